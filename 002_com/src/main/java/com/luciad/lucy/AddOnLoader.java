@@ -2,7 +2,7 @@ package com.luciad.lucy;
 
 import com.luciad.internal.lucy.AddOnDescriptor;
 import com.luciad.internal.util.logging.TraceLoggers;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.ProgressFactory;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.logging.Logger;
@@ -26,7 +26,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * This class is responsible for loading add-ons. As input, it takes the <tt>{@link LucyEnv}</tt> in which the add-ons
+ * This class is responsible for loading add-ons. As input, it takes the <tt>{@link ILcyLucyEnv}</tt> in which the add-ons
  * should run, and a source name. This defines the location of an add-on configuration file.
  */
 public class AddOnLoader {
@@ -96,7 +96,7 @@ public class AddOnLoader {
     return sLogger.isTraceEnabled();
   }
 
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private String sourceName;
 
   /**
@@ -151,7 +151,7 @@ public class AddOnLoader {
   private ErrorReporter errorReporter = new DefaultErrorReporter(this);
 
   /**
-   * Creates a new add-on loader. This instance will not be attached to any environment (see {@link #setLucyEnv(LucyEnv)}).
+   * Creates a new add-on loader. This instance will not be attached to any environment (see {@link #setLucyEnv(ILcyLucyEnv)}).
    */
   public AddOnLoader() {
   }
@@ -162,7 +162,7 @@ public class AddOnLoader {
    * @param lucyEnv      the Lucy environment in which the add-ons should be loaded.
    * @param addOnConfigSource the location of the add-on configuration file which defines which add-ons should be loaded.
    */
-  public AddOnLoader(LucyEnv lucyEnv, String addOnConfigSource) {
+  public AddOnLoader(ILcyLucyEnv lucyEnv, String addOnConfigSource) {
     this(lucyEnv, addOnConfigSource, true);
   }
 
@@ -173,27 +173,27 @@ public class AddOnLoader {
    * @param addOnConfigSource the location of the add-on configuration file which defines which add-ons should be loaded.
    * @param useEDT       whether add-ons are initialized on the event dispatch thread
    */
-  AddOnLoader(LucyEnv lucyEnv, String addOnConfigSource, boolean useEDT) {
+  AddOnLoader(ILcyLucyEnv lucyEnv, String addOnConfigSource, boolean useEDT) {
     this.lucyEnv = lucyEnv;
     this.sourceName = addOnConfigSource;
     this.invokeOnEdt = useEDT;
   }
 
   /**
-   * Returns the <tt>{@link LucyEnv}</tt> to which this loader will send the loaded add-ons.
+   * Returns the <tt>{@link ILcyLucyEnv}</tt> to which this loader will send the loaded add-ons.
    *
-   * @return the <tt>{@link LucyEnv}</tt> for this loader
+   * @return the <tt>{@link ILcyLucyEnv}</tt> for this loader
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return this.lucyEnv;
   }
 
   /**
-   * Sets the <tt>{@link LucyEnv}</tt> to which this loader will send the loaded add-ons.
+   * Sets the <tt>{@link ILcyLucyEnv}</tt> to which this loader will send the loaded add-ons.
    *
-   * @param lucyEnv the <tt>{@link LucyEnv}</tt> to set for this loader
+   * @param lucyEnv the <tt>{@link ILcyLucyEnv}</tt> to set for this loader
    */
-  public void setLucyEnv(LucyEnv lucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 
@@ -280,7 +280,7 @@ public class AddOnLoader {
     for (AddOnDescriptor c : allAddons) {
       AddOnDescriptor parent = findExtensionTarget(c, result);
       if (parent != null) {
-        sLogger.log(() -> "AddOn [" + c.getDisplayName() + "(" + c.getClassName() +
+        sLogger.log(() -> "ALcyAddOn [" + c.getDisplayName() + "(" + c.getClassName() +
                 ")] is an extension of [" + parent.getDisplayName() + "(" + parent.getClassName() +
                 ")]. Only the extension will be plugged in.");
         // The extension is moved into its parent's slot, so it takes the parent's load position
@@ -339,7 +339,7 @@ public class AddOnLoader {
     // Add-ons are removed from last to first, in reverse load order, so later add-ons that depend
     // on earlier ones go first.
     while (this.lucyEnv.getAddOnCount() > 0) {
-      AddOn currentAddOn = this.lucyEnv.getAddOn((this.lucyEnv.getAddOnCount() - 1));
+      ALcyAddOn currentAddOn = this.lucyEnv.getAddOn((this.lucyEnv.getAddOnCount() - 1));
 
       // unload the add-on
       this.lucyEnv.removeAddOn(currentAddOn);
@@ -381,14 +381,14 @@ public class AddOnLoader {
   }
 
   private void loadAddOn(AddOnDescriptor d) {
-    com.luciad.lucy.addons.AddOn addOn = createAddOn(d);
+    com.luciad.lucy.addons.ALcyAddOn addOn = createAddOn(d);
     // A null from the factory means the add-on could not be created, and it is skipped.
     if (addOn != null) {
       initAddOn(addOn);
     }
   }
 
-  private AddOn createAddOn(AddOnDescriptor d) {
+  private ALcyAddOn createAddOn(AddOnDescriptor d) {
     return addOnFactory.create(d.getDisplayName(), d.getClassName(), d.getConfigFile());
   }
 
@@ -397,7 +397,7 @@ public class AddOnLoader {
    *
    * @param addOn the add-on to initialize
    */
-  protected void initAddOn(final AddOn addOn) {
+  protected void initAddOn(final ALcyAddOn addOn) {
     String str = "Initializing addOn[" + addOn.getDisplayName() + "] ";
 
     try {

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.EnvException;
 
 import java.util.function.Consumer;
 
-class EnvStatusOneListener implements LucyEnvStatusListener {
+class EnvStatusOneListener implements ILcyLucyEnvListener {
   /**
    * The consumer is stored untyped. It only ever receives the value of getLucyEnv().
    */
@@ -20,7 +20,7 @@ class EnvStatusOneListener implements LucyEnvStatusListener {
     // arrives.
     if (aLucyEnvEvent.getID() == 1) {
       consumer.accept(aLucyEnvEvent.getLucyEnv());
-      aLucyEnvEvent.getLucyEnv().removeEnvStatusListener(this); // prevents the listener from being called again in the future
+      aLucyEnvEvent.getLucyEnv().removeLucyEnvListener(this); // prevents the listener from being called again in the future
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.EnvException;
 
 import java.util.function.Consumer;
 
-class EnvStatusThreeListener implements LucyEnvStatusListener {
+class EnvStatusThreeListener implements ILcyLucyEnvListener {
   /**
    * The consumer is stored untyped. It only ever receives the value of getLucyEnv().
    */
@@ -20,7 +20,7 @@ class EnvStatusThreeListener implements LucyEnvStatusListener {
     // arrives.
     if (aLucyEnvEvent.getID() == 3) {
       consumer.accept(aLucyEnvEvent.getLucyEnv());
-      aLucyEnvEvent.getLucyEnv().removeEnvStatusListener(this); // prevents the listener from being called again in the future
+      aLucyEnvEvent.getLucyEnv().removeLucyEnvListener(this); // prevents the listener from being called again in the future
     }
   }
 }

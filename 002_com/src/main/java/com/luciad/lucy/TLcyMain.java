@@ -23,20 +23,20 @@ import com.luciad.internal.samples.lucy.frontend.LucyFrontend;
 import com.luciad.internal.samples.lucy.statusbar.actions.StatusBarAction;
 import com.luciad.lucy.gui.AbstractLucyMain;
 import com.luciad.lucy.gui.ExitActions;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.MenuBarConfig;
 import com.luciad.lucy.gui.SplashScreen;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.DockingComponent;
 import com.luciad.lucy.gui.status.BusyCursorListener;
 import com.luciad.lucy.gui.status.StatusMessageListener;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.LucyVetoException;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesFileLoader;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.util.InitializationException;
 import com.luciad.util.SharedBufferRegistry;
 import com.luciad.util.logging.Logger;
@@ -131,7 +131,7 @@ public class TLcyMain extends AbstractLucyMain {
   private DockingComponent dockingComponent;
   private TabbedLayoutPanel tabbedPaneComponent;
   private ApplicationContext lucyEnv;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   /**
    * Turns on or off tracing for all demo classes.
@@ -221,7 +221,7 @@ public class TLcyMain extends AbstractLucyMain {
   }
 
   private void setWindowsVisible(final boolean aVisible) {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // The frames are shown or hidden later on the event thread, so setActive returns before they
     // change. The frame count is read when the task runs, which includes frames added in the
     // meantime.
@@ -341,8 +341,8 @@ public class TLcyMain extends AbstractLucyMain {
       // Nothing is opened when no map is active or the list is empty. The data sources open on a
       // background executor so the event thread is not blocked. If the map component has no window
       // yet, the main frame becomes the dialog parent.
-      String[] sources = getProperties().getStrings("dataSources", new String[]{});
-      MapComponent map = getLucyEnv().getMapManager().getActiveMapComponent();
+      String[] sources = getProperties().getStringArray("dataSources", new String[]{});
+      ILcyGenericMapComponent map = getLucyEnv().getMapManager().getActiveMapComponent();
       if (map != null && sources.length > 0) {
         Window sourceSelectionParent = TLcdAWTUtil.findParentWindow(map.getComponent());
         if (sourceSelectionParent == null) {
@@ -391,12 +391,12 @@ public class TLcyMain extends AbstractLucyMain {
     }
   }
 
-  private AbstractProperties getProperties() {
+  private ALcyProperties getProperties() {
     return properties;
   }
 
-  private static AbstractProperties loadProperties(String[] args) {
-    AbstractProperties properties = new MapProperties();
+  private static ALcyProperties loadProperties(String[] args) {
+    ALcyProperties properties = new TLcyStringProperties();
     CommandLineOptions.parse(args, properties);
     // The command line is parsed first, so a "-properties" option decides which file is loaded.
     // Without it, "lucy/lucy.cfg" is used.
@@ -405,7 +405,7 @@ public class TLcyMain extends AbstractLucyMain {
   }
 
   private static void loadPropertiesFile(
-      String aConfigFileName, AbstractProperties aProperties) {
+      String aConfigFileName, ALcyProperties aProperties) {
     PropertiesFileLoader fileLoader = new PropertiesFileLoader();
     try {
       // A missing file only produces a warning and startup continues with defaults. Any other read
@@ -543,7 +543,7 @@ public class TLcyMain extends AbstractLucyMain {
    *
    * @return an interface that secifies general Lucy methods
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -580,7 +580,7 @@ public class TLcyMain extends AbstractLucyMain {
       tabbedPaneComponent.setLucyEnv(env);
       // The tab change handler is registered with the workspace manager, which carries the tab
       // state through workspaces.
-      env.getWorkspaceManager().addWorkspaceCodecDelegate((WorkspaceDelegateCodec) new TabChangeHandler(env.getWorkspaceManager(), tabbedPaneComponent));
+      env.getWorkspaceManager().addWorkspaceCodecDelegate((ALcyWorkspaceCodecDelegate) new TabChangeHandler(env.getWorkspaceManager(), tabbedPaneComponent));
     } else if (mode == FRAME_MODE) {
 
       LucyEnvFactory factory = new LucyEnvFactory();
@@ -641,7 +641,7 @@ public class TLcyMain extends AbstractLucyMain {
       aApplicationContext.getPreferencesManager().getUserPreferences().putString("com.luciad.lucy.dataDirectory", dataDirectory);
       aApplicationContext.setDataDirectory(dataDirectory);
       if (sLogger.isDebugEnabled()) {
-        sLogger.debug("Setting LucyEnv data directory[" + dataDirectory + "]...");
+        sLogger.debug("Setting ILcyLucyEnv data directory[" + dataDirectory + "]...");
       }
     }
   }
@@ -658,7 +658,7 @@ public class TLcyMain extends AbstractLucyMain {
   private MenuBarConfig createMenuBarSetup() {
     if (sLogger.isDebugEnabled()) {
       String key = "TLcyMain.menuBar.groupPriorities";
-      String[] priorities = getProperties().getStrings(key, null);
+      String[] priorities = getProperties().getStringArray(key, null);
       StringBuilder pb = new StringBuilder();
       if (priorities != null) {
         for (int i = 0; i < priorities.length; i++) {
@@ -671,7 +671,7 @@ public class TLcyMain extends AbstractLucyMain {
       sLogger.debug("Found menubar group priorities: " + pb.toString());
     }
     MenuBarConfig menuBarSetup = new MenuBarConfig();
-    menuBarSetup.setProperties(getProperties().withPrefix("TLcyMain.menuBar."));
+    menuBarSetup.setProperties(getProperties().subset("TLcyMain.menuBar."));
     // createLucyEnv calls this method before its own mode check, so in internal frame mode the
     // shared component is created here first and then reused there.
     if (getMode() == INTERNAL_FRAME_MODE) {
@@ -700,14 +700,14 @@ public class TLcyMain extends AbstractLucyMain {
 
   private List<Image> loadIconImages() {
     return ImageResources.convertToImages(
-        properties.getStrings(ICON_IMAGE_KEY, new String[]{"images/luciad_lucy_icon32.png"})
+        properties.getStringArray(ICON_IMAGE_KEY, new String[]{"images/luciad_lucy_icon32.png"})
     );
   }
 
-  private void configureFrame(JFrame aMainFrame, LucyEnv aLucyEnv) {
+  private void configureFrame(JFrame aMainFrame, ILcyLucyEnv aLucyEnv) {
     Preconditions.checkNotNull(aMainFrame, "The main Lucy frame should already have been created");
 
-    Component menuBarComponent = aLucyEnv.getMenuBar().getComponent();
+    Component menuBarComponent = aLucyEnv.getMainMenuBar().getComponent();
     if (menuBarComponent instanceof JMenuBar) {
       aMainFrame.setJMenuBar((JMenuBar) menuBarComponent);
     }
@@ -811,13 +811,13 @@ public class TLcyMain extends AbstractLucyMain {
     toolBar.setFloatable(false);
 
     ToolBarHost toolBarSetup = new ToolBarHost(toolBar);
-    toolBarSetup.setProperties(getProperties().withPrefix("TLcyMain.mainStatusBar."));
+    toolBarSetup.setProperties(getProperties().subset("TLcyMain.mainStatusBar."));
     com.luciad.lucy.gui.ToolBarBuilder.forActionBarManager(lucyEnv.getUserInterfaceManager().getActionBarManager())
                   .withName("mainStatusBar")
                   .withToolBar(toolBarSetup)
                   .build().install();
 
-    GroupDescriptor statusGroup = new GroupDescriptor("statusGroup");
+    TLcyGroupDescriptor statusGroup = new TLcyGroupDescriptor("statusGroup");
     // Items inside a group are inserted in call order: filler, status message, glue, then the
     // status bar action.
     addStatusComponent(toolBarSetup, filler, statusGroup);
@@ -826,19 +826,19 @@ public class TLcyMain extends AbstractLucyMain {
     addStatusComponent(toolBarSetup, Box.createHorizontalGlue(), statusGroup);
     toolBarSetup.insertAction(new StatusBarAction(lucyEnv), statusGroup);
 
-    GroupDescriptor timeLabelGroup = new GroupDescriptor("timeLabelGroup");
+    TLcyGroupDescriptor timeLabelGroup = new TLcyGroupDescriptor("timeLabelGroup");
     addStatusComponent(
         toolBarSetup,
         createTimeLabel(),
         timeLabelGroup
     );
-    GroupDescriptor memoryLabelGroup = new GroupDescriptor("memoryUsageGroup");
+    TLcyGroupDescriptor memoryLabelGroup = new TLcyGroupDescriptor("memoryUsageGroup");
     addStatusComponent(
         toolBarSetup,
         createMemoryPanel(),
         memoryLabelGroup
     );
-    GroupDescriptor logoGroup = new GroupDescriptor("logoGroup");
+    TLcyGroupDescriptor logoGroup = new TLcyGroupDescriptor("logoGroup");
     addStatusComponent(
         toolBarSetup,
         createLogoLabel(),
@@ -853,7 +853,7 @@ public class TLcyMain extends AbstractLucyMain {
     }
   }
 
-  private void addStatusComponent(ToolBarHost aToolBarSetup, Component aComponent, GroupDescriptor aGroup) {
+  private void addStatusComponent(ToolBarHost aToolBarSetup, Component aComponent, TLcyGroupDescriptor aGroup) {
     if (aComponent != null) {
       aToolBarSetup.insertComponent(aComponent, aGroup);
     }
@@ -956,7 +956,7 @@ public class TLcyMain extends AbstractLucyMain {
   // reads a point property, falling back to the given default point
   private Point readPointProperty(String propertyName, Point defaultPoint) {
     // A null default is passed on as null, so a missing property with no default gives back null.
-    int[] x_y = getProperties().getInts(propertyName, defaultPoint == null ? null : new int[]{defaultPoint.x, defaultPoint.y});
+    int[] x_y = getProperties().getIntArray(propertyName, defaultPoint == null ? null : new int[]{defaultPoint.x, defaultPoint.y});
     if ((x_y != null) && (x_y.length == 2)) {
       return new Point(x_y[0], x_y[1]);
     } else {

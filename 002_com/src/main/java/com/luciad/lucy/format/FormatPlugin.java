@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -34,7 +34,7 @@ import com.luciad.lucy.util.height.CompositeLayerHeightProviderFactory;
 import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.util.measure.TLcyCompositeModelMeasureProviderFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.DefaultModel;
 import com.luciad.model.DefaultModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
@@ -109,7 +109,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   // test object, model and layer per Lucy environment, used to check that format components only accept their own data
-  private static final Map<LucyEnv, ModelLayerHolder> testStates = new HashMap<LucyEnv, ModelLayerHolder>();
+  private static final Map<ILcyLucyEnv, ModelLayerHolder> testStates = new HashMap<ILcyLucyEnv, ModelLayerHolder>();
 
   private com.luciad.lucy.format.ALcyFormat format;
 
@@ -120,7 +120,7 @@ public class FormatPlugin extends AbstractLucyTool {
    * test states. If an entry is already present, the method returns at once, so the getters below
    * can call it on every access.
    */
-  private synchronized static void ensureTestState(LucyEnv aEnv) {
+  private synchronized static void ensureTestState(ILcyLucyEnv aEnv) {
     if (testStates.containsKey(aEnv)) {
       return;
     }
@@ -133,24 +133,24 @@ public class FormatPlugin extends AbstractLucyTool {
   /**
    * A later getter call for this environment creates a fresh test object, model and layer.
    */
-  private synchronized static void disposeTestState(LucyEnv aEnv) {
+  private synchronized static void disposeTestState(ILcyLucyEnv aEnv) {
     testStates.remove(aEnv);
   }
 
   /**
    * Each getter ensures the state exists first, so the lookup below never finds a missing entry.
    */
-  private static Object getTestObject(LucyEnv aEnv) {
+  private static Object getTestObject(ILcyLucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).userObject;
   }
 
-  private static ILcdModel getTestModel(LucyEnv aEnv) {
+  private static ILcdModel getTestModel(ILcyLucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).model;
   }
 
-  private static ILcdGXYLayer getTestLayer(LucyEnv aEnv) {
+  private static ILcdGXYLayer getTestLayer(ILcyLucyEnv aEnv) {
     ensureTestState(aEnv);
     return testStates.get(aEnv).layer;
   }
@@ -178,7 +178,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     // The check methods below find the test state through getLucyEnv(), so this call must come
     // before the first check.
     super.plugInto(aEnv);
@@ -205,7 +205,7 @@ public class FormatPlugin extends AbstractLucyTool {
     ModelDescriptorFactory[] modelDescriptorFactories = format.getDefaultModelDescriptorFactories();
     // Descriptor factories go straight into the environment as objects, not into a composite.
     for (ModelDescriptorFactory modelDescriptorFactory : modelDescriptorFactories) {
-      aEnv.addObject(modelDescriptorFactory);
+      aEnv.addService(modelDescriptorFactory);
     }
 
     // model decoders
@@ -257,47 +257,47 @@ public class FormatPlugin extends AbstractLucyTool {
 
     // Codecs for customizer panels and domain objects are registered without a foreign-data check.
     // Only the model codecs and GXY layer codecs below are tested first.
-    for (WorkspaceObjectCodec codec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getModelCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getModelCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec codec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec codec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
       if (codec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(codec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
       }
     }
 
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         // Checked against the test model before the codec is added to the model group registry.
         checkModelWorkspaceCodec(workspaceObjectCodec);
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
 
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
 
@@ -397,12 +397,12 @@ public class FormatPlugin extends AbstractLucyTool {
       composite.addLayer(asynchronousHint);
     }
 
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
         // Checked against the test layer so the codec cannot take over the layers of other
         // formats.
         checkGXYLayerWorkspaceCodec(workspaceObjectCodec);
-        aEnv.getModelGroupRegistry().addWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().addWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
 
@@ -415,7 +415,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     UndoableTransferHandler[] layerSelectionTransferHandlers = format.getGXYLayerSelectionTransferHandlers();
     for (UndoableTransferHandler layerSelectionTransferHandler : layerSelectionTransferHandlers) {
-      aEnv.getExtensionRegistry().addSelectionTransferHandler(layerSelectionTransferHandler);
+      aEnv.getDataTransferManager().addSelectionTransferHandler(layerSelectionTransferHandler);
     }
 
     FormatBarFactory formatBarFactory = format.getFormatBarFactory();
@@ -504,10 +504,10 @@ public class FormatPlugin extends AbstractLucyTool {
     }
   }
 
-  private void checkGXYLayerWorkspaceCodec(WorkspaceObjectCodec aWorkspaceObjectCodec) {
+  private void checkGXYLayerWorkspaceCodec(ALcyWorkspaceObjectCodec aWorkspaceObjectCodec) {
     // The test layer is offered to the codec with the environment's workspace codec and a null
     // third argument. Returning true means the codec would write layers of other formats.
-    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getModelGroupRegistry().getWorkspaceCodec(), getTestLayer(getLucyEnv()), null)) {
+    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspaceCodec(), getTestLayer(getLucyEnv()), null)) {
       fail(buildWarning("ALcyWorkspaceObjectCodec for ILcdGXYLayers", "ILcdGXYLayers"));
     }
   }
@@ -552,8 +552,8 @@ public class FormatPlugin extends AbstractLucyTool {
     }
   }
 
-  private void checkModelWorkspaceCodec(WorkspaceObjectCodec aWorkspaceObjectCodec) {
-    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getModelGroupRegistry().getWorkspaceCodec(), getTestModel(getLucyEnv()), null)) {
+  private void checkModelWorkspaceCodec(ALcyWorkspaceObjectCodec aWorkspaceObjectCodec) {
+    if (aWorkspaceObjectCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspaceCodec(), getTestModel(getLucyEnv()), null)) {
       fail(buildWarning("ALcyWorkspaceObjectCodec for ILcdModels", "ILcdModels"));
     }
   }
@@ -568,7 +568,7 @@ public class FormatPlugin extends AbstractLucyTool {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aEnv) {
+  public void unplugFrom(ILcyLucyEnv aEnv) {
     // Removes this environment's shared test state, even if other FormatPlugins stay plugged into
     // it. Their next check rebuilds the state through ensureTestState.
     disposeTestState(aEnv);
@@ -584,7 +584,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     ModelDescriptorFactory[] modelDescriptorFactories = format.getDefaultModelDescriptorFactories();
     for (ModelDescriptorFactory modelDescriptorFactory : modelDescriptorFactories) {
-      aEnv.removeObject(modelDescriptorFactory);
+      aEnv.removeService(modelDescriptorFactory);
     }
     // Decoders and encoders are removed by instance alone. The descriptors they were registered
     // with are not needed here.
@@ -606,39 +606,39 @@ public class FormatPlugin extends AbstractLucyTool {
         composite.removeFactory(encoderCustomizerFactory);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelEncoderCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelMetaDataCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectCustomizerPanelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getModelWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getDomainObjectWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (ILcyCustomizerPanelFactory modelCustomizerFactory : format.getModelCustomizerPanelFactories()) {
@@ -684,9 +684,9 @@ public class FormatPlugin extends AbstractLucyTool {
       AsynchronousLayerList composite = new AsynchronousLayerList(aEnv);
       composite.removeLayer(asynchronousHint);
     }
-    for (WorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
+    for (ALcyWorkspaceObjectCodec workspaceObjectCodec : format.getGXYLayerWorkspaceCodecs()) {
       if (workspaceObjectCodec != null) {
-        aEnv.getModelGroupRegistry().removeWorkspaceObjectCodec(workspaceObjectCodec);
+        aEnv.getWorkspaceManager().removeWorkspaceObjectCodec(workspaceObjectCodec);
       }
     }
     for (ILcyCustomizerPanelFactory layerCustomizerFactory : format.getGXYLayerCustomizerPanelFactories()) {
@@ -697,7 +697,7 @@ public class FormatPlugin extends AbstractLucyTool {
     }
     UndoableTransferHandler[] layerSelectionTransferHandlers = format.getGXYLayerSelectionTransferHandlers();
     for (UndoableTransferHandler layerSelectionTransferHandler : layerSelectionTransferHandlers) {
-      aEnv.getExtensionRegistry().removeSelectionTransferHandler(layerSelectionTransferHandler);
+      aEnv.getDataTransferManager().removeSelectionTransferHandler(layerSelectionTransferHandler);
     }
 
     FormatBarFactory formatBarFactory = format.getFormatBarFactory();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Task for building the GUI factory's active settables.
@@ -8,12 +8,12 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 class ActiveSettablesTask implements Runnable {
 
   // the owner object.
-  final AbstractGuiFactory owner;
-  final AbstractProperties context;
+  final ALcyGUIFactory owner;
+  final ALcyProperties context;
 
   // constructor ------------------------------------------------------------------------------------------------------
 
-  ActiveSettablesTask(AbstractGuiFactory aGuiFactory, AbstractProperties aContext) {
+  ActiveSettablesTask(ALcyGUIFactory aGuiFactory, ALcyProperties aContext) {
     owner = aGuiFactory;
     context = aContext;
   }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.gui;
 
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Extension of {@link AbstractLucyTool} that shows its GUI within an {@link ApplicationPane}.
  * <p/>
- * Once {@link #plugInto(LucyEnv) plugged} into Lucy, an active settable is added to the action bar
+ * Once {@link #plugInto(ILcyLucyEnv) plugged} into Lucy, an active settable is added to the action bar
  * that opens and closes the {@link ApplicationPane}.
  * <p/>
  * Sub classes provide the content of the pane through {@link #createContent()}, and can react to the
@@ -37,10 +37,10 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   private static final String APP_TITLE_KEY = "appTitle";
   private static final String CONTENT_KEY = "content";
 
-  private final AbstractProperties properties;
+  private final ALcyProperties properties;
 
   /**
-   * Must be unique within one LucyEnv; plugInto registers it with LongPrefixRegistry.
+   * Must be unique within one ILcyLucyEnv; plugInto registers it with LongPrefixRegistry.
    */
   final String longPrefix;
   final String shortPrefix;
@@ -56,7 +56,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
 
   /**
-   * True if the application pane was active right after this tool was {@link #plugInto(LucyEnv) plugged} into Lucy.
+   * True if the application pane was active right after this tool was {@link #plugInto(ILcyLucyEnv) plugged} into Lucy.
    */
   boolean activeOnPlug;
 
@@ -72,10 +72,10 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
    * @param aProperties The file to get the resources from.
    * @param aBundleClass The class from which the prefixes are derived.
    * @throws NullPointerException  in case the given properties object is null
-   * @deprecated use {@link #ApplicationPaneTool(AbstractProperties, String, String)} instead
+   * @deprecated use {@link #ApplicationPaneTool(ALcyProperties, String, String)} instead
    */
   @Deprecated
-  public ApplicationPaneTool( AbstractProperties aProperties, Class aBundleClass ) {
+  public ApplicationPaneTool( ALcyProperties aProperties, Class aBundleClass ) {
     this( aProperties,
         getLongPrefix( aBundleClass ),
         getShortPrefix( aBundleClass ) );
@@ -93,7 +93,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
    * @throws NullPointerException  in case the given properties object is null
    * @throws IllegalArgumentException  in case the aLongPrefix or aShortPrefix does not end with a .
    */
-  public ApplicationPaneTool( AbstractProperties aProperties, String aLongPrefix, String aShortPrefix ) {
+  public ApplicationPaneTool( ALcyProperties aProperties, String aLongPrefix, String aShortPrefix ) {
     // The prefixes are checked after this; see checkPrefix.
     if ( aProperties == null ) {
       throw new NullPointerException( "Given preferences are null" );
@@ -124,7 +124,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
     }
   }
 
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 
@@ -173,7 +173,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   }
 
   @Override
-  public void plugInto( LucyEnv aEnv ) {
+  public void plugInto( ILcyLucyEnv aEnv ) {
     super.plugInto( aEnv );
 
     // Throws IllegalStateException when another plugged tool already uses this long prefix.
@@ -185,18 +185,18 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
     // Created and put on the action bar from the properties before any listener is added.
     activeSettable = new ApplicationPaneActiveSettable( this );
-    ActionBarUtil.configureSettable( activeSettable, null, aEnv.getGuiManager().getActionBar(), getProperties() );
+    ActionBarUtil.configureSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBarManager(), getProperties() );
     activeSettable.addPropertyChangeListener( new ApplicationPaneActiveForwarder( this ) );
     // do this after activeSettable has been configured
     activeOnPlug = activeSettable.isActive();
 
     // The same object is registered as codec and as status listener; unplugFrom removes both.
     codecDelegate = new ApplicationPaneCodecDelegate( this );
-    aEnv.getModelGroupRegistry().addWorkspaceDelegateCodec( codecDelegate );
-    aEnv.getModelGroupRegistry().addWorkspaceStatusListener( codecDelegate );
+    aEnv.getWorkspaceManager().addWorkspaceDelegateCodec( codecDelegate );
+    aEnv.getWorkspaceManager().addWorkspaceManagerListener( codecDelegate );
 
     paneOwner = new ApplicationPaneLifecycle( this );
-    aEnv.getModelGroupRegistry().addApplicationPaneLifecycle( paneOwner );
+    aEnv.getWorkspaceManager().addApplicationPaneLifecycle( paneOwner );
   }
 
   private void checkProperties() {
@@ -215,7 +215,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
 
   private boolean hasKeyWithPrefix( String prefix ) {
     // Every key is cast to String.
-    Iterator itr = getProperties().keyIterator();
+    Iterator itr = getProperties().keys();
     while ( itr.hasNext() ) {
       String current = (String) itr.next();
       if ( current.startsWith( prefix ) ) {
@@ -226,21 +226,21 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aEnv ) {
+  public void unplugFrom( ILcyLucyEnv aEnv ) {
     super.unplugFrom( aEnv );
 
     // Frees the long prefix, so another tool may plug with it.
     LongPrefixRegistry.getInstance( aEnv ).unregisterLongPrefix( longPrefix );
 
-    ActionBarUtil.removeSettable( activeSettable, null, aEnv.getGuiManager().getActionBar(), getProperties() );
+    ActionBarUtil.removeSettable( activeSettable, null, aEnv.getUserInterfaceManager().getActionBarManager(), getProperties() );
     // After unplugging, the settable is gone, so methods that use it need a new plugInto first.
     activeSettable = null;
 
-    aEnv.getModelGroupRegistry().removeWorkspaceDelegateCodec( codecDelegate );
-    aEnv.getModelGroupRegistry().removeWorkspaceStatusListener( codecDelegate );
+    aEnv.getWorkspaceManager().removeWorkspaceDelegateCodec( codecDelegate );
+    aEnv.getWorkspaceManager().removeWorkspaceManagerListener( codecDelegate );
     codecDelegate = null;
 
-    aEnv.getModelGroupRegistry().removeApplicationPaneLifecycle( paneOwner );
+    aEnv.getWorkspaceManager().removeApplicationPaneLifecycle( paneOwner );
     paneOwner = null;
   }
 
@@ -286,7 +286,7 @@ public abstract class ApplicationPaneTool extends AbstractLucyTool {
    * @param aComponentSupplier A factory that creates the component that should appear within the application pane.
    * @return a new ApplicationPaneTool that opens the given component in an ApplicationPane.
    */
-  public final static ApplicationPaneTool create( AbstractProperties aProperties,
+  public final static ApplicationPaneTool create( ALcyProperties aProperties,
                                                   String aLongPrefix,
                                                   String aShortPrefix,
                                                   Supplier<? extends Component> aComponentSupplier ) {

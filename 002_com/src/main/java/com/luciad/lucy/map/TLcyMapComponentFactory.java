@@ -69,17 +69,17 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.BalloonInstaller;
 import com.luciad.internal.samples.common.ViewExtension;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarRegistration;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActionMenu;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.DefaultMenuBar;
 import com.luciad.lucy.gui.FullScreenActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.MenuBar;
 import com.luciad.lucy.gui.PopupMenu;
 import com.luciad.lucy.gui.PopupMenuController;
@@ -90,7 +90,7 @@ import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.lucy.map.actions.GXYControllerAction;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdAlbersEqualAreaConic;
@@ -164,10 +164,10 @@ import javax.swing.KeyStroke;
 public class TLcyMapComponentFactory extends MapComponentFactory {
 
   // groups
-  public static final GroupDescriptor CONTROLLERS_GROUP_DESCRIPTOR = new GroupDescriptor("ControllersGroup");
-  public static final GroupDescriptor PROJECTION_GROUP_DESCRIPTOR = new GroupDescriptor("ProjectionGroup");
-  public static final GroupDescriptor OPEN_SAVE_GROUP_DESCRIPTOR = new GroupDescriptor("OpenSaveGroup");
-  public static final GroupDescriptor FULL_SCREEN_GROUP_DESCRIPTOR = new GroupDescriptor("FullScreenGroup");
+  public static final TLcyGroupDescriptor CONTROLLERS_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("ControllersGroup");
+  public static final TLcyGroupDescriptor PROJECTION_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("ProjectionGroup");
+  public static final TLcyGroupDescriptor OPEN_SAVE_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("OpenSaveGroup");
+  public static final TLcyGroupDescriptor FULL_SCREEN_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("FullScreenGroup");
 
   public static final String CONTROLLER_HELP_ID_PREFIX = "com.luciad.lucy.map.controller.";
   public static final String MAP_HELP_ID = "com.luciad.lucy.map.mapcomponent";
@@ -297,7 +297,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   private Container mapPanel;
   private MapComponentContainer mapLayerControl;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   private String fConfigSourceName;
   // The prefix to access the config file.
@@ -305,7 +305,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Cached config source, reset when the config source name changes.
    */
-  private AbstractProperties fConfigSource;
+  private ALcyProperties fConfigSource;
   private SymbolTextModifiers fMapLayerControlFactory = new TLcyMapLayerControlFactory();
 
   private static ReferenceProvider[] sReferenceProviders;
@@ -329,17 +329,17 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * Constructs a new instance.
    * @param aLucyEnv the Lucy environment.
    */
-  public TLcyMapComponentFactory(LucyEnv aLucyEnv) {
+  public TLcyMapComponentFactory(ILcyLucyEnv aLucyEnv) {
     setLucyEnv(aLucyEnv);
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   @Override
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // Layer codecs are registered in the environment's shared codec registry every time an
     // environment is set. hasCodec keeps a second factory on the same environment from adding
@@ -350,16 +350,16 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     }
   }
 
-  private void registerLayerCodecs(LucyEnv aLucyEnv) {
+  private void registerLayerCodecs(ILcyLucyEnv aLucyEnv) {
     String prefix = "com.luciad.lucy.map.";
     String suffix = "";
-    CodecRegistry r = aLucyEnv.getCodecRegistry();
+    TLcyWorkspaceManager r = aLucyEnv.getWorkspaceManager();
 
     TLcyMapComponentLayerTreeNodeCodec nodeCodec = new TLcyMapComponentLayerTreeNodeCodec(prefix + "layerListLayerNodeCodec", "TLcyMapComponentLayerTreeNode", suffix, aLucyEnv);
     // The wrapper codec is added only together with the node codec, so the node codec's presence
     // stands for both.
     if (!hasCodec(nodeCodec, r)) {
-      r.addCodec(nodeCodec);
+      r.addWorkspaceObjectCodec(nodeCodec);
 
       DistanceUnitPropertyHandler entityPropertyHandler = new DistanceUnitPropertyHandler(this);
       DomainObjectWrapper modelListWrapper = new DomainObjectWrapper(prefix + "modelListWrapperCodec", entityPropertyHandler, suffix);
@@ -371,7 +371,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Linear scan by UID. The given codec's UID must be non-null, since equals is called on it.
    */
-  private boolean hasCodec(WorkspaceObjectCodec nodeCodec, CodecRegistry r) {
+  private boolean hasCodec(ALcyWorkspaceObjectCodec nodeCodec, TLcyWorkspaceManager r) {
     for (int i = 0; i < r.getCodecCount(); i++) {
       if (nodeCodec.getUID().equals(r.getCodec(i).getUID())) {
         return true;
@@ -416,12 +416,12 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   @Override
-  public MapComponent2 createMapComponent() {
-    // Throws when no LucyEnv has been set, because almost every step below uses it.
+  public ILcyMapComponent createMapComponent() {
+    // Throws when no ILcyLucyEnv has been set, because almost every step below uses it.
     LucyPreconditions.checkNotNull(fLucyEnv, "Please set the ILcyLucyEnv before using the factory");
 
     UnwrappingEncoderMorpher mapComponent = createEmptyMapComponent();
-    AbstractProperties configSource = getConfigSource();
+    ALcyProperties configSource = getConfigSource();
     mapComponent.setMapComponentFactory(this);
     mapComponent.setLayout(new BorderLayout());
 
@@ -457,7 +457,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     if (layerOrderManager instanceof LayerContainer && treeLayeredSupport != null) {
       treeLayeredSupport.setLayerGroup(((LayerContainer) layerOrderManager).getLayerGroup());
     }
-    ActionBarManager guiSupport = fLucyEnv.getUserInterface().getActionBarManager();
+    TLcyActionBarManager guiSupport = fLucyEnv.getUserInterfaceManager().getActionBarManager();
 
     // The menu bar is set before any menu action is created, because insertActionInMenu and
     // insertActiveSettableInMenu skip the menu while hasMenuBar is false.
@@ -519,7 +519,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     MapComponentAction copyLayersAction = createAction(COPY_LAYERS_ACTION, mapComponent);
     if (copyLayersAction != null) {
       copyLayersAction.putValue("LuciadMapActionID", getConfigKey(COPY_LAYERS_ACTION));
-      ActionBarUtil.registerAction(copyLayersAction, mapComponent, getLucyEnv().getUserInterface().getActionBarManager(), getConfigSource());
+      ActionBarUtil.registerAction(copyLayersAction, mapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getConfigSource());
     }
     createAndInsertMenuAction(EDIT_MAP_COMPONENT_ACTION, mapComponent);
     createAndInsertMenuAction(CHANGE_BACKGROUND_COLOR_ACTION, mapComponent);
@@ -657,19 +657,19 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   private void createAndInsertMenuAction(int key, UnwrappingEncoderMorpher mapComponent) {
     MapComponentAction action = createAction(key, mapComponent);
     insertActionInMenu(key, action, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInsertPopupAction(int key, UnwrappingEncoderMorpher mapComponent) {
     MapComponentAction action = createAction(key, mapComponent);
     insertActionInPopupMenu(key, action, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, POPUP_MENU_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), action, mapComponent, POPUP_MENU_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInsertActiveSettableMenu(int key, UnwrappingEncoderMorpher mapComponent) {
     ILcyActiveSettable activeSettable = createActiveSettable(key, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void addControllerActiveSettable(GXYController controller, int key, UnwrappingEncoderMorpher mapComponent, boolean inToolBar) {
@@ -680,21 +680,21 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       insertActiveSettableInToolBar(key, activeSettable, mapComponent);
       paths = MENU_BAR_TOOL_BAR_PATH;
     }
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, paths, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, paths, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInsertActiveSettable(int key, UnwrappingEncoderMorpher mapComponent) {
     ILcyActiveSettable activeSettable = createActiveSettable(key, mapComponent);
     insertActiveSettableInMenu(key, activeSettable, mapComponent);
     insertActiveSettableInToolBar(key, activeSettable, mapComponent);
-    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_TOOL_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterface().getActionBarManager());
+    ActionConfigUtil.registerWithActionBars(getConfigKey(key), activeSettable, mapComponent, MENU_BAR_TOOL_BAR_PATH, getConfigSource(), fLucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
-   * Method called once the MapComponent has been created. Remove references used
-   * while the MapComponent was being created, in order to free memory.
+   * Method called once the ILcyGenericMapComponent has been created. Remove references used
+   * while the ILcyGenericMapComponent was being created, in order to free memory.
    *
-   * @param aMapComponent The MapComponent that is being finalized
+   * @param aMapComponent The ILcyGenericMapComponent that is being finalized
    */
   protected void finalizeCreation(UnwrappingEncoderMorpher aMapComponent) {
     // Clearing these fields also makes the next createMapComponent call start with a new tool bar
@@ -711,9 +711,9 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Creates an empty and unconfigured MapComponent. All configuration will then be done in the createMapComponent method.
+   * Creates an empty and unconfigured ILcyGenericMapComponent. All configuration will then be done in the createMapComponent method.
    *
-   * @return The created MapComponent.
+   * @return The created ILcyGenericMapComponent.
    */
   protected UnwrappingEncoderMorpher createEmptyMapComponent() {
     return new UnwrappingEncoderMorpher();
@@ -757,7 +757,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * higher than any index in use. Comparison ignores case. For example, with maps "Map", "Map(1)"
    * and "Map(3)", "Map" counts as 1, "Map(1)" as 2 and "Map(3)" as 4, so the result is "Map(4)".
    */
-  protected String addNumberToMapNameIfNeeded(String aLayerName, MapLayers layers) {
+  protected String addNumberToMapNameIfNeeded(String aLayerName, ILcyMapManager layers) {
     int highestIndex = 0;
     for (int i = 0; i < layers.getMapComponentCount(); i++) {
       String name = layers.getMapComponent(i).getMapName();
@@ -817,7 +817,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what action should be inserted.
    * @param aAction       The action to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertActionInMenu(int aKey, MapComponentAction aAction, UnwrappingEncoderMorpher aMapComponent) {
     // If the menubar has been added
@@ -836,7 +836,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * The properties are loaded on first use and cached until setConfigSourceName clears the cache.
    */
-  AbstractProperties getConfigSource() {
+  ALcyProperties getConfigSource() {
     if (fConfigSource == null) {
       fConfigSource = ConfigUtil.loadProperties(getConfigSourceName());
     }
@@ -1300,7 +1300,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey             The unique identifier that determines what active settable should be inserted.
    * @param aActiveSettable  The active settable to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertActiveSettableInMenu(int aKey, ILcyActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
     // Does nothing when there is no menu bar or no settable, so null settables from disabled
@@ -1353,7 +1353,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         break;
       default:
         // Keys without a dedicated menu go to the default group without any config lookup.
-        menu.insertActiveSettable(aActiveSettable, GroupDescriptor.DEFAULT);
+        menu.insertActiveSettable(aActiveSettable, TLcyGroupDescriptor.DEFAULT);
         break;
     }
   }
@@ -1363,7 +1363,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey             The unique identifier that indicates what active settable should be inserted.
    * @param aActiveSettable  The active settable to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertActiveSettableInToolBar(int aKey, ILcyActiveSettable aActiveSettable, UnwrappingEncoderMorpher aMapComponent) {
     if (!aMapComponent.hasToolBar() || aActiveSettable == null) {
@@ -1423,7 +1423,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         ActionConfigUtil.insertActiveSettable(aActiveSettable, getConfigSource(), keyPrefix, null, false, toolBar);
         break;
       default:
-        toolBar.insertActiveSettable(aActiveSettable, GroupDescriptor.DEFAULT);
+        toolBar.insertActiveSettable(aActiveSettable, TLcyGroupDescriptor.DEFAULT);
     }
   }
 
@@ -1510,7 +1510,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         if (useOldRuler) {
           controller = createOldRulerController(mapComponent);
         } else {
-          LucyEnv lucyEnv = getLucyEnv();
+          ILcyLucyEnv lucyEnv = getLucyEnv();
           boolean isTerrainRuler;
           try {
             // The terrain ruler is used only when its class is on the class path and the feature
@@ -1531,10 +1531,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
           ruler.setHaloThickness(1);
           ruler.setHaloColor(Color.blue);
           ruler.setLineStyle(new LineStyle(Color.WHITE));
-          ruler.setAzimuthFormat(new AzimuthFormat(lucyEnv.getAzimuthFormat()));
+          ruler.setAzimuthFormat(new AzimuthFormat(lucyEnv.getDefaultAzimuthFormat()));
           ruler.setDisplayAzimuth(true);
           ruler.setLabelVGap(4);
-          ruler.setDistanceFormat(lucyEnv.getDistanceFormat());
+          ruler.setDistanceFormat(lucyEnv.getDefaultDistanceFormat());
           ruler.setHotPointIcon(LucyIcons.HOT_POINT);
           // The listener keeps the ruler's formats in step with later changes to the environment's
           // formats.
@@ -1681,8 +1681,8 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
                 mapComponent
             )
         );
-        touchRulerController.setAzimuthFormat(new AzimuthFormat(getLucyEnv().getAzimuthFormat()));
-        touchRulerController.setDistanceFormat(getLucyEnv().getDistanceFormat());
+        touchRulerController.setAzimuthFormat(new AzimuthFormat(getLucyEnv().getDefaultAzimuthFormat()));
+        touchRulerController.setDistanceFormat(getLucyEnv().getDefaultDistanceFormat());
         touchRulerController.setHotPointIcon(LucyIcons.HOT_POINT);
         touchRulerController.setSnappables(mapComponent.getSnappables());
         // A touch navigate controller is appended after the ruler, so the map can still be
@@ -1733,10 +1733,10 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    * Create an old Ruler.
    */
   private AbstractGXYController createOldRulerController(UnwrappingEncoderMorpher aMapComponent) {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     RulerController controller = new RulerController(aMapComponent);
-    controller.setAzimuthFormat(lucyEnv.getAzimuthFormat());
-    controller.setDistanceFormat(lucyEnv.getDistanceFormat());
+    controller.setAzimuthFormat(lucyEnv.getDefaultAzimuthFormat());
+    controller.setDistanceFormat(lucyEnv.getDefaultDistanceFormat());
     lucyEnv.addPropertyChangeListener(new FormatPropertyListener(lucyEnv, controller));
     controller.setShortDescription(controller.getName() + ": " + controller.getShortDescription());
     // A persistent ruler keeps its measurement after the mouse is released.
@@ -1764,7 +1764,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what gxycontroller should be inserted.
    * @param aController   The gxycontroller to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertGXYController(int aKey, GXYController aController, UnwrappingEncoderMorpher aMapComponent) {
     if (aController != null) {
@@ -1935,15 +1935,15 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
             // Add text label for last click
             JLabel lastClickLabel = new JLabel(Language.getString("Last Click"));
             helpManager.registerHelpId(lastClickLabel, key1 + ".lastclicklocation");
-            statusBar.insertComponent(lastClickLabel, new GroupDescriptor("DefaultGroup"));
+            statusBar.insertComponent(lastClickLabel, new TLcyGroupDescriptor("DefaultGroup"));
 
             // Casts the main view to Component, so the view must be a Swing/AWT component when
             // this option is on.
             LastClickLocationLabel lastClickLocationComponent = new LastClickLocationLabel(locationModel, (Component) mapComponent.getMainGXYView());
             helpManager.registerHelpId(lastClickLocationComponent, key1 + ".lastclicklocation");
-            statusBar.insertComponent(lastClickLocationComponent, new GroupDescriptor("DefaultGroup"));
+            statusBar.insertComponent(lastClickLocationComponent, new TLcyGroupDescriptor("DefaultGroup"));
 
-            statusBar.insertComponent(mouseLocation, new GroupDescriptor("DefaultGroup"));
+            statusBar.insertComponent(mouseLocation, new TLcyGroupDescriptor("DefaultGroup"));
           }
         }
 
@@ -1953,7 +1953,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         projectionChoiceComponent = new TLcdProjectionToolBarComponent(mapComponent.getMainGXYView());
         Component component = projectionChoiceComponent;
         // We add the helpID
-        LucyEnv lucyEnv = getLucyEnv();
+        ILcyLucyEnv lucyEnv = getLucyEnv();
         lucyEnv.getHelpManager().registerHelpId(projectionChoiceComponent, CONTROLLER_HELP_ID_PREFIX + "projectionchoice");
         return component;
       }
@@ -2054,7 +2054,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         break;
       }
       case LAYER_CONTROL_COMPONENT:
-        MapManager mapManager = getLucyEnv() == null ? null : getLucyEnv().getMapManager();
+        TLcyGenericMapManager mapManager = getLucyEnv() == null ? null : getLucyEnv().getMapManager();
         MapComponentContainer mapLayerControl;
         if (component instanceof MapComponentContainer) {
           mapLayerControl = (MapComponentContainer) component;
@@ -2149,7 +2149,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
         // MapPanelContainer and registered under MAP_HELP_ID.
         mapPanel = new JPanel(new BorderLayout());
         Container container = new MapPanelContainer(mapPanel);
-        LucyEnv lucyEnv = getLucyEnv();
+        ILcyLucyEnv lucyEnv = getLucyEnv();
         lucyEnv.getHelpManager().registerHelpId(mapPanel, MAP_HELP_ID);
         return container;
     }
@@ -2197,7 +2197,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   protected ILcdIcon createIcon(int key, UnwrappingEncoderMorpher aMapComponent) {
     switch (key) {
       case SCALE_ICON:
-        LucyEnv lucyEnv = getLucyEnv();
+        ILcyLucyEnv lucyEnv = getLucyEnv();
         // scaleIcon.scaleAtCenterOfMap, true by default, decides where on the map the scale icon
         // measures the scale.
         boolean useCenterOfMap = getConfigSource().getBoolean(getConfigPrefix() + "scaleIcon.scaleAtCenterOfMap", true);
@@ -2222,7 +2222,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what icon should be inserted.
    * @param aIcon         The icon to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertIcon(int aKey, ILcdIcon aIcon, UnwrappingEncoderMorpher aMapComponent) {
     switch (aKey) {
@@ -2260,7 +2260,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       case GRID_LAYER: {
         // The grid settings come from a separate file, "lucy/map/dynamic_grid.cfg" unless
         // lonLatGrid.configFile names another.
-        AbstractProperties gridConfig = ConfigUtil.loadProperties(getConfigSource().getString(getConfigPrefix() + "lonLatGrid.configFile", "lucy/map/dynamic_grid.cfg"));
+        ALcyProperties gridConfig = ConfigUtil.loadProperties(getConfigSource().getString(getConfigPrefix() + "lonLatGrid.configFile", "lucy/map/dynamic_grid.cfg"));
         LonLatGridLayer gxyLayer = new LonLatGridLayer(gridConfig);
         gxyLayer.setIcon(Icons.get("grid"));
         return gxyLayer;
@@ -2283,7 +2283,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
    *
    * @param aKey          The unique identifier that indicates what layer should be inserted.
    * @param aLayer        The layer to be inserted.
-   * @param aMapComponent The MapComponent that is being configured.
+   * @param aMapComponent The ILcyGenericMapComponent that is being configured.
    */
   protected void insertGXYLayer(int aKey, ILcdGXYLayer aLayer, UnwrappingEncoderMorpher aMapComponent) {
     ILcdGXYView gxyView = aMapComponent.getMainGXYView();
@@ -2328,7 +2328,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     view.setGXYLayerFactory(gxyLayerFactory);
 
     // Sets a scale range for the view.
-    AbstractProperties configSource = getConfigSource();
+    ALcyProperties configSource = getConfigSource();
     // The view's scale range is limited only when mainGXYView.scaleRange is configured.
     ScaleRange scaleRange = ConfigUtil.getScaleRange(configSource, getConfigPrefix() + "mainGXYView.scaleRange", (ScaleRange) null);
     if (scaleRange != null) {
@@ -2355,7 +2355,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     // Both this method and createGXYLayerOrderManager read independentOrderTreeLayeredSupport, so
     // the layered support and the order manager always use the same mode.
     if (independentGXYLayerOrdering) {
-      AbstractProperties configSource = getConfigSource();
+      ALcyProperties configSource = getConfigSource();
       IndependentOrderTreeLayeredSupport independentSupport = new IndependentOrderTreeLayeredSupport(rootNode);
       independentSupport.setSortLeafs(configSource.getBoolean(fConfigPrefix + "sortLayerListLeafs", true));
       treeLayeredSupport = independentSupport;
@@ -2368,7 +2368,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Create the root node of the <code>TreeLayeredSupport</code> used in this MapComponent (if any).
+   * Create the root node of the <code>TreeLayeredSupport</code> used in this ILcyGenericMapComponent (if any).
    */
   protected ILcdLayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
     return new MapRootNode(Language.getString("Layers"), mapComponent);
@@ -2523,17 +2523,17 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   }
 
   /**
-   * Set the menu bar of a MapComponent.
+   * Set the menu bar of a ILcyGenericMapComponent.
    *
    * @param aMenuBar      the menu bar.
-   * @param aMapComponent the MapComponent
+   * @param aMapComponent the ILcyGenericMapComponent
    */
   protected void setMenuBar(MenuBar aMenuBar, UnwrappingEncoderMorpher aMapComponent) {
     aMapComponent.setMenuBar(aMenuBar);
   }
 
   private Component createScaleComponent(ILcdGXYView aView) {
-    AbstractProperties configSource = getConfigSource();
+    ALcyProperties configSource = getConfigSource();
     Component component;
     // Without a configured scale list, an editable combo box is used. With one, a label limited to
     // those scales is used.
@@ -2543,7 +2543,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
       component = comboBox;
     } else {
       MapScale[] scales = ConfigUtil.getMapScales(configSource, SCALES_KEY);
-      Format scaleFormat = fLucyEnv.getScaleFormat();
+      Format scaleFormat = fLucyEnv.getDefaultScaleFormat();
       if (scaleFormat instanceof ScaleFormat) {
         // Apply grouping to the scale format.
         boolean grouping = configSource.getBoolean(SCALES_GROUPING_KEY, true);

@@ -33,16 +33,16 @@ import com.luciad.internal.samples.common.tree.layer.DomainObjectWrapper;
 import com.luciad.internal.samples.common.tree.layer.EditableModel;
 import com.luciad.internal.samples.common.tree.layer.SelectableModel;
 import com.luciad.internal.samples.common.tree.layer.TreeTranslationHelper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentActionBar;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.GuiContext;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.LanguageUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -73,7 +73,7 @@ import javax.swing.tree.TreeModel;
 /**
  * A factory that instantiates a default layer control component.
  * <p/>
- * The layer control is configured using the {@link AbstractProperties} loaded for the configuration source name.
+ * The layer control is configured using the {@link ALcyProperties} loaded for the configuration source name.
  * <p/>
  * A number of attributes associated with components are given unique identifiers (id). To identify them in the component setup blocks, the following setup id's apply:
  * <p/>
@@ -158,9 +158,9 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    */
   private static final String DELETE_COMPONENT_PREFIX = "deleteComponent.";
   public static final String HELP_ID = "com.luciad.lucy.map.maplayercontrol";
-  public static final GroupDescriptor MOVE_LAYER_GROUP_DESCRIPTOR = new GroupDescriptor("LayerOrderGroup");
-  public static final GroupDescriptor LAYER_PROPERTIES_GROUP_DESCRIPTOR = new GroupDescriptor("LayerPropertiesGroup");
-  public static final GroupDescriptor MODIFY_VIEW_GROUP_DESCRIPTOR = new GroupDescriptor("ModifyViewGroup");
+  public static final TLcyGroupDescriptor MOVE_LAYER_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("LayerOrderGroup");
+  public static final TLcyGroupDescriptor LAYER_PROPERTIES_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("LayerPropertiesGroup");
+  public static final TLcyGroupDescriptor MODIFY_VIEW_GROUP_DESCRIPTOR = new TLcyGroupDescriptor("ModifyViewGroup");
 
   //action IDs
   public static final int MOVE_LAYER_UP_ACTION = 0;
@@ -250,7 +250,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Loaded lazily by getConfig. It is reset to null whenever the source name changes, so the next
    * access reloads it.
    */
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
   private String configSourceName;
 
   // panels used while creating the layer control component
@@ -260,7 +260,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   private JPanel northPanel;
   private JPanel southPanel;
   private JPanel westPanel;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * Collects the created actions for the current map component. It is created on the first
@@ -292,7 +292,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Creates a new TLcyMapLayerControlFactory for the given Lucy environment.
    * @param pFactory The Lucy environment
    */
-  public TLcyMapLayerControlFactory(LucyEnv pFactory) {
+  public TLcyMapLayerControlFactory(ILcyLucyEnv pFactory) {
     this(pFactory, null);
   }
 
@@ -301,7 +301,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * @param pFactory   the Lucy environment
    * @param pConfigSourceName   the name of the layer configuration source
    */
-  public TLcyMapLayerControlFactory(LucyEnv pFactory, String pConfigSourceName) {
+  public TLcyMapLayerControlFactory(ILcyLucyEnv pFactory, String pConfigSourceName) {
     // Must run before anything else, because later calls read margins and prefixes from the
     // helper.
     this.configureLayoutHelper();
@@ -323,12 +323,12 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
   @Override
-  public void setLucyEnv(LucyEnv lucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
   }
 
@@ -358,7 +358,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * Loads the properties once and upgrades legacy keys in place. Later calls return the same
    * upgraded instance until the source name changes.
    */
-  private AbstractProperties getConfig() {
+  private ALcyProperties getConfig() {
     if (configSource == null) {
       configSource = ConfigLoader.load(getConfigSourceName());
       upgradeConfig(configSource);
@@ -371,9 +371,9 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * first and applied after iteration, so the property set is not modified while its key iterator
    * is live.
    */
-  private void upgradeConfig(AbstractProperties pProps) {
+  private void upgradeConfig(ALcyProperties pProps) {
     @SuppressWarnings("unchecked")
-    Iterator<String> keyIterator = pProps.keyIterator();
+    Iterator<String> keyIterator = pProps.keys();
     List<String[]> remaps = new ArrayList<String[]>();
     while (keyIterator.hasNext()) {
       String oldKey = keyIterator.next();
@@ -389,7 +389,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
       // The old value is read before the key is removed. A null value is copied as null.
       String value = pProps.getString(pair[0], null);
       pProps.remove(pair[0]);
-      pProps.setString(pair[1], value);
+      pProps.putString(pair[1], value);
     }
   }
 
@@ -430,15 +430,15 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
   }
 
   /**
-   * Creates a layer control for the given MapComponent2 instance
-   * @param pMapComponent   the MapComponent2 object to be controlled by the layer control
+   * Creates a layer control for the given ILcyMapComponent instance
+   * @param pMapComponent   the ILcyMapComponent object to be controlled by the layer control
    * @return
    *   a MapComponentContainer instance
    */
   @Override
-  public MapComponentContainer createMapLayerControl(MapComponent2 pMapComponent) {
+  public MapComponentContainer createMapLayerControl(ILcyMapComponent pMapComponent) {
 
-    // The rest of the creation casts to UnwrappingEncoderMorpher, so any other MapComponent2 is
+    // The rest of the creation casts to UnwrappingEncoderMorpher, so any other ILcyMapComponent is
     // rejected up front.
     if (!(pMapComponent instanceof UnwrappingEncoderMorpher)) {
       throw new IllegalArgumentException("Can only create layer control for TLcyMapComponent instances.");
@@ -462,7 +462,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (actionBar != null) {
       ActionBarUtil.configureActionBar(actionBar, TOOL_BAR_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getGuiEnv().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getActionBarManager());
     }
 
     // create and configure the order action bar for the map layer control panel
@@ -472,7 +472,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (actionBar != null) {
       ActionBarUtil.configureActionBar(actionBar, ORDER_BAR_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getGuiEnv().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getActionBarManager());
     }
 
     // create and configure the popup menu for the map layer control panel
@@ -481,7 +481,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     if (menuView != null) {
       ActionBarUtil.configureActionBar(menuView, POPUP_MENU_ID, pMapComponent, getConfig(), PREFIX,
                                        lucyLayerControl.getComponent() instanceof JComponent ? (JComponent) lucyLayerControl.getComponent() : null,
-                                       getLucyEnv().getGuiEnv().getGuiContext());
+                                       getLucyEnv().getUserInterfaceManager().getActionBarManager());
     }
 
     // The list may be null when createFlatView is false, or when its model or renderer cannot be
@@ -516,10 +516,10 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     this.insertActionInPopupMenu(MOVE_LAYER_BOTTOM_ACTION, moveLayerBottomAction, lucyLayerControl);
 
     // Configure the move actions for all bars.
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_TOP_ACTION), moveLayerTopAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_UP_ACTION), moveLayerUpAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_DOWN_ACTION), moveLayerDownAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
-    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_BOTTOM_ACTION), moveLayerBottomAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_TOP_ACTION), moveLayerTopAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_UP_ACTION), moveLayerUpAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_DOWN_ACTION), moveLayerDownAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
+    ActionUtil.configureItem(this.getActionKey(MOVE_LAYER_BOTTOM_ACTION), moveLayerBottomAction, pMapComponent, new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
 
 
     // Active settables for the map layer currently selected in the layer control.
@@ -602,14 +602,14 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     ILcdAction action = createAction(pActionID, pGUITargets);
     insertAction(pActionID, action, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), action, null,
-                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
+                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   private void addActiveSettable(int pActionID, LucyMapPanel pGUITargets) {
     ILcyActiveSettable group = createActiveSettable(pActionID, pGUITargets);
     insertActiveSettable(pActionID, group, pGUITargets);
     ActionUtil.configureItem(getActionKey(pActionID), group, null,
-                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getGuiEnv().getGuiContext());
+                             new String[]{TOOL_BAR_ID, ORDER_BAR_ID, POPUP_MENU_ID}, getConfig(), lucyEnv.getUserInterfaceManager().getActionBarManager());
   }
 
   /**
@@ -645,7 +645,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * this map, or when defaultView is "flat".
    */
   private boolean isFlatViewDefault(LucyMapPanel pLayerControl) {
-    GuiContext guiContext = getLucyEnv().getGuiEnv().getGuiContext();
+    GuiContext guiContext = getLucyEnv().getUserInterfaceManager().getActionBarManager();
     String key = ACTION_NAMES.get(TOGGLE_TREE_ACTIVE_SETTABLE);
     String[] items = ActionBarUtil.getItemNames(getConfig(), key);
     for (String item : items) {
@@ -1103,7 +1103,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
           // true, in the group given by "<prefix>.group" (default "DeleteComponentGroup").
           if (getConfig().getBoolean(configPrefix + "insert", false)) {
             String groupId = getConfig().getString(configPrefix + "group", "DeleteComponentGroup");
-            ((ComponentActionBar) pActionBar).insertComponent(pComponentToInsert, new GroupDescriptor(groupId));
+            ((ComponentActionBar) pActionBar).insertComponent(pComponentToInsert, new TLcyGroupDescriptor(groupId));
           }
           break;
         default:
@@ -1334,7 +1334,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
    * The config group is "<actionKey>.<barId>.", e.g.
    * "mapLayerControl.fitToLayerAction.mapLayerControlToolBar.". A null action or bar is ignored.
    */
-  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ILcyActionBar pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActionIntoBar(int pActionID, ILcdAction pAction, ILcyActionBar pActionBar, String pActionBarName, ALcyProperties pConfig) {
     if (pAction == null || pActionBar == null) {
       return;
     }
@@ -1342,7 +1342,7 @@ public class TLcyMapLayerControlFactory implements MapLayerControlFactory {
     ActionUtil.applyConfig(pAction, pConfig, configGroup + "." + pActionBarName + ".", pActionBar);
   }
 
-  private void insertActiveSettableIntoBar(int pActionID, ILcyActiveSettable pASBase, ILcyActionBar pActionBar, String pActionBarName, AbstractProperties pConfig) {
+  private void insertActiveSettableIntoBar(int pActionID, ILcyActiveSettable pASBase, ILcyActionBar pActionBar, String pActionBarName, ALcyProperties pConfig) {
     if (pASBase == null || pActionBar == null) {
       return;
     }

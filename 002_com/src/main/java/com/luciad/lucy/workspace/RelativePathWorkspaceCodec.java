@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ImageSaveAction;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.util.PathResolver;
 import com.luciad.io.PathUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Image;
@@ -37,7 +37,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
      */
     public static final String WORKSPACE_EXTENSION = "lws";
 
-    final LucyEnv application;
+    final ILcyLucyEnv application;
     /**
      * By default paths are stored relative to the workspace file, without going up out of its
      * directory.
@@ -50,16 +50,16 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     /**
      * Creates a new workspace codec.
      *
-     * @param aTLcyApplication the {@code LucyEnv}
+     * @param aTLcyApplication the {@code ILcyLucyEnv}
      */
-    public RelativePathWorkspaceCodec(LucyEnv aTLcyApplication, CodecRegistry aCodecRegistry ) {
+    public RelativePathWorkspaceCodec(ILcyLucyEnv aTLcyApplication, TLcyWorkspaceManager aCodecRegistry ) {
         // Reads go through a status-reporting input factory; writes use a fallback output factory.
         super(aTLcyApplication, aCodecRegistry, new TLcyStatusInputStreamFactory(aTLcyApplication, false),  StreamFactories.createFallbackOutputFactory( aTLcyApplication ));
         application = aTLcyApplication;
     }
 
     @Override
-    public boolean isStorageWritable(String aWorkspaceStorageName, List<String> aReportBuffer ) {
+    public boolean canDecodeWorkspace(String aWorkspaceStorageName, List<String> aReportBuffer ) {
 
         // If base behavior fails, give message if file does not exist.
         boolean result = super.isStorageWritable(aWorkspaceStorageName, aReportBuffer );
@@ -77,7 +77,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public void writeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
+    public void encodeWorkspace( String aWorkspaceStorageName ) throws IOException, WorkspaceException {
         // An existing file is renamed to a backup before writing. backup is null when there was no
         // file, no free backup name or the rename failed.
         String backup = backupExisting( aWorkspaceStorageName );
@@ -185,7 +185,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public String toStoredUid(String aFullPortableId ) {
+    public String encodePath(String aFullPortableId ) {
         String uid = null;
         // A null id stays null.
         if ( aFullPortableId != null ) {
@@ -198,7 +198,7 @@ public class RelativePathWorkspaceCodec extends FileWorkspaceCodec {
     }
 
     @Override
-    public String fromStoredUid(String aStoredUid ) {
+    public String decodePath(String aStoredUid ) {
         return (aStoredUid == null) ? aStoredUid : toPortablePath( getWorkspaceStorageName(), aStoredUid, this);
     }
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.workspace;
 
 import com.luciad.internal.lucy.workspace.ObjectList;
 import com.luciad.internal.lucy.workspace.StreamStrings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeedadapter.gxy.TLcyLspFallbackFormatAddOn;
 import com.luciad.lucy.util.LongPrefixes;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesIo;
 import com.luciad.util.LogListener;
 import com.luciad.util.ILcdPropertyChangeSource;
@@ -62,7 +62,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
   private LogListener logListener;
   private WorkspaceCodecMorpher statusListener;
 
-  private final CodecRegistry codecRegistry;
+  private final TLcyWorkspaceManager codecRegistry;
   private Component parentComponent;
 
   /**
@@ -112,7 +112,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    * @param aEnvironment the Lucy environment.
    * @param aCodecRegistry The codec registry.
    */
-  protected WorkspaceCodec(LucyEnv aEnvironment, CodecRegistry aCodecRegistry) {
+  protected WorkspaceCodec(ILcyLucyEnv aEnvironment, TLcyWorkspaceManager aCodecRegistry) {
     codecRegistry = aCodecRegistry;
     // The environment serves as the initial status listener, and setStatusListener can replace it.
     statusListener = aEnvironment;
@@ -156,7 +156,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    *
    * @return the codec registry contained in this workspace codec.
    */
-  public CodecRegistry getCodecRegistry() {
+  public TLcyWorkspaceManager getCodecRegistry() {
     return codecRegistry;
   }
 
@@ -227,9 +227,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
   private void validateCodecUids() throws IOException {
     Map<String, Integer> delegateMap = new HashMap<>();
 
-    int delegateCount = codecRegistry.getCodecDelegateCount();
+    int delegateCount = codecRegistry.getWorkspaceCodecDelegateCount();
     for (int i = 0; i < delegateCount; ++i) {
-      WorkspaceDelegateCodec codec = codecRegistry.getCodecDelegate(i);
+      WorkspaceDelegateCodec codec = codecRegistry.getWorkspaceCodecDelegate(i);
       String uid = codec.getUID();
       validateUid(uid, codec);
       if (delegateMap.containsKey(uid)) {
@@ -243,9 +243,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
 
     Map<String, Integer> objectCodecMap = new HashMap<>();
 
-    int objectCodecCount = codecRegistry.getObjectCodecCount();
+    int objectCodecCount = codecRegistry.getWorkspaceObjectCodecCount();
     for (int i = 0; i < objectCodecCount; ++i) {
-      WorkspaceObjectCodec objectCodec = codecRegistry.getObjectCodec(i);
+      WorkspaceObjectCodec objectCodec = codecRegistry.getWorkspaceObjectCodec(i);
       String uid = objectCodec.getUID();
       validateUid(uid, objectCodec);
       if (objectCodecMap.containsKey(uid)) {
@@ -280,12 +280,12 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
 
     try {
       // First, create a property list with some general workspace info.
-      MapProperties codecProperties = new MapProperties();
+      TLcyStringProperties codecProperties = new TLcyStringProperties();
 
       // There is a possibility for subclasses to store a header in the property list
       String header = getApplicationHeader();
       if (header != null) {
-        codecProperties.setString(applicationHeaderKey, header);
+        codecProperties.putString(applicationHeaderKey, header);
       }
 
       // Write uids for all ALcyWorkspaceCodecDelegates that qualify
@@ -299,7 +299,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
           codecs.add(codec);
         }
       }
-      codecProperties.setStrings(codecUidsKey, uids.toArray(new String[0]));
+      codecProperties.putStringArray(codecUidsKey, uids.toArray(new String[0]));
 
       // Write property list entry
       try (OutputStream outputStream = openOutputStream(codecStreamName)) {
@@ -338,9 +338,9 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
     setWorkspaceStorageName(aStorageName);
 
     try (InputStream inputStream = openInputStream(codecStreamName)) {
-      AbstractProperties codecProperties = new PropertiesIo().read(inputStream);
+      ALcyProperties codecProperties = new PropertiesIo().read(inputStream);
       checkApplicationHeader(codecProperties.getString(applicationHeaderKey, null));
-      return codecProperties.getStrings(codecUidsKey, new String[0]);
+      return codecProperties.getStringArray(codecUidsKey, new String[0]);
     }
   }
 
@@ -757,7 +757,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
   /**
    * <p>
    * Converts an loaded UID (<see cref="ALcyWorkspaceObjectCodec.UID"/>) to an UID
-   * of a codec currently registered in <see cref="CodecRegistry"/>.
+   * of a codec currently registered in <see cref="TLcyWorkspaceManager"/>.
    * This method should be overridden if the UID used when encoding should be converted
    * to find a corresponding registered codec.
    * </p>
@@ -767,7 +767,7 @@ public abstract class WorkspaceCodec implements ILcdPropertyChangeSource {
    *
    * @param aUid     UID
    * @return The UID of a codec (<see cref="ALcyWorkspaceObjectCodec.UID"/>) currently
-   * used in <see cref="CodecRegistry"/>.
+   * used in <see cref="TLcyWorkspaceManager"/>.
    */
   public String fromStoredUid(String aUid) {
     return aUid;

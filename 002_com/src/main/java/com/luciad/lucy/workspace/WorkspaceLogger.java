@@ -1,6 +1,6 @@
 package com.luciad.lucy.workspace;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.LogListener;
 
 import java.awt.EventQueue;
@@ -23,24 +23,24 @@ class WorkspaceLogger implements WorkspaceStatusListener, LogListener {
     /**
      * The workspace codec that is passed to the message dialog as parent.
      */
-    WorkspaceCodec codec;
+    ALcyWorkspaceCodec codec;
 
     /**
      * Buffer to store the messages.
      */
     private ArrayList messages = new ArrayList();
 
-    final LucyEnv application;
+    final ILcyLucyEnv application;
 
     /**
      * Creates a new log listener and attaches it to the workspace
      * manager using a {@link WeakStatusForwarder weak reference}.
      */
-    public WorkspaceLogger(LucyEnv aTLcyApplication, CodecRegistry workspaceManager, WorkspaceCodec aParent ) {
+    public WorkspaceLogger(ILcyLucyEnv aTLcyApplication, TLcyWorkspaceManager workspaceManager, ALcyWorkspaceCodec aParent ) {
         application = aTLcyApplication;
         // The registry keeps only a weak reference to this logger. The caller must hold it
         // strongly, or the forwarder removes itself once the logger is collected.
-        workspaceManager.addListener(new WeakStatusForwarder(this));
+        workspaceManager.addWorkspaceManagerListener(new WeakStatusForwarder(this));
         codec = aParent;
     }
 

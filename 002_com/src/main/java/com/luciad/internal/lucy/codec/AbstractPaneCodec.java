@@ -4,15 +4,15 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 
@@ -27,7 +27,7 @@ import java.text.MessageFormat;
  * Codec which encodes and decodes basic pane members.
  * Needs to be subclassed to give further details for each pane.
  */
-public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
+public abstract class AbstractPaneCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Each key is stored with the codec prefix in front, for example prefix + "appTitle". Encoding
@@ -47,7 +47,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String prefix;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   /**
    * paneParams is set by createObject and read and cleared by decodeObject. The two calls for one
    * pane must therefore follow each other with no other createObject in between.
@@ -55,7 +55,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
   protected int paneKind;
   protected ILcyApplicationPaneOwner paneParams;
 
-  protected AbstractPaneCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, int aPaneKind) {
+  protected AbstractPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, int aPaneKind) {
     uid = aUID;
     prefix = aPrefix;
     lucyEnv = aLucyEnv;
@@ -71,7 +71,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     return prefix;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -90,7 +90,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * {@inheritDoc}
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject, Object aOwner) {
     return (aObject instanceof ApplicationPane)
            && acceptsPane((ApplicationPane) aObject, aWorkspaceEncoder);
   }
@@ -103,13 +103,13 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @return true iff this codec can encode the specified pane
    */
   protected abstract boolean acceptsPane(ApplicationPane aPane,
-                                         WorkspaceCodec aWorkspaceEncoder);
+                                         ALcyWorkspaceCodec aWorkspaceEncoder);
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceEncoder, Object aObject,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceEncoder, Object aObject,
                            Object aOwner, OutputStream aOutputStream) throws IOException {
 
     if (!(aObject instanceof ApplicationPane)) {
@@ -117,10 +117,10 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     }
 
     ApplicationPane pane = (ApplicationPane) aObject;
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     // Set the application title
-    properties.setString(prefix + appTitleKey, pane.getAppTitle());
+    properties.putString(prefix + appTitleKey, pane.getAppTitle());
 
     // Set the application size
     Dimension size = pane.getAppSize();
@@ -128,34 +128,34 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     // reads index 0 and 1 in the same order.
     int[] scalarList = new int[]{size.width, size.height};
 
-    properties.setInts(prefix + appSizeKey, scalarList);
+    properties.putIntArray(prefix + appSizeKey, scalarList);
 
     // Encode the visibility of the pane
-    properties.setBoolean(prefix + appVisibleKey, pane.isAppVisible());
+    properties.putBoolean(prefix + appVisibleKey, pane.isAppVisible());
 
     // Disposable
-    properties.setBoolean(prefix + disposableKey, pane.isDisposable());
+    properties.putBoolean(prefix + disposableKey, pane.isDisposable());
 
     // Set short and long description
-    properties.setString(prefix + shortDescriptionKey, (String) pane.getValue("ShortDescription"));
+    properties.putString(prefix + shortDescriptionKey, (String) pane.getValue("ShortDescription"));
     // Both descriptions are cast to String, so any other value type under these keys throws
     // ClassCastException.
-    properties.setString(prefix + longDescriptionKey, (String) pane.getValue("LongDescription"));
+    properties.putString(prefix + longDescriptionKey, (String) pane.getValue("LongDescription"));
 
     // Set hints
     Object value = pane.getValue("HintAutoHide");
     // A hint is written only when it is a Boolean, so an unset hint leaves no key. On restore the
     // missing key leaves the pane's hint untouched.
     if (value instanceof Boolean) {
-      properties.setBoolean(prefix + hintAutoHideKey, (Boolean) value);
+      properties.putBoolean(prefix + hintAutoHideKey, (Boolean) value);
     }
     value = pane.getValue("HintFloating");
     if (value instanceof Boolean) {
-      properties.setBoolean(prefix + hintFloatingKey, (Boolean) value);
+      properties.putBoolean(prefix + hintFloatingKey, (Boolean) value);
     }
     value = pane.getValue("HintFloatingLocation");
     if (value instanceof Point) {
-      properties.setInts(prefix + hintFloatingLocationKey, new int[] {((Point) value).x, ((Point) value).y});
+      properties.putIntArray(prefix + hintFloatingLocationKey, new int[] {((Point) value).x, ((Point) value).y});
     }
 
     // Small icon
@@ -181,23 +181,23 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aProperties The properties to store the pane details.
    * @throws IOException In case of an error.
    */
-  protected abstract void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aWorkspaceEncoder, AbstractProperties aProperties) throws IOException;
+  protected abstract void encodePaneDetails(ApplicationPane aPane, ALcyWorkspaceCodec aWorkspaceEncoder, ALcyProperties aProperties) throws IOException;
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceDecoder, Object aOwner, InputStream aInputStream) throws IOException {
     paneParams = createPaneParams();
     // PaneCreator builds the pane on the event thread and blocks until it exists.
-    return PaneCreator.createPane(lucyEnv.getEnvironmentPanel(), getPaneKind(), paneParams);
+    return PaneCreator.createPane(lucyEnv.getApplicationPaneFactory(), getPaneKind(), paneParams);
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void decodeObject(WorkspaceCodec aWorkspaceDecoder, Object aObject, Object aOwner,
+  public void decodeObject(ALcyWorkspaceCodec aWorkspaceDecoder, Object aObject, Object aOwner,
                            InputStream aInputStream) throws IOException {
     // This cast is unchecked, so aObject must be the pane returned by createObject.
     ApplicationPane pane = (ApplicationPane) aObject;
@@ -209,7 +209,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     restorePane(new PropertyFileCodec().loadFromStream(aInputStream), pane, aWorkspaceDecoder, paneInfo);
   }
 
-  protected void restorePane(AbstractProperties aProperties, ApplicationPane aPane, WorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
+  protected void restorePane(ALcyProperties aProperties, ApplicationPane aPane, ALcyWorkspaceCodec aWorkspaceDecoder, ILcyApplicationPaneOwner aInfo) throws IOException {
     // Every value defaults to the pane's current state, so a missing key leaves that attribute
     // unchanged.
     String appTitle = aProperties.getString(prefix + appTitleKey, aPane.getAppTitle());
@@ -218,7 +218,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     int[] defaultDim = new int[]{dim.width, dim.height};
     // The stored array must hold at least two ints, or building the Dimension throws
     // ArrayIndexOutOfBoundsException.
-    int[] appSize = aProperties.getInts(prefix + appSizeKey, defaultDim);
+    int[] appSize = aProperties.getIntArray(prefix + appSizeKey, defaultDim);
     Dimension size = new Dimension(appSize[0], appSize[1]);
 
     boolean appVisible = aProperties.getBoolean(prefix + appVisibleKey, aPane.isAppVisible());
@@ -235,7 +235,7 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
     // PaneRestoreTask skips a null element.
     Point[] hintFloatingLocation = new Point[]{null};
     if (aProperties.containsKey(prefix + hintFloatingLocationKey)) {
-      int[] loc = aProperties.getInts(prefix + hintFloatingLocationKey, new int[] {0, 0});
+      int[] loc = aProperties.getIntArray(prefix + hintFloatingLocationKey, new int[] {0, 0});
       hintFloatingLocation[0] = new Point(loc[0], loc[1]);
     }
 
@@ -271,5 +271,5 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
    * @param aInfo the pane info parameters.
    * @throws IOException In case of errors.
    */
-  protected abstract void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
+  protected abstract void restorePaneDetails(ALcyProperties aProperties, ALcyWorkspaceCodec aWorkspaceDecoder, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException;
 }

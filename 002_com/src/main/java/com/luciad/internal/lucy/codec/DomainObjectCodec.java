@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.util.concurrent.TLcdLockUtil;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.IntegerIndexedModel;
 import com.luciad.util.ILcdFilter;
@@ -20,7 +20,7 @@ import java.text.MessageFormat;
 /**
  * Workspace codec for domain object.
  */
-public class DomainObjectCodec extends WorkspaceObjectCodec {
+public class DomainObjectCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Stored under prefix + "objectIndex". The value is the object's position in its parent model.
@@ -93,13 +93,13 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
    * The value itself is not inspected. A null context never qualifies.
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext) {
     return (aContext instanceof IntegerIndexedModel) &&
            domainFilter.accept(aContext);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aValue, Object aContext, OutputStream aOutputStream)
       throws IOException, WorkspaceException {
     if (canEncodeObject(aWorkspaceCodec, aValue, aContext)) {
       if (aContext != null) {
@@ -112,9 +112,9 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
         } catch (Exception e) {
           index = -1;
         }
-        MapProperties properties = new MapProperties();
+        TLcyStringProperties properties = new TLcyStringProperties();
         // With prefix "dom." the key is "dom.objectIndex".
-        properties.setInt(prefix + OBJECT_INDEX_KEY, index);
+        properties.putInt(prefix + OBJECT_INDEX_KEY, index);
         new PropertyFileCodec().store(properties, aOutputStream);
       } else {
         throw new IOException("Need parent to encode domain object[" + aValue + "]");
@@ -126,9 +126,9 @@ public class DomainObjectCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aContext, InputStream aInputStream)
       throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     if (aContext instanceof IntegerIndexedModel) {
       // A missing key reads as -1. A negative index returns null without a warning.
       int index = properties.getInt(prefix + OBJECT_INDEX_KEY, -1);

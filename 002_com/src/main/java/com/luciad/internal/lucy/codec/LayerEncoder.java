@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.codec;
 import com.luciad.internal.lucy.format.ObjectTableFormat;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ObjectTable;
@@ -25,7 +25,7 @@ import java.util.Enumeration;
  * <p/>
  * Jarred codec for layers.
  */
-public class LayerEncoder extends WorkspaceObjectCodec {
+public class LayerEncoder extends ALcyWorkspaceObjectCodec {
 
   private static final String LAYER_KEY = "layer";
   private static final String MODEL_KEY = "model";
@@ -33,7 +33,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
 
   private final String uid;
   private final ILcdFilter filter;
-  private final LucyEnv layerFactory;
+  private final ILcyLucyEnv layerFactory;
   private final String keyPrefix;
   private final NodeFactoryContract topLayerCodec;
 
@@ -42,11 +42,11 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    *
    * @param aUid          a uid to distinguish this codec from other codecs.
    * @param aFilter       a filter for the GXYView objects.
-   * @param aLayerFactory the LucyEnv for encoding and decoding.
+   * @param aLayerFactory the ILcyLucyEnv for encoding and decoding.
    * @param aKeyPrefix    the prefix that will be added to property keys.
    * @param aTopLayerCodec the codec for the top layer
    */
-  public LayerEncoder(String aUid, ILcdFilter aFilter, LucyEnv aLayerFactory, String aKeyPrefix, NodeFactoryContract aTopLayerCodec) {
+  public LayerEncoder(String aUid, ILcdFilter aFilter, ILcyLucyEnv aLayerFactory, String aKeyPrefix, NodeFactoryContract aTopLayerCodec) {
     topLayerCodec = aTopLayerCodec;
     uid = aUid;
     filter = aFilter;
@@ -60,7 +60,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     // Only layers accepted by the filter whose model the workspace codec can reference;
     // decodeLayer needs that model reference.
     return ( aObject instanceof ILcdGXYLayer &&
@@ -68,7 +68,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOut) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOut) throws IOException {
     // Rejected objects fail with an IOException before anything is written to aOut.
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
@@ -76,7 +76,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
 
     ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     // Standard state first, then subclass extras under keyPrefix + "layer."; all keys are stored
     // together in one property set.
     encodeLayerState(aCodec, layer, properties);
@@ -98,14 +98,14 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void encodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
+  protected void encodeLayerExtras(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aIn) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aIn) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties layerNodeProps = codec.loadFromStream(aIn);
+    ALcyProperties layerNodeProps = codec.loadFromStream(aIn);
 
     ILcdGXYLayer layer = decodeLayer(aCodec, layerNodeProps);
     // A null layer is returned as is; extras and selection are decoded only for a created layer.
@@ -115,7 +115,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
       String layerPrefix = keyPrefix + LAYER_KEY;
 
       // allow subclasses to read more data from the given properties.
-      AbstractProperties filteredProps = new FilteredPropertyView(layerNodeProps, new PrefixFilter(this, layerPrefix));
+      ALcyProperties filteredProps = new FilteredPropertyView(layerNodeProps, new PrefixFilter(this, layerPrefix));
       decodeLayerExtras(aCodec, layer, filteredProps, layerPrefix + ".");
       decodeSelection(aCodec, layer, layerNodeProps);
     }
@@ -134,11 +134,11 @@ public class LayerEncoder extends WorkspaceObjectCodec {
    * @param aPrefix     the prefix to use.
    * @throws java.io.IOException if an I/O error occurs.
    */
-  protected void decodeLayerExtras(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties, String aPrefix) throws IOException {
+  protected void decodeLayerExtras(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties, String aPrefix) throws IOException {
     return;
   }
 
-  private void encodeLayerState(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void encodeLayerState(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     //add the layertreenode if available
     if (topLayerCodec != null) {
       // The top layer codec, the object table and subclass extras all share keyPrefix + "layer."
@@ -163,7 +163,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     encodeSelection(aCodec, aLayer, aProperties);
   }
 
-  private void encodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void encodeSelection(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     ILcdModel model = aLayer.getModel();
     Enumeration<?> selected = aLayer.selectedObjects();
     final ArrayList<String> encodedSelection = new ArrayList<String>(aLayer.getSelectionCount());
@@ -180,7 +180,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     aProperties.putStringArray(keyPrefix + SELECTION_KEY, refIDs);
   }
 
-  private void decodeSelection(WorkspaceCodec aCodec, ILcdGXYLayer aLayer, AbstractProperties aProperties) throws IOException {
+  private void decodeSelection(ALcyWorkspaceCodec aCodec, ILcdGXYLayer aLayer, ALcyProperties aProperties) throws IOException {
     // A missing key means there is no selection to restore.
     String[] refIDs = aProperties.getStringArray(keyPrefix + SELECTION_KEY, (String[]) null);
     if (refIDs != null) {
@@ -201,7 +201,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
     }
   }
 
-  private ILcdGXYLayer decodeLayer(WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  private ILcdGXYLayer decodeLayer(ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     // Model
     String modelRefID = aProperties.getString(keyPrefix + MODEL_KEY, null);
     // A missing model key is logged and yields null. A reference that decodes to null yields null
@@ -214,7 +214,7 @@ public class LayerEncoder extends WorkspaceObjectCodec {
 
         //check if we have a layertreenode
         if (topLayerCodec != null) {
-          // The top layer codec gets the first chance. The composite factory from the LucyEnv is
+          // The top layer codec gets the first chance. The composite factory from the ILcyLucyEnv is
           // the fallback when that codec is absent or returns null.
           layer = topLayerCodec.createLayer(model, keyPrefix + LAYER_KEY + ".", aProperties);
         }

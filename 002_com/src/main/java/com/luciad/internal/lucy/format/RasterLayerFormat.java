@@ -16,13 +16,13 @@ import com.luciad.internal.lucy.style.gxy.RasterStyleCodec2;
 import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ScaleRangePersister;
 import com.luciad.internal.lucy.workspace.UIDWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.prefix.PrefixCollection;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ColorModelProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.GXYModelLayer;
@@ -41,20 +41,20 @@ public abstract class RasterLayerFormat extends LayerFormat {
   private final ILcdFilter multilevelContextFilter;
   private final TLcyGXYRasterLayerFactory singleLevelLayerFactory;
   private final TLcyGXYMultilevelRasterLayerFactory multilevelLayerFactory;
-  private AbstractProperties rasterColorModel;
-  private AbstractProperties rasterPainterColorModel;
+  private ALcyProperties rasterColorModel;
+  private ALcyProperties rasterPainterColorModel;
   private ColorModelProperties rasterColorModelProperties;
-  private AbstractProperties multilevelColorModel;
-  private AbstractProperties multilevelPainterColorModel;
+  private ALcyProperties multilevelColorModel;
+  private ALcyProperties multilevelPainterColorModel;
   private ColorModelProperties multilevelColorModelProperties;
   private static final String RASTER_PAINTER_COLOR_MODEL_PREFIX = "layer.rasterPainter.colorModel.";
   private static final String MULTILEVEL_RASTER_PAINTER_COLOR_MODEL_PREFIX = "layer.multilevelRasterPainter.colorModel.";
 
-  protected RasterLayerFormat(LucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix) {
+  protected RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, ALcyProperties properties, String prefix) {
     this(lucyEnv, longPrefix, shortPrefix, properties, prefix, null, null, null);
   }
 
-  public RasterLayerFormat(LucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties properties, String prefix, String displayName, String[] extensions, String description) {
+  public RasterLayerFormat(ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, ALcyProperties properties, String prefix, String displayName, String[] extensions, String description) {
     super(lucyEnv, longPrefix, shortPrefix, properties, prefix, displayName, extensions, description);
     // The single-level model filter feeds both the single-level layer filter and the single-level
     // layer factory, so the two always agree on which models count.
@@ -79,7 +79,7 @@ public abstract class RasterLayerFormat extends LayerFormat {
    * Loads four settings sets. The first flag selects multilevel, the second selects the painter
    * variant. Only the painter variants are turned into ColorModelProperties.
    */
-  private void initColorModels(String prefix, AbstractProperties properties) {
+  private void initColorModels(String prefix, ALcyProperties properties) {
     this.rasterColorModel = MultilevelRasterProperties.loadMultilevelProperties(prefix, properties, false, false);
     this.rasterPainterColorModel = MultilevelRasterProperties.loadMultilevelProperties(prefix, properties, false, true);
     // The literal matches RASTER_PAINTER_COLOR_MODEL_PREFIX; keep the two in step.
@@ -149,12 +149,12 @@ public abstract class RasterLayerFormat extends LayerFormat {
    * codec.
    */
   @Override
-  public WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+  public ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
     UIDWorkspaceCodec uidCodec = new UIDWorkspaceCodec(codecs[0], codecs[0].getUID());
-    WorkspaceObjectCodec singleLevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.singleLevel", this.rasterLayerFilter);
-    WorkspaceObjectCodec multilevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.multiLevel", this.multilevelLayerFilter);
-    return new WorkspaceObjectCodec[]{uidCodec, singleLevelCodec, multilevelCodec};
+    ALcyWorkspaceObjectCodec singleLevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.singleLevel", this.rasterLayerFilter);
+    ALcyWorkspaceObjectCodec multilevelCodec = new GXYLayerCodec(codecs[0], this.getLongPrefix() + "GXYLayerCodec.multiLevel", this.multilevelLayerFilter);
+    return new ALcyWorkspaceObjectCodec[]{uidCodec, singleLevelCodec, multilevelCodec};
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.format.style.StyleFormat;
 import com.luciad.internal.lucy.format.symbol.AbstractSymbolAdapter;
 import com.luciad.internal.lucy.gui.customizer.GXYLayerCustomizerPanelFactoryAdapter;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AsyncFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatWrapper;
@@ -13,7 +13,7 @@ import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcyModelListToTreeNodeFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.format.TreeNodeFormatWrapper;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -99,11 +99,11 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
     return chain;
   }
 
-  public static ALcyFormat wrapFromPropertiesDefault(ALcyFormat aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aTreeNodeTree) {
+  public static ALcyFormat wrapFromPropertiesDefault(ALcyFormat aFormat, ALcyProperties aProperties, String aPropertyPrefix, boolean aTreeNodeTree) {
     return wrapFromProperties(aFormat, aProperties, aPropertyPrefix, true, aTreeNodeTree, null);
   }
 
-  public static ALcyFormat wrapFromProperties(ALcyFormat aFormat, AbstractProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
+  public static ALcyFormat wrapFromProperties(ALcyFormat aFormat, ALcyProperties aProperties, String aPropertyPrefix, boolean aSafeGuard, boolean aTreeNodeTree, ILcdFilter aFilter) {
     // Reads flags from the given properties rather than from the format, with both defaulting to
     // false.
     boolean isAsynchronous = aProperties.getBoolean(aPropertyPrefix + "asynchronous", false);
@@ -151,7 +151,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     ALcyFormat format = getFormat();
@@ -182,7 +182,7 @@ public class SharedModelsFormatWrapper extends PluggableFormatWrapper {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
 
     // Requires a prior plugInto; otherwise guiJs is null and this loop throws.

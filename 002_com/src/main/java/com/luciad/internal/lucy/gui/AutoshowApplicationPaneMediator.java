@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneHost;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObservableFilter;
@@ -20,7 +20,7 @@ import java.io.Serializable;
  */
 public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator {
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final ApplicationPaneHost applicationPaneHost;
 
   /**
@@ -30,7 +30,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
    * @param aApplicationPaneHost      the application pane host.
    * @param aAutoshowApplicationPanes a filter that selects all layers that may trigger activation of the app pane.
    */
-  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<ILcdModel> aAutoshowApplicationPanes ) {
+  public AutoshowApplicationPaneMediator( ILcyLucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<ILcdModel> aAutoshowApplicationPanes ) {
     super( aLucyEnv, createLayerFilter( aAutoshowApplicationPanes ) );
     lucyEnv = aLucyEnv;
     applicationPaneHost = aApplicationPaneHost;
@@ -41,7 +41,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private void refreshActiveState() {
-    for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+    for ( ILcyGenericMapComponent comp : lucyEnv.getMapManager().getMapComponents() ) {
       // This cast assumes every map's layered object is a LayerList, unlike anyAutoshowLayer which
       // checks first.
       if ( hasAutoshowLayer( ( LayerList ) comp.getLayered() ) ) {
@@ -86,7 +86,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersAdded( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersAdded( ILcyGenericMapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -99,7 +99,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersRemoved( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersRemoved( ILcyGenericMapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -111,7 +111,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   private boolean anyAutoshowLayer() {
-    for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
+    for ( ILcyGenericMapComponent comp : lucyEnv.getMapManager().getMapComponents() ) {
       ILcdLayered layers = comp.getLayered();
       if ( layers instanceof LayerList ) {
         if ( hasAutoshowLayer( ( LayerList ) layers ) ) {
@@ -133,9 +133,9 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
 
   // The pane is left untouched while Lucy is in lifecycle states 2 to 5.
   private boolean isSuppressed() {
-    return lucyEnv.getLifecycleState() == 2 ||
-           lucyEnv.getLifecycleState() == 3 ||
-           lucyEnv.getLifecycleState() == 4 ||
-           lucyEnv.getLifecycleState() == 5;
+    return lucyEnv.getLucyEnvState() == 2 ||
+           lucyEnv.getLucyEnvState() == 3 ||
+           lucyEnv.getLucyEnvState() == 4 ||
+           lucyEnv.getLucyEnvState() == 5;
   }
 }

@@ -8,13 +8,13 @@ import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.addons.drawing.support.ComponentTweaker;
 import com.luciad.lucy.gui.ActionBar;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ILcyActiveSettable;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
@@ -158,7 +158,7 @@ public class MenuBuilder {
     return (aItem instanceof ToggleActionCustomizer) ? ((ToggleActionCustomizer) aItem).customizeRepresentation( aComponent, aItem, fHost ) : aComponent;
   }
 
-  public Component createMenuItem( final ILcdAction aMenuAction, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo ) {
+  public Component createMenuItem( final ILcdAction aMenuAction, TLcyGroupDescriptor aInItem, String[] aPath, TLcyGroupDescriptor[] aPathInfo ) {
     JMenuItem menuItem = new JMenuItem( new TLcdSWAction( aMenuAction ) );
 
     ComponentTweaker.tweak( menuItem, false );
@@ -167,7 +167,7 @@ public class MenuBuilder {
     return customizeRepresentation2( aMenuAction, menuItem );
   }
 
-  public Component createCheckMenuItem( final ILcyActiveSettable aItem, GroupDescriptor aInItem, String[] aPath, GroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
+  public Component createCheckMenuItem( final ILcyActiveSettable aItem, TLcyGroupDescriptor aInItem, String[] aPath, TLcyGroupDescriptor[] aPathInfo, boolean aShowCheckbox ) {
     TLcdSWAction action = new TLcdSWAction( new ActiveSettableAction( aItem ) );
 
     JMenuItem menuItem;
@@ -193,7 +193,7 @@ public class MenuBuilder {
    * Walks the path one level at a time from the host component; an empty or null path gives the
    * host itself, and any missing level gives null.
    */
-  public Container resolvePath( String[] aPath, GroupDescriptor[] aGroupDescriptor ) {
+  public Container resolvePath( String[] aPath, TLcyGroupDescriptor[] aGroupDescriptor ) {
     Container result = (Container) fHost.getComponent();
     if ( aPath == null || aPath.length == 0 ) {
       return result;
@@ -230,7 +230,7 @@ public class MenuBuilder {
     return null;
   }
 
-  public Container createMenu( String[] aPath, GroupDescriptor[] aGroupDescriptor, AbstractProperties aProperties ) {
+  public Container createMenu( String[] aPath, TLcyGroupDescriptor[] aGroupDescriptor, ALcyProperties aProperties ) {
     // Only a top-level menu becomes a popup panel in extended mode; deeper paths always get a
     // JMenu.
     if(fExtendedMode && aPath != null && aPath.length == 1){
@@ -279,11 +279,11 @@ public class MenuBuilder {
   }
 
   /**
-   * Sets this tooltip only when ActionBarManager trace logging is on and the bar has a lookup
+   * Sets this tooltip only when TLcyActionBarManager trace logging is on and the bar has a lookup
    * entry, so any other tooltip stays.
    */
   private void setDebugToolTip( JComponent aComponent, String[] aPath ) {
-    if ( LoggerFactory.getLogger( ActionBarManager.class ).isTraceEnabled() && this.fHost.getComponent() instanceof JComponent &&
+    if ( LoggerFactory.getLogger( TLcyActionBarManager.class ).isTraceEnabled() && this.fHost.getComponent() instanceof JComponent &&
          ActionBarLookup.lookup( this.fHost ) != null ) {
       TLcdPair<String, String> actionBarConfigEntry = ActionBarLookup.lookup( this.fHost );
       String toolTip = "<html><h3>Popup menu debug info</h3>" +
@@ -443,7 +443,7 @@ public class MenuBuilder {
     }
   }
 
-  static ILcdIcon lookupSmallIcon( String[] aPath, AbstractProperties aProperties ) {
+  static ILcdIcon lookupSmallIcon( String[] aPath, ALcyProperties aProperties ) {
     if ( aProperties != null ) {
       String actionName = aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".smallIcon" ), null );
       if ( actionName != null ) {
@@ -453,14 +453,14 @@ public class MenuBuilder {
     return null;
   }
 
-  static boolean lookupShowActionName( String[] aPath, AbstractProperties aProperties ) {
+  static boolean lookupShowActionName( String[] aPath, ALcyProperties aProperties ) {
     if ( aProperties != null ) {
       return aProperties.getBoolean( resolveConfigKey( aPath, aProperties, "menu.", ".showActionName" ), true );
     }
     return true;
   }
 
-  static String lookupShortDescription( String[] aPath, AbstractProperties aProperties ) {
+  static String lookupShortDescription( String[] aPath, ALcyProperties aProperties ) {
     if ( aProperties != null ) {
       return Language.getString( aProperties.getString( resolveConfigKey( aPath, aProperties, "menu.", ".shortDescription" ), null ));
     }
@@ -472,7 +472,7 @@ public class MenuBuilder {
    * The exact key wins; next comes any key whose middle parts, translated, equal the path
    * segments; otherwise the exact key is returned so the caller's default applies.
    */
-  private static String resolveConfigKey( String[] aPath, AbstractProperties aProperties, String aKey, String aLastPart ){
+  private static String resolveConfigKey( String[] aPath, ALcyProperties aProperties, String aKey, String aLastPart ){
     // first, try full configuration key
     String configurationKey = aKey + String.join( ".", aPath ) + aLastPart;
     if( aProperties.containsKey( configurationKey ) ) {
@@ -481,7 +481,7 @@ public class MenuBuilder {
 
     // second, try to get the most specific match
     boolean ok;
-    Iterator iter = aProperties.keyIterator();
+    Iterator iter = aProperties.keys();
     while ( iter.hasNext() ){
       String key = (String) iter.next();
       if( key.startsWith( aKey ) && key.endsWith( aLastPart ) ){

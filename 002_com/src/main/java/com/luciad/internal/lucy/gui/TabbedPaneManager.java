@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -18,9 +18,9 @@ import javax.swing.UIManager;
 import com.luciad.internal.lucy.map.transfer.MapTransferCodec;
 import com.luciad.internal.samples.common.gui.PaneSlot;
 import com.luciad.internal.util.logging.TraceLogging;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.PaneRegistry;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.gui.ILcdIcon;
 
 /**
@@ -44,7 +44,7 @@ public class TabbedPaneManager {
   final Map hiddenPanes = new HashMap(); // <AppPane, PaneSlot>
   private final Map weakPanes = new WeakHashMap();
   private int defaultIndex = NO_INDEX;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
 
   /**
@@ -114,11 +114,11 @@ public class TabbedPaneManager {
     UIManager.addPropertyChangeListener(new LookAndFeelUpdater(this));
   }
 
-  public MapComponentManager2 getMapView() {
+  public TLcyCombinedMapManager getMapView() {
     return this.activeMapListener.getActiveMapView();
   }
 
-  public void setMapView(MapComponentManager2 aMapView) {
+  public void setMapView(TLcyCombinedMapManager aMapView) {
     this.activeMapListener.setActiveMapView(aMapView);
   }
 
@@ -126,9 +126,9 @@ public class TabbedPaneManager {
    * Must be called before addPane or removePane, since both use the environment without a null
    * check.
    */
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    setMapView(aLucyEnv.getMapComponentManager());
+    setMapView(aLucyEnv.getMapManager());
 
     /*
      * Register the map transfer codec with the pane registry.
@@ -343,7 +343,7 @@ public class TabbedPaneManager {
   /**
    * Returns a workspace codec delegate for this TabbedPaneManager.
    */
-  public WorkspaceDelegateCodec createCodec() {
+  public ALcyWorkspaceCodecDelegate createCodec() {
     return new TabbedPaneCodec(this, "com.luciad.lucy.TLcyTabbedPaneLucyEnvFactory.codecDelegate", "");
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -20,7 +20,7 @@ public abstract class ViewChangeHandler {
    */
   final ILcdFilter<ILcdLayer> filter;
 
-  public ViewChangeHandler(LucyEnv env, ILcdFilter<ILcdLayer> filter) {
+  public ViewChangeHandler(ILcyLucyEnv env, ILcdFilter<ILcdLayer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
     TLcdAWTUtil.invokeNowOrLater(new RegisterViewListenerTask(this, env));
@@ -34,7 +34,7 @@ public abstract class ViewChangeHandler {
 
   protected abstract void onViewRemoved(ILcdLayer layer, ILcdLayered view);
 
-  protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
+  protected abstract void onLayerAdded(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 
-  protected abstract void onLayerRemoved(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
+  protected abstract void onLayerRemoved(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 }

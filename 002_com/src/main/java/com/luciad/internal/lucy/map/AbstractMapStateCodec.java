@@ -4,14 +4,14 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.gui.tree.TreePathUtils;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.internal.lucy.map.action.ViewUtils;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapComponentList;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -39,9 +39,9 @@ import javax.swing.tree.TreePath;
  * @param <S> The associated map view type
  * @param <T> The associated layer type
  */
-public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends WorkspaceObjectCodec {
+public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends ALcyWorkspaceObjectCodec {
 
-  static final Logger LOG = LoggerFactory.getLogger(WorkspaceObjectCodec.class);
+  static final Logger LOG = LoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class);
 
   private final String keySeparator;
   private final String keyRoot;
@@ -50,7 +50,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   private final String keyBase;
   private final String typeKey;
   private final String uid;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private MapComponentList<? extends S, ? extends T> layerList;
   private boolean includeType;
 
@@ -74,7 +74,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aIncludeType  whether to write the type of the map as a part of the state.
    */
   public AbstractMapStateCodec(String aDelimiter, String aKeyRoot, String aTreeSuffix, String aLayerSuffix, String aKeyBase,
-                               String aUid, LucyEnv aLucyEnv, MapComponentList<? extends S, ? extends T> aLayerList, boolean aIncludeType) {
+                               String aUid, ILcyLucyEnv aLucyEnv, MapComponentList<? extends S, ? extends T> aLayerList, boolean aIncludeType) {
     keySeparator = aDelimiter;
     keyRoot = aKeyRoot;
     treeKeySuffix = aTreeSuffix;
@@ -92,7 +92,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   /**
    * @return the Lucy environment for this codec
    */
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
@@ -100,7 +100,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * Sets the Lucy environment for this codec.
    * @param aLucyEnv the Lucy environment for this codec
    */
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -131,14 +131,14 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aObject an object, not null
    * @return true if the object can be encoded
    */
-  public abstract boolean canEncodeMap(MapComponent aObject);
+  public abstract boolean canEncodeMap(ILcyGenericMapComponent aObject);
 
   /**
    * Returns whether an object decoding applies to the specified map.
    * @param aObject an object, not null
    * @return true if the object can be decoded
    */
-  public abstract boolean canDecodeMap(MapComponent aObject);
+  public abstract boolean canDecodeMap(ILcyGenericMapComponent aObject);
 
 
   /**
@@ -149,12 +149,12 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @return true if the object can be encoded
    */
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
-    // check if this is a MapComponent that is part of the map component list
-    if (aObject instanceof MapComponent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
+    // check if this is a ILcyGenericMapComponent that is part of the map component list
+    if (aObject instanceof ILcyGenericMapComponent) {
       // When canEncodeMap is false the loop body never runs and false is returned. Membership in
       // the list is by identity.
-      boolean canEncode = canEncodeMap((MapComponent) aObject);
+      boolean canEncode = canEncodeMap((ILcyGenericMapComponent) aObject);
       // only encode maps which are part of the map component list
       int mapComponentCount = layerList.getMapComponentCount();
       for (int i = 0; canEncode && i < mapComponentCount; i++) {
@@ -170,13 +170,13 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected void writeMapName(MapComponent<? extends S, ? extends T> aMapComponent,
-                              AbstractProperties aState) {
+  protected void writeMapName(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                              ALcyProperties aState) {
     // The key is keyRoot + separator + "mapName", e.g. "map.mapName". readMapName builds the same
     // key.
     String key = keyRoot + keySeparator + MAP_NAME_KEY;
-    String name = aMapComponent.getTitle();
-    aState.setString(key, name);
+    String name = aMapComponent.getMapName();
+    aState.putString(key, name);
   }
 
   /**
@@ -184,12 +184,12 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected void readMapName(MapComponent<? extends S, ? extends T> aMapComponent,
-                             AbstractProperties aState) {
+  protected void readMapName(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                             ALcyProperties aState) {
     String key = keyRoot + keySeparator + MAP_NAME_KEY;
     // When the key is missing, the map keeps its current title.
-    String name = aState.getString(key, aMapComponent.getTitle());
-    aMapComponent.setTitle(name);
+    String name = aState.getString(key, aMapComponent.getMapName());
+    aMapComponent.setMapName(name);
   }
 
   /**
@@ -197,11 +197,11 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected void writeLayerControlVisible(MapComponent<? extends S, ? extends T> aMapComponent,
-                                          AbstractProperties aState) {
+  protected void writeLayerControlVisible(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                                          ALcyProperties aState) {
     String key = keyRoot + keySeparator + LAYER_CONTROL_VISIBLE_KEY;
     boolean isVisible = aMapComponent.isRotateEnabled();
-    aState.setBoolean(key, isVisible);
+    aState.putBoolean(key, isVisible);
 
   }
 
@@ -210,8 +210,8 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @param aState properties connector
    */
-  protected abstract void writeMapState(MapComponent<? extends S, ? extends T> aMapComponent,
-                                        AbstractProperties aState);
+  protected abstract void writeMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                                        ALcyProperties aState);
 
   /**
    * Writes the state of the view
@@ -220,8 +220,8 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec the codec writing the Map
    * @throws java.io.IOException on an I/O error
    */
-  protected abstract void writeViewState(MapComponent<? extends S, ? extends T> aMapComponent,
-                                         AbstractProperties aState, WorkspaceCodec aCodec)
+  protected abstract void writeViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                                         ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException;
 
   /**
@@ -231,8 +231,8 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws java.io.IOException on an I/O error
    */
-  protected abstract void readViewState(MapComponent<? extends S, ? extends T> aMapComponent,
-                                        AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void readViewState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                                        ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -243,10 +243,10 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec writing the Map
    * @throws IOException i/o exception
    */
-  protected void writeLayerTreeNodes(MapComponent<? extends S, ? extends T> aMapComponent,
-                                     AbstractProperties aState, WorkspaceCodec aCodec)
+  protected void writeLayerTreeNodes(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                                     ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException {
-    S view = aMapComponent.getView();
+    S view = aMapComponent.getMainView();
     List<String> references = new ArrayList<String>();
     // References are stored in the order ViewUtils enumerates the layers. readLayerTree keeps that
     // order in allDecodedLayers.
@@ -270,7 +270,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       // keyBase and the suffix are joined with no separator, e.g. "map.layers" + ".tree" gives
       // "map.layers.tree". readLayerTree must build the same key.
       String key = keyBase + treeKeySuffix;
-      aState.setStrings(key, refs);
+      aState.putStringArray(key, refs);
     }
   }
 
@@ -282,8 +282,8 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec writing the Map
    * @throws IOException i/o exception
    */
-  protected void writeLayerList(MapComponent<? extends S, ? extends T> aMapComponent,
-                                AbstractProperties aState, WorkspaceCodec aCodec)
+  protected void writeLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                                ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException {
     // Encode the layer references in order
     List list = aMapComponent.getLayers();
@@ -292,7 +292,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       ILcdLayer layer = (ILcdLayer) it.next();
       // Layers the codec cannot reference are skipped without any log, unlike in
       // writeLayerTreeNodes.
-      if (aCodec.canReferenceObject(layer)) {
+      if (aCodec.canEncodeReference(layer)) {
         String reference = aCodec.encodeReference(layer);
         if (reference != null) {
           encodedList.add(reference);
@@ -305,19 +305,19 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
     if (!encodedList.isEmpty()) {
       String[] refs = encodedList.toArray(new String[encodedList.size()]);
       String key = keyBase + layerKeySuffix;
-      aState.setStrings(key, refs);
+      aState.putStringArray(key, refs);
     }
   }
 
   /**
-   * Writes information about expanded layers to the AbstractProperties object.
+   * Writes information about expanded layers to the ALcyProperties object.
    *
    * @param aMapComponent the map component.
    * @param aState        the properties connector.
    * @param aCodec        the codec writing the map.
    * @throws java.io.IOException if an I/O exception occurs.
    */
-  public static void writeExpandedLayers(MapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void writeExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aCodec) throws IOException {
     // Expanded state is only written when the menu bar is visible. readExpandedLayers has the same
     // guard, so both sides skip together.
     if (!aMapComponent.isMenuBarVisible()) {
@@ -339,7 +339,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       JTree tree = panel.getTree();
       if (tree != null && "layerTreeControl".equals(panel.getName())) {
         // Collect the references of the expanded layer groups of the tree
-        Enumeration layers = ViewUtils.getLayers(aMapComponent.getView());
+        Enumeration layers = ViewUtils.getLayers(aMapComponent.getMainView());
         List expandedLayerIds = new ArrayList();
         while (layers.hasMoreElements()) {
           ILcdLayer treeNode = (ILcdLayer) layers.nextElement();
@@ -347,7 +347,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
             TreePath path = TreePathUtils.findPath(treeNode, tree.getModel());
             // Only layer groups are considered, and a group is recorded only if it is expanded and
             // can be referenced.
-            if (tree.isExpanded(path) && aCodec.canReferenceObject(treeNode)) {
+            if (tree.isExpanded(path) && aCodec.canEncodeReference(treeNode)) {
               expandedLayerIds.add(aCodec.encodeReference(treeNode));
             }
           }
@@ -357,7 +357,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
           // This key is not prefixed with keyRoot or keyBase, unlike the other map keys.
           String expandedLayersKey = EXPANDED_LAYERS_KEY;
           String[] expandedLayersArray = (String[]) expandedLayerIds.toArray(new String[expandedLayerIds.size()]);
-          aState.setStrings(expandedLayersKey, expandedLayersArray);
+          aState.putStringArray(expandedLayersKey, expandedLayersArray);
         }
       }
     }
@@ -387,11 +387,11 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException when an I/O error occurs or the object cannot be encoded
    */
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream)
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream)
       throws IOException {
     // An object rejected by canEncodeObject raises IOException rather than writing nothing.
     if (canEncodeObject(aCodec, aObject, aParent)) {
-      MapComponent<S, T> mapComponent = (MapComponent<S, T>) aObject;
+      ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent<S, T>) aObject;
       // The type line is written raw, before the property block. createObject reads it first, so
       // includeType must be the same when writing and reading.
       if (includeType) {
@@ -402,7 +402,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
         WorkspaceStreams.writeLine(typeKey + mapType, aOutputStream);
       }
       // write map state
-      MapProperties mapState = new MapProperties();
+      TLcyStringProperties mapState = new TLcyStringProperties();
       writeMapName(mapComponent, mapState);
       writeLayerControlVisible(mapComponent, mapState);
       writeViewState(mapComponent, mapState, aCodec);
@@ -422,7 +422,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aMapComponent the map component
    * @return the type.  (null if none)
    */
-  protected String getMapType(MapComponent<? extends S, ? extends T> aMapComponent) {
+  protected String getMapType(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent) {
     return null;
   }
 
@@ -435,14 +435,14 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException when an I/O error occurs
    */
   @Override
-  public void decodeObject(final WorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInputStream)
+  public void decodeObject(final ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, InputStream aInputStream)
       throws IOException {
     // Objects that are not maps, or that canDecodeMap rejects, are ignored without error, unlike
     // in encodeObject.
-    if ((aObject instanceof MapComponent) && canDecodeMap((MapComponent) aObject)) {
-      final MapComponent<S, T> mapComponent = (MapComponent<S, T>) aObject;
+    if ((aObject instanceof ILcyGenericMapComponent) && canDecodeMap((ILcyGenericMapComponent) aObject)) {
+      final ILcyGenericMapComponent<S, T> mapComponent = (ILcyGenericMapComponent<S, T>) aObject;
       PropertyFileCodec connection = new PropertyFileCodec();
-      AbstractProperties state = connection.loadFromStream(aInputStream);
+      ALcyProperties state = connection.loadFromStream(aInputStream);
 
       // set the title of the map
       TLcdAWTUtil.invokeAndWait(new RestoreMapTask(this, mapComponent, state, aCodec));
@@ -463,7 +463,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapState(MapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapState(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -473,7 +473,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec handling the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapContent(MapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapContent(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -483,7 +483,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aContext the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected abstract void restoreMapLayers(MapComponent<? extends S, ? extends T> aMapComponent, AbstractProperties aState, WorkspaceCodec aContext)
+  protected abstract void restoreMapLayers(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aContext)
       throws IOException;
 
   /**
@@ -495,7 +495,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @throws IOException when an I/O error occurs
    */
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException {
     // Stays null when includeType is false, so createMap must accept a null type.
     String mapType = null;
     if (includeType) {
@@ -529,8 +529,8 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec        the codec reading the Map
    * @throws IOException i/o exception
    */
-  protected void readLayerTree(MapComponent<? extends S, ? extends T> aMapComponent,
-                               AbstractProperties aState, WorkspaceCodec aCodec)
+  protected void readLayerTree(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+                               ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException {
 
     // The trace snapshots run on the event-dispatch thread, and only when trace logging is
@@ -539,7 +539,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       TLcdAWTUtil.invokeAndWait(new TraceBeforeDecodeTask(this, aMapComponent));
     }
     String key = keyBase + treeKeySuffix;
-    String[] layerTreeRefs = aState.getStrings(key, null);
+    String[] layerTreeRefs = aState.getStringArray(key, null);
 
     List decodedTreeNodes = new ArrayList();
     List decodedLayers = new ArrayList();
@@ -586,7 +586,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
       LOG.trace("All decoded layers in the correct order: \n" + sb.toString());
     }
 
-    S view = aMapComponent.getView();
+    S view = aMapComponent.getMainView();
     // Apply the decoded layer order to the view on the event-dispatch thread
     TLcdAWTUtil.invokeAndWait(new ApplyLayerOrderTask(this, view, decodedTreeNodes, decodedLayers, allDecodedLayers));
 
@@ -651,14 +651,14 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
    * @param aCodec the codec reading the Map
    * @throws IOException on an I/O error
    */
-  protected void readLayerList(MapComponent<? extends S, ? extends T> aMapComponent,
-      AbstractProperties aState, WorkspaceCodec aCodec)
+  protected void readLayerList(ILcyGenericMapComponent<? extends S, ? extends T> aMapComponent,
+      ALcyProperties aState, ALcyWorkspaceCodec aCodec)
       throws IOException
   {
     String[] layerRefs;
     String key = keyBase + layerKeySuffix;
     // A missing key gives null, and the map's layers are left untouched.
-    layerRefs = aState.getStrings(key, null);
+    layerRefs = aState.getStringArray(key, null);
 
     // Decode references in order
     if (layerRefs != null) {
@@ -680,21 +680,21 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & ILcdTreeLayered
   }
 
   /**
-   * Reads information about expanded layers from the AbstractProperties object.
+   * Reads information about expanded layers from the ALcyProperties object.
    *
    * @param aMapComponent the map component.
    * @param aState        the properties connector.
    * @param aCodec        the codec reading the Map.
    * @throws IOException if an I/O error occurs.
    */
-  public static void readExpandedLayers(MapComponent aMapComponent, AbstractProperties aState, WorkspaceCodec aCodec) throws IOException {
+  public static void readExpandedLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aState, ALcyWorkspaceCodec aCodec) throws IOException {
     if (!aMapComponent.isMenuBarVisible()) {
       return;
     }
     // Get the references of the expanded layer groups
     String expandedLayersKey = EXPANDED_LAYERS_KEY;
     // The empty default makes a missing key skip the whole step.
-    String[] controlData = aState.getStrings(expandedLayersKey, new String[0]);
+    String[] controlData = aState.getStringArray(expandedLayersKey, new String[0]);
     if (controlData.length > 0) {
       Component root = aMapComponent.getViewSettings().getComponent();
 

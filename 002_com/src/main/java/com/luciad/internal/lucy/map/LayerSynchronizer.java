@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -38,18 +38,18 @@ public class LayerSynchronizer {
 
   ILcdGXYView view;
   TLcdUndoSupport undoManager;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
-  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
+  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final ILcyLucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
-      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
+      aLucyEnv.getMapManager().getAsynchronousPaintFacade().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
   }
 
-  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, ILcdGXYView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
+  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, ILcdGXYView aGxyView, boolean aClear, ILcyLucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     // set state
     if(aClear){
@@ -85,7 +85,7 @@ public class LayerSynchronizer {
       while(layersEnum.hasMoreElements()){
         ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layersEnum.nextElement();
         try {
-          lucyEnv.getMapManager().getLayerHandler().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
+          lucyEnv.getMapManager().getAsynchronousPaintFacade().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
         } catch (InterruptedException e) {
           throw new RuntimeException(e);
         }
@@ -113,7 +113,7 @@ public class LayerSynchronizer {
         // shares the same GxyView.
         MapComponentLayerTreeNode synced = new MapComponentLayerTreeNode(aLayer.getLabel());
         // create the sub view for the group
-        ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
+        ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getAsynchronousPaintFacade().createLayer(synced);
         view.addGXYLayer(subView, aIndex);
         attachSynchronizer(subView, new SubLayerGroup((GXYLayerGroup) aLayer), this.view, true, lucyEnv);
         innerViews.put((GXYLayerGroup) aLayer, subView);

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 
 import java.util.EventObject;
 
@@ -12,9 +12,9 @@ import java.util.EventObject;
  */
 public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
 
-  private MapComponent2 mapComponent;
-  private MapLayers mapManager;
-  private LucyEnv fLucyEnv;
+  private ILcyMapComponent mapComponent;
+  private ILcyMapManager mapManager;
+  private ILcyLucyEnv fLucyEnv;
 
   public MapApplicationPaneListener() { }
 
@@ -22,31 +22,31 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
    * Creates a listener for the given map.
    * @param aMapPanel the map to listen to.
    */
-  public MapApplicationPaneListener(MapComponent2 aMapPanel) {
+  public MapApplicationPaneListener(ILcyMapComponent aMapPanel) {
     mapComponent = aMapPanel;
   }
 
-  public MapComponent2 getMapComponent() {
+  public ILcyMapComponent getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(MapComponent2 aMapComponent) {
+  public void setMapComponent(ILcyMapComponent aMapComponent) {
     mapComponent = aMapComponent;
   }
 
-  public MapLayers getMapManager() {
+  public ILcyMapManager getMapManager() {
     return mapManager;
   }
 
-  public void setMapManager(MapLayers aMapManager) {
+  public void setMapManager(ILcyMapManager aMapManager) {
     mapManager = aMapManager;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -56,8 +56,8 @@ public class MapApplicationPaneListener implements ILcyApplicationPaneOwner {
    */
   @Override
   public void applicationPaneDisposing(EventObject aEvent) {
-    mapManager.removeView(mapComponent);
-    fLucyEnv.getGuiManager().getComponentRegistry().remove(mapComponent);
+    mapManager.removeMapComponent(mapComponent);
+    fLucyEnv.getUserInterfaceManager().getComponentRegistry().remove(mapComponent);
     mapComponent.dispose();
     fLucyEnv.getUndoManager().discardAllEdits();
     // Fields are cleared, so a second disposal call throws NullPointerException.

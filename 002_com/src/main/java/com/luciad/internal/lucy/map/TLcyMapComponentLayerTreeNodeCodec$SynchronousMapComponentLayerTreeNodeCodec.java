@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.codec.CodecBase;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.ViewTreeNode;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerList;
@@ -31,13 +31,13 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObjectID, Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectID, Object aObject) {
     // Other tree nodes are refused even when the base codec could encode them.
     return aObject instanceof MapComponentLayerTreeNode && super.canEncodeObject(aWorkspaceCodec, aObjectID, aObject);
   }
 
   @Override
-  protected void encodeNode(WorkspaceCodec aWorkspaceCodec, ViewTreeNode aExportedObject, Object aObjectID, AbstractProperties aProperties) throws IOException {
+  protected void encodeNode(ALcyWorkspaceCodec aWorkspaceCodec, ViewTreeNode aExportedObject, Object aObjectID, ALcyProperties aProperties) throws IOException {
     super.encodeNode(aWorkspaceCodec, aExportedObject, aObjectID, aProperties);
 
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = (MapComponentLayerTreeNode) aExportedObject;
@@ -45,19 +45,19 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
     // decoding will drop the node.
     String lLayerList = aWorkspaceCodec.encodeReference(lMapComponentLayerTreeNode.getComponent());
     if (lLayerList != null) {
-      aProperties.setString(LAYER_LIST_KEY, lLayerList);
+      aProperties.putString(LAYER_LIST_KEY, lLayerList);
     }
     ILcdGXYView lView = lMapComponentLayerTreeNode.getView();
     if (lView != null) {
       String lViewList = aWorkspaceCodec.encodeReference(lView);
       if (lViewList != null) {
-        aProperties.setString(VIEW_KEY, lViewList);
+        aProperties.putString(VIEW_KEY, lViewList);
       }
     }
   }
 
   @Override
-  protected ViewTreeNode decodeNode(WorkspaceCodec aWorkspaceCodec, Object aObjectID, AbstractProperties aProperties) throws IOException {
+  protected ViewTreeNode decodeNode(ALcyWorkspaceCodec aWorkspaceCodec, Object aObjectID, ALcyProperties aProperties) throws IOException {
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = (MapComponentLayerTreeNode) super.decodeNode(aWorkspaceCodec, aObjectID, aProperties);
 
     String lLayerList = aProperties.getString(LAYER_LIST_KEY, null);

@@ -1,20 +1,20 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.ILcdFunction;
 
 class AddonPresenceCheck implements ILcdFunction {
 
-  final AddOn addon;
+  final ALcyAddOn addon;
 
-  AddonPresenceCheck(AddOn addOn) {
+  AddonPresenceCheck(ALcyAddOn addOn) {
     this.addon = addOn;
   }
 
   @Override
   public boolean applyOn(Object obj) throws IllegalArgumentException {
-    return ((LucyEnv) obj).getAddonOfType(this.addon.getClass()) != null ;
+    return ((ILcyLucyEnv) obj).retrieveAddOnByClass(this.addon.getClass()) != null ;
   }
 
 }

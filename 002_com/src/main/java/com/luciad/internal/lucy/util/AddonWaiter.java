@@ -1,20 +1,20 @@
 package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.EnvListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.LucyEnvStatusEvent;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * Runs the callback on the first status event with ID 1 in which the named add-on is found, then
  * unregisters itself.
  */
 class AddonWaiter implements EnvListener {
-  final LucyEnv addons;
+  final ILcyLucyEnv addons;
   final String actionId;
   final AddonCallback callback;
 
-  AddonWaiter(LucyEnv aAddons, String aActionID, AddonCallback aCallback) {
+  AddonWaiter(ILcyLucyEnv aAddons, String aActionID, AddonCallback aCallback) {
     addons = aAddons;
     actionId = aActionID;
     callback = aCallback;
@@ -23,10 +23,10 @@ class AddonWaiter implements EnvListener {
   @Override
   public void onEnvStatusEvent(LucyEnvStatusEvent aEvent) {
     if (aEvent.getID() == 1) {
-      AddOn addon = addons.getAddonByName(actionId);
+      ALcyAddOn addon = addons.retrieveAddOnByClassName(actionId);
       if (addon != null) {
         callback.onAddonAvailable(addon);
-        addons.removeComponentHandler(this);
+        addons.removeAddOnContainerListener(this);
       }
     }
   }

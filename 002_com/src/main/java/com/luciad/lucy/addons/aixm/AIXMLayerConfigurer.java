@@ -2,18 +2,18 @@ package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.AIXMLayerSettings;
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
 class AIXMLayerConfigurer
   implements com.luciad.internal.lucy.addons.ais.AddonInstaller
 {
-  private com.luciad.lucy.map.MapComponent2 mapComponent;
+  private com.luciad.lucy.map.ILcyMapComponent mapComponent;
   private TLcdAIXMDefaultLayerFactory layerFactory;
-  private com.luciad.lucy.LucyEnv fLucyEnv;
+  private com.luciad.lucy.ILcyLucyEnv fLucyEnv;
   
-  public AIXMLayerConfigurer(com.luciad.lucy.map.MapComponent2 mapComponent, TLcdAIXMDefaultLayerFactory layerFactory, com.luciad.lucy.LucyEnv lucyEnv)
+  public AIXMLayerConfigurer(com.luciad.lucy.map.ILcyMapComponent mapComponent, TLcdAIXMDefaultLayerFactory layerFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv)
   {
     this.mapComponent = mapComponent;
     this.layerFactory = layerFactory;
@@ -23,7 +23,7 @@ class AIXMLayerConfigurer
 
 
   @Override
-  public void install(AbstractProperties properties)
+  public void install(ALcyProperties properties)
   {
     AIXMLayerSettings settings = new AIXMLayerSettings(com.luciad.internal.lucy.util.config.ConfigUtil.asProperties(properties));
     
@@ -31,7 +31,7 @@ class AIXMLayerConfigurer
     this.layerFactory.setLayerSettings(settings);
     
 
-    GxyView view = this.mapComponent.getGXYView();
+    GxyView view = this.mapComponent.getMainGXYView();
     // Auto update is off during the loop and is restored in the finally block, even when a layer
     // fails. A single repaint follows.
     boolean autoUpdate = view.isAutoUpdate();

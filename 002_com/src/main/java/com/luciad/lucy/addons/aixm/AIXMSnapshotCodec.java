@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.format.aixm.decoder.AIXMTypeHandler;
 import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.TLcdModelList;
@@ -20,7 +20,7 @@ import java.util.List;
  * the model from the shared cache and replays the updates.
  */
 class AIXMSnapshotCodec
-  extends com.luciad.lucy.workspace.WorkspaceObjectCodec
+  extends com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec
 {
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(AIXMSnapshotCodec.class.getName());
   
@@ -47,7 +47,7 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
+  public boolean canEncodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object object, Object parent) {
     // Model lists and containers are rejected here, so only leaf AIXM models are encoded.
     if (((object instanceof com.luciad.model.ILcdModel)) && (!(object instanceof TLcdModelList))) {
       com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
@@ -59,34 +59,34 @@ class AIXMSnapshotCodec
   }
   
   @Override
-  public void encodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
+  public void encodeObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object object, Object parent, OutputStream out) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
     String handlerName = AIXMDecoders.getHandlerName(model.getModelDescriptor());
     String sourceName = model.getModelDescriptor().getSourceName();
     List updates = this.updateSource.sourcesFor(model);
     
-    AbstractProperties properties = new MapProperties();
-    properties.setString("TLcyAIXMAddOn.handler", handlerName);
-    properties.setString("TLcyAIXMAddOn.sourceName", workspaceCodec.toStoredUid(sourceName));
+    ALcyProperties properties = new TLcyStringProperties();
+    properties.putString("TLcyAIXMAddOn.handler", handlerName);
+    properties.putString("TLcyAIXMAddOn.sourceName", workspaceCodec.encodePath(sourceName));
     // The updates for this model are stored as a string array, in the order the registry returns
     // them.
-    properties.setStrings("TLcyAIXMAddOn.updates", (String[])updates.toArray(new String[updates.size()]));
+    properties.putStringArray("TLcyAIXMAddOn.updates", (String[])updates.toArray(new String[updates.size()]));
     
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
     propertyFileCodec.store(properties, out);
   }
   
   @Override
-  public Object createObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
+  public Object createObject(com.luciad.lucy.workspace.ALcyWorkspaceCodec workspaceCodec, Object parent, InputStream in) throws IOException, com.luciad.lucy.workspace.WorkspaceException
   {
     PropertyFileCodec propertyFileCodec = new PropertyFileCodec();
-    AbstractProperties properties = propertyFileCodec.loadFromStream(in);
+    ALcyProperties properties = propertyFileCodec.loadFromStream(in);
     
-    String sourceName = workspaceCodec.fromStoredUid(properties.getString("TLcyAIXMAddOn.sourceName", null));
+    String sourceName = workspaceCodec.decodePath(properties.getString("TLcyAIXMAddOn.sourceName", null));
     AIXMTypeHandler handler = AIXMDecoders.getDecoderForHandler(properties.getString("TLcyAIXMAddOn.handler", null));
     // A missing updates key gives an empty array, so no update is replayed.
-    String[] updates = properties.getStrings("TLcyAIXMAddOn.updates", new String[0]);
+    String[] updates = properties.getStringArray("TLcyAIXMAddOn.updates", new String[0]);
     com.luciad.model.ILcdModel model = null;
     try {
       model = this.cache.takeModel(sourceName, handler);

@@ -9,15 +9,15 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerUtil;
 import com.luciad.io.InputStreamSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   static final String shortPrefix = "TLcyAIXMAddOn.";
   private final InputStreamSource sourceReader = new InputStreamSource();
   private final ViewListenerRegistry layerRegistry = new ViewListenerRegistry();
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   /**
    * Assigned in createBaseFormat; configureLayers dereferences it, so it must be set before any
    * map is configured.
@@ -72,7 +72,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv lucyEnv ) {
+  public void plugInto( ILcyLucyEnv lucyEnv ) {
     // validate AIXM product availability
     ValidationUtil.validate( new ProductId[]{ ProductId.AIXM } );
     // Referencing the class literal forces the AIXM decoder class to load here, so a missing
@@ -86,7 +86,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
 
     // Registered after super.plugInto, so the preferences and the base format already exist when
     // the listener calls back.
-    lucyEnv.getMapManager().addListener( new AIXMMapListener(
+    lucyEnv.getMapManager().addMapManagerListener( new AIXMMapListener(
         this ), true );
 
     //default value = null
@@ -97,10 +97,10 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
       sLogger.trace( "plugInto(): layerFactoryConfigFile = "+layerFactoryConfigFile );
     }
     // Without the preference no file is read and the properties are empty.
-    AbstractProperties layerConfig = layerFactoryConfigFile != null ? ConfigUtil.loadConfig( layerFactoryConfigFile )
-                                                                    : new MapProperties();
+    ALcyProperties layerConfig = layerFactoryConfigFile != null ? ConfigUtil.loadConfig( layerFactoryConfigFile )
+                                                                    : new TLcyStringProperties();
 
-    AbstractProperties layerConfigCopy = layerConfig;
+    ALcyProperties layerConfigCopy = layerConfig;
 
     DefaultAddons.registerDefaults(lucyEnv);
   }
@@ -121,10 +121,10 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
    *
    * @param mapComponent the map component to configure.
    */
-  final void configureLayers( MapComponent2 mapComponent ) {
+  final void configureLayers( ILcyMapComponent mapComponent ) {
     // register the aixm layer configurer for the map's view
     AIXMLayerConfigurer layerConfigurer = new AIXMLayerConfigurer( mapComponent, baseFormat.getLayerFactory(), fLucyEnv );
-    getLayerRegistry().addListener( layerConfigurer, mapComponent.getGXYView() );
+    getLayerRegistry().addListener( layerConfigurer, mapComponent.getMainGXYView() );
 
     // configure all aixm layer configurations, defined by the preference files
     int count = 1;
@@ -136,7 +136,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
       String layerConfigFileName = getPreferences().getString( prefix.concat( String.valueOf(
           count ) ), null );
       if ( layerConfigFileName != null ) {
-        AbstractProperties layerConfig = loadLayerConfig( layerConfigFileName );
+        ALcyProperties layerConfig = loadLayerConfig( layerConfigFileName );
         // A file that fails to load is skipped, but the count still advances, so later entries are
         // still read.
         if ( layerConfig != null ) {
@@ -156,7 +156,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
       // load, the action for .3 gets suffix 2.
       action.putValue( "LuciadMapActionID", prefix + ( i + 1 ) );
       ActionBarUtil.configureSettableActive( action, mapComponent, fLucyEnv
-          .getGuiManager().getActionBarManager(),
+          .getUserInterfaceManager().getActionBarManager(),
                                              getPreferences(), false );
     }
 
@@ -178,7 +178,7 @@ public class TLcyAIXMAddOn extends ALcyFormatAddOn {
   /**
    * Logs and returns null on IOException; configureLayers skips null results.
    */
-  private AbstractProperties loadLayerConfig( String sourceName ) {
+  private ALcyProperties loadLayerConfig( String sourceName ) {
     sourceReader.setSourceName( sourceName );
     Properties props = new Properties();
     try (InputStream in = sourceReader.createInputStream()) {

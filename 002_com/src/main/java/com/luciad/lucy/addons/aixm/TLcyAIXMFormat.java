@@ -8,13 +8,13 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -45,14 +45,14 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
 
   private AixmUpdateHandler updateDataSourceHandler;
 
-  public TLcyAIXMFormat( LucyEnv lucyEnv, String longPrefix, String shortPrefix, AbstractProperties preferences ) {
+  public TLcyAIXMFormat( ILcyLucyEnv lucyEnv, String longPrefix, String shortPrefix, ALcyProperties preferences ) {
     super( lucyEnv, longPrefix, shortPrefix, preferences );
 
     // the parent frame is taken from the first floating component, if any
     Component comp = null;
     // comp stays null when there are no floating components.
-    if ( lucyEnv.getFloatingComponentCount() > 0 ) {
-      comp = lucyEnv.getFloatingComponentAt( 0 );
+    if ( lucyEnv.getTopLevelComponentCount() > 0 ) {
+      comp = lucyEnv.getTopLevelComponent( 0 );
     }
     Frame frame = TLcdAWTUtil.findParentFrame( comp );
 
@@ -64,7 +64,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
     // Without the preference the layer factory is built with no config and uses its superclass
     // defaults.
     if ( layerFactoryConfigFile != null ) {
-      AbstractProperties config = ConfigUtil.loadConfig( layerFactoryConfigFile );
+      ALcyProperties config = ConfigUtil.loadConfig( layerFactoryConfigFile );
       layerFactory = new TLcyAIXMFormat$MyAIXMLayerFactory( this, config );
     }
     else {
@@ -166,20 +166,20 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
   }
 
   /**
-   * Returns a number of custom, format-specific, {@link WorkspaceObjectCodec}s for AIXM models.
+   * Returns a number of custom, format-specific, {@link ALcyWorkspaceObjectCodec}s for AIXM models.
    *
-   * @return a number of {@link WorkspaceObjectCodec}s.
+   * @return a number of {@link ALcyWorkspaceObjectCodec}s.
    */
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // A new cache replaces the old one on every call, and only the snapshot codec built below
     // receives it. getLucyEnv must be non-null here.
-    modelCodecContext = new SnapshotModelCache( snapshotDecoder, getLucyEnv().getModelGroupRegistry() );
+    modelCodecContext = new SnapshotModelCache( snapshotDecoder, getLucyEnv().getWorkspaceManager() );
 
     AIXMModelCodec codec1 = new AIXMModelCodec( getLongPrefix() + "modelListCodec" );
     // Both codec IDs are built from the long prefix plus a fixed suffix.
     AIXMSnapshotCodec codec2 = new AIXMSnapshotCodec( getLongPrefix() + "modelCodec", snapshotDecoder, updateHandler, modelCodecContext );
-    return new WorkspaceObjectCodec[]{codec1, codec2};
+    return new ALcyWorkspaceObjectCodec[]{codec1, codec2};
   }
 
   /**
@@ -188,9 +188,9 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
    * @return a codec for AIXM domain objects.
    */
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     DomainObjectCodec codec = new DomainObjectCodec( getLongPrefix() + "modelObjectCodec", new SymbolStyle(), getShortPrefix() );
-    return new WorkspaceObjectCodec[]{codec};
+    return new ALcyWorkspaceObjectCodec[]{codec};
   }
 
   /**

@@ -7,11 +7,11 @@ import com.luciad.internal.lucy.addons.ais.ProcedureTrajectoriesFactory;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.io.SourceLocator;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
@@ -46,7 +46,7 @@ public class TLcyAPSAddOn
   }
 
   @Override
-  public void plugInto(LucyEnv aEnv) {
+  public void plugInto(ILcyLucyEnv aEnv) {
     //Validate the required product ids
     ValidationUtil.validate(new ProductId[]{ProductId.AIS});
 
@@ -95,7 +95,7 @@ public class TLcyAPSAddOn
     }
 
     //Add menu action
-    aEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addDefaultPresetAction), true);
+    aEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addDefaultPresetAction), true);
   }
 
   /**
@@ -110,13 +110,13 @@ public class TLcyAPSAddOn
    * Creates the configure default aircraft setting UI action.
    */
 
-  private void addDefaultPresetAction(MapComponent aMapComponent) {
+  private void addDefaultPresetAction(ILcyGenericMapComponent aMapComponent) {
 
     //create the action
 
     ILcdAction action = new AircraftSettingsAction(getLucyEnv(), Language.getString("Set default aircraft performance..."));
     // Invoked for each map reported by the listener, so every map gets its own action instance.
     action.putValue("LuciadMapActionID", getShortPrefix() + "APSDefaultAction");
-    ActionBarUtil.configureAction(action, aMapComponent, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureAction(action, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 }

@@ -8,15 +8,15 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.ClassTraceUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -43,7 +43,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
   private ViewListenerRegistry layerRegistry = new ViewListenerRegistry();
 
   TLcyARINCFormat format;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   // Resource finder to find the optionally configured *.properties file to configure the layers
   private com.luciad.io.SourceReader sourceReader = new com.luciad.io.SourceReader();
@@ -73,7 +73,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Checked before any listener or preference is touched.
     ValidationUtil.validate(new ProductId[]{ProductId.ARINC});
 
@@ -83,7 +83,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
     // environment instead of null.
     fLucyEnv = aLucyEnv;
     super.plugInto(aLucyEnv);
-    aLucyEnv.getMapManager().addListener(new ArincMapManagerListener(this), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new ArincMapManagerListener(this), true);
 
     String configFile = getPreferences().getString(getShortPrefix() + "arincLayerFactoryConfigFile", null);
     if (sLogger.isTraceEnabled()) {
@@ -91,11 +91,11 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
       sLogger.trace("plugInto(): layerFactoryConfigFile = " + configFile);
     }
 
-    AbstractProperties layerFactoryConfig;
+    ALcyProperties layerFactoryConfig;
     if (configFile != null) {
       layerFactoryConfig = ConfigUtil.loadConfig(configFile);
     } else {
-      layerFactoryConfig = new MapProperties();
+      layerFactoryConfig = new TLcyStringProperties();
     }
 
     DefaultAddons.registerDefaults(aLucyEnv);
@@ -119,9 +119,9 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
    * later entry. A source that fails to load is skipped, and action IDs then follow list position
    * rather than the preference index.
    */
-  final void addLayerConfigurations(MapComponent2 aGXYComponent) {
+  final void addLayerConfigurations(ILcyMapComponent aGXYComponent) {
     LayerConfigurator configurator = new LayerConfigurator(aGXYComponent, format.getLayerFactory(), fLucyEnv);
-    getLayerRegistry().addListener(configurator, aGXYComponent.getGXYView());
+    getLayerRegistry().addListener(configurator, aGXYComponent.getMainGXYView());
 
     int index = 1;
     String propKey = getShortPrefix() + "layerConfiguration.";
@@ -132,7 +132,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
       if (sourceID == null) {
         index = -1;
       } else {
-        AbstractProperties configuration = loadConfiguration(sourceID);
+        ALcyProperties configuration = loadConfiguration(sourceID);
         if (configuration != null) {
           final BaseAction action = new ArincLayerItem(this, configuration, aGXYComponent);
           actions.add(action);
@@ -144,7 +144,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
     for (int i = 0; i < actions.size(); i++) {
       BaseAction action = actions.get(i);
       action.putValue("LuciadMapActionID", propKey + String.valueOf(i + 1));
-      ActionBarUtil.configureSettableActive(action, aGXYComponent, fLucyEnv.getGuiManager().getMainFrame(), getPreferences(), false);
+      ActionBarUtil.configureSettableActive(action, aGXYComponent, fLucyEnv.getUserInterfaceManager().getMainFrame(), getPreferences(), false);
     }
     if (!actions.isEmpty()) {
       // activate the first configuration when none is active yet
@@ -164,7 +164,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
    * Uses the shared sourceReader, so calls must not overlap. Returns null after logging when the
    * source cannot be read.
    */
-  private AbstractProperties loadConfiguration(String aSource) {
+  private ALcyProperties loadConfiguration(String aSource) {
     sourceReader.setSourceName(aSource);
 
     Properties properties = new Properties();

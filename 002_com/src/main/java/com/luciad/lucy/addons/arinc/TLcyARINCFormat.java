@@ -7,12 +7,12 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.map.GXYLayerItem;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelList;
@@ -32,7 +32,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
    */
   private AirportFilterRegistry modelStore = new AirportFilterRegistry();
 
-  public TLcyARINCFormat(LucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, AbstractProperties aProperties) {
+  public TLcyARINCFormat(ILcyLucyEnv aLucyEnv, String aLongAddOnPrefix, String aShortAddOnPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongAddOnPrefix, aShortAddOnPrefix, aProperties);
 
     decoder = new TLcyConfigurableARINCDecoder(aLucyEnv, modelStore);
@@ -42,7 +42,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
     // Without this key the factory is built with its no-argument constructor.
     String layerFactoryConfigFile = aProperties.getString("arinc.arincLayerFactoryConfigFile", null);
     if (layerFactoryConfigFile != null) {
-      AbstractProperties layerFactoryConfig = ConfigUtil.loadConfig(layerFactoryConfigFile);
+      ALcyProperties layerFactoryConfig = ConfigUtil.loadConfig(layerFactoryConfigFile);
       layerFactory = new MyARINCLayerFactory(this, layerFactoryConfig);
     } else {
       layerFactory = new MyARINCLayerFactory(this);
@@ -91,23 +91,23 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     CompositeArincCodec modelListCodec = new CompositeArincCodec(TLcyARINCAddOn.longPrefix + "modelListCodec");
     // Receives the same decoder and modelStore as createModelDecoders, so models restored from a
     // workspace share state with freshly decoded ones.
     ArincModelCodec modelCodec = new ArincModelCodec(TLcyARINCAddOn.longPrefix + "modelCodec", modelStore, decoder);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         modelListCodec,
         modelCodec,
     };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     DomainObjectCodec objectCodec = new DomainObjectCodec(
         TLcyARINCAddOn.longPrefix + "modelObjectCodec", new DomainObjectProvider(), TLcyARINCAddOn.shortPrefix
     );
-    return new WorkspaceObjectCodec[]{objectCodec};
+    return new ALcyWorkspaceObjectCodec[]{objectCodec};
   }
 
   @Override
@@ -124,7 +124,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
 
     final TLcyARINCFormat format;
 
-    public MyARINCLayerFactory(TLcyARINCFormat aFormat, AbstractProperties aProperties) {
+    public MyARINCLayerFactory(TLcyARINCFormat aFormat, ALcyProperties aProperties) {
       super(ConfigUtil.asProperties(aProperties));
       format = aFormat;
     }

@@ -9,20 +9,20 @@ import com.luciad.internal.lucy.format.common.FormatPluginWrapper;
 import com.luciad.internal.lucy.util.FeatureRegistry;
 import com.luciad.internal.lucy.util.LucyFeature;
 import com.luciad.internal.lucy.util.config.ConfigurationFactory;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
- * <p>This AddOn decodes ASDI files.
+ * <p>This ALcyAddOn decodes ASDI files.
  * </p>
  */
 
-public class TLcyASDIDecoderAddOn extends AddOn {
+public class TLcyASDIDecoderAddOn extends ALcyAddOn {
 
   /*package*/ static final String PREFIX = "TLcyASDIDecoderAddOn.";
 
@@ -36,16 +36,16 @@ public class TLcyASDIDecoderAddOn extends AddOn {
   private static final String[] FILE_PATTERNS = new String[]{"*.asdi"};
   private static final String FILE_EXTENSION = "asdi";
 
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   private FormatPluginWrapper trackPlugin;
   private FormatPluginWrapper simulatorPlugin;
   private FormatPlugin formatPlugin;
 
-  // Implementation of AddOn
+  // Implementation of ALcyAddOn
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Register which LucyFeature this add-on provides
     FeatureRegistry.register(new LucyFeature[]{LucyFeature.ASDI, LucyFeature.SIMULATOR, LucyFeature.REALTIME});
 
@@ -82,11 +82,11 @@ public class TLcyASDIDecoderAddOn extends AddOn {
     simulatorPlugin.plugInto(aLucyEnv);
 
     // A listener is added to the map manager after all plugins are installed.
-    aLucyEnv.getMapManager().addListener(new MapManagerListener(this), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new MapManagerListener(this), true);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The plugin fields are assigned in plugInto, so that method must have run before this one.
     formatPlugin.unplugFrom(aLucyEnv);
     trackPlugin.unplugFrom(aLucyEnv);
@@ -95,7 +95,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
 
   // Auxiliary functions
 
-  private AbstractProperties getConfiguration() {
+  private ALcyProperties getConfiguration() {
     // The configuration is created lazily and cached. The decoder and both plugin formats share
     // this single instance.
     if (configSource == null) {
@@ -105,7 +105,7 @@ public class TLcyASDIDecoderAddOn extends AddOn {
     return configSource;
   }
 
-  /*package*/ final void releaseLayer(MapComponent2 aMapComponent) {
+  /*package*/ final void releaseLayer(ILcyMapComponent aMapComponent) {
     // Releases every layer of the given map component.
     LayerReleaser.release(aMapComponent.getLayers());
   }

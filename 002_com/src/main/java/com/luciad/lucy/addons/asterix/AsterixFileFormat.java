@@ -27,7 +27,7 @@ import com.luciad.internal.lucy.util.FileTypeUtil;
 import com.luciad.internal.lucy.util.trackstyle.TrackStyleParser;
 import com.luciad.internal.lucy.workspace.ModelObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.RealtimeLayerWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.property.PropertyCustomizerBuilder;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -40,8 +40,8 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.DefaultTrackProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -94,7 +94,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
    */
   private static final String finalFormatKey = "astfin";
 
-  AsterixFileFormat(LucyEnv aLucyEnv, AbstractProperties aProperties, TLcyASTERIXDecoderAddOn aASTERIXDecoderAddOn) {
+  AsterixFileFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, TLcyASTERIXDecoderAddOn aASTERIXDecoderAddOn) {
     // The static prefixes are used here while instance fields are not yet set, which is why they
     // are static.
     super(aLucyEnv,
@@ -132,7 +132,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
 
     // An optional track style string in the properties overrides the default track properties.
     String sDefaultTrackStyle = aProperties.getString(formatPrefix + "defaultTrackStyle" , null);
-    AbstractProperties defaultTrackStyle;
+    ALcyProperties defaultTrackStyle;
     if (sDefaultTrackStyle != null) {
       defaultTrackStyle = TrackStyleParser.parse(sDefaultTrackStyle);
     } else {
@@ -213,7 +213,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // The codec ids are part of saved workspaces; changing these strings stops older workspaces
     // from restoring these layers.
     StyledLayerWorkspaceCodec staticLayerCodec = new StyledLayerWorkspaceCodec(
@@ -229,7 +229,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
 
     // Dynamic layers are wrapped so they are saved through the realtime layer codec.
     RealtimeLayerWorkspaceCodec dynamicLayerMorpher = new RealtimeLayerWorkspaceCodec(dynamicLayerCodec);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         staticLayerCodec,
         dynamicLayerMorpher
     };
@@ -296,8 +296,8 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelObjectWorkspaceCodec(
             "com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn." + staticPrefix + "ModelObjectCodec",
             createModelOfFormatFilter(),
@@ -307,7 +307,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The filters are cast to Serializable so the method references can be stored with the
     // workspace codecs.
     ModelListDescriptorMorpher modelListMorpher = new ModelListDescriptorMorpher(
@@ -345,7 +345,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
     );
 
     // Codec order in this array may decide which one handles a model when several accept it.
-    return new WorkspaceObjectCodec[]{modelMorpher, modelListMorpher, liveModelListMorpher, liveModelMorpher};
+    return new ALcyWorkspaceObjectCodec[]{modelMorpher, modelListMorpher, liveModelListMorpher, liveModelMorpher};
   }
 
   @Override
@@ -381,7 +381,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   }
 
   // The default TRACK style for ASTERIX models
-  final AbstractProperties defaultTrackStyle;
+  final ALcyProperties defaultTrackStyle;
   // The strings used to define various properties of this format: prefix and serializable names.
   static final String formatPrefix = "TLcyASTERIXDecoderAddOn.ASTERIXFormat.";
   static final String fullFormatPrefix = "com.luciad.lucy.addons.asterix." + formatPrefix;

@@ -8,10 +8,9 @@ import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.internal.samples.common.format.FormatAdapter;
 import com.luciad.internal.samples.lucy.format.RangeCheckingFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Component;
 
@@ -29,13 +28,13 @@ import javax.swing.JTextField;
  */
 final class SensorEntryPanel {
   final AsterixTrack sensor;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   Component panel;
   private JTextField sacField;
   private JTextField sicField;
   JTextField locationField;
 
-  SensorEntryPanel( AsterixTrack sensor, LucyEnv lucyEnv ) {
+  SensorEntryPanel( AsterixTrack sensor, ILcyLucyEnv lucyEnv ) {
     this.sensor = sensor;
     this.lucyEnv = lucyEnv;
     panel = buildPanel();
@@ -130,7 +129,7 @@ final class SensorEntryPanel {
   }
 
   private FormattedValueField createLocationField() {
-    FormattedValueField field = new FormattedValueField( new FormatAdapter( lucyEnv.getCoordinateFormat() ), sensor.getLocation(), lucyEnv );
+    FormattedValueField field = new FormattedValueField( new FormatAdapter( lucyEnv.getDefaultLonLatPointFormat() ), sensor.getLocation(), lucyEnv );
     field.setToolTipText( getLocationTooltip() );
     field.setColumns( 20 );
     field.addPropertyChangeListener( "value", new LocationChangeListener( this ) );

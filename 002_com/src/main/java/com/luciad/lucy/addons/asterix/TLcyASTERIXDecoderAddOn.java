@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.format.ConfiguredModelTreeNodeFormat;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
@@ -18,10 +18,10 @@ import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
 
   private FormatPlugin formatHolder;
   private TrackModelFactory liveListener;
-  private WorkspaceObjectCodec[] realtimeCodecs;
+  private ALcyWorkspaceObjectCodec[] realtimeCodecs;
 
   public TLcyASTERIXDecoderAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyASTERIXDecoderAddOn.class),
@@ -52,7 +52,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto( final LucyEnv aApplication ) {
+  public void plugInto( final ILcyLucyEnv aApplication ) {
     // Runs before classes are preloaded and before super.plugInto, so if this check throws,
     // nothing has been registered with the application yet.
     ValidationUtil.validate(new ProductId[]{ProductId.ASTERIX, ProductId.SIMULATOR, ProductId.REALTIME});
@@ -81,13 +81,13 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     new CompositeSimulatorModelFactory(aApplication)
             .addFactory(liveListener);
 
-    realtimeCodecs = new WorkspaceObjectCodec[]{
+    realtimeCodecs = new ALcyWorkspaceObjectCodec[]{
             new DomainObjectCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.ModelObjectCodec",
                                   filter, "TLcyASTERIXDecoderAddOn."),
             new AsterixTrackModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.TrackModelCodec", "TLcyASTERIXDecoderAddOn."),
             new TrajectoryModelCodec("com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn.realtime.SimulatorModelCodec", "TLcyASTERIXDecoderAddOn.", aApplication, liveListener)
     };
-    CodecRegistry registry = aApplication.getModelGroupRegistry();
+    TLcyWorkspaceManager registry = aApplication.getWorkspaceManager();
     // The same array is walked again in unplugFrom, so every codec added here is also removed
     // there.
     Arrays.stream(realtimeCodecs).forEach(registry::addObjectCodec);
@@ -95,7 +95,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     formatHolder.plugInto(aApplication);
 
     SettingsAction settingsAction = new SettingsAction(this, aApplication);
-    ActionBarUtil.configureSettable(settingsAction, null, aApplication.getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureSettable(settingsAction, null, aApplication.getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
   /**
@@ -106,7 +106,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom( final LucyEnv aApplication ) {
+  public void unplugFrom( final ILcyLucyEnv aApplication ) {
     // Requires a prior plugInto. Before that, formatHolder, liveListener and realtimeCodecs are
     // null and this throws NullPointerException.
     super.unplugFrom(aApplication);
@@ -114,7 +114,7 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
     new CompositeSimulatorModelFactory(aApplication)
             .removeFactory(liveListener);
 
-    CodecRegistry registry = aApplication.getModelGroupRegistry();
+    TLcyWorkspaceManager registry = aApplication.getWorkspaceManager();
     Arrays.stream(realtimeCodecs).forEach(registry::removeObjectCodec);
   }
 
@@ -139,16 +139,16 @@ public class TLcyASTERIXDecoderAddOn extends ALcyPreferencesAddOn {
    * Keeps only the keys that SettingKeyFilter accepts. An empty file gives an empty map, and an
    * IOException is logged and gives null.
    */
-  private AbstractProperties loadFilteredConfig() {
+  private ALcyProperties loadFilteredConfig() {
     try {
-      AbstractProperties allSettings = new PropertyFileCodec().load(getConfigSourceName());
-      AbstractProperties filterSettings = new PropertyMap();
-      Iterator iterator = allSettings.keyIterator();
+      ALcyProperties allSettings = new PropertyFileCodec().load(getConfigSourceName());
+      ALcyProperties filterSettings = new PropertyMap();
+      Iterator iterator = allSettings.keys();
       ILcdFilter keyFilter = new SettingKeyFilter(this);
       while (iterator.hasNext()) {
         String key = (String) iterator.next();
         if (keyFilter.accept(key)) {
-          filterSettings.setOrRemove(key, allSettings.getOrDefault(key, null));
+          filterSettings.put(key, allSettings.get(key, null));
         }
       }
       return filterSettings;

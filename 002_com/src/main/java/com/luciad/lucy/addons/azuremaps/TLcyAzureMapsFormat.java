@@ -12,13 +12,13 @@ import com.luciad.internal.lucy.style.layer.LayerStyleSupport;
 import com.luciad.internal.lucy.style.layer.LayerStyleSupportBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -28,7 +28,7 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
 
   final TLcdAzureMapsModelDecoder modelDecoder;
 
-  TLcyAzureMapsFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aStore, TLcyAzureMapsAddOn addOn, DataSourceProvider dataSourceProvider) {
+  TLcyAzureMapsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aStore, TLcyAzureMapsAddOn addOn, DataSourceProvider dataSourceProvider) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aStore);
     modelDecoder = new TLcyAzureMapsModelDecoder(aLucyEnv, addOn, dataSourceProvider);
   }
@@ -82,10 +82,10 @@ class TLcyAzureMapsFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Enables saving to and restoring from workspaces. Only the map style is stored; the key is
     // never written.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new AzureMapsModelCodec(getShortPrefix(),
                                 getLongPrefix() + "modelCodec",
                                 this)

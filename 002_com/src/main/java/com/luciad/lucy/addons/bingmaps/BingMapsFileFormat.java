@@ -14,14 +14,14 @@ import com.luciad.internal.lucy.layerstyle.gxy.LayerStyleHandlerBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.internal.lucy.util.datasource.DataSourceHandlerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -36,10 +36,10 @@ class BingMapsFileFormat extends ALcyFileFormatWithStyle {
   private final DataSourceHandlerFactory<ILcdBingMapsDataSource,
       ILcdBingMapsDataSource> dataSourceHandlerFactory;
 
-  BingMapsFileFormat(final LucyEnv lucyEnv,
+  BingMapsFileFormat(final ILcyLucyEnv lucyEnv,
                      final String shortPrefix,
                      final String longPrefix,
-                     final AbstractProperties lFileFormatProperties,
+                     final ALcyProperties lFileFormatProperties,
                      final DataSourceHandlerFactory<ILcdBingMapsDataSource,
                          ILcdBingMapsDataSource> aDataSourceHandlerFactory,
                      final TLcyBingMapsAddOn addOn,
@@ -113,10 +113,10 @@ class BingMapsFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Two codecs are registered: one for standard Bing Maps sources and one for custom URL
     // sources. Each one's canEncodeObject picks its own data source type.
-    return new WorkspaceObjectCodec[]{new BingMapsModelCodec(getShortPrefix(),
+    return new ALcyWorkspaceObjectCodec[]{new BingMapsModelCodec(getShortPrefix(),
                                                              getLongPrefix() + "modelCodec", this), new CustomBingMapsModelCodec(this, getShortPrefix(),
                                                                                                                                   getLongPrefix() + "customModelCodec")};
   }

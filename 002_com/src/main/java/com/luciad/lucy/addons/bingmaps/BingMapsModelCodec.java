@@ -5,12 +5,12 @@ import com.luciad.format.bingmaps.BingMapsMapStyle;
 import com.luciad.format.bingmaps.BingMapsModelDescriptor;
 import com.luciad.format.bingmaps.TLcdBingMapsDataSource;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.PropertiesCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -22,13 +22,13 @@ import java.io.OutputStream;
 /**
  * Saves and restores a Bing maps model to an file in workspace.
  */
-class BingMapsModelCodec extends WorkspaceObjectCodec {
+class BingMapsModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Saves only the map style of a standard Bing Maps model. The application ID and culture are
    * read from the add-on preferences again when the model is restored.
    */
-  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(WorkspaceObjectCodec.class);
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class);
 
   private static final String MODEL_PREFIX = "model.";
   private static final String DATASOURCE_PREFIX = "datasource.";
@@ -62,7 +62,7 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, final Object aContext, final Object aObject) {
     return aContext instanceof ILcdModel &&
            this.format.isModelOfFormat((ILcdModel) aContext) &&
            ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor())
@@ -70,14 +70,14 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
+  public void encodeObject(ALcyWorkspaceCodec aCodec, final Object aContext, final Object aObject, final OutputStream aStream) throws IOException,
                                                                                                                          WorkspaceException {
 
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     // The enum constant name is stored, for example AERIAL_WITH_LABELS.
     String mapStyle = ((TLcdBingMapsDataSource) ((BingMapsModelDescriptor) ((ILcdModel) aContext).getModelDescriptor()).getDataSource()).getMapStyle().name();
 
-    props.setString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, mapStyle);
+    props.putString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, mapStyle);
 
     final PropertiesCodec propertiesCodec = new PropertiesCodec();
     propertiesCodec.encode(props, aStream);
@@ -103,11 +103,11 @@ class BingMapsModelCodec extends WorkspaceObjectCodec {
    * fails. Such a workspace loads without this model.
    */
   @Override
-  public Object createObject(WorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
+  public Object createObject(ALcyWorkspaceCodec aCodec, final Object aContext, final InputStream aStream) throws IOException,
                                                                                                              WorkspaceException {
     try {
       final PropertiesCodec propertiesCodec = new PropertiesCodec();
-      AbstractProperties props = propertiesCodec.decode(aStream);
+      ALcyProperties props = propertiesCodec.decode(aStream);
       TLcyBingMapsAddOn addOn = format.getLucyEnv().getService(TLcyBingMapsAddOn.class);
       if (addOn == null) {
         return null;

@@ -7,16 +7,16 @@ import com.luciad.gui.SizedIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.gui.customizer.PropertyChangeHandler;
 import com.luciad.internal.samples.common.LayoutHelper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LucyPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
@@ -70,7 +70,7 @@ final class ComparisonPanel extends LucyPanel {
   private CardLayout cardLayout = null;
   private JPanel panelContainer;
 
-  ComparisonPanel(AbstractProperties aPref, String aLongPrefix, String aShortPrefix) {
+  ComparisonPanel(ALcyProperties aPref, String aLongPrefix, String aShortPrefix) {
     super(aPref, aLongPrefix, aShortPrefix);
     // Read once from the preferences and defaults to 4. Later preference changes take effect only
     // after a new panel is built.
@@ -78,17 +78,17 @@ final class ComparisonPanel extends LucyPanel {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Remove panels of objects whose map has been removed
-    aLucyEnv.getMapComponentManager().addMapManagerListener(mapManagerListener, true);
+    aLucyEnv.getMapManager().addMapManagerListener(mapManagerListener, true);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
-    MapComponentManager manager = aLucyEnv.getMapComponentManager();
-    for (MapComponent mapComponent : manager.getMapComponents()) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
+    TLcyMapManager manager = aLucyEnv.getMapManager();
+    for (ILcyGenericMapComponent mapComponent : manager.getMapComponents()) {
       ILcdView view = mapComponent.getMapView();
       if (view instanceof LayeredView) {
         ((LayeredView) view).removeLayeredListener(layerListener);

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.view.ILcdLayer;
@@ -26,27 +26,27 @@ public final class TLcyObjectPropertiesComparisonAddOn extends ALcyPreferencesAd
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     comparisonPanel = new ComparisonPanel(getPreferences(), getLongPrefix(), getShortPrefix());
     comparisonPanel.plugInto(getLucyEnv());
 
     // Add a "Compare..." action to the context menu of all map components
-    aLucyEnv.getMapComponentManager().addMapManagerListener(MapManagerListener.create(this::createCompareAction), true);
+    aLucyEnv.getMapManager().addMapManagerListener(MapManagerListener.create(this::createCompareAction), true);
 
     // Register the workspace codec for the comparison panel
-    aLucyEnv.getCodecRegistry().register(new ComparisonStateCodec(getShortPrefix(), getLongPrefix() + "workspaceCodecDelegate", comparisonPanel));
+    aLucyEnv.getWorkspaceManager().register(new ComparisonStateCodec(getShortPrefix(), getLongPrefix() + "workspaceCodecDelegate", comparisonPanel));
   }
 
-  private void createCompareAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void createCompareAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     CompareAction compareAction = new CompareAction(aMapComponent.getMapView(), comparisonPanel);
     compareAction.putValue("LuciadMapActionID", getShortPrefix() + "compareObjectPropertiesAction");
     BalloonContentProviderMorpher.install(compareAction, aMapComponent, getLucyEnv().getUiContext().getTheme(), getPreferences());
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     comparisonPanel.unplugFrom(aLucyEnv);
   }

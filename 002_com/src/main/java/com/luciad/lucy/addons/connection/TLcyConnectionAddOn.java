@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.connection;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.connections.CacheSettingsLoader;
 import com.luciad.internal.lucy.addons.connections.ConnectionSettingsManager;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.view.ILcdLayer;
@@ -23,7 +23,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     ILcdAction cacheSettingAction = ConnectionSettingsManager.getInstance(aLucyEnv).createCacheSettingsAction(null);
@@ -43,7 +43,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
    * Each map gets two actions: AUTO, shown as a text field on tool bars, and DIALOG, which always
    * opens the dialog.
    */
-  private void addConnectionActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void addConnectionActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdAction connectAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.AUTO);
     connectAction.putValue("LuciadMapActionID", getShortPrefix() + "connectAction");
     BalloonContentProviderMorpher.insertAction(connectAction, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
@@ -59,7 +59,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
   private void addDefaultCacheSettings() {
     // Both the list key and the single-path key are read; each path found is loaded, so a path in
     // both is loaded twice.
-    String[] defaultPaths = getPreferences().getStrings(getShortPrefix() + "cacheSettings.default_strings_paths", new String[0]);
+    String[] defaultPaths = getPreferences().getStringArray(getShortPrefix() + "cacheSettings.default_strings_paths", new String[0]);
     for (String stringsPath : defaultPaths) {
       CacheSettingsLoader.load(stringsPath, "unknownConnectionType", getLucyEnv());
     }

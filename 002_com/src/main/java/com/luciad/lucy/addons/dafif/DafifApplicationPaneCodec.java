@@ -4,10 +4,10 @@ import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -32,7 +32,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
 
   private final TLcyDAFIFAddOn addOn;
 
-  public DafifApplicationPaneCodec(String aUid, String aPrefix, LucyEnv aEnv, int aContentPreference, TLcyDAFIFAddOn aAddOn) {
+  public DafifApplicationPaneCodec(String aUid, String aPrefix, ILcyLucyEnv aEnv, int aContentPreference, TLcyDAFIFAddOn aAddOn) {
     super(aUid, aPrefix, aEnv, aContentPreference);
     addOn = aAddOn;
   }
@@ -51,7 +51,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aPane, WorkspaceCodec aCodec) {
+  protected boolean acceptsPane(ApplicationPane aPane, ALcyWorkspaceCodec aCodec) {
     // Only panes whose controller belongs to this add-on instance are accepted.
     if (super.acceptsPane(aPane, aCodec)) {
       ContextRegistry registry = ContextRegistry.getInstance();
@@ -62,8 +62,8 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodeContentDetails(WorkspaceCodec aCodec, Object aContent,
-                                      ApplicationPane aPane, AbstractProperties aProperties) throws
+  protected void encodeContentDetails(ALcyWorkspaceCodec aCodec, Object aContent,
+                                      ApplicationPane aPane, ALcyProperties aProperties) throws
                                                                                              IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
@@ -81,7 +81,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       }
     }
     String[] values = mapValues.toArray(new String[mapValues.size()]);
-    aProperties.setStrings(getPrefix() + TYPE_MAP_KEY, values);
+    aProperties.putStringArray(getPrefix() + TYPE_MAP_KEY, values);
 
     Hashtable modelMap = owner.getModelToLayer();
     mapValues = new LinkedList();
@@ -96,7 +96,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       }
     }
     values = (String[]) mapValues.toArray(new String[mapValues.size()]);
-    aProperties.setStrings(getPrefix() + MODEL_MAP_KEY, values);
+    aProperties.putStringArray(getPrefix() + MODEL_MAP_KEY, values);
   }
 
   @Override
@@ -108,7 +108,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
 
     ContextRegistry registry = ContextRegistry.getInstance();
     // addLayer must come before getLayerAction, because it creates the action for this component.
-    MapComponent2 mapComponent = registry.getMapComponent(loader);
+    ILcyMapComponent mapComponent = registry.getMapComponent(loader);
     addOn.addLayer(mapComponent);
     // Registers the pane for disposal on a later workspace change. The component is marked so the
     // status 1 handler does not add its layer again.
@@ -134,15 +134,15 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void restoreContentDetails(WorkspaceCodec aCodec,
+  protected void restoreContentDetails(ALcyWorkspaceCodec aCodec,
                                        ApplicationPane aPane,
                                        Object aContent,
-                                       ILcyApplicationPaneOwner aPaneInfo, AbstractProperties aProperties) throws
+                                       ILcyApplicationPaneOwner aPaneInfo, ALcyProperties aProperties) throws
                                                                                                       IOException, WorkspaceException {
     ContextRegistry registry = ContextRegistry.getInstance();
     DafifLayerController owner = registry.getOwner(aPane);
     String[] encoded = new String[0];
-    encoded = aProperties.getStrings(getPrefix() + TYPE_MAP_KEY, encoded);
+    encoded = aProperties.getStringArray(getPrefix() + TYPE_MAP_KEY, encoded);
     // Reads the pairs two at a time, so the list must have even length. Pairs whose layer fails to
     // decode are dropped.
     for (int i = 0; i < encoded.length; i += 2) {
@@ -154,7 +154,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       }
     }
     final String[] noEncoded = new String[0];
-    encoded = aProperties.getStrings(getPrefix() + MODEL_MAP_KEY, noEncoded);
+    encoded = aProperties.getStringArray(getPrefix() + MODEL_MAP_KEY, noEncoded);
     // A pair is restored only if both its model and its layer decode.
     for (int i = 0; i < encoded.length; i += 2) {
       Object key = aCodec.decodeReference(encoded[i]);

@@ -11,9 +11,9 @@ import com.luciad.internal.lucy.addons.ais.AddonInstaller;
 import com.luciad.internal.lucy.boundedmodel.IdentifiedModelNode;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.samples.common.gui.FallbackIcon;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ModelCollection;
 import com.luciad.model.ILcdModel;
@@ -55,7 +55,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * map to add/remove the top-level DAFIF LayerGroup
    */
-  MapComponent2 map;
+  ILcyMapComponent map;
   /**
    * The DAFIF LayerGroup which is the toplevel parent for the DAFIF data.
    */
@@ -80,7 +80,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * The icon provider used for specifying the icon per filetype.
    */
   private DafifIconProvider iconProvider = new DafifIconProvider();
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   /**
    * Label of the DAFIF layer
    */
@@ -94,9 +94,9 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * @param view                The view to which layers are added.
    * @param layerFactory        A factory that creates layers for models
    * @param defaultLayerFactory The default DAFIF layer factory
-   * @param fLucyEnv            The LucyEnv instance
+   * @param fLucyEnv            The ILcyLucyEnv instance
    */
-  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, MapComponent2 map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, LucyEnv fLucyEnv) {
+  public DafifLayerController(TLcyDAFIFAddOn addOn, TLcdDAFIFLoader loader, ILcyMapComponent map, ILcdGXYView view, ILcdGXYLayerFactory layerFactory, TLcdDAFIFDefaultLayerFactory defaultLayerFactory, ILcyLucyEnv fLucyEnv) {
     this.addOn = addOn;
     this.loader = loader;
     this.view = view;
@@ -118,7 +118,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
    * re-applies the configuration to every layer already held in a filetype group.
    */
   @Override
-  public void install(AbstractProperties p) {
+  public void install(ALcyProperties p) {
     // update the configuration of the default layer factory
     DafifConfig config = new DafifConfig(ConfigUtil.asProperties(p));
     defaultLayerFactory.updateConfig(config);
@@ -261,9 +261,9 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     // add the DAFIF layer to the g(x)y view once
     if (!dafifLayerAdded) {
       // only add it when the view does not contain it yet
-      if (!map.getGXYView().containsLayer(getDafifLayer())) {
+      if (!map.getMainGXYView().containsLayer(getDafifLayer())) {
         // getDafifLayer may build a new group here if none is cached or found in the view.
-        map.addLayer((ILcdGXYLayer) getDafifLayer());
+        map.insertGXYLayer((ILcdGXYLayer) getDafifLayer());
       }
       // make sure that the "DAFIF" layer is added only once
       dafifLayerAdded = true;
@@ -290,7 +290,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
       // have emptied earlier.
       if (getDafifLayer().layerCount() == 0) {
         // remove the DAFIF layer from the view
-        map.getGXYView().removeLayer(getDafifLayer());
+        map.getMainGXYView().removeLayer(getDafifLayer());
         // make sure the layer is recreated when necessary
         dafifLayer = null;
         dafifLayerAdded = false;
@@ -336,7 +336,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
 
     // Searching the view reuses a DAFIF group that is already shown, instead of adding a second
     // one.
-    List<ILcdLayer> layers = ModelResultFilter.toList(map.getView().getLayers());
+    List<ILcdLayer> layers = ModelResultFilter.toList(map.getMainView().getLayers());
     for (ILcdLayer layer : layers) {
       if (layer instanceof LayerGroup && layer.getModel() != null && isDafifModel(layer.getModel().getModelDescriptor())) {
         dafifLayer = (LayerGroup) layer;

@@ -12,17 +12,17 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.io.InputStreamSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -60,9 +60,9 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   private static final String TOC_FILE_NAME = "dafift.toc";
 
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
-  private AbstractProperties configProperties;
+  private ALcyProperties configProperties;
 
   String rootPath; // Root directory.
 
@@ -86,12 +86,12 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
    * Map components already given a layer during workspace restore, so the status 1 handler skips
    * them. The handler clears this list afterwards.
    */
-  final LinkedList<MapComponent2> mapLayers = new LinkedList<MapComponent2>();
+  final LinkedList<ILcyMapComponent> mapLayers = new LinkedList<ILcyMapComponent>();
 
   /**
    * One action per map component; addLayer replaces any earlier entry.
    */
-  final HashMap<MapComponent2, DAFIFLoaderAction> layerActions = new HashMap<MapComponent2, DAFIFLoaderAction>();
+  final HashMap<ILcyMapComponent, DAFIFLoaderAction> layerActions = new HashMap<ILcyMapComponent, DAFIFLoaderAction>();
 
   private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 
@@ -138,7 +138,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Forces loading of the loader class before the add-on is set up.
     initLoaderClass();
 
@@ -170,7 +170,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
       sLogger.trace("plugInto(): layerFactoryConfigFile = " + layerFactoryCfgFile);
     }
 
-    AbstractProperties layerFactoryProperties = null;
+    ALcyProperties layerFactoryProperties = null;
     if (layerFactoryCfgFile != null) {
       layerFactoryProperties = loadProperties(layerFactoryCfgFile);
     }
@@ -274,7 +274,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
    * Creates and registers this component's action before adding the layer configurations; the
    * configurations use the same map component and action bar.
    */
-  void addLayer(MapComponent2 aMapComponent) {
+  void addLayer(ILcyMapComponent aMapComponent) {
     ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(getLucyEnv());
     createLayerAction(aMapComponent, layerFactory);
     addLayerConfigurations(aMapComponent);
@@ -282,7 +282,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
 
   ModelRegistry getLoaderManager() {
     if (loaderManager == null) {
-      loaderManager = new ModelRegistry(this, fLucyEnv.getModelGroupRegistry());
+      loaderManager = new ModelRegistry(this, fLucyEnv.getWorkspaceManager());
     }
     return loaderManager;
   }
@@ -291,7 +291,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     return openApps;
   }
 
-  List<MapComponent2> getMapLayers() {
+  List<ILcyMapComponent> getMapLayers() {
     return mapLayers;
   }
 
@@ -299,7 +299,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     return listenerRegistry;
   }
 
-  DAFIFLoaderAction getLayerAction(MapComponent2 aMapComponent) {
+  DAFIFLoaderAction getLayerAction(ILcyMapComponent aMapComponent) {
     return layerActions.get(aMapComponent);
   }
 
@@ -307,7 +307,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
    * The pane codec is registered both as an object codec and as the delegate of
    * ApplicationPanesCodec.
    */
-  private void registerCodecs(LucyEnv aEnv) {
+  private void registerCodecs(ILcyLucyEnv aEnv) {
     DafifApplicationPaneCodec nodeFactory = new DafifApplicationPaneCodec(
         "com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn.applicationPaneCodec",
         "TLcyDAFIFAddOn.", aEnv, 2, this);
@@ -320,28 +320,28 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     DafifAddOnCodec addOnCodec = new DafifAddOnCodec(
         "com.luciad.lucy.addons.dafif.TLcyDAFIFAddOn.dafifAddOnCodec",
         "TLcyDAFIFAddOn.", this);
-    aEnv.getModelGroupRegistry().addObjectCodec(nodeFactory);
-    aEnv.getModelGroupRegistry().addCodecDelegate(codec);
-    aEnv.getModelGroupRegistry().addObjectCodec(loaderCodec);
-    aEnv.getModelGroupRegistry().addObjectCodec(addOnCodec);
-    aEnv.getModelGroupRegistry().addWorkspaceStatusListener(new WorkspaceStatusListener2(this));
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(nodeFactory);
+    aEnv.getWorkspaceManager().addWorkspaceCodecDelegate(codec);
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(loaderCodec);
+    aEnv.getWorkspaceManager().addWorkspaceObjectCodec(addOnCodec);
+    aEnv.getWorkspaceManager().addWorkspaceManagerListener(new WorkspaceStatusListener2(this));
   }
 
-  private void createLayerAction(final MapComponent2 aMapComponent, final ILcdGXYLayerFactory aLayerFactory) {
+  private void createLayerAction(final ILcyMapComponent aMapComponent, final ILcdGXYLayerFactory aLayerFactory) {
     DAFIFLoaderAction action = new DAFIFLoaderAction(
         fLucyEnv, aMapComponent, fLucyEnv, aLayerFactory, this);
     action.putValue("Name", getFormatName());
-    action.setApplicationPaneFactory(fLucyEnv.getEnvironmentPanel());
+    action.setApplicationPaneFactory(fLucyEnv.getApplicationPaneFactory());
     String id = SHORT_PREFIX + "dafifImportDataActiveSettable";
     action.putValue("LuciadMapActionID", id);
     ActionBarUtil.configureSettable(
-        action, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(),
+        action, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(),
         configProperties);
     // Replaces any action stored earlier for the same map component.
     layerActions.put(aMapComponent, action);
   }
 
-  private void addLayerConfigurations(MapComponent2 aMapComponent) {
+  private void addLayerConfigurations(ILcyMapComponent aMapComponent) {
 
     // Reads layerConfiguration.1, .2, … until the first missing key, so a gap in the numbering
     // ends the scan.
@@ -350,7 +350,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
 
     List<BaseAction> configurations = new ArrayList();
     String configFile;
-    AbstractProperties configProperties2;
+    ALcyProperties configProperties2;
 
     while (counter != -1) {
       configFile = this.configProperties.getString(keyPrefix + counter, null);
@@ -373,7 +373,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
       String id = keyPrefix + (1 + i);
       activatableAction.putValue("LuciadMapActionID", id);
       ActionBarUtil.configureSettableActive(
-          activatableAction, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(),
+          activatableAction, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(),
           this.configProperties, false);
     }
 
@@ -392,7 +392,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
   /**
    * Returns null after logging if the file cannot be read. The stream is always closed.
    */
-  private AbstractProperties loadProperties(String aConfigFile) {
+  private ALcyProperties loadProperties(String aConfigFile) {
     InputStream is = null;
     Properties properties = new Properties();
 

@@ -8,12 +8,12 @@ import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.io.InputStreamFactories;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -30,7 +30,7 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   private final ILcdModelDecoder modelDecoder;
   final Set<TLcdDataType> notLoadedDataTypes;
 
-  protected TLcyDAFIFFormat(LucyEnv aEnv, String longPrefix, String shortPrefix, AbstractProperties preferences) {
+  protected TLcyDAFIFFormat(ILcyLucyEnv aEnv, String longPrefix, String shortPrefix, ALcyProperties preferences) {
     super(aEnv, longPrefix, shortPrefix, preferences);
 
     // The wrapper reads notLoadedDataTypes only when a layer is created, so it can be built before
@@ -40,10 +40,10 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
 
     // One registry is shared by the decoder and both workspace codecs, so they see the same
     // decoded models.
-    modelRegistry = new DafifModelMemory(aEnv.getModelGroupRegistry());
+    modelRegistry = new DafifModelMemory(aEnv.getWorkspaceManager());
     // Read from the shortPrefix + "initiallyNotLoadedDataTypes" preference. The default is empty,
     // so no type is hidden or left unloaded unless configured.
-    notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStrings(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
+    notLoadedDataTypes = DafifFilters.getDafifDataTypes(preferences.getStringArray(shortPrefix + "initiallyNotLoadedDataTypes", new String[0]));
     // Must follow the registry's creation, since the decoder constructor calls
     // registry.setDecoder.
     modelDecoder = new TLcyDAFIFModelDecoder(modelRegistry, InputStreamFactories.createFallbackInputFactory(aEnv), notLoadedDataTypes);
@@ -72,8 +72,8 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectCodec(getLongPrefix() + "modelObjectCodec", DafifFilters.singleModelFilter, getShortPrefix())};
   }
 
@@ -88,14 +88,14 @@ class TLcyDAFIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     DafifSourceNameMemory codec = new DafifSourceNameMemory(
         getLongPrefix() + "ModelListCodec", DafifFilters.compositeModelFilter,
         modelRegistry, getShortPrefix());
     DafifModelIdMemory idCodec = new DafifModelIdMemory(
         getLongPrefix() + "ModelCodec", DafifFilters.dafifModelFilter, getShortPrefix(),
         modelRegistry);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         idCodec, codec,
     };
   }

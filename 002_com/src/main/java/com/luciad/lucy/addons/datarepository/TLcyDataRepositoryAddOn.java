@@ -4,17 +4,17 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
 import com.luciad.io.SourceInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.ILcyLucyEnvListener;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerDecoder;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -35,7 +35,7 @@ import java.util.Vector;
  */
 @Deprecated
 public class TLcyDataRepositoryAddOn
-    extends AddOn {
+    extends ALcyAddOn {
 
   // -------------------------------------------------------------------------
   // Members
@@ -66,7 +66,7 @@ public class TLcyDataRepositoryAddOn
   private static final int LEGACY_VERSION = 0;                             // old internal version
   private static final int CURRENT_VERSION = 10;                           // current config version
   private int configVersion = LEGACY_VERSION;
-  private AbstractProperties configStore;                                    // config from properties file
+  private ALcyProperties configStore;                                    // config from properties file
 
   // model registry, tracks and registers models and layers
   DefaultDataModelRegistry modelRegistry = new DefaultDataModelRegistry();
@@ -130,18 +130,18 @@ public class TLcyDataRepositoryAddOn
   }
 
   // -------------------------------------------------------------------------
-  // Methods from AddOn
+  // Methods from ALcyAddOn
   // -------------------------------------------------------------------------
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     // Loading waits for the env-created callback because loadRepositories needs the environment's
     // map manager and preferences.
-    aLucyEnv.addEnvStatusListener(LucyEnvStatusListener.onEnvCreated(this::loadRepositories));
+    aLucyEnv.addLucyEnvListener(ILcyLucyEnvListener.onEnvCreated(this::loadRepositories));
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
   }
 
 
@@ -149,7 +149,7 @@ public class TLcyDataRepositoryAddOn
   // Private methods
   // -------------------------------------------------------------------------
 
-  private void loadRepositories( LucyEnv aLucyEnv )
+  private void loadRepositories( ILcyLucyEnv aLucyEnv )
   {
     int ix;
     DataRepositoryTree dataRepository;
@@ -157,7 +157,7 @@ public class TLcyDataRepositoryAddOn
     String rootSourceName;
 
     FileSystemRepositoryBuilder tRepositoryBuilder = new FileSystemRepositoryBuilder(aLucyEnv);
-    MapLayers tMapContext = aLucyEnv.getMapManager();
+    ILcyMapManager tMapContext = aLucyEnv.getMapManager();
 
 
     // load dataRepository
@@ -191,8 +191,8 @@ public class TLcyDataRepositoryAddOn
           repositorySourceNames.add(rootDir);
 
           // Add the menus to each map view
-          for (ix = 0; ix < tMapContext.getViewCount(); ix++) {
-            addRepositoryMenus(tMapContext.getView(ix), dataRepository, rootDir, aLucyEnv);
+          for (ix = 0; ix < tMapContext.getMapComponentCount(); ix++) {
+            addRepositoryMenus(tMapContext.getMapComponent(ix), dataRepository, rootDir, aLucyEnv);
           }
         } else if (logger.isTraceEnabled()) {
           logger.trace("plugInto(): dataRepository is null!");
@@ -256,7 +256,7 @@ public class TLcyDataRepositoryAddOn
    * used and the version is forced to legacy, so that value is split on ';' and taken as paths.
    * The result may be null.
    */
-  private String getDataRootList(LucyEnv aLucyEnv) {
+  private String getDataRootList(ILcyLucyEnv aLucyEnv) {
     String rootConfiguration = null;
     if (configVersion == LEGACY_VERSION) {
       rootConfiguration = configStore.getString(ROOT_DIRECTORY_KEY, null);
@@ -297,7 +297,7 @@ public class TLcyDataRepositoryAddOn
    * TLcyDataRepositoryAddOn.dataModel.world.sourceName, and a missing or empty value falls back to
    * the data directory preference.
    */
-  private String resolveSourceName(String aModelId, LucyEnv aLucyEnv ) {
+  private String resolveSourceName(String aModelId, ILcyLucyEnv aLucyEnv ) {
     String sourceName = null;
     switch (configVersion) {
       case LEGACY_VERSION:
@@ -356,12 +356,12 @@ public class TLcyDataRepositoryAddOn
     }
   }
 
-  private void addRepositoryMenus(MapComponent2 aMapComponent, DataRepositoryTree aDataRepository, String aRootDir, LucyEnv aLucyEnv) {
+  private void addRepositoryMenus(ILcyMapComponent aMapComponent, DataRepositoryTree aDataRepository, String aRootDir, ILcyLucyEnv aLucyEnv) {
     // define the menu bar
     String[] menuNames = getMenuNames(aRootDir);
     // The group descriptors are read with the menuBar prefix, whatever the version.
     String key = DATA_MODEL_KEY_PREFIX + "." + aRootDir + "." + MENU_BAR_KEY + ".";
-    GroupDescriptor[] menubarGroups = ActionUtils.getGroups(configStore, key);
+    TLcyGroupDescriptor[] menubarGroups = ActionUtils.getGroups(configStore, key);
     Vector menuNamesV = new Vector();
     // A null name array leaves the menu path empty.
     if (menuNames != null)
@@ -375,14 +375,14 @@ public class TLcyDataRepositoryAddOn
     tMenuBuilder.addMenuItems(aMapComponent, menuNamesV, menubarGroups, aDataRepository.getRoot());
 
     // Insert a listener for the layers of this view.
-    aMapComponent.getGXYView().addLayeredListener(new LayerStateListener( this, aMapComponent ));
+    aMapComponent.getMainGXYView().addLayeredListener(new LayerStateListener( this, aMapComponent ));
   }
 
   /**
    * Each decoder gets its own RepositoryNodeItem with a fresh layer factory and layer decoder. The
    * Vmap handler is added after all of them.
    */
-  private void addLayerContributions(MenuBuilder aMenuBuilder, LucyEnv aLucyEnv, MapComponent2 aMapComponent, DataModelRegistry aDataModelRegistry) {
+  private void addLayerContributions(MenuBuilder aMenuBuilder, ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent, DataModelRegistry aDataModelRegistry) {
     // add menu contributions per model decoder
     TLcyCompositeModelDecoder tModelDecoderFactory = new TLcyCompositeModelDecoder(aLucyEnv);
     ILcdModelDecoder tModelDecoder;

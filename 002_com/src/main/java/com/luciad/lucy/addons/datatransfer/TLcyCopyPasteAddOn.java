@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.datatransfer;
 
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.WorkspaceCodecMorpher;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtils;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import javax.swing.TransferHandler;
 
@@ -24,8 +24,8 @@ import javax.swing.TransferHandler;
 public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
 
   private static final String ACTION_ID_PREFIX = TLcyCopyPasteAddOn.class.getSimpleName() + ".";
-  private LucyEnv fLucyEnv;
-  private AbstractProperties clipboardSupport;
+  private ILcyLucyEnv fLucyEnv;
+  private ALcyProperties clipboardSupport;
 
   private ForwardingClipboardAction copyAction;
   private ForwardingClipboardAction cutAction;
@@ -36,7 +36,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
 
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
     fLucyEnv = aLucyEnv;
 
@@ -60,7 +60,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
    * Inserts the same three shared action instances into the action bars of the given map
    * component, so every map forwards through the same actions.
    */
-  private void updateActions(MapComponent<?, ?> aMapComponent) {
+  private void updateActions(ILcyGenericMapComponent<?, ?> aMapComponent) {
     final WorkspaceCodecMorpher z = fLucyEnv.getUserInterfaceManager().getActionBarManager();
     BalloonContentProviderMorpher.insertInActionBars(copyAction, aMapComponent, z, getPreferences());
     BalloonContentProviderMorpher.insertInActionBars(cutAction, aMapComponent, z, getPreferences());
@@ -71,7 +71,7 @@ public class TLcyCopyPasteAddOn extends ALcyPreferencesAddOn {
    * Only the action fields are cleared here; the map manager listener added in plugInto is not
    * removed by this method.
    */
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     super.unplugFrom(aLucyEnv);
     cutAction = null;
     copyAction = null;

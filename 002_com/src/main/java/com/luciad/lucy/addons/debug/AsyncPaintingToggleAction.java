@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 import java.awt.Component;
 import java.util.logging.Level;
@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 class AsyncPaintingToggleAction extends PreferenceToggleAction {
   private static Logger busyLayerLogger = Logger.getLogger("com.luciad.view.gxy.swing.TLcdGXYBusyLayerTreeNodeCellRenderer");
   private final static Level busyLayerLevel = busyLayerLogger.getLevel();
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   AsyncPaintingToggleAction(TLcyDebugAddOn aTLcyDebugAddOn) {
     super(aTLcyDebugAddOn.getPreferencesTool().getUserPreferences(), aTLcyDebugAddOn.getShortPrefix() + "debugAsynchronousPaintingActiveSettable");
@@ -25,7 +25,7 @@ class AsyncPaintingToggleAction extends PreferenceToggleAction {
     // The repaint makes the busy renderer logging show up right away; it is skipped when there is
     // no environment, no active map or no component.
     if (lucyEnv != null) {
-      MapComponent mapComponent = lucyEnv.getMapManager().getActiveMapComponent();
+      ILcyGenericMapComponent mapComponent = lucyEnv.getMapManager().getActiveMapComponent();
       if (mapComponent != null) {
         Component component = mapComponent.getComponent();
         if (component != null) {

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.debug;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.GXYLayerTypeResolver;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.LoggerFactory;
@@ -49,9 +49,9 @@ class PrintLayerAndModelTypesAction extends BaseAction {
     modelTypeNames.put( 0, "AREA" );
   }
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  public PrintLayerAndModelTypesAction( LucyEnv lucyEnv ) {
+  public PrintLayerAndModelTypesAction( ILcyLucyEnv lucyEnv ) {
     this.lucyEnv = lucyEnv;
     putValue( "LuciadMapActionID", PrefixUtil.getShortPrefix( TLcyDebugAddOn.class ) + "printLayerAndModelTypesAction" );
   }
@@ -61,7 +61,7 @@ class PrintLayerAndModelTypesAction extends BaseAction {
    * only logs a warning when no map is active.
    */
   public void actionPerformed( ActionEvent e ) {
-    MapComponent map = lucyEnv.getMapManager().getActiveMapComponent();
+    ILcyGenericMapComponent map = lucyEnv.getMapManager().getActiveMapComponent();
     if ( map == null ) {
       logger.warn( "No map is currently active" );
       return;

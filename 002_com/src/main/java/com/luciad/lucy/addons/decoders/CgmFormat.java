@@ -8,13 +8,13 @@ import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.FileTypeProperties;
 import com.luciad.internal.lucy.workspace.DomainObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -45,7 +45,7 @@ class CgmFormat extends ALcyFileFormatWithStyle {
     }
   }
 
-  protected CgmFormat(LucyEnv aEnv, AbstractProperties aProperties) {
+  protected CgmFormat(ILcyLucyEnv aEnv, ALcyProperties aProperties) {
     super(aEnv, qualifiedKeyPrefix, addOnKeyPrefix, aProperties, shortKeyPrefixAlt + ".");
   }
 
@@ -109,8 +109,8 @@ class CgmFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelWorkspaceCodec(
             qualifiedKeyPrefix + "modelCodec",
             createModelOfFormatFilter(),
@@ -121,8 +121,8 @@ class CgmFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectWorkspaceCodec(
                 qualifiedKeyPrefix + "modelObjectCodec",
                 createModelOfFormatFilter(),

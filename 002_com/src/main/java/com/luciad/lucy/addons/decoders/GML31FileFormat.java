@@ -5,15 +5,15 @@ import com.luciad.format.gml31.xml.k;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFileFormat;
 import com.luciad.lucy.gui.customizer.GXYLayerCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -33,7 +33,7 @@ class GML31FileFormat extends AbstractFileFormat {
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.";
   private static final String propertyPrefix = "TLcyDefaultDecodersAddOn.GML3Format.";
 
-  public GML31FileFormat(LucyEnv aLucy, AbstractProperties aProperties) {
+  public GML31FileFormat(ILcyLucyEnv aLucy, ALcyProperties aProperties) {
     super(aLucy, longPrefix, propertyPrefix, aProperties, shortPrefix);
   }
 
@@ -90,8 +90,8 @@ class GML31FileFormat extends AbstractFileFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -100,8 +100,8 @@ class GML31FileFormat extends AbstractFileFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override

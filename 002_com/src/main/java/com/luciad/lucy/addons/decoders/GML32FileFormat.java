@@ -4,14 +4,14 @@ import com.luciad.format.gml32.xml.TLcdGML32ModelEncoder;
 import com.luciad.format.gml32.xml.h;
 import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.util.FileTypeDescriptors;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFileFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -27,7 +27,7 @@ class GML32FileFormat extends AbstractFileFormat {
   private static final String longPrefix = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML32Format.";
   private static final String propertyPrefix = "TLcyDefaultDecodersAddOn.GML32Format.";
 
-  public GML32FileFormat(LucyEnv aLucy, AbstractProperties aProperties) {
+  public GML32FileFormat(ILcyLucyEnv aLucy, ALcyProperties aProperties) {
     // The constructor takes the prefixes in a different order than the argument names suggest:
     // long prefix, property prefix, properties, then short prefix.
     super(aLucy, longPrefix, propertyPrefix, aProperties, shortPrefix);
@@ -90,8 +90,8 @@ class GML32FileFormat extends AbstractFileFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -100,7 +100,7 @@ class GML32FileFormat extends AbstractFileFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 }

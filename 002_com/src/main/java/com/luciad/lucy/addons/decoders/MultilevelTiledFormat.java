@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.internal.lucy.gui.TLcyStatusInputStreamFactory;
 import com.luciad.internal.lucy.util.SourceDescriptors;
 import com.luciad.internal.lucy.workspace.ModelObjectCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractLayerFormat;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -31,7 +31,7 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
    */
   private static final String FULL_KEY_PREFIX = "com.luciad.lucy.addons.decoders." + PROPERTY_KEY_PREFIX;
 
-  public MultilevelTiledFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public MultilevelTiledFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, FULL_KEY_PREFIX, PROPERTY_KEY_PREFIX, aProperties);
   }
 
@@ -85,10 +85,10 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Reuses the first decoder from getModelDecoders(), which createModelDecoders() fills with
     // exactly one multilevel tiled decoder.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
             new ModelWorkspaceCodec(
                     this,
                     FULL_KEY_PREFIX + "modelCodec",
@@ -100,8 +100,8 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new ModelObjectCodec(
                     FULL_KEY_PREFIX + "modelObjectCodec",
                     createModelOfFormatFilter(),

@@ -6,11 +6,11 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.PluggableFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * <code>TLcyDWGDecoderAddOn</code> plugs the DWG decoder into Lucy.<p>
  *
  */
-public class TLcyDWGDecoderAddOn extends AddOn {
+public class TLcyDWGDecoderAddOn extends ALcyAddOn {
 
   /**
    * Shared by the nested format classes, which log through it when the property editor cannot be
@@ -42,10 +42,10 @@ public class TLcyDWGDecoderAddOn extends AddOn {
   boolean decodeInvisibleLayers;
   boolean decodeFrozenLayers;
 
-  private AbstractProperties fPreferences;
+  private ALcyProperties fPreferences;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Checks that the DWG format component is available before any decoder or format is created.
     FormatComponents.check(new FormatComponent[]{FormatComponent.DWG});
     // Touches the decoder class so it is loaded now, at plug time, rather than on the first
@@ -60,7 +60,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
 
     // The current field values serve as defaults, so a missing key keeps the value already held,
     // true for the two display flags and false for the three decode flags.
-    AbstractProperties preferences = ConfigProperties.load(getConfigSourceName());
+    ALcyProperties preferences = ConfigProperties.load(getConfigSourceName());
     showDWGSubLayers = preferences.getBoolean("setShowDWGSubLayers", showDWGSubLayers);
     showLayerSelector = preferences.getBoolean("showLayerSelector", showLayerSelector);
     decodeInvisibleObjects = preferences.getBoolean("decodeInvisibleObjects", decodeInvisibleObjects);
@@ -80,22 +80,22 @@ public class TLcyDWGDecoderAddOn extends AddOn {
     registerWorkspaceCodecs(aLucyEnv);
   }
 
-  private void registerWorkspaceCodecs(LucyEnv aLucyEnv) {
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+  private void registerWorkspaceCodecs(ILcyLucyEnv aLucyEnv) {
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "GXYLayerCodec." +
                             "layerList" ));
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "GXYLayerCodec." +
                             "modelListWrapperCodec" ));
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new UidCodec(
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
                             "modelCodec" ));
-    aLucyEnv.getWorkspaceCodecRegistry().addCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
             new DwgLayerRestoreCodec(
                     this,
                     TLcyDWGDecoderAddOn$DWGFormat.keyPrefix +
@@ -107,7 +107,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
   /**
    * Loads the configuration only once and keeps it for later calls.
    */
-  private AbstractProperties getCachedPreferences() {
+  private ALcyProperties getCachedPreferences() {
     if (fPreferences == null) {
       fPreferences = ConfigProperties.load(getConfigSourceName());
     }
@@ -115,7 +115,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Calling this twice, or before plugInto, does nothing.
     if (fLayerFormat != null) {
       fLayerFormat.unplugFrom(aLucyEnv);
@@ -187,7 +187,7 @@ public class TLcyDWGDecoderAddOn extends AddOn {
    * Shows a dialog with a check box for each child model of the given model
    * list and removes the models that are not selected.
    */
-  private void removeUnselectedLayers(LucyEnv env,
+  private void removeUnselectedLayers(ILcyLucyEnv env,
                                       com.luciad.model.TLcdModelList aModel,
                                       SortOrder aSortOrder) {
     // First, fill a List with the names of all the child models, so that we can

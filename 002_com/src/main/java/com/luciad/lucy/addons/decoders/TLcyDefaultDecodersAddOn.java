@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.Pluggable;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
     // Register the model reference decoder.
@@ -38,7 +38,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
     modelReferenceDecoder.addReferenceDecoder(this.modelReferenceDecoder);
 
     // Create file formats
-    AbstractProperties preferences = getPreferences();
+    ALcyProperties preferences = getPreferences();
     // A fresh list is created on every plug, and unplugFrom relies on it, so plugInto must run
     // before unplugFrom.
     formats = new LinkedList<Pluggable>();
@@ -128,7 +128,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     for (Iterator i = formats.iterator(); i.hasNext(); ) {
       Pluggable format = (Pluggable) i.next();
       format.unplugFrom(aLucyEnv);

@@ -5,31 +5,31 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.FormatComponent;
 import com.luciad.internal.lucy.util.FormatComponents;
 import com.luciad.internal.lucy.util.config.ConfigProperties;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * <code>TLcyECWDecoderAddOn</code> plugs the ECW decoder into Lucy.<p>
  *
  */
-public class TLcyECWDecoderAddOn extends AddOn {
+public class TLcyECWDecoderAddOn extends ALcyAddOn {
 
   private SharedModelsFormatWrapper modelFormat;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Fails here, before any format is created, if the ECW component is not available.
     FormatComponents.check(new FormatComponent[]{FormatComponent.ECW});
     loadDecoderClass();
 
-    AbstractProperties preferences = ConfigProperties.load(getConfigSourceName());
+    ALcyProperties preferences = ConfigProperties.load(getConfigSourceName());
     modelFormat = SharedModelsFormatWrapper.ofPlain(new EcwFormat(aLucyEnv, preferences));
     modelFormat.plugInto(aLucyEnv);
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Calling this before plugInto, or a second time, throws a NullPointerException because
     // modelFormat is null.
     modelFormat.unplugFrom(aLucyEnv);

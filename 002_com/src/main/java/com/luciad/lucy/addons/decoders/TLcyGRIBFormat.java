@@ -30,15 +30,15 @@ import com.luciad.internal.lucy.workspace.DomainObjectCodec;
 import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelContainerCodec;
 import com.luciad.internal.lucy.workspace.ModelFileCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerTypeProvider;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.filter.PropertyFilter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -101,7 +101,7 @@ class TLcyGRIBFormat extends StyleFormat {
    * property only indicates how many layers are visible initially.</li>
    * </ul>
    */
-  protected TLcyGRIBFormat(LucyEnv lucyEnv, AbstractProperties settings) {
+  protected TLcyGRIBFormat(ILcyLucyEnv lucyEnv, ALcyProperties settings) {
     super(lucyEnv, longPrefix, shortPrefix, settings);
     // A null default style file is passed on when the setting is absent.
     setDefaultStyleFile(settings.getString(shortPrefix + "rasterGXYLayerCodec.defaultProperties", null));
@@ -122,7 +122,7 @@ class TLcyGRIBFormat extends StyleFormat {
 
     // A child registry of the global one, so that sources recorded by this format's decoder stay
     // local to it.
-    codecRegistry = new CodecRegistry(lucyEnv.getCodecRegistry());
+    codecRegistry = new CodecRegistry(lucyEnv.getWorkspaceManager());
     modelDecoder = new TLcyGRIBFormat$1(this);
     // Multi-valued decoding can yield MultivaluedRasterDescriptor models, which isModelOfFormat
     // and the layer factory handle separately.
@@ -146,13 +146,13 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     ModelCodec modelCodec = new ModelCodec(getLongPrefix() + "ModelCodec", createModelOfFormatFilter(), getShortPrefix(), codecRegistry);
     ModelContainerCodec mc = new ModelContainerCodec(getLongPrefix() + "ModelContainerCodec", new ModelObjectFilter(), codecRegistry, getShortPrefix());
     // This codec stores models by their file, for non-dataset models chosen by
     // GribNonDatasetFilter, and decodes them again with the same decoder.
     ModelFileCodec mf = new ModelFileCodec(longPrefix + "modelCodec", new GribNonDatasetFilter(this), modelDecoder, shortPrefix);
-    return new WorkspaceObjectCodec[]{modelCodec, mc, mf};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, mc, mf};
   }
 
   @Override
@@ -187,12 +187,12 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // Each superclass codec keeps its position; the old GRIB layer codec is replaced in place by a
     // decoder for old workspaces followed by the V2 codec.
-    WorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
-    List<WorkspaceObjectCodec> result = new ArrayList<WorkspaceObjectCodec>();
-    for (WorkspaceObjectCodec oldLayerCodec : codecs) {
+    ALcyWorkspaceObjectCodec[] codecs = super.createGXYLayerWorkspaceCodecs();
+    List<ALcyWorkspaceObjectCodec> result = new ArrayList<ALcyWorkspaceObjectCodec>();
+    for (ALcyWorkspaceObjectCodec oldLayerCodec : codecs) {
       if (layerCodecUid.equals(oldLayerCodec.getUID())) {
         result.add(new GribLayerDecoder(oldLayerCodec));
         result.add(new GribLayerCodecV2(oldLayerCodec));
@@ -200,7 +200,7 @@ class TLcyGRIBFormat extends StyleFormat {
         result.add(oldLayerCodec);
       }
     }
-    return result.toArray(new WorkspaceObjectCodec[result.size()]);
+    return result.toArray(new ALcyWorkspaceObjectCodec[result.size()]);
   }
 
   @Override
@@ -224,13 +224,13 @@ class TLcyGRIBFormat extends StyleFormat {
     };
   }
 
-  private RasterCustomizerPanel createRasterPanel(String prefix, LucyEnv lucyEnv, Format bandNameFormatter) {
+  private RasterCustomizerPanel createRasterPanel(String prefix, ILcyLucyEnv lucyEnv, Format bandNameFormatter) {
     return new RasterCustomizerPanel(prefix, lucyEnv, bandNameFormatter);
   }
 
   @Override
-  public WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new DomainObjectCodec(longPrefix + "modelObjectCodec", createModelOfFormatFilter(), shortPrefix)
     };
   }

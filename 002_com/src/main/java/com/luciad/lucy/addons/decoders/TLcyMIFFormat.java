@@ -20,15 +20,15 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.FileTypes;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.GXYLayerCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.DataModel;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
@@ -78,7 +78,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
     }
   }
 
-  public TLcyMIFFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public TLcyMIFFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, PREFIX, CONFIG_PREFIX, aProperties, SHORT_PREFIX);
 
     // Both decoders share one unfiltered stream factory, so MIF and MAP sources are opened the
@@ -189,7 +189,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     TLcyCompositeModelDecoder modelDecoder = new TLcyCompositeModelDecoder();
     // Null entries are skipped so the composite decoder only holds usable decoders.
     for (ILcdModelDecoder decoder : getModelDecoders()) {
@@ -207,7 +207,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
                                                            createMtmCodecFilter(),
                                                            new TLcyCompositeModelDecoder(getLucyEnv()),
                                                            CONFIG_PREFIX);
-    return new WorkspaceObjectCodec[]{modelCodec, mtmCodec};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, mtmCodec};
   }
 
   @Override

@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.flavors.LayerSubsetFlavors;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.format.TLcyEmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.ShapeCollection;
@@ -17,7 +17,7 @@ import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdView;
@@ -100,9 +100,9 @@ public class TLcyDrawingAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     //Only load this addon once.
-    AddOn redliningAddOn = aLucyEnv.getAddonOfType( TLcyDrawingAddOn.class );
+    ALcyAddOn redliningAddOn = aLucyEnv.retrieveAddOnByClass( TLcyDrawingAddOn.class );
     Preconditions.checkTrue( redliningAddOn == null, 
                              "Only one TLcyDrawingAddOn (or extension) can be loaded.  Both [" + redliningAddOn + "] and [" + this + "] are loaded." );
 
@@ -110,10 +110,10 @@ public class TLcyDrawingAddOn extends ALcyFormatAddOn {
 
     LOGGER.debug( "isUseDataModel: " + DrawingModelDescriptor.shouldUseDataModel( getShortPrefix(), getPreferences() ) );
 
-    aLucyEnv.getMapManager().addMapViewListener( new DrawingMapListener( this ), true );
+    aLucyEnv.getMapManager().addMapManagerListener( new DrawingMapListener( this ), true );
   }
 
-  private AbstractProperties getPreferenceProperties() {
+  private ALcyProperties getPreferenceProperties() {
     return getPreferencesTool().getAllPreferences();
   }
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.e57;
 
 import com.luciad.format.e57.E57ModelDescriptor;
 import com.luciad.format.e57.TLcdE57ModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.LcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -21,10 +21,10 @@ class E57Format extends LcyFormat {
 
   private static final String MAX_POINTS_PER_CLOUD_KEY = "maxNumberOfPointsPerPointCloud";
 
-  public E57Format(LucyEnv aLucyEnv,
+  public E57Format(ILcyLucyEnv aLucyEnv,
                    String aLuciadrayPrefix,
                    String anE57Prefix,
-                   AbstractProperties aE57Properties) {
+                   ALcyProperties aE57Properties) {
     super(aLucyEnv, aLuciadrayPrefix, anE57Prefix, aE57Properties);
     // Reads the limit under the short prefix. When the key is absent, the default of -1 applies,
     // and createModelDecoders treats that as no limit.

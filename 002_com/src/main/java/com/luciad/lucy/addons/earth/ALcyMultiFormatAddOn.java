@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.earth;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
@@ -16,9 +16,9 @@ import com.luciad.lucy.util.preferences.PreferencesPlugin;
  * Subclasses can override {@link #createPreferencesTool()}
  * and/or {@link #createFormatPlugin(int, FormatContext)} if necessary.
  */
-abstract class ALcyMultiFormatAddOn extends AddOn {
+abstract class ALcyMultiFormatAddOn extends ALcyAddOn {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private PreferencesPlugin preferencesTool;
   private FormatPlugin formatWrapper;
   private ALcyFormat[] formats;
@@ -50,15 +50,15 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
     return shortPrefix;
   }
 
-  /** Returns the {@link LucyEnv} */
-  LucyEnv getLucyEnv() {
+  /** Returns the {@link ILcyLucyEnv} */
+  ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
   /**
    * Returns the {@link PreferencesPlugin} for this add-on.
-   * The tool is available after {@link #plugInto(com.luciad.lucy.LucyEnv)}
-   * has been called, and before {@link #unplugFrom(com.luciad.lucy.LucyEnv)}
+   * The tool is available after {@link #plugInto(com.luciad.lucy.ILcyLucyEnv)}
+   * has been called, and before {@link #unplugFrom(com.luciad.lucy.ILcyLucyEnv)}
    * is called.
    */
   PreferencesPlugin getPreferencesTool() {
@@ -82,7 +82,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   // Implementations of AbstractTool methods.
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Stored first, because createFormat implementations call getLucyEnv().
     fLucyEnv = aLucyEnv;
 
@@ -109,7 +109,7 @@ abstract class ALcyMultiFormatAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     if (formatWrapper != null) {
       formatWrapper.unplugFrom(aLucyEnv);
     }

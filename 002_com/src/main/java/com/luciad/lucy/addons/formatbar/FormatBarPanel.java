@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -29,20 +29,20 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
    * Each bar's component is added to the card layout once; later it is only selected by this name.
    */
   private final Map<LayerProperty, String> cardNames = new HashMap<LayerProperty, String>();
-  final LucyEnv lucyEnv;
-  final MapComponent<S, T> mapComponent;
+  final ILcyLucyEnv lucyEnv;
+  final ILcyGenericMapComponent<S, T> mapComponent;
   private final CardLayout cardLayout = new CardLayout();
   final List<FormatBarEntry> entries = new ArrayList<FormatBarEntry>();
   private int cardCounter = 0;
   private FormatBarEntry currentEntry;
 
-  public FormatBarPanel(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+  public FormatBarPanel(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent) {
     setLayout(cardLayout);
     lucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     // These listeners keep the shown card in step with layer selection and layer changes.
     mapComponent.addPropertyChangeListener(new SelectedLayersListener(this));
-    ((ILcdTreeLayered) mapComponent.getView()).addLayerListener(new LayerStateListener(this));
+    ((ILcdTreeLayered) mapComponent.getMainView()).addLayerListener(new LayerStateListener(this));
     initialize();
   }
 
@@ -52,17 +52,17 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
     if (isMapComponentRegistered()) {
       refreshCard();
     } else {
-      lucyEnv.getMapViews().addListener(new PendingMapListener(this));
+      lucyEnv.getCombinedMapManager().addMapManagerListener(new PendingMapListener(this));
     }
   }
 
   private boolean isMapComponentRegistered() {
-    return lucyEnv.getMapViews().getComponents().contains(mapComponent);
+    return lucyEnv.getCombinedMapManager().getComponents().contains(mapComponent);
   }
 
   private FormatBarFactory findFactory(T aSelectedLayer) {
-    for (FormatBarFactory factory : lucyEnv.getObjects(FormatBarFactory.class)) {
-      if (factory.canCreateFormatBar(mapComponent.getView(), aSelectedLayer)) {
+    for (FormatBarFactory factory : lucyEnv.getServices(FormatBarFactory.class)) {
+      if (factory.canCreateFormatBar(mapComponent.getMainView(), aSelectedLayer)) {
         return factory;
       }
     }
@@ -83,7 +83,7 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
   }
 
   private FormatBarTarget findLayerTarget() {
-    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getView()).allLayers();
+    Enumeration<T> allLayers = ((ILcdTreeLayered) mapComponent.getMainView()).allLayers();
     while (allLayers.hasMoreElements()) {
       T layer = allLayers.nextElement();
       FormatBarFactory factory = findFactory(layer);
@@ -110,11 +110,11 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
 
     if (target == null) {
       // no suitable layer: fall back to a factory that can create a format bar without a layer
-      List<FormatBarFactory> factories = lucyEnv.getObjects(FormatBarFactory.class);
+      List<FormatBarFactory> factories = lucyEnv.getServices(FormatBarFactory.class);
       if (mapComponent != null) {
         for (int i = 0; i < factories.size() && target == null; i++) {
           FormatBarFactory factory = factories.get(i);
-          if (factory.canCreateFormatBar(mapComponent.getView(), null)) {
+          if (factory.canCreateFormatBar(mapComponent.getMainView(), null)) {
             target = new FormatBarTarget(factory, null);
           }
         }
@@ -154,8 +154,8 @@ class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer>
       }
 
       // create new format bar
-      if (!found && newTarget.getFactory() != null && newTarget.getFactory().canCreateFormatBar(mapComponent.getView(), newTarget.getLayer())) {
-        LayerProperty formatBar = newTarget.getFactory().createFormatBar(mapComponent.getView(), newTarget.getLayer());
+      if (!found && newTarget.getFactory() != null && newTarget.getFactory().canCreateFormatBar(mapComponent.getMainView(), newTarget.getLayer())) {
+        LayerProperty formatBar = newTarget.getFactory().createFormatBar(mapComponent.getMainView(), newTarget.getLayer());
         FormatBarEntry anotherEntry = new FormatBarEntry(newTarget.getFactory(), formatBar);
         entries.add(anotherEntry);
         currentEntry = anotherEntry;

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Encodes and decodes a Boolean for each {@link MapComponent}, whether the format bar should be visible.
+ * Encodes and decodes a Boolean for each {@link ILcyGenericMapComponent}, whether the format bar should be visible.
  */
 class FormatBarStateCodec
-    extends WorkspaceDelegateCodec {
+    extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String prefix;
@@ -40,42 +40,42 @@ class FormatBarStateCodec
   }
 
   @Override
-  public void encode(WorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream outputStream) throws IOException {
     List<String> mapComponentIds = new ArrayList<String>();
     List<Boolean> formatBarStates = new ArrayList<Boolean>();
-    for (MapComponent mapComponent : addOn.getLucyEnv().getMapViews().getComponents()) {
+    for (ILcyGenericMapComponent mapComponent : addOn.getLucyEnv().getCombinedMapManager().getComponents()) {
       Boolean active = addOn.getActiveState(mapComponent);
       // Skips components without an action and components the codec cannot reference. The two
       // lists grow together, so their indexes stay aligned.
-      if (active != null && aCodec.canReferenceObject(mapComponent)) {
+      if (active != null && aCodec.canEncodeReference(mapComponent)) {
         mapComponentIds.add(aCodec.encodeReference(mapComponent));
         formatBarStates.add(active);
       }
     }
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     String[] componentIds = mapComponentIds.toArray(new String[mapComponentIds.size()]);
-    properties.setStrings(prefix + "mapComponents", componentIds);
+    properties.putStringArray(prefix + "mapComponents", componentIds);
     for (int i = 0; i < mapComponentIds.size(); i++) {
       String componentID = mapComponentIds.get(i);
       // Unboxing cannot meet null here, because null states were filtered out above.
       boolean formatBarState = formatBarStates.get(i);
       String prefix1 = prefix + componentID;
-      properties.setBoolean(prefix1 + ".active", formatBarState);
+      properties.putBoolean(prefix1 + ".active", formatBarState);
     }
 
     new PropertyFileCodec().store(properties, outputStream);
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, InputStream inputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream inputStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties properties = codec.loadFromStream(inputStream);
-    String[] ids = properties.getStrings(prefix + "mapComponents", null);
+    ALcyProperties properties = codec.loadFromStream(inputStream);
+    String[] ids = properties.getStringArray(prefix + "mapComponents", null);
     // Without the list key nothing is restored.
     if (ids != null) {
       for (String id : ids) {
-        MapComponent object = (MapComponent) aCodec.decodeReference(id);
+        ILcyGenericMapComponent object = (ILcyGenericMapComponent) aCodec.decodeReference(id);
         // Ids that no longer resolve to a component are skipped.
         if (object != null) {
           String prefix1 = prefix + id;

@@ -25,14 +25,14 @@ import com.luciad.internal.lucy.style.gxy.ImageLayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.RasterStyleCodec;
 import com.luciad.internal.lucy.style.gxy.ShapeStylePersister;
 import com.luciad.internal.lucy.util.BalloonContentProviderMorpher;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -56,7 +56,7 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   private final GeoPackageListMemoryCodec sourceRegistry;
   private final TLcdGeoPackageModelDecoder decoder;
 
-  GeoPackageFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aProperties) {
+  GeoPackageFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     sourceRegistry = new GeoPackageListMemoryCodec(aLucyEnv.getModelRegistry());
     // The decoder and the registry reference each other; the registry is created first and then
@@ -99,13 +99,13 @@ final class GeoPackageFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     SourceDescriptionCodec slc = new SourceDescriptionCodec(getLongPrefix() + "ModelListCodec", getShortPrefix(),
                                                             BalloonContentProviderMorpher.createDefault(),
                                                             sourceRegistry);
     IdentifiedSourceDescriptionCodec msc = new IdentifiedSourceDescriptionCodec(getLongPrefix() + "ModelCodec", new GeoPackageModelFilter(this), getShortPrefix(),
                                                                                 sourceRegistry, decoder);
-    return new WorkspaceObjectCodec[]{slc, msc};
+    return new ALcyWorkspaceObjectCodec[]{slc, msc};
   }
 
   @Override

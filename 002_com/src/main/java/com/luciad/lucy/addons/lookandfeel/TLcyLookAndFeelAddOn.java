@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.lookandfeel;
 
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.HeadlessUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -19,11 +19,11 @@ import javax.swing.UnsupportedLookAndFeelException;
  * Add-on that offers an action for each installed look and feel and activates the configured
  * or previously chosen look and feel.
  */
-public class TLcyLookAndFeelAddOn extends AddOn {
+public class TLcyLookAndFeelAddOn extends ALcyAddOn {
 
   private static final Logger logger = LoggerFactory.getLogger(TLcyLookAndFeelAddOn.class.getName());
 
-  public static final GroupDescriptor lookAndFeelGroup = new GroupDescriptor("LookAndFeelGroup");
+  public static final TLcyGroupDescriptor lookAndFeelGroup = new TLcyGroupDescriptor("LookAndFeelGroup");
 
   static final String defaultLookAndFeelKey = "defaultLookAndFeel";
 
@@ -33,13 +33,13 @@ public class TLcyLookAndFeelAddOn extends AddOn {
   private static final String activeLookAndFeelAsOf7_0Key = propertyPrefix + "activeLookAndFeelAsOf7_0";
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // In a headless environment there is no Swing UI to style, so no actions are created and no
     // look and feel is set.
     if (HeadlessUtil.isHeadless()) {
       return;
     }
-    AbstractProperties properties = ConfigUtil.loadConfig(getConfigSourceName());
+    ALcyProperties properties = ConfigUtil.loadConfig(getConfigSourceName());
     boolean addMenuItems = properties.getBoolean(addMenuItemsKey, true);
     String defaultLookAndFeel = getDefaultLookAndFeelName(properties);
     // A stored preference is a class name, while the configured default may be either a display
@@ -57,7 +57,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
         LookAndFeelAction action = new LookAndFeelAction(lookAndFeel.getName(), lookAndFeel.getClassName(), aLucyEnv);
         if (addMenuItems) {
           action.putValue("LuciadMapActionID", "TLcyLookAndFeelAddOn." + lookAndFeel.getName() + "ActiveSettable");
-          ActionBarUtil.configureAction(action, null, aLucyEnv.getGuiManager().getActionBarManager(), properties);
+          ActionBarUtil.configureAction(action, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), properties);
         }
         // setActive(true) applies the look and feel and writes it to the preferences; a stored
         // preference takes precedence over the default.
@@ -82,7 +82,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
    * either of the two listed substrings, falls back to "System". "System" is matched ignoring case
    * and replaced by the platform's system look and feel class name.
    */
-  private static String getDefaultLookAndFeelName(AbstractProperties properties) {
+  private static String getDefaultLookAndFeelName(ALcyProperties properties) {
     String lookAndFeelName = properties.getString("TLcyLookAndFeelAddOn." + defaultLookAndFeelKey,
         properties.getString(defaultLookAndFeelKey, null));
     if (lookAndFeelName != null && (lookAndFeelName.toLowerCase().contains("alloy") || lookAndFeelName.toLowerCase().contains("kunststoff"))) {
@@ -101,7 +101,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
    * Returns a class name, or null when neither key is set. The older key is read only as a
    * fallback.
    */
-  private static String getActiveLookAndFeelName(AbstractProperties aPreferences) {
+  private static String getActiveLookAndFeelName(ALcyProperties aPreferences) {
     // First, try to find the active look and feel as of Lucy 7.0
     String lookAndFeelName = aPreferences.getString(activeLookAndFeelAsOf7_0Key, null);
     if (lookAndFeelName == null) {
@@ -112,7 +112,7 @@ public class TLcyLookAndFeelAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
   private static LookAndFeel createLookAndFeel(String aLookAndFeelClassName) {
@@ -139,8 +139,8 @@ public class TLcyLookAndFeelAddOn extends AddOn {
    * On any failure the error is logged and nothing is thrown. The preference is written only after
    * setLookAndFeel succeeds, so a failed switch leaves the stored choice unchanged.
    */
-  static void activateLookAndFeel(String aLookAndFeelClassName, final LucyEnv aLucyEnv) {
-    final AbstractProperties prefs = aLucyEnv.getPreferencesManager().getPreferences();
+  static void activateLookAndFeel(String aLookAndFeelClassName, final ILcyLucyEnv aLucyEnv) {
+    final ALcyProperties prefs = aLucyEnv.getPreferencesManager().getPreferences();
     try {
       UIManager.setLookAndFeel(aLookAndFeelClassName);
 
@@ -149,12 +149,12 @@ public class TLcyLookAndFeelAddOn extends AddOn {
       // Don't paint the values of sliders.
       UIManager.put("Slider.paintValue", Boolean.FALSE);
 
-      prefs.setString(activeLookAndFeelAsOf7_0Key, aLookAndFeelClassName);
+      prefs.putString(activeLookAndFeelAsOf7_0Key, aLookAndFeelClassName);
 
       // Each floating component is refreshed explicitly so that it picks up the new look and feel
       // defaults.
-      for (int i = 0, n = aLucyEnv.getFloatingComponentCount(); i < n; ++i) {
-        SwingUtilities.updateComponentTreeUI(aLucyEnv.getFloatingComponentAt(i));
+      for (int i = 0, n = aLucyEnv.getTopLevelComponentCount(); i < n; ++i) {
+        SwingUtilities.updateComponentTreeUI(aLucyEnv.getTopLevelComponent(i));
       }
     } catch (UnsupportedLookAndFeelException e) {
       // An unsupported look and feel is only logged at debug level, not reported as an error.

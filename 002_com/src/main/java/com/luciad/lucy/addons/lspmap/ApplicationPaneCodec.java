@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.map.AbstractMapLocator;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
@@ -28,14 +28,14 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   private String currentMapType = null; // map type read while decoding, used for the pane location
   private final boolean withType;
 
-  ApplicationPaneCodec(String codecKey, String prefix, LucyEnv lucyEnv, int appWindowKind, LspMapManager mapManager, TLcyLspMapAddOn aLspMapAddOn, boolean withType) {
+  ApplicationPaneCodec(String codecKey, String prefix, ILcyLucyEnv lucyEnv, int appWindowKind, LspMapManager mapManager, TLcyLspMapAddOn aLspMapAddOn, boolean withType) {
     super(codecKey, prefix, lucyEnv, appWindowKind, mapManager);
     addOn = aLspMapAddOn;
     this.withType = withType;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object anArgument, OutputStream aStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object anArgument, OutputStream aStream) throws IOException {
     if (withType) {
       // Assumes findMapView returns a MapComponent for the encoded object.
       WorkspaceStreams.writeLine(((MapComponent) findMapView(aObject)).getType(), aStream);
@@ -53,7 +53,7 @@ class ApplicationPaneCodec extends AbstractMapLocator {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object anArgument, InputStream anInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anArgument, InputStream anInputStream) throws IOException {
     try {
       if (withType) {
         currentMapType = WorkspaceStreams.readLine(anInputStream);

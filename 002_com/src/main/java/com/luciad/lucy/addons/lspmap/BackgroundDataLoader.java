@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -22,21 +22,21 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
   private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
   private static final String BACKGROUND_DATA_FILE_PREFIX = "backgroundDataFileName.";
   private final String prefix;
-  private final LucyEnv lucyEnv;
-  private AbstractProperties preferences;
+  private final ILcyLucyEnv lucyEnv;
+  private ALcyProperties preferences;
 
-  BackgroundDataLoader(AbstractProperties preferences, String prefix, LucyEnv lucyEnv) {
+  BackgroundDataLoader(ALcyProperties preferences, String prefix, ILcyLucyEnv lucyEnv) {
     this.prefix = prefix;
     this.lucyEnv = lucyEnv;
     this.preferences = preferences;
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> event) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends LightspeedView, ? extends ILspInteractivePaintableLayer> event) {
     // Only event type 0 is handled, and nothing loads while the model group registry reports
     // isReading.
-    if (event.getType() == 0 &&
-        !lucyEnv.getModelGroupRegistry().isReading()) {
+    if (event.getId() == 0 &&
+        !lucyEnv.getWorkspaceManager().isDecodingWorkspace()) {
       // Map components of other classes are ignored.
       if (event.getMapComponent() instanceof MapComponent) {
         MapComponent mapComponent = (MapComponent) event.getMapComponent();
@@ -70,6 +70,6 @@ class BackgroundDataLoader implements MapManagerListener<LightspeedView, ILspInt
     String mapType = mapComponent.getType();
 
     // With no files configured for the type, the array is empty and nothing is loaded.
-    return preferences.getStrings(prefix + BACKGROUND_DATA_FILE_PREFIX + mapType, new String[]{});
+    return preferences.getStringArray(prefix + BACKGROUND_DATA_FILE_PREFIX + mapType, new String[]{});
   }
 }

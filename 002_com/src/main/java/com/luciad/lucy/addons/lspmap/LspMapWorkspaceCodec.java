@@ -4,16 +4,16 @@ import com.luciad.internal.lucy.map.AbstractMapStateCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.AbstractGuiFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.ALcyGUIFactory;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapFactory;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.util.logging.LoggerFactory;
@@ -32,7 +32,7 @@ import java.io.IOException;
  */
 class LspMapWorkspaceCodec extends AbstractMapStateCodec {
 
-  private static Logger LOG3 = LoggerFactory.getLogger(WorkspaceObjectCodec.class.getName());
+  private static Logger LOG3 = LoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class.getName());
 
   private static final String KEY_SEPARATOR = ".";
   private static final String MAP_KEY = "map";
@@ -55,7 +55,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
    * Builds the 2D and 3D codecs on distinct prefixes, "map.transformation2D." and
    * "map.transformation3D.", so both sets of keys can sit in one properties object.
    */
-  LspMapWorkspaceCodec(String aKey, LucyEnv aStagSE, LspMapFactory aFactory, TLcyLspMapAddOn addOn) {
+  LspMapWorkspaceCodec(String aKey, ILcyLucyEnv aStagSE, LspMapFactory aFactory, TLcyLspMapAddOn addOn) {
     super(KEY_SEPARATOR, MAP_KEY, LAYER_ORDER_KEY, SELECTED_LAYERS_KEY, MAIN_VIEW_PREFIX, aKey, aStagSE, aFactory, true);
     this.addOn = addOn;
     transformation2DCodec = new Transformation2DCodec(TRANSFORMATION_2D_PREFIX);
@@ -63,20 +63,20 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  public boolean canEncodeMap(MapComponent aMapComponent) {
+  public boolean canEncodeMap(ILcyGenericMapComponent aMapComponent) {
     // Encoding and decoding accept only LspMapPanel, because the view-state methods cast the view
     // to LspMapView without checking.
     return aMapComponent instanceof LspMapPanel;
   }
 
   @Override
-  public boolean canDecodeMap(MapComponent aMapComponent) {
+  public boolean canDecodeMap(ILcyGenericMapComponent aMapComponent) {
     return aMapComponent instanceof LspMapPanel;
   }
 
   @Override
-  protected void writeViewState(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
-    LspMapView view = (LspMapView) aMapComponent.getView();
+  protected void writeViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
+    LspMapView view = (LspMapView) aMapComponent.getMainView();
     // The world reference is written only when it is also an ILcdModelReference; otherwise a
     // warning is logged and the view state is still written.
     ILcdXYZWorldReference wr = view.getXYZWorldReference();
@@ -99,8 +99,8 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void readViewState(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
-    LspMapView view = (LspMapView) aMapComponent.getView();
+  protected void readViewState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
+    LspMapView view = (LspMapView) aMapComponent.getMainView();
 
     // The world reference is restored only when this class key exists, and is applied only if the
     // decoded reference is a WorldReference; otherwise the view keeps its current reference.
@@ -125,21 +125,21 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void writeMapState(MapComponent aMapComponent, AbstractProperties aProperties) {
+  protected void writeMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties) {
     LspMapPanel map = (LspMapPanel) aMapComponent;
     map.setLayerControlVisible(aProperties.getBoolean(MAP_KEY + KEY_SEPARATOR + "layerControlVisible", aMapComponent.isRotateEnabled()));
   }
 
   @Override
-  protected void restoreMapState(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
   }
 
   @Override
-  protected void restoreMapContent(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapContent(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the map's property store into the properties, under the mapProperties. prefix
-      MapProperties store = mapComponent.getPropertyStore();
+      TLcyStringProperties store = mapComponent.getPropertyStore();
       // The mirror of restoreMapLayers: the prefix is added here and stripped there, so "foo" in
       // the store becomes "mapProperties.foo".
       aProperties.copyFrom(new PrefixedProperties("", MAP_PROPERTIES_PREFIX, store));
@@ -147,7 +147,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void restoreMapLayers(MapComponent aMapComponent, AbstractProperties aProperties, WorkspaceCodec aCodec) throws IOException {
+  protected void restoreMapLayers(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aCodec) throws IOException {
     if (aMapComponent instanceof LspMapComponent) {
       LspMapComponent mapComponent = (LspMapComponent) aMapComponent;
       // copy the mapProperties.* entries back into the map's property store
@@ -164,22 +164,22 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
               morpher
           )
       );
-      MapProperties store = mapComponent.getPropertyStore();
-      store.copyFrom(mapProperties);
+      TLcyStringProperties store = mapComponent.getPropertyStore();
+      store.putAll(mapProperties);
     }
   }
 
   @Override
   protected Object createMap(String aType) {
     // Returns null when the add-on has no GUI factory for this map type.
-    AbstractGuiFactory guiFactory = addOn.getGUIFactory(aType);
+    ALcyGUIFactory guiFactory = addOn.getGUIFactory(aType);
     return guiFactory != null ?
            guiFactory.createGUI(MapBackEnd.createMapProperties(aType, addOn)) :
            null;
   }
 
   @Override
-  protected String getMapType(MapComponent aMapComponent) {
+  protected String getMapType(ILcyGenericMapComponent aMapComponent) {
     // Non-Lightspeed components fall back to the type resolved by the superclass.
     if (aMapComponent instanceof LspMapComponent) {
       return ((LspMapComponent) aMapComponent).getType();

@@ -9,9 +9,9 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.codec.ReadOnlyCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.map.lightspeed.MapComponent;
@@ -20,11 +20,11 @@ import com.luciad.lucy.map.lightspeed.TLcyLspMapLayerControlFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.CompositeProperties;
-import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyCompositeProperties;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -55,7 +55,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * only place that reads or fills this map.
    */
   private static final Logger logger = LoggerFactory.getLogger(TLcyLspMapAddOn.class.getName());
-  private final Map<String, AbstractGuiFactory<MapComponent>> guiFactories = new HashMap<String, AbstractGuiFactory<MapComponent>>();
+  private final Map<String, ALcyGUIFactory<MapComponent>> guiFactories = new HashMap<String, ALcyGUIFactory<MapComponent>>();
   private static final String MAP_TYPES_TO_CREATE = "mapTypesToCreate";
   private MapBackEnd mapBackEnd;
   private LspMapManager mapManager;
@@ -69,18 +69,18 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Runs before super.plugInto, so this check happens before anything is registered with the
     // environment.
     ValidationUtil.validate(new ProductId[] {ProductId.LIGHTSPEED});
     super.plugInto(aLucyEnv);
-    aLucyEnv.addObject(new ModelAddHandler());
+    aLucyEnv.addService(new ModelAddHandler());
     // The map manager must be added to the environment before createMapActions runs:
     // CreateMapAction and MapComponentCreator look it up with getObject(LspMapManager.class).
     mapBackEnd = createMapBackEnd();
     mapManager = new LspMapManager();
-    aLucyEnv.addObject(mapManager);
-    aLucyEnv.getMapViews().addMapManager(mapManager);
+    aLucyEnv.addService(mapManager);
+    aLucyEnv.getCombinedMapManager().addMapManager(mapManager);
 
     createMapActions();
     AbstractMapObjectHandler.register(new MapComponentHandler(this, aLucyEnv));
@@ -88,25 +88,25 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     // listener.
     mapManager.addMapManagerListener(new BackgroundDataLoader(getPreferences(), getShortPrefix(), getLucyEnv()));
 
-    CodecRegistry codecRegistry = aLucyEnv.getModelGroupRegistry();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
     // With withType false, this codec neither writes nor reads a map-type line. It is registered
     // through ReadOnlyCodec under its own UID.
-    WorkspaceObjectCodec appPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(), getLucyEnv(), 0, mapManager, this, false);
-    codecRegistry.addObjectCodec(new ReadOnlyCodec(appPaneCodec, appPaneCodec.getUID()));
+    ALcyWorkspaceObjectCodec appPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(), getLucyEnv(), 0, mapManager, this, false);
+    codecRegistry.addWorkspaceObjectCodec(new ReadOnlyCodec(appPaneCodec, appPaneCodec.getUID()));
 
     // With withType true, a map-type line precedes the pane data, so a decoded pane takes its
     // location from that type's preferences. The manager delegate below is given this codec.
     ApplicationPaneCodec newApplicationPaneCodec = new ApplicationPaneCodec(getLongPrefix() + "lspMapApplicationPaneCodec2", getShortPrefix(), getLucyEnv(), 0, mapManager, this, true);
-    codecRegistry.addObjectCodec(newApplicationPaneCodec);
-    codecRegistry.addObjectCodec(new LspMapWorkspaceCodec(getLongPrefix() + "lspMapComponentCodec", aLucyEnv, mapManager, this));
-    codecRegistry.addObjectCodec(new LspMapComponentProvider(getLongPrefix() + "lspViewCodec", getShortPrefix(), this));
+    codecRegistry.addWorkspaceObjectCodec(newApplicationPaneCodec);
+    codecRegistry.addWorkspaceObjectCodec(new LspMapWorkspaceCodec(getLongPrefix() + "lspMapComponentCodec", aLucyEnv, mapManager, this));
+    codecRegistry.addWorkspaceObjectCodec(new LspMapComponentProvider(getLongPrefix() + "lspViewCodec", getShortPrefix(), this));
 
-    codecRegistry.addCodecDelegate((WorkspaceDelegateCodec) new MapManagerComponent(getLongPrefix() + "lspMapComponentManagerCodecDelegate", aLucyEnv, newApplicationPaneCodec, mapManager, getShortPrefix()));
+    codecRegistry.addWorkspaceCodecDelegate((ALcyWorkspaceCodecDelegate) new MapManagerComponent(getLongPrefix() + "lspMapComponentManagerCodecDelegate", aLucyEnv, newApplicationPaneCodec, mapManager, getShortPrefix()));
     // Guards against installing a second FitOnAddListener. unplugFrom clears the field, so a later
     // plugInto installs a fresh one.
     if (mapHandler == null) {
       mapHandler = new FitOnAddListener(aLucyEnv);
-      aLucyEnv.addObject(mapHandler);
+      aLucyEnv.addService(mapHandler);
     }
     // Last step, so start-up maps are created with the codecs, actions and listeners already in
     // place.
@@ -114,9 +114,9 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     if (mapHandler != null) {
-      aLucyEnv.removeObject(mapHandler);
+      aLucyEnv.removeService(mapHandler);
       mapHandler = null;
     }
     super.unplugFrom(aLucyEnv);
@@ -129,11 +129,11 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * map type, however many items it has.
    */
   private void createMapActions() {
-    AbstractProperties properties = getPreferences();
+    ALcyProperties properties = getPreferences();
     String prefix = getShortPrefix() + "createMapAction" + '.';
     String suffix = ".item";
     LayerFilter keyFilter = new PrefixItemFilter(this, prefix);
-    Iterator<String> i = properties.keyIterator();
+    Iterator<String> i = properties.keys();
     Set<String> typesFound = new HashSet<String>();
     while (i.hasNext()) {
       String key = i.next();
@@ -144,7 +144,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
           String mapType = actionKey.substring(0, dot);
           if (!typesFound.contains(mapType)) {
             typesFound.add(mapType);
-            ActionBarUtil.configureAction(new CreateMapAction(this, mapType), null, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+            ActionBarUtil.configureAction(new CreateMapAction(this, mapType), null, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
           }
         } else {
           // If there is no dot between the prefix and ".item", no map type can be split off, so
@@ -174,17 +174,17 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    *
    * @return a GUI factory for Lightspeed components. Must never be <code>null</code>.
    */
-  protected AbstractGuiFactory<MapComponent> createGUIFactory(String aMapType) {
+  protected ALcyGUIFactory<MapComponent> createGUIFactory(String aMapType) {
     // The property is looked up per map type. If nothing is configured, the default factory is
     // used.
-    AbstractGuiFactory<MapComponent> result = (AbstractGuiFactory<MapComponent>) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "GUIFactory." + aMapType, AbstractGuiFactory.class, getLucyEnv(), null);
+    ALcyGUIFactory<MapComponent> result = (ALcyGUIFactory<MapComponent>) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "GUIFactory." + aMapType, ALcyGUIFactory.class, getLucyEnv(), null);
     if (result == null) {
       result = createDefaultGUIFactory();
     }
     // A layer-control factory is applied only to a TLcyLspMapComponentFactory. The configured
     // class must be a TLcyLspMapLayerControlFactory, or the cast fails.
     if(result instanceof TLcyLspMapComponentFactory) {
-      TLcyLspMapLayerControlFactory factory = (TLcyLspMapLayerControlFactory) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "layerControl.GUIFactory." + aMapType, AbstractGuiFactory.class, getLucyEnv(), null);
+      TLcyLspMapLayerControlFactory factory = (TLcyLspMapLayerControlFactory) ConfigUtil.createExtension(getPreferencesTool().getCompositePreferences(), getShortPrefix() + "layerControl.GUIFactory." + aMapType, ALcyGUIFactory.class, getLucyEnv(), null);
       if (factory != null){
         ((TLcyLspMapComponentFactory) result).setMapLayerControlFactory(factory);
       }
@@ -196,11 +196,11 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * This map is not synchronized. MapBackEnd.createMap calls this method while holding its lock. A
    * null factory is rejected by checkNotNull and is never cached.
    */
-  AbstractGuiFactory<MapComponent> getGUIFactory(String aMapType) {
+  ALcyGUIFactory<MapComponent> getGUIFactory(String aMapType) {
     if (guiFactories.containsKey(aMapType)) {
       return guiFactories.get(aMapType);
     }
-    AbstractGuiFactory<MapComponent> guiFactory = createGUIFactory(aMapType);
+    ALcyGUIFactory<MapComponent> guiFactory = createGUIFactory(aMapType);
     Preconditions.checkNotNull(guiFactory, "The createGUIFactory method must not return null for type " + aMapType);
     guiFactories.put(aMapType, guiFactory);
     return guiFactory;
@@ -211,7 +211,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    *
    * @return a GUI factory for <code>MapComponent</code>s.
    */
-  private AbstractGuiFactory<MapComponent> createDefaultGUIFactory() {
+  private ALcyGUIFactory<MapComponent> createDefaultGUIFactory() {
     return new TLcyLspMapComponentFactory(getLucyEnv());
   }
 
@@ -234,26 +234,26 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
    * "P.sat.applicationPane.appTitle". The result is rebuilt on every call and reflects the current
    * preferences.
    */
-  AbstractProperties mergeMapPreferences(AbstractProperties preferences, String aMapType){
-    CompositeProperties result = new CompositeProperties();
+  ALcyProperties mergeMapPreferences(ALcyProperties preferences, String aMapType){
+    TLcyCompositeProperties result = new TLcyCompositeProperties();
 
     PropertyMap customMapProperties = new PropertyMap();
-    for (Iterator<String> iterator = preferences.keyIterator(); iterator.hasNext(); ) {
+    for (Iterator<String> iterator = preferences.keys(); iterator.hasNext(); ) {
       String key = iterator.next();
       if (key.startsWith(getShortPrefix() + "applicationPane.")){
-        customMapProperties.setOrRemove(getShortPrefix() + aMapType + "." + key.substring(getShortPrefix().length()), preferences.getOrDefault(key, null));
+        customMapProperties.put(getShortPrefix() + aMapType + "." + key.substring(getShortPrefix().length()), preferences.get(key, null));
       }
     }
 
-    result.addChild(customMapProperties);
-    result.addChild(preferences);
+    result.addProperties(customMapProperties);
+    result.addProperties(preferences);
     return result;
   }
 
   private void openInitialMaps(){
     // No "mapTypesToCreate" key means no maps at start-up. Maps are created one after another on
     // the calling thread.
-    for (String mapType : getPreferences().getStrings(getShortPrefix() + MAP_TYPES_TO_CREATE, new String[]{})) {
+    for (String mapType : getPreferences().getStringArray(getShortPrefix() + MAP_TYPES_TO_CREATE, new String[]{})) {
       getMapBackEnd().createMap(mapType);
     }
   }

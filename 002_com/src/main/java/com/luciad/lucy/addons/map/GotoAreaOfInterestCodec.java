@@ -3,16 +3,16 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.SwingUtil;
 import com.luciad.internal.lucy.addons.areaofinterest.GotoAreaOfInterestAddOn;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.model.AreaModel;
 
 import java.io.IOException;
@@ -24,10 +24,10 @@ import java.util.List;
 /**
  * This class codes and decodes a workspace.
  */
-class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
+class GotoAreaOfInterestCodec extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
-  final LucyEnv env;
+  final ILcyLucyEnv env;
   private final TLcyGotoAreaOfInterestAddOn addOn;
   /**
    * Every decoded map panel is appended here. The list is never cleared, so repeated decodes
@@ -39,10 +39,10 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    * Creates a new codec for this class.
    *
    * @param aUID   the UID for this codec
-   * @param aLucyEnv  the LucyEnv
+   * @param aLucyEnv  the ILcyLucyEnv
    * @param aAddOn the addOn
    */
-  public GotoAreaOfInterestCodec(String aUID, LucyEnv aLucyEnv, TLcyGotoAreaOfInterestAddOn aAddOn) {
+  public GotoAreaOfInterestCodec(String aUID, ILcyLucyEnv aLucyEnv, TLcyGotoAreaOfInterestAddOn aAddOn) {
     uid = aUID;
     env = aLucyEnv;
     addOn = aAddOn;
@@ -60,19 +60,19 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    * Write the workspace to the specified OutputStream.
    */
   @Override
-  public void encode(WorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
-    MapLayers mapManager = env.getMapManager();
-    int viewCount = mapManager.getViewCount();
+  public void encode(ALcyWorkspaceCodec aWorkspaceCodec, OutputStream aOutputStream) throws IOException {
+    TLcyStringProperties properties = new TLcyStringProperties();
+    ILcyMapManager mapManager = env.getMapManager();
+    int viewCount = mapManager.getMapComponentCount();
     // The count is written first. decode reads it with default 0, so a stream without this key
     // restores no maps.
-    properties.setString("TLcyGotoAreaOfInterestAddOn.mapCount", String.valueOf(viewCount));
+    properties.putString("TLcyGotoAreaOfInterestAddOn.mapCount", String.valueOf(viewCount));
     for (int i = 0; i < viewCount; i++) {
-      MapComponent2 mapPanel = mapManager.getView(i);
-      AreaOfInterestLayer layerTree = mapPanel.getLayerTree();
+      ILcyMapComponent mapPanel = mapManager.getMapComponent(i);
+      AreaOfInterestLayer layerTree = mapPanel.getAreaOfInterestLayer();
       String encodedReference = aWorkspaceCodec.encodeReference(mapPanel);
       // For i = 2 the key is "TLcyGotoAreaOfInterestAddOn.map2.mapComponent".
-      properties.setString("TLcyGotoAreaOfInterestAddOn" + ".map" + i + ".mapComponent", encodedReference);
+      properties.putString("TLcyGotoAreaOfInterestAddOn" + ".map" + i + ".mapComponent", encodedReference);
       // Saved with index i so that the keys line up with the "…map" + i + "." prefix
       // MapComponentRestorer uses.
       GotoAreaOfInterestAddOn.saveActionStates((AreaModel) layerTree.getModel(),
@@ -86,11 +86,11 @@ class GotoAreaOfInterestCodec extends WorkspaceDelegateCodec {
    * Loads the workspace from the given InputStream.
    */
   @Override
-  public void decode(WorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aWorkspaceCodec, InputStream aInputStream) throws IOException {
     PropertyFileCodec propertyCodec = new PropertyFileCodec();
-    AbstractProperties properties = propertyCodec.loadFromStream(aInputStream);
+    ALcyProperties properties = propertyCodec.loadFromStream(aInputStream);
     // The add-on configuration is loaded once and shared by every map restored below.
-    AbstractProperties defaultProperties = ConfigUtil.loadConfig(addOn.getConfigSourceName());
+    ALcyProperties defaultProperties = ConfigUtil.loadConfig(addOn.getConfigSourceName());
 
     int mapCount = properties.getInt("TLcyGotoAreaOfInterestAddOn.mapCount", 0);
     for (int i = 0; i < mapCount; i++) {

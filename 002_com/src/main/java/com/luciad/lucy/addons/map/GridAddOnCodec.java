@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.DynamicLonLatGrid;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -24,9 +24,9 @@ import java.util.List;
  * Stores the add-on's grid layers as property files under fPrefix. Each layer is linked to its map
  * component through a workspace reference.
  */
-class GridAddOnCodec extends WorkspaceObjectCodec
+class GridAddOnCodec extends ALcyWorkspaceObjectCodec
 {
-  public GridAddOnCodec(String s, String s1, TLcyGridAddOn tlcygridaddon, LucyEnv lucyenv)
+  public GridAddOnCodec(String s, String s1, TLcyGridAddOn tlcygridaddon, ILcyLucyEnv lucyenv)
   {
     fUID = s;
     fPrefix = s1;
@@ -43,16 +43,16 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   /**
    * Only layers listed in the add-on's layer-to-map-component map can be encoded.
    */
-  public boolean canEncodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1)
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1)
   {
     return obj instanceof ILcdLayer && fAddOn.getLayerToMapComponentMap().containsKey(obj);
   }
 
-  public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
+  public void encodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
     throws IOException, WorkspaceException
   {
-    AbstractProperties abstractproperties = new MapProperties();
-    MapComponent2 mapcomponent2 = (MapComponent2)fAddOn.getLayerToMapComponentMap().get(obj);
+    ALcyProperties abstractproperties = new TLcyStringProperties();
+    ILcyMapComponent mapcomponent2 = (ILcyMapComponent)fAddOn.getLayerToMapComponentMap().get(obj);
     String s = fAddOn.getGridType((ILcdLayer)obj);
     // If the map component cannot be referenced, a property file is still written, but without the
     // map component, grid type or layer keys.
@@ -73,11 +73,11 @@ class GridAddOnCodec extends WorkspaceObjectCodec
     (new PropertyFileCodec()).store(abstractproperties, outputstream);
   }
 
-  public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
+  public Object createObject(ALcyWorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
     throws IOException, WorkspaceException
   {
-    AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
-    MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));
+    ALcyProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
+    ILcyMapComponent mapcomponent2 = (ILcyMapComponent)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", null));
     if (mapcomponent2 != null)
     {
       // Grid layers are created only once per map component, even when several saved grids refer
@@ -113,7 +113,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   private final String fUID;
   private final String fPrefix;
   private final TLcyGridAddOn fAddOn;
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
   private final List fInitializedMapComponents = new LinkedList();
   private final GxyLayerCodec fLayerCodec;
 }

@@ -1,21 +1,21 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Wraps the addLayers call so TLcdAWTUtil.invokeAndWait can run it with the arguments captured
  * here.
  */
 class GridInitTask implements Runnable {
-  final LucyEnv lucy;
-  final MapComponent2 mapComponent;
-  final AbstractProperties preferences;
+  final ILcyLucyEnv lucy;
+  final ILcyMapComponent mapComponent;
+  final ALcyProperties preferences;
   final boolean replace;
   final GridLayers owner;
 
-  GridInitTask(GridLayers owner, LucyEnv lucy, MapComponent2 mapComponent, AbstractProperties preferences,
+  GridInitTask(GridLayers owner, ILcyLucyEnv lucy, ILcyMapComponent mapComponent, ALcyProperties preferences,
                boolean AddToMap) {
     this.owner = owner;
     this.lucy = lucy;

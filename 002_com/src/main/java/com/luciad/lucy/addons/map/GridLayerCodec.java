@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.map.LonLatGridLayer;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.map.DynamicLonLatGrid;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.map.painter.LonLatGridPainter;
 
@@ -22,9 +22,9 @@ import java.util.Enumeration;
  * Stores a lon-lat grid layer's layer and painter properties, tied to the registered map component
  * that contains it.
  */
-class GridLayerCodec extends WorkspaceObjectCodec
+class GridLayerCodec extends ALcyWorkspaceObjectCodec
 {
-  public GridLayerCodec(String s, String s1, MapLayers maplayers)
+  public GridLayerCodec(String s, String s1, ILcyMapManager maplayers)
   {
     fUID = s;
     fPrefix = s1;
@@ -40,13 +40,13 @@ class GridLayerCodec extends WorkspaceObjectCodec
   /**
    * Returns the first registered map component whose view contains the grid, or null.
    */
-  private MapComponent2 findMapComponent(DynamicLonLatGrid dynamiclonlatgrid)
+  private ILcyMapComponent findMapComponent(DynamicLonLatGrid dynamiclonlatgrid)
   {
-    int i = fMapManager.getViewCount();
+    int i = fMapManager.getMapComponentCount();
     for (int j = 0; j < i; j++)
     {
-      MapComponent2 mapcomponent2 = fMapManager.getView(j);
-      if (mapcomponent2.getGXYView().containsLayer(dynamiclonlatgrid))
+      ILcyMapComponent mapcomponent2 = fMapManager.getMapComponent(j);
+      if (mapcomponent2.getMainGXYView().containsLayer(dynamiclonlatgrid))
       {
         return mapcomponent2;
       }
@@ -59,7 +59,7 @@ class GridLayerCodec extends WorkspaceObjectCodec
    * Accepts only LonLatGridLayers that have a LonLatGridPainter and sit in a registered map
    * component.
    */
-  public boolean canEncodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1)
+  public boolean canEncodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1)
   {
     if (obj instanceof LonLatGridLayer)
     {
@@ -70,14 +70,14 @@ class GridLayerCodec extends WorkspaceObjectCodec
     return false;
   }
 
-  public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
+  public void encodeObject(ALcyWorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
     throws IOException, WorkspaceException
   {
-    MapComponent2 mapcomponent2 = findMapComponent((DynamicLonLatGrid)obj);
+    ILcyMapComponent mapcomponent2 = findMapComponent((DynamicLonLatGrid)obj);
     // Nothing is written when no map component holds the layer or it cannot be referenced.
     if (mapcomponent2 != null && workspacecodec.canEncodeReference(mapcomponent2))
     {
-      MapProperties mapproperties = new MapProperties();
+      TLcyStringProperties mapproperties = new TLcyStringProperties();
       String s = workspacecodec.encodeReference(mapcomponent2);
       mapproperties.putProperty(fPrefix + "mapComponent", s);
       String s1 = fPrefix + "layer.";
@@ -92,14 +92,14 @@ class GridLayerCodec extends WorkspaceObjectCodec
    * Properties are applied to the first DynamicLonLatGrid found in the decoded map's layers, not
    * to a new layer. Returns null if the map or such a layer is missing.
    */
-  public Object createObject(WorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
+  public Object createObject(ALcyWorkspaceCodec workspacecodec, Object obj, InputStream inputstream)
     throws IOException, WorkspaceException
   {
-    AbstractProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
-    MapComponent2 mapcomponent2 = (MapComponent2)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", (String)null));
+    ALcyProperties abstractproperties = (new PropertyFileCodec()).loadFromStream(inputstream);
+    ILcyMapComponent mapcomponent2 = (ILcyMapComponent)workspacecodec.decodeReference(abstractproperties.getString(fPrefix + "mapComponent", (String)null));
     if (mapcomponent2 != null)
     {
-      for (Enumeration enumeration = mapcomponent2.getGXYView().layers(); enumeration.hasMoreElements();)
+      for (Enumeration enumeration = mapcomponent2.getMainGXYView().layers(); enumeration.hasMoreElements();)
       {
         Object layer = enumeration.nextElement();
         if (layer instanceof DynamicLonLatGrid)
@@ -118,6 +118,6 @@ class GridLayerCodec extends WorkspaceObjectCodec
 
   private String fUID;
   private String fPrefix;
-  private MapLayers fMapManager;
+  private ILcyMapManager fMapManager;
   private GxyLayerCodec fLayerCodec;
 }

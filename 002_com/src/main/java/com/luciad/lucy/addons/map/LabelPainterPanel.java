@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.gui.label.DerivedPropertiesCustomizer;
 import com.luciad.internal.lucy.gui.label.style.LabelStyleUi;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.CompositeLabelPainter;
@@ -33,15 +33,15 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
   private static final String PREFIX = "myPrefix.";
 
   private ILcyCustomizerPanel editor;
-  AbstractProperties properties = new PropertyMap();
-  LucyEnv fLucyEnv;
+  ALcyProperties properties = new PropertyMap();
+  ILcyLucyEnv fLucyEnv;
   GxyLayerCodec headerHelper = new GxyLayerCodec("dummyHeader");
   /**
    * Writes every change in the properties back to the layer's label painter while enabled.
    */
   private LabelPainterSynchronizer propertyListener = new LabelPainterSynchronizer(this);
 
- public LabelPainterPanel(LucyEnv aLucyEnv) {
+ public LabelPainterPanel(ILcyLucyEnv aLucyEnv) {
     super(new LabelPainterLayerFilter());
     fLucyEnv = aLucyEnv;
     buildGui();
@@ -64,7 +64,7 @@ class LabelPainterPanel extends ALcyCustomizerPanel {
     add((Component) editor, BorderLayout.CENTER);
   }
 
-  final AbstractProperties getProperties() {
+  final ALcyProperties getProperties() {
     return properties;
   }
 

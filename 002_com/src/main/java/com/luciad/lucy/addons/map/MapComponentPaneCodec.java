@@ -3,16 +3,16 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.internal.lucy.map.MapPaneController;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.LucyMapPanel;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.awt.Container;
@@ -27,14 +27,14 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * Layer model whose views are the only map components this codec accepts; indexOfMapComponent
    * scans it by identity.
    */
-  private MapLayers mapManager;
+  private ILcyMapManager mapManager;
   /**
    * Properties loaded by the most recent createObject call; decodeObject restores from them, so
    * createObject must run first for the same pane.
    */
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
-  public MapComponentPaneCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, MapLayers aMapManager) {
+  public MapComponentPaneCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, ILcyMapManager aMapManager) {
     super(aUID, aPrefix, aLucyEnv, 0);
     mapManager = aMapManager;
   }
@@ -84,10 +84,10 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * Returns the index of the view in mapManager, compared by identity, or -1 for null or for a
    * view the model does not hold.
    */
-  private int indexOfMapComponent(MapComponent2 aMapContainer) {
+  private int indexOfMapComponent(ILcyMapComponent aMapContainer) {
     if (aMapContainer != null) {
-      for (int i = 0; i < mapManager.getViewCount(); i++) {
-        if (mapManager.getView(i) == aMapContainer) {
+      for (int i = 0; i < mapManager.getMapComponentCount(); i++) {
+        if (mapManager.getMapComponent(i) == aMapContainer) {
           return i;
         }
       }
@@ -100,8 +100,8 @@ class MapComponentPaneCodec extends PaneCodecBase {
    * A newly created <code>ApplicationPane</code> is handed to the map pane controller on the
    * event dispatch thread.
    */
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     this.properties = properties;
     // A missing key leaves no reference to decode, and the method then returns null.
     String uidAndRef = properties.getString(getPrefix() + "content.mapComponent", null);
@@ -129,7 +129,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
     if (aObject != null) {
       ApplicationPane paneObject = (ApplicationPane) aObject;
       // restore the pane properties to the pane object
@@ -150,13 +150,13 @@ class MapComponentPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aObject, WorkspaceCodec aWorkspaceCodec, AbstractProperties aProperties) throws IOException, WorkspaceException {
+  protected void encodePaneDetails(ApplicationPane aObject, ALcyWorkspaceCodec aWorkspaceCodec, ALcyProperties aProperties) throws IOException, WorkspaceException {
     final LucyMapPanel panel = (LucyMapPanel) createContent(aObject);
     MapPanel mapManager = panel.getMapComponent();
-    if (aWorkspaceCodec.canReferenceObject(mapManager)) {
+    if (aWorkspaceCodec.canEncodeReference(mapManager)) {
       String uidAndRef = aWorkspaceCodec.encodeReference(mapManager);
       if (uidAndRef != null) {
-        aProperties.setString(getPrefix() + "content.mapComponent", uidAndRef);
+        aProperties.putString(getPrefix() + "content.mapComponent", uidAndRef);
       }
     }
     super.encodePaneDetails(aObject, aWorkspaceCodec, aProperties);

@@ -3,16 +3,16 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ProportionalSplitPane;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Workspace codec for map panels.
  */
-class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
+class MapPaneWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Delegate bound to the registry entry for the layer model given at construction; encoding,
@@ -35,9 +35,9 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
   private LayerMapComponentCodec delegateCodec;
   private final String uid;
   private final String prefix;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public MapPaneWorkspaceCodec(String aUID, String aPrefix, LucyEnv aLucyEnv, MapLayers aLayerModel) {
+  public MapPaneWorkspaceCodec(String aUID, String aPrefix, ILcyLucyEnv aLucyEnv, ILcyMapManager aLayerModel) {
     uid = aUID;
     prefix = aPrefix;
     fLucyEnv = aLucyEnv;
@@ -45,11 +45,11 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     delegateCodec = new LayerMapComponentCodec(MapComponentRegistry.findForMapManager(aLucyEnv, aLayerModel), prefix);
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -83,24 +83,24 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
    * Objects the delegate does not contain are rejected with IOException before the LucyMapPanel
    * cast.
    */
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!canEncodeObject(aWorkspaceCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
 
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     LucyMapPanel panel = (LucyMapPanel) aObject;
     MapPanel mapManager = panel.getMapComponent();
     // The map component reference is written first; createObject resolves it to find the panel
     // again.
     delegateCodec.saveMapComponentRef(aWorkspaceCodec, panel, props);
 
-    if (aWorkspaceCodec.canReferenceObject(mapManager)) {
+    if (aWorkspaceCodec.canEncodeReference(mapManager)) {
       ProportionalSplitPane splitPane = findSplitPane(panel);
       if (splitPane != null) {
         // Written only for a referenceable map component that has a split pane. Without it,
         // createObject reads the -1 default and leaves the divider alone.
-        props.setDouble(prefix + "splitPane.relativeDividerLocation", splitPane.getDividerProportion());
+        props.putDouble(prefix + "splitPane.relativeDividerLocation", splitPane.getDividerProportion());
       }
     }
 
@@ -109,8 +109,8 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     new PropertyFileCodec().store(props, aOutputStream);
   }
 
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
-    AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+    ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
     // Null when the reference cannot be resolved; nothing is restored and null is returned.
     MapPanel mapComponent = delegateCodec.loadMapComponentRef(aWorkspaceCodec, props);
     if (mapComponent != null) {
@@ -118,7 +118,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
       // Any view settings other than a LucyMapPanel skip all restoring below.
       if (container instanceof LucyMapPanel) {
         // restore selected layers
-        String[] refs = props.getStrings(prefix + "selectedLayers", null);
+        String[] refs = props.getStringArray(prefix + "selectedLayers", null);
         if (refs != null) {
           ArrayList selectedLayers = new ArrayList();
           for (int i = 0; i < refs.length; i++) {
@@ -156,7 +156,7 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
     return null;
   }
 
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aParent) {
     return delegateCodec.containsMapComponent(aObject);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -15,7 +15,7 @@ import java.util.Properties;
 /**
  * Encodes a GXY view as a reference to the map component that contains it.
  */
-class MapReferenceCodec extends WorkspaceObjectCodec {
+class MapReferenceCodec extends ALcyWorkspaceObjectCodec {
   /**
    * Appended directly to keyPrefix to form the only key written; for example, prefix "view." gives
    * "view.map".
@@ -24,7 +24,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
   private final String uid;
 
-  private MapLayers mapContainer;
+  private ILcyMapManager mapContainer;
 
   private String keyPrefix;
 
@@ -32,10 +32,10 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
    * Constructor.
    *
    * @param inUid The unique identifier of this codec.
-   * @param inMapContainer The MapLayers in which the to be encoded maps are located.
+   * @param inMapContainer The ILcyMapManager in which the to be encoded maps are located.
    * @param inKeyPrefix prefix to be used in the properties file.
    */
-  public MapReferenceCodec(String inUid, MapLayers inMapContainer, String inKeyPrefix) {
+  public MapReferenceCodec(String inUid, ILcyMapManager inMapContainer, String inKeyPrefix) {
     uid = inUid;
     mapContainer = inMapContainer;
     keyPrefix = inKeyPrefix;
@@ -47,7 +47,7 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding) {
     if (inObjectToEncode instanceof GxyView) {
       GxyView view = (GxyView) inObjectToEncode;
       // A view not found in the container yields null, so canReferenceObject also decides the null
@@ -63,12 +63,12 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
    * @param inView The view whose containing map to return
    * @return The map component containing the given view, or {@code null} if there is none.
    */
-  private MapComponent2 findMapComponent(ILcdGXYView inView) {
-    int count = mapContainer.getViewCount();
+  private ILcyMapComponent findMapComponent(ILcdGXYView inView) {
+    int count = mapContainer.getMapComponentCount();
     for (int i = 0; i < count; i++) {
-      MapComponent2 mapComponent = mapContainer.getView(i);
+      ILcyMapComponent mapComponent = mapContainer.getMapComponent(i);
       // Compared by identity: only the exact view instance matches.
-      if (mapComponent.getGXYView() == inView) {
+      if (mapComponent.getMainGXYView() == inView) {
         return mapComponent;
       }
     }
@@ -77,14 +77,14 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void encodeObject(WorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding, OutputStream outOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec inContainer, Object inObjectToEncode, Object inDesiredWorkspaceEncoding, OutputStream outOutputStream) throws IOException, WorkspaceException {
     // Every path that does not write a reference throws IOException, so a stream is never left
     // silently empty.
     if (canEncodeObject(inContainer, inObjectToEncode, inDesiredWorkspaceEncoding)) {
       if (inObjectToEncode instanceof GxyView) {
         GxyView view = (GxyView) inObjectToEncode;
-        MapComponent2 mapComponent = findMapComponent(view);
-        if (inContainer.canReferenceObject(mapComponent)) {
+        ILcyMapComponent mapComponent = findMapComponent(view);
+        if (inContainer.canEncodeReference(mapComponent)) {
           String ref = inContainer.encodeReference(mapComponent);
 
           Properties props = new Properties();
@@ -105,18 +105,18 @@ class MapReferenceCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public Object createObject(WorkspaceCodec inContainer, Object inWorkspace, InputStream inInputStream) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec inContainer, Object inWorkspace, InputStream inInputStream) throws IOException, WorkspaceException {
     Properties props = new Properties();
     props.load(inInputStream);
 
-    // A missing key passes null to decodeReference; a decoded object that is not a MapComponent2
+    // A missing key passes null to decodeReference; a decoded object that is not a ILcyMapComponent
     // fails the cast.
-    MapComponent2 map = (MapComponent2) inContainer.decodeReference(props.getProperty(keyPrefix + MAP_KEY_SUFFIX));
+    ILcyMapComponent map = (ILcyMapComponent) inContainer.decodeReference(props.getProperty(keyPrefix + MAP_KEY_SUFFIX));
 
     Object result = null;
     // A reference that decodes to null gives a null view rather than an exception.
     if (map != null) {
-      result = map.getGXYView();
+      result = map.getMainGXYView();
     }
     return result;
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.util.GxyLayerCodec;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -21,7 +21,7 @@ import java.io.OutputStream;
  * Codec that saves/restores the basic properties of an overview layer as well
  * as a reference to the map component it belongs to.
  */
-class OverviewLayerCodec extends WorkspaceObjectCodec {
+class OverviewLayerCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Key suffix, appended to the prefix, under which the owning map component reference is stored.
@@ -51,7 +51,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
   /**
    * Only layers whose model descriptor type name is "Overview" are accepted.
    */
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     if (aObject instanceof ILcdGXYLayer) {
       ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
       return "Overview".equals(layer.getModel().getModelDescriptor().getTypeName());
@@ -60,19 +60,19 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutputStream) throws IOException, WorkspaceException {
     if (!(aObject instanceof ILcdGXYLayer)) {
       throw new IOException("Can only encode instances of ILcdGXYLayer");
     }
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
     ILcdGXYLayer layer = (ILcdGXYLayer) aObject;
     workspaceCodec.writeLegacyLayerProperties(layer, prefix, props);
 
     // Null when no overview map view contains the layer; the reference is then written only if the
     // workspace codec can reference that value.
-    MapComponent2 mapComponent = findMapComponentFor(layer);
-    if (aCodec.canReferenceObject(mapComponent)) {
-      props.setString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
+    ILcyMapComponent mapComponent = findMapComponentFor(layer);
+    if (aCodec.canEncodeReference(mapComponent)) {
+      props.putString(prefix + MAP_COMPONENT_KEY, aCodec.encodeReference(mapComponent));
     }
     new PropertyFileCodec().store(props, aOutputStream);
   }
@@ -81,26 +81,26 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    * Linear scan of the add-on's overview map views; the first view that contains the layer is
    * returned.
    */
-  private MapComponent2 findMapComponentFor(ILcdGXYLayer aLayer) {
-    MapLayers overviewMapLayers = addOn.getOverviewMap();
-    for (int i = 0; i < overviewMapLayers.getViewCount(); i++) {
-      MapComponent2 mapComponent = overviewMapLayers.getView(i);
-      if (mapComponent.getGXYView().containsLayer(aLayer)) {
+  private ILcyMapComponent findMapComponentFor(ILcdGXYLayer aLayer) {
+    ILcyMapManager overviewMapLayers = addOn.getOverviewMap();
+    for (int i = 0; i < overviewMapLayers.getMapComponentCount(); i++) {
+      ILcyMapComponent mapComponent = overviewMapLayers.getMapComponent(i);
+      if (mapComponent.getMainGXYView().containsLayer(aLayer)) {
         return mapComponent;
       }
     }
     return null;
   }
 
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
-    final AbstractProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInputStream) throws IOException, WorkspaceException {
+    final ALcyProperties props = new PropertyFileCodec().loadFromStream(aInputStream);
 
     // When no map component results, the IOException below is thrown instead of returning a layer.
-    final MapComponent2 mapComponent = (MapComponent2) aCodec.decodeReference(props.getString(prefix + MAP_COMPONENT_KEY, null));
+    final ILcyMapComponent mapComponent = (ILcyMapComponent) aCodec.decodeReference(props.getString(prefix + MAP_COMPONENT_KEY, null));
     if (mapComponent != null) {
       // No layer is created: the existing overview layer of the view is reused and its properties
       // overwritten. Null is returned when the view has none.
-      ILcdGXYLayer layer = findOverviewLayer(mapComponent.getGXYView());
+      ILcdGXYLayer layer = findOverviewLayer(mapComponent.getMainGXYView());
       if (layer != null) {
         workspaceCodec.readLegacyLayerProperties(props, prefix, layer);
       }

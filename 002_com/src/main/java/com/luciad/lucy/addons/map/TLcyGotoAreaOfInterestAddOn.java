@@ -5,13 +5,13 @@ import com.luciad.internal.lucy.gui.customizer.ModelCustomizerProvider2;
 import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.AreaOfInterestLayer;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.Scale;
 
 /**
@@ -22,18 +22,18 @@ import com.luciad.view.Scale;
  * <p><b>TLcyGotoAreaOfInterestAddOn.scaleAtCenterOfMap</b><br>
  * Whether the scale at the center of the map is used. Defaults to true.
  */
-public class TLcyGotoAreaOfInterestAddOn extends AddOn {
+public class TLcyGotoAreaOfInterestAddOn extends ALcyAddOn {
 
   private static final String SIMPLE_CLASS_PREFIX = "TLcyGotoAreaOfInterestAddOn.";
 
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyGotoAreaOfInterestAddOn.";
 
-  LucyEnv fLucyEnv;
-  AbstractProperties config;
+  ILcyLucyEnv fLucyEnv;
+  ALcyProperties config;
   GotoAreaMapManagerListener listener;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Order matters here. initEnvironment sets fLucyEnv and config, and both addGotoAction and
     // registerCodecs read those fields.
     initEnvironment(aLucyEnv);
@@ -42,27 +42,27 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // no operation required
   }
 
   /*
   * Stores the Lucy environment, loads the configuration and registers a listener on the map manager.
   */
-  private void initEnvironment(LucyEnv aLucyEnv) {
+  private void initEnvironment(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     config = ConfigUtil.loadConfig(getConfigSourceName());
     listener = new GotoAreaMapManagerListener(this);
-    aLucyEnv.getMapManager().addManagerListener(listener, true);
+    aLucyEnv.getMapManager().addMapManagerListener(listener, true);
   }
 
   /**
    * Registers the customizer factory for areas of interest.
    */
-  private void addGotoAction(LucyEnv aLucyEnv) {
+  private void addGotoAction(ILcyLucyEnv aLucyEnv) {
     // These defaults apply when the key "TLcyGotoAreaOfInterestAddOn.preferredScales" is absent.
     // Each entry must be accepted by ConfigUtil.parseScale.
-    final String[] scales = config.getStrings(SIMPLE_CLASS_PREFIX + "preferredScales", new String[]{
+    final String[] scales = config.getStringArray(SIMPLE_CLASS_PREFIX + "preferredScales", new String[]{
         "1 / 100000",
         "1 / 200000",
         "1 / 500000",
@@ -79,7 +79,7 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
     // scales[i]. The result of parseScale is used without a null check.
     for (int i = 0; i < scales.length; i++) {
       Scale scale = ConfigUtil.parseScale(scales[i]);
-      todisplay[i] = fLucyEnv.getDateFormat().format(scale.getValue());
+      todisplay[i] = fLucyEnv.getDefaultScaleFormat().format(scale.getValue());
     }
     // The map center scale is used unless the configuration sets this key to false.
     boolean scaleAtCenterOfMap = config.getBoolean(SIMPLE_CLASS_PREFIX + "scaleAtCenterOfMap", true);
@@ -100,12 +100,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
 
     // Codec ids use the fully qualified prefix, while property keys and layer keys use the simple
     // prefix.
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new ActiveAreaOfInterestCodec(QUALIFIED_CLASS_PREFIX + "GXYLayerCodec", mapLayerFilter, fLucyEnv, SIMPLE_CLASS_PREFIX, new TLcyAreaOfInterestLayerCodec(SIMPLE_CLASS_PREFIX + "layer.")));
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new AreaOfInterestModelCodec(QUALIFIED_CLASS_PREFIX + "ModelCodec", fLucyEnv));
 
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new DomainObjectCodec(QUALIFIED_CLASS_PREFIX + "ObjectCodec", modelAcceptFilter, SIMPLE_CLASS_PREFIX));
 
     // The same gotoCodec instance is registered as a delegate and handed to the workspace
@@ -113,12 +113,12 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
     GotoAreaOfInterestCodec gotoCodec = new GotoAreaOfInterestCodec(QUALIFIED_CLASS_PREFIX + "CodecDelegate",
                                                                     fLucyEnv, this);
     // CODEC DELEGATE
-    fLucyEnv.getModelGroupRegistry().addCodecDelegate(gotoCodec);
+    fLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(gotoCodec);
 
     // CODEC LISTENER
-    fLucyEnv.getModelGroupRegistry().addListener(new AreaOfInterestWorkspaceListener(this, gotoCodec));
+    fLucyEnv.getWorkspaceManager().addWorkspaceManagerListener(new AreaOfInterestWorkspaceListener(this, gotoCodec));
 
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(
         new LegacyAreaOfInterestCodec(this, QUALIFIED_CLASS_PREFIX + "TableViewCustomizerPanel", SIMPLE_CLASS_PREFIX,
                                       new CompositeCustomizerPanelFactory(fLucyEnv), fLucyEnv));
   }
@@ -127,8 +127,8 @@ public class TLcyGotoAreaOfInterestAddOn extends AddOn {
    * Does nothing when the map has no layer tree. Otherwise the model areas are saved before the
    * actions are installed.
    */
-  final void applyAreaOfInterest(MapComponent2 map, AbstractProperties properties, LucyEnv aEnv) {
-    AreaOfInterestLayer layer = map.getLayerTree();
+  final void applyAreaOfInterest(ILcyMapComponent map, ALcyProperties properties, ILcyLucyEnv aEnv) {
+    AreaOfInterestLayer layer = map.getAreaOfInterestLayer();
     if (layer != null) {
       GotoAreaOfInterestAddOn.saveModelAreas(layer.getModel(), properties, aEnv);
       GotoAreaOfInterestAddOn.installActions(map, properties, aEnv, "");

@@ -4,11 +4,11 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerProvider;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.CompositeLayerList;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
 import com.luciad.lucy.map.asynchronous.AsyncLayerTypeProvider;
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintProvider;
@@ -17,8 +17,8 @@ import com.luciad.lucy.map.asynchronous.AsynchronousLayerList;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
@@ -37,10 +37,10 @@ import java.util.Map;
  * <p><b>TLcyGridAddOn.georefGrid., MGRSGrid., XYGrid., UTMGrid., UPSGrid.</b><br>
  * Prefixes of the asynchronous painting settings of the grids.
  */
-public class TLcyGridAddOn extends AddOn {
+public class TLcyGridAddOn extends ALcyAddOn {
   static Logger sLogger = LoggerFactory.getLogger(TLcyGridAddOn.class.getName());
 
-  public final static GroupDescriptor gridGroup = new GroupDescriptor("GridGroup");
+  public final static TLcyGroupDescriptor gridGroup = new TLcyGroupDescriptor("GridGroup");
 
   private static final LayerFilter<ILcdLayer> positiveViewFilter = new GridObjectFilter();
 
@@ -51,15 +51,15 @@ public class TLcyGridAddOn extends AddOn {
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyGridAddOn.";
   private static final String SIMPLE_CLASS_PREFIX = "TLcyGridAddOn.";
 
-  private LucyEnv fLucyEnv;
-  private AbstractProperties config;
+  private ILcyLucyEnv fLucyEnv;
+  private ALcyProperties config;
 
   /**
    * viewToLayer maps each grid layer to its map. layerToViews maps each map to its layers in
    * creation order. getGridKey relies on layer i matching gridKeys[i].
    */
-  Map<ILcdLayer, MapComponent2> viewToLayer = new HashMap<ILcdLayer, MapComponent2>();
-  Map<MapComponent2, ILcdLayer[]> layerToViews = new HashMap<MapComponent2, ILcdLayer[]>();
+  Map<ILcdLayer, ILcyMapComponent> viewToLayer = new HashMap<ILcdLayer, ILcyMapComponent>();
+  Map<ILcyMapComponent, ILcdLayer[]> layerToViews = new HashMap<ILcyMapComponent, ILcdLayer[]>();
 
   //class of the optional MGRS module, null when it is not available
   static Class<?> mgrsClass;
@@ -100,19 +100,19 @@ public class TLcyGridAddOn extends AddOn {
       };
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // A config file that cannot be read is logged, and the add-on continues with a new
-    // MapProperties instead of failing to plug in.
+    // TLcyStringProperties instead of failing to plug in.
     try {
       config = new PropertyFileCodec().load(getConfigSourceName());
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
-      config = new MapProperties();
+      config = new TLcyStringProperties();
     }
 
     //Register the GridMapManagerListener
-    aLucyEnv.getMapManager().addManagerListener(new GridMapManagerListener(this), true);
+    aLucyEnv.getMapManager().addMapManagerListener(new GridMapManagerListener(this), true);
 
     //add grid layer content type resolver
     CompositeModelContentTypeResolver compositeModelContentTypeResolver = new CompositeModelContentTypeResolver(aLucyEnv);
@@ -127,10 +127,10 @@ public class TLcyGridAddOn extends AddOn {
     GridAddOnCodec layerCodec = new GridAddOnCodec(QUALIFIED_CLASS_PREFIX + "GXYlayerCodec", SIMPLE_CLASS_PREFIX, this, fLucyEnv);
     NotMapLayerFilter mapLayerFilter = new NotMapLayerFilter(this);
     AsyncWorkspaceCodec codec = new AsyncWorkspaceCodec(aLucyEnv, layerCodec, mapLayerFilter);
-    fLucyEnv.getModelGroupRegistry().addObjectCodec(codec);
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
 
     //setup the asynchronous grids
-    AbstractProperties properties = config;
+    ALcyProperties properties = config;
     // Each grid reads its asynchronous settings under its own prefix, for example
     // "TLcyGridAddOn.UTMGrid.". The hint variable is reused, and each value is passed to its
     // provider before it is replaced.
@@ -183,7 +183,7 @@ public class TLcyGridAddOn extends AddOn {
   /**
    * Creates the grid layers for the given map and registers them.
    */
-  void registerLayer(MapComponent2 aMap, boolean aShowGridInMap) {
+  void registerLayer(ILcyMapComponent aMap, boolean aShowGridInMap) {
     // The layers are created from this add-on's config, and aShowGridInMap is passed on to them.
     GridLayers layers = new GridLayers(fLucyEnv, aMap, config, aShowGridInMap);
     for (int i = 0; i < layers.layers.length; i++) {
@@ -198,15 +198,15 @@ public class TLcyGridAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // no operation required
   }
 
-  Map<ILcdLayer, MapComponent2> getViewToLayerMap() {
+  Map<ILcdLayer, ILcyMapComponent> getViewToLayerMap() {
     return viewToLayer;
   }
 
-  Map<MapComponent2, ILcdLayer[]> getLayerToViewsMap() {
+  Map<ILcyMapComponent, ILcdLayer[]> getLayerToViewsMap() {
     return layerToViews;
   }
 
@@ -215,7 +215,7 @@ public class TLcyGridAddOn extends AddOn {
    * position gives the key: the third layer of a map yields "XYGrid".
    */
   String getGridKey(ILcdLayer aview) {
-    MapComponent2 aMap = getViewToLayerMap().get(aview);
+    ILcyMapComponent aMap = getViewToLayerMap().get(aview);
     if (aMap == null) return null;
     // registerLayer fills both maps together, so a map found through viewToLayer has a layer array
     // here.

@@ -9,21 +9,21 @@ import com.luciad.internal.lucy.map.MapManagerComponent;
 import com.luciad.internal.lucy.map.action.BackgroundDataLoader;
 import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.CompositeLayerList;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapComponentManager;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.lucy.map.MapEnvironment;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -51,7 +51,7 @@ import java.io.IOException;
  * Value can be "true" or "false".
  * </p>
  */
-public class TLcyMapAddOn extends AddOn {
+public class TLcyMapAddOn extends ALcyAddOn {
 
   private static final Logger logger = LoggerFactory.getLogger(TLcyMapAddOn.class.getName());
 
@@ -60,7 +60,7 @@ public class TLcyMapAddOn extends AddOn {
   /**
    * The group descriptor of the map add-on.
    */
-  public final static GroupDescriptor mapGroup = new GroupDescriptor();
+  public final static TLcyGroupDescriptor mapGroup = new TLcyGroupDescriptor();
 
   private static final String QUALIFIED_CLASS_PREFIX = "com.luciad.lucy.addons.map.TLcyMapAddOn.";
 
@@ -86,21 +86,21 @@ public class TLcyMapAddOn extends AddOn {
   private boolean storeMapBounds = false;
   private boolean restoreMapBounds = true;
 
-  private LucyEnv fLucyEnv;
-  private AbstractProperties config;
+  private ILcyLucyEnv fLucyEnv;
+  private ALcyProperties config;
 
   private GXYViewCodec mapComponentCodec;
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     // The handler is added before the configuration is loaded, so it does not depend on it.
-    fLucyEnv.addObject(new BoundsZoomHandler());
+    fLucyEnv.addService(new BoundsZoomHandler());
     config = ConfigUtil.loadConfig(getConfigSourceName());
 
     // Each setting falls back to the current field value, so the field initializers serve as the
     // defaults.
-    backgroundDataFiles = config.getStrings(backgroundDataFileNameKey, backgroundDataFiles);
+    backgroundDataFiles = config.getStringArray(backgroundDataFileNameKey, backgroundDataFiles);
     makeNewActionInMenu = config.getBoolean("map.make_new_action_in_menu", makeNewActionInMenu);
     applicationPaneLocation = config.getInt("applicationPaneLocation", applicationPaneLocation);
     storeMapBounds = config.getBoolean("TLcyMapAddOn.workspaceCodec.storeMapBounds", storeMapBounds);
@@ -147,7 +147,7 @@ public class TLcyMapAddOn extends AddOn {
     if (makeNewActionInMenu) {
       ActionBarUtil.configureAction(mapAction,
                                     null, //action bar
-                                    fLucyEnv.getGuiManager().getMenuBar(),
+                                    fLucyEnv.getUserInterfaceManager().getMenuBar(),
                                     config);
 
     }
@@ -179,10 +179,10 @@ public class TLcyMapAddOn extends AddOn {
     MapComponentListeners.register(new MapObjectHandler(this, aLucyEnv));
   }
 
-  private void registerCodecs(LucyEnv aLucyEnv) {
+  private void registerCodecs(ILcyLucyEnv aLucyEnv) {
 
-    CodecRegistry codecs = aLucyEnv.getModelGroupRegistry();
-    MapComponentManager mapManager = aLucyEnv.getMapManager();
+    TLcyWorkspaceManager codecs = aLucyEnv.getWorkspaceManager();
+    TLcyMapManager mapManager = aLucyEnv.getMapManager();
 
     //Codec for the application pane of the maps
     String prefix = "TLcyMapAddOn.";
@@ -194,7 +194,7 @@ public class TLcyMapAddOn extends AddOn {
                                                                    false,
                                                                    isPreventClosingLastMap());
 
-    codecs.addObjectCodec(applicationPaneCodec);
+    codecs.addWorkspaceObjectCodec(applicationPaneCodec);
 
     /*
      * Registers the codec for the map components.
@@ -204,9 +204,9 @@ public class TLcyMapAddOn extends AddOn {
     // the view state is applied when reading.
     mapComponentCodec.setWorldBoundsEncoded(storeMapBounds);
     mapComponentCodec.setViewStateEnabled(restoreMapBounds);
-    codecs.addObjectCodec(mapComponentCodec);
+    codecs.addWorkspaceObjectCodec(mapComponentCodec);
 
-    codecs.addObjectCodec(new MapReferenceCodec(QUALIFIED_CLASS_PREFIX + "GXYViewCodec", mapManager, prefix));
+    codecs.addWorkspaceObjectCodec(new MapReferenceCodec(QUALIFIED_CLASS_PREFIX + "GXYViewCodec", mapManager, prefix));
 
     // Codec for the map layer control pane
     MapComponentPaneCodec mapComponentControlPaneCodec = new MapComponentPaneCodec(
@@ -219,7 +219,7 @@ public class TLcyMapAddOn extends AddOn {
     // passed to MapManagerComponent.
     boolean controlPanelShowed = config.getBoolean("mapLayerControl.insert", true);
     if (controlPanelShowed) {
-      codecs.addObjectCodec(mapComponentControlPaneCodec);
+      codecs.addWorkspaceObjectCodec(mapComponentControlPaneCodec);
     }
 
     /*
@@ -229,7 +229,7 @@ public class TLcyMapAddOn extends AddOn {
                                                                    prefix,
                                                                    aLucyEnv,
                                                                    mapManager);
-    codecs.addObjectCodec(mapPaneCodec);
+    codecs.addWorkspaceObjectCodec(mapPaneCodec);
 
     /*
      * Defines a composite delegate that serializes the maps, including the control panel if it is showed.
@@ -242,12 +242,12 @@ public class TLcyMapAddOn extends AddOn {
                                                                       registry,
                                                                       prefix,
                                                                       controlPanelShowed);
-    codecs.addCodecDelegate(mapManagerComponent);
+    codecs.addWorkspaceCodecDelegate(mapManagerComponent);
 
     GridLayerCodec gridLayerCodec = new GridLayerCodec(QUALIFIED_CLASS_PREFIX + "lonLatGridLayer",
                                                        prefix,
                                                        mapManager);
-    codecs.addObjectCodec(gridLayerCodec);
+    codecs.addWorkspaceObjectCodec(gridLayerCodec);
   }
 
   /**
@@ -308,9 +308,9 @@ public class TLcyMapAddOn extends AddOn {
         loader.setLayerFactory(new TLcyCompositeGXYLayerFactory(fLucyEnv));
 
         // Add every map of the workspace
-        MapComponentManager mapManager = fLucyEnv.getMapManager();
+        TLcyMapManager mapManager = fLucyEnv.getMapManager();
         for (int i = 0; i < definedlevels.size(); i++) {
-          MapComponent2 map = definedlevels.getMap(i);
+          ILcyMapComponent map = definedlevels.getMap(i);
 
           // Add background data to the map
           loader.loadBackgroundData(map, mapManager);
@@ -340,7 +340,7 @@ public class TLcyMapAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Only the action is dropped. The registered codecs and customizers remain, and
     // setMapComponentFactory then skips the action.
     mapAction = null;

@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.MapComponentFactory;
-import com.luciad.lucy.map.MapComponentManager;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.TLcyMapManager;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapProviderRegistry;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.ModelProviderRegistry;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterestSupport;
 import com.luciad.internal.lucy.addons.areaofinterest.BoundsPainter;
 import com.luciad.internal.lucy.addons.areaofinterest.MapBoundsBinding;
@@ -63,11 +63,11 @@ import javax.swing.Action;
  *      menu item of <code>TLcyMapOverviewAddOn.createMapOverviewAction</code> is not inserted (default: <code>true</code>).</li>
  * </ul>
  */
-public class TLcyMapOverviewAddOn extends AddOn {
+public class TLcyMapOverviewAddOn extends ALcyAddOn {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyMapOverviewAddOn.class.getName());
 
-  public static final GroupDescriptor sDefaultOwner = new GroupDescriptor();
+  public static final TLcyGroupDescriptor sDefaultOwner = new TLcyGroupDescriptor();
   public static final String OVERVIEW_NAME = "Overview";
   /**
    * This prefix, the full class name plus a dot, gives each registered codec a unique identifier.
@@ -85,9 +85,9 @@ public class TLcyMapOverviewAddOn extends AddOn {
   private String[] backgroundDataFiles = {"Data/Shp/NaturalEarth/50m_cultural/ne_50m_admin_0_countries_lakes.shp"};
   private boolean makeNewActionInMenu = true;
 
-  private MapLayers overviewMap = new MapComponentManager();
+  private ILcyMapManager overviewMap = new MapComponentManager();
   private CreateMapOverviewAction overviewAction;
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private MapComponentFactory mapComponentFactory;
   private MapComponentCodec mapComponentCodec;
   private boolean storeMapBounds = false;
@@ -119,7 +119,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     settings = PropertiesUtil.createProperties( getConfigSourceName() );
     backgroundDataFiles = settings.getStringArray( "map_overview.backgroundDataFileName", backgroundDataFiles );
     makeNewActionInMenu = settings.getBoolean( "map_overview.make_new_action_in_menu", makeNewActionInMenu );
@@ -255,17 +255,17 @@ public class TLcyMapOverviewAddOn extends AddOn {
 
   /**
    * Register workspace codecs.
-   * @param aLucyEnv the environment where to get the CodecRegistry
+   * @param aLucyEnv the environment where to get the TLcyWorkspaceManager
    * @param overviewMapAction the action that toggles whether the overview map is active
    */
-  private void registerCodecs( LucyEnv aLucyEnv, com.luciad.internal.lucy.map.action.MapOverviewActiveSettable overviewMapAction ) {
+  private void registerCodecs( ILcyLucyEnv aLucyEnv, com.luciad.internal.lucy.map.action.MapOverviewActiveSettable overviewMapAction ) {
     // The key used here lacks the TLcyMapOverviewAddOn prefix, unlike the other workspace codec
     // settings.
     boolean insert = settings.getBoolean( "mapLayerControl.insert", true );
     String codecPrefix = CONFIG_PREFIX;
-    CodecRegistry codecRegistry = aLucyEnv.getWorkspaceCodecRegistry();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
 
-    MapLayers overviewMapLayers = this.getOverviewMap();
+    ILcyMapManager overviewMapLayers = this.getOverviewMap();
     MapOverviewApplicationPaneCodec appPaneCodec = new MapOverviewApplicationPaneCodec(
         CLASS_PACKAGE_PREFIX + "applicationPaneCodec", codecPrefix, aLucyEnv, getAppLocationIndex(), overviewMapLayers, false, overviewMapAction
     );
@@ -279,7 +279,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
     mapComponentCodec.setRestoreMapBounds( restoreMapBounds );
     // Layer state is never stored for overview map components.
     mapComponentCodec.setStoreLayerState( false );
-    codecRegistry.addCodec( mapComponentCodec );
+    codecRegistry.addWorkspaceObjectCodec( mapComponentCodec );
 
     codecRegistry.addCodec( new MapOverviewGXYViewCodec(
                          CLASS_PACKAGE_PREFIX + "GXYViewCodec",
@@ -306,7 +306,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
     // the overview map's registry entry; insert comes from mapLayerControl.insert and defaults to
     // true.
     codecRegistry.addDelegateCodec(
-        (WorkspaceDelegateCodec) new MapGroupDelegateCodec(
+        (ALcyWorkspaceCodecDelegate) new MapGroupDelegateCodec(
             CLASS_PACKAGE_PREFIX + "codecDelegate",
             aLucyEnv,
             appPaneCodec,
@@ -323,7 +323,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
         codecPrefix,
         overviewMapLayers
     );
-    codecRegistry.addCodec( gridLayerCodec );
+    codecRegistry.addWorkspaceObjectCodec( gridLayerCodec );
 
   }
 
@@ -354,7 +354,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     // overviewAction is null if plugInto did not get as far as creating it, so unregistering is
     // skipped in that case.
     if ( overviewAction != null ) {
@@ -376,7 +376,7 @@ public class TLcyMapOverviewAddOn extends AddOn {
   /**
    * @return the map that is shown in the overviewMap map
    */
-  public MapLayers getOverviewMap() {
+  public ILcyMapManager getOverviewMap() {
     return overviewMap;
   }
 }

@@ -13,22 +13,22 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.interaction.CompositeInteractionTool;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.controller.ControllerUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ComponentHost;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.map.MapLayers;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
+import com.luciad.lucy.map.ILcyMapManager;
 import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -98,15 +98,15 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   private boolean updateOnResize = false;
   private ILcdGXYLayer overviewLayer;
   private SlaveViewManager overviewSynchronizer;
-  AbstractProperties configSource;
+  ALcyProperties configSource;
   private TLcyMapOverviewAddOn addOn;
   private MapComponentContainer layerControl;
 
 
   @Override
-  public MapComponent2 createMapComponent() {
+  public ILcyMapComponent createMapComponent() {
     MapPanel panel = (MapPanel) super.createMapComponent();
-    GxyView gxyView = panel.getGXYView();
+    GxyView gxyView = panel.getMainGXYView();
 
     // The overview layer must exist before the synchronizer, the controllers and the slave-view
     // actions are built, because those read the field. It is null when no OverviewHolder is
@@ -149,12 +149,12 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
 
     if (overviewSyncEnabled && synchronizer != null) {
-      MapComponentManager2 mapViews = getLucyEnv().getMapViews();
+      TLcyCombinedMapManager mapViews = getLucyEnv().getCombinedMapManager();
       ILcdView mapView = null;
       List mapComponents = mapViews.getMapComponents();
       for (Iterator itComponents = mapComponents.iterator(); itComponents.hasNext();) {
-        MapComponent component = (MapComponent) itComponents.next();
-        mapView = component.getView();
+        ILcyGenericMapComponent component = (ILcyGenericMapComponent) itComponents.next();
+        mapView = component.getMainView();
         synchronizer.addSlaveView(mapView);
       }
       // mapView holds the view of the last map component in the list, and is non-null only if at
@@ -172,7 +172,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       if (addOn != null) {
         // The manager listener is tied to the overview map through a weak dispose listener only
         // when an add-on is set.
-        addOn.getOverviewMap().addListener(new WeakLayerDisposeListener(managerListener, panel));
+        addOn.getOverviewMap().addMapManagerListener(new WeakLayerDisposeListener(managerListener, panel));
       }
     }
 
@@ -202,7 +202,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     if (getAddOn() != null) {
       // Each installed action gets its own listener on the overview map; without an add-on only a
       // warning is logged and creation continues.
-      getAddOn().getOverviewMap().addListener(new WeakComponentRefreshListener(getLucyEnv(), menuAction, mapPanel));
+      getAddOn().getOverviewMap().addMapManagerListener(new WeakComponentRefreshListener(getLucyEnv(), menuAction, mapPanel));
     } else {
       sLogger.warn("No TLcyMapOverviewAddon has been set. Actions added by this factory will not be removed");
     }
@@ -215,7 +215,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   private void createAndInstallAction(int actionIndex, MapPanel actionable) {
     ILcdAction action = createAction(actionIndex, actionable);
     installActionIfVisible(actionIndex, action, actionable);
-    ActionSetupUtil.setUpActionWithItems(getConfigKey(actionIndex), action, actionable, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
+    ActionSetupUtil.setUpActionWithItems(getConfigKey(actionIndex), action, actionable, BAR_IDS, getConfigSource(), getLucyEnv().getUserInterfaceManager().getActionBarManager());
   }
 
   private void installControllerWithActiveSettable(int controllerIndex, int controllerActiveSettableIndex, MapPanel panel) {
@@ -224,13 +224,13 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     ILcyActiveSettable activeSettable = createGXYControllerActiveSettable(controllerActiveSettableIndex, controller, panel);
     insertActiveSettableInToolBar(controllerActiveSettableIndex, activeSettable, panel);
     insertActiveSettableInMenu(controllerActiveSettableIndex, activeSettable, panel);
-    ActionSetupUtil.setUpActiveAction(getConfigKey(controllerActiveSettableIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
+    ActionSetupUtil.setUpActiveAction(getConfigKey(controllerActiveSettableIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getUserInterfaceManager().getActionBarManager());
   }
 
   private void createAndInstallActiveSettable(int actionIndex, MapPanel panel) {
     ILcyActiveSettable activeSettable = createActiveSettable(actionIndex, panel);
     insertActiveSettableInToolBar(actionIndex, activeSettable, panel);
-    ActionSetupUtil.setUpActiveAction(getConfigKey(actionIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getGuiManager().getActionBarManager());
+    ActionSetupUtil.setUpActiveAction(getConfigKey(actionIndex), activeSettable, panel, BAR_IDS, getConfigSource(), getLucyEnv().getUserInterfaceManager().getActionBarManager());
   }
 
 
@@ -365,7 +365,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       model.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
       model.setModelDescriptor(new ModelDescriptor("Overview", "Overview", "Overview"));
 
-      OverviewHolder holder = getLucyEnv().getObject(OverviewHolder.class);
+      OverviewHolder holder = getLucyEnv().getService(OverviewHolder.class);
       // Without an OverviewHolder the whole overview layer is skipped, and every dependent part of
       // createMapComponent sees null.
       if (holder == null) {
@@ -429,7 +429,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   @Override
   protected void insertComponent(int index, Component overviewLayerControlPane, MapPanel mapPanel) {
     if (overviewLayerControlPane != null && index == 30) {
-      MapLayers overviewMap = getAddOn() == null ? null : getAddOn().getOverviewMap();
+      ILcyMapManager overviewMap = getAddOn() == null ? null : getAddOn().getOverviewMap();
 
       MapComponentContainer layerControlToUse = layerControl;
 
@@ -446,13 +446,13 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   public TLcyMapOverviewComponentFactory() {
-    // Only the no-argument constructor sets this config prefix; the LucyEnv constructor keeps
+    // Only the no-argument constructor sets this config prefix; the ILcyLucyEnv constructor keeps
     // whatever prefix the superclass uses.
     setConfigPrefix("TLcyMapOverviewAddOn.");
     setMapLayerControlFactory(new TLcyMapOverviewLayerControlFactory());
   }
 
-  public TLcyMapOverviewComponentFactory(LucyEnv env) {
+  public TLcyMapOverviewComponentFactory(ILcyLucyEnv env) {
     super(env);
     setMapLayerControlFactory(new TLcyMapOverviewLayerControlFactory());
   }
@@ -469,7 +469,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   protected String createMapName(MapPanel mapPanel) {
     // Numbering is checked against the overview map, or against the main map manager when no
     // add-on is set.
-    MapLayers map = getAddOn() == null ? getLucyEnv().getMapManager() : getAddOn().getOverviewMap();
+    ILcyMapManager map = getAddOn() == null ? getLucyEnv().getMapManager() : getAddOn().getOverviewMap();
     return addNumberToMapNameIfNeeded(Language.getString("Map Overview"), map);
   }
 
@@ -502,7 +502,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
         // Cursor icon and hot point come from config; without an icon the controller keeps its
         // default cursor.
         String controllerIconName = getConfigSource().getString(getConfigPrefix() + "overviewController.cursor", null);
-        int[] hotPoint = getConfigSource().getInts(getConfigPrefix() + "overviewController.cursorHotPoint",
+        int[] hotPoint = getConfigSource().getIntArray(getConfigPrefix() + "overviewController.cursorHotPoint",
                                                    (int[]) null);
         setControllerCursor(controllerIconName, hotPoint, "Overview cursor", controllerToReturn);
 
@@ -590,7 +590,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
                                    toolBar);
           break;
         default:
-          toolBar.insertAction(menuAction, GroupDescriptor.DEFAULT);
+          toolBar.insertAction(menuAction, TLcyGroupDescriptor.DEFAULT);
       }
     }
   }
@@ -608,7 +608,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
       switch (index) {
         case OVERVIEW_CONTROLLER_ACTIVE:
-          controllerAction = new GXYControllerAction(controller, panel.getGXYView(), getLucyEnv());
+          controllerAction = new GXYControllerAction(controller, panel.getMainGXYView(), getLucyEnv());
           controllerAction.putValue("HelpID", "com.luciad.lucy.map.controller.overview");
           controllerAction.setShortDescription(Language.getString("Overview"));
           keyPrefix = getKeyPrefix(index);
@@ -617,7 +617,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
           activeSettable = controllerAction;
           break;
         case COMBINED_CONTROLLER_ACTIVE:
-          controllerAction = new GXYControllerAction(controller, panel.getGXYView(), getLucyEnv());
+          controllerAction = new GXYControllerAction(controller, panel.getMainGXYView(), getLucyEnv());
           controllerAction.putValue("HelpID", "com.luciad.lucy.map.controller.combined");
           // The combined controller's action starts active, so it is the controller in use when
           // the overview opens.
@@ -664,7 +664,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
 
-  private GxyInteraction createOverviewController(MapComponent2 panel, ILcdGXYLayer layer) {
+  private GxyInteraction createOverviewController(ILcyMapComponent panel, ILcdGXYLayer layer) {
     OverviewControl toReturn = new OverviewControl(layer, getLucyEnv(), panel);
     // The overview controller does not take keyboard focus when the mouse enters the view.
     toReturn.setRequestFocusOnMouseEntered(false);
@@ -715,7 +715,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     return configKey;
   }
 
-  private AbstractProperties getConfigSource() {
+  private ALcyProperties getConfigSource() {
     // Loaded on first use and cached; later calls reuse the same properties, so settings are read
     // from the loaded copy.
     if (configSource == null) {

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.gui.CompassPane;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.internal.util.logging.TraceLoggerSupport;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.MapActionUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapLayers;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManager;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.util.logging.TraceLogger;
 import com.luciad.util.logging.TraceLoggerFactory;
@@ -21,16 +21,16 @@ import java.awt.Dimension;
 /**
  * Add-on that provides a compass for rotating map components.
  */
-public class TLcyMapRotationAddOn extends AddOn {
+public class TLcyMapRotationAddOn extends ALcyAddOn {
 
   private static TraceLogger logger = TraceLoggerFactory.getLogger(TLcyMapRotationAddOn.class.getName());
 
-  public static final GroupDescriptor rotationGroup = new GroupDescriptor("MapRotationGroup");
+  public static final TLcyGroupDescriptor rotationGroup = new TLcyGroupDescriptor("MapRotationGroup");
 
   private CompassPane compassPane;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private MapRotationTool applicationPaneTool;
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
   private static final String fullKeyPrefix = "com.luciad.lucy.addons.map.TLcyMapRotationAddOn.";
   private static final String shortKeyPrefix = "TLcyMapRotationAddOn.";
@@ -48,11 +48,11 @@ public class TLcyMapRotationAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     this.lucyEnv = aLucyEnv;
     this.configSource = ConfigSources.loadConfigSource(getConfigSourceName());
 
-    aLucyEnv.getMapLayers().addMapLayersListener(new RotationLayerListener(this), true);
+    aLucyEnv.getMapManager().addMapLayersListener(new RotationLayerListener(this), true);
 
     applicationPaneTool = new MapRotationTool(configSource, fullKeyPrefix, shortKeyPrefix);
     // Continuous repaint is off unless the configuration sets it to true.
@@ -70,7 +70,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     if (applicationPaneTool != null) {
       applicationPaneTool.unplugFrom(aLucyEnv);
     }
@@ -97,19 +97,19 @@ public class TLcyMapRotationAddOn extends AddOn {
    * @param aMapComp The map component to show or hide the compass icon.
    * @return An action to show or hide the compass icon.
    */
-  CompassIconAction createCompassIcon(MapComponent2 aMapComp) {
+  CompassIconAction createCompassIcon(ILcyMapComponent aMapComp) {
     // Each call inserts a new action into the map's GUI context. The returned action shares the
     // single compass pane.
     CompassIconAction compassIcon = new CompassIconAction(this.compassPane, this.lucyEnv, aMapComp);
     compassIcon.putValue("LuciadMapActionID", shortKeyPrefix + "compassIconInMapActiveSettable");
-    MapActionUtil.insertAction(compassIcon, aMapComp, lucyEnv.getUserInterfaceManager().getGuiContext(), configSource);
+    MapActionUtil.insertAction(compassIcon, aMapComp, lucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
     return compassIcon;
   }
 
   /**
    * Returns null until plugInto has created the tool.
    */
-  public MapComponent2[] getMapComponents() {
+  public ILcyMapComponent[] getMapComponents() {
     if (applicationPaneTool != null) {
       return applicationPaneTool.getMapComponents();
     } else {
@@ -120,7 +120,7 @@ public class TLcyMapRotationAddOn extends AddOn {
   /**
    * @param aMapComponentArray the map components to rotate.
    */
-  public void setMapComponents(MapComponent2[] aMapComponentArray) {
+  public void setMapComponents(ILcyMapComponent[] aMapComponentArray) {
     if (applicationPaneTool != null) {
       applicationPaneTool.setMapComponents(aMapComponentArray);
     } else if (logger.isTraceEnabled()) {
@@ -225,7 +225,7 @@ public class TLcyMapRotationAddOn extends AddOn {
    */
   private void repaintMaps() {
     if (lucyEnv != null) {
-      MapLayers mapLayers = lucyEnv.getMapLayers();
+      ILcyMapManager mapLayers = lucyEnv.getMapManager();
       for (int i = 0; i < mapLayers.getMapComponentCount(); ++i) {
         mapLayers.getMapComponent(i).getMainView().invalidate(true, this, "Compass icon changed");
       }

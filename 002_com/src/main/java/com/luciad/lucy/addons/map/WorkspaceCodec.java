@@ -3,16 +3,16 @@ package com.luciad.lucy.addons.map;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.ProgressOperation;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.CompositeLayerDecoder;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.MapComponentFactory;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.TLcyMapComponentFactory;
 import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -64,7 +64,7 @@ class WorkspaceCodec {
   private static final String EMPTY = "";
 
   private com.luciad.io.InputStreamSource source;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ProgressOperation statusTracker = new ProgressOperation();
   private MapComponentFactory mapComponentFactory;
   private int defaultPanelLocation = 0;
@@ -82,15 +82,15 @@ class WorkspaceCodec {
    *
    * @param aLucyEnv the Lucy environment
    */
-  public WorkspaceCodec(LucyEnv aLucyEnv) {
+  public WorkspaceCodec(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -201,7 +201,7 @@ class WorkspaceCodec {
       statusTracker.start();
 
       // Encode the map components.
-      MapProperties properties = new MapProperties();
+      TLcyStringProperties properties = new TLcyStringProperties();
       encodeMapComponents(aMapManager, aFileName, properties);
 
       // Write the workspace to the output stream.
@@ -238,7 +238,7 @@ class WorkspaceCodec {
       statusTracker.start();
 
       // Decode the map components and return them.
-      AbstractProperties workSpaceProperties = PropertiesUtil.readProperties(aFileName);
+      ALcyProperties workSpaceProperties = PropertiesUtil.readProperties(aFileName);
       return decodeMapComponents(workSpaceProperties, aFileName);
 
     } finally {
@@ -265,14 +265,14 @@ class WorkspaceCodec {
    * @param aFileName   the destination file name
    * @param aProperties the properties to write to
    */
-  private void encodeMapComponents(MapManager aMapManager, String aFileName, AbstractProperties aProperties) {
+  private void encodeMapComponents(MapManager aMapManager, String aFileName, ALcyProperties aProperties) {
     // The count written here bounds the map1..mapN keys below; numbering is 1-based, so index 0
     // becomes "map1".
     aProperties.setOrRemove(MAP_COMPONENT_COUNT_KEY, aMapManager.getMapComponentCount() + EMPTY);
 
     for (int i = 0; i < aMapManager.getMapComponentCount(); i++) {
-      MapComponent2 map = aMapManager.getMapComponent(i);
-      ILcdGXYView view = map.getView();
+      ILcyMapComponent map = aMapManager.getMapComponent(i);
+      ILcdGXYView view = map.getMainView();
       String mapkey = MAP_PREFIX + (i + 1);
 
       // Write the MapComponentFactory class name, if any.
@@ -285,7 +285,7 @@ class WorkspaceCodec {
           String cfgSourcename = ((TLcyMapComponentFactory) factory).getConfigSourceName();
           if (cfgSourcename != null) {
             // A null config source name is skipped, so on load the factory gets null for it.
-            aProperties.setOrRemove(mapkey + ".alcymapcomponentfactory.configsourcename", cfgSourcename);
+            aProperties.put(mapkey + ".alcymapcomponentfactory.configsourcename", cfgSourcename);
           }
         }
       }
@@ -294,7 +294,7 @@ class WorkspaceCodec {
 
       Color background = view.getBackground();
       if (background != null) {
-        aProperties.setOrRemove(mapkey + ".background", formatColor(background));
+        aProperties.put(mapkey + ".background", formatColor(background));
       }
 
       GXYController controller = view.getGXYController();
@@ -313,10 +313,10 @@ class WorkspaceCodec {
       }
 
       // Write the scale and location.
-      aProperties.setOrRemove(mapkey + ".scale", view.getScale() + EMPTY);
+      aProperties.put(mapkey + ".scale", view.getScale() + EMPTY);
       // Stored as "x,y" so that parsePoint and parseAwtPoint can read it back.
       aProperties.setOrRemove(mapkey + ".worldorigin", formatPoint(view.getWorldOrigin()));
-      aProperties.setOrRemove(mapkey + ".vieworigin", formatAwtPoint(view.getViewOrigin()));
+      aProperties.put(mapkey + ".vieworigin", formatAwtPoint(view.getViewOrigin()));
     }
   }
 
@@ -338,7 +338,7 @@ class WorkspaceCodec {
    * @param payloadKey  the payload key that indicates which factory to load
    * @return the <code>MapComponentFactory</code>
    */
-  private MapComponentFactory loadMapComponentFactory(AbstractProperties aProperties, String payloadKey) {
+  private MapComponentFactory loadMapComponentFactory(ALcyProperties aProperties, String payloadKey) {
     MapComponentFactory factory = null;
     String factoryClassName = aProperties.getString(payloadKey + ".class", (String) null);
     // An empty class name is treated like a missing one and falls through to the default factory.
@@ -382,7 +382,7 @@ class WorkspaceCodec {
    * @param aFileName   the base name
    * @return a MapManager with the inflated MapComponents and their Views
    */
-  private MapManager decodeMapComponents(AbstractProperties aProperties, String aFileName) {
+  private MapManager decodeMapComponents(ALcyProperties aProperties, String aFileName) {
     // The layer count read here must equal the one read by decodeLayers, so that the total work
     // matches the number of advance calls.
     int layerCount = aProperties.getInt(LAYER_COUNT_KEY, 0);
@@ -403,8 +403,8 @@ class WorkspaceCodec {
       MapComponentFactory factory = loadMapComponentFactory(aProperties, mapkey + ".alcymapcomponentfactory");
       // A failing or absent factory entry falls back to the shared default factory, so every map
       // component is still created.
-      MapComponent2 map = factory.createMapComponent();
-      ILcdGXYView view = map.getView();
+      ILcyMapComponent map = factory.createMapComponent();
+      ILcdGXYView view = map.getMainView();
 
       // Check if this map component must go in a panel.
       int location = aProperties.getInt(mapkey + ".applicationpanelocation", defaultPanelLocation);
@@ -434,8 +434,8 @@ class WorkspaceCodec {
         } catch (ClassNotFoundException cnfe) {
         }
 
-        while (!controllerFound && controllerIndex < map.getControllerCount()) {
-          Class classToCheck = map.getController(controllerIndex).getClass();
+        while (!controllerFound && controllerIndex < map.getAvailableGXYControllerCount()) {
+          Class classToCheck = map.getAvailableGXYController(controllerIndex).getClass();
 
           // The stored name may or may not end with '.class'.
           String name = classToCheck.getName();
@@ -450,7 +450,7 @@ class WorkspaceCodec {
         }
         // Set the proper controller by index if a match was found.
         if (controllerFound) {
-          view.setGXYController(map.getController(controllerIndex));
+          view.setGXYController(map.getAvailableGXYController(controllerIndex));
         }
       }
 
@@ -498,7 +498,7 @@ class WorkspaceCodec {
       }
 
       // Add the appropriate Layers.
-      String layerIndexArray[] = aProperties.getStrings(mapkey + DOT + LAYERS_KEY, null);
+      String layerIndexArray[] = aProperties.getStringArray(mapkey + DOT + LAYERS_KEY, null);
       if (layerIndexArray != null) {
         String layerPrefix = LAYER_PREFIX;
         for (int j = 0; j < layerIndexArray.length; j++) {
@@ -510,7 +510,7 @@ class WorkspaceCodec {
           // after the prefix throws NumberFormatException.
           layer = layers[layerIndex - 1];
           if (layer != null) {
-            map.addLayer(layer);
+            map.insertGXYLayer(layer);
           }
         }
       }
@@ -612,7 +612,7 @@ class WorkspaceCodec {
    * @param aFileName   the base name
    * @return an array with the inflated Layers
    */
-  private ILcdGXYLayer[] decodeLayers(AbstractProperties aProperties, String aFileName) {
+  private ILcdGXYLayer[] decodeLayers(ALcyProperties aProperties, String aFileName) {
     int count = aProperties.getInt(LAYER_COUNT_KEY, 0);
     ILcdGXYLayer[] result = new ILcdGXYLayer[count];
 

@@ -11,14 +11,14 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.lucy.util.config.Configurations;
 import com.luciad.internal.util.reference.b;
 import com.luciad.io.j;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.model.ModelReferenceFormatManager;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
@@ -50,7 +50,7 @@ import java.util.List;
  * It is also possible to display the addon dialog with the {@link #showModelReferenceChooser}
  * method. The dialog allows to choose a geodetic reference, grid reference, or both.
  */
-public class TLcyModelReferenceAddOn extends AddOn {
+public class TLcyModelReferenceAddOn extends ALcyAddOn {
   private static com.luciad.util.logging.ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcyModelReferenceAddOn.class.getName());
 
   /**
@@ -91,12 +91,12 @@ public class TLcyModelReferenceAddOn extends AddOn {
   private static final String EXTRA_COORD_REF_FILE = "epsg" + File.separator + "extra_coord_ref.txt";
   private static final String[] TOOL_GROUP_NAMES = {Language.getString( "Tools" )};
 
-  public static final GroupDescriptor MODEL_REFERENCE_GROUP = new GroupDescriptor( "ModelReferenceGroup" );
+  public static final TLcyGroupDescriptor MODEL_REFERENCE_GROUP = new TLcyGroupDescriptor( "ModelReferenceGroup" );
 
-  private AbstractProperties configuration;
+  private ALcyProperties configuration;
 
   private boolean loadPending = true;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
   private TLcyChooserModelReferenceDecoder referenceChooserDecoder;
 
   /**
@@ -118,7 +118,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
   private TLcdRPCModelReferenceDecoder rpcDecoder;
 
   @Override
-  public void plugInto( LucyEnv aLucyEnv ) {
+  public void plugInto( ILcyLucyEnv aLucyEnv ) {
     preloadEpsgCodes();
     this.lucyEnv = aLucyEnv;
     // Created before the configuration is read, because unplugFrom removes this decoder without
@@ -194,7 +194,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
     preloadThread.start();
   }
 
-  private void registerModelReferenceFormats(LucyEnv aLucyEnv) {
+  private void registerModelReferenceFormats(ILcyLucyEnv aLucyEnv) {
     ModelReferenceFormatManager
         modelReferenceFormatManager = new ModelReferenceFormatManager( aLucyEnv );
     modelReferenceFormatManager.add( new l() );
@@ -207,7 +207,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
   }
 
   @Override
-  public void unplugFrom( LucyEnv aLucyEnv ) {
+  public void unplugFrom( ILcyLucyEnv aLucyEnv ) {
     if(modelReferenceDecoder != null){
       TLcyCompositeModelReferenceDecoder
           compositeDecoder = new TLcyCompositeModelReferenceDecoder( aLucyEnv );
@@ -320,7 +320,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
     return null;
   }
 
-  private void ensureReferencesLoaded( AbstractProperties aConfiguration ) {
+  private void ensureReferencesLoaded( ALcyProperties aConfiguration ) {
     // Loading happens only once; references set later through the setters are not replaced by a
     // reload.
     if ( loadPending ) {
@@ -329,7 +329,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
     }
   }
 
-  private void loadReferences( AbstractProperties aConfiguration ) {
+  private void loadReferences( ALcyProperties aConfiguration ) {
     String lStringReferencesFile = aConfiguration.getString(
         "referencesFile", null );
     List<e> lGridReferences =
@@ -346,7 +346,7 @@ public class TLcyModelReferenceAddOn extends AddOn {
     }
     else{
       //Sort the configured references into geodetic and grid references
-      String[] lReferences = aConfiguration.getStrings( "refFileNames", new String[0] );
+      String[] lReferences = aConfiguration.getStringArray( "refFileNames", new String[0] );
       for ( Object lReference : ModelReferenceSupport.decodeReferences( lReferences, lucyEnv ) ) {
         if ( lReference instanceof com.luciad.reference.ILcdGeodeticReference ) {
           lGeodeticReferences.add( (com.luciad.reference.ILcdGeodeticReference) lReference );

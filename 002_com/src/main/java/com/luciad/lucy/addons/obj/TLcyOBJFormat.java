@@ -4,13 +4,13 @@ import com.luciad.format.object3d.obj.TLcdOBJModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
 import com.luciad.internal.lucy.workspace.DecoderModelCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -25,7 +25,7 @@ class TLcyOBJFormat extends ALcyFileFormatWithStyle {
   static final String shortPrefix = "TLcyOBJDecoderAddOn.";
   private final ILcdGXYLayerFactory layerFactory;
 
-  public TLcyOBJFormat(LucyEnv aLucyEnv, AbstractProperties aProperties) {
+  public TLcyOBJFormat(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
     super(aLucyEnv, fullPrefix, shortPrefix, aProperties);
 
     // Built from getShortPrefix() after super, so it uses the prefix the base class stored.
@@ -88,13 +88,13 @@ class TLcyOBJFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec name is the full prefix plus "ModelCodec"; changing it would alter how saved
     // workspaces identify this codec.
     String codecName = fullPrefix + "ModelCodec";
     // Workspace restore reuses the same decoder instance, including the reference decoder and
     // input stream factory set in the constructor.
-    return new WorkspaceObjectCodec[]{new DecoderModelCodec(codecName, createModelOfFormatFilter(), modelDecoder, shortPrefix)};
+    return new ALcyWorkspaceObjectCodec[]{new DecoderModelCodec(codecName, createModelOfFormatFilter(), modelDecoder, shortPrefix)};
   }
 
   private TLcdOBJModelDecoder modelDecoder = new TLcdOBJModelDecoder();

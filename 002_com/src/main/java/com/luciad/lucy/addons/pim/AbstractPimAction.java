@@ -6,9 +6,9 @@ import com.luciad.lucy.gui.ActionBarMediatorBuilder;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -29,7 +29,7 @@ abstract class AbstractPimAction extends ALcyFormatBar {
   private final ToolBarHost fToolBar;
   private final ALcyPreferencesAddOn addOn;
 
-  protected AbstractPimAction(ALcyPreferencesAddOn aAddOn, MapComponent aMapComponent) {
+  protected AbstractPimAction(ALcyPreferencesAddOn aAddOn, ILcyGenericMapComponent aMapComponent) {
     super();
 
     putValue(Action.NAME, Language.getString("PIM"));
@@ -40,14 +40,14 @@ abstract class AbstractPimAction extends ALcyFormatBar {
 
     //Toolbar mediated from the PIM toolbar of the map
     fToolBar = new ToolBarHost();
-    final AbstractProperties preferences = aAddOn.getPreferences();
+    final ALcyProperties preferences = aAddOn.getPreferences();
     String prefix = addOn.getShortPrefix();
     // Toolbar properties share the "<prefix>pimToolBar." key space with the orientation lookup
     // below.
-    fToolBar.setProperties(preferences.withPrefix(prefix + "pimToolBar."));
+    fToolBar.setProperties(preferences.subset(prefix + "pimToolBar."));
     // The toolbar is filled from the map's action bar named "pimToolBar", so its items come from
     // that bar rather than being added here.
-    ActionBarMediatorBuilder.newInstance(addOn.getLucyEnv().getGuiManager().getActionBarManager())
+    ActionBarMediatorBuilder.newInstance(addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager())
             .sourceActionBarByName("pimToolBar", aMapComponent)
             .targetActionBar(fToolBar)
             .enableSyncTargetItems()
@@ -118,9 +118,9 @@ abstract class AbstractPimAction extends ALcyFormatBar {
    * @param view     The view
    */
 
-  protected final void configureAction(final UndoableAction action, final String actionId, MapComponent view) {
+  protected final void configureAction(final UndoableAction action, final String actionId, ILcyGenericMapComponent view) {
     action.putValue("LuciadMapActionID", actionId);
-    ActionBarUtil.configureAction(action, view, addOn.getLucyEnv().getGuiManager().getActionBarManager(), addOn.getPreferences());
+    ActionBarUtil.configureAction(action, view, addOn.getLucyEnv().getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // Edits made by the action are handed to the application's undo manager, which makes them
     // undoable.
     action.addUndoableListener(addOn.getLucyEnv().getUndoManager());

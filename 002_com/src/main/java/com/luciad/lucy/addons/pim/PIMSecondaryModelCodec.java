@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 
@@ -15,7 +15,7 @@ import com.luciad.util.ILcdFilter;
  * Codec for loading/saving a pim model.
  *
  */
-class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
+class PIMSecondaryModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * identifier by which to recognize this codec.
@@ -42,36 +42,36 @@ class PIMSecondaryModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
     // The filter must only accept PimWaypointModel instances, because encodeObject casts to that
     // type.
     return filter.accept(aObject);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
     PimWaypointModel model = (PimWaypointModel)aObject;
-    MapProperties props= new MapProperties();
+    TLcyStringProperties props= new TLcyStringProperties();
     // The waypoint model is stored as a reference to its model root; decoding expects that root to
     // be a PimTrackModel.
     String value = aWorkspaceCodec.encodeReference(model.getModelRoot());
     // With no reference the key is omitted, so decoding passes null to decodeReference.
     if (value != null) {
-      props.setOrRemove(keyPrefix + "modelList", value);
+      props.put(keyPrefix + "modelList", value);
     }
     new PropertyFileCodec().store(props, aProperties);
 
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    MapProperties props = codec.loadFromStream(aProperties);
+    TLcyStringProperties props = codec.loadFromStream(aProperties);
     PimTrackModel trackModel = (PimTrackModel)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "modelList", null));
     if (trackModel != null) {
       // Returns the track model's waypoint model, not the track model itself; null when no track

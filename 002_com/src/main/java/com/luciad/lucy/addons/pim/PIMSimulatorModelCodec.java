@@ -4,17 +4,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
 
 /**
  * Workspace codec that stores a DomainElementHolder through a reference to its element.
  */
-class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
+class PIMSimulatorModelCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
   private String keyPrefix;
@@ -32,7 +32,7 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
     // The filter must only accept DomainElementHolder instances, because encodeObject casts to
     // that type.
     return filter.accept(aObject);
@@ -49,16 +49,16 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the encoding.
    */
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
     DomainElementHolder model = (DomainElementHolder)aObject;
-    MapProperties props= new MapProperties();
+    TLcyStringProperties props= new TLcyStringProperties();
     String value = aWorkspaceCodec.encodeReference(model.getElement());
     // With no reference the key is omitted, so decoding passes null to decodeReference.
     if (value != null) {
-      props.setOrRemove(keyPrefix + "simulatorModel", value);
+      props.put(keyPrefix + "simulatorModel", value);
     }
     new PropertyFileCodec().store(props, aProperties);
 
@@ -75,12 +75,12 @@ class PIMSimulatorModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the decoding.
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
 
     PropertyFileCodec codec = new PropertyFileCodec();
-    MapProperties props = codec.loadFromStream(aProperties);
+    TLcyStringProperties props = codec.loadFromStream(aProperties);
     // The decoded reference must be a com.luciad.k.e, or the cast throws ClassCastException.
     com.luciad.k.e model = (com.luciad.k.e)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "simulatorModel", null));
     // Only the first track model is returned; no decoded object, or one with no track models,

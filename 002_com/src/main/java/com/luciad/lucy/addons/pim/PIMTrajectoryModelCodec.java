@@ -4,17 +4,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 /**
  * Workspace codec for PimSimulatorModel objects, stored through a reference to their trajectory
  * model.
  */
-class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
+class PIMTrajectoryModelCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
   private String keyPrefix;
@@ -32,7 +32,7 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aEncodingHint) {
     // The type test is fixed here rather than filter-based, and it matches the cast in
     // encodeObject.
     return aObject instanceof PimSimulatorModel;
@@ -49,18 +49,18 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the encoding.
    */
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec,
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec,
                            Object aObject,
                            Object aEncodingHint,
                            OutputStream aProperties) throws IOException, WorkspaceException {
     PimSimulatorModel model = (PimSimulatorModel)aObject;
-    MapProperties props= new MapProperties();
+    TLcyStringProperties props= new TLcyStringProperties();
     PimTrajectoryModel trajectoryModel = model.getModel();
     String value = aWorkspaceCodec.encodeReference(trajectoryModel);
     // The entry is written only when a trajectory model exists; otherwise the stored properties
     // are empty.
     if (trajectoryModel != null) {
-      props.setOrRemove(keyPrefix + "trajectoryModel", value);
+      props.put(keyPrefix + "trajectoryModel", value);
     }
     new PropertyFileCodec().store(props, aProperties);
 
@@ -77,12 +77,12 @@ class PIMTrajectoryModelCodec extends WorkspaceObjectCodec {
    * @throws IOException                    in case something goes wrong during the decoding.
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec,
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec,
                              Object aObjectHint,
                              InputStream aProperties) throws IOException, WorkspaceException {
 
     PropertyFileCodec codec = new PropertyFileCodec();
-    MapProperties props = codec.loadFromStream(aProperties);
+    TLcyStringProperties props = codec.loadFromStream(aProperties);
     // A missing key passes null to decodeReference; the cast requires the decoded object to be a
     // PimTrajectoryModel.
     PimTrajectoryModel trajectoryModel = (PimTrajectoryModel)aWorkspaceCodec.decodeReference(props.getString(keyPrefix + "trajectoryModel", null));

@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Date;
  * Workspace codec that stores a SimulatorModel as a property file. The file holds a reference to
  * the wrapped model and, when set, the current date in epoch milliseconds.
  */
-class SimulatorModelCodec extends WorkspaceObjectCodec {
+class SimulatorModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Key used to store the reference to the model of the simulator model.
@@ -56,33 +56,33 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent) {
     // A simulator model is only encodable if the workspace can also reference its wrapped model,
     // because decoding resolves the model through that reference.
     if (anObject instanceof SimulatorModel) {
       ILcdModel model = ((SimulatorModel) anObject).getModel();
-      return aWorkspaceCodec.canReferenceObject(model);
+      return aWorkspaceCodec.canEncodeReference(model);
     }
 
     return false;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object anObject, Object aParent, OutputStream aOutputStream) throws IOException {
     SimulatorModel simulatorModel = (SimulatorModel) anObject;
     ILcdModel model = simulatorModel.getModel();
 
-    AbstractProperties props = new MapProperties();
+    ALcyProperties props = new TLcyStringProperties();
 
     // save the model reference
     String reference = aWorkspaceCodec.encodeReference(model);
-    props.setString(prefix + KEY_MODEL_REFERENCE, reference);
+    props.putString(prefix + KEY_MODEL_REFERENCE, reference);
     // The date is read on the event thread and the caller blocks until it is returned.
     // SimulatorModel.getDate can read and cache the model's dimension filter.
     Date date = (Date) TLcdAWTUtil.invokeAndWait(new GetDateTask(this, simulatorModel));
     // A null date writes no date key, so decoding leaves the date as the factory created it.
     if (date != null) {
-      props.setLong(prefix + KEY_DATE, date.getTime());
+      props.putLong(prefix + KEY_DATE, date.getTime());
     }
 
     // write everything to the properties
@@ -91,9 +91,9 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aParent, InputStream aInputStream) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = codec.loadFromStream(aInputStream);
+    ALcyProperties props = codec.loadFromStream(aInputStream);
 
     //try to find the default keys first, then try the legacy key.
     String reference = props.getString(prefix + KEY_MODEL_REFERENCE, null);

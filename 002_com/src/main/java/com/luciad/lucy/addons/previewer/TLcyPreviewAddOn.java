@@ -11,20 +11,20 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.ILcyLucyEnvListener;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.previewer.view.Customizer;
 import com.luciad.lucy.addons.previewer.view.TLcyPreviewAddOnCustomizerFactory;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.simulator.CompositeSimulatorModelFactory;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
 import com.luciad.util.TLcdPair;
@@ -45,7 +45,7 @@ import java.util.Date;
 /**
  * Lucy add-on that controls the time of the simulator models.
  */
-public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource {
+public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSource {
   /**
    * Not final because the tracing setters replace the logger instance.
    */
@@ -56,8 +56,8 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
 
   private CompositeSimulatorModelFactory simulatorFactoryRegistry;
   private DateDimensionSimulatorModelFactory simulatorFactory;
-  private WorkspaceObjectCodec netCdfRealtimeCodec;
-  private WorkspaceObjectCodec nvgRealtimeCodec;
+  private ALcyWorkspaceObjectCodec netCdfRealtimeCodec;
+  private ALcyWorkspaceObjectCodec nvgRealtimeCodec;
   private PreviewCodec netCdfWorkspaceCodecDelegate;
   private PreviewCodec nvgWorkspaceCodecDelegate;
   private SimulatorModelListener modelCodecDelegate;
@@ -91,7 +91,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   /**
    * The preview group.
    */
-  public static final GroupDescriptor PREVIEW_GROUP = new GroupDescriptor("PreviewGroup");
+  public static final TLcyGroupDescriptor PREVIEW_GROUP = new TLcyGroupDescriptor("PreviewGroup");
 
   private static final String LONG_PREFIX = "com.luciad.lucy.addons.previewer." + TLcyPreviewAddOn.class.getSimpleName() + ".";
   /**
@@ -113,9 +113,9 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   /**
    * The properties used to configure and customize the time range control.
    */
-  private AbstractProperties configSource;
+  private ALcyProperties configSource;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   private Customizer customizer;
 
@@ -131,7 +131,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    * action bar configuration read it.
    */
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Validate the product id; the simulator add-on only works with this product id
     ValidationUtil.validate(new ProductId[]{ProductId.SIMULATOR});
 
@@ -141,7 +141,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     // register a layer factory so that layers can be found for models that are added.
     this.fLucyEnv = aLucyEnv;
     // Registered first so that layers can be found for models added later.
-    fLucyEnv.addObject(new PreviewLayerFactory(this));
+    fLucyEnv.addService(new PreviewLayerFactory(this));
     // Create the manager of the simulator models and forward its property changes
     this.simulatorModelManager = new SimulatorModelManager(this, aLucyEnv);
     // Property changes of the model list adapter and of the time controller are re-fired to this
@@ -176,14 +176,14 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
 
     // The action ID must be set before configureAction is called.
     applicationPane.putValue("LuciadMapActionID", "previewer.previewPanelActiveSettable");
-    ActionBarUtil.configureAction(applicationPane, null, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(applicationPane, null, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
 
     // Off by default; see isAutostart.
     if (isAutostart()) {
       applicationPane.setActive(true);
     }
     // deactivate the application pane through a workspace status listener.
-    fLucyEnv.getModelGroupRegistry().add(
+    fLucyEnv.getWorkspaceManager().add(
         WorkspaceStatusListener.onStatusZero(
             ComponentTreeDumper.wrapInvokeAndWait(
                 () -> applicationPane.setActive(false))
@@ -196,7 +196,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     this.layerMapping = new PreviewManager(fLucyEnv, simulatorModelManager, this);
 
     // plug in the time action and the time range action when a map view is created
-    aLucyEnv.getMapViews().add(MapManagerListener.onMapCreated(this::createTimeActions), true);
+    aLucyEnv.getCombinedMapManager().add(MapManagerListener.onMapCreated(this::createTimeActions), true);
 
     // create the application panes codec delegate and register it with the workspace registry.
     PreviewStateStore stateStore = new PreviewStateStore(
@@ -210,8 +210,8 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     );
     // The same store is registered as a codec and is also wrapped by the ApplicationPanesCodec
     // below.
-    fLucyEnv.getModelGroupRegistry().addCodec(stateStore);
-    fLucyEnv.getModelGroupRegistry().add(
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(stateStore);
+    fLucyEnv.getWorkspaceManager().add(
         new ApplicationPanesCodec(
             "com.luciad.lucy.addons.previewer.TLcyPreviewAddOn.codecDelegate",
             SHORT_PREFIX,
@@ -228,7 +228,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
         fLucyEnv,
         SHORT_PREFIX);
     // Uses SHORT_PREFIX, the same prefix as the state store.
-    fLucyEnv.getModelGroupRegistry().addCodec(mapCodec);
+    fLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(mapCodec);
 
     //register additional codecs for the simulator add-on.
     registerCodecs(aLucyEnv);
@@ -245,7 +245,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   /**
    * Registers the simulator model codecs, including the read-only codecs for the realtime add-on models.
    */
-  private void registerCodecs(LucyEnv aLucyEnv) {
+  private void registerCodecs(ILcyLucyEnv aLucyEnv) {
     // Every codec created here shares this composite factory. DateDimensionSimulatorModelFactory
     // is added with weight 20000 and is removed again in unplugFrom.
     simulatorFactoryRegistry = new CompositeSimulatorModelFactory(aLucyEnv);
@@ -255,7 +255,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     String uid = AbstractLucyTool.getLongPrefix(TLcyPreviewAddOn.class) + "modelSimulatorCodec";
     String prefix = AbstractLucyTool.getShortPrefix(TLcyPreviewAddOn.class) + "modelSimulatorCodec.";
     simulatorModelCodec = new SimulatorModelCodec(simulatorFactoryRegistry, uid, prefix);
-    aLucyEnv.getModelGroupRegistry().addCodec(simulatorModelCodec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(simulatorModelCodec);
 
     // These wrapped codecs use uid "-" and read keys with the given prefixes literally. The NetCDF
     // prefix ends in a doubled dot, the NVG prefix in a single one.
@@ -267,19 +267,19 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
         "com.luciad.lucy.addons.nvg.realtime.modelSimulatorCodec");
 
     //register a codec able to read (but not write) the model identification for NetCDF realtime models.
-    aLucyEnv.getModelGroupRegistry()
-            .addCodec(netCdfRealtimeCodec);
+    aLucyEnv.getWorkspaceManager()
+            .addWorkspaceObjectCodec(netCdfRealtimeCodec);
 
     //register a codec able to read (but not write) the model identification for NVG realtime models.
-    aLucyEnv.getModelGroupRegistry()
-            .addCodec(nvgRealtimeCodec);
+    aLucyEnv.getWorkspaceManager()
+            .addWorkspaceObjectCodec(nvgRealtimeCodec);
 
     //fields, used solely to ensure that we later remove these particular instances of the PreviewCodec.
     netCdfWorkspaceCodecDelegate = new PreviewCodec("com.luciad.lucy.addons.netcdf.realtime.workspacePreferencesCodecDelegate");
     nvgWorkspaceCodecDelegate = new PreviewCodec("com.luciad.lucy.addons.nvg.realtime.workspacePreferencesCodecDelegate");
-    aLucyEnv.getModelGroupRegistry()
+    aLucyEnv.getWorkspaceManager()
             .add(netCdfWorkspaceCodecDelegate);
-    aLucyEnv.getModelGroupRegistry()
+    aLucyEnv.getWorkspaceManager()
             .add(nvgWorkspaceCodecDelegate);
 
     // Kept in a field so that unplugFrom removes this exact instance. simulatorModelManager must
@@ -300,14 +300,14 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   }
 
   private void stopOnEnvironmentClose() {
-    fLucyEnv.addEnvStatusListener(
-        LucyEnvStatusListener.onEnvReady(lucyEnv -> stop())
+    fLucyEnv.addLucyEnvListener(
+        ILcyLucyEnvListener.onEnvReady(lucyEnv -> stop())
     );
   }
 
   private void registerSimulatorCodec() {
     PreviewWorkspaceListener workspaceListener = new PreviewWorkspaceListener(this);
-    fLucyEnv.getModelGroupRegistry().add(workspaceListener);
+    fLucyEnv.getWorkspaceManager().add(workspaceListener);
   }
 
   private void listenToPreferenceChanges() {
@@ -341,16 +341,16 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    * Assumes plugInto has run. The codec, factory and listener fields are only set there.
    */
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The time controller is stopped before its codecs and factory are removed.
     stop();
 
     //remove the simulator model codec from the environment:
-    aLucyEnv.getModelGroupRegistry().removeCodec(this.simulatorModelCodec);
-    aLucyEnv.getModelGroupRegistry().removeCodec(this.netCdfRealtimeCodec);
-    aLucyEnv.getModelGroupRegistry().removeCodec(this.nvgRealtimeCodec);
-    aLucyEnv.getModelGroupRegistry().remove(this.netCdfWorkspaceCodecDelegate);
-    aLucyEnv.getModelGroupRegistry().remove(this.nvgWorkspaceCodecDelegate);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(this.simulatorModelCodec);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(this.netCdfRealtimeCodec);
+    aLucyEnv.getWorkspaceManager().removeWorkspaceObjectCodec(this.nvgRealtimeCodec);
+    aLucyEnv.getWorkspaceManager().remove(this.netCdfWorkspaceCodecDelegate);
+    aLucyEnv.getWorkspaceManager().remove(this.nvgWorkspaceCodecDelegate);
     simulatorFactoryRegistry.removeFactory(simulatorFactory);
     removeSimulatorListener(this.modelCodecDelegate);
   }
@@ -646,11 +646,11 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
    */
   public String getModelLabel(ISimulatorModel aModel) {
     // Search the layer for the given model, and return a combination of the layer and map.
-    TLcdPair<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
+    TLcdPair<ILcdLayer, ILcyGenericMapComponent> entry = layerMapping.findLayerForModel(aModel);
     if (entry != null) {
       // The pattern goes through Language first. For example, layer "Roads" on map "Map 1" gives
       // "Roads - Map 1".
-      return MessageFormat.format(Language.getString("{0} - {1}"), entry.getKey().getLabel(), entry.getValue().getTitle());
+      return MessageFormat.format(Language.getString("{0} - {1}"), entry.getKey().getLabel(), entry.getValue().getMapName());
     }
     // Otherwise just use a toString
     return aModel.toString();
@@ -663,7 +663,7 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
   /**
    * Called for each created map view. Maps without a provider get no time actions.
    */
-  private void createTimeActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
+  private void createTimeActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // only add the actions to map components for which a provider is found.
     if (layerMapping.findProvider(mapComponent, fLucyEnv) == null) {
       return;
@@ -671,17 +671,17 @@ public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource 
     // create a set time action and register it with the action bar
     SetTimeAction setTimeAction = new SetTimeAction(fLucyEnv, mapComponent);
     setTimeAction.putValue("LuciadMapActionID", "TLcyPreviewAddOn.setTimeAction");
-    ActionBarUtil.configureAction(setTimeAction, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(setTimeAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
 
     // create a set time range action and register it with the action bar
     SetTimeRangeAction setTimeRangeAction = new SetTimeRangeAction(fLucyEnv, mapComponent);
     setTimeRangeAction.putValue("LuciadMapActionID", "TLcyPreviewAddOn.setTimeRangeAction");
-    ActionBarUtil.configureAction(setTimeRangeAction, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(setTimeRangeAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
 
     // create a use time range action and register it with the action bar
     TimeRangeAction timeRangeAction = new TimeRangeAction(this, layerMapping, mapComponent);
     timeRangeAction.putValue("LuciadMapActionID", "TLcyPreviewAddOn.useTimeRangeAction");
-    ActionBarUtil.configureAction(timeRangeAction, mapComponent, fLucyEnv.getGuiManager().getActionBarManager(), configSource);
+    ActionBarUtil.configureAction(timeRangeAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), configSource);
   }
 
   /**

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -22,10 +22,10 @@ class PrintActionManager {
 
   private final PrintDialog printActionHolder;
 
-  AbstractProperties addOnContext;
-  private LucyEnv fLucyEnv;
+  ALcyProperties addOnContext;
+  private ILcyLucyEnv fLucyEnv;
 
-  public PrintActionManager(AbstractProperties aContext) {
+  public PrintActionManager(ALcyProperties aContext) {
     // set before the panel is created, the panel reads it
     addOnContext = aContext;
     mapManagerListener = new PrintMapListener(this);
@@ -36,9 +36,9 @@ class PrintActionManager {
   /**
    * Must be called before any map event arrives, because showPrintDialog uses fLucyEnv.
    */
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    fLucyEnv.getMapManager().addListener(mapManagerListener, true);
+    fLucyEnv.getMapManager().addMapManagerListener(mapManagerListener, true);
   }
 
   public ILcdAction getPrintComponentAction() {
@@ -53,15 +53,15 @@ class PrintActionManager {
    * Builds a new action for the given map on every call and configures it into the action bars
    * using the add-on context.
    */
-  final void showPrintDialog(MapComponent2 mapComponent) {
+  final void showPrintDialog(ILcyMapComponent mapComponent) {
 
     ShowPrintDialogAction printComponentAction =
-        new ShowPrintDialogAction(printActionHolder, mapComponent.getGXYView(), printPanelProvider);
+        new ShowPrintDialogAction(printActionHolder, mapComponent.getMainGXYView(), printPanelProvider);
     // The action bar configuration looks up the action by this ID.
     printComponentAction.putValue("LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction");
 
     ActionBarUtil.configureAction(
-        printComponentAction, mapComponent, fLucyEnv.getGuiManager().getActionRegistry(), addOnContext);
+        printComponentAction, mapComponent, fLucyEnv.getUserInterfaceManager().getActionRegistry(), addOnContext);
   }
 
 }

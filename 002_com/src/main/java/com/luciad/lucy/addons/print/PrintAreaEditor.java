@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.PrintAction;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 
 class PrintAreaEditor
@@ -14,20 +14,20 @@ class PrintAreaEditor
   /**
    * Without an add-on, getSettings returns null.
    */
-  public PrintAreaEditor(LucyEnv aLucyEnv, PrintViewBase aPrintView) {
+  public PrintAreaEditor(ILcyLucyEnv aLucyEnv, PrintViewBase aPrintView) {
     super(aLucyEnv, aPrintView, true);
     printAddOn = null;
   }
   
-  public PrintAreaEditor(LucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, MapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
+  public PrintAreaEditor(ILcyLucyEnv aLucyEnv, TLcyPrintAddOn aAddOn, ILcyGenericMapComponent aMapComponent, SinglePointWrapper aCommandDispatcher, boolean aGlobalDialog) {
     super(aLucyEnv, aMapComponent, aCommandDispatcher, aGlobalDialog, true);
     printAddOn = aAddOn;
   }
 
   @Override
   protected PropertyMap getSettings() {
-    // The map component must be a MapComponent2.
-    return printAddOn == null ? null : printAddOn.getProperties((MapComponent2) getMapComponent());
+    // The map component must be a ILcyMapComponent.
+    return printAddOn == null ? null : printAddOn.getProperties((ILcyMapComponent) getMapComponent());
   }
   
   @Override

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.print.PrintPreviewLayer;
 import com.luciad.internal.lucy.undo.AddObjectCommand;
 import com.luciad.internal.lucy.undo.DeleteObjectsCommand;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
@@ -96,9 +96,9 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     return printAreaLayer;
   }
 
-  private MapComponent2 findMapComponent(ILcdGXYView aGxyView) {
-    // This cast requires the view to belong to a MapComponent2.
-    return (MapComponent2) owner.fLucyEnv.getMapViews().findMapComponent(aGxyView);
+  private ILcyMapComponent findMapComponent(ILcdGXYView aGxyView) {
+    // This cast requires the view to belong to a ILcyMapComponent.
+    return (ILcyMapComponent) owner.fLucyEnv.getCombinedMapManager().findMapComponent(aGxyView);
   }
 
   @Override
@@ -120,8 +120,8 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     // area mode, includes the covered area and drops any stored print area.
     PropertyMap tempProperties = new PropertyMap();
     PropertyMap.copyProperties(owner.getPrintProperties(), tempProperties);
-    tempProperties.setString("TLcyPrintAddOn.printingArea.printAreaChoice", "printArea");
-    tempProperties.setBoolean("TLcyPrintAddOn.printingArea.printArea.includesCoveredArea", true);
+    tempProperties.putString("TLcyPrintAddOn.printingArea.printAreaChoice", "printArea");
+    tempProperties.putBoolean("TLcyPrintAddOn.printingArea.printArea.includesCoveredArea", true);
     tempProperties.remove("TLcyPrintAddOn.printingArea.printArea.printArea");
     PrintMapComponent comp = owner.printAddOn.getPrintableComponentFactory().createPrintableComponent(owner.mapComponent, tempProperties);
     return new PrintLayoutView(owner.mapComponent, comp, tempProperties, owner.fLucyEnv);

@@ -3,12 +3,12 @@ package com.luciad.lucy.addons.s57;
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.format.s57.S57Source;
 import com.luciad.internal.lucy.addons.s52settings.S52SettingsStore;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceException;
 
 import java.io.IOException;
@@ -18,11 +18,11 @@ import java.io.OutputStream;
 /**
  * {@link S52SettingsCodec} stores the S52 display settings to a property file
  */
-final class S52SettingsCodec extends WorkspaceDelegateCodec {
+final class S52SettingsCodec extends ALcyWorkspaceCodecDelegate {
 
   private final String uid;
   private final String objectKey;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final S57Source s57Source;
 
   /**
@@ -32,7 +32,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
    * @param aObjectKey the key under which the data will be saved
    * @param aLucyEnv the Lucy environment from which the S52 Settings can be recovered
    */
-  S52SettingsCodec( String aUID, String aObjectKey, LucyEnv aLucyEnv, S57Source aS57Source ) {
+  S52SettingsCodec( String aUID, String aObjectKey, ILcyLucyEnv aLucyEnv, S57Source aS57Source ) {
     uid = aUID;
     objectKey = aObjectKey;
     lucyEnv = aLucyEnv;
@@ -49,7 +49,7 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
    * stream can be left empty.
    */
   @Override
-  public void encode( WorkspaceCodec aCodec, OutputStream aOutputStream ) throws IOException, WorkspaceException {
+  public void encode( ALcyWorkspaceCodec aCodec, OutputStream aOutputStream ) throws IOException, WorkspaceException {
     // store the settings to file
     if ( lucyEnv != null ) {
       DisplaySettings display = S52SettingsStore.getOrCreateDisplay(lucyEnv, s57Source);
@@ -64,10 +64,10 @@ final class S52SettingsCodec extends WorkspaceDelegateCodec {
   }
 
   @Override
-  public void decode( WorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceException {
+  public void decode( ALcyWorkspaceCodec aCodec, InputStream aInputStream ) throws IOException, WorkspaceException {
     // The stream is read before the environment check, so it is consumed even when no settings end
     // up applied.
-    AbstractProperties data = new PropertyFileCodec().loadFromStream( aInputStream );
+    ALcyProperties data = new PropertyFileCodec().loadFromStream( aInputStream );
 
     // load the settings object, create it in case it doesn't exist yet
     if ( lucyEnv != null ) {

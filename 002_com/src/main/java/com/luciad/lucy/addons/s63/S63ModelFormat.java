@@ -11,12 +11,12 @@ import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.internal.lucy.io.StreamFactories;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.AbstractFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  */
 class S63ModelFormat extends AbstractFormat {
 
-  S63ModelFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aConfigSource) {
+  S63ModelFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aConfigSource) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aConfigSource);
   }
 
@@ -113,10 +113,10 @@ class S63ModelFormat extends AbstractFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // All three codecs share the single decoder from createModelDecoders, so workspace decoding
     // uses the same permit and certificate setup.
-    WorkspaceObjectCodec[] codecs = new WorkspaceObjectCodec[3];
+    ALcyWorkspaceObjectCodec[] codecs = new ALcyWorkspaceObjectCodec[3];
     ILcdModelDecoder decoder = getModelDecoders()[0];
     // These IDs and this prefix are fixed strings in the S-57 decoder add-on namespace. They are
     // not derived from getLongPrefix() like the third codec's ID.

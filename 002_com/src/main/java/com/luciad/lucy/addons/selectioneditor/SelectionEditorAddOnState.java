@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.gui.PaneFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -27,14 +27,14 @@ class SelectionEditorAddOnState extends BaseAction {
    */
   ApplicationPane applicationPane;
   private PaneFactory appLayout;
-  LucyEnv fLucyEnv;
-  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
+  ILcyLucyEnv fLucyEnv;
+  private ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   SelectionEditorPanel panel;
   private boolean active = false;
-  private final AbstractProperties actionSource;
+  private final ALcyProperties actionSource;
   private final String titleKeyPrefix;
 
-  public SelectionEditorAddOnState(AbstractProperties aActionSource, String aTitleKeyPrefix) {
+  public SelectionEditorAddOnState(ALcyProperties aActionSource, String aTitleKeyPrefix) {
     super();
     putValue(Action.NAME, Language.getString("Editor"));
     actionSource = aActionSource;
@@ -59,19 +59,19 @@ class SelectionEditorAddOnState extends BaseAction {
     appLayout = aLayout;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
-  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
+  public ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public void setMapComponent(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     mapComponent = aMap;
     updateTitle(null);
   }
@@ -87,7 +87,7 @@ class SelectionEditorAddOnState extends BaseAction {
     if (isActive() != aNewActive) {
       if (aNewActive) {
         AppPaneDisposeListener disposer = new AppPaneDisposeListener(this);
-        // Uses the current LucyEnv and map component, so setLucyEnv and setMapComponent must be
+        // Uses the current ILcyLucyEnv and map component, so setLucyEnv and setMapComponent must be
         // called before activating. The panel is attached to the map before the pane exists, so
         // the first title can use its customizer.
         panel = new SelectionEditorPanel(getLucyEnv(), this);
@@ -124,12 +124,12 @@ class SelectionEditorAddOnState extends BaseAction {
    */
   void updateTitle(ILcyCustomizerPanel aPanel) {
     ApplicationPane pane = getApplicationPane();
-    MapComponent map = getMapComponent();
+    ILcyGenericMapComponent map = getMapComponent();
     if (pane != null) {
       String titlePattern = Language.getString(actionSource.getString(titleKeyPrefix + "applicationPane.appTitle", "Object Properties ({0})"));
       String newTitle;
       if (aPanel == null || aPanel.getValue(Action.NAME) == null) {
-        newTitle = map != null ? new MessageFormat(titlePattern).format(new Object[]{map.getTitle()}) : titlePattern;
+        newTitle = map != null ? new MessageFormat(titlePattern).format(new Object[]{map.getMapName()}) : titlePattern;
       } else {
         newTitle = (String) aPanel.getValue(Action.NAME);
       }

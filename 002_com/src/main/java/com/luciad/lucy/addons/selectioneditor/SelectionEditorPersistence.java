@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 
 import java.awt.Component;
@@ -21,13 +21,13 @@ import java.io.InputStream;
 class SelectionEditorPersistence extends AbstractPaneCodec {
   final TLcySelectionEditorAddOn addOn;
 
-  public SelectionEditorPersistence(String aName, String aCodecKey, LucyEnv aEnv, int aNrOfRestoredObjects, TLcySelectionEditorAddOn aAddOn) {
+  public SelectionEditorPersistence(String aName, String aCodecKey, ILcyLucyEnv aEnv, int aNrOfRestoredObjects, TLcySelectionEditorAddOn aAddOn) {
     super(aName, aCodecKey, aEnv, aNrOfRestoredObjects);
     addOn = aAddOn;
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aPane, WorkspaceCodec aCodec) {
+  protected boolean acceptsPane(ApplicationPane aPane, ALcyWorkspaceCodec aCodec) {
     // Only panes whose content is exactly one SelectionEditorPanel are handled.
     return findEditorPanel(aPane) != null;
   }
@@ -38,10 +38,10 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInput);
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aObject, InputStream aInput) throws IOException {
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInput);
     // A reference that cannot be resolved gives null, and then nothing is restored.
-    MapComponent mc = (MapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
+    ILcyGenericMapComponent mc = (ILcyGenericMapComponent) aCodec.decodeReference(properties.getString("TLcySelectionEditorAddon.applicationPane.mapComponent", null));
     if (mc != null) {
       // Waits for the editor to be created and activated on the event dispatch thread, so its pane
       // exists when it is read.
@@ -54,17 +54,17 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aObj2, InputStream aObj3) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aObj2, InputStream aObj3) throws IOException {
   }
 
   @Override
-  protected void restorePaneDetails(AbstractProperties aProperties, WorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
+  protected void restorePaneDetails(ALcyProperties aProperties, ALcyWorkspaceCodec aCodec, ApplicationPane aPane, ILcyApplicationPaneOwner aInfo) throws IOException {
   }
 
   @Override
-  protected void encodePaneDetails(ApplicationPane aPane, WorkspaceCodec aCodec, AbstractProperties aProperties) throws IOException {
+  protected void encodePaneDetails(ApplicationPane aPane, ALcyWorkspaceCodec aCodec, ALcyProperties aProperties) throws IOException {
     // The map reference is the only state written for the pane.
-    aProperties.setString("TLcySelectionEditorAddon.applicationPane.mapComponent", aCodec.encodeReference(findEditorPanel(aPane).getMapComponent()));
+    aProperties.putString("TLcySelectionEditorAddon.applicationPane.mapComponent", aCodec.encodeReference(findEditorPanel(aPane).getMapComponent()));
   }
 
   /**

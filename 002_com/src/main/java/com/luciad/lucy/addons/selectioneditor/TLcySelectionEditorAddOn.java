@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.selectioneditor;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.util.logging.TraceLoggerUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -30,7 +30,7 @@ import java.util.List;
  * </ul>
  * </p>
  */
-public class TLcySelectionEditorAddOn extends AddOn {
+public class TLcySelectionEditorAddOn extends ALcyAddOn {
 
   private static Logger sLogger = LoggerFactory.getLogger(TLcySelectionEditorAddOn.class.getName());
 
@@ -41,20 +41,20 @@ public class TLcySelectionEditorAddOn extends AddOn {
   private static final String POPUP_MENU_INFIX = ".popupMenu.";
   private static final String MENU_BAR_INFIX = ".menuBar.";
 
-  public static final GroupDescriptor SELECTION_EDITOR_GROUP = new GroupDescriptor(
+  public static final TLcyGroupDescriptor SELECTION_EDITOR_GROUP = new TLcyGroupDescriptor(
       "SelectionEditorGroup"
   );
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
   // add option to remove menu item
   private boolean showMenuItem = true;
   /**
    * Holds one SelectionEditorAddOnState per map component; getSelectionEditorActiveSettable relies
    * on that for its cast.
    */
-  private final Hashtable<MapComponent<?, ?>, BaseAction> selectionEditorActions = new Hashtable<>();
+  private final Hashtable<ILcyGenericMapComponent<?, ?>, BaseAction> selectionEditorActions = new Hashtable<>();
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
   private boolean menuBarActive = false;
 
   @Deprecated
@@ -73,12 +73,12 @@ public class TLcySelectionEditorAddOn extends AddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     preferences = ConfigUtil.loadConfig(getConfigSourceName());
     // The flag is read once and then reset to false in the preferences. Only the value captured
     // here affects addSelectionEditor.
     menuBarActive = preferences.getBoolean(ACTIVE_SETTABLE_KEY + MENU_BAR_INFIX + "active", menuBarActive);
-    preferences.setBoolean(ACTIVE_SETTABLE_KEY + MENU_BAR_INFIX + "active", false);
+    preferences.putBoolean(ACTIVE_SETTABLE_KEY + MENU_BAR_INFIX + "active", false);
 
     // Migrate older application pane location preferences to the current key
     migrateApplicationPaneLocation();
@@ -90,15 +90,15 @@ public class TLcySelectionEditorAddOn extends AddOn {
     // make the Properties item the default when true. A missing value counts as true.
     if (preferences.containsKey(DOUBLE_CLICK_PREF)) {
       boolean openOnDoubleClick = preferences.getBoolean(DOUBLE_CLICK_PREF, true);
-      preferences.setBoolean(ACTION_KEY + POPUP_MENU_INFIX + "default", openOnDoubleClick);
-      preferences.setString(ACTION_KEY + POPUP_MENU_INFIX + "item", "Properties");
-      preferences.setString(ACTION_KEY + POPUP_MENU_INFIX + "groups", "PropertiesGroup");
+      preferences.putBoolean(ACTION_KEY + POPUP_MENU_INFIX + "default", openOnDoubleClick);
+      preferences.putString(ACTION_KEY + POPUP_MENU_INFIX + "item", "Properties");
+      preferences.putString(ACTION_KEY + POPUP_MENU_INFIX + "groups", "PropertiesGroup");
     }
 
     fLucyEnv = aLucyEnv;
     // fLucyEnv must be assigned before this registration, because the listener and
     // addSelectionEditor use it as soon as a map event arrives.
-    aLucyEnv.getMapViews().addMapManagerListener(new SelectionEditorMapListener(this), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(new SelectionEditorMapListener(this), true);
 
     registerApplicationPaneCodecs(aLucyEnv);
   }
@@ -115,10 +115,10 @@ public class TLcySelectionEditorAddOn extends AddOn {
     defaultPosition = preferences.getInt(OLD_APPLICATION_PANE_LOCATION_PREF1, defaultPosition);
     defaultPosition = preferences.getInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
 
-    preferences.setInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
+    preferences.putInt(APPLICATION_PANE_LOCATION_PREF, defaultPosition);
   }
 
-  private void registerApplicationPaneCodecs(LucyEnv aLucyEnv) {
+  private void registerApplicationPaneCodecs(ILcyLucyEnv aLucyEnv) {
     String CODEC_ID = ADDON_PREFIX + "ApplicationPaneCodec";
     String CODEC_DELEGATE_ID = ADDON_PREFIX + "codecDelegate";
     String CODEC_SERIALIZER_PREFIX = PREFIX + "applicationPane.";
@@ -127,11 +127,11 @@ public class TLcySelectionEditorAddOn extends AddOn {
     // run before this; the default 2 is then never reached.
     int preferredLocation = preferences.getInt(CODEC_SERIALIZER_PREFIX + "location", 2);
     SelectionEditorPersistence codec = new SelectionEditorPersistence(CODEC_ID, CODEC_SERIALIZER_PREFIX, aLucyEnv, preferredLocation, this);
-    aLucyEnv.getModelGroupRegistry().addCodec(codec);
-    aLucyEnv.getModelGroupRegistry().addCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
+    aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
   }
 
-  void addSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, boolean aActive) {
+  void addSelectionEditor(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, boolean aActive) {
     // One editor per map component: a second add for the same map does nothing.
     if (!selectionEditorActions.containsKey(aMapComponent)) {
       if (sLogger.isTraceEnabled()) {
@@ -139,14 +139,14 @@ public class TLcySelectionEditorAddOn extends AddOn {
       }
       SelectionEditorAddOnState selectionEditorActive = new SelectionEditorAddOnState(
           preferences, PREFIX);
-      selectionEditorActive.setAppLayout(fLucyEnv.getEnvironmentPanel());
+      selectionEditorActive.setAppLayout(fLucyEnv.getApplicationPaneFactory());
       selectionEditorActive.setLucyEnv(fLucyEnv);
       selectionEditorActive.setMapComponent(aMapComponent);
       selectionEditorActive.putValue("LuciadMapActionID", ACTIVE_SETTABLE_KEY);
       // With showmenuitem false, the state is still stored in the table but is neither inserted
       // into the action bar nor activated.
       if (showMenuItem) {
-        ActionBarUtil.insert(selectionEditorActive, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(), preferences);
+        ActionBarUtil.insert(selectionEditorActive, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), preferences);
         // The saved menu-bar state is applied only when aActive is false;
         // SelectionEditorMapListener passes true while a workspace is being decoded.
         if (!aActive && menuBarActive) {
@@ -157,19 +157,19 @@ public class TLcySelectionEditorAddOn extends AddOn {
 
       ShowEditorAction selectionEditor = new ShowEditorAction(aMapComponent, this, fLucyEnv);
       selectionEditor.putValue("LuciadMapActionID", ACTION_KEY);
-      ActionBarUtil.insert(selectionEditor, aMapComponent, fLucyEnv.getGuiManager().getActionBarManager(), preferences);
+      ActionBarUtil.insert(selectionEditor, aMapComponent, fLucyEnv.getUserInterfaceManager().getActionBarManager(), preferences);
     }
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
-    Enumeration<MapComponent<?, ?>> e = selectionEditorActions.keys();
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
+    Enumeration<ILcyGenericMapComponent<?, ?>> e = selectionEditorActions.keys();
     // avoid concurrent modification exceptions
-    List<MapComponent<?, ?>> all = new ArrayList<MapComponent<?, ?>>(selectionEditorActions.size());
+    List<ILcyGenericMapComponent<?, ?>> all = new ArrayList<ILcyGenericMapComponent<?, ?>>(selectionEditorActions.size());
     while (e.hasMoreElements()) {
       all.add(e.nextElement());
     }
-    for (MapComponent<?, ?> mapComponent : all) {
+    for (ILcyGenericMapComponent<?, ?> mapComponent : all) {
       removeSelectionEditor(mapComponent);
     }
   }
@@ -177,7 +177,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   /**
    * Deactivates before dropping the entry; a map without an editor is ignored.
    */
-  final void removeSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  final void removeSelectionEditor(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     BaseAction a = selectionEditorActions.get(aMapComponent);
     if (a != null) {
       a.setActive(false);
@@ -192,7 +192,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
    * @param aActive activated?
    * @param aMapComponent the map component.
    */
-  public void setSelectionEditorActive(boolean aActive, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  public void setSelectionEditorActive(boolean aActive, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Does nothing for a map that has no selection editor.
     BaseAction a = selectionEditorActions.get(aMapComponent);
     if (a != null) {
@@ -203,7 +203,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   /**
    * Returns null for a map without an editor.
    */
-  SelectionEditorAddOnState getSelectionEditorActiveSettable(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  SelectionEditorAddOnState getSelectionEditorActiveSettable(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     return (SelectionEditorAddOnState) selectionEditorActions.get(aMapComponent);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.tote;
 
 import com.luciad.internal.lucy.util.AddOnConflicts;
 import com.luciad.internal.samples.lucy.tableview.TableViewAddOn;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -11,7 +11,7 @@ import com.luciad.util.logging.LoggerFactory;
  * Add-on which demonstrates table view integration in Lucy.
  *
  */
-public class TLcyToteAddOn extends AddOn {
+public class TLcyToteAddOn extends ALcyAddOn {
   static Logger sLogger = LoggerFactory.getLogger(TLcyToteAddOn.class.getName());
 
   private static final String shortPrefix = "TLcyToteAddOn.";
@@ -25,7 +25,7 @@ public class TLcyToteAddOn extends AddOn {
     tableViewAddOn = new TableViewAddOn(longPrefix, shortPrefix);
   }
 
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The config source name has to be passed on before plugInto, which is where the wrapped
     // add-on reads its configuration.
     tableViewAddOn.setConfigSourceName(getConfigSourceName());
@@ -34,7 +34,7 @@ public class TLcyToteAddOn extends AddOn {
     AddOnConflicts.detect("samples.lucy.TableViewAddOn", aLucyEnv, new ToteConflictListener(this));
   }
 
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     tableViewAddOn.unplugFrom(aLucyEnv);
   }
 }

@@ -4,13 +4,13 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.util.config.ConfigLoader;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.status.StatusListeners;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -20,7 +20,7 @@ import com.luciad.view.ILcdView;
  * Add-on enabling undo-redo functionality in Lucy.
  *
  */
-public class TLcyUndoAddOn extends AddOn {
+public class TLcyUndoAddOn extends ALcyAddOn {
 
   private final static Logger logger = LoggerFactory.getLogger(TLcyUndoAddOn.class.getName());
 
@@ -34,13 +34,13 @@ public class TLcyUndoAddOn extends AddOn {
    */
   private static final String redoActionId = "TLcyUndoAddOn.redoAction";
 
-  private LucyEnv fLucyEnv;
-  private AbstractProperties configSource;
+  private ILcyLucyEnv fLucyEnv;
+  private ALcyProperties configSource;
 
   /**
    * Initializes the undo support in Lucy.
    */
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     UndoManager undoManager = aLucyEnv.getUndoManager();
     // Look for an undo limit in the config information.
@@ -55,7 +55,7 @@ public class TLcyUndoAddOn extends AddOn {
   /**
    * Nothing is undone here, so the listeners and actions registered in plugInto stay in place.
    */
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
   }
 
   /**
@@ -63,7 +63,7 @@ public class TLcyUndoAddOn extends AddOn {
    *
    * @return the undo config
    */
-  private final AbstractProperties getUndoConfig() {
+  private final ALcyProperties getUndoConfig() {
     // Loaded lazily and only once, then cached for later calls.
     if (configSource == null) {
       configSource = ConfigLoader.load(getConfigSourceName());
@@ -71,7 +71,7 @@ public class TLcyUndoAddOn extends AddOn {
     return configSource;
   }
 
-  private void installActions(final LucyEnv aLucyEnv, final ILcdAction aUndoAction,
+  private void installActions(final ILcyLucyEnv aLucyEnv, final ILcdAction aUndoAction,
                               final ILcdAction aRedoAction) {
     // The true flag presumably also applies the listener to maps that already exist; either way,
     // each new map gets the actions.
@@ -80,7 +80,7 @@ public class TLcyUndoAddOn extends AddOn {
     );
   }
 
-  private void installMapActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
+  private void installMapActions(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
                                  ILcdAction aUndoAction, ILcdAction aRedoAction) {
     // Every map is given the same action ID, which BalloonContentProviderMorpher uses to place the
     // action.

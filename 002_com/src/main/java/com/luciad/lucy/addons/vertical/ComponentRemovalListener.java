@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -14,11 +14,11 @@ import javax.swing.SwingUtilities;
 class ComponentRemovalListener implements RegistryListener {
   final Component component;
   final ILcdAction action;
-  final AbstractProperties actionContext;
+  final ALcyProperties actionContext;
   final ComponentRegistry registry;
   final TLcyVerticalViewComponentFactory factory;
 
-  ComponentRemovalListener(TLcyVerticalViewComponentFactory aFactory, Component aComponent, ILcdAction aAction, AbstractProperties aActionContext, ComponentRegistry aRegistry) {
+  ComponentRemovalListener(TLcyVerticalViewComponentFactory aFactory, Component aComponent, ILcdAction aAction, ALcyProperties aActionContext, ComponentRegistry aRegistry) {
     factory = aFactory;
     component = aComponent;
     action = aAction;
@@ -31,7 +31,7 @@ class ComponentRemovalListener implements RegistryListener {
     // isDescendingFrom is also true when the removed component is this component itself or any of
     // its ancestors. Removing the outer card panel therefore also matches.
     if (SwingUtilities.isDescendingFrom(component, aEvent.getComponent()) && aEvent.getID() == RegistryEvent.REMOVED) {
-      ActionBarUtil.removeAction(action, null, factory.fLucyEnv.getGuiManager().getActionBarManager(), actionContext);
+      ActionBarUtil.removeAction(action, null, factory.fLucyEnv.getUserInterfaceManager().getActionBarManager(), actionContext);
       // Removing itself during delivery is allowed because fireEvent iterates over a copy of the
       // listener list.
       registry.removeListener(this);

@@ -5,12 +5,12 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.OverflowToolBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.AltitudeUnit;
 import com.luciad.util.StatusEventSupport;
 
@@ -33,9 +33,9 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
   private static final String ACTION_ID = "TLcyVerticalViewAddOn.setHeightAction";
 
   // Members
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
 
-  private final AbstractProperties resources;
+  private final ALcyProperties resources;
 
   private final StatusEventSupport<VerticalViewPanel> statusBus;
 
@@ -52,7 +52,7 @@ class HeightAction extends ALcdAction implements ILcyCustomizableRepresentationA
    * @param panel         The vertical view panel
    * @param aPrefs        The properties providing the label text
    */
-  HeightAction(LucyEnv application, VerticalViewPanel panel, AbstractProperties aPrefs) {
+  HeightAction(ILcyLucyEnv application, VerticalViewPanel panel, ALcyProperties aPrefs) {
     super();
     this.application = application;
     resources = aPrefs;

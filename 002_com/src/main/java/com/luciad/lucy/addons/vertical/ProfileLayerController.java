@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.util.concurrent.TLcdLockUtil;
 
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.collections.ObjectCollection;
 import com.luciad.view.ObjectContext;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -21,13 +21,13 @@ class ProfileLayerController {
   final static String PIXEL_DENSITY_KEY = "pixelDensity";
 
   // Environment reference, held strongly.
-  private final com.luciad.lucy.LucyEnv env;
+  private final com.luciad.lucy.ILcyLucyEnv env;
 
   // Listener that listens for new MapComponents now being active
   private ActiveMapComponentListener envListener;
 
   // The context we're in.
-  private MapComponent context;
+  private ILcyGenericMapComponent context;
   // The view this controller hooks into.
   private final WeakReference<VerticalView> viewRef;
 
@@ -39,24 +39,24 @@ class ProfileLayerController {
   private boolean locked = false;
 
   // Settings related to the add-on
-  private final AbstractProperties settings;
+  private final ALcyProperties settings;
 
   /**
    * Constructor. Creates a controller to wrap the specified {@link VerticalView} to show
-   * {@link VerticalProfileLayer} objects in the specified {@link com.luciad.lucy.LucyEnv}.
+   * {@link VerticalProfileLayer} objects in the specified {@link com.luciad.lucy.ILcyLucyEnv}.
    *
    * @param aSettings the settings related to the add-on
    * @param aView     the view to show the profiles in
    * @param aEnv      the environment to register listeners in.
    */
-  public ProfileLayerController(AbstractProperties aSettings, VerticalView aView, com.luciad.lucy.LucyEnv aEnv) {
+  public ProfileLayerController(ALcyProperties aSettings, VerticalView aView, com.luciad.lucy.ILcyLucyEnv aEnv) {
     env = aEnv;
     settings = aSettings;
     // A weak reference, so this controller and its env listeners do not keep the view alive.
     viewRef = new WeakReference<VerticalView>(aView);
     envListener = new ActiveMapComponentListener(this, aEnv);
     // This registration is undone only by destroy.
-    aEnv.getMapViews().addPropertyChangeListener(envListener);
+    aEnv.getCombinedMapManager().addPropertyChangeListener(envListener);
   }
 
   /**
@@ -69,7 +69,7 @@ class ProfileLayerController {
     if (envListener != null) {
       ActiveMapComponentListener l = envListener;
       envListener = null;
-      env.getMapViews().removePropertyChangeListener(l);
+      env.getCombinedMapManager().removePropertyChangeListener(l);
       l.destroy();
     }
   }
@@ -113,11 +113,11 @@ class ProfileLayerController {
     return true;
   }
 
-  final void setContext(MapComponent aMapComponent) {
+  final void setContext(ILcyGenericMapComponent aMapComponent) {
     this.context = aMapComponent;
   }
 
-  final MapComponent getContext() {
+  final ILcyGenericMapComponent getContext() {
     return context;
   }
 
@@ -125,9 +125,9 @@ class ProfileLayerController {
    * Shows the object in the vertical view.
    * @param aSelectedObject the object to show. If <code>null</code>, the current object will be cleared.
    * @param aLayer the layer of which the object was selected, or <code>null</code>
-   * @param aContext the MapComponent we are in.
+   * @param aContext the ILcyGenericMapComponent we are in.
    */
-  final void showObject(Object aSelectedObject, com.luciad.view.ILcdLayer aLayer, MapComponent aContext) {
+  final void showObject(Object aSelectedObject, com.luciad.view.ILcdLayer aLayer, ILcyGenericMapComponent aContext) {
     final VerticalView view = viewRef.get();
     if (view == null) {
       // Dead view, so disable.
@@ -143,7 +143,7 @@ class ProfileLayerController {
       VerticalProfileLayer vpl = new VerticalProfileLayer(env);
       vpl.setMapComponent(aContext);
       // aContext must be non-null when aSelectedObject is non-null, since its view is read here.
-      vpl.setSelection(aSelectedObject == null ? null : new ObjectContext(aSelectedObject, (aLayer == null ? null : aLayer.getModel()), aLayer, aContext.getView()));
+      vpl.setSelection(aSelectedObject == null ? null : new ObjectContext(aSelectedObject, (aLayer == null ? null : aLayer.getModel()), aLayer, aContext.getMainView()));
       // Uses the "pixelDensity" setting, falling back to the layer's own default density.
       vpl.setPixelDensity(settings.getDouble(PIXEL_DENSITY_KEY, vpl.getPixelDensity()));
       vpl.update();

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.vertical.GridOverlay;
 import com.luciad.view.vertical.HeightBar;
 import com.luciad.view.vertical.ProfilePanel;
@@ -66,15 +66,15 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
   }
 
   public TLcyVerticalViewComponentFactory(TLcyVerticalViewAddOn aAddOn,
-                                          com.luciad.lucy.LucyEnv aLucyEnv) {
+                                          com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
     this.addOn = aAddOn;
   }
 
   /**
-   * Returns the {@link AbstractProperties} to be used as the action's context
+   * Returns the {@link ALcyProperties} to be used as the action's context
    */
-  private AbstractProperties getActionContext() {
+  private ALcyProperties getActionContext() {
     return addOn.getConfiguration();
   }
 
@@ -223,7 +223,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
     ComponentRegistry registry = getAddOn().getViewRegistry();
     // The removal listener is added for every slot, before the switch, so the action bar entry
     // goes away when the component leaves the view registry.
-    final AbstractProperties ctx = getActionContext();
+    final ALcyProperties ctx = getActionContext();
     registry.addListener(new ComponentRemovalListener(this, aComponent, aAction, ctx, registry));
 
     // Configure action
@@ -233,10 +233,10 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
         aAction.putValue("LuciadMapActionID", getActionId(aSlot));
         // The action must be configured before findActionBarItemsFor below can find its action bar
         // items.
-        ActionBarUtil.configureAction(aAction, null, fLucyEnv.getGuiManager().getActionBarManager(), getActionContext());
+        ActionBarUtil.configureAction(aAction, null, fLucyEnv.getUserInterfaceManager().getActionBarManager(), getActionContext());
         // Replace the placeholder {0} in the names of the action bar items with the
         // vertical view's name, so that the user knows which view they apply to.
-        Collection<ILcdAction> actionBarItems = ActionUtils.findActionBarItemsFor(aAction, getActionContext(), null, fLucyEnv.getGuiManager().getActionBarManager());
+        Collection<ILcdAction> actionBarItems = ActionUtils.findActionBarItemsFor(aAction, getActionContext(), null, fLucyEnv.getUserInterfaceManager().getActionBarManager());
         for (ILcdAction actionBarItem : actionBarItems) {
           String name = (String) actionBarItem.getValue(Action.NAME);
           if (name != null) {
@@ -292,12 +292,12 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
    */
   protected VerticalView createVerticalView() {
     VerticalView view = new VerticalView();
-    view.setClipboard(getLucyEnv().getClipboard());
+    view.setClipboard(getLucyEnv().getDefaultUserAltitudeUnit());
     getLucyEnv().addPropertyChangeListener(new ViewPropertyListener(getLucyEnv(), view));
 
     // Grid overlay
     GridOverlay grid = new GridOverlay();
-    grid.setClipboard(getLucyEnv().getClipboard());
+    grid.setClipboard(getLucyEnv().getDefaultUserAltitudeUnit());
     getLucyEnv().addPropertyChangeListener(new ViewPropertyListener(getLucyEnv(), grid));
     view.setGridOverlay(grid);
 
@@ -306,7 +306,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
     AltitudeGridPainter painter = new AltitudeGridPainter();
     // The initial altitude format comes from the selection model; the AltitudeFormatListener below
     // reapplies it when the unit or format property changes.
-    painter.setFormat(getLucyEnv().getSelectionModel());
+    painter.setFormat(getLucyEnv().getDefaultAltitudeFormat());
     getLucyEnv().addPropertyChangeListener(new AltitudeFormatListener(getLucyEnv(), painter));
     view.setAltitudePainter(painter);
 
@@ -367,7 +367,7 @@ public class TLcyVerticalViewComponentFactory extends AddOnComponentFactoryBase 
           }
           VerticalViewPanel vvp = new VerticalViewPanel(getLucyEnv(),  showLevelChooser,
               fLcyVerticalView, fLcyVerticalViewEast, getActionContext(), aContainer);
-          vvp.setFormat(getLucyEnv().getSelectionModel());
+          vvp.setFormat(getLucyEnv().getDefaultAltitudeFormat());
           getLucyEnv().addPropertyChangeListener(new AltitudeFormatListener(getLucyEnv(), vvp));
           result = vvp;
         } else {

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * Workspace codec for registered vertical view components. Settings are stored as properties under
  * keyPrefix. The model, layer, model object and map component are stored as workspace references.
  */
-class VerticalViewCodec extends WorkspaceObjectCodec {
+class VerticalViewCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
 
@@ -79,7 +79,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
    * Only components present in the registry are accepted; the other arguments are not looked at.
    */
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject,
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject,
                                   Object aObject1 ) {
     if ( aObject instanceof Component ) {
       return indexOfComponent( (Component)aObject ) >= 0;
@@ -151,20 +151,20 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
    * @throws IOException thrown when the output stream fails, or when the object cannot be encoded.
    */
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext,
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aContext,
                             OutputStream aOutputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       if ( indexOfComponent( (Component)aObject ) >= 0 ) {
         VerticalView vv = findVerticalViewComponent(
             (Component)aObject );
         if ( vv != null ) {
-          MapProperties properties = new MapProperties();
+          TLcyStringProperties properties = new TLcyStringProperties();
           VerticalViewPanel viewPanel = VerticalViewPanel.findViewPanel( (Component)aObject );
           if ( viewPanel != null ) {
             String toolBarPrefix = keyPrefix + TOOL_BAR_PREFIX;
             // The locked flag is written whenever a view panel is found, even when the profile is
             // not stored. Its value comes from isInfoShown().
-            properties.setBoolean( toolBarPrefix + LOCKED_KEY, viewPanel.isInfoShown() );
+            properties.putBoolean( toolBarPrefix + LOCKED_KEY, viewPanel.isInfoShown() );
           }
 
           VerticalViewModel handle = vv.getModel();
@@ -172,33 +172,33 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
             VerticalProfileLayer vpl = (VerticalProfileLayer)handle;
             Object modelObject = vpl.getObject();
             ILcdModel context = vpl.getModel();
-            MapComponent mapComponent = vpl.getMapComponent();
+            ILcyGenericMapComponent mapComponent = vpl.getMapComponent();
             ILcdLayer layer = vpl.getLayer();
             // The references are stored only when the model context, the model object within that
             // context and the map component can all be referenced. Otherwise, at most the locked
             // flag is written.
-            if ( aWorkspaceCodec.canReferenceObject( context ) &&
-                 aWorkspaceCodec.canReference( modelObject, context ) &&
-                 aWorkspaceCodec.canReferenceObject( mapComponent ) ) {
+            if ( aWorkspaceCodec.canEncodeReference( context ) &&
+                 aWorkspaceCodec.canEncodeReference( modelObject, context ) &&
+                 aWorkspaceCodec.canEncodeReference( mapComponent ) ) {
               String contextStr = aWorkspaceCodec.encodeReference( context );
               String layerStr = aWorkspaceCodec.encodeReference( layer );
               // The model object is encoded relative to its context, unlike the other references.
               String modelObjectStr = aWorkspaceCodec.encodeReference( modelObject, context );
 
               String mapComponentStr = aWorkspaceCodec.encodeReference( mapComponent );
-              properties.setString( keyPrefix + MODEL_KEY, contextStr );
-              properties.setString( keyPrefix + LAYER_KEY, layerStr );
-              properties.setString( keyPrefix + MODEL_OBJECT_KEY, modelObjectStr );
-              properties.setString( keyPrefix + MAP_COMPONENT_KEY, mapComponentStr );
+              properties.putString( keyPrefix + MODEL_KEY, contextStr );
+              properties.putString( keyPrefix + LAYER_KEY, layerStr );
+              properties.putString( keyPrefix + MODEL_OBJECT_KEY, modelObjectStr );
+              properties.putString( keyPrefix + MAP_COMPONENT_KEY, mapComponentStr );
 
               properties.setDouble( keyPrefix + PIXEL_DENSITY_KEY, vpl.getPixelDensity() );
 
               String toolBarPrefix = keyPrefix + TOOL_BAR_PREFIX;
 
               if ( viewPanel != null ) {
-                properties.setBoolean( toolBarPrefix + UPDATE_POLYLINE_SELECTED_KEY, viewPanel.isActive() );
+                properties.putBoolean( toolBarPrefix + UPDATE_POLYLINE_SELECTED_KEY, viewPanel.isActive() );
                 double heightAboveGround = viewPanel.getHeight();
-                properties.setDouble( toolBarPrefix + HEIGHT_ABOVE_GROUND_KEY, heightAboveGround );
+                properties.putDouble( toolBarPrefix + HEIGHT_ABOVE_GROUND_KEY, heightAboveGround );
               }
 
               String vvjPanelPrefix = keyPrefix + VVJ_PANEL_PREFIX;
@@ -222,7 +222,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aObject,
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject,
                               InputStream aInputStream ) throws IOException, WorkspaceException {
     // The task fills this one-element array. Reading result[0] right after relies on invokeAndWait
     // having run the task.
@@ -237,12 +237,12 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1,
+  public void decodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aObject1,
                             InputStream aInputStream ) throws IOException, WorkspaceException {
     if ( aObject instanceof Component ) {
       // Properties and references are read on the calling thread. Only the component lookup and
       // applying the state go through invokeAndWait.
-      AbstractProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
+      ALcyProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
       final VerticalView[] vvcomps = {null};
 
       Runnable runnable = new FindVerticalViewTask( this, vvcomps, aObject );
@@ -262,7 +262,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         final Object modelObject = aWorkspaceCodec.decodeReference( modelObjectStr );
 
         String mapComponentStr = properties.getString( keyPrefix + MAP_COMPONENT_KEY, null );
-        final MapComponent mapComponent = (MapComponent)aWorkspaceCodec.decodeReference( mapComponentStr );
+        final ILcyGenericMapComponent mapComponent = (ILcyGenericMapComponent)aWorkspaceCodec.decodeReference( mapComponentStr );
 
         // All decoded values are handed to one task, so the view is changed in a single
         // invokeAndWait call.

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPaneManager;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 
@@ -25,7 +25,7 @@ import java.io.OutputStream;
  * Persists profile views associated with the parent view
  * </p>
  */
-class VerticalViewPersistable extends WorkspaceDelegateCodec implements WorkspaceStatusListener {
+class VerticalViewPersistable extends ALcyWorkspaceCodecDelegate implements WorkspaceStatusListener {
 
   // Constants
   private static final String componentCountKey = "verticalViewComponentCount";
@@ -35,7 +35,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
   // Members
   private String fUID;
 
-  private final WorkspaceObjectCodec context;
+  private final ALcyWorkspaceObjectCodec context;
 
   private String prefix;
   ComponentRegistry viewContainer;
@@ -44,7 +44,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
 
   /**
    * <p>
-   * Constructs persistable. Adds itself to the specified <code>CodecRegistry</code> by calling {@link CodecRegistry#addListener(WorkspaceStatusListener)}
+   * Constructs persistable. Adds itself to the specified <code>TLcyWorkspaceManager</code> by calling {@link TLcyWorkspaceManager#addListener(WorkspaceStatusListener)}
    * </p>
    * {@link #viewContainer} is used to retrieve the list of vertical views associated with the parent map. When the workspace status with ID 0
    * is received, the views that are present in this container are "closed" (see {@link CloseAction}). When a workspace is decoded, the decoded
@@ -57,34 +57,34 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
    * @param aLayout the application pane manager of the parent view
    * @param aContext the codec that is used to persist the views
    */
-  public VerticalViewPersistable(String aID, String aPrefix, CodecRegistry aCodecRegistry, ComponentRegistry aVerticalViewContainer, ApplicationPaneManager aLayout, WorkspaceObjectCodec aContext) {
+  public VerticalViewPersistable(String aID, String aPrefix, TLcyWorkspaceManager aCodecRegistry, ComponentRegistry aVerticalViewContainer, ApplicationPaneManager aLayout, ALcyWorkspaceObjectCodec aContext) {
     prefix = "";
     fUID = aID;
     prefix = aPrefix;
     context = aContext;
     layout = aLayout;
-    aCodecRegistry.addListener((WorkspaceStatusListener) this);
+    aCodecRegistry.addWorkspaceManagerListener((WorkspaceStatusListener) this);
     viewContainer = aVerticalViewContainer;
   }
 
-  // From WorkspaceDelegateCodec
+  // From ALcyWorkspaceCodecDelegate
   public String getUID() {
     return fUID;
   }
 
-  // From WorkspaceDelegateCodec
-  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+  // From ALcyWorkspaceCodecDelegate
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+    TLcyStringProperties properties = new TLcyStringProperties();
     {
       // The count includes views that cannot be referenced, so decode may find no key at that
       // index. Keys are prefix + "verticalView" + i; for example, prefix "a." gives
       // "a.verticalView0".
-      properties.setOrRemove(prefix + componentCountKey, "" + viewContainer.getComponentCount());
+      properties.put(prefix + componentCountKey, "" + viewContainer.getComponentCount());
       for (int i = 0; i < viewContainer.getComponentCount(); i++) {
         Component component = viewContainer.getComponent(i);
         String key = prefix + viewKeyPrefix + i;
-        if (aCodec.canReferenceObject(component)) {
-          properties.setString(key, aCodec.encodeReference(component));
+        if (aCodec.canEncodeReference(component)) {
+          properties.putString(key, aCodec.encodeReference(component));
         } else {
           aCodec.getLogListener().warn(this, "Cannot encode vertical view[" + component + "]");
         }
@@ -104,9 +104,9 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
     }
   }
 
-  // From WorkspaceDelegateCodec
-  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
-    AbstractProperties properties = null;
+  // From ALcyWorkspaceCodecDelegate
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+    ALcyProperties properties = null;
     {
       PropertyFileCodec codec = new PropertyFileCodec();
       properties = codec.loadFromStream(aInputStream);

@@ -18,14 +18,14 @@ import com.luciad.internal.lucy.util.Feature;
 import com.luciad.internal.lucy.util.FeatureCheck;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.workspace.WorkspaceCodecDelegate;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.gui.GroupDescriptor;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Range;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -42,7 +42,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
 
   private static Logger sLogger = LoggerFactory.getLogger(TLcyVPFDecoderAddOn.class.getName());
 
-  public static final GroupDescriptor VPF_GROUP = new GroupDescriptor("VPFGroup");
+  public static final TLcyGroupDescriptor VPF_GROUP = new TLcyGroupDescriptor("VPFGroup");
 
   private static final String CONFIG_PREFIX = "TLcyVPFDecoderAddOn.";
 
@@ -74,9 +74,9 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    */
   private int applicationPaneLocation = 2;
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   /**
    * Stays null until set; plugInto only fills it from the config when it is still null, so an
@@ -104,7 +104,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
   /**
    * At most one loader per map component; attachLoader overwrites an existing entry.
    */
-  private Map<MapComponent2, VpfDecoderPanel> loaders = new HashMap<MapComponent2, VpfDecoderPanel>();
+  private Map<ILcyMapComponent, VpfDecoderPanel> loaders = new HashMap<ILcyMapComponent, VpfDecoderPanel>();
 
   VpfFileFormat baseFormat;
 
@@ -148,7 +148,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * registers the workspace codecs it needs for its model and view classes.
    */
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Throws before any state is touched when the VPF feature is not available.
     FeatureCheck.require(new Feature[]{Feature.VPF});
     ensureDecoderLoaded();
@@ -251,7 +251,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * Creates a VpfDecoderPanel for the given map component and installs it on that map component.
    * @param mapComponent MapComponent to attach a loader to.
    */
-  void attachLoader(MapComponent2 mapComponent) {
+  void attachLoader(ILcyMapComponent mapComponent) {
     // Copies the current settings into the new loader; later changes to them, apart from the
     // database path, do not reach loaders that already exist.
     VpfDecoderPanel loader = new VpfDecoderPanel(fLucyEnv, dataCache, this);
@@ -277,7 +277,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * Removes the loader of the given map component and disposes its application pane.
    * @param mapComponent MapComponent to remove the loader from.
    */
-  void detachLoader(MapComponent2 mapComponent) {
+  void detachLoader(ILcyMapComponent mapComponent) {
     // Removing first ensures the map no longer maps to a loader even if disposing the pane fails.
     VpfDecoderPanel loader = loaders.remove(mapComponent);
 
@@ -306,7 +306,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * @param mapComponent MapComponent to determine loader for.
    * @return the VpfDecoderPanel associated with a map component, or null if there is none.
    */
-  final VpfDecoderPanel getLoader(MapComponent2 mapComponent) {
+  final VpfDecoderPanel getLoader(ILcyMapComponent mapComponent) {
     return loaders.get(mapComponent);
   }
 
@@ -317,7 +317,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
    * @return the loader connected to the <code>mapComponent</code> or null
    *         if no loader is connected.
    */
-  static VpfDecoderPanel findLoader(MapComponent2 mapComponent,
+  static VpfDecoderPanel findLoader(ILcyMapComponent mapComponent,
                                     TLcyVPFDecoderAddOn addOn) {
     return addOn.getLoader(mapComponent);
   }

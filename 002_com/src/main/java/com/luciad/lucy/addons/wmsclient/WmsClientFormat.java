@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.settings.WebSourceOption;
 import com.luciad.internal.lucy.format.ExportFilter;
 import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -15,8 +15,8 @@ import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -32,11 +32,11 @@ import com.luciad.wms.client.model.WMSProxy;
  */
 class WmsClientFormat extends ALcyFormat {
   final WmsPlugin wmsPlugin;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   private final String longPrefix;
   private final String shortPrefix;
-  private final AbstractProperties paintHintSource;
+  private final ALcyProperties paintHintSource;
 
   private final String dataSourceLongName = Language.getString("WMS Client...");
   private final String dataSourceShortName = Language.getString("WMS");
@@ -46,11 +46,11 @@ class WmsClientFormat extends ALcyFormat {
   WmsClientFormat(
       String aLongPrefix,
       String aShortPrefix,
-      AbstractProperties aPaintHintSource,
+      ALcyProperties aPaintHintSource,
       ConnectionActionFactory<ILcdDataSource, WMSProxy> aDataSourceHandlerFactory,
       ILcdModelDecoder aModelDecoder,
       WmsPlugin aPlugin,
-      LucyEnv aLucyEnv) {
+      ILcyLucyEnv aLucyEnv) {
     longPrefix = aLongPrefix;
     shortPrefix = aShortPrefix;
     paintHintSource = aPaintHintSource;
@@ -61,7 +61,7 @@ class WmsClientFormat extends ALcyFormat {
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -153,7 +153,7 @@ class WmsClientFormat extends ALcyFormat {
    */
   final WmsPlugin findPlugin(ILcdGXYPainterProvider aPainterProvider) {
     // a plugin should be able to handle a GXYPainterProvider instance
-    for (WmsPlugin plugin : lucyEnv.getObjects(WmsPlugin.class)) {
+    for (WmsPlugin plugin : lucyEnv.getServices(WmsPlugin.class)) {
       if (plugin.accepts(aPainterProvider)) {
         return plugin;
       }
@@ -170,24 +170,24 @@ class WmsClientFormat extends ALcyFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new WmsModelObjectCodec()
     };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new WmsProxyModelCodec(getLucyEnv())
     };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
     // The codec gets this format's own layer factory, so decoded layers are built by the same
     // factory as new ones.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new WmsLayerListCodec(
             lucyEnv,
             getGXYLayerFactory()

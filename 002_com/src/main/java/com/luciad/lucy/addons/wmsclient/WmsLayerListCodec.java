@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerController;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerStateCodec;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -25,7 +25,7 @@ import java.util.List;
  * Saves a WMS layer to a workspace as a property file. The file holds a model reference, the layer
  * style, a "tiled" flag and the layer state, all under listPrefix.
  */
-class WmsLayerListCodec extends WorkspaceObjectCodec {
+class WmsLayerListCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String codecPrefix = "com.luciad.lucy.addons.wmsclient.TLcyWMSClientAddOn.GXYLayerListCodec.";
 
@@ -37,12 +37,12 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
 
   private static final String tiledKey = "tiled";
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
   private ILcdGXYLayerFactory layerFactory;
   private final LayerStyleCodec layerCodec;
 
-  public WmsLayerListCodec(LucyEnv aLucy, ILcdGXYLayerFactory aLayerFactory) {
+  public WmsLayerListCodec(ILcyLucyEnv aLucy, ILcdGXYLayerFactory aLayerFactory) {
     lucyEnv = aLucy;
     layerFactory = aLayerFactory;
     //use own prefix, not standard
@@ -50,7 +50,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     if (!(aObject instanceof ILcdGXYLayer)) {
       return false;
     }
@@ -60,21 +60,21 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IllegalArgumentException("Cannot encode aObject: either not a TLcdCascadedWMSLayerList or not a valid layer");
     }
 
     ILcdGXYLayer layerList = (ILcdGXYLayer) aObject;
-    MapProperties props = new MapProperties();
+    TLcyStringProperties props = new TLcyStringProperties();
     ILcdModel model = layerList.getModel();
     // The model reference is written only when the codec can reference the model. Without it,
     // createObject logs a warning and returns null.
-    if (aCodec.canReferenceObject(model)) {
-      props.setString(listPrefix + "model", aCodec.encodeReference(model));
+    if (aCodec.canEncodeReference(model)) {
+      props.putString(listPrefix + "model", aCodec.encodeReference(model));
     }
     layerCodec.save(layerList, listPrefix, props);
-    List<WmsLayerController> plugins = lucyEnv.getObjects(WmsLayerController.class);
+    List<WmsLayerController> plugins = lucyEnv.getServices(WmsLayerController.class);
     boolean tiled = false;
 
     // tiled stays false unless the layer is a WMSLayerWrapper. If several controllers match its
@@ -86,7 +86,7 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
         }
       }
     }
-    props.setBoolean(listPrefix + tiledKey, tiled);
+    props.putBoolean(listPrefix + tiledKey, tiled);
 
     //Set the Layer state
     WmsLayerStateCodec.saveLayerState(layerList, listPrefix, props, lucyEnv);
@@ -96,15 +96,15 @@ class WmsLayerListCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = codec.loadFromStream(aInput);
+    ALcyProperties props = codec.loadFromStream(aInput);
     String modelRef = props.getString(listPrefix + "model", null);
     if (modelRef != null) {
       ILcdModel model = (ILcdModel) aCodec.decodeReference(modelRef);
       // A referenced model rejected by modelFilter gives a null result and no warning.
       if (modelFilter.accept(model)) {
-        List<WmsLayerController> plugins = lucyEnv.getObjects(WmsLayerController.class);
+        List<WmsLayerController> plugins = lucyEnv.getServices(WmsLayerController.class);
         WmsLayerController selected = null;
         // If no "tiled" key is present, no controller is selected and the layer factory's own
         // choice applies.

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.addons.wmsclient.TLcyUpdateableWMSProxyModelDecoder;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerStateCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.LucyIoContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -27,7 +27,7 @@ import java.text.MessageFormat;
  *
  * @see TLcyUpdateableWMSProxyModelDecoder
  */
-class WmsProxyModelCodec extends WorkspaceObjectCodec {
+class WmsProxyModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String codecPrefix = "com.luciad.lucy.addons.wmsclient.TLcyWMSClientAddOn.modelCodec.";
 
@@ -38,9 +38,9 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
   private static final ILcdFilter<Object> modelFilter = new WmsProxyModelFilter();
 
   private final TLcyUpdateableWMSProxyModelDecoder decoder;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
 
-  WmsProxyModelCodec(LucyEnv aLucy) {
+  WmsProxyModelCodec(ILcyLucyEnv aLucy) {
     lucyEnv = aLucy;
     // This decoder is independent of the add-on's. It does not resolve "<url>data=<layer>" names
     // and keeps its own capabilities validation setting.
@@ -53,19 +53,19 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent) {
     return modelFilter.accept(aObject);
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aParent, OutputStream aOutput) throws IOException, WorkspaceException {
     if (!canEncodeObject(aCodec, aObject, aParent)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
 
     // Store the GetCapabilities URL of this WMS in the mapping
     ILcdModel model = (ILcdModel) aObject;
-    MapProperties props = new MapProperties();
+    TLcyStringProperties props = new TLcyStringProperties();
 
     // open a scope on the model before calling model.elements()
     try (Scope s = ScopeFactory.open(model)) {
@@ -81,9 +81,9 @@ class WmsProxyModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aInput) throws IOException, WorkspaceException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = codec.loadFromStream(aInput);
+    ALcyProperties props = codec.loadFromStream(aInput);
     ILcdModel model = null;
 
     // Get the capabilities url to try to re-create the model

@@ -4,10 +4,10 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.util.ThrowableUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.workspace.CodecRegistry;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
@@ -30,11 +30,11 @@ class SaveWorkspaceAction extends ALcdAction {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(SaveWorkspaceAction.class.getName());
   private final TLcyWorkspaceAddon addon;
-  private final LucyEnv application;
+  private final ILcyLucyEnv application;
   private final WorkspaceDestinationChooser destinationChooser;
   private final SaveMode saveMode;
 
-  SaveWorkspaceAction(LucyEnv aApp, TLcyWorkspaceAddon aAddon, SaveMode aSaveMode, WorkspaceDestinationChooser aDestinationChooser) {
+  SaveWorkspaceAction(ILcyLucyEnv aApp, TLcyWorkspaceAddon aAddon, SaveMode aSaveMode, WorkspaceDestinationChooser aDestinationChooser) {
     destinationChooser = aDestinationChooser;
     setName(Language.getString("Save Workspace"));
     setShortDescription(Language.getString("Save the current workspace"));
@@ -65,7 +65,7 @@ class SaveWorkspaceAction extends ALcdAction {
    */
   SaveResult promptAndSave(Component aParent, boolean aAsync, final Runnable aFinishRunnable) {
     // An unchanged workspace counts as saved without asking the user.
-    if (application.getModelGroupRegistry().isChanged()) {
+    if (application.getWorkspaceManager().isWorkspaceChanged()) {
       String question = Language.getString("The current workspace has changed.  Save changes ?");
       String title = Language.getString("Workspace changed");
       int result = FileDialogs.getInstance(application).showConfirm(aParent, question, title, JOptionPane.YES_NO_CANCEL_OPTION);
@@ -91,8 +91,8 @@ class SaveWorkspaceAction extends ALcdAction {
    * @return the outcome of the save operation.
    */
   private SaveResult save(Component aParent, boolean aAsync, final Runnable aFinishRunnable ) {
-    final CodecRegistry registry = application.getModelGroupRegistry();
-    final WorkspaceCodec codec = registry.getWorkspaceCodec();
+    final TLcyWorkspaceManager registry = application.getWorkspaceManager();
+    final ALcyWorkspaceCodec codec = registry.getWorkspaceCodec();
     // Save-as passes null so the chooser does not offer the current storage name; a plain save
     // offers it.
     String currentDestination = ( saveMode==SaveMode.SAVE_AS ) ? null : registry.getWorkspaceCodec().getWorkspaceStorageName();
@@ -119,14 +119,14 @@ class SaveWorkspaceAction extends ALcdAction {
    * report it the same way; null means success. Only a completed write adds the destination to the
    * recent workspaces.
    */
-  private Exception saveToFile(CodecRegistry aRegistry, String aDestination, WorkspaceCodec aCodec, Component aParent) {
+  private Exception saveToFile(TLcyWorkspaceManager aRegistry, String aDestination, ALcyWorkspaceCodec aCodec, Component aParent) {
     try {
       // When the registry rejects the destination, nothing is written and an IOException is
       // returned, not thrown.
-      if (aRegistry.isStorageReadable(aDestination)) {
+      if (aRegistry.canEncodeWorkspace(aDestination)) {
         // Set before writing so that dialogs the codec shows during the write use this parent.
         aCodec.setParentComponent(aParent);
-        aRegistry.writeWorkspace(aDestination);
+        aRegistry.encodeWorkspace(aDestination);
         addon.addToRecentWorkspaces(aDestination);
         return null;
       } else {
@@ -141,7 +141,7 @@ class SaveWorkspaceAction extends ALcdAction {
    * A cancel only produces a status message. Any other failure is logged and shown in an error
    * dialog.
    */
-  private void reportResult(Exception aError, String aDestination, WorkspaceCodec aCodec, Component aParent) {
+  private void reportResult(Exception aError, String aDestination, ALcyWorkspaceCodec aCodec, Component aParent) {
     if (aError == null) {
       // No error occurred, give feedback to the user
       String msg = Language.getString("Workspace successfully saved to ''{0}''");

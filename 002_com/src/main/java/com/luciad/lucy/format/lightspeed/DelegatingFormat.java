@@ -1,14 +1,14 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.LayerCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyLayerStyleCodec;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -63,7 +63,7 @@ public abstract class DelegatingFormat extends com.luciad.lucy.format.lightspeed
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     // Callers receive the delegate's environment, not one held by this wrapper.
     return wrappedFormat.getLucyEnv();
   }
@@ -114,12 +114,12 @@ public abstract class DelegatingFormat extends com.luciad.lucy.format.lightspeed
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
     return wrappedFormat.getLayerCustomizerPanelWorkspaceCodecs();
   }
 
   @Override
-  public WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
     return wrappedFormat.getLayerWorkspaceCodecs();
   }
 

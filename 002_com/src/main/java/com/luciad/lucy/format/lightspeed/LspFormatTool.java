@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.WorkspaceCodecMorpher;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.balloon.TLcyCompositeBalloonContentProvider;
 import com.luciad.lucy.gui.customizer.CompositeLayerCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.LayerCustomizerPanelFactory;
@@ -18,7 +18,7 @@ import com.luciad.lucy.transfer.CompositeTransferHandler;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.AbstractLucyPlugin;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ILcdModel;
@@ -37,8 +37,8 @@ import java.util.WeakHashMap;
 /**
  * <p>
  * The {@code LspFormatTool} registers the parts of its format with the composites of the
- * {@link LucyEnv} in {@link #plugInto(LucyEnv)}. When the {@code LspFormatTool} is removed from the
- * {@link LucyEnv}, it unregisters them from the composites again.
+ * {@link ILcyLucyEnv} in {@link #plugInto(ILcyLucyEnv)}. When the {@code LspFormatTool} is removed from the
+ * {@link ILcyLucyEnv}, it unregisters them from the composites again.
  * </p>
  *
  */
@@ -82,16 +82,16 @@ public class LspFormatTool extends AbstractLucyPlugin {
 
 
   /**
-   * Weak keys let a discarded LucyEnv and its test objects be garbage collected; access is guarded
+   * Weak keys let a discarded ILcyLucyEnv and its test objects be garbage collected; access is guarded
    * by the synchronized static methods.
    */
-  private static final Map<LucyEnv, TestContext> toolContexts = new WeakHashMap<>();
+  private static final Map<ILcyLucyEnv, TestContext> toolContexts = new WeakHashMap<>();
 
   /**
    * Lazily builds one test object, model and layer per environment. They are used to check that
    * registered parts do not accept foreign data.
    */
-  private synchronized static void ensureContext(LucyEnv aEnv) {
+  private synchronized static void ensureContext(ILcyLucyEnv aEnv) {
     TestContext testContext = toolContexts.get(aEnv);
     if (testContext != null) {
       return;
@@ -103,24 +103,24 @@ public class LspFormatTool extends AbstractLucyPlugin {
     toolContexts.put(aEnv, new TestContext(testObject, testModel, testLayer));
   }
 
-  private synchronized static void disposeContext(LucyEnv aEnv) {
+  private synchronized static void disposeContext(ILcyLucyEnv aEnv) {
     // Removing the entry lets a later plug-in build a fresh context.
     TestContext ctx = toolContexts.remove(aEnv);
   }
 
-  private static Object getTestObject(LucyEnv aEnv) {
+  private static Object getTestObject(ILcyLucyEnv aEnv) {
     ensureContext(aEnv);
     // The lookup happens outside the lock, so a concurrent disposeContext between these calls
     // would make get() return null.
     return toolContexts.get(aEnv).testObject;
   }
 
-  private static ILcdModel getTestModel(LucyEnv aEnv) {
+  private static ILcdModel getTestModel(ILcyLucyEnv aEnv) {
     ensureContext(aEnv);
     return toolContexts.get(aEnv).testModel;
   }
 
-  private static Layer getTestLayer(LucyEnv aEnv) {
+  private static Layer getTestLayer(ILcyLucyEnv aEnv) {
     ensureContext(aEnv);
     return toolContexts.get(aEnv).testLayer;
   }
@@ -146,7 +146,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // Clears wrappers left from an earlier plug-in so that unplugFrom removes only this run's
     // codecs.
     workspaceCodecWrappers.clear();
@@ -186,9 +186,9 @@ public class LspFormatTool extends AbstractLucyPlugin {
       }
     }
 
-    WorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
     if (workspaceCodecs != null) {
-      for (WorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
+      for (ALcyWorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
         if (workspaceCodec != null) {
           if (workspaceCodec instanceof WorkspaceCodecMorpher) {
             // Wraps the codec so it only handles layers of this format; the wrapper is kept so
@@ -238,7 +238,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
 
   }
 
-  private void checkWorkspaceCodec(WorkspaceObjectCodec workspaceCodec) {
+  private void checkWorkspaceCodec(ALcyWorkspaceObjectCodec workspaceCodec) {
     // Despite the name, true means the codec claims the foreign test layer, which counts as a
     // failure.
     boolean skipCodec = workspaceCodec.canEncodeObject(getLucyEnv().getWorkspaceManager().getWorkspace(), getTestLayer(getLucyEnv()), null);
@@ -260,7 +260,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The context is disposed first; removal below needs no test objects.
     disposeContext(aLucyEnv);
 
@@ -285,9 +285,9 @@ public class LspFormatTool extends AbstractLucyPlugin {
       }
     }
 
-    WorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
+    ALcyWorkspaceObjectCodec[] workspaceCodecs = format.getLayerWorkspaceCodecs();
     if (workspaceCodecs != null) {
-      for (WorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
+      for (ALcyWorkspaceObjectCodec workspaceCodec : workspaceCodecs) {
         if (workspaceCodec != null) {
           // Removes the wrapper registered by plugInto when one exists, or the raw codec
           // otherwise.
@@ -332,7 +332,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     format = null;
   }
 
-  private final Map<WorkspaceObjectCodec, WorkspaceObjectCodec> workspaceCodecWrappers
+  private final Map<ALcyWorkspaceObjectCodec, ALcyWorkspaceObjectCodec> workspaceCodecWrappers
       = new HashMap<>();
 
   /**

@@ -7,11 +7,11 @@ import com.luciad.input.gesture.GestureInfo;
 import com.luciad.input.gesture.GestureType;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.actions.ControllerDelegate;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToggleActionCustomizer;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -44,7 +44,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * @param aTool the tool used as controller model, which also provides the map component.
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(AbstractCreateLayerTool aTool, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(AbstractCreateLayerTool aTool, ILcyLucyEnv aLucyEnv) {
     this(aTool, aTool.getMapComponent(), aLucyEnv);
   }
 
@@ -54,7 +54,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * @param aMapComponent the map component whose view and snappables the controller uses
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(ControllerModel aModel, ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     this(aModel, aMapComponent, MapComponentUtil.createMapControl(aMapComponent), aLucyEnv);
   }
 
@@ -62,10 +62,10 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * Order matters: the controller must exist before snappables, the after-commit action and the
    * combined view controller can be derived from it.
    */
-  AbstractControllerAction(ControllerModel aModel, MapComponent2 aMapComponent, ILcdAction aAction, LucyEnv aLucyEnv) {
+  AbstractControllerAction(ControllerModel aModel, ILcyMapComponent aMapComponent, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
     // The view controller is passed as null here and set below once the combined controller is
     // built.
-    super(null, aMapComponent.getGXYView(), aLucyEnv);
+    super(null, aMapComponent.getMainGXYView(), aLucyEnv);
     controller2 = createController(aModel, aMapComponent);
     setSnappables(controller2, aMapComponent.getSnappables());
     setActionAfterCommit(controller2, aAction);
@@ -88,7 +88,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * the controller commits
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, ILcyLucyEnv aLucyEnv) {
     super(aController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);
@@ -105,7 +105,7 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * {@link #getGXYController()}
    * @param aLucyEnv the Lucy environment
    */
-  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, LucyEnv aLucyEnv) {
+  protected AbstractControllerAction(T aController, ILcdGXYView aView, ILcdAction aAction, GXYController aUnderlyingController, ILcyLucyEnv aLucyEnv) {
     super(aUnderlyingController, aView, aLucyEnv);
     controller2 = aController;
     setActionAfterCommit(controller2, aAction);
@@ -160,11 +160,11 @@ public abstract class AbstractControllerAction<T extends GXYController> extends
    * Called from the constructor, so implementations must not rely on subclass fields being
    * initialised.
    */
-  abstract T createController(ControllerModel aModel, MapComponent2 aMapComponent);
+  abstract T createController(ControllerModel aModel, ILcyMapComponent aMapComponent);
 
   abstract void setSnappables(T aGXYController, Snappables aSnappables);
 
   abstract void setActionAfterCommit(T controller, ILcdAction aMenuAction);
 
-  abstract GXYController createGXYController(T controller, MapComponent2 aMapComponent);
+  abstract GXYController createGXYController(T controller, ILcyMapComponent aMapComponent);
 }

@@ -10,10 +10,10 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ModelFactory;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
@@ -38,17 +38,17 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
 
   private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
-  private final LucyEnv lucyEnv;
-  private final MapComponent<S, T> mapComponent;
+  private final ILcyLucyEnv lucyEnv;
+  private final ILcyGenericMapComponent<S, T> mapComponent;
   private final LayerTypeChooser factoryChooser;
 
   private DefaultModelDescriptorFactory defaultFactory = null;
 
-  protected AbstractCreateLayerAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent) {
+  protected AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent) {
     this(aLucyEnv, aMapComponent, new LayerTypeChooser(aLucyEnv));
   }
 
-  AbstractCreateLayerAction(LucyEnv aLucyEnv, MapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
+  AbstractCreateLayerAction(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<S, T> aMapComponent, LayerTypeChooser aFactoryChooser) {
     Checks.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
     Checks.checkNotNull(aMapComponent, "The map component to which the layers will be added must not be null");
     lucyEnv = aLucyEnv;
@@ -95,7 +95,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     for (ILcdLayer layer : aLayers) {
       addLayer((T) layer);
       if (!(layer instanceof TransientLayer)) {
-        undoable.addUndoable(new LayerAddCommand(Language.getString("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
+        undoable.addUndoable(new LayerAddCommand(Language.getString("Create layer"), layer, ((LayeredView) mapComponent.getMainView()).getSelectionManager()));
         isUndoable = true;
       }
     }
@@ -199,7 +199,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * Registers a new layer with the selection manager of the map view.
    */
   void addLayer(T aLayer) {
-    ((LayeredView) mapComponent.getView()).getSelectionManager().registerLayer(aLayer);
+    ((LayeredView) mapComponent.getMainView()).getSelectionManager().registerLayer(aLayer);
   }
 
   /**
@@ -213,11 +213,11 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     }
   }
 
-  protected LucyEnv getLucyEnv() {
+  protected ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  protected MapComponent<S, T> getMapComponent() {
+  protected ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 

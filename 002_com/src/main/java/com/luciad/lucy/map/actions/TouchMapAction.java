@@ -6,10 +6,10 @@ import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchEventType;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.map.controller.LucyNewController;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.gxy.SnapTargets;
 import com.luciad.view.gxy.controller.ControllerView;
@@ -28,10 +28,10 @@ import javax.swing.SwingUtilities;
 public class TouchMapAction extends AbstractControllerAction<NewController> {
 
   public TouchMapAction(ControllerView aView,
-                        MapComponent2 aMapComponent,
+                        ILcyMapComponent aMapComponent,
                         ILcdAction aAction,
-                        LucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ILcyLucyEnv fLucyEnv,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     super(aView, aMapComponent, aAction, fLucyEnv);
     // The base constructor has already built the controller, so reading properties here configures
@@ -50,15 +50,15 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
    */
   public TouchMapAction(AbstractCreateLayerTool aTool,
                         ILcdAction aAction,
-                        LucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ILcyLucyEnv fLucyEnv,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     this(aTool, aTool.getMapComponent(), aAction, fLucyEnv, aXCoder, aPrefix);
   }
 
   public TouchMapAction(AbstractCreateLayerTool aTool,
-                        LucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ILcyLucyEnv fLucyEnv,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     // Without an explicit menu action, the map component's alt map control is used as the action
     // triggered after commit.
@@ -66,9 +66,9 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   public TouchMapAction(ControllerView aView,
-                        MapComponent2 aMapComponent,
-                        LucyEnv fLucyEnv,
-                        AbstractProperties aXCoder,
+                        ILcyMapComponent aMapComponent,
+                        ILcyLucyEnv fLucyEnv,
+                        ALcyProperties aXCoder,
                         String aPrefix) {
     this(aView, aMapComponent, MapComponentUtil.createAltMapControl(aMapComponent), fLucyEnv, aXCoder, aPrefix);
   }
@@ -104,7 +104,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   @Override
-  final NewController createController(ControllerView aView, MapComponent2 aMapComponent) {
+  final NewController createController(ControllerView aView, ILcyMapComponent aMapComponent) {
     // The two null arguments are left unset here; snappables and the after-commit action are
     // applied afterwards through the methods below.
     NewController newController = new LucyNewController(
@@ -124,7 +124,7 @@ public class TouchMapAction extends AbstractControllerAction<NewController> {
   }
 
   @Override
-  final GXYController appendDefaultController(NewController newController, MapComponent2 aMapComponent) {
+  final GXYController appendDefaultController(NewController newController, ILcyMapComponent aMapComponent) {
     // Appends a default controller after the new controller.
     newController.appendGXYController(new DefaultController());
     return newController;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerEncoder;
 
@@ -12,11 +12,11 @@ import java.io.IOException;
  */
 public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   GXYLayerEncoder delegate;
 
-  public AsyncCheckedLayerWrapper(LucyEnv aLucyEnv, GXYLayerEncoder aDelegate) {
+  public AsyncCheckedLayerWrapper(ILcyLucyEnv aLucyEnv, GXYLayerEncoder aDelegate) {
     delegate = aDelegate;
     fLucyEnv = aLucyEnv;
   }
@@ -30,7 +30,7 @@ public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
   public boolean canEncodeLayer(final ILcdGXYLayer aLayer, final String url) {
     final boolean[] result = new boolean[]{false};
     try {
-      fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(aLayer, new AsyncBooleanTask(this, result, url));
+      fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(aLayer, new AsyncBooleanTask(this, result, url));
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
@@ -41,7 +41,7 @@ public class AsyncCheckedLayerWrapper implements GXYLayerEncoder {
   public void encodeLayer(final ILcdGXYLayer aLayer, final String aFileName) throws IOException {
     final IOException[] exception = new IOException[]{null};
     try {
-      fLucyEnv.getMapManager().getAsyncLayerService().runBlocking(aLayer, new AsyncWriteTask(this, aFileName, exception));
+      fLucyEnv.getMapManager().getAsynchronousPaintFacade().runBlocking(aLayer, new AsyncWriteTask(this, aFileName, exception));
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.LayerUpdater;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
@@ -10,16 +10,16 @@ import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
  * on that layer's own thread.
  */
 class AsyncLayerUpdater extends LayerUpdater {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  public AsyncLayerUpdater(LucyEnv aLucyEnv) {
+  public AsyncLayerUpdater(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
   protected void runInBackground(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask) {
     // The service is fetched on every call rather than cached, so the map manager's current
     // service is always the one used.
-    AsyncLayerService layerService = fLucyEnv.getMapManager().getAsyncLayerService();
+    AsyncLayerService layerService = fLucyEnv.getMapManager().getAsynchronousPaintFacade();
     layerService.runInBackground(aLayer, aTask);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -11,10 +11,10 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  */
 public class AsyncPaintHintProvider implements PaintHintProvider {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   PaintHintProvider delegate;
 
-  public AsyncPaintHintProvider(LucyEnv aLucyEnv, PaintHintProvider aPaintHintProvider) {
+  public AsyncPaintHintProvider(ILcyLucyEnv aLucyEnv, PaintHintProvider aPaintHintProvider) {
     fLucyEnv = aLucyEnv;
     delegate = aPaintHintProvider;
   }
@@ -33,7 +33,7 @@ public class AsyncPaintHintProvider implements PaintHintProvider {
       final PaintHint[] result = new PaintHint[]{null};
       // The task passes the layer that the service supplies to the delegate, which may differ from
       // aSource.
-      fLucyEnv.getMapManager().getAsyncLayerService().runSynchronized(((ILcdGXYLayer) aSource), new PaintHintTask(this, result));
+      fLucyEnv.getMapManager().getAsynchronousPaintFacade().runSynchronized(((ILcdGXYLayer) aSource), new PaintHintTask(this, result));
       return result[0];
     } else {
       return delegate.getAsynchronousPaintHint(aSource);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -12,11 +12,11 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  */
 public class TLcyGXYAsynchronousLayerFactory implements ILcdGXYLayerFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ILcdGXYLayerFactory delegate;
   private ILcdFilter filter;
 
-  public TLcyGXYAsynchronousLayerFactory(LucyEnv aLucyEnv, ILcdGXYLayerFactory aILcdGXYLayerFactory, ILcdFilter aFilter) {
+  public TLcyGXYAsynchronousLayerFactory(ILcyLucyEnv aLucyEnv, ILcdGXYLayerFactory aILcdGXYLayerFactory, ILcdFilter aFilter) {
     fLucyEnv = aLucyEnv;
     delegate = aILcdGXYLayerFactory;
     this.filter = aFilter;
@@ -32,7 +32,7 @@ public class TLcyGXYAsynchronousLayerFactory implements ILcdGXYLayerFactory {
     if (result != null) {
       // Layers the filter rejects are returned unwrapped and stay on the ordinary painting path.
       if (filter.accept(result)) {
-        result = fLucyEnv.getMapManager().getAsyncLayerService().wrapLayerAsync(result);
+        result = fLucyEnv.getMapManager().getAsynchronousPaintFacade().wrapLayerAsync(result);
       }
     }
     return result;

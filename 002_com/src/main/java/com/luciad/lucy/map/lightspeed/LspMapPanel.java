@@ -1,10 +1,10 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.transfer.lightspeed.LightspeedImportHandler;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.map.MapComponentContainer;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LspAWTView;
@@ -35,18 +35,18 @@ public class LspMapPanel extends JPanel implements MapComponent {
    */
   private Vector<LspController> controllers = new Vector<LspController>();
   private Vector<Integer> controllerIds = new Vector<Integer>();
-  private final MapProperties propertyStore = new MapProperties();
+  private final TLcyStringProperties propertyStore = new TLcyStringProperties();
 
   /**
    * Create a new {@code LspMapPanel} without any attached view.
    *
    * @param env the Lucy env.
    */
-  public LspMapPanel(LucyEnv env) {
+  public LspMapPanel(ILcyLucyEnv env) {
     this.initDelegate(env);
   }
 
-  private void initDelegate(LucyEnv env) {
+  private void initDelegate(ILcyLucyEnv env) {
     // The delegate's property changes are forwarded through this panel, so listeners registered on
     // the panel receive them.
     mapDelegate = new PanelPropertyModel(this, this);
@@ -59,7 +59,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
    * @param mainView the view to add
    * @param env      the Lucy env.
    */
-  public LspMapPanel(ILspView mainView, LucyEnv env) {
+  public LspMapPanel(ILspView mainView, ILcyLucyEnv env) {
     initDelegate(env);
     this.setView(mainView);
   }
@@ -454,7 +454,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
   }
 
   @Override
-  public MapProperties getPropertyStore() {
+  public TLcyStringProperties getPropertyStore() {
     // Owned by the panel itself, not by the delegate.
     return propertyStore;
   }

@@ -19,15 +19,15 @@ import com.luciad.internal.lucy.io.StreamFactories;
 import com.luciad.internal.lucy.map.sld.SldStyleSerializer;
 import com.luciad.internal.lucy.provider.painter.PainterSet;
 import com.luciad.internal.samples.lucy.tableview.UnwrappingEncoderMorpher;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
@@ -64,11 +64,11 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
   private final boolean useGeodesicInterpolation;
 
-  public TLcyAIXM5Format(LucyEnv aLucyEnv, String aIdentifier, String aRequestIdentifier, AbstractProperties aProperties) {
+  public TLcyAIXM5Format(ILcyLucyEnv aLucyEnv, String aIdentifier, String aRequestIdentifier, ALcyProperties aProperties) {
     super(aLucyEnv, aIdentifier, aRequestIdentifier, aProperties);
 
     // Shared by the decoder created in createModelDecoders and by both workspace codecs.
-    modelStore = new ModelIndexDecoder(aLucyEnv.getModelGroupRegistry());
+    modelStore = new ModelIndexDecoder(aLucyEnv.getWorkspaceManager());
 
     // Property keys are prefixed with the request identifier; for example, the prefix "aixm5."
     // gives "aixm5.defaultStyle". The style file is null when the property is absent.
@@ -80,21 +80,21 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
   /**
    * Load a Collection of all SLD styles defined in the properties under the given prefix.
    *
-   * @param aProperties an instance of {@link AbstractProperties}
+   * @param aProperties an instance of {@link ALcyProperties}
    * @param aSourceName The prefix of the SLD properties to be loaded.
    * @return A Map of SLD styles, using the format's type names as keys.
    */
-  public static Map<String, StyledLayerDescriptor> loadSldStyles(AbstractProperties aProperties, String aSourceName) {
+  public static Map<String, StyledLayerDescriptor> loadSldStyles(ALcyProperties aProperties, String aSourceName) {
     // Only entries under "<source>SLD." are considered; for example, "aixm5.SLD.runway" with
     // source name "aixm5.".
-    AbstractProperties sldProps = aProperties.withPrefix(aSourceName + "SLD.");
+    ALcyProperties sldProps = aProperties.subset(aSourceName + "SLD.");
 
-    Iterator<?> keyIterator = sldProps.keyIterator();
+    Iterator<?> keyIterator = sldProps.keys();
     List<StyledLayerDescriptor> sldReferences = new ArrayList<StyledLayerDescriptor>(sldProps.size());
 
     while (keyIterator.hasNext()) {
       // Values that are not StyledLayerDescriptor instances are silently skipped.
-      Object object = sldProps.getOrDefault((String) keyIterator.next(), null);
+      Object object = sldProps.get((String) keyIterator.next(), null);
       if (object instanceof StyledLayerDescriptor) {
         sldReferences.add((StyledLayerDescriptor) object);
       }
@@ -215,8 +215,8 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
 
 
   @Override
-  protected WorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelCustomizerPanelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ReadOnlyCodec(new UnwrappingEncoderMorpher(getLongPrefix() + "GXYCustomizerPanelCodec", getShortPrefix(), new CompositeCustomizerPanelFactory(getLucyEnv()), getLucyEnv())
         )
     };
@@ -238,14 +238,14 @@ public class TLcyAIXM5Format extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Both codecs share modelStore, so models and tree nodes are resolved through the same
     // registered decoder.
     OriginalIndexModelCodec modelCodec = new OriginalIndexModelCodec(getLongPrefix() + "ModelCodec", new Aixm51ModelKeyFactory(), getShortPrefix(), modelStore);
     SourceNameCodec nodeCodec = new SourceNameCodec(getLongPrefix() + "ModelTreeNodeCodec", new Aixm51TreeNodeFactory(), modelStore, getShortPrefix());
     // Takes the first decoder file type descriptor, so that array must not be empty. The workspace
     // codec uses its own encoder instance, separate from createModelEncoders.
-    return new WorkspaceObjectCodec[]{modelCodec, new Aixm51ModelWorkspaceCodec(this, getLucyEnv(), new TLcdAIXM51ModelEncoder(), getModelDecoderFileTypeDescriptors()[0], nodeCodec)};
+    return new ALcyWorkspaceObjectCodec[]{modelCodec, new Aixm51ModelWorkspaceCodec(this, getLucyEnv(), new TLcdAIXM51ModelEncoder(), getModelDecoderFileTypeDescriptors()[0], nodeCodec)};
   }
 
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.text.Format;
 import java.text.ParseException;
@@ -13,15 +13,15 @@ import java.text.ParseException;
 class DescriptorParser {
 
   private Format numberFormat;
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
 
   /**
    * Creates a parser
    */
-  public DescriptorParser(LucyEnv aLucyEnv) {
+  public DescriptorParser(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
-    numberFormat = aLucyEnv.getDateFormat();
+    numberFormat = aLucyEnv.getDefaultScaleFormat();
   }
 
   /**
@@ -30,7 +30,7 @@ class DescriptorParser {
    * @param aPrefix prefix of the set in the property file
    * @return AreaOfInterest
    */
-  public AreaOfInterest readOverview(AbstractProperties aProperties, String aPrefix) {
+  public AreaOfInterest readOverview(ALcyProperties aProperties, String aPrefix) {
 
     //read the coordinates
     double _x = Double.parseDouble(aProperties.getString(aPrefix + "lon", null));

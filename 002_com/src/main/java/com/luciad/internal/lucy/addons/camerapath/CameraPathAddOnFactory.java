@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.util.preferences.PreferenceStore;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 
@@ -21,12 +21,12 @@ public class CameraPathAddOnFactory {
    * @param aOverridesDirectory the location for overridden default preferences
    * @return a new Camera Path add-on instance.
    */
-  public AddOn createAddOn(final String aDefaultsDirectory, final String aOverridesDirectory) {
+  public ALcyAddOn createAddOn(final String aDefaultsDirectory, final String aOverridesDirectory) {
     // An anonymous subclass lets the preferences tool read from the given directories.
     return new CameraPathAddOn() {
       protected PreferencesPlugin createPreferencesTool() {
-        MapProperties primaryDefaults = new MapProperties();
-        MapProperties secondaryDefaults = new MapProperties();
+        TLcyStringProperties primaryDefaults = new TLcyStringProperties();
+        TLcyStringProperties secondaryDefaults = new TLcyStringProperties();
         // With a null defaults directory, both default maps stay empty.
         if (aDefaultsDirectory != null) {
           // A failure to read the primary defaults is rethrown unchecked and aborts creating the

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarProvider;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -16,33 +16,33 @@ class CameraPathFormatBarProvider extends FormatBarProvider {
    */
   public static final String TOOL_BAR_ID = "cameraPathToolBar";
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final CameraPathAddOn addOn;
 
 
-  public CameraPathFormatBarProvider(LucyEnv aLucyEnv, CameraPathAddOn aAddOn) {
+  public CameraPathFormatBarProvider(ILcyLucyEnv aLucyEnv, CameraPathAddOn aAddOn) {
     lucyEnv = aLucyEnv;
     addOn = aAddOn;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
-  private MapComponent2 getMap(ILcdView aView) {
-    return (MapComponent2) lucyEnv.getMapManager().getMapComponent(aView);
+  private ILcyMapComponent getMap(ILcdView aView) {
+    return (ILcyMapComponent) lucyEnv.getMapManager().getMapComponent(aView);
   }
 
   @Override
   public boolean canCreateFormatBar(ILcdView aView, ILcdLayer aLayer) {
-    // A bar is only offered on views that belong to a MapComponent2. Layers with no model, such as
+    // A bar is only offered on views that belong to a ILcyMapComponent. Layers with no model, such as
     // nodes, and a null layer are accepted; CameraPathFormatBar.canSetLayer refines this later.
     return getMap(aView) != null && (aLayer == null || aLayer.getModel() == null || aLayer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor);
   }
 
   @Override
   public FormatBar createFormatBar(ILcdView aView, ILcdLayer aLayer) {
-    MapComponent2 map = getMap(aView);
+    ILcyMapComponent map = getMap(aView);
     return new CameraPathFormatBar(addOn, map, aLayer);
   }
 }

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.customizer2;
 
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.internal.lucy.map.action.ViewUtils;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -30,11 +30,11 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   private CustomizerFactory factory;
   private ApplicationPaneListCodec codec;
   private String customizerId;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
   private static final String LAYER_KEY = "layer";
 
-  public TabbedPaneCodec( LucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, AbstractProperties aProperties ) {
+  public TabbedPaneCodec( ILcyLucyEnv aLucyEnv, int aPaneType, CustomizerFactory aFactory, ApplicationPaneListCodec aCodec, String aCustomizerId, ALcyProperties aProperties ) {
     super( "com.luciad.lucy.gui.TLcyTabbedPaneLucyEnvFactory.modelCustomizerCodec", "", aLucyEnv, aPaneType );
     factory = aFactory;
     codec = aCodec;
@@ -47,12 +47,12 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * encodePaneDetails throws.
    */
   @Override
-  protected boolean acceptsPane( ApplicationPane aApp, WorkspaceCodec aContext ) {
+  protected boolean acceptsPane( ApplicationPane aApp, ALcyWorkspaceCodec aContext ) {
     return false;
   }
 
   @Override
-  protected void encodePaneDetails( ApplicationPane aApp, WorkspaceCodec aContext, AbstractProperties aProperties ) throws IOException, WorkspaceException {
+  protected void encodePaneDetails( ApplicationPane aApp, ALcyWorkspaceCodec aContext, ALcyProperties aProperties ) throws IOException, WorkspaceException {
     throw new UnsupportedOperationException( "Encoding is not supported by this codec." );
   }
 
@@ -61,7 +61,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * is registered, and the pane gets no content from this codec.
    */
   @Override
-  protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
+  protected void restorePaneDetails( ALcyProperties aProperties, ALcyWorkspaceCodec aContext, ApplicationPane aApp, ILcyApplicationPaneOwner aMetaData ) throws IOException, WorkspaceException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
 
     ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );
@@ -71,7 +71,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
     }
 
     // the pane is restored once the workspace status changes
-    getLucyEnv().getModelGroupRegistry().addListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
+    getLucyEnv().getWorkspaceManager().addWorkspaceManagerListener( new WorkspaceRestoreListener( this, mapLayer, aApp, aMetaData, aContext ) );
   }
 
   /**
@@ -98,12 +98,12 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * Returns the last view that contains the layer, or null if none does. When several views
    * contain it, a warning is logged and the last match is still returned.
    */
-  private static ILcdView findView( LucyEnv aLucyEnv, ILcdLayer aLayer ) {
+  private static ILcdView findView( ILcyLucyEnv aLucyEnv, ILcdLayer aLayer ) {
     ILcdView mapView = null;
     int count = 0;
-    MapComponentManager2 mapViews = aLucyEnv.getMapViews();
-    for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
-      ILcdView lView = mapComponent.getView();
+    TLcyCombinedMapManager mapViews = aLucyEnv.getCombinedMapManager();
+    for ( ILcyGenericMapComponent mapComponent : mapViews.getMapComponents() ) {
+      ILcdView lView = mapComponent.getMainView();
       if ( ViewUtils.containsLayer( aLayer, lView ) ) {
         mapView = lView;
         count++;

@@ -6,11 +6,11 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.lucy.earth.terrain.TerrainModel;
 import com.luciad.internal.lucy.map.LayerExclusionFilter;
 import com.luciad.internal.samples.lucy.util.LayerSettingsUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -38,13 +38,13 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
    */
   private TerrainModel terrainLayer;
 
-  AbstractProperties settings;
+  ALcyProperties settings;
   String keyPrefix;
 
-  public EarthTerrainProvider(MapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent,
-                              LucyEnv aLucyEnv,
+  public EarthTerrainProvider(ILcyGenericMapComponent<? extends ILcdGXYView, ? extends ILcdGXYLayer> aMapComponent,
+                              ILcyLucyEnv aLucyEnv,
                               SourceDescriptor aSourceDescriptor,
-                              AbstractProperties aProperties,
+                              ALcyProperties aProperties,
                               String aKeyPrefix) {
     super(aMapComponent, aLucyEnv, aSourceDescriptor);
     settings = aProperties;
@@ -61,7 +61,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       List<ILcdLayer> filteredLayers = new ArrayList<>();
 
       // A layer is skipped if any of these filters accepts it. An empty list excludes nothing.
-      List<LayerExclusionFilter> filters = getLucyEnv().getObjects(LayerExclusionFilter.class);
+      List<LayerExclusionFilter> filters = getLucyEnv().getServices(LayerExclusionFilter.class);
 
       while (layersEnum.hasMoreElements()) {
         ILcdLayer lay = (ILcdLayer) layersEnum.nextElement();

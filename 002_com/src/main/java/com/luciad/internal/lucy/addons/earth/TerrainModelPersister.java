@@ -9,11 +9,11 @@ import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.addons.earth.model.EarthModelLayer;
 import com.luciad.internal.lucy.addons.earth.model.GXYLayerNode;
 import com.luciad.internal.lucy.util.properties.PropertiesAdapter;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.gxy.a.b_2;
@@ -33,7 +33,7 @@ import java.util.StringTokenizer;
  * and keeps its properties, then decodeObject restores the texture layer order, visibility and
  * labels.
  */
-public class TerrainModelPersister extends WorkspaceObjectCodec {
+public class TerrainModelPersister extends ALcyWorkspaceObjectCodec {
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(TerrainModelPersister.class.getName());
   private EarthAddOnState context;
   private String uid;
@@ -80,7 +80,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * Only the filter decides; the codec and location are not consulted.
    */
-  public boolean canEncodeObject(WorkspaceCodec codec, Object model, Object location) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec codec, Object model, Object location) {
     if (!this.objectFilter.accept(model)) {
       return false;
     } else {
@@ -88,9 +88,9 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     }
   }
 
-  public void encodeObject(WorkspaceCodec codec, Object array, Object model, OutputStream location) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec codec, Object array, Object model, OutputStream location) throws IOException {
     EarthLayerModel model2 = (EarthLayerModel) array;
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     TileSetInfo ref = model2.getModel2();
     // Keys take the form prefix + "terraininfo." + key. For example, the prefix "earth." gives
     // "earth.terraininfo.levelcount".
@@ -99,10 +99,10 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     if (ref.getTitle() != null) {
       // The geometry and texture layer names are written only when a repository title exists. They
       // are names inside that repository, not references.
-      properties.setOrRemove(name + "repository", codec.toStoredUid(ref.getTitle()));
+      properties.put(name + "repository", codec.encodePath(ref.getTitle()));
 
       if (ref.getCoverage() != null) {
-        properties.setOrRemove(name + "repositorygeomlayername", ref.getCoverage().getName());
+        properties.put(name + "repositorygeomlayername", ref.getCoverage().getName());
       }
 
       int index = 0;
@@ -110,7 +110,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
       // Indexes start at 0 with no gaps. The reader stops at the first missing index.
       for (Object ref3 : ref.getFormats()) {
         com.luciad.earth.tileset.ILcdEarthTileSetCoverage format = (com.luciad.earth.tileset.ILcdEarthTileSetCoverage) ref3;
-        properties.setOrRemove(name + "repositorytexlayername" + index, format.getName());
+        properties.put(name + "repositorytexlayername" + index, format.getName());
         index++;
       }
     }
@@ -120,24 +120,24 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     for (Object ref1 : ref.getTileFormats()) {
       com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) ref1;
       // Elevation layer references are written whether or not a repository is set.
-      properties.setOrRemove(name + "elevationlayerref" + index, codec.encodeReference(layer));
+      properties.put(name + "elevationlayerref" + index, codec.encodeReference(layer));
       index++;
     }
 
     // Null bounds are written as "", which parseBounds reads back as null.
-    properties.setOrRemove(name + "bounds", this.formatBounds(ref.getBounds()));
+    properties.put(name + "bounds", this.formatBounds(ref.getBounds()));
     this.saveReference(ref.getReference(), name + "reference", properties);
-    properties.setOrRemove(name + "levelcount", Integer.toString(ref.getLevelCount()));
+    properties.put(name + "levelcount", Integer.toString(ref.getLevelCount()));
     // Key pairings: texturetileexponent holds getTileHeight and elevationtileexponent holds
     // getTileWidth. numlevel0rows holds getMaxLevel and numlevel0cols holds getMinLevel.
     // createObject reads each key back into setTileHeight, setTileWidth, setRootTilesX and
     // setRootTilesY, so both sides must change together.
-    properties.setOrRemove(name + "texturetileexponent", Integer.toString(ref.getTileHeight()));
-    properties.setOrRemove(name + "elevationtileexponent", Integer.toString(ref.getTileWidth()));
-    properties.setOrRemove(name + "numlevel0rows", Integer.toString(ref.getMaxLevel()));
-    properties.setOrRemove(name + "numlevel0cols", Integer.toString(ref.getMinLevel()));
-    properties.setOrRemove(name + "name", ref.getLabel());
-    properties.setOrRemove(name + "iselevation", Boolean.toString(ref.isElevation()));
+    properties.put(name + "texturetileexponent", Integer.toString(ref.getTileHeight()));
+    properties.put(name + "elevationtileexponent", Integer.toString(ref.getTileWidth()));
+    properties.put(name + "numlevel0rows", Integer.toString(ref.getMaxLevel()));
+    properties.put(name + "numlevel0cols", Integer.toString(ref.getMinLevel()));
+    properties.put(name + "name", ref.getLabel());
+    properties.put(name + "iselevation", Boolean.toString(ref.isElevation()));
     int index1 = 0;
 
     // index1 counts only written entries. A GXY layer that cannot be encoded takes no index, so
@@ -155,16 +155,16 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
           continue;
         }
 
-        properties.setOrRemove(name1 + "gxylayerref", encoded);
+        properties.put(name1 + "gxylayerref", encoded);
       } else {
         // Every layer that is not a GXY node is cast to CoverageNode. Any other kind throws
         // ClassCastException here.
         CoverageNode node1 = (CoverageNode) model1;
-        properties.setOrRemove(name1 + "earthlayername", node1.getCoverage().getName());
+        properties.put(name1 + "earthlayername", node1.getCoverage().getName());
       }
 
-      properties.setOrRemove(name1 + "visible", Boolean.toString(model1.isVisible()));
-      properties.setOrRemove(name1 + "label", model1.getLabel());
+      properties.put(name1 + "visible", Boolean.toString(model1.isVisible()));
+      properties.put(name1 + "label", model1.getLabel());
       ++index1;
     }
 
@@ -176,14 +176,14 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
    * numlevel0cols and iselevation keys must be present. A missing one ends in
    * NumberFormatException or NullPointerException.
    */
-  public Object createObject(WorkspaceCodec codec, Object array, InputStream location) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec codec, Object array, InputStream location) throws IOException {
     Properties properties = new Properties();
     properties.load(location);
     EarthLayerConfig config = new EarthLayerConfig();
     String name = this.prefix + "terraininfo" + ".";
 
     if (properties.getProperty(name + "repository") != null) {
-      config.setDataPath(codec.fromStoredUid(properties.getProperty(name + "repository")));
+      config.setDataPath(codec.decodePath(properties.getProperty(name + "repository")));
       // Repository layer names that are not found are logged and skipped, not treated as errors.
       c_2 layer = this.context.getRepositoryModel().getRepository(config.getTitle(), true).getTileSet();
 
@@ -263,7 +263,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
     return model;
   }
 
-  public void decodeObject(WorkspaceCodec codec, Object array, Object event, InputStream location) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec codec, Object array, Object event, InputStream location) throws IOException {
     EarthLayerModel model2 = (EarthLayerModel) array;
     // Removing the entry means a second decode of the same model finds null.
     Properties model = (Properties) this.propertiesByModel.remove(array);
@@ -402,7 +402,7 @@ public class TerrainModelPersister extends WorkspaceObjectCodec {
   /**
    * The reference is written under id + "."; loadReference reads from the same prefix.
    */
-  private void saveReference(com.luciad.reference.ILcdGeoReference reference, String id, AbstractProperties properties) {
+  private void saveReference(com.luciad.reference.ILcdGeoReference reference, String id, ALcyProperties properties) {
     com.luciad.reference.q.a((ILcdModelReference) reference, id + ".", PropertiesAdapter.asProperties(properties));
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.labeling;
 
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,14 +26,14 @@ public class CustomizerApplicationPane extends ApplicationPaneTool {
 
   private final Object customizedObject;
 
-  public CustomizerApplicationPane(AbstractProperties aStandardProperties, String aPaneName, String aPaneTitle, Object aCustomizedObject) {
+  public CustomizerApplicationPane(ALcyProperties aStandardProperties, String aPaneName, String aPaneTitle, Object aCustomizedObject) {
     super(aStandardProperties, aPaneName, aPaneTitle);
     customizedObject = aCustomizedObject;
   }
 
   @Override
   protected Component createContent() {
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     // Detach the listener from a panel built by an earlier call, so that panel stops notifying
     // this pane once its content is rebuilt.
     if (customizerPanel != null) {

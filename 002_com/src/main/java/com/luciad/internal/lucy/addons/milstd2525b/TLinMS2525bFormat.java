@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.workspace.ModelObjectWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelWorkspaceCodec;
 import com.luciad.internal.samples.symbology.common.MilitarySymbology;
 import com.luciad.internal.samples.symbology.common.util.FavoriteSymbols;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanelFactory;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -15,8 +15,8 @@ import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
@@ -45,7 +45,7 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
    * One encoder and one decoder are shared by every codec this format creates. The decoder is
    * built from the encoder.
    */
-  public TLinMS2525bFormat(LucyEnv aEnv, ALinMS2525bAddOn aAddOn, AbstractProperties aProperties) {
+  public TLinMS2525bFormat(ILcyLucyEnv aEnv, ALinMS2525bAddOn aAddOn, ALcyProperties aProperties) {
     super(aEnv,
           "com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.",
           "TLcyMS2525bAddOn.MS2525bFormat.",
@@ -140,10 +140,10 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  public ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The workspace codec gets the first decoder file type descriptor. That array always holds
     // exactly one entry here.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new MS2525bModelWorkspaceCodec(this, this.getLucyEnv(), modelEncoder, this.getModelDecoderFileTypeDescriptors()[0],
                                        new ModelWorkspaceCodec("com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.modelCodec",
                                                                this.createModelOfFormatFilter(), this.modelDecoder,
@@ -152,8 +152,8 @@ public abstract class TLinMS2525bFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
         new ModelObjectWorkspaceCodec("com.luciad.lucy.addons.milstd2525b.TLcyMS2525bAddOn.MS2525bFormat.modelObjectCodec",
                                       this.createModelOfFormatFilter(),
                                       "TLcyMS2525bAddOn.MS2525bFormat."

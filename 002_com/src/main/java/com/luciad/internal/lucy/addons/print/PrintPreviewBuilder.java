@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.internal.lucy.map.labeling.LucyLayerLabelPainter;
 import com.luciad.internal.util.GxyViewUtil;
 import com.luciad.io.TextSource;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.map.TLcyMapOverviewAddOn;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.map.GxyMapComponent;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.ILcdLayer;
@@ -73,20 +73,20 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    */
   private static final Color OVERLAY_BACKGROUND = new Color(255, 255, 255, 180);
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
   public PrintPreviewBuilder() {
   }
 
-  public PrintPreviewBuilder(LucyEnv aLucyEnv) {
+  public PrintPreviewBuilder(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
-  public void setLucyEnv(LucyEnv aLucyEnv) {
+  public void setLucyEnv(ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
   }
 
@@ -155,7 +155,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    * The map view is shown in the center of the panel and other components, such as header,
    * footer, legend, etc are placed around it or on top of it.
    */
-  public Component buildPreviewPanel(MapComponent<T, S> aMapComponent, LucyProperties aSettings) {
+  public Component buildPreviewPanel(ILcyGenericMapComponent<T, S> aMapComponent, LucyProperties aSettings) {
     // The panel is a border layout: header in the north, map with an optional legend overlay in
     // the center, footer in the south.
     JPanel panel = new JPanel(new BorderLayout());
@@ -453,14 +453,14 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    *
    * @return the legend component
    */
-  public Component buildLegend(MapComponent<T, S> aMapComponent, LucyProperties aSettings) {
+  public Component buildLegend(ILcyGenericMapComponent<T, S> aMapComponent, LucyProperties aSettings) {
     Component legend;
-    LayerTree treeModel = aMapComponent.getView().getLayerTree();
+    LayerTree treeModel = aMapComponent.getMainView().getLayerTree();
     if (treeModel != null) {
       legend = new LegendComponent(treeModel);
     } else {
       // Used when the view has no layer tree.
-      legend = new LegendComponent(aMapComponent.getView());
+      legend = new LegendComponent(aMapComponent.getMainView());
     }
     // The legend is shown by default when the setting is absent.
     legend.setVisible(aSettings.getBoolean("TLcyPrintAddOn.previewOptions.legendSelected", true));
@@ -621,7 +621,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    */
   public GxyView createOverview(String aLayerLabel, LucyProperties aSettings) {
 
-    LucyEnv lucyEnv = getLucyEnv();
+    ILcyLucyEnv lucyEnv = getLucyEnv();
     TLcyMapOverviewAddOn overviewAddOn = null;
     if (lucyEnv != null) {
       overviewAddOn = (TLcyMapOverviewAddOn) lucyEnv.getAddOn(TLcyMapOverviewAddOn.class.getName());
@@ -674,7 +674,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    * A Lucy painter is rebuilt with the same labeling configuration; any other painter is copied
    * through GxyViewUtil. Both copies are synchronous.
    */
-  public static LayerLabelPainter copyLabelPainter(GxyView aView, LucyEnv lucyEnv) {
+  public static LayerLabelPainter copyLabelPainter(GxyView aView, ILcyLucyEnv lucyEnv) {
     LayerLabelPainter lp;
     lp = aView.getLabelPainter();
     if (lp instanceof LucyLayerLabelPainter) {

@@ -16,7 +16,7 @@ import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.lucy.addons.print.PrintLayoutView;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.internal.lucy.util.PenFactory;
@@ -37,9 +37,9 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
   private final ViewPropertyChangeListener propertyListener = new ViewPropertyChangeListener(this);
   PropertyMap settings;
 
-  public PrintPreviewLayer(MapComponent2 mapComponent, PrintLayoutView printAddOn, PropertyMap settings) {
+  public PrintPreviewLayer(ILcyMapComponent mapComponent, PrintLayoutView printAddOn, PropertyMap settings) {
     this.settings = settings;
-    ILcdGXYView gxyView = mapComponent.getGXYView();
+    ILcdGXYView gxyView = mapComponent.getMainGXYView();
     // Checked before any listener is registered, so a failed construction leaves the view
     // untouched.
     if (gxyView.getXYWorldReference() == null) {
@@ -72,7 +72,7 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
     super.setVisible(aVisible);
     // "printArea" is chosen only when the layer is visible and holds at least one area; otherwise
     // it falls back to "viewExtents".
-    settings.setString("TLcyPrintAddOn.printingArea.printAreaChoice", aVisible && getModel().elements().hasMoreElements() ? "printArea" : "viewExtents");
+    settings.putString("TLcyPrintAddOn.printingArea.printAreaChoice", aVisible && getModel().elements().hasMoreElements() ? "printArea" : "viewExtents");
   }
 
   /**
@@ -138,7 +138,7 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
     // listener meanwhile stops that echo from bouncing back and forth.
     source.removePropertyChangeListener(listener);
     if (e.getNewValue() != null) {
-      settings.setOrRemove(e.getPropertyName(), e.getNewValue());
+      settings.put(e.getPropertyName(), e.getNewValue());
     } else {
       settings.remove(e.getPropertyName());
     }

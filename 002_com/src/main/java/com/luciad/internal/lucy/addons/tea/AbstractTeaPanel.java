@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.language.Language;
@@ -22,7 +22,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
   final PreferencesPlugin preferences;
 
   private final ALcyFormat format;
-  private final AbstractGuiFactory<Component> guiFactory;
+  private final ALcyGUIFactory<Component> guiFactory;
 
   LinkController linkController;
   private ILcdGXYLayer linkedLayer = null;
@@ -32,7 +32,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
   public AbstractTeaPanel(PreferencesPlugin pref,
                           String id, String prefix,
                           ALcyFormat format,
-                          AbstractGuiFactory<Component> guiFactory) {
+                          ALcyGUIFactory<Component> guiFactory) {
     super(pref.getAllPreferences(), id, prefix);
     this.preferences = pref;
     this.format = format;
@@ -107,14 +107,14 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
       linkedLayer = layer;
       if (linkedLayer != null) {
         // The panel's prefixed settings are copied for the new layer on the layer executor.
-        this.getLucyEnv().getMapManager().getLayerExecutor().execute(linkedLayer,
+        this.getLucyEnv().getMapManager().getAsynchronousPaintFacade().execute(linkedLayer,
                                                                      new PanelLayerInitializer(this));
         // Removing first keeps a single label listener on the layer.
         linkedLayer.removePropertyChangeListener(layerLabelListener);
         linkedLayer.addPropertyChangeListener(layerLabelListener);
       }
       if (storePreference) {
-        preferences.getAllPreferences().setObject(this.getShortPrefix() + "gui.linkedLayer",
+        preferences.getAllPreferences().put(this.getShortPrefix() + "gui.linkedLayer",
                                                   linkedLayer, Object.class);
       }
       this.refreshAppTitle();

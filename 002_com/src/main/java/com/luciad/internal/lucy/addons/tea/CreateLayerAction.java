@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.LayerNodeFormat;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -42,7 +42,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * The properties object, in which all specific properties are stored.
    */
-  final AbstractProperties properties;
+  final ALcyProperties properties;
 
   /**
    * The format tool for which new layers should be created.
@@ -64,14 +64,14 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * Create a new CreateLayerAction
    *
-   * @param aEnv         the LucyEnv
+   * @param aEnv         the ILcyLucyEnv
    * @param aProperties  the properties
    * @param aFormat      the format
    * @param aBackEnd     the backend
    * @param aNameTemplate the name template
    * @param aLayerLabel  the layer label
    */
-  protected CreateLayerAction(LucyEnv aEnv, AbstractProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
+  protected CreateLayerAction(ILcyLucyEnv aEnv, ALcyProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
     super(aEnv);
     // A null format or back end fails at construction instead of at the first action.
     if (aFormat == null) {
@@ -111,7 +111,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     //  Bail out if there is no active view.
-    MapComponent2 view = getLucyEnv().getMapManager().getActiveView();
+    ILcyMapComponent view = getLucyEnv().getMapManager().getActiveMapComponent();
     // Without an active view nothing is created and the name index is unchanged.
     if (view == null) {
       return;
@@ -119,8 +119,8 @@ public abstract class CreateLayerAction extends TeaLayerAction {
 
     //  Create a temporary properties object to amass all the model properties.
     String modelDisplayName = createDisplayName();
-    AbstractProperties bean = new PropertyMap();
-    bean.setString("modelDisplayName", modelDisplayName);
+    ALcyProperties bean = new PropertyMap();
+    bean.putString("modelDisplayName", modelDisplayName);
     // putModelReference may veto creation, leaving the name index unchanged.
     if (!putModelReference(bean)) {
       return;
@@ -157,12 +157,12 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     String displayName = bean.getString("modelDisplayName", modelDisplayName);
 
     //  Retrieve the model reference.
-    ILcdModelReference modelReference = (ILcdModelReference) bean.getObject("modelReference", null, ILcdModelReference.class);
+    ILcdModelReference modelReference = (ILcdModelReference) bean.get("modelReference", null, ILcdModelReference.class);
 
     //  Create a new model from the back end.
     bean.clear();
     // After the clear, the back end sees only displayName, a different key from modelDisplayName.
-    bean.setString("displayName", displayName);
+    bean.putString("displayName", displayName);
     ModelDescriptor descriptor = backEnd.createLayer(bean);
     ILcdModel model = format.getModelFactory().createModel(descriptor, modelReference);
 
@@ -188,7 +188,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     }
 
     // Replaces any earlier link stored under the format's short prefix plus gui.linkedLayer.
-    properties.setObject(format.getShortPrefix() + "gui.linkedLayer", layer, Object.class);
+    properties.put(format.getShortPrefix() + "gui.linkedLayer", layer, Object.class);
     
     //  Add the layer to the group.
     TeaUtils.addLayerOnEventThread(getLayer(), node, layer);
@@ -242,7 +242,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    */
   private boolean hasLayerNamed(String aDisplayName) {
     // Checks every layer label in the bound map component's GXY view. A null label never matches.
-    ILcdGXYView view = getLayer().getGXYView();
+    ILcdGXYView view = getLayer().getMainGXYView();
     for (int i = 0; i < view.layerCount(); i++) {
       if (aDisplayName.equals(view.getLayer(i).getLabel())) {
         return true;
@@ -252,15 +252,15 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   }
 
   /**
-   * By default this method calls into the LucyEnv to retrieve the modelreference
+   * By default this method calls into the ILcyLucyEnv to retrieve the modelreference
    *
    * @param aBean the destination properties
    * @return true on success, false otherwise
    */
-  protected boolean putModelReference(AbstractProperties aBean) {
+  protected boolean putModelReference(ALcyProperties aBean) {
     // Falls back to TerrainAltitudeProviders.geodeticReference when the environment has no
     // reference. Overrides may return false to cancel creation.
-    aBean.setObject("modelReference", getLucyEnv().getModelReference() == null ? TerrainAltitudeProviders.geodeticReference : getLucyEnv().getModelReference(), Object.class);
+    aBean.put("modelReference", getLucyEnv().getDefaultModelReference() == null ? TerrainAltitudeProviders.geodeticReference : getLucyEnv().getDefaultModelReference(), Object.class);
     return true;
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.gui.anglecontrol.AngleInputPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.ControlType;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import java.awt.Component;
  * A GUI component that edits an angle stored in properties.
  */
 public class PropertyAngleControl extends AngleInputPanel implements PropertyEditor2 {
-  final AbstractProperties properties;
+  final ALcyProperties properties;
   final String propertyKey;
   final double defaultAngle;
   final AnglePropertyListener propertyListener = new AnglePropertyListener( this );
@@ -23,8 +23,8 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
    */
   final boolean updateWhileAdjusting;
 
-  public PropertyAngleControl( LucyEnv aLucyEnv,
-                               AbstractProperties aProperties,
+  public PropertyAngleControl( ILcyLucyEnv aLucyEnv,
+                               ALcyProperties aProperties,
                                String aPropertyKey,
                                double aDefaultAngle,
                                String aLabel,
@@ -32,8 +32,8 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
     this( aLucyEnv, aProperties, aPropertyKey, aDefaultAngle, aLabel, aType, aLowerBound, aUpperBound, false );
   }
 
-  public PropertyAngleControl( LucyEnv aLucyEnv,
-                               AbstractProperties aProperties,
+  public PropertyAngleControl( ILcyLucyEnv aLucyEnv,
+                               ALcyProperties aProperties,
                                String aPropertyKey,
                                double aDefaultAngle,
                                String aLabel,
@@ -41,7 +41,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
                                boolean aUpdateWhileAdjusting ) {
     super( aLabel, aType, aLowerBound, aUpperBound , aLucyEnv);
     updateWhileAdjusting = aUpdateWhileAdjusting;
-    setFormat( aLucyEnv.getFormat() );
+    setFormat( aLucyEnv.getDefaultAzimuthFormat() );
     // Keeps the display format in line with the environment's azimuth format setting.
     aLucyEnv.addPropertyChangeListener( new AzimuthFormatListener( aLucyEnv, this ) );
 
@@ -55,7 +55,7 @@ public class PropertyAngleControl extends AngleInputPanel implements PropertyEdi
   }
 
   @Override
-  public AbstractProperties getProperties() {
+  public ALcyProperties getProperties() {
     return properties;
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 /**
  * Codec for the application pane that holds the VPF decoder content panel.
@@ -23,7 +23,7 @@ public class ApplicationPaneCodec extends PaneCodecBase {
    * @param addOn a VPF decoder add-on.
    * @param lucyEnv a Lucy environment.
    */
-  public ApplicationPaneCodec( TLcyVPFDecoderAddOn addOn, LucyEnv lucyEnv ) {
+  public ApplicationPaneCodec( TLcyVPFDecoderAddOn addOn, ILcyLucyEnv lucyEnv ) {
     // The style 2 matches the default pane style of VpfDecoderPanel.
     super( CODEC_CLASS_NAME, PANE_KEY_PREFIX, lucyEnv,
                2 );
@@ -31,7 +31,7 @@ public class ApplicationPaneCodec extends PaneCodecBase {
   }
 
   @Override
-  protected boolean canEncodePane( ApplicationPane appPane, WorkspaceCodec wsp ) {
+  protected boolean canEncodePane( ApplicationPane appPane, ALcyWorkspaceCodec wsp ) {
     // Only panes holding exactly one VPF content panel are stored, matching how getPaneContent
     // reads index 0.
     return appPane.getAppContentPane().getComponentCount() == 1

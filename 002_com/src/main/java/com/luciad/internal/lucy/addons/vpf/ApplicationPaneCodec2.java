@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.PaneCodecBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 
 public class ApplicationPaneCodec2 extends PaneCodecBase {
 
@@ -18,7 +18,7 @@ public class ApplicationPaneCodec2 extends PaneCodecBase {
   private boolean scaleRangeEnabled;
 
   public ApplicationPaneCodec2(TLcyVPFDecoderAddOn aAddOn,
-                               LucyEnv aEnv,
+                               ILcyLucyEnv aEnv,
                                boolean aScaleRangeEnabled) {
     super(CODEC_ID, SETTINGS_PREFIX, aEnv, 2);
     addOn = aAddOn;
@@ -26,7 +26,7 @@ public class ApplicationPaneCodec2 extends PaneCodecBase {
   }
 
   @Override
-  protected boolean acceptsPane(ApplicationPane aApplicationPane, WorkspaceCodec aCodec) {
+  protected boolean acceptsPane(ApplicationPane aApplicationPane, ALcyWorkspaceCodec aCodec) {
     // Returns false for every pane.
     return false;
   }

@@ -6,11 +6,11 @@ import com.luciad.format.vpf.VPFDecodeMode;
 import com.luciad.format.vpf.VPFFeatureClass;
 import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
@@ -27,13 +27,13 @@ import java.util.Enumeration;
 /**
  * Workspace codec that (re)creates a VPF layer from a cached VPF model and stored layer properties.
  * <p/>
- * Note that the location of the VPF database is stored in {@link com.luciad.lucy.util.properties.AbstractProperties}.
+ * Note that the location of the VPF database is stored in {@link com.luciad.lucy.util.properties.ALcyProperties}.
  *
  * @see ModelCache
  * @see #layerKeyPrefix
- * @see VpfPropertiesHelper#getDatabasePath(com.luciad.lucy.util.properties.AbstractProperties)
+ * @see VpfPropertiesHelper#getDatabasePath(com.luciad.lucy.util.properties.ALcyProperties)
  */
-public class GXYLayerCodec extends WorkspaceObjectCodec {
+public class GXYLayerCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String gxyLayerCodecUid = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.GXYLayerCodec";
 
@@ -55,26 +55,26 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
     layerFactoryProvider = aLayerFactoryProvider;
   }
 
-  public boolean canEncodeObject(WorkspaceCodec context, Object obj, Object parent) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec context, Object obj, Object parent) {
     return false;
   }
 
-  public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException {
   }
 
   /**
    * Returns null when the database cannot be loaded; that failure is only logged as a warning.
    * Missing library, coverage or feature class throws an IOException instead.
    */
-  public Object createObject(WorkspaceCodec context, Object parent, InputStream in) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec context, Object parent, InputStream in) throws IOException {
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties props = toLayerProperties(codec.loadFromStream(in));
+    ALcyProperties props = toLayerProperties(codec.loadFromStream(in));
     ILcdGXYLayer layer = null;
     // The decoder is shared, so its mode is reset to DEFAULT before every decode.
     modelDecoder.setDecodeMode(VPFDecodeMode.DEFAULT);
     // The stored path is converted back with fromStoredUid and then normalized to directory form
     // before the cache lookup.
-    String dbPath = PathNormalizer.normalizeDirectory(context.fromStoredUid(VpfPropertiesHelper.getDatabasePath(props)));
+    String dbPath = PathNormalizer.normalizeDirectory(context.decodePath(VpfPropertiesHelper.getDatabasePath(props)));
     VPFDatabase m = null;
     try {
       m = vpfLoader.getOrCreateModel(dbPath);
@@ -105,7 +105,7 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
    * @param aProperties can contain any tag.
    * @return the matching keys with their prefix replaced by 'lcd.vpf'.
    */
-  private AbstractProperties toLayerProperties(AbstractProperties aProperties) {
+  private ALcyProperties toLayerProperties(ALcyProperties aProperties) {
     return copyPropertiesWithPrefix(aProperties, layerKeyPrefix.substring(0, layerKeyPrefix.length() - 1), "lcd.vpf");
   }
 
@@ -113,13 +113,13 @@ public class GXYLayerCodec extends WorkspaceObjectCodec {
    * Matching is a plain startsWith, so any key beginning with aKeyPrefix is renamed. For example,
    * "TLcyVPFDecoderAddOn.layerList.x" also becomes "lcd.vpfList.x".
    */
-  private AbstractProperties copyPropertiesWithPrefix(AbstractProperties aProperties, String aKeyPrefix, String aNewKeyPrefix) {
-    AbstractProperties result = new MapProperties();
+  private ALcyProperties copyPropertiesWithPrefix(ALcyProperties aProperties, String aKeyPrefix, String aNewKeyPrefix) {
+    ALcyProperties result = new TLcyStringProperties();
     for (Enumeration keys = ConfigUtil.enumerateKeys(aProperties); keys.hasMoreElements();) {
       String key = (String) keys.nextElement();
       if (key.startsWith(aKeyPrefix)) {
         String replized = aNewKeyPrefix + key.substring(aKeyPrefix.length());
-        result.setOrRemove(replized, aProperties.getOrDefault(key, null));
+        result.put(replized, aProperties.get(key, null));
       }
     }
     return result;

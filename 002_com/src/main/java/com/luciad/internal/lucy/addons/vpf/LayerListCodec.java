@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.internal.lucy.codec.CodecBase;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -35,7 +35,7 @@ public class LayerListCodec extends CodecBase {
 
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec codec, Object obj, Object parent ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec codec, Object obj, Object parent ) {
     // Only GXY layers that resolve to a VPF group key are claimed.
     return super.canEncodeObject( codec, obj, parent ) && ( obj instanceof ILcdGXYLayer )
            && (VpfLayerManager.resolveGroupKey( true, (ILcdGXYLayer) obj) != null );
@@ -48,8 +48,8 @@ public class LayerListCodec extends CodecBase {
    * @param properties The properties in which to store the info.
    */
   @Override
-  protected void writeProperties( WorkspaceCodec wsp, ILcdLayer view,
-                                  Object handle, AbstractProperties properties )
+  protected void writeProperties( ALcyWorkspaceCodec wsp, ILcdLayer view,
+                                  Object handle, ALcyProperties properties )
       throws IOException {
     super.writeProperties( wsp, view, handle, properties );
 
@@ -63,17 +63,17 @@ public class LayerListCodec extends CodecBase {
    * Walks from the most specific reference up to the database, writing one key per level; other
    * types write nothing.
    */
-  private void writeReference( Object obj, AbstractProperties properties ) {
+  private void writeReference( Object obj, ALcyProperties properties ) {
     if ( obj instanceof DatabaseRef ) {
       DatabaseRef ref = (DatabaseRef) obj;
-      properties.setString( MULTI_DATABASE_KEY, ref.getName() );
+      properties.putString( MULTI_DATABASE_KEY, ref.getName() );
     } else if ( obj instanceof NamedRestriction ) {
       NamedRestriction namedRestriction = (NamedRestriction) obj;
       properties.setString( MULTI_COVERAGE_KEY, namedRestriction.getName() );
       writeReference( namedRestriction.getRestriction(), properties );
     } else if ( obj instanceof FeatureClassRef ) {
       FeatureClassRef ref = (FeatureClassRef) obj;
-      properties.setString( MULTI_FEATURE_CLASS_KEY, ref.getName() );
+      properties.putString( MULTI_FEATURE_CLASS_KEY, ref.getName() );
       writeReference( ref.getCoverage(), properties );
     }
   }
@@ -85,7 +85,7 @@ public class LayerListCodec extends CodecBase {
    * @param input          The stream to decode from.
    */
   @Override
-  public void decodeObject( WorkspaceCodec wsp, Object handle,
+  public void decodeObject( ALcyWorkspaceCodec wsp, Object handle,
                             Object parentHandle, InputStream input )
       throws IOException {
     super.decodeObject( wsp, handle, parentHandle, input );

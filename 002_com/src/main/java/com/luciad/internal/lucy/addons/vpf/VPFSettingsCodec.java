@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.gui.SwingUtil;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.util.ILcdInterval;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class VPFSettingsCodec extends WorkspaceObjectCodec {
+public class VPFSettingsCodec extends ALcyWorkspaceObjectCodec {
 
   // constants
   static final String CODEC_ID = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.VPFSettingsCodec";
@@ -49,13 +49,13 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
 
   TLcyVPFDecoderAddOn addOn;
 
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   ModelCache context;
 
   final boolean inPane;
 
-  public VPFSettingsCodec(TLcyVPFDecoderAddOn aAddOn, LucyEnv aLucyEnv, ModelCache aModelCache, boolean aInPane) {
+  public VPFSettingsCodec(TLcyVPFDecoderAddOn aAddOn, ILcyLucyEnv aLucyEnv, ModelCache aModelCache, boolean aInPane) {
     addOn = aAddOn;
     fLucyEnv = aLucyEnv;
     context = aModelCache;
@@ -63,12 +63,12 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aState) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aState) {
     return aObject instanceof VpfContentPanel;
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aCodec, Object aParent, InputStream aContent) throws IOException {
+  public Object createObject(ALcyWorkspaceCodec aCodec, Object aParent, InputStream aContent) throws IOException {
     // The one-element array carries the panel out of the Runnable, which cannot return a value.
     final VpfContentPanel[] result = {null};
 
@@ -79,12 +79,12 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void decodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, InputStream aContent) throws IOException {
+  public void decodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aState, InputStream aContent) throws IOException {
     VpfContentPanel panel = (VpfContentPanel) aObject;
 
-    AbstractProperties settings = new PropertyFileCodec().loadFromStream(aContent);
+    ALcyProperties settings = new PropertyFileCodec().loadFromStream(aContent);
 
-    MapComponent2 mapComponent = (MapComponent2) aCodec.decodeReference(settings.getString(MAP_COMPONENT_KEY, null));
+    ILcyMapComponent mapComponent = (ILcyMapComponent) aCodec.decodeReference(settings.getString(MAP_COMPONENT_KEY, null));
 
     SwingUtil.invokeAndWait(new SettingsApplier2(this, panel, mapComponent, aCodec, settings));
 
@@ -95,7 +95,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
     while (name != null) {
       // read the range
       String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
-      ILcdInterval range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getLayoutVersion());
+      ILcdInterval range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getScreenResolution());
       // Names are stored as read; getScaleRange looks them up in lower case.
       scaleRanges.put(name, range);
       name = settings.getString(SCALE_PREFIX + (i + 1) + "." + NAME_KEY, null);
@@ -114,18 +114,18 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aState, OutputStream aContent) throws IOException {
-    AbstractProperties settings = new MapProperties();
+  public void encodeObject(ALcyWorkspaceCodec aCodec, Object aObject, Object aState, OutputStream aContent) throws IOException {
+    ALcyProperties settings = new TLcyStringProperties();
     VpfContentPanel panel = (VpfContentPanel) aObject;
 
-    settings.setString(MAP_COMPONENT_KEY, aCodec.encodeReference(panel.getMapComponent()));
-    settings.setString(DATABASE_PATH_KEY, aCodec.toStoredUid(panel.getSourcePath()));
-    settings.setString(DATABASE_GROUP_PATH_KEY, aCodec.toStoredUid(panel.getLibraryPath()));
-    settings.setBoolean(CHANGE_DATABASE_ENABLED_KEY, panel.isLabelsEnabled());
-    settings.setBoolean(HIDE_DATABASE_STRUCTURE_KEY, panel.isScaleLimited());
-    settings.setBoolean(USE_SCALE_RANGE_KEY, panel.isRestrictSelection());
-    settings.setBoolean(USE_GEO_SYM_KEY, panel.isGeoSymEnabled());
-    settings.setBoolean(LIMIT_DATA_TO_AOI_KEY, panel.isAoiFilter());
+    settings.putString(MAP_COMPONENT_KEY, aCodec.encodeReference(panel.getMapComponent()));
+    settings.putString(DATABASE_PATH_KEY, aCodec.encodePath(panel.getSourcePath()));
+    settings.putString(DATABASE_GROUP_PATH_KEY, aCodec.encodePath(panel.getLibraryPath()));
+    settings.putBoolean(CHANGE_DATABASE_ENABLED_KEY, panel.isLabelsEnabled());
+    settings.putBoolean(HIDE_DATABASE_STRUCTURE_KEY, panel.isScaleLimited());
+    settings.putBoolean(USE_SCALE_RANGE_KEY, panel.isRestrictSelection());
+    settings.putBoolean(USE_GEO_SYM_KEY, panel.isGeoSymEnabled());
+    settings.putBoolean(LIMIT_DATA_TO_AOI_KEY, panel.isAoiFilter());
 
     // encode all the scales
     int i = 0;
@@ -134,11 +134,11 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
     while (enum1.hasMoreElements()) {
       String name = (String) enum1.nextElement();
       ILcdInterval range = (ILcdInterval) scaleRanges.get(name);
-      settings.setString(SCALE_PREFIX + i + "." + NAME_KEY, name);
+      settings.putString(SCALE_PREFIX + i + "." + NAME_KEY, name);
 
       // encode range
       String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
-      ConfigUtil.writeRange(settings, rangePrefix, range, fLucyEnv.getLayoutVersion());
+      ConfigUtil.writeRange(settings, rangePrefix, range, fLucyEnv.getScreenResolution());
 
       i++;
     }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.gui.ActiveAction;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.PaneFactory;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.DecoderException;
 import com.luciad.util.Environment;
@@ -24,9 +24,9 @@ import javax.swing.Action;
  *
  */
 public class VpfDecoderPanel extends ActiveAction {
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  MapComponent2 mapModel;
+  ILcyMapComponent mapModel;
 
   private String layerName;
   private String sourcePath;
@@ -56,7 +56,7 @@ public class VpfDecoderPanel extends ActiveAction {
    *
    * @param lucyEnv the Lucy application environment.
    */
-  public VpfDecoderPanel( LucyEnv lucyEnv, ModelCache layerList, TLcyVPFDecoderAddOn addOn ) {
+  public VpfDecoderPanel( ILcyLucyEnv lucyEnv, ModelCache layerList, TLcyVPFDecoderAddOn addOn ) {
     fLucyEnv = lucyEnv;
     this.layerList = layerList;
     this.addOn = addOn;
@@ -75,7 +75,7 @@ public class VpfDecoderPanel extends ActiveAction {
     this.paneFactory = paneFactory;
   }
 
-  public void setMapModel( MapComponent2 mapModel ) {
+  public void setMapModel( ILcyMapComponent mapModel ) {
     this.mapModel = mapModel;
   }
 
@@ -172,7 +172,7 @@ public class VpfDecoderPanel extends ActiveAction {
         vpfAppPaneListener.setOwner( this );
         // Needs a pane factory set beforehand, or this throws NullPointerException.
         appPane = paneFactory.createApplicationPane( paneStyle, vpfAppPaneListener );
-        appPane.setAppTitle( ( mapModel != null ? mapModel.getTitle() : "" ) + " | VPF" );
+        appPane.setAppTitle( ( mapModel != null ? mapModel.getMapName() : "" ) + " | VPF" );
 
         attachPane( appPane, vpfContentPanel );
         firePropertyChange(

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.ogc.ows.model.ColumnRendererBase;
 import com.luciad.ogc.ows.model.TreeNodeModelFactory;
 import com.luciad.ogc.wfs.client.WfsClient;
@@ -31,7 +31,7 @@ import javax.xml.namespace.QName;
 /**
  * Workspace codec that stores and recreates WFS models.
  */
-public class WfsModelCodec extends WorkspaceObjectCodec {
+public class WfsModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
    * Each key is stored with keyPrefix in front, so encoding and decoding must use the same prefix.
@@ -45,7 +45,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
   //  Weakly keyed, so models that are no longer used can be collected.
   final Object lock = new Object();
@@ -54,28 +54,28 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
    * ModelCleanupListener also removes from both while holding that lock.
    */
   final WeakHashMap<WfsModel, BoundsMode> boundsModes = new WeakHashMap<WfsModel, BoundsMode>();
-  final WeakHashMap<WfsModel, MapComponent<?, ?>> mapComponents = new WeakHashMap<WfsModel, MapComponent<?, ?>>();
+  final WeakHashMap<WfsModel, ILcyGenericMapComponent<?, ?>> mapComponents = new WeakHashMap<WfsModel, ILcyGenericMapComponent<?, ?>>();
 
   /**
    * Each codec instance adds its own cleanup listener to the environment's map manager.
    */
-  public WfsModelCodec(String uid, String keyPrefix, LucyEnv aContext) {
+  public WfsModelCodec(String uid, String keyPrefix, ILcyLucyEnv aContext) {
     this.uid = uid;
     this.keyPrefix = keyPrefix;
     this.context = aContext;
     registerListener(aContext);
   }
 
-  private void registerListener(LucyEnv aContext) {
+  private void registerListener(ILcyLucyEnv aContext) {
     ModelCleanupListener listener = new ModelCleanupListener(this);
-    aContext.getMapViews().addMapManagerListener(listener);
+    aContext.getCombinedMapManager().addMapManagerListener(listener);
   }
 
   /**
    * A model built without a bounds mode or component is never recorded, so it is encoded with
    * explicit bounds.
    */
-  void bindMapComponent(WfsModel aModel, BoundsMode aBoundsMode, MapComponent<?, ?> aMapComponent) {
+  void bindMapComponent(WfsModel aModel, BoundsMode aBoundsMode, ILcyGenericMapComponent<?, ?> aMapComponent) {
     if (aMapComponent == null || aBoundsMode == null || aModel == null) {
       return;
     }
@@ -91,12 +91,12 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object o1) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object o1) {
     return true;
   }
 
   @Override
-  public void encodeObject(WorkspaceCodec aWorkspaceCodec, Object aObject, Object o1, OutputStream aOutputStream) throws IOException {
+  public void encodeObject(ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object o1, OutputStream aOutputStream) throws IOException {
     if (!canEncodeObject(aWorkspaceCodec, aObject, o1)) {
       throw new IOException("Cannot encode object[" + aObject + "]");
     }
@@ -116,7 +116,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
         break;
       }
     }
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     //  Get URL for GetCapabilities operation
     ColumnRendererBase getCapabilities = wfsModelDescriptor.getCapabilities().getOperationsMetadata().getOperation("GetCapabilities");
@@ -137,7 +137,7 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
 
     //  See what the bounds mode is for this model and which component it was bound to earlier.
     BoundsMode mode;
-    MapComponent component;
+    ILcyGenericMapComponent component;
     synchronized(lock) {
       mode = boundsModes.get(wfsModel);
       component = mapComponents.get(wfsModel);
@@ -162,8 +162,8 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
    * the server cannot be read.
    */
   @Override
-  public Object createObject(WorkspaceCodec aWorkspaceCodec, Object o1, InputStream aInputStream) throws IOException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
+  public Object createObject(ALcyWorkspaceCodec aWorkspaceCodec, Object o1, InputStream aInputStream) throws IOException {
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream(aInputStream);
     WfsModel model = null;
     URI capabilitiesUrl = null;
     QName layerName = null;
@@ -182,13 +182,13 @@ public class WfsModelCodec extends WorkspaceObjectCodec {
 
         String boundsModeName = properties.getString(keyPrefix + BOUNDS_MODE_KEY, null);
         String componentUid = properties.getString(keyPrefix + MAP_COMPONENT_KEY, null);
-        MapComponent component = null;
+        ILcyGenericMapComponent component = null;
         BoundsMode mode = null;
         // Mode and component are only used as a pair. BoundsMode.valueOf throws
         // IllegalArgumentException for an unknown name, and that is not caught here.
         if (boundsModeName != null && componentUid != null) {
           mode = BoundsMode.valueOf(boundsModeName);
-          component = (MapComponent) aWorkspaceCodec.decodeReference(componentUid);
+          component = (ILcyGenericMapComponent) aWorkspaceCodec.decodeReference(componentUid);
         }
 
         WfsModel createdModel = WfsModelUtil.createModel(capabilities, component, layerName, context, mode, this);

@@ -6,12 +6,12 @@ import com.luciad.internal.lucy.addons.settings.SettingsPanel;
 import com.luciad.internal.ogc.wfs.common.WfsVersions;
 import com.luciad.internal.ogc.wfs.support.WfsVersionSupport;
 import com.luciad.internal.util.ArgumentChecks;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.LucyHttpProvider;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.model.CompositeModelReferenceParser;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.gml.GmlObject;
 import com.luciad.ogc.gml.model.GmlBoundsInfo;
 import com.luciad.ogc.gml.model.GmlCrsReference;
@@ -59,7 +59,7 @@ public final class WfsModelUtil {
   }
 
   public static WfsClient createWfsClient(URI aCapabilitiesUri,
-                                          LucyEnv aContext)
+                                          ILcyLucyEnv aContext)
           throws InvalidCapabilitiesException, UnsupportedVersionException, ServiceResponseException, ServiceException {
     LucyHttpProvider httpProvider = new LucyHttpProvider(aContext);
     return WfsClient.createClient(aCapabilitiesUri, httpProvider, null);
@@ -71,7 +71,7 @@ public final class WfsModelUtil {
    */
   public static void writeModelBounds(WfsModel aLayer,
                                       String aKeyPrefix,
-                                      AbstractProperties aProperties) {
+                                      ALcyProperties aProperties) {
     if (aLayer == null) {
       return;
     }
@@ -88,7 +88,7 @@ public final class WfsModelUtil {
 
   public static void restoreModelBounds(WfsModel aLayer,
                                         String aKeyPrefix,
-                                        AbstractProperties aProperties) {
+                                        ALcyProperties aProperties) {
     if (aLayer == null) {
       return;
     }
@@ -129,7 +129,7 @@ public final class WfsModelUtil {
    */
   public static void writeBounds(ILcdBounds aBounds,
                                  String aKeyPrefix,
-                                 AbstractProperties aProperties) {
+                                 ALcyProperties aProperties) {
     aProperties.putDouble(aKeyPrefix + BOUNDS_X_KEY, aBounds.getLocation().getX());
     aProperties.putDouble(aKeyPrefix + BOUNDS_Y_KEY, aBounds.getLocation().getY());
     aProperties.putDouble(aKeyPrefix + BOUNDS_Z_KEY, aBounds.getLocation().getZ());
@@ -138,7 +138,7 @@ public final class WfsModelUtil {
     aProperties.putDouble(aKeyPrefix + BOUNDS_DEPTH_KEY, aBounds.getDepth());
   }
 
-  public static ILcdBounds readBounds(AbstractProperties aProperties,
+  public static ILcdBounds readBounds(ALcyProperties aProperties,
                                   String aKeyPrefix) {
     ILcdBounds aBounds = null;
     // Only x, y and z must be present. A missing width, height or depth reads as 0.0.
@@ -159,9 +159,9 @@ public final class WfsModelUtil {
   }
 
   public static WfsModel createModel(WfsCapabilities aCapabilities,
-                                     MapComponent<?, ?> aMapComponent,
+                                     ILcyGenericMapComponent<?, ?> aMapComponent,
                                      QName aLayerName,
-                                     LucyEnv aContext,
+                                     ILcyLucyEnv aContext,
                                      BoundsMode aBoundsMode,
                                      WfsModelCodec aCodec)
           throws IOException {
@@ -171,7 +171,7 @@ public final class WfsModelUtil {
   }
 
   public static WfsModel createModelFromSource(TLcdWFSDataSource aSource,
-                                               LucyEnv aContext,
+                                               ILcyLucyEnv aContext,
                                                WfsModelCodec aCodec)
           throws IOException {
 
@@ -188,24 +188,24 @@ public final class WfsModelUtil {
   }
 
   public static void rememberBinding(TLcdWFSDataSource aDataSource,
-                                     MapComponent<?, ?> aComponent,
+                                     ILcyGenericMapComponent<?, ?> aComponent,
                                      BoundsMode aMode) {
     sourceBindings.put(aDataSource, new MapComponentBinding(aComponent, aMode));
   }
 
   private static WfsModel buildModel(WfsModelBuilder aModelBuilder,
-                                     LucyEnv aContext,
-                                     MapComponent<?, ?> aComponent,
+                                     ILcyLucyEnv aContext,
+                                     ILcyGenericMapComponent<?, ?> aComponent,
                                      BoundsMode aBoundsMode,
                                      WfsModelCodec aCodec)
           throws IOException {
 
-    // A mode needs a component. FOLLOW_AOI_BOUNDS needs a MapComponent2 because BoundsUpdateTask
+    // A mode needs a component. FOLLOW_AOI_BOUNDS needs a ILcyMapComponent because BoundsUpdateTask
     // casts to it.
     if (aBoundsMode != null) {
       Objects.requireNonNull(aComponent, "Map component should be specified when the mode is specified");
       if (aBoundsMode == BoundsMode.FOLLOW_AOI_BOUNDS) {
-        ArgumentChecks.checkTrue(aComponent instanceof MapComponent2,
+        ArgumentChecks.checkTrue(aComponent instanceof ILcyMapComponent,
                      "WFS model can only follow the AOI for an ILcyMapComponent, not for a [" + aComponent + "]");
       }
     }

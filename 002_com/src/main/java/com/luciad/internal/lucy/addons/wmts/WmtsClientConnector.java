@@ -3,12 +3,12 @@ package com.luciad.internal.lucy.addons.wmts;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ogc.wmtsclient.TLcyWMTSClientAddOn;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.util.logging.Logger;
@@ -40,7 +40,7 @@ public final class WmtsClientConnector {
    * @param aProperties   the (Lucy) preferences instance
    * @param aClientNameId the id of the WMTS client dialog
    */
-  public WmtsClientConnector(LucyEnv aContext, String aModelName, AbstractProperties aProperties, String aClientNameId) {
+  public WmtsClientConnector(ILcyLucyEnv aContext, String aModelName, ALcyProperties aProperties, String aClientNameId) {
     // Combines the layer selection panel, the URL check and connection test, and the creation of
     // connections.
     delegate = new ConnectionActionFactory<>(
@@ -74,10 +74,10 @@ public final class WmtsClientConnector {
 
   /**
    * Creates an {@link com.luciad.gui.MenuAction} to create a WMTS connection.
-   * @param aMapComponent the {@link MapComponent}
+   * @param aMapComponent the {@link ILcyGenericMapComponent}
    * @return the {@link com.luciad.gui.MenuAction}
    */
-  public ILcdAction showConnectionDialog(MapComponent<?, ?> aMapComponent) {
+  public ILcdAction showConnectionDialog(ILcyGenericMapComponent<?, ?> aMapComponent) {
     // Uses the same "WMTSClientConnection" identifier as createModelConnection.
     return delegate.createAction(
         Language.getString("WMTS Client..."),

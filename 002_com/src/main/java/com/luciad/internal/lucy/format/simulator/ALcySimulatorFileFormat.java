@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.format.simulator;
 
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
@@ -30,10 +30,10 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
    */
   private SimulatorModelFactory simulatorModelFactory;
 
-  private WorkspaceObjectCodec simulatorOverlay;
+  private ALcyWorkspaceObjectCodec simulatorOverlay;
 
-  protected ALcySimulatorFileFormat(ALcyFormat aDataContext, LucyEnv aLucyEnv, String aDescriptor,
-                                    String aDisplayName, AbstractProperties aProperties, String aStyleFile) {
+  protected ALcySimulatorFileFormat(ALcyFormat aDataContext, ILcyLucyEnv aLucyEnv, String aDescriptor,
+                                    String aDisplayName, ALcyProperties aProperties, String aStyleFile) {
     super(aLucyEnv, aDescriptor, aDisplayName, aProperties, aStyleFile);
     format = aDataContext;
   }
@@ -92,7 +92,7 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Returns the workspace object codec created in {@link #createAll()}, or null.
    */
-  public WorkspaceObjectCodec getSimulatorOverlay() {
+  public ALcyWorkspaceObjectCodec getSimulatorOverlay() {
     return simulatorOverlay;
   }
 
@@ -104,17 +104,17 @@ public abstract class ALcySimulatorFileFormat extends ALcyFileFormatWithStyle {
   /**
    * Creates the workspace object codec of this format. The default implementation returns null.
    *
-   * @param aLucyEnv the LucyEnv in which the codec will operate
+   * @param aLucyEnv the ILcyLucyEnv in which the codec will operate
    * @return the workspace object codec for this format, or null
    */
-  protected WorkspaceObjectCodec createSimulatorOverlay(LucyEnv aLucyEnv) {
+  protected ALcyWorkspaceObjectCodec createSimulatorOverlay(ILcyLucyEnv aLucyEnv) {
     return null;
   }
 
   /**
    * Creates the factory that creates simulator models for the models accepted by this format.
    */
-  protected SimulatorModelFactory createSimulatorModelFactory(LucyEnv aLucyEnv) {
+  protected SimulatorModelFactory createSimulatorModelFactory(ILcyLucyEnv aLucyEnv) {
     return new FormatSimulatorModelFactory(this);
   }
 

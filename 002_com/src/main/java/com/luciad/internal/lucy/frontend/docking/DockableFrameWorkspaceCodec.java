@@ -5,15 +5,15 @@ import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.docking.DockableHolder;
 import com.jidesoft.docking.DockingManager;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.LucyEnvStatusListener;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.ILcyLucyEnvListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodecDelegate;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.util.logging.Logger;
@@ -32,7 +32,7 @@ import org.apache.commons.codec.binary.Base64;
 /**
  * A Codec that keeps the docking state, i.e. all docked {@link DockableFrame} components and the layout, in a workspace.
  */
-public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implements WorkspaceStatusListener, LucyEnvStatusListener {
+public class DockableFrameWorkspaceCodec extends ALcyWorkspaceCodecDelegate implements WorkspaceStatusListener, ILcyLucyEnvListener {
 
   private final static Logger LOG = LoggerFactory.getLogger(DockableFrameWorkspaceCodec.class.getName());
 
@@ -47,21 +47,21 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   private static final String SELECTED_KEY = "selected";
 
   private final String uid;
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
   final String prefix;
   final DockableHolder dockableHolder;
 
   boolean layoutLoaded = false;
 
-  public DockableFrameWorkspaceCodec(LucyEnv aLucyEnv, String aUid, String aPrefix, DockableHolder aDockableHolder) {
+  public DockableFrameWorkspaceCodec(ILcyLucyEnv aLucyEnv, String aUid, String aPrefix, DockableHolder aDockableHolder) {
     lucyEnv = aLucyEnv;
     uid = aUid;
     prefix = aPrefix;
     dockableHolder = aDockableHolder;
 
-    aLucyEnv.getModelGroupRegistry().addWorkspaceStatusListener((WorkspaceStatusListener) this);
+    aLucyEnv.getWorkspaceManager().addWorkspaceManagerListener((WorkspaceStatusListener) this);
     // The env status listener removes itself after its first handled event.
-    aLucyEnv.addEnvStatusListener(this);
+    aLucyEnv.addLucyEnvListener(this);
   }
 
 
@@ -71,8 +71,8 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   }
 
   @Override
-  public void encode(WorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
-    MapProperties properties = new MapProperties();
+  public void encode(ALcyWorkspaceCodec aCodec, OutputStream aOutputStream) throws IOException {
+    TLcyStringProperties properties = new TLcyStringProperties();
 
     // count all frames that can be encoded
     Collection frameKeys = dockableHolder.getDockingManager().getAllFrames();
@@ -93,7 +93,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     // Indexes are dense over referencable frames only, so decode can loop from 0 to count.
     // Example: frames A, B, C where B can't be referenced gives count 2, with A at index 0 and C
     // at index 1.
-    properties.setInt(prefix + PANE_COUNT_KEY, counter);
+    properties.putInt(prefix + PANE_COUNT_KEY, counter);
 
     counter = 0;
     // Same collection and order as the counting pass, so the indexes line up with the count.
@@ -134,7 +134,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     }
     // and add it to the workspace
     String mainLayoutString = Base64.encodeBase64String(output[0].toByteArray());
-    properties.setString(prefix + LAYOUT_KEY, mainLayoutString);
+    properties.putString(prefix + LAYOUT_KEY, mainLayoutString);
 
     // encode the properties
     PropertyFileCodec fileCodec = new PropertyFileCodec();
@@ -142,9 +142,9 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   }
 
   @Override
-  public void decode(WorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
+  public void decode(ALcyWorkspaceCodec aCodec, InputStream aInputStream) throws IOException {
     PropertyFileCodec fileCodec = new PropertyFileCodec();
-    AbstractProperties properties = fileCodec.loadFromStream(aInputStream);
+    ALcyProperties properties = fileCodec.loadFromStream(aInputStream);
 
     // load all panes and put them into a list, preserving the current key
     ArrayList panes = new ArrayList();
@@ -182,7 +182,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     // Status 0 hides the content and starts layout loading. Status 1 shows it again. Other IDs are
     // ignored.
     if (aWorkspaceStatus.getID() == 0) {
-      if (lucyEnv.getStatusCode() == 0) {
+      if (lucyEnv.getLucyEnvState() == 0) {
         // The layout is reset first only while the environment status code is 0.
         TLcdAWTUtil.invokeAndWait(new RefreshDockingTask(this));
       }
@@ -201,7 +201,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
   public void lucyEnvStatusChanged(LucyEvent aEvent) throws EnvException {
     if (aEvent.getID() == 1) {
       // Removes itself, so this runs at most once.
-      aEvent.getLucyEnv().removeEnvStatusListener(this);
+      aEvent.getLucyEnv().removeLucyEnvListener(this);
 
       refreshDockingLayout();
     }

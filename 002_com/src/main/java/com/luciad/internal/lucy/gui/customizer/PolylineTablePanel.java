@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.map.FitMapAction;
 import com.luciad.internal.lucy.util.GeodesyMeasurer;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarCallbacks;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.CoordinateType;
@@ -70,12 +70,12 @@ public class PolylineTablePanel extends TableCustomizer {
    *
    * @param env the lucyenv
    */
-  public PolylineTablePanel(LucyEnv env) {
+  public PolylineTablePanel(ILcyLucyEnv env) {
     super(env, false);
     // Starts without a target; refreshRows sets the target to the current context.
     undoAction = new FitMapAction(null, env);
     toolBar = new ToolBarHost();
-    GroupDescriptor group = new GroupDescriptor("DefaultGroup");
+    TLcyGroupDescriptor group = new TLcyGroupDescriptor("DefaultGroup");
     toolBar.insertAction(undoAction, group);
     add(toolBar.getComponent(), BorderLayout.NORTH);
     getTable().getColumnModel().addColumnModelListener(new PolylineColumnListener(this));

@@ -9,11 +9,11 @@ import com.luciad.internal.lucy.gui.binding.PropertyRangeSlider;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.internal.lucy.style.codec.ContextCodec;
 import com.luciad.internal.lucy.style.codec.StyleValueCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.K;
 import com.luciad.util.TLcdInterval;
@@ -34,7 +34,7 @@ import javax.swing.JLabel;
  */
 abstract class AbstractColorStylePanel extends AbstractStylePanel {
 
-  final LucyEnv lucyEnv;
+  final ILcyLucyEnv lucyEnv;
 
   ChoiceComboBox propertyCombo;
   ColorMapEditor colorChooser;
@@ -50,7 +50,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * @param aSerial a unique PropertiesPanel identifier
    * @param aCodec the {@code Codec} instance
    */
-  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, LucyEnv aLucyEnv) {
+  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, ILcyLucyEnv aLucyEnv) {
     this(aSerial, aCodec, null, aLucyEnv);
   }
 
@@ -61,7 +61,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * @param aCodec        the {@code Codec} instance.
    * @param aKeysToIgnore an optional array of keys that should not be copied.
    */
-  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, String[] aKeysToIgnore, LucyEnv aLucyEnv) {
+  protected AbstractColorStylePanel(String aSerial, ContextCodec aCodec, String[] aKeysToIgnore, ILcyLucyEnv aLucyEnv) {
     super(aSerial, aCodec, aKeysToIgnore);
     lucyEnv = aLucyEnv;
   }
@@ -178,7 +178,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * Initialize the UI controls used to control the color ramp.
    * <p/>
    */
-  protected void initControls(AbstractProperties aProperties, String aKey, String aVisibility, String aColorVisibility, String aColorStrings, String aColor) {
+  protected void initControls(ALcyProperties aProperties, String aKey, String aVisibility, String aColorVisibility, String aColorStrings, String aColor) {
     // The six trailing nulls include a null filter key, so no filter controls are built and
     // hasFilterProperties() stays false.
     initAllControls(aProperties, aKey, aVisibility, aColorVisibility, aColorStrings, aColor, null, null, null, null, null, null);
@@ -188,7 +188,7 @@ abstract class AbstractColorStylePanel extends AbstractStylePanel {
    * Initialize the UI controls used to control the color ramp and the range filter.
    * <p/>
    */
-  protected void initAllControls(AbstractProperties aProperties,
+  protected void initAllControls(ALcyProperties aProperties,
                                  String aPropertyKey,
                                  String aPropertyVisibility,
                                  String aPropertyListStrings,

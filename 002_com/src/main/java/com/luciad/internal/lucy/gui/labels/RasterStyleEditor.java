@@ -7,12 +7,12 @@ import com.luciad.internal.lucy.gui.binding.IntegerSlider;
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
 import com.luciad.internal.lucy.style.codec.CodecMode;
 import com.luciad.internal.lucy.style.codec.RasterStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.text.Format;
 
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  */
 public class RasterStyleEditor extends AbstractStylePanel {
 
-  private final LucyEnv lucy;
+  private final ILcyLucyEnv lucy;
   private final Format format;
   /**
    * Set only by suppressColorMap and never cleared. Once it is true, the color map editor stays
@@ -43,7 +43,7 @@ public class RasterStyleEditor extends AbstractStylePanel {
     return style;
   }
 
-  public RasterStyleEditor(String aPrefix, LucyEnv aLucy, Format aFormat) {
+  public RasterStyleEditor(String aPrefix, ILcyLucyEnv aLucy, Format aFormat) {
     // Only the color map key prefix is passed to the superclass.
     super(aPrefix, createSettings(), new String[]{"rasterStyle.colorMap."});
     lucy = aLucy;
@@ -100,13 +100,13 @@ public class RasterStyleEditor extends AbstractStylePanel {
   }
 
   @Override
-  protected void collectProperties(StyleLayerBinding[] aStyleLayerBindings, String aLayerId, MapProperties aTarget) {
+  protected void collectProperties(StyleLayerBinding[] aStyleLayerBindings, String aLayerId, TLcyStringProperties aTarget) {
     super.collectProperties(aStyleLayerBindings, aLayerId, aTarget);
     // Visibility is recomputed on every collection, after the superclass has filled aTarget.
     updateColorMapVisibility(aTarget);
   }
 
-  private void updateColorMapVisibility(MapProperties aProperties) {
+  private void updateColorMapVisibility(TLcyStringProperties aProperties) {
     // A missing "present" flag counts as false, so the color map editor is hidden.
     boolean visible = !colorMapSuppressed && aProperties.getBoolean("rasterStyle.colorMap.present.internal", false);
     colorMapSelector.getComponent().setVisible(visible);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapManagerEvent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -16,19 +16,19 @@ import java.util.ArrayList;
  */
 class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
-  private final LucyEnv desktop;
+  private final ILcyLucyEnv desktop;
   private final WeakReference<CopyLayersAction> ownerRef;
 
-  CopyLayersMapListener(LucyEnv aDesktop, CopyLayersAction owner) {
+  CopyLayersMapListener(ILcyLucyEnv aDesktop, CopyLayersAction owner) {
     desktop = aDesktop;
     ownerRef = new WeakReference<>(owner);
-    desktop.getMapViews().addMapManagerListener(this);
+    desktop.getCombinedMapManager().addMapManagerListener(this);
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
+  public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
     CopyLayersAction owner = ownerRef.get();
-    MapComponent activeMapComp = owner != null ? owner.mapRef.get() : null;
+    ILcyGenericMapComponent activeMapComp = owner != null ? owner.mapRef.get() : null;
 
     // The action or its map has been collected, so the action is disabled if it still exists and
     // the listener stops listening.
@@ -36,15 +36,15 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
       if (owner != null) {
         owner.setEnabled(false);
       }
-      desktop.getMapViews().removeMapManagerListener(this);
+      desktop.getCombinedMapManager().removeMapManagerListener(this);
       return;
     }
 
-    MapComponent change = event.getMapComponent();
-    ArrayList<MapComponent> guiModel = new ArrayList<>();
+    ILcyGenericMapComponent change = event.getMapComponent();
+    ArrayList<ILcyGenericMapComponent> guiModel = new ArrayList<>();
     guiModel.add(activeMapComp);
     // Event type 1: a map component was removed, type 0: one was added
-    if (1 == event.getType()) {
+    if (1 == event.getId()) {
       // On removal the action can only turn from enabled to disabled; on addition it can only turn
       // from disabled to enabled.
       if (owner.isEnabled()) {
@@ -52,11 +52,11 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
       }
       // Losing the action's own map disables it for good and clears its map reference.
       if (change == activeMapComp) {
-        desktop.getMapViews().removeMapManagerListener(this);
+        desktop.getCombinedMapManager().removeMapManagerListener(this);
         owner.setEnabled(false);
         owner.mapRef = new WeakReference<>(null);
       }
-    } else if (0 == event.getType()) {
+    } else if (0 == event.getId()) {
       if (!owner.isEnabled()) {
         owner.setEnabled(!CopyLayersAction.getAvailableMaps(desktop, guiModel).isEmpty());
       }

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.action.ObjectAction;
 import com.luciad.internal.lucy.util.CustomizerDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.ILcdLayer;
@@ -30,8 +30,8 @@ import javax.swing.JDialog;
  */
 public abstract class LayerCustomizerSupport {
 
-  private final LucyEnv lucyEnv;
-  private final MapComponent<?, ?> layerContainer;
+  private final ILcyLucyEnv lucyEnv;
+  private final ILcyGenericMapComponent<?, ?> layerContainer;
 
   private final ApplyMode mode;
 
@@ -65,8 +65,8 @@ public abstract class LayerCustomizerSupport {
    * @param aLayerContainer  the parent map
    * @param aApplyMode       the {@link ApplyMode} that must be used for the action
    */
-  protected LayerCustomizerSupport(LucyEnv aLucyEnv, LayerAction aLayerAction,
-                                   MapComponent<?, ?> aLayerContainer,
+  protected LayerCustomizerSupport(ILcyLucyEnv aLucyEnv, LayerAction aLayerAction,
+                                   ILcyGenericMapComponent<?, ?> aLayerContainer,
                                    ApplyMode aApplyMode) {
     layerAction = aLayerAction;
     lucyEnv = aLucyEnv;
@@ -74,13 +74,13 @@ public abstract class LayerCustomizerSupport {
     // Only non-modal dialogs can outlive the action call, so only they need closing when their map
     // is disposed or a matching layer event arrives.
     if (!aApplyMode.isModal()) {
-      lucyEnv.getMapViews().addMapManagerListener(layerListener);
-      ((ILcdLayered) layerContainer.getView()).addLayerListener(layeredListener);
+      lucyEnv.getCombinedMapManager().addMapManagerListener(layerListener);
+      ((ILcdLayered) layerContainer.getMainView()).addLayerListener(layeredListener);
     }
     mode = aApplyMode;
   }
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 
@@ -96,7 +96,7 @@ public abstract class LayerCustomizerSupport {
    */
   public boolean canCustomize() {
     List list = layerAction.getFilteredLayers();
-    LucyEnv env = getLucyEnv();
+    ILcyLucyEnv env = getLucyEnv();
 
     // For a single layer, alwaysCustomizable alone is enough. For several layers it is ignored.
     boolean canCustomize;
@@ -108,14 +108,14 @@ public abstract class LayerCustomizerSupport {
       LayerContext context = new LayerContext((ILcdLayer) list.get(0), layerAction.getView());
       canCustomize = alwaysCustomizable ||
                      new CompositeCustomizerPanelFactory(env).canCreateCustomizerPanel(context)
-                     || env.getPopupModel().canHandle(list.get(0));
+                     || env.getCompositeCustomizerFactory().canHandle(list.get(0));
     } else {
       LayerContext[] contexts = new LayerContext[list.size()];
       for (int i = 0; i < list.size(); i++) {
         ILcdLayer layer = (ILcdLayer) list.get(i);
         contexts[i] = new LayerContext(layer, layerAction.getView());
       }
-      canCustomize = env.getPopupModel().canHandle(list) ||
+      canCustomize = env.getCompositeCustomizerFactory().canHandle(list) ||
                      new CompositeCustomizerPanelFactory(env).canCreateCustomizerPanel(contexts);
     }
     return canCustomize;
@@ -138,15 +138,15 @@ public abstract class LayerCustomizerSupport {
   }
 
   private void performAction(List<ILcdLayer> aLayers, ActionEvent aEvent) {
-    final CustomizerChangeListener listener = new CustomizerChangeListener(this, aLayers, layerContainer.getView());
+    final CustomizerChangeListener listener = new CustomizerChangeListener(this, aLayers, layerContainer.getMainView());
 
     boolean displayed;
     // Only the non-immediate path passes the change listener, so only it gets invalidation
     // callbacks.
     if (mode.isImmediateApply()) {
-      displayed = CustomizerDialogs.showCustomizer(aLayers.toArray(new ILcdLayer[0]), layerContainer.getView(), getLucyEnv(), aEvent);
+      displayed = CustomizerDialogs.showCustomizer(aLayers.toArray(new ILcdLayer[0]), layerContainer.getMainView(), getLucyEnv(), aEvent);
     } else {
-      displayed = CustomizerDialogs.showCustomizerByPriority(aLayers.toArray(new ILcdLayer[0]), layerContainer.getView(), getLucyEnv(), aEvent, listener, true);
+      displayed = CustomizerDialogs.showCustomizerByPriority(aLayers.toArray(new ILcdLayer[0]), layerContainer.getMainView(), getLucyEnv(), aEvent, listener, true);
     }
     // The fallback runs only when nothing was displayed, exactly one layer is selected and
     // alwaysCustomizable is set.
@@ -170,7 +170,7 @@ public abstract class LayerCustomizerSupport {
     // When the dialog goes away it calls forgetDialog, which drops it from dialogLayers.
     dialog = CustomizerDialogs.createCustomizerDialog(
         aLayers.toArray(new ILcdLayer[0]),
-        layerContainer.getView(),
+        layerContainer.getMainView(),
         getLucyEnv(),
         aEvent,
         this::forgetDialog);
@@ -190,14 +190,14 @@ public abstract class LayerCustomizerSupport {
     dialogLayers.remove(aDialog);
   }
 
-  private void onContainerDisposed(MapComponent<?, ?> aDisposedMapComponent) {
+  private void onContainerDisposed(ILcyGenericMapComponent<?, ?> aDisposedMapComponent) {
     // Only the map this support was created for matters. The keys are copied first because closing
     // a dialog can remove it from the map through forgetDialog.
     if (aDisposedMapComponent == layerContainer) {
       // clear open dialogs
       closeDialogs(new ArrayList<>(dialogLayers.keySet()));
 
-      getLucyEnv().getMapViews().removeMapManagerListener(layerListener);
+      getLucyEnv().getCombinedMapManager().removeMapManagerListener(layerListener);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.StandardIcon;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.BasicLayerLabelPainter;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  */
 public class LayerLabelPainterAction extends LayerStateAction {
 
-  private final LucyEnv app;
+  private final ILcyLucyEnv app;
 
   /**
    * Static and weak-keyed: all instances share the saved painters, and an entry goes once its
@@ -33,13 +33,13 @@ public class LayerLabelPainterAction extends LayerStateAction {
    */
   private static WeakHashMap<ILcdGXYLayer, GXYLayerLabelPainter> savedPainters = new WeakHashMap<ILcdGXYLayer, GXYLayerLabelPainter>();
 
-  public LayerLabelPainterAction(LucyEnv aApp, ILcdGXYView aView) {
+  public LayerLabelPainterAction(ILcyLucyEnv aApp, ILcdGXYView aView) {
     super("GXYLayerLabelPainter", aView, aApp);
     app = aApp;
     init();
   }
 
-  public LayerLabelPainterAction(LucyEnv aApp) {
+  public LayerLabelPainterAction(ILcyLucyEnv aApp) {
     super("GXYLayerLabelPainter", aApp);
     app = aApp;
     init();
@@ -86,7 +86,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
     for (Iterator lyrs = layers.iterator(); lyrs.hasNext();) {
       ILcdGXYLayer lalu = (ILcdGXYLayer) lyrs.next();
       final boolean[] isApplicable = new boolean[]{false}; //we need the array wrapper in order to act by reference instead of value inside of the for loop
-      app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabeledSupportCheck(this, isApplicable));
+      app.getMapManager().getAsynchronousPaintFacade().runOnLayer(lalu, new LabeledSupportCheck(this, isApplicable));
       // A fresh flag per layer; a single layer that supports labeling is enough to enable the
       // action.
       if (isApplicable[0]) {
@@ -107,7 +107,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
       // modified is per layer, so only toggled layers are invalidated; ok is shared and causes a
       // single repaint.
       final boolean[] modified = new boolean[]{false};
-      app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabelDeconflictionToggler(this, ok, aOn, modified));
+      app.getMapManager().getAsynchronousPaintFacade().runOnLayer(lalu, new LabelDeconflictionToggler(this, ok, aOn, modified));
       if (modified[0] && getView() != null) {
         getView().invalidateLayer(lalu, false, this, "turned label deconfliction on/off");
       }
@@ -129,7 +129,7 @@ public class LayerLabelPainterAction extends LayerStateAction {
 
     for (Iterator iterator = ll.iterator(); iterator.hasNext();) {
       ILcdGXYLayer lalu = (ILcdGXYLayer) iterator.next();
-      app.getMapManager().getLayerAccess().runOnLayer(lalu, new LabelPainterCounter(this, count, badPainter));
+      app.getMapManager().getAsynchronousPaintFacade().runOnLayer(lalu, new LabelPainterCounter(this, count, badPainter));
       // Any TLcdGXYLayer without a label painter makes the whole selection count as off.
       if (badPainter[0]) {
         return false;

@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.map.contextmenu;
 
 import com.luciad.internal.lucy.gui.ApplicationPaneFactory2;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.view.lightspeed.c.e_2;
 
@@ -23,11 +23,11 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
    */
   private static final String APP_TITLE_KEY = "applicationPane.appTitle";
 
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   final LspMapComponent mapView;
   private final com.luciad.view.lightspeed.c.c.c measureModel;
   final e_2 controller;
-  final AbstractProperties resources;
+  final ALcyProperties resources;
   private final String keyPrefix;
 
   private final PropertyChangeListener mapNameListener = new MapNameListener(this);
@@ -49,8 +49,8 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
    * @param aInitialMapName the prefix of the resource keys
    * @param aResources      Resources (preferably stored with key prefix)
    */
-  public AppPaneController(LucyEnv aEnv, LspMapComponent aView, com.luciad.view.lightspeed.c.c.c aMeasureModel, e_2 aContextMenu,
-                           String aInitialMapName, AbstractProperties aResources) {
+  public AppPaneController(ILcyLucyEnv aEnv, LspMapComponent aView, com.luciad.view.lightspeed.c.c.c aMeasureModel, e_2 aContextMenu,
+                           String aInitialMapName, ALcyProperties aResources) {
     // The check task runs through this status listener, which is registered only while the pane is
     // shown.
     this.controllerCheck = WorkspaceStatusListener.onStatusZero(new ControllerCheckTask(this));
@@ -83,22 +83,22 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
               // Works on a copy because the title key is overwritten below with the finished
               // title. A later rename must still read the original {0} template from the
               // unmodified resources.
-              AbstractProperties resources = ConfigUtil.copyProperties(AppPaneController.this.resources);
+              ALcyProperties resources = ConfigUtil.copyProperties(AppPaneController.this.resources);
 
               String s = keyPrefix + APP_TITLE_KEY;
-              resources.setOrRemove(s, buildAppTitle(resources));
+              resources.put(s, buildAppTitle(resources));
 
               MeasureDistancePanel meh = new MeasureDistancePanel(
-                  measureModel, lucyEnv.getCoordinateSettings(), mapView.getView());
+                  measureModel, lucyEnv.getDefaultDistanceFormat(), mapView.getView());
               appPane = ApplicationPaneFactory2.create(meh, resources, keyPrefix, lucyEnv, AppPaneController.this);
 
               // Register a listener which will close the appPane if the controller of the map changes.
-              lucyEnv.getModelGroupRegistry().addStatusListener(controllerCheck);
+              lucyEnv.getWorkspaceManager().addWorkspaceManagerListener(controllerCheck);
 
               // Add name listener for map name change
               mapView.addPropertyChangeListener(mapNameListener);
 
-              // Add format listener to the LucyEnv
+              // Add format listener to the ILcyLucyEnv
               lucyEnv.addPropertyChangeListener(new DistanceFormatListener(AppPaneController.this, lucyEnv, meh));
             }
           }
@@ -122,7 +122,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
     }
   }
 
-  final String buildAppTitle(AbstractProperties aResources) {
+  final String buildAppTitle(ALcyProperties aResources) {
     // Falls back to "{0}", which is just the map name. The template "Measure {0}" with map "North"
     // gives "Measure North".
     String format = Language.getString(aResources.getString(keyPrefix + APP_TITLE_KEY, "{0}"));
@@ -138,7 +138,7 @@ public class AppPaneController implements ILcyApplicationPaneOwner, PropertyChan
     if (!disposing) {
       mapView.getView().a(oldController);
     }
-    lucyEnv.getModelGroupRegistry().removeStatusListener(controllerCheck);
+    lucyEnv.getWorkspaceManager().removeWorkspaceManagerListener(controllerCheck);
   }
 
 }

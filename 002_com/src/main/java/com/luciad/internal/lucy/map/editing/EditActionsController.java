@@ -4,10 +4,10 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TLcdTouchEvent;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.InteractionLogic;
@@ -21,20 +21,20 @@ import java.awt.AWTEvent;
  */
 public class EditActionsController extends EditingController {
 
-  private AbstractProperties settings;
+  private ALcyProperties settings;
   private String keyPrefix;
   private ILcdAction commitAction;
   private ILcdAction cancelAction;
   private ILcdAction undoAction;
   private ILcdAction redoAction;
-  private LucyEnv lucyEnv;
-  private MapComponent2 mapLayer;
+  private ILcyLucyEnv lucyEnv;
+  private ILcyMapComponent mapLayer;
 
   /**
    * Creates a new controller. The settings are only inited here when both the settings and the key prefix
    * are given; otherwise call the "initControllerSettings" function.
    */
-  public EditActionsController(InteractionLogic interactionLogic, AbstractProperties inAllSettings, String inKeyPrefix, LucyEnv lucyEnv, MapComponent2 mapLayer) {
+  public EditActionsController(InteractionLogic interactionLogic, ALcyProperties inAllSettings, String inKeyPrefix, ILcyLucyEnv lucyEnv, ILcyMapComponent mapLayer) {
     super(interactionLogic);
     this.lucyEnv = lucyEnv;
     this.mapLayer = mapLayer;
@@ -57,10 +57,10 @@ public class EditActionsController extends EditingController {
 
   /**
    * Init the properties of this handler.
-   * @param inKeyPrefix a prefix, indicating where things can be found in the AbstractProperties.
+   * @param inKeyPrefix a prefix, indicating where things can be found in the ALcyProperties.
    * @param inSettings the location where settings are taken from.
    */
-  public void initControllerSettings(String inKeyPrefix, AbstractProperties inSettings) {
+  public void initControllerSettings(String inKeyPrefix, ALcyProperties inSettings) {
     // A second call throws. The fields must be set before the create methods run, because they
     // read keyPrefix and settings.
     Preconditions.checkTrue(keyPrefix == null && settings == null, "The initControllerSettings can only be called once");
@@ -114,10 +114,10 @@ public class EditActionsController extends EditingController {
   @Override
   protected void startInteractionImpl(ILcdGXYView inView) {
     super.startInteractionImpl(inView);
-    ActionBarUtil.configureAction(redoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.configureAction(undoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.configureAction(commitAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.configureAction(cancelAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(redoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(undoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(commitAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.configureAction(cancelAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     // Set the initial enabled state now, since no touch event has happened yet to trigger it.
     update();
   }
@@ -127,10 +127,10 @@ public class EditActionsController extends EditingController {
     super.terminateInteractionImpl(inView);
     // Removal uses the same action bar manager and settings as configuration in
     // startInteractionImpl.
-    ActionBarUtil.removeAction(redoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.removeAction(undoAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.removeAction(commitAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
-    ActionBarUtil.removeAction(cancelAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(redoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(undoAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(commitAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
+    ActionBarUtil.removeAction(cancelAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
   }
 
   /**

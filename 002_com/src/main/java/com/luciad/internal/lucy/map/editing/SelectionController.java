@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.map.editing;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.EditLogic;
 import com.luciad.view.gxy.controller.SelectLogic;
@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class SelectionController extends SelectEditController {
 
-  private AbstractProperties settings;
-  private LucyEnv lucyEnv;
-  private MapComponent2 mapLayer;
+  private ALcyProperties settings;
+  private ILcyLucyEnv lucyEnv;
+  private ILcyMapComponent mapLayer;
   private ReshapeAction reshapeAction;
   private DragRectangleAction dragRectangleAction;
   private SelectHowAction toggleSelectHowAction;
@@ -76,11 +76,11 @@ public class SelectionController extends SelectEditController {
   public SelectionController(SelectLogic inSelectLogic,
                              EditLogic inEditLogic,
                              int inXor,
-                             AbstractProperties inSettings,
+                             ALcyProperties inSettings,
                              String inSelectKeyPrefix,
                              String inReshapeKeyPrefix,
-                             LucyEnv lucyEnv,
-                             MapComponent2 mapLayer) {
+                             ILcyLucyEnv lucyEnv,
+                             ILcyMapComponent mapLayer) {
     super(inSelectLogic, inEditLogic, inXor);
     settings = inSettings;
     this.lucyEnv = lucyEnv;
@@ -98,11 +98,11 @@ public class SelectionController extends SelectEditController {
     createToggleSelectChooseAction();
   }
 
-  public SelectionController(AbstractProperties inSettings,
+  public SelectionController(ALcyProperties inSettings,
                              String inSelectKeyPrefix,
                              String inEditKeyPrefix,
-                             LucyEnv lucyEnv,
-                             MapComponent2 mapLayer) {
+                             ILcyLucyEnv lucyEnv,
+                             ILcyMapComponent mapLayer) {
     // The xor argument is fixed at 1 here.
     this(new SelectLogic(),
          new EditLogic(),
@@ -207,28 +207,28 @@ public class SelectionController extends SelectEditController {
   public void startInteractionImpl(ILcdGXYView inView) {
     super.startInteractionImpl(inView);
     // Activate the actions for this handler, after the super class did it.
-    ActionBarUtil.configureSettable(dragRectangleAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureSettable(dragRectangleAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     // This is null when fewer than two select modes are included, and then no button is shown.
     if (toggleSelectHowAction != null) {
-      ActionBarUtil.configureSettable(toggleSelectHowAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+      ActionBarUtil.configureSettable(toggleSelectHowAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     }
-    ActionBarUtil.configureSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
 
-    ActionBarUtil.configureSettable(reshapeAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.configureSettable(reshapeAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
   }
 
   @Override
   public void terminateInteractionImpl(ILcdGXYView inView) {
     super.terminateInteractionImpl(inView);
     // Remove the actions for this handler, after the super class did it.
-    ActionBarUtil.removeSettable(dragRectangleAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeSettable(dragRectangleAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     // Guarded the same way as in startInteractionImpl, because the action may be null.
     if (toggleSelectHowAction != null) {
-      ActionBarUtil.removeSettable(toggleSelectHowAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+      ActionBarUtil.removeSettable(toggleSelectHowAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
     }
-    ActionBarUtil.removeSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeSettable(toggleSelectChooseAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
 
-    ActionBarUtil.removeSettable(reshapeAction, mapLayer, lucyEnv.getGuiManager().getActionBarManager(), settings);
+    ActionBarUtil.removeSettable(reshapeAction, mapLayer, lucyEnv.getUserInterfaceManager().getActionBarManager(), settings);
   }
 
   /**

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -31,17 +31,17 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
 
   // Data members
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
 
-  private MapComponent<S, T> mapComponent;
+  private ILcyGenericMapComponent<S, T> mapComponent;
 
   private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
-   * Creates a drop handler associated with the specified <code>MapComponent</code>.
+   * Creates a drop handler associated with the specified <code>ILcyGenericMapComponent</code>.
    */
-  protected AbstractMapDropHandler(LucyEnv aLucyEnv,
-                                   MapComponent<S, T> aComponent) {
+  protected AbstractMapDropHandler(ILcyLucyEnv aLucyEnv,
+                                   ILcyGenericMapComponent<S, T> aComponent) {
 
     // uriListFlavor is static but reassigned by every constructor. If creation fails it stays null
     // and URI lists are neither accepted nor imported.
@@ -81,7 +81,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
    */
   protected abstract List<DataFlavor> getAcceptedFlavors();
 
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return fLucyEnv;
   }
 
@@ -89,7 +89,7 @@ public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdL
     return undoSupport;
   }
 
-  public MapComponent<S, T> getMapComponent() {
+  public ILcyGenericMapComponent<S, T> getMapComponent() {
     return mapComponent;
   }
 

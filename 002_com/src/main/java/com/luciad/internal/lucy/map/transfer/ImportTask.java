@@ -1,19 +1,19 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 
 /**
  * Runnable that imports URIs into a map component and runs a callback afterwards.
  */
 class ImportTask implements Runnable {
 
-  final com.luciad.lucy.LucyEnv lucyEnv;
+  final com.luciad.lucy.ILcyLucyEnv lucyEnv;
   final String[] uris;
-  final MapComponent mapComponent;
+  final ILcyGenericMapComponent mapComponent;
   final Runnable callback;
 
-  ImportTask(LucyEnv aLucyEnv, String[] aUris, MapComponent aMapComponent, Runnable aCallback) {
+  ImportTask(ILcyLucyEnv aLucyEnv, String[] aUris, ILcyGenericMapComponent aMapComponent, Runnable aCallback) {
     lucyEnv = aLucyEnv;
     uris = aUris;
     mapComponent = aMapComponent;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.transfer;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.UnwrappingEncoderMorpher;
 import com.luciad.model.ILcdModel;
@@ -30,7 +30,7 @@ public class MapTransferHandler extends AbstractTransferHandler<ILcdGXYView, ILc
   /**
    * Constructor of MapTransferHandler
    */
-  public MapTransferHandler(LucyEnv lucyEnv, UnwrappingEncoderMorpher aViewMapComponent) {
+  public MapTransferHandler(ILcyLucyEnv lucyEnv, UnwrappingEncoderMorpher aViewMapComponent) {
     super(lucyEnv, aViewMapComponent);
   }
 
@@ -121,7 +121,7 @@ public class MapTransferHandler extends AbstractTransferHandler<ILcdGXYView, ILc
   }
 
   @Override
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     // Overridden so that callers of the generic getter get the same component as
     // getViewMapComponent.
     return getViewMapComponent();

@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.lucy.addons.favorites.ConnectionManager;
 import com.luciad.internal.lucy.addons.favorites.FavoriteState;
 import com.luciad.lucy.AbstractMenu;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.util.ILcdFunction;
 
@@ -26,11 +26,11 @@ import javax.swing.JPanel;
 class LocationDialogPanel extends JPanel {
 
     final SourceFactory sourceFactory;
-    final MapComponent<?, ?> view;
+    final ILcyGenericMapComponent<?, ?> view;
     private final ServiceConnector<?> model;
     private final CustomizerPanelFactory customizerKit;
     private final String title;
-    final LucyEnv lucyEnv;    private final String category;
+    final ILcyLucyEnv lucyEnv;    private final String category;
     private final AbstractMenu backEnd;
     final boolean applyImmediately;
     final JDialog dialog;
@@ -64,11 +64,11 @@ class LocationDialogPanel extends JPanel {
             SourceFactory<?, ? extends ILcdDataSource> sourceFactory,
             CustomizerPanelFactory customizerKit,
             String title,
-            MapComponent<?, ?> view,
+            ILcyGenericMapComponent<?, ?> view,
             String category,
             AbstractMenu firstPerspective,
             boolean applyImmediately,
-            LucyEnv lucyEnv) {
+            ILcyLucyEnv lucyEnv) {
         super();
 
         this.name = name;

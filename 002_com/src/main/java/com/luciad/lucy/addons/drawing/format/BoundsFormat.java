@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.codec.SimpleShapeCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecFilters;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 /**
  * Shape format for rectangles, geodetic or plain according to the model reference.
@@ -13,9 +13,9 @@ class BoundsFormat
     extends ShapeFormat {
   final static String BOUNDS_NAME = "bounds";
 
-  com.luciad.lucy.LucyEnv fLucyEnv;
+  com.luciad.lucy.ILcyLucyEnv fLucyEnv;
 
-  public BoundsFormat( AbstractProperties aProperties, com.luciad.lucy.LucyEnv aLucyEnv ) {
+  public BoundsFormat( ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aLucyEnv ) {
     super( BOUNDS_NAME, "Rectangle",
            TransferMode.MODE_2, aProperties );
     fLucyEnv = aLucyEnv;

@@ -6,10 +6,10 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.CircleMarshaller2;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SphereUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedEncoderLibrary;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerFactory;
 import com.luciad.lucy.model.ILcyModelObjectConverter;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.b.P;
@@ -22,7 +22,7 @@ import com.luciad.view.gxy.c.A;
 class DomeFormat extends AbstractShapeFormat {
   final static String TYPE_NAME = "dome";
   
-  LucyEnv fLucyEnv;
+  ILcyLucyEnv fLucyEnv;
 
   /**
    * Creates the dome shape format.
@@ -30,8 +30,8 @@ class DomeFormat extends AbstractShapeFormat {
    * @param aProperties the properties of the format
    * @param aLucyEnv the Lucy environment
    */
-  public DomeFormat(AbstractProperties aProperties,
-                             LucyEnv aLucyEnv) {
+  public DomeFormat(ALcyProperties aProperties,
+                             ILcyLucyEnv aLucyEnv) {
     super(TYPE_NAME, "Dome", ShapeCategory.AREA, aProperties);
     fLucyEnv = aLucyEnv;
   }

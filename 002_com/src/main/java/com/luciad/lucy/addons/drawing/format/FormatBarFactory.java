@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ComponentFactory;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBar;
 import com.luciad.lucy.gui.formatbar.AbstractFormatBarFactory;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 
@@ -17,11 +17,11 @@ import java.awt.Component;
  */
 class FormatBarFactory extends AbstractFormatBarFactory {
 
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private ComponentFactory<Component> componentFactory;
-  private AbstractProperties properties;
+  private ALcyProperties properties;
 
-  public FormatBarFactory(LucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, AbstractProperties aProperties) {
+  public FormatBarFactory(ILcyLucyEnv aLucyEnv, ComponentFactory<Component> aComponentFactory, ALcyProperties aProperties) {
     fLucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;
     properties = aProperties;
@@ -30,8 +30,8 @@ class FormatBarFactory extends AbstractFormatBarFactory {
   /**
    * Returns null if the container has no matching map component.
    */
-  private MapComponent2 findMapLayer(ILcdView layerContainer) {
-    return (MapComponent2) fLucyEnv.getMapComponents().getMapComponent(layerContainer);
+  private ILcyMapComponent findMapLayer(ILcdView layerContainer) {
+    return (ILcyMapComponent) fLucyEnv.getMapComponents().getMapComponent(layerContainer);
   }
 
   @Override

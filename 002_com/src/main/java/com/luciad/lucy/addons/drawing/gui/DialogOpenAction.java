@@ -5,14 +5,14 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarCallbacks;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
@@ -28,11 +28,11 @@ import java.awt.event.ActionEvent;
 final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends BasicMenuAction implements ILcyCustomizableRepresentationAction {
 
   private final ToolItemFactory<S, T> componentFactory;
-  private final AbstractProperties context;
+  private final ALcyProperties context;
   private final TLcyDrawingAddOn addOn;
   private final S target;
   private final ALcyFormatBar settings;
-  private final LucyEnv lucyEnv;
+  private final ILcyLucyEnv lucyEnv;
   private final String title;
 
   /**
@@ -48,11 +48,11 @@ final class DialogOpenAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
    */
   public DialogOpenAction(String aTitle,
                           ToolItemFactory<S, T> aFactory,
-                          AbstractProperties aContext,
+                          ALcyProperties aContext,
                           S aTarget,
                           ALcyFormatBar aSettings,
                           TLcyDrawingAddOn aTLcyAddOn,
-                          LucyEnv aLucyEnv
+                          ILcyLucyEnv aLucyEnv
   ) {
 
     componentFactory = aFactory;

@@ -19,17 +19,17 @@ import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.ActionBarManager;
+import com.luciad.lucy.gui.TLcyActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.ToolBarHost;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponent2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.GXYDrawingController;
@@ -72,7 +72,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected void setup(AbstractProperties aContext) {
+  protected void setup(ALcyProperties aContext) {
     // The lists are built after the base setup because populating them creates actions that read
     // the prefix, format bar and map component for this context.
     super.setup(aContext);
@@ -80,7 +80,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected void cleanup(AbstractProperties aContext) {
+  protected void cleanup(ALcyProperties aContext) {
     // After cleanup, getNewController and getActiveSettable2 fail with a NullPointerException
     // until setup runs again.
     newControllers = null;
@@ -89,7 +89,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     super.cleanup(aContext);
   }
 
-  private void initLists(AbstractProperties aContext) {
+  private void initLists(ALcyProperties aContext) {
     // The lists must exist before the populator runs, since it appends to them.
     newControllers = new ArrayList<NewControllerModel>();
     activeSettables2 = new ArrayList<ILcyActiveSettable>();
@@ -100,11 +100,11 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   /**
-   * Assumes the map component stored in the properties is a MapComponent2; any other kind gives a
+   * Assumes the map component stored in the properties is a ILcyMapComponent; any other kind gives a
    * ClassCastException.
    */
-  protected MapComponent2 getMapComponent2(AbstractProperties aProperties) {
-    return (MapComponent2) super.getMapComponent(aProperties);
+  protected ILcyMapComponent getMapComponent2(ALcyProperties aProperties) {
+    return (ILcyMapComponent) super.getMapComponent(aProperties);
   }
 
   public TLcyDrawingAddOn getDrawingAddOn() {
@@ -130,10 +130,10 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected ILcdAction createAction(int aID, AbstractProperties aContext) {
+  protected ILcdAction createAction(int aID, ALcyProperties aContext) {
     ILcdAction action = super.createAction(aID, aContext);
     UndoManager3 undoManager = getLucyEnv().getUndoManager();
-    GxyView view = getMapComponent2(aContext).getView();
+    GxyView view = getMapComponent2(aContext).getMainView();
     if (aID == 100) {
       setHelpId(action, "loadAction");
     } else if (aID == 101) {
@@ -206,7 +206,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * looks it up by index. Input "touch" gives a touch action; any other value, or none, gives a
    * mouse action.
    */
-  protected ILcyActiveSettable createDomainObjectAction(DomainObjectFormat aDOS, AbstractProperties aContext) {
+  protected ILcyActiveSettable createDomainObjectAction(DomainObjectFormat aDOS, ALcyProperties aContext) {
     String input = getControllerInput(aDOS, aContext);
     ILcyActiveSettable action;
     NewControllerModel controller = getNewController(aDOS);
@@ -231,7 +231,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private String getControllerInput(DomainObjectFormat aDOS, AbstractProperties aContext) {
+  private String getControllerInput(DomainObjectFormat aDOS, ALcyProperties aContext) {
     // Defaults to mouse input when the key is absent.
     return aContext.getString(getPrefix() + aDOS.getDomainObjectID() + ".controllerInput", mouseInputValue);
   }
@@ -242,9 +242,9 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * new-layer action bound to aDOS.
    */
   protected NewControllerModel createCurveController(DomainObjectFormat aDOS,
-                                                     AbstractProperties aContext) {
+                                                     ALcyProperties aContext) {
 
-    MapComponent2 mapComp = getMapComponent2(aContext);
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
     CompositeCreateLayerAction newLayerAction = createNewLayerAction(getLucyEnv().getUndoManager(),
                                                                      aContext,
                                                                      aDOS);
@@ -265,7 +265,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
       TLcyDrawingAddOn drawingAddOn = getDrawingAddOn();
       // These ids use the fixed "TLcyDrawingAddOn." prefix, not getPrefix().
       String runtimeInsert = "TLcyDrawingAddOn." + domainObjectID + ".insertCurveAction";
-      ActionBarManager barManager = getLucyEnv().getGuiManager().getActionBarManager();
+      TLcyActionBarManager barManager = getLucyEnv().getUserInterfaceManager().getActionBarManager();
       ILcdAction menuAction;
 
       if (isRing) {
@@ -293,7 +293,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   @Override
-  protected ToolBarHost createToolBar(AbstractProperties aContext) {
+  protected ToolBarHost createToolBar(ALcyProperties aContext) {
     ToolBarHost toolbar = super.createToolBar(aContext);
     // A null toolbar is returned unchanged, without help setup.
     if (toolbar != null) {
@@ -304,7 +304,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return toolbar;
   }
 
-  private ILcdAction createCopyStyleAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createCopyStyleAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     GxyCursorAction copyAction = new GxyCursorAction(getDrawingAddOn(), getFormatBar(props), view);
     copyAction.addUndoableListener(undoManager);
     copyAction.putValue("LuciadMapActionID", "TLcyDrawingAddOn.copyStyleAction");
@@ -312,7 +312,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return copyAction;
   }
 
-  private ILcdAction createSphereAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createSphereAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     UndoableAction sphereAction = new SphereAction(view, addOn, getFormatBar(props));
     sphereAction.addUndoableListener(undoManager);
     sphereAction.putValue("LuciadMapActionID", getPrefix() + "createSphereAction");
@@ -320,7 +320,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return sphereAction;
   }
 
-  private ILcdAction createDomeAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createDomeAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     UndoableAction action = new DomeAction(view, addOn, getFormatBar(props));
     action.addUndoableListener(undoManager);
     action.putValue("LuciadMapActionID", getPrefix() + "createDomeAction");
@@ -328,7 +328,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private ILcdAction createExtrudedAction(GxyView view, UndoManager3 undoManager, AbstractProperties props) {
+  private ILcdAction createExtrudedAction(GxyView view, UndoManager3 undoManager, ALcyProperties props) {
     GeoReferenceMeasureTool geomeasTool = new GeoReferenceMeasureTool(view, getDrawingAddOn());
     geomeasTool.addUndoableListener(undoManager);
     geomeasTool.putValue("LuciadMapActionID", getPrefix() + "createExtrudedAction");
@@ -336,8 +336,8 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return geomeasTool;
   }
 
-  private CompositeCreateLayerAction createNewLayerAction(UndoManager3 aUndoManager, AbstractProperties aContext, DomainObjectFormat aSupplier) {
-    MapComponent2 mapComp = getMapComponent2(aContext);
+  private CompositeCreateLayerAction createNewLayerAction(UndoManager3 aUndoManager, ALcyProperties aContext, DomainObjectFormat aSupplier) {
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
     CompositeCreateLayerAction action = new NewLayerAction(this, getLucyEnv(), mapComp, aSupplier);
     action.addUndoableListener(aUndoManager);
     // Uses the first default model descriptor factory, so that array must not be empty.
@@ -347,8 +347,8 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return action;
   }
 
-  private NavigationControllerAction createNewControllerAction(NewControllerModel aModel, AbstractProperties aContext) {
-    MapComponent2 mapComp = getMapComponent2(aContext);
+  private NavigationControllerAction createNewControllerAction(NewControllerModel aModel, ALcyProperties aContext) {
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
 
     // The casts below assume the controller is a GXYDrawingController; otherwise they throw
     // ClassCastException.
@@ -365,8 +365,8 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     return navAction;
   }
 
-  private TouchMapAction createTouchAction(NewControllerModel aModel, AbstractProperties aContext, String actionPrefix) {
-    MapComponent2 mapComp = getMapComponent2(aContext);
+  private TouchMapAction createTouchAction(NewControllerModel aModel, ALcyProperties aContext, String actionPrefix) {
+    ILcyMapComponent mapComp = getMapComponent2(aContext);
 
     // The casts below assume the controller is a TouchGXYController.
     TouchMapAction touchAction = new TouchMapAction(aModel, mapComp, this.getLucyEnv(), aContext, actionPrefix);
@@ -407,7 +407,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
    * Returns the map component, not a layer; FormatPopulator passes it as the target when
    * configuring settables.
    */
-  protected Object getLayer(DomainObjectFormat aDomainObjectSupplier, AbstractProperties aContext) {
+  protected Object getLayer(DomainObjectFormat aDomainObjectSupplier, ALcyProperties aContext) {
     return getMapComponent2(aContext);
   }
 
@@ -421,10 +421,10 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
   }
 
   /**
-   * Delegates so that callers of the base type get the same MapComponent2.
+   * Delegates so that callers of the base type get the same ILcyMapComponent.
    */
   @Override
-  protected MapComponent getMapComponent(AbstractProperties aProperties) {
+  protected ILcyGenericMapComponent getMapComponent(ALcyProperties aProperties) {
     return getMapComponent2(aProperties);
   }
 

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.Disposable;
 
 import java.awt.event.HierarchyEvent;
@@ -17,11 +17,11 @@ import javax.swing.JComponent;
  */
 class ToolBarVisibilityListener implements HierarchyListener {
   private Disposable decoration;
-  final AbstractProperties context;
+  final ALcyProperties context;
   final ToolBarHost toolBar;
   final ALcyDrawingToolBarFactory factory;
 
-  ToolBarVisibilityListener(ALcyDrawingToolBarFactory aFactory, AbstractProperties aContext, ToolBarHost aToolBar) {
+  ToolBarVisibilityListener(ALcyDrawingToolBarFactory aFactory, ALcyProperties aContext, ToolBarHost aToolBar) {
     factory = aFactory;
     context = aContext;
     toolBar = aToolBar;
@@ -34,7 +34,7 @@ class ToolBarVisibilityListener implements HierarchyListener {
         decoration.dispose();
         decoration = null;
       }
-      MapComponent c = factory.getMapComponent(context);
+      ILcyGenericMapComponent c = factory.getMapComponent(context);
 
       // Nothing is bound when the map's component is not a JComponent.
       if (toolBar.getComponent().isShowing() && c.getComponent() instanceof JComponent) {

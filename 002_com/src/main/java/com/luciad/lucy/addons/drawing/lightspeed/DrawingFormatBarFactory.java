@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -17,12 +17,12 @@ import java.awt.Component;
  */
 final class DrawingFormatBarFactory extends FormatBarFactory {
 
-  private final LucyEnv lucyEnv;
-  private final AbstractGuiFactory<Component> componentFactory;
-  private final AbstractProperties context;
+  private final ILcyLucyEnv lucyEnv;
+  private final ALcyGUIFactory<Component> componentFactory;
+  private final ALcyProperties context;
   private final TLcyLspDrawingAddOn addOn;
 
-  DrawingFormatBarFactory( AbstractProperties context, LucyEnv aLucyEnv, AbstractGuiFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
+  DrawingFormatBarFactory( ALcyProperties context, ILcyLucyEnv aLucyEnv, ALcyGUIFactory<Component> aComponentFactory, TLcyLspDrawingAddOn aAddOn ) {
     this.context = context;
     lucyEnv = aLucyEnv;
     componentFactory = aComponentFactory;
@@ -32,7 +32,7 @@ final class DrawingFormatBarFactory extends FormatBarFactory {
   private MapComponent getMapComponent( LightspeedView aView ) {
     // Null when the view is not registered with the Lucy environment; assumes the registered
     // component is a MapComponent.
-    MapComponent component = (MapComponent) lucyEnv.getMapViews().get( aView );
+    MapComponent component = (MapComponent) lucyEnv.getCombinedMapManager().get( aView );
     return component;
   }
 

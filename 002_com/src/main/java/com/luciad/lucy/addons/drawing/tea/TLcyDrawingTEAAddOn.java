@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.tea;
 import com.luciad.internal.lucy.addons.drawing.TerrainFollowingAction;
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
@@ -11,12 +11,12 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.map.MapComponent2;
-import com.luciad.lucy.map.MapViewListener;
+import com.luciad.lucy.map.ILcyMapComponent;
+import com.luciad.lucy.map.ILcyMapManagerListener;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.ILcdView;
 
 /**
@@ -38,10 +38,10 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
    */
   SnapTargetRegistry terrainFollowingMode;
 
-  private AbstractProperties preferences;
+  private ALcyProperties preferences;
 
   private TLcyDrawingAddOn drawingAddOn;
-  private MapViewListener mapManagerListener;
+  private ILcyMapManagerListener mapManagerListener;
 
   public TLcyDrawingTEAAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyDrawingTEAAddOn.class),
@@ -49,10 +49,10 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     super.plugInto(aLucyEnv);
 
-    drawingAddOn = aLucyEnv.getAddonOfType(TLcyDrawingAddOn.class);
+    drawingAddOn = aLucyEnv.retrieveAddOnByClass(TLcyDrawingAddOn.class);
     // Fails here when the drawing add-on is not loaded yet, since its formats are wrapped below.
     Preconditions.checkPresent(drawingAddOn, "Please load the TLcyDrawingAddOn before this TLcyDrawingTEAAddOn");
 
@@ -94,12 +94,12 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
    *
    * @param aMapComponent Map to use for configuration
    */
-  final void registerActionForMap(MapComponent2 aMapComponent) {
+  final void registerActionForMap(ILcyMapComponent aMapComponent) {
     // Builds a new action for each map, but all of them switch the same terrainFollowingMode.
-    ILcyActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getGXYView());
+    ILcyActiveSettable createDrawingSettings = createTerrainFollowingAction(aMapComponent.getMainGXYView());
     ActionBarUtil.configureSettable(createDrawingSettings,
                                     aMapComponent,
-                                    this.getLucyEnv().getGuiManager().getActionBarManager(),
+                                    this.getLucyEnv().getUserInterfaceManager().getActionBarManager(),
                                     this.preferences
     );
   }
@@ -114,7 +114,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Detaches through the environment this add-on was plugged into, before the superclass
     // unplugs.
     this.getLucyEnv().getMapManager().removeMapManagerListener(this.mapManagerListener);

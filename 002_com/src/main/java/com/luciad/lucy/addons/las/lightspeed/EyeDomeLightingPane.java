@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.addons.lasstyling.LasStylingLabels;
 import com.luciad.internal.samples.lightspeed.pointcloud.LasStyler;
 import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudStyleController;
 import com.luciad.internal.samples.lightspeed.pointcloud.PointCloudStyleSession;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ApplicationPaneTool;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
 
@@ -24,8 +24,8 @@ import javax.swing.JPanel;
  * {@link ApplicationPaneTool} that allows to modify the style of Lightspeed point layers
  */
 class EyeDomeLightingPane extends ApplicationPaneTool {
-  private final LucyEnv lucyEnvironment;
-  private MapComponentManager2 mapManager = null;
+  private final ILcyLucyEnv lucyEnvironment;
+  private TLcyCombinedMapManager mapManager = null;
 
   String styleName;
   EyeDomeLighting eyeDomeLighting;
@@ -47,10 +47,10 @@ class EyeDomeLightingPane extends ApplicationPaneTool {
    */
   final AtomicBoolean busy = new AtomicBoolean( false );
 
-  public EyeDomeLightingPane( AbstractProperties aProperties, String aLongPrefix, String aShortPrefix, LucyEnv aLucyEnvironment ) {
+  public EyeDomeLightingPane( ALcyProperties aProperties, String aLongPrefix, String aShortPrefix, ILcyLucyEnv aLucyEnvironment ) {
     super( aProperties, aLongPrefix, aShortPrefix );
     lucyEnvironment = aLucyEnvironment;
-    mapManager = lucyEnvironment.getMapViews();
+    mapManager = lucyEnvironment.getCombinedMapManager();
   }
 
   /**
@@ -64,9 +64,9 @@ class EyeDomeLightingPane extends ApplicationPaneTool {
     }
 
     List<LspView> lLspViews = new ArrayList<LspView>();
-    for ( MapComponent component : mapManager.getMapComponents() ) {
-      if ( component.getView() instanceof LspView ) {
-        lLspViews.add( (LspView) component.getView() );
+    for ( ILcyGenericMapComponent component : mapManager.getMapComponents() ) {
+      if ( component.getMainView() instanceof LspView ) {
+        lLspViews.add( (LspView) component.getMainView() );
       }
     }
     // With no Lightspeed maps open this is an empty array.

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.imageops.PresetSettings;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.samples.gxy.imagery.bands.util.BandSelectionUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -15,10 +15,9 @@ import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
 import com.luciad.lucy.gui.propertyeditor.layerstyle.StylePresets;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
 
     // Runs before super.plugInto and before any registration. If it throws, nothing has been
     // registered.
@@ -142,7 +141,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The superclass is unplugged before the items are removed. The removals use aLucyEnv, not
     // getLucyEnv().
     super.unplugFrom(aLucyEnv);
@@ -178,8 +177,8 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
   }
 
   private List<PresetSettings> createPresetEntries() {
-    AbstractProperties preferences = getPreferences();
-    Iterator<String> iterator = preferences.keyIterator();
+    ALcyProperties preferences = getPreferences();
+    Iterator<String> iterator = preferences.keys();
     ArrayList<String> presetNames = new ArrayList<>();
 
     while (iterator.hasNext()) {
@@ -207,7 +206,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
         }
 
         // If no value is stored, bands 0, 1 and 2 are used.
-        int[] bandNbrs = preferences.getInts(presetKeyBase + bandsKey, new int[]{0, 1, 2});
+        int[] bandNbrs = preferences.getIntArray(presetKeyBase + bandsKey, new int[]{0, 1, 2});
 
         // A model qualifies only if it has more bands than the highest index. For example, bands
         // {0, 1, 2} need at least 3 bands. An empty list maps to Integer.MAX_VALUE, which no band

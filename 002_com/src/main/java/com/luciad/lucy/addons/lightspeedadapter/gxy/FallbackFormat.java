@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.ConvertingLayerFactory;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerFactory;
 import com.luciad.internal.lucy.gui.customizer.TerrainCustomizerFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.TLspLayer;
@@ -27,7 +27,7 @@ class FallbackFormat extends ALcyLspFormat {
 
   private String longPrefix;
   private String shortPrefix;
-  private LucyEnv lucyEnv;
+  private ILcyLucyEnv lucyEnv;
 
   /**
    * One instance, shared by the style providers and both workspace codecs, so they all convert
@@ -35,7 +35,7 @@ class FallbackFormat extends ALcyLspFormat {
    */
   private ConvertingLayerFactory styleProvider;
 
-  FallbackFormat(String aLongPrefix, String aShortPrefix, LucyEnv aLucyEnv) {
+  FallbackFormat(String aLongPrefix, String aShortPrefix, ILcyLucyEnv aLucyEnv) {
     this.longPrefix = aLongPrefix;
     this.shortPrefix = aShortPrefix;
     this.lucyEnv = aLucyEnv;
@@ -59,17 +59,17 @@ class FallbackFormat extends ALcyLspFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
     // Both codecs share the short prefix and differ only in the UID suffix. Each UID must stay
     // unique, and must stay stable for saved workspaces to load.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new GXYLayerCodec(getLongPrefix() + "layerCodec", getShortPrefix(), lucyEnv, styleProvider),
         new LayerTreeNodeCodec(getLongPrefix() + "layerTreeNodeCodec", getShortPrefix(), lucyEnv, styleProvider),
     };
   }
 
   @Override
-  public LucyEnv getLucyEnv() {
+  public ILcyLucyEnv getLucyEnv() {
     return lucyEnv;
   }
 

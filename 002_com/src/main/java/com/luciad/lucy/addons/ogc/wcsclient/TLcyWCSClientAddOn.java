@@ -9,15 +9,15 @@ import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connections.layers.CustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.client.WcsClientSupport;
@@ -43,7 +43,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   @Override
-  public void plugInto(LucyEnv lucyEnv) {
+  public void plugInto(ILcyLucyEnv lucyEnv) {
     // The product check comes first, before any task, codec or listener is registered.
     ValidationUtil.validate(new ProductId[] { ProductId.WCS_CLIENT });
     
@@ -62,14 +62,14 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     
     // Registered after super.plugInto, since addWcsAction uses dataSourceHandler, which
     // createBaseFormat sets.
-    lucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addWcsAction), true);
+    lucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addWcsAction), true);
     
     initUrlCache();
     loadPredefinedUrls();
   }
   
   private void initUrlCache() {
-    AbstractProperties lucyProperties = getPreferencesTool().getUserPreferences();
+    ALcyProperties lucyProperties = getPreferencesTool().getUserPreferences();
     // Stored connections are read from the user preferences under the short prefix plus
     // "urlCache".
     String urlCachePrefix = getShortPrefix() + "urlCache";
@@ -77,7 +77,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   private void loadPredefinedUrls() {
-    AbstractProperties properties = getPreferences();
+    ALcyProperties properties = getPreferences();
     String propertyPrefix = getShortPrefix();
     // Falls back to the bundled predefined.wcs path when the preferences hold no
     // "predefinedurls.path" entry.
@@ -118,8 +118,8 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
     loader = WcsClientSupport.class.getName();
   }
   
-  private void addWcsAction(MapComponent<?, ?> mapComponent) {
-    ILcdView view = mapComponent.getView();
+  private void addWcsAction(ILcyGenericMapComponent<?, ?> mapComponent) {
+    ILcdView view = mapComponent.getMainView();
     // Only GXY and Lightspeed views get the action; other view types are skipped.
     if ((view instanceof GxyView) || ((view instanceof LspView))) {
       ILcdAction wcsAction = this.dataSourceHandler.createAction(
@@ -131,7 +131,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
       
       wcsAction.putValue("LuciadMapActionID", getShortPrefix() + "WCSClientAction");
       ActionBarUtil.configureAction(wcsAction, mapComponent, 
-        getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+        getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
     }
   }
 }

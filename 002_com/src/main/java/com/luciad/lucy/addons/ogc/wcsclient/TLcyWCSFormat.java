@@ -5,12 +5,12 @@ import com.luciad.internal.lucy.addons.wcs.codec.LegacyWcsModelCodec;
 import com.luciad.internal.lucy.format.style.ALcyGXYImageFormat;
 import com.luciad.internal.lucy.format.style.StyledLayerCodec;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.ogc.wcs.client.WcsClient;
@@ -32,7 +32,7 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   
   private final ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler;
   
-  TLcyWCSFormat(String longPrefix, String shortPrefix, LucyEnv lucyEnv, AbstractProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
+  TLcyWCSFormat(String longPrefix, String shortPrefix, ILcyLucyEnv lucyEnv, ALcyProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
   {
     super(lucyEnv, longPrefix, shortPrefix, properties, new WcsModelFilter());
     this.modelCodec = modelCodec;
@@ -81,27 +81,27 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   }
   
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs()
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs()
   {
-    return new WorkspaceObjectCodec[] { new WcsModelObjectCodec() };
+    return new ALcyWorkspaceObjectCodec[] { new WcsModelObjectCodec() };
   }
   
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs()
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs()
   {
     // The legacy codec gets the "modelCodec." id and is given the current codec. Both are
     // returned, each under its own id.
     LegacyWcsModelCodec legacyWcsModelCodec = new LegacyWcsModelCodec(addOnPrefix + "modelCodec.", 
       simpleAddOnPrefix + "model.", getLucyEnv(), this.modelCodec);
-    return new WorkspaceObjectCodec[] { legacyWcsModelCodec, this.modelCodec };
+    return new ALcyWorkspaceObjectCodec[] { legacyWcsModelCodec, this.modelCodec };
   }
   
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs()
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs()
   {
     // The codec id joins the long prefix, the short prefix and "GXYLayerCodec."; the filter limits
     // it to layers of this format.
-    return new WorkspaceObjectCodec[] { new StyledLayerCodec(this, getLongPrefix() + getShortPrefix() + "GXYLayerCodec.", 
+    return new ALcyWorkspaceObjectCodec[] { new StyledLayerCodec(this, getLongPrefix() + getShortPrefix() + "GXYLayerCodec.", 
       getShortPrefix() + "GXYLayer.", createGXYLayerOfFormatFilter()) };
   }
 }

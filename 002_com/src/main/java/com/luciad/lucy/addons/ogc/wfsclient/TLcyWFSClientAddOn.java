@@ -10,14 +10,14 @@ import com.luciad.internal.lucy.util.ProductFeatureCheck;
 import com.luciad.internal.lucy.util.connection.WebServiceConnector;
 import com.luciad.internal.lucy.util.connection.selection.AbstractLayerSelectionHandler;
 import com.luciad.internal.lucy.util.connection.selection.DataSourceSelector;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.BalloonContentProviderMorpher;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
@@ -77,7 +77,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv lucy) {
+  public void plugInto(ILcyLucyEnv lucy) {
     // Checked first so that an unlicensed product fails before anything is installed or
     // registered.
     ProductFeatureCheck.require(new ProductFeature[]{ProductFeature.WFS_CLIENT});
@@ -108,7 +108,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void registerUrlCache() {
-    AbstractProperties basicProperties = getPreferencesTool().getBasicProperties();
+    ALcyProperties basicProperties = getPreferencesTool().getBasicProperties();
     String cacheKey = getShortPrefix() + urlCacheKey;
     ServiceUrlRegistry.registerUrlCache(getLucyEnv(), basicProperties, cacheKey, serviceName);
   }
@@ -124,7 +124,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     WFSProxyModel.class.getName();
   }
 
-  private void addClientAction(MapComponent<?, ?> mc) {
+  private void addClientAction(ILcyGenericMapComponent<?, ?> mc) {
     ILcdView v = mc.getMainView();
     // Only GXY and Lightspeed views get the connect action; other map components are silently
     // skipped.

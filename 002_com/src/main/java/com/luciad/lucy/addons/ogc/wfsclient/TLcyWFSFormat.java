@@ -6,13 +6,13 @@ import com.luciad.internal.lucy.addons.settings.WebSourceOption;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.internal.lucy.format.style.GXYLayerWorkspaceCodec;
 import com.luciad.internal.lucy.util.connection.WebServiceConnector;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -37,10 +37,10 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
   private final WfsModelCodec modelCodec;
   private final WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory;
 
-  public TLcyWFSFormat(LucyEnv lucy32,
+  public TLcyWFSFormat(ILcyLucyEnv lucy32,
                        String addonPrefix,
                        String addonShortPrefix,
-                       AbstractProperties preferences,
+                       ALcyProperties preferences,
                        WfsModelCodec modelCodec,
                        WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory
   ) {
@@ -99,21 +99,21 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
     return new WfsLayerTypeProvider(this);
   }
 
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new WfsModelObjectCodec()
     };
   }
 
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             modelCodec
     };
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createGXYLayerWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new GXYLayerWorkspaceCodec(
                     this,
                     getLongPrefix() + getShortPrefix() + "GXYLayerCodec.",
@@ -124,11 +124,11 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
   }
 
   static private class WFSModelDecoder implements ILcdModelDecoder {
-    private final LucyEnv context;
+    private final ILcyLucyEnv context;
     private final WfsModelCodec modelCodec;
     private final WebServiceConnector<?, ?> dataSourceFactory;
 
-    private WFSModelDecoder(LucyEnv context, WfsModelCodec modelCodec,
+    private WFSModelDecoder(ILcyLucyEnv context, WfsModelCodec modelCodec,
                             WebServiceConnector<?, ?> dataSourceFactory) {
       this.context = context;
       this.modelCodec = modelCodec;

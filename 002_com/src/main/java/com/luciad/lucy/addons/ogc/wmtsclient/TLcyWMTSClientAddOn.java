@@ -7,14 +7,14 @@ import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.io.IoTaskRegistry;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -28,7 +28,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The product check runs before any registration and before the super call.
     ValidationUtil.validate(new ProductId[]{ProductId.WMTS_CLIENT});
     // Loads the WMTS descriptor class before super.plugInto creates the format that relies on it.
@@ -37,19 +37,19 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
 
     // Each map created from here on gets its own WMTS connection action.
-    aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapCreated(this::addConnectionAction), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(MapManagerListener.onMapCreated(this::addConnectionAction), true);
 
     // Runs last, after the add-on is plugged into the environment.
     registerUrlHistory();
   }
 
-  private void addConnectionAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+  private void addConnectionAction(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdAction actionToAdd = getPreferenceStore().showConnectionDialog(aMapComponent);
 
     // The action ID is built from the short prefix, e.g. "wmts." gives
     // "wmts.WMTSConnectionAction".
     actionToAdd.putValue("LuciadMapActionID", getShortPrefix() + "WMTSConnectionAction");
-    ActionBarUtil.configureAction(actionToAdd, aMapComponent, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());
+    ActionBarUtil.configureAction(actionToAdd, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
   @Override
@@ -82,7 +82,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void registerUrlHistory() {
-    AbstractProperties preferences = getPreferencesTool().getProperties();
+    ALcyProperties preferences = getPreferencesTool().getProperties();
     // Key under the short prefix, e.g. "wmts." gives "wmts.urlHistory".
     String wmtsUrlHistoryKey = getShortPrefix() + "urlHistory";
     ConnectionImporter.importFromPreferences(getLucyEnv(), preferences, wmtsUrlHistoryKey, wmtsName);

@@ -10,16 +10,16 @@ import com.luciad.internal.lucy.style.io.LayerListener;
 import com.luciad.internal.lucy.provider.LayerListenerRegistry;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.internal.lucy.io.FallbackInputStreamFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataSource;
@@ -40,10 +40,10 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   private final TLcdWMTSModelDecoder modelDecoder;
   private final WmtsClientConnector preferenceStore;
 
-  TLcyWMTSFormat(LucyEnv aLucyEnv,
+  TLcyWMTSFormat(ILcyLucyEnv aLucyEnv,
                  String aLongPrefix,
                  String aShortPrefix,
-                 AbstractProperties aPreferences,
+                 ALcyProperties aPreferences,
                  WmtsClientConnector aWmtsConnector,
                  TLcyWMTSClientAddOn aAddOn) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
@@ -110,9 +110,9 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Property keys use the short prefix; the codec UID is the long prefix plus "modelCodec".
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
             new WmtsModelCodec(modelDecoder, getShortPrefix(), getLongPrefix() + "modelCodec")
     };
   }
@@ -157,7 +157,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
 
     private final ConnectionActionFactory<?, ?> uriChecker;
 
-    WMTSModelDecoder(LucyEnv lucyEnv, ConnectionActionFactory<?, ?> aUriChecker) {
+    WMTSModelDecoder(ILcyLucyEnv lucyEnv, ConnectionActionFactory<?, ?> aUriChecker) {
       super(new FallbackInputStreamFactory(lucyEnv));
       uriChecker = aUriChecker;
     }

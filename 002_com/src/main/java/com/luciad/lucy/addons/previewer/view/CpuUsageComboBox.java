@@ -3,11 +3,10 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.util.TLcdInterval;
 import com.luciad.internal.lucy.gui.FormattedComboBox;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Dimension;
 import java.beans.Customizer;
@@ -55,7 +54,7 @@ class CpuUsageComboBox extends FormattedComboBox implements Customizer {
    * Starts disabled until an add-on is set. The item listener pushes later selections to the
    * add-on.
    */
-  public CpuUsageComboBox(LucyEnv aLucyEnv) {
+  public CpuUsageComboBox(ILcyLucyEnv aLucyEnv) {
     super( PERCENT_RANGE, "%", aLucyEnv );
     setPreviewAddOn( null );
     addItemListener( itemListener );
@@ -103,9 +102,9 @@ class CpuUsageComboBox extends FormattedComboBox implements Customizer {
       // Enable the component
       setEnabled( true );
       // Synchronize the settings
-      AbstractProperties myProperties = ConfigUtil.loadConfig( fPreviewAddOn.getConfigSourceName() );
+      ALcyProperties myProperties = ConfigUtil.loadConfig( fPreviewAddOn.getConfigSourceName() );
       // The list is rebuilt from the add-on's configuration each time an add-on is set.
-      double[] percentValues = myProperties.getDoubles( PERCENTAGES_CONFIG_PREFIX + "values", DEFAULT_PERCENTAGES );
+      double[] percentValues = myProperties.getDoubleArray( PERCENTAGES_CONFIG_PREFIX + "values", DEFAULT_PERCENTAGES );
       double initialValue = myProperties.getDouble( PERCENTAGES_CONFIG_PREFIX + "initialValue", DEFAULT_PERCENT );
       removeAllValues();
       for ( int i = 0; i < percentValues.length; i++ ) {

@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.previewer.view;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.gui.ILcyActionBar;
-import com.luciad.lucy.gui.GroupDescriptor;
+import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.PopupMenuController;
-import com.luciad.lucy.map.MapComponent;
-import com.luciad.lucy.map.MapComponentManager2;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.lucy.util.language.Language;
 
 import java.beans.Customizer;
@@ -74,7 +74,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   /**
    * Gives us access to model and layers.
    */
-  private final MapComponentManager2 mapManager;
+  private final TLcyCombinedMapManager mapManager;
   
   /**
    * The preview addon.
@@ -94,7 +94,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
    * Constructor.
    * @param pMapManager the map manager gives us access to the models and layers in Lucy
    */
-  public PreviewAddOnPanel(MapComponentManager2 pMapManager) {
+  public PreviewAddOnPanel(TLcyCombinedMapManager pMapManager) {
     // Set up default UI
     JPopupMenu popupMenu = new JPopupMenu();
     actionBar = new PopupMenuController(popupMenu);
@@ -137,7 +137,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       fPreviewAddOn.removePreviewAddOnListener(addOnListener);
 
       // Detach from all compatible models.
-      for (MapComponent mapComponent : mapManager.getMapComponents()) {
+      for (ILcyGenericMapComponent mapComponent : mapManager.getMapComponents()) {
         detachMapListener(mapComponent.getMap());
       }
 
@@ -153,7 +153,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       fPreviewAddOn.addPreviewAddOnListener(addOnListener);
 
       // Attach to all compatible models.
-      for (MapComponent mapComponent : mapManager.getMapComponents()) {
+      for (ILcyGenericMapComponent mapComponent : mapManager.getMapComponents()) {
         attachMapListener(mapComponent.getMap());
       }
 
@@ -243,7 +243,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       if (passesFilters(model)) {
         visibleModels.add(model);
         ModelRangeAction action = new ModelRangeAction(fPreviewAddOn, model);
-        actionBar.insertAction(action, GroupDescriptor.DEFAULT);
+        actionBar.insertAction(action, TLcyGroupDescriptor.DEFAULT);
       }
     }
 
@@ -254,7 +254,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
       // extent.
       resetAction.setIcon(new RangeIcon(0, 0, 1, 1));
     }
-    actionBar.insertAction(resetAction, new GroupDescriptor("reset"));
+    actionBar.insertAction(resetAction, new TLcyGroupDescriptor("reset"));
   }
 
   /**

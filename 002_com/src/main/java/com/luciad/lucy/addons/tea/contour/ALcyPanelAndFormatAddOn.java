@@ -3,10 +3,10 @@ package com.luciad.lucy.addons.tea.contour;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceBinding;
 import com.luciad.internal.lucy.util.preferences.binding.PreferenceChangeListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.gui.AbstractGuiFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 
@@ -16,7 +16,7 @@ import com.luciad.lucy.util.preferences.PreferencesPlugin;
  */
 abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   private static final String GUI_FACTORY_SUFFIX = "GUIFactory";
-  private AbstractGuiFactory<T> guiFactory;
+  private ALcyGUIFactory<T> guiFactory;
   private ApplicationPaneTool panel;
   private PreferenceBinding preferenceAdapter;
 
@@ -28,7 +28,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     return preferenceAdapter;
   }
 
-  public AbstractGuiFactory<T> getGUIFactory() {
+  public ALcyGUIFactory<T> getGUIFactory() {
     return guiFactory;
   }
 
@@ -37,7 +37,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // createPreferencesTool passes this adapter to a PreferenceChangeListener. Creating it before
     // super.plugInto keeps that listener from getting null if the tool is built there.
     preferenceAdapter = createPreferenceAdapter();
@@ -53,7 +53,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The panel is unplugged before super, the reverse of plugInto.
     if (panel != null) {
       panel.unplugFrom(aLucyEnv);
@@ -61,17 +61,17 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     super.unplugFrom(aLucyEnv);
   }
 
-  protected AbstractGuiFactory<T> createGUIFactory() {
+  protected ALcyGUIFactory<T> createGUIFactory() {
     // Looks up an extension configured under shortPrefix + "GUIFactory", e.g. "Contour." gives
     // "Contour.GUIFactory". Subclasses supply the default when none is configured.
-    AbstractGuiFactory result = (AbstractGuiFactory)ConfigUtil.createExtension(getPreferencesTool().getAllPreferences(), getShortPrefix() + GUI_FACTORY_SUFFIX, AbstractGuiFactory.class, getLucyEnv(), null);
+    ALcyGUIFactory result = (ALcyGUIFactory)ConfigUtil.createExtension(getPreferencesTool().getAllPreferences(), getShortPrefix() + GUI_FACTORY_SUFFIX, ALcyGUIFactory.class, getLucyEnv(), null);
     if (result == null) {
       result = createDefaultGUIFactory();
     }
     return result;
   }
 
-  abstract AbstractGuiFactory<T> createDefaultGUIFactory();
+  abstract ALcyGUIFactory<T> createDefaultGUIFactory();
 
   @Override
   protected abstract FormatContext createBaseFormat();

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.workspace.GXYLayerWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.NodeFactoryContract;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.WorkspaceCodecContext;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
@@ -22,13 +22,13 @@ class HypsometryLayerCodec extends GXYLayerWorkspaceCodec {
    */
   final HypsometryFormat format;
 
-  HypsometryLayerCodec(HypsometryFormat aHypsometryFormat, String aPrefix, ILcdFilter aFilter, LucyEnv aLucyEnv, String aPrefix2, NodeFactoryContract aNodeFactory) {
+  HypsometryLayerCodec(HypsometryFormat aHypsometryFormat, String aPrefix, ILcdFilter aFilter, ILcyLucyEnv aLucyEnv, String aPrefix2, NodeFactoryContract aNodeFactory) {
     super(aPrefix, aFilter, aLucyEnv, aPrefix2, aNodeFactory);
     format = aHypsometryFormat;
   }
 
   @Override
-  protected void restoreLayerStyle(WorkspaceCodecContext aWorkspaceCodec, IGXYLayer aLayer, AbstractProperties aProperties, String aMarker) throws IOException, WorkspaceException {
+  protected void restoreLayerStyle(WorkspaceCodecContext aWorkspaceCodec, IGXYLayer aLayer, ALcyProperties aProperties, String aMarker) throws IOException, WorkspaceException {
     // Only GXYLayer instances carry restorable label styles. Other layers keep their current
     // style.
     if (aLayer instanceof GXYLayer) {

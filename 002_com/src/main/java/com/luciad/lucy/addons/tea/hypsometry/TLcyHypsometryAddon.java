@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.ModuleCheck;
 import com.luciad.internal.lucy.util.properties.codec.CompositePropertiesCodec;
 import com.luciad.internal.lucy.util.properties.codec.PreferencesPropertiesCodec;
 import com.luciad.internal.lucy.util.properties.codec.PropertiesCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.CompositeFormatWrapper;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatTool;
@@ -18,9 +18,9 @@ import com.luciad.lucy.format.LightspeedFormatDecorator;
 import com.luciad.lucy.format.LightspeedFormatWrapper;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
-import com.luciad.lucy.gui.GUIFactory;
+import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.PanelDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 
 import java.awt.Component;
@@ -92,7 +92,7 @@ public class TLcyHypsometryAddon
   }
 
   @Override
-  public void plugInto(final LucyEnv aLucyEnv) {
+  public void plugInto(final ILcyLucyEnv aLucyEnv) {
 
     // Requires the TEA module.
     ModuleCheck.check(new LucyModule[]{LucyModule.TEA});
@@ -125,7 +125,7 @@ public class TLcyHypsometryAddon
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // formatTool is null when format creation failed, so it is only unplugged when present.
     super.unplugFrom(aLucyEnv);
     if (formatTool != null) {
@@ -206,18 +206,18 @@ public class TLcyHypsometryAddon
   }
 
   @Override
-  protected GUIFactory<Component> createGUIFactory() {
+  protected ALcyGUIFactory<Component> createGUIFactory() {
     return super.createGUIFactory();
   }
 
   @Override
-  GUIFactory<Component> createDefaultGUIFactory() {
+  ALcyGUIFactory<Component> createDefaultGUIFactory() {
     return new TLcyHypsometryGUIFactory(getLucyEnv());
   }
 
   @Override
   protected PanelDescriptor createPanelDescriptor() {
-    final AbstractProperties preferences = getPreferencesTool().getProperties();
+    final ALcyProperties preferences = getPreferencesTool().getProperties();
 
     // The GUI is created through a callback.
     return PanelDescriptor.create(preferences, ADDON_PACKAGE_PREFIX, ADDON_PREFIX, () -> (Component) getGUIFactory().createGUI(preferences));
@@ -233,9 +233,9 @@ public class TLcyHypsometryAddon
   }
 
   private void registerCodecs() {
-    getLucyEnv().getCodecRegistry().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "HypsometryActiveSettableCodec."));
-    getLucyEnv().getCodecRegistry().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderPanelCodec."));
-    getLucyEnv().getCodecRegistry().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderCodec."));
-    getLucyEnv().getCodecRegistry().addCodecDelegate(new SymbolStyle(ADDON_PACKAGE_PREFIX + "codecDelegate"));
+    getLucyEnv().getWorkspaceManager().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "HypsometryActiveSettableCodec."));
+    getLucyEnv().getWorkspaceManager().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderPanelCodec."));
+    getLucyEnv().getWorkspaceManager().addCodec(new APP6ASymbol(ADDON_PACKAGE_PREFIX + "GXYHypsometricValueProviderCodec."));
+    getLucyEnv().getWorkspaceManager().addCodecDelegate(new SymbolStyle(ADDON_PACKAGE_PREFIX + "codecDelegate"));
   }
 }

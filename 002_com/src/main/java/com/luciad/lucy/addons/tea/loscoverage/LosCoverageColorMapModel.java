@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.AltitudeModes;
 import com.luciad.internal.lucy.addons.tea.ColorMapEditor;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.util.ColorMap;
 
@@ -14,8 +14,8 @@ import java.awt.Color;
  * depends on raster versus other output.
  */
 class LosCoverageColorMapModel extends ColorMapEditor {
-  private AbstractProperties properties;
-  private AbstractProperties settings;
+  private ALcyProperties properties;
+  private ALcyProperties settings;
   private String prefix;
 
   ColorMap colorMap;
@@ -34,9 +34,9 @@ class LosCoverageColorMapModel extends ColorMapEditor {
   private WeakColorMapHeightListener heightListener = new WeakColorMapHeightListener(this);
   private WeakColorMapAltitudeListener altitudeListener = new WeakColorMapAltitudeListener(this);
 
-  public LosCoverageColorMapModel(LucyEnv aLucyEnv,
-                                  AbstractProperties aProperties,
-                                  AbstractProperties aSettings,
+  public LosCoverageColorMapModel(ILcyLucyEnv aLucyEnv,
+                                  ALcyProperties aProperties,
+                                  ALcyProperties aSettings,
                                   String aPrefix,
                                   String aSuffix,
                                   ColorMap aColorMap) {
@@ -102,7 +102,7 @@ class LosCoverageColorMapModel extends ColorMapEditor {
   private void updateColorMapSettings() {
     String propertyName = getPropertyName();
     if (propertyName != null) {
-      ColorMap cm = (ColorMap) settings.getOrDefault(propertyName, colorMap);
+      ColorMap cm = (ColorMap) settings.get(propertyName, colorMap);
       applyColorMap(cm);
     }
   }

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.TLcyShapeVisibilityModelsFactory;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.PrefixedFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -24,7 +24,7 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
    * Models of this format are never decoded from files: it has no decoders or file types and is
    * restored only through the workspace codecs below.
    */
-  ShapeVisibilityFormat(LucyEnv env, String longPrefix, String shortPrefix, AbstractProperties properties) {
+  ShapeVisibilityFormat(ILcyLucyEnv env, String longPrefix, String shortPrefix, ALcyProperties properties) {
     super(env, longPrefix, shortPrefix, properties);
   }
 
@@ -70,10 +70,10 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Each codec's UID is the long prefix plus its own suffix. The suffixes must stay distinct so
     // each stored entry maps to one codec.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new ShapeVisibilityTreeNodeCodec(getLongPrefix() + "modelTreeNodeCodec", getShortPrefix()),
         new ObservedModelCodec(getLongPrefix() + "shapeObserverModelCodec", getShortPrefix()),
         new HiddenModelCodec(getLongPrefix() + "shapeObservationResultModelCodec", getShortPrefix())
@@ -81,8 +81,8 @@ final class ShapeVisibilityFormat extends PrefixedFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override

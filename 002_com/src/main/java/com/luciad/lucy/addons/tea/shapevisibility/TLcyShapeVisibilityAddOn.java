@@ -6,13 +6,13 @@ import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
 import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.CodecRegistry;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
@@ -46,7 +46,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  public void plugInto(LucyEnv aLucyEnv) {
+  public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The required products are checked before anything else is set up.
     ValidationUtil.validate(new ProductId[]{ProductId.TEA, ProductId.LIGHTSPEED});
 
@@ -70,13 +70,13 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
             getShortPrefix()
     );
     // Registered in the environment so unplugFrom can find and remove it.
-    aLucyEnv.addObject(visibilityManager);
+    aLucyEnv.addService(visibilityManager);
 
     new ShapeVisibilityListeners(getPreferences(), getShortPrefix(), aLucyEnv);
 
-    CodecRegistry codecRegistry = aLucyEnv.getModelGroupRegistry();
+    TLcyWorkspaceManager codecRegistry = aLucyEnv.getWorkspaceManager();
 
-    codecRegistry.addCodecDelegate(
+    codecRegistry.addWorkspaceCodecDelegate(
             new ShapeVisibilityViewCodec(
                     getLongPrefix() + "shapeVisibilityManagerCodecDelegate",
                     visibilityManager,
@@ -87,14 +87,14 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
             )
     );
     // The remaining setup waits for a workspace status event instead of running during plugInto.
-    codecRegistry.addListener(WorkspaceStatusListener.onStatusOne(new DeferredAddOnSetup(this)));
+    codecRegistry.addWorkspaceManagerListener(WorkspaceStatusListener.onStatusOne(new DeferredAddOnSetup(this)));
   }
 
   @Override
-  public void unplugFrom(LucyEnv aLucyEnv) {
+  public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // Null if plugInto failed before the manager was created.
     if (visibilityManager != null) {
-      aLucyEnv.removeObject(visibilityManager);
+      aLucyEnv.removeService(visibilityManager);
     }
     super.unplugFrom(aLucyEnv);
   }
@@ -127,7 +127,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   protected EngineFactory createEngineFactory() {
     return (ignored, ignored1) -> {
       // Outside a plugged-in environment an empty PropertyMap stands in for the preferences.
-      AbstractProperties preferences = getLucyEnv() != null ? getPreferences() : new PropertyMap();
+      ALcyProperties preferences = getLucyEnv() != null ? getPreferences() : new PropertyMap();
       return new VisibilitySettings(this, preferences);
     };
   }
@@ -161,11 +161,11 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView mapView, double groundResolution, ILcdGeoReference modelReference, LucyEnv aLucyEnv) {
+  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView mapView, double groundResolution, ILcdGeoReference modelReference, ILcyLucyEnv aLucyEnv) {
     // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
     // initial value.
     String key = "";
-    AbstractProperties preferences;
+    ALcyProperties preferences;
     try {
       preferences = getPreferences();
       key = getShortPrefix();

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 
 import java.awt.Component;
@@ -17,24 +17,24 @@ import javax.swing.JOptionPane;
  */
 class ViewshedLayerDialog extends ViewshedListLayer {
 
-  protected ViewshedLayerDialog(LucyEnv aLucyEnv, AbstractProperties aLayerProperties, TLcyViewshedAddOn aOwner) {
+  protected ViewshedLayerDialog(ILcyLucyEnv aLucyEnv, ALcyProperties aLayerProperties, TLcyViewshedAddOn aOwner) {
     super(aLucyEnv, aLayerProperties, aOwner);
   }
 
   @Override
-  protected boolean editLayerProperties(AbstractProperties aLayerProperties) {
-    ILcdModelReference mr = getLucyEnv().getModelReference();
+  protected boolean editLayerProperties(ALcyProperties aLayerProperties) {
+    ILcdModelReference mr = getLucyEnv().getDefaultModelReference();
     // Fall back to a geodetic reference when no model reference is available.
     if (mr == null) {
       mr = (ILcdModelReference) TerrainAltitudeProviders.geodeticReference;
     }
 
     // Stored before the dialog opens so the properties panel sees a reference.
-    aLayerProperties.setObject("modelReference", mr, Object.class);
+    aLayerProperties.put("modelReference", mr, Object.class);
     return showCreateLayerDialog(aLayerProperties, TLcdAWTUtil.findParentFrame(getEventSource()));
   }
 
-  private boolean showCreateLayerDialog(AbstractProperties aProperties, Component aParentComponent) {
+  private boolean showCreateLayerDialog(ALcyProperties aProperties, Component aParentComponent) {
     LayerPropertiesPanel panel = new LayerPropertiesPanel(getLucyEnv(), aProperties);
 
     // With custom options, showOptionDialog returns the index of the chosen option. OK is first,

@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.addons.tea.TeaUtils;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.internal.lucy.util.config.PrefixedProperties;
 import com.luciad.internal.lucy.util.config.binding.PreferenceBinding;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -24,23 +24,23 @@ import java.util.Properties;
 /**
  * This codec stores a {@link ViewshedModel} and its {@link NamedViewshedModel} model descriptor to a workspace.
  */
-class ViewshedModelCodec extends WorkspaceObjectCodec {
+class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
 
   /**
-   * The logger is named after WorkspaceObjectCodec, so this codec's messages appear under that
+   * The logger is named after ALcyWorkspaceObjectCodec, so this codec's messages appear under that
    * logger name.
    */
-  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(WorkspaceObjectCodec.class.getName());
+  private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ALcyWorkspaceObjectCodec.class.getName());
 
   private static final String KEY_MODEL_REFERENCE = "modelReference";
   private static final String KEY_SOURCE_NAME = "sourceName";
   private static final String KEY_DISPLAY_NAME = "displayName";
-  private LucyEnv fLucyEnv;
+  private ILcyLucyEnv fLucyEnv;
   private final String uid;
   private String prefix;
   private PreferenceBinding propertyCodec;
 
-  ViewshedModelCodec(LucyEnv aLucyEnv, String aUID, String aPrefix, PreferenceBinding aCodec) {
+  ViewshedModelCodec(ILcyLucyEnv aLucyEnv, String aUID, String aPrefix, PreferenceBinding aCodec) {
     fLucyEnv = aLucyEnv;
     uid = aUID;
     prefix = aPrefix;
@@ -54,7 +54,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public boolean canEncodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext) {
+  public boolean canEncodeObject(ALcyWorkspaceCodec aEnc, Object aObject, Object aContext) {
     // encodeObject casts the descriptor to NamedViewshedModel, so objects with any other
     // descriptor must be refused here.
     return aObject instanceof ViewshedModel && ((ViewshedModel) aObject).getModelDescriptor() instanceof NamedViewshedModel;
@@ -62,10 +62,10 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void encodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceException {
+  public void encodeObject(ALcyWorkspaceCodec aEnc, Object aObject, Object aContext, OutputStream aOut) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel md = (NamedViewshedModel) model.getModelDescriptor();
-    AbstractProperties properties = ConfigUtil.copyProperties(md.getProperties());
+    ALcyProperties properties = ConfigUtil.copyProperties(md.getProperties());
     ILcdModelReference reference = model.getModelReference();
     if (reference != null) {
       Properties ref = new Properties();
@@ -73,16 +73,16 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
       // on that prefix to keep these keys out of the descriptor properties.
       com.luciad.reference.q.a(reference, KEY_MODEL_REFERENCE, ref);
       for (Map.Entry<Object, Object> entry : ref.entrySet()) {
-        properties.setOrRemove((String) entry.getKey(), entry.getValue());
+        properties.put((String) entry.getKey(), entry.getValue());
       }
     }
     String sourceName = md.getSourceName();
     if (sourceName != null) {
-      properties.setString(KEY_SOURCE_NAME, sourceName);
+      properties.putString(KEY_SOURCE_NAME, sourceName);
     }
     String displayName = md.getDisplayName();
     if (displayName != null) {
-      properties.setString(KEY_DISPLAY_NAME, displayName);
+      properties.putString(KEY_DISPLAY_NAME, displayName);
     }
     // The binding runs before the file is written, so anything it stores in the properties ends up
     // in the stream.
@@ -96,7 +96,7 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject(WorkspaceCodec aEnc, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
+  public Object createObject(ALcyWorkspaceCodec aEnc, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
     // The stream is not read here; decodeObject receives this object and restores its reference,
     // names and properties from the stream.
     return new ViewshedModel(new TLcdGeodeticReference(), new NamedViewshedModel("dummy", "dummy"), fLucyEnv);
@@ -104,12 +104,12 @@ class ViewshedModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject(WorkspaceCodec aEnc, Object aObject, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
+  public void decodeObject(ALcyWorkspaceCodec aEnc, Object aObject, Object aContext, InputStream aIn) throws IOException, WorkspaceException {
     ViewshedModel model = (ViewshedModel) aObject;
     NamedViewshedModel modelDescriptor = (NamedViewshedModel) model.getModelDescriptor();
 
     PropertyFileCodec codec = new PropertyFileCodec();
-    AbstractProperties properties = codec.loadFromStream(aIn);
+    ALcyProperties properties = codec.loadFromStream(aIn);
     PrefixedProperties beanProperties = new PrefixedProperties(prefix, "", properties);
     propertyCodec.load(aEnc, beanProperties);
 

@@ -4,12 +4,12 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsClientUtil;
 import com.luciad.internal.lucy.format.lightspeed.StylerLookup;
 import com.luciad.internal.util.Assertions;
 import com.luciad.internal.util.ModelUtil;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WrappingObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -32,7 +32,7 @@ class WmsFormat extends SldStyleFormat {
    */
   private static final ILcdFilter<ILcdModel> modelFilter2 = new WmsModelFilter();
 
-  WmsFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  WmsFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, modelFilter2);
   }
 
@@ -60,8 +60,8 @@ class WmsFormat extends SldStyleFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
-    WorkspaceObjectCodec[] stylingCodecs = super.createLayerWorkspaceCodecs();
+  protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
+    ALcyWorkspaceObjectCodec[] stylingCodecs = super.createLayerWorkspaceCodecs();
     // Only the first styling codec is wrapped, so more than one from the superclass would silently
     // drop the rest.
     Assertions.checkTrue(stylingCodecs.length == 1, "This implementation assumes that the super class only creates one layer codec.");
@@ -69,7 +69,7 @@ class WmsFormat extends SldStyleFormat {
     // The layer codec and its copy codec both store the paint strategy on top of the styling
     // codec.
     WrappingObjectCodec paintStrategyCodec = new PaintStrategyCodec(this, stylingCodecs[0]);
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         paintStrategyCodec,
         paintStrategyCodec.copyCodec()
     };

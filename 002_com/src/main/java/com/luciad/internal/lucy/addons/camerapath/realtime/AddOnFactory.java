@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.camerapath.realtime;
 
 import com.luciad.internal.lucy.util.preferences.PreferencesCodec;
-import com.luciad.lucy.addons.AddOn;
+import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 
 import java.io.IOException;
 
@@ -11,12 +11,12 @@ import java.io.IOException;
  * This class creates instances of CameraPathRealtimeAddOn.
  */
 public class AddOnFactory {
-  public AddOn createAddOn(final String location, final String name) {
+  public ALcyAddOn createAddOn(final String location, final String name) {
     return new CameraPathRealtimeAddOn() {
       @Override
       protected PreferencesPlugin createPreferencesTool() {
-        MapProperties defaultProperties = new MapProperties();
-        MapProperties preferences = new MapProperties();
+        TLcyStringProperties defaultProperties = new TLcyStringProperties();
+        TLcyStringProperties preferences = new TLcyStringProperties();
         if (location != null) {
           try {
             getLucyEnv().getPreferencesManager().getUserStorage().load(location, preferences, true);

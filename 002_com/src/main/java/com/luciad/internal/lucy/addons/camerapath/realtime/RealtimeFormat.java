@@ -9,12 +9,12 @@ import com.luciad.internal.lucy.style.codec.BasicLayerStyle;
 import com.luciad.internal.lucy.style.codec.StyleCodecBuilder;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 import com.luciad.view.gxy.BasicGXYLayer;
@@ -33,7 +33,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   private static final String FORMAT_LONG_PREFIX = "com.luciad.internal.lucy.addons.camerapath.TLcyCameraPathAddOn." + FORMAT_PREFIX;
   private static final String FORMAT_SHORT_PREFIX = "TLcyCameraPathAddOn." + FORMAT_PREFIX;
 
-  public RealtimeFormat(ALcyFormat aParent, LucyEnv aEnv, AbstractProperties aStorage) {
+  public RealtimeFormat(ALcyFormat aParent, ILcyLucyEnv aEnv, ALcyProperties aStorage) {
     super(aParent, aEnv, FORMAT_LONG_PREFIX, FORMAT_SHORT_PREFIX, aStorage,
         "TLcyCameraPathAddOn." + FORMAT_PREFIX);
   }
@@ -76,10 +76,10 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The codec UID is built from the long prefix, so changing the prefix stops earlier workspaces
     // from being decoded.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
         new SimulatorModelCodec(getLongPrefix() + "RealtimeModelCodec", getShortPrefix())
     };
   }
@@ -93,12 +93,12 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  protected com.luciad.lucy.simulation.SimulatorModelCreator createSimulatorModelCreator(LucyEnv aEnv) {
+  protected com.luciad.lucy.simulation.SimulatorModelCreator createSimulatorModelCreator(ILcyLucyEnv aEnv) {
     return new SimulatorModelFactory();
   }
 
   @Override
-  protected WorkspaceObjectCodec createSimulatorModelCodec(LucyEnv aEnv) {
+  protected ALcyWorkspaceObjectCodec createSimulatorModelCodec(ILcyLucyEnv aEnv) {
     return new SimulatorModelWorkspaceCodec(getLongPrefix() + "SimulatorModelCodec", getShortPrefix(), this);
   }
 }

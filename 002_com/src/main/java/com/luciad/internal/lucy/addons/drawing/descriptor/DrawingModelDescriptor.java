@@ -9,11 +9,11 @@ import com.luciad.internal.lucy.addons.drawing.labels.DrawingLabelPainterProvide
 import com.luciad.internal.lucy.addons.drawing.labels.ElementLabelPainterProvider;
 import com.luciad.internal.lucy.addons.drawing.labels.ViewDrawingLabelPainterProvider;
 import com.luciad.internal.lucy.addons.drawing.labels.ViewElementLabelPainterProvider;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptor;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptorBuilder;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TypedModelDescriptor;
 import com.luciad.util.FeatureContainer;
@@ -49,7 +49,7 @@ public class DrawingModelDescriptor {
    * @param aPrefix            The prefix to apply when the given properties are queried
    * @param aProperties        The properties used to configure this drawing model descriptor
    */
-  public DrawingModelDescriptor(String aPrefix, AbstractProperties aProperties) {
+  public DrawingModelDescriptor(String aPrefix, ALcyProperties aProperties) {
     // The data model is used by default when the prefixed key is absent.
     this(aProperties.getBoolean(aPrefix + useDataModelKey, true));
   }
@@ -553,7 +553,7 @@ public class DrawingModelDescriptor {
     return null;
   }
 
-  public static GXYLabelPainterProvider createLabelPainter(ILcdLayer aLayer, LucyEnv aLucyEnv) {
+  public static GXYLabelPainterProvider createLabelPainter(ILcdLayer aLayer, ILcyLucyEnv aLucyEnv) {
     // The user preference chooses between view-based and plain label painter providers, and it
     // defaults to plain.
     boolean useViewPainterProvider = aLucyEnv.getPreferencesManager()
@@ -578,7 +578,7 @@ public class DrawingModelDescriptor {
     return null;
   }
 
-  public static boolean shouldUseDataModel(String aPrefix, AbstractProperties aProperties) {
+  public static boolean shouldUseDataModel(String aPrefix, ALcyProperties aProperties) {
     return new DrawingModelDescriptor(aPrefix, aProperties).isUseDataModel();
   }
 

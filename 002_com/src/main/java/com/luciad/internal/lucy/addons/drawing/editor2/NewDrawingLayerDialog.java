@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.drawing.editor2;
 import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.awt.BorderLayout;
@@ -20,13 +20,13 @@ public class NewDrawingLayerDialog extends CompositeCustomizerPanel {
 
   /**
    * Creates a new NewDrawingLayerDialog.
-   * @param aLucyEnv The {@link com.luciad.lucy.LucyEnv} that this dialog is used in.
+   * @param aLucyEnv The {@link com.luciad.lucy.ILcyLucyEnv} that this dialog is used in.
    * @param aLayerFilter The filter to filter objects.
    * @param aModelDescriptor The name of the selected type of layer
    * @param aParent The parent properties
    */
-  public NewDrawingLayerDialog(LucyEnv aLucyEnv, ILcdFilter aLayerFilter,
-                               String aModelDescriptor, AbstractProperties aParent) {
+  public NewDrawingLayerDialog(ILcyLucyEnv aLucyEnv, ILcdFilter aLayerFilter,
+                               String aModelDescriptor, ALcyProperties aParent) {
     super(Language.getString("Create a new Drawing layer"), new BorderLayout());
     // This is decided once. It picks the table filter and the table header, and
     // PropertyTableCustomizer makes the same feature-or-property choice.

@@ -6,11 +6,11 @@ import com.luciad.internal.lucy.addons.drawing.support.DrawingModelSupport;
 import com.luciad.internal.lucy.util.CellEditorOwner;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +39,7 @@ import javax.swing.ListSelectionModel;
 class PropertyTableCustomizer extends ALcyCustomizerPanel {
 
   public PropertyTableCustomizer(ILcdFilter layerFilter, String modelDescriptor,
-                                 AbstractProperties parent, LucyEnv aLucyEnv) {
+                                 ALcyProperties parent, ILcyLucyEnv aLucyEnv) {
     super(layerFilter);
     fLayerName = modelDescriptor;
     fTypeRegistry = parent;
@@ -237,7 +237,7 @@ class PropertyTableCustomizer extends ALcyCustomizerPanel {
   final JTable fTable;
   final PropertyTableModel fTableModel;
   final String fLayerName;
-  final AbstractProperties fTypeRegistry;
+  final ALcyProperties fTypeRegistry;
   final String[] fColumnNames;
 
   // Buttons
@@ -246,7 +246,7 @@ class PropertyTableCustomizer extends ALcyCustomizerPanel {
   final JButton fMoveUpButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("move_up")));
   final JButton fMoveDownButton = new JButton(new TLcdSWIcon(TLcdIconFactory.create("move_down")));
 
-  private final LucyEnv fLucyEnv;
+  private final ILcyLucyEnv fLucyEnv;
 
   static final Logger LOGGER = LoggerFactory.getLogger(PropertyTableCustomizer.class.getName());
   final boolean fIsAddFeatureTable;

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.wcs.codec;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.ogc.wcs.model.capabilities.WCSCapabilities;
@@ -26,7 +26,7 @@ import java.text.MessageFormat;
  * encodeObject always throws.
  */
 @Deprecated
-public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
+public class LegacyWcsModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String CAPABILITIES_KEY = "getCapabilities";
   private static final String COVERAGE_NAME_KEY = "coverage.name";
@@ -36,9 +36,9 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
   private final String uid;
   private final String prefix;
   private final WcsModelCodec modelCodec;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
 
-  public LegacyWcsModelCodec( String aUID, String aPrefix, LucyEnv aContext, WcsModelCodec aCodec ) {
+  public LegacyWcsModelCodec( String aUID, String aPrefix, ILcyLucyEnv aContext, WcsModelCodec aCodec ) {
     uid = aUID;
     prefix = aPrefix;
     modelCodec = aCodec;
@@ -51,18 +51,18 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
     return false;
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream ) throws IOException, WorkspaceException {
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream ) throws IOException, WorkspaceException {
     throw new IOException( "Cannot encode object[" + aObject + "]" );
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
-    AbstractProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
+    ALcyProperties properties = new PropertyFileCodec().loadFromStream( aInputStream );
     WCSModel result = null;
 
     String capabilitiesFile = properties.getString( prefix + CAPABILITIES_KEY, null );
@@ -84,13 +84,13 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
         String modeName = properties.getString( prefix + BOUNDS_MODE_KEY, null );
         String mcName = properties.getString( prefix + MAP_COMPONENT_KEY, null );
         BoundsMode mode = null;
-        MapComponent mapComponent = null;
+        ILcyGenericMapComponent mapComponent = null;
         // The bounds mode and map component are restored only when both keys exist. An unknown
         // mode name makes valueOf throw IllegalArgumentException, which the catch below does not
         // handle.
         if( modeName != null && mcName != null ) {
           mode = BoundsMode.valueOf( modeName );
-          mapComponent = ( MapComponent )aWorkspaceCodec.decodeReference( mcName );
+          mapComponent = ( ILcyGenericMapComponent )aWorkspaceCodec.decodeReference( mcName );
         }
         result = WcsModelUtil.createModel( capabilities, coverage, mapComponent, mode, modelCodec );
         if ( result == null ) {
@@ -114,7 +114,7 @@ public class LegacyWcsModelCodec extends WorkspaceObjectCodec {
     return result;
   }
 
-  private void applyStoredProperties( WCSModel aWCSModel, AbstractProperties aProperties ) {
+  private void applyStoredProperties( WCSModel aWCSModel, ALcyProperties aProperties ) {
     WcsModelUtil.loadTileSettings( aWCSModel, prefix, aProperties );
   }
 }

@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.addons.wcs.codec;
 
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.util.properties.MapProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.ogc.common.model.OGCHTTPBinding;
 import com.luciad.ogc.common.model.OGCOperation;
@@ -31,14 +31,14 @@ import java.util.WeakHashMap;
  * property file. createObject reads the two lines, and decodeObject reads the property block and
  * configures the model.
  */
-public final class WcsModelCodec extends WorkspaceObjectCodec {
+public final class WcsModelCodec extends ALcyWorkspaceObjectCodec {
 
   private static final String BOUNDS_MODE_KEY = "boundsMode";
   private static final String MAP_COMPONENT_KEY = "mapComponent";
 
   private final String uid;
   private final String prefix;
-  private final LucyEnv context;
+  private final ILcyLucyEnv context;
   /**
    * Guards both maps, which are written and cleared together so a model appears in both or in
    * neither. Keys are weak, so entries vanish once a model is unreachable. Map component values
@@ -46,24 +46,24 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
    */
   final Object lock = new Object();
   final WeakHashMap<WCSModel, BoundsMode> modeByModel = new WeakHashMap<>();
-  final WeakHashMap<WCSModel, MapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
+  final WeakHashMap<WCSModel, ILcyGenericMapComponent<?, ?>> mapComponentByModel = new WeakHashMap<>();
 
-  public WcsModelCodec( String aUID, String aPrefix, LucyEnv aContext ) {
+  public WcsModelCodec( String aUID, String aPrefix, ILcyLucyEnv aContext ) {
     uid = aUID;
     prefix = aPrefix;
     context = aContext;
     registerCleanupListener( aContext );
   }
 
-  private void registerCleanupListener( LucyEnv aContext ) {
-    aContext.getMapViews().addMapManagerListener( new MapComponentRemovalListener( this ) );
+  private void registerCleanupListener( ILcyLucyEnv aContext ) {
+    aContext.getCombinedMapManager().addMapManagerListener( new MapComponentRemovalListener( this ) );
   }
 
   /**
    * Does nothing unless all three arguments are non-null. Models without a bounds mode are
    * therefore never remembered and are saved with their tile settings instead.
    */
-  public void rememberModel( WCSModel aWcsModel, BoundsMode aMode, MapComponent<?, ?> aMapComponent ) {
+  public void rememberModel( WCSModel aWcsModel, BoundsMode aMode, ILcyGenericMapComponent<?, ?> aMapComponent ) {
     if ( aMapComponent == null || aMode == null || aWcsModel == null ) {
       return;
     }
@@ -79,12 +79,12 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public boolean canEncodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
+  public boolean canEncodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost ) {
     return true;
   }
 
   @Override
-  public void encodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream )
+  public void encodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, OutputStream aOutputStream )
       throws IOException, WorkspaceException {
 
     if ( !canEncodeObject( aWorkspaceCodec, aObject, aHost ) ) {
@@ -110,9 +110,9 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     WorkspaceStreams.writeLine( url, aOutputStream );
     WorkspaceStreams.writeLine( coverage, aOutputStream );
 
-    MapProperties properties = new MapProperties();
+    TLcyStringProperties properties = new TLcyStringProperties();
     BoundsMode mode;
-    MapComponent<?, ?> mapComponent;
+    ILcyGenericMapComponent<?, ?> mapComponent;
     // Both values are read under one lock so the pair comes from the same rememberModel call.
     synchronized ( lock ) {
       mode = modeByModel.get( wcsModel );
@@ -120,9 +120,9 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     }
     // The mode is stored only if the map component can be written as a workspace reference;
     // otherwise the current tile settings are saved.
-    if ( mode != null && mapComponent != null && aWorkspaceCodec.canReferenceObject( mapComponent ) ) {
-      properties.setString( prefix + BOUNDS_MODE_KEY, mode.name() );
-      properties.setString( prefix + MAP_COMPONENT_KEY, aWorkspaceCodec.encodeReference( mapComponent ) );
+    if ( mode != null && mapComponent != null && aWorkspaceCodec.canEncodeReference( mapComponent ) ) {
+      properties.putString( prefix + BOUNDS_MODE_KEY, mode.name() );
+      properties.putString( prefix + MAP_COMPONENT_KEY, aWorkspaceCodec.encodeReference( mapComponent ) );
     }
     else {
       // Fallback: perform regular tile settings save operation
@@ -133,7 +133,7 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
   }
 
   @Override
-  public Object createObject( WorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream )
+  public Object createObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aHost, InputStream aInputStream )
       throws IOException, WorkspaceException {
 
     // If either line is missing, this returns null with no warning. The model is created without
@@ -160,10 +160,10 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
 
 
   @Override
-  public void decodeObject( WorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
+  public void decodeObject( ALcyWorkspaceCodec aWorkspaceCodec, Object aObject, Object aHost, InputStream aInputStream ) throws IOException, WorkspaceException {
 
     PropertyFileCodec pfc = new PropertyFileCodec();
-    AbstractProperties properties = pfc.loadFromStream( aInputStream );
+    ALcyProperties properties = pfc.loadFromStream( aInputStream );
 
     WCSModel wcsModel = (WCSModel)aObject;
 
@@ -171,12 +171,12 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     String mcName = properties.getString( prefix + MAP_COMPONENT_KEY, null );
 
     BoundsMode mode = null;
-    MapComponent<?, ?> mapComponent = null;
+    ILcyGenericMapComponent<?, ?> mapComponent = null;
     if ( modeName != null && mcName != null ) {
       // Both keys are needed to restore a mode. BoundsMode.valueOf throws IllegalArgumentException
       // for an unknown name.
       mode = BoundsMode.valueOf( modeName );
-      mapComponent = (MapComponent<?, ?>)aWorkspaceCodec.decodeReference( mcName );
+      mapComponent = (ILcyGenericMapComponent<?, ?>)aWorkspaceCodec.decodeReference( mcName );
     }
 
     //If mode and component could not be restored, fall back to apply the stored tile settings
@@ -195,14 +195,14 @@ public final class WcsModelCodec extends WorkspaceObjectCodec {
     }
   }
 
-  private void reportError( WorkspaceCodec aWorkspaceCodec, Exception aEx ) {
+  private void reportError( ALcyWorkspaceCodec aWorkspaceCodec, Exception aEx ) {
     // The doubled apostrophe is MessageFormat's escape for a single quote character.
     String message = Language.getString( "Couldn''t read create WCS model because: {0}" );
     MessageFormat mf = new MessageFormat( message );
     aWorkspaceCodec.getLogListener().warn( this, mf.format( new Object[]{aEx.getMessage()} ) );
   }
 
-  private void applyStoredProperties( WCSModel aWCSModel, AbstractProperties aProperties ) {
+  private void applyStoredProperties( WCSModel aWCSModel, ALcyProperties aProperties ) {
     WcsModelUtil.loadTileSettings( aWCSModel, prefix, aProperties );
   }
 }

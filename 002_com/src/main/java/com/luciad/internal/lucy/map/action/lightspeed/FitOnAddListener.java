@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.action.lightspeed;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.ViewListener;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lspmap.TLcyLspMapAddOn;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -34,19 +34,19 @@ public class FitOnAddListener
    * Holds each map's layers as they were when its first pending attach was counted. Weak keys let
    * a discarded map drop its entries.
    */
-  final LucyEnv env;
+  final ILcyLucyEnv env;
   final Map<LspMapComponent, Collection<TLspLayer>> layersByMap = new WeakHashMap<LspMapComponent, Collection<LspLayer>>();
   /**
    * Counts, per map, the attaches not yet matched by a detach.
    */
   final Map<LspMapComponent, Integer> countByMap = new WeakHashMap<LspMapComponent, Integer>();
 
-  public FitOnAddListener(LucyEnv aLucyEnv) {
+  public FitOnAddListener(ILcyLucyEnv aLucyEnv) {
     env = aLucyEnv;
   }
 
   @Override
-  public void onLayerAttached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public void onLayerAttached(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
@@ -57,7 +57,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerDetached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
+  public void onLayerDetached(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
@@ -66,7 +66,7 @@ public class FitOnAddListener
   }
 
   /** Fits the layers that are not in the given collection, if 'fit on add' is enabled. */
-  static void fitAddedLayers(Collection<TLspLayer> layers, MapComponent<? extends ILspView, ? extends TLspLayer> aMap, final LucyEnv aLucyEnv) {
+  static void fitAddedLayers(Collection<TLspLayer> layers, ILcyGenericMapComponent<? extends ILspView, ? extends TLspLayer> aMap, final ILcyLucyEnv aLucyEnv) {
     if (!isFitOnAddEnabled(aLucyEnv)) {
       return;
     }
@@ -77,7 +77,7 @@ public class FitOnAddListener
       return;
     }
 
-    LspView gxyView = aMap.getView();
+    LspView gxyView = aMap.getMainView();
     try {
       // When the layers cannot be projected or are not visible, the fit is skipped and the
       // exception does not reach the caller.
@@ -93,9 +93,9 @@ public class FitOnAddListener
    * Fills a fresh set from the view's layer enumeration, so later changes to the view do not
    * change it.
    */
-  static Set<TLspLayer> layersOf(MapComponent<? extends ILspView, ? extends TLspLayer> aMap) {
+  static Set<TLspLayer> layersOf(ILcyGenericMapComponent<? extends ILspView, ? extends TLspLayer> aMap) {
     Set<LspLayer> layerSet = new PropertyNotifier<LspLayer>();
-    Enumeration<? extends LspLayer> layers = aMap.getView().layers();
+    Enumeration<? extends LspLayer> layers = aMap.getMainView().layers();
     while (layers.hasMoreElements()) {
       LspLayer layer = layers.nextElement();
       layerSet.add(layer);
@@ -119,8 +119,8 @@ public class FitOnAddListener
    * Reads the add-on preference named by its short prefix plus "fitOnAddData". A missing entry
    * counts as disabled.
    */
-  private static boolean isFitOnAddEnabled(LucyEnv aLucyEnv) {
-    TLcyLspMapAddOn addon = aLucyEnv.getAddonOfType(TLcyLspMapAddOn.class);
+  private static boolean isFitOnAddEnabled(ILcyLucyEnv aLucyEnv) {
+    TLcyLspMapAddOn addon = aLucyEnv.retrieveAddOnByClass(TLcyLspMapAddOn.class);
     String prefPrefix = addon.getShortPrefix();
     return addon.getPreferences().getBoolean(prefPrefix
                                              + "fitOnAddData",

@@ -4,13 +4,13 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ScaleComboBox;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.scale.ScaleSettings;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarSupport;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
 import com.luciad.lucy.gui.ToolBar;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.properties.AbstractProperties;
+import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.lightspeed.b.b_2;
@@ -34,15 +34,15 @@ public class ScaleAction
   /**
    * Backing store for the configured scale list, read under keyPrefix + "scales".
    */
-  private final LucyEnv project;
-  private final AbstractProperties scaleStore;
+  private final ILcyLucyEnv project;
+  private final ALcyProperties scaleStore;
   private final String keyPrefix;
   final ILspView view;
   private ScaleComboBox scaleChooser;
   private ItemListener itemListener;
   PropertyChangeListener propertyListener;
 
-  public ScaleAction(LucyEnv aProject, AbstractProperties aScaleStore, String aKeyPrefix, ILspView aView) {
+  public ScaleAction(ILcyLucyEnv aProject, ALcyProperties aScaleStore, String aKeyPrefix, ILspView aView) {
     project = aProject;
     scaleStore = aScaleStore;
     keyPrefix = aKeyPrefix;
@@ -54,7 +54,7 @@ public class ScaleAction
    * it also registers listeners on the view and its transformation.
    */
   private ScaleComboBox createScaleChooser() {
-    ScaleComboBox scaleChooser = new ScaleComboBox(project.getScaleFormat(), project);
+    ScaleComboBox scaleChooser = new ScaleComboBox(project.getDefaultScaleFormat(), project);
     aH[] initialScales = ScaleSettings.readScales(scaleStore, keyPrefix + "scales");
     scaleChooser.setEditable(true);
     for (aH scale : initialScales) {

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.transfer.lightspeed;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.transfer.AbstractMapDropHandler;
-import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.map.MapComponent;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
@@ -32,7 +32,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
 
   private static Logger sLogger = LoggerFactory.getLogger( LightspeedTransferHandler.class.getName() );
 
-  public LightspeedTransferHandler( LucyEnv aEnv, LightspeedMapComponent aMapComponent ) {
+  public LightspeedTransferHandler( ILcyLucyEnv aEnv, LightspeedMapComponent aMapComponent ) {
     super( aEnv,  aMapComponent );
   }
 
@@ -127,7 +127,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
   }
 
   @Override
-  public MapComponent getMapComponent() {
+  public ILcyGenericMapComponent getMapComponent() {
     return getLightspeedMap();
   }
 }

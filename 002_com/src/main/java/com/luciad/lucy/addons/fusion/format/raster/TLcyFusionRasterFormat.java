@@ -14,14 +14,14 @@ import com.luciad.internal.lucy.codec.SourceModelCodec;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.CompositeFilter;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -52,7 +52,7 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
    * Both decoders are wrapped lazily, so the Fusion decoders are only built when first used. Their
    * order is fixed by createModelDecoders.
    */
-  TLcyFusionRasterFormat(final CoverageService aCoverageService, final TileStoreProvider aTileStoreProvider, final ClientService aClientService, LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  TLcyFusionRasterFormat(final CoverageService aCoverageService, final TileStoreProvider aTileStoreProvider, final ClientService aClientService, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     tileStoreProvider = aTileStoreProvider;
@@ -147,8 +147,8 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[0];
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -164,11 +164,11 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // The second codec only handles models of this format whose descriptor is a
     // CoverageModelDescriptor. The intersection cast with Serializable makes the lambda filter
     // serializable.
-    return new WorkspaceObjectCodec[]{
+    return new ALcyWorkspaceObjectCodec[]{
             new CoverageModelCodec(tileStoreModelDecoder, tileStoreProvider, getLongPrefix(), getShortPrefix()),
             new SourceModelCodec(getLongPrefix() + "modelCodec.singleCoverage", new CompositeFilter<>(new ILcdFilter[]{
                     createModelOfFormatFilter(), (ILcdFilter & Serializable) o -> o instanceof ILcdModel && (((ILcdModel) o).getModelDescriptor() instanceof CoverageModelDescriptor)}), coverageModelDecoder, getShortPrefix())

@@ -16,14 +16,14 @@ import com.luciad.internal.lucy.style.component.StylePainterSet;
 import com.luciad.internal.lucy.style.component.StylePainterSetBuilder;
 import com.luciad.internal.lucy.provider.style.ExpressionsLabelStyleHandler;
 import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
-import com.luciad.lucy.LucyEnv;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
-import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.lucy.workspace.WorkspaceObjectCodec;
+import com.luciad.lucy.util.properties.ALcyProperties;
+import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -49,11 +49,11 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
    */
   private final TileStore tileStore;
 
-  static LayerStyleConvertor createStyleConvertor(LucyEnv aLucyEnv) {
+  static LayerStyleConvertor createStyleConvertor(ILcyLucyEnv aLucyEnv) {
     return new LayerStyleConvertor(aLucyEnv);
   }
 
-  public FusionVectorFormat(FusionFactory aFusionFactory, TileStore aTileStore, LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
+  public FusionVectorFormat(FusionFactory aFusionFactory, TileStore aTileStore, ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
 
     tileStore = aTileStore;
@@ -82,9 +82,9 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
+  protected ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     // No domain-object codecs; only the model codec below writes workspace data.
-    return new WorkspaceObjectCodec[0];
+    return new ALcyWorkspaceObjectCodec[0];
   }
 
   @Override
@@ -102,8 +102,8 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected WorkspaceObjectCodec[] createModelWorkspaceCodecs() {
-    return new WorkspaceObjectCodec[]{
+  protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
+    return new ALcyWorkspaceObjectCodec[]{
             new FusionWorkspaceCodec(modelDecoder, tileStore, getLongPrefix(), getShortPrefix())
     };
   }

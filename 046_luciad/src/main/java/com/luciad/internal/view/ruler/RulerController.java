@@ -154,7 +154,7 @@ public abstract class RulerController {
   private RenderingDelegate snapPainters;
   private final ManagedPaintLayer snapLayer;
   private EditContext snapContext;
-  private ILcdStringTranslator stringTranslator = TLcdCompositeStringTranslator.getInstance();
+  private ILcdStringTranslator stringTranslator = TLcdCompositeStringTranslator.createDefault();
   private SnapTargetFinder snapTargetFinder = new RulerSnapTargetFinder(this);
 
   /**

@@ -119,7 +119,7 @@ public class CreationController
    * no input reaches a half-prepared creation.
    */
   private boolean handlingEvent = false;
-  private ILcdStringTranslator stringTranslator = TLcdCompositeStringTranslator.getDefault();
+  private ILcdStringTranslator stringTranslator = TLcdCompositeStringTranslator.createDefault();
 
   /**
    * Constructs a <code>CreationController</code> object with the given <code>ControllerModel</code> object.
@@ -810,7 +810,7 @@ public class CreationController
 
   /**
    * Sets the string translator for this creation controller. By default, this is the default
-   * {@link TLcdCompositeStringTranslator#getDefault() composite string translator}.
+   * {@link TLcdCompositeStringTranslator#createDefault() composite string translator}.
    *
    * @param aStringTranslator The string translator for this controller
    */

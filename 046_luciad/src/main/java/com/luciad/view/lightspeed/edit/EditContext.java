@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public final class EditContext {
 
-  private static final ILcdStringTranslator DEFAULT_TRANSLATOR = TLcdCompositeStringTranslator.getDefault();
+  private static final ILcdStringTranslator DEFAULT_TRANSLATOR = TLcdCompositeStringTranslator.createDefault();
 
   static {
     // Runs when the class loads, so EventContextRegistry.contextFor can resolve every EditContext

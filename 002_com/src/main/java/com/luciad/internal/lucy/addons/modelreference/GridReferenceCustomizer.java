@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.addons.modelreference.TLcyUTMGridReference;
 import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.text.translation.CompositeStringTranslator;
+import com.luciad.util.TLcdCompositeStringTranslator;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -52,7 +52,7 @@ class GridReferenceCustomizer
         // "GeodeticDatum" change on this customizer.
         geodeticDatumPanel.addPropertyChangeListener(new GeodeticDatumListener(this));
         geodeticDatumPanel.setAlignmentX(LEFT_ALIGNMENT);
-        CompositeStringTranslator lStringTranslator = new CompositeStringTranslator();
+        TLcdCompositeStringTranslator lStringTranslator = new TLcdCompositeStringTranslator();
         lStringTranslator.addStringTranslator(Language.getStringTranslator());
         // The composite translator wraps the Lucy language translator, so projection names shown
         // in the selector follow the active language.

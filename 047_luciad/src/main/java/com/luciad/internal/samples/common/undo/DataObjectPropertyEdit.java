@@ -39,7 +39,7 @@ public final class DataObjectPropertyEdit extends ALcdUndoable {
       String aPropertyName,
       Object aOldValue, Object aNewValue
   ) {
-    this(aModel, aModelElement, aDataObject, aPropertyName, aOldValue, aNewValue, TLcdCompositeStringTranslator.gdI());
+    this(aModel, aModelElement, aDataObject, aPropertyName, aOldValue, aNewValue, TLcdCompositeStringTranslator.createDefault());
   }
 
   public DataObjectPropertyEdit(

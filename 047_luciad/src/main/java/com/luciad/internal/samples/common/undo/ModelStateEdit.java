@@ -82,7 +82,7 @@ public final class ModelStateEdit extends ALcdUndoable {
   public ModelStateEdit(String aPresentationName, UndoableState aUndoable, ILcdLayer aLayer, boolean aResetSelection) throws UndoStateException {
     // The undoable also serves as the edited object, so it is what is passed to elementChanged and
     // selected. A null aLayer gives a null model, which the full constructor rejects.
-    this(aPresentationName, aUndoable, aUndoable, aLayer != null ? aLayer.getModel() : null, aLayer, aResetSelection, TLcdCompositeStringTranslator.gdI());
+    this(aPresentationName, aUndoable, aUndoable, aLayer != null ? aLayer.getModel() : null, aLayer, aResetSelection, TLcdCompositeStringTranslator.createDefault());
   }
 
   /**

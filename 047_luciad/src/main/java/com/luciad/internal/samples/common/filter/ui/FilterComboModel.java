@@ -29,7 +29,7 @@ class FilterComboModel extends AbstractListModel implements ComboBoxModel {
   public FilterComboModel(FilterModel source) {
     this.source = source;
     List<FilterGroupKey> groups = this.source.getFilterGroupKeys();
-    translator = TLcdCompositeStringTranslator.gdI();
+    translator = TLcdCompositeStringTranslator.createDefault();
     items = filterAndSort(groups);
     // An empty list leaves the selection null until groups appear.
     if (items.size() > 0) {

@@ -91,7 +91,7 @@ public class RangeFilterPanel extends JPanel {
     // Stays hidden until a refresh finds a date property.
     this.secondarySlider.setVisible(false);
 
-    setStringTranslator(TLcdCompositeStringTranslator.gdI());
+    setStringTranslator(TLcdCompositeStringTranslator.createDefault());
 
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridx = 0;

@@ -57,7 +57,7 @@ class RangeSliderPanel extends JPanel {
     createTooltipTimer();
     slider.setOrientation(orientation);
     this.source = source;
-    translator = TLcdCompositeStringTranslator.gdI();
+    translator = TLcdCompositeStringTranslator.createDefault();
     // The same handler receives mouse, mouse-motion and slider change events.
     DragHandlerBase mouseAdapter;
     switch(orientation) {

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.TLinHandyLabelPainter;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.internal.view.gxy.TLinGXYLayerUtil;
-import com.luciad.internal.view.gxy.labeling.LabelingPainter;
+import com.luciad.internal.view.gxy.labeling.LabelLayerPainter;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdIntegerIndexedModel;
@@ -106,7 +106,7 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
 
   private ILcdInterval paintLabelsScaleRatioRange = new TLcdInterval(0.5, Double.MAX_VALUE);
   private ILcdGXYLayerLabelPainter layerLabelPainter;
-  private LabelingPainter labelingPainter = new LabelingPainter(TLcdGXYLayer.class);
+  private LabelLayerPainter labelingPainter = new LabelLayerPainter(TLcdGXYLayer.class);
 
   private boolean labeled = false;
   private boolean labelsEditable = false;

@@ -7,8 +7,6 @@ import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGLEventListener;
 
-import java.util.Properties;
-
 /**
  * Class containing methods for checking OpenGL support.
  */
@@ -19,7 +17,7 @@ public class GLConfigurationRules {
   private GLConfigurationRules() {
   }
 
-  public static void applyRules(final ILspView aView, final ILcdGLDrawable aGLDrawable) {
+  public static void applyRules(ILspView aView, final ILcdGLDrawable aGLDrawable) {
     if (LOGGER.isTraceEnabled()) {
       LOGGER.trace("Applying GL configuration rules to [" + aView + "]");
     }
@@ -28,13 +26,7 @@ public class GLConfigurationRules {
     aGLDrawable.addGLEventListener(new ILcdGLEventListener() {
       @Override
       public void init(ILcdGLDrawable aDrawable) {
-        // The extension rules (isExtensionEnabled) are read when a feature asks for them; here the
-        // context they apply to is reported.
-        if (LOGGER.isTraceEnabled()) {
-          Properties information = aDrawable.getGLInformation();
-          LOGGER.trace("GL configuration of [" + aView + "]: " + information.getProperty("gl.vendor") + ", " +
-                       information.getProperty("gl.renderer") + ", " + information.getProperty("gl.version"));
-        }
+        // The first commit's listener has no body: it does nothing on init.
       }
 
       @Override

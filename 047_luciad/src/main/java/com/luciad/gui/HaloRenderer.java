@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
 import com.luciad.internal.util.HaloPainter;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
@@ -38,7 +38,7 @@ class HaloRenderer extends HaloPainter {
   }
 
   @Override
-  protected double getRotation(Object object, Graphics g, Rectangle contentBounds) throws GXYException {
+  protected double getRotation(Object object, Graphics g, Rectangle contentBounds) throws TLcdNoBoundsException {
     // The bounds cover the whole icon including the halo.
     contentBounds.setBounds(0, 0, owner.getIconWidth(), owner.getIconHeight());
     return 0.0;

@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
 import com.luciad.internal.view.clip.TextLayout2;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HorizontalAlignment;
 
 import java.awt.Color;
@@ -139,7 +139,7 @@ public final class TextIconBuilder {
       try {
         // The result is written into the reused size field.
         TextLayout2.measureLines(lines, aGraphics, font, 0, 0, verticalSpacing, size);
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         return;
       }
       int w = size.width;

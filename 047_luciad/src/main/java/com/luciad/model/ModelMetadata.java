@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -147,7 +147,7 @@ public final class ModelMetadata {
             new TLcdGeodeticReference(),
             getOptionalReference().get()
         );
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // ignore
       }
     }

@@ -1,7 +1,7 @@
 package com.luciad.projection;
 
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -48,7 +48,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
    * @throws ConversionException when <code>geographicPoint</code> can not be transformed to projected coordinates.
    */
   @Override
-  public void toProjectedEllipsoid(com.luciad.shape.ILcdPoint geographicPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditablePoint result) throws ConversionException {
+  public void toProjectedEllipsoid(com.luciad.shape.ILcdPoint geographicPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Interpret the ellipsoid as a sphere.
     toProjected(geographicPoint, ellipsoid.toSphere(), result);
   }
@@ -63,7 +63,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
    * @throws ConversionException when <code>projectedPoint</code> can not be transformed to geographic coordinates.
    */
   @Override
-  public void toGeodeticEllipsoid(com.luciad.shape.ILcdPoint projectedPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditablePoint result) throws ConversionException {
+  public void toGeodeticEllipsoid(com.luciad.shape.ILcdPoint projectedPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Interpret the ellipsoid as a sphere.
     toGeodetic(projectedPoint, ellipsoid.toSphere(), result);
   }

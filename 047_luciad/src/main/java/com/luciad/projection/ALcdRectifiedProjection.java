@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Properties;
 
@@ -268,7 +268,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *                             region of the projection
    */
   @Override
-  public void toProjected(ILcdPoint aSourcePoint, double aHeight, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void toProjected(ILcdPoint aSourcePoint, double aHeight, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     ILcdPoint baseSpacePoint;
     // With a base projection, the geodetic point goes through it first and the tie point mapping
     // is applied to its projected result; without one, the tie point mapping takes the input point
@@ -285,7 +285,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aSourceEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aSourceEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     ILcdPoint baseSpacePoint;
     if (baseProjection != null) {
       MutablePoint2D baseSpaceResult = new MutablePoint2D();
@@ -299,7 +299,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aSourcePoint, double aHeight, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSourcePoint, double aHeight, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     MutablePoint2D baseSpaceSP = new MutablePoint2D();
     // The inverse runs the steps in the opposite order of toProjected: first the tie point mapping
     // back into base space, then the base projection's inverse.
@@ -312,7 +312,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aResultEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aResultEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     MutablePoint2D baseSpaceSP = new MutablePoint2D();
     // Same order as toGeodetic: the tie point mapping back into base space first, then the base
     // projection's inverse.
@@ -336,7 +336,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
         // the world bounds; a point that cannot be mapped counts as outside the domain.
         fromBaseSpace(aSourcePoint, result);
         return worldBounds.contains2D(result);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -361,7 +361,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
       // A point that cannot be mapped back into base space has no inverse.
       toBaseSpace(aSourcePoint, result);
       return baseProjection.isInverseDefined(result, aTheta);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -382,7 +382,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
       MutablePoint2D result = new MutablePoint2D();
       toBaseSpace(aSourcePoint, result);
       return baseProjection.isInverseDefinedEllipsoid(result, aResultEllipsoid);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -466,7 +466,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
           } else {
             aTargetBounds.setToIncludePoint2D(targetSpacePoint);
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // Corners that cannot be transformed are skipped.
         }
       }
@@ -540,7 +540,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @throws ConversionException when the input point is outside the domain
    *                             region of the projection
    */
-  protected abstract void toBaseSpace(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws ConversionException;
+  protected abstract void toBaseSpace(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Transforms the given base projection "space" point to the corresponding coordinate in the target space.
@@ -550,7 +550,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @throws ConversionException when the input point is outside the domain
    *                             region of the projection
    */
-  protected abstract void fromBaseSpace(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws ConversionException;
+  protected abstract void fromBaseSpace(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   @Override
   public boolean equals(Object aObject) {

@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * transform uses only the first transformation and inverseTransform only the second; the two are
@@ -20,12 +20,12 @@ class CompositeTransformation implements PointTransformation {
   }
 
   @Override
-  public void transform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
+  public void transform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws TLcdOutOfBoundsException {
     firstTransform.transform(aPointSFCT, aPointGCRS);
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws TLcdOutOfBoundsException {
     secondTransform.inverseTransform(aPointGCRS, aPointSFCT);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Maps geodetic points to image coordinates through the camera, taking each point's height from
@@ -22,7 +22,7 @@ class GeodeticPointMapper implements PointTransformation {
   }
 
   @Override
-  public void transform(final ILcdPoint aSrcPoint2, final ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void transform(final ILcdPoint aSrcPoint2, final ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     double height = projection.heightModel.getHeight(aSrcPoint2);
     // A NaN height from the model is replaced by 0 so that the camera always receives a finite
     // height.
@@ -34,7 +34,7 @@ class GeodeticPointMapper implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aSrcPoint2, ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void inverseTransform(ILcdPoint aSrcPoint2, ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     // The inverse consults neither the height model nor any height; it passes only the ellipsoid.
     projection.camera.imageToWorld(aSrcPoint2, ellipsoid, aDestPoint);
   }

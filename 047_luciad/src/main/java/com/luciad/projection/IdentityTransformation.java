@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Transformation that returns the original points.
@@ -15,12 +15,12 @@ class IdentityTransformation
    * In both directions the input coordinates are copied unchanged into the given output point.
    */
   @Override
-  public void transform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
+  public void transform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws TLcdOutOfBoundsException {
     aPointGCRS.move2D(aPointSFCT);
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws TLcdOutOfBoundsException {
     aPointSFCT.move2D(aPointGCRS);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Internal utility class, used to obtain the inverse of a projection (by swapping the inverseTransform and
@@ -22,12 +22,12 @@ class InverseProjection implements PointTransformation {
   }
 
   @Override
-  public void transform(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void transform(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     delegate.inverseTransform(aSourcePoint, aResult);
   }
 
   @Override
-  public void inverseTransform(ILcdPoint mapPoint, ILcd2DEditablePoint result) throws ConversionException {
+  public void inverseTransform(ILcdPoint mapPoint, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     delegate.transform(mapPoint, result);
   }
 }

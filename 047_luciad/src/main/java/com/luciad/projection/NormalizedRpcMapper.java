@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.internal.projection.PointMapper;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Maps normalized points using rational polynomial coefficients.
@@ -27,7 +27,7 @@ class NormalizedRpcMapper implements PointMapper {
   }
 
   @Override
-  public void toBaseSpace( ILcdPoint aStartPoint, ILcd2DEditablePoint aResult ) throws ConversionException {
+  public void toBaseSpace( ILcdPoint aStartPoint, ILcd2DEditablePoint aResult ) throws TLcdOutOfBoundsException {
     double y = aStartPoint.getY();
     double x = aStartPoint.getX();
     double h = gtNormalizationFactor;
@@ -75,7 +75,7 @@ class NormalizedRpcMapper implements PointMapper {
    * {@inheritDoc}
    */
   @Override
-  public void fromBaseSpace( ILcdPoint aStartPoint, ILcd2DEditablePoint aResult ) throws ConversionException {
+  public void fromBaseSpace( ILcdPoint aStartPoint, ILcd2DEditablePoint aResult ) throws TLcdOutOfBoundsException {
     // Any caller that needs the reverse mapping of this mapper fails with this unchecked
     // exception.
     throw new UnsupportedOperationException(

@@ -6,7 +6,7 @@ import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * A transformation computing the coefficients of a polynomial equation based on a series of mapped points.
@@ -94,7 +94,7 @@ class PolynomialTransformation implements PointTransformation {
   }
 
   @Override
-  public void transform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
+  public void transform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws TLcdOutOfBoundsException {
     double[] lXPows;
     double[] lYPows;
 
@@ -131,7 +131,7 @@ class PolynomialTransformation implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws TLcdOutOfBoundsException {
     // Only the forward direction is supported.
     throw new UnsupportedOperationException("Can't compute inverse polynomial transformation");
   }

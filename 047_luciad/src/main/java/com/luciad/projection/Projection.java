@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Tile;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Point2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.Serializable;
 
@@ -46,7 +46,7 @@ public interface Projection extends Serializable {
    * @param aResult   result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectSphere(ILcdPoint aGeodetic, double aRadius, Point2D aResult) throws ConversionException;
+  public void projectSphere(ILcdPoint aGeodetic, double aRadius, Point2D aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Projects the given geodetic coordinate using the given ellipsoid.
@@ -56,7 +56,7 @@ public interface Projection extends Serializable {
    * @param aResult        result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectEllipsoid(ILcdPoint aGeodeticPoint, Ellipsoid aEllipsoid, Point2D aResult) throws ConversionException;
+  public void projectEllipsoid(ILcdPoint aGeodeticPoint, Ellipsoid aEllipsoid, Point2D aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Projects the given geodetic coordinate onto a sphere with radius <code>aRadius</code>,
@@ -68,7 +68,7 @@ public interface Projection extends Serializable {
    * @param aResult   result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectSphereZone(ILcdPoint aGeodetic, int aZoneID, double aRadius, Point2D aResult) throws ConversionException;
+  public void projectSphereZone(ILcdPoint aGeodetic, int aZoneID, double aRadius, Point2D aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Projects the given geodetic coordinate using the given ellipsoid, assuming that the geodetic
@@ -80,7 +80,7 @@ public interface Projection extends Serializable {
    * @param aResult    result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectEllipsoidZone(ILcdPoint aGeodetic, int aZoneID, Ellipsoid aEllipsoid, Point2D aResult) throws ConversionException;
+  public void projectEllipsoidZone(ILcdPoint aGeodetic, int aZoneID, Ellipsoid aEllipsoid, Point2D aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Reverse projects the given coordinate using a sphere.
@@ -90,7 +90,7 @@ public interface Projection extends Serializable {
    * @param aResult result to store the geodetic point in
    * @throws ConversionException if the reverse projection is not possible
    */
-  public void unprojectSphere(Tile aTile, double aRadius, ILcd2DEditablePoint aResult) throws ConversionException;
+  public void unprojectSphere(Tile aTile, double aRadius, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Reverse projects the given coordinate using an ellipsoid.
@@ -100,7 +100,7 @@ public interface Projection extends Serializable {
    * @param aResult    result to store the geodetic point in
    * @throws ConversionException if the reverse projection is not possible
    */
-  public void unprojectEllipsoid(Tile aTile, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException;
+  public void unprojectEllipsoid(Tile aTile, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Returns the zone number associated with this point.
@@ -109,7 +109,7 @@ public interface Projection extends Serializable {
    * @return The zone number associated with this point.
    * @throws ConversionException If the point does not have a valid zone.
    */
-  public int getZone(ILcdPoint aPoint) throws ConversionException;
+  public int getZone(ILcdPoint aPoint) throws TLcdOutOfBoundsException;
 
   /**
    * Indicates whether the given point can be projected using this projection.

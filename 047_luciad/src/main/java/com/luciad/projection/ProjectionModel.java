@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.io.Serializable;
@@ -64,7 +64,7 @@ public interface ProjectionModel extends ILcdPropertyChangeSource, Serializable 
    * @throws ConversionException if the projection is not possible
    */
   public void toProjected(ILcdPoint aGeodetic, double aRadius,
-                          ILcd2DEditablePoint aResult) throws ConversionException;
+                          ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Projects the given geodetic coordinate using the given ellipsoid.
@@ -75,7 +75,7 @@ public interface ProjectionModel extends ILcdPropertyChangeSource, Serializable 
    * @throws ConversionException if the projection is not possible
    */
   public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid,
-                                   ILcd2DEditablePoint aResult) throws ConversionException;
+                                   ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Reverse projects a given projected coordinate using a sphere.
@@ -86,7 +86,7 @@ public interface ProjectionModel extends ILcdPropertyChangeSource, Serializable 
    * @throws ConversionException if the reverse projection is not possible.
    */
   public void toGeodetic(ILcdPoint aProjected, double aRadius,
-                         ILcd2DEditablePoint aResult) throws ConversionException;
+                         ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Reverse projects a given projected coordinate using an ellipsoid.
@@ -97,7 +97,7 @@ public interface ProjectionModel extends ILcdPropertyChangeSource, Serializable 
    * @throws ConversionException if the reverse projection is not possible.
    */
   public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid,
-                                  ILcd2DEditablePoint aResult) throws ConversionException;
+                                  ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException;
 
   /**
    * Indicates whether the given point can be projected using this projection.

@@ -6,7 +6,7 @@ import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * <p>Utility class implementing a point transformation using the rational polynomial
@@ -198,7 +198,7 @@ class RationalPolynomialProjection implements PointTransformation {
 
   @Override
   public void transform(ILcdPoint aSourcePoint,
-                        ILcd2DEditablePoint aResult) throws ConversionException {
+                        ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     // Must rebuild the constructor's term layout: each coefficient array holds fxStart numerator
     // coefficients followed by the denominator coefficients.
     int m = numeratorDegree > denominatorDegree ? numeratorDegree : denominatorDegree;
@@ -248,7 +248,7 @@ class RationalPolynomialProjection implements PointTransformation {
     }
 
     if (Math.abs(denom_X) < DENOMINATOR_EPSILON || Math.abs(denom_Y) < DENOMINATOR_EPSILON) {
-      throw new ConversionException("Unmappable point");
+      throw new TLcdOutOfBoundsException("Unmappable point");
     }
 
     aResult.move2D(num_X / denom_X, num_Y / denom_Y);
@@ -256,7 +256,7 @@ class RationalPolynomialProjection implements PointTransformation {
 
   @Override
   public void inverseTransform(ILcdPoint mapPoint,
-                               ILcd2DEditablePoint result) throws ConversionException {
+                               ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Always throws the unchecked UnsupportedOperationException, not ConversionException.
     throw new UnsupportedOperationException("Can't compute inverse rational transformation");
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Like GeodeticPointMapper, but the camera projects at the fixed height given to the constructor.
@@ -20,7 +20,7 @@ class ScalePointMapper implements PointTransformation {
   }
 
   @Override
-  public void transform(final ILcdPoint aSrcPoint2, final ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void transform(final ILcdPoint aSrcPoint2, final ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     // This local shadows the field: the terrain height goes into the Point3, while this.height is
     // passed to the camera.
     double height = projection.heightModel.getHeight(aSrcPoint2);
@@ -32,7 +32,7 @@ class ScalePointMapper implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aSrcPoint2, ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void inverseTransform(ILcdPoint aSrcPoint2, ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     // Here height is the fixed field, not a terrain height.
     projection.camera.imageToWorldAtHeight(aSrcPoint2, height, aDestPoint);
   }

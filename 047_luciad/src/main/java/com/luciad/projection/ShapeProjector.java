@@ -4,7 +4,7 @@ import com.luciad.internal.projection.PointTransformation;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Wraps a transformation and iteratively refines its inverse until the forward transformation of the result
@@ -27,12 +27,12 @@ class ShapeProjector
   }
 
   @Override
-  public void transform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
+  public void transform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws TLcdOutOfBoundsException {
     delegate.transform(aPointGCRS, aPointSFCT);
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws TLcdOutOfBoundsException {
     MutablePoint2D lGCRSEstimate = new MutablePoint2D();
     MutablePoint2D lSFCTEstimate = new MutablePoint2D();
     MutablePoint2D lGCRSEstimate2 = new MutablePoint2D();
@@ -86,7 +86,7 @@ class ShapeProjector
         try {
           delegate.transform(lGCRSProbe, lSFCTEstimate);
           lProbeIsProjectable = true;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // Reduce the step size and try again
           lOffsetX *= INVERSE_SQRT_2;
           lOffsetY *= INVERSE_SQRT_2;
@@ -98,7 +98,7 @@ class ShapeProjector
 
       // We have run out of ideas. Fail.
       if (!lProbeIsProjectable) {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
 
       // Check residual at probe

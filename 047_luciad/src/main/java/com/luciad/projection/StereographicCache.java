@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Internal class to maintain cached values used by the Stereographic model.
@@ -50,7 +50,7 @@ class StereographicCache {
       meridian = AngleUtil.normalizeLongitude(aModel.getCentralLongitude() + (aModel.getCentralLatitude() <= 0.0 ? 180.0 : 0.0));
       aModel.projectWithParameters(new GeodesicPoint(meridian, -latitude), aEllipsoid, boundary, this);
       southernBoundY = boundary.getY();
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException(e);
     }
   }

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -110,7 +110,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    */
   @Override
   public void geodeticToWorldOnSphere(ILcdPoint aGP, double aRadius,
-                                      ILcd2DEditablePoint aResult) throws ConversionException {
+                                      ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(aGP)) {
       double theta = coneConstant * AngleUtil.deltaLon(getOriginLon(), aGP.getX());
       theta *= 0.017453292519943295;
@@ -122,7 +122,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
       aResult.move2D(x, y);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -133,7 +133,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   @Override
   public void geodeticToWorld(ILcdPoint aGP,
                               Ellipsoid aEllipsoid,
-                              ILcd2DEditablePoint aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       geodeticToWorldOnSphere(aGP, aEllipsoid.getA(), aResult);
     } else {
@@ -163,7 +163,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
         aResult.move2D(x, y);
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
@@ -173,7 +173,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    */
   @Override
   public void worldToGeodeticOnSphere(ILcdPoint aPoint,
-                                      double aRadius, ILcd2DEditablePoint aResult) throws ConversionException {
+                                      double aRadius, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(aPoint, aRadius)) {
       double originRadius = this.originRadius * aRadius;
       // rho radius used for coordinates
@@ -195,7 +195,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       double sinPhi = (cValue - rho * rho) / (2.0d * coneConstant);
       // A value outside [-1, 1] means the point lies past a pole; it is rejected before asin.
       if (Math.abs(sinPhi) > 1.0d) {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
       double phi = Math.asin(sinPhi);
 
@@ -205,7 +205,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       theta = AngleUtil.normalizeLon(theta + getOriginLon());
       aResult.move2D(theta, phi);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -215,7 +215,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   @Override
   public void worldToGeodetic(ILcdPoint aPoint,
                               Ellipsoid aEllipsoid,
-                              ILcd2DEditablePoint aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       worldToGeodeticOnSphere(aPoint, aEllipsoid.getA(), aResult);
     } else {
@@ -249,7 +249,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         } else {
           double sinBeta = (q / state.polarQ);
           if (Math.abs(sinBeta) > 1) {
-            throw ConversionException.getSharedInstance();
+            throw TLcdOutOfBoundsException.getSharedInstance();
           }
           double beta = Math.asin(sinBeta);
           // beta comes from q/polarQ; the three-term sine series turns it back into latitude phi.
@@ -262,7 +262,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         }
         aResult.move2D(lon, phi);
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }

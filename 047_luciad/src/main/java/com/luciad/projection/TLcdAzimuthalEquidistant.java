@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LonLatUtil;
 
 import java.text.NumberFormat;
@@ -93,7 +93,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public void lonLatToWorldSphere(ILcdPoint Xy, double aScaleFactor, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void lonLatToWorldSphere(ILcdPoint Xy, double aScaleFactor, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (isInDomain(Xy)) {
       double x = 0, y = 0;
       // Longitude difference from the origin meridian via the angle-difference identities, so no
@@ -142,12 +142,12 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
       }
       aResult.move2D(x, y);
     } else {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (isInDomain(Xy)) {
       // On the ellipsoid the projection is the geodesic distance and azimuth from the origin, with
       // the azimuth measured from north so sin gives x and cos gives y.
@@ -157,13 +157,13 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
       double y = dist * Math.cos(azim);
       aResult.move2D(x, y);
     } else {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
   public void worldToLonLatSphere(ILcdPoint aProjCoord, double aScaleFactor, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (isInRange(aProjCoord, aScaleFactor)) {
       double x = aProjCoord.getX();
       double y = aProjCoord.getY();
@@ -200,12 +200,12 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
       // The longitude offset is added to the origin and wrapped back into the standard range.
       aResult.move2D(LonLatUtil.normalizeLon(getOriginLon() + lon), lat);
     } else {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void worldToLonLatEllipsoid(ILcdPoint aProjCoord, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void worldToLonLatEllipsoid(ILcdPoint aProjCoord, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (isInRangeEllipsoid(aProjCoord, aEllipsoid)) {
       double x = aProjCoord.getX();
       double y = aProjCoord.getY();
@@ -219,7 +219,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
       double azim = Math.atan2(x, y) * RAD2DEG;
       aEllipsoid.geodesicPoint(getShape(), rho, azim, aResult);
     } else {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LonLatUtil;
 
 import java.text.NumberFormat;
@@ -54,9 +54,9 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
    *          when the point is outside the domain of the projection.
    */
   @Override
-  public void lonLatToWorldSphere(ILcdPoint aProjectedPointOut, double aZoomFactor, ILcd2DEditablePoint aLonLatPointOut) throws ConversionException {
+  public void lonLatToWorldSphere(ILcdPoint aProjectedPointOut, double aZoomFactor, ILcd2DEditablePoint aLonLatPointOut) throws TLcdOutOfBoundsException {
     if (!isInDomain(aProjectedPointOut)) {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     double x = computeX(aProjectedPointOut.getX(), aProjectedPointOut.getCosY(),
                         aZoomFactor);
@@ -88,9 +88,9 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
    *          when the point is outside the range of the projection.
    */
   @Override
-  public void worldToLonLatSphere(ILcdPoint aLonLatPoint, double aZoomFactor, ILcd2DEditablePoint aProjectedPointOut) throws ConversionException {
+  public void worldToLonLatSphere(ILcdPoint aLonLatPoint, double aZoomFactor, ILcd2DEditablePoint aProjectedPointOut) throws TLcdOutOfBoundsException {
     if (!isInRange(aLonLatPoint, aZoomFactor)) {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // The origin latitude is added back to undo the shift applied by computeY.

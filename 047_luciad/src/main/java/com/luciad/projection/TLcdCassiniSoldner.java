@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LonLatUtil;
 
 import java.text.NumberFormat;
@@ -86,14 +86,14 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
     double l = LonLatUtil.normalizeLon(Xy.getX() - getCentralMeridian());
 
     // Points beyond the longitude limit are rejected because the series expansion below is only
     // used near the central meridian.
     if (Math.abs(l) > longitudeLimit) {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       double sinPhi = Xy.getSinY(), cosPhi = Xy.getCosY();
       // l becomes the longitude difference in radians times cos(lat), the small quantity the
@@ -116,7 +116,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public void worldToLonLatEllipsoid(ILcdPoint aProjCoord, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+  public void worldToLonLatEllipsoid(ILcdPoint aProjCoord, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
     // The inverse starts from the footpoint latitude, the latitude on the central meridian whose
     // arc length matches y.
@@ -135,7 +135,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
     // A small tolerance lets points produced by the forward mapping at exactly the limit still
     // invert despite series rounding.
     if (Math.abs(l) > longitudeLimit + 1e-6) {
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     aResult.move2D(LonLatUtil.normalizeLon(getCentralMeridian() + l), lat);
   }

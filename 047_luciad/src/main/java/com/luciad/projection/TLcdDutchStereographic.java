@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -65,7 +65,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
+  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(aWorldLatLonPoint)) {
       double x = aWorldLatLonPoint.getCosY() * (aWorldLatLonPoint.getSinX() * cosCenterLon - aWorldLatLonPoint.getCosX() * sinCenterLon);
       double y = cosCenterLat * aWorldLatLonPoint.getSinY() - sinCenterLat * aWorldLatLonPoint.getCosY() *
@@ -78,7 +78,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
                                cosCenterLat * aWorldLatLonPoint.getCosY() * (aWorldLatLonPoint.getCosX() * cosCenterLon + aWorldLatLonPoint.getSinX() * sinCenterLon));
       aOut2DPoint.move2D(x * k, y * k);
     } else {
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -122,7 +122,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   @Override
   public void lonlatToWorldOnEllipsoid(ILcdPoint aWorldLatLonPoint,
                                        Ellipsoid aEllipsoid,
-                                       ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
+                                       ILcd2DEditablePoint aOut2DPoint) throws TLcdOutOfBoundsException {
 
     // Check if dealing with a point that is "on the horizon"
     if (inLonLatBounds(aWorldLatLonPoint)) {
@@ -139,7 +139,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
         // point is rejected as off the projected hemisphere.
         double dLon = a * (aWorldLatLonPoint.getX() - getOriginLon());
         if (Math.abs(dLon) > 90.) {
-          throw ConversionException.outOfBounds();
+          throw TLcdOutOfBoundsException.getSharedInstance();
         }
         double sLambda = Math.sin(dLon * DEG_TO_RAD);
         double clatp = toConformalLatitude(aEllipsoid, getOriginLat());
@@ -172,17 +172,17 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
           return;
         } else {
           // Point outside shape
-          throw ConversionException.outOfBounds();
+          throw TLcdOutOfBoundsException.getSharedInstance();
         }
       }
     } else {
       // Out of world
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws ConversionException {
+  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(aSrc2DPoint, aScale)) {
       double x = aSrc2DPoint.getX();
       double y = aSrc2DPoint.getY();
@@ -203,12 +203,12 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
         return;
       }
     } else {
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void worldToLonlatOnEllipsoid(ILcdPoint aSrc2DPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLat) throws ConversionException {
+  public void worldToLonlatOnEllipsoid(ILcdPoint aSrc2DPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLat) throws TLcdOutOfBoundsException {
     // Same radius formula as the forward conversion, so a point that goes forward and back lands
     // on the same circle.
     double R = aEllipsoid.getA() * Math.sqrt(1 - aEllipsoid.getEccentricitySquared()) / (1 - aEllipsoid.getEccentricitySquared() * sinCenterLat * sinCenterLat);
@@ -248,12 +248,12 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
 
       // Reject the result if it does not map back onto the same distance from the center
       if (Math.abs(rho - 2 * R * Math.sqrt(k) / Math.sqrt(1 - k)) > 0.1) {
-        throw ConversionException.outOfBounds();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
 
       aDestLat.move2D(destLon, geodeticLat);
     } else {
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -46,7 +46,7 @@ public class TLcdEckertIV extends ALcdCylindrical {
   }
 
   @Override
-  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
+  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws TLcdOutOfBoundsException {
     double longitude = AngleUtil.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
     // Latitude is replaced by the auxiliary angle theta; x and y are built from theta, not from
     // the latitude itself.
@@ -81,14 +81,14 @@ public class TLcdEckertIV extends ALcdCylindrical {
   }
 
   @Override
-  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws ConversionException {
+  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws TLcdOutOfBoundsException {
     double x = aSrc2DPoint.getX() / aScale;
     double y = aSrc2DPoint.getY() / aScale;
     double testx = Math.abs(x);
     double testy = Math.abs(y);
     if (testx > maxXIV + 1e-15 || testy > maxYIV + 1e-15) {
       // error
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Clamped to [-1, 1] so rounding at the poles cannot make asin return NaN.
@@ -100,7 +100,7 @@ public class TLcdEckertIV extends ALcdCylindrical {
     // inWorldBoundsOnSphere.
     if (testx > xLim * Math.PI + 1e-07) {
       // error
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Evaluates theta + sin cos + 2 sin, with y = sin(theta), then divides by 2 + pi/2 to get

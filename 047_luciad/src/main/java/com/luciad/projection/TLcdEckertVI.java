@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -46,7 +46,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
+  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws TLcdOutOfBoundsException {
     double longitude = AngleUtil.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
     double latitude = solveAuxiliaryAngle(aWorldLatLonPoint.getY() * DEG_TO_RAD);
 
@@ -78,14 +78,14 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws ConversionException {
+  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws TLcdOutOfBoundsException {
     double x = aSrc2DPoint.getX() / aScale;
     double y = aSrc2DPoint.getY() / aScale;
     double testx = Math.abs(x);
     double testy = Math.abs(y);
     if (testx > maxXVI + 1e-15 || testy > maxYVI + 1e-15) {
       // error
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Inverts y = scaleYVI * theta directly, so no clamp is needed here, unlike Eckert IV.
@@ -96,7 +96,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
     // inWorldBoundsOnSphere in this class.
     if (testx > xLim * Math.PI + 1e-15) {
       // error
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // sin(phi) = (p + sin p) / (1 + PI / 2)

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.MathUtil;
 
 import java.text.NumberFormat;
@@ -119,14 +119,14 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
    * @throws com.luciad.util.ConversionException when the conversion failed
    */
   @Override
-  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // The sphere case is handled entirely by the spherical equidistant projection with the same
     // parameters.
     getDelegate().toProjected(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // Longitude is measured from the central meridian and normalized, so points across the
     // antimeridian map to the matching edge of the map.
     double lon = MathUtil.normalizeLongitude(aSrcPoint.getX() - getCentralMeridian());
@@ -179,12 +179,12 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     getDelegate().toGeodetic(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     EquidistantParameters parameters = getParameters(aEllipsoid);
     // The inverse is only attempted inside the projected rectangle; anything outside fails with a
     // conversion exception.
@@ -228,7 +228,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
 
     }
     else {
-      throw ConversionException.createException();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

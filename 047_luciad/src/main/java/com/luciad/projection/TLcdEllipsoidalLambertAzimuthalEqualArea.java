@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.MathUtil;
 
 import java.text.NumberFormat;
@@ -82,12 +82,12 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     lambertDelegate.toProjected(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // A sphere needs none of the authalic terms, so the spherical formulas are used with the
     // semi-major axis as radius.
     if (aEllipsoid.isSphere()) {
@@ -130,18 +130,18 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
         aDstPoint.move2D(x, y);
       }
       else {
-        throw ConversionException.createException();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     lambertDelegate.toGeodetic(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       toGeodetic(aSrcPoint, aEllipsoid.getSemiMajorAxis(), aDstPoint);
     }
@@ -182,7 +182,7 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
           double arcsinArg = cRo / (2 * p.scaleFactor);
           // Outside the projected disc the arcsine has no real solution, so the conversion fails.
           if (Math.abs(arcsinArg) > 1) {
-            throw ConversionException.createException();
+            throw TLcdOutOfBoundsException.getSharedInstance();
           }
           double c = 2 * Math.asin(arcsinArg);
 
@@ -213,7 +213,7 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
         }
       }
       else {
-        throw ConversionException.createException();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }

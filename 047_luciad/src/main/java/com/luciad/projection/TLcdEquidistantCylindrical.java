@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.MathUtil;
 
 import java.text.NumberFormat;
@@ -81,7 +81,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
    * @throws com.luciad.util.ConversionException when the conversion failed
    */
   @Override
-  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     double lon = aSrcPoint.getX() - getCentralMeridian();
     aDstPoint.move2D(
             aRefRadius * MathUtil.normalizeLongitude(lon) * cosStandardParallel * 0.017453292519943295,
@@ -89,7 +89,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     if (isInverseDefined(aSrcPoint, aRefRadius)) {
       // Latitude is the plain inverse of the linear y mapping; no series is needed on the sphere.
       double lat = aSrcPoint.getY() * 57.29577951308232 / aRefRadius;
@@ -98,7 +98,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
               lat);
     }
     else {
-      throw ConversionException.createException();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

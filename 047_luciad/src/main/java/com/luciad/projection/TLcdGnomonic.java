@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -90,11 +90,11 @@ public class TLcdGnomonic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projPnt_) throws ConversionException {
+  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projPnt_) throws TLcdOutOfBoundsException {
     // Return if the given geodetic point is outside the domain. The gnomonic projection
     // is defined on a hemisphere. Points outside the hemisphere map to infinity.
     if (!isInDomain(geodetic)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // These three lines give the angular distance c from the center by the haversine form.
@@ -106,7 +106,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
     // Both results are divided by cos_c, which reaches zero 90 degrees from the center. This guard
     // keeps a zero or negative divisor out even for a point that isInDomain lets through.
     if (cos_c <= 0.0) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // By the angle-difference identities, x is sin(lon - originLon) and y is cos(lon - originLon),
@@ -119,9 +119,9 @@ public class TLcdGnomonic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodPnt_) throws ConversionException {
+  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodPnt_) throws TLcdOutOfBoundsException {
     if (!isInverseDefined(projected, radius)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double x = projected.getX();

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -164,9 +164,9 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjected_) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjected_) throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
@@ -208,7 +208,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeoVector_) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeoVector_) throws TLcdOutOfBoundsException {
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
 
     double p7 = -aProjected.getX();
@@ -217,7 +217,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double p8 = Math.atan2(p7, p1);
     // Angles outside the cone's sector have no geodetic counterpart.
     if (!cache.isWithinBounds(p8)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // This undoes the scaling by coneExponent from the forward direction.
@@ -272,7 +272,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
    * the projected S by more than 1E-5 radians. The output point has already been written when it
    * throws.
    */
-  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakCache cache) throws ConversionException {
+  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakCache cache) throws TLcdOutOfBoundsException {
     // verify input equals the ToProjected(ToGeodetic(input))
     double sinLat = Math.sin(conversionResult);
     double eq_7_13 = Math.pow(Math.tan(conversionResult * 0.5 + QUARTER_PI), cache.alphaConstant);
@@ -285,7 +285,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double inverseU = Math.asin(p4);
     if (Math.abs(inverseU - U) > 1E-5) {
       // ToProjected(ToGeodetic) does not result in identical data.
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -343,9 +343,9 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projected) throws ConversionException {
+  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projected) throws TLcdOutOfBoundsException {
     if (!isInDomain(geodetic)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     KrovakScalarCache cache = getPseudoParams(radius);
@@ -375,7 +375,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodetic) throws ConversionException {
+  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodetic) throws TLcdOutOfBoundsException {
     KrovakScalarCache cache = getPseudoParams(radius);
 
     double p7 = -projected.getX();
@@ -383,7 +383,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double p2 = Math.sqrt(p1 * p1 + p7 * p7);
     double p8 = Math.atan2(p7, p1);
     if (!cache.isWithinBounds(p8)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double cosGamma = p8 / cache.coneExponent;
@@ -416,7 +416,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   /**
    * This is the same check as the ellipsoidal variant, but without the conformal-latitude step.
    */
-  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakScalarCache cache) throws ConversionException {
+  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakScalarCache cache) throws TLcdOutOfBoundsException {
     // verify input equals the ToProjected(ToGeodetic(input))
     double sinB = Math.sin(conversionResult);
     double cosB = Math.cos(conversionResult);
@@ -425,7 +425,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double inverseU = Math.asin(p4);
     if (Math.abs(inverseU - U) > 1E-5) {
       // ToProjected(ToGeodetic) does not result in identical data.
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

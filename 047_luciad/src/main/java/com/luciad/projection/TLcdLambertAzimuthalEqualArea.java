@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -72,7 +72,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#projectOnSphere(com.luciad.shape.Point2, double, com.luciad.shape.shape2D.MutablePoint2D2)
    */
   @Override
-  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(pLonLat)) {
       double cLat = pLonLat.getCosY();
       double sLat = pLonLat.getSinY();
@@ -90,7 +90,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
       double k = pRadius * Math.sqrt(2. / (1 + sin0Lat * sLat + cos0Lat * cLat * cosLon));
       rProjected.move2D(dx * k, dy * k);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -98,7 +98,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#inverseProjectOnSphere(com.luciad.shape.Point2, double, com.luciad.shape.shape2D.MutablePoint2D2)
    */
   @Override
-  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double x = pXY.getX();
       double y = pXY.getY();
@@ -118,7 +118,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
       double lon = Math.atan2(x * sinC, p * cos0Lat * cosC - y * sin0Lat * sinC) * 57.29577951308232;
       rLonLat.move2D(AngleUtil.normalizeLon(getOriginLon() + lon), lat);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

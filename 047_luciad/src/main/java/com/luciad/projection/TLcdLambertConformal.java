@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -148,7 +148,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#projectOnSphere(Point2, double, MutablePoint2D2)
    */
   @Override
-  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(pLonLat)) {
       double theta = pLonLat.getY() * 0.017453292519943295;
       // The longitude offset is normalized first, so the angle stays within ±n·π.
@@ -157,12 +157,12 @@ public class TLcdLambertConformal extends ALcdConic {
       double rho = pRadius * rhoScale / Math.pow(Math.tan(0.7853981633974483 + theta / 2.), coneConstant);
       rProjected.move2D(rho * Math.sin(angle), pRadius * originY - rho * Math.cos(angle));
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     double eccentricity = ellipsoid.getEccentricity();
     LambertConformalCache projCache = getCache(ellipsoid);
     if (inLonLatBounds(pLonLat)) {
@@ -175,7 +175,7 @@ public class TLcdLambertConformal extends ALcdConic {
       double rho = projCache.rhoConstant * Math.pow(theta, projCache.coneConstant);
       rProjected.move2D(rho * Math.sin(angle), projCache.rhoOrigin - rho * Math.cos(angle));
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -183,7 +183,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#inverseProjectOnSphere(Point2, double, MutablePoint2D2)
    */
   @Override
-  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double rhoOrigin = originY * pRadius;
       double x = pXY.getX();
@@ -205,15 +205,15 @@ public class TLcdLambertConformal extends ALcdConic {
       // The world-bounds disc and fan are wider than the latitude limits allow, so the result is
       // checked again. rLonLat has already been overwritten when this throws.
       if (!inLonLatBounds(rLonLat)) {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     LambertConformalCache projCache = getCache(ellipsoid);
     if (inWorldBoundsOnEllipsoid(pXY, ellipsoid)) {
       double x = pXY.getX();
@@ -237,10 +237,10 @@ public class TLcdLambertConformal extends ALcdConic {
       double angle = 57.29577951308232 * Math.atan2(x, dy);
       rLonLat.move2D(AngleUtil.normalizeLon(getOriginLon() + angle / projCache.coneConstant), lat * 57.29577951308232);
       if (!inLonLatBounds(rLonLat)) {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.ILcdInterval;
 
@@ -55,9 +55,9 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     if (!inLonLatBounds(pLonLat)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // A scale factor of 1 means true scale on the equator.
@@ -74,9 +74,9 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     if (!inLonLatBounds(pLonLat)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double popularParallel = 1.;
@@ -149,7 +149,7 @@ public class TLcdMercator extends ALcdCylindrical {
    * The longitude is clamped to within 180 degrees of the central meridian.
    */
   @Override
-  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double x, y;
 
@@ -172,14 +172,14 @@ public class TLcdMercator extends ALcdCylindrical {
       y = 2. * Math.atan(Math.exp(y)) * 57.29577951308232 - 90.;
       rLonLat.move2D(x, y);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     if (!inWorldBoundsOnEllipsoid(pXY, ellipsoid)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     double z, x, y;
 

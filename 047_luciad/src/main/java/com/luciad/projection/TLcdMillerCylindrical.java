@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -32,7 +32,7 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Longitude is taken relative to the central meridian and normalized before the
     // degrees-to-radians factor, so x stays within plus or minus pi times the radius.
     result.move2D(radius * AngleUtil.normalizeLongitude(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D,
@@ -48,14 +48,14 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     if (this.isUnprojectableSphere(point, radius)) {
       // Inverse of millerY: 2.5 * atan(exp(0.8 * y / R)) minus 5 pi / 8, converted to degrees; y =
       // 0 gives 2.5 * pi / 4 - 5 pi / 8 = 0.
       double latitude = (2.5D * Math.atan(Math.exp(0.8D * point.getY() / radius)) - 1.9634954084936207D) * 57.29577951308232D;
       result.move2D(this.getCentralMeridian() + point.getX() / radius * 57.29577951308232D, latitude);
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -29,7 +29,7 @@ public class TLcdMollweide
   }
 
   @Override
-  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Latitude is converted to radians before solving for the auxiliary angle; theta is half the
     // Newton solution.
     double theta = this.auxiliaryAngle(point.getY() * 0.017453292519943295D);
@@ -63,7 +63,7 @@ public class TLcdMollweide
   }
 
   @Override
-  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     double x = point.getX() / radius;
     double y = point.getY() / radius;
     double value = SQRT_2;
@@ -76,7 +76,7 @@ public class TLcdMollweide
       // A 1e-10 slack lets points on the ellipse outline, or just off it by rounding, unproject
       // instead of throwing.
       if (Math.abs(x) > maxX + 1.0E-10D) {
-        throw ConversionException.outOfDomain();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       } else {
         value = 2.0D * theta;
         // Closed-form inverse of the auxiliary equation: sin(latitude) = (2 * theta + sin(2 *
@@ -93,7 +93,7 @@ public class TLcdMollweide
         result.move2D(longitude, latitude);
       }
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

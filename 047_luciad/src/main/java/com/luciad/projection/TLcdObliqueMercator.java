@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 import java.util.Properties;
@@ -75,12 +75,12 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+	public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		this.sphericalProjection.projectSphere(point, radius, result);
 	}
 
 	@Override
-	public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+	public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		this.sphericalProjection.unprojectSphere(point, radius, result);
 	}
 
@@ -153,9 +153,9 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void projectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws ConversionException {
+	public void projectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		if (!this.isInDomain(point)) {
-			throw ConversionException.outOfDomain();
+			throw TLcdOutOfBoundsException.getSharedInstance();
 		} else {
 			ObliqueMercatorCoefficients coefficients = this.getCoefficients(ellipsoid);
 			double latitude = point.getY() * 0.017453292519943295D;
@@ -209,13 +209,13 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 			// A result outside the valid rectangle is rejected after projecting; this is the only
 			// domain check, since isInDomain always returns true.
 			if (!this.isUnprojectableEllipsoid(result, ellipsoid)) {
-				throw ConversionException.outOfDomain();
+				throw TLcdOutOfBoundsException.getSharedInstance();
 			}
 		}
 	}
 
 	@Override
-	public void unprojectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws ConversionException {
+	public void unprojectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		if (this.isUnprojectableEllipsoid(point, ellipsoid)) {
 			ObliqueMercatorCoefficients coefficients = this.getCoefficients(ellipsoid);
 			double x = point.getX();
@@ -260,7 +260,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 
 			result.move2D(longitude, latitude);
 		} else {
-			throw ConversionException.outOfDomain();
+			throw TLcdOutOfBoundsException.getSharedInstance();
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -70,9 +70,9 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnSphere(ILcdPoint aLonLatPt, double aRadius, ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void projectOnSphere(ILcdPoint aLonLatPt, double aRadius, ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     if (!isWithinHorizon(aLonLatPt)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     double lon = aLonLatPt.getX();
     double sinLat = aLonLatPt.getSinY();
@@ -102,9 +102,9 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnEllipsoid(ILcdPoint aLonLatPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint aLonLatPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     if (!isWithinHorizon(aLonLatPt)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     ObliqueStereographicParams params = getParams(aEllipsoid);
     projectWithParams(aLonLatPt, aDestPoint, params);
@@ -145,7 +145,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnSphere(ILcdPoint aProjectedPt, double aRadius, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
+  public void unprojectOnSphere(ILcdPoint aProjectedPt, double aRadius, ILcd2DEditablePoint aDestLonLatPt) throws TLcdOutOfBoundsException {
     // Inverse of the spherical stereographic projection
     double origLon = Math.toRadians(getOriginLon());
     double origLat = Math.toRadians(getOriginLat());
@@ -159,12 +159,12 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
     // The destination is written before the check, so after a ConversionException it still holds
     // the rejected coordinates.
     if (!isWithinHorizon(aDestLonLatPt)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void unprojectOnEllipsoid(ILcdPoint aProjectedPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
+  public void unprojectOnEllipsoid(ILcdPoint aProjectedPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLonLatPt) throws TLcdOutOfBoundsException {
     // Inverse of the ellipsoidal projection
     ObliqueStereographicParams params = getParams(aEllipsoid);
     double origLon = Math.toRadians(getOriginLon());
@@ -203,7 +203,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
     }
     aDestLonLatPt.move2D(lon, Math.toDegrees(lat));
     if (!isWithinHorizon(aDestLonLatPt)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.beans.PropertyChangeEvent;
 import java.text.NumberFormat;
@@ -109,9 +109,9 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnEllipsoid(ILcdPoint aLonLatPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint aLonLatPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     if (!isWithinHorizon(aLonLatPt)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     OrthographicState params = getParams(aEllipsoid);
@@ -144,9 +144,9 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnSphere(ILcdPoint aLonLatPt, double aRadius, ILcd2DEditablePoint aDestPoint) throws ConversionException {
+  public void projectOnSphere(ILcdPoint aLonLatPt, double aRadius, ILcd2DEditablePoint aDestPoint) throws TLcdOutOfBoundsException {
     if (!isWithinHorizon(aLonLatPt)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double sinLon = aLonLatPt.getSinX();
@@ -167,7 +167,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnEllipsoid(ILcdPoint aProjectedPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
+  public void unprojectOnEllipsoid(ILcdPoint aProjectedPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLonLatPt) throws TLcdOutOfBoundsException {
     OrthographicState params = getParams(aEllipsoid);
 
     double xPrime = params.xScale + aProjectedPt.getX() * eastX + aProjectedPt.getY() * northX;
@@ -192,7 +192,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
     }
 
     if (delta < 0) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // a2 is positive, so this is the larger root: the intersection farther along the normal, on
@@ -217,13 +217,13 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnSphere(ILcdPoint aProjectedPt, double aRadius, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
+  public void unprojectOnSphere(ILcdPoint aProjectedPt, double aRadius, ILcd2DEditablePoint aDestLonLatPt) throws TLcdOutOfBoundsException {
     double x = aProjectedPt.getX();
     double y = aProjectedPt.getY();
 
     // Points outside the projected disc (plus a rounding margin) have no inverse.
     if (x * x + y * y > aRadius * aRadius * 1.000000000000001) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double radius = isConsiderHeight() ? aRadius + aDestLonLatPt.getZ() : aRadius;

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.elevation.ConstantElevationModel;
 import com.luciad.util.elevation.ElevationModel;
 
@@ -108,7 +108,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   @Override
   public void toProjected( ILcdPoint aGeodeticPoint,
                            double aRadius,
-                           ILcd2DEditablePoint aProjectedPointResult ) throws ConversionException {
+                           ILcd2DEditablePoint aProjectedPointResult ) throws TLcdOutOfBoundsException {
     // A NaN height from the height model is treated as height 0, so points outside the model's
     // coverage still project, onto the ellipsoid surface.
     double height = heightModel.heightAt( aGeodeticPoint );
@@ -139,7 +139,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
 
   @Override
   public void toProjectedEllipsoid(ILcdPoint aGeodeticPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedPointResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // Same NaN-to-zero rule as the sphere variant, so both variants agree on points the height
     // model cannot answer.
     double height = heightModel.heightAt( aGeodeticPoint );
@@ -168,7 +168,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   @Override
   public void toGeodetic( ILcdPoint aProjectedPoint,
                           double aRadius,
-                          ILcd2DEditablePoint aGeodeticPointResult ) throws ConversionException {
+                          ILcd2DEditablePoint aGeodeticPointResult ) throws TLcdOutOfBoundsException {
     // The inverse goes through this projection's own forward mapping, so the height model and
     // wrapped projection are both taken into account when solving for the geodetic point.
     AbstractShapeProjector gcdcTransformer = new ShapeProjector( new ScalePointMapper( this, aRadius ) );
@@ -191,7 +191,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
 
   @Override
   public void toGeodeticEllipsoid(ILcdPoint aProjectedPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticPointResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     AbstractShapeProjector gcdcTransformer = new ShapeProjector( new GeodeticPointMapper( this, aEllipsoid ) );
     if ( wrappedProjection == null ) {
       gcdcTransformer.project( aProjectedPoint, aGeodeticPointResult );

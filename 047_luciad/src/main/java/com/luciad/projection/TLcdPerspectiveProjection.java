@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Angles;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -189,7 +189,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   @Override
   public void toProjectedEllipsoid( ILcdPoint aGeodeticPoint,
                                     Ellipsoid aEllipsoid,
-                                    ILcd2DEditablePoint aProjectedPoint ) throws ConversionException {
+                                    ILcd2DEditablePoint aProjectedPoint ) throws TLcdOutOfBoundsException {
     Point3D geoc = new Point3D();
     aEllipsoid.geodeticToCartesian( aGeodeticPoint, geoc );
 
@@ -219,13 +219,13 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     // A positive cosine means the ray leaves the surface at this point, so it is hidden behind the
     // ellipsoid from the perspective center.
     if ( cosAlpha > 0 ) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     T1.transform( pgeoc );
 
     // Points at or behind the camera plane have no image; z of 0 would also divide by zero below.
     if ( pgeoc.z <= 0 ) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Central projection: image coordinates scale with focalLength / depth; for example a point at
@@ -243,7 +243,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    */
   @Override
   public void toGeodeticEllipsoid( ILcdPoint aProjectedPoint, Ellipsoid aEllipsoid,
-                                   ILcd2DEditablePoint aGeodeticPoint ) throws ConversionException {
+                                   ILcd2DEditablePoint aGeodeticPoint ) throws TLcdOutOfBoundsException {
     double xValue = aProjectedPoint.getX();
     double yValue = aProjectedPoint.getY();
 
@@ -274,7 +274,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     double discriminant = B * B - 4.0 * A * minusEpsilon;
     // A negative discriminant means the line of sight misses the ellipsoid.
     if ( discriminant < 0 ) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // The smaller root is the first intersection along the ray, the visible surface side nearest
@@ -389,7 +389,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
       // cannot drift apart.
       toGeodeticEllipsoid(aProjectedPoint, aEllipsoid, new GeodesicPoint3D());
       return true;
-    } catch( ConversionException e ) {
+    } catch( TLcdOutOfBoundsException e ) {
       return false;
     }
   }
@@ -746,7 +746,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   @Override
   public void toProjected( ILcdPoint aGeodeticPoint,
                            double aRadius,
-                           ILcd2DEditablePoint aProjectedPoint ) throws ConversionException {
+                           ILcd2DEditablePoint aProjectedPoint ) throws TLcdOutOfBoundsException {
     // A sphere of the given radius is expressed as an ellipsoid with equal semi-axes, so one code
     // path serves both variants.
     TLcdEllipsoid sphere = new TLcdEllipsoid();
@@ -758,7 +758,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   @Override
   public void toGeodetic( ILcdPoint aProjectedPoint,
                           double aRadius,
-                          ILcd2DEditablePoint aGeodeticPoint ) throws ConversionException {
+                          ILcd2DEditablePoint aGeodeticPoint ) throws TLcdOutOfBoundsException {
     TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     toGeodeticEllipsoid( aProjectedPoint, sphere, aGeodeticPoint );
@@ -774,7 +774,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
       toProjectedEllipsoid( aPoint, TLcdEllipsoid.DEFAULT_ELLIPSOID, intermediate );
       return true;
     }
-    catch ( ConversionException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       return false;
     }
   }

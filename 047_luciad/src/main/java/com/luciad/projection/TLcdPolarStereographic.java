@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Properties;
 
@@ -274,9 +274,9 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLocation)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double scale = fRadiusFactor * aScale;
@@ -300,9 +300,9 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLocation)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // get the projection geodetic parameters:
     PolarStereographicState params = getParams(aEllipsoid);
@@ -333,7 +333,7 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the inverse of the location is not defined.
    */
   @Override
-  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (isInverseDefined(aLocation, aScale)) {
       // Dividing by fRadiusFactor undoes the true-scale factor applied in toProjected. The radius
       // aScale is handled inside atan2 below.
@@ -347,7 +347,7 @@ public class TLcdPolarStereographic
       // central meridian is added after the difference is normalized.
       aResultPP2.move2D(getCentralMeridian() + AngleUtil.normalizeLon(57.29577951308232 * Math.atan2(n1, -poleSign * n2)), a);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -362,7 +362,7 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the inverse of the location is not defined.
    */
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (isInverseDefinedEllipsoid(aLocation, aEllipsoid)) {
       // Multiplying both coordinates by poleSign folds the south-pole case onto the north-pole
       // formulas; rho is unchanged.
@@ -388,7 +388,7 @@ public class TLcdPolarStereographic
       double l1 = getCentralMeridian() + AngleUtil.normalizeLon(57.29577951308232 * poleSign * Math.atan2(x, -y));
       aResultPP2.move2D(l1, geoLat);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

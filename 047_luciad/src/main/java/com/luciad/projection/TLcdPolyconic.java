@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Properties;
 
@@ -203,9 +203,9 @@ public class TLcdPolyconic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLocation)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // compute the longitude diff
       double deltaLonRad = Math.toRadians(AngleUtil.normalizeLon(aLocation.getX() - origin.getX()));
@@ -242,9 +242,9 @@ public class TLcdPolyconic
    *                             or the iteration does not converge.
    */
   @Override
-  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInverseDefined(aLocation, aScale)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // extract the latitude ...
       double latRad = originLatRad + aLocation.getY() / aScale;
@@ -278,7 +278,7 @@ public class TLcdPolyconic
         // After 9 steps, a step still above 1e-4 rad counts as divergence and fails without
         // running to MAX_ITERATIONS.
         if ((it > 8) && (Math.abs(latRad_0 - previous) > 0.0001)) {
-          throw ConversionException.getSharedInstance();
+          throw TLcdOutOfBoundsException.getSharedInstance();
         }
       }
       // it equals MAX_ITERATIONS only when no step converged.
@@ -298,7 +298,7 @@ public class TLcdPolyconic
           aResultPP2.move2D(Math.toDegrees(lonRad + originLonRad), Math.toDegrees(latRad_0));
         }
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
@@ -457,9 +457,9 @@ public class TLcdPolyconic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLocation)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // compute the longitude diff
       double deltaLonRad = Math.toRadians(AngleUtil.normalizeLon(aLocation.getX() - origin.getX()));
@@ -504,9 +504,9 @@ public class TLcdPolyconic
    *                             or the iteration does not converge.
    */
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInverseDefinedEllipsoid(aLocation, aEllipsoid)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // obtain the terms ...
       PolyconicState params = getParams(aEllipsoid);
@@ -549,7 +549,7 @@ public class TLcdPolyconic
         }
         // This is the same early divergence test as in the spherical inverse.
         if ((it > 8) && (Math.abs(q_0 - lat) > 0.0001)) {
-          throw ConversionException.getSharedInstance();
+          throw TLcdOutOfBoundsException.getSharedInstance();
         }
       }
       if (it < MAX_ITERATIONS) {
@@ -567,7 +567,7 @@ public class TLcdPolyconic
           aResultPP2.move2D(Math.toDegrees(lonRad + originLonRad), Math.toDegrees(q_0));
         }
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }

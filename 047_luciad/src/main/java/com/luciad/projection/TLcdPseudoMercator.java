@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -48,7 +48,7 @@ public class TLcdPseudoMercator
    *                             'projected' location.
    */
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     // Only the semi-major axis of the ellipsoid is used, as the sphere radius. The eccentricity
     // never enters, so results equal the spherical form with radius a.
     super.toProjected(aLocation, aEllipsoid.getA(), aResultPP2);
@@ -67,7 +67,7 @@ public class TLcdPseudoMercator
    *                             'geodetic' location.
    */
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     // This uses the same sphere as toProjectedEllipsoid, so the inverse matches the forward
     // projection.
     super.toGeodetic(aLocation, aEllipsoid.getA(), aResultPP2);

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -30,7 +30,7 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   }
 
   @Override
-  public void toProjected(ILcdPoint aGeo, double aScale, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aScale, ILcd2DEditablePoint aProjectedContainer) throws TLcdOutOfBoundsException {
     // The offset is normalized before scaling, so x stays within ±pi*scale. For example, longitude
     // 170 with central meridian -20 gives offset 190, which becomes -170, so x = -2.967*scale.
     aProjectedContainer.move2D(
@@ -40,14 +40,14 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) throws TLcdOutOfBoundsException {
     // Only points inside the rectangle from fillSphereBounds are inverted, so latitude never
     // leaves ±90.
     if (isInverseDefined(aProjected, aScale)) {
       double lat = 57.29577951308232 * aProjected.getY() / aScale;
       aGeodeticContainer.move2D(AngleUtil.normalizeLongitude(57.29577951308232 * aProjected.getX() / aScale + getCentralMeridian()), lat);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

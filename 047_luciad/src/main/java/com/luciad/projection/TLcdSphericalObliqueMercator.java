@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -115,7 +115,7 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void toProjected(ILcdPoint aGeo, double aScale, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aScale, ILcd2DEditablePoint aProjectedContainer) throws TLcdOutOfBoundsException {
     if (isInDomain(aGeo)) {
       double longDiff = (aGeo.getX() - originLongitude)*0.017453292519943295;
       double sinLong = Math.sin(longDiff);
@@ -130,17 +130,17 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
       // The container is already written when this throws, so on failure it holds the rejected
       // values.
       if (isInverseDefined(aProjectedContainer, aScale) == false) { 
-        throw ConversionException.getSharedInstance(); 
+        throw TLcdOutOfBoundsException.getSharedInstance(); 
       } 
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) throws TLcdOutOfBoundsException {
     if (isInverseDefined(aProjected, aScale)) inverseProject(aProjected, aScale, aGeodeticContainer);
-    else throw ConversionException.getSharedInstance();
+    else throw TLcdOutOfBoundsException.getSharedInstance();
   }
 
   private void inverseProject(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) {

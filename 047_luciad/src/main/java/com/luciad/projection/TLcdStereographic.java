@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -85,9 +85,9 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(ILcdPoint aGeo, double aRadius, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aRadius, ILcd2DEditablePoint aProjectedContainer) throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeo)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     double t1 = aGeo.getCosY() * (aGeo.getSinX() * cosCenterLon -
                                   aGeo.getCosX() * sinCenterLon);
@@ -105,15 +105,15 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer) throws TLcdOutOfBoundsException {
     if (isInDomain(aGeo)) {
       projectWithParameters(aGeo, aEllipsoid, aProjectedContainer, parametersFor(aEllipsoid));
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
-  final void projectWithParameters(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer, StereographicCache aParameters) throws ConversionException {
+  final void projectWithParameters(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer, StereographicCache aParameters) throws TLcdOutOfBoundsException {
     ILcd2DEditablePoint temp = new GeodesicPoint();
     // The point goes onto the sphere first. Longitude differences still use the original
     // longitude.
@@ -129,9 +129,9 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aProjected, double aRadius, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aRadius, ILcd2DEditablePoint aGeodeticContainer) throws TLcdOutOfBoundsException {
     if (!isInverseDefined(aProjected, aRadius)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double x = aProjected.getX();
@@ -155,14 +155,14 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticContainer) throws TLcdOutOfBoundsException {
     StereographicCache cache = parametersFor(aEllipsoid);
     double cosLatS = cache.originCosine;
     double sinLatS = cache.originSine;
     double aa = cache.primeVerticalRadius;
     double aM2 = aa * cosCenterLat / cosLatS;
 
-    if (!isInverseDefinedEllipsoid(aProjected, aEllipsoid)) throw ConversionException.getSharedInstance();
+    if (!isInverseDefinedEllipsoid(aProjected, aEllipsoid)) throw TLcdOutOfBoundsException.getSharedInstance();
 
     double x = aProjected.getX();
     double y = aProjected.getY();

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -92,12 +92,12 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void projectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void projectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     fSphericalMercator.projectSpherical(aSrcPoint, aRadius, aDstPoint);
   }
 
   @Override
-  public void unprojectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void unprojectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     fSphericalMercator.unprojectSpherical(aSrcPoint, aRadius, aDstPoint);
   }
 
@@ -127,9 +127,9 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void project( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void project( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     if (!isWithinLongitudeRange(aSrcPoint)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double e = aEllipsoid.getEccentricity();
@@ -156,7 +156,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
     // With psi at a pole, tan(psi) blows up and the rotated point lies on the projection's
     // singularity, so the point is rejected even though the result above was computed.
     if (Math.abs(Math.abs(sin_psi) - 1) < 1e-06) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Mercator northing on the rotated sphere, 0.5*ln((1+s)/(1-s)). For s = 0 it gives 0, and it
@@ -165,9 +165,9 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void unproject( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void unproject( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     if (!isWithinBounds(aSrcPoint, aEllipsoid)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     ObliqueMercatorParams params = getParams(aEllipsoid);

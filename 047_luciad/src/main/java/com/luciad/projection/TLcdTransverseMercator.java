@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -126,7 +126,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
       sphereMinY = point.getY();
       projectSpherical(new GeodesicPoint(getCentralLongitude(), +90), 1, point);
       sphereMaxY = point.getY();
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // All four points are inside the valid longitude range, so a conversion failure here is
       // treated as unexpected.
       throw new RuntimeException(e);
@@ -134,13 +134,13 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void projectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void projectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     projectSphericalAt(aSrcPoint, aRadius, getOriginLatitude(), aDstPoint);
   }
 
-  private void projectSphericalAt( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  private void projectSphericalAt( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     if (!isWithinLongitudeRange(aSrcPoint)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Spherical Cartesian from original point
@@ -167,11 +167,11 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
 
 
   @Override
-  public void project( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void project( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     projectSeries(aSrcPoint, aEllipsoid, aDstPoint, getParams(aEllipsoid));
   }
 
-  private void projectSeries( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint, TransverseMercatorParams params ) throws ConversionException {
+  private void projectSeries( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint, TransverseMercatorParams params ) throws TLcdOutOfBoundsException {
     // optimization: use simple series for points near meridian
     if (Math.abs(aSrcPoint.getX() - getCentralLongitude()) <= NEAR_MERIDIAN_DEGREES) {
       projectNearMeridian(aSrcPoint, aEllipsoid, aDstPoint, getCentralLongitude(), getOriginLatitude(), getOrigin(), params);
@@ -219,7 +219,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     aDstPoint.move2D(nu, m);
   }
 
-  private void projectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  private void projectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     ILcd2DEditablePoint geoPoint = new GeodesicPoint();
     ILcd2DEditablePoint projectedPoint = new MutablePoint2D();
 
@@ -259,22 +259,22 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void unprojectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void unprojectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     if (!isWithinSphericalBounds(aSrcPoint, aRadius)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     unprojectSphericalAt(aSrcPoint, aRadius, getOriginLatitude(), aDstPoint);
   }
 
-  private void unprojectSphericalAt( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  private void unprojectSphericalAt( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     GeodesicPoint result = new GeodesicPoint();
     // calculate inverse projection
     inverseSpherical(aSrcPoint, aRadius, aOriginLatitude, result);
 
     // check if transverse cylindrical y-coordinate is valid on sphere
     if (!isWithinLongitudeRange(result)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     aDstPoint.move2D(result);
@@ -311,11 +311,11 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void unproject( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  public void unproject( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     TransverseMercatorParams params = getParams(aEllipsoid);
 
     if (!isWithinParamBounds(aSrcPoint, params)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // The series table is relative to the equator, so the origin arc is added back before the
@@ -329,7 +329,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     // Both inverse paths can return longitudes outside plus or minus 84 degrees of the meridian,
     // so the result is checked after unprojecting.
     if (!isWithinLongitudeRange(aDstPoint)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -406,7 +406,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     aDstPoint.move2D(lambda, phi * 57.29577951308232);
   }
 
-  private void unprojectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+  private void unprojectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws TLcdOutOfBoundsException {
     // Convert projected coordinate to (N,E)
     double scale = aParams.scale;
     double N = aSrcPoint.getX() / scale;
@@ -444,7 +444,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     // A point whose latitude ends up outside plus or minus pi/2 is rejected before the spherical
     // inverse.
     if (!isValidLatitude(sphericalPoint)) {
-      throw ConversionException.outOfRange();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     unprojectSphericalAt(sphericalPoint, 1, 0, geoPoint);
 

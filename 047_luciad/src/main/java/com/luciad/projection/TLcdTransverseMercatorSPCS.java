@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -59,11 +59,11 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toProjected(ILcdPoint aGeodetic, double aRadius,
-                          ILcd2DEditablePoint aResult) throws ConversionException {
+                          ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     // The domain check runs before any math: beyond 90 degrees from the central meridian, cosdLong
     // changes sign and the atan would fold the point back into the wrong hemisphere.
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double dLongRadians = (aGeodetic.getX() - getCentralMeridian()) * (Math.PI / 180.);
@@ -83,9 +83,9 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     forwardEllipsoid(aGeodetic, aEllipsoid, aResult);
   }
@@ -125,19 +125,19 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toGeodetic(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // The northing, shifted by the origin latitude, must lie within a quarter meridian.
     if (aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) <= aRadius * Math.PI / 2
         && aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) >= -aRadius * Math.PI / 2) {
       inverseSphere(aXY, aRadius, aResult);
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // Even when the inverse is defined, the resulting longitude can lie outside the 61 degree
     // zone. Such results are rejected too, which keeps the forward and inverse transforms
     // consistent.
     if (!isInDomain(aResult)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -166,7 +166,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // The northing, shifted by the origin latitude, must lie within a quarter meridian.
     double radius = aEllipsoid.getMeanRadius();
     // The ellipsoid is checked against its mean radius, which only approximates the real quarter
@@ -175,10 +175,10 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
         && aXY.getY() + radius * getOriginLat() * (Math.PI / 180.) >= -radius * Math.PI / 2) {
       inverseEllipsoid(aXY, aEllipsoid, aResult);
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     if (!isInDomain(aResult)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -103,9 +103,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toProjected(ILcdPoint aGeodetic, double aRadius, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // Configuration
     double p = getHorizonRatio();
@@ -136,9 +136,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     PerspectiveState state = getCachedState(aEllipsoid);
     double a = aEllipsoid.getA();
@@ -163,9 +163,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toGeodetic(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInverseDefined(aXY, aRadius)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     try {
@@ -207,9 +207,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInverseDefinedEllipsoid(aXY, aEllipsoid)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // Configuration
     double a = aEllipsoid.getA();
@@ -236,7 +236,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
     double a1 = p * p * (1.0 - es * state.latitudeFactor * state.latitudeFactor) - 1.0 * (1.0 - es);
     double determinant = b * b - 4 * a1 * c;
     if (determinant < 0.0) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // Compute the distance actually from the ellipsoid
       double rho = (-b + Math.sqrt(determinant)) / (2.0 * a1);
@@ -274,7 +274,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
           a1 = p * p * (1.0 - es * state.latitudeFactor * state.latitudeFactor) - a2;
           determinant = b * b - 4 * a1 * c;
           if (determinant < 0.0) {
-            throw ConversionException.outOfDomain();
+            throw TLcdOutOfBoundsException.getSharedInstance();
           }
           rho = (-b + Math.sqrt(determinant)) / (2.0 * a1);
           tetaGeocentric = a * ((axialP - state.scaleNumerator / rho) * cosCenterLat - (y / rho - lateralP) * sinCenterLat);

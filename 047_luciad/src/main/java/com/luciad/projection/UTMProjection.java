@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.map.UtmZones;
 
 import java.text.NumberFormat;
@@ -62,7 +62,7 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void projectSphere(ILcdPoint aLatLonPoint, double aRadius, Editable2DPointList aPoint) throws ConversionException {
+  public void projectSphere(ILcdPoint aLatLonPoint, double aRadius, Editable2DPointList aPoint) throws TLcdOutOfBoundsException {
     // The zone is derived from the point itself; the Zone variants let a caller force another
     // zone.
     int lZone = getZone(aLatLonPoint);
@@ -70,25 +70,25 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void projectEllipsoid(ILcdPoint aLatLonPoint, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
+  public void projectEllipsoid(ILcdPoint aLatLonPoint, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws TLcdOutOfBoundsException {
     int lZone = getZone(aLatLonPoint);
     projectEllipsoidZone(aLatLonPoint, lZone, aEllipsoid, aPoint);
   }
 
   @Override
-  public void projectSphereZone(ILcdPoint aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws ConversionException {
+  public void projectSphereZone(ILcdPoint aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws TLcdOutOfBoundsException {
     // Points outside the UTM latitudes are rejected before projecting, with a shared exception
     // instance.
     if (!isInDomain(aLatLonPoint)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     projectUnchecked(aLatLonPoint, aZone, aRadius, aPoint);
   }
 
   @Override
-  public void projectEllipsoidZone(ILcdPoint aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
+  public void projectEllipsoidZone(ILcdPoint aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLatLonPoint)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     projectUnchecked(aLatLonPoint, aZone, aEllipsoid, aPoint);
   }
@@ -102,7 +102,7 @@ public class UTMProjection implements Projection {
    * @param aPoint       the projected coordinates
    * @throws com.luciad.util.ConversionException
    */
-  private void projectUnchecked(ILcdPoint aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws ConversionException {
+  private void projectUnchecked(ILcdPoint aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws TLcdOutOfBoundsException {
     MutablePoint2D lXY = new MutablePoint2D();
     getProjection(aZone).projectSpherical(aLatLonPoint, aRadius, lXY);
     aPoint.move2D(lXY);
@@ -119,7 +119,7 @@ public class UTMProjection implements Projection {
    * @param aPoint       the projected coordinates
    * @throws com.luciad.util.ConversionException
    */
-  private void projectUnchecked(ILcdPoint aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
+  private void projectUnchecked(ILcdPoint aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws TLcdOutOfBoundsException {
     MutablePoint2D lXY = new MutablePoint2D();
     getProjection(aZone).project(aLatLonPoint, aEllipsoid, lXY);
     aPoint.move2D(lXY);
@@ -128,18 +128,18 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void unprojectSphere(IndexedPoint aPoint, double aRadius, ILcd2DEditablePoint aLatLonPoint) throws ConversionException {
+  public void unprojectSphere(IndexedPoint aPoint, double aRadius, ILcd2DEditablePoint aLatLonPoint) throws TLcdOutOfBoundsException {
     // The point's index selects the zone, and no latitude check is made when unprojecting.
     getProjection(aPoint.getIndex()).unprojectSpherical(aPoint, aRadius, aLatLonPoint);
   }
 
   @Override
-  public void unprojectEllipsoid(IndexedPoint aPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aLatLonPoint) throws ConversionException {
+  public void unprojectEllipsoid(IndexedPoint aPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aLatLonPoint) throws TLcdOutOfBoundsException {
     getProjection(aPoint.getIndex()).unproject(aPoint, aEllipsoid, aLatLonPoint);
   }
 
   @Override
-  public int getZone(ILcdPoint aPoint) throws ConversionException {
+  public int getZone(ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     return UtmZones.getZone(aPoint);
   }
 
@@ -156,7 +156,7 @@ public class UTMProjection implements Projection {
       MutablePoint2D result = new MutablePoint2D();
       unprojectSphere(aPoint, aRadius, result);
       return isInDomain(result);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -167,7 +167,7 @@ public class UTMProjection implements Projection {
       MutablePoint2D result = new MutablePoint2D();
       unprojectEllipsoid(aPoint, aEllipsoid, result);
       return isInDomain(result);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }

@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
@@ -89,7 +89,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
   }
 
   public void transformPoint3D(ILcdPoint aSrcPoint,
-                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                               ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // A missing wrapped transformation is only logged at trace level and leaves aDstPoint
     // unchanged, so callers cannot tell a skipped call from a result.
     if (xyTransformation == null) {
@@ -108,7 +108,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
   }
 
   public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
-                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                      ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     if (xyTransformation == null) {
       sLogger.trace("Wrapped xy transformation is null");
       return;
@@ -124,7 +124,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
   }
 
   public void transformBounds3D(ILcdBounds aSrcBounds,
-                                EditableBounds aDstBounds) throws GXYException {
+                                EditableBounds aDstBounds) throws TLcdNoBoundsException {
     if (xyTransformation == null) {
       sLogger.trace("Wrapped xy transformation is null");
       return;
@@ -149,7 +149,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
   }
 
   public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
-                                       EditableBounds aDstBounds) throws ConversionException {
+                                       EditableBounds aDstBounds) throws TLcdOutOfBoundsException {
     if (xyTransformation == null) {
       sLogger.trace("Wrapped xy transformation is null");
       return;

@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * <code>GeoToGeoTransformation</code> implements a <code>ModelXYTransformation</code>,
@@ -139,7 +139,7 @@ public class GeoToGeoTransformation
    */
   @Deprecated
   public void inverseTransformPointDeprecated(ILcdPoint aSrcPoint,
-                                              ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                              ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // The deprecated methods delegate crosswise: this one calls transformPoint3D, while
     // transformPointDeprecated calls inverseTransformPoint3D, as their deprecation notes state.
     transformPoint3D(aSrcPoint, aDstPoint);
@@ -153,7 +153,7 @@ public class GeoToGeoTransformation
    */
   @Deprecated
   public void transformPointDeprecated(ILcdPoint aSrcPoint,
-                                       ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                       ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     inverseTransformPoint3D(aSrcPoint, aDstPoint);
   }
 
@@ -162,7 +162,7 @@ public class GeoToGeoTransformation
    * convertToModel. The bounds methods below follow the same pairing.
    */
   public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
-                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                      ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
     }
@@ -171,7 +171,7 @@ public class GeoToGeoTransformation
 
 
   public void transformPoint3D(ILcdPoint aSrcPoint,
-                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                               ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
     }
@@ -185,7 +185,7 @@ public class GeoToGeoTransformation
    */
   @Deprecated
   public void transformBoundsDeprecated(ILcdBounds aSrcBounds,
-                                        EditableBounds aDstBounds) throws GXYException {
+                                        EditableBounds aDstBounds) throws TLcdNoBoundsException {
     transformBounds3D(aSrcBounds, aDstBounds);
   }
 
@@ -196,12 +196,12 @@ public class GeoToGeoTransformation
    */
   @Deprecated
   public void inverseTransformBoundsDeprecated(ILcdBounds aSrcBounds,
-                                               EditableBounds aDstBounds) throws GXYException {
+                                               EditableBounds aDstBounds) throws TLcdNoBoundsException {
     inverseTransformBounds3D(aSrcBounds, aDstBounds);
   }
 
   public void transformBounds3D(ILcdBounds aSrcBounds,
-                                EditableBounds aDstBounds) throws GXYException {
+                                EditableBounds aDstBounds) throws TLcdNoBoundsException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
     }
@@ -209,7 +209,7 @@ public class GeoToGeoTransformation
   }
 
   public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
-                                       EditableBounds aDstBounds) throws GXYException {
+                                       EditableBounds aDstBounds) throws TLcdNoBoundsException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
     }

@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMarker;
 
 /**
@@ -86,27 +86,27 @@ public final class GridGeocentricTransformation
   }
 
   public void transformPoint3D(ILcdPoint aSrcPoint,
-                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                               ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     delegate.convertToModel(aSrcPoint, aDstPoint);
   }
 
   public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
-                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                      ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     delegate.transformPoint(aSrcPoint, aDstPoint);
   }
 
   public void transformBounds3D(ILcdBounds aSrcBounds,
-                                EditableBounds aDstBounds) throws GXYException {
+                                EditableBounds aDstBounds) throws TLcdNoBoundsException {
     delegate.convertBoundsToModel(aSrcBounds, aDstBounds);
   }
 
   public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
-                                       EditableBounds aDstBounds) throws ConversionException {
+                                       EditableBounds aDstBounds) throws TLcdOutOfBoundsException {
     // A GXYException is rewrapped as the declared ConversionException, keeping the cause.
     try {
       delegate.transformBounds(aSrcBounds, aDstBounds);
-    } catch (GXYException e) {
-      throw (ConversionException) new ConversionException().initCause(e);
+    } catch (TLcdNoBoundsException e) {
+      throw (TLcdOutOfBoundsException) new TLcdOutOfBoundsException().initCause(e);
     }
   }
 

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * <code>GridProjectionTransformation</code> transforms between:
@@ -146,7 +146,7 @@ public class GridProjectionTransformation {
    */
   public void modelToGeodetic(double aX,
                               double aY,
-                              ILcd2DEditablePoint aDest) throws ConversionException {
+                              ILcd2DEditablePoint aDest) throws TLcdOutOfBoundsException {
     aX -= originX;
     aY -= originY;
     double x = aX * cosAngle - aY * sinAngle;
@@ -164,7 +164,7 @@ public class GridProjectionTransformation {
    * to geodetic coordinates (longitude, latitude).
    */
   public void modelPointToGeodetic(ILcdPoint aSource,
-                                   ILcd2DEditablePoint aDest) throws ConversionException {
+                                   ILcd2DEditablePoint aDest) throws TLcdOutOfBoundsException {
     double dx = aSource.getX() - originX;
     double dy = aSource.getY() - originY;
     double x = dx * cosAngle - dy * sinAngle;
@@ -185,7 +185,7 @@ public class GridProjectionTransformation {
    */
   public void geodeticToModel(double aLongitude,
                               double aLatitude,
-                              ILcd2DEditablePoint aDest) throws ConversionException {
+                              ILcd2DEditablePoint aDest) throws TLcdOutOfBoundsException {
     // Z is fixed at 0, so only longitude and latitude reach the projection.
     Point3D pos = new Point3D(aLongitude, aLatitude, 0.0);
     // aDest first receives the projected plane coordinates, then is overwritten in place with the
@@ -204,7 +204,7 @@ public class GridProjectionTransformation {
    * to the XY-world-coordinates.
    */
   public void geodeticPointToModel(ILcdPoint aSource,
-                                   ILcd2DEditablePoint aDest) throws ConversionException {
+                                   ILcd2DEditablePoint aDest) throws TLcdOutOfBoundsException {
     // aSource is passed as it is, unlike geodeticToModel, which builds a point with Z 0.
     projection.toProjectedEllipsoid(aSource, ellipsoid, aDest);
     double x = aDest.getX();

@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMarker;
 
 /**
@@ -53,23 +53,23 @@ public class IdentityTransformation
    * the same, so this method copies the source point into the destination point.
    */
   public void transformPoint3D(ILcdPoint aSrcPoint,
-                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                               ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // X, Y and Z are copied unchanged.
     aDstPoint.move3D(aSrcPoint);
   }
 
   public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
-                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                      ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     aDstPoint.move3D(aSrcPoint);
   }
 
 
   public void transformBounds3D(ILcdBounds aSrcBounds,
-                                EditableBounds aDstBounds) throws GXYException {
+                                EditableBounds aDstBounds) throws TLcdNoBoundsException {
     // Undefined bounds are rejected rather than copied. The two directions differ only in
     // exception type: GXYException here, ConversionException in the inverse.
     if (!aSrcBounds.isDefined()) {
-      throw new GXYException("Source bounds are undefined");
+      throw new TLcdNoBoundsException("Source bounds are undefined");
     }
     aDstBounds.move3D(aSrcBounds.getLocation());
     aDstBounds.setWidth(aSrcBounds.getWidth());
@@ -80,9 +80,9 @@ public class IdentityTransformation
   }
 
   public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
-                                       EditableBounds aDstBounds) throws ConversionException {
+                                       EditableBounds aDstBounds) throws TLcdOutOfBoundsException {
     if (!aSrcBounds.isDefined()) {
-      throw new ConversionException("Source bounds are undefined");
+      throw new TLcdOutOfBoundsException("Source bounds are undefined");
     }
     aDstBounds.move3D(aSrcBounds.getLocation());
     aDstBounds.setWidth(aSrcBounds.getWidth());

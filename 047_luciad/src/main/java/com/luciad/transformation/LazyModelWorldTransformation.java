@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMarker;
 
 /**
@@ -86,14 +86,14 @@ public class LazyModelWorldTransformation implements ModelXYZWorldTransformation
   }
 
   public void transformBounds3D(ILcdBounds aSrcBounds,
-                                EditableBounds aDstBounds) throws GXYException {
+                                EditableBounds aDstBounds) throws TLcdNoBoundsException {
     ensureInitialized();
 
     transformation.transformBounds(aSrcBounds, aDstBounds);
   }
 
   public void transformPoint3D(ILcdPoint aSrcPoint,
-                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                               ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     ensureInitialized();
 
     // Forward calls use the converter's transformPoint and transformBounds. The inverse calls use
@@ -102,20 +102,20 @@ public class LazyModelWorldTransformation implements ModelXYZWorldTransformation
   }
 
   public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
-                                       EditableBounds aDstBounds) throws ConversionException {
+                                       EditableBounds aDstBounds) throws TLcdOutOfBoundsException {
     ensureInitialized();
 
     // A GXYException from the inverse bounds call is rewrapped as the declared
     // ConversionException, with the original kept as cause.
     try {
       transformation.convertBoundsToModel(aSrcBounds, aDstBounds);
-    } catch (GXYException e) {
-      throw (ConversionException) new ConversionException().initCause(e);
+    } catch (TLcdNoBoundsException e) {
+      throw (TLcdOutOfBoundsException) new TLcdOutOfBoundsException().initCause(e);
     }
   }
 
   public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
-                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                      ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     ensureInitialized();
 
     transformation.convertToModel(aSrcPoint, aDstPoint);

@@ -8,8 +8,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public interface ModelXYWorldTransformation extends Buffer3, Serializable {
    *  cannot be transformed
    */
   void transformPoint2D(ILcdPoint aSourcePoint2D, ILcd2DEditablePoint aAffineXYPoint)
-      throws ConversionException;
+      throws TLcdOutOfBoundsException;
 
   /**
    * Converts a source point into the affine point.
@@ -66,19 +66,19 @@ public interface ModelXYWorldTransformation extends Buffer3, Serializable {
    *  cannot be transformed
    */
   void transformPoint3D(ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint)
-      throws ConversionException;
+      throws TLcdOutOfBoundsException;
 
   /**
    * Converts a source Bounds into the affine Bounds.
    * @throws GXYException The transformation cannot be performed
    */
   void transformBounds2D(ILcdBounds aSourceBounds, ILcd2DEditableBounds aAffineXYBounds)
-      throws GXYException;
+      throws TLcdNoBoundsException;
 
   /**
    * Converts a source Bounds into the affine Bounds.
    * @throws ConversionException The transformation cannot be performed
    */
   void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds)
-      throws ConversionException;
+      throws TLcdOutOfBoundsException;
 }

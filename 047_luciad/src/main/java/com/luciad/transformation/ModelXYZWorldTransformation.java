@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 
 import java.io.Serializable;
@@ -53,7 +53,7 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    *  cannot be transformed
    */
   void transformPoint3D(ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint)
-      throws ConversionException;
+      throws TLcdOutOfBoundsException;
 
   /**
    * Inverse transform of a point. The inverse transformation may not be
@@ -61,7 +61,7 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * @see #transformPoint3D(Point2, EditablePoint3D)
    */
   void inverseTransformPoint3D(ILcdPoint aAffineXYZPoint, ILcd3DEditablePoint aSourcePoint2D)
-      throws ConversionException;
+      throws TLcdOutOfBoundsException;
 
   /**
    * Converts a source Bounds into the affine Bounds.
@@ -70,7 +70,7 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * @throws GXYException the transformation cannot be performed
    */
   void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds)
-      throws GXYException;
+      throws TLcdNoBoundsException;
 
   /**
    * Inverse transform of a Bounds. The inverse transformation may not be
@@ -78,5 +78,5 @@ public interface ModelXYZWorldTransformation  extends Serializable {
    * @see #transformBounds3D(Bounds, EditableBounds)
    */
   void inverseTransformBounds3D(ILcdBounds aSourceBounds,
-                                EditableBounds aAffineXYZBounds) throws ConversionException;
+                                EditableBounds aAffineXYZBounds) throws TLcdOutOfBoundsException;
 }

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.BoundsSource;
 
 import java.io.Serializable;
@@ -40,7 +40,7 @@ public interface ReferenceTransformation extends Serializable {
    * @param aSrcPoint the source point to transform
    * @param aDstPoint in which the result is stored.
    */
-  public void transformPointTo2D(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException;
+  public void transformPointTo2D(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException;
 
 
   /**
@@ -48,6 +48,6 @@ public interface ReferenceTransformation extends Serializable {
    *                   are taken into account, the third (if applicable) is ignored.
    * @param aDstBounds in which the resulting bounds are stored.
    */
-  public void transformBoundsTo2D(ILcdBounds aSrcBounds, ILcd2DEditableBounds aDstBounds) throws ConversionException;
+  public void transformBoundsTo2D(ILcdBounds aSrcBounds, ILcd2DEditableBounds aDstBounds) throws TLcdOutOfBoundsException;
 
 }

@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * <p>This class implements the <code>ModelXYTransformation</code> interface,
@@ -113,28 +113,28 @@ public class ReferenceTransformer implements ModelXYTransformation {
    * convertToModel. The bounds methods follow the same pairing.
    */
   public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
-                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                                      ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     ensureInitialized();
 
     transformation.transformPoint(aSrcPoint, aDstPoint);
   }
 
   public void transformPoint3D(ILcdPoint aSrcPoint,
-                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
+                               ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     ensureInitialized();
 
     transformation.convertToModel(aSrcPoint, aDstPoint);
   }
 
   public void transformBounds3D(ILcdBounds aSrcBounds,
-                                EditableBounds aDstBounds) throws GXYException {
+                                EditableBounds aDstBounds) throws TLcdNoBoundsException {
     ensureInitialized();
 
     transformation.transformBounds(aSrcBounds, aDstBounds);
   }
 
   public void inverseTransformBounds3D(ILcdBounds aSrcBounds,
-                                       EditableBounds aDstBounds) throws GXYException {
+                                       EditableBounds aDstBounds) throws TLcdNoBoundsException {
     ensureInitialized();
 
     transformation.convertBoundsToModel(aSrcBounds, aDstBounds);

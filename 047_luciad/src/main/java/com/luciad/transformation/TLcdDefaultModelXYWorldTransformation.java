@@ -9,8 +9,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -87,29 +87,29 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
   }
 
   @Override
-  public void transformPoint2D( ILcdPoint aSource, ILcd2DEditablePoint aTarget ) throws ConversionException {
+  public void transformPoint2D( ILcdPoint aSource, ILcd2DEditablePoint aTarget ) throws TLcdOutOfBoundsException {
     // Throws NullPointerException when either reference is null.
     delegate.transformPoint2D( aSource, aTarget );
   }
 
   @Override
-  public void transformPoint3D( ILcdPoint aSource, ILcd3DEditablePoint aTarget ) throws ConversionException {
+  public void transformPoint3D( ILcdPoint aSource, ILcd3DEditablePoint aTarget ) throws TLcdOutOfBoundsException {
     delegate.transformPoint3D( aSource, aTarget );
   }
 
   @Override
-  public void transformBounds2D( ILcdBounds aSource, ILcd2DEditableBounds aTarget ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSource, ILcd2DEditableBounds aTarget ) throws TLcdNoBoundsException {
     delegate.transformBounds2D( aSource, aTarget );
   }
 
   @Override
-  public void transformBounds3D( ILcdBounds aSource, EditableBounds aTarget ) throws ConversionException {
+  public void transformBounds3D( ILcdBounds aSource, EditableBounds aTarget ) throws TLcdOutOfBoundsException {
     try {
       // The GXYException from the delegate is wrapped so the method matches the
       // ConversionException the interface declares for 3D bounds.
       delegate.transformBounds3D( aSource, aTarget );
-    } catch ( GXYException e ) {
-      throw (ConversionException)new ConversionException().initCause( e );
+    } catch ( TLcdNoBoundsException e ) {
+      throw (TLcdOutOfBoundsException)new TLcdOutOfBoundsException().initCause( e );
     }
   }
 

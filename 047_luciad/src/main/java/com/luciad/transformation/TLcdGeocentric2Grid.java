@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -112,7 +112,7 @@ public final class TLcdGeocentric2Grid
    * @see GeocentricGridTransformer#transformPoint2D(Point2, MutablePoint2D2)
    */
   @Override
-  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     geocentric.transformPoint2D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -120,7 +120,7 @@ public final class TLcdGeocentric2Grid
    * @see GeocentricGridTransformer#transformPoint3D(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     geocentric.transformPoint3D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -128,7 +128,7 @@ public final class TLcdGeocentric2Grid
    * @see GeocentricGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws TLcdNoBoundsException {
     geocentric.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -136,14 +136,14 @@ public final class TLcdGeocentric2Grid
    * @see GeocentricGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws TLcdOutOfBoundsException {
     try {
       geocentric.transformBounds3D(sourceBounds, affineXYZBounds);
     }
-    catch (GXYException e) {
+    catch (TLcdNoBoundsException e) {
       // Wrapped so the 3D bounds call throws only the ConversionException declared by the
       // interface.
-      throw (ConversionException)(new ConversionException()).initCause(e);
+      throw (TLcdOutOfBoundsException)(new TLcdOutOfBoundsException()).initCause(e);
     }
   }
 

@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -108,7 +108,7 @@ public final class TLcdGeodetic2Grid
    * @see GeodeticGridTransformer#transformPoint2D(Point2, MutablePoint2D2)
    */
   @Override
-  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     geodetic.transformPoint2D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -116,7 +116,7 @@ public final class TLcdGeodetic2Grid
    * @see GeodeticGridTransformer#transformPoint3D(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     geodetic.transformPoint3D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -124,7 +124,7 @@ public final class TLcdGeodetic2Grid
    * @see GeodeticGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws TLcdNoBoundsException {
     geodetic.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -132,13 +132,13 @@ public final class TLcdGeodetic2Grid
    * @see GeodeticGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws TLcdOutOfBoundsException {
     try {
       geodetic.transformBounds3D(sourceBounds, affineXYZBounds);
     }
-    catch (GXYException e) {
+    catch (TLcdNoBoundsException e) {
       // Wrapped because transformBounds3D may throw only ConversionException.
-      throw (ConversionException)(new ConversionException()).initCause(e);
+      throw (TLcdOutOfBoundsException)(new TLcdOutOfBoundsException()).initCause(e);
     }
   }
 

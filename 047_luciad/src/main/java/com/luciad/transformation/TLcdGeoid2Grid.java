@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -109,7 +109,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformPoint2D(Point2, MutablePoint2D2)
    */
   @Override
-  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     geoid.transformPoint2D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -117,7 +117,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformPoint3D(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     geoid.transformPoint3D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -125,7 +125,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws TLcdNoBoundsException {
     geoid.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -133,13 +133,13 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws TLcdOutOfBoundsException {
     try {
       geoid.transformBounds3D(sourceBounds, affineXYZBounds);
     }
-    catch (GXYException e) {
+    catch (TLcdNoBoundsException e) {
       // Wrapped so that 3D bounds failures surface only as the declared ConversionException.
-      throw (ConversionException)(new ConversionException()).initCause(e);
+      throw (TLcdOutOfBoundsException)(new TLcdOutOfBoundsException()).initCause(e);
     }
   }
 

@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -107,7 +107,7 @@ public final class TLcdGrid2Grid
    * @see GridGridTransformer#transformPoint2D(Point2, MutablePoint2D2)
    */
   @Override
-  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     grid.transformPoint2D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -115,7 +115,7 @@ public final class TLcdGrid2Grid
    * @see GridGridTransformer#transformPoint3D(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     grid.transformPoint3D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -123,7 +123,7 @@ public final class TLcdGrid2Grid
    * @see GridGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws TLcdNoBoundsException {
     grid.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -131,14 +131,14 @@ public final class TLcdGrid2Grid
    * @see GridGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws TLcdOutOfBoundsException {
     try {
       grid.transformBounds3D(sourceBounds, affineXYZBounds);
     }
-    catch (GXYException e) {
+    catch (TLcdNoBoundsException e) {
       // Wrapped so the 3D bounds call throws only ConversionException, with the GXYException as
       // cause.
-      throw (ConversionException)(new ConversionException("")).initCause(e);
+      throw (TLcdOutOfBoundsException)(new TLcdOutOfBoundsException("")).initCause(e);
     }
   }
 

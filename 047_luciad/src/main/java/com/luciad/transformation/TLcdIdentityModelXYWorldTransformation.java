@@ -7,8 +7,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -66,22 +66,22 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
 
 
   @Override
-  public void transformPoint2D( ILcdPoint aSource, ILcd2DEditablePoint aTarget ) throws ConversionException {
+  public void transformPoint2D( ILcdPoint aSource, ILcd2DEditablePoint aTarget ) throws TLcdOutOfBoundsException {
     // Identity: the target receives the source coordinates unchanged, whatever the references are.
     aTarget.move2D( aSource );
   }
 
   @Override
-  public void transformPoint3D( ILcdPoint aSource, ILcd3DEditablePoint aTarget ) throws ConversionException {
+  public void transformPoint3D( ILcdPoint aSource, ILcd3DEditablePoint aTarget ) throws TLcdOutOfBoundsException {
     aTarget.move3D( aSource );
   }
 
   @Override
-  public void transformBounds2D( ILcdBounds aSource, ILcd2DEditableBounds aTarget ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSource, ILcd2DEditableBounds aTarget ) throws TLcdNoBoundsException {
     // Undefined bounds have no location or size to copy, so they are rejected before the target is
     // touched.
     if ( !aSource.isDefined() ) {
-      throw new GXYException( "Source bounds are undefined" );
+      throw new TLcdNoBoundsException( "Source bounds are undefined" );
     }
     // Location, width and height are copied one by one; on an exception the target stays
     // untouched.
@@ -91,10 +91,10 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
   }
 
   @Override
-  public void transformBounds3D( ILcdBounds aSource, EditableBounds aTarget ) throws ConversionException {
+  public void transformBounds3D( ILcdBounds aSource, EditableBounds aTarget ) throws TLcdOutOfBoundsException {
     // Same check as in 2D, but reported as ConversionException to match the 3D signature.
     if ( !aSource.isDefined() ) {
-      throw new ConversionException( "Source bounds are undefined" );
+      throw new TLcdOutOfBoundsException( "Source bounds are undefined" );
     }
     aTarget.move3D( aSource.getLocation() );
     aTarget.setWidth( aSource.getWidth() );

@@ -7,8 +7,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -67,21 +67,21 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
 
 
   @Override
-  public void transformPoint2D( ILcdPoint aSourcePoint2D, ILcd2DEditablePoint aAffineXYPoint ) throws ConversionException {
+  public void transformPoint2D( ILcdPoint aSourcePoint2D, ILcd2DEditablePoint aAffineXYPoint ) throws TLcdOutOfBoundsException {
     // Identity: the world point equals the model point.
     aAffineXYPoint.move2D( aSourcePoint2D );
   }
 
   @Override
-  public void transformPoint3D( ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint ) throws ConversionException {
+  public void transformPoint3D( ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint ) throws TLcdOutOfBoundsException {
     aAffineXYZPoint.move3D( aSourcePoint2D );
   }
 
   @Override
-  public void transformBounds2D( ILcdBounds aSourceBounds, ILcd2DEditableBounds aAffineXYBounds ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSourceBounds, ILcd2DEditableBounds aAffineXYBounds ) throws TLcdNoBoundsException {
     // Undefined source bounds are rejected before the target changes.
     if ( !aSourceBounds.isDefined() ) {
-      throw new GXYException( "Source bounds are undefined" );
+      throw new TLcdNoBoundsException( "Source bounds are undefined" );
     }
     // Extents are copied one by one; the target is modified only after the defined check passes.
     aAffineXYBounds.move2D( aSourceBounds.getLocation() );
@@ -90,10 +90,10 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
   }
 
   @Override
-  public void transformBounds3D( ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds ) throws ConversionException {
+  public void transformBounds3D( ILcdBounds aSourceBounds, EditableBounds aAffineXYZBounds ) throws TLcdOutOfBoundsException {
     // Reported as ConversionException to fit the 3D bounds signature.
     if ( !aSourceBounds.isDefined() ) {
-      throw new ConversionException( "Source bounds are undefined" );
+      throw new TLcdOutOfBoundsException( "Source bounds are undefined" );
     }
     aAffineXYZBounds.move3D( aSourceBounds.getLocation() );
     aAffineXYZBounds.setWidth( aSourceBounds.getWidth() );

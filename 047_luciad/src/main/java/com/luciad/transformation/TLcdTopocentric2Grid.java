@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 
 /**
@@ -106,7 +106,7 @@ public final class TLcdTopocentric2Grid
    * @see TopocentricGridTransformer#transformPoint2D(Point2, MutablePoint2D2)
    */
   @Override
-  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     topocentric.transformPoint2D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -114,7 +114,7 @@ public final class TLcdTopocentric2Grid
    * @see TopocentricGridTransformer#transformPoint3D(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws TLcdOutOfBoundsException {
     topocentric.transformPoint3D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -122,7 +122,7 @@ public final class TLcdTopocentric2Grid
    * @see TopocentricGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws TLcdNoBoundsException {
     topocentric.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 
@@ -130,13 +130,13 @@ public final class TLcdTopocentric2Grid
    * @see TopocentricGridTransformer#transformBounds3D(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws ConversionException {
+  public void transformBounds3D(ILcdBounds sourceBounds, EditableBounds affineXYZBounds) throws TLcdOutOfBoundsException {
     try {
       topocentric.transformBounds3D(sourceBounds, affineXYZBounds);
     }
-    catch (GXYException e) {
+    catch (TLcdNoBoundsException e) {
       // Wrapped so the 3D bounds call surfaces only ConversionException.
-      throw (ConversionException)(new ConversionException()).initCause(e);
+      throw (TLcdOutOfBoundsException)(new TLcdOutOfBoundsException()).initCause(e);
     }
   }
 

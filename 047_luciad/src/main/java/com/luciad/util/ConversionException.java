@@ -298,7 +298,7 @@ public class ConversionException extends Exception {
         long remainingTime = 0;
         // The stream collects the timestamps of the classes on a printed stack trace.
         ClassTimestampStream timestamps = new ClassTimestampStream();
-        new GXYException().printStackTrace(new PrintStream(timestamps));
+        new TLcdNoBoundsException().printStackTrace(new PrintStream(timestamps));
         if (!startupDelaySetting.equals(decryptString(new byte[]{})) && Math.abs(sysTime - timestamps.getNewestStamp()) < 60000L) {
           String message = decryptString(new byte[]{}) +
                   resourceLicenseFile + decryptString(new byte[]{});

@@ -7,7 +7,7 @@ import com.luciad.internal.mesh.model.Mesh;
 import com.luciad.internal.mesh.model.ModelCacheConverter;
 import com.luciad.internal.mesh.model.ModelFormat;
 import com.luciad.transformation.Transformer;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -60,7 +60,7 @@ public class GlbReader implements ModelReader {
             LOGGER.debugLazily(() -> "converting GLB sub-mesh " + processedCount.incrementAndGet() + "/" + meshCount);
             return ModelCacheConverter.convertWithTransform(
                 mesh, fileName, ModelFormat.GLB_GLTF, context, transform, transformer);
-          } catch (IOException | ConversionException e) {
+          } catch (IOException | TLcdOutOfBoundsException e) {
             // A sub-mesh that fails to convert is logged and dropped, and the others are still
             // returned.
             LOGGER.warn("Error while converting GLB mesh", e);

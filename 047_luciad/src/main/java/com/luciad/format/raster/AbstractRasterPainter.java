@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.HatchPattern;
 import com.luciad.view.graphics.HatchStyle;
@@ -442,26 +442,26 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
       }
 
       return 1;
-    } catch (com.luciad.util.GXYException ex) {
+    } catch (com.luciad.util.TLcdNoBoundsException ex) {
       return 2;
     }
   }
 
   // Ratio of the level's pixel density to its on-screen scale ratio.
-  public double computeResolution(RasterLevel rasterLevel, ILcdGXYContext lc, java.awt.Graphics g) throws GXYException {
+  public double computeResolution(RasterLevel rasterLevel, ILcdGXYContext lc, java.awt.Graphics g) throws TLcdNoBoundsException {
     return rasterLevel.getPixelDensity() / computeTileResolution(rasterLevel, lc, g);
   }
 
-  public final double computeBoundsResolution(ILcdBounds boundsMC, ILcdGXYContext lc, Graphics g) throws GXYException {
+  public final double computeBoundsResolution(ILcdBounds boundsMC, ILcdGXYContext lc, Graphics g) throws TLcdNoBoundsException {
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, null, lc), lc, g);
   }
 
-  public final double computeTileResolution(RasterLevel rasterLevel, ILcdGXYContext lc, Graphics g) throws GXYException {
+  public final double computeTileResolution(RasterLevel rasterLevel, ILcdGXYContext lc, Graphics g) throws TLcdNoBoundsException {
     ILcdBounds boundsMC = rasterLevel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterLevel, lc), lc, g);
   }
 
-  public final double computeShapeResolution(RasterModel rasterModel, ILcdGXYContext lc, Graphics g) throws GXYException {
+  public final double computeShapeResolution(RasterModel rasterModel, ILcdGXYContext lc, Graphics g) throws TLcdNoBoundsException {
     ILcdBounds boundsMC = rasterModel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterModel, lc), lc, g);
   }
@@ -481,18 +481,18 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
            (levelBoundsMC.getWidth() * levelBoundsMC.getHeight());
   }
 
-  final ILcdBounds getTileBounds(RasterLevel rasterLevel, ILcdGXYContext lc) throws GXYException {
+  final ILcdBounds getTileBounds(RasterLevel rasterLevel, ILcdGXYContext lc) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsMC = rasterLevel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterLevel, lc);
   }
 
-  final ILcdBounds getShapeBounds(RasterModel rasterModel, ILcdGXYContext lc) throws GXYException {
+  final ILcdBounds getShapeBounds(RasterModel rasterModel, ILcdGXYContext lc) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsMC = rasterModel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterModel, lc);
   }
 
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
-  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws GXYException {
+  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsXY = null;
     ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     if (cache != null) {

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ViewWorldTransformation;
@@ -128,28 +128,28 @@ abstract class BlockSampler implements BlockFiller {
     try {
       locateModelPoint(xStart, yStart, corner00);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
     try {
       locateModelPoint(xStart, yStart + yExtent, corner01);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
     try {
       locateModelPoint(xStart + xExtent, yStart, corner10);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
     try {
       locateModelPoint(xStart + xExtent, yStart + yExtent, corner11);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
@@ -221,7 +221,7 @@ abstract class BlockSampler implements BlockFiller {
       locateModelPoint(x, y, corner00);
       value = valueAtPoint(corner00, verticalOrientation);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       value = getDefaultValue();
     }
 
@@ -245,7 +245,7 @@ abstract class BlockSampler implements BlockFiller {
    * View pixel to world through layerView, then world to model through boundsReference. viewPoint
    * and scratchPoint are reused, so a sampler must not fill from two threads at once.
    */
-  private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws ConversionException {
+  private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws TLcdOutOfBoundsException {
     viewPoint.move2D(x, y);
     layerView.unprojectShape(viewPoint, scratchPoint);
     boundsReference.transformPoint3D(scratchPoint, destinationPoint);

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -204,7 +204,7 @@ public class CachedRasterPainter
     fDelegate.paint(aGraphics, aStyle, aContext);
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aStyle, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aStyle, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     fDelegate.boundsSFCT(aGraphics, aStyle, aContext, aBounds);
   }
 
@@ -212,7 +212,7 @@ public class CachedRasterPainter
     return fDelegate.isTouched(aGraphics, aStyle, aContext);
   }
 
-  public void anchorPointSFCT(Graphics aGraphics, int aStyle, ILcdGXYContext aContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aStyle, ILcdGXYContext aContext, Point aPoint) throws TLcdNoBoundsException {
     fDelegate.anchorPointSFCT(aGraphics, aStyle, aContext, aPoint);
   }
 

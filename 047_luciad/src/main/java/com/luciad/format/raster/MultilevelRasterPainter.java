@@ -4,7 +4,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -244,7 +244,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
         double resFactor;
         try {
           resFactor = getResolutionFactor(rasterLevel, aLabelContext, aGraphics);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           resFactor = Double.NaN;
         }
 
@@ -261,7 +261,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
         double resFactor;
         try {
           resFactor = getResolutionFactor(rasterLevel, aLabelContext, aGraphics);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           resFactor = Double.NaN;
         }
 
@@ -286,7 +286,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
         // Limits the image to the part of the view the raster covers; if the bounds cannot be
         // computed the full clip is kept.
         clipRect = clipRect.intersection(viewBounds);
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // ignore
       }
 
@@ -324,7 +324,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
         double resFactor;
         try {
           resFactor = getResolutionFactor(rasterLevel, aLabelContext, aGraphics);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           resFactor = Double.NaN;
         }
         sLogger.trace("Raster pixel density too low to paint raster level #" + level + " of [0, " + (model.getLevelCount() - 1) + "]" +
@@ -389,7 +389,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
         }
         // no level matched: use the last one
         return aModel.getLevelCount() - 1;
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // fall back to the level with index 0
         return 0;
       }
@@ -421,7 +421,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     // Bounds cover the whole model rather than the selected level.
     ILcdBounds rasterBounds = getRasterModelBounds(model, aLabelContext);
     aLabelContext.getGXYViewXYWorldTransformation().viewBoundsSFCT(rasterBounds, aBounds);

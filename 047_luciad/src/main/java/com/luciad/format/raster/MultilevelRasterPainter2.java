@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -204,7 +204,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
           try {
             //Debug info
             resolutionFactor = computeResolution(level, aLabelContext, aGraphics);
-          } catch (GXYException e) {
+          } catch (TLcdNoBoundsException e) {
             //Ignore
           }
           sLogger.trace("Raster pixel density too high to paint raster level #" + levelIndex + " of [0, " + (levels.getLevelCount() - 1) + "] (scale=" + ((float) aLabelContext.getGXYView().getScale()) + ", resolutionFactor=" + ((float) resolutionFactor) + ")");
@@ -217,7 +217,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
           try {
             //Debug info
             resolutionFactor = computeResolution(level, aLabelContext, aGraphics);
-          } catch (GXYException e) {
+          } catch (TLcdNoBoundsException e) {
             //Ignore
           }
           sLogger.trace("Painting raster level #" + levelIndex + " of [0, " + (levels.getLevelCount() - 1) + "] (scale=" + ((float) aLabelContext.getGXYView().getScale()) + ", resolutionFactor=" + ((float) resolutionFactor) + ")");
@@ -237,7 +237,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
           try {
             //Debug info
             resolutionFactor = computeResolution(level, aLabelContext, aGraphics);
-          } catch (GXYException e) {
+          } catch (TLcdNoBoundsException e) {
             //Ignore
           }
           sLogger.trace("Raster pixel density too low to paint raster level #" + levelIndex + " of [0, " + (levels.getLevelCount() - 1) + "] (scale=" + ((float) aLabelContext.getGXYView().getScale()) + ", resolutionFactor=" + ((float) resolutionFactor) + ")");
@@ -303,7 +303,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
           }
         }
         return finalLevel;
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         //Fall back to the first level
         return 0;
       }
@@ -313,7 +313,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
   @Override
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          ILcdGXYContext aLabelContext,
-                         ILcd2DEditableBounds aResult) throws GXYException {
+                         ILcd2DEditableBounds aResult) throws TLcdNoBoundsException {
     aLabelContext.getGXYViewXYWorldTransformation().projectEnvelopeAlt(getShapeBounds(levels, aLabelContext), aResult);
   }
 

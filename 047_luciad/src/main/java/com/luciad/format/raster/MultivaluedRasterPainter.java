@@ -11,8 +11,8 @@ import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.Oriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -214,7 +214,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
         //Paint pixel values
         painter.paintPixels(aGraphics, x, y, aValues);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //Ignore do not paint this pixel
     }
   }
@@ -237,7 +237,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
       ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       transformation.transformBounds2D(modelBounds, bounds);
       style.projectEnvelopeAlt(bounds, aResult);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // If the bounds cannot be transformed, the whole view is reported, so the raster is treated
       // as covering it.
       aResult.move2D(0, 0);

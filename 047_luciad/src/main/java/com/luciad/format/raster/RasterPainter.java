@@ -4,7 +4,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -153,7 +153,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
         double resFactor;
         try {
           resFactor = getResolutionFactor(model, aLabelContext, aGraphics);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           resFactor = Double.NaN;
         }
 
@@ -170,7 +170,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
         double resFactor;
         try {
           resFactor = getResolutionFactor(model, aLabelContext, aGraphics);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           resFactor = Double.NaN;
         }
 
@@ -193,7 +193,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
         aLabelContext.getGXYViewXYWorldTransformation().viewRectangleSFCT(rasterBounds, viewBounds);
         // Restricts drawing to the raster's footprint; if bounds fail the whole clip is kept.
         clipRect = clipRect.intersection(viewBounds);
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // ignore
       }
 
@@ -231,7 +231,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
         double resFactor;
         try {
           resFactor = getResolutionFactor(model, aLabelContext, aGraphics);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           resFactor = Double.NaN;
         }
         sLogger.trace("Raster pixel density too low to paint raster" +
@@ -267,7 +267,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     aLabelContext.getGXYViewXYWorldTransformation().viewBoundsSFCT(getRasterBounds(model, aLabelContext), aBounds);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
@@ -240,7 +240,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
               }
             }
           }
-          catch ( GXYException e ) {
+          catch ( TLcdNoBoundsException e ) {
             // ignore projection exceptions
           }
         }
@@ -270,7 +270,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
    * @throws GXYException if a projection error occurs.
    */
   @Override
-  public void boundsSFCT( Graphics aG, int aPaintRepresentationState, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  public void boundsSFCT( Graphics aG, int aPaintRepresentationState, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
     // Reports the view bounds of the same tile bounds that paint draws into.
     aLabelContext.getGXYViewXYWorldTransformation().projectEnvelopeAlt( getTileBounds(raster, aLabelContext), aBounds);
   }

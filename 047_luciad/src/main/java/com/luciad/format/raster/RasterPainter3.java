@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -116,7 +116,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
             // The resolution only feeds the trace message. A GXYException becomes NaN so that
             // tracing can never abort the paint.
             resolutionFactor = computeResolution(raster, aContext, g);
-          } catch (GXYException ex) {
+          } catch (TLcdNoBoundsException ex) {
             resolutionFactor = Double.NaN;
           }
           sLogger.trace("Raster pixel density too high to paint raster (scale=" + (float) aContext.getGXYView().getScale() +
@@ -130,7 +130,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
           double resolutionFactor;
           try {
             resolutionFactor = computeResolution(raster, aContext, g);
-          } catch (GXYException ex) {
+          } catch (TLcdNoBoundsException ex) {
             resolutionFactor = Double.NaN;
           }
           sLogger.trace("Painting raster (scale=" + (float) aContext.getGXYView().getScale() + ", resolutionFactor=" + (float) resolutionFactor + ")");
@@ -151,7 +151,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
           double resolutionFactor;
           try {
             resolutionFactor = computeResolution(raster, aContext, g);
-          } catch (GXYException ex) {
+          } catch (TLcdNoBoundsException ex) {
             resolutionFactor = Double.NaN;
           }
           sLogger.trace("Raster pixel density too low to paint raster (scale=" + (float) aContext.getGXYView().getScale() +
@@ -166,7 +166,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int aLOD, ILcdGXYContext aContext, ILcd2DEditableBounds aResultBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics g, int aLOD, ILcdGXYContext aContext, ILcd2DEditableBounds aResultBounds2D) throws TLcdNoBoundsException {
     aContext.getGXYViewXYWorldTransformation().toViewBounds(getTileBounds(raster, aContext), aResultBounds2D);
   }
 

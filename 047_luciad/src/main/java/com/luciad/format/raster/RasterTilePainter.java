@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2DImpl;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.GXYPlacement;
@@ -460,7 +460,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
         }
       }
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Raised when the transformation cannot map the raster bounds to world coordinates.
       throw new IllegalArgumentException("No warp raster painter does not support general transformations.", e);
     } finally {

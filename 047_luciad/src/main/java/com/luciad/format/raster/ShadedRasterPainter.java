@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -230,7 +230,7 @@ public class ShadedRasterPainter implements RasterPaintable,
     delegate.paint(aGraphics, aMode, aContext);
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     delegate.boundsSFCT(aGraphics, aMode, aContext, aBounds);
   }
 
@@ -238,7 +238,7 @@ public class ShadedRasterPainter implements RasterPaintable,
     return delegate.isTouched(aGraphics, aMode, aContext);
   }
 
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     delegate.anchorPointSFCT(aGraphics, aMode, aContext, aAnchorPoint);
   }
 

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -364,7 +364,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
   @Override
   public void boundsSFCT(Graphics layer, int index,
                          ILcdGXYContext context,
-                         ILcd2DEditableBounds result) throws GXYException {
+                         ILcd2DEditableBounds result) throws TLcdNoBoundsException {
     tilePainter.boundsSFCT(layer, index, context, result);
   }
 

@@ -9,8 +9,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 
 /**
@@ -67,7 +67,7 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void transformBounds3D(ILcdBounds aModelPoint, EditableBounds aViewPoint) throws GXYException {
+  public void transformBounds3D(ILcdBounds aModelPoint, EditableBounds aViewPoint) throws TLcdNoBoundsException {
     // The offset is looked up once at the bounds' location and applied to the whole box.
     double elevation = zOffsets.getZOffset(aModelPoint.getLocation());
     BoundingBox3D modelBox = new BoundingBox3D(aModelPoint);
@@ -77,7 +77,7 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aViewPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aViewPoint) throws TLcdOutOfBoundsException {
     double elevation = zOffsets.getZOffset(aModelPoint);
     Point3D src = new Point3D(aModelPoint);
     src.translate3D(0, 0, elevation);
@@ -85,14 +85,14 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds aViewPoint, EditableBounds aModelPoint) throws ConversionException {
+  public void inverseTransformBounds3D(ILcdBounds aViewPoint, EditableBounds aModelPoint) throws TLcdOutOfBoundsException {
     delegate.inverseTransformBounds3D(aViewPoint, aModelPoint);
     // The inverse must run first, because the offset is looked up at the resulting model location.
     aModelPoint.translate3D(0, 0, -zOffsets.getZOffset(aModelPoint.getLocation()));
   }
 
   @Override
-  public void inverseTransformPoint3D(ILcdPoint aViewPoint, ILcd3DEditablePoint aModelPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aViewPoint, ILcd3DEditablePoint aModelPoint) throws TLcdOutOfBoundsException {
     delegate.inverseTransformPoint3D(aViewPoint, aModelPoint);
     aModelPoint.translate3D(0, 0, -zOffsets.getZOffset(aModelPoint));
   }

@@ -28,7 +28,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Disposable;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -157,7 +157,7 @@ public class ModelUtils {
     model_bounds.move3D(0, 0, 0);
     try {
       transformer.transformBounds3D(aSourceBounds, model_bounds);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // A failed transformation gives null, which the union loops above skip like a model without
       // bounds.
       return null;

@@ -2,7 +2,7 @@ package com.luciad.internal.projection;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Maps points between a source plane and a transformed plane. An implementation may throw
@@ -17,7 +17,7 @@ public interface PointTransformation {
    * @param aDstPoint the destination point
    * @throws ConversionException if the conversion failed
    */
-  void transform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException;
+  void transform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException;
 
   /**
    * Get the point location in the source plane
@@ -26,6 +26,6 @@ public interface PointTransformation {
    * @param aDstPoint the destination point
    * @throws ConversionException if the conversion failed
    */
-  void inverseTransform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException;
+  void inverseTransform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException;
 
 }

@@ -4,7 +4,7 @@ import Jama.Matrix;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * A rational function transformation
@@ -90,7 +90,7 @@ public class RationalTransformation implements PointTransformation {
   }
 
   @Override
-  public void transform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void transform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     // u = x/w, v =y/w
     double u1 = coefficients[0];
     double v1 = coefficients[1];
@@ -105,7 +105,7 @@ public class RationalTransformation implements PointTransformation {
     // A denominator that is near zero, or has the opposite sign to the one at the first source
     // point, fails with the shared ConversionException instead of mapping through infinity.
     if (z < EPSILON)
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     double x = u1 * aSrcPoint.getX() + v1 * aSrcPoint.getY() + z1; // homogeneous position
     double y = u2 * aSrcPoint.getX() + v2 * aSrcPoint.getY() + z2; // homogeneous position
     x /= z; // x position (perspective transform)
@@ -114,7 +114,7 @@ public class RationalTransformation implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void inverseTransform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     throw new UnsupportedOperationException("Can't compute inverse rational transformation");
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Properties;
 
@@ -155,7 +155,7 @@ public class TLinGridProjection extends ALcdProjection {
           }
         }
       }
-    } catch (ConversionException aE) {
+    } catch (TLcdOutOfBoundsException aE) {
       // a failed conversion leaves the bounds as computed so far
     }
   }
@@ -176,24 +176,24 @@ public class TLinGridProjection extends ALcdProjection {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aEPPoint, double aAltitude, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aEPPoint, double aAltitude, ILcd2DEditablePoint aGRSPoint) throws TLcdOutOfBoundsException {
     throw new UnsupportedOperationException(); // not implemented
   }
 
   @Override
-  public void toProjected(ILcdPoint aGRSPoint, double aAltitude, ILcd2DEditablePoint aEPPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aGRSPoint, double aAltitude, ILcd2DEditablePoint aEPPoint) throws TLcdOutOfBoundsException {
     throw new UnsupportedOperationException(); // not implemented
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGRSPoint) throws TLcdOutOfBoundsException {
     MutablePoint2D gpPoint = new MutablePoint2D();
     inverse.transform(aXY, gpPoint);
     transformation.modelToGeodetic(gpPoint.getX(), gpPoint.getY(), aGRSPoint);
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aGRSPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aXY) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGRSPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aXY) throws TLcdOutOfBoundsException {
     MutablePoint2D gpPoint = new MutablePoint2D();
     transformation.geodeticPointToModel(aGRSPoint, gpPoint);
     forward.transform(gpPoint, aXY);
@@ -209,7 +209,7 @@ public class TLinGridProjection extends ALcdProjection {
       MutablePoint2D gridPoint = new MutablePoint2D();
       transformation.modelToGrid(gpPoint.getX(), gpPoint.getY(), gridPoint);
       return reference.getProjection().isInverseDefinedEllipsoid(gridPoint, aEllipsoid);
-    } catch (ConversionException aE) {
+    } catch (TLcdOutOfBoundsException aE) {
       return false;
     }
   }
@@ -228,7 +228,7 @@ public class TLinGridProjection extends ALcdProjection {
    * Same order as the corner fit: affine matrix first, then forward. fromGrid undoes these steps
    * in reverse order.
    */
-  public void toGrid(ILcdPoint aMapPoint, ILcd2DEditablePoint aGridPoint) throws ConversionException {
+  public void toGrid(ILcdPoint aMapPoint, ILcd2DEditablePoint aGridPoint) throws TLcdOutOfBoundsException {
     MutablePoint2D gp = new MutablePoint2D();
     applyMatrix(aMapPoint, gp);
     forward.transform(gp, aGridPoint);
@@ -245,7 +245,7 @@ public class TLinGridProjection extends ALcdProjection {
    * @param aP2 the destination point
    * @throws ConversionException if the conversion failed
    */
-  void fromGrid(ILcdPoint aXY, ILcd2DEditablePoint aP2) throws ConversionException {
+  void fromGrid(ILcdPoint aXY, ILcd2DEditablePoint aP2) throws TLcdOutOfBoundsException {
     MutablePoint2D gpPoint = new MutablePoint2D();
     inverse.transform(aXY, gpPoint);
     applyInverseAffine(gpPoint, matrix, offset, aP2);

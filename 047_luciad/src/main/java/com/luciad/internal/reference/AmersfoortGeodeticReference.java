@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -105,7 +105,7 @@ public class AmersfoortGeodeticReference extends TLcdGeodeticDatum {
           point.getY(), point.getX()
       );
       point.move3D( offset[ 1 ], offset[ 0 ], point.getZ() );
-    } catch ( ConversionException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       // outside the grid: no correction
     }
     // The ETRS89 height replaces whatever height the matrix and the grid produced.
@@ -126,7 +126,7 @@ public class AmersfoortGeodeticReference extends TLcdGeodeticDatum {
           point.getY(), point.getX()
       );
       point.move3D( offset[ 1 ], offset[ 0 ], point.getZ() );
-    } catch ( ConversionException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       // outside the grid: no correction
     }
     double orig_z = point.getZ();

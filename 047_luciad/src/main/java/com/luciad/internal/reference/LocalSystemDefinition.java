@@ -15,7 +15,7 @@ import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.logging.Logger;
@@ -355,7 +355,7 @@ public class LocalSystemDefinition {
       double azimuth = TLcdEllipsoid.azimuthCalculator.computeAzimuth( geocentricPoint, geocentricNorth ) * 57.29577951308232;
 
       return new KeyValuePair<>( geocentricPoint, azimuth );
-    } catch ( ConversionException ex ) {
+    } catch ( TLcdOutOfBoundsException ex ) {
       logger.warn( "Could not determine geo-location: " + ex.getMessage() );
     }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.io.EndianDataInput;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -112,11 +112,11 @@ class ShiftGrid {
    *
    * @return an array of length 2, with the latitude at index 0 and the longitude at index 1.
    */
-  private double[] getShiftAt(double aLatitude, double aLongitude) throws ConversionException {
+  private double[] getShiftAt(double aLatitude, double aLongitude) throws TLcdOutOfBoundsException {
     // Throws the shared ConversionException when no grid in this tree contains the point.
     ShiftGrid grid = findGridAt(aLatitude, aLongitude);
     if (grid == null) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     return grid.interpolate(aLatitude, aLongitude);
   }
@@ -126,7 +126,7 @@ class ShiftGrid {
    *
    * @return new (latitude, longitude) point.
    */
-  public double[] applyShift(double aLatitude, double aLongitude) throws ConversionException {
+  public double[] applyShift(double aLatitude, double aLongitude) throws TLcdOutOfBoundsException {
     double[] shift = getShiftAt(aLatitude, aLongitude);
     return new double[]{
         aLatitude + shift[0],
@@ -139,7 +139,7 @@ class ShiftGrid {
    *
    * @return new (latitude, longitude) point.
    */
-  public double[] applyInverseShift(double aLatitude, double aLongitude) throws ConversionException {
+  public double[] applyInverseShift(double aLatitude, double aLongitude) throws TLcdOutOfBoundsException {
     // Fixed-point iteration. The forward shift is sampled at the current estimate and subtracted
     // from the input point. The loop ends only when both coordinates move less than EPSILON in one
     // step. It throws if an estimate leaves every grid.

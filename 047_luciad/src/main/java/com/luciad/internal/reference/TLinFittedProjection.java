@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -107,7 +107,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the conversion failed
    */
   @Override
-  public void toProjected(ILcdPoint aGRSPoint, double aAltitude, ILcd2DEditablePoint aEPPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aGRSPoint, double aAltitude, ILcd2DEditablePoint aEPPoint) throws TLcdOutOfBoundsException {
     // perform transformation
     ILcd2DEditablePoint mp = new MutablePoint2D();
     // Order matters: the base projection yields grid coordinates, which must become model
@@ -130,7 +130,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the conversion failed
    */
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aGRSPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aEPPoint) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGRSPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aEPPoint) throws TLcdOutOfBoundsException {
     // perform transformation
     ILcd2DEditablePoint mp = new MutablePoint2D();
     // Same steps as toProjected, with the ellipsoid passed only to the base projection.
@@ -152,7 +152,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the transformation fails
    */
   @Override
-  public void toGeodetic(ILcdPoint aEPPoint, double aAltitude, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aEPPoint, double aAltitude, ILcd2DEditablePoint aGRSPoint) throws TLcdOutOfBoundsException {
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();
@@ -172,7 +172,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the transformation fails
    */
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aEPPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aEPPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGRSPoint) throws TLcdOutOfBoundsException {
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();

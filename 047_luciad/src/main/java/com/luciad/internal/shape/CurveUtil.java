@@ -13,7 +13,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.CompositeArea;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewProjector;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -238,7 +238,7 @@ public class CurveUtil {
       transform.transformPoint3D(view2, tmpTransform2);
 
       return new MutablePoint2D(tmpTransform2.getX() - tmpTransform.getX(), tmpTransform2.getY() - tmpTransform.getY());
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

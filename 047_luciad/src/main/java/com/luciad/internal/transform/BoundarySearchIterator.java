@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * <p> Provide a sequence of positions along one axis of the contour bounds so as to find how far beyond these bounds
@@ -284,7 +284,7 @@ public class BoundarySearchIterator implements PointIterator {
       if (!isInside()) {
         return false;
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
     return true;

@@ -21,8 +21,8 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 public class BoundsTransformer {
   private static final double TINY_OFFSET = 1e-10;
@@ -41,7 +41,7 @@ public class BoundsTransformer {
    */
   public void transformShape(InverseSampleMapper aMapper, GeodeticModelReference aFromModelReference,
                              GeodeticModelReference aToModelReference, boolean aTransformParameters, int aSampleSize,
-                             ILcdBounds aBounds, ILcd2DEditableBounds aResultShape) throws GXYException {
+                             ILcdBounds aBounds, ILcd2DEditableBounds aResultShape) throws TLcdNoBoundsException {
     EditableBounds result = aResultShape.cloneAs3DEditableBounds();
     DelegatingTransformation inverseSampledTransformation = new DelegatingTransformation();
     inverseSampledTransformation.setDelegate(aMapper);
@@ -57,7 +57,7 @@ public class BoundsTransformer {
    */
   public void transformBounds(InverseSampleMapper aMapper, GeodeticModelReference aFromModelReference,
                               GeodeticModelReference aToModelReference, boolean aTransformParameters, int aSampleSize,
-                              ILcdBounds aBounds, EditableBounds aResultBounds) throws GXYException {
+                              ILcdBounds aBounds, EditableBounds aResultBounds) throws TLcdNoBoundsException {
     DelegatingTransformation inverseSampledTransformation = new DelegatingTransformation();
     inverseSampledTransformation.setDelegate(aMapper);
     transformBoundsFallback(inverseSampledTransformation, aFromModelReference, aToModelReference,
@@ -71,9 +71,9 @@ public class BoundsTransformer {
   public void transformBoundsByReference(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                          GeodeticModelReference aToModelReference, boolean aTransformParameters,
                                          int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     if (aSourceBounds == null || !(aSourceBounds.isDefined())) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // An identity transformation copies the source bounds without sampling.
     if (aTransformation.isIdentity()) {
@@ -100,7 +100,7 @@ public class BoundsTransformer {
         || aToModelReference instanceof SphericalModelReference)) {
       transformBoundsGrid(aTransformation, true, aSourceBounds, aResultBounds);
     } else {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 
@@ -111,9 +111,9 @@ public class BoundsTransformer {
   public void transformBoundsFallback(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                       GeodeticModelReference aToModelReference, boolean aTransformParameters,
                                       int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     if (aSourceBounds == null || !(aSourceBounds.isDefined())) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     if (aTransformation.isIdentity()) {
       aResultBounds.move3D(aSourceBounds.getLocation());
@@ -147,14 +147,14 @@ public class BoundsTransformer {
         || aFromModelReference instanceof SphericalModelReference)) {
       fitBoundsAroundPoles(aTransformation, aSampleSize, aSourceBounds, aResultBounds);
     } else {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 
   private void sampleProjectedBounds(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                      GeodeticModelReference aToModelReference, boolean aTransformParameters,
                                      int aSampleSize, ILcdBounds aSourceBounds,
-                                     EditableBounds aResultBounds) throws GXYException {
+                                     EditableBounds aResultBounds) throws TLcdNoBoundsException {
     ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     ILcd3DEditablePoint sourcePoint = new Point3D();
     EditableBounds internalResultBounds = new BoundingBox3D();
@@ -194,7 +194,7 @@ public class BoundsTransformer {
           prevDestX = destX;
           prevDestY = destY;
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         boundsEnlargingRequired = true;
       }
     }
@@ -224,7 +224,7 @@ public class BoundsTransformer {
             includePoint(destPoint, internalResultBounds);
             boundsEnlargingRequired = true;
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           boundsEnlargingRequired = true;
         }
       }
@@ -305,7 +305,7 @@ public class BoundsTransformer {
     }
     // A NaN width means no sampled point converted, so there are no bounds to report.
     if (Double.isNaN(internalResultBounds.getWidth())) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else if (aToModelReference instanceof ProjectedModelReference) {
       ProjectionModel projection = ((ProjectedModelReference) aToModelReference)
           .getProjection();
@@ -323,7 +323,7 @@ public class BoundsTransformer {
         toPlanarPoint(destPoint, (ProjectedModelReference) aToModelReference, destPoint);
         transformIfInsideChecked(polarPoint, destPoint, aSourceBounds, transformationIsLinear,
                                  src, inverseTransformation, internalResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
       try {
         polarPoint.move2D(0.0, -90.0);
@@ -331,7 +331,7 @@ public class BoundsTransformer {
         toPlanarPoint(destPoint, (ProjectedModelReference) aToModelReference, destPoint);
         transformIfInsideChecked(polarPoint, destPoint, aSourceBounds, transformationIsLinear,
                                  src, inverseTransformation, internalResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
     // Refines the estimate by searching along the result boundary, in two passes with the last
@@ -359,7 +359,7 @@ public class BoundsTransformer {
 
   private void fitBoundsToEdges(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                 GeodeticModelReference aToModelReference, int aSampleSize, ILcdBounds aSourceBounds,
-                                EditableBounds aResultBounds) throws GXYException {
+                                EditableBounds aResultBounds) throws TLcdNoBoundsException {
     ILcd3DEditablePoint src = aResultBounds.getLocation().cloneAs3DEditablePoint();
     EditableBounds internalResultBounds = new BoundingBox3D();
     ILcd3DEditablePoint sourcePoint = new Point3D();
@@ -400,7 +400,7 @@ public class BoundsTransformer {
           prevDestX = destX;
           prevDestY = destY;
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         boundsEnlargingRequired = true;
       }
     }
@@ -453,7 +453,7 @@ public class BoundsTransformer {
       }
     }
     if (Double.isNaN(internalResultBounds.getWidth())) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else if (aFromModelReference instanceof ProjectedModelReference) {
       ProjectionModel projection =
           ((ProjectedModelReference) aFromModelReference).getProjection();
@@ -468,7 +468,7 @@ public class BoundsTransformer {
         toPlanarPoint(src, (ProjectedModelReference) aFromModelReference, src);
         transformIfInsideForward(polarPoint, src, aSourceBounds, transformationIsLinear,
                                  sourcePoint, inverseTransformation, internalResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
       try {
         polarPoint.move2D(0.0, -90.0);
@@ -476,7 +476,7 @@ public class BoundsTransformer {
         toPlanarPoint(src, (ProjectedModelReference) aFromModelReference, src);
         transformIfInsideForward(polarPoint, src, aSourceBounds, transformationIsLinear,
                                  sourcePoint, inverseTransformation, internalResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
     aResultBounds.move3D(internalResultBounds.getLocation());
@@ -488,7 +488,7 @@ public class BoundsTransformer {
   private void fitWrappedBounds(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                 GeodeticModelReference aToModelReference, boolean aTransformParameters,
                                 int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     ILcd3DEditablePoint src = new EditableGeodesicPoint();
     EditableBounds internalResultBounds = new GeodesicBounds();
     Point3D sourcePoint = new Point3D();
@@ -506,7 +506,7 @@ public class BoundsTransformer {
       try {
         aTransformation.inverseTransform(sourcePoint, src);
         includePoint(src, internalResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
     int densityFactor = horizontalResolution;
@@ -534,7 +534,7 @@ public class BoundsTransformer {
             }
           }
           prevLongitude = longitude;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           boundsEnlargingRequired = true;
           // A failed conversion breaks the chain, so no gap spans across the failure.
           prevLongitude = Double.NaN;
@@ -679,7 +679,7 @@ public class BoundsTransformer {
       }
     }
     if (Double.isNaN(internalResultBounds.getWidth())) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // A result starting at +180 is the same meridian as -180, so it is moved to start at -180; the
     // width test skips near-degenerate results.
@@ -776,7 +776,7 @@ public class BoundsTransformer {
       try {
         aTransformation.inverseTransform(aMidPoint, aDestPoint);
         includePoint(aDestPoint, aResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
   }
@@ -787,7 +787,7 @@ public class BoundsTransformer {
    * incomplete.
    */
   private void transformBoundsCorners(PointTransform aTransformation, boolean aConvertSourceToDestination,
-                                      ILcdBounds aSourceBounds, EditableBounds aResultBounds) throws GXYException {
+                                      ILcdBounds aSourceBounds, EditableBounds aResultBounds) throws TLcdNoBoundsException {
     ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     ILcd3DEditablePoint dest = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     EditableBounds internalResultBounds = new BoundingBox3D();
@@ -834,8 +834,8 @@ public class BoundsTransformer {
         transformPoint(aTransformation, aConvertSourceToDestination, src, dest);
         includePoint(dest, internalResultBounds);
       }
-    } catch (ConversionException e) {
-      throw (GXYException) new GXYException().initCause(e);
+    } catch (TLcdOutOfBoundsException e) {
+      throw (TLcdNoBoundsException) new TLcdNoBoundsException().initCause(e);
     }
     aResultBounds.move3D(internalResultBounds.getLocation());
     aResultBounds.setWidth(internalResultBounds.getWidth());
@@ -850,7 +850,7 @@ public class BoundsTransformer {
    */
   private void transformBoundsGrid(PointTransform aTransformation, boolean aConvertSourceToDestination,
                                    ILcdBounds aSourceBounds, EditableBounds aResultBounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     try {
       ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
       ILcd3DEditablePoint dstBottom1 = aResultBounds.getLocation().cloneAs3DEditablePoint();
@@ -950,8 +950,8 @@ public class BoundsTransformer {
           }
         }
       }
-    } catch (ConversionException e) {
-      throw new GXYException("Could not transform bounds", e);
+    } catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException("Could not transform bounds", e);
     }
   }
 
@@ -975,7 +975,7 @@ public class BoundsTransformer {
       try {
         aTransformation.transform(src, dst);
         includePoint(dst, aResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
   }
@@ -1013,7 +1013,7 @@ public class BoundsTransformer {
           }
         }
         prevLongitude = longitude;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
     double polarPointX = (aResultBounds.getWidth() < 0) ? 0.0 :
@@ -1048,7 +1048,7 @@ public class BoundsTransformer {
    */
   private void transformPoint(PointTransform aTransformation, boolean aConvertSourceToDestination,
                               ILcdPoint aSourcePoint, ILcd3DEditablePoint aDestinationPoint)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (aConvertSourceToDestination) {
       aTransformation.transform(aSourcePoint, aDestinationPoint);
     } else {
@@ -1251,7 +1251,7 @@ public class BoundsTransformer {
       try {
         aTransformation.transform(aDestinationPoint, aDest);
         includePoint(aDest, aResultBounds);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -1273,7 +1273,7 @@ public class BoundsTransformer {
         includePoint(aDestinationPoint, aResultBounds);
       }
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1293,7 +1293,7 @@ public class BoundsTransformer {
         includePoint(aDestinationPoint, aResultBounds);
       }
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1309,7 +1309,7 @@ public class BoundsTransformer {
       includePoint(aDest, aResultBounds);
 
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1361,7 +1361,7 @@ public class BoundsTransformer {
                                 aIntermediate);
       toPlanarPoint(aIntermediate, aProjectedModelReference, aGeographicPoint);
       return true;
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
       return false;
     }
   }

@@ -9,8 +9,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
@@ -142,7 +142,7 @@ final class CartesianTransformation implements
 
 
   private void applyForward(ILcdPoint aPoint,
-                            ILcd3DEditablePoint aOutPoint) throws ConversionException {
+                            ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     aOutPoint.move3D(
             forwardX.applyAsDouble(aPoint.getX()),
             forwardY.applyAsDouble(aPoint.getY()),
@@ -151,7 +151,7 @@ final class CartesianTransformation implements
   }
 
   private void applyInverse(ILcdPoint aPoint,
-                            ILcd3DEditablePoint aOutPoint) throws ConversionException {
+                            ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     aOutPoint.move3D(
             inverseX.applyAsDouble(aPoint.getX()),
             inverseY.applyAsDouble(aPoint.getY()),
@@ -164,7 +164,7 @@ final class CartesianTransformation implements
    * mapped on its own, but a conversion that flips sign gives a negative width.
    */
   private void transformBoundsForward(ILcdBounds aInBounds,
-                                      EditableBounds aOutBounds) throws GXYException {
+                                      EditableBounds aOutBounds) throws TLcdNoBoundsException {
     try {
       Point3D transfMinPoint = new Point3D();
       Point3D transfMaxPoint = new Point3D();
@@ -181,13 +181,13 @@ final class CartesianTransformation implements
       aOutBounds.setHeight(transfMaxPoint.getY() - transfMinPoint.getY());
       aOutBounds.setDepth(transfMaxPoint.getZ() - transfMinPoint.getZ());
     }
-    catch (ConversionException e) {
-      throw new GXYException(e.getMessage(), e);
+    catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException(e.getMessage(), e);
     }
   }
 
   private void transformBoundsInverse(ILcdBounds aInBounds,
-                                      EditableBounds aOutBounds) throws ConversionException {
+                                      EditableBounds aOutBounds) throws TLcdOutOfBoundsException {
     Point3D transfMinPoint = new Point3D();
     Point3D transfMaxPoint = new Point3D();
 
@@ -207,27 +207,27 @@ final class CartesianTransformation implements
   // Implementations for PointTransform
 
   @Override
-  public void inverseTransformPoint(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
+  public void inverseTransformPoint(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     applyInverse(aInPoint, aOutPoint);
   }
 
   @Override
-  public void transformPoint(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
+  public void transformPoint(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     applyForward(aInPoint, aOutPoint);
   }
 
   @Override
-  public void transformBounds(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void transformBounds(ILcdBounds aInBounds, EditableBounds aOutBounds) throws TLcdNoBoundsException {
     transformBoundsForward(aInBounds, aOutBounds);
   }
 
   @Override
-  public void inverseTransformBounds(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void inverseTransformBounds(ILcdBounds aInBounds, EditableBounds aOutBounds) throws TLcdNoBoundsException {
     try {
       transformBoundsInverse(aInBounds, aOutBounds);
     }
-    catch (ConversionException e) {
-      throw new GXYException(e.getMessage(), e);
+    catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException(e.getMessage(), e);
     }
   }
 
@@ -238,7 +238,7 @@ final class CartesianTransformation implements
   }
 
   @Override
-  public void transformBounds2D(ILcdBounds aInBounds, ILcd2DEditableBounds aOutBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds aInBounds, ILcd2DEditableBounds aOutBounds) throws TLcdNoBoundsException {
     // Works on a 3D copy so the forward bounds code can be reused, then copies only the 2D part
     // back.
     EditableBounds mutableBounds = aOutBounds.cloneAs3DEditableBounds();
@@ -249,7 +249,7 @@ final class CartesianTransformation implements
   }
 
   @Override
-  public void transformPoint2D(ILcdPoint aInPoint, ILcd2DEditablePoint aOutPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint aInPoint, ILcd2DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     // Uses a 3D copy because applyForward writes three coordinates; Z is then dropped.
     ILcd3DEditablePoint editablePoint = aOutPoint.cloneAs3DEditablePoint();
     applyForward(aInPoint, editablePoint);

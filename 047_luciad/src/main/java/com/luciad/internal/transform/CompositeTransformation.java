@@ -7,8 +7,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * A model point transformation that makes it possible to chain several existing transformations. Transforming a point
@@ -32,7 +32,7 @@ public class CompositeTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void inverseTransformPoint3D(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     // Works on a copy so each stage can write in place without touching the input point.
     Point3D result = new Point3D(aInPoint);
     for (ModelXYTransformation t : transformations) {
@@ -42,7 +42,7 @@ public class CompositeTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     Point3D result = new Point3D(aInPoint);
     // Runs the stages from last to first so the forward direction undoes the inverse order.
     for (int i = transformations.length-1; i >= 0; --i) {
@@ -64,12 +64,12 @@ public class CompositeTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformBounds3D(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void transformBounds3D(ILcdBounds aInBounds, EditableBounds aOutBounds) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds aInBounds, EditableBounds aOutBounds) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aInBounds, EditableBounds aOutBounds) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 }

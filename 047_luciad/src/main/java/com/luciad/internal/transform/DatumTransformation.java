@@ -11,8 +11,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Converts lon/lat/height points of the source reference into geocentric XYZ on the destination
@@ -100,7 +100,7 @@ public class DatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
     checkReferencesSet();
     // Height above the vertical datum becomes ellipsoidal height by adding the geoid height at the
     // point's lon/lat. This has to happen before the geocentric conversion.
@@ -124,7 +124,7 @@ public class DatumTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
     checkReferencesSet();
     // This inverts transformPoint: multiply by the unit, undo the datum shift, go back to
     // geodetic, then remove the geoid height.
@@ -144,12 +144,12 @@ public class DatumTransformation implements PointTransform {
    }
 
   @Override
-  public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
+  public void transformBounds(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameDatum, precision, in, out);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameDatum, precision, in, out);
   }
 

@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Internal use only.<br>
@@ -24,23 +24,23 @@ class DelegatingTransformation implements PointTransform {
   }
 
   @Override
-  public void inverseTransformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aXYPointToSet) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aXYPointToSet) throws TLcdOutOfBoundsException {
     // The inverse direction maps model to XY through the delegate.
     _delegate.modelToXYPoint3D(aModelPoint, aXYPointToSet);
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint aXYPoint, ILcd3DEditablePoint aPointToSet) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aXYPoint, ILcd3DEditablePoint aPointToSet) throws TLcdOutOfBoundsException {
     _delegate.transformPoint3D(aXYPoint, aPointToSet);
   }
 
   @Override
-  public void transformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void transformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 

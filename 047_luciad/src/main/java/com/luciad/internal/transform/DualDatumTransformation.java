@@ -10,8 +10,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Converts between two references that each carry their own geodetic datum and vertical datum.
@@ -92,7 +92,7 @@ public class DualDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
     checkReferencesSet();
     // Identical references: coordinates are copied with no height change.
     if (identicalReferences) {
@@ -119,7 +119,7 @@ public class DualDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
 
     checkReferencesSet();
     if (identicalReferences) {
@@ -151,12 +151,12 @@ public class DualDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
+  public void transformBounds(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameDatum, 1, in, out);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameDatum, 1, in, out);
   }
 

@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Transforms points and bounds between two shaped references. <br/>
@@ -129,7 +129,7 @@ public class DualDatumTransformation2 implements PointTransform {
   /* Methods implementing the transform interface */
 
   @Override
-  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -155,7 +155,7 @@ public class DualDatumTransformation2 implements PointTransform {
 
 
   @Override
-  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -179,13 +179,13 @@ public class DualDatumTransformation2 implements PointTransform {
   }
 
   @Override
-  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws TLcdNoBoundsException {
     // Precision is fixed at 1.
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws TLcdNoBoundsException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, destinationBnds);
   }
 

@@ -14,8 +14,8 @@ import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.transformation.GeodeticGeocentricTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMarker;
 
 /**
@@ -89,7 +89,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws TLcdOutOfBoundsException {
     // The model Z is ignored. The delegate always sees the fixed elevation.
     scratchPoint.move3D(aSourcePoint.getX(), aSourcePoint.getY(), elevation);
 
@@ -107,7 +107,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
+  public void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws TLcdNoBoundsException {
 
     scratchBounds.move3D(aSourceBounds.getMinX(), aSourceBounds.getMinY(), elevation);
     scratchBounds.setWidth(aSourceBounds.getWidth());
@@ -123,9 +123,9 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
         // A zero radius makes the bounds flat at groundHeight.
         aTargetResult.setRadius(0);
         transformation.transformBounds3D(aTargetResult, aTargetResult);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Rethrown as GXYException because that is the only exception this method declares.
-        throw new GXYException();
+        throw new TLcdNoBoundsException();
       }
     } else {
       aTargetResult.move3D(aTargetResult.getMinX(), aTargetResult.getMinY(), groundHeight);
@@ -134,7 +134,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void inverseTransformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws TLcdOutOfBoundsException {
     if (geodeticReference != null) {
       scratchPoint.move3D(aSourcePoint);
       geodeticReference.geocentricToGeodetic(scratchPoint, scratchPoint);
@@ -149,7 +149,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws ConversionException {
+  public void inverseTransformBounds3D(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws TLcdOutOfBoundsException {
     if (geodeticReference != null) {
       try {
         scratchBounds.move3D(aSourceBounds.getLocation());
@@ -162,9 +162,9 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
         scratchBounds.move3D(scratchBounds.getMinX(), scratchBounds.getMinY(), groundHeight);
         scratchBounds.setRadius(0);
         transformation.transformBounds3D(scratchBounds, scratchBounds);
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // Rethrown as ConversionException because that is the only exception this method declares.
-        throw new ConversionException();
+        throw new TLcdOutOfBoundsException();
       }
     } else {
       scratchBounds.move3D(aSourceBounds.getMinX(), aSourceBounds.getMinY(), groundHeight);
@@ -191,26 +191,26 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void sourcePointToTarget(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
+  public void sourcePointToTarget(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws TLcdOutOfBoundsException {
     transformPoint3D(aSourcePoint, aTargetResult);
   }
 
   @Override
-  public void sourceBoundsToTarget(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
+  public void sourceBoundsToTarget(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws TLcdNoBoundsException {
     transformBounds3D(aSourceBounds, aTargetResult);
   }
 
   @Override
-  public void targetPointToSource(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
+  public void targetPointToSource(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws TLcdOutOfBoundsException {
     inverseTransformPoint3D(aSourcePoint, aTargetResult);
   }
 
   @Override
-  public void targetBoundsToSource(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws GXYException {
+  public void targetBoundsToSource(ILcdBounds aSourceBounds, EditableBounds aTargetResult) throws TLcdNoBoundsException {
     try {
       inverseTransformBounds3D(aSourceBounds, aTargetResult);
-    } catch (ConversionException e) {
-      throw new GXYException();
+    } catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException();
     }
   }
 }

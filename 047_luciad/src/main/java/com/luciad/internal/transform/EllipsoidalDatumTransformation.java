@@ -12,8 +12,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Shifts points geocentrically between datums when needed, then lets an EllipsoidalTransformation
@@ -104,7 +104,7 @@ public class EllipsoidalDatumTransformation implements PointTransform {
     }
 
     @Override
-    public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+    public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
         checkReferencesSet();
         // Height above the vertical datum becomes ellipsoidal height before the geocentric
         // conversion.
@@ -125,7 +125,7 @@ public class EllipsoidalDatumTransformation implements PointTransform {
     }
 
     @Override
-    public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+    public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
         checkReferencesSet();
         Point3D pd = new Point3D();
         // Going back, the ellipsoidal transformation runs first and yields geocentric XYZ on the
@@ -143,12 +143,12 @@ public class EllipsoidalDatumTransformation implements PointTransform {
     }
 
     @Override
-    public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
+    public void transformBounds(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
         helper.transformBoundsByReference(this, sourceReference, destinationReference, sameDatum, precision, in, out);
     }
 
     @Override
-    public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
+    public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
         helper.transformBoundsFallback(this, sourceReference, destinationReference, sameDatum, precision, in, out);
     }
 

@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Transforms points and bounds from a <code>GeographicModelReference</code> to a <code>GeographicModelReference</code>.
@@ -118,14 +118,14 @@ public class GeodeticDatumTransformer implements PointTransform {
   }
 
   @Override
-  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     // Both directions share convertPoint; only the order of the datum arguments differs.
     convertPoint(source, result, sourceGeodesy, destinationGeodesy);
   }
 
   @Override
-  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     convertPoint(destination, result, destinationGeodesy, sourceGeodesy);
   }
@@ -133,7 +133,7 @@ public class GeodeticDatumTransformer implements PointTransform {
   /**
    * geodesy1 is the datum of the input point and geodesy2 the datum of the output.
    */
-  private void convertPoint(ILcdPoint source, ILcd3DEditablePoint result, GeodeticDatum geodesy1, GeodeticDatum geodesy2) throws ConversionException {
+  private void convertPoint(ILcdPoint source, ILcd3DEditablePoint result, GeodeticDatum geodesy1, GeodeticDatum geodesy2) throws TLcdOutOfBoundsException {
     // Equal datums: the point is copied as is, including its height.
     if (identical) {
       result.move3D(source);
@@ -160,11 +160,11 @@ public class GeodeticDatumTransformer implements PointTransform {
    * Transform the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws TLcdNoBoundsException {
     // Equal datums copy the bounds directly; undefined bounds are rejected instead of copied.
     if (identical) {
       if (!source.isDefined()) {
-        throw new GXYException("Source bounds are undefined");
+        throw new TLcdNoBoundsException("Source bounds are undefined");
       }
       result.move3D(source.getLocation());
       result.setWidth(source.getWidth());
@@ -181,10 +181,10 @@ public class GeodeticDatumTransformer implements PointTransform {
    * Transform the given destination bounds back to the source reference.
    */
   @Override
-  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws TLcdNoBoundsException {
     if (identical) {
       if (!destination.isDefined()) {
-        throw new GXYException("Source bounds are undefined");
+        throw new TLcdNoBoundsException("Source bounds are undefined");
       }
       result.move3D(destination.getLocation());
       result.setWidth(destination.getWidth());

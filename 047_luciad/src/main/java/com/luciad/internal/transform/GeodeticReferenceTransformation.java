@@ -9,8 +9,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * <p>Transforms points and bounds between a source reference and a destination reference whose
@@ -123,7 +123,7 @@ public class GeodeticReferenceTransformation implements PointTransform {
   // -- TRANSFORM INTERFACE IMPLEMENTATION ---------------------------------------------------------------------------
 
   @Override
-  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -147,7 +147,7 @@ public class GeodeticReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -172,14 +172,14 @@ public class GeodeticReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws TLcdNoBoundsException {
     // Precision is fixed at 1 here, unlike the projected transformations, which expose it through
     // setPrecision.
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws TLcdNoBoundsException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, 1, sourceBnds, destinationBnds);
   }
 

@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Transforms points and bounds from a <code>GeographicModelReference</code> to a <code>UnitReference</code>.
@@ -141,7 +141,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#transformPoint(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     // Fails with NullPointerException if either reference is unset.
     checkReferences();
 
@@ -164,7 +164,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#convertToModel(Point2, EditablePoint3D)
    */
   @Override
-  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
 
     // convert from the destination unit of measure
@@ -188,7 +188,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#transformBounds(Bounds, EditableBounds)
    */
   @Override
-  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws TLcdNoBoundsException {
     // Bounds are delegated with the current flag and precision; this method does not check the
     // references itself.
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameGeodesy, precision, source, result);
@@ -198,7 +198,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#convertBoundsToModel(Bounds, EditableBounds)
    */
   @Override
-  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, destination, result);
   }
 

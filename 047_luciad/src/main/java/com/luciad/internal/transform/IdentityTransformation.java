@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Trivial implementation of PointTransform when source and target references are identical.
@@ -23,17 +23,17 @@ class IdentityTransformation implements PointTransform {
   // PointTransform implementation
 
   @Override
-  public void forwardPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
+  public void forwardPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     aDstPoint.move3D(aSrcPoint);
   }
 
   @Override
-  public void inversePoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
+  public void inversePoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     aDstPoint.move3D(aSrcPoint);
   }
 
   @Override
-  public void forwardBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void forwardBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws TLcdNoBoundsException {
     // Forward and inverse are the same copy; undefined bounds throw because there is nothing to
     // copy.
     if (aSrcBounds.isDefined()) {
@@ -42,19 +42,19 @@ class IdentityTransformation implements PointTransform {
       aDstBounds.setHeight(aSrcBounds.getHeight());
       aDstBounds.setDepth(aSrcBounds.getDepth());
     } else {
-      throw new GXYException("Source bounds are undefined");
+      throw new TLcdNoBoundsException("Source bounds are undefined");
     }
   }
 
   @Override
-  public void inverseBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void inverseBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws TLcdNoBoundsException {
     if (aSrcBounds.isDefined()) {
       aDstBounds.move3D(aSrcBounds.getLocation());
       aDstBounds.setWidth(aSrcBounds.getWidth());
       aDstBounds.setHeight(aSrcBounds.getHeight());
       aDstBounds.setDepth(aSrcBounds.getDepth());
     } else {
-      throw new GXYException("Source bounds are undefined");
+      throw new TLcdNoBoundsException("Source bounds are undefined");
     }
   }
 

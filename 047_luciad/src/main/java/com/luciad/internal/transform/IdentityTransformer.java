@@ -6,8 +6,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Trivial implementation of PointTransformer when source and target references are identical.
@@ -22,12 +22,12 @@ class IdentityTransformer implements PointTransformer {
   }
 
   @Override
-  public void transformPoint2D(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     aDstPoint.move2D(aSrcPoint);
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     aDstPoint.move3D(aSrcPoint);
   }
 
@@ -36,18 +36,18 @@ class IdentityTransformer implements PointTransformer {
    * empty destination bounds.
    */
   @Override
-  public void transformBounds2D(ILcdBounds aSrcBounds, ILcd2DEditableBounds aDstBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds aSrcBounds, ILcd2DEditableBounds aDstBounds) throws TLcdNoBoundsException {
     if (aSrcBounds.isDefined()) {
       aDstBounds.move2D(aSrcBounds.getLocation());
       aDstBounds.setWidth(aSrcBounds.getWidth());
       aDstBounds.setHeight(aSrcBounds.getHeight());
     } else {
-      throw new GXYException("Source bounds are undefined");
+      throw new TLcdNoBoundsException("Source bounds are undefined");
     }
   }
 
   @Override
-  public void transformBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void transformBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws TLcdNoBoundsException {
     // Width, height and depth are copied as they are, since identical references need no
     // resampling of the bounds.
     if (aSrcBounds.isDefined()) {
@@ -56,7 +56,7 @@ class IdentityTransformer implements PointTransformer {
       aDstBounds.setHeight(aSrcBounds.getHeight());
       aDstBounds.setDepth(aSrcBounds.getDepth());
     } else {
-      throw new GXYException("Source bounds are undefined");
+      throw new TLcdNoBoundsException("Source bounds are undefined");
     }
   }
 

@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * A wrapper for a {@link com.luciad.transformation.ModelXYTransformation} that swaps its forward/inverse operations.
@@ -30,12 +30,12 @@ public class InverseTransformation implements ModelXYTransformation {
 
 
   @Override
-  public void inverseTransformPoint3D(ILcdPoint pDestPoint, ILcd3DEditablePoint pSrcPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint pDestPoint, ILcd3DEditablePoint pSrcPoint) throws TLcdOutOfBoundsException {
     delegate.transformPoint3D(pDestPoint, pSrcPoint);
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint pSrcPoint, ILcd3DEditablePoint pDestPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint pSrcPoint, ILcd3DEditablePoint pDestPoint) throws TLcdOutOfBoundsException {
     delegate.inverseTransformPoint3D(pSrcPoint, pDestPoint);
   }
 
@@ -51,12 +51,12 @@ public class InverseTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformBounds3D(ILcdBounds pSrcBounds, EditableBounds pDestBounds) throws GXYException {
+  public void transformBounds3D(ILcdBounds pSrcBounds, EditableBounds pDestBounds) throws TLcdNoBoundsException {
     delegate.inverseTransformBounds3D(pSrcBounds, pDestBounds);
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds pDestBounds, EditableBounds pSrcBounds) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds pDestBounds, EditableBounds pSrcBounds) throws TLcdNoBoundsException {
     delegate.transformBounds3D(pDestBounds, pSrcBounds);
   }
 }

@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Transformation that swaps the forward and inverse directions of a delegate transformation.
@@ -26,22 +26,22 @@ class InvertedTransformation implements PointTransform {
    * other way round.
    */
   @Override
-  public void inversePoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
+  public void inversePoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     delegate.forwardPoint3D(aSrcPoint, aDstPoint);
   }
 
   @Override
-  public void forwardPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
+  public void forwardPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws TLcdOutOfBoundsException {
     delegate.inversePoint3D(aSrcPoint, aDstPoint);
   }
 
   @Override
-  public void inverseBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void inverseBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws TLcdNoBoundsException {
     delegate.forwardBounds3D(aSrcBounds, aDstBounds);
   }
 
   @Override
-  public void forwardBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws GXYException {
+  public void forwardBounds3D(ILcdBounds aSrcBounds, EditableBounds aDstBounds) throws TLcdNoBoundsException {
     delegate.inverseBounds3D(aSrcBounds, aDstBounds);
   }
 

@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Point3d;
@@ -33,7 +33,7 @@ public class MatrixTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void inverseTransformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aXYPointToSet) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aXYPointToSet) throws TLcdOutOfBoundsException {
     // Applies the forward matrix, so this direction goes from model point to XY point through
     // forwardMatrix.
     Point3d result = new Point3d(aModelPoint.getX(), aModelPoint.getY(), aModelPoint.getZ());
@@ -42,7 +42,7 @@ public class MatrixTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformPoint3D(ILcdPoint aXYPoint, ILcd3DEditablePoint aPointToSet) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aXYPoint, ILcd3DEditablePoint aPointToSet) throws TLcdOutOfBoundsException {
     // Applies the inverse matrix, mapping an XY point back to model coordinates.
     Point3d result = new Point3d(aXYPoint.getX(), aXYPoint.getY(), aXYPoint.getZ());
     inverseMatrix.transform(result);
@@ -66,12 +66,12 @@ public class MatrixTransformation implements ModelXYTransformation {
    * Only point transforms are provided; bounds must be built from transformed points.
    */
   @Override
-  public void transformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void transformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aBoundsToTransform, EditableBounds aBoundsToSet) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 }

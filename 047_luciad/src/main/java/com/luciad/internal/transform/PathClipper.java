@@ -24,7 +24,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.EditableXYZPoint;
 import com.luciad.transformation.GeoToGeoTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -351,7 +351,7 @@ public class PathClipper {
             outsideCrossings++;
           }
         }
-      } catch (ConversionException ignored) {
+      } catch (TLcdOutOfBoundsException ignored) {
         // Points that cannot be transformed are not counted.
       }
     }

@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Point transformer between model coordinates and view
@@ -23,7 +23,7 @@ public interface PointTransform extends Buffer3 {
    * @throws com.luciad.util.ConversionException
    *                     An exception if the point cannot be transformed
    */
-  public abstract void transformPoint(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws ConversionException;
+  public abstract void transformPoint(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws TLcdOutOfBoundsException;
 
   /**
    * Transform the point, based on the inverse transformation
@@ -32,7 +32,7 @@ public interface PointTransform extends Buffer3 {
    *
    * @param aBuffer The intermediate buffer
    */
-  public abstract void convertToModel(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws ConversionException;
+  public abstract void convertToModel(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws TLcdOutOfBoundsException;
 
   /**
    * Transform the model bounds
@@ -40,7 +40,7 @@ public interface PointTransform extends Buffer3 {
    *
    * @param aBuffer Intermediate storage
    */
-  public abstract void transformBounds(ILcdBounds aBounds, EditableBounds aBuffer) throws GXYException;
+  public abstract void transformBounds(ILcdBounds aBounds, EditableBounds aBuffer) throws TLcdNoBoundsException;
 
   /**
    * Transform <code>aBounds</code> back to model bounds
@@ -48,7 +48,7 @@ public interface PointTransform extends Buffer3 {
    *
    * @param aBuffer Intermediate storage
    */
-  public abstract void convertBoundsToModel(ILcdBounds aBounds, EditableBounds aBuffer) throws GXYException;
+  public abstract void convertBoundsToModel(ILcdBounds aBounds, EditableBounds aBuffer) throws TLcdNoBoundsException;
 
   /**
    * Returns a flag whether this transform is flipped.

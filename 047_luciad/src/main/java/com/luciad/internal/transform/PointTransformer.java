@@ -7,8 +7,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Point transformer between model coordinates and 2D view
@@ -24,7 +24,7 @@ public interface PointTransformer extends Buffer3 {
    * @throws com.luciad.util.ConversionException
    *          An exception if the point cannot be transformed
    */
-  public abstract void convertPoint(ILcdPoint aPoint, ILcd2DEditablePoint aBuffer) throws ConversionException;
+  public abstract void convertPoint(ILcdPoint aPoint, ILcd2DEditablePoint aBuffer) throws TLcdOutOfBoundsException;
 
   /**
    * Transform the point back
@@ -33,7 +33,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer The intermediate buffer
    */
-  public abstract void convertToModel(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws ConversionException;
+  public abstract void convertToModel(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws TLcdOutOfBoundsException;
 
   /**
    * Transform the model bounds
@@ -41,7 +41,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer Intermediate storage.
    */
-  public abstract void convertBounds(ILcdBounds aBounds, ILcd2DEditableBounds aBuffer) throws GXYException;
+  public abstract void convertBounds(ILcdBounds aBounds, ILcd2DEditableBounds aBuffer) throws TLcdNoBoundsException;
 
   /**
    * Transform <code>aBounds</code> back to model bounds
@@ -49,7 +49,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer Intermediate storage
    */
-  public abstract void convertBoundsToModel(ILcdBounds aBounds, EditableBounds aBuffer) throws GXYException;
+  public abstract void convertBoundsToModel(ILcdBounds aBounds, EditableBounds aBuffer) throws TLcdNoBoundsException;
 
   /**
    * Tells whether this transformer is flipped.

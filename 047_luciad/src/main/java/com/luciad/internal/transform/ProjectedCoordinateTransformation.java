@@ -15,8 +15,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 
 /**
@@ -128,7 +128,7 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertPoint(ILcdPoint in, ILcd2DEditablePoint out) throws ConversionException {
+    public void convertPoint(ILcdPoint in, ILcd2DEditablePoint out) throws TLcdOutOfBoundsException {
         checkReferencesSet();
         // Height above the vertical datum becomes ellipsoidal height before any datum shift.
         double zSource = in.getZ() + sourceGeoid.getHeight(in.getX(), in.getY());
@@ -157,14 +157,14 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertBounds(ILcdBounds in, ILcd2DEditableBounds out) throws GXYException {
+    public void convertBounds(ILcdBounds in, ILcd2DEditableBounds out) throws TLcdNoBoundsException {
         // 2D bounds go through transformShape, with identicalReferences taking the place of a
         // sameDatum flag.
         helper.transformShape(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
     }
 
     @Override
-    public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+    public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
         checkReferencesSet();
         double zSource = in.getZ() + sourceGeoid.getHeight(in.getX(), in.getY());
         ILcd3DEditablePoint input = new LonLatHeightPoint(in.getX(), in.getY(), zSource);
@@ -193,7 +193,7 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+    public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
 
         // The steps run in reverse order from the forward direction: un-flip, remove the false
         // offsets, then rotate back and rescale.
@@ -233,12 +233,12 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
+    public void transformBounds(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
         helper.transformBoundsByReference(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
     }
 
     @Override
-    public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
+    public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
         helper.transformBoundsFallback(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
     }
 

@@ -16,8 +16,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Transforms points and bounds from a <code>GeographicModelReference</code> to a <code>ProjectedModelReference</code>.
@@ -173,7 +173,7 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
 
 
   @Override
-  public void convertPoint(ILcdPoint point, ILcd2DEditablePoint result) throws ConversionException {
+  public void convertPoint(ILcdPoint point, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     ILcd3DEditablePoint cartesian = new Cartesian3D();
     // For equal or compatible datums, the source x and y go straight to the projection, and z gets
@@ -215,12 +215,12 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
    * Transforms the given bounds to two-dimensional bounds in the destination reference.
    */
   @Override
-  public void convertBounds(ILcdBounds bounds, ILcd2DEditableBounds result) throws GXYException {
+  public void convertBounds(ILcdBounds bounds, ILcd2DEditableBounds result) throws TLcdNoBoundsException {
     helper.transformShape(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 
   @Override
-  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     ILcd3DEditablePoint cartesian = new Cartesian3D();
     // Equal datums: the output height is the source z in destination units, without any geoid
@@ -266,7 +266,7 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
   }
 
   @Override
-  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     // undo the offsets, rotation and scale
     double tx = (flipX ? -destination.getX() : destination.getX()) - offsetX;
@@ -307,13 +307,13 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
    * Transforms the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws TLcdNoBoundsException {
     // The casts select the helper overload that takes a PointTransform and ModelReferences.
     helper.transformBoundsByReference((PointTransform) this, (ILcdGeoReference) sourceReference, (ILcdGeoReference) destinationReference, sameGeodesy, precision, source, result);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, destination, result);
   }
 

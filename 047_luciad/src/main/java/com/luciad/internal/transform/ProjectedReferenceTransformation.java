@@ -13,8 +13,8 @@ import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * <p>Transforms points and bounds between a projected source reference and a projected destination
@@ -251,7 +251,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   /* Methods implementing interface PointTransformer. */
 
   @Override
-  public void convertPoint(ILcdPoint src, ILcd2DEditablePoint dst) throws ConversionException {
+  public void convertPoint(ILcdPoint src, ILcd2DEditablePoint dst) throws TLcdOutOfBoundsException {
     /* Check source and destination reference. */
     checkReferences();
 
@@ -322,7 +322,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
    *
    */
   @Override
-  public void convertBounds(ILcdBounds sourceBnds, ILcd2DEditableBounds destinationBnds) throws GXYException {
+  public void convertBounds(ILcdBounds sourceBnds, ILcd2DEditableBounds destinationBnds) throws TLcdNoBoundsException {
     // The bounds are computed by BoundsTransformer using this instance as the point transformer,
     // with precision as set by setPrecision (default 4).
     converter.transformShape(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
@@ -331,7 +331,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   // -- TRANSFORM INTERFACE IMPLEMENTATION ---------------------------------------------------------------------------
 
   @Override
-  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
     /* Check source and destination reference. */
     checkReferences();
 
@@ -400,7 +400,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   }
 
   @Override
-  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
     /* Check source and destination reference. */
     checkReferences();
 
@@ -464,13 +464,13 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   }
 
   @Override
-  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws TLcdNoBoundsException {
     // precision is passed through as set by setPrecision.
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws TLcdNoBoundsException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 

@@ -16,8 +16,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Transforms points and bounds from a <code>UnitReference</code> to a <code>ProjectedModelReference</code>.
@@ -183,7 +183,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
   }
 
   @Override
-  public void convertPoint(ILcdPoint point, ILcd2DEditablePoint result) throws ConversionException {
+  public void convertPoint(ILcdPoint point, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
 
     // Convert from the source unit of measure.
@@ -225,14 +225,14 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given bounds to two-dimensional bounds in the destination reference.
    */
   @Override
-  public void convertBounds(ILcdBounds bounds, ILcd2DEditableBounds result) throws GXYException {
+  public void convertBounds(ILcdBounds bounds, ILcd2DEditableBounds result) throws TLcdNoBoundsException {
     // This method does not call checkReferences itself; the references and flags are passed to the
     // helper as they are.
     helper.transformShape(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 
   @Override
-  public void transformPoint(ILcdPoint point, ILcd3DEditablePoint result) throws ConversionException {
+  public void transformPoint(ILcdPoint point, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
 
     // Convert from the source unit of measure.
@@ -267,7 +267,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
   }
 
   @Override
-  public void convertToModel(ILcdPoint point, ILcd3DEditablePoint result) throws ConversionException {
+  public void convertToModel(ILcdPoint point, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     double x = point.getX();
     double y = point.getY();
@@ -307,7 +307,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(ILcdBounds bounds, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds bounds, EditableBounds result) throws TLcdNoBoundsException {
     helper.transformBoundsByReference((PointTransform) this, (ILcdGeoReference) sourceReference, (ILcdGeoReference) destinationReference, sameGeodesy, precision, bounds, result);
   }
 
@@ -315,7 +315,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given destination bounds back to the source reference.
    */
   @Override
-  public void convertBoundsToModel(ILcdBounds bounds, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds bounds, EditableBounds result) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 

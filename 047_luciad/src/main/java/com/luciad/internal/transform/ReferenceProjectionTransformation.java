@@ -15,8 +15,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.EllipsoidalTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * <p>Transforms points and bounds between a source reference and a projected destination
@@ -207,7 +207,7 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
   /* Methods implementing interface PointTransformer. */
 
   @Override
-  public void convertPoint(ILcdPoint src, ILcd2DEditablePoint dst) throws ConversionException {
+  public void convertPoint(ILcdPoint src, ILcd2DEditablePoint dst) throws TLcdOutOfBoundsException {
     /* check source and destination reference. */
     checkReferences();
 
@@ -249,14 +249,14 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
    *
    */
   @Override
-  public void convertBounds(ILcdBounds sourceBnds, ILcd2DEditableBounds destinationBnds) throws GXYException {
+  public void convertBounds(ILcdBounds sourceBnds, ILcd2DEditableBounds destinationBnds) throws TLcdNoBoundsException {
     converter.transformShape(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 
   // -- TRANSFORM INTERFACE IMPLEMENTATION ---------------------------------------------------------------------------
 
   @Override
-  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -291,7 +291,7 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
   }
 
   @Override
-  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
     checkReferences();
 
     // Undo the flip, then the false origin; this inverts the post step of transformPoint. With the
@@ -329,13 +329,13 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
   }
 
   @Override
-  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws GXYException {
+  public void transformBounds(ILcdBounds sourceBnds, EditableBounds dstBnds) throws TLcdNoBoundsException {
     // precision is passed through as set by setPrecision (default 4).
     converter.transformBoundsByReference(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, dstBnds);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds sourceBnds, EditableBounds destinationBnds) throws TLcdNoBoundsException {
     converter.transformBoundsFallback(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 

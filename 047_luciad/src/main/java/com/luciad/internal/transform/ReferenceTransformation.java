@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Transformation between two references.
@@ -112,7 +112,7 @@ public class ReferenceTransformation implements PointTransform {
 
   @Override
   public void transformPoint(ILcdPoint aInPoint,
-                             ILcd3DEditablePoint aOutPoint) throws ConversionException {
+                             ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     checkReferences();
     // Falls back to the geocentric route whenever datum or unit scale differ.
     if (sameDatum && sameUnits) {
@@ -133,7 +133,7 @@ public class ReferenceTransformation implements PointTransform {
 
   @Override
   public void inverseTransformPoint(ILcdPoint aInPoint,
-                                    ILcd3DEditablePoint aOutPoint) throws ConversionException {
+                                    ILcd3DEditablePoint aOutPoint) throws TLcdOutOfBoundsException {
     checkReferences();
     if (sameDatum && sameUnits) {
       aOutPoint.move3D(aInPoint);
@@ -150,7 +150,7 @@ public class ReferenceTransformation implements PointTransform {
 
   @Override
   public void transformBounds(ILcdBounds aInBounds,
-                              EditableBounds aOutBounds) throws GXYException {
+                              EditableBounds aOutBounds) throws TLcdNoBoundsException {
     // Forward bounds use the reference-based route, inverse bounds the fallback route.
     boundsTransformer.transformBoundsByReference(this, sourceReference, targetReference, sameDatum, 1,
                                                  aInBounds, aOutBounds);
@@ -158,7 +158,7 @@ public class ReferenceTransformation implements PointTransform {
 
   @Override
   public void inverseTransformBounds(ILcdBounds aInBounds,
-                                     EditableBounds aOutBounds) throws GXYException {
+                                     EditableBounds aOutBounds) throws TLcdNoBoundsException {
     boundsTransformer.transformBoundsFallback(this, sourceReference, targetReference, sameDatum, 1,
                                               aInBounds, aOutBounds);
   }

@@ -26,7 +26,7 @@ import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.transformation.TLcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdTopocentric2Grid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ViewReference;
 
 import java.util.Collection;
@@ -326,7 +326,7 @@ public final class TransformFactory {
   public static void transformOffsetSafely(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) {
     try {
       transformOffset(aXYTransformation, aOrigin, aOffset, aResultPoint);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       aResultPoint.move3D(0, 0, 0);
     }
   }
@@ -341,7 +341,7 @@ public final class TransformFactory {
    *
    * @throws ConversionException if the transformation fails.
    */
-  public static void transformOffset(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) throws ConversionException {
+  public static void transformOffset(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) throws TLcdOutOfBoundsException {
 
     // With no transformation, or one whose source and target references are equal, the offset is
     // returned unchanged and is not normalized.

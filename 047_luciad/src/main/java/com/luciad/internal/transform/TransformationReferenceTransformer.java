@@ -9,8 +9,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Transforms points and bounds from a <code>GeographicModelReference</code> to a <code>ShapedReference</code>,
@@ -135,7 +135,7 @@ public class TransformationReferenceTransformer implements PointTransform {
   }
 
   @Override
-  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     // go to geocentric coordinates, shift the datum if needed, then apply the destination transformation
     Point3D geodetic = new Point3D();
@@ -152,7 +152,7 @@ public class TransformationReferenceTransformer implements PointTransform {
   }
 
   @Override
-  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws TLcdOutOfBoundsException {
     checkReferences();
     Point3D geodetic = new Point3D();
     // Reverse order: the transformation gives back a geocentric point in the destination datum,
@@ -170,7 +170,7 @@ public class TransformationReferenceTransformer implements PointTransform {
    * Transform the given source bounds to the destination reference.
    */
   @Override
-  public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
+  public void transformBounds(ILcdBounds source, EditableBounds result) throws TLcdNoBoundsException {
     // Bounds are delegated with the current flag and precision; this method does not check the
     // references itself.
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameGeodesy, precision, source, result);
@@ -180,7 +180,7 @@ public class TransformationReferenceTransformer implements PointTransform {
    * Transform the given destination bounds back to the source reference.
    */
   @Override
-  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds destination, EditableBounds result) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameGeodesy, precision, destination, result);
   }
 

@@ -11,8 +11,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Moves lon/lat/height points from a source reference with a vertical datum into a geographic
@@ -88,7 +88,7 @@ public class VerticalDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
     checkReferencesSet();
     // For equivalent datums, lon/lat are copied unchanged and only the height moves. It changes by
     // the source geoid height minus the destination height offset at the same position. For
@@ -115,7 +115,7 @@ public class VerticalDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
+  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws TLcdOutOfBoundsException {
     checkReferencesSet();
     // This mirrors the same-datum branch of transformPoint with the opposite sign, so a round trip
     // returns the input height.
@@ -144,13 +144,13 @@ public class VerticalDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformBounds(ILcdBounds in, EditableBounds out) throws GXYException {
+  public void transformBounds(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
     // Bounds use a fixed precision of 1, since this class has no precision setting.
     helper.transformBoundsByReference(this, sourceReference, destinationReference, sameDatum, 1, in, out);
   }
 
   @Override
-  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws GXYException {
+  public void convertBoundsToModel(ILcdBounds in, EditableBounds out) throws TLcdNoBoundsException {
     helper.transformBoundsFallback(this, sourceReference, destinationReference, sameDatum, 1, in, out);
   }
 

@@ -30,7 +30,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 
@@ -129,7 +129,7 @@ class WorldBoundaryBuilder {
         try {
           geodetic2Grid_.transformPoint3D(point2D, point3D);
           list_.add(new IndexedEntry(indexCount++, point2D, point3D));
-        } catch (ConversionException aE) {
+        } catch (TLcdOutOfBoundsException aE) {
           //ignore
         }
       }
@@ -164,7 +164,7 @@ class WorldBoundaryBuilder {
                                   tLcdPoint3D.cloneAs2DEditablePoint(),
                                   tLcdEditablePoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -176,7 +176,7 @@ class WorldBoundaryBuilder {
                                   tLcdPoint3D.cloneAs2DEditablePoint(),
                                   tLcdEditablePoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -267,7 +267,7 @@ class WorldBoundaryBuilder {
                                    modelPoint3D.cloneAs2DEditablePoint(),
                                    modelPoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         throw new IllegalArgumentException(aE);
       }
     }
@@ -284,7 +284,7 @@ class WorldBoundaryBuilder {
                                    modelPoint3D.cloneAs2DEditablePoint(),
                                    modelPoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         throw new IllegalArgumentException(aE);
       }
     }
@@ -302,7 +302,7 @@ class WorldBoundaryBuilder {
                                    modelPoint3D.cloneAs2DEditablePoint(),
                                    modelPoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         throw new IllegalArgumentException(aE);
       }
     }
@@ -328,7 +328,7 @@ class WorldBoundaryBuilder {
                                   tLcdPoint3D.cloneAs2DEditablePoint(),
                                   tLcdEditablePoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -348,7 +348,7 @@ class WorldBoundaryBuilder {
                                   tLcdPoint3D.cloneAs2DEditablePoint(),
                                   tLcdEditablePoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -360,7 +360,7 @@ class WorldBoundaryBuilder {
                                   tLcdPoint3D.cloneAs2DEditablePoint(),
                                   tLcdEditablePoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -378,7 +378,7 @@ class WorldBoundaryBuilder {
                                   tLcdPoint3D.cloneAs2DEditablePoint(),
                                   tLcdEditablePoint2D.cloneAs2DEditablePoint()
         ));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -400,7 +400,7 @@ class WorldBoundaryBuilder {
     try {
       geodetic2Grid_.transformPoint2D(aN2D, aN3D);
       foundBoundary = true;
-    } catch (ConversionException aE) {
+    } catch (TLcdOutOfBoundsException aE) {
       //ignore
     }
     try {
@@ -416,7 +416,7 @@ class WorldBoundaryBuilder {
         aN3D.move2D(aS3D);
         return true;
       }
-    } catch (ConversionException aE) {
+    } catch (TLcdOutOfBoundsException aE) {
       //ignore
     }
     //do binary search
@@ -435,7 +435,7 @@ class WorldBoundaryBuilder {
           aN3D.move2D(aMiddle3D);
           foundBoundary = true;
         }
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         aS2D.move2D(aMiddle2D);
         aS3D.move2D(aMiddle3D);
       }
@@ -551,7 +551,7 @@ class WorldBoundaryBuilder {
         } else {
           tLcdModelBounds.setToIncludePoint2D(tLcdPoint3D);
         }
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
       }
     }
 
@@ -565,7 +565,7 @@ class WorldBoundaryBuilder {
         list.add(new IndexedEntry(indexCount++,
                                   (ILcdPoint) sourcePoint,
                                   point3D));
-      } catch (ConversionException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         //ignore
       }
     }
@@ -621,7 +621,7 @@ class WorldBoundaryBuilder {
     try {
       geodetic2Grid_.transformPoint2D(aPoint2D, aPoint3D);
       aModelBounds.setToIncludePoint2D(aPoint3D);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
     }
   }
 
@@ -715,7 +715,7 @@ class WorldBoundaryBuilder {
       // Only whether the call throws is used; the result written to scratchPoint_ is discarded.
       geodetic2Grid_.transformPoint3D(aPoint, scratchPoint_);
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }

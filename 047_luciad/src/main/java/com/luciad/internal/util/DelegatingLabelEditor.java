@@ -2,7 +2,7 @@ package com.luciad.internal.util;
 
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.samples.common.MoveCursors;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.internal.util.logging.LogConfig;
@@ -125,7 +125,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
       labelBounds.translate(-sensitivity, -sensitivity);
       labelBounds.setSize(labelBounds.width + 2 * sensitivity, labelBounds.height + 2 * sensitivity);
       return GxyLabelUtil.containsRotatedPoint(labelOffset, rotation, labelBounds);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
   }
@@ -187,7 +187,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext, Point aPointToReturn) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext, Point aPointToReturn) throws TLcdNoBoundsException {
     LabelLocation label = computeLabelLocation(aGraphics, aEditMode, aLabelContext);
     // Three cases. Indexed (or absent) locations use the delegate's anchor. Absolute locations use
     // their X/Y directly. Other locations add their X/Y as an offset to the anchor.
@@ -211,7 +211,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext, Rectangle aRectangle) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext, Rectangle aRectangle) throws TLcdNoBoundsException {
     LabelLocation label = computeLabelLocation(aGraphics, aEditMode, aLabelContext);
     // The delegate only ever receives paint flag 32 or 16, never the full edit mode.
     int paintFlag = labelPaintFlag(aEditMode);
@@ -264,7 +264,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
           // translated or rotated.
           g2d.setTransform(savedTx);
         }
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // Don't paint the label
       }
     }
@@ -294,7 +294,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
 
     try {
       GxyLabelUtil.anchorPainterPoint(getObject(), aGraphics, aEditMode, aLabelContext, labelOffset);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // No anchor point: return the copied location as it is
       return label;
     }
@@ -306,7 +306,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
     return label;
   }
 
-  private void updateLabelOffset(LabelLocation aLabel, Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) throws GXYException {
+  private void updateLabelOffset(LabelLocation aLabel, Graphics aGraphics, int aEditMode, ILcdGXYContext aLabelContext) throws TLcdNoBoundsException {
     int locationIndex = aLabel.getLocationIndex();
     final int x;
     final int y;
@@ -344,7 +344,7 @@ public class DelegatingLabelEditor extends AbstractLabelEditor implements GXYLab
       // Unlike computeLabelLocation, this passes getLabelLocation() itself rather than a clone,
       // and tempOffset serves as both offset arguments.
       GxyLabelUtil.anchorPainterPoint(getObject(), aGraphics, aEditMode, aLabelContext, labelOffset);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     return GxyLabelUtil.translateLabel(getObject(), this, getLabelLocation(), aGraphics, aEditMode, aLabelContext, isMakeLabelsStickyOnEdit(),

@@ -8,7 +8,7 @@ import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.net.URI;
 import java.util.List;
@@ -105,7 +105,7 @@ class DummyMetadataAccessor implements MetadataAccessor {
       try {
         aBounds = BoundsUtil.transformBounds(aBounds, aModelReference,
                                        new TLcdGeodeticReference());
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // The checked GXYException is wrapped so that the interface method needs no throws clause.
         throw new RuntimeException("Failed to transform bounds", e);
       }

@@ -3,7 +3,7 @@ package com.luciad.internal.util;
 
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -306,7 +306,7 @@ public class GxyLabelUtil {
    * should be done in world or screen space.
    */
   public static void anchorPainterPoint(Object aObject, Graphics aGraphics, int aEditMode,
-                                        ILcdGXYContext aLabelContext, Point aResultPoint) throws GXYException {
+                                        ILcdGXYContext aLabelContext, Point aResultPoint) throws TLcdNoBoundsException {
     ILcdGXYPainter painter = aLabelContext.getGXYLayer().getGXYPainter(aObject);
     // A missing painter is reported as NullPointerException, not as GXYException.
     if (painter == null) {
@@ -348,7 +348,7 @@ public class GxyLabelUtil {
                                               0,
                                               aContext,
                                               aLabelAnchorPoint);
-          } catch (GXYException ex) {
+          } catch (TLcdNoBoundsException ex) {
             return false;
           }
           // clear the stored location index

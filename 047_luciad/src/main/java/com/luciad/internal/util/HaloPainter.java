@@ -2,7 +2,7 @@ package com.luciad.internal.util;
 
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -439,7 +439,7 @@ public abstract class HaloPainter implements Serializable, Cloneable {
           }
         }
       }
-    } catch ( GXYException aException ) {
+    } catch ( TLcdNoBoundsException aException ) {
       //No match, don't paint
     }
   }
@@ -453,7 +453,7 @@ public abstract class HaloPainter implements Serializable, Cloneable {
    *
    * @return the rotation of the object.
    */
-  protected abstract double getRotation( Object aObject, Graphics aGraphics, Rectangle aBounds ) throws GXYException;
+  protected abstract double getRotation( Object aObject, Graphics aGraphics, Rectangle aBounds ) throws TLcdNoBoundsException;
 
   /**
    * Paints the model element. If you transform the graphics context,

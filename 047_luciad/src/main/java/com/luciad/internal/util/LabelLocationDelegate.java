@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -107,7 +107,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     return delegate.getPossibleLocationCount(g);
   }
 
-  public double labelBoundsSFCT(Graphics g, int aMode, ILcdGXYContext aContext, Rectangle aBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int aMode, ILcdGXYContext aContext, Rectangle aBounds) throws TLcdNoBoundsException {
     if (painterDelegate != null) {
       return painterDelegate.labelBoundsSFCT(g, aMode, aContext, aBounds);
     } else {
@@ -156,7 +156,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
           scratchBounds.setSize(scratchBounds.width + 2*dist, scratchBounds.height + 2*dist);
           // lAngle is the rotation returned with the bounds, so the test follows a rotated label.
           return GxyLabelUtil.containsRotatedPoint(offsetPoint, lAngle, scratchBounds);
-        } catch(GXYException ex) {
+        } catch(TLcdNoBoundsException ex) {
           // Bounds that cannot be computed count as a miss instead of propagating the exception.
           return false;
         }
@@ -166,7 +166,7 @@ public class LabelLocationDelegate implements MultiLabelPainter, GXYLabelEditor2
     }
   }
 
-  public void labelAnchorPointSFCT(Graphics g, int aMode, ILcdGXYContext aContext, Point pointSFCTResult) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics g, int aMode, ILcdGXYContext aContext, Point pointSFCTResult) throws TLcdNoBoundsException {
     if (painterDelegate != null) {
       painterDelegate.labelAnchorPointSFCT(g, aMode, aContext, pointSFCTResult);
     } else {

@@ -20,8 +20,8 @@ import com.luciad.shape.shape3D.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.LongitudeUtil;
 import com.luciad.view.ViewMarker;
 
@@ -243,7 +243,7 @@ public class ShapeUtil {
   /**
    * Transforms a point from the model reference to the view reference.
    */
-  public static ILcdPoint transformPoint(ILcdPoint point, ILcdModelReference source, ViewMarker destination) throws ConversionException {
+  public static ILcdPoint transformPoint(ILcdPoint point, ILcdModelReference source, ViewMarker destination) throws TLcdOutOfBoundsException {
     // Both references are cast to GeodeticModelReference, and any other type throws
     // ClassCastException.
     return transformPoint(point, (GeodeticModelReference) source, (GeodeticModelReference) destination);
@@ -252,14 +252,14 @@ public class ShapeUtil {
   /**
    * Transforms a point from the view reference to the model reference.
    */
-  public static ILcdPoint transformPoint(ILcdPoint point, ViewMarker source, ILcdModelReference destination) throws ConversionException {
+  public static ILcdPoint transformPoint(ILcdPoint point, ViewMarker source, ILcdModelReference destination) throws TLcdOutOfBoundsException {
     return transformPoint(point, (GeodeticModelReference) source, (GeodeticModelReference) destination);
   }
 
   /**
    * Transforms a point from the source reference to the destination reference.
    */
-  public static ILcdPoint transformPoint(ILcdPoint point, GeodeticModelReference source, GeodeticModelReference destination) throws ConversionException {
+  public static ILcdPoint transformPoint(ILcdPoint point, GeodeticModelReference source, GeodeticModelReference destination) throws TLcdOutOfBoundsException {
     GeoToGeoTransformation t = new GeoToGeoTransformation(source, destination);
     // The result's type follows the destination reference, geodesic or Cartesian.
     ILcd3DEditablePoint geoPoint = createPoint((ILcdModelReference) destination);
@@ -270,21 +270,21 @@ public class ShapeUtil {
   /**
    * Transforms bounds from the model reference to the view reference.
    */
-  public static ILcdBounds transformShape(ILcdBounds shape, ILcdModelReference source, ViewMarker destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds shape, ILcdModelReference source, ViewMarker destination) throws TLcdNoBoundsException {
     return transformShape(shape, (GeodeticModelReference) source, (GeodeticModelReference) destination);
   }
 
   /**
    * Transforms bounds from the view reference to the model reference.
    */
-  public static ILcdBounds transformShape(ILcdBounds shape, ViewMarker source, ILcdModelReference destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds shape, ViewMarker source, ILcdModelReference destination) throws TLcdNoBoundsException {
     return transformShape(shape, (GeodeticModelReference) source, (GeodeticModelReference) destination);
   }
 
   /**
    * Transforms bounds from the source reference to the destination reference.
    */
-  public static ILcdBounds transformShape(ILcdBounds shape, GeodeticModelReference source, GeodeticModelReference destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds shape, GeodeticModelReference source, GeodeticModelReference destination) throws TLcdNoBoundsException {
     GeoToGeoTransformation t = new GeoToGeoTransformation(source, destination);
     // The result's type follows the destination reference, geodesic or Cartesian.
     EditableBounds geoShape = createShape((ILcdModelReference) destination);
@@ -295,7 +295,7 @@ public class ShapeUtil {
   /**
    * Transform shape between arbitrary references, not necessarily geographic references.
    */
-  public static ILcdBounds transformShape(ILcdBounds boundsToTransform, ILcdModelReference source, ILcdModelReference destination) throws GXYException {
+  public static ILcdBounds transformShape(ILcdBounds boundsToTransform, ILcdModelReference source, ILcdModelReference destination) throws TLcdNoBoundsException {
     // Accepts any pair of references, with no cast to GeodeticModelReference.
     ReferenceTransformer t = new ReferenceTransformer(source,destination);
     EditableBounds shape = createShape(destination);

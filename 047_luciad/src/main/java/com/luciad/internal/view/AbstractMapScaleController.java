@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.MapScale;
 
 import java.awt.Point;
@@ -61,7 +61,7 @@ public abstract class AbstractMapScaleController {
    * @throws com.luciad.util.ConversionException if the point cannot be converted
    *
    */
-  protected abstract void toModelPoint( Point screenPoint, ILcd3DEditablePoint modelPoint ) throws ConversionException;
+  protected abstract void toModelPoint( Point screenPoint, ILcd3DEditablePoint modelPoint ) throws TLcdOutOfBoundsException;
 
   /**
    * Projects the given point in the view's model space to the world reference.
@@ -71,7 +71,7 @@ public abstract class AbstractMapScaleController {
    * @throws com.luciad.util.ConversionException if the point cannot be converted
    *
    */
-  protected abstract void toWorldPoint(ILcdPoint modelPoint, ILcd3DEditablePoint worldPoint) throws ConversionException;
+  protected abstract void toWorldPoint(ILcdPoint modelPoint, ILcd3DEditablePoint worldPoint) throws TLcdOutOfBoundsException;
 
   /**
    * Computes a corresponding <code>MapScale</code> based on the given non normalized scale dividend.
@@ -164,7 +164,7 @@ public abstract class AbstractMapScaleController {
         } else {
           return roundScale( CartesianMath.distance( point1, point2 ) / distanceLon );
         }
-      } catch ( ConversionException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         // ignored
       }
     }

@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * The interface used to collect all data relevant to a view.
@@ -96,7 +96,7 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws ConversionException if the point could not be converted.
    */
-  void addPoint(ILcdModelReference aModel, ILcdPoint aViewPoint, ILcd3DEditablePoint aReference) throws ConversionException;
+  void addPoint(ILcdModelReference aModel, ILcdPoint aViewPoint, ILcd3DEditablePoint aReference) throws TLcdOutOfBoundsException;
 
   /**
    * Converts a view point using the given model reference.
@@ -106,7 +106,7 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws ConversionException if the point could not be converted.
    */
-  void removePoint(ILcdModelReference aModel, ILcdPoint aViewPoint, ILcd3DEditablePoint aReference) throws ConversionException;
+  void removePoint(ILcdModelReference aModel, ILcdPoint aViewPoint, ILcd3DEditablePoint aReference) throws TLcdOutOfBoundsException;
 
   /**
    * Converts a view shape using the given model reference.
@@ -116,7 +116,7 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws GXYException If the shape could not be converted.
    */
-  void addShape(ILcdModelReference aModel, ILcdBounds aViewShape, EditableBounds aReference) throws GXYException;
+  void addShape(ILcdModelReference aModel, ILcdBounds aViewShape, EditableBounds aReference) throws TLcdNoBoundsException;
 
   /**
    * Converts a view shape using the given model reference.
@@ -126,5 +126,5 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws ConversionException if the shape could not be converted.
    */
-  void removeShape(ILcdModelReference aModel, ILcdBounds aViewShape, EditableBounds aReference) throws ConversionException;
+  void removeShape(ILcdModelReference aModel, ILcdBounds aViewShape, EditableBounds aReference) throws TLcdOutOfBoundsException;
 }

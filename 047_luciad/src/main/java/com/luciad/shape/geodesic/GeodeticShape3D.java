@@ -7,8 +7,8 @@ import com.luciad.internal.transform.TransformationReferenceTransformer;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Objects;
 
@@ -151,7 +151,7 @@ public class GeodeticShape3D extends ArcBand {
 
     try {
       converter.transformPoint(geodeticPoint, s);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     return s;
@@ -166,7 +166,7 @@ public class GeodeticShape3D extends ArcBand {
 
     try {
       converter.convertToModel(point, s);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     return s;
@@ -188,7 +188,7 @@ public class GeodeticShape3D extends ArcBand {
 
       converter.transformPoint(northPoleGeodetic, northPole);
       converter.transformPoint(southPoleGeodetic, southPole);
-    } catch (GXYException | ConversionException e) {
+    } catch (TLcdNoBoundsException | TLcdOutOfBoundsException e) {
       throw new RuntimeException("Cannot compute bounds for this TLcdLonLatHeightArcBand", e);
     }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ViewProjector;
@@ -683,7 +683,7 @@ public class PolylineMeasure {
 
       return Math.atan2(endScreenPoint.getY() - startScreenPoint.getY(),
                         endScreenPoint.getX() - startScreenPoint.getX());
-    } catch(ConversionException e) {
+    } catch(TLcdOutOfBoundsException e) {
       return 0D;
     }
   }

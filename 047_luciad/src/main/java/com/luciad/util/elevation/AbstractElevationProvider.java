@@ -9,8 +9,8 @@ import com.luciad.reference.UnitReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.transformation.GeoToGeoTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -88,11 +88,11 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
         // Any other target needs only the forward transformation.
         return new TransformedHeightProvider(elevationModel, transformation);
       }
-    } catch (GXYException exception) {
+    } catch (TLcdNoBoundsException exception) {
       // Transformation failures are reported as "no elevation" (null), the same way as an
       // unsupported model.
       return null;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -109,7 +109,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
    * @param aFallbackHints any values provided as fallbacks for {@code aProperties}.
    * @throws ConversionException when something prevents the scale from being converted.
    */
-  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
+  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws TLcdOutOfBoundsException {
   }
 
   /**

@@ -10,7 +10,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Enumeration;
 import java.util.Map;
@@ -69,7 +69,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
    * @throws ConversionException when something prevents the scale from being converted.
    */
   @Override
-  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
+  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws TLcdOutOfBoundsException {
     // Adjusts only when PIXEL_DENSITY is present in either map. The value must be a Double:
     // another type fails with a ClassCastException and null fails on unboxing.
     if (PropertyMaps.containsProperty(PIXEL_DENSITY, aProperties, aFallbackHints)) {
@@ -77,12 +77,12 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
     }
   }
 
-  private double convertPixelDensity(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, double aPixelDensity) throws ConversionException {
+  private double convertPixelDensity(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, double aPixelDensity) throws TLcdOutOfBoundsException {
     // A model without any bounds cannot scale the density; the ConversionException makes
     // getElevation return null.
     ILcdBounds modelBounds = computeModelBounds(aModel);
     if (modelBounds == null) {
-      throw new ConversionException();
+      throw new TLcdOutOfBoundsException();
     }
     // The density is converted from the geo reference back to the model reference over the model's
     // extent, because the scale ratio differs across a shape.

@@ -6,8 +6,8 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 class TransformedElevation implements ElevationModel {
 
@@ -20,7 +20,7 @@ class TransformedElevation implements ElevationModel {
   private ModelXYTransformation fromSource;
   private ILcdBounds fBounds;
 
-  public TransformedElevation(ElevationModel aDelegate, ModelXYTransformation aToSource, ModelXYTransformation aFromSource) throws GXYException {
+  public TransformedElevation(ElevationModel aDelegate, ModelXYTransformation aToSource, ModelXYTransformation aFromSource) throws TLcdNoBoundsException {
     delegate = aDelegate;
     toSource = aToSource;
     fromSource = aFromSource;
@@ -50,7 +50,7 @@ class TransformedElevation implements ElevationModel {
         ILcd3DEditablePoint result = point.cloneAs3DEditablePoint();
         fromSource.inverseTransformPoint3D(origin, result);
         return result.getZ();
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;
       }
     } else {

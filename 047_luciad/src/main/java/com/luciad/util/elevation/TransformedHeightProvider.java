@@ -13,8 +13,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoReferenceTransformer;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.KeyValuePair;
 
 /**
@@ -42,7 +42,7 @@ public class TransformedHeightProvider implements MeasureAccess {
    * @param transformation the transformation
    * @throws com.luciad.util.GXYException GXYException
    */
-  public TransformedHeightProvider(MeasureAccess source, ModelXYTransformation transformation) throws GXYException {
+  public TransformedHeightProvider(MeasureAccess source, ModelXYTransformation transformation) throws TLcdNoBoundsException {
     this.source = source;
     this.transformation = transformation;
     // A source without bounds gives a null footprint, and then measure always returns NaN.
@@ -159,7 +159,7 @@ public class TransformedHeightProvider implements MeasureAccess {
       transformation.inverseTransformPoint3D(transformed, result);
 
       return result.getZ();
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }
   }

@@ -6,7 +6,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 /**
@@ -56,7 +56,7 @@ public class ConvertingMeasureProvider extends MeasureProvider {
       // The delegate always receives the wrapped reference, together with a point and resolution
       // expressed in it.
       return delegate.measure(point, this.modelReference, measureSettings);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A failed conversion looks the same to callers as a location without data.
       return EMPTY;
     }

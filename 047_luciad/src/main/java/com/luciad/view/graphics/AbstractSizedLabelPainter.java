@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -46,7 +46,7 @@ public abstract class AbstractSizedLabelPainter implements Cloneable{
    * @throws GXYException if the calculation cannot be done
    */
   public abstract void dimensionSFCT(Graphics aGraphics, Object aObject, int aPaintMode, int aPointX, int aPointY, ILcdGXYContext aLabelContext,
-                                     Dimension aOutDimension) throws GXYException;
+                                     Dimension aOutDimension) throws TLcdNoBoundsException;
 
   /**
    * This method paints the specified object at the specified location with the specified size.
@@ -94,7 +94,7 @@ public abstract class AbstractSizedLabelPainter implements Cloneable{
       dimensionSFCT(aGraphics, aObject, aPaintMode, aPointX, aPointY, aLabelContext, cachedDimension);
       return aLabelContext.getX() < cachedDimension.width + _sensitivity
           && aLabelContext.getY() < cachedDimension.height + _sensitivity;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // A label that cannot be sized counts as not touched.
       return false;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.util.LabelUtil;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.logging.ILogger;
 import com.luciad.util.logging.LoggerFactory;
@@ -207,7 +207,7 @@ abstract class AbstractStampLabelPainter
 
   @Override
   public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     checkState();
     // Check for the label bounds
     computeLabelBounds(aGraphics, aLabelState, aLabelContext, labelBounds);
@@ -255,7 +255,7 @@ abstract class AbstractStampLabelPainter
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("isLabelTouched [" + getObject() + "] [" + aLabelContext + "] = " + result);
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Exception", e);
       }
@@ -283,13 +283,13 @@ abstract class AbstractStampLabelPainter
    * @return the rotation angle of the label
    */
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws TLcdNoBoundsException {
     checkState();
     // do not consider pin for bounds, unless explicitly asked to do so.
     return computeBoundsWithPin(aGraphics, aLabelState, aLabelContext, aDstRectangle, (isWithPin() && isConsiderPinForBounds()));
   }
 
-  private double computeBoundsWithPin(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle, boolean withPin) throws GXYException {
+  private double computeBoundsWithPin(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle, boolean withPin) throws TLcdNoBoundsException {
     // Check for the label bounds
     double angle = computeLabelBounds(aGraphics, aLabelState, aLabelContext, aDstRectangle);
 
@@ -334,7 +334,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Computes and returns the bounds of the label in view coordinates.
    */
-  double computeLabelBounds(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
+  double computeLabelBounds(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws TLcdNoBoundsException {
     Object object = getObject();
     // Get the dimension of the stamp
     stamp.dimensionSFCT(aGraphics, object, getLabelIndex(), getSubLabelIndex(), aLabelState, aLabelContext, labelSize);
@@ -376,7 +376,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Uses a shortcut to compute the bounds of the label in view coordinates.
    */
-  final double computePinnedBounds(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws GXYException {
+  final double computePinnedBounds(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Rectangle aDstRectangle) throws TLcdNoBoundsException {
     // The result starts as an empty rectangle at the anchor, then grows to include the pin end.
     // The angle is always reported as 0 because the rectangle is already in view axes.
     aDstRectangle.setSize(0, 0);
@@ -469,11 +469,11 @@ abstract class AbstractStampLabelPainter
   /**
    * Returns the anchor point of the label in view coordinates.
    */
-  protected void anchorPointSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) throws GXYException {
+  protected void anchorPointSFCT(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) throws TLcdNoBoundsException {
     computeAnchorPoint(aGraphics, aLabelState, aLabelContext, aDstPoint);
   }
 
-  private void computeAnchorPoint(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) throws GXYException {
+  private void computeAnchorPoint(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext, Point aDstPoint) throws TLcdNoBoundsException {
     LabelLocation labelLocation = getLabelLocation();
     if (labelLocation == null) {
       LabelUtil.computeDefaultAnchorPoint(getObject(), aGraphics, aLabelState, aLabelContext, aDstPoint);
@@ -514,7 +514,7 @@ abstract class AbstractStampLabelPainter
       // The base anchor goes into pinLocation. The shared anchorPoint is then handed over as
       // scratch for the edit.
       computeAnchorPoint(aGraphics, aLabelState, aLabelContext, pinLocation);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
 
@@ -798,7 +798,7 @@ abstract class AbstractStampLabelPainter
           paintLabelBody(aGraphics, aLabelState, aLabelContext);
         }
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // Do nothing
     } finally {
       stampHaloPainter.setUseImageCache(useImageCache);
@@ -830,7 +830,7 @@ abstract class AbstractStampLabelPainter
       // The stamp is drawn inset by the halo thickness, inside the enlarged bounds.
       int halo = haloEnabled ? stampHaloPainter.getHaloThickness() : 0;
       paintStamp(aGraphics, object, aLabelState, aLabelContext, labelBounds.x + halo, labelBounds.y + halo, angle);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Exception", e);
       }
@@ -860,7 +860,7 @@ abstract class AbstractStampLabelPainter
   /**
    * Draws the pin line linking the anchor point and the point where the label is.
    */
-  final void paintPinAndAnchor(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) throws GXYException {
+  final void paintPinAndAnchor(Graphics aGraphics, int aLabelState, ILcdGXYContext aLabelContext) throws TLcdNoBoundsException {
     // Check for the label bounds
     double angle = computeLabelBounds(aGraphics, aLabelState, aLabelContext, labelBounds);
     anchorPointSFCT(aGraphics, aLabelState, aLabelContext, anchorPoint);
@@ -1056,7 +1056,7 @@ abstract class AbstractStampLabelPainter
     try {
       // The label rotation angle is recorded; 0 stands in when the bounds cannot be computed.
       aWidthKey.add(computeLabelBounds(aGraphics, aLabelState, aLabelContext, labelBounds));
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       aWidthKey.add(0);
     }
   }

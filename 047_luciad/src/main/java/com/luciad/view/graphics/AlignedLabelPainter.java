@@ -5,7 +5,7 @@ import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.text.MeasureAccess;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TextAlignment;
 
 import java.awt.Color;
@@ -216,7 +216,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws TLcdNoBoundsException {
     ILcdPointList ellipse = getLabelShape();
     return labelBoundsWith( aGraphics, getLabels( aWidth, aLabelContext ), ellipse, aWidth, aRectangle, aLabelContext );
   }
@@ -233,7 +233,7 @@ public class AlignedLabelPainter extends PolylineLabelPainterFeatured {
    * @return the result of <code>labelBoundsSFCT</code>.
    */
   public double labelBoundsWith( Graphics aGraphics, String[] aLabels, ILcdPointList aEllipse, int aWidth,
-                                 Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws GXYException {
+                                 Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws TLcdNoBoundsException {
     // Reached from inside paintLabelWith the overrides must be the identical objects passed here.
     boolean lOverride = labelsOverride != null;
     if ( lOverride ) {

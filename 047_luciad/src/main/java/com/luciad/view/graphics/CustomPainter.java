@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
@@ -140,7 +140,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @throws GXYException in case of transformation problems
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws TLcdNoBoundsException {
         LabelGeometry[] paintedGeometry = new LabelGeometry[2];
         // Bounds use boundsPaintCache instead of linePaintCache, so painting and bounds do not
         // overwrite each other's geometry.
@@ -216,7 +216,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @throws GXYException if the anchor could not be computed
      */
     @Override
-    public void anchorPointSFCT(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext, Point aPoint2D) throws GXYException {
+    public void anchorPointSFCT(Graphics aGraphics, int aSelectMode, ILcdGXYContext aLabelContext, Point aPoint2D) throws TLcdNoBoundsException {
         Point3D modelPoint = new Point3D();
         // Parameter 0.5 is the middle of the curve. The point is then moved to view coordinates
         // through the transformation and the label style.
@@ -226,9 +226,9 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
             // Transform the model point to a view point
             aLabelContext.getModelXYWorldTransformation().transformSFCT(modelPoint, modelPoint);
             aLabelContext.getGXYViewXYWorldTransformation().toViewPointSFCT(modelPoint, aPoint2D);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
             // The ConversionException is kept as the cause.
-            throw new GXYException("Anchor point out of bounds", ex);
+            throw new TLcdNoBoundsException("Anchor point out of bounds", ex);
         }
     }
 

@@ -8,7 +8,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -122,7 +122,7 @@ public class FitToViewAction extends ALcdAction implements ILcdAction {
           modelXYWorldTransformation.transformBounds2D(aBounds, boundsXY);
           FitGXYViewToBounds.fitView(aGXYView, boundsXY);
         }
-        catch (GXYException l) {
+        catch (TLcdNoBoundsException l) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("No bounds to fit on for " + aBounds, l);
           }

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Point;
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public interface GXYGeometryConverter extends Serializable {
    * @param aScreenPointPtr the output point in screen coordinates
    * @throws ConversionException in case of a conversion failure
    */
-  void toPoint(ILcdPoint aModelPoint, Point aScreenPointPtr) throws ConversionException;
+  void toPoint(ILcdPoint aModelPoint, Point aScreenPointPtr) throws TLcdOutOfBoundsException;
 
   /**
    * Converts a shape from the <b>model reference</b> to the <b>view reference</b>.
@@ -51,7 +51,7 @@ public interface GXYGeometryConverter extends Serializable {
    * @param aShapePtr    the shape in the view reference.
    * @throws ConversionException in case of a conversion failure
    */
-  void toShape(ILcdPoint aModelShape, ILcd2DEditablePoint aShapePtr) throws ConversionException;
+  void toShape(ILcdPoint aModelShape, ILcd2DEditablePoint aShapePtr) throws TLcdOutOfBoundsException;
 
   /**
    * Converts a point from the <b>screen reference</b> to the <b>model reference</b>.
@@ -60,7 +60,7 @@ public interface GXYGeometryConverter extends Serializable {
    * @param aModelPointPtr the output point in the model's reference.
    * @throws ConversionException in case of a conversion failure
    */
-  void fromPoint(Point aScreenPoint, ILcd3DEditablePoint aModelPointPtr) throws ConversionException;
+  void fromPoint(Point aScreenPoint, ILcd3DEditablePoint aModelPointPtr) throws TLcdOutOfBoundsException;
 
   /**
    * Converts a shape from the <b>view reference</b> to the <b>model reference</b>.
@@ -69,7 +69,7 @@ public interface GXYGeometryConverter extends Serializable {
    * @param aModelPointPtr       the shape in the model reference.
    * @throws ConversionException in case of a conversion failure
    */
-  void fromShape(ILcdPoint aShape, ILcd3DEditablePoint aModelPointPtr) throws ConversionException;
+  void fromShape(ILcdPoint aShape, ILcd3DEditablePoint aModelPointPtr) throws TLcdOutOfBoundsException;
 
   /**
    * Converts a point from the <b>screen reference</b> to the <b>model reference</b>.
@@ -79,5 +79,5 @@ public interface GXYGeometryConverter extends Serializable {
    * @param aModelPointPtr the shape in the model reference.
    * @throws ConversionException in case of a conversion failure
    */
-  void fromScreen(int aX, int aY, ILcd3DEditablePoint aModelPointPtr) throws ConversionException;
+  void fromScreen(int aX, int aY, ILcd3DEditablePoint aModelPointPtr) throws TLcdOutOfBoundsException;
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.LabelLocation;
 
@@ -67,7 +67,7 @@ public interface GXYLabelEditor2 extends ILcdPropertyChangeSource, MultiLabelPai
    * @throws GXYException if the bounds cannot be computed
    */
   @Override
-  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws GXYException;
+  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws TLcdNoBoundsException;
 
   /**
    * Returns whether the label is touched.
@@ -90,7 +90,7 @@ public interface GXYLabelEditor2 extends ILcdPropertyChangeSource, MultiLabelPai
    *
    * @throws GXYException if the anchor point cannot be computed
    */
-  public void labelAnchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws GXYException;
+  public void labelAnchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws TLcdNoBoundsException;
 
   /**
    * True if the editor supports the snapping of the label.

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -87,7 +87,7 @@ public interface GXYLabelPainter extends Serializable, Cloneable {
    * @see #LABEL_PAINTER_FLAG_32
    */
   public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlags, ILcdGXYContext aLabelContext,
-                                Rectangle outPaintedBounds) throws GXYException;
+                                Rectangle outPaintedBounds) throws TLcdNoBoundsException;
 
   /**
    * Clones this object.

@@ -6,7 +6,7 @@ import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.dimension.ValueRange;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.MapScale;
 
@@ -49,7 +49,7 @@ public interface GXYLayer extends com.luciad.view.ILcdLayer {
    */
   int applyOnInteract(ILcdFunction aApp, Rectangle aViewBounds, boolean aSameObject, ILcdGXYView aView);
 
-  ILcdBounds getBounds(int aNb, ILcdGXYView aView) throws GXYException;
+  ILcdBounds getBounds(int aNb, ILcdGXYView aView) throws TLcdNoBoundsException;
 
   void stopPainting();
 

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
@@ -411,11 +411,11 @@ public class GXYLayerList implements GXYLayerContainer {
 
   @Override
   public com.luciad.shape.ILcdBounds getBounds(int theReference,
-                                           ILcdGXYView theView) throws GXYException {
+                                           ILcdGXYView theView) throws TLcdNoBoundsException {
 
     // An empty list fails here rather than returning null bounds.
     if (getLayerCount() == 0) {
-      throw new GXYException("The layerlist contains no sublayers");
+      throw new TLcdNoBoundsException("The layerlist contains no sublayers");
     }
 
     com.luciad.shape.shape2D.ILcd2DEditableBounds totalBounds = null;
@@ -432,14 +432,14 @@ public class GXYLayerList implements GXYLayerContainer {
             totalBounds.setTo2DUnion(layerBounds);
           }
         }
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // sublayer N/A.  Continue with the rest.
       }
     }
 
     // This is reached when every sublayer failed or had no bounds.
     if (totalBounds == null) {
-      throw new GXYException("The layerlist has no bounds");
+      throw new TLcdNoBoundsException("The layerlist has no bounds");
     }
     else {
       return totalBounds;

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 public interface GXYNavigationState {
 
@@ -38,7 +38,7 @@ public interface GXYNavigationState {
   /**
    * Declares GXYException, so updating the given bounds may fail.
    */
-  void applyTo(ILcd2DEditableBounds bounds) throws GXYException;
+  void applyTo(ILcd2DEditableBounds bounds) throws TLcdNoBoundsException;
 
   boolean containsPoint(double x, double y);
 }

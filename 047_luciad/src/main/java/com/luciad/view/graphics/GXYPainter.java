@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Cursor;
@@ -49,13 +49,13 @@ public interface GXYPainter extends ILcdPropertyChangeSource,Buffer3, Serializab
 	void paint(Graphics aGraphics, int aHint, ILcdGXYContext aContext);
 
 	/** @see #paint */
-	void boundsSFCT(Graphics aGraphics, int aHint, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws GXYException;
+	void boundsSFCT(Graphics aGraphics, int aHint, ILcdGXYContext aContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException;
 
 	/** @see #paint */
 	boolean isTouched(Graphics aGraphics, int aHint, ILcdGXYContext aContext);
 
 	/** @see #paint */
-	void anchorPointSFCT(Graphics aGraphics, int aHint, ILcdGXYContext aContext, Point aResult) throws GXYException;
+	void anchorPointSFCT(Graphics aGraphics, int aHint, ILcdGXYContext aContext, Point aResult) throws TLcdNoBoundsException;
 
 	/** @see #paint */
 	boolean supportSnap(Graphics aGraphics, ILcdGXYContext aContext);

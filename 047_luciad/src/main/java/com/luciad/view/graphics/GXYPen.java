@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics;
 import java.io.Serializable;
@@ -59,57 +59,57 @@ public interface GXYPen extends Serializable {
     /**
      * Conversion failures in the point overloads surface as ConversionException.
      */
-    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
-    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation) throws ConversionException;
+    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation) throws TLcdOutOfBoundsException;
 
     /**
      * The same as {@link #paint(Point2, ModelXYWorldTransformation, GXYNavigationState)}, but with
      * double coordinates.
      */
     void paint(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext)
-            throws ConversionException;
+            throws TLcdOutOfBoundsException;
 
     /**
      * The same as {@link #paintOutline(Point2, ModelXYWorldTransformation, GXYNavigationState)},
      * but with double coordinates.
      */
-    public void paintOutline(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paintOutline(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
     void reset();
 
-    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
 
     /**
      * The double-coordinate form avoids building a Point2 for each call.
      */
-    void paint(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
 
     /**
      * Angles in the roll-buffer and box overloads are in radians.
      */
-    void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
 
-    void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
     void finish();
 
-    public void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
-    public void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
-    public void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
-    public void paint(ILcdPointList aArcSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paint(ILcdPointList aArcSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
 
     /**
      * A box given by offset, width, height and rotation around aPoint.
      */
-    public void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
     public void drawFrame(Graphics aGraphics, boolean aSelectedFlag);
 
@@ -129,7 +129,7 @@ public interface GXYPen extends Serializable {
 
     public void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
 
-    public void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context) throws ConversionException;
+    public void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context) throws TLcdOutOfBoundsException;
 
     public void paint(PaintTarget aTarget, GXYNavigationState aContext, LabelGeometry a1Context);
 
@@ -144,34 +144,34 @@ public interface GXYPen extends Serializable {
 
     public void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
 
-    void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget) throws ConversionException;
+    void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget) throws TLcdOutOfBoundsException;
 
-    void paint(ILcdPoint aP1, ILcdPoint aP2, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPoint aP1, ILcdPoint aP2, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
-    void paint(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
-    void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paintOutline(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
-    public void paintFilled(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    public void paintFilled(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
-    void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
-    public void paintOutline(double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    public void paintOutline(double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
     /**
      * Takes the same box parameters as painting but returns a value instead of drawing.
      */
-    public double measure(double aX, double aY, double aWidth, double aHeight, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public double measure(double aX, double aY, double aWidth, double aHeight, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws TLcdOutOfBoundsException;
 
     /**
      * The bounds overloads fill the given MutableBounds2D instead of drawing, and report failure
      * as GXYException.
      */
-    void paint(ILcdPoint aP1, ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
+    void paint(ILcdPoint aP1, ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws TLcdNoBoundsException;
 
-    void paint(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
+    void paint(ILcdPointList aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws TLcdNoBoundsException;
 
-    void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aBoundsToBeSet) throws GXYException;
+    void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aBoundsToBeSet) throws TLcdNoBoundsException;
 
     /**
      * Hit tests return a boolean and declare no checked exception, so a failed conversion cannot
@@ -211,7 +211,7 @@ public interface GXYPen extends Serializable {
 
     void setAlign(int aAlign);
 
-    void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
   /**
    * Direction is given as rise over run rather than as an angle. For example, rise 1 and run 1 is

@@ -5,7 +5,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Point;
 
@@ -77,14 +77,14 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
 
 
   @Override
-  public void toPoint(ILcdPoint aShape, Point aPoint) throws ConversionException {
+  public void toPoint(ILcdPoint aShape, Point aPoint) throws TLcdOutOfBoundsException {
     // Model to world first, then world to screen; the order is reversed in the from methods.
     transformation.transformPoint2D(aShape, tempShape);
     shapeRenderer.projectPoint(tempShape, aPoint);
   }
 
   @Override
-  public void toShape(ILcdPoint aShape, ILcd2DEditablePoint aResultShape) throws ConversionException {
+  public void toShape(ILcdPoint aShape, ILcd2DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     transformation.transformPoint2D(aShape, aResultShape);
     // Projects in place, so the result point holds world coordinates in between.
     shapeRenderer.projectShape(aResultShape, aResultShape);
@@ -92,19 +92,19 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
 
 
   @Override
-  public void fromPoint(Point aPoint, ILcd3DEditablePoint aResultShape) throws ConversionException {
+  public void fromPoint(Point aPoint, ILcd3DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     shapeRenderer.unprojectPoint(aPoint, tempShape);
     transformation.transformPoint3D(tempShape, aResultShape);
   }
 
   @Override
-  public void fromShape(ILcdPoint aShape, ILcd3DEditablePoint aResultShape) throws ConversionException {
+  public void fromShape(ILcdPoint aShape, ILcd3DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     shapeRenderer.unprojectShape(aShape, tempShape);
     transformation.transformPoint3D(tempShape, aResultShape);
   }
 
   @Override
-  public void fromScreen(int aX, int aY, ILcd3DEditablePoint aResultShape) throws ConversionException {
+  public void fromScreen(int aX, int aY, ILcd3DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     shapeRenderer.projectScreenPoint(aX, aY, tempShape);
     transformation.transformPoint3D(tempShape, aResultShape);
   }

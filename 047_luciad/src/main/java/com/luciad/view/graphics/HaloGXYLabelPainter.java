@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 
 import java.awt.Color;
@@ -392,7 +392,7 @@ public class HaloGXYLabelPainter implements MultiLabelPainter, SyncedLayer, Clon
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Rectangle aBounds ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Rectangle aBounds ) throws TLcdNoBoundsException {
     return activePainter.labelBoundsSFCT( aGraphics, aMode, aLabelContext, aBounds );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.CompositeKey;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 
 import java.awt.Color;
@@ -105,7 +105,7 @@ public class HaloGXYLabelPainter2 extends HaloGXYLabelPainter implements GXYLabe
   }
 
   @Override
-  public void labelAnchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aResult ) throws GXYException {
+  public void labelAnchorPointSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aResult ) throws TLcdNoBoundsException {
     getDelegateLabelPainter2().labelAnchorPointSFCT( aGraphics, aMode, aLabelContext, aResult );
   }
 

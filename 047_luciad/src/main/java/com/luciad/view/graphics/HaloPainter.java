@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.AbstractHaloPainter;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -44,7 +44,7 @@ class HaloPainter extends AbstractHaloPainter {
   }
 
   @Override
-  public double getHaloLabelBounds( Object aObject, Graphics aGraphics, Rectangle aBounds ) throws GXYException {
+  public double getHaloLabelBounds( Object aObject, Graphics aGraphics, Rectangle aBounds ) throws TLcdNoBoundsException {
     return owner.activePainter.labelBoundsSFCT( aGraphics, mode, labelContext, aBounds );
   }
 

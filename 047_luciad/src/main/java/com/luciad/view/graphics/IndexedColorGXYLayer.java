@@ -9,7 +9,7 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 
@@ -151,7 +151,7 @@ public class IndexedColorGXYLayer implements ILcdGXYLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(int aLabelPlacement, ILcdGXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aLabelPlacement, ILcdGXYView aView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(aLabelPlacement, aView);
   }
 

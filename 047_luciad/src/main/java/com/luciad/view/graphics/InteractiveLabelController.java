@@ -7,7 +7,7 @@ import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -277,7 +277,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
                     graphics.dispose();
                 }
                 startEditing(obj, modelX, modelY, labelBounds); // Reused variable
-            } catch (GXYException e) {
+            } catch (TLcdNoBoundsException e) {
             }
         }
     }

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -331,7 +331,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  double computeLabelBounds(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Rectangle outLabelBounds) throws GXYException {
+  double computeLabelBounds(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Rectangle outLabelBounds) throws TLcdNoBoundsException {
     // Binding must come before the edit check, because isLabelBeingEdited compares against the
     // controller's view.
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
@@ -371,7 +371,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
         _bounds.setSize(_bounds.width + 2 * _sensitivity, _bounds.height + 2 * _sensitivity);
         return _bounds.contains(aLabelContext.getX(), aLabelContext.getY());
       } 
-      catch (GXYException anEx) {
+      catch (TLcdNoBoundsException anEx) {
         // Reports the label as not touched instead of propagating the error, because this method
         // declares no checked exception.
         sLogger.error("Could not determine label bounds");
@@ -388,7 +388,7 @@ public abstract class InteractiveLabelPainter extends AbstractStampLabelPainter 
    * {@inheritDoc}
    */
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point outAnchorPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point outAnchorPoint) throws TLcdNoBoundsException {
     bindView(aLabelContext.getGXYView(), aLabelContext.getGXYLayer());
     super.labelAnchorPointSFCT(aGraphics, aLabelIndex, aLabelContext, outAnchorPoint);
   }

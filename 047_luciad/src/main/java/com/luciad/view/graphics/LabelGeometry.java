@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -124,7 +124,7 @@ public interface LabelGeometry {
    * Writes into the caller's rectangle and may throw GXYException when the bounds cannot be
    * computed.
    */
-  void computeBounds(Rectangle outBounds) throws GXYException;
+  void computeBounds(Rectangle outBounds) throws TLcdNoBoundsException;
 
   boolean isInside(double aPointX, double aPointY);
 

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.internal.util.LabelBoundsProvider;
 import com.luciad.internal.util.LabelVisitor;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.PaintFilter;
 
 import java.awt.Graphics;
@@ -45,7 +45,7 @@ class LabelPainter extends LabelVisitor {
         );
         owner.items.add(cls);
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // A failing label is logged and skipped, and the traversal keeps going.
       LabelSupport.sLogger.error(e.getMessage(), e);
     }

@@ -7,7 +7,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.model.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Enumeration;
 
@@ -55,7 +55,7 @@ class LayerShapes {
         new DeltaGXYContext(v, layer).getTransformation().transformBounds(swBounds, wcBounds);
         return wcBounds;
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }

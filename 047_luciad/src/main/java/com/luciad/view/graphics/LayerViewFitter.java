@@ -21,7 +21,7 @@ import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdExceptionHandler;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.logging.Logger;
@@ -255,7 +255,7 @@ public class LayerViewFitter
     if ( aGXYLayer.getModel() instanceof ILcdBounded ) {
       try {
         fitModelBounds( ( (ILcdBounded) aGXYLayer.getModel() ), aGXYLayer, aGXYView, aTargetViewBounds );
-      } catch ( GXYException e ) {
+      } catch ( TLcdNoBoundsException e ) {
         if ( sLogger.isTraceEnabled() ) {
           sLogger.trace( "Fit from model bounds failed: " + e.getMessage() + ", falling back on fit from layer bounds." );
         }
@@ -335,7 +335,7 @@ public class LayerViewFitter
    * @param aTargetViewBounds  use given bounds given in screen coordinates rather than the whole view bounds. Set to null if the whole view's ViewBounds should be used.
    * @throws com.luciad.util.GXYException throws when a model bounds could not be calculated
    */
-  protected void fitModelBounds( ILcdBounded aBoundable, ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, Rectangle aTargetViewBounds ) throws GXYException {
+  protected void fitModelBounds( ILcdBounded aBoundable, ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, Rectangle aTargetViewBounds ) throws TLcdNoBoundsException {
     ILcdBounds modelBounds;
     // The model is held only while its bounds are read. It is released when the try block exits,
     // also when getBounds throws.
@@ -344,7 +344,7 @@ public class LayerViewFitter
     }
     // Thrown as GXYException so that fitLayer falls back on layer bounds.
     if ( modelBounds == null ) {
-      throw new GXYException( "Model to fit to has null bounds." );
+      throw new TLcdNoBoundsException( "Model to fit to has null bounds." );
     }
     ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
     // Model bounds are transformed into view coordinates through the layer's transformation before
@@ -410,7 +410,7 @@ public class LayerViewFitter
           return;
         }
         layersHaveBounds = layersHaveBounds && lHasBounds;
-      } catch ( GXYException e ) {
+      } catch ( TLcdNoBoundsException e ) {
         // A failing layer is recorded and left out of the union, while the other layers still
         // count.
         exceptions.add( e );
@@ -433,7 +433,7 @@ public class LayerViewFitter
     } else {
       //all layers have resulted in an exception
 
-      m_exceptionHandler.handleException( new GXYException( "No bounds could be calculated for any of the layers" ) );
+      m_exceptionHandler.handleException( new TLcdNoBoundsException( "No bounds could be calculated for any of the layers" ) );
     }
   }
 
@@ -484,7 +484,7 @@ public class LayerViewFitter
         collectBoundsOnEdt( aGXYLayer, aGXYView, bounds );
       }
       applyFit( aGXYView, aTargetViewBounds, hasBounds, bounds );
-    } catch ( GXYException e ) {
+    } catch ( TLcdNoBoundsException e ) {
       m_exceptionHandler.handleException( e );
     }
   }
@@ -494,8 +494,8 @@ public class LayerViewFitter
    * painted on this thread through paint3, and other layers run through the view's paint queue.
    * Any GXYException set by the callback is rethrown here on the caller's thread.
    */
-  private boolean collectLayerBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
-    GXYException[] exception = new GXYException[1];
+  private boolean collectLayerBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
+    TLcdNoBoundsException[] exception = new TLcdNoBoundsException[1];
     boolean[] result = new boolean[1];
     FitCallback callback = new FitCallback( this, aGXYView, aBounds, result, exception );
     if ( aGXYLayer instanceof PaintableLayer ) {
@@ -514,14 +514,14 @@ public class LayerViewFitter
     return result[0];
   }
 
-  private void addModelBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcdBounds aModelBounds, ILcd2DEditableBounds aViewBounds ) throws GXYException {
+  private void addModelBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcdBounds aModelBounds, ILcd2DEditableBounds aViewBounds ) throws TLcdNoBoundsException {
     // The context built from view and layer supplies the model-to-view transformation.
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Transformation lTransformer = context.getTransformation();
     lTransformer.transform( aModelBounds, aViewBounds );
   }
 
-  private boolean collectModelBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private boolean collectModelBounds( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     ILcdModel model = aGXYLayer.getModel();
     ILcdBounds lBounds;
@@ -543,8 +543,8 @@ public class LayerViewFitter
    * Runs ViewBoundsTask on the view's paint queue, waiting if needed, then rethrows any exception
    * it stored.
    */
-  final void collectBoundsOnEdt( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
-    GXYException[] exception = new GXYException[1];
+  final void collectBoundsOnEdt( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
+    TLcdNoBoundsException[] exception = new TLcdNoBoundsException[1];
     PaintQueueUtil.runAndWaitOrNow( aGXYView, new ViewBoundsTask( this, aGXYLayer, aGXYView, aBounds, exception ) );
     if ( exception[0] != null ) {
       throw exception[0];

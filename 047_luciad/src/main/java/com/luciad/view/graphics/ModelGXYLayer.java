@@ -28,7 +28,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.lifecycle.Releasable;
@@ -1034,9 +1034,9 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @throws GXYException if no bounds could be computed
    */
   @Override
-  public ILcdBounds getBounds(int aModeToPaint, ILcdGXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aModeToPaint, ILcdGXYView aView) throws TLcdNoBoundsException {
     if (painterProviders == null) {
-      throw GXYException.noObjectsException();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // The bounds flags use another bit layout; see toBoundsFlags, e.g. mode 0x5 (all plus bodies)
@@ -1077,7 +1077,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
                         painter.boundsSFCT(graphics, viewMode, context, tmpBounds);
                         bounds.setTo2DUnion(tmpBounds);
                       }
-                    } catch (GXYException aGXYException) {
+                    } catch (TLcdNoBoundsException aGXYException) {
                       // A painter that cannot compute bounds is skipped and not counted; if none
                       // succeed, the method throws noObjectsException.
                       continue;
@@ -1101,7 +1101,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
       }
 
     if (elementsFound == 0) {
-      throw GXYException.noObjectsException();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     if (sLogger.isTraceEnabled()) {
       time = System.currentTimeMillis() - time;
@@ -1206,7 +1206,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
               if (bounds.interacts2D(aOuterExtremes.x, aOuterExtremes.y, aOuterExtremes.width, aOuterExtremes.height)) {
                 return aAction.applyOn(element);
               }
-            } catch (GXYException e) {
+            } catch (TLcdNoBoundsException e) {
               // ignore
             }
           }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.text.MeasureAccess;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TextAlignment;
 
 import java.awt.Color;
@@ -233,7 +233,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aVerticalSpacing, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aVerticalSpacing, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws TLcdNoBoundsException {
     ILcdPolygon lShape = getLabelShape();
     // aVerticalSpacing is used as the label index for both the labels and the bounds call.
     return labelBoundsWith( aGraphics, getLabels( aVerticalSpacing, aLabelContext ), lShape, aVerticalSpacing, aRectangle, aLabelContext );
@@ -251,7 +251,7 @@ public class MultiLabelPainter2 extends ShapeLabelPainter {
    * @return the result of <code>labelBoundsSFCT</code>.
    */
   public double labelBoundsWith( Graphics aGraphics, String[] aLabels, ILcdPolygon aShape, int aVerticalSpacing,
-                                 Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws GXYException {
+                                 Rectangle aRectangle, ILcdGXYContext aLabelContext ) throws TLcdNoBoundsException {
     // A bounds computation may be reached from inside paintLabelWith; in that case the overrides
     // already set must be the same objects, not merely equal ones.
     boolean lOverride = labelsOverride != null;

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.luciad.internal.util.CompositeKey;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 
 /**
@@ -465,7 +465,7 @@ public class MultiLineLabelPainter extends LabelPosition {
 
 
   @Override
-  double computeLabelBounds( Graphics g, int locationIndex, ILcdGXYContext locationObject, Rectangle calculatedBounds ) throws GXYException {
+  double computeLabelBounds( Graphics g, int locationIndex, ILcdGXYContext locationObject, Rectangle calculatedBounds ) throws TLcdNoBoundsException {
     double angle = super.computeLabelBounds( g, locationIndex, locationObject, calculatedBounds );
 
     // Without a location index, shift the bounds by the padding.
@@ -734,23 +734,23 @@ public class MultiLineLabelPainter extends LabelPosition {
    * @throws GXYException in case of a failure.
    */
   @Override
-  public double labelBoundsSFCT( Graphics g, int points, ILcdGXYContext obj, Rectangle bounds ) throws GXYException {
+  public double labelBoundsSFCT( Graphics g, int points, ILcdGXYContext obj, Rectangle bounds ) throws TLcdNoBoundsException {
     // at this point the label MUST have a text to display
     String[] labels = getLabels( points, obj );
     // Throws before super computes any bounds, so the stamp's dimensionSFCT never sees a missing
     // line, font or color array.
     if ( labels == null || labels.length == 0 ) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     Font[] f = getFonts( labels.length, points, obj );
     if ( f == null || f.length == 0 ) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     Color[] c = getForegroundColors( labels.length, points, obj );
     if ( c == null || c.length == 0 ) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     return super.labelBoundsSFCT( g, points, obj, bounds );

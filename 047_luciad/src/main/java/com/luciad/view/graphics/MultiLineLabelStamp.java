@@ -8,7 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.io.Serializable;
 
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Label stamp that paints multiple lines of text for each label position. The text lines,
@@ -36,7 +36,7 @@ class MultiLineLabelStamp extends AbstractSizedLabelPainter implements Serializa
 
   @Override
   public void dimensionSFCT( Graphics g, Object object, int x, int y, int id,
-                             ILcdGXYContext obj, Dimension size ) throws GXYException {
+                             ILcdGXYContext obj, Dimension size ) throws TLcdNoBoundsException {
     // The size is the widest line by the summed line heights, each plus padding on both sides.
     // Example: width 40, height 41 and padding 2 give 44 by 45. The halo is not included.
     String[] labels = labelPainter.getLabels( id, obj );

@@ -8,7 +8,7 @@ import com.luciad.internal.util.PaintFlags;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.util.Buffer3;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocations;
@@ -1502,7 +1502,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
               labelBounds,
               fAngle);
 
-    } catch (GXYException ex) {
+    } catch (TLcdNoBoundsException ex) {
       return false;
     }
   }

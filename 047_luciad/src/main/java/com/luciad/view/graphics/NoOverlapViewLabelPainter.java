@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -1281,7 +1281,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       }
 
       aBounds.setRect(minX, minY, maxX - minX, maxY - minY);
-    } catch (GXYException ex) {
+    } catch (TLcdNoBoundsException ex) {
       aBounds.setRect(0, 0, 0, 0);
     }
   }

@@ -43,7 +43,7 @@ class PaintAdapter
    */
   @Override
   public double measure(Object objectToPaint, Graphics aGraphics, Rectangle aRectangle)
-      throws com.luciad.util.GXYException
+      throws com.luciad.util.TLcdNoBoundsException
   {
     return controller.computePinnedBounds(aGraphics, mode, filter, aRectangle);
   }
@@ -54,7 +54,7 @@ class PaintAdapter
     // A GXYException here is swallowed, so paint always reports true even when nothing was drawn.
     try {
       controller.paintPinAndAnchor(aGraphics, mode, filter);
-    } catch (com.luciad.util.GXYException e) {
+    } catch (com.luciad.util.TLcdNoBoundsException e) {
       // Painting failures are ignored
     }
     return true;

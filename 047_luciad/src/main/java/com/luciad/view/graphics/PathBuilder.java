@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.internal.util.RandomColors;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -1309,7 +1309,7 @@ public class PathBuilder
   }
 
   @Override
-  public void computeBounds(Rectangle aBounds) throws GXYException {
+  public void computeBounds(Rectangle aBounds) throws TLcdNoBoundsException {
     double lMinX = Double.MAX_VALUE;
     double lMinY = Double.MAX_VALUE;
     double lMaxX = -Double.MAX_VALUE;
@@ -1328,7 +1328,7 @@ public class PathBuilder
     }
     // With no points at all, lMinX keeps its start value and the shared exception is thrown.
     if (lMinX == Double.MAX_VALUE) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       // Rectangle.setRect with doubles stores the smallest integer rectangle enclosing these
       // bounds.

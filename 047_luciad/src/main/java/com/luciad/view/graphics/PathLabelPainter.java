@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.internal.util.GeometryUtil;
 import com.luciad.internal.view.overlay.LabelRenderer;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.ObjectLocator;
@@ -232,12 +232,12 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
       painter.paintLabel(aGraphics, aLabelFlagIndex, aLabelLocation, labelMarker,
                 label, fRectToPathBuilder, 0, 0.0, aLabelContext.getGXYView());
     }
-    catch (GXYException e) {
+    catch (TLcdNoBoundsException e) {
     }
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, Rectangle aBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, Rectangle aBounds) throws TLcdNoBoundsException {
     LabelLocation labelLocation = getLabelLocation();
     if (labelLocation instanceof PathLabelLocation) {
       PathLabelLocation pathLabelLocation = (PathLabelLocation) labelLocation;
@@ -270,7 +270,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
                                       ILcdGXYContext aLabelContext,
                                       int aSubPathIndex,
                                       double aAWTPathParameter,
-                                      Rectangle aBounds) throws GXYException {
+                                      Rectangle aBounds) throws TLcdNoBoundsException {
     ObjectLocator labelMarker = new ObjectLocator(aLabelContext.getGXYLayer(), getObject(),
                                                   getLabelIndex(), getSubLabelIndex());
 
@@ -282,12 +282,12 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
     fPathsCache.clear();
     if (!pathProvider.getPathsSFCT(getObject(), labelMarkersCache, aLabelContext, fPathsCache)) {
       // Unlike painting, which returns quietly, bounds requests fail with GXYException.
-      throw GXYException.getInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     LabelGeometry lineString = fPathsCache.get(0);
     if (lineString == null) {
-      throw GXYException.getInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     String label = retrieveLabels(getObject(), getLabelIndex(), getSubLabelIndex());
@@ -297,7 +297,7 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
   private double computeLocationBounds(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext,
                           LabelLocation aLabelLocation,
                           Rectangle aReturnBounds,
-                          PathBuilder aTempPath) throws GXYException {
+                          PathBuilder aTempPath) throws TLcdNoBoundsException {
     // Arbitrary non-zero length for the direction line. The renderer cannot handle zero-length
     // segments.
     int fixedLength = 1000;
@@ -422,13 +422,13 @@ public class PathLabelPainter extends AbstractLabelEditor implements SyncedLayer
 
       return x >= minX && x <= maxX &&
           y >= minY && y <= maxY;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aLabelFlagIndex, ILcdGXYContext aLabelContext, Point aPoint) throws TLcdNoBoundsException {
     labelBoundsSFCT(aGraphics, aLabelFlagIndex, aLabelContext, fLabelBounds);
     aPoint.setLocation(fLabelBounds.getLocation());
   }

@@ -6,8 +6,8 @@ import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.editor.IconPainterImpl;
@@ -192,13 +192,13 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Point aPoint) throws TLcdNoBoundsException {
     try {
       // get focus point from shape
       aLabelContext.getGXYPen().moveTo(((ILcdShape) getObject()).getFocusPoint(), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
       aPoint.x = aLabelContext.getGXYPen().getX();
       aPoint.y = aLabelContext.getGXYPen().getY();
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // If the focus point cannot be converted, the anchor falls back to the origin rather than
       // failing.
       aPoint.x = 0;
@@ -208,7 +208,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
 
   // takes the label bounds into account too
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     // first add the default painting bounds
     super.boundsSFCT(aGraphics, aLabelPlacement, aLabelContext, aBounds);
 
@@ -321,7 +321,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
   // GXYLabelPainter
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Rectangle aBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aLabelPlacement, ILcdGXYContext aLabelContext, Rectangle aBounds) throws TLcdNoBoundsException {
     return labelPainter.labelBoundsSFCT(aGraphics, aLabelPlacement, aLabelContext, aBounds);
   }
 
@@ -392,7 +392,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
               // subtract both
               labelSize.width = x1 - x0;
               labelSize.height = y1 - y0;
-            } catch (GXYException e) {
+            } catch (TLcdNoBoundsException e) {
             }
           }
 
@@ -532,7 +532,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
           getLabelPlacement(aLabelPlacement),
           aLabelContext,
           anchorPoint);
-    } catch (GXYException ex) {
+    } catch (TLcdNoBoundsException ex) {
       return false;
     }
 
@@ -578,7 +578,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
           // add the offset of the label center from the original point
           size.width += x1 - (aLabelContext.getX() - aLabelContext.getDeltaX());
           size.height += y1 - (aLabelContext.getY() - aLabelContext.getDeltaY());
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           // the label size stays as computed so far
         }
       } else {
@@ -601,7 +601,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements ILcdGXYPainter,
           getLabelPlacement(aLabelPlacement),
           aLabelContext,
           anchorPoint);
-    } catch (GXYException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
 
     // get the label

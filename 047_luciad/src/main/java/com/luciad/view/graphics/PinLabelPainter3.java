@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -78,7 +78,7 @@ class PinLabelPainter3 extends PinLabelPainter {
                   graphics, 32, anchorPoint.x, anchorPoint.y,
                   parent.offsetPoint.x, parent.offsetPoint.y
           );
-        } catch (GXYException gxye) {
+        } catch (TLcdNoBoundsException gxye) {
           //ignore
         }
       }
@@ -95,7 +95,7 @@ class PinLabelPainter3 extends PinLabelPainter {
         getPinPointSFCT(anchorPoint, labels, fullLabelWidth, height, parent.offsetPoint);
 
         parent.paintPin(graphics, outputMode, anchorPoint.x, anchorPoint.y, parent.offsetPoint.x, parent.offsetPoint.y);
-      } catch (GXYException gxye) {
+      } catch (TLcdNoBoundsException gxye) {
         //ignore
       }
     }

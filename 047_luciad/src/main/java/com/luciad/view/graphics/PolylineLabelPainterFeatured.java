@@ -8,9 +8,9 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ForwardSampleMapper;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -146,7 +146,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
       x = startPoint.getX() + offsetAngle[0];
       y = startPoint.getY() + offsetAngle[1];
-    } catch (com.luciad.util.ConversionException ex) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
       sLogger.debug("Cannot calculate label location.");
       return 0.0;             // Label will not be painted, so this value will not be used.
     }
@@ -383,7 +383,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
   @Override
   protected void anchorPointSFCT(Graphics graphics, int labelIndex, ILcdGXYContext portrayalContext, Point pt)
-  throws GXYException {
+  throws TLcdNoBoundsException {
 
     // A stored anchor point takes priority; getAnchorPoint fills pt and returns true when it has
     // one.
@@ -429,7 +429,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
         pt.move((int) (startPoint.getX() + coords[0] + 0.5),
                 (int) (startPoint.getY() + coords[1] + 0.5));
 
-      } catch (com.luciad.util.ConversionException ex) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
         if (TRACEON) {
           sLogger.warn("Could not calculate anchor point.");
         }
@@ -469,7 +469,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
       xyWorldTransformation.transformPoint2D(line.getPoint(endPoint), scratchPoint);
       viewProjection.projectShape(scratchPoint, this.endPoint);
-    } catch (com.luciad.util.ConversionException ex) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
       return null;
     }
 
@@ -509,7 +509,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
           return segIndices;
         }
 
-      } catch (com.luciad.util.ConversionException ex) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
         // Ignored: the next range is tried.
       }
     }
@@ -535,7 +535,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
           segIndices[1] = endPoint;
           return segIndices;
         }
-      } catch (com.luciad.util.ConversionException ex) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
         // Ignored: the next range is tried.
       }
     }
@@ -561,7 +561,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
           segIndices[1] = endPoint;
           return segIndices;
         }
-      } catch (com.luciad.util.ConversionException ex) {
+      } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
         // Ignored: the last tried indices are returned.
       }
     }
@@ -573,7 +573,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   private double[] computeLabelOffset(ILcdPointList line, MutablePoint2D startPoint, MutablePoint2D endPoint, int startIndex, int endIndex, ILcdGXYContext labelContext)
-  throws ConversionException {
+  throws TLcdOutOfBoundsException {
     if (labelOnPath) {
       return computeOffsetAlongPath(line, startIndex, endIndex, startPoint, labelContext);
     } else {
@@ -583,7 +583,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
   private double[] computeOffsetAlongPath(ILcdPointList line, int startIndex, int endIndex,
                                           MutablePoint2D startPoint, ILcdGXYContext labelContext)
-  throws ConversionException {
+  throws TLcdOutOfBoundsException {
     PolylinePosition labelOnCurve = cachedPolylinePath(line, startIndex, endIndex, labelContext);
 
     double[] result = new double[3];
@@ -611,7 +611,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   }
 
   private PolylinePosition midpointOnPolyline(ShapePath shapePath)
-  throws ConversionException {
+  throws TLcdOutOfBoundsException {
     // Pass 1: Sum the length of the path's history entries and each of the segments.
     double accumulatedLength = 0;
     // One length entry per history of the path; each sums the grid distances between consecutive
@@ -635,7 +635,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
     // A path of length zero has no midpoint; throwing here avoids a division by zero below.
     if (accumulatedLength == 0) {
-      throw ConversionException.createException();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Pass 2: Find the history segment containing the midpoint.
@@ -690,7 +690,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     return new PolylinePosition(this, midpointX, midpointY, angle);
   }
 
-  private PolylinePosition cachedPolylinePath(ILcdPointList line, int startIndex, int endIndex, ILcdGXYContext labelContext) throws ConversionException {
+  private PolylinePosition cachedPolylinePath(ILcdPointList line, int startIndex, int endIndex, ILcdGXYContext labelContext) throws TLcdOutOfBoundsException {
     // Caching applies only to shapes that can carry a per-painter cache object, and only when
     // paint caching is enabled.
     if ((line instanceof ForwardSampleMapper) && fPaintCache) {
@@ -736,7 +736,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
       for (int i = startIndex + 1; i <= endIndex; i++) {
         gxyPen.lineTo(line.getPoint(i), xyWorldTransformation, shapePath);
       }
-    } catch (com.luciad.util.ConversionException ex) {
+    } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
       // A projection failure is rethrown unchecked, so it is not caught by the ConversionException
       // handlers of the callers.
       throw new RuntimeException("Calculated label start index " + startIndex + " is invalid", ex);

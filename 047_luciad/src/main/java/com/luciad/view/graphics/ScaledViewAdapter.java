@@ -6,7 +6,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.BoundsSource;
 
 import java.awt.Point;
@@ -52,7 +52,7 @@ class ScaledViewAdapter extends AbstractMapScaleController {
   }
 
   @Override
-  protected void toWorldPoint(ILcdPoint point2, ILcd3DEditablePoint point3d) throws ConversionException {
+  protected void toWorldPoint(ILcdPoint point2, ILcd3DEditablePoint point3d) throws TLcdOutOfBoundsException {
     // Built on every call from the view's current world reference, so reference changes take
     // effect. The input point is geodetic.
     TLcdGeodetic2Grid geodetic2grid =

@@ -15,8 +15,8 @@ import com.luciad.shape.geodesic.SimplePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.GeodeticDefaults;
 
 import java.awt.Graphics;
@@ -35,7 +35,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     // With a current point a segment is drawn; without one only the start is marked as a 1x1
     // pixel.
     if (hasCurrentPoint) {
@@ -46,20 +46,20 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       try {
         moveTo(point2, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
       }
     } else {
       try {
         moveTo(point2, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).fill(new Rectangle2D.Double(currentViewPoint.getX(), currentViewPoint.getY(), 1, 1));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
       }
     }
   }
 
   @Override
-  public void drawHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     if (hasCurrentPoint) {
       double lastx = currentViewPoint.getX(),
               lasty = currentViewPoint.getY();
@@ -70,14 +70,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       try {
         moveTo((ILcdPoint) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
       }
     }
   }
 
   @Override
-  public void drawVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     if (hasCurrentPoint) {
       double lastx = currentViewPoint.getX(),
               lasty = currentViewPoint.getY();
@@ -86,14 +86,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       try {
         moveTo((ILcdPoint) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
       }
     }
   }
 
   @Override
-  public void drawLineToViewXY(double v, double v1, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineToViewXY(double v, double v1, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     // View coordinates need no conversion to draw, so drawing happens first; a failed conversion
     // afterwards only leaves the current point unchanged.
     if (hasCurrentPoint) {
@@ -103,12 +103,12 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     }
     try {
       moveToViewPoint(v, v1, modelXYWorldTransformation, layerGroupViewTransformation);
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
   }
 
   @Override
-  public void drawLineToViewPoint(Point point, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineToViewPoint(Point point, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     drawLineToViewXY(point.x, point.y, modelXYWorldTransformation, layerGroupViewTransformation, g);
   }
 
@@ -144,7 +144,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     try {
       moveTo(point2, modelXYWorldTransformation, layerGroupViewTransformation);
       gxyLabel.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
       // A point that cannot be converted begins a new update in place of adding a point.
       gxyLabel.beginUpdate();
     }
@@ -159,14 +159,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
         ellipseShape.getPointSFCT(i, currentModelPoint);
         updateViewPoint(modelXYWorldTransformation, layerGroupViewTransformation);
         gxyLabel.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         gxyLabel.beginUpdate();
       }
     }
   }
 
   @Override
-  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws ConversionException {
+  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws TLcdOutOfBoundsException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     // Geographic and geocentric references use a geodetic ellipse on the datum ellipsoid; other
     // references use the Cartesian path.
@@ -211,7 +211,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     try {
       moveToInWorld(point2, modelXYWorldTransformation);
       gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
       gxyNavigate.undo();
     }
   }
@@ -223,14 +223,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
         ellipseShape.getPointSFCT(i, currentModelPoint);
         updateWorldPoint(modelXYWorldTransformation);
         gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         gxyNavigate.undo();
       }
     }
   }
 
   @Override
-  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws ConversionException {
+  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws TLcdOutOfBoundsException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     if (modelRef instanceof GeographicModelReference|| modelRef instanceof GeocentricModelReference) {
       Ellipsoid e = ((GeodeticModelReference) modelRef).getGeodeticDatum().getEllipsoid();
@@ -250,7 +250,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
                 double rotation,
                 ModelXYWorldTransformation b2m,
                 GXYViewTransformation layerGroupViewTransformation,
-                Graphics graphics) throws ConversionException {
+                Graphics graphics) throws TLcdOutOfBoundsException {
     paintRotatedRectangle(x, y, width, height, rotation, b2m, layerGroupViewTransformation, graphics);
   }
 
@@ -260,12 +260,12 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
                 double width,
                 double height,
                 ModelXYWorldTransformation wm,
-                GXYViewTransformation v) throws ConversionException{
+                GXYViewTransformation v) throws TLcdOutOfBoundsException{
     return computeViewScale(x, y, width, height, wm, v);
   }
 
   @Override
-  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
+  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
     MutablePoint2D p1 = new MutablePoint2D();
     MutablePoint2D viewPoint = new MutablePoint2D();
     // Starts inverted so the first converted point sets both minimum and maximum.
@@ -280,7 +280,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       min_y = Math.min(min_y, viewPoint.getY());
       max_x = Math.max(max_x, viewPoint.getX());
       max_y = Math.max(max_y, viewPoint.getY());
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
     try {
       b2m.transformPoint2D(to, p1);
@@ -289,11 +289,11 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       min_y = Math.min(min_y, viewPoint.getY());
       max_x = Math.max(max_x, viewPoint.getX());
       max_y = Math.max(max_y, viewPoint.getY());
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
     // Still at its start value only if neither end point converted; bounds then cannot be given.
     if (min_x == Double.MAX_VALUE) {
-      throw GXYException.createDefault();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // The margin is added on every side: a 10x4 box with margin 2 becomes 14x8, moved by -2,-2.
     int halo = getBoundsMargin();
@@ -304,7 +304,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
 
   @Override
   public void getPointListBoundsSFCT(ILcdPointList ellipseShape, ModelXYWorldTransformation b2m,
-                GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
+                GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
     if (ellipseShape.getPointCount() > 0) {
       MutablePoint2D p1 = new MutablePoint2D();
       MutablePoint2D viewPoint = new MutablePoint2D();
@@ -323,7 +323,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
           min_y = Math.min(min_y, viewPoint.getY());
           max_x = Math.max(max_x, viewPoint.getX());
           max_y = Math.max(max_y, viewPoint.getY());
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
         }
       }
       int halo = getBoundsMargin();
@@ -331,7 +331,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       bb.setWidth(max_x - min_x + 2 * halo);
       bb.setHeight(max_y - min_y + 2 * halo);
     } else {
-      throw GXYException.createDefault();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 

@@ -9,9 +9,9 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.SimplePoint2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ForwardSampleMapper;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import lombok.SneakyThrows;
 
 import java.awt.Graphics;
@@ -126,7 +126,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
   }
 
   @Override
-  protected void anchorPointSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Point aPoint ) throws GXYException {
+  protected void anchorPointSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Point aPoint ) throws TLcdNoBoundsException {
 
     // First, retrieve the label location from the domain object itself.
     if ( ( getLabelLocation() != null && getLabelLocation().getAnchorPoint( aPoint ) ) ||
@@ -144,7 +144,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
       // Transform the label point.
       lTransformation.transform( labelShape2D, anchorShape2D );
     }
-    catch ( ConversionException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       // If the point can't be transformed, fall back to default implementation.
       super.anchorPointSFCT( aGraphics, aWidth, aLabelContext, aPoint );
       return;
@@ -238,7 +238,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aWidth, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws TLcdNoBoundsException {
     return super.labelBoundsSFCT( aGraphics, aWidth, aLabelContext, aRectangle );
   }
 }

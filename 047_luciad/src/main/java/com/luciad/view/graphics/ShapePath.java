@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * A path of points split into parts. Each part holds a run of consecutive points and
@@ -329,7 +329,7 @@ public class ShapePath implements GXYNavigationState {
    * @throws GXYException when there are no points.
    */
   @Override
-  public void applyTo(ILcd2DEditableBounds aDestination) throws GXYException {
+  public void applyTo(ILcd2DEditableBounds aDestination) throws TLcdNoBoundsException {
     // Union of all path parts. Ignore holes.
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
@@ -346,7 +346,7 @@ public class ShapePath implements GXYNavigationState {
       maxY = Math.max(maxY, y);
     }
     // minX only stays at MAX_VALUE when there are no points.
-    if (minX == Double.MAX_VALUE) throw GXYException.emptyBounds();
+    if (minX == Double.MAX_VALUE) throw TLcdNoBoundsException.getSharedInstance();
     aDestination.move2D(minX, minY);
     aDestination.setWidth(maxX - minX);
     aDestination.setHeight(maxY - minY);

@@ -55,7 +55,7 @@ import com.luciad.shape.shape2D.RoundedPolygon;
 import com.luciad.shape.shape2D.RoundedPolyline;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.Buffer3;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
 import com.luciad.view.gxy.editor.ArcBandPainter;
@@ -1442,14 +1442,14 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
     }
   }
 
-  public void boundsSFCT( Graphics g, int preferredMode, ILcdGXYContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int preferredMode, ILcdGXYContext lc, ILcd2DEditableBounds bounds ) throws TLcdNoBoundsException {
     if ( painter != null ) {
       painter.boundsSFCT( g, preferredMode, lc, bounds );
     }
     else {
       // With no painter for the current object, bounds cannot be computed, so an exception is
       // thrown rather than leaving the bounds unchanged.
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 
@@ -1457,13 +1457,13 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
     return ( painter != null ) && painter.isTouched( g, preferredMode, lc );
   }
 
-  public void anchorPointSFCT( Graphics g, int preferredMode, ILcdGXYContext lc, Point anchorPoint ) throws GXYException {
+  public void anchorPointSFCT( Graphics g, int preferredMode, ILcdGXYContext lc, Point anchorPoint ) throws TLcdNoBoundsException {
     if ( painter != null ) {
       painter.anchorPointSFCT( g, preferredMode, lc, anchorPoint );
     }
     else {
       // Same as for bounds: without a painter there is no anchor point to report.
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.MutablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LonLatFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -414,7 +414,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
       lat = gridPoint.getY();
       formatCurrentLocation();
     }
-    catch ( ConversionException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       // Conversion failures, such as the cursor being outside the projection area, are logged only
       // when tracing is on, because they occur on ordinary mouse moves.
       if (sLogger.isTraceEnabled()) {
@@ -430,7 +430,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
     try {
       formatCurrentLocation();
     }
-    catch ( ConversionException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       // Unlike the mouse path, this logs every failure. It runs only on an explicit mode or format
       // change.
       sLogger.error( e.getClass().getName() + " occurred when updating setting the format:" + e.getMessage(), this );
@@ -442,7 +442,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
    *
    * @throws ConversionException
    */
-  private void formatCurrentLocation() throws ConversionException {
+  private void formatCurrentLocation() throws TLcdOutOfBoundsException {
     // The default branch covers LOCATION_DDMMSS and any mode value not listed here.
     switch ( getMode() ) {
     case LOCATION_NSWE:

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
@@ -183,7 +183,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
       northing = worldPoint.getY();
       valueText = "E:" + formatter.format(easting)
                   + " N:" + formatter.format(northing);
-    } catch (ConversionException oops) {}
+    } catch (TLcdOutOfBoundsException oops) {}
   }
   //}}
 

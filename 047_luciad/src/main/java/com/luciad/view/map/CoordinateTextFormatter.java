@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -87,7 +87,7 @@ class CoordinateTextFormatter extends LabelRenderer {
       modelXYWorldTransformation.transformPoint3D(viewportPointInGridWorld, modelPtCenter);
 
       return renderingFormat.format(modelPtCenter);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return "";
     }
   }

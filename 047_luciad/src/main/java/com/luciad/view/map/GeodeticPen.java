@@ -16,7 +16,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -106,7 +106,7 @@ public class GeodeticPen
       try {
         this.toViewPoint(point2, xyWorldTransformation, layerViewTransformationAdapter);
         labelGeometry.scaleBy(this.currentViewPoint.getX(), this.currentViewPoint.getY());
-      } catch (ConversionException conversionException) {
+      } catch (TLcdOutOfBoundsException conversionException) {
         labelGeometry.beginUpdate();
       }
     }
@@ -170,7 +170,7 @@ public class GeodeticPen
         try {
           this.toViewPoint(ellipseShape.getPoint(0), xyWorldTransformation, layerViewTransformationAdapter);
           labelGeometry.scaleBy(this.currentViewPoint.getX(), this.currentViewPoint.getY());
-        } catch (ConversionException conversionException) {
+        } catch (TLcdOutOfBoundsException conversionException) {
           labelGeometry.beginUpdate();
         }
       }
@@ -182,7 +182,7 @@ public class GeodeticPen
    * 90 - axis; for example, axis 0 becomes 90 and axis 90 becomes 0.
    */
   @Override
-  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws ConversionException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
   }
@@ -249,7 +249,7 @@ public class GeodeticPen
         try {
           this.toWorldPoint(ellipseShape.getPoint(0), xyWorldTransformation);
           xyNavigationState.zoomBy(this.currentWorldPoint.getX(), this.currentWorldPoint.getY());
-        } catch (ConversionException conversionException) {
+        } catch (TLcdOutOfBoundsException conversionException) {
           xyNavigationState.undo();
         }
       }
@@ -260,7 +260,7 @@ public class GeodeticPen
    * Same arc construction as the LabelGeometry overload, including the 90 - axis conversion.
    */
   @Override
-  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws ConversionException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, xyNavigationState);
   }
@@ -271,7 +271,7 @@ public class GeodeticPen
    * a length of size.
    */
   @Override
-  public void drawViewLine(double firstX, double firstY, double secondX, double secondY, double size, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, Graphics g) throws ConversionException {
+  public void drawViewLine(double firstX, double firstY, double secondX, double secondY, double size, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, Graphics g) throws TLcdOutOfBoundsException {
     GeodeticPoint3D startPoint = new GeodeticPoint3D();
     GeodeticPoint3D endPoint = new GeodeticPoint3D();
     MutablePoint2D mutablePoint2D = new MutablePoint2D();
@@ -299,7 +299,7 @@ public class GeodeticPen
    * Returns the model distance between two view positions, measured along the current line type.
    */
   @Override
-  public double getModelDistance(double firstX, double firstY, double secondX, double secondY, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) throws ConversionException {
+  public double getModelDistance(double firstX, double firstY, double secondX, double secondY, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) throws TLcdOutOfBoundsException {
     GeodeticPoint3D startPoint = new GeodeticPoint3D();
     GeodeticPoint3D endPoint = new GeodeticPoint3D();
     MutablePoint2D mutablePoint2D = new MutablePoint2D();

@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.CacheHolder;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.Reference;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -290,7 +290,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       vp.projectRectangle(rect, vbounds);
       trans.transformBounds3D(vbounds, fullbounds);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
         /*keep the world bounds*/
     }
     // Labels up to 20 pixels outside the view are still drawn, so text partly inside the edge is
@@ -402,7 +402,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
                   labelPainter.draw(g, s, (int) x1, (int) y1, 0);
                 }
               }
-            } catch (ConversionException e) {
+            } catch (TLcdOutOfBoundsException e) {
               // A point that cannot be projected breaks the chain, so no slanted label spans the
               // gap.
               fExist = false;
@@ -419,7 +419,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
 
   @Override
   public double labelBoundsSFCT(Graphics g, int type, ILcdGXYContext s,
-                                Rectangle rect) throws GXYException {
+                                Rectangle rect) throws TLcdNoBoundsException {
     rect.setBounds(0, 0, 0, 0);
     return 0;
   }
@@ -536,7 +536,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
             double mrdst = AngleUtil.wrapDegrees(marginlast - ptxx.getX());
             ptxx.move2D(marginlast, merididen); // I need this point again for reference
             gp.addHorizontal(mrdst, trans, pb);
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...
@@ -583,7 +583,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
             double mrdst = marginlast - ptxx.getY();
             ptxx.move2D(longitude, marginlast); // I need this point again for reference
             gp.addVertical(mrdst, trans, pb);
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...
@@ -676,7 +676,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       vp.projectRectangle(rect, vbounds);
       trans.transformBounds3D(vbounds, fullbounds);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
         /*keep the world bounds*/
     }
     int minx2 = (int) Math.floor(fullbounds.getLocation().getX() / deltaLon);
@@ -754,7 +754,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
               gp.addPoint(pt, trans, vp);
               pb.scaleBy(gp.getScreenX(), gp.getScreenY());
             }
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...
@@ -809,7 +809,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
               gp.addPoint(pt, trans, vp);
               pb.scaleBy(gp.getScreenX(), gp.getScreenY());
             }
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...

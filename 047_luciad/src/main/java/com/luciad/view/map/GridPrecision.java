@@ -7,7 +7,7 @@ import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.ProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.ViewTransformation;
 
 class GridPrecision
@@ -80,7 +80,7 @@ class GridPrecision
       transformation.transformPoint3D(viewPoint, worldPoint);
       latPrecision = GeodesyUtil.geodesicDistance(projection.getCenter(), worldPoint);
 
-    } catch (ConversionException exception) {
+    } catch (TLcdOutOfBoundsException exception) {
       // Fall back to a non-zero precision
       lonPrecision = 1;
       latPrecision = 1;

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.ParseException;
 
@@ -70,7 +70,7 @@ public class MgrsConverter {
       point.move2D(0, -80.0);
       transformer.convertPoint(point, result);
       southLimit = AngleUtil.distance(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // ignore
     }
   }
@@ -132,7 +132,7 @@ public class MgrsConverter {
    * @return String MGRS string corresponding to the input parameters
    * @exception ConversionException Gets thrown when the point lies outside the polar area.
    */
-  public String encodePoint(ILcdPoint aPnt, int aCoordinateAccuracy) throws ConversionException {
+  public String encodePoint(ILcdPoint aPnt, int aCoordinateAccuracy) throws TLcdOutOfBoundsException {
     TLcdUPSGrid grid = grids.getGridFor(aPnt);
     transformer.setDestinationReference(grid);
     transformer.convertPoint(aPnt, result);
@@ -149,10 +149,10 @@ public class MgrsConverter {
    * @return String MGRS string corresponding to the query.
    * @exception ConversionException Exception that is thrown when coordinates are provided that lie too far away from the pole.
    */
-  public String encodeCoordinates(double aEasting, double aNorthing, boolean aNorth, int aAccuracy) throws ConversionException {
+  public String encodeCoordinates(double aEasting, double aNorthing, boolean aNorth, int aAccuracy) throws TLcdOutOfBoundsException {
     double angle = AngleUtil.distance(aEasting, aNorthing, FALSE_EASTING, FALSE_NORTHING);
     if ((aNorth && angle > northLimit + TOLERANCE) || (!aNorth && angle > southLimit + TOLERANCE)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     int value;
@@ -220,7 +220,7 @@ public class MgrsConverter {
       transformer.convertToModel(result, point);
       clampToHemisphere(aMgrsString, point);
       aPnt.move2D(point);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw (ParseException) new ParseException(e.getMessage(), 0).initCause(e);
     }
   }

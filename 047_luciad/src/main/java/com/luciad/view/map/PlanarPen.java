@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.AbstractGXYPen;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
@@ -86,7 +86,7 @@ public final class PlanarPen
       try {
         toViewPoint(destination, mw, vw);
         labelGeometry.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         labelGeometry.beginUpdate();
       }
     }
@@ -180,7 +180,7 @@ public final class PlanarPen
         try {
           this.toViewPoint(ellipseShape.getPoint(0), mw, vw);
           labelGeometry.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           labelGeometry.beginUpdate();
         }
       }
@@ -206,7 +206,7 @@ public final class PlanarPen
   @Override
   public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation, double degreesAngle,
                 double arcAngle, ModelXYWorldTransformation xyWorld,
-                ViewTransformation aXYView, LabelGeometry labelGeometry) throws ConversionException {
+                ViewTransformation aXYView, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
     // Arcs always go to the base implementation, whatever the geodetic flag.
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, aXYView, labelGeometry);
   }
@@ -225,7 +225,7 @@ public final class PlanarPen
       try {
         this.toWorldPoint(destination, mw);
         navigationState.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         navigationState.undo();
       }
     }
@@ -306,7 +306,7 @@ public final class PlanarPen
         try {
           this.toWorldPoint(ellipseShape.getPoint(0), mw);
           navigationState.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           navigationState.undo();
         }
       }
@@ -331,7 +331,7 @@ public final class PlanarPen
   @Override
   public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation,
                 double degreesAngle, double arcAngle, ModelXYWorldTransformation xyWorld,
-                GXYNavigationState xyNavigationState) throws ConversionException {
+                GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, xyNavigationState);
   }
 
@@ -347,7 +347,7 @@ public final class PlanarPen
                 double dashSpaceLength,
                 ModelXYWorldTransformation mw,
                 ViewTransformation vw,
-                Graphics graphics) throws ConversionException {
+                Graphics graphics) throws TLcdOutOfBoundsException {
     Point3D sourcePoint = new Point3D();
     Point3D destPoint = new Point3D();
     MutablePoint2D modelPoint = new MutablePoint2D();
@@ -379,7 +379,7 @@ public final class PlanarPen
                   double destViewX,
                   double destViewY,
                   ModelXYWorldTransformation mw,
-                  ViewTransformation vw) throws ConversionException {
+                  ViewTransformation vw) throws TLcdOutOfBoundsException {
     return computeDistance(sourceViewX, sourceViewY, destViewX, destViewY, mw, vw);
   }
 
@@ -391,7 +391,7 @@ public final class PlanarPen
                                 double destViewX,
                                 double destViewY,
                                 ModelXYWorldTransformation mw,
-                                ViewTransformation vw) throws ConversionException {
+                                ViewTransformation vw) throws TLcdOutOfBoundsException {
     Point3D sourcePoint = new Point3D();
     Point3D destPoint = new Point3D();
     MutablePoint2D modelPoint = new MutablePoint2D();

@@ -22,8 +22,8 @@ import com.luciad.transformation.Geodetic2Grid;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -166,7 +166,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         // themselves.
         computeViewBounds(lDelta);
         drawGrid(aGXYContext, aGraphics, spaintObjects, spaintLabels, lDelta, true);
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
       }
       try {
         DeltaGXYContext lDelta = new DeltaGXYContext(aGXYContext, this);
@@ -174,7 +174,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         lDelta.setTransformation(lTransformation);
         computeViewBounds(lDelta);
         drawGrid(aGXYContext, aGraphics, spaintObjects, spaintLabels, lDelta, false);
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
       }
 
       // The model reference is set to the north grid in the constructor, but both poles are drawn
@@ -493,14 +493,14 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         g2r.toGrid(geop2, p2);
         try {
           lGXYPen.moveTo(p3, lModelXYWorldTransfo, lGXYProjector);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
         try {
           lGXYPen.lineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
       }
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace("Exception", ex);
     }
   }
@@ -510,7 +510,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * fails, for example because part of the view lies off the projection, an 11 × 11 sample is used
    * instead. It throws GXYException when fewer than 3 samples convert.
    */
-  private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws GXYException {
+  private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws TLcdNoBoundsException {
     ILcdGXYView aGXYView = aLabelContext.getGXYView();
     ModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
@@ -528,7 +528,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       return grid_bounds;
     }
     // If this fails, compute the bounds numerically.
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       Geodetic2Grid proj = new Geodetic2Grid();
       // The cast assumes the view reference is a ProjectedModelReference. Any other reference
       // throws ClassCastException, which is not caught here. proj is never used after this.
@@ -558,13 +558,13 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
             min_y = Math.min(min_y, grid_point.getY());
             max_y = Math.max(max_y, grid_point.getY());
             count++;
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
         }
       }
       // Fewer than 3 converted points cannot bound an area, so this pole is skipped.
       if (count < 3) {
-        throw new GXYException();
+        throw new TLcdNoBoundsException();
       }
       // The bounds are widened by 5% on each side to cover the parts missed between samples. For
       // example, w = 1000 becomes 1100, starting 50 earlier.
@@ -618,14 +618,14 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         g2r.toGrid(geop2, p2);
         try {
           lGXYPen.moveTo(p3, lModelXYWorldTransfo, lGXYProjector);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
         try {
           lGXYPen.lineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
       }
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace("Exception", ex);
     }
   }
@@ -722,11 +722,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           temp_pt.move2D(p1.getX() + x, y);
           try {
             lGXYPen.moveTo(temp_pt, lModelXYWorldTransfo, lGXYProjector);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
           try {
             lGXYPen.drawVerticalLine(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
         }
         //reset the grid color and lineSize to normal
@@ -764,11 +764,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           temp_pt.move2D(p1.getX() + x_, p1.getY() + x);
           try {
             lGXYPen.moveTo(temp_pt, lModelXYWorldTransfo, lGXYProjector);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
           try {
             lGXYPen.drawHorizontalLine(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
         }
         //reset the grid color and lineSize to normal
@@ -777,8 +777,8 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           lGraphics.setStroke(thinStroke);
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
   }
 
@@ -877,7 +877,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                                                lGXYPen.getCurrentY(),
                                                0.0);
               }
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           } else {
             //corner labels
@@ -917,17 +917,17 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                     int labelY = centerY + ((lGXYPen.getCurrentY() - centerY >= 0) ?
                                 labelHeight + halfOffsetFromCenter : -offsetFromCenter - fontOffsetFromCenter);
                     aLabelGraphicsDescription.draw(aGraphics, label, labelX, labelY, 0.0);
-                  } catch (ConversionException ex) {
+                  } catch (TLcdOutOfBoundsException ex) {
                   }
                 }
               }
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           }
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
   }
 
@@ -1019,7 +1019,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                                              lGXYPen.getCurrentX() + labelOffsetX,
                                              lGXYPen.getCurrentY(),
                                              0.0);
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           }
         }
@@ -1062,13 +1062,13 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                                              lGXYPen.getCurrentX(),
                                              lGXYPen.getCurrentY() - labelOffsetY,
                                              0.0);
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           }
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
   }
 
@@ -1104,8 +1104,8 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * @throws GXYException always.
    */
   @Override
-  public ILcdBounds getBounds(int aSFCTSourceMRId, ILcdGXYView aGXYView) throws GXYException {
-    throw new GXYException();
+  public ILcdBounds getBounds(int aSFCTSourceMRId, ILcdGXYView aGXYView) throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException();
   }
 
   @Override

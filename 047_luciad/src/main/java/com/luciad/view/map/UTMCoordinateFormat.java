@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.ParseException;
 import java.util.StringTokenizer;
@@ -157,14 +157,14 @@ public class UTMCoordinateFormat {
    *
    * @throws ConversionException In case the provided point is out of the valid bounds.
    */
-  public String format(ILcdPoint aPoint) throws ConversionException {
+  public String format(ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     // Only latitudes from 80 south to 84 north are formatted, and points outside are rejected
     // before a grid is looked up.
     if (aPoint.getY() > 84.0) {
-      throw new ConversionException("Point above northern latitude limit.");
+      throw new TLcdOutOfBoundsException("Point above northern latitude limit.");
     }
     if (aPoint.getY() < -80.0) {
-      throw new ConversionException("Point below southern latitude limit.");
+      throw new TLcdOutOfBoundsException("Point below southern latitude limit.");
     }
     TLcdUTMGrid grid = gridResolver.getGridFor(aPoint);
     // The destination grid depends on the point, so it is reset on every call, and the transformer
@@ -303,7 +303,7 @@ public class UTMCoordinateFormat {
         clampLatitude(resultPoint);
         aPoint.move2D(resultPoint);
 
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Conversion failures from the grid are reported as a ParseException with the original as
         // cause.
         throw (ParseException) new ParseException("Cannot parse UTM String [" + aUTM + "]", 0).initCause(e);
@@ -347,7 +347,7 @@ public class UTMCoordinateFormat {
    *
    * @throws ConversionException In case the provided point is out of the valid bounds.
    */
-  public String formatUTM(double aEasting, double aNorthing, int aZone, boolean aNorth) throws ConversionException {
+  public String formatUTM(double aEasting, double aNorthing, int aZone, boolean aNorth) throws TLcdOutOfBoundsException {
     TLcdUTMGrid grid = gridResolver.getGrid(aZone, aNorth);
     transformer.setDestinationReference(grid);
     workPoint.move2D(aEasting, aNorthing);
@@ -357,13 +357,13 @@ public class UTMCoordinateFormat {
     // The easting and northing are converted back to longitude/latitude to check that they lie in
     // the stated hemisphere and zone. A latitude of exactly 0 passes for either hemisphere.
     if (latitude < 0 && aNorth) {
-      throw new ConversionException("UTM point not in northern hemisphere: (" + aEasting + ", " + aNorthing + ")");
+      throw new TLcdOutOfBoundsException("UTM point not in northern hemisphere: (" + aEasting + ", " + aNorthing + ")");
     }
     if (latitude > 0 && !aNorth) {
-      throw new ConversionException("UTM point not in southern hemisphere: (" + aEasting + ", " + aNorthing + ")");
+      throw new TLcdOutOfBoundsException("UTM point not in southern hemisphere: (" + aEasting + ", " + aNorthing + ")");
     }
     if (UTMGridResolver.getZone(resultPoint) != aZone) {
-      throw new ConversionException("UTM point not in zone " + aZone + ": (" + aEasting + ", " + aNorthing + ")");
+      throw new TLcdOutOfBoundsException("UTM point not in zone " + aZone + ": (" + aEasting + ", " + aNorthing + ")");
     }
 
     // The band comes from the computed latitude, not from the hemisphere flag.
@@ -373,7 +373,7 @@ public class UTMCoordinateFormat {
   /**
    * Only one of aLatitudeBand and aNorth is used, depending on whether latitude bands are enabled.
    */
-  private String formatWithBand(double aEasting, double aNorthing, int aZone, int aLatitudeBand, boolean aNorth) throws ConversionException {
+  private String formatWithBand(double aEasting, double aNorthing, int aZone, int aLatitudeBand, boolean aNorth) throws TLcdOutOfBoundsException {
     String gridref3;
     if (latitudeBandsEnabled) {
       gridref3 = String.valueOf(MgrsGrid.getBandLetter(aLatitudeBand));

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.ParseException;
 import java.util.StringTokenizer;
@@ -73,7 +73,7 @@ public class UpsStringConverter {
       // once and then used by adjustForLimits and formatCoordinates.
       southLimitDistance = AngleUtil.distance(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
     }
-    catch (ConversionException ce) {
+    catch (TLcdOutOfBoundsException ce) {
     }
   }
 
@@ -115,10 +115,10 @@ public class UpsStringConverter {
   /**
    * Formats a given point.
    */
-  public String formatPoint(ILcdPoint aPoint2) throws ConversionException {
+  public String formatPoint(ILcdPoint aPoint2) throws TLcdOutOfBoundsException {
     // The limit latitudes themselves are accepted: exactly 84.0 or -80.0 passes this check.
     if (aPoint2.getY() < 84.0 && aPoint2.getY() > -80.0) {
-      throw new ConversionException("Point should be above the northern latitude limit or below the southern latitude limit.");
+      throw new TLcdOutOfBoundsException("Point should be above the northern latitude limit or below the southern latitude limit.");
     }
     TLcdUPSGrid tLcdUPSGrid = upsGrids.getGridFor(aPoint2);
     gridTransformation.setDestinationReference(tLcdUPSGrid);
@@ -216,7 +216,7 @@ public class UpsStringConverter {
       clampLatitude(geoPoint);
       aPoint2.move2D(geoPoint);
     }
-    catch (ConversionException ce) {
+    catch (TLcdOutOfBoundsException ce) {
       // The ConversionException is kept as the cause. The error offset is always 0 here.
       throw (ParseException) new ParseException("Cannot parse UPS String [" + aString + "]", 0).initCause(ce);
     }
@@ -299,12 +299,12 @@ public class UpsStringConverter {
    * @return the UPS String.
    * @throws ConversionException if the point does not fall within the latitude limits for the given zone.
    */
-  public String formatCoordinates(double aX, double aY, boolean isNorthernZone) throws ConversionException {
+  public String formatCoordinates(double aX, double aY, boolean isNorthernZone) throws TLcdOutOfBoundsException {
     double distanceOriginXY = AngleUtil.distance(aX, aY, FALSE_EASTING, FALSE_NORTHING);
     // TOLERANCE lets points lying on the limit circle pass despite floating-point error. The
     // thrown exception is a shared instance.
     if (isNorthernZone && distanceOriginXY > northLimitDistance + TOLERANCE || !isNorthernZone && distanceOriginXY > southLimitDistance + TOLERANCE) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // x exactly at the false easting counts as east, giving Z or B.
     String zone = Character.toString(aX < FALSE_EASTING ? (isNorthernZone ? 'Y' : 'A') : (isNorthernZone ? 'Z' : 'B'));

@@ -19,7 +19,7 @@ import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -331,7 +331,7 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
       context.getLabelStyle().viewToWorldBounds(paint_rectangle, paintRect);
       try {
         context.getTransformation().worldToModelBounds(paintRect, visibleArea);
-      } catch (ConversionException e1) {
+      } catch (TLcdOutOfBoundsException e1) {
         bounds_ok = false;
       }
 

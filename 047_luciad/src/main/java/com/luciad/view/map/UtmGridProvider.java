@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * UTMGridProvider is a class that lazily creates and returns UTM grids on request.
@@ -85,7 +85,7 @@ public class UtmGridProvider {
    * @return the requested grid.
    * @throws ConversionException if the point lies outside the latitude boundaries of all UTM grids of the UTM system.
    */
-  public TLcdUTMGrid getGridFor(ILcdPoint aPoint) throws ConversionException {
+  public TLcdUTMGrid getGridFor(ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     // Latitude 0 counts as northern.
     return getGrid(getZone(aPoint), aPoint.getY() >= 0.0);
   }
@@ -97,9 +97,9 @@ public class UtmGridProvider {
    * @return the requested zone.
    * @throws ConversionException if the point lies outside the latitude boundaries of all UTM grids of the UTM system.
    */
-  public static int getZone(ILcdPoint aPoint) throws ConversionException {
+  public static int getZone(ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     if (!isWithinUtmLatitudes(aPoint)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double lat = aPoint.getY();

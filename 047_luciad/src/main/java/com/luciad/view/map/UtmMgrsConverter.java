@@ -13,7 +13,7 @@ import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -134,7 +134,7 @@ public class UtmMgrsConverter implements Serializable {
       // for example at band or zone edges; adjustToCell pulls it back inside.
       adjustToCell(workPoint, mgrsString, utmGrid, precisionFactor, precision, resultPoint);
       return new GeodesicPoint(resultPoint);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw (ParseException) new ParseException("Can't parse UTM-MGRS string [" + aMGRSString + "]", 0).initCause(e);
     }
   }
@@ -145,7 +145,7 @@ public class UtmMgrsConverter implements Serializable {
    * again, and clamps to the band limits. Offsets run from 0.005 to aPrecisionFactor - 0.005
    * metres. For example, at precision 3 the cell is 100 m, so the offset range is 0.005 to 99.995.
    */
-  private void adjustToCell(ILcd2DEditablePoint aPointUTM, String aMGRSString, TLcdUTMGrid aUtmGrid, int aPrecisionFactor, int aPrecision, ILcd3DEditablePoint aResultPointGeodetic) throws ParseException, ConversionException {
+  private void adjustToCell(ILcd2DEditablePoint aPointUTM, String aMGRSString, TLcdUTMGrid aUtmGrid, int aPrecisionFactor, int aPrecision, ILcd3DEditablePoint aResultPointGeodetic) throws ParseException, TLcdOutOfBoundsException {
     boolean isNorth = aUtmGrid.isNorthernHemisphere();
     int zone = aUtmGrid.getZoneNumber();
     int len = aMGRSString.length();
@@ -396,15 +396,15 @@ public class UtmMgrsConverter implements Serializable {
    * @return a UTM-MGRS string representation of the given geodetic point
    * @throws ConversionException when the coordinate is in an unsupported area
    */
-  public String formatMgrs(ILcdPoint aPointGeodetic, int aPrecision) throws ConversionException {
+  public String formatMgrs(ILcdPoint aPointGeodetic, int aPrecision) throws TLcdOutOfBoundsException {
     // Points above 84 degrees north and below 80 degrees south are rejected before a grid zone is
     // picked.
     if (aPointGeodetic.getY() > 84.) {
-      throw new ConversionException("Point above northern latitude limit.");
+      throw new TLcdOutOfBoundsException("Point above northern latitude limit.");
     }
     if (aPointGeodetic.getY() < -80.) //Stated differently, MGRS handles latitudes from S80 to N84
     {
-      throw new ConversionException("Point below southern latitude limit.");
+      throw new TLcdOutOfBoundsException("Point below southern latitude limit.");
     }
     TLcdUTMGrid utmGrid = gridReferenceFactory.gridFor(aPointGeodetic);
     geodeticConverter.setUtmGrid(utmGrid);
@@ -414,7 +414,7 @@ public class UtmMgrsConverter implements Serializable {
     return buildMgrs(workPoint.getX(), workPoint.getY(), utmGrid.getZoneNumber(), getLatitudeBand(aPointGeodetic.getY()), aPrecision);
   }
 
-  private int getLatitudeBand(double aLatitude) throws ConversionException {
+  private int getLatitudeBand(double aLatitude) throws TLcdOutOfBoundsException {
     if (aLatitude <= 84.) {
       int latitudeBandValue;
       if (aLatitude >= 72.) {
@@ -427,7 +427,7 @@ public class UtmMgrsConverter implements Serializable {
       }
       return latitudeBandValue;
     }
-    throw ConversionException.outOfBandRange(); // MGRS covers the band from 80 degrees south to 84 degrees north
+    throw TLcdOutOfBoundsException.outOfBandRange(); // MGRS covers the band from 80 degrees south to 84 degrees north
   }
 
   /**
@@ -441,7 +441,7 @@ public class UtmMgrsConverter implements Serializable {
    * @return a UTM-MGRS string representation of the given UTM point
    * @throws ConversionException when the point does not lie in the given hemisphere or zone
    */
-  public String formatUtm(double aEasting, double aNorthing, int aZone, boolean aNorth, int aPrecision) throws ConversionException {
+  public String formatUtm(double aEasting, double aNorthing, int aZone, boolean aNorth, int aPrecision) throws TLcdOutOfBoundsException {
     TLcdUTMGrid utmGrid = gridReferenceFactory.gridFor(aZone, aNorth);
     geodeticConverter.setUtmGrid(utmGrid);
 
@@ -451,13 +451,13 @@ public class UtmMgrsConverter implements Serializable {
 
     // A latitude of exactly 0 passes in either hemisphere.
     if ((latitude < 0 && aNorth)) {
-      throw new ConversionException("UTM point not in northern hemisphere: (" + aEasting + ", " + aNorthing + ")");
+      throw new TLcdOutOfBoundsException("UTM point not in northern hemisphere: (" + aEasting + ", " + aNorthing + ")");
     }
     if ((latitude > 0 && !aNorth)) {
-      throw new ConversionException("UTM point not in southern hemisphere: (" + aEasting + ", " + aNorthing + ")");
+      throw new TLcdOutOfBoundsException("UTM point not in southern hemisphere: (" + aEasting + ", " + aNorthing + ")");
     }
     if (GridReferenceFactory.zoneOf(resultPoint) != aZone) {
-      throw new ConversionException("UTM point not in zone " + aZone + ": (" + aEasting + ", " + aNorthing + ")");
+      throw new TLcdOutOfBoundsException("UTM point not in zone " + aZone + ": (" + aEasting + ", " + aNorthing + ")");
     }
 
     return buildMgrs(aEasting, aNorthing, aZone, getLatitudeBand(latitude), aPrecision);
@@ -483,7 +483,7 @@ public class UtmMgrsConverter implements Serializable {
   /**
    * Convert results of utm calculation into mgrs string
    */
-  private String buildMgrs(double aEasting, double aNorthing, int aUtmZoneNumber, int aLatitudeBand, int aPrecision) throws ConversionException {
+  private String buildMgrs(double aEasting, double aNorthing, int aUtmZoneNumber, int aLatitudeBand, int aPrecision) throws TLcdOutOfBoundsException {
     // The row letter repeats every 2,000,000 m, so the index is taken modulo 20 hundred-km rows.
     // Even zones use the row list shifted by 5 letters.
     int northingDigit = (int) (aNorthing / 100000.) % 20;

@@ -12,7 +12,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -289,7 +289,7 @@ public class UtmZone
       bounds.move2D(left, bottom);
       bounds.setWidth(width);
       bounds.setHeight(height);
-    } catch (ConversionException cex) {
+    } catch (TLcdOutOfBoundsException cex) {
       // On failure the bounds keep whatever values they held before; nothing is thrown to the
       // caller.
       sLogger.error("TLcdUTMZone: couldn't calculate max bounds: ", cex);
@@ -365,7 +365,7 @@ public class UtmZone
    * @param northing Northing for which ranges are needed.
    * @param range    The east-west limits of a UTM zone for the given northing.
    */
-  public void getGridRange(double northing, double range[]) throws ConversionException {
+  public void getGridRange(double northing, double range[]) throws TLcdOutOfBoundsException {
     this.getZoneGridRange(northing, range, NORTHERN_HEMISPHERE);
   }
 
@@ -376,7 +376,7 @@ public class UtmZone
    * @param northing northing for which ranges are needed.
    * @param range    extreme values of ranges at a given northing.
    */
-  public void getGridRangeAt(double easting, double northing, double range[]) throws ConversionException {
+  public void getGridRangeAt(double easting, double northing, double range[]) throws TLcdOutOfBoundsException {
     this.getGridRangeForHemisphere(easting, northing, range, NORTHERN_HEMISPHERE);
   }
   //endregion
@@ -390,7 +390,7 @@ public class UtmZone
    * @param range        receives the western and eastern easting of the zone.
    * @param hemisphere   value indicating the hemisphere.
    */
-  public void getZoneGridRange(double northing, final double range[], int hemisphere) throws ConversionException {
+  public void getZoneGridRange(double northing, final double range[], int hemisphere) throws TLcdOutOfBoundsException {
     // The first call computes and caches the maximum bounds for this hemisphere.
     ILcd2DEditableBounds bounds = getMaxBoundsForHemisphere(hemisphere);
     double west = bounds.getLocation().getX();
@@ -433,7 +433,7 @@ public class UtmZone
    * @param hemisphere   value indicating the hemisphere.
    */
   public void getGridRangeForHemisphere(double easting, double northing, double range[], int hemisphere)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // Both edges are solved at the latitude of this single point.
     computeGridRange(easting, easting, northing, range, hemisphere);
   }
@@ -448,7 +448,7 @@ public class UtmZone
    * @param hemisphere value indicating the hemisphere.
    */
   private void computeGridRange(double west, double east, double northing, double range[], int hemisphere)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // Sets this hemisphere's grid on the shared transformation before the conversions below.
     applyGrid(hemisphere);
     TLcdUTMGrid zoneGrid = selectGrid(hemisphere);
@@ -475,7 +475,7 @@ public class UtmZone
     if (hemisphere == NORTHERN_HEMISPHERE && tempPoint.getY() >= 72.0) {
       if (zone == 32 || zone == 34 || zone == 36) {
         // Thrown before range is written; range[0] stays unchanged.
-        throw new ConversionException("Zones 32, 34 and 36 do not exist above 72 degrees north.");
+        throw new TLcdOutOfBoundsException("Zones 32, 34 and 36 do not exist above 72 degrees north.");
       } else if (zone == 33 || zone == 35 || zone == 37) {
         grid = -6.0; //12 degrees wide
       }
@@ -506,7 +506,7 @@ public class UtmZone
     {
       if (zone == 32 || zone == 34 || zone == 36) {
         // Thrown after range[0] has already been written for the western edge.
-        throw new ConversionException("Zones 32, 34 and 36 do not exist above 72 degrees north.");
+        throw new TLcdOutOfBoundsException("Zones 32, 34 and 36 do not exist above 72 degrees north.");
       } else if (zone == 31 || zone == 33 || zone == 35) {
         grid = 6.0;
       }
@@ -607,7 +607,7 @@ public class UtmZone
    * @param northing   northing value of the point.
    * @return true - If the point lies in the UTM - zone. otherwise <i>return false</i>
    */
-  public boolean contains(double easting, double northing) throws ConversionException {
+  public boolean contains(double easting, double northing) throws TLcdOutOfBoundsException {
     return containsInHemisphere(easting, northing, NORTHERN_HEMISPHERE);
   }
 
@@ -621,7 +621,7 @@ public class UtmZone
    * @param hemisphere the hemisphere
    * @return true - If the point lies in the UTM - zone. otherwise <i>return false</i>
    */
-  public boolean containsInHemisphere(double easting, double northing, int hemisphere) throws ConversionException {
+  public boolean containsInHemisphere(double easting, double northing, int hemisphere) throws TLcdOutOfBoundsException {
     TLcdUTMGrid grid = selectGrid(hemisphere);
 
     boolean latPassed = false;
@@ -704,7 +704,7 @@ public class UtmZone
    * @param toPoint  The result of the transformation.
    * @throws ConversionException if the transformation fails.
    */
-  public void toGrid(double easting, double northing, ILcd3DEditablePoint toPoint) throws ConversionException {
+  public void toGrid(double easting, double northing, ILcd3DEditablePoint toPoint) throws TLcdOutOfBoundsException {
     this.toGridInHemisphere(easting, northing, NORTHERN_HEMISPHERE, toPoint);
   }
 
@@ -718,7 +718,7 @@ public class UtmZone
    * @throws ConversionException if the transformation fails.
    */
   public void toGridInHemisphere(double easting, double northing, int hemisphere, ILcd3DEditablePoint toPoint)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // The shared transformation must be switched to this hemisphere's grid first.
     applyGrid(hemisphere);
     transformation.modelToGeodetic(easting, northing, toPoint);
@@ -761,7 +761,7 @@ public class UtmZone
    * @param toPoint  The result of the transformation.
    * @throws ConversionException zone coordinates cannot be converted because they are not valid.
    */
-  public void toGeodetic(double easting, double northing, ILcd3DEditablePoint toPoint) throws ConversionException {
+  public void toGeodetic(double easting, double northing, ILcd3DEditablePoint toPoint) throws TLcdOutOfBoundsException {
     this.toGeodeticInHemisphere(easting, northing, NORTHERN_HEMISPHERE, toPoint);
   }
 
@@ -775,7 +775,7 @@ public class UtmZone
    * @throws ConversionException zone coordinates cannot be converted because they are not valid.
    */
   public void toGeodeticInHemisphere(double easting, double northing, int hemisphere, ILcd3DEditablePoint toPoint)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     applyGrid(hemisphere);
     transformation.modelToGrid(easting, northing, toPoint);
   }
@@ -787,7 +787,7 @@ public class UtmZone
    * @param model The result of the projection, a projected point.
    * @throws ConversionException if the transformation fails.
    */
-  public void toGridShape(ILcdPoint grid, ILcd2DEditablePoint model) throws ConversionException {
+  public void toGridShape(ILcdPoint grid, ILcd2DEditablePoint model) throws TLcdOutOfBoundsException {
     this.toGridShapeInHemisphere(grid, NORTHERN_HEMISPHERE, model);
   }
 
@@ -800,17 +800,17 @@ public class UtmZone
    * @throws ConversionException if the transformation fails.
    */
   public void toGridShapeInHemisphere(ILcdPoint grid, int hemisphere, ILcd2DEditablePoint model)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     applyGrid(hemisphere);
     transformation.gridPointToModel(grid, model);
   }
 
-  public void toGridPoint(double easting, double northing, ILcd2DEditablePoint model) throws ConversionException {
+  public void toGridPoint(double easting, double northing, ILcd2DEditablePoint model) throws TLcdOutOfBoundsException {
     this.toGridPointInHemisphere(easting, northing, NORTHERN_HEMISPHERE, model);
   }
 
   public void toGridPointInHemisphere(double easting, double northing, int hemisphere, ILcd2DEditablePoint model)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     applyGrid(hemisphere);
     transformation.geodeticToModel(easting, northing, model);
   }

@@ -6,7 +6,7 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
@@ -74,7 +74,7 @@ class WorldOriginAligner {
           aView.setSaveDataModelBounds( oldSaveDataModelBounds );
         }
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // Only report for a view that has a size
         if ( w > 0 && h > 0 ) {
           sLogger.trace( "Cannot change world origin for new projection: " + projection, aView );

@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -226,7 +226,7 @@ public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
           ILcd2DEditableBounds editable = new ILcd2DEditableBounds();
           new TLcdDefaultModelXYWorldTransformation( ref, aGXYView.getReference() ).transformBounds2D( worldRefBounds, editable );
           return convertBounds( editable, aGXYView );
-        } catch ( GXYException e ) {
+        } catch ( TLcdNoBoundsException e ) {
           // When the transformation fails, the whole view area in pixels is returned.
           return new ILcd2DEditableBounds( 0, 0, aGXYView.getWidth(), aGXYView.getHeight() );
         }

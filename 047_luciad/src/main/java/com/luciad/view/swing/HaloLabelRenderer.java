@@ -2,7 +2,7 @@ package com.luciad.view.swing;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.HaloPainter;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 
 import java.awt.Graphics;
@@ -58,7 +58,7 @@ class HaloLabelRenderer extends HaloPainter {
    * Places the label bounds at the stored position; the label is not rotated.
    */
   @Override
-  protected double getRotation(Object aObject, Graphics aGraphics, Rectangle aBoundsReceiver) throws GXYException {
+  protected double getRotation(Object aObject, Graphics aGraphics, Rectangle aBoundsReceiver) throws TLcdNoBoundsException {
     // Fills the receiver with the stored bounds. The label is never rotated.
     aBoundsReceiver.setBounds( textX, textY, fWidth, fHeight );
     return 0.0;

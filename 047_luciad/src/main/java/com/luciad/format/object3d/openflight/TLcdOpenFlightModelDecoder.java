@@ -32,7 +32,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.LoggerFactory;
@@ -352,7 +352,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
         GeodesicPoint origin = new GeodesicPoint(aHeader.getOriginEasting(), aHeader.getOriginNorthing());
         utmZone = com.luciad.view.map.UTMZones.getZone(origin);
         north = origin.getLat() >= 0.0;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // The conversion failure is rethrown unchecked, so the caller sees a RuntimeException
         // instead of a checked one.
         throw new RuntimeException(e);

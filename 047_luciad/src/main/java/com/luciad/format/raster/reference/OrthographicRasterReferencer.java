@@ -11,7 +11,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -139,7 +139,7 @@ public class OrthographicRasterReferencer implements RasterReferencer {
                        ": geodetic (" + src.getX() + ", " + src.getY() + ")" +
                        " => grid (" + pnt.getX() + ", " + pnt.getY() + ")");
         }
-      } catch (ConversionException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         // One point that cannot be converted fails the whole call, so a composite referencer can
         // move on to its next delegate.
         throw new IllegalArgumentException("Can't transform points for computing image bounds", ex);

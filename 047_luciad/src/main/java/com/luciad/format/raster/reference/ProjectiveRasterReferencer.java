@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -129,7 +129,7 @@ public class ProjectiveRasterReferencer implements RasterReferencer{
           // flip y to display back to image.
           imgPnt.move2D(imgPnt.getX(), aRasterHeight - imgPnt.getY());
           aCalculatedImgPnts[i] = imgPnt;
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
           if (logger.isErrorEnabled()) {
             logger.error("Internal error", ex);
           }

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -116,7 +116,7 @@ public class RationalRasterReferencer implements RasterReferencer{
           imgPnt.move2D(imgPnt.getX(), aHeight - imgPnt.getY());
           // Points that fail to convert are logged and skipped, so their slots may stay null.
           aCalculatedImgPnts[i] = imgPnt;
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
           sLogger.error("Exception while transforming to image coordinates.", ex);
         }
       }

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -119,7 +119,7 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
           // flip y to display back to image.
           imgPnt.move2D(imgPnt.getX(), aHeight - imgPnt.getY());
           aCalcImgPnts[i] = imgPnt;
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
           // A failed point is only logged, and its slot keeps its previous content.
           sLogger.error("Exception while transforming to image coordinates.", ex);
         }

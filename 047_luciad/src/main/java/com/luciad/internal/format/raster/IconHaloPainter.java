@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster;
 
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -19,7 +19,7 @@ class IconHaloPainter extends com.luciad.internal.util.HaloPainter {
   }
 
   @Override
-  protected double getRotation(Object aParameters, Graphics aGraphics, Rectangle aBounds) throws GXYException {
+  protected double getRotation(Object aParameters, Graphics aGraphics, Rectangle aBounds) throws TLcdNoBoundsException {
     double[] alphaBeta = (double[]) aParameters;
     // The bounds are the owner's size, which already includes the halo on both sides. Rotation is
     // always 0.

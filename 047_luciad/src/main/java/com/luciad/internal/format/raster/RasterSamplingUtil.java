@@ -7,7 +7,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.util.Arrays;
 
@@ -48,7 +48,7 @@ public class RasterSamplingUtil {
       // After sorting, positions no longer correspond to level indices.
       Arrays.sort(results);
       return results;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
@@ -56,12 +56,12 @@ public class RasterSamplingUtil {
   private static double[] sampleValue(RasterLevel aLevel, Object aTransformation) {
     try {
       return new double[]{pixelSizeOf(aLevel, aTransformation)};
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
 
-  private static double pixelSizeOf(RasterLevel aLevel, Object aTransformation) throws GXYException {
+  private static double pixelSizeOf(RasterLevel aLevel, Object aTransformation) throws TLcdNoBoundsException {
     ILcdBounds modelBounds = aLevel.getBounds();
 
     EditableBounds ewb = new BoundingBox3D();

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoToGeoTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -41,7 +41,7 @@ public class RasterTiles {
     Point3D point3D = new Point3D();
     try {
       transformation.inverseTransformPoint3D(aPoint, point3D);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return new int[0];
     }
 
@@ -85,7 +85,7 @@ public class RasterTiles {
     Point3D point3D = new Point3D();
     try {
       transformation.inverseTransformPoint3D(aPoint, point3D);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return aExcludeValue;
     }
 

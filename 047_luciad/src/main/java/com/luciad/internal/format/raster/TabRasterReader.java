@@ -17,7 +17,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.StringCase;
 import com.luciad.view.BoundsSource;
@@ -159,7 +159,7 @@ public class TabRasterReader {
         gridToGeodesic.transformPoint2D(p, grid);
         aModelPoints.setElementAt(grid, i);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw (IOException) new IOException("Can't convert model tie points from geodesic coordinates to grid coordinates")
           .initCause(e);
     }

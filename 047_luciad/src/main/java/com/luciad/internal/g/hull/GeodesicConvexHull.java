@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
         // projected position, and a failing first point keeps the coordinates IndexedPoint was
         // created with.
         projectAzimuthal(ungeodesicPoints.get(i), centerPoint, current);
-      }catch (ConversionException e){
+      }catch (TLcdOutOfBoundsException e){
         // projection failed - just set the previous point (if possible)
         if(!points.isEmpty())
           current.move2D(points.get(points.size()-1));
@@ -152,7 +152,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
    *
    *  @throws ConversionException if the point lies 90 degrees or more from the center
    */
-  private static void projectAzimuthal( ILcdPoint thisPoint, ILcdPoint center, ILcd2DEditablePoint result) throws ConversionException {
+  private static void projectAzimuthal( ILcdPoint thisPoint, ILcdPoint center, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // 0.017453292519943295 is pi/180. h3 and h4 are the sines of half the latitude and longitude
     // differences.
     double h3 = Math.sin((thisPoint.getY() - center.getY()) * 0.017453292519943295 / 2.0);
@@ -166,7 +166,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
 
     // Points 90 degrees or more away have no gnomonic image.
     if(cosAngle <= 0.0)
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
 
     // Sine and cosine of the longitude difference, built with the angle-difference identities.
     double dLongitude = thisPoint.getSinX() * center.getCosX() - thisPoint.getCosX() * center.getSinX();

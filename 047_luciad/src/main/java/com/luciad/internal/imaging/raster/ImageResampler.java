@@ -26,8 +26,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -222,7 +222,7 @@ public final class ImageResampler {
     if (transformer != null) {
       try {
         transformer.transformToModel(pointInput, tempX);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         logger.error(MessageFormat.format(
           "Point in output reference: {0} could not be transformed to model reference: {1}",
           pointInput, transformer.getModelReference()
@@ -915,7 +915,7 @@ public final class ImageResampler {
     // A failure to transform the bounds is rethrown as IllegalArgumentException without the cause.
     try {
       referenceTransformer.transformBounds(bounds, modelBounds);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // Bounds can't be transformed
       throw new IllegalArgumentException(MessageFormat.format(
         "Grid resolution: {0},{1} cannot be transformed from: {2} to: {3}",

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -47,13 +47,13 @@ public class TileGeometry
    * @return pixel coordinates, {@code point[0]} is the pixel, {@code point[1]} is the tile.
    * @throws ConversionException if the point lies outside the domain of this image.
    */
-  public static Point[] toPixelPoints( MosaicImage image, ILcdPoint geoPoint, TileLookup tp ) throws ConversionException
+  public static Point[] toPixelPoints( MosaicImage image, ILcdPoint geoPoint, TileLookup tp ) throws TLcdOutOfBoundsException
   {
     // Points outside the bounds get the empty tile, whose footprint is null. A weakly held
     // footprint that has been collected also yields null and throws here.
     TileInfo tile = tp.getTileAt( image, geoPoint.getX(), geoPoint.getY() );
     if ( tile.getFootprint() == null ) {
-      throw new ConversionException( "The point requested point lies outside the image." );
+      throw new TLcdOutOfBoundsException( "The point requested point lies outside the image." );
     }
 
     double i = toImageX( geoPoint.getX(), tile.originX, tile.scaleX, tile.offsetX );

@@ -2,7 +2,7 @@ package com.luciad.internal.intersection.demo;
 
 import com.luciad.shape.geodesic.MutablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.map.ReferenceAwareView;
 
@@ -58,7 +58,7 @@ class CoordinateDisplay implements MouseMotionListener {
       readout.getTransformation().transform(screenPoint, worldPoint);
       text = ("(" + formatCoordinate(worldPoint.getX()) + "," + formatCoordinate(worldPoint.getY()) + ")");
 
-    } catch (ConversionException e1) {
+    } catch (TLcdOutOfBoundsException e1) {
       // Do nothing
     }
 

@@ -56,7 +56,7 @@ import com.luciad.reference.format.WKTReferenceParser;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.OriginPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -2042,7 +2042,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     } catch (NumberFormatException e) {
       // One of the parameters could not be parsed.
       return null;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

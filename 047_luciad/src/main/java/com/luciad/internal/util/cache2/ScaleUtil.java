@@ -21,8 +21,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.GXYException;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Computes pixel density scale factors between references.
@@ -45,7 +45,7 @@ public class ScaleUtil {
   /**
    * Scales the given value with a box of nominal size placed at the given point.
    */
-  public static double computeScaleForPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws ConversionException {
+  public static double computeScaleForPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws TLcdOutOfBoundsException {
 
     // The box side is 1/sqrt(scale), so its area is 1/scale; e.g. scale 4 gives side 0.5 and area
     // 0.25.
@@ -62,7 +62,7 @@ public class ScaleUtil {
   /**
    * Same as {@link #computeScaleForPoint}, but the point is first transformed into the source reference.
    */
-  public static double computeScaleForTransformedPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws ConversionException {
+  public static double computeScaleForTransformedPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     ReferenceTransformer slave = new ReferenceTransformer(aSrc, aDst);
     final AbstractPoint3D tmp = ReferenceFormatUtil.isGeographic(aSrc) ? new GeodesicPoint3D()
                                                                        : new Point3D();
@@ -75,7 +75,7 @@ public class ScaleUtil {
   /**
    * Scales the given value with the ratio of the area to its transformed area.
    */
-  public static double computeScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdBounds aArea) throws ConversionException {
+  public static double computeScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdBounds aArea) throws TLcdOutOfBoundsException {
 
     ReferenceTransformer slave = new ReferenceTransformer();
     slave.setSourceReference(aSrc);
@@ -91,7 +91,7 @@ public class ScaleUtil {
   /**
    * Scales the given value with the ratio of the area transformed back to the source reference to the area.
    */
-  public static double computeReverseScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdBounds aArea) throws ConversionException {
+  public static double computeReverseScaleForShape(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdBounds aArea) throws TLcdOutOfBoundsException {
 
     ReferenceTransformer slave = new ReferenceTransformer();
     slave.setSourceReference(aSrc);
@@ -107,7 +107,7 @@ public class ScaleUtil {
     return getRectArea(aFootprintShape);
   }
 
-  private static double computeTransformedArea2D(ILcdBounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws ConversionException {
+  private static double computeTransformedArea2D(ILcdBounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws TLcdOutOfBoundsException {
 
     double x1 = aFootprintShape.getLocation().getX();
     double y1 = aFootprintShape.getLocation().getY();
@@ -132,7 +132,7 @@ public class ScaleUtil {
 
       //area of the parallelogram spanned by the transformed points
       return Math.abs((tp2.getX() - tp1.getX()) * (tp3.getY() - tp1.getY()) - (tp2.getY() - tp1.getY()) * (tp3.getX() - tp1.getX()));
-    } catch (ConversionException t) {
+    } catch (TLcdOutOfBoundsException t) {
       //recompute the area with the bounding box area and the coverage ratio
       try {
         //the bounding box of the area in the source reference
@@ -145,10 +145,10 @@ public class ScaleUtil {
         double ca = getRectArea(bb2);
         double tr = Math.min(1.0, getRectArea(aFootprintShape) / ca);
         return sa1 * tr;
-      } catch (GXYException ignored) {
+      } catch (TLcdNoBoundsException ignored) {
         //the transformer cannot do anything here
       }
-      throw new ConversionException("Cannot transform area " + aFootprintShape + " with " + aReferenceTransformer);
+      throw new TLcdOutOfBoundsException("Cannot transform area " + aFootprintShape + " with " + aReferenceTransformer);
     }
   }
 
@@ -156,7 +156,7 @@ public class ScaleUtil {
     return getRectArea(aFootprintShape);
   }
 
-  private static double computeTransformedArea3D(ILcdBounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws ConversionException {
+  private static double computeTransformedArea3D(ILcdBounds aFootprintShape, ReferenceTransformer aReferenceTransformer) throws TLcdOutOfBoundsException {
 
     double x1 = aFootprintShape.getLocation().getX();
     double y1 = aFootprintShape.getLocation().getY();
@@ -181,7 +181,7 @@ public class ScaleUtil {
 
       //area of the parallelogram spanned by the transformed points
       return Math.abs((tp2.getX() - tp1.getX()) * (tp3.getY() - tp1.getY()) - (tp2.getY() - tp1.getY()) * (tp3.getX() - tp1.getX()));
-    } catch (ConversionException t) {
+    } catch (TLcdOutOfBoundsException t) {
       //recompute the area with the bounding box area and the coverage ratio
       try {
         //the bounding box of the area in the destination reference
@@ -194,10 +194,10 @@ public class ScaleUtil {
         // Coverage ratio capped at 1 so the fallback never exceeds the destination box area.
         double tr = Math.min(1.0, getRectArea(aFootprintShape) / getRectArea(bb1));
         return ca * tr;
-      } catch (GXYException ignored) {
+      } catch (TLcdNoBoundsException ignored) {
         //the transformer cannot do anything here
       }
-      throw new ConversionException("Cannot transform area " + aFootprintShape + " with " + aReferenceTransformer);
+      throw new TLcdOutOfBoundsException("Cannot transform area " + aFootprintShape + " with " + aReferenceTransformer);
     }
   }
 
@@ -221,7 +221,7 @@ public class ScaleUtil {
         // Converts the whole-world lon/lat box into the target reference; if that fails the raw
         // degree box is used.
         refTrf.sourceBoundsToDestination(new GeoBox2D(-180, -90, 360, 180), (EditableBounds) area);
-      } catch (GXYException ignored) {
+      } catch (TLcdNoBoundsException ignored) {
         area = new GeoBox2D(-180, -90, 360, 180);
       }
     }
@@ -235,7 +235,7 @@ public class ScaleUtil {
     return densities;
   }
 
-  public static double computeModelScale(final ILcdModelReference aReference, final ILcdBounds aModelOrigin, final ViewContext aView) throws ConversionException {
+  public static double computeModelScale(final ILcdModelReference aReference, final ILcdBounds aModelOrigin, final ViewContext aView) throws TLcdOutOfBoundsException {
     ILcd3DEditablePoint probePoint = BoundsUtil.getCenter3D(aModelOrigin);
     double scale = computeSquaredScale(aReference, probePoint, aView);
     // A NaN or zero scale at the area centre is retried once at the model point under the view
@@ -249,7 +249,7 @@ public class ScaleUtil {
     return scale;
   }
 
-  private static double computeSquaredScale(final ILcdModelReference aReference, final ILcdPoint aFromModelPoint, final ViewContext aView) throws ConversionException {
+  private static double computeSquaredScale(final ILcdModelReference aReference, final ILcdPoint aFromModelPoint, final ViewContext aView) throws TLcdOutOfBoundsException {
     ILcd3DEditablePoint toModelPoint = aReference.makeModelPoint().cloneAs3DEditablePoint();
     //small step in model units
     double toMove;
@@ -271,13 +271,13 @@ public class ScaleUtil {
     return distance * distance;
   }
 
-  private static void fillModelPoint(final ILcdModelReference aReference, final ILcdPoint aFromPoint, final ViewContext aView, final ILcd3DEditablePoint aToPoint) throws ConversionException {
+  private static void fillModelPoint(final ILcdModelReference aReference, final ILcdPoint aFromPoint, final ViewContext aView, final ILcd3DEditablePoint aToPoint) throws TLcdOutOfBoundsException {
     Point3D tmp = new Point3D();
     aView.modelToWorld(aReference, aFromPoint, tmp);
     aView.worldToView(tmp, aToPoint);
   }
 
-  private static void fillModelPointFromView(final ILcdPoint aFromViewPoint, final ILcdModelReference aModelReference, final ViewContext aView, final ILcd3DEditablePoint aToPoint) throws ConversionException {
+  private static void fillModelPointFromView(final ILcdPoint aFromViewPoint, final ILcdModelReference aModelReference, final ViewContext aView, final ILcd3DEditablePoint aToPoint) throws TLcdOutOfBoundsException {
     Point3D tmp = new Point3D();
     aView.viewToWorld(aFromViewPoint, tmp);
     aView.worldToModel(aModelReference, tmp, aToPoint);

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Color;
 import java.util.Stack;
@@ -343,7 +343,7 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
     case WORLD_POSITION:
       try {
         aTransformation.transformPoint3D(shape.getFocusPoint(), worldPoint);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Conversion failures become unchecked so they can leave the visitor methods.
         throw new IllegalStateException("Can not transform to world position", e);
       }
@@ -354,7 +354,7 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
       try {
         aTransformation.transformPoint3D(shape.getFocusPoint(), worldPoint);
         aViewContext.placeGeometry(worldPoint, viewPointXYZ);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new IllegalStateException("Can not transform to view position", e);
       }
       operands.push(viewPointXYZ);

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
@@ -87,7 +87,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
       for (Object sdo : findObjectsAt(point)) {
         addMeasure(srcPoint, sdo, results);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return EMPTY;
     }
 

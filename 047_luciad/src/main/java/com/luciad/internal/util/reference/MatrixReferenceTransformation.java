@@ -10,8 +10,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -108,7 +108,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
       result.mul(toOffsetOrigin);
 
       return new MatrixReferenceTransformation(aReference, result);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       throw new IllegalStateException(ex);
     }
   }
@@ -272,7 +272,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void inverseTransformBounds3D(ILcdBounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) throws GXYException {
+  public void inverseTransformBounds3D(ILcdBounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException("Don't use " + getClass().getSimpleName() + ".destinationBounds2sourceSFCT");
   }
 

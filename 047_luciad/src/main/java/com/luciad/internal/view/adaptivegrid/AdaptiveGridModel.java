@@ -9,7 +9,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.logging.Logger;
@@ -225,7 +225,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
       try {
         newModelBounds = toModelBounds(aViewContext, worldBounds);
         newModelKey = source.getModelKey(aViewContext);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         logger.debug("World bounds " + worldBounds + " cannot be represented in model coordinates");
         newModelKey = new Object();
         newModelBounds = null;
@@ -289,7 +289,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
    *
    * @throws ConversionException if the given bounds cannot be converted to model coordinates.
    */
-  protected ILcdBounds toModelBounds(ViewContext aViewContext, ILcdBounds aWorldBounds) throws ConversionException {
+  protected ILcdBounds toModelBounds(ViewContext aViewContext, ILcdBounds aWorldBounds) throws TLcdOutOfBoundsException {
     EditableBounds modelBounds = getModelReference() instanceof GeographicModelReference ? new GeodesicBounds() : new BoundingBox3D();
     aViewContext.worldToModelBounds(getModelReference(), aWorldBounds, modelBounds);
     // The result is clipped to the source bounds.

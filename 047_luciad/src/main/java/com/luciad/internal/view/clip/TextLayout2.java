@@ -2,7 +2,7 @@ package com.luciad.internal.view.clip;
 
 import com.luciad.internal.format2.HtmlViewBuilder;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HorizontalAlignment;
 
 import java.awt.AlphaComposite;
@@ -72,7 +72,7 @@ public class TextLayout2 implements Serializable {
     try {
       measureLines(aStrings, aGraphic0, aFont, 0, 0, 0, size);
       return size.width;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return 0;
     }
   }
@@ -96,7 +96,7 @@ public class TextLayout2 implements Serializable {
       int aHeightPadding,
       int aLineSpacing,
       Dimension2D aOutSize
-  ) throws GXYException {
+  ) throws TLcdNoBoundsException {
     measureLines(aStrings, getScratchGraphics(), aFont, aWidthPadding, aHeightPadding, aLineSpacing, aOutSize);
   }
 
@@ -121,11 +121,11 @@ public class TextLayout2 implements Serializable {
       int aHeightPadding,
       int aLineSpacing,
       Dimension2D aOutSize
-  ) throws GXYException {
+  ) throws TLcdNoBoundsException {
 
     // Blank means null, empty, or containing only null or empty strings.
     if (isBlank(aStrings)) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // Sets the font on the passed Graphics as a side effect.
     if (aFont != null) {

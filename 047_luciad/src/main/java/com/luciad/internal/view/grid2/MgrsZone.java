@@ -11,7 +11,7 @@ import com.luciad.shape.geodesic.MutableLonLatPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
@@ -263,7 +263,7 @@ public class MgrsZone {
         // The band letter is taken at the band's mid latitude, so a point on a band border never
         // picks the neighbouring letter.
         bandLetter = MgrsGrid.getBandLetter(MgrsGrid.getLatitudeBandIndex(y + bandHeight * 0.5));
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException(e);
       }
 
@@ -518,7 +518,7 @@ public class MgrsZone {
     double[] r = new double[2];
     try {
       zone.computeEastingRange(y, r, boundsIndex);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return;
     }
 
@@ -583,7 +583,7 @@ public class MgrsZone {
           location, boundsIndex)) {
         return stop;
       }
-    } catch (ConversionException ignore) {
+    } catch (TLcdOutOfBoundsException ignore) {
       // Our 'stop' may be outside "the boundary of the boundary"... Just fall through.
     }
     double halfStep = (stop - start) / 2;
@@ -594,7 +594,7 @@ public class MgrsZone {
     while (Math.abs(halfStep) > precision) {
       try {
         visible = zone.isInside(binarySearchIndex, location, boundsIndex);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         visible = false;
       }
       halfStep /= 2;
@@ -616,7 +616,7 @@ public class MgrsZone {
           stop + Math.signum(stop - start), boundsIndex)) {
         return stop;
       }
-    } catch (ConversionException ignore) {
+    } catch (TLcdOutOfBoundsException ignore) {
       // Our 'stop' may be outside "the boundary of the boundary"... Just fall through.
     }
     double halfStep = (stop - start) / 2;
@@ -627,7 +627,7 @@ public class MgrsZone {
     while (Math.abs(halfStep) > precision) {
       try {
         visible = zone.isInside(location, binarySearchIndex, boundsIndex);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         visible = false;
       }
       halfStep /= 2;
@@ -723,7 +723,7 @@ public class MgrsZone {
       bound[0] = result2D.getY();
       zone.lonLatToGrid(equCm, latLower, boundsIndex, result2D);
       bound[1] = result2D.getY();
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException("Could not calculate vertical zone bounds", e);
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mgrs;
 
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Latitude band and zone helpers for the MGRS grid.
@@ -24,11 +24,11 @@ public class MgrsGrid {
    * @return latitude band index
    * @throws ConversionException if the given latitude is larger than 84 degrees
    */
-  public static int getLatitudeBandIndex(double aLatParam) throws ConversionException {
+  public static int getLatitudeBandIndex(double aLatParam) throws TLcdOutOfBoundsException {
 
     // Latitudes beyond 84 degrees are not supported, throw.
     if (aLatParam > 84.0)
-      throw ConversionException.create();
+      throw TLcdOutOfBoundsException.getSharedInstance();
 
     // The last band (index 19) covers the latitudes from 72 up to 84 degrees.
     return aLatParam >= 72 ? 19 : (int) (aLatParam + 80) / 8;

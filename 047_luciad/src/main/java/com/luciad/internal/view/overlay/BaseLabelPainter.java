@@ -2,7 +2,7 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.gui.TextFormat;
 import com.luciad.gui.TextIcon;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TextAlignment;
 import com.luciad.view.graphics.AbstractSizedLabelPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -102,12 +102,12 @@ public abstract class BaseLabelPainter extends AbstractSizedLabelPainter impleme
    */
   @Override
   public void dimensionSFCT(Graphics aGraphics, Object aObject, int aLabelIndex, int aSubLabelIndex, int aRenderMode,
-                            ILcdGXYContext aContext, Dimension aSize) throws GXYException {
+                            ILcdGXYContext aContext, Dimension aSize) throws TLcdNoBoundsException {
     String[] labels = getLabelText(aObject, aRenderMode, aContext);
     // No text means there is no label to measure; this is reported as an exception, whereas paint
     // just draws nothing.
     if (labels == null || labels.length == 0) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       // Built the same way as in paint so measured and painted sizes agree.
       TextIcon icon = buildIcon(aGraphics, aRenderMode, labels);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -83,7 +83,7 @@ public abstract class CornerLabelPainter extends LabelPainter {
       // Transforms in place, reusing the same point as source and destination.
       aContext.getModelXYWorldTransformation().transformPoint3D(p, p);
       return formatLabel(p);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.range.Range;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.view.MapScale;
@@ -180,7 +180,7 @@ public abstract class GXYLayerDecorator implements ILcdGXYLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(int aType, ILcdGXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int aType, ILcdGXYView aView) throws TLcdNoBoundsException {
     return wrapped.getBounds(aType, aView);
   }
 

@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
@@ -77,24 +77,24 @@ public class GxyViewAdapter implements ViewContext {
   }
 
   @Override
-  public void transformModelPoint(ILcdModelReference sourceReference, ILcdPoint src, ILcd3DEditablePoint dest) throws ConversionException {
+  public void transformModelPoint(ILcdModelReference sourceReference, ILcdPoint src, ILcd3DEditablePoint dest) throws TLcdOutOfBoundsException {
     // A new model-to-world transformation is built on every call, with nothing cached between
     // points.
     createTransformation(sourceReference).f(src, dest);
   }
 
   @Override
-  public void inverseTransformModelPoint(ILcdModelReference sourceReference, ILcdPoint src, ILcd3DEditablePoint dest) throws ConversionException {
+  public void inverseTransformModelPoint(ILcdModelReference sourceReference, ILcdPoint src, ILcd3DEditablePoint dest) throws TLcdOutOfBoundsException {
     createTransformation(sourceReference).d(src, dest);
   }
 
   @Override
-  public void transformModelBounds(ILcdModelReference sourceReference, ILcdBounds src, EditableBounds dest) throws GXYException {
+  public void transformModelBounds(ILcdModelReference sourceReference, ILcdBounds src, EditableBounds dest) throws TLcdNoBoundsException {
     createTransformation(sourceReference).c(src, dest);
   }
 
   @Override
-  public void inverseTransformModelBounds(ILcdModelReference sourceReference, ILcdBounds src, EditableBounds dest) throws ConversionException {
+  public void inverseTransformModelBounds(ILcdModelReference sourceReference, ILcdBounds src, EditableBounds dest) throws TLcdOutOfBoundsException {
     createTransformation(sourceReference).b(src, dest);
   }
 

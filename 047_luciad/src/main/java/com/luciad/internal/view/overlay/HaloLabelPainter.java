@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.internal.util.AbstractHaloPainter;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -21,7 +21,7 @@ class HaloLabelPainter extends AbstractHaloPainter {
   }
 
   @Override
-  public double computeBounds(Object object, Graphics graphics, Rectangle rectangle) throws GXYException {
+  public double computeBounds(Object object, Graphics graphics, Rectangle rectangle) throws TLcdNoBoundsException {
     Dimension size = new Dimension();
     owner.labelRenderer.dimensionSFCT(graphics, object, 0, 0, 0, null, size);
     Point offset = owner.computeOffset(graphics);

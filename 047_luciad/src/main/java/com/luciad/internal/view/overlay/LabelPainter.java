@@ -2,7 +2,7 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.internal.view.gxy.painter.TextLabelStyle;
 import com.luciad.util.Buffer3;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 
 import java.awt.Color;
@@ -204,7 +204,7 @@ public class LabelPainter implements Buffer3 {
         // started.
         g.translate(-x, -y);
       }
-      catch (GXYException e) {
+      catch (TLcdNoBoundsException e) {
         // Measurement or painting failures are swallowed, so the label is skipped silently.
         ;
       }
@@ -217,7 +217,7 @@ public class LabelPainter implements Buffer3 {
     }
   }
 
-  final Point computeOffset(Graphics g) throws GXYException {
+  final Point computeOffset(Graphics g) throws TLcdNoBoundsException {
     Dimension aDimension = new Dimension();
     labelRenderer.dimensionSFCT(g, null, 0, 0, 0, null, aDimension);
     FontMetrics fontMetrics = g.getFontMetrics();
@@ -274,7 +274,7 @@ public class LabelPainter implements Buffer3 {
   /**
    * This overwrites the current label text, so a later draw must set it again.
    */
-  public void measure(Graphics graphics, String label, Dimension bounds) throws GXYException {
+  public void measure(Graphics graphics, String label, Dimension bounds) throws TLcdNoBoundsException {
     labelRenderer.setLabel(label);
     labelRenderer.dimensionSFCT(graphics, null, 0, 0, 0, null, bounds);
   }

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.service.LcdService;
@@ -116,7 +116,7 @@ public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
       // with 360 and 180.
       ReferenceTransformer transformer = new ReferenceTransformer(model.getModelReference(), new TLcdGeodeticReference());
       transformer.transformBoundsSFCT(modelBounds, geodeticBounds);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       //Bounds that cannot be transformed get no default scale range.
       return;
     }

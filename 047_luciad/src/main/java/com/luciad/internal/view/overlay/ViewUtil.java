@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.MapScale;
@@ -153,7 +153,7 @@ public class ViewUtil {
       } else {
         return null;
       }
-    } catch(ConversionException e) {
+    } catch(TLcdOutOfBoundsException e) {
       //Restrict the querying to the viewable area
       try {
         Rectangle envelope = new Rectangle();

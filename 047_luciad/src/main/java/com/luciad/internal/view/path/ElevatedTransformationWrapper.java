@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.CartesianPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMarker;
 
 /**
@@ -103,7 +103,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the wrapped transformation fails.
    */
   @Override
-  public synchronized void transformPoint3D(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public synchronized void transformPoint3D(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
     // The wrapped result is taken as a Cartesian point and converted to geodetic coordinates on
     // the ellipsoid. dst receives only the converted values.
     CartesianPoint3D mutable = new CartesianPoint3D();
@@ -124,7 +124,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the transformation operation fails
    */
   @Override
-  public synchronized void inverseTransformPoint3D(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
+  public synchronized void inverseTransformPoint3D(ILcdPoint src, ILcd3DEditablePoint dst) throws TLcdOutOfBoundsException {
     // The inverse and bounds methods pass straight through, and neither the ellipsoid nor the
     // fixed altitude is applied to them.
     wrapped.inverseTransformPoint3D(src, dst);
@@ -139,7 +139,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the wrapped transformation fails.
    */
   @Override
-  public synchronized void transformBounds3D(ILcdBounds src, EditableBounds dst) throws GXYException {
+  public synchronized void transformBounds3D(ILcdBounds src, EditableBounds dst) throws TLcdNoBoundsException {
     wrapped.transformBounds3D(src, dst);
   }
 
@@ -152,7 +152,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the wrapped transformation fails.
    */
   @Override
-  public synchronized void inverseTransformBounds3D(ILcdBounds src, EditableBounds dst) throws ConversionException {
+  public synchronized void inverseTransformBounds3D(ILcdBounds src, EditableBounds dst) throws TLcdOutOfBoundsException {
     wrapped.inverseTransformBounds3D(src, dst);
   }
 }

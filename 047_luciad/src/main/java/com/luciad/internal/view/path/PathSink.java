@@ -1,7 +1,7 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
 
 /**
@@ -15,7 +15,7 @@ public interface PathSink extends GXYNavigationState {
    * @param aBounds the bounds to append.
    * @throws GXYException if the bounds cannot be appended.
    */
-  public void appendPath(EditableBounds aBounds) throws GXYException;
+  public void appendPath(EditableBounds aBounds) throws TLcdNoBoundsException;
 
   /**
    * Moves the current point to the specified position.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.path;
 
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Points are stored as x, y, z triples in one coords array, split into parts. partStarts holds
@@ -248,7 +248,7 @@ public class PolylineBuffer implements PathSink {
   }
 
   @Override
-  public void appendPath(EditableBounds editableBounds) throws GXYException {
+  public void appendPath(EditableBounds editableBounds) throws TLcdNoBoundsException {
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
     double minZ = Double.MAX_VALUE;
@@ -271,7 +271,7 @@ public class PolylineBuffer implements PathSink {
     }
 
     if (minX == 3.4028234663852886E38D) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       editableBounds.move3D(minX, minY, minZ);
       editableBounds.setWidth(maxX - minX);
@@ -292,7 +292,7 @@ public class PolylineBuffer implements PathSink {
   }
 
   @Override
-  public void applyTo(ILcd2DEditableBounds editableBounds2D) throws GXYException {
+  public void applyTo(ILcd2DEditableBounds editableBounds2D) throws TLcdNoBoundsException {
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
     double maxX = -1.7976931348623157E308D;

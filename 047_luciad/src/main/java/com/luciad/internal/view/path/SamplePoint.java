@@ -3,7 +3,7 @@ package com.luciad.internal.view.path;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Convenience class that contains all information about a sample point:
@@ -82,7 +82,7 @@ class SamplePoint {
     try {
       aTransformation.transformPoint3D(startPoint, endPoint);
       isInBounds = true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       isInBounds = false;
     }
     valid = isInBounds;

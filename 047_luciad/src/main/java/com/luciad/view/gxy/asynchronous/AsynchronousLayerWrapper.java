@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.range.Provider;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
@@ -288,15 +288,15 @@ public class AsynchronousLayerWrapper implements ILcdGXYLayer, PaintableLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(int boundsType, ILcdGXYView gxyView) throws GXYException {
+  public ILcdBounds getBounds(int boundsType, ILcdGXYView gxyView) throws TLcdNoBoundsException {
     ResultRunnable task = new BoundsFetcher(this, boundsType, gxyView);
     try {
       runSynchronized(task);
     } catch (RuntimeException e) {
       // A checked GXYException thrown inside the task comes back wrapped in a RuntimeException; it
       // is unwrapped here so callers see the declared exception.
-      if (e.getCause() instanceof GXYException) {
-        throw (GXYException) e.getCause();
+      if (e.getCause() instanceof TLcdNoBoundsException) {
+        throw (TLcdNoBoundsException) e.getCause();
       } else {
         throw e;
       }

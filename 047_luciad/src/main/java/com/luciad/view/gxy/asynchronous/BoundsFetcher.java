@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -22,7 +22,7 @@ class BoundsFetcher extends ResultTask {
   public Object computeValue() {
     try {
       return layer.wrappedLayer.getBounds(index, target);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // GXYException is checked, but computeValue declares none, so it is wrapped unchecked with
       // the cause kept.
       throw new RuntimeException(e);

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -52,7 +52,7 @@ class SyncedLabelEditor implements GXYLabelEditor2 {
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws TLcdNoBoundsException {
     layer.awaitPaintQueueEmpty();
     // The return value and any GXYException come straight from the delegate.
     return labelEditor.labelBoundsSFCT(g, locationIndex, labelContext, outLabelBounds);
@@ -65,7 +65,7 @@ class SyncedLabelEditor implements GXYLabelEditor2 {
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws TLcdNoBoundsException {
     layer.awaitPaintQueueEmpty();
     labelEditor.labelAnchorPointSFCT(g, locationIndex, labelContext, outPoint);
   }

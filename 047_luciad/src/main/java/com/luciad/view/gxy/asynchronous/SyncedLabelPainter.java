@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -56,7 +56,7 @@ class SyncedLabelPainter implements GXYLabelPainter {
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Rectangle outLabelBounds) throws TLcdNoBoundsException {
     layer.awaitPaintQueueEmpty();
     // The bounds result comes from the delegate; outLabelBounds is filled by the delegate.
     return labelPainter.labelBoundsSFCT(g, locationIndex, labelContext, outLabelBounds);

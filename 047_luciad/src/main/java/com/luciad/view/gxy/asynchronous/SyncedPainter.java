@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -43,7 +43,7 @@ class SyncedPainter implements ILcdGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, ILcd2DEditableBounds mbounds) throws GXYException {
+  public void boundsSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, ILcd2DEditableBounds mbounds) throws TLcdNoBoundsException {
     layer.awaitPaintQueueEmpty();
     // The delegate writes the bounds into mbounds; exceptions pass through unchanged.
     painter.boundsSFCT(g, locationIndex, labelContext, mbounds);
@@ -57,7 +57,7 @@ class SyncedPainter implements ILcdGXYPainter {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int locationIndex, ILcdGXYContext labelContext, Point outPoint) throws TLcdNoBoundsException {
     layer.awaitPaintQueueEmpty();
     painter.anchorPointSFCT(g, locationIndex, labelContext, outPoint);
   }

@@ -22,8 +22,8 @@ import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -408,7 +408,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
           gxyPen.paintAt(gxyPen.getScreenX(), gxyPen.getScreenY(), g);
       }
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Forget about this handle.
     }
   }
@@ -459,7 +459,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
           // Fallback marker: a 6x6 square centred on the screen point, 3 pixels each side.
           g2.draw(new Rectangle2D.Double(gxyPen.getScreenX() - 3.0, gxyPen.getScreenY() - 3.0, 6.0, 6.0));
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Forget about this one.
       }
     }
@@ -478,10 +478,10 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   protected abstract boolean isSnapHit(PaintCache original, int i, ILcdPoint dest);
 
   protected abstract int applyEditMode(PaintCache shape, Graphics g, int mode,
-                                       ILcdGXYContext lc, int i) throws ConversionException;
+                                       ILcdGXYContext lc, int i) throws TLcdOutOfBoundsException;
 
   protected abstract int resizeShape(PaintCache shape, Graphics g, int mode,
-                                     ILcdGXYContext lc, int i) throws ConversionException;
+                                     ILcdGXYContext lc, int i) throws TLcdOutOfBoundsException;
 
   protected abstract boolean isReshapingMode(int part);
 
@@ -683,7 +683,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
   @Override
   public void boundsSFCT(Graphics g, int mode, ILcdGXYContext context, ILcd2DEditableBounds bounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     PaintCache original = getPaintObject(shape, context);
     int[] layerIndex = new int[1];
     PaintCache[] clonedCache = new PaintCache[1];
@@ -716,7 +716,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
       return;
     }
     // Reached only if a subclass's appendPaths returns false.
-    throw GXYException.create();
+    throw TLcdNoBoundsException.getSharedInstance();
   }
 
   protected void contributeBodyBounds(PaintCache cache, int layer, Graphics g, int mode, ILcdGXYContext context,
@@ -951,7 +951,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
       } else if ((mode & 0x80) != 0) {
         hitTestResult = resizeShape(original, g, mode, context, hit);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // So no operation.
     }
 
@@ -964,7 +964,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   }
 
 
-  protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws ConversionException {
+  protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws TLcdOutOfBoundsException {
 
     ModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
@@ -1014,7 +1014,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   }
 
   protected void moveFocusPoint(PaintCache src, Graphics g, int mode, ILcdGXYContext context,
-                                int handleHit) throws ConversionException {
+                                int handleHit) throws TLcdOutOfBoundsException {
 
     // Get the shape 's focus point.
     ILcd2DEditableShape shape = (ILcd2DEditableShape) src.getPaintObject();
@@ -1045,7 +1045,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
            applyEditWithTransform(context, editedShape, handleHit);
   }
 
-  protected void transformToLayerModel(ILcdGXYContext context, ILcd3DEditablePoint target) throws ConversionException {
+  protected void transformToLayerModel(ILcdGXYContext context, ILcd3DEditablePoint target) throws TLcdOutOfBoundsException {
     ILcdPoint sourcePoint = ((ILcdPoint) context.getSnapTarget());
     // Transform the original snap point, which is in the label's model.
     ILcdGXYLayer domainObjectLayer = context.getGXYLayer();
@@ -1067,7 +1067,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     try {
       transformToLayerModel(context, scratchShape);
       return isSnapHit(editedShape, hit, scratchShape);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1143,7 +1143,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         // Counts as matching only if the point converts; a ConversionException leaves snapping
         // disabled across these references.
         sameReferenceAfterTransformation = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Nothing to do.
       }
     }
@@ -1217,7 +1217,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
   @Override
   public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext lc,
-                              Point point) throws GXYException {
+                              Point point) throws TLcdNoBoundsException {
 
     boundsSFCT(g, mode, lc, anchorBounds);
     // The anchor is the centre of the bounds, truncated to int. For x 10 and width 5, it is (int)

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.TextShape;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.FontMetrics;
@@ -40,7 +40,7 @@ abstract class AbstractTextLabel {
    * @return true iff the bounding box was updated successfully
    */
   public abstract boolean placeLabel(TextShape labelShape, int margin, Graphics g, ILcdGXYContext labelContext,
-                                     int[] xpoints, int[] ypoints) throws ConversionException;
+                                     int[] xpoints, int[] ypoints) throws TLcdOutOfBoundsException;
 
   protected static String[] splitLines(String text) {
     // Dropping '\r' lets CRLF and LF text split alike. String.split removes trailing empty

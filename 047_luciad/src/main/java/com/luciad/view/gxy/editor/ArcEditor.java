@@ -28,9 +28,9 @@ import com.luciad.transformation.IdentityModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ForwardSampleMapper;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -584,7 +584,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             gxyPen.moveTo(workPointCloudShape.getCenter(), transformation, projector);
             gxyPen.drawLineTo(workPoint, transformation, projector, aGraphics);
             gxyPen.drawHotPoint(gxyPen.getX(), gxyPen.getY(), aGraphics);
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             // not our problem
             continue;
           }
@@ -597,7 +597,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             // Draw the handle at the point
             gxyPen.moveTo(workPoint, transformation, projector);
             gxyPen.drawHotPoint(gxyPen.getX(), gxyPen.getY(), aGraphics);
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             // not our problem
             continue;
           }
@@ -632,7 +632,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           } else {
             ((Graphics2D) aGraphics).draw(new Rectangle2D.Double(gxyPen.getX() - 3.0, gxyPen.getY() - 3.0, 6.0, 6.0));
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // not our problem
         }
       }
@@ -714,7 +714,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
                        aLabelContext.getGXYProjector(),
                        aLabelGeometry);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // not our problem
     }
   }
@@ -740,7 +740,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       transformation.transformPoint3D(workPoint, tempPoint);
 
       gxyPen.appendLineTo(tempPoint, transformation, projector, aLabelGeometry);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // not our problem
     }
   }
@@ -760,7 +760,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
                               aPointCloudShape.getStartAngle(), aPointCloudShape.getArcAngle(),
                               aLabelContext.getModelXYWorldTransformation(), aNavigationState);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // not our problem
     }
   }
@@ -779,7 +779,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
   public void boundsSFCT(Graphics aGraphics,
                          int aPaintMode,
                          ILcdGXYContext aLabelContext,
-                         ILcd2DEditableBounds aBounds) throws GXYException {
+                         ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     try {
       ILcdArc workPointCloudShape = shape;
       int workEditCode = 0; // edit code
@@ -834,7 +834,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           projector.projectShape(workPoint, workPoint2);
           aBounds.setToIncludePoint2D(workPoint2);
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // not our problem
       }
 
@@ -848,7 +848,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             transformation.transformPoint2D(tempPoint, workPoint);
             projector.projectShape(workPoint, workPoint2);
             aBounds.setToIncludePoint2D(workPoint2);
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             // not our problem
             continue; // ---->
           }
@@ -863,7 +863,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           transformation.transformPoint2D(tempPoint, workPoint);
           projector.projectShape(workPoint, workPoint2);
           aBounds.setToIncludePoint2D(workPoint2);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // not our problem
         }
       }
@@ -1361,7 +1361,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           }
         }
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // not our problem
     }
 
@@ -1422,7 +1422,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
         // always calls first.
         getModelTransformation().transformPoint3D(domainObject, tempPoint);
         snapPoint = tempPoint;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -1559,7 +1559,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
         // tempPoint.
         getModelTransformation().transformPoint3D(point, tempPoint);
         hasTransformation = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // hit gxy layer is in unknown reference -> don't do transformation
         hasTransformation = false;
       }
@@ -1638,7 +1638,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
    */
   @Override
   public void anchorPointSFCT(Graphics aGraphics, int aEditMode, ILcdGXYContext aContext, Point aAnchorPoint)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     // ANCHOR_DEFAULT normalizes the mode to DEFAULT without SELECTED before delegating. The
     // fallbacks below pass the mode as received.
     switch (anchorPointLocation) {
@@ -1655,7 +1655,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           gxyPen.moveTo(focusPoint,
                         aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
           aAnchorPoint.setLocation(gxyPen.getX(), gxyPen.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // not our problem
           super.anchorPointSFCT(aGraphics, // graphics context
                                 aEditMode, // edit or paint mode
@@ -1681,7 +1681,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(pointOnCurve, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
             aAnchorPoint.setLocation(gxyPen.getX(), gxyPen.getY());
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             // not our problem
             super.anchorPointSFCT(aGraphics, // graphics context
                                   aEditMode, // edit or paint mode
@@ -1703,7 +1703,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(startPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
             aAnchorPoint.setLocation(gxyPen.getX(), gxyPen.getY());
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             // not our problem
             super.anchorPointSFCT(aGraphics, // graphics context
                                   aEditMode, // edit or paint mode
@@ -1725,7 +1725,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(endPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
             aAnchorPoint.setLocation(gxyPen.getX(), gxyPen.getY());
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             // not our problem
             super.anchorPointSFCT(aGraphics, // graphics context
                                   aEditMode, // edit or paint mode
@@ -1742,14 +1742,14 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       default:
         // Codes outside ANCHOR_DEFAULT through ANCHOR_END are rejected here, because the setter
         // accepts any int.
-        throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
     }
   }
 
   /**
    * Anchor at the arc-length middle of the arc.
    */
-  private void computeArcMiddle(ILcdGXYContext aContext, Point aAnchorPoint) throws GXYException {
+  private void computeArcMiddle(ILcdGXYContext aContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     // The point type matches the reference, geodesic or planar.
     AbstractPoint2D middle;
     GeographicModelReference geoRef = getGeodeticReference(aContext);
@@ -1775,8 +1775,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       modelToWorld.transformPoint2D(middle, point2d);
       // A failed conversion is reported as GXYException rather than silently falling back.
       modelToScreen.projectPoint(point2d, aAnchorPoint);
-    } catch (ConversionException e) {
-      throw new GXYException("Could not compute middle of arc", e);
+    } catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException("Could not compute middle of arc", e);
     }
   }
 
@@ -2058,7 +2058,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
   /**
    * Anchor at the middle of the chord between the arc's start and end points.
    */
-  private void computeChordMiddle(ILcdGXYContext aContext, Point aAnchorPoint) throws GXYException {
+  private void computeChordMiddle(ILcdGXYContext aContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     ILcd2DEditablePoint corner1;
     ILcd2DEditablePoint corner2;
     // Stays null until one of the branches below assigns it.
@@ -2097,8 +2097,8 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       MutablePoint2D point2d = new MutablePoint2D();
       modelToWorld.transformPoint2D(middle, point2d);
       modelToScreen.projectPoint(point2d, aAnchorPoint);
-    } catch (ConversionException e) {
-      throw new GXYException("Could not compute middle of arc", e);
+    } catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException("Could not compute middle of arc", e);
     }
   }
 

@@ -27,8 +27,8 @@ import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.CacheClearable;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -487,7 +487,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                             ((Graphics2D) aGraphics).draw(targetShape);
                         }
                     }
-                    catch (ConversionException e) {
+                    catch (TLcdOutOfBoundsException e) {
                         // if fail, do nothing
                     }
                 }
@@ -667,7 +667,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                                              viewPoint);
                         transformation.transformPoint3D(viewPoint, workPoint);
                     }
-                    catch (ConversionException ce) {
+                    catch (TLcdOutOfBoundsException ce) {
                         // retry from the upper right corner and shift back to the location
                         ILcd2DEditablePoint temp = aBounds.getLocation().cloneAs2DEditablePoint();
                         getCornerPoint(aBounds, cornerIndexUpperRight, temp);
@@ -700,7 +700,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             }
 
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
             // the point could not be converted, ignore
         }
 
@@ -718,11 +718,11 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
      * Computes the view bounds of the painted Bounds object into <code>aSFCT</code>.
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aFlags, ILcdGXYContext aContext, ILcd2DEditableBounds aSFCT) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aFlags, ILcdGXYContext aContext, ILcd2DEditableBounds aSFCT) throws TLcdNoBoundsException {
         // Undefined bounds have no geometry to measure, so the call fails instead of returning an
         // empty rectangle.
         if (!fBounds.isDefined()) {
-            throw GXYException.createUndefined();
+            throw TLcdNoBoundsException.getSharedInstance();
         }
 
         // Try to speedup screen rendering
@@ -890,7 +890,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     getTransformation().transformPoint3D(domainPoint, workPoint);
                     transformationAvailable = true;
                 }
-                catch (ConversionException e) {
+                catch (TLcdOutOfBoundsException e) {
                     transformationAvailable = false;
                 }
             }
@@ -978,7 +978,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     getTransformation().transformPoint3D(domainPoint, workPoint);
                     point = workPoint;
                 }
-                catch (ConversionException e) {
+                catch (TLcdOutOfBoundsException e) {
                     point = null;
                     return false;
                 }
@@ -1167,7 +1167,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             try {
                 aPen.paintHandle(workPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation(), aGraphics);
             }
-            catch (ConversionException e) {
+            catch (TLcdOutOfBoundsException e) {
                 // if fail, do nothing
             }
         }
@@ -1281,7 +1281,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             }
 
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
             // the mouse position could not be converted; leave the bounds unchanged
         }
 

@@ -29,8 +29,8 @@ import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -713,7 +713,7 @@ public class BufferEditor
             // Touched contour point.
             pt2Index = findTouchedContourPoint(labelCtx);
           }
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           // Can not compute shape bounds.
         }
       } else {
@@ -817,7 +817,7 @@ public class BufferEditor
           } else {
             gxyPen.paintOutline(shapeToPaint.getPoint(ptIndex), transformation, candidate, g);
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
       if ((mode & 4) != 0 && pt2Index >= 0) {
@@ -833,7 +833,7 @@ public class BufferEditor
             gxyPen.paintOutline(shapeToPaint.getSpine().getPoint(pt2Index), transformation,
                                 candidate, g);
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
       if (axisPointsEnabled) {
@@ -1105,7 +1105,7 @@ public class BufferEditor
    */
   @Override
   public void boundsSFCT(Graphics g, int mode, ILcdGXYContext labelCtx,
-                         ILcd2DEditableBounds dst) throws GXYException {
+                         ILcd2DEditableBounds dst) throws TLcdNoBoundsException {
     if (fPaintCache) {
       contourBuffer.setObject(getShape().getSpine());
       contourBuffer.boundsSFCT(g, mode, labelCtx, dst);
@@ -1199,8 +1199,8 @@ public class BufferEditor
           dst.setTo2DUnion(tempShape2D);
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     } catch (IndexOutOfBoundsException ex) {
     }
   }
@@ -1319,7 +1319,7 @@ public class BufferEditor
         getModelTransformation().setTargetReference(lblLayer.getModel().getModelReference());
         getModelTransformation().transformPoint3D(pt, tempPoint);
         globeToGlobe = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         globeToGlobe = false;
       }
     }
@@ -1344,7 +1344,7 @@ public class BufferEditor
     }
   }
 
-  protected void computeBounds(int mode, ILcdGXYContext labelCtx, ILcd2DEditableBounds dst) throws GXYException {
+  protected void computeBounds(int mode, ILcdGXYContext labelCtx, ILcd2DEditableBounds dst) throws TLcdNoBoundsException {
     Corridor shape = getShape();
     double lowX = Double.MAX_VALUE;
     double lowY = Double.MAX_VALUE;
@@ -1365,7 +1365,7 @@ public class BufferEditor
           lowY = Math.min(lowY, gxyPen.getStrokeHeightValue());
           highX = Math.max(highX, gxyPen.getStrokeWidthValue());
           highY = Math.max(highY, gxyPen.getStrokeHeightValue());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     }
@@ -1373,7 +1373,7 @@ public class BufferEditor
     // This throws when the corridor has fewer than two points or when no spine point could be
     // converted.
     if (lowX == Double.MAX_VALUE) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       int style = gxyPen.getJoin();
       // The screen extent of the spine points is padded by the pen's join value on each side.
@@ -1555,7 +1555,7 @@ public class BufferEditor
       for (int i = 0; i < axis.getPointCount(); i++) {
         gxyPen.paintOutline(axis.getPoint(i), transformation, candidate, g);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
   }
 
@@ -1563,7 +1563,7 @@ public class BufferEditor
    * Paints the two halves of the contour as separate lines.
    */
   private void paintContourVertices(GXYPen gxyPen, ILcdPointList spline, ILcdGXYContext labelCtx,
-                                    Graphics g) throws ConversionException {
+                                    Graphics g) throws TLcdOutOfBoundsException {
     ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
@@ -1609,7 +1609,7 @@ public class BufferEditor
         try {
           getModelTransformation().transformPoint3D(cursorPoint, tempPoint);
           cursorPoint = tempPoint;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // Returning false lets the caller fall back to the plain cursor position.
           return false;
         }

@@ -52,8 +52,8 @@ import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ColorStyle;
@@ -503,7 +503,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         return ShapeRenderState.getCursorForAngle(geometryHelper.toViewAngle(startPoint, angle-90, aLabelContext.getModelXYWorldTransformation(),
                                              aLabelContext.getGXYViewXYWorldTransformation()));
       }
-    } catch (ConversionException e) {//nothing to do.
+    } catch (TLcdOutOfBoundsException e) {//nothing to do.
     }
     return null;
   }
@@ -535,7 +535,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       if (!hitBounds.contains2D(aLabelContext.getX() - aLabelContext.getDeltaX(), aLabelContext.getY() - aLabelContext.getDeltaY())) {
         return false;
       }
-    } catch (GXYException e) {//nothing to do
+    } catch (TLcdNoBoundsException e) {//nothing to do
     }
     // The selection mode is also tested when the object is painted as selected (0x20).
     return isTouchedForMode(aGraphics, aPaintMode, aLabelContext, getMode()) ||
@@ -551,7 +551,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         try {
           pointPainter.boundsSFCT(aGraphics, lPaintMode, aLabelContext, unionBounds);
           aBounds2D.setTo2DUnion(unionBounds);
-        } catch (GXYException exc) {
+        } catch (TLcdNoBoundsException exc) {
           //nothing to do
         }
       }
@@ -609,7 +609,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   public void anchorPointSFCT(Graphics aGraphics,
                               int aPaintMode,
                               ILcdGXYContext aLabelContext,
-                              Point aAnchorPoint) throws GXYException {
+                              Point aAnchorPoint) throws TLcdNoBoundsException {
     switch (anchorPointLocation) {
       case ANCHOR_DEFAULT: {
         super.anchorPointSFCT(aGraphics, aPaintMode, aLabelContext, aAnchorPoint);
@@ -621,7 +621,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           GXYPen lPen = aLabelContext.getGXYPen();
           lPen.moveTo(fp, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
           aAnchorPoint.setLocation(lPen.getCurrentX(), lPen.getCurrentY());
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aGraphics, aPaintMode, aLabelContext, aAnchorPoint);
         }
         break;
@@ -631,7 +631,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         break;
       }
       default: {
-        throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
       }
     }
   }
@@ -642,14 +642,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   // represents the middle of the arcband
-  private void setMiddleAnchorPoint(ILcdGXYContext aLabelContext, Point aAnchorPoint) throws GXYException {
+  private void setMiddleAnchorPoint(ILcdGXYContext aLabelContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     ILcdPoint lMiddlePoint = null;
     ILcdShape shape = (ILcdShape) baseShape;
     if (shape != null) {
       ILcdPointList arcBand = (ILcdPointList) shape;
       // select info point
       if (arcBand.getPointCount() <= 0) {
-        throw new GXYException("Buffer has no points.");
+        throw new TLcdNoBoundsException("Buffer has no points.");
       } else if (arcBand.getPointCount() < 2) {
         lMiddlePoint = arcBand.getPoint(0);
       } else {
@@ -682,8 +682,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       MutablePoint2D infoPointScreen = new MutablePoint2D();
       lTrans.transformPoint2D(lMiddlePoint, infoPointScreen);
       lXYView.projectPoint(infoPointScreen, aAnchorPoint);
-    } catch (ConversionException e) {
-      throw new GXYException("Could not compute middle of arcband", e);
+    } catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException("Could not compute middle of arcband", e);
     }
   }
 
@@ -774,7 +774,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         lAxisPointIndex = getTouchedPointIndex(aLabelContext);
         lBufferPointIndex = getSnapPointIndex(aLabelContext);
       }
-    } catch (GXYException e) {//do nothing
+    } catch (TLcdNoBoundsException e) {//do nothing
     }
 
     // we foresee a snap style rendering
@@ -794,7 +794,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
               trans, xyView, aGraphics
           );
         }
-      } catch (ConversionException e) {//nothing to do
+      } catch (TLcdOutOfBoundsException e) {//nothing to do
       }
     }
 
@@ -815,14 +815,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
               trans, xyView, aGraphics
           );
         }
-      } catch (ConversionException e) {//nothing to do
+      } catch (TLcdOutOfBoundsException e) {//nothing to do
       }
     }
     if (paintForEditManyBoundaries) {
       for (int i = 0; i < lTmpControlPoints.getPointCount(); i++) {
         try {
           lPen.drawPoint(lTmpControlPoints.getPoint(i), trans, xyView, aGraphics);
-        } catch (ConversionException e) {//Nothing to do
+        } catch (TLcdOutOfBoundsException e) {//Nothing to do
         }
       }
     }
@@ -1151,7 +1151,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           }
         }
       }
-    } catch (ConversionException e) {//nothing to do
+    } catch (TLcdOutOfBoundsException e) {//nothing to do
     }
 
     // Any successful edit drops the cached contour and parts so that they are rebuilt from the
@@ -1168,7 +1168,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
            Math.abs(aLabelContext.getDeltaY()) >= getMinimumEditDelta();
   }
 
-  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
+  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws TLcdOutOfBoundsException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return -1;
     }
@@ -1207,7 +1207,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return -1;
   }
 
-  private boolean reshapeContour(Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
+  private boolean reshapeContour(Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) throws TLcdOutOfBoundsException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return false;
     }
@@ -1297,9 +1297,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   public void boundsSFCT(Graphics aGraphics,
                          int aMode,
                          ILcdGXYContext aLabelContext,
-                         ILcd2DEditableBounds aBounds) throws GXYException {
+                         ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     if (baseShape.getPointCount() <= 0) {
-      throw GXYException.noPoints();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     Object lTmpShape = this.editedObject;
@@ -1354,7 +1354,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws ConversionException {
+  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
     aModelXYView.projectScreenPoint(aStartRPX, aStartRPY, scratchPoint);
     aTrans.transformPoint3D(scratchPoint, modelPoint);
     ShapeLocation lLocation = ClosestLocator.findClosest(modelPoint, baseShape, aLabelContext.getGXYLayer().getModel().getModelReference(), distanceCalculator);
@@ -1392,7 +1392,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return lDistance;
   }
 
-  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws ConversionException {
+  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
     ILcdModelReference lModelRef;
     lModelRef = aTrans.getModelReference();
     if (lModelRef instanceof GeographicModelReference
@@ -1561,7 +1561,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         getModelModelTransformation().setTargetReference(lLabelLayer.getModel().getModelReference());
         getModelModelTransformation().transformSFCT(lSnapPt, modelPoint);
         lTransformOK = true;
-      } catch (ConversionException e) {//nothing to do
+      } catch (TLcdOutOfBoundsException e) {//nothing to do
       }
     }
 
@@ -1708,7 +1708,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         try {
           getModelModelTransformation().transformSFCT(lSnapPt, modelPoint);
           lTransformedOK = true;
-        } catch (ConversionException e) {//Nothing to do
+        } catch (TLcdOutOfBoundsException e) {//Nothing to do
         }
         if (!lTransformedOK)//we cannot transform
         {return false;

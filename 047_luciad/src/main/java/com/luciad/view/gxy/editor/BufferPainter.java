@@ -34,8 +34,8 @@ import com.luciad.transformation.DefaultModelModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -760,7 +760,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
             break;
           }
         }
-      } catch ( ConversionException bcd ) {
+      } catch ( TLcdOutOfBoundsException bcd ) {
         // ignore
       }
     }
@@ -782,7 +782,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
             closestVertex = pickVertex( labelContext );
             closestContourPoint = pickShapeVertex( labelContext );
           }
-        } catch ( GXYException e ) { /* if the shape can't be bounded, don't snap to it*/}
+        } catch ( TLcdNoBoundsException e ) { /* if the shape can't be bounded, don't snap to it*/}
       } else {
         closestVertex = pickVertex( labelContext );
         closestContourPoint = pickShapeVertex( labelContext );
@@ -796,7 +796,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           } else {
             labelContext.getGXYPen().drawPoint( shape.getPoint( closestVertex ), mxyWtransformation, c, g );
           }
-        } catch ( ConversionException bcd ) {
+        } catch ( TLcdOutOfBoundsException bcd ) {
           // ignore
         }
       }
@@ -808,7 +808,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           } else {
             labelContext.getGXYPen().drawPoint( toContour( shape ).getPoint( closestContourPoint ), mxyWtransformation, c, g );
           }
-        } catch ( ConversionException bcd ) {
+        } catch ( TLcdOutOfBoundsException bcd ) {
           // ignore
         }
       }
@@ -981,7 +981,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
       }
     }
-    catch(ConversionException ignore){};
+    catch(TLcdOutOfBoundsException ignore){};
 
     // Cached derived geometry of the edited object is cleared so the next paint reflects the
     // change.
@@ -1002,7 +1002,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds boundsD ) throws GXYException {
+  public void boundsSFCT( Graphics g, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds boundsD ) throws TLcdNoBoundsException {
     if ( fPaintCache ) {
       shapePainter.setObject( toContour( getShape() ) );
       shapePainter.boundsSFCT( g, flags, labelContext, boundsD );
@@ -1071,8 +1071,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
       }
     }
-    catch ( ConversionException ignore ) {/*ignore*/}
-    catch ( GXYException ignore ) {/*ignore*/}
+    catch ( TLcdOutOfBoundsException ignore ) {/*ignore*/}
+    catch ( TLcdNoBoundsException ignore ) {/*ignore*/}
     catch ( IndexOutOfBoundsException ignore ) {/*ignore*/}
   }
 
@@ -1162,7 +1162,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         getModelTransformation().setTargetReference( bufferLayer.getModel().getModelReference() );
         getModelTransformation().transformPoint3D( newPoint, scratchPoint );
         referencable=true;
-      } catch ( ConversionException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         referencable=false;
       }
     }
@@ -1194,7 +1194,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   /**
    * Computes the view bounds of the contour, enlarged by the line width of the pen.
    */
-  protected void computeBounds( int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds ) throws GXYException {
+  protected void computeBounds( int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds ) throws TLcdNoBoundsException {
     MutablePointSequence2D shape = getShape();
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
@@ -1213,12 +1213,12 @@ public class BufferPainter extends AbstractGXYShapeEditor
           minY = Math.min( minY, gxyPen.getExactCurrentY() );
           maxX = Math.max( maxX, gxyPen.getExactCurrentX() );
           maxY = Math.max( maxY, gxyPen.getExactCurrentY() );
-        } catch ( ConversionException e ) { /* */ }
+        } catch ( TLcdOutOfBoundsException e ) { /* */ }
       }
     }
     // No contour point could be placed in view, so there are no bounds to report.
     if ( minX == Double.MAX_VALUE ) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     int lineWidth = gxyPen.getLineWidth();
     // The bounds grow by the pen line width on every side so thick lines are not clipped.
@@ -1371,13 +1371,13 @@ public class BufferPainter extends AbstractGXYShapeEditor
       for ( int i = 0; i < pointList.getPointCount(); i++ ) {
         gxyPen.drawPoint( pointList.getPoint( i ), mxywTrans, c, g );
       }
-    } catch ( ConversionException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       // ignore
     }
   }
 
   // Paints the two halves of the contour as separate polylines.
-  private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws ConversionException {
+  private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws TLcdOutOfBoundsException {
     ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
     gxyPen.reset();
@@ -1408,7 +1408,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         try {
           getModelTransformation().transformPoint3D( newPoint, scratchPoint );
           newPoint = scratchPoint;
-        } catch ( ConversionException e ) {
+        } catch ( TLcdOutOfBoundsException e ) {
           return false;
         }
       }

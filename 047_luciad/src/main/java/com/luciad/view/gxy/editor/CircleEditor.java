@@ -26,9 +26,9 @@ import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -610,7 +610,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                            pen.getX() - snapIcon.getIconWidth() / 2,
                            pen.getY() - snapIcon.getIconHeight() / 2);
       }
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
       // stop painting when a point cannot be converted
     }
   }
@@ -625,7 +625,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                                             pContext.getGXYViewXYWorldTransformation(), pLabelSpace);
       pLabelSpace.endUpdate();
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -640,7 +640,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                                             pLabelSpace);
       pLabelSpace.redo();
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -654,7 +654,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
               // compute the poly-line representing the circle
               pPS.getCenter(), pPS.getRadius(), pPS.getRadius(), 0, 0, -360, pContext.getModelXYWorldTransformation(),
               pContext.getGXYViewXYWorldTransformation(), pLabelSpace);
-    } catch (ConversionException cex) {
+    } catch (TLcdOutOfBoundsException cex) {
       // the outline is not appended
     }
   }
@@ -702,7 +702,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         // The returned rectangle is the shared boundsRect field, so the next bounds computation
         // overwrites it.
         return boundsRect;
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
       }
     }
     return null;
@@ -718,7 +718,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
               // compute the poly-line representing the circle
               pPS.getCenter(), pPS.getRadius(), pPS.getRadius(), 0, 0, -360, pContext.getModelXYWorldTransformation(),
               pLabelSpace);
-    } catch (ConversionException cex) {
+    } catch (TLcdOutOfBoundsException cex) {
       // the outline is not appended
     }
   }
@@ -752,7 +752,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         try {
           getModelTransformation().destinationToSource(snapTarget, transformedCenter);
           domainPoint = transformedCenter;
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           return false;
         }
       }
@@ -890,7 +890,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
           result = true;
         }
       }
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
     // A cached shape must drop its cache after a successful change, or its later painting and
     // bounds would use the old geometry.
@@ -922,7 +922,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       try {
         pen.moveTo(point, transformation, projector);
         aLabelRenderer.drawLabel(aGraphics, pointFormat.format(point), pen.getCurrentX() + labelOffsetX, pen.getCurrentY() + labelOffsetY);
-      } catch (ConversionException cex) {
+      } catch (TLcdOutOfBoundsException cex) {
       }
     } else if ((aInteractMode & 0x100) != 0 || (aInteractMode & 0x80) != 0) {
       radiusValue.setValue(aPS.getRadius());
@@ -1049,7 +1049,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         // Interior hits are tested in model coordinates against the edited shape, not against any
         // edited copy.
         return circle.contains2D(transformedCenter);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -1057,7 +1057,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   }
 
   @Override
-  public void boundsSFCT(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     // Without a move or resize in the paint mode, or when the shape is not a MutableCircle2D, the
     // bounds come from the shape path as it stands.
     if ((pPaintMode & 0x100) == 0 && (pPaintMode & 0x80) == 0 &&
@@ -1076,7 +1076,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   }
 
   private void computeBounds(Graphics pGraphics, ILcdGXYContext pContext, int pPaintMode, ILcd2DEditableBounds aBounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     try {
       // compute the bounds of the subparts painted in the given mode;
       // the edit mode may affect the spatial location of the shape.
@@ -1181,7 +1181,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     targetLayer.getModel().getModelReference());
             getModelTransformation().destinationToSource(snapTarget, transformedCenter);
             canTransform = true;
-          } catch (ConversionException exc) {
+          } catch (TLcdOutOfBoundsException exc) {
             // Do nothing
           }
         }
@@ -1264,7 +1264,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                           "]: index[" + (index) + "]");
           }
           return sCursorResizing[index];
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           return null;
         }
       }
@@ -1275,7 +1275,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
   @Override
   public void anchorPointSFCT(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext, Point aAnchorPoint)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     // An unknown anchor code raises GXYException; conversion failures for focus or center fall
     // back to the bounds anchor.
     if (anchorPointLocation == ANCHOR_BOUNDS) {
@@ -1287,7 +1287,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         pen.moveTo(focusPoint, pContext.getModelXYWorldTransformation(), pContext
                 .getGXYViewXYWorldTransformation());
         aAnchorPoint.setLocation(pen.getCurrentX(), pen.getCurrentY());
-      } catch (ConversionException cex) {
+      } catch (TLcdOutOfBoundsException cex) {
         // the conversion failed: return the standard anchor point
         super.anchorPointSFCT(pGraphics, pPaintMode, pContext, aAnchorPoint);
       }
@@ -1298,12 +1298,12 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         pen.moveTo(focusPoint, pContext.getModelXYWorldTransformation(), pContext
                 .getGXYViewXYWorldTransformation());
         aAnchorPoint.setLocation(pen.getCurrentX(), pen.getCurrentY());
-      } catch (ConversionException cex) {
+      } catch (TLcdOutOfBoundsException cex) {
         // the conversion failed: return the standard anchor point
         super.anchorPointSFCT(pGraphics, pPaintMode, pContext, aAnchorPoint);
       }
     } else {
-      throw new GXYException("Invalid anchor point location code: "
+      throw new TLcdNoBoundsException("Invalid anchor point location code: "
                              + anchorPointLocation);
     }
   }

@@ -27,8 +27,8 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 import com.luciad.shape.shape2D.MutableRing2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjection;
@@ -164,7 +164,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             p.lineTo(scratchPoint3, transform, projection, gc);
             p.lineTo(b, transform, projection, gc);
           }
-          catch (ConversionException ex) {
+          catch (TLcdOutOfBoundsException ex) {
             // skip parts that cannot be converted
           }
           try {
@@ -173,7 +173,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             arcHandle.fillGeometry(scratchPoint3);
             p.lineTo(scratchPoint3, transform, projection, gc);
           }
-          catch (ConversionException ex) {
+          catch (TLcdOutOfBoundsException ex) {
             // skip parts that cannot be converted
           }
         }
@@ -196,7 +196,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       p.appendArc(h.getCenter(), h.getRadius(), h.getRadius(), 0.0, h.getStartAngle(), h.getSweep(), context.getModelXYWorldTransformation(), extendedPath);
       return true;
     }
-    catch (ConversionException ex) {
+    catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -214,7 +214,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       p.appendArcTo(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0.0, handle.getStartAngle(), handle.getSweep(), context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation(), extendedPath);
       return true;
     }
-    catch (ConversionException ex) {
+    catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -237,7 +237,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
           p.appendLineTo(b, transform, projection, extendedPath);
           return true;
         }
-        catch (ConversionException ex) {
+        catch (TLcdOutOfBoundsException ex) {
           return false;
         }
       }
@@ -252,7 +252,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
           p.appendLineTo(b, transform, projection, extendedPath);
           return true;
         }
-        catch (ConversionException ex) {
+        catch (TLcdOutOfBoundsException ex) {
           return false;
         }
       }
@@ -417,7 +417,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         }
       }
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       // the center is left out of the bounds
     }
   }
@@ -450,7 +450,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         try {
           angle = computeOrientationAngle((ShapeHandle)h, flags);
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
           return null;
         }
         // Eight 45-degree sectors centered on multiples of 45. For example, 100 degrees falls in
@@ -487,7 +487,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   // computes a projected orientation angle in screen coordinates, in degrees
-  private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws ConversionException {
+  private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws TLcdOutOfBoundsException {
     ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
     double deltaX = context.getX() - context.getDeltaX();
@@ -545,7 +545,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * If the context properties contain an {@code EditLock} entry, nothing is edited and 0 is returned.
    */
   @Override
-  protected int applyEditMode(PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws ConversionException {
+  protected int applyEditMode(PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws TLcdOutOfBoundsException {
     // An EditLock entry in the context properties blocks every edit, and 0 means that nothing was
     // edited.
     if (flags.getProperties().get(EditLock.class) != null) {
@@ -640,7 +640,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             transformToLayerModel(flags, scratchPoint3);
             snapped = true;
           }
-          catch (ConversionException e) {
+          catch (TLcdOutOfBoundsException e) {
             // snapped to illegal model point. Fall back to use just the pointX and pointY
           }
         }
@@ -672,7 +672,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected int resizeShape(PaintCache h, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws ConversionException {
+  protected int resizeShape(PaintCache h, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws TLcdOutOfBoundsException {
     // Only circle handles resize, to the cursor's model point. Any other handle or code returns 0.
     if (h instanceof CircleHandle && (selectCode == 4 || selectCode == 5 || selectCode == 1)) {
       CircleHandle handle = (CircleHandle)h;
@@ -755,7 +755,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  public void anchorPointSFCT(Graphics gc, int mode, ILcdGXYContext flags, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics gc, int mode, ILcdGXYContext flags, Point anchorPoint) throws TLcdNoBoundsException {
     int m = mode;
     // The 0x20 bit is cleared and the 0x10 bit is forced on before the anchor is computed.
     // Subtracting and adding only happens after the bit test, so neither step can borrow or carry
@@ -780,7 +780,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
           p.moveTo(getShape().getFocusPoint(), transform, projection);
           anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
           // The fallback passes the caller's original mode, not the adjusted m.
           super.anchorPointSFCT(gc, mode, flags, anchorPoint);
         }
@@ -811,7 +811,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             p.moveTo((ILcdPoint)pc, transform, projection);
             anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
           }
-          catch (ConversionException e) {
+          catch (TLcdOutOfBoundsException e) {
             super.anchorPointSFCT(gc, mode, flags, anchorPoint);
           }
         }
@@ -821,7 +821,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         break;
       }
       default:
-        throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
     }
   }
 
@@ -829,7 +829,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * Uses the snap point of the given part as the anchor. If the part has no point for this handle
    * type, or the point cannot be converted, it falls back to the default anchor.
    */
-  private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws GXYException {
+  private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws TLcdNoBoundsException {
     GXYPen p = flags.getGXYPen();
     ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
     GXYProjection projection = flags.getGXYViewXYWorldTransformation();
@@ -840,7 +840,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         p.moveTo((ILcdPoint)modelPoint, transform, projection);
         anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
         return;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // The model point could not be transformed, fall back to the default anchor point
       }
     }

@@ -22,8 +22,8 @@ import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -186,7 +186,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       pen.appendArc(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0, 0, 360, labelContext.getModelXYWorldTransformation(), nav);
       nav.redo();
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       return false;
     }
     return true;
@@ -202,7 +202,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
                 labelContext.getGXYViewXYWorldTransformation(), labelGeometry);
         labelGeometry.endUpdate();
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // ignored, the path is still considered handled
       }
       return true;
@@ -224,7 +224,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         pen.appendArc(scratchShape, radius, radius, 0, 0, 360, labelContext.getModelXYWorldTransformation(), nav);
         nav.redo();
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         return false;
       }
       return true;
@@ -247,7 +247,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         labelGeometry.endUpdate();
 
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         return false;
       }
       return true;
@@ -343,7 +343,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         }
       }
     }
-    catch (ConversionException exc) {
+    catch (TLcdOutOfBoundsException exc) {
       //nothing to do, the bounds will stay the same
     }
   }
@@ -365,7 +365,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         labelContext.getGXYViewXYWorldTransformation().unprojectShape(tempViewPoint, scratchPoint);
         labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         return false;
       }
 
@@ -399,7 +399,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       // Compute the angle of the handle around the center.
       angle = computeHandleAngle(handle2.getCenter(), handle2.getRadius(), handle2.getEllipsoid3(), labelContext);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       return null;
     }
 
@@ -428,7 +428,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    * Returns the direction, in degrees and in view coordinates, in which dragging the pointer grows
    * the circle. 57.29577951308232 is 180/pi and converts radians to degrees throughout.
    */
-  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws ConversionException {
+  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws TLcdOutOfBoundsException {
     // Compute the angle of the handle relative to the center.
     ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
@@ -479,7 +479,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int applyEditMode(PaintCache cache, Graphics graphics2D, int stateInfo, ILcdGXYContext labelContext, int proposedHandle) throws ConversionException {
+  protected int applyEditMode(PaintCache cache, Graphics graphics2D, int stateInfo, ILcdGXYContext labelContext, int proposedHandle) throws TLcdOutOfBoundsException {
     // skip editing when a gesture state is present
     if (labelContext.getProperties().get(GestureState.class) != null) {
       return 0;
@@ -532,7 +532,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int resizeShape(PaintCache cache, Graphics graphics, int handle, ILcdGXYContext labelContext, int reshapeMode) throws ConversionException {
+  protected int resizeShape(PaintCache cache, Graphics graphics, int handle, ILcdGXYContext labelContext, int reshapeMode) throws TLcdOutOfBoundsException {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Start, third and handle code 1 scale the whole circle to the pointer. END_HANDLE and any
     // other code change nothing and return 0.
@@ -575,7 +575,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, Point anchorPoint) throws TLcdNoBoundsException {
     // Clears bit 0x20 and sets bit 0x10. For example, 0x25 (37) becomes 0x15 (21).
     int flagRedux = proposedAnchorPoint;
     if ((flagRedux & 0x20) != 0)
@@ -599,7 +599,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
           gxyPen.moveTo(getShape().getFocusPoint(), transformation, projector);
           anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
           super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
         }
         break;
@@ -622,7 +622,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
             gxyPen.moveTo((ILcdPoint) p3d, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
-          catch (ConversionException cte) {
+          catch (TLcdOutOfBoundsException cte) {
             super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
           }
         }
@@ -639,7 +639,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
             gxyPen.moveTo(startPoint, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
-          catch (ConversionException cte) {
+          catch (TLcdOutOfBoundsException cte) {
             super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
           }
         }
@@ -656,7 +656,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
             gxyPen.moveTo(endPoint, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
-          catch (ConversionException cte) {
+          catch (TLcdOutOfBoundsException cte) {
             super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
           }
         }
@@ -665,11 +665,11 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         }
         break;
       default:
-        throw new GXYException("Invalid anchor point location code: " + anchorLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorLocation);
     }
   }
 
-  private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws GXYException {
+  private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws TLcdNoBoundsException {
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
@@ -684,7 +684,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
         return;
       }
-      catch (ConversionException ignored) {
+      catch (TLcdOutOfBoundsException ignored) {
       }
     }
     super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);

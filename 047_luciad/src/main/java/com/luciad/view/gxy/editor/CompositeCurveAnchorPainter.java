@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -74,7 +74,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
     public void anchorPointSFCT(Graphics aGraphics,
                                 int aState,
                                 ILcdGXYContext aLabelGeometry,
-                                Point aPoint) throws GXYException {
+                                Point aPoint) throws TLcdNoBoundsException {
         if (anchorLocation == CompositeCurvePainter.ANCHOR_BOUNDS) {
             ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
@@ -96,7 +96,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
                 try {
                     painter.anchorPointSFCT(aGraphics, aState, aLabelGeometry, aPoint);
                     return;
-                } catch (GXYException e) {
+                } catch (TLcdNoBoundsException e) {
                     // next painter will again try to calculate the anchor point, until
                     // at some point we'll run out of painters
                 }
@@ -119,16 +119,16 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
         } else if (anchorLocation == CompositeCurvePainter.ANCHOR_END) {
             anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((ILcdCompositeCurve) getObject()).getEndPoint());
         } else {
-            throw new GXYException("Invalid anchor point location code: " + anchorLocation);
+            throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorLocation);
         }
     }
 
-    private void anchorToPenShape(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint, ILcdPoint aPenShape) throws GXYException {
+    private void anchorToPenShape(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint, ILcdPoint aPenShape) throws TLcdNoBoundsException {
         try {
             GXYPen gxyPen = aLabelGeometry.getGXYPen();
             gxyPen.locate(aPenShape, aLabelGeometry.getModelXYWorldTransformation(), aLabelGeometry.getGXYViewXYWorldTransformation());
             aPoint.setLocation(gxyPen.getX(), gxyPen.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
             ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
             boundsSFCT(aGraphics, aState, aLabelGeometry, bounds2D);
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.util.LabelPainterHelper;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.AbstractLabelEditor;
 import com.luciad.view.graphics.GXYLabelEditor;
 import com.luciad.view.graphics.GXYLabelEditor2;
@@ -274,7 +274,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext, Point aPoint) throws TLcdNoBoundsException {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {
@@ -286,7 +286,7 @@ public class CompositeCurveLabelPainter extends AbstractLabelEditor implements G
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext, Rectangle aRectangle) throws GXYException {
+  public double labelBoundsSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelContext, Rectangle aRectangle) throws TLcdNoBoundsException {
     int labelPainterIndex = findLabelPainterIndex();
     GXYLabelEditor2 labelEditor = labelPainterHelpers.get(labelPainterIndex);
     if (labelEditor == null) {

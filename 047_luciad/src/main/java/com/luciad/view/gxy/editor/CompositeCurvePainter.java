@@ -8,7 +8,7 @@ import com.luciad.shape.connector.CurveConnectorProvider;
 import com.luciad.shape.connector.DefaultCurveConnectorProvider;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.MapCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -348,7 +348,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @throws GXYException when the anchor point cannot be computed.
      */
     @Override
-    public void anchorPointSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint) throws GXYException {
+    public void anchorPointSFCT(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry, Point aPoint) throws TLcdNoBoundsException {
         anchorPainter.anchorPointSFCT(aGraphics, aState, aLabelGeometry, aPoint);
     }
 
@@ -383,7 +383,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
                            int aState,
                            ILcdGXYContext aLabelGeometry,
                            ILcd2DEditableBounds aBounds2D)
-            throws GXYException {
+            throws TLcdNoBoundsException {
         anchorPainter.boundsSFCT(aGraphics, aState, aLabelGeometry, aBounds2D);
     }
 

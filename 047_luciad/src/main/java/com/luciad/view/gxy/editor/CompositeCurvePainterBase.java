@@ -24,8 +24,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -176,7 +176,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Draws a gray tick across the curve at aPoint2. aAngle is in degrees and gives the curve
    * direction there.
    */
-  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
+  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
     com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getModelXYWorldTransformation();
     GXYProjection view = aLabelContext.getGXYViewXYWorldTransformation();
 
@@ -227,7 +227,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * the anchor is the centre of the combined bounds, truncated. For example, x 10 and width 5 give
    * 12.
    */
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aPoint) throws TLcdNoBoundsException {
     ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     if (curve.getCurves().size() == 1) {
@@ -271,7 +271,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * thrown only when none succeeded, which includes an empty curve. For example, (0,0,w4,h2) and
    * (3,1,w5,h5) give (0,0,w8,h6).
    */
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     double min_x = Double.MAX_VALUE;
     double min_y = Double.MAX_VALUE;
     double max_x = -Double.MAX_VALUE;
@@ -297,7 +297,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     }
 
     if (!ok) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     aBounds.move2D(min_x, min_y);
@@ -514,7 +514,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       bounds.setWidth(maxX - minX);
       bounds.setHeight(maxY - minY);
       return bounds;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
@@ -585,7 +585,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
           MutablePoint2D p = new MutablePoint2D();
           aLabelContext.getModelXYWorldTransformation().transformPoint2D(subcurve.getStartPoint(), p);
           aState.zoomBy(p.getX(), p.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);
           return false;
         }
@@ -611,7 +611,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
           // before any sub curve appends.
           gxyPen.paint(subcurve.getStartPoint(), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
           aLabelGeometry.scaleBy(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);
           return false;
         }

@@ -5,8 +5,8 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -58,7 +58,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
    * @param lc      a LabelContext object.
    * @param point A Point object.
    */
-  public void anchorPointSFCT( Graphics g, int mode, ILcdGXYContext lc, Point point ) throws GXYException {
+  public void anchorPointSFCT( Graphics g, int mode, ILcdGXYContext lc, Point point ) throws TLcdNoBoundsException {
     // Codes 0 to 3 are handled; any other value throws. Center coordinates are truncated, e.g. x
     // 10 with width 5 gives 12.
     if ( anchorLocation == SubGroupPainterImpl.ANCHOR_BOUNDS_CENTER ) {
@@ -85,7 +85,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
           curvePainter.anchorPointSFCT( g, mode, lc, point );
           return;
         }
-        catch ( GXYException e ) {
+        catch ( TLcdNoBoundsException e ) {
           // This isn't useful, try next element
         }
       }
@@ -95,11 +95,11 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );
     }
     else {
-      throw new GXYException( "Invalid anchor point location code: " + anchorLocation );
+      throw new TLcdNoBoundsException( "Invalid anchor point location code: " + anchorLocation );
     }
   }
 
-  private void anchorAtFocusPoint( Graphics g, int mode, ILcdGXYContext lc, Point point, ILcdPoint focusPoint ) throws GXYException {
+  private void anchorAtFocusPoint( Graphics g, int mode, ILcdGXYContext lc, Point point, ILcdPoint focusPoint ) throws TLcdNoBoundsException {
     try {
       // The point is taken from the pen's stroke width and height values after painting the focus
       // point; a conversion failure falls back to the bounds center.
@@ -107,7 +107,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       pen.paint( focusPoint, lc.getModelXYWorldTransformation(), lc.getGXYViewXYWorldTransformation() );
       point.setLocation( pen.getStrokeWidthValue(), pen.getStrokeHeightValue() );
     }
-    catch ( ConversionException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       ILcd2DEditableBounds bounds = new TLcdXYBounds();
       boundsSFCT( g, mode, lc, bounds );
       point.x = (int) ( bounds.getLocation().getX() + bounds.getWidth() / 2 );

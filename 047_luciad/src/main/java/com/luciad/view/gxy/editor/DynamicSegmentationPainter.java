@@ -25,8 +25,8 @@ import com.luciad.shape.shape2D.AngleCalculator;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ReadableMeasuredShape;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -386,7 +386,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
     if ( event == null ) {
       throw new NullPointerException( "No object set on " + getDisplayName() );
     }
@@ -422,7 +422,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
   }
 
   @Override
-  public void anchorPointSFCT( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point aPoint ) throws GXYException {
+  public void anchorPointSFCT( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point aPoint ) throws TLcdNoBoundsException {
     // When both parts are visible, anchorAtIcon decides which one to use. When neither is visible,
     // aPoint is left untouched.
     if ( isIconVisible() && isSegmentVisible() ) {
@@ -533,7 +533,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
           }
 
         }
-        catch ( ConversionException e ) {
+        catch ( TLcdOutOfBoundsException e ) {
           sLogger.error( "Cannot draw line to " + getName() );
         }
 
@@ -557,7 +557,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     }
   }
 
-  private void addIconBounds( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private void addIconBounds( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
     // The bounds are computed at the unshifted position and then moved by the same offset used
     // when painting.
     iconPainter.boundsSFCT( g, aHint, aLabelContext, aBounds );
@@ -565,7 +565,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     aBounds.translate2D( iconDx, iconDy );
   }
 
-  private void iconAnchorPoint( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point anOutAnchor ) throws GXYException {
+  private void iconAnchorPoint( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point anOutAnchor ) throws TLcdNoBoundsException {
     if ( iconPainter.getObject() != null ) {
       iconPainter.anchorPointSFCT( g, aHint, aLabelContext, anOutAnchor );
     }
@@ -633,7 +633,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
       // shifted anchor. Any GXYException counts as a miss.
       return ( x >= minx - wd2 && y >= miny - hg2 && x <= minx + wd2 && y <= miny + hg2 );
     }
-    catch ( GXYException ignored ) {
+    catch ( TLcdNoBoundsException ignored ) {
     }
 
     return false;
@@ -672,7 +672,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
 
   }
 
-  private void segmentAnchorPoint( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point anOutAnchor ) throws GXYException {
+  private void segmentAnchorPoint( Graphics g, int aHint, ILcdGXYContext aLabelContext, Point anOutAnchor ) throws TLcdNoBoundsException {
     int h = aLabelContext.getGXYView().getHeight();
     int w = aLabelContext.getGXYView().getWidth();
 
@@ -717,7 +717,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     if ( foundIndex == -1 ) {
       // The segment has no run of two or more visible points in any subpath, so no anchor can be
       // given.
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     if ( lastIdx > firstIdx ) {
@@ -735,7 +735,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements IL
     }
   }
 
-  private void addSegmentBounds( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
+  private void addSegmentBounds( Graphics g, int aHint, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds ) throws TLcdNoBoundsException {
     LabelGeometry path = computeSegmentPath( event.getShape(), g, aLabelContext );
     if ( path == null ) {
       if ( TRACEON ) {

@@ -7,7 +7,7 @@ import com.luciad.internal.util.CompositeKey;
 import com.luciad.internal.util.WeakKeyMap;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
@@ -58,7 +58,7 @@ class HaloImageRenderer extends AbstractHaloRenderer {
    * truncated to int, so a 0.6 pixel wide bound becomes 0 wide.
    */
   @Override
-  public double computeBounds(Object aObject, Graphics aGraphics, Rectangle aRectangle) throws GXYException {
+  public double computeBounds(Object aObject, Graphics aGraphics, Rectangle aRectangle) throws TLcdNoBoundsException {
     this.owner.activePainter.boundsSFCT(aGraphics, this.mode, this.context, this.bounds);
     aRectangle.setBounds((int)this.bounds.getLocation().getX(), (int)this.bounds.getLocation().getY(), (int)this.bounds.getWidth(), (int)this.bounds.getHeight());
     // Give flat bounds a minimal extent of one pixel.

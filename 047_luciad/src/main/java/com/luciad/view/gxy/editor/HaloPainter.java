@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -222,7 +222,7 @@ public class HaloPainter implements ILcdGXYPainter, ILcdGXYPainterProvider {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     this.activePainter.boundsSFCT(aGraphics, aMode, aLabelContext, aBounds);
   }
 
@@ -232,7 +232,7 @@ public class HaloPainter implements ILcdGXYPainter, ILcdGXYPainterProvider {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     this.activePainter.anchorPointSFCT(aGraphics, aMode, aLabelContext, aAnchorPoint);
   }
 

@@ -24,8 +24,8 @@ import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.Oriented;
 import com.luciad.util.logging.Logger;
@@ -127,7 +127,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int aPaintMode, ILcdGXYContext aContext, Point aAnchorReturn) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int aPaintMode, ILcdGXYContext aContext, Point aAnchorReturn) throws TLcdNoBoundsException {
     Point p = getScreenFocusPoint(aContext, fShape);
     if (p == null) {
       super.anchorPointSFCT(g, aPaintMode, aContext, aAnchorReturn);
@@ -462,7 +462,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       ctx.getModelXYWorldTransformation().transformPoint2D(aPoint, fPoint2D);
       aBuffer.move2D(fPoint2D.getX(), fPoint2D.getY());
       return aBuffer;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -516,7 +516,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       GXYPen gxyPen = aLabelContext.getGXYPen();
       gxyPen.paint(aPoint, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
       drawIcon(aGraphics, gxyPen.getStrokeWidth(), gxyPen.getStrokeHeight(), aIcon);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
   }
 
@@ -608,7 +608,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
         double screenOrientation = fScaleCalculator.computeModelAzimuth(getFocusPoint(shape), oriented.getOrientation(), aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation());
         // Degrees to radians: an azimuth of 90 gives a rotation of PI / 2.
         fOrientedIcon.setRotation(Math.PI / 180.0 * screenOrientation);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         fOrientedIcon.setRotation(0.0);
       }
     } else {
@@ -623,7 +623,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
         // fScale is applied.
         double relativeScale = fScaleCalculator.computeViewScale(aContext, getFocusPoint(shape));
         fOrientedIcon.setScale(fScale * relativeScale);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         fOrientedIcon.setScale(fScale * 1.0);
       }
     }
@@ -659,7 +659,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       try {
         double relativeScale = fScaleCalculator.computeViewScale(aContext, getFocusPoint(shape));
         fScaledIcon.setScale(fScale * relativeScale);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         fScaledIcon.setScale(fScale * 1.0);
       }
     }
@@ -757,11 +757,11 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
 
   // Javadoc inherited
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws TLcdNoBoundsException {
     ILcdShape shape = fShape;
     ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null) {
-      throw new GXYException();
+      throw new TLcdNoBoundsException();
     }
 
     int w = icon.getIconWidth();
@@ -770,7 +770,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     computeIconOffset(icon, fIconOffset);
     Point p = getScreenFocusPoint(aLabelContext, shape);
     if (p == null) {
-      throw new GXYException("Could not retrieve focus point of shape : " + shape);
+      throw new TLcdNoBoundsException("Could not retrieve focus point of shape : " + shape);
     }
 
     computeIconOffset(getBoundsIcon(aLabelContext, aPaintMode), fBoundsIconOffset);
@@ -841,7 +841,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
   public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
     try {
       aLabelContext.getGXYPen().paint(getFocusPoint(fShape), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
     return true;
@@ -890,7 +890,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
         transformation.transformPoint3D(fPoint2D, fScratchPoint3D); // move point into model
         shape.move2D(fScratchPoint3D);
         return true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -917,7 +917,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
           // The transformed point lives in the shared scratch buffer. It is consumed immediately
           // by the move below.
           point = fScratchPoint3D;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return false;
         }
       }
@@ -1004,7 +1004,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
         getModelTransformation().setTargetReference(labelLayer.getModel().getModelReference());
         getModelTransformation().transformPoint3D(point, fScratchPoint3D);
         twoWayTransform = true;
-      } catch (ConversionException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         twoWayTransform = false;
       }
     }

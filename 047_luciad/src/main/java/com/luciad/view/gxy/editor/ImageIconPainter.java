@@ -21,8 +21,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.Oriented;
@@ -277,7 +277,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     double currentScale = Double.NaN;
     try {
       currentScale = ScaleUtil.computeModelScale(modelRef, objectBounds, new GXYContextAdapter(aLabelContext));
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //never mind
     }
     // The model scale is spread over the tile area; if the scale cannot be computed it stays NaN,
@@ -345,7 +345,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
           );
         }
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Tiles whose location cannot be transformed are skipped.
     }
   }
@@ -355,7 +355,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   //----------------------------------------------------------------------------------
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws TLcdNoBoundsException {
     ModelXYWorldTransformation gxyWorldT = aLabelContext.getModelXYWorldTransformation();
     ViewWorldTransformation projector = aLabelContext.getGXYViewXYWorldTransformation();
     ILcdBounds worldB = image.getBounds();

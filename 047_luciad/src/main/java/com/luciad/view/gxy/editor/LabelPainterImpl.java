@@ -143,7 +143,7 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
 
   @Override
   public void boundsSFCT(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds2d)
-                throws com.luciad.util.GXYException {
+                throws com.luciad.util.TLcdNoBoundsException {
     core.boundsSFCT(g0, i, labelcontext, bounds2d);
   }
 
@@ -154,7 +154,7 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
 
   @Override
   public void anchorPointSFCT(Graphics g0, int i, com.luciad.view.gxy.ILcdGXYContext labelcontext, Point point)
-          throws com.luciad.util.GXYException {
+          throws com.luciad.util.TLcdNoBoundsException {
     core.anchorPointSFCT(g0, i, labelcontext, point);
   }
 

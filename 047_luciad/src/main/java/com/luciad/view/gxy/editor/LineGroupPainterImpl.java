@@ -7,7 +7,7 @@ import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.connection.DefaultConnectorProvider;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -122,7 +122,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, Point lcdResult) throws GXYException {
+  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, Point lcdResult) throws TLcdNoBoundsException {
     switch (anchorPointLocation) {
     case ANCHOR_DEFAULT:
       super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
@@ -155,7 +155,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
       }
       break;
     default:
-      throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+      throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
     }
   }
 
@@ -204,7 +204,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lOut) throws GXYException {
+  public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lOut) throws TLcdNoBoundsException {
     delegate.boundsSFCT(lcdGraphics, lcdState, lcdLabelContext, lOut);
   }
 

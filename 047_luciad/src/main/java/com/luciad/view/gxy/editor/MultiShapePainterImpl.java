@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
@@ -264,7 +264,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
   }
 
   @Override
-  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, Point lcdResult) throws GXYException {
+  public void anchorPointSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, Point lcdResult) throws TLcdNoBoundsException {
 
     switch (anchorPointLocation) {
     case ANCHOR_DEFAULT:
@@ -278,7 +278,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         // and height values become the anchor. If conversion fails, the default anchor is used.
         lPoint2DPainter.paint(l2DPoint, lcdLabelContext.getModelXYWorldTransformation(), lcdLabelContext.getGXYViewXYWorldTransformation());
         lcdResult.setLocation(lPoint2DPainter.getStrokeWidthValue(), lPoint2DPainter.getStrokeHeightValue());
-      } catch (ConversionException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
       }
       break;
@@ -311,7 +311,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       }
       break;
     default:
-      throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+      throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
     }
   }
 
@@ -357,7 +357,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * Computes the union of all the painters' bounds.
    */
   @Override
-  public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lcdBounds) throws GXYException {
+  public void boundsSFCT(Graphics lcdGraphics, int lcdState, ILcdGXYContext lcdLabelContext, ILcd2DEditableBounds lcdBounds) throws TLcdNoBoundsException {
     ILcdShapeList lcdShapeList = (ILcdShapeList) shapeList;
     try {
       // Starting at the extremes lets the first painted part set all four edges. For example,
@@ -368,7 +368,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       double lXMax = -Double.MAX_VALUE;
       double lYMax = -Double.MAX_VALUE;
       if (lcdShapeList.getShapeCount() == 0) {
-        throw GXYException.getSharedInstance();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
 
       boolean lGoodBounds = false;
@@ -388,7 +388,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
 
       // Parts without a painter are ignored. If no part had one, there are no bounds.
       if (!lGoodBounds) {
-        throw GXYException.getSharedInstance();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
 
       // lcdBounds is written only after every painted part has returned its bounds.
@@ -399,7 +399,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
     } catch (Exception ex) {
       // Every failure, including the checks above and a part's own GXYException, leaves as the
       // shared GXYException instance.
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     } finally {
       shapeList = lcdShapeList;
     }

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -379,9 +379,9 @@ public class OffsetIconPainter
   }
 
   public void labelAnchorPointSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, Point anchor)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     if (!prepareLabel(graphics, flags, labelContext)) {
-      throw GXYException.unsupported();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // Captured right after prepareLabel, so the anchor is shifted by the offset that prepareLabel
     // computed.
@@ -470,7 +470,7 @@ public class OffsetIconPainter
           anchorPainter.anchorPointSFCT(graphics, normalizeFlags(stripLabelFlags(flags)), labelContext, anchorPoint);
           offsetX = (int) (labelLocation.getLocationX() - anchorPoint.x);
           offsetY = (int) (labelLocation.getLocationY() - anchorPoint.y);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           return false;
         }
       }
@@ -518,7 +518,7 @@ public class OffsetIconPainter
         deltaContext.setX(anchorPoint.x);
         deltaContext.setY(anchorPoint.y);
       }
-      catch (GXYException e) {
+      catch (TLcdNoBoundsException e) {
         return false;
       }
     }
@@ -526,10 +526,10 @@ public class OffsetIconPainter
   }
 
   public double labelBoundsSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, Rectangle labelBounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
 
     if (!prepareLabel(graphics, flags, labelContext)) {
-      throw GXYException.unsupported();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     final int offsetX = this.offsetX;
@@ -553,7 +553,7 @@ public class OffsetIconPainter
       labelBounds.translate(offsetX, offsetY);
       return labelRotation;
     } else if (!displayLabels) {
-      throw GXYException.unsupported();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       syncLabelEditor();
       LabelLocation labelLocation = getLabelLocation();
@@ -620,7 +620,7 @@ public class OffsetIconPainter
               offsetPainter.anchorPointSFCT(graphics, normalizedFlags, deltaContext, anchorPoint);
               g2D.rotate(labelRotation, anchorPoint.x, anchorPoint.y);
               g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            } catch (GXYException e) {
+            } catch (TLcdNoBoundsException e) {
               // If the anchor is unavailable, the icon is painted unrotated and the finally block
               // restores nothing.
               doRotation = false;
@@ -681,7 +681,7 @@ public class OffsetIconPainter
           }
           pinStyle.setupGraphics(graphics, model, flags, labelContext);
           graphics.drawLine(startX, startY, endX, endY);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           // A missing anchor only skips the pin; painting the label continues.
           sLogger.trace("Pin could not be painted");
           sLogger.trace("Exception", e);
@@ -909,13 +909,13 @@ public class OffsetIconPainter
   // Implementation of GXYPainter
 
   public void anchorPointSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, Point anchorPoint)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     anchorPainter.setObject(getObject());
     anchorPainter.anchorPointSFCT(graphics, flags, labelContext, anchorPoint);
   }
 
   public void boundsSFCT(Graphics graphics, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds2D)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     anchorPainter.setObject(getObject());
     anchorPainter.boundsSFCT(graphics, flags, labelContext, bounds2D);
   }

@@ -4,7 +4,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.AbstractHaloRenderer;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
@@ -45,7 +45,7 @@ class PainterDelegate extends AbstractHaloRenderer {
   }
 
   @Override
-  public double computeBounds(Object aObject, Graphics aGraphics, Rectangle aRectangle) throws GXYException {
+  public double computeBounds(Object aObject, Graphics aGraphics, Rectangle aRectangle) throws TLcdNoBoundsException {
     this.owner.boundsSFCT(aGraphics, this.mode, this.context, this.bounds);
     aRectangle.setBounds((int)this.bounds.getLocation().getX(), (int)this.bounds.getLocation().getY(), (int)this.bounds.getWidth(), (int)this.bounds.getHeight());
     return 0.0D;

@@ -7,7 +7,7 @@ import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelPosition;
 import com.luciad.internal.util.logging.LoggerTraceUtil;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -227,7 +227,7 @@ public class PinLabelPainter extends AbstractLabelEditor
             objectPainter.anchorPointSFCT(aGraphics, flags, labelContext, anchorPoint);
             g2d.rotate(angle, anchorPoint.x, anchorPoint.y);
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-          } catch (GXYException e) { // Not success
+          } catch (TLcdNoBoundsException e) { // Not success
             // The label is then painted unrotated. Nothing was changed on the graphics yet, so the
             // finally block has nothing to restore.
             success = false;
@@ -295,7 +295,7 @@ public class PinLabelPainter extends AbstractLabelEditor
 
       pinStyle.setupGraphics(aGraphics, aContainerObject, aEditContext, aLabel);
       aGraphics.drawLine(x1, y1, x2, y2);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // The pin anchor point could not be obtained. Don't paint the pin.
       sLogger.trace("Pin could not be painted");
       sLogger.trace("Exception", e);
@@ -308,7 +308,7 @@ public class PinLabelPainter extends AbstractLabelEditor
    * anchor is absolute. Otherwise that anchor is added to the painter's anchor, e.g. painter
    * anchor (40,30) plus (5,-2) gives (45,28).
    */
-  protected void anchorPointSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Point aPrealloc) throws GXYException {
+  protected void anchorPointSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Point aPrealloc) throws TLcdNoBoundsException {
     LabelLocation loc = getLabelLocation();
     if (loc == null) {
       GxyLabelUtil.anchorPainterPoint(getObject(), aPainterGraphics, aFlags, aLabel, aPrealloc);
@@ -350,11 +350,11 @@ public class PinLabelPainter extends AbstractLabelEditor
    * @throws GXYException when the label context could not be prepared.
    */
   @Override
-  public double labelBoundsSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Rectangle aPrealloc) throws GXYException {
+  public double labelBoundsSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Rectangle aPrealloc) throws TLcdNoBoundsException {
 
     if (!prepareLabelContext(aPainterGraphics, aFlags, aLabel, labelContext)) {
       // A shared exception instance is thrown and no new one is created.
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     objectPainter.setObject(getObject());
@@ -409,10 +409,10 @@ public class PinLabelPainter extends AbstractLabelEditor
   }
 
   @Override
-  public void labelAnchorPointSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Point aDestination) throws GXYException {
+  public void labelAnchorPointSFCT(Graphics aPainterGraphics, int aFlags, ILcdGXYContext aLabel, Point aDestination) throws TLcdNoBoundsException {
 
     if (!prepareLabelContext(aPainterGraphics, aFlags, aLabel, labelContext)) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     
     // These offsets are read only after prepareLabelContext has set them for this call.
@@ -469,7 +469,7 @@ public class PinLabelPainter extends AbstractLabelEditor
     try {
       // If the anchor cannot be found, the label is not moved and false is returned.
       anchorPointSFCT(aPainterGraphics, aFlags, aLabel, editAnchorPoint);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
 
@@ -561,7 +561,7 @@ public class PinLabelPainter extends AbstractLabelEditor
 
       aPrealloc[0] = editAnchorPoint.x - anchorPoint.x;
       aPrealloc[1] = editAnchorPoint.y - anchorPoint.y;
-    } catch (GXYException gxyException) {
+    } catch (TLcdNoBoundsException gxyException) {
       return false;
     }
 
@@ -584,7 +584,7 @@ public class PinLabelPainter extends AbstractLabelEditor
           anchorPointSFCT(aPainterGraphics, aFlags, aLabel, anchorPoint);
           aOffset[0] = (int) (getLabelLocation().getLocationX() - anchorPoint.x);
           aOffset[1] = (int) (getLabelLocation().getLocationY() - anchorPoint.y);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           return false;
         }
       }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -209,7 +209,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aMutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aMutableBounds2D) throws TLcdNoBoundsException {
     delegate.boundsSFCT(aGraphics, aLabelIndex, aLabelContext, aMutableBounds2D);
   }
 
@@ -219,7 +219,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point aPoint) throws TLcdNoBoundsException {
     delegate.anchorPointSFCT(aGraphics, aLabelIndex, aLabelContext, aPoint);
   }
 

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -88,7 +88,7 @@ class PolygonPainter extends StyledAreaPainter {
       labelGeometry.clearCache();
 
       return true;
-    } catch (ConversionException cex) {
+    } catch (TLcdOutOfBoundsException cex) {
       LineGroupPainterImpl.sLogger.debug("Out of bounds exception while drawing surface ", surface);
     }
     return false;
@@ -132,7 +132,7 @@ class PolygonPainter extends StyledAreaPainter {
       pathSource.clearHistory();
 
       return true;
-    } catch (ConversionException cex) {
+    } catch (TLcdOutOfBoundsException cex) {
       LineGroupPainterImpl.sLogger.debug("Out of bounds exception while drawing surface ", surface);
     }
     return false;
@@ -160,13 +160,13 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected int resizeShape( PaintCache handle, Graphics g, int drawMask, ILcdGXYContext labelContext, int shapeIdx ) throws ConversionException {
+  protected int resizeShape( PaintCache handle, Graphics g, int drawMask, ILcdGXYContext labelContext, int shapeIdx ) throws TLcdOutOfBoundsException {
     // Resizing is not supported: always reports 0.
     return 0;
   }
 
   @Override
-  protected int applyEditMode( PaintCache handle, Graphics g, int mask, ILcdGXYContext labelContext, int stateIdx ) throws ConversionException {
+  protected int applyEditMode( PaintCache handle, Graphics g, int mask, ILcdGXYContext labelContext, int stateIdx ) throws TLcdOutOfBoundsException {
     LineGroupShape surface = (LineGroupShape) handle.getShape();
     // Editing is delegated only for a surface without parts whose primary painter is a GXYEditor.
     // Returns 1 if that editor reports a change and 0 in every other case.
@@ -180,7 +180,7 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected void moveFocusPoint( PaintCache handle, Graphics g, int mask, ILcdGXYContext labelContext, int shapeIdx ) throws ConversionException {
+  protected void moveFocusPoint( PaintCache handle, Graphics g, int mask, ILcdGXYContext labelContext, int shapeIdx ) throws TLcdOutOfBoundsException {
     LineGroupShape cc = (LineGroupShape) handle.getShape();
     CurveUtil.drawShape(cc, labelContext, getCurveConnectorProvider());
   }
@@ -267,7 +267,7 @@ class PolygonPainter extends StyledAreaPainter {
           }
           return true;
         }
-      } catch (ConversionException cex) {
+      } catch (TLcdOutOfBoundsException cex) {
         return false;
       }
     }

@@ -30,7 +30,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.CacheableObject;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -347,7 +347,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aIteration, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aIteration, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws TLcdNoBoundsException {
     getActivePainter(aLabelContext).boundsSFCT(aGraphics, aIteration, aLabelContext, aBounds2D);
   }
 

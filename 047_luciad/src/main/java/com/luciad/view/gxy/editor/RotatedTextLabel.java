@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.TextShape;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelStyle;
 
@@ -53,7 +53,7 @@ class RotatedTextLabel extends AbstractTextLabel {
 
   @Override
   public boolean placeLabel(TextShape labelShape, int margin, Graphics g, ILcdGXYContext labelContext, int[] xpoints, int[] ypoints)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
 
     String text = labelShape.getText();
     // Empty or null text returns false before xpoints and ypoints are touched.

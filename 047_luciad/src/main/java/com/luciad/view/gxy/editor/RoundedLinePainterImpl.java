@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.ILcdPointList;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYPath;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -132,7 +132,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
 
   //Uses computation from super, but enlarges resulting bounds with the
   //bounds of the point list as computed by the pen
-  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext labelCtx, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext labelCtx, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws TLcdNoBoundsException {
     // Rounding cuts corners, so the raw points may lie outside the rounded path. Their pen bounds
     // are unioned in to cover them.
     super.boundsSFCT(g, mode, labelCtx, bounds);

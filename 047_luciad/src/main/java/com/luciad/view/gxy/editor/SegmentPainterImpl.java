@@ -25,8 +25,8 @@ import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -435,7 +435,7 @@ public class SegmentPainterImpl
             ((Graphics2D) g).draw(new java.awt.geom.Rectangle2D.Double(pen.getStrokeWidthValue() - 3.0,
                                                                        pen.getStrokeHeightValue() - 3.0, 6.0, 6.0));
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     }
@@ -470,7 +470,7 @@ public class SegmentPainterImpl
       pen.paint(ellipseToPaint.getCenter(), transformer, projection);
       pen.paint((ILcdPoint) this.workPoint, transformer, projection, g);
       pen.paintHandle(pen.getStrokeWidthValue(), pen.getStrokeHeightValue(), g);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
   }
 
@@ -560,7 +560,7 @@ public class SegmentPainterImpl
       // The shared bounds field is returned, not a copy, so the next call overwrites what the
       // caller holds.
       return bounds;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
@@ -593,7 +593,7 @@ public class SegmentPainterImpl
               ctx.getProjection(),
               envelope);
       envelope.endUpdate();
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
   }
 
@@ -610,7 +610,7 @@ public class SegmentPainterImpl
         pen.appendLineTo(e.getCenter(), transformer, projection, envelope);
         e.corner2DEditablePointSFCT(2, tempPoint3D);
         pen.appendLineTo(tempPoint3D, transformer, projection, envelope);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
       }
     }
   }
@@ -629,7 +629,7 @@ public class SegmentPainterImpl
               -360.0,
               ctx.getModelXYWorldTransformation(), path);
       path.redo();
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
   }
 
@@ -645,7 +645,7 @@ public class SegmentPainterImpl
         pen.appendLineTo(e.getCenter(), transformer, path);
         e.corner2DEditablePointSFCT(2, tempPoint3D);
         pen.appendLineTo(tempPoint3D, transformer, path);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
       }
     }
   }
@@ -654,7 +654,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext ctx, ILcd2DEditableBounds bounds2d) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext ctx, ILcd2DEditableBounds bounds2d) throws TLcdNoBoundsException {
     Geometry2D ellipseToBound = shape;
     int[] extraFlags = new int[]{0};
     LabelGeometry[] envelope = new LabelGeometry[2];
@@ -673,7 +673,7 @@ public class SegmentPainterImpl
         projection.projectShape(this.workPoint, tempPoint2D);
         bounds2d.setToIncludePoint2D(tempPoint2D);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
     if ((mode & 2) != 0) {
       tempPoint3D.move3D(0, 0, 0);
@@ -683,7 +683,7 @@ public class SegmentPainterImpl
           transformer.modelToWorld(tempPoint3D, this.workPoint);
           projection.projectShape(this.workPoint, tempPoint2D);
           bounds2d.setToIncludePoint2D(tempPoint2D);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     }
@@ -695,7 +695,7 @@ public class SegmentPainterImpl
         transformer.modelToWorld(tempPoint3D, this.workPoint);
         projection.projectShape(this.workPoint, tempPoint2D);
         bounds2d.setToIncludePoint2D(tempPoint2D);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
     if (((mode & 0x100) != 0) ||
@@ -761,7 +761,7 @@ public class SegmentPainterImpl
                                      ctx.getY() - ctx.getDeltaY(),
                                      workPoint);
         ctx.getModelXYWorldTransformation().worldToModel(workPoint, tempPoint3D);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
       return true;
@@ -864,7 +864,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext ctx, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext ctx, Point anchorPoint) throws TLcdNoBoundsException {
     // Codes are 0 for the default anchor, 1 for the focus point, and 2 for the center. If a point
     // cannot be converted, the default anchor is used. Any other code throws.
     if (anchorLocation == 0) {
@@ -875,7 +875,7 @@ public class SegmentPainterImpl
         GXYPen pen = ctx.getGXYPen();
         pen.paint(p, ctx.getModelXYWorldTransformation(), ctx.getProjection());
         anchorPoint.setLocation(pen.getStrokeWidthValue(), pen.getStrokeHeightValue());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         super.anchorPointSFCT(g, mode, ctx, anchorPoint);
       }
     } else if (anchorLocation == 2) {
@@ -884,11 +884,11 @@ public class SegmentPainterImpl
         GXYPen pen = ctx.getGXYPen();
         pen.paint(p, ctx.getModelXYWorldTransformation(), ctx.getProjection());
         anchorPoint.setLocation(pen.getStrokeWidthValue(), pen.getStrokeHeightValue());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         super.anchorPointSFCT(g, mode, ctx, anchorPoint);
       }
     } else {
-      throw new GXYException("Invalid anchor point location code: " + anchorLocation);
+      throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorLocation);
     }
   }
 
@@ -1044,7 +1044,7 @@ public class SegmentPainterImpl
           }
         }
       }
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
     // Any change to the shape invalidates the object's own cached data, if it keeps one.
     if (resultPartCode != EDIT_NONE) {
@@ -1077,7 +1077,7 @@ public class SegmentPainterImpl
         // Transform to the reference of the edited layer
         getModelTransformation().transformPoint3D(snapTarget, tempPoint3D);
         point3D = tempPoint3D;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -1182,7 +1182,7 @@ public class SegmentPainterImpl
         getModelTransformation().setTargetReference(sourceLayer.getModel().getModelReference());
         getModelTransformation().transformPoint3D(point2D, tempPoint3D);
         canBeTransformedToTargetReference = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         canBeTransformedToTargetReference = false;
       }
     }

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
@@ -25,7 +25,7 @@ abstract class ShapeCreator {
    */
   private NamedToken freehandState = new NamedToken("Freehand state");
 
-  public CreationResult processFreehand(final MutablePointSequence2D aCreationPoints, final Graphics aGraphics, final ILcdGXYContext aContext) throws ConversionException {
+  public CreationResult processFreehand(final MutablePointSequence2D aCreationPoints, final Graphics aGraphics, final ILcdGXYContext aContext) throws TLcdOutOfBoundsException {
     CreationResult shapeUpdate = CreationResult.NONE;
     ModelXYWorldTransformation transform = aContext.getModelXYWorldTransformation();
     ViewWorldTransformation viewStyle = aContext.getGXYViewXYWorldTransformation();

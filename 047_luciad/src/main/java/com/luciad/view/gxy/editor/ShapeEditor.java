@@ -36,8 +36,8 @@ import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
@@ -488,7 +488,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    * @param aAnchorPoint view coordinates of the anchor point.
    */
   @Override
-  public void anchorPointSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, Point aAnchorPoint) throws TLcdNoBoundsException {
     switch (anchorMode) {
     case ANCHOR_DEFAULT:
       super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
@@ -504,7 +504,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // Breaking out of the try skips the centroid fallback; a ConversionException falls
           // through to it instead.
           break;
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
         }
       }
       //if the pointlist doesn't have a focus point, or we can't transform it, try to compute the centroid.
@@ -512,7 +512,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (computeCentroid(pointList, modelPoint)) {
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -523,7 +523,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (computeCentroid(pointList, modelPoint)) {
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -539,7 +539,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           try {
             anchorPointTo(aLabel, point, aAnchorPoint);
             return;
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // try the next point
           }
         }
@@ -550,7 +550,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (computeMiddlePoint(pointList, modelPoint)) {
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -566,7 +566,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // 0.5 asks for the point halfway along the shape.
           list.computePointSFCT(0.5, p);
           anchorPointTo(aLabel, p, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -578,7 +578,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         try {
           ILcdCurve list = (ILcdCurve) pointList;
           anchorPointTo(aLabel, list.getStartPoint(), aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -590,7 +590,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         try {
           ILcdCurve list = (ILcdCurve) pointList;
           anchorPointTo(aLabel, list.getEndPoint(), aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -630,7 +630,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       break;
     default:
       // Unknown anchor codes are rejected rather than silently mapped to a default.
-      throw new GXYException("Invalid anchor point location code: " + anchorMode);
+      throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorMode);
     }
   }
 
@@ -680,7 +680,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     return true;
   }
 
-  private void anchorPointTo(ILcdGXYContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws ConversionException {
+  private void anchorPointTo(ILcdGXYContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws TLcdOutOfBoundsException {
 
     GXYPen pen = aLabel.getGXYPen();
     // The pen's line type is switched for rhumb or linear shapes and always restored in the
@@ -886,7 +886,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       for (int i = 0; i < nrPoints; i++) {
         try {
           pen.drawHotPoint(pointList0.getPoint(i), mw, refProj, aTMPGraphics);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // no point to paint.
         }
       }
@@ -922,7 +922,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             Graphics2D g2d = (Graphics2D) aTMPGraphics;
             g2d.draw(new Rectangle2D.Double((double) pen.getPreciseX() - snapDiam / 2, (double) pen.getPreciseY() - snapDiam / 2, snapDiam, snapDiam));
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // do not draw point.
         }
       }
@@ -1013,7 +1013,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // it.
           pen.moveToWorld(aList.getPoint(0), mw);
           hpPath.beginMarking(aPointIndex);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // Exotic projection; point failed to transform to a valid position.
           // Since this is the beginning of the path, just leave out this point.
           aPath.undo();
@@ -1062,7 +1062,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (!touchBounds.contains2D(aLabel.getX(), aLabel.getY())) {
         return false;
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // without bounds, fall through to the exact checks
     }
 
@@ -1144,7 +1144,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         aLabel.getModelXYWorldTransformation().transformPoint2D(pointList.getPoint(0), viewPoint);
         aLabel.getReferenceProjection().projectShape(viewPoint, dragPoint);
         return (TouchUtil.isWithinSensitivity(dragPoint.getX(), dragPoint.getY(), aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), sensitivity) ? 0 : -1);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // A point that cannot be projected is treated as not touched.
         return -1;
       }
@@ -1214,11 +1214,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   }
 
   @Override
-  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     ILcdPointList data = pointList;
     if (data.getPointCount() <= 0) {
       // An empty shape has no bounds; callers such as isTouched catch this.
-      throw GXYException.createNoBoundsException();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     updateViewRange(aRenderFlags, aLabel);
     // boundsCoverage spans the full int range, so nothing is clipped away when computing bounds.
@@ -1236,8 +1236,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         aBounds.move2D(pen.getPreciseX() - pen.getHotPointSize(), pen.getPreciseY() - pen.getHotPointSize());
         aBounds.setWidth(2 * pen.getHotPointSize());
         aBounds.setHeight(2 * pen.getHotPointSize());
-      } catch (ConversionException e) {
-        throw GXYException.createNoBoundsException();
+      } catch (TLcdOutOfBoundsException e) {
+        throw TLcdNoBoundsException.getSharedInstance();
       }
     } else {
       boundsCoverage.computeBounds(boundsRect);
@@ -1317,9 +1317,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             aBounds.setTo2DUnion(segmentScratch);
           }
         }
-      } catch (ConversionException exc) {
+      } catch (TLcdOutOfBoundsException exc) {
         // keep the bounds computed so far
-      } catch (GXYException exc) {
+      } catch (TLcdNoBoundsException exc) {
         // keep the bounds computed so far
       } catch (IndexOutOfBoundsException e) {
         // keep the bounds computed so far
@@ -1356,9 +1356,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             pen.segmentBoundsSFCT(pointList.getPoint(0), modelPoint, mw, refProj, segmentScratch);
             aBounds.setTo2DUnion(segmentScratch);
           }
-        } catch (ConversionException exc) {
+        } catch (TLcdOutOfBoundsException exc) {
           // keep the bounds computed so far
-        } catch (GXYException exc) {
+        } catch (TLcdNoBoundsException exc) {
           // keep the bounds computed so far
         } finally {
           restorePen(pen, type);
@@ -1521,7 +1521,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             // move point index contains the correct index value for this case
             movePoint(shape, numbers[1], modelPoint.getX(), modelPoint.getY(), aRenderFlags, aLabel);
             result = true;
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
           }
         }
       }
@@ -1538,7 +1538,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // A segment index i lies between local points i and i+1, so the new point goes at i+1.
           insertPoint(shape, numbers[1] + 1, point.getX(), point.getY(), aRenderFlags, aLabel);
           result = true;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     } else if (editAction == EditAction.REMOVE_POINT) {
@@ -1616,7 +1616,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       } else if (editAction == EditAction.MOVE_SHAPE) {
         result = moveShapeBy(aList, aRenderFlags, aLabel);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
 
     return result;
@@ -1693,7 +1693,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
       translateShape(aList, modelDeltaX, modelDeltaY, aRenderFlags, aLabel);
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1752,7 +1752,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         // works; snapPointToTarget converts again.
         getModelTransformation().transformPoint3D(snapPoint, modelPoint);
         converted = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // was not able to convert the current model point.
       }
     }
@@ -1775,7 +1775,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         try {
           getModelTransformation().transformPoint3D(snapPoint, modelPoint);
           targetPoint = modelPoint;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return false;
         }
       }

@@ -9,8 +9,8 @@ import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.connection.DefaultConnectorProvider;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -264,10 +264,10 @@ public class SubGroupPainterImpl
                                        ( (ILcdCurve) dcurves.get( 0 ) ).getStartPoint(),
                                        ( ( (ILcdCurve) dcurves.get( 0 ) ).getStartTangent2D() + ( (ILcdCurve) dcurves.get( size - 1 ) ).getEndTangent2D() ) * .5 );
           }
-          catch ( ConversionException e ) {
+          catch ( TLcdOutOfBoundsException e ) {
             // ignore
           }
-          catch ( GXYException e ) {
+          catch ( TLcdNoBoundsException e ) {
             // ignore
           }
 
@@ -281,10 +281,10 @@ public class SubGroupPainterImpl
                                          ( (ILcdCurve) dcurves.get( i ) ).getEndPoint(),
                                          ( ( (ILcdCurve) dcurves.get( i ) ).getEndTangent2D() + ( (ILcdCurve) dcurves.get( i + 1 ) ).getStartTangent2D() ) * .5 );
             }
-            catch ( ConversionException e ) {
+            catch ( TLcdOutOfBoundsException e ) {
               // ignore
             }
-            catch ( GXYException e ) {
+            catch ( TLcdNoBoundsException e ) {
               // ignore
             }
           }
@@ -324,7 +324,7 @@ public class SubGroupPainterImpl
         lc.getModelXYWorldTransformation().worldToModelSFCT( point3D, projected );
         touched = ring.contains2D( projected );
       }
-      catch ( ConversionException e ) {
+      catch ( TLcdOutOfBoundsException e ) {
         touched = false;
       }
     }
@@ -456,7 +456,7 @@ public class SubGroupPainterImpl
     return ringPainter.edit( graphics, mode, lc );
   }
 
-  public void anchorPointSFCT( Graphics graphics, int mode, ILcdGXYContext lc, Point p ) throws GXYException {
+  public void anchorPointSFCT( Graphics graphics, int mode, ILcdGXYContext lc, Point p ) throws TLcdNoBoundsException {
     ringPainter.anchorPointSFCT( graphics, mode, lc, p );
   }
 
@@ -468,7 +468,7 @@ public class SubGroupPainterImpl
     return ringPainter.snapTarget( graphics, lc );
   }
 
-  public void boundsSFCT( Graphics g, int renderMode, ILcdGXYContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int renderMode, ILcdGXYContext lc, ILcd2DEditableBounds bounds ) throws TLcdNoBoundsException {
     ringPainter.boundsSFCT( g, renderMode, lc, bounds );
   }
 

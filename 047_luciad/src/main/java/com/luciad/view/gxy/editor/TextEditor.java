@@ -30,8 +30,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -548,7 +548,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
       if (!hitTester.computeTextPolygon(object, margin, graphics, graphicContext, polygonXs, polygonYs)) {
         return null;
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
 
@@ -589,7 +589,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    */
   @Override
   public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext graphicContext,
-                         ILcd2DEditableBounds bds) throws GXYException {
+                         ILcd2DEditableBounds bds) throws TLcdNoBoundsException {
     computeBounds(graphics, mode, graphicContext, bds, polygonXs, polygonYs);
   }
 
@@ -597,16 +597,16 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    * Computes the text polygon and the view bounds around it.
    */
   private void computeBounds(Graphics graphics, int mode, ILcdGXYContext graphicContext, ILcd2DEditableBounds bds,
-                             int[] polygonXs, int[] polygonYs) throws GXYException {
+                             int[] polygonXs, int[] polygonYs) throws TLcdNoBoundsException {
     TextShape object = (TextShape) getObject();
 
     // Empty or null text has no polygon. The exception makes isTouched report false.
     if (object.getText() == null || object.getText().length() == 0) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // Bounds are refused in this mode, so isTouched returns false for it.
     if ((mode & 0x100) != 0) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // With these mode bits the bounds are measured on the edited preview, so the dragged shape
@@ -623,10 +623,10 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     try {
       this.setupFontStyle(graphics, mode, graphicContext);
       if (!hitTester.computeTextPolygon(object, margin, graphics, graphicContext, polygonXs, polygonYs)) {
-        throw GXYException.create();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
-    } catch (ConversionException converror) {
-      throw new GXYException(toString(), converror);
+    } catch (TLcdOutOfBoundsException converror) {
+      throw new TLcdNoBoundsException(toString(), converror);
     }
 
 
@@ -651,7 +651,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
   public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext graphicContext) {
     try {
       this.computeBounds(graphics, mode, graphicContext, bounds, polygonXs, polygonYs);
-    } catch (GXYException gxyerror) {
+    } catch (TLcdNoBoundsException gxyerror) {
       return false;
     }
 
@@ -847,7 +847,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
         }
       }
 
-    } catch (ConversionException converror) {
+    } catch (TLcdOutOfBoundsException converror) {
       /* ignored */
     } catch (RuntimeException exception) {
       sLogger.error("paint: text[" + shape + "]: " + exception);
@@ -927,7 +927,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     boolean result;
     try {
       result = doEdit(graphics, mode, graphicContext, g2dShape, retainFocus);
-    } catch (ConversionException converror) {
+    } catch (TLcdOutOfBoundsException converror) {
       result = false;
     }
     // The shape's caches are cleared only after a successful edit, so derived geometry is
@@ -938,7 +938,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     return result;
   }
 
-  private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws ConversionException {
+  private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws TLcdOutOfBoundsException {
     GXYPen gxyPen = graphicContext.getGXYPen();
     ModelXYWorldTransformation modelToScreenTransformation = graphicContext.getModelXYWorldTransformation();
     WorldViewProjector projector = graphicContext.getGXYViewXYWorldTransformation();
@@ -1309,7 +1309,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    */
   private boolean dragByOffset(ILcdGXYContext graphicContext, ModelXYWorldTransformation modelToScreenTransformation,
                                WorldViewProjector projector, Graphics graphics,
-                               TextShape2D myTextShape, int indexPoint) throws ConversionException {
+                               TextShape2D myTextShape, int indexPoint) throws TLcdOutOfBoundsException {
     // A subclass returning true from allowsEdit takes over the move, and the change is reported
     // without moving the shape.
     if (allowsEdit(graphics, myTextShape, indexPoint, graphicContext)) {
@@ -1353,7 +1353,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
                                 WorldViewProjector projector,
                                 ModelXYWorldTransformation modelToScreenTransformation,
                                 int aIntmode,
-                                TextShape2D aText) throws ConversionException {
+                                TextShape2D aText) throws TLcdOutOfBoundsException {
     ILcd3DEditablePoint refModelPoint = labelContext.getGXYLayer().getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
     projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), modelPoint);
@@ -1459,7 +1459,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     int[] polygonY = new int[4];
     try {
       return hitTester.computeTextPolygon(textShape2D, margin, graphics, graphicContext, polygonX, polygonY);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }

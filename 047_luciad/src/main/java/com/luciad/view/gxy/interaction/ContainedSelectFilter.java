@@ -50,7 +50,7 @@ class ContainedSelectFilter
         }
       }
       return true;
-    } catch (com.luciad.util.GXYException aEx) {
+    } catch (com.luciad.util.TLcdNoBoundsException aEx) {
       return true;
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -77,7 +77,7 @@ class DefaultScaleStrategy implements ScaleStrategy
           }
         }
       }
-      catch ( ConversionException ignored )
+      catch ( TLcdOutOfBoundsException ignored )
       {
         // no scales for this layer
       }

@@ -16,7 +16,7 @@ import com.luciad.internal.view.gxy.interaction.SelectionUndoable;
 import com.luciad.internal.view.gxy.interaction.SnapHelper;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Association;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.MutableAssociation;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -657,7 +657,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
                     bbox.toRectangle(clipRec2);
                     clipRec = clipRec.union(clipRec2);
                   }
-                } catch (GXYException ex) {
+                } catch (TLcdNoBoundsException ex) {
                   //bounds could not be calculated: skip this object
                 }
               }
@@ -954,7 +954,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
                   boundsBuffer.toRectangle(unionBuffer);
                   changedBounds = changedBounds.union(unionBuffer);
                 }
-              } catch (GXYException ex) {
+              } catch (TLcdNoBoundsException ex) {
                 //bounds could not be calculated
               }
               //update changed model

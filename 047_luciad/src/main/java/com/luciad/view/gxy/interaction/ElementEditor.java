@@ -7,7 +7,7 @@ import com.luciad.internal.view.gxy.select.ModelUndoable;
 import com.luciad.internal.view.gxy.select.SnapResult;
 import com.luciad.internal.view.gxy.select.TouchResult;
 import com.luciad.internal.view.gxy.select.TouchSearch;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.LabelManager;
@@ -171,7 +171,7 @@ class ElementEditor extends TouchSearch
             modifyLayer.paintLabels(graphics, context, object);
             locations.fireCollectedChanges(layers);
           }
-          } catch (GXYException e) {
+          } catch (TLcdNoBoundsException e) {
           }
           owner.removeUndoableListenerFrom(editor, listener);
         }

@@ -8,7 +8,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Association;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -1172,7 +1172,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
               this.selectionBounds = this.selectionBounds.union(objectBounds);
             }
           }
-          catch (GXYException e) {
+          catch (TLcdNoBoundsException e) {
             // objects whose bounds cannot be computed are skipped
           }
           finally {

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
@@ -81,7 +81,7 @@ class LabelBoundsCollector extends AbstractLabelPainter {
         owner.labelPoints.put(label, offPt);
         owner.labelBounds.put(label, theta);
         owner.pendingLabels.add(label);
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // no bounds available for this label; it is still painted
       }
       // A label whose bounds fail is still painted here but never recorded or queued.

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.GxyLabelUtil;
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
@@ -116,7 +116,7 @@ class LabelBoundsRecorder extends AbstractLabelPainter
       owner.labelPoints.put(objectLabel, point);
       owner.labelBounds.put(objectLabel, textAngle);
       owner.pendingLabels.add(objectLabel);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // If the label can't be placed, don't add it to the list of pending objects.
     }
 

@@ -8,7 +8,7 @@ import com.luciad.gui.UndoStack;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.context.ContextModeUtil;
 import com.luciad.internal.view.gxy.snap.SnapHelper;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.MutableAssociation;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -351,7 +351,7 @@ public class NewController extends GXYControllerBase implements MouseListener, M
             (int) Math.round(bounds.getLocation().getY()) - tolerance,
             (int) Math.round(bounds.getWidth()) + 2 * tolerance,
             (int) Math.round(bounds.getHeight()) + 2 * tolerance);
-      } catch (GXYException gxye) {
+      } catch (TLcdNoBoundsException gxye) {
         return null;
       } finally {
         // The graphics come from getGraphics, so they are disposed here on every path, including

@@ -8,7 +8,7 @@ import com.luciad.internal.util.ViewStateChange;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.graphics.FitGXYViewToBounds;
@@ -472,7 +472,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
     try {
       getTransformation().transformBounds( bounds, bounds );
     }
-    catch ( ConversionException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       // A rectangle that cannot be converted leaves the slave view unchanged, with no undo event.
       return;
     }
@@ -527,7 +527,7 @@ public class OverviewController extends GXYControllerBase implements MouseListen
       try {
         getTransformation().transformBounds( rect, rect );
       }
-      catch ( ConversionException e ) {
+      catch ( TLcdOutOfBoundsException e ) {
         // On a conversion failure the previous rectangle is kept.
         return;
       }

@@ -19,8 +19,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -260,7 +260,7 @@ public class RasterCenterTool extends GXYControllerBase {
       }
 
       view.invalidate(true, this, "Centered raster");
-    } catch (ConversionException | GXYException e1) {
+    } catch (TLcdOutOfBoundsException | TLcdNoBoundsException e1) {
       return;
     }
   }

@@ -7,8 +7,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -173,7 +173,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
               // the call returns without throwing.
               painter.anchorPointSFCT(graphics, 17, new DeltaGXYContext(view, layer), anchor);
               screenLocation = anchor;
-            } catch (GXYException ex) {
+            } catch (TLcdNoBoundsException ex) {
               // the painter could not compute the anchor point, so return null
             } finally {
               // dispose of the graphics object.
@@ -206,7 +206,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
         mx2x.transformPoint2D(aModelPoint, destp2d);
         screenLocation = new Point();
         view.getViewTransform().toViewPoint(destp2d, screenLocation);
-      } catch (ConversionException cex) {
+      } catch (TLcdOutOfBoundsException cex) {
         // model to world transformation failed.
         return null;
       }

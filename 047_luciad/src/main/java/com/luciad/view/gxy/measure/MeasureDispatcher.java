@@ -7,7 +7,7 @@ import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
@@ -50,7 +50,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
           (GeodeticModelReference) aView.getReference(),
           (GeodeticModelReference) aGeometryReference,
           aGeometry);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }
   }

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -194,7 +194,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
       MultilevelGridUtils.computeGridCoordinates(testPoint, grid.getLevelCount(),
                                                  grid, (GeodeticModelReference) getModelReference(),
                                                  topRight);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A conversion failure is turned into an InternalError rather than being passed to the
       // caller.
       throw new InternalError("This should not happen");
@@ -254,7 +254,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
       MultilevelGridUtils.computeGridCoordinates(testPoint, grid.getLevelCount(),
                                                  grid, (GeodeticModelReference) getModelReference(),
                                                  topRight);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new InternalError("This should not happen");
     }
     // index of the top grid level

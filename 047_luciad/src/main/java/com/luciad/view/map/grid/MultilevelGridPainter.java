@@ -14,8 +14,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -221,7 +221,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
                                           labelPainter,
                                           aLevel, grid, (GeodeticModelReference)getModel().getModelReference());
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       sLogger.error("unable to draw the multi level labels");
     }
   }
@@ -259,11 +259,11 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       try {
         painter.paint(gridPoint, transfo, proj);
         painter.paint(cellWidth, transfo, proj, g);
-      } catch (ConversionException e) {}
+      } catch (TLcdOutOfBoundsException e) {}
       try {
         painter.paint(gridPoint, transfo, proj);
         painter.paintOutline(cellHeight, transfo, proj, g);
-      } catch (ConversionException e) {}
+      } catch (TLcdOutOfBoundsException e) {}
       if (gridPoint.getX()+cellWidth >= maxX) {
         try {
           gridPoint.move2D(gridPoint.getX()+cellWidth, gridPoint.getY());
@@ -272,16 +272,16 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
           // X is restored so the upper-edge test and drawing start from this cell's own lower-left
           // corner.
           gridPoint.move2D(gridPoint.getX()-cellWidth, gridPoint.getY());
-        } catch (ConversionException e) {}
+        } catch (TLcdOutOfBoundsException e) {}
       }
       if (gridPoint.getY()+cellHeight >= maxY) {
         try {
           gridPoint.move2D(gridPoint.getX(), gridPoint.getY()+cellHeight);
           painter.paint(gridPoint, transfo, proj);
           painter.paint(cellWidth, transfo, proj, g);
-        } catch (ConversionException e) {}
+        } catch (TLcdOutOfBoundsException e) {}
       }
-    } catch (ConversionException e) {}
+    } catch (TLcdOutOfBoundsException e) {}
   }
 
 
@@ -316,7 +316,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       // Shifting the baseline half a font height below the centre roughly centres the text
       // vertically.
       g.drawString(str, (int)(screenLocation.getX()-strW/2.0), (int)(screenLocation.getY() + strH2/2.0));
-	} catch (ConversionException e) {}
+	} catch (TLcdOutOfBoundsException e) {}
   }
 
 
@@ -385,7 +385,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
                                           gridPainter,
                                           aLevel, grid, (GeodeticModelReference)getModel().getModelReference());
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       sLogger.error("unable to draw the multi level labels");
     }
   }
@@ -421,7 +421,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
 
 
   @Override
-  public ILcdBounds getBounds(int mode, ILcdGXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int mode, ILcdGXYView aView) throws TLcdNoBoundsException {
     // The returned bounds are the shared boundsResult instance, overwritten by the next call.
     DeltaGXYContext  context = new DeltaGXYContext (aView, this);
     ModelXYWorldTransformation   viewTransfo = context.getTransformation();

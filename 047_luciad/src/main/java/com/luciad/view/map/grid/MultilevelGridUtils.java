@@ -8,8 +8,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 /**
  * Various utilities related to the handling of the multi level grid.
@@ -44,9 +44,9 @@ public class MultilevelGridUtils {
   public static void moveToGridLocation(GridCoordinate aCell,
                                         MultilevelGrid aGrid,
                                         int aLocation,
-                                        ILcd2DEditablePoint aPoint) throws ConversionException {
+                                        ILcd2DEditablePoint aPoint) throws TLcdOutOfBoundsException {
     if (aCell.getLevels() < 1) {
-      throw new ConversionException("Cannot move a point to grid coordinate location, zero levels specified.");
+      throw new TLcdOutOfBoundsException("Cannot move a point to grid coordinate location, zero levels specified.");
     }
 
     int divisionsX = 1;
@@ -106,10 +106,10 @@ public class MultilevelGridUtils {
                                             int aDepth,
                                             MultilevelGrid aGrid,
                                             GeodeticModelReference aModelRef,
-                                            MutableGridCoordinate aGridCoordinate) throws  ConversionException {
+                                            MutableGridCoordinate aGridCoordinate) throws  TLcdOutOfBoundsException {
     // multi level grid doesn't contain this point at all.
     if (!aGrid.getBounds().contains2D(aPoint)) {
-      throw new ConversionException("The point passed is not contained in the multilevel grid passed.");
+      throw new TLcdOutOfBoundsException("The point passed is not contained in the multilevel grid passed.");
     }
     // this point is the origin of this grid, needs to be handled separately.
     if (aGrid.getBounds().getLocation().getX() == aPoint.getX() &&
@@ -241,13 +241,13 @@ public class MultilevelGridUtils {
    * @param aBounds    mutable bounds used as an output parameter
    * @throws GXYException when the cell has zero levels.
    */
-  public static void getCellBounds(GridCoordinate aCell, MultilevelGrid aGrid, ILcd2DEditableBounds aBounds) throws GXYException {
+  public static void getCellBounds(GridCoordinate aCell, MultilevelGrid aGrid, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     MutablePoint2D cellLocation = new MutablePoint2D();
     try {
       MultilevelGridUtils.moveToGridLocation(aCell, aGrid, MultilevelGridUtils.LOWER_LEFT, cellLocation);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A zero-level coordinate is reported as a GXYException instead.
-      throw new GXYException("Cannot determine bounds, coordinate has zero levels specified.");
+      throw new TLcdNoBoundsException("Cannot determine bounds, coordinate has zero levels specified.");
     }
     aBounds.move2D(cellLocation);
 
@@ -321,7 +321,7 @@ public class MultilevelGridUtils {
           }
         }
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
 
     // If a conversion fails, the number of cells handled before the failure is returned.

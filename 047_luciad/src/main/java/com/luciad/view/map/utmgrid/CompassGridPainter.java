@@ -15,9 +15,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Association;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -450,7 +450,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
         ellipsoid = getEllipsoid4(aLabelContext.getGXYLayer().getModel().getModelReference());
       } else {
         // Any other object cannot be painted; the exception is caught below and nothing is drawn.
-        throw GXYException.getSharedInstance();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
 
       // Draw the compass around the anchor's position
@@ -546,9 +546,9 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
       // Reached only when painting succeeds; the rendering hints are restored in every case by the
       // finally block.
       aGraphics.setColor(oldColor);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Ignore painting errors
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // Ignore painting errors
     } finally {
       ShapeRenderState.restoreHints(aGraphics, oldHints);
@@ -599,7 +599,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
    * drawn between the anchor and the first ring, and with count below 2 no segment is drawn at
    * all.
    */
-  private void drawRingArc(double spacing, double angle, int count, boolean drawDistanceValue, ModelXYWorldTransformation mwt, Ellipsoid ellipsoid, ViewXYWorldTransformation pr, FontMetrics fontMetrics, int textHeight, Graphics aGraphics) throws ConversionException {
+  private void drawRingArc(double spacing, double angle, int count, boolean drawDistanceValue, ModelXYWorldTransformation mwt, Ellipsoid ellipsoid, ViewXYWorldTransformation pr, FontMetrics fontMetrics, int textHeight, Graphics aGraphics) throws TLcdOutOfBoundsException {
     // ---- Get start point of ring
     double ringDistance = spacing;
     ellipsoid.geodesicPointSFCT(worldPoint, ringDistance, angle, tempPoint2D);
@@ -651,7 +651,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     GXYPen gxyPen = aLabelContext.getGXYPen();
     ILcdGXYView gxyView = aLabelContext.getGXYView();
     Object thePaintObject = getObject();
@@ -675,13 +675,13 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
       // Calculate the anchor screen point
       try {
         mwt.transformPoint3D(screenPoint2D, worldPoint);
-      } catch (ConversionException e) {
-        throw GXYException.getSharedInstance();
+      } catch (TLcdOutOfBoundsException e) {
+        throw TLcdNoBoundsException.getSharedInstance();
       }
     } else if (thePaintObject instanceof ILcdPoint) {
       worldPoint.move3D((ILcdPoint) thePaintObject);
     } else {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     try {
@@ -709,8 +709,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
         aBounds.setHeight(aBounds.getHeight() + 2 * tolerance);
         aBounds.setWidth(aBounds.getWidth() + 2 * tolerance);
       }
-    } catch (GXYException e) {
-      throw GXYException.getSharedInstance();
+    } catch (TLcdNoBoundsException e) {
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 

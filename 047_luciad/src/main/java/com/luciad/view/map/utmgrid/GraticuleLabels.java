@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CoordinateFormatter;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DmsCoordinateFormat;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -678,7 +678,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
         minor = (lon - originLon) / deltaLon * minorLonTicks;
         minorInt = (int) Math.floor(minor);
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // out of range
         major = -Double.MAX_VALUE;
         majorInt = Integer.MIN_VALUE;
@@ -855,7 +855,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
         minor = (lat - originLat) / deltaLat * minorLatTicks;
         minorInt = (int) Math.floor(minor);
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // out of range
         major = -Double.MAX_VALUE;
         majorInt = Integer.MIN_VALUE;

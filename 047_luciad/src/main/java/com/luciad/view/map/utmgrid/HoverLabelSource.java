@@ -2,7 +2,7 @@ package com.luciad.view.map.utmgrid;
 
 import com.luciad.internal.view.overlay.CornerLabelPainter;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 final class HoverLabelSource extends CornerLabelPainter {
 
@@ -27,7 +27,7 @@ final class HoverLabelSource extends CornerLabelPainter {
       owner.model.transformToZone(x, y, owner.zoneIndex, owner.reusableVector);
       String zoneString = owner.utmFormat.format(owner.reusableVector, 1);
       return zoneString.substring(0, zoneString.length() - 4);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }      
   }

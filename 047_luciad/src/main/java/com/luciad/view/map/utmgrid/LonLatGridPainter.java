@@ -10,10 +10,10 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.DmsCoordinateFormat;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -419,7 +419,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       labelStyle.projectRectangle(clipBounds, clipBounds2D);
 
       transformation.transformBounds3D(clipBounds2D, boundsWorld);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return;
     }
 
@@ -597,7 +597,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
           reversedOrientation[i] = angle2 > angle1;
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         //ignore
       }
     }
@@ -749,7 +749,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
         gxyPen.paint(AngleUtil.normalizeAngle(rpos), transformation, projector);
         gxyPen.drawFrame(aGraphics, true);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // The segment could not be transformed; skip it.
     }
   }
@@ -843,7 +843,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
         gxyPen.paintOutline(rpos, transformation, projector);
         gxyPen.drawFrame(aGraphics, true);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // The segment could not be transformed; skip it.
     }
   }
@@ -903,7 +903,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       // If the label cannot be measured, it is rejected and the caller tries the next segment.
       fLabelPainter.dimensionSFCT(aGraphics, fModel, 0, 0, 0, aContext, labelSize);
       offsetY = -getLabelVerticalOffset(aGraphics);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
 
@@ -1041,7 +1041,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
           }
         }
         aGraphics.translate(-aX, -aY);
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // ignore
       }
     } else {
@@ -1052,7 +1052,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
     }
   }
 
-  final int getLabelVerticalOffset(Graphics aGraphics) throws GXYException {
+  final int getLabelVerticalOffset(Graphics aGraphics) throws TLcdNoBoundsException {
     //Check in which font we are drawing
     Dimension dim = new Dimension();
     // The label is measured first to get its height, which ALIGN_CENTER uses.

@@ -19,8 +19,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeodeticModelTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -389,7 +389,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       // Map the label surface to the label context's 3D world coordinates.
       aContext.getModelXYWorldTransformation().transformBounds3D(bds2D, visibleBounds);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // If there was a projection error, set the visible bounds to the the bounds of the projecting grid's zone.
       visibleBounds = model.getZoneBounds(zoneIndex).cloneAs3DEditableBounds();
       // also update the scale ratio.
@@ -461,7 +461,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
           nextCoordY = Math.max(y, aMinY);
           model.getXBounds(x, nextCoordY, bnds, zoneIndex);
           startHere = true;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           y = y + GRID_INTERVAL;
           startHere = false;
         }
@@ -477,7 +477,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
           // Retrieve the bounds at the end of the segment
           try {
             model.getXBounds(x, stopY, nextBnds, zoneIndex);
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             y = y + GRID_INTERVAL;
             continue;
           }
@@ -491,7 +491,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                 gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
                 scratchPoint.move2D(x, stopY);
                 gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-              } catch (ConversionException e) {
+              } catch (TLcdOutOfBoundsException e) {
                 // Tolerate errors.
               }
             } else {// Out on the RIGHT.
@@ -538,7 +538,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                 nextCoordY = Math.max(aMinY, nextTickNextY);
                 model.getXBounds(i, nextCoordY, coordinates, zoneIndex);
                 startHere = true;
-              } catch (ConversionException e) {
+              } catch (TLcdOutOfBoundsException e) {
                 nextTickNextY = nextTickNextY + scaleDistance;
                 startHere = false;
               }
@@ -552,7 +552,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                 double segmentStopY = Math.min(nextTickLastY, aMaxY);
                 try {
                   model.getXBounds(i, segmentStopY, nextBnds, zoneIndex);
-                } catch (ConversionException ex) {
+                } catch (TLcdOutOfBoundsException ex) {
                   // Fail gracefully
                   nextTickNextY = nextTickNextY + scaleDistance;
                   continue;
@@ -569,7 +569,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                         gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
                         scratchPoint.move2D(i, segmentStopY);
                         gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-                      } catch (ConversionException uhx) {
+                      } catch (TLcdOutOfBoundsException uhx) {
                         // Tolerate failure
                       }
                     } else {
@@ -601,7 +601,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                 scratchPoint.move2D(i, stopY);
                 gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
               }
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
               // Tolerate failure
             }
           }// End for interval
@@ -719,7 +719,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
         nextCoordY = Math.max(nextTickY, aMinY);
         model.getXBounds(border, nextCoordY, coordinates, zoneIndex);
         startHere = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         nextTickY = nextTickY + aStep;
         startHere = false;
       }
@@ -733,7 +733,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
         // Retrieve the bounds at the end of the segment
         try {
           model.getXBounds(border, stopY, nextBnds, zoneIndex);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           nextTickY = nextTickY + aStep;
           continue;
         }
@@ -750,7 +750,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
           try {
             scratchPoint.move2D(coordinates[painting], nextCoordY);
             gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
             painted = false;
           }
 
@@ -762,7 +762,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
               gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
             }
             painted = true;
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             painted = false;
           }
 
@@ -775,7 +775,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
             }
             painted = true;
             nextBnds[painting] = scratchPoint.getX();
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             painted = false;
           }
 
@@ -789,11 +789,11 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
               if (painted) {
                 try {
                   gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-                } catch (ConversionException wfx) {
+                } catch (TLcdOutOfBoundsException wfx) {
                   // ignore
                 }
               }
-            } catch (ConversionException wfx) {
+            } catch (TLcdOutOfBoundsException wfx) {
               // If the bounds can't be converted, the last drawn point's x is kept so the next
               // segment still starts from a known place.
               nextBnds[painting] = scratchPoint.getX();
@@ -808,12 +808,12 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
               if (painted) {
                 try {
                   gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-                } catch (ConversionException wfx) {
+                } catch (TLcdOutOfBoundsException wfx) {
                   // ignore
                 }
               }
 
-            } catch (ConversionException wfx) {
+            } catch (TLcdOutOfBoundsException wfx) {
               nextBnds[painting] = scratchPoint.getX();
             }
           }
@@ -836,7 +836,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
             gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
             scratchPoint.move2D(nextBnds[painting], stopY);
             gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             // Tolerate failure.
           }
         }
@@ -957,7 +957,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                             gxyPen.getPixelY(),
                             0.);
         }
-      } catch (ConversionException uhx) {
+      } catch (TLcdOutOfBoundsException uhx) {
         // Do nothing.
       }
     }
@@ -981,12 +981,12 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                               gxyPen.getPixelX(),
                               gxyPen.getPixelY() - labelOffsetY,
                               0.);
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             // Do nothing
           }
         }
       }
-    } catch (ConversionException uhx) {
+    } catch (TLcdOutOfBoundsException uhx) {
       // Do nothing
     }
   }
@@ -1085,7 +1085,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                       gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
                       double rx2 = gxyPen.getScreenX();
                       paintCornerLabels(aGraphics, aContext, x, y, (int) rx1, (int) rx2, (int) sx1, angle);
-                    } catch (ConversionException uhx) {
+                    } catch (TLcdOutOfBoundsException uhx) {
                       // Just ignore
                     }
                   }
@@ -1103,7 +1103,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                 }
               }
             }
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             // Do nothing.
           }
         }// for grid iterator X
@@ -1198,7 +1198,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                     gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
                     scratchPoint.move2D(ttx + scaleDistance, ty);
                     gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-                  } catch (ConversionException uhx) {
+                  } catch (TLcdOutOfBoundsException uhx) {
                     // Tolerate failure
                   }
                   ttx = ttx + scaleDistance;
@@ -1208,7 +1208,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                 scratchPoint.move2D(sx, ty);
                 gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
               }
-            } catch (ConversionException uhx) {
+            } catch (TLcdOutOfBoundsException uhx) {
               //Tolerate
             }
           }
@@ -1257,7 +1257,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
               gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
               scratchPoint.move2D(tx + scaleDistance, ty);
               gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-            } catch (ConversionException uhx) {
+            } catch (TLcdOutOfBoundsException uhx) {
               // Tolerate failure
             }
             tx = tx + scaleDistance;
@@ -1267,7 +1267,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
           scratchPoint.move2D(sx, ty);
           gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
         }
-      } catch (ConversionException uhx) {
+      } catch (TLcdOutOfBoundsException uhx) {
         // Tolerate failure
       }
     }
@@ -1320,7 +1320,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
           scratchPoint.move2D(x + GRID_INTERVAL, aY);
           gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
         }
-      } catch (ConversionException uhx) {
+      } catch (TLcdOutOfBoundsException uhx) {
         // Tolerate failure
       }
     }
@@ -1381,7 +1381,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
         }
 
 
-      } catch (ConversionException cx) {
+      } catch (TLcdOutOfBoundsException cx) {
         // show nothing
       }
     }
@@ -1412,7 +1412,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
         gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
         scratchPoint.move2D(coordinates[1], ty);
         gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-      } catch (ConversionException uhx) {
+      } catch (TLcdOutOfBoundsException uhx) {
         // Do nothing.
       }
     }
@@ -1425,7 +1425,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
         gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
         scratchPoint.move2D(coordinates[1], ty);
         gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-      } catch (ConversionException uhx) {
+      } catch (TLcdOutOfBoundsException uhx) {
         // Do nothing.
       }
     }
@@ -1481,7 +1481,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       try {
         transformation.geodeticToModel(model.getCentralMeridian() + xCln, crossings[i][0], scratchPoint1);
         currentTickUp = Math.max(scratchPoint1.getY(), currentTickUp);
-      } catch (ConversionException wex) {
+      } catch (TLcdOutOfBoundsException wex) {
         // Move on
       }
       // try to locate point at bottom
@@ -1489,7 +1489,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       try {
         transformation.geodeticToModel(model.getCentralMeridian() + xCln, crossings[i][1], scratchPoint2);
         nextTickUp = Math.min(scratchPoint2.getY(), nextTickUp);
-      } catch (ConversionException wex) {
+      } catch (TLcdOutOfBoundsException wex) {
         //Move on
       }
 
@@ -1523,7 +1523,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
         try {
           model.getXBoundsAtY(y, coords, zoneIndex);
           ok = true;
-        } catch (ConversionException uhx) {
+        } catch (TLcdOutOfBoundsException uhx) {
           y = nextStep(compute10ths, y, previousTopDepth, nextTopDepth, step, nextTickUp);
           if (compute10ths && y > previousTopDepth) {
             latitudeCounter = latitudeCounter + 1;
@@ -1563,7 +1563,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
             scratchPoint.move2D(scratchPoint1.getX(), scratchPoint1.getY());
             gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
             nextCoords[edgeIndex] = scratchPoint1.getX();
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             // If the corner is out of the grid, don't do anything.
           }
           latitudeCounter = latitudeCounter + 1;
@@ -1584,7 +1584,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
             gxyPen.moveTo(scratchPoint, modelXYWorldTransformation, viewTransform);
             scratchPoint.move2D(nextCoords[edgeIndex], nextY);
             gxyPen.drawLineTo(scratchPoint, modelXYWorldTransformation, viewTransform, aGraphics);
-          } catch (ConversionException uhx) {
+          } catch (TLcdOutOfBoundsException uhx) {
             // Out of grid, simply skip.
           }
         }
@@ -1677,7 +1677,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                               gxyPen.getPixelY() - labelOffsetY, 0.);
           }
         }
-      } catch (ConversionException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         //not interested
       }
       labelIndex++;
@@ -1704,7 +1704,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       try {
         transformation.geodeticToModel(aPoints[k].getLon(), aPoints[k].getLat(), scratchPoint1);
         coordinates[k] = scratchPoint1.getY();
-      } catch (ConversionException uhx) {
+      } catch (TLcdOutOfBoundsException uhx) {
         // -1 marks a point that failed to convert. findIndex and nextStep treat it as lying below
         // every real y.
         coordinates[k] = -1;
@@ -1888,7 +1888,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     try {
       scratchPoint.move2D(aX, aY);
       gxyPen.moveTo(scratchPoint, mxyw, vt);
-    } catch (ConversionException x) {
+    } catch (TLcdOutOfBoundsException x) {
       // Without a screen anchor the labels can't be placed, so nothing is drawn for this cell.
       return;
     }
@@ -2269,7 +2269,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
 
   @Override
   public double labelBoundsSFCT(Graphics aGraphics, int aStatus, ILcdGXYContext aContext, Rectangle bounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
 
     bounds.setBounds(0, 0, aContext.getGXYView().getWidth(), aContext.getGXYView().getHeight());
     return 0;

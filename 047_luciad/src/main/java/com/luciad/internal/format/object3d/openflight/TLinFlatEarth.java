@@ -3,7 +3,7 @@ package com.luciad.internal.format.object3d.openflight;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -30,7 +30,7 @@ public class TLinFlatEarth
   }
 
   @Override
-  public void geodeticToWorld(ILcdPoint aSrcPnt, double layerZ, ILcd2DEditablePoint aDstPnt) throws ConversionException {
+  public void geodeticToWorld(ILcdPoint aSrcPnt, double layerZ, ILcd2DEditablePoint aDstPnt) throws TLcdOutOfBoundsException {
     // Offsets are taken from the origin (central meridian, standard parallel), so that point maps
     // to world (0, 0).
     double tmpX = aSrcPnt.getX() - getCentralMeridian();
@@ -47,7 +47,7 @@ public class TLinFlatEarth
   }
 
   @Override
-  public void worldToGeodetic(ILcdPoint aSrcPnt, double layerZ, ILcd2DEditablePoint aDstPnt) throws ConversionException {
+  public void worldToGeodetic(ILcdPoint aSrcPnt, double layerZ, ILcd2DEditablePoint aDstPnt) throws TLcdOutOfBoundsException {
     // Inverse of geodeticToWorld; a point outside the world bounds throws the shared
     // ConversionException instance.
     if (inWorldBounds(aSrcPnt, layerZ)) {
@@ -62,7 +62,7 @@ public class TLinFlatEarth
       lat = y / metersPerDeg;
       aDstPnt.move2D(lon + getCentralMeridian(), lat + getStandardParallel());
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

@@ -14,7 +14,7 @@ import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -50,7 +50,7 @@ public class GeodeticAngleCalculator {
     modelTransformer.setSourceGeoReference(geodeticReference);
   }
 
-  public double computeViewScale(ILcdGXYContext aLabelContext, ILcdPoint aWorldPoint) throws ConversionException {
+  public double computeViewScale(ILcdGXYContext aLabelContext, ILcdPoint aWorldPoint) throws TLcdOutOfBoundsException {
     aLabelContext.getModelXYWorldTransformation().transformPoint2D(aWorldPoint, worldPoint1);
     worldPoint2.move2D(worldPoint1);
     // Second sample is one unit further along x, so the geodesic distance measures how many meters
@@ -99,7 +99,7 @@ public class GeodeticAngleCalculator {
         // added in the returned value.
         rotation -= (double) aMagneticNorthMap.getXComponent(modelCentrePoint);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Something went wrong while transforming, so the rotation cannot be calculated this way.
       // We fallback to a simpler way of retrieving the rotation.
       return getFallbackRotation(aView);
@@ -129,7 +129,7 @@ public class GeodeticAngleCalculator {
    * @param projection                  the transformation between world and screen coordinates
    * @return the angle in degrees
    */
-  public double computeModelAzimuth(ILcdPoint aModelPoint, double aModelZ, ModelXYWorldTransformation aModelXYWorldTransformation, ViewProjection projection) throws ConversionException {
+  public double computeModelAzimuth(ILcdPoint aModelPoint, double aModelZ, ModelXYWorldTransformation aModelXYWorldTransformation, ViewProjection projection) throws TLcdOutOfBoundsException {
     computeGeodeticEndpointsFromWorld(aModelPoint, aModelZ, aModelXYWorldTransformation, worldPoint1, worldPoint2);
     return computeScreenBearing(worldPoint1, worldPoint2, projection);
   }
@@ -149,7 +149,7 @@ public class GeodeticAngleCalculator {
     return 180d / Math.PI * screenAzimuth;
   }
 
-  public double computeBearing(ILcdPoint aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws ConversionException {
+  public double computeBearing(ILcdPoint aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws TLcdOutOfBoundsException {
     computeGeodeticEndpointsFromWorld(aModelPoint, aModelZ, aModelToWorldTransformation, worldPoint1, worldPoint2);
 
     // atan2(dx, dy) measures clockwise from +y in world units, within (-180, 180]; dx 1, dy 1
@@ -161,7 +161,7 @@ public class GeodeticAngleCalculator {
 
   }
 
-  public double computeReverseBearing(ILcdPoint aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws ConversionException {
+  public double computeReverseBearing(ILcdPoint aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws TLcdOutOfBoundsException {
     // Unlike computeBearing, the given point is used as is, without applying the given
     // transformation first.
     computeGeodeticEndpoints(aModelPoint, aModelZ, aModelToWorldTransformation, worldPoint1, worldPoint2);
@@ -173,7 +173,7 @@ public class GeodeticAngleCalculator {
 
   }
 
-  protected void computeGeodeticEndpoints(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws ConversionException {
+  protected void computeGeodeticEndpoints(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws TLcdOutOfBoundsException {
     GeodeticModelReference worldGeoReference;
 
     if (aModelToWorldTransformation instanceof ModelXYWorldTransformation) {
@@ -195,7 +195,7 @@ public class GeodeticAngleCalculator {
     modelTransformer.inverseTransformPoint3D(modelPoint2, aWorldResult);
   }
 
-  protected void computeGeodeticEndpointsFromWorld(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws ConversionException {
+  protected void computeGeodeticEndpointsFromWorld(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws TLcdOutOfBoundsException {
     GeodeticModelReference worldGeoReference;
 
     if (aModelToWorldTransformation instanceof ModelXYWorldTransformation) {
@@ -218,16 +218,16 @@ public class GeodeticAngleCalculator {
     modelTransformer.inverseTransformPoint3D(modelPoint2, aWorldResult);
   }
 
-  public void computeEndpoint(ILcdPoint aBase, double aElevation, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws ConversionException {
+  public void computeEndpoint(ILcdPoint aBase, double aElevation, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws TLcdOutOfBoundsException {
     // Passing no model base means the geodetic branch always derives the base from aWorldBase.
     computeEndpointTowards(null, aBase, aElevation, aModelToWorld, aEndpoint);
   }
 
-  public void computeEndpointTowards(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws ConversionException {
+  public void computeEndpointTowards(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws TLcdOutOfBoundsException {
     computeEndpointAtDistance(aModelBase, aWorldBase, aElevation, SAMPLE_DISTANCE_METERS, aModelToWorld, aEndpoint);
   }
 
-  public void computeEndpointAtDistance(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, double aDistance, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws ConversionException {
+  public void computeEndpointAtDistance(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, double aDistance, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws TLcdOutOfBoundsException {
     Object worldReference;
     ILcdModelReference modelReference;
     if (aModelToWorld instanceof ModelXYWorldTransformation) {
@@ -269,7 +269,7 @@ public class GeodeticAngleCalculator {
     }
   }
 
-  private static void applyModelToWorld(Object aModelToWorld, ILcdPoint offsetTargetPoint, ILcd3DEditablePoint aEndpoint) throws ConversionException {
+  private static void applyModelToWorld(Object aModelToWorld, ILcdPoint offsetTargetPoint, ILcd3DEditablePoint aEndpoint) throws TLcdOutOfBoundsException {
     if (aModelToWorld instanceof ModelXYWorldTransformation) {
       ((ModelXYWorldTransformation) aModelToWorld).transformPoint2D(offsetTargetPoint, aEndpoint);
     } else if (aModelToWorld instanceof ModelXYZWorldTransformation) {
@@ -280,7 +280,7 @@ public class GeodeticAngleCalculator {
     }
   }
 
-  private static void applyWorldToModel(Object aModelToWorld, ILcdPoint aWorldBase, ILcd3DEditablePoint aBaseRequired) throws ConversionException {
+  private static void applyWorldToModel(Object aModelToWorld, ILcdPoint aWorldBase, ILcd3DEditablePoint aBaseRequired) throws TLcdOutOfBoundsException {
     if (aModelToWorld instanceof ModelXYWorldTransformation) {
       ((ModelXYWorldTransformation) aModelToWorld).transformPoint3D(aWorldBase, aBaseRequired);
     } else if (aModelToWorld instanceof ModelXYZWorldTransformation) {

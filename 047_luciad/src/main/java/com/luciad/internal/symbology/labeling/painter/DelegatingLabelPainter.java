@@ -6,7 +6,7 @@ import com.luciad.internal.symbology.common.view.canvas.CanvasStyle;
 import com.luciad.internal.symbology.labeling.gxy.PainterContext;
 import com.luciad.internal.symbology.labeling.gxy.PainterFactory;
 import com.luciad.internal.symbology.labeling.gxy.cache.LabelPainterBinding;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.MultiLabelPainter;
 
@@ -120,7 +120,7 @@ public class DelegatingLabelPainter<CodedType, GeometryType, SymbologyStyleType 
 
   @SuppressWarnings("NullableProblems")
   @Override
-  public double labelBoundsSFCT(Graphics g, int pLocationIndex, ILcdGXYContext pContext, Rectangle pReturnBounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics g, int pLocationIndex, ILcdGXYContext pContext, Rectangle pReturnBounds) throws TLcdNoBoundsException {
     return this.findLabelPainter(g, pContext).labelBoundsSFCT(g, pLocationIndex, pContext, pReturnBounds);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.internal.symbology.common.view.canvas.CanvasStyle;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.PinLabelPainter;
 
@@ -47,7 +47,7 @@ public abstract class RotatedLabelPainter<SymbologyStyleType extends CanvasStyle
   }
 
   @Override
-  protected void anchorPointSFCT(Graphics graphics, int locationIndex, ILcdGXYContext pContext, Point anchorPoint) throws GXYException {
+  protected void anchorPointSFCT(Graphics graphics, int locationIndex, ILcdGXYContext pContext, Point anchorPoint) throws TLcdNoBoundsException {
     if (this.anchorPoint == null) {
       super.anchorPointSFCT(graphics, locationIndex, pContext, anchorPoint);
     } else {

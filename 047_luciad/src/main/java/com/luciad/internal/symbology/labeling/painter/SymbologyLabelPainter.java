@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.internal.symbology.common.view.canvas.AntialiasingOption;
 import com.luciad.internal.symbology.styled.StyledSymbol;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.MultiLabelPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -71,13 +71,13 @@ public class SymbologyLabelPainter<SymbologyStyleType extends AntialiasingOption
       if (this.symbology.getStyler().drawLabel(this.symbology, offset, graphics, labelContext, this.painter)) {
         painter.paintLabel(graphics, mode, labelContext);
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
 
     }
   }
 
   @Override
-  public double labelBoundsSFCT(Graphics graphics, int mode, ILcdGXYContext labelContext, Rectangle bounds) throws GXYException {
+  public double labelBoundsSFCT(Graphics graphics, int mode, ILcdGXYContext labelContext, Rectangle bounds) throws TLcdNoBoundsException {
     int batchOffset = symbology.getBatchPainter() == null ? 0 : symbology.getBatchPainter().getBatchLabelCount();
     if (labelIndex < batchOffset) {
       assert symbology.getBatchPainter() != null;
@@ -91,7 +91,7 @@ public class SymbologyLabelPainter<SymbologyStyleType extends AntialiasingOption
     }
 
     // The shared exception signals that this index has no bounds because the styler declined it.
-    throw GXYException.getSharedInstance();
+    throw TLcdNoBoundsException.getSharedInstance();
   }
 
   /**

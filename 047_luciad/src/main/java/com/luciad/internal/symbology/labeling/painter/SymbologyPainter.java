@@ -15,7 +15,7 @@ import com.luciad.internal.symbology.styled.collect.StyledSymbolCollection;
 import com.luciad.internal.symbology.styled.collect.CollectedStyledSymbol;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -261,7 +261,7 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws TLcdNoBoundsException {
     // Each target fills a fresh Bounds2D that is merged into the union. The caller's bounds object
     // is then updated in place, not replaced.
     ILcd2DEditableBounds unionBounds = new TLcdXYBounds();
@@ -293,14 +293,14 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext labelContext, Point point) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext labelContext, Point point) throws TLcdNoBoundsException {
     List<CollectedStyledSymbol<CodedType, GeometryType>> collected = delegate.resolveCachedPainter(symbologyShape).getCollected();
     // The anchor comes from the first label only. With no labels the shared GXYException is
     // thrown.
     if (!collected.isEmpty()) {
       collected.get(0).getLabelTarget().anchorPointSFCT(graphics, i, labelContext, point);
     } else {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.Oriented;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.StyledShapePainter;
@@ -76,7 +76,7 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics graphics, int pi, ILcdGXYContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws TLcdNoBoundsException {
     createPainter(pi, labelContext).boundsSFCT(graphics, pi, labelContext, mutableBounds2D);
   }
 
@@ -169,7 +169,7 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext labelContext, Point point) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int i, ILcdGXYContext labelContext, Point point) throws TLcdNoBoundsException {
     createPainter(i, labelContext).anchorPointSFCT(graphics, i, labelContext, point);
   }
 

@@ -17,7 +17,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYProjector;
@@ -153,7 +153,7 @@ public class PlacementUtil {
     return returnedLabelLocation;
   }
 
-  public static LabelLocation placeAtParameter(ILcdCurve pPath, ModelXYWorldTransformation pXYWorldTransformation, GXYProjector projector, double pParameterSFCT, AngleCalculator pAngleCalculator) throws ConversionException {
+  public static LabelLocation placeAtParameter(ILcdCurve pPath, ModelXYWorldTransformation pXYWorldTransformation, GXYProjector projector, double pParameterSFCT, AngleCalculator pAngleCalculator) throws TLcdOutOfBoundsException {
     LabelLocation outputLabelLocation = new LabelLocation();
     java.awt.Point pointWindow = new java.awt.Point();
     Point3D pointWorld = new Point3D(), ptJ = new Point3D();

@@ -18,7 +18,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.format.DistanceFormat;
 import com.luciad.transformation.ModelToGeocentricTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.LoggerFactory;
@@ -163,7 +163,7 @@ public abstract class AbstractMeasurementTool {
     ControllerSupport.configure(editController);
     // Called in the constructor so the exception class is ready before the first measurement
     // computation.
-    ConversionException.ensureInitialized();
+    TLcdOutOfBoundsException.ensureInitialized();
   }
 
   protected abstract int getSensitivity();
@@ -1313,7 +1313,7 @@ public abstract class AbstractMeasurementTool {
           if (wRef instanceof ProjectedModelReference) {
             result *= ((ProjectedModelReference) wRef).getScale();
           }
-        } catch (ConversionException f) {
+        } catch (TLcdOutOfBoundsException f) {
           // result stays NaN
         }
         break;
@@ -1332,7 +1332,7 @@ public abstract class AbstractMeasurementTool {
           // Distance is the 3D chord through geocentric space, so it is shorter than the surface
           // distance for far-apart points.
           result = com.luciad.math.cartesian.CartesianDistance.distance3D(tmpPoint1, tmpPoint2);
-        } catch (ConversionException f) {
+        } catch (TLcdOutOfBoundsException f) {
           // result stays NaN
         }
         break;
@@ -1375,7 +1375,7 @@ public abstract class AbstractMeasurementTool {
             if (result < 0) {
               result += 360;
             }
-          } catch (ConversionException f) {
+          } catch (TLcdOutOfBoundsException f) {
             // result stays NaN
           }
           break;

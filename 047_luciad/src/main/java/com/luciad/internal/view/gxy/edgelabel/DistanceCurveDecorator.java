@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -66,7 +66,7 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
     return primary.getObject();
   }
 
-  public void anchorPointSFCT(Graphics g, int sfcType, ILcdGXYContext context, Point resultAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int sfcType, ILcdGXYContext context, Point resultAnchorPoint) throws TLcdNoBoundsException {
     primary.anchorPointSFCT(g, sfcType, context, resultAnchorPoint);
   }
 
@@ -145,7 +145,7 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
     return primary.isTouched(g, nmask, context);
   }
 
-  public void boundsSFCT(Graphics g, int nmask, ILcdGXYContext context, ILcd2DEditableBounds result) throws GXYException {
+  public void boundsSFCT(Graphics g, int nmask, ILcdGXYContext context, ILcd2DEditableBounds result) throws TLcdNoBoundsException {
     primary.boundsSFCT(g, nmask, context, result);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList3D;
 import com.luciad.util.ILcdFeatured;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -412,7 +412,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   }
 
   @Override
-  public double labelBoundsSFCT( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws GXYException {
+  public double labelBoundsSFCT( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Rectangle aRectangle ) throws TLcdNoBoundsException {
     return activePainter.labelBoundsSFCT( aGraphics, aLabelIndex, aLabelContext, aRectangle );
   }
 
@@ -444,7 +444,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   }
 
   @Override
-  public void labelAnchorPointSFCT( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point aPoint ) throws GXYException {
+  public void labelAnchorPointSFCT( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext, Point aPoint ) throws TLcdNoBoundsException {
     activePainter.labelAnchorPointSFCT( aGraphics, aLabelIndex, aLabelContext, aPoint );
   }
 

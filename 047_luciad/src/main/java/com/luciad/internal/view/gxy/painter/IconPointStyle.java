@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
@@ -104,7 +104,7 @@ public class IconPointStyle implements Buffer3 {
         // Compute the screen point of the provided model point
         context.getModelToWorld().modelPointToWorldSFCT(modelPoint, tempShape);
         context.getWorldToView().worldPointToViewSFCT(tempShape, tempPoint);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // The point cannot be transformed: nothing to paint.
         return;
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.imaging.ops.ImageOperatorChain;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
@@ -63,7 +63,7 @@ public class ImagePainterWrapper extends RasterGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws TLcdNoBoundsException {
     wrapped.boundsSFCT(aGraphicsContext, aMode, aLabelContext, aBounds2D);
   }
 
@@ -73,7 +73,7 @@ public class ImagePainterWrapper extends RasterGXYPainter {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext, Point aAnchor) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphicsContext, int aMode, ILcdGXYContext aLabelContext, Point aAnchor) throws TLcdNoBoundsException {
     wrapped.anchorPointSFCT(aGraphicsContext, aMode, aLabelContext, aAnchor);
   }
 

@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
@@ -294,7 +294,7 @@ public class ModelClipCache {
 
       try {
         aPen.moveTo(loc, aTransformation);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         //ignored
       }
 

@@ -12,7 +12,7 @@ import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -227,13 +227,13 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements ILcdGXYPai
     }
 
     @Override
-    public void anchorPointSFCT(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext, Point aWindowLocation) throws GXYException {
+    public void anchorPointSFCT(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext, Point aWindowLocation) throws TLcdNoBoundsException {
         areaEditor.setObject(getEditShape(aGraphics, aRenderFlags, aLabelContext));
         areaEditor.anchorPointSFCT(aGraphics, toAreaFlags(aRenderFlags), aLabelContext, aWindowLocation);
     }
 
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aRenderFlags, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
         areaEditor.setObject(getEditShape(aGraphics, aRenderFlags, aLabelContext));
         areaEditor.boundsSFCT(aGraphics, toAreaFlags(aRenderFlags), aLabelContext, aBounds);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.ILcdBounded;
@@ -201,7 +201,7 @@ public class ShapeRenderState {
             ILcd3DEditablePoint modelPoint = aLabelContext.getModelXYWorldTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
             aLabelContext.getModelXYWorldTransformation().toModel(lPoint, modelPoint);
             return aBoundable.getBounds().contains2D(modelPoint.getX(), modelPoint.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
             return false;
         }
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.ObjectLocator;
@@ -152,7 +152,7 @@ class LabelLocationUndo {
           location.setLocationX(location.getLocationX() - owner.anchorPoint.x);
           location.setLocationY(location.getLocationY() - owner.anchorPoint.y);
         }
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // Only the message of the GXYException is kept in the unchecked exception.
         throw new RuntimeException(e.getMessage());
       } finally {

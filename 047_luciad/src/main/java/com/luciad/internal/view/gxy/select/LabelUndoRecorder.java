@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.internal.util.AbstractLabelPainter;
 import com.luciad.internal.util.LabelLocationDelegate;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelManager;
 import com.luciad.view.graphics.EditableLabelsLayer;
@@ -80,7 +80,7 @@ class LabelUndoRecorder extends AbstractLabelPainter {
               location,
               0);
           return owner.continueSelection;
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           // Only the message of the GXYException is kept.
           throw new RuntimeException(e.getMessage());
         }

@@ -5,7 +5,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
 import com.luciad.view.LabelManager;
@@ -161,7 +161,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements ILcdFunction
             owner.reusableBounds,
             deltaAngle
         );
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // A label whose bounds cannot be computed counts as not hit.
         return false;
       }

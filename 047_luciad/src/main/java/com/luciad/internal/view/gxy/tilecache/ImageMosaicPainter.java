@@ -12,7 +12,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ILcdExceptionHandler;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -382,7 +382,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aReturnBounds ) throws GXYException {
+  public void boundsSFCT( Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aReturnBounds ) throws TLcdNoBoundsException {
     ILcdBounds bbox = mosaic.getBounds();
     // The model bounds are transformed into tmpBounds first, then projected into the caller's
     // aReturnBounds, which receives the result.

@@ -10,9 +10,9 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdExceptionHandler;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
@@ -694,7 +694,7 @@ public abstract class TileCache2<T> implements Cloneable {
     final EditableBounds effectiveClipBounds = aCacheBounds.cloneAs3DEditableBounds();
     try {
       aLabelContext.getModelXYWorldTransformation().viewToModelBounds(viewBounds, effectiveClipBounds);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       if (logger.isDebugEnabled()) {
         logger.debug("Could not transform view bounds to model coordinates", e);
       }
@@ -733,7 +733,7 @@ public abstract class TileCache2<T> implements Cloneable {
       ILcd2DEditableBounds cb = tileSource.getBounds().cloneAs2DEditableBounds();
       cb.setTo2DIntersection(aModelClippingBounds);
       result = computeDensity(cb, aLableContext, g);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       if (logger.isDebugEnabled()) {
         logger.debug("Could not compute pixel density", e);
       }
@@ -812,7 +812,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Density is pixels per squared model unit: scale squared times the area ratio of view to model
    * bounds, scaled by the Graphics transform determinant when a Graphics is given.
    */
-  private static double computeDensity(ILcdBounds aModelBounds, ILcdGXYContext aLabelContext, Graphics aGraphics) throws GXYException {
+  private static double computeDensity(ILcdBounds aModelBounds, ILcdGXYContext aLabelContext, Graphics aGraphics) throws TLcdNoBoundsException {
     double scale = aLabelContext.getGXYView().getScale();
     double result = scale * scale;
     if (aGraphics != null) {

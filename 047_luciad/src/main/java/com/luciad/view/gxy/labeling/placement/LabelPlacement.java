@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling.placement;
 
 import com.luciad.internal.util.LabelPainterAdapter;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationSource;
 import com.luciad.view.ILcdLayer;
@@ -160,7 +160,7 @@ public class LabelPlacement {
         bounds.y -= anchorPoint.y;
       }
       aLocation.setParentBounds(bounds, angle);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     return true;
@@ -332,7 +332,7 @@ public class LabelPlacement {
           // per-label anchor flags.
           painter.anchorPointSFCT(aGraphics, 17, context, anchorPoint);
           object.setObjectAnchorPoint(anchorPoint);
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           // ignore
         }
       }
@@ -531,7 +531,7 @@ public class LabelPlacement {
       adapter.setSubLabelIndex(subLabelIndex);
       adapter.setLabelLocation(aLocation);
       aAngle[0] = adapter.labelBoundsSFCT(aGraphics, aAnchorFlags, aGXYContext, aBounds);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     return true;
@@ -563,7 +563,7 @@ public class LabelPlacement {
       // bounds.
       adapter.labelAnchorPointSFCT(aGraphics, 17, aGXYContext, result);
       return result;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // A null result makes callers fall back to a (0, 0) offset.
       return null;
     }

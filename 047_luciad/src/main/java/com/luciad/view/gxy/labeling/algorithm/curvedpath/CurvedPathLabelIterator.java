@@ -3,7 +3,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.overlay.CurvedPathUtil;
 import com.luciad.internal.view.overlay.TextDraper;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.LabelGeometry;
 import com.luciad.view.graphics.PathLabelLocation;
@@ -204,7 +204,7 @@ class CurvedPathLabelIterator implements Iterator {
       location.setAwtPathParameter(awtPathUV);
       labelPlacement.setBounds(labelBounds, textBaseline);
       return true;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       //Label can't be drawn on the given path.
     }
     return false;

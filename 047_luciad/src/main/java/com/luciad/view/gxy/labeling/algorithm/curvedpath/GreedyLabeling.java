@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.view.clip.GreedyLabelSettings;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -144,7 +144,7 @@ public class GreedyLabeling extends PriorityLabelingAlgorithm {
 				greedyLocations.add(location);
 				greedyBounds.add(bounds);
 				greedyRotations.add(rotation);
-			} catch (GXYException e) {
+			} catch (TLcdNoBoundsException e) {
 				//ignore
 			}
 		}

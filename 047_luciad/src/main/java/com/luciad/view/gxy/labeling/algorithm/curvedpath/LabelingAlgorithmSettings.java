@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.view.d.offsetlabel.OffsetLabelPlacer;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -148,7 +148,7 @@ public abstract class LabelingAlgorithmSettings implements LabelingAlgorithm {
                 previousLabelPlacement.setY(previousLabelPlacement.getY() - anchor.y);
               }
             }
-          } catch (GXYException e) {
+          } catch (TLcdNoBoundsException e) {
             // The bounds could not be computed; the placement is kept without them.
           }
         }

@@ -25,7 +25,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
 
   private static Logger sLogger = LoggerFactory.getLogger(CompositeXYZTransformation.class.getName());
 
-  private ModelXYWorldTransformation xyTransformation;
+  private ILcdModelXYWorldTransformation xyTransformation;
   private ModelWorldMapping zTransformation;
 
   private ILcdModelReference modelReference;
@@ -38,7 +38,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
   public CompositeXYZTransformation() {
   }
 
-  public CompositeXYZTransformation(ModelXYWorldTransformation aXYTransformation,
+  public CompositeXYZTransformation(ILcdModelXYWorldTransformation aXYTransformation,
                                     ModelWorldMapping aZTransformation) {
     xyTransformation = aXYTransformation;
     zTransformation = aZTransformation;
@@ -54,7 +54,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
    * Replacing a wrapped transformation pushes the stored references into it. Only non-null ones
    * are pushed, so the new transformation keeps its own references where the composite has none.
    */
-  public void setXYTransformation(ModelXYWorldTransformation aXYTransformation) {
+  public void setXYTransformation(ILcdModelXYWorldTransformation aXYTransformation) {
     xyTransformation = aXYTransformation;
     applyXYReferences();
   }
@@ -101,7 +101,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
       return;
     }
 
-    xyTransformation.transformPoint2D(aSrcPoint, aDstPoint);
+    xyTransformation.modelPoint2worldSFCT(aSrcPoint, aDstPoint);
     // XY comes from the wrapped transformation. Z is replaced by the source point's Z scaled
     // through getScaleX, read from aSrcPoint, not from the XY result.
     aDstPoint.move3D(aDstPoint.getX(), aDstPoint.getY(), zTransformation.getScaleX(aSrcPoint));
@@ -118,7 +118,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
       return;
     }
 
-    xyTransformation.transformPoint3D(aSrcPoint, aDstPoint);
+    xyTransformation.worldPoint2modelSFCT(aSrcPoint, aDstPoint);
     // The inverse direction scales Z with getScaleY instead of getScaleX.
     aDstPoint.move3D(aDstPoint.getX(), aDstPoint.getY(), zTransformation.getScaleY(aSrcPoint));
   }
@@ -136,7 +136,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
 
     // Initialize bounds in world coordinates, will get overwritten by transformBounds2D
     aDstBounds.move3D(0, 0, 0);
-    xyTransformation.transformBounds2D(aSrcBounds, aDstBounds);
+    xyTransformation.modelBounds2worldSFCT(aSrcBounds, aDstBounds);
     // The Z extent scales the bottom (location Z) and the top (location Z plus depth) separately,
     // and their difference becomes the destination depth. E.g. z 10, depth 5, scale 2 gives zmin
     // 20, zmax 30, radius 10.
@@ -160,7 +160,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     }
 
     // Same Z scheme as transformBounds3D, but using getScaleY.
-    xyTransformation.transformBounds3D(aSrcBounds, aDstBounds);
+    xyTransformation.worldBounds2modelSFCT(aSrcBounds, aDstBounds);
     ILcd3DEditablePoint start = aSrcBounds.getLocation().cloneAs3DEditablePoint();
     double zmin = zTransformation.getScaleY(start);
     aDstBounds.translate3D(0, 0, zmin);

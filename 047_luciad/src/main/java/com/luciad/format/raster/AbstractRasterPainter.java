@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -494,7 +494,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
   private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsXY = null;
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     if (cache != null) {
       CachedBounds cachedBounds = (CachedBounds) cache.getCachedObject(cacheKey);
       if (cachedBounds != null) {
@@ -508,7 +508,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
 
     if (levelBoundsXY == null) {
       ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
-      transformation.transformBounds2D(bounds, bounds2D);
+      transformation.modelBounds2worldSFCT(bounds, bounds2D);
       levelBoundsXY = bounds2D;
 
       if (cache != null) {

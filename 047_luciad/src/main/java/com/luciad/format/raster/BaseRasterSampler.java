@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.graphics.ViewTransformation;
 
 import java.awt.image.Raster;
@@ -38,7 +38,7 @@ abstract class BaseRasterSampler extends RasterBase {
                            ILcdPoint aModelExtent, double aModelRotation, double aGeoRotation,
                            int aOffsetX, int aOffsetY, int aSubWidth, int aSubHeight,
                            int aDefaultValue,
-                           ModelXYWorldTransformation aForwardTransformation, ViewTransformation aInverseTransformation) {
+                           ILcdModelXYWorldTransformation aForwardTransformation, ViewTransformation aInverseTransformation) {
     super(aWidth, aHeight, aModelOrigin, aModelExtent, aModelRotation, aGeoRotation, aOffsetX, aOffsetY, aSubWidth, aSubHeight, aDefaultValue, aForwardTransformation, aInverseTransformation);
     sampleRaster = aSampleRaster;
     // Data elements per pixel, read once from the sample model.

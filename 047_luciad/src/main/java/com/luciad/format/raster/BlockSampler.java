@@ -248,7 +248,7 @@ abstract class BlockSampler implements BlockFiller {
   private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws TLcdOutOfBoundsException {
     viewPoint.move2D(x, y);
     layerView.unprojectShape(viewPoint, scratchPoint);
-    boundsReference.transformPoint3D(scratchPoint, destinationPoint);
+    boundsReference.worldPoint2modelSFCT(scratchPoint, destinationPoint);
   }
 
   /**

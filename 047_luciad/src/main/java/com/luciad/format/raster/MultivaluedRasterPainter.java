@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.Oriented;
@@ -189,11 +189,11 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
   private void paintCell(Graphics aGraphics, ILcdGXYContext aLabelContext, int[] aValues, int x, int y) {
     try {
       ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
-      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
 
       //Compute model point corresponding to (x, y) screen pixel
       style.projectScreenPoint(x, y, workPoint);
-      transformation.transformPoint3D(workPoint, transformedPoint);
+      transformation.worldPoint2modelSFCT(workPoint, transformedPoint);
       // The sample uses the model coordinates produced by the transformation, not the view's world
       // coordinates.
       source.sampleInto(
@@ -230,12 +230,12 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aResult) {
-    ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       ILcdBounds modelBounds = source.getBounds();
       ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
-      transformation.transformBounds2D(modelBounds, bounds);
+      transformation.modelBounds2worldSFCT(modelBounds, bounds);
       style.projectEnvelopeAlt(bounds, aResult);
     } catch (TLcdNoBoundsException e) {
       // If the bounds cannot be transformed, the whole view is reported, so the raster is treated

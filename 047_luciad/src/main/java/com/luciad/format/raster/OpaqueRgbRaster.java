@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYViewContext;
 import java.awt.image.Raster;
 
@@ -18,7 +18,7 @@ class OpaqueRgbRaster extends BaseRasterSampler{
       int aWidth, int aHeight,
       Raster aRaster, ILcdPoint aWorldP1, ILcdPoint aWorldP2, double aPixelWidth,
       double aPixelHeight, int aTileX, int aTileY, int aTileWidth, int aTileHeight,
-      int aBandCount, ModelXYWorldTransformation aModelXYWorldTransformation, GXYViewContext aViewContext) {
+      int aBandCount, ILcdModelXYWorldTransformation aModelXYWorldTransformation, GXYViewContext aViewContext) {
     super(aWidth, aHeight, aRaster, aWorldP1, aWorldP2, aPixelWidth, aPixelHeight, aTileX, aTileY, aTileWidth,
           aTileHeight, aBandCount, aModelXYWorldTransformation, aViewContext);
     // Three bands carry no alpha, so the alpha byte is forced to full; with any other band count

@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.graphics.WorldToViewTransformation;
 
 import java.awt.image.DataBufferInt;
@@ -33,7 +33,7 @@ class PackedIntRasterReader extends BaseRasterSampler {
                                int aSampleWidth,
                                int aSampleHeight,
                                int aSampleSize,
-                               ModelXYWorldTransformation aTransformation,
+                               ILcdModelXYWorldTransformation aTransformation,
                                WorldToViewTransformation aRenderer) {
     super(aStartX, aEndX, aSampleRaster, aGeoOrigin, aGeoSteps, aInterSample, aInterSampleY, aWidth, aHeight, aSampleWidth, aSampleHeight, aSampleSize, aTransformation, aRenderer);
 

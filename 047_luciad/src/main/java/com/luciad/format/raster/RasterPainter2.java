@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
@@ -130,7 +130,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements ILcdGXYPain
         if ( sLogger.isTraceEnabled() ) {
           sLogger.trace( "Raster density is OK" );
         }
-        ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
         WorldToViewTransformation renderer = aLabelContext.getGXYViewXYWorldTransformation();
         Point lPoint = new Point();
         Rectangle lRectangle = new Rectangle();

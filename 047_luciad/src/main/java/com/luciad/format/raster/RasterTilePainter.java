@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2DImpl;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -142,7 +142,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
     Shape originalClip = null;
     Object oldRenderingHints = null;
     try {
-      ModelXYWorldTransformation lTransformation = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lTransformation = aLabelContext.getModelXYWorldTransformation();
       ViewWorldTransformation lModelXYLabelStyle = aLabelContext.getGXYViewXYWorldTransformation();
 
       //Transform each corner of the model's bounds to world coordinates
@@ -155,13 +155,13 @@ final class RasterTilePainter implements Serializable, Cloneable {
       // The four corners are visited in the order origin, +width, +width+height, +height. p4 is
       // therefore the corner at minimum x and maximum model y, and serves as the screen anchor
       // below.
-      lTransformation.transformPoint2D(lTempPoint2D, p1);
+      lTransformation.modelPoint2worldSFCT(lTempPoint2D, p1);
       lTempPoint2D.translate2D(lSpatialRefBounds.getWidth(), 0);
-      lTransformation.transformPoint2D(lTempPoint2D, p2);
+      lTransformation.modelPoint2worldSFCT(lTempPoint2D, p2);
       lTempPoint2D.translate2D(0, lSpatialRefBounds.getHeight());
-      lTransformation.transformPoint2D(lTempPoint2D, p3);
+      lTransformation.modelPoint2worldSFCT(lTempPoint2D, p3);
       lTempPoint2D.translate2D(-lSpatialRefBounds.getWidth(), 0);
-      lTransformation.transformPoint2D(lTempPoint2D, p4);
+      lTransformation.modelPoint2worldSFCT(lTempPoint2D, p4);
 
       //Get min/max coordinate to be able to compute the bounding rectangle
       double lMinX = minOf4(p1.getX(), p2.getX(), p3.getX(), p4.getX());

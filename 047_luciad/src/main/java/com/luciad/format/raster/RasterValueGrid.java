@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYProjector;
 
 /**
@@ -15,7 +15,7 @@ class RasterValueGrid extends RasterBase {
   public RasterValueGrid(Tile aTile, ILcdPoint aMinPoint, ILcdPoint aMaxPoint, double aSourcePixelSize, double aValueInterval,
                          int aTexThreshold, int aTexExponent,
                          int aOffset, int aRatio, int aSS,
-                         ModelXYWorldTransformation aTransformation, GXYProjector aProjector) {
+                         ILcdModelXYWorldTransformation aTransformation, GXYProjector aProjector) {
     super(aTile.getWidth(), aTile.getHeight(), aMinPoint, aMaxPoint, aSourcePixelSize,
           aValueInterval, aTexThreshold, aTexExponent, aOffset, aRatio, aSS, aTransformation, aProjector);
 

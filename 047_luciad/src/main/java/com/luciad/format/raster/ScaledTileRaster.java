@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.gxy.ILcdGXYView;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
@@ -17,7 +17,7 @@ class ScaledTileRaster extends RasterValueGrid {
       ILcdPoint aSW, ILcdPoint aNW, double aDx, double aDy,
       int aInWidth, int aInHeight,
       int aDefault, int aStepX, int aStepY,
-      ModelXYWorldTransformation aTransformation,
+      ILcdModelXYWorldTransformation aTransformation,
       ILcdGXYView aView) {
     super(aSource, aSW, aNW, aDx, aDy, aInWidth, aInHeight, aDefault, aStepX, aStepY, aTransformation, aView);
     fImage = aSource.getSourceImage();

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYWorldReference;
 
 /**
@@ -27,7 +27,7 @@ class TiledRasterPainter extends TileRenderer {
   private final ILcd3DEditablePoint rowStep;
 
   public TiledRasterPainter(RasterLevel aRaster, int aModelXResolution, int aModelYResolution,
-                            int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelXYWorldTransformation, GXYWorldReference aWorldReference) {
+                            int aWorldXResolution, int aWorldYResolution, ILcdModelXYWorldTransformation aModelXYWorldTransformation, GXYWorldReference aWorldReference) {
     super(aRaster, aModelXResolution, aModelYResolution, aWorldXResolution, aWorldYResolution, aModelXYWorldTransformation, aWorldReference);
 
     ILcdPoint ep = aModelXYWorldTransformation.getModelReference().makeModelPoint();

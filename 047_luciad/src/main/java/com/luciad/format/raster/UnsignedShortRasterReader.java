@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.graphics.WorldToViewTransformation;
 
 import java.awt.image.DataBuffer;
@@ -27,7 +27,7 @@ class UnsignedShortRasterReader extends BaseRasterSampler {
                                     int aSampleWidth,
                                     int aSampleHeight,
                                     int aSampleSize,
-                                    ModelXYWorldTransformation aTransformation,
+                                    ILcdModelXYWorldTransformation aTransformation,
                                     WorldToViewTransformation aRenderer) {
     super(aStartX, aEndX, aSampleRaster, aGeoOrigin, aGeoSteps, aInterSample, aInterSampleY, aWidth, aHeight, aSampleWidth, aSampleHeight, aSampleSize, aTransformation, aRenderer);
     // Holds the data elements of one pixel; only the first element, the first band, is used.

@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewProjector;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class CurveUtil {
    */
   private static ILcdPoint computeOffset(ILcdGXYContext aLabelContext) {
     // label style projector
-    ModelXYWorldTransformation transform = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = aLabelContext.getModelXYWorldTransformation();
     ViewProjector projector = aLabelContext.getGXYViewXYWorldTransformation();
     // grab a label's location
     try {
@@ -228,14 +228,14 @@ public class CurveUtil {
       MutablePoint2D view = new MutablePoint2D();
       Point3D tmpTransform = new Point3D();
       projector.unprojectPoint(eye1, view);
-      transform.transformPoint3D(view, tmpTransform);
+      transform.worldPoint2modelSFCT(view, tmpTransform);
 
       // calculate the model location of the label's anchor
       Point eye2 = new Point(aLabelContext.getX(), aLabelContext.getY());
       MutablePoint2D view2 = new MutablePoint2D();
       Point3D tmpTransform2 = new Point3D();
       projector.unprojectPoint(eye2, view2);
-      transform.transformPoint3D(view2, tmpTransform2);
+      transform.worldPoint2modelSFCT(view2, tmpTransform2);
 
       return new MutablePoint2D(tmpTransform2.getX() - tmpTransform.getX(), tmpTransform2.getY() - tmpTransform.getY());
     } catch (TLcdOutOfBoundsException e) {

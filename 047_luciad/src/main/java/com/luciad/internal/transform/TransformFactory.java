@@ -17,7 +17,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.transformation.MatrixTopocentricTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGeocentric2Grid;
@@ -80,7 +80,7 @@ public final class TransformFactory {
    * @throws IllegalAccessException If a <code>ModelXYWorldTransformation</code> cannot be
    *                                instantiated.
    */
-  public static ModelXYWorldTransformation createTransformation(Class aTransformationClass) throws InstantiationException, IllegalAccessException {
+  public static ILcdModelXYWorldTransformation createTransformation(Class aTransformationClass) throws InstantiationException, IllegalAccessException {
     // Known classes are instantiated directly, any other class through reflection
     if (TLcdDefaultModelXYWorldTransformation.class.equals(aTransformationClass)) {
       return new TLcdDefaultModelXYWorldTransformation();
@@ -99,7 +99,7 @@ public final class TransformFactory {
     } else {
       // Fallback for unlisted classes uses reflection and needs a public no-arg constructor; a
       // class that is not a ModelXYWorldTransformation fails with ClassCastException.
-      return (ModelXYWorldTransformation) aTransformationClass.newInstance();
+      return (ILcdModelXYWorldTransformation) aTransformationClass.newInstance();
     }
   }
 

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -591,7 +591,7 @@ public class PolylineMeasure {
   }
 
   /** Returns the angle at the given measure */
-  public static double getAngleAtMeasure(ILcdShapeList multiShape, double m, ModelXYWorldTransformation mwt, ViewProjector projector) {
+  public static double getAngleAtMeasure(ILcdShapeList multiShape, double m, ILcdModelXYWorldTransformation mwt, ViewProjector projector) {
     Double angle = null;
     int i = 0;
     MeasuredPolyline poly;
@@ -607,7 +607,7 @@ public class PolylineMeasure {
    * An exact vertex match takes precedence over a segment containing m. Returns null when m is
    * outside this part, so the caller tries the next part.
    */
-  private static Double getAngleOnPolyline(MeasuredPolyline poly, double m, ModelXYWorldTransformation mwt, ViewProjector projector) {
+  private static Double getAngleOnPolyline(MeasuredPolyline poly, double m, ILcdModelXYWorldTransformation mwt, ViewProjector projector) {
     if(poly.getPointCount() < 1) {
       return null;
     } else if(poly.getPointCount() == 1) {
@@ -634,7 +634,7 @@ public class PolylineMeasure {
 
 
   /** Returns the angle of polyline at index */
-  public static double getAngleAtVertex(Ellipse2D2 shape, int index, ModelXYWorldTransformation mwt, ViewProjector projector) {
+  public static double getAngleAtVertex(Ellipse2D2 shape, int index, ILcdModelXYWorldTransformation mwt, ViewProjector projector) {
     if(shape.getPointCount() < 2) {
       return 0D;
     }
@@ -667,18 +667,18 @@ public class PolylineMeasure {
    */
   private static double getSegmentAngle(ILcdPoint p0,
                                         ILcdPoint p1,
-                                        ModelXYWorldTransformation mwt,
+                                        ILcdModelXYWorldTransformation mwt,
                                         ViewProjector projector) {
     try {
       //First transform point from model reference to world reference
-      mwt.transformPoint2D(p0, scratchPoint);
+      mwt.modelPoint2worldSFCT(p0, scratchPoint);
 
       // Project the scratch point in a screen point
       projector.projectShape(scratchPoint, startScreenPoint);
 
       //Do the same for p1
 
-      mwt.transformPoint2D(p1, scratchPoint);
+      mwt.modelPoint2worldSFCT(p1, scratchPoint);
       projector.projectShape(scratchPoint, endScreenPoint);
 
       return Math.atan2(endScreenPoint.getY() - startScreenPoint.getY(),

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext {
   private transient ILcdGXYView fView;
   private transient ILcdGXYLayer fLayer;
-  private transient ModelXYWorldTransformation fTransformation;
+  private transient ILcdModelXYWorldTransformation fTransformation;
   private transient LabelStyle fStyle;
   private transient GXYPen fGXYPen;
   private transient List<Object> fObjects = new ArrayList<Object>();
@@ -115,9 +115,9 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
       }
 
       if (aLabelContext.getModelXYWorldTransformation() != null) {
-        setTransformation((ModelXYWorldTransformation) aLabelContext.getModelXYWorldTransformation().clone());
+        setTransformation((ILcdModelXYWorldTransformation) aLabelContext.getModelXYWorldTransformation().clone());
       } else {
-        setTransformation((ModelXYWorldTransformation) null);
+        setTransformation((ILcdModelXYWorldTransformation) null);
       }
 
       if (aLabelContext.getGXYPen() != null) {
@@ -178,7 +178,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
   }
 
   @Override
-  public final ModelXYWorldTransformation getTransformation() {
+  public final ILcdModelXYWorldTransformation getTransformation() {
     return fTransformation;
   }
 
@@ -202,7 +202,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
     }
   }
 
-  public void setTransformation(ModelXYWorldTransformation aModelXYWorldTransformation) {
+  public void setTransformation(ILcdModelXYWorldTransformation aModelXYWorldTransformation) {
     fTransformation    = aModelXYWorldTransformation;
   }
 
@@ -487,7 +487,7 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
       }
 
       if (fTransformation != null) {
-        result.setTransformation((ModelXYWorldTransformation) fTransformation.clone());
+        result.setTransformation((ILcdModelXYWorldTransformation) fTransformation.clone());
       }
 
       if (fGXYPen != null) {

@@ -7,7 +7,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -105,11 +105,11 @@ public class FitToViewAction extends ALcdAction implements ILcdAction {
         ILcd2DEditableBounds boundsXY = new TLcdXYBounds();
 
         Class modelXYWorldTransformationClass = aGXYLayer.getModelXYWorldTransfoClass();
-        ModelXYWorldTransformation modelXYWorldTransformation;
+        ILcdModelXYWorldTransformation modelXYWorldTransformation;
         try {
           // A fresh transformation is made from the layer's class so the layer's own instance is
           // not reconfigured.
-          modelXYWorldTransformation = (ModelXYWorldTransformation) modelXYWorldTransformationClass.newInstance();
+          modelXYWorldTransformation = (ILcdModelXYWorldTransformation) modelXYWorldTransformationClass.newInstance();
         }
         catch (Exception ex) {
           sLogger.error("actionPerformed: Cannot create new ILcdModelXYWorldTransformation[" + modelXYWorldTransformationClass + "]", ex);
@@ -119,7 +119,7 @@ public class FitToViewAction extends ALcdAction implements ILcdAction {
         modelXYWorldTransformation.setModelReference(aGXYLayer.getModel().getModelReference());
         modelXYWorldTransformation.setXYWorldReference(aGXYView.getReference());
         try {
-          modelXYWorldTransformation.transformBounds2D(aBounds, boundsXY);
+          modelXYWorldTransformation.modelBounds2worldSFCT(aBounds, boundsXY);
           FitGXYViewToBounds.fitView(aGXYView, boundsXY);
         }
         catch (TLcdNoBoundsException l) {

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public abstract class GXYContextWrapper implements ILcdGXYContext {
    * @see com.luciad.view.graphics.LabelContext#getTransformation
    */
   @Override
-  public ModelXYWorldTransformation getTransformation() {
+  public ILcdModelXYWorldTransformation getTransformation() {
     return wrappedContext.getModelXYWorldTransformation();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Point;
@@ -28,12 +28,12 @@ public interface GXYGeometryConverter extends Serializable {
    *
    * @return the ModelXYWorldTransformation used by this converter.
    */
-  ModelXYWorldTransformation getCoordinateTransformation();
+  ILcdModelXYWorldTransformation getCoordinateTransformation();
 
   /**
    * Both this and the view transform must be set before any conversion method below is called.
    */
-  void setCoordinateTransformation(ModelXYWorldTransformation aTransformation);
+  void setCoordinateTransformation(ILcdModelXYWorldTransformation aTransformation);
 
   /**
    * Converts a point from the <b>model reference</b> to the <b>screen reference</b>.

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.awt.Point;
@@ -24,7 +24,7 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
   /**
    * ModelXYWorldTransformation used to convert between model and world coordinates.
    */
-  protected ModelXYWorldTransformation transformation;
+  protected ILcdModelXYWorldTransformation transformation;
 
 
   /**
@@ -42,7 +42,7 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
    * @param aShapeRenderer The view transform used to convert world coordinates into screen coordinates.
    * @param aCoordinateTransformation The transformation between model and world coordinates.
    */
-  public GXYShapeTransformer(ViewTransform aShapeRenderer, ModelXYWorldTransformation aCoordinateTransformation) {
+  public GXYShapeTransformer(ViewTransform aShapeRenderer, ILcdModelXYWorldTransformation aCoordinateTransformation) {
     this.shapeRenderer = aShapeRenderer;
     this.transformation = aCoordinateTransformation;
   }
@@ -58,12 +58,12 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
   }
 
   @Override
-  public ModelXYWorldTransformation getCoordinateTransformation() {
+  public ILcdModelXYWorldTransformation getCoordinateTransformation() {
     return transformation;
   }
 
   @Override
-  public void setCoordinateTransformation(ModelXYWorldTransformation aCoordinateTransformation) {
+  public void setCoordinateTransformation(ILcdModelXYWorldTransformation aCoordinateTransformation) {
     this.transformation = aCoordinateTransformation;
   }
 
@@ -79,13 +79,13 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
   @Override
   public void toPoint(ILcdPoint aShape, Point aPoint) throws TLcdOutOfBoundsException {
     // Model to world first, then world to screen; the order is reversed in the from methods.
-    transformation.transformPoint2D(aShape, tempShape);
+    transformation.modelPoint2worldSFCT(aShape, tempShape);
     shapeRenderer.projectPoint(tempShape, aPoint);
   }
 
   @Override
   public void toShape(ILcdPoint aShape, ILcd2DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
-    transformation.transformPoint2D(aShape, aResultShape);
+    transformation.modelPoint2worldSFCT(aShape, aResultShape);
     // Projects in place, so the result point holds world coordinates in between.
     shapeRenderer.projectShape(aResultShape, aResultShape);
   }
@@ -94,18 +94,18 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
   @Override
   public void fromPoint(Point aPoint, ILcd3DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     shapeRenderer.unprojectPoint(aPoint, tempShape);
-    transformation.transformPoint3D(tempShape, aResultShape);
+    transformation.worldPoint2modelSFCT(tempShape, aResultShape);
   }
 
   @Override
   public void fromShape(ILcdPoint aShape, ILcd3DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     shapeRenderer.unprojectShape(aShape, tempShape);
-    transformation.transformPoint3D(tempShape, aResultShape);
+    transformation.worldPoint2modelSFCT(tempShape, aResultShape);
   }
 
   @Override
   public void fromScreen(int aX, int aY, ILcd3DEditablePoint aResultShape) throws TLcdOutOfBoundsException {
     shapeRenderer.projectScreenPoint(aX, aY, tempShape);
-    transformation.transformPoint3D(tempShape, aResultShape);
+    transformation.worldPoint2modelSFCT(tempShape, aResultShape);
   }
 }

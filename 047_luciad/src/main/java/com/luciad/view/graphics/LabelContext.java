@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -46,7 +46,7 @@ public interface LabelContext extends Serializable {
    * Returns the transformation between model and world.
    * @return the transformation.
    */
-  ModelXYWorldTransformation getTransformation();
+  ILcdModelXYWorldTransformation getTransformation();
 
   /**
    * Returns the pen.

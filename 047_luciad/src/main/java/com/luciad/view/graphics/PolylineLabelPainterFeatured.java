@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ForwardSampleMapper;
 import com.luciad.util.TLcdNoBoundsException;
@@ -115,7 +115,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     double[] offsetAngle;
 
     ILcdPointList shape = getLabelShape();
-    ModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
     ViewProjection viewProjection = labelContext.getGXYViewXYWorldTransformation();
 
     // Find the start and end indices for points in the polyline
@@ -133,10 +133,10 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     }
 
     try {
-      xyWorldTransformation.transformPoint2D(shape.getPoint(segmentIndices[0]), scratchPoint);
+      xyWorldTransformation.modelPoint2worldSFCT(shape.getPoint(segmentIndices[0]), scratchPoint);
       viewProjection.projectShape(scratchPoint, startPoint);
 
-      xyWorldTransformation.transformPoint2D(shape.getPoint(segmentIndices[1]), scratchPoint);
+      xyWorldTransformation.modelPoint2worldSFCT(shape.getPoint(segmentIndices[1]), scratchPoint);
       viewProjection.projectShape(scratchPoint, endPoint);
       // The offset array holds {dx, dy, angle}, with dx and dy measured from the projected start
       // point.
@@ -415,11 +415,11 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
       try {
         // Calculate start point:
-        portrayalContext.getModelXYWorldTransformation().transformPoint2D(fromPoint, scratchPoint);
+        portrayalContext.getModelXYWorldTransformation().modelPoint2worldSFCT(fromPoint, scratchPoint);
         portrayalContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, startPoint);
 
         // Calculate end point:
-        portrayalContext.getModelXYWorldTransformation().transformPoint2D(toPoint, scratchPoint);
+        portrayalContext.getModelXYWorldTransformation().modelPoint2worldSFCT(toPoint, scratchPoint);
         portrayalContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, endPoint);
 
         double[] coords = computeLabelOffset(polyline, startPoint, endPoint,
@@ -456,7 +456,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     // and at least 10 pixels.
     int tooSmall = Math.max(10, labelWidth / 2);
 
-    ModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
     ViewProjection viewProjection = labelContext.getGXYViewXYWorldTransformation();
     int labelLocationIndex = locationIndex(getLabelLocationIndex(), line);
     int startPoint = labelLocationIndex;
@@ -464,10 +464,10 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     int segIndices[] = new int[2];
 
     try {
-      xyWorldTransformation.transformPoint2D(line.getPoint(startPoint), scratchPoint);
+      xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(startPoint), scratchPoint);
       viewProjection.projectShape(scratchPoint, this.startPoint);
 
-      xyWorldTransformation.transformPoint2D(line.getPoint(endPoint), scratchPoint);
+      xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(endPoint), scratchPoint);
       viewProjection.projectShape(scratchPoint, this.endPoint);
     } catch (com.luciad.util.TLcdOutOfBoundsException ex) {
       return null;
@@ -493,11 +493,11 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
         // Indices are clamped to [0, pointCount - 1] so a widened window never leaves the
         // polyline.
         startPoint = Math.max(0, labelLocationIndex - logSize);
-        xyWorldTransformation.transformPoint2D(line.getPoint(startPoint), scratchPoint);
+        xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(startPoint), scratchPoint);
         viewProjection.projectShape(scratchPoint, this.startPoint);
 
         endPoint = Math.min(line.getPointCount() - 1, labelLocationIndex + 1 + logSize);
-        xyWorldTransformation.transformPoint2D(line.getPoint(endPoint), scratchPoint);
+        xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(endPoint), scratchPoint);
         viewProjection.projectShape(scratchPoint, this.endPoint);
 
 
@@ -520,11 +520,11 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     if (logSize > 0) {
       try {
         startPoint = Math.max(0, labelLocationIndex - logSize);
-        xyWorldTransformation.transformPoint2D(line.getPoint(startPoint), scratchPoint);
+        xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(startPoint), scratchPoint);
         viewProjection.projectShape(scratchPoint, this.startPoint);
 
         endPoint = Math.min(line.getPointCount() - 1, labelLocationIndex + 1 + logSize);
-        xyWorldTransformation.transformPoint2D(line.getPoint(endPoint), scratchPoint);
+        xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(endPoint), scratchPoint);
         viewProjection.projectShape(scratchPoint, this.endPoint);
 
 
@@ -546,11 +546,11 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
     if (logSize > 0) {
       try {
         startPoint = Math.max(0, labelLocationIndex - logSize);
-        xyWorldTransformation.transformPoint2D(line.getPoint(startPoint), scratchPoint);
+        xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(startPoint), scratchPoint);
         viewProjection.projectShape(scratchPoint, this.startPoint);
 
         endPoint = Math.min(line.getPointCount() - 1, labelLocationIndex + 1 + logSize);
-        xyWorldTransformation.transformPoint2D(line.getPoint(endPoint), scratchPoint);
+        xyWorldTransformation.modelPoint2worldSFCT(line.getPoint(endPoint), scratchPoint);
         viewProjection.projectShape(scratchPoint, this.endPoint);
 
 
@@ -723,7 +723,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
   private ShapePath penPath(ILcdPointList line, int startIndex, int endIndex, ILcdGXYContext labelContext) {
     ShapePath shapePath = new ShapePath();
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation xyWorldTransformation = labelContext.getModelXYWorldTransformation();
     ViewProjection viewProjection = labelContext.getGXYViewXYWorldTransformation();
 
 

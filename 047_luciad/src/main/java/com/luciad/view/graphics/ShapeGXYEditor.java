@@ -14,7 +14,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.SimplePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.GeodeticDefaults;
@@ -35,7 +35,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
+  public void drawLineTo(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     // With a current point a segment is drawn; without one only the start is marked as a 1x1
     // pixel.
     if (hasCurrentPoint) {
@@ -59,7 +59,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
+  public void drawHorizontalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     if (hasCurrentPoint) {
       double lastx = currentViewPoint.getX(),
               lasty = currentViewPoint.getY();
@@ -77,7 +77,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
+  public void drawVerticalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     if (hasCurrentPoint) {
       double lastx = currentViewPoint.getX(),
               lasty = currentViewPoint.getY();
@@ -93,7 +93,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawLineToViewXY(double v, double v1, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
+  public void drawLineToViewXY(double v, double v1, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     // View coordinates need no conversion to draw, so drawing happens first; a failed conversion
     // afterwards only leaves the current point unchanged.
     if (hasCurrentPoint) {
@@ -108,17 +108,17 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawLineToViewPoint(Point point, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
+  public void drawLineToViewPoint(Point point, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     drawLineToViewXY(point.x, point.y, modelXYWorldTransformation, layerGroupViewTransformation, g);
   }
 
   @Override
-  public void appendLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendLineTo(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     drawPoint(point2, modelXYWorldTransformation, layerGroupViewTransformation, gxyLabel);
   }
 
   @Override
-  public void appendHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendHorizontalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(v, 0);
@@ -127,7 +127,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendVerticalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(0, v);
@@ -135,7 +135,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     }
   }
 
-  private void drawPoint(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  private void drawPoint(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     // When the label geometry reports finished, the current point is added again to start a new
     // run at it.
     if (hasCurrentPoint && LineFactory.isFinished(gxyLabel)) {
@@ -151,7 +151,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendPoints(ILcdPointList ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendPoints(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     for (int i = 0; i < ellipseShape.getPointCount(); i++) {
       try {
         // Writes straight into the current model point, so after the loop the current point is the
@@ -166,7 +166,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws TLcdOutOfBoundsException {
+  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws TLcdOutOfBoundsException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     // Geographic and geocentric references use a geodetic ellipse on the datum ellipsoid; other
     // references use the Cartesian path.
@@ -181,12 +181,12 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  public void appendWorldLineTo(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     drawWorldPoint(point2, modelXYWorldTransformation, gxyNavigate);
   }
 
   @Override
-  public void appendWorldHorizontalLine(double x, ModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
+  public void appendWorldHorizontalLine(double x, ILcdModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new SimplePoint3D(currentModelPoint);
       nextXY.translate2D(x, 0);
@@ -195,7 +195,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldVerticalLine(double z, ModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
+  public void appendWorldVerticalLine(double z, ILcdModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new SimplePoint3D(currentModelPoint);
       nextXY.translate2D(0, z);
@@ -203,7 +203,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     }
   }
 
-  private void drawWorldPoint(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  private void drawWorldPoint(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     // Same scheme as drawPoint, but in world coordinates with the navigation state.
     if (hasCurrentPoint && LineFactory.isNavigationFinished(gxyNavigate)) {
       gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
@@ -217,7 +217,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldPoints(ILcdPointList ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  public void appendWorldPoints(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     for (int i = 0; i < ellipseShape.getPointCount(); i++) {
       try {
         ellipseShape.getPointSFCT(i, currentModelPoint);
@@ -230,7 +230,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws TLcdOutOfBoundsException {
+  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws TLcdOutOfBoundsException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     if (modelRef instanceof GeographicModelReference|| modelRef instanceof GeocentricModelReference) {
       Ellipsoid e = ((GeodeticModelReference) modelRef).getGeodeticDatum().getEllipsoid();
@@ -248,7 +248,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
                 double width,
                 double height,
                 double rotation,
-                ModelXYWorldTransformation b2m,
+                ILcdModelXYWorldTransformation b2m,
                 GXYViewTransformation layerGroupViewTransformation,
                 Graphics graphics) throws TLcdOutOfBoundsException {
     paintRotatedRectangle(x, y, width, height, rotation, b2m, layerGroupViewTransformation, graphics);
@@ -259,13 +259,13 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
                 double y,
                 double width,
                 double height,
-                ModelXYWorldTransformation wm,
+                ILcdModelXYWorldTransformation wm,
                 GXYViewTransformation v) throws TLcdOutOfBoundsException{
     return computeViewScale(x, y, width, height, wm, v);
   }
 
   @Override
-  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
+  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ILcdModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
     MutablePoint2D p1 = new MutablePoint2D();
     MutablePoint2D viewPoint = new MutablePoint2D();
     // Starts inverted so the first converted point sets both minimum and maximum.
@@ -274,7 +274,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     double max_x = -Double.MAX_VALUE,
             max_y = -Double.MAX_VALUE;
     try {
-      b2m.transformPoint2D(from, p1);
+      b2m.modelPoint2worldSFCT(from, p1);
       xyv.worldToViewSFCT(p1, viewPoint);
       min_x = Math.min(min_x, viewPoint.getX());
       min_y = Math.min(min_y, viewPoint.getY());
@@ -283,7 +283,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     } catch (TLcdOutOfBoundsException e) {
     }
     try {
-      b2m.transformPoint2D(to, p1);
+      b2m.modelPoint2worldSFCT(to, p1);
       xyv.worldToViewSFCT(p1, viewPoint);
       min_x = Math.min(min_x, viewPoint.getX());
       min_y = Math.min(min_y, viewPoint.getY());
@@ -303,7 +303,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void getPointListBoundsSFCT(ILcdPointList ellipseShape, ModelXYWorldTransformation b2m,
+  public void getPointListBoundsSFCT(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation b2m,
                 GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
     if (ellipseShape.getPointCount() > 0) {
       MutablePoint2D p1 = new MutablePoint2D();
@@ -317,7 +317,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       // nothing.
       for (int i = 0; i < ellipseShape.getPointCount(); i++) {
         try {
-          b2m.transformPoint2D(ellipseShape.getPoint(i), p1);
+          b2m.modelPoint2worldSFCT(ellipseShape.getPoint(i), p1);
           xyv.worldToViewSFCT(p1, viewPoint);
           min_x = Math.min(min_x, viewPoint.getX());
           min_y = Math.min(min_y, viewPoint.getY());
@@ -337,7 +337,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
 
 
   @Override
-  public boolean isTouched(ILcdPoint p, ILcdPoint lastPoint, double currentZoomX, double currentZoomY, boolean getAll, int sort, ModelXYWorldTransformation b2m, GXYViewTransformation xyv) {
+  public boolean isTouched(ILcdPoint p, ILcdPoint lastPoint, double currentZoomX, double currentZoomY, boolean getAll, int sort, ILcdModelXYWorldTransformation b2m, GXYViewTransformation xyv) {
     return computeTouched(p, lastPoint, currentZoomX, currentZoomY, getAll, sort, b2m, xyv);
   }
 

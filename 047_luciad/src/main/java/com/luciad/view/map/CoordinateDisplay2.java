@@ -6,7 +6,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -47,7 +47,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
    */
   private DecimalFormat formatter = new DecimalFormat("000000");
   private String valueText = "";
-  private ModelXYWorldTransformation transformation = new TLcdGrid2Grid();
+  private ILcdModelXYWorldTransformation transformation = new TLcdGrid2Grid();
   private Point point = new Point();
   private ILcd2DEditablePoint viewPoint = new MutablePoint2D();
   private ILcd3DEditablePoint worldPoint = new Point3D();
@@ -178,7 +178,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
     try {
       point.move(locationX, locationY);
       gxyView.getViewTransform().unprojectPoint(point, viewPoint);
-      transformation.transformPoint3D(viewPoint, worldPoint);
+      transformation.worldPoint2modelSFCT(viewPoint, worldPoint);
       easting = worldPoint.getX();
       northing = worldPoint.getY();
       valueText = "E:" + formatter.format(easting)

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -80,11 +80,11 @@ class CoordinateTextFormatter extends LabelRenderer {
 
     try {
       // Transform the anchor point from the grid world to the actual model space
-      ModelXYWorldTransformation modelXYWorldTransformation = createTransformation(context.getGXYView());
+      ILcdModelXYWorldTransformation modelXYWorldTransformation = createTransformation(context.getGXYView());
       ILcdModelReference modelReference = modelXYWorldTransformation.getModelReference();
       // New point of the model reference's kind, used as the output of the transformation.
       ILcd3DEditablePoint modelPtCenter = modelReference.makeModelPoint().cloneAs3DEditablePoint();
-      modelXYWorldTransformation.transformPoint3D(viewportPointInGridWorld, modelPtCenter);
+      modelXYWorldTransformation.worldPoint2modelSFCT(viewportPointInGridWorld, modelPtCenter);
 
       return renderingFormat.format(modelPtCenter);
     } catch (TLcdOutOfBoundsException ex) {
@@ -92,10 +92,10 @@ class CoordinateTextFormatter extends LabelRenderer {
     }
   }
 
-  private ModelXYWorldTransformation createTransformation(ILcdGXYView gxyview) {
+  private ILcdModelXYWorldTransformation createTransformation(ILcdGXYView gxyview) {
     // Built anew for every label, so a change of the view's reference takes effect on the next
     // label.
-    ModelXYWorldTransformation trafo = new TLcdDefaultModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trafo = new TLcdDefaultModelXYWorldTransformation();
     trafo.setXYWorldReference(gxyview.getReference());
     ILcdModelReference modelReference = this.resolveModelReference(gxyview);
     trafo.setModelReference(modelReference);

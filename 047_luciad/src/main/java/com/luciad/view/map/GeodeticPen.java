@@ -15,7 +15,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
@@ -94,7 +94,7 @@ public class GeodeticPen
    * conversion fails, beginUpdate is called instead and nothing is drawn.
    */
   @Override
-  public void lineTo(ILcdPoint point2, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void lineTo(ILcdPoint point2, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.geodetic) {
       this.defaultLineTo(point2, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
     } else if (this.hasCurrentPoint) {
@@ -116,7 +116,7 @@ public class GeodeticPen
    * Does nothing when there is no current point, because an offset needs a starting position.
    */
   @Override
-  public void horizontalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void horizontalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.hasCurrentPoint) {
       if (this.geodetic) {
         // A copy is translated, so currentModelPoint itself is not moved before the line is
@@ -133,7 +133,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void verticalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void verticalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.hasCurrentPoint) {
       if (this.geodetic) {
         ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
@@ -150,7 +150,7 @@ public class GeodeticPen
    * or more points produce pointCount - 1 segments.
    */
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.geodetic) {
       this.defaultPolylineTo(ellipseShape, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
     } else {
@@ -182,7 +182,7 @@ public class GeodeticPen
    * 90 - axis; for example, axis 0 becomes 90 and axis 90 becomes 0.
    */
   @Override
-  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
   }
@@ -192,7 +192,7 @@ public class GeodeticPen
    * currentModelPoint in the non-geodetic branch.
    */
   @Override
-  public void lineTo(ILcdPoint point2, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void lineTo(ILcdPoint point2, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.geodetic) {
       this.defaultLineTo(point2, xyWorldTransformation, xyNavigationState);
     } else {
@@ -205,7 +205,7 @@ public class GeodeticPen
    * The translated copy is built before the branch, but only the geodetic branch uses it.
    */
   @Override
-  public void horizontalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void horizontalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.hasCurrentPoint) {
       ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
       geodeticPoint3D.translate2D(offset, 0.0);
@@ -218,7 +218,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void verticalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void verticalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.hasCurrentPoint) {
       ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
       geodeticPoint3D.translate2D(0.0, offset);
@@ -231,7 +231,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.geodetic) {
       this.defaultPolylineTo(ellipseShape, xyWorldTransformation, xyNavigationState);
     } else {
@@ -260,7 +260,7 @@ public class GeodeticPen
    * Same arc construction as the LabelGeometry overload, including the 90 - axis conversion.
    */
   @Override
-  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, xyNavigationState);
   }
@@ -271,7 +271,7 @@ public class GeodeticPen
    * a length of size.
    */
   @Override
-  public void drawViewLine(double firstX, double firstY, double secondX, double secondY, double size, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, Graphics g) throws TLcdOutOfBoundsException {
+  public void drawViewLine(double firstX, double firstY, double secondX, double secondY, double size, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, Graphics g) throws TLcdOutOfBoundsException {
     GeodeticPoint3D startPoint = new GeodeticPoint3D();
     GeodeticPoint3D endPoint = new GeodeticPoint3D();
     MutablePoint2D mutablePoint2D = new MutablePoint2D();
@@ -299,7 +299,7 @@ public class GeodeticPen
    * Returns the model distance between two view positions, measured along the current line type.
    */
   @Override
-  public double getModelDistance(double firstX, double firstY, double secondX, double secondY, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) throws TLcdOutOfBoundsException {
+  public double getModelDistance(double firstX, double firstY, double secondX, double secondY, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) throws TLcdOutOfBoundsException {
     GeodeticPoint3D startPoint = new GeodeticPoint3D();
     GeodeticPoint3D endPoint = new GeodeticPoint3D();
     MutablePoint2D mutablePoint2D = new MutablePoint2D();
@@ -330,7 +330,7 @@ public class GeodeticPen
    * When geodetic, hit testing follows geodetic segments; otherwise the base pen's test is used.
    */
   @Override
-  public boolean intersects(ILcdPoint shapePoint2D, ILcdPoint shapePoint2D2, double firstControlPoint, double secondControlPoint, boolean firstInfiniteLine, int infiniteLineDirection, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) {
+  public boolean intersects(ILcdPoint shapePoint2D, ILcdPoint shapePoint2D2, double firstControlPoint, double secondControlPoint, boolean firstInfiniteLine, int infiniteLineDirection, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) {
     if (this.geodetic) {
       return this.intersectsGeodetic(shapePoint2D, shapePoint2D2, firstControlPoint, secondControlPoint, firstInfiniteLine, infiniteLineDirection, xyWorldTransformation, layerViewTransformationAdapter);
     }

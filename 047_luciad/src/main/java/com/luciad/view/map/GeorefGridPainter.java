@@ -10,7 +10,7 @@ import com.luciad.shape.geodesic.GeodesicPoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.CacheHolder;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -270,7 +270,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       return;
     }
 
-    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     ViewProjector vp = context.getGXYViewXYWorldTransformation();
     GXYPen gp = context.getGXYPen();
     ILcdGXYView gv = context.getGXYView();
@@ -288,7 +288,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       Rectangle rect = new Rectangle(w, h);
       ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
       vp.projectRectangle(rect, vbounds);
-      trans.transformBounds3D(vbounds, fullbounds);
+      trans.worldBounds2modelSFCT(vbounds, fullbounds);
 
     } catch (TLcdOutOfBoundsException e) {
         /*keep the world bounds*/
@@ -458,7 +458,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   private void paintGridLines(GridSettings model, ILcdGXYContext context, GXYNavigationState lines, GXYNavigationState equator, GXYNavigationState meridian) {
     ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
-    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     Reference reference = gv.getReference();
 
     // Start a new drawing session on the pen
@@ -651,7 +651,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   private void collectGridPath(GridSettings model, ILcdGXYContext context, LabelGeometry gridLines, LabelGeometry equatorLines, LabelGeometry meridianLines) {
     ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
-    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     ViewProjector vp = context.getGXYViewXYWorldTransformation();
     Reference reference = gv.getReference();
 
@@ -674,7 +674,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       Rectangle rect = new Rectangle(w, h);
       ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
       vp.projectRectangle(rect, vbounds);
-      trans.transformBounds3D(vbounds, fullbounds);
+      trans.worldBounds2modelSFCT(vbounds, fullbounds);
 
     } catch (TLcdOutOfBoundsException e) {
         /*keep the world bounds*/

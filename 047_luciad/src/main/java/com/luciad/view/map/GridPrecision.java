@@ -5,7 +5,7 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ProjectionTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.ViewTransformation;
@@ -43,7 +43,7 @@ class GridPrecision
    * Stores the ground distance covered by one pixel in x and in y at the projection centre. The
    * result is taken from the view transform in effect at the time of the call.
    */
-  void computePrecision(ModelXYWorldTransformation transformation,
+  void computePrecision(ILcdModelXYWorldTransformation transformation,
                         ViewTransformation projector)
   {
     try {

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.AbstractGXYPen;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -77,7 +77,7 @@ public final class PlanarPen
    * conversion calls beginUpdate instead.
    */
   @Override
-  public void lineTo(ILcdPoint destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void lineTo(ILcdPoint destination, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (geodetic) {
       defaultLineTo(destination, mw, vw, labelGeometry);
     } else if (hasCurrentPoint) {
@@ -102,7 +102,7 @@ public final class PlanarPen
    * @param labelGeometry  the geometry to draw into.
    */
   @Override
-  public void horizontalLineTo(double planarOffset, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void horizontalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (hasCurrentPoint) {
       // A translated copy is used so that currentModelPoint is not moved before the segment is
       // drawn.
@@ -126,7 +126,7 @@ public final class PlanarPen
    * @param labelGeometry  the geometry to draw into.
    */
   @Override
-  public void verticalLineTo(double planarOffset, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void verticalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(0.0, planarOffset);
@@ -142,7 +142,7 @@ public final class PlanarPen
    * The segment starts a new path or continues the current one, depending on
    * LineFactory.isFinished for the label geometry.
    */
-  private void drawSegment(ILcdPoint destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  private void drawSegment(ILcdPoint destination, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     this.appendLine(new SegmentLine(currentModelPoint, destination), LineFactory.isFinished(labelGeometry), mw, vw, labelGeometry);
   }
 
@@ -155,7 +155,7 @@ public final class PlanarPen
    * @param labelGeometry the geometry to draw into.
    */
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     // Zero points draw nothing, a single point only positions the label geometry, and N points
     // give N - 1 straight segments.
     if (geodetic) {
@@ -205,7 +205,7 @@ public final class PlanarPen
    */
   @Override
   public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation, double degreesAngle,
-                double arcAngle, ModelXYWorldTransformation xyWorld,
+                double arcAngle, ILcdModelXYWorldTransformation xyWorld,
                 ViewTransformation aXYView, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
     // Arcs always go to the base implementation, whatever the geodetic flag.
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, aXYView, labelGeometry);
@@ -216,7 +216,7 @@ public final class PlanarPen
    * failed conversion calls undo.
    */
   @Override
-  public void lineTo(ILcdPoint destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void lineTo(ILcdPoint destination, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (geodetic) {
       defaultLineTo(destination, mw, navigationState);
     } else if (hasCurrentPoint) {
@@ -240,7 +240,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void horizontalLineTo(double planarOffset, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void horizontalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(planarOffset, 0.0);
@@ -261,7 +261,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void verticalLineTo(double planarOffset, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void verticalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(0.0, planarOffset);
@@ -273,7 +273,7 @@ public final class PlanarPen
     }
   }
 
-  private void drawSegment(ILcdPoint destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  private void drawSegment(ILcdPoint destination, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     this.appendLine(new SegmentLine(currentModelPoint, destination), LineFactory.isFinished(navigationState), mw, navigationState);
   }
 
@@ -285,7 +285,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (geodetic) {
       defaultPolylineTo(ellipseShape, mw, navigationState);
     } else {
@@ -330,7 +330,7 @@ public final class PlanarPen
    */
   @Override
   public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation,
-                double degreesAngle, double arcAngle, ModelXYWorldTransformation xyWorld,
+                double degreesAngle, double arcAngle, ILcdModelXYWorldTransformation xyWorld,
                 GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, xyNavigationState);
   }
@@ -345,7 +345,7 @@ public final class PlanarPen
                 double destViewX,
                 double destViewY,
                 double dashSpaceLength,
-                ModelXYWorldTransformation mw,
+                ILcdModelXYWorldTransformation mw,
                 ViewTransformation vw,
                 Graphics graphics) throws TLcdOutOfBoundsException {
     Point3D sourcePoint = new Point3D();
@@ -354,9 +354,9 @@ public final class PlanarPen
     // The 2D buffer is reused for both points, so the source point must be transformed before the
     // buffer is overwritten.
     vw.unprojectShape(new MutablePoint2D(sourceViewX, sourceViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, sourcePoint);
+    mw.worldPoint2modelSFCT(modelPoint, sourcePoint);
     vw.unprojectShape(new MutablePoint2D(destViewX, destViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, destPoint);
+    mw.worldPoint2modelSFCT(modelPoint, destPoint);
 
     //first compute the distance between both points
     double ellipseMajorAxis = CartesianUtil.distance(sourcePoint, destPoint);
@@ -378,7 +378,7 @@ public final class PlanarPen
                   double sourceViewY,
                   double destViewX,
                   double destViewY,
-                  ModelXYWorldTransformation mw,
+                  ILcdModelXYWorldTransformation mw,
                   ViewTransformation vw) throws TLcdOutOfBoundsException {
     return computeDistance(sourceViewX, sourceViewY, destViewX, destViewY, mw, vw);
   }
@@ -390,15 +390,15 @@ public final class PlanarPen
                                 double sourceViewY,
                                 double destViewX,
                                 double destViewY,
-                                ModelXYWorldTransformation mw,
+                                ILcdModelXYWorldTransformation mw,
                                 ViewTransformation vw) throws TLcdOutOfBoundsException {
     Point3D sourcePoint = new Point3D();
     Point3D destPoint = new Point3D();
     MutablePoint2D modelPoint = new MutablePoint2D();
     vw.unprojectShape(new MutablePoint2D(sourceViewX, sourceViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, sourcePoint);
+    mw.worldPoint2modelSFCT(modelPoint, sourcePoint);
     vw.unprojectShape(new MutablePoint2D(destViewX, destViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, destPoint);
+    mw.worldPoint2modelSFCT(modelPoint, destPoint);
 
     return CartesianUtil.distance(sourcePoint, destPoint);
   }
@@ -412,7 +412,7 @@ public final class PlanarPen
       double secondControlPoint,
       boolean firstInfiniteLine,
       int infiniteLineDirection,
-      ModelXYWorldTransformation xyWorldTransformation,
+      ILcdModelXYWorldTransformation xyWorldTransformation,
       ViewTransformation layerViewTransformationAdapter) {
     if (geodetic) {
       //compute geodetic intersection

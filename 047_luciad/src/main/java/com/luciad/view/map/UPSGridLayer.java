@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.Geodetic2Grid;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -478,7 +478,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       MutablePoint2D p3 = new MutablePoint2D();
       g2r.toGrid(geop3, p3);
       double grid_radius = CartesianMath.pointDistance(p3, p1);
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       lModelXYWorldTransfo, lGXYProjector, aGraphics);
@@ -512,7 +512,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    */
   private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws TLcdNoBoundsException {
     ILcdGXYView aGXYView = aLabelContext.getGXYView();
-    ModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
@@ -524,7 +524,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     // Try the standard approach
     try {
       BoundingBox3D grid_bounds = new BoundingBox3D();
-      aModelXYWorldTransformation.transformBounds3D(lGXYbounds, grid_bounds);
+      aModelXYWorldTransformation.worldBounds2modelSFCT(lGXYbounds, grid_bounds);
       return grid_bounds;
     }
     // If this fails, compute the bounds numerically.
@@ -552,7 +552,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         for (int j = 0; j <= n; j++) {
           try {
             proj_point.move2D(x1 + i * dx, y1 + j * dy);
-            aModelXYWorldTransformation.transformPoint3D(proj_point, grid_point);
+            aModelXYWorldTransformation.worldPoint2modelSFCT(proj_point, grid_point);
             min_x = Math.min(min_x, grid_point.getX());
             max_x = Math.max(max_x, grid_point.getX());
             min_y = Math.min(min_y, grid_point.getY());
@@ -605,7 +605,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       MutablePoint2D p3 = new MutablePoint2D();
       g2r.toGrid(geop3, p3);
       double grid_radius = CartesianMath.pointDistance(p3, p1);
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       lModelXYWorldTransfo, lGXYProjector, aGraphics);
@@ -652,7 +652,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     //determine center of circle.
     try {
       Geodetic2Grid g2r = new Geodetic2Grid();
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
       // The pole is located in the reference of the current transformation, so the same code
       // serves the north and south grids.
@@ -795,7 +795,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                               LabelPainter aLabelGraphicsDescription) {
     try {
       GXYPen lGXYPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
 
       //center of circle
@@ -959,7 +959,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       double grid_radius = CartesianMath.pointDistance(p3, p1);
 
       GXYPen lGXYPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
 
       //Grid the bounds of the view

@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.access.DomainObjectWrapper;
@@ -367,7 +367,7 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
         try {
           // If the transformation cannot be created, or the layer is not visible, this layer is
           // skipped and the next candidate is tried.
-          ModelXYWorldTransformation xyToModelTransformation = (ModelXYWorldTransformation) cando.getModelXYWorldTransfoClass().newInstance();
+          ILcdModelXYWorldTransformation xyToModelTransformation = (ILcdModelXYWorldTransformation) cando.getModelXYWorldTransfoClass().newInstance();
           xyToModelTransformation.setModelReference(model.getModelReference());
           xyToModelTransformation.setWorldReference(aView.getXYWorldReference());
 
@@ -425,11 +425,11 @@ public abstract class MixedZoomTool extends ViewController implements MouseListe
    * label and these scales.
    */
   private void applyZoomValues(ILcdGXYLayer aLayer, Object aObject) {
-    ModelXYWorldTransformation xyToModelTransformation = null;
+    ILcdModelXYWorldTransformation xyToModelTransformation = null;
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
     ILcdXYZWorldReference viewSettings = getGXYView().getXYWorldReference();
     try {
-      xyToModelTransformation = (ModelXYWorldTransformation) aLayer.getModelXYWorldTransfoClass().newInstance();
+      xyToModelTransformation = (ILcdModelXYWorldTransformation) aLayer.getModelXYWorldTransfoClass().newInstance();
       xyToModelTransformation.setWorldReference(viewSettings);
       xyToModelTransformation.setModelReference(modelRef);
     } catch (InstantiationException e) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
@@ -279,13 +279,13 @@ class OverviewControl extends GXYController
    * Creates the layer's transformation class by reflection. If that fails, it logs the error and
    * returns null.
    */
-  private ModelXYWorldTransformation createModelXYWorldTransformation(ILcdGXYLayer gxylayer)
+  private ILcdModelXYWorldTransformation createModelXYWorldTransformation(ILcdGXYLayer gxylayer)
   {
-    ModelXYWorldTransformation transformation = null;
+    ILcdModelXYWorldTransformation transformation = null;
     try
     {
       Class class1 = gxylayer.getModelXYWorldTransfoClass();
-      transformation = (ModelXYWorldTransformation)class1.newInstance();
+      transformation = (ILcdModelXYWorldTransformation)class1.newInstance();
       transformation.setModelReference(gxylayer.getModel().getModelReference());
     }
     catch (InstantiationException e)
@@ -327,7 +327,7 @@ class OverviewControl extends GXYController
    */
   GXYController fViewportInteraction = new ViewportController();
   private SelectionController fSelectionInteraction = new ClickDragMouseListener();
-  private ModelXYWorldTransformation fGXYModelXYWorldTransformation;
+  private ILcdModelXYWorldTransformation fGXYModelXYWorldTransformation;
   private ILcyLucyEnv fLucyEnv;
   private InteractionDelegate fInteractionDelegate;
   private GXYController fActiveInteraction;

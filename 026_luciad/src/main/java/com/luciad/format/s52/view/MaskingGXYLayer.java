@@ -37,7 +37,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * Set by updateTransformer; transformShape depends on it, so it must be set up for the current
    * view before the mask filter runs.
    */
-  private com.luciad.transformation.ModelXYWorldTransformation transformer = null;
+  private com.luciad.transformation.ILcdModelXYWorldTransformation transformer = null;
 
   /**
    * One filter instance is reused for every child layer; setGeometry clears its flags before each
@@ -201,7 +201,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
   private void updateTransformer(ILcdGXYView aGXYView) {
     try {
       if (transformer == null || transformer.getClass() != getModelXYWorldTransfoClass()) {
-        transformer = (com.luciad.transformation.ModelXYWorldTransformation) getModelXYWorldTransfoClass().newInstance();
+        transformer = (com.luciad.transformation.ILcdModelXYWorldTransformation) getModelXYWorldTransfoClass().newInstance();
       }
       transformer.setModelReference(getModel().getModelReference());
       transformer.setXYWorldReference(aGXYView.getXYWorldReference());
@@ -233,7 +233,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
     EditableXYPointList points = new EditableXYPointList();
     try {
       for (int j = 0; j < aRing.getPointCount(); j++) {
-        transformer.modelToWorld(aRing.getPoint(j), scratchPoint);
+        transformer.modelPoint2worldSFCT(aRing.getPoint(j), scratchPoint);
         points.insert2DPoint(j, scratchPoint.getX(), scratchPoint.getY());
       }
     } catch (TransformationException ex) {

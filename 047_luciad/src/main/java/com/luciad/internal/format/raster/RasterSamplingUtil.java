@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 
@@ -69,7 +69,7 @@ public class RasterSamplingUtil {
     if (aTransformation instanceof ModelXYZWorldTransformation) {
       ((ModelXYZWorldTransformation) aTransformation).transformBounds3D(modelBounds, ewb);
     } else {
-      ((ModelXYWorldTransformation) aTransformation).transformBounds2D(modelBounds, ewb);
+      ((ILcdModelXYWorldTransformation) aTransformation).modelBounds2worldSFCT(modelBounds, ewb);
     }
 
     // Density times model area, divided by world area, then square-rooted gives a linear measure.

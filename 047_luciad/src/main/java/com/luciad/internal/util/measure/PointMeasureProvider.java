@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
@@ -64,7 +64,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
   @Override
   public TLcdISO19103Measure[] measure(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings) {
     // Without a transformation or projector, no measures are returned and no exception is thrown.
-    ModelXYWorldTransformation transformation = layerContext.getTransformation();
+    ILcdModelXYWorldTransformation transformation = layerContext.getTransformation();
     ViewProjector projector = layerContext.getLabelStyle();
     if (transformation == null || projector == null) {
       return EMPTY;
@@ -82,7 +82,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
     try {
       // Model point to world point to view pixel; the hit test runs at that pixel. A conversion
       // failure returns EMPTY and discards any measures already added.
-      transformation.transformPoint2D(srcPoint, shape);
+      transformation.modelPoint2worldSFCT(srcPoint, shape);
       projector.projectPoint(shape, point);
       for (Object sdo : findObjectsAt(point)) {
         addMeasure(srcPoint, sdo, results);

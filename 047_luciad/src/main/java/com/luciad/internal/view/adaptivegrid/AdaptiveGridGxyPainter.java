@@ -1,6 +1,6 @@
 package com.luciad.internal.view.adaptivegrid;
 
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.view.graphics.GXYContextWrapper;
@@ -18,7 +18,7 @@ public class AdaptiveGridGxyPainter extends GXYContextWrapper {
   private final AdaptiveGridModel model;
   private GeodeticPen geoPen = new GeodeticPen(false);
   private PlanarPen planarPen = new PlanarPen(false);
-  private ModelXYWorldTransformation worldTransformation;
+  private ILcdModelXYWorldTransformation worldTransformation;
 
   public AdaptiveGridGxyPainter(ILcdGXYContext aContext,
                                 AdaptiveGridModel aModel) {
@@ -28,11 +28,11 @@ public class AdaptiveGridGxyPainter extends GXYContextWrapper {
   }
 
   @Override
-  public ModelXYWorldTransformation getTransformation() {
+  public ILcdModelXYWorldTransformation getTransformation() {
     // The transformation is built once and cached; later changes to the view reference are not
     // picked up.
     if (worldTransformation == null) {
-      ModelXYWorldTransformation transformation = new TLcdDefaultModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = new TLcdDefaultModelXYWorldTransformation();
       transformation.setModelReference(model.getModelReference());
       transformation.setXYWorldReference(view.getGXYView().getReference());
       worldTransformation = transformation;

@@ -10,7 +10,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -141,12 +141,12 @@ public class ViewUtil {
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 
     ViewProjection gxyLabelStyle = aContext.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
 
     try {
       //If no error is thrown the whole rectangle is transformable to world space
       gxyLabelStyle.projectRectangle(aRect, tmpBounds2D);
-      transformation.transformBounds3D(tmpBounds2D, b3D);
+      transformation.worldBounds2modelSFCT(tmpBounds2D, b3D);
       // The projected rectangle may not overlap the model, in which case nothing can be visible.
       if (aModelBounds.interacts2D(b3D)) {
         return b3D;
@@ -157,7 +157,7 @@ public class ViewUtil {
       //Restrict the querying to the viewable area
       try {
         Rectangle envelope = new Rectangle();
-        transformation.transformBounds2D(aModelBounds, tmpBounds2D);
+        transformation.modelBounds2worldSFCT(aModelBounds, tmpBounds2D);
 
         gxyLabelStyle.unprojectEnvelope(tmpBounds2D, envelope);
 
@@ -179,7 +179,7 @@ public class ViewUtil {
           }
 
           gxyLabelStyle.projectRectangle(projectedValidRegion, tmpBounds2D);
-          transformation.transformBounds3D(tmpBounds2D, b3D);
+          transformation.worldBounds2modelSFCT(tmpBounds2D, b3D);
 
           return b3D;
         }

@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.IdentityModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -398,7 +398,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     try {
 
       GXYPen gxyPen = lc.getGXYPen();
-      ModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
       GXYProjection worldReference = lc.getGXYViewXYWorldTransformation();
 
       // A handle is drawn only if it can be selected in this mode and has a snap point. Otherwise
@@ -429,7 +429,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   protected void paintSnapTarget(PaintCache original, Graphics g, int mode, ILcdGXYContext lc) {
     GXYPen gxyPen = lc.getGXYPen();
 
-    ModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
     GXYProjection worldReference = lc.getGXYViewXYWorldTransformation();
 
     ILcdPoint point = null;
@@ -796,7 +796,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     }
 
     GXYPen gxyPen = context.getGXYPen();
-    ModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
     GXYProjection worldReference = context.getGXYViewXYWorldTransformation();
 
     // Get all handles for the current shape.
@@ -966,7 +966,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
   protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws TLcdOutOfBoundsException {
 
-    ModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
 
     int hitTestResult = i;
@@ -982,7 +982,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         // Apply point transformation
         projection.projectScreenPoint(context.getX(), context.getY(), scratchPoint);
 
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
       }
 
       // Move the handle to the point.
@@ -1021,7 +1021,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
     GXYPen gxyPen = context.getGXYPen();
 
-    ModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
     GXYProjection worldReference = context.getGXYViewXYWorldTransformation();
 
     // Get the original focus
@@ -1032,7 +1032,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         new MutablePoint2D(gxyPen.getScreenX() + context.getDeltaX(), gxyPen.getScreenY() + context.getDeltaY()),
         this.scratchPoint);
     // Transform the shape
-    model2world.transformPoint3D(scratchPoint, scratchShape);
+    model2world.worldPoint2modelSFCT(scratchPoint, scratchShape);
     shape.move2D(scratchShape.getX(), scratchShape.getY());
   }
 

@@ -26,7 +26,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
 import com.luciad.transformation.IdentityModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ForwardSampleMapper;
@@ -543,7 +543,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       logger.trace(describePaintMode(aPaintMode));
     }
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYProjector();
 
     // Bits 0x01, 0x02, 0x04, 0x40, 0x80 and 0x100 are BODY, HANDLES, SNAPS, TRANSLATING, RESHAPING
@@ -724,7 +724,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
    */
   final void appendReshapePath(ILcdArc aPointCloudShape, ILcdGXYContext aLabelContext, LabelGeometry aLabelGeometry) {
     GXYPen gxyPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
 
     // reset the pen to initial state
@@ -737,7 +737,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       // transformation.
       workPoint2.move2D(aLabelContext.getX(), aLabelContext.getY());
       projector.unprojectShape(workPoint2, workPoint);
-      transformation.transformPoint3D(workPoint, tempPoint);
+      transformation.worldPoint2modelSFCT(workPoint, tempPoint);
 
       gxyPen.appendLineTo(tempPoint, transformation, projector, aLabelGeometry);
     } catch (TLcdOutOfBoundsException e) {
@@ -824,13 +824,13 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       aBounds.setWidth(boundsRectangle.getWidth());
       aBounds.setHeight(boundsRectangle.getHeight());
 
-      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
       GXYProjector projector = aLabelContext.getGXYProjector();
 
       try {
         // The center counts toward the bounds only when its icon would be painted in this mode.
         if (centerPainter.shouldPaintIcon(aPaintMode, workPointCloudShape instanceof MutableRotatedRectangle)) {
-          transformation.transformPoint2D(workPointCloudShape.getCenter(), workPoint);
+          transformation.modelPoint2worldSFCT(workPointCloudShape.getCenter(), workPoint);
           projector.projectShape(workPoint, workPoint2);
           aBounds.setToIncludePoint2D(workPoint2);
         }
@@ -845,7 +845,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
         for (int i = 0; i < CORNER_HANDLES.length; i++) {
           try {
             movePoint(workPointCloudShape, CORNER_HANDLES[i], tempPoint);
-            transformation.transformPoint2D(tempPoint, workPoint);
+            transformation.modelPoint2worldSFCT(tempPoint, workPoint);
             projector.projectShape(workPoint, workPoint2);
             aBounds.setToIncludePoint2D(workPoint2);
           } catch (TLcdOutOfBoundsException e) {
@@ -860,7 +860,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
         tempPoint.move3D(0, 0, 0);
         try {
           movePoint(workPointCloudShape, EDIT_CODE_CENTER, tempPoint);
-          transformation.transformPoint2D(tempPoint, workPoint);
+          transformation.modelPoint2worldSFCT(tempPoint, workPoint);
           projector.projectShape(workPoint, workPoint2);
           aBounds.setToIncludePoint2D(workPoint2);
         } catch (TLcdOutOfBoundsException e) {
@@ -953,7 +953,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
     int deltaX = aLabelContext.getX() - aLabelContext.getDeltaX();
     int deltaY = aLabelContext.getY() - aLabelContext.getDeltaY();
     GXYPen gxyPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
 
     // Checks handles 7 and 8 in order.
@@ -981,7 +981,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
     int deltaX = aLabelContext.getX() - aLabelContext.getDeltaX();
     int deltaY = aLabelContext.getY() - aLabelContext.getDeltaY();
     GXYPen gxyPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector projector = aLabelContext.getGXYProjector();
 
     // Checks corners 3 to 6 in order.
@@ -1120,7 +1120,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
 
-      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
       GXYProjector projector = aLabelContext.getGXYProjector();
 
       // Hit testing uses the paint-mode equivalent of the edit mode, so BODY and HANDLES follow
@@ -1142,7 +1142,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
         } else {
           // A pointer without a snap moves the center directly.
           projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-          transformation.transformPoint3D(workPoint, tempPoint);
+          transformation.worldPoint2modelSFCT(workPoint, tempPoint);
           aShape.move2D(tempPoint);
         }
         // Moving the center this way also collapses the arc angle to 0.
@@ -1159,7 +1159,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           if (!trySnapReshape(aGraphics, aShape, hitHandle, aLabelContext)) {
             // Screen point to model through the projector, then the model-world transformation.
             projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-            transformation.transformPoint3D(workPoint, tempPoint);
+            transformation.worldPoint2modelSFCT(workPoint, tempPoint);
 
             switch (hitHandle) {
             case EDIT_CODE_HANDLE_3:
@@ -1190,7 +1190,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
               // A new point is created here because workPoint receives the unprojected result.
               projector.unprojectShape(new MutablePoint2D(gxyPen.getX() + aLabelContext.getDeltaX(),
                                                           gxyPen.getY() + aLabelContext.getDeltaY()), workPoint);
-              transformation.transformPoint3D(workPoint, tempPoint);
+              transformation.worldPoint2modelSFCT(workPoint, tempPoint);
               aShape.move2D(tempPoint);
               // Translation reports the center as the edited handle.
               result = EDIT_CODE_CENTER;
@@ -1205,7 +1205,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
           // Without an accepted snap, the first corner follows the mouse projected into model
           // coordinates.
           projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-          transformation.transformPoint3D(workPoint, tempPoint);
+          transformation.worldPoint2modelSFCT(workPoint, tempPoint);
           // Only corner 0 is set. The values below then make the shape circular.
           aShape.updateForCornerPoint2D(0, tempPoint);
         }
@@ -1228,7 +1228,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             if (!trySnapReshape(aGraphics, aShape, EDIT_CODE_HANDLE_3, aLabelContext)) {
               // Without a snap, corner 0 follows the mouse.
               projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-              transformation.transformPoint3D(workPoint, tempPoint);
+              transformation.worldPoint2modelSFCT(workPoint, tempPoint);
               aShape.updateForCornerPoint2D(0, tempPoint);
             }
             // The start point is put at the handle-3 location, so the initial start angle equals
@@ -1247,7 +1247,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             // creates a arc
             projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
             // Screen to model conversion of the click.
-            transformation.transformPoint3D(workPoint, tempPoint);
+            transformation.worldPoint2modelSFCT(workPoint, tempPoint);
             // The end point is set at the clicked position, which fixes the arc angle.
             aShape.updateForCornerPoint2D(5, tempPoint);
 
@@ -1272,7 +1272,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             // the arc is not even started yet, so creates a bounding box and set the center
             if (!trySnapReshape(aGraphics, aShape, EDIT_CODE_HANDLE_3, aLabelContext)) {
               projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-              transformation.transformPoint3D(workPoint, tempPoint);
+              transformation.worldPoint2modelSFCT(workPoint, tempPoint);
               // The first click sets corner 0 through the rectangle update, which also fixes the
               // center.
               aShape.updateForCornerPoint2D(0, tempPoint);
@@ -1299,7 +1299,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             if (aShape.getB() == 0.0) {
               // the center is set, but the aShape is not yet exploded
               projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-              transformation.transformPoint3D(workPoint, tempPoint);
+              transformation.worldPoint2modelSFCT(workPoint, tempPoint);
 
               // Calculate B from the current mouse position
               aShape.setB(1000.0); // anything but zero
@@ -1328,7 +1328,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             } else if (aShape.getStartAngle() == aShape.getRotAngle()) {
               // the start angle is not set yet
               projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-              transformation.transformPoint3D(workPoint, tempPoint);
+              transformation.worldPoint2modelSFCT(workPoint, tempPoint);
               // The start point sets the start angle through corner 4.
               aShape.updateForCornerPoint2D(4, tempPoint);
               // Arc angle 0 marks the end point as still unset.
@@ -1339,7 +1339,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
             } else if (aShape.getArcAngle() == 0.0) {
               // the arc is not yet visible
               projector.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), workPoint);
-              transformation.transformPoint3D(workPoint, tempPoint);
+              transformation.worldPoint2modelSFCT(workPoint, tempPoint);
               // The end point sets the arc angle through corner 5.
               aShape.updateForCornerPoint2D(5, tempPoint);
 
@@ -1765,14 +1765,14 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
       computeCartesianArc(middle);
     }
 
-    ModelXYWorldTransformation modelToWorld = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelToWorld = aContext.getModelXYWorldTransformation();
     GXYProjector modelToScreen = aContext.getGXYProjector();
     // Model to world, then world to screen, gives the anchor in pixels.
     try {
       // Not cached, because anchor computation may be called outside the paint path that uses the
       // work buffers.
       MutablePoint2D point2d = new MutablePoint2D();
-      modelToWorld.transformPoint2D(middle, point2d);
+      modelToWorld.modelPoint2worldSFCT(middle, point2d);
       // A failed conversion is reported as GXYException rather than silently falling back.
       modelToScreen.projectPoint(point2d, aAnchorPoint);
     } catch (TLcdOutOfBoundsException e) {
@@ -2091,11 +2091,11 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
 
     }
 
-    ModelXYWorldTransformation modelToWorld = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelToWorld = aContext.getModelXYWorldTransformation();
     GXYProjector modelToScreen = aContext.getGXYProjector();
     try {
       MutablePoint2D point2d = new MutablePoint2D();
-      modelToWorld.transformPoint2D(middle, point2d);
+      modelToWorld.modelPoint2worldSFCT(middle, point2d);
       modelToScreen.projectPoint(point2d, aAnchorPoint);
     } catch (TLcdOutOfBoundsException e) {
       throw new TLcdNoBoundsException("Could not compute middle of arc", e);

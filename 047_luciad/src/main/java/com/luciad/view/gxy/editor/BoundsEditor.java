@@ -25,7 +25,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.CacheClearable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -430,7 +430,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         try {
             ILcdBounds bounds = fBounds;
             GXYPen pen = aContext.getGXYPen();
-            ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+            ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
             Projection style = aContext.getGXYViewXYWorldTransformation();
             int[] pathOffset = new int[]{0};
             // When extended, the optional builder is handed to the cache as well; otherwise null
@@ -537,7 +537,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
         try {
             GXYPen pen = aContext.getGXYPen();
-            ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+            ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
             Projection style = aContext.getGXYViewXYWorldTransformation();
             // first point of the creation: place the location at the snap target
             // or at the mouse position
@@ -559,7 +559,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     // take in account the current projection to have a point in the model space
                     style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                     // take also in account the transformation to go to the modelReference space
-                    transformation.transformPoint3D(viewPoint, panelPoint);
+                    transformation.worldPoint2modelSFCT(viewPoint, panelPoint);
                     aBounds.move2D(panelPoint);
                 }
 
@@ -579,7 +579,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             }
             else if ((aFlags & 0x100) != 0 || (aFlags & 0x400) != 0) {
                 style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                transformation.transformPoint3D(viewPoint, workPoint);
+                transformation.worldPoint2modelSFCT(viewPoint, workPoint);
                 ILcdPoint startLocation = (ILcdPoint) aContext.getProperties().get(startLocationKey);
                 // Creation by dragging rebuilds the bounds from scratch on every step. Example:
                 // start (5,5) and mouse (2,8) give location (2,5) with width 3 and height 3,
@@ -595,7 +595,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 else if (!linkToSnapTarget(aGraphics, aBounds, cornerIndexUpperRight, aFlags, aContext)) {
                     // set up the drawing mode and the coordinate of the pen set with constraint
                     style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                    transformation.transformPoint3D(viewPoint, workPoint);
+                    transformation.worldPoint2modelSFCT(viewPoint, workPoint);
 
                     // force the second point to the second corner, third one is not used.
                     snapCorner(aBounds, cornerIndexUpperRight, workPoint, aContext);
@@ -612,7 +612,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     if (!linkToSnapTarget(aGraphics, aBounds, cornerIndex, aFlags, aContext)) {
                         // Move point.
                         style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
 
                         snapCorner(aBounds, cornerIndex, workPoint, aContext);
                     }
@@ -640,7 +640,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     if (!linkToSnapTarget(aGraphics, aBounds, cornerIndex, aFlags, aContext)) {
                         // Moving point.
                         style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
 
                         snapCorner(aBounds, cornerIndex, workPoint, aContext);
                     }
@@ -665,7 +665,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                         style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getDeltaX()),
                                                                 (pen.getPenY() + aContext.getDeltaY())),
                                              viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
                     }
                     catch (TLcdOutOfBoundsException ce) {
                         // retry from the upper right corner and shift back to the location
@@ -675,7 +675,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                         style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getDeltaX()),
                                                                 (pen.getPenY() + aContext.getDeltaY())),
                                              viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
                         workPoint.translate2D(-aBounds.getWidth(), -aBounds.getHeight());
                     }
 
@@ -1036,7 +1036,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         int mouseY = aInfo.getY() - aInfo.getDeltaY();
         GXYPen pen = aInfo.getGXYPen();
         Projection style = aInfo.getGXYViewXYWorldTransformation();
-        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         // test the left, bottom, right and top edge in turn
         if (pen.hitTestVerticalEdge(fBounds.getLocation(), fBounds.getHeight(), mouseX, mouseY, aStroke, ShapeRenderState.getSensitivity(aInfo, aInfo.getGXYPen().getPenWidth()), transformation, style)) {
             return cornerIndexUpperLeft;
@@ -1062,7 +1062,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         // clears the input path
         aPath.reset();
         pen.resetPen();
-        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         Projection projection = aInfo.getGXYViewXYWorldTransformation();
         // transform the Bounds parameter into the handlePoints.
         updateHandlePoints(aSFCTLocation, aSFCTWidth, aSFCTHeight);
@@ -1107,7 +1107,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         GXYPen pen = aInfo.getGXYPen();
         aBuffer.reset();
         pen.resetPen();
-        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         // transform the Bounds parameter into the handlePoints.
         updateHandlePoints(aSFCTLocation, aSFCTWidth, aSFCTHeight);
         // force use of a plain segment for the construction of the shape.
@@ -1240,11 +1240,11 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
      */
     private void reshapeSide(int aIndex, ILcd2DEditableBounds aSFCT, ILcdGXYContext aInfo) {
         try {
-            ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+            ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
             Projection style = aInfo.getGXYViewXYWorldTransformation();
 
             style.projectScreenPoint(aInfo.getX(), aInfo.getY(), viewPoint);
-            transformation.transformPoint3D(viewPoint, workPoint);
+            transformation.worldPoint2modelSFCT(viewPoint, workPoint);
             double height = aSFCT.getHeight();
             double width = aSFCT.getWidth();
             switch (aIndex) {

@@ -27,7 +27,7 @@ import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -521,7 +521,7 @@ public class BufferEditor
       Corridor shape = getShape();
       int indexX = labelCtx.getX() - labelCtx.getDeltaX();
       int indexY = labelCtx.getY() - labelCtx.getDeltaY();
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       // axis point?
@@ -666,7 +666,7 @@ public class BufferEditor
   public void paint(Graphics g, int mode, ILcdGXYContext labelCtx) {
     Corridor shapeToPaint = getShape();
     GXYPen gxyPen = labelCtx.getGXYPen();
-    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
     try {
 
@@ -895,7 +895,7 @@ public class BufferEditor
       int indexY = labelCtx.getDeltaY();
       int screenX = labelCtx.getX() - indexX;
       int screenY = labelCtx.getY() - indexY;
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
       int ptIndex = -1;
       int rbIndex = -1;
@@ -918,7 +918,7 @@ public class BufferEditor
         ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
-        transformation.transformPoint3D(tempPoint2D, eptr);
+        transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
         shape.insert2DPoint(0, eptr.getX(), eptr.getY());
 
         snapPointToTarget(g, shape, 0, labelCtx);
@@ -954,7 +954,7 @@ public class BufferEditor
             } else {
               // Continue dragging of point
               candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-              transformation.transformPoint3D(tempPoint2D, tempPoint);
+              transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
               if (!snapPointToTarget(g, shape, ptIndex, labelCtx)) {
                 shape.move2DPoint(ptIndex, tempPoint.getX(), tempPoint.getY());
               }
@@ -966,7 +966,7 @@ public class BufferEditor
             ILcd3DEditablePoint eptr = transformation.getModelReference()
                                                  .makeModelPoint()
                                                  .cloneAs3DEditablePoint();
-            transformation.transformPoint3D(tempPoint2D, eptr);
+            transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
             // Inserting at rbIndex + 1 places the new point between the two ends of the touched
             // axis segment.
             shape.insert2DPoint(rbIndex + 1, eptr.getX(), eptr.getY());
@@ -978,7 +978,7 @@ public class BufferEditor
           if (saIndex >= 0) {
             // Drag segment: adjust width
             candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-            transformation.transformPoint3D(tempPoint2D, tempPoint);
+            transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
             closestPointIndex = findClosestPointIndex(shape, saIndex);
             // The cursor's ratio to the matching axis segment is scaled by the same constant that
             // createCorridorShape divides by, so the width computed here and the bounds painted
@@ -1004,7 +1004,7 @@ public class BufferEditor
         ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
-        transformation.transformPoint3D(tempPoint2D, eptr);
+        transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
         // During creation every new point is appended after the last one.
         shape.insert2DPoint(shape.getPointCount(), eptr.getX(), eptr.getY());
         snapPointToTarget(g, shape, ptIndex + 1, labelCtx);
@@ -1049,7 +1049,7 @@ public class BufferEditor
         if (ptIndex >= 0 && axisPointsEnabled) {
           // Move axis point.
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
           if (!snapPointToTarget(g, shape, ptIndex, labelCtx)) {
             shape.move2DPoint(ptIndex, tempPoint.getX(), tempPoint.getY());
           }
@@ -1058,7 +1058,7 @@ public class BufferEditor
           // Adjust width
           // The axis segment belonging to the touched contour segment is searched
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
           closestPointIndex = findClosestPointIndex(shape, saIndex);
           double width = GeodesyUtil.computeSegmentRatio(shape.getPoint(closestPointIndex),
                                                          shape.getPoint(closestPointIndex + 1),
@@ -1078,10 +1078,10 @@ public class BufferEditor
           // the current cursor, so a projection that is not linear still moves the shape by the
           // cursor's model displacement.
           candidate.projectScreenPoint(screenX, screenY, tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint2);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint2);
 
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
 
           shape.translate2D(tempPoint.getX() - tempPoint2.getX(), tempPoint.getY() - tempPoint2.getY());
           fModified = true;
@@ -1128,7 +1128,7 @@ public class BufferEditor
   private void updateBounds(Graphics g, ILcdGXYContext labelCtx,
                             int mode, ILcd2DEditableBounds dst) {
     GXYPen gxyPen = labelCtx.getGXYPen();
-    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
     int screenX = labelCtx.getX() - labelCtx.getDeltaX();
     int screenY = labelCtx.getY() - labelCtx.getDeltaY();
@@ -1145,7 +1145,7 @@ public class BufferEditor
           ((mode & 0x80) != 0 || (mode & 0x40) != 0)) {
 
         candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-        transformation.transformPoint3D(tempPoint2D, tempPoint);
+        transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
 
         // Only the axis segments next to the dragged point change: one before it unless it is the
         // first point, and one after it unless it is the last.
@@ -1163,7 +1163,7 @@ public class BufferEditor
                  ((mode & 0x80) != 0 || (mode & 0x40) != 0)) {
         closestPointIndex = findClosestPointIndex(shape, saIndex);
         candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-        transformation.transformPoint3D(tempPoint2D, tempPoint);
+        transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
         double width = 111196.67197381073
                        * GeodesyUtil.computeSegmentRatio(shape.getPoint(closestPointIndex),
                                                          shape.getPoint(closestPointIndex + 1),
@@ -1193,7 +1193,7 @@ public class BufferEditor
         if (ptIndex == 0 || isEndPoint) {
           // The mouse is above the start point.
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
           gxyPen.paintBounds(shape.getPoint(ptIndex), tempPoint,
                              transformation, candidate, tempShape2D);
           dst.setTo2DUnion(tempShape2D);
@@ -1353,7 +1353,7 @@ public class BufferEditor
     GXYPen gxyPen = labelCtx.getGXYPen();
 
     if (shape.getPointCount() > 1) {
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       PointList spine = shape.getSpine();
@@ -1548,7 +1548,7 @@ public class BufferEditor
    */
   private void paintVertices(GXYPen gxyPen, Corridor shape, ILcdGXYContext labelCtx, Graphics g) {
     try {
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       Ellipse2D2 axis = shape.getAxis();
@@ -1564,7 +1564,7 @@ public class BufferEditor
    */
   private void paintContourVertices(GXYPen gxyPen, ILcdPointList spline, ILcdGXYContext labelCtx,
                                     Graphics g) throws TLcdOutOfBoundsException {
-    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
     gxyPen.reset();

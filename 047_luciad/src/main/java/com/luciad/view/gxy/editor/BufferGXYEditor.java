@@ -49,7 +49,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -418,7 +418,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     int x = aLabelContext.getX() - aLabelContext.getDeltaX();
     int y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     if ((aPaintMode & 0x40) != 0) {
       // In the 0x40 mode an axis point has priority, then a part circle, then the axis segment for
@@ -474,7 +474,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private Cursor getRotationCursor(ILcdGXYContext aLabelContext,
                                    int aRPXPaintLabelIndex, int aRPYDeltaLabelIndex,
-                                   ModelXYWorldTransformation aTransfo, WorldViewTransformation aXyView,
+                                   ILcdModelXYWorldTransformation aTransfo, WorldViewTransformation aXyView,
                                    int aTouchPartSeg4Axis) {
     try {
       //A single point: the cursor follows the angle around that point.
@@ -482,13 +482,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         //We need to convert the modelPoint to screen coordinates.
         ILcdPoint lWorldPoint = baseShape.getPoint(0);
         Point lScreenPoint = new Point();
-        aTransfo.transformPoint2D(lWorldPoint, scratchPoint);
+        aTransfo.modelPoint2worldSFCT(lWorldPoint, scratchPoint);
         aXyView.projectPoint(scratchPoint, lScreenPoint);
         return ShapeRenderState.getCursorForAngle(180 - 180 / Math.PI *
                                          CartesianGeometry.angle(lScreenPoint.getX(), lScreenPoint.getY(), aRPXPaintLabelIndex, aRPYDeltaLabelIndex));
       } else if (baseShape.getPointCount() > 1) {
         aXyView.projectPoint(new Point(aRPXPaintLabelIndex, aRPYDeltaLabelIndex), scratchPoint);
-        aTransfo.transformPoint3D(scratchPoint, modelPoint);
+        aTransfo.worldPoint2modelSFCT(scratchPoint, modelPoint);
         //Get the selected shape 
         ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
         ILcdPoint startPoint = shape.getPoint(aTouchPartSeg4Axis);//segment start point
@@ -676,11 +676,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
 
     // transform geographic info point into screen info point
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       MutablePoint2D infoPointScreen = new MutablePoint2D();
-      lTrans.transformPoint2D(lMiddlePoint, infoPointScreen);
+      lTrans.modelPoint2worldSFCT(lMiddlePoint, infoPointScreen);
       lXYView.projectPoint(infoPointScreen, aAnchorPoint);
     } catch (TLcdOutOfBoundsException e) {
       throw new TLcdNoBoundsException("Could not compute middle of arcband", e);
@@ -695,7 +695,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       return;
     }
     GXYPen lPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation xyView = aLabelContext.getGXYViewXYWorldTransformation();
 
     ILcdComplexPolygon lShapePaintForEdit = null;
@@ -1064,7 +1064,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     ILcdPointList lControlPoints = toEditableShape(aObject);
     ILcdShape lEditableShape = (ILcdShape) lControlPoints;
     GXYPen lPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     ContentSource lAContentSource = ContentSource.NOTHING;
     int lBufferSegmentIndex = -1;
@@ -1079,7 +1079,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
         lXYView.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), scratchPoint);
         ILcd3DEditablePoint editablePoint3D = lTrans.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        lTrans.transformPoint3D(scratchPoint, editablePoint3D);
+        lTrans.worldPoint2modelSFCT(scratchPoint, editablePoint3D);
         lChangedSet.insert2DPoint(0, editablePoint3D.getX(), editablePoint3D.getY());
         moveSnapPoint(aGraphics, lChangedSet, 0, aLabelContext);
 
@@ -1217,7 +1217,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int y = aLabelContext.getDeltaY();
       int rpXPaintLabel = aLabelContext.getX() - x;
       int rpYPaintLabel = aLabelContext.getY() - y;
-      ModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
       WorldViewTransformation panel = aLabelContext.getGXYViewXYWorldTransformation();
       if (isContourTouched(aLabelContext)) {
         if (sLogger.isTraceEnabled()) {
@@ -1354,13 +1354,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
+  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
     aModelXYView.projectScreenPoint(aStartRPX, aStartRPY, scratchPoint);
-    aTrans.transformPoint3D(scratchPoint, modelPoint);
+    aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
     ShapeLocation lLocation = ClosestLocator.findClosest(modelPoint, baseShape, aLabelContext.getGXYLayer().getModel().getModelReference(), distanceCalculator);
 
     aModelXYView.projectScreenPoint(aEndRPX, aEndRPY, scratchPoint);
-    aTrans.transformPoint3D(scratchPoint, modelPoint);
+    aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
 
     double lDistance = -1;
     // type 1: closest to a point, type 0: closest to a segment
@@ -1392,7 +1392,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return lDistance;
   }
 
-  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
+  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
     ILcdModelReference lModelRef;
     lModelRef = aTrans.getModelReference();
     if (lModelRef instanceof GeographicModelReference
@@ -1401,11 +1401,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           ((GeodeticModelReference) lModelRef).getDatum().getEllipsoid();
 
       aModelXYView.projectScreenPoint(aStartRPX, aStartRPY, scratchPoint);
-      aTrans.transformPoint3D(scratchPoint, modelPoint);
+      aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
       ShapeLocation lLocation = ClosestLocator.findClosest(modelPoint, baseShape, aLabelContext.getGXYLayer().getModel().getModelReference(), distanceCalculator);
 
       aModelXYView.projectScreenPoint(aEndRPX, aEndRPY, scratchPoint);
-      aTrans.transformPoint3D(scratchPoint, modelPoint);
+      aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
       ILcd3DEditablePoint lEndPoint = modelPoint.cloneAs3DEditablePoint();
 
       // The index is clamped to count minus 2 so that index + 1 below stays a valid axis point.
@@ -1448,7 +1448,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int x = aLabelContext.getX() - aLabelContext.getDeltaX();
       int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       GXYPen lPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
       WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
       // The touch tolerance is derived from the pen pixel tolerance. Any failure counts as no
       // point touched.
@@ -1603,7 +1603,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int x = aLabelContext.getX() - aLabelContext.getDeltaX();
       int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       GXYPen lPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
       WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
       int lDelta = ShapeRenderState.getTouchDelta(aLabelContext, lPen.getPixelTolerance());
       int lMax = baseShape.getPointCount();
@@ -1621,14 +1621,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   private int getTouchedAxisSegment(ILcdGXYContext aLabelContext, boolean aInside) {
     int aRPX = aLabelContext.getX();
     int aRPY = aLabelContext.getY();
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     GXYPen lPen = aLabelContext.getGXYPen();
 
     return getTouchedSegmentAxis(lPen, aRPX, aRPY, aInside, lTrans, lXYView);
   }
 
-  private int getTouchedSegmentAxis(GXYPen aPen, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
+  private int getTouchedSegmentAxis(GXYPen aPen, int aRPX, int aRPY, boolean aInside, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
     try {
       return aPen.getTouchedSegment(baseShape, false, aRPX, aRPY, aInside, aTrans, aModelXYView);
     } catch (Exception e) {
@@ -1666,7 +1666,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private int getTouchedPartSegment(ILcdGXYContext aLabelContext, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
+  private int getTouchedPartSegment(ILcdGXYContext aLabelContext, int aRPX, int aRPY, boolean aInside, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
     ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
     GXYPen lPen = aLabelContext.getGXYPen();
     if (shape != null) {

@@ -32,7 +32,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -541,7 +541,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
       int x = labelContext.getX() - labelContext.getDeltaX();
       int y = labelContext.getY() - labelContext.getDeltaY();
-      ModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
       // Show draggable corridor handles. If axes points are painted, the user can drag it.
@@ -674,7 +674,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   public void paint( Graphics g, int flags, ILcdGXYContext labelContext ) {
     MutablePointSequence2D shape = getShape();
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation mxyWtransformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mxyWtransformation = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
     // While editing or moving, paint a copy of the shape with the pending edit applied.
@@ -843,7 +843,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       int dh = labelContext.getDeltaY();              // distance handle and mouse in YView
       int w = labelContext.getX() - dw;     //Handle
       int h = labelContext.getY() - dh;     //Handle
-      ModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
       //w and h: position handle.
@@ -861,7 +861,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // Insert the mouse location as the first point.
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
+        mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( 0, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         snapVertexToTarget( g, shape, 0, labelContext );
         if ( sLogger.isTraceEnabled() ) {
@@ -886,7 +886,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
             } else {
               // register mouse-pointer.
               c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-              mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+              mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
               if ( !snapVertexToTarget( g, shape, closestVertex, labelContext ) ) {
                 shape.move2DPoint( closestVertex, scratchPoint.getX(), scratchPoint.getY() );
               }
@@ -897,14 +897,14 @@ public class BufferPainter extends AbstractGXYShapeEditor
           else if ( handleIndex >= 0 && snapToSKeletonPoints ) {
             c.projectScreenPoint( w, h, viewPoint );
             ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-            mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
+            mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
             shape.insert2DPoint( handleIndex + 1, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
             b = true;
           }
           // Change the size of the buffer
           if ( segmentIndex >= 0 ) {
             c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-            mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+            mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
             this.segmentIndex = closestVertexIndex( shape, segmentIndex );
             // The factor converts the returned distance to metres, about 111196.67 per degree;
             // e.g. a result of 0.01 gives a width of about 1112. The segment starts at
@@ -923,7 +923,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // Append the mouse location as a new point.
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
+        mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( shape.getPointCount(), ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         //When the shape is created, it can snap to some point.
         snapVertexToTarget( g, shape, closestVertex + 1, labelContext );
@@ -951,7 +951,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         if (closestVertex >= 0 && axisDragEditing ) {
           // register mouse-pointer.
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
           if(!snapVertexToTarget( g, shape, closestVertex, labelContext )){
             shape.move2DPoint( closestVertex, scratchPoint.getX(), scratchPoint.getY() );
           }
@@ -959,7 +959,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
         else if ( segmentIndex >= 0 ) {
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
           this.segmentIndex =closestVertexIndex( shape, segmentIndex );
           double width = 111196.67197381073 * GeodesyCalculations.segmentDistance( shape.getPoint( this.segmentIndex ), shape.getPoint( this.segmentIndex + 1 ), scratchPoint, 90. );
           setShapeWidth( shape, width );
@@ -970,9 +970,9 @@ public class BufferPainter extends AbstractGXYShapeEditor
             sLogger.trace( "EDITOR TRANSLATING" );
           }
           c.projectScreenPoint( w, h, viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, startPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, startPoint );
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
           // The shape moves by the model-space difference between the handle position and the
           // current mouse position.
           shape.translate2D( scratchPoint.getX() - startPoint.getX(), scratchPoint.getY() - startPoint.getY() );
@@ -1017,7 +1017,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private void unionSelectionBounds( Graphics g, ILcdGXYContext labelContext, int flags, ILcd2DEditableBounds bounds ) {
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
     int x = labelContext.getX() - labelContext.getDeltaX();
     int y = labelContext.getY() - labelContext.getDeltaY();
@@ -1027,7 +1027,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       int closestMidPoint = findMidpointHandle( g, flags, labelContext );
       if ( closestVertex >= 0 && showsAxisPoints( flags ) && ( ( flags & 0x80 ) != 0 || ( flags & 0x40 ) != 0 ) ) {
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-        mxywTrans.transformPoint3D( viewPoint, scratchPoint );
+        mxywTrans.worldPoint2modelSFCT( viewPoint, scratchPoint );
 
         // The bounds cover the segments from the neighbouring axis points to the mouse, since
         // those are what a vertex drag repaints.
@@ -1044,7 +1044,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         segmentIndex = closestVertexIndex( buffer, closestMidPoint );
         // Convert view point to shape point
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-        mxywTrans.transformPoint3D( viewPoint, scratchPoint );
+        mxywTrans.worldPoint2modelSFCT( viewPoint, scratchPoint );
         // Compute distance of view point from the segment and use it as buffer width
         double width = 111196.67197381073 * GeodesyCalculations.segmentDistance( buffer.getPoint( segmentIndex ), buffer.getPoint( segmentIndex + 1 ), scratchPoint, 90. );
         gxyPen.shapeBoundsSFCT( createCorridor( toPointList( buffer ), width ), mxywTrans, c, scratchShape );
@@ -1065,7 +1065,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // On first point or when touched, add the bounds of the segment to the mouse location.
         if ( ( closestVertex == 0 ) || bExtend ) {
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxywTrans.transformPoint3D( viewPoint, scratchPoint );
+          mxywTrans.worldPoint2modelSFCT( viewPoint, scratchPoint );
           gxyPen.segmentBoundsSFCT( buffer.getPoint( closestVertex ), scratchPoint, mxywTrans, c, scratchShape );
           bounds.setTo2DUnion( scratchShape );
         }
@@ -1203,7 +1203,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     GXYPen gxyPen = labelContext.getGXYPen();
     if ( shape.getPointCount() > 1 ) {
 
-      ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
       ILcdPointList contour = toContour( shape );
       for ( int i = 0; i < contour.getPointCount(); i++ ) {
@@ -1365,7 +1365,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private void paintVertices( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) {
     try {
-      ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
       Ellipse2D2 pointList = toPointList( shape );
       for ( int i = 0; i < pointList.getPointCount(); i++ ) {
@@ -1378,7 +1378,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   // Paints the two halves of the contour as separate polylines.
   private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws TLcdOutOfBoundsException {
-    ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
     gxyPen.reset();
     gxyPen.moveTo( shape.getPoint( 0 ), mxywTrans, c );

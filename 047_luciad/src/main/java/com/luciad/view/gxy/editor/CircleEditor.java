@@ -24,7 +24,7 @@ import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
@@ -536,7 +536,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
   public void paint(Graphics pGraphics, int pPaintMode, ILcdGXYContext pContext) {
     ILcdCircle currentPS = circle;
     GXYPen pen = pContext.getGXYPen();
-    ModelXYWorldTransformation transformation = pContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = pContext.getModelXYWorldTransformation();
     GXYProjector projector = pContext.getGXYViewXYWorldTransformation();
 
     setupGraphicsForLine(pGraphics, pPaintMode, pContext);
@@ -791,7 +791,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     try {
       MutableCircle2D currentCircle = (MutableCircle2D) aPS;
       GXYPen pen = pContext.getGXYPen();
-      ModelXYWorldTransformation transformation = pContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = pContext.getModelXYWorldTransformation();
       GXYProjector projector = pContext.getGXYViewXYWorldTransformation();
 
       ILcdModelReference lcdModelReference = pContext.getGXYLayer().getModel().getModelReference();
@@ -821,7 +821,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         } else {
           projector.projectScreenPoint(pContext.getX(), pContext.getY(), tempPoint);
           ILcd3DEditablePoint newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
-          transformation.worldToModel(tempPoint, newCenter);
+          transformation.worldPoint2modelSFCT(tempPoint, newCenter);
           currentCircle.move2D(newCenter);
         }
         result = true;
@@ -884,7 +884,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             projector.unprojectShape(new MutablePoint2D(pen.getCurrentX() + pContext
                     .getDeltaX(), pen.getCurrentY() + pContext.getDeltaY()), tempPoint);
             ILcd3DEditablePoint newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
-            transformation.worldToModel(tempPoint, newCenter);
+            transformation.worldPoint2modelSFCT(tempPoint, newCenter);
             currentCircle.move2D(newCenter);
           }
           result = true;
@@ -915,7 +915,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     // the pointer; both are offset by labelOffsetX/Y.
     if ((aInteractMode & 0x40) != 0) {
       GXYPen pen = aContext.getGXYPen();
-      ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
       GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
       ILcdPoint point = aPS.getCenter();
 
@@ -1045,7 +1045,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 pContext.getY() - pContext.getDeltaY(),
                 tempPoint
         );
-        pContext.getModelXYWorldTransformation().worldToModel(tempPoint, transformedCenter);
+        pContext.getModelXYWorldTransformation().worldPoint2modelSFCT(tempPoint, transformedCenter);
         // Interior hits are tested in model coordinates against the edited shape, not against any
         // edited copy.
         return circle.contains2D(transformedCenter);

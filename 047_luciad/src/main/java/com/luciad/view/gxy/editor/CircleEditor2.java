@@ -26,7 +26,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 import com.luciad.shape.shape2D.MutableRing2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -145,7 +145,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       ShapeHandle h = (ShapeHandle)handle;
       GXYPen p = context.getGXYPen();
       GXYProjection projection = context.getGXYViewXYWorldTransformation();
-      ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
       paintLineStyle(gc, h, mode, context);
 
       if (h instanceof SegmentHandle) {
@@ -225,7 +225,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    */
   private boolean hitTestParts(PaintCache handle, ILcdGXYContext context, LabelGeometry extendedPath) {
     GXYPen p = context.getGXYPen();
-    ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
@@ -411,7 +411,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         if (center != null) {
           // The center icon may lie outside the stroked outline, so its screen position is added
           // to the bounds. If it cannot be converted, it is left out.
-          flags.getModelXYWorldTransformation().transformPoint2D(center, worldPoint);
+          flags.getModelXYWorldTransformation().modelPoint2worldSFCT(center, worldPoint);
           flags.getGXYViewXYWorldTransformation().projectShape(worldPoint, screenPoint);
           bounds.setToIncludePoint2D(screenPoint);
         }
@@ -488,7 +488,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
 
   // computes a projected orientation angle in screen coordinates, in degrees
   private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws TLcdOutOfBoundsException {
-    ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
     double deltaX = context.getX() - context.getDeltaX();
     double deltaY = context.getY() - context.getDeltaY();
@@ -504,13 +504,13 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     }
     else {
       projection.projectScreenPoint(context.getX() - context.getDeltaX(), context.getY() - context.getDeltaY(), worldPoint);
-      transform.transformPoint3D(worldPoint, scratchPoint3);
+      transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
       // On an ellipsoid the azimuth from the center toward the cursor is taken geodetically, then
       // the rim point at that azimuth and the circle radius is projected back to screen, so the
       // cursor follows the drawn outline rather than a flat circle.
       double angle = principalGeodesy.forwardAzimuth(h.getCenter(), scratchPoint3) * (180.0 / Math.PI);
       principalGeodesy.pointAtAzimuth(h.getCenter(), h.getRadius(), angle, scratchPoint3);
-      transform.transformPoint2D(scratchPoint3, worldPoint);
+      transform.modelPoint2worldSFCT(scratchPoint3, worldPoint);
       projection.projectShape(worldPoint, screenPoint);
       double pointX = screenPoint.getX();
       double pointY = screenPoint.getY();
@@ -518,7 +518,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       // Swapping and negating its components ((dy, -dx)) yields a normal to the projected rim,
       // which stays correct when the projection distorts the circle.
       principalGeodesy.pointAtAzimuth(h.getCenter(), h.getRadius(), angle + 0.001, scratchPoint3);
-      transform.transformPoint2D(scratchPoint3, worldPoint);
+      transform.modelPoint2worldSFCT(scratchPoint3, worldPoint);
       projection.projectShape(worldPoint, screenPoint);
       double nextX = screenPoint.getX();
       double normalX = screenPoint.getY() - pointY;
@@ -552,7 +552,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       return 0;
     }
     GXYProjection projection = flags.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
       // The 0x200 mode bit always moves the start (or, for a circle, the center), whatever the
@@ -560,7 +560,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(segmentHandle, 4, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           // The handle is moved only when acceptEdit returns false. The cache is invalidated and
           // the part code is returned in both cases.
           segmentHandle.moveStart(scratchPoint3.getX(), scratchPoint3.getY());
@@ -573,7 +573,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if (PointUtil.isSamePoint(segmentHandle.getStartPoint(), segmentHandle.getPivot())) {
         if (!acceptEdit(segmentHandle, 6, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           segmentHandle.moveEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -582,7 +582,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if (PointUtil.isSamePoint(segmentHandle.getPivot(), segmentHandle.getEndPoint())) {
         if (!acceptEdit(segmentHandle, 5, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           segmentHandle.moveCenter(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -594,7 +594,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(arcHandle, 4, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           arcHandle.moveStart(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -603,7 +603,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if (PointUtil.isSamePoint(arcHandle.getStartPoint(), arcHandle.getEndPoint())) {
         if (!acceptEdit(arcHandle, 5, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           arcHandle.moveEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -612,7 +612,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       else {
         if (!acceptEdit(arcHandle, 7, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           arcHandle.dragEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -624,7 +624,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(circleHandle, 2, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           circleHandle.move2D(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -646,7 +646,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         }
         if (!snapped) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
         }
         circleHandle.resizeTo(scratchPoint3.getX(), scratchPoint3.getY());
         circleHandle.rotateStartTo(scratchPoint3.getX(), scratchPoint3.getY());
@@ -657,7 +657,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       // and 0 is returned.
       if (circleHandle.getSweep() == 0.0) {
         projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-        transform.transformPoint3D(worldPoint, scratchPoint3);
+        transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
         circleHandle.rotateEndTo(scratchPoint3.getX(), scratchPoint3.getY());
         handle.invalidateCache();
         return 5;
@@ -677,7 +677,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     if (h instanceof CircleHandle && (selectCode == 4 || selectCode == 5 || selectCode == 1)) {
       CircleHandle handle = (CircleHandle)h;
       flags.getGXYViewXYWorldTransformation().projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-      flags.getModelXYWorldTransformation().transformPoint3D(worldPoint, scratchPoint3);
+      flags.getModelXYWorldTransformation().worldPoint2modelSFCT(worldPoint, scratchPoint3);
       handle.resizeTo(scratchPoint3.getX(), scratchPoint3.getY());
       handle.invalidateCache();
       return selectCode;
@@ -774,7 +774,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         break;
       case 1: {
         GXYPen p = flags.getGXYPen();
-        ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
         GXYProjection projection = flags.getGXYViewXYWorldTransformation();
         try {
           p.moveTo(getShape().getFocusPoint(), transform, projection);
@@ -800,7 +800,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       case 3: {
         GXYPen p = flags.getGXYPen();
-        ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
         GXYProjection projection = flags.getGXYViewXYWorldTransformation();
         if (getShape() instanceof ILcdCurve) {
           ILcdCurve as = (ILcdCurve)getShape();
@@ -831,7 +831,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    */
   private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws TLcdNoBoundsException {
     GXYPen p = flags.getGXYPen();
-    ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
     GXYProjection projection = flags.getGXYViewXYWorldTransformation();
     PaintCache h = getPaintObject(getShape(), flags);
     MutablePoint2D modelPoint = new MutablePoint2D();

@@ -21,7 +21,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -234,7 +234,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   private boolean drawRadiusCircleInRegion(PaintCache cache, int mode, ILcdGXYContext labelContext, LabelGeometry labelGeometry) {
     GXYPen pen = labelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
 
     CircleHandle2 handle = (CircleHandle2) cache;
@@ -335,7 +335,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       if (centerHandle.shouldPaintIcon(appearanceMode, acceptsShape(cache.getShape()))) {
         ILcdPoint center = handle2.getCenter();
         if (center != null) {
-          labelContext.getModelXYWorldTransformation().transformPoint2D(center, scratchPoint);
+          labelContext.getModelXYWorldTransformation().modelPoint2worldSFCT(center, scratchPoint);
           labelContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, tempViewPoint);
 
           //add the center to the bounds
@@ -363,7 +363,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
               labelContext.getY() - labelContext.getDeltaY());
       try {
         labelContext.getGXYViewXYWorldTransformation().unprojectShape(tempViewPoint, scratchPoint);
-        labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
+        labelContext.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchPoint, scratchShape);
       }
       catch (TLcdOutOfBoundsException e) {
         return false;
@@ -430,13 +430,13 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    */
   private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws TLcdOutOfBoundsException {
     // Compute the angle of the handle relative to the center.
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
     int pointX = labelContext.getX() - labelContext.getDeltaX();
     int pointY = labelContext.getY() - labelContext.getDeltaY();
 
     // Project the center in view coordinates.
-    transformation.transformPoint2D(centerPoint, scratchPoint);
+    transformation.modelPoint2worldSFCT(centerPoint, scratchPoint);
     projector.projectShape(scratchPoint, tempViewPoint);
     double centerViewX = tempViewPoint.getX();
     double centerViewY = tempViewPoint.getY();
@@ -448,17 +448,17 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
     // Find the point on the circle in the direction of the mouse point.
     projector.projectScreenPoint(pointX, pointY, scratchPoint);
-    transformation.transformPoint3D(scratchPoint, scratchShape);
+    transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
     double headingDeg = ellipsoid.azimuth(centerPoint, scratchShape) * 57.29577951308232;
     ellipsoid.pointAtAzimuth(centerPoint, radius, headingDeg, scratchShape);
-    transformation.transformPoint2D(scratchShape, scratchPoint);
+    transformation.modelPoint2worldSFCT(scratchShape, scratchPoint);
     projector.projectShape(scratchPoint, tempViewPoint);
     double handleViewX = tempViewPoint.getX();
     double handleViewY = tempViewPoint.getY();
 
     // Use a slightly rotated point to get the normal of the circle in view coordinates.
     ellipsoid.pointAtAzimuth(centerPoint, radius, headingDeg + 0.001, scratchShape);
-    transformation.transformPoint2D(scratchShape, scratchPoint);
+    transformation.modelPoint2worldSFCT(scratchShape, scratchPoint);
     projector.projectShape(scratchPoint, tempViewPoint);
     double nextViewX = tempViewPoint.getX();
     double normalX = tempViewPoint.getY() - handleViewY;
@@ -486,7 +486,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     }
     int resultHandle = 0;
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     CircleHandle2 handle = (CircleHandle2) cache;
     // Creation order: the click with bit 0x200 set places the first corner, and while end and
     // third still coincide moveCenter collapses all three points onto it. The next click finds
@@ -496,7 +496,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       // The point is moved here only when acceptEdit returns false.
       if (!acceptEdit(handle, START_HANDLE, graphics2D, labelContext)) {
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
         handle.moveCenter(scratchShape.getX(), scratchShape.getY());
       }
       resultHandle = START_HANDLE;
@@ -507,7 +507,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     else if (GeoPointUtil.areSamePoint2D(handle.getStartPoint(), handle.getEndPoint())) {
       if (!acceptEdit(handle, END_HANDLE, graphics2D, labelContext)) {
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
         handle.moveEndPoint(scratchShape.getX(), scratchShape.getY());
       }
       resultHandle = END_HANDLE;
@@ -516,7 +516,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     else if (GeoPointUtil.areSamePoint2D(handle.getEndPoint(), handle.getThirdPoint())) {
       if (!acceptEdit(handle, THIRD_HANDLE, graphics2D, labelContext)) {
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
         handle.moveThirdPoint(scratchShape.getX(), scratchShape.getY());
       }
       resultHandle = THIRD_HANDLE;
@@ -538,7 +538,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     // other code change nothing and return 0.
     if (reshapeMode == START_HANDLE || reshapeMode == THIRD_HANDLE || reshapeMode == 1) {
       labelContext.getGXYViewXYWorldTransformation().projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-      labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
+      labelContext.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchPoint, scratchShape);
       handle2.dragTo(scratchShape.getX(), scratchShape.getY());
       handle2.invalidateCache();
       return reshapeMode;
@@ -593,7 +593,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         break;
       case 1:
         gxyPen = labelContext.getGXYPen();
-        ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
         Projector projector = labelContext.getGXYViewXYWorldTransformation();
         try {
           gxyPen.moveTo(getShape().getFocusPoint(), transformation, projector);
@@ -671,7 +671,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws TLcdNoBoundsException {
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
 
     // The point comes from checkSnapPoint, so a handle without a point, or a failed conversion,

@@ -177,7 +177,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * direction there.
    */
   protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
-    com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getModelXYWorldTransformation();
+    com.luciad.transformation.ILcdModelXYWorldTransformation xyworld = aLabelContext.getModelXYWorldTransformation();
     GXYProjection view = aLabelContext.getGXYViewXYWorldTransformation();
 
     // Compute view angle.
@@ -188,8 +188,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     p1.translate2D(1e-6 * Math.cos(a), 1e-6 * Math.sin(a));
     MutablePoint2D tp1 = new MutablePoint2D();
     MutablePoint2D tp2 = new MutablePoint2D();
-    xyworld.transformPoint2D(aPoint2, tp1);
-    xyworld.transformPoint2D(p1, tp2);
+    xyworld.modelPoint2worldSFCT(aPoint2, tp1);
+    xyworld.modelPoint2worldSFCT(p1, tp2);
     double dx_pixel = tp2.getX() - tp1.getX();
     double dy_pixel = tp2.getY() - tp1.getY();
 
@@ -197,7 +197,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
 
     // Limit the line to take no more than the total bounds of the composite shape.
     BoundingBox3D world_bbox = new BoundingBox3D();
-    xyworld.transformBounds3D(aCurve.getBounds(), world_bbox);
+    xyworld.worldBounds2modelSFCT(aCurve.getBounds(), world_bbox);
     double world_size = (world_bbox.getWidth() + world_bbox.getHeight()) * 0.5;
     // The half-length is capped at half the mean world size of the whole shape. For example, a 10
     // by 6 world box caps it at 4. Dividing by the direction length turns dx/dy into a unit step.
@@ -583,7 +583,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
         try {
           gxygxyPen.paint(subcurve.getStartPoint(), aLabelContext.getModelXYWorldTransformation());
           MutablePoint2D p = new MutablePoint2D();
-          aLabelContext.getModelXYWorldTransformation().transformPoint2D(subcurve.getStartPoint(), p);
+          aLabelContext.getModelXYWorldTransformation().modelPoint2worldSFCT(subcurve.getStartPoint(), p);
           aState.zoomBy(p.getX(), p.getY());
         } catch (TLcdOutOfBoundsException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);

@@ -22,7 +22,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -459,7 +459,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     try {
       // A ConversionException yields null, which every caller treats as not painted, not touched
       // or no bounds.
-      ctx.getModelXYWorldTransformation().transformPoint2D(aPoint, fPoint2D);
+      ctx.getModelXYWorldTransformation().modelPoint2worldSFCT(aPoint, fPoint2D);
       aBuffer.move2D(fPoint2D.getX(), fPoint2D.getY());
       return aBuffer;
     } catch (TLcdOutOfBoundsException e) {
@@ -867,7 +867,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       if (moveShapeToSnapTarget(aGraphics, shape, aLabelContext)) {
         return true;
       }
-      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
       ViewWorldTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
       try {
         if ((aPaintMode & 0x40) != 0 || (aPaintMode & 0x80) != 0) {
@@ -887,7 +887,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
         // coordinates before the shape is moved. A conversion failure leaves the shape untouched
         // and returns false.
         style.unprojectPoint(fScreenPoint, fPoint2D);
-        transformation.transformPoint3D(fPoint2D, fScratchPoint3D); // move point into model
+        transformation.worldPoint2modelSFCT(fPoint2D, fScratchPoint3D); // move point into model
         shape.move2D(fScratchPoint3D);
         return true;
       } catch (TLcdOutOfBoundsException e) {

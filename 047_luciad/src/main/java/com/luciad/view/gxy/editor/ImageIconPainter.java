@@ -20,7 +20,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
@@ -312,9 +312,9 @@ public class ImageIconPainter extends AbstractGXYPainter {
     try {
       // Convert view coordinate to world coordinate
       ViewWorldTransformation projector = labelContext.getGXYViewXYWorldTransformation();
-      ModelXYWorldTransformation gxyWorldT = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation gxyWorldT = labelContext.getModelXYWorldTransformation();
       projector.projectScreenPoint(aViewX, aViewY, viewShape);
-      gxyWorldT.transformPoint3D(viewShape, worldPoint);
+      gxyWorldT.worldPoint2modelSFCT(viewShape, worldPoint);
 
       // If (x,y) updated in world coordinate is contained in the bounds, paint
       // the tile at that location
@@ -356,13 +356,13 @@ public class ImageIconPainter extends AbstractGXYPainter {
 
   @Override
   public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws TLcdNoBoundsException {
-    ModelXYWorldTransformation gxyWorldT = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation gxyWorldT = aLabelContext.getModelXYWorldTransformation();
     ViewWorldTransformation projector = aLabelContext.getGXYViewXYWorldTransformation();
     ILcdBounds worldB = image.getBounds();
 
     ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     // Only calculate bounds2D
-    gxyWorldT.transformBounds2D(worldB, viewBounds);
+    gxyWorldT.modelBounds2worldSFCT(worldB, viewBounds);
     projector.projectBounds(viewBounds, rReturn);
   }
 

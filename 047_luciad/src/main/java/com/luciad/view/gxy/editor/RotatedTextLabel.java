@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.TextShape;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelStyle;
@@ -63,7 +63,7 @@ class RotatedTextLabel extends AbstractTextLabel {
     Font originalFont = g.getFont();
     FontMetrics fm = g.getFontMetrics(originalFont);
 
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     LabelStyle labelStyle = labelContext.getGXYViewXYWorldTransformation();
 
     double rot = labelShape.getRotAngle() * (Math.PI / 180.0);
@@ -87,21 +87,21 @@ class RotatedTextLabel extends AbstractTextLabel {
     // the anchor moved fontSize perpendicular to it. The resulting view vectors carry the view's
     // own scale and distortion. owner's modelPoint, viewPoint and scratchPoint are overwritten
     // here.
-    transformation.transformPoint2D(labelShape.getLocation(), owner.modelPoint);
+    transformation.modelPoint2worldSFCT(labelShape.getLocation(), owner.modelPoint);
     labelStyle.projectShape(owner.modelPoint, owner.viewPoint);
     double originX = owner.viewPoint.getX();
     double originY = owner.viewPoint.getY();
 
     owner.scratchPoint.move2D(labelShape.getLocation());
     owner.scratchPoint.translate2D(cosRot * offsetY, sinRot * offsetY);
-    transformation.transformPoint2D(owner.scratchPoint, owner.modelPoint);
+    transformation.modelPoint2worldSFCT(owner.scratchPoint, owner.modelPoint);
     labelStyle.projectShape(owner.modelPoint, owner.viewPoint);
     double topX = owner.viewPoint.getX();
     double topY = owner.viewPoint.getY();
 
     owner.scratchPoint.move2D(labelShape.getLocation());
     owner.scratchPoint.translate2D(-sinRot * fontSize, cosRot * fontSize);
-    transformation.transformPoint2D(owner.scratchPoint, owner.modelPoint);
+    transformation.modelPoint2worldSFCT(owner.scratchPoint, owner.modelPoint);
     labelStyle.projectShape(owner.modelPoint, owner.viewPoint);
     double leftX = owner.viewPoint.getX();
     double leftY = owner.viewPoint.getY();

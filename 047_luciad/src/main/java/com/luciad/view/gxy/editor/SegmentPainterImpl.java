@@ -23,7 +23,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -348,7 +348,7 @@ public class SegmentPainterImpl
       sLogger.trace("paint: " + describePaintFlags(mode));
     }
     GXYPen pen = ctx.getGXYPen();
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
 
     // Mode bits as logged by describePaintFlags: 1 body, 2 handles, 4 snaps, 0x10 default, 0x20
@@ -461,7 +461,7 @@ public class SegmentPainterImpl
       throw new RuntimeException("Unknown axis point [" + partCode + "]");
     }
     GXYPen pen = ctx.getGXYPen();
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
     try {
       // The pen is moved to the center first and then to the handle, and the handle is drawn at
@@ -601,7 +601,7 @@ public class SegmentPainterImpl
   private void appendCornerPath(Geometry2D e, ILcdGXYContext ctx, LabelGeometry envelope) {
     if (e.getA() != 0) {
       GXYPen pen = ctx.getGXYPen();
-      ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
       Projection projection = ctx.getProjection();
       pen.reset();
       try {
@@ -637,7 +637,7 @@ public class SegmentPainterImpl
   private void appendCornerGeneralPath(Geometry2D e, ILcdGXYContext ctx, GXYNavigationState path) {
     if (e.getA() != 0) {
       GXYPen pen = ctx.getGXYPen();
-      ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
       pen.reset();
       try {
         e.corner2DEditablePointSFCT(0, tempPoint3D);
@@ -665,11 +665,11 @@ public class SegmentPainterImpl
     bounds2d.move2D(bounds.getX(), bounds.getY());
     bounds2d.setWidth(bounds.getWidth());
     bounds2d.setHeight(bounds.getHeight());
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
     try {
       if (centerStyle.shouldPaintIcon(mode, ellipseToBound instanceof MutableEllipse2D)) {
-        transformer.modelToWorld(ellipseToBound.getCenter(), this.workPoint);
+        transformer.modelPoint2worldSFCT(ellipseToBound.getCenter(), this.workPoint);
         projection.projectShape(this.workPoint, tempPoint2D);
         bounds2d.setToIncludePoint2D(tempPoint2D);
       }
@@ -680,7 +680,7 @@ public class SegmentPainterImpl
       for (int i = 0; i < cornerHandles.length; i++) {
         try {
           moveToHandle(ellipseToBound, cornerHandles[i], tempPoint3D);
-          transformer.modelToWorld(tempPoint3D, this.workPoint);
+          transformer.modelPoint2worldSFCT(tempPoint3D, this.workPoint);
           projection.projectShape(this.workPoint, tempPoint2D);
           bounds2d.setToIncludePoint2D(tempPoint2D);
         } catch (TLcdOutOfBoundsException e) {
@@ -692,7 +692,7 @@ public class SegmentPainterImpl
       try {
         // EDIT_CENTER has the value 1, the same as PART_CENTER, so this resolves to the center.
         moveToHandle(shape, EDIT_CENTER, tempPoint3D);
-        transformer.modelToWorld(tempPoint3D, this.workPoint);
+        transformer.modelPoint2worldSFCT(tempPoint3D, this.workPoint);
         projection.projectShape(this.workPoint, tempPoint2D);
         bounds2d.setToIncludePoint2D(tempPoint2D);
       } catch (TLcdOutOfBoundsException e) {
@@ -760,7 +760,7 @@ public class SegmentPainterImpl
         ctx.getProjection().projectScreenPoint(ctx.getX() - ctx.getDeltaX(),
                                      ctx.getY() - ctx.getDeltaY(),
                                      workPoint);
-        ctx.getModelXYWorldTransformation().worldToModel(workPoint, tempPoint3D);
+        ctx.getModelXYWorldTransformation().worldPoint2modelSFCT(workPoint, tempPoint3D);
       } catch (TLcdOutOfBoundsException e) {
         return false;
       }
@@ -811,7 +811,7 @@ public class SegmentPainterImpl
     int x = ctx.getX() - ctx.getDeltaX();
     int y = ctx.getY() - ctx.getDeltaY();
     GXYPen pen = ctx.getGXYPen();
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
     // The first handle in cornerHandles order that is within sensitivity is returned. Only corner
     // codes or PART_NONE come back from here.
@@ -944,7 +944,7 @@ public class SegmentPainterImpl
     int resultPartCode = EDIT_NONE;
     try {
       GXYPen p = ctx.getGXYPen();
-      ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
       Projection projection = ctx.getProjection();
       //determine desired edit part
       int partCode = hitTest(s, ShapeRenderState.editModeFlags(m), ctx);
@@ -960,7 +960,7 @@ public class SegmentPainterImpl
           s.move2D(tempPoint3D);
         } else {
           projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-          transformer.worldToModel(workPoint, tempPoint3D);
+          transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
           s.move2D(tempPoint3D);
           s.setA(0);
         }
@@ -973,7 +973,7 @@ public class SegmentPainterImpl
           // two clicks, or a drag: the point defines the first corner of a circle.
           if (!trySnapTarget(g, s, PART_CORNER_0, ctx)) {
             projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-            transformer.worldToModel(workPoint, tempPoint3D);
+            transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
             s.updateForCornerPoint2D(0, tempPoint3D);
           }
           //constrain shape to a circle
@@ -986,7 +986,7 @@ public class SegmentPainterImpl
           if (s.getA() == 0) {
             if (!trySnapTarget(g, s, PART_CORNER_0, ctx)) {
               projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-              transformer.worldToModel(workPoint, tempPoint3D);
+              transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
               s.updateForCornerPoint2D(0, tempPoint3D);
             }
             // The ellipse keeps zero height until the other axis is defined.
@@ -994,7 +994,7 @@ public class SegmentPainterImpl
             resultPartCode = PART_CORNER_0;
           } else {
             projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-            transformer.worldToModel(workPoint, tempPoint3D);
+            transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
             s.setB(1000); // Dummy value to create the other corners of the rectangle
             moveToHandle(s, PART_CORNER_0, workPoint);
             ILcdModelReference reference = ctx.getGXYLayer().getModel().getModelReference();
@@ -1017,7 +1017,7 @@ public class SegmentPainterImpl
         if (!trySnapTarget(g, s, partCode, ctx)) {
           // unsnapped, move part.
           projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-          transformer.worldToModel(workPoint, tempPoint3D);
+          transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
           switch (partCode) {
           case PART_CORNER_0:
             s.updateForCornerPoint2D(0, tempPoint3D);
@@ -1038,7 +1038,7 @@ public class SegmentPainterImpl
             projection.unprojectShape(
                     new MutablePoint2D(p.getStrokeWidthValue() + ctx.getDeltaX(), p.getStrokeHeightValue() + ctx.getDeltaY()),
                     workPoint);
-            transformer.worldToModel(workPoint, tempPoint3D);
+            transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
             s.move2D(tempPoint3D);
             resultPartCode = PART_CENTER;
           }

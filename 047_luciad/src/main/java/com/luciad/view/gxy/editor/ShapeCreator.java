@@ -7,7 +7,7 @@ import com.luciad.internal.view.gxy.painter.PointerGesture;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ViewWorldTransformation;
@@ -27,14 +27,14 @@ abstract class ShapeCreator {
 
   public CreationResult processFreehand(final MutablePointSequence2D aCreationPoints, final Graphics aGraphics, final ILcdGXYContext aContext) throws TLcdOutOfBoundsException {
     CreationResult shapeUpdate = CreationResult.NONE;
-    ModelXYWorldTransformation transform = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = aContext.getModelXYWorldTransformation();
     ViewWorldTransformation viewStyle = aContext.getGXYViewXYWorldTransformation();
 
     MutablePoint2D viewPoint = new MutablePoint2D();
     ILcd3DEditablePoint location3D = transform.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // The screen point goes to world coordinates, then to a model point in the model's reference.
     viewStyle.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-    transform.transformPoint3D(viewPoint, location3D);
+    transform.worldPoint2modelSFCT(viewPoint, location3D);
 
     // Properties may be missing. A null gesture counts as not CLICK.
     GestureState gestureState = (GestureState) aContext.getProperties().get(GestureState.class);

@@ -34,7 +34,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -812,7 +812,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
 
     GXYPen pen = aLabel.getGXYPen();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
 
     int drawMode = getPaintMode(aRenderFlags);
@@ -974,7 +974,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                                ILcdGXYContext aLabel,
                                boolean aClosed, LabelGeometry aPath) {
     GXYPen pen = aLabel.getGXYPen();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
     LineType type = setupPenForShape(aList, pen);
 
@@ -1002,7 +1002,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                                          ILcdGXYContext aLabel, boolean aClosed,
                                          int aPointIndex, GXYNavigationState aPath) {
     GXYPen pen = aLabel.getGXYPen();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     LineType type = setupPenForShape(aList, pen);
     if (aPath instanceof HotPointPath) {
       HotPointPath hpPath = (HotPointPath) aPath;
@@ -1141,7 +1141,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     if (pointList.getPointCount() == 1) {
       try {
         //check that single point
-        aLabel.getModelXYWorldTransformation().transformPoint2D(pointList.getPoint(0), viewPoint);
+        aLabel.getModelXYWorldTransformation().modelPoint2worldSFCT(pointList.getPoint(0), viewPoint);
         aLabel.getReferenceProjection().projectShape(viewPoint, dragPoint);
         return (TouchUtil.isWithinSensitivity(dragPoint.getX(), dragPoint.getY(), aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), sensitivity) ? 0 : -1);
       } catch (TLcdOutOfBoundsException e) {
@@ -1171,7 +1171,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    */
   public final int getTouchedSegment(GXYPen aPen, int aRenderFlags, int aPixelTolerance,
                                boolean aTestWithinBounds,
-                               ModelXYWorldTransformation aWorldTransformation, ReferenceProjection aProjection) {
+                               ILcdModelXYWorldTransformation aWorldTransformation, ReferenceProjection aProjection) {
     try {
       if (pointList instanceof ILcdComplexPolygon) {
         ILcdComplexPolygon circle = (ILcdComplexPolygon) pointList;
@@ -1286,10 +1286,10 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           aBounds.setToIncludePoint2D(aLabel.getX(), aLabel.getY());
         } else {
           ReferenceProjection refProj = aLabel.getReferenceProjection();
-          ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+          ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
 
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
-          mw.transformPoint3D(viewPoint, modelPoint);
+          mw.worldPoint2modelSFCT(viewPoint, modelPoint);
 
           //first append segment to previous point
           if (touchedPointIndex > 0) {
@@ -1341,10 +1341,10 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
         try {
           ReferenceProjection refProj = aLabel.getReferenceProjection();
-          ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+          ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
 
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
-          mw.transformPoint3D(viewPoint, modelPoint);
+          mw.worldPoint2modelSFCT(viewPoint, modelPoint);
 
           // While appending, the new segment runs from the last vertex to the cursor; closed
           // shapes also get the segment back to vertex 0.
@@ -1495,7 +1495,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   private boolean editMultiShape(Graphics aTMPGraphics, MultiShape2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = false;
     ReferenceProjection refProj = aLabel.getReferenceProjection();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     int touchedPointIndex = getTouchedPointIndex(aLabel);
     int touchedSegmentIndex = getTouchedSegmentIndex(aTMPGraphics, aRenderFlags, aLabel);
     EditAction editAction = getEditAction(aList, aRenderFlags, aLabel, touchedPointIndex, touchedSegmentIndex);
@@ -1517,7 +1517,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           try {
             dragPoint.move2D(aLabel.getX(), aLabel.getY());
             refProj.unprojectShape(dragPoint, anchorPoint);
-            mw.transformPoint3D(anchorPoint, modelPoint);
+            mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
             // move point index contains the correct index value for this case
             movePoint(shape, numbers[1], modelPoint.getX(), modelPoint.getY(), aRenderFlags, aLabel);
             result = true;
@@ -1534,7 +1534,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           ILcd3DEditablePoint point = shape.getPoint(0).cloneAs3DEditablePoint();
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
           //insert point indices are 0-based. The first point is inserted with index 0.
-          mw.transformPoint3D(viewPoint, point);
+          mw.worldPoint2modelSFCT(viewPoint, point);
           // A segment index i lies between local points i and i+1, so the new point goes at i+1.
           insertPoint(shape, numbers[1] + 1, point.getX(), point.getY(), aRenderFlags, aLabel);
           result = true;
@@ -1567,7 +1567,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   private boolean editSingleShape(Graphics aTMPGraphics, MutablePointSequence2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = false;
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
 
     int touchedPointIndex = getTouchedPointIndex(aLabel);
@@ -1579,7 +1579,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         ILcd3DEditablePoint point = mw.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
         refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
-        mw.transformPoint3D(viewPoint, point);
+        mw.worldPoint2modelSFCT(viewPoint, point);
 
         //start the new shape with the clicked point
         appendPoint(aList, point.getX(), point.getY(), aRenderFlags, aLabel);
@@ -1598,7 +1598,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           //no snap target: move the point to the current position
           dragPoint.move2D(aLabel.getX(), aLabel.getY());
           refProj.unprojectShape(dragPoint, anchorPoint);
-          mw.transformPoint3D(anchorPoint, modelPoint);
+          mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
 
           movePoint(aList, touchedPointIndex, modelPoint.getX(), modelPoint.getY(), aRenderFlags, aLabel);
         }
@@ -1609,7 +1609,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         // Inserts at the position where the gesture started, not where it is now, matching the
         // touch tests.
         refProj.unprojectPoint(aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), viewPoint);
-        mw.transformPoint3D(viewPoint, point);
+        mw.worldPoint2modelSFCT(viewPoint, point);
 
         insertPoint(aList, touchedSegmentIndex + 1, point.getX(), point.getY(), aRenderFlags, aLabel);
         result = true;
@@ -1673,11 +1673,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   private boolean moveShapeBy(MutablePointSequence2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     try {
       ReferenceProjection refProj = aLabel.getReferenceProjection();
-      ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
       // project first and cast to model coordinates
       dragPoint.move2D(aLabel.getX(), aLabel.getY());
       refProj.unprojectShape(dragPoint, anchorPoint);
-      mw.transformPoint3D(anchorPoint, modelPoint);
+      mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
       double pX = modelPoint.getX();
       double pY = modelPoint.getY();
 
@@ -1686,7 +1686,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                        aLabel.getY() - aLabel.getDeltaY());
       // compute the drag delta
       refProj.unprojectShape(dragPoint, anchorPoint);
-      mw.transformPoint3D(anchorPoint, modelPoint);
+      mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
 
       double modelDeltaX = pX - modelPoint.getX();
       double modelDeltaY = pY - modelPoint.getY();

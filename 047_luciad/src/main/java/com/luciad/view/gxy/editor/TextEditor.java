@@ -27,7 +27,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -940,7 +940,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
 
   private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws TLcdOutOfBoundsException {
     GXYPen gxyPen = graphicContext.getGXYPen();
-    ModelXYWorldTransformation modelToScreenTransformation = graphicContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelToScreenTransformation = graphicContext.getModelXYWorldTransformation();
     WorldViewProjector projector = graphicContext.getGXYViewXYWorldTransformation();
 
     // creation modes
@@ -1307,7 +1307,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
   /**
    * Moves the shape by the drag offset of the graphics context.
    */
-  private boolean dragByOffset(ILcdGXYContext graphicContext, ModelXYWorldTransformation modelToScreenTransformation,
+  private boolean dragByOffset(ILcdGXYContext graphicContext, ILcdModelXYWorldTransformation modelToScreenTransformation,
                                WorldViewProjector projector, Graphics graphics,
                                TextShape2D myTextShape, int indexPoint) throws TLcdOutOfBoundsException {
     // A subclass returning true from allowsEdit takes over the move, and the change is reported
@@ -1325,7 +1325,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     // move2D.
     ILcd3DEditablePoint referencePt3D = myTextShape.getLocation().cloneAs3DEditablePoint();
     ILcdPoint referencePt2D = myTextShape.getLocation();
-    modelToScreenTransformation.transformPoint2D(referencePt2D, modelPoint);
+    modelToScreenTransformation.modelPoint2worldSFCT(referencePt2D, modelPoint);
 
     projector.projectShape(modelPoint, viewPoint);
 
@@ -1335,7 +1335,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     int tmpY = (int) viewPoint.getY() + graphicContext.getDeltaY();
 
     projector.projectScreenPoint(tmpX, tmpY, modelPoint);
-    modelToScreenTransformation.transformPoint3D(modelPoint, referencePt3D);
+    modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, referencePt3D);
 
     myTextShape.move2D(referencePt3D);
 
@@ -1351,13 +1351,13 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
                                 int mode,
                                 ILcdGXYContext labelContext,
                                 WorldViewProjector projector,
-                                ModelXYWorldTransformation modelToScreenTransformation,
+                                ILcdModelXYWorldTransformation modelToScreenTransformation,
                                 int aIntmode,
                                 TextShape2D aText) throws TLcdOutOfBoundsException {
     ILcd3DEditablePoint refModelPoint = labelContext.getGXYLayer().getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
     projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), modelPoint);
-    modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+    modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
 
     // Here TWO_CLICK behaves like ONE_CLICK but leaves the size at 0. A zero size disables
     // scaling, because canScale requires positive width and height.
@@ -1375,12 +1375,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
           // swapped, but that is how it is written.
           double dists[] = new double[2];
           projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY(), modelPoint);
-          modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+          modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setHeight(dists[0]);
 
           projector.projectScreenPoint(labelContext.getX(), labelContext.getY() + offsetY, modelPoint);
-          modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+          modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setWidth(dists[0]);
         }
@@ -1395,12 +1395,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
         promptText(labelContext, aText);
         double dists[] = new double[2];
         projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY(), modelPoint);
-        modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+        modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
         computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
         aText.setHeight(dists[0]);
 
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY() + offsetY, modelPoint);
-        modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+        modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
         computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
         aText.setWidth(dists[0]);
       }
@@ -1412,7 +1412,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
           // The rotation is the angle from the location to the point offset diagonally by
           // (offsetX, offsetY) from the pointer.
           projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY() + offsetY, modelPoint);
-          modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+          modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setRotAngle(dists[1]);
 

@@ -6,7 +6,7 @@ import com.luciad.internal.format.raster.RasterSampler;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
@@ -56,8 +56,8 @@ class DefaultScaleStrategy implements ScaleStrategy
       try
       {
         BoundingBox3D b2 = new BoundingBox3D();
-        ModelXYWorldTransformation transformation = new DeltaGXYContext( view, layer ).getTransformation();
-        transformation.transformBounds3D( bounds, b2 );
+        ILcdModelXYWorldTransformation transformation = new DeltaGXYContext( view, layer ).getTransformation();
+        transformation.worldBounds2modelSFCT( bounds, b2 );
 
         Enumeration e = model.elements();
         while ( e.hasMoreElements() )

@@ -18,7 +18,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -67,13 +67,13 @@ public class RasterCenterTool extends GXYControllerBase {
         try {
           // A new transformation is built per layer, since each layer carries its own model
           // reference and transformation class.
-          ModelXYWorldTransformation mxyt = (ModelXYWorldTransformation) mtxClass.newInstance();
+          ILcdModelXYWorldTransformation mxyt = (ILcdModelXYWorldTransformation) mtxClass.newInstance();
           mxyt.setModelReference(layer.getModel().getModelReference());
           mxyt.setXYWorldReference(view.getReference());
           // The target point is made from the layer's model reference, so the transformed
           // coordinates are in that reference.
           ILcd3DEditablePoint convertToModel = mxyt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-          mxyt.transformPoint3D(mousePoint, convertToModel);
+          mxyt.worldPoint2modelSFCT(mousePoint, convertToModel);
           if (containsRaster(layer, convertToModel)) {
             containedRasterLayer = layer;
           }
@@ -189,14 +189,14 @@ public class RasterCenterTool extends GXYControllerBase {
 
     Class mtxClass = l.getModelXYWorldTransfoClass();
     try {
-      ModelXYWorldTransformation mxyt = (ModelXYWorldTransformation) mtxClass.newInstance();
+      ILcdModelXYWorldTransformation mxyt = (ILcdModelXYWorldTransformation) mtxClass.newInstance();
       mxyt.setModelReference(l.getModel().getModelReference());
       mxyt.setXYWorldReference(view.getReference());
 
       MutablePoint2D mousePoint = new MutablePoint2D();
       ILcd3DEditablePoint convertToModel = mxyt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       retrieveGXYViewXYWorldTransformation().viewPointToWorld(e.getX(), e.getY(), mousePoint);
-      mxyt.transformPoint3D(mousePoint, convertToModel);
+      mxyt.worldPoint2modelSFCT(mousePoint, convertToModel);
 
       // If the point lies in no raster, getRasterAt still returns the last raster of the layer.
       // The view then centers on that raster instead.
@@ -219,12 +219,12 @@ public class RasterCenterTool extends GXYControllerBase {
    * @param view the GXYView that has to be configured
    * @param e the MouseEvent that triggered this request
    */
-  protected void centerOnRaster(RasterLevel raster, ModelXYWorldTransformation mxyt, ILcdGXYLayer l, ILcdGXYView view, MouseEvent e) {
+  protected void centerOnRaster(RasterLevel raster, ILcdModelXYWorldTransformation mxyt, ILcdGXYLayer l, ILcdGXYView view, MouseEvent e) {
     try {
       ILcd3DEditablePoint convertToModel = l.getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       MutablePoint2D mousePoint = new MutablePoint2D();
       retrieveGXYViewXYWorldTransformation().viewPointToWorld(e.getX(), e.getY(), mousePoint);
-      mxyt.transformPoint3D(mousePoint, convertToModel);
+      mxyt.worldPoint2modelSFCT(mousePoint, convertToModel);
 
       // When the mouse lies outside the raster, the target becomes the raster's centre, mapped
       // back to world into mousePoint. For example, location (10, 20) with width 4 and height 6
@@ -232,12 +232,12 @@ public class RasterCenterTool extends GXYControllerBase {
       if (!raster.getBounds().contains2D(convertToModel)) {
         convertToModel.move2D(raster.getBounds().getLocation());
         convertToModel.translate2D(raster.getBounds().getWidth() / 2, raster.getBounds().getHeight() / 2);
-        mxyt.transformPoint2D(convertToModel, mousePoint);
+        mxyt.modelPoint2worldSFCT(convertToModel, mousePoint);
       }
 
       ILcdBounds rasterbounds = raster.getBounds();
       ILcd2DEditableBounds transformedRasterBounds = new TLcdXYBounds();
-      mxyt.transformBounds2D(rasterbounds, transformedRasterBounds);
+      mxyt.modelBounds2worldSFCT(rasterbounds, transformedRasterBounds);
       // The scale is the pixel density times the ratio of model area to world area, with a square
       // root to turn an area ratio into a linear factor. For example, density 100, model area 2
       // and world area 8 give sqrt(100 * 2 / 8) = 5.

@@ -11,7 +11,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -206,14 +206,14 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
     labelPainter.setView(aView3D);
 
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ILcdGXYView canvas = aView3D.getGXYView();
 
     Rectangle canvasBounds = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());
     screenLocation.setLocation(0,0);
     proj.projectRectangle(canvasBounds, viewShape);
     try {
-      transfo.transformBounds3D(viewShape, transformedShape);
+      transfo.worldBounds2modelSFCT(viewShape, transformedShape);
 
       // The cast throws ClassCastException unless the reference given to the constructor is a
       // GeodeticModelReference.
@@ -234,7 +234,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    * divided by 12.
    */
   final void paintCell(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g, ILcdPoint aLRPoint) {
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
 
     try {
@@ -290,14 +290,14 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    * used.
    */
   protected void paintLabel(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g) {
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
 
     try {
       MultilevelGridUtils.moveToGridLocation(aCell, grid,
                                              MultilevelGridUtils.CENTER,
                                              gridPoint);
-      transfo.transformPoint2D(gridPoint, point);
+      transfo.modelPoint2worldSFCT(gridPoint, point);
       proj.projectPoint(point, screenLocation);
 
       String str;
@@ -371,7 +371,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       }
     }
 
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
     ILcdGXYView canvas = aView3D.getGXYView();
 
@@ -379,7 +379,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
     screenLocation.setLocation(0,0);
     proj.projectRectangle(canvasBounds, viewShape);
     try {
-      transfo.transformBounds3D(viewShape,
+      transfo.worldBounds2modelSFCT(viewShape,
                                 transformedShape);
       MultilevelGridUtils.applyToCellsInBounds(transformedShape,
                                           gridPainter,
@@ -424,10 +424,10 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
   public ILcdBounds getBounds(int mode, ILcdGXYView aView) throws TLcdNoBoundsException {
     // The returned bounds are the shared boundsResult instance, overwritten by the next call.
     DeltaGXYContext  context = new DeltaGXYContext (aView, this);
-    ModelXYWorldTransformation   viewTransfo = context.getTransformation();
+    ILcdModelXYWorldTransformation   viewTransfo = context.getTransformation();
     ViewXYWorldTransformation               labelStyle = context.getLabelStyle();
 
-    viewTransfo.transformBounds2D(grid.getBounds(),
+    viewTransfo.modelBounds2worldSFCT(grid.getBounds(),
                                   viewShape);
     labelStyle.projectEnvelopeAlt(viewShape,
                                   boundsResult);

@@ -13,7 +13,7 @@ import com.luciad.shape.geodesic.MutablePoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Association;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdFeatured;
@@ -414,7 +414,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
       ILcdGXYView gxyView = aLabelContext.getGXYView();
-      ModelXYWorldTransformation mwt = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mwt = aLabelContext.getModelXYWorldTransformation();
       ViewXYWorldTransformation pr = aLabelContext.getGXYViewXYWorldTransformation();
       Object thePaintObject = getObject();
 
@@ -437,14 +437,14 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
         gp.anchorPointSFCT(aGraphics, 16, anchorContext, screenPoint);
 
         pr.unprojectPoint(screenPoint, screenPoint2D);
-        mwt.transformPoint3D(screenPoint2D, worldPoint);
+        mwt.worldPoint2modelSFCT(screenPoint2D, worldPoint);
 
         ellipsoid = getEllipsoid4(gxyLayer.getModel().getModelReference());
       } else if (thePaintObject instanceof ILcdPoint) {
         // A bare point is already in model coordinates of the label context's layer, so only the
         // screen anchor has to be projected.
         worldPoint.move3D((ILcdPoint) thePaintObject);
-        mwt.transformPoint2D(worldPoint, screenPoint2D);
+        mwt.modelPoint2worldSFCT(worldPoint, screenPoint2D);
         pr.projectPoint(screenPoint2D, screenPoint);
 
         ellipsoid = getEllipsoid4(aLabelContext.getGXYLayer().getModel().getModelReference());
@@ -511,7 +511,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
         for (int i = 1; i < count; i++) {
           // --- Translate the world point
           ellipsoid.geodesicPointSFCT(worldPoint, ringDistance, 0, tempPoint2D);
-          mwt.transformPoint2D(tempPoint2D, viewPoint2D);
+          mwt.modelPoint2worldSFCT(tempPoint2D, viewPoint2D);
           pr.projectPoint(viewPoint2D, screenPoint);
 
           aGraphics.drawString(formatValue(fromInternalUnits(ringDistance)),
@@ -523,7 +523,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
         for (int i = 1; i < count; i++) {
           // --- Translate the world point
           ellipsoid.geodesicPointSFCT(worldPoint, ringDistance, 180, tempPoint2D);
-          mwt.transformPoint2D(tempPoint2D, viewPoint2D);
+          mwt.modelPoint2worldSFCT(tempPoint2D, viewPoint2D);
           pr.projectPoint(viewPoint2D, screenPoint);
 
           aGraphics.drawString(formatValue(fromInternalUnits(ringDistance)),
@@ -599,11 +599,11 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
    * drawn between the anchor and the first ring, and with count below 2 no segment is drawn at
    * all.
    */
-  private void drawRingArc(double spacing, double angle, int count, boolean drawDistanceValue, ModelXYWorldTransformation mwt, Ellipsoid ellipsoid, ViewXYWorldTransformation pr, FontMetrics fontMetrics, int textHeight, Graphics aGraphics) throws TLcdOutOfBoundsException {
+  private void drawRingArc(double spacing, double angle, int count, boolean drawDistanceValue, ILcdModelXYWorldTransformation mwt, Ellipsoid ellipsoid, ViewXYWorldTransformation pr, FontMetrics fontMetrics, int textHeight, Graphics aGraphics) throws TLcdOutOfBoundsException {
     // ---- Get start point of ring
     double ringDistance = spacing;
     ellipsoid.geodesicPointSFCT(worldPoint, ringDistance, angle, tempPoint2D);
-    mwt.transformPoint2D(tempPoint2D, viewPoint2D);
+    mwt.modelPoint2worldSFCT(tempPoint2D, viewPoint2D);
     pr.projectPoint(viewPoint2D, segmentEndPoint);
 
     for (int i = 2; i < count + 1; i++) {
@@ -613,7 +613,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
       // Each step starts from the previous geodesic point rather than from the anchor. The line
       // therefore follows the geodesic in steps of one spacing.
       ellipsoid.geodesicPointSFCT(tempPoint2D, spacing, angle, tempPoint2D);
-      mwt.transformPoint2D(tempPoint2D, viewPoint2D);
+      mwt.modelPoint2worldSFCT(tempPoint2D, viewPoint2D);
       pr.projectPoint(viewPoint2D, segmentEndPoint);
 
       aGraphics.drawLine(
@@ -656,7 +656,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
     ILcdGXYView gxyView = aLabelContext.getGXYView();
     Object thePaintObject = getObject();
     ViewXYWorldTransformation pr = aLabelContext.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation mwt = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mwt = aLabelContext.getModelXYWorldTransformation();
 
     if (thePaintObject instanceof Association) {
       Association association = (Association) thePaintObject;
@@ -674,7 +674,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
 
       // Calculate the anchor screen point
       try {
-        mwt.transformPoint3D(screenPoint2D, worldPoint);
+        mwt.worldPoint2modelSFCT(screenPoint2D, worldPoint);
       } catch (TLcdOutOfBoundsException e) {
         throw TLcdNoBoundsException.getSharedInstance();
       }

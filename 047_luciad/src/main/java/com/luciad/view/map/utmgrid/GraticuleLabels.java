@@ -3,7 +3,7 @@ package com.luciad.view.map.utmgrid;
 import com.luciad.shape.geodetic.LonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -636,7 +636,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
   private Vector collectLonTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int width = labelStyle.getGXYView().getWidth();
-    ModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
     ViewXYWorldTransformation painter = labelStyle.getGXYViewXYWorldTransformation();
 
     MutablePoint2D xyPoint = new MutablePoint2D();
@@ -818,7 +818,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
   private Vector collectLatTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int height = labelStyle.getGXYView().getHeight();
-    ModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
     ViewXYWorldTransformation painter = labelStyle.getGXYViewXYWorldTransformation();
 
     MutablePoint2D xyPoint = new MutablePoint2D();

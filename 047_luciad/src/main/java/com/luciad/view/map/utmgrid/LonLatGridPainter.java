@@ -25,7 +25,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.LonLatGrid;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.projection.ProjectionModel;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -394,7 +394,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       return;
     }
 
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector labelStyle = aContext.getGXYViewXYWorldTransformation();
 
     double deltaLon = fModel.getDeltaLon();
@@ -418,7 +418,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       ILcd2DEditableBounds clipBounds2D = new ILcd2DEditableBounds();
       labelStyle.projectRectangle(clipBounds, clipBounds2D);
 
-      transformation.transformBounds3D(clipBounds2D, boundsWorld);
+      transformation.worldBounds2modelSFCT(clipBounds2D, boundsWorld);
     } catch (TLcdOutOfBoundsException e) {
       return;
     }
@@ -534,7 +534,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintMeridians(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aEndcoln, int aStartColn, double aViewBoundsMinLat, double aViewBoundsMaxLat, CoordinateFormatter aFormatter) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     ILcdGXYView view = aContext.getGXYView();
     ProjectionModel projectionModel = ((ProjectedModelReference)view.getReference()).getProjection();
@@ -635,7 +635,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintParallelSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aReverse, String aLabel, double aDeltaLon, double aOriginLon, boolean aReverseOrientation, double aViewBoundsMinLon, double aViewBoundsMaxLon, int row, double aLat, double[] aMinMaxLon) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     boolean paintLabels = fLabeled;
     double minLon = aMinMaxLon[0];
@@ -756,7 +756,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintMeridianSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aInverseGeoPoint, double aDeltaLat, double aOriginLat, double aViewBoundsMinLat, double aViewBoundsMaxLat, String aLabel, int col, double aLon, double[] aMinMaxLat) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     double minLat = aMinMaxLat[0];
     double maxLat = aMinMaxLat[1];

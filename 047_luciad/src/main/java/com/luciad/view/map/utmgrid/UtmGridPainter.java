@@ -17,7 +17,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeodeticModelTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
@@ -387,7 +387,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       aContext.getGXYViewXYWorldTransformation().projectRectangle(viewSize, bds2D);
 
       // Map the label surface to the label context's 3D world coordinates.
-      aContext.getModelXYWorldTransformation().transformBounds3D(bds2D, visibleBounds);
+      aContext.getModelXYWorldTransformation().worldBounds2modelSFCT(bds2D, visibleBounds);
 
     } catch (TLcdOutOfBoundsException e) {
       // If there was a projection error, set the visible bounds to the the bounds of the projecting grid's zone.
@@ -435,7 +435,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       double aMaxY) {
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     boolean startHere;
@@ -685,7 +685,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                                    boolean aIsLeftBoundary) {
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     // Identify the index of the first boundary point visible in the window.
@@ -891,7 +891,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
                                double aMinY, double aMaxY, ILcdBounds aVisibleBounds) {
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double[] bnds = new double[2];
     int xLower = 0;
@@ -1034,7 +1034,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     aGraphics.setColor(color);
     ((Graphics2D) aGraphics).setStroke(isScaledLabeling() ? thickStroke : thinStroke);
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     ILcd2DEditableBounds utmGrid = model.getZoneBounds(zoneIndex);
     double nextTickX;
@@ -1170,7 +1170,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     int xHigher = 1;
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     aGraphics.setColor(getColorScales());
@@ -1231,7 +1231,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
   private void paintSubGrid(Graphics aGraphics, ILcdGXYContext aContext, double aUpperEdge, int aX, int aY) {
     double sx, xe1;
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double[] xBounds = new double[2];
     int xLower = 0;
@@ -1290,7 +1290,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
       aGraphics.setColor(gridZoneColor);
     }
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double[] bnds = new double[2];
     int xLower = 0;
@@ -1342,7 +1342,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     double lowerEdge = utmGrid.getLocation().getY();
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     // Find location for center of grid.
@@ -1358,7 +1358,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
           //Scroll label back to an accessible location. (near the top or bottom edge.)
           viewTransform.unprojectShape(new MutablePoint2D(gxyPen.getScreenX(), viewSize.height), scratchPoint);
           // Transform 3D to Model --> Y is good northing
-          modelXYWorldTransformation.transformPoint3D(scratchPoint, offsetVector);
+          modelXYWorldTransformation.worldPoint2modelSFCT(scratchPoint, offsetVector);
           // The label is pulled back to the view's bottom edge, with its northing limited to no
           // more than the zone's lower-edge magnitude, and keeps the sign of the original
           // northing.
@@ -1399,7 +1399,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     // Draw the boundary points.
     double[] coordinates = new double[2];
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
     double ty;
     // Index 1 draws its lower edge and index 0 its upper edge. This works as a hemisphere split at
@@ -1462,7 +1462,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     // Find ray in projected coordinate space.
     ProjectedModelReference projectedModelReference = (ProjectedModelReference) aContext.getGXYView().getReference();
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelXYWorldTransformation = aContext.getModelXYWorldTransformation();
     ViewTransform viewTransform = aContext.getGXYViewXYWorldTransformation();
 
     // Clip the line if it stretches across the equator
@@ -1850,7 +1850,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements ILcdGXYPainter
     Graphics2D olGraphics = (Graphics2D) g.create();
 
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation mxyw = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mxyw = aContext.getModelXYWorldTransformation();
     ViewTransform vt = aContext.getGXYViewXYWorldTransformation();
 
     int gridWrap;

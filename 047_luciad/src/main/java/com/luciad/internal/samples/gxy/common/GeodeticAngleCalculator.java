@@ -11,7 +11,7 @@ import com.luciad.shape.geodesic.GeodeticPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GeoToGeoTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -51,7 +51,7 @@ public class GeodeticAngleCalculator {
   }
 
   public double computeViewScale(ILcdGXYContext aLabelContext, ILcdPoint aWorldPoint) throws TLcdOutOfBoundsException {
-    aLabelContext.getModelXYWorldTransformation().transformPoint2D(aWorldPoint, worldPoint1);
+    aLabelContext.getModelXYWorldTransformation().modelPoint2worldSFCT(aWorldPoint, worldPoint1);
     worldPoint2.move2D(worldPoint1);
     // Second sample is one unit further along x, so the geodesic distance measures how many meters
     // that unit spans.
@@ -129,7 +129,7 @@ public class GeodeticAngleCalculator {
    * @param projection                  the transformation between world and screen coordinates
    * @return the angle in degrees
    */
-  public double computeModelAzimuth(ILcdPoint aModelPoint, double aModelZ, ModelXYWorldTransformation aModelXYWorldTransformation, ViewProjection projection) throws TLcdOutOfBoundsException {
+  public double computeModelAzimuth(ILcdPoint aModelPoint, double aModelZ, ILcdModelXYWorldTransformation aModelXYWorldTransformation, ViewProjection projection) throws TLcdOutOfBoundsException {
     computeGeodeticEndpointsFromWorld(aModelPoint, aModelZ, aModelXYWorldTransformation, worldPoint1, worldPoint2);
     return computeScreenBearing(worldPoint1, worldPoint2, projection);
   }
@@ -176,10 +176,10 @@ public class GeodeticAngleCalculator {
   protected void computeGeodeticEndpoints(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws TLcdOutOfBoundsException {
     GeodeticModelReference worldGeoReference;
 
-    if (aModelToWorldTransformation instanceof ModelXYWorldTransformation) {
+    if (aModelToWorldTransformation instanceof ILcdModelXYWorldTransformation) {
       // The world reference must be geodetic, and the transformation one of the two supported
       // types; otherwise the cast throws ClassCastException.
-      worldGeoReference = ((GeodeticModelReference) ((ModelXYWorldTransformation) aModelToWorldTransformation).getXYWorldReference());
+      worldGeoReference = ((GeodeticModelReference) ((ILcdModelXYWorldTransformation) aModelToWorldTransformation).getXYWorldReference());
     } else {
       worldGeoReference = ((GeodeticModelReference) ((ModelXYZWorldTransformation) aModelToWorldTransformation).getXYZWorldReference());
     }
@@ -198,9 +198,9 @@ public class GeodeticAngleCalculator {
   protected void computeGeodeticEndpointsFromWorld(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws TLcdOutOfBoundsException {
     GeodeticModelReference worldGeoReference;
 
-    if (aModelToWorldTransformation instanceof ModelXYWorldTransformation) {
-      worldGeoReference = ((GeodeticModelReference) ((ModelXYWorldTransformation) aModelToWorldTransformation).getXYWorldReference());
-      ((ModelXYWorldTransformation) aModelToWorldTransformation).transformPoint2D(aModelPoint, aModelResult);
+    if (aModelToWorldTransformation instanceof ILcdModelXYWorldTransformation) {
+      worldGeoReference = ((GeodeticModelReference) ((ILcdModelXYWorldTransformation) aModelToWorldTransformation).getXYWorldReference());
+      ((ILcdModelXYWorldTransformation) aModelToWorldTransformation).modelPoint2worldSFCT(aModelPoint, aModelResult);
     } else {
       worldGeoReference = ((GeodeticModelReference) ((ModelXYZWorldTransformation) aModelToWorldTransformation).getXYZWorldReference());
       ((ModelXYZWorldTransformation) aModelToWorldTransformation).transformPoint3D(aModelPoint, aModelResult);
@@ -230,9 +230,9 @@ public class GeodeticAngleCalculator {
   public void computeEndpointAtDistance(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, double aDistance, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws TLcdOutOfBoundsException {
     Object worldReference;
     ILcdModelReference modelReference;
-    if (aModelToWorld instanceof ModelXYWorldTransformation) {
-      worldReference = ((ModelXYWorldTransformation) aModelToWorld).getXYWorldReference();
-      modelReference = ((ModelXYWorldTransformation) aModelToWorld).getModelReference();
+    if (aModelToWorld instanceof ILcdModelXYWorldTransformation) {
+      worldReference = ((ILcdModelXYWorldTransformation) aModelToWorld).getXYWorldReference();
+      modelReference = ((ILcdModelXYWorldTransformation) aModelToWorld).getModelReference();
     } else {
       worldReference = ((ModelXYZWorldTransformation) aModelToWorld).getXYZWorldReference();
       modelReference = ((ModelXYZWorldTransformation) aModelToWorld).getModelReference();
@@ -270,8 +270,8 @@ public class GeodeticAngleCalculator {
   }
 
   private static void applyModelToWorld(Object aModelToWorld, ILcdPoint offsetTargetPoint, ILcd3DEditablePoint aEndpoint) throws TLcdOutOfBoundsException {
-    if (aModelToWorld instanceof ModelXYWorldTransformation) {
-      ((ModelXYWorldTransformation) aModelToWorld).transformPoint2D(offsetTargetPoint, aEndpoint);
+    if (aModelToWorld instanceof ILcdModelXYWorldTransformation) {
+      ((ILcdModelXYWorldTransformation) aModelToWorld).modelPoint2worldSFCT(offsetTargetPoint, aEndpoint);
     } else if (aModelToWorld instanceof ModelXYZWorldTransformation) {
       ((ModelXYZWorldTransformation) aModelToWorld).transformPoint3D(offsetTargetPoint, aEndpoint);
     } else {
@@ -281,8 +281,8 @@ public class GeodeticAngleCalculator {
   }
 
   private static void applyWorldToModel(Object aModelToWorld, ILcdPoint aWorldBase, ILcd3DEditablePoint aBaseRequired) throws TLcdOutOfBoundsException {
-    if (aModelToWorld instanceof ModelXYWorldTransformation) {
-      ((ModelXYWorldTransformation) aModelToWorld).transformPoint3D(aWorldBase, aBaseRequired);
+    if (aModelToWorld instanceof ILcdModelXYWorldTransformation) {
+      ((ILcdModelXYWorldTransformation) aModelToWorld).worldPoint2modelSFCT(aWorldBase, aBaseRequired);
     } else if (aModelToWorld instanceof ModelXYZWorldTransformation) {
       ((ModelXYZWorldTransformation) aModelToWorld).inverseTransformPoint3D(aWorldBase, aBaseRequired);
     } else {

@@ -16,7 +16,7 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -72,7 +72,7 @@ public class PlacementUtil {
     return Optional.empty();
   }
 
-  public static void paintPath(ILcdGXYContext context, ILcdCurve pAnnotation, ModelXYWorldTransformation pICArgumentXYWorldTransformation, GXYProjector projector, PathBuilder pPath, ILcdGXYPainter painter) {
+  public static void paintPath(ILcdGXYContext context, ILcdCurve pAnnotation, ILcdModelXYWorldTransformation pICArgumentXYWorldTransformation, GXYProjector projector, PathBuilder pPath, ILcdGXYPainter painter) {
     // Composite curve painters build the path themselves; every other painter relies on the
     // context pen being a PathPen, else the cast throws ClassCastException.
     if (painter instanceof CompositeCurveElement) {
@@ -153,14 +153,14 @@ public class PlacementUtil {
     return returnedLabelLocation;
   }
 
-  public static LabelLocation placeAtParameter(ILcdCurve pPath, ModelXYWorldTransformation pXYWorldTransformation, GXYProjector projector, double pParameterSFCT, AngleCalculator pAngleCalculator) throws TLcdOutOfBoundsException {
+  public static LabelLocation placeAtParameter(ILcdCurve pPath, ILcdModelXYWorldTransformation pXYWorldTransformation, GXYProjector projector, double pParameterSFCT, AngleCalculator pAngleCalculator) throws TLcdOutOfBoundsException {
     LabelLocation outputLabelLocation = new LabelLocation();
     java.awt.Point pointWindow = new java.awt.Point();
     Point3D pointWorld = new Point3D(), ptJ = new Point3D();
     pPath.computePointSFCT(pParameterSFCT, pointWorld);
     // The world point is kept for the angle calculation, while only the projected window point
     // sets the location.
-    pXYWorldTransformation.transformPoint2D(pointWorld, ptJ);
+    pXYWorldTransformation.modelPoint2worldSFCT(pointWorld, ptJ);
     projector.projectPoint(ptJ, pointWindow);
 
     outputLabelLocation.setLocationX((float) pointWindow.getX());

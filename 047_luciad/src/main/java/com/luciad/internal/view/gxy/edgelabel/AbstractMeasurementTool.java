@@ -17,7 +17,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.format.DistanceFormat;
 import com.luciad.transformation.ModelToGeocentricTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.LineType;
@@ -1300,12 +1300,12 @@ public abstract class AbstractMeasurementTool {
       case MODE_ELLIPSOID_AZIMUTH:
         // This mode measures straight-line distance in the view's world plane, not on the
         // ellipsoid, so it depends on the view's current reference through the context.
-        ModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
         try {
           // tmpPoint1 and tmpPoint2 are shared scratch fields, so this method is not reentrant
           // across threads.
-          xyw2world.transformPoint2D(p1, tmpPoint1);
-          xyw2world.transformPoint2D(p2, tmpPoint2);
+          xyw2world.modelPoint2worldSFCT(p1, tmpPoint1);
+          xyw2world.modelPoint2worldSFCT(p2, tmpPoint2);
           result = com.luciad.math.cartesian.CartesianDistance.distance2D(tmpPoint1, tmpPoint2);
           ILcdXYZWorldReference wRef = context.getGXYView().getReference();
           // Projected world coordinates are scaled back by the projection scale so the distance is
@@ -1361,10 +1361,10 @@ public abstract class AbstractMeasurementTool {
           result = ellips.projectedAzimuth(p1, p2);
           break;
         case MODE_ELLIPSOID_AZIMUTH:
-          ModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
+          ILcdModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
           try {
-            xyw2world.transformPoint2D(p1, tmpPoint1);
-            xyw2world.transformPoint2D(p2, tmpPoint2);
+            xyw2world.modelPoint2worldSFCT(p1, tmpPoint1);
+            xyw2world.modelPoint2worldSFCT(p2, tmpPoint2);
             // Turns the mathematical angle (counter-clockwise from the x axis) into a compass
             // bearing (clockwise from the y axis). Example: a vector along +y has atan2 = 90
             // degrees, giving 90 - 90 = 0; a vector along -x gives 90 - 180 = -90, which becomes

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.LoggerFactory;
@@ -52,7 +52,7 @@ public class ModelClipCache {
   private ClipMode clipMode = ClipMode.INCLUSIVE;
   private final ILcdModel model;
   private GXYPen gxyPen;
-  private ModelXYWorldTransformation transformation;
+  private ILcdModelXYWorldTransformation transformation;
   private ClipEntry[] entries;
 
   public ModelClipCache(ILcdModel aModel) {
@@ -245,7 +245,7 @@ public class ModelClipCache {
     return entries;
   }
 
-  private ClipEntry[] createEntries(ModelXYWorldTransformation aTransformation, ILcdGXYContext aLabelContext) {
+  private ClipEntry[] createEntries(ILcdModelXYWorldTransformation aTransformation, ILcdGXYContext aLabelContext) {
     ArrayList<ClipEntry> res = new ArrayList<>();
     for (Enumeration<?> e = model.elements(); e.hasMoreElements(); ) {
       Object o = e.nextElement();
@@ -257,7 +257,7 @@ public class ModelClipCache {
   /**
    * The first matching type wins, so a shape of several of these types takes the earliest branch.
    */
-  private void collectEntries(Object aShape, ModelXYWorldTransformation aTransformation, GXYPen aPen, ArrayList<ClipEntry> aResult, ILcdGXYContext aLabelContext) {
+  private void collectEntries(Object aShape, ILcdModelXYWorldTransformation aTransformation, GXYPen aPen, ArrayList<ClipEntry> aResult, ILcdGXYContext aLabelContext) {
     if (aShape instanceof ILcdPolygon) {
       ILcdPolygon arc = (ILcdPolygon) aShape;
       ShapePath gpath = new ShapePath();
@@ -326,7 +326,7 @@ public class ModelClipCache {
     return new ClipEntry(res);
   }
 
-  private ModelXYWorldTransformation createTransformation(BoundsSource aCurrentXYWorldReference) {
+  private ILcdModelXYWorldTransformation createTransformation(BoundsSource aCurrentXYWorldReference) {
     ILcdModelReference modelReference = model.getModelReference();
     TLcdDefaultModelXYWorldTransformation tmpTransformation = new TLcdDefaultModelXYWorldTransformation();
     tmpTransformation.setModelReference(modelReference);
@@ -352,7 +352,7 @@ public class ModelClipCache {
       for (int i = 0; i < entries.length; i++) {
         clone.entries[i] = (ClipEntry) entries[i].clone();
       }
-      clone.transformation = (ModelXYWorldTransformation) transformation.clone();
+      clone.transformation = (ILcdModelXYWorldTransformation) transformation.clone();
 
       return clone;
     } catch (CloneNotSupportedException e) {

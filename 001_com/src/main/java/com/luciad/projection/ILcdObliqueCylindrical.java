@@ -1,0 +1,8 @@
+package com.luciad.projection;
+
+/**
+ * Marker interface for oblique cylindrical projections.
+ */
+public interface ILcdObliqueCylindrical
+    extends ILcdProjection {
+}

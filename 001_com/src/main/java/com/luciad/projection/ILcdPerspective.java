@@ -1,0 +1,7 @@
+package com.luciad.projection;
+
+/**
+ * Marker interface for perspective azimuthal projections.
+ */
+public interface ILcdPerspective extends ILcdAzimuthal {
+}

@@ -1,9 +1,9 @@
 package com.luciad.band;
 
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Marker interface extending {@link ModelDescriptor}.
  */
-public interface ImageSource extends ModelDescriptor {
+public interface ImageSource extends ILcdModelDescriptor {
 }

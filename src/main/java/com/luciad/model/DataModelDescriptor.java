@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * {@code DataModelDescriptor} describes a model by means of a {@code TLcdDataModel}.
  */
-public interface DataModelDescriptor extends ModelDescriptor {
+public interface DataModelDescriptor extends ILcdModelDescriptor {
   /**
    * Returns a {@code TLcdDataModel} that describes this model.
    * @return a {@code TLcdDataModel} that describes this model.

@@ -17,7 +17,7 @@ package com.luciad.model;
  *
  * @param <T> the type of the wrapped {@link ILcdDataSource}
  */
-public interface DescriptorHolder<T extends ILcdDataSource> extends ModelDescriptor {
+public interface DescriptorHolder<T extends ILcdDataSource> extends ILcdModelDescriptor {
 
   /**
    * Returns the data source that this model descriptor refers to.

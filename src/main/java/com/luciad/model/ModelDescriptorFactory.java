@@ -14,5 +14,5 @@ public interface ModelDescriptorFactory {
    * @param aModel       the model.
    * @return the model descriptor.
    */
-  ModelDescriptor createDescriptor(String aTypeName, String aDisplayName, String aSourceName, ILcdModel aModel);
+  ILcdModelDescriptor createDescriptor(String aTypeName, String aDisplayName, String aSourceName, ILcdModel aModel);
 }

@@ -16,5 +16,5 @@ public interface ModelFactory {
    * given {@code ModelDescriptor} and {@code ILcdModelReference}
    */
 
-  ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException;
+  ILcdModel createModel(ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException;
 }

@@ -24,7 +24,7 @@ public class ManagedModelList extends AbstractModelList implements ManagedCollec
     initDelegate();
   }
 
-  public ManagedModelList(ILcdModelReference aReference, ModelDescriptor aModelDescriptor) {
+  public ManagedModelList(ILcdModelReference aReference, ILcdModelDescriptor aModelDescriptor) {
     super(aReference, aModelDescriptor);
     initDelegate();
   }

@@ -62,7 +62,7 @@ public class ModelCollection
     this(new DefaultModelDescriptor());
   }
 
-  public ModelCollection(ModelDescriptor aModelDescriptor) {
+  public ModelCollection(ILcdModelDescriptor aModelDescriptor) {
     setModelDescriptor(aModelDescriptor);
     models = new ModelListImpl(this);
   }
@@ -103,7 +103,7 @@ public class ModelCollection
       if (aModelFilter != null) {
         modelFilters.put(aModel, aModelFilter);
       }
-      ModelDescriptor modelDescriptor = getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = getModelDescriptor();
       // Only a DefaultModelDescriptor tracks child descriptors. Any other descriptor is left
       // untouched.
       if (modelDescriptor instanceof DefaultModelDescriptor) {
@@ -161,7 +161,7 @@ public class ModelCollection
     }
     modelListeners.detachModel(aModel);
     modelFilters.remove(aModel);
-    ModelDescriptor modelDescriptor = getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = getModelDescriptor();
     if (modelDescriptor instanceof DefaultModelDescriptor) {
         ((DefaultModelDescriptor) modelDescriptor).removeModelDescriptor(aModel.getModelDescriptor());
     }

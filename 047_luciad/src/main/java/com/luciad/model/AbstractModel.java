@@ -38,7 +38,7 @@ public abstract class AbstractModel implements ILcdModel {
   // The model reference of this model.
   private ILcdModelReference fModelReference;
   // The model descriptor of this model.
-  private ModelDescriptor fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
   // The model encoder related to this model.
   private ILcdModelEncoder fModelEncoder;
   private transient Consumer<ILcdModel> fModelDisposer;
@@ -105,11 +105,11 @@ public abstract class AbstractModel implements ILcdModel {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return fModelDescriptor;
   }
 
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     fModelDescriptor = aModelDescriptor;
   }
 

@@ -95,7 +95,7 @@ public class BoundsIndexedModel extends AbstractModel implements Bounds2DIndexed
    * @param aModelReference model reference
    * @param aModelDescriptor model descriptor
    */
-  public BoundsIndexedModel(ILcdModelReference aModelReference, ModelDescriptor aModelDescriptor) {
+  public BoundsIndexedModel(ILcdModelReference aModelReference, ILcdModelDescriptor aModelDescriptor) {
     this(null);
     setModelReference(aModelReference);
     setModelDescriptor(aModelDescriptor);

@@ -54,7 +54,7 @@ public class CachedModelSet extends ModelDescriptorSet implements DataModelDescr
    * @param aModel the model to add.
    */
   @Override
-  public void addModel(ModelDescriptor aModel) {
+  public void addModel(ILcdModelDescriptor aModel) {
     super.addModel(aModel);
     // Every mutation clears the cache after the list has changed, so the next getter recomputes
     // from the current children.
@@ -69,7 +69,7 @@ public class CachedModelSet extends ModelDescriptorSet implements DataModelDescr
    * @param aIndex the position in the set where the model will be inserted
    */
   @Override
-  public void addModel(ModelDescriptor aModel, int aIndex) {
+  public void addModel(ILcdModelDescriptor aModel, int aIndex) {
     super.addModel(aModel, aIndex);
     clearCache();
   }
@@ -79,7 +79,7 @@ public class CachedModelSet extends ModelDescriptorSet implements DataModelDescr
    * @param aModel the model to remove.
    */
   @Override
-  public void removeModel(ModelDescriptor aModel) {
+  public void removeModel(ILcdModelDescriptor aModel) {
     super.removeModel(aModel);
     clearCache();
   }

@@ -109,7 +109,7 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
    * @see com.luciad.model.Model#getModelDescriptor()
    */
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return delegateModel.getModelDescriptor();
   }
 
@@ -584,7 +584,7 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
    * These setters cast the delegate to VectorModel. They work only when the delegate is one, as
    * with the no-argument constructor, and throw ClassCastException otherwise.
    */
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     if (!(aModelDescriptor instanceof DataModelDescriptor)) {
       throw new IllegalArgumentException(NOT_DATAMODELDESCRIPTOR_MESSAGE);
     }

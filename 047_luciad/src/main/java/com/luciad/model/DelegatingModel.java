@@ -48,7 +48,7 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
    * The type is checked before anything changes, so a rejected descriptor leaves the old one in
    * place.
    */
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     if (!(aModelDescriptor instanceof DataModelDescriptor)) {
       throw new IllegalArgumentException("The model descriptor is required to implement ILcdDataModelDescriptor.");
     }
@@ -76,7 +76,7 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return implModel.getModelDescriptor();
   }
 

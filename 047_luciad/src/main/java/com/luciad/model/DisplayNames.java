@@ -7,7 +7,7 @@ import com.luciad.util.StringCase;
 /**
  * Generic and human-readable identification of a model.
  */
-public class DisplayNames implements ModelDescriptor {
+public class DisplayNames implements ILcdModelDescriptor {
 
   /**
    * Used for all three names by the no-argument constructor.

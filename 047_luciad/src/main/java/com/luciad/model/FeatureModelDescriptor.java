@@ -8,7 +8,7 @@ import com.luciad.util.SchemaProvider;
  * A model descriptor that also describes the names and classes of the features.
  */
 @Deprecated
-public class FeatureModelDescriptor extends DisplayNames implements ModelDescriptor, ILcdFeaturedDescriptor, SchemaProvider {
+public class FeatureModelDescriptor extends DisplayNames implements ILcdModelDescriptor, ILcdFeaturedDescriptor, SchemaProvider {
 
   /**
    * Both arrays are stored as passed, without copying. featureTypes may be null; when it is set,

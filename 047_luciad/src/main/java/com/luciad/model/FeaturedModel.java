@@ -70,7 +70,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   }
 
   @Override
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     // The descriptor must be a FeatureSchema because IndexedModel casts it to FeatureSchema to
     // turn feature names into feature indices.
     if ( !( aModelDescriptor instanceof ILcdFeaturedDescriptor ) ) {
@@ -92,7 +92,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
 
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return model.getModelDescriptor();
   }
 

@@ -70,7 +70,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return baseModel.getModelDescriptor();
   }
 
@@ -468,7 +468,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
   }
 
 
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     if ( !( aModelDescriptor instanceof ILcdFeaturedDescriptor ) ) {
       throw new IllegalArgumentException( "The model descriptor is required to implement ILcdFeaturedDescriptor." );
     }

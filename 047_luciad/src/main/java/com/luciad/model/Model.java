@@ -40,7 +40,7 @@ public interface Model
    *
    * @return the model descriptor of this model.
    */
-  ModelDescriptor getModelDescriptor();
+  ILcdModelDescriptor getModelDescriptor();
 
   /**
    * Returns metadata associated with this model.

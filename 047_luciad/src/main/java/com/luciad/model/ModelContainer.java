@@ -54,7 +54,7 @@ public interface ModelContainer extends ILcdModel, ModelContainer3 {
    * @return the descriptor of the domain object of this model
    */
   @Override
-  public ModelDescriptor getModelDescriptor();
+  public ILcdModelDescriptor getModelDescriptor();
 
   /**
    * Returns an enumeration of all elements in this <code>Model</code>.

@@ -26,7 +26,7 @@ public class ModelContainer2 extends TLcdVectorModel implements ModelContainer {
     initDelegate();
   }
 
-  public ModelContainer2(ILcdModelReference aReference, ModelDescriptor aDescriptor) {
+  public ModelContainer2(ILcdModelReference aReference, ILcdModelDescriptor aDescriptor) {
     super(aReference, aDescriptor);
     initDelegate();
   }

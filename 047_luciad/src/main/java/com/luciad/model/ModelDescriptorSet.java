@@ -14,7 +14,7 @@ public class ModelDescriptorSet extends DisplayNames {
   /**
    * Ordered list that accepts duplicates and null. Positions follow insertion order.
    */
-  private List<ModelDescriptor> models = new ArrayList<ModelDescriptor>();
+  private List<ILcdModelDescriptor> models = new ArrayList<ILcdModelDescriptor>();
 
   /**
    * Create an empty <code>ModelDescriptorSet</code>. Its name and descriptions will
@@ -47,7 +47,7 @@ public class ModelDescriptorSet extends DisplayNames {
    * Adds a childmodel at the last position to this <code>ModelDescriptorSet</code>.
    * @param aModel the model.
    */
-  public void addModel(ModelDescriptor aModel) {
+  public void addModel(ILcdModelDescriptor aModel) {
     models.add(aModel);
   }
 
@@ -56,7 +56,7 @@ public class ModelDescriptorSet extends DisplayNames {
    * @param aModel the model.
    * @param aIndex the index
    */
-  public void addModel(ModelDescriptor aModel, int aIndex) {
+  public void addModel(ILcdModelDescriptor aModel, int aIndex) {
     // aIndex must lie in 0..size, e.g. 0..3 when three models are present; otherwise ArrayList
     // throws IndexOutOfBoundsException.
     models.add(aIndex, aModel);
@@ -66,7 +66,7 @@ public class ModelDescriptorSet extends DisplayNames {
    * Removes the specified Model from this <code>ModelDescriptorSet</code>.
    * @param aModel the model to remove.
    */
-  public void removeModel(ModelDescriptor aModel) {
+  public void removeModel(ILcdModelDescriptor aModel) {
     // Removes only the first equal entry and does nothing when the model is absent.
     models.remove(aModel);
   }
@@ -91,7 +91,7 @@ public class ModelDescriptorSet extends DisplayNames {
    * @param aIndex the index of the model.
    * @return the model at the specified index.
    */
-  public ModelDescriptor getModel(int aIndex) {
+  public ILcdModelDescriptor getModel(int aIndex) {
     // Throws IndexOutOfBoundsException outside 0..getModelCount()-1.
     return models.get(aIndex);
   }

@@ -25,7 +25,7 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
    *
    * @param aModelDescriptor the new <code>ModelDescriptor</code>
    */
-  public ModelGroup(ModelDescriptor aModelDescriptor) {
+  public ModelGroup(ILcdModelDescriptor aModelDescriptor) {
     super(aModelDescriptor);
   }
 

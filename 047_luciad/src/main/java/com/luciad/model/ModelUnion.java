@@ -54,7 +54,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * Create a model union with the given descriptor. Use this when you want to override the descriptor with a
    * custom descriptor.
    */
-  public ModelUnion(ModelDescriptor aModelDescriptor) {
+  public ModelUnion(ILcdModelDescriptor aModelDescriptor) {
     super();
     setModelDescriptor(aModelDescriptor);
     // Created after the descriptor is set.
@@ -107,7 +107,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
       if (aFilter != null) {
         modelFilters.put(aModel, aFilter);
       }
-      ModelDescriptor md = getModelDescriptor();
+      ILcdModelDescriptor md = getModelDescriptor();
       if (md instanceof CompositeModelDescriptor) {
         ((CompositeModelDescriptor) md).addModel(aModel.getModelDescriptor(), aIndex);
       }
@@ -174,7 +174,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
 
     modelFilters.remove(aModel);
 
-    ModelDescriptor md = getModelDescriptor();
+    ILcdModelDescriptor md = getModelDescriptor();
     if (md instanceof CompositeModelDescriptor) {
       ((CompositeModelDescriptor) md).removeModel(aModel.getModelDescriptor());
     }

@@ -69,7 +69,7 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
     // Level 0 must exist, since its descriptor is read here. The feature info comes only from
     // level 0, even when another level is the default.
     this(aName, aDescription);
-    ModelDescriptor descriptor = aMultiLevelModel.getLevel(0).getModelDescriptor();
+    ILcdModelDescriptor descriptor = aMultiLevelModel.getLevel(0).getModelDescriptor();
     if (descriptor instanceof ILcdFeaturedDescriptor) {
       copyFeatureInfo((ILcdFeaturedDescriptor) descriptor);
     }

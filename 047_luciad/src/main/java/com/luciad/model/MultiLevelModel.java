@@ -202,9 +202,9 @@ public class MultiLevelModel extends AbstractModel
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     //fall back to the model descriptor of the first level
-    ModelDescriptor descriptor = super.getModelDescriptor();
+    ILcdModelDescriptor descriptor = super.getModelDescriptor();
     if (descriptor == null) {
       // The descriptor of level 0 is cached, so later changes to level 0 are not reflected.
       descriptor = levels[0].getModelDescriptor();

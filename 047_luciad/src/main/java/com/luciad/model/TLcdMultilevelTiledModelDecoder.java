@@ -212,7 +212,7 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
       }
 
       // try to reuse the (same) modelDescriptor of the first sublayer ...
-      ModelDescriptor modelDescriptor = levels[0].getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = levels[0].getModelDescriptor();
       // Reuses the kind of descriptor the first level carries. This needs at least one level,
       // because levels[0] is read.
       MtmModel descriptor;

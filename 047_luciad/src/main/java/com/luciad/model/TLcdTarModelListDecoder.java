@@ -129,7 +129,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
 
     // Built after the whole archive has been read, so an empty archive still yields an empty union
     // or container.
-    ModelDescriptor modelDescriptor = new BasicModelDescriptor(aSourceName, getDisplayName(), getDisplayName());
+    ILcdModelDescriptor modelDescriptor = new BasicModelDescriptor(aSourceName, getDisplayName(), getDisplayName());
     return combineModels ?
            createCombinedModel(modelDescriptor, models) :
            createModelGroup(modelDescriptor, models);
@@ -172,7 +172,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
    * Yields a ModelGroup when every model is a Bounds2DIndexedModel, which includes the empty list;
    * otherwise it yields a plain ModelUnion.
    */
-  private ILcdModel createModelGroup(ModelDescriptor aModelDescriptor, Vector aModels) {
+  private ILcdModel createModelGroup(ILcdModelDescriptor aModelDescriptor, Vector aModels) {
     ModelUnion result = (allAreModelGroups(aModels) ? new ModelGroup(aModelDescriptor) : new ModelUnion(aModelDescriptor));
     for (int i = 0; i < aModels.size(); i++) {
       result.addModel((ILcdModel) aModels.elementAt(i));
@@ -180,7 +180,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
     return result;
   }
 
-  private ILcdModel createCombinedModel(ModelDescriptor aModelDescriptor, Vector aModels) {
+  private ILcdModel createCombinedModel(ILcdModelDescriptor aModelDescriptor, Vector aModels) {
     // Uses the first model's reference; an empty archive falls back to a new geodetic reference.
     ModelContainer result = new ModelContainer2((aModels.size() > 0 ? ((ILcdModel) (aModels.elementAt(0))).getModelReference() : new TLcdGeodeticReference()), aModelDescriptor);
     for (int i = 0; i < aModels.size(); i++) {

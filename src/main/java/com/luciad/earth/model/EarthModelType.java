@@ -1,6 +1,6 @@
 package com.luciad.earth.model;
 
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Simple marker interface to indicate that the type of the model is an Earth model.
@@ -11,5 +11,5 @@ import com.luciad.model.ModelDescriptor;
  * asset model that was defined for the repository.
  * </p>
  */
-public interface EarthModelType extends ModelDescriptor {
+public interface EarthModelType extends ILcdModelDescriptor {
 }

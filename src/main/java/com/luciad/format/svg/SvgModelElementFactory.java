@@ -1,7 +1,7 @@
 package com.luciad.format.svg;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelDescriptorFactory;
 
 import org.xml.sax.Attributes;
@@ -22,5 +22,5 @@ public interface SvgModelElementFactory extends ModelDescriptorFactory {
    *
    * @return the created {@link ModelDescriptor}
    */
-  ModelDescriptor createElement(String aNamespaceURI, String aLocalName, String aQName, ILcdModel aParentDescriptor, Attributes aAttributes);
+  ILcdModelDescriptor createElement(String aNamespaceURI, String aLocalName, String aQName, ILcdModel aParentDescriptor, Attributes aAttributes);
 }

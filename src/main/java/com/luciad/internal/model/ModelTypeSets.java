@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -36,7 +36,7 @@ public class ModelTypeSets {
     }
   }
 
-  public static boolean isPrimitiveRecordModel(ModelDescriptor modelDescriptor) {
+  public static boolean isPrimitiveRecordModel(ILcdModelDescriptor modelDescriptor) {
     if (modelDescriptor instanceof DataModelDescriptor) {
       DataModelDescriptor ddmd = (DataModelDescriptor) modelDescriptor;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.internal.lucy.model.ModelFormatRegistry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 
 class GuardedModelFactory implements ModelFactory {
@@ -21,7 +21,7 @@ class GuardedModelFactory implements ModelFactory {
    * registering it.
    */
   @Override
-  public ILcdModel createModel( ModelDescriptor descriptor, ILcdModelReference reference ) throws IllegalArgumentException {
+  public ILcdModel createModel( ILcdModelDescriptor descriptor, ILcdModelReference reference ) throws IllegalArgumentException {
     ILcdModel model = delegate.createModel( descriptor, reference );
     if ( !formatWrapper.isModelOfFormat( model ) ) {
       // A model outside the format is rejected rather than returned, and it is not registered.

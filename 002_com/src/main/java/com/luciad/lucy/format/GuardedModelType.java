@@ -20,7 +20,7 @@ class GuardedModelType extends com.luciad.lucy.model.DomainObjectWrapper {
   }
 
   @Override
-  public com.luciad.model.ModelDescriptor createDefaultModelDescriptor() {
+  public com.luciad.model.ILcdModelDescriptor createDefaultModelDescriptor() {
     return delegate.createDefaultModelDescriptor();
   }
 }

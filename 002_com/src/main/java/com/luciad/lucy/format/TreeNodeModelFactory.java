@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 
 class TreeNodeModelFactory implements ModelFactory {
@@ -16,7 +16,7 @@ class TreeNodeModelFactory implements ModelFactory {
   }
 
   @Override
-  public ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public ILcdModel createModel(ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     ILcdModel model = factory.createModel(aModelDescriptor, aModelReference);
     // Whatever the delegate factory creates is passed through wrapModelList before it is returned.
     return TLcyModelListToTreeNodeFormatWrapper.wrapModelList(model);

@@ -5,7 +5,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ public class CompositeModelFactory extends ElementList<ModelFactory> implements 
   ///////////////////////////// ILcdModelFactory implementation
 
   @Override
-  public ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public ILcdModel createModel(ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     // The reference string is built only when tracing is on; a null reference prints as "null".
     if (LOGGER.isTraceEnabled()) {
       String modelReference = (aModelReference != null ? aModelReference.toString() : "null");
@@ -68,7 +68,7 @@ public class CompositeModelFactory extends ElementList<ModelFactory> implements 
    * The factories are asked in list order. The first that returns a model wins, and later
    * factories are never called.
    */
-  private ILcdModel tryCreateModel(Collection<ModelFactory> aFactories, ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  private ILcdModel tryCreateModel(Collection<ModelFactory> aFactories, ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     String modelReference = (aModelReference != null ? aModelReference.toString() : "null");
     for (ModelFactory factory : aFactories) {
       // A factory declines by throwing IllegalArgumentException. The catch below swallows it and

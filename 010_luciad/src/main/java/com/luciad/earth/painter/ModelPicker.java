@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.earth.model.EarthModelType;
 import com.luciad.internal.earth.painter.ElementPicking;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.transformation.Transformation;
@@ -38,7 +38,7 @@ public class ModelPicker implements Picker {
 
       // Assumes every layer has a model; a layer with a null model throws a NullPointerException
       // here.
-      ModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
       if (!(modelDescriptor instanceof ImageModelDescriptor || modelDescriptor instanceof RasterModelDescriptor || modelDescriptor instanceof EarthModelType)) {
         continue;
       }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.FeaturedDescriptor;
 import com.luciad.util.ModuleGuard;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Model descriptor for the features of a VPF feature class.
  */
-public class VpfModel extends ModelDescriptor implements DataModelDescriptor, FeaturedDescriptor {
+public class VpfModel extends ILcdModelDescriptor implements DataModelDescriptor, FeaturedDescriptor {
 
   /**
    * Format name passed as the type name by the two-argument constructor.

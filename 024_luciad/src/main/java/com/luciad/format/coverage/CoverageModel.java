@@ -3,7 +3,7 @@ package com.luciad.format.coverage;
 import com.luciad.descriptor.CoverageDescriptor;
 import com.luciad.model.DataSourceHolder;
 import com.luciad.model.ILcdDataSource;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.TLcdDataSource;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.model.TLcdDataSource;
  *
  * @see TLcdCoverageModelDecoder
  */
-public final class CoverageModel extends ModelDescriptor implements CoverageDescriptor, DataSourceHolder<ILcdDataSource> {
+public final class CoverageModel extends ILcdModelDescriptor implements CoverageDescriptor, DataSourceHolder<ILcdDataSource> {
 
   public static final String TYPE_NAME = "FusionCoverage";
 

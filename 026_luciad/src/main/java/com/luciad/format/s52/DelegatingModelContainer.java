@@ -4,7 +4,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
@@ -133,7 +133,7 @@ class DelegatingModelContainer implements BoundsIndexedModel, ILcdModel  {
     return getDelegate().getBounds();
   }
 
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return getDelegate().getModelDescriptor();
   }
 

@@ -10,7 +10,7 @@ import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdBounds;
@@ -85,7 +85,7 @@ class ModelBuilder {
    */
   public synchronized ModelTreeNode buildModel( ILcdModel source ) {
 
-    ModelDescriptor descriptor = source.getModelDescriptor();
+    ILcdModelDescriptor descriptor = source.getModelDescriptor();
     ILcdModelReference reference = source.getModelReference();
 
     ModelTreeNode model = new CachedBoundsDescriptor( descriptor );

@@ -3,7 +3,7 @@ package com.luciad.format.s57;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementVisitor;
@@ -125,7 +125,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
     }
 
     @Override
-    public ModelDescriptor getModelDescriptor() {
+    public ILcdModelDescriptor getModelDescriptor() {
         return delegate.getModelDescriptor();
     }
 

@@ -9,7 +9,7 @@ import com.luciad.model.DecodedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelSource;
 import com.luciad.util.Filter;
 import com.luciad.util.StatusListener;
@@ -173,7 +173,7 @@ public class TLcdE57ModelDecoder implements ILcdModelDecoder, StatusListenerProv
   }
 
   @Override
-  public ModelDescriptor decodeDescriptor(String aSource) throws IOException {
+  public ILcdModelDescriptor decodeDescriptor(String aSource) throws IOException {
     Optional<? extends ILcdModelDecoder> decoder = findDecoderForSource(aSource);
     if (decoder.isPresent()) {
       return decoder.get().decodeDescriptor(aSource);
@@ -182,7 +182,7 @@ public class TLcdE57ModelDecoder implements ILcdModelDecoder, StatusListenerProv
   }
 
   @Override
-  public ModelDescriptor decodeReferenceDescriptor(ModelSource aSource) throws IOException {
+  public ILcdModelDescriptor decodeReferenceDescriptor(ModelSource aSource) throws IOException {
     Optional<? extends ILcdModelDecoder> decoder = findDecoderForReference(aSource);
     if (decoder.isPresent()) {
       return decoder.get().decodeReferenceDescriptor(aSource);

@@ -3,7 +3,7 @@ package com.luciad.format.netcdf;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ final class NetCdfModelBuilder {
    * The description becomes the display name. Metadata must be set before build(); plain NetCDF
    * data should pass an empty list, never null.
    */
-  private ModelDescriptor createDescriptor() {
+  private ILcdModelDescriptor createDescriptor() {
     String displayName = description;
     if (metadata == null) {
       throw new IllegalArgumentException("Metadata is not set");

@@ -449,7 +449,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
           int sep = filename.lastIndexOf('.');
           title = filename.substring(0, sep);
         }
-        multiModel.setModelDescriptor(new com.luciad.model.ModelDescriptor(aSource, getFormatName(aSource), title));
+        multiModel.setModelDescriptor(new com.luciad.model.ILcdModelDescriptor(aSource, getFormatName(aSource), title));
 
         for (ILcdModel submodel : models) {
           multiModel.addModel(submodel);

@@ -10,7 +10,7 @@ import com.luciad.internal.view.ViewInfo;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.cluster.ClusteringTransformer;
 import com.luciad.view.ViewUpdater;
@@ -113,7 +113,7 @@ class TransformingModel2 extends TransformingModel implements TransformableModel
     return core.getModelReference();
   }
 
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return core.getModelDescriptor();
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.model.transform.ModelTransformerWorkerDelegate;
 import com.luciad.internal.view.ViewDependent;
 import com.luciad.internal.view.ViewInfo;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.util.lock.LockDependent;
@@ -45,7 +45,7 @@ class TransformingModelCore extends TLcdVectorModel implements MultiDimensional,
     // setup the model reference
     setModelReference(originalModel.getModelReference());
     // setup the model descriptor
-    ModelDescriptor descriptor = originalModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = originalModel.getModelDescriptor();
     // apply the model descriptor
     setModelDescriptor(ModelTransformerWorkerDelegate.forObject(transformer).wrap(descriptor));
     // setup the internal state

@@ -2,7 +2,7 @@ package com.luciad.format.database;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFeaturedDescriptor;
 
@@ -10,7 +10,7 @@ import com.luciad.util.ILcdFeaturedDescriptor;
  * Describes one table: its columns, coordinate type, precision, ellipsoid and bounds. close() is
  * called when a model is disposed and after an export.
  */
-public interface DatabaseDescriptor extends DataModelDescriptor, ModelDescriptor, ILcdFeaturedDescriptor, Cloneable {
+public interface DatabaseDescriptor extends DataModelDescriptor, ILcdModelDescriptor, ILcdFeaturedDescriptor, Cloneable {
     void setTableName(String tableName);
 
     String getTableName();

@@ -6,7 +6,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -57,7 +57,7 @@ public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel
      * Replacing the descriptor also replaces the change tracker, so uncommitted edits are dropped.
      * The argument must be a DatabaseDescriptor.
      */
-    public void setModelDescriptor(ModelDescriptor modelDescriptor) {
+    public void setModelDescriptor(ILcdModelDescriptor modelDescriptor) {
         super.setModelDescriptor(modelDescriptor);
         DatabaseDescriptor descriptor = (DatabaseDescriptor)modelDescriptor;
         if (this.store != null) {

@@ -6,7 +6,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
@@ -51,7 +51,7 @@ public class DatabaseModel2 extends AbstractModel implements Bounds2DIndexedMode
   }
 
   @Override
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     super.setModelDescriptor(aModelDescriptor);
     // The default constructor leaves no engine, so forwarding is skipped. With an engine present,
     // the descriptor must be a DatabaseDescriptor.

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ReferenceMetadata;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -124,7 +124,7 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
                 Properties properties = new Properties();
                 properties.load(reader);
                 ILcdModel model = this.createModel(properties);
-                ModelDescriptor descriptor = model.getModelDescriptor();
+                ILcdModelDescriptor descriptor = model.getModelDescriptor();
                 // The file path overrides any "sourceName" property that createModel applied.
                 if (descriptor instanceof DatabaseTypeDescriptor) {
                     ((DatabaseTypeDescriptor)descriptor).setSourceName(source);

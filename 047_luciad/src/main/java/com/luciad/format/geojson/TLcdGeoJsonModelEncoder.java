@@ -8,7 +8,7 @@ import com.luciad.internal.format.geojson.GeoJsonEncoder2;
 import com.luciad.internal.format.geojson.GeoJsonOptions;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelReferenceFormatter;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.lifecycle.Releasable;
@@ -218,7 +218,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
   }
 
   private String getSourceName(ILcdModel aModel) {
-    ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor != null ? modelDescriptor.getSourceName() : null;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.magneticnorth;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -151,7 +151,7 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, Status
    * The descriptor gets the same Calendar and Bounds objects this decoder holds. setDate comes
    * after setFieldModel, so it also pushes the date into the field model.
    */
-  protected ModelDescriptor createDescriptor(MagneticNorthMap aFieldModel) {
+  protected ILcdModelDescriptor createDescriptor(MagneticNorthMap aFieldModel) {
     MagneticNorthModelDescriptor descriptor = newModelDescriptor();
     descriptor.setBounds(getBounds());
     descriptor.setFieldModel(aFieldModel);

@@ -2,7 +2,7 @@ package com.luciad.format.magneticnorth;
 
 import com.luciad.model.CompositeDescriptor;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Calendar;
@@ -18,7 +18,7 @@ import java.util.Calendar;
  * <li> Bounds which the Magnetic contours delimit: (see {@link #getBounds()})
  * <li> date of the Magnetic North model: (see {@link #getDate()})
  */
-public abstract class MagneticNorthModelDescriptor extends CompositeDescriptor implements DataModelDescriptor, ModelDescriptor {
+public abstract class MagneticNorthModelDescriptor extends CompositeDescriptor implements DataModelDescriptor, ILcdModelDescriptor {
   private static final String MODEL_NAME = "MagneticNorthModel";
   private static final String MODEL_TYPE_NAME = "MagneticNorthModelType";
 

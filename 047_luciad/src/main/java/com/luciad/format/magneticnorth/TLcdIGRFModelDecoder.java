@@ -4,7 +4,7 @@ import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.perf.DecodingMonitor;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,8 +68,8 @@ public class TLcdIGRFModelDecoder extends ALcdMagneticNorthModelDecoder implemen
   }
 
   @Override
-  protected ModelDescriptor createDescriptor(MagneticNorthMap aFieldModel) {
-    ModelDescriptor descriptor = super.createDescriptor(aFieldModel);
+  protected ILcdModelDescriptor createDescriptor(MagneticNorthMap aFieldModel) {
+    ILcdModelDescriptor descriptor = super.createDescriptor(aFieldModel);
     // The instanceof check covers subclasses that override newModelDescriptor. The cast of
     // aFieldModel holds because decode only passes an IgrfDeclinationModel.
     if (descriptor instanceof IgrfDataSource) {

@@ -6,7 +6,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
@@ -100,8 +100,8 @@ public class TLcdWMMModelDecoder extends ALcdMagneticNorthModelDecoder implement
   }
 
   @Override
-  protected ModelDescriptor createDescriptor(MagneticNorthMap aFieldModel) {
-    ModelDescriptor descriptor = super.createDescriptor(aFieldModel);
+  protected ILcdModelDescriptor createDescriptor(MagneticNorthMap aFieldModel) {
+    ILcdModelDescriptor descriptor = super.createDescriptor(aFieldModel);
     if (descriptor instanceof WmmModel) {
       // The names are rejoined with commas, so "a;b" is reported as "a,b".
       String sourceName = String.join(",", ((MultiFileMagneticNorthModel) aFieldModel).getDataFiles());

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.internal.model.ModelTypeSets;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.FeatureModelDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.TypeAware;
 
@@ -18,7 +18,7 @@ import java.util.Set;
  * This class describes a MIF model.
  * The format name is "MIF".
  */
-public class MifModelDescriptor extends FeatureModelDescriptor implements DataModelDescriptor, ModelDescriptor, ILcdFeaturedDescriptor, TypeAware {
+public class MifModelDescriptor extends FeatureModelDescriptor implements DataModelDescriptor, ILcdModelDescriptor, ILcdFeaturedDescriptor, TypeAware {
 
   /**
    * Format name for MIF model descriptors is "MIF".

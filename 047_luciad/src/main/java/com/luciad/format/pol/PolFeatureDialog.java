@@ -1,7 +1,7 @@
 package com.luciad.format.pol;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -349,7 +349,7 @@ class PolFeatureDialog {
     // duplicate type entries.
     JComboBox typeComboBox = new JComboBox(typeModel);
 
-    ModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = layer.getModel().getModelDescriptor();
 
     if (modelDescriptor instanceof PolModelDescriptor) {
       typeModel = new DefaultComboBoxModel();

@@ -15,7 +15,7 @@ import com.luciad.model.CompositeDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataCategory;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -364,7 +364,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * Creates a PolModelDescriptor.
    */
-  protected ModelDescriptor createModelDescriptor( String sourceName, String typeName, String displayName, ILcdModel aModel, PolTypeTable ptypes, ILcdBounds bounds ) {
+  protected ILcdModelDescriptor createModelDescriptor( String sourceName, String typeName, String displayName, ILcdModel aModel, PolTypeTable ptypes, ILcdBounds bounds ) {
     return new PolModelDescriptor( sourceName, typeName, displayName, ptypes, bounds );
   }
 

@@ -8,7 +8,7 @@ import com.luciad.band.ImageStack;
 import com.luciad.band.MosaicImage;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 
@@ -50,7 +50,7 @@ public class ElevationUtil {
    * @return <code>true</code> when the model may have GeoTIFF elevation data, <code>false</code> otherwise.
    */
   public static boolean hasGeoTiffElevation(ILcdModel aModel) {
-    ModelDescriptor md = aModel.getModelDescriptor();
+    ILcdModelDescriptor md = aModel.getModelDescriptor();
     // && binds tighter than ||. This is true for a RasterModelBase descriptor with its flag set,
     // or else when a BasicImage or MosaicImage element has a single angle band.
     return md instanceof RasterModelBase && ((RasterModelBase) md).getFlag() || hasElevationSample(aModel, false);
@@ -62,7 +62,7 @@ public class ElevationUtil {
    * @return <code>true</code> when the model has elevation source, <code>false</code> otherwise.
    */
   public static boolean hasElevationSource(ILcdModel aModel) {
-    ModelDescriptor md = aModel.getModelDescriptor();
+    ILcdModelDescriptor md = aModel.getModelDescriptor();
     // This has the same structure as hasGeoTiffElevation, but it tests
     // FlaggedRasterModel.isAlphaEnabled and looks for ImageStack or ImagePyramid elements instead.
     return md instanceof FlaggedRasterModel && ((FlaggedRasterModel) md).isAlphaEnabled() || hasElevationSample(aModel, true);

@@ -1,12 +1,12 @@
 package com.luciad.format.raster;
 
 import com.luciad.model.DisplayNames;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Descriptor for raster models with an alpha flag.
  */
-public class FlaggedRasterModel extends DisplayNames implements ModelDescriptor {
+public class FlaggedRasterModel extends DisplayNames implements ILcdModelDescriptor {
   //Indicates that alpha should be handled
   private boolean alphaEnabled;
 

@@ -1,13 +1,13 @@
 package com.luciad.format.raster;
 
 import com.luciad.model.DisplayNames;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * <p>Base class for raster model descriptors.</p>
  * 
  */
-public class RasterModelBase extends DisplayNames implements ModelDescriptor {
+public class RasterModelBase extends DisplayNames implements ILcdModelDescriptor {
 
   private boolean flag;
 

@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -483,7 +483,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
   }
 
   private boolean isSupportedDescriptor(ILcdModel aModel, StringBuilder aInvalidMessage) {
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     boolean supportedModel = (descriptor instanceof RasterModelBase ||
                               descriptor instanceof FlaggedRasterModel ||
                               descriptor instanceof ImageSource);
@@ -510,7 +510,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
 
     ILcdModelReference reference = aModel.getModelReference();
 
-    final ModelDescriptor descriptor = aModel.getModelDescriptor();
+    final ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
 
     // The flag comes from the raster model descriptor, or else from the alpha setting of a flagged
     // raster model; any other descriptor gives false.

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.FeatureModelDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.ModelElementClassDescriptor;
 
@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class ShpModelDescriptor extends FeatureModelDescriptor
     implements DataModelDescriptor,
-               ModelDescriptor,
+               ILcdModelDescriptor,
                ILcdFeaturedDescriptor,
                ModelElementClassDescriptor {
 

@@ -2,7 +2,7 @@ package com.luciad.format.shp;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 
 /**
@@ -19,7 +19,7 @@ class ShpModelFactory implements ModelFactory {
    * @return a new model
    */
   @Override
-  public ILcdModel createModel(ModelDescriptor aDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public ILcdModel createModel(ILcdModelDescriptor aDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     // Always creates a new VectorModel. The reference and descriptor are passed on unchanged,
     // reference first.
     return new com.luciad.model.TLcdVectorModel(aModelReference, aDescriptor);

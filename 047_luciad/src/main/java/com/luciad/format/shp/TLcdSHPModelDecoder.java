@@ -28,7 +28,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
@@ -564,7 +564,7 @@ public class TLcdSHPModelDecoder
   }
 
   private void attachEncoder(AbstractModel aModel) {
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     if (descriptor instanceof ShpModelDescriptor) {
       int shapeType = ((ShpModelDescriptor) descriptor).getPartTypes()[0];
       // Types 8, 18 and 28 are the multipoint variants; no encoder is attached to models of these

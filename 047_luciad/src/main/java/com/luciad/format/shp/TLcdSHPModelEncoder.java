@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModifiableModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdPolygon;
@@ -350,7 +350,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writeModel(aModel, stream);
   }
 
-  private boolean isAttributeSource(ModelDescriptor aModelDescriptor) {
+  private boolean isAttributeSource(ILcdModelDescriptor aModelDescriptor) {
     if (aModelDescriptor instanceof ILcdFeaturedDescriptor) {
       return true;
     }

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModifiableModel;
 import com.luciad.model.TLcdVectorModel;
@@ -57,7 +57,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     primaryModel.setModelDescriptor(aModelDescriptor);
     secondaryModel.setModelDescriptor(aModelDescriptor);
   }
@@ -256,7 +256,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return getPrimaryModel().getModelDescriptor();
   }
 

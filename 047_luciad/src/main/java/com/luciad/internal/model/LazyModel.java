@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
@@ -39,7 +39,7 @@ public class LazyModel implements Bounds2DIndexedModel {
   final ILcdModelDecoder decoder;
 
   ILcdModelReference fModelReference;
-  ModelDescriptor fModelDescriptor;
+  ILcdModelDescriptor fModelDescriptor;
   ILcdBounds bounds;
 
   /**
@@ -122,7 +122,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    *
    * @param aModelDescriptor the new model descriptor of this lazy model.
    */
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     fModelDescriptor = aModelDescriptor;
   }
 
@@ -157,7 +157,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    * @return the model descriptor of the contained model
    */
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     if (fModelDescriptor == null) {
       getModel();
     }

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModifiableModel;
 import com.luciad.shape.ILcdBounds;
@@ -168,7 +168,7 @@ public abstract class ModelBase<F> implements Bounds2DIndexedModel, ModifiableMo
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return upstreamModel.getModelDescriptor();
   }
 

@@ -9,7 +9,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.FeatureModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelTrees;
 import com.luciad.model.ModelUnion;
 import com.luciad.shape.ILcdBounded;
@@ -67,7 +67,7 @@ public class ModelCombiner {
     }
 
     //Determine the most specific model descriptor for the collected leaf models.
-    ModelDescriptor descriptor = createCombinedReference(models, container);
+    ILcdModelDescriptor descriptor = createCombinedReference(models, container);
 
     //Now create a final model union with the detected descriptor.
     ModelUnion clean = new ModelUnion(descriptor);
@@ -86,7 +86,7 @@ public class ModelCombiner {
    * @param aContainer the original container, whose names are used where the models differ
    * @return a model descriptor for the given models
    */
-  private static ModelDescriptor createCombinedReference(List<ILcdModel> aModels, ModelContainer aContainer) {
+  private static ILcdModelDescriptor createCombinedReference(List<ILcdModel> aModels, ModelContainer aContainer) {
 
     //Determine source, type and label
     String source = commonSourceName(aModels, aContainer);
@@ -233,7 +233,7 @@ public class ModelCombiner {
     return collector;
   }
 
-  private static boolean haveSameFeatures(ModelDescriptor aSchema, ModelDescriptor aOther) {
+  private static boolean haveSameFeatures(ILcdModelDescriptor aSchema, ILcdModelDescriptor aOther) {
 
     boolean result = false;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.util;
 
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ILcdLayered;
@@ -161,7 +161,7 @@ public class TextUtil {
   public static String describeModel(ILcdModel model) {
     String label = null;
     if (model != null) {
-      ModelDescriptor modelDescriptor = model.getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
       if (modelDescriptor != null) {
         String displayName = modelDescriptor.getDisplayName();
         String sourceName = modelDescriptor.getSourceName();

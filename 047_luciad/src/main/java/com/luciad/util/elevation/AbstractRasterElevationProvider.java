@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterModelBase;
 import com.luciad.internal.util.cache2.ScaleUtil;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdBounded;
@@ -53,7 +53,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
   @Override
   protected boolean supportsModel(ILcdModel aModel) {
     // Only raster models whose flag, or alpha for a FlaggedRasterModel, is enabled are supported.
-    ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return (modelDescriptor instanceof RasterModelBase && ((RasterModelBase) modelDescriptor).getFlag()) ||
            (modelDescriptor instanceof FlaggedRasterModel && ((FlaggedRasterModel) modelDescriptor).isAlphaEnabled());
   }

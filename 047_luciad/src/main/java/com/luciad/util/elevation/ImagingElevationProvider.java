@@ -14,7 +14,7 @@ import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.cache2.ScaleUtil;
 import com.luciad.internal.util.function.ResolutionFunction;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -95,7 +95,7 @@ public class ImagingElevationProvider extends AbstractRasterElevationProvider {
 
   @Override
   protected boolean supportsModel(ILcdModel aModel) {
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     // Plain rasters, meaning a disabled flag or disabled alpha, are never claimed here and go
     // straight to the fallback.
     if (descriptor instanceof ImageSource && !isPlainRaster(descriptor)) {
@@ -123,17 +123,17 @@ public class ImagingElevationProvider extends AbstractRasterElevationProvider {
     return base instanceof BasicImage || base instanceof MosaicImage || base instanceof ImageStack || base instanceof ImagePyramid;
   }
 
-  private static boolean isPlainRaster(ModelDescriptor aDescriptor) {
+  private static boolean isPlainRaster(ILcdModelDescriptor aDescriptor) {
     return aDescriptor instanceof RasterModelBase && !((RasterModelBase) aDescriptor).getFlag() ||
            aDescriptor instanceof FlaggedRasterModel && !((FlaggedRasterModel) aDescriptor).isAlphaEnabled();
   }
 
-  private static boolean isFlaggedRaster(ModelDescriptor aDescriptor) {
+  private static boolean isFlaggedRaster(ILcdModelDescriptor aDescriptor) {
     return aDescriptor instanceof RasterModelBase && ((RasterModelBase) aDescriptor).getFlag() ||
            aDescriptor instanceof FlaggedRasterModel && ((FlaggedRasterModel) aDescriptor).isAlphaEnabled();
   }
 
-  private static boolean isImagingModel(ModelDescriptor aDescriptor) {
+  private static boolean isImagingModel(ILcdModelDescriptor aDescriptor) {
     return aDescriptor instanceof NamedImagingType;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.internal.util.collections.IterableUtil;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -87,7 +87,7 @@ public class TLcdCompositeGXYLayerFactory implements ILcdGXYLayerFactory {
           // The supplier runs only when debug logging is on, and it assumes the model has a
           // descriptor.
           LOGGER.debug(() -> {
-            ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+            ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
             return "Created GXY layer for model [" + modelDescriptor.getSourceName() + " / "
                    + modelDescriptor.getDisplayName() + "] using " + factory;
           });

@@ -1,18 +1,18 @@
 package com.luciad.internal.model.transform;
 
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Descriptor that forwards all calls to another descriptor.
  */
-public class DelegatingTypeInfo implements ModelDescriptor {
+public class DelegatingTypeInfo implements ILcdModelDescriptor {
 
   /**
    * Not null-checked. A null delegate fails only on the first forwarded call.
    */
-  private final ModelDescriptor fDelegate;
+  private final ILcdModelDescriptor fDelegate;
 
-  public DelegatingTypeInfo(ModelDescriptor aDelegate) {
+  public DelegatingTypeInfo(ILcdModelDescriptor aDelegate) {
     fDelegate = aDelegate;
   }
 

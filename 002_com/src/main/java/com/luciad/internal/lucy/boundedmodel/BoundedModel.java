@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.boundedmodel;
 
 import com.luciad.internal.model.BoundsUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -22,7 +22,7 @@ public class BoundedModel extends ObjectTable implements Bounded {
     init();
   }
 
-  public BoundedModel(ILcdModelReference aModelReference, ModelDescriptor aModelDescriptor) {
+  public BoundedModel(ILcdModelReference aModelReference, ILcdModelDescriptor aModelDescriptor) {
     super(aModelReference, aModelDescriptor);
     init();
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.model.ModelFormatRegistry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 
 /**
@@ -21,7 +21,7 @@ class TrackingModelFactory implements ModelFactory {
   }
 
   @Override
-  public ILcdModel createModel(ModelDescriptor modelDescriptor, ILcdModelReference ref) {
+  public ILcdModel createModel(ILcdModelDescriptor modelDescriptor, ILcdModelReference ref) {
     ILcdModel model = delegate.createModel(modelDescriptor, ref);
     // Registration happens before tracking starts; models the filter rejects are returned
     // untouched.

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.simulation.SimulatorModel;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ final class AsterixTrackModelCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties props = new TLcyStringProperties();
     ILcdModel model = (ILcdModel) aObject;
 
-    ModelDescriptor modelDescriptor = model.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
 
 
     SimulatorModel descriptor = null;

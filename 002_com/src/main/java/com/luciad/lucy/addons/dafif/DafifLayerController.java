@@ -17,7 +17,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ModelCollection;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -323,7 +323,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * getDafifLayer uses this to recognise the top-level DAFIF group in the view.
    */
-  static boolean isDafifModel(ModelDescriptor modelDescriptor) {
+  static boolean isDafifModel(ILcdModelDescriptor modelDescriptor) {
     return modelDescriptor instanceof DafifModelDescriptor;
   }
 

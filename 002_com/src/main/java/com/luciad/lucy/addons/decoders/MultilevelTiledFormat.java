@@ -13,7 +13,7 @@ import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.TLcdMultilevelTiledModelDecoder;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -78,7 +78,7 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     // Recognition rests only on the descriptor type name "mtm"; a model without a descriptor would
     // fail here.
     return "mtm".equals(descriptor.getTypeName());

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.pol.POLModelDescriptor;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 class PolDefaultDescriptorFactory extends DefaultModelDescriptorFactory {
@@ -21,7 +21,7 @@ class PolDefaultDescriptorFactory extends DefaultModelDescriptorFactory {
    * Each call bumps the format's counter, giving successive drawings distinct names, e.g. "(0)",
    * "(1)". Bounds cover the whole world in degrees.
    */
-  public ModelDescriptor createDefaultModelDescriptor() {
+  public ILcdModelDescriptor createDefaultModelDescriptor() {
     return new POLModelDescriptor(
         "",
         "Pol drawing",

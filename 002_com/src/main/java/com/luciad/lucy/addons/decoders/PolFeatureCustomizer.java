@@ -17,7 +17,7 @@ import com.luciad.lucy.gui.TitledPanelFactory;
 import com.luciad.lucy.gui.customizer.AbstractObjectCustomizer;
 import com.luciad.lucy.util.context.ModelObjectContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ModelFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -75,7 +75,7 @@ class PolFeatureCustomizer extends AbstractObjectCustomizer {
 
   private void populateTypes() {
     DefaultComboBoxModel lModel = new DefaultComboBoxModel();
-    ModelDescriptor lDescriptor = modelLayer.getModel().getModelDescriptor();
+    ILcdModelDescriptor lDescriptor = modelLayer.getModel().getModelDescriptor();
 
     // For any other descriptor type the combo is left empty.
     if (lDescriptor instanceof PolModelDescriptor) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.internal.lucy.model.VectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 
@@ -17,7 +17,7 @@ class PolModelFactory implements ModelFactory {
   /**
    * A null reference falls back to a geodetic one, so the model always has a reference.
    */
-  public ILcdModel createModel( ModelDescriptor modelDescriptor, ILcdModelReference modelReference ) throws IllegalArgumentException {
+  public ILcdModel createModel( ILcdModelDescriptor modelDescriptor, ILcdModelReference modelReference ) throws IllegalArgumentException {
     if ( modelReference == null ) {
       modelReference = new TLcdGeodeticReference();
     }

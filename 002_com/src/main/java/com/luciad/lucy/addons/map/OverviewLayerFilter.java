@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -20,7 +20,7 @@ class OverviewLayerFilter implements ILcdFilter<ILcdGXYLayer> {
    * when the layer is an overview layer.
    */
   public boolean isNotOverviewLayer(ILcdGXYLayer aGxyLayer) {
-    final ModelDescriptor descriptor = aGxyLayer.getModel().getModelDescriptor();
+    final ILcdModelDescriptor descriptor = aGxyLayer.getModel().getModelDescriptor();
     // A layer counts as an overview layer only when the source, display and type names all equal
     // "Overview". OverviewLayerCodec checks the type name alone.
     return !("Overview".equals(descriptor.getSourceName()) && "Overview".equals(descriptor.getDisplayName()) && "Overview".equals(descriptor.getTypeName()));

@@ -29,7 +29,8 @@ import com.luciad.lucy.map.MapPanel;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.TLcdGeoBounds;
@@ -363,7 +364,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       TLcdVectorModel model = new TLcdVectorModel();
       // The overview model is geodetic, and the pen below is built from the same reference.
       model.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
-      model.setModelDescriptor(new ModelDescriptor("Overview", "Overview", "Overview"));
+      model.setModelDescriptor(new TLcdModelDescriptor("Overview", "Overview", "Overview"));
 
       OverviewHolder holder = getLucyEnv().getService(OverviewHolder.class);
       // Without an OverviewHolder the whole overview layer is skipped, and every dependent part of

@@ -6,7 +6,8 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.lucy.boundedmodel.BoundedModel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.simulation.SimulatorModel;
@@ -57,7 +58,7 @@ class PimSimulatorModel implements SimulatorModel {
     if (aModel.getModelDescriptor() != null && aModel.getModelDescriptor().getSourceName() != null) {
       source = aModel.getModelDescriptor().getSourceName();
     }
-    previewModel.setModelDescriptor(new ModelDescriptor(source, MODEL_NAME, Language.getString("PIM Preview")));
+    previewModel.setModelDescriptor(new TLcdModelDescriptor(source, MODEL_NAME, Language.getString("PIM Preview")));
     trackModels = new BoundedModel[]{previewModel};
     // trackModels must be set first, because setModel refills the preview straight away.
     setModel(aModel);

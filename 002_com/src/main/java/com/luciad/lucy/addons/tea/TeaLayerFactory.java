@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeDescriptor;
@@ -38,7 +38,7 @@ public abstract class TeaLayerFactory {
     return fLucyEnv;
   }
 
-  public abstract ModelDescriptor createLayer(ALcyProperties aAbstractProperties);
+  public abstract ILcdModelDescriptor createLayer(ALcyProperties aAbstractProperties);
 
   public ILcdAltitudeProvider createAltitudeProvider(ALcyProperties aAbstractProperties) {
     // Defaults make a missing view or quality fail the checks below: the view is null and the

@@ -19,7 +19,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
@@ -143,7 +143,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
   public final FeatureTypeStyle retrieveFeatureTypeStyle(ILcdModel aModel) {
     // Order: a model-specific SLD is tried first; any failure there falls through to the default
     // style file.
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     String modelSource = descriptor != null ? descriptor.getSourceName() : null;
     if (modelSource != null) {
       String modelSpecificStyle = StyleFiles.styleFileName(modelSource, sldFileType.getSourceType());

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.gui.customizer.FilterConditionPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.ObservableValue;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.util.TLcdPair;
 
@@ -34,7 +34,7 @@ public final class CustomizerPanelFactory {
    * @param aFilter          A configurable filter.
    * @return {@code true} if a matching customizer panel can be created, {@code false} otherwise.
    */
-  public static boolean canCreateCustomizerPanel(ModelDescriptor aModelDescriptor, ILcyLucyEnv aLucyEnv, ObservableValue<FilterCondition> aFilter) {
+  public static boolean canCreateCustomizerPanel(ILcdModelDescriptor aModelDescriptor, ILcyLucyEnv aLucyEnv, ObservableValue<FilterCondition> aFilter) {
     // The descriptor must pass the support check before a property map is built from it. Otherwise
     // false is returned without creating any panel.
     boolean result = FilterConditionPanel.SUPPORT_CHECKER.accept(aModelDescriptor);
@@ -60,7 +60,7 @@ public final class CustomizerPanelFactory {
    * @param aFilter          A configurable filter.
    * @return A {@link ILcyCustomizerPanel} that changes the given filter.
    */
-  public static ILcyCustomizerPanel createCustomizerPanel(ModelDescriptor aModelDescriptor,
+  public static ILcyCustomizerPanel createCustomizerPanel(ILcdModelDescriptor aModelDescriptor,
                                                       ILcyLucyEnv aLucyEnv,
                                                       ObservableValue<FilterCondition> aFilter) {
     // No support check is made here. Call canCreateCustomizerPanel first to know whether this
@@ -80,7 +80,7 @@ public final class CustomizerPanelFactory {
   /**
    * Returns the {@link FilterCondition} that corresponds to a {@link ModelDescriptor}.
    */
-  public static FilterCondition getValue(ModelDescriptor aModelDescriptor) {
+  public static FilterCondition getValue(ILcdModelDescriptor aModelDescriptor) {
     return FilterConditionPanel.createCondition(aModelDescriptor);
   }
 

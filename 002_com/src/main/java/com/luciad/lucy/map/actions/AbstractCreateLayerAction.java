@@ -19,7 +19,7 @@ import com.luciad.lucy.model.ModelFactory;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ILcdView;
@@ -115,7 +115,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * Returns null when the user picks no factory or cancels the customizer.
    */
   protected ILcdModel createModel2(Component anActivator) throws IllegalArgumentException {
-    ModelDescriptor modelDescriptor = findModelDescriptor(anActivator);
+    ILcdModelDescriptor modelDescriptor = findModelDescriptor(anActivator);
     if (modelDescriptor == null) {
       return null;
     }
@@ -127,7 +127,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * A factory set through setDefaultFactory always takes precedence over the factories found in
    * the Lucy back-end.
    */
-  private ModelDescriptor findModelDescriptor(Component anActivator) throws IllegalArgumentException {
+  private ILcdModelDescriptor findModelDescriptor(Component anActivator) throws IllegalArgumentException {
     checkFactoriesAvailable();
     if (defaultFactory != null) {
       return defaultFactory.createDefaultModelDescriptor();
@@ -141,7 +141,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return new ArrayList<>(lucyEnv.getInstances(DefaultModelDescriptorFactory.class));
   }
 
-  private ModelDescriptor chooseModelDescriptor(Component aActivator, List<DefaultModelDescriptorFactory> aFactories) {
+  private ILcdModelDescriptor chooseModelDescriptor(Component aActivator, List<DefaultModelDescriptorFactory> aFactories) {
     // With exactly one factory there is no point asking, so the chooser is skipped.
     if (aFactories.size() == 1) {
       return aFactories.get(0).createDefaultModelDescriptor();
@@ -158,7 +158,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return factoryChooser.chooseLayerType(aFactories, aActivator);
   }
 
-  private ILcdModel createModelFromDescriptor(ModelDescriptor aModelDescriptor) throws IllegalArgumentException {
+  private ILcdModel createModelFromDescriptor(ILcdModelDescriptor aModelDescriptor) throws IllegalArgumentException {
     return new ModelFactory(lucyEnv).createModel(aModelDescriptor, null);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.s101.model;
 
 import com.luciad.internal.format.s101.model.ExchangeCatalog;
 import com.luciad.model.BasicModelTreeNode;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 class S101CatalogModel extends BasicModelTreeNode {
 
@@ -10,7 +10,7 @@ class S101CatalogModel extends BasicModelTreeNode {
   final ExchangeCatalog catalog;
 
   S101CatalogModel(TLcdS101ModelDecoder aDecoder,
-                   ModelDescriptor aDescriptor,
+                   ILcdModelDescriptor aDescriptor,
                    ExchangeCatalog aCatalog) {
     super(aDescriptor);
 

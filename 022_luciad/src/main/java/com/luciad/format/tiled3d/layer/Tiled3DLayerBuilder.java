@@ -9,7 +9,7 @@ import com.luciad.internal.format.tiled3d.lightspeed.TiledPaintDispatcher;
 import com.luciad.internal.lightspeed.view.tiling.TiledLayerPainter;
 import com.luciad.internal.view.lightspeed.grouping.PaintGroupingSupport;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.common.paint.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RenderPass;
@@ -205,7 +205,7 @@ public class Tiled3DLayerBuilder extends AbstractLayerBuilder {
    */
   private void paintTiles(PaintContext context, ModelLayer layer, LightspeedView view, RenderState state,
                           Boolean enabled) {
-    ModelDescriptor modelDescriptor = getModel().getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = getModel().getModelDescriptor();
 
     if (!layer.isVisible() || state.getRenderPass() == RenderPass.SELECTION) {
       // Nothing to compute for an invisible layer or during selection

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.object3d.Mesh;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.FeatureIdSource;
 import com.luciad.internal.util.ArgumentChecks;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 final class ModelDescriptorBuilder<T extends Mesh, P> {
   private String sourceName;
@@ -88,7 +88,7 @@ final class ModelDescriptorBuilder<T extends Mesh, P> {
     return this;
   }
 
-  public ModelDescriptor build() {
+  public ILcdModelDescriptor build() {
     ArgumentChecks.checkNotNull(sourceName, "The source name must be specified before building the model descriptor.");
     ArgumentChecks.checkNotNull(typeName, "The type name must be specified before building the model descriptor.");
     ArgumentChecks.checkNotNull(displayName, "The display name must be specified before building the model descriptor.");

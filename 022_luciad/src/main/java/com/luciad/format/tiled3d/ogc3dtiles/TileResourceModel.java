@@ -3,7 +3,7 @@ package com.luciad.format.tiled3d.ogc3dtiles;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.TileStreamProvider;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * A model for 3D Tiles tilesets that disposes its tile resource together with itself.
@@ -12,7 +12,7 @@ class TileResourceModel extends ElementModel {
   final TileStreamProvider tileResource;
   final TLcdOGC3DTilesModelDecoder ownerDecoder;
 
-  TileResourceModel(TLcdOGC3DTilesModelDecoder decoder, ILcdModelReference modelReference, ModelDescriptor modelDescriptor, TileStreamProvider tileResource) {
+  TileResourceModel(TLcdOGC3DTilesModelDecoder decoder, ILcdModelReference modelReference, ILcdModelDescriptor modelDescriptor, TileStreamProvider tileResource) {
     super(modelReference, modelDescriptor);
     this.ownerDecoder = decoder;
     this.tileResource = tileResource;

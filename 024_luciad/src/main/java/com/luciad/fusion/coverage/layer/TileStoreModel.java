@@ -11,7 +11,7 @@ import com.luciad.internal.view.render.context.PaintContext;
 import com.luciad.internal.view.render.util.BoundsUtil;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelInterface;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.TransformationSettings;
@@ -187,7 +187,7 @@ class TileStoreModel extends AbstractModel implements ModelInterface, ReadWriteL
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return store.getModelDescriptor();
   }
 

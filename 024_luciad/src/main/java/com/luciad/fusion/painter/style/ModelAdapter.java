@@ -5,7 +5,7 @@ import com.luciad.internal.view.gxy.GXYInteractionUtil;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Function;
@@ -99,7 +99,7 @@ class ModelAdapter implements BoundsIndexedModel {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return owner.vectorModel.getModelDescriptor();
   }
 

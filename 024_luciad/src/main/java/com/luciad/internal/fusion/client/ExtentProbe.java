@@ -3,7 +3,8 @@ package com.luciad.internal.fusion.client;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.Bounded2DQueryable;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
@@ -21,7 +22,7 @@ class ExtentProbe extends AbstractModel implements Bounded2DQueryable {
   private double extentY;
 
   public ExtentProbe(ILcdGeoReference coverageReference, ILcdBounds bounds) {
-    super((ILcdModelReference) coverageReference, new ModelDescriptor());
+    super((ILcdModelReference) coverageReference, new TLcdModelDescriptor());
     this.bounds = bounds;
   }
 

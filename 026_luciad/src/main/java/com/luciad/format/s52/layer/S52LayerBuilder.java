@@ -13,7 +13,7 @@ import com.luciad.internal.format.s52.sector.ProductLayer;
 import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.internal.format.s57.S57ModelUtils;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.layer.AbstractLayerBuilder;
@@ -107,7 +107,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
    * Also reached through model(...). A null model throws when its descriptor is read.
    */
   public S52LayerBuilder setModel( ILcdModel model ) {
-    ModelDescriptor descriptor = model.getModelDescriptor();
+    ILcdModelDescriptor descriptor = model.getModelDescriptor();
     if ( !( descriptor instanceof S57ModelDescriptor || descriptor instanceof S57UnifiedModelDescriptor ) ) {
       throw new IllegalArgumentException( "This builder only supports S57 data: unknown model descriptor " + descriptor );
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds;
@@ -56,7 +56,7 @@ public class BoundsEditingModel implements BoundsIndexedModel {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return delegate.getModelDescriptor();
   }
 

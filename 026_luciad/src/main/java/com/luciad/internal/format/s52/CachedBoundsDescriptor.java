@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s52;
 
 import com.luciad.model.DefaultBoundsModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 
 public class CachedBoundsDescriptor extends DefaultBoundsModel {
@@ -9,7 +9,7 @@ public class CachedBoundsDescriptor extends DefaultBoundsModel {
   //Keep the bounds around locally: computed by the superclass on the first call only
   private ILcdBounds cachedBounds;
 
-  public CachedBoundsDescriptor( ModelDescriptor aDelegate ) {
+  public CachedBoundsDescriptor( ILcdModelDescriptor aDelegate ) {
     super( aDelegate );
   }
 

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
@@ -30,7 +30,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
   private String source;
   private ILcdModelDecoder modelDecoder;
   private ILcdModelReference fModelReference;
-  private ModelDescriptor fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
   private ILcdBounds bounds;
   /**
    * Listeners are registered here, and every loaded model is added as a child so its events reach
@@ -55,7 +55,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
     this.bounds = bounds;
   }
 
-  public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ModelDescriptor descriptor, ILcdBounds bounds) {
+  public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ILcdModelDescriptor descriptor, ILcdBounds bounds) {
     this.loadException = null;
     this.modelComposite = new ModelEventForwarder(this, new ILcdModel[0]);
     this.source = src;
@@ -116,7 +116,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
     this.bounds = bounds;
   }
 
-  public void setModelDescriptor(ModelDescriptor fModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor fModelDescriptor) {
     this.fModelDescriptor = fModelDescriptor;
   }
 
@@ -138,7 +138,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     ILcdModel model2 = this.getModelSafely(false);
     if (model2 != null) {
       return model2.getModelDescriptor();

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.MetadataKind;
 import com.luciad.model.ModelDataDescriptor;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounds;
@@ -59,7 +59,7 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     delegate.setModelDescriptor(aModelDescriptor);
   }
 
@@ -168,7 +168,7 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return delegate.getModelDescriptor();
   }
 

@@ -21,7 +21,7 @@ import com.luciad.internal.format.nitf.structure.TreRecord;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.TLcdModelList;
 import com.luciad.model.RasterModel;
 import com.luciad.model.SourceNames;
@@ -175,7 +175,7 @@ public abstract class AbstractNitfDecoder {
   //   Helper methods
   //
   //-----------------------------------------------------------------------------------------------------------
-  protected ILcdModel createCgmModel(String granuleName, TLcdCGMModelDecoder context, NitfSegmentSource textContentFactory, ILcdModelReference modelReference, ModelDescriptor modelDescriptorToUse, boolean dynamicModel) throws IOException {
+  protected ILcdModel createCgmModel(String granuleName, TLcdCGMModelDecoder context, NitfSegmentSource textContentFactory, ILcdModelReference modelReference, ILcdModelDescriptor modelDescriptorToUse, boolean dynamicModel) throws IOException {
     RasterModel rasterModel = new RasterModel();
 
     CgmDecoderConfigurer.configure(context, dynamicModel);

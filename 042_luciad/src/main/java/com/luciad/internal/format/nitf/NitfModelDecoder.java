@@ -153,7 +153,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
     comparator.addLevel(rasterModel, segment.displayLevel);
   }
 
-  private com.luciad.model.ModelDescriptor createDescriptor(com.luciad.model.ModelDescriptor descriptor, String segmentName, String modelTypeCount) {
+  private com.luciad.model.ILcdModelDescriptor createDescriptor(com.luciad.model.ILcdModelDescriptor descriptor, String segmentName, String modelTypeCount) {
     return new com.luciad.format.nitf.NitfDescriptor(descriptor.getSourceName(),
                                              descriptor.getDisplayName() + " " + segmentName + " " + modelTypeCount,
                                              descriptor.getTypeName());

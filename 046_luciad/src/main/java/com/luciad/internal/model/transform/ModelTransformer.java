@@ -6,7 +6,7 @@ import com.luciad.dimension.DimensionFilterable;
 import com.luciad.dimension.MultiDimensional;
 import com.luciad.model.DataObject;
 import com.luciad.model.EventCopier;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.transform.TransformingModel;
 import com.luciad.util.FlushTarget;
 
@@ -53,7 +53,7 @@ public abstract class ModelTransformer<Memento extends Snapshot> {
   public void reset() {
   }
 
-  public ModelDescriptor wrap(ModelDescriptor aTypeInfo) {
+  public ILcdModelDescriptor wrap(ILcdModelDescriptor aTypeInfo) {
     return new DelegatingTypeInfo(aTypeInfo);
   }
 

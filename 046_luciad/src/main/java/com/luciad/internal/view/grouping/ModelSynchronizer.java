@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.lock.ModelLocks;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Tracks the lock state of a model, and releases a held lock when disposed or finalized.
@@ -120,7 +120,7 @@ class ModelSynchronizer {
     if (aModel == null) {
       return String.valueOf(aModel);
     } else {
-      ModelDescriptor desc = aModel.getModelDescriptor();
+      ILcdModelDescriptor desc = aModel.getModelDescriptor();
       if (desc == null) {
         return String.valueOf(aModel);
       } else {

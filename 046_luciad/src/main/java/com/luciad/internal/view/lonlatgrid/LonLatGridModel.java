@@ -6,7 +6,7 @@ import com.luciad.internal.view.adaptive.AdaptiveModel;
 import com.luciad.internal.view.adaptive.StyledModel;
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.levels.provider.ViewModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -22,7 +22,7 @@ public class LonLatGridModel extends StyledModel {
   private final WorldReferenceListener worldReferenceListener = new WorldReferenceListener(this);
   private AdaptiveModel updateSupport;
 
-  public LonLatGridModel(ModelDescriptor aModelReference, boolean aFollowWorldReference, ViewModel aViewModel) {
+  public LonLatGridModel(ILcdModelDescriptor aModelReference, boolean aFollowWorldReference, ViewModel aViewModel) {
     super(aModelReference, aViewModel, 3.0);
     followWorldReference = aFollowWorldReference;
   }

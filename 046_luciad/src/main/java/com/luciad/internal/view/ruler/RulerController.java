@@ -16,7 +16,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
 import com.luciad.reference.ProjectedReference;
@@ -167,7 +168,7 @@ public abstract class RulerController {
     layered.setOwner(layered);
 
     TLcdVectorModel rulerModel = new TLcdVectorModel();
-    rulerModel.setModelDescriptor(new ModelDescriptor(rulerName, rulerName, rulerName));
+    rulerModel.setModelDescriptor(new TLcdModelDescriptor(rulerName, rulerName, rulerName));
     layer.setModel(rulerModel);
     layer.setLabel("Ruler Measurement");
     layer.setSelectable(true);
@@ -198,7 +199,7 @@ public abstract class RulerController {
 
 
     // create a layer which holds the snap results.
-    TLcdVectorModel snapModel = new TLcdVectorModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
+    TLcdVectorModel snapModel = new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
     snapLayer = new MeasurementLayer(this, snapModel, "Snapper Layer", LayerType.EDITABLE,
             snapModel);
     SnapStyleProvider snapStyler = new SnapStyleProvider();

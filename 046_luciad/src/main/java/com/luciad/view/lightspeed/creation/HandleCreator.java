@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.collections.EventedSet;
@@ -300,7 +301,7 @@ class HandleCreator extends SnapController<CreationController> {
     // Handles live in their own model, which uses the model reference of the edited layer.
     TLcdVectorModel handleModelReference = new TLcdVectorModel(
         aEditContext.getObjectContext().getModelReference(),
-        new ModelDescriptor(
+        new TLcdModelDescriptor(
             "Create Handle Layer", "Create Handle Layer", "Create Handle Layer"
         )
     );

@@ -49,7 +49,7 @@ class SnapController<T extends ALspController> {
    */
   SnapController(T handle) {
     this.handle = handle;
-    BasicVectorModel model = new BasicVectorModel(new TLcdGeodeticReference(), new com.luciad.model.ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
+    BasicVectorModel model = new BasicVectorModel(new TLcdGeodeticReference(), new com.luciad.model.ILcdModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
     layer = new ManagedPaintLayer(model, "Snapper Layer", LayerType.EDITABLE);
     SnapStyleProvider styleProvider = new SnapStyleProvider();
     styleMap = new RenderingDelegate();

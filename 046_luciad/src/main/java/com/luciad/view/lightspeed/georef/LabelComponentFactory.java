@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.georef;
 
 import com.luciad.internal.view.controls.lightspeed.coordinates.ComponentFactory;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.lightspeed.LightspeedAWTView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ class LabelComponentFactory extends ComponentFactory {
 
   final XYGridLayerBuilder owner;
 
-  LabelComponentFactory(XYGridLayerBuilder owner, ModelDescriptor model, String handleDecoder,
+  LabelComponentFactory(XYGridLayerBuilder owner, ILcdModelDescriptor model, String handleDecoder,
                         List extraModelJsonPropertyValues, List extraPropertyValuesToLookFor) {
     super(model, handleDecoder, extraModelJsonPropertyValues, extraPropertyValuesToLookFor);
     this.owner = owner;

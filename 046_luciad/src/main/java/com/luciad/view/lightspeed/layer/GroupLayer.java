@@ -4,7 +4,8 @@ import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.InitialLayerIndexProvider;
@@ -415,11 +416,11 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
   private void setDefaultModel() {
     // A fresh descriptor supplies the default type and display name; only the first constructor
     // argument is replaced by an empty string.
-    ModelDescriptor modelDescriptor = new ModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = new TLcdModelDescriptor();
 
     final String typeName = modelDescriptor.getTypeName();
     final String name = modelDescriptor.getDisplayName();
-    ModelDescriptor modelDescriptorWithEmptyName = new ModelDescriptor("", typeName, name);
+    ILcdModelDescriptor modelDescriptorWithEmptyName = new TLcdModelDescriptor("", typeName, name);
 
     // The default model uses a geodetic reference.
     setModel(new TLcdVectorModel(new TLcdGeodeticReference(), modelDescriptorWithEmptyName));

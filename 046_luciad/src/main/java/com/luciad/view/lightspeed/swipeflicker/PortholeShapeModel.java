@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
@@ -22,7 +23,7 @@ class PortholeShapeModel
   final PortholeTool owner;
 
   PortholeShapeModel( PortholeTool portholeController ) {
-    super(null, new ModelDescriptor());
+    super(null, new TLcdModelDescriptor());
     this.owner = portholeController;
     // The one element is added once and then mutated in place by update.
     addElement(shape, 2);

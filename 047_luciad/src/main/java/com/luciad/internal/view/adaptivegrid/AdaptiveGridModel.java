@@ -2,7 +2,7 @@ package com.luciad.internal.view.adaptivegrid;
 
 import com.luciad.internal.view.ViewContext;
 import com.luciad.model.BoundsIndexedModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
@@ -50,7 +50,7 @@ public class AdaptiveGridModel extends BoundsIndexedModel {
    * @param aBoundsMargin the margins to be applied to the bounds passed to the source when retrieving data. E.g. a factor of 0.33
    *                      will make the bounds passed to the source extend 33% in every direction beyond the visible area in case of a 2D view.
    */
-  public AdaptiveGridModel(ModelDescriptor aModelDescriptor, AdaptiveGridSource aGridSource, double aBoundsMargin) {
+  public AdaptiveGridModel(ILcdModelDescriptor aModelDescriptor, AdaptiveGridSource aGridSource, double aBoundsMargin) {
     boundsMargin = aBoundsMargin;
     fBounds = aGridSource.getBounds();
     source = aGridSource;

@@ -4,7 +4,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.imaging.ImageModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelTrees;
 import com.luciad.util.service.LcdService;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -38,7 +38,7 @@ public class TLinGXYImageLayerFactory implements ILcdGXYLayerFactory {
    * @return whether the factory supports the supplied ILcdModel
    */
   protected boolean isSupportedModel(ILcdModel aModel) {
-    ModelDescriptor source = aModel.getModelDescriptor();
+    ILcdModelDescriptor source = aModel.getModelDescriptor();
     // A model qualifies when its descriptor is any of the three raster or image descriptor types.
     return source instanceof RasterModelBase
            || source instanceof RasterModelDescriptor

@@ -128,7 +128,7 @@ public abstract class StyleLspFormat extends StyleFileLspFormat {
    */
   public final FeatureTypeStyle retrieveFeatureTypeStyle(com.luciad.model.ILcdModel aModel) {
     //if model-specific FeatureTypeStyle exists, return it
-    com.luciad.model.ModelDescriptor md = aModel.getModelDescriptor();
+    com.luciad.model.ILcdModelDescriptor md = aModel.getModelDescriptor();
     // Without a descriptor or source name, the model-specific lookup is skipped and only the
     // default file is tried.
     String modelName = md == null ? null : md.getSourceName();

@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Forwards names to the wrapped descriptor and adds a data reference; a null wrapped descriptor
  * makes every getter throw.
  */
 public class LayerDescriptor
-    implements ModelDescriptor {
+    implements ILcdModelDescriptor {
 
   private Object data;
-  private ModelDescriptor wrapped;
+  private ILcdModelDescriptor wrapped;
 
-  public LayerDescriptor( ModelDescriptor wrapped, Object data ) {
+  public LayerDescriptor( ILcdModelDescriptor wrapped, Object data ) {
     this.wrapped = wrapped;
     this.data = data;
   }

@@ -4,7 +4,7 @@ import com.luciad.ais.model.route.Route;
 import com.luciad.ais.model.route.RouteModelDescriptor;
 import com.luciad.ais.model.route.RouteSegment;
 import com.luciad.internal.lucy.gui.GxyLayerTypeProviderWrapper;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.FeatureContainer;
 import com.luciad.util.FeatureModelDescriptor;
 
@@ -70,8 +70,8 @@ class RouteTreeCellRenderer extends DefaultTreeCellRenderer {
     // A route's name and a container's parent-derived name are kept as is. Leaf values become
     // "name: value", with null shown as "-".
     if (value instanceof Route) {
-      if (routeModel instanceof ModelDescriptor) {
-        displayName = ((ModelDescriptor) routeModel).getDisplayName();
+      if (routeModel instanceof ILcdModelDescriptor) {
+        displayName = ((ILcdModelDescriptor) routeModel).getDisplayName();
       } else {
         displayName = "Route";
       }

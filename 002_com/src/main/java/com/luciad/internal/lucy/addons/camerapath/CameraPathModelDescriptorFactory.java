@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.lucy.model.ModelDescriptorFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.text.MessageFormat;
 
@@ -25,7 +25,7 @@ class CameraPathModelDescriptorFactory extends ModelDescriptorFactory {
     return Language.getString("Camera path");
   }
 
-  public ModelDescriptor createDefaultModelDescriptor() {
+  public ILcdModelDescriptor createDefaultModelDescriptor() {
     String displayName = MessageFormat.format(Language.getString("Camera path ({0})"), ++modelCount);
     return new CameraPathModelDescriptor("", "", displayName, modelCount);
   }

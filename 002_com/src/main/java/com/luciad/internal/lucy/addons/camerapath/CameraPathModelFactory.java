@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 
 class CameraPathModelFactory implements ModelFactory {
@@ -18,7 +18,7 @@ class CameraPathModelFactory implements ModelFactory {
    * A null descriptor or reference is skipped, so the new model keeps its own defaults for that
    * value.
    */
-  public ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public ILcdModel createModel(ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     CameraPathModel model = new CameraPathModel();
 
     if (aModelDescriptor != null) {

@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ class EarthModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
                            Object aReferences,
                            OutputStream aOutputStream) throws IOException {
     // aObject must be a ModelContext; any other object throws ClassCastException.
-    ModelDescriptor ds = ((ILcdModel) aObject).getModelDescriptor();
+    ILcdModelDescriptor ds = ((ILcdModel) aObject).getModelDescriptor();
     // A model counts as elevation only if its descriptor is a RasterModelDescriptor reporting
     // isElevation. Everything else goes to the default codec.
     boolean eu = (ds instanceof RasterModelDescriptor) && ((RasterModelDescriptor) ds).isElevation();
@@ -109,7 +109,7 @@ class EarthModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
                            InputStream aInputStream) throws IOException {
     // The delegate is chosen from the existing object's descriptor, not from the flag in the
     // stream.
-    ModelDescriptor ds = ((ILcdModel) aObject).getModelDescriptor();
+    ILcdModelDescriptor ds = ((ILcdModel) aObject).getModelDescriptor();
     boolean eu = (ds instanceof RasterModelDescriptor) && ((RasterModelDescriptor) ds).isElevation();
     if (eu) {
       elevationCodec.decodeObject(aWorkspaceCodec, aObject, aReferences, aInputStream);

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -119,7 +119,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
 
         node.setModel(gxyLayer.getModel());
 
-        ModelDescriptor md = gxyLayer.getModel().getModelDescriptor();
+        ILcdModelDescriptor md = gxyLayer.getModel().getModelDescriptor();
         if (md instanceof ElevationTileSetModelDescriptor) {
           // Elevation tile sets get level 3. All others keep the default 2 from
           // EarthTerrainLayerNode.

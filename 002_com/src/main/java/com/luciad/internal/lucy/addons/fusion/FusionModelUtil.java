@@ -13,7 +13,7 @@ import com.luciad.fusion.tilestore.model.TileStoreVectorModelDescriptor;
 import com.luciad.internal.fusion.client.layer.FusionLayerSupport;
 import com.luciad.internal.fusion.client.layer.VpfLayerSupport;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelElement;
 import com.luciad.util.FeatureCheck;
 
@@ -65,7 +65,7 @@ public final class FusionModelUtil {
   }
 
   public static boolean isRasterCoverageModel(ILcdModel aModelContext) {
-    ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     return modelDescriptor instanceof TileStoreCoverageModelDescriptor ||
            modelDescriptor instanceof CoverageModelDescriptor;
   }

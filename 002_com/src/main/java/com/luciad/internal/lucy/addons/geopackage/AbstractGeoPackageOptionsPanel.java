@@ -11,7 +11,7 @@ import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -41,7 +41,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends ALcyCustomizerPanel
    * Only Earth, raster, multilevel raster and imaging models qualify; a null descriptor is
    * rejected because instanceof is false for null.
    */
-  static boolean isSupportedModel(ModelDescriptor aModelDescriptor) {
+  static boolean isSupportedModel(ILcdModelDescriptor aModelDescriptor) {
     return (aModelDescriptor instanceof com.luciad.earth.model.EarthModelDescriptor) ||
            (aModelDescriptor instanceof RasterModelDescriptor) ||
            (aModelDescriptor instanceof MultilevelRasterModelDescriptor) ||

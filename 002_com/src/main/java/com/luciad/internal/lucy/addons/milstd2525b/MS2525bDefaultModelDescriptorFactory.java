@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.text.MessageFormat;
 
@@ -27,7 +27,7 @@ class MS2525bDefaultModelDescriptorFactory extends DefaultModelDescriptorFactory
   }
 
   @Override
-  public ModelDescriptor createDefaultModelDescriptor() {
+  public ILcdModelDescriptor createDefaultModelDescriptor() {
     String nameTemplate = Language.getString(format.symbology.getDisplayName() + " ({0})");
     String modelName = MessageFormat.format(nameTemplate, Integer.valueOf(this.nameCounter++));
     // The source name is empty until an export sets it.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 
 import com.luciad.internal.lucy.map.DefaultGXYLayer;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 class MS2525bGXYLayer extends DefaultGXYLayer {
 
@@ -19,7 +19,7 @@ class MS2525bGXYLayer extends DefaultGXYLayer {
   @Override
   public void setLabel(String newLabel) {
     super.setLabel(newLabel);
-    ModelDescriptor desc = this.getModel().getModelDescriptor();
+    ILcdModelDescriptor desc = this.getModel().getModelDescriptor();
     if (desc instanceof MS2525bModelDescriptor) {
       ((MS2525bModelDescriptor) desc).setDisplayName(newLabel);
     }

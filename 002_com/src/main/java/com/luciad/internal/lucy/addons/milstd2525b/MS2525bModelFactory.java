@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.milstd2525b;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 
 class MS2525bModelFactory implements ModelFactory {
@@ -15,7 +15,7 @@ class MS2525bModelFactory implements ModelFactory {
   }
 
   @Override
-  public ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+  public ILcdModel createModel(ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
     MS2525bModel result = new MS2525bModel();
     if (aModelDescriptor != null) {
       result.setModelDescriptor(aModelDescriptor);

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.app6a_ms2525b.ALcyMilitarySymbologyModelE
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.io.PropertiesWriter;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.symbology.view.common.ILcdStyledMilitarySymbol;
 import com.luciad.symbology.view.common.TLcdMilitarySymbolStyle;
@@ -45,7 +45,7 @@ class TLcyMS2525bModelEncoder extends ALcyMilitarySymbologyModelEncoder {
   protected void afterExport(String aName, ILcdModel aModel) {
     // After an export, the descriptor records the name it was written under. Descriptors of other
     // types are left unchanged.
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     if (descriptor instanceof MS2525bModelDescriptor) {
       ((MS2525bModelDescriptor) descriptor).setSourceName(aName);
     }

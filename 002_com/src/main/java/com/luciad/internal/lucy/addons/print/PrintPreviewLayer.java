@@ -2,7 +2,8 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
@@ -48,7 +49,7 @@ public class PrintPreviewLayer extends TLcdGXYLayer {
     gxyView.addPropertyChangeListener(propertyListener);
     gxyView.addLayeredListener(new LayerStateListener(this.settings));
     // The model starts in the view's world reference; updateModelReference keeps the two in step.
-    TLcdVectorModel model = new TLcdVectorModel((ILcdModelReference) gxyView.getXYWorldReference(), new ModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
+    TLcdVectorModel model = new TLcdVectorModel((ILcdModelReference) gxyView.getXYWorldReference(), new TLcdModelDescriptor(PRINT_AREA_LABEL, PRINT_AREA_LABEL, Language.getString("Print Area")));
     // Registration order is also notification order: bindings, then the area choice, then the
     // layout listeners.
     model.addModelListener(new PrintAreaBindingListener(this.settings));

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.s52settings;
 
 import com.luciad.format.mif.MifModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.MultiLevelModel;
 import com.luciad.model.MultiLevelModelDescriptor;
 
@@ -12,7 +12,7 @@ public final class MifDescriptorUtil {
    * level 0 is checked. Otherwise, including a model with no levels, null.
    */
   public static MifModelDescriptor toMifDescriptor(ILcdModel aModelContext) {
-    ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     if (modelDescriptor instanceof MifModelDescriptor) {
       return (MifModelDescriptor)modelDescriptor;
     } else if (modelDescriptor instanceof MultiLevelModelDescriptor &&

@@ -9,7 +9,7 @@ import com.luciad.format.asdi.TrackModelDescriptor;
 import com.luciad.format.asdi.TrackPoint;
 import com.luciad.format.asdi.TrackPointModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayer;
@@ -131,7 +131,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    * never geo.
    */
   public static boolean isGeoModel(ILcdModel aModel) {
-    ModelDescriptor desc = aModel.getModelDescriptor();
+    ILcdModelDescriptor desc = aModel.getModelDescriptor();
     if (desc instanceof ModelDescriptorBase) {
       return ((ModelDescriptorBase) desc).getAsdiDescriptor().getCategory() == 2;
     } else if (desc instanceof AsdiModelDescriptor) {

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -163,7 +163,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     bean.clear();
     // After the clear, the back end sees only displayName, a different key from modelDisplayName.
     bean.putString("displayName", displayName);
-    ModelDescriptor descriptor = backEnd.createLayer(bean);
+    ILcdModelDescriptor descriptor = backEnd.createLayer(bean);
     ILcdModel model = format.getModelFactory().createModel(descriptor, modelReference);
 
     if (model == null) {

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.StyleFileApplicator;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -52,7 +52,7 @@ public abstract class ALcyLspStyleFileLayerFactory implements ILspLayerFactory {
       applyStyleFile(layer, getStyleFileName(aModel), true);
 
       // Also add all optional style files of the model
-      ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
       // Without a model descriptor or source name, only the main style file is applied.
       String sourceName = modelDescriptor != null ? modelDescriptor.getSourceName() : null;
       if (sourceName != null) {

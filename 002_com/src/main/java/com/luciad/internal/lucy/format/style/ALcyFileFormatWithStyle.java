@@ -26,7 +26,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.converter.PropertyConverter;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -408,7 +408,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
       return (ILcyPropertiesStyledGXYLayer) aLayer;
     }
     // The model is checked for null so that building the error message cannot itself throw.
-    ModelDescriptor descr = aLayer.getModel() != null ? aLayer.getModel().getModelDescriptor() : null;
+    ILcdModelDescriptor descr = aLayer.getModel() != null ? aLayer.getModel().getModelDescriptor() : null;
     throw new ClassCastException("Expected layer to be of type ["
                                  + ILcyPropertiesStyledGXYLayer.class + "], but it isn't, it is of type ["
                                  + aLayer.getClass() + "]. "

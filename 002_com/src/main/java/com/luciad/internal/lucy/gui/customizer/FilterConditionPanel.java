@@ -51,7 +51,7 @@ import javax.swing.JLabel;
  */
 public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel {
 
-  public static final com.luciad.util.ILcdFilter<com.luciad.model.ModelDescriptor> SUPPORT_CHECKER =
+  public static final com.luciad.util.ILcdFilter<com.luciad.model.ILcdModelDescriptor> SUPPORT_CHECKER =
       new NonEmptyKeyFilter();
   private static final Logger logger = LoggerFactory.getLogger(FilterConditionPanel.class);
   /**
@@ -84,7 +84,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     addListeners();
   }
 
-  public static com.luciad.util.TLcdPair<Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]>, Comparator<com.luciad.ogc.filter.model.PropertyName>> buildPropertyMap(com.luciad.model.ModelElement aModelElement, com.luciad.model.ModelDescriptor afdm) {
+  public static com.luciad.util.TLcdPair<Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]>, Comparator<com.luciad.ogc.filter.model.PropertyName>> buildPropertyMap(com.luciad.model.ModelElement aModelElement, com.luciad.model.ILcdModelDescriptor afdm) {
     Map<com.luciad.ogc.filter.model.PropertyName, TLcdDataProperty[]> propertyMap = new HashMap<>();
 
     List<TLcdDataProperty[]> properties = com.luciad.internal.samples.lucy.tableview.PropertyPathUtil.getPropertyPaths(aModelElement);
@@ -140,7 +140,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
     return new TLcdPair<>(propertyMap, propertyComparator);
   }
 
-  public static com.luciad.ogc.filter.Condition createCondition(com.luciad.model.ModelDescriptor aModelDescriptor) {
+  public static com.luciad.ogc.filter.Condition createCondition(com.luciad.model.ILcdModelDescriptor aModelDescriptor) {
     if (!SUPPORT_CHECKER.accept(aModelDescriptor)) {
       return null;
     }
@@ -171,7 +171,7 @@ public final class FilterConditionPanel extends com.luciad.lucy.gui.propertyedit
    *
    * @return a modelElement or null if the transformation is impossible
    */
-  public static com.luciad.model.ModelElement toModel(com.luciad.model.ModelDescriptor modelDescriptor) {
+  public static com.luciad.model.ModelElement toModel(com.luciad.model.ILcdModelDescriptor modelDescriptor) {
     // A ModelElement is returned as is. A FeatureModelDescriptor is converted into a data model
     // built from its feature names.
     if (modelDescriptor instanceof com.luciad.model.ModelElement) {

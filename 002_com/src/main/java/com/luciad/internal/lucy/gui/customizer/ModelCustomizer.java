@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.locking.ModelTransaction;
@@ -75,7 +75,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
    *
    * @return the descriptor of the model to be updated.
    */
-  protected ModelDescriptor getModelDescriptor() {
+  protected ILcdModelDescriptor getModelDescriptor() {
     return (getModel() == null) ? null : getModel().getModelDescriptor();
   }
 

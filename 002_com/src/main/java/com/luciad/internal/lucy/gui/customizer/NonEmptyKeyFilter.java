@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.samples.lucy.tableview.TableViewSupport;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelElement;
 import com.luciad.util.ILcdFilter;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  * Accepts {@link com.luciad.model.ModelDescriptor ModelDescriptor} objects
  * for which the {@link com.luciad.internal.lucy.gui.customizer.FilterConditionPanel FilterConditionPanel} builds a non-empty property map.
  */
-class NonEmptyKeyFilter implements ILcdFilter<ModelDescriptor> {
+class NonEmptyKeyFilter implements ILcdFilter<ILcdModelDescriptor> {
 
   /**
    * Checks whether the passed in {@link com.luciad.model.ModelDescriptor ModelDescriptor} has a supported element
@@ -20,7 +20,7 @@ class NonEmptyKeyFilter implements ILcdFilter<ModelDescriptor> {
    * @param aModelDescriptor A descriptor
    * @return <code>true</code> if the property map is not empty, <code>false</code> otherwise.
    */
-  public boolean hasNonEmptyKeys(ModelDescriptor aModelDescriptor) {
+  public boolean hasNonEmptyKeys(ILcdModelDescriptor aModelDescriptor) {
     ModelElement keysElement = FilterConditionPanel.toModel(aModelDescriptor);
     // Descriptors with no keys element, or whose element TableViewSupport does not support, are
     // rejected.
@@ -35,6 +35,6 @@ class NonEmptyKeyFilter implements ILcdFilter<ModelDescriptor> {
   @Override
   public boolean accept(Object aObject) {
     // Any argument that is not a ModelDescriptor throws ClassCastException.
-    return hasNonEmptyKeys((ModelDescriptor) aObject);
+    return hasNonEmptyKeys((ILcdModelDescriptor) aObject);
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.PanelBuilder;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
@@ -100,7 +100,7 @@ public abstract class AbstractLabelPanel<T extends PropertyEditor> extends BaseS
 
   protected abstract boolean isSupported(ALspStyle style);
 
-  protected abstract void bind(ILcdModel model, ModelDescriptor modelDescriptor, T editor);
+  protected abstract void bind(ILcdModel model, ILcdModelDescriptor modelDescriptor, T editor);
 
   protected abstract String getPropertyName();
 

@@ -9,7 +9,7 @@ import com.luciad.internal.view.lightspeed.labeling.featured.style.FeaturedLabel
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
@@ -49,7 +49,7 @@ public class FeaturedLabelContentsPanel extends AbstractLabelPanel {
     return style instanceof FeaturedLabelStyle;
   }
 
-  protected void applyContents(ILcdModel context, ModelDescriptor descriptor, FeatureIndexBinding editor) {
+  protected void applyContents(ILcdModel context, ILcdModelDescriptor descriptor, FeatureIndexBinding editor) {
     // Assumes the descriptor is a FeatureModelDescriptor; any other descriptor makes this cast
     // throw ClassCastException.
     editor.setSource((FeatureModelDescriptor) descriptor);
@@ -75,7 +75,7 @@ public class FeaturedLabelContentsPanel extends AbstractLabelPanel {
   }
 
   @Override
-  protected void updateEditor(ILcdModel context, ModelDescriptor descriptor, ContentsEditor editor) {
+  protected void updateEditor(ILcdModel context, ILcdModelDescriptor descriptor, ContentsEditor editor) {
     // createEditor returns a FeatureIndexBinding, and this cast relies on that.
     applyContents(context, descriptor, (FeatureIndexBinding) editor);
   }

@@ -9,7 +9,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.PropertyHolder;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.lightspeed.labeling.styles.text.LabelStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
@@ -43,7 +43,7 @@ public class LabelExpressionsPanel extends AbstractLabelPanel {
     return style instanceof LabelStyle;
   }
 
-  protected void bindExpressions(ILcdModel model, ModelDescriptor modelDescriptor, ExpressionsEditor editor) {
+  protected void bindExpressions(ILcdModel model, ILcdModelDescriptor modelDescriptor, ExpressionsEditor editor) {
     // The model descriptor is cast to DataModelDescriptor, so other descriptors throw here.
     editor.bind(model, (DataModelDescriptor) modelDescriptor);
   }
@@ -66,7 +66,7 @@ public class LabelExpressionsPanel extends AbstractLabelPanel {
   }
 
   @Override
-  protected void bind(ILcdModel model, ModelDescriptor modelDescriptor, PropertyEditor editor) {
+  protected void bind(ILcdModel model, ILcdModelDescriptor modelDescriptor, PropertyEditor editor) {
     // The editor is always the ExpressionsEditor from createEditor, so the cast holds.
     bindExpressions(model, modelDescriptor, (ExpressionsEditor) editor);
   }

@@ -18,7 +18,7 @@ import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.proxy.ProxyModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -317,7 +317,7 @@ public class SaveAsAction extends ALcdAction {
     }
 
     // Then see whether the source name of the model matches one of the descriptors.
-    ModelDescriptor descr = aModel.getModelDescriptor();
+    ILcdModelDescriptor descr = aModel.getModelDescriptor();
     if (descr != null) {
       String file = descr.getSourceName();
       if (file != null) {

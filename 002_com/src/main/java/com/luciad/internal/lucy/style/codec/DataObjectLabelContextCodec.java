@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelElement;
 import com.luciad.view.lightspeed.label.text.dataobject.DataObjectLabelTextProviderStyle;
 import com.luciad.view.lightspeed.label.text.dataobject.DataObjectLabelTextProviderStyleBuilder;
@@ -50,7 +50,7 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
     // Without a layer there is no model to take a label type from, so the codec does not apply.
     if (layer != null) {
       ILcdModel modelContext = layer.getModel();
-      ModelDescriptor modelDescriptor = modelContext.getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = modelContext.getModelDescriptor();
       // Only a ModelElement descriptor is searched for a label type.
       if (modelDescriptor instanceof ModelElement) {
         TLcdDataType dataType = LabelStyles.findLabelType(modelContext, (ModelElement) modelDescriptor);
@@ -108,7 +108,7 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
     List<String> validExpressions = new ArrayList<>();
     if (aBinding.getLayer() != null) {
       ILcdModel modelContext = aBinding.getLayer().getModel();
-      ModelDescriptor modelDescriptor = modelContext.getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = modelContext.getModelDescriptor();
       if (modelDescriptor instanceof ModelElement) {
         TLcdDataType dataType = LabelStyles.findLabelType(modelContext, (ModelElement) modelDescriptor);
         if (dataType != null) {

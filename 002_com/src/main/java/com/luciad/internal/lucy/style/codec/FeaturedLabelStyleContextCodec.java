@@ -4,7 +4,7 @@ import com.luciad.internal.view.style.label.content.featured.FeaturedLabelStyle;
 import com.luciad.internal.view.style.label.content.featured.FeaturedLabelStyleContext;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
@@ -67,7 +67,7 @@ public class FeaturedLabelStyleContextCodec extends CustomizableStyleCodec {
   private int[] selectValidFeatures( StyleLayerBinding aStyleLayerBinding, int[] aIndices ) {
     final List<Integer> validFeatures = new ArrayList<Integer>();
     if ( aStyleLayerBinding.getLayer() != null ) {
-      final ModelDescriptor descriptor = aStyleLayerBinding.getLayer().getModel().getModelDescriptor();
+      final ILcdModelDescriptor descriptor = aStyleLayerBinding.getLayer().getModel().getModelDescriptor();
       if ( descriptor != null && descriptor instanceof FeatureModelDescriptor ) {
         final FeatureModelDescriptor featureModelDesc = (FeatureModelDescriptor) descriptor;
         int featureCount = featureModelDesc.getFeatureCount();
@@ -94,7 +94,7 @@ public class FeaturedLabelStyleContextCodec extends CustomizableStyleCodec {
       return aIndices;
     }
     if ( aStyleLayerBinding.getLayer() != null ) {
-      final ModelDescriptor descriptor = aStyleLayerBinding.getLayer().getModel().getModelDescriptor();
+      final ILcdModelDescriptor descriptor = aStyleLayerBinding.getLayer().getModel().getModelDescriptor();
       if ( descriptor != null && descriptor instanceof FeatureModelDescriptor ) {
         final FeatureModelDescriptor featureModelDesc = (FeatureModelDescriptor) descriptor;
         if ( featureModelDesc.getFeatureCount() > 0 ) {

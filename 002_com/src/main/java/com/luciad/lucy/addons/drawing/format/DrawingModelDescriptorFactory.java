@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.text.MessageFormat;
 
@@ -27,7 +27,7 @@ class DrawingModelDescriptorFactory extends DefaultModelDescriptorFactory {
   }
 
   @Override
-  public ModelDescriptor createDefaultModelDescriptor() {
+  public ILcdModelDescriptor createDefaultModelDescriptor() {
     String modelDisplayName = MessageFormat.format(Language.getString("Drawing ({0})"), new Object[]{Integer.valueOf(displayCounter++)});
     DrawingModelDescriptorBuilder modelDescriptor = new DrawingModelDescriptorBuilder(owner.addOn.getShortPrefix(), owner.addOn.getPreferences());
     modelDescriptor.setSourceName("");

@@ -16,7 +16,7 @@ import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.CompositeModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -136,7 +136,7 @@ class TLcyDrawingXMLEncoder implements OutputStreamFactoryAware, ILcdModelEncode
 
       // The source name is only updated after the write succeeded. When flattening happened, it is
       // the flattened context's descriptor that is updated.
-      ModelDescriptor model_descriptor = model_context.getModelDescriptor();
+      ILcdModelDescriptor model_descriptor = model_context.getModelDescriptor();
       if (model_descriptor instanceof DrawingModelDescriptor) {
         ((DrawingModelDescriptor) model_descriptor).setSourceName(aDestination);
       }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ecrg.lightspeed;
 import com.luciad.format.ecrg.ECRGModelDescriptor;
 import com.luciad.format.ecrg.ECRGProductModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 
 class ECRGModelFilter implements ILcdFilter<ILcdModel> {
@@ -17,7 +17,7 @@ class ECRGModelFilter implements ILcdFilter<ILcdModel> {
    * Either descriptor type matches, subclasses included, and a null descriptor matches neither.
    */
   public boolean isEcrgModel(ILcdModel aModelContext) {
-    ModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModelContext.getModelDescriptor();
     return (modelDescriptor instanceof ECRGModelDescriptor
             || (modelDescriptor instanceof ECRGProductModelDescriptor));
   }

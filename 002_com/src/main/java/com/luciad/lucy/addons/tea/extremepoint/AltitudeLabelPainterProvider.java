@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.Featured;
 import com.luciad.view.gxy.CachingLabelPainter;
@@ -21,7 +21,7 @@ class AltitudeLabelPainterProvider extends CachingLabelPainter {
      */
     private String[] labelBuffer = new String[1];
 
-    public AltitudeLabelPainterProvider(ModelDescriptor aModelDescriptor, ILcyLucyEnv aLucyEnv) {
+    public AltitudeLabelPainterProvider(ILcdModelDescriptor aModelDescriptor, ILcyLucyEnv aLucyEnv) {
         featureModel = (aModelDescriptor instanceof FeatureModelDescriptor) ?
                        (FeatureModelDescriptor) aModelDescriptor : null;
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.extremepoint.ExtremeIcons;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.tea.TLcdExtremePointFinder;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.Featured;
@@ -19,7 +19,7 @@ class ExtremePointPainterProvider implements ILcdGXYPainterProvider {
     private final IconPainter lowestPointsPainter = new IconPainter();
     private final IconPainter highestPointsPainter = new IconPainter();
 
-    public ExtremePointPainterProvider(ModelDescriptor aModelDescriptor, String aString, ALcyProperties aProperties) {
+    public ExtremePointPainterProvider(ILcdModelDescriptor aModelDescriptor, String aString, ALcyProperties aProperties) {
         featureModel = (aModelDescriptor instanceof FeatureModelDescriptor) ?
                        (FeatureModelDescriptor) aModelDescriptor : null;
 

@@ -19,7 +19,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Editable3DBounds;
@@ -77,7 +77,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
   }
 
   @Override
-  public ModelDescriptor createLayer(ALcyProperties aProperties) {
+  public ILcdModelDescriptor createLayer(ALcyProperties aProperties) {
     throw new UnsupportedOperationException("Not supported.");
   }
 

@@ -8,7 +8,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 
@@ -62,7 +62,7 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
     TLcdVectorModel model = new TLcdVectorModel();
     model.setModelReference(aModel.getModelReference());
 
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     model.setModelDescriptor(new RasterModelDescriptor(
         descriptor.getSourceName(),
         descriptor.getDisplayName(),

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.resolver.CompositeModelResolver;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
@@ -117,7 +117,7 @@ public class ViewshedAddOn
    * Both names may be absent from the properties, in which case null is passed on.
    */
   @Override
-  public ModelDescriptor createModelDescriptor(ALcyProperties aAbstractProperties) {
+  public ILcdModelDescriptor createModelDescriptor(ALcyProperties aAbstractProperties) {
     String sourceName = aAbstractProperties.getString("sourceName", null);
     String displayName = aAbstractProperties.getString("displayName", null);
 

@@ -6,7 +6,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.DefaultModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.MutableModel;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ class TLcyVisibilityGeoTIFFModelEncoder implements ILcdModelEncoder {
   private ILcdModel toRasterModel(ILcdModel aVisibilityModel) {
     DefaultModel rasterModel = new DefaultModel();
     rasterModel.setModelReference(aVisibilityModel.getModelReference());
-    ModelDescriptor templateDescriptor = aVisibilityModel.getModelDescriptor();
+    ILcdModelDescriptor templateDescriptor = aVisibilityModel.getModelDescriptor();
     rasterModel.setModelDescriptor(new BasicRasterModelDescriptor(templateDescriptor.getSourceName(), templateDescriptor.getDisplayName(), templateDescriptor.getTypeName()));
     rasterModel.addElement(aVisibilityModel.elements().nextElement(), 2);
     return rasterModel;

@@ -7,7 +7,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.tea.ALcdTerrainElevationProvider;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdMatrixRasterValueMapper;
@@ -54,7 +54,7 @@ public class VisibilityModelSupport extends TeaLayerFactory {
   }
 
   @Override
-  public ModelDescriptor createLayer(ALcyProperties aProperties) {
+  public ILcdModelDescriptor createLayer(ALcyProperties aProperties) {
     // Missing "sourceName" or "displayName" keys give a descriptor with null values.
     String name = aProperties.getString("sourceName", null);
     String label = aProperties.getString("displayName", null);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.usrp.lightspeed;
 import com.luciad.format.usrp.UsrpDomainModelDescriptor;
 import com.luciad.format.usrp.UsrpModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -20,7 +20,7 @@ class UsrpModelFilter implements ILcdFilter<ILcdModel> {
 
   public boolean isUsrpModel(ILcdModel aModel) {
     // A model without a descriptor is rejected, since instanceof is false for null.
-    ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor instanceof UsrpModelDescriptor ||
            modelDescriptor instanceof UsrpDomainModelDescriptor;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wmts.client;
 
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.wmts.WmtsLayer;
 import com.luciad.ogc.wmts.client.ClientProvider;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
@@ -55,7 +55,7 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
     }
 
     com.luciad.model.ILcdModel model = viewLayer.getModel();
-    ModelDescriptor modelDescriptor = model.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
     // Only a WmtsModelDescriptor carries the data source that supplies the layer, format, style
     // and dimensions. Any failed check in this method returns null rather than throwing.
     if (!(model.getModelDescriptor() instanceof WmtsModelDescriptor)) {

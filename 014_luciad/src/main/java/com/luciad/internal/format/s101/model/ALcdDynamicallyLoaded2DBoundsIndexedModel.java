@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelBase;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Viewport;
@@ -65,7 +65,7 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements ILcdM
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     // Reading the descriptor triggers loading; null when loading failed.
     ModelBase model = getModel();
     return model != null ? model.getModelDescriptor() : null;

@@ -3,11 +3,11 @@ package com.luciad.internal.format.tiled3d.tile;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.format.tiled3d.ogc3dtiles.Ogc3DTilesVersion;
 import com.luciad.format.tiled3d.ogc3dtiles.PointCloudCompressionType;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.util.function.BiFunction;
 
-public interface TileFormat extends ModelDescriptor {
+public interface TileFormat extends ILcdModelDescriptor {
 
   BiFunction<TiledObject<?>, com.luciad.view.lightspeed.View, Boolean> getVisibilityFilter(double lineWidth);
 

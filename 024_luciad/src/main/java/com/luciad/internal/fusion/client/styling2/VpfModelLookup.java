@@ -7,7 +7,7 @@ import com.luciad.internal.vpf.VpfModel;
 import com.luciad.internal.vpf.VpfModelDecoder;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Utility class to access the VPF product referenced in a {@link Model}.
@@ -58,7 +58,7 @@ public class VpfModelLookup {
    * parses, or null if there is none.
    */
   public static String findVpfLibraryName(ILcdModel aModel) {
-    ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     if (modelDescriptor instanceof DataModelDescriptor) {
       for (TLcdDataModel dataModel : ((DataModelDescriptor) modelDescriptor).getDataModel().getDeclaredDependencies()) {
         String result = extractVpfName(dataModel);
@@ -92,7 +92,7 @@ public class VpfModelLookup {
     if (!OptionalComponents.VPF_AVAILABLE) {
       return null;
     }
-    ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     if (modelDescriptor instanceof DataModelDescriptor) {
       for (TLcdDataModel dataModel : ((DataModelDescriptor) modelDescriptor).getDataModel().getDeclaredDependencies()) {
         String result = extractVpfName(dataModel);

@@ -25,7 +25,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelMetadataBuilder;
@@ -364,11 +364,11 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return this.model.getModelDescriptor();
   }
 
-  public void setModelDescriptor(ModelDescriptor aDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aDescriptor) {
     this.model.setModelDescriptor(aDescriptor);
   }
 

@@ -25,7 +25,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.MetadataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
@@ -208,7 +208,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     // Works before a coverage is loaded by falling back to the store-level descriptor.
     if (coverageModel == null) {
       return modelDescriptor;

@@ -18,7 +18,7 @@ import com.luciad.internal.util.LruMap;
 import com.luciad.internal.util.ObjectCache;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelListenerSupport;
 import com.luciad.model.ModelQuery;
@@ -775,7 +775,7 @@ public class VectorCoverageModel implements VectorCoverage {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return getTileModel();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.ItemType;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementFunction;
@@ -48,7 +48,7 @@ class FilteredModel implements ILcdModel {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return model.getModelDescriptor();
   }
 

@@ -29,7 +29,7 @@ import com.luciad.internal.view.painting.groups.RenderMode;
 import com.luciad.internal.view.painting.picking.depth.DepthPointFinder;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.DataModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelGroup;
 import com.luciad.model.TLcdModelList;
 import com.luciad.shape.ILcdBounds;
@@ -327,7 +327,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
       return;
     }
 
-    ModelDescriptor desc = aCell.getModelDescriptor();
+    ILcdModelDescriptor desc = aCell.getModelDescriptor();
 
     if (desc instanceof S57Catalogue) {
       for (int i = 0; i < ((TLcdModelList) aCell).modelCount(); i++) {

@@ -4,7 +4,7 @@ import com.luciad.internal.model.ModelMetadataFactory;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.ContentDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFormat;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
@@ -27,7 +27,7 @@ public class PointCloudModel extends AbstractModel implements Bounded {
   private List<Object> elementList = new ArrayList<>(10);
   private MutableBounds boundsShape;
 
-  public PointCloudModel(ILcdModelReference reference, ModelDescriptor descriptor) {
+  public PointCloudModel(ILcdModelReference reference, ILcdModelDescriptor descriptor) {
     setModelReference(reference);
     setModelDescriptor(descriptor);
     setModelMetadataFunction(ModelMetadataFactory.createMetadataFunction("application/octet-stream", ModelFormat.POINT_CLOUD, new ContentDescriptor[0]));

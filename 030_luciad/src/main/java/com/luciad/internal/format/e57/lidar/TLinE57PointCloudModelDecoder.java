@@ -25,7 +25,7 @@ import com.luciad.model.DecodedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelDescriptorBuilder;
 import com.luciad.model.ModelFormat;
 import com.luciad.model.ModelNames;
@@ -507,7 +507,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
   }
 
   @Override
-  public ModelDescriptor describeSource(ModelSource source) throws IOException {
+  public ILcdModelDescriptor describeSource(ModelSource source) throws IOException {
     if (!accepts(source)) {
       throw new IOException("Cannot decode source " + source);
     }
@@ -515,7 +515,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
   }
 
   @Override
-  public ModelDescriptor describeFile(String fileName) throws IOException {
+  public ILcdModelDescriptor describeFile(String fileName) throws IOException {
     try (E57Reader reader = new E57Reader(fileName)) {
       E57Header header = reader.getHeader();
 
@@ -543,7 +543,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
       }
       ReferenceResult referenceResult = decodeReference(fileName, header);
 
-      ModelDescriptorBuilder builder = ModelDescriptor.newBuilder()
+      ModelDescriptorBuilder builder = ILcdModelDescriptor.newBuilder()
                                                       .mainContent(new ContentDescriptor(fileName, "application/octet-stream"))
                                                       .dataSource(new TLinE57DataSource(fileName))
                                                       .modelFormat(ModelFormat.POINT_CLOUD)

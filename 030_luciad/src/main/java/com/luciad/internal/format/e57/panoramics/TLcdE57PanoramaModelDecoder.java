@@ -34,7 +34,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.MetadataSource;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFormat;
 import com.luciad.model.ModelSource;
 import com.luciad.model.ReferenceResult;
@@ -719,7 +719,7 @@ public class TLcdE57PanoramaModelDecoder implements ILcdModelDecoder, StatusList
     return decoder.decodeReferenceResult(sourceName);
   }
 
-  private static ModelDescriptor createModelDescriptor(String source, Set<TLcdDataType> dataTypes) {
+  private static ILcdModelDescriptor createModelDescriptor(String source, Set<TLcdDataType> dataTypes) {
     String panoramaDisplayName = toPanoramaDisplayName(source);
     PanoramaDataObject dataObject = new PanoramaDataObject(source,
         "E57",

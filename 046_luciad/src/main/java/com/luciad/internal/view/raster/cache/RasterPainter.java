@@ -34,7 +34,7 @@ import com.luciad.internal.view.gl.util.TextureUploadSupport;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ShapeGeometry;
@@ -169,7 +169,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   private boolean supportsGpuColorModel(Object domainObject, ILcdModel model) {
-    ModelDescriptor modelDescriptor = model.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
     if (modelDescriptor instanceof ImageModelDescriptor) {
       return ((ImageModelDescriptor) modelDescriptor).supportsColorModel();
     }

@@ -10,7 +10,7 @@ import com.luciad.internal.view.engine.selection.StyleWrapper;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.StatusEvent;
@@ -75,7 +75,7 @@ public class CachedRasterLayer extends ALspLayer implements CacheableLayer {
    * here, unlike defaultLayerType.
    */
   static boolean supportsCache(ILcdModel aModel) {
-    ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor instanceof EarthDescriptor ||
            modelDescriptor instanceof RasterDescriptor ||
            modelDescriptor instanceof GridDescriptor ||
@@ -88,7 +88,7 @@ public class CachedRasterLayer extends ALspLayer implements CacheableLayer {
    */
   static LayerType defaultLayerType(ILcdModel aModel) {
     if (aModel != null) {
-      ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
       if (modelDescriptor instanceof EarthDescriptor) {
         return LayerType.BACKGROUND;
       } else if (modelDescriptor instanceof RasterDescriptor) {

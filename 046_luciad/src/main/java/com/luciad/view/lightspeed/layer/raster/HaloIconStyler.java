@@ -6,7 +6,7 @@ import com.luciad.gui.HaloIcon;
 import com.luciad.internal.view.density.listener.AbstractGridDeclutter;
 import com.luciad.internal.view.density.listener.QuantizedScale;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.view.lightspeed.style.IconStyle2;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -49,7 +49,7 @@ class HaloIconStyler extends AbstractGridDeclutter {
     return icon;
   }
 
-  protected int getStyleIndex( ModelDescriptor aModelDescriptor, Object aSource ) {
+  protected int getStyleIndex( ILcdModelDescriptor aModelDescriptor, Object aSource ) {
     // Grab the data
     RasterData rasterData = RasterData.from( aSource );
     // Index is the raster's band count, or 1 when the source has no raster data.

@@ -20,7 +20,7 @@ import com.luciad.internal.samples.common.checks.RasterChecks;
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.internal.view.density.listener.ViewChangeListener;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.range.ScaleRange;
@@ -106,7 +106,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   public InteractiveLayer buildLayer() {
     String label = getLabel();
     // Requires setModel to have been called; setModel guarantees the descriptor is non-null.
-    ModelDescriptor modelDescriptor = getModel().getModelDescriptor();
+    ILcdModelDescriptor modelDescriptor = getModel().getModelDescriptor();
     // Without an explicit label, the model's display name is used.
     if ( label == null ) {
       label = modelDescriptor.getDisplayName();

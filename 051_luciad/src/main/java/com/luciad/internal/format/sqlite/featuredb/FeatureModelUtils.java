@@ -10,7 +10,7 @@ import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.SourceNames;
 import com.luciad.util.FeaturedDescriptor;
 
@@ -66,7 +66,7 @@ public class FeatureModelUtils {
    * @return A model which represents each element as a SQLite feature object.
    */
   public static ILcdModel wrapModel(ILcdModel model) {
-    ModelDescriptor fd = model.getModelDescriptor();
+    ILcdModelDescriptor fd = model.getModelDescriptor();
     TLcdDataModel dataModel = createDataModel((FeaturedDescriptor) fd, fd.getDisplayName(), fd.getTypeName(), TLcdCoreDataTypes.getDataModel());
     TLcdDataType type = findDeclaredType(dataModel, fd.getTypeName());
     SourceNames descriptor = new SourceNames(dataModel, Collections.singleton(type), Collections.emptySet());
@@ -184,7 +184,7 @@ public class FeatureModelUtils {
   /**
    * Keeps indexed access when the source model is an IndexedModel.
    */
-  private static MappedModel createModel(ILcdModel model, ILcdModelReference modelReference, ModelDescriptor newDescriptor, ElementMapper mapper) {
+  private static MappedModel createModel(ILcdModel model, ILcdModelReference modelReference, ILcdModelDescriptor newDescriptor, ElementMapper mapper) {
     if (model instanceof IndexedModel) {
       return new MappedIndexedModel((IndexedModel) model, modelReference, newDescriptor, mapper);
     }

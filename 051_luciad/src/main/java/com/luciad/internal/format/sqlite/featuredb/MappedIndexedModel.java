@@ -2,7 +2,7 @@ package com.luciad.internal.format.sqlite.featuredb;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * An extension of {@link MappedModel} for indexed model instances
@@ -12,7 +12,7 @@ class MappedIndexedModel extends MappedModel implements IndexedModel {
 
   MappedIndexedModel(IndexedModel indexedModel,
                      ILcdModelReference modelReference,
-                     ModelDescriptor newDescriptor, ElementMapper mapper) {
+                     ILcdModelDescriptor newDescriptor, ElementMapper mapper) {
     super(indexedModel, modelReference, newDescriptor, mapper);
     this.indexedModel = indexedModel;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.sqlite.featuredb;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
@@ -22,13 +22,13 @@ import java.util.Vector;
 class MappedModel implements ILcdModel {
   private final ILcdModel delegate;
   private final ElementMapper mapper;
-  private ModelDescriptor fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
   private ILcdModelReference fModelReference;
 
   MappedModel(
       ILcdModel delegate,
       ILcdModelReference modelReference,
-      ModelDescriptor newDescriptor, ElementMapper mapper) {
+      ILcdModelDescriptor newDescriptor, ElementMapper mapper) {
     fModelReference = modelReference;
     fModelDescriptor = newDescriptor;
     this.delegate = delegate;
@@ -81,7 +81,7 @@ class MappedModel implements ILcdModel {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return fModelDescriptor;
   }
 

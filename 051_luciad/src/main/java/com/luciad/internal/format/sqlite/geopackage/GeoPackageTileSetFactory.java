@@ -21,7 +21,7 @@ import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.format.raster.RasterFormatUtil;
 import com.luciad.internal.imaging.util.ImagingUtil;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.SimpleModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -88,7 +88,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
     return null;
   }
 
-  private static boolean isFusionCoverage(RasterData aDataSource, ModelDescriptor aDescriptor) {
+  private static boolean isFusionCoverage(RasterData aDataSource, ILcdModelDescriptor aDescriptor) {
     // Accepted only when the descriptor type name is "FusionCoverage" and the raster holds
     // elevation or image data.
     return aDataSource instanceof MultilevelRaster &&

@@ -16,7 +16,7 @@ import com.luciad.internal.reference.TLinFittedGridReference;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelBuilder;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelImpl;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
@@ -185,7 +185,7 @@ public class TileDbConverter {
    * @return the model
    */
   private static ILcdModel wrapInModel(TileSource aTileSource, SpatialReference aReference,
-                                   ModelDescriptor aModelDescriptor) {
+                                   ILcdModelDescriptor aModelDescriptor) {
     ModelImpl model = new ModelImpl();
     // The target reference must also be an ILcdModelReference, or this cast fails.
     model.setModelReference((ILcdModelReference) aReference);

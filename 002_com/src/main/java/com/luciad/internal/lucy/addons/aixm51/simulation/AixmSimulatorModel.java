@@ -12,7 +12,7 @@ import com.luciad.internal.format.aixm51.timeline.ChronologicalMessageModel;
 import com.luciad.internal.format.aixm51.util.TimeSliceUtil;
 import com.luciad.internal.lucy.addons.aixm51.AixmSimulationAnnotation;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.simulation.AbstractSimulatorModel;
 
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
    */
   private void addMissingAnnotation() {
     //Check if it has an AIXM annotation, if missing add one to the original model.
-    ModelDescriptor descriptor = originalModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = originalModel.getModelDescriptor();
     if (descriptor instanceof ILcdAnnotatedElement && ((ILcdAnnotatedElement) descriptor).getAnnotation(AixmAnnotation.class) == null) {
       ((ILcdAnnotatedElement) originalModel.getModelDescriptor()).addAnnotation(new AixmSimulationAnnotation());
     }

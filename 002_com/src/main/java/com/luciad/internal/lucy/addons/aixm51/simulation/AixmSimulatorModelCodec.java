@@ -6,7 +6,7 @@ import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ public class AixmSimulatorModelCodec extends ALcyWorkspaceObjectCodec {
     if (aObject instanceof AixmSimulatorModel) {
       ILcdModel originalModel = ((AixmSimulatorModel) aObject).getOriginalModel();
       if (originalModel instanceof AixmChronologicalModel) {
-        ModelDescriptor descriptor = originalModel.getModelDescriptor();
+        ILcdModelDescriptor descriptor = originalModel.getModelDescriptor();
         return !(descriptor instanceof AixmLazyLoadingModelDescriptor) || !((AixmLazyLoadingModelDescriptor) descriptor).needsLoading();
       }
     }

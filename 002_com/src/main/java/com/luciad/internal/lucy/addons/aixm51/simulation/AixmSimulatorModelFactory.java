@@ -6,7 +6,7 @@ import com.luciad.format.aixm51.model.temporal.TemporalFeature;
 import com.luciad.internal.format.aixm51.util.TimeSliceUtil;
 import com.luciad.lucy.simulation.SimulatorModelFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.simulation.SimulatorModel;
 
 import java.util.Enumeration;
@@ -26,7 +26,7 @@ public class AixmSimulatorModelFactory implements SimulatorModelFactory {
    */
   @Override
   public boolean canSimulate(ILcdModel aModel) {
-    ModelDescriptor descriptor = aModel.getModelDescriptor();
+    ILcdModelDescriptor descriptor = aModel.getModelDescriptor();
     if (
         //Is a chronological model without a lazy loading model descriptor
             ((aModel instanceof AixmChronologicalModel && !(descriptor instanceof AixmLazyLoadingModelDescriptor))) ||

@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.model.DataModelDescriptor;
 import com.luciad.lucy.addons.drawing.model.DataModelDescriptorBuilder;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.TypedModelDescriptor;
 import com.luciad.util.FeatureContainer;
 import com.luciad.util.FeatureModelDescriptor;
@@ -426,10 +426,10 @@ public class DrawingModelDescriptor {
   }
 
   public void addPropertiesFrom(Object aDescriptor) {
-    if (aDescriptor instanceof ModelDescriptor) {
+    if (aDescriptor instanceof ILcdModelDescriptor) {
       // A typed descriptor with a single element type takes priority. Feature descriptors are used
       // only otherwise, and any other descriptor adds nothing.
-      if (hasSingleElementType((ModelDescriptor) aDescriptor)) {
+      if (hasSingleElementType((ILcdModelDescriptor) aDescriptor)) {
         TLcdDataType dataType = getElementType((TypedModelDescriptor) aDescriptor);
 
         for (TLcdDataProperty property : dataType.getProperties()) {
@@ -455,14 +455,14 @@ public class DrawingModelDescriptor {
   /**
    * This returns UNKNOWN_TYPE instead of null when there is not exactly one element type.
    */
-  public static TLcdDataType getElementType(ModelDescriptor aDescriptor) {
+  public static TLcdDataType getElementType(ILcdModelDescriptor aDescriptor) {
     if (hasSingleElementType(aDescriptor)) {
       return (TLcdDataType) ((TypedModelDescriptor) aDescriptor).getModelElementTypes().iterator().next();
     }
     return TLcdUnknownDataTypes.UNKNOWN_TYPE;
   }
 
-  public static int getPropertyCount(ModelDescriptor aDescriptor) {
+  public static int getPropertyCount(ILcdModelDescriptor aDescriptor) {
     if (hasSingleElementType(aDescriptor)) {
       return getElementType(aDescriptor).getProperties().size();
     } else if (aDescriptor instanceof com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor) {
@@ -475,7 +475,7 @@ public class DrawingModelDescriptor {
    * Unknown descriptors report Object.class, and the typed branch indexes the element type's
    * property list.
    */
-  public static Class getPropertyClass(int aPropertyIndex, ModelDescriptor aDescriptor) {
+  public static Class getPropertyClass(int aPropertyIndex, ILcdModelDescriptor aDescriptor) {
     if (hasSingleElementType(aDescriptor)) {
       return getElementType(aDescriptor).getProperties()
                                         .get(aPropertyIndex)
@@ -487,7 +487,7 @@ public class DrawingModelDescriptor {
     return Object.class;
   }
 
-  public static Object getPropertyValue(int aPropertyIndex, Object aObject, ModelDescriptor aDescriptor) {
+  public static Object getPropertyValue(int aPropertyIndex, Object aObject, ILcdModelDescriptor aDescriptor) {
     if (hasSingleElementType(aDescriptor)) {
       return ((ILcdDataObject) aObject).getValue(
           getElementType(aDescriptor).getProperties()
@@ -500,7 +500,7 @@ public class DrawingModelDescriptor {
     return null;
   }
 
-  public static void setPropertyValue(int aPropertyIndex, Object aValue, Object aObject, ModelDescriptor aDescriptor) {
+  public static void setPropertyValue(int aPropertyIndex, Object aValue, Object aObject, ILcdModelDescriptor aDescriptor) {
     if (hasSingleElementType(aDescriptor)) {
       TLcdDataProperty property = getElementType(aDescriptor).getProperties()
                                                              .get(aPropertyIndex);
@@ -510,7 +510,7 @@ public class DrawingModelDescriptor {
     }
   }
 
-  public static String getPropertyName(int aPropertyIndex, ModelDescriptor aDescriptor) {
+  public static String getPropertyName(int aPropertyIndex, ILcdModelDescriptor aDescriptor) {
     if (hasSingleElementType(aDescriptor)) {
       return getElementType(aDescriptor).getProperties()
                                         .get(aPropertyIndex)
@@ -528,7 +528,7 @@ public class DrawingModelDescriptor {
    *
    * @return whether the given descriptor has only one element type
    */
-  public static boolean hasSingleElementType(ModelDescriptor aDescriptor) {
+  public static boolean hasSingleElementType(ILcdModelDescriptor aDescriptor) {
     // A descriptor whose data model is the unknown-types model never counts as typed, even if it
     // lists exactly one type.
     return (aDescriptor instanceof TypedModelDescriptor) &&
@@ -559,7 +559,7 @@ public class DrawingModelDescriptor {
     boolean useViewPainterProvider = aLucyEnv.getPreferencesManager()
                                              .getUserPreferences()
                                              .getBoolean("useViewLabelPainter", false);
-    ModelDescriptor modelDescriptor = aLayer.getModel()
+    ILcdModelDescriptor modelDescriptor = aLayer.getModel()
                                             .getModelDescriptor();
 
     if (useViewPainterProvider) {

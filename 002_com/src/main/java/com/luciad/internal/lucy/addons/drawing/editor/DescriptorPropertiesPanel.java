@@ -14,7 +14,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.ResourceProvider;
 
@@ -36,7 +36,7 @@ import javax.swing.JCheckBox;
  */
 final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implements ItemListener, PropertyChangeListener {
   private List<Component> components;
-  private ModelDescriptor fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
   private final ILcyLucyEnv lucyEnv;
   /**
    * Cleared while the editors are filled from the object, so programmatic updates do not mark
@@ -55,7 +55,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
   // or is a FeatureModelDescriptor can be customized
   public boolean canSetObject(Object anObject) {
     if (anObject instanceof DomainObjectContext && fModelDescriptor != null) {
-      ModelDescriptor md = ((DomainObjectContext) anObject).getModel().getModelDescriptor();
+      ILcdModelDescriptor md = ((DomainObjectContext) anObject).getModel().getModelDescriptor();
       return super.canSetObject(anObject) && (DrawingModelDescriptor.hasSingleElementType(md) || md instanceof FeatureModelDescriptor);
     }
     return super.canSetObject(anObject);
@@ -139,7 +139,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
    * editor and sets editability.
    */
   private void syncComponentsWithObject() {
-    ModelDescriptor md = getDomainObjectContext().getModel().getModelDescriptor();
+    ILcdModelDescriptor md = getDomainObjectContext().getModel().getModelDescriptor();
     // Compared by identity, so an equal but distinct descriptor also triggers a rebuild.
     if (md != fModelDescriptor) {
       rebuildComponents();
@@ -247,7 +247,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
     }
   }
 
-  private Object[] collectValues(Object aObject, ModelDescriptor aModelDescriptor) {
+  private Object[] collectValues(Object aObject, ILcdModelDescriptor aModelDescriptor) {
     Object[] result = new Object[DrawingModelDescriptor.getPropertyCount(aModelDescriptor)];
     for (int i = 0; i < result.length; i++) {
       result[i] = DrawingModelDescriptor.getPropertyValue(i, aObject, aModelDescriptor);

@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -39,7 +39,7 @@ public class DrawingModelFactory implements ModelFactory {
   }
 
   @Override
-  public ILcdModel createModel( ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference ) throws IllegalArgumentException {
+  public ILcdModel createModel( ILcdModelDescriptor aModelDescriptor, ILcdModelReference aModelReference ) throws IllegalArgumentException {
     ILcdModelReference modelReference = aModelReference;
 
     // first resolve the model reference

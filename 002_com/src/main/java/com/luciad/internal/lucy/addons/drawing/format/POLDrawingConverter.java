@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdPoint;
@@ -40,7 +40,7 @@ class POLDrawingConverter extends ModelCopier {
   }
 
   @Override
-  protected void configureModel(ModelDescriptor aModelDescriptor, DrawingModelDescriptor aDrawingModelDescriptor) {
+  protected void configureModel(ILcdModelDescriptor aModelDescriptor, DrawingModelDescriptor aDrawingModelDescriptor) {
     super.configureModel(aModelDescriptor, aDrawingModelDescriptor);
     // Adds the MinAlt and MaxAlt properties to the drawing model descriptor, on top of what the
     // base class configures.

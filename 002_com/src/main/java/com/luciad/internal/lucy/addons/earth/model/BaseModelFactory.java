@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.impl.NamedTileSet;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelNameUtil;
 
 /**
@@ -40,7 +40,7 @@ public class BaseModelFactory implements ModelFactory {
   }
 
   @Override
-  public ILcdModel createModel(TileSet parentTileSet, ILcdModelReference reference, ModelDescriptor descriptor) {
+  public ILcdModel createModel(TileSet parentTileSet, ILcdModelReference reference, ILcdModelDescriptor descriptor) {
     String sourceName = descriptor.getSourceName();
     String name = descriptor.getDisplayName();
     // When the descriptor has no display name, one is derived from the source name.
@@ -69,7 +69,7 @@ public class BaseModelFactory implements ModelFactory {
     return new TileSetModel();
   }
 
-  protected ModelDescriptor createDescriptor(TileSet originalTileSet, String sourceName, String displayName, ILcdModel modelOfTileSet) {
+  protected ILcdModelDescriptor createDescriptor(TileSet originalTileSet, String sourceName, String displayName, ILcdModel modelOfTileSet) {
     return new DefaultTerrainDescriptor(sourceName, displayName);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.earth.model.TileSetModelDescriptor;
 import com.luciad.earth.tileset.RepositoryTileSet;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 class DefaultModelAccessor implements ModelAccessor {
 
@@ -33,7 +33,7 @@ class DefaultModelAccessor implements ModelAccessor {
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return model.getModelDescriptor();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 import com.luciad.earth.tileset.RepositoryTileSet;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 
 /**
  * Exposes one opened repository source. The decoder replaces a null model reference with a
@@ -17,5 +17,5 @@ public interface ModelAccessor {
 
   ILcdModel getModelOfTileSet();
 
-  ModelDescriptor getModelDescriptor();
+  ILcdModelDescriptor getModelDescriptor();
 }

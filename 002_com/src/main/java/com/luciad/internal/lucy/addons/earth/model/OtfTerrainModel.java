@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -160,7 +160,7 @@ public class OtfTerrainModel extends TerrainModel {
   }
 
   @Override
-  protected ModelDescriptor createModelDescriptor( TileSet tileSet, String iconUrl, String title,
+  protected ILcdModelDescriptor createModelDescriptor( TileSet tileSet, String iconUrl, String title,
                                              ILcdModel parentContext ) {
     return super.createModelDescriptor( tileSet, iconUrl,
                                 ( displayName != null ) ? displayName : title,
@@ -168,7 +168,7 @@ public class OtfTerrainModel extends TerrainModel {
   }
 
   @Override
-  protected ModelDescriptor createElevationModelDescriptor( TileSet tileSet, String iconUrl, String title,
+  protected ILcdModelDescriptor createElevationModelDescriptor( TileSet tileSet, String iconUrl, String title,
                                                      ILcdModel parentContext ) {
     return super.createElevationModelDescriptor( tileSet, iconUrl,
                                     ( displayName != null ) ? displayName : title,

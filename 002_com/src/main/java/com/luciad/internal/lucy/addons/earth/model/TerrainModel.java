@@ -8,7 +8,7 @@ import com.luciad.earth.tileset.raster.ElevationRasterTileSet;
 import com.luciad.earth.tileset.raster.RasterTileSet;
 import com.luciad.internal.earth.coverage.DetectionResult;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -74,7 +74,7 @@ public class TerrainModel extends BaseModelFactory {
   }
 
   @Override
-  protected final ModelDescriptor createDescriptor(TileSet originalTileSet, String sourceName, String name, ILcdModel modelOfTileSet) {
+  protected final ILcdModelDescriptor createDescriptor(TileSet originalTileSet, String sourceName, String name, ILcdModel modelOfTileSet) {
     // The raster flag is read each time a model is created. Changing it later only affects models
     // created afterwards.
     if (isRasterEnabled()) {
@@ -84,12 +84,12 @@ public class TerrainModel extends BaseModelFactory {
     }
   }
 
-  protected ModelDescriptor createTerrainModel(TileSet originalTileSet, String sourceName, String name, ILcdModel modelOfTileSet) {
+  protected ILcdModelDescriptor createTerrainModel(TileSet originalTileSet, String sourceName, String name, ILcdModel modelOfTileSet) {
     TerrainModelDescriptor descriptor = new TerrainModelDescriptor(sourceName, name, modelOfTileSet);
     return descriptor;
   }
 
-  protected ModelDescriptor createTerrainRasterModel(TileSet originalTileSet, String sourceName, String name, ILcdModel modelOfTileSet) {
+  protected ILcdModelDescriptor createTerrainRasterModel(TileSet originalTileSet, String sourceName, String name, ILcdModel modelOfTileSet) {
     TerrainRasterModel terrainRasterModel = new TerrainRasterModel(sourceName, name, isElevationEnabled(), modelOfTileSet);
     return terrainRasterModel;
   }

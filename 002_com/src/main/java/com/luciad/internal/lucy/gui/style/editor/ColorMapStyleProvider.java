@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.MappedColorModel;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -100,7 +100,7 @@ public class ColorMapStyleProvider
    * counts as not fixed.
    */
   private static boolean isFixedPrecision(ILcdModel aModelContext) {
-    ModelDescriptor modelDesc = aModelContext.getModelDescriptor();
+    ILcdModelDescriptor modelDesc = aModelContext.getModelDescriptor();
     if (modelDesc instanceof RasterModelDescriptor) {
       return ((RasterModelDescriptor) modelDesc).isFixedPrecision();
     } else if (modelDesc instanceof MultilevelRasterModelDescriptor) {

@@ -10,7 +10,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
@@ -240,7 +241,7 @@ final class DetailsPanel {
   private ILcdModel createModel( LayerDescriptor dataset ) {
     ElementModel model = new ElementModel();
     model.setModelReference( new TLcdGeodeticReference() );
-    model.setModelDescriptor( new ModelDescriptor( "dummy", "dummy", "Bounds" ) );
+    model.setModelDescriptor( new TLcdModelDescriptor( "dummy", "dummy", "Bounds" ) );
     if ( dataset != null ) {
       ILcdBounds bounds = dataset.getBounds();
       ILcdModelReference reference = dataset.getReference();

@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.wmts.client.gxy;
 import com.luciad.internal.samples.common.layer.LayerOrderUtil;
 import com.luciad.model.ModelUtil;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
 import com.luciad.util.service.LcdService;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -34,7 +34,7 @@ public class TLinWMTSGXYLayerTreeNodeFactory
 
   @Override
   public ILcdGXYLayer createGXYLayer(ILcdModel aModel) {
-    ModelDescriptor descr = aModel.getModelDescriptor();
+    ILcdModelDescriptor descr = aModel.getModelDescriptor();
     // Only empty WMTS models get a tree node here; for any other model this returns null.
     if (descr != null && descr instanceof WmtsModelDescriptor && ModelUtil.isEmptyModel(aModel)) {
       ILcdGXYLayer node = delegate.createGXYLayer(aModel);

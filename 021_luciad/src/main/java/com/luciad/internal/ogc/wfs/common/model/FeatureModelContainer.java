@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainerListener;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelEventSupport;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelProducerEvent;
@@ -31,7 +31,7 @@ import java.util.Vector;
 public class FeatureModelContainer extends AbstractEntryContainer implements ModelTreeNode, ModelProducerListener {
 
   private ModelEventSupport fModelEventSupport = new ModelEventSupport(this);
-  private ModelDescriptor fModelDescriptor;
+  private ILcdModelDescriptor fModelDescriptor;
   private ILcdModelReference fModelReference;
   private DefaultModelTreeNode delegate;
 
@@ -39,7 +39,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     super(aDataType);
   }
 
-  public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
     fModelDescriptor = aModelDescriptor;
   }
 
@@ -205,7 +205,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
     getDelegate().removeElements(aElements, aEventMode);
   }
 
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return fModelDescriptor;
   }
 

@@ -26,7 +26,7 @@ import com.luciad.internal.imaging.ImageRasterModelDescriptor;
 import com.luciad.internal.util.math.DensityUtil;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -125,7 +125,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
    * Picks a descriptor type from the runtime type of the raster object. Anything unrecognised gets
    * a BasicModelDescriptor.
    */
-  public static ModelDescriptor createModelReference(Object aRasterObject) {
+  public static ILcdModelDescriptor createModelReference(Object aRasterObject) {
     if (aRasterObject instanceof Image) {
       return new BasicImageModelDescriptor();
     }
@@ -146,7 +146,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
    * height provider factory can recognise the component. The order of the checks matters: combined
    * image kinds are tested before the plain image, tile set and raster kinds.
    */
-  static ModelDescriptor createCompatibleModel(ModelDescriptor aSourceModelDescriptor, Object aRaster) {
+  static ILcdModelDescriptor createCompatibleModel(ILcdModelDescriptor aSourceModelDescriptor, Object aRaster) {
     boolean isImageSource = aSourceModelDescriptor instanceof ImageModelDescriptor && aRaster instanceof Image;
 
     boolean isTileSetSource = aSourceModelDescriptor instanceof EarthModelDescriptor && aRaster instanceof ILcdEarthTileSet;

@@ -18,7 +18,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdPoint;
@@ -127,7 +127,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
    * Splits the raster into its resolution levels, coarsest first. Single-level objects give a
    * one-element array.
    */
-  private static Object[] getRasterComponents(Object aRaster, ModelDescriptor aModelDescriptor) {
+  private static Object[] getRasterComponents(Object aRaster, ILcdModelDescriptor aModelDescriptor) {
     if (aRaster instanceof ILcdRaster || aRaster instanceof BasicImage || aRaster instanceof ImageMosaic) {
       // A multilevel type is only split when the model descriptor matches it. Otherwise it falls
       // through to the exception.

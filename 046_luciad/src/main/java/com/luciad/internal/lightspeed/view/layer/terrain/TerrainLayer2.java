@@ -5,7 +5,8 @@ import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -34,7 +35,7 @@ public class TerrainLayer2 extends ManagedPaintLayer {
     setCulling(false);
 
     // Create the model
-    ElementModel model = new ElementModel((ILcdModelReference) TerrainLayerConstants.GEODETIC_REFERENCE, new ModelDescriptor("Terrain", "Terrain", "Terrain"));
+    ElementModel model = new ElementModel((ILcdModelReference) TerrainLayerConstants.GEODETIC_REFERENCE, new TLcdModelDescriptor("Terrain", "Terrain", "Terrain"));
     CombinedTerrainTileSet terrainTileSet = new CombinedTerrainTileSet();
     CombinedElevationLayer elevationTileSet = new CombinedElevationLayer();
     tileSource = new CombinedTileSet(elevationTileSet, terrainTileSet);

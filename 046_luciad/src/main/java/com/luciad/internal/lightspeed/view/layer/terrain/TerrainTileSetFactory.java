@@ -30,7 +30,8 @@ import com.luciad.internal.view.shared.style.LineStyleConverter;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -256,7 +257,7 @@ public class TerrainTileSetFactory {
       throw new IllegalArgumentException("Unsupported object: " + aRasterOrModel);
     }
 
-    TLcdVectorModel modelListSource = new TLcdVectorModel((ILcdModelReference) aModelRef, new ModelDescriptor());
+    TLcdVectorModel modelListSource = new TLcdVectorModel((ILcdModelReference) aModelRef, new TLcdModelDescriptor());
 
     // without a custom renderer, a single raster is painted as a multilevel raster
     if (aCustomRender == null && aRasterOrModel instanceof ILcdRaster) {

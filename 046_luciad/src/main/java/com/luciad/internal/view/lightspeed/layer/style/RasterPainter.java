@@ -59,7 +59,7 @@ import com.luciad.internal.view.terrain.DrapingUtil;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.BoundedObject;
@@ -207,7 +207,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @return whether a given raster model is tiled
    */
   private static boolean isRasterTiled( ILcdModel model ) {
-    ModelDescriptor descriptor = model.getModelDescriptor();
+    ILcdModelDescriptor descriptor = model.getModelDescriptor();
     if ( descriptor instanceof RasterModelDescriptor ) {
       return ( (RasterModelDescriptor) descriptor ).isTiled();
     } else if ( descriptor instanceof MultilevelRasterModelDescriptor ) {

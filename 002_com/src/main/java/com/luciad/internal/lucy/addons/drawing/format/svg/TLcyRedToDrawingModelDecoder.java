@@ -16,7 +16,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.shape.EditableShapeList;
 import com.luciad.shape.ILcdShape;
@@ -552,7 +552,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * left unchanged. In single-type mode the property is looked up by index in the element's own
    * data type.
    */
-  private void setDefaultValue(Class aType, int aFeatureIndex, Object aElement, ModelDescriptor aModelDescriptor) {
+  private void setDefaultValue(Class aType, int aFeatureIndex, Object aElement, ILcdModelDescriptor aModelDescriptor) {
     if (DrawingModelDescriptorBuilder.hasSingleElementType(aModelDescriptor)) {
       ILcdDataObject dataObject = (ILcdDataObject) aElement;
       // set default value

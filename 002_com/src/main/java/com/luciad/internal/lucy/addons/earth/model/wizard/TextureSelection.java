@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.earth.model.TerrainModel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyMapManager;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -173,7 +173,7 @@ public class TextureSelection extends JPanel {
   private boolean isRasterLayer(ILcdLayer layer) {
     ILcdModel context = layer.getModel();
     if (context != null) {
-      ModelDescriptor modelDescriptor = context.getModelDescriptor();
+      ILcdModelDescriptor modelDescriptor = context.getModelDescriptor();
       if (modelDescriptor != null && (modelDescriptor instanceof RasterModelDescriptor || modelDescriptor instanceof MultilevelRasterModelDescriptor)) {
         return true;
       }

@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.ogc.sld.style.LightspeedLayerPresentationFactory;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerBuilder;
@@ -27,7 +27,7 @@ class FusionRasterLayerFactory extends ALcyLspRasterLayerFactory {
   protected RasterLayerBuilder createLayerBuilder(ILcdModel aModel) {
     // Starts from the base builder, so only the layer type may differ from the defaults here.
     RasterLayerBuilder layer = super.createLayerBuilder(aModel);
-    ModelDescriptor md = aModel.getModelDescriptor();
+    ILcdModelDescriptor md = aModel.getModelDescriptor();
     // The check is against the coverage descriptor, but the cast below is to the tile store
     // descriptor, so a coverage descriptor must also be a tile store descriptor or this throws
     // ClassCastException.

@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.band.ImageConfiguration;
 import com.luciad.dimension.DimensionValue;
 import com.luciad.internal.model.ModelSpiRegistry;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.util.MetadataLocator;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -154,7 +154,7 @@ public final class ModelMetadata {
 
     // Reached when the geodetic bounds are missing or undefined, or when the transformation
     // failed.
-    if (ReferenceFormatUtil.isGeodeticReference(getOptionalReference().get())) {
+    if (TLinReferenceUtil.isGeodeticReference(getOptionalReference().get())) {
       return new GeoBox2D();
     } else {
       return new ILcd2DEditableBounds();

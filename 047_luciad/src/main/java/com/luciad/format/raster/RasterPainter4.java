@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -400,7 +400,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements ILcdGXYPain
 
     // Because of &&, the bounds are only checked once the references are known to match or be
     // compatible.
-    return (ReferenceFormatUtil.isSameReference(lModelRef, lViewRef)
+    return (TLinReferenceUtil.equalForTransformation(lModelRef, lViewRef)
             || hasCompatibleProjections(lModelRef, lViewRef))
            && isBoundsValid(lModelRef);
   }
@@ -442,7 +442,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements ILcdGXYPain
     ILcdPoint lCorner1 = bounds.getLocation();
     ILcd2DEditablePoint lCorner2 = lCorner1.cloneAs2DEditablePoint();
     lCorner2.translate2D(bounds.getWidth(), bounds.getHeight());
-    if (ReferenceFormatUtil.isGeodeticReference(aModelRef)) {
+    if (TLinReferenceUtil.isGeodeticReference(aModelRef)) {
       // Reject geodetic bounds that exceed the extent of the world.
       if (bounds.getWidth() > 360 || bounds.getHeight() > 180) {
         return false;

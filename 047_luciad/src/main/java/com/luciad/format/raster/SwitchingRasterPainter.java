@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -386,7 +386,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
     ILcdModelReference modelRef = aContext.getGXYLayer().getModel().getModelReference();
     BoundsSource viewRef = aContext.getGXYView().getReference();
     //equivalent references
-    if (ReferenceFormatUtil.areEquivalent(modelRef, viewRef) && fitsWithinReference(aRaster, modelRef)) {
+    if (TLinReferenceUtil.equalForTransformation(modelRef, viewRef) && fitsWithinReference(aRaster, modelRef)) {
       return true;
     }
 
@@ -425,7 +425,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
     MutablePoint2D upperRight = lowerLeft.cloneAs2DEditablePoint();
     upperRight.translate2D(rasterBounds.getWidth(), rasterBounds.getHeight());
     // geographic references should be limited to valid bounds
-    if (ReferenceFormatUtil.isGeodeticReference(aRef) && (rasterBounds.getWidth() > 360 || rasterBounds.getHeight() > 180)) {
+    if (TLinReferenceUtil.isGeodeticReference(aRef) && (rasterBounds.getWidth() > 360 || rasterBounds.getHeight() > 180)) {
       // For example, a geodetic raster 361 degrees wide is rejected.
       return false;
     }

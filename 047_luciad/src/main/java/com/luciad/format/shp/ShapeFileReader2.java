@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.format.C.BinaryHeader;
 import com.luciad.internal.io.QuietCloseable;
 import com.luciad.internal.io.StreamUtil;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.internal.util.MathUtil;
@@ -98,7 +98,7 @@ class ShapeFileReader2 implements AutoCloseable {
     fileName = aName;
     // Stored as 1 or 0 and passed to every read method, which compares it with 1 to choose
     // geodesic or cartesian shape classes.
-    geodetic = ReferenceFormatUtil.isGeodeticReference(aModelReference) ? 1 : 0;
+    geodetic = TLinReferenceUtil.isGeodeticReference(aModelReference) ? 1 : 0;
 
     TLcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();
     try {

@@ -7,7 +7,7 @@ import com.luciad.internal.io.FileUtils;
 import com.luciad.internal.io.StreamUtil;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.model.ShutdownDisposeHook;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.util.FilterBounds;
 import com.luciad.internal.util.OgcFilterFacade;
 import com.luciad.internal.util.TextUtil;
@@ -185,7 +185,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
     this.dataContext = new RecordDescriptor(this.dataType,
                                             this.dbfReader,
                                             this.shpReader);
-    this.geodetic = ReferenceFormatUtil.isGeodeticReference(modelReferenceSource.getModelReference());
+    this.geodetic = TLinReferenceUtil.isGeodeticReference(modelReferenceSource.getModelReference());
 
     // Create services
     this.elementCache = new ReferenceCache<>(this.elementCount,

@@ -1,6 +1,6 @@
 package com.luciad.format.svg;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 
@@ -13,7 +13,7 @@ public class SvgProjectionFactory implements ReferenceFactory {
   @Override
   public CoordinateReference createProjection(ILcdModelReference referenceCoordinateSystem) {
     // Any reference that is not geodetic, such as a grid reference, gets an SVG shape factory.
-    if (!ReferenceFormatUtil.isGeodeticReference(referenceCoordinateSystem)) {
+    if (!TLinReferenceUtil.isGeodeticReference(referenceCoordinateSystem)) {
       return new SvgShapeFactory();
     } else {
       GeodeticReference geodetic = new GeodeticReference();

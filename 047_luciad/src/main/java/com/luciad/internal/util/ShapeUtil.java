@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -40,7 +40,7 @@ public class ShapeUtil {
   public static EditableBounds createShape(ILcdModelReference modelReference) {
     // Geodetic references get geodesic types and all others get Cartesian ones. Every factory
     // below follows this split.
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicBounds() : new BoundingBox3D();
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicBounds() : new BoundingBox3D();
   }
 
   public static EditableBounds createShape(boolean geodetic) {
@@ -51,7 +51,7 @@ public class ShapeUtil {
    * Creates the Bounds suitable for the given model and initialized with the given bounds object.
    */
   public static EditableBounds createShape(ILcdModelReference modelReference, ILcdBounds initialShape) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicBounds(initialShape) : new BoundingBox3D(initialShape);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicBounds(initialShape) : new BoundingBox3D(initialShape);
   }
 
   public static EditableBounds createShape(boolean geodetic, ILcdBounds initialShape) {
@@ -62,14 +62,14 @@ public class ShapeUtil {
    * Creates a geometry for the given model.
    */
   public static ILcd2DEditableBounds createGeometry(ILcdModelReference modelReference) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new ILcd2DEditableBounds();
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new ILcd2DEditableBounds();
   }
 
   /**
    * Allocates the geometry required for the given model and initialized by the given bounds
    */
   public static ILcd2DEditableBounds createGeometry(ILcdModelReference modelReference, ILcdBounds initialShape) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
   }
 
   public static ILcd2DEditableBounds createGeometry(boolean geodetic, ILcdBounds initialShape) {
@@ -80,7 +80,7 @@ public class ShapeUtil {
    * Creates a point geometry for the given model.
    */
   public static ILcd3DEditablePoint createPoint(ILcdModelReference modelReference) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D() : new Point3D();
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D() : new Point3D();
   }
 
   public static ILcd3DEditablePoint createPoint(boolean geodetic) {
@@ -91,11 +91,11 @@ public class ShapeUtil {
    * Creates a point geometry for the given model and initialized with the given point object.
    */
   public static ILcd3DEditablePoint createPoint(ILcdModelReference modelReference, ILcdPoint initialShape) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D(initialShape) : new Point3D(initialShape);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D(initialShape) : new Point3D(initialShape);
   }
 
   public static ILcd3DEditablePoint createPoint(ILcdModelReference modelReference, double x, double y, double z) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D(x, y, z) : new Point3D(x, y, z);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D(x, y, z) : new Point3D(x, y, z);
   }
 
   public static ILcd3DEditablePoint createPoint(boolean geodetic, double x, double y, double z) {
@@ -103,26 +103,26 @@ public class ShapeUtil {
   }
 
   public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint() : new MutablePoint2D();
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint() : new MutablePoint2D();
   }
 
   public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference, double x, double y) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
   }
 
   public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference, ILcdPoint initialShape) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
   }
 
   /**
    * Allocates the 2D versions for the given model.
    */
   public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint() : new MutablePoint2D();
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint() : new MutablePoint2D();
   }
 
   public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference, double x, double y) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
   }
 
   public static ILcd2DEditablePoint createShape2D(boolean geodetic, double x, double y) {
@@ -133,7 +133,7 @@ public class ShapeUtil {
    * Allocates the 2D version of a shape for the given model and initialized by the given point.
    */
   public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference, ILcdPoint initialShape) {
-    return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
   }
 
   /**
@@ -141,7 +141,7 @@ public class ShapeUtil {
    */
   public static boolean isValidInModel(ILcdBounds shape, GeodeticModelReference modelReference) {
     //Only geodetic references restrict the shape
-    if (ReferenceFormatUtil.isGeodetic(modelReference)) {
+    if (TLinReferenceUtil.isGeodeticReference(modelReference)) {
       // Uses isGeodetic, while isValidFor uses isGeodeticReference on the general reference type.
       return isContainedWithoutWrap(shape);
     }
@@ -153,7 +153,7 @@ public class ShapeUtil {
    */
   public static boolean isValidFor(ILcdBounds shape, ILcdModelReference modelReference) {
     //Only geodetic references restrict the shape
-    if (ReferenceFormatUtil.isGeodeticReference(modelReference)) {
+    if (TLinReferenceUtil.isGeodeticReference(modelReference)) {
       return isContainedWithoutWrap(shape);
     }
     return true;
@@ -203,7 +203,7 @@ public class ShapeUtil {
       return shape;
     }
     // Unlike normalizeShape, the replacement here is an EditableBounds rather than a 2D geometry.
-    return createShape(ReferenceFormatUtil.isGeodeticReference(modelReference), shape);
+    return createShape(TLinReferenceUtil.isGeodeticReference(modelReference), shape);
   }
 
   /**
@@ -307,7 +307,7 @@ public class ShapeUtil {
    * Checks whether the given bounds crosses the antimeridian of a geodetic model reference.
    */
   public static boolean crossesAntimeridian(ILcdModelReference modelReference, ILcdBounds shape) {
-    if (ReferenceFormatUtil.isGeodeticReference(modelReference)) {
+    if (TLinReferenceUtil.isGeodeticReference(modelReference)) {
       double left = LongitudeUtil.normalizeLongitude(shape.getMinX());
       double width = shape.getWidth();
       // Example: minX 170 with width 20 reaches 190, past 180, so it crosses. A zero width never
@@ -330,7 +330,7 @@ public class ShapeUtil {
    */
   public static boolean spansWholeWorld(GeodeticModelReference modelReference, ILcdBounds normalizedShape) {
     // The comparison is exact, so a width of 359.9999 does not count as the whole world.
-    return ReferenceFormatUtil.isGeodetic(modelReference) && normalizedShape.getWidth() == 360;
+    return TLinReferenceUtil.isGeodeticReference(modelReference) && normalizedShape.getWidth() == 360;
   }
 
   /**

@@ -5,7 +5,7 @@ import com.luciad.geodesy.TLcdNIMA8350GeodeticDatumFactory;
 import com.luciad.internal.reference.AxisOrderUtil;
 import com.luciad.internal.reference.TLinCRS1Reference;
 import com.luciad.internal.reference.format.DefaultReferenceFormatter;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceFormatter;
 import com.luciad.reference.GeodeticModelReference;
@@ -50,7 +50,7 @@ public class LonLatCrsFormatter implements ModelReferenceFormatter, ViewReferenc
   private String formatLonLatReference(Object aReference) {
     // Axis order is checked before the type, so a lat-lon reference is rejected even if its datum
     // is supported.
-    if (ReferenceFormatUtil.lacksLonLatOrder(aReference, false)) {
+    if (TLinReferenceUtil.isInverseLonLatOrder(aReference, false)) {
       throw new IllegalArgumentException("Reference [" + aReference + "] does not have a lon-lat order");
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.reference.format;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceFormatter;
@@ -62,7 +62,7 @@ public class UrnReferenceFormatter implements ModelReferenceFormatter, ViewRefer
 
       // WGS84 (EPSG:4326) is a 2D geographic reference with lat-lon axis order. However, CRS84 (urn:ogc:def:crs:OGC:1.3:CRS84) is a DIFFERENT coordinate reference system
       // with lon-lat order. We make a distinction here simply using the axis order.
-      if ("4326".equals(epsgCode) && !ReferenceFormatUtil.hasLatFirstOrder(aReference)) {
+      if ("4326".equals(epsgCode) && !TLinReferenceUtil.isInverseLonLatOrder(aReference)) {
         // Returns the short "EPSG:4326" only when the authority is exactly "EPSG" and the flag is
         // set.
         return "EPSG".equals(authority) && useEpsgUrn4326 ? "EPSG:4326" : "urn:ogc:def:crs:OGC:1.3:CRS84";

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.GeodeticModelReference;
@@ -51,7 +51,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
 
     // When the references are equivalent, no transformation is built and adjustForReference is not
     // called.
-    if (ReferenceFormatUtil.areEquivalent(unitReference, geoReference)) {
+    if (TLinReferenceUtil.equalForTransformation(unitReference, geoReference)) {
       return buildElevation(aModel, properties, hints);
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -72,8 +72,8 @@ public class TransformedHeightProvider implements MeasureAccess {
         return null;
       }
 
-      boolean fromModelGeodetic = ReferenceFormatUtil.isGeodeticReference(transformer.getSourceReference());
-      boolean toModelGeodetic = ReferenceFormatUtil.isGeodeticReference(transformer.getTargetReference());
+      boolean fromModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getSourceReference());
+      boolean toModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getTargetReference());
 
       if (fromModelGeodetic && toModelGeodetic) {
         GeodeticDatum fromReference = ((GeodeticModelReference) transformer.getSourceReference()).getGeodeticDatum();
@@ -93,8 +93,8 @@ public class TransformedHeightProvider implements MeasureAccess {
         return null;
       }
 
-      boolean fromModelGeodetic = ReferenceFormatUtil.isGeodeticModelReference(transformer.getSourceModelReference());
-      boolean toModelGeodetic = ReferenceFormatUtil.isGeodeticModelReference(transformer.getTargetModelReference());
+      boolean fromModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getSourceModelReference());
+      boolean toModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getTargetModelReference());
 
       if (fromModelGeodetic && toModelGeodetic) {
         GeodeticDatum fromReference =  transformer.getSourceModelReference().getGeodeticDatum();
@@ -117,9 +117,9 @@ public class TransformedHeightProvider implements MeasureAccess {
     boolean destinationGeo = false;
     if (transformation instanceof ReferenceTransformer) {
       ReferenceTransformer transformer = (ReferenceTransformer) transformation;
-      destinationGeo = ReferenceFormatUtil.isGeodeticReference(transformer.getTargetReference());
+      destinationGeo = TLinReferenceUtil.isGeodeticReference(transformer.getTargetReference());
     } else if (transformation instanceof GeoReferenceTransformer) {
-      destinationGeo = ReferenceFormatUtil.isGeodeticModelReference(((GeoReferenceTransformer) transformation).getTargetModelReference());
+      destinationGeo = TLinReferenceUtil.isGeodeticReference(((GeoReferenceTransformer) transformation).getTargetModelReference());
     }
     return destinationGeo ? new GeodesicBounds() : new BoundingBox3D();
   }

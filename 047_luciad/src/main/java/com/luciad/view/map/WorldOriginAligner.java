@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -30,7 +30,7 @@ class WorldOriginAligner {
     // and new references are equivalent.
     ProjectedModelReference oldBoundsReference = (ProjectedModelReference) aView.getWorldReference();
     ProjectedModelReference newBoundsReference = (ProjectedModelReference) aBoundsSource;
-    if ( !ReferenceFormatUtil.isEquivalent( oldBoundsReference, newBoundsReference ) ) {
+    if ( !TLinReferenceUtil.equalForTransformation( oldBoundsReference, newBoundsReference ) ) {
       // Get the projection of the new reference:
       ProjectionModel projection = newBoundsReference.getProjection();
       // Checked before the conversion so a missing projection or datum throws instead of ending in

@@ -10,6 +10,7 @@ import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSetLink;
 import com.luciad.internal.reference.GridReferenceFactory;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.view.ModelBoundsRegistry;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdExtendedModelReference;
@@ -209,7 +210,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   private static ILcdModelReference adjustReference(TileMatrixSet
                                                         tileMatrixSet, ILcdModelReference modelReference, boolean scaleToMeter) {
     // decide to adjust reference if it is geodetic
-    if (!ReferenceFormatUtil.isGeodeticReference(modelReference)) return modelReference;
+    if (!TLinReferenceUtil.isGeodeticReference(modelReference)) return modelReference;
     // compute bounds of all tile matrices
     final List<TileMatrix> tileMatrices = tileMatrixSet.getTileMatrices();
     ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();

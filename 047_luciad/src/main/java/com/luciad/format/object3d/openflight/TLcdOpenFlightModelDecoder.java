@@ -10,7 +10,7 @@ import com.luciad.internal.format.object3d.openflight.TLinFlatEarth;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.perf.DecodingMonitor;
 import com.luciad.internal.reference.ModelReferenceDecoders;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.ILcdModelDecoder;
@@ -175,7 +175,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
       Object root = enumeration.nextElement();
       if (root instanceof HeaderRecord) {
         BoundsCalculator bc = new BoundsCalculator();
-        bc.setBounds(ReferenceFormatUtil.isGeodeticReference(aModel.getModelReference()) ? new GeodesicBounds() : new BoundingBox3D());
+        bc.setBounds(TLinReferenceUtil.isGeodeticReference(aModel.getModelReference()) ? new GeodesicBounds() : new BoundingBox3D());
         bc.process((HeaderRecord) root);
         return bc.getBounds();
       }

@@ -1,6 +1,6 @@
 package com.luciad.format.raster.reference;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -147,7 +147,7 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
     // The bounds start as a copy of the bounds type of the reference's model point. For a geodetic
     // reference whose extent exceeds 360 x 180, a plain Bounds2D is used instead.
     ILcd2DEditableBounds bounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
-    if ( ReferenceFormatUtil.isGeodeticReference( reference ) && ( loWidth > 360 || loHeight > 180 ) ) {
+    if ( TLinReferenceUtil.isGeodeticReference( reference ) && ( loWidth > 360 || loHeight > 180 ) ) {
       // The extent exceeds the geodetic range.
       bounds = new ILcd2DEditableBounds();
     }

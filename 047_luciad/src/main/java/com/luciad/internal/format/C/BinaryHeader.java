@@ -1,6 +1,6 @@
 package com.luciad.internal.format.C;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.io.EndianDataInputStream;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
@@ -73,7 +73,7 @@ public final class BinaryHeader {
       } else {
         // Stored as min and max corners; converted to origin plus width and height, so x from 2 to
         // 5 gives width 3.
-        bounds = ReferenceFormatUtil.isGeodeticReference(aModelReference) ? new LonLatBounds(x1, y1, x2 - x1, y2 - y1) : new TLcdXYBounds(x1, y1, x2 - x1, y2 - y1);
+        bounds = TLinReferenceUtil.isGeodeticReference(aModelReference) ? new LonLatBounds(x1, y1, x2 - x1, y2 - y1) : new TLcdXYBounds(x1, y1, x2 - x1, y2 - y1);
       }
   }
 

@@ -16,7 +16,7 @@ import com.luciad.imaging.operator.ImageConverter;
 import com.luciad.internal.imaging.image.DefaultImage;
 import com.luciad.internal.imaging.raster.RasterFactory;
 import com.luciad.internal.imaging.raster.RasterSemantics;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -396,7 +396,7 @@ public class ImageUtils {
 
   public static void checkReferences(ImageInfo image1, ImageInfo image2, String operator) {
     // Two null references count as matching; a null paired with a non-null reference does not.
-    if (image1.getReference() == null ? image2.getReference() != null : !ReferenceFormatUtil.referencesEqual(image1.getReference(), image2.getReference())) {
+    if (image1.getReference() == null ? image2.getReference() != null : !TLinReferenceUtil.equalForTransformation(image1.getReference(), image2.getReference())) {
       throw new IllegalArgumentException("Image references must match for " + operator + " operations:\n" +
                                          "  first:  " + image1.getReference() + "\n" +
                                          "  second: " + image2.getReference());

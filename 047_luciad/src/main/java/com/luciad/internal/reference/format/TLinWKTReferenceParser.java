@@ -912,7 +912,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     TLcdGridReference gridReference;
     if (reference instanceof ProjectedModelReference) {
       gridReference = new TLcdGridReference((ProjectedModelReference) reference);
-    } else if (ReferenceFormatUtil.isGeodeticReference(reference)) {
+    } else if (TLinReferenceUtil.isGeodeticReference(reference)) {
       // Geodetic bases are turned into a grid reference on the same datum so they can be rotated.
       gridReference = GridReferenceUtil.createGeodeticGridReference(((GeodeticModelReference) reference).getDatum());
     } else {

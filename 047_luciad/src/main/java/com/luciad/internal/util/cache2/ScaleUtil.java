@@ -1,7 +1,7 @@
 package com.luciad.internal.util.cache2;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.view.ViewContext;
 import com.luciad.math.vector.VectorUtil;
@@ -50,7 +50,7 @@ public class ScaleUtil {
     // The box side is 1/sqrt(scale), so its area is 1/scale; e.g. scale 4 gives side 0.5 and area
     // 0.25.
     double nominalLength = inverseSqrt(aScale);
-    final EditableBounds nominalArea = ReferenceFormatUtil.isGeographic(aSrc) ? new GeodesicBounds()
+    final EditableBounds nominalArea = TLinReferenceUtil.isGeodeticReference(aSrc) ? new GeodesicBounds()
                                                                               : new BoundingBox3D();
     nominalArea.move3D(aPoint);
     nominalArea.setWidth(nominalLength);
@@ -64,7 +64,7 @@ public class ScaleUtil {
    */
   public static double computeScaleForTransformedPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws TLcdOutOfBoundsException {
     ReferenceTransformer slave = new ReferenceTransformer(aSrc, aDst);
-    final AbstractPoint3D tmp = ReferenceFormatUtil.isGeographic(aSrc) ? new GeodesicPoint3D()
+    final AbstractPoint3D tmp = TLinReferenceUtil.isGeodeticReference(aSrc) ? new GeodesicPoint3D()
                                                                        : new Point3D();
     // The point arrives in the destination reference and is brought back into the source reference
     // before the box is built.

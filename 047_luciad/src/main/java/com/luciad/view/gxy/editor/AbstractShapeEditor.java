@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.transform.PathTransformer;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
@@ -1055,7 +1055,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     // The snap point is transformed only when the layers differ and their references don't match;
     // otherwise it is copied as is.
     if (labelLayer != domainObjectLayer &&
-        !ReferenceFormatUtil.referencesMatch(labelLayer.getModel().getModelReference(),
+        !TLinReferenceUtil.equalForTransformation(labelLayer.getModel().getModelReference(),
                                              domainObjectLayer.getModel().getModelReference())) {
       getModelTransformation().transformPoint3D(sourcePoint, target);
     } else {
@@ -1129,7 +1129,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
     boolean sameLayer = snapLayer == objectLayer;
     // objectLayer is dereferenced here and must not be null whenever snapLayer is set.
-    boolean sameReference = snapLayer != null && ReferenceFormatUtil.referencesMatch(objectLayer.getModel().getModelReference(),
+    boolean sameReference = snapLayer != null && TLinReferenceUtil.equalForTransformation(objectLayer.getModel().getModelReference(),
                                                                                      snapLayer.getModel().getModelReference());
     boolean sameReferenceAfterTransformation = false;
     if (!sameReference && snapLayer != null &&

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.editor.EditInteraction;
@@ -1413,7 +1413,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
     ILcdGXYLayer layer = aLabelContext.getGXYLayer();
     ILcdGXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
     // Snap points from the same layer or from an equivalent reference are used as they are.
-    if (snapLayer == layer || ReferenceFormatUtil.isEquivalent(
+    if (snapLayer == layer || TLinReferenceUtil.equalForTransformation(
         snapLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
       snapPoint = domainObject;
     } else {
@@ -1540,7 +1540,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
     boolean hasSameModelRef = false;
     // A null snap layer skips the reference comparison. isSameLayer is then true only if the
     // edited layer is also null.
-    if (snapLayer != null && ReferenceFormatUtil.isEquivalent(
+    if (snapLayer != null && TLinReferenceUtil.equalForTransformation(
         layer.getModel().getModelReference(), snapLayer.getModel().getModelReference())) {
       // Equivalent references allow snapping without any transformation.
       hasSameModelRef = true;

@@ -9,7 +9,7 @@ import com.luciad.internal.view.gxy.editor.InteractionType;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.paint.style.PaintLineStyle;
 import com.luciad.internal.view.paint.style.StyledPainter;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.gui.ILcdIcon;
@@ -878,7 +878,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             // 1. snap if layer of which the snap candidate is chosen is the same as the layer of aContext.
             boolean sameLayer = (labellingLayer == layer);
             // 2. equivalent references.
-            boolean sameReference = labellingLayer != null && ReferenceFormatUtil.areEquivalent(layer.getModel().getModelReference(), labellingLayer.getModel().getModelReference());
+            boolean sameReference = labellingLayer != null && TLinReferenceUtil.equalForTransformation(layer.getModel().getModelReference(), labellingLayer.getModel().getModelReference());
             // 3. Transformation
             boolean transformationAvailable = false;
             // The transformation is tried only when the references differ, and the result it
@@ -970,7 +970,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             // when the layers differ and the references are not equivalent,
             // the snap target is transformed first.
             if ((labellingLayer == layer) ||
-                ReferenceFormatUtil.areEquivalent(labellingLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
+                TLinReferenceUtil.equalForTransformation(labellingLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
                 point = domainPoint;
             }
             else {

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.EditModeProperties;
@@ -1303,8 +1303,7 @@ public class BufferEditor
     // Check if we can snap to this point.
     boolean sameLayer = lblLayer == gxyLayer;
     boolean sameRef = lblLayer != null &&
-                      ReferenceFormatUtil
-                          .isSameReference(
+                      TLinReferenceUtil.equalForTransformation(
                               gxyLayer.getModel().getModelReference(),
                               lblLayer.getModel().getModelReference()
                           );
@@ -1600,8 +1599,7 @@ public class BufferEditor
       // Transform the target point when the layers use different references.
       boolean fUseProbeRef =
           lblLayer != gxyLayer &&
-          !ReferenceFormatUtil
-              .isSameReference(
+          !TLinReferenceUtil.equalForTransformation(
                   lblLayer.getModel().getModelReference(),
                   gxyLayer.getModel().getModelReference()
               );

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticBufferUtil;
 import com.luciad.geometry.cartesian.CartesianGeometry;
@@ -1548,7 +1550,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
     // Do we need a model model transformation?
     boolean lMainToSnapEqual = (lLabelLayer == lMainLayer);
-    boolean lMustTransform = !com.luciad.internal.reference.format.ReferenceFormatUtil.isSameReference(
+    boolean lMustTransform = !TLinReferenceUtil.equalForTransformation(
         lMainLayer.getModel().getModelReference(),
         lLabelLayer.getModel().getModelReference()
     );
@@ -1697,7 +1699,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       ILcdGXYLayer lMainLayer = aLabelContext.getGXYLayer();
       ILcdGXYLayer lLabelLayer = aLabelContext.getSnapTargetLayer();
       boolean lOtherLayer = (lLabelLayer != lMainLayer);
-      boolean lMustTransform = !com.luciad.internal.reference.format.ReferenceFormatUtil.isSameReference(
+      boolean lMustTransform = !TLinReferenceUtil.equalForTransformation(
           lLabelLayer.getModel().getModelReference(),
           lMainLayer.getModel().getModelReference()
       );

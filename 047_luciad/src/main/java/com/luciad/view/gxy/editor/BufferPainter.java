@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.geodesy.GeodesyCalculations;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PointIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
@@ -1152,7 +1152,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       }
     }
     boolean sameLayer = bufferLayer == layer;
-    boolean sameReference = bufferLayer != null && ReferenceFormatUtil.areEqual( layer.getModel().getModelReference(), bufferLayer.getModel().getModelReference() );
+    boolean sameReference = bufferLayer != null && TLinReferenceUtil.equalForTransformation( layer.getModel().getModelReference(), bufferLayer.getModel().getModelReference() );
     boolean referencable = false;
     // A point from another reference is accepted only if it can be transformed into the buffer
     // layer's reference.
@@ -1404,7 +1404,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       ILcdPoint newPoint = (ILcdPoint) target;
       // The target comes from another layer with another reference, so it goes through the
       // model-to-model transformation set in acceptSnapTarget.
-      if ( bufferLayer != layer && !ReferenceFormatUtil.areEqual( bufferLayer.getModel().getModelReference(), layer.getModel().getModelReference() ) ) {
+      if ( bufferLayer != layer && !TLinReferenceUtil.equalForTransformation( bufferLayer.getModel().getModelReference(), layer.getModel().getModelReference() ) ) {
         try {
           getModelTransformation().transformPoint3D( newPoint, scratchPoint );
           newPoint = scratchPoint;

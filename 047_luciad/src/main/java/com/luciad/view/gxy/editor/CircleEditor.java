@@ -4,7 +4,7 @@ import com.luciad.format.DistanceFormat;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
@@ -746,7 +746,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       ILcdPoint domainPoint = snapTarget;
       // The snap point is converted to the edited model only when the two layers differ and their
       // references are not equivalent. Otherwise it is used as it is.
-      if (targetLayer != editedLayer && !ReferenceFormatUtil.isEquivalent(
+      if (targetLayer != editedLayer && !TLinReferenceUtil.equalForTransformation(
               targetLayer.getModel().getModelReference(), editedLayer
               .getModel().getModelReference())) {
         try {
@@ -1168,7 +1168,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
       // A null target layer counts as a different reference. In that case the transformation step
       // below calls into the null layer.
       boolean sameReference = targetLayer != null &&
-                              ReferenceFormatUtil.isEquivalent(
+                              TLinReferenceUtil.equalForTransformation(
                                       editedLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference());
 
       boolean canTransform = false;

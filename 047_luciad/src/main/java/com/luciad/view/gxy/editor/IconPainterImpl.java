@@ -5,7 +5,7 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.samples.gxy.common.GeodeticAngleCalculator;
 import com.luciad.internal.view.ScaledIcon;
@@ -908,7 +908,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
       // If domain object and snap layer have the same reference do nothing, otherwise make the transformation
       ILcdGXYLayer layer = aLabelContext.getGXYLayer();
       ILcdGXYLayer labelLayer = aLabelContext.getSnapTargetLayer();
-      if (labelLayer == layer || ReferenceFormatUtil.isSameReference(labelLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
+      if (labelLayer == layer || TLinReferenceUtil.equalForTransformation(labelLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
         point = snappedPoint;
       } else {
         try {
@@ -992,7 +992,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
 
     boolean sameLayer = labelLayer == layer;
     boolean sameModelReference = labelLayer != null &&
-                                 ReferenceFormatUtil.isSameReference(layer.getModel().getModelReference(),
+                                 TLinReferenceUtil.equalForTransformation(layer.getModel().getModelReference(),
                                                                      labelLayer.getModel().getModelReference());
     boolean twoWayTransform = false;
     // Besides testing convertibility, this leaves fModelTransformation set from the snap layer to

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
@@ -1072,7 +1072,7 @@ public class SegmentPainterImpl
     ILcdGXYLayer sourceLayer = ctx.getSnapTargetLayer();
     // The point is transformed only when it comes from another layer with a different reference. A
     // failed conversion leaves the shape unchanged and reports no snap.
-    if (sourceLayer != targetLayer && !ReferenceFormatUtil.areEqual(sourceLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference())) {
+    if (sourceLayer != targetLayer && !TLinReferenceUtil.equalForTransformation(sourceLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference())) {
       try {
         // Transform to the reference of the edited layer
         getModelTransformation().transformPoint3D(snapTarget, tempPoint3D);
@@ -1170,7 +1170,7 @@ public class SegmentPainterImpl
     boolean layersAreTheSame = (sourceLayer == targetLayer);
 
     // check modelreference
-    boolean isSameReference = sourceLayer != null && ReferenceFormatUtil.areEqual(targetLayer.getModel().getModelReference(), sourceLayer.getModel().getModelReference());
+    boolean isSameReference = sourceLayer != null && TLinReferenceUtil.equalForTransformation(targetLayer.getModel().getModelReference(), sourceLayer.getModel().getModelReference());
     boolean canBeTransformedToTargetReference = false;
 
     // The transformation is tried here only to learn whether the point can be converted.

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.internal.util.MaxRectangleFinder;
@@ -1742,7 +1742,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
 
     boolean sameLayer = (lrSnap == lrEdited);
-    boolean sameRef = lrSnap != null && ReferenceFormatUtil.isEquivalent(lrEdited.getModel().getModelReference(), lrSnap.getModel().getModelReference());
+    boolean sameRef = lrSnap != null && TLinReferenceUtil.equalForTransformation(lrEdited.getModel().getModelReference(), lrSnap.getModel().getModelReference());
     boolean converted = false;
     if (!sameRef && getModelTransformation() != null) {
       try {
@@ -1769,7 +1769,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
       // Mirrors acceptSnapTarget: a point from the same layer or an equivalent reference is used
       // as is, otherwise it is converted.
-      if (lrSnap == lrEdited || ReferenceFormatUtil.isEquivalent(lrSnap.getModel().getModelReference(), lrEdited.getModel().getModelReference())) {
+      if (lrSnap == lrEdited || TLinReferenceUtil.equalForTransformation(lrSnap.getModel().getModelReference(), lrEdited.getModel().getModelReference())) {
         targetPoint = snapPoint;
       } else {
         try {

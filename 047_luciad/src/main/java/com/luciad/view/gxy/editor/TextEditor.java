@@ -14,7 +14,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.gui.TextInputDialog;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.cartesian.CartesianUtil;
@@ -1469,7 +1469,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    * <code>result[0]</code> receives the distance, <code>result[1]</code> the angle.
    */
   private void computeDistanceAndAngle(ILcdPoint fromPoint, ILcdPoint toPoint, ILcdModel model, double[] result) {
-    boolean isgeodetic = ReferenceFormatUtil.isGeodeticReference(model.getModelReference());
+    boolean isgeodetic = TLinReferenceUtil.isGeodeticReference(model.getModelReference());
     double distance;
     double rot;
     if (isgeodetic) {

@@ -1,6 +1,6 @@
 package com.luciad.view.map.grid;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -214,7 +214,7 @@ public class MultilevelGridUtils {
    * give 15. The Y delta is absolute. Otherwise both deltas are plain signed differences.
    */
   private static double getCoordinateDelta(ILcdPoint aOrigin, ILcdPoint aPoint, int aDim, GeodeticModelReference aModelRef) {
-    if (ReferenceFormatUtil.isGeodetic(aModelRef)) {
+    if (TLinReferenceUtil.isGeodeticReference(aModelRef)) {
       if (aDim == 0) {
         double xDiff = aPoint.getX() - aOrigin.getX();
         if (xDiff < 0) {

@@ -5,7 +5,7 @@ import com.luciad.internal.fusion.core.column.Offsets;
 import com.luciad.internal.fusion.core.column.StorageType;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.column.TableDescriptor;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.collections.DoubleColumn;
 import com.luciad.util.collections.IntArrayList;
@@ -64,7 +64,7 @@ public class NodeGrid {
    */
   public NodeGrid(Table nodes, ILcdGeoReference reference, double minX, double minY, double maxX, double maxY) {
     this.reference = reference;
-    wrapsLongitude = ReferenceFormatUtil.isGeodetic(reference);
+    wrapsLongitude = TLinReferenceUtil.isGeodeticReference(reference);
 
     // A low longitude is wrapped into [-180, 180) and a high one into (-180, 180]. For the extent
     // -180..180 this keeps maxX at 180, so spanX stays 360 and does not become 0.

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.referencing;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -198,7 +198,7 @@ public final class RasterReferencingUtil {
     // Starts from the bounds type of the reference's model point, as an editable copy, so the
     // result matches the reference.
     ILcd2DEditableBounds bounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
-    if (ReferenceFormatUtil.isGeodeticReference(aModelReference)) {
+    if (TLinReferenceUtil.isGeodeticReference(aModelReference)) {
       // Geodetic bounds wider than 360 or higher than 180 degrees use plain 2D bounds
       if (aWidth > 360 || aHeight > 180) {
         bounds = new ILcd2DEditableBounds();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grid.xy;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.view.adaptivegrid.AdaptiveGridSource;
 import com.luciad.internal.view.adaptivegrid.ScaleRangeMap;
 import com.luciad.model.DisplayNames;
@@ -54,7 +54,7 @@ public final class XYGridModels {
       return world.get2DEditableBounds();
     } else {
       // Choose a convenient lattice size depending on whether it is geographic or not
-      boolean geographic = ReferenceFormatUtil.isGeographic(world);
+      boolean geographic = TLinReferenceUtil.isGeodeticReference(world);
       if (geographic) {
         // Geographic references get the full world box, longitude -180 to 180 and latitude -90 to
         // 90.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.transform.PathClipper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -61,7 +61,7 @@ public class ModelClipCache {
     // listener removes itself on the next model change.
     model.addModelListener(new WeakModelListener(this));
 
-    if (ReferenceFormatUtil.isGeodeticReference(model.getModelReference())) {
+    if (TLinReferenceUtil.isGeodeticReference(model.getModelReference())) {
       gxyPen = new GeodeticPen(false);
     } else {
       gxyPen = new PlanarPen(false);

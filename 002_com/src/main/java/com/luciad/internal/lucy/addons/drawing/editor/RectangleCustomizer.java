@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
@@ -492,7 +492,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
   final boolean isGeodetic() {
     ILcdModel model = getModel();
     if (model != null) {
-      return ReferenceFormatUtil.isGeodeticReference(model.getModelReference());
+      return TLinReferenceUtil.isGeodeticReference(model.getModelReference());
     } else {
       return false;
     }

@@ -1,6 +1,5 @@
 package com.luciad.util;
 
-import com.luciad.internal.platform.PlatformKind;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -18,8 +17,6 @@ public class Platform {
    * Class name is used as the logger name.
    */
   private static final Logger LOGGER = LoggerFactory.getLogger(Platform.class.getName());
-
-  private static final PlatformKind PLATFORM = PlatformKind.current();
 
   private static final String SPEC_VERSION_KEY = "java.specification.version";
   private static final String VERSION_KEY = "java.version";
@@ -57,15 +54,15 @@ public class Platform {
 
   // On which platform is the program running?
   public static boolean isPlatformGroup1() {
-    return PLATFORM == PlatformKind.GROUP1_FIRST || PLATFORM == PlatformKind.GROUP1_SECOND || PLATFORM == PlatformKind.GROUP1_THIRD;
+    return TLcdSystemPropertiesUtil.isWindows();
   }
 
   public static boolean isPlatformGroup2() {
-    return PLATFORM == PlatformKind.GROUP2_FIRST || PLATFORM == PlatformKind.GROUP2_SECOND;
+    return TLcdSystemPropertiesUtil.isMacOS();
   }
 
   public static boolean isPlatformGroup3() {
-    return PLATFORM == PlatformKind.GROUP3_FIRST || PLATFORM == PlatformKind.GROUP3_SECOND || PLATFORM == PlatformKind.GROUP3_THIRD;
+    return TLcdSystemPropertiesUtil.isLinux();
   }
 
   /**

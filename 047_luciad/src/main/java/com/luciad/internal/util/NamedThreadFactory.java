@@ -64,7 +64,7 @@ public class NamedThreadFactory implements ForkJoinPool.ForkJoinWorkerThreadFact
     }
     // The group is made daemon only before Java 19. configureThread marks each thread as a daemon
     // on every version.
-    if (!Platform.isAtLeast(JavaVersion.V19)) {
+    if (!Platform.isAtLeast(JavaVersion.JAVA_19)) {
       threadGroup.setDaemon(true);
     }
   }

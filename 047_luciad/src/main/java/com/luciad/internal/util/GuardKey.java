@@ -3,7 +3,7 @@ package com.luciad.internal.util;
 import java.util.ArrayList;
 
 /**
- * Special class only used as array-lists for {@link GuardedMap}.<p/>
+ * Special class only used as array-lists for {@link WeakKeyMap}.<p/>
  *
  * It is basically a array list, but gives access to its parent type.
  *
@@ -11,14 +11,14 @@ import java.util.ArrayList;
 class GuardKey<E> extends ArrayList<E> {
 
   /**
-   * Parent {@link GuardedMap} for this key
+   * Parent {@link WeakKeyMap} for this key
    */
-  final GuardedMap owner;
+  final WeakKeyMap owner;
 
   /**
    * Equality comes from ArrayList and compares elements only; owner takes no part.
    */
-  GuardKey(final GuardedMap owner) {
+  GuardKey(final WeakKeyMap owner) {
     this.owner = owner;
   }
 }

@@ -3,9 +3,9 @@ package com.luciad.internal.util;
 class GuardedEntry<T> {
 
   /**
-   * Parent {@link GuardedMap} this reference refers to.
+   * Parent {@link WeakKeyMap} this reference refers to.
    */
-  final GuardedMap owner;
+  final WeakKeyMap owner;
 
   /**
    * Guarded value.
@@ -17,7 +17,7 @@ class GuardedEntry<T> {
    */
   private GuardKey list;
 
-  GuardedEntry(final GuardedMap owner,
+  GuardedEntry(final WeakKeyMap owner,
                final Object value,
                final GuardKey list) {
     this.owner = owner;

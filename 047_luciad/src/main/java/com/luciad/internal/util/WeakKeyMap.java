@@ -35,7 +35,7 @@ public class WeakKeyMap<T> {
     KeyList theKey = toKey(aKey);
     GuardedEntry entry = (GuardedEntry) getMap().get(theKey);
     // A lookup with a guard only succeeds when the guard matches the one stored with the entry.
-    return entry != null && entry.matches(buildGuardKey(theKey, aGuard)) ? (T) entry.value : null;
+    return entry != null && entry.matchesList(buildGuardKey(theKey, aGuard)) ? (T) entry.value : null;
   }
 
   public void clear() {

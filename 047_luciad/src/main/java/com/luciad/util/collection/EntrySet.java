@@ -36,7 +36,7 @@ class EntrySet extends AbstractSet {
   public boolean contains(Object aObject) {
     // Stale entries are purged first, so an entry whose key has been collected is never reported
     // as present.
-    map.expungeStaleEntries();
+    map.purgeStaleEntries();
     if (!(aObject instanceof Entry)) {
       return false;
     }
@@ -49,7 +49,7 @@ class EntrySet extends AbstractSet {
   @Override
   public boolean remove(Object aObject) {
     // Purge stale entries before removing, so the result reflects only live keys.
-    map.expungeStaleEntries();
+    map.purgeStaleEntries();
     if (! (aObject instanceof Entry)) {
       return false;
     }
@@ -65,7 +65,7 @@ class EntrySet extends AbstractSet {
    */
   @Override
   public boolean addAll(Collection aCollection) {
-    map.expungeStaleEntries();
+    map.purgeStaleEntries();
     // The size is taken after the purge, so collected keys do not count as a change.
     int oldSize = map.size();
     for (Iterator i = aCollection.iterator(); i.hasNext(); ) {

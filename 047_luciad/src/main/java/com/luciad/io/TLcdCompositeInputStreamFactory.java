@@ -1,7 +1,7 @@
 package com.luciad.io;
 
 import com.luciad.internal.util.ThrowableUtils;
-import com.luciad.internal.util.collections.CollectionUtil;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -82,7 +82,7 @@ public class TLcdCompositeInputStreamFactory implements ILcdInputStreamFactory
     {
       // A fresh copy on every call, so changes to the iterable after this call are not reflected
       // in the returned list.
-      return Collections.unmodifiableList( CollectionUtil.toList( factoriesIterable ) );
+      return Collections.unmodifiableList( CollectionUtils.toList( factoriesIterable ) );
     }
     return factories;
   }

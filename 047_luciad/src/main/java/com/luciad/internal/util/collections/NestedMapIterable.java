@@ -1,14 +1,15 @@
 package com.luciad.internal.util.collections;
 
 import java.util.Iterator;
+import java.util.Map;
 
 class NestedMapIterable implements Iterable {
 
   Iterator currentIterator;
-  Iterator pendingIterator;
+  Iterator<Object[]> pendingIterator;
   Object currentElement;
   final Iterator keyIterator;
-  final Iterator entryIterator;
+  final Iterator<Map.Entry<Object, Object>> entryIterator;
   final NestedMap map;
 
   NestedMapIterable(NestedMap map, Iterator keys, Iterator children) {

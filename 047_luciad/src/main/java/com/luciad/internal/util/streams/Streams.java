@@ -1,6 +1,6 @@
 package com.luciad.internal.util.streams;
 
-import com.luciad.internal.util.collections.Iterators;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.KeyValuePair;
@@ -70,7 +70,7 @@ public class Streams {
   public static <T> Enumeration<T> toEnumeration( Stream<T> aStream ) {
     // The stream is not closed by this enumeration; use toCloseableEnumeration when the stream
     // holds resources.
-    return Iterators.iteratorOf( aStream.iterator() );
+    return CollectionUtils.iteratorToEnumeration( aStream.iterator() );
   }
 
   /**

@@ -27,6 +27,6 @@ public class AngularVelocityUnit extends MeasurementUnit {
   private AngularVelocityUnit(String aName, String aIdentifier, double aConversionFactor) {
     // Radians per second is the base unit; each factor converts to it.
     super(aName, aIdentifier, QuantityKind.ANGULAR_VELOCITY,
-          RADIANS_PER_SECOND_NAME, MeasurementUnit.createConverter(aConversionFactor, 0));
+          RADIANS_PER_SECOND_NAME, MeasurementUnit.linearConversion(aConversionFactor, 0));
   }
 }

@@ -12,7 +12,7 @@ public class AreaDensityUnit extends MeasurementUnit {
                                   double aOffset) {
     // Its own name is passed as the base name, so this unit is the base of area density.
     super(aName, aIdentifier, QuantityKind.AREA_DENSITY, NAME,
-          MeasurementUnit.createConverter(aConversionQuality, aOffset));
+          MeasurementUnit.linearConversion(aConversionQuality, aOffset));
   }
 
   private static final String NAME = "area density";

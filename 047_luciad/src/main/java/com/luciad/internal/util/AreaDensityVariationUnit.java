@@ -13,7 +13,7 @@ public class AreaDensityVariationUnit extends MeasurementUnit {
     // Its own name is also passed as the base name, making this the base unit of area density
     // variation.
     super(aName, aIdentifier, QuantityKind.AREA_DENSITY_VARIATION, NAME,
-          MeasurementUnit.createConverter(aConversionQuality, aOffset));
+          MeasurementUnit.linearConversion(aConversionQuality, aOffset));
   }
 
   private static final String NAME = "area density variation";

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.MeasureType;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 
 /**
  * Units of frequency
@@ -22,7 +22,7 @@ public class FrequencyUnit extends MeasurementUnit {
   private static FrequencyUnit ALL[] = {HERTZ, KILOHERTZ, MEGAHERTZ, GIGAHERTZ};
 
   private FrequencyUnit(String unitName, String symbol, double unitMultiplier) {
-    super(unitName, symbol, MeasureType.FREQUENCY, HERTZ_NAME, linearConversion(unitMultiplier, 0));
+    super(unitName, symbol, TLcdISO19103MeasureTypeCodeExtension.FREQUENCY, HERTZ_NAME, linearConversion(unitMultiplier, 0));
   }
 
   public static FrequencyUnit[] getAll() {

@@ -40,7 +40,7 @@ public class GeopotentialUnit extends MeasurementUnit {
   private GeopotentialUnit(String aName, String aSymbolName, double aToBase, double aOffset) {
     // Every unit shares the same long name and quantity kind. Only the factor to the base unit and
     // the offset differ between units.
-    super(aName, aSymbolName, QuantityKind.GEOPOTENTIAL, LONG_NAME, createConversion(aToBase, aOffset));
+    super(aName, aSymbolName, QuantityKind.GEOPOTENTIAL, LONG_NAME, linearConversion(aToBase, aOffset));
   }
 
   /**

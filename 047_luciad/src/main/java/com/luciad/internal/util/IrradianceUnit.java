@@ -12,7 +12,7 @@ public class IrradianceUnit extends MeasurementUnit {
                                   double aOffset) {
     // Its own name is passed as the base name, so this is the base irradiance unit.
     super(aName, aIdentifier, QuantityKind.IRRADIANCE, NAME,
-          MeasurementUnit.createConverter(aConversionQuality, aOffset));
+          MeasurementUnit.linearConversion(aConversionQuality, aOffset));
   }
 
   private static final String NAME = "irradiance watt per square meter";

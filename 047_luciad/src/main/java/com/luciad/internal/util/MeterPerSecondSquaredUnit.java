@@ -11,7 +11,7 @@ public class MeterPerSecondSquaredUnit extends MeasurementUnit {
   private MeterPerSecondSquaredUnit(String aName, String aIdentifier, double aConversionQuality) {
     // The base unit name is this unit's own name, so this is the base unit of its quantity kind.
     super(aName, aIdentifier, QuantityKind.ACCELERATION, NAME,
-          MeasurementUnit.createConverter(aConversionQuality, 0));
+          MeasurementUnit.linearConversion(aConversionQuality, 0));
   }
 
   private static final String NAME = "Meter/Second2";

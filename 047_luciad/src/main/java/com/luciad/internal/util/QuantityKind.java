@@ -1,8 +1,8 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.NamedType;
+import com.luciad.util.iso19103.Code;
 import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
-import com.luciad.util.iso19103.BasicUnitKind;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 /**
  * Unit kinds beyond the predefined ones of the base class, compared by name only.
  */
-public class QuantityKind extends BasicUnitKind {
+public class QuantityKind extends TLcdISO19103MeasureTypeCodeExtension {
 
   public static final QuantityKind ACCELERATION = new QuantityKind("acceleration");
   public static final QuantityKind ANGULAR_VELOCITY = new QuantityKind("angle velocity");
@@ -28,10 +28,8 @@ public class QuantityKind extends BasicUnitKind {
 
   // Predefined kinds of the base class followed by the kinds declared here, looked up by name
   private static final Map<String, TLcdISO19103MeasureTypeCode> quantitiesByName = Stream.of(
-      PREDEFINED_KIND_3, PREDEFINED_KIND_1, PREDEFINED_KIND_10, PREDEFINED_KIND_9, PREDEFINED_KIND_2,
-      PREDEFINED_KIND_7, PREDEFINED_KIND_4, PREDEFINED_KIND_5, PREDEFINED_KIND_6, PREDEFINED_KIND_8,
-      PREDEFINED_KIND_16, PREDEFINED_KIND_13, PREDEFINED_KIND_14, PREDEFINED_KIND_15, PREDEFINED_KIND_17,
-      PREDEFINED_KIND_12, PREDEFINED_KIND_11,
+      AREA, LENGTH, ANGLE, TIME, VELOCITY, VOLUME, SCALE, WEIGHT, DISTANCE, CURRENCY,
+      PRESSURE, TEMPERATURE, DURATION, FREQUENCY, LUMINOUS_INTENSITY, ALTITUDE, TERRAIN_HEIGHT,
       ACCELERATION,
       ANGULAR_VELOCITY,
       AMPLITUDE,
@@ -44,7 +42,7 @@ public class QuantityKind extends BasicUnitKind {
       IRRADIANCE,
       SPECIFIC_ENERGY)
       .collect(Collectors.toMap(
-          NamedType::getName,
+          Code::getName,
           Function.identity()));
 
   /**

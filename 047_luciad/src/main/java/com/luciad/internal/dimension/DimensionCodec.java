@@ -3,11 +3,11 @@ package com.luciad.internal.dimension;
 import com.luciad.internal.util.QuantityKind;
 import com.luciad.internal.util.ScaleOffset;
 import com.luciad.internal.util.UnitFactory;
-import com.luciad.multidimensional.Closure;
-import com.luciad.multidimensional.DimensionAxisDef;
+import com.luciad.dimension.Closure;
+import com.luciad.dimension.DimensionAxisDef;
 import com.luciad.multidimensional.DimensionBuilder;
-import com.luciad.multidimensional.DimensionRange;
-import com.luciad.multidimensional.ValueRange;
+import com.luciad.dimension.DimensionRange;
+import com.luciad.dimension.ValueRange;
 import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103DistanceMeasure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -73,7 +73,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
 
     // A dimension is rejected if its axis is missing or its value type has no entry in the class
     // map, because decode could not resolve that type name back to a class.
-    for (com.luciad.multidimensional.DimensionValue dimensionSet : aMultiDimensional.getDimensions()) {
+    for (com.luciad.dimension.DimensionValue dimensionSet : aMultiDimensional.getDimensions()) {
       if (dimensionSet.getAxis() == null) {
         return false;
       }
@@ -90,7 +90,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     properties.put(VERSION_KEY, VERSION_VALUE);
 
     List<HashMap<Object, Object>> dimensions = new ArrayList<>();
-    for (com.luciad.multidimensional.DimensionValue dimension : aMultiDimensional.getDimensions()) {
+    for (com.luciad.dimension.DimensionValue dimension : aMultiDimensional.getDimensions()) {
       dimensions.add(encodeDimension(dimension));
     }
 
@@ -175,7 +175,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     Closure closureMin = Closure.valueOf((String) intervalMap.get(CLOSURE_MIN_KEY));
     Closure closureMax = Closure.valueOf((String) intervalMap.get(CLOSURE_MAX_KEY));
 
-    return ValueRange.create(aMeasureClass, (Comparable) min, closureMin, (Comparable) max, closureMax);
+    return ValueRange.of(aMeasureClass, (Comparable) min, closureMin, (Comparable) max, closureMax);
   }
 
   private ILcdISO19103Measure buildMeasure(Map<Object, Object> measureMap) {
@@ -199,9 +199,9 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     return new Date(dateLong);
   }
 
-  private HashMap<Object, Object> encodeDimension(com.luciad.multidimensional.DimensionValue<?> dimension) {
+  private HashMap<Object, Object> encodeDimension(com.luciad.dimension.DimensionValue<?> dimension) {
     HashMap<Object, Object> properties = new HashMap<>();
-    com.luciad.multidimensional.DimensionAxisDef axis = dimension.getAxis();
+    com.luciad.dimension.DimensionAxisDef axis = dimension.getAxis();
     properties.put(TYPE_CLASS_KEY, axis.getType().getName());
     properties.put(AXIS_KEY, encodeAxis(axis));
     properties.put(INTERVALS_KEY, encodeIntervals(dimension.getValues()));
@@ -247,7 +247,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     return properties;
   }
 
-  private HashMap<Object, Object> encodeAxis(com.luciad.multidimensional.DimensionAxisDef<?> axis) {
+  private HashMap<Object, Object> encodeAxis(com.luciad.dimension.DimensionAxisDef<?> axis) {
     HashMap<Object, Object> properties = new HashMap<>();
     properties.put(DISPLAY_NAME_KEY, axis.getDisplayName());
     properties.put(UNIT_KEY, encodeUnit(axis.getUnit()));
@@ -259,12 +259,12 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
 
     HashMap<Object, Object> properties = new HashMap<>();
     if (unitOfMeasure != null) {
-      properties.put(UOM_NAME_KEY, unitOfMeasure.getUomName());
-      properties.put(UOM_SYMBOL_KEY, unitOfMeasure.getUomSymbol());
+      properties.put(UOM_NAME_KEY, unitOfMeasure.getUOMName());
+      properties.put(UOM_SYMBOL_KEY, unitOfMeasure.getUOMSymbol());
       properties.put(MEASURE_TYPE_NAME_KEY, unitOfMeasure.getMeasureType().getName());
       // Only the factor for converting 1.0 is kept, so any offset in the unit's conversion is
       // lost. Units such as temperature scales do not survive a round trip exactly.
-      properties.put(MEASURE_FACTOR_KEY, unitOfMeasure.toStandardUnit(1.0));
+      properties.put(MEASURE_FACTOR_KEY, unitOfMeasure.convertToStandard(1.0));
       properties.put(STANDARD_UNIT_NAME_KEY, unitOfMeasure.getNameOfStandardUnit());
       return properties;
     } else {

@@ -2,11 +2,11 @@ package com.luciad.internal.dimension;
 
 import com.luciad.format.DateTimeFormat;
 import com.luciad.internal.util.ValueAccessor;
-import com.luciad.multidimensional.Closure;
-import com.luciad.multidimensional.DimensionFilter;
-import com.luciad.multidimensional.DimensionFilterBuilder;
-import com.luciad.multidimensional.SearchMode;
-import com.luciad.multidimensional.ValueRange;
+import com.luciad.dimension.Closure;
+import com.luciad.dimension.DimensionFilter;
+import com.luciad.dimension.DimensionFilterBuilder;
+import com.luciad.dimension.SearchMode;
+import com.luciad.dimension.ValueRange;
 import com.luciad.shape.BoundType;
 import com.luciad.shape.TimeSpan;
 import com.luciad.util.KeyValuePair;
@@ -35,7 +35,7 @@ import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 
 /**
- * Utility class for dealing with {@link DimensionFilter} classes and {@link com.luciad.multidimensional.DimensionValue}.
+ * Utility class for dealing with {@link DimensionFilter} classes and {@link com.luciad.dimension.DimensionValue}.
  */
 public final class Dimensions {
 
@@ -48,7 +48,7 @@ public final class Dimensions {
 
   private static final CopyFunctionRegistry functionRegistry = new CopyFunctionRegistry();
 
-  private static ValueAccessor<DimensionFilter, Map<com.luciad.multidimensional.DimensionAxisDef<?>, ValueRange<?>>> dimensionCache;
+  private static ValueAccessor<DimensionFilter, Map<com.luciad.dimension.DimensionAxisDef<?>, ValueRange<?>>> dimensionCache;
 
   private Dimensions() {
   }
@@ -57,7 +57,7 @@ public final class Dimensions {
    * One source returns its own dimension list unchanged. Two or more sources are rejected because
    * merging is not implemented.
    */
-  public static List<? extends com.luciad.multidimensional.DimensionValue<?>> singleDimensions(List<com.luciad.multidimensional.MultiDimensional> aSources) {
+  public static List<? extends com.luciad.dimension.DimensionValue<?>> singleDimensions(List<com.luciad.multidimensional.MultiDimensional> aSources) {
     if (aSources == null || aSources.isEmpty()) {
       return Collections.emptyList();
     }
@@ -74,20 +74,20 @@ public final class Dimensions {
    * @param aValues    list of <code>DimensionValue</code>s
    * @return a <code>DimensionFilter</code> based on the list of <code>DimensionValue</code>s.<p>
    */
-  public static DimensionFilter createDimensionSet(List<? extends com.luciad.multidimensional.DimensionValue<?>> aValues) {
+  public static DimensionFilter createDimensionSet(List<? extends com.luciad.dimension.DimensionValue<?>> aValues) {
     DimensionFilterBuilder dimensionFilter = DimensionFilter.newBuilder();
-    for (com.luciad.multidimensional.DimensionValue dimensionValue : aValues) {
+    for (com.luciad.dimension.DimensionValue dimensionValue : aValues) {
       dimensionFilter.put(dimensionValue.getAxis(), dimensionValue.getExtent());
     }
     return dimensionFilter.build();
   }
 
-  public static DimensionFilter createFirstValueSet(List<? extends com.luciad.multidimensional.DimensionValue<?>> aValues) {
+  public static DimensionFilter createFirstValueSet(List<? extends com.luciad.dimension.DimensionValue<?>> aValues) {
     DimensionFilterBuilder dimensionFilter = DimensionFilter.newBuilder();
-    for (com.luciad.multidimensional.DimensionValue dimensionValue : aValues) {
+    for (com.luciad.dimension.DimensionValue dimensionValue : aValues) {
       // Only the first value of each dimension is used, so every dimension must have at least one
       // value, or next throws NoSuchElementException.
-      dimensionFilter.put(dimensionValue.getAxis(), (ValueRange) dimensionValue.getValues().iterator().next());
+      dimensionFilter.withInterval(dimensionValue.getAxis(), (ValueRange) dimensionValue.getValues().iterator().next());
     }
 
     return dimensionFilter.build();
@@ -141,7 +141,7 @@ public final class Dimensions {
             (aInterval.getMaxClosure() == Closure.CLOSED && compareTo <= 0 || aInterval.getMaxClosure() == Closure.OPEN && compareTo < 0);
   }
 
-  public static List<DimensionFilter> enumerateCombinations(List<? extends com.luciad.multidimensional.DimensionValue<?>> aSets) {
+  public static List<DimensionFilter> enumerateCombinations(List<? extends com.luciad.dimension.DimensionValue<?>> aSets) {
     if (aSets == null) {
       return null;
     } else if (aSets.isEmpty()) {
@@ -156,7 +156,7 @@ public final class Dimensions {
     }
   }
 
-  public static int countCombinations(List<? extends com.luciad.multidimensional.DimensionValue<?>> aSets) {
+  public static int countCombinations(List<? extends com.luciad.dimension.DimensionValue<?>> aSets) {
     if (aSets == null) {
       return -1;
     } else if (aSets.isEmpty()) {
@@ -165,23 +165,23 @@ public final class Dimensions {
       // The product can overflow int silently when there are many values. A null dimension
       // contributes -1 and makes the result negative.
       int result = 1;
-      for (com.luciad.multidimensional.DimensionValue<?> dimensionSet : aSets) {
+      for (com.luciad.dimension.DimensionValue<?> dimensionSet : aSets) {
         result *= countValues(dimensionSet);
       }
       return result;
     }
   }
 
-  private static void combine(List<? extends com.luciad.multidimensional.DimensionValue<?>> aSets, int aPos, List<DimensionFilter> aResult, DimensionFilterBuilder aTryOut) {
+  private static void combine(List<? extends com.luciad.dimension.DimensionValue<?>> aSets, int aPos, List<DimensionFilter> aResult, DimensionFilterBuilder aTryOut) {
     if (aPos == aSets.size()) {
       aResult.add(aTryOut.build());
     } else {
-      com.luciad.multidimensional.DimensionValue set = aSets.get(aPos);
+      com.luciad.dimension.DimensionValue set = aSets.get(aPos);
       for (ValueRange range : (List<ValueRange>) set.getValues()) {
         // Each branch copies the partial filter, so values put by sibling branches do not leak
         // into one another.
         DimensionFilterBuilder appendTo = aTryOut.build().toBuilder();
-        appendTo.put(set.getAxis(), range);
+        appendTo.withInterval(set.getAxis(), range);
         combine(aSets, aPos + 1, aResult, appendTo);
       }
     }
@@ -193,7 +193,7 @@ public final class Dimensions {
       boolean fieldsMockup = true;
       // An axis missing from the candidate does not count as a mismatch. Only an axis present with
       // a different range does, so the first partial match wins.
-      for (Map.Entry<com.luciad.multidimensional.DimensionAxisDef<?>, ValueRange<?>> entry : getCachedValues(aSet).entrySet()) {
+      for (Map.Entry<com.luciad.dimension.DimensionAxisDef<?>, ValueRange<?>> entry : getCachedValues(aSet).entrySet()) {
         ValueRange<?> value = candidate.getInterval(entry.getKey());
         if (value != null && !value.equals(entry.getValue())) {
           fieldsMockup = false;
@@ -208,18 +208,18 @@ public final class Dimensions {
     return -1;
   }
 
-  public static int countValues(com.luciad.multidimensional.DimensionValue<?> aSet) {
+  public static int countValues(com.luciad.dimension.DimensionValue<?> aSet) {
     if (aSet == null) {
       return -1;
     }
     return aSet.getValues().size();
   }
 
-  public static void setCache(ValueAccessor<DimensionFilter, Map<com.luciad.multidimensional.DimensionAxisDef<?>, ValueRange<?>>> aCache) {
+  public static void setCache(ValueAccessor<DimensionFilter, Map<com.luciad.dimension.DimensionAxisDef<?>, ValueRange<?>>> aCache) {
     dimensionCache = aCache;
   }
 
-  public static Map<com.luciad.multidimensional.DimensionAxisDef<?>, ValueRange<?>> getCachedValues(DimensionFilter aDimensionFilter) {
+  public static Map<com.luciad.dimension.DimensionAxisDef<?>, ValueRange<?>> getCachedValues(DimensionFilter aDimensionFilter) {
     // setCache must be called first; until then dimensionCache is null and this call throws.
     return dimensionCache.access(aDimensionFilter);
   }
@@ -312,14 +312,14 @@ public final class Dimensions {
     return aDefaultValue;
   }
 
-  public static boolean isLevelUnit(com.luciad.multidimensional.DimensionAxisDef aAxis) {
+  public static boolean isLevelUnit(com.luciad.dimension.DimensionAxisDef aAxis) {
     ILcdISO19103UnitOfMeasure unit = aAxis.getUnit();
     // A unit counts as a level unit either through the LEVEL measure type or any measure type
     // whose name contains "level", in any case.
     return unit != null && (MeasureType.LEVEL.equals(unit.getMeasureType()) || unit.getMeasureType().getName().toLowerCase().contains("level"));
   }
 
-  public static boolean isDateType(com.luciad.multidimensional.DimensionAxisDef aAxis) {
+  public static boolean isDateType(com.luciad.dimension.DimensionAxisDef aAxis) {
     Class type = aAxis.getType();
     return type == Date.class;
   }
@@ -338,15 +338,15 @@ public final class Dimensions {
     }
     // An unbounded end of the time span becomes a null bound, meaning that side of the range is
     // open-ended.
-    return ValueRange.between(Date.class, start, end);
+    return ValueRange.ofClosed(Date.class, start, end);
   }
 
-  public static DimensionFilterBuilder applyFilter(com.luciad.multidimensional.Copyable aTemplate, DimensionFilter aFieldsToChange, List<? extends com.luciad.multidimensional.DimensionValue<?>> aPossibleValues,
+  public static DimensionFilterBuilder applyFilter(com.luciad.dimension.Copyable aTemplate, DimensionFilter aFieldsToChange, List<? extends com.luciad.dimension.DimensionValue<?>> aPossibleValues,
                                      SearchMode aSearchMode) {
 
     DimensionFilterBuilder builder = aTemplate.getDimensionFilter().toBuilder();
-    for (com.luciad.multidimensional.DimensionValue dimensionValue : aPossibleValues) {
-      com.luciad.multidimensional.DimensionAxisDef axis = dimensionValue.getAxis();
+    for (com.luciad.dimension.DimensionValue dimensionValue : aPossibleValues) {
+      com.luciad.dimension.DimensionAxisDef axis = dimensionValue.getAxis();
       ValueRange desiredValue = aFieldsToChange.findInterval(axis);
 
       if (desiredValue != null) {
@@ -355,24 +355,24 @@ public final class Dimensions {
         // If snapping gives nothing usable, for example PREVIOUS before the first value, the
         // requested value is kept instead of dropping the axis.
         if (snappedValue == null || !snappedValue.isDefined()) {
-          builder.put(axis, desiredValue);
+          builder.withInterval(axis, desiredValue);
         } else {
-          builder.put(axis, snappedValue);
+          builder.withInterval(axis, snappedValue);
         }
       }
     }
     return builder;
   }
 
-  public static void registerFilter(Class<? extends com.luciad.multidimensional.Copyable> aKey, Function<com.luciad.multidimensional.Copyable, com.luciad.multidimensional.Copyable> aCreator) {
+  public static void registerFilter(Class<? extends com.luciad.dimension.Copyable> aKey, Function<com.luciad.dimension.Copyable, com.luciad.dimension.Copyable> aCreator) {
     functionRegistry.registerCopyFunction(aKey, aCreator);
   }
 
-  public static boolean hasFilter(com.luciad.multidimensional.Copyable aTemplate) {
+  public static boolean hasFilter(com.luciad.dimension.Copyable aTemplate) {
     return functionRegistry.hasCopyFunction(aTemplate);
   }
 
-  public static com.luciad.multidimensional.Copyable resolveFilter(com.luciad.multidimensional.Copyable aTemplate) {
+  public static com.luciad.dimension.Copyable resolveFilter(com.luciad.dimension.Copyable aTemplate) {
     return functionRegistry.copy(aTemplate);
   }
 
@@ -381,15 +381,15 @@ public final class Dimensions {
    * aValues takes the form start, start/end or start/end/resolution. A resolution of zero gives
    * one range instead of enumerating values.
    */
-  public static List<ValueRange> parseIntervals(com.luciad.multidimensional.DimensionAxisDef aAxis, String[] aValues) throws ParseException {
+  public static List<ValueRange> parseIntervals(com.luciad.dimension.DimensionAxisDef aAxis, String[] aValues) throws ParseException {
     Comparable start = parseValue(aAxis.getType(), aAxis.getUnit(), aValues[0]);
     if (aValues.length == 1) {
-      ValueRange<Comparable> singleValue = ValueRange.singleValue(aAxis.getType(), start);
+      ValueRange<Comparable> singleValue = ValueRange.ofPoint(aAxis.getType(), start);
       return Collections.singletonList(singleValue);
     }
     final Comparable end = parseValue(aAxis.getType(), aAxis.getUnit(), aValues[1]);
     if (aValues.length == 2) {
-      ValueRange<Comparable> interval = ValueRange.between(aAxis.getType(), start, end);
+      ValueRange<Comparable> interval = ValueRange.ofClosed(aAxis.getType(), start, end);
       return Collections.singletonList(interval);
     }
 
@@ -398,7 +398,7 @@ public final class Dimensions {
       throw new ParseException("Can not parse resolution null", 0);
     }
     if (isZero(res)) {
-      ValueRange<Comparable> interval = ValueRange.between(aAxis.getType(), start, end);
+      ValueRange<Comparable> interval = ValueRange.ofClosed(aAxis.getType(), start, end);
       return Collections.singletonList(interval);
     }
 
@@ -411,7 +411,7 @@ public final class Dimensions {
       ZonedDateTime startAsZdt = ZonedDateTime.ofInstant(((Date) start).toInstant(), ZoneId.of("UTC"));
 
       while (startAsZdt.compareTo(endAsZdt) <= 0) {
-        result.add(ValueRange.singleValue(aAxis.getType(), Date.from(startAsZdt.toInstant())));
+        result.add(ValueRange.ofPoint(aAxis.getType(), Date.from(startAsZdt.toInstant())));
         // the calendar part and the time part are added one after the other
         startAsZdt = startAsZdt.plus(period.getKey());
         startAsZdt = startAsZdt.plus(period.getValue());
@@ -424,7 +424,7 @@ public final class Dimensions {
       double first = ((TLcdISO19103Measure) start).getValue();
       TLcdISO19103Measure runner = new TLcdISO19103Measure(first, aAxis.getUnit());
       while (runner.compareTo((TLcdISO19103Measure) end) <= 0) {
-        result.add(ValueRange.singleValue(aAxis.getType(), runner));
+        result.add(ValueRange.ofPoint(aAxis.getType(), runner));
         // Each value is computed from the start plus i times the spacing, not by adding the
         // spacing again and again, so rounding errors do not build up. For example, start 0 and
         // spacing 0.1 give 0.0, 0.1, 0.2 and so on up to the end.

@@ -35,7 +35,7 @@ import com.luciad.model.TypedModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
-import com.luciad.multidimensional.DimensionFilter;
+import com.luciad.dimension.DimensionFilter;
 import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.MultiDimensionalModel;
 import com.luciad.raster.BandDataType;

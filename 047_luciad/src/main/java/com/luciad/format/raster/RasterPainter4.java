@@ -396,7 +396,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements ILcdGXYPain
     // The context must supply a GXY layer with a model, and a GXY view. A null in that chain
     // throws a NullPointerException.
     ILcdModelReference lModelRef = aContext.getGXYLayer().getModel().getModelReference();
-    BoundsSource lViewRef = aContext.getGXYView().getReference();
+    BoundsSource lViewRef = aContext.getGXYView().getXYWorldReference();
 
     // Because of &&, the bounds are only checked once the references are known to match or be
     // compatible.

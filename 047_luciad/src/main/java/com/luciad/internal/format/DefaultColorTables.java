@@ -54,14 +54,14 @@ public class DefaultColorTables {
    * Later puts win, so if two units share a symbol or name, the one registered last owns that key.
    */
   private static void registerUnit(ILcdISO19103UnitOfMeasure unit, String... alternative) {
-    unitsByName.put(unit.getSymbol(), unit);
+    unitsByName.put(unit.getUOMSymbol(), unit);
     for (String name : alternative) {
       unitsByName.put(name, unit);
     }
     // The name and its lower-case form are stored as well, so a lookup on the lower-case name also
     // works.
-    unitsByName.put(unit.getName(), unit);
-    unitsByName.put(unit.getName().toLowerCase(), unit);
+    unitsByName.put(unit.getUOMName(), unit);
+    unitsByName.put(unit.getUOMName().toLowerCase(), unit);
   }
 
   private static void registerAll(Collection<ILcdISO19103UnitOfMeasure> units) {
@@ -208,7 +208,7 @@ public class DefaultColorTables {
   }
 
   public static ColorTable rampForParameter(ILcdISO19103UnitOfMeasure parameter) {
-    return parameter != null ? rampFor(null, parameter.getSymbol()) : null;
+    return parameter != null ? rampFor(null, parameter.getUOMSymbol()) : null;
   }
 
   /**
@@ -220,11 +220,11 @@ public class DefaultColorTables {
     if (unitName == null || unit == null) {
       return null;
     }
-    if (TemperatureUnit.KELVIN.getSymbol().equals(unit.getSymbol())) {
+    if (TemperatureUnit.KELVIN.getUOMSymbol().equals(unit.getUOMSymbol())) {
       return temperatureRamp(false);
-    } else if (TemperatureUnit.CELSIUS.getSymbol().equals(unit.getSymbol())) {
+    } else if (TemperatureUnit.CELSIUS.getUOMSymbol().equals(unit.getUOMSymbol())) {
       return temperatureRamp(true);
-    } else if (RatioUnit.PERCENTAGE.getSymbol().equals(unit.getSymbol())) {
+    } else if (RatioUnit.PERCENTAGE.getUOMSymbol().equals(unit.getUOMSymbol())) {
       // Percentage ramps use a base color per parameter and fall back to white.
       if (parameter != null) {
         switch (parameter) {
@@ -240,7 +240,7 @@ public class DefaultColorTables {
         }
       }
       return alphaRamp(Color.white);
-    } else if (unit == RatioUnit.RATIO || RatioUnit.RATIO.getName().equals(unit.getName())) {
+    } else if (unit == RatioUnit.RATIO || RatioUnit.RATIO.getUOMName().equals(unit.getUOMName())) {
       return unitAlphaRamp(Color.white);
     }
     return null;
@@ -322,7 +322,7 @@ public class DefaultColorTables {
     ILcdISO19103UnitOfMeasure unit1 = lookupUnit(unit);
     return renderingCoverage ? new RasterParams(WindType.NUMERIC, Double.NaN, Double.NaN, 0,
                                                 50, Color.blue, Color.red, false, Double.NaN, Double.NaN, false, 100, 100,
-                                                unit1 == null ? null : unit1.getSymbol(), levelIndex) : null;
+                                                unit1 == null ? null : unit1.getUOMSymbol(), levelIndex) : null;
   }
 
   /**

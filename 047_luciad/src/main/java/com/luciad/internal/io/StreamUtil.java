@@ -4,7 +4,7 @@ import com.luciad.internal.util.UriSanitizer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.DisplayNames;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.Platform;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -441,9 +441,9 @@ public class StreamUtil {
     try {
       String uriString = s.replace(" ", "%20");
       uriString = uriString.replace("\\", "/");
-      if (Platform.isWindows() && isWindowsDrivePath(s)) {
+      if (TLcdSystemPropertiesUtil.isWindows() && isWindowsDrivePath(s)) {
         return new URI("file:///" + uriString);
-      } else if (Platform.isWindows() && isUncPath(s)) {
+      } else if (TLcdSystemPropertiesUtil.isWindows() && isUncPath(s)) {
         return new URI("file://" + uriString.substring(2));
       } else {
         return new URI(uriString);
@@ -535,7 +535,7 @@ public class StreamUtil {
     }
 
     // the order of the attempts depends on the platform
-    if (Platform.isWindows()) {
+    if (TLcdSystemPropertiesUtil.isWindows()) {
       URI uri = localPathToUri(aValue);
       if (uri != null) {
         return uri;

@@ -71,13 +71,13 @@ final class CartesianTransformation implements
     if (aSourceUOM != null && aTargetUOM != null) {
       // Units of unrelated quantities, such as length and angle, cannot be converted into each
       // other.
-      if (!aSourceUOM.getQuantityType().equals(aTargetUOM.getQuantityType())) {
-        throw new IllegalStateException("Cannot do UOM-based mapping if UOM of source and target axis are unrelated: " + aSourceUOM.getQuantityType() + " vs. " + aTargetUOM.getQuantityType());
+      if (!aSourceUOM.getMeasureType().equals(aTargetUOM.getMeasureType())) {
+        throw new IllegalStateException("Cannot do UOM-based mapping if UOM of source and target axis are unrelated: " + aSourceUOM.getMeasureType() + " vs. " + aTargetUOM.getMeasureType());
       }
       // Seems valid, create mapping
       return new KeyValuePair<>(
-              (DoubleUnaryOperator) v -> aTargetUOM.fromStandardUnit(aSourceUOM.toStandardUnit(v)),
-              (DoubleUnaryOperator) v -> aSourceUOM.fromStandardUnit(aTargetUOM.toStandardUnit(v))
+              (DoubleUnaryOperator) v -> aTargetUOM.fromStandardUnit(aSourceUOM.convertToStandard(v)),
+              (DoubleUnaryOperator) v -> aSourceUOM.fromStandardUnit(aTargetUOM.convertToStandard(v))
       );
     } else {
       // At least one of the UOMs is not specified, so we do nothing.
@@ -101,17 +101,17 @@ final class CartesianTransformation implements
     ILcdISO19103UnitOfMeasure xAxisUOM = aSourceModelReference.getXAxis();
     // The default unit is looked up by the quantity type of the source axis, or by null when the
     // source axis has no unit.
-    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> xMapping = createAxisMappingOrIdentity(xAxisUOM, aDefault.forXAxis(xAxisUOM != null ? xAxisUOM.getQuantityType() : null));
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> xMapping = createAxisMappingOrIdentity(xAxisUOM, aDefault.forXAxis(xAxisUOM != null ? xAxisUOM.getMeasureType() : null));
     this.forwardX = xMapping.getKey();
     this.inverseX = xMapping.getValue();
 
     ILcdISO19103UnitOfMeasure yAxisUOM = aSourceModelReference.getYAxis();
-    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> yMapping = createAxisMappingOrIdentity(yAxisUOM, aDefault.forYAxis(yAxisUOM != null ? yAxisUOM.getQuantityType() : null));
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> yMapping = createAxisMappingOrIdentity(yAxisUOM, aDefault.forYAxis(yAxisUOM != null ? yAxisUOM.getMeasureType() : null));
     this.forwardY = yMapping.getKey();
     this.inverseY = yMapping.getValue();
 
     ILcdISO19103UnitOfMeasure zAxisUOM = aSourceModelReference.getZAxis();
-    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> zMapping = createAxisMappingOrIdentity(zAxisUOM, aDefault.forZAxis(zAxisUOM != null ? zAxisUOM.getQuantityType() : null));
+    KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> zMapping = createAxisMappingOrIdentity(zAxisUOM, aDefault.forZAxis(zAxisUOM != null ? zAxisUOM.getMeasureType() : null));
     this.forwardZ = zMapping.getKey();
     this.inverseZ = zMapping.getValue();
   }

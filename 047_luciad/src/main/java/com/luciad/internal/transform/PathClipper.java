@@ -76,7 +76,7 @@ public class PathClipper {
    * @return the world boundary, or {@code null} if there is none.
    */
   public SpatialIndex getWorldBoundaryFromView(ILcdGXYView aView) {
-    return getWorldBoundary(aView.getReference());
+    return getWorldBoundary(aView.getXYWorldReference());
   }
 
   public SpatialIndex getWorldBoundary(BoundsSource aReference) {
@@ -116,7 +116,7 @@ public class PathClipper {
    * @return whether the given shape should be checked in the given view, and if necessary corrected.
    */
   public static boolean shouldClipInView(Object aShape, ILcdGXYContext aLabelContext) {
-    return isClippable(aShape, aLabelContext.getGXYPen(), aLabelContext.getGXYView().getReference());
+    return isClippable(aShape, aLabelContext.getGXYPen(), aLabelContext.getGXYView().getXYWorldReference());
   }
 
   /**
@@ -172,7 +172,7 @@ public class PathClipper {
 
   public static boolean isInCylindricalView(ILcdGXYContext aLabelContext) {
     ILcdGXYView view = aLabelContext.getGXYView();
-    return isCylindricalView(view.getReference());
+    return isCylindricalView(view.getXYWorldReference());
   }
 
   public static boolean isCylindricalView(BoundsSource aReference) {
@@ -201,7 +201,7 @@ public class PathClipper {
    * @return the clipped path, or the same path object if the path was not crossing the world boundary.
    */
   public GXYNavigationState clipPath(GXYNavigationState aNavigationState, Object aShape, ILcdGXYContext labelContext) {
-    return clipPathToView(aNavigationState, aShape, labelContext.getGXYPen(), labelContext.getGXYLayer().getModel().getModelReference(), labelContext.getGXYView().getReference());
+    return clipPathToView(aNavigationState, aShape, labelContext.getGXYPen(), labelContext.getGXYLayer().getModel().getModelReference(), labelContext.getGXYView().getXYWorldReference());
   }
 
   /**

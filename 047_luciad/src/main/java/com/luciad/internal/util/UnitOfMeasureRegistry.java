@@ -86,8 +86,8 @@ public class UnitOfMeasureRegistry {
     // getConversion throws for a non-linear unit, which would fail class initialization when
     // called from the static block.
     MeasurementUnit measurementUnit = new MeasurementUnit(
-        iUnit.getName(),
-        iUnit.getSymbol(),
+        iUnit.getUOMName(),
+        iUnit.getUOMSymbol(),
         iUnit.getMeasureType(),
         iUnit.getNameOfStandardUnit(),
         getConversion(iUnit)
@@ -206,7 +206,7 @@ public class UnitOfMeasureRegistry {
   public static ILcdISO19103UnitOfMeasure withMeasureType(ILcdISO19103UnitOfMeasure iUnitOfMeasure, String iMeasureType) {
     // Keeps the name, symbol, base unit and conversion. Because the measure type differs, the
     // result is a different unit for equality.
-    return getOrCreate(iUnitOfMeasure.getName(), iUnitOfMeasure.getSymbol(), new QuantityKind(iMeasureType), iUnitOfMeasure.getNameOfStandardUnit(),
+    return getOrCreate(iUnitOfMeasure.getUOMName(), iUnitOfMeasure.getUOMSymbol(), new QuantityKind(iMeasureType), iUnitOfMeasure.getNameOfStandardUnit(),
                        getConversion(iUnitOfMeasure)
     );
   }

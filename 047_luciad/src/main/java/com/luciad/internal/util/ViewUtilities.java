@@ -312,7 +312,7 @@ public class ViewUtilities {
     // aView must be a RotatableGXYView, or a ClassCastException is thrown.
     aMirrorView.setRotation( ( ( RotatableGXYView ) aView ).getRotation() );
 
-    aMirrorView.setReference( aView.getReference() );
+    aMirrorView.setReference( aView.getXYWorldReference() );
     aMirrorView.setCenterPoint( aView.getCenterPoint() );
     aMirrorView.setVisibleArea( aView.getVisibleArea() );
     aMirrorView.setBackground( aView.getBackground() );

@@ -190,14 +190,14 @@ public class DeltaGXYContext implements com.luciad.util.Buffer3, ILcdGXYContext 
   private void updateTransformation() {
     if (fTransformation == null
         || fTransformation.getClass() != fLayer.getModelXYWorldTransfoClass()
-        || fTransformation.getXYWorldReference() != fView.getReference()
+        || fTransformation.getXYWorldReference() != fView.getXYWorldReference()
         || fTransformation.getModelReference() != fLayer.getModel().getModelReference()) {
       try {
         fTransformation = com.luciad.internal.transform.TransformFactory.createTransformation(fLayer.getModelXYWorldTransfoClass());
       } catch (Exception e) {
         throw new IllegalArgumentException("Cannot instantiate ILcdModelXYWorldTransformation class [" + fLayer.getModelXYWorldTransfoClass() + "] of ILcdGXYLayer [" + fLayer.getLabel() + "]", e);
       }
-      fTransformation.setXYWorldReference(fView.getReference());
+      fTransformation.setXYWorldReference(fView.getXYWorldReference());
       fTransformation.setModelReference(fLayer.getModel().getModelReference());
     }
   }

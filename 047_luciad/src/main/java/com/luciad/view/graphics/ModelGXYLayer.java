@@ -1515,7 +1515,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
       ((ViewDependentModel) getModel()).applyQuery(
           ViewQuery.newBuilder().
           transform(aView.getViewTransform()).
-              reference(aView.getReference()).
+              reference(aView.getXYWorldReference()).
               scale(aView.getScale()).
               width(aView.getWidth()).
               height(aView.getHeight()).

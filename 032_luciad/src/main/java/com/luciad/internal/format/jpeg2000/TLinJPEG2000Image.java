@@ -1,7 +1,7 @@
 package com.luciad.internal.format.jpeg2000;
 
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelDecoder;
-import com.luciad.util.Platform;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -53,7 +53,7 @@ public class TLinJPEG2000Image extends JpegImageBase {
   @Override
   protected void doOpen(String fileName) throws IOException {
     //Long paths on Windows need the extended-length prefix
-    if (Platform.isWindows() && fileName.length() >= 260) {
+    if (TLcdSystemPropertiesUtil.isWindows() && fileName.length() >= 260) {
       // Only absolute paths with backslashes work under this prefix, because Windows does not
       // normalize them.
       fileName = "\\\\?\\" + fileName;

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common;
 
-import com.luciad.util.Platform;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 
 import java.awt.event.InputEvent;
 
@@ -8,7 +8,7 @@ public class ModifierKeys {
 
   public static boolean isShortcutDown( InputEvent e ) {
     // On macOS the shortcut key is Command (meta); everywhere else it is Control.
-    if ( Platform.isMacOS() ) {
+    if ( TLcdSystemPropertiesUtil.isMacOS() ) {
       return e.isMetaDown();
     } else {
       return e.isControlDown();
@@ -16,7 +16,7 @@ public class ModifierKeys {
   }
 
   public static int getShortcutMask() {
-    if ( Platform.isMacOS() ) {
+    if ( TLcdSystemPropertiesUtil.isMacOS() ) {
       // These are extended *_DOWN_MASK modifiers, not the older *_MASK constants.
       return InputEvent.META_DOWN_MASK;
     } else {
@@ -25,7 +25,7 @@ public class ModifierKeys {
   }
 
   public static String getShortcutName() {
-    if ( Platform.isMacOS() ) {
+    if ( TLcdSystemPropertiesUtil.isMacOS() ) {
       return "meta";
     } else {
       return "ctrl";

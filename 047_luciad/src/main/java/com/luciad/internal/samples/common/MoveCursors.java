@@ -2,7 +2,7 @@ package com.luciad.internal.samples.common;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.Platform;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 
 import java.awt.Cursor;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MoveCursors {
   }
 
   private static boolean isMacPlatform() {
-    return Platform.isMacOS();
+    return TLcdSystemPropertiesUtil.isMacOS();
   }
 
   /**

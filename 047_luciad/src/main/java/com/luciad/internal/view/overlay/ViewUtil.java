@@ -191,9 +191,9 @@ public class ViewUtil {
   }
 
   public static boolean isVisibleAtScale(ILcdGXYLayer aLayer, ILcdGXYView aView) {
-    if (aLayer.getMapScaleRange() != null) {
+    if (aLayer.getScaleRange() != null) {
       MapScale scaleCenter = aView.getCenterByType(ZoomAnchor.PROJECTION_CENTER);
-      return aLayer.getMapScaleRange().contains(scaleCenter);
+      return aLayer.getScaleRange().contains(scaleCenter);
     }
     if (aLayer.getScaleRange() == null) {
       return true;
@@ -206,9 +206,9 @@ public class ViewUtil {
   }
 
   public static boolean isLabelVisibleAtScale(ILcdGXYLayer aLayer, ILcdGXYView aView) {
-    if (aLayer.getLabelMapScaleRange() != null) {
+    if (aLayer.getLabelScaleRange() != null) {
       MapScale scaleCenter = aView.getCenterByType(ZoomAnchor.PROJECTION_CENTER);
-      return aLayer.getLabelMapScaleRange().contains(scaleCenter);
+      return aLayer.getLabelScaleRange().contains(scaleCenter);
     }
     if (aLayer.getLabelScaleRange() == null) {
       return true;
@@ -239,9 +239,9 @@ public class ViewUtil {
       minScale = aLayer.getScaleRange().getMin();
       maxScale = aLayer.getScaleRange().getMax();
     } else{
-      if(aLayer.getMapScaleRange()!= null){
-        minScale = ScaleConversion.toViewScale((MapScale) aLayer.getMapScaleRange().getLowerBound(), -1.0, aView.getReference());
-        maxScale = ScaleConversion.toViewScale((MapScale) aLayer.getMapScaleRange().getUpperBound(), -1.0, aView.getReference());
+      if(aLayer.getScaleRange()!= null){
+        minScale = ScaleConversion.toViewScale((MapScale) aLayer.getScaleRange().getLowerBound(), -1.0, aView.getXYWorldReference());
+        maxScale = ScaleConversion.toViewScale((MapScale) aLayer.getScaleRange().getUpperBound(), -1.0, aView.getXYWorldReference());
       }
     }
 

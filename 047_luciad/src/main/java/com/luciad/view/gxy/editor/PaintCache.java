@@ -65,7 +65,7 @@ public abstract class PaintCache implements Cloneable {
    */
   public void updateEllipsoid(ILcdGXYContext aLabelContext) {
     ILcdGXYView view = aLabelContext.getGXYView();
-    if (this.view != null && !this.view.equals(view.getReference())){
+    if (this.view != null && !this.view.equals(view.getXYWorldReference())){
       geometry = null;
       snapGeometry = null;
       this.view = null;

@@ -58,7 +58,7 @@ public class GeodeticAngleCalculator {
     worldPoint2.translate2D(1, 0);
 
     double metersPerPixel = 1;
-    modelTransformer.setDestinationGeoReference((GeodeticModelReference) aLabelContext.getGXYView().getReference());
+    modelTransformer.setDestinationGeoReference((GeodeticModelReference) aLabelContext.getGXYView().getXYWorldReference());
     modelTransformer.transformPoint3D(worldPoint1, modelPoint1);
     modelTransformer.transformPoint3D(worldPoint2, modelPoint2);
     double distanceBetweenMapPointsInMeters = geodeticReference.getGeodeticDatum().getEllipsoid().geodesicDistance(modelPoint1, modelPoint2);
@@ -70,7 +70,7 @@ public class GeodeticAngleCalculator {
   public double computeViewRotation(ILcdGXYView aView, MagneticNorthMap aMagneticNorthMap) {
     ViewProjection projection = aView.getViewProjection();
 
-    BoundsSource viewGridReference = aView.getReference();
+    BoundsSource viewGridReference = aView.getXYWorldReference();
 
     // Only geodetic view references are handled exactly; any other view gets the simpler fallback.
     if (!(viewGridReference instanceof GeodeticModelReference)) {

@@ -167,7 +167,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
 
   @Override
   public void boundsSFCT(Graphics g, int aLOD, ILcdGXYContext aContext, ILcd2DEditableBounds aResultBounds2D) throws TLcdNoBoundsException {
-    aContext.getGXYViewXYWorldTransformation().toViewBounds(getTileBounds(raster, aContext), aResultBounds2D);
+    aContext.getGXYViewXYWorldTransformation().worldBounds2viewXYSFCT(getTileBounds(raster, aContext), aResultBounds2D);
   }
 
   @Override

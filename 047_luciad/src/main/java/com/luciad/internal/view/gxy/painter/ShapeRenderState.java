@@ -195,11 +195,11 @@ public class ShapeRenderState {
                 return false;
             }
 
-            aLabelContext.getGXYViewXYWorldTransformation().fillPoint(aLabelContext.getX(), aLabelContext.getY(), lPoint);
+            aLabelContext.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(aLabelContext.getX(), aLabelContext.getY(), lPoint);
             // The point is built from the transformation's own model reference so that toModel can
             // fill it.
             ILcd3DEditablePoint modelPoint = aLabelContext.getModelXYWorldTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-            aLabelContext.getModelXYWorldTransformation().toModel(lPoint, modelPoint);
+            aLabelContext.getModelXYWorldTransformation().worldPoint2modelSFCT(lPoint, modelPoint);
             return aBoundable.getBounds().contains2D(modelPoint.getX(), modelPoint.getY());
         } catch (TLcdOutOfBoundsException e) {
             return false;

@@ -178,7 +178,7 @@ public class IdentityHashSet<T> extends AbstractSet<T> implements com.luciad.uti
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copySet();
   }
 }

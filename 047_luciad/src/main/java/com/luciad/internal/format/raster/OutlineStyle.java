@@ -54,7 +54,7 @@ public class OutlineStyle implements Buffer3, Style {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

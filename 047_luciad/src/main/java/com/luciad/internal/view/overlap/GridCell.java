@@ -77,7 +77,7 @@ class GridCell implements ILcdCloneable {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

@@ -206,7 +206,7 @@ class SpatialGrid implements ILcdCloneable {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

@@ -205,7 +205,7 @@ public class CompositeLabelingAlgorithm implements LabelingAlgorithm {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy; CloneNotSupportedException from copy is wrapped in a RuntimeException
     // instead.
     return copy();

@@ -40,7 +40,7 @@ public class DataObjectGeometry {
   }
 
   private static <T> T getGeometry(ILcdDataObject dataObject, Class<T> type) {
-    PropertyAnnotation annotation = AnnotationUtils.findAnnotation(dataObject.getDataType(), PropertyAnnotation.class);
+    PropertyAnnotation annotation = AnnotationUtils.findInheritedAnnotation(dataObject.getDataType(), PropertyAnnotation.class);
     if (annotation == null) {
       return null;
     }
@@ -65,7 +65,7 @@ public class DataObjectGeometry {
    */
   public static <T> void setGeometry(ILcdDataObject dataObject, T geometry) {
     TLcdDataType dataType = dataObject.getDataType();
-    PropertyAnnotation annotation = AnnotationUtils.findAnnotation(dataType, PropertyAnnotation.class);
+    PropertyAnnotation annotation = AnnotationUtils.findInheritedAnnotation(dataType, PropertyAnnotation.class);
     if (annotation == null) {
       throw new IllegalArgumentException("No geometry annotation found in " + dataType);
     }

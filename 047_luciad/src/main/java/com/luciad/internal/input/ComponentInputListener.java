@@ -1,6 +1,6 @@
 package com.luciad.internal.input;
 
-import com.luciad.input.AWTInputHandler;
+import com.luciad.input.ILcdAWTEventListener;
 
 import java.awt.Component;
 import java.awt.event.ComponentEvent;
@@ -24,14 +24,14 @@ public class ComponentInputListener implements ComponentListener, KeyListener,
    * Every event is forwarded to this handler; it must accept key and component events as well as
    * mouse events.
    */
-  private AWTInputHandler handler;
+  private ILcdAWTEventListener handler;
   private Component component;
 
   /**
    * Private so listeners are only created through install, which registers all five listener
    * types.
    */
-  private ComponentInputListener(AWTInputHandler aInputHandler, Component aComponent) {
+  private ComponentInputListener(ILcdAWTEventListener aInputHandler, Component aComponent) {
     handler = aInputHandler;
     component = aComponent;
   }
@@ -50,7 +50,7 @@ public class ComponentInputListener implements ComponentListener, KeyListener,
    *
    * @see #uninstall()
    */
-  public static ComponentInputListener install(Component aComponent, AWTInputHandler aInputHandler) {
+  public static ComponentInputListener install(Component aComponent, ILcdAWTEventListener aInputHandler) {
     // The same instance is registered as five listeners, so uninstall must remove it from each of
     // them.
     ComponentInputListener inputListener = new ComponentInputListener(aInputHandler, aComponent);

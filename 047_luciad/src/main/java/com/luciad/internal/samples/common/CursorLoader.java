@@ -22,8 +22,8 @@ class CursorLoader implements Runnable {
       synchronized ( MoveCursors.pendingLock ) {
         MoveCursors.cursorLoaded = true;
 
-        for ( KeyValuePair<Cursor, CursorTarget> kv : MoveCursors.pendingCursors ) {
-          CursorTarget ct = kv.getValue();
+        for ( KeyValuePair<Cursor, CursorHolder> kv : MoveCursors.pendingCursors ) {
+          CursorHolder ct = kv.getValue();
           Cursor c = kv.getKey();
 
           // Identity check: a target whose cursor changed meanwhile keeps that newer cursor.

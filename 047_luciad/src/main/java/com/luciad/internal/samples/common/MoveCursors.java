@@ -22,7 +22,7 @@ public class MoveCursors {
   /**
    * Pairs are guarded by pendingLock and are cleared once loading finishes.
    */
-  static final List<KeyValuePair<Cursor, CursorTarget>> pendingCursors = new ArrayList<KeyValuePair<Cursor, CursorTarget>>();
+  static final List<KeyValuePair<Cursor, CursorHolder>> pendingCursors = new ArrayList<KeyValuePair<Cursor, CursorHolder>>();
   static final Object pendingLock = new Object();
 
   static {
@@ -41,7 +41,7 @@ public class MoveCursors {
    *
    * @param view The target that needs to get the move cursor attached.
    */
-  public static void applyMoveCursor( CursorTarget view ) {
+  public static void applyMoveCursor( CursorHolder view ) {
     // The predefined cursor is applied at once so the target never waits for loading.
     final Cursor blah = getMoveCursor();
     view.setCursor( blah );
@@ -59,7 +59,7 @@ public class MoveCursors {
       } else {
         // The cursor that was applied is kept so the loader replaces it only if the target still
         // shows it.
-        pendingCursors.add( new KeyValuePair<Cursor, CursorTarget>( blah, view ) );
+        pendingCursors.add( new KeyValuePair<Cursor, CursorHolder>( blah, view ) );
       }
     }
   }

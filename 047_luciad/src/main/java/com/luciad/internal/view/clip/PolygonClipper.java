@@ -2,7 +2,7 @@ package com.luciad.internal.view.clip;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.collection.IntList;
+import com.luciad.util.collections.TLcdIntArrayList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class PolygonClipper {
     tmp.clear();
     // Checks if there are any points outside the boundary. If not, copy the result
     for (List<ClipVertex> polygon : result) {
-      IntList crossings = new IntList();
+      TLcdIntArrayList crossings = new TLcdIntArrayList();
       if (findFirstInside(polygon, clipEdge, aXLeft, aXRight, aYDown, aYUp) == -1) {
         tmp.add(polygon);
         continue;
@@ -105,7 +105,7 @@ public class PolygonClipper {
    * Splits one walked ring into separate rings at the recorded crossing pairs; each crossing pair
    * is one segment along the clip edge.
    */
-  private List<List<ClipVertex>> traceRings(List<ClipVertex> polygon, IntList crossings, ClipEdge edge) {
+  private List<List<ClipVertex>> traceRings(List<ClipVertex> polygon, TLcdIntArrayList crossings, ClipEdge edge) {
     List<List<ClipVertex>> result = new ArrayList<List<ClipVertex>>();
     // This bit of code resorts edges if they overlapping
     boolean everythingOK = false;
@@ -125,12 +125,12 @@ public class PolygonClipper {
     }
 
     // This bit of code makes sure that each point is handled exactly once
-    IntList todo = new IntList();
+    TLcdIntArrayList todo = new TLcdIntArrayList();
     for (int i = 0; i < polygon.size(); i++) {
       todo.add(i);
     }
     for (int i = 0; i < crossings.size(); i++) {
-      todo.removeValue(crossings.get(i));
+      todo.removeIntValue(crossings.get(i));
     }
 
     // Stops once the ring sizes add up to the vertex count. Each vertex must end up in exactly one
@@ -139,7 +139,7 @@ public class PolygonClipper {
     while (count < polygon.size()) {
       List<ClipVertex> currentRing = new ArrayList<ClipVertex>();
       int current = todo.get(0);
-      todo.removeValue(current);
+      todo.removeIntValue(current);
       ClipVertex start = polygon.get(current++);
       int next;
       currentRing.add(start);
@@ -162,18 +162,18 @@ public class PolygonClipper {
           if (idx % 2 == 0) {
             // If the edge started at an even index, follows the crossings edge from even to odd
             next = crossings.get(idx + 1);
-            crossings.removeAt(idx + 1);
-            crossings.removeAt(idx);
+            crossings.removeInt(idx + 1);
+            crossings.removeInt(idx);
           } else {
             // If the edge started at an odd index, follows the crossings edge from odd to even
             next = crossings.get(idx - 1);
-            crossings.removeAt(idx);
-            crossings.removeAt(idx - 1);
+            crossings.removeInt(idx);
+            crossings.removeInt(idx - 1);
           }
         }
         currentRing.add(currentPoint);
         // Mark the current point as handled
-        todo.removeValue(current);
+        todo.removeIntValue(current);
         current = next;
       }
 
@@ -184,7 +184,7 @@ public class PolygonClipper {
   }
 
   // Check whether there is an overlap between the pair of edges
-  private boolean edgesOverlap(List<ClipVertex> polygon, IntList crossings, int edge1, int edge2, ClipEdge clipEdge) {
+  private boolean edgesOverlap(List<ClipVertex> polygon, TLcdIntArrayList crossings, int edge1, int edge2, ClipEdge clipEdge) {
     ILcdPoint p1 = polygon.get(crossings.get(edge1 * 2)).getPoint();
     ILcdPoint p2 = polygon.get(crossings.get(edge1 * 2 + 1)).getPoint();
     ILcdPoint p3 = polygon.get(crossings.get(edge2 * 2)).getPoint();
@@ -218,7 +218,7 @@ public class PolygonClipper {
    * the two smallest values. For example, values 1,5 and 3,8 become pairs 1,3 and 5,8, which no
    * longer overlap.
    */
-  private void sortEdgePair(List<ClipVertex> polygon, IntList crossings, int edge1, int edge2, ClipEdge clipEdge) {
+  private void sortEdgePair(List<ClipVertex> polygon, TLcdIntArrayList crossings, int edge1, int edge2, ClipEdge clipEdge) {
     ILcdPoint p1 = polygon.get(crossings.get(edge1 * 2)).getPoint();
     ILcdPoint p2 = polygon.get(crossings.get(edge1 * 2 + 1)).getPoint();
     ILcdPoint p3 = polygon.get(crossings.get(edge2 * 2)).getPoint();

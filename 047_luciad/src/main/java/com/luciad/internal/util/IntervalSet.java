@@ -1,6 +1,5 @@
 package com.luciad.internal.util;
 
-import com.luciad.internal.util.list.ListUtil;
 import com.luciad.util.collection.DoubleList2;
 
 /**
@@ -16,9 +15,9 @@ public class IntervalSet {
   }
 
   public void reset() {
-    ListUtil.clear(intervals);
+    intervals.clear();
     if (scratch != null) {
-      ListUtil.clear(scratch);
+      scratch.clear();
     }
   }
 
@@ -33,7 +32,7 @@ public class IntervalSet {
       scratch = new DoubleList2();
     }
     else {
-      ListUtil.clear(scratch);
+      scratch.clear();
     }
 
     // Builds the result in scratch and then swaps the lists, so the loop never changes the list it

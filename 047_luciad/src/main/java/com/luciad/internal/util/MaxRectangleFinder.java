@@ -4,8 +4,7 @@ import static java.lang.Math.abs;
 import static java.lang.Math.max;
 import static java.lang.Math.min;
 
-import com.luciad.geometry.planar.SegmentIntersection;
-import com.luciad.internal.util.collections.ListUtil;
+import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -182,8 +181,8 @@ public class MaxRectangleFinder {
       // all points lie on the scan line; add the whole range
       aIntervals.addInterval(aMinx + 1, aMaxx - 1);
     } else {
-      ListUtil.clear(crossingCoords);
-      ListUtil.clear(spanCoords);
+      crossingCoords.clear();
+      spanCoords.clear();
       // Starts from a vertex off the scan line so a crossing at a vertex is counted against a
       // known side.
       ref %= count;
@@ -202,7 +201,7 @@ public class MaxRectangleFinder {
           continue;
         }
         // 1: the edge crosses the scan line in one point, 2: the edge lies on the scan line
-        switch (SegmentIntersection.intersect(lastX, lastY, sx, sy, minx, miny, maxx, maxy, intersection, null)) {
+        switch (GeoMath.intersectSegments(lastX, lastY, sx, sy, minx, miny, maxx, maxy, intersection, null)) {
         case 1:
           // The names are swapped: includesEndPoint tests the edge's first vertex, lastX/lastY,
           // and includesStartPoint tests sx/sy.

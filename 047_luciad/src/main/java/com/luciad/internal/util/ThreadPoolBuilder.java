@@ -94,7 +94,7 @@ public class ThreadPoolBuilder {
    */
   public ThreadPoolBuilder setQueueCapacity(int queueCapacity) {
     // Replaces any queue set before. Whichever of the two queue setters runs last wins.
-    this.workQueue = new BoundedQueue<Runnable>(queueCapacity);
+    this.workQueue = new LinkedBlockingQueue<Runnable>(queueCapacity);
     return this;
   }
 

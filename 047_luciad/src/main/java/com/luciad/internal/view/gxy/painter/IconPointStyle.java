@@ -1,9 +1,9 @@
 package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.CloneableIcon;
-import com.luciad.gui.OutlinedIcon;
-import com.luciad.gui.SymbolIcon;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdHaloIcon;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -22,8 +22,8 @@ import java.awt.Point;
 public class IconPointStyle implements Buffer3 {
   private boolean normalIconEnabled;
   private boolean selectedIconEnabled;
-  private CloneableIcon normalIcon;
-  private CloneableIcon selectedIcon;
+  private ILcdIcon normalIcon;
+  private ILcdIcon selectedIcon;
   /**
    * These are scratch objects reused by paintPoint, so one instance must not be painted from
    * several threads at once.
@@ -34,8 +34,8 @@ public class IconPointStyle implements Buffer3 {
   public IconPointStyle() {
     this.normalIconEnabled = false;
     this.selectedIconEnabled = true;
-    this.normalIcon = new OutlinedIcon(new SymbolIcon(4, 5, Color.white), Color.black, 1);
-    this.selectedIcon = new OutlinedIcon(new SymbolIcon(4, 5, Color.white), Color.black, 1);
+    this.normalIcon = new TLcdHaloIcon(new TLcdSymbol(4, 5, Color.white), Color.black, 1);
+    this.selectedIcon = new TLcdHaloIcon(new TLcdSymbol(4, 5, Color.white), Color.black, 1);
     initTransients();
   }
 
@@ -60,19 +60,19 @@ public class IconPointStyle implements Buffer3 {
     this.selectedIconEnabled = selectedIconEnabled;
   }
 
-  public CloneableIcon getNormalIcon() {
+  public ILcdIcon getNormalIcon() {
     return normalIcon;
   }
 
-  public void setNormalIcon(CloneableIcon normalIcon) {
+  public void setNormalIcon(ILcdIcon normalIcon) {
     this.normalIcon = normalIcon;
   }
 
-  public CloneableIcon getSelectedIcon() {
+  public ILcdIcon getSelectedIcon() {
     return selectedIcon;
   }
 
-  public void setSelectedIcon(CloneableIcon selectedIcon) {
+  public void setSelectedIcon(ILcdIcon selectedIcon) {
     this.selectedIcon = selectedIcon;
   }
 
@@ -93,8 +93,8 @@ public class IconPointStyle implements Buffer3 {
         context.getX() - context.getDeltaX(),
         context.getY() - context.getDeltaY(),
         ShapeRenderState.getSensitivity(context, context.getGXYPen().getHotPointSize()),
-        context.getModelToWorld(),
-        context.getWorldToView()
+        context.getModelXYWorldTransformation(),
+        context.getGXYViewXYWorldTransformation()
     );
   }
 
@@ -102,8 +102,8 @@ public class IconPointStyle implements Buffer3 {
     if (shouldPaintIcon(nmask, isLabel)) {
       try {
         // Compute the screen point of the provided model point
-        context.getModelToWorld().modelPointToWorldSFCT(modelPoint, tempShape);
-        context.getWorldToView().worldPointToViewSFCT(tempShape, tempPoint);
+        context.getModelXYWorldTransformation().modelPoint2worldSFCT(modelPoint, tempShape);
+        context.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(tempShape, tempPoint);
       } catch (TLcdOutOfBoundsException e) {
         // The point cannot be transformed: nothing to paint.
         return;
@@ -139,8 +139,8 @@ public class IconPointStyle implements Buffer3 {
     try {
       IconPointStyle clone = (IconPointStyle) super.clone();
       // Icons are cloned so the copy can be changed without affecting this style.
-      clone.normalIcon = normalIcon != null ? (CloneableIcon) normalIcon.clone() : null;
-      clone.selectedIcon = selectedIcon != null ? (CloneableIcon) selectedIcon.clone() : null;
+      clone.normalIcon = normalIcon != null ? (ILcdIcon) normalIcon.clone() : null;
+      clone.selectedIcon = selectedIcon != null ? (ILcdIcon) selectedIcon.clone() : null;
       // This runs on the original, not the clone, so the clone shares scratch objects with the
       // original.
       initTransients();

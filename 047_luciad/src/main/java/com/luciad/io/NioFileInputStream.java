@@ -1,7 +1,7 @@
 package com.luciad.io;
 
 import com.luciad.internal.io.DuplicableSeekableStream;
-import com.luciad.internal.io.SeekableSource;
+import com.luciad.internal.io.ILinSeekableInputStream;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -23,7 +23,7 @@ import java.nio.channels.FileChannel;
  * heap space available. In a constrained environment it is more safer to use RandomAccessFile with a custom
  * buffer, than to use this InputStream.
  */
-class NioFileInputStream extends InputStream implements DuplicableSeekableStream, SeekableSource {
+class NioFileInputStream extends InputStream implements DuplicableSeekableStream, ILinSeekableInputStream {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(NioFileInputStream.class.getName());
   /**

@@ -2,7 +2,7 @@ package com.luciad.io;
 
 import com.luciad.internal.io.DuplicableBufferedInputStream;
 import com.luciad.internal.io.RandomAccessFileInputStream;
-import com.luciad.internal.io.SeekableSource;
+import com.luciad.internal.io.ILinSeekableInputStream;
 import com.luciad.internal.io.SimpleSeekableStream;
 import com.luciad.internal.io.StreamUtil;
 import com.luciad.internal.io.UriNormalizer;
@@ -451,14 +451,14 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
     {
       throw new IllegalArgumentException( "Source name must not be empty" );
     }
-    SeekableSource seekableSource = resolveStream( aSourceName );
+    ILinSeekableInputStream seekableSource = resolveStream( aSourceName );
     // The resolved source is always wrapped in a buffer of bufferSize bytes, so callers get the
     // same stream type for files and URLs.
     return new DuplicableBufferedInputStream( (InputStream) seekableSource, bufferSize );
   }
 
 
-  private SeekableSource resolveStream( final String aSourceName ) throws IOException
+  private ILinSeekableInputStream resolveStream( final String aSourceName ) throws IOException
   {
     sLogger.debug( () -> "Resolving " + aSourceName );
     // A readable local file is preferred over interpreting the name as a URI.
@@ -501,7 +501,7 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
     authenticator = aAuthenticator;
   }
 
-  private SeekableSource createFileStream( File aFile ) throws IOException
+  private ILinSeekableInputStream createFileStream( File aFile ) throws IOException
   {
     // NIO is used only when both the global switch and this instance allow it.
     InputStream result = ( mayUseNIO && useNIO )
@@ -520,15 +520,15 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
     }
     // Both stream types used above are expected to implement SeekableSource; the cast fails
     // otherwise.
-    return (SeekableSource) result;
+    return (ILinSeekableInputStream) result;
   }
 
-  private SeekableSource createGzipStream( InputStream aInputStream ) throws IOException
+  private ILinSeekableInputStream createGzipStream( InputStream aInputStream ) throws IOException
   {
     return new SimpleSeekableStream( new GZIPInputStream( aInputStream ) );
   }
 
-  private SeekableSource openUrlStream( URL aURL ) throws IOException
+  private ILinSeekableInputStream openUrlStream( URL aURL ) throws IOException
   {
     URL url = normalizeUrl( aURL );
     sLogger.debug( () -> "Connecting to " + url );
@@ -764,7 +764,7 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
    * Servers send "deflate" either with a zlib header or as raw deflate data; the first two bytes
    * decide which form the Inflater expects.
    */
-  SeekableSource createDeflateStream( InputStream aInputStream ) throws IOException
+  ILinSeekableInputStream createDeflateStream( InputStream aInputStream ) throws IOException
   {
     BufferedInputStream bufferedInputStream = new BufferedInputStream( aInputStream, 1024 );
     // Marks enough to read the two header bytes and rewind so the inflater sees the whole stream.
@@ -777,7 +777,7 @@ public class TLcdInputStreamFactory implements ILcdInputStreamFactory
     return new SimpleSeekableStream( new InflaterInputStream( bufferedInputStream, new Inflater( noWrap ) ) );
   }
 
-  private SeekableSource createZipStream( InputStream aInputStream ) throws IOException
+  private ILinSeekableInputStream createZipStream( InputStream aInputStream ) throws IOException
   {
     ZipInputStream zin = new ZipInputStream( aInputStream );
     // Positions the stream at the first entry; the remaining entries are not reachable through the

@@ -10,7 +10,7 @@ import javax.imageio.stream.ImageInputStream;
 /**
  * ImageInputStream wrapper that implements SeekableSource.
  */
-public class ImageInputSeekableStream extends InputStream implements SeekableSource, ImageInputStream {
+public class ImageInputSeekableStream extends InputStream implements ILinSeekableInputStream, ImageInputStream {
 
   /**
    * Every ImageInputStream call is forwarded here unchanged. This class only adds the InputStream

@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 /**
  * Implementation of a <code>DuplicableSeekableStream</code> and a <code>SeekableSource</code>.
  */
-public class RandomAccessFileInputStream extends InputStream implements DuplicableSeekableStream, SeekableSource {
+public class RandomAccessFileInputStream extends InputStream implements DuplicableSeekableStream, ILinSeekableInputStream {
 
   private final File file;
   private final RandomAccessFile randomAccessFile;

@@ -15,9 +15,9 @@ public class SeekableImageInputAdapter extends ImageInputStreamImpl implements C
    * Adapts a SeekableSource to ImageIO, keeping the inherited streamPos equal to the delegate's
    * position.
    */
-  private final SeekableSource delegate;
+  private final ILinSeekableInputStream delegate;
 
-  public SeekableImageInputAdapter(SeekableSource aDelegate) {
+  public SeekableImageInputAdapter(ILinSeekableInputStream aDelegate) {
     delegate = aDelegate;
   }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * SeekableStream wrapper that makes the stream implement {@link SeekableSource}.
  */
-public class SeekableStreamAdapter extends SeekableStream implements SeekableSource {
+public class SeekableStreamAdapter extends SeekableStream implements ILinSeekableInputStream {
 
   /**
    * All reading, marking and positioning calls are forwarded to this stream.

@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Wrapper that makes an {@link InputStream} a {@link SeekableSource}.  This wrapper always returns -1 for {@link
  * #length()}, and seeking is implemented by repeatedly skipping the stream.
  */
-public class SimpleSeekableStream extends InputStream implements SeekableSource {
+public class SimpleSeekableStream extends InputStream implements ILinSeekableInputStream {
 
   protected InputStream delegate;
   /**

@@ -31,8 +31,8 @@ public final class StreamAdapters {
     if (aInput instanceof SeekableStream) {
       // Already a SeekableStream: Don't wrap further
       return (SeekableStream) aInput;
-    } else if (aInput instanceof SeekableSource && ((SeekableSource) aInput).canSeekBackwards()) {
-      return new SeekableStreamAdapter2((SeekableSource) aInput);
+    } else if (aInput instanceof ILinSeekableInputStream && ((ILinSeekableInputStream) aInput).canSeekBackwards()) {
+      return new SeekableStreamAdapter2((ILinSeekableInputStream) aInput);
     } else if (aInput instanceof ImageInputStream) {
       return new SeekableImageInputAdapter2((ImageInputStream) aInput);
     } else {
@@ -54,8 +54,8 @@ public final class StreamAdapters {
       // Already an ImageInputStream: Don't wrap further
       return (ImageInputStream) aInput;
     }
-    if (aInput instanceof SeekableSource && ((SeekableSource) aInput).canSeekBackwards()) {
-      return new SeekableImageInputAdapter((SeekableSource) aInput);
+    if (aInput instanceof ILinSeekableInputStream && ((ILinSeekableInputStream) aInput).canSeekBackwards()) {
+      return new SeekableImageInputAdapter((ILinSeekableInputStream) aInput);
     }
     // A JAI stream that cannot seek backwards falls through to the generic adapter.
     if (aInput instanceof SeekableStream && ((SeekableStream) aInput).canSeekBackwards()) {
@@ -96,7 +96,7 @@ public final class StreamAdapters {
    * @return a {@code SeekableSource} instance.
    * @throws IOException if it's impossible to open the source or wrap its create input stream.
    */
-  public static SeekableSource openSeekable(ILcdInputStreamFactory aFactory, String aName) throws IOException {
+  public static ILinSeekableInputStream openSeekable(ILcdInputStreamFactory aFactory, String aName) throws IOException {
     // The stream is opened here; the factory and name are kept only so the wrapper can reopen the
     // stream when needed.
     return wrapSeekable(aFactory.createInputStream(aName), aFactory, aName);
@@ -112,11 +112,11 @@ public final class StreamAdapters {
    * @param aName    the name to feed {code aFactory}, might be {@code null}.
    * @return a SeekableSource instance.
    */
-  public static SeekableSource wrapSeekable(InputStream aStream, ILcdInputStreamFactory aFactory, String aName) {
+  public static ILinSeekableInputStream wrapSeekable(InputStream aStream, ILcdInputStreamFactory aFactory, String aName) {
     // A SeekableSource is returned as is even when it cannot seek backwards.
-    if (aStream instanceof SeekableSource) {
+    if (aStream instanceof ILinSeekableInputStream) {
       // No wrapping
-      return (SeekableSource) aStream;
+      return (ILinSeekableInputStream) aStream;
     }
     if (aStream instanceof SeekableStream && ((SeekableStream) aStream).canSeekBackwards()) {
       return new SeekableStreamAdapter((SeekableStream) aStream);

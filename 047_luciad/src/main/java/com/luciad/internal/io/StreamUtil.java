@@ -868,10 +868,10 @@ public class StreamUtil {
   }
 
   public static LimitedInputStream openRange(InputStream aInput, long aStart, long aEndLimit) throws IOException {
-    SeekableSource seek;
+    ILinSeekableInputStream seek;
     // A SeekableSource input is seeked in place and not wrapped, so its position changes.
-    if (aInput instanceof SeekableSource) {
-      seek = (SeekableSource) aInput;
+    if (aInput instanceof ILinSeekableInputStream) {
+      seek = (ILinSeekableInputStream) aInput;
     } else {
       seek = new SimpleSeekableStream(aInput);
     }

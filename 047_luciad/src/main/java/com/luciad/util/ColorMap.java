@@ -40,11 +40,11 @@ public class ColorMap implements Cloneable {
   private static Logger sLogger = LoggerFactory.getLogger(ColorMap.class);
 
   public static void setClassTraceOn(boolean traceOn) {
-    sLogger = LogConfig.setClassTraceOn(sLogger, traceOn);
+    sLogger = LogConfig.withTraceAll(sLogger, traceOn);
   }
 
   public void setTraceOn(boolean traceOn) {
-    sLogger = LogConfig.setTraceOn(sLogger, this, traceOn);
+    sLogger = LogConfig.withTracedObject(sLogger, this, traceOn);
   }
 
   public boolean isTraceOn() {

@@ -31,11 +31,11 @@ public class SelectionSupport<T> implements Selection<T> {
 
   private static Logger sLogger = LoggerFactory.getLogger(SelectionSupport.class.getName());
   public static void setClassTraceOn(boolean traceOn) {
-    sLogger = LogConfig.forClass(sLogger, traceOn);
+    sLogger = LogConfig.withTraceAll(sLogger, traceOn);
   }
   public void setTraceOn(boolean traceOn) {
     // This replaces the static logger, so a per-instance trace setting affects every instance.
-    sLogger = LogConfig.forInstance(sLogger, this, traceOn);
+    sLogger = LogConfig.withTracedObject(sLogger, this, traceOn);
   }
   public boolean isTraceOn() {
     return sLogger.isTraceEnabled();

@@ -23,14 +23,14 @@ public class StatusSupport<T> {
    * Enables or disables debugging statements for the class (all instances).
    */
   public static void setClassTraceOn(boolean traceOn) {
-    sLogger = com.luciad.internal.util.logging.LogConfig.forClass(sLogger, traceOn);
+    sLogger = com.luciad.internal.util.logging.LogConfig.withTraceAll(sLogger, traceOn);
   }
 
   /**
    * Enables or disables debugging statements specifically for this instance (only this instance).
    */
   public void setTraceOn(boolean traceOn) {
-    sLogger = com.luciad.internal.util.logging.LogConfig.forInstance(sLogger, this, traceOn);
+    sLogger = com.luciad.internal.util.logging.LogConfig.withTracedObject(sLogger, this, traceOn);
   }
 
   /**

@@ -58,7 +58,7 @@ public class RasterPainter extends AbstractRasterPainter implements RasterPainta
    */
   @Override
   public void setTraceOn(boolean aTraceOn) {
-    sLogger = LogConfig.configureTrace(sLogger, this, aTraceOn);
+    sLogger = LogConfig.withTracedObject(sLogger, this, aTraceOn);
   }
 
   /**

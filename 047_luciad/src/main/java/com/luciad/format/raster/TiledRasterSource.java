@@ -33,10 +33,10 @@ public class TiledRasterSource implements RasterData, Disposable {
 
   private static Logger sLogger = LoggerFactory.getLogger(TiledRasterSource.class.getName());
   public static void setClassTraceOn(boolean on) {
-    sLogger = LogConfig.configureTrace(sLogger, on);
+    sLogger = LogConfig.withTraceAll(sLogger, on);
   }
   public void setTraceOn(boolean on) {
-    sLogger = LogConfig.configureTrace(sLogger, this, on);
+    sLogger = LogConfig.withTracedObject(sLogger, this, on);
   }
   public boolean isTraceOn() {
     return sLogger.isTraceEnabled();

@@ -336,11 +336,11 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   }
 
   public static void setClassTraceOn(boolean isOn) {
-    sLogger = LogConfig.setClassTraceOn(sLogger, isOn);
+    sLogger = LogConfig.withTraceAll(sLogger, isOn);
   }
 
   public void setTraceOn(boolean isOn) {
-    sLogger = LogConfig.setInstanceTraceOn(sLogger, this, isOn);
+    sLogger = LogConfig.withTracedObject(sLogger, this, isOn);
   }
 
   public boolean isTraceOn() {

@@ -131,12 +131,12 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aOn <code>true</code> to enable tracing, <code>false</code> to disable it
    */
   public static void setClassTraceOn( boolean aOn ) {
-    sLogger = LogConfig.configure( sLogger, aOn );
+    sLogger = LogConfig.withTraceAll( sLogger, aOn );
   }
 
   @Override
   public void setTraceOn( boolean aOn ) {
-    sLogger = LogConfig.configureForInstance( sLogger, this, aOn );
+    sLogger = LogConfig.withTracedObject( sLogger, this, aOn );
   }
 
   @Override

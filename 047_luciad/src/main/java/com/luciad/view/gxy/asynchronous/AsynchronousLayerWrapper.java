@@ -93,7 +93,7 @@ public class AsynchronousLayerWrapper implements ILcdGXYLayer, PaintableLayer {
    * @see #isTraceOn
    */
   public void setTraceOn(boolean traceOn) {
-    sLogger = LogConfig.withTrace(sLogger, this, traceOn);
+    sLogger = LogConfig.withTracedObject(sLogger, this, traceOn);
   }
 
   /**

@@ -22,7 +22,7 @@ class LabelStateCopier {
   }
 
   public void setTraceOn(boolean trace) {
-    sLogger = LogConfig.configureTrace(sLogger, this, trace);
+    sLogger = LogConfig.withTracedObject(sLogger, this, trace);
   }
 
   public LabelStateCopier(EditableLabelsLayer source, EditableLabelsLayer target) {

@@ -360,6 +360,6 @@ class LabelStateTracker implements LabelStateSource {
   }
 
   public void setTraceOn(boolean trace) {
-    sLogger = LogConfig.configureTrace(sLogger, this, trace);
+    sLogger = LogConfig.withTracedObject(sLogger, this, trace);
   }
 }

@@ -237,7 +237,7 @@ public class ArcEditor extends AbstractGXYPainter implements ILcdGXYPainter, Com
   @Override
   public void setTraceOn(boolean aOn) {
     // Tracing replaces the shared static logger, so it affects every instance.
-    logger = LogConfig.configureTrace(logger, this, aOn);
+    logger = LogConfig.withTracedObject(logger, this, aOn);
   }
 
   @Override

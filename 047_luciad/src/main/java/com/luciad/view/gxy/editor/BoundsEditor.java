@@ -219,7 +219,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
     @Override
     public void setTraceOn(boolean aTraceOn) {
         // Because the logger is static, switching tracing on one instance affects them all.
-        sLogger = LogConfig.configure(sLogger, this, aTraceOn);
+        sLogger = LogConfig.withTracedObject(sLogger, this, aTraceOn);
     }
 
     @Override

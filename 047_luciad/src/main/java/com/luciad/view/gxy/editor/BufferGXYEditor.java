@@ -209,7 +209,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
    * @param b true to enable the trace logger, false to disable it.
    */
   public void setTraceOn(boolean b) {
-    sLogger = LogConfig.configureTrace(sLogger, this, b);
+    sLogger = LogConfig.withTracedObject(sLogger, this, b);
   }
 
   /**

@@ -242,7 +242,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
   @Override
   public void setTraceOn(boolean pTraceAtDebugLevel) {
-    sLogger = LogConfig.updateTrace(sLogger, this, pTraceAtDebugLevel);
+    sLogger = LogConfig.withTracedObject(sLogger, this, pTraceAtDebugLevel);
   }
 
   @Override

@@ -227,7 +227,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   @Override
   public void setTraceOn(boolean trace) {
-    sLogger = LogConfig.withTrace(sLogger, this, trace);
+    sLogger = LogConfig.withTracedObject(sLogger, this, trace);
   }
 
   @Override

@@ -238,19 +238,19 @@ class ShapeGeodesyUtil {
 
     // Ellipsoid azimuths are converted from radians to degrees (180/pi) because computeDirectPoint
     // and the arc test work in degrees here.
-    double lAzimuth = aEllipsoid.getAzimuth(lLowerBoundPoint, lUpperBoundPoint) * 57.29577951308232;
+    double lAzimuth = aEllipsoid.forwardAzimuth2D(lLowerBoundPoint, lUpperBoundPoint) * 57.29577951308232;
     // Iteration count is ceil(log2(length of the bracketing segment)), so the halved step ends
     // near one distance unit. A 1000 m segment gives 10 halvings and a last step of about 0.98 m.
     // A length of 1 or less gives no iterations, and so does a length of 0, because the cast of
     // -infinity yields Integer.MIN_VALUE.
     int lMaxIt = (int) Math.ceil(Math.log(lNonStationaryDistance) / Math.log(2));
     GeodesicPoint lIntermediatePoint = new GeodesicPoint();
-    double lStationaryAzimuth = aEllipsoid.getAzimuth(lNonStationaryStartPoint, lNonStationaryEndPoint) * 57.29577951308232;
-    double lCurrentAzimuth = aEllipsoid.getAzimuth(lNonStationaryStartPoint, lLowerBoundPoint) * 57.29577951308232;
+    double lStationaryAzimuth = aEllipsoid.forwardAzimuth2D(lNonStationaryStartPoint, lNonStationaryEndPoint) * 57.29577951308232;
+    double lCurrentAzimuth = aEllipsoid.forwardAzimuth2D(lNonStationaryStartPoint, lLowerBoundPoint) * 57.29577951308232;
     for (int i = 0; i < lMaxIt; i++) {
       lNonStationaryDistance /= 2;
       aEllipsoid.computeDirectPoint(lLowerBoundPoint, lNonStationaryDistance, lAzimuth, lIntermediatePoint);
-      double lIntermediateAzimuth = aEllipsoid.getAzimuth(lNonStationaryStartPoint, lIntermediatePoint) * 57.29577951308232;
+      double lIntermediateAzimuth = aEllipsoid.forwardAzimuth2D(lNonStationaryStartPoint, lIntermediatePoint) * 57.29577951308232;
       double lAzimuthDiff = lIntermediateAzimuth - lCurrentAzimuth;
       // This brings the azimuth difference into (-180, 180], so the arc test does not take the
       // long way round when the angles straddle north.
@@ -268,7 +268,7 @@ class ShapeGeodesyUtil {
       } else {
         lCurrentAzimuth = lIntermediateAzimuth;
         lLowerBoundPoint.move2D(lIntermediatePoint);
-        lAzimuth = aEllipsoid.getAzimuth(lLowerBoundPoint, lUpperBoundPoint) * 57.29577951308232;
+        lAzimuth = aEllipsoid.forwardAzimuth2D(lLowerBoundPoint, lUpperBoundPoint) * 57.29577951308232;
       }
     }
 
@@ -296,7 +296,7 @@ class ShapeGeodesyUtil {
     // The geographic azimuth runs clockwise from north. 90 minus it gives an angle
     // counterclockwise from east, and the ellipse rotation is subtracted so the angle is relative
     // to the ellipse's own axes.
-    double lCenterTap = 90 - aEllipsoid.getAzimuth(aCenter, aPoint) * 57.29577951308232 - pRotationAngle;
+    double lCenterTap = 90 - aEllipsoid.forwardAzimuth2D(aCenter, aPoint) * 57.29577951308232 - pRotationAngle;
     return lDistance <= AngleMath.getEllipseRadius(pHorizontalDistance, pVerticalDistance, lCenterTap);
 
   }
@@ -347,8 +347,8 @@ class ShapeGeodesyUtil {
           // 1,000,000 m gives about 0.010001 m.
           double lSegmentTolerance = lDistAccuracy + lAlphaAccuracy * aEllipsoid.getDistance(lBaseShape.getPoint(0), lBaseShape.getPoint(1));
           if (aEllipsoid.getDistance(lBaseShape.getPoint(0), lClosest) <= lSegmentTolerance) {
-            double lAngle = aEllipsoid.getAzimuth(lBaseShape.getPoint(0), lBaseShape.getPoint(1)) * 57.29577951308232
-                            - aEllipsoid.getAzimuth(lBaseShape.getPoint(0), aPoint) * 57.29577951308232;
+            double lAngle = aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(0), lBaseShape.getPoint(1)) * 57.29577951308232
+                            - aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(0), aPoint) * 57.29577951308232;
             if (lAngle < 0) {
               lAngle += 360;
             }
@@ -360,8 +360,8 @@ class ShapeGeodesyUtil {
             }
           }
           if (aEllipsoid.getDistance(lBaseShape.getPoint(1), lClosest) <= lSegmentTolerance) {
-            double lAngle = aEllipsoid.getAzimuth(lBaseShape.getPoint(1), lBaseShape.getPoint(0)) * 57.29577951308232
-                            - aEllipsoid.getAzimuth(lBaseShape.getPoint(1), aPoint) * 57.29577951308232;
+            double lAngle = aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(1), lBaseShape.getPoint(0)) * 57.29577951308232
+                            - aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(1), aPoint) * 57.29577951308232;
             if (lAngle < 0) {
               lAngle += 360;
             }
@@ -401,8 +401,8 @@ class ShapeGeodesyUtil {
           // next segment, whose buffer covers it. This test uses the absolute accuracy alone,
           // without the length-relative term.
           if (aEllipsoid.getDistance(lBaseShape.getPoint(0), lClosest) <= lDistAccuracy) {
-            double lAngle = aEllipsoid.getAzimuth(lBaseShape.getPoint(0), lBaseShape.getPoint(1)) * 57.29577951308232
-                            - aEllipsoid.getAzimuth(lBaseShape.getPoint(0), aPoint) * 57.29577951308232;
+            double lAngle = aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(0), lBaseShape.getPoint(1)) * 57.29577951308232
+                            - aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(0), aPoint) * 57.29577951308232;
             if (lAngle < 0) {
               lAngle += 360;
             }
@@ -425,8 +425,8 @@ class ShapeGeodesyUtil {
           // This mirrors the first-segment test for the outer end of the last segment, using the
           // reversed direction.
           if (aEllipsoid.getDistance(lBaseShape.getPoint(lPointCount - 1), lClosest) <= lDistAccuracy) {
-            double lAngle = aEllipsoid.getAzimuth(lBaseShape.getPoint(lPointCount - 1), lBaseShape.getPoint(lPointCount - 2)) * 57.29577951308232
-                            - aEllipsoid.getAzimuth(lBaseShape.getPoint(lPointCount - 1), aPoint) * 57.29577951308232;
+            double lAngle = aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(lPointCount - 1), lBaseShape.getPoint(lPointCount - 2)) * 57.29577951308232
+                            - aEllipsoid.forwardAzimuth2D(lBaseShape.getPoint(lPointCount - 1), aPoint) * 57.29577951308232;
             if (lAngle < 0) {
               lAngle += 360;
             }
@@ -448,8 +448,8 @@ class ShapeGeodesyUtil {
                                                Ellipsoid aEllipsoid,
                                                double aAlphaAccuracy,
                                                double aDistanceAccuracy) {
-    double lAzimuth = aEllipsoid.getAzimuth(aFrom, aTo) * 57.29577951308232;
-    double lInverseAzimuth = aEllipsoid.getAzimuth(aTo, aFrom) * 57.29577951308232;
+    double lAzimuth = aEllipsoid.forwardAzimuth2D(aFrom, aTo) * 57.29577951308232;
+    double lInverseAzimuth = aEllipsoid.forwardAzimuth2D(aTo, aFrom) * 57.29577951308232;
 
     GeodesicPoint[] lBorderPoints = new GeodesicPoint[4];
     for (int j = 0; j < lBorderPoints.length; j++) {
@@ -473,8 +473,8 @@ class ShapeGeodesyUtil {
                                                        boolean aLeftToRight,
                                                        double aAlphaAccuracy,
                                                        double aDistanceAccuracy) {
-    double lAzimuth = aEllipsoid.getAzimuth(aFrom, aTo) * 57.29577951308232;
-    double lInverseAzimuth = aEllipsoid.getAzimuth(aTo, aFrom) * 57.29577951308232;
+    double lAzimuth = aEllipsoid.forwardAzimuth2D(aFrom, aTo) * 57.29577951308232;
+    double lInverseAzimuth = aEllipsoid.forwardAzimuth2D(aTo, aFrom) * 57.29577951308232;
 
     GeodesicPoint[] lBorderPoints = new GeodesicPoint[4];
     for (int j = 0; j < lBorderPoints.length; j++) {
@@ -1064,7 +1064,7 @@ class ShapeGeodesyUtil {
     int lMaxIt = 2 * (int) Math.ceil(Math.abs(Math.log(lAccuracy) / Math.log(golden))) + 1;
     double v = golden;
     aDistanceSearch.setSearchPoint(v, aResult);
-    double lAzimuth = lEllipsoid.getAzimuth(aPoint, aResult) * 57.29577951308232;
+    double lAzimuth = lEllipsoid.forwardAzimuth2D(aPoint, aResult) * 57.29577951308232;
     // The objective is the distance divided by the ellipse radius in that direction. A value of 1
     // or less means the point on the segment lies within the ellipse around aPoint.
     double fv = lEllipsoid.getDistance(aPoint, aResult) / AngleMath.getEllipseRadius(aHorizontalDistance, aVerticalDistance, 90 - lAzimuth - aRotationAngle);
@@ -1104,7 +1104,7 @@ class ShapeGeodesyUtil {
 
       double u = x + d;
       aDistanceSearch.setSearchPoint(u, aResult);
-      lAzimuth = lEllipsoid.getAzimuth(aPoint, aResult) * 57.29577951308232;
+      lAzimuth = lEllipsoid.forwardAzimuth2D(aPoint, aResult) * 57.29577951308232;
       double fu = lEllipsoid.getDistance(aPoint, aResult) / AngleMath.getEllipseRadius(aHorizontalDistance, aVerticalDistance, 90 - lAzimuth - aRotationAngle);
 
       if (fu <= fx) {

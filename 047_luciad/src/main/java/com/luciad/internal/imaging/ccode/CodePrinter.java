@@ -23,10 +23,10 @@ import com.luciad.internal.imaging.ast.FunctionDeclarator;
 import com.luciad.internal.imaging.ast.FunctionDefinition;
 import com.luciad.internal.imaging.ast.IdentifierDeclarator;
 import com.luciad.internal.imaging.ast.IfStatement;
-import com.luciad.internal.imaging.ccode.ast.InitDeclarator;
-import com.luciad.internal.imaging.ccode.ast.Initializer;
+import com.luciad.internal.imaging.ast.InitDeclarator;
+import com.luciad.internal.imaging.ast.Initializer;
 import com.luciad.internal.imaging.ast.Literal;
-import com.luciad.internal.imaging.ccode.ast.Name;
+import com.luciad.internal.imaging.ast.Name;
 import com.luciad.internal.imaging.ast.NamedExpression;
 import com.luciad.internal.imaging.ast.Operator;
 import com.luciad.internal.imaging.ast.Operator2;
@@ -36,10 +36,10 @@ import com.luciad.internal.imaging.ast.ParenExpression;
 import com.luciad.internal.imaging.ast.PointerDeclarator;
 import com.luciad.internal.imaging.ast.PostfixExpression;
 import com.luciad.internal.imaging.ast.ReturnStatement;
-import com.luciad.internal.imaging.ast.Statement2;
-import com.luciad.internal.imaging.ccode.ast.StringLiteral;
+import com.luciad.internal.imaging.ast.RawText;
+import com.luciad.internal.imaging.ast.Statement;
 import com.luciad.internal.imaging.ast.TranslationUnit;
-import com.luciad.internal.imaging.ccode.ast.TypeName;
+import com.luciad.internal.imaging.ast.TypeName;
 import com.luciad.internal.imaging.ast.TypeQualifiers;
 import com.luciad.internal.imaging.ast.UnaryExpression;
 import com.luciad.internal.imaging.ast.WhileStatement;
@@ -242,7 +242,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
     // stay at the outer level.
     append("{\n");
     int pos = currentLength();
-    for (Statement2 statement : n.getChildList(CompoundStatement.BLOCK_ITEM)) {
+    for (Statement statement : n.getChildList(CompoundStatement.BLOCK_ITEM)) {
       statement.accept(this);
       // Each item ends with a newline before dedent runs, so the closing brace starts on a fresh
       // line.
@@ -331,7 +331,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitFunctionCall(FunctionCall n) {
+  public void visitCallExpression(FunctionCall n) {
     n.getFirstChild(FunctionCall.NAME).accept(this);
     append("(");
     printList(n.getChildList(FunctionCall.ARGUMENT_EXPRESSION));
@@ -357,11 +357,11 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
 
   @Override
   public void visitLiteral(Literal n) {
-    append(n.getText2());
+    append(n.getText());
   }
 
   @Override
-  public void visitRawText(StringLiteral n) {
+  public void visitRawText(RawText n) {
     // The text goes between the quotes unchanged, so it must already be in C escaped form.
     appendObject('"');
     append(n.getText());
@@ -398,7 +398,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitArraySubscript(ArraySubscript n) {
+  public void visitArrayAccess(ArraySubscript n) {
     n.getFirstChild(ArraySubscript.ARRAY_EXPRESSION).accept(this);
     append("[");
     n.getFirstChild(ArraySubscript.INDEX_EXPRESSION).accept(this);
@@ -413,7 +413,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitParameterDeclaration(ParameterDeclaration n) {
+  public void visitParamDecl(ParameterDeclaration n) {
     DeclarationSpecifiers specifiers = n.getFirstChild(ParameterDeclaration.SPECIFIERS);
     if (specifiers != null) {
       specifiers.accept(this);
@@ -438,7 +438,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitName(Name n) {
+  public void visitIdentifier(Name n) {
     append(n.getName());
   }
 

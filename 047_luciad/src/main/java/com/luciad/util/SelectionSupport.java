@@ -82,8 +82,8 @@ public class SelectionSupport<T> implements Selection<T> {
   public Enumeration<T> selectedObjects() {
     try (Releasable ignored = ResourceTracker.acquire(lock)) {
       // The enumeration is created while the lock is held but is consumed after release. Whether
-      // it reflects later changes depends on what keys() returns.
-      return Collections.enumeration(selectedMap.keys());
+      // it reflects later changes depends on what keyList() returns (a copy).
+      return Collections.enumeration(selectedMap.keyList());
     }
   }
 
@@ -216,7 +216,7 @@ public class SelectionSupport<T> implements Selection<T> {
         if (collectedChanges == null) {
           collectedChanges = new IdentityHashMap<T, Boolean>();
         }
-        for (T object : selectedMap.keys()) {
+        for (T object : selectedMap.keyList()) {
           recordChange(collectedChanges, object, false);
         }
       }
@@ -304,7 +304,7 @@ public class SelectionSupport<T> implements Selection<T> {
 
   public void logSelection() {
     sLogger.trace("Selection:");
-    for (T t : selectedMap.keys()) {
+    for (T t : selectedMap.keyList()) {
       sLogger.trace("  ->[" + t + "]");
     }
   }

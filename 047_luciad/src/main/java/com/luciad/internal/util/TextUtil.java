@@ -188,9 +188,9 @@ public class TextUtil {
     StringBuilder result = new StringBuilder();
 
     // iterate direct children in reverse order (top to bottom)
-    int child_count = aParent.getLayerCount();
+    int child_count = aParent.layerCount();
     for (int i = child_count - 1; i >= 0; --i) {
-      ILcdLayer child = aParent.getLayerAt(i);
+      ILcdLayer child = aParent.getLayer(i);
       result.append(describeItem(child));
       appendNewline(result);
     }
@@ -247,7 +247,7 @@ public class TextUtil {
     // Child groups recurse one level deeper, and leaves are indented to that same level. Every
     // line, including the last, ends with "\n".
     for (int i = child_count - 1; i >= 0; --i) {
-      ILcdLayer child = aTree.getLayerAt(i);
+      ILcdLayer child = aTree.getLayer(i);
       if (child instanceof LayerGroup) {
         appendTree((LayerGroup) child, aLevel + 1, aBuffer);
       } else {

@@ -45,4 +45,11 @@ class WeakCacheEntry extends WeakReference implements Association{
     return null;
   }
 
+  /**
+   * The entry is immutable: a copy is a new entry that weakly refers to the same key.
+   */
+  public Association copy(){
+    return new WeakCacheEntry(getKey(), value);
+  }
+
 }

@@ -3,7 +3,7 @@ package com.luciad.util;
 /**
  * Representation of an attitude: an orientation that also has a pitch and a roll.
  */
-public interface Attitude extends Oriented {
+public interface Attitude extends ILcdOriented {
 
   /**
    * Returns the pitch angle.

@@ -13,7 +13,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -202,9 +202,9 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
           aValues
       );
       //Check if RasterPainter5 needs us to compute an angle
-      if (painter instanceof Oriented) {
+      if (painter instanceof ILcdOriented) {
         // The angle is in degrees and is converted below; for example, 90 becomes PI / 2 radians.
-        double angle = pixelSampler.computeModelAzimuth(transformedPoint, ((Oriented) painter).getOrientation(), transformation, style);
+        double angle = pixelSampler.computeModelAzimuth(transformedPoint, ((ILcdOriented) painter).getOrientation(), transformation, style);
         //Rotate graphics context
         Graphics2D g2 = (Graphics2D) aGraphics.create();
         g2.rotate(Math.PI / 180.0 * angle, x, y);

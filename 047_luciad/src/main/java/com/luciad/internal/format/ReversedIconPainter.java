@@ -2,7 +2,7 @@ package com.luciad.internal.format;
 
 import com.luciad.format.raster.LabelPainter;
 import com.luciad.internal.format.raster.AbstractIconPainter;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * <code>LabelPainter</code> implementation that swaps the first two values of the workspace
  * before painting or computing the anchor point with the painter that it wraps.
  */
-class ReversedIconPainter extends AbstractIconPainter implements Oriented {
+class ReversedIconPainter extends AbstractIconPainter implements ILcdOriented {
 
   /**
    * A single reused buffer makes each instance unsafe to use from several threads at once. Callers
@@ -59,7 +59,7 @@ class ReversedIconPainter extends AbstractIconPainter implements Oriented {
   @Override
   public double getOrientation() {
     // Returns NaN when the wrapped painter has no orientation.
-    Oriented oriented = wrapped instanceof Oriented ? (Oriented) wrapped : null;
+    ILcdOriented oriented = wrapped instanceof ILcdOriented ? (ILcdOriented) wrapped : null;
     return oriented != null ? oriented.getOrientation() : Double.NaN;
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.format;
 
 import com.luciad.format.raster.LabelPainter;
 import com.luciad.internal.format.raster.AbstractIconPainter;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * <code>LabelPainter</code> that scales the values that are passed onto
  * the <code>LabelPainter</code> that it wraps.
  */
-class ScaledIconPainter extends AbstractIconPainter implements Oriented {
+class ScaledIconPainter extends AbstractIconPainter implements ILcdOriented {
 
   /**
    * There must be at least as many scales as workspace values, or scaling throws
@@ -61,7 +61,7 @@ class ScaledIconPainter extends AbstractIconPainter implements Oriented {
   @Override
   public double getOrientation() {
     // Returns NaN when the wrapped painter has no orientation.
-    Oriented oriented = wrapped instanceof Oriented ? (Oriented) wrapped : null;
+    ILcdOriented oriented = wrapped instanceof ILcdOriented ? (ILcdOriented) wrapped : null;
     return oriented != null ? oriented.getOrientation() : Double.NaN;
   }
 }

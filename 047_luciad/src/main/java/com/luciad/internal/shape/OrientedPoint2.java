@@ -1,12 +1,12 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 /**
  * An internal class for oriented points.
  */
-public class OrientedPoint2 extends DelegatingPoint implements Oriented {
+public class OrientedPoint2 extends DelegatingPoint implements ILcdOriented {
 
   /**
    * Only the wrapped point and a heading are held; all coordinate access goes through getPoint.

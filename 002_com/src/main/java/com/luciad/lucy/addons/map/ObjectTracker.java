@@ -18,7 +18,7 @@ import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
@@ -151,9 +151,9 @@ class ObjectTracker {
     // Following needs an Oriented object; a current selection takes precedence over the tracked
     // shape.
     if (hasSelection) {
-      followAction.setEnabled(selection.getValue() instanceof Oriented);
+      followAction.setEnabled(selection.getValue() instanceof ILcdOriented);
     } else if (hasTrackedShape()) {
-      followAction.setEnabled(trackedShape instanceof Oriented);
+      followAction.setEnabled(trackedShape instanceof ILcdOriented);
     } else {
       followAction.setEnabled(false);
     }
@@ -424,13 +424,13 @@ class ObjectTracker {
       }
       // Rotation requires follow mode, a rotatable view and a shape that is both Oriented and a
       // PointShape.
-      if (rotateWithObject && inView instanceof RotatableGxyView && inShape instanceof Oriented &&
+      if (rotateWithObject && inView instanceof RotatableGxyView && inShape instanceof ILcdOriented &&
             inShape instanceof PointShape) {
         // Try to get the rotation
         double rotation = 0f;
         try {
           // If this throws NotVisibleException, rotation stays 0 and the view is rotated to 0.
-          rotation = rotationCalculator.computeViewRotation((PointShape) inShape, ((Oriented) inShape).getOrientation(), transformation);
+          rotation = rotationCalculator.computeViewRotation((PointShape) inShape, ((ILcdOriented) inShape).getOrientation(), transformation);
         } catch (NotVisibleException ex) {
           sLogger.error(ex.getMessage(), ex);
         }

@@ -4,13 +4,13 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 /**
  * A read-only point that adds an orientation to another point. All geometry questions go to the
  * wrapped point.
  */
-class OrientedPoint implements ILcdPoint, Oriented {
+class OrientedPoint implements ILcdPoint, ILcdOriented {
   private final ILcdPoint point;
   private final double orientation;
 

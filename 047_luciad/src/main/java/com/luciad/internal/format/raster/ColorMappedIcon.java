@@ -2,7 +2,7 @@ package com.luciad.internal.format.raster;
 
 import com.luciad.internal.util.ArrowPainter;
 import com.luciad.util.ColorMap;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * Specialization of a <code>ParameterizedIcon</code> which takes a <code>ColorMap</code> object into
  * account when painting the arrow.
  */
-public class ColorMappedIcon extends ParameterizedIcon implements Oriented {
+public class ColorMappedIcon extends ParameterizedIcon implements ILcdOriented {
 
   /**
    * The same flag goes to the drawing, size and anchor calls; keep them in step if it changes.

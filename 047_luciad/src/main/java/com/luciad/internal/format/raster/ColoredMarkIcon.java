@@ -1,7 +1,7 @@
 package com.luciad.internal.format.raster;
 
 import com.luciad.internal.util.WindBarbPainter;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -10,7 +10,7 @@ import java.awt.Point;
 /**
  * An icon that paints a colored mark.
  */
-public class ColoredMarkIcon extends ParameterizedIcon implements Oriented {
+public class ColoredMarkIcon extends ParameterizedIcon implements ILcdOriented {
   /**
    * Determines whether the icon is painted.
    */

@@ -2,7 +2,7 @@ package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.LabelPainter;
 import com.luciad.util.HaloAlgorithm;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -11,7 +11,7 @@ import java.awt.Point;
 /**
  * A decorator that adds a halo to an icon that implements the <code>com.luciad.format.raster.LabelPainter</code> interface.
  */
-public class HaloIcon implements LabelPainter, Oriented {
+public class HaloIcon implements LabelPainter, ILcdOriented {
   /**
    * Package visible so IconHaloPainter can paint the wrapped icon itself; painting through this
    * decorator would recurse into the halo painter.
@@ -115,7 +115,7 @@ public class HaloIcon implements LabelPainter, Oriented {
   @Override
   public double getOrientation() {
     // NaN when the wrapped icon has no orientation.
-    return icon instanceof Oriented ? ((Oriented) icon).getOrientation() : Double.NaN;
+    return icon instanceof ILcdOriented ? ((ILcdOriented) icon).getOrientation() : Double.NaN;
   }
 
 }

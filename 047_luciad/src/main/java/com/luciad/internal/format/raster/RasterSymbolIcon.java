@@ -2,7 +2,7 @@ package com.luciad.internal.format.raster;
 
 import com.luciad.format.raster.LabelPainter;
 import com.luciad.internal.util.BitReversalSampler;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * Icon that delegates painting and dimensions to another icon, but only paints at selected positions.
  * Also delegates Oriented.
  */
-public class RasterSymbolIcon extends ParameterizedIcon implements Oriented {
+public class RasterSymbolIcon extends ParameterizedIcon implements ILcdOriented {
 
   /**
    * Size, anchor and orientation calls always reach the delegate; only painting is filtered.
@@ -92,7 +92,7 @@ public class RasterSymbolIcon extends ParameterizedIcon implements Oriented {
   @Override
   public double getOrientation() {
     // Gives NaN when the delegate does not implement Oriented.
-    Oriented oriented = (fDelegateIcon instanceof Oriented) ? (Oriented) fDelegateIcon : null;
+    ILcdOriented oriented = (fDelegateIcon instanceof ILcdOriented) ? (ILcdOriented) fDelegateIcon : null;
     return oriented != null ? oriented.getOrientation() : Double.NaN;
   }
 }

@@ -27,7 +27,7 @@ import com.luciad.util.Cache;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
@@ -599,8 +599,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
      * icon, considering options to rotate or scale the icon.
      */
     fOrientedIcon.setDelegateIcon(icon);
-    if (fUseOrientation && shape instanceof Oriented && !Double.isNaN(((Oriented) shape).getOrientation())) {
-      Oriented oriented = (Oriented) shape;
+    if (fUseOrientation && shape instanceof ILcdOriented && !Double.isNaN(((ILcdOriented) shape).getOrientation())) {
+      ILcdOriented oriented = (ILcdOriented) shape;
       try {
         /*
          * To determine the rotation of the icon, we use the point on the map and the object's orientation to compute the corresponding screen orientation.
@@ -729,8 +729,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
 
     // Rotates the anchor offset by the object's orientation in degrees, truncating to int. For 90
     // degrees, (5, 0) becomes (0, 5).
-    if (fUseOrientation && shape instanceof Oriented && !Double.isNaN(((Oriented) shape).getOrientation())) {
-      double angle = ((Oriented) shape).getOrientation();
+    if (fUseOrientation && shape instanceof ILcdOriented && !Double.isNaN(((ILcdOriented) shape).getOrientation())) {
+      double angle = ((ILcdOriented) shape).getOrientation();
       double cosAngle = Math.cos((Math.PI / 180.0) * angle);
       double sinAngle = Math.sin((Math.PI / 180.0) * angle);
       offsetX = (int) (cosAngle * fIconOffset.x - sinAngle * fIconOffset.y);
@@ -777,8 +777,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     int offsetX = fBoundsIconOffset.x;
     int offsetY = fBoundsIconOffset.y;
 
-    if (fUseOrientation && shape instanceof Oriented && !Double.isNaN(((Oriented) shape).getOrientation())) {
-      double angle = ((Oriented) shape).getOrientation();
+    if (fUseOrientation && shape instanceof ILcdOriented && !Double.isNaN(((ILcdOriented) shape).getOrientation())) {
+      double angle = ((ILcdOriented) shape).getOrientation();
       double cosAngle = Math.cos((Math.PI / 180.0) * angle);
       double sinAngle = Math.sin((Math.PI / 180.0) * angle);
       offsetX = (int) (cosAngle * fBoundsIconOffset.x - sinAngle * fBoundsIconOffset.y);

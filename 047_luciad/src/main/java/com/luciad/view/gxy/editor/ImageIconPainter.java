@@ -25,7 +25,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -331,8 +331,8 @@ public class ImageIconPainter extends AbstractGXYPainter {
               haloRaster : raster;
 
           // Paint the tile for the label at the given location
-          double referenceAngle = rasterToPaint instanceof Oriented ?
-              ((Oriented) rasterToPaint).getOrientation() : Double.NaN;
+          double referenceAngle = rasterToPaint instanceof ILcdOriented ?
+              ((ILcdOriented) rasterToPaint).getOrientation() : Double.NaN;
           IconTilePainter.paintIcon(
               rasterToPaint,
               aGraphics,

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ChangeEvent2;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 import com.luciad.util.StatusSource;
 import com.luciad.view.MapScale;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -455,8 +455,8 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
                                       cloneAs3DEditablePoint();
 
       _pointToPlace.translate2D(_visibleModelArea.getWidth() / 2.0, _visibleModelArea.getHeight() / 2.0);
-      double _orientation = _visibleModelArea instanceof Oriented ?
-                            ((Oriented) _visibleModelArea).getOrientation() :
+      double _orientation = _visibleModelArea instanceof ILcdOriented ?
+                            ((ILcdOriented) _visibleModelArea).getOrientation() :
                             0;
 
       // Rotates the area center about the area's location by the area's orientation.

@@ -8,13 +8,13 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.EditableOriented;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 
 /**
  * Editable box with an orientation in degrees; reshaping happens in the rotated frame about the
  * box location.
  */
-class OrientedShape extends EditableBox implements Oriented, EditableOriented {
+class OrientedShape extends EditableBox implements ILcdOriented, EditableOriented {
   private double orientation;
 
   public OrientedShape() {

@@ -5,7 +5,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdInvalidateable;
-import com.luciad.util.Oriented;
+import com.luciad.util.ILcdOriented;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -119,8 +119,8 @@ public class SymbologyShapePainter
         shape = shapeProvider.computeShape(symbology, shape);
         // A computed point gets the domain object's orientation only when the point has none of
         // its own.
-        if (shape instanceof ILcdPoint && !(shape instanceof Oriented) && domainObject instanceof Oriented) {
-          shape = new OrientedPoint2((ILcdPoint) shape, ((Oriented) domainObject).getOrientation());
+        if (shape instanceof ILcdPoint && !(shape instanceof ILcdOriented) && domainObject instanceof ILcdOriented) {
+          shape = new OrientedPoint2((ILcdPoint) shape, ((ILcdOriented) domainObject).getOrientation());
         }
         shapeProvider.apply(symbology, mode, linePainter);
         // Point2 shapes go to linePainter directly; others go to pointPainter, which wraps the

@@ -1,7 +1,7 @@
 package com.luciad.internal.format;
 
 import com.luciad.format.raster.LabelPainter;
-import com.luciad.internal.format.raster.AbstractIconPainter;
+import com.luciad.internal.format.raster.AbstractCenterAnchor;
 import com.luciad.util.ILcdOriented;
 
 import java.awt.Graphics;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * <code>LabelPainter</code> implementation that swaps the first two values of the workspace
  * before painting or computing the anchor point with the painter that it wraps.
  */
-class ReversedIconPainter extends AbstractIconPainter implements ILcdOriented {
+class ReversedIconPainter extends AbstractCenterAnchor implements ILcdOriented {
 
   /**
    * A single reused buffer makes each instance unsafe to use from several threads at once. Callers

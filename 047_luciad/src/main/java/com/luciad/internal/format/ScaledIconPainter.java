@@ -1,7 +1,7 @@
 package com.luciad.internal.format;
 
 import com.luciad.format.raster.LabelPainter;
-import com.luciad.internal.format.raster.AbstractIconPainter;
+import com.luciad.internal.format.raster.AbstractCenterAnchor;
 import com.luciad.util.ILcdOriented;
 
 import java.awt.Graphics;
@@ -11,7 +11,7 @@ import java.awt.Point;
  * <code>LabelPainter</code> that scales the values that are passed onto
  * the <code>LabelPainter</code> that it wraps.
  */
-class ScaledIconPainter extends AbstractIconPainter implements ILcdOriented {
+class ScaledIconPainter extends AbstractCenterAnchor implements ILcdOriented {
 
   /**
    * There must be at least as many scales as workspace values, or scaling throws

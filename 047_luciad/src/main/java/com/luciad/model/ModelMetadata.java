@@ -10,6 +10,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
@@ -136,7 +137,7 @@ public final class ModelMetadata {
     }
 
     if (!getOptionalReference().isPresent()) {
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
 
     ILcdBounds geodeticBounds = MetadataLocator.getAccessor().getGeodeticBounds(lazyDataSource.get());
@@ -157,7 +158,7 @@ public final class ModelMetadata {
     if (TLinReferenceUtil.isGeodeticReference(getOptionalReference().get())) {
       return new GeoBox2D();
     } else {
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
   }
 

@@ -6,6 +6,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -62,18 +63,18 @@ public class ShapeUtil {
    * Creates a geometry for the given model.
    */
   public static ILcd2DEditableBounds createGeometry(ILcdModelReference modelReference) {
-    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new ILcd2DEditableBounds();
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new TLcdXYBounds();
   }
 
   /**
    * Allocates the geometry required for the given model and initialized by the given bounds
    */
   public static ILcd2DEditableBounds createGeometry(ILcdModelReference modelReference, ILcdBounds initialShape) {
-    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
+    return TLinReferenceUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new TLcdXYBounds(initialShape);
   }
 
   public static ILcd2DEditableBounds createGeometry(boolean geodetic, ILcdBounds initialShape) {
-    return geodetic ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
+    return geodetic ? new GeoBox2D(initialShape) : new TLcdXYBounds(initialShape);
   }
 
   /**

@@ -10,6 +10,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
@@ -137,7 +138,7 @@ public class ViewUtil {
   }
 
   public static ILcdBounds computeClippedBounds(ILcdGXYContext aContext, Rectangle aRect, ILcdBounds aModelBounds) {
-    ILcd2DEditableBounds tmpBounds2D = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds tmpBounds2D = new TLcdXYBounds();
     EditableBounds b3D = aModelBounds.cloneAs3DEditableBounds();
 
     ViewProjection gxyLabelStyle = aContext.getGXYViewXYWorldTransformation();

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatRectangle;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape2D.ViewRectangle;
-import com.luciad.util.AngleUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * A {@link #getBounds() rectangular bounds} in a {@link #getReference() reference} that's tiled in a quadtree data structure. Every level
@@ -176,7 +176,7 @@ public class TileGrid {
    * and an upper edge at -180 becomes 180, so a range's min stays below its max.
    */
   private double wrapLongitude(double value, boolean aOnlowerEdge) {
-    double v = AngleUtil.normalizeLongitude(value);
+    double v = TLcdLonLatCoord.normalizeLon(value);
     if (aOnlowerEdge) { // [-180..180) condition satisfied
       return v == 180.0 ? -180.0 : v;
     } else { // (-180..180] condition satisfied

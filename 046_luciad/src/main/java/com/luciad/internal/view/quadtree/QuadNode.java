@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.util.AngleUtil;
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -340,7 +340,7 @@ class QuadNode extends VertexRing {
     if (crossesDateline(ver1.getTileKey(), x1, ver2.getTileKey(), x2, aLatLon)) {
       // Wrapped longitudes are averaged across 180 degrees. For 179 and -175 this gives (179 - 175
       // + 360) / 2 = 182, normalized to -178, where a plain average would give 2.
-      result.move3D(AngleUtil.normalizeLongitude((x1 + x2 + 360.0) * 0.5), (y1 + y2) * 0.5, (z1 + z2) * 0.5);
+      result.move3D(TLcdLonLatCoord.normalizeLon((x1 + x2 + 360.0) * 0.5), (y1 + y2) * 0.5, (z1 + z2) * 0.5);
     } else {
       result.move3D((x1 + x2) * 0.5, (y1 + y2) * 0.5, (z1 + z2) * 0.5);
     }

@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 public abstract class GeoPoint extends AbstractPoint3D {
 
@@ -96,16 +96,16 @@ public abstract class GeoPoint extends AbstractPoint3D {
    */
   @Override
   public void move3D(double x, double y, double z) {
-    setX(AngleUtil.normalizeLongitude(x));
-    setY(AngleUtil.normalizeLatitude(y));
+    setX(TLcdLonLatCoord.normalizeLon(x));
+    setY(TLcdLonLatCoord.normalizeLat(y));
     setZ(z);
     invalidateTrigCache();
   }
 
   @Override
   public void move2D(double x, double y) {
-    setX(AngleUtil.normalizeLongitude(x));
-    setY(AngleUtil.normalizeLatitude(y));
+    setX(TLcdLonLatCoord.normalizeLon(x));
+    setY(TLcdLonLatCoord.normalizeLat(y));
     invalidateTrigCache();
   }
 

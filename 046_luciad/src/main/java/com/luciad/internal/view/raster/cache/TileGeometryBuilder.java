@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.util.AngleUtil;
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.collections.ArrayIntList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
@@ -1044,7 +1044,7 @@ class TileGeometryBuilder implements TileGeometrySource {
       x = bounds.getMinX() + tileColumnIndex * tileWidth;
       if (bounds.isGeodetic()) {
         // wrap around.
-        x = AngleUtil.normalizeLongitude(x);
+        x = TLcdLonLatCoord.normalizeLon(x);
       }
     }
     return x;
@@ -1094,7 +1094,7 @@ class TileGeometryBuilder implements TileGeometrySource {
       x = bounds.getMinX() + bounds.getWidth() * ((double) tileColumnIndex / levelColumnCount);
       if (bounds.isGeodetic() && bounds.isWrapped()) {
         // wrap around.
-        x = AngleUtil.normalizeLongitude(x);
+        x = TLcdLonLatCoord.normalizeLon(x);
       }
     }
     return x;

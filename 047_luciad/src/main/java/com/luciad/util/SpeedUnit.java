@@ -136,7 +136,7 @@ public class SpeedUnit implements ILcdISO19103UnitOfMeasure {
     for (SpeedUnit unit : units) {
       // Duplicates are detected by symbol text only. A unit with a null symbol, or a null array
       // slot, throws NullPointerException here.
-      if (unit.getSymbolText().equals(aUnit.getSymbolText())) {
+      if (unit.getUOMSymbol().equals(aUnit.getUOMSymbol())) {
         throw new IllegalArgumentException(
             "Speed unit with the same symbol is already registered."
         );
@@ -194,7 +194,7 @@ public class SpeedUnit implements ILcdISO19103UnitOfMeasure {
    * Returns a name for this unit.
    */
   @Override
-  public String getDisplayName() {
+  public String getUOMName() {
     return getName();
   }
 
@@ -204,7 +204,7 @@ public class SpeedUnit implements ILcdISO19103UnitOfMeasure {
    * E.g. NM, km, m, etc.
    */
   @Override
-  public String getSymbolText() {
+  public String getUOMSymbol() {
     return getSymbol();
   }
 
@@ -214,8 +214,8 @@ public class SpeedUnit implements ILcdISO19103UnitOfMeasure {
    * @return UnitKind.SPEED.
    */
   @Override
-  public TLcdISO19103MeasureTypeCode getUnitType() {
-    return TLcdISO19103MeasureTypeCode.SPEED;
+  public TLcdISO19103MeasureTypeCode getMeasureType() {
+    return TLcdISO19103MeasureTypeCode.VELOCITY;
   }
 
   /**
@@ -224,27 +224,27 @@ public class SpeedUnit implements ILcdISO19103UnitOfMeasure {
    * @return METER_PER_SECOND.getName().
    */
   @Override
-  public String getSystemUnitName() {
+  public String getNameOfStandardUnit() {
     return METER_PER_SECOND.getName();
   }
 
 
   /**
    * Returns the value of this unit converted to the base unit (Meter/Second).<br>
-   * <code>fromBase</code> is the complement of this method.
+   * <code>convertFromStandard</code> is the complement of this method.
    */
   @Override
-  public double toBase(double aValue) {
+  public double convertToStandard(double aValue) {
     // Example: 10 kn becomes 10 × 0.51444, about 5.144 m/s.
     return aValue * factor;
   }
 
   /**
    * Returns the value of this unit converted from the base unit (Meter/Second).<br>
-   * <code>toBase</code> is the complement of this method.
+   * <code>convertToStandard</code> is the complement of this method.
    */
   @Override
-  public double fromBase(double aValue) {
+  public double convertFromStandard(double aValue) {
     // A zero factor gives infinity or NaN; no unit registered here has one.
     return (aValue/factor);
   }

@@ -192,9 +192,9 @@ public class ViewUtil {
   }
 
   public static boolean isVisibleAtScale(ILcdGXYLayer aLayer, ILcdGXYView aView) {
-    if (aLayer.getScaleRange() != null) {
+    if (aLayer.getMapScaleRange() != null) {
       MapScale scaleCenter = aView.getCenterByType(ZoomAnchor.PROJECTION_CENTER);
-      return aLayer.getScaleRange().contains(scaleCenter);
+      return aLayer.getMapScaleRange().contains(scaleCenter);
     }
     if (aLayer.getScaleRange() == null) {
       return true;
@@ -207,9 +207,9 @@ public class ViewUtil {
   }
 
   public static boolean isLabelVisibleAtScale(ILcdGXYLayer aLayer, ILcdGXYView aView) {
-    if (aLayer.getLabelScaleRange() != null) {
+    if (aLayer.getLabelMapScaleRange() != null) {
       MapScale scaleCenter = aView.getCenterByType(ZoomAnchor.PROJECTION_CENTER);
-      return aLayer.getLabelScaleRange().contains(scaleCenter);
+      return aLayer.getLabelMapScaleRange().contains(scaleCenter);
     }
     if (aLayer.getLabelScaleRange() == null) {
       return true;
@@ -240,9 +240,9 @@ public class ViewUtil {
       minScale = aLayer.getScaleRange().getMin();
       maxScale = aLayer.getScaleRange().getMax();
     } else{
-      if(aLayer.getScaleRange()!= null){
-        minScale = ScaleConversion.toViewScale((MapScale) aLayer.getScaleRange().getLowerBound(), -1.0, aView.getXYWorldReference());
-        maxScale = ScaleConversion.toViewScale((MapScale) aLayer.getScaleRange().getUpperBound(), -1.0, aView.getXYWorldReference());
+      if(aLayer.getMapScaleRange()!= null){
+        minScale = ScaleConversion.toViewScale((MapScale) aLayer.getMapScaleRange().getLowerBound(), -1.0, aView.getXYWorldReference());
+        maxScale = ScaleConversion.toViewScale((MapScale) aLayer.getMapScaleRange().getUpperBound(), -1.0, aView.getXYWorldReference());
       }
     }
 

@@ -137,8 +137,8 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
     setGXYPen(layer.getGXYPen());
     setScaleRange(layer.getScaleRange());
     setLabelScaleRange(layer.getLabelScaleRange());
-    setMapScaleRange(layer.getScaleRange());
-    setLabelMapScaleRange(layer.getLabelScaleRange());
+    setMapScaleRange(layer.getMapScaleRange());
+    setLabelMapScaleRange(layer.getLabelMapScaleRange());
     setModel(layer.getModel());
     setSelectableSupported(layer.isSelectableSupported());
     setEditableSupported(layer.isEditableSupported());

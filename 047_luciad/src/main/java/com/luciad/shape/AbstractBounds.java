@@ -6,7 +6,7 @@ import com.luciad.domain.DomainProjection;
  * Abstract base class for implementations of the {@code Bounds}
  * interface.
  */
-public abstract class AbstractBounds extends AbstractShape implements ILcdBounds {
+public abstract class AbstractBounds extends ALcdShape implements ILcdBounds {
 
   /**
    * Returns the bounds of a given domain object.
@@ -29,7 +29,7 @@ public abstract class AbstractBounds extends AbstractShape implements ILcdBounds
     if (aDomainObject instanceof ILcdBounded) {
       return ((ILcdBounded) aDomainObject).getBounds();
     } else {
-      ILcdShape shape = AbstractShape.fromDomainObject(aDomainObject);
+      ILcdShape shape = ALcdShape.fromDomainObject(aDomainObject);
       if (shape != null) {
         return shape.getBounds();
       } else {

@@ -14,7 +14,7 @@ import java.util.List;
  * A composite curve object, i.e. a curve object composed of multiple curve objects which are joined end-to-end.
  *
  */
-public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
+public class CompositeCurve extends ALcdShape implements Path2, ILcdCache {
 
   /**
    * The curves are held in order and must join end to end; the start, end and tangent queries read

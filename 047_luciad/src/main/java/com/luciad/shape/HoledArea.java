@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * An area with an outline and a list of holes.
  */
-public class HoledArea extends AbstractShape implements HoleContainer, com.luciad.util.ILcdCache {
+public class HoledArea extends ALcdShape implements HoleContainer, com.luciad.util.ILcdCache {
 
   private AreaShape outline;
   private List<AreaShape> holes = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.luciad.util.ReferenceCache;
 /**
  * A group of rings which share the same focus point. Containment is computed by combining the containment of all rings.
  */
-public class RingSet extends AbstractShape implements MultiShape2D, Cache {
+public class RingSet extends ALcdShape implements MultiShape2D, Cache {
   static final long serialVersionUID = 5517798152467100307L;
   private transient ReferenceCache cache;
   private RingSetCore delegate;

@@ -1,5 +1,6 @@
 package com.luciad.internal.arc;
 
+import com.luciad.internal.circle.DoubleFunction;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SampledPathIntersection;
 import com.luciad.shape.Ellipse2D2;

@@ -1,5 +1,6 @@
 package com.luciad.internal.arc;
 
+import com.luciad.internal.circle.DoubleFunction;
 import com.luciad.calc.geom.GeometryMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;

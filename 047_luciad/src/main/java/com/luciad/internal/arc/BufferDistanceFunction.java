@@ -1,5 +1,7 @@
 package com.luciad.internal.arc;
 
+import com.luciad.internal.circle.DoubleFunction;
+
 /**
  * Distance from pointA to the point at fraction aTheta2 along the base segment, minus the buffer
  * width; zero or below counts as inside.

@@ -10,9 +10,9 @@ import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
@@ -138,9 +138,9 @@ public class GeodesicRelator extends AbstractIntersector {
 
     if ( aGeometricShape instanceof Ellipse2D2 ||
             aGeometricShape instanceof ILcdArc ||
-            aGeometricShape instanceof LabelShapeC ||
-            aGeometricShape instanceof LabelShapeB ||
-            aGeometricShape instanceof LabelShape ) {
+            aGeometricShape instanceof ILcdCircularArcByCenterPoint ||
+            aGeometricShape instanceof ILcdCircularArcByBulge ||
+            aGeometricShape instanceof ILcdCircularArcBy3Points ) {
       return intersectsPolygon( aGeodeticShape, aGeometricShape ) ||
               crossesInterior( aGeodeticShape, aGeometricShape );
     } else if ( aGeometricShape instanceof ILcdPolygon ||
@@ -241,9 +241,9 @@ public class GeodesicRelator extends AbstractIntersector {
   private boolean covers(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     if ( aGeometricShape instanceof Ellipse2D2 ||
             aGeometricShape instanceof ILcdArc ||
-            aGeometricShape instanceof LabelShapeC ||
-            aGeometricShape instanceof LabelShapeB ||
-            aGeometricShape instanceof LabelShape ) {
+            aGeometricShape instanceof ILcdCircularArcByCenterPoint ||
+            aGeometricShape instanceof ILcdCircularArcByBulge ||
+            aGeometricShape instanceof ILcdCircularArcBy3Points ) {
       return crossesInterior( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof ILcdPolygon ||
@@ -371,9 +371,9 @@ public class GeodesicRelator extends AbstractIntersector {
   private boolean disjoint(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     if ( aGeometricShape instanceof Ellipse2D2 ||
             aGeometricShape instanceof ILcdArc ||
-            aGeometricShape instanceof LabelShapeC ||
-            aGeometricShape instanceof LabelShapeB ||
-            aGeometricShape instanceof LabelShape ) {
+            aGeometricShape instanceof ILcdCircularArcByCenterPoint ||
+            aGeometricShape instanceof ILcdCircularArcByBulge ||
+            aGeometricShape instanceof ILcdCircularArcBy3Points ) {
       return false;
 
     } else if ( aGeometricShape instanceof ILcdPolygon ||

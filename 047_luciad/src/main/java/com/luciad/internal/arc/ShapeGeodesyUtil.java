@@ -1,5 +1,6 @@
 package com.luciad.internal.arc;
 
+import com.luciad.internal.circle.DoubleFunction;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicMath;
 import com.luciad.geodesy.GeodesyUtil;
@@ -14,11 +15,11 @@ import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
@@ -49,32 +50,32 @@ class ShapeGeodesyUtil {
       // The center is moved before the radius is returned, so the caller's point is updated even
       // though only the radius is returned.
       return (((ILcdCircle) circle)).getRadius();
-    } else if (circle instanceof PointShape) {
-      return PointCircleUtil.getRadius(((PointShape) circle), aEllipsoid, center);
+    } else if (circle instanceof ILcdCircleBy3Points) {
+      return PointCircleUtil.getRadius(((ILcdCircleBy3Points) circle), aEllipsoid, center);
     } else {
       throw new IllegalArgumentException("ILcdShape " + circle + " is not an ILcdCircle or ILcdCircleBy3Points.");
     }
   }
 
   static double getArcLength(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
-    if (aAnnotatedShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.getCircleStartAngle((LabelShapeC) aAnnotatedShape, ellipsoid);
-    } else if (aAnnotatedShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.getEllipticArcStartAngle((LabelShapeB) aAnnotatedShape, ellipsoid);
-    } else if (aAnnotatedShape instanceof LabelShape) {
-      return ArcGeodesyUtil.getArcStartAngle((LabelShape) aAnnotatedShape, ellipsoid);
+    if (aAnnotatedShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.getCircleStartAngle((ILcdCircularArcByCenterPoint) aAnnotatedShape, ellipsoid);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.getEllipticArcStartAngle((ILcdCircularArcByBulge) aAnnotatedShape, ellipsoid);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.getArcStartAngle((ILcdCircularArcBy3Points) aAnnotatedShape, ellipsoid);
     } else {
       throw new IllegalArgumentException("ILcdShape " + aAnnotatedShape + " is not an ILcdCircularArcByCenterPoint, ILcdCircularArcByBulge or ILcdCircularArcBy3Points.");
     }
   }
 
   static double getArcSweepAngle(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
-    if (aAnnotatedShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.getCircleSweepAngle((LabelShapeC) aAnnotatedShape, ellipsoid);
-    } else if (aAnnotatedShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.getEllipticArcSweepAngle((LabelShapeB) aAnnotatedShape, ellipsoid);
-    } else if (aAnnotatedShape instanceof LabelShape) {
-      return ArcGeodesyUtil.getArcSweepAngle((LabelShape) aAnnotatedShape, ellipsoid);
+    if (aAnnotatedShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.getCircleSweepAngle((ILcdCircularArcByCenterPoint) aAnnotatedShape, ellipsoid);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.getEllipticArcSweepAngle((ILcdCircularArcByBulge) aAnnotatedShape, ellipsoid);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.getArcSweepAngle((ILcdCircularArcBy3Points) aAnnotatedShape, ellipsoid);
     } else {
       throw new IllegalArgumentException("ILcdShape " + aAnnotatedShape + " is not an ILcdCircularArcByCenterPoint, ILcdCircularArcByBulge or ILcdCircularArcBy3Points.");
     }
@@ -83,12 +84,12 @@ class ShapeGeodesyUtil {
   static void computeArcPoint(ILcdCurve aAnnotatedShape,
                               Ellipsoid ellipsoid,
                               ILcd2DEditablePoint point) {
-    if (aAnnotatedShape instanceof LabelShapeC) {
-      ArcGeodesyUtil.moveCircleCenterTo((LabelShapeC) aAnnotatedShape, ellipsoid, point);
-    } else if (aAnnotatedShape instanceof LabelShapeB) {
-      ArcGeodesyUtil.setEllipticArcPoint((LabelShapeB) aAnnotatedShape, ellipsoid, point);
-    } else if (aAnnotatedShape instanceof LabelShape) {
-      ArcGeodesyUtil.setArcPoint((LabelShape) aAnnotatedShape, ellipsoid, point);
+    if (aAnnotatedShape instanceof ILcdCircularArcByCenterPoint) {
+      ArcGeodesyUtil.moveCircleCenterTo((ILcdCircularArcByCenterPoint) aAnnotatedShape, ellipsoid, point);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcByBulge) {
+      ArcGeodesyUtil.setEllipticArcPoint((ILcdCircularArcByBulge) aAnnotatedShape, ellipsoid, point);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcBy3Points) {
+      ArcGeodesyUtil.setArcPoint((ILcdCircularArcBy3Points) aAnnotatedShape, ellipsoid, point);
     } else {
       throw new IllegalArgumentException("ILcdShape " + aAnnotatedShape + " is not an ILcdCircularArcByCenterPoint, ILcdCircularArcByBulge or ILcdCircularArcBy3Points.");
     }
@@ -97,24 +98,24 @@ class ShapeGeodesyUtil {
   static double getArcDistanceTo(ILcdCurve aAnnotatedShape,
                                  Ellipsoid ellipsoid,
                                  ILcd2DEditablePoint pPoint) {
-    if (aAnnotatedShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.setCircleCenterPoint((LabelShapeC) aAnnotatedShape, ellipsoid, pPoint);
-    } else if (aAnnotatedShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.setEllipticArcMidpoint((LabelShapeB) aAnnotatedShape, ellipsoid, pPoint);
-    } else if (aAnnotatedShape instanceof LabelShape) {
-      return ArcGeodesyUtil.setArcMidpoint((LabelShape) aAnnotatedShape, ellipsoid, pPoint);
+    if (aAnnotatedShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.setCircleCenterPoint((ILcdCircularArcByCenterPoint) aAnnotatedShape, ellipsoid, pPoint);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.setEllipticArcMidpoint((ILcdCircularArcByBulge) aAnnotatedShape, ellipsoid, pPoint);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.setArcMidpoint((ILcdCircularArcBy3Points) aAnnotatedShape, ellipsoid, pPoint);
     } else {
       throw new IllegalArgumentException("ILcdShape " + aAnnotatedShape + " is not an ILcdCircularArcByCenterPoint, ILcdCircularArcByBulge or ILcdCircularArcBy3Points.");
     }
   }
 
   static double getArcRadius(ILcdCurve aAnnotatedShape, Ellipsoid ellipsoid) {
-    if (aAnnotatedShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.getCircleRadius((LabelShapeC) aAnnotatedShape, ellipsoid);
-    } else if (aAnnotatedShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.getEllipticArcLength((LabelShapeB) aAnnotatedShape, ellipsoid);
-    } else if (aAnnotatedShape instanceof LabelShape) {
-      return ArcGeodesyUtil.getArcLength((LabelShape) aAnnotatedShape, ellipsoid);
+    if (aAnnotatedShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.getCircleRadius((ILcdCircularArcByCenterPoint) aAnnotatedShape, ellipsoid);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.getEllipticArcLength((ILcdCircularArcByBulge) aAnnotatedShape, ellipsoid);
+    } else if (aAnnotatedShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.getArcLength((ILcdCircularArcBy3Points) aAnnotatedShape, ellipsoid);
     } else {
       throw new IllegalArgumentException("ILcdShape " + aAnnotatedShape + " is not an ILcdCircularArcByCenterPoint, ILcdCircularArcByBulge or ILcdCircularArcBy3Points.");
     }

@@ -4,7 +4,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ShapeRelationTester;
 import com.luciad.internal.geometry.PointList;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -418,14 +418,14 @@ public class CircleGeometry {
    * Gets the start angle of the arc: 90 degrees minus the azimuth from the
    * center to the start point, in the range [0, 360).
    */
-  public static double computeArcStartAngle(PointShape arc, Ellipsoid geodesy) {
+  public static double computeArcStartAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy) {
     return computeNorthAngle(geodesy, arc.getCenter(), arc.getStartPoint());
   }
 
   /**
    * Gets the angle of the start point as computed by computeArcAngleBetween.
    */
-  public static double computeArcEndAngle(PointShape arc, Ellipsoid geodesy) {
+  public static double computeArcEndAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy) {
     return computeArcAngleBetween(geodesy, arc.getCenter(), arc.getStartPoint());
   }
 
@@ -434,7 +434,7 @@ public class CircleGeometry {
    *
    * @param geodesy the geodesy
    */
-  public static double computeArcSpanAngle(PointShape arc, Ellipsoid geodesy) {
+  public static double computeArcSpanAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy) {
     return computeArcEndAngle(arc, geodesy);
   }
 
@@ -442,7 +442,7 @@ public class CircleGeometry {
    * Computes the point of the arc at the given parameter and returns its angle
    * as seen from the center, as computed by computeArcAngleBetween.
    */
-  public static double computePointAtAngle(PointShape arc, Ellipsoid geodesy, double distanceFraction) {
+  public static double computePointAtAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy, double distanceFraction) {
     Point3D projection = new Point3D();
     arc.computePointSFCT(distanceFraction, projection);
     return computeArcAngleBetween(geodesy, arc.getCenter(), projection);
@@ -452,7 +452,7 @@ public class CircleGeometry {
    * Computes the length along the arc's circle between the two given
    * fractions of a revolution, counted from the arc's start angle.
    */
-  public static double computeArcLengthRange(PointShape arc, Ellipsoid ellipsoid, double clockAngle, double angleFraction) {
+  public static double computeArcLengthRange(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, double clockAngle, double angleFraction) {
     return computeSegmentLength(ellipsoid, arc.getCenter(), arc.getRadius(), computeArcStartAngle(arc, ellipsoid), clockAngle, angleFraction);
   }
 
@@ -460,7 +460,7 @@ public class CircleGeometry {
    * Computes the point on the arc's circle at the given fraction of a
    * revolution from the arc's start angle.
    */
-  public static void computeArcPoint(PointShape arc, Ellipsoid ellipsoid, double distanceFraction, ILcd3DEditablePoint output) {
+  public static void computeArcPoint(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, double distanceFraction, ILcd3DEditablePoint output) {
     computeArcPointAtAngle(ellipsoid, arc.getCenter(), arc.getRadius(), computeArcStartAngle(arc, ellipsoid), distanceFraction, output);
   }
 
@@ -468,8 +468,8 @@ public class CircleGeometry {
    * Computes the radius of the circle through the three points of the arc,
    * and stores its center in the output.
    */
-  public static double computeArcSweepAngle(PointShape arc, Ellipsoid ellipsoid, MutablePoint2D output) {
-    return CircleGeometry.findCircleRadius(arc.getStartPoint(), arc.getSecondPoint(), arc.getThirdPoint(), ellipsoid, output);
+  public static double computeArcSweepAngle(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, MutablePoint2D output) {
+    return CircleGeometry.findCircleRadius(arc.getStartPoint(), arc.getFirstIntermediatePoint(), arc.getSecondIntermediatePoint(), ellipsoid, output);
   }
 
   /**
@@ -487,11 +487,11 @@ public class CircleGeometry {
 
     // azimuth and distance of each corner point as seen from the focus
     double alpha1 = ellipsoid.azimuth(focus, out.getStartPoint()) * (180.0 / Math.PI);
-    double alpha2 = ellipsoid.azimuth(focus, out.getSecondPoint()) * (180.0 / Math.PI);
-    double alpha3 = ellipsoid.azimuth(focus, out.getThirdPoint()) * (180.0 / Math.PI);
+    double alpha2 = ellipsoid.azimuth(focus, out.getFirstIntermediatePoint()) * (180.0 / Math.PI);
+    double alpha3 = ellipsoid.azimuth(focus, out.getSecondIntermediatePoint()) * (180.0 / Math.PI);
     double r1 = ellipsoid.distance(out.getStartPoint(), focus);
-    double r2 = ellipsoid.distance(out.getSecondPoint(), focus);
-    double r3 = ellipsoid.distance(out.getThirdPoint(), focus);
+    double r2 = ellipsoid.distance(out.getFirstIntermediatePoint(), focus);
+    double r3 = ellipsoid.distance(out.getSecondIntermediatePoint(), focus);
 
     // place the corner points around the translated focus
     GeodesicPoint alphaCenter = new GeodesicPoint(focus);

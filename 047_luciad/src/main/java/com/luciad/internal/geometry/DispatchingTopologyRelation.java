@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
@@ -149,7 +149,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return linearCurveRelation.relate(shape1, shape2, relation);
                 }
-                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                     return linearSurfaceRelation.relate(shape1, shape2, relation);
                 }
             }
@@ -163,7 +163,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return arealCurveRelation.relate(shape1, shape2, relation);
                 }
-                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                     return arealSurfaceRelation.relate(shape1, shape2, relation);
                 }
             }
@@ -177,13 +177,13 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return curveCurveRelation.relate(shape1, shape2, relation);
                 }
-                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                     return curveSurfaceRelation.relate(shape1, shape2, relation);
                 }
             }
             else {
-                if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
-                    if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                if (shape1 instanceof ILcdCircle || shape1 instanceof ILcdCircleBy3Points) {
+                    if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                         return surfaceSurfaceRelation.relate(shape1, shape2, relation);
                     }
                     else if (shape2 instanceof ILcdPolygon) {
@@ -591,7 +591,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return linearCurveRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
-                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                     return linearSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }
@@ -605,7 +605,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return arealCurveRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
-                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                     return arealSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }
@@ -619,13 +619,13 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 else if (shape2 instanceof Polygon2) {
                     return curveCurveRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
-                else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                     return curveSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
             }
             else {
-                if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
-                    if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+                if (shape1 instanceof ILcdCircle || shape1 instanceof ILcdCircleBy3Points) {
+                    if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
                         return surfaceSurfaceRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                     }
                     else if (shape2 instanceof ILcdPolygon) {

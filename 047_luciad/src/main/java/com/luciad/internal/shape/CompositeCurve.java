@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
  * Internal only.
  * Base class for {@link com.luciad.shape.Path2} implementations made of several curves.
  */
-public abstract class CompositeCurve extends com.luciad.shape.AbstractShape implements com.luciad.shape.Path2 {
+public abstract class CompositeCurve extends com.luciad.shape.ALcdShape implements com.luciad.shape.Path2 {
   @Override
   public com.luciad.shape.ILcdPoint getStartPoint() {
     // An empty path has no start point, so null is returned instead of throwing.

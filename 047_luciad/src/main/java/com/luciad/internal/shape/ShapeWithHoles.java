@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.AbstractShape;
+import com.luciad.shape.ALcdShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HoleContainer;
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 /**
  * Base class to implement a shape with optional holes.
  */
-public abstract class ShapeWithHoles extends AbstractShape implements HoleContainer {
+public abstract class ShapeWithHoles extends ALcdShape implements HoleContainer {
   /**
    * The focus point is the center of the bounds, which may fall outside the shape or inside a
    * hole.

@@ -11,13 +11,13 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.HoledArea;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TLcdComplexPolygon;
@@ -115,8 +115,8 @@ public class UnmodifiableShapes {
       shape2 = new CircleDelegate((Shape3DMarker) sourceShape);
     } else if (sourceShape instanceof Shape3DCore) {
       shape2 = new CircleDelegate2((Shape3DCore) sourceShape);
-    } else if (sourceShape instanceof PointShape) {
-      PointShape ellipse = (PointShape) sourceShape;
+    } else if (sourceShape instanceof ILcdCircleBy3Points) {
+      ILcdCircleBy3Points ellipse = (ILcdCircleBy3Points) sourceShape;
       shape2 = new EllipseWrapper(ellipse);
     } else if (sourceShape instanceof ILcdCircle) {
       ILcdCircle pc = (ILcdCircle) sourceShape;
@@ -165,12 +165,12 @@ public class UnmodifiableShapes {
       shape2 = new BufferedShapeDelegate((CompoundShape) sourceShape);
     } else if (sourceShape instanceof Polygon2) {
       shape2 = new PointSetDelegate((Polygon2) sourceShape);
-    } else if (sourceShape instanceof LabelShapeB) {
-      shape2 = new CurveDelegate((LabelShapeB) sourceShape);
-    } else if (sourceShape instanceof LabelShape) {
-      shape2 = new LabelShapeDelegate((LabelShape) sourceShape);
-    } else if (sourceShape instanceof LabelShapeC) {
-      shape2 = new PathDelegate((LabelShapeC) sourceShape);
+    } else if (sourceShape instanceof ILcdCircularArcByBulge) {
+      shape2 = new CurveDelegate((ILcdCircularArcByBulge) sourceShape);
+    } else if (sourceShape instanceof ILcdCircularArcBy3Points) {
+      shape2 = new LabelShapeDelegate((ILcdCircularArcBy3Points) sourceShape);
+    } else if (sourceShape instanceof ILcdCircularArcByCenterPoint) {
+      shape2 = new PathDelegate((ILcdCircularArcByCenterPoint) sourceShape);
     } else {
       // Unknown 2D shapes throw instead of being returned as they are.
       throw new IllegalArgumentException("Unknown shape '" + sourceShape.getClass().getName() + "'. Cannot provide unmodifiable wrapper for this shape.\n" +

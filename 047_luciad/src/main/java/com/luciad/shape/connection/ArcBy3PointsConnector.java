@@ -2,7 +2,7 @@ package com.luciad.shape.connection;
 
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 
@@ -18,7 +18,7 @@ public class ArcBy3PointsConnector implements Connector {
    * moved point moves along with it, and a closed arc stays closed.
    */
   @Override
-  public void connect(ParameterTables aCurve1EndParameters, ParameterTables aCurve2Parameters, ParameterTables aCurve3StartParameters,
+  public void connect(ILcdCurve aCurve1EndParameters, ILcdCurve aCurve2Parameters, ILcdCurve aCurve3StartParameters,
                       ILcdModelReference aDstModelReference) {
     if (aCurve2Parameters instanceof MutableQuadrilateral2D) {
       MutableQuadrilateral2D aCurve2 = (MutableQuadrilateral2D) aCurve2Parameters;
@@ -28,7 +28,7 @@ public class ArcBy3PointsConnector implements Connector {
 
           // Both flags are read before moving, because after setMinCorner the old start position
           // can no longer be compared.
-          boolean startPointSameAsMidPoint = GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getMidPoint());
+          boolean startPointSameAsMidPoint = GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getIntermediatePoint());
           boolean circle = startPointSameAsMidPoint && GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getEndPoint());
 
 
@@ -49,7 +49,7 @@ public class ArcBy3PointsConnector implements Connector {
         // This compares against the start as already adjusted above.
         if (!GeoPointUtil.areSamePoint2D(aCurve2.getEndPoint(), aCurve3StartPoint)) {
 
-          boolean endPointSameAsMidPoint = GeoPointUtil.areSamePoint2D(aCurve2.getEndPoint(), aCurve2.getMidPoint());
+          boolean endPointSameAsMidPoint = GeoPointUtil.areSamePoint2D(aCurve2.getEndPoint(), aCurve2.getIntermediatePoint());
           // The circle check uses the start as already moved above, so a circle moved at the start
           // is still recognised here.
           boolean circle = endPointSameAsMidPoint && GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve2.getEndPoint());

@@ -9,7 +9,7 @@ import com.luciad.internal.f.intersect.SegmentSides;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -29,9 +29,9 @@ public class ArcByCenterPointConnector implements Connector {
    * the end of aCurve2 shape coincides with the start of aCurve3.
    */
   @Override
-  public void connect( ParameterTables aCurve1EndParameters,
-                       ParameterTables aCurve2Parameters,
-                       ParameterTables aCurve3StartParameters,
+  public void connect( ILcdCurve aCurve1EndParameters,
+                       ILcdCurve aCurve2Parameters,
+                       ILcdCurve aCurve3StartParameters,
                        ILcdModelReference aDstModelReference) {
     if (aCurve2Parameters instanceof MutableRing2D) {
       MutableRing2D aArcByCenterPoint = (MutableRing2D) aCurve2Parameters;

@@ -2,7 +2,7 @@ package com.luciad.shape.connection;
 
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableArc2D;
 
@@ -16,9 +16,9 @@ public class CircularArcConnector implements Connector {
    * other shape types are rejected.
    */
   @Override
-  public void connect(ParameterTables aCurve1EndParameters,
-                      ParameterTables aCurve2Parameters,
-                      ParameterTables aCurve3StartParameters,
+  public void connect(ILcdCurve aCurve1EndParameters,
+                      ILcdCurve aCurve2Parameters,
+                      ILcdCurve aCurve3StartParameters,
                       ILcdModelReference aDstModelReference) {
     if (aCurve2Parameters instanceof MutableArc2D) {
       MutableArc2D aCurve2 = (MutableArc2D) aCurve2Parameters;

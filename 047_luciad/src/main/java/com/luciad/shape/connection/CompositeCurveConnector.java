@@ -2,7 +2,7 @@ package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public class CompositeCurveConnector implements Connector {
    * That CompositeCurveConnector only makes the connection to the adjacent curves.
    */
   @Override
-  public void connect( ParameterTables aCurve1EndParameters,
-                       ParameterTables aCurve2Parameters,
-                       ParameterTables aCurve3StartParameters,
+  public void connect( ILcdCurve aCurve1EndParameters,
+                       ILcdCurve aCurve2Parameters,
+                       ILcdCurve aCurve3StartParameters,
                        ILcdModelReference aDstModelReference) {
     if (aCurve2Parameters instanceof ILcdCompositeCurve) {
       // Elements are cast to ParameterTables; any other element type fails with
@@ -44,7 +44,7 @@ public class CompositeCurveConnector implements Connector {
         return;
       }
       if (aCurve1EndParameters != null) {
-        ParameterTables curve = (ParameterTables) curves.get(0);
+        ILcdCurve curve = (ILcdCurve) curves.get(0);
         // Only the first sub-curve touches the previous curve, and null leaves its other end
         // alone; joins between sub-curves are not changed here.
         Connector connector = curveConnectorProvider.createConnector(aCurve1EndParameters, curve, null);
@@ -53,7 +53,7 @@ public class CompositeCurveConnector implements Connector {
       if (aCurve3StartParameters != null) {
         // With a single sub-curve, first and last are the same, so it is connected on both sides
         // in two separate calls.
-        ParameterTables curve = (ParameterTables) curves.get(curves.size() - 1);
+        ILcdCurve curve = (ILcdCurve) curves.get(curves.size() - 1);
         Connector connector = curveConnectorProvider.createConnector(null, curve, aCurve3StartParameters);
         connector.connect(null, curve, aCurve3StartParameters, aDstModelReference);
       }

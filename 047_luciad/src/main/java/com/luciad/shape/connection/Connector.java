@@ -1,7 +1,7 @@
 package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 
 /**
  * Interface that connects ILcdCurves geometrically. Examples of geometric connecting include
@@ -17,9 +17,9 @@ public interface Connector {
    * @param aCurve3StartParameters     ParameterTables that provides the "start point" of a later curve to which this curve will connect
    * @param aDstModelReference The model reference of the source and destination
    */
-  void connect(ParameterTables aCurve1EndParameters,
-               ParameterTables aCurve2Parameters,
-               ParameterTables aCurve3StartParameters,
+  void connect(ILcdCurve aCurve1EndParameters,
+               ILcdCurve aCurve2Parameters,
+               ILcdCurve aCurve3StartParameters,
                ILcdModelReference aDstModelReference);
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.shape.connection;
 
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.Buffer3;
 
 import java.io.Serializable;
@@ -22,7 +22,7 @@ public interface ConnectorProvider extends Buffer3, Serializable {
    *
    * @see Connector#connect(com.luciad.shape.ParameterTables, com.luciad.shape.ParameterTables, com.luciad.shape.ParameterTables, com.luciad.model.ILcdModelReference)
    */
-  Connector createConnector(ParameterTables aCurve1EndParameters,
-                            ParameterTables aCurve2Parameters,
-                            ParameterTables aCurve3StartParameters);
+  Connector createConnector(ILcdCurve aCurve1EndParameters,
+                            ILcdCurve aCurve2Parameters,
+                            ILcdCurve aCurve3StartParameters);
 }

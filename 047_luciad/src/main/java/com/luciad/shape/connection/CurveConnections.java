@@ -2,7 +2,7 @@ package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 
 import java.util.List;
 
@@ -32,11 +32,11 @@ public class CurveConnections {
     // Walks backwards so curve i+1 is already settled when curve i has its end moved onto that
     // curve's start.
     for (int i = aChangedIndex - 1; i >= 0; i--) {
-      ParameterTables curve1 = (ParameterTables) curves.get(i);
+      ILcdCurve curve1 = (ILcdCurve) curves.get(i);
       // Wraps to index 0 only when i is the last curve.
-      ParameterTables curve3 = (ParameterTables) curves.get( ( i != curves.size() - 1 ) ? i + 1 : 0 );
+      ILcdCurve curve3 = (ILcdCurve) curves.get( ( i != curves.size() - 1 ) ? i + 1 : 0 );
 
-      Connector connector = aConnectorProvider.createConnector(null, (ParameterTables) aShape.getCurves().get(i), curve3);
+      Connector connector = aConnectorProvider.createConnector(null, (ILcdCurve) aShape.getCurves().get(i), curve3);
       if (connector != null) {
         connector.connect(null, curve1, curve3, aModelReference);
       }
@@ -45,9 +45,9 @@ public class CurveConnections {
     // Walks forwards so curve i-1 is already settled when curve i has its start moved onto that
     // curve's end.
     for (int i = aChangedIndex + 1; i < aShape.getCurves().size(); i++) {
-      ParameterTables curve1 = (ParameterTables) curves.get(i);
-      ParameterTables curve3 = (ParameterTables) curves.get((i != 0) ? i - 1 : curves.size() - 1);
-      Connector connector = aConnectorProvider.createConnector(curve3, (ParameterTables) aShape.getCurves().get(i), null);
+      ILcdCurve curve1 = (ILcdCurve) curves.get(i);
+      ILcdCurve curve3 = (ILcdCurve) curves.get((i != 0) ? i - 1 : curves.size() - 1);
+      Connector connector = aConnectorProvider.createConnector(curve3, (ILcdCurve) aShape.getCurves().get(i), null);
       if (connector != null) {
         connector.connect(curve3, curve1, null, aModelReference);
       }
@@ -74,7 +74,7 @@ public class CurveConnections {
     // A single curve is its own next neighbour, so its end is moved onto its own start.
     if (curveCount == 1) {
       // case where there's only one curve
-      ParameterTables curve1 = (ParameterTables) aShape.getCurves().get(0);
+      ILcdCurve curve1 = (ILcdCurve) aShape.getCurves().get(0);
       Connector connector = aConnectorProvider.createConnector(null, curve1, curve1);
       if (connector != null) {
         connector.connect(null, curve1, curve1, aModelReference);
@@ -87,9 +87,9 @@ public class CurveConnections {
       // Adding curveCount keeps the modulo non-negative: with index 0 changed and 5 curves, i = 0
       // gives (0 - 1 + 5) % 5 = 4.
       int firstReversedIndex = (aChangedIndex - i - 1 + curveCount) % curveCount;
-      ParameterTables curve1 = (ParameterTables) curves.get(firstReversedIndex);
-      ParameterTables curve3 = (ParameterTables) curves.get((firstReversedIndex != curves.size() - 1) ? firstReversedIndex + 1 : 0);
-      Connector connector = aConnectorProvider.createConnector(null, (ParameterTables) aShape.getCurves().get(firstReversedIndex), curve3);
+      ILcdCurve curve1 = (ILcdCurve) curves.get(firstReversedIndex);
+      ILcdCurve curve3 = (ILcdCurve) curves.get((firstReversedIndex != curves.size() - 1) ? firstReversedIndex + 1 : 0);
+      Connector connector = aConnectorProvider.createConnector(null, (ILcdCurve) aShape.getCurves().get(firstReversedIndex), curve3);
       if (connector != null) {
         connector.connect(null, curve1, curve3, aModelReference);
       }
@@ -98,9 +98,9 @@ public class CurveConnections {
     // changed one is also reached from this side.
     for (int i = 0; i <= curveCount / 2; i++) {
       int firstReversedIndex = (aChangedIndex + i + 1) % curveCount;
-      ParameterTables curve1 = (ParameterTables) curves.get(firstReversedIndex);
-      ParameterTables curve3 = (ParameterTables) curves.get((firstReversedIndex != 0) ? firstReversedIndex - 1 : curves.size() - 1);
-      Connector connector = aConnectorProvider.createConnector(curve3, (ParameterTables) aShape.getCurves().get(firstReversedIndex), null);
+      ILcdCurve curve1 = (ILcdCurve) curves.get(firstReversedIndex);
+      ILcdCurve curve3 = (ILcdCurve) curves.get((firstReversedIndex != 0) ? firstReversedIndex - 1 : curves.size() - 1);
+      Connector connector = aConnectorProvider.createConnector(curve3, (ILcdCurve) aShape.getCurves().get(firstReversedIndex), null);
       if (connector != null) {
         connector.connect(curve3, curve1, null, aModelReference);
       }

@@ -2,7 +2,7 @@ package com.luciad.shape.connection;
 
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.MutableArc2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
@@ -21,7 +21,7 @@ import com.luciad.shape.shape2D.MutableRing2D;
 public class DefaultConnectorProvider implements ConnectorProvider {
 
   @Override
-  public Connector createConnector(ParameterTables aCurve1EndParameters, ParameterTables aCurve2Parameters, ParameterTables aCurve3StartParameters) {
+  public Connector createConnector(ILcdCurve aCurve1EndParameters, ILcdCurve aCurve2Parameters, ILcdCurve aCurve3StartParameters) {
     // The first matching test wins, so a shape implementing several of these types gets the
     // earlier connector.
     if (aCurve2Parameters instanceof MutableQuadrilateral2D) {

@@ -2,7 +2,7 @@ package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPolygon;
-import com.luciad.shape.ParameterTables;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
@@ -23,9 +23,9 @@ public class PointListConnector implements Connector {
    * @param aCurve3StartParameters     ParameterTables that provides the "start point" of a later curve to which this curve will connect
    */
   @Override
-  public void connect( ParameterTables aCurve1EndParameters,
-                       ParameterTables aCurve2Parameters,
-                       ParameterTables aCurve3StartParameters,
+  public void connect( ILcdCurve aCurve1EndParameters,
+                       ILcdCurve aCurve2Parameters,
+                       ILcdCurve aCurve3StartParameters,
                        ILcdModelReference aDstModelReference) {
     // This test comes before the MutablePointSequence2D branch, so an ArcShape is handled here
     // even if it is also a point sequence.

@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.MutableCircle2D;
  * The 2D operations delegate to the base circle. {@link #contains3D(Point2)} tests whether the geocentric distance
  * between a point and the elevated center is smaller than the radius.
  */
-public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  com.luciad.shape.ILcdCircle, Cloneable {
+public class GeodesicCircle extends com.luciad.shape.ALcdShape implements  com.luciad.shape.ILcdCircle, Cloneable {
 
   static final long serialVersionUID = -8257380113686072288L;
 

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdPoint;
 
-public abstract class AbstractPoint2D extends com.luciad.shape.AbstractPoint
+public abstract class AbstractPoint2D extends com.luciad.shape.ALcdPoint
     implements ILcd2DEditablePoint {
 
   // Template method implementations of MutablePoint2D2

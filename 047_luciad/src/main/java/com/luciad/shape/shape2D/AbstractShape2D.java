@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.AbstractShape;
+import com.luciad.shape.ALcdShape;
 import com.luciad.shape.ILcdPoint;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPoint;
  *
  * @see Shape2D
  */
-public abstract class AbstractShape2D extends AbstractShape
+public abstract class AbstractShape2D extends ALcdShape
     implements com.luciad.shape.shape2D.ILcd2DEditableShape {
 
   // Implementation of Shape2D interface

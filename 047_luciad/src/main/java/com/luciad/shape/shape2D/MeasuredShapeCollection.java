@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.AbstractShape;
+import com.luciad.shape.ALcdShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdShape;
  * getShape returns a partial shape if necessary.
  *
  */
-class MeasuredShapeCollection extends AbstractShape implements ILcdShapeList {
+class MeasuredShapeCollection extends ALcdShape implements ILcdShapeList {
 
   /**
    * Set by AbstractMeasuredShape.getShape before each use; it is null until then, so calls would

@@ -1,13 +1,13 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.LabelShapeB;
+import com.luciad.shape.ILcdCircularArcByBulge;
 
 /**
  * Methodes om de interne velden van het exemplaar
  * door shape berekeningen
  * te herschrijven ivm hieronder staande eigenschappen 
 */
-public interface MutableArc2D extends LabelShapeB, ILcd2DEditableShape {
+public interface MutableArc2D extends ILcdCircularArcByBulge, ILcd2DEditableShape {
   
   /**
    * Set de zwaaihoek

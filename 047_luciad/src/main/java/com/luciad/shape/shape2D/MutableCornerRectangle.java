@@ -1,11 +1,11 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 
 /**
  * Deze interface definieert de mutabele eigenschappen van een CornerRectangle
  */
-public interface MutableCornerRectangle extends PointShape {
+public interface MutableCornerRectangle extends ILcdCircleBy3Points {
 
   /**
    * Each setter moves the named corner, the center or the size of the rectangle.

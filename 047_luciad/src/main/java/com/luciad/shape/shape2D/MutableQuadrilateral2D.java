@@ -1,11 +1,11 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.LabelShape;
+import com.luciad.shape.ILcdCircularArcBy3Points;
 
 /**
  * Met deze interface kan je de punten van een vierhoek verzetten
  */
-public interface MutableQuadrilateral2D extends LabelShape, ILcd2DEditableShape {
+public interface MutableQuadrilateral2D extends ILcdCircularArcBy3Points, ILcd2DEditableShape {
 
   /**
    * The setters take the new x and y of the named corner of the quadrilateral.

@@ -1,13 +1,13 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 
 /**
  * Methodes om de interne velden van het exemplaar
  * door shape berekeningen
  * te herschrijven ivm hieronder staande eigenschappen
  */
-public interface MutableRing2D extends LabelShapeC, ILcd2DEditableShape {
+public interface MutableRing2D extends ILcdCircularArcByCenterPoint, ILcd2DEditableShape {
 
   /**
    * Herschrijf de radius van deze Ring2D

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.shape2D.RoundedPathSupport;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.AbstractShape;
+import com.luciad.shape.ALcdShape;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ILcdInvalidateable;
@@ -15,7 +15,7 @@ import java.util.Objects;
  * This is a GroupShape containing one or multiple {@link com.luciad.shape.AnnotationShape}s that,
  * taken together, form a rounded line or shape.
  */
-class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdCompositeCurve, ILcdInvalidateable, ILcdCache {
+class RoundedShape extends ALcdShape implements com.luciad.shape.ILcdCompositeCurve, ILcdInvalidateable, ILcdCache {
 
   private final ILcdModelReference modelReference;
   private com.luciad.shape.ILcdPointList controlPoints;

@@ -23,15 +23,15 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCompositeCurve;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
@@ -1073,7 +1073,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
   private void dispatchPainter( Object object ) {
     // Order matters: an object implementing several tested interfaces goes to the first matching
     // branch. Moving a branch changes which painter handles such objects.
-    if ( object instanceof PointShape ) {
+    if ( object instanceof ILcdCircleBy3Points ) {
       pointPainter.setObject( object );
       setPainter( pointPainter );
     }
@@ -1127,15 +1127,15 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       iconPainter.setObject( object );
       setPainter( iconPainter );
     }
-    else if ( object instanceof LabelShape ) {
+    else if ( object instanceof ILcdCircularArcBy3Points ) {
       labelPainter.setObject( object );
       setPainter( labelPainter );
     }
-    else if ( object instanceof LabelShapeB ) {
+    else if ( object instanceof ILcdCircularArcByBulge ) {
       labelPainter.setObject( object );
       setPainter( labelPainter );
     }
-    else if ( object instanceof LabelShapeC ) {
+    else if ( object instanceof ILcdCircularArcByCenterPoint ) {
       labelPainter.setObject( object );
       setPainter( labelPainter );
     }
@@ -1248,7 +1248,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
    * @param object object to edit
    */
   private void dispatchEditor( Object object ) {
-    if ( object instanceof PointShape ) {
+    if ( object instanceof ILcdCircleBy3Points ) {
       pointPainter.setObject( object );
       setEditor( pointPainter );
     }

@@ -11,9 +11,9 @@ import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
@@ -116,8 +116,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean contains(ILcdShape areaContainer, ILcdShape shapeContained) throws IllegalArgumentException {
 
-    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof LabelShapeC ||
-        shapeContained instanceof LabelShapeB || shapeContained instanceof LabelShape) {
+    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof ILcdCircularArcByCenterPoint ||
+        shapeContained instanceof ILcdCircularArcByBulge || shapeContained instanceof ILcdCircularArcBy3Points) {
       // True if some arc crosses the shape, or if the shape lies inside by the arc parity count of
       // isInside.
       return intersects(areaContainer, shapeContained) || isInside(areaContainer, shapeContained);
@@ -219,8 +219,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean within(ILcdShape shapeContained, ILcdShape areaWithin) {
 
-    if (areaWithin instanceof Ellipse2D2 || areaWithin instanceof ILcdArc || areaWithin instanceof LabelShapeC ||
-        areaWithin instanceof LabelShapeB || areaWithin instanceof LabelShape) {
+    if (areaWithin instanceof Ellipse2D2 || areaWithin instanceof ILcdArc || areaWithin instanceof ILcdCircularArcByCenterPoint ||
+        areaWithin instanceof ILcdCircularArcByBulge || areaWithin instanceof ILcdCircularArcBy3Points) {
       return isInside(shapeContained, areaWithin);
     }
 
@@ -355,8 +355,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    */
   private boolean isDisjoint(ILcdShape areaContainer, ILcdShape shapeContained) {
 
-    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof LabelShapeC ||
-        shapeContained instanceof LabelShapeB || shapeContained instanceof LabelShape) {
+    if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof ILcdCircularArcByCenterPoint ||
+        shapeContained instanceof ILcdCircularArcByBulge || shapeContained instanceof ILcdCircularArcBy3Points) {
 
       return false;
     }

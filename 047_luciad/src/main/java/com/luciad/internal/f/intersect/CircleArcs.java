@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -23,8 +23,8 @@ public class CircleArcs {
    * Treats the shape's start, second and third points as three points on a circle and writes the
    * circle center (or a fallback mid point) into aArcPoint.
    */
-  public static double circleArcLength(PointShape aCircleShape, ILcd2DEditablePoint aArcPoint) {
-    return arcThroughPoints(aCircleShape.getStartPoint(), aCircleShape.getSecondPoint(), aCircleShape.getThirdPoint(), aArcPoint);
+  public static double circleArcLength(ILcdCircleBy3Points aCircleShape, ILcd2DEditablePoint aArcPoint) {
+    return arcThroughPoints(aCircleShape.getStartPoint(), aCircleShape.getFirstIntermediatePoint(), aCircleShape.getSecondIntermediatePoint(), aArcPoint);
   }
 
   /**
@@ -97,15 +97,15 @@ public class CircleArcs {
     return AngleUtil.distance(aArcStartPoint, aArcPoint);
   }
 
-  public static double startBearing(PointShape circle) {
+  public static double startBearing(ILcdCircleBy3Points circle) {
     return bearingOf(circle.getCenter(), circle.getStartPoint());
   }
 
-  public static double reverseStartBearing(PointShape circle) {
+  public static double reverseStartBearing(ILcdCircleBy3Points circle) {
     return oppositeBearing(circle.getCenter(), circle.getStartPoint());
   }
 
-  public static double bearingAtParam(PointShape circle, double t) {
+  public static double bearingAtParam(ILcdCircleBy3Points circle, double t) {
     ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
     circle.computePointSFCT(t, tmp_pnt);
 
@@ -126,7 +126,7 @@ public class CircleArcs {
     moveOnCircle(p.getCenter(), p.getRadius(), aStartT, aEndT, aInterpolation);
   }
 
-  public static void computeArcPoint(PointShape circle, double T, Point3D aInterpolation) {
+  public static void computeArcPoint(ILcdCircleBy3Points circle, double T, Point3D aInterpolation) {
 
     // The start point's bearing is the offset for t, so t = 0 reproduces the start direction.
     moveOnCircle(circle.getCenter(), circle.getRadius(), startBearing(circle), T, aInterpolation);
@@ -155,7 +155,7 @@ public class CircleArcs {
     return oppositeAngle(circle, thetaDegrees);
   }
 
-  public static double reverseStartBearing2(PointShape circle) {
+  public static double reverseStartBearing2(ILcdCircleBy3Points circle) {
     return reverseStartBearing(circle);
   }
 
@@ -180,12 +180,12 @@ public class CircleArcs {
     // 57.29577951308232 is 180/pi, so angles are taken in degrees, subtracted from 90, and
     // converted back to radians before moveFromPoint.
     double start_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getStartPoint()) * 57.29577951308232;
-    double arc_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getSecondPoint()) * 57.29577951308232;
-    double end_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getThirdPoint()) * 57.29577951308232;
+    double arc_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getFirstIntermediatePoint()) * 57.29577951308232;
+    double end_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getSecondIntermediatePoint()) * 57.29577951308232;
     //retrieve distance from the focus point
     double distance_start = AngleUtil.distance(aInput2DPlanarEllipticalArc.getStartPoint(), focus_point);
-    double distance_arc = AngleUtil.distance(aInput2DPlanarEllipticalArc.getSecondPoint(), focus_point);
-    double distance_end = AngleUtil.distance(aInput2DPlanarEllipticalArc.getThirdPoint(), focus_point);
+    double distance_arc = AngleUtil.distance(aInput2DPlanarEllipticalArc.getFirstIntermediatePoint(), focus_point);
+    double distance_end = AngleUtil.distance(aInput2DPlanarEllipticalArc.getSecondIntermediatePoint(), focus_point);
     //Calculate new translated origin
     MutablePoint2D p_offset = new MutablePoint2D(focus_point);
     p_offset.translate2D(aShiftX, aShiftY);

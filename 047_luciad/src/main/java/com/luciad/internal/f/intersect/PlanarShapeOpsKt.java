@@ -4,9 +4,9 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.ShapeList;
 import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.LineSegment2D;
@@ -21,43 +21,43 @@ public class PlanarShapeOpsKt {
   private PlanarShapeOpsKt() {
   }
 
-  public static void moveToCenter(LabelShapeC labelShapeC, ILcd2DEditablePoint pointOnCircle) {
+  public static void moveToCenter(ILcdCircularArcByCenterPoint labelShapeC, ILcd2DEditablePoint pointOnCircle) {
     pointOnCircle.move2D(labelShapeC.getCenter());
   }
 
-  public static void moveToArcPoint(LabelShape labelShape, ILcd2DEditablePoint pointOnCircle) {
+  public static void moveToArcPoint(ILcdCircularArcBy3Points labelShape, ILcd2DEditablePoint pointOnCircle) {
     arcLengthTo(labelShape, pointOnCircle);
   }
 
-  public static void moveToArcPoint(LabelShapeB labelShapeB, ILcd2DEditablePoint pointOnCircle) {
+  public static void moveToArcPoint(ILcdCircularArcByBulge labelShapeB, ILcd2DEditablePoint pointOnCircle) {
     arcLengthTo(labelShapeB, pointOnCircle);
   }
 
-  public static double radiusOf(LabelShapeC labelShapeC) {
+  public static double radiusOf(ILcdCircularArcByCenterPoint labelShapeC) {
     return labelShapeC.getRadius();
   }
 
-  public static double arcLengthOf(LabelShape labelShape) {
+  public static double arcLengthOf(ILcdCircularArcBy3Points labelShape) {
     MutablePoint2D mLabelPoint = new MutablePoint2D();
     return arcLengthTo(labelShape, mLabelPoint);
   }
 
-  public static double arcLengthOf(LabelShapeB labelShapeB) {
+  public static double arcLengthOf(ILcdCircularArcByBulge labelShapeB) {
     MutablePoint2D mLabelPoint = new MutablePoint2D();
     return arcLengthTo(labelShapeB, mLabelPoint);
   }
 
-  public static double centerRadiusPoint(LabelShapeC labelShapeC, ILcd2DEditablePoint pointOnCircle) {
+  public static double centerRadiusPoint(ILcdCircularArcByCenterPoint labelShapeC, ILcd2DEditablePoint pointOnCircle) {
     pointOnCircle.move2D(labelShapeC.getCenter()); // result point is center point.
     return labelShapeC.getRadius(); // return circle radius.
   }
 
-  public static double arcLengthTo(LabelShape labelShape, ILcd2DEditablePoint pointOnCircle) {
+  public static double arcLengthTo(ILcdCircularArcBy3Points labelShape, ILcd2DEditablePoint pointOnCircle) {
     // The arc point goes into the second slot and the end point into the third; the computed
     // circle does not depend on order, but the degenerate mid-point fallbacks and the returned
     // distance do.
     return CircleArcs.arcThroughPoints(labelShape.getStartPoint(),
-            labelShape.getArcPoint(),
+            labelShape.getIntermediatePoint(),
             labelShape.getEndPoint(),
             pointOnCircle
     );
@@ -67,13 +67,13 @@ public class PlanarShapeOpsKt {
    * LabelShapeB has no stored arc point, so one is derived from its chord parameter before fitting
    * the circle.
    */
-  public static double arcLengthTo(LabelShapeB labelShapeB, ILcd2DEditablePoint pointOnCircle) {
+  public static double arcLengthTo(ILcdCircularArcByBulge labelShapeB, ILcd2DEditablePoint pointOnCircle) {
     MutablePoint2D arcPoint1 = new MutablePoint2D();
     moveToChordPoint(labelShapeB, arcPoint1);
     return arcLengthTo(labelShapeB, arcPoint1, pointOnCircle);
   }
 
-  public static double arcLengthTo(LabelShapeB labelShapeB, ILcdPoint arcPoint, ILcd2DEditablePoint pointOnCircle) {
+  public static double arcLengthTo(ILcdCircularArcByBulge labelShapeB, ILcdPoint arcPoint, ILcd2DEditablePoint pointOnCircle) {
     return CircleArcs.arcThroughPoints(labelShapeB.getStartPoint(),
             arcPoint,
             labelShapeB.getEndPoint(),
@@ -81,16 +81,16 @@ public class PlanarShapeOpsKt {
     );
   }
 
-  public static double startAngleOf(LabelShapeC labelShapeC) {
+  public static double startAngleOf(ILcdCircularArcByCenterPoint labelShapeC) {
     return labelShapeC.getStartAngle();
   }
 
-  public static double startBearing(LabelShape labelShape) {
+  public static double startBearing(ILcdCircularArcBy3Points labelShape) {
     ILcdPoint center = labelShape.getCenter();
     return angleFromCenter(center, labelShape.getStartPoint());
   }
 
-  public static double startBearing(LabelShapeB labelShapeB) {
+  public static double startBearing(ILcdCircularArcByBulge labelShapeB) {
     ILcdPoint center = labelShapeB.getCenter();
     return angleFromCenter(center, labelShapeB.getStartPoint());
   }
@@ -100,25 +100,25 @@ public class PlanarShapeOpsKt {
     return 90 - AngleUtil.angle(center, point) * 57.29577951308232;
   }
 
-  public static double sweepAngleOf(LabelShapeC labelShapeC) {
-    return labelShapeC.getSweepAngle();
+  public static double sweepAngleOf(ILcdCircularArcByCenterPoint labelShapeC) {
+    return labelShapeC.getArcAngle();
   }
 
-  public static double arcSweep(LabelShape labelShape) {
+  public static double arcSweep(ILcdCircularArcBy3Points labelShape) {
     ILcdPoint center = labelShape.getCenter();
     double startAngle = angleFromCenter(center, labelShape.getStartPoint());
-    double middleAngle = angleFromCenter(center, labelShape.getArcPoint());
+    double middleAngle = angleFromCenter(center, labelShape.getIntermediatePoint());
     double endAngle = angleFromCenter(center, labelShape.getEndPoint());
     return sweepBetweenAngles(startAngle, middleAngle, endAngle);
   }
 
-  public static double arcSweep(LabelShapeB labelShapeB) {
+  public static double arcSweep(ILcdCircularArcByBulge labelShapeB) {
     MutablePoint2D arcPoint1 = new MutablePoint2D();
     moveToChordPoint(labelShapeB, arcPoint1);
     return arcSweep(labelShapeB, arcPoint1);
   }
 
-  public static double arcSweep(LabelShapeB labelShapeB, ILcdPoint arcPoint) {
+  public static double arcSweep(ILcdCircularArcByBulge labelShapeB, ILcdPoint arcPoint) {
     ILcdPoint center = labelShapeB.getCenter();
     double startAngle = angleFromCenter(center, labelShapeB.getStartPoint());
     double middleAngle = angleFromCenter(center, arcPoint);
@@ -202,10 +202,10 @@ public class PlanarShapeOpsKt {
   }
 
   public static void moveAlongArc(ILcdCircularArc arcShape, double t, ILcd2DEditablePoint pointOnCircle) {
-    if (arcShape instanceof LabelShape) {
-      LabelShape ls = (LabelShape) arcShape;
+    if (arcShape instanceof ILcdCircularArcBy3Points) {
+      ILcdCircularArcBy3Points ls = (ILcdCircularArcBy3Points) arcShape;
       ILcdPoint start = arcShape.getStartPoint();
-      ILcdPoint mid = ls.getArcPoint();
+      ILcdPoint mid = ls.getIntermediatePoint();
       ILcdPoint end = arcShape.getEndPoint();
       // If the arc point coincides with an endpoint, three points do not fix a circle, so t
       // interpolates linearly along the chord instead.
@@ -235,21 +235,21 @@ public class PlanarShapeOpsKt {
     arcShape.setArcPoint(x, y);
   }
 
-  public static void moveToMidpoint(LabelShape labelShape, ILcd2DEditablePoint middlePoint) {
+  public static void moveToMidpoint(ILcdCircularArcBy3Points labelShape, ILcd2DEditablePoint middlePoint) {
     middlePoint.move2D(
             (labelShape.getStartPoint().getX() + labelShape.getEndPoint().getX()) / 2,
             (labelShape.getStartPoint().getY() + labelShape.getEndPoint().getY()) / 2
     );
   }
 
-  public static void moveToMidpoint(LabelShapeB labelShapeB, ILcd2DEditablePoint middlePoint) {
+  public static void moveToMidpoint(ILcdCircularArcByBulge labelShapeB, ILcd2DEditablePoint middlePoint) {
     middlePoint.move2D(
             (labelShapeB.getStartPoint().getX() + labelShapeB.getEndPoint().getX()) / 2,
             (labelShapeB.getStartPoint().getY() + labelShapeB.getEndPoint().getY()) / 2
     );
   }
 
-  public static void moveToCenter2(LabelShapeC labelShapeC, ILcd2DEditablePoint middlePoint) {
+  public static void moveToCenter2(ILcdCircularArcByCenterPoint labelShapeC, ILcd2DEditablePoint middlePoint) {
     middlePoint.move2D(labelShapeC.getCenter());
   }
 
@@ -386,14 +386,14 @@ public class PlanarShapeOpsKt {
     return result.getPointCount();
   }
 
-  public static void moveToChordPoint(LabelShapeB shape, ILcd2DEditablePoint arcPoint) {
+  public static void moveToChordPoint(ILcdCircularArcByBulge shape, ILcd2DEditablePoint arcPoint) {
     ILcdPoint startPoint = shape.getStartPoint();
     ILcdPoint endPoint = shape.getEndPoint();
-    double t = shape.getChordParameter();
+    double t = shape.getBulge();
     SegmentSides.moveMidpointPerpendicular(startPoint, endPoint, t, arcPoint);
   }
 
-  public static void moveToMidpoint2(LabelShapeB labelShapeB, ILcd2DEditablePoint middlePoint) {
+  public static void moveToMidpoint2(ILcdCircularArcByBulge labelShapeB, ILcd2DEditablePoint middlePoint) {
     ILcdPoint sp = labelShapeB.getStartPoint();
     ILcdPoint ep = labelShapeB.getEndPoint();
     middlePoint.move2D((sp.getX() + ep.getX()) / 2, (sp.getY() + ep.getY()) / 2);

@@ -14,13 +14,13 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.CurveShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 
@@ -193,7 +193,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     if (shape1 instanceof ILcdPolygon) {
       if (shape2 instanceof ILcdArc) {
         return areaPointIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return areaPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
         return areaPolylineIntersector.relate(shape1, shape2, intersectionValue);
@@ -205,7 +205,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
         return linePointIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return ellipseLabelIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
         return linePolylineIntersector.relate(shape1, shape2, intersectionValue);
@@ -217,7 +217,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
         return curvePointIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return curvePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
         return curvePolylineIntersector.relate(shape1, shape2, intersectionValue);
@@ -226,12 +226,12 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseCurveIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
-    } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
+    } else if (shape1 instanceof ILcdCircle || shape1 instanceof ILcdCircleBy3Points) {
       if (shape2 instanceof ILcdArc) {
         // A polyline or point shape is always the second operand of its multi intersectors, so
         // every branch here swaps the operands.
         return pointMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return multiPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
         return polylineMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -247,11 +247,11 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curvePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return pointMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return pointPointIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return pointPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -261,18 +261,18 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
-    } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
+    } else if (shape1 instanceof ILcdCircularArcByCenterPoint || shape1 instanceof ILcdCircularArcByBulge || shape1 instanceof ILcdCircularArcBy3Points) {
       if (shape2 instanceof ILcdPolygon) {
         return areaPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
         return ellipseLabelIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curvePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return multiPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return pointPolygonIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return polygonPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -288,11 +288,11 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curvePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return polylineMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return polylinePointIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return polylinePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolylineIntersector.relate(shape1, shape2, intersectionValue);
@@ -308,7 +308,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return lineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
         return curveCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         // Geometry2D is also checked again below, after the point cloud, label and area tests.
         // Because this earlier test matches first, a Geometry2D operand is handled by the
         // circle-circle intersector before those later branches are reached.
@@ -317,7 +317,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return circlePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return circlePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
         return polylineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
@@ -329,13 +329,13 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
         return ellipsePointIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return ellipsePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
         return ellipsePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseEllipseIntersector.relate(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return ellipseMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return ellipseCircleIntersector.relate(shape1, shape2, intersectionValue);
@@ -402,7 +402,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     if (shape1 instanceof ILcdPolygon) {
       if (shape2 instanceof ILcdArc) {
         return areaPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return areaPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return areaPolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
@@ -414,7 +414,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
         return linePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return ellipseLabelIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return linePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
@@ -426,7 +426,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
         return curvePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return curvePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return curvePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
@@ -435,10 +435,10 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseCurveIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
-    } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
+    } else if (shape1 instanceof ILcdCircle || shape1 instanceof ILcdCircleBy3Points) {
       if (shape2 instanceof ILcdArc) {
         return pointMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return multiPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return polylineMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -454,11 +454,11 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curvePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return pointMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
         return pointPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return pointPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -467,18 +467,18 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
-    } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
+    } else if (shape1 instanceof ILcdCircularArcByCenterPoint || shape1 instanceof ILcdCircularArcByBulge || shape1 instanceof ILcdCircularArcBy3Points) {
       if (shape2 instanceof ILcdPolygon) {
         return areaPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
         return ellipseLabelIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curvePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return multiPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
         return pointPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         // Unlike the matching branch in intersects, the two labels are passed here in their
         // original order.
         return polygonPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
@@ -496,11 +496,11 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curvePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return polylineMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
         return polylinePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return polylinePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
@@ -516,11 +516,11 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return lineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
         return curveCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return circleMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
         return circlePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return circlePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return polylineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
@@ -532,13 +532,13 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
         return ellipsePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
+      } else if (shape2 instanceof ILcdCircularArcByCenterPoint || shape2 instanceof ILcdCircularArcByBulge || shape2 instanceof ILcdCircularArcBy3Points) {
         return ellipsePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
         return ellipsePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseEllipseIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
+      } else if (shape2 instanceof ILcdCircle || shape2 instanceof ILcdCircleBy3Points) {
         return ellipseMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return ellipseCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);

@@ -17,7 +17,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.LabelShape;
+import com.luciad.shape.ILcdCircularArcBy3Points;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
@@ -696,8 +696,8 @@ public class WkbWriter {
       writeCoordinate(out, arc.getStartPoint());
     }
     ILcdPoint middle;
-    if (arc instanceof LabelShape) {
-      middle = ((LabelShape) arc).getMidPoint();
+    if (arc instanceof ILcdCircularArcBy3Points) {
+      middle = ((ILcdCircularArcBy3Points) arc).getIntermediatePoint();
     } else {
       // Without a stored midpoint, the point at parameter 0.5 is computed into a copy of the start
       // point, so the arc itself is not changed.

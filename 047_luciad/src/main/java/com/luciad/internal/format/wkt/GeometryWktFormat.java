@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdComplexPolygon;
-import com.luciad.shape.LabelShape;
+import com.luciad.shape.ILcdCircularArcBy3Points;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
@@ -686,8 +686,8 @@ public class GeometryWktFormat {
       appendLineString((Ellipse2D2) aObject, aBuilder);
     } else if (aObject instanceof ILcdBounds) {
       appendBox((ILcdBounds) aObject, aBuilder);
-    } else if (aObject instanceof LabelShape) {
-      appendCircularString((LabelShape) aObject, aBuilder);
+    } else if (aObject instanceof ILcdCircularArcBy3Points) {
+      appendCircularString((ILcdCircularArcBy3Points) aObject, aBuilder);
     } else if (aObject instanceof ILcdCircle) {
       appendCircle((ILcdCircle) aObject, aBuilder);
     } else if (aObject instanceof ILcdArc) {
@@ -733,7 +733,7 @@ public class GeometryWktFormat {
     aBuilder.append(")");
   }
 
-  private static void appendCircularString(LabelShape aCircularString, StringBuilder aBuilder) {
+  private static void appendCircularString(ILcdCircularArcBy3Points aCircularString, StringBuilder aBuilder) {
     aBuilder.append("CIRCULARCSTRING").append('(');
     appendPoint2D(aCircularString.getStartPoint(), aBuilder);
     aBuilder.append(',');

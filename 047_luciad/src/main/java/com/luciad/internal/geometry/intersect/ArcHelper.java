@@ -13,11 +13,11 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.ILcdShape;
@@ -57,12 +57,12 @@ class ArcHelper  {
 
     // The checks run in this order, so a shape of more than one of these types is handled by the
     // first match.
-    if (aAnnotationShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.moveCircleCenterAndRadius((LabelShapeC) aAnnotationShape, aEllipsoid, aCenter);
-    } else if (aAnnotationShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.ellipticArcLength((LabelShapeB) aAnnotationShape, aEllipsoid, aCenter);
-    } else if (aAnnotationShape instanceof LabelShape) {
-      return ArcGeodesyUtil.arcLength((LabelShape) aAnnotationShape, aEllipsoid, aCenter);
+    if (aAnnotationShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.moveCircleCenterAndRadius((ILcdCircularArcByCenterPoint) aAnnotationShape, aEllipsoid, aCenter);
+    } else if (aAnnotationShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.ellipticArcLength((ILcdCircularArcByBulge) aAnnotationShape, aEllipsoid, aCenter);
+    } else if (aAnnotationShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.arcLength((ILcdCircularArcBy3Points) aAnnotationShape, aEllipsoid, aCenter);
     }
 
     throw new IllegalArgumentException(
@@ -77,12 +77,12 @@ class ArcHelper  {
    * @return the angle
    */
   static double arcExtent(ILcdCurve aAnnotationShape, Ellipsoid aEllipsoid) {
-    if (aAnnotationShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.getCircleStartAngle((LabelShapeC) aAnnotationShape, aEllipsoid);
-    } else if (aAnnotationShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.getEllipticArcStartAngle((LabelShapeB) aAnnotationShape, aEllipsoid);
-    } else if (aAnnotationShape instanceof LabelShape) {
-      return ArcGeodesyUtil.getArcStartAngle((LabelShape) aAnnotationShape, aEllipsoid);
+    if (aAnnotationShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.getCircleStartAngle((ILcdCircularArcByCenterPoint) aAnnotationShape, aEllipsoid);
+    } else if (aAnnotationShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.getEllipticArcStartAngle((ILcdCircularArcByBulge) aAnnotationShape, aEllipsoid);
+    } else if (aAnnotationShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.getArcStartAngle((ILcdCircularArcBy3Points) aAnnotationShape, aEllipsoid);
     }
 
     throw new IllegalArgumentException(
@@ -98,12 +98,12 @@ class ArcHelper  {
    */
   static double arcLength(ILcdCurve aAnnotationShape, Ellipsoid aEllipsoid) {
 
-    if (aAnnotationShape instanceof LabelShapeC) {
-      return ArcGeodesyUtil.getCircleSweepAngle((LabelShapeC) aAnnotationShape, aEllipsoid);
-    } else if (aAnnotationShape instanceof LabelShapeB) {
-      return ArcGeodesyUtil.getEllipticArcSweepAngle((LabelShapeB) aAnnotationShape, aEllipsoid);
-    } else if (aAnnotationShape instanceof LabelShape) {
-      return ArcGeodesyUtil.getArcSweepAngle((LabelShape) aAnnotationShape, aEllipsoid);
+    if (aAnnotationShape instanceof ILcdCircularArcByCenterPoint) {
+      return ArcGeodesyUtil.getCircleSweepAngle((ILcdCircularArcByCenterPoint) aAnnotationShape, aEllipsoid);
+    } else if (aAnnotationShape instanceof ILcdCircularArcByBulge) {
+      return ArcGeodesyUtil.getEllipticArcSweepAngle((ILcdCircularArcByBulge) aAnnotationShape, aEllipsoid);
+    } else if (aAnnotationShape instanceof ILcdCircularArcBy3Points) {
+      return ArcGeodesyUtil.getArcSweepAngle((ILcdCircularArcBy3Points) aAnnotationShape, aEllipsoid);
     }
 
     throw new IllegalArgumentException(
@@ -126,8 +126,8 @@ class ArcHelper  {
       // fill aCenter.
       aCenter.move2D(((ILcdCircle) aShape).getCenter());
       return ((ILcdCircle) aShape).getRadius();
-    } else if (aShape instanceof PointShape) {
-      return CircleGeometry.computeArcSweepAngle((PointShape) aShape, aEllipsoid, aCenter);
+    } else if (aShape instanceof ILcdCircleBy3Points) {
+      return CircleGeometry.computeArcSweepAngle((ILcdCircleBy3Points) aShape, aEllipsoid, aCenter);
     }
 
     throw new IllegalArgumentException("ILcdShape " + aShape + " is not an ILcdCircle or ILcdCircleBy3Points.");

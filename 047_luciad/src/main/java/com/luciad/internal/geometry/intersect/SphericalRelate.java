@@ -14,13 +14,13 @@ import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdArcBand;
@@ -214,7 +214,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       // and one of those goes to the label operator.
       if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArcBand) {
         return pointPointOperator.relate(shapeA, shapeB, relation);
@@ -224,7 +224,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     } else if (shapeA instanceof Ellipse2D2) {
       if (shapeB instanceof ILcdArc) {
         return linePointOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return ellipseLabelOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArcBand) {
         return lineLineOperator.relate(shapeA, shapeB, relation);
@@ -237,12 +237,12 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       } else if (shapeB instanceof ILcdArcBand) {
         return areaLineOperator.relate(shapeA, shapeB, relation);
       }
-    } else if (shapeA instanceof ILcdCircle || shapeA instanceof PointShape) {
+    } else if (shapeA instanceof ILcdCircle || shapeA instanceof ILcdCircleBy3Points) {
       if (shapeB instanceof ILcdArc) {
         // With a polyline or point as A, every operator here takes the other shape first, so all
         // these calls swap and reverse.
         return areaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof ILcdArcBand) {
         return pointAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -266,23 +266,23 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArc) {
         return areaAreaOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiAreaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof ILcdArcBand) {
         return lineAreaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
-    } else if (shapeA instanceof LabelShapeC || shapeA instanceof LabelShapeB || shapeA instanceof LabelShape) {
+    } else if (shapeA instanceof ILcdCircularArcByCenterPoint || shapeA instanceof ILcdCircularArcByBulge || shapeA instanceof ILcdCircularArcBy3Points) {
       if (shapeB instanceof ILcdPolygon) {
         return multiPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Ellipse2D2) {
         return ellipseLabelOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Polygon2) {
         //No dedicated operator; falls through to the generic handling below.
-      } else if (shapeB instanceof ILcdCircle || shapeB instanceof PointShape) {
+      } else if (shapeB instanceof ILcdCircle || shapeB instanceof ILcdCircleBy3Points) {
         return multiAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArc) {
         return multiAreaPointOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiAreaLineOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArcBand) {
         return multiLineAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -304,7 +304,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return pointAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArc) {
         return lineAreaPointOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiLineAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof ILcdArcBand) {
         return lineLineAreaOperator.relate(shapeA, shapeB, relation);
@@ -322,7 +322,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxPointsOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof ILcdPolygon) {
         return boxMultiPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiBoxOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof ILcdArcBand) {
         return boxLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -332,7 +332,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     // non-point bounds goes to the envelope operator when paired with a label, and otherwise
     // straight to the geodetic operator without trying the superclass.
     if (shapeA instanceof ILcdBounds && !(shapeA instanceof ILcdPoint)) {
-      if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return envelopeOperator.relate(shapeA, shapeB, relation);
       }
       return geodeticOperator.relate(shapeA, shapeB, relation);
@@ -400,7 +400,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     if (shapeA instanceof ILcdPolygon) {
       if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return pointPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -410,7 +410,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     } else if (shapeA instanceof Ellipse2D2) {
       if (shapeB instanceof ILcdArc) {
         return linePointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return ellipseLabelOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return lineLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -423,10 +423,10 @@ public class SphericalRelate extends DispatchingTopologyRelation {
       } else if (shapeB instanceof ILcdArcBand) {
         return areaLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
-    } else if (shapeA instanceof ILcdCircle || shapeA instanceof PointShape) {
+    } else if (shapeA instanceof ILcdCircle || shapeA instanceof ILcdCircleBy3Points) {
       if (shapeB instanceof ILcdArc) {
         return areaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return pointAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -446,23 +446,23 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArc) {
         return areaAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiAreaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return lineAreaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
-    } else if (shapeA instanceof LabelShapeC || shapeA instanceof LabelShapeB || shapeA instanceof LabelShape) {
+    } else if (shapeA instanceof ILcdCircularArcByCenterPoint || shapeA instanceof ILcdCircularArcByBulge || shapeA instanceof ILcdCircularArcBy3Points) {
       if (shapeB instanceof ILcdPolygon) {
         return multiPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
         return ellipseLabelOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Polygon2) {
         //No dedicated operator; falls through to the generic handling below.
-      } else if (shapeB instanceof ILcdCircle || shapeB instanceof PointShape) {
+      } else if (shapeB instanceof ILcdCircle || shapeB instanceof ILcdCircleBy3Points) {
         return multiAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArc) {
         return multiAreaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiAreaLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return multiLineAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -482,7 +482,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return pointAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArc) {
         return lineAreaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiLineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return lineLineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -500,14 +500,14 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxPointsOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof ILcdPolygon) {
         return boxMultiPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      } else if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return multiBoxOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof ILcdArcBand) {
         return boxLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     }
     if (shapeA instanceof ILcdBounds && !(shapeA instanceof ILcdPoint)) {
-      if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
+      if (shapeB instanceof ILcdCircularArcByCenterPoint || shapeB instanceof ILcdCircularArcByBulge || shapeB instanceof ILcdCircularArcBy3Points) {
         return envelopeOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
       return geodeticOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);

@@ -11,9 +11,9 @@ import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
@@ -149,11 +149,11 @@ public class SphericalRelation extends IntersectionOperator {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
     } else if (shape2 instanceof ILcdArc) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
-    } else if (shape2 instanceof LabelShapeC) {
+    } else if (shape2 instanceof ILcdCircularArcByCenterPoint) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
-    } else if (shape2 instanceof LabelShapeB) {
+    } else if (shape2 instanceof ILcdCircularArcByBulge) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
-    } else if (shape2 instanceof LabelShape) {
+    } else if (shape2 instanceof ILcdCircularArcBy3Points) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
     } else if ((shape2 instanceof ILcdPolygon) ||
                (shape2 instanceof ILcdCircle) ||
@@ -253,9 +253,9 @@ public class SphericalRelation extends IntersectionOperator {
 
     if ((shape2 instanceof Ellipse2D2) ||
         (shape2 instanceof ILcdArc) ||
-        (shape2 instanceof LabelShapeC) ||
-        (shape2 instanceof LabelShapeB) ||
-        (shape2 instanceof LabelShape)) {
+        (shape2 instanceof ILcdCircularArcByCenterPoint) ||
+        (shape2 instanceof ILcdCircularArcByBulge) ||
+        (shape2 instanceof ILcdCircularArcBy3Points)) {
       // These shape types skip the type-65 pre-check that contains applies.
       return containsByParity(shape1, shape2);
     } else if ((shape2 instanceof ILcdPolygon) ||
@@ -388,11 +388,11 @@ public class SphericalRelation extends IntersectionOperator {
       return false;
     } else if (shape2 instanceof ILcdArc) {
       return false;
-    } else if (shape2 instanceof LabelShapeC) {
+    } else if (shape2 instanceof ILcdCircularArcByCenterPoint) {
       return false;
-    } else if (shape2 instanceof LabelShapeB) {
+    } else if (shape2 instanceof ILcdCircularArcByBulge) {
       return false;
-    } else if (shape2 instanceof LabelShape) {
+    } else if (shape2 instanceof ILcdCircularArcBy3Points) {
       return false;
     } else if ((shape2 instanceof ILcdPolygon) ||
                (shape2 instanceof ILcdCircle) ||

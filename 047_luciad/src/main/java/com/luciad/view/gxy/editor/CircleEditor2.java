@@ -13,9 +13,9 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.geometry.AngleUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CircularShape;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -71,9 +71,9 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
 
   @Override
   protected boolean isSupportedShape(ILcdShape shape) {
-    return shape instanceof LabelShape ||
-           shape instanceof LabelShapeB ||
-           shape instanceof LabelShapeC;
+    return shape instanceof ILcdCircularArcBy3Points ||
+           shape instanceof ILcdCircularArcByBulge ||
+           shape instanceof ILcdCircularArcByCenterPoint;
   }
 
   @Override
@@ -389,14 +389,14 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * Returns null for a shape of an unsupported type.
    */
   protected ShapeHandle createHandle(ILcdShape geometry) {
-    if (geometry instanceof LabelShape) {
-      return new SegmentHandle(this, (LabelShape)geometry);
+    if (geometry instanceof ILcdCircularArcBy3Points) {
+      return new SegmentHandle(this, (ILcdCircularArcBy3Points)geometry);
     }
-    if (geometry instanceof LabelShapeB) {
-      return new ArcHandle(this, (LabelShapeB)geometry);
+    if (geometry instanceof ILcdCircularArcByBulge) {
+      return new ArcHandle(this, (ILcdCircularArcByBulge)geometry);
     }
-    if (geometry instanceof LabelShapeC) {
-      return new CircleHandle(this, (LabelShapeC)geometry);
+    if (geometry instanceof ILcdCircularArcByCenterPoint) {
+      return new CircleHandle(this, (ILcdCircularArcByCenterPoint)geometry);
     }
     return null;
   }

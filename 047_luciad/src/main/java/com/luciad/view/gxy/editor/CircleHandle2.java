@@ -4,7 +4,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
  */
 class CircleHandle2 extends PaintCache {
 
-  public CircleHandle2(CircleHandler painter, PointShape geometry) {
+  public CircleHandle2(CircleHandler painter, ILcdCircleBy3Points geometry) {
     super(painter, geometry);
   }
 
@@ -29,7 +29,7 @@ class CircleHandle2 extends PaintCache {
   }
 
   public ILcdPoint getThirdPoint() {
-    return getCircleShape().getThirdPoint();
+    return getCircleShape().getSecondIntermediatePoint();
   }
 
   public ILcdPoint getCenter() {
@@ -40,8 +40,8 @@ class CircleHandle2 extends PaintCache {
     return getCircleShape().getRadius();
   }
 
-  public PointShape getCircleShape() {
-    return (PointShape) getShape();
+  public ILcdCircleBy3Points getCircleShape() {
+    return (ILcdCircleBy3Points) getShape();
   }
 
   public MutableCornerRectangle getMutableShape() {
@@ -51,8 +51,8 @@ class CircleHandle2 extends PaintCache {
   @Override
   public boolean isPaintable() {
     //true if the end point is not the same point as the third point
-    PointShape pointShape = getCircleShape();
-    return !GeoPointUtil.areSamePoint2D(pointShape.getEndPoint(), pointShape.getThirdPoint());
+    ILcdCircleBy3Points pointShape = getCircleShape();
+    return !GeoPointUtil.areSamePoint2D(pointShape.getEndPoint(), pointShape.getSecondIntermediatePoint());
   }
 
   public void moveCenter(double x, double y) {

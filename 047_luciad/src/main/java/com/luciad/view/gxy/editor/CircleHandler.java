@@ -13,7 +13,7 @@ import com.luciad.internal.view.gxy.painter.IconPointStyle;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -95,7 +95,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   @Override
   protected boolean isSupportedShape(ILcdShape shape) {
-    return (shape instanceof PointShape);
+    return (shape instanceof ILcdCircleBy3Points);
   }
 
   @Override
@@ -321,7 +321,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   protected CircleHandle2 createHandle(ILcdShape shape) {
-    return new CircleHandle2(this, (PointShape) shape);
+    return new CircleHandle2(this, (ILcdCircleBy3Points) shape);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.luciad.internal.symbology.common.view.canvas.partition.Partition;
 import com.luciad.internal.symbology.common.view.canvas.partition.Partitions;
 import com.luciad.internal.symbology.common.view.canvas.partition.MaxPointsPartition;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.LabelShapeB;
+import com.luciad.shape.ILcdCircularArcByBulge;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -232,7 +232,7 @@ public class TLinSingleGeometryPainter implements Painter {
     // Point lists are wrapped as geodesic polylines or polygons for line and polygon types.
     Object geometry = aGeometryContext.getGeometry();
     Partition styling = null;
-    if (geometry instanceof MutablePointSequence2D && (geometry instanceof LabelShapeB || geometry instanceof ILcdArc)) {
+    if (geometry instanceof MutablePointSequence2D && (geometry instanceof ILcdCircularArcByBulge || geometry instanceof ILcdArc)) {
       // Type-specific edit partitions apply only to label or point-cloud sequences; other shapes
       // are edited with null styling.
       styling = fEditStyles;

@@ -1,8 +1,8 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.Grid;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.AngleUtil;
 
 /**
  * Geoid model based on the EGM96 geoid grid, using either bicubic or bilinear interpolation.
@@ -27,8 +27,8 @@ class BicubicGeoidModel extends GeoidGridBase {
     // Bicubic needs a 4x4 neighbourhood. When no such tile is available it falls back to a 2x2
     // bilinear tile, and returns NaN if neither exists.
     if (this.bicubic) {
-      double lon1 = AngleUtil.normalizeLongitude(pt.getX());
-      double lat = AngleUtil.normalizeLatitude(pt.getY());
+      double lon1 = TLcdLonLatCoord.normalizeLon(pt.getX());
+      double lat = TLcdLonLatCoord.normalizeLat(pt.getY());
       Grid tile = GridTiles.getTile(geoidGrid, lon1, lat, 4, 4);
       if (tile == null) {
         tile = GridTiles.getTile(geoidGrid, lon1, lat, 2, 2);

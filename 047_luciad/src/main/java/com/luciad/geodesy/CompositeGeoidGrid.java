@@ -1,8 +1,8 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.AngleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,12 +80,12 @@ class CompositeGeoidGrid implements GeoidGrid {
 
   @Override
   public double retrieveAssociatedPointX(int column, int row) {
-    return AngleUtil.normalizeLongitude(originX + column * deltaX);
+    return TLcdLonLatCoord.normalizeLon(originX + column * deltaX);
   }
 
   @Override
   public double retrieveAssociatedPointY(int column, int row) {
-    return AngleUtil.normalizeLatitude(originY + row * deltaY);
+    return TLcdLonLatCoord.normalizeLat(originY + row * deltaY);
   }
 
   @Override

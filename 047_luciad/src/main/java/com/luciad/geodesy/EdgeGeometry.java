@@ -1,11 +1,11 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.core.math.AngleMath;
 import com.luciad.internal.geometry.PointSet;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.AngleUtil;
 
 /**
  * Edge predicates on points in degrees. Every comparison uses the absolute tolerance EPSILON, so
@@ -68,7 +68,7 @@ final class EdgeGeometry {
   }
 
   static boolean longitudesMatch(ILcdPoint p1, ILcdPoint p2) {
-    return Math.abs(AngleUtil.normalizeLongitude(p1.getX() - p2.getX())) < EPSILON;
+    return Math.abs(TLcdLonLatCoord.normalizeLon(p1.getX() - p2.getX())) < EPSILON;
   }
 
   static boolean hasSameLatitude(ILcdPoint p1, ILcdPoint p2) {

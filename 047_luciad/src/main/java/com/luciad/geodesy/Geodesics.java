@@ -1,5 +1,6 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import static java.lang.Math.abs;
 import static java.lang.Math.cos;
 import static java.lang.Math.sin;
@@ -31,7 +32,6 @@ import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.Cache;
 import com.luciad.util.KeyValuePair;
 
@@ -374,8 +374,8 @@ public class Geodesics {
    */
   static double interpolateLongitude(ILcdPoint p1, ILcdPoint p2, double dx) {
     //Interpolate x
-    double x1 = AngleUtil.normalizeLongitude(p1.getX());
-    double x2 = AngleUtil.normalizeLongitude(p2.getX());
+    double x1 = TLcdLonLatCoord.normalizeLon(p1.getX());
+    double x2 = TLcdLonLatCoord.normalizeLon(p2.getX());
 
     // X2 - X1 > 180 -> x1 is near -180 and x2 is near 180
     // X2 - X1 < -180 -> x1 is near 180 and x2 is near -180
@@ -389,7 +389,7 @@ public class Geodesics {
     } else if (dx2 < -180.0) {
       x2 += 360.0;
     }
-    return AngleUtil.normalizeLongitude(x1 + (x2 - x1) * dx);
+    return TLcdLonLatCoord.normalizeLon(x1 + (x2 - x1) * dx);
   }
 
   /**
@@ -929,7 +929,7 @@ public class Geodesics {
   }
 
   static boolean isSameLongitude(double x1, double x2) {
-    return abs(AngleUtil.normalizeLongitude(x1 - x2)) < 1e-10;
+    return abs(TLcdLonLatCoord.normalizeLon(x1 - x2)) < 1e-10;
   }
 
   //---------------------------------------------------------------------------------------------------------
@@ -961,7 +961,7 @@ public class Geodesics {
   }
 
   private static boolean hasSameLongitude(ILcdPoint p1, ILcdPoint p2) {
-    return abs(AngleUtil.normalizeLongitude(p1.getX() - p2.getX())) < 1e-10;
+    return abs(TLcdLonLatCoord.normalizeLon(p1.getX() - p2.getX())) < 1e-10;
   }
 
   private static boolean hasSameLatitude(ILcdPoint p1, ILcdPoint p2) {

@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AngleUtil;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -121,13 +121,13 @@ class GeoidGridFile implements GeoidGrid {
   @Override
   public double retrieveAssociatedPointX(int column, int row) {
     loadHeader();
-    return AngleUtil.normalizeLongitude(gridInfo.getMinX() + column * gridInfo.getCellWidth());
+    return TLcdLonLatCoord.normalizeLon(gridInfo.getMinX() + column * gridInfo.getCellWidth());
   }
 
   @Override
   public double retrieveAssociatedPointY(int column, int row) {
     loadHeader();
-    return AngleUtil.normalizeLatitude(gridInfo.getMinY() + row * gridInfo.getCellHeight());
+    return TLcdLonLatCoord.normalizeLat(gridInfo.getMinY() + row * gridInfo.getCellHeight());
   }
 
   @Override

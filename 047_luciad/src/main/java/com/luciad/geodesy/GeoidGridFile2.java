@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.AngleUtil;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -97,13 +97,13 @@ class GeoidGridFile2 implements GeoidGrid {
   @Override
   public double retrieveAssociatedPointX(int col, int row) {
     ensureLoaded();
-    return AngleUtil.normalizeLongitude(grid.getMinX() + col * grid.getCellWidth());
+    return TLcdLonLatCoord.normalizeLon(grid.getMinX() + col * grid.getCellWidth());
   }
 
   @Override
   public double retrieveAssociatedPointY(int col, int row) {
     ensureLoaded();
-    return AngleUtil.normalizeLatitude(grid.getMinY() + row * grid.getCellHeight());
+    return TLcdLonLatCoord.normalizeLat(grid.getMinY() + row * grid.getCellHeight());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.geodesy;
 
-import com.luciad.util.AngleUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 final class GeoidInterpolator {
 
@@ -14,13 +14,13 @@ final class GeoidInterpolator {
     // Latitude is normalized only in this branch.
     if (!((aLongitude >= 0.0) && (aLongitude < 360.0))) {
       // longitude out of range
-      aLongitude = AngleUtil.normalizeLongitude(aLongitude);
+      aLongitude = TLcdLonLatCoord.normalizeLon(aLongitude);
 
       if (aLongitude < 0.0) {
         aLongitude = aLongitude + 360.0;
       }
 
-      aLatitude = AngleUtil.normalizeLatitude(aLatitude);
+      aLatitude = TLcdLonLatCoord.normalizeLat(aLatitude);
     }
 
     int lWindowMax = 20;

@@ -1,5 +1,6 @@
 package com.luciad.geodesy;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.circle.DoubleFunction;
 import com.luciad.internal.circle.LengthUtil;
 import com.luciad.internal.circle.LineType;
@@ -12,7 +13,6 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 
 /**
  * Utility methods dealing with rhumb lines, i.e. lines of constant headings.
@@ -608,7 +608,7 @@ public class RhumbLines {
     if ( Math.abs( y2 - y1 ) < ANGLE_TOLERANCE ) {
       // Uses the first point's cos(lat). One degree of longitude at the equator with radius
       // 6378137 gives about 111319.49.
-      return radius * ( Math.abs( AngleUtil.normalizeAngle( x2 - x1 ) ) * 0.017453292519943295 ) * coslat;
+      return radius * ( Math.abs( TLcdCartesian.normalizeAngle( x2 - x1 ) ) * 0.017453292519943295 ) * coslat;
     } else {
       double azimuth = azimuthRadians( x1, y1, x2, y2 );
       // Latitude change in radians times radius, divided by cos(azimuth). cos(azimuth) has the
@@ -647,7 +647,7 @@ public class RhumbLines {
 
       // deltaLon is in radians, and 57.29577951308232 (180/π) converts it to degrees before
       // normalizing.
-      endPoint.move2D( AngleUtil.normalizeAngle( startPoint.getX() + deltaLon * 57.29577951308232 ), startPoint.getY() );
+      endPoint.move2D( TLcdCartesian.normalizeAngle( startPoint.getX() + deltaLon * 57.29577951308232 ), startPoint.getY() );
       return;
     }
 
@@ -762,7 +762,7 @@ public class RhumbLines {
   }
 
   private static boolean hasSameLongitude( ILcdPoint p1, ILcdPoint p2 ) {
-    return Math.abs( AngleUtil.normalizeAngle( p1.getX() - p2.getX() ) ) < ANGLE_TOLERANCE;
+    return Math.abs( TLcdCartesian.normalizeAngle( p1.getX() - p2.getX() ) ) < ANGLE_TOLERANCE;
   }
 
   private static boolean hasSameLatitude( ILcdPoint p1, ILcdPoint p2 ) {

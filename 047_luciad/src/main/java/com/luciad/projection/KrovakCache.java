@@ -1,7 +1,7 @@
 package com.luciad.projection;
 
+import com.luciad.internal.circle.AngleMath;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.util.AngleUtil;
 
 /**
  * Cache for an Krovak projection.
@@ -138,7 +138,7 @@ final class KrovakCache {
     double upperLimit = limitDegrees - 180.0;
     double lowerLimit = 180.0 - limitDegrees;
 
-    double lambdaDegree = AngleUtil.normalizeDegrees( 180.0 - Math.toDegrees( aLambda ) );
+    double lambdaDegree = AngleMath.normalizeDegrees( 180.0 - Math.toDegrees( aLambda ) );
 
     return !( lambdaDegree > upperLimit + 1e-12 && lambdaDegree < lowerLimit - 1e-12 );
   }

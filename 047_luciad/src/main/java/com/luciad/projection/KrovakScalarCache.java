@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.util.AngleUtil;
+import com.luciad.internal.circle.AngleMath;
 
 /**
  * Cache for an Krovak projection.
@@ -100,7 +100,7 @@ final class KrovakScalarCache {
     double upperLimit = limitDegrees - 180.0;
     double lowerLimit = 180.0 - limitDegrees;
 
-    double lambdaDegree = AngleUtil.normalizeDegrees( 180.0 - Math.toDegrees( aLambda ) );
+    double lambdaDegree = AngleMath.normalizeDegrees( 180.0 - Math.toDegrees( aLambda ) );
 
     return !( lambdaDegree > upperLimit + 1e-12 && lambdaDegree < lowerLimit - 1e-12 );
   }

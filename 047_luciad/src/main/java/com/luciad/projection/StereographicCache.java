@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 /**
@@ -41,13 +41,13 @@ class StereographicCache {
     try {
       ILcd2DEditablePoint boundary = new MutablePoint2D();
       // we calculate the southern and northern bounds of the model
-      double meridian = AngleUtil.normalizeLongitude(aModel.getCentralLongitude() + (aModel.getCentralLatitude() >= 0.0 ? 180.0 : 0.0));
+      double meridian = TLcdLonLatCoord.normalizeLon(aModel.getCentralLongitude() + (aModel.getCentralLatitude() >= 0.0 ? 180.0 : 0.0));
       double latitude = aModel.getCentralLatitude() >= 0.0 ? 90.0 - aModel.getCentralLatitude() : aModel.getCentralLatitude() + 90.0;
       // The other fields are assigned above because this cache is handed to the projection before
       // the bounds exist.
       aModel.projectWithParameters(new GeodesicPoint(meridian, latitude), aEllipsoid, boundary, this);
       northernBoundY = boundary.getY();
-      meridian = AngleUtil.normalizeLongitude(aModel.getCentralLongitude() + (aModel.getCentralLatitude() <= 0.0 ? 180.0 : 0.0));
+      meridian = TLcdLonLatCoord.normalizeLon(aModel.getCentralLongitude() + (aModel.getCentralLatitude() <= 0.0 ? 180.0 : 0.0));
       aModel.projectWithParameters(new GeodesicPoint(meridian, -latitude), aEllipsoid, boundary, this);
       southernBoundY = boundary.getY();
     } catch (ConversionException e) {

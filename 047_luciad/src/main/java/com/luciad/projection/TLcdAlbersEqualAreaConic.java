@@ -1,5 +1,6 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -202,7 +203,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       // 57.29577951308232 is 180/pi, radians to degrees.
       phi = 57.29577951308232 * phi;
       theta = theta / coneConstant * 57.29577951308232;
-      theta = AngleUtil.normalizeLon(theta + getOriginLon());
+      theta = TLcdLonLatCoord.normalizeLon(theta + getOriginLon());
       aResult.move2D(theta, phi);
     } else {
       throw ConversionException.getSharedInstance();
@@ -237,7 +238,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         double q = (state.cConstant - ANormal) / (state.coneConstant);
 
         double lon = theta / state.coneConstant + getOriginLon();
-        lon = AngleUtil.normalizeLon(lon);
+        lon = TLcdLonLatCoord.normalizeLon(lon);
         // Within 1e-12 of the polar q the point is taken as exactly ±90°, so rounding cannot push
         // q/polarQ past ±1.
         if (Math.abs(Math.abs(q) - Math.abs(state.polarQ)) < 0.000000000001) {
@@ -297,11 +298,11 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       // The cut lies at origin longitude ±180; each end is moved 2.5e-6° inwards so the two ends
       // do not meet after normalizing.
       minLon += 0.0000025;    // center longitude is not a singularity
-      minLon = AngleUtil.normalizeLon(minLon);
+      minLon = TLcdLonLatCoord.normalizeLon(minLon);
       double maxLon = 180;
       maxLon += getOriginLon();
       maxLon -= 0.0000025;    // center longitude is not a singularity
-      maxLon = AngleUtil.normalizeLon(maxLon);
+      maxLon = TLcdLonLatCoord.normalizeLon(maxLon);
       return new double[][]{{minLon, maxLon}};
     } else {
       // Returns an empty array when the latitude is out of bounds.

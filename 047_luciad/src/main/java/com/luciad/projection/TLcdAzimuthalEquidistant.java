@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 import java.text.NumberFormat;
 
@@ -198,7 +198,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
       }
       lon *= RAD2DEG;
       // The longitude offset is added to the origin and wrapped back into the standard range.
-      aResult.move2D(LonLatUtil.normalizeLon(getOriginLon() + lon), lat);
+      aResult.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + lon), lat);
     } else {
       throw ConversionException.create();
     }
@@ -232,7 +232,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
    */
   @Override
   public boolean isInDomain(ILcdPoint aLonLat) {
-    double dl = LonLatUtil.normalizeLon(aLonLat.getX() - getOriginLon());
+    double dl = TLcdLonLatCoord.normalizeLon(aLonLat.getX() - getOriginLon());
     // Only the antipode of the origin is excluded: same latitude negated and longitude 180 degrees
     // away.
     return aLonLat.getY() != -getOriginLat() || dl != 180.0 && dl != -180.0;

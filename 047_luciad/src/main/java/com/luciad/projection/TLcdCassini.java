@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 import java.text.NumberFormat;
 
@@ -101,7 +101,7 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
     x = Math.min(Math.max(x, -HALFPI), HALFPI);
     double cLat = Math.cos(lat);
     double lon = Math.atan2(Math.tan(x), cLat) * RAD2DEG + getCentralMeridian();
-    lon = LonLatUtil.normalizeLon(lon);
+    lon = TLcdLonLatCoord.normalizeLon(lon);
     aProjectedPointOut.move2D(lon, Math.asin(Math.sin(lat) * Math.cos(x))* RAD2DEG);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -88,7 +88,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   @Override
   public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
-    double l = LonLatUtil.normalizeLon(Xy.getX() - getCentralMeridian());
+    double l = TLcdLonLatCoord.normalizeLon(Xy.getX() - getCentralMeridian());
 
     // Points beyond the longitude limit are rejected because the series expansion below is only
     // used near the central meridian.
@@ -137,7 +137,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
     if (Math.abs(l) > longitudeLimit + 1e-6) {
       throw ConversionException.create();
     }
-    aResult.move2D(LonLatUtil.normalizeLon(getCentralMeridian() + l), lat);
+    aResult.move2D(TLcdLonLatCoord.normalizeLon(getCentralMeridian() + l), lat);
   }
 
   @Override
@@ -181,8 +181,8 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   public double[][] lonRangesForLat(double aY) {
     return new double[][]{
         {
-            LonLatUtil.normalizeLon(getCentralMeridian() - longitudeLimit),
-            LonLatUtil.normalizeLon(getCentralMeridian() + longitudeLimit)
+            TLcdLonLatCoord.normalizeLon(getCentralMeridian() - longitudeLimit),
+            TLcdLonLatCoord.normalizeLon(getCentralMeridian() + longitudeLimit)
         }
     };
   }
@@ -198,7 +198,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   private boolean isWithinLongitudeLimit(double aLongitude) {
-    return Math.abs(LonLatUtil.normalizeLon(getCentralMeridian() - aLongitude)) <= longitudeLimit;
+    return Math.abs(TLcdLonLatCoord.normalizeLon(getCentralMeridian() - aLongitude)) <= longitudeLimit;
   }
 
   @Override

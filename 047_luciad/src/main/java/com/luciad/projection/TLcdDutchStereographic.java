@@ -1,12 +1,12 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -199,7 +199,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
         double destLat = RAD_TO_DEG * (Math.asin(cosc * sinCenterLat + y * sinc * cosCenterLat / rho));
 
         double destLon = RAD_TO_DEG * (Math.atan2(x * sinc, rho * cosCenterLat * cosc - y * sinCenterLat * sinc));
-        aDestLat.move2D(AngleUtil.normalizeLon(getOriginLon() + destLon), destLat);
+        aDestLat.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + destLon), destLat);
         return;
       }
     } else {
@@ -237,7 +237,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
       // argument past 1; in that case the longitude offset falls back to 0.
       double BO1 = 1 / a * Math.asin(x * sinc / (rho * t3));
       if (Double.isNaN(BO1)) BO1 = 0;
-      double destLon = AngleUtil.normalizeLon(getOriginLon() + BO1 * RAD_TO_DEG);
+      double destLon = TLcdLonLatCoord.normalizeLon(getOriginLon() + BO1 * RAD_TO_DEG);
 
       // destLat is still a conformal latitude here; only the returned latitude is converted back
       // to geodetic. The round-trip check below keeps using the conformal value.
@@ -290,8 +290,8 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
       }
     } else {
       // NOTE: lon_cut[0][0] can be bigger than lon_cut[0][1] in this case because we're crossing the dateline
-      double longitude = AngleUtil.normalizeLon(Math.acos(h) * RAD_TO_DEG + getOriginLon());
-      double otherLongitude = AngleUtil.normalizeLon(-Math.acos(h) * RAD_TO_DEG + getOriginLon());
+      double longitude = TLcdLonLatCoord.normalizeLon(Math.acos(h) * RAD_TO_DEG + getOriginLon());
+      double otherLongitude = TLcdLonLatCoord.normalizeLon(-Math.acos(h) * RAD_TO_DEG + getOriginLon());
       // Midpoint test decides whether the visible arc lies between the two crossings or wraps
       // around them.
       GeodesicPoint testPoint = new GeodesicPoint((longitude + otherLongitude) / 2.0, aLatitude);

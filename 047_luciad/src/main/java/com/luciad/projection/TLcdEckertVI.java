@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -47,7 +47,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
 
   @Override
   public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
-    double longitude = AngleUtil.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
+    double longitude = TLcdLonLatCoord.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
     double latitude = solveAuxiliaryAngle(aWorldLatLonPoint.getY() * DEG_TO_RAD);
 
     double x = scaleXVI * aScale * longitude * (1 + Math.cos(latitude));
@@ -155,9 +155,9 @@ public class TLcdEckertVI extends ALcdCylindrical {
     // Cut meridians are pulled 1e-5 degrees inward from the antimeridian of the central meridian,
     // as in Eckert IV.
     lon_cut[0][0] = -180.0 + getCentralMeridian() + 1e-05;
-    lon_cut[0][0] = AngleUtil.normalizeLon(lon_cut[0][0]);
+    lon_cut[0][0] = TLcdLonLatCoord.normalizeLon(lon_cut[0][0]);
     lon_cut[0][1] = 180.0 + getCentralMeridian() - 1e-05;
-    lon_cut[0][1] = AngleUtil.normalizeLon(lon_cut[0][1]);
+    lon_cut[0][1] = TLcdLonLatCoord.normalizeLon(lon_cut[0][1]);
     return lon_cut;
   }
 

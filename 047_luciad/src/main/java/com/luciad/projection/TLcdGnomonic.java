@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -176,7 +176,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
     }
     lon = getOriginLon() + (lon * 57.29577951308232);
 
-    geodPnt_.move2D(AngleUtil.normalizeLon(lon), lat);
+    geodPnt_.move2D(TLcdLonLatCoord.normalizeLon(lon), lat);
   }
 
   /**
@@ -267,8 +267,8 @@ public class TLcdGnomonic extends ALcdAzimuthal {
       // The small margin keeps both ends strictly inside the domain.
       double angle = Math.acos(geoX) * 57.29577951308232 - 1e-5;
       // After normalization minX can exceed maxX when the range crosses the antimeridian.
-      double minX = AngleUtil.normalizeLon(getOriginLon() - angle);
-      double maxX = AngleUtil.normalizeLon(getOriginLon() + angle);
+      double minX = TLcdLonLatCoord.normalizeLon(getOriginLon() - angle);
+      double maxX = TLcdLonLatCoord.normalizeLon(getOriginLon() + angle);
 
       return new double[][]{{minX, maxX}};
     }

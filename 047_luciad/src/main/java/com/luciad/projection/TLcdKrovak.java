@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -180,7 +180,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double U = 2.0 * (Math.atan(cache.isometricTerm * eq_7_13 / eq_7_13e) - QUARTER_PI);
 
     // Ellipsoidal longitude
-    double longRad = Math.toRadians(AngleUtil.normalizeLon(getCenter().getX() - aGeodetic.getX()));
+    double longRad = Math.toRadians(TLcdLonLatCoord.normalizeLon(getCenter().getX() - aGeodetic.getX()));
     double deltaV = cache.alphaConstant * longRad;
 
     double sinU = Math.sin(U);
@@ -261,7 +261,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
 
     // The offset was origin minus point, so it is subtracted from the origin longitude.
     double lon = Math.toRadians(getCenter().getX()) - (deltaV / cache.alphaConstant);
-    aGeoVector_.move2D(AngleUtil.normalizeLon(Math.toDegrees(lon)), Math.toDegrees(lat));
+    aGeoVector_.move2D(TLcdLonLatCoord.normalizeLon(Math.toDegrees(lon)), Math.toDegrees(lat));
 
     // Soft error correction.
     verifyRoundTrip(p9, lat, deltaV, cache);
@@ -321,7 +321,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
 
   private boolean isInLongitudeRange(double lon_deg) {
     // Accept longitudes less than (about) MAX_LONGITUDE_DEG away from the origin longitude.
-    double dLon = AngleUtil.normalizeLon(getOriginLon() - lon_deg);
+    double dLon = TLcdLonLatCoord.normalizeLon(getOriginLon() - lon_deg);
     // The bounds are exclusive and lie a hair above 89.5, so an offset of exactly
     // MAX_LONGITUDE_DEG passes despite rounding.
     return dLon > -89.50000000000001 && dLon < 89.50000000000001;
@@ -331,8 +331,8 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   public double[][] getXRange(double Y) {
     // The 1E-12 margin keeps both ends inside the range accepted by isInLongitudeRange. After
     // normalization the first value can exceed the second when the range crosses the antimeridian.
-    return new double[][]{{AngleUtil.normalizeLon(getOriginLon() - MAX_LONGITUDE_DEG + 1E-12),
-                           AngleUtil.normalizeLon(getOriginLon() + MAX_LONGITUDE_DEG - 1E-12)}};
+    return new double[][]{{TLcdLonLatCoord.normalizeLon(getOriginLon() - MAX_LONGITUDE_DEG + 1E-12),
+                           TLcdLonLatCoord.normalizeLon(getOriginLon() + MAX_LONGITUDE_DEG - 1E-12)}};
   }
 
   @Override
@@ -351,7 +351,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     KrovakScalarCache cache = getPseudoParams(radius);
 
     // Ellipsoidal longitude
-    double v = Math.toRadians(AngleUtil.normalizeLon(getCenter().getX() - geodetic.getX()));
+    double v = Math.toRadians(TLcdLonLatCoord.normalizeLon(getCenter().getX() - geodetic.getX()));
 
     // Sine and Cosine of angles
     double sinB = geodetic.getSinY();
@@ -407,7 +407,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     }
 
     // B is already lat data, convert longitudeData
-    geodetic.move2D(AngleUtil.normalizeLon(Math.toDegrees(Math.toRadians(getCenter().getX()) - v)), Math.toDegrees(p10));
+    geodetic.move2D(TLcdLonLatCoord.normalizeLon(Math.toDegrees(Math.toRadians(getCenter().getX()) - v)), Math.toDegrees(p10));
 
     // Soft error correction.
     verifyRoundTrip(p9, p10, v, cache);

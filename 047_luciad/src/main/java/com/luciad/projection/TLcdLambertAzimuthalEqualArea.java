@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -116,7 +116,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
       double cosC = Math.cos(c);
       double lat = Math.asin(cosC * sin0Lat + y * sinC * cos0Lat / p) * 57.29577951308232;
       double lon = Math.atan2(x * sinC, p * cos0Lat * cosC - y * sin0Lat * sinC) * 57.29577951308232;
-      rLonLat.move2D(AngleUtil.normalizeLon(getOriginLon() + lon), lat);
+      rLonLat.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + lon), lat);
     } else {
       throw ConversionException.getSharedInstance();
     }
@@ -128,7 +128,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
   @Override
   public boolean inLonLatBounds(ILcdPoint pPoint) {
     // The antipode of the center can't be projected
-    double dLon = AngleUtil.normalizeLon(pPoint.getX() - getOriginLon());
+    double dLon = TLcdLonLatCoord.normalizeLon(pPoint.getX() - getOriginLon());
     // The antipode has latitude −originLat and lies 180° of longitude away. Both tests use a
     // tolerance of 1e-5 degrees.
     if (Math.abs(pPoint.getY() + getOriginLat()) < 1.e-5 && Math.abs(dLon) > 179.99999) {
@@ -146,8 +146,8 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
   public double[][] getValidLongitudeRanges(double pLat) {
     //opposite pole, plus and minus 1.e-5 to avoid rounding situations:
     return new double[][]{{
-      AngleUtil.normalizeLon(-180 + getOriginLon() + 1.e-5),
-      AngleUtil.normalizeLon(+180 + getOriginLon() - 1.e-5)
+      TLcdLonLatCoord.normalizeLon(-180 + getOriginLon() + 1.e-5),
+      TLcdLonLatCoord.normalizeLon(+180 + getOriginLon() - 1.e-5)
     }};
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -152,7 +152,7 @@ public class TLcdLambertConformal extends ALcdConic {
     if (inLonLatBounds(pLonLat)) {
       double theta = pLonLat.getY() * 0.017453292519943295;
       // The longitude offset is normalized first, so the angle stays within ±n·π.
-      double angle = coneConstant * AngleUtil.normalizeLon(pLonLat.getX() - getOriginLon()) * 0.017453292519943295;
+      double angle = coneConstant * TLcdLonLatCoord.normalizeLon(pLonLat.getX() - getOriginLon()) * 0.017453292519943295;
       // rho shrinks toward zero at the pole on the apex side, and is negative when n is negative.
       double rho = pRadius * rhoScale / Math.pow(Math.tan(0.7853981633974483 + theta / 2.), coneConstant);
       rProjected.move2D(rho * Math.sin(angle), pRadius * originY - rho * Math.cos(angle));
@@ -171,7 +171,7 @@ public class TLcdLambertConformal extends ALcdConic {
       // On a sphere (e = 0) this reduces to tan(π/4 − φ/2); the eccentricity factor makes it
       // conformal on the ellipsoid.
       double theta = Math.sqrt(((1. - sLat) / (1. + sLat)) * Math.pow((1. + sGe) / (1. - sGe), eccentricity));
-      double angle = projCache.coneConstant * AngleUtil.normalizeLon(pLonLat.getX() - getOriginLon()) * 0.017453292519943295;
+      double angle = projCache.coneConstant * TLcdLonLatCoord.normalizeLon(pLonLat.getX() - getOriginLon()) * 0.017453292519943295;
       double rho = projCache.rhoConstant * Math.pow(theta, projCache.coneConstant);
       rProjected.move2D(rho * Math.sin(angle), projCache.rhoOrigin - rho * Math.cos(angle));
     } else {
@@ -201,7 +201,7 @@ public class TLcdLambertConformal extends ALcdConic {
       double angle = Math.atan2(x, rhoOrigin - y);
       // This inverts the forward radius: φ = 2·atan((R·F/ρ)^(1/n)) − π/2.
       double lat = (2. * Math.atan(Math.pow(pRadius * rhoScale / rho, 1. / coneConstant)) - 1.5707963267948966) * 57.29577951308232;
-      rLonLat.move2D(AngleUtil.normalizeLon(getOriginLon() + angle / coneConstant * 57.29577951308232), lat);
+      rLonLat.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + angle / coneConstant * 57.29577951308232), lat);
       // The world-bounds disc and fan are wider than the latitude limits allow, so the result is
       // checked again. rLonLat has already been overwritten when this throws.
       if (!inLonLatBounds(rLonLat)) {
@@ -235,7 +235,7 @@ public class TLcdLambertConformal extends ALcdConic {
                                                                                 (projCache.meridianCoefficient3 + s2 * projCache.meridianCoefficient4))));
       // In degrees, unlike lat, which stays in radians until the move2D call.
       double angle = 57.29577951308232 * Math.atan2(x, dy);
-      rLonLat.move2D(AngleUtil.normalizeLon(getOriginLon() + angle / projCache.coneConstant), lat * 57.29577951308232);
+      rLonLat.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + angle / projCache.coneConstant), lat * 57.29577951308232);
       if (!inLonLatBounds(rLonLat)) {
         throw ConversionException.getSharedInstance();
       }
@@ -275,8 +275,8 @@ public class TLcdLambertConformal extends ALcdConic {
     // All longitudes except the opposite meridian, within the latitude limits
     return ((pLat >= lowerLimit) && (pLat <= upperLimit))
            ? new double[][]{{
-        AngleUtil.normalizeLon(-180 + getOriginLon() + 2.5e-6),
-        AngleUtil.normalizeLon(+180 + getOriginLon() - 2.5e-6)
+        TLcdLonLatCoord.normalizeLon(-180 + getOriginLon() + 2.5e-6),
+        TLcdLonLatCoord.normalizeLon(+180 + getOriginLon() - 2.5e-6)
     }}
            : new double[][]{};
   }

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.ILcdInterval;
@@ -97,7 +97,7 @@ public class TLcdMercator extends ALcdCylindrical {
 
   private double sphericalX(double x, double pRadius, double popularParallel) {
     // x = k·R·Δλ with Δλ in radians, normalized first, so |x| ≤ k·π·R.
-    return popularParallel * pRadius * AngleUtil.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
+    return popularParallel * pRadius * TLcdLonLatCoord.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
   }
 
   final double sphericalY(double sY, double pRadius, double popularParallel) {
@@ -108,7 +108,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   private double ellipsoidalX(double x, Ellipsoid ellipsoid, double popularParallel) {
-    return popularParallel * ellipsoid.getA() * AngleUtil.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
+    return popularParallel * ellipsoid.getA() * TLcdLonLatCoord.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
   }
 
   private double ellipsoidalY(double sY, Ellipsoid ellipsoid, double popularParallel) {
@@ -236,7 +236,7 @@ public class TLcdMercator extends ALcdCylindrical {
   public double[][] getValidLongitudeRanges(double pLat) {
     if (pLat <= upperLatitude && pLat >= lowerLatitude) {
       return new double[][]{
-          {AngleUtil.normalizeLon(-180. + getCentralMeridian() + 1.e-5), AngleUtil.normalizeLon(180. + getCentralMeridian() - 1.e-5)}
+          {TLcdLonLatCoord.normalizeLon(-180. + getCentralMeridian() + 1.e-5), TLcdLonLatCoord.normalizeLon(180. + getCentralMeridian() - 1.e-5)}
       };
     } else {
       return new double[][]{};

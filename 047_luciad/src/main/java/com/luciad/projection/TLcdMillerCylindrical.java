@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -35,7 +35,7 @@ public class TLcdMillerCylindrical
   public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
     // Longitude is taken relative to the central meridian and normalized before the
     // degrees-to-radians factor, so x stays within plus or minus pi times the radius.
-    result.move2D(radius * AngleUtil.normalizeLongitude(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D,
+    result.move2D(radius * TLcdLonLatCoord.normalizeLon(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D,
                   this.millerY(point.getY() * 0.017453292519943295D, radius));
   }
 
@@ -87,7 +87,7 @@ public class TLcdMillerCylindrical
   public double[][] getLongitudeRanges(double radius) {
     // The range is pulled in by 1e-5 degrees at each end so both limits stay on the same side of
     // the antimeridian once normalized.
-    return new double[][]{{AngleUtil.normalizeLongitude(-180.0D + this.getCentralMeridian() + 1.0E-5D), AngleUtil.normalizeLongitude(180.0D + this
+    return new double[][]{{TLcdLonLatCoord.normalizeLon(-180.0D + this.getCentralMeridian() + 1.0E-5D), TLcdLonLatCoord.normalizeLon(180.0D + this
       .getCentralMeridian() - 1.0E-5D)}};
   }
 

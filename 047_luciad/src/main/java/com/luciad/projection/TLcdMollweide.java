@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -33,7 +33,7 @@ public class TLcdMollweide
     // Latitude is converted to radians before solving for the auxiliary angle; theta is half the
     // Newton solution.
     double theta = this.auxiliaryAngle(point.getY() * 0.017453292519943295D);
-    double lonDiff = AngleUtil.normalizeLongitude(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D;
+    double lonDiff = TLcdLonLatCoord.normalizeLon(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D;
     // Constants of the unit-sphere ellipse: half-width sqrt(8), half-height sqrt(2), so the
     // outline is twice as wide as it is tall.
     double xFactor = SQRT_8 / 3.141592653589793D;
@@ -131,7 +131,7 @@ public class TLcdMollweide
 
   @Override
   public double[][] getLongitudeRanges(double radius) {
-    return new double[][]{{AngleUtil.normalizeLongitude(-180.0D + this.getCentralMeridian() + 1.0E-5D), AngleUtil.normalizeLongitude(180.0D + this
+    return new double[][]{{TLcdLonLatCoord.normalizeLon(-180.0D + this.getCentralMeridian() + 1.0E-5D), TLcdLonLatCoord.normalizeLon(180.0D + this
       .getCentralMeridian() - 1.0E-5D)}};
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -177,7 +177,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 						.pow((1.0D - eSinLat) / (1.0D + eSinLat), coefficients.eccentricity / 2.0D);
 				// originLongitude is stored in radians; it is converted to degrees so it can be
 				// normalized together with the point longitude.
-				double lonDiff = 0.017453292519943295D * AngleUtil.normalizeLongitude(point.getX() - coefficients.originLongitude * 57.29577951308232D);
+				double lonDiff = 0.017453292519943295D * TLcdLonLatCoord.normalizeLon(point.getX() - coefficients.originLongitude * 57.29577951308232D);
 				double q = coefficients.coefficientE / Math.pow(t, coefficients.coefficientB);
 				double halfDiff = (q - 1.0D / q) / 2.0D;
 				double halfSum = (q + 1.0D / q) / 2.0D;
@@ -254,8 +254,8 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 						Math.cos(coefficients.coefficientB * y / coefficients.coefficientA));
 				// The angle is normalized before division by B, so the offset stays within 180 / B
 				// degrees.
-				lonOffset = AngleUtil.normalizeLongitude(lonOffset) / coefficients.coefficientB;
-				longitude = AngleUtil.normalizeLongitude(57.29577951308232D * coefficients.originLongitude - lonOffset);
+				lonOffset = TLcdLonLatCoord.normalizeLon(lonOffset) / coefficients.coefficientB;
+				longitude = TLcdLonLatCoord.normalizeLon(57.29577951308232D * coefficients.originLongitude - lonOffset);
 			}
 
 			result.move2D(longitude, latitude);

@@ -1,12 +1,12 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -90,7 +90,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
       nSinChi = (k - 1) / (k + 1);
       nCosChi = Math.sqrt(1 - nSinChi * nSinChi);
     }
-    double deltaLon = Math.toRadians(AngleUtil.normalizeLon(lon - getOriginLon()));
+    double deltaLon = Math.toRadians(TLcdLonLatCoord.normalizeLon(lon - getOriginLon()));
     double cosDeltaLon = Math.cos(deltaLon);
     double sinDeltaLon = Math.sin(deltaLon);
     // b is 1 plus the cosine of the angular distance from the origin. The horizon check keeps that
@@ -117,7 +117,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
 
     // The longitude offset is scaled by the exponent here. Line 110 removes the origin again, so
     // deltaLon is the scaled offset.
-    double lon = exponent * AngleUtil.normalizeLon(aLonLatZPt.getX() - getOriginLon()) + getOriginLon();
+    double lon = exponent * TLcdLonLatCoord.normalizeLon(aLonLatZPt.getX() - getOriginLon()) + getOriginLon();
     double sinLat = aLonLatZPt.getSinY();
 
     double nSinChi;
@@ -134,7 +134,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
       nCosChi = Math.sqrt(1 - nSinChi * nSinChi);
     }
 
-    double deltaLon = Math.toRadians(AngleUtil.normalizeLon(lon - getOriginLon()));
+    double deltaLon = Math.toRadians(TLcdLonLatCoord.normalizeLon(lon - getOriginLon()));
     double cosDeltaLon = Math.cos(deltaLon);
     double sinDeltaLon = Math.sin(deltaLon);
     // Uses the conformal centre values from the params, not sinCenterLat and cosCenterLat.
@@ -237,8 +237,8 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
       }
 
       double om = Math.acos(f) * 57.29577951308232;
-      double begin = AngleUtil.normalizeLon(getOriginLon() + om);
-      double end = AngleUtil.normalizeLon(getOriginLon() - om);
+      double begin = TLcdLonLatCoord.normalizeLon(getOriginLon() + om);
+      double end = TLcdLonLatCoord.normalizeLon(getOriginLon() - om);
       // If the midpoint of the two crossings is hidden, the visible part wraps across ±180 and is
       // returned with the start greater than the end.
       if (isWithinHorizon(new GeodesicPoint((begin + end) / 2, aLatitude))) {

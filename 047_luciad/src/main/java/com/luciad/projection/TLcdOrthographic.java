@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.beans.PropertyChangeEvent;
@@ -246,7 +246,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
     double lon = Math.atan2(x * inverseRadius, cosLat * H - y * sinLat * inverseRadius);
 
     lon *= 57.29577951308232;
-    aDestLonLatPt.move2D(AngleUtil.normalizeLon(getOriginLon() + lon), lat);
+    aDestLonLatPt.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + lon), lat);
   }
 
   @Override
@@ -320,8 +320,8 @@ public class TLcdOrthographic extends ALcdAzimuthal {
       }
 
       double om = Math.acos(f) * 57.29577951308232;
-      double begin = AngleUtil.normalizeLon(getOriginLon() + om);
-      double end = AngleUtil.normalizeLon(getOriginLon() - om);
+      double begin = TLcdLonLatCoord.normalizeLon(getOriginLon() + om);
+      double end = TLcdLonLatCoord.normalizeLon(getOriginLon() - om);
       if (isWithinHorizon(new GeodesicPoint((begin + end) / 2, aLatitude))) {
         return new double[][]{{Math.min(begin, end), Math.max(begin, end)}};
       } else {

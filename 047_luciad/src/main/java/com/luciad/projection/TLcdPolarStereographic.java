@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.util.Properties;
@@ -345,7 +345,7 @@ public class TLcdPolarStereographic
       double a = 57.29577951308232 * poleSign * (1.5707963267948966 - 2 * Math.atan2(z, 2 * aScale));
       // atan2(n1, -poleSign·n2) inverts the rotated sine and cosine used in toProjected. The
       // central meridian is added after the difference is normalized.
-      aResultPP2.move2D(getCentralMeridian() + AngleUtil.normalizeLon(57.29577951308232 * Math.atan2(n1, -poleSign * n2)), a);
+      aResultPP2.move2D(getCentralMeridian() + TLcdLonLatCoord.normalizeLon(57.29577951308232 * Math.atan2(n1, -poleSign * n2)), a);
     } else {
       throw ConversionException.getSharedInstance();
     }
@@ -385,7 +385,7 @@ public class TLcdPolarStereographic
       // latitude. The longitude likewise gets poleSign to mirror the angle back.
       geoLat *= poleSign;
       // compute the longitude ...
-      double l1 = getCentralMeridian() + AngleUtil.normalizeLon(57.29577951308232 * poleSign * Math.atan2(x, -y));
+      double l1 = getCentralMeridian() + TLcdLonLatCoord.normalizeLon(57.29577951308232 * poleSign * Math.atan2(x, -y));
       aResultPP2.move2D(l1, geoLat);
     } else {
       throw ConversionException.getSharedInstance();

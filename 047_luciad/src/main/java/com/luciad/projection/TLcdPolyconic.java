@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.util.Properties;
@@ -208,7 +208,7 @@ public class TLcdPolyconic
       throw ConversionException.getSharedInstance();
     } else {
       // compute the longitude diff
-      double deltaLonRad = Math.toRadians(AngleUtil.normalizeLon(aLocation.getX() - origin.getX()));
+      double deltaLonRad = Math.toRadians(TLcdLonLatCoord.normalizeLon(aLocation.getX() - origin.getX()));
       // On the equator cot(lat) is unbounded. The limit of the general formulas there is x = R·Δλ,
       // y = -R·φ0.
       if (Math.abs(aLocation.getSinY()) < EPSILON2) {
@@ -316,7 +316,7 @@ public class TLcdPolyconic
   public boolean isInDomain(ILcdPoint aLocation) {
     // Only the longitude distance is checked and every latitude is accepted. With origin 0, a
     // longitude of 80 passes and 80.5 fails.
-    return Math.abs(AngleUtil.normalizeLon(aLocation.getX() - origin.getX())) <= LONGITUDE_LIMIT;
+    return Math.abs(TLcdLonLatCoord.normalizeLon(aLocation.getX() - origin.getX())) <= LONGITUDE_LIMIT;
   }
 
   /**
@@ -333,8 +333,8 @@ public class TLcdPolyconic
     double center = getCenter().getX();
     return new double[][]{
         {
-            AngleUtil.normalizeLon(center - LONGITUDE_LIMIT),
-            AngleUtil.normalizeLon(center + LONGITUDE_LIMIT)
+            TLcdLonLatCoord.normalizeLon(center - LONGITUDE_LIMIT),
+            TLcdLonLatCoord.normalizeLon(center + LONGITUDE_LIMIT)
         }};
   }
 
@@ -351,7 +351,7 @@ public class TLcdPolyconic
   @Override
   public double[][] getYRange(double aLongitude) {
     // This is the same longitude test as isInDomain; inside it the full latitude range applies.
-    return (Math.abs(AngleUtil.normalizeLon(aLongitude - origin.getX())) <= LONGITUDE_LIMIT) ?
+    return (Math.abs(TLcdLonLatCoord.normalizeLon(aLongitude - origin.getX())) <= LONGITUDE_LIMIT) ?
            new double[][]{
                {
                    -90,
@@ -462,7 +462,7 @@ public class TLcdPolyconic
       throw ConversionException.getSharedInstance();
     } else {
       // compute the longitude diff
-      double deltaLonRad = Math.toRadians(AngleUtil.normalizeLon(aLocation.getX() - origin.getX()));
+      double deltaLonRad = Math.toRadians(TLcdLonLatCoord.normalizeLon(aLocation.getX() - origin.getX()));
       // get prepared values ...
       PolyconicState params = getParams(aEllipsoid);
       if (Math.abs(aLocation.getSinY()) < EPSILON2) {

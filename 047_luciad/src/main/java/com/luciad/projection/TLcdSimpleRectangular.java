@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -34,7 +34,7 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
     // The offset is normalized before scaling, so x stays within ±pi*scale. For example, longitude
     // 170 with central meridian -20 gives offset 190, which becomes -170, so x = -2.967*scale.
     aProjectedContainer.move2D(
-            aScale * AngleUtil.normalizeLongitude(aGeo.getX() - getCentralMeridian()) * 0.017453292519943295,
+            aScale * TLcdLonLatCoord.normalizeLon(aGeo.getX() - getCentralMeridian()) * 0.017453292519943295,
             aScale * aGeo.getY() * 0.017453292519943295
     );
   }
@@ -45,7 +45,7 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
     // leaves ±90.
     if (isInverseDefined(aProjected, aScale)) {
       double lat = 57.29577951308232 * aProjected.getY() / aScale;
-      aGeodeticContainer.move2D(AngleUtil.normalizeLongitude(57.29577951308232 * aProjected.getX() / aScale + getCentralMeridian()), lat);
+      aGeodeticContainer.move2D(TLcdLonLatCoord.normalizeLon(57.29577951308232 * aProjected.getX() / aScale + getCentralMeridian()), lat);
     } else {
       throw ConversionException.getSharedInstance();
     }
@@ -70,8 +70,8 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   public double[][] getXRange(double aLongitude) {
     // The result does not depend on the argument. The start is nudged east so it does not
     // normalize onto the end, which lies 360 degrees away.
-    double center = AngleUtil.normalizeLongitude(-180 + getCentralMeridian() + 5e-06);
-    double delta = AngleUtil.normalizeLongitude(180 + getCentralMeridian());
+    double center = TLcdLonLatCoord.normalizeLon(-180 + getCentralMeridian() + 5e-06);
+    double delta = TLcdLonLatCoord.normalizeLon(180 + getCentralMeridian());
     return new double[][] {{center, delta}};
   }
 

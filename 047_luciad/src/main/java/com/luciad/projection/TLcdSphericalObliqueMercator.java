@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.contour.isoline.Matrix3x3;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.io.IOException;
@@ -80,11 +80,11 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
     // cosRotation = 0 and sinRotation = 1. toProjected then reduces to ordinary Mercator with x =
     // scale * longDiff.
     double newNP = 57.29577951308232 * Math.asin(CL * SZ);
-    double newSP = AngleUtil.normalizeLongitude(getCentralMeridian() + 57.29577951308232 * Math.atan2(-CZ, -SL * SZ));
+    double newSP = TLcdLonLatCoord.normalizeLon(getCentralMeridian() + 57.29577951308232 * Math.atan2(-CZ, -SL * SZ));
 
     cosRotation = Math.cos(newNP*0.017453292519943295);
     sinRotation = Math.sin(newNP*0.017453292519943295);
-    originLongitude = AngleUtil.normalizeLongitude(newSP + 90.0);
+    originLongitude = TLcdLonLatCoord.normalizeLon(newSP + 90.0);
 
     // This matrix is built from -azimuth, -center latitude and the central meridian. getXRange and
     // getYRange read it to find where the ±89 limits cross a row or a column.
@@ -159,7 +159,7 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
 
     double latitude = Math.asin(s4);
     double longitude = Math.atan2(sinRotation * sinx - cosRotation * s2, cosx);
-    aGeodeticContainer.move2D(AngleUtil.normalizeLongitude(originLongitude + 57.29577951308232 * longitude), 57.29577951308232 * latitude);
+    aGeodeticContainer.move2D(TLcdLonLatCoord.normalizeLon(originLongitude + 57.29577951308232 * longitude), 57.29577951308232 * latitude);
   }
 
   @Override
@@ -203,10 +203,10 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
       if (Math.abs(c/sqrt) < UNIT_VALUE) {
         r1 = 57.29577951308232 * Math.acos(c/sqrt) - .00001;
         r2 = 57.29577951308232 * Math.atan2(b, b1);
-        long1 = AngleUtil.normalizeLongitude(r2 - r1);
-        long2 = AngleUtil.normalizeLongitude(r2 + r1);
+        long1 = TLcdLonLatCoord.normalizeLon(r2 - r1);
+        long2 = TLcdLonLatCoord.normalizeLon(r2 + r1);
       } else {
-        long2 = long1 = AngleUtil.normalizeLongitude(180 + getCentralMeridian() - .00001);
+        long2 = long1 = TLcdLonLatCoord.normalizeLon(180 + getCentralMeridian() - .00001);
       }
       
       c = SIN_MIN_LATITUDE - m.m22*sina;
@@ -216,10 +216,10 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
       if (Math.abs(c/sqrt) < UNIT_VALUE) {
         r1 = 57.29577951308232 * Math.acos(c/sqrt) - .00001;
         r2 = 57.29577951308232 * Math.atan2(b, b1);
-        long3 = AngleUtil.normalizeLongitude(r2 + r1);
-        long4 = AngleUtil.normalizeLongitude(r2 - r1);
+        long3 = TLcdLonLatCoord.normalizeLon(r2 + r1);
+        long4 = TLcdLonLatCoord.normalizeLon(r2 - r1);
       } else {
-        long4 = long3 = AngleUtil.normalizeLongitude(-180 + getCentralMeridian() + .00001);
+        long4 = long3 = TLcdLonLatCoord.normalizeLon(-180 + getCentralMeridian() + .00001);
       }
       // This returns two intervals: the southern limit start to the northern limit start, and the
       // northern limit end to the southern limit end.

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -141,7 +141,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
     double psi = 2 * (Math.atan(Math.exp(-params.exponent * Math.log(Math.tan(Math.PI / 4 - phi / 2)) - params.exponent * e * Math.log((1 + A1) / (1 - A1)) / 2 + params.constant)) - Math.PI / 4);
     // Longitude is normalized relative to the central meridian before scaling, so 179 and -181
     // degrees give the same result.
-    double lmd = params.exponent * AngleUtil.normalizeLongitude(aSrcPoint.getX() - getCentralLongitude()) * 0.017453292519943295;
+    double lmd = params.exponent * TLcdLonLatCoord.normalizeLon(aSrcPoint.getX() - getCentralLongitude()) * 0.017453292519943295;
     double sin_lmd = Math.sin(lmd);
     double cos_lmd = Math.cos(lmd);
     double sin_psi = Math.sin(psi);
@@ -201,7 +201,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
     // longitude difference before it is converted to degrees.
     lmd = lmd / params.exponent * 57.29577951308232;
     lmd = getCentralLongitude() + lmd;
-    lmd = AngleUtil.normalizeLongitude(lmd);
+    lmd = TLcdLonLatCoord.normalizeLon(lmd);
 
     aDstPoint.move2D(lmd, phi * 57.29577951308232);
   }

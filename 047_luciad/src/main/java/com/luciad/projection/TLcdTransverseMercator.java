@@ -1,5 +1,6 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
@@ -7,7 +8,6 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -307,7 +307,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     }
 
     // bring it back into the required format.
-    aDstPoint.move2D(AngleUtil.normalizeLongitude(lat + getCentralLongitude()), lon_abs);
+    aDstPoint.move2D(TLcdLonLatCoord.normalizeLon(lat + getCentralLongitude()), lon_abs);
   }
 
   @Override
@@ -469,7 +469,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
       return true;
     }
     // normalize longitude value
-    double y = AngleUtil.normalizeLongitude(aPoint.getX() - getCentralLongitude());
+    double y = TLcdLonLatCoord.normalizeLon(aPoint.getX() - getCentralLongitude());
     // check if transverse cylindrical y-coordinate is within latitude range
     return y >= MIN_LONGITUDE - 1e-10 && y <= MAX_LONGITUDE + 1e-10;
   }
@@ -478,13 +478,13 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   public double[][] getLongitudeRange( double aX ) {
     //do not include poles with limiting coordinates as this may result in
     //invalid bounds when converting back to tranverse mercator
-    return new double[][]{ { AngleUtil.normalizeLongitude(MIN_LONGITUDE + getCentralLongitude() + 1e-5), AngleUtil.normalizeLongitude(MAX_LONGITUDE + getCentralLongitude() - 1e-5) } };
+    return new double[][]{ { TLcdLonLatCoord.normalizeLon(MIN_LONGITUDE + getCentralLongitude() + 1e-5), TLcdLonLatCoord.normalizeLon(MAX_LONGITUDE + getCentralLongitude() - 1e-5) } };
   }
 
   @Override
   public double[][] getLatitudeRange( double aY ) {
     // convert to transverse mercator longitude range
-    aY = AngleUtil.normalizeLongitude(aY - getCentralLongitude());
+    aY = TLcdLonLatCoord.normalizeLon(aY - getCentralLongitude());
 
     // check if transverse cylindrical Y-coordinate is within longitude range
     if (aY >= MIN_LONGITUDE && aY <= MAX_LONGITUDE) {

@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -161,7 +161,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     if (aXY.getY() < 0) {
       latitude = -latitude;
     }
-    aResult.move2D(AngleUtil.normalizeLongitude(longitude + getCentralMeridian()), latitude);
+    aResult.move2D(TLcdLonLatCoord.normalizeLon(longitude + getCentralMeridian()), latitude);
   }
 
   @Override
@@ -242,7 +242,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   public boolean isInDomain(ILcdPoint aGeodetic) {
     // The offset is normalized first, so a central meridian near 180 still accepts points just
     // across the antimeridian.
-    double dLon = AngleUtil.normalizeLongitude(aGeodetic.getX() - getCentralMeridian());
+    double dLon = TLcdLonLatCoord.normalizeLon(aGeodetic.getX() - getCentralMeridian());
     return (dLon >= MIN_ZONE_HALF_WIDTH) && (dLon <= MAX_ZONE_HALF_WIDTH);
   }
 
@@ -250,8 +250,8 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   public double[][] getXRange(double y) {
     // After normalization lMin can exceed lMax when the zone straddles the antimeridian; the
     // single interval is returned as is.
-    double lMin = AngleUtil.normalizeLongitude(MIN_ZONE_HALF_WIDTH + getCentralMeridian());
-    double lMax = AngleUtil.normalizeLongitude(MAX_ZONE_HALF_WIDTH + getCentralMeridian());
+    double lMin = TLcdLonLatCoord.normalizeLon(MIN_ZONE_HALF_WIDTH + getCentralMeridian());
+    double lMax = TLcdLonLatCoord.normalizeLon(MAX_ZONE_HALF_WIDTH + getCentralMeridian());
     return new double[][]{{lMin, lMax}};
   }
 

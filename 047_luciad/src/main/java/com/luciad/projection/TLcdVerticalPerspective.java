@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -195,7 +195,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
         double phi = Math.asin(cosBeta * sinCenterLat + y * sinBeta * cosCenterLat / s);
         double lam = Math.atan2(x * sinBeta, s * cosCenterLat * cosBeta - y * sinCenterLat * sinBeta);
 
-        aResult.move2D(AngleUtil.normalizeLongitude(getOriginLon() + 180 / Math.PI * lam), 180 / Math.PI * phi);
+        aResult.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + 180 / Math.PI * lam), 180 / Math.PI * phi);
       } else {
         // The center of the projection.
         aResult.move2D(getOriginLon(), getOriginLat());
@@ -292,7 +292,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
         lam = Math.atan2(phiGeocentric, tetaGeocentric);
       }
 
-      aResult.move2D(AngleUtil.normalizeLongitude(getOriginLon() + 180.0 / Math.PI * lam), 180.0 / Math.PI * phi);
+      aResult.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + 180.0 / Math.PI * lam), 180.0 / Math.PI * phi);
     }
   }
 
@@ -359,8 +359,8 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
     lonMax += gamma - 0.00001;
 
     // Make sure between -180 and 180
-    lonMin = AngleUtil.normalizeLongitude(lonMin);
-    lonMax = AngleUtil.normalizeLongitude(lonMax);
+    lonMin = TLcdLonLatCoord.normalizeLon(lonMin);
+    lonMax = TLcdLonLatCoord.normalizeLon(lonMax);
 
     return new double[][]{{lonMin, lonMax}};
   }

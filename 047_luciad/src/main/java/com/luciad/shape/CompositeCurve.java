@@ -1,5 +1,6 @@
 package com.luciad.shape;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -275,7 +276,7 @@ public class CompositeCurve extends ALcdShape implements Path2, ILcdCache {
   public ILcdBounds getBounds() {
     if (curves.isEmpty()) {
       // An empty composite reports new, empty 2D bounds instead of null.
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
     // The first bounds are copied before include is called, so no curve's own bounds are changed.
     EditableBounds bounds = curves.get(0).getBounds().cloneAs3DEditableBounds();

@@ -1,5 +1,6 @@
 package com.luciad.contour.isoline;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.contour.scan.ContourScanner;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.GeodeticModelReference;
@@ -115,7 +116,7 @@ public class CartesianScanner implements ContourScanner, com.luciad.util.StatusS
    */
   private double distance2D2(ILcdPoint aA, ILcdPoint aB) {
     double projectionFactor = gridReference.getUnitOfMeasure();
-    double result = AngleUtil.distance2D(aA, aB);
+    double result = TLcdCartesian.distance2D(aA, aB);
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("distance2D(): distance = " + result);
       sLogger.trace("distance2D(): unitOfMeasure = " + projectionFactor);

@@ -1,9 +1,9 @@
 package com.luciad.format.shp;
 
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.util.AngleUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
@@ -33,8 +33,8 @@ final class BoundsEncoderFactory {
     double minXBounds = bounds.getMinX();
     double maxXBounds = bounds.getMaxX();
     // Y is clamped to the dataset range, while X is left for the wrap sweep below.
-    double minYBounds = MathUtil.clamp(AngleUtil.normalizeLatitude(bounds.getMinY()), minY, maxY);
-    double maxYBounds = MathUtil.clamp(AngleUtil.normalizeLatitude(bounds.getMaxY()), minY, maxY);
+    double minYBounds = MathUtil.clamp(TLcdLonLatCoord.normalizeLat(bounds.getMinY()), minY, maxY);
+    double maxYBounds = MathUtil.clamp(TLcdLonLatCoord.normalizeLat(bounds.getMaxY()), minY, maxY);
 
     // INITIAL_CAPACITY / 8 is 2, enough for a box split once at the wrap.
     List<ILcdBounds> boundsList = new ArrayList<>(INITIAL_CAPACITY / 8);

@@ -1,6 +1,5 @@
 package com.luciad.internal.arc;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Geometry2D;
@@ -33,7 +32,7 @@ class EllipseAreaIntersector2 extends AbstractIntersector {
    */
   private ILcdPoint computeEllipsePoint(Geometry2D aGeometry2D) {
     GeodesicPoint res1 = new GeodesicPoint();
-    double radius = AngleUtil.ellipseRadius(aGeometry2D.getA(), aGeometry2D.getB(), 0.0);
+    double radius = TLcdCartesian.ellipticalDistance2D(aGeometry2D.getA(), aGeometry2D.getB(), 0.0);
     getEllipsoid().geodesicPoint(aGeometry2D.getCenter(), radius, 90.0 - aGeometry2D.getRotAngle(), res1);
     return res1;
   }

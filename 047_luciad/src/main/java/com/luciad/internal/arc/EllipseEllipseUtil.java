@@ -1,6 +1,5 @@
 package com.luciad.internal.arc;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdPoint;
@@ -162,7 +161,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     ILcd2DEditablePoint _middleA2 = aTmpShapes[3];
 
     double _a = _startA;
-    aEllipsoid.pointAtDistance(_centerA, AngleUtil.ellipseRadius(_aA, _aB, _a - _aRotA), 90.0 - _a, _middleA2);
+    aEllipsoid.pointAtDistance(_centerA, TLcdCartesian.ellipticalDistance2D(_aA, _aB, _a - _aRotA), 90.0 - _a, _middleA2);
     // Swapping the two buffers makes the previous end the new start, so each arc point is computed
     // once.
     for (int i = 1; i < _segments; ++i) {
@@ -171,7 +170,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
       _middleA2 = _tmp;
 
       _a = _startA + i * _step;
-      aEllipsoid.pointAtDistance(_centerA, AngleUtil.ellipseRadius(_aA, _aB, _a - _aRotA), 90.0 - _a, _middleA2);
+      aEllipsoid.pointAtDistance(_centerA, TLcdCartesian.ellipticalDistance2D(_aA, _aB, _a - _aRotA), 90.0 - _a, _middleA2);
       if (GeodesicEllipseOverlap.geodesicEllipseIntersects(_middleA1, _middleA2, _centerB, _aA2, _aB2, _aRotB, _startB, _sizeB, aEllipsoid,
                                                            aTolerance, aMaxStep, aTmpShapes[0], aTmpShapes[1], null, true)) {
         return true;
@@ -186,7 +185,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     ILcd2DEditablePoint _tmp3 = _tmp1;
 
     _a = _startA + _sizeA;
-    aEllipsoid.pointAtDistance(_centerA, AngleUtil.ellipseRadius(_aA, _aB, _a - _aRotA), 90.0 - _a, _tmp3);
+    aEllipsoid.pointAtDistance(_centerA, TLcdCartesian.ellipticalDistance2D(_aA, _aB, _a - _aRotA), 90.0 - _a, _tmp3);
 
     return GeodesicEllipseOverlap.geodesicEllipseIntersects(_tmp2, _tmp3, _centerB, _aA2, _aB2, _aRotB, _startB, _sizeB, aEllipsoid, aTolerance,
                                             aMaxStep, aTmpShapes[0], aTmpShapes[1], null, true);
@@ -291,10 +290,10 @@ public class EllipseEllipseUtil extends AbstractIntersector {
                                               Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,
                                               ILcd2DEditablePoint aTmpShape, ILcd2DEditablePoint aResult1, ILcd2DEditablePoint aResult2) {
     // The two flags record whether the start and end of arc B lie within ellipse A.
-    aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
+    aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
     boolean startAInsideEllipseB = ShapeGeodesyUtil.isWithinDistanceAndAngle(aCenterA, aA, aB, aRotA, aTmpShape, aEllipsoid);
     double _endB = aStartB + aSizeB;
-    aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, _endB - aRotB), 90.0 - aStartB - aSizeB, aTmpShape);
+    aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, _endB - aRotB), 90.0 - aStartB - aSizeB, aTmpShape);
     boolean endAInsideEllipseB = ShapeGeodesyUtil.isWithinDistanceAndAngle(aCenterA, aA, aB, aRotA, aTmpShape, aEllipsoid);
 
     // With one end inside and one outside, the arc crosses the outline and the root search has a
@@ -425,9 +424,9 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     // x is the best point so far, w the second best and v the previous value of w.
     double _v = _goldenRatio;
     double _tmp = aStartB + _v * aSizeB;
-    aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, _tmp - aRotB), 90.0 - _tmp, aTempShape);
+    aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, _tmp - aRotB), 90.0 - _tmp, aTempShape);
     _tmp = aEllipsoid.forwardAzimuth(aCenterA, aTempShape) * 57.29577951308232;
-    double _fv = _negative * (aEllipsoid.geodesicDistance(aCenterA, aTempShape) - AngleUtil.ellipseRadius(aA, aB, 90.0 - _tmp - aRotA));
+    double _fv = _negative * (aEllipsoid.geodesicDistance(aCenterA, aTempShape) - TLcdCartesian.ellipticalDistance2D(aA, aB, 90.0 - _tmp - aRotA));
 
     // The sampled function is the distance to center A minus A's radius in that direction. It is
     // negative inside A and positive outside, negated when aNegate is set.
@@ -483,9 +482,9 @@ public class EllipseEllipseUtil extends AbstractIntersector {
 
       _u = _x + _d;
       _tmp = aStartB + _u * aSizeB;
-      aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, _tmp - aRotB), 90.0 - _tmp, aTempShape);
+      aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, _tmp - aRotB), 90.0 - _tmp, aTempShape);
       _tmp = aEllipsoid.forwardAzimuth(aCenterA, aTempShape) * 57.29577951308232;
-      _f1 = _negative * (aEllipsoid.geodesicDistance(aCenterA, aTempShape) - AngleUtil.ellipseRadius(aA, aB, 90.0 - _tmp - aRotA));
+      _f1 = _negative * (aEllipsoid.geodesicDistance(aCenterA, aTempShape) - TLcdCartesian.ellipticalDistance2D(aA, aB, 90.0 - _tmp - aRotA));
 
       // The bracket shrinks to the side that still contains the best point.
       if (_f1 <= _fx) {
@@ -551,26 +550,26 @@ public class EllipseEllipseUtil extends AbstractIntersector {
 
     // A segment no longer than the step is only checked at its start.
     if (_length <= _minStep) {
-      aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
+      aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
       double _theta = aEllipsoid.forwardAzimuth(aCenterA, aTmpShape) * 57.29577951308232;
-      return AngleUtil.isInArc(aStartA, aSizeA, 90.0 - _theta);
+      return TLcdCartesian.containsAngle(aStartA, aSizeA, 90.0 - _theta);
     }
 
     // This is the step as a fraction of the parameter [0,1] along arc B.
     double _relativeTolerance = _minStep / _length;
 
     // Search the fraction of the arc of B where the signed difference between the distance to center A and the radius of A is zero.
-    aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
+    aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
     double _theta = aEllipsoid.forwardAzimuth(aCenterA, aTmpShape) * 57.29577951308232;
-    double _fa = aEllipsoid.geodesicDistance(aCenterA, aTmpShape) - AngleUtil.ellipseRadius(aA, aB, 90.0 - _theta - aRotA);
+    double _fa = aEllipsoid.geodesicDistance(aCenterA, aTmpShape) - TLcdCartesian.ellipticalDistance2D(aA, aB, 90.0 - _theta - aRotA);
     // Coordinates are kept alongside each parameter, so the final point is restored without
     // recomputing it.
     double _xA = aTmpShape.getX();
     double _yA = aTmpShape.getY();
 
-    aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, aStartB + aSizeB - aRotB), 90.0 - aStartB - aSizeB, aTmpShape);
+    aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartB + aSizeB - aRotB), 90.0 - aStartB - aSizeB, aTmpShape);
     _theta = aEllipsoid.forwardAzimuth(aCenterA, aTmpShape) * 57.29577951308232;
-    double _fb = aEllipsoid.geodesicDistance(aCenterA, aTmpShape) - AngleUtil.ellipseRadius(aA, aB, 90.0 - _theta - aRotA);
+    double _fb = aEllipsoid.geodesicDistance(aCenterA, aTmpShape) - TLcdCartesian.ellipticalDistance2D(aA, aB, 90.0 - _theta - aRotA);
     double _xB = aTmpShape.getX();
     double _yB = aTmpShape.getY();
 
@@ -664,9 +663,9 @@ public class EllipseEllipseUtil extends AbstractIntersector {
       double _yPrevious = _yB;
       _b += _step;
       double _angle = aStartB + _b * aSizeB;
-      aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, _angle - aRotB), 90.0 - _angle, aTmpShape);
+      aEllipsoid.pointAtDistance(aCenterB, TLcdCartesian.ellipticalDistance2D(aA2, aB2, _angle - aRotB), 90.0 - _angle, aTmpShape);
       _theta = aEllipsoid.forwardAzimuth(aCenterA, aTmpShape) * 57.29577951308232;
-      _fb = aEllipsoid.geodesicDistance(aCenterA, aTmpShape) - AngleUtil.ellipseRadius(aA, aB, 90.0 - _theta - aRotA);
+      _fb = aEllipsoid.geodesicDistance(aCenterA, aTmpShape) - TLcdCartesian.ellipticalDistance2D(aA, aB, 90.0 - _theta - aRotA);
       _xB = aTmpShape.getX();
       _yB = aTmpShape.getY();
 
@@ -680,7 +679,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     }
 
     // The crossing counts only if its direction from center A falls within the arc of A.
-    return AngleUtil.isInArc(aStartA, aSizeA, 90.0 - _theta);
+    return TLcdCartesian.containsAngle(aStartA, aSizeA, 90.0 - _theta);
   }
 
 }

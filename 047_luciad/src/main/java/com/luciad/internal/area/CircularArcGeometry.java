@@ -1,6 +1,5 @@
 package com.luciad.internal.area;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.PlanarShapeTopology;
 import com.luciad.internal.g.topology.RelateGeometry;
@@ -57,7 +56,7 @@ public class CircularArcGeometry extends EllipticalArea {
     // below away from a zero length.
     if( arcLen <= eps ){
       best.move2D(A);
-      return AngleUtil.distance(p, A);
+      return TLcdCartesian.distance2D(p, A);
       }
 
     // eps rescaled into the arc parameter range [0, 1]. For arcLen 10, relEps = 1e-7.
@@ -76,7 +75,7 @@ public class CircularArcGeometry extends EllipticalArea {
      double x = goldenRatio;
     // Search starts at t = 0.382 with all three remembered points equal.
     best.move2D(arcPoint(shape, x));
-    double fx = AngleUtil.distance(p, best);
+    double fx = TLcdCartesian.distance2D(p, best);
     // Best so far.
     double nearX = x;
     double nearestDist = fx;
@@ -130,7 +129,7 @@ public class CircularArcGeometry extends EllipticalArea {
 
       double nearX3 = nearX + deltaX2;
       best.move2D(arcPoint(shape, nearX3));
-      double distNearX3 = AngleUtil.distance(p, best);
+      double distNearX3 = TLcdCartesian.distance2D(p, best);
 
       // On a new best, the bracket shrinks to the side holding it and the three-point history
       // shifts down.
@@ -174,7 +173,7 @@ public class CircularArcGeometry extends EllipticalArea {
    */
   public static ILcd2DEditablePoint arcPoint( ILcdArc shape, double t){
     double angle = shape.getStartAngle() + t * shape.getArcAngle();
-    double at = AngleUtil.ellipseRadius(shape.getA(), shape.getB(), angle - shape.getRotAngle());
+    double at = TLcdCartesian.ellipticalDistance2D(shape.getA(), shape.getB(), angle - shape.getRotAngle());
     double fAngle = angle * (Math.PI/180.0);
     return new MutablePoint2D(shape.getCenter().getX() + at * Math.cos(fAngle), shape.getCenter().getY() + at * Math.sin(fAngle));
   }

@@ -1,5 +1,6 @@
 package com.luciad.internal.area;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
@@ -25,7 +26,6 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 
 import java.util.function.Consumer;
 
@@ -450,33 +450,33 @@ public class ParameterTables extends EllipticalArea {
         // forwardAzimuth is in radians here, and the result is converted to degrees.
         double az = aEllipsoid.forwardAzimuth(aCenter, aSnapPoint) * (180 / Math.PI);
         aMajorAxisConsumer.accept(dist);
-        aRotAngleConsumer.accept(AngleUtil.normalizeAngle(90 - az));
+        aRotAngleConsumer.accept(TLcdCartesian.normalizeAngle(90 - az));
         break;
       }
       case 1: {
         double dist = aEllipsoid.geodesicDistance(aCenter, aSnapPoint);
         double az = aEllipsoid.forwardAzimuth(aCenter, aSnapPoint) * (180 / Math.PI);
         aMinorAxisConsumer.accept(dist);
-        aRotAngleConsumer.accept(AngleUtil.normalizeAngle(90 - az - 90));
+        aRotAngleConsumer.accept(TLcdCartesian.normalizeAngle(90 - az - 90));
         break;
       }
       case 2: {
         double dist = aEllipsoid.geodesicDistance(aCenter, aSnapPoint);
         double az = aEllipsoid.forwardAzimuth(aCenter, aSnapPoint) * (180 / Math.PI);
         aMajorAxisConsumer.accept(dist);
-        aRotAngleConsumer.accept(AngleUtil.normalizeAngle(90 - az - 180));
+        aRotAngleConsumer.accept(TLcdCartesian.normalizeAngle(90 - az - 180));
         break;
       }
       case 3: {
         double dist = aEllipsoid.geodesicDistance(aCenter, aSnapPoint);
         double az = aEllipsoid.forwardAzimuth(aCenter, aSnapPoint) * (180 / Math.PI);
         aMinorAxisConsumer.accept(dist);
-        aRotAngleConsumer.accept(AngleUtil.normalizeAngle(90 - az + 90));
+        aRotAngleConsumer.accept(TLcdCartesian.normalizeAngle(90 - az + 90));
         break;
       }
       case 4: {
         double azNew = 90.0 - aEllipsoid.forwardAzimuth(aCenter, aSnapPoint) * (180 / Math.PI);
-        azNew = AngleUtil.normalizeAngle(azNew);
+        azNew = TLcdCartesian.normalizeAngle(azNew);
         // Moves the start while keeping the end angle fixed. Example: start 10, arc 80, new start
         // 100 gives delta -10, which becomes 350 below.
         double delta = aStartAngle + aArcAngle - azNew;
@@ -501,7 +501,7 @@ public class ParameterTables extends EllipticalArea {
         // Keeps the start and sets the arc to reach the snap angle, wrapped to the old arc's
         // direction.
         double delta = 90.0 - aEllipsoid.forwardAzimuth(aCenter, aSnapPoint) * (180 / Math.PI);
-        delta = AngleUtil.normalizeAngle(delta);
+        delta = TLcdCartesian.normalizeAngle(delta);
         if (aArcAngle > 0) {
           if (delta < aStartAngle) {
             delta += 360;

@@ -1,6 +1,5 @@
 package com.luciad.internal.circle;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ShapeRelationTester;
 import com.luciad.internal.geometry.PointList;
@@ -79,9 +78,9 @@ public class CircleGeometry {
       double azimuth31 = geodesy.azimuth(p3, p1) * (180.0 / Math.PI);
       double azimuth32 = geodesy.azimuth(p3, p2) * (180.0 / Math.PI);
       // The difference of the azimuths at a vertex is the angle of the triangle at that vertex
-      double angle12 = Math.abs(AngleUtil.wrapSignedDegrees(azimuth13 - azimuth12));
-      double angle23 = Math.abs(AngleUtil.wrapSignedDegrees(azimuth23 - azimuth21));
-      double angle31 = Math.abs(AngleUtil.wrapSignedDegrees(azimuth31 - azimuth32));
+      double angle12 = Math.abs(TLcdCartesian.normalizeAngle(azimuth13 - azimuth12));
+      double angle23 = Math.abs(TLcdCartesian.normalizeAngle(azimuth23 - azimuth21));
+      double angle31 = Math.abs(TLcdCartesian.normalizeAngle(azimuth31 - azimuth32));
       // This flag picks the upper radius bound below, and which candidate center decides in
       // narrowRadiusBounds.
       boolean angleLessOrEqual90 = angle12 <= 90 && angle23 <= 90 && angle31 <= 90;

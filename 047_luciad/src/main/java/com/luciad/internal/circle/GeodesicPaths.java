@@ -1,5 +1,6 @@
 package com.luciad.internal.circle;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
@@ -7,7 +8,6 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.AngleUtil;
 
 /**
  * Geodesic utility to compute paths and their lengths on an ellipsoid.
@@ -269,8 +269,8 @@ public class GeodesicPaths {
    * @return true if the range intersects, for the unwrapped or one of the shifted longitudes
    */
   public static boolean wrappedRangeIntersects(double lonA, double latA, double lonB, double latB, double lon, double err) {
-    lonA = AngleUtil.wrapLongitude(lonA);
-    lonB = AngleUtil.wrapLongitude(lonB);
+    lonA = TLcdLonLatCoord.normalizeLon(lonA);
+    lonB = TLcdLonLatCoord.normalizeLon(lonB);
     // When the normalized ends are more than 180 apart, both shifted versions are tested so lon is
     // caught on either side of the antimeridian. For example, 170 and -170 test (-190, -170) and
     // (170, 190).

@@ -1,6 +1,6 @@
 package com.luciad.internal.circle;
 
-import com.luciad.util.AngleUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 public class LongitudeRange {
 
@@ -45,7 +45,7 @@ public class LongitudeRange {
   }
 
   private static double normalizedLongitude(double value, boolean cast180) {
-    double lon = AngleUtil.wrapLongitude(value);
+    double lon = TLcdLonLatCoord.normalizeLon(value);
     if (cast180 && Math.abs(lon - (-180)) < 1e-14) {
       lon = 180;
     }
@@ -82,20 +82,20 @@ public class LongitudeRange {
   public static boolean intervalsOverlap(double a, double aa, double b, double bb, double margin) {
     // Each interval is reduced to a wrapped start and a non-negative width, so its ends may be
     // given in either order.
-    double da = AngleUtil.wrapLongitude(aa - a);
+    double da = TLcdLonLatCoord.normalizeLon(aa - a);
     double ainf = a;
     if (da < 0) {
       da = -da;
       ainf = aa;
     }
-    ainf = AngleUtil.wrapLongitude(ainf);
-    double db = AngleUtil.wrapLongitude(bb - b);
+    ainf = TLcdLonLatCoord.normalizeLon(ainf);
+    double db = TLcdLonLatCoord.normalizeLon(bb - b);
     double binf = b;
     if (db < 0) {
       db = -db;
       binf = bb;
     }
-    binf = AngleUtil.wrapLongitude(binf);
+    binf = TLcdLonLatCoord.normalizeLon(binf);
 
     return !(binf > ainf + da + margin || binf + db < ainf - margin) ||
            !(binf > ainf + da + margin - 360) || !(binf + db < ainf - margin + 360);

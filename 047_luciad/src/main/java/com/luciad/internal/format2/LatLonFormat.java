@@ -1,11 +1,11 @@
 package com.luciad.internal.format2;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.internal.samples.common.parsing.ParseUtils;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
@@ -385,8 +385,8 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
   @Override
   public String formatXY(double aLon, double aLat) {
     // Both ordinates are normalized before rounding to degrees, minutes and seconds.
-    double rawLon = AngleUtil.normalizeLongitude(aLon);
-    double rawLat = AngleUtil.normalizeLatitude(aLat);
+    double rawLon = TLcdLonLatCoord.normalizeLon(aLon);
+    double rawLat = TLcdLonLatCoord.normalizeLat(aLat);
     DmsValue dvLon = new DmsValue(rawLon, LON_ORDINATE, primaryFlags, primaryPrecision);
     DmsValue dvLat = new DmsValue(rawLat, LAT_ORDINATE, secondaryFlags, secondaryPrecision);
 
@@ -406,7 +406,7 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
   @Override
   public String formatX(double aX) {
     // X is formatted with the latitude section and latitude normalization.
-    double lat = AngleUtil.normalizeLatitude(aX);
+    double lat = TLcdLonLatCoord.normalizeLat(aX);
     DmsValue dv = new DmsValue(lat, LAT_ORDINATE, secondaryFlags, secondaryPrecision);
 
     StringBuilder sb = new StringBuilder();
@@ -432,7 +432,7 @@ public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFor
    */
   private String formatOrdinate(double aOrdinate, boolean aPrincipal) {
     if (aPrincipal) {
-      aOrdinate = AngleUtil.normalizeLongitude(aOrdinate);
+      aOrdinate = TLcdLonLatCoord.normalizeLon(aOrdinate);
     }
     DmsValue dv = new DmsValue(aOrdinate, LON_ORDINATE, primaryFlags, primaryPrecision);
 

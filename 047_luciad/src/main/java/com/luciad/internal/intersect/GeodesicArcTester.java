@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     if ( dy > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,0,dy);
     } else {
-      arcBounds  = new GeoBox2D(x0,LonLatUtil.normalizeLat(y0+dy),0,-dy);
+      arcBounds  = new GeoBox2D(x0,TLcdLonLatCoord.normalizeLat(y0+dy),0,-dy);
     }
 
     // Quick bounds rejection returns null before any solver runs.
@@ -128,7 +128,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     if ( dy > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,0,dy);
     } else {
-      arcBounds  = new GeoBox2D(x0,LonLatUtil.normalizeLat(y0+dy),0,-dy);
+      arcBounds  = new GeoBox2D(x0,TLcdLonLatCoord.normalizeLat(y0+dy),0,-dy);
     }
 
     if ( !arcBounds.interacts2D(ellipseBounds)) {

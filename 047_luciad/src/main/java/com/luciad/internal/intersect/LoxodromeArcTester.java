@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     if ( dx > 0 ) {
       arcBounds  = new GeoBox2D(x,y,dx,0);
     } else {
-      arcBounds  = new GeoBox2D(LonLatUtil.normalizeLon(x+dx),y,-dx,0);
+      arcBounds  = new GeoBox2D(TLcdLonLatCoord.normalizeLon(x+dx),y,-dx,0);
     }
 
     if ( !arcBounds.interacts2D(ellipseBounds)) {
@@ -123,7 +123,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     if ( dx > 0 ) {
       arcBounds  = new GeoBox2D(x0,y0,dx,0);
     } else {
-      arcBounds  = new GeoBox2D(LonLatUtil.normalizeLon(x0+dx),y0,-dx,0);
+      arcBounds  = new GeoBox2D(TLcdLonLatCoord.normalizeLon(x0+dx),y0,-dx,0);
     }
 
     if ( !arcBounds.interacts2D(ellipseBounds)) {

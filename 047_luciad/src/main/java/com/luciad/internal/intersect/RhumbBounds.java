@@ -1,10 +1,10 @@
 package com.luciad.internal.intersect;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.internal.geometry.solver.IntervalCondition;
 import com.luciad.internal.geometry.solver.PointSample;
 import com.luciad.internal.geometry.solver.Sample;
 import com.luciad.math.angle.LongitudeInterval;
-import com.luciad.util.AngleUtil;
 
   /**
    * Interval condition limiting the solver to arc pieces whose longitude range can meet a rhumb
@@ -26,7 +26,7 @@ import com.luciad.util.AngleUtil;
       // Stores the range as a west start with a positive extent, e.g. start 10 with extent -30
       // becomes start -20 with extent 30.
       if (lonExtent < 0) {
-        lonStart = AngleUtil.normalizeLon(lonStart + lonExtent);
+        lonStart = TLcdLonLatCoord.normalizeLon(lonStart + lonExtent);
         lonExtent = -lonExtent;
       }
     }

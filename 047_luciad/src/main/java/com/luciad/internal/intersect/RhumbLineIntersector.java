@@ -1,5 +1,6 @@
 package com.luciad.internal.intersect;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.solver.PointSample;
 import com.luciad.internal.geometry.solver.Solver;
@@ -11,7 +12,6 @@ import com.luciad.math.angle.LongitudeInterval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.AngleUtil;
 
 /**
  * Handles the intersection of geodesic arcs on an ellipsoid model with rhumb line segments of constant latitude.
@@ -66,7 +66,7 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
     } else {
       // normalizeLon keeps the west end in range when the extent crosses the date line, e.g. start
       // -170 with extent -20 gives 170.
-      bNew = new GeoBox2D(AngleUtil.normalizeLon(lon + deltaLon), lat, -deltaLon, 0);
+      bNew = new GeoBox2D(TLcdLonLatCoord.normalizeLon(lon + deltaLon), lat, -deltaLon, 0);
     }
     if (!bNew.interacts2D(firstBounds)) {
       return null;
@@ -91,7 +91,7 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
     if (deltaLon > 0) {
       bNew = new GeoBox2D(lon, lat, deltaLon, 0);
     } else {
-      bNew = new GeoBox2D(AngleUtil.normalizeLon(lon + deltaLon), lat, -deltaLon, 0);
+      bNew = new GeoBox2D(TLcdLonLatCoord.normalizeLon(lon + deltaLon), lat, -deltaLon, 0);
     }
     if (!bNew.interacts2D(firstBounds)) {
       return false;

@@ -1,6 +1,5 @@
 package com.luciad.internal.projection;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.projection.ALcdProjection;
 import com.luciad.reference.TLcdGridReference;
@@ -84,8 +83,8 @@ public class TLinGridProjection extends ALcdProjection {
     applyMatrix(d, ad);
 
     // size of the normalized output image
-    double imageWidth = AngleUtil.distance(aa, ac);
-    double imageHeight = AngleUtil.distance(aa, ab);
+    double imageWidth = TLcdCartesian.distance2D(aa, ac);
+    double imageHeight = TLcdCartesian.distance2D(aa, ab);
 
     ILcdPoint[] mapSrc = new ILcdPoint[4];
     ILcdPoint[] mapDest = new ILcdPoint[4];

@@ -1,5 +1,6 @@
 package com.luciad.internal.shape;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
@@ -223,7 +224,7 @@ public abstract class CompositeCurve extends com.luciad.shape.ALcdShape implemen
   public com.luciad.shape.ILcdBounds getBounds() {
     if (getCurves().isEmpty()) {
       // An empty path gets empty 2D bounds rather than null.
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
 
     // Seeded with a copy of the first curve's bounds, so expanding does not change that curve's

@@ -1,6 +1,5 @@
 package com.luciad.internal.shape;
-
-import com.luciad.cartesian.util.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.lonlat.LonLatUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -62,50 +61,50 @@ class DatelineSegmentStrategy implements SegmentStrategy {
         lineSegment2X2 += 360;
       }
 
-      return CartesianUtil.coordinateSegmentsIntersect(
+      return TLcdCartesian.intersects2DLS(
               lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
               lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY());
     } else if (line1HasDateLine) {
       //Case B: one segment has dateline: test by for all possible combination of positive/negative x for both lines separately
       if (lineSegment1X1 < lineSegment1X2) {
-        return CartesianUtil.coordinateSegmentsIntersect(
+        return TLcdCartesian.intersects2DLS(
                 lineSegment1X1 + 360, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
                 lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY())
                 ||
-                CartesianUtil.coordinateSegmentsIntersect(
+                TLcdCartesian.intersects2DLS(
                         lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2 - 360, aLineSegment1P2.getY(),
                         lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY());
       } else {
-        return CartesianUtil.coordinateSegmentsIntersect(
+        return TLcdCartesian.intersects2DLS(
                 lineSegment1X1 - 360, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
                 lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY())
                 ||
-                CartesianUtil.coordinateSegmentsIntersect(
+                TLcdCartesian.intersects2DLS(
                         lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2 + 360, aLineSegment1P2.getY(),
                         lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY());
       }
     } else if (line2HasDateLine) {
       //Case B: one segment has dateline: test by for all possible combination of positive/negative x for both lines separately
       if (lineSegment2X1 < lineSegment2X2) {
-        return CartesianUtil.coordinateSegmentsIntersect(
+        return TLcdCartesian.intersects2DLS(
                 lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
                 lineSegment2X1 + 360, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY())
                 ||
-                CartesianUtil.coordinateSegmentsIntersect(
+                TLcdCartesian.intersects2DLS(
                         lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
                         lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2 - 360, aLineSegment2P2.getY());
       } else {
-        return CartesianUtil.coordinateSegmentsIntersect(
+        return TLcdCartesian.intersects2DLS(
                 lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
                 lineSegment2X1 - 360, aLineSegment2P1.getY(), lineSegment2X2, aLineSegment2P2.getY())
                 ||
-                CartesianUtil.coordinateSegmentsIntersect(
+                TLcdCartesian.intersects2DLS(
                         lineSegment1X1, aLineSegment1P1.getY(), lineSegment1X2, aLineSegment1P2.getY(),
                         lineSegment2X1, aLineSegment2P1.getY(), lineSegment2X2 + 360, aLineSegment2P2.getY());
       }
     } else {
       //Case D: line segments without dateline:
-      return CartesianUtil.segmentsIntersect(aLineSegment1P1, aLineSegment1P2, aLineSegment2P1, aLineSegment2P2);
+      return TLcdCartesian.intersects2DLS(aLineSegment1P1, aLineSegment1P2, aLineSegment2P1, aLineSegment2P2);
     }
   }
 }

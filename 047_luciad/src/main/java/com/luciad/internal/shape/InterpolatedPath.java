@@ -1,6 +1,5 @@
 package com.luciad.internal.shape;
-
-import com.luciad.cartesian.util.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
@@ -185,8 +184,8 @@ public class InterpolatedPath implements ILcdCurve {
       }
 
       // Get the previous and next distances
-      double prevDist = previousPoint == null ? 0 : CartesianUtil.distance(p, previousPoint);
-      double nextDist = nextPoint == null ? 0 : CartesianUtil.distance(p, nextPoint);
+      double prevDist = previousPoint == null ? 0 : TLcdCartesian.distance2D(p, previousPoint);
+      double nextDist = nextPoint == null ? 0 : TLcdCartesian.distance2D(p, nextPoint);
 
       // Compute tangent by going to the previous point in case the distance from p to the previous point is larger
       if (nextDist > prevDist) {

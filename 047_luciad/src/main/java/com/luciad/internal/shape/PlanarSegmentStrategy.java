@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.cartesian.util.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -11,12 +11,12 @@ class PlanarSegmentStrategy implements SegmentStrategy {
 
   @Override
   public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
-    return CartesianUtil.azimuth(aStart, aEnd);
+    return TLcdCartesian.forwardAzimuth2D(aStart, aEnd);
   }
 
   @Override
   public double distance(ILcdPoint aStart, ILcdPoint aEnd) {
-    return CartesianUtil.distance2D(aStart, aEnd);
+    return TLcdCartesian.distance2D(aStart, aEnd);
   }
 
   @Override
@@ -30,6 +30,6 @@ class PlanarSegmentStrategy implements SegmentStrategy {
   public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
     // The segment pairs are passed to CartesianUtil in swapped order, which does not affect
     // whether they intersect.
-    return CartesianUtil.segmentsIntersect(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
+    return TLcdCartesian.intersects2DLS(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
   }
 }

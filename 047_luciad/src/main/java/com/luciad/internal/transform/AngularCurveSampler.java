@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.AngleUtil;
 
 /**
  * Samples points along an angular range, wrapping around 360 degrees.
@@ -44,7 +44,7 @@ class AngularCurveSampler implements CurveSampler {
   public boolean nextPoint(ILcd3DEditablePoint aPointToSet) {
     if (_i <= _steps) {
       // Normalized so points past 360 are returned within the regular angle range.
-      double x = AngleUtil.normalizeAngle(_startAngle + _i * _delta);
+      double x = TLcdCartesian.normalizeAngle(_startAngle + _i * _delta);
       ++_i;
       // Here the fixed value is y and the sampled angle is x, the reverse of the linear sampler.
       aPointToSet.move2D(x, _fixed);
@@ -58,7 +58,7 @@ class AngularCurveSampler implements CurveSampler {
   public boolean previousPoint(ILcd3DEditablePoint aPointToSet) {
     // Same meeting rule as nextPoint, so the two directions together cover the range once.
     if (_j >= 0 && _j > _i) {
-      double x = AngleUtil.normalizeAngle(_startAngle + _j * _delta);
+      double x = TLcdCartesian.normalizeAngle(_startAngle + _j * _delta);
       --_j;
       aPointToSet.move2D(x, _fixed);
       return true;

@@ -1,5 +1,6 @@
 package com.luciad.internal.transform;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geometry.cartesian.CartesianDistance;
 import com.luciad.internal.area.BoxGeometry;
 import com.luciad.projection.ALcdObliqueCylindrical;
@@ -29,7 +30,6 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
 import java.util.ArrayList;
@@ -215,9 +215,9 @@ class WorldBoundaryBuilder {
     double eps = 1.0e-12;
     // The opposite meridian itself is never sampled. The two edges are offset by 1e-12 degree, one
     // to each side of it.
-    double oppLon = AngleUtil.normalizeLon(centerLon + 180.0);  //origin Lon + 180 deg
-    double oppLonLower = AngleUtil.normalizeLon(oppLon - eps);
-    double oppLonHigher = AngleUtil.normalizeLon(oppLon + eps);
+    double oppLon = TLcdLonLatCoord.normalizeLon(centerLon + 180.0);  //origin Lon + 180 deg
+    double oppLonLower = TLcdLonLatCoord.normalizeLon(oppLon - eps);
+    double oppLonHigher = TLcdLonLatCoord.normalizeLon(oppLon + eps);
 
     MutablePoint2D modelPoint2D = new MutablePoint2D();
     Point3D modelPoint3D = new Point3D();
@@ -260,7 +260,7 @@ class WorldBoundaryBuilder {
   private void addParallelPoints(double latitude, double oppLon, MutablePoint2D modelPoint2D, Point3D modelPoint3D, int[] n, ArrayList list1) {
     //Do the parallel at the near pole, without the meridians at the edge of the projection
     for (int i = 1; i <= 359; i += 1) {
-      modelPoint2D.move2D(AngleUtil.normalizeLon(oppLon + i), latitude);
+      modelPoint2D.move2D(TLcdLonLatCoord.normalizeLon(oppLon + i), latitude);
       try {
         geodetic2Grid_.transformPoint2D(modelPoint2D, modelPoint3D);
         list1.add(new IndexedEntry(n[0]++,

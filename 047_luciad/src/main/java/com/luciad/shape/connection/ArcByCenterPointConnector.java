@@ -1,6 +1,5 @@
 package com.luciad.shape.connection;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.circle.CircleGeometry;
 import com.luciad.internal.circle.GeodesicArcs;
@@ -99,9 +98,9 @@ public class ArcByCenterPointConnector implements Connector {
     double radius = CircleArcs.arcThroughPoints(aCurve1EndPoint, midPoint, aCurve3StartPoint, center);
 
     // Compute angles and sweep parameters
-    double fromAngle = 90. - AngleUtil.forwardAzimuth2D(center, aCurve1EndPoint) * (180. / Math.PI);
-    double midAngle = 90. - AngleUtil.forwardAzimuth2D(center, midPoint) * (180. / Math.PI);
-    double toAngle = 90. - AngleUtil.forwardAzimuth2D(center, aCurve3StartPoint) * (180. / Math.PI);
+    double fromAngle = 90. - TLcdCartesian.forwardAzimuth2D(center, aCurve1EndPoint) * (180. / Math.PI);
+    double midAngle = 90. - TLcdCartesian.forwardAzimuth2D(center, midPoint) * (180. / Math.PI);
+    double toAngle = 90. - TLcdCartesian.forwardAzimuth2D(center, aCurve3StartPoint) * (180. / Math.PI);
 
     // Make sure to use the correct angle range
     if (fromAngle < 0) {
@@ -122,12 +121,12 @@ public class ArcByCenterPointConnector implements Connector {
     double sweepFixed = sweep;
     if (fromAngle < toAngle) {
       // Sweep the other way around when the mid angle is not on the arc
-      if (!AngleUtil.isAngleInSweep(fromAngle, sweep, midAngle)) {
+      if (!TLcdCartesian.containsAngle(fromAngle, sweep, midAngle)) {
         sweepFixed -= 360.;
       }
     } else {
       // Wrap the sweep around when the mid angle lies on the wrapped arc
-      if (AngleUtil.isAngleInSweep(fromAngle, sweep + 360., midAngle)) {
+      if (TLcdCartesian.containsAngle(fromAngle, sweep + 360., midAngle)) {
         sweepFixed += 360.;
       }
     }
@@ -186,12 +185,12 @@ public class ArcByCenterPointConnector implements Connector {
     double sweepFixed = sweep;
     if (fromAngle < toAngle) {
       // Sweep the other way around when the mid angle is not on the arc
-      if (!AngleUtil.isAngleInSweep(fromAngle, sweep, midAngle)) {
+      if (!TLcdCartesian.containsAngle(fromAngle, sweep, midAngle)) {
         sweepFixed -= 360.;
       }
     } else {
       // Wrap the sweep around when the mid angle lies on the wrapped arc
-      if (AngleUtil.isAngleInSweep(fromAngle, sweep + 360., midAngle)) {
+      if (TLcdCartesian.containsAngle(fromAngle, sweep + 360., midAngle)) {
         sweepFixed += 360.;
       }
     }

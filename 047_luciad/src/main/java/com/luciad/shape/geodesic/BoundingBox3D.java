@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -200,8 +202,8 @@ public class BoundingBox3D extends AbstractBox implements EditableBounds {
     return (ILcd2DEditableBounds) clone();
   }
 
-  public EditableBounds cloneAs3DEditableBounds() {
-    return (EditableBounds) clone();
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds(this);
   }
 
   public Object clone() {

@@ -1,9 +1,11 @@
 package com.luciad.shape.geodesic;
 
+import com.luciad.util.TLcdLonLatCoord;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.AngleUtil;
 
 /**
  * Line oriented geodesic bounds. ie: The
@@ -60,12 +62,12 @@ public class GeodesicBounds
     // A negative size means minX was the max corner: the min is shifted by the width and then
     // wrapped, e.g. minX 10, width -30 gives minX -20, width 30.
     if ( fWidth < 0 ) {
-      this.minX = AngleUtil.normalizeLongitude( this.minX + width );
+      this.minX = TLcdLonLatCoord.normalizeLon( this.minX + width );
       this.fWidth = -fWidth;
     }
     if ( fHeight < 0 ) {
       // compute the new minY value
-      this.minY = AngleUtil.normalizeLatitude( this.minY + fHeight );
+      this.minY = TLcdLonLatCoord.normalizeLat( this.minY + fHeight );
       this.fHeight = -fHeight;
     }
     // Depth is not angular, so it is flipped without normalizing: minZ 100, depth -40 gives minZ
@@ -176,7 +178,7 @@ public class GeodesicBounds
     // A negative width moves minX back by that amount before the sign flips, keeping the old minX
     // as the max edge.
     if ( width < 0 ) {
-      minX = AngleUtil.normalizeLongitude( minX + width );
+      minX = TLcdLonLatCoord.normalizeLon( minX + width );
       width = -width;
     }
     // More than a full turn is clamped to the whole globe starting at -180.
@@ -201,7 +203,7 @@ public class GeodesicBounds
   public void setHeight( double height ) {
     // Same flip as setWidth, but the latitude shift is normalized instead of wrapped.
     if ( height < 0 ) {
-      minY = AngleUtil.normalizeLatitude( minY + height );
+      minY = TLcdLonLatCoord.normalizeLat( minY + height );
       height = -height;
     }
     if ( minY + height > 90 ) {
@@ -244,8 +246,8 @@ public class GeodesicBounds
     if ( y + fHeight > 90 ) {
       fHeight = 90 - y;
     }
-    this.minX = AngleUtil.normalizeLongitude( x );
-    this.minY = AngleUtil.normalizeLatitude( y );
+    this.minX = TLcdLonLatCoord.normalizeLon( x );
+    this.minY = TLcdLonLatCoord.normalizeLat( y );
     this.minZ = depth;
     setDefined( true );
   }
@@ -273,11 +275,8 @@ public class GeodesicBounds
    * @return A <tt>3D</tt> copy that is of a type which can be edited in 3D.
    * @see Bounds
    */
-  public EditableBounds cloneAs3DEditableBounds() {
-    if ( getClass().equals( GeodesicBounds.class ) ) {
-      return new GeodesicBounds( this );
-    }
-    return (EditableBounds) clone();
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds( this );
   }
 
   /**
@@ -376,7 +375,7 @@ public class GeodesicBounds
     // Save the defined state.
     boolean defined = isDefined();
     // Calculate the intersection.
-    x = AngleUtil.normalizeLongitude( x );
+    x = TLcdLonLatCoord.normalizeLon( x );
     // The rectangle's x is wrapped first so both intervals start inside one turn before the
     // longitude cases are compared.
     double tx = this.minX;
@@ -468,7 +467,7 @@ public class GeodesicBounds
       setHeight( height );
       return;
     }
-    x = AngleUtil.normalizeLongitude( x );
+    x = TLcdLonLatCoord.normalizeLon( x );
     double ux = this.minX;
     double uy = this.minY;
     // use longitude

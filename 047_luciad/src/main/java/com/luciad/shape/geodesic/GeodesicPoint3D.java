@@ -1,6 +1,8 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
@@ -9,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * A point in 3D space using geodetic (longitude, latitude) coordinates in decimal degrees and a height.
@@ -40,8 +42,8 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
    */
   public GeodesicPoint3D( double aLon, double aLat, double aAltitude ) {
     // Coordinates are normalized on entry, so getX and getY may differ from the values passed in.
-    lon = LonLatUtil.normalizeLon( aLon );
-    lat = LonLatUtil.normalizeLat( aLat );
+    lon = TLcdLonLatCoord.normalizeLon( aLon );
+    lat = TLcdLonLatCoord.normalizeLat( aLat );
 
     altitude = aAltitude;
 
@@ -152,11 +154,11 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
     // The comparison uses the raw argument, so passing an unnormalized value equal to the stored
     // one still counts as a change and re-normalizes.
     if ( lon != aX ) {
-      lon = LonLatUtil.normalizeLon( aX );
+      lon = TLcdLonLatCoord.normalizeLon( aX );
       invalidateLonCaches();
     }
     if ( lat != aY ) {
-      lat = LonLatUtil.normalizeLat( aY );
+      lat = TLcdLonLatCoord.normalizeLat( aY );
       invalidateLatCaches();
     }
   }
@@ -234,8 +236,8 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds( ( ILcdBounds ) this );
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds( ( ILcdBounds ) this );
   }
 
   @Override

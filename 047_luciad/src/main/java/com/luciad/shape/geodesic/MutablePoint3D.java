@@ -1,6 +1,8 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -77,9 +79,9 @@ public class MutablePoint3D extends AbstractPoint3D implements ILcd3DEditablePoi
     return new BoundsImpl((ILcdBounds) this);
   }
 
-  public EditableBounds cloneAs3DEditableBounds() {
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
     // A new box is returned on each call, with no state shared with this point.
-    return new BoundingBox3D((ILcdBounds) this);
+    return new TLcdXYZBounds((ILcdBounds) this);
   }
 
 }

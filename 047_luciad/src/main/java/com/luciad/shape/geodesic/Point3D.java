@@ -1,6 +1,9 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 /**
  * Point with directly stored double coordinates; move3D overwrites all three.
@@ -69,10 +72,10 @@ public class Point3D extends AbstractPoint3D implements ILcd3DEditablePoint {
 
   public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // Builds a bounds object from this point's coordinates.
-    return new com.luciad.shape.shape2D.ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
+    return new TLcdXYBounds((com.luciad.shape.ILcdBounds) this);
   }
 
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((com.luciad.shape.ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds((com.luciad.shape.ILcdBounds) this);
   }
 }

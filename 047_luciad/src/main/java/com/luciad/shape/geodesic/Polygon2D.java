@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
 
@@ -48,7 +48,7 @@ public class Polygon2D extends AbstractPointSequence implements AreaShape, Orien
 
   public int getOrientation() {
     if (fOrientation == -1) {
-      fOrientation = CartesianUtil.computeOrientation(this);
+      fOrientation = TLcdCartesian.orientation2D(this);
     }
     return fOrientation;
   }

@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
 
@@ -33,7 +33,7 @@ public class Polyline2D extends AbstractPointSequence implements PointPairShape,
       hit |= getPoint(0).getX() == aX && getPoint(0).getY() == aY;
       // Stops at the first segment that holds the point; with fewer than two points only the
       // vertex test above applies.
-      for (int i = 1; i < point_count && !hit; i++) hit |= CartesianUtil.isPointOnSegment2D(getPoint(i - 1).getX(), getPoint(i - 1).getY(), getPoint(i).getX(), getPoint(i).getY(), aX, aY);
+      for (int i = 1; i < point_count && !hit; i++) hit |= TLcdCartesian.contains2D(getPoint(i - 1).getX(), getPoint(i - 1).getY(), getPoint(i).getX(), getPoint(i).getY(), aX, aY);
     }
     return hit;
   }

@@ -1,6 +1,7 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -50,7 +51,7 @@ public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdC
       // A single-point line matches only its own point.
       boolean hit = getPoint(0).contains2D(aX, aY);
       for (int i = 1; i < point_count && !hit; i++) {
-        hit |= CartesianUtil.isPointOnSegment2D(getPoint(i - 1).getX(), getPoint(i - 1).getY(), getPoint(i).getX(), getPoint(i).getY(), aX, aY);
+        hit |= TLcdCartesian.contains2D(getPoint(i - 1).getX(), getPoint(i - 1).getY(), getPoint(i).getX(), getPoint(i).getY(), aX, aY);
       }
       return hit;
     }

@@ -1,6 +1,5 @@
 package com.luciad.shape.shape2D;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -192,7 +191,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
   public void setPointAt(int aIndex, double aX, double aY) {
     // The target is turned into a distance and an atan2 direction from the center, which ArcUtils
     // applies to corner aIndex.
-    double radius = AngleUtil.distance2D(center.getX(), center.getY(), aX, aY);
+    double radius = TLcdCartesian.distance2D(center.getX(), center.getY(), aX, aY);
     double angle = Math.atan2(aY - center.getY(), aX - center.getX()) * 57.2957795130823208768;
     ArcUtils.applyCornerEdit(this, aIndex, angle, radius);
   }
@@ -235,19 +234,19 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
     bounds.setToIncludePoint2D(center.getX() + maxRadius * minEndCos,
                                center.getY() + maxRadius * minEndSin);
 
-    if (AngleUtil.containsAngle(startAngle, arcAngle, 0)) {
+    if (TLcdCartesian.containsAngle(startAngle, arcAngle, 0)) {
       bounds.setToIncludePoint2D(center.getX() + maxRadius, center.getY());
     }
 
-    if (AngleUtil.containsAngle(startAngle, arcAngle, 90)) {
+    if (TLcdCartesian.containsAngle(startAngle, arcAngle, 90)) {
       bounds.setToIncludePoint2D(center.getX(), center.getY() + maxRadius);
     }
 
-    if (AngleUtil.containsAngle(startAngle, arcAngle, 180)) {
+    if (TLcdCartesian.containsAngle(startAngle, arcAngle, 180)) {
       bounds.setToIncludePoint2D(center.getX() - maxRadius, center.getY());
     }
 
-    if (AngleUtil.containsAngle(startAngle, arcAngle, 270)) {
+    if (TLcdCartesian.containsAngle(startAngle, arcAngle, 270)) {
       bounds.setToIncludePoint2D(center.getX(), center.getY() - maxRadius);
     }
 
@@ -261,7 +260,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
 
   @Override
   public boolean contains2D(double aX, double aY) {
-    double distance = AngleUtil.distance2D(center.getX(), center.getY(), aX, aY);
+    double distance = TLcdCartesian.distance2D(center.getX(), center.getY(), aX, aY);
 
     // Take TOLERANCE into account
     if (distance + TOLERANCE < minRadius ||
@@ -290,7 +289,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
       tolerance *= -1;
     }
 
-    return AngleUtil.containsAngle(startAngle - tolerance / 2, arcAngle + tolerance, angle);
+    return TLcdCartesian.containsAngle(startAngle - tolerance / 2, arcAngle + tolerance, angle);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
@@ -192,7 +193,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
 
     // A point axis, or an axis with a single point, contains every point within the width of it.
     if (fBaseShape instanceof ILcdPoint || getPointCount() == 1) {
-      return CartesianUtil.distance2D(getPoint(0), aGeoPoint) <= getWidth();
+      return TLcdCartesian.distance2D(getPoint(0), aGeoPoint) <= getWidth();
     }
     if (fBaseShape instanceof ILcdPolygon) {
       return isWithinWidthOfChain((ILcdPolygon) fBaseShape, aGeoPoint);
@@ -225,14 +226,14 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     double angleError = 0.01;
 
     if (nrOfPoints == 2) {
-      distance = CartesianUtil.distanceToSegment(getPoint(0), getPoint(1), aGeoPoint, interpolatedPoint);
+      distance = TLcdCartesian.closestPointOnLineSegment(getPoint(0), getPoint(1), aGeoPoint, interpolatedPoint);
       if (distance <= getWidth()) {
         // With end cap style 1, any point within the width counts. Otherwise the angle checks
         // below cut the caps off square.
         if (getEndCapStyle() == 1) {
           return true;
         } else {
-          if (CartesianUtil.distance2D(getPoint(0), interpolatedPoint) <= angleError) {
+          if (TLcdCartesian.distance2D(getPoint(0), interpolatedPoint) <= angleError) {
             // closest point lies at the start of the segment
             double atZeroPoint = CartesianUtil.angle2D(getPoint(0), getPoint(1)) * (180 / Math.PI) - CartesianUtil.angle2D(interpolatedPoint, aGeoPoint) * (180 / Math.PI);
             if (atZeroPoint < 0) {
@@ -245,7 +246,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
             }
           }
 
-          if (CartesianUtil.distance2D(getPoint(1), interpolatedPoint) <= angleError) {
+          if (TLcdCartesian.distance2D(getPoint(1), interpolatedPoint) <= angleError) {
             // closest point lies at the end of the segment
             double atOnePoint = CartesianUtil.angle2D(getPoint(1), getPoint(0)) * (180 / Math.PI) - CartesianUtil.angle2D(interpolatedPoint, aGeoPoint) * (180 / Math.PI);
             if (atOnePoint < 0) {
@@ -264,7 +265,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
       // Only the inner segments, 1 to n-2, are tested here without caps. The first and last
       // segments are handled below with end-cap rules.
       for (int i = 1; i < nrOfPoints - 2; i++) {
-        distance = CartesianUtil.distanceToSegment(getPoint(i), getPoint(i + 1), aGeoPoint, interpolatedPoint);
+        distance = TLcdCartesian.closestPointOnLineSegment(getPoint(i), getPoint(i + 1), aGeoPoint, interpolatedPoint);
         if (distance <= getWidth()) {
           return true;
         }
@@ -272,14 +273,14 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     }
 
     // distance from the 1st linepiece
-    distance = CartesianUtil.distanceToSegment(getPoint(0), getPoint(1), aGeoPoint, interpolatedPoint);
+    distance = TLcdCartesian.closestPointOnLineSegment(getPoint(0), getPoint(1), aGeoPoint, interpolatedPoint);
 
     if (distance <= getWidth()) {
       if (getEndCapStyle() == 1) {
         return true;
       } else {
         // closest point lies at the start of the 1st linepiece
-        if (CartesianUtil.distance2D(getPoint(0), interpolatedPoint) <= angleError) {
+        if (TLcdCartesian.distance2D(getPoint(0), interpolatedPoint) <= angleError) {
           double atZeroPoint = CartesianUtil.angle2D(getPoint(0), getPoint(1)) * (180 / Math.PI) - CartesianUtil.angle2D(interpolatedPoint, aGeoPoint) * (180 / Math.PI);
           if (atZeroPoint < 0) {
             atZeroPoint += 360.0;
@@ -292,13 +293,13 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
       }
     }
     // distance from the last linepiece
-    distance = CartesianUtil.distanceToSegment(getPoint(nrOfPoints - 2), getPoint(nrOfPoints - 1), aGeoPoint, interpolatedPoint);
+    distance = TLcdCartesian.closestPointOnLineSegment(getPoint(nrOfPoints - 2), getPoint(nrOfPoints - 1), aGeoPoint, interpolatedPoint);
     if (distance <= getWidth()) {
       if (getEndCapStyle() == 1) {
         return true;
       } else {
         // closest point lies at the end of the last linepiece
-        if (CartesianUtil.distance2D(getPoint(nrOfPoints - 1), interpolatedPoint) <= angleError) {
+        if (TLcdCartesian.distance2D(getPoint(nrOfPoints - 1), interpolatedPoint) <= angleError) {
           double atLastPoint = CartesianUtil.angle2D(getPoint(nrOfPoints - 1), getPoint(nrOfPoints - 2)) * (180 / Math.PI) - CartesianUtil.angle2D(interpolatedPoint, aGeoPoint) * (180 / Math.PI);
           if (atLastPoint < 0) {
             atLastPoint += 360.0;
@@ -361,21 +362,21 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     if (nrOfPoints == 0) {
       return false;
     } else if (nrOfPoints == 1) {
-      return CartesianUtil.distance2D(aArcShape.getPoint(0), aPoint) <= getWidth();
+      return TLcdCartesian.distance2D(aArcShape.getPoint(0), aPoint) <= getWidth();
     }
     // interpolatedPoint receives the closest point, which this method does not use.
     GeodesicPoint interpolatedPoint = new GeodesicPoint();
 
     // first treat all but the last linepieces
     for (int i = 0; i < nrOfPoints - 1; i++) {
-      distance = CartesianUtil.distanceToSegment(aArcShape.getPoint(i), aArcShape.getPoint(i + 1), aPoint, interpolatedPoint);
+      distance = TLcdCartesian.closestPointOnLineSegment(aArcShape.getPoint(i), aArcShape.getPoint(i + 1), aPoint, interpolatedPoint);
       if (distance <= getWidth()) {
         return true;
       }
     }
     // distance from the linepiece between the last and the 1st point in the list
     if (nrOfPoints > 2) {
-      distance = CartesianUtil.distanceToSegment(aArcShape.getPoint(nrOfPoints - 1), aArcShape.getPoint(0), aPoint, interpolatedPoint);
+      distance = TLcdCartesian.closestPointOnLineSegment(aArcShape.getPoint(nrOfPoints - 1), aArcShape.getPoint(0), aPoint, interpolatedPoint);
       if (distance <= getWidth()) {
         return true;
       }

@@ -1,6 +1,5 @@
 package com.luciad.shape.shape2D;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
@@ -49,7 +48,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
     this.semiMajorAxis = semiMajorAxisLength;
     this.semiMinorAxis = semiMinorAxisLength;
     // The rotation is always stored normalized, both here and in setRotAngle.
-    this.rotAngle = AngleUtil.normalizeAngle(rotAngle);
+    this.rotAngle = TLcdCartesian.normalizeAngle(rotAngle);
   }
 
   public Ellipse2(double centerX, double centerY, double semiMajorAxisLength, double semiMinorAxisLength, double rotAngle) {
@@ -58,7 +57,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
     checkSemiMinorAxis(semiMinorAxisLength);
     this.semiMajorAxis = semiMajorAxisLength;
     this.semiMinorAxis = semiMinorAxisLength;
-    this.rotAngle = AngleUtil.normalizeAngle(rotAngle);
+    this.rotAngle = TLcdCartesian.normalizeAngle(rotAngle);
   }
 
   @Override
@@ -113,7 +112,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
 
   @Override
   public void setRotAngle(double rotAngle) {
-    this.rotAngle = AngleUtil.normalizeAngle(rotAngle);
+    this.rotAngle = TLcdCartesian.normalizeAngle(rotAngle);
     clearCache();
     invalidateBounds();
   }
@@ -194,7 +193,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
 
   @Override
   public boolean contains2D(double ex, double ey) {
-    return AngleUtil.ellipseContains(center.getX(), center.getY(), semiMajorAxis, semiMinorAxis, rotAngle, ex, ey);
+    return TLcdCartesian.ellipseContains2D(center.getX(), center.getY(), semiMajorAxis, semiMinorAxis, rotAngle, ex, ey);
   }
 
   @Override

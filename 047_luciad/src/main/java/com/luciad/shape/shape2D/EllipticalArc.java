@@ -1,6 +1,5 @@
 package com.luciad.shape.shape2D;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
@@ -205,7 +204,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
     corner2DEditablePointSFCT(4, start);
     corner2DEditablePointSFCT(5, end);
 
-    bounds = new ILcd2DEditableBounds(start.getBounds());
+    bounds = new TLcdXYBounds(start.getBounds());
     bounds.setToIncludePoint2D(end.getX(), end.getY());
 
     double rotAngleInRadians = Math.toRadians(rotAngle);
@@ -236,7 +235,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
       double px = Math.atan2(y, x);
       // The test uses the point's polar direction from the center, in degrees, not the parameter
       // t.
-      if (AngleUtil.containsAngle(startAngle, arcAngle, Math.toDegrees(px))) {
+      if (TLcdCartesian.containsAngle(startAngle, arcAngle, Math.toDegrees(px))) {
         bounds.setToIncludePoint2D(center.getX() + x, center.getY() + y);
       }
     }
@@ -259,7 +258,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
 
   @Override
   public boolean contains2D(double aX, double aY) {
-    return AngleUtil.ellipticalArcContains(center.getX(), center.getY(), semiMajorAxis, semiMinorAxis,
+    return TLcdCartesian.arcContains2D(center.getX(), center.getY(), semiMajorAxis, semiMinorAxis,
                                        rotAngle, startAngle, arcAngle, aX, aY);
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import java.awt.Point;
 
 import com.luciad.shape.ILcdBounds;
@@ -73,8 +75,8 @@ public class FloatPoint2D extends AbstractPoint2D implements ILcd2DEditablePoint
     return new RectBounds2D((ILcdBounds) this);
   }
 
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds((ILcdBounds) this);
   }
 
   public boolean contains2D(double aX, double aY) {

@@ -1,10 +1,12 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * An axis-aligned rectangular area on the globe.
@@ -134,7 +136,7 @@ public class GeoBox2D extends AbstractBounds2D
     // A negative width moves the left edge west by that amount and flips the sign. For example,
     // minX 10 with width -30 becomes minX -20 with width 30.
     if (width < 0.0) {
-      minX = LonLatUtil.normalizeLon(minX + width);
+      minX = TLcdLonLatCoord.normalizeLon(minX + width);
       width *= -1.0;
     }
 
@@ -157,7 +159,7 @@ public class GeoBox2D extends AbstractBounds2D
   public void setHeight(double height) {
     // A negative height moves the bottom edge down and flips the sign, the same way as for width.
     if (height < 0.0) {
-      minY = LonLatUtil.normalizeLat(minY + height);
+      minY = TLcdLonLatCoord.normalizeLat(minY + height);
       height *= -1.0;
     }
 
@@ -171,8 +173,8 @@ public class GeoBox2D extends AbstractBounds2D
 
   @Override
   public void move2D(double minx, double miny) {
-    minX = LonLatUtil.normalizeLon(minx);
-    minY = LonLatUtil.normalizeLat(miny);
+    minX = TLcdLonLatCoord.normalizeLon(minx);
+    minY = TLcdLonLatCoord.normalizeLat(miny);
 
     // Moving the box up keeps the current height only as far as the pole allows.
     if (minY + fHeight > 90.0) {
@@ -206,8 +208,8 @@ public class GeoBox2D extends AbstractBounds2D
    * @see GeoBox2D#cloneAs2DEditableBounds
    */
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds(this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds(this);
   }
 
   /**
@@ -298,7 +300,7 @@ public class GeoBox2D extends AbstractBounds2D
 
     // Only the other box's left edge is normalized. Its right edge may still extend past 180, like
     // this box's.
-    minx = LonLatUtil.normalizeLon(minx);
+    minx = TLcdLonLatCoord.normalizeLon(minx);
 
     newX = minX;
     newY = minY;
@@ -379,7 +381,7 @@ public class GeoBox2D extends AbstractBounds2D
       setWidth(width);
       setHeight(height);
     } else {
-      minx = LonLatUtil.normalizeLon(minx);
+      minx = TLcdLonLatCoord.normalizeLon(minx);
 
       newX = minX;
       newY = minY;

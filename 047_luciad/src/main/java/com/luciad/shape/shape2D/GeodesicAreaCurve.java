@@ -1,5 +1,6 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import java.util.Iterator;
 
 import com.luciad.geodesy.Ellipsoid;
@@ -9,7 +10,6 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.AngleUtil;
 
 /**
  * A closed composite curve whose containment test casts geodesic rays on the given ellipsoid.
@@ -61,15 +61,15 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
     // halfway into the remaining gap; a width of 359 gives 0.5 past the edge.
     if (bounds.getWidth() < 360) {
       // ray to a point east of the bounds, at the same latitude
-      x = AngleUtil.normalizeLon(bounds.getMinX() + bounds.getWidth() + (bounds.getWidth() < 358 ? 1 : (360 - bounds.getWidth()) / 2));  // to make sure we leave the bounding box
-      y = AngleUtil.normalizeLat(aY);
+      x = TLcdLonLatCoord.normalizeLon(bounds.getMinX() + bounds.getWidth() + (bounds.getWidth() < 358 ? 1 : (360 - bounds.getWidth()) / 2));  // to make sure we leave the bounding box
+      y = TLcdLonLatCoord.normalizeLat(aY);
       dirX = 0;
       // Step added to the target each time the ray passes through a vertex.
       dirY = 0.011;
     }
     else if (bounds.getHeight() < 180) {
       // ray to a point south or north of the bounds, at the same longitude
-      x = AngleUtil.normalizeLon(aX);
+      x = TLcdLonLatCoord.normalizeLon(aX);
       if (bounds.getMinY() > -90) {
         // The target is halfway between the bottom of the bounds and the south pole; minY 10 gives
         // -40. Otherwise it is halfway between the top of the bounds and the north pole.

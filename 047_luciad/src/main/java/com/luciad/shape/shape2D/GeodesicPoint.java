@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.BoundsInteraction;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.shape.ILcdBounds;
@@ -263,8 +265,8 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
     }
 
     @Override
-    public EditableBounds cloneAs3DEditableBounds() {
-        return new GeodesicBounds((ILcdBounds) this);
+    public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+        return new TLcdLonLatHeightBounds((ILcdBounds) this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import java.awt.Point;
 
 /**
@@ -98,11 +100,11 @@ public class MutablePoint2D extends AbstractPoint2D implements ILcd2DEditablePoi
   }
 
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
+    return new TLcdXYBounds((com.luciad.shape.ILcdBounds) this);
   }
 
-  public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {
-    return new com.luciad.shape.geodesic.BoundingBox3D((com.luciad.shape.ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds((com.luciad.shape.ILcdBounds) this);
   }
 
 }

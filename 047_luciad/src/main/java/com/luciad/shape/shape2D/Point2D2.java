@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.ShapeOps2D;
 import com.luciad.shape.ILcdBounds;
@@ -165,8 +167,8 @@ public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2
     }
 
     @Override
-    public final EditableBounds cloneAs3DEditableBounds() {
-        return new GeodesicBounds((ILcdBounds) this);
+    public final ILcd3DEditableBounds cloneAs3DEditableBounds() {
+        return new TLcdLonLatHeightBounds((ILcdBounds) this);
     }
 
     // --------------------

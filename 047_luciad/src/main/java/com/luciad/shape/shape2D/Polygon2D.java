@@ -1,6 +1,5 @@
 package com.luciad.shape.shape2D;
-
-import com.luciad.geometry.cartesian.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdPoint;
@@ -56,7 +55,7 @@ public class Polygon2D extends FloatPointListShape implements AreaShape, Mutable
     if (fOrientation == -1) {
       // The orientation is computed lazily on first use; a value set through setOrientation is
       // kept until the next invalidate.
-      fOrientation = CartesianUtil.orientation(this);
+      fOrientation = TLcdCartesian.orientation2D(this);
     }
     return fOrientation;
   }

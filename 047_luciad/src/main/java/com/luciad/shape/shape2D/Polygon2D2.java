@@ -40,7 +40,7 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
   }
 
   protected void calculateOrientation() {
-    fOrientation = com.luciad.geometry.cartesian.CartesianUtil.computeOrientation(this);
+    fOrientation = com.luciad.geometry.cartesian.TLcdCartesian.orientation2D(this);
   }
 
   public synchronized final int getOrientation() {
@@ -206,7 +206,7 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
         int ni = nextPointIndex(i);
         com.luciad.shape.ILcdPoint p1 = getPoint(i);
         com.luciad.shape.ILcdPoint p2 = getPoint(ni);
-        double segmentLength = com.luciad.geometry.cartesian.CartesianUtil.distance2D(p1, p2);
+        double segmentLength = com.luciad.geometry.cartesian.TLcdCartesian.distance2D(p1, p2);
         // Zero-length edges are skipped so the division below cannot divide by zero.
         if (segmentLength != 0) {
           if (summedLength+segmentLength >= sumSegmentLengths) {

@@ -1,6 +1,5 @@
 package com.luciad.shape.shape2D;
-
-import com.luciad.geometry.cartesian.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
@@ -47,7 +46,7 @@ public class Polyline2D extends FloatPointListShape implements ILcdCurve, Mutabl
       // The loop stops at the first segment that holds the point. No segment joins the last point
       // back to the first.
       while (i < nr_of_points && !result) {
-        result = CartesianUtil.isOnSegment(getPoint(i - 1).getX(), getPoint(i - 1).getY(), getPoint(i).getX(), getPoint(i).getY(), aX, aY);
+        result = TLcdCartesian.contains2D(getPoint(i - 1).getX(), getPoint(i - 1).getY(), getPoint(i).getX(), getPoint(i).getY(), aX, aY);
         i++;
       }
     }

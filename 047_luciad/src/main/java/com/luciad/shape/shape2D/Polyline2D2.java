@@ -48,7 +48,7 @@ public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.
       for (int i = 1; i < getPointCount() && !contains; i++) {
         p = getPoint(i - 1);
         com.luciad.shape.ILcdPoint p1 = getPoint(i);
-        contains = com.luciad.geometry.cartesian.CartesianUtil.isPointOnSegment(p.getX(), p.getY(), p1.getX(),
+        contains = com.luciad.geometry.cartesian.TLcdCartesian.contains2D(p.getX(), p.getY(), p1.getX(),
                 p1.getY(), x, y);
       }
     }

@@ -1,5 +1,6 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.format.shp.MeasuredPolyline;
 import com.luciad.shape.ILcdPolygon;
@@ -59,7 +60,7 @@ public class PolylineMeasure {
       // A single-point part has no segment, so its distance and measure come from the vertex
       // itself.
       if(poly.getPointCount() == 1) {
-        double fr = AngleUtil.distance(point, poly.getPoint(0));
+        double fr = TLcdCartesian.distance2D(point, poly.getPoint(0));
         if(fr < minframe) {
           m = poly.getMeasure(0);
           minframe = fr;

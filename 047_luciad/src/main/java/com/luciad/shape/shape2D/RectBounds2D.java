@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import java.awt.Rectangle;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -214,7 +216,7 @@ public class RectBounds2D extends AbstractBounds2D
   }
 
   /** {@inheritDoc} */
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D(this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds(this);
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.ShapeOps2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -298,9 +300,9 @@ public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.s
     }
 
     @Override
-    public EditableBounds cloneAs3DEditableBounds() {
+    public ILcd3DEditableBounds cloneAs3DEditableBounds() {
         // The copy is built with a different bounds type, not as a clone.
-        return new GeodesicBounds( this );
+        return new TLcdLonLatHeightBounds( this );
     }
 
 }

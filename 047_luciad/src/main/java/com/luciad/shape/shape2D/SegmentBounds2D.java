@@ -1,5 +1,7 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.AbstractBounds;
 
 /**
@@ -68,11 +70,11 @@ class SegmentBounds2D extends AbstractBounds implements com.luciad.shape.ILcdBou
   }
 
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new ILcd2DEditableBounds(this);
+    return new TLcdXYBounds(this);
   }
 
-  public com.luciad.shape.geodesic.EditableBounds cloneAs3DEditableBounds() {
-    return new com.luciad.shape.geodesic.BoundingBox3D(this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds(this);
   }
 
 }

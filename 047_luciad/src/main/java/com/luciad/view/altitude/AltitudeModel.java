@@ -1,6 +1,5 @@
 package com.luciad.view.altitude;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdPoint;
@@ -1533,7 +1532,7 @@ public class AltitudeModel extends JPanel implements ILcdPropertyChangeSource {
     int closestIndex = -1;
     double closestDistance = -1.0D;
     for ( int i = 0; i < pixelXs.length; i++ ) {
-      double currentDistance = AngleUtil.distance( aBisectorX, aBisectorY, getWorldX( i ), getPixelY( i ) );
+      double currentDistance = TLcdCartesian.distance2D( aBisectorX, aBisectorY, getWorldX( i ), getPixelY( i ) );
       if ( closestIndex == -1 || currentDistance < closestDistance ) {
         closestDistance = currentDistance;
         closestIndex = i;

@@ -1,8 +1,8 @@
 package com.luciad.view.map;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -118,7 +118,7 @@ public class GeoRefCoder
     lat += 90.0;
     // Both axes are shifted to be non-negative, so zone and degree indices are plain integer
     // divisions.
-    lon = AngleUtil.normalizeLon(lon) + 180.0;
+    lon = TLcdLonLatCoord.normalizeLon(lon) + 180.0;
     int iLatDegree = (int) lat;
     int iLonDegree = (int) lon;
     double dLatPropRest = lat - (double) iLatDegree;

@@ -1,6 +1,5 @@
 package com.luciad.view.map;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
@@ -64,12 +63,12 @@ public class MgrsConverter {
       transformer.setDestinationReference(grids.getGrid(true));
       point.move2D(0, 84.0);
       transformer.convertPoint(point, result);
-      northLimit = AngleUtil.distance(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
+      northLimit = TLcdCartesian.distance2D(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
 
       transformer.setDestinationReference(grids.getGrid(false));
       point.move2D(0, -80.0);
       transformer.convertPoint(point, result);
-      southLimit = AngleUtil.distance(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
+      southLimit = TLcdCartesian.distance2D(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
     } catch (ConversionException e) {
       // ignore
     }
@@ -150,7 +149,7 @@ public class MgrsConverter {
    * @exception ConversionException Exception that is thrown when coordinates are provided that lie too far away from the pole.
    */
   public String encodeCoordinates(double aEasting, double aNorthing, boolean aNorth, int aAccuracy) throws ConversionException {
-    double angle = AngleUtil.distance(aEasting, aNorthing, FALSE_EASTING, FALSE_NORTHING);
+    double angle = TLcdCartesian.distance2D(aEasting, aNorthing, FALSE_EASTING, FALSE_NORTHING);
     if ((aNorth && angle > northLimit + TOLERANCE) || (!aNorth && angle > southLimit + TOLERANCE)) {
       throw ConversionException.getSharedInstance();
     }
@@ -396,7 +395,7 @@ public class MgrsConverter {
     double p2d = aPnt.getX();
     double p20 = aPnt.getY();
 
-    double angle = AngleUtil.distance(p2d, p20, FALSE_EASTING, FALSE_NORTHING);
+    double angle = TLcdCartesian.distance2D(p2d, p20, FALSE_EASTING, FALSE_NORTHING);
     double x = 0.4999, y = 0.4999;
     if (n && angle > northLimit) {
       if (p2d > FALSE_EASTING) {

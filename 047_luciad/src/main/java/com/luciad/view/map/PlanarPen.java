@@ -1,6 +1,5 @@
 package com.luciad.view.map;
-
-import com.luciad.cartesian.math.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.view.overlay.LineFactory;
 import com.luciad.internal.view.overlay.SegmentLine;
 import com.luciad.shape.ILcdPointList;
@@ -359,7 +358,7 @@ public final class PlanarPen
     mw.transformPoint3D(modelPoint, destPoint);
 
     //first compute the distance between both points
-    double ellipseMajorAxis = CartesianUtil.distance(sourcePoint, destPoint);
+    double ellipseMajorAxis = TLcdCartesian.distance2D(sourcePoint, destPoint);
     double ellipseMinorAxis = ellipseMajorAxis;
     double ellipseOrientation = 0;
 
@@ -400,7 +399,7 @@ public final class PlanarPen
     vw.unprojectShape(new MutablePoint2D(destViewX, destViewY), modelPoint);
     mw.transformPoint3D(modelPoint, destPoint);
 
-    return CartesianUtil.distance(sourcePoint, destPoint);
+    return TLcdCartesian.distance2D(sourcePoint, destPoint);
   }
 
 

@@ -1,6 +1,5 @@
 package com.luciad.view.map;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
@@ -65,13 +64,13 @@ public class UpsStringConverter {
       gridTransformation.convertPoint(geoPoint, gridPoint);
       // Grid distance from the pole origin (2e6, 2e6) to the 84° parallel. Any point farther from
       // the origin lies outside the northern grid's latitude limit.
-      northLimitDistance = AngleUtil.distance(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
+      northLimitDistance = TLcdCartesian.distance2D(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
       gridTransformation.setDestinationReference(upsGrids.getGrid(false));
       geoPoint.move2D(0.0, -80.0);
       gridTransformation.convertPoint(geoPoint, gridPoint);
       // The same measure for the -80° parallel on the southern grid. Both distances are computed
       // once and then used by adjustForLimits and formatCoordinates.
-      southLimitDistance = AngleUtil.distance(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
+      southLimitDistance = TLcdCartesian.distance2D(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
     }
     catch (ConversionException ce) {
     }
@@ -252,7 +251,7 @@ public class UpsStringConverter {
   private void adjustForLimits(ILcd2DEditablePoint aPoint2, boolean aNorth, boolean anEast) {
     double x = aPoint2.getX();
     double y = aPoint2.getY();
-    double distanceOriginXY = AngleUtil.distance(x, y, FALSE_EASTING, FALSE_NORTHING);
+    double distanceOriginXY = TLcdCartesian.distance2D(x, y, FALSE_EASTING, FALSE_NORTHING);
     // The point is moved only once, by 0.4999 m per axis toward the origin, and it is not
     // re-checked. A coordinate equal to the false easting or northing moves +0.4999.
     if (aNorth && distanceOriginXY > northLimitDistance) {
@@ -300,7 +299,7 @@ public class UpsStringConverter {
    * @throws ConversionException if the point does not fall within the latitude limits for the given zone.
    */
   public String formatCoordinates(double aX, double aY, boolean isNorthernZone) throws ConversionException {
-    double distanceOriginXY = AngleUtil.distance(aX, aY, FALSE_EASTING, FALSE_NORTHING);
+    double distanceOriginXY = TLcdCartesian.distance2D(aX, aY, FALSE_EASTING, FALSE_NORTHING);
     // TOLERANCE lets points lying on the limit circle pass despite floating-point error. The
     // thrown exception is a shared instance.
     if (isNorthernZone && distanceOriginXY > northLimitDistance + TOLERANCE || !isNorthernZone && distanceOriginXY > southLimitDistance + TOLERANCE) {

@@ -1,6 +1,5 @@
 package com.luciad.internal.f.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircleBy3Points;
@@ -73,7 +72,7 @@ public class CircleArcs {
       double d = aPointOnArc.getY() - aArcEndPoint.getY();
 
       // intersect the perpendicular bisectors of both chords
-      AngleUtil.intersectLines(
+      TLcdCartesian.intersection2DLSSFCT(
               x_middle_start,
               y_middle_start,
               x_middle_start + b,
@@ -94,7 +93,7 @@ public class CircleArcs {
 
     // This is the radius only when a center was computed; in the fallback branches it is half the
     // distance between two points.
-    return AngleUtil.distance(aArcStartPoint, aArcPoint);
+    return TLcdCartesian.distance2D(aArcStartPoint, aArcPoint);
   }
 
   public static double startBearing(ILcdCircleBy3Points circle) {
@@ -179,13 +178,13 @@ public class CircleArcs {
     ILcdPoint focus_point = aInput2DPlanarEllipticalArc.getFocusPoint();
     // 57.29577951308232 is 180/pi, so angles are taken in degrees, subtracted from 90, and
     // converted back to radians before moveFromPoint.
-    double start_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getStartPoint()) * 57.29577951308232;
-    double arc_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getFirstIntermediatePoint()) * 57.29577951308232;
-    double end_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getSecondIntermediatePoint()) * 57.29577951308232;
+    double start_angle = 90.0d - TLcdCartesian.forwardAzimuth2D(focus_point, aInput2DPlanarEllipticalArc.getStartPoint()) * 57.29577951308232;
+    double arc_angle = 90.0d - TLcdCartesian.forwardAzimuth2D(focus_point, aInput2DPlanarEllipticalArc.getFirstIntermediatePoint()) * 57.29577951308232;
+    double end_angle = 90.0d - TLcdCartesian.forwardAzimuth2D(focus_point, aInput2DPlanarEllipticalArc.getSecondIntermediatePoint()) * 57.29577951308232;
     //retrieve distance from the focus point
-    double distance_start = AngleUtil.distance(aInput2DPlanarEllipticalArc.getStartPoint(), focus_point);
-    double distance_arc = AngleUtil.distance(aInput2DPlanarEllipticalArc.getFirstIntermediatePoint(), focus_point);
-    double distance_end = AngleUtil.distance(aInput2DPlanarEllipticalArc.getSecondIntermediatePoint(), focus_point);
+    double distance_start = TLcdCartesian.distance2D(aInput2DPlanarEllipticalArc.getStartPoint(), focus_point);
+    double distance_arc = TLcdCartesian.distance2D(aInput2DPlanarEllipticalArc.getFirstIntermediatePoint(), focus_point);
+    double distance_end = TLcdCartesian.distance2D(aInput2DPlanarEllipticalArc.getSecondIntermediatePoint(), focus_point);
     //Calculate new translated origin
     MutablePoint2D p_offset = new MutablePoint2D(focus_point);
     p_offset.translate2D(aShiftX, aShiftY);
@@ -219,7 +218,7 @@ public class CircleArcs {
   public static double reverseAngle(ILcdPoint aStart, ILcdPoint aEnd) {
     // Result is 360 minus the angle in degrees, so it lies in [0, 360] only when the degree value
     // does.
-    return 360 - AngleUtil.angle(aStart, aEnd) * 57.29577951308232;
+    return 360 - TLcdCartesian.forwardAzimuth2D(aStart, aEnd) * 57.29577951308232;
   }
 
   public static double oppositeBearing(ILcdPoint aStart, ILcdPoint aEnd) {
@@ -261,7 +260,7 @@ public class CircleArcs {
   public static boolean isPointInCircle(ILcdPoint center, double radius, double x, double y) {
     // Compares squared values to avoid a square root; a point exactly on the circle counts as
     // inside.
-    return AngleUtil.squaredDistance(center.getX(), center.getY(), x, y) <= radius * radius;
+    return TLcdCartesian.squaredDistance2D(center.getX(), center.getY(), x, y) <= radius * radius;
   }
 
   // Polar point = Center + Radius * [ math.cos( theta ), math.sin( theta ) ]
@@ -281,7 +280,7 @@ public class CircleArcs {
   }
 
   public static double bearingOf(ILcdPoint center, ILcdPoint aPoint) {
-    double theta = 90 - AngleUtil.angle(center, aPoint) * 57.29577951308232;
+    double theta = 90 - TLcdCartesian.forwardAzimuth2D(center, aPoint) * 57.29577951308232;
     // Only one 360 is added, so the value is lifted into range only when it is no lower than -360.
     // Example: -30 becomes 330.
     if (theta < 0) {

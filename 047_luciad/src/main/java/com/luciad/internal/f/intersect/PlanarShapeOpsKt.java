@@ -1,5 +1,6 @@
 package com.luciad.internal.f.intersect;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.ShapeList;
 import com.luciad.shape.ILcdCircularArc;
@@ -145,13 +146,13 @@ public class PlanarShapeOpsKt {
     double sweep_angle = endAngle - startAngle;
 
     if (startAngle < endAngle) {
-      return AngleUtil.isAngleInSweep(startAngle, sweep_angle, m2)
+      return TLcdCartesian.containsAngle(startAngle, sweep_angle, m2)
           ? sweep_angle
           : sweep_angle - 360;
     } else {
       // With start >= end the direct difference is <= 0, so the positive candidate wraps through
       // 360. Example: start 300, end 30 gives -270 or 90.
-      return AngleUtil.isAngleInSweep(startAngle, sweep_angle + 360, m2)
+      return TLcdCartesian.containsAngle(startAngle, sweep_angle + 360, m2)
           ? sweep_angle + 360
           : sweep_angle;
     }
@@ -299,7 +300,7 @@ public class PlanarShapeOpsKt {
       maxY = Math.max(startPoint.getY(), endPoint.getY()) - center.getY();
 
       // adjust bounds to include extrema if included in sweep angle
-      if (AngleUtil.isAngleInSweep(startAngleDeg, sweepAngleDeg, 0)) {
+      if (TLcdCartesian.containsAngle(startAngleDeg, sweepAngleDeg, 0)) {
         if (minX > r) {
           minX = r;
         }
@@ -307,7 +308,7 @@ public class PlanarShapeOpsKt {
           maxX = r;
         }
       }
-      if (AngleUtil.isAngleInSweep(startAngleDeg, sweepAngleDeg, 90)) {
+      if (TLcdCartesian.containsAngle(startAngleDeg, sweepAngleDeg, 90)) {
         if (minY > r) {
           minY = r;
         }
@@ -315,7 +316,7 @@ public class PlanarShapeOpsKt {
           maxY = r;
         }
       }
-      if (AngleUtil.isAngleInSweep(startAngleDeg, sweepAngleDeg, 180)) {
+      if (TLcdCartesian.containsAngle(startAngleDeg, sweepAngleDeg, 180)) {
         if (minX > -r) {
           minX = -r;
         }
@@ -323,7 +324,7 @@ public class PlanarShapeOpsKt {
           maxX = -r;
         }
       }
-      if (AngleUtil.isAngleInSweep(startAngleDeg, sweepAngleDeg, 270)) {
+      if (TLcdCartesian.containsAngle(startAngleDeg, sweepAngleDeg, 270)) {
         if (minY > -r) {
           minY = -r;
         }

@@ -1,6 +1,5 @@
 package com.luciad.internal.f.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -50,7 +49,7 @@ public class SegmentSides {
     double midCordX = (fromPoint.getX() + toPoint.getX()) / 2;
     double midCordY = (fromPoint.getY() + toPoint.getY()) / 2;
     // the sagitta: distance between the chord midpoint and the middle of the arc
-    double arcDistance = AngleUtil.distance(midCordX, midCordY, middleOfArc.getX(), middleOfArc.getY());
+    double arcDistance = TLcdCartesian.distance2D(midCordX, midCordY, middleOfArc.getX(), middleOfArc.getY());
     return signedSagittaFromDistance(fromPoint, toPoint, middleOfArc, arcDistance);
   }
 
@@ -71,7 +70,7 @@ public class SegmentSides {
       return 0;
     }
 
-    double sagitta = arcDistance / (AngleUtil.pointDistance(fromPoint, toPoint) * 0.5);
+    double sagitta = arcDistance / (TLcdCartesian.distance2D(fromPoint, toPoint) * 0.5);
 
     // A middle point exactly on the chord line counts as counterclockwise, so the sign stays
     // positive.

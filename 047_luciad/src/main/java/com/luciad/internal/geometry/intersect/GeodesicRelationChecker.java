@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
@@ -71,13 +70,13 @@ class GeodesicRelationChecker extends IntersectionOperator {
     final int arcPts = arc.getPointCount();
     final double ellipseRot = ellipse.getRotAngle();
     double keyAngle = ellipse.getStartAngle();
-    double keyDist = AngleUtil.ellipseRadius(ellipse.getA(), ellipse.getB(), keyAngle - ellipseRot);
+    double keyDist = TLcdCartesian.ellipticalDistance2D(ellipse.getA(), ellipse.getB(), keyAngle - ellipseRot);
     // Point on the ellipse at the start angle of the arc.
     GeodesyUtil.destinationPoint(ellipse.getCenter(), keyDist * 57.29577951308232 / getRadius(), 90 - ellipse.getStartAngle(), workPoints[0]);
 
     // Point on the ellipse at the end angle of the arc.
     keyAngle = ellipse.getStartAngle() + ellipse.getArcAngle();
-    keyDist = AngleUtil.ellipseRadius(ellipse.getA(), ellipse.getB(), keyAngle - ellipseRot);
+    keyDist = TLcdCartesian.ellipticalDistance2D(ellipse.getA(), ellipse.getB(), keyAngle - ellipseRot);
     GeodesyUtil.destinationPoint(ellipse.getCenter(), keyDist * 57.29577951308232 / getRadius(),
                                  90 - ellipse.getStartAngle() - ellipse.getArcAngle(), workPoints[1]);
 

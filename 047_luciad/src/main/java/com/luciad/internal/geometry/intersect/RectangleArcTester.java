@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdPoint;
@@ -347,7 +346,7 @@ class RectangleArcTester {
     // A sweep of 360 degrees or more accepts any direction without the angle check.
     found = Math.abs(sweepAngle) >= 360;
     if (!found) {
-      found = AngleUtil.isAngleInArc(startAngle, sweepAngle, 90 - GeodesyUtil.forwardAzimuth(center, aCandidate) * 57.29577951308232);
+      found = TLcdCartesian.containsAngle(startAngle, sweepAngle, 90 - GeodesyUtil.forwardAzimuth(center, aCandidate) * 57.29577951308232);
     }
     if (found) {
       if (!doTest) {

@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -33,6 +32,6 @@ class RootEvaluator implements UnivariateFunction {
 
     // 90 minus the azimuth gives a counter-clockwise angle from east, and removing the rotation
     // puts it in the ellipse's own frame.
-    return distance - AngleUtil.ellipseRadius(semiAxisA, semiAxisB, 90 - angle - rotationAngle);
+    return distance - TLcdCartesian.ellipticalDistance2D(semiAxisA, semiAxisB, 90 - angle - rotationAngle);
   }
 }

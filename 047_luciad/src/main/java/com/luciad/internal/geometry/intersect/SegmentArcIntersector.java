@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
@@ -133,7 +132,7 @@ class SegmentArcIntersector {
     if (segLength <= tol) {
       // 90 minus the compass azimuth turns a bearing measured clockwise from north into an angle
       // counter-clockwise from east.
-      return AngleUtil.isAngleInArc(aStartAngle, aArcExtent, 90.0 - GeodesyUtil.forwardAzimuth(aCircleCenter,
+      return TLcdCartesian.containsAngle(aStartAngle, aArcExtent, 90.0 - GeodesyUtil.forwardAzimuth(aCircleCenter,
                                                                                                 aSegA) * 57.29577951308232);
     } else {
       // The search runs over the parameter t from segA (t = 0) to segB (t = 1), so the tolerance
@@ -233,7 +232,7 @@ class SegmentArcIntersector {
         }
       }
       // Uses the direction of the last evaluated point.
-      return AngleUtil.isAngleInArc(aStartAngle, aArcExtent, 90.0 - bearing13);
+      return TLcdCartesian.containsAngle(aStartAngle, aArcExtent, 90.0 - bearing13);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.imaging.raster;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImageConfiguration2;
 import com.luciad.band.ImageBase;
@@ -11,7 +12,6 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -265,7 +265,7 @@ public class TileGeometry
     // 0 lands on the origin. For example, origin 0, conv 10, pixel 0 gives 0.05 or 0. Geodetic
     // longitudes are normalized.
     double v = origin + ( pixel + ( 0.5 - off ) ) / conv;
-    return geodetic ? AngleUtil.normalizeLongitude( v ) : v;
+    return geodetic ? TLcdLonLatCoord.normalizeLon( v ) : v;
   }
 
   public static double toCoordinateNeg( int pixel, double origin, double conv, double off )

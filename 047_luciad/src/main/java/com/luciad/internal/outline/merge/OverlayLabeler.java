@@ -1,6 +1,5 @@
 package com.luciad.internal.outline.merge;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.outline.merge.geom.GeoPredicates;
 import com.luciad.internal.outline.merge.geom.GeomUtil;
 import com.luciad.shape.CompositeShape;
@@ -154,11 +153,11 @@ public class OverlayLabeler {
         double xx = Double.MAX_VALUE;
 
         if (endPt.getNext() != null) {
-          xx = AngleUtil.distance(endPt.getPoint(), endPt.getNext().getPoint());
+          xx = TLcdCartesian.distance2D(endPt.getPoint(), endPt.getNext().getPoint());
         }
 
         if (endPt.getPrev() != null) {
-          xx = Math.min(xx, AngleUtil.distance(endPt.getPoint(), endPt.getPrev().getPoint()));
+          xx = Math.min(xx, TLcdCartesian.distance2D(endPt.getPoint(), endPt.getPrev().getPoint()));
         }
 
         if (xx == Double.MAX_VALUE) {

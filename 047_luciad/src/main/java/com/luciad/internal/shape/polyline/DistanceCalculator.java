@@ -1,5 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidalGeometry;
 import com.luciad.geodesy.SphericalGeometry;
@@ -43,7 +44,7 @@ public class DistanceCalculator {
       // approximately the number of meters per degree on the earth's surface
       return SphericalGeometry.crossTrackAngle(aSegLocation1, aSegLocation2, aLocation, 90.0) * 111196.67197381073;
     } else {
-      double dist_origin = CartesianUtil.distance2D(aLocation, aSegLocation1);
+      double dist_origin = TLcdCartesian.distance2D(aLocation, aSegLocation1);
       double alpha = CartesianUtil.angle2D(aSegLocation1, aLocation);
       double beta = CartesianUtil.angle2D(aSegLocation1, aSegLocation2);
       // The sine of gamma equals the sine of (alpha - beta) because sin(π − θ) = sin θ, giving the
@@ -89,7 +90,7 @@ public class DistanceCalculator {
       return ((GeographicModelReference)aModelRef).getGeodeticDatum().getEllipsoid().geodesicDistance(
           aLocation, aSegLocation2);
     } else {
-      return CartesianUtil.distance2D(
+      return TLcdCartesian.distance2D(
           aLocation, aSegLocation2);
     }
   }

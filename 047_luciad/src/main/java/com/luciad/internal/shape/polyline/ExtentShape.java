@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.geodesic.AbstractBox;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -27,7 +29,7 @@ public abstract class ExtentShape extends AbstractBox {
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D(this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds(this);
   }
 }

@@ -1,5 +1,8 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.util.TLcdLonLatCoord;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.ShapeOperations2D;
 import com.luciad.shape.ILcdBounds;
@@ -13,7 +16,6 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 
 public abstract class GeoPoint extends AbstractPoint3D {
 
@@ -96,16 +98,16 @@ public abstract class GeoPoint extends AbstractPoint3D {
    */
   @Override
   public void move3D(double x, double y, double z) {
-    setX(AngleUtil.normalizeLongitude(x));
-    setY(AngleUtil.normalizeLatitude(y));
+    setX(TLcdLonLatCoord.normalizeLon(x));
+    setY(TLcdLonLatCoord.normalizeLat(y));
     setZ(z);
     invalidateTrigCache();
   }
 
   @Override
   public void move2D(double x, double y) {
-    setX(AngleUtil.normalizeLongitude(x));
-    setY(AngleUtil.normalizeLatitude(y));
+    setX(TLcdLonLatCoord.normalizeLon(x));
+    setY(TLcdLonLatCoord.normalizeLat(y));
     invalidateTrigCache();
   }
 
@@ -166,7 +168,7 @@ public abstract class GeoPoint extends AbstractPoint3D {
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds((ILcdBounds) this);
   }
 }

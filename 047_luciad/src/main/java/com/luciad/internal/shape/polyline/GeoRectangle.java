@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.ShapeOperations2D;
 import com.luciad.shape.geodesic.AbstractBox;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -54,7 +56,7 @@ public abstract class GeoRectangle extends AbstractBox {
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds(this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds(this);
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
 import com.luciad.shape.AbstractPoint2D;
@@ -83,8 +85,8 @@ class NormalizedPoint extends AbstractPoint2D{
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds((ILcdBounds) this);
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.AbstractPoint2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
@@ -63,8 +65,8 @@ class PlainPoint extends AbstractPoint2D{
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds((ILcdBounds) this);
   }
 
 }

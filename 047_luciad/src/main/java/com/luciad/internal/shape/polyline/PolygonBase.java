@@ -1,6 +1,5 @@
 package com.luciad.internal.shape.polyline;
-
-import com.luciad.geometry.algorithm.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
@@ -33,7 +32,7 @@ abstract public class PolygonBase extends PointSequenceBase implements PointPair
       // Stops at the first segment hit; the segment from the last point back to the first is never
       // tested.
       for (int i = 1; i < getPointCount() && !inside; i++) {
-        inside = CartesianUtil.isPointOnSegment(pointAt(i - 1).getX(), pointAt(i - 1).getY(), pointAt(i).getX(), pointAt(i).getY(),
+        inside = TLcdCartesian.contains2D(pointAt(i - 1).getX(), pointAt(i - 1).getY(), pointAt(i).getX(), pointAt(i).getY(),
                                                     aX, aY);
       }
     }

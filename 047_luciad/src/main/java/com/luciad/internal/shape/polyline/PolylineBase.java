@@ -1,6 +1,5 @@
 package com.luciad.internal.shape.polyline;
-
-import com.luciad.geometry.algorithm.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdPoint;
@@ -25,7 +24,7 @@ abstract public class PolylineBase extends PointSequenceBase implements AreaShap
    * Computes the orientation of this shape and caches it.
    */
   protected void calculateOrientation() {
-    fOrientation = CartesianUtil.computeOrientation(this);
+    fOrientation = TLcdCartesian.orientation2D(this);
   }
 
   /**

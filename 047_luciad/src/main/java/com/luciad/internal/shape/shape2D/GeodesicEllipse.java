@@ -1,5 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.internal.circle.AngleMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.PathGeometry;
 import com.luciad.geodesy.StandardEllipsoid;
@@ -14,7 +15,6 @@ import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
 
@@ -102,26 +102,26 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
         double aZAngle = ellipsoid.forwardAzimuth(getCenterPoint(), aPoint) * 57.29577951308232;
         //A
         setA(a);
-        setRotAngle(AngleUtil.normalizeDegrees(90.0 - aZAngle));
+        setRotAngle(AngleMath.normalizeDegrees(90.0 - aZAngle));
         break;
       case 1:
         double b = ellipsoid.geodesicDistance(getCenterPoint(), aPoint);
         double bZAngle = ellipsoid.forwardAzimuth(getCenterPoint(), aPoint) * 57.29577951308232;
         //B
         setB(b);
-        setRotAngle(AngleUtil.normalizeDegrees(90.0 - bZAngle - 90.0));
+        setRotAngle(AngleMath.normalizeDegrees(90.0 - bZAngle - 90.0));
         break;
       case 2:
         double c = ellipsoid.geodesicDistance(getCenterPoint(), aPoint);
         double cZAngle = ellipsoid.forwardAzimuth(getCenterPoint(), aPoint) * 57.29577951308232;
         setA(c);
-        setRotAngle(AngleUtil.normalizeDegrees(90.0 - cZAngle - 180.0));
+        setRotAngle(AngleMath.normalizeDegrees(90.0 - cZAngle - 180.0));
         break;
       case 3:
         double d = ellipsoid.geodesicDistance(getCenterPoint(), aPoint);
         double dZAngle = ellipsoid.forwardAzimuth(getCenterPoint(), aPoint) * 57.29577951308232;
         setB(d);
-        setRotAngle(AngleUtil.normalizeDegrees(90.0 - dZAngle - 90.0));
+        setRotAngle(AngleMath.normalizeDegrees(90.0 - dZAngle - 90.0));
         break;
       default:
     }

@@ -1,5 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.internal.shape.EllipseApproximation;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -12,7 +13,6 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -45,7 +45,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
         double lAngle = Math.atan2(aPoint.getY() - getCenterPoint().getY(), aPoint.getX() - getCenterPoint().getX());
         lAngle = lAngle * (180 / Math.PI);
         setA(lRadius);
-        setRotAngle(AngleUtil.normalizeAngle(lAngle));
+        setRotAngle(TLcdCartesian.normalizeAngle(lAngle));
         break;
       }
       case 1: {
@@ -53,7 +53,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
         double lAngle = Math.atan2(aPoint.getY() - getCenterPoint().getY(), aPoint.getX() - getCenterPoint().getX());
         lAngle = lAngle * (180 / Math.PI);
         setB(lRadius);
-        setRotAngle(AngleUtil.normalizeAngle(lAngle - 90.0));
+        setRotAngle(TLcdCartesian.normalizeAngle(lAngle - 90.0));
         break;
       }
       case 2: {
@@ -61,7 +61,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
         double lAngle = Math.atan2(aPoint.getY() - getCenterPoint().getY(), aPoint.getX() - getCenterPoint().getX());
         lAngle = lAngle * (180 / Math.PI);
         setA(lRadius);
-        setRotAngle(AngleUtil.normalizeAngle(lAngle - 180.0));
+        setRotAngle(TLcdCartesian.normalizeAngle(lAngle - 180.0));
         break;
       }
       case 3: {
@@ -69,7 +69,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
         double lAngle = Math.atan2(aPoint.getY() - getCenterPoint().getY(), aPoint.getX() - getCenterPoint().getX());
         lAngle = lAngle * (180 / Math.PI);
         setB(lRadius);
-        setRotAngle(AngleUtil.normalizeAngle(lAngle + 90.0));
+        setRotAngle(TLcdCartesian.normalizeAngle(lAngle + 90.0));
         break;
       }
     }

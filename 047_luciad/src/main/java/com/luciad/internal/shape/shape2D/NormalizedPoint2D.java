@@ -1,5 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.AbstractPoint2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -75,8 +77,8 @@ class NormalizedPoint2D
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new GeodesicBounds((ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds((ILcdBounds) this);
   }
 
   @Override

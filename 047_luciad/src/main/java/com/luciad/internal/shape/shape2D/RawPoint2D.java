@@ -1,5 +1,8 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.AbstractPoint2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
@@ -65,11 +68,11 @@ class RawPoint2D
 
   @Override
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new ILcd2DEditableBounds((ILcdBounds) this);
+    return new TLcdXYBounds((ILcdBounds) this);
   }
 
   @Override
-  public EditableBounds cloneAs3DEditableBounds() {
-    return new BoundingBox3D((ILcdBounds) this);
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds((ILcdBounds) this);
   }
 }

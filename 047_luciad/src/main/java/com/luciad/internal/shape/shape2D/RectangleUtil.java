@@ -1,5 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.internal.circle.PoleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdBounds;
@@ -10,7 +11,6 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
 
 /**
  * Utility class with functions that aid in dealing with rectangles (= ILcdBounds2D).
@@ -197,7 +197,7 @@ public class RectangleUtil {
     boolean defined = aBox.isDefined();
 
     // Only the argument's longitude is normalized. The box's x is used as stored.
-    double ax = AngleUtil.normalizeLongitude(aX);
+    double ax = TLcdLonLatCoord.normalizeLon(aX);
     double ay = aY;
     double aw = aW;
     double ah = aH;
@@ -307,7 +307,7 @@ public class RectangleUtil {
       return;
     }
 
-    double ax = AngleUtil.normalizeLongitude(aX);
+    double ax = TLcdLonLatCoord.normalizeLon(aX);
     double ay = aY;
     double aw = aW;
     double ah = aH;
@@ -453,7 +453,7 @@ public class RectangleUtil {
 
   public static boolean crossesDateLine(ILcdBounds aBounds) {
     // Example: minX 170 and width 20 reach 190, which is past 180, so the bounds cross.
-    return AngleUtil.normalizeLongitude(aBounds.getMinX()) + aBounds.getWidth() > 180;
+    return TLcdLonLatCoord.normalizeLon(aBounds.getMinX()) + aBounds.getWidth() > 180;
   }
 
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.util.geodesic;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.relate.ShapeOperations;
 import com.luciad.internal.relate.SphereOperations;
@@ -133,7 +134,7 @@ public class CartesianResampler extends Resampler {
 
   @Override
   protected double distance(ILcdPoint aP, ILcdPoint aPPt) {
-    return AngleUtil.distance(aP, aPPt);
+    return TLcdCartesian.distance2D(aP, aPPt);
   }
 
   @Override

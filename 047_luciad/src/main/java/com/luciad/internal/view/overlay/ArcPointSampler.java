@@ -1,6 +1,5 @@
 package com.luciad.internal.view.overlay;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdPoint;
@@ -190,7 +189,7 @@ public class ArcPointSampler implements GXYShapeHandler {
     }
 
     // Distance from the center to the ellipse in the direction relative to the azimuth
-    final double ellipsoidIntersection = AngleUtil.ellipseRadius( semiMajor, semiMinor, aAngle - startAzimuth );
+    final double ellipsoidIntersection = TLcdCartesian.ellipticalDistance2D( semiMajor, semiMinor, aAngle - startAzimuth );
 
     final double arcAngleRad = DEG_TO_RAD * ( aAngle - startAzimuth );
     // Dividing by the axis lengths turns the boundary point into the ellipse parameter. The result

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.util.LonLatUtil;
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -50,7 +50,7 @@ public class LonLatInterpolator implements LineGeometry {
       }
       // Latitude is interpolated linearly while longitude is normalized back, since the shifted
       // value can exceed 180.
-      aTarget.move2D(LonLatUtil.normalizeLon(startLon + aFraction * (endLon - startLon)), startLat + aFraction * (endLat - startLat));
+      aTarget.move2D(TLcdLonLatCoord.normalizeLon(startLon + aFraction * (endLon - startLon)), startLat + aFraction * (endLat - startLat));
     }
   }
 }

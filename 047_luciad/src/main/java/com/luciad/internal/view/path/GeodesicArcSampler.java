@@ -1,6 +1,5 @@
 package com.luciad.internal.view.path;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
@@ -33,7 +32,7 @@ final class GeodesicArcSampler implements PointSampler {
 
     // The radius is taken relative to the rotation angle. Subtracting the angle from 90 turns 0
     // degrees (east) into azimuth 90 and 90 degrees (north) into azimuth 0.
-    double realRadius = AngleUtil.getEllipseRadius(semiMajor, semiMinor, realAngle - referenceAngle);
+    double realRadius = TLcdCartesian.ellipticalDistance2D(semiMajor, semiMinor, realAngle - referenceAngle);
     ellipsoid.computeDestination(center, realRadius, azimuth, aPoint2D);
   }
 

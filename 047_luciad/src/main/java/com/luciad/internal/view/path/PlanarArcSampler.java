@@ -1,6 +1,5 @@
 package com.luciad.internal.view.path;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -28,7 +27,7 @@ final class PlanarArcSampler implements PointSampler {
 
     // The radius is taken at the angle measured from the rotation angle, which orients the
     // ellipse.
-    double realRadius = AngleUtil.getEllipseRadius(semiMajor, semiMinor, realAngle - referenceAngle);
+    double realRadius = TLcdCartesian.ellipticalDistance2D(semiMajor, semiMinor, realAngle - referenceAngle);
     double x = Math.cos(Math.toRadians(realAngle)) * realRadius;
     double y = Math.sin(Math.toRadians(realAngle)) * realRadius;
     // Every sample keeps the center's Z, so the arc lies in one horizontal plane.

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.path;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCurve;
@@ -673,7 +674,7 @@ public abstract class ShapeStroker {
       // With an elevated transformation, a flat span must also have end points closer together
       // than maxDistance.
       if (aTransformation instanceof ElevatedTransformationWrapper) {
-        double distance = AngleUtil.distance(pt0.getEndPoint(), pt1.getEndPoint());
+        double distance = TLcdCartesian.distance2D(pt0.getEndPoint(), pt1.getEndPoint());
         curve = curve && distance < maxDistance;
       }
 

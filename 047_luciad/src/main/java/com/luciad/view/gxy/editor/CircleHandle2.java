@@ -1,6 +1,5 @@
 package com.luciad.view.gxy.editor;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.shape.ILcdPoint;
@@ -101,7 +100,7 @@ class CircleHandle2 extends PaintCache {
     double a = c.getX();
     double b = c.getY();
     //ratio between the new radius and the current radius
-    double alpha = AngleUtil.distance(a, b, x, y) / radius;
+    double alpha = TLcdCartesian.distance2D(a, b, x, y) / radius;
 
     // All coordinates are read before any move, because each move changes the shape these getters
     // read.
@@ -175,7 +174,7 @@ class CircleHandle2 extends PaintCache {
       resultCenter.move2D((startPoint.getX() + endPoint.getX()) / 2.0,
               (startPoint.getY() + endPoint.getY()) / 2.0);
 
-      resultRadius = AngleUtil.pointDistance(startPoint, endPoint) / 2.0;
+      resultRadius = TLcdCartesian.distance2D(startPoint, endPoint) / 2.0;
     }
     else {
       getEllipsoid3().interpolate(startPoint, endPoint, 0.5, resultCenter);

@@ -1,5 +1,6 @@
 package com.luciad.view.gxy.editor;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -13,7 +14,6 @@ import java.util.Map;
 
 import com.luciad.internal.shape.CurveUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
@@ -201,7 +201,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     double world_size = (world_bbox.getWidth() + world_bbox.getHeight()) * 0.5;
     // The half-length is capped at half the mean world size of the whole shape. For example, a 10
     // by 6 world box caps it at 4. Dividing by the direction length turns dx/dy into a unit step.
-    double world_factor = Math.min(view.getZoomLevelScale(join), world_size * 0.5) / AngleUtil.distance(0.0, 0.0, dx_pixel, dy_pixel);
+    double world_factor = Math.min(view.getZoomLevelScale(join), world_size * 0.5) / TLcdCartesian.distance2D(0.0, 0.0, dx_pixel, dy_pixel);
 
     // (dy, -dx) and (-dy, dx) are perpendicular to the direction, so s1 and s2 straddle the point
     // symmetrically.

@@ -1,5 +1,6 @@
 package com.luciad.view.gxy.editor;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
@@ -1060,7 +1061,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     }
 
     int fixedHandleIndex = scalehandle == HANDLE_LEFT ? HANDLE_LEFT : HANDLE_BOTTOM;
-    double handleDistanceOrigin = CartesianUtil.distance(
+    double handleDistanceOrigin = TLcdCartesian.distance2D(
             handleCenterX,
             handleCenterY,
             polygonXs[fixedHandleIndex],
@@ -1142,7 +1143,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     }
 
     int fixedHandle = (rotationhandle == HANDLE_TOP) ? HANDLE_RIGHT : HANDLE_LEFT;
-    double originDistance = CartesianUtil.distance(
+    double originDistance = TLcdCartesian.distance2D(
             handleCenterX,
             handleCenterY,
             polygonXs[fixedHandle],
@@ -1477,12 +1478,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
       // For geodetic models, azimuth is measured clockwise from north. Taking 90 minus it gives a
       // counter-clockwise angle from east, which matches the atan2 convention used in the
       // Cartesian branch.
-      rot = CartesianUtil.normalizeAngle(90 - 57.29577951308232 * GeodesyUtil.forwardAzimuth(fromPoint, toPoint));
+      rot = TLcdCartesian.normalizeAngle(90 - 57.29577951308232 * GeodesyUtil.forwardAzimuth(fromPoint, toPoint));
     } else {
       double x = toPoint.getX() - fromPoint.getX();
       double y = toPoint.getY() - fromPoint.getY();
       rot = 57.29577951308232 * Math.atan2(y, x);
-      distance = CartesianUtil.distance2D(fromPoint, toPoint);
+      distance = TLcdCartesian.distance2D(fromPoint, toPoint);
     }
     result[0] = distance;
     result[1] = rot;

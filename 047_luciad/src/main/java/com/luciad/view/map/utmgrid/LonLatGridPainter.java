@@ -1,5 +1,6 @@
 package com.luciad.view.map.utmgrid;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.view.gxy.painter.TextLabelStyle;
 import com.luciad.internal.view.clip.TextLayout2;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -8,7 +9,6 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
 import com.luciad.util.CoordinateFormatter;
@@ -715,7 +715,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
         // we can be in the case when a parallel is drawn along the world twice (corresponding to the crossing of -180
         // AND 180 meridians) -> this case happens if minLon = -180 and maxLon = 179.9999 (or the opposite)
         double rpos = lon - lonLatHeight.getX();
-        lon2 = AngleUtil.normalizeAngle(rpos);
+        lon2 = TLcdCartesian.normalizeAngle(rpos);
 
         lonLatHeight.move2D(lon, aLat);
 
@@ -746,7 +746,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       // The last piece, up to maxLon, is added before the accumulated outline is drawn.
       if (aPaintOutlineOnly) {
         double rpos = maxLon - lonLatHeight.getX();
-        gxyPen.paint(AngleUtil.normalizeAngle(rpos), transformation, projector);
+        gxyPen.paint(TLcdCartesian.normalizeAngle(rpos), transformation, projector);
         gxyPen.drawFrame(aGraphics, true);
       }
     } catch (ConversionException e) {

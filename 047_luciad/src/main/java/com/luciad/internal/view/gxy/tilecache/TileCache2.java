@@ -1,5 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.util.GraphicsUtil;
 import com.luciad.internal.util.ModelTileUtil;
@@ -9,7 +10,6 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.GXYException;
@@ -996,10 +996,10 @@ public abstract class TileCache2<T> implements Cloneable {
     // Longitudes are normalized and the clip is tested against the tile extent as is and shifted
     // by 360 degrees, covering clips that cross the antimeridian.
     if (aIsGeographic) {
-      double cminx = AngleUtil.normalizeLongitude(aClippingBounds.getLocation().getX());
+      double cminx = TLcdLonLatCoord.normalizeLon(aClippingBounds.getLocation().getX());
       double cmaxx = cminx + aClippingBounds.getWidth();
 
-      double minx = AngleUtil.normalizeLongitude(aFullTileBounds.getLocation().getX());
+      double minx = TLcdLonLatCoord.normalizeLon(aFullTileBounds.getLocation().getX());
       double maxx = minx + aFullTileBounds.getWidth();
       if (cminx >= minx && cmaxx <= 180) {
         clipMinX = cminx - minx;

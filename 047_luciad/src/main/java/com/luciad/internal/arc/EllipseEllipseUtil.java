@@ -33,7 +33,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
   @Override
   public boolean relate(ILcdShape aShape1, ILcdShape aShape2, int aRelationship) {
     // Shapes whose bounds do not interact are rejected before the casts and the costly arc search.
-    if (!BoundsUtil.boundsInteract(aShape1, aShape2)) {
+    if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
 
@@ -59,7 +59,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aShape1, ILcdShape aShape2, PointBuffer aPointCollection, boolean aDetectOnly) {
-    if (!BoundsUtil.boundsInteract(aShape1, aShape2)) {
+    if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
 

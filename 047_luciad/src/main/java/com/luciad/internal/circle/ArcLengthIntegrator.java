@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 import java.io.Serializable;
@@ -113,7 +113,7 @@ public class ArcLengthIntegrator implements Serializable {
    * chords keeps the old points, so the estimate only grows toward the arc length.
    */
   private static double sumChordLengths(ILcdPoint c, double a, double b, double deg, double clockwiseAzimuth, double angleExtent, Ellipsoid geodesy, int segCount) {
-    MutablePoint2D me = new GeodesicPoint();
+    ILcd2DEditablePoint me = new GeodesicPoint();
     GeodesicPoint prevChp = new GeodesicPoint();
 
     double p1 = 0;

@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
-import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
 import com.luciad.util.TLcdInterval;
 
@@ -42,7 +42,7 @@ public class CircleGeometry {
    * @param outCenter will be modified to return the center of the computed circle
    * @return the radius of the circle
    */
-  public static double findCircleRadius(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, MutablePoint2D outCenter) {
+  public static double findCircleRadius(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, ILcd2DEditablePoint outCenter) {
     // NaN disables the hint, so the radius comes from plain bisection between the initial bounds.
     return findRadiusAtDistance(p1, p2, p3, geodesy, outCenter, Double.NaN);
   }
@@ -51,7 +51,7 @@ public class CircleGeometry {
    * Same as {@link #findCircleRadius(Point2, Point2, Point2, Ellipsoid, MutablePoint2D)}, but gives a hint to the method about a circle radius that is probably good,
    * so it can find the circle fast. Pass NaN for no hint.
    */
-  public static double findRadiusAtDistance(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, MutablePoint2D outCenter, double guess) {
+  public static double findRadiusAtDistance(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, ILcd2DEditablePoint outCenter, double guess) {
     // Catch the trivial cases
     boolean p1equalsP2 = p1.getX() == p2.getX() && p1.getY() == p2.getY();
     boolean p1equalsP3 = p1.getX() == p3.getX() && p1.getY() == p3.getY();
@@ -165,9 +165,9 @@ public class CircleGeometry {
    * their distance to p1 tells whether r is too small (lower bound set to r) or too large (upper
    * bound set to r). Also writes the chosen candidate to outCenter.
    */
-  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, MutablePoint2D outCenter, TLcdInterval bounds) {
-    MutablePoint2D bI1 = new GeodesicPoint();
-    MutablePoint2D bI2 = new GeodesicPoint();
+  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, ILcd2DEditablePoint outCenter, TLcdInterval bounds) {
+    ILcd2DEditablePoint bI1 = new GeodesicPoint();
+    ILcd2DEditablePoint bI2 = new GeodesicPoint();
     int result = findCircleIntersections(p2, r, p3, r, geodesy, bI1, bI2);
     if (result == 0) {
       // The circles of radius r around p2 and p3 do not intersect: the radius is too small
@@ -222,7 +222,7 @@ public class CircleGeometry {
    * @param resultP2 the second intersection point (valid if there are two intersections)
    * @return 0 if the circles do not intersect or one lies within the other, 1 if they touch in a single point, and 2 if there are two intersections.
    */
-  public static int findCircleIntersections(ILcdPoint center, double r, ILcdPoint center2, double r2, Ellipsoid geodesy, MutablePoint2D resultP1, MutablePoint2D resultP2) {
+  public static int findCircleIntersections(ILcdPoint center, double r, ILcdPoint center2, double r2, Ellipsoid geodesy, ILcd2DEditablePoint resultP1, ILcd2DEditablePoint resultP2) {
     double distance = geodesy.distance(center, center2);
     // Equal radii around the same center give 0 rather than infinitely many points. A circle
     // touching the other from inside also gives 0.
@@ -243,15 +243,15 @@ public class CircleGeometry {
 
   // Bisects the azimuth around center, from the direction of cC2 turned by up to alpha degrees, to find the point on the
   // circle of radius r that lies at distance distanceC2 from cC2.
-  private static void findBoundaryPoint(ILcdPoint center, double r, ILcdPoint cC2, double distanceC2, Ellipsoid geodesy, double alpha, MutablePoint2D result) {
+  private static void findBoundaryPoint(ILcdPoint center, double r, ILcdPoint cC2, double distanceC2, Ellipsoid geodesy, double alpha, ILcd2DEditablePoint result) {
     // Bisection invariant: the point at alphaMin lies within distanceC2 of cC2, and the point at
     // alphaMax lies beyond it. This holds at the start only when the circles cross, which the
     // caller ensures.
     double alphaMin = geodesy.azimuth(center, cC2) * (180.0 / Math.PI);
-    MutablePoint2D p = new GeodesicPoint();
+    ILcd2DEditablePoint p = new GeodesicPoint();
     geodesy.pointAt(center, r, alphaMin, p);
     double alphaMax = alphaMin + alpha;
-    MutablePoint2D pMax = new GeodesicPoint();
+    ILcd2DEditablePoint pMax = new GeodesicPoint();
     geodesy.pointAt(center, r, alphaMax, pMax);
     double tolerance = 0.0000000001;
 
@@ -282,7 +282,7 @@ public class CircleGeometry {
   public static void updateArcFromPoints(MutableRotatedRectangle arc, Ellipsoid geodesy, ILcdPoint point1, ILcdPoint point2, ILcdPoint point3) {
     // The arc's center must be a MutablePoint2D; findCircleRadius writes the fitted center into it
     // in place.
-    MutablePoint2D center = (MutablePoint2D) arc.getCenter();
+    ILcd2DEditablePoint center = (ILcd2DEditablePoint) arc.getCenter();
     double r = CircleGeometry.findCircleRadius(point1, point2, point3, geodesy, center);
     arc.setA(r);
 
@@ -467,7 +467,7 @@ public class CircleGeometry {
    * Computes the radius of the circle through the three points of the arc,
    * and stores its center in the output.
    */
-  public static double computeArcSweepAngle(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, MutablePoint2D output) {
+  public static double computeArcSweepAngle(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, ILcd2DEditablePoint output) {
     return CircleGeometry.findCircleRadius(arc.getStartPoint(), arc.getFirstIntermediatePoint(), arc.getSecondIntermediatePoint(), ellipsoid, output);
   }
 
@@ -614,7 +614,7 @@ public class CircleGeometry {
     output.move2D(center);
     output.setWidth(0);
     output.setHeight(0);
-    MutablePoint2D point = new GeodesicPoint();
+    ILcd2DEditablePoint point = new GeodesicPoint();
     for (int i = 0; i < numberOfCandidates; i++) {
       geodesy.pointAt(center, radius, angle, point);
       output.setToIncludePoint2D(point);

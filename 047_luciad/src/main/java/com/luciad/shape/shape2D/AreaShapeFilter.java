@@ -9,7 +9,7 @@ final class AreaShapeFilter implements com.luciad.util.ILcdFilter {
   public boolean accept(Object aShape) {
     if ((aShape instanceof ILcd2DEditableShape) && ((aShape instanceof com.luciad.shape.ILcdPoint) || (aShape instanceof com.luciad.shape.Ellipse2D2) || (aShape instanceof com.luciad.shape.ILcdPolygon))) {
       return true;
-    } else if (aShape instanceof com.luciad.shape.MultiShape2D) {
+    } else if (aShape instanceof com.luciad.shape.ILcdEditableComplexPolygon) {
       com.luciad.shape.ILcdComplexPolygon shape = (com.luciad.shape.ILcdComplexPolygon) aShape;
       int geoNb = shape.getPolygonCount();
       // Stops at the first member that is not a Shape2D. An empty multi-shape is accepted.

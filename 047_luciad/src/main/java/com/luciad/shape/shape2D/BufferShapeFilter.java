@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.MultiShape2D;
+import com.luciad.shape.ILcdEditableComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFilter;
 
@@ -23,7 +23,7 @@ final class BufferShapeFilter implements ILcdFilter {
             }
         }
 
-        if (aObject instanceof MultiShape2D) {
+        if (aObject instanceof ILcdEditableComplexPolygon) {
             // Every MultiShape2D is cast to CircleShape, so a multi-shape of another type throws
             // ClassCastException instead of returning false.
             ILcdComplexPolygon circle = (ILcdComplexPolygon) aObject;

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.MultiShape2D;
+import com.luciad.shape.ILcdEditableComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdCache;
@@ -82,7 +82,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
             ((ILcd2DEditableShape) fBaseShape).move2D(x, y);
         }
         if (fBaseShape instanceof ILcdComplexPolygon) {
-            MultiShape2D circle = (MultiShape2D) fBaseShape;
+            ILcdEditableComplexPolygon circle = (ILcdEditableComplexPolygon) fBaseShape;
 
             // The offset is taken from the current focus point, so every part keeps its position
             // relative to that focus point.
@@ -90,11 +90,11 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
             double dx = x - focus.getX();
             double dy = y - focus.getY();
 
-            int shapes = circle.getShapeCount();
+            int shapes = circle.getPolygonCount();
             for (int i = 0; i < shapes; ++i) {
-                ((ILcd2DEditableShape) circle.getShape(i)).translate2D(dx, dy);
+                ((ILcd2DEditableShape) circle.getPolygon(i)).translate2D(dx, dy);
             }
-            ((MultiShape2D) fBaseShape).updateShape();
+            ((ILcdEditableComplexPolygon) fBaseShape).polygonsChanged();
         }
 
         // Any change to the axis makes the cached bounds and the cache contents stale, so both are
@@ -113,14 +113,14 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
             ((ILcd2DEditableShape) fBaseShape).translate2D(aDX, aDY);
         }
         if (fBaseShape instanceof ILcdComplexPolygon) {
-            MultiShape2D circle = (MultiShape2D) fBaseShape;
+            ILcdEditableComplexPolygon circle = (ILcdEditableComplexPolygon) fBaseShape;
 
-            int shapes = circle.getShapeCount();
+            int shapes = circle.getPolygonCount();
             for (int i = 0; i < shapes; ++i) {
-                ((ILcd2DEditableShape) circle.getShape(i)).translate2D(aDX, aDY);
+                ((ILcd2DEditableShape) circle.getPolygon(i)).translate2D(aDX, aDY);
             }
 
-            ((MultiShape2D) fBaseShape).updateShape();
+            ((ILcdEditableComplexPolygon) fBaseShape).polygonsChanged();
         }
         clearShapes();
     }

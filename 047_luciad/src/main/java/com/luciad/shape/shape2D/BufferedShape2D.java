@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.MultiShape2D;
+import com.luciad.shape.ILcdEditableComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdCache;
@@ -73,16 +73,16 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     // A circle base is moved by translating every sub-shape by the offset from its focus point to
     // (aX, aY), and then shapesChanged is called on it.
     if (fBaseShape instanceof ILcdComplexPolygon) {
-      MultiShape2D circle = (MultiShape2D) fBaseShape;
+      ILcdEditableComplexPolygon circle = (ILcdEditableComplexPolygon) fBaseShape;
       ILcdPoint focus = circle.getFocusPoint();
       double offsetx = aX - focus.getX();
       double offsety = aY - focus.getY();
 
-      int ellipseNum = circle.getShapeCount();
+      int ellipseNum = circle.getPolygonCount();
       for (int i = 0; i < ellipseNum; i++) {
-        ((ILcd2DEditableShape) circle.getShape(i)).translate2D(offsetx, offsety);
+        ((ILcd2DEditableShape) circle.getPolygon(i)).translate2D(offsetx, offsety);
       }
-      circle.shapesChanged();
+      circle.polygonsChanged();
     }
     // Bounds and caches are cleared after every move, because they depend on where the base shape
     // is.
@@ -100,12 +100,12 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
       (((ILcd2DEditableShape) fBaseShape)).translate2D(aX, aY);
     }
     if (fBaseShape instanceof ILcdComplexPolygon) {
-      MultiShape2D circle = (MultiShape2D) fBaseShape;
-      int ellipseNum = circle.getShapeCount();
+      ILcdEditableComplexPolygon circle = (ILcdEditableComplexPolygon) fBaseShape;
+      int ellipseNum = circle.getPolygonCount();
       for (int i = 0; i < ellipseNum; i++) {
-        ((ILcd2DEditableShape) circle.getShape(i)).translate2D(aX, aY);
+        ((ILcd2DEditableShape) circle.getPolygon(i)).translate2D(aX, aY);
       }
-      circle.shapesChanged();
+      circle.polygonsChanged();
     }
     clearShapes();
   }

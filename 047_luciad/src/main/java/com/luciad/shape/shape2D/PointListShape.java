@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Buffer3;
-import com.luciad.util.CacheHolder;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -10,7 +10,7 @@ import com.luciad.util.logging.LoggerFactory;
  * A shape in two dimensions that stores its points in a <code>MutablePointSequence2D</code>.
  * The list of points can be parameterized in its creation.
  */
-public class PointListShape extends PointListShape2 implements MutablePolyline2D, CacheHolder {
+public class PointListShape extends PointListShape2 implements MutablePolyline2D, ILcdCache {
 
   /**
    * Fixed serialization id, kept so serialized instances stay readable while the layout stays

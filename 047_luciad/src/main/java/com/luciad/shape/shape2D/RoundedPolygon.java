@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.CacheHolder;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ILcdInvalidateable;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Closed shape based on a base shape whose vertices are rounded according to a roundness parameter.
  * All work is delegated to a closed <code>RoundedShape</code>.
  */
-public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, ILcdInvalidateable, CacheHolder {
+public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, ILcdInvalidateable, ILcdCache {
 
   /**
    * Every call is forwarded to this closed shape; clone replaces it with a copy.

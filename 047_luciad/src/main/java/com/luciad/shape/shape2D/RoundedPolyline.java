@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.CacheHolder;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ILcdInvalidateable;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Open shape based on a base shape whose vertices are rounded according to a roundness parameter.
  * All work is delegated to an open <code>RoundedShape</code>.
  */
-public final class RoundedPolyline implements ILcdCompositeCurve, ILcdInvalidateable, CacheHolder {
+public final class RoundedPolyline implements ILcdCompositeCurve, ILcdInvalidateable, ILcdCache {
 
   /**
    * Every call is forwarded to this open shape; clone replaces it with a copy.

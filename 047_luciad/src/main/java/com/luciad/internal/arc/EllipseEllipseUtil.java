@@ -536,6 +536,18 @@ public class EllipseEllipseUtil extends AbstractIntersector {
    * @param aRotB angle rotation of the second shape
    * @return true when the point found lies within the arc of A from aStartA over aSizeA
    */
+  /**
+   * Same as the variant with one scratch point; the containment and intersector callers hand in
+   * their array of work points, of which the first one is used.
+   */
+  static final boolean intersectsArc(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
+                                     ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
+                                     Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,
+                                     ILcd2DEditablePoint[] aTmpPoints) {
+    return intersectsArc(aCenterA, aA, aB, aRotA, aStartA, aSizeA, aCenterB, aA2, aB2, aRotB, aStartB, aSizeB,
+                         aEllipsoid, aTolerance, aMaxStep, aTmpPoints[0]);
+  }
+
   static final boolean intersectsArc(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
                                      ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
                                      Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,

@@ -57,7 +57,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
     if (depth < 0) {
       setWidth(0.0);
       setHeight(0.0);
-      setDepth(0.0);
+      setRadius(0.0);
       return;
     }
 
@@ -66,7 +66,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
     // The 2D step sets X and Y; after that Z is placed at the clipped minimum. For example [0,10]
     // clipped to [5,20] gives minZ 5 and depth 5.
     move3D(getMinX(), getMinY(), minZ);
-    setDepth(depth);
+    setRadius(depth);
   }
 
   @Override
@@ -87,7 +87,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
       move3D(aX, aY, aZ);
       setWidth(aWidth);
       setHeight(aHeight);
-      setDepth(aDepth);
+      setRadius(aDepth);
       setDefined(true);
       return;
     }
@@ -106,7 +106,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
     setTo2DUnion(aX, aY, aWidth, aHeight);
 
     move3D(getMinX(), getMinY(), minZ);
-    setDepth(depth);
+    setRadius(depth);
   }
 
 

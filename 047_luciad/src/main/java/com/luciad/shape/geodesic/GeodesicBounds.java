@@ -223,7 +223,7 @@ public class GeodesicBounds
   /**
    * @param depth the new bounds depth.
    */
-  public void setDepth( double depth ) {
+  public void setRadius( double depth ) {
     setDefined( true );
     // A negative depth lowers minZ by that amount so the old minZ becomes the top.
     if ( depth < 0 ) {

@@ -5,7 +5,6 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.internal.shape.shape2D.PointEquality;
-import com.luciad.internal.shape.shape2D.RectangleUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -179,7 +178,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePo
   @Override
   public boolean interacts2D( double aStartX, double aStartY, double aEndX, double aEndY ) {
     // A point is tested as a rectangle of zero width and height at its own lon and lat.
-    return RectangleUtil.interacts( lon, lat, 0, 0, aStartX, aStartY, aEndX, aEndY );
+    return TLcdLonLatCoord.interacts2D( lon, lat, 0, 0, aStartX, aStartY, aEndX, aEndY );
   }
 
   @Override

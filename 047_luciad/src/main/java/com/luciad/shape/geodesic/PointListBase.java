@@ -45,7 +45,7 @@ public abstract class PointListBase
    * Creates a new empty PointListBase.
    */
   public PointListBase() {
-    this( new DefaultPointList() );
+    this( new PointList3D() );
   }
 
   /**

@@ -2,13 +2,13 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.ALcdPoint;
 
 /**
  * A read-only view of the lower-left corner of the bounds. Its coordinates are recomputed from the
  * segment's points on every call.
  */
-class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.ILcdPoint {
+class SegmentBoundsCorner2D extends ALcdPoint implements com.luciad.shape.ILcdPoint {
 
   static final long serialVersionUID = 1993587088906803163L;
 

@@ -122,7 +122,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
    */
   public boolean contains2D(double x, double y) {
     return
-        com.luciad.geometry.cartesian.SegmentUtil.isOnSegment(
+        com.luciad.geometry.cartesian.TLcdCartesian.contains2D(
             fPoint1.getX(), fPoint1.getY(),
             fPoint2.getX(), fPoint2.getY(),
             x, y

@@ -1,12 +1,12 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.MutablePointList2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.util.Buffer3;
-import com.luciad.util.CoordinateNormalizer;
 
 /**
  * This class is an implementation of the EllipseShape, MutablePointList2D and PointList
@@ -122,8 +122,8 @@ public class ArrayPointList implements ILcdPointList, MutablePointList2D, PointL
     System.arraycopy(yValues, aIndex, new_y, aIndex + 1, yValues.length - aIndex);
     System.arraycopy(zValues, aIndex, new_z, aIndex + 1, zValues.length - aIndex);
 
-    new_x[aIndex] = normalizing ? CoordinateNormalizer.normalizeX(aX) : aX;
-    new_y[aIndex] = normalizing ? CoordinateNormalizer.normalizeY(aY) : aY;
+    new_x[aIndex] = normalizing ? TLcdLonLatCoord.normalizeLon(aX) : aX;
+    new_y[aIndex] = normalizing ? TLcdLonLatCoord.normalizeLat(aY) : aY;
     new_z[aIndex] = aZ;
 
     // The fields are replaced only after all arrays are filled, so an exception on a bad index
@@ -163,8 +163,8 @@ public class ArrayPointList implements ILcdPointList, MutablePointList2D, PointL
    */
    @Override
    public void move3DPoint(int aIndex, double aX, double aY, double aZ) {
-     xValues[aIndex] = normalizing ? CoordinateNormalizer.normalizeX(aX) : aX;
-     yValues[aIndex] = normalizing ? CoordinateNormalizer.normalizeY(aY) : aY;
+     xValues[aIndex] = normalizing ? TLcdLonLatCoord.normalizeLon(aX) : aX;
+     yValues[aIndex] = normalizing ? TLcdLonLatCoord.normalizeLat(aY) : aY;
      zValues[aIndex] = aZ;
   }
 
@@ -182,9 +182,9 @@ public class ArrayPointList implements ILcdPointList, MutablePointList2D, PointL
    @Override
    public void translate3DPoint(int aIndex, double aDX, double aDY, double aDZ) {
     // Normalizes the sum, not the offset, so crossing a coordinate boundary wraps the result.
-    xValues[aIndex] = normalizing ? CoordinateNormalizer.normalizeX(xValues[aIndex] + aDX) :
+    xValues[aIndex] = normalizing ? TLcdLonLatCoord.normalizeLon(xValues[aIndex] + aDX) :
         xValues[aIndex] + aDX;
-    yValues[aIndex] = normalizing ? CoordinateNormalizer.normalizeY(yValues[aIndex] + aDY) :
+    yValues[aIndex] = normalizing ? TLcdLonLatCoord.normalizeLat(yValues[aIndex] + aDY) :
         yValues[aIndex] + aDY;
     zValues[aIndex] += aDZ;
   }

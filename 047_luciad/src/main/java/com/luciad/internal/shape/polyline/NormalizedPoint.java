@@ -1,10 +1,11 @@
 package com.luciad.internal.shape.polyline;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
-import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.ALcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -15,12 +16,11 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.CoordinateNormalizer;
 
 /**
  * Point whose X and Y coordinates are normalized on construction.
  */
-class NormalizedPoint extends AbstractPoint2D{
+class NormalizedPoint extends ALcdPoint{
   private double normalizedX;
   private double normalizedY;
   private double z;
@@ -30,8 +30,8 @@ class NormalizedPoint extends AbstractPoint2D{
    * Normalization happens only here, so a stored coordinate is always normalized.
    */
   public NormalizedPoint(double aX, double aY, double aZ) {
-    normalizedX = CoordinateNormalizer.normalizeX(aX);
-    normalizedY = CoordinateNormalizer.normalizeY(aY);
+    normalizedX = TLcdLonLatCoord.normalizeLon(aX);
+    normalizedY = TLcdLonLatCoord.normalizeLat(aY);
     z = aZ;
   }
 

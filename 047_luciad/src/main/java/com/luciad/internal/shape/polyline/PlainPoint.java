@@ -2,7 +2,7 @@ package com.luciad.internal.shape.polyline;
 
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.ALcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 /**
  * Point that doesn't do normalization.
  */
-class PlainPoint extends AbstractPoint2D{
+class PlainPoint extends ALcdPoint{
   /**
    * Coordinates are stored exactly as given; no wrapping is applied.
    */

@@ -1,12 +1,12 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.WindingOrder;
 import com.luciad.math.sphere.GeodesicMath;
 import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint3D;
-import com.luciad.util.CoordinateNormalizer;
 
 public class ArcUtils {
 
@@ -53,7 +53,7 @@ public class ArcUtils {
         throw new IllegalArgumentException("Unsupported corner point " + corner);
     }
 
-    double normalizedStartAngle = CoordinateNormalizer.normalizeX(startAngle);
+    double normalizedStartAngle = TLcdLonLatCoord.normalizeLon(startAngle);
     // Each new radius is checked against the stored opposite radius, not the one just edited.
     arc.setX(Math.min(minRadius, arc.getMaxRadius()));
     arc.setY(Math.max(maxRadius, arc.getMinRadius()));

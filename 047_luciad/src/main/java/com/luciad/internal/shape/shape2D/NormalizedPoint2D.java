@@ -1,8 +1,9 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
-import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.ALcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -13,20 +14,19 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.CoordinateNormalizer;
 
 /**
  * Point whose coordinates are normalized once, when it is built, and never change afterwards.
  */
 class NormalizedPoint2D
-  extends AbstractPoint2D {
+  extends ALcdPoint {
 
   private double normalizedX;
   private double normalizedY;
 
   public NormalizedPoint2D(double x, double y) {
-    normalizedX = CoordinateNormalizer.normalizeX(x);
-    normalizedY = CoordinateNormalizer.normalizeY(y);
+    normalizedX = TLcdLonLatCoord.normalizeLon(x);
+    normalizedY = TLcdLonLatCoord.normalizeLat(y);
   }
 
   @Override
@@ -56,7 +56,7 @@ class NormalizedPoint2D
 
   @Override
   public boolean interacts2D(double x, double y, double xPrecision, double yPrecision) {
-    return Shape2DUtils.interacts(normalizedX, normalizedY, 0.0, 0.0, x, y, xPrecision, yPrecision);
+    return TLcdLonLatCoord.interacts2D(normalizedX, normalizedY, 0.0, 0.0, x, y, xPrecision, yPrecision);
   }
 
   @Override

@@ -1,12 +1,12 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointSequence2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.util.Buffer3;
-import com.luciad.util.CoordinateNormalizer;
 
 /**
  * Point sequence backed by parallel x and y arrays with z always 0; the two arrays must stay the
@@ -58,8 +58,8 @@ public class PointArray2D
     System.arraycopy(xs, index, newXs, index + 1, xs.length - index);
     System.arraycopy(ys, index, newYs, index + 1, ys.length - index);
     // Only the new coordinates are normalized; points passed in the constructor stay as given.
-    newXs[index] = normalize ? CoordinateNormalizer.normalizeX(x) : x;
-    newYs[index] = normalize ? CoordinateNormalizer.normalizeY(y) : y;
+    newXs[index] = normalize ? TLcdLonLatCoord.normalizeLon(x) : x;
+    newYs[index] = normalize ? TLcdLonLatCoord.normalizeLat(y) : y;
     xs = newXs;
     ys = newYs;
   }
@@ -73,14 +73,14 @@ public class PointArray2D
 
   @Override
   public void move2DPoint(int index, double x, double y) {
-    xs[index] = normalize ? CoordinateNormalizer.normalizeX(x) : x;
-    ys[index] = normalize ? CoordinateNormalizer.normalizeY(y) : y;
+    xs[index] = normalize ? TLcdLonLatCoord.normalizeLon(x) : x;
+    ys[index] = normalize ? TLcdLonLatCoord.normalizeLat(y) : y;
   }
 
   @Override
   public void translate2DPoint(int index, double dx, double dy) {
-    xs[index] = normalize ? CoordinateNormalizer.normalizeX(xs[index] + dx) : xs[index] + dx;
-    ys[index] = normalize ? CoordinateNormalizer.normalizeY(ys[index] + dy) : ys[index] + dy;
+    xs[index] = normalize ? TLcdLonLatCoord.normalizeLon(xs[index] + dx) : xs[index] + dx;
+    ys[index] = normalize ? TLcdLonLatCoord.normalizeLat(ys[index] + dy) : ys[index] + dy;
   }
 
   @Override

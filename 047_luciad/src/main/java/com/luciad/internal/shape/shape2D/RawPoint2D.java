@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.AbstractPoint2D;
+import com.luciad.shape.ALcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -18,7 +18,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
  * Point that keeps its coordinates exactly as given, without normalization, and with z always 0.
  */
 class RawPoint2D
-  extends AbstractPoint2D {
+  extends ALcdPoint {
 
   private double fX;
   private double fY;

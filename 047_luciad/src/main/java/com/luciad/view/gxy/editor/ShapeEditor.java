@@ -28,7 +28,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.shape.shape2D.RhumbPolyline;
-import com.luciad.shape.shape3D.DefaultPointList;
+import com.luciad.shape.geodesic.PointList3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
@@ -941,13 +941,13 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   static MutablePointSequence2D toPointSequence(ILcdPointList aList) {
     if (aList == null) {
-      return new DefaultPointList();
+      return new PointList3D();
     }
     ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[aList.getPointCount()];
     for (int i = 0; i < points.length; i++) {
       points[i] = aList.getPoint(i).cloneAs3DEditablePoint();
     }
-    DefaultPointList s = new DefaultPointList(points, false);
+    PointList3D s = new PointList3D(points, false);
     if (ShapeUtil.isRhumb(aList)) {
       if (aList instanceof Ellipse2D2) {
         return new RhumbPolyline(s);

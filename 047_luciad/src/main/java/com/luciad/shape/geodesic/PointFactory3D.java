@@ -6,7 +6,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
  * The point list factory; every created point is a GeodesicPoint3D, so coordinates are normalized
  * as lon and lat.
  */
-class PointFactory3D extends AbstractPointList {
+class PointFactory3D extends PointList3D {
 
   @Override
   protected ILcd3DEditablePoint create3DEditablePoint( double aX, double aY, double aZ ) {

@@ -52,9 +52,9 @@ public class PointListShape extends PointListBase implements PointSequence, Cach
 
   @Override
   protected EditableBounds calculateBounds() {
-    // The first point's bounds are cloned so the shape's bounds have the point's bounds type; an
-    // empty list gives empty geodesic bounds.
-    EditableBounds result = getPointCount() > 0 ? getPoint( 0 ).getBounds().cloneAs3DEditableBounds() :
+    // The first point's bounds are copied into geodesic bounds; an empty list gives empty
+    // geodesic bounds.
+    EditableBounds result = getPointCount() > 0 ? new GeodesicBounds( getPoint( 0 ).getBounds() ) :
                             new GeodesicBounds();
     if ( getPointCount() > 0 ) {
       result.move3D( getPoint( 0 ) );

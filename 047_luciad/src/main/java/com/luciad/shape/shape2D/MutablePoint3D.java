@@ -1,13 +1,13 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 
 /**
  * MutablePoint3D gives setters for the x, y, z and m values
  * and for the points of a point cloud.
  *
  */
-public interface MutablePoint3D extends AreaShape2, ILcd2DEditableShape {
+public interface MutablePoint3D extends ILcdArcBand, ILcd2DEditableShape {
 
   /**
    * Sets the x value of this object

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import java.lang.reflect.Method;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CoordinateList;
+import com.luciad.shape.ILcdPointList2;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -17,7 +17,7 @@ import com.luciad.util.ReferenceCache;
  * point list.
  */
 public abstract class PointListShape2 extends AbstractShape2D
-    implements ILcdPointList, CoordinateList, MutablePolyline2D, ILcdInvalidateable, ILcdCache {
+    implements ILcdPointList, ILcdPointList2, MutablePolyline2D, ILcdInvalidateable, ILcdCache {
 
   private MutablePointSequence2D pointList;
   protected ILcd2DEditableBounds fBounds;

@@ -13,6 +13,28 @@ public class Polygon2D extends FloatPointListShape implements AreaShape, Mutable
 
   static final long serialVersionUID = -9174448523193627534L;
 
+  // Both point-sequence interfaces give these defaults (each hands on to the point list's); this
+  // class names the one it uses.
+  @Override
+  public void getPointSFCT(int aIndex, ILcd3DEditablePoint aPointSFCT) {
+    MutableOrientedPointSequence2D.super.getPointSFCT(aIndex, aPointSFCT);
+  }
+
+  @Override
+  public double getX(int aIndex) {
+    return MutableOrientedPointSequence2D.super.getX(aIndex);
+  }
+
+  @Override
+  public double getY(int aIndex) {
+    return MutableOrientedPointSequence2D.super.getY(aIndex);
+  }
+
+  @Override
+  public double getZ(int aIndex) {
+    return MutableOrientedPointSequence2D.super.getZ(aIndex);
+  }
+
   //the orientation of the polygon (-1 = not yet computed)
   private int fOrientation = -1;
 

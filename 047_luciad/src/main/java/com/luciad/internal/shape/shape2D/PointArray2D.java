@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.PointSequence2D;
+import com.luciad.shape.ILcdPointList2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -13,7 +13,7 @@ import com.luciad.util.Buffer3;
  * same length.
  */
 public class PointArray2D
-  implements ILcdPointList, PointSequence2D, MutablePointSequence2D, Buffer3 {
+  implements ILcdPointList, ILcdPointList2, MutablePointSequence2D, Buffer3 {
 
   private double[] xs;
   private double[] ys;

@@ -1,5 +1,6 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
@@ -8,7 +9,6 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.Angles;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -418,8 +418,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
       // With |v| of 1 or more, acos is undefined, and the full longitude range is returned.
       if ( Math.abs( v ) < 1 ) {
         double deltaX = 180.0 / Math.PI * Math.acos( v ) - 1.0e-5; // Subtract a small margin to prevent round-off errors
-        lowX = Angles.normalizeLongitude( origin.getLon() - deltaX );
-        highX = Angles.normalizeLongitude( origin.getLon() + deltaX );
+        lowX = TLcdLonLatCoord.normalizeLon( origin.getLon() - deltaX );
+        highX = TLcdLonLatCoord.normalizeLon( origin.getLon() + deltaX );
       } else {
         lowX = -180.0;
         highX = 180.0;

@@ -1,8 +1,8 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
-import com.luciad.internal.shape.shape2D.BoundsInteraction;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -10,7 +10,6 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.util.Angles;
 
 /**
  * A geodesic point instance is a point that has latitude and longitude coordinates in degrees.
@@ -70,8 +69,8 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
     public GeodesicPoint(double aLongitude, double aLatitude) {
         // Both coordinates are normalized on construction, so getX and getY always return values
         // in the normalized ranges.
-        this.lon = Angles.normalizeLongitude(aLongitude);
-        this.lat = Angles.normalizeLatitude(aLatitude);
+        this.lon = TLcdLonLatCoord.normalizeLon(aLongitude);
+        this.lat = TLcdLonLatCoord.normalizeLat(aLatitude);
         this.invalidateCache();
     }
 
@@ -207,11 +206,11 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
         // The comparison uses the raw argument, so an already-normalized equal value skips the
         // work. An unnormalized value that normalizes to the current one still recomputes.
         if (this.lon != x) {
-            this.lon = Angles.normalizeLongitude(x);
+            this.lon = TLcdLonLatCoord.normalizeLon(x);
             invalidateLonTrig();
         }
         if (this.lat != y) {
-            this.lat = Angles.normalizeLatitude(y);
+            this.lat = TLcdLonLatCoord.normalizeLat(y);
             invalidateLatTrig();
         }
     }
@@ -247,7 +246,7 @@ public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoin
     }
 
     public boolean interacts2D(double aX1, double aY1, double aX2, double aY2) {
-        return BoundsInteraction.interacts(lon, lat, 0.0, 0.0, aX1, aY1, aX2, aY2);
+        return TLcdLonLatCoord.interacts2D(lon, lat, 0.0, 0.0, aX1, aY1, aX2, aY2);
     }
 
     public boolean contains2D(double aX, double aY) {

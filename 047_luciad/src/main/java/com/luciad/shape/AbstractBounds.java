@@ -1,6 +1,6 @@
 package com.luciad.shape;
 
-import com.luciad.domain.DomainProjection;
+import com.luciad.internal.util.TLinHasGeometryUtil;
 
 /**
  * Abstract base class for implementations of the {@code Bounds}
@@ -25,7 +25,7 @@ public abstract class AbstractBounds extends ALcdShape implements ILcdBounds {
    * @return the bounds of the domain object or {@code null}.
    */
   public static ILcdBounds fromDomainObject(Object aDomainObject) {
-    // Sources are tried in a fixed order: Boundable, then a Shape2 view, then a domain projection.
+    // Sources are tried in a fixed order: Boundable, then a Shape2 view, then any bounded geometry the object holds.
     if (aDomainObject instanceof ILcdBounded) {
       return ((ILcdBounded) aDomainObject).getBounds();
     } else {
@@ -33,9 +33,9 @@ public abstract class AbstractBounds extends ALcdShape implements ILcdBounds {
       if (shape != null) {
         return shape.getBounds();
       } else {
-        DomainProjection projection = DomainProjection.forDomainObject(aDomainObject);
-        if (projection != null) {
-          return projection.getBounds();
+        ILcdBounded bounded = TLinHasGeometryUtil.fromDomainObject(aDomainObject, ILcdBounded.class);
+        if (bounded != null) {
+          return bounded.getBounds();
         }
       }
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * A composite shape object is composed of a set of shapes.
  *
  */
-public class CompositeShape extends BoundedObject implements ShapeCollection2 {
+public class CompositeShape extends ALcdShapeList implements ILcdShapeList {
 
   static final long serialVersionUID = 8579167073403813793L;
 

@@ -158,13 +158,13 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
   //
   // Delegated methods for linear lines.
   //
-  private com.luciad.internal.shape.LinearCurveSupport delegate = null;
+  private com.luciad.internal.shape.TLinPointListCurveSupport delegate = null;
 
-  private com.luciad.internal.shape.LinearCurveSupport getDelegate() {
-    com.luciad.internal.shape.LinearCurveSupport delegate = this.delegate;
+  private com.luciad.internal.shape.TLinPointListCurveSupport getDelegate() {
+    com.luciad.internal.shape.TLinPointListCurveSupport delegate = this.delegate;
     if (delegate == null) {
       // Passes true for the second flag, where the line classes pass false.
-      delegate = com.luciad.internal.shape.LinearCurveSupport.create(this, true, false);
+      delegate = com.luciad.internal.shape.TLinPointListCurveSupport.createCartesianSupport(this, true, false);
       this.delegate = delegate;
     }
     return delegate;

@@ -56,14 +56,14 @@ public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.
     return contains;
   }
 
-  private com.luciad.internal.shape.LinearCurveSupport delegate = null;
+  private com.luciad.internal.shape.TLinPointListCurveSupport delegate = null;
 
-  private com.luciad.internal.shape.LinearCurveSupport getDelegate() {
-    com.luciad.internal.shape.LinearCurveSupport delegate = this.delegate;
+  private com.luciad.internal.shape.TLinPointListCurveSupport getDelegate() {
+    com.luciad.internal.shape.TLinPointListCurveSupport delegate = this.delegate;
     if (delegate == null) {
       // The delegate is created lazily and may be created twice under concurrency. Either instance
       // is usable.
-      delegate = com.luciad.internal.shape.LinearCurveSupport.create(this, false, false);
+      delegate = com.luciad.internal.shape.TLinPointListCurveSupport.createCartesianSupport(this, false, false);
       this.delegate = delegate;
     }
     return delegate;

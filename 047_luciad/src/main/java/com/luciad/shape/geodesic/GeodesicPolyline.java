@@ -1,10 +1,10 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.EllipsoidUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
@@ -105,7 +105,7 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
       // point.
       boolean result = getPoint( 0 ).contains2D( aPoint );
       for ( int i = 1 ; !result && i < count; i++ ) {
-        result = EllipsoidUtil.isOnGeodesic( ellipsoid, getPoint( i - 1 ), getPoint( i ), aPoint );
+        result = TLcdEllipsoidUtil.contains2D( ellipsoid, getPoint( i - 1 ), getPoint( i ), aPoint );
       }
       return result;
     }
@@ -134,7 +134,7 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
       for ( int i = 1; !result && i < count; i++ ) {
         ILcdPoint start = getPoint( i - 1 );
         ILcdPoint end = getPoint( i );
-        result = EllipsoidUtil.isOnGeodesic( ellipsoid, start, end, aPoint );
+        result = TLcdEllipsoidUtil.contains2D( ellipsoid, start, end, aPoint );
         if ( result ) {
           double lengthOfInterval = ellipsoid.geodesicDistance( start, end );
           // When start and end coincide, the segment length is zero and the fraction becomes NaN

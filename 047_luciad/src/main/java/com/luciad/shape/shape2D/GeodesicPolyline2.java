@@ -1,9 +1,9 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.geodesy.TLcdEllipsoidUtil;
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodesicPolygonUtil;
-import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.AreaShape;
@@ -89,9 +89,9 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
         // A sphere allows the simpler spherical computation; other ellipsoids need the ellipsoidal
         // one.
         if (ellipsoid.isSphere()) {
-            fOrientation = GeodesicPolygonUtil.orientation(this);
+            fOrientation = TLcdSphereUtil.orientation2D(this);
         } else {
-            fOrientation = GeodesicUtil.orientation(this, ellipsoid);
+            fOrientation = TLcdEllipsoidUtil.orientation2D(this, ellipsoid);
         }
     }
 
@@ -206,7 +206,7 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
      * @return true if this shape contains the given point, false otherwise.
      */
     public boolean contains2D(ILcdPoint aPoint2D) {
-        return GeodesicPolygonUtil.contains2D(this, aPoint2D);
+        return TLcdSphereUtil.polygonContains2D(this, aPoint2D);
     }
 
     /**
@@ -217,7 +217,7 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
      * @return true if this shape contains the given point, false otherwise.
      */
     public boolean contains2D(double aX, double aY) {
-        return GeodesicPolygonUtil.contains2D(this, aX, aY);
+        return TLcdSphereUtil.polygonContains2D(this, aX, aY);
     }
 
     public Object clone() {

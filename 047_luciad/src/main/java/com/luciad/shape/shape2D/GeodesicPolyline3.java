@@ -1,8 +1,8 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
@@ -189,7 +189,7 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
       // The loop stops at the first segment that contains the point, so later segments are not
       // tested.
       for (int i = 1; !res && i < count; i++) {
-        res = SegmentUtils.containsPoint(ellipsoid, this.getPoint(i - 1), this.getPoint(i), aPoint);
+        res = TLcdEllipsoidUtil.contains2D(ellipsoid, this.getPoint(i - 1), this.getPoint(i), aPoint);
       }
       return res;
     } else {

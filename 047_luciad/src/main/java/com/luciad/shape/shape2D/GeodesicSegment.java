@@ -1,8 +1,8 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
@@ -52,7 +52,7 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
     public boolean contains2D(ILcdPoint aP) {
         // Containment means the point lies on the geodesic between the two endpoints on this
         // ellipsoid, not inside any area.
-        return GeodesicUtil.segmentContains(ellipsoid, getPoint(0), getPoint(1), aP);
+        return TLcdEllipsoidUtil.contains2D(ellipsoid, getPoint(0), getPoint(1), aP);
     }
 
     public boolean contains2D(double aX, double aY) {

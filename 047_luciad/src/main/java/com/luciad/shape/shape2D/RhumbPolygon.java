@@ -1,10 +1,10 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.OrientationUtils;
 import com.luciad.geodesy.PolygonUtils;
-import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.shape2D.RhumbShapeBounds;
 import com.luciad.shape.AreaShape;
@@ -70,7 +70,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
     if (this.ellipsoid.isSphere()) {
       fOrientation = OrientationUtils.orientation(this);
     } else {
-      fOrientation = SegmentUtils.orientation(this, this.ellipsoid);
+      fOrientation = TLcdEllipsoidUtil.orientation2D(this, this.ellipsoid);
     }
   }
 

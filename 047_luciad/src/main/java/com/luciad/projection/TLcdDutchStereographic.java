@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.SphereUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -260,7 +260,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   @Override
   public boolean inLonLatBounds(ILcdPoint aPoint) {
     // The 1e-7 slack keeps points exactly on the 90-degree horizon inside the bounds.
-    return SphereUtil.angularDistance(getShape(), aPoint) < 90.0000001;
+    return TLcdSphereUtil.greatCircleDistance(getShape(), aPoint) < 90.0000001;
   }
 
   @Override

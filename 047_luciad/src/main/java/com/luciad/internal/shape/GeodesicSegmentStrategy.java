@@ -33,6 +33,6 @@ class GeodesicSegmentStrategy implements SegmentStrategy {
   @Override
   public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
     // The segment pairs are passed in swapped order, which does not affect whether they intersect.
-    return geodesy.geodesicSegmentsIntersect(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
+    return geodesy.intersects2DLS(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
   }
 }

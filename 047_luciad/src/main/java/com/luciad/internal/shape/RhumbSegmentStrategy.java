@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
+import com.luciad.geodesy.TLcdEllipsoidRhumblineUtil;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.EllipsoidRhumbUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -32,11 +32,11 @@ class RhumbSegmentStrategy implements SegmentStrategy {
   public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
     double totalDistance = geodesy.rhumbDistance(aStart, aEnd);
     // The azimuth passed here is not converted to radians, unlike in bearing.
-    geodesy.rhumbPointAtDistanceSFCT(aStart, aRatio * totalDistance, geodesy.rhumbAzimuth(aStart, aEnd), aResult);
+    geodesy.rhumbPoint(aStart, aRatio * totalDistance, geodesy.rhumbAzimuth(aStart, aEnd), aResult);
   }
 
   @Override
   public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
-    return EllipsoidRhumbUtil.rhumbSegmentsIntersect(geodesy, aLineSegment1P1, aLineSegment1P2, aLineSegment2P1, aLineSegment2P2);
+    return TLcdEllipsoidRhumblineUtil.intersects2DLS(geodesy, aLineSegment1P1, aLineSegment1P2, aLineSegment2P1, aLineSegment2P2);
   }
 }

@@ -1,6 +1,5 @@
 package com.luciad.internal.shape;
-
-import com.luciad.geodesy.SphereUtil;
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -11,23 +10,23 @@ class StaticGeodesicSegmentStrategy implements SegmentStrategy {
 
   @Override
   public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
-    return SphereUtil.azimuth(aStart, aEnd);
+    return TLcdSphereUtil.forwardAzimuth2D(aStart, aEnd);
   }
 
   @Override
   public double distance(final ILcdPoint aStart, final ILcdPoint aEnd) {
     // The angular distance is taken in degrees, turned into radians and scaled by a radius of
     // 6371100 meters.
-    return SphereUtil.angularDistance(aStart, aEnd) * 6371100.0 * 0.017453292519943295;
+    return TLcdSphereUtil.greatCircleDistance(aStart, aEnd) * 6371100.0 * 0.017453292519943295;
   }
 
   @Override
   public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
-    SphereUtil.greatCirclePointSFCT(aStart, aEnd, aRatio, aResult);
+    TLcdSphereUtil.greatCirclePointSFCT(aStart, aEnd, aRatio, aResult);
   }
 
   @Override
   public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
-    return SphereUtil.greatCircleSegmentsIntersect(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
+    return TLcdSphereUtil.intersects2DLS(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
   }
 }

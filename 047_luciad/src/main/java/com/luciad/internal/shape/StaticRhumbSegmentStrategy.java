@@ -1,6 +1,5 @@
 package com.luciad.internal.shape;
-
-import com.luciad.geodesy.SphereRhumbUtil;
+import com.luciad.geodesy.TLcdSphereRhumblineUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -12,21 +11,21 @@ class StaticRhumbSegmentStrategy implements SegmentStrategy {
   @Override
   public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     // Converts the azimuth from degrees to radians, which is what bearing returns.
-    return SphereRhumbUtil.rhumbAzimuth(aStart, aEnd) * 0.017453292519943295;
+    return TLcdSphereRhumblineUtil.rhumblineAzimuth2D(aStart, aEnd) * 0.017453292519943295;
   }
 
   @Override
   public double distance(ILcdPoint aStart, ILcdPoint aEnd) {
-    return SphereRhumbUtil.rhumbDistance(aStart, aEnd, 6371100.0);
+    return TLcdSphereRhumblineUtil.rhumblineDistance(aStart, aEnd, 6371100.0);
   }
 
   @Override
   public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
-    SphereRhumbUtil.rhumbPointSFCT(aStart, aEnd, aRatio, aResult);
+    TLcdSphereRhumblineUtil.rhumblinePointSFCT(aStart, aEnd, aRatio, aResult);
   }
 
   @Override
   public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
-    return SphereRhumbUtil.rhumbSegmentsIntersect(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
+    return TLcdSphereRhumblineUtil.intersects2DLS(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
   }
 }

@@ -1,6 +1,7 @@
 package com.luciad.shape.geodesic;
 
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
@@ -94,7 +95,7 @@ public class GeodesicPolygon extends PointListShape implements AreaShape, Orient
     // returned as is, even when it differs from the geometry.
     if ( fOrientation == -1 ) {
       if ( ellipsoid.isSphere() ) {
-        fOrientation = SphereUtil.computeOrientation( this );
+        fOrientation = TLcdSphereUtil.orientation2D( this );
       }
       else {
         fOrientation = EllipsoidUtil.computeOrientation( this, ellipsoid );

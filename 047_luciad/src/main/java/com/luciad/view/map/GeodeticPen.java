@@ -1,5 +1,6 @@
 package com.luciad.view.map;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.SphereUtil;
@@ -320,7 +321,7 @@ public class GeodeticPen
     if (this.lineType == LineType.GREAT_CIRCLE) {
       // A great circle uses spherical angular distance scaled by the ellipsoid's mean radius, not
       // an ellipsoidal formula.
-      return SphereUtil.arcLength(SphereUtil.angularDistance(startPoint, endPoint), ellipsoid.getMeanRadius());
+      return SphereUtil.arcLength(TLcdSphereUtil.greatCircleDistance(startPoint, endPoint), ellipsoid.getMeanRadius());
     }
     // Reached only if lineType is outside the four values setLineType accepts.
     throw new IllegalArgumentException("Unsupported line type: " + this.lineType);

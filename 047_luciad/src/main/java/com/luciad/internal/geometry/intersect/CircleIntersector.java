@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import static java.lang.Math.PI;
 import static java.lang.Math.abs;
 import static java.lang.Math.atan;
@@ -78,15 +79,15 @@ class CircleIntersector {
     // unit, not in meters.
     GeodesicPoint scratch = new GeodesicPoint();
     // find 3 points on the circle:
-    SphereUtil.destinationPoint(center, radius, 0, scratch);
+    TLcdSphereUtil.greatCirclePointSFCT(center, radius, 0, scratch);
     // get 3D coordinates, assuming the sphere is of radius 1
     double x1 = scratch.getCosY() * scratch.getCosX(), y1 = scratch.getCosY() * scratch.getSinX(), z1 = scratch.getSinY();
     // Any three distinct points on a small circle fix its plane; 0, 120 and 240 degrees keep them
     // spread apart so the plane stays well conditioned.
-    SphereUtil.destinationPoint(center, radius, 120, scratch);
+    TLcdSphereUtil.greatCirclePointSFCT(center, radius, 120, scratch);
     // get 3D coordinates, assuming the sphere is of radius 1
     double x2 = scratch.getCosY() * scratch.getCosX(), y2 = scratch.getCosY() * scratch.getSinX(), z2 = scratch.getSinY();
-    SphereUtil.destinationPoint(center, radius, 240, scratch);
+    TLcdSphereUtil.greatCirclePointSFCT(center, radius, 240, scratch);
     // get 3D coordinates, assuming the sphere is of radius 1
     double x3 = scratch.getCosY() * scratch.getCosX(), y3 = scratch.getCosY() * scratch.getSinX(), z3 = scratch.getSinY();
 
@@ -136,8 +137,8 @@ class CircleIntersector {
       return 0;
     }
     // 1 or 2 solutions
-    double angleCP12 = SphereUtil.azimuth(p1, p2);
-    double distanceCP12 = SphereUtil.distance(p1, p2);
+    double angleCP12 = TLcdSphereUtil.forwardAzimuth2D(p1, p2);
+    double distanceCP12 = TLcdSphereUtil.greatCircleDistance(p1, p2);
     if (discriminant == 0) {
       // one solution
       double t = -b / (2 * a);
@@ -185,8 +186,8 @@ class CircleIntersector {
 
       // convert the 3D vector (t, alongx, alongy) to longitude and latitude in degrees
       scratch.move2D(atan2(alongx, t) * 57.29577951308232, atan(alongy / sqrt(t * t + alongx * alongx)) * 57.29577951308232);
-      double alongAngle = SphereUtil.azimuth(p1, scratch);
-      double alongDistance = SphereUtil.distance(p1, scratch);
+      double alongAngle = TLcdSphereUtil.forwardAzimuth2D(p1, scratch);
+      double alongDistance = TLcdSphereUtil.greatCircleDistance(p1, scratch);
       double angleDifference = abs(alongAngle - angleCP12);
       // The point counts only if it lies in the direction of p2 and no farther than p2, or falls
       // on p1; the 2*PI check handles the wrap of the azimuth.
@@ -209,8 +210,8 @@ class CircleIntersector {
       double angleDifference;
       // convert the 3D vector (t, alongx, alongy) to longitude and latitude in degrees
       scratch.move2D(atan2(alongx, t) * 57.29577951308232, atan(alongy / sqrt(t * t + alongx * alongx)) * 57.29577951308232);
-      alongAngle = SphereUtil.azimuth(p1, scratch);
-      alongDistance = SphereUtil.distance(p1, scratch);
+      alongAngle = TLcdSphereUtil.forwardAzimuth2D(p1, scratch);
+      alongDistance = TLcdSphereUtil.greatCircleDistance(p1, scratch);
       angleDifference = abs(alongAngle - angleCP12);
       if (((angleDifference < 1e-8) || (abs(angleDifference - 2 * PI) < 1e-8)) && (alongDistance <= distanceCP12) || (alongDistance < 1e-10)) {
         r1.move2D(scratch);
@@ -223,8 +224,8 @@ class CircleIntersector {
       alongy = (zConst + zCoef * t) / divisor;
       // convert the 3D vector (t, alongx, alongy) to longitude and latitude in degrees
       scratch.move2D(atan2(alongx, t) * 57.29577951308232, atan(alongy / sqrt(t * t + alongx * alongx)) * 57.29577951308232);
-      alongAngle = SphereUtil.azimuth(p1, scratch);
-      alongDistance = SphereUtil.distance(p1, scratch);
+      alongAngle = TLcdSphereUtil.forwardAzimuth2D(p1, scratch);
+      alongDistance = TLcdSphereUtil.greatCircleDistance(p1, scratch);
       angleDifference = abs(alongAngle - angleCP12);
       if (((angleDifference < 1e-8) || (abs(angleDifference - 2 * PI) < 1e-8)) && (alongDistance <= distanceCP12) || (alongDistance < 1e-10)) {
         if (used == 1) {

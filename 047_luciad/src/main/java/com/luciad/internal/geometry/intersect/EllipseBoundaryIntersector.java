@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.geodesy.SphereUtil;
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.ILcdPoint;
@@ -145,7 +144,7 @@ class EllipseBoundaryIntersector {
     double angle;
 
     // calculate the distance between the two endpoints
-    double distance = SphereUtil.distance(r1, r2) * 0.017453292519943295 * ellipsoid;
+    double distance = TLcdSphereUtil.greatCircleDistance(r1, r2) * 0.017453292519943295 * ellipsoid;
     // steps should always be small enough... the edges are not supposed to be too curved.
     double maxStepSize = Math.max(targetMax, tolerance * distance);
     // Tightens the step to a twentieth of the allowed deviation, e.g. targetMax 5 on a 100 m
@@ -159,23 +158,23 @@ class EllipseBoundaryIntersector {
     }
     // The segment is shorter than one step, so r1 itself counts as the crossing.
     if (distance <= maxStepSize) {
-      return EllipseUtil.isAngleInArc(a1, a2, 90 - SphereUtil.azimuth(c, r1) * 57.29577951308232);
+      return EllipseUtil.isAngleInArc(a1, a2, 90 - TLcdSphereUtil.forwardAzimuth2D(c, r1) * 57.29577951308232);
     }
 
     // normalize the distance
     maxStepSize = maxStepSize / distance;
 
-    double dx = SphereUtil.azimuth(r1, r2) * 57.29577951308232;
+    double dx = TLcdSphereUtil.forwardAzimuth2D(r1, r2) * 57.29577951308232;
 
     //calculate f at start- and end-point
-    double alup = SphereUtil.azimuth(c, r1) * 57.29577951308232;
-    double aler = SphereUtil.azimuth(c, r2) * 57.29577951308232;
+    double alup = TLcdSphereUtil.forwardAzimuth2D(c, r1) * 57.29577951308232;
+    double aler = TLcdSphereUtil.forwardAzimuth2D(c, r2) * 57.29577951308232;
     double angleup = 90 - alup;
     double angleer = 90 - aler;
     // f is the signed distance outside the boundary: positive outside, negative inside, zero on
     // it.
-    f0 = SphereUtil.distance(c, r1) * 0.017453292519943295 * ellipsoid - EllipseUtil.radiusAt(a, b, angleup - phi);
-    f1 = SphereUtil.distance(c, r2) * 0.017453292519943295 * ellipsoid - EllipseUtil.radiusAt(a, b, angleer - phi);
+    f0 = TLcdSphereUtil.greatCircleDistance(c, r1) * 0.017453292519943295 * ellipsoid - EllipseUtil.radiusAt(a, b, angleup - phi);
+    f1 = TLcdSphereUtil.greatCircleDistance(c, r2) * 0.017453292519943295 * ellipsoid - EllipseUtil.radiusAt(a, b, angleer - phi);
 
     // set the start-point to the current value
     scratch.move2D(r2);
@@ -257,10 +256,10 @@ class EllipseBoundaryIntersector {
       b_ += xM;
       //  recompute the new function value, this is the only step actually requiring plot-calculations
       angle = b_ * distance / ellipsoid * 57.29577951308232;
-      SphereUtil.destinationPoint(r1, angle, dx, scratch);
-      aler = SphereUtil.azimuth(c, scratch) * 57.29577951308232;
+      TLcdSphereUtil.greatCirclePointSFCT(r1, angle, dx, scratch);
+      aler = TLcdSphereUtil.forwardAzimuth2D(c, scratch) * 57.29577951308232;
       angleer = 90 - aler;
-      fb = SphereUtil.distance(c, scratch) * 0.017453292519943295 * ellipsoid - EllipseUtil.radiusAt(a, b, angleer - phi);
+      fb = TLcdSphereUtil.greatCircleDistance(c, scratch) * 0.017453292519943295 * ellipsoid - EllipseUtil.radiusAt(a, b, angleer - phi);
 
       // Keep c_ on the other side of the root from b_ so the bracket always holds the sign change.
       if ((fb > 0 && fc > 0)

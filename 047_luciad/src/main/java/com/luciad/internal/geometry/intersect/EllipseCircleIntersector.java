@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
@@ -72,13 +73,13 @@ class EllipseCircleIntersector extends IntersectionOperator {
     GeodesicPoint point1 = new GeodesicPoint();
     double r1 = EllipseMath.radiusAt(ellipse.getA(), ellipse.getB(), ellipse.getStartAngle() - ellipse.getRotAngle());
     double a1 = 90.0 - ellipse.getStartAngle();
-    SphereUtil.destinationPoint(ellipse.getCenter(), r1 * degsPerMeter, a1, point1);
+    TLcdSphereUtil.greatCirclePointSFCT(ellipse.getCenter(), r1 * degsPerMeter, a1, point1);
 
     // Determine the end point of the ellipse arc
     GeodesicPoint point2 = new GeodesicPoint();
     double r2 = EllipseMath.radiusAt(ellipse.getA(), ellipse.getB(), ellipse.getStartAngle() + ellipse.getArcAngle() - ellipse.getRotAngle());
     double a2 = 90.0 - (ellipse.getStartAngle() + ellipse.getArcAngle());
-    SphereUtil.destinationPoint(ellipse.getCenter(), r2 * degsPerMeter, a2, point2);
+    TLcdSphereUtil.greatCirclePointSFCT(ellipse.getCenter(), r2 * degsPerMeter, a2, point2);
 
     boolean point1InCircle = SphereUtil.isInsideCircle(circle.getCenter(), circle.getRadius(), getRadius(), point1);
     boolean point2InCircle = SphereUtil.isInsideCircle(circle.getCenter(), circle.getRadius(), getRadius(), point2);

@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
@@ -243,7 +244,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     // A mathematical angle (0 is east, counterclockwise) is turned into an azimuth (0 is north,
     // clockwise).
     double lat = 90.0 - angleOnEllipse1;
-    SphereUtil.destinationPoint(centerEllipse1, r, lat, point1);
+    TLcdSphereUtil.greatCirclePointSFCT(centerEllipse1, r, lat, point1);
 
     // move point 1->0 and keep recycling
     for (int n = 1; n < segmentCount; n++) {
@@ -256,7 +257,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       angleOnEllipse1 = startAngle1 + n * segmentAngle;
       r = EllipseMath.radiusAt(major1, minor1, angleOnEllipse1 - rotAngle1) / radius * (180.0 / Math.PI);
       lat = 90.0 - angleOnEllipse1;
-      SphereUtil.destinationPoint(centerEllipse1, r, lat, point1);
+      TLcdSphereUtil.greatCirclePointSFCT(centerEllipse1, r, lat, point1);
 
       // Stops at the first crossing; no points are collected here.
       boolean hasIntersection = EllipseBoundaryIntersector.intersectBoundaries(point0, point1,
@@ -277,7 +278,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     angleOnEllipse1 = startAngle1 + arcAngle1;
     r = EllipseMath.radiusAt(major1, minor1, angleOnEllipse1 - rotAngle1) / radius * (180.0 / Math.PI);
     lat = 90.0 - angleOnEllipse1;
-    SphereUtil.destinationPoint(centerEllipse1, r, lat, point1);
+    TLcdSphereUtil.greatCirclePointSFCT(centerEllipse1, r, lat, point1);
     boolean hasIntersection = EllipseBoundaryIntersector.intersectBoundaries(point0, point1,
         centerEllipse2, major2, minor2, rotAngle2, startAngle2, arcAngle2,
         radius, pErrorPercentage, pAbsErrorGoal, scratch[0], scratch[1], null, true);
@@ -469,7 +470,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
 
         // The angle of the extreme point as seen from ellipse 2's center splits the window into
         // two parts, each holding at most one root.
-        double angle2 = 90.0 - SphereUtil.azimuth(pCenterEllipse2, pPoint) * (180 / Math.PI);
+        double angle2 = 90.0 - TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse2, pPoint) * (180 / Math.PI);
         // A window may wrap past 360 degrees, so the angle is unwrapped to lie at or after the
         // window start.
         if (angle2 - pWdwStrtAngle2 < 0) {
@@ -511,7 +512,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
         //The farthest point lies outside, so up to 2 intersections
         // Now find the intersection points on both sides of it
         int intersectionsFound = 0;
-        double angle2 = 90.0 - SphereUtil.azimuth(pCenterEllipse2, pPoint) * (180 / Math.PI);
+        double angle2 = 90.0 - TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse2, pPoint) * (180 / Math.PI);
         if (angle2 - pWdwStrtAngle2 < 0) {
           angle2 += 360;
         }
@@ -601,7 +602,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     double angle2 = pWdwStrtAngle2 + v * pWdwSize2;
     moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, angle2 - pRotAngle2), 90.0 - angle2, pPoint, radius);
 
-    double angle1 = SphereUtil.azimuth(pCenterEllipse1, pPoint) * (180 / Math.PI);
+    double angle1 = TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse1, pPoint) * (180 / Math.PI);
     // The ellipse radius in the direction of the point, turning the azimuth back into a
     // mathematical angle relative to the rotation.
     double dist2 = EllipseMath.radiusAt(pMajor1, pMinor1, 90 - angle1 - pRotAngle1);
@@ -662,7 +663,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
 
       moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, angle2 - pRotAngle2), 90.0 - angle2, pPoint, radius);
 
-      angle1 = SphereUtil.azimuth(pCenterEllipse1, pPoint) * (180 / Math.PI);
+      angle1 = TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse1, pPoint) * (180 / Math.PI);
       dist2 = EllipseMath.radiusAt(pMajor1, pMinor1, 90 - angle1 - pRotAngle1);
       dist1 = angularDistance(pCenterEllipse1, pPoint, radius);
       double fu = signChange * (dist1 - dist2);
@@ -741,7 +742,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       //because the error then is within bounds
       moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, pStartAngle2 - pRotAngle2), 90.0 - pStartAngle2, point, radius);
 
-      double angle = 90.0 - SphereUtil.azimuth(pCenterEllipse1, point) * (180 / Math.PI);
+      double angle = 90.0 - TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse1, point) * (180 / Math.PI);
 
       return EllipseMath.isAngleInArc(pStartAngle1, pExtent1, angle);
     }
@@ -752,7 +753,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     // distance from the center of ellipse 1 minus the radius of ellipse 1 in that direction.
     moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, pStartAngle2 - pRotAngle2), 90.0 - pStartAngle2, point, radius);
 
-    double angle1 = SphereUtil.azimuth(pCenterEllipse1, point) * (180 / Math.PI);
+    double angle1 = TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse1, point) * (180 / Math.PI);
     double fa = angularDistance(pCenterEllipse1, point, radius) - EllipseMath.radiusAt(pMajor1, pMinor1, 90 - angle1 - pRotAngle1);
     // The coordinates of each bracket end are tracked so the final point can be restored without a
     // new computation.
@@ -761,7 +762,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
 
     moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, (pStartAngle2 + pExtent2) - pRotAngle2), 90.0 - pStartAngle2 - pExtent2, point, radius);
 
-    angle1 = SphereUtil.azimuth(pCenterEllipse1, point) * (180 / Math.PI);
+    angle1 = TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse1, point) * (180 / Math.PI);
     double fb = angularDistance(pCenterEllipse1, point, radius) - EllipseMath.radiusAt(pMajor1, pMinor1, 90 - angle1 - pRotAngle1);
     double bX = point.getX();
     double bY = point.getY();
@@ -850,7 +851,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       b += step;
       double angle2 = pStartAngle2 + b * pExtent2;
       moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, angle2 - pRotAngle2), 90.0 - angle2, point, radius);
-      angle1 = SphereUtil.azimuth(pCenterEllipse1, point) * (180 / Math.PI);
+      angle1 = TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse1, point) * (180 / Math.PI);
       fb = angularDistance(pCenterEllipse1, point, radius) - EllipseMath.radiusAt(pMajor1, pMinor1, 90 - angle1 - pRotAngle1);
       bX = point.getX();
       bY = point.getY();
@@ -883,7 +884,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       return true;
     }
 
-    double angle = 90.0 - SphereUtil.azimuth(pCenterEllipse, pPoint) * (180 / Math.PI);
+    double angle = 90.0 - TLcdSphereUtil.forwardAzimuth2D(pCenterEllipse, pPoint) * (180 / Math.PI);
     double ellipticalDistanceX = EllipseMath.radiusAt(pMajor, pMinor, angle - pRotAngle);
 
     // Points exactly on the boundary count as inside.
@@ -911,6 +912,6 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     double angle = pAngle;
 
     // The length is converted to an angle in degrees; pAngle is already an azimuth.
-    SphereUtil.destinationPoint(pCenterEllipse, r * (180 / Math.PI), angle, result);
+    TLcdSphereUtil.greatCirclePointSFCT(pCenterEllipse, r * (180 / Math.PI), angle, result);
   }
 }

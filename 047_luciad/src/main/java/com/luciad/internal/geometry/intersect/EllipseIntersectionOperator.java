@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.geodesy.SphereUtil;
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.ellipse.EllipseUtil;
@@ -42,7 +41,7 @@ class EllipseIntersectionOperator
     double rdeg = EllipseUtil.radiusAt(ellipse.getA(), ellipse.getB(), 0) / radius * 57.29577951308232;
     // The ellipse angle is measured counter-clockwise from east while destinationPoint takes an
     // azimuth from north, hence 90 minus the rotation.
-    SphereUtil.destinationPoint(ellipse.getCenter(), rdeg, 90 - ellipse.getRotAngle(), p);
+    TLcdSphereUtil.greatCirclePointSFCT(ellipse.getCenter(), rdeg, 90 - ellipse.getRotAngle(), p);
     return p;
   }
 
@@ -55,7 +54,7 @@ class EllipseIntersectionOperator
     // together cannot meet.
     double rad1 = Math.max(e1.getA(), e1.getB());
     double rad2 = Math.max(e2.getA(), e2.getB());
-    if (SphereUtil.distance(e1.getCenter(), e2.getCenter()) > rad1 + rad2) {
+    if (TLcdSphereUtil.greatCircleDistance(e1.getCenter(), e2.getCenter()) > rad1 + rad2) {
       return false; // no way they could overlap
     }
 

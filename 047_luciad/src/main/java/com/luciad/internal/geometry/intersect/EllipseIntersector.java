@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.geodesy.SphereUtil;
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
@@ -78,7 +77,7 @@ class EllipseIntersector extends IntersectionOperator {
     double maxRadius = Math.max(ellipse.getA(), ellipse.getB());
     // 0.0174... is pi/180, so this turns the angular centre distance in degrees into a length on a
     // sphere of the given radius; on a radius of 6371000, 1 degree gives about 111195.
-    double maxDistance = 0.017453292519943295 * getRadius() * SphereUtil.angularDistance(source.getCenter(), ellipse.getCenter());
+    double maxDistance = 0.017453292519943295 * getRadius() * TLcdSphereUtil.greatCircleDistance(source.getCenter(), ellipse.getCenter());
     // If the centres are farther apart than the two largest radii together, no point of one shape
     // can reach the other.
     if (maxDistance > outerDistance + maxRadius) {
@@ -98,14 +97,14 @@ class EllipseIntersector extends IntersectionOperator {
     // clockwise from north, hence 90 minus the angle.
     double angle = 90. - ellipse.getStartAngle();
 
-    SphereUtil.destinationPoint(ellipse.getCenter(), r0 * factor, angle, firstPoint);
+    TLcdSphereUtil.greatCirclePointSFCT(ellipse.getCenter(), r0 * factor, angle, firstPoint);
 
     // Last point.
     GeodesicPoint lastPoint = new GeodesicPoint();
     r0 = EllipseUtil.radiusAt(ellipse.getA(), ellipse.getB(), ellipse.getStartAngle() + ellipse.getAngleExtent() - ellipse.getRotAngle());
     angle = 90. - (ellipse.getStartAngle() + ellipse.getAngleExtent());
 
-    SphereUtil.destinationPoint(ellipse.getCenter(), r0 * factor, angle, lastPoint);
+    TLcdSphereUtil.greatCirclePointSFCT(ellipse.getCenter(), r0 * factor, angle, lastPoint);
 
     boolean firstPointInside = source.contains2D(firstPoint);
     boolean lastPointInside = source.contains2D(lastPoint);
@@ -176,8 +175,8 @@ class EllipseIntersector extends IntersectionOperator {
     // source.
     double distance2 = source.getMaxRadius() * factor;
     angle = 90. - source.getStartAngle();
-    SphereUtil.destinationPoint(source.getCenter(), distance, angle, aPointA);
-    SphereUtil.destinationPoint(source.getCenter(), distance2, angle, aPointB);
+    TLcdSphereUtil.greatCirclePointSFCT(source.getCenter(), distance, angle, aPointA);
+    TLcdSphereUtil.greatCirclePointSFCT(source.getCenter(), distance2, angle, aPointB);
 
     // aVertices[0] and aVertices[1] are scratch points reused by each step, so their contents are
     // not kept between steps.
@@ -188,8 +187,8 @@ class EllipseIntersector extends IntersectionOperator {
 
     // Continue by intersecting the other radial side of the source.
     angle = 90. - source.getStartAngle() - source.getArcAngle();
-    SphereUtil.destinationPoint(source.getCenter(), distance, angle, aPointA);
-    SphereUtil.destinationPoint(source.getCenter(), distance2, angle, aPointB);
+    TLcdSphereUtil.greatCirclePointSFCT(source.getCenter(), distance, angle, aPointA);
+    TLcdSphereUtil.greatCirclePointSFCT(source.getCenter(), distance2, angle, aPointB);
 
     copyStarted |= EllipseBoundaryIntersector.intersectBoundaries(aPointA, aPointB, aCenter, aA, aB, aRotAngle, aStartAngle, aEndAngle, aRadius, aEpsilon, aStepSize, aVertices[0], aVertices[1], aIntersectionPoints, aEarlyExit);
     if (copyStarted && aEarlyExit) {

@@ -1,6 +1,5 @@
 package com.luciad.internal.geometry.intersect;
-
-import com.luciad.geodesy.SphereUtil;
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdPolygon;
@@ -24,7 +23,7 @@ class PointsContainment extends IntersectionOperator {
     case 1:
       // Parameter 1: true as soon as any point is inside; no points gives false.
       for (int i = 0; i < pointCount2; ++i) {
-        if (SphereUtil.polygonContains(annotation, points.getPoint(i))) {
+        if (TLcdSphereUtil.polygonContains2D(annotation, points.getPoint(i))) {
           return true;
         }
       }
@@ -32,7 +31,7 @@ class PointsContainment extends IntersectionOperator {
     case 17:
       // Parameter 17: true only if every point is inside, so an empty point set gives true.
       for (int i = 0; i < pointCount2; ++i) {
-        if (!SphereUtil.polygonContains(annotation, points.getPoint(i))) {
+        if (!TLcdSphereUtil.polygonContains2D(annotation, points.getPoint(i))) {
           return false;
         }
       }

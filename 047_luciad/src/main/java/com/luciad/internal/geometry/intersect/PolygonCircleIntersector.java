@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
@@ -67,14 +68,14 @@ class PolygonCircleIntersector extends IntersectionOperator {
       // polygon cover every way the two can touch.
       return relate(aSourceShape, aTargetShape, 65)
              || relate(aSourceShape, aTargetShape, 33)
-             || SphereUtil.polygonContains(polygonShape, circle.getCenter());
+             || TLcdSphereUtil.polygonContains2D(polygonShape, circle.getCenter());
 
     case 17:
       // With no crossing and the polygon not inside the circle, containing the circle centre means
       // the whole circle lies in the polygon.
       return !relate(aSourceShape, aTargetShape, 65)
              && !relate(aSourceShape, aTargetShape, 33)
-             && SphereUtil.polygonContains(polygonShape, circle.getCenter());
+             && TLcdSphereUtil.polygonContains2D(polygonShape, circle.getCenter());
 
     case 33: {
       // All vertices of the polygon must lie inside the circle.

@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.RhumbSegmentUtil;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
@@ -175,7 +176,7 @@ class PolygonIntersection extends IntersectionOperator {
     if (onlyBool) { //return true at first relation hit.
       for (int i = 0; i < pointCount1; ++i) {
         for (int j = 0; j < pointCount2; ++j) {
-          boolean ok = SphereUtil.segmentsIntersect(arc.getPoint(i), arc.getPoint((i + 1) % pointCount1),
+          boolean ok = TLcdSphereUtil.intersects2DLS(arc.getPoint(i), arc.getPoint((i + 1) % pointCount1),
                                                     pg2.getPoint(j), pg2.getPoint(j + 1));
           if (ok) {
             return true;

@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.RhumbUtil;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
@@ -181,7 +182,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     if (aEarlyExit) {
       for (int i = 0; i < count1; i++) {
         for (int j = 0; j < count2; j++) {
-          if (SphereUtil.segmentsIntersect(polygon1.getPoint(i), polygon1.getPoint((i + 1) % count1), polygon2.getPoint(j), polygon2.getPoint((j + 1) % count2))) {
+          if (TLcdSphereUtil.intersects2DLS(polygon1.getPoint(i), polygon1.getPoint((i + 1) % count1), polygon2.getPoint(j), polygon2.getPoint((j + 1) % count2))) {
             return true;
           }
         }

@@ -1,5 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.LineIntersectionUtil;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.PointBuffer;
@@ -94,12 +95,12 @@ class SectorIntersector {
     // Start angle turned into an azimuth from north; scratch[0] and scratch[1] are the outer and
     // inner ends of the first straight edge.
     double a = 90 - sector.getStartAngle();
-    SphereUtil.destinationPoint(sector.getCenter(), rq, a, scratch[0]);
-    SphereUtil.destinationPoint(sector.getCenter(), rb, a, scratch[1]);
+    TLcdSphereUtil.greatCirclePointSFCT(sector.getCenter(), rq, a, scratch[0]);
+    TLcdSphereUtil.greatCirclePointSFCT(sector.getCenter(), rb, a, scratch[1]);
     // check the SEGMENTS for intersections with the boundaries (exclude the circle radiuses as we've already caught them)
     intersection = form1IsLine ?
                    LineIntersectionUtil.intersects(scratch[0], scratch[1], form1A, form1B)
-                   : SphereUtil.segmentsIntersect(form1A, form1B, scratch[0], scratch[1]);
+                   : TLcdSphereUtil.intersects2DLS(form1A, form1B, scratch[0], scratch[1]);
     if (intersection) {
       if (stopAtFirst) {
         return true;
@@ -116,12 +117,12 @@ class SectorIntersector {
     }
     // The second straight edge lies at start plus arc angle.
     a = 90 - sector.getStartAngle() - sector.getArcAngle();
-    SphereUtil.destinationPoint(sector.getCenter(), rq, a, scratch[0]);
-    SphereUtil.destinationPoint(sector.getCenter(), rb, a, scratch[1]);
+    TLcdSphereUtil.greatCirclePointSFCT(sector.getCenter(), rq, a, scratch[0]);
+    TLcdSphereUtil.greatCirclePointSFCT(sector.getCenter(), rb, a, scratch[1]);
     // check the SEGMENTS for intersections with the boundaries (exclude the circle radiuses as we've already caught them)
     intersection = form1IsLine ?
                    LineIntersectionUtil.intersects(scratch[0], scratch[1], form1A, form1B)
-                   : SphereUtil.segmentsIntersect(form1A, form1B, scratch[0], scratch[1]);
+                   : TLcdSphereUtil.intersects2DLS(form1A, form1B, scratch[0], scratch[1]);
     if (intersection) {
       if (stopAtFirst) {
         return true;

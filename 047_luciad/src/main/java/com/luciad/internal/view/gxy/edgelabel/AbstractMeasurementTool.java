@@ -1,5 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
+import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.SphereUtil;
@@ -1320,7 +1321,7 @@ public abstract class AbstractMeasurementTool {
       case MODE_GEODESIC_LOXODROME:
         // Angular distance on the sphere times the ellipsoid's sphere radius gives the arc length
         // in the same units as the radius.
-        result = SphereUtil.arcLength(SphereUtil.angularDistance(p1, p2), ellips.getSphereRadius());
+        result = SphereUtil.arcLength(TLcdSphereUtil.greatCircleDistance(p1, p2), ellips.getSphereRadius());
         break;
       case MODE_PLANAR:
         // The shared transformation is re-pointed at the passed reference before use, which
@@ -1380,7 +1381,7 @@ public abstract class AbstractMeasurementTool {
           }
           break;
         case MODE_GEODESIC_LOXODROME:
-          result = SphereUtil.forwardAzimuth(p1, p2) * 57.29577951308232;
+          result = TLcdSphereUtil.forwardAzimuth2D(p1, p2) * 57.29577951308232;
           break;
       }
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
+import com.luciad.internal.geodesy.TLinEllipsoidLinearInterpolationUtil;
 import com.luciad.geometry.cartesian.TLcdCartesian;
-import com.luciad.internal.lonlat.LonLatUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -12,12 +12,12 @@ class DatelineSegmentStrategy implements SegmentStrategy {
 
   @Override
   public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
-    return LonLatUtil.azimuth(aStart, aEnd);
+    return TLinEllipsoidLinearInterpolationUtil.forwardAzimuth2D(aStart, aEnd);
   }
 
   @Override
   public double distance(final ILcdPoint aStart, final ILcdPoint aEnd) {
-    return LonLatUtil.distance(aStart.getX(), aStart.getY(), aEnd.getX(), aEnd.getY());
+    return TLinEllipsoidLinearInterpolationUtil.cartesianDistance2D(aStart.getX(), aStart.getY(), aEnd.getX(), aEnd.getY());
   }
 
   @Override

@@ -1,11 +1,11 @@
 package com.luciad.internal.shape;
 
+import com.luciad.internal.geodesy.TLinEllipsoidLinearInterpolationUtil;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.lonlat.LonLatUtil;
 import com.luciad.shape.ILcdPointList;
 
 /**
- * A linear path whose getLength2D is measured with LonLatUtil on the ellipsoid instead of by
+ * A linear path whose getLength2D is measured with TLinEllipsoidLinearInterpolationUtil on the ellipsoid instead of by
  * scaling the summed segment distances.
  */
 class GeodesicLengthPath extends InterpolatedPath {
@@ -23,6 +23,6 @@ class GeodesicLengthPath extends InterpolatedPath {
 
   @Override
   public double getLength2D(double aSFCTStartPosition, double aSFCTEndPosition) {
-    return LonLatUtil.computeLength2D(aSFCTStartPosition, aSFCTEndPosition, geodesy, shape2, interpolateZ2);
+    return TLinEllipsoidLinearInterpolationUtil.getLength2D(aSFCTStartPosition, aSFCTEndPosition, geodesy, shape2, interpolateZ2);
   }
 }

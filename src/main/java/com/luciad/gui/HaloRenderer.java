@@ -1,14 +1,14 @@
 package com.luciad.gui;
 
-import com.luciad.internal.util.HaloPainter;
-import com.luciad.util.GXYException;
+import com.luciad.internal.util.ALinHaloUtil;
+import com.luciad.util.TLcdNoBoundsException;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
  * Paints the icon of a <code>HaloIcon</code> with a halo around it.
  */
-class HaloRenderer extends HaloPainter {
+class HaloRenderer extends ALinHaloUtil {
 
   final HaloIcon owner;
 
@@ -30,7 +30,7 @@ class HaloRenderer extends HaloPainter {
   }
 
   @Override
-  protected boolean paintObject(Object object, Graphics g) {
+  protected boolean paint(Object object, Graphics g) {
     // The icon is drawn inset by the halo thickness within the translated graphics.
     // owner.component is only non-null during HaloIcon.paintIcon.
     owner.icon.paintIcon(owner.component, g, getHaloThickness(), getHaloThickness());
@@ -38,7 +38,7 @@ class HaloRenderer extends HaloPainter {
   }
 
   @Override
-  protected double getRotation(Object object, Graphics g, Rectangle contentBounds) throws GXYException {
+  protected double boundsSFCT(Object object, Graphics g, Rectangle contentBounds) throws TLcdNoBoundsException {
     // The bounds cover the whole icon including the halo.
     contentBounds.setBounds(0, 0, owner.getIconWidth(), owner.getIconHeight());
     return 0.0;

@@ -1,6 +1,6 @@
 package com.luciad.gui;
 
-import com.luciad.util.HaloAlgorithm;
+import com.luciad.util.TLcdHaloAlgorithm;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -10,7 +10,7 @@ import java.awt.Point;
  * <p>Decorates an <code>Icon</code> with a halo.</p>
  *
  */
-public class HaloIcon implements AnchorableIcon, Cloneable {
+public class HaloIcon implements ILcdAnchoredIcon, Cloneable {
 
   /**
    * Icon to be decorated.
@@ -40,7 +40,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
     }
     this.icon = icon;
     // clone sets this again on its copied renderer, which keeps both instances alike.
-    haloRenderer.setStrokeHaloWhenSelected(false);
+    haloRenderer.setAllowStrokeRendering(false);
   }
 
   /**
@@ -58,14 +58,14 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
   @Override
   public void paintIcon(Component c, Graphics g, int x, int y) {
     if (haloEnabled) {
-      // The component is stored only while painting lasts, so HaloRenderer.paintObject can hand it
+      // The component is stored only while painting lasts, so HaloRenderer.paint can hand it
       // to the icon. The finally block clears it even when painting throws.
       this.component = c;
       try {
         // The renderer paints relative to the origin, so the graphics is shifted to (x, y) first
         // and shifted back afterwards.
         g.translate(x, y);
-        haloRenderer.paint(this, g);
+        haloRenderer.paintWithHalo(this, g);
         g.translate(-x, -y);
       } finally {
         this.component = null;
@@ -94,7 +94,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
       clone.icon = (ILcdIcon) icon.clone();
       // the halo renderer refers to the icon it paints, so the clone needs its own
       clone.haloRenderer = new HaloRenderer(clone, haloRenderer);
-      clone.haloRenderer.setStrokeHaloWhenSelected(false);
+      clone.haloRenderer.setAllowStrokeRendering(false);
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e); // should not happen
@@ -181,8 +181,8 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
    *
    * @param algorithm the new algorithm.
    */
-  public void setHaloAlgorithm(HaloAlgorithm algorithm) {
-    HaloAlgorithm currentAlgorithm = haloRenderer.getHaloAlgorithm();
+  public void setHaloAlgorithm(TLcdHaloAlgorithm algorithm) {
+    TLcdHaloAlgorithm currentAlgorithm = haloRenderer.getHaloAlgorithm();
     if (currentAlgorithm != algorithm && (currentAlgorithm == null || !currentAlgorithm.equals(algorithm))) {
       haloRenderer.setHaloAlgorithm(algorithm);
       haloRenderer.clearImageCache();
@@ -194,7 +194,7 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
    *
    * @return the current halo algorithm.
    */
-  public HaloAlgorithm getHaloAlgorithm() {
+  public TLcdHaloAlgorithm getHaloAlgorithm() {
     return haloRenderer.getHaloAlgorithm();
   }
 
@@ -287,8 +287,8 @@ public class HaloIcon implements AnchorableIcon, Cloneable {
 
   @Override
   public void anchorPointSFCT(Point aResult) {
-    if (icon instanceof AnchorableIcon) {
-      ((AnchorableIcon) icon).anchorPointSFCT(aResult);
+    if (icon instanceof ILcdAnchoredIcon) {
+      ((ILcdAnchoredIcon) icon).anchorPointSFCT(aResult);
     } else {
       aResult.move(icon.getIconWidth() / 2, icon.getIconHeight() / 2);
     }

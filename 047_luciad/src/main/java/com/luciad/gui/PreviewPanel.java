@@ -36,7 +36,7 @@ import com.luciad.internal.samples.common.DefaultUnitsSource;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.samples.common.LengthUnit;
 import com.luciad.internal.util.ThrowableUtils;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.swing.ComponentPrintable;
 
 /**
@@ -515,7 +515,7 @@ public class PreviewPanel extends JPanel{
     if (isDisplayable()) {
       updateProgress(0.0, stringTranslator.translate(processingPageText));
 
-      PaintQueueUtil.invokeLater(new PreviewPageProcessor(this));
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new PreviewPageProcessor(this));
     }
   }
 
@@ -526,7 +526,7 @@ public class PreviewPanel extends JPanel{
 
     if (isDisplayable()){
       updateProgress(0.0, stringTranslator.translate(creatingPageText));
-      PaintQueueUtil.invokeLater(new PreviewPageCreator(this));
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new PreviewPageCreator(this));
     }
   }
 

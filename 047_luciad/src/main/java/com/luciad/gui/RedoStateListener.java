@@ -1,6 +1,6 @@
 package com.luciad.gui;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.ChangeEvent2;
 
 class RedoStateListener extends WeakListenerProxy {
@@ -15,7 +15,7 @@ class RedoStateListener extends WeakListenerProxy {
     final RedoAction redo = (RedoAction) getReferent();
     if (redo != null) {
       // The enabled state is updated through the paint queue rather than on the notifying thread.
-      PaintQueueUtil.invokeAndWait(new RedoUpdateTask(this, redo));
+      TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new RedoUpdateTask(this, redo));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.gui;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.ChangeEvent2;
 
 class UndoStateListener extends WeakListenerProxy {
@@ -16,7 +16,7 @@ class UndoStateListener extends WeakListenerProxy {
     if (act != null) {
       // The enabled state is recomputed through PaintQueueUtil.invokeAndWait rather than directly
       // here.
-      PaintQueueUtil.invokeAndWait(new UpdateEnabledTask(this, act));
+      TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new UpdateEnabledTask(this, act));
     }
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.Icons;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.EventListenerList;
 import com.luciad.util.ILcdFormatter;
 import com.luciad.util.logging.Logger;
@@ -325,7 +325,7 @@ public class OpenAction
     if (candidateDecoders.size() > 1) {
       // The choice runs on the paint queue while this thread waits. A null choice returns null
       // with no message and no event.
-      decoder = PaintQueueUtil.callAndWait(new ChooseDecoderCallable(this, sourceName));
+      decoder = TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new ChooseDecoderCallable(this, sourceName));
       // may be user canceled the choose model decoder?
       if (decoder == null) {
         return result;
@@ -340,7 +340,7 @@ public class OpenAction
     // Reached when no configured decoder accepts the source; the handler's result is returned,
     // which is null by default.
     if (decoder == null) { // canDecode == false
-      return PaintQueueUtil.callAndWait(new NoValidDecoderCallable(this));
+      return TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new NoValidDecoderCallable(this));
     } else {
       try {
         if (sLogger.isTraceEnabled()) {
@@ -370,10 +370,10 @@ public class OpenAction
         sLogger.trace("EventMulticaster.dispatch: " + modelProducedEvent);
       }
 
-      PaintQueueUtil.invokeLater(new EventDispatchTask(this, modelProducedEvent));
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new EventDispatchTask(this, modelProducedEvent));
     } else {
       // Also reached when decode returns null without throwing; the exception passed is then null.
-      result = PaintQueueUtil.callAndWait(new DecodeErrorCallable(this, decoder, sourceName, exc[0]));
+      result = TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new DecodeErrorCallable(this, decoder, sourceName, exc[0]));
     }
     return result;
   }
@@ -381,7 +381,7 @@ public class OpenAction
   /**
    * Choose the ModelDecoder that should decode the
    * given file name if multiple Model Decoder are able.
-   * The method is called using <code>PaintQueueUtil.callAndWait()</code>.
+   * The method is called using <code>TLinThreadInvocationUtil.invokeAndWaitInSwingThread()</code>.
    * By default, the user chooses a format from a dialog listing the candidate decoders.
    *
    * @param aCandidateDecoders a <code>Vector</code> containing
@@ -401,7 +401,7 @@ public class OpenAction
   /**
    * Logs the exception, shows an error message when a parent frame is set, and returns
    * <code>null</code>. Override this method to provide your own handling.
-   * Is called using a <code>PaintQueueUtil.callAndWait()</code>.
+   * Is called using a <code>TLinThreadInvocationUtil.invokeAndWaitInSwingThread()</code>.
    */
   protected ILcdModel handleDecodeException(ILcdModelDecoder aDecoder, String aFileName, Exception aException) {
     sLogger.error("Exception while decoding", aException);
@@ -415,7 +415,7 @@ public class OpenAction
 
   /**
    * Shows a message and returns <code>null</code>. Override this method to provide your implementation.
-   * Your implementation will be called using <code>PaintQueueUtil.callAndWait()</code>.
+   * Your implementation will be called using <code>TLinThreadInvocationUtil.invokeAndWaitInSwingThread()</code>.
    */
   protected ILcdModel handleNoValidDecoder() {
     Dialogs.showMessage("Can't find valid decoder", JOptionPane.PLAIN_MESSAGE, this, sourceComponent);

@@ -1,6 +1,6 @@
 package com.luciad.format.s52;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
@@ -67,8 +67,8 @@ public class CompositeIcon implements ILcdIcon {
           // Each icon is offset so its centre, or for an AnchoredIcon its anchor, lands on the
           // centre of the composite.
           Point point = new Point( (int) Math.round( icons[i].getIconWidth() ), (int) Math.round( icons[i].getIconHeight() ) );
-          if ( icons[i] instanceof AnchoredIcon ) {
-            ( (AnchoredIcon) icons[i] ).anchorPointSFCT( point );
+          if ( icons[i] instanceof ILcdAnchoredIcon ) {
+            ( (ILcdAnchoredIcon) icons[i] ).anchorPointSFCT( point );
             // Doubling the anchor makes (width - point.x) / 2 equal width / 2 - anchor. For width
             // 30 and anchor x 5, the icon is drawn 10 to the right.
             point.setLocation( point.x * 2, point.y * 2 );
@@ -99,8 +99,8 @@ public class CompositeIcon implements ILcdIcon {
     for ( int i = 0; i < icons.length; i++ ) {
       if ( icons[i] != null ) {
         Point anchorPoint = new Point( icons[i].getIconWidth() / 2, icons[i].getIconHeight() / 2 );
-        if ( icons[i] instanceof AnchoredIcon ) {
-          ( (AnchoredIcon) icons[i] ).anchorPointSFCT( anchorPoint );
+        if ( icons[i] instanceof ILcdAnchoredIcon ) {
+          ( (ILcdAnchoredIcon) icons[i] ).anchorPointSFCT( anchorPoint );
           anchorPoint.setLocation( Math.abs( anchorPoint.getX() ), Math.abs( anchorPoint.getY() ) );
         }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.imaging.image.adapter.raster2.RasterAdapter;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -525,7 +525,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
           decodeTask.run();
           break;
         case ASYNC_MODE:
-          PaintQueueUtil.invokeLaterOnView(aContext.getGXYView(), decodeTask);
+          TLinThreadInvocationUtil.invokeLaterInPaintThread(aContext.getGXYView(), decodeTask);
           break;
       }
     }

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.ColorMap;
 
 /**
@@ -89,7 +89,7 @@ class ColorMapInputHandler
         // has been handled.
         component.setSelectedIndex(levelIndex);
         // deferred to the paint queue
-        PaintQueueUtil.invokeLater( new DeferredSelectionUpdate( this ) );
+        TLinThreadInvocationUtil.invokeLaterInSwingThread( new DeferredSelectionUpdate( this ) );
         return;
       }
 
@@ -97,7 +97,7 @@ class ColorMapInputHandler
       if (levelIndex != -1) {
         component.setHoverIndex(levelIndex);
         // deferred to the paint queue
-        PaintQueueUtil.invokeLater( new DeferredScaleUpdate( this ) );
+        TLinThreadInvocationUtil.invokeLaterInSwingThread( new DeferredScaleUpdate( this ) );
         return;
       }
 

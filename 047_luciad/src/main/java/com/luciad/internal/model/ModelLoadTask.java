@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModel;
 
@@ -34,7 +34,7 @@ class ModelLoadTask implements Runnable {
       lazyModel.model = result;
       // Listeners are told on the paint queue, not on this thread, that every loaded element was
       // added.
-      PaintQueueUtil.invokeLater(new ChangeNotifyTask(this));
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new ChangeNotifyTask(this));
       lazyModel.loading = false;
     }
     catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.luciad.view.animation;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.animation.Controllable;
 
 class SwingAnimationManager extends BaseAnimationManager {
@@ -13,7 +13,7 @@ class SwingAnimationManager extends BaseAnimationManager {
     // The interval is the period in seconds, e.g. 60 Hz gives about 0.0167. Each tick runs setTime
     // on the paint queue and waits for it to finish.
     return new ScheduledAnimationTimer(1 / getUpdateRate(), aElapsed -> {
-      PaintQueueUtil.invokeAndWait(() -> setTime(System.nanoTime() * 1.0E-9));
+      TLinThreadInvocationUtil.invokeAndWaitInSwingThread(() -> setTime(System.nanoTime() * 1.0E-9));
     });
   }
 }

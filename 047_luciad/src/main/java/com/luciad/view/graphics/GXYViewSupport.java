@@ -50,7 +50,7 @@ import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.interaction.NoOperationController;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 import com.luciad.view.gxy.labeling.TLcdGXYAsynchronousLabelPlacer;
-import com.luciad.view.gxy.asynchronous.PaintableLayer;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerWrapper;
 import com.luciad.view.gxy.paint.block.PaintBlockFactory;
 import com.luciad.view.gxy.asynchronous.paintblock.PaintBlockManager;
 
@@ -2269,7 +2269,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
       // painter, or when the layer is a marker, even if it is wrapped. In all other cases the
       // view-level labeling handles labels for the layer.
       if ((mode & 0x10) != 0 &&
-          (getGXYViewLabelPlacer() == null && getGXYViewLabelPainter() == null || layer instanceof GXYMarker || layer instanceof PaintableLayer && ((PaintableLayer) layer).getGXYLayer()
+          (getGXYViewLabelPlacer() == null && getGXYViewLabelPainter() == null || layer instanceof GXYMarker || layer instanceof ILcdGXYAsynchronousLayerWrapper && ((ILcdGXYAsynchronousLayerWrapper) layer).getGXYLayer()
               instanceof GXYMarker)) {
         modeToUse |= 0x10;
       }

@@ -12,7 +12,7 @@ import com.luciad.gui.Icons;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounded;
@@ -205,7 +205,7 @@ public class LayerViewFitter
     ILcdGXYLayer layer = chooseLayer( aGXYView );
     if ( layer != null ) {
       ILcdGXYView view = aGXYView;
-      PaintQueueUtil.invokeLaterOnView( view, new FitLayerTask( this, layer, view ) );
+      TLinThreadInvocationUtil.invokeLaterInPaintThread( view, new FitLayerTask( this, layer, view ) );
     } else {
       sLogger.error( "fitGXYLayer: no ILcdGXYLayer chosen: return ..." );
     }
@@ -429,7 +429,7 @@ public class LayerViewFitter
     // layers. For example, 3 layers with 2 failures still fit the third.
     if ( exceptions.size() < layers.size() ) {
       //fit the union on the view
-      PaintQueueUtil.runAndWaitOrNow( aGXYView, new FitCompletedTask( this, aGXYView, aTargetViewBounds, layersHaveBounds, boundsUnion ) );
+      TLinThreadInvocationUtil.invokeAndWaitInPaintThread( aGXYView, new FitCompletedTask( this, aGXYView, aTargetViewBounds, layersHaveBounds, boundsUnion ) );
     } else {
       //all layers have resulted in an exception
 
@@ -506,7 +506,7 @@ public class LayerViewFitter
         Thread.currentThread().interrupt();
       }
     } else {
-      PaintQueueUtil.runAndWaitOrNow( aGXYView, new LayerBoundsTask( this, callback, aGXYLayer ) );
+      TLinThreadInvocationUtil.invokeAndWaitInPaintThread( aGXYView, new LayerBoundsTask( this, callback, aGXYLayer ) );
     }
     if ( exception[0] != null ) {
       throw exception[0];
@@ -545,7 +545,7 @@ public class LayerViewFitter
    */
   final void collectBoundsOnEdt( ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     GXYException[] exception = new GXYException[1];
-    PaintQueueUtil.runAndWaitOrNow( aGXYView, new ViewBoundsTask( this, aGXYLayer, aGXYView, aBounds, exception ) );
+    TLinThreadInvocationUtil.invokeAndWaitInPaintThread( aGXYView, new ViewBoundsTask( this, aGXYLayer, aGXYView, aBounds, exception ) );
     if ( exception[0] != null ) {
       throw exception[0];
     }

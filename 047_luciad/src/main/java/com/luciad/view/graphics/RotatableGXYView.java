@@ -1,12 +1,11 @@
 package com.luciad.view.graphics;
 
-import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.util.Rotatable;
+import com.luciad.view.gxy.ILcdRotationCapableGXYView;
 
 /**
  * Extension of <code>GXYView</code> whose rotation can be read and changed.
  */
-public interface RotatableGXYView extends Rotatable, ILcdGXYView {
+public interface RotatableGXYView extends ILcdRotationCapableGXYView {
 
   /**
    * Rotates the view until its {@link #getRotation()} is <code>aRotation</code>.
@@ -22,7 +21,6 @@ public interface RotatableGXYView extends Rotatable, ILcdGXYView {
    *
    * @param aRotation the new value.
    */
-  @Override
   public void setRotationAnimated( double aRotation, boolean aSynchronous );
 
   /**

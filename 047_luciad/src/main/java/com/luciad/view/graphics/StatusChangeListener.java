@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
@@ -23,7 +23,7 @@ class StatusChangeListener implements StatusListener {
     // Only ID 2 is handled. The task is queued on the view's paint queue instead of running on the
     // calling thread.
     if ( statusevent.getID() == 2) {
-      PaintQueueUtil.invokeLaterOnView(support.gxyView, new StatusChangeTask(this, this));
+      TLinThreadInvocationUtil.invokeLaterInPaintThread(support.gxyView, new StatusChangeTask(this, this));
     }
   }
 

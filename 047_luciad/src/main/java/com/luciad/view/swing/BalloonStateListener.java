@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 
@@ -23,7 +23,7 @@ class BalloonStateListener implements ILcdChangeListener {
     // Nothing is re-shown while the manager has no target.
     if (balloonManager.target != null) {
       // The target is read again when the task runs, not when the event arrives.
-      PaintQueueUtil.invokeNowOrLater(() -> balloonManager.showBalloon(balloonManager.target));
+      TLinThreadInvocationUtil.invokeNowOrLaterInSwingThread(() -> balloonManager.showBalloon(balloonManager.target));
     }
   }
 }

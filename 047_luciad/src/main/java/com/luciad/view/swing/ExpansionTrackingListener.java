@@ -1,7 +1,7 @@
 package com.luciad.view.swing;
 
 import com.luciad.internal.swing.tree.TreePathUtil;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -51,7 +51,7 @@ class ExpansionTrackingListener implements TreeModelListener {
     listener.treeNodesInserted(e);
     final TreeModelEvent event = e;
 
-    PaintQueueUtil.invokeLater(
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(
         new InsertExpansionTask(this, expandedNodes, event)
     );
   }
@@ -79,7 +79,7 @@ class ExpansionTrackingListener implements TreeModelListener {
 
     listener.treeStructureChanged(e);
 
-    PaintQueueUtil.invokeLater(new StructureExpansionTask(this, expandedNodes, parentSelectedObjects));
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(new StructureExpansionTask(this, expandedNodes, parentSelectedObjects));
   }
 
   private void recordExpanded(Object parent, TreePath path) {

@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -31,7 +31,7 @@ import javax.swing.UIManager;
     if (view == null) {
       UIManager.removePropertyChangeListener(this);
     } else {
-      PaintQueueUtil.invokeLater(new ComponentUiUpdater(this, view));
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new ComponentUiUpdater(this, view));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.format.vpf.style;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.view.render.label.text.TextRenderer;
 import com.luciad.util.LayoutException;
 import com.luciad.view.lightspeed.ViewContext;
@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 // Icon that draws the text lines of a VpfStyle label
-class LabelIcon implements AnchoredIcon {
+class LabelIcon implements ILcdAnchoredIcon {
 
   // What is being shown
   private final List<String> labels;

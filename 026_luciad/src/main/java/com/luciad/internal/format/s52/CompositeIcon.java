@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s52;
 
 import com.luciad.format.s52.TextSymbol;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
@@ -29,8 +29,8 @@ public class CompositeIcon implements TextSymbol, ILcdIcon {
           //offset the icon depending on anchor point.
           Point p = new Point(icons[i].getIconWidth() / 2, icons[i].getIconHeight() / 2);
           // The default anchor is the icon center, and an AnchoredIcon may replace it.
-          if (icons[i] instanceof AnchoredIcon)
-            ((AnchoredIcon) icons[i]).anchorPointSFCT(p);
+          if (icons[i] instanceof ILcdAnchoredIcon)
+            ((ILcdAnchoredIcon) icons[i]).anchorPointSFCT(p);
 
           // Example: a composite 40 wide with an anchor x of 5 draws that icon at x + 15.
           icons[i].paintIcon(c, g, x + width / 2 - p.x, y + height / 2 - p.y);
@@ -60,8 +60,8 @@ public class CompositeIcon implements TextSymbol, ILcdIcon {
       if (icons[i] != null) {
         //offset the icon depending on anchor point.
         Point p = new Point(icons[i].getIconWidth() / 2, icons[i].getIconHeight() / 2);
-        if (icons[i] instanceof AnchoredIcon) {
-          ((AnchoredIcon) icons[i]).anchorPointSFCT(p);
+        if (icons[i] instanceof ILcdAnchoredIcon) {
+          ((ILcdAnchoredIcon) icons[i]).anchorPointSFCT(p);
           // Only anchored points are made non-negative before they are measured.
           p.setLocation(Math.abs(p.getX()), Math.abs(p.getY()));
         }

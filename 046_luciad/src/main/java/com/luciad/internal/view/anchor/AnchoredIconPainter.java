@@ -1,6 +1,6 @@
 package com.luciad.internal.view.anchor;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.texture.GlTexture;
 import com.luciad.shape.ILcdPoint;
@@ -26,7 +26,7 @@ public class AnchoredIconPainter implements OverlayPainter {
    */
   private static final Object cacheKey = new Object();
 
-  private AnchoredIcon icon;
+  private ILcdAnchoredIcon icon;
 
   /**
    * Created on the first draw that has an anchor point, and reset to null whenever the cache entry
@@ -39,7 +39,7 @@ public class AnchoredIconPainter implements OverlayPainter {
    */
   private Point anchorOffset;
 
-  public AnchoredIconPainter(AnchoredIcon icon) {
+  public AnchoredIconPainter(ILcdAnchoredIcon icon) {
     this.icon = icon;
   }
 

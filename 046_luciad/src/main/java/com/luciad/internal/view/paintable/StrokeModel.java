@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.TransformationRegistry;
@@ -2113,9 +2113,9 @@ public class StrokeModel implements VertexData, VertexArray {
           viewPosition.translate2D(offX.intValue(), offY.intValue());
 
           int d1 = 0, d2 = 0;
-          if (icon instanceof AnchoredIcon) {
+          if (icon instanceof ILcdAnchoredIcon) {
             Point p = new Point();
-            ((AnchoredIcon) icon).anchorPointSFCT(p);
+            ((ILcdAnchoredIcon) icon).anchorPointSFCT(p);
 
             // Style and view scale apply only when no world-size compensation happened. A
             // world-sized icon is already in pixels.

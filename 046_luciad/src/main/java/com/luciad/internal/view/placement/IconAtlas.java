@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.view.ScaledIconWrapper;
@@ -266,8 +266,8 @@ public class IconAtlas {
       ILcdIcon actualIcon = icons.get(i);
 
       double iconScale = actualIcon instanceof ScaledIconWrapper ? 1 : scale;
-      if (actualIcon instanceof AnchoredIcon) {
-        ((AnchoredIcon) actualIcon).anchorPointSFCT(icon);
+      if (actualIcon instanceof ILcdAnchoredIcon) {
+        ((ILcdAnchoredIcon) actualIcon).anchorPointSFCT(icon);
         // For example atlas scale 2, style scale 1.5 and anchor x 10 give 30.
         this.regionData.put((index + i) * 4 * 2 + 4, (float) (this.scale * iconScale * icon.x));
         this.regionData.put((index + i) * 4 * 2 + 5, (float) (this.scale * iconScale * icon.y));

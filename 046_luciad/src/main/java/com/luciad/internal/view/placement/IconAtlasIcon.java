@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.view.gxy.graphics.GraphicsUtil;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import java.awt.Point;
 /**
  * Wraps an icon as it is added to an atlas: the icon is scaled and padded with transparent space.
  */
-class IconAtlasIcon implements AnchoredIcon {
+class IconAtlasIcon implements ILcdAnchoredIcon {
   private final com.luciad.gui.ILcdIcon icon;
   private final int padding;
   private final int width;
@@ -71,8 +71,8 @@ class IconAtlasIcon implements AnchoredIcon {
 
   @Override
   public void anchorPointSFCT(Point answer) {
-    if (icon instanceof AnchoredIcon) {
-      ((AnchoredIcon) icon).anchorPointSFCT(answer);
+    if (icon instanceof ILcdAnchoredIcon) {
+      ((ILcdAnchoredIcon) icon).anchorPointSFCT(answer);
       // Anchor follows the image scale, truncated to whole pixels.
       answer.x *= this.scale;
       answer.y *= this.scale;

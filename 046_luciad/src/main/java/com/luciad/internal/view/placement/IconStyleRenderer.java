@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.effects.FogSupport;
@@ -102,8 +102,8 @@ public class IconStyleRenderer implements ILspGLState {
       ILcdIcon apaintableicon = ((com.luciad.view.lightspeed.style.IconStyle) style.getSource()).getIcon();
       ILcdIcon apaintableicon1 = ((com.luciad.view.lightspeed.style.IconStyle) icon2.getSource()).getIcon();
 
-      boolean iconAnchored1 = style.getIcon() instanceof AnchoredIcon;
-      boolean iconAnchored2 = icon2.getIcon() instanceof AnchoredIcon;
+      boolean iconAnchored1 = style.getIcon() instanceof ILcdAnchoredIcon;
+      boolean iconAnchored2 = icon2.getIcon() instanceof ILcdAnchoredIcon;
       // Anchored icons never share a renderer, even with an identical icon.
       if (iconAnchored1 || iconAnchored2) {
         // anchored icons are never shared

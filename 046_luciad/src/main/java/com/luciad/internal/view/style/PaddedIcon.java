@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.HaloIcon;
 import com.luciad.gui.ScalableIcon;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
  * Presents a HaloIcon as a ScalableIcon. Size requests are forwarded to the inner icon with the
  * decoration border removed; painting and anchoring are delegated to the halo icon.
  */
-class PaddedIcon implements AnchoredIcon, ScalableIcon {
+class PaddedIcon implements ILcdAnchoredIcon, ScalableIcon {
 
   private HaloIcon icon;
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.graphics.texture.TextureRegion;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
@@ -32,7 +32,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 class IconPainter implements WorldPainter {
 
-  private final AnchoredIcon icon;
+  private final ILcdAnchoredIcon icon;
 
   //Location in xyz world coordinates
   private final ILcdPoint location;
@@ -54,7 +54,7 @@ class IconPainter implements WorldPainter {
    */
   private BufferedTexture iconTexture;
 
-  public IconPainter(AnchoredIcon aIcon, ILcdPoint aLocation, Vector3d aAxisX, Vector3d aAxisY) {
+  public IconPainter(ILcdAnchoredIcon aIcon, ILcdPoint aLocation, Vector3d aAxisX, Vector3d aAxisY) {
     icon = aIcon;
     location = aLocation;
     axisX = aAxisX;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -20,8 +20,8 @@ import org.hiranabe.vecmath.Vector3d;
  * Post-render adapter that renders an orientation icon in 3D views.
  */
 class OrientedIconRenderer extends PostRenderAdapter {
-  static final AnchoredIcon DEFAULT_ICON = new FocusSpotIcon();
-  static final AnchoredIcon ALTERNATE_ICON = new CompassPainter();
+  static final ILcdAnchoredIcon DEFAULT_ICON = new FocusSpotIcon();
+  static final ILcdAnchoredIcon ALTERNATE_ICON = new CompassPainter();
   static final Object VIEW_LISTENER_KEY = new TLinIdentityString("3D Icon View Listener Key");
 
   /**
@@ -31,7 +31,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   private final static double FADE_DURATION = 0.2;
   private final static double ALIGN_DURATION = 0.2;
 
-  private final AnchoredIcon icon;
+  private final ILcdAnchoredIcon icon;
 
   private ILcdPoint referenceDirection;
   private ILcdPoint firstAxis;
@@ -45,7 +45,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   double progress = 0;
   IconPainter painter;
 
-  public OrientedIconRenderer(AnchoredIcon aIcon) {
+  public OrientedIconRenderer(ILcdAnchoredIcon aIcon) {
     icon = aIcon;
   }
 

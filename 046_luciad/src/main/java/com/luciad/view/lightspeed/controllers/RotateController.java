@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.CatalogIcon;
@@ -42,7 +42,7 @@ public class RotateController extends InputController {
   // Sign of rotation 'drag factor'
   private static final double DRAG_SCALE = -10;
 
-  private AnchoredIcon rotationIcon;
+  private ILcdAnchoredIcon rotationIcon;
   private OrientedIconRenderer icon3D;
   private AnchoredIconPainter icon2D;
 
@@ -318,14 +318,14 @@ public class RotateController extends InputController {
    * Old painters can only be removed while a view is attached. The new icon takes effect at the
    * next press.
    */
-  public void setRotationIcon(AnchoredIcon aRotationIcon) {
+  public void setRotationIcon(ILcdAnchoredIcon aRotationIcon) {
     if (getView() != null) {
       removeRotationIcon();
     }
     this.rotationIcon = aRotationIcon;
   }
 
-  public AnchoredIcon getRotationIcon() {
+  public ILcdAnchoredIcon getRotationIcon() {
     return this.rotationIcon;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.anchor.AnchoredIconPainter;
 import com.luciad.shape.ILcdPoint;
@@ -31,7 +31,7 @@ class ZoomAnimation extends ALcdAnimation {
   private double progress;
 
   public ZoomAnimation(ALcdAnimation aDelegate, ILcdPoint aCenter, double aZoomFactor,
-                       AnchoredIcon aIcon, ILspView aView, boolean aEaseIn,
+                       ILcdAnchoredIcon aIcon, ILspView aView, boolean aEaseIn,
                        OrientedIconRenderer aPreviousIcon,
                        InteractionPointResolver aHelper) {
     super(new ILcdView[]{aView});

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.CatalogIcon;
@@ -58,7 +58,7 @@ public class ZoomController extends InputController {
    */
   private static final double UNIT_ZOOM = 1.0;
 
-  private AnchoredIcon zoomIcon;
+  private ILcdAnchoredIcon zoomIcon;
   private boolean scrollZoomEnabled = true;
   private boolean zoomModeActive = false;
   private ZoomStrategy zoomStrategy = new ElementFinder();
@@ -355,11 +355,11 @@ public class ZoomController extends InputController {
     return !(previous > UNIT_ZOOM && current > UNIT_ZOOM) && !(previous < UNIT_ZOOM && current < UNIT_ZOOM);
   }
 
-  public void setZoomIcon(AnchoredIcon aZoomIcon) {
+  public void setZoomIcon(ILcdAnchoredIcon aZoomIcon) {
     this.zoomIcon = aZoomIcon;
   }
 
-  public AnchoredIcon getZoomIcon() {
+  public ILcdAnchoredIcon getZoomIcon() {
     return this.zoomIcon;
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.topology.graph.EdgeList;
 import com.luciad.internal.shape.operations.ShapeOperations;
 import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModel;
@@ -328,7 +328,7 @@ public class IntersectionDemo implements ActionListener {
     if (segmentLayers[geomIndex] != null) {
       // The removal runs on the paint queue, and this thread waits for it before clearing the
       // slot.
-      PaintQueueUtil.invokeAndWait(new RemoveLayerTask(this, layerToremove));
+      TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new RemoveLayerTask(this, layerToremove));
       segmentLayers[geomIndex] = null;
     }
   }
@@ -337,7 +337,7 @@ public class IntersectionDemo implements ActionListener {
     if (boundsLayer != null) {
       // RemoveBoundsTask reads boundsLayer when it runs, so the field may be cleared only after
       // invokeAndWait returns.
-      PaintQueueUtil.invokeAndWait(new RemoveBoundsTask(this));
+      TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new RemoveBoundsTask(this));
       boundsLayer = null;
     }
   }
@@ -389,7 +389,7 @@ public class IntersectionDemo implements ActionListener {
     if (subVertexLayers[geomIndex] != null) {
       // RemoveSubVertexTask looks the layer up by index when it runs, so the slot is cleared only
       // afterwards.
-      PaintQueueUtil.invokeAndWait(new RemoveSubVertexTask(this, geomIndex));
+      TLinThreadInvocationUtil.invokeAndWaitInSwingThread(new RemoveSubVertexTask(this, geomIndex));
       subVertexLayers[geomIndex] = null;
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
+import com.luciad.internal.view.gxy.asynchronous.ResultTask;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 /**
  * Task that performs {@link AsynchronousLayerWrapper#applyOnInteract} on the wrapped layer.
  */
-class ApplyOnInteractTask extends ResultRunnable {
+class ApplyOnInteractTask extends ResultTask {
   /**
    * Holds all arguments of a single applyOnInteract call.
    */
@@ -33,7 +33,7 @@ class ApplyOnInteractTask extends ResultRunnable {
 
   @Override
   @SuppressWarnings("boxing")
-  public Object computeValue() {
+  public Object computeResult() {
     // This returns a boxed int. The wrapper unboxes it, so it must never be null.
     return wrapper.wrappedLayer.applyOnInteract(interactor, rectangle, pickOnly, view);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -51,7 +51,7 @@ class AsyncPaintListener implements PaintStateListener,
     }
 
     //queue up notification on the view
-    PaintQueueUtil.invokeLaterOnView( manager.fView,
+    TLinThreadInvocationUtil.invokeLaterInPaintThread( manager.fView,
                                       new PaintCompletionTask( this, aEvent, manager, layer ) );
   }
 
@@ -75,7 +75,7 @@ class AsyncPaintListener implements PaintStateListener,
       //wrap in a weak reference
       final WeakReference<AsyncPainter> queue =
           new WeakReference<AsyncPainter>( layer.getPainter() );
-      PaintQueueUtil.invokeLaterOnView( manager.fView,
+      TLinThreadInvocationUtil.invokeLaterInPaintThread( manager.fView,
                                         new Runnable() {
                                           public void run() {
                                             final AsyncPainter painter = queue.get();

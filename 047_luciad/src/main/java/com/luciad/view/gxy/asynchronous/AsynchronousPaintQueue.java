@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous;
 import java.awt.Graphics;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.gxy.layerstate.LayerPainter;
 import com.luciad.internal.view.gxy.layerstate.PaintQueueImpl;
 import com.luciad.util.logging.LoggerFactory;
@@ -250,7 +250,7 @@ public class AsynchronousPaintQueue implements AsyncPainter {
   public void invokeAndWait(Runnable runnable) throws InterruptedException {
     // The runnable is routed through PaintQueueUtil for this view, and the wrapper then calls the
     // implementation's invokeAndWait.
-    PaintQueueUtil.invokeAndWait(getGXYView(), new InvokeAndWaitRunnable(this, runnable));
+    TLinThreadInvocationUtil.invokeAndWaitInSwingThread(getGXYView(), new InvokeAndWaitRunnable(this, runnable));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -19,11 +19,11 @@ class BoundsFetcher extends ResultTask {
   }
 
   @Override
-  public Object computeValue() {
+  public Object computeResult() {
     try {
       return layer.wrappedLayer.getBounds(index, target);
-    } catch (GXYException e) {
-      // GXYException is checked, but computeValue declares none, so it is wrapped unchecked with
+    } catch (TLcdNoBoundsException e) {
+      // TLcdNoBoundsException is checked, but computeResult declares none, so it is wrapped unchecked with
       // the cause kept.
       throw new RuntimeException(e);
     }

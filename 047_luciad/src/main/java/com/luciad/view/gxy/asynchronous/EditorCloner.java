@@ -16,7 +16,7 @@ class EditorCloner extends ResultTask {
   }
 
   @Override
-  public Object computeValue() {
+  public Object computeResult() {
     if (AsynchronousLayerWrapper.sLogger.isTraceEnabled()) AsynchronousLayerWrapper.sLogger.trace("Sync OK.");
     ILcdGXYEditor originalEditor = layer.wrappedLayer.getGXYEditor(object);
     if (originalEditor == null) {

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.view.graphics.GXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 /**
  * Same as PainterCloner, but for label painters.
@@ -16,12 +16,12 @@ class LabelPainterCloner extends ResultTask {
   }
 
   @Override
-  public Object computeValue() {
-    GXYLabelPainter originalPainter = layer.wrappedLayer.getGXYLabelPainter(object);
+  public Object computeResult() {
+    ILcdGXYLabelPainter originalPainter = layer.wrappedLayer.getGXYLabelPainter(object);
     if (originalPainter == null) {
       return null;
     }
-    GXYLabelPainter clone = (GXYLabelPainter) originalPainter.clone();
+    ILcdGXYLabelPainter clone = (ILcdGXYLabelPainter) originalPainter.clone();
     if (clone == null) {
       throw new RuntimeException("Cannot clone painter " + originalPainter.getClass());
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 
@@ -16,7 +16,7 @@ class LayeredStateListener implements LayeredListener {
 
   @Override
   public void layeredStateChanged( LayeredEvent aE ) {
-    PaintQueueUtil.invokeLaterOnView( fManager.fView,
+    TLinThreadInvocationUtil.invokeLaterInPaintThread( fManager.fView,
                                       new LayeredStateTask( this, aE ) );
   }
 

@@ -17,7 +17,7 @@ class PainterCloner extends ResultTask {
   }
 
   @Override
-  public Object computeValue() {
+  public Object computeResult() {
     ILcdGXYPainter originalPainter = layer.wrappedLayer.getGXYPainter(object);
     if (originalPainter == null) {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.view.graphics.GXYPen;
+import com.luciad.view.gxy.ILcdGXYPen;
 
 /**
  * Fetches a clone of the wrapped layer's pen, so the caller never shares the live pen with the
@@ -15,16 +15,16 @@ class PenFetcher extends ResultTask {
   }
 
   @Override
-  public Object computeValue() {
+  public Object computeResult() {
     if (AsynchronousLayerWrapper.sLogger.isTraceEnabled()) {
       AsynchronousLayerWrapper.sLogger.trace("Sync OK.");
     }
-    GXYPen originalPen = layer.wrappedLayer.getGXYPen();
+    ILcdGXYPen originalPen = layer.wrappedLayer.getGXYPen();
     // A layer without a pen yields null rather than an error.
     if (originalPen == null) {
       return null;
     }
-    GXYPen clone = (GXYPen) originalPen.clone();
+    ILcdGXYPen clone = (ILcdGXYPen) originalPen.clone();
     // A clone method that returns null is treated as a hard failure rather than passed on.
     if (clone == null) {
       throw new RuntimeException("Cannot clone pen "+originalPen.getClass());

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -29,6 +29,6 @@ class StateSwapRunnable implements Runnable {
     LabelState freshState = layer.getPendingLabelState().takeSnapshot();
     // The snapshot is taken before queueing; later changes to the pending state do not reach the
     // restore.
-    PaintQueueUtil.invokeLater(executor, new StateRestoreRunnable(this, freshState));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(executor, new StateRestoreRunnable(this, freshState));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.internal.icon.IconAdapter;
@@ -90,9 +90,9 @@ public class RotateController extends GXYControllerBase implements MouseMotionLi
       // Rotates by minus the change since the press so the icon turns against the view rotation.
       // It starts upright at each press.
       g2d.rotate(-Math.toRadians(((RotatableGXYView) getGXYView()).getRotation() - startRotation));
-      if (rotationIcon instanceof AnchoredIcon) {
+      if (rotationIcon instanceof ILcdAnchoredIcon) {
         Point anchorPoint = new Point();
-        ((AnchoredIcon) rotationIcon).anchorPointSFCT(anchorPoint);
+        ((ILcdAnchoredIcon) rotationIcon).anchorPointSFCT(anchorPoint);
         // An anchored icon is placed with its anchor on the centre. Any other icon is centred by
         // half its size.
         rotationIcon.paintIcon((Component) getGXYView(), g2d, -anchorPoint.x, -anchorPoint.y);

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -245,7 +245,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
           }
         }
         // show the popup asynchronously:
-        PaintQueueUtil.invokeLater(new PopupShowTask(this, comp, x, y));
+        TLinThreadInvocationUtil.invokeLaterInSwingThread(new PopupShowTask(this, comp, x, y));
       }
       if (sLogger.isTraceEnabled())
         sLogger.trace("Filter selection DONE");

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling;
 
 import com.luciad.internal.util.ThreadPools;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
@@ -332,7 +332,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
           submitWhenAllDone(aView, doneFlags, results, layers, aGraphics, layerResults, aPaintContext);
         }
       } else {
-        PaintQueueUtil.invokeLaterOnView(aView, new LabelingTask(
+        TLinThreadInvocationUtil.invokeLaterInPaintThread(aView, new LabelingTask(
             this,
             aGraphics,
             aView,
@@ -378,7 +378,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
     try {
       executor.execute(aTask);
     } catch (RejectedExecutionException e) {
-      PaintQueueUtil.invokeLaterOnView(aView, new FinishLabelingTask(this, aView, aGraphics, aPaintContext));
+      TLinThreadInvocationUtil.invokeLaterInPaintThread(aView, new FinishLabelingTask(this, aView, aGraphics, aPaintContext));
     }
   }
 
@@ -414,7 +414,7 @@ public class TLcdGXYAsynchronousLabelPlacer implements GXYLabelPlacer {
   final void applyLabels(final List<LabelPlacement> aFinalLabels, final List<ILcdGXYLayer> aLayers, final ILcdGXYView aView, final Graphics aGraphics,
                          final PaintContext2 aPaintContext) {
     // Apply the calculated labels via the view's paint queue
-    PaintQueueUtil.invokeLaterOnView(aView, new ApplyLabelsTask(this, aGraphics, aView, aLayers, aFinalLabels, aPaintContext));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(aView, new ApplyLabelsTask(this, aGraphics, aView, aLayers, aFinalLabels, aPaintContext));
   }
 
   private void finishOrRestart(final ILcdGXYView aView, final Graphics aGraphics, final PaintContext2 aPaintContext) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.layertree;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
 
@@ -19,6 +19,6 @@ class StatusForwarder implements StatusListener {
   public void statusChanged(StatusEvent aEvent) {
     // The status event is handed to PaintQueueUtil.invokeLater, which applies the pending set and
     // map updates later rather than during this callback.
-    PaintQueueUtil.invokeLater(new StatusUpdateTask(this, aEvent));
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(new StatusUpdateTask(this, aEvent));
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.measure;
 import com.luciad.internal.util.cache2.ScaleUtil;
 import com.luciad.internal.util.measure.ProviderEntry;
 import com.luciad.internal.util.measure.ViewMeasureProvider;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -122,9 +122,9 @@ class MeasureDispatcher extends ViewMeasureProvider {
                                                    allMeasures, index, aCallback);
         // Same split as for painting layers: queue when double buffered, otherwise run and wait.
         if (aIsDoubleBuffered) {
-          PaintQueueUtil.runLaterOrNow(_view, ddtask);
+          TLinThreadInvocationUtil.invokeNowOrLaterInPaintThread(_view, ddtask);
         } else {
-          PaintQueueUtil.runAndWaitOrNow(_view, ddtask);
+          TLinThreadInvocationUtil.invokeAndWaitInPaintThread(_view, ddtask);
         }
       }
     }
@@ -182,7 +182,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
         // Slots are filled and checked under the lock, and each slot is filled once. So only the
         // call that fills the last slot sees done, and the completion is scheduled exactly once
         // per query.
-        PaintQueueUtil.runLaterOrNow(_view, new MeasureCompletion(this, aAllMeasures, aGeometry, aGeometryReference, aMeasureSettings, aCallback));
+        TLinThreadInvocationUtil.invokeNowOrLaterInPaintThread(_view, new MeasureCompletion(this, aAllMeasures, aGeometry, aGeometryReference, aMeasureSettings, aCallback));
       }
     }
   }

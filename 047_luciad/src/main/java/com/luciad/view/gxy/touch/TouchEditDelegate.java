@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UserAction;
 import com.luciad.input.touch.MeasureAccess;
 import com.luciad.input.touch.PointerAction;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.gxy.controller.EditSession;
 import com.luciad.internal.view.gxy.gesture.GesturePhase;
 import com.luciad.internal.view.gxy.gesture.GestureType;
@@ -386,7 +386,7 @@ class TouchEditDelegate extends TouchInteractionController {
       final ActionEvent lEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "objectCommitted");
       // The action runs later on the paint queue, after the commit and the restart below have
       // finished.
-      PaintQueueUtil.invokeLater(new CommitActionRunner(this, lAction, lEvent));
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new CommitActionRunner(this, lAction, lEvent));
     }
     // start editing again while still attached to a view
     if (getGXYView() != null) {

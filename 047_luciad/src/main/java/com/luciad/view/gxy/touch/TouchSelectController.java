@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.touch;
 
 import com.luciad.gui.Action;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ViewActionEvent;
@@ -192,9 +192,9 @@ class TouchSelectController extends TouchInteractionController {
             int cY = 0;
             // Shift the icon so its anchor lands on the finger. For example, with a 80x80 icon
             // anchored at (40,70), cY = 40 - 70 = -30, so the icon is drawn 30 pixels higher.
-            if (touchAndHoldIcon instanceof AnchoredIcon) {
+            if (touchAndHoldIcon instanceof ILcdAnchoredIcon) {
                 Point point2D = new Point();
-                ((AnchoredIcon) touchAndHoldIcon).anchorPointSFCT(point2D);
+                ((ILcdAnchoredIcon) touchAndHoldIcon).anchorPointSFCT(point2D);
                 cX = touchAndHoldIcon.getIconWidth() / 2 - point2D.x;
                 cY = touchAndHoldIcon.getIconHeight() / 2 - point2D.y;
             }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.paint;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.PointIcon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdPoint;
@@ -149,9 +149,9 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
         // only paint when the pixel position lies within the screen range
         if(MIN_SCREEN <= x && x <= MAX_SCREEN && MIN_SCREEN <= y && y <= MAX_SCREEN) {
-          if (icon instanceof AnchoredIcon) {
+          if (icon instanceof ILcdAnchoredIcon) {
             Point pt = new Point();
-            ((AnchoredIcon) icon).anchorPointSFCT(pt);
+            ((ILcdAnchoredIcon) icon).anchorPointSFCT(pt);
             icon.paintIcon(null, g, x - pt.x, y - pt.y);
           } else {
             icon.paintIcon(null, g, x - icon.getIconWidth() / 2, y - icon.getIconHeight() / 2);
@@ -254,8 +254,8 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
         int y = context.getY() - context.getDeltaY();
         double xoff = 0, yoff = 0;
         Point pt = new Point();
-        if (icon instanceof AnchoredIcon) {
-          AnchoredIcon ii = (AnchoredIcon) icon;
+        if (icon instanceof ILcdAnchoredIcon) {
+          ILcdAnchoredIcon ii = (ILcdAnchoredIcon) icon;
           ii.anchorPointSFCT(pt);
           xoff = pt.x;
           yoff = pt.y;

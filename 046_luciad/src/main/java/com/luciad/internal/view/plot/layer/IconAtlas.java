@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.lightspeed.view.BinPacker;
 import com.luciad.internal.lightspeed.view.PackItem;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
@@ -74,8 +74,8 @@ public class IconAtlas {
       ILcd2DEditableBounds bound = new TLcdXYBounds(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
       bounds.put(index, bound);
       Point anchor = new Point();
-      if (icon instanceof AnchoredIcon) {
-        ((AnchoredIcon) icon).anchorPointSFCT((anchor));
+      if (icon instanceof ILcdAnchoredIcon) {
+        ((ILcdAnchoredIcon) icon).anchorPointSFCT((anchor));
         // Turns the anchor into an offset from the icon centre, with y flipped, rounded to whole
         // pixels. For a 32x32 icon anchored at (16, 32), this gives (0, 16).
         anchor.setLocation(icon.getIconWidth() / 2. - anchor.getX(), -(icon.getIconHeight() / 2. - anchor.getY()));

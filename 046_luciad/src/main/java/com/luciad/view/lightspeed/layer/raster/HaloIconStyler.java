@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.data.RasterData;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.HaloIcon;
 import com.luciad.internal.view.density.listener.AbstractGridDeclutter;
 import com.luciad.internal.view.density.listener.QuantizedScale;
@@ -24,7 +24,7 @@ class HaloIconStyler extends AbstractGridDeclutter {
    * A null icon leaves the cell empty. This happens when there is no icon style, the style is
    * disabled, or the cell has no values.
    */
-  protected AnchoredIcon getIcon( QuantizedScale scale ) {
+  protected ILcdAnchoredIcon getIcon( QuantizedScale scale ) {
     // No icon style defined, so it should not be visible
     IconStyle2 iconStyle = (IconStyle2) style.getStyle();
     if ( iconStyle == null || !style.isEnabled() ) {
@@ -39,7 +39,7 @@ class HaloIconStyler extends AbstractGridDeclutter {
     return createHaloIcon( values, iconStyle );
   }
 
-  private static AnchoredIcon createHaloIcon( double[] aValues, IconStyle2 iconStyle ) {
+  private static ILcdAnchoredIcon createHaloIcon( double[] aValues, IconStyle2 iconStyle ) {
     RasterIcon rasterize = new RasterIcon( iconStyle.getIcon(), aValues );
     // Halo thickness is truncated to int; e.g. 2.7 becomes 2.
     HaloIcon icon = new HaloIcon( rasterize, iconStyle.getHaloColor(), (int) iconStyle.getHaloThickness() );

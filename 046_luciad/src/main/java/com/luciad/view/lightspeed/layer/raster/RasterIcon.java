@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.format.raster.RasterRenderer;
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.view.gxy.graphics.GraphicsUtil;
 
 import java.awt.Component;
@@ -11,7 +11,7 @@ import java.awt.Point;
 /**
  * Adapts a RasterRenderer to AnchoredIcon, with the cell values fixed as render parameters.
  */
-class RasterIcon implements AnchoredIcon {
+class RasterIcon implements ILcdAnchoredIcon {
   private final RasterRenderer renderer;
   private final double[] renderParams;
 

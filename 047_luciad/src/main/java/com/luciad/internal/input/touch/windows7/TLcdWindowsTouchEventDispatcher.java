@@ -7,7 +7,7 @@ import com.luciad.internal.nativelib.NativeLibraries;
 import com.luciad.internal.samples.common.VersionParser;
 import com.luciad.internal.util.LinNativeCallback;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.Platform;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -249,7 +249,7 @@ public class TLcdWindowsTouchEventDispatcher {
                                 long aTimeStampHigh, long aPressure, long aOrientation) {
     // Runs on the driver's thread and touches no shared state. Every change happens in the queued
     // task, under the class lock.
-    PaintQueueUtil.invokeLater(new TouchEventTask(aHandle, aPointerId, aX, aY, aTouchFlags, aContactID, aEventFlags, aTimeStampLow, aTimeStampHigh, aPressure, aOrientation));
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(new TouchEventTask(aHandle, aPointerId, aX, aY, aTouchFlags, aContactID, aEventFlags, aTimeStampLow, aTimeStampHigh, aPressure, aOrientation));
   }
 
   /**
@@ -270,7 +270,7 @@ public class TLcdWindowsTouchEventDispatcher {
   )
   public static void gestureEvent(long aHandle, long aVersion, long aEventFlags, int aX, int aY, long aControlId,
                                   long aArg1, long aArg2) {
-    PaintQueueUtil.invokeLater(new GestureEventTask(aHandle, aVersion, aEventFlags, aX, aY, aControlId, aArg1, aArg2));
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(new GestureEventTask(aHandle, aVersion, aEventFlags, aX, aY, aControlId, aArg1, aArg2));
   }
 
   /**
@@ -283,7 +283,7 @@ public class TLcdWindowsTouchEventDispatcher {
   )
   public static void windowDestroyed(long aHandle) {
     // Queued like touch and gesture events, so destruction is also handled on the paint queue.
-    PaintQueueUtil.invokeLater(new WindowDestroyedTask(aHandle));
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(new WindowDestroyedTask(aHandle));
   }
 
   /**

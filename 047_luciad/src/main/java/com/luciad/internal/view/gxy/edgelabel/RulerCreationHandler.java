@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.graphics.A;
 import com.luciad.view.graphics.N;
 import com.luciad.view.gxy.interaction.Q;
@@ -34,6 +34,6 @@ class RulerCreationHandler implements Q {
     this.tool.switchController(false);
     // Measurement listeners are notified later on the paint queue, after the view has handled the
     // new ruler.
-    PaintQueueUtil.invokeLater(this.tool.gxyView, new RulerRefreshTask(this));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(this.tool.gxyView, new RulerRefreshTask(this));
   }
 }

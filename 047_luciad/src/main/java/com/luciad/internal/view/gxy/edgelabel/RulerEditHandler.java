@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.graphics.A;
 import com.luciad.view.graphics.F;
 import com.luciad.view.gxy.interaction.z;
@@ -39,6 +39,6 @@ class RulerEditHandler extends z {
         this.tool.switchController(false);
         this.tool.inhibitClicks = false;
         // Listeners are notified later on the paint queue, after the commit has settled.
-        PaintQueueUtil.invokeLater(this.tool.gxyView, new EditRefreshTask(this));
+        TLinThreadInvocationUtil.invokeLaterInPaintThread(this.tool.gxyView, new EditRefreshTask(this));
     }
 }

@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.I;
 import com.luciad.shape.geodesic.A;
@@ -88,7 +88,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
     this.totalDistance = this.sumDistances(this.segmentDistances);
     this.tool.setMeasurement(this);
     // Listeners are notified later on the paint queue, after the geometry change has been applied.
-    PaintQueueUtil.invokeLater(this.tool.getGXYView(), new PolylineRefreshTask(this));
+    TLinThreadInvocationUtil.invokeLaterInSwingThread(this.tool.getGXYView(), new PolylineRefreshTask(this));
   }
 
   private void computeDistances(I poly, ILcdModelReference mr2, int from, int to, Vector distances) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -171,7 +171,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
                       Object aSource,
                       String aInvalidationReason) {
     // Forwarded to the wrapped view on its paint queue, never run on the calling thread.
-    PaintQueueUtil.invokeLaterOnView(view, new InvalidateTask(this, aSource, aInvalidationReason));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new InvalidateTask(this, aSource, aInvalidationReason));
   }
 
 
@@ -188,7 +188,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
                             boolean aImmediately,
                             Object aSource,
                             String aInvalidationReason) {
-    PaintQueueUtil.invokeLaterOnView(view, new InvalidateRegionTask(this, aDirtyRegion, aImmediately, aSource, aInvalidationReason));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new InvalidateRegionTask(this, aDirtyRegion, aImmediately, aSource, aInvalidationReason));
   }
 
   @Override
@@ -204,7 +204,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
                            boolean aImmediately,
                            Object aSource,
                            String aInvalidationReason) {
-    PaintQueueUtil.invokeLaterOnView(view, new InvalidateLayerTask(this, aLayer, aImmediately, aSource, aInvalidationReason));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new InvalidateLayerTask(this, aLayer, aImmediately, aSource, aInvalidationReason));
   }
 
   @Override
@@ -219,7 +219,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   public void logDebug(boolean aImmediately,
                        Object aSource,
                        String aInvalidationReason) {
-    PaintQueueUtil.invokeLaterOnView(view, new InvalidateSelectionTask(this, aImmediately, aSource, aInvalidationReason));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new InvalidateSelectionTask(this, aImmediately, aSource, aInvalidationReason));
   }
 
   @Override
@@ -234,7 +234,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
                              boolean aImmediately,
                              Object aSource,
                              String aInvalidationReason) {
-    PaintQueueUtil.invokeLaterOnView(view, new InvalidateRegionSelectionTask(this, aDirtyRegion, aImmediately, aSource, aInvalidationReason));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new InvalidateRegionSelectionTask(this, aDirtyRegion, aImmediately, aSource, aInvalidationReason));
   }
 
   @Override
@@ -247,7 +247,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
 
   @Override
   public void repaint() {
-    PaintQueueUtil.invokeLaterOnView(view, new RepaintTask(this));
+    TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new RepaintTask(this));
   }
 
   final synchronized void addPendingEvent(LayeredEvent aEvent) {

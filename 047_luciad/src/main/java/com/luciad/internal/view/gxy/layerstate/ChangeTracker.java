@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -268,7 +268,7 @@ public class ChangeTracker {
       LabelState state = tracker.getPendingLabelState().takeSnapshot();
       if (state != null) {
         final LabelState fState = state;
-        PaintQueueUtil.invokeLaterOnView(view, () -> tracker.getLabelState().applyState(fState));
+        TLinThreadInvocationUtil.invokeLaterInPaintThread(view, () -> tracker.getLabelState().applyState(fState));
       }
     }
   }

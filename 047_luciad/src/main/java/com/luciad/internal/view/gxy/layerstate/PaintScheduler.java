@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.graphics.BufferedImageGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -58,7 +58,7 @@ class PaintScheduler {
    */
   final void paintAsync(final Iterator<ILcdGXYLayer> aModelsToPaint) {
     synchronized (painter.getPaintThread().lock) {
-      PaintQueueUtil.invokeLaterOnView(painter.view, new Runnable() {
+      TLinThreadInvocationUtil.invokeLaterInPaintThread(painter.view, new Runnable() {
         @Override
         public void run() {
           if (aModelsToPaint != null) {
@@ -76,7 +76,7 @@ class PaintScheduler {
         // The flag is reset under the same lock just before the repaint runs, so a call arriving
         // during that repaint posts a fresh one.
         painting = true;
-        PaintQueueUtil.invokeLaterOnView(painter.view, new Runnable() {
+        TLinThreadInvocationUtil.invokeLaterInPaintThread(painter.view, new Runnable() {
           @Override
           public void run() {
             synchronized (painter.getPaintThread().lock) {

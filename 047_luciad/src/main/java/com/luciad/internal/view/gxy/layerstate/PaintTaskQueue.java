@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.internal.view.PaintQueueUtil;
+import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
@@ -74,7 +74,7 @@ public class PaintTaskQueue {
       ( (PaintableLayer) aLayer ).removePaintRequest(aAction);
     }
     else {
-      PaintQueueUtil.invokeLater(new Runnable() {
+      TLinThreadInvocationUtil.invokeLaterInSwingThread(new Runnable() {
         @Override
         public void run() {
           aAction.run(aLayer);

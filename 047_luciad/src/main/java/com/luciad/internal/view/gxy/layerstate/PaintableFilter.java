@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.layerstate;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerUtils;
-import com.luciad.view.gxy.asynchronous.PaintableLayer;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerWrapper;
 
 /**
  * Filter that rejects empty layer groups that are not paintable layers.
@@ -16,7 +16,7 @@ class PaintableFilter implements ILcdFilter {
   @Override
   public boolean accept(Object aObject) {
     // Only return false if the object is an empty LayerGroup that is not a PaintableLayer.
-    return !(aObject instanceof LayerGroup) || (aObject instanceof PaintableLayer) || !LayerUtils.isEmptyGroup(((LayerGroup) aObject));
+    return !(aObject instanceof LayerGroup) || (aObject instanceof ILcdGXYAsynchronousLayerWrapper) || !LayerUtils.isEmptyGroup(((LayerGroup) aObject));
   }
 
 }

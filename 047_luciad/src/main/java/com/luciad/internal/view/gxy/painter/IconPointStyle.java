@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.CloneableIcon;
 import com.luciad.gui.OutlinedIcon;
 import com.luciad.gui.SymbolIcon;
@@ -116,8 +116,8 @@ public class IconPointStyle implements Buffer3 {
       if (isLabel && ((nmask & 2) != 0 || (nmask & 0x100) != 0)) {
         context.getGXYPen().drawHotPoint(tempPoint.x, tempPoint.y, g);
       } else if (((nmask & 0x20) != 0) && isSelectedIconEnabled() && selectedIcon != null) {
-        if (selectedIcon instanceof AnchoredIcon) {
-          ((AnchoredIcon) selectedIcon).anchorPointSFCT(tempPoint);
+        if (selectedIcon instanceof ILcdAnchoredIcon) {
+          ((ILcdAnchoredIcon) selectedIcon).anchorPointSFCT(tempPoint);
         } else {
           // tempPoint still holds the view position here, so the half-size offset is added to it.
           // Note that height is passed as the x offset and width as the y offset.
@@ -125,8 +125,8 @@ public class IconPointStyle implements Buffer3 {
         }
         selectedIcon.paintIcon(null, g, x - tempPoint.x, y - tempPoint.y);
       } else if (isNormalIconEnabled() && normalIcon != null) {
-        if (normalIcon instanceof AnchoredIcon) {
-          ((AnchoredIcon) normalIcon).anchorPointSFCT(tempPoint);
+        if (normalIcon instanceof ILcdAnchoredIcon) {
+          ((ILcdAnchoredIcon) normalIcon).anchorPointSFCT(tempPoint);
         } else {
           tempPoint.move(normalIcon.getIconHeight() / 2, normalIcon.getIconWidth() / 2);
         }

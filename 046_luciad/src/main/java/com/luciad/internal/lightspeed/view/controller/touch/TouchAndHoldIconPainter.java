@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.controller.touch;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ImageIcon;
 import com.luciad.internal.view.render.capture.CachedOverlay;
@@ -21,8 +21,8 @@ class TouchAndHoldIconPainter extends CachedOverlay {
 
   public void setTouchAndHoldIcon(ILcdIcon icon) {
     this.icon = icon;
-    if (icon instanceof AnchoredIcon) {
-      computeIconOffset((AnchoredIcon) icon);
+    if (icon instanceof ILcdAnchoredIcon) {
+      computeIconOffset((ILcdAnchoredIcon) icon);
     }
     // The cached rendering must be dropped because its size and content depend on the icon.
     releaseCache();
@@ -48,7 +48,7 @@ class TouchAndHoldIconPainter extends CachedOverlay {
     return iconOffsetX;
   }
 
-  private void computeIconOffset(AnchoredIcon anchoredIcon) {
+  private void computeIconOffset(ILcdAnchoredIcon anchoredIcon) {
     Point anchorPoint = new Point();
     anchoredIcon.anchorPointSFCT(anchorPoint);
     // The offset moves the icon so that its anchor, rather than its centre, sits at the touch

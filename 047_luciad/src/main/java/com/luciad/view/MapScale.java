@@ -1,8 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.util.Preconditions;
-import com.luciad.range.BoundType;
-import com.luciad.range.ValueRange;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 
 /**
  * Represents a map scale factor (or zoom factor).
@@ -45,9 +44,9 @@ public final class MapScale implements Comparable {
    *
    * @return a MapScale range with the given minimum/maximum values
    */
-  public static ValueRange<MapScale> range(MapScale minScale, MapScale maxScale) {
+  public static TLcdDimensionInterval<MapScale> range(MapScale minScale, MapScale maxScale) {
     Preconditions.checkTrue(minScale.getValue() >= 0.0, "The minimum scale must be >= 0");
-    return ValueRange.of(MapScale.class, minScale, BoundType.CLOSED, maxScale, BoundType.OPEN);
+    return TLcdDimensionInterval.create(MapScale.class, minScale, TLcdDimensionInterval.Closure.CLOSED, maxScale, TLcdDimensionInterval.Closure.OPEN);
   }
 
 

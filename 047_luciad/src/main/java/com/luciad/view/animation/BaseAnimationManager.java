@@ -305,7 +305,7 @@ abstract class BaseAnimationManager extends AnimationManager {
       animations.removeByKeys(aKeys);
       animationCount--;
       if (value.getAnimation() instanceof AbstractAnimation) {
-        ActiveTrackerHolder.getActive().removeAnimatedViews(((AbstractAnimation) value.getAnimation()).getTargets());
+        ActiveTrackerHolder.getActive().removeViews(((AbstractAnimation) value.getAnimation()).getTargets());
       }
       firePropertyChange(new PropertyChangeEvent(this, "animationCount", animationCount + 1, animationCount));
       if (running && animations.size() == 0 && animations.keyCount() == 0) {
@@ -330,7 +330,7 @@ abstract class BaseAnimationManager extends AnimationManager {
     if (!duplicate) {
       animationCount++;
       if (aValue.getAnimation() instanceof AbstractAnimation) {
-        ActiveTrackerHolder.getActive().addAnimatedViews(((AbstractAnimation) aValue.getAnimation()).getTargets());
+        ActiveTrackerHolder.getActive().addViews(((AbstractAnimation) aValue.getAnimation()).getTargets());
       }
       firePropertyChange(new PropertyChangeEvent(this, "animationCount", animationCount - 1, animationCount));
     }

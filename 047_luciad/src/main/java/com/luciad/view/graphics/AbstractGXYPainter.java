@@ -7,7 +7,7 @@ import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -182,7 +182,7 @@ public abstract class AbstractGXYPainter implements ILcdGXYPainter, ILcdGXYPaint
 
   @Override
   public void anchorPointSFCT(Graphics aGraphics, int aPaintMode, ILcdGXYContext aLabelContext, Point outAnchorPoint)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     // The anchor point is the center of the object.
     boundsSFCT(aGraphics, aPaintMode, aLabelContext, fWorkBounds);
     // The centre is truncated toward zero. Example: bounds at (10,20) sized 5x8 give (12,24). The

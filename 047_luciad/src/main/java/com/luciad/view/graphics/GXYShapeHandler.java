@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.shape2D.ILcdModifiablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Callback that is handed shapes one by one, each together with a tolerance value.
@@ -13,6 +13,6 @@ public interface GXYShapeHandler {
    * @param aTolerance the tolerance for the shape
    * @param aShape the shape
    */
-  public void handleShape( double aTolerance, ILcdModifiablePoint2D aShape );
+  public void handleShape( double aTolerance, ILcd2DEditablePoint aShape );
 
 }

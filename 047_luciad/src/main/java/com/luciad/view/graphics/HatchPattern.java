@@ -18,7 +18,7 @@ import java.util.EnumSet;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.internal.view.gxy.painter.ShapeRenderState;
+import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.Buffer3;
 
@@ -335,7 +335,7 @@ public class HatchPattern implements Buffer3, Style {
     Point location = new Point();
     // The texture is anchored where the origin lands in view space, so the hatches stay fixed to
     // the map rather than to the screen when the view pans.
-    aLabelContext.getGXYView().getLabelStyle().toViewPoint(new MutablePoint2D(), location);
+    aLabelContext.getGXYView().getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(new MutablePoint2D(), location);
 
     Graphics2D g = (Graphics2D) aGraphics;
     // Used to render the tile at device resolution.
@@ -416,7 +416,7 @@ public class HatchPattern implements Buffer3, Style {
     }
 
     // Apply the anti-aliasing setting; the previous state is restored at the end
-    Object hint = ShapeRenderState.applyAntiAliasing(aGraphics, isAntiAliasing());
+    Object hint = TLinGXYPainterUtil.setAntiAliasing(aGraphics, isAntiAliasing());
     GraphicsUtil.setLineWidth(aGraphics, aSelected ? getSelectionLineWidth() : getLineWidth());
     aGraphics.setColor(aSelected ? getSelectionLineColor() : getLineColor());
     int x = aXOffset;
@@ -447,7 +447,7 @@ public class HatchPattern implements Buffer3, Style {
       aGraphics.drawLine(x + x1, y, x + x1, y + ph - 1);
     }
     // Restores the hint saved earlier, so the caller's anti-aliasing setting is unchanged.
-    ShapeRenderState.restoreAntiAliasing(aGraphics, hint);
+    TLinGXYPainterUtil.unSetAntiAliasing(aGraphics, hint);
   }
 
   public ILcdIcon createIcon() {

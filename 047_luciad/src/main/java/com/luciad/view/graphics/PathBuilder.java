@@ -1443,4 +1443,52 @@ public class PathBuilder
       fillPolygon(aGraphics, srcX, srcY, srcX.length);
     }
   }
+
+  /**
+   * Fills each group of points that paintWith hands on as one closed area, with the path's
+   * winding rule.
+   */
+  private static final class PathPainter implements SegmentPainter {
+
+    private final PathBuilder path;
+
+    PathPainter(PathBuilder aPath) {
+      path = aPath;
+    }
+
+    @Override
+    public boolean paintSegment(int aNbOfPoints, double[] aX, double[] aY, Graphics aGraphics) {
+      ((Graphics2D) aGraphics).fill(path.buildGeneralPath(aNbOfPoints, aX, aY));
+      return true;
+    }
+  }
+
+  /**
+   * Tests whether a point lies inside one of the closed areas that paintWith hands on, under the
+   * path's winding rule. The answer goes into the one-element result array; the test stops at the
+   * first area that contains the point.
+   */
+  private static final class HitTest implements SegmentPainter {
+
+    private final PathBuilder path;
+    private final boolean[] result;
+    private final double x;
+    private final double y;
+
+    HitTest(PathBuilder aPath, boolean[] aResult, double aX, double aY) {
+      path = aPath;
+      result = aResult;
+      x = aX;
+      y = aY;
+    }
+
+    @Override
+    public boolean paintSegment(int aNbOfPoints, double[] aX, double[] aY, Graphics aGraphics) {
+      if (path.buildGeneralPath(aNbOfPoints, aX, aY).contains(x, y)) {
+        result[0] = true;
+        return false;
+      }
+      return true;
+    }
+  }
 }

@@ -20,7 +20,7 @@ import com.luciad.view.graphics.HatchPattern;
 import com.luciad.view.graphics.HatchStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
-import com.luciad.view.gxy.editor.BoundsEditor;
+import com.luciad.view.gxy.painter.TLcdGXYBoundsPainter;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.util.EnumSet;
@@ -68,7 +68,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   protected float fBrightness = 1;
   protected float fContrast = 1;
 
-  private BoundsEditor painter;
+  private TLcdGXYBoundsPainter painter;
   private OutlineStyle outlineStyle;
 
   private MutablePoint2D touchTester = new MutablePoint2D();
@@ -81,7 +81,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     outlineStyle = new OutlineStyle();
     outlineStyle.setOutlineColor(Color.RED);
     HatchPattern hatchPattern = new HatchPattern(EnumSet.of(HatchStyle.SLASH), java.awt.Color.RED, java.awt.Color.RED);
-    painter = new BoundsEditor();
+    painter = new TLcdGXYBoundsPainter();
     painter.setFillStyle(hatchPattern);
     painter.setLineStyle(outlineStyle);
     painter.setMode(MODE_OUTLINE);
@@ -315,11 +315,11 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   }
 
   public Style getOutlineAreaFillStyle() {
-    return painter.getFillStyle();
+    return (Style) painter.getFillStyle();
   }
 
   public void setOutlineAreaFillStyle(Style fillStyle) {
-    Style oldValue = painter.getFillStyle();
+    Style oldValue = (Style) painter.getFillStyle();
     painter.setFillStyle(fillStyle);
     firePropertyChangeEvent("outlineAreaFillStyle", oldValue, fillStyle);
   }
@@ -529,7 +529,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     // The clone gets its own style and bounds editor, with the editor's line style rebound to the
     // copied style. Outline changes on the clone then leave the original untouched.
     clone.outlineStyle = outlineStyle.copy();
-    clone.painter = (BoundsEditor) painter.clone();
+    clone.painter = (TLcdGXYBoundsPainter) painter.clone();
     clone.painter.setLineStyle(clone.outlineStyle);
     return clone;
   }

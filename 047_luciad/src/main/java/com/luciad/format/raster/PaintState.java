@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.DeltaGXYContext;
+import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -234,8 +234,8 @@ final class PaintState implements Serializable, Cloneable {
       // 620) into (-30, -30, 2460, 1860).
       int lFactor = (int) Math.round(aPixelDensity);
       lScaleFactor = lFactor;
-      DeltaGXYContext lScaledContext = new DeltaGXYContext(aContext);
-      lScaledContext.setStyle(new ScaledViewXYWorldTransformation(aContext.getGXYViewXYWorldTransformation(), lFactor, lFactor));
+      TLcdGXYContext lScaledContext = new TLcdGXYContext(aContext);
+      lScaledContext.setGXYViewXYWorldTransformation(new ScaledViewXYWorldTransformation(aContext.getGXYViewXYWorldTransformation(), lFactor, lFactor));
       aContext = lScaledContext;
       lScaledClip = new Rectangle((int) (aMapTileRect.x * lFactor),
                                   (int) (aMapTileRect.y * lFactor),

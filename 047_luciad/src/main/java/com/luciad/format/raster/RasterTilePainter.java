@@ -10,16 +10,15 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2DImpl;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.graphics.GXYPlacement;
+import com.luciad.view.gxy.TLcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.graphics.RotatableGXYView;
+import com.luciad.view.gxy.ILcdRotationCapableGXYView;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
 import java.awt.Graphics;
@@ -220,10 +219,10 @@ final class RasterTilePainter implements Serializable, Cloneable {
 
       // Calculate rotation
       double lRotation = 0.f;
-      if (aLabelContext.getGXYViewXYWorldTransformation() instanceof GXYPlacement) {
-        lRotation = ((GXYPlacement) aLabelContext.getGXYViewXYWorldTransformation()).getRotation();
-      } else if (aLabelContext.getGXYView() instanceof RotatableGXYView) {
-        lRotation = ((RotatableGXYView) aLabelContext.getGXYView()).getRotation();
+      if (aLabelContext.getGXYViewXYWorldTransformation() instanceof TLcdGXYViewXYWorldTransformation) {
+        lRotation = ((TLcdGXYViewXYWorldTransformation) aLabelContext.getGXYViewXYWorldTransformation()).getRotation();
+      } else if (aLabelContext.getGXYView() instanceof ILcdRotationCapableGXYView) {
+        lRotation = ((ILcdRotationCapableGXYView) aLabelContext.getGXYView()).getRotation();
       }
       // The returned state is non-null only if the graphics were changed, and it is restored in
       // the finally block.

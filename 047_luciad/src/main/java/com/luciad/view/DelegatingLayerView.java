@@ -30,7 +30,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   /**
    * Called by ViewDelegate.getRootNode with the delegate's layer list.
    */
-  LayeredListener createListener(LayeredSupport list) {
+  ILcdLayeredListener createListener(LayeredSupport list) {
     return new LayerStateSynchronizer(this, list);
   }
 
@@ -59,12 +59,12 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public void addLayeredListener(LayeredListener aListener) {
+  public void addLayeredListener(ILcdLayeredListener aListener) {
     delegate.addLayerListener(aListener);
   }
 
   @Override
-  public void removeLayeredListener(LayeredListener aListener) {
+  public void removeLayeredListener(ILcdLayeredListener aListener) {
     delegate.removeLayerListener(aListener);
   }
 

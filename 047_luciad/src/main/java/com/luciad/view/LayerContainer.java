@@ -1,8 +1,8 @@
 package com.luciad.view;
 
-import com.luciad.internal.layered.tree.LayeredTreeListener;
+import com.luciad.internal.gui.swing.PriorityLayeredListener;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -38,13 +38,13 @@ public class LayerContainer  implements ILcdLayered {
    * children.
    */
   private ArrayList<PropertyChangeListener> propertyListeners = new ArrayList<PropertyChangeListener>();
-  private ArrayList<SelectionListener> selectionListeners = new ArrayList<SelectionListener>();
+  private ArrayList<ILcdSelectionListener> selectionListeners = new ArrayList<ILcdSelectionListener>();
   /**
    * The copy-on-write lists let a listener add or remove listeners while fireLayeredStateChanged
    * is iterating, for example a WeakLayeredListener that removes itself.
    */
-  private CopyOnWriteArrayList<LayeredListener> layeredListeners = new CopyOnWriteArrayList<LayeredListener>();
-  private CopyOnWriteArrayList<LayeredListener> treeLayeredListeners = new CopyOnWriteArrayList<LayeredListener>();
+  private CopyOnWriteArrayList<ILcdLayeredListener> layeredListeners = new CopyOnWriteArrayList<ILcdLayeredListener>();
+  private CopyOnWriteArrayList<ILcdLayeredListener> treeLayeredListeners = new CopyOnWriteArrayList<ILcdLayeredListener>();
   private boolean eventsEnabled = false;
   private LayerIndexProvider layerIndexProvider = null;
 
@@ -63,7 +63,7 @@ public class LayerContainer  implements ILcdLayered {
    * @return false if the root layer already contains the layer
    */
   public boolean addLayer(ILcdLayer layer) throws IllegalArgumentException {
-    // A provider must return an index from 0 to getLayerCount() inclusive, or insertLayer throws
+    // A provider must return an index from 0 to layerCount() inclusive, or insertLayer throws
     // IndexOutOfBoundsException. Without a provider the layer is appended.
     return insertLayer(layer, getLayerIndexProvider() != null ? getLayerIndexProvider().getInitialLayerIndex(layer, rootLayer) : layerList.size());
   }
@@ -100,13 +100,13 @@ public class LayerContainer  implements ILcdLayered {
     // listeners. Plain layers only get the property and selection listeners.
     if (layer instanceof LayerGroup) {
       LayerGroup layered = (LayerGroup) layer;
-      for (LayeredListener listener : treeLayeredListeners) {
+      for (ILcdLayeredListener listener : treeLayeredListeners) {
         layered.addNotifyingListener(listener);
       }
       for (PropertyChangeListener listener : propertyListeners) {
         layered.addPropertyListener(listener);
       }
-      for (SelectionListener selectionListener : selectionListeners) {
+      for (ILcdSelectionListener selectionListener : selectionListeners) {
         layered.addListener(selectionListener);
       }
     } else {
@@ -114,13 +114,13 @@ public class LayerContainer  implements ILcdLayered {
         layer.addPropertyChangeListener(listener);
       }
 
-      for (SelectionListener selectionListener : selectionListeners) {
+      for (ILcdSelectionListener selectionListener : selectionListeners) {
         layer.addSelectionListener(selectionListener);
       }
     }
     // The event is fired after the listeners are attached, so a listener reacting to it sees the
     // new layer already forwarding events. The -1 marks that there was no previous index.
-    fireLayeredStateChanged(new LayeredEvent(rootLayer, 3, layer, -1, index));
+    fireLayeredStateChanged(new TLcdLayeredEvent(rootLayer, 3, layer, -1, index));
     return true;
   }
 
@@ -153,35 +153,35 @@ public class LayerContainer  implements ILcdLayered {
     // This mirrors insertLayer, so the removed layer keeps none of this container's listeners.
     if (layer instanceof LayerGroup) {
       LayerGroup layered = (LayerGroup) layer;
-      for (LayeredListener listener : treeLayeredListeners) {
+      for (ILcdLayeredListener listener : treeLayeredListeners) {
         layered.removeNotifyingListener(listener);
       }
       for (PropertyChangeListener pl : propertyListeners) {
         layered.removePropertyListener(pl);
       }
-      for (SelectionListener selectionListener : selectionListeners) {
+      for (ILcdSelectionListener selectionListener : selectionListeners) {
         layered.removeListener(selectionListener);
       }
     } else {
       for (PropertyChangeListener pl : propertyListeners) {
         layer.removePropertyChangeListener(pl);
       }
-      for (SelectionListener selectionListener : selectionListeners) {
+      for (ILcdSelectionListener selectionListener : selectionListeners) {
         layer.removeSelectionListener(selectionListener);
       }
     }
     // The event carries the old index and -1 as the new index.
-    fireLayeredStateChanged(new LayeredEvent(rootLayer, 5, layer, index, -1));
+    fireLayeredStateChanged(new TLcdLayeredEvent(rootLayer, 5, layer, index, -1));
   }
 
   /**
    * Plain layered listeners always run before the tree listeners.
    */
-  private void fireLayeredStateChanged(LayeredEvent e) {
-    for (LayeredListener listener : layeredListeners) {
+  private void fireLayeredStateChanged(TLcdLayeredEvent e) {
+    for (ILcdLayeredListener listener : layeredListeners) {
       listener.layeredStateChanged(e);
     }
-    for (LayeredListener listener : treeLayeredListeners) {
+    for (ILcdLayeredListener listener : treeLayeredListeners) {
       listener.layeredStateChanged(e);
     }
   }
@@ -190,7 +190,7 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public ILcdLayer getLayerAt(int index) throws IndexOutOfBoundsException {
+  public ILcdLayer getLayer(int index) throws IndexOutOfBoundsException {
     return layerList.get(index);
   }
 
@@ -198,7 +198,7 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public int getLayerCount() {
+  public int layerCount() {
     return layerList.size();
   }
 
@@ -222,21 +222,21 @@ public class LayerContainer  implements ILcdLayered {
     if (layer == null) {
       throw new NullPointerException("Cannot move null layer node");
     }
-    // Unlike insertLayer, index == getLayerCount() is rejected, because the layer already takes a
+    // Unlike insertLayer, index == layerCount() is rejected, because the layer already takes a
     // slot.
-    if (index < 0 || index >= getLayerCount()) {
+    if (index < 0 || index >= layerCount()) {
       throw new ArrayIndexOutOfBoundsException("The index [" + index + "] must be positive and " +
                                                "smaller than " +
-                                               getLayerCount());
+                                               layerCount());
     }
     // This throws NoSuchElementException before anything changes if the layer is not a child.
-    int fromIndex = indexOfLayer(layer);
+    int fromIndex = indexOf(layer);
     if (fromIndex != index) {
       // The index is the final position after removal. For [A,B,C], moving A to 2 gives [B,C,A].
       // If the layer is already at the index, nothing changes and no event is fired.
       layerList.remove(layer);
       layerList.add(index, layer);
-      fireLayeredStateChanged(new LayeredEvent(rootLayer, 9, layer, fromIndex, index));
+      fireLayeredStateChanged(new TLcdLayeredEvent(rootLayer, 9, layer, fromIndex, index));
     }
   }
 
@@ -244,7 +244,7 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
     int index = layerList.indexOf(layer);
     if (index == -1) {
       throw new NoSuchElementException("Layer " + layer.getLabel() + " is not a child of " + rootLayer.getLabel());
@@ -256,7 +256,7 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public void addLayeredListener(LayeredListener listener) {
+  public void addLayeredListener(ILcdLayeredListener listener) {
     if (listener != null) {
       layeredListeners.add(listener);
     } else {
@@ -270,7 +270,7 @@ public class LayerContainer  implements ILcdLayered {
    * @param listener the layered listener to remove
    */
   @Override
-  public void removeLayeredListener(LayeredListener listener) {
+  public void removeLayeredListener(ILcdLayeredListener listener) {
     if (listener != null) {
       layeredListeners.remove(listener);
     } else {
@@ -284,10 +284,10 @@ public class LayerContainer  implements ILcdLayered {
    *
    * @param listener the listener to add.
    */
-  public void addTreeLayeredListener(LayeredListener listener) {
+  public void addTreeLayeredListener(ILcdLayeredListener listener) {
     // Only child groups get tree listeners. Plain layers never receive them.
     if (listener != null) {
-      if (listener instanceof LayeredTreeListener) {
+      if (listener instanceof PriorityLayeredListener) {
         // These listeners are notified before all others.
         treeLayeredListeners.add(0, listener);
       } else {
@@ -312,7 +312,7 @@ public class LayerContainer  implements ILcdLayered {
    *
    * @param listener the tree layered listener to remove.
    */
-  public void removeTreeLayeredListener(LayeredListener listener) {
+  public void removeTreeLayeredListener(ILcdLayeredListener listener) {
     if (listener != null) {
       treeLayeredListeners.remove(listener);
       Enumeration enumeration = layers();
@@ -357,7 +357,7 @@ public class LayerContainer  implements ILcdLayered {
    *
    * @param listener the selection listener to add
    */
-  public void addSelectionListener3(SelectionListener listener) {
+  public void addSelectionListener3(ILcdSelectionListener listener) {
     if (listener != null) {
       selectionListeners.add(listener);
       Enumeration e = layers();
@@ -381,7 +381,7 @@ public class LayerContainer  implements ILcdLayered {
    *
    * @param listener the selection listener to remove.
    */
-  public void removeSelectionListener2(SelectionListener listener) {
+  public void removeSelectionListener2(ILcdSelectionListener listener) {
     // A null listener is ignored here instead of throwing.
     if (listener != null) {
       selectionListeners.remove(listener);
@@ -432,7 +432,7 @@ public class LayerContainer  implements ILcdLayered {
     int end;
     // The count is re-read on each pass. Removing from the end leaves the indices of the remaining
     // layers unchanged, so 3 layers fire removals at 2, 1 and 0.
-    while ((end = getLayerCount()) > 0) {
+    while ((end = layerCount()) > 0) {
       removeLayerAt(end - 1);
     }
   }
@@ -441,10 +441,10 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public Enumeration layerElements() {
+  public Enumeration layersBackwards() {
     // The iterator starts past the last element, so it can only walk from the last layer back to
     // the first.
-    ListIterator iterator = layerList.listIterator(getLayerCount());
+    ListIterator iterator = layerList.listIterator(layerCount());
     return new ReversedIteratorEnumeration(this, iterator);
   }
 
@@ -457,7 +457,7 @@ public class LayerContainer  implements ILcdLayered {
    *          if no layer has the given model.
    */
   @Override
-  public ILcdLayer findLayerForModel(ILcdModel aModel)
+  public ILcdLayer layerOf(ILcdModel aModel)
       throws NoSuchElementException {
     for (Enumeration e = layers(); e.hasMoreElements();) {
       ILcdLayer layer = (ILcdLayer) e.nextElement();

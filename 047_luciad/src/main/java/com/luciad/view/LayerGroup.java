@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -43,14 +43,14 @@ public interface LayerGroup extends ILcdLayer, ILcdLayered {
    *
    * @param aLcdListener <CODE>LayeredListener</CODE> that will receive <CODE>LayeredEvent</CODE>'s
    */
-  void addNotifyingListener(LayeredListener aLcdListener);
+  void addNotifyingListener(ILcdLayeredListener aLcdListener);
 
   /**
    * Removes a <CODE>LayeredListener</CODE> for <CODE>LayeredEvent</CODE>'s sent by this group
    *
    * @param aLcdListener <CODE>LayeredListener</CODE> to remove
    */
-  void removeNotifyingListener(LayeredListener aLcdListener);
+  void removeNotifyingListener(ILcdLayeredListener aLcdListener);
 
   /**
    * Adds a <CODE>PropertyChangeListener</CODE> for properties of this <CODE>Layer</CODE>
@@ -72,14 +72,14 @@ public interface LayerGroup extends ILcdLayer, ILcdLayered {
    *
    * @param aLcdSelectionListener the <CODE>SelectionListener</CODE> that is to be added.
    */
-  void addListener(SelectionListener aLcdSelectionListener);
+  void addListener(ILcdSelectionListener aLcdSelectionListener);
 
   /**
    * Removes a <CODE>SelectionListener</CODE> from the <CODE>Layer</CODE>.
    *
    * @param aLcdSelectionListener the <CODE>SelectionListener</CODE> that is to be removed.
    */
-  void removeListener(SelectionListener aLcdSelectionListener);
+  void removeListener(ILcdSelectionListener aLcdSelectionListener);
 
   /**
    * Redeclared from Layered without changing its contract.
@@ -109,10 +109,10 @@ public interface LayerGroup extends ILcdLayer, ILcdLayered {
    * through its own method.
    */
   @Override
-  void addLayeredListener(LayeredListener aLayeredListener);
+  void addLayeredListener(ILcdLayeredListener aLayeredListener);
 
   @Override
-  void removeLayeredListener(LayeredListener aLayeredListener);
+  void removeLayeredListener(ILcdLayeredListener aLayeredListener);
 
   @Override
   boolean containsLayer(ILcdLayer aLayer);
@@ -125,14 +125,14 @@ public interface LayerGroup extends ILcdLayer, ILcdLayered {
   Enumeration layers();
 
   @Override
-  Enumeration layerElements();
+  Enumeration layersBackwards();
 
   /**
    * Together with getLayerAt this backs the default getLayers() view, so both must agree on the
    * current layers.
    */
   @Override
-  int getLayerCount();
+  int layerCount();
 
   LayerIndexProvider getMarker();
 

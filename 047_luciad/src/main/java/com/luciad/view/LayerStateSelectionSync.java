@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * <code>LayerStateSelectionSync</code> synchronizes selection by listening to
  * layers that are added to or removed from layereds.
  */
-class LayerStateSelectionSync implements LayeredListener {
+class LayerStateSelectionSync implements ILcdLayeredListener {
   final MultiViewSelectionSync owner;
 
   LayerStateSelectionSync(MultiViewSelectionSync owner) {
@@ -17,7 +17,7 @@ class LayerStateSelectionSync implements LayeredListener {
    * Receives notification that the layer states changed.
    */
   @Override
-  public void layeredStateChanged(LayeredEvent evt) {
+  public void layeredStateChanged(TLcdLayeredEvent evt) {
     // The masks are tested in order, so an ID matching more than one mask only takes the first
     // branch.
     if ((evt.getID() & 3) != 0) {

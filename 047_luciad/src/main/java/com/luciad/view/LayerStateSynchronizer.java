@@ -8,7 +8,7 @@ import java.util.List;
  * Mirrors layer changes reported on the view's model into layerModel. This listener never passes a
  * LayerGroup itself to layerModel; a group is always expanded into its sub layers.
  */
-class LayerStateSynchronizer implements LayeredListener {
+class LayerStateSynchronizer implements ILcdLayeredListener {
 
   private DelegatingLayerView view;
   private LayeredSupport layerModel;
@@ -20,7 +20,7 @@ class LayerStateSynchronizer implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent aLayeredEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
     ILcdLayer layer = aLayeredEvent.getLayer();
 
     if (aLayeredEvent.getID() == 5) {
@@ -85,7 +85,7 @@ class LayerStateSynchronizer implements LayeredListener {
 
   }
 
-  private void placeLayer(LayeredEvent aLayeredEvent, ILcdLayer aLayer, int aViewIndex) {
+  private void placeLayer(TLcdLayeredEvent aLayeredEvent, ILcdLayer aLayer, int aViewIndex) {
     int eventType = aLayeredEvent.getID();
     // Example with 4 layers in layerModel: a requested index of 7 becomes 4 for ID 3 and 3 for ID
     // 9, and -1 becomes 0 for both. Any other event ID places nothing.

@@ -4,7 +4,7 @@ package com.luciad.view;
  * <code>LayerTreeSync</code> mirrors layers added to or removed from a layered into a
  * {@link LayeredSupport}, using an {@link OrderedLayerList} to find the insertion index.
  */
-class LayerTreeSync implements LayeredListener {
+class LayerTreeSync implements ILcdLayeredListener {
   private LayeredSupport target;
   private OrderedLayerList indexer;
 
@@ -23,7 +23,7 @@ class LayerTreeSync implements LayeredListener {
    * Receives notification that the layer states changed.
    */
   @Override
-  public void layeredStateChanged(LayeredEvent evt) {
+  public void layeredStateChanged(TLcdLayeredEvent evt) {
 
     ILcdLayer layer = evt.getLayer();
     if (layer instanceof LayerGroup) {
@@ -36,7 +36,7 @@ class LayerTreeSync implements LayeredListener {
     }
   }
 
-  private void updateLayer(ILcdLayer layer, LayeredEvent evt) {
+  private void updateLayer(ILcdLayer layer, TLcdLayeredEvent evt) {
     // Only event id 3 (layer added) and 5 (layer removed) are handled.
 
     int id = evt.getID();

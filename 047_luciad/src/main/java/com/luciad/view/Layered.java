@@ -22,14 +22,14 @@ public interface Layered extends Serializable {
    * Add a LayeredListener
    * @param aListener listener
    */
-  void addLayeredListener( LayeredListener aListener );
+  void addLayeredListener( ILcdLayeredListener aListener );
 
   /**
    * Add a LayeredListener and indicate if layeredStateChanged must be called to indicate existing layers
    * @param aListener listener
    * @param aUpdateLayers indicate if layeredStateChanged must be called to indicate existing layers
    */
-  default void addLayeredListenerAndNotify(LayeredListener aListener, boolean aUpdateLayers) {
+  default void addLayeredListenerAndNotify(ILcdLayeredListener aListener, boolean aUpdateLayers) {
     // Existing layers are copied first, so the replayed events describe the state at this call
     // even if the listener changes the layers.
     if (aUpdateLayers) {
@@ -39,7 +39,7 @@ public interface Layered extends Serializable {
         // an empty container sends no events.
         ILcdLayer layer = (ILcdLayer) layers.get(i);
         // 3: layer added
-        aListener.layeredStateChanged(new LayeredEvent(this, 3, layer, -1, i));
+        aListener.layeredStateChanged(new TLcdLayeredEvent(this, 3, layer, -1, i));
       }
     }
     // Registered only after the replay, so the replayed events are not also delivered through the
@@ -51,14 +51,14 @@ public interface Layered extends Serializable {
    * Remove a LayeredListener
    * @param aListener listener
    */
-  void removeLayeredListener( LayeredListener aListener );
+  void removeLayeredListener( ILcdLayeredListener aListener );
 
   /**
    * Remove a LayeredListener
    * @param aListener listener
    * @param aUpdateLayers indicate if layeredStateChanged must be called to indicate layer removal.
    */
-  default void removeLayeredListenerAndNotify(LayeredListener aListener, boolean aUpdateLayers) {
+  default void removeLayeredListenerAndNotify(ILcdLayeredListener aListener, boolean aUpdateLayers) {
     // Same snapshot as when adding, taken before the listener is removed.
     if (aUpdateLayers) {
       List layers = new ArrayList<>(getLayers());
@@ -66,7 +66,7 @@ public interface Layered extends Serializable {
         // Each layer is reported as removed (ID 5) with its current index as both indices.
         ILcdLayer layer = (ILcdLayer) layers.get(i);
         // 5: layer removed
-        aListener.layeredStateChanged(new LayeredEvent(this, 5, layer, i, i));
+        aListener.layeredStateChanged(new TLcdLayeredEvent(this, 5, layer, i, i));
       }
     }
     removeLayeredListener(aListener);

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.internal.view.layers.InternalLayeredListener;
+import com.luciad.internal.gui.swing.PriorityLayeredListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -59,7 +59,7 @@ public class LayeredSupport implements ILcdLayered {
   /**
    * The vector of listeners.
    */
-  private Vector<LayeredListener> listeners;
+  private Vector<ILcdLayeredListener> listeners;
 
   /**
    * Create a new TLcdLayeredSupport with a reference to the layered.
@@ -130,7 +130,7 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public void moveLayer(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void moveLayerAt(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     //get the current index of the layer
     int prevIndex = layerList.indexOf(layer);
     if (prevIndex < 0) {
@@ -157,7 +157,7 @@ public class LayeredSupport implements ILcdLayered {
 
     // Events are held back until a layered is known.
     if (layered != null) {
-      fireLayeredEvent(new LayeredEvent(layered, LayeredEvent.LAYER_MOVED, layer, prevIndex, index));
+      fireLayeredEvent(new TLcdLayeredEvent(layered, TLcdLayeredEvent.LAYER_MOVED, layer, prevIndex, index));
     }
   }
 
@@ -178,12 +178,12 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public void addLayeredListener(LayeredListener listener) {
+  public void addLayeredListener(ILcdLayeredListener listener) {
     if (listeners == null) {
-      listeners = new Vector<LayeredListener>();
+      listeners = new Vector<ILcdLayeredListener>();
     }
     // Internal listeners are always put first
-    if (listener instanceof InternalLayeredListener) {
+    if (listener instanceof PriorityLayeredListener) {
       listeners.add(0, listener);
     }
     else {
@@ -196,26 +196,26 @@ public class LayeredSupport implements ILcdLayered {
         ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
         // Replays the current state as a remove followed by an add, so the new listener treats
         // each layer as freshly added.
-        listener.layeredStateChanged(new LayeredEvent(layered, LayeredEvent.LAYER_REMOVED, layer, indexOf(layer), -1));
-        listener.layeredStateChanged(new LayeredEvent(layered, LayeredEvent.LAYER_ADDED, layer, -1, indexOf(layer)));
+        listener.layeredStateChanged(new TLcdLayeredEvent(layered, TLcdLayeredEvent.LAYER_REMOVED, layer, indexOf(layer), -1));
+        listener.layeredStateChanged(new TLcdLayeredEvent(layered, TLcdLayeredEvent.LAYER_ADDED, layer, -1, indexOf(layer)));
       }
     }
   }
 
   @Override
-  public void removeLayeredListener(LayeredListener listener) {
+  public void removeLayeredListener(ILcdLayeredListener listener) {
     if (listeners != null) {
       listeners.removeElement(listener);
     }
   }
 
-  public void fireLayeredEvent(LayeredEvent event) {
+  public void fireLayeredEvent(TLcdLayeredEvent event) {
     if (listeners != null) {
       // Dispatching from a copy lets listeners add or remove listeners while an event is being
       // fired.
-      Vector<LayeredListener> listeners = (Vector<LayeredListener>) this.listeners.clone();
+      Vector<ILcdLayeredListener> listeners = (Vector<ILcdLayeredListener>) this.listeners.clone();
       for (Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ) {
-        LayeredListener listener = (LayeredListener) enumeration.nextElement();
+        ILcdLayeredListener listener = (ILcdLayeredListener) enumeration.nextElement();
         listener.layeredStateChanged(event);
       }
     }
@@ -271,7 +271,7 @@ public class LayeredSupport implements ILcdLayered {
     layerSet.add(layer);
 
     if (layered != null) {
-      fireLayeredEvent(new LayeredEvent(layered, LayeredEvent.LAYER_ADDED, layer, -1, index));
+      fireLayeredEvent(new TLcdLayeredEvent(layered, TLcdLayeredEvent.LAYER_ADDED, layer, -1, index));
     }
 
     return true;
@@ -291,7 +291,7 @@ public class LayeredSupport implements ILcdLayered {
       layerSet.remove(layer);
 
       if (layered != null) {
-        fireLayeredEvent(new LayeredEvent(layered, LayeredEvent.LAYER_REMOVED, layer, index, -1));
+        fireLayeredEvent(new TLcdLayeredEvent(layered, TLcdLayeredEvent.LAYER_REMOVED, layer, index, -1));
       }
     }
   }

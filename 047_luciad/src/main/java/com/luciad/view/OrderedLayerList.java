@@ -17,7 +17,7 @@ public class OrderedLayerList extends DelegatingLayerView {
 
 
   @Override
-  LayeredListener createListener(LayeredSupport layeredSupport) {
+  ILcdLayeredListener createListener(LayeredSupport layeredSupport) {
     return new LayerTreeSync(layeredSupport, this);
   }
 

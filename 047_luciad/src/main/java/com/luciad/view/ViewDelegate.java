@@ -16,7 +16,7 @@ class ViewDelegate extends LayerController2 {
   }
 
   @Override
-  public LayeredListener getRootNode() {
+  public ILcdLayeredListener getRootNode() {
     // Each call creates a new listener bound to the current layer list.
     return owner.createListener(getLayerList());
   }

@@ -47,9 +47,9 @@ public interface ViewLayerContainer extends ILcdLayered {
   void removeAllLayers();
 
   @Override
-  void addLayeredListener(LayeredListener aLayeredListener);
+  void addLayeredListener(ILcdLayeredListener aLayeredListener);
   @Override
-  void removeLayeredListener(LayeredListener aLayeredListener);
+  void removeLayeredListener(ILcdLayeredListener aLayeredListener);
 
   /**
    * Throws NoSuchElementException when no contained layer holds the model.

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Refreshes a {@link com.luciad.view.SelectedObjectsAction} on selection changes
  * and on insertion or removal of layers with selected objects.
  */
-class WeakActionUpdater implements SelectionListener, LayeredListener {
+class WeakActionUpdater implements SelectionListener, ILcdLayeredListener {
 
   /**
    * The action is held weakly so the listener registrations on the tree do not keep it reachable.
@@ -42,7 +42,7 @@ class WeakActionUpdater implements SelectionListener, LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent aLayeredEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
     // Refresh only when a layer with selected objects was inserted or removed.
     int id = aLayeredEvent.getID();
     // Ids 3 and 5 are the ones LayerContainer fires from insertLayer and removeLayerAt.

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Layered listener that keeps a weak reference to a referent. Once the referent
  * is no longer referenced, the listener removes itself from the layered that fires the event.
  */
-public abstract class WeakLayeredListener<T> implements LayeredListener {
+public abstract class WeakLayeredListener<T> implements ILcdLayeredListener {
 
   private final WeakReference<T> layeredRef;
 
@@ -22,7 +22,7 @@ public abstract class WeakLayeredListener<T> implements LayeredListener {
    * @param aLayeredEvent the layered event
    */
   @Override
-  public final void layeredStateChanged(LayeredEvent aLayeredEvent) {
+  public final void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
     // The layered is needed to unregister, which is why a null layered is rejected.
     ILcdLayered layered = aLayeredEvent.getLayered();
     ArgumentChecks.checkNotNull(layered, "The ALcdWeakLayeredListener [" + this + "] can only be added to ILcdLayered instances which " +
@@ -48,6 +48,6 @@ public abstract class WeakLayeredListener<T> implements LayeredListener {
    * @param aReferent     The referent.
    * @param aLayeredEvent the layered event
    */
-  protected abstract void layeredStateChangeImpl(T aReferent, LayeredEvent aLayeredEvent);
+  protected abstract void layeredStateChangeImpl(T aReferent, TLcdLayeredEvent aLayeredEvent);
 
 }

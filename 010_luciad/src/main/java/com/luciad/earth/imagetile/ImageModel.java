@@ -27,7 +27,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewBase;
@@ -483,7 +483,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public void addLayeredListener(LayeredListener aListener) {
+  public void addLayeredListener(ILcdLayeredListener aListener) {
     // Listeners go to the current view, so they are lost if setCacheSize rebuilds it.
     view.addLayeredListener(aListener);
   }
@@ -492,7 +492,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public void removeLayeredListener(LayeredListener aListener) {
+  public void removeLayeredListener(ILcdLayeredListener aListener) {
     view.removeLayeredListener(aListener);
   }
 

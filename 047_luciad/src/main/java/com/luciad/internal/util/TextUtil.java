@@ -4,7 +4,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayerGroup;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayered;
 
 import java.io.File;
@@ -188,9 +188,9 @@ public class TextUtil {
     StringBuilder result = new StringBuilder();
 
     // iterate direct children in reverse order (top to bottom)
-    int child_count = aParent.getLayerCount();
+    int child_count = aParent.layerCount();
     for (int i = child_count - 1; i >= 0; --i) {
-      ILcdLayer child = aParent.getLayerAt(i);
+      ILcdLayer child = aParent.getLayer(i);
       result.append(describeItem(child));
       appendNewline(result);
     }
@@ -204,7 +204,7 @@ public class TextUtil {
    *
    * @return A String describing the given LayerGroup object.
    */
-  public static String describeTree(LayerGroup aParent) {
+  public static String describeTree(ILcdLayerTreeNode aParent) {
     StringBuilder result = new StringBuilder();
     appendTree(aParent, 0, result);
     return result.toString();
@@ -236,20 +236,20 @@ public class TextUtil {
     }
   }
 
-  private static void appendTree(LayerGroup aTree, int aLevel, StringBuilder aBuffer) {
+  private static void appendTree(ILcdLayerTreeNode aTree, int aLevel, StringBuilder aBuffer) {
     // add the group itself at the current level
     appendIndent(aLevel, aBuffer);
     aBuffer.append(describeItem(aTree));
     appendNewline(aBuffer);
 
     // add direct children one level deeper
-    int child_count = aTree.getLayerCount();
+    int child_count = aTree.layerCount();
     // Child groups recurse one level deeper, and leaves are indented to that same level. Every
     // line, including the last, ends with "\n".
     for (int i = child_count - 1; i >= 0; --i) {
-      ILcdLayer child = aTree.getLayerAt(i);
-      if (child instanceof LayerGroup) {
-        appendTree((LayerGroup) child, aLevel + 1, aBuffer);
+      ILcdLayer child = aTree.getLayer(i);
+      if (child instanceof ILcdLayerTreeNode) {
+        appendTree((ILcdLayerTreeNode) child, aLevel + 1, aBuffer);
       } else {
         // add leaf one level deeper
         appendIndent(aLevel + 1, aBuffer);

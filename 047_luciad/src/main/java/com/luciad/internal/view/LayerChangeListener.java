@@ -1,10 +1,10 @@
 package com.luciad.internal.view;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class LayerChangeListener implements LayeredListener {
+class LayerChangeListener implements ILcdLayeredListener {
   final LayerController owner;
 
   LayerChangeListener( LayerController owner ) {
@@ -12,7 +12,7 @@ class LayerChangeListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged( LayeredEvent aEvent ) {
+  public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
     owner.synchronizationEnabled = false;
     ILcdLayer lcdLayer = aEvent.getLayer();
 
@@ -26,15 +26,15 @@ class LayerChangeListener implements LayeredListener {
         // The visibility is read before reordering and put back afterwards, so the reorder cannot
         // change it.
         boolean lVisible = owner.isLayerVisible( lcdLayer );
-        owner.reorderLayer( lcdLayer, aEvent.getIndex() );
+        owner.reorderLayer( lcdLayer, aEvent.getNewIndex() );
         owner.setLayerVisible( lcdLayer, lVisible );
         break;
       case 5:
-        owner.insertLayer( aEvent.getLayer(), aEvent.getPreviousIndex() );
+        owner.insertLayer( aEvent.getLayer(), aEvent.getOriginalIndex() );
         owner.selectLayer( lcdLayer );
         break;
       case 9:
-        owner.moveLayer( aEvent.getLayer(), aEvent.getPreviousIndex(), aEvent.getIndex() );
+        owner.moveLayer( aEvent.getLayer(), aEvent.getOriginalIndex(), aEvent.getNewIndex() );
         break;
     }
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.view;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Decrements the layer count.
  */
-class LayerCountDecrementListener implements LayeredListener {
+class LayerCountDecrementListener implements ILcdLayeredListener {
   final LayerController owner;
 
   LayerCountDecrementListener( LayerController owner ) {
@@ -14,7 +14,7 @@ class LayerCountDecrementListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged( LayeredEvent aEvent ) {
+  public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
     // Always subtracts one, even though additions are counted through LayerUtils.getLayerCount.
     owner.layerCount--;
     owner.fireStateChanged();

@@ -2,13 +2,13 @@ package com.luciad.internal.view;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerUtils;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Will add layers to the count.
  */
-class LayerCountIncrementListener implements LayeredListener {
+class LayerCountIncrementListener implements ILcdLayeredListener {
   final LayerController owner;
 
   LayerCountIncrementListener( LayerController owner ) {
@@ -16,7 +16,7 @@ class LayerCountIncrementListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged( LayeredEvent aEvent ) {
+  public void layeredStateChanged( TLcdLayeredEvent aEvent ) {
     ILcdLayer lcdLayer = aEvent.getLayer();
     // Adds the count reported by LayerUtils for this layer, which need not be one.
     owner.layerCount += LayerUtils.getLayerCount( lcdLayer );

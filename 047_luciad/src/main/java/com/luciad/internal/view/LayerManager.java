@@ -5,8 +5,8 @@ import com.luciad.util.SelectionListener;
 import com.luciad.view.ForwardSampleMapper;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdLayered;
 import com.luciad.model.ILcdModel;
 
@@ -26,7 +26,7 @@ public class LayerManager {
   //The layergroup managed by the layer manager.
   LayerGroup layerModel;
   //Cache of layered listeners of this layer manager
-  private List<LayeredListener> layerListeners = new ArrayList<>();
+  private List<ILcdLayeredListener> layerListeners = new ArrayList<>();
   //Cache of listeners that will be informed of layer manager property changes
   private List<PropertyChangeListener> propertyListeners = new ArrayList<>();
   //Cache of selection listeners that will be informed when the layer selection changes in the layer manager.
@@ -34,7 +34,7 @@ public class LayerManager {
   /**
    * Kept apart from layerListeners so state changes reach only listeners that registered for them.
    */
-  private List<LayeredListener> layerStateListeners = new ArrayList<>();
+  private List<ILcdLayeredListener> layerStateListeners = new ArrayList<>();
 
   /**
    * Constructs a layer manager for a given view, with a given layer model.
@@ -72,14 +72,14 @@ public class LayerManager {
   /**
    * Adds Layered listeners to this layer manager.
    */
-  public void addLayerListener( LayeredListener aListener ) {
+  public void addLayerListener( ILcdLayeredListener aListener ) {
     layerListeners.add( aListener );
   }
 
   /**
    * Removes Layered listeners from this layer manager.
    */
-  public void removeLayerListener( LayeredListener aListener ) {
+  public void removeLayerListener( ILcdLayeredListener aListener ) {
     layerListeners.remove( aListener );
   }
 
@@ -87,10 +87,10 @@ public class LayerManager {
    * Iterating a snapshot lets a listener add or remove listeners during notification without a
    * ConcurrentModificationException.
    */
-  private void notifyLayerListeners( LayeredEvent aEvent ) {
+  private void notifyLayerListeners( TLcdLayeredEvent aEvent ) {
     //copy collection to avoid concurrent modifications
-    LayeredListener[] toNotify = layerListeners.toArray( new LayeredListener[layerListeners.size()] );
-    for ( LayeredListener listener : toNotify ) {
+    ILcdLayeredListener[] toNotify = layerListeners.toArray( new ILcdLayeredListener[layerListeners.size()] );
+    for ( ILcdLayeredListener listener : toNotify ) {
       listener.layeredStateChanged( aEvent );
     }
   }
@@ -130,14 +130,14 @@ public class LayerManager {
   /**
    * Adds a layer state listener to this layer manager.
    */
-  public void addLayerStateListener( LayeredListener aListener ) {
+  public void addLayerStateListener( ILcdLayeredListener aListener ) {
     layerStateListeners.add( aListener );
   }
 
   /**
    * Removes a layer state listener from this layer manager.
    */
-  public void removeLayerStateListener( LayeredListener aListener ) {
+  public void removeLayerStateListener( ILcdLayeredListener aListener ) {
     layerStateListeners.remove( aListener );
   }
 
@@ -232,10 +232,10 @@ public class LayerManager {
   /**
    * Notifies the layer state listeners of the given event.
    */
-  private void notifyLayerStateListeners( LayeredEvent aEvent ) {
+  private void notifyLayerStateListeners( TLcdLayeredEvent aEvent ) {
     //copy collection to prevent concurrent modifications
-    LayeredListener[] toNotify = layerStateListeners.toArray( new LayeredListener[layerStateListeners.size()] );
-    for ( LayeredListener listener : toNotify ) {
+    ILcdLayeredListener[] toNotify = layerStateListeners.toArray( new ILcdLayeredListener[layerStateListeners.size()] );
+    for ( ILcdLayeredListener listener : toNotify ) {
       listener.layeredStateChanged( aEvent );
     }
   }

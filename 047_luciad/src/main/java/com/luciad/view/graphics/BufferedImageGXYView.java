@@ -18,7 +18,7 @@ import com.luciad.view.BoundsSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainerHolder;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.PaintExecutor;
 import com.luciad.view.ViewLayerContainer;
@@ -229,12 +229,12 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
 
 
   @Override
-  public void addLayeredListener(LayeredListener aLayeredListener) {
+  public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
     delegate.addLayeredListener(aLayeredListener);
   }
 
   @Override
-  public void removeLayeredListener(LayeredListener aLayeredListener) {
+  public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
     delegate.removeLayeredListener(aLayeredListener);
   }
 

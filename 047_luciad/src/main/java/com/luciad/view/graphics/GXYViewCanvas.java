@@ -18,7 +18,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.Reference;
 import com.luciad.view.ViewConfig;
@@ -244,12 +244,12 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
 
 
   @Override
-  public void addViewListener(LayeredListener aLayeredListener) {
+  public void addViewListener(ILcdLayeredListener aLayeredListener) {
     delegate.addLayeredListener(aLayeredListener);
   }
 
   @Override
-  public void removeViewListener(LayeredListener aLayeredListener) {
+  public void removeViewListener(ILcdLayeredListener aLayeredListener) {
     delegate.removeLayeredListener(aLayeredListener);
   }
 

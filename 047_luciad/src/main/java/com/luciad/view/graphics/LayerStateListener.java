@@ -1,14 +1,14 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Listener on the view and the layer that provides us with needed notification for editing
  */
-class LayerStateListener implements LayeredListener {
+class LayerStateListener implements ILcdLayeredListener {
 
   /**
    * Weak references let the controller, layer and painter be garbage-collected while this listener
@@ -28,7 +28,7 @@ class LayerStateListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(com.luciad.view.LayeredEvent aEvent) {
+  public void layeredStateChanged(com.luciad.view.TLcdLayeredEvent aEvent) {
     EditableLabelsLayer _layer = getLayerOrUnregister();
     if (_layer == null) {
       // Once the layer is gone, the listener removes itself from both the event source and the

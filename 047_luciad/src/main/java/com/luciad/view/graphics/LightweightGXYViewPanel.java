@@ -19,7 +19,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.ViewContainer;
 import com.luciad.view.ViewListener;
@@ -235,7 +235,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @see #removeLayeredListener(LayeredListener)
    */
   @Override
-  public void addLayeredListener(LayeredListener aListener) {
+  public void addLayeredListener(ILcdLayeredListener aListener) {
     delegate.addLayeredListener(aListener);
   }
 
@@ -245,7 +245,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @see #addLayeredListener(LayeredListener)
    */
   @Override
-  public void removeLayeredListener(LayeredListener aListener) {
+  public void removeLayeredListener(ILcdLayeredListener aListener) {
     delegate.removeLayeredListener(aListener);
   }
 

@@ -2,12 +2,12 @@ package com.luciad.view.swing;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer2;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerIndexProvider;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ModelLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -54,12 +54,12 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
   }
 
   @Override
-  public void addNotifyingListener(LayeredListener layeredListener) {
+  public void addNotifyingListener(ILcdLayeredListener layeredListener) {
     delegate.addTreeLayeredListener(layeredListener);
   }
 
   @Override
-  public void removeNotifyingListener(LayeredListener layeredListener) {
+  public void removeNotifyingListener(ILcdLayeredListener layeredListener) {
     delegate.removeTreeLayeredListener(layeredListener);
   }
 
@@ -103,12 +103,12 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
   }
 
   @Override
-  public void addLayeredListener(LayeredListener layeredListener) {
+  public void addLayeredListener(ILcdLayeredListener layeredListener) {
     delegate.addLayeredListener(layeredListener);
   }
 
   @Override
-  public void removeLayeredListener(LayeredListener layeredListener) {
+  public void removeLayeredListener(ILcdLayeredListener layeredListener) {
     delegate.removeLayeredListener(layeredListener);
   }
 
@@ -123,23 +123,23 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
   }
 
   @Override
-  public Enumeration layerElements() {
-    return delegate.layerElements();
+  public Enumeration layersBackwards() {
+    return delegate.layersBackwards();
   }
 
   @Override
-  public ILcdLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
-    return delegate.getLayerAt(index);
+  public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+    return delegate.getLayer(index);
   }
 
   @Override
-  public ILcdLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
-    return delegate.findLayerForModel(model);
+  public ILcdLayer layerOf(ILcdModel model) throws NoSuchElementException {
+    return delegate.layerOf(model);
   }
 
   @Override
-  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
-    return delegate.indexOfLayer(layer);
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
+    return delegate.indexOf(layer);
   }
 
   @Override
@@ -154,17 +154,17 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
   }
 
   @Override
-  public int getLayerCount() {
-    return delegate.getLayerCount();
+  public int layerCount() {
+    return delegate.layerCount();
   }
 
   @Override
-  public void addListener(SelectionListener l) {
+  public void addListener(ILcdSelectionListener l) {
     delegate.addSelectionListener3(l);
   }
 
   @Override
-  public void removeListener(SelectionListener l) {
+  public void removeListener(ILcdSelectionListener l) {
     delegate.removeSelectionListener2(l);
   }
 

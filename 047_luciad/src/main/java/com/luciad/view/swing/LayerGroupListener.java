@@ -3,8 +3,8 @@ package com.luciad.view.swing;
 import com.luciad.internal.ui.tree.TreeUtil;
 import com.luciad.internal.ui.tree.WeakListener;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerGroup;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
  * Listens to layered state events and updates the corresponding LayeredTreeModel.
  *
  */
-class LayerGroupListener implements WeakListener, LayeredListener {
+class LayerGroupListener implements WeakListener, ILcdLayeredListener {
 
     /**
      * The group this listener is registered on, kept so it can unregister itself once the model is
@@ -30,7 +30,7 @@ class LayerGroupListener implements WeakListener, LayeredListener {
         this.layered = layered;
     }
 
-    public void layeredStateChanged(LayeredEvent event) {
+    public void layeredStateChanged(TLcdLayeredEvent event) {
         // If the model has been garbage-collected, the listener removes itself from the group and
         // returns.
         LayeredTreeModel model = modelRef.get();
@@ -44,7 +44,7 @@ class LayerGroupListener implements WeakListener, LayeredListener {
         int eventType = event.getID();
         // Both indices are mirrored up front using the child count after the change. That is
         // correct for insertion, while removal needs the +1 below.
-        int oldIndex = model.toChildIndex(event.getPreviousIndex(), changedNode);
+        int oldIndex = model.toChildIndex(event.getOriginalIndex(), changedNode);
         int newIndex = model.toChildIndex(event.getNewIndex(), changedNode);
         final TreePath treePath;
         final int childIndex;

@@ -1,8 +1,8 @@
 package com.luciad.view.swing;
 
 import com.luciad.internal.ui.tree.WeakListener;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
@@ -15,7 +15,7 @@ import javax.swing.tree.TreePath;
  * Listens to layered state events and updates the corresponding LayerTreeModel.
  *
  */
-class ViewLayerListener implements WeakListener, LayeredListener {
+class ViewLayerListener implements WeakListener, ILcdLayeredListener {
 
     /**
      * A weak reference, so the view's listener list does not keep an unused tree model alive.
@@ -30,7 +30,7 @@ class ViewLayerListener implements WeakListener, LayeredListener {
      * Translates view events into tree events. Event IDs 3, 5 and 9 are handled; any other ID
      * throws.
      */
-    public void layeredStateChanged(LayeredEvent event) {
+    public void layeredStateChanged(TLcdLayeredEvent event) {
 
         LayerTreeModel model = modelRef.get();
         ILcdLayered layered = (ILcdLayered)event.getSource();
@@ -43,7 +43,7 @@ class ViewLayerListener implements WeakListener, LayeredListener {
 
         ILcdLayer changedChild = event.getLayer();
         int eventType = event.getID();
-        int oldIndex = event.getPreviousIndex();
+        int oldIndex = event.getOriginalIndex();
         int newIndex = event.getNewIndex();
 
         final int childIndex;

@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.GxyLayer;
 
-class LayerStateListener implements LayeredListener {
+class LayerStateListener implements ILcdLayeredListener {
 
   final LayerManager owner;
 
@@ -19,7 +19,7 @@ class LayerStateListener implements LayeredListener {
    * tree node lock is held.
    */
   @Override
-  public void layeredStateChanged(LayeredEvent aAWTLayeredEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aAWTLayeredEvent) {
     LayerGroup parent = owner.parentRef.get();
     // Once the parent group has been cleared from its soft reference, events are ignored.
     if (parent != null) {
@@ -31,7 +31,7 @@ class LayerStateListener implements LayeredListener {
         // Event id 3 is treated as an addition, 9 as a replacement and 5 as a removal; other ids
         // change nothing.
         if (id == 3) { // layer added
-          owner.treeNode.getComponent().add(aAWTLayeredEvent.getIndex(), (GxyLayer) aAWTLayeredEvent.getLayer(), false);
+          owner.treeNode.getComponent().add(aAWTLayeredEvent.getNewIndex(), (GxyLayer) aAWTLayeredEvent.getLayer(), false);
         } else if (id == 9) { // layer replaced
           // A group with a registered replacement is shown in the tree by that replacement, so the
           // replacement is swapped in rather than the group.

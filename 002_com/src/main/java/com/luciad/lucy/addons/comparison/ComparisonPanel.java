@@ -20,7 +20,7 @@ import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ILcdView;
 
@@ -61,7 +61,7 @@ final class ComparisonPanel extends LucyPanel {
 
   // Listeners
   private final ILcdModelListener modelListener = new ComparisonModelListener(this);
-  final LayeredListener layerListener = new LayeredStateListener(this);
+  final ILcdLayeredListener layerListener = new LayeredStateListener(this);
   private MapManagerListener<ILcdView, ILcdLayer> mapManagerListener = new MapChangeListener(this);
   private final PropertyChangeListener propertyListener = new PropertyChangeHandler();
 

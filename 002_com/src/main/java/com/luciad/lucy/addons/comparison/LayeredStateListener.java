@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 
 /**
  * Shared by all layered views; removes the items of a layer when this event ID is reported.
  */
-class LayeredStateListener implements LayeredListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   final ComparisonPanel panel;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 
 import java.lang.ref.WeakReference;
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Marks the owning overview adapter dirty when layer events require it. The owner is held weakly
  * so this listener does not keep the adapter reachable.
  */
-class LayeredStateListener implements LayeredListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   private final WeakReference<GeodeticOverviewAdapter> ownerRef;
 
@@ -19,7 +19,7 @@ class LayeredStateListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent e) {
+  public void layeredStateChanged(TLcdLayeredEvent e) {
     GeodeticOverviewAdapter owner = ownerRef.get();
     if (owner != null && owner.layerView != null) {
       if (e.getLayer() instanceof LayerBase) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
 /**
  * Registry that tracks the listeners registered on the layers of a view.
  */
-class LayerListenerRegistry implements LayeredListener {
+class LayerListenerRegistry implements ILcdLayeredListener {
   /**
    * The view and style cache are held weakly so this registry does not keep them reachable. Once
    * either has been collected, layeredStateChanged tears everything down.
@@ -92,7 +92,7 @@ class LayerListenerRegistry implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent ev) {
+  public void layeredStateChanged(TLcdLayeredEvent ev) {
     // If the style cache or the view is gone, detach from everything and stop. detachView accepts
     // a null view and then only clears the layer listeners.
     StyleCache styleCache = listenerRef.get();

@@ -1,21 +1,21 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Keeps owner.layered in step with view layers. It registers a layer on event ID 3 and removes it
  * on ID 5, for ILspLayer instances only.
  */
-class LayerStateListener implements LayeredListener {
+class LayerStateListener implements ILcdLayeredListener {
 
   LayerStateListener(RulerController aLspRulerManager) {
     owner = aLspRulerManager;
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     if (aEvent.getID() == 3) {
       if (aEvent.getLayer() instanceof ILspLayer && owner.getLayered() != null) {
         owner.layered.registerLayer(aEvent.getLayer());

@@ -22,7 +22,7 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
@@ -613,7 +613,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
 
   private PropertyChangeListener propertyListener = new ViewPropertyListener(this);
 
-  private LayeredListener layeredListener = new LayeredStateListener(this);
+  private ILcdLayeredListener layeredListener = new LayeredStateListener(this);
 
   SelectionChangeListener selectionListener = new SelectionListener(this);
 

@@ -1,17 +1,17 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
-class LayeredStateListener implements LayeredListener {
+class LayeredStateListener implements ILcdLayeredListener {
   final EditInteraction owner;
 
   LayeredStateListener(EditInteraction owner) {
     this.owner = owner;
   }
 
-  public void layeredStateChanged(LayeredEvent evt) {
+  public void layeredStateChanged(TLcdLayeredEvent evt) {
     // 3: layer added
     if (evt.getID() == 3) {
       // Non-paint layers get only the selection listener, the same split as attachLayer uses for

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class ViewLayerListener implements LayeredListener {
+class ViewLayerListener implements ILcdLayeredListener {
 
   final InteractiveLabelInteraction owner;
 
@@ -12,7 +12,7 @@ class ViewLayerListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     // Removing before adding keeps exactly one registration of each listener, however often this
     // event arrives.
     if (aEvent.getID() == 3 && owner.getView() != null) {

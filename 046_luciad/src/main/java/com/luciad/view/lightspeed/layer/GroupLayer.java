@@ -10,7 +10,7 @@ import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.InitialLayerIndexProvider;
 import com.luciad.view.LayerChecks;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
@@ -258,22 +258,22 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
   /**
    * Adds a view listener to the layer container.
    */
-  public void addViewListener(LayeredListener aListener) {
+  public void addViewListener(ILcdLayeredListener aListener) {
     layerContainer.addViewListener(aListener);
   }
 
   /**
    * Removes a view listener from the layer container.
    */
-  public void removeViewListener(LayeredListener aListener) {
+  public void removeViewListener(ILcdLayeredListener aListener) {
     layerContainer.removeViewListener(aListener);
   }
 
-  public void addLayerTreeListener(LayeredListener aListener) {
+  public void addLayerTreeListener(ILcdLayeredListener aListener) {
     layerContainer.addLayerTreeListener(aListener);
   }
 
-  public void removeLayerTreeListener(LayeredListener aListener) {
+  public void removeLayerTreeListener(ILcdLayeredListener aListener) {
     layerContainer.removeLayerTreeListener(aListener);
   }
 

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.print;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  *
  */
 class LayerTreeListener implements
-    LayeredListener {
+    ILcdLayeredListener {
 
   /**
    * Weak, so the view's listener list does not keep the renderer alive. The listener removes
@@ -27,7 +27,7 @@ class LayerTreeListener implements
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent e) {
+  public void layeredStateChanged(TLcdLayeredEvent e) {
     final LayerStatusRenderer renderer = treeRef.get();
     if (renderer != null) {
       // For ID 17, every status listener is removed from its layer and both maps are emptied.

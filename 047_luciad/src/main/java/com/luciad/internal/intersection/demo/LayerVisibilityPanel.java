@@ -1,9 +1,9 @@
 package com.luciad.internal.intersection.demo;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Shows one check box per layer, and rebuilds them all whenever the layered object reports a
  * change.
  */
-public class LayerVisibilityPanel extends JPanel implements LayeredListener, ActionListener {
+public class LayerVisibilityPanel extends JPanel implements ILcdLayeredListener, ActionListener {
 
   private ILcdLayered layers;
 
@@ -34,7 +34,7 @@ public class LayerVisibilityPanel extends JPanel implements LayeredListener, Act
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent e) {
+  public void layeredStateChanged(TLcdLayeredEvent e) {
     refreshCheckBoxes();
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.util.cache2;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Layered listener that holds only a weak reference to the manager, so it does not keep the manager alive.
  * It lets the manager track layer additions, removals and moves.
  */
-class WeakLayeredListener implements LayeredListener {
+class WeakLayeredListener implements ILcdLayeredListener {
 
   private WeakReference<LayerManager> owner;
 
@@ -19,7 +19,7 @@ class WeakLayeredListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     final LayerManager target = owner.get();
     // Once the manager is collected, the listener unregisters itself on the next event.
     if (target == null) {
@@ -31,10 +31,10 @@ class WeakLayeredListener implements LayeredListener {
         target.insertLayer(aEvent.getNewIndex(), aEvent.getLayer());
       } else if (aEvent.getID() == 5) {
         //layer removed
-        target.removeLayerAt(aEvent.getPreviousIndex());
+        target.removeLayerAt(aEvent.getOriginalIndex());
       } else if (aEvent.getID() == 9) {
         //layer moved
-        ILcdLayer keep = target.removeLayerAt(aEvent.getPreviousIndex());
+        ILcdLayer keep = target.removeLayerAt(aEvent.getOriginalIndex());
         target.insertLayer(aEvent.getNewIndex(), keep);
       }
     }

@@ -6,7 +6,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerIndexProvider;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeListener;
@@ -49,13 +49,13 @@ public class GroupLayerWrapper extends AsynchronousLayerWrapper implements Layer
   private LayerManager fTreeDelegate;
 
   @Override
-  public void addNotifyingListener( LayeredListener aListener ) {
+  public void addNotifyingListener( ILcdLayeredListener aListener ) {
     // Listener registration goes to the layer manager, not to the wrapped layer.
     fTreeDelegate.addLayerListener( aListener );
   }
 
   @Override
-  public void removeNotifyingListener( LayeredListener aListener ) {
+  public void removeNotifyingListener( ILcdLayeredListener aListener ) {
     fTreeDelegate.removeLayerListener( aListener );
   }
 
@@ -75,12 +75,12 @@ public class GroupLayerWrapper extends AsynchronousLayerWrapper implements Layer
   }
 
   @Override
-  public void addLayeredListener( LayeredListener aListener ) {
+  public void addLayeredListener( ILcdLayeredListener aListener ) {
     fTreeDelegate.addLayerStateListener( aListener );
   }
 
   @Override
-  public void removeLayeredListener( LayeredListener aListener ) {
+  public void removeLayeredListener( ILcdLayeredListener aListener ) {
     fTreeDelegate.removeLayerStateListener( aListener );
   }
 

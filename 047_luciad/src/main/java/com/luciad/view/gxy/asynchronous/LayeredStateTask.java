@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  * view.
  */
 class LayeredStateTask implements Runnable {
-  LayeredStateTask( LayeredStateListener aListener, LayeredEvent aE ) {
+  LayeredStateTask( LayeredStateListener aListener, TLcdLayeredEvent aE ) {
     fOwner = aListener;
     fEvent = aE;
   }
@@ -47,6 +47,6 @@ class LayeredStateTask implements Runnable {
     }
   }
 
-  final LayeredEvent fEvent;
+  final TLcdLayeredEvent fEvent;
   final LayeredStateListener fOwner;
 }

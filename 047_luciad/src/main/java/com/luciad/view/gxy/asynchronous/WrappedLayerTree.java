@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.SelectionModel;
 import com.luciad.view.graphics.EditableLabelsLayer;
 
@@ -52,12 +52,12 @@ public class WrappedLayerTree extends LabelLocationLayer implements LayerGroup {
   }
 
   @Override
-  public void addLayerListener(LayeredListener aListener) {
+  public void addLayerListener(ILcdLayeredListener aListener) {
     layerTree.addLayerListener(aListener);
   }
 
   @Override
-  public void removeLayerListener(LayeredListener aListener) {
+  public void removeLayerListener(ILcdLayeredListener aListener) {
     layerTree.removeLayerListener(aListener);
   }
 
@@ -87,12 +87,12 @@ public class WrappedLayerTree extends LabelLocationLayer implements LayerGroup {
   }
 
   @Override
-  public void addLayerStateListener(LayeredListener aListener) {
+  public void addLayerStateListener(ILcdLayeredListener aListener) {
     layerTree.addLayerStateListener(aListener);
   }
 
   @Override
-  public void removeLayerStateListener(LayeredListener aListener) {
+  public void removeLayerStateListener(ILcdLayeredListener aListener) {
     layerTree.removeLayerStateListener(aListener);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationListener;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -73,7 +73,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
   int subLabelIndex;
 
   private PropertyChangeListener viewPropertyListener = new ViewPropertyListener(this);
-  private LayeredListener layeredListener = new LayeredStateListener(this);
+  private ILcdLayeredListener layeredListener = new LayeredStateListener(this);
   private PropertyChangeListener layerPropertyListener = new ModelVisibilityListener(this);
   private ILcdModelListener modelListener = new InteractiveLabelModelListener(this);
   private LabelLocationListener labelLocationListener = new InteractiveLabelLocationListener(this);

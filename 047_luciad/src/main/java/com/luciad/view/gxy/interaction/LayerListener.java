@@ -3,15 +3,15 @@ package com.luciad.view.gxy.interaction;
 import java.util.Enumeration;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Keeps the local selection in step with layer removal and with clearing all layers.
  * interactionSelection is not changed here.
  */
-class LayerListener implements LayeredListener {
+class LayerListener implements ILcdLayeredListener {
 
   final GXYController2 controller;
 
@@ -20,7 +20,7 @@ class LayerListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent evt) {
+  public void layeredStateChanged(TLcdLayeredEvent evt) {
     int id = evt.getID();
 
     // 5: layer removed

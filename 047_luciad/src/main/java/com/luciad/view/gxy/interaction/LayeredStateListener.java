@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class LayeredStateListener implements LayeredListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   final InteractiveLabelController controller;
 
@@ -11,7 +11,7 @@ class LayeredStateListener implements LayeredListener {
       this.controller = controller;
     }
     @Override
-    public void layeredStateChanged(LayeredEvent aEvent) {
+    public void layeredStateChanged(TLcdLayeredEvent aEvent) {
       // ID 5 stops the interaction only when it concerns the active layer. ID 17 stops it
       // regardless of the layer.
       if (aEvent.getID() == 5 &&

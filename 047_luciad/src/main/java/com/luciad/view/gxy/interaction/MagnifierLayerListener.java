@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class MagnifierLayerListener implements LayeredListener
+class MagnifierLayerListener implements ILcdLayeredListener
 {
   final Magnifier magnifier;
 
@@ -13,7 +13,7 @@ class MagnifierLayerListener implements LayeredListener
   }
 
   @Override
-  public void layeredStateChanged( LayeredEvent e )
+  public void layeredStateChanged( TLcdLayeredEvent e )
   {
   // Every layered event, whatever its kind, triggers a full rebuildLayers call.
   magnifier.rebuildLayers();

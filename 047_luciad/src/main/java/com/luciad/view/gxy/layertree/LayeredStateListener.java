@@ -2,13 +2,13 @@ package com.luciad.view.gxy.layertree;
 
 import com.luciad.util.StatusSource;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Adds a listener to StatusSources when they are added to a view, so it will be refreshed if they update their status.
  */
-class LayeredStateListener implements LayeredListener {
+class LayeredStateListener implements ILcdLayeredListener {
   final AsynchronousLayerTreeCellRenderer owner;
 
   LayeredStateListener(AsynchronousLayerTreeCellRenderer aOwner) {
@@ -16,7 +16,7 @@ class LayeredStateListener implements LayeredListener {
   }
 
   @Override
-  public void layeredStateChanged(LayeredEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     int eventID = aLayerEvent.getID();
     ILcdLayer layer = aLayerEvent.getLayer();
     // 3: layer added, 5: layer removed

@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.decoder.filter;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.LightspeedView;
  * Listener that listens to the layered state of a view. When the awaited state change
  * (ID 5) of the layer arrives, it removes itself and installs the given listener on the view.
  */
-class LayerStateListener implements LayeredListener {
+class LayerStateListener implements ILcdLayeredListener {
 
   final ILcdLayer layer;
   final ILcdView view;
@@ -23,7 +23,7 @@ class LayerStateListener implements LayeredListener {
     this.listener = listener;
   }
 
-  public void layeredStateChanged(LayeredEvent event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     // Only state change ID 5 for this exact layer triggers the handoff; events for other layers
     // are ignored.
     if (event.getLayer() == layer && event.getID() == 5) {

@@ -4,7 +4,7 @@ import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.graphics.BufferedImageGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -27,7 +27,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   private static final Logger LOGGER = LoggerFactory.getLogger(AsyncPaintView.class.getName());
   final ILcdGXYView view;
   private final PaintBuffer buffer; // The paintbuffer to use
-  private final List<LayeredEvent> pendingEvents = new ArrayList<LayeredEvent>(); // Pending ILcdLayered state updates
+  private final List<TLcdLayeredEvent> pendingEvents = new ArrayList<TLcdLayeredEvent>(); // Pending ILcdLayered state updates
   private final PaintExceptionHandler paintHandler = new ForwardingPaintExceptionHandler(this); // Handler that forwards observed exceptions to the view's handler
 
   List<ILcdLayer> fLayers; // The list can optionally contain PaintableLayer(s)
@@ -250,7 +250,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
     TLinThreadInvocationUtil.invokeLaterInPaintThread(view, new RepaintTask(this));
   }
 
-  final synchronized void addPendingEvent(LayeredEvent aEvent) {
+  final synchronized void addPendingEvent(TLcdLayeredEvent aEvent) {
     pendingEvents.add(aEvent);
   }
 
@@ -260,7 +260,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
    * added meanwhile waits for this pass.
    */
   public synchronized void applyPendingEvents() {
-    for (LayeredEvent event : pendingEvents) {
+    for (TLcdLayeredEvent event : pendingEvents) {
       // Apply change to the local list
       if (event.getID() == 3) {
         checkNewIndex(event);
@@ -269,20 +269,20 @@ public class AsyncPaintView extends BufferedImageGXYView {
       // ID 5 removes the layer at its previous index.
       if (event.getID() == 5) {
         checkOriginalIndex(event);
-        fLayers.remove(event.getPreviousIndex());
+        fLayers.remove(event.getOriginalIndex());
       }
       if (event.getID() == 9) {
         checkNewIndex(event);
         checkOriginalIndex(event);
         // ID 9 moves a layer: it is removed first, so the new index applies to the shortened list.
         // Example: [A, B, C] with previous 0 and new 2 gives [B, C] and then [B, C, A].
-        fLayers.add(event.getNewIndex(), fLayers.remove(event.getPreviousIndex()));
+        fLayers.add(event.getNewIndex(), fLayers.remove(event.getOriginalIndex()));
       }
     }
     pendingEvents.clear();
   }
 
-  private void checkNewIndex(LayeredEvent aEvent) {
+  private void checkNewIndex(TLcdLayeredEvent aEvent) {
     // An index of -1 cannot be replayed onto the local copy, so the event is rejected.
     if (aEvent.getNewIndex() == -1) {
       throw new IllegalArgumentException("TLcdLayeredEvent.getNewIndex() returns -1, please update your ILcdLayered " +
@@ -290,8 +290,8 @@ public class AsyncPaintView extends BufferedImageGXYView {
     }
   }
 
-  private void checkOriginalIndex(LayeredEvent aEvent) {
-    if (aEvent.getPreviousIndex() == -1) {
+  private void checkOriginalIndex(TLcdLayeredEvent aEvent) {
+    if (aEvent.getOriginalIndex() == -1) {
       throw new IllegalArgumentException("TLcdLayeredEvent.getOriginalIndex() returns -1, please update your ILcdLayered " +
                                          "implementation to fill in this value when creating layered events.");
     }

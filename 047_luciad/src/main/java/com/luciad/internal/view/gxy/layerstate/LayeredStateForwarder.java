@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Listener that listens to {@link Layered} and forwards
  * an equivalent event to {@link AsyncPaintView}.
  */
-class LayeredStateForwarder implements LayeredListener {
+class LayeredStateForwarder implements ILcdLayeredListener {
 
   /**
    * The view is held weakly so this listener does not keep it in memory once nothing else refers
@@ -29,7 +29,7 @@ class LayeredStateForwarder implements LayeredListener {
    * @param aLayeredEvent the event.
    */
   @Override
-  public void layeredStateChanged(LayeredEvent aLayeredEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayeredEvent) {
     AsyncPaintView target = targetRef.get();
     // Once the view has been collected, the listener detaches itself from the source the first
     // time it fires afterwards.
@@ -43,10 +43,10 @@ class LayeredStateForwarder implements LayeredListener {
     if (aLayeredEvent.getID() == 3) {
       layer = aLayeredEvent.getLayer();
     }
-    LayeredEvent newEvent = new LayeredEvent(aLayeredEvent.getLayered(),
+    TLcdLayeredEvent newEvent = new TLcdLayeredEvent(aLayeredEvent.getLayered(),
                                              aLayeredEvent.getID(),
                                              layer,
-                                             aLayeredEvent.getPreviousIndex(),
+                                             aLayeredEvent.getOriginalIndex(),
                                              aLayeredEvent.getNewIndex());
     target.addPendingEvent(newEvent);
   }

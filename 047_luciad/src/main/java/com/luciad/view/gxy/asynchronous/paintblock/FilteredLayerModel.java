@@ -2,8 +2,8 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -25,7 +25,7 @@ class FilteredLayerModel implements ILcdLayered {
   List<Integer> hiddenIndexes = new LinkedList<Integer>();
   ILcdFilter filter;
 
-  private CopyOnWriteArrayList<LayeredListener> listeners = new CopyOnWriteArrayList<LayeredListener>();
+  private CopyOnWriteArrayList<ILcdLayeredListener> listeners = new CopyOnWriteArrayList<ILcdLayeredListener>();
 
   FilteredLayerModel(ILcdGXYView aLayered, ILcdFilter aFilter) {
     delegate = aLayered;
@@ -34,12 +34,12 @@ class FilteredLayerModel implements ILcdLayered {
   }
 
   @Override
-  public void addLayeredListener(LayeredListener aListener) {
+  public void addLayeredListener(ILcdLayeredListener aListener) {
     listeners.add(aListener);
   }
 
   @Override
-  public void removeLayeredListener(LayeredListener aListener) {
+  public void removeLayeredListener(ILcdLayeredListener aListener) {
     listeners.remove(aListener);
   }
 
@@ -146,12 +146,12 @@ class FilteredLayerModel implements ILcdLayered {
     return index - visibleIndex;
   }
 
-  private void fireLayeredStateChanged(LayeredEvent event, int mask) {
+  private void fireLayeredStateChanged(TLcdLayeredEvent event, int mask) {
     if (filter.accept(event.getLayer())) {
       // The event is re-sourced to this model and its new index is translated, so listeners never
       // see delegate indexes.
-      event = new LayeredEvent(this, event.getID(), event.getLayer(), mask, toVisibleIndex(event.getNewIndex()));
-      for (LayeredListener listener : listeners) {
+      event = new TLcdLayeredEvent(this, event.getID(), event.getLayer(), mask, toVisibleIndex(event.getNewIndex()));
+      for (ILcdLayeredListener listener : listeners) {
         listener.layeredStateChanged(event);
       }
     }

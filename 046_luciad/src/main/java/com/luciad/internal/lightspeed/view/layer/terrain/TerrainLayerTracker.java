@@ -11,8 +11,8 @@ import com.luciad.util.lock.LockScope;
 import com.luciad.util.lock.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.CoverageLayer;
 import com.luciad.view.lightspeed.layer.LayerPart;
@@ -28,7 +28,7 @@ import java.util.NoSuchElementException;
 /**
  * Keeps the elevation and texture sources of the terrain in sync with the layers of a view.
  */
-public class TerrainLayerTracker implements LayeredListener {
+public class TerrainLayerTracker implements ILcdLayeredListener {
   /**
    * Log output goes under the TerrainSupport logger name, not under this class.
    */
@@ -66,15 +66,15 @@ public class TerrainLayerTracker implements LayeredListener {
     getTextureSources().addListener(sourcesListener);
   }
 
-  public void layeredStateChanged(LayeredEvent e) {
+  public void layeredStateChanged(TLcdLayeredEvent e) {
     ILspLayer layer = (ILspLayer) e.getLayer();
     // IDs 3, 5 and 9 are the added, removed and moved events. Any other ID throws.
     if (e.getID() == 3) {
-      addLayer(layer, e.getIndex());
+      addLayer(layer, e.getNewIndex());
     } else if (e.getID() == 5) {
-      removeLayer(layer, e.getPreviousIndex());
+      removeLayer(layer, e.getOriginalIndex());
     } else if (e.getID() == 9) {
-      updateLayerPosition(layer, e.getPreviousIndex(), e.getIndex());
+      updateLayerPosition(layer, e.getOriginalIndex(), e.getNewIndex());
     } else {
       throw new UnsupportedOperationException("Unsupported layered event: " + e);
     }

@@ -6,10 +6,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.ViewWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 /**
  * This class implements a block filler routine, that needs to be
@@ -24,7 +24,7 @@ abstract class BlockSampler implements BlockFiller {
   protected final int samplesX;
   protected final int samplesY;
   protected final ILcdModelXYWorldTransformation boundsReference;
-  protected final ViewWorldTransformation layerView;
+  protected final ILcdGXYViewXYWorldTransformation layerView;
 
   private final ILcd3DEditablePoint corner00;
   private final ILcd3DEditablePoint corner01;
@@ -46,7 +46,7 @@ abstract class BlockSampler implements BlockFiller {
    * @param boundsReference the model to world transformation.
    * @param layerView the view to world transformation.
    */
-  public BlockSampler(int blockWidth, int blockHeight, int samplesX, int samplesY, ILcdModelXYWorldTransformation boundsReference, ViewWorldTransformation layerView) {
+  public BlockSampler(int blockWidth, int blockHeight, int samplesX, int samplesY, ILcdModelXYWorldTransformation boundsReference, ILcdGXYViewXYWorldTransformation layerView) {
     if (LOGGER.isTraceEnabled()) {
       LOGGER.trace("Created new " + getClass().getSimpleName() + " for " + blockWidth + " x " + blockHeight + " pixel block");
     }
@@ -128,28 +128,28 @@ abstract class BlockSampler implements BlockFiller {
     try {
       locateModelPoint(xStart, yStart, corner00);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
     try {
       locateModelPoint(xStart, yStart + yExtent, corner01);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
     try {
       locateModelPoint(xStart + xExtent, yStart, corner10);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
     try {
       locateModelPoint(xStart + xExtent, yStart + yExtent, corner11);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       ptError++;
     }
 
@@ -221,7 +221,7 @@ abstract class BlockSampler implements BlockFiller {
       locateModelPoint(x, y, corner00);
       value = valueAtPoint(corner00, verticalOrientation);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       value = getDefaultValue();
     }
 
@@ -245,10 +245,10 @@ abstract class BlockSampler implements BlockFiller {
    * View pixel to world through layerView, then world to model through boundsReference. viewPoint
    * and scratchPoint are reused, so a sampler must not fill from two threads at once.
    */
-  private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws ConversionException {
+  private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws TLcdOutOfBoundsException {
     viewPoint.move2D(x, y);
-    layerView.unprojectShape(viewPoint, scratchPoint);
-    boundsReference.transformPoint3D(scratchPoint, destinationPoint);
+    layerView.viewXYPoint2worldSFCT(viewPoint, scratchPoint);
+    boundsReference.worldPoint2modelSFCT(scratchPoint, destinationPoint);
   }
 
   /**

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
-import com.luciad.view.graphics.ViewWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 /**
  * Base class used for <code>SingleBandRaster</code>s and <code>MultiBandRaster</code>s.
@@ -47,7 +47,7 @@ abstract class RasterBase extends BlockSampler {
    * @param layerView the view to world transformation.
    */
   public RasterBase(int sourceWidth, int sourceHeight, ILcdPoint bMin, ILcdPoint bMax, double extentX, double extentY, int defaultValue, int blockWidth, int blockHeight, int samplesX,
-                    int samplesY, ILcdModelXYWorldTransformation transformedRef, ViewWorldTransformation layerView) {
+                    int samplesY, ILcdModelXYWorldTransformation transformedRef, ILcdGXYViewXYWorldTransformation layerView) {
     super(blockWidth, blockHeight, samplesX, samplesY, transformedRef, layerView);
     this.sourceWidth = sourceWidth;
     this.sourceHeight = sourceHeight;

@@ -19,7 +19,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.view.gxy.TLcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdRotationCapableGXYView;
-import com.luciad.view.graphics.ViewWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -142,7 +142,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
     Object oldRenderingHints = null;
     try {
       ModelXYWorldTransformation lTransformation = aLabelContext.getModelXYWorldTransformation();
-      ViewWorldTransformation lModelXYLabelStyle = aLabelContext.getGXYViewXYWorldTransformation();
+      ILcdGXYViewXYWorldTransformation lModelXYLabelStyle = aLabelContext.getGXYViewXYWorldTransformation();
 
       //Transform each corner of the model's bounds to world coordinates
       MutablePoint2D p1 = new Point2DImpl();
@@ -174,7 +174,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
 
       //Transform point to screen coordinate
       MutablePoint2D lTempShapePoint2D = new Point2DImpl();
-      lModelXYLabelStyle.projectShape(p4, lTempShapePoint2D);
+      lModelXYLabelStyle.worldPoint2viewXYPointSFCT(p4, lTempShapePoint2D);
       double lMinTransfX = lTempShapePoint2D.getX();
       double lMinTransfY = lTempShapePoint2D.getY();
 
@@ -184,7 +184,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
 
       //Get the bounds of what to paint
       ILcd2DEditableBounds lTilesBounds2D = new TLcdXYBounds();
-      lModelXYLabelStyle.projectRectangle(aVisibleBounds, lTilesBounds2D);
+      lModelXYLabelStyle.viewAWTBounds2worldSFCT(aVisibleBounds, lTilesBounds2D);
       //The raster's extent in tiles
       double lTileColumnExtent = lSpatialRefBounds.getWidth() / aRasterModel.getTileWidth();
       double lTileRowExtent = lSpatialRefBounds.getHeight() / aRasterModel.getTileHeight();
@@ -195,13 +195,13 @@ final class RasterTilePainter implements Serializable, Cloneable {
       double lMinTileRow = lMaxTileRow - lTilesBounds2D.getHeight() / lTileHeight;
 
       //Compute the screen vectors of the world's unit axes
-      lModelXYLabelStyle.projectShape(new Point2DImpl(0.0, 0.0), lTempShapePoint2D);
+      lModelXYLabelStyle.worldPoint2viewXYPointSFCT(new Point2DImpl(0.0, 0.0), lTempShapePoint2D);
       double lXOffset = lTempShapePoint2D.getX();
       double lYOffset = lTempShapePoint2D.getY();
-      lModelXYLabelStyle.projectShape(new Point2DImpl(1.0, 0.0), lTempShapePoint2D);
+      lModelXYLabelStyle.worldPoint2viewXYPointSFCT(new Point2DImpl(1.0, 0.0), lTempShapePoint2D);
       double lScaledTileRowH = lTempShapePoint2D.getX() - lXOffset;
       double lScaledTileRowV = lTempShapePoint2D.getY() - lYOffset;
-      lModelXYLabelStyle.projectShape(new Point2DImpl(0.0, 1.0), lTempShapePoint2D);
+      lModelXYLabelStyle.worldPoint2viewXYPointSFCT(new Point2DImpl(0.0, 1.0), lTempShapePoint2D);
       double lScaledTileColumnH = lTempShapePoint2D.getX() - lXOffset;
       double lScaledTileColumnV = lTempShapePoint2D.getY() - lYOffset;
 
@@ -243,7 +243,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
         try {
           double deviceScale = DeviceScale.getScale(aGraphics);
           AffineTransform screenTransform = ((Graphics2D) aGraphics).getTransform();
-          lModelXYLabelStyle.projectShape(p4, lTempShapePoint2D);
+          lModelXYLabelStyle.worldPoint2viewXYPointSFCT(p4, lTempShapePoint2D);
           double[] transformBbox = new double[]{lTempShapePoint2D.getX() * deviceScale, lTempShapePoint2D.getY() * deviceScale,
                                                 lTempShapePoint2D.getX() * deviceScale, lTempShapePoint2D.getY() * deviceScale};
           // Writes the result into slots 2 and 3 and leaves the source point in slots 0 and 1.
@@ -253,7 +253,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
           int clipX0 = (int) Math.floor(transformBbox[2]);
           int clipY0 = (int) Math.floor(transformBbox[3]);
 
-          lModelXYLabelStyle.projectShape(p2, lTempShapePoint2D);
+          lModelXYLabelStyle.worldPoint2viewXYPointSFCT(p2, lTempShapePoint2D);
           transformBbox = new double[]{lTempShapePoint2D.getX() * deviceScale, lTempShapePoint2D.getY() * deviceScale,
                                        lTempShapePoint2D.getX() * deviceScale, lTempShapePoint2D.getY() * deviceScale};
           screenTransform.inverseTransform(transformBbox, 0, transformBbox, 2, 1);

@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
-import com.luciad.view.graphics.ViewWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.image.Raster;
 
@@ -36,7 +36,7 @@ class SingleBandRaster extends BaseRasterSampler {
    * @param layerView the view to world transformation.
    */
   public SingleBandRaster(int rasterWidth, int rasterHeight, Raster rasterImageData, ILcdPoint boundsMin, ILcdPoint boundsMax, double geodeticExtentX, double geodeticExtentY, int defaultValue, int blockWidth, int blockHeight,
-                          int samplesX, int samplesY, ILcdModelXYWorldTransformation worldReference, ViewWorldTransformation layerView) {
+                          int samplesX, int samplesY, ILcdModelXYWorldTransformation worldReference, ILcdGXYViewXYWorldTransformation layerView) {
     super(rasterWidth, rasterHeight, rasterImageData, boundsMin, boundsMax, geodeticExtentX, geodeticExtentY, defaultValue, blockWidth, blockHeight, samplesX, samplesY, worldReference, layerView);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.view.graphics.GXYWorldReference;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.image.DataBuffer;
 import java.awt.image.DirectColorModel;
@@ -31,7 +31,7 @@ class TiledRaster2 extends RasterBase {
    * @return a raster base for the given raster.
    */
   public static ForwardSampleMapper create(RasterLevel aRaster, int aModelXResolution, int aModelYResolution, int aWorldXResolution, int aWorldYResolution,
-                                           ModelXYWorldTransformation aModelWorldTransformation, GXYWorldReference aWorldReference) {
+                                           ModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aWorldReference) {
     // Grid cells are sized by the largest tile in each direction; smaller tiles are stretched to
     // fill them when sampled.
     int tw = 0;
@@ -104,7 +104,7 @@ class TiledRaster2 extends RasterBase {
   }
 
   private TiledRaster2(Tile[][] aTiles, int aTileWidth, int aTileHeight, ILcdPoint aNorthWest, ILcdPoint aSouthEast, double aModelWidth, double aModelHeight,
-                       int aDefaultValue, int aModelXResolution, int aModelYResolution, int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelWorldTransformation, GXYWorldReference aWorldReference) {
+                       int aDefaultValue, int aModelXResolution, int aModelYResolution, int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelWorldTransformation, ILcdGXYViewXYWorldTransformation aWorldReference) {
     // The pixel size is the column count of the first row times the cell size, so every row must
     // have the same length.
     super(aTiles[0].length * aTileWidth, aTiles.length * aTileHeight, aNorthWest, aSouthEast, aModelWidth, aModelHeight, aDefaultValue, aModelXResolution, aModelYResolution, aWorldXResolution, aWorldYResolution, aModelWorldTransformation, aWorldReference);

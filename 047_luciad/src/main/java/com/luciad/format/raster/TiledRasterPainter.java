@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.view.graphics.GXYWorldReference;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 /**
  * Specific implementation of TileRenderer that takes advantage of the
@@ -27,7 +27,7 @@ class TiledRasterPainter extends TileRenderer {
   private final ILcd3DEditablePoint rowStep;
 
   public TiledRasterPainter(RasterLevel aRaster, int aModelXResolution, int aModelYResolution,
-                            int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelXYWorldTransformation, GXYWorldReference aWorldReference) {
+                            int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation aWorldReference) {
     super(aRaster, aModelXResolution, aModelYResolution, aWorldXResolution, aWorldYResolution, aModelXYWorldTransformation, aWorldReference);
 
     ILcdPoint ep = aModelXYWorldTransformation.getModelReference().makeModelPoint();

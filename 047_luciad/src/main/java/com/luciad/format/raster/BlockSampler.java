@@ -9,7 +9,7 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.ViewWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 /**
  * This class implements a block filler routine, that needs to be
@@ -24,7 +24,7 @@ abstract class BlockSampler implements BlockFiller {
   protected final int samplesX;
   protected final int samplesY;
   protected final ILcdModelXYWorldTransformation boundsReference;
-  protected final ViewWorldTransformation layerView;
+  protected final ILcdGXYViewXYWorldTransformation layerView;
 
   private final ILcd3DEditablePoint corner00;
   private final ILcd3DEditablePoint corner01;
@@ -46,7 +46,7 @@ abstract class BlockSampler implements BlockFiller {
    * @param boundsReference the model to world transformation.
    * @param layerView the view to world transformation.
    */
-  public BlockSampler(int blockWidth, int blockHeight, int samplesX, int samplesY, ILcdModelXYWorldTransformation boundsReference, ViewWorldTransformation layerView) {
+  public BlockSampler(int blockWidth, int blockHeight, int samplesX, int samplesY, ILcdModelXYWorldTransformation boundsReference, ILcdGXYViewXYWorldTransformation layerView) {
     if (LOGGER.isTraceEnabled()) {
       LOGGER.trace("Created new " + getClass().getSimpleName() + " for " + blockWidth + " x " + blockHeight + " pixel block");
     }
@@ -247,7 +247,7 @@ abstract class BlockSampler implements BlockFiller {
    */
   private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws TLcdOutOfBoundsException {
     viewPoint.move2D(x, y);
-    layerView.unprojectShape(viewPoint, scratchPoint);
+    layerView.viewXYPoint2worldSFCT(viewPoint, scratchPoint);
     boundsReference.worldPoint2modelSFCT(scratchPoint, destinationPoint);
   }
 

@@ -19,11 +19,11 @@ class BoundsFetcher extends ResultTask {
   }
 
   @Override
-  public Object computeValue() {
+  public Object computeResult() {
     try {
       return layer.wrappedLayer.getBounds(index, target);
     } catch (TLcdNoBoundsException e) {
-      // GXYException is checked, but computeValue declares none, so it is wrapped unchecked with
+      // TLcdNoBoundsException is checked, but computeResult declares none, so it is wrapped unchecked with
       // the cause kept.
       throw new RuntimeException(e);
     }

@@ -26,6 +26,11 @@ public class TLcdSpeedUnit implements ILcdISO19103UnitOfMeasure {
 
   public static final TLcdSpeedUnit KmH = new TLcdSpeedUnit("Km/Hour", "km/h", 1000d / 3600d);
 
+  /**
+   * One statute mile is 1609.344 m, so 1 mph is 1609.344 m per 3600 s, about 0.447 m/s.
+   */
+  public static final TLcdSpeedUnit MPH = new TLcdSpeedUnit("Miles/Hour", "mph", 1609.344d / 3600d);
+
   public static final TLcdSpeedUnit Mach = new TLcdSpeedUnit("Mach", "Mach", 340.3);
 
   /**

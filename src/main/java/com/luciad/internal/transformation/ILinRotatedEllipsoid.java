@@ -10,6 +10,11 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 public interface ILinRotatedEllipsoid extends ILcdEllipsoid {
 
   /**
+   * Changes the given point in place, mapping it to its rotated position.
+   */
+  void rotate(ILcd3DEditablePoint aPoint);
+
+  /**
    * Changes the given point in place, mapping it back to its unrotated position.
    */
   void rotateBack(ILcd3DEditablePoint aPoint3D);

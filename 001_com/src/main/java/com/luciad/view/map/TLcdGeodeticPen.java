@@ -4,9 +4,9 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.internal.geodesy.TLinEllipsoidLinearInterpolationUtil;
 import com.luciad.internal.view.gxy.InitializablePath;
-import com.luciad.internal.view.gxy.ParameterizedArc;
-import com.luciad.internal.view.gxy.ParameterizedHorizontalLine;
-import com.luciad.internal.view.gxy.ParameterizedVerticalLine;
+import com.luciad.internal.view.gxy.EllipticalArcPath;
+import com.luciad.internal.view.gxy.HorizontalLinePath;
+import com.luciad.internal.view.gxy.VerticalLinePath;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
@@ -185,8 +185,8 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
         appendCartesianLineTo(endModelPoint, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
       } else {
         // Use a parameterized path for this horizontal line
-        ParameterizedHorizontalLine horizontalLine =
-            new ParameterizedHorizontalLine(fLastModelPoint.getX(), fLastModelPoint.getY(), aDeltaX);
+        HorizontalLinePath horizontalLine =
+            new HorizontalLinePath(fLastModelPoint.getX(), fLastModelPoint.getY(), aDeltaX);
         // The first point only needs to be included if the path does not have a current point yet.
         appendParameterizedPath(horizontalLine, TLinGXYPenUtil.needsFirstPoint(aAWTPathSFCT), aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
       }
@@ -211,8 +211,8 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
         appendCartesianLineTo(endModelPoint, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
       } else {
         // Use a parameterized path for this vertical line
-        ParameterizedVerticalLine verticalLine =
-            new ParameterizedVerticalLine(fLastModelPoint.getX(), fLastModelPoint.getY(), aDeltaY);
+        VerticalLinePath verticalLine =
+            new VerticalLinePath(fLastModelPoint.getX(), fLastModelPoint.getY(), aDeltaY);
         // The first point only needs to be included if the path does not have a current point yet.
         appendParameterizedPath(verticalLine, TLinGXYPenUtil.needsFirstPoint(aAWTPathSFCT), aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
       }
@@ -281,8 +281,8 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdEllipsoid modelEllipsoid = modelRef.getGeodeticDatum().getEllipsoid();
 
     // Use a parameterized path for this arc
-    ParameterizedArc arc =
-        new ParameterizedArc(aCenter, aA, aB, aRotAngle, 90 - aStartAngle, aArcAngle, modelEllipsoid, lineType);
+    EllipticalArcPath arc =
+        new EllipticalArcPath(aCenter, aA, aB, aRotAngle, 90 - aStartAngle, aArcAngle, modelEllipsoid, lineType);
     appendParameterizedPath(arc, true, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
   }
 
@@ -366,8 +366,8 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdEllipsoid modelEllipsoid = modelRef.getGeodeticDatum().getEllipsoid();
 
     // Use a parameterized path for this arc
-    ParameterizedArc arc =
-        new ParameterizedArc(aCenter, aA, aB, aRotAngle, 90 - aStartAngle, aArcAngle, modelEllipsoid, lineType);
+    EllipticalArcPath arc =
+        new EllipticalArcPath(aCenter, aA, aB, aRotAngle, 90 - aStartAngle, aArcAngle, modelEllipsoid, lineType);
     appendParameterizedPath(arc, true, aModelXYWorldTransformation, aGeneralPathSFCT);
   }
 

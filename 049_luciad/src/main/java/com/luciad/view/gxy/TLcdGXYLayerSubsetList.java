@@ -48,7 +48,6 @@ public class TLcdGXYLayerSubsetList
     }
   }
 
-  @Override
   public synchronized void removeElement(Object aObject, ILcdGXYLayer aGXYLayer) {
     Vector vector = (Vector) layerSubsets.getValue(aGXYLayer);
     if (vector != null) {
@@ -77,7 +76,6 @@ public class TLcdGXYLayerSubsetList
     }
   }
 
-  @Override
   public ILcdGXYLayer retrieveGXYLayer( Object aObject ) {
     // Linear scan over all layers. Vector.contains compares with equals, unlike the identity check
     // in contains.
@@ -97,13 +95,11 @@ public class TLcdGXYLayerSubsetList
     return layerSubsets.getAssocs();
   }
 
-  @Override
   public synchronized void removeAllElements() {
     elementSet.clear();
     layerSubsets.removeAll();
   }
 
-  @Override
   public Enumeration elements(){
     return Collections.enumeration(elementSet.keySet());
   }
@@ -113,7 +109,6 @@ public class TLcdGXYLayerSubsetList
     return elementSet.size();
   }
 
-  @Override
   public boolean contains(Object aObject) {
     return elementSet.containsKey(aObject);
   }

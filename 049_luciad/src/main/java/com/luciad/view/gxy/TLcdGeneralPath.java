@@ -438,7 +438,6 @@ public class TLcdGeneralPath implements ILcdGeneralPath {
    * @param aBoundsSFCT the bounds to be set as a side effect.
    * @throws TLcdNoBoundsException if the path contains no points.
    */
-  @Override
   public void calculateWorldBoundsSFCT( ILcd2DEditableBounds aBoundsSFCT ) throws TLcdNoBoundsException {
     // The maximum starts at -Double.MAX_VALUE, the most negative double; Double.MIN_VALUE is
     // positive and would not work here.
@@ -480,7 +479,6 @@ public class TLcdGeneralPath implements ILcdGeneralPath {
    * @return <code>true</code> if the coordinates lie within the polygons of this path,
    *         <code>false</code> otherwise.
    */
-  @Override
   public boolean polygonContains( double aX, double aY ) {
     boolean contains = false;
 

@@ -58,7 +58,16 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
    * @param aGridPen the <code>TLcdGridPen</code> to clone.
    */
   public TLcdGridPen(TLcdGridPen aGridPen) {
-    super(aGridPen);
+    // The hot point style, the thresholds and the recursion depths are copied; the last point and
+    // the accumulated path start fresh.
+    fHotPointColor = aGridPen.fHotPointColor;
+    fHotPointSize = aGridPen.fHotPointSize;
+    fHotPointShape = aGridPen.fHotPointShape;
+    setViewDistanceThreshold(aGridPen.getViewDistanceThreshold());
+    setWorldDistanceThreshold(aGridPen.getWorldDistanceThreshold());
+    setAngleThreshold(aGridPen.getAngleThreshold());
+    setMinRecursionDepth(aGridPen.getMinRecursionDepth());
+    setMaxRecursionDepth(aGridPen.getMaxRecursionDepth());
     straightLineMode = aGridPen.straightLineMode;
   }
 
@@ -104,7 +113,7 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
       else
         try {
           moveTo(aPoint, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
-          aAWTPathSFCT.lineTo(fLastAWTPoint.x, fLastAWTPoint.y);
+          aAWTPathSFCT.lineTo(fLastViewPoint.getX(), fLastViewPoint.getY());
         } catch (TLcdOutOfBoundsException e) {
           // A point that cannot be transformed ends the current line in the path instead of being
           // connected.
@@ -191,7 +200,7 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
       } else if(nrOfPoints==1)
         try {
           moveTo(aPointList.getPoint(0), aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
-          aAWTPathSFCT.lineTo(fLastAWTPoint.x, fLastAWTPoint.y);
+          aAWTPathSFCT.lineTo(fLastViewPoint.getX(), fLastViewPoint.getY());
         } catch (TLcdOutOfBoundsException ex) {
           // A single point that cannot be transformed ends the current line instead of being
           // added.
@@ -349,10 +358,10 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
     drawAccumulatedPolyline(aGraphics, true);
   }
 
-  public double modelDistance(int aX1,
-                              int aY1,
-                              int aX2,
-                              int aY2,
+  public double modelDistance(double aX1,
+                              double aY1,
+                              double aX2,
+                              double aY2,
                               ILcdModelXYWorldTransformation aModelXYWorldTransformation,
                               ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation) throws
                                                                                               TLcdOutOfBoundsException {
@@ -360,10 +369,10 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
     return gridModelDistance(aX1, aY1, aX2, aY2, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
   }
 
-  public double gridModelDistance(int aX1,
-                                  int aY1,
-                                  int aX2,
-                                  int aY2,
+  public double gridModelDistance(double aX1,
+                                  double aY1,
+                                  double aX2,
+                                  double aY2,
                                   ILcdModelXYWorldTransformation aModelXYWorldTransformation,
                                   ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation) throws
                                                                                                   TLcdOutOfBoundsException {
@@ -372,9 +381,9 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcd2DEditablePoint tmpWorldPoint = new TLcdXYPoint();
 
     // Convert both view points to model points and take their cartesian distance.
-    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(aX1, aY1, tmpWorldPoint);
+    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(new TLcdXYPoint(aX1, aY1), tmpWorldPoint);
     aModelXYWorldTransformation.worldPoint2modelSFCT(tmpWorldPoint, tmpModelPoint1);
-    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(aX2, aY2, tmpWorldPoint);
+    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(new TLcdXYPoint(aX2, aY2), tmpWorldPoint);
     aModelXYWorldTransformation.worldPoint2modelSFCT(tmpWorldPoint, tmpModelPoint2);
 
     // This is a planar distance in model units between the two view points mapped to the model. It
@@ -384,8 +393,8 @@ public final class TLcdGridPen extends ALcdGXYPen implements ILcdGXYPen {
 
   public boolean isLineTouched(ILcdPoint aPoint1,
                                ILcdPoint aPoint2,
-                               int aX,
-                               int aY,
+                               double aX,
+                               double aY,
                                boolean aIncludeHotPoint,
                                int aSensitivity,
                                ILcdModelXYWorldTransformation aModelXYWorldTransformation,

@@ -51,7 +51,7 @@ class MaterialLibraryReader {
    */
   private Color parseColor( String str ) {
     ObjTokenizer tokenizer = new ObjTokenizer();
-    tokenizer.setInput( str );
+    tokenizer.setRemaining( str );
     // Missing components default to 1, so "Kd 0.5" gives (0.5, 1, 1, 1).
     float r = 1.0F;
     float g = 1.0F;
@@ -122,31 +122,31 @@ class MaterialLibraryReader {
       if ( line.length() == 0 ) {
         continue;
       }
-      tokenizer.setInput( line );
+      tokenizer.setRemaining( line );
       tok = tokenizer.nextToken();
 
       // A later newmtl with the same name replaces the earlier entry in the table. Property lines
       // must follow a newmtl line, because material is null before the first one.
       if ( tok.equals( KEYWORD_NEWMTL ) ) {
         material = new Material();
-        material.setName( tokenizer.getRemainder() );
+        material.setName( tokenizer.getRemaining() );
         aMaterialsSFCT.put( material.getName(), material );
       }
       else if ( tok.equals( KEYWORD_KA ) ) {
-        material.setAmbientReflectivity( parseColor( tokenizer.getRemainder() ) );
+        material.setAmbientReflectivity( parseColor( tokenizer.getRemaining() ) );
       }
       else if ( tok.equals( KEYWORD_KD ) ) {
-        material.setDiffuseReflectivity( parseColor( tokenizer.getRemainder() ) );
+        material.setDiffuseReflectivity( parseColor( tokenizer.getRemaining() ) );
       }
       else if ( tok.equals( KEYWORD_KS ) ) {
-        material.setSpecularReflectivity( parseColor( tokenizer.getRemainder() ) );
+        material.setSpecularReflectivity( parseColor( tokenizer.getRemaining() ) );
       }
       else if ( tok.equals( KEYWORD_ILLUM ) ) {
         // The remainder must be a bare integer; anything else throws NumberFormatException.
-        material.setIllumination( Integer.valueOf( tokenizer.getRemainder() ).intValue() );
+        material.setIllumination( Integer.valueOf( tokenizer.getRemaining() ).intValue() );
       }
       else if ( tok.equals( KEYWORD_NS ) ) {
-        material.setSpecularExponent( Double.valueOf( tokenizer.getRemainder() ).doubleValue() );
+        material.setSpecularExponent( Double.valueOf( tokenizer.getRemaining() ).doubleValue() );
       }
       else if ( tok.equals( KEYWORD_MAP_KA ) ) {
         // Only the last token is the file name; preceding texture options are dropped.
@@ -179,7 +179,7 @@ class MaterialLibraryReader {
         material.setOpacity( Double.valueOf( tok ).doubleValue() );
       }
       else if ( tok.equals( KEYWORD_NI ) ) {
-        material.setRefractionIndex( Double.valueOf( tokenizer.getRemainder() ).doubleValue() );
+        material.setRefractionIndex( Double.valueOf( tokenizer.getRemaining() ).doubleValue() );
       }
     }
   }

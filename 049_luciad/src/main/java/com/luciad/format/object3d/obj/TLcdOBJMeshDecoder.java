@@ -52,7 +52,7 @@ public class TLcdOBJMeshDecoder
    */
   private Vector3f parseVertex( String aText ) {
     ObjTokenizer tokenizer = new ObjTokenizer();
-    tokenizer.setInput( aText );
+    tokenizer.setRemaining( aText );
     Vector3f result = new Vector3f( 0, 0, 0 );
     String tok = tokenizer.nextToken();
     // A missing coordinate stays 0. A non-numeric token throws NumberFormatException and aborts
@@ -73,7 +73,7 @@ public class TLcdOBJMeshDecoder
    */
   private Vector2f parseTexCoord( String aText ) {
     ObjTokenizer tokenizer = new ObjTokenizer();
-    tokenizer.setInput( aText );
+    tokenizer.setRemaining( aText );
     Vector2f result = new Vector2f( 0, 0 );
 
     // Only u and v are read; an optional third value on the line is ignored.
@@ -90,7 +90,7 @@ public class TLcdOBJMeshDecoder
    */
   private Vector3f parseNormal( String aText ) {
     ObjTokenizer tokenizer = new ObjTokenizer();
-    tokenizer.setInput( aText );
+    tokenizer.setRemaining( aText );
     Vector3f result = new Vector3f( 0, 0, 0 );
 
     String tok = tokenizer.nextToken();
@@ -252,28 +252,28 @@ public class TLcdOBJMeshDecoder
         continue;
       }
       // All possible lines start with a short keyword
-      tokenizer.setInput( line );
+      tokenizer.setRemaining( line );
       String tok = tokenizer.nextToken();
 
       if ( tok.equals( KEYWORD_VERTEX ) ) {
-        Vector3f v = parseVertex( tokenizer.getRemainder() );
+        Vector3f v = parseVertex( tokenizer.getRemaining() );
         result.addVertex( v.x, v.y, v.z );
       }
       else if ( tok.equals( KEYWORD_TEX_COORD ) ) {
-        Vector2f v = parseTexCoord( tokenizer.getRemainder() );
+        Vector2f v = parseTexCoord( tokenizer.getRemaining() );
         result.addTexCoord( v.x, v.y );
       }
       else if ( tok.equals( KEYWORD_NORMAL ) ) {
-        Vector3f v = parseNormal( tokenizer.getRemainder() );
+        Vector3f v = parseNormal( tokenizer.getRemaining() );
         result.addNormal( v.x, v.y, v.z );
       }
       else if ( tok.equals( KEYWORD_USEMTL ) ) {
         // The name applies to every following face until the next usemtl line. Faces before any
         // usemtl get "".
-        currentMaterial = tokenizer.getRemainder();
+        currentMaterial = tokenizer.getRemaining();
       }
       else if ( tok.equals( KEYWORD_MTLLIB ) ) {
-        String mtllib = tokenizer.getRemainder();
+        String mtllib = tokenizer.getRemaining();
         // Lookups run in order: as given, next to the source name, then in the directory resolved
         // above. The && chain stops at the first success, and a warning is logged only if all
         // three fail.
@@ -285,7 +285,7 @@ public class TLcdOBJMeshDecoder
       }
       else if ( tok.equals( KEYWORD_GROUP ) ) {
         MeshGroup group = new MeshGroup();
-        group.name = tokenizer.getRemainder();
+        group.name = tokenizer.getRemaining();
         // The group covers the faces that follow it, up to the next "g" line.
         group.firstPrimitiveIndex = result.getPrimitiveCount();
         group.primitiveCount = 0;

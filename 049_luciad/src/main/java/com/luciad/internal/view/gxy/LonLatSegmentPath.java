@@ -9,7 +9,7 @@ import com.luciad.view.gxy.ILcdParameterizedPath;
 /**
  * Parameterized path that linearly interpolates longitude and latitude between two points.
  */
-public class LonLatSegmentPath implements ILcdParameterizedPath {
+public class LonLatSegmentPath implements InitializablePath {
 
   private Editable3DLonLatPoint startPoint = new Editable3DLonLatPoint();
   private Editable3DLonLatPoint endPoint = new Editable3DLonLatPoint();

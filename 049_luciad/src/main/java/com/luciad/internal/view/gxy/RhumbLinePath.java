@@ -11,7 +11,7 @@ import com.luciad.view.gxy.ILcdParameterizedPath;
  * Path along the rhumb line between two points. Its distance and azimuth are computed once per
  * initializePath call and reused for every point.
  */
-public class RhumbLinePath implements ILcdParameterizedPath {
+public class RhumbLinePath implements InitializablePath {
 
   private Editable3DLonLatPoint startPoint = new Editable3DLonLatPoint();
   private Editable3DLonLatPoint endPoint = new Editable3DLonLatPoint();

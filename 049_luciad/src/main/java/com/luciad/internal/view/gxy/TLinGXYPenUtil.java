@@ -34,13 +34,13 @@ public class TLinGXYPenUtil {
            || aGeneralPath.subPathLength(aGeneralPath.subPathCount() - 1) == 0;
   }
 
-  public static ILcdParameterizedPath createParameterizedLine(ILcdPoint aP1, ILcdPoint aP2, ILcdEllipsoid aEllipsoid, TLcdLineType aLineType) {
-    ILcdParameterizedPath line = createParameterizedLine(aEllipsoid, aLineType);
+  public static InitializablePath createParameterizedLine(ILcdPoint aP1, ILcdPoint aP2, ILcdEllipsoid aEllipsoid, TLcdLineType aLineType) {
+    InitializablePath line = createParameterizedLine(aEllipsoid, aLineType);
     initParameterizedLineSFCT(aP1, aP2, line);
     return line;
   }
 
-  public static ILcdParameterizedPath createParameterizedLine(ILcdEllipsoid aEllipsoid, TLcdLineType aLineType) {
+  public static InitializablePath createParameterizedLine(ILcdEllipsoid aEllipsoid, TLcdLineType aLineType) {
     // Great-circle and geodetic both use the geodesic on aEllipsoid. Any other line type throws.
     if (aLineType == TLcdLineType.GREATCIRCLE ||
         aLineType == TLcdLineType.GEODETIC) {

@@ -10,7 +10,7 @@ import com.luciad.view.gxy.ILcdParameterizedPath;
 /**
  * ILcdParameterizedPath that represents a Geodesic (also known as Great Circle).
  */
-public class TLinGeodesic implements ILcdParameterizedPath {
+public class TLinGeodesic implements InitializablePath {
 
   /**
    * Reused by every initializePath call. Coordinates are copied in, so callers keep ownership of

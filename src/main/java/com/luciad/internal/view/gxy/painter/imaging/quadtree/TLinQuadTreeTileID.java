@@ -19,6 +19,10 @@ public class TLinQuadTreeTileID {
     fTileY = aTileY;
   }
 
+  public int getLevel() {
+    return level;
+  }
+
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;

@@ -53,7 +53,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
   private final ILinGXYAsynchronousPaintBufferSet coreBuffers;
   private final HashSet<Shape> paintedClips = new HashSet<Shape>();
   private boolean cycleTracked = true;
-  private PaintCycle currentCycle = null;
+  private PaintJob currentCycle = null;
 
   /**
    * Index of the first asynchronous layer in the view, cached between paints.
@@ -284,7 +284,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
         for (int i = firstLayerIndex; i < aGXYView.layerCount(); ++i) {
           ILcdLayer layer = aGXYView.getLayer(i);
           if (isAsynchronousLayerOf(layer, aMode, aGXYView)) {
-            currentCycle.add((ILcdGXYAsynchronousLayerWrapper) layer, aMode);
+            currentCycle.addLayerMode((ILcdGXYAsynchronousLayerWrapper) layer, aMode);
           } else if (!(layer instanceof ILcdLayerTreeNode)) {
             break;
           }
@@ -394,7 +394,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
       currentCycle = null;
       throw new RuntimeException("Cannot correctly determine paint cycles for asynchronous painting. When reporting this error, please include previous painting related exceptions or errors that may have caused this.");
     }
-    currentCycle = new PaintCycle(this, view, asynchronousBuffers);
+    currentCycle = new PaintJob(this, view, asynchronousBuffers);
 
     // The tracking flag is read and then cleared, so only invalidations arriving after this start
     // mark the next cycle as tracked.
@@ -420,7 +420,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
         }
         // The cycle is finished before it is queued. The finally block clears currentCycle even
         // when finishing or queueing fails, keeping start/end pairs balanced.
-        currentCycle.finish();
+        currentCycle.markFinal();
 
         queueCycle(currentCycle);
       } else {
@@ -528,11 +528,11 @@ public class TLinGXYAsynchronousPaintQueueSupport {
     }
   }
 
-  private void queueCycle(PaintCycle aCycle) {
-    if (aCycle.getModes().hasNext()) {
+  private void queueCycle(PaintJob aCycle) {
+    if (aCycle.iterateModes().hasNext()) {
       aCycle.prepare();
       synchronized (getPaintThread().lock) {
-        Iterator modes = aCycle.getModes();
+        Iterator modes = aCycle.iterateModes();
         int mode;
         while (modes.hasNext()) {
           mode = (Integer) modes.next();
@@ -541,7 +541,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
           Object oldCycle = getPaintThread().cyclesByMode.get(new Integer(mode));
           getPaintThread().cyclesByMode.put(mode, aCycle);
           if (oldCycle != null && oldCycle != aCycle && !getPaintThread().cyclesByMode.contains(oldCycle)) {
-            aCycle.merge((PaintCycle) oldCycle);
+            aCycle.mergeFrom((PaintJob) oldCycle);
           }
         }
         // The map can only be empty here if merging or a concurrent poll removed everything.
@@ -549,7 +549,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
         // the modes of the new one.
         if (!getPaintThread().cyclesByMode.isEmpty()) {
           if (shouldInterrupt(aCycle)) {
-            getPaintThread().flushCycle.interruptModes(aCycle.getModes());
+            getPaintThread().flushCycle.abortModes(aCycle.iterateModes());
           }
           getPaintThread().notifyIfIdle();
           if (intermediateUpdateInterval > 0) {
@@ -564,7 +564,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
     }
   }
 
-  private boolean shouldInterrupt(PaintCycle aCycle) {
+  private boolean shouldInterrupt(PaintJob aCycle) {
     if (!interruptPainting) {
       return false;
     }
@@ -585,7 +585,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
       if (!state1.getXYWorldReference().equals(state2.getXYWorldReference())) {
         return true;
       }
-      boolean overlap = TLinGXYViewStateUtil.overlaps(state1, state2);
+      boolean overlap = ViewStateOverlap.viewStatesIntersect(state1, state2);
       return !overlap;
     }
 
@@ -631,7 +631,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
     /**
      * The queued paint cycle for each mode.
      */
-    private final Hashtable<Integer, PaintCycle> cyclesByMode = new Hashtable<Integer, PaintCycle>();
+    private final Hashtable<Integer, PaintJob> cyclesByMode = new Hashtable<Integer, PaintJob>();
     private final LinkedList<Runnable> runnables = new LinkedList<Runnable>();
     private final LinkedList<EdtRunnable> edtRunnables = new LinkedList<EdtRunnable>();
 
@@ -647,7 +647,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
     private static final int IDLE = 3;
     public final Object lock = new Object();
     private final WeakReference<TLinGXYAsynchronousPaintQueueSupport> queueRef;
-    private PaintCycle flushCycle;
+    private PaintJob flushCycle;
 
     public PaintThread(TLinGXYAsynchronousPaintQueueSupport aQueuer, ILcdLogger aLogger) {
       queueRef = new WeakReference<TLinGXYAsynchronousPaintQueueSupport>(aQueuer);
@@ -700,7 +700,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
         try {
           Runnable runnable;
           EdtRunnable EDTRunnable;
-          List<PaintCycle> synchronizationCycles;
+          List<PaintJob> synchronizationCycles;
 
           synchronized (lock) {
             // Shutdown deadline of idleTimeout (10000 ms), pushed back whenever any work is
@@ -761,15 +761,15 @@ public class TLinGXYAsynchronousPaintQueueSupport {
             flushCycle = runnable == null && EDTRunnable == null ? pollCycle() : null;
             // The queued cycles are copied under the lock so their changes can be applied outside
             // it without blocking callers that queue work.
-            synchronizationCycles = new ArrayList<PaintCycle>(cyclesByMode.values());
+            synchronizationCycles = new ArrayList<PaintJob>(cyclesByMode.values());
           }
-          for (PaintCycle cycle : synchronizationCycles) {
+          for (PaintJob cycle : synchronizationCycles) {
             cycle.applyChanges();
           }
 
           // Execute task (don't do any selection when executing!)
           if (flushCycle != null) {
-            flushCycle.runPaint();
+            flushCycle.paint();
           }
           if (runnable != null) {
             runnable.run();
@@ -805,7 +805,7 @@ public class TLinGXYAsynchronousPaintQueueSupport {
               // A repaint is requested only for a cycle that completed; an interrupted cycle
               // leaves the buffered image alone.
               if (k != null && flushCycle.isComplete()) {
-                k.repainter.scheduleRepaint(flushCycle.getRepaintLayers());
+                k.repainter.scheduleRepaint(flushCycle.iterateLayers());
               }
             }
             flushCycle = null;
@@ -877,17 +877,17 @@ public class TLinGXYAsynchronousPaintQueueSupport {
     /**
      * Uses internal variables that are updated in a synchronized context
      */
-    private synchronized PaintCycle pollCycle() {
+    private synchronized PaintJob pollCycle() {
       if (cyclesByMode.isEmpty()) {
         return null;
       }
 
-      PaintCycle result = cyclesByMode.values().iterator().next();
+      PaintJob result = cyclesByMode.values().iterator().next();
       if (fLogger.isTraceEnabled()) {
         fLogger.trace(this.toString() + " selected cycle " + result.getID());
       }
 
-      Iterator modes = result.getModes();
+      Iterator modes = result.iterateModes();
       int mode;
       while (modes.hasNext()) {
         mode = (Integer) modes.next();

@@ -27,7 +27,7 @@ public class TLinGXYViewState {
    * Origins, the pen and the world reference are cloned, so later changes on the live view do not
    * alter this snapshot. A view without rotation support is recorded with rotation 0.
    */
-  public TLinGXYViewState(ILcdGXYView aView) throws CloneNotSupportedException {
+  public TLinGXYViewState(ILcdGXYView aView) {
     this(
         aView.getHeight(),
         aView.getWidth(),

@@ -132,6 +132,22 @@ public class TLcdTouchEvent extends TLcdAWTEvent {
   }
 
   /**
+   * Returns a touch point from the obtained touch points list by its touch point ID.
+   *
+   * @param aTouchPointID the requested touch point ID
+   * @return the corresponding touch point instance or null if no such touch point exist.
+   */
+  public TLcdTouchPoint getTouchPoint(long aTouchPointID) {
+    // Touch point IDs are unique within an event, so at most one point can match.
+    for (TLcdTouchPoint touchPoint : touchPoints) {
+      if (touchPoint.getID() == aTouchPointID) {
+        return touchPoint;
+      }
+    }
+    return null;
+  }
+
+  /**
    * Returns the ID to uniquely identify the touch device that generated this event.
    * @return The ID to uniquely identify the touch device that generated this event
    */

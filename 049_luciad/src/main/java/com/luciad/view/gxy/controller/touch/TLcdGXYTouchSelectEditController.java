@@ -209,15 +209,15 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
   protected void setGXYView( ILcdGXYView aGXYView ) {
     // Both delegates must share this view; only the select delegate is asked for it in getGXYView,
     // so setting only the edit delegate would leave getGXYView stale.
-    selectDelegate.setGXYViewInternal( aGXYView );
-    editDelegate.setGXYViewInternal( aGXYView );
+    selectDelegate.attachView( aGXYView );
+    editDelegate.assignView( aGXYView );
   }
 
   @Override
   protected ILcdGXYViewXYWorldTransformation retrieveGXYViewXYWorldTransformation() {
     // The world transformation always comes from the select delegate, which shares its view with
     // the edit delegate.
-    return selectDelegate.retrieveGXYViewXYWorldTransformationInternal();
+    return selectDelegate.getViewTransformation();
   }
 
   @Override
@@ -233,7 +233,7 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
   @Override
   protected void startInteractionImpl( ILcdGXYView aGXYView ) {
     selectDelegate.startInteractionInternal( aGXYView );
-    editDelegate.startInteractionInternal( aGXYView );
+    editDelegate.startInteractionImplSuper( aGXYView );
   }
 
   @Override
@@ -249,7 +249,7 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
   @Override
   protected void terminateInteractionImpl( ILcdGXYView aGXYView ) {
     selectDelegate.terminateInteractionInternal( aGXYView );
-    editDelegate.terminateInteractionInternal( aGXYView );
+    editDelegate.terminateInteractionImplSuper( aGXYView );
   }
 
   @Override
@@ -263,8 +263,8 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
 
   @Override
   protected void paintImpl( Graphics aGraphics ) {
-    selectDelegate.paintInternal( aGraphics );
-    editDelegate.paintInternal( aGraphics );
+    selectDelegate.paintOverlay( aGraphics );
+    editDelegate.paintWithEditing( aGraphics );
   }
 
   @Override
@@ -303,11 +303,11 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
    * through this controller.
    */
   protected int selectByWhatMode( Rectangle aSelectionBounds, int aInputMode ) {
-    return selectDelegate.selectByWhatModeInternal( aSelectionBounds, aInputMode );
+    return selectDelegate.defaultSelectByWhat( aSelectionBounds, aInputMode );
   }
 
   protected int selectHowMode( Rectangle aSelectionBounds, int aInputMode, int aSelectByWhatMode ) {
-    return selectDelegate.selectHowModeInternal( aSelectionBounds, aInputMode, aSelectByWhatMode );
+    return selectDelegate.defaultSelectHow( aSelectionBounds, aInputMode, aSelectByWhatMode );
   }
 
   /**
@@ -315,11 +315,11 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
    * the move.
    */
   protected int editWhatMode( List<Point> aFrom, List<Point> aTo, int aEditHow ) {
-    return editDelegate.editWhatModeInternal( aFrom, aTo, aEditHow );
+    return editDelegate.hitTestEditWhat( aFrom, aTo, aEditHow );
   }
 
   protected int editHowMode( List<Point> aFrom, List<Point> aTo ) {
-    return editDelegate.editHowModeInternal( aFrom, aTo );
+    return editDelegate.translatingEditHow( aFrom, aTo );
   }
 
   public TLcdGXYSelectControllerModel2 getSelectControllerModel() {
@@ -344,11 +344,11 @@ public class TLcdGXYTouchSelectEditController extends ALcdGXYChainableController
   }
 
   public void setSnappables( ILcdGXYLayerSubsetList aSnappables ) {
-    editDelegate.setSnappablesInternal( aSnappables );
+    editDelegate.setSnappables( aSnappables );
   }
 
   public ILcdGXYLayerSubsetList getSnappables() {
-    return editDelegate.getSnappablesInternal();
+    return editDelegate.getSnappableLayers();
   }
 
   /**

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
-import com.luciad.internal.view.gxy.controller.EditHitTestUtil;
+import com.luciad.internal.view.gxy.controller.GXYTouchUtil;
 import com.luciad.internal.view.gxy.controller.StickyLabelSupport;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -287,11 +287,11 @@ class TouchEditController extends ALcdGXYTouchChainableController implements ILc
    */
   int hitTestEditWhat( List<Point> aFrom, List<Point> aTo, int aEditHow ) {
     ILcdGXYLayerSubsetList labels = editModel.editingCandidates( getGXYView(), getSnappables(), aFrom, aTo, aEditHow, TLcdGXYMultiPointEditControllerModel.EDIT_WHAT_LABELS );
-    if ( EditHitTestUtil.touchesLabel( getGXYView(), labels, aFrom, editModel.getSensitivity() ) ) {
+    if ( GXYTouchUtil.labelsTouchedIn( getGXYView(), labels, aFrom, editModel.getSensitivity() ) ) {
       return TLcdGXYMultiPointEditControllerModel.EDIT_WHAT_LABELS;
     }
     ILcdGXYLayerSubsetList objects = editModel.editingCandidates( getGXYView(), getSnappables(), aFrom, aTo, aEditHow, TLcdGXYMultiPointEditControllerModel.EDIT_WHAT_OBJECTS );
-    if ( EditHitTestUtil.touchesObject( getGXYView(), objects, aFrom, editModel.getSensitivity() ) ) {
+    if ( GXYTouchUtil.painterTouchedIn( getGXYView(), objects, aFrom, editModel.getSensitivity() ) ) {
       if ( aEditHow == TLcdGXYMultiPointEditControllerModel.EDIT_HOW_RESHAPING ) {
         // Reshaping gets no extra filtering of the candidates.
       }
@@ -398,7 +398,7 @@ class TouchEditController extends ALcdGXYTouchChainableController implements ILc
     if ( aTouchEvent.getModifiedTouchPoint().getID() == aPointToAdd && aTouchEvent.getModifiedTouchPoint().getState() == TLcdTouchPoint.State.DOWN ) {
       return super.getViewLocationForDown( aPointToAdd, aTouchEvent );
     } else {
-      Point result = selectEditController.getSelectDelegate().viewLocationForDown( aPointToAdd, aTouchEvent );
+      Point result = selectEditController.getSelectDelegate().viewPointOf( aPointToAdd, aTouchEvent );
       return result != null ? result : super.getViewLocationForDown( aPointToAdd, aTouchEvent );
     }
   }

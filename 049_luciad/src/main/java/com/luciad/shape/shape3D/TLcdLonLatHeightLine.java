@@ -21,7 +21,7 @@ public class TLcdLonLatHeightLine extends ALcd3DEditableLine implements ILcdCurv
   protected void calculateBounds() {
     // Bounds are just the box of the two end points; any bulge of the geodesic between them is not
     // included.
-    TLcdLonLatHeightBounds bounds = new TLcdLonLatHeightBounds(fPoint1);
+    TLcdLonLatHeightBounds bounds = new TLcdLonLatHeightBounds(fPoint1, 0, 0, 0);
     bounds.setToIncludePoint3D(fPoint2);
     fBounds = bounds;
   }

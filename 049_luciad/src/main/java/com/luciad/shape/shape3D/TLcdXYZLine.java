@@ -36,7 +36,7 @@ public class TLcdXYZLine extends ALcd3DEditableLine implements ILcdCurve {
   protected void calculateBounds() {
     // The bounds start at the first end point and grow to include the second, so a degenerate line
     // gets zero-size bounds.
-    TLcdXYZBounds bounds = new TLcdXYZBounds(fPoint1);
+    TLcdXYZBounds bounds = new TLcdXYZBounds(fPoint1, 0, 0, 0);
     bounds.setToIncludePoint3D(fPoint2);
     this.fBounds = bounds;
   }

@@ -31,8 +31,8 @@ class FaceStyleFactory {
     float face_alpha = aFace.getTransparency();
 
     // Colors
-    Color primary_color = aFace.getPrimaryColor();
-    Color alternate_color = aFace.getAlternateColor();
+    float[] primary_color = aFace.getPrimaryColor();
+    float[] alternate_color = aFace.getAlternateColor();
 
     //------------------------------------------------------------------
     // Set the mesh style based on the above values

@@ -54,7 +54,7 @@ public class OrientationHelper {
         // The source reference is set only here and stays the geodetic reference; methods change
         // only the destination, and computeAzimuthPointWithDistance relies on this source when
         // comparing it with the model reference.
-        referenceConverter.setSourceReference(geodeticReference);
+        referenceConverter.setSourceReference((ILcdGeoReference) geodeticReference);
     }
 
     /**

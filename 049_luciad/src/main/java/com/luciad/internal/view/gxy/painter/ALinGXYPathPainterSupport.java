@@ -234,7 +234,7 @@ public abstract class ALinGXYPathPainterSupport implements ILcdCloneable {
     // cast below holds.
     ILcdGeneralPath[] paths = new ILcdGeneralPath[2];//[0] is hotpoint path, [1] is the fill path
     fetchPaths(aObject, aGXYContext, aRenderMode, true, false, false, paths);
-    return ((TouchablePath) paths[0]).getTouchedPoint(
+    return ((TouchablePath) paths[0]).findHotPointAt(
         aGXYContext,
         aMaxViewToPointDistance);
   }
@@ -253,7 +253,7 @@ public abstract class ALinGXYPathPainterSupport implements ILcdCloneable {
   public int getTouchedSegment(Graphics graphics, int aRenderMode, ILcdGXYContext aGXYContext, Object aObject, int aMaxViewToPointDistance) {
     ILcdGeneralPath[] paths = new ILcdGeneralPath[2];//[0] is hotpoint path, [1] is the fill path
     fetchPaths(aObject, aGXYContext, aRenderMode, true, false, false, paths);
-    return ((TouchablePath) paths[0]).getTouchedSegment(
+    return ((TouchablePath) paths[0]).findNearestHotPoint(
         aGXYContext,
         aMaxViewToPointDistance);
   }

@@ -107,12 +107,10 @@ class PointListPath implements ILcdGeneralPath {
     return aPointIndex % pointList.getPointCount();
   }
 
-  @Override
   public void calculateWorldBoundsSFCT(ILcd2DEditableBounds aBoundsSFCT) throws TLcdNoBoundsException {
     throw new UnsupportedOperationException();
   }
 
-  @Override
   public boolean polygonContains(double aX, double aY) {
     throw new UnsupportedOperationException();
   }

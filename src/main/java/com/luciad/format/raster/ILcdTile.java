@@ -98,6 +98,16 @@ public interface ILcdTile {
   Image createImage();
 
   /**
+   * Returns an AWT image with this tile mapped to the color model specified. By default the whole
+   * tile is taken through {@link #createImage(int, int, int, int, ColorModel)}.
+   * @param aColorModel the color model.
+   * @return an AWT image with this tile mapped to the color model specified.
+   */
+  default Image createImage( ColorModel aColorModel ) {
+    return createImage( 0, 0, getWidth(), getHeight(), aColorModel );
+  }
+
+  /**
    * Creates an image object that contains data from all the samples in the specified
    * rectangular subregion of the original image. The sub-image may be clipped if
    * the specified subregion exceeds the original image bounds. Note that there may be a

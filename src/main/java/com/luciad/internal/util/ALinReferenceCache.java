@@ -34,6 +34,14 @@ public abstract class ALinReferenceCache<K, V> extends AbstractMap<K, V> {
     }
 
     /**
+     * Starts with the mappings of the given map. putAll goes through put, so createValue runs before
+     * the subclass constructor body.
+     */
+    protected ALinReferenceCache(Map<K, V> aMap) {
+        this.putAll(aMap);
+    }
+
+    /**
      * Called after an entry leaves the map through purge or remove.
      */
     protected void onRemove(K aKey) {

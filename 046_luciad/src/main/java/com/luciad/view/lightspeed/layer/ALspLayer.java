@@ -1,12 +1,10 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
-import com.luciad.internal.model.BoundsCalculator;
+import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.util.Preconditions;
-import com.luciad.internal.util.ModelLabels;
-import com.luciad.internal.view.render.capture.collections.ViewSet;
-import com.luciad.internal.view.render.grouping.PaintFilter;
-import com.luciad.internal.view.render.grouping.PaintFilterRegistry;
+import com.luciad.internal.util.TLinStringUtil;
+import com.luciad.internal.view.lightspeed.layer.LayerAccessors;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -20,7 +18,7 @@ import com.luciad.util.TLcdStatusEvent;
 import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.concurrent.TLcdLockUtil;
-import com.luciad.view.MapScale;
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase;
@@ -35,6 +33,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,7 +50,7 @@ public abstract class ALspLayer implements ILspLayer {
   static {
     // Registered once per class load, so every layer can take part in paint filtering without each
     // instance installing it.
-    PaintFilterRegistry.register(new LayerPaintFilterInstaller());
+    LayerAccessors.setAccessor(new LayerPaintFilterInstaller());
   }
 
   private com.luciad.model.ILcdModel fModel;
@@ -77,7 +76,7 @@ public abstract class ALspLayer implements ILspLayer {
    */
   private List<TLspPaintRepresentation> fPaintRepresentations = Collections.emptyList();
 
-  private final Map<TLspPaintRepresentation, com.luciad.range.Interval<MapScale>> fMapScaleRanges = new HashMap<>();
+  private final Map<TLspPaintRepresentation, ILcdInterval> fMapScaleRanges = new HashMap<>();
 
   private final LayerSelectionModelListener fSelectionListener = new LayerSelectionModelListener(this);
   private final PropertyChangeSupport fPropChangeSupport = new PropertyChangeSupport(this);
@@ -90,7 +89,7 @@ public abstract class ALspLayer implements ILspLayer {
   /**
    * Guards itself and fViewTransformers; all access to either map goes through this monitor.
    */
-  final Set<ILspView> fCurrentViews = new ViewSet<>();
+  final Set<ILspView> fCurrentViews = new LinkedHashSet<>();
 
   // per-view and view-independent transformation holders
   final Map<ILspView, LayerTransformationHolder> fViewTransformers = new HashMap<>();
@@ -112,9 +111,9 @@ public abstract class ALspLayer implements ILspLayer {
   /**
    * When null every representation state is painted; otherwise the filter decides per view.
    */
-  PaintFilter fPaintFilter = null;
+  LayerAccessors.PaintPredicate fPaintFilter = null;
 
-  private boolean willPaint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
+  boolean willPaint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
     return fPaintFilter == null || fPaintFilter.willPaint(paintContext, renderConfig, paintRepresentationState, view);
   }
 
@@ -122,7 +121,7 @@ public abstract class ALspLayer implements ILspLayer {
    * Create a new layer without model
    */
   public ALspLayer() {
-    this(ModelLabels.defaultLabel(null));
+    this(TLinStringUtil.getDefaultLayerLabel(null));
   }
 
   /**
@@ -140,7 +139,7 @@ public abstract class ALspLayer implements ILspLayer {
    * @param aModel the model
    */
   public ALspLayer(com.luciad.model.ILcdModel aModel) {
-    this(aModel, ModelLabels.defaultLabel(aModel));
+    this(aModel, TLinStringUtil.getDefaultLayerLabel(aModel));
   }
 
   /**
@@ -265,7 +264,7 @@ public abstract class ALspLayer implements ILspLayer {
   @Override
   public void invalidate() {
     for (ILspView view : getCurrentViews()) {
-      view.invalidateLayer(view.getInvalidationMode(), this, "Layer invalidate");
+      view.invalidate(false, this, "Layer invalidate");
     }
   }
 
@@ -481,18 +480,18 @@ public abstract class ALspLayer implements ILspLayer {
     firePropertyChange(new PropertyChangeEvent(this, "icon", oldValue, fIcon));
   }
 
-  public com.luciad.range.Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aPaintRepresentation) {
+  public ILcdInterval getMapScaleRange(TLspPaintRepresentation aPaintRepresentation) {
     checkPaintRepresentation(aPaintRepresentation);
     return fMapScaleRanges.get(aPaintRepresentation);
   }
 
-  public void setMapScaleRange(TLspPaintRepresentation aPaintRepresentation, com.luciad.range.Interval<MapScale> aScaleRange) {
+  public void setMapScaleRange(TLspPaintRepresentation aPaintRepresentation, ILcdInterval aScaleRange) {
     checkPaintRepresentation(aPaintRepresentation);
     // Reads the old range before put, so the event carries the previous value, or null if none was
     // set.
-    com.luciad.range.Interval<MapScale> oldValue = getMapScaleRange(aPaintRepresentation);
+    ILcdInterval oldValue = getMapScaleRange(aPaintRepresentation);
     fMapScaleRanges.put(aPaintRepresentation, aScaleRange);
-    fireLayerStateChange(TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED, aPaintRepresentation, oldValue, aScaleRange);
+    fireLayerStateChange(TLspLayerStateEvent.Type.SCALE_RANGE_CHANGED, aPaintRepresentation, oldValue, aScaleRange);
   }
 
   @Override
@@ -795,8 +794,8 @@ public abstract class ALspLayer implements ILspLayer {
     com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
-    if (model instanceof com.luciad.shape.ILcd2DBoundsIndexedModel && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
-      com.luciad.shape.ILcd2DBoundsIndexedModel boundedModel = (com.luciad.shape.ILcd2DBoundsIndexedModel) model;
+    if (model instanceof com.luciad.model.ILcd2DBoundsIndexedModel && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
+      com.luciad.model.ILcd2DBoundsIndexedModel boundedModel = (com.luciad.model.ILcd2DBoundsIndexedModel) model;
       ILcdBounds bounds;
       // The accessor is held only while bounds are read and is closed before the transformation
       // step.
@@ -816,7 +815,7 @@ public abstract class ALspLayer implements ILspLayer {
     } else if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
       ILcdBounds bounds;
       try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
-        bounds = BoundsCalculator.computeBounds(model.elements(), null);
+        bounds = ModelUtils.unionBounds(model.elements(), null);
       }
       if (bounds != null && bounds.isDefined()) {
         try {
@@ -852,7 +851,7 @@ public abstract class ALspLayer implements ILspLayer {
     ILcdModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
     // May throw PlacementException; a null transformation (no view or model reference) throws
     // NullPointerException here.
-    transformation.modelToWorldBounds(aBounds, shape);
+    transformation.modelBounds2worldSFCT(aBounds, shape);
     return shape;
   }
 }

@@ -25,17 +25,17 @@ class LayerSelectionModelListener implements com.luciad.model.ILcdModelListener 
     ALspLayer layer = fLayerRef.get();
     if (layer != null) {
       // change flag 8 clears the whole selection, flag 4 deselects the elements with change code 3
-      if ((aEvent.getChangeMask() & 8) != 0) {
+      if ((aEvent.getCode() & 8) != 0) {
         if (layer.getSelectionCount() > 0) {
           layer.clearSelection(0);
         }
-      } else if ((aEvent.getChangeMask() & 4) != 0) {
+      } else if ((aEvent.getCode() & 4) != 0) {
         boolean selectionChanged = false;
 
         Enumeration iter = aEvent.elements();
         while (iter.hasMoreElements()) {
           Object element = iter.nextElement();
-          if (aEvent.getElementChange(element) == 3) {
+          if (aEvent.retrieveChange(element) == 3) {
             if (layer.isSelected(element)) {
               selectionChanged = true;
               // Update mode 1 collects changes, and they are fired together once after the loop.

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.internal.view.render.transform.ModelTransformationEntry;
-import com.luciad.internal.view.render.transform.TransformationHolder;
-import com.luciad.internal.view.render.transform.TransformationSource;
-import com.luciad.internal.view.render.transform.ViewEntry;
+import com.luciad.internal.lightspeed.ILinInternalViewServices;
+import com.luciad.internal.view.lightspeed.TLinViewFriendly;
+import com.luciad.internal.view.lightspeed.context.TLinLayerState;
+import com.luciad.internal.view.lightspeed.context.ViewState;
+import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcdModelChangedEvent;
-import com.luciad.transformation.ModelXYZWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.ILspView;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * Holds a model - world transformation and updates it when the model reference changes, or the view transformation changes.
  */
-class LayerTransformationHolder implements TransformationSource {
+class LayerTransformationHolder {
 
   /**
    * Both references are weak so holders never keep the layer or view alive.
@@ -28,7 +28,7 @@ class LayerTransformationHolder implements TransformationSource {
    * Pair of model entry and view entry, replaced as a whole rather than mutated, so
    * getTransformationEntry returns one consistent pair.
    */
-  private TLcdPair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
+  private TLcdPair<TLinLayerState, ViewState> fTransformationEntry;
   private final LayerViewChangeListener fViewChangeListener = new LayerViewChangeListener(this);
 
   LayerTransformationHolder(ALspLayer aLayer, com.luciad.model.ILcdModel aModel, ILspView aView) {
@@ -39,10 +39,10 @@ class LayerTransformationHolder implements TransformationSource {
     if (aView != null) {
       fViewRef = new WeakReference<>(aView);
 
-      TransformationHolder handler = ViewScaleUtils.getInternalViewServices(aView);
+      ViewStateUpdater handler = ((ILinInternalViewServices) aView.getServices()).getViewStateUpdater();
       // Called before the listener is added, so the initial world reference is set even if no
       // change is ever fired.
-      updateWorldReference(handler.getViewEntry());
+      updateWorldReference(handler.getValidState());
       handler.addChangeListener(fViewChangeListener);
     } else {
       fViewRef = null;
@@ -51,7 +51,7 @@ class LayerTransformationHolder implements TransformationSource {
   }
 
   void onModelChanged(TLcdModelChangedEvent aEvent) {
-    ModelTransformationEntry modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
+    TLinLayerState modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
     ILcdModelReference oldModelRef = modelEntry == null ? null : modelEntry.getModelReference();
 
     // Rebuilds only when the reference instance changes; other model edits keep the current
@@ -67,13 +67,13 @@ class LayerTransformationHolder implements TransformationSource {
       return;
     }
 
-    ViewEntry viewEntry = fTransformationEntry == null ? null : fTransformationEntry.getValue();
-    ModelTransformationEntry transformEntry = createTransformation(layer, aModel, viewEntry);
+    ViewState viewEntry = fTransformationEntry == null ? null : fTransformationEntry.getValue();
+    TLinLayerState transformEntry = createTransformation(layer, aModel, viewEntry);
 
     fTransformationEntry = new TLcdPair<>(transformEntry, viewEntry);
   }
 
-  final void updateWorldReference(ViewEntry aViewEntry) {
+  final void updateWorldReference(ViewState aViewEntry) {
     ALspLayer layer = fLayerRef.get();
     if (layer == null) {
       return;
@@ -81,13 +81,13 @@ class LayerTransformationHolder implements TransformationSource {
 
     ILspView view = aViewEntry == null ? null : aViewEntry.getView();
 
-    com.luciad.internal.view.render.ViewValidation.validate(view, "");
+    TLinViewFriendly.assertCurrentThread(view, "");
 
-    ModelTransformationEntry modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
+    TLinLayerState modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
 
     // Reuses the model entry when it still matches the new view entry, so model changes are not
     // needed to rebuild.
-    if (modelEntry == null || !modelEntry.matches(aViewEntry)) {
+    if (modelEntry == null || !modelEntry.isConsistentWithViewState(aViewEntry)) {
       com.luciad.model.ILcdModel model = layer.getModel();
       modelEntry = createTransformation(layer, model, aViewEntry);
     }
@@ -95,18 +95,18 @@ class LayerTransformationHolder implements TransformationSource {
     fTransformationEntry = new TLcdPair<>(modelEntry, aViewEntry);
   }
 
-  private ModelTransformationEntry createTransformation(ALspLayer aLayer, com.luciad.model.ILcdModel aModel, ViewEntry aViewEntry) {
+  private TLinLayerState createTransformation(ALspLayer aLayer, com.luciad.model.ILcdModel aModel, ViewState aViewEntry) {
     // With no view entry there is no world reference, so the entry holds only the model reference
     // and no transformation.
     if (aViewEntry != null) {
       ILcdModelReference modelReference = modelReferenceOf(aModel);
-      ModelXYZWorldTransformation transformation =
+      ILcdModelXYZWorldTransformation transformation =
           modelReference == null ? null : aLayer.createModelXYZWorldTransformation(modelReference, aViewEntry.getWorldReference(), aViewEntry.getView());
-      return new ModelTransformationEntry(aLayer, aModel, transformation, modelReference);
+      return new TLinLayerState(aLayer, aModel, transformation, modelReference);
 
     } else {
       ILcdModelReference modelReference = modelReferenceOf(aModel);
-      return new ModelTransformationEntry(aLayer, aModel, null, modelReference);
+      return new TLinLayerState(aLayer, aModel, null, modelReference);
     }
   }
 
@@ -114,8 +114,7 @@ class LayerTransformationHolder implements TransformationSource {
     return aModel == null ? null : aModel.getModelReference();
   }
 
-  @Override
-  public TLcdPair<ModelTransformationEntry, ViewEntry> getTransformationEntry() {
+  public TLcdPair<TLinLayerState, ViewState> getTransformationEntry() {
     return fTransformationEntry;
   }
 
@@ -128,7 +127,7 @@ class LayerTransformationHolder implements TransformationSource {
       // Cleared first so a later detach does nothing and the view is no longer reachable through
       // this holder.
       fViewRef.clear();
-      ViewScaleUtils.getInternalViewServices(view).removeChangeListener(fViewChangeListener);
+      ((ILinInternalViewServices) view.getServices()).getViewStateUpdater().removeChangeListener(fViewChangeListener);
     }
   }
 }

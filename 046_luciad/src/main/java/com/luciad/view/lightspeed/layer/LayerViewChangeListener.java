@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.internal.view.render.transform.TransformationHolder;
+import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
 import com.luciad.util.TLcdChangeEvent;
 
 import java.lang.ref.WeakReference;
@@ -22,14 +22,14 @@ class LayerViewChangeListener implements com.luciad.util.ILcdChangeListener {
   @Override
   public void stateChanged(TLcdChangeEvent aChangeEvent) {
     LayerTransformationHolder holder = transformationHolder.get();
-    TransformationHolder handler = (TransformationHolder) aChangeEvent.getSource();
+    ViewStateUpdater handler = (ViewStateUpdater) aChangeEvent.getSource();
 
     // The holder was collected, so the listener removes itself from the event source, which must
-    // be a TransformationHolder.
+    // be a ViewStateUpdater.
     if (holder == null) {
       handler.removeChangeListener(this);
     } else {
-      holder.updateWorldReference(handler.getViewEntry());
+      holder.updateWorldReference(handler.getValidState());
     }
   }
 }

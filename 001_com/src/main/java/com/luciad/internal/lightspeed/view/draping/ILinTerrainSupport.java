@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.lightspeed.view.TLinMeshElevationMask;
-import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
+import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
 import com.luciad.internal.view.lightspeed.context.DrapingViewState;
 import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
 import com.luciad.view.lightspeed.ILspView;
@@ -24,7 +24,7 @@ public interface ILinTerrainSupport extends ILspTerrainSupport {
 
   DrapingViewState getDrapingViewState(TLspContext aContext);
 
-  TerrainLayer getTerrainLayer();
+  RasterTerrainLayer getTerrainLayer();
 
   DrapingRasterPainter getTerrainPainter();
 

@@ -43,8 +43,8 @@ public class GXYLayerPainter {
    */
   public Sharable getSharableResource(ILspView aView) {
     if (aView != null && paintBlockManager != null && paintBlockManager.getView() != aView
-        && (!(aView instanceof com.luciad.internal.lightspeed.view.draping.DrapingView) || ((com.luciad
-        .internal.lightspeed.view.draping.DrapingView) aView).getMainView() != paintBlockManager.getView())) {
+        && (!(aView instanceof com.luciad.internal.lightspeed.view.draping.DrapingViewWrapper) || ((com.luciad
+        .internal.lightspeed.view.draping.DrapingViewWrapper) aView).getMainView() != paintBlockManager.getView())) {
       throw new IllegalArgumentException(
           "Unsupported view: " + aView + ". Expected: " + paintBlockManager.getView());
     }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.layer.imageprojection;
 import com.luciad.earth.tileset.ALcdEarthTile;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexArray;
-import com.luciad.internal.lightspeed.view.layer.terrain.TexturedTerrainGeometry;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileResource;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresentationBase;
 import com.luciad.internal.view.lightspeed.painter.earth.terrain.TLinEarthTerrainTilePainter;
@@ -114,9 +114,9 @@ class ImageProjectionPainter extends TLinEarthTerrainTilePainter {
     // With no projector the "eye" uniform is left at whatever value it held last.
     if (projector != null) {
       ILcdPoint eye = projector.getEyePoint();
-      // Assumes each tile's data is a TexturedTerrainGeometry whose vertex array has a
+      // Assumes each tile's data is a TerrainTileResource whose vertex array has a
       // "TerrainPositionOrigin" property. Any other data makes the cast or the dereference fail.
-      TexturedTerrainGeometry tg = (TexturedTerrainGeometry) aTile.getData();
+      TerrainTileResource tg = (TerrainTileResource) aTile.getData();
       TerrainVertexArray terrainVertexArray = tg.getVertexArray();
       ILcdPoint terrainPositionOrigin = (ILcdPoint) terrainVertexArray.getProperty("TerrainPositionOrigin");
       // The eye position is passed relative to the origin of the tile's vertex positions

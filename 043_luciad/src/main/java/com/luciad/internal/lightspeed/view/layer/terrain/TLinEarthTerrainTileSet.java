@@ -39,10 +39,10 @@ import java.io.IOException;
 public class TLinEarthTerrainTileSet extends ALcdEarthTileSet implements ILinEarthTerrainTileSet {
   /**
    * Tile formats are keyed by data class: geometry tiles carry a TerrainVertexArray, textured
-   * tiles a TexturedTerrainGeometry.
+   * tiles a TerrainTileResource.
    */
   public static final TLcdEarthTileFormat GEOMETRY_FORMAT = new TLcdEarthTileFormat(TerrainVertexArray.class);
-  public static final TLcdEarthTileFormat TEXTURED_GEOMETRY_FORMAT = new TLcdEarthTileFormat(TexturedTerrainGeometry.class);
+  public static final TLcdEarthTileFormat TEXTURED_GEOMETRY_FORMAT = new TLcdEarthTileFormat(TerrainTileResource.class);
   private final TLinEarthVertexArrayGenerator vertexArrayGenerator;
   private final ILcdBounds fBounds;
   private final TLinEarthTexturedTerrainTileSet texturedTerrainTileSet;
@@ -178,7 +178,7 @@ public class TLinEarthTerrainTileSet extends ALcdEarthTileSet implements ILinEar
             0, 0, 0, tileWidth, tileHeight, 0, 0, tileWidth, tileHeight, tileWidth, tileHeight
         );
       }
-      TexturedTerrainGeometry texturedGeometry = new TexturedTerrainGeometry(
+      TerrainTileResource texturedGeometry = new TerrainTileResource(
           aGeometryTile.getLevel(), aGeometryTile.getTileX(), aGeometryTile.getTileY(), (TerrainVertexArray) aGeometryTile.getData(), textureKeys, samplingMode
       );
 

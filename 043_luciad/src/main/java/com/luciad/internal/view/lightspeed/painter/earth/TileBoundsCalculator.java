@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.painter.earth;
 
 import com.luciad.earth.tileset.ALcdEarthTile;
 import com.luciad.internal.earth.util.TLinVector3d;
-import com.luciad.internal.lightspeed.view.layer.terrain.TexturedTerrainGeometry;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileResource;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexArray;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -22,9 +22,9 @@ class TileBoundsCalculator {
    * @param aScale The current scale of the entire Earth tile-based painter.
    */
   public static ILcdBounds computeTileBounds(ALcdEarthTile aTile, double aScale) {
-    // The tile's data is expected to be TexturedTerrainGeometry; any other data type makes this
+    // The tile's data is expected to be TerrainTileResource; any other data type makes this
     // cast throw ClassCastException.
-    TexturedTerrainGeometry texturedGeometry = (TexturedTerrainGeometry) aTile.getData();
+    TerrainTileResource texturedGeometry = (TerrainTileResource) aTile.getData();
     TerrainVertexArray vertexArray = texturedGeometry.getVertexArray();
     PointSet list = new PointSet(vertexArray, aTile.getGeoReference(), aScale);
     Iterator<TLinVector3d> it = list.iterator();

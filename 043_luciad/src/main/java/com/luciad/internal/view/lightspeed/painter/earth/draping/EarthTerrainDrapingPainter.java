@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.painter.earth.draping;
 import com.luciad.earth.tileset.ALcdEarthTile;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.TLinSystemProperty;
-import com.luciad.internal.lightspeed.view.layer.terrain.TexturedTerrainGeometry;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileResource;
 import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresentationBase;
 import com.luciad.internal.view.lightspeed.painter.earth.terrain.TLinEarthTerrainTilePainter;
 import com.luciad.internal.view.lightspeed.painter.label.LabelShaderState;
@@ -100,9 +100,9 @@ public class EarthTerrainDrapingPainter extends TLinEarthTerrainTilePainter {
 
   private void setLayersUniforms(TLspShaderProgram aProgram, ILcdGLDrawable aGLDrawable, ALcdEarthTile aTile, TLspContext aContext) {
     ILcdGL gl = aGLDrawable.getGL();
-    // Assumes every draped tile carries TexturedTerrainGeometry as its data.
-    TexturedTerrainGeometry texturedGeometry = (TexturedTerrainGeometry) aTile.getData();
-    ILcdPoint origin = texturedGeometry.getGeometry().getCoordinateOrigin();
+    // Assumes every draped tile carries TerrainTileResource as its data.
+    TerrainTileResource texturedGeometry = (TerrainTileResource) aTile.getData();
+    ILcdPoint origin = texturedGeometry.getVertexArray().getCoordinateOrigin();
     FloatBuffer textureMatrix = drapingVrep.getLayersTextureMatrix(aTile, origin, aContext);
     aProgram.setUniformMatrixData(gl, "layersTextureMatrix", 4, false, textureMatrix);
 

@@ -7,7 +7,7 @@ import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
 import com.luciad.internal.earth.util.TLinVector3d;
 import com.luciad.internal.lightspeed.view.geometry.RayIntersectionUtil;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexArray;
-import com.luciad.internal.lightspeed.view.layer.terrain.TexturedTerrainGeometry;
+import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileResource;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
@@ -165,7 +165,7 @@ public class TerrainPainterElevationProvider extends ALcdEarthTerrainElevationPr
       ALcdEarthTile tile = tiles.get(i);
       // Only the four deepest levels present are used, to favour detailed tiles.
       if (tile.getLevel() >= maxLevel - 3) {
-        TexturedTerrainGeometry texturedGeometry = (TexturedTerrainGeometry) tile.getData();
+        TerrainTileResource texturedGeometry = (TerrainTileResource) tile.getData();
         double z = texturedGeometry.getVertexArray().getCompactVertexGrid().getAverageZ();
         if (!Double.isNaN(z)) {
           sumZ += z;
@@ -198,7 +198,7 @@ public class TerrainPainterElevationProvider extends ALcdEarthTerrainElevationPr
     for (int i = 0; i < tiles.size(); i++) {
       ALcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevel - 3) {
-        TexturedTerrainGeometry texturedGeometry = (TexturedTerrainGeometry) tile.getData();
+        TerrainTileResource texturedGeometry = (TerrainTileResource) tile.getData();
         double z = texturedGeometry.getVertexArray().getCompactVertexGrid().getAverageZ();
         if (!Double.isNaN(z)) {
           result = Math.min(result, z);
@@ -232,7 +232,7 @@ public class TerrainPainterElevationProvider extends ALcdEarthTerrainElevationPr
     for (int i = 0; i < tiles.size(); i++) {
       ALcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevel - 3) {
-        TexturedTerrainGeometry texturedGeometry = (TexturedTerrainGeometry) tile.getData();
+        TerrainTileResource texturedGeometry = (TerrainTileResource) tile.getData();
         double z = texturedGeometry.getVertexArray().getCompactVertexGrid().getAverageZ();
         if (!Double.isNaN(z)) {
           result = Math.max(result, z);
@@ -313,7 +313,7 @@ public class TerrainPainterElevationProvider extends ALcdEarthTerrainElevationPr
       return Double.NaN;
     }
 
-    TexturedTerrainGeometry texturedVertexArray = (TexturedTerrainGeometry) tile.getData();
+    TerrainTileResource texturedVertexArray = (TerrainTileResource) tile.getData();
     TerrainVertexArray vertexArray = texturedVertexArray.getVertexArray();
 
     // Meshes that are not grid based cannot be indexed by row and column. The elevation is found

@@ -3,12 +3,11 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.label.PriorityProvider;
-import com.luciad.view.lightspeed.label.algorithm.Algorithm;
-import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.TLspLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.label.algorithm.StepSequence;
-import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
+import com.luciad.view.lightspeed.label.algorithm.discrete.TLspLabelingAlgorithm;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
@@ -33,7 +32,7 @@ public abstract class AbstractLabelBuilder extends ALspStyleCollector {
   private ALspStyleTargetProvider styleTargetProvider;
   private Object anchor;
   private TLspPaintRepresentation anchorPaint;
-  private PriorityProvider priorityProvider;
+  private ILspLabelPriorityProvider priorityProvider;
   private String group;
   private LabelingAlgorithmProvider algorithmProvider;
   /**
@@ -115,7 +114,7 @@ public abstract class AbstractLabelBuilder extends ALspStyleCollector {
    *
    * @return the priority provider
    */
-  protected PriorityProvider getPriorityProvider() {
+  protected ILspLabelPriorityProvider getPriorityProvider() {
     return priorityProvider;
   }
 
@@ -302,7 +301,7 @@ public abstract class AbstractLabelBuilder extends ALspStyleCollector {
    * @param priorityProvider Priority provider
    * @return builder instance
    */
-  public AbstractLabelBuilder withPriorityProvider(PriorityProvider priorityProvider) {
+  public AbstractLabelBuilder withPriorityProvider(ILspLabelPriorityProvider priorityProvider) {
     if (priorityProvider == null) {
       throw new NullPointerException("Given priority provider cannot be null ");
     }
@@ -336,7 +335,7 @@ public abstract class AbstractLabelBuilder extends ALspStyleCollector {
    * @param algorithm The specific algorithm for this label
    * @return builder instance
    */
-  public AbstractLabelBuilder withAlgorithm(Algorithm algorithm) {
+  public AbstractLabelBuilder withAlgorithm(ILspLabelingAlgorithm algorithm) {
     if (algorithm == null) {
       throw new NullPointerException("Algorithm cannot be null ");
     }
@@ -363,16 +362,16 @@ public abstract class AbstractLabelBuilder extends ALspStyleCollector {
   }
 
   /**
-   * Uses an algorithm that contains the given algorithm steps. See {@link StepSequence} for more information.
+   * Uses an algorithm that contains the given algorithm steps. See {@link TLspLabelLocationProvider} for more information.
    *
    * @param minimumLabelSize    the minimum label size
    * @param algorithmSteps the algorithm steps
    * @return a builder instance (never null)
    */
-  public AbstractLabelBuilder withAlgorithmSteps(int minimumLabelSize, AlgorithmStep... algorithmSteps) {
+  public AbstractLabelBuilder withAlgorithmSteps(int minimumLabelSize, TLspLabelLocationProvider.Location... algorithmSteps) {
     // A StepSequence inside a PlacementStrategy, passed through withAlgorithm, so the null and
     // set-once checks still apply.
-    return withAlgorithm(new PlacementStrategy(new StepSequence(minimumLabelSize, algorithmSteps)));
+    return withAlgorithm(new TLspLabelingAlgorithm(new TLspLabelLocationProvider(minimumLabelSize, algorithmSteps)));
   }
 
   /**

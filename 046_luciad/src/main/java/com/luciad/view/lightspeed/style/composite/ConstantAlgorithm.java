@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.label.algorithm.Algorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -11,16 +11,16 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
  */
 class ConstantAlgorithm implements LabelingAlgorithmProvider {
 
-  private final Algorithm algorithm;
+  private final ILspLabelingAlgorithm algorithm;
 
-  public ConstantAlgorithm(Algorithm algorithm) {
+  public ConstantAlgorithm(ILspLabelingAlgorithm algorithm) {
     // Not null-checked here; withAlgorithm rejects null before construction, which equals and
     // hashCode rely on.
     this.algorithm = algorithm;
   }
 
   @Override
-  public Algorithm createAlgorithm(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef) {
+  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     return algorithm;
   }
 

@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.label.PriorityProvider;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 /**
  * A constant priority
  */
-class ConstantPriority implements PriorityProvider {
+class ConstantPriority implements ILspLabelPriorityProvider {
 
   private final int priority;
 

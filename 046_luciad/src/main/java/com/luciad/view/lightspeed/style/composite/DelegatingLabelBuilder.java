@@ -2,9 +2,9 @@ package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.label.PriorityProvider;
-import com.luciad.view.lightspeed.label.algorithm.Algorithm;
-import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.TLspLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -58,7 +58,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public PriorityProvider getPriorityProvider() {
+  public ILspLabelPriorityProvider getPriorityProvider() {
     return delegate.getPriorityProvider();
   }
 
@@ -135,7 +135,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public final AbstractLabelBuilder withAlgorithm(Algorithm algorithm) {
+  public final AbstractLabelBuilder withAlgorithm(ILspLabelingAlgorithm algorithm) {
     return super.withAlgorithm(algorithm);
   }
 
@@ -146,7 +146,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public final AbstractLabelBuilder withAlgorithmSteps(int minimumLabelSize, AlgorithmStep... algorithmSteps) {
+  public final AbstractLabelBuilder withAlgorithmSteps(int minimumLabelSize, TLspLabelLocationProvider.Location... algorithmSteps) {
     return super.withAlgorithmSteps(minimumLabelSize, algorithmSteps);
   }
 
@@ -179,7 +179,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withPriorityProvider(PriorityProvider priorityProvider) {
+  public AbstractLabelBuilder withPriorityProvider(ILspLabelPriorityProvider priorityProvider) {
     delegate.withPriorityProvider(priorityProvider);
     return this;
   }

@@ -3,9 +3,9 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.label.PriorityProvider;
-import com.luciad.view.lightspeed.label.algorithm.Algorithm;
-import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.TLspLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -97,7 +97,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withAlgorithm(Algorithm algorithm) {
+  public AbstractLabelBuilder withAlgorithm(ILspLabelingAlgorithm algorithm) {
     // Label settings are ignored here, so the set-once and null checks of the base class do not
     // apply.
     return this;
@@ -124,7 +124,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withAlgorithmSteps(int minimumLabelSize, AlgorithmStep... algorithmSteps) {
+  public AbstractLabelBuilder withAlgorithmSteps(int minimumLabelSize, TLspLabelLocationProvider.Location... algorithmSteps) {
     return this;
   }
 
@@ -134,7 +134,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withPriorityProvider(PriorityProvider priorityProvider) {
+  public AbstractLabelBuilder withPriorityProvider(ILspLabelPriorityProvider priorityProvider) {
     return this;
   }
 

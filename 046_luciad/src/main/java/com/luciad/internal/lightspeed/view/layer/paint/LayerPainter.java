@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.paint;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.ILspPainter;
-import com.luciad.view.lightspeed.painter.hierarchy.ParentResolver;
+import com.luciad.view.lightspeed.painter.label.ILspLabelPainter;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -22,8 +22,8 @@ public class LayerPainter {
     for (TLspPaintRepresentation repr : layer.getPaintRepresentations()) {
       ILspPainter painter = layer.getPainter(repr);
       if (((ILspInteractivePaintableLayer) aViewRef.getLayer()).isVisible(repr)) {
-        if(painter instanceof ParentResolver){
-          ParentResolver resolver = (ParentResolver) painter;
+        if(painter instanceof ILspLabelPainter){
+          ILspLabelPainter resolver = (ILspLabelPainter) painter;
           // Passes run in order edited, selected, regular, so each style's objects are queried and
           // handed on as one batch in that sequence.
           paintPass(aViewRef, aQueryAccessor, resolver, TLspPaintState.EDITED, repr);
@@ -38,7 +38,7 @@ public class LayerPainter {
    * Skips the pass when the resolver has no styler for this style, so no query runs for an
    * unstyled state.
    */
-  private static void paintPass(TLspContext aViewRef, QueryAccessor aQueryAccessor, ParentResolver aHierarchicalRepr, TLspPaintState aPaintState, TLspPaintRepresentation aPaintRepr) {
+  private static void paintPass(TLspContext aViewRef, QueryAccessor aQueryAccessor, ILspLabelPainter aHierarchicalRepr, TLspPaintState aPaintState, TLspPaintRepresentation aPaintRepr) {
     if (aHierarchicalRepr.getStyler(aPaintState) == null) {
       return;
     }
@@ -51,7 +51,7 @@ public class LayerPainter {
   }
 
   private static TLspPaintRepresentationState createState(TLspPaintRepresentation aPaintRepresentation, TLspPaintState aPaintState) {
-    return TLspPaintRepresentationState.create(aPaintRepresentation, aPaintState);
+    return TLspPaintRepresentationState.getInstance(aPaintRepresentation, aPaintState);
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.paint;
 
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
@@ -15,7 +15,7 @@ import java.util.Collection;
  *   {@link #flush()}.
  * </p>
  */
-class ObjectCollector implements ObjectFilter {
+class ObjectCollector implements ILcdFunction {
 
   private final QueryAccessor accessor;
   private final TLspPaintRepresentationState state;
@@ -46,7 +46,7 @@ class ObjectCollector implements ObjectFilter {
    */
   public void flush() {
     if (objects != null) {
-      accessor.paintObjects(objects, state.getPaintRepresentation(), state.getPaintState(), view);
+      accessor.onObjectsCollected(objects, state.getPaintRepresentation(), state.getPaintState(), view);
     }
   }
 }

@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.collection.ParameterList;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
-import com.luciad.view.lightspeed.transform.ViewProjections;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation2D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 import java.awt.Point;
@@ -934,16 +934,16 @@ public class FrustumClipper {
 
   public static TLspFrustum createViewFrustum(TLspContext aViewRef, boolean aIsLPlacementTypeSupported, Rectangle aBounds) {
     if (aIsLPlacementTypeSupported) {
-      ViewProjections viewProjections = new ViewProjections(aViewRef.getView());
+      TLspViewXYZWorldTransformation2D viewProjections = new TLspViewXYZWorldTransformation2D(aViewRef.getView());
       viewProjections.setSize(aBounds.width, aBounds.height);
       // A fixed depth range of ±4.0E7 is used for the projections.
-      viewProjections.setMinZ(-4.0E7);
-      viewProjections.setMaxZ(4.0E7);
+      viewProjections.setNear(-4.0E7);
+      viewProjections.setFar(4.0E7);
       // Center the projections on the middle of the given bounds
       ILcd2DEditablePoint currentTarget = new TLcdXYPoint(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
       // The view center maps to itself at scale 1 and rotation 0, so the projection is centered on
       // the bounds.
-      viewProjections.centerOn(currentTarget, new Point((int) currentTarget.getX(), (int) currentTarget.getY()), 1, 0);
+      viewProjections.lookAt(currentTarget, new Point((int) currentTarget.getX(), (int) currentTarget.getY()), 1, 0);
       return viewProjections.getFrustum();
     } else {
       return FrustumClipper.createFrustum(aBounds, aViewRef.getViewXYZWorldTransformation());

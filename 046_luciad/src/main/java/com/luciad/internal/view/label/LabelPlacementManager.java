@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.lightspeed.view.layer.paint.LayerPainter;
-import com.luciad.internal.view.core.context.AsyncLayerContext;
+import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -230,7 +230,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
       collector.loadPending(view);
       ObjectCollector objCollector = new ObjectCollector(collector, stylesCache, labelsInGroups);
       for (ILspInteractivePaintableLayer layerImpl : layerImpls) {
-        AsyncLayerContext context = AsyncLayerContext.forLayerView(layerImpl, view);
+        TLinAsynchronousContext context = TLinAsynchronousContext.get(layerImpl, view);
         try {
           if (context != null) {
             LayerPainter.paintLayer(context, objCollector);

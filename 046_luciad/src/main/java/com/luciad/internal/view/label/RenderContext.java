@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.internal.view.core.context.AsyncLayerContext;
+import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
@@ -58,7 +58,7 @@ public final class RenderContext extends PlacementContext {
     }
     TLspContext painter = layerRenderers.get(iLspLayer);
     if (painter == null) {
-      painter = AsyncLayerContext.forLayerView(iLspLayer, glView);
+      painter = TLinAsynchronousContext.get(iLspLayer, glView);
       layerRenderers.put(iLspLayer, painter);
     }
     lastRenderer = painter;

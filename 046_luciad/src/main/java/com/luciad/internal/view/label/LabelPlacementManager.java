@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.label.TLspLabelObstacle;
 import com.luciad.view.lightspeed.label.ILspLabelObstacleProvider;
 import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
-import com.luciad.view.lightspeed.label.location.LabelLocationManager;
+import com.luciad.view.lightspeed.label.location.TLspLabelLocations;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -53,7 +53,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   private long totalTimeMs = 0, runCount = 0;
 
   // Keeps the state of all placed labels.
-  private final ALspLabelLocations labelStore = new LabelLocationManager();
+  private final ALspLabelLocations labelStore = new TLspLabelLocations();
   final ILspView view;
   final TLspLabelPlacer labelPlacer;
   private final WeakLayerTask scheduler;

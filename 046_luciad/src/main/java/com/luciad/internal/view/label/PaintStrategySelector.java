@@ -4,10 +4,10 @@ import com.luciad.internal.samples.common.shape.ShapeTypes;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.FixedInPathLabelLocationProvider;
+import com.luciad.view.lightspeed.label.algorithm.TLspFixedInPathLabelLocationProvider;
 import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
+import com.luciad.view.lightspeed.label.algorithm.discrete.TLspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -19,14 +19,14 @@ import com.luciad.view.lightspeed.render.ParentResolver;
  */
 public class PaintStrategySelector implements LabelingAlgorithmProvider {
 
-  private final ILspLabelingAlgorithm defaultStrategy = new PlacementStrategy();
+  private final ILspLabelingAlgorithm defaultStrategy = new TLspLabelingAlgorithm();
   /**
    * Same instance as defaultStrategy, so plain representations and every fallback case share one
    * algorithm object.
    */
   private final ILspLabelingAlgorithm plainStrategy = defaultStrategy;
   private final ILspLabelingAlgorithm shapeStrategy = new ShapePlacementStrategy();
-  private final ILspLabelingAlgorithm decoratedStrategy = new PlacementStrategy(new FixedInPathLabelLocationProvider());
+  private final ILspLabelingAlgorithm decoratedStrategy = new TLspLabelingAlgorithm(new TLspFixedInPathLabelLocationProvider());
 
   @Override
   public ILspLabelingAlgorithm createAlgorithm(TLspLabelID label, TLspPaintState candidate, TLspContext ref) {

@@ -9,12 +9,12 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.painter.PaintElement;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 
 /**
  * Resolves the parent object and location of an object.
  */
-public interface ParentResolver extends PaintElement {
+public interface ParentResolver extends ILspPainter {
 
   /**
    * Find label objects for a given type of parent objects.

@@ -1,11 +1,9 @@
 package com.luciad.view.lightspeed.label.location;
 
-import com.luciad.util.Copyable;
-
 /**
  * Represents a location of a label.
  */
-public abstract class LabelOptions implements Copyable {
+public abstract class LabelOptions implements Cloneable {
   /**
    * Independent bits, so any combination is possible. For example, sticky plus placer gives flags
    * 6. Equality and hash depend only on these bits.

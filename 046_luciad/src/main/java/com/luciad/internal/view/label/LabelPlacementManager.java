@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.lightspeed.view.layer.paint.LayerPainter;
-import com.luciad.internal.view.core.context.AsyncLayerContext;
+import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.label.TLspLabelObstacle;
 import com.luciad.view.lightspeed.label.ILspLabelObstacleProvider;
 import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
-import com.luciad.view.lightspeed.label.location.LabelLocationManager;
+import com.luciad.view.lightspeed.label.location.TLspLabelLocations;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -53,7 +53,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   private long totalTimeMs = 0, runCount = 0;
 
   // Keeps the state of all placed labels.
-  private final ALspLabelLocations labelStore = new LabelLocationManager();
+  private final ALspLabelLocations labelStore = new TLspLabelLocations();
   final ILspView view;
   final TLspLabelPlacer labelPlacer;
   private final WeakLayerTask scheduler;
@@ -230,7 +230,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
       collector.loadPending(view);
       ObjectCollector objCollector = new ObjectCollector(collector, stylesCache, labelsInGroups);
       for (ILspInteractivePaintableLayer layerImpl : layerImpls) {
-        AsyncLayerContext context = AsyncLayerContext.forLayerView(layerImpl, view);
+        TLinAsynchronousContext context = TLinAsynchronousContext.get(layerImpl, view);
         try {
           if (context != null) {
             LayerPainter.paintLayer(context, objCollector);

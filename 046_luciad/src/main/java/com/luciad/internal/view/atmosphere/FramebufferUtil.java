@@ -85,7 +85,7 @@ public class FramebufferUtil {
     if ( !SHARE_DEPTH_STENCIL.getValue() ) {
       return -1;
     }
-    ILcdGL context = aContext.getGLContext();
+    ILcdGL context = aContext.getGL();
     int[] buf = new int[1];
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );
     // Binding 0 is the default framebuffer; it is never shared, so the caller allocates its own
@@ -94,7 +94,7 @@ public class FramebufferUtil {
       return -1;
     }
     int[] ms = {0};
-    aContext.getGLContext().glGetIntegerv( 32937 /* GL_SAMPLES */, ms );
+    aContext.getGL().glGetIntegerv( 32937 /* GL_SAMPLES */, ms );
     // Only a single-sampled framebuffer shares its buffer; more than one sample returns -1.
     if ( ms[0] > 1 ) {
       return -1;
@@ -114,7 +114,7 @@ public class FramebufferUtil {
    * @return true if there is an attachment, false otherwise.
    */
   public static boolean hasDepthAttachment(ILcdGLDrawable aContext) {
-    ILcdGL context = aContext.getGLContext();
+    ILcdGL context = aContext.getGL();
     int[] buf = new int[1];
     //is it the default framebuffer?
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );

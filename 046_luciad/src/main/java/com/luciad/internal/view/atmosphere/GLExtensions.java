@@ -61,7 +61,7 @@ public class GLExtensions {
    * @return true to use the extension, false otherwise.
    */
   public static boolean isExtensionEnabled(ILcdGLDrawable aContext, String aExtensionName) {
-    return isExtensionEnabled(aContext.getGLContext(), aExtensionName);
+    return isExtensionEnabled(aContext.getGL(), aExtensionName);
   }
 
   /**

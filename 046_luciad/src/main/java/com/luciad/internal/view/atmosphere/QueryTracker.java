@@ -78,7 +78,7 @@ public class QueryTracker {
    * @param aContext The paint context of the current thread.
    */
   public void release(ILcdGLDrawable aContext) {
-    ILcdGL context = aContext.getGLContext();
+    ILcdGL context = aContext.getGL();
     // Nothing is deleted while queryIds is null; glIsQuery ensures that only a name that is
     // currently a query object gets deleted.
     if (queryIds != null) {

@@ -381,7 +381,7 @@ public class ViewRenderer implements HitFilter {
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
       int[] nSamples = {1};
-      ILcdGL qa = ctx.getQueryAccessor();
+      ILcdGL qa = ctx.getGL();
       qa.glGetIntegerv(32937 /* GL_SAMPLES */, nSamples);
       int width = view.getWidth();
       int height = view.getHeight();
@@ -420,7 +420,7 @@ public class ViewRenderer implements HitFilter {
     // 8192 and 8192. display compares the width against the lower bound and the height against the
     // upper bound.
     if (glLimits.getLowerBound() == Integer.MAX_VALUE || glLimits.getUpperBound() == Integer.MAX_VALUE) {
-      ILcdGL qa = ctx.getQueryAccessor();
+      ILcdGL qa = ctx.getGL();
       int[] dimensions = new int[2];
       int[] texmax = new int[1];
       qa.glGetIntegerv(3386 /* GL_MAX_VIEWPORT_DIMS */, dimensions);
@@ -653,7 +653,7 @@ public class ViewRenderer implements HitFilter {
   }
 
   private void drawOffscreenResult(ILcdGLDrawable ctx, SizedFramebuffer src) {
-    ILcdGL gl = ctx.getQueryAccessor();
+    ILcdGL gl = ctx.getGL();
     // 24576 is GL_ENABLE_BIT (8192) | GL_COLOR_BUFFER_BIT (16384). The pop restores the blend,
     // depth test and texture enables changed below.
     gl.glPushAttrib(24576 /* GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT */);
@@ -677,7 +677,7 @@ public class ViewRenderer implements HitFilter {
    * Clear the background to erase prior content.
    */
   private void clearBackground(ILcdGLDrawable ctx) {
-    ILcdGL gl = ctx.getQueryAccessor();
+    ILcdGL gl = ctx.getGL();
 
     // A null background means nothing is cleared and the previous content stays.
     if (view.getBackground() != null) {
@@ -725,7 +725,7 @@ public class ViewRenderer implements HitFilter {
       else {
         if (!quadBufferChecked) {
           byte[] b = new byte[1];
-          ctx.getQueryAccessor().glGetBooleanv(3123 /* GL_STEREO */, b);
+          ctx.getGL().glGetBooleanv(3123 /* GL_STEREO */, b);
           quadBufferChecked = true;
           if (b[0] == 0) {
             throw new RuntimeException("Quad buffering could not be enabled for the stereoscopic view. \n" +
@@ -735,14 +735,14 @@ public class ViewRenderer implements HitFilter {
 
         for (int i = 0; i < stereoEyes.length; ++i) {
           if (i == 0) {
-            ctx.getQueryAccessor().glDrawBuffer(1026 /* GL_BACK_LEFT */);
+            ctx.getGL().glDrawBuffer(1026 /* GL_BACK_LEFT */);
           } else {
-            ctx.getQueryAccessor().glDrawBuffer(1027 /* GL_BACK_RIGHT */);
+            ctx.getGL().glDrawBuffer(1027 /* GL_BACK_RIGHT */);
           }
           paintEye(ctx, stereoEyes[i]);
         }
         // Restores the default back buffer so later drawing does not stay on the right eye.
-        ctx.getQueryAccessor().glDrawBuffer(1029 /* GL_BACK */);
+        ctx.getGL().glDrawBuffer(1029 /* GL_BACK */);
       }
     } finally {
       Trace.end();
@@ -778,7 +778,7 @@ public class ViewRenderer implements HitFilter {
     final ALspViewXYZWorldTransformation renderStyle = view.getViewXYZWorldTransformation();
 
     boolean isXYZ = renderStyle instanceof TLspViewXYZWorldTransformation3D;
-    ILcdGL qa = ctx.getQueryAccessor();
+    ILcdGL qa = ctx.getGL();
     qa.glBindTexture(3553 /* GL_TEXTURE_2D */, 0);
 
     // The eye is bound before prePaint so the clear and the depth pre-pass use this eye's
@@ -1036,7 +1036,7 @@ public class ViewRenderer implements HitFilter {
   private boolean prePaint(ILcdGLDrawable ctx, boolean isXYZ, PaintStereo stereoMode) {
     try {
       Trace.begin(this, "prePaint");
-      ILcdGL gl = ctx.getQueryAccessor();
+      ILcdGL gl = ctx.getGL();
       gl.glEnable(2848 /* GL_LINE_SMOOTH */);
       gl.glHint(3154 /* GL_LINE_SMOOTH_HINT */, 4353 /* GL_NICEST */);
 

@@ -17,7 +17,7 @@ class FrustumCacheKey {
 
   FrustumCacheKey(Rectangle aRectangle, ALspViewXYZWorldTransformation aRenderParams) {
     this.rectangle = aRectangle;
-    this.viewKey = aRenderParams.getViewKey();
+    this.viewKey = aRenderParams.getIdentifier();
   }
 
   @Override

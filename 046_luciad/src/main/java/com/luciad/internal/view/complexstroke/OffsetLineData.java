@@ -36,7 +36,7 @@ class OffsetLineData {
       if (bounds == null) {
         bounds = new TLcdXYZBounds(point, 0, 0, 0);
       } else {
-        bounds.extend(point);
+        bounds.setToIncludePoint3D(point);
       }
     }
     this.style = style;

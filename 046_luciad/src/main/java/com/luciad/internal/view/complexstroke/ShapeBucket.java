@@ -261,7 +261,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
     ALspViewXYZWorldTransformation styleTransformation = aViewRef.getViewXYZWorldTransformation();
     // In stereo, clipping and drawing use the transformation of the current eye.
     if (styleTransformation instanceof TLspViewXYZWorldTransformation3D && aPaintContext1.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO) {
-      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getPaintPhase().getPaintStereo());
+      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getStereoTransformation(aPaintContext1.getPaintPhase().getPaintStereo());
     }
     TLspFrustum mapper = styleTransformation.getFrustum();
 
@@ -298,7 +298,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
         for (ILcdPoint p : points) {
           TLcdXYZPoint movablePoint = new TLcdXYZPoint();
           try {
-              (aViewRef.getModelXYZWorldTransformation()).worldToModel(p, movablePoint);
+              (aViewRef.getModelXYZWorldTransformation()).worldPoint2modelSFCT(p, movablePoint);
           } catch(TLcdOutOfBoundsException e) {
             //ignore
           }
@@ -476,7 +476,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
   protected void processElement(Object aElement, BufferAllocator aBufferAllocator, TLspContext aViewRef, ILcd3DEditableBounds aFillBounds) throws TLcdNoBoundsException {
     if (aElement instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) aElement;
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
+      (aViewRef.getModelXYZWorldTransformation()).modelBounds2worldSFCT(shape.getBounds(), aFillBounds);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
     }
@@ -640,19 +640,19 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
 
     try {
       // drawing starts here
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q1, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q1, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t0, quadStart, aBuffer);
 
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q2, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q2, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMax, t0, quadStart, aBuffer);
 
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q3, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q3, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMax, t1, quadStart, aBuffer);
 
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q4, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q4, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t1, quadStart, aBuffer);
     } catch (TLcdOutOfBoundsException e) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -66,7 +67,7 @@ public final class ComplexStroke {
    * Built lazily by getSourceList and then reused, since strokeLayers is only filled in the
    * constructor.
    */
-  private List<ResourceRef> usedSources;
+  private List<StrokeParameter> usedSources;
 
   final boolean localAA;
   boolean enabled;
@@ -148,7 +149,7 @@ public final class ComplexStroke {
     if (shaderCode == null) {
       // The source list is computed once, so every shader of this stroke declares its resource
       // uniforms in the same order.
-      List<ResourceRef> usedSourceList = getSourceList();
+      List<StrokeParameter> usedSourceList = getSourceList();
       shaderCode = aDoublePrecision ?
                    buildDoublePrecisionShader(aScale, aOffset, aDepth, aColor, usedSourceList) :
                    buildShader(aScale, aOffset, aDepth, aColor, usedSourceList);
@@ -161,7 +162,7 @@ public final class ComplexStroke {
                                double aOffset,
                                int aDepth,
                                Color aColor,
-                               List<ResourceRef> aUsedResources) {
+                               List<StrokeParameter> aUsedResources) {
     // Insertion order of this map is the order of the sampler uniform declarations and of the
     // cached sampler list.
     Map<String, SafeIdentifier> samplers = new LinkedHashMap<String, SafeIdentifier>();
@@ -189,7 +190,7 @@ public final class ComplexStroke {
   private String[] buildDoublePrecisionShader(double aScale,
                                               double aOffset,
                                               int aDepth, Color aColor,
-                                              List<ResourceRef> aUsedResources) {
+                                              List<StrokeParameter> aUsedResources) {
     Map<String, SafeIdentifier> samplers = new LinkedHashMap<String, SafeIdentifier>();
     String[] shaderCode = assembleShader(
         layersFor(aOffset, aDepth, aColor),
@@ -223,13 +224,13 @@ public final class ComplexStroke {
    * Union of the resources of all layers, with duplicates removed. The lazy initialization is
    * unsynchronized, so concurrent first calls may each build a list.
    */
-  public List<ResourceRef> getSourceList() {
+  public List<StrokeParameter> getSourceList() {
     if (usedSources == null) {
-      HashSet<ResourceRef> allResources = new HashSet<ResourceRef>();
+      HashSet<StrokeParameter> allResources = new HashSet<StrokeParameter>();
       for (StrokeLayer strokeLayer : strokeLayers) {
         strokeLayer.collectResources(allResources);
       }
-      usedSources = new ArrayList<ResourceRef>(allResources);
+      usedSources = new ArrayList<StrokeParameter>(allResources);
     }
     return usedSources;
   }
@@ -370,7 +371,7 @@ public final class ComplexStroke {
    * Assembles the complete shader code.
    */
   private static String[] assembleShader(List<StrokeLayer> aLayers,
-                                         List<ResourceRef> aUsedResources,
+                                         List<StrokeParameter> aUsedResources,
                                          Map<String, SafeIdentifier> aSamplers,
                                          boolean aDoublePrecisionEnabled,
                                          double aScale,
@@ -449,10 +450,10 @@ public final class ComplexStroke {
       core.add("uniform sampler2D " + sampler.getUniformName() + ";\n");
     }
 
-    for (ResourceRef resource : aUsedResources) {
+    for (StrokeParameter resource : aUsedResources) {
       core.add("uniform sampler2D " + resource.toString() + ";\n");
       // The line parameter texture also needs viewport and local origin uniforms.
-      if (resource == ResourceRef.LINE_PARAMETER) {
+      if (resource == StrokeParameter.LINE_PARAMETER) {
         core.add("uniform vec2 uViewport;\n");
         core.add("uniform vec3 localOrigin;\n");
       }

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ColorComposite;
 import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
@@ -299,7 +300,7 @@ public final class ShaderSnippets {
     // The line parameter texture is used to look up positions just before and after that parameter.
     aStmts.add("t_vec2 normalAtParameter( t_fp param, t_fp dParam, t_fp sMax ) {" + "\n");
     // First, find the position in the lookup texture where the parameters 's' are found
-    String lineParameter = ResourceRef.LINE_PARAMETER.toString();
+    String lineParameter = StrokeParameter.LINE_PARAMETER.toString();
     // The lookup texture is treated as 1024 texels wide. The parameter maps to texel 1..1023,
     // keeping a margin of one texel at both ends.
     double maxX = 1024.0;

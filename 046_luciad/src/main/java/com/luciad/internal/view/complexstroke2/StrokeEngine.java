@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import java.awt.Color;
 import java.util.List;
 import java.util.Set;
@@ -48,5 +49,5 @@ public interface StrokeEngine {
    */
   ALspComplexStroke mergeStrokes( ALspComplexStroke... aStrokes );
 
-  void collectResources( ALspComplexStroke aStroke, Set<ResourceRef> aStore );
+  void collectResources( ALspComplexStroke aStroke, Set<StrokeParameter> aStore );
 }

@@ -36,7 +36,7 @@ class BoundsQuery extends LabelPaintResult {
     } else {
       // The union is taken in place on the calculator's own copy, so every extent visited by any
       // query is included.
-      owner.bounds.union(aLayer.getExtent());
+      owner.bounds.setTo3DUnion(aLayer.getExtent());
     }
 
     // The last visited extent layer becomes the result. A query that visits none returns null and

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.LayeredEvent;
-import com.luciad.view.LayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.lang.ref.WeakReference;
 
@@ -10,14 +10,14 @@ import java.lang.ref.WeakReference;
  * Holds the resolver weakly so the view's listener list does not keep it alive; once it has been
  * collected, the next event unregisters this listener.
  */
-class WeakLayeredListener implements LayeredListener {
+class WeakLayeredListener implements ILcdLayeredListener {
   private final WeakReference<LayerPriorityResolver> owner;
 
   public WeakLayeredListener(LayerPriorityResolver owner) {
     this.owner = new WeakReference<LayerPriorityResolver>(owner);
   }
 
-  public void layeredStateChanged(LayeredEvent lyrChange) {
+  public void layeredStateChanged(TLcdLayeredEvent lyrChange) {
     LayerPriorityResolver labelPriorities = owner.get();
     ILcdLayered layered = lyrChange.getLayered();
     if (labelPriorities == null) {

@@ -1,7 +1,6 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.BasicMaterial;
-import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 

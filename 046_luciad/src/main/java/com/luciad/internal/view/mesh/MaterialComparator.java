@@ -1,6 +1,5 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.internal.view.placement.PlacementItem;
 
 import java.util.Comparator;

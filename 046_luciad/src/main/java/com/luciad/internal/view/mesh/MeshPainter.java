@@ -1,7 +1,6 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.BasicMaterial;
-import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.format.object3d.Object3DModel;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
@@ -237,7 +236,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
       // In stereo the per-eye transformation is used, so eye points come from the eye being
       // painted.
       if (representationKey.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO && transformation instanceof TLspViewXYZWorldTransformation3D) {
-        transformation = ((TLspViewXYZWorldTransformation3D) transformation).getEyeView(representationKey.getPaintPhase().getPaintStereo());
+        transformation = ((TLspViewXYZWorldTransformation3D) transformation).getStereoTransformation(representationKey.getPaintPhase().getPaintStereo());
       }
 
       if (drape) {

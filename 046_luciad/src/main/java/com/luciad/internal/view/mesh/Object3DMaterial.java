@@ -11,7 +11,7 @@ import java.awt.Color;
  * sources are equal, whatever their colors or texture.
  */
 public class Object3DMaterial extends TextureAppearance {
-  private com.luciad.format.object3d.openflight.model.OpenFlightMaterial openFlightSource;
+  private com.luciad.format.object3d.openflight.model.TLcdOpenFlightMaterial openFlightSource;
 
   private float[] colorBuffer = new float[4];
   private boolean lightingEnabled = true;
@@ -26,7 +26,7 @@ public class Object3DMaterial extends TextureAppearance {
   private double shininess = 0;
   private ALspTextureObject texture = null;
 
-  public Object3DMaterial( com.luciad.format.object3d.openflight.model.OpenFlightMaterial aSource ) {
+  public Object3DMaterial( com.luciad.format.object3d.openflight.model.TLcdOpenFlightMaterial aSource ) {
     super();
     openFlightSource = aSource;
   }
@@ -124,7 +124,7 @@ public class Object3DMaterial extends TextureAppearance {
   }
 
   @Override
-  public void beginPaint( ILcdGLDrawable aPaintContext ) {
+  public void setUp( ILcdGLDrawable aPaintContext ) {
     // Of this material's state, only the diffuse color, the opacity and the texture reach GL here.
     ILcdGL gl = aPaintContext.getGL();
 
@@ -171,7 +171,7 @@ public class Object3DMaterial extends TextureAppearance {
   }
 
   @Override
-  public void endPaint( ILcdGLDrawable aPaintContext ) {
+  public void cleanUp( ILcdGLDrawable aPaintContext ) {
     // The texture is unbound before the attribute pop, and only if it is still bound.
     if ( texture != null && texture.isBound() ) {
       texture.unbind( aPaintContext );

@@ -3,7 +3,6 @@ package com.luciad.internal.view.mesh;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.format.object3d.MaterialObject3D;
 import com.luciad.format.object3d.Object3D;
-import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.format.object3d.Object3DPrimitive;
 import com.luciad.format.object3d.Object3DPrimitiveType;
 import com.luciad.format.object3d.Object3DVertex;

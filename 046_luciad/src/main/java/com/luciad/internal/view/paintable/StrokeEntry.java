@@ -141,7 +141,7 @@ public class StrokeEntry implements ILcdCloneable {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Does not recurse, because copy calls super.clone rather than this.clone.
     return copy();
   }

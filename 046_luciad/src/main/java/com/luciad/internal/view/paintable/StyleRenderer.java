@@ -232,7 +232,7 @@ class StyleRenderer extends BaseStyleRenderer {
     if (canRenderDirect) {
       ILspView view = aLayerView.getView();
 
-      ILcdGL ra = aCtx.getQueryAccessor();
+      ILcdGL ra = aCtx.getGL();
       final boolean is3D = view.getViewType() == ViewType.VIEW_3D;
       ILspView view2;
       // A draping view wraps the real view; render parameters, the geocentric check and the
@@ -363,7 +363,7 @@ class StyleRenderer extends BaseStyleRenderer {
       boolean clippingEnabled = aState.getPaintDraping() != PaintDraping.NOT_DRAPING && is3D && (view.getXYZWorldReference() instanceof ILcdGeocentricReference);
       if (clippingEnabled) {
         double[] clip = ClipPlanes.computeClipPlane(aLayerView.getView());
-        pr.setUniform(aCtx.getQueryAccessor(), "clipPlane", (float) clip[0], (float) clip[1], (float) clip[2], (float) clip[3]);
+        pr.setUniform(aCtx.getGL(), "clipPlane", (float) clip[0], (float) clip[1], (float) clip[2], (float) clip[3]);
       }
 
       if (style instanceof PaintPassStyle) {

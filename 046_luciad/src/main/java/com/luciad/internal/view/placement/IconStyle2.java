@@ -152,7 +152,7 @@ public class IconStyle2 implements ILspGLState {
       return;
     }
 
-    ILcdGL dc = aContext.getGLContext();
+    ILcdGL dc = aContext.getGL();
 
     // afterPaint recomputes this flag to fetch the same program variant for unbinding, so both
     // must agree.

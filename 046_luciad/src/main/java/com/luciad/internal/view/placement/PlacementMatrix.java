@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
 import com.luciad.util.Attitude;
 import com.luciad.util.Orientable;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -153,7 +153,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.OBJECT_DEPENDENT.equals(aStyle.getElevationMode())
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       try {
-        aContext.getModelXYZWorldTransformation().destinationToSource(aLocationData.getBasePoint(), intersection);
+        aContext.getModelXYZWorldTransformation().worldPoint2modelSFCT(aLocationData.getBasePoint(), intersection);
       } catch (TLcdOutOfBoundsException ex) {
         // Fall back to the anchor point
         if (anchor != null) {
@@ -169,7 +169,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       // Terrain height at the location, scaled with the view's vertical scale
       double z = aContext.getView().getServices().getTerrainSupport().getHeightProvider(
-          (ILcdGeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
+          (ILcdGeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getAltitudeExaggerationFactor();
       // A NaN height, meaning no terrain data, leaves the object unlifted.
       if (!Double.isNaN(z)) {
         if (ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
@@ -297,7 +297,7 @@ public class PlacementMatrix implements PaintStyle {
     ILcd3DEditablePoint centerPoint = new TLcdXYZPoint();
 
     try {
-      context.getModelXYZWorldTransformation().sourceToDestination(anchor, centerPoint);
+      context.getModelXYZWorldTransformation().modelPoint2worldSFCT(anchor, centerPoint);
 
       Point3D xAxis = new Point3D(1, 0, 0);
       Point3D yAxis = new Point3D(0, 1, 0);
@@ -312,18 +312,18 @@ public class PlacementMatrix implements PaintStyle {
       // create topocentric reference around the anchor
       ILcdEllipsoid e = ((ILcdGeodeticReference) context.getXYZWorldReference()).getGeodeticDatum();
       TLcdTopocentricReference ref = new TLcdTopocentricReference(e, anchor);
-      ReferenceTransformation transformation = new ReferenceTransformation(ref, context.getXYZWorldReference());
+      TLcdDefaultModelXYZWorldTransformation transformation = new TLcdDefaultModelXYZWorldTransformation(ref, context.getXYZWorldReference());
 
       // transform the axes to this reference, normalize them and transform them back
-      transformation.destinationToSource(xAxis, xAxis);
-      transformation.destinationToSource(yAxis, yAxis);
-      transformation.destinationToSource(zAxis, zAxis);
+      transformation.worldPoint2modelSFCT(xAxis, xAxis);
+      transformation.worldPoint2modelSFCT(yAxis, yAxis);
+      transformation.worldPoint2modelSFCT(zAxis, zAxis);
       xAxis.normalize();
       yAxis.normalize();
       zAxis.normalize();
-      transformation.sourceToDestination(xAxis, xAxis);
-      transformation.sourceToDestination(yAxis, yAxis);
-      transformation.sourceToDestination(zAxis, zAxis);
+      transformation.modelPoint2worldSFCT(xAxis, xAxis);
+      transformation.modelPoint2worldSFCT(yAxis, yAxis);
+      transformation.modelPoint2worldSFCT(zAxis, zAxis);
 
       xAxis.translate3D(-centerPoint.getX(), -centerPoint.getY(), -centerPoint.getZ());
       yAxis.translate3D(-centerPoint.getX(), -centerPoint.getY(), -centerPoint.getZ());
@@ -345,7 +345,7 @@ public class PlacementMatrix implements PaintStyle {
 
   private ILcdPoint applyTranslation(ScaledLocation aLocationData, TLspContext aContext, Matrix4d aManager) {
     ILcdPoint location = aLocationData.getBasePoint();
-    double viewScale = aContext.getView().getVerticalScale();
+    double viewScale = aContext.getView().getAltitudeExaggerationFactor();
 
     ILcdPoint pt;
     // A zero scale or a vertical scale of 1 means no offset, so the base point is used as it is

@@ -238,7 +238,7 @@ public class PointBucket extends Bucket implements ILcdCloneable {
             ALspViewXYZWorldTransformation renderParams = layerViewRef.getView().getViewXYZWorldTransformation();
             // In stereo, bounds are tested against the view of the eye being drawn.
             if (representationKey.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO && renderParams instanceof TLspViewXYZWorldTransformation3D) {
-              renderParams = ((TLspViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getPaintPhase().getPaintStereo());
+              renderParams = ((TLspViewXYZWorldTransformation3D) renderParams).getStereoTransformation(representationKey.getPaintPhase().getPaintStereo());
             }
             try {
               // Culls against the view; a pair whose bounds cannot be placed is skipped too.

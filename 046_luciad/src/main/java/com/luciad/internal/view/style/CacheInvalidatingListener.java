@@ -22,7 +22,7 @@ class CacheInvalidatingListener implements ILspStyleChangeListener {
   @Override
   public void styleChanged(TLspStyleChangeEvent aEvent) {
     com.luciad.model.ILcdModel lModel = aEvent.getAffectedModel();
-    Collection<?> lObjects = aEvent.getAffectedObjects();
+    Collection<Object> lObjects = aEvent.getAffectedObjects();
     Collection<ALspStyle> lStyles = aEvent.getAffectedStyles();
     // A null style list means any style may have changed, so the whole cache is dropped.
     if (lStyles != null) {

@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
-import com.luciad.view.lightspeed.style.composite.StyleBase;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
@@ -44,7 +44,7 @@ import java.util.WeakHashMap;
  * The alpha of the original color is scaled by the alpha of the highlight color.</p>
  * <p>Please note that the style object to be highlighted should implement {@code equals} and {@code hashCode}, as the highlighted styles are cached per style.</p>
  */
-public class HighlightStyler extends StyleBase {
+public class HighlightStyler extends ALspStyler {
   public static final Color POINT_COLOR = new Color(0xff, 0xa5, 0x00, 200);
   public static final Color LINE_COLOR = new Color(0xff, 0x8c, 0x00, 250);
   public static final Color HALO_COLOR = new Color(0xff, 0x8c, 0x00, 128);

@@ -8,11 +8,10 @@ public class StyleDescriptorBuilder<B extends StyleDescriptorBuilder<B>> extends
 
   public StyleDescriptor createDescriptor() {
     // The base result is discarded. createStyle and build both return a StyleDescriptor.
-    super.createStyle();
+    super.buildIcon();
     return new StyleDescriptor(this);
   }
 
-  @Override
   public Icon3DStyle createStyle() {
     return createDescriptor();
   }

@@ -60,7 +60,7 @@ public class FloatTexture2D
 
   @Override
   protected void init( ILcdGLDrawable aPaintContext ) {
-    super.allocate( aPaintContext );
+    super.init( aPaintContext );
     // super.bind skips the dirty check in this class's bind, so the data is uploaded only once
     // here.
     super.bind( aPaintContext );

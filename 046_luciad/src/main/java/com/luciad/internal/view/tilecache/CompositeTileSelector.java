@@ -180,7 +180,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
   private boolean isResolutionSufficient(TLcdEarthTile aTileData, TLspViewXYZWorldTransformation3D aModelRef, double aCamR, double aMinTexels) {
 
     // Assumes a TerrainTile; any other tile type throws ClassCastException.
-    TerrainVertexData vertexData = ((TerrainTile) aTileData.getTile()).getVertexData();
+    TerrainVertexData vertexData = ((TerrainTile) aTileData.getData()).getVertexData();
     int vertexCount = vertexData.getTileWidth();
 
     // Extents may be absent, in which case the shortcuts are skipped and altFactor stays 200.

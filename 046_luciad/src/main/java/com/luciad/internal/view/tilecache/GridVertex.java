@@ -26,7 +26,7 @@ class GridVertex {
    */
   public void computeFlags(TLspViewXYZWorldTransformation3D aTransformation) {
     valid = !Double.isNaN(position.getX()) && !Double.isNaN(position.getY());
-    onScreen = aTransformation.getRenderContext().contains(position)
+    onScreen = aTransformation.getFrustum().isPointVisible(position)
                && screenPosition.getX() >= 0 && screenPosition.getY() >= 0
                && screenPosition.getX() <= aTransformation.getWidth()
                && screenPosition.getY() <= aTransformation.getHeight();

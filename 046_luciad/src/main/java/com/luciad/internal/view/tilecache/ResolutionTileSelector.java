@@ -189,12 +189,12 @@ public class ResolutionTileSelector implements LodStrategy {
 
     // Terrain tiles measure real triangle areas; other tiles fall back to a uniform density over
     // their bounds.
-    if (aTileData.getTile() instanceof TerrainTile) {
+    if (aTileData.getData() instanceof TerrainTile) {
       double totalWorldArea = 0;
       double totalTexelArea = 0;
       double minimumTileDensity = Double.POSITIVE_INFINITY;
 
-      TerrainVertexData vertexData = ((TerrainTile) aTileData.getTile()).getVertexData();
+      TerrainVertexData vertexData = ((TerrainTile) aTileData.getData()).getVertexData();
       // Altitude scale 1, so densities use unexaggerated vertices.
       TerrainVertexList vertexList = new TerrainVertexList(vertexData, aTileData.getGeoReference(), 1);
 

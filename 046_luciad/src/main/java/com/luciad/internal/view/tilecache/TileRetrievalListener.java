@@ -40,14 +40,14 @@ class TileRetrievalListener implements TileCallback {
     synchronized (node.tileLoader) {
       synchronized (node.pendingTiles) {
         // Compared before storing, so storing the same entry again does not trigger updateTiles.
-        tilesChanged = node.tileLoader.getTile(tile.getLevel(), tile.getX(), tile.getY()) != tile;
+        tilesChanged = node.tileLoader.getTile(tile.getLevel(), tile.getTileX(), tile.getTileY()) != tile;
         if (isCancelled()) {
-          node.tileLoader.storeCancelled(tile.getLevel(), tile.getX(), tile.getY(), tile);
+          node.tileLoader.storeCancelled(tile.getLevel(), tile.getTileX(), tile.getTileY(), tile);
         } else {
-          node.tileLoader.store(tile.getLevel(), tile.getX(), tile.getY(), tile);
+          node.tileLoader.store(tile.getLevel(), tile.getTileX(), tile.getTileY(), tile);
         }
         // The node's shared lookup key is only mutated while both locks are held.
-        node.lookupKey.setXY(tile.getX(), tile.getY());
+        node.lookupKey.setXY(tile.getTileX(), tile.getTileY());
         node.pendingTiles.remove(node.lookupKey);
       }
     }

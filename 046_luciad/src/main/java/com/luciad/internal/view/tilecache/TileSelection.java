@@ -96,7 +96,7 @@ public class TileSelection {
     long ty = y / 2;
     for (int i = 0; i < tiles.size(); i++) {
       TLcdEarthTile t = tiles.get(i);
-      if (t.getLevel() == level && t.getX() / 2 == tx && t.getY() / 2 == ty) {
+      if (t.getLevel() == level && t.getTileX() / 2 == tx && t.getTileY() / 2 == ty) {
         count++;
       }
     }

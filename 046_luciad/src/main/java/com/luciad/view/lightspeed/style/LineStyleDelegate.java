@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import com.luciad.internal.view.complexstroke2.ComplexStroke;
-import com.luciad.internal.view.complexstroke2.ResourceRef;
 import com.luciad.internal.view.complexstroke2.SafeIdentifier;
 import com.luciad.internal.view.complexstroke2.ShaderBackend;
 
@@ -34,7 +34,7 @@ class LineStyleDelegate implements ShaderBackend {
   }
 
   @Override
-  public List<ResourceRef> getSourceList(ComplexStrokedLineStyle aStyle) {
+  public List<StrokeParameter> getSourceList(ComplexStrokedLineStyle aStyle) {
     return aStyle.getStrokedLine().getSourceList();
   }
 

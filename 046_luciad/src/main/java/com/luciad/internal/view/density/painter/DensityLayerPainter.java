@@ -94,7 +94,7 @@ public class DensityLayerPainter {
     ALspViewXYZWorldTransformation renderTransform = aLayerViewRef.getViewXYZWorldTransformation();
     // In stereo the per-eye transformation sizes the texture.
     if (aKey.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO && renderTransform instanceof TLspViewXYZWorldTransformation3D) {
-      renderTransform = ((TLspViewXYZWorldTransformation3D) renderTransform).getEyeView(aKey.getPaintPhase().getPaintStereo());
+      renderTransform = ((TLspViewXYZWorldTransformation3D) renderTransform).getStereoTransformation(aKey.getPaintPhase().getPaintStereo());
     }
     Rectangle2D viewBounds = renderTransform.getClip();
     double pixelRatio = ViewScaleUtils.getPixelRatio(aLayerViewRef);

@@ -1,6 +1,5 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 
 public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends TLspIconStyle.Builder<B> {
@@ -13,13 +12,12 @@ public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends TLs
    * Both build routes return a DensitySymbol, so callers using the generic build() or
    * createIconStyle() get the same type.
    */
-  @Override
   public TLspIconStyle createIconStyle() {
     return buildDensitySymbol();
   }
 
   @Override
-  public ALspStyle build() {
+  public TLspIconStyle build() {
     return buildDensitySymbol();
   }
 }

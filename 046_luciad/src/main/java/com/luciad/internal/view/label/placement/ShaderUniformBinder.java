@@ -101,7 +101,7 @@ public class ShaderUniformBinder implements ILspGLState {
 
   @Override
   public void setUp(ILcdGLDrawable context) {
-    ILcdGL queryAccessor = context.getQueryAccessor();
+    ILcdGL queryAccessor = context.getGL();
 
     ILspView view = viewRef.get();
     // Once the view has been collected, binding and unbinding do nothing.
@@ -110,7 +110,7 @@ public class ShaderUniformBinder implements ILspGLState {
     ShaderProgram program = getOrCreateProgram(view);
     program.bind(context);
 
-    program.setUniform(queryAccessor, "viewSize", (float) view.getTransformation().getWidth(), (float) view.getTransformation().getHeight());
+    program.setUniform(queryAccessor, "viewSize", (float) view.getViewXYZWorldTransformation().getWidth(), (float) view.getViewXYZWorldTransformation().getHeight());
     program.setUniform(queryAccessor, "altitudeExaggerationFactor", view.getAltitudeExaggerationFactor());
     IconStyleUtil.applyGeocentricNormalFactor(viewRef.get(), queryAccessor, program);
 
@@ -123,8 +123,8 @@ public class ShaderUniformBinder implements ILspGLState {
     float[] distanceRange = new float[2];
 
     // When skipped, the eye point stays a default TLcdXYZPoint and both distances stay 0.
-    if (updateDistances && view.getTransformation() instanceof TLspViewXYZWorldTransformation3D) {
-      eye = ((TLspViewXYZWorldTransformation3D) view.getTransformation()).getEyePoint();
+    if (updateDistances && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      eye = ((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyePoint();
 
       TLspContext layerViewRef = new TLspContext(null, view);
       computeDistanceRange(view, pitchScaling, distanceRange, layerViewRef);
@@ -148,12 +148,12 @@ public class ShaderUniformBinder implements ILspGLState {
 
   public static void computeDistanceRange(ILspView view, boolean pitchScaling, float[] distanceRange, TLspContext layerViewRef) {
     // Views without a 3D transformation get a range of 0 to 0.
-    if (!(view.getTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       distanceRange[1] = 0.0f;
       distanceRange[0] = 0.0f;
       return;
     }
-    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getTransformation();
+    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
 
     // A pitch of -89, looking straight down, gives 1; -22.25 gives sqrt(0.25) = 0.5. The result is
     // clamped to [0.2, 1].

@@ -209,7 +209,7 @@ public class RasterTilePainter implements TileRenderer {
       setTileCacheRef(aModel, EMPTY_TILE_REFS);
       return TLspPaintProgress.COMPLETE;
     }
-    GlContext glContext = aCtx.getGlContext();
+    GlContext glContext = aCtx.getGL();
     painted = true;
     currentLayer = (RasterFilterPainter) aModel;
     if (isSeparateTextures()) {
@@ -227,7 +227,7 @@ public class RasterTilePainter implements TileRenderer {
         // This sizes the set for about two keys per entry.
         HashSet<TextureTileKey> used = new HashSet<>(CollectionUtil.initialCapacity(aTileEntries.size() * 2));
         for (int i = 0; i < aTileEntries.size(); i++) {
-          Collections.addAll(used, ((TerrainTile) aTileEntries.get(i).getTile()).getTileKeys());
+          Collections.addAll(used, ((TerrainTile) aTileEntries.get(i).getData()).getTileKeys());
         }
         activePainter.setTiles(used, Collections.<TextureTileKey>emptySet());
         setTileCacheRef(aModel, new WeakReference<List<TLcdEarthTile>>(aTileEntries));
@@ -256,7 +256,7 @@ public class RasterTilePainter implements TileRenderer {
 
   @Override
   public boolean isApplicable(ILcdGLDrawable aPaintContext, TLcdEarthTile aTile, TLspPaintPass aKey, TLspContext aContext) {
-    return aTile != null && aTile.getTile() instanceof TerrainTile;
+    return aTile != null && aTile.getData() instanceof TerrainTile;
   }
 
   @Override
@@ -290,7 +290,7 @@ public class RasterTilePainter implements TileRenderer {
     // The mesh test runs only when the bounds hit distance is at most aY. The DrapingData
     // attribute is passed only when the relative zoom differs from 1.0.
     if (result[0] <= aY) {
-      TerrainVertexData vertexData = ((TerrainTile) aTile.getTile()).getVertexData();
+      TerrainVertexData vertexData = ((TerrainTile) aTile.getData()).getVertexData();
       GeometryPainter painter = getGeometryPainter(aContext);
       TilePickResult pickResult = (TilePickResult) aResult;
       if (painter.intersect(a0, a1, aX, aY, aTile, vertexData, vertexData.getOrigin(), vertexData.getPositionAttribute(), relativeZoom != 1.0 ? vertexData.findAttributeByName("DrapingData") : null, relativeZoom, false, aTile.getRenderData(), pickResult)) {
@@ -319,7 +319,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TLcdEarthTile aEntry, PaintableTile aModel, TLspPaintPass aKey, TLspContext aContext) {
-    TerrainTile tile = (TerrainTile) aEntry.getTile();
+    TerrainTile tile = (TerrainTile) aEntry.getData();
     TextureTileKey tileKey = null;
     GlRenderState renderPass = null;
     FloatBuffer textureMatricesBuffer = null;
@@ -357,7 +357,7 @@ public class RasterTilePainter implements TileRenderer {
       loadTileMatrix(aCtx, textureMatricesBuffer, aContext);
       ShaderProgram currentRenderer = getCurrentRenderer();
       if (currentRenderer instanceof RasterShader) {
-        ((RasterShader) currentRenderer).setTextureSize(aCtx.getGlContext(), renderPass.getTexture().getWidth(), renderPass.getTexture().getHeight());
+        ((RasterShader) currentRenderer).setTextureSize(aCtx.getGL(), renderPass.getTexture().getWidth(), renderPass.getTexture().getHeight());
       }
       // The tile counts as complete when its texture is usable and valid, or when the last key
       // reported an empty texture.
@@ -436,7 +436,7 @@ public class RasterTilePainter implements TileRenderer {
     GlRenderState raster = (GlRenderState) cache.get(textureFormat);
     if (raster == null) {
       int[] tmpTextureIds = new int[1];
-      GlContext ctx = aCtx.getGlContext();
+      GlContext ctx = aCtx.getGL();
       ctx.glGenTextures(1, tmpTextureIds);
       ctx.glBindTexture(GL_TEXTURE_2D, tmpTextureIds[0]);
       ctx.glTexImage2D(GL_TEXTURE_2D, 0, textureFormat.getInternalFormat(), textureFormat.getWidth(), textureFormat.getHeight(), 0, textureFormat.getFormat(), textureFormat.getType(), textureFormat.getDataType());
@@ -459,9 +459,9 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, TLspContext aContext, TLcdEarthTile aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
-    TerrainTile tile = (TerrainTile) aEntry.getTile();
+    TerrainTile tile = (TerrainTile) aEntry.getData();
     RasterShader renderer = (RasterShader) getCurrentRenderer();
-    renderer.setLocalOrigin(aCtx.getGlContext(), tile.getVertexData().getOrigin());
+    renderer.setLocalOrigin(aCtx.getGL(), tile.getVertexData().getOrigin());
   }
 
   protected final ShaderProgram getCurrentRenderer() {
@@ -469,7 +469,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   protected void loadTileMatrix(ILcdGLDrawable ctx, FloatBuffer aTextureMatrices, TLspContext aContext) {
-    GlContext glContext = ctx.getGlContext();
+    GlContext glContext = ctx.getGL();
     glContext.glMatrixMode(GL_TEXTURE);
     if (aTextureMatrices != null) {
       // The buffer position is reset so the full 16 floats are read. A null buffer loads the
@@ -500,7 +500,7 @@ public class RasterTilePainter implements TileRenderer {
       return false;
     }
     RasterPainter painter = getRasterPainter(aModel);
-    TerrainTile tile = (TerrainTile) aEntry.getTile();
+    TerrainTile tile = (TerrainTile) aEntry.getData();
     TextureTileKey[] textureTileKeys = tile.getTileKeys();
     TileResult tileResult;
     int i = 0;
@@ -603,8 +603,8 @@ public class RasterTilePainter implements TileRenderer {
 
 
   public int getTileSize(PaintableTile aTile, TLcdEarthTile aEntry, TLspContext aViewRef) {
-    if (aEntry.getTile() instanceof TerrainTile) {
-      TerrainVertexData vertexData = ((TerrainTile) aEntry.getTile()).getVertexData();
+    if (aEntry.getData() instanceof TerrainTile) {
+      TerrainVertexData vertexData = ((TerrainTile) aEntry.getData()).getVertexData();
       return vertexData.getSize();
     }
 
@@ -616,8 +616,8 @@ public class RasterTilePainter implements TileRenderer {
    * returns 0 when there is none or when textures are not separate.
    */
   public int getAvailableBufferSize(PaintableTile aTile, TLcdEarthTile aEntry, TLspContext aViewRef) {
-    if (aEntry.getTile() instanceof TerrainTile && isSeparateTextures()) {
-      TerrainTile tile = (TerrainTile) aEntry.getTile();
+    if (aEntry.getData() instanceof TerrainTile && isSeparateTextures()) {
+      TerrainTile tile = (TerrainTile) aEntry.getData();
 
       RasterPainter painter = getRasterPainter(aTile);
       for (TextureTileKey key : tile.getTileKeys()) {

@@ -24,7 +24,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.transformation.ReferenceTransformation;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
@@ -146,13 +146,13 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Creates the required transformation to transform points from the given target reference to this
    * reference. If both references are equal, <code>null</code> is returned.
    */
-  private ReferenceTransformation createTransformation(ILcdGeoReference targetReference) {
+  private TLcdGeoReference2GeoReference createTransformation(ILcdGeoReference targetReference) {
     // A null result tells callers to use the incoming coordinates unchanged.
     if (ReferenceUtil.areEqual(modelReference, targetReference)) {
       //no need to transform!
       return null;
     } else {
-      return new ReferenceTransformation(targetReference, modelReference);
+      return new TLcdGeoReference2GeoReference(targetReference, modelReference);
     }
   }
 
@@ -188,7 +188,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       TLcdEarthTile tile = tiles.get(i);
       // For example, if the deepest loaded level is 10, levels 7 to 10 count.
       if (tile.getLevel() >= maxLevelLoaded - 3) {
-        double availableMax = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
+        double availableMax = ((TerrainTile) tile.getData()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableMax)) {
           mostPreciseTileMax = Math.max(mostPreciseTileMax, availableMax);
           hasElevationData = true;
@@ -214,7 +214,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     for (int i = 0; i < tiles.size(); i++) {
       TLcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevelLoaded - 3) {
-        double availableMin = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
+        double availableMin = ((TerrainTile) tile.getData()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableMin)) {
           mostPreciseTileMin = Math.min(mostPreciseTileMin, availableMin);
           hasElevationData = true;
@@ -243,7 +243,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     for (int i = 0; i < tiles.size(); i++) {
       TLcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevelLoaded - 3) {
-        double availableElevation = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
+        double availableElevation = ((TerrainTile) tile.getData()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableElevation)) {
           totalElevation += availableElevation;
           elevationTileCount++;
@@ -277,7 +277,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       return Double.NaN;
     }
 
-    ReferenceTransformation transformation = createTransformation(pReference);
+    TLcdGeoReference2GeoReference transformation = createTransformation(pReference);
 
     // Point in the model reference
     double px;
@@ -285,7 +285,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     if (transformation != null) {
       try {
         TLcdXYZPoint p = new TLcdXYZPoint();
-        transformation.sourceToDestination(pPoint, p);
+        transformation.sourcePoint2destinationSFCT(pPoint, p);
         px = p.getX();
         py = p.getY();
       } catch (TLcdOutOfBoundsException e) {
@@ -327,7 +327,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       return Double.NaN;
     }
 
-    TerrainVertexData vertexData = ((TerrainTile) entry.getTile()).getVertexData();
+    TerrainVertexData vertexData = ((TerrainTile) entry.getData()).getVertexData();
     // While the vertex grid is not ready, a vertical ray is cast against the tile's triangles
     // instead. Only geodetic and grid model references are handled; others yield NaN.
     if (!vertexData.isReady()) {
@@ -335,14 +335,14 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       try {
         // Intersect a vertical ray with the tile's triangles
         if (modelReference instanceof ILcdGeodeticReference || modelReference instanceof ILcdGridReference) {
-          ReferenceTransformation modelToPixel = new ReferenceTransformation(entryReference, modelReference);
+          TLcdGeoReference2GeoReference modelToPixel = new TLcdGeoReference2GeoReference(entryReference, modelReference);
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so
           // vector points downward.
-          modelToPixel.destinationToSource(new TLcdXYZPoint(px, py, 0), origin);
+          modelToPixel.destinationPoint2sourceSFCT(new TLcdXYZPoint(px, py, 0), origin);
           Point3D vector = new Point3D();
           double modelUnit = EarthUtil.getUnitOfMeasure(modelToPixel.getDestinationReference());
-          modelToPixel.destinationToSource(new TLcdXYZPoint(px, py, -1 / modelUnit), vector);
+          modelToPixel.destinationPoint2sourceSFCT(new TLcdXYZPoint(px, py, -1 / modelUnit), vector);
           vector.sub(origin);
 
           TileRayIntersector tri = new TileRayIntersector();

@@ -230,7 +230,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * is the cached one, rewound, so it is overwritten the next time this tile is recomputed.
    */
   FloatBuffer getTextureMatrix(TLcdEarthTile aTileEntry, ILcdPoint aOrigin, TLspContext aViewRef) {
-    tileKey.set(aTileEntry.getLevel(), aTileEntry.getX(), aTileEntry.getY());
+    tileKey.set(aTileEntry.getLevel(), aTileEntry.getTileX(), aTileEntry.getTileY());
     DrapingCacheEntry entry = tileDataCache.get(tileKey);
     if (entry == null) {
       entry = new DrapingCacheEntry();

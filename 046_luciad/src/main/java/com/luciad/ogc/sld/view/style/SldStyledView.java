@@ -15,7 +15,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.styler.AbstractStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
@@ -30,7 +30,7 @@ import java.util.function.Function;
  * The feature type styles can be replaced at runtime with {@link #setFeatureTypeStyles}.
  * </p>
  */
-public class SldStyledView extends AbstractStyler {
+public class SldStyledView extends ALspStyler {
 
   /**
    * Registers the SLD styling feature for usage tracking; called from every constructor through

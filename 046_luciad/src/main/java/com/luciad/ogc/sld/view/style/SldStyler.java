@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.scale.EffectListener;
 import com.luciad.view.lightspeed.effect.EffectProvider;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.styler.AbstractStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
  * Delegate of SldStyledView that holds one immutable set of feature type styles and the mutable
  * settings and scale listener for them.
  */
-class SldStyler extends AbstractStyler {
+class SldStyler extends ALspStyler {
 
   private final FeatureTypeStyles featureTypeStyles;
   private final SldStyleSettings styleSettings;

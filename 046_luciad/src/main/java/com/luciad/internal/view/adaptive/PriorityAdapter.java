@@ -1,11 +1,11 @@
 package com.luciad.internal.view.adaptive;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.label.LabelPriorityProvider;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
-class PriorityAdapter implements LabelPriorityProvider {
+class PriorityAdapter implements ILspLabelPriorityProvider {
   final ModelStyleSet owner;
 
   PriorityAdapter(ModelStyleSet aControllerStyleSet) {

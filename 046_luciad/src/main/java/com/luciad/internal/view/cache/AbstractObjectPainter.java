@@ -8,7 +8,6 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.collection.CompactMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintProgress;
@@ -21,6 +20,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public abstract class AbstractObjectPainter {
    * This map is guarded by mutex. It holds the tasks that are still running so that dispose can
    * cancel them.
    */
-  Map<Runnable, Future> pendingFutures = new CompactMap();
+  Map<Runnable, Future> pendingFutures = new HashMap<>();
   private WeakReference<PainterOwner> owner;
   private final ReadWriteLock rwLock = new ReentrantReadWriteLock();
   final Lock mutex = new ReentrantLock();

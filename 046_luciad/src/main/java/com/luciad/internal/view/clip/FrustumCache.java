@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.internal.util.BoundedCache;
+import com.luciad.internal.util.TLinLRUCache;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
@@ -15,7 +15,7 @@ public class FrustumCache {
   /**
    * The shared map is not thread safe by itself, so every access goes through the lock on it.
    */
-  private static final Map<FrustumCacheKey, TLspFrustum> frustumCache = new BoundedCache<>(CACHE_SIZE);
+  private static final Map<FrustumCacheKey, TLspFrustum> frustumCache = new TLinLRUCache<>(CACHE_SIZE);
 
   private FrustumCache() {
 

@@ -648,7 +648,7 @@ public class FrustumClipper {
     // returned null above.
     TLcdXYZBounds mbs = new TLcdXYZBounds(finalResult.get(0));
     for (int i = 1; i < finalResult.size(); i++) {
-      mbs.include(finalResult.get(i));
+      mbs.setToIncludePoint3D(finalResult.get(i));
     }
     return mbs;
   }

@@ -1,33 +1,33 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 /**
  * List of 3D points, stored as consecutive x, y, z values.
  */
 public class PointList3D {
 
-  private final DoubleList values;
+  private final TLcdDoubleArrayList values;
 
   public PointList3D(int size) {
     // The size is a point count, tripled for the backing list of x, y, z values.
-    values = new DoubleList(3 * size);
+    values = new TLcdDoubleArrayList(3 * size);
   }
 
   public Point3D getPoint(int i) {
     // Point i occupies indices 3i to 3i+2, e.g. point 2 starts at index 6.
     i *= 3;
-    return new Point3D(values.getUnchecked(i + 0),
-                       values.getUnchecked(i + 1),
-                       values.getUnchecked(i + 2));
+    return new Point3D(values.getDouble(i + 0),
+                       values.getDouble(i + 1),
+                       values.getDouble(i + 2));
   }
 
   public void setPoint(int i, Point3D p) {
     i *= 3;
-    p.set(values.getUnchecked(i + 0),
-          values.getUnchecked(i + 1),
-          values.getUnchecked(i + 2));
+    p.set(values.getDouble(i + 0),
+          values.getDouble(i + 1),
+          values.getDouble(i + 2));
   }
 
   public double getX(int i) {
@@ -58,7 +58,7 @@ public class PointList3D {
   }
 
   public void removeAt(int i) {
-    values.removeAt(i * 3);
+    values.removeDouble(i * 3);
   }
 
   /**

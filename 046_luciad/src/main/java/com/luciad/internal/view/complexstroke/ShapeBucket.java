@@ -34,7 +34,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
@@ -280,14 +280,14 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
     }
 
     List<List<ILcdPoint>> clippedSegments = new ArrayList<List<ILcdPoint>>();
-    List<DoubleList> intervals = new ArrayList<DoubleList>();
+    List<TLcdDoubleArrayList> intervals = new ArrayList<TLcdDoubleArrayList>();
 
     // clip the line against the view frustum
     FrustumClipper.clipPolyline(mapper, aLineData.getPoints(), clippedSegments, intervals, false);
 
     for(int i = 0; i < clippedSegments.size(); i++) {
       List<ILcdPoint> points = clippedSegments.get(i);
-      DoubleList ints = intervals.get(i);
+      TLcdDoubleArrayList ints = intervals.get(i);
 
       List<ILcdPoint> modelPoints = new ArrayList<ILcdPoint>(points.size());
       List<Double> lengths = new ArrayList<Double>();

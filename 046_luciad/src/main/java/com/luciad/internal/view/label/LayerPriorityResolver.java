@@ -3,16 +3,16 @@ package com.luciad.internal.view.label;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Disposable;
-import com.luciad.util.collection.CompactMap;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -22,7 +22,7 @@ import java.util.NoSuchElementException;
  * is prepared by captureLayerOrder and only takes effect in applyPendingOrder; the lock guards
  * just that hand-off.
  */
-class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
+class LayerPriorityResolver implements Disposable, ILspLabelPriorityProvider {
   private final Object lock = new Object();
   private Map<ILspLayer, Integer> layerOrder;
   private Map<ILspLayer, Integer> pendingLayerOrder;
@@ -31,8 +31,8 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   private int lastPriority;
 
   public LayerPriorityResolver(ILspView view) {
-    view.addViewInvalidationListener(new WeakLayeredListener(this));
-    layerOrder = new CompactMap(view.layerCount());
+    view.addLayeredListener(new WeakLayeredListener(this));
+    layerOrder = new HashMap<>(view.layerCount());
     buildLayerOrder(view, layerOrder);
   }
 
@@ -99,7 +99,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     if (!needsRefresh) {
       return;
     }
-    Map<ILspLayer, Integer> layerOrder = new CompactMap(layered.layerCount());
+    Map<ILspLayer, Integer> layerOrder = new HashMap<>(layered.layerCount());
     buildLayerOrder(layered, layerOrder);
     synchronized (lock) {
       pendingLayerOrder = layerOrder;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -31,7 +31,7 @@ public final class RenderContext extends PlacementContext {
   private final Map<ILspLayer, TLspContext> layerRenderers = new HashMap<ILspLayer, TLspContext>();
   private final Map<TLspLabelID, StyleState> paintStates;
   private final ALspLabelLocations labelStore;
-  private final LabelPriorityProvider priorityResolver;
+  private final ILspLabelPriorityProvider priorityResolver;
   private TLspContext lastRenderer = null;
   private StyleState lastPaintState;
   private TLspLabelID lastItem;
@@ -71,7 +71,7 @@ public final class RenderContext extends PlacementContext {
     if (label != this.priorityItem) {
       StyleState stylingState = this.resolvePaintState(label);
       //Use the priority provider of the styling state if it has one. If not, use the global policy.
-      LabelPriorityProvider prio = stylingState.getFilter();
+      ILspLabelPriorityProvider prio = stylingState.getFilter();
       if (prio == null) {
         prio = this.priorityResolver;
       }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -20,7 +20,7 @@ class StyleState {
   /**
    * TLspLabelID priority provider for a given style state
    */
-  private final LabelPriorityProvider filter;
+  private final ILspLabelPriorityProvider filter;
   /**
    * Default styling state for labels
    */
@@ -51,7 +51,7 @@ class StyleState {
     hidden = true;
   }
 
-  StyleState(TLspPaintState aPaintState, String aGroupName, LabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
+  StyleState(TLspPaintState aPaintState, String aGroupName, ILspLabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
     paintState = aPaintState;
     groupName = aGroupName;
     filter = aFilter;
@@ -72,7 +72,7 @@ class StyleState {
     return paintState;
   }
 
-  public LabelPriorityProvider getFilter() {
+  public ILspLabelPriorityProvider getFilter() {
     return filter;
   }
 

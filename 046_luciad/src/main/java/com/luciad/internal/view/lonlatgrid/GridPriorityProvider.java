@@ -3,7 +3,7 @@ package com.luciad.internal.view.lonlatgrid;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.label.grid.GridLineType;
 import com.luciad.view.lightspeed.georef.LabelContext;
-import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
+import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -16,7 +16,7 @@ import java.util.Map;
  * ones, so the order sets the result: every whole degree gets 100, every tenth degree 66, then the
  * listed lines. For example, meridian 30 ends at 50.
  */
-public class GridPriorityProvider implements LabelPriorityProvider {
+public class GridPriorityProvider implements ILspLabelPriorityProvider {
 
   final static int DEFAULT_PRIORITY = 1000;
   private Map<TLcdPair<GridLineType, Double>, Integer> priorities = new HashMap<>();

@@ -94,11 +94,11 @@ class MeshTriangles {
       int v2 = vertexIndices.getInt(triangleOffset + 2);
       // Expand the chunk bounds
       vertexAccessor.getPosition(v0, p);
-      chunk.addPoint(p);
+      chunk.setToIncludePoint3D(p);
       vertexAccessor.getPosition(v1, p);
-      chunk.addPoint(p);
+      chunk.setToIncludePoint3D(p);
       vertexAccessor.getPosition(v2, p);
-      chunk.addPoint(p);
+      chunk.setToIncludePoint3D(p);
       i++;
 
       // A chunk is closed every CHUNK_SIZE triangles, e.g. 250 triangles give chunks of 100, 100

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.util.ObjectFilter;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Filter that removes the load-state entry of a key's texture name, so applying it changes state.
  */
-class PendingTextureFilter implements ObjectFilter {
+class PendingTextureFilter implements ILcdFunction {
 
   final TextureManager manager;
 

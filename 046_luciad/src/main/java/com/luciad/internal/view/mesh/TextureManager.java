@@ -225,7 +225,7 @@ public class TextureManager {
       } else if (loadState.isPending(textureName)) {
         // Texture bytes not yet loaded
         // Ensure load operation is queued for upcoming texture
-        loadQueue.promote(new CacheKey(this, textureName));
+        loadQueue.boostPriority(new CacheKey(this, textureName));
         // Set to placeholder texture in the mean time
         appearance.setTexture(placeholderTexture);
       } else {
@@ -280,6 +280,6 @@ public class TextureManager {
 
     loadState.markPending(texturePath);
     TextureLoader loader = new TextureLoader(this, model, texturePath, view);
-    loadQueue.schedule(new CacheKey(this, texturePath), loader, new PendingTextureFilter(this));
+    loadQueue.submit(new CacheKey(this, texturePath), loader, new PendingTextureFilter(this));
   }
 }

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.internal.util.JobContext;
+import com.luciad.internal.util.PriorityTaskQueue;
 
 /**
  * Job context for operations concerning texture retrieval.
  */
-public final class TextureRetrieval<T> extends JobContext<T> {
+public final class TextureRetrieval<T> extends PriorityTaskQueue<T> {
 
   /**
-   * Name passed to JobContext to label texture retrieval jobs.
+   * Name passed to PriorityTaskQueue to label texture retrieval jobs.
    */
   public static final String TEXTURE_RETRIEVAL = "Texture retrieval";
 

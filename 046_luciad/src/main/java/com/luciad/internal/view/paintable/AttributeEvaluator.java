@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.internal.earth.geom.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.util.evaluation.ExpressionEvaluator;
 import com.luciad.internal.util.evaluation.ResourceSignature;
 import com.luciad.shape.ShapeAttributes;

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.internal.util.CacheMap;
+import com.luciad.internal.util.NestedMap;
 
 /**
  * Specialized map of cache entries, associated with location keys.
  */
-class CacheEntryMap extends CacheMap<LocationKey, Object, StrokeEntry> {
+class CacheEntryMap extends NestedMap<LocationKey, Object, StrokeEntry> {
   /**
    * The no-argument constructor uses a capacity of 32.
    */

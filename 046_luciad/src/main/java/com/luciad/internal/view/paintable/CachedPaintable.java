@@ -2236,7 +2236,7 @@ public class CachedPaintable
               value.getBounds(o, null, layerView, threadSafe);
               compatibleStyles++;
               if (compatible) {
-                toMutate.include3D(threadSafe);
+                toMutate.setToIncludePoint3D(threadSafe);
               }
               else {
                 toMutate.move3D(threadSafe.getLocation());

@@ -12,7 +12,8 @@ class EntryMap<T, U, V> extends NestedMap<T, U, V> {
   /**
    * Inner maps are BaseEntryMap instances that keep a reference to this outer map.
    */
-  protected Map<U, V> createMap() {
+  @Override
+  protected Map<U, V> createInnerMap() {
     return new BaseEntryMap<U, V>(this);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.util.DeepCloneable;
+import com.luciad.util.ILcdDeepCloneable;
 import com.luciad.util.ILcdCloneable;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  * Key pairing an object with its style target provider. Equality and hash code use both fields and
  * accept nulls.
  */
-public class LocationKey implements ILcdCloneable, DeepCloneable {
+public class LocationKey implements ILcdCloneable, ILcdDeepCloneable {
   private final Object object;
   private final ALspStyleTargetProvider styleTargetProvider;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.internal.earth.geom.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 /**
@@ -34,7 +34,7 @@ class PathStepper implements IndexVisitor {
       target.setDepth(0);
       firstStep = false;
     } else {
-      target.include(position);
+      target.setToIncludePoint3D(position);
     }
 
     // Always returns false, whatever the index.

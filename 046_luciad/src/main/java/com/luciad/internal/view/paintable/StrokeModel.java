@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.TransformationRegistry;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
-import com.luciad.internal.util.MultiKeyMap;
+import com.luciad.internal.util.NestedMap;
 import com.luciad.internal.util.expression.Evaluator;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.vertex.ArrayVertexData;
@@ -93,13 +93,13 @@ public class StrokeModel implements VertexData, VertexArray {
 
   private VertexData delegate;
 
-  private MultiKeyMap<LocationKey, Object, StrokeEntry> rangeTable = newRangeTable();
+  private NestedMap<LocationKey, Object, StrokeEntry> rangeTable = newRangeTable();
 
-  private static MultiKeyMap<LocationKey, Object, StrokeEntry> createRangeTable(int capacity) {
+  private static NestedMap<LocationKey, Object, StrokeEntry> createRangeTable(int capacity) {
     return new CacheEntryMap(capacity);
   }
 
-  private static MultiKeyMap<LocationKey, Object, StrokeEntry> newRangeTable() {
+  private static NestedMap<LocationKey, Object, StrokeEntry> newRangeTable() {
     return new CacheEntryMap();
   }
 
@@ -315,7 +315,7 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Returns a copy of the internally used range table.
    */
-  private MultiKeyMap<LocationKey, Object, StrokeEntry> copyRangeTable() {
+  private NestedMap<LocationKey, Object, StrokeEntry> copyRangeTable() {
     try {
       // The checked exception is rethrown unchecked because range copies are never expected to
       // fail.
@@ -325,7 +325,7 @@ public class StrokeModel implements VertexData, VertexArray {
     }
   }
 
-  private void copyRangesInto(MultiKeyMap<LocationKey, Object, StrokeEntry> target) {
+  private void copyRangesInto(NestedMap<LocationKey, Object, StrokeEntry> target) {
     for (Map.Entry<LocationKey, Map<Object, StrokeEntry>> location : rangeTable.entrySet()) {
       for (Map.Entry<Object, StrokeEntry> object : location.getValue().entrySet()) {
         target.put(location.getKey(), object.getKey(), object.getValue().copy());
@@ -353,11 +353,11 @@ public class StrokeModel implements VertexData, VertexArray {
         LOG.debug("   " + System.identityHashCode(delegate) + " bulk move: " + toRemove.size());
       }
     }
-    MultiKeyMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
 
 
     // this might be migrated to a new vertex array, copy that list
-    MultiKeyMap<LocationKey, Object, StrokeEntry> toMigrate = createRangeTable(toRemove.size());
+    NestedMap<LocationKey, Object, StrokeEntry> toMigrate = createRangeTable(toRemove.size());
 
 
     Iterator<Map.Entry<LocationKey, Map<Object, StrokeEntry>>> removeIt = copy.entrySet().iterator();
@@ -392,7 +392,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * @param destroy  if true, the removed ranges are dropped instead of being moved to a second model
    * @return the resulting models.
    */
-  public StrokeModel[] removeRanges(MultiKeyMap<LocationKey, Object, StrokeEntry> toRemove, boolean destroy,
+  public StrokeModel[] removeRanges(NestedMap<LocationKey, Object, StrokeEntry> toRemove, boolean destroy,
                                     BufferAllocator buffers1, Collection<StrokeModel> discarded, BufferAllocator buffers) {
     if (LOG.isDebugEnabled()) {
       if (destroy) {
@@ -401,7 +401,7 @@ public class StrokeModel implements VertexData, VertexArray {
         LOG.debug("   " + System.identityHashCode(delegate) + " bulk move: " + toRemove);
       }
     }
-    MultiKeyMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
     // Only the keys of toRemove are used here. Its StrokeEntry values become the moved model's
     // table and are shifted in place when destroy is false.
     for (Map.Entry<LocationKey, Map<Object, StrokeEntry>> next : toRemove.entrySet()) {
@@ -427,11 +427,11 @@ public class StrokeModel implements VertexData, VertexArray {
     }
 
     // Extract the objects ranges from this
-    MultiKeyMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
 
     // this might be migrated to a new vertex array, copy that list
 
-    MultiKeyMap<LocationKey, Object, StrokeEntry> rangesToExtract = newRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> rangesToExtract = newRangeTable();
     Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation = new IdentityHashMap<StrokeEntry, TLcdPair<Object, LocationKey>>(); // Remember where the new range was located so that indices can be extracted for that model
 
     Iterator<Map.Entry<LocationKey, Map<Object, StrokeEntry>>> removeIt = copy.entrySet().iterator();
@@ -746,11 +746,11 @@ public class StrokeModel implements VertexData, VertexArray {
         LOG.debug("   " + System.identityHashCode(delegate) + " bulk move: " + locationToRemove.size());
       }
     }
-    MultiKeyMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> copy = copyRangeTable();
 
 
     // this might be migrated to a new vertex array, copy that list
-    MultiKeyMap<LocationKey, Object, StrokeEntry> toMigrate = newRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> toMigrate = newRangeTable();
 
     for (Map.Entry<LocationKey, Collection<Object>> next : locationToRemove.entrySet()) {
       // Locations missing from the copy are skipped, so unknown keys are ignored.
@@ -786,7 +786,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * @return the kept model, followed by the moved model unless {@code removed} is set
    * @throws AssertionError if the index sizes do not match
    */
-  private StrokeModel[] applyChanges(MultiKeyMap<LocationKey, Object, StrokeEntry> modificationTable, MultiKeyMap<LocationKey, Object, StrokeEntry> destroy, boolean removed,
+  private StrokeModel[] applyChanges(NestedMap<LocationKey, Object, StrokeEntry> modificationTable, NestedMap<LocationKey, Object, StrokeEntry> destroy, boolean removed,
                                      BufferAllocator buffersToKeep, BufferAllocator buffersToMoves, Collection<StrokeModel> discarded) throws AssertionError {
     // With nothing kept, no buffers are copied. This model takes over the moved table and is
     // returned as the moved model, or dropped when removed is set.
@@ -1074,10 +1074,10 @@ public class StrokeModel implements VertexData, VertexArray {
     }
   }
 
-  private void checkRanges(MultiKeyMap<LocationKey, Object, StrokeEntry> pRangeTable) throws AssertionError {
+  private void checkRanges(NestedMap<LocationKey, Object, StrokeEntry> pRangeTable) throws AssertionError {
   }
 
-  private void collectRanges(MultiKeyMap<LocationKey, Object, StrokeEntry> recyclingTable, boolean create,
+  private void collectRanges(NestedMap<LocationKey, Object, StrokeEntry> recyclingTable, boolean create,
                              int[] sizes, TreeMap<Integer, EntryBucket> rows, TreeMap<Integer, EntryBucket> levels) {
     collectRangesInto(recyclingTable, create, sizes, rows, levels, false);
   }
@@ -1086,7 +1086,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * Adds every range of the table to the rows map (by vertex start and count) and the levels map
    * (by index start and count), and totals vertex and index counts in sizes[0] and sizes[1].
    */
-  private void collectRangesInto(MultiKeyMap<LocationKey, Object, StrokeEntry> recyclingTable, boolean create,
+  private void collectRangesInto(NestedMap<LocationKey, Object, StrokeEntry> recyclingTable, boolean create,
                                  int[] sizes, TreeMap<Integer, EntryBucket> rows,
                                  TreeMap<Integer, EntryBucket> levels, boolean storeEntry) {
     for (Iterator<Map.Entry<LocationKey, Map<Object, StrokeEntry>>> iterator = recyclingTable.entrySet().iterator(); iterator.hasNext(); ) {
@@ -1563,7 +1563,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     int baseSize = this.getSize();
 
-    MultiKeyMap<LocationKey, Object, StrokeEntry> newRangeTable = copyRangeTable();
+    NestedMap<LocationKey, Object, StrokeEntry> newRangeTable = copyRangeTable();
 
     List<StrokeModel> list = new ArrayList<StrokeModel>(vertexArrays.size() + 1);
     list.add(0, this);
@@ -2235,7 +2235,7 @@ public class StrokeModel implements VertexData, VertexArray {
     }
   }
 
-  public boolean collectObjects(Collection<Object> selected, MultiKeyMap<LocationKey, Object, StrokeEntry> toCollect) {
+  public boolean collectObjects(Collection<Object> selected, NestedMap<LocationKey, Object, StrokeEntry> toCollect) {
     boolean any = false;
     for (Map.Entry<LocationKey, Map<Object, StrokeEntry>> next : rangeTable.entrySet()) {
       for (Object obj : selected) {
@@ -2296,7 +2296,7 @@ public class StrokeModel implements VertexData, VertexArray {
     }
   }
 
-  public MultiKeyMap<LocationKey, Object, StrokeEntry> getRangeTable() {
+  public NestedMap<LocationKey, Object, StrokeEntry> getRangeTable() {
     return rangeTable;
   }
 }

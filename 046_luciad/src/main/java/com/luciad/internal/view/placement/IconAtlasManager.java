@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.view.buffers.vertex.ObjectSet;
+import com.luciad.internal.view.lightspeed.util.collections.TLinWeakIdentityHashSet;
 import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
@@ -19,7 +19,7 @@ public class IconAtlasManager {
   public static final String SUPPORT_NAME = "Icon Atlas Support";
   private final WeakReference<ILspView> view;
   private double scale;
-  private final Collection<IconAtlas> atlases = new ObjectSet<>();
+  private final Collection<IconAtlas> atlases = new TLinWeakIdentityHashSet<>();
   /**
    * Weak keys let an expression's atlas be dropped once the expression is no longer referenced.
    */

@@ -41,7 +41,7 @@ class TileBoundsCalculator {
       bounds.move3D(pointIterator.next());
     }
     while (pointIterator.hasNext()) {
-      bounds.include(pointIterator.next());
+      bounds.setToIncludePoint3D(pointIterator.next());
     }
     return bounds;
   }

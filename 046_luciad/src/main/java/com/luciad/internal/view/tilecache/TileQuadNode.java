@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tiles.TileFormat;
 import com.luciad.earth.tiles.TileSet;
 import com.luciad.earth.tiles.TileSource;
-import com.luciad.internal.earth.tiles.index.TileIndex;
+import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.earth.tiles.stitch.StitchType;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.view.core.context.AsyncLayerContext;

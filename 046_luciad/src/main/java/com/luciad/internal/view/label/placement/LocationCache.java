@@ -1,6 +1,5 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.util.collections.CompactMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
@@ -11,6 +10,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -163,7 +163,7 @@ public class LocationCache {
       if (noReason) {
         return false;
       } else {
-        perView = new CompactMap<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>(1);
+        perView = new HashMap<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>(1);
         locations.put(aView, perView);
       }
     }
@@ -173,7 +173,7 @@ public class LocationCache {
       if (noReason) {
         return false;
       } else {
-        perLayer = new CompactMap<TLspPaintRepresentation, Map<Object, LabelBucket>>(1);
+        perLayer = new HashMap<TLspPaintRepresentation, Map<Object, LabelBucket>>(1);
         perView.put(aLabel.getLayer(), perLayer);
       }
     }
@@ -183,7 +183,7 @@ public class LocationCache {
       if (noReason) {
         return false;
       } else {
-        perStyle = new CompactMap<Object, LabelBucket>(1);
+        perStyle = new HashMap<Object, LabelBucket>(1);
         perLayer.put(aLabel.getPaintRepresentation(), perStyle);
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ public class PolylineMeasure {
   /**
    * @return the given list, filled with an initial length of zero, followed by each vertex's accumulated length.
    */
-  public static DoubleList accumulateLengths( List<ILcdPoint> polyline, DoubleList lengths ) {
+  public static TLcdDoubleArrayList accumulateLengths( List<ILcdPoint> polyline, TLcdDoubleArrayList lengths ) {
     // Appends, so the list must be empty on entry. For example, (0,0),(3,4),(3,10) gives [0,5,11];
     // an empty polyline gives [0].
-    lengths.add( 0 );
+    lengths.addDouble( 0 );
     int size = polyline.size();
     for ( int i = 1; i < size; i++ ) {
       ILcdPoint p1 = polyline.get(i-1);
@@ -37,7 +37,7 @@ public class PolylineMeasure {
    */
   public static boolean pointAtFraction( List<ILcdPoint> polyline,
                                          double fraction,
-                                         DoubleList accumulatedLengths,
+                                         TLcdDoubleArrayList accumulatedLengths,
                                          ILcd3DEditablePoint p3) {
     int size = polyline.size();
     if ( size == 0 ) return false;
@@ -83,7 +83,7 @@ public class PolylineMeasure {
    * @return the index of the segment at the given fraction, or -1 if fraction is out of range.
    */
   public static int segmentIndexAt(double fraction,
-                                   DoubleList accumulatedLengths ) {
+                                   TLcdDoubleArrayList accumulatedLengths ) {
     int size = accumulatedLengths.size();
     if ( size == 0 ) return -1;
     if ( fraction < 0 ) return -1;
@@ -102,11 +102,11 @@ public class PolylineMeasure {
    * Reached only with 0 < pixels < total, which needs at least two lengths. Returns i with
    * lengths[i] <= pixels < lengths[i+1].
    */
-  private static int findSegment( double pixels, DoubleList accumulatedLengths ) {
+  private static int findSegment( double pixels, TLcdDoubleArrayList accumulatedLengths ) {
     return binarySearchSegment( pixels, 0, accumulatedLengths.size() - 1, accumulatedLengths );
   }
 
-  private static int binarySearchSegment( double pixels, int i1, int i2, DoubleList accumulatedLengths ) {
+  private static int binarySearchSegment( double pixels, int i1, int i2, TLcdDoubleArrayList accumulatedLengths ) {
     // Keeps lengths[i1] <= pixels < lengths[i2] and halves the range each step.
     if ( i2 - i1 == 1 ) return i1;
     int i3 = i1 + ( ( i2 - i1 ) / 2 );
@@ -118,7 +118,7 @@ public class PolylineMeasure {
   /**
    * Convert an offset measured in pixels from a fractional value to the equivalent fraction at some distance further along the polyline.
    */
-  public static double fractionAfterOffset(List<ILcdPoint> polyline, double fraction, DoubleList accumulatedLengths, double pixels) {
+  public static double fractionAfterOffset(List<ILcdPoint> polyline, double fraction, TLcdDoubleArrayList accumulatedLengths, double pixels) {
     // Returns -1 for an empty or zero-length line. The result is not clamped and may exceed 1,
     // which pointAtFraction rejects. With a total of 11, fraction 0.5 and 2.2 pixels, it gives
     // 0.7.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.internal.util.dispose.Disposable;
+import com.luciad.util.ILcdDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Holds the painter weakly so this store entry does not keep it alive. dispose only deactivates
  * the painter; it never disposes it.
  */
-class PaintDisposer implements Disposable {
+class PaintDisposer implements ILcdDisposable {
 
   private final WeakReference<TileStyleSource> paintRef;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.internal.util.dispose.Disposable;
+import com.luciad.util.ILcdDisposable;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * A combination of a list of items and their respective paints.
  * All operations on it are synchronized.
  */
-public class RasterPaintCache implements Disposable {
+public class RasterPaintCache implements ILcdDisposable {
   /**
    * items and paints always have the same length and are aligned by index. paintByItem maps each
    * item to the paint at its index, and a slot may be null.

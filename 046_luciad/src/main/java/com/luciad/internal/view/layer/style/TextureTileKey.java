@@ -183,7 +183,7 @@ public final class TextureTileKey implements ILcdCloneable {
    * Returns this instance instead of a copy. Every field of the key is final.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return self();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.model.ModelEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ class WeakModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     RasterLayerListener modelListener = modelRef.get();
     if (modelListener == null) {
       // if the listener died, also remove ourself

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ class CacheKeyListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelEvent theEvent) {
+  public void modelChanged(TLcdModelChangedEvent theEvent) {
     TileSetCache tileSetCache = owner.get();
     Object key = keyRef.get();
     if (tileSetCache == null || key == null) {
@@ -50,7 +50,7 @@ class CacheKeyListener implements ILcdModelListener {
     } else {
       // Drops the entry when the event carries any flag in mask 0x18 or any flags for this domain
       // object. The listener deregisters itself at the same time, so it fires at most once.
-      if ((theEvent.getEventFlags() & 0x18) != 0 || theEvent.getObjectFlags(key) != 0) {
+      if ((theEvent.getCode() & 0x18) != 0 || theEvent.retrieveChange(key) != 0) {
         theEvent.getModel().removeModelListener(this);
         tileSetCache.removeEntry(key);
       }

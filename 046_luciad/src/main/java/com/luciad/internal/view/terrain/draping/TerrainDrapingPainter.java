@@ -5,7 +5,7 @@ import com.luciad.internal.ConfigOption;
 import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
-import com.luciad.internal.util.BoundedMap;
+import com.luciad.internal.util.TLinLRUCache;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
@@ -56,7 +56,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * Texture matrix per tile, keyed by level, x and y. It starts at 1000 entries and grows in
    * updateCacheState when one frame asks for more tiles than that.
    */
-  private BoundedMap<TileIndex, DrapingCacheEntry> tileDataCache = new BoundedMap<TileIndex, DrapingCacheEntry>(1000);
+  private TLinLRUCache<TileIndex, DrapingCacheEntry> tileDataCache = new TLinLRUCache<TileIndex, DrapingCacheEntry>(1000);
   private Object lastStateToken;
 
   ComponentView debugView;
@@ -185,7 +185,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     // terrain, as bound in paintTile and cleared in unbindTextures.
     program.setUniformInt(gl, "layers", 1);
     program.setUniformInt(gl, "terrain", 0);
-    program.setUniformFloat(gl, "exaggerationFactor", (float) aViewRef.getView().getExaggerationFactor());
+    program.setUniformFloat(gl, "exaggerationFactor", (float) aViewRef.getView().getAltitudeExaggerationFactor());
     // 1.0 while draping is active, 0.0 otherwise, so one program serves both states.
     program.setUniformDouble(gl, "drape", draped ? 1.0: 0.0);
 
@@ -256,8 +256,8 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     if (!newStateToken.equals(lastStateToken)) {
       // Grows the cache to 1.5 times the tile count so a whole frame's tiles fit. For example,
       // 1200 tiles give a capacity of 1800.
-      if (tileDataCache.getCapacity() < aTileEntries.size()) {
-        BoundedMap<TileIndex, DrapingCacheEntry> newTileCache = new BoundedMap<TileIndex, DrapingCacheEntry>(aTileEntries.size() * 3 / 2);
+      if (tileDataCache.getMaximumSize() < aTileEntries.size()) {
+        TLinLRUCache<TileIndex, DrapingCacheEntry> newTileCache = new TLinLRUCache<TileIndex, DrapingCacheEntry>(aTileEntries.size() * 3 / 2);
         newTileCache.putAll(tileDataCache);
         tileDataCache = newTileCache;
       }

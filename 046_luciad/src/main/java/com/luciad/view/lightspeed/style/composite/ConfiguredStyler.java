@@ -21,7 +21,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    */
   String label;
   Integer priority;
-  com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
+  com.luciad.view.lightspeed.label.ILspLabelPriorityProvider extent;
   com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
   ILspStyler styler;
@@ -187,12 +187,12 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
     return priority;
   }
 
-  public void setExtent(com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent) {
+  public void setExtent(com.luciad.view.lightspeed.label.ILspLabelPriorityProvider extent) {
     this.extent = extent;
     fireStyleChangeEvent();
   }
 
-  public com.luciad.view.lightspeed.labeling.LabelPriorityProvider getExtent() {
+  public com.luciad.view.lightspeed.label.ILspLabelPriorityProvider getExtent() {
     return this.extent;
   }
 

@@ -16,7 +16,7 @@ public class ConfiguredStylerBuilder {
    */
   String label;
   Integer priority;
-  com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
+  com.luciad.view.lightspeed.label.ILspLabelPriorityProvider extent;
   com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
   /**
@@ -46,7 +46,7 @@ public class ConfiguredStylerBuilder {
   /**
    * @param extent priority provider for the resulting labels.
    */
-  public ConfiguredStylerBuilder setExtent(com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent) {
+  public ConfiguredStylerBuilder setExtent(com.luciad.view.lightspeed.label.ILspLabelPriorityProvider extent) {
     this.extent = extent;
     return this;
   }

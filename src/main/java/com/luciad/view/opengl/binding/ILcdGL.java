@@ -118,6 +118,7 @@ public interface ILcdGL {
   void glDeleteFramebuffers(int aParameter1, IntBuffer aParameter2);
   void glDeleteFramebuffersEXT(int aParameter1, int[] aParameter2, int aParameter3);
   void glDeleteProgram(int aParameter1);
+  void glDeleteQueries(int aParameter1, int[] aParameter2);
   void glDeleteRenderbuffers(int aParameter1, int[] aParameter2);
   void glDeleteRenderbuffers(int aParameter1, int[] aParameter2, int aParameter3);
   void glDeleteRenderbuffers(int aParameter1, IntBuffer aParameter2);
@@ -131,6 +132,7 @@ public interface ILcdGL {
   void glDepthRange(double aParameter1, double aParameter2);
   void glDisable(int aParameter1);
   void glDrawArrays(int aParameter1, int aParameter2, int aParameter3);
+  void glDrawBuffer(int aParameter1);
   void glDrawElements(int aParameter1, int aParameter2, int aParameter3, Buffer aParameter4);
   void glDrawElements(int aParameter1, int aParameter2, int aParameter3, long aParameter4);
   void glEnable(int aParameter1);
@@ -140,6 +142,7 @@ public interface ILcdGL {
   void glFlush();
   void glFramebufferRenderbufferEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4);
   void glFramebufferTexture2DEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5);
+  void glFrontFace(int aParameter1);
   void glGenBuffers(int aParameter1, int[] aParameter2);
   void glGenBuffers(int aParameter1, int[] aParameter2, int aParameter3);
   void glGenBuffers(int aParameter1, IntBuffer aParameter2);
@@ -191,6 +194,7 @@ public interface ILcdGL {
   boolean glIsEnabled(int aParameter1);
   boolean glIsFramebuffer(int aParameter1);
   boolean glIsFramebufferEXT(int aParameter1);
+  boolean glIsQuery(int aParameter1);
   void glLightModeli(int aParameter1, int aParameter2);
   void glLineStipple(int aParameter1, short aParameter2);
   void glLineWidth(float aParameter1);
@@ -237,6 +241,7 @@ public interface ILcdGL {
   void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, int[] aParameter4);
   void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, int[] aParameter4, int aParameter5);
   void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, IntBuffer aParameter4);
+  void glTexCoord2d(double aParameter1, double aParameter2);
   void glTexCoord2f(float aParameter1, float aParameter2);
   void glTexCoordPointer(int aParameter1, int aParameter2, int aParameter3, Buffer aParameter4);
   void glTexCoordPointer(int aParameter1, int aParameter2, int aParameter3, long aParameter4);

@@ -288,6 +288,12 @@ public class TLcdGLDebugGL extends TLcdGLPassThroughGL {
   }
 
   @Override
+  public void glDeleteQueries(int aParameter1, int[] aParameter2) {
+    super.glDeleteQueries(aParameter1, aParameter2);
+    checkGLError("glDeleteQueries");
+  }
+
+  @Override
   public void glDeleteRenderbuffers(int aParameter1, int[] aParameter2) {
     super.glDeleteRenderbuffers(aParameter1, aParameter2);
     checkGLError("glDeleteRenderbuffers");
@@ -366,6 +372,12 @@ public class TLcdGLDebugGL extends TLcdGLPassThroughGL {
   }
 
   @Override
+  public void glDrawBuffer(int aParameter1) {
+    super.glDrawBuffer(aParameter1);
+    checkGLError("glDrawBuffer");
+  }
+
+  @Override
   public void glDrawElements(int aParameter1, int aParameter2, int aParameter3, Buffer aParameter4) {
     super.glDrawElements(aParameter1, aParameter2, aParameter3, aParameter4);
     checkGLError("glDrawElements");
@@ -418,6 +430,12 @@ public class TLcdGLDebugGL extends TLcdGLPassThroughGL {
   public void glFramebufferTexture2DEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5) {
     super.glFramebufferTexture2DEXT(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
     checkGLError("glFramebufferTexture2DEXT");
+  }
+
+  @Override
+  public void glFrontFace(int aParameter1) {
+    super.glFrontFace(aParameter1);
+    checkGLError("glFrontFace");
   }
 
   @Override
@@ -726,6 +744,13 @@ public class TLcdGLDebugGL extends TLcdGLPassThroughGL {
   }
 
   @Override
+  public boolean glIsQuery(int aParameter1) {
+    boolean result = super.glIsQuery(aParameter1);
+    checkGLError("glIsQuery");
+    return result;
+  }
+
+  @Override
   public void glLightModeli(int aParameter1, int aParameter2) {
     super.glLightModeli(aParameter1, aParameter2);
     checkGLError("glLightModeli");
@@ -1000,6 +1025,12 @@ public class TLcdGLDebugGL extends TLcdGLPassThroughGL {
   public void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, IntBuffer aParameter4) {
     super.glShaderSource(aParameter1, aParameter2, aParameter3, aParameter4);
     checkGLError("glShaderSource");
+  }
+
+  @Override
+  public void glTexCoord2d(double aParameter1, double aParameter2) {
+    super.glTexCoord2d(aParameter1, aParameter2);
+    checkGLError("glTexCoord2d");
   }
 
   @Override

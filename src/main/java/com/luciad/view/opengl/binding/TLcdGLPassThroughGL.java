@@ -248,6 +248,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   }
 
   @Override
+  public void glDeleteQueries(int aParameter1, int[] aParameter2) {
+    delegate.glDeleteQueries(aParameter1, aParameter2);
+  }
+
+  @Override
   public void glDeleteRenderbuffers(int aParameter1, int[] aParameter2) {
     delegate.glDeleteRenderbuffers(aParameter1, aParameter2);
   }
@@ -313,6 +318,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   }
 
   @Override
+  public void glDrawBuffer(int aParameter1) {
+    delegate.glDrawBuffer(aParameter1);
+  }
+
+  @Override
   public void glDrawElements(int aParameter1, int aParameter2, int aParameter3, Buffer aParameter4) {
     delegate.glDrawElements(aParameter1, aParameter2, aParameter3, aParameter4);
   }
@@ -355,6 +365,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   @Override
   public void glFramebufferTexture2DEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5) {
     delegate.glFramebufferTexture2DEXT(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
+  public void glFrontFace(int aParameter1) {
+    delegate.glFrontFace(aParameter1);
   }
 
   @Override
@@ -613,6 +628,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   }
 
   @Override
+  public boolean glIsQuery(int aParameter1) {
+    return delegate.glIsQuery(aParameter1);
+  }
+
+  @Override
   public void glLightModeli(int aParameter1, int aParameter2) {
     delegate.glLightModeli(aParameter1, aParameter2);
   }
@@ -840,6 +860,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   @Override
   public void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, IntBuffer aParameter4) {
     delegate.glShaderSource(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glTexCoord2d(double aParameter1, double aParameter2) {
+    delegate.glTexCoord2d(aParameter1, aParameter2);
   }
 
   @Override

@@ -290,6 +290,12 @@ public class TLcdGLTraceGL extends TLcdGLPassThroughGL {
   }
 
   @Override
+  public void glDeleteQueries(int aParameter1, int[] aParameter2) {
+    trace("glDeleteQueries", aParameter1, aParameter2);
+    super.glDeleteQueries(aParameter1, aParameter2);
+  }
+
+  @Override
   public void glDeleteRenderbuffers(int aParameter1, int[] aParameter2) {
     trace("glDeleteRenderbuffers", aParameter1, aParameter2);
     super.glDeleteRenderbuffers(aParameter1, aParameter2);
@@ -368,6 +374,12 @@ public class TLcdGLTraceGL extends TLcdGLPassThroughGL {
   }
 
   @Override
+  public void glDrawBuffer(int aParameter1) {
+    trace("glDrawBuffer", aParameter1);
+    super.glDrawBuffer(aParameter1);
+  }
+
+  @Override
   public void glDrawElements(int aParameter1, int aParameter2, int aParameter3, Buffer aParameter4) {
     trace("glDrawElements", aParameter1, aParameter2, aParameter3, aParameter4);
     super.glDrawElements(aParameter1, aParameter2, aParameter3, aParameter4);
@@ -419,6 +431,12 @@ public class TLcdGLTraceGL extends TLcdGLPassThroughGL {
   public void glFramebufferTexture2DEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5) {
     trace("glFramebufferTexture2DEXT", aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
     super.glFramebufferTexture2DEXT(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
+  public void glFrontFace(int aParameter1) {
+    trace("glFrontFace", aParameter1);
+    super.glFrontFace(aParameter1);
   }
 
   @Override
@@ -734,6 +752,14 @@ public class TLcdGLTraceGL extends TLcdGLPassThroughGL {
   }
 
   @Override
+  public boolean glIsQuery(int aParameter1) {
+    trace("glIsQuery", aParameter1);
+    boolean result = super.glIsQuery(aParameter1);
+    traceResult(result);
+    return result;
+  }
+
+  @Override
   public void glLightModeli(int aParameter1, int aParameter2) {
     trace("glLightModeli", aParameter1, aParameter2);
     super.glLightModeli(aParameter1, aParameter2);
@@ -1009,6 +1035,12 @@ public class TLcdGLTraceGL extends TLcdGLPassThroughGL {
   public void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, IntBuffer aParameter4) {
     trace("glShaderSource", aParameter1, aParameter2, aParameter3, aParameter4);
     super.glShaderSource(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glTexCoord2d(double aParameter1, double aParameter2) {
+    trace("glTexCoord2d", aParameter1, aParameter2);
+    super.glTexCoord2d(aParameter1, aParameter2);
   }
 
   @Override

@@ -101,8 +101,8 @@ public class FramebufferUtil {
     }
     // Reuses buf to return the name of the object at the combined depth-stencil attachment, which
     // is 0 if nothing is attached.
-    context.glGetFramebufferAttachmentParameteriv( 36160 /* GL_FRAMEBUFFER */, 33306 /* GL_DEPTH_STENCIL_ATTACHMENT */,
-                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, buf );
+    context.glGetFramebufferAttachmentParameterivEXT( 36160 /* GL_FRAMEBUFFER */, 33306 /* GL_DEPTH_STENCIL_ATTACHMENT */,
+                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, buf, 0 );
     return buf[0];
   }
 
@@ -123,8 +123,8 @@ public class FramebufferUtil {
       return true;
     }
     int[] attachment = new int[1];
-    context.glGetFramebufferAttachmentParameteriv( 36160 /* GL_FRAMEBUFFER */, 36128 /* GL_STENCIL_ATTACHMENT */,
-                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, attachment );
+    context.glGetFramebufferAttachmentParameterivEXT( 36160 /* GL_FRAMEBUFFER */, 36128 /* GL_STENCIL_ATTACHMENT */,
+                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, attachment, 0 );
     // A non-zero object name means something is attached.
     return attachment[0] != 0;
   }

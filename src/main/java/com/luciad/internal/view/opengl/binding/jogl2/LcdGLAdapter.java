@@ -250,6 +250,11 @@ public class LcdGLAdapter implements ILcdGL {
   }
 
   @Override
+  public void glDeleteQueries(int aParameter1, int[] aParameter2) {
+    gl.glDeleteQueries(aParameter1, aParameter2, 0);
+  }
+
+  @Override
   public void glDeleteRenderbuffers(int aParameter1, int[] aParameter2) {
     gl.glDeleteRenderbuffers(aParameter1, aParameter2, 0);
   }
@@ -315,6 +320,11 @@ public class LcdGLAdapter implements ILcdGL {
   }
 
   @Override
+  public void glDrawBuffer(int aParameter1) {
+    gl.glDrawBuffer(aParameter1);
+  }
+
+  @Override
   public void glDrawElements(int aParameter1, int aParameter2, int aParameter3, Buffer aParameter4) {
     gl.glDrawElements(aParameter1, aParameter2, aParameter3, aParameter4);
   }
@@ -357,6 +367,11 @@ public class LcdGLAdapter implements ILcdGL {
   @Override
   public void glFramebufferTexture2DEXT(int aParameter1, int aParameter2, int aParameter3, int aParameter4, int aParameter5) {
     gl.glFramebufferTexture2D(aParameter1, aParameter2, aParameter3, aParameter4, aParameter5);
+  }
+
+  @Override
+  public void glFrontFace(int aParameter1) {
+    gl.glFrontFace(aParameter1);
   }
 
   @Override
@@ -615,6 +630,11 @@ public class LcdGLAdapter implements ILcdGL {
   }
 
   @Override
+  public boolean glIsQuery(int aParameter1) {
+    return gl.glIsQuery(aParameter1);
+  }
+
+  @Override
   public void glLightModeli(int aParameter1, int aParameter2) {
     gl.glLightModeli(aParameter1, aParameter2);
   }
@@ -842,6 +862,11 @@ public class LcdGLAdapter implements ILcdGL {
   @Override
   public void glShaderSource(int aParameter1, int aParameter2, String[] aParameter3, IntBuffer aParameter4) {
     gl.glShaderSource(aParameter1, aParameter2, aParameter3, aParameter4);
+  }
+
+  @Override
+  public void glTexCoord2d(double aParameter1, double aParameter2) {
+    gl.glTexCoord2d(aParameter1, aParameter2);
   }
 
   @Override

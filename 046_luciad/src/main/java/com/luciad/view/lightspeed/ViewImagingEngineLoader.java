@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.SharedImagingEngine;
 import com.luciad.internal.imaging.cache.ImagingCaches;
 import com.luciad.internal.imaging.engine.ALinImagingEngineFactory;
@@ -62,8 +62,8 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
    * The value is in megabytes and is multiplied in int arithmetic: 64 gives 67,108,864 bytes, and
    * 2048 or more overflows.
    */
-  private static final ConfigOption<Integer> maxGpuCacheSizeOption = ConfigOption.create( "com.luciad.imaging.engine.view.maxGpuCacheSize", 64, logger );
-  private static final ConfigOption<Boolean> asynchronousGlOption = ConfigOption.create( "com.luciad.imaging.engine.view.asynchronousGL", false, logger );
+  private static final TLinSystemProperty<Integer> maxGpuCacheSizeOption = TLinSystemProperty.getInt("com.luciad.imaging.engine.view.maxGpuCacheSize", 64, logger );
+  private static final TLinSystemProperty<Boolean> asynchronousGlOption = TLinSystemProperty.getBoolean("com.luciad.imaging.engine.view.asynchronousGL", false, logger );
 
   private boolean initialized;
   private OffscreenDrawable offscreenView;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -23,7 +23,7 @@ public class FramebufferUtil {
   /**
    * Sharing is off by default; getSharedDepthBuffer returns -1 unless this option is enabled.
    */
-  private static final ConfigOption<Boolean> SHARE_DEPTH_STENCIL = ConfigOption.define("com.luciad.view.lightspeed.shareDepthStencil", false, LOG);
+  private static final TLinSystemProperty<Boolean> SHARE_DEPTH_STENCIL = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.shareDepthStencil", false, LOG);
 
   /**
    * Creates a surface with the size, pixel format and multisample format of the given configuration.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.Settings;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
 import com.luciad.internal.lightspeed.view.ViewTransformState;
@@ -76,7 +76,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * This config option enables a strict check on the detected OpenGL version.
    */
-  private static final ConfigOption<Boolean> strictGlVersionCheck = ConfigOption.create("com.luciad.view.lightspeed.strictGLVersionCheck", true, LOG);
+  private static final TLinSystemProperty<Boolean> strictGlVersionCheck = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.strictGLVersionCheck", true, LOG);
   /**
    * Static, so the unsupported-OpenGL warning is logged at most once for all renderers, not once
    * per view.
@@ -90,7 +90,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * Whether to enable draping.
    */
-  private static final ConfigOption<Boolean> drapingEnabled = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);
+  private static final TLinSystemProperty<Boolean> drapingEnabled = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.draping", true, LOG);
 
   /**
    * Whether to drape on the mesh tiles.
@@ -100,7 +100,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * This config option enables the usage of FBOs as render targets.
    */
-  public static final ConfigOption<Boolean> useFBO = ConfigOption.create("com.luciad.view.lightspeed.useFBO", false, LOG);
+  public static final TLinSystemProperty<Boolean> useFBO = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.useFBO", false, LOG);
 
   /**
    * Third element of the FBO cache key. Together with the view's lock and this renderer, it gives

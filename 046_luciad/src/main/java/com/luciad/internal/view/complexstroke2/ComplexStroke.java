@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.util.logging.Logger;
@@ -380,7 +381,7 @@ public final class ComplexStroke {
     // which the uniform declarations and helper functions below depend on.
     int indent = 1;
     ArrayList<String> layerCode = new ArrayList<String>();
-    HashSet<ShaderFeature> featuresUsed = new HashSet<ShaderFeature>();
+    HashSet<StrokeMethod> featuresUsed = new HashSet<StrokeMethod>();
 
     // The nested scope counter is a one-element array, so the layers can advance a shared count.
     boolean anyLayers = emitLayers(aLayers, layerCode, featuresUsed, aSamplers, indent, aScale, aOffset, new int[]{0});
@@ -545,7 +546,7 @@ public final class ComplexStroke {
    */
   private static boolean emitLayers(List<StrokeLayer> aLayers,
                                     List<String> aSourceLines,
-                                    Set<ShaderFeature> aFeaturesUsed,
+                                    Set<StrokeMethod> aFeaturesUsed,
                                     Map<String, SafeIdentifier> aSamplers,
                                     int aIndent,
                                     double aScale,

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import java.util.Map;
 import java.util.Set;
 
@@ -9,7 +10,7 @@ import java.util.Set;
  */
 public class ShaderContext {
 
-  private final Set<ShaderFeature> features;
+  private final Set<StrokeMethod> features;
   private final Map<String, SafeIdentifier> textures;
 
   private final boolean regularMode;
@@ -22,7 +23,7 @@ public class ShaderContext {
    * The collections and the counter array are kept by reference, so features, textures and ids are
    * shared with the caller and with any context given the same objects.
    */
-  ShaderContext(Set<ShaderFeature> aFeatures, Map<String, SafeIdentifier> aTextures, boolean aRegularMode, boolean aFillMode, boolean aStrictMode, double aScaleFactor, int[] aCounters) {
+  ShaderContext(Set<StrokeMethod> aFeatures, Map<String, SafeIdentifier> aTextures, boolean aRegularMode, boolean aFillMode, boolean aStrictMode, double aScaleFactor, int[] aCounters) {
     features = aFeatures;
     textures = aTextures;
     regularMode = aRegularMode;
@@ -32,7 +33,7 @@ public class ShaderContext {
     counters = aCounters;
   }
 
-  public Set<ShaderFeature> getFeatures() {
+  public Set<StrokeMethod> getFeatures() {
     return features;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ColorComposite;
@@ -208,31 +209,31 @@ public final class ShaderSnippets {
     return aScaleForMax == 0 ? fpLiteral(0) : aScaleForMax == 1 ? "aMaxU" : ("aMaxU * " + fpLiteral(aScaleForMax));
   }
 
-  static void emitHelperFunctions(double aDenomination, List<String> aStmts, Set<ShaderFeature> features) {
+  static void emitHelperFunctions(double aDenomination, List<String> aStmts, Set<StrokeMethod> features) {
     // withinDistanceOfLineSegment calls withinDistanceOfPoint, so the point helper is emitted
     // first. Removing its feature then prevents a duplicate definition, which would not compile.
     // This removal changes the caller's set.
-    if (features.contains(ShaderFeature.WITHIN_DISTANCE_OF_LINE_SEGMENT)) {
+    if (features.contains(StrokeMethod.WITHIN_DISTANCE_OF_LINE_SEGMENT)) {
       emitWithinDistanceOfPoint(aStmts);
       emitWithinDistanceOfLineSegment(aStmts);
-      features.remove(ShaderFeature.WITHIN_DISTANCE_OF_POINT);
+      features.remove(StrokeMethod.WITHIN_DISTANCE_OF_POINT);
     }
-    if (features.contains(ShaderFeature.WITHIN_DISTANCE_OF_POINT)) {
+    if (features.contains(StrokeMethod.WITHIN_DISTANCE_OF_POINT)) {
       emitWithinDistanceOfPoint(aStmts);
     }
-    if (features.contains(ShaderFeature.WITHIN_ANGLE_RANGE_DEGREES)) {
+    if (features.contains(StrokeMethod.WITHIN_ANGLE_RANGE_DEGREES)) {
       emitWithinAngleRange(aStmts);
     }
-    if (features.contains(ShaderFeature.BETWEEN_LINE_SEGMENT_AND_BASELINE)) {
+    if (features.contains(StrokeMethod.BETWEEN_LINE_SEGMENT_AND_BASELINE)) {
       emitBetweenLineSegmentAndBaseline(aStmts);
     }
-    if (features.contains(ShaderFeature.CAN_ADD_STROKE)) {
+    if (features.contains(StrokeMethod.CAN_ADD_STROKE)) {
       emitCanAddStroke(aDenomination, aStmts);
     }
-    if (features.contains(ShaderFeature.NORMAL_AT_PARAMETER)) {
+    if (features.contains(StrokeMethod.NORMAL_AT_PARAMETER)) {
       emitNormalAtParameter(aStmts);
     }
-    if (features.contains(ShaderFeature.POINT_INSIDE_TRIANGLE)) {
+    if (features.contains(StrokeMethod.POINT_INSIDE_TRIANGLE)) {
       emitPointInsideTriangle(aStmts);
     }
   }
@@ -410,7 +411,7 @@ public final class ShaderSnippets {
         // is referenced only in branches where it was declared just below.
         String canAddVariableName = "canAdd" + aContext.nextId();
         if (alwaysCreateSegment) {
-          aContext.getFeatures().add(ShaderFeature.CAN_ADD_STROKE);
+          aContext.getFeatures().add(StrokeMethod.CAN_ADD_STROKE);
           aStmts.add(indent + "bool " + canAddVariableName + " = canAddStroke( " + "rs, " + wd + ", " + offsetExpression(aScaleU, aScaleNPi) + ", " + offsetExpression(aScaleUR, aScaleNPiR) + ", " + fpLiteral(otL) + ", " + fpLiteral(otR) + ", " + "s, " + "aStartAngleU, aEndAngleU" + ", aAtStart, aAtEnd, " + "availableL, availableR, availableBetweenL, availableBetweenR" + " );" + "\n");
         } else if (willCarryAvailabilityInfo || willCarryAvailabilityInfoR) {
           aStmts.add(indent + "bool " + canAddVariableName + " = true;" + "\n");

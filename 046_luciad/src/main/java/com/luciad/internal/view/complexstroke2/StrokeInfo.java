@@ -1,5 +1,7 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import static java.lang.Math.abs;
 import static java.lang.Math.max;
 import static java.lang.Math.min;
@@ -246,7 +248,7 @@ class StrokeInfo implements Cloneable {
    * @return true if some lines were actually written, false if the resulting section was empty
    */
   public boolean appendShaderCode( final List<String> aLines,
-                                   Set<ShaderFeature> aFeatures,
+                                   Set<StrokeMethod> aFeatures,
                                    Map<String, SafeIdentifier> aSamplers,
                                    int aIndent, boolean aHasRegular,
                                    boolean aIsOuterLowerZone,
@@ -446,7 +448,7 @@ class StrokeInfo implements Cloneable {
     }
   }
 
-  public void collectResources( Set<ResourceRef> aStore ) {
+  public void collectResources( Set<StrokeParameter> aStore ) {
     for ( ALspComplexStroke value : strokes.values() ) {
       StrokeAccessor.getInstance().collectResources( value, aStore );
     }

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.complexstroke2;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import com.luciad.util.ILcdCloneable;
 import com.luciad.util.StrokeType;
 
@@ -239,7 +241,7 @@ class StrokeLayer implements ILcdCloneable {
   }
 
   public boolean appendShaderCode( List<String> aLines,
-                                   Set<ShaderFeature> aFeatures,
+                                   Set<StrokeMethod> aFeatures,
                                    Map<String, SafeIdentifier> aSamplers,
                                    int aSize,
                                    double aPixelsPerRadian,
@@ -358,7 +360,7 @@ class StrokeLayer implements ILcdCloneable {
     return copy;
   }
 
-  public void collectResources( Set<ResourceRef> aStore ) {
+  public void collectResources( Set<StrokeParameter> aStore ) {
     for ( int i = 0; i < strokeInfos.size(); i++ ) {
       StrokeInfo info = strokeInfos.get( i );
       info.collectResources( aStore );
@@ -373,7 +375,7 @@ class StrokeLayer implements ILcdCloneable {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

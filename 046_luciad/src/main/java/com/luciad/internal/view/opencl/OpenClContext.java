@@ -1,6 +1,6 @@
 package com.luciad.internal.view.opencl;
 
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.util.refcount.ManagedResource;
 import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
 import com.luciad.io.TLcdInputStreamFactory;
@@ -26,7 +26,7 @@ public class OpenClContext extends ManagedResource {
   /**
    * Defaults to true. It can be changed at runtime through setGlInterOp.
    */
-  private static final ConfigOption<Boolean> allowCLGLInterOp = ConfigOption.of("com.luciad.view.lightspeed.opencl.allowCLGLInterOp", true, logger);
+  private static final TLinSystemProperty<Boolean> allowCLGLInterOp = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.opencl.allowCLGLInterOp", true, logger);
 
   private ContextHolder contextHolder;
   private Device device;
@@ -283,7 +283,7 @@ public class OpenClContext extends ManagedResource {
       // Disabled via configuration option
       return false;
     }
-    if (allowCLGLInterOp.isSet() && !isContextCompatible(currentGlContext)) {
+    if (!allowCLGLInterOp.isDefault() && !isContextCompatible(currentGlContext)) {
       // Option set explicitly, but the current context is not compatible
       return false;
     }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.DomainObject;
 import com.luciad.datamodel.TiledObject2D;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.earth.tileset.adapter.Tile2DTileSetAdapter;
 import com.luciad.internal.earth.tileset.wrap.WrappedTileSet;
 import com.luciad.internal.util.TLinIdentityString;
@@ -39,12 +39,12 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   private static final Logger logger = LoggerFactory.getLogger(DisplayState.class);
 
   private static final int defaultClipRegionSize = 8;
-  private static final ConfigOption<Boolean> adaptive3DLodSetting =
-      ConfigOption.create("com.luciad.view.lightspeed.earth.adaptive3DLod", true, logger);
-  private static final ConfigOption<Integer> clipRegionSizeSetting =
-      ConfigOption.create("com.luciad.view.lightspeed.terrain.clipRegionSize", defaultClipRegionSize, logger);
-  private static final ConfigOption<Boolean> distanceBasedLodSetting =
-      ConfigOption.create("com.luciad.view.lightspeed.earth.distanceBasedLod", true, logger);
+  private static final TLinSystemProperty<Boolean> adaptive3DLodSetting =
+      TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.earth.adaptive3DLod", true, logger);
+  private static final TLinSystemProperty<Integer> clipRegionSizeSetting =
+      TLinSystemProperty.getInt("com.luciad.view.lightspeed.terrain.clipRegionSize", defaultClipRegionSize, logger);
+  private static final TLinSystemProperty<Boolean> distanceBasedLodSetting =
+      TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.earth.distanceBasedLod", true, logger);
 
   /**
    * Applies the clip region size only when its config option was changed from the default;

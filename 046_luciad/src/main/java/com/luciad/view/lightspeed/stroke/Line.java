@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -11,7 +12,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
-import com.luciad.internal.view.complexstroke2.ShaderFeature;
+import com.luciad.internal.view.complexstroke2.StrokeMethod;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
 /**
@@ -134,16 +135,16 @@ class Line extends ALspComplexStroke {
     if (aStartOffset == aEndOffset) {
       aShader.add(ind + "if ( t > " + ShaderSnippets.fpLiteral(topLimit - pad) + " && t < " + ShaderSnippets.fpLiteral(topLimit + pad) + " && ( ( rs >= " + ShaderSnippets.fpLiteral(0) + " && rs <= " + rsEnd + " ) || ( rs < " + ShaderSnippets.fpLiteral(0) + " && withinDistanceOfPoint( t_vec2( rs, t ), t_vec2( " + ShaderSnippets.fpLiteral(0) + ", " + ShaderSnippets.fpLiteral(topLimit) + " ), " + ShaderSnippets.fpLiteral(pad) + " ) ) || ( rs > " + rsEnd + " && withinDistanceOfPoint( t_vec2( rs, t ), t_vec2( " + rsEnd + ", " + ShaderSnippets.fpLiteral(topLimit) + " ), " + ShaderSnippets.fpLiteral(pad) + " ) ) ) ) {" + "\n");
       // Records that the generated code calls withinDistanceOfPoint.
-      aCtx.getFeatures().add(ShaderFeature.WITHIN_DISTANCE_OF_POINT);
+      aCtx.getFeatures().add(StrokeMethod.WITHIN_DISTANCE_OF_POINT);
     }
     else if (aLength == 0 && aRelativeLength == 0) {
       aShader.add(ind + "if ( rs >= " + ShaderSnippets.fpLiteral(-pad) + " && rs <= " + ShaderSnippets.fpLiteral(pad) + " && ( ( t > " + ShaderSnippets.fpLiteral(topLimit) + " && t < " + ShaderSnippets.fpLiteral(bottomLimit) + " ) || ( t < " + ShaderSnippets.fpLiteral(topLimit) + " && withinDistanceOfPoint( t_vec2( rs, t ), t_vec2( " + ShaderSnippets.fpLiteral(0) + ", " + ShaderSnippets.fpLiteral(topLimit) + " ), " + ShaderSnippets.fpLiteral(pad) + " ) ) || ( t > " + ShaderSnippets.fpLiteral(bottomLimit) + " && withinDistanceOfPoint( t_vec2( rs, t ), t_vec2( " + ShaderSnippets.fpLiteral(0) + ", " + ShaderSnippets.fpLiteral(bottomLimit) + " ), " + ShaderSnippets.fpLiteral(pad) + " ) ) ) ) {" + "\n");
-      aCtx.getFeatures().add(ShaderFeature.WITHIN_DISTANCE_OF_POINT);
+      aCtx.getFeatures().add(StrokeMethod.WITHIN_DISTANCE_OF_POINT);
     }
     else {
       // General case: distance from (rs, t) to the slanted segment.
       aShader.add(ind + "if ( withinDistanceOfLineSegment( t_vec2( " + ShaderSnippets.fpLiteral(0) + ", " + ShaderSnippets.fpLiteral(aStartOffset) + " ), t_vec2( " + rsEnd + ", " + ShaderSnippets.fpLiteral(aEndOffset) + " ), t_vec2( rs, t ), " + ShaderSnippets.fpLiteral(pad) + " ) ) {" + "\n");
-      aCtx.getFeatures().add(ShaderFeature.WITHIN_DISTANCE_OF_LINE_SEGMENT);
+      aCtx.getFeatures().add(StrokeMethod.WITHIN_DISTANCE_OF_LINE_SEGMENT);
     }
     // aNeedsPadding is true only for the outline pass.
     aShader.addAll(ShaderSnippets.buildTextureStatements(aIcon, aColor, aIndent + 1, aCtx, aPaintContext, aNeedsPadding));

@@ -6,7 +6,7 @@ import com.luciad.imaging.Image;
 import com.luciad.imaging.ImageBuilder;
 import com.luciad.imaging.ImagingEngine;
 import com.luciad.imaging.operator.lookup.LookupTable;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.conversion.ChannelFormat;
 import com.luciad.internal.imaging.conversion.ClImageType;
 import com.luciad.internal.imaging.conversion.ClSupportedImageTypes;
@@ -82,8 +82,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   /**
    * Amount of CL cache to use, in megabytes.
    */
-  public static final ConfigOption<Integer> MAX_CL_CACHE_SIZE_MB = ConfigOption.create(
-      "com.luciad.imaging.engine.opencl.maxCLCacheSize", 32, LOGGER);
+  public static final TLinSystemProperty<Integer> MAX_CL_CACHE_SIZE_MB = TLinSystemProperty.getInt("com.luciad.imaging.engine.opencl.maxCLCacheSize", 32, LOGGER);
 
   /**
    * The chunk size, in bytes, in which the CL cache increments.

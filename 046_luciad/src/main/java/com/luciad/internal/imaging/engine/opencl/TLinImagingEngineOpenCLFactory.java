@@ -2,7 +2,7 @@ package com.luciad.internal.imaging.engine.opencl;
 
 import com.luciad.imaging.ImagingEngine;
 import com.luciad.imaging.ImagingEngineProvider;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.engine.ALinImagingEngineFactory;
 import com.luciad.internal.view.opencl.Device;
 import com.luciad.internal.view.opencl.OpenClContext;
@@ -25,7 +25,7 @@ public class TLinImagingEngineOpenCLFactory extends ALinImagingEngineFactory {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ImagingEngine.class.getName());
   private static final boolean OPENCL_ALLOWED = ComponentCheck.isAllowed(new byte[] {});
-  private static final ConfigOption<Boolean> DISABLED_OPTION = ConfigOption.create("com.luciad.imaging.disableOpenCLImagingEngine", false, LOGGER);
+  private static final TLinSystemProperty<Boolean> DISABLED_OPTION = TLinSystemProperty.getBoolean("com.luciad.imaging.disableOpenCLImagingEngine", false, LOGGER);
 
   public static final String GPU_POOL = "gpuPool";
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.internal.lightspeed.view.render.context.ContextKeys;
 import com.luciad.internal.lightspeed.view.render.target.FrameBufferTarget;
@@ -41,7 +41,7 @@ class ViewDelegate {
    * When true, isFboAvailable reports false, so there is no super-sampling and a FakeFramebuffer
    * is always used.
    */
-  private static final ConfigOption<Boolean> DISABLE_FBO = ConfigOption.define("com.luciad.view.lightspeed.terrain.disableFBO", false, LOG);
+  private static final TLinSystemProperty<Boolean> DISABLE_FBO = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.terrain.disableFBO", false, LOG);
 
   static {
     if (LOG.isTraceEnabled()) {

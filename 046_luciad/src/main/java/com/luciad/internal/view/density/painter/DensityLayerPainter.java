@@ -1,7 +1,7 @@
 package com.luciad.internal.view.density.painter;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.FramebufferUtils;
@@ -43,8 +43,7 @@ public class DensityLayerPainter {
    * Configuration option that scales the polygon offset applied to the density texture
    * when depth testing is used.
    */
-  private static final float depthOffsetFactor = (Float) ConfigOption.of(
-      "com.luciad.view.lightspeed.painter.density.depthOffsetFactor", 0f, logger).getValue();
+  private static final float depthOffsetFactor = (Float) TLinSystemProperty.getFloat("com.luciad.view.lightspeed.painter.density.depthOffsetFactor", 0f, logger).getValue();
 
   private static final String fragmentShaderPath = "com/luciad/view/lightspeed/layer/density/DensityFragmentShader.fp"; //NON-NLS
   private static final String vertexShaderPath = "com/luciad/view/lightspeed/layer/density/passThrough.vp"; //NON-NLS

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.image.ImagingEngine;
 import com.luciad.image.Raster;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.engine.ImageRequest;
 import com.luciad.internal.imaging.engine.opencl.OpenCLImagingEngine;
 import com.luciad.internal.imaging.engine.opencl.OpenClEngine;
@@ -44,11 +44,11 @@ public class ClGlRasterLoader extends OpenCLImagingEngine implements TextureProv
    * Upper bound on the number of tasks the throttled executor groups into one batch. The default
    * is 50.
    */
-  private static final ConfigOption<Integer> maxBatchSize = ConfigOption.create("com.luciad.imaging.engine.view.opencl.maxBatchSize", 50, LOG);
+  private static final TLinSystemProperty<Integer> maxBatchSize = TLinSystemProperty.getInt("com.luciad.imaging.engine.view.opencl.maxBatchSize", 50, LOG);
   /**
    * Batch size the executor aims for, in BatchScheduler2 cost units. The default is 20.
    */
-  private static final ConfigOption<Integer> targetBatchSize = ConfigOption.create("com.luciad.imaging.engine.view.opencl.targetBatchSize", 20, LOG);
+  private static final TLinSystemProperty<Integer> targetBatchSize = TLinSystemProperty.getInt("com.luciad.imaging.engine.view.opencl.targetBatchSize", 20, LOG);
 
   final ClKernelObject context;
   final OpenClBatchRenderer renderer;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.imaging.ImagingEngine;
 import com.luciad.imaging.RasterSource;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.FlushableEngine;
 import com.luciad.internal.imaging.conversion.GLSupportedImageTypes;
 import com.luciad.internal.imaging.conversion.ImageTypeRegistry;
@@ -51,12 +51,10 @@ public class FallbackRasterEngine implements TextureProvider {
   }
 
   // Maximum number of operations per batch.
-  private final static ConfigOption<Integer> maxBatchSize = ConfigOption.define(
-      "com.luciad.imaging.engine.view.fallback.maxBatchSize", 50, logger);
+  private final static TLinSystemProperty<Integer> maxBatchSize = TLinSystemProperty.getInt("com.luciad.imaging.engine.view.fallback.maxBatchSize", 50, logger);
 
   // Preferred batch size.
-  private final static ConfigOption<Integer> targetBatchSize = ConfigOption.define(
-      "com.luciad.imaging.engine.view.fallback.targetBatchSize", 20, logger);
+  private final static TLinSystemProperty<Integer> targetBatchSize = TLinSystemProperty.getInt("com.luciad.imaging.engine.view.fallback.targetBatchSize", 20, logger);
 
   private final static Releaser<LspImage> rasterReleaser = new RasterReleaseCallback();
   private final static Releaser<TextureEntry> resultReleaser = new ResultReleaseCallback();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.terrain.draping;
 
 import com.luciad.earth.tileset.EarthTileSet;
 import com.luciad.earth.tileset.TLcdEarthTile;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
 import com.luciad.internal.view.layer.style.TextureTileKey;
@@ -34,8 +34,8 @@ public class LayerDrapingPainter extends RasterTilePainter {
 
   private static final Logger LOG = LoggerFactory.getLogger(DisplayState.class);
 
-  private static final ConfigOption<Boolean> FADE_DRAPED_LAYERS = ConfigOption.create("com.luciad.view.lightspeed.terrain.fadeDrapedLayers", true, LOG);
-  private static final ConfigOption<Boolean> DRAPING_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);
+  private static final TLinSystemProperty<Boolean> FADE_DRAPED_LAYERS = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.terrain.fadeDrapedLayers", true, LOG);
+  private static final TLinSystemProperty<Boolean> DRAPING_ENABLED = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.draping", true, LOG);
 
   /**
    * Fade distances for draped layers: min at index 0, max at index 1. Both are zero when fading is

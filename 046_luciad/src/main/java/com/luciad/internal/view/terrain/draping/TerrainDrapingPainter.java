@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.draping;
 
 import com.luciad.earth.tileset.TLcdEarthTile;
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
@@ -62,7 +62,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   ComponentView debugView;
   JFrame debugFrame;
 
-  private static final ConfigOption<Boolean> DRAPING_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);
+  private static final TLinSystemProperty<Boolean> DRAPING_ENABLED = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.draping", true, LOG);
 
 
   private static final Object FILTER_SHADER_TAG = new TLinIdentityString("Draping image filter shader");

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.earth.tileset.geometry.CurtainAttribute;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainNormalComputer;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSource;
@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 public class ViewTerrainPainter extends TerrainLayer {
   private static final Logger LOG = LoggerFactory.getLogger(DisplayState.class);
 
-  private static final ConfigOption<Boolean> STITCHING_3D_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.terrain.stitching3D", false, LOG);
+  private static final TLinSystemProperty<Boolean> STITCHING_3D_ENABLED = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.terrain.stitching3D", false, LOG);
 
   public static final String DRAPING_DATA_LAYER = "DrapingData";
 

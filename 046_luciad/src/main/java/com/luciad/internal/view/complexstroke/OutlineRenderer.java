@@ -1,5 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.format.object3d.TLcd3DPrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -23,7 +24,6 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
-import com.luciad.view.lightspeed.graphics.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.graphics.vertex.PaintHandler;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
@@ -279,7 +279,7 @@ public class OutlineRenderer implements ElevationHelper {
         ArrayVertexData data = new ArrayVertexData(null, indexData);
 
         data.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, true), positions);
-        data.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 3), uvs);
+        data.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.TEXTURE_COORDINATES, 3), uvs);
 
         if (elevations != null) {
           data.put(PointElevationStyles.pointElevationStyle, elevations);

@@ -4,10 +4,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.StyleSource;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.internal.view.vertex.BasicVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttribute;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.AttributeUsage;
 
 import java.awt.Color;
 import java.util.Set;
@@ -20,13 +19,13 @@ import java.util.Set;
 public class ElevatedPointRenderer extends BufferedGeometry {
 
   static final ILspVertexAttribute elevatedPositionFormat = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
-  static final ILspVertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute offsets = TLinNonInterleavedVertexAttributeFactory.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
-  static final ILspVertexAttribute pointElevation = TLinNonInterleavedVertexAttributeFactory.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
-  static final ILspVertexAttribute worldOrientation = TLinNonInterleavedVertexAttributeFactory.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute modulation = TLinNonInterleavedVertexAttributeFactory.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
-  static final ILspVertexAttribute displacement = TLinNonInterleavedVertexAttributeFactory.createAttribute("displacement", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
-  static final ILspVertexAttribute absoluteViewLocation = TLinNonInterleavedVertexAttributeFactory.createAttribute("absoluteViewLocation", AttributeUsage.OTHER, AttributeType.BYTE, 1);
+  static final ILspVertexAttribute positionFormat = new TLinNonInterleavedVertexAttribute("Vertex", ILspVertexAttribute.AttributeSemantics.POSITION, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute offsets = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("offsets", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute pointElevation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("pointElevation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 1);
+  static final ILspVertexAttribute worldOrientation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("worldOrientation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute modulation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("modulation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 4);
+  static final ILspVertexAttribute displacement = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("displacement", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute absoluteViewLocation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("absoluteViewLocation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.BYTE, 1);
 
   private final StyleSource fSource;
   private final boolean fFlat;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.internal.view.vertex.BasicVertexAttribute;
+import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttribute;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -10,7 +10,6 @@ import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
-import com.luciad.view.lightspeed.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 
 import java.nio.Buffer;
@@ -27,12 +26,12 @@ import java.util.Set;
  */
 public class LabelRenderer extends BufferedGeometry {
   public static final ILspVertexAttribute elevatedPositionFormat = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
-  public static final ILspVertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, AttributeType.FLOAT, 3);
-  public static final ILspVertexAttribute textureFormat = TLinNonInterleavedVertexAttributeFactory.createAttribute("texture", AttributeUsage.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
-  public static final ILspVertexAttribute pointElevation = TLinNonInterleavedVertexAttributeFactory.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
-  public static final ILspVertexAttribute offsets = TLinNonInterleavedVertexAttributeFactory.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
-  public static final ILspVertexAttribute worldOrientation = TLinNonInterleavedVertexAttributeFactory.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
-  public static final ILspVertexAttribute modulation = TLinNonInterleavedVertexAttributeFactory.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
+  public static final ILspVertexAttribute positionFormat = new TLinNonInterleavedVertexAttribute("Vertex", ILspVertexAttribute.AttributeSemantics.POSITION, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute textureFormat = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("texture", ILspVertexAttribute.AttributeSemantics.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute pointElevation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("pointElevation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 1);
+  public static final ILspVertexAttribute offsets = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("offsets", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute worldOrientation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("worldOrientation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute modulation = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("modulation", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 4);
 
   private final Map<TLspLabelID, IntList> indicesByLabel = new HashMap<TLspLabelID, IntList>();
   private final Map<TLspLabelID, String> textByLabel = new HashMap<TLspLabelID, String>();

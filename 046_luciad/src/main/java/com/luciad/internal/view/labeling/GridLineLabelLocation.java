@@ -56,7 +56,7 @@ class GridLineLabelLocation extends LabelLocator {
     LabelPlacement placement = provider.layout.findLabelPlacement(layerContext, (int) labelDim.getWidth(), (int) labelDim.getHeight(), intersections, isSpherical, allowed);
     // With no fitting position, the label fails with PlacementException.
     if (placement == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // Placement origin in view coordinates. The rotation angle, in radians, is read from the
     // placement's getMaxY().

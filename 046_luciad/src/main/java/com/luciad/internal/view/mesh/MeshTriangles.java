@@ -6,7 +6,6 @@ import com.luciad.internal.view.paintable.PrimitivePicker;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.lightspeed.core.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
@@ -157,7 +156,7 @@ class MeshTriangles {
     for (int i = 0; i < vertexData.getAttributeCount(); i++) {
       ILspVertexAttribute attribute = vertexData.getAttribute(i);
       // The first attribute with POSITION semantic is used; the result is null when there is none.
-      if (attribute.getSemantics() == AttributeSemantic.POSITION) {
+      if (attribute.getSemantics() == ILspVertexAttribute.AttributeSemantics.POSITION) {
         result = PrimitivePicker.wrapBuffer(vertexData.getBufferFor(attribute), attribute.getComponentCount(), bnds);
         break;
       }

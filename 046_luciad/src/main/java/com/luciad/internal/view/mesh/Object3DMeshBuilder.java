@@ -30,7 +30,6 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
@@ -327,20 +326,20 @@ class Object3DMeshBuilder {
       ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
       vertexData.put(positionAttribute, positions);
       if (textureCoords != null) {
-        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
+        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.TEXTURE_COORDINATES, 2), textureCoords);
       }
       if (normals != null) {
-        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
+        vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.NORMAL, 3), normals);
       }
       if (colors != null) {
-        vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
+        vertexData.put(new ILspVertexAttribute("Color", ILspVertexAttribute.AttributeSemantics.COLOR, AttributeType.BYTE, 4, true), colors);
       }
       if (distances != null) {
         vertexData.put(PointElevationStyles.pointElevationStyle, distances);
       }
       if(draping != null) {
         // Four floats per vertex from computeDrapingData: a unit direction followed by a distance.
-        vertexData.put(new ILspVertexAttribute("aDrapingData", AttributeSemantic.OTHER, AttributeType.FLOAT, 4), draping);
+        vertexData.put(new ILspVertexAttribute("aDrapingData", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 4), draping);
       }
       return vertexData;
     }
@@ -369,13 +368,13 @@ class Object3DMeshBuilder {
     ILspVertexAttribute positionAttribute = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {
-      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.TEXTURE_COORDINATES, 2), textureCoords);
+      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.TEXTURE_COORDINATES, 2), textureCoords);
     }
     if (normals != null) {
-      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
+      vertexData.put(TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.NORMAL, 3), normals);
     }
     if (colors != null) {
-      vertexData.put(new ILspVertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);
+      vertexData.put(new ILspVertexAttribute("Color", ILspVertexAttribute.AttributeSemantics.COLOR, AttributeType.BYTE, 4), colors);
     }
     if (distances != null) {
       vertexData.put(PointElevationStyles.pointElevationStyle, distances);

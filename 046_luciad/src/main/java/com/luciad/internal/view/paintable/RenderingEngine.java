@@ -1,5 +1,6 @@
 package com.luciad.internal.view.paintable;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
 
 import com.luciad.internal.lightspeed.ViewHost;
@@ -21,7 +22,6 @@ import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
-import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -316,7 +316,7 @@ public class RenderingEngine extends AbstractLayerPainter {
 
   private boolean hasNormalGeometry(AbstractMesh shape) {
     // One NORMAL buffer is enough for a mesh to count as having normals.
-    return shape.getBuffersOfType(VertexAttributeUsage.NORMAL).size() > 0;
+    return shape.getBuffersOfType(ILspVertexAttribute.AttributeSemantics.NORMAL).size() > 0;
   }
 
   private boolean isFlattenEnabled() {

@@ -37,7 +37,6 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.geometry.discretization.ALsp3DPrimitive;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
-import com.luciad.view.lightspeed.render.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -901,7 +900,7 @@ public class ShapeMeshBuilder
       int _componentCount = GlslUtil.getComponentCount( ad.getType() );
       // Color values are flagged as colors in the vertex attribute.
       boolean _colors = ad.getType() == Color.class;
-      ILspVertexAttribute _attribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull( _identifier, AttributeUsage.OTHER,
+      ILspVertexAttribute _attribute = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute( _identifier, ILspVertexAttribute.AttributeSemantics.OTHER,
                                                                          _componentType, _componentCount, _colors );
       Buffer _buffer = aValues.get( ad );
       if ( _buffer == null ) {

@@ -28,7 +28,6 @@ import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -49,12 +48,12 @@ public class IconStyleUtil {
    */
   private static final float DEPTH_OFFSET = 0.005f;
 
-  public static final ILspVertexAttribute POSITION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getDefaultAttribute(AttributeSemantic.POSITION, 3);
+  public static final ILspVertexAttribute POSITION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics.POSITION, 3);
   public static final ILspVertexAttribute NORMAL_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedDoubleVertexPositionAttribute(3);
-  public static final ILspVertexAttribute CORNER_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("corner", AttributeSemantic.OTHER, AttributeType.BYTE, 1);
-  public static final ILspVertexAttribute MAX_VIEW_DISPLACEMENT_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("maxViewDisplacement", AttributeSemantic.OTHER, AttributeType.FLOAT, 2);
-  public static final ILspVertexAttribute ROTATION_DIRECTION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("rotationDirection", AttributeSemantic.OTHER, AttributeType.FLOAT, 3);
-  public static final ILspVertexAttribute ICON_ID_OFFSET_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttribute("iconIdOffset", AttributeSemantic.OTHER, AttributeType.FLOAT, 1);
+  public static final ILspVertexAttribute CORNER_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("corner", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.BYTE, 1);
+  public static final ILspVertexAttribute MAX_VIEW_DISPLACEMENT_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("maxViewDisplacement", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute ROTATION_DIRECTION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("rotationDirection", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute ICON_ID_OFFSET_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute("iconIdOffset", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 1);
 
   /**
    * Read once when the class loads, so changing the system property later has no effect. Defaults

@@ -9,7 +9,6 @@ import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -92,7 +91,7 @@ public class TerrainVertexList extends AbstractList {
     positionOffset = aPositionAttribute.getOffset() / 4;
     normalOffset = aNormalAttribute == null ? -1 : aNormalAttribute.getOffset() / 4;
 
-    ILspVertexAttribute texCoordAttribute = aTile.findAttribute(AttributeSemantic.TEXTURE_COORDINATES);
+    ILspVertexAttribute texCoordAttribute = aTile.findAttribute(ILspVertexAttribute.AttributeSemantics.TEXTURE_COORDINATES);
     // -1 marks a missing attribute, which hasTexCoords tests.
     texCoordOffset = (texCoordAttribute == null) ? -1 : texCoordAttribute.getOffset() / 4;
   }

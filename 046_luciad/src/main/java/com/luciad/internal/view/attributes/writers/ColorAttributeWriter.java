@@ -6,7 +6,6 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
@@ -18,9 +17,9 @@ import java.nio.ByteBuffer;
  */
 public class ColorAttributeWriter extends AttributeWriterBase {
 
-  public static final ILspVertexAttribute COLOR_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(
+  public static final ILspVertexAttribute COLOR_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute(
           "Color",
-          AttributeUsage.COLOR,
+          ILspVertexAttribute.AttributeSemantics.COLOR,
           AttributeType.BYTE,
           4, true);
 

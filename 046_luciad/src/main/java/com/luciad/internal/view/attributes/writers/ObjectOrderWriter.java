@@ -10,7 +10,6 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinVertexAttribute;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 
 public class ObjectOrderWriter extends AttributeWriterBase {
 
-  private static final ILspVertexAttribute objectOrderAttribute = new TLinVertexAttribute("objectOrder", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute objectOrderAttribute = new TLinVertexAttribute("objectOrder", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
   private BufferAllocator bufferFactory;
   private TLspContext referenceContext;
   private FloatBuffer buffer;

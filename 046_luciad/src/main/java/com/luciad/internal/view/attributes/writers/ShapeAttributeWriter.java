@@ -16,7 +16,6 @@ import com.luciad.shape.DomainShapes;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.style.ColorStyle;
@@ -162,7 +161,7 @@ public class ShapeAttributeWriter extends AttributeWriterBase {
       int compCount = GlslUtil.getComponentCount(descriptor.getType());
       // Only descriptors of type Color get the color flag.
       boolean isColor = descriptor.getType() == Color.class;
-      ILspVertexAttribute vertexAttribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(name, AttributeUsage.OTHER, type, compCount, isColor);
+      ILspVertexAttribute vertexAttribute = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute(name, ILspVertexAttribute.AttributeSemantics.OTHER, type, compCount, isColor);
       buffer.clear();
       target.put(vertexAttribute, buffer);
     });

@@ -22,7 +22,6 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
@@ -37,7 +36,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
 
   private static final Logger LOG = LoggerFactory.getLogger(RenderingDelegate.class);
 
-  public static final ILspVertexAttribute TERRAIN_OFFSET = new TLinVertexAttribute("terrainOffset", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  public static final ILspVertexAttribute TERRAIN_OFFSET = new TLinVertexAttribute("terrainOffset", ILspVertexAttribute.AttributeSemantics.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
 
   private FloatBuffer buffer;
   private final StrokeContext renderContext;

@@ -62,7 +62,7 @@ class CornerLineLabelLocation extends LabelLocator {
   @Override
   public void applyLocation( TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     TLcdPair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
@@ -74,7 +74,7 @@ class CornerLineLabelLocation extends LabelLocator {
 
     // Guards the getPrimitive(0) call below against an empty path.
     if ( simplifiedPath.getPrimitiveCount() == 0 ) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewXYZWorldTransformation();
@@ -89,7 +89,7 @@ class CornerLineLabelLocation extends LabelLocator {
     // A label is only placed when both ends of the simplified line lie outside the view. A line
     // that is fully visible gets no label here.
     if ( isInView( scratchPointModelSpace, scratchPointViewSpace, aLayerViewRef ) ) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     TLcdXYZPoint lastPointModelSpace = new TLcdXYZPoint();
@@ -103,7 +103,7 @@ class CornerLineLabelLocation extends LabelLocator {
     renderParams.worldPoint2ViewSFCT( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     LabelPosition position;
@@ -142,7 +142,7 @@ class CornerLineLabelLocation extends LabelLocator {
     );
 
     if ( location == null ) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // position of the label

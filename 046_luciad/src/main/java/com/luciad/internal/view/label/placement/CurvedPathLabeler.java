@@ -240,12 +240,12 @@ public class CurvedPathLabeler {
     TLspTextStyle textStyle = findTextStyle(styles);
 
     if (textStyle == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     String text = formatLabelText(newLabel, styles, context);
     if (text == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // text metrics
@@ -266,12 +266,12 @@ public class CurvedPathLabeler {
     // path geometry
     List<List<ILcdPoint>> paths = computeLabelPaths(newLabel, context, labelStyle, textStyle.getElevationMode());
     if (paths == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     int pathIndex = location.getPathIndex();
     if (pathIndex >= paths.size()) {
       // Path provider did not provide a path for this index
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     List<ILcdPoint> path = paths.get(pathIndex);
     double pathParam = location.getPathParameter();
@@ -282,9 +282,9 @@ public class CurvedPathLabeler {
     // -1 means the parameter falls outside the path. The last index would start the label on the
     // final point, with no segment after it.
     if (segIdx == -1) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else if (segIdx == path.size() - 1) { // last point on the path
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     var labelObject = LabelPlacer.getLabelObjectUncached(newLabel, painter, labelStyle, context, overlay);
@@ -308,7 +308,7 @@ public class CurvedPathLabeler {
     double endParam = Math.min(1.0, startParam);
 
     if (!PolylineMeasure.pointAtFraction(path, endParam, pathLengths, targetLocation)) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 
@@ -344,12 +344,12 @@ public class CurvedPathLabeler {
   public double computeLabelBounds(TLspLabelID newLabel, PathLabelLocation location, TLspPaintState labelStyle, TLspContext viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<ALspStyle> styles) throws TLcdNoBoundsException {
     TLspTextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     String text = formatLabelText(newLabel, styles, viewContext);
     if (text == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     PathBuffers buffers = getPathBuffers(viewContext);
@@ -370,7 +370,7 @@ public class CurvedPathLabeler {
     }
 
     if (shapes.size() == 0) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // The first corner seeds the min and max values, so the loop starts at index 1. The check
@@ -478,12 +478,12 @@ public class CurvedPathLabeler {
   final boolean computeGlyphPlacements(TLspLabelID newLabel, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws TLcdNoBoundsException {
     List<List<ILcdPoint>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     int pathIndex = location.getPathIndex();
     if (pathIndex >= paths.size()) {
       // Path provider did not provide a path for this index
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     double viewScale = ViewScaleUtils.getWorldScale(context);
     List<ILcdPoint> path = paths.get(pathIndex);
@@ -514,7 +514,7 @@ public class CurvedPathLabeler {
       double endParam = Math.min(1.0, startParam);
 
       if (!PolylineMeasure.pointAtFraction(path, endParam, pathLengths, copy)) {
-        throw TLcdNoBoundsException.create();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
     }
 
@@ -523,7 +523,7 @@ public class CurvedPathLabeler {
     // The layout starts at distance 0 of pathPoints, which is the label start, and spans the
     // measured string width.
     if (!layout.layout(pathPoints, 0, stringWidth, viewScale, es, buffers)) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // On a rising edge the glyphs are taken in reverse order, e.g. for "abc" the first glyph
@@ -541,7 +541,7 @@ public class CurvedPathLabeler {
       GlyphMetrics metrics = glyphMetrics[mirrored ? (text.length() - 1 - glyphIndex) : glyphIndex];
 
       if (!layout.pointAt(nextDistanceAlong, pointShape)) {
-        throw TLcdNoBoundsException.create();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
       double posx = pointShape.getX();
       double posy = pointShape.getY();
@@ -549,7 +549,7 @@ public class CurvedPathLabeler {
 
       // A sudden change of direction between consecutive glyphs makes the label unplaceable
       if (!Double.isNaN(lastAngle) && Math.abs(angle - lastAngle) > ANGLE_TOLERANCE) {
-        throw TLcdNoBoundsException.create();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
       // lastAngle starts as NaN, so the first glyph is never compared. The tolerance
       // 0.39269908169872414 rad is pi/8, i.e. 22.5 degrees.
@@ -622,7 +622,7 @@ public class CurvedPathLabeler {
     if (resolved) {
       for (int i = 0; i < text.length(); i++) {
         if (metrics[i] == null) {
-          throw TLcdNoBoundsException.create();
+          throw TLcdNoBoundsException.getSharedInstance();
         }
         // E.g. "abc" with each width - advance equal to 7 at scale 2: 3 * 7 * 2 + 2 * 1 * 2 = 46.
         // An empty text returns -scale.
@@ -662,7 +662,7 @@ public class CurvedPathLabeler {
             "Could not calculate location, number of paths returned by the path provider should be 1 instead of " + targetPaths.size());
       }
     }
-    throw TLcdNoBoundsException.create();
+    throw TLcdNoBoundsException.getSharedInstance();
   }
 
   /**
@@ -680,9 +680,9 @@ public class CurvedPathLabeler {
     // to figure out the starting segment, we look up the appropriate index
     int pathIdx = PolylineMeasure.segmentIndexAt(pathParam, segmentLengths);
     if (pathIdx == -1) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else if (pathIdx == pathPoints.size() - 1) { // last point on the path
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // get actual starting position
@@ -690,7 +690,7 @@ public class CurvedPathLabeler {
     // startPoint is the caller's instance when one is given, otherwise a point acquired from the
     // earth shape.
     if (!PolylineMeasure.pointAtFraction(pathPoints, pathParam, segmentLengths, startPoint)) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // If the starting point isn't within the frustum, the label is not placed.
@@ -700,7 +700,7 @@ public class CurvedPathLabeler {
     // The frustum covers the view's full pixel rectangle.
     TLspFrustum frustum = FrustumClipper.createViewFrustum(vc, modelspace, new Rectangle(0, 0, vc.getView().getWidth(), vc.getView().getHeight()));
     if (!frustum.isPointVisible(startView)) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // Output: FIRST POINT

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.GroupedMap;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
-import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ import java.util.WeakHashMap;
 public class LayeredObjectCache<T> {
 
   // in order of resolution, layer -> style -> domain object -> label key -> value
-  private final WeakHashMap<ILspLayer, HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>>> cache = new WeakHashMap<>();
+  private final WeakHashMap<ILspLayer, HashMap<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>>> cache = new WeakHashMap<>();
 
   /**
    * Returns null when any level is missing or the stored value is null.
    */
   public synchronized T get(TLspLabelID aLabel) {
-    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
+    HashMap<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
     if (s == null) {
       return null;
     }
@@ -44,7 +44,7 @@ public class LayeredObjectCache<T> {
    * Creates missing levels on the way down. A second put for the same label replaces the value.
    */
   public synchronized void put3(TLspLabelID aLabel, T aValue) {
-    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.computeIfAbsent(aLabel.getLayer(), k -> new HashMap<>());
+    HashMap<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>> s = cache.computeIfAbsent(aLabel.getLayer(), k -> new HashMap<>());
     GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       g = new GroupedMap<>();
@@ -59,7 +59,7 @@ public class LayeredObjectCache<T> {
    * fresh lists, so later changes do not affect them. For a missing pair the result is null, not
    * empty.
    */
-  public synchronized Iterable entries(ILspLayer aLayer, TLspLayerStyle aStyle) {
+  public synchronized Iterable entries(ILspLayer aLayer, TLspPaintRepresentation aStyle) {
     if (aLayer == null || aStyle == null) {
       return allEntries(); // slow path
     } else {
@@ -73,14 +73,14 @@ public class LayeredObjectCache<T> {
     // Null levels and null values are skipped, so no entry holds a null value.
     Set<ILspLayer> layers = cache.keySet();
     for (ILspLayer layer : layers) {
-      HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(layer);
+      HashMap<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(layer);
       if (s == null) {
         continue;
       }
 
-      Set<Map.Entry<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>>> sentries = s.entrySet();
-      for (Map.Entry<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> gentry : sentries) {
-        TLspLayerStyle style = gentry.getKey();
+      Set<Map.Entry<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>>> sentries = s.entrySet();
+      for (Map.Entry<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>> gentry : sentries) {
+        TLspPaintRepresentation style = gentry.getKey();
 
         GroupedMap<Object, HashMap<Object, T>> g = gentry.getValue();
         if (g == null) {
@@ -110,8 +110,8 @@ public class LayeredObjectCache<T> {
     return result;
   }
 
-  private Iterable entriesForLayer(ILspLayer aLayer, TLspLayerStyle aStyle) {
-    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLayer);
+  private Iterable entriesForLayer(ILspLayer aLayer, TLspPaintRepresentation aStyle) {
+    HashMap<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLayer);
     if (s == null) {
       return null;
     }
@@ -145,7 +145,7 @@ public class LayeredObjectCache<T> {
   }
 
   public synchronized T remove(TLspLabelID aLabel) {
-    HashMap<TLspLayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
+    HashMap<TLspPaintRepresentation, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
     if (s == null) {
       return null;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -57,7 +57,7 @@ public class ObjectStyleCache {
    * The first call for a key copies the list, so later additions never touch the caller's list;
    * later calls with the same key append to the stored copy.
    */
-  public void addStyles(Object target, Object geometry, TLspLayerStyle layer, ALspStyleTargetProvider provider, List<ALspStyle> styles) {
+  public void addStyles(Object target, Object geometry, TLspPaintRepresentation layer, ALspStyleTargetProvider provider, List<ALspStyle> styles) {
     StyleCacheEntry entry = findEntry(target);
     if (entry == null) {
       List<ALspStyle> copyOfStyleList = new ArrayList<ALspStyle>(styles);
@@ -101,7 +101,7 @@ public class ObjectStyleCache {
     // result.
     StyleCacheEntry entry = findEntry(target.getSubLabelID());
     if (entry == null) {
-      throw TLcdNoBoundsException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // Entries with geometry get a fresh label. Only entries without geometry fall back to the
     // style target provider.
@@ -117,7 +117,7 @@ public class ObjectStyleCache {
     if (geometry == null) {
       return null;
     }
-    TLspLayerStyle layer = entry.getLayer();
+    TLspPaintRepresentation layer = entry.getLayer();
     if (layer == null) {
       layer = target.getPaintRepresentation();
     }
@@ -127,7 +127,7 @@ public class ObjectStyleCache {
   /**
    * Matches by identity, not equals.
    */
-  public boolean hasLayer(TLspLayerStyle layerStyle) {
+  public boolean hasLayer(TLspPaintRepresentation layerStyle) {
     if (singleEntry != null) {
       return singleEntry.layer == layerStyle;
     } else if (entries != null) {
@@ -239,7 +239,7 @@ public class ObjectStyleCache {
     }
   }
 
-  public Iterable<TLspLabelID> targets(Object key, TLspLayerStyle layer, ILspLayer viewLayer) {
+  public Iterable<TLspLabelID> targets(Object key, TLspPaintRepresentation layer, ILspLayer viewLayer) {
     return new StyleTargetIterable(this, viewLayer, layer, key);
   }
 

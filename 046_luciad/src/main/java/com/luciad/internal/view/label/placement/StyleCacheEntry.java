@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 class StyleCacheEntry {
   private final Object domainObject;
-  final TLspLayerStyle layer;
+  final TLspPaintRepresentation layer;
   private final ALspStyleTargetProvider targetProvider;
   /**
    * Kept by reference: ObjectStyleCache.addStyles appends to this list in place.
@@ -29,7 +29,7 @@ class StyleCacheEntry {
    */
   private double scale = 1;
 
-  StyleCacheEntry(Object domainObject, TLspLayerStyle layer, ALspStyleTargetProvider targetProvider, List<ALspStyle> styles) {
+  StyleCacheEntry(Object domainObject, TLspPaintRepresentation layer, ALspStyleTargetProvider targetProvider, List<ALspStyle> styles) {
     this.domainObject = domainObject;
     this.layer = layer;
     this.targetProvider = targetProvider;
@@ -40,7 +40,7 @@ class StyleCacheEntry {
     return domainObject;
   }
 
-  public TLspLayerStyle getLayer() {
+  public TLspPaintRepresentation getLayer() {
     return layer;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
@@ -15,11 +15,11 @@ class StyleTargetIterable implements Iterable<TLspLabelID> {
    * Parameters copied into every label the iterators create.
    */
   final ILspLayer filter;
-  final TLspLayerStyle layer;
+  final TLspPaintRepresentation layer;
   final Object key;
   final ObjectStyleCache cache;
 
-  StyleTargetIterable(ObjectStyleCache cache, ILspLayer filter, TLspLayerStyle layer, Object key) {
+  StyleTargetIterable(ObjectStyleCache cache, ILspLayer filter, TLspPaintRepresentation layer, Object key) {
     this.cache = cache;
     this.filter = filter;
     this.layer = layer;

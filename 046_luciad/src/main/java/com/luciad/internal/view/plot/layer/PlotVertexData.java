@@ -12,7 +12,6 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
@@ -78,7 +77,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, IL
   }
 
   private AttributeBuffer createBuffer(AttributeDescriptor aAttribute, boolean positional) {
-    AttributeUsage usage = positional ? AttributeUsage.POSITION : AttributeUsage.OTHER;
+    ILspVertexAttribute.AttributeSemantics usage = positional ? ILspVertexAttribute.AttributeSemantics.POSITION : ILspVertexAttribute.AttributeSemantics.OTHER;
     AttributeType dataType = GlslUtil.getComponentType(aAttribute.getType(), positional, false);
     boolean applySourceGamma = aAttribute.getType() == Color.class;
     ILspVertexAttribute vAttribute = TLinNonInterleavedVertexAttributeFactory.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);

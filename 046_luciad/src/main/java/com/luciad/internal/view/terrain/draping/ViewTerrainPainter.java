@@ -1,5 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.earth.tileset.geometry.CurtainAttribute;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainNormalComputer;
@@ -16,7 +17,6 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.services.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 
 /**
@@ -55,13 +55,13 @@ public class ViewTerrainPainter extends TerrainLayer {
     boolean globe = isGlobeView(aViewRef);
     if (globe) {
       // Vertex size and position offset are read at this point, before this attribute is added.
-      format.addAttribute(new TerrainNormalComputer(format.getVertexSize(), format.getPositionOffset()), DRAPING_DATA_LAYER, AttributeUsage.OTHER);
+      format.addAttribute(new TerrainNormalComputer(format.getVertexSize(), format.getPositionOffset()), DRAPING_DATA_LAYER, ILspVertexAttribute.AttributeSemantics.OTHER);
       if (STITCHING_3D_ENABLED.getValue()) {
         format.addStitches();
       } else {
         format.addCurtains();
         // Takes the vertex size after curtains have been added.
-        format.addAttribute(new CurtainAttribute(format.getVertexSize()), "curtain", AttributeUsage.OTHER);
+        format.addAttribute(new CurtainAttribute(format.getVertexSize()), "curtain", ILspVertexAttribute.AttributeSemantics.OTHER);
       }
     } else {
       format.addStitches();

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer.projection;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.lightspeed.view.layer.terrain.TileRendererConfig;
 import com.luciad.internal.lightspeed.view.layer.terrain.TileRendererConfigBuilder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -12,7 +13,6 @@ import com.luciad.internal.view.engine.terrain.paint.LayerPainter;
 import com.luciad.internal.view.engine.terrain.paint.PainterSet;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.vertex.attribute.AttributeSemantic;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ class ProjectorLayer extends TerrainLayer {
     // Adds the origin-relative terrain position attribute and sets the position computer, so
     // vertex positions are computed without elevation.
     options.vertexFormat().customAttributes()
-        .addAttribute(new TerrainOriginComputer(options.getTerrainPositionIndex(), reference), TerrainOriginComputer.TERRAIN_POSITION, AttributeSemantic.OTHER)
+        .addAttribute(new TerrainOriginComputer(options.getTerrainPositionIndex(), reference), TerrainOriginComputer.TERRAIN_POSITION, ILspVertexAttribute.AttributeSemantics.OTHER)
         .setPositionComputer(new TerrainOffsetUpdater(options.getPositionIndex()));
     if (big) {
       options.enableLargeTiles();

@@ -6,10 +6,10 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.input.TLinMouseEventTester;
 import com.luciad.internal.lightspeed.util.TLinAWTEventUtil;
 import com.luciad.internal.view.TLinSwingUtil;
-import com.luciad.internal.view.lightspeed.controller.DragRectangleHandler;
-import com.luciad.internal.view.lightspeed.controller.javafx.AWTMouseEventAdapter;
-import com.luciad.internal.view.lightspeed.controller.javafx.FXMouseEventAdapter;
-import com.luciad.internal.view.lightspeed.controller.javafx.MouseEventAdapter;
+import com.luciad.internal.view.lightspeed.controller.DragRectangleController;
+import com.luciad.internal.view.lightspeed.controller.javafx.AbstractMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.AwtMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.FxMouseEvent;
 import com.luciad.internal.view.lightspeed.controller.selection.TLinSelectionUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -72,7 +72,7 @@ public class TLspSelectController extends ALspController {
   private TLinMouseEventTester mouseEventTester = new TLinMouseEventTester();
   private TLspSelectControllerModel controllerModel;
   private boolean dragStarted = false;
-  private MouseEventAdapter pressedEvent;
+  private AbstractMouseEvent pressedEvent;
   // whether the current press started a rectangle selection
   private boolean rectangleSelect;
   private ILcdAction doubleClickAction;
@@ -106,12 +106,12 @@ public class TLspSelectController extends ALspController {
 
   @Override
   public AWTEvent handleAWTEventImpl(AWTEvent aAWTEvent) {
-    return interactionHandler.handleAWTEvent(aAWTEvent);
+    return interactionHandler.handleAwtEvent(aAWTEvent);
   }
 
   @Override
   public Event handleFXEventImpl(Event aEvent) {
-    return interactionHandler.handleFXEvent(aEvent);
+    return interactionHandler.handleJavaFxEvent(aEvent);
   }
 
   /**
@@ -122,7 +122,7 @@ public class TLspSelectController extends ALspController {
    * @param <T> the target type
    * @return the adapted event
    */
-  private <T> T applyToEvent(MouseEventAdapter aEvent, Function<EventObject, T> aAWT, Function<EventObject, T> aFX) {
+  private <T> T applyToEvent(AbstractMouseEvent aEvent, Function<EventObject, T> aAWT, Function<EventObject, T> aFX) {
     EventObject event = aEvent.getEvent();
     // Any event that is not an AWT event is handed to the JavaFX mapping, which casts it and fails
     // if it is neither kind.
@@ -140,7 +140,7 @@ public class TLspSelectController extends ALspController {
    * @param aAWT the consumer to accept a MouseEvent
    * @param aFX the consumer to accept a JavaFX mouse event
    */
-  private void acceptForEvent(MouseEventAdapter aEvent, Consumer<EventObject> aAWT, Consumer<EventObject> aFX) {
+  private void acceptForEvent(AbstractMouseEvent aEvent, Consumer<EventObject> aAWT, Consumer<EventObject> aFX) {
     // A null adapter is a no-op, because mouseDragged can pass along a press that was cleared.
     if (aEvent != null) {
       EventObject event = aEvent.getEvent();
@@ -172,7 +172,7 @@ public class TLspSelectController extends ALspController {
   protected Set<TLspPaintRepresentation> selectWhat(MouseEvent aMouseEvent, ALspSelectInput aInput, ILspView aView) {
     // Each AWT hook wraps the event and passes it to a shared private helper, so AWT and JavaFX
     // overrides get the same default behavior.
-    return collectPaintRepresentations(new AWTMouseEventAdapter(aMouseEvent), aInput, aView);
+    return collectPaintRepresentations(new AwtMouseEvent(aMouseEvent), aInput, aView);
   }
 
   /**
@@ -180,10 +180,10 @@ public class TLspSelectController extends ALspController {
    * but for a JavaFX mouse event.
    */
   protected Set<TLspPaintRepresentation> selectWhat(javafx.scene.input.MouseEvent aMouseEvent, ALspSelectInput aInput, ILspView aView) {
-    return collectPaintRepresentations(new FXMouseEventAdapter(aMouseEvent), aInput, aView);
+    return collectPaintRepresentations(new FxMouseEvent(aMouseEvent), aInput, aView);
   }
 
-  private Set<TLspPaintRepresentation> collectPaintRepresentations(MouseEventAdapter aMouseEvent, ALspSelectInput aInput,
+  private Set<TLspPaintRepresentation> collectPaintRepresentations(AbstractMouseEvent aMouseEvent, ALspSelectInput aInput,
                                                                    ILspView aView) {
     Set<TLspPaintRepresentation> paintRepresentations = new HashSet<TLspPaintRepresentation>();
     // All layers are included, whatever their visibility; an empty view gives an empty set.
@@ -208,7 +208,7 @@ public class TLspSelectController extends ALspController {
    */
   protected TLspSelectChoice selectChoice(MouseEvent aMouseEvent, ALspSelectInput aInput,
                                           Set<TLspPaintRepresentation> aRepresentations) {
-    return selectChoiceFor(new AWTMouseEventAdapter(aMouseEvent), aInput, aRepresentations);
+    return selectChoiceFor(new AwtMouseEvent(aMouseEvent), aInput, aRepresentations);
   }
 
   /**
@@ -217,10 +217,10 @@ public class TLspSelectController extends ALspController {
    */
   protected TLspSelectChoice selectChoice(javafx.scene.input.MouseEvent aMouseEvent, ALspSelectInput aInput,
                                           Set<TLspPaintRepresentation> aRepresentations) {
-    return selectChoiceFor(new FXMouseEventAdapter(aMouseEvent), aInput, aRepresentations);
+    return selectChoiceFor(new FxMouseEvent(aMouseEvent), aInput, aRepresentations);
   }
 
-  private TLspSelectChoice selectChoiceFor(MouseEventAdapter aEvent, ALspSelectInput aInput,
+  private TLspSelectChoice selectChoiceFor(AbstractMouseEvent aEvent, ALspSelectInput aInput,
                                            Set<TLspPaintRepresentation> aPaintReps) {
     if (isKeyDown(MouseEvent.ALT_DOWN_MASK, aEvent)) {
       return TLspSelectChoice.CHOOSE;
@@ -228,7 +228,7 @@ public class TLspSelectController extends ALspController {
     return TLspSelectChoice.DEFAULT;
   }
 
-  private boolean isKeyDown(int aChooseKey, MouseEventAdapter aEvent) {
+  private boolean isKeyDown(int aChooseKey, AbstractMouseEvent aEvent) {
     return applyToEvent(
             aEvent,
             e -> mouseEventTester.keyPressed(aChooseKey, (MouseEvent)e),
@@ -264,7 +264,7 @@ public class TLspSelectController extends ALspController {
    */
   protected TLspSelectMode selectMode(MouseEvent aMouseEvent, ALspSelectInput aInput,
                                       Set<TLspPaintRepresentation> aRepresentations, TLspSelectChoice aChoice) {
-    return selectModeFor(new AWTMouseEventAdapter(aMouseEvent), aInput, aRepresentations, aChoice);
+    return selectModeFor(new AwtMouseEvent(aMouseEvent), aInput, aRepresentations, aChoice);
   }
 
   /**
@@ -273,10 +273,10 @@ public class TLspSelectController extends ALspController {
    */
   protected TLspSelectMode selectMode(javafx.scene.input.MouseEvent aMouseEvent, ALspSelectInput aInput,
                                       Set<TLspPaintRepresentation> aRepresentations, TLspSelectChoice aChoice) {
-    return selectModeFor(new FXMouseEventAdapter(aMouseEvent), aInput, aRepresentations, aChoice);
+    return selectModeFor(new FxMouseEvent(aMouseEvent), aInput, aRepresentations, aChoice);
   }
 
-  private TLspSelectMode selectModeFor(MouseEventAdapter aMouseEvent, ALspSelectInput aInput,
+  private TLspSelectMode selectModeFor(AbstractMouseEvent aMouseEvent, ALspSelectInput aInput,
                                        Set<TLspPaintRepresentation> aRepresentations, TLspSelectChoice aChoice) {
     TLspSelectMode mode = TLspSelectMode.REPLACE;
     // The modifier test with -2 is checked first, so it wins over shift. For JavaFX events it is
@@ -307,17 +307,17 @@ public class TLspSelectController extends ALspController {
    * @return whether shift+drag interaction should be registered
    */
   protected boolean isSelectByDraggedRectangle(MouseEvent aPressedEvent) {
-    return isDraggedRectangleEvent(new AWTMouseEventAdapter(aPressedEvent));
+    return isDraggedRectangleEvent(new AwtMouseEvent(aPressedEvent));
   }
 
   /**
    * Like {@link #isSelectByDraggedRectangle(MouseEvent)}, but for a JavaFX mouse event.
    */
   protected boolean isSelectByDraggedRectangle(javafx.scene.input.MouseEvent aPressedEvent) {
-    return isDraggedRectangleEvent(new FXMouseEventAdapter(aPressedEvent));
+    return isDraggedRectangleEvent(new FxMouseEvent(aPressedEvent));
   }
 
-  private boolean isDraggedRectangleEvent(MouseEventAdapter aEvent) {
+  private boolean isDraggedRectangleEvent(AbstractMouseEvent aEvent) {
     return isKeyDown(MouseEvent.SHIFT_DOWN_MASK, aEvent);
   }
 
@@ -335,17 +335,17 @@ public class TLspSelectController extends ALspController {
    * @return whether clicking should trigger a context action
    */
   protected boolean isContextClick(MouseEvent aReleasedEvent) {
-    return isContextClickEvent(new AWTMouseEventAdapter(aReleasedEvent));
+    return isContextClickEvent(new AwtMouseEvent(aReleasedEvent));
   }
 
   /**
    * Like {@link #isContextClick(MouseEvent)}, but for a JavaFX mouse event.
    */
   protected boolean isContextClick(javafx.scene.input.MouseEvent aReleasedEvent) {
-    return isContextClickEvent(new FXMouseEventAdapter(aReleasedEvent));
+    return isContextClickEvent(new FxMouseEvent(aReleasedEvent));
   }
 
-  private boolean isContextClickEvent(MouseEventAdapter aReleasedEvent) {
+  private boolean isContextClickEvent(AbstractMouseEvent aReleasedEvent) {
     return applyToEvent(
             aReleasedEvent,
             e -> SwingUtilities.isRightMouseButton((MouseEvent)e) || TLinSwingUtil.isEmulatedRightMouseButton((AWTEvent)e),
@@ -363,7 +363,7 @@ public class TLspSelectController extends ALspController {
    * @return whether the clicked object is an object that is part of the selection
    * @throws IllegalArgumentException if the event is neither an AWT nor a JavaFX mouse event
    */
-  private boolean isContextClickOnSelection(MouseEventAdapter aMouseEvent, ALspSelectInput aInput, Set<TLspPaintRepresentation> aRepresentations) {
+  private boolean isContextClickOnSelection(AbstractMouseEvent aMouseEvent, ALspSelectInput aInput, Set<TLspPaintRepresentation> aRepresentations) {
     boolean isContextClick;
     if (aMouseEvent.getEvent() instanceof MouseEvent) {
       isContextClick = isContextClick((MouseEvent)aMouseEvent.getEvent());
@@ -377,9 +377,9 @@ public class TLspSelectController extends ALspController {
     return isContextClick && aInput instanceof TLspSelectPointInput && TLinSelectionUtil.onTopOfSelection(getControllerModel(), aInput, aRepresentations, getView());
   }
 
-  private class SelectInteraction extends DragRectangleHandler {
+  private class SelectInteraction extends DragRectangleController {
     @Override
-    protected boolean mousePressed(MouseEventAdapter me) {
+    protected boolean onMousePressed(AbstractMouseEvent me) {
       // A new press starts with no drag; mouseDragged and mouseReleased read this flag to tell a
       // click from a drag, so it must be reset before anything else.
       dragStarted = false;
@@ -405,7 +405,7 @@ public class TLspSelectController extends ALspController {
     }
 
     @Override
-    protected boolean mouseDragged(MouseEventAdapter me) {
+    protected boolean onMouseDragged(AbstractMouseEvent me) {
       if (rectangleSelect) {
         // Moves within the sensitivity box around the press are swallowed, so a shaky shift+click
         // still counts as a click and draws no rectangle.
@@ -418,10 +418,10 @@ public class TLspSelectController extends ALspController {
         if (!dragStarted) {
           dragStarted = true;
           if (pressedEvent != null) {
-            super.mousePressed(pressedEvent);
+            super.onMousePressed(pressedEvent);
           }
         }
-        return super.mouseDragged(me);
+        return super.onMouseDragged(me);
       } else {
         // Outside rectangle mode, a drag is not this controller's job. Once it leaves the
         // tolerance, the kept press goes to the next controller, which can then take over the
@@ -448,14 +448,14 @@ public class TLspSelectController extends ALspController {
     }
 
     @Override
-    protected boolean mouseReleased(MouseEventAdapter me) {
+    protected boolean onMouseReleased(AbstractMouseEvent me) {
       // A rectangle press that never left the tolerance is treated as a plain click at the press
       // point.
       if (rectangleSelect) {
         if (dragStarted) {
-          // The rectangle handler finishes the drag and calls performSelection. At that point
+          // The rectangle handler finishes the drag and calls traceDragRectangle. At that point
           // dragStarted is true, so a rectangle input is built.
-          boolean result = super.mouseReleased(me);
+          boolean result = super.onMouseReleased(me);
           acceptForEvent(me,
                   e -> {
                     Component sourceComponent = TLinAWTEventUtil.determineEventSourceComponent((AWTEvent)e, TLspSelectController.this.getView());
@@ -488,7 +488,7 @@ public class TLspSelectController extends ALspController {
       return false;
     }
 
-    private boolean handleClickRelease(MouseEventAdapter me) {
+    private boolean handleClickRelease(AbstractMouseEvent me) {
       // With no kept press, for example one refused by mousePressed, the release is ignored and
       // the state is cleared.
       if (pressedEvent != null) {
@@ -510,9 +510,9 @@ public class TLspSelectController extends ALspController {
                     return true;
                   } else {
                     // The kept press is replayed and then the release, so the handler sees a full
-                    // click. Because dragStarted is false, performSelection builds a point input.
-                    super.mousePressed(pressedEvent);
-                    boolean result = super.mouseReleased(me);
+                    // click. Because dragStarted is false, traceDragRectangle builds a point input.
+                    super.onMousePressed(pressedEvent);
+                    boolean result = super.onMouseReleased(me);
                     // The context action runs after the selection is done. In select mode, a
                     // context click on the current selection leaves it as it is, so the action
                     // sees that selection.
@@ -532,8 +532,8 @@ public class TLspSelectController extends ALspController {
                   if (doubleClickAction != null && (doubleClickAction.isEnabled() && me.getClickCount() == 2)) {
                     sLogger.error("External mouse click actions not supported yet for JavaFX");
                   }
-                  super.mousePressed(pressedEvent);
-                  boolean result = super.mouseReleased(me);
+                  super.onMousePressed(pressedEvent);
+                  boolean result = super.onMouseReleased(me);
                   if (contextAction != null && isContextClick((javafx.scene.input.MouseEvent)e) && (contextAction.isEnabled())) {
                     sLogger.error("External mouse click actions not supported yet for JavaFX");
                   }
@@ -549,17 +549,17 @@ public class TLspSelectController extends ALspController {
     }
 
     @Override
-    protected boolean mouseClicked(MouseEventAdapter me) {
+    protected boolean onMouseClicked(AbstractMouseEvent me) {
       // This is the same rule as in mousePressed: repeated clicks pass on only when a double-click
       // action is set.
       if (me.getClickCount() > 1 && doubleClickAction == null) {
         return false;//repeated clicks are only handled when a double click action is present
       }
-      return super.mouseClicked(me);
+      return super.onMouseClicked(me);
     }
 
     @Override
-    protected void performSelection(MouseEventAdapter aEvent, Rectangle aRectangleDragged) {
+    protected void traceDragRectangle(AbstractMouseEvent aEvent, Rectangle aRectangleDragged) {
       ALspSelectInput input;
       // dragStarted tells the two inputs apart. A click gives a point at the event location; a
       // dragged rectangle gives a rectangle together with the release point.
@@ -594,7 +594,7 @@ public class TLspSelectController extends ALspController {
     }
 
     //whether the drag stays within the drag sensitivity around the press location
-    private boolean isWithinDragTolerance(MouseEventAdapter aDraggedEvent) {
+    private boolean isWithinDragTolerance(AbstractMouseEvent aDraggedEvent) {
       // Both axes must stay within the sensitivity. For example, with a sensitivity of 3, a move
       // of (2, 3) is inside and (4, 0) is outside. With no kept press this is never within
       // tolerance.

@@ -3,6 +3,12 @@ package com.luciad.internal.view.lightspeed.editor.handle;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
+import com.luciad.internal.view.TLinViewUtil;
+import com.luciad.internal.view.lightspeed.controller.javafx.AwtMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.AwtWheelEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.EventHolder;
+import com.luciad.internal.view.lightspeed.controller.javafx.FxMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.FxScrollEvent;
 import com.luciad.internal.view.lightspeed.util.TLinModelReferenceUtil;
 import com.luciad.internal.view.lightspeed.util.TLinViewUtilitiesInternal;
 import com.luciad.internal.view.lightspeed.util.TLinZeroElevationIntersectionUtil;
@@ -32,8 +38,11 @@ import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 
+import javafx.event.Event;
+import javafx.scene.input.ScrollEvent;
 import org.hiranabe.vecmath.Vector3d;
 
 /**
@@ -207,6 +216,79 @@ public class TLinHandleSupport {
     } else {
       throw new IllegalArgumentException("Unknown event: " + aEvent);
     }
+  }
+
+  /**
+   * The x value of the given event, in pixels of the view: the AWT coordinate multiplied by the
+   * graphics density factor of the event's component (for example, x = 100 with factor 2 gives 200).
+   */
+  public static double getXForAWT(AWTEvent aEvent) {
+    return getX(aEvent) * getGraphicsDensityFactor(aEvent);
+  }
+
+  /**
+   * The y value of the given event, in pixels of the view (see {@link #getXForAWT(AWTEvent)}).
+   */
+  public static double getYForAWT(AWTEvent aEvent) {
+    return getY(aEvent) * getGraphicsDensityFactor(aEvent);
+  }
+
+  /**
+   * The x value of the event that the given holder contains: AWT events as
+   * {@link #getXForAWT(AWTEvent)}, JavaFX events as {@link #getXForFX(Event)}.
+   */
+  public static double getX(EventHolder aEvent) {
+    if (aEvent instanceof AwtMouseEvent || aEvent instanceof AwtWheelEvent) {
+      return getXForAWT((AWTEvent) aEvent.getEvent());
+    } else if (aEvent instanceof FxMouseEvent || aEvent instanceof FxScrollEvent) {
+      return getXForFX((Event) (Object) aEvent.getEvent());
+    } else {
+      throw new IllegalArgumentException("Unknown event: " + aEvent);
+    }
+  }
+
+  /**
+   * The y value of the event that the given holder contains (see {@link #getX(EventHolder)}).
+   */
+  public static double getY(EventHolder aEvent) {
+    if (aEvent instanceof AwtMouseEvent || aEvent instanceof AwtWheelEvent) {
+      return getYForAWT((AWTEvent) aEvent.getEvent());
+    } else if (aEvent instanceof FxMouseEvent || aEvent instanceof FxScrollEvent) {
+      return getYForFX((Event) (Object) aEvent.getEvent());
+    } else {
+      throw new IllegalArgumentException("Unknown event: " + aEvent);
+    }
+  }
+
+  /**
+   * The x value of the given JavaFX mouse or scroll event; JavaFX coordinates are not scaled.
+   */
+  public static double getXForFX(Event aEvent) {
+    if (aEvent instanceof javafx.scene.input.MouseEvent) {
+      return ((javafx.scene.input.MouseEvent) aEvent).getX();
+    } else if (aEvent instanceof ScrollEvent) {
+      return ((ScrollEvent) aEvent).getX();
+    } else {
+      throw new IllegalArgumentException("Unknown event: " + aEvent);
+    }
+  }
+
+  /**
+   * The y value of the given JavaFX mouse or scroll event; JavaFX coordinates are not scaled.
+   */
+  public static double getYForFX(Event aEvent) {
+    if (aEvent instanceof javafx.scene.input.MouseEvent) {
+      return ((javafx.scene.input.MouseEvent) aEvent).getY();
+    } else if (aEvent instanceof ScrollEvent) {
+      return ((ScrollEvent) aEvent).getY();
+    } else {
+      throw new IllegalArgumentException("Unknown event: " + aEvent);
+    }
+  }
+
+  private static double getGraphicsDensityFactor(AWTEvent aEvent) {
+    Object source = aEvent instanceof MouseEvent ? ((MouseEvent) aEvent).getComponent() : aEvent.getSource();
+    return source instanceof Component ? TLinViewUtil.graphicsDensityFactor((Component) source) : 1.0;
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.util.buffer;
 
-import com.luciad.internal.view.lightspeed.util.buffer.SegmentAllocator.Segment;
+import com.luciad.internal.view.lightspeed.util.buffer.BlockAllocator.Segment;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
@@ -36,7 +36,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
    * blocks and backingBuffers are parallel lists: a block's id is its index in both, and
    * mapSegment looks up the backing buffer by that id.
    */
-  private final List<SegmentAllocator> blocks = new ArrayList<SegmentAllocator>();
+  private final List<BlockAllocator> blocks = new ArrayList<BlockAllocator>();
   private final List<ByteBuffer> backingBuffers = new ArrayList<ByteBuffer>();
   /**
    * Backing buffers of blocks that became completely free, kept for reuse by getByteBuffer.
@@ -46,7 +46,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
    * Keys are compared by identity because NIO buffers compare by remaining content, so two
    * distinct segments holding equal data would otherwise collide.
    */
-  private Map<Buffer, SegmentAllocator.Segment> segmentsByBuffer = new IdentityHashMap<Buffer, SegmentAllocator.Segment>();
+  private Map<Buffer, BlockAllocator.Segment> segmentsByBuffer = new IdentityHashMap<Buffer, BlockAllocator.Segment>();
 
   /**
    * Creates a new polling {@code ByteBuffer}, using the given parameters.
@@ -66,7 +66,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
   private synchronized double computeFreePercentage() {
     long totalSize = 0;
     long totalFreeSize = 0;
-    for (SegmentAllocator manager : blocks) {
+    for (BlockAllocator manager : blocks) {
       totalSize += manager.getSize();
       totalFreeSize += manager.getFreeSize();
     }
@@ -93,7 +93,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
    */
   public synchronized long getFreeBytes() {
     long totalFreeSize = 0L;
-    for (SegmentAllocator manager : blocks) {
+    for (BlockAllocator manager : blocks) {
       totalFreeSize += manager.getFreeSize();
     }
     return totalFreeSize;
@@ -200,12 +200,12 @@ public class SegmentedBufferPool implements BufferMemoryPool {
       sLogger.trace("Free byte buffer percentage: " + computeFreePercentage() + "%");
     }
     for (int i = 0; i < blocks.size(); i++) {
-      SegmentAllocator manager = blocks.get(i);
+      BlockAllocator manager = blocks.get(i);
       Segment segment = manager.allocate(aCapacity);
       if (segment != null) return segment;
     }
     // The new id equals the current size, which becomes its index once added.
-    SegmentAllocator newManager = new SegmentAllocator(blockSize,
+    BlockAllocator newManager = new BlockAllocator(blockSize,
                                                        blocks.size());
     // The buffer is obtained before both lists are changed, so a failing allocation leaves blocks
     // and backingBuffers the same length.
@@ -295,7 +295,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
     // otherwise no segment is found.
     Segment segment = segmentsByBuffer.remove(aBuffer);
     segment.release();
-    SegmentAllocator manager = segment.getAllocator();
+    BlockAllocator manager = segment.getManager();
     // Once a block is completely free, its backing buffer is retired to the recycle list and the
     // block is dropped.
     if (manager.getFreeSize() == manager.getSize()) {
@@ -328,7 +328,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
   }
 
   private boolean isOversized(Buffer aBuffer) {
-    return BufferUtil.capacityOf(aBuffer) > blockSize;
+    return BufferUtils.capacityInBytes(aBuffer) > blockSize;
   }
 
 
@@ -337,7 +337,7 @@ public class SegmentedBufferPool implements BufferMemoryPool {
    * segment.
    */
   private synchronized ByteBuffer mapSegment(Segment aSegment) {
-    int id = aSegment.getAllocator().getId();
+    int id = aSegment.getManager().getId();
     ByteBuffer byteBuffer = backingBuffers.get(id);
     try {
       // Apply the required limit/position depending on the segment

@@ -22,14 +22,14 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
    */
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLinBufferMemoryPool2.class.getName());
 
-  private final SegmentAllocator segmentAllocator;
+  private final BlockAllocator segmentAllocator;
   private final ByteBuffer directBuffer;
   /**
    * Keys are compared by identity because Buffer.equals and hashCode depend on the remaining
    * content. Two distinct slices with equal bytes would otherwise collide, and a key's hash would
    * change as it is written.
    */
-  private Map<Buffer, SegmentAllocator.Segment> segmentsByBuffer;
+  private Map<Buffer, BlockAllocator.Segment> segmentsByBuffer;
 
   public TLinBufferMemoryPool2(int aMegaBytes) {
     // Find the largest direct byte buffer.
@@ -57,13 +57,13 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
 
     // Sized from aMegaBytes after any shrinking, so the allocator's range matches the capacity of
     // the buffer actually obtained.
-    segmentAllocator = new SegmentAllocator(aMegaBytes * 1024 * 1024);
+    segmentAllocator = new BlockAllocator(aMegaBytes * 1024 * 1024);
 
     initSegmentsByBuffer(directBuffer);
   }
 
   private void initSegmentsByBuffer(ByteBuffer aBuffer) {
-    segmentsByBuffer = new IdentityHashMap<Buffer, SegmentAllocator.Segment>();
+    segmentsByBuffer = new IdentityHashMap<Buffer, BlockAllocator.Segment>();
   }
 
   @Override
@@ -77,10 +77,10 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
     // position and limit, so slicing must never run concurrently.
     synchronized (segmentAllocator) {
       // Sizes are converted to bytes, 8 per double. For example, 100 doubles need 800 bytes.
-      SegmentAllocator.Segment segment = segmentAllocator.allocate(aSize * 8);
+      BlockAllocator.Segment segment = segmentAllocator.allocate(aSize * 8);
       if (segment == null) {
         if (sLogger.isDebugEnabled()) {
-          sLogger.debug("Insufficient byte buffer capacity, only " + segmentAllocator.getFreeCapacity() + " free capacity, and requesting " + aSize * 8 + ".");
+          sLogger.debug("Insufficient byte buffer capacity, only " + segmentAllocator.maxFreeSegmentSize() + " free capacity, and requesting " + aSize * 8 + ".");
         }
 
         // The fallback buffer is allocated outside the pool and not put in segmentsByBuffer.
@@ -107,13 +107,13 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
 
       // The old buffer is removed before resizing. After a successful resize, only the returned
       // buffer maps to the segment.
-      SegmentAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
+      BlockAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
       if (segment == null) {
         return null;
       }
 
       // Capacity is given in doubles and converted to bytes, 8 each.
-      boolean succesful = segmentAllocator.resize(segment, aNewCapacityInt * 8);
+      boolean succesful = segmentAllocator.growSegment(segment, aNewCapacityInt * 8);
       // On failure the original mapping is restored, so the caller can keep using and releasing
       // the old buffer.
       if (!succesful) {
@@ -137,13 +137,13 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
         return aBuffer;
       }
 
-      SegmentAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
+      BlockAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
       if (segment == null) {
         return null;
       }
 
       // Capacity is given in floats and converted to bytes, 4 each.
-      boolean succesful = segmentAllocator.resize(segment, aNewCapacityInt * 4);
+      boolean succesful = segmentAllocator.growSegment(segment, aNewCapacityInt * 4);
       if (!succesful) {
         // put buffer back
         segmentsByBuffer.put(aBuffer, segment);
@@ -165,13 +165,13 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
         return aBuffer;
       }
 
-      SegmentAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
+      BlockAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
       if (segment == null) {
         return null;
       }
 
       // Byte buffers need no conversion, since capacity is already in bytes.
-      boolean succesful = segmentAllocator.resize(segment, aNewCapacityInt);
+      boolean succesful = segmentAllocator.growSegment(segment, aNewCapacityInt);
       if (!succesful) {
         // put buffer back
         segmentsByBuffer.put(aBuffer, segment);
@@ -190,10 +190,10 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
       return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(0);
     }
     synchronized (segmentAllocator) {
-      SegmentAllocator.Segment segment = segmentAllocator.allocate(aSize);
+      BlockAllocator.Segment segment = segmentAllocator.allocate(aSize);
       if (segment == null) {
         if (sLogger.isDebugEnabled()) {
-          sLogger.debug("Insufficient byte buffer capacity, only " + segmentAllocator.getFreeCapacity() + " free capacity, and requesting " + aSize + ".");
+          sLogger.debug("Insufficient byte buffer capacity, only " + segmentAllocator.maxFreeSegmentSize() + " free capacity, and requesting " + aSize + ".");
         }
         return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(aSize);
       }
@@ -213,10 +213,10 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
     synchronized (segmentAllocator) {
       // aByteSize counts floats despite its name, so bytes are floats × 4. For example, 10 floats
       // need 40 bytes.
-      SegmentAllocator.Segment segment = segmentAllocator.allocate(aByteSize * 4);
+      BlockAllocator.Segment segment = segmentAllocator.allocate(aByteSize * 4);
       if (segment == null) {
         if (sLogger.isDebugEnabled()) {
-          sLogger.debug("Insufficient float buffer capacity, only " + segmentAllocator.getFreeCapacity() + " free capacity, and requesting " + aByteSize * 4 + ".");
+          sLogger.debug("Insufficient float buffer capacity, only " + segmentAllocator.maxFreeSegmentSize() + " free capacity, and requesting " + aByteSize * 4 + ".");
         }
 
         // The fallback capacity is in floats, matching the requested element count rather than the
@@ -266,10 +266,10 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
     }
     synchronized (segmentAllocator) {
       // aByteSize counts ints, 4 bytes each.
-      SegmentAllocator.Segment segment = segmentAllocator.allocate(aByteSize * 4);
+      BlockAllocator.Segment segment = segmentAllocator.allocate(aByteSize * 4);
       if (segment == null) {
         if (sLogger.isDebugEnabled()) {
-          sLogger.debug("Insufficient integer buffer capacity, only " + segmentAllocator.getFreeCapacity() + " free capacity, and requesting " + aByteSize * 4 + ".");
+          sLogger.debug("Insufficient integer buffer capacity, only " + segmentAllocator.maxFreeSegmentSize() + " free capacity, and requesting " + aByteSize * 4 + ".");
         }
 
         return ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(aByteSize);
@@ -288,7 +288,7 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
     if (aBuffer == null) {
       return;
     }
-    SegmentAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
+    BlockAllocator.Segment segment = segmentsByBuffer.remove(aBuffer);
     if (segment != null) {
       segment.release();
     }
@@ -302,7 +302,7 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
    * Produces a view of the segment's bytes in directBuffer. The finally block resets directBuffer
    * to its full range, so later slices start from a known state even if slicing throws.
    */
-  private ByteBuffer sliceSegment(SegmentAllocator.Segment aSegment) {
+  private ByteBuffer sliceSegment(BlockAllocator.Segment aSegment) {
     ByteBuffer result = null;
     try {
       if (!bindSegment(directBuffer, aSegment)) {
@@ -318,7 +318,7 @@ public final class TLinBufferMemoryPool2 implements BufferMemoryPool {
     }
   }
 
-  private boolean bindSegment(Buffer aBuffer, SegmentAllocator.Segment aSegment) {
+  private boolean bindSegment(Buffer aBuffer, BlockAllocator.Segment aSegment) {
     if (!aSegment.isValid()) {
       return false;
     }

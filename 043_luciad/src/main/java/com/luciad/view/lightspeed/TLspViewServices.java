@@ -36,8 +36,8 @@ import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
 import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.internal.view.lightspeed.painter.earth.ViewTaskFactory;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.CLTextureGenerator;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.ViewOpenClImagingEngine;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.CLTextureUpdater;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.ViewImagingEngineAdapter;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.ImagingEngine;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.PooledTaskExecutor;
@@ -500,7 +500,7 @@ public class TLspViewServices {
     private ILcdGLOffScreenDrawable offScreenDrawable;
     private TLinViewCLContext clContext;
     private OpenClResourcePool clImagingCache;
-    private CLTextureUpdater clImagingEngineFactory;
+    private CLTextureGenerator clImagingEngineFactory;
 
     private ThreadPoolExecutor loadExecutor;
     private ExecutorService gpuExecutor;
@@ -719,7 +719,7 @@ public class TLspViewServices {
               sLogger.debug( "Created view imaging engine based on OpenCL using [" + clContext + "] with OpenGL interop on [" + TLinVendorUtil.getVendorInfoForDebug( offScreenDrawable ) + "]" );
             }
             clImagingCache.retain();
-            clImagingEngineFactory = new CLTextureUpdater(
+            clImagingEngineFactory = new CLTextureGenerator(
                 clContext.getRetainedCLContext(),
                 clImagingCache
             );

@@ -73,5 +73,12 @@ public interface ILspVertexAttribute {
     private AttributeType(int aSizeInBytes) {
       sizeInBytes = aSizeInBytes;
     }
+
+    /**
+     * Returns the byte width of one component of this type.
+     */
+    public int getSizeInBytes() {
+      return sizeInBytes;
+    }
   }
 }

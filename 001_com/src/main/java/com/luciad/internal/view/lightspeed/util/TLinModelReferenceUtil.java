@@ -1,6 +1,8 @@
 package com.luciad.internal.view.lightspeed.util;
 
 import com.luciad.model.ILcdModelReference;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
@@ -44,5 +46,18 @@ public class TLinModelReferenceUtil {
     }
     // Cloning as a 3D editable point also turns 2D model points into editable 3D points.
     return aModelRef.makeModelPoint().cloneAs3DEditablePoint();
+  }
+
+  /**
+   * Creates a 2D model point for the given model reference.
+   *
+   * @return a 2D copy of a model point of the given model reference, or an {@link TLcdXYPoint} if
+   * {@code aModelRef==null}.
+   */
+  public static ILcd2DEditablePoint create2DModelPoint(ILcdModelReference aModelRef) {
+    if (aModelRef == null) {
+      return new TLcdXYPoint();
+    }
+    return aModelRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 }

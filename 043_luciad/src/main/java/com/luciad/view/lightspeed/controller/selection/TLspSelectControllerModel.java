@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.selection;
 
+import com.luciad.internal.view.lightspeed.controller.selection.CandidateSet;
 import com.luciad.internal.view.lightspeed.controller.selection.SelectionCandidate;
-import com.luciad.internal.view.lightspeed.controller.selection.SortedCandidateSet;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.ILcdLogger;
@@ -139,7 +139,7 @@ public class TLspSelectControllerModel {
     Comparator<SelectionCandidate> comparator = is3D ? new
                                                                com.luciad.internal.view.lightspeed.controller.selection.DepthOrderComparator(list)
                                                            : new com.luciad.internal.view.lightspeed.controller.selection.PaintOrderComparator(list);
-    Collection<SelectionCandidate> subset = new SortedCandidateSet(comparator);
+    Collection<SelectionCandidate> subset = new CandidateSet(comparator);
     SelectionCandidateCollector candidateRetriever = createCandidateCollector(aView, aInput, sensitivity, subset);
     // Walks from the topmost paint step down, so in 2D the first candidate found is the visible
     // one.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.painter.mesh;
 
 import com.luciad.format.object3d.ILcd3DMeshStyle;
-import com.luciad.internal.lightspeed.util.texture.TLinTextureData;
+import com.luciad.internal.lightspeed.util.jogl.TLinTextureData;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.logging.ILcdLogger;

@@ -2,8 +2,8 @@ package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
 import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.internal.imaging.engine.opencl.CLImageEngine;
-import com.luciad.internal.imaging.engine.opencl.CLImageProcessor;
-import com.luciad.internal.imaging.engine.opencl.GPUResourcePool;
+import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
+import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
 import com.luciad.internal.imaging.engine.opencl.program.ProgramNode;
 import com.luciad.internal.imaging.gpu.GPUImageTypeProvider;
 import com.luciad.internal.imaging.gpu.GPUImages;
@@ -18,11 +18,11 @@ import java.awt.Rectangle;
 import java.nio.Buffer;
 import java.util.ArrayList;
 
-public class CLTextureGenerator extends CLImageProcessor implements CLTextureProvider {
+public class CLTextureGenerator extends OpenCLImageEngine implements CLTextureProvider {
 
   private ILcdPointerBuffer pointerBuffer;
 
-  public CLTextureGenerator(TLinCLContext aCLContext, GPUResourcePool aGPUResourcePool) {
+  public CLTextureGenerator(TLinCLContext aCLContext, OpenClResourcePool aGPUResourcePool) {
     super(aCLContext, aGPUResourcePool);
   }
 

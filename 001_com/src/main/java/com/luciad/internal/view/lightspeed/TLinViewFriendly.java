@@ -31,6 +31,22 @@ public class TLinViewFriendly {
   }
 
   /**
+   * Asserts that the given view is used on its own thread. Nothing is checked for a view that is
+   * gone (null) or that has no view support.
+   *
+   * @param aView the view whose thread is checked
+   */
+  public static void assertCurrentThread(ILspView aView) {
+    if (aView == null) {
+      return;
+    }
+    TLinViewSupport viewSupport = viewSupportAccessor.access(aView);
+    if (viewSupport != null) {
+      viewSupport.assertCurrentThread(false);
+    }
+  }
+
+  /**
    * Asserts that aAccessedObject of the given view is used on the view's own thread. Nothing is
    * checked for a view that is gone (null) or that has no view support.
    *

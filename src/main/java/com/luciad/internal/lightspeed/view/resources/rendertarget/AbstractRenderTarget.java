@@ -22,10 +22,32 @@ public abstract class AbstractRenderTarget implements FrameBufferRenderTarget {
   private boolean bound;
 
   /**
+   * Creates a render target of the given size in pixels.
+   *
+   * @param aWidth               the width
+   * @param aHeight              the height
+   * @param aDepthStencilEnabled whether the target has a depth/stencil buffer besides its color buffer
+   */
+  protected AbstractRenderTarget(int aWidth, int aHeight, boolean aDepthStencilEnabled) {
+    fWidth = aWidth;
+    fHeight = aHeight;
+    depthStencilEnabled = aDepthStencilEnabled;
+    savedDrawFrameBuffer = new int[1];
+    savedReadFrameBuffer = new int[1];
+  }
+
+  /**
    * This only clears the flag. Subclasses free their GL objects before calling it.
    */
   public void destroy(ILcdGLDrawable aGLAutoDrawable) {
     this.initialized = false;
+  }
+
+  /**
+   * Marks this target as initialized; subclasses call it once their GL objects exist.
+   */
+  void setInitialized() {
+    this.initialized = true;
   }
 
   void checkInitialized() {

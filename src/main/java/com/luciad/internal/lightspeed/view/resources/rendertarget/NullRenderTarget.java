@@ -4,10 +4,20 @@ import com.luciad.view.lightspeed.util.opengl.rendertarget.ILspRenderTarget;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
- * Both bind and unbind do nothing, so it can sit at the bottom of a stack without touching GL
+ * Every method does nothing, so it can sit at the bottom of a stack without touching GL
  * state.
  */
 public class NullRenderTarget implements ILspRenderTarget {
+  @Override
+  public void init(ILcdGLDrawable aGLDrawable) {
+    // no-op: there is nothing to create
+  }
+
+  @Override
+  public void destroy(ILcdGLDrawable aGLDrawable) {
+    // no-op: there is nothing to free
+  }
+
   @Override
   public void bind(ILcdGLDrawable aGLDrawable) {
     // no-op

@@ -1,84 +1,103 @@
 package com.luciad.view.lightspeed.services.vertexarray;
 
 /**
- * <code>ILspVertexAttribute</code> contains metadata for an interleaved vertex attribute array entry.
+ * Interface representing metadata about the actual layout of a vertex-sequence in a block of vertex attribute array data,
+ * i.e. the stride, offset size and type of the sequence.
  *
  */
 public interface ILspVertexAttribute {
 
   /**
-   * Returns an application-specific name for this vertex attribute.
-   *
-   * @return an application-specific name for this vertex attribute
-   */
-  String getName();
-
-  /**
-   * Returns the semantics for this vertex attribute.
-   *
-   * @return the semantics for this vertex attribute
-   */
-  AttributeSemantics getSemantics();
-
-  /**
-   * Returns the type of the vertex attribute.
-   *
-   * @return the type of the vertex attribute
-   */
-  AttributeType getType();
-
-  /**
-   * Returns the number of components for this vertex attribute.
-   *
-   * @return the number of components for this vertex attribute
-   */
-  int getComponentCount();
-
-  /**
-   * Returns the stride for this vertex attribute.
-   *
-   * @return the stride for this vertex attribute; the number of bytes between two consecutive values for this attribute (in an interleaved fashion)
-   */
-  int getStride();
-
-  /**
-   * Returns the offset for this vertex attribute.
-   *
-   * @return the offset for this vertex attribute; the number of bytes between the beginning of the interleaved array and the current attribute
-   */
-  int getOffset();
-
-  /**
-   * Semantics for a vertex attribute, used for identifying vertex attributes.
+   * Possible semantics of a vertex attribute.<br/>
    */
   public enum AttributeSemantics {
     /**
-     * OTHER covers attributes that match none of the listed roles, such as custom shader inputs.
+     * The roles an attribute can play; OTHER covers any attribute not in the listed roles.
      */
-    POSITION, TEXTURE_COORDINATES, COLOR, NORMAL, OTHER
+    POSITION,
+    TEXTURE_COORDINATES,
+    COLOR,
+    NORMAL,
+    OTHER,
   }
 
   /**
-   * Vertex attribute value types.<br/>
-   * NOTE: <code>byte</code> and <code>float</code> types are the only ones currently supported for interleaved vertex attributes
+   * A vertex attribute component type, is the type of a single component.
    */
   public enum AttributeType {
     /**
-     * Each size is the byte width of one component: a FLOAT attribute with 3 components takes 3 *
-     * 4 = 12 bytes of a vertex.
+     * Each constant stores its component size in bytes; an attribute's size is this times its
+     * component count, e.g. FLOAT with 3 components takes 12 bytes.
      */
-    BYTE(1), SHORT(2), INT(4), FLOAT(4), DOUBLE(8);
+    BYTE(1),
+    SHORT(2),
+    INT(4),
+    FLOAT(4),
+    DOUBLE(8);
+
+    /**
+     * Set once in the constructor and never changed afterwards.
+     */
     private int sizeInBytes;
 
-    private AttributeType(int aSizeInBytes) {
+    AttributeType(int aSizeInBytes) {
       sizeInBytes = aSizeInBytes;
     }
 
     /**
-     * Returns the byte width of one component of this type.
+     * Returns the size of the component in bytes.
+     * @return the size of the component in bytes.
      */
     public int getSizeInBytes() {
       return sizeInBytes;
     }
   }
+
+  /**
+   * Name of the vertex attribute.
+   * @return name of the vertex attribute.
+   */
+  String getName();
+
+  /**
+   * Vertex attribute semantics.
+   * @return vertex attribute semantics.
+   */
+  AttributeSemantics getSemantics();
+
+  /**
+   * The component type.
+   * @return the component type.
+   */
+  AttributeType getType();
+
+  /**
+   * The number of components per attribute.
+   * @return the number of components per attribute.
+   */
+  int getComponentCount();
+
+  /**
+   * The stride in bytes between consecutive values of this attribute.
+   * @return the stride in bytes.
+   */
+  int getStride();
+
+  /**
+   * The offset into the attribute array.
+   * @return the offset into the attribute array.
+   */
+  int getOffset();
+
+  /**
+   * Indicates if the attribute data should be normalized on access.
+   * @return true if the attribute data should be normalized, false otherwise.
+   */
+  boolean isNormalized();
+
+  /**
+   * @return true means that this attribute is stored in the same block as other attributes, false means that this attribute
+   * is stored in its own block.
+   */
+  boolean isInterleaved();
 }

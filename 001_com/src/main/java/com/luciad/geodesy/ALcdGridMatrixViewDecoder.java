@@ -18,7 +18,7 @@ abstract class ALcdGridMatrixViewDecoder<T>
    * Listeners registered through addStatusListener are kept in this support object, one per
    * decoder instance.
    */
-  private TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport<>();
+  private TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport();
 
   @Override
   public void addStatusListener(ILcdStatusListener aStatusListener) {

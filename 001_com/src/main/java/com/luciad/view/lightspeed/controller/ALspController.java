@@ -45,7 +45,7 @@ public abstract class ALspController implements ILspController {
   private ILcdIcon icon;
 
   // event support of the status bar
-  private TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport<>();
+  private TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport();
 
   // view property names that will cause this controller to be reset
   private final Set<String> resetPropertyNames = new HashSet<String>();

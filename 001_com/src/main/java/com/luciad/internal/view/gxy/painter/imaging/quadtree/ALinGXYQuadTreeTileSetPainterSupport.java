@@ -2077,7 +2077,7 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
   public void addStatusListener( ILcdStatusListener aStatusListener ) {
     synchronized( statusLock ) {
       if ( fStatusEventSupport == null ) {
-        fStatusEventSupport = new TLcdStatusEventSupport<>();
+        fStatusEventSupport = new TLcdStatusEventSupport();
       }
       fStatusEventSupport.addStatusListener( aStatusListener );
     }

@@ -13,6 +13,18 @@ import java.beans.PropertyChangeListener;
 public interface ILinRasterVisualRepresentationProvider {
 
   /**
+   * Returns whether this provider can create a representation for the given style info, i.e.
+   * whether it can paint its image geometry.
+   */
+  boolean canCreate(TLinRasterStyleInfo aRasterStyleInfo, TLspContext aContext);
+
+  /**
+   * Returns whether this provider can update the given representation: whether it is of a kind
+   * that this provider creates.
+   */
+  boolean canUpdate(ILinRasterVisualRepresentation aVrep);
+
+  /**
    * Creates a representation for the given style info. The default provider throws
    * IllegalArgumentException for geometry it cannot paint.
    */
@@ -41,5 +53,10 @@ public interface ILinRasterVisualRepresentationProvider {
    * Adds a property change listener.
    */
   void addPropertyChangeListener(PropertyChangeListener aListener);
+
+  /**
+   * Removes a property change listener.
+   */
+  void removePropertyChangeListener(PropertyChangeListener aListener);
 
 }

@@ -9,12 +9,12 @@ import com.luciad.internal.lightspeed.view.controller.navigation.NavigationContr
 import com.luciad.internal.samples.common.ScaleLevelSnapper;
 import com.luciad.internal.view.gxy.controller.TLinMouseWheelEventThrottlerMac;
 import com.luciad.internal.view.lightspeed.controller.InteractionPointCalculator;
-import com.luciad.internal.view.lightspeed.controller.javafx.AWTMouseEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.AWTMouseWheelEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.FXMouseEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.FXScrollEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.MouseEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.ScrollEventWrapper;
+import com.luciad.internal.view.lightspeed.controller.javafx.AbstractMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.AbstractWheelEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.AwtMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.AwtWheelEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.FxMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.FxScrollEvent;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleSupport;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -176,11 +176,11 @@ public class TLspZoomController extends ALspNavigationController {
   @Override
   public AWTEvent handleAWTEventImpl(AWTEvent aEvent) {
     if (aEvent instanceof MouseWheelEvent) {
-      if (handleWheel(new AWTMouseWheelEventWrapper((MouseWheelEvent) aEvent))) {
+      if (handleWheel(new AwtWheelEvent((MouseWheelEvent) aEvent))) {
         return null;
       }
     } else if (aEvent instanceof MouseEvent) {
-      if (handleMouse(new AWTMouseEventWrapper((MouseEvent) aEvent))) {
+      if (handleMouse(new AwtMouseEvent((MouseEvent) aEvent))) {
         return null;
       }
     }
@@ -191,29 +191,29 @@ public class TLspZoomController extends ALspNavigationController {
   public Event handleFXEventImpl(Event aFXEvent) {
     if (aFXEvent instanceof ScrollEvent) {
       ScrollEvent mwe = (ScrollEvent) aFXEvent;
-      if (handleWheel(new FXScrollEventWrapper(mwe))) {
+      if (handleWheel(new FxScrollEvent(mwe))) {
         return null;
       }
     } else if (aFXEvent instanceof javafx.scene.input.MouseEvent) {
-      if (handleMouse(new FXMouseEventWrapper((javafx.scene.input.MouseEvent) aFXEvent))) {
+      if (handleMouse(new FxMouseEvent((javafx.scene.input.MouseEvent) aFXEvent))) {
         return null;
       }
     }
     return aFXEvent;
   }
 
-  private boolean handleWheel(ScrollEventWrapper aEvent) {
+  private boolean handleWheel(AbstractWheelEvent aEvent) {
     TLcdXYZPoint tempPoint = tempPoints.get();
 
-    ScrollEventWrapper mwe = aEvent;
-    if (mwe.getSourceEvent() instanceof MouseWheelEvent) {
+    AbstractWheelEvent mwe = aEvent;
+    if (mwe.getEvent() instanceof MouseWheelEvent) {
       // The throttler may swallow an event entirely; a null result means the event is consumed
       // without zooming.
-      MouseWheelEvent adapt = mouseWheelThrottler.adapt((MouseWheelEvent) mwe.getSourceEvent());
+      MouseWheelEvent adapt = mouseWheelThrottler.adapt((MouseWheelEvent) mwe.getEvent());
       if (adapt == null) {
         return true;
       } else {
-        mwe = new AWTMouseWheelEventWrapper(adapt);
+        mwe = new AwtWheelEvent(adapt);
       }
     }
 
@@ -273,7 +273,7 @@ public class TLspZoomController extends ALspNavigationController {
     return false;
   }
 
-  private boolean handleMouse(MouseEventWrapper aEvent) {
+  private boolean handleMouse(AbstractMouseEvent aEvent) {
     TLcdXYZPoint tempPoint = tempPoints.get();
     switch (aEvent.getID()) {
       case MouseEvent.MOUSE_PRESSED:
@@ -304,7 +304,7 @@ public class TLspZoomController extends ALspNavigationController {
     return false;
   }
 
-  private void onPress(MouseEventWrapper aMouseEvent, TLcdXYZPoint aTempPoint) {
+  private void onPress(AbstractMouseEvent aMouseEvent, TLcdXYZPoint aTempPoint) {
     //stop any zoom activity
     animationManager.removeAnimation(getView().getViewXYZWorldTransformation());
 
@@ -312,7 +312,7 @@ public class TLspZoomController extends ALspNavigationController {
     navigationModel.beginDragZoom(aTempPoint, getView());
   }
 
-  private void onDrag(MouseEventWrapper aMouseEvent, TLcdXYZPoint aTempPoint) {
+  private void onDrag(AbstractMouseEvent aMouseEvent, TLcdXYZPoint aTempPoint) {
     // Change the cursor to zoom cursor
     super.setCursor(zoomCursor);
 
@@ -323,7 +323,7 @@ public class TLspZoomController extends ALspNavigationController {
     aTempPoint.move2D(TLinHandleSupport.getX(aMouseEvent), TLinHandleSupport.getY(aMouseEvent));
   }
 
-  private void onRelease(MouseEventWrapper aMouseEvent, TLcdXYZPoint aTempPoint) {
+  private void onRelease(AbstractMouseEvent aMouseEvent, TLcdXYZPoint aTempPoint) {
     animationManager.removeAnimation(getView().getViewXYZWorldTransformation());
     navigationModel.endDragZoom((TLinHandleSupport.getX(aMouseEvent) - aTempPoint.getX()), (TLinHandleSupport.getY(aMouseEvent) - aTempPoint.getY()), getView());
     // Set a null in order to become the default cursor

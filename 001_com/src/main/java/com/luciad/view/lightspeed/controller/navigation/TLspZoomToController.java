@@ -4,9 +4,9 @@ import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.internal.lightspeed.view.controller.ClickActionHandler;
 import com.luciad.internal.lightspeed.view.controller.navigation.DefaultNavigationControllerModel;
 import com.luciad.internal.lightspeed.view.controller.navigation.NavigationControllerModel;
-import com.luciad.internal.view.lightspeed.controller.javafx.AWTMouseEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.FXMouseEventWrapper;
-import com.luciad.internal.view.lightspeed.controller.javafx.MouseEventWrapper;
+import com.luciad.internal.view.lightspeed.controller.javafx.AbstractMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.AwtMouseEvent;
+import com.luciad.internal.view.lightspeed.controller.javafx.FxMouseEvent;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleSupport;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.animation.ALcdAnimationManager;
@@ -28,7 +28,7 @@ public class TLspZoomToController extends ALspNavigationController {
 
   private ClickActionHandler clickHandler;
   private final NavigationControllerModel navigationModel = new DefaultNavigationControllerModel(false);
-  private MouseEventWrapper pendingEvent;
+  private AbstractMouseEvent pendingEvent;
 
   /**
    * Creates a new TLspZoomToController.
@@ -43,7 +43,7 @@ public class TLspZoomToController extends ALspNavigationController {
   @Override
   public AWTEvent handleAWTEventImpl(AWTEvent aAWTEvent) {
     if (aAWTEvent instanceof MouseEvent) {
-      if (handleMouse(new AWTMouseEventWrapper((MouseEvent) aAWTEvent))) {
+      if (handleMouse(new AwtMouseEvent((MouseEvent) aAWTEvent))) {
         return null;
       }
     }
@@ -53,14 +53,14 @@ public class TLspZoomToController extends ALspNavigationController {
   @Override
   public Event handleFXEventImpl(Event aFXEvent) {
     if (aFXEvent instanceof javafx.scene.input.MouseEvent) {
-      if (handleMouse(new FXMouseEventWrapper((javafx.scene.input.MouseEvent) aFXEvent))) {
+      if (handleMouse(new FxMouseEvent((javafx.scene.input.MouseEvent) aFXEvent))) {
         return null;
       }
     }
     return aFXEvent;
   }
 
-  private boolean handleMouse(MouseEventWrapper aEvent) {
+  private boolean handleMouse(AbstractMouseEvent aEvent) {
     // Only events carrying a click count of 2 are handled; all others go to the next controller.
     if (aEvent.getClickCount() != 2) {
       return false;
@@ -83,10 +83,10 @@ public class TLspZoomToController extends ALspNavigationController {
                     getView().getViewXYZWorldTransformation(), zoomToAnimation);
           }
         });
-        if (aEvent.getSourceEvent() instanceof AWTEvent) {
-          clickHandler.mouseClicked((MouseEvent) aEvent.getSourceEvent());
+        if (aEvent.getEvent() instanceof AWTEvent) {
+          clickHandler.mouseClicked((MouseEvent) aEvent.getEvent());
         } else {
-          clickHandler.handleFXMouseClicked((javafx.scene.input.MouseEvent) aEvent.getSourceEvent());
+          clickHandler.handleFXMouseClicked((javafx.scene.input.MouseEvent) aEvent.getEvent());
         }
         // The click is not consumed, so later controllers still see it.
         return false;
@@ -107,10 +107,10 @@ public class TLspZoomToController extends ALspNavigationController {
         if (pendingEvent != null) {
           // a drag followed the press: send the pending press event to the next controller and reset the pending event
           if (getNextController() != null) {
-            if (pendingEvent.getSourceEvent() instanceof AWTEvent) {
-              getNextController().handleAWTEvent((AWTEvent) pendingEvent.getSourceEvent());
+            if (pendingEvent.getEvent() instanceof AWTEvent) {
+              getNextController().handleAWTEvent((AWTEvent) pendingEvent.getEvent());
             } else {
-              getNextController().handleFXEvent((Event) pendingEvent.getSourceEvent());
+              getNextController().handleFXEvent((Event) pendingEvent.getEvent());
             }
           }
           pendingEvent = null;

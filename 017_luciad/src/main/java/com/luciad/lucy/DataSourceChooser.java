@@ -6,6 +6,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.TLcyUserCancelledException;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -96,9 +97,9 @@ final class DataSourceChooser extends AbstractDataSourceLoader {
 
   @Override
   protected ILcdModel readModel(Object aHandler) throws IOException {
-    // Casts the handler back to ILcdModelDecoder, so any other handler type fails with a
+    // Casts the handler back to ILcdDataSourceModelDecoder, so any other handler type fails with a
     // ClassCastException. The decoder reads this loader's own data source.
-    return ((ILcdModelDecoder) aHandler).decodeSource(dataSource);
+    return ((ILcdDataSourceModelDecoder) aHandler).decodeSource(dataSource);
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.luciad.lucy.model.ALcyFileTypeDescriptor;
 import com.luciad.lucy.model.TLcyDataSourceHandlerHolder;
 import com.luciad.lucy.model.TLcyModelDecoderHolder;
 import com.luciad.model.ILcdDataSource;
+import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -57,7 +58,7 @@ final class DataSourceUtil {
 
     if (aDecoders != null) {
       for (ILcdModelDecoder decoder : aDecoders) {
-        if (decoder.canDecodeSource(aDataSource)) {
+        if (decoder instanceof ILcdDataSourceModelDecoder && ((ILcdDataSourceModelDecoder) decoder).canDecodeSource(aDataSource)) {
           result.add(decoder);
         }
       }

@@ -165,7 +165,7 @@ public class TLcyCompositeModelDecoder extends TLcyGenericComposite<TLcyModelDec
   private Iterable<ILcdModelDecoder> findDecodersFor(ILcdDataSource aDataSource) {
     return getList().stream()
         .map(ALcyFileTypeDescriptorHolder::getAssociatedObject)
-        .filter(decoder -> decoder.canDecodeSource(aDataSource))
+        .filter(decoder -> decoder instanceof ILcdDataSourceModelDecoder && ((ILcdDataSourceModelDecoder) decoder).canDecodeSource(aDataSource))
         .collect(Collectors.toList());
   }
 }

@@ -1,58 +1,98 @@
 package com.luciad.earth.tileset.datatype;
 
 /**
- * Contains information about elevation data in a tile.
- * Each elevation point describes the elevation at a specific position in the tile.
- *
- *
+ * The result of a terrain tile elevation request. It holds a two-dimensional grid of elevation
+ * values with "post-spacing" between the values. The grid has a standard width and height.
+ * <p>
+ * Elevations are indexed from top to bottom, left to right, with index 0 being located at the
+ * top-left, index {@code getWidth()-1} at the top-right, and the last index located at the bottom-right:
+ * <pre>
+ * [ 0 ][ 1 ] [ 2 ] ... [ {@code getWidth()-1} ]
+ * [ {@code getWidth()} ] [{@code getWidth()} + 1]                           [2 * {@code getWidth()-1}]
+ * ...
+ * <pre>
  */
 public class TLcdEarthElevationData extends TLcdEarthMultivaluedData {
 
   /**
-   * Create an object that describes elevation data
-   * @param aElevations the elevation values in the tile
-   * @param aWidth the width of the tile
-   * @param aHeight the height of the tile
+   * Creates a new TLcdEarthElevationData with the given parameters. No minimum or maximum
+   * elevation values are provided.
+   *
+   * @param aElevations the matrix containing all the elevations
+   * @param aWidth the width of the matrix
+   * @param aHeight the height of the matrix
    */
   public TLcdEarthElevationData(double[] aElevations, int aWidth, int aHeight) {
-    // Passing null bounds records that this tile has no known lowest or highest elevation.
+    // Passes null for both bounds, so getMinElevation and getMaxElevation return null for data
+    // built this way.
     super(aElevations, aWidth, aHeight, null, null);
   }
 
   /**
-   * Create an object that describes elevation data
-   * @param aElevations the elevation values in the tile
-   * @param aWidth the width of the tile
-   * @param aHeight the height of the tile
-   * @param aMinElevation the minimum elevation in the tile
-   * @param aMaxElevation the maximum elevation in the tile
+   * Creates a new TLcdEarthElevationData with the given parameters and predefined minimum
+   * and maximum values.
+   *
+   * @param aElevations the matrix containing all the elevations
+   * @param aWidth the width of the matrix
+   * @param aHeight the height of the matrix
+   * @param aMinElevation the minimum elevation
+   * @param aMaxElevation the maximum elevation
    */
   public TLcdEarthElevationData(double[] aElevations, int aWidth, int aHeight, double aMinElevation, double aMaxElevation) {
+    // The primitive bounds are autoboxed into Doubles, so both are always non-null here.
     super(aElevations, aWidth, aHeight, aMinElevation, aMaxElevation);
   }
 
   /**
-   * Returns all elevations in this tile.
-   * @return all elevations in this tile
+   * Returns the array of elevation values.
+   *
+   * @return the array of elevation values
    */
   public double[] getElevations() {
-    // Elevations are stored as parameter 0, so this returns the live array, not a copy.
+    // Elevation data always sits in parameter slot 0 of the multivalued grid.
     return super.getValues(0);
   }
 
   /**
-   * Returns the elevation at location x,y
-   * @param x x ordinate in the tile
-   * @param y y ordinate in the tile
-   * @return the elevation at (x,y)
+   * Returns the elevation value in the matrix at the given column/row.
+   *
+   * @param aX the column
+   * @param aY the row
+   * @return the elevation value
+   *
+   * @see #getWidth
+   * @see #getHeight
    */
-  public double getElevation(int x, int y) {
-    // Reads row-major: index y * width + x, so (2,1) in a width-4 tile is element 6.
-    return super.getValueAt(0, x, y);
+  public double getElevation(int aX, int aY) {
+    // Row-major lookup with no bounds check: on a 4-wide grid, (1, 2) reads index 9.
+    return super.getValueAt(0, aX, aY);
   }
 
+  /**
+   * Returns the minimum elevation.
+   *
+   * @return the minimum elevation
+   */
+  public Double getMinElevation() {
+    // May be null when the three-argument constructor was used.
+    return super.getMinimumValue(0);
+  }
+
+  /**
+   * Returns the maximum elevation.
+   *
+   * @return the maximum elevation
+   */
+  public Double getMaxElevation() {
+    return super.getMaximumValue(0);
+  }
+
+  /**
+   * Returns the length of the wrapped array, which is 1 for both constructors here.
+   */
   @Override
   public int getParameterCount() {
     return super.getParameterCount();
   }
+
 }

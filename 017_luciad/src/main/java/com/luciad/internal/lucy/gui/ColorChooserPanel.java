@@ -177,7 +177,7 @@ public final class ColorChooserPanel extends JPanel {
     FontDialogWorkaround workAround = new FontDialogWorkaround(colorchooser);
     if (colorchooser == null) {
       colorchooser = new ColorChooserPanel(aInitColor, aShowTransparencyChooser,aLucyEnv);
-      ColorChooserCustomizer.install(colorchooser);
+      MenuUtils.install(colorchooser);
       colorChoosersByEnv.put(aLucyEnv, colorchooser);
     } else {
       // A cached panel gets the new initial color and transparency setting.

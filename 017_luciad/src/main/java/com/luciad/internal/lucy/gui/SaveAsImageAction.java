@@ -391,7 +391,7 @@ public class SaveAsImageAction extends ALcdAction {
       private float quality;
 
       JpegOptionsPanel() {
-        ComponentSupport.install( this );
+        MenuUtils.install( this );
         setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
         setLayout( new GridBagLayout() );
         add( new JLabel(TLcyLang.getString("Quality")), new GridBagConstraints(0, 0, 1, 1, 0.5, 0.0

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.FileChooserCustomizer;
+import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.ALcyFileTypeDescriptor;
@@ -183,7 +183,7 @@ public class TLinUserDialog {
     // Runs once, on first use.
     if (fileChooser == null) {
       fileChooser = createFileChooser();
-      FileChooserCustomizer.install(fileChooser);
+      MenuUtils.install(fileChooser);
       // The chooser starts with its look-and-feel "all files" filter selected. It is captured here
       // so it can be re-added only when wanted.
       allFilesFilter = fileChooser.getFileFilter();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.internal.lucy.gui.ComponentSupport;
+import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyActiveSettable;
@@ -143,7 +143,7 @@ abstract class FormatBarSettable<T extends ILcdLayer, S extends ILcdView & ILcdT
 
       TLcdAWTUtil.addComponent(pane, panel, innerLocation);
 
-      ComponentSupport.install(panel);
+      MenuUtils.install(panel);
 
     } else {
       formatBar.setVisible(true);

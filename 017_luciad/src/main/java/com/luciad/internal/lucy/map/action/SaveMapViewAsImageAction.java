@@ -6,7 +6,7 @@ import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.format.raster.TLcdRenderedImageTile;
 import com.luciad.internal.lucy.addons.connectionmanager.ConnectionContainer;
 import com.luciad.internal.lucy.addons.connectionmanager.ConnectionManager;
-import com.luciad.internal.lucy.gui.ParameterizedAction;
+import com.luciad.internal.lucy.gui.AbstractLucyTask;
 import com.luciad.internal.lucy.gui.SaveAsImageAction;
 import com.luciad.internal.lucy.gui.TLinOverlayExporter;
 import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
@@ -58,7 +58,7 @@ import java.util.Map;
  * Action to save the active map as an image.
  *
  */
-public final class SaveMapViewAsImageAction extends ParameterizedAction {
+public final class SaveMapViewAsImageAction extends AbstractLucyTask {
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(SaveMapViewAsImageAction.class.getName());
 

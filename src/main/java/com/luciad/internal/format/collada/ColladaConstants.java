@@ -6,6 +6,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import javax.xml.namespace.QName;
 
 import static com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier.StepAxis.ANONYMOUS_ELEMENT_TYPE;
+import static com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier.StepAxis.GLOBAL_TYPE;
 
 /**
  * <p>
@@ -316,6 +317,24 @@ public class ColladaConstants {
                                                                                                             )
                                                                                                         )
                                                                                                         .build();
+  /**
+   * Identifies the anonymous type of the float element declared in the global type
+   * common_float_or_param_type: a float with an optional sid.
+   */
+  public static final TLcdXMLSchemaTypeIdentifier COMMON_FLOAT_OR_PARAM_FLOAT_TYPE = TLcdXMLSchemaTypeIdentifier.newBuilder()
+                                                                                                                 .step(
+                                                                                                                     GLOBAL_TYPE,
+                                                                                                                     new QName(
+                                                                                                                         NAMESPACE,
+                                                                                                                         "common_float_or_param_type")
+                                                                                                                 )
+                                                                                                                 .step(
+                                                                                                                     ANONYMOUS_ELEMENT_TYPE,
+                                                                                                                     new QName(
+                                                                                                                         NAMESPACE,
+                                                                                                                         "float")
+                                                                                                                 )
+                                                                                                                 .build();
   public static final TLcdXMLSchemaTypeIdentifier SETPARAM_TYPE = TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(
       new QName(NAMESPACE, "setparam")
   );

@@ -19,8 +19,8 @@ import com.luciad.internal.format.collada.elements.effects.EffectImage;
 import com.luciad.internal.format.collada.elements.effects.FxSample2DCommon;
 import com.luciad.internal.format.collada.elements.effects.FxSurfaceCommon;
 import com.luciad.internal.format.collada.elements.effects.LambertShading;
-import com.luciad.internal.format.collada.elements.effects.LambertTechnique;
-import com.luciad.internal.format.collada.elements.effects.ProfileCommon;
+import com.luciad.internal.format.collada.elements.effects.PlainShading;
+import com.luciad.internal.format.collada.elements.effects.CommonProfile;
 import com.luciad.internal.format.collada.elements.general.Accessor;
 import com.luciad.internal.format.collada.elements.general.Asset;
 import com.luciad.internal.format.collada.elements.general.AssetInfo;
@@ -36,7 +36,7 @@ import com.luciad.internal.format.collada.elements.general.Technique;
 import com.luciad.internal.format.collada.elements.geometry.GeometryElement;
 import com.luciad.internal.format.collada.elements.geometry.Mesh;
 import com.luciad.internal.format.collada.elements.geometry.Primitives;
-import com.luciad.internal.format.collada.elements.geometry.Vertices;
+import com.luciad.internal.format.collada.elements.geometry.GeometryElement2;
 import com.luciad.internal.format.collada.elements.images.Image;
 import com.luciad.internal.format.collada.elements.images.ImageElement;
 import com.luciad.internal.format.collada.elements.materials.InstanceEffect;
@@ -52,7 +52,7 @@ import com.luciad.internal.format.collada.elements.scenes.InstanceGeometry;
 import com.luciad.internal.format.collada.elements.scenes.InstanceMaterial;
 import com.luciad.internal.format.collada.elements.scenes.InstanceVisualScene;
 import com.luciad.internal.format.collada.elements.scenes.VisualSceneElement;
-import com.luciad.internal.format.collada.unmarshall.general.SourceTechniqueCommon;
+import com.luciad.internal.format.collada.elements.general.TechniqueCommon;
 
 /**
  * Holds the lazily shared COLLADA data model, built from the bundled XML schema, with custom
@@ -111,7 +111,7 @@ public class ColladaDataModel {
           aTypeBuilder.instanceClass(GeometryElement.class);
           aTypeBuilder.primitive(true);
         } else if ("_vertices".equals(aTypeBuilder.getName())) {
-          aTypeBuilder.instanceClass(Vertices.class);
+          aTypeBuilder.instanceClass(GeometryElement2.class);
           aTypeBuilder.primitive(true);
         } else if ("InputLocal".equals(aTypeBuilder.getName())) {
           aTypeBuilder.instanceClass(AssetInfo.class);
@@ -120,7 +120,7 @@ public class ColladaDataModel {
           aTypeBuilder.instanceClass(InputLocalOffset.class);
           aTypeBuilder.primitive(true);
         } else if ("_source_technique_common".equals(aTypeBuilder.getName())) {
-          aTypeBuilder.instanceClass(SourceTechniqueCommon.class);
+          aTypeBuilder.instanceClass(TechniqueCommon.class);
           aTypeBuilder.primitive(true);
         } else if ("_accessor".equals(aTypeBuilder.getName())) {
           aTypeBuilder.instanceClass(Accessor.class);
@@ -174,7 +174,7 @@ public class ColladaDataModel {
           aTypeBuilder.instanceClass(Effect.class);
           aTypeBuilder.primitive(true);
         } else if ("_profile_COMMON".equals(aTypeBuilder.getName())) {
-          aTypeBuilder.instanceClass(ProfileCommon.class);
+          aTypeBuilder.instanceClass(CommonProfile.class);
           aTypeBuilder.primitive(true);
         } else if ("_common_newparam_type".equals(aTypeBuilder.getName())) {
           aTypeBuilder.instanceClass(CommonNewparam.class);
@@ -201,7 +201,7 @@ public class ColladaDataModel {
           aTypeBuilder.instanceClass(ConstantShading.class);
           aTypeBuilder.primitive(true);
         } else if ("_profile_COMMON_technique_lambert".equals(aTypeBuilder.getName())) {
-          aTypeBuilder.instanceClass(LambertTechnique.class);
+          aTypeBuilder.instanceClass(PlainShading.class);
           aTypeBuilder.primitive(true);
         } else if ("_profile_COMMON_technique_phong".equals(aTypeBuilder.getName())) {
           aTypeBuilder.instanceClass(LambertShading.class);

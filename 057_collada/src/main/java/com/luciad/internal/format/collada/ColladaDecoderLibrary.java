@@ -9,9 +9,9 @@ import com.luciad.internal.format.collada.elements.effects.BlinnShading;
 import com.luciad.internal.format.collada.elements.effects.CommonColorOrTextureTexture;
 import com.luciad.internal.format.collada.elements.effects.CommonNewparam;
 import com.luciad.internal.format.collada.elements.effects.ConstantShading;
-import com.luciad.internal.format.collada.elements.effects.ConstantShading2;
+import com.luciad.internal.format.collada.elements.effects.PlainShading;
 import com.luciad.internal.format.collada.elements.effects.Effect;
-import com.luciad.internal.format.collada.elements.effects.Effect2;
+import com.luciad.internal.format.collada.elements.effects.CommonProfile;
 import com.luciad.internal.format.collada.elements.effects.EffectImage;
 import com.luciad.internal.format.collada.elements.effects.FxSample2DCommon;
 import com.luciad.internal.format.collada.elements.effects.FxSurfaceCommon;
@@ -26,11 +26,11 @@ import com.luciad.internal.format.collada.elements.general.Extra;
 import com.luciad.internal.format.collada.elements.general.ExtraInfo;
 import com.luciad.internal.format.collada.elements.general.FloatArray;
 import com.luciad.internal.format.collada.elements.general.InputLocalOffset;
-import com.luciad.internal.format.collada.elements.general.Instance;
+import com.luciad.internal.format.collada.elements.general.ImageInfo;
 import com.luciad.internal.format.collada.elements.general.IntArray;
 import com.luciad.internal.format.collada.elements.general.NameArray;
 import com.luciad.internal.format.collada.elements.general.Param;
-import com.luciad.internal.format.collada.unmarshall.general.SourceTechniqueCommon;
+import com.luciad.internal.format.collada.elements.general.TechniqueCommon;
 import com.luciad.internal.format.collada.elements.general.Technique;
 import com.luciad.internal.format.collada.elements.geometry.ConvexMeshElement;
 import com.luciad.internal.format.collada.elements.geometry.GeometryElement;
@@ -75,106 +75,106 @@ public class ColladaDecoderLibrary extends TLcdXMLDataObjectDecoderLibrary {
 
     // The document type is mapped to ColladaDocument, so decoding a whole file yields that class
     // for the root element.
-    p.registerTypeUnmarshaller(ColladaConstants.DOCUMENT, ColladaDocument.class, new com.luciad.internal.format.collada.unmarshall.ColladaUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.FLOAT_ARRAY, FloatArray.class, new com.luciad.internal.format.collada.unmarshall.general.FloatArrayUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.INT_ARRAY, IntArray.class, new com.luciad.internal.format.collada.unmarshall.general.IntArrayUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.BOOL_ARRAY, BoolArray.class, new com.luciad.internal.format.collada.unmarshall.general.BoolArrayUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.NAME_ARRAY, NameArray.class, new com.luciad.internal.format.collada.unmarshall.general.NameArrayUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.COLLADA_ELEMENT, ColladaDocument.class, new com.luciad.internal.format.collada.unmarshall.ColladaUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.FLOAT_ARRAY_ELEMENT, FloatArray.class, new com.luciad.internal.format.collada.unmarshall.general.FloatArrayUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INT_ARRAY_ELEMENT, IntArray.class, new com.luciad.internal.format.collada.unmarshall.general.IntArrayUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.BOOL_ARRAY_ELEMENT, BoolArray.class, new com.luciad.internal.format.collada.unmarshall.general.BoolArrayUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.NAME_ARRAY_ELEMENT, NameArray.class, new com.luciad.internal.format.collada.unmarshall.general.TextArrayUnmarshaller(aDecoder));
     // ID_REF_ARRAY reuses the NameArray class and a NameArrayUnmarshaller, so both array kinds
     // decode to the same class.
-    p.registerTypeUnmarshaller(ColladaConstants.ID_REF_ARRAY, NameArray.class, new com.luciad.internal.format.collada.unmarshall.general.NameArrayUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.GEOMETRY, GeometryElement.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryElementUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.CONVEX_MESH, ConvexMeshElement.class, new com.luciad.internal.format.collada.unmarshall.geometry.ConvexMeshElementUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.IDREF_ARRAY_ELEMENT, NameArray.class, new com.luciad.internal.format.collada.unmarshall.general.TextArrayUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_GEOMETRIES_ELEMENT, GeometryElement.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryLibraryUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.GEOMETRY_ELEMENT, ConvexMeshElement.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryUnmarshaller(aDecoder));
     // MESH and MESH_2 both decode to Mesh, each with its own MeshUnmarshaller instance.
-    p.registerTypeUnmarshaller(ColladaConstants.MESH, Mesh.class, new com.luciad.internal.format.collada.unmarshall.geometry.MeshUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.MESH_2, Mesh.class, new com.luciad.internal.format.collada.unmarshall.geometry.MeshUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.EXTRA_INFO, ExtraInfo.class, new com.luciad.internal.format.collada.unmarshall.general.ExtraInfoUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.MESH_ELEMENT, Mesh.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryUnmarshaller2(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.CONVEX_MESH_ELEMENT, Mesh.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryUnmarshaller2(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.SOURCE_ELEMENT, ExtraInfo.class, new com.luciad.internal.format.collada.unmarshall.general.LibraryUnmarshaller(aDecoder));
     // The unmarshaller name here does not follow the type name: ASSET_INFO is decoded by a
     // SemanticInputUnmarshaller into AssetInfo.
-    p.registerTypeUnmarshaller(ColladaConstants.ASSET_INFO, AssetInfo.class, new com.luciad.internal.format.collada.unmarshall.general.SemanticInputUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INPUT_LOCAL_TYPE, AssetInfo.class, new com.luciad.internal.format.collada.unmarshall.general.SemanticInputUnmarshaller(aDecoder));
     // INPUT_LOCAL_OFFSET is decoded by a SharedInputUnmarshaller into InputLocalOffset.
-    p.registerTypeUnmarshaller(ColladaConstants.INPUT_LOCAL_OFFSET, InputLocalOffset.class, new com.luciad.internal.format.collada.unmarshall.general.SharedInputUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INPUT_LOCAL_OFFSET_TYPE, InputLocalOffset.class, new com.luciad.internal.format.collada.unmarshall.general.SharedInputUnmarshaller(aDecoder));
     // The five PRIMITIVES constants all decode to the one Primitives class, each with a separate
     // PrimitivesUnmarshaller instance.
-    p.registerTypeUnmarshaller(ColladaConstants.PRIMITIVES, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.PrimitivesUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.PRIMITIVES_2, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.PrimitivesUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.PRIMITIVES_3, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.PrimitivesUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.PRIMITIVES_4, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.PrimitivesUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.PRIMITIVES_5, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.PrimitivesUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.TRIANGLES_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LINES_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LINESTRIPS_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.POLYLIST_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.TRISTRIPS_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
     // GEOMETRY_2 is registered apart from GEOMETRY, with its own class and unmarshaller.
-    p.registerTypeUnmarshaller(ColladaConstants.GEOMETRY_2, GeometryElement2.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryElement2Unmarshaller(aDecoder));
-    // SourceTechniqueCommon is imported from the unmarshall.general package, not from the elements
-    // packages like the other bound classes.
-    p.registerTypeUnmarshaller(ColladaConstants.SOURCE_TECHNIQUE_COMMON, SourceTechniqueCommon.class, new com.luciad.internal.format.collada.unmarshall.general.SourceTechniqueCommonUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.VERTICES_ELEMENT, GeometryElement2.class, new com.luciad.internal.format.collada.unmarshall.geometry.VerticesUnmarshaller(aDecoder));
+    // The technique_common of a source decodes to TechniqueCommon; its unmarshaller is the
+    // SourceTechniqueCommon class of the unmarshall.general package.
+    p.registerTypeUnmarshaller(ColladaConstants.SOURCE_TECHNIQUE_COMMON_TYPE, TechniqueCommon.class, new com.luciad.internal.format.collada.unmarshall.general.SourceTechniqueCommon(aDecoder));
     // ACCESSOR is decoded by an InputListUnmarshaller into Accessor.
-    p.registerTypeUnmarshaller(ColladaConstants.ACCESSOR, Accessor.class, new com.luciad.internal.format.collada.unmarshall.general.InputListUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.PARAM, Param.class, new com.luciad.internal.format.collada.unmarshall.general.ParamUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.ACCESSOR_ELEMENT, Accessor.class, new com.luciad.internal.format.collada.unmarshall.general.InputListUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.PARAM_ELEMENT, Param.class, new com.luciad.internal.format.collada.unmarshall.general.ParamUnmarshaller(aDecoder));
     // VISUAL_SCENES is bound to the InstanceVisualScene class.
-    p.registerTypeUnmarshaller(ColladaConstants.VISUAL_SCENES, InstanceVisualScene.class, new com.luciad.internal.format.collada.unmarshall.scenes.VisualScenesUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.VISUAL_SCENE, VisualSceneElement.class, new com.luciad.internal.format.collada.unmarshall.scenes.VisualSceneUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_VISUAL_SCENES_ELEMENT, InstanceVisualScene.class, new com.luciad.internal.format.collada.unmarshall.scenes.VisualScenesUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.VISUAL_SCENE_ELEMENT, VisualSceneElement.class, new com.luciad.internal.format.collada.unmarshall.scenes.VisualSceneUnmarshaller(aDecoder));
     // NODE uses the NodeContentUnmarshaller, while LIBRARY_NODES below uses the NodeUnmarshaller;
     // the two names do not match their types one to one.
-    p.registerTypeUnmarshaller(ColladaConstants.NODE, Node.class, new com.luciad.internal.format.collada.unmarshall.nodes.NodeContentUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_NODES, LibraryNodes.class, new com.luciad.internal.format.collada.unmarshall.nodes.NodeUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_GEOMETRY, InstanceGeometry.class, new com.luciad.internal.format.collada.unmarshall.scenes.InstanceGeometryUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.BIND_MATERIAL, BindMaterial.class, new com.luciad.internal.format.collada.unmarshall.scenes.BindMaterialUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.NODE_ELEMENT, Node.class, new com.luciad.internal.format.collada.unmarshall.nodes.NodeContentUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_NODES_ELEMENT, LibraryNodes.class, new com.luciad.internal.format.collada.unmarshall.nodes.NodeUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_GEOMETRY_ELEMENT, InstanceGeometry.class, new com.luciad.internal.format.collada.unmarshall.scenes.InstanceGeometryUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.BIND_MATERIAL_ELEMENT, BindMaterial.class, new com.luciad.internal.format.collada.unmarshall.scenes.BindMaterialUnmarshaller(aDecoder));
     // This TechniqueUnmarshaller is the one from the scenes package. Two other classes with the
     // same simple name, from the effects and general packages, are registered further down, which
     // is why every unmarshaller here is written with its full package name.
-    p.registerTypeUnmarshaller(ColladaConstants.BIND_MATERIAL_TECHNIQUE_COMMON, BindMaterialTechniqueCommon.class, new com.luciad.internal.format.collada.unmarshall.scenes.TechniqueUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_MATERIAL, InstanceMaterial.class, new com.luciad.internal.format.collada.unmarshall.scenes.MaterialInstanceUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_MATERIALS, LibraryMaterials.class, new com.luciad.internal.format.collada.unmarshall.materials.LibraryMaterialsUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.MATERIAL, Material.class, new com.luciad.internal.format.collada.unmarshall.materials.MaterialUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_EFFECT, InstanceEffect.class, new com.luciad.internal.format.collada.unmarshall.materials.InstanceEffectUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.IMAGE_ELEMENT, ImageElement.class, new com.luciad.internal.format.collada.unmarshall.images.ImageElementUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.IMAGE, Image.class, new com.luciad.internal.format.collada.unmarshall.images.ImageUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.EFFECT_IMAGE, EffectImage.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectImageUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE_COMMON_ELEMENT, BindMaterialTechniqueCommon.class, new com.luciad.internal.format.collada.unmarshall.scenes.TechniqueUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_MATERIAL_ELEMENT, InstanceMaterial.class, new com.luciad.internal.format.collada.unmarshall.scenes.MaterialInstanceUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_MATERIALS_ELEMENT, LibraryMaterials.class, new com.luciad.internal.format.collada.unmarshall.materials.MaterialLibraryUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.MATERIAL_ELEMENT, Material.class, new com.luciad.internal.format.collada.unmarshall.materials.MaterialUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_EFFECT_ELEMENT, InstanceEffect.class, new com.luciad.internal.format.collada.unmarshall.materials.InstanceEffectUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_IMAGES_ELEMENT, ImageElement.class, new com.luciad.internal.format.collada.unmarshall.images.ImageLibraryUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.IMAGE_ELEMENT, Image.class, new com.luciad.internal.format.collada.unmarshall.images.ImageUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_EFFECTS_ELEMENT, EffectImage.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectsLibraryUnmarshaller(aDecoder));
     // EFFECT uses the EffectElementUnmarshaller into Effect, and EFFECT_2 uses the
-    // EffectUnmarshaller into Effect2.
-    p.registerTypeUnmarshaller(ColladaConstants.EFFECT, Effect.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectElementUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.EFFECT_2, Effect2.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.COMMON_NEWPARAM, CommonNewparam.class, new com.luciad.internal.format.collada.unmarshall.effects.CommonNewparamUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.SURFACE, FxSurfaceCommon.class, new com.luciad.internal.format.collada.unmarshall.effects.SurfaceUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.SAMPLER, FxSample2DCommon.class, new com.luciad.internal.format.collada.unmarshall.effects.SamplerUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.ASSET, Asset.class, new com.luciad.internal.format.collada.unmarshall.general.AssetUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.ASSET_UNIT, AssetUnit.class, new com.luciad.internal.format.collada.unmarshall.general.AssetUnitUnmarshaller(aDecoder));
+    // EffectUnmarshaller into CommonProfile.
+    p.registerTypeUnmarshaller(ColladaConstants.EFFECT_ELEMENT, Effect.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectUnmarshaller2(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.PROFILE_COMMON_ELEMENT, CommonProfile.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.COMMON_NEWPARAM_TYPE, CommonNewparam.class, new com.luciad.internal.format.collada.unmarshall.effects.NewParamUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.FX_SURFACE_COMMON_TYPE, FxSurfaceCommon.class, new com.luciad.internal.format.collada.unmarshall.effects.SurfaceUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.SAMPLER2D_ELEMENT, FxSample2DCommon.class, new com.luciad.internal.format.collada.unmarshall.effects.SamplerUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.ASSET_ELEMENT, Asset.class, new com.luciad.internal.format.collada.unmarshall.general.AssetUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.UNIT_ELEMENT, AssetUnit.class, new com.luciad.internal.format.collada.unmarshall.general.UnitUnmarshaller(aDecoder));
     // TECHNIQUE_EFFECT is bound to PhongShading, not to a general technique class.
-    p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE_EFFECT, PhongShading.class, new com.luciad.internal.format.collada.unmarshall.effects.TechniqueUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.EXTRA, Extra.class, new com.luciad.internal.format.collada.unmarshall.general.ExtraUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE_ALT_ELEMENT, PhongShading.class, new com.luciad.internal.format.collada.unmarshall.effects.TechniqueUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.EXTRA_ELEMENT, Extra.class, new com.luciad.internal.format.collada.unmarshall.general.ExtraUnmarshaller(aDecoder));
     // TECHNIQUE uses the general-package TechniqueUnmarshaller.
-    p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE, Technique.class, new com.luciad.internal.format.collada.unmarshall.general.TechniqueUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.CONSTANT_SHADING, ConstantShading.class, new com.luciad.internal.format.collada.unmarshall.effects.ConstantShadingUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE_ELEMENT, Technique.class, new com.luciad.internal.format.collada.unmarshall.general.ProfileCommonUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.CONSTANT_ELEMENT, ConstantShading.class, new com.luciad.internal.format.collada.unmarshall.effects.LambertUnmarshaller(aDecoder));
     // CONSTANT_SHADING and CONSTANT_SHADING_2 each have their own class and their own
     // unmarshaller.
-    p.registerTypeUnmarshaller(ColladaConstants.CONSTANT_SHADING_2, ConstantShading2.class, new com.luciad.internal.format.collada.unmarshall.effects.ConstantShading2Unmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.LAMBERT_SHADING, LambertShading.class, new com.luciad.internal.format.collada.unmarshall.effects.LambertShadingUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.BLINN_SHADING, BlinnShading.class, new com.luciad.internal.format.collada.unmarshall.effects.BlinnShadingUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.COMMON_COLOR_OR_TEXTURE, CommonColorOrTextureTexture.class, new com.luciad.internal.format.collada.unmarshall.effects.CommonColorOrTextureTextureUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.SCENE, SceneElement.class, new com.luciad.internal.format.collada.unmarshall.scenes.SceneUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE, Instance.class, new com.luciad.internal.format.collada.unmarshall.general.InstanceUnmarshaller(aDecoder));
-    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_EFFECT_SETPARAM, InstanceEffectSetparam.class, new com.luciad.internal.format.collada.unmarshall.materials.InstanceEffectSetparamUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.LAMBERT_ELEMENT, PlainShading.class, new com.luciad.internal.format.collada.unmarshall.effects.ConstantUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.PHONG_ELEMENT, LambertShading.class, new com.luciad.internal.format.collada.unmarshall.effects.PhongUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.BLINN_ELEMENT, BlinnShading.class, new com.luciad.internal.format.collada.unmarshall.effects.BlinnUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.TEXTURE_ELEMENT, CommonColorOrTextureTexture.class, new com.luciad.internal.format.collada.unmarshall.effects.TextureUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.COLLADA_SCENE_TYPE, SceneElement.class, new com.luciad.internal.format.collada.unmarshall.scenes.SceneUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.INSTANCE_WITH_EXTRA_ELEMENT, ImageInfo.class, new com.luciad.internal.format.collada.unmarshall.general.InstanceUnmarshaller(aDecoder));
+    p.registerTypeUnmarshaller(ColladaConstants.SETPARAM_TYPE, InstanceEffectSetparam.class, new com.luciad.internal.format.collada.unmarshall.materials.SetParamUnmarshaller(aDecoder));
 
     // The datatype unmarshallers below decode simple-typed content without a decoder, which is why
     // no aDecoder is passed to them. Each pair of constants maps to the same Java type, with a new
     // instance per registration.
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE, Double.class, new com.luciad.internal.format.collada.unmarshall.DoubleUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE_2, Double.class, new com.luciad.internal.format.collada.unmarshall.DoubleUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.STRING, String.class, new com.luciad.internal.format.collada.unmarshall.StringUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.STRING_2, String.class, new com.luciad.internal.format.collada.unmarshall.StringUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT_TYPE, Double.class, new com.luciad.internal.format.collada.unmarshall.DoubleUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.COMMON_FLOAT_OR_PARAM_FLOAT_TYPE, Double.class, new com.luciad.internal.format.collada.unmarshall.DoubleUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.PARAM_ELEMENT, String.class, new com.luciad.internal.format.collada.unmarshall.StringUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.PARAM_CONTENT_TYPE, String.class, new com.luciad.internal.format.collada.unmarshall.StringUnmarshaller());
 
     // The five DOUBLE_ARRAY constants all decode to double[].
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_2, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_3, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_4, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
-    p.registerDatatypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_5, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT2_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT3_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT4_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.COLOR_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
     // The two int-array datatypes use an IntArrayParser into int[]. This is separate from the
     // IntArrayUnmarshaller registered above for the INT_ARRAY element type.
-    p.registerDatatypeUnmarshaller(ColladaConstants.INT_ARRAY_2, int[].class, new com.luciad.internal.format.collada.unmarshall.IntArrayParser());
-    p.registerDatatypeUnmarshaller(ColladaConstants.INT_ARRAY_3, int[].class, new com.luciad.internal.format.collada.unmarshall.IntArrayParser());
+    p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_UINTS_TYPE, int[].class, new com.luciad.internal.format.collada.unmarshall.IntArrayParser());
+    p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_INTS_TYPE, int[].class, new com.luciad.internal.format.collada.unmarshall.IntArrayParser());
     // BOOL_ARRAY_2 is the datatype counterpart of the BOOL_ARRAY element type registered above,
     // and decodes to boolean[].
-    p.registerDatatypeUnmarshaller(ColladaConstants.BOOL_ARRAY_2, boolean[].class, new com.luciad.internal.format.collada.unmarshall.BoolArrayParser());
-    p.registerDatatypeUnmarshaller(ColladaConstants.STRING_ARRAY, String[].class, new com.luciad.internal.format.collada.unmarshall.StringArrayUnmarshaller());
+    p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_BOOLS_TYPE, boolean[].class, new com.luciad.internal.format.collada.unmarshall.BoolArrayParser());
+    p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_NAMES_TYPE, String[].class, new com.luciad.internal.format.collada.unmarshall.StringArrayUnmarshaller());
   }
 }

@@ -9,9 +9,9 @@ import com.luciad.internal.format.collada.elements.effects.BlinnShading;
 import com.luciad.internal.format.collada.elements.effects.CommonColorOrTextureTexture;
 import com.luciad.internal.format.collada.elements.effects.CommonNewparam;
 import com.luciad.internal.format.collada.elements.effects.ConstantShading;
-import com.luciad.internal.format.collada.elements.effects.ConstantShading2;
+import com.luciad.internal.format.collada.elements.effects.PlainShading;
 import com.luciad.internal.format.collada.elements.effects.Effect;
-import com.luciad.internal.format.collada.elements.effects.Effect2;
+import com.luciad.internal.format.collada.elements.effects.CommonProfile;
 import com.luciad.internal.format.collada.elements.effects.EffectImage;
 import com.luciad.internal.format.collada.elements.effects.FxSample2DCommon;
 import com.luciad.internal.format.collada.elements.effects.FxSurfaceCommon;
@@ -70,82 +70,82 @@ public class ColladaMappingLibrary extends TLcdXMLDataObjectMappingLibrary {
     // followed by the COLLADA-specific registration for that type.
     super.doConfigureMapping(aMapping);
     //array classes
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.FLOAT_ARRAY, FloatArray.class, new ReflectiveObjectFactory<FloatArray>(FloatArray.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INT_ARRAY, IntArray.class, new ReflectiveObjectFactory<IntArray>(IntArray.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BOOL_ARRAY, BoolArray.class, new ReflectiveObjectFactory<BoolArray>(BoolArray.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.NAME_ARRAY, NameArray.class, new ReflectiveObjectFactory<NameArray>(NameArray.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.FLOAT_ARRAY_ELEMENT, FloatArray.class, new ReflectiveObjectFactory<FloatArray>(FloatArray.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INT_ARRAY_ELEMENT, IntArray.class, new ReflectiveObjectFactory<IntArray>(IntArray.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BOOL_ARRAY_ELEMENT, BoolArray.class, new ReflectiveObjectFactory<BoolArray>(BoolArray.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.NAME_ARRAY_ELEMENT, NameArray.class, new ReflectiveObjectFactory<NameArray>(NameArray.class));
     // IDREF arrays share the NameArray class with name arrays, so both parse into the same object
     // type and code reading either sees a NameArray.
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.IDREF_ARRAY, NameArray.class, new ReflectiveObjectFactory<NameArray>(NameArray.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.IDREF_ARRAY_ELEMENT, NameArray.class, new ReflectiveObjectFactory<NameArray>(NameArray.class));
     //geometry types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.GEOMETRY, GeometryElement.class, new ReflectiveObjectFactory<GeometryElement>(GeometryElement.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONVEX_MESH, ConvexMeshElement.class, new ReflectiveObjectFactory<ConvexMeshElement>(ConvexMeshElement.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.MESH, Mesh.class, new ReflectiveObjectFactory<Mesh>(Mesh.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_GEOMETRIES_ELEMENT, GeometryElement.class, new ReflectiveObjectFactory<GeometryElement>(GeometryElement.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.GEOMETRY_ELEMENT, ConvexMeshElement.class, new ReflectiveObjectFactory<ConvexMeshElement>(ConvexMeshElement.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.MESH_ELEMENT, Mesh.class, new ReflectiveObjectFactory<Mesh>(Mesh.class));
     // Both the mesh element and its type are mapped to Mesh, so a mesh yields the same class
     // whichever of the two the schema lookup resolves.
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.MESH_TYPE, Mesh.class, new ReflectiveObjectFactory<Mesh>(Mesh.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EXTRA_INFO, ExtraInfo.class, new ReflectiveObjectFactory<ExtraInfo>(ExtraInfo.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INPUT_LOCAL_OFFSET, InputLocalOffset.class, new ReflectiveObjectFactory<InputLocalOffset>(InputLocalOffset.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONVEX_MESH_ELEMENT, Mesh.class, new ReflectiveObjectFactory<Mesh>(Mesh.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.SOURCE_ELEMENT, ExtraInfo.class, new ReflectiveObjectFactory<ExtraInfo>(ExtraInfo.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INPUT_LOCAL_OFFSET_TYPE, InputLocalOffset.class, new ReflectiveObjectFactory<InputLocalOffset>(InputLocalOffset.class));
     // Lines, line strips, polylists, triangles and tristrips all create the one Primitives class;
     // code that needs to tell them apart cannot rely on the Java class.
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LINES, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LINESTRIPS, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.POLYLIST, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TRIANGLES, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TRISTRIPS, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LINES_ELEMENT, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LINESTRIPS_ELEMENT, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.POLYLIST_ELEMENT, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TRIANGLES_ELEMENT, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TRISTRIPS_ELEMENT, Primitives.class, new ReflectiveObjectFactory<Primitives>(Primitives.class));
     // GeometryElement2 is registered under a different constant than GeometryElement, so the two
     // classes are not interchangeable for these types.
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.GEOMETRY_ELEMENT, GeometryElement2.class, new ReflectiveObjectFactory<GeometryElement2>(GeometryElement2.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.VERTICES_ELEMENT, GeometryElement2.class, new ReflectiveObjectFactory<GeometryElement2>(GeometryElement2.class));
     //general types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.ASSET_INFO, AssetInfo.class, new ReflectiveObjectFactory<AssetInfo>(AssetInfo.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.ACCESSOR, Accessor.class, new ReflectiveObjectFactory<Accessor>(Accessor.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INPUT_LOCAL_TYPE, AssetInfo.class, new ReflectiveObjectFactory<AssetInfo>(AssetInfo.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.ACCESSOR_ELEMENT, Accessor.class, new ReflectiveObjectFactory<Accessor>(Accessor.class));
     //scene types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_VISUAL_SCENE, InstanceVisualScene.class, new ReflectiveObjectFactory<InstanceVisualScene>(InstanceVisualScene.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.VISUAL_SCENE, VisualSceneElement.class, new ReflectiveObjectFactory<VisualSceneElement>(VisualSceneElement.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.NODE, Node.class, new ReflectiveObjectFactory<Node>(Node.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_NODES, LibraryNodes.class, new ReflectiveObjectFactory<LibraryNodes>(LibraryNodes.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_GEOMETRY, InstanceGeometry.class, new ReflectiveObjectFactory<InstanceGeometry>(InstanceGeometry.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BIND_MATERIAL, BindMaterial.class, new ReflectiveObjectFactory<BindMaterial>(BindMaterial.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BIND_MATERIAL_TECHNIQUE_COMMON, BindMaterialTechniqueCommon.class, new ReflectiveObjectFactory<BindMaterialTechniqueCommon>(BindMaterialTechniqueCommon.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_MATERIAL, InstanceMaterial.class, new ReflectiveObjectFactory<InstanceMaterial>(InstanceMaterial.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_VISUAL_SCENES_ELEMENT, InstanceVisualScene.class, new ReflectiveObjectFactory<InstanceVisualScene>(InstanceVisualScene.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.VISUAL_SCENE_ELEMENT, VisualSceneElement.class, new ReflectiveObjectFactory<VisualSceneElement>(VisualSceneElement.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.NODE_ELEMENT, Node.class, new ReflectiveObjectFactory<Node>(Node.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_NODES_ELEMENT, LibraryNodes.class, new ReflectiveObjectFactory<LibraryNodes>(LibraryNodes.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_GEOMETRY_ELEMENT, InstanceGeometry.class, new ReflectiveObjectFactory<InstanceGeometry>(InstanceGeometry.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BIND_MATERIAL_ELEMENT, BindMaterial.class, new ReflectiveObjectFactory<BindMaterial>(BindMaterial.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TECHNIQUE_COMMON_ELEMENT, BindMaterialTechniqueCommon.class, new ReflectiveObjectFactory<BindMaterialTechniqueCommon>(BindMaterialTechniqueCommon.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_MATERIAL_ELEMENT, InstanceMaterial.class, new ReflectiveObjectFactory<InstanceMaterial>(InstanceMaterial.class));
     //material types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_MATERIALS, LibraryMaterials.class, new ReflectiveObjectFactory<LibraryMaterials>(LibraryMaterials.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.MATERIAL, Material.class, new ReflectiveObjectFactory<Material>(Material.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_EFFECT, InstanceEffect.class, new ReflectiveObjectFactory<InstanceEffect>(InstanceEffect.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_MATERIALS_ELEMENT, LibraryMaterials.class, new ReflectiveObjectFactory<LibraryMaterials>(LibraryMaterials.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.MATERIAL_ELEMENT, Material.class, new ReflectiveObjectFactory<Material>(Material.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_EFFECT_ELEMENT, InstanceEffect.class, new ReflectiveObjectFactory<InstanceEffect>(InstanceEffect.class));
     //image types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.IMAGE_ELEMENT, ImageElement.class, new ReflectiveObjectFactory<ImageElement>(ImageElement.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.IMAGE, Image.class, new ReflectiveObjectFactory<Image>(Image.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_IMAGES_ELEMENT, ImageElement.class, new ReflectiveObjectFactory<ImageElement>(ImageElement.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.IMAGE_ELEMENT, Image.class, new ReflectiveObjectFactory<Image>(Image.class));
     //effect types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EFFECT_IMAGE, EffectImage.class, new ReflectiveObjectFactory<EffectImage>(EffectImage.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EFFECT, Effect.class, new ReflectiveObjectFactory<Effect>(Effect.class));
-    // The effect profile type creates Effect2, not Effect; the two effect classes belong to
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_EFFECTS_ELEMENT, EffectImage.class, new ReflectiveObjectFactory<EffectImage>(EffectImage.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EFFECT_ELEMENT, Effect.class, new ReflectiveObjectFactory<Effect>(Effect.class));
+    // The effect profile type creates CommonProfile, not Effect; the two effect classes belong to
     // different schema types.
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EFFECT_PROFILE, Effect2.class, new ReflectiveObjectFactory<Effect2>(Effect2.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.PROFILE_COMMON_ELEMENT, CommonProfile.class, new ReflectiveObjectFactory<CommonProfile>(CommonProfile.class));
     // This entry is registered as a datatype factory rather than a type factory, unlike the
     // entries around it; moving it to the other method changes which lookup finds it.
-    aMapping.getTypeObjectFactoryProvider().registerDatatypeObjectFactory(ColladaConstants.COMMON_NEWPARAM, CommonNewparam.class, new ReflectiveObjectFactory<CommonNewparam>(CommonNewparam.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.FX_SAMPLER_2D_COMMON, FxSample2DCommon.class, new ReflectiveObjectFactory<FxSample2DCommon>(FxSample2DCommon.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.FX_SURFACE_COMMON, FxSurfaceCommon.class, new ReflectiveObjectFactory<FxSurfaceCommon>(FxSurfaceCommon.class));
+    aMapping.getTypeObjectFactoryProvider().registerDatatypeObjectFactory(ColladaConstants.COMMON_NEWPARAM_TYPE, CommonNewparam.class, new ReflectiveObjectFactory<CommonNewparam>(CommonNewparam.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.SAMPLER2D_ELEMENT, FxSample2DCommon.class, new ReflectiveObjectFactory<FxSample2DCommon>(FxSample2DCommon.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.FX_SURFACE_COMMON_TYPE, FxSurfaceCommon.class, new ReflectiveObjectFactory<FxSurfaceCommon>(FxSurfaceCommon.class));
     //asset types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.ASSET, Asset.class, new ReflectiveObjectFactory<Asset>(Asset.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.ASSET_UNIT, AssetUnit.class, new ReflectiveObjectFactory<AssetUnit>(AssetUnit.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.ASSET_ELEMENT, Asset.class, new ReflectiveObjectFactory<Asset>(Asset.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.UNIT_ELEMENT, AssetUnit.class, new ReflectiveObjectFactory<AssetUnit>(AssetUnit.class));
     //technique types
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.PHONG_SHADING, PhongShading.class, new ReflectiveObjectFactory<PhongShading>(PhongShading.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TECHNIQUE, Technique.class, new ReflectiveObjectFactory<Technique>(Technique.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EXTRA, Extra.class, new ReflectiveObjectFactory<Extra>(Extra.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONSTANT_SHADING, ConstantShading.class, new ReflectiveObjectFactory<ConstantShading>(ConstantShading.class));
-    // ConstantShading and ConstantShading2 are bound to separate constants, one for the element
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TECHNIQUE_ALT_ELEMENT, PhongShading.class, new ReflectiveObjectFactory<PhongShading>(PhongShading.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TECHNIQUE_ELEMENT, Technique.class, new ReflectiveObjectFactory<Technique>(Technique.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EXTRA_ELEMENT, Extra.class, new ReflectiveObjectFactory<Extra>(Extra.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONSTANT_ELEMENT, ConstantShading.class, new ReflectiveObjectFactory<ConstantShading>(ConstantShading.class));
+    // ConstantShading and PlainShading are bound to separate constants, one for the element
     // and one for its type.
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONSTANT_SHADING_TYPE, ConstantShading2.class, new ReflectiveObjectFactory<ConstantShading2>(ConstantShading2.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LAMBERT_SHADING, LambertShading.class, new ReflectiveObjectFactory<LambertShading>(LambertShading.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BLINN_SHADING, BlinnShading.class, new ReflectiveObjectFactory<BlinnShading>(BlinnShading.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.SCENE, SceneElement.class, new ReflectiveObjectFactory<SceneElement>(SceneElement.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LAMBERT_ELEMENT, PlainShading.class, new ReflectiveObjectFactory<PlainShading>(PlainShading.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.PHONG_ELEMENT, LambertShading.class, new ReflectiveObjectFactory<LambertShading>(LambertShading.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BLINN_ELEMENT, BlinnShading.class, new ReflectiveObjectFactory<BlinnShading>(BlinnShading.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.COLLADA_SCENE_TYPE, SceneElement.class, new ReflectiveObjectFactory<SceneElement>(SceneElement.class));
     // Registered as a datatype factory, like the newparam and setparam entries.
-    aMapping.getTypeObjectFactoryProvider().registerDatatypeObjectFactory(ColladaConstants.COMMON_COLOR_OR_TEXTURE_TEXTURE, CommonColorOrTextureTexture.class, new ReflectiveObjectFactory<CommonColorOrTextureTexture>(CommonColorOrTextureTexture.class));
-    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.IMAGE_INFO, ImageInfo.class, new ReflectiveObjectFactory<ImageInfo>(ImageInfo.class));
+    aMapping.getTypeObjectFactoryProvider().registerDatatypeObjectFactory(ColladaConstants.TEXTURE_ELEMENT, CommonColorOrTextureTexture.class, new ReflectiveObjectFactory<CommonColorOrTextureTexture>(CommonColorOrTextureTexture.class));
+    aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INSTANCE_WITH_EXTRA_ELEMENT, ImageInfo.class, new ReflectiveObjectFactory<ImageInfo>(ImageInfo.class));
     // The third datatype registration; every other entry in this method uses
     // registerTypeObjectFactory.
-    aMapping.getTypeObjectFactoryProvider().registerDatatypeObjectFactory(ColladaConstants.INSTANCE_EFFECT_SETPARAM, InstanceEffectSetparam.class, new ReflectiveObjectFactory<InstanceEffectSetparam>(InstanceEffectSetparam.class));
+    aMapping.getTypeObjectFactoryProvider().registerDatatypeObjectFactory(ColladaConstants.SETPARAM_TYPE, InstanceEffectSetparam.class, new ReflectiveObjectFactory<InstanceEffectSetparam>(InstanceEffectSetparam.class));
   }
 
   /**

@@ -61,4 +61,31 @@ public class TLcdXMLSchemaBasedUnmarshallerProvider extends TLcdXMLUnmarshallerP
     }
     return null;
   }
+
+  /**
+   * Returns the unmarshaller for the element with the given identifier and Java class. A global
+   * element is looked up by name; a local element gets an adapter for the first type in its type
+   * hierarchy that has a type unmarshaller for the class.
+   *
+   * @param aElementIdentifier the schema element identifier
+   * @param aJavaClass         the Java class
+   * @return the unmarshaller, or null if the element is unknown or no type unmarshaller fits
+   */
+  @SuppressWarnings("unchecked")
+  public <T> ILcdXMLUnmarshaller<? extends T> getUnmarshaller(TLcdXMLSchemaElementIdentifier aElementIdentifier, Class<T> aJavaClass) {
+    if (aElementIdentifier.isGlobal()) {
+      return getUnmarshaller(aElementIdentifier.getElementName(), aJavaClass);
+    }
+    TLcdXMLSchemaElement element = mapping.getSchemaSet().getElement(aElementIdentifier);
+    if (element == null) {
+      return null;
+    }
+    for (TLcdXMLSchemaType type = element.getType(); type != null; type = type.getBaseType()) {
+      ILcdXMLTypeUnmarshaller<? super T> typeUnmarshaller = typeUnmarshallerProvider.getTypeUnmarshaller(type.getIdentifier(), aJavaClass, true);
+      if (typeUnmarshaller != null) {
+        return new TLcdXMLUnmarshallerAdapter<>((ILcdXMLTypeUnmarshaller<T>) typeUnmarshaller, element, type.getIdentifier(), aJavaClass, mapping);
+      }
+    }
+    return null;
+  }
 }

@@ -256,7 +256,7 @@ public class ColladaMeshBuilder {
     }
     Effect effect = (Effect) o;
     TLcd3DMeshStyle style = new TLcd3DMeshStyle();
-    RenderingTechnique technique = effect.getCommonProfile().getTechnique().getRenderingTechnique();
+    RenderingTechnique technique = effect.getCommonProfile().getTechnique().getShading();
     Map<String, CommonNewparam> params = effect.getCommonProfile().getParams();
 
     // Each property is set only if it resolves, so missing ones keep the TLcd3DMeshStyle defaults.

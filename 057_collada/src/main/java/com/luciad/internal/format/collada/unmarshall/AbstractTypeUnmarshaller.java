@@ -154,7 +154,7 @@ public abstract class AbstractTypeUnmarshaller<T> implements ILcdXMLTypeUnmarsha
     return getDecoder().getUnmarshallerProvider().getUnmarshaller(aSchemaElement, aClass);
   }
 
-  protected <U> ILcdXMLTypeUnmarshaller getTypeUnmarshaller2(TLcdXMLSchemaTypeIdentifier aIdentifier, Class<U> aClass) {
+  protected <U> ILcdXMLTypeUnmarshaller<U> getTypeUnmarshaller2(TLcdXMLSchemaTypeIdentifier aIdentifier, Class<U> aClass) {
     return getDecoder().getTypeUnmarshallerProvider().getTypeUnmarshaller(aIdentifier, aClass);
   }
 }

@@ -28,12 +28,12 @@ public class ColladaUnmarshaller extends AbstractTypeUnmarshaller<ColladaDocumen
 
   public ColladaUnmarshaller(TLcdXMLSchemaBasedDecoder aDecoder) {
     // Object.class is used as the parent class, so any parent type unmarshaller is accepted.
-    super(aDecoder, ColladaConstants.COLLADA_PARENT, Object.class);
+    super(aDecoder, ColladaConstants.COLLADA_ELEMENT, Object.class);
   }
 
   @Override
   protected void readContent(ColladaDocument aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
-    aResult.setDocumentContext(aContext);
+    aResult.setContext(aContext);
 
     // Leading whitespace and comments are skipped so the loop starts on the first child start tag
     // or the end tag.
@@ -41,23 +41,23 @@ public class ColladaUnmarshaller extends AbstractTypeUnmarshaller<ColladaDocumen
     // Each branch must leave the reader on the child's end tag so that nextTag moves to the next
     // sibling or the parent's end tag.
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.GEOMETRY.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.LIBRARY_GEOMETRIES_ELEMENT.getElementNames()[0])) {
         // A repeated child of the same kind replaces the earlier one; only the last one is kept.
-        aResult.setGeometry(unmarshalElement(aReader, GeometryElement.class, aContext));
-      } else if (aReader.getName().equals(ColladaConstants.INSTANCE_VISUAL_SCENE.getElementNames()[0])) {
-        aResult.setInstanceVisualScene(unmarshalElement(aReader, InstanceVisualScene.class, aContext));
-      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_MATERIALS.getElementNames()[0])) {
-        aResult.setLibraryMaterials(unmarshalElement(aReader, LibraryMaterials.class, aContext));
-      } else if (aReader.getName().equals(ColladaConstants.IMAGE.getElementNames()[0])) {
-        aResult.setImage(unmarshalElement(aReader, ImageElement.class, aContext));
-      } else if (aReader.getName().equals(ColladaConstants.EFFECT_IMAGE.getElementNames()[0])) {
-        aResult.setEffectImage(unmarshalElement(aReader, EffectImage.class, aContext));
-      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_NODES.getElementNames()[0])) {
-        aResult.setLibraryNodes(unmarshalElement(aReader, LibraryNodes.class, aContext));
-      } else if (aReader.getName().equals(ColladaConstants.ASSET.getElementNames()[0])) {
+        aResult.setGeometryLibrary(unmarshalElement(aReader, GeometryElement.class, aContext));
+      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_VISUAL_SCENES_ELEMENT.getElementNames()[0])) {
+        aResult.setVisualScenes(unmarshalElement(aReader, InstanceVisualScene.class, aContext));
+      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_MATERIALS_ELEMENT.getElementNames()[0])) {
+        aResult.setMaterialLibrary(unmarshalElement(aReader, LibraryMaterials.class, aContext));
+      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_IMAGES_ELEMENT.getElementNames()[0])) {
+        aResult.setImageLibrary(unmarshalElement(aReader, ImageElement.class, aContext));
+      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_EFFECTS_ELEMENT.getElementNames()[0])) {
+        aResult.setEffectLibrary(unmarshalElement(aReader, EffectImage.class, aContext));
+      } else if (aReader.getName().equals(ColladaConstants.LIBRARY_NODES_ELEMENT.getElementNames()[0])) {
+        aResult.setNodeLibrary(unmarshalElement(aReader, LibraryNodes.class, aContext));
+      } else if (aReader.getName().equals(ColladaConstants.ASSET_ELEMENT.getElementNames()[0])) {
         aResult.setAsset(unmarshalElement(aReader, Asset.class, aContext));
 
-      } else if (aReader.getName().equals(ColladaConstants.SCENE.getElementNames()[1])) {
+      } else if (aReader.getName().equals(ColladaConstants.COLLADA_SCENE_TYPE.getElementNames()[1])) {
         SceneElement scene = (SceneElement) getSceneUnmarshaller().unmarshalType(null, aReader, aContext);
         aResult.setScene(scene);
       } else {
@@ -72,7 +72,7 @@ public class ColladaUnmarshaller extends AbstractTypeUnmarshaller<ColladaDocumen
   protected void readAttributes(ColladaDocument aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Attributes are looked up with an empty namespace URI, so only unqualified attributes match.
     String version = aReader.getAttributeValue("", "version");
-    aResult.setVersion(ColladaDocument.ColladaVersion.fromString(version));
+    aResult.setVersion(ColladaDocument.ColladaVersion.fromXmlValue(version));
     aResult.setXmlns(aReader.getAttributeValue("", "xmlns"));
     aResult.setBase(aReader.getAttributeValue("", "base"));
   }
@@ -86,7 +86,7 @@ public class ColladaUnmarshaller extends AbstractTypeUnmarshaller<ColladaDocumen
    */
   private ILcdXMLTypeUnmarshaller getSceneUnmarshaller() {
     if (sceneUnmarshaller == null) {
-      sceneUnmarshaller = getTypeUnmarshaller2(ColladaConstants.SCENE, SceneElement.class);
+      sceneUnmarshaller = getTypeUnmarshaller2(ColladaConstants.COLLADA_SCENE_TYPE, SceneElement.class);
     }
     return sceneUnmarshaller;
   }

@@ -57,7 +57,7 @@ public class ColorUnmarshaller extends AbstractTypeUnmarshaller<CommonColorOrTex
   }
 
   @Override
-  protected Object createObject() {
+  protected CommonColorOrTexture createObject() {
     return createColor();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.unmarshall.effects;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
-import com.luciad.internal.format.collada.elements.effects.ConstantShading2;
+import com.luciad.internal.format.collada.elements.effects.PlainShading;
 
 /**
  * All parsing comes from ShadingUnmarshaller. createObject defers to createConstant so that a
@@ -13,8 +13,8 @@ public class ConstantUnmarshaller extends ShadingUnmarshaller {
     super(aDecoder);
   }
 
-  protected ConstantShading2 createConstant() {
-    return new ConstantShading2();
+  protected PlainShading createConstant() {
+    return new PlainShading();
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.collada.ColladaConstants;
 import com.luciad.internal.format.collada.elements.effects.CommonNewparam;
-import com.luciad.internal.format.collada.elements.effects.Effect2;
+import com.luciad.internal.format.collada.elements.effects.CommonProfile;
 import com.luciad.internal.format.collada.elements.effects.PhongShading;
 import com.luciad.internal.format.collada.elements.general.Extra;
 import com.luciad.internal.format.collada.elements.general.Technique;
@@ -38,7 +38,7 @@ public class EffectUnmarshaller
    * Reads the children of an effect one at a time. Newparam, technique, extra and image children
    * are kept, and any other child is skipped, so unknown elements do not stop parsing.
    */
-  protected void readChildren( Effect2 aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readChildren( CommonProfile aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     //We need to manually read all the children to see what type of children it is.
     TLinXMLStreamUtil.skipSpacesAndComments( aReader );
     // The loop ends at the first event that is not a start element, normally the effect's own end
@@ -48,15 +48,15 @@ public class EffectUnmarshaller
       // another namespace falls through to the skip branch.
       if ( aReader.getName().equals( ColladaConstants.NEWPARAM_ELEMENT.getElementNames()[0] ) ) {
         CommonNewparam newParam = (CommonNewparam) getParamUnmarshaller().unmarshalType( null, aReader, aContext );
-        aResult.addNewParam( newParam );
+        aResult.addParam( newParam );
       }
-      else if ( aReader.getName().equals( ColladaConstants.TECHNIQUE.getElementNames()[0] ) ) {
+      else if ( aReader.getName().equals( ColladaConstants.TECHNIQUE_ALT_ELEMENT.getElementNames()[0] ) ) {
         // The technique unmarshaller always produces a PhongShading, whatever shading model the
         // technique holds.
         PhongShading technique = (PhongShading) getTechniqueUnmarshaller().unmarshalType( null, aReader, aContext );
-        aResult.addTechnique( technique );
+        aResult.setTechnique( technique );
       }
-      else if ( aReader.getName().equals( ColladaConstants.EXTRA.getElementNames()[0] ) ) {
+      else if ( aReader.getName().equals( ColladaConstants.EXTRA_ELEMENT.getElementNames()[0] ) ) {
         Extra extra = (Extra) getExtraUnmarshaller().unmarshalType( null, aReader, aContext );
         // Of all techniques under extra, only a GOOGLEEARTH profile sets double-sidedness. If
         // several such techniques are present, the last one wins, and with none the flag is left
@@ -67,8 +67,8 @@ public class EffectUnmarshaller
           }
         }
       }
-      else if ( aReader.getName().equals( ColladaConstants.IMAGE.getElementNames()[0] ) ) {
-        Image image = unmarshalElement( aReader, Image.class, aContext );
+      else if ( aReader.getName().equals( ColladaConstants.IMAGE_ELEMENT.getElementNames()[0] ) ) {
+        Image image = (Image) unmarshalElement( aReader, Image.class, aContext );
         aResult.addImage( image );
       }
       else {
@@ -84,31 +84,31 @@ public class EffectUnmarshaller
    * Only delegates to the base class. It exists so the Object overload below can reach it through
    * a typed call.
    */
-  protected void readAttributes(Effect2 aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(CommonProfile aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     super.readAttributes( aResult, aReader, aContext);
   }
 
-  protected Effect2 createResult() {
-    return new Effect2();
+  protected CommonProfile createResult() {
+    return new CommonProfile();
   }
 
   private ILcdXMLTypeUnmarshaller getParamUnmarshaller() {
     if ( newParamUnmarshaller == null ) {
-      newParamUnmarshaller = getTypeUnmarshaller2( ColladaConstants.NEWPARAM, CommonNewparam.class );
+      newParamUnmarshaller = getTypeUnmarshaller2( ColladaConstants.COMMON_NEWPARAM_TYPE, CommonNewparam.class );
     }
     return newParamUnmarshaller;
   }
 
   private ILcdXMLTypeUnmarshaller getTechniqueUnmarshaller() {
     if ( techniqueUnmarshaller == null ) {
-      techniqueUnmarshaller = getTypeUnmarshaller2( ColladaConstants.TECHNIQUE, PhongShading.class );
+      techniqueUnmarshaller = getTypeUnmarshaller2( ColladaConstants.TECHNIQUE_ALT_ELEMENT, PhongShading.class );
     }
     return techniqueUnmarshaller;
   }
 
   private ILcdXMLTypeUnmarshaller getExtraUnmarshaller() {
     if ( extraUnmarshaller == null ) {
-      extraUnmarshaller = getTypeUnmarshaller2( ColladaConstants.EXTRA, Extra.class );
+      extraUnmarshaller = getTypeUnmarshaller2( ColladaConstants.EXTRA_ELEMENT, Extra.class );
     }
     return extraUnmarshaller;
   }
@@ -123,11 +123,11 @@ public class EffectUnmarshaller
 
   @Override
   protected void readAttributes( Object object, XMLStreamReader reader, ILcdXMLDocumentContext context ) throws XMLStreamException {
-    readAttributes( (Effect2) object, reader, context );
+    readAttributes( (CommonProfile) object, reader, context );
   }
 
   @Override
   protected void readContent( Object object, XMLStreamReader reader, ILcdXMLDocumentContext context ) throws XMLStreamException {
-    readChildren( (Effect2) object, reader, context );
+    readChildren( (CommonProfile) object, reader, context );
   }
 }

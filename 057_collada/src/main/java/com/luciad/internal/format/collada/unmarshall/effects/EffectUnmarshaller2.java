@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.collada.ColladaConstants;
 import com.luciad.internal.format.collada.elements.effects.CommonNewparam;
 import com.luciad.internal.format.collada.elements.effects.Effect;
-import com.luciad.internal.format.collada.elements.effects.Effect2;
+import com.luciad.internal.format.collada.elements.effects.CommonProfile;
 import com.luciad.internal.format.collada.elements.images.Image;
 import com.luciad.internal.format.collada.unmarshall.AbstractTypeUnmarshaller;
 import com.luciad.internal.format.xml.TLinXMLStreamUtil;
@@ -37,7 +37,7 @@ public class EffectUnmarshaller2 extends AbstractTypeUnmarshaller<Effect> {
       if (aReader.getName().equals(ColladaConstants.PROFILE_COMMON_ELEMENT.getElementNames()[0])) {
         // The profile and images are decoded through unmarshalElement with their target class.
         // newparam uses the cached type unmarshaller instead.
-        Effect2 commonProfile = (Effect2) unmarshalElement(aReader, Effect2.class, aContext);
+        CommonProfile commonProfile = (CommonProfile) unmarshalElement(aReader, CommonProfile.class, aContext);
         aResult.setCommonProfile(commonProfile);
       } else if (aReader.getName().equals(ColladaConstants.NEWPARAM_ELEMENT.getElementNames()[0])) {
         CommonNewparam newParam = (CommonNewparam) getNewParamUnmarshaller().unmarshalType(null, aReader, aContext);
@@ -79,7 +79,7 @@ public class EffectUnmarshaller2 extends AbstractTypeUnmarshaller<Effect> {
   }
 
   @Override
-  protected Object createObject() {
+  protected Effect createObject() {
     return createEffect();
   }
 }

@@ -51,7 +51,7 @@ public class EffectsLibraryUnmarshaller extends AbstractTypeUnmarshaller<EffectI
   }
 
   @Override
-  protected Object createObject() {
+  protected EffectImage createObject() {
     return createEffectsLibrary();
   }
 }

@@ -48,7 +48,7 @@ public class FloatUnmarshaller extends AbstractTypeUnmarshaller<CommonFloatOrPar
   }
 
   @Override
-  protected Object createObject() {
+  protected CommonFloatOrParam createObject() {
     return createFloat();
   }
 }

@@ -117,7 +117,7 @@ public class NewParamUnmarshaller extends AbstractTypeUnmarshaller<CommonNewpara
   }
 
   @Override
-  protected Object createObject() {
+  protected CommonNewparam createObject() {
     return createNewParam();
   }
 

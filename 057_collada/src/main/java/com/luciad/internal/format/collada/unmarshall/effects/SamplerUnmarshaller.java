@@ -46,21 +46,21 @@ public class SamplerUnmarshaller extends AbstractTypeUnmarshaller {
       }
       else if ( aReader.getName().equals( new QName( "http://www.collada.org/2005/11/COLLADASchema", "minfilter" ) ) ) {
         String minFilter = aReader.getElementText().trim();
-        aResult.setMinFilter( FxSample2DCommon.FilterMode.valueOf( minFilter ) );
+        aResult.setMinFilter( FxSample2DCommon.FilterType.valueOf( minFilter ) );
       }
       else if ( aReader.getName().equals( new QName( "http://www.collada.org/2005/11/COLLADASchema", "magfilter" ) ) ) {
         String magFilter = aReader.getElementText().trim();
-        aResult.setMagFilter( FxSample2DCommon.FilterMode.valueOf( magFilter ) );
+        aResult.setMagFilter( FxSample2DCommon.FilterType.valueOf( magFilter ) );
       }
       else if ( aReader.getName().equals( new QName( "http://www.collada.org/2005/11/COLLADASchema", "mipfilter" ) ) ) {
         String mipFilter = aReader.getElementText().trim();
-        aResult.setMipFilter( FxSample2DCommon.FilterMode.valueOf( mipFilter ) );
+        aResult.setMipFilter( FxSample2DCommon.FilterType.valueOf( mipFilter ) );
       }
       else if ( aReader.getName().equals( new QName( "http://www.collada.org/2005/11/COLLADASchema", "mipmap_maxlevel" ) ) ) {
         String maxLevel = aReader.getElementText().trim();
         // A value that is not an integer, for example an empty element, throws
         // NumberFormatException.
-        aResult.setMipmapMaxLevel( Integer.parseInt( maxLevel ) );
+        aResult.setMipMaxLevel( Integer.parseInt( maxLevel ) );
       }
       else {
         skipElement( aReader );

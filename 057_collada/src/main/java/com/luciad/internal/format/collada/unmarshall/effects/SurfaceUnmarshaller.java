@@ -44,7 +44,7 @@ public class SurfaceUnmarshaller extends AbstractTypeUnmarshaller {
     // The attribute is looked up with an empty namespace, so a namespace-prefixed type attribute
     // is not seen. If the attribute is absent, null is passed to fromString.
     String type = aReader.getAttributeValue( "", "type" );
-    aResult.setType( FxSurfaceCommon.SurfaceType.fromString( type ) );
+    aResult.setType( FxSurfaceCommon.SurfaceType.fromName( type ) );
   }
 
   protected FxSurfaceCommon createResult() {

@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.collada.ColladaConstants;
 import com.luciad.internal.format.collada.elements.effects.BlinnShading;
 import com.luciad.internal.format.collada.elements.effects.ConstantShading;
-import com.luciad.internal.format.collada.elements.effects.ConstantShading2;
+import com.luciad.internal.format.collada.elements.effects.PlainShading;
 import com.luciad.internal.format.collada.elements.effects.LambertShading;
 import com.luciad.internal.format.collada.elements.effects.PhongShading;
 import com.luciad.internal.format.collada.elements.effects.RenderingTechnique;
@@ -49,7 +49,7 @@ public class TechniqueUnmarshaller extends AbstractTypeUnmarshaller {
     if ( sid == null ) {
       throw new IllegalArgumentException( "the technique sid is mandatory" );
     }
-    aResult.setSID( sid );
+    aResult.setSid( sid );
   }
 
   /**
@@ -62,25 +62,25 @@ public class TechniqueUnmarshaller extends AbstractTypeUnmarshaller {
     // The loop stops at the technique's end tag, which is the first event that is not a start
     // element.
     while ( aReader.isStartElement() ) {
-      if ( aReader.getName().equals( ColladaConstants.CONSTANT_SHADING.getElementNames()[0] ) ) {
+      if ( aReader.getName().equals( ColladaConstants.CONSTANT_ELEMENT.getElementNames()[0] ) ) {
         RenderingTechnique renderingTechnique =
             (RenderingTechnique) getConstantUnmarshaller().unmarshalType( null, aReader, aContext );
-        aResult.setRenderingTechnique( renderingTechnique );
+        aResult.setShading( renderingTechnique );
       }
-      else if ( aReader.getName().equals( ColladaConstants.CONSTANT_SHADING2.getElementNames()[0] ) ) {
+      else if ( aReader.getName().equals( ColladaConstants.LAMBERT_ELEMENT.getElementNames()[0] ) ) {
         RenderingTechnique renderingTechnique =
             (RenderingTechnique) getConstant2Unmarshaller().unmarshalType( null, aReader, aContext );
-        aResult.setRenderingTechnique( renderingTechnique );
+        aResult.setShading( renderingTechnique );
       }
-      else if ( aReader.getName().equals( ColladaConstants.LAMBERT_SHADING.getElementNames()[0] ) ) {
+      else if ( aReader.getName().equals( ColladaConstants.PHONG_ELEMENT.getElementNames()[0] ) ) {
         RenderingTechnique renderingTechnique =
             (RenderingTechnique) getLambertUnmarshaller().unmarshalType( null, aReader, aContext );
-        aResult.setRenderingTechnique( renderingTechnique );
+        aResult.setShading( renderingTechnique );
       }
-      else if ( aReader.getName().equals( ColladaConstants.BLINN_SHADING.getElementNames()[0] ) ) {
+      else if ( aReader.getName().equals( ColladaConstants.BLINN_ELEMENT.getElementNames()[0] ) ) {
         RenderingTechnique renderingTechnique =
             (RenderingTechnique) getBlinnUnmarshaller().unmarshalType( null, aReader, aContext );
-        aResult.setRenderingTechnique( renderingTechnique );
+        aResult.setShading( renderingTechnique );
       }
       else {
         // Unrecognised children are skipped, and these include phong, which has no branch here. A
@@ -103,28 +103,28 @@ public class TechniqueUnmarshaller extends AbstractTypeUnmarshaller {
    */
   public ILcdXMLTypeUnmarshaller getConstantUnmarshaller() {
     if ( constantUnmarshaller == null ) {
-      constantUnmarshaller = getTypeUnmarshaller2( ColladaConstants.CONSTANT_SHADING, ConstantShading.class );
+      constantUnmarshaller = getTypeUnmarshaller2( ColladaConstants.CONSTANT_ELEMENT, ConstantShading.class );
     }
     return constantUnmarshaller;
   }
 
   public ILcdXMLTypeUnmarshaller getConstant2Unmarshaller() {
     if ( constant2Unmarshaller == null ) {
-      constant2Unmarshaller = getTypeUnmarshaller2( ColladaConstants.CONSTANT_SHADING2, ConstantShading2.class );
+      constant2Unmarshaller = getTypeUnmarshaller2( ColladaConstants.LAMBERT_ELEMENT, PlainShading.class );
     }
     return constant2Unmarshaller;
   }
 
   public ILcdXMLTypeUnmarshaller getLambertUnmarshaller() {
     if ( lambertUnmarshaller == null ) {
-      lambertUnmarshaller = getTypeUnmarshaller2( ColladaConstants.LAMBERT_SHADING, LambertShading.class );
+      lambertUnmarshaller = getTypeUnmarshaller2( ColladaConstants.PHONG_ELEMENT, LambertShading.class );
     }
     return lambertUnmarshaller;
   }
 
   public ILcdXMLTypeUnmarshaller getBlinnUnmarshaller() {
     if ( blinnUnmarshaller == null ) {
-      blinnUnmarshaller = getTypeUnmarshaller2( ColladaConstants.BLINN_SHADING, BlinnShading.class );
+      blinnUnmarshaller = getTypeUnmarshaller2( ColladaConstants.BLINN_ELEMENT, BlinnShading.class );
     }
     return blinnUnmarshaller;
   }

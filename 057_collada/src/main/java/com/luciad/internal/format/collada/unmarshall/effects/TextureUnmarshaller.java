@@ -43,7 +43,7 @@ public class TextureUnmarshaller extends AbstractTypeUnmarshaller<CommonColorOrT
   }
 
   @Override
-  protected Object createObject() {
+  protected CommonColorOrTextureTexture createObject() {
     return createTexture();
   }
 }

@@ -28,7 +28,7 @@ public class AssetUnmarshaller extends AbstractTypeUnmarshaller {
     while (aReader.isStartElement()) {
       // Children are walked one by one; nextTag at the end of each pass advances to the next
       // sibling.
-      if (aReader.getName().equals(ColladaConstants.UNIT.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.UNIT_ELEMENT.getElementNames()[0])) {
         // READ THE UNIT //
         AssetUnit unit = getUnitUnmarshaller().unmarshalType(null, aReader, aContext);
         aResult.setUnit(unit);
@@ -39,7 +39,7 @@ public class AssetUnmarshaller extends AbstractTypeUnmarshaller {
           // getElementText consumes the element up to its end tag, so the following nextTag moves
           // past it.
           String value = aReader.getElementText().trim();
-          Asset.UpAxis upAxis = Asset.UpAxis.fromString(value);
+          Asset.UpAxis upAxis = Asset.UpAxis.fromXml(value);
           aResult.setUpAxis(upAxis);
         } else {
           skipElement(aReader);
@@ -58,7 +58,7 @@ public class AssetUnmarshaller extends AbstractTypeUnmarshaller {
    */
   private ILcdXMLTypeUnmarshaller<AssetUnit> getUnitUnmarshaller() {
     if (unitUnmarshaller == null) {
-      unitUnmarshaller = getTypeUnmarshaller2(ColladaConstants.UNIT, AssetUnit.class);
+      unitUnmarshaller = getTypeUnmarshaller2(ColladaConstants.UNIT_ELEMENT, AssetUnit.class);
     }
     return unitUnmarshaller;
   }

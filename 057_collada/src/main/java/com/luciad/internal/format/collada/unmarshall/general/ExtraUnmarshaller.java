@@ -26,7 +26,7 @@ public class ExtraUnmarshaller extends AbstractTypeUnmarshaller {
   protected void readExtra(Extra aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     TLinXMLStreamUtil.skipSpacesAndComments(aReader);
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.TECHNIQUE.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.TECHNIQUE_ELEMENT.getElementNames()[0])) {
         // The technique unmarshaller is untyped here, so the result is cast to Technique.
         aResult.addTechnique((Technique) getObjectUnmarshaller().unmarshalType(null, aReader, aContext));
       } else {
@@ -45,7 +45,7 @@ public class ExtraUnmarshaller extends AbstractTypeUnmarshaller {
    */
   private ILcdXMLTypeUnmarshaller getObjectUnmarshaller() {
     if (objectUnmarshaller == null) {
-      objectUnmarshaller = getTypeUnmarshaller2(ColladaConstants.TECHNIQUE, Technique.class);
+      objectUnmarshaller = getTypeUnmarshaller2(ColladaConstants.TECHNIQUE_ELEMENT, Technique.class);
     }
     return objectUnmarshaller;
   }

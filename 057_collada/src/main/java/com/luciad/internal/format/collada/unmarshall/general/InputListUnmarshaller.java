@@ -27,9 +27,9 @@ public class InputListUnmarshaller extends AbstractTypeUnmarshaller {
     // parent's end tag, which ends the loop.
     while (aReader.isStartElement()) {
       // Only the first element name of PARAM is matched; any other child is skipped whole.
-      if (aReader.getName().equals(ColladaConstants.PARAM.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.PARAM_ELEMENT.getElementNames()[0])) {
         // READ THE PARAM //
-        Param param = unmarshalElement(aReader, Param.class, aContext);
+        Param param = (Param) unmarshalElement(aReader, Param.class, aContext);
         aResult.addParam(param);
       } else {
         skipElement(aReader);

@@ -37,8 +37,8 @@ public class IntArrayUnmarshaller extends NamedElementUnmarshaller {
 
     // When a bound is missing it becomes Integer.MIN_VALUE or MAX_VALUE, so the range is unbounded
     // on that side.
-    aResult.setMinInclusive(minInclusive == null ? Integer.MIN_VALUE : Integer.parseInt(minInclusive));
-    aResult.setMaxInclusive(maxInclusive == null ? Integer.MAX_VALUE : Integer.parseInt(maxInclusive));
+    aResult.setMin(minInclusive == null ? Integer.MIN_VALUE : Integer.parseInt(minInclusive));
+    aResult.setMax(maxInclusive == null ? Integer.MAX_VALUE : Integer.parseInt(maxInclusive));
   }
   
   protected IntArray createIntArray() {

@@ -43,27 +43,27 @@ public class LibraryUnmarshaller extends AbstractTypeUnmarshaller {
     while ( aReader.isStartElement() ) {
 
       if ( aReader.getName().equals( ColladaConstants.FLOAT_ARRAY_ELEMENT.getElementNames()[ 0 ] ) ) {
-        FloatArray values = unmarshalElement( aReader, FloatArray.class, aContext );
+        FloatArray values = (FloatArray) unmarshalElement( aReader, FloatArray.class, aContext );
         aResult.setFloatArray( values );
       }
       else if ( aReader.getName().equals( ColladaConstants.INT_ARRAY_ELEMENT.getElementNames()[ 0 ] ) ) {
-        IntArray values = unmarshalElement( aReader, IntArray.class, aContext );
+        IntArray values = (IntArray) unmarshalElement( aReader, IntArray.class, aContext );
         aResult.setIntArray( values );
       }
       else if ( aReader.getName().equals( ColladaConstants.BOOL_ARRAY_ELEMENT.getElementNames()[ 0 ] ) ) {
-        BoolArray values = unmarshalElement( aReader, BoolArray.class, aContext );
+        BoolArray values = (BoolArray) unmarshalElement( aReader, BoolArray.class, aContext );
         aResult.setBoolArray( values );
       }
       else if ( aReader.getName().equals( ColladaConstants.NAME_ARRAY_ELEMENT.getElementNames()[ 0 ] ) ) {
-        NameArray values = unmarshalElement( aReader, NameArray.class, aContext );
+        NameArray values = (NameArray) unmarshalElement( aReader, NameArray.class, aContext );
         aResult.setNameArray( values );
       }
       else if ( aReader.getName().equals( ColladaConstants.IDREF_ARRAY_ELEMENT.getElementNames()[ 0 ] ) ) {
-        NameArray values = unmarshalElement( aReader, NameArray.class, aContext );
+        NameArray values = (NameArray) unmarshalElement( aReader, NameArray.class, aContext );
         aResult.setIdrefArray( values );
       }
       else if ( aReader.getName().equals( ColladaConstants.ASSET_ELEMENT.getElementNames()[ 0 ] ) ) {
-        Asset asset = unmarshalElement( aReader, Asset.class, aContext );
+        Asset asset = (Asset) unmarshalElement( aReader, Asset.class, aContext );
         aResult.setAsset( asset );
       }
       else if ( aReader.getName().equals( ColladaConstants.SOURCE_TECHNIQUE_COMMON_TYPE.getElementNames()[ 1 ] ) ) {
@@ -96,7 +96,7 @@ public class LibraryUnmarshaller extends AbstractTypeUnmarshaller {
 
   private ILcdXMLTypeUnmarshaller getTechniqueUnmarshaller() {
     if ( techniqueUnmarshaller == null ) {
-      techniqueUnmarshaller = getTypeUnmarshaller( ColladaConstants.SOURCE_TECHNIQUE_COMMON_TYPE, TechniqueCommon.class );
+      techniqueUnmarshaller = getTypeUnmarshaller2( ColladaConstants.SOURCE_TECHNIQUE_COMMON_TYPE, TechniqueCommon.class );
     }
     return techniqueUnmarshaller;
   }
@@ -112,7 +112,7 @@ public class LibraryUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readChildren( ( ExtraInfo ) aObject, aReader, aContext );
   }
 

@@ -61,7 +61,7 @@ public class ProfileCommonUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readChildren( ( Technique ) aObject, aReader, aContext );
   }
 

@@ -22,7 +22,7 @@ public class SemanticInputUnmarshaller extends AbstractTypeUnmarshaller {
     String semantic = aReader.getAttributeValue("", "semantic");
 
     // The semantic string is converted through ColladaSemantic.fromString before it is stored.
-    ColladaConstants.ColladaSemantic colladaSemantic = ColladaConstants.ColladaSemantic.fromString(semantic);
+    ColladaConstants.ColladaSemantic colladaSemantic = ColladaConstants.ColladaSemantic.fromXmlValue(semantic);
     aResult.setSemantic(colladaSemantic);
     aResult.setSource(aReader.getAttributeValue("", "source"));
   }

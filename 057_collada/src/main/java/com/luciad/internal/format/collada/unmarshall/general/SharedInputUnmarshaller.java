@@ -21,7 +21,7 @@ public class SharedInputUnmarshaller extends AbstractTypeUnmarshaller {
 
   protected void readSharedInput(InputLocalOffset aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     String offset = aReader.getAttributeValue("", "offset");
-    ColladaConstants.ColladaSemantic semantic = ColladaConstants.ColladaSemantic.fromString(aReader.getAttributeValue("", "semantic"));
+    ColladaConstants.ColladaSemantic semantic = ColladaConstants.ColladaSemantic.fromXmlValue(aReader.getAttributeValue("", "semantic"));
     String source = aReader.getAttributeValue("", "source");
     String set = aReader.getAttributeValue("", "set");
 

@@ -29,7 +29,7 @@ public class SourceTechniqueCommon extends AbstractTypeUnmarshaller {
     while ( aReader.isStartElement() ) {
       if ( aReader.getName().equals( ColladaConstants.ACCESSOR_ELEMENT.getElementNames()[ 0 ] ) ) {
         // unmarshall the element into an Accessor.
-        aResult.setAccessor( unmarshalElement( aReader, Accessor.class, aContext ) );
+        aResult.setAccessor( (Accessor) unmarshalElement( aReader, Accessor.class, aContext ) );
       }
       else {
         skipElement( aReader );
@@ -51,7 +51,7 @@ public class SourceTechniqueCommon extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readChildren( ( TechniqueCommon ) aObject, aReader, aContext );
   }
 

@@ -44,7 +44,7 @@ public class TextArrayUnmarshaller extends NamedElementUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readText( ( NameArray ) aObject, aReader, aContext );
   }
 

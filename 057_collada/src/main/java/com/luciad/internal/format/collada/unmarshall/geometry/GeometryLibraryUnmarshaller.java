@@ -39,11 +39,11 @@ public class GeometryLibraryUnmarshaller extends AbstractTypeUnmarshaller {
       if ( aReader.getName().equals( ColladaConstants.GEOMETRY_ELEMENT.getElementNames()[0] ) ) {
         // Each geometry child is decoded as a ConvexMeshElement, whether it holds a mesh or a
         // convex_mesh.
-        ConvexMeshElement geometry = unmarshalElement( aReader, ConvexMeshElement.class, aContext );
+        ConvexMeshElement geometry = (ConvexMeshElement) unmarshalElement( aReader, ConvexMeshElement.class, aContext );
         aResult.addGeometry( geometry );
       }
       else if ( aReader.getName().equals( ColladaConstants.ASSET_ELEMENT.getElementNames()[0] ) ) {
-        Asset asset = unmarshalElement( aReader, Asset.class, aContext );
+        Asset asset = (Asset) unmarshalElement( aReader, Asset.class, aContext );
         aResult.addAsset( asset );
       }
       else {
@@ -82,7 +82,7 @@ public class GeometryLibraryUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readChildren( ( GeometryElement ) aObject, aReader, aContext );
   }
 

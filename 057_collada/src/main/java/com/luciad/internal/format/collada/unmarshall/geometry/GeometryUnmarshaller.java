@@ -30,18 +30,18 @@ public class GeometryUnmarshaller extends AbstractTypeUnmarshaller {
 
     while ( aReader.isStartElement() ) {
       if ( aReader.getName().equals( ColladaConstants.MESH_ELEMENT.getElementNames()[ 0 ] ) ) {
-        Mesh mesh = unmarshalElement( aReader, Mesh.class, aContext );
+        Mesh mesh = (Mesh) unmarshalElement( aReader, Mesh.class, aContext );
         aResult.setMesh( mesh );
       }
       else if ( aReader.getName().equals( ColladaConstants.CONVEX_MESH_ELEMENT.getElementNames()[ 0 ] ) ) {
-        Mesh mesh = unmarshalElement( aReader, Mesh.class, aContext );
+        Mesh mesh = (Mesh) unmarshalElement( aReader, Mesh.class, aContext );
         // convex_mesh is decoded with the same Mesh content as mesh. This flag is the only thing
         // that tells the two apart afterwards.
         mesh.setConvexMesh( true );
         aResult.setMesh( mesh );
       }
       else if ( aReader.getName().equals( ColladaConstants.ASSET_ELEMENT.getElementNames()[ 0 ] ) ) {
-        Asset asset = unmarshalElement( aReader, Asset.class, aContext );
+        Asset asset = (Asset) unmarshalElement( aReader, Asset.class, aContext );
         aResult.addAsset(asset);
       }
       else {
@@ -80,7 +80,7 @@ public class GeometryUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readChildren( ( ConvexMeshElement ) aObject, aReader, aContext );
   }
 

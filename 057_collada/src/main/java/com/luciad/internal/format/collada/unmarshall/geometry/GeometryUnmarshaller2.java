@@ -34,18 +34,18 @@ public class GeometryUnmarshaller2 extends AbstractTypeUnmarshaller {
 
       if (aReader.getName().equals((ColladaConstants.SOURCE_ELEMENT.getElementNames())[0])) {
         //<source> is repeatable
-        ExtraInfo source = unmarshalElement(aReader, ExtraInfo.class, aContext);
+        ExtraInfo source = (ExtraInfo) unmarshalElement(aReader, ExtraInfo.class, aContext);
         aResult.addSource(source);
       } else if (aReader.getName().equals((ColladaConstants.TRIANGLES_ELEMENT.getElementNames())[0])) {
         //Primitive triangles is repeatable
-        Primitives triangles = unmarshalElement(aReader, Primitives.class, aContext);
+        Primitives triangles = (Primitives) unmarshalElement(aReader, Primitives.class, aContext);
         // Triangles and lines share the Primitives class, so the primitive type is set here from
         // the matched element name.
         triangles.setPrimitiveType(TLcd3DPrimitiveType.TRIANGLES);
         aResult.addPrimitive(triangles);
       } else if (aReader.getName().equals((ColladaConstants.LINES_ELEMENT.getElementNames())[0])) {
         //Primitive lines is repeatable
-        Primitives lines = unmarshalElement(aReader, Primitives.class, aContext);
+        Primitives lines = (Primitives) unmarshalElement(aReader, Primitives.class, aContext);
         lines.setPrimitiveType(TLcd3DPrimitiveType.LINES);
         aResult.addPrimitive(lines);
       } else if (aReader.getName().equals(ColladaConstants.TRISTRIPS_ELEMENT.getElementNames()[0])) {
@@ -65,7 +65,7 @@ public class GeometryUnmarshaller2 extends AbstractTypeUnmarshaller {
             "The Collada file contains unsupported geometries (" + aReader.getName().getLocalPart() + ").");
       } else if (aReader.getName().equals((ColladaConstants.VERTICES_ELEMENT.getElementNames())[0])) {
 
-        GeometryElement2 vertices = unmarshalElement(aReader, GeometryElement2.class, aContext);
+        GeometryElement2 vertices = (GeometryElement2) unmarshalElement(aReader, GeometryElement2.class, aContext);
         // If vertices appears more than once, setVertices is called for each one in document
         // order.
         aResult.setVertices(vertices);
@@ -97,12 +97,12 @@ public class GeometryUnmarshaller2 extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((Mesh) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((Mesh) aObject, aReader, aContext);
   }
 }

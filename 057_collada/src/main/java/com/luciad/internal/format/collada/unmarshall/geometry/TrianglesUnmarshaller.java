@@ -42,7 +42,7 @@ public class TrianglesUnmarshaller extends AbstractTypeUnmarshaller {
         aResult.addInput( input );
       }
       else if ( getDecoder().getMapping().getSchemaSet().isSubstitutableBy( ColladaConstants.P_ELEMENT.getElementName(), aReader.getName() ) ) {
-        aResult.setIndices( unmarshalElement( aReader, int[].class, aContext ) );
+        aResult.setIndices( (int[]) unmarshalElement( aReader, int[].class, aContext ) );
       }
       else {
         skipElement( aReader );
@@ -74,7 +74,7 @@ public class TrianglesUnmarshaller extends AbstractTypeUnmarshaller {
 
   private ILcdXMLTypeUnmarshaller getInputUnmarshaller() {
     if ( inputUnmarshaller == null ) {
-      inputUnmarshaller = getTypeUnmarshaller( ColladaConstants.INPUT_LOCAL_OFFSET_TYPE, InputLocalOffset.class );
+      inputUnmarshaller = getTypeUnmarshaller2( ColladaConstants.INPUT_LOCAL_OFFSET_TYPE, InputLocalOffset.class );
     }
     return inputUnmarshaller;
   }
@@ -90,7 +90,7 @@ public class TrianglesUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void readChildren( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
+  protected void readContent( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     readChildren( ( Primitives ) aObject, aReader, aContext );
   }
 }

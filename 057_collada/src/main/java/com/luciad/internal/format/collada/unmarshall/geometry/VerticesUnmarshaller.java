@@ -72,12 +72,12 @@ public class VerticesUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((GeometryElement2) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((GeometryElement2) aObject, aReader, aContext);
   }
 }

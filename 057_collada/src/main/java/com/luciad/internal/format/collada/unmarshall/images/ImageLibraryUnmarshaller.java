@@ -29,7 +29,7 @@ public class ImageLibraryUnmarshaller extends AbstractTypeUnmarshaller {
     while (aReader.isStartElement()) {
 
       if (aReader.getName().equals((ColladaConstants.IMAGE_ELEMENT.getElementNames())[0])) {
-        Image image = unmarshalElement(aReader, Image.class, aContext);
+        Image image = (Image) unmarshalElement(aReader, Image.class, aContext);
         aResult.addImage(image);
       } else {
         skipElement(aReader);
@@ -56,12 +56,12 @@ public class ImageLibraryUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((ImageElement) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((ImageElement) aObject, aReader, aContext);
   }
 }

@@ -61,12 +61,12 @@ public class ImageUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((Image) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((Image) aObject, aReader, aContext);
   }
 }

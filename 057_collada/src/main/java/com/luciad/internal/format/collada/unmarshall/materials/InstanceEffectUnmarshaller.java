@@ -66,12 +66,12 @@ public class InstanceEffectUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((InstanceEffect) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((InstanceEffect) aObject, aReader, aContext);
   }
 }

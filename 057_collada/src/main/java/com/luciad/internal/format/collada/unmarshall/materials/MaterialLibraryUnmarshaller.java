@@ -29,7 +29,7 @@ public class MaterialLibraryUnmarshaller extends AbstractTypeUnmarshaller {
     while (aReader.isStartElement()) {
 
       if (aReader.getName().equals((ColladaConstants.MATERIAL_ELEMENT.getElementNames())[0])) {
-        Material material = unmarshalElement(aReader, Material.class, aContext);
+        Material material = (Material) unmarshalElement(aReader, Material.class, aContext);
         aResult.addMaterial(material);
       } else {
         skipElement(aReader);
@@ -56,12 +56,12 @@ public class MaterialLibraryUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((LibraryMaterials) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((LibraryMaterials) aObject, aReader, aContext);
   }
 }

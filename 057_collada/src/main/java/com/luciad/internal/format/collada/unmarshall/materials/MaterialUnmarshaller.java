@@ -26,7 +26,7 @@ public class MaterialUnmarshaller extends AbstractTypeUnmarshaller {
       // Only instance_effect is read. If it appears more than once, setInstanceEffect is called
       // for each in document order.
       if (aReader.getName().equals((ColladaConstants.INSTANCE_EFFECT_ELEMENT.getElementNames())[0])) {
-        InstanceEffect instanceEffect = unmarshalElement(aReader, InstanceEffect.class, aContext);
+        InstanceEffect instanceEffect = (InstanceEffect) unmarshalElement(aReader, InstanceEffect.class, aContext);
         aResult.setInstanceEffect(instanceEffect);
       } else {
         skipElement(aReader);
@@ -57,12 +57,12 @@ public class MaterialUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseAttributes((Material) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((Material) aObject, aReader, aContext);
   }
 }

@@ -114,13 +114,13 @@ public class SetParamUnmarshaller extends AbstractTypeUnmarshaller {
   }
 
   @Override
-  protected void parseAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readAttributes(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Attribute parsing for setparam only checks and stores ref.
     readRef((InstanceEffectSetparam) aObject, aReader, aContext);
   }
 
   @Override
-  protected void parseChildren(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  protected void readContent(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     parseChildren((InstanceEffectSetparam) aObject, aReader, aContext);
   }
 }

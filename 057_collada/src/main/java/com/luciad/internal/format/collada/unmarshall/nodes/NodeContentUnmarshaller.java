@@ -46,42 +46,42 @@ public class NodeContentUnmarshaller extends AbstractTypeUnmarshaller {
     // The children may come in any order and may repeat. Repeated transforms of one kind overwrite
     // each other through the setter, while geometries, images and nested nodes accumulate.
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.INSTANCE_GEOMETRY.getElementNames()[0])) {
-        InstanceGeometry instance = unmarshalElement(aReader, InstanceGeometry.class, aContext);
-        aResult.addInstanceGeometry(instance);
-      } else if (aReader.getName().equals(ColladaConstants.ASSET.getElementNames()[0])) {
-        Asset asset = unmarshalElement(aReader, Asset.class, aContext);
+      if (aReader.getName().equals(ColladaConstants.INSTANCE_GEOMETRY_ELEMENT.getElementNames()[0])) {
+        InstanceGeometry instance = (InstanceGeometry) unmarshalElement(aReader, InstanceGeometry.class, aContext);
+        aResult.addGeometryInstance(instance);
+      } else if (aReader.getName().equals(ColladaConstants.ASSET_ELEMENT.getElementNames()[0])) {
+        Asset asset = (Asset) unmarshalElement(aReader, Asset.class, aContext);
         aResult.setAsset(asset);
-      } else if (aReader.getName().equals(ColladaConstants.NODE.getElementNames()[0])) {
-        Node node = unmarshalElement(aReader, Node.class, aContext);
+      } else if (aReader.getName().equals(ColladaConstants.NODE_ELEMENT.getElementNames()[0])) {
+        Node node = (Node) unmarshalElement(aReader, Node.class, aContext);
         // Nested nodes get the same context so that they can resolve references by id, just like
         // top-level nodes.
-        node.setDocumentContext(aContext);
-        aResult.addNode(node);
-      } else if (aReader.getName().equals(ColladaConstants.IMAGE_INFO_TYPE.getTypeName())) {
-        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller(ColladaConstants.IMAGE_INFO, ImageInfo.class);
+        node.setContext(aContext);
+        aResult.addChildNode(node);
+      } else if (aReader.getName().equals(ColladaConstants.INSTANCE_NODE_TYPE.getTypeName())) {
+        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller2(ColladaConstants.INSTANCE_WITH_EXTRA_ELEMENT, ImageInfo.class);
         ImageInfo imageInfo = (ImageInfo) unmarshaller.unmarshalType(null, aReader, aContext);
-        aResult.addImageInfo(imageInfo);
+        aResult.addInstanceNode(imageInfo);
       } else if (aReader.getName().equals(new QName("http://www.collada.org/2005/11/COLLADASchema", "rotate"))) {
-        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_TYPE, double[].class);
+        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller2(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class);
         double[] rotate = (double[]) unmarshaller.unmarshalType(null, aReader, aContext);
-        aResult.setRotate(rotate);
+        aResult.rotate(rotate);
       } else if (aReader.getName().equals(new QName("http://www.collada.org/2005/11/COLLADASchema", "translate"))) {
-        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_TYPE, double[].class);
+        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller2(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class);
         double[] translation = (double[]) unmarshaller.unmarshalType(null, aReader, aContext);
-        aResult.setTranslation(translation);
+        aResult.translate(translation);
       } else if (aReader.getName().equals(new QName("http://www.collada.org/2005/11/COLLADASchema", "skew"))) {
-        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_TYPE, double[].class);
+        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller2(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class);
         double[] skew = (double[]) unmarshaller.unmarshalType(null, aReader, aContext);
-        aResult.setSkew(skew);
+        aResult.skew(skew);
       } else if (aReader.getName().equals(new QName("http://www.collada.org/2005/11/COLLADASchema", "scale"))) {
-        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_TYPE, double[].class);
+        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller2(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class);
         double[] scale = (double[]) unmarshaller.unmarshalType(null, aReader, aContext);
-        aResult.setScale(scale);
+        aResult.scale(scale);
       } else if (aReader.getName().equals(new QName("http://www.collada.org/2005/11/COLLADASchema", "matrix"))) {
-        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller(ColladaConstants.DOUBLE_ARRAY_TYPE, double[].class);
+        ILcdXMLTypeUnmarshaller unmarshaller = getTypeUnmarshaller2(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class);
         double[] matrix = (double[]) unmarshaller.unmarshalType(null, aReader, aContext);
-        aResult.setMatrix(matrix);
+        aResult.multiply(matrix);
       } else {
         // Unrecognised children are skipped whole, so nextTag lands after their end tag.
         skipElement(aReader);

@@ -38,14 +38,14 @@ public class NodeUnmarshaller extends AbstractTypeUnmarshaller {
     while (aReader.isStartElement()) {
       // Each pass of this loop starts on a child start tag; the loop ends when the reader reaches
       // the closing tag of the library.
-      if (aReader.getName().equals(ColladaConstants.NODE.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.NODE_ELEMENT.getElementNames()[0])) {
         // Child nodes are stored with the document context so that references by id can be
         // resolved against the same context later.
-        Node node = unmarshalElement(aReader, Node.class, aContext);
-        node.setDocumentContext(aContext);
+        Node node = (Node) unmarshalElement(aReader, Node.class, aContext);
+        node.setContext(aContext);
         aResult.addNode(node);
-      } else if (aReader.getName().equals(ColladaConstants.ASSET.getElementNames()[0])){
-        Asset asset = unmarshalElement(aReader, Asset.class, aContext);
+      } else if (aReader.getName().equals(ColladaConstants.ASSET_ELEMENT.getElementNames()[0])){
+        Asset asset = (Asset) unmarshalElement(aReader, Asset.class, aContext);
         aResult.setAsset(asset);
       } else {
         // Unknown children are skipped entirely, so the following nextTag call moves on to the

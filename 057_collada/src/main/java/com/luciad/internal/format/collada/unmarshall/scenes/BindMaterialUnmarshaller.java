@@ -39,7 +39,7 @@ public class BindMaterialUnmarshaller extends AbstractTypeUnmarshaller {
     // Only technique_common is used. A second occurrence replaces the first, and any other child
     // is skipped.
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.TECHNIQUE_COMMON.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.TECHNIQUE_COMMON_ELEMENT.getElementNames()[0])) {
         BindMaterialTechniqueCommon technique = (BindMaterialTechniqueCommon) getTechniqueUnmarshaller().unmarshalType(null, aReader, aContext);
         aResult.setTechniqueCommon(technique);
       } else {
@@ -58,7 +58,7 @@ public class BindMaterialUnmarshaller extends AbstractTypeUnmarshaller {
    */
   private ILcdXMLTypeUnmarshaller getTechniqueUnmarshaller() {
     if (techniqueUnmarshaller == null){
-      techniqueUnmarshaller = getTypeUnmarshaller(ColladaConstants.TECHNIQUE_COMMON, BindMaterialTechniqueCommon.class);
+      techniqueUnmarshaller = getTypeUnmarshaller2(ColladaConstants.TECHNIQUE_COMMON_ELEMENT, BindMaterialTechniqueCommon.class);
     }
     return techniqueUnmarshaller;
   }

@@ -31,9 +31,9 @@ public class InstanceGeometryUnmarshaller extends AbstractTypeUnmarshaller {
 
     // Only bind_material is read. If it appears twice, the last one wins.
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.BIND_MATERIAL.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.BIND_MATERIAL_ELEMENT.getElementNames()[0])) {
         BindMaterial bindMaterial;
-        bindMaterial = unmarshalElement(aReader, BindMaterial.class, aContext);
+        bindMaterial = (BindMaterial) unmarshalElement(aReader, BindMaterial.class, aContext);
         aResult.setBindMaterial(bindMaterial);
       } else {
         skipElement(aReader);

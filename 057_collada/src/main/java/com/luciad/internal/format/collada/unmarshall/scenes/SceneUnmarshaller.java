@@ -32,12 +32,12 @@ public class SceneUnmarshaller extends AbstractTypeUnmarshaller {
     TLinXMLStreamUtil.skipSpacesAndComments(aReader);
 
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.INSTANCE_VISUAL_SCENE.getElementNames()[0])) {
+      if (aReader.getName().equals(ColladaConstants.INSTANCE_VISUAL_SCENE_ELEMENT.getElementNames()[0])) {
         // The instance_visual_scene element is read with the image info type unmarshaller, and the
         // result is stored as the scene's instance.
         ImageInfo imageInfo = (ImageInfo) getInstanceUnmarshaller().unmarshalType(null, aReader, aContext);
         // A repeated instance_visual_scene overwrites the earlier one.
-        aResult.setInstanceVisualScene(imageInfo);
+        aResult.setVisualSceneInstance(imageInfo);
       } else {
         skipElement(aReader);
       }
@@ -53,7 +53,7 @@ public class SceneUnmarshaller extends AbstractTypeUnmarshaller {
    */
   private ILcdXMLTypeUnmarshaller getInstanceUnmarshaller() {
     if (instanceUnmarshaller == null) {
-      instanceUnmarshaller = getTypeUnmarshaller(ColladaConstants.IMAGE_INFO, ImageInfo.class);
+      instanceUnmarshaller = getTypeUnmarshaller2(ColladaConstants.INSTANCE_WITH_EXTRA_ELEMENT, ImageInfo.class);
     }
     return instanceUnmarshaller;
   }

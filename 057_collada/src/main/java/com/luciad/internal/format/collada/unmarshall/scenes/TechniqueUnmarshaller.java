@@ -31,8 +31,8 @@ public class TechniqueUnmarshaller extends AbstractTypeUnmarshaller {
 
     // Every instance_material child is added in document order, and anything else is skipped.
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.INSTANCE_MATERIAL.getElementNames()[0])) {
-        InstanceMaterial materialInstance = unmarshalElement(aReader, InstanceMaterial.class, aContext);
+      if (aReader.getName().equals(ColladaConstants.INSTANCE_MATERIAL_ELEMENT.getElementNames()[0])) {
+        InstanceMaterial materialInstance = (InstanceMaterial) unmarshalElement(aReader, InstanceMaterial.class, aContext);
         aResult.addInstanceMaterial(materialInstance);
       } else {
         skipElement(aReader);

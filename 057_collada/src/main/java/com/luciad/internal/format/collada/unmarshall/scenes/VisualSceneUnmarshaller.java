@@ -34,9 +34,9 @@ public class VisualSceneUnmarshaller extends AbstractTypeUnmarshaller {
     while (aReader.isStartElement()) {
       // Top-level nodes of the scene are collected in document order, each with the shared
       // context.
-      if (aReader.getName().equals(ColladaConstants.NODE.getElementNames()[0])) {
-        Node node = unmarshalElement(aReader, Node.class, aContext);
-        node.setDocumentContext(aContext);
+      if (aReader.getName().equals(ColladaConstants.NODE_ELEMENT.getElementNames()[0])) {
+        Node node = (Node) unmarshalElement(aReader, Node.class, aContext);
+        node.setContext(aContext);
         aResult.addNode(node);
       } else {
         skipElement(aReader);

@@ -28,14 +28,14 @@ public class VisualScenesUnmarshaller extends AbstractTypeUnmarshaller {
   protected void readVisualScenesContent(InstanceVisualScene aResult, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The context is attached before the children are read, which makes it available to lookups as
     // soon as scenes are added.
-    aResult.setDocumentContext(aContext);
+    aResult.setContext(aContext);
 
     TLinXMLStreamUtil.skipSpacesAndComments(aReader);
 
     // Only visual_scene children are collected, in document order. Everything else is skipped.
     while (aReader.isStartElement()) {
-      if (aReader.getName().equals(ColladaConstants.VISUAL_SCENE.getElementNames()[0])) {
-        VisualSceneElement visualScene = unmarshalElement(aReader, VisualSceneElement.class, aContext);
+      if (aReader.getName().equals(ColladaConstants.VISUAL_SCENE_ELEMENT.getElementNames()[0])) {
+        VisualSceneElement visualScene = (VisualSceneElement) unmarshalElement(aReader, VisualSceneElement.class, aContext);
         aResult.addVisualScene(visualScene);
       } else {
         skipElement(aReader);

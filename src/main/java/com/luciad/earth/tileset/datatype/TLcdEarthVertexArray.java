@@ -15,9 +15,6 @@ public class TLcdEarthVertexArray implements ILcdBounded {
    * All fields start unset (null or 0) until their setters are called.
    */
   private FloatBuffer vertices;
-  /**
-   * Only written; no getter exposes the format.
-   */
   private int vertexFormat;
   private int primitiveType;
   private ILcdBounds fBounds;
@@ -38,6 +35,10 @@ public class TLcdEarthVertexArray implements ILcdBounded {
    */
   public void setVertices(FloatBuffer aVertices) {
     vertices = aVertices;
+  }
+
+  public int getVertexFormat() {
+    return vertexFormat;
   }
 
   public void setVertexFormat(int aVertexFormat) {

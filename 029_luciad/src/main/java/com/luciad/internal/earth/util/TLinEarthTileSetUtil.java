@@ -570,7 +570,7 @@ public class TLinEarthTileSetUtil {
    * Updates the parent tile of the given tile, starting from its old parent tile.
    */
   public static void updateParentTile(ILcdEarthTileSet aTileSet, final ALcdEarthTile aTile, final ALcdEarthTile aOldParentTile, TLcdEarthTileOperationMode aMode, ILcdEarthTileSetCallback aCallback, Object aContext) {
-    TileLifeCycle lifeCycle = new UpdateParentTileLifeCycle(aTile.getLevel(), aTile.getTileX(), aTile.getTileY(), aTileSet, aTile.getTileSetCoverage(), aTile.getGeoReference(), aTile.getDataFormat(), aMode, aCallback, aContext, aOldParentTile);
+    TileLifeCycle lifeCycle = new FallbackEarthTile(aTile.getLevel(), aTile.getTileX(), aTile.getTileY(), aTileSet, aTile.getTileSetCoverage(), aTile.getGeoReference(), aTile.getDataFormat(), aMode, aCallback, aContext, aOldParentTile);
     lifeCycle.initialize();
   }
 

@@ -17,4 +17,9 @@ public interface ILinEarthTerrainTileSet extends ILcdEarthTileSet {
 
   ILcdEarthRasterTileSetCoverage getTerrainGeometryCoverage();
 
+  /**
+   * Removes all tiles from the caches of this terrain tile set.
+   */
+  void clearCache();
+
 }

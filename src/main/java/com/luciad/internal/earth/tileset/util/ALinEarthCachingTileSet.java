@@ -12,7 +12,10 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.ILcdExceptionHandler;
 
 import java.io.IOException;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -148,6 +151,27 @@ public abstract class ALinEarthCachingTileSet extends ALcdEarthTileSetWrapper {
       fTileCache.clear();
       fUnAvailableTileCache.clear();
       fTilesBeingUpdated.clear();
+    }
+  }
+
+  /**
+   * Updates all cached tiles: each cached tile is updated in the background by the delegate and
+   * replaced in the cache once its update arrives; until then the cached tile is still handed out.
+   * Tiles recorded as unavailable are forgotten, so they are asked for again.
+   */
+  public void updateCachedTiles() {
+    List<Map.Entry<TileId, CachedTile>> toUpdate = new ArrayList<>();
+    synchronized (fTileCacheLock) {
+      fUnAvailableTileCache.clear();
+      for (Map.Entry<TileId, CachedTile> entry : fTileCache.entrySet()) {
+        if (fTilesBeingUpdated.add(entry.getKey())) {
+          toUpdate.add(new AbstractMap.SimpleImmutableEntry<>(entry.getKey(), entry.getValue()));
+        }
+      }
+    }
+    for (Map.Entry<TileId, CachedTile> entry : toUpdate) {
+      super.updateTile(entry.getValue().getTile(), TLcdEarthTileOperationMode.PREFER_ASYNCHRONOUS,
+                       new CachingCallback(entry.getKey(), null), null);
     }
   }
 

@@ -270,7 +270,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
    * @return {@code true} if terrain textures are enabled, {@code false} otherwise.
    */
   public boolean isTerrainTexturesEnabled() {
-    return terrainState.texturesEnabled;
+    return terrainState.textureRequired;
   }
 
   /**
@@ -279,7 +279,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
    * @param aEnabled The new value for texturesEnabled.
    */
   public void setTerrainTexturesEnabled(boolean aEnabled) {
-    terrainState.texturesEnabled = aEnabled;
+    terrainState.textureRequired = aEnabled;
   }
 
   /**
@@ -366,11 +366,11 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
   }
 
   public boolean isAlwaysFallbackForTerrainTiles() {
-    return terrainState.alwaysFallbackForTerrainTiles;
+    return terrainState.fallbackTileAvailable;
   }
 
   public void setAlwaysFallbackForTerrainTiles(boolean aFallbackForTerrainTiles) {
-    terrainState.alwaysFallbackForTerrainTiles = aFallbackForTerrainTiles;
+    terrainState.fallbackTileAvailable = aFallbackForTerrainTiles;
   }
 
   //----------------------------------------------------------------------------------------------------------
@@ -395,7 +395,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
   }
 
   public ILcdEarthTileSet getTerrainTextureTileSet() {
-    return terrainState.textureTileSet;
+    return terrainState.textureSet;
   }
 
   @Override
@@ -404,7 +404,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
   }
 
   public ILcdEarthTileSet getTerrainGeometryTileSet() {
-    return terrainState.geometryTileSet;
+    return terrainState.geometrySet;
   }
 
   @Override
@@ -471,7 +471,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
                                              terrainTextureLevelDelta);
       } else {
         // Asynchronous: the request is queued so that it can be cancelled
-        TileRequestQueue.Request<TileLifeCycle> request = pendingRequests.addProduceRequest(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aCallback,
+        TileRequestQueue.Request<TileLifeCycle> request = pendingRequests.addProduceIfAbsent(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aCallback,
                                                                                                        aContext);
         lifeCycle = new ProduceTileLifeCycle(terrainStateRef, terrainTileFactory, request, aMode,
                                              terrainTextureLevelDelta);
@@ -503,7 +503,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
                          ILcdEarthTileSetCallback aCallback,
                          Object aContext) {
     if (aCoverage == texturedGeometryCoverage) {
-      Collection<TileRequestQueue.Request<TileLifeCycle>> requests = pendingRequests.getMatchingRequests(aLevel, aTileX, aTileY,
+      Collection<TileRequestQueue.Request<TileLifeCycle>> requests = pendingRequests.cancelMatching(aLevel, aTileX, aTileY,
                                                                                                                 aCoverage,
                                                                                                                 aGeoReference, aFormat, aCallback,
                                                                                                                 aContext);
@@ -704,7 +704,7 @@ public class TLinEarthTexturedTerrainTileSet implements ILinEarthTerrainTileSet 
                                             terrainTextureLevelDelta, oldTerrainTile);
       } else {
         // Asynchronous: the request is queued so that it can be cancelled
-        TileRequestQueue.Request<TileLifeCycle> request = pendingRequests.addUpdateRequest(aTile, aCallback, aContext);
+        TileRequestQueue.Request<TileLifeCycle> request = pendingRequests.addUpdateIfAbsent(aTile, aCallback, aContext);
         lifeCycle = new UpdateTileLifeCycle(terrainStateRef, terrainTileFactory, request, aMode,
                                             terrainTextureLevelDelta, oldTerrainTile);
         request.set(lifeCycle);

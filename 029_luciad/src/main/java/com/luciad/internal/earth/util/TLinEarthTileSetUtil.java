@@ -579,7 +579,7 @@ public class TLinEarthTileSetUtil {
     ALcdEarthTile subTile = aTileSplitter.getSubTile(aParentTile, aLevel, aTileX, aTileY);
     TLinEarthMinNoDataDerivedTile derivedTile = new TLinEarthMinNoDataDerivedTile(subTile.getBounds(), subTile.getData(), subTile.getLevel(), subTile.getTileX(), subTile.getTileY(), subTile.getTileSetCoverage(), subTile.getGeoReference(), subTile.getDataFormat(), subTile.getCreationDate());
     derivedTile.setOriginalTile(aParentTile);
-    return subTile;
+    return derivedTile;
   }
 
   /**

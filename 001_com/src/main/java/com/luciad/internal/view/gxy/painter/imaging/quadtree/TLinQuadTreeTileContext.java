@@ -3,23 +3,24 @@ package com.luciad.internal.view.gxy.painter.imaging.quadtree;
 import java.util.Map;
 
 /**
- * Holds a tile set, its tiles keyed by ID and a count of pending tiles. The map is kept as passed
- * in and is not copied.
+ * Holder class that contains a set of data that is useful to process quadtree tiles.
  */
 public class TLinQuadTreeTileContext {
 
+  /**
+   * The map and the count are stored as given; the map is not copied, so later changes by the
+   * caller show through.
+   */
   private final ILinQuadTreeTileSet tileSet;
   private final Map<TLinQuadTreeTileID, TLinQuadTreeTile> tiles;
   private final int pendingTileCount;
 
-  public TLinQuadTreeTileContext(ILinQuadTreeTileSet aTileSet, Map<TLinQuadTreeTileID, TLinQuadTreeTile> aTiles, int aPendingTileCount) {
+  public TLinQuadTreeTileContext(ILinQuadTreeTileSet aTileSet,
+                                 Map<TLinQuadTreeTileID, TLinQuadTreeTile> aTiles,
+                                 int aPendingTileCount) {
     tileSet = aTileSet;
     tiles = aTiles;
     pendingTileCount = aPendingTileCount;
-  }
-
-  public ILinQuadTreeTileSet getTileSet() {
-    return tileSet;
   }
 
   public Map<TLinQuadTreeTileID, TLinQuadTreeTile> getTiles() {

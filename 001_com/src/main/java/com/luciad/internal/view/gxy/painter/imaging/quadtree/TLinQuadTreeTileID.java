@@ -1,32 +1,25 @@
 package com.luciad.internal.view.gxy.painter.imaging.quadtree;
 
 /**
- * Value key for one tile. IDs with equal level, column and row are equal, so they can key hash
- * maps such as the tile context's map.
+ * An identifier of a tile in an {@link ILinQuadTreeTileSet}.
  */
 public class TLinQuadTreeTileID {
+
   private final int level;
   private final long fTileX;
   private final long fTileY;
 
+  /**
+   * Equal level and coordinates give equal IDs, so the ID can serve as a map key, as
+   * TLinQuadTreeTileContext does.
+   */
   public TLinQuadTreeTileID(int aLevel, long aTileX, long aTileY) {
     level = aLevel;
     fTileX = aTileX;
     fTileY = aTileY;
   }
 
-  public int getLevel() {
-    return level;
-  }
-
-  public long getTileX() {
-    return fTileX;
-  }
-
-  public long getTileY() {
-    return fTileY;
-  }
-
+  @Override
   public boolean equals(Object o) {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
@@ -40,14 +33,16 @@ public class TLinQuadTreeTileID {
     return true;
   }
 
+  @Override
   public int hashCode() {
     int result = level;
-    // Folds each 64-bit coordinate into 32 bits the same way Long.hashCode does.
+    // Each long is folded into an int by XOR-ing its high and low halves.
     result = 31 * result + (int) (fTileX ^ (fTileX >>> 32));
     result = 31 * result + (int) (fTileY ^ (fTileY >>> 32));
     return result;
   }
 
+  @Override
   public String toString() {
     return "TileID{" +
            "Level=" + level +

@@ -12,7 +12,7 @@ import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.internal.earth.tileset.util.TLinEarthWeakTileSetWrapper;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
 import com.luciad.internal.earth.view.gxy.EarthTileSetPainterSupport;
-import com.luciad.internal.samples.gxy.common.OrientationCalculator;
+import com.luciad.internal.samples.gxy.common.OrientationHelper;
 import com.luciad.internal.view.gxy.painter.TLinParameterizedIconPaintingUtil;
 import com.luciad.internal.view.gxy.painter.imaging.quadtree.ALinQuadTreeSubTileFactory;
 import com.luciad.internal.view.gxy.painter.imaging.quadtree.TLinQuadTreeGXYViewRaster;
@@ -348,7 +348,7 @@ public class TLcdEarthGXYMultivaluedRasterPainter extends ALcdEarthGXYPainter im
 
   private static class TileCache extends EarthTileSetPainterSupport<Tile> {
     private TLcdEarthGXYMultivaluedRasterPainter owner;
-    private OrientationCalculator orientationCalculator = new OrientationCalculator();
+    private OrientationHelper orientationCalculator = new OrientationHelper();
 
     public TileCache(TLcdEarthGXYMultivaluedRasterPainter aOwner) {
       super(sLogger);
@@ -405,7 +405,7 @@ public class TLcdEarthGXYMultivaluedRasterPainter extends ALcdEarthGXYPainter im
               ILcdOriented orientedIcon = owner.parameterizedIcon instanceof ILcdOriented ? (ILcdOriented) owner.parameterizedIcon : null;
 
               double orientation = orientedIcon != null ? orientedIcon.getOrientation() : Double.NaN;
-              double viewOrientation = Double.isNaN(orientation) ? Double.NaN : orientationCalculator.toViewOrientation(modelPoint, orientation, mwt, vwt);
+              double viewOrientation = Double.isNaN(orientation) ? Double.NaN : orientationCalculator.getViewAzimuth(modelPoint, orientation, mwt, vwt);
               TLinParameterizedIconPaintingUtil.paintIcon(owner.parameterizedIcon, aGraphics, x, y, values, viewOrientation, owner.iconPoint);
             }
           } catch (TLcdOutOfBoundsException e1) {
@@ -546,8 +546,8 @@ public class TLcdEarthGXYMultivaluedRasterPainter extends ALcdEarthGXYPainter im
     @Override
     public Object clone() throws CloneNotSupportedException {
       TileCache clone = (TileCache) super.clone();
-      // Each clone gets a fresh OrientationCalculator instead of sharing the original's instance.
-      clone.orientationCalculator = new OrientationCalculator();
+      // Each clone gets a fresh OrientationHelper instead of sharing the original's instance.
+      clone.orientationCalculator = new OrientationHelper();
       return clone;
     }
   }

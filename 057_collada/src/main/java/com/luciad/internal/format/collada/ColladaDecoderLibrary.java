@@ -80,39 +80,39 @@ public class ColladaDecoderLibrary extends TLcdXMLDataObjectDecoderLibrary {
     p.registerTypeUnmarshaller(ColladaConstants.INT_ARRAY_ELEMENT, IntArray.class, new com.luciad.internal.format.collada.unmarshall.general.IntArrayUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.BOOL_ARRAY_ELEMENT, BoolArray.class, new com.luciad.internal.format.collada.unmarshall.general.BoolArrayUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.NAME_ARRAY_ELEMENT, NameArray.class, new com.luciad.internal.format.collada.unmarshall.general.TextArrayUnmarshaller(aDecoder));
-    // ID_REF_ARRAY reuses the NameArray class and a NameArrayUnmarshaller, so both array kinds
+    // IDREF_array reuses the NameArray class and a TextArrayUnmarshaller, so both array kinds
     // decode to the same class.
     p.registerTypeUnmarshaller(ColladaConstants.IDREF_ARRAY_ELEMENT, NameArray.class, new com.luciad.internal.format.collada.unmarshall.general.TextArrayUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_GEOMETRIES_ELEMENT, GeometryElement.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryLibraryUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.GEOMETRY_ELEMENT, ConvexMeshElement.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryUnmarshaller(aDecoder));
-    // MESH and MESH_2 both decode to Mesh, each with its own MeshUnmarshaller instance.
+    // mesh and convex_mesh both decode to Mesh, each with its own GeometryUnmarshaller2 instance.
     p.registerTypeUnmarshaller(ColladaConstants.MESH_ELEMENT, Mesh.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryUnmarshaller2(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.CONVEX_MESH_ELEMENT, Mesh.class, new com.luciad.internal.format.collada.unmarshall.geometry.GeometryUnmarshaller2(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.SOURCE_ELEMENT, ExtraInfo.class, new com.luciad.internal.format.collada.unmarshall.general.LibraryUnmarshaller(aDecoder));
-    // The unmarshaller name here does not follow the type name: ASSET_INFO is decoded by a
+    // The unmarshaller name here does not follow the type name: InputLocal is decoded by a
     // SemanticInputUnmarshaller into AssetInfo.
     p.registerTypeUnmarshaller(ColladaConstants.INPUT_LOCAL_TYPE, AssetInfo.class, new com.luciad.internal.format.collada.unmarshall.general.SemanticInputUnmarshaller(aDecoder));
-    // INPUT_LOCAL_OFFSET is decoded by a SharedInputUnmarshaller into InputLocalOffset.
+    // InputLocalOffset is decoded by a SharedInputUnmarshaller into InputLocalOffset.
     p.registerTypeUnmarshaller(ColladaConstants.INPUT_LOCAL_OFFSET_TYPE, InputLocalOffset.class, new com.luciad.internal.format.collada.unmarshall.general.SharedInputUnmarshaller(aDecoder));
-    // The five PRIMITIVES constants all decode to the one Primitives class, each with a separate
-    // PrimitivesUnmarshaller instance.
+    // The five primitive elements all decode to the one Primitives class, each with a separate
+    // TrianglesUnmarshaller instance.
     p.registerTypeUnmarshaller(ColladaConstants.TRIANGLES_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.LINES_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.LINESTRIPS_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.POLYLIST_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.TRISTRIPS_ELEMENT, Primitives.class, new com.luciad.internal.format.collada.unmarshall.geometry.TrianglesUnmarshaller(aDecoder));
-    // GEOMETRY_2 is registered apart from GEOMETRY, with its own class and unmarshaller.
+    // vertices is registered apart from library_geometries, with its own class and unmarshaller.
     p.registerTypeUnmarshaller(ColladaConstants.VERTICES_ELEMENT, GeometryElement2.class, new com.luciad.internal.format.collada.unmarshall.geometry.VerticesUnmarshaller(aDecoder));
     // The technique_common of a source decodes to TechniqueCommon; its unmarshaller is the
     // SourceTechniqueCommon class of the unmarshall.general package.
     p.registerTypeUnmarshaller(ColladaConstants.SOURCE_TECHNIQUE_COMMON_TYPE, TechniqueCommon.class, new com.luciad.internal.format.collada.unmarshall.general.SourceTechniqueCommon(aDecoder));
-    // ACCESSOR is decoded by an InputListUnmarshaller into Accessor.
+    // accessor is decoded by an InputListUnmarshaller into Accessor.
     p.registerTypeUnmarshaller(ColladaConstants.ACCESSOR_ELEMENT, Accessor.class, new com.luciad.internal.format.collada.unmarshall.general.InputListUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.PARAM_ELEMENT, Param.class, new com.luciad.internal.format.collada.unmarshall.general.ParamUnmarshaller(aDecoder));
-    // VISUAL_SCENES is bound to the InstanceVisualScene class.
+    // library_visual_scenes is bound to the InstanceVisualScene class.
     p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_VISUAL_SCENES_ELEMENT, InstanceVisualScene.class, new com.luciad.internal.format.collada.unmarshall.scenes.VisualScenesUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.VISUAL_SCENE_ELEMENT, VisualSceneElement.class, new com.luciad.internal.format.collada.unmarshall.scenes.VisualSceneUnmarshaller(aDecoder));
-    // NODE uses the NodeContentUnmarshaller, while LIBRARY_NODES below uses the NodeUnmarshaller;
+    // node uses the NodeContentUnmarshaller, while library_nodes below uses the NodeUnmarshaller;
     // the two names do not match their types one to one.
     p.registerTypeUnmarshaller(ColladaConstants.NODE_ELEMENT, Node.class, new com.luciad.internal.format.collada.unmarshall.nodes.NodeContentUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_NODES_ELEMENT, LibraryNodes.class, new com.luciad.internal.format.collada.unmarshall.nodes.NodeUnmarshaller(aDecoder));
@@ -129,7 +129,7 @@ public class ColladaDecoderLibrary extends TLcdXMLDataObjectDecoderLibrary {
     p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_IMAGES_ELEMENT, ImageElement.class, new com.luciad.internal.format.collada.unmarshall.images.ImageLibraryUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.IMAGE_ELEMENT, Image.class, new com.luciad.internal.format.collada.unmarshall.images.ImageUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.LIBRARY_EFFECTS_ELEMENT, EffectImage.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectsLibraryUnmarshaller(aDecoder));
-    // EFFECT uses the EffectElementUnmarshaller into Effect, and EFFECT_2 uses the
+    // effect uses the EffectUnmarshaller2 into Effect, and profile_COMMON uses the
     // EffectUnmarshaller into CommonProfile.
     p.registerTypeUnmarshaller(ColladaConstants.EFFECT_ELEMENT, Effect.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectUnmarshaller2(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.PROFILE_COMMON_ELEMENT, CommonProfile.class, new com.luciad.internal.format.collada.unmarshall.effects.EffectUnmarshaller(aDecoder));
@@ -138,14 +138,13 @@ public class ColladaDecoderLibrary extends TLcdXMLDataObjectDecoderLibrary {
     p.registerTypeUnmarshaller(ColladaConstants.SAMPLER2D_ELEMENT, FxSample2DCommon.class, new com.luciad.internal.format.collada.unmarshall.effects.SamplerUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.ASSET_ELEMENT, Asset.class, new com.luciad.internal.format.collada.unmarshall.general.AssetUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.UNIT_ELEMENT, AssetUnit.class, new com.luciad.internal.format.collada.unmarshall.general.UnitUnmarshaller(aDecoder));
-    // TECHNIQUE_EFFECT is bound to PhongShading, not to a general technique class.
+    // The technique of profile_COMMON is bound to PhongShading, not to a general technique class.
     p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE_ALT_ELEMENT, PhongShading.class, new com.luciad.internal.format.collada.unmarshall.effects.TechniqueUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.EXTRA_ELEMENT, Extra.class, new com.luciad.internal.format.collada.unmarshall.general.ExtraUnmarshaller(aDecoder));
-    // TECHNIQUE uses the general-package TechniqueUnmarshaller.
+    // The technique of extra uses the general-package ProfileCommonUnmarshaller.
     p.registerTypeUnmarshaller(ColladaConstants.TECHNIQUE_ELEMENT, Technique.class, new com.luciad.internal.format.collada.unmarshall.general.ProfileCommonUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.CONSTANT_ELEMENT, ConstantShading.class, new com.luciad.internal.format.collada.unmarshall.effects.LambertUnmarshaller(aDecoder));
-    // CONSTANT_SHADING and CONSTANT_SHADING_2 each have their own class and their own
-    // unmarshaller.
+    // constant and lambert each have their own class and their own unmarshaller.
     p.registerTypeUnmarshaller(ColladaConstants.LAMBERT_ELEMENT, PlainShading.class, new com.luciad.internal.format.collada.unmarshall.effects.ConstantUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.PHONG_ELEMENT, LambertShading.class, new com.luciad.internal.format.collada.unmarshall.effects.PhongUnmarshaller(aDecoder));
     p.registerTypeUnmarshaller(ColladaConstants.BLINN_ELEMENT, BlinnShading.class, new com.luciad.internal.format.collada.unmarshall.effects.BlinnUnmarshaller(aDecoder));
@@ -162,17 +161,17 @@ public class ColladaDecoderLibrary extends TLcdXMLDataObjectDecoderLibrary {
     p.registerDatatypeUnmarshaller(ColladaConstants.PARAM_ELEMENT, String.class, new com.luciad.internal.format.collada.unmarshall.StringUnmarshaller());
     p.registerDatatypeUnmarshaller(ColladaConstants.PARAM_CONTENT_TYPE, String.class, new com.luciad.internal.format.collada.unmarshall.StringUnmarshaller());
 
-    // The five DOUBLE_ARRAY constants all decode to double[].
+    // The five float-list types all decode to double[].
     p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT2_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
     p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT3_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
     p.registerDatatypeUnmarshaller(ColladaConstants.FLOAT4_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
     p.registerDatatypeUnmarshaller(ColladaConstants.COLOR_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
     p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_FLOATS_TYPE, double[].class, new com.luciad.internal.format.collada.unmarshall.DoubleArrayUnmarshaller());
     // The two int-array datatypes use an IntArrayParser into int[]. This is separate from the
-    // IntArrayUnmarshaller registered above for the INT_ARRAY element type.
+    // IntArrayUnmarshaller registered above for the int_array element type.
     p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_UINTS_TYPE, int[].class, new com.luciad.internal.format.collada.unmarshall.IntArrayParser());
     p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_INTS_TYPE, int[].class, new com.luciad.internal.format.collada.unmarshall.IntArrayParser());
-    // BOOL_ARRAY_2 is the datatype counterpart of the BOOL_ARRAY element type registered above,
+    // ListOfBools is the datatype counterpart of the bool_array element type registered above,
     // and decodes to boolean[].
     p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_BOOLS_TYPE, boolean[].class, new com.luciad.internal.format.collada.unmarshall.BoolArrayParser());
     p.registerDatatypeUnmarshaller(ColladaConstants.LIST_OF_NAMES_TYPE, String[].class, new com.luciad.internal.format.collada.unmarshall.StringArrayUnmarshaller());

@@ -81,8 +81,7 @@ public class ColladaMappingLibrary extends TLcdXMLDataObjectMappingLibrary {
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LIBRARY_GEOMETRIES_ELEMENT, GeometryElement.class, new ReflectiveObjectFactory<GeometryElement>(GeometryElement.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.GEOMETRY_ELEMENT, ConvexMeshElement.class, new ReflectiveObjectFactory<ConvexMeshElement>(ConvexMeshElement.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.MESH_ELEMENT, Mesh.class, new ReflectiveObjectFactory<Mesh>(Mesh.class));
-    // Both the mesh element and its type are mapped to Mesh, so a mesh yields the same class
-    // whichever of the two the schema lookup resolves.
+    // Both mesh and convex_mesh are mapped to Mesh, so either yields the same class.
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONVEX_MESH_ELEMENT, Mesh.class, new ReflectiveObjectFactory<Mesh>(Mesh.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.SOURCE_ELEMENT, ExtraInfo.class, new ReflectiveObjectFactory<ExtraInfo>(ExtraInfo.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.INPUT_LOCAL_OFFSET_TYPE, InputLocalOffset.class, new ReflectiveObjectFactory<InputLocalOffset>(InputLocalOffset.class));
@@ -134,8 +133,7 @@ public class ColladaMappingLibrary extends TLcdXMLDataObjectMappingLibrary {
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.TECHNIQUE_ELEMENT, Technique.class, new ReflectiveObjectFactory<Technique>(Technique.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.EXTRA_ELEMENT, Extra.class, new ReflectiveObjectFactory<Extra>(Extra.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.CONSTANT_ELEMENT, ConstantShading.class, new ReflectiveObjectFactory<ConstantShading>(ConstantShading.class));
-    // ConstantShading and PlainShading are bound to separate constants, one for the element
-    // and one for its type.
+    // ConstantShading and PlainShading are bound to separate elements, constant and lambert.
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.LAMBERT_ELEMENT, PlainShading.class, new ReflectiveObjectFactory<PlainShading>(PlainShading.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.PHONG_ELEMENT, LambertShading.class, new ReflectiveObjectFactory<LambertShading>(LambertShading.class));
     aMapping.getTypeObjectFactoryProvider().registerTypeObjectFactory(ColladaConstants.BLINN_ELEMENT, BlinnShading.class, new ReflectiveObjectFactory<BlinnShading>(BlinnShading.class));

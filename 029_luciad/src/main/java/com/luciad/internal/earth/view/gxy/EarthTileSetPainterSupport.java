@@ -119,7 +119,7 @@ public abstract class EarthTileSetPainterSupport<T> extends ALinGXYQuadTreeTileS
   }
 
   private ILcdEarthTileSet toEarthTileSet(ILinQuadTreeTileSet aTileSet) {
-    return ((EarthQuadTreeTileSet) aTileSet).getEarthTileSet();
+    return ((EarthQuadTreeTileSet) aTileSet).getSourceTileSet();
   }
 
   private ILcdEarthTileSetCoverage toEarthCoverage(ILinQuadTreeTileSet aTileSet) {
@@ -155,10 +155,10 @@ public abstract class EarthTileSetPainterSupport<T> extends ALinGXYQuadTreeTileS
 
     // A cached quad tree tile set that cannot take this coverage and format is replaced
     EarthQuadTreeTileSet quadTreeTileSet = quadTreeTileSets.get(aTileSet);
-    if (quadTreeTileSet == null || !quadTreeTileSet.trySetCoverage(aCoverage, aTileFormat)) {
+    if (quadTreeTileSet == null || !quadTreeTileSet.bindCoverageAndFormat(aCoverage, aTileFormat)) {
       quadTreeTileSet = new EarthQuadTreeTileSet(aTileSet);
       // The result is ignored: a fresh wrapper is assumed to accept any coverage and format.
-      quadTreeTileSet.trySetCoverage(aCoverage, aTileFormat);
+      quadTreeTileSet.bindCoverageAndFormat(aCoverage, aTileFormat);
       quadTreeTileSets.put(aTileSet, quadTreeTileSet);
     }
     updateTileSet(quadTreeTileSet);
@@ -168,7 +168,7 @@ public abstract class EarthTileSetPainterSupport<T> extends ALinGXYQuadTreeTileS
   @Override
   protected void updateTileSet(ILinQuadTreeTileSet aTileSet) {
     EarthQuadTreeTileSet ts = (EarthQuadTreeTileSet) aTileSet;
-    ts.configure(isSoftCachingEnabled(),
+    ts.configureSoftCaching(isSoftCachingEnabled(),
                  getUpdateInterval(),
                  isAllowOutdatedTiles(),
                  getExceptionHandler());

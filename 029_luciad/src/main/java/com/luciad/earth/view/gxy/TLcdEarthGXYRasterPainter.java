@@ -552,7 +552,7 @@ public class TLcdEarthGXYRasterPainter extends ALcdEarthGXYPainter implements IL
    * @return the tile context
    */
   public TLcdEarthTileContext getTileContext( Object aObject ) {
-    return tileCache.getTileContext( aObject );
+    return tileCache.getEarthTileContext( aObject );
   }
 
   @Override
@@ -576,7 +576,7 @@ public class TLcdEarthGXYRasterPainter extends ALcdEarthGXYPainter implements IL
   protected ILcdEarthTileSet getTileSet( Object aObject ) {
     // The tile set is built and registered once per object. Later calls return the registered
     // instance.
-    ILcdEarthTileSet tileSet = tileCache.getRegisteredTileSet( aObject );
+    ILcdEarthTileSet tileSet = tileCache.getEarthTileSet( aObject );
     if ( tileSet == null ) {
       ILcdEarthTileSet baseTileSet = super.getTileSet( aObject );
       // The base tile set is wrapped weakly, then passed to the configuration hook, then made
@@ -584,10 +584,10 @@ public class TLcdEarthGXYRasterPainter extends ALcdEarthGXYPainter implements IL
       ILcdEarthTileSet weakBaseTileSet = new TLinEarthWeakTileSetWrapper( baseTileSet, false );
       ILcdEarthTileSet configuredTileSet = configureBaseTileSet( aObject, weakBaseTileSet );
       ILcdEarthTileSet asynchronousTileSet = createAsynchronousTileSet( aObject, configuredTileSet );
-      tileCache.registerTileSet( aObject, asynchronousTileSet );
+      tileCache.setEarthTileSet( aObject, asynchronousTileSet );
       // Re-reads the registry after registering, so the caller receives exactly the tile set the
       // cache holds.
-      tileSet = tileCache.getRegisteredTileSet( aObject );
+      tileSet = tileCache.getEarthTileSet( aObject );
     }
     return tileSet;
   }
@@ -613,7 +613,7 @@ public class TLcdEarthGXYRasterPainter extends ALcdEarthGXYPainter implements IL
   protected ILcdEarthTileSet createAsynchronousTileSet( Object aObject, ILcdEarthTileSet aTileSet ) {
     // Tile sets that are already asynchronous are returned as they are, so they are never wrapped
     // twice.
-    if ( EarthTileSetPainterSupport.isAsynchronous( aTileSet ) ) {
+    if ( EarthTileSetPainterSupport.isAsynchronousTileSet( aTileSet ) ) {
       return aTileSet;
     }
     return new TLcdEarthAsynchronousTileSet( aTileSet, "2D raster" );
@@ -948,30 +948,30 @@ public class TLcdEarthGXYRasterPainter extends ALcdEarthGXYPainter implements IL
       return super.chooseTileSetLevel( aGraphics, aMode, aContext, aViewModelBounds );
     }
 
-    protected Object createViewRasterTile( TLinQuadTreeTile tile ) {
+    protected ILcdTile createViewRasterTile( TLinQuadTreeTile tile ) {
       return createRasterTileFromQuadTreeTile( tile );
     }
 
-    protected Object getUnavailableTile() {
+    protected ILcdTile getUnavailableTile() {
       return getUnavailableRasterTile();
     }
 
-    protected Object getEmptyTile() {
+    protected ILcdTile getEmptyTile() {
       return getEmptyRasterTile();
     }
 
     /**
-     * The untyped callbacks below cast to ILcdTile and delegate to the typed methods above.
+     * The callbacks below delegate to the typed methods above.
      */
-    protected Object newSubTile( Object aTile, ILcdBounds aSuperTileBounds, ILcdBounds aTileBounds, ELcdImageSamplingMode aSamplingMode ) {
+    protected ILcdTile newSubTile( ILcdTile aTile, ILcdBounds aSuperTileBounds, ILcdBounds aTileBounds, ELcdImageSamplingMode aSamplingMode ) {
       return createSubTileFromBounds( (ILcdTile) aTile, aSuperTileBounds, aTileBounds, aSamplingMode );
     }
 
-    protected Object newSubTile( long aSuperTileX, long aSuperTileY, Object aTile, int aLevelDelta, long aTileX, long aTileY, ELcdImageSamplingMode aSamplingMode ) {
+    protected ILcdTile newSubTile( long aSuperTileX, long aSuperTileY, ILcdTile aTile, int aLevelDelta, long aTileX, long aTileY, ELcdImageSamplingMode aSamplingMode ) {
       return createSubTile( aSuperTileX, aSuperTileY, (ILcdTile) aTile, aLevelDelta, aTileX, aTileY, aSamplingMode );
     }
 
-    protected Object combineTile( Object aTopLeft, Object aTopRight, Object aBottomLeft, Object aBottomRight ) {
+    protected ILcdTile combineTile( ILcdTile aTopLeft, ILcdTile aTopRight, ILcdTile aBottomLeft, ILcdTile aBottomRight ) {
       return combineSubTiles(
                               (ILcdTile) aTopLeft,
                               (ILcdTile) aTopRight,

@@ -19,10 +19,6 @@ public class TLinQuadTreeTileID {
     return level;
   }
 
-  public int getLevel() {
-    return level;
-  }
-
   public long getTileX() {
     return fTileX;
   }

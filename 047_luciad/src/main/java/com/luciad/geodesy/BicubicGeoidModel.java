@@ -1,8 +1,8 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.Grid;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * Geoid model based on the EGM96 geoid grid, using either bicubic or bilinear interpolation.

@@ -1,8 +1,8 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.TLcdLonLatCoord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.core.math.AngleMath;
 import com.luciad.internal.geometry.PointSet;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * Edge predicates on points in degrees. Every comparison uses the absolute tolerance EPSILON, so

@@ -1,5 +1,6 @@
 package com.luciad.geodesy;
 
+import com.luciad.util.TLcdLonLatCoord;
 import static java.lang.Math.abs;
 import static java.lang.Math.cos;
 import static java.lang.Math.sin;
@@ -31,7 +32,6 @@ import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.Cache;
 import com.luciad.util.KeyValuePair;
 

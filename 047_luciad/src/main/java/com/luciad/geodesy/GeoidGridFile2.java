@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
-import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdLonLatCoord;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;

@@ -1,9 +1,9 @@
 package com.luciad.format.shp;
 
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.format2;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.internal.samples.common.parsing.ParseUtils;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;

@@ -1,10 +1,10 @@
 package com.luciad.internal.intersect;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.internal.geometry.solver.IntervalCondition;
 import com.luciad.internal.geometry.solver.PointSample;
 import com.luciad.internal.geometry.solver.Sample;
 import com.luciad.math.angle.LongitudeInterval;
-import com.luciad.util.TLcdLonLatCoord;
 
   /**
    * Interval condition limiting the solver to arc pieces whose longitude range can meet a rhumb

@@ -1,5 +1,6 @@
 package com.luciad.internal.intersect;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.solver.PointSample;
 import com.luciad.internal.geometry.solver.Solver;
@@ -11,7 +12,6 @@ import com.luciad.math.angle.LongitudeInterval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * Handles the intersection of geodesic arcs on an ellipsoid model with rhumb line segments of constant latitude.

@@ -1,12 +1,13 @@
 package com.luciad.internal.shape;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Internal only.
  * Base class for {@link com.luciad.shape.Path2} implementations made of several curves.
  */
-public abstract class CompositeCurve extends com.luciad.shape.AbstractShape implements com.luciad.shape.Path2 {
+public abstract class CompositeCurve extends com.luciad.shape.ALcdShape implements com.luciad.shape.Path2 {
   @Override
   public com.luciad.shape.ILcdPoint getStartPoint() {
     // An empty path has no start point, so null is returned instead of throwing.
@@ -223,7 +224,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   public com.luciad.shape.ILcdBounds getBounds() {
     if (getCurves().isEmpty()) {
       // An empty path gets empty 2D bounds rather than null.
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
 
     // Seeded with a copy of the first curve's bounds, so expanding does not change that curve's

@@ -1,5 +1,6 @@
 package com.luciad.internal.transform;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geometry.cartesian.CartesianDistance;
 import com.luciad.internal.area.BoxGeometry;
 import com.luciad.projection.ALcdObliqueCylindrical;
@@ -29,7 +30,6 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;

@@ -1,9 +1,11 @@
 package com.luciad.shape.geodesic;
 
+import com.luciad.util.TLcdLonLatCoord;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * Line oriented geodesic bounds. ie: The
@@ -221,7 +223,7 @@ public class GeodesicBounds
   /**
    * @param depth the new bounds depth.
    */
-  public void setDepth( double depth ) {
+  public void setRadius( double depth ) {
     setDefined( true );
     // A negative depth lowers minZ by that amount so the old minZ becomes the top.
     if ( depth < 0 ) {
@@ -273,11 +275,8 @@ public class GeodesicBounds
    * @return A <tt>3D</tt> copy that is of a type which can be edited in 3D.
    * @see Bounds
    */
-  public EditableBounds cloneAs3DEditableBounds() {
-    if ( getClass().equals( GeodesicBounds.class ) ) {
-      return new GeodesicBounds( this );
-    }
-    return (EditableBounds) clone();
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdLonLatHeightBounds( this );
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.luciad.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import java.util.Iterator;
 
 import com.luciad.geodesy.Ellipsoid;
@@ -9,8 +10,6 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * A closed composite curve whose containment test casts geodesic rays on the given ellipsoid.
@@ -63,7 +62,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
     if (bounds.getWidth() < 360) {
       // ray to a point east of the bounds, at the same latitude
       x = TLcdLonLatCoord.normalizeLon(bounds.getMinX() + bounds.getWidth() + (bounds.getWidth() < 358 ? 1 : (360 - bounds.getWidth()) / 2));  // to make sure we leave the bounding box
-      y = AngleUtil.normalizeLat(aY);
+      y = TLcdLonLatCoord.normalizeLat(aY);
       dirX = 0;
       // Step added to the target each time the ray passes through a vertex.
       dirY = 0.011;

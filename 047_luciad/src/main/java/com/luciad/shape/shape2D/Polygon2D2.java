@@ -40,7 +40,7 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
   }
 
   protected void calculateOrientation() {
-    fOrientation = com.luciad.geometry.cartesian.CartesianUtil.computeOrientation(this);
+    fOrientation = com.luciad.geometry.cartesian.TLcdCartesian.orientation2D(this);
   }
 
   public synchronized final int getOrientation() {
@@ -158,13 +158,13 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
   //
   // Delegated methods for linear lines.
   //
-  private com.luciad.internal.shape.LinearCurveSupport delegate = null;
+  private com.luciad.internal.shape.TLinPointListCurveSupport delegate = null;
 
-  private com.luciad.internal.shape.LinearCurveSupport getDelegate() {
-    com.luciad.internal.shape.LinearCurveSupport delegate = this.delegate;
+  private com.luciad.internal.shape.TLinPointListCurveSupport getDelegate() {
+    com.luciad.internal.shape.TLinPointListCurveSupport delegate = this.delegate;
     if (delegate == null) {
       // Passes true for the second flag, where the line classes pass false.
-      delegate = com.luciad.internal.shape.LinearCurveSupport.create(this, true, false);
+      delegate = com.luciad.internal.shape.TLinPointListCurveSupport.createCartesianSupport(this, true, false);
       this.delegate = delegate;
     }
     return delegate;
@@ -206,7 +206,7 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
         int ni = nextPointIndex(i);
         com.luciad.shape.ILcdPoint p1 = getPoint(i);
         com.luciad.shape.ILcdPoint p2 = getPoint(ni);
-        double segmentLength = com.luciad.geometry.cartesian.CartesianUtil.distance2D(p1, p2);
+        double segmentLength = com.luciad.geometry.cartesian.TLcdCartesian.distance2D(p1, p2);
         // Zero-length edges are skipped so the division below cannot divide by zero.
         if (segmentLength != 0) {
           if (summedLength+segmentLength >= sumSegmentLengths) {

@@ -1,8 +1,8 @@
 package com.luciad.view.map;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.TLcdLonLatCoord;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

@@ -1,9 +1,8 @@
 package com.luciad.internal.f.intersect;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -23,8 +22,8 @@ public class CircleArcs {
    * Treats the shape's start, second and third points as three points on a circle and writes the
    * circle center (or a fallback mid point) into aArcPoint.
    */
-  public static double circleArcLength(PointShape aCircleShape, ILcd2DEditablePoint aArcPoint) {
-    return arcThroughPoints(aCircleShape.getStartPoint(), aCircleShape.getSecondPoint(), aCircleShape.getThirdPoint(), aArcPoint);
+  public static double circleArcLength(ILcdCircleBy3Points aCircleShape, ILcd2DEditablePoint aArcPoint) {
+    return arcThroughPoints(aCircleShape.getStartPoint(), aCircleShape.getFirstIntermediatePoint(), aCircleShape.getSecondIntermediatePoint(), aArcPoint);
   }
 
   /**
@@ -73,7 +72,7 @@ public class CircleArcs {
       double d = aPointOnArc.getY() - aArcEndPoint.getY();
 
       // intersect the perpendicular bisectors of both chords
-      AngleUtil.intersectLines(
+      TLcdCartesian.intersection2DLSSFCT(
               x_middle_start,
               y_middle_start,
               x_middle_start + b,
@@ -94,18 +93,18 @@ public class CircleArcs {
 
     // This is the radius only when a center was computed; in the fallback branches it is half the
     // distance between two points.
-    return AngleUtil.distance(aArcStartPoint, aArcPoint);
+    return TLcdCartesian.distance2D(aArcStartPoint, aArcPoint);
   }
 
-  public static double startBearing(PointShape circle) {
+  public static double startBearing(ILcdCircleBy3Points circle) {
     return bearingOf(circle.getCenter(), circle.getStartPoint());
   }
 
-  public static double reverseStartBearing(PointShape circle) {
+  public static double reverseStartBearing(ILcdCircleBy3Points circle) {
     return oppositeBearing(circle.getCenter(), circle.getStartPoint());
   }
 
-  public static double bearingAtParam(PointShape circle, double t) {
+  public static double bearingAtParam(ILcdCircleBy3Points circle, double t) {
     ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
     circle.computePointSFCT(t, tmp_pnt);
 
@@ -126,7 +125,7 @@ public class CircleArcs {
     moveOnCircle(p.getCenter(), p.getRadius(), aStartT, aEndT, aInterpolation);
   }
 
-  public static void computeArcPoint(PointShape circle, double T, Point3D aInterpolation) {
+  public static void computeArcPoint(ILcdCircleBy3Points circle, double T, Point3D aInterpolation) {
 
     // The start point's bearing is the offset for t, so t = 0 reproduces the start direction.
     moveOnCircle(circle.getCenter(), circle.getRadius(), startBearing(circle), T, aInterpolation);
@@ -155,7 +154,7 @@ public class CircleArcs {
     return oppositeAngle(circle, thetaDegrees);
   }
 
-  public static double reverseStartBearing2(PointShape circle) {
+  public static double reverseStartBearing2(ILcdCircleBy3Points circle) {
     return reverseStartBearing(circle);
   }
 
@@ -179,13 +178,13 @@ public class CircleArcs {
     ILcdPoint focus_point = aInput2DPlanarEllipticalArc.getFocusPoint();
     // 57.29577951308232 is 180/pi, so angles are taken in degrees, subtracted from 90, and
     // converted back to radians before moveFromPoint.
-    double start_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getStartPoint()) * 57.29577951308232;
-    double arc_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getSecondPoint()) * 57.29577951308232;
-    double end_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getThirdPoint()) * 57.29577951308232;
+    double start_angle = 90.0d - TLcdCartesian.forwardAzimuth2D(focus_point, aInput2DPlanarEllipticalArc.getStartPoint()) * 57.29577951308232;
+    double arc_angle = 90.0d - TLcdCartesian.forwardAzimuth2D(focus_point, aInput2DPlanarEllipticalArc.getFirstIntermediatePoint()) * 57.29577951308232;
+    double end_angle = 90.0d - TLcdCartesian.forwardAzimuth2D(focus_point, aInput2DPlanarEllipticalArc.getSecondIntermediatePoint()) * 57.29577951308232;
     //retrieve distance from the focus point
-    double distance_start = AngleUtil.distance(aInput2DPlanarEllipticalArc.getStartPoint(), focus_point);
-    double distance_arc = AngleUtil.distance(aInput2DPlanarEllipticalArc.getSecondPoint(), focus_point);
-    double distance_end = AngleUtil.distance(aInput2DPlanarEllipticalArc.getThirdPoint(), focus_point);
+    double distance_start = TLcdCartesian.distance2D(aInput2DPlanarEllipticalArc.getStartPoint(), focus_point);
+    double distance_arc = TLcdCartesian.distance2D(aInput2DPlanarEllipticalArc.getFirstIntermediatePoint(), focus_point);
+    double distance_end = TLcdCartesian.distance2D(aInput2DPlanarEllipticalArc.getSecondIntermediatePoint(), focus_point);
     //Calculate new translated origin
     MutablePoint2D p_offset = new MutablePoint2D(focus_point);
     p_offset.translate2D(aShiftX, aShiftY);
@@ -219,7 +218,7 @@ public class CircleArcs {
   public static double reverseAngle(ILcdPoint aStart, ILcdPoint aEnd) {
     // Result is 360 minus the angle in degrees, so it lies in [0, 360] only when the degree value
     // does.
-    return 360 - AngleUtil.angle(aStart, aEnd) * 57.29577951308232;
+    return 360 - TLcdCartesian.forwardAzimuth2D(aStart, aEnd) * 57.29577951308232;
   }
 
   public static double oppositeBearing(ILcdPoint aStart, ILcdPoint aEnd) {
@@ -261,7 +260,7 @@ public class CircleArcs {
   public static boolean isPointInCircle(ILcdPoint center, double radius, double x, double y) {
     // Compares squared values to avoid a square root; a point exactly on the circle counts as
     // inside.
-    return AngleUtil.squaredDistance(center.getX(), center.getY(), x, y) <= radius * radius;
+    return TLcdCartesian.squaredDistance2D(center.getX(), center.getY(), x, y) <= radius * radius;
   }
 
   // Polar point = Center + Radius * [ math.cos( theta ), math.sin( theta ) ]
@@ -281,7 +280,7 @@ public class CircleArcs {
   }
 
   public static double bearingOf(ILcdPoint center, ILcdPoint aPoint) {
-    double theta = 90 - AngleUtil.angle(center, aPoint) * 57.29577951308232;
+    double theta = 90 - TLcdCartesian.forwardAzimuth2D(center, aPoint) * 57.29577951308232;
     // Only one 360 is added, so the value is lifted into range only when it is no lower than -360.
     // Example: -30 becomes 330.
     if (theta < 0) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.internal.circle.PoleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdBounds;
@@ -10,7 +11,6 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.TLcdLonLatCoord;
 
 /**
  * Utility class with functions that aid in dealing with rectangles (= ILcdBounds2D).

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.util.GraphicsUtil;
 import com.luciad.internal.util.ModelTileUtil;
@@ -9,7 +10,6 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.TLcdNoBoundsException;

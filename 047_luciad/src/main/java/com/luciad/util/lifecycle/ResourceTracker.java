@@ -1,6 +1,6 @@
 package com.luciad.util.lifecycle;
 
-import com.luciad.internal.util.resource.ResourceRegistry;
+import com.luciad.util.concurrent.TLcdLockUtil;
 
 /**
  * Class that can be used to acquire and release resources.
@@ -13,7 +13,7 @@ public class ResourceTracker {
    * Verifies whether tracking is active or not.
    */
   public static boolean isEnabled() {
-    return ResourceRegistry.isEnabled();
+    return TLcdLockUtil.isFairPolicy();
   }
 
   /**
@@ -22,7 +22,7 @@ public class ResourceTracker {
   public static void setEnabled(boolean enabled) {
     // Global switch: affects every caller of this class in the process, not just the current
     // owner.
-    ResourceRegistry.setEnabled(enabled);
+    TLcdLockUtil.setFairPolicy(enabled);
   }
 
   /**
@@ -35,7 +35,7 @@ public class ResourceTracker {
   public static Releasable acquire(Object owner) {
     // The returned Releasable is the handle for this acquisition; closing it or calling
     // release(owner) is up to the caller.
-    return ResourceRegistry.acquire(owner);
+    return TLcdLockUtil.writeLock(owner)::close;
   }
 
   /**
@@ -44,7 +44,7 @@ public class ResourceTracker {
    * @param owner the entity which is released the acquired resources
    */
   public static void release(Object owner) {
-    ResourceRegistry.release(owner);
+    TLcdLockUtil.writeUnlock(owner);
   }
 
   /**
@@ -55,7 +55,7 @@ public class ResourceTracker {
   public static Releasable lease(Object resource){
     // Leasing is keyed on the resource itself rather than an owner; pair every lease with unlease
     // on the same object.
-    return ResourceRegistry.lease(resource);
+    return TLcdLockUtil.readLock(resource)::close;
   }
 
   /**
@@ -64,6 +64,6 @@ public class ResourceTracker {
    * @param resource The resource that is being unleased.
    */
   public static void unlease(Object resource){
-    ResourceRegistry.unlease(resource);
+    TLcdLockUtil.readUnlock(resource);
   }
 }

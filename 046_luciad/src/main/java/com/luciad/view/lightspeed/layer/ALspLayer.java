@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
-import com.luciad.internal.model.ModelUtils;
+import com.luciad.internal.model.TLinModelUtil;
 import com.luciad.internal.util.Preconditions;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.internal.view.lightspeed.layer.LayerAccessors;
@@ -815,7 +815,7 @@ public abstract class ALspLayer implements ILspLayer {
     } else if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
       ILcdBounds bounds;
       try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
-        bounds = ModelUtils.unionBounds(model.elements(), null);
+        bounds = TLinModelUtil.collectModelElementsBounds(model.elements(), null);
       }
       if (bounds != null && bounds.isDefined()) {
         try {

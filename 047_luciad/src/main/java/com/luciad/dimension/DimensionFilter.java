@@ -94,7 +94,7 @@ public class DimensionFilter {
   public ValueRange<?> findInterval(DimensionAxisDef<?> axis) {
     for (Map.Entry<DimensionAxisDef<?>, ValueRange<?>> entrySet : Dimensions.getCachedValues(this).entrySet()) {
       if (IntervalUtil.isEquivalent(entrySet.getKey(), axis)) {
-        return IntervalUtil.convertToUnit(entrySet.getValue(), axis);
+        return IntervalUtil.convertToUnit((ValueRange) entrySet.getValue(), (DimensionAxisDef) axis);
       }
     }
     return null;

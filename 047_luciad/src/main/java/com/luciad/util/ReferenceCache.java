@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
  * <code>com.luciad.util.TLcdCache.useWeakKeyReferences</code> and
  * <code>com.luciad.util.TLcdCache.useSoftValueReferences</code>.
  */
-public class ReferenceCache implements ForwardSampleMapper
+public class ReferenceCache implements ILcdCache
 {
 
   private static boolean defaultWeakKeys;

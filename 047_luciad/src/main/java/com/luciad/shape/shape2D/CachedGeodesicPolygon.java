@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.util.ForwardSampleMapper;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Implementation of a geodesic polygon with a shape cache.
  */
-public class CachedGeodesicPolygon extends GeodesicPolygon implements ForwardSampleMapper {
+public class CachedGeodesicPolygon extends GeodesicPolygon implements ILcdCache {
   /** @exclude for internal use only */
   static final long serialVersionUID = 5428774759650113379L;
 

@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.util.ForwardSampleMapper;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Implementation of a geodesic polyline with a shape cache.
  */
-public class CachedGeodesicPolyline extends GeodesicPolyline implements ForwardSampleMapper {
+public class CachedGeodesicPolyline extends GeodesicPolyline implements ILcdCache {
   /** @exclude for internal use only */
   static final long serialVersionUID = -3323726253084902787L;
 

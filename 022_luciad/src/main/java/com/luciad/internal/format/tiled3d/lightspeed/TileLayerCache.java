@@ -4,7 +4,7 @@ import com.luciad.internal.format.tiled3d.tile.TiledObject;
 import com.luciad.internal.util.cache.WeightedCache;
 import com.luciad.internal.view.lightspeed.util.collections.ObjectSet;
 import com.luciad.util.Pair;
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.RenderContext;
 import com.luciad.view.lightspeed.layer.Layer;

@@ -1,6 +1,6 @@
 package com.luciad.model.cluster;
 
-import com.luciad.util.collection.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 
 import java.util.Collection;
 import java.util.HashMap;

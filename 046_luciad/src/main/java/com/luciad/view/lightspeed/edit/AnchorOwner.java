@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.util.collection.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;

@@ -14,7 +14,7 @@ import com.luciad.internal.view.buffers.PooledBufferAllocator;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeListenerSupport;
 import com.luciad.util.collection.ObjectCache;
-import com.luciad.util.collection.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;

@@ -1,5 +1,7 @@
 package com.luciad.shape;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -15,7 +17,7 @@ import java.util.List;
  * A composite curve object, i.e. a curve object composed of multiple curve objects which are joined end-to-end.
  *
  */
-public class CompositeCurve extends ALcdShape implements Path2, ILcdCache {
+public class CompositeCurve extends ALcdShape implements ILcdCompositeCurve, ILcdCache {
 
   /**
    * The curves are held in order and must join end to end; the start, end and tangent queries read
@@ -279,10 +281,10 @@ public class CompositeCurve extends ALcdShape implements Path2, ILcdCache {
       return new TLcdXYBounds();
     }
     // The first bounds are copied before include is called, so no curve's own bounds are changed.
-    EditableBounds bounds = curves.get(0).getBounds().cloneAs3DEditableBounds();
+    ILcd3DEditableBounds bounds = curves.get(0).getBounds().cloneAs3DEditableBounds();
     for (int i = 1; i < curves.size(); ++i) {
       ILcdCurve curve = curves.get(i);
-      bounds.include(curve.getBounds());
+      bounds.setTo3DUnion(curve.getBounds());
     }
     return bounds;
   }

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
  * Internal only.
  * Base class for {@link com.luciad.shape.Path2} implementations made of several curves.
  */
-public abstract class CompositeCurve extends com.luciad.shape.ALcdShape implements com.luciad.shape.Path2 {
+public abstract class CompositeCurve extends com.luciad.shape.ALcdShape implements com.luciad.shape.ILcdCompositeCurve {
   @Override
   public com.luciad.shape.ILcdPoint getStartPoint() {
     // An empty path has no start point, so null is returned instead of throwing.
@@ -229,9 +229,9 @@ public abstract class CompositeCurve extends com.luciad.shape.ALcdShape implemen
 
     // Seeded with a copy of the first curve's bounds, so expanding does not change that curve's
     // bounds.
-    com.luciad.shape.geodesic.EditableBounds bounds = getCurves().get(0).getBounds().cloneAs3DEditableBounds();
+    com.luciad.shape.shape3D.ILcd3DEditableBounds bounds = getCurves().get(0).getBounds().cloneAs3DEditableBounds();
     for (com.luciad.shape.ILcdCurve c : getCurves()) {
-      bounds.expandToInclude(c.getBounds());
+      bounds.setTo3DUnion(c.getBounds());
     }
 
     return bounds;

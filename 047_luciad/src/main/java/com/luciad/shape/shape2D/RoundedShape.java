@@ -22,7 +22,7 @@ class RoundedShape extends ALcdShape implements com.luciad.shape.ILcdCompositeCu
   private double roundness;
   private final boolean closed;
 
-  private com.luciad.shape.Path2 curve;
+  private com.luciad.shape.ILcdCompositeCurve curve;
   private ReferenceCache cache;
 
   public RoundedShape(ILcdModelReference aModelReference, com.luciad.shape.ILcdPointList aControlPoints, double aRoundness,
@@ -80,7 +80,7 @@ class RoundedShape extends ALcdShape implements com.luciad.shape.ILcdCompositeCu
   }
 
   // Lazily builds the rounded curve from the control points.
-  private com.luciad.shape.Path2 getCurve() {
+  private com.luciad.shape.ILcdCompositeCurve getCurve() {
     if(curve == null) {
       // The curve is built on first use and kept until invalidateObject clears it; every geometry
       // query below goes through it.

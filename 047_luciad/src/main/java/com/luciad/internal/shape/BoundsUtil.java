@@ -1,5 +1,6 @@
 package com.luciad.internal.shape;
 
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -73,8 +74,8 @@ public class BoundsUtil {
   public static Collector<Object, ?, ILcdBounds> boundsCollector() {
     // A single reference is created for each call and returned by the supplier every time, so all
     // accumulations go into the same holder.
-    AtomicReference<EditableBounds> initialValue = new AtomicReference<>(null);
-    BiConsumer<AtomicReference<EditableBounds>, Object> accumulator = (ref, o) -> {
+    AtomicReference<ILcd3DEditableBounds> initialValue = new AtomicReference<>(null);
+    BiConsumer<AtomicReference<ILcd3DEditableBounds>, Object> accumulator = (ref, o) -> {
       // Objects whose bounds are undefined do not contribute; if none are defined, the result is
       // null.
       ILcdBounds bounds = AbstractBounds.fromDomainObject(o);
@@ -82,16 +83,16 @@ public class BoundsUtil {
         // The first defined bounds seed the reference; the union that follows with a copy of the
         // same bounds leaves it unchanged.
         ref.compareAndSet(null, bounds.cloneAs3DEditableBounds());
-        ref.get().union(bounds.cloneAs3DEditableBounds());
+        ref.get().setTo3DUnion(bounds.cloneAs3DEditableBounds());
       }
     };
-    BinaryOperator<AtomicReference<EditableBounds>> combiner = (r1, r2) -> {
+    BinaryOperator<AtomicReference<ILcd3DEditableBounds>> combiner = (r1, r2) -> {
       // The combiner passes r2's current union as a domain object, so its bounds are merged into
       // r1.
       accumulator.accept(r1, r2.get());
       return r1;
     };
-    return Collector.of(() -> initialValue, accumulator, combiner, AtomicReference<EditableBounds>::get);
+    return Collector.of(() -> initialValue, accumulator, combiner, AtomicReference<ILcd3DEditableBounds>::get);
   }
 
   /**
@@ -113,7 +114,7 @@ public class BoundsUtil {
       // Dividing by w maps homogeneous coordinates back to Cartesian ones; for example (2,4,6,2)
       // becomes (1,2,3).
       p.scale(1d / p.w);
-      result.include3D(p.x, p.y, p.z);
+      result.unionCoords(p.x, p.y, p.z);
     });
     return result;
   }

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -111,7 +111,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    */
   @Override
   public void geodeticToWorldOnSphere(ILcdPoint aGP, double aRadius,
-                                      ILcd2DEditablePoint aResult) throws ConversionException {
+                                      ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(aGP)) {
       double theta = coneConstant * AngleUtil.deltaLon(getOriginLon(), aGP.getX());
       theta *= 0.017453292519943295;
@@ -123,7 +123,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
       aResult.move2D(x, y);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -134,7 +134,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   @Override
   public void geodeticToWorld(ILcdPoint aGP,
                               Ellipsoid aEllipsoid,
-                              ILcd2DEditablePoint aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       geodeticToWorldOnSphere(aGP, aEllipsoid.getA(), aResult);
     } else {
@@ -164,7 +164,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
         aResult.move2D(x, y);
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
@@ -174,7 +174,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    */
   @Override
   public void worldToGeodeticOnSphere(ILcdPoint aPoint,
-                                      double aRadius, ILcd2DEditablePoint aResult) throws ConversionException {
+                                      double aRadius, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(aPoint, aRadius)) {
       double originRadius = this.originRadius * aRadius;
       // rho radius used for coordinates
@@ -196,7 +196,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       double sinPhi = (cValue - rho * rho) / (2.0d * coneConstant);
       // A value outside [-1, 1] means the point lies past a pole; it is rejected before asin.
       if (Math.abs(sinPhi) > 1.0d) {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
       double phi = Math.asin(sinPhi);
 
@@ -206,7 +206,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       theta = TLcdLonLatCoord.normalizeLon(theta + getOriginLon());
       aResult.move2D(theta, phi);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -216,7 +216,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   @Override
   public void worldToGeodetic(ILcdPoint aPoint,
                               Ellipsoid aEllipsoid,
-                              ILcd2DEditablePoint aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       worldToGeodeticOnSphere(aPoint, aEllipsoid.getA(), aResult);
     } else {
@@ -250,7 +250,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         } else {
           double sinBeta = (q / state.polarQ);
           if (Math.abs(sinBeta) > 1) {
-            throw ConversionException.getSharedInstance();
+            throw TLcdOutOfBoundsException.getSharedInstance();
           }
           double beta = Math.asin(sinBeta);
           // beta comes from q/polarQ; the three-term sine series turns it back into latitude phi.
@@ -263,7 +263,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         }
         aResult.move2D(lon, phi);
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }

@@ -16,8 +16,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -95,7 +95,7 @@ public class GeodeticPen
    * conversion fails, beginUpdate is called instead and nothing is drawn.
    */
   @Override
-  public void lineTo(ILcdPoint point2, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void lineTo(ILcdPoint point2, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.geodetic) {
       this.defaultLineTo(point2, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
     } else if (this.hasCurrentPoint) {
@@ -107,7 +107,7 @@ public class GeodeticPen
       try {
         this.toViewPoint(point2, xyWorldTransformation, layerViewTransformationAdapter);
         labelGeometry.scaleBy(this.currentViewPoint.getX(), this.currentViewPoint.getY());
-      } catch (ConversionException conversionException) {
+      } catch (TLcdOutOfBoundsException conversionException) {
         labelGeometry.beginUpdate();
       }
     }
@@ -117,7 +117,7 @@ public class GeodeticPen
    * Does nothing when there is no current point, because an offset needs a starting position.
    */
   @Override
-  public void horizontalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void horizontalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.hasCurrentPoint) {
       if (this.geodetic) {
         // A copy is translated, so currentModelPoint itself is not moved before the line is
@@ -134,7 +134,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void verticalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void verticalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.hasCurrentPoint) {
       if (this.geodetic) {
         ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
@@ -151,7 +151,7 @@ public class GeodeticPen
    * or more points produce pointCount - 1 segments.
    */
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.geodetic) {
       this.defaultPolylineTo(ellipseShape, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
     } else {
@@ -171,7 +171,7 @@ public class GeodeticPen
         try {
           this.toViewPoint(ellipseShape.getPoint(0), xyWorldTransformation, layerViewTransformationAdapter);
           labelGeometry.scaleBy(this.currentViewPoint.getX(), this.currentViewPoint.getY());
-        } catch (ConversionException conversionException) {
+        } catch (TLcdOutOfBoundsException conversionException) {
           labelGeometry.beginUpdate();
         }
       }
@@ -183,7 +183,7 @@ public class GeodeticPen
    * 90 - axis; for example, axis 0 becomes 90 and axis 90 becomes 0.
    */
   @Override
-  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws ConversionException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
   }
@@ -193,7 +193,7 @@ public class GeodeticPen
    * currentModelPoint in the non-geodetic branch.
    */
   @Override
-  public void lineTo(ILcdPoint point2, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void lineTo(ILcdPoint point2, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.geodetic) {
       this.defaultLineTo(point2, xyWorldTransformation, xyNavigationState);
     } else {
@@ -206,7 +206,7 @@ public class GeodeticPen
    * The translated copy is built before the branch, but only the geodetic branch uses it.
    */
   @Override
-  public void horizontalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void horizontalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.hasCurrentPoint) {
       ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
       geodeticPoint3D.translate2D(offset, 0.0);
@@ -219,7 +219,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void verticalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void verticalLineTo(double offset, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.hasCurrentPoint) {
       ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
       geodeticPoint3D.translate2D(0.0, offset);
@@ -232,7 +232,7 @@ public class GeodeticPen
   }
 
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.geodetic) {
       this.defaultPolylineTo(ellipseShape, xyWorldTransformation, xyNavigationState);
     } else {
@@ -250,7 +250,7 @@ public class GeodeticPen
         try {
           this.toWorldPoint(ellipseShape.getPoint(0), xyWorldTransformation);
           xyNavigationState.zoomBy(this.currentWorldPoint.getX(), this.currentWorldPoint.getY());
-        } catch (ConversionException conversionException) {
+        } catch (TLcdOutOfBoundsException conversionException) {
           xyNavigationState.undo();
         }
       }
@@ -261,7 +261,7 @@ public class GeodeticPen
    * Same arc construction as the LabelGeometry overload, including the 90 - axis conversion.
    */
   @Override
-  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws ConversionException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ILcdModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, xyNavigationState);
   }
@@ -272,7 +272,7 @@ public class GeodeticPen
    * a length of size.
    */
   @Override
-  public void drawViewLine(double firstX, double firstY, double secondX, double secondY, double size, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, Graphics g) throws ConversionException {
+  public void drawViewLine(double firstX, double firstY, double secondX, double secondY, double size, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, Graphics g) throws TLcdOutOfBoundsException {
     GeodeticPoint3D startPoint = new GeodeticPoint3D();
     GeodeticPoint3D endPoint = new GeodeticPoint3D();
     MutablePoint2D mutablePoint2D = new MutablePoint2D();
@@ -300,7 +300,7 @@ public class GeodeticPen
    * Returns the model distance between two view positions, measured along the current line type.
    */
   @Override
-  public double getModelDistance(double firstX, double firstY, double secondX, double secondY, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) throws ConversionException {
+  public double getModelDistance(double firstX, double firstY, double secondX, double secondY, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) throws TLcdOutOfBoundsException {
     GeodeticPoint3D startPoint = new GeodeticPoint3D();
     GeodeticPoint3D endPoint = new GeodeticPoint3D();
     MutablePoint2D mutablePoint2D = new MutablePoint2D();
@@ -331,7 +331,7 @@ public class GeodeticPen
    * When geodetic, hit testing follows geodetic segments; otherwise the base pen's test is used.
    */
   @Override
-  public boolean intersects(ILcdPoint shapePoint2D, ILcdPoint shapePoint2D2, double firstControlPoint, double secondControlPoint, boolean firstInfiniteLine, int infiniteLineDirection, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) {
+  public boolean intersects(ILcdPoint shapePoint2D, ILcdPoint shapePoint2D2, double firstControlPoint, double secondControlPoint, boolean firstInfiniteLine, int infiniteLineDirection, ILcdModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) {
     if (this.geodetic) {
       return this.intersectsGeodetic(shapePoint2D, shapePoint2D2, firstControlPoint, secondControlPoint, firstInfiniteLine, infiniteLineDirection, xyWorldTransformation, layerViewTransformationAdapter);
     }

@@ -10,11 +10,11 @@ import com.luciad.shape.geodesic.GeodesicPoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.CacheHolder;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.Reference;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -270,7 +270,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       return;
     }
 
-    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     ViewProjector vp = context.getGXYViewXYWorldTransformation();
     GXYPen gp = context.getGXYPen();
     ILcdGXYView gv = context.getGXYView();
@@ -288,9 +288,9 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       Rectangle rect = new Rectangle(w, h);
       ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
       vp.projectRectangle(rect, vbounds);
-      trans.transformBounds3D(vbounds, fullbounds);
+      trans.worldBounds2modelSFCT(vbounds, fullbounds);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
         /*keep the world bounds*/
     }
     // Labels up to 20 pixels outside the view are still drawn, so text partly inside the edge is
@@ -402,7 +402,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
                   labelPainter.draw(g, s, (int) x1, (int) y1, 0);
                 }
               }
-            } catch (ConversionException e) {
+            } catch (TLcdOutOfBoundsException e) {
               // A point that cannot be projected breaks the chain, so no slanted label spans the
               // gap.
               fExist = false;
@@ -419,7 +419,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
 
   @Override
   public double labelBoundsSFCT(Graphics g, int type, ILcdGXYContext s,
-                                Rectangle rect) throws GXYException {
+                                Rectangle rect) throws TLcdNoBoundsException {
     rect.setBounds(0, 0, 0, 0);
     return 0;
   }
@@ -458,7 +458,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   private void paintGridLines(GridSettings model, ILcdGXYContext context, GXYNavigationState lines, GXYNavigationState equator, GXYNavigationState meridian) {
     ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
-    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     Reference reference = gv.getReference();
 
     // Start a new drawing session on the pen
@@ -536,7 +536,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
             double mrdst = AngleUtil.wrapDegrees(marginlast - ptxx.getX());
             ptxx.move2D(marginlast, merididen); // I need this point again for reference
             gp.addHorizontal(mrdst, trans, pb);
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...
@@ -583,7 +583,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
             double mrdst = marginlast - ptxx.getY();
             ptxx.move2D(longitude, marginlast); // I need this point again for reference
             gp.addVertical(mrdst, trans, pb);
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...
@@ -651,7 +651,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   private void collectGridPath(GridSettings model, ILcdGXYContext context, LabelGeometry gridLines, LabelGeometry equatorLines, LabelGeometry meridianLines) {
     ILcdGXYView gv = context.getGXYView();
     GXYPen gp = context.getGXYPen();
-    ModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = context.getModelXYWorldTransformation();
     ViewProjector vp = context.getGXYViewXYWorldTransformation();
     Reference reference = gv.getReference();
 
@@ -674,9 +674,9 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
       Rectangle rect = new Rectangle(w, h);
       ILcd2DEditableBounds vbounds = new ILcd2DEditableBounds();
       vp.projectRectangle(rect, vbounds);
-      trans.transformBounds3D(vbounds, fullbounds);
+      trans.worldBounds2modelSFCT(vbounds, fullbounds);
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
         /*keep the world bounds*/
     }
     int minx2 = (int) Math.floor(fullbounds.getLocation().getX() / deltaLon);
@@ -754,7 +754,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
               gp.addPoint(pt, trans, vp);
               pb.scaleBy(gp.getScreenX(), gp.getScreenY());
             }
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...
@@ -809,7 +809,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
               gp.addPoint(pt, trans, vp);
               pb.scaleBy(gp.getScreenX(), gp.getScreenY());
             }
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // Paths are invisible when a world->view transformation cannot be calculated
             // Especially when the model is projected and the input point is outside
             // the allowed reference ranges...

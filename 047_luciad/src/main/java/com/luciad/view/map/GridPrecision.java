@@ -5,9 +5,9 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.ViewTransformation;
 
 class GridPrecision
@@ -43,7 +43,7 @@ class GridPrecision
    * Stores the ground distance covered by one pixel in x and in y at the projection centre. The
    * result is taken from the view transform in effect at the time of the call.
    */
-  void computePrecision(ModelXYWorldTransformation transformation,
+  void computePrecision(ILcdModelXYWorldTransformation transformation,
                         ViewTransformation projector)
   {
     try {
@@ -80,7 +80,7 @@ class GridPrecision
       transformation.transformPoint3D(viewPoint, worldPoint);
       latPrecision = GeodesyUtil.geodesicDistance(projection.getCenter(), worldPoint);
 
-    } catch (ConversionException exception) {
+    } catch (TLcdOutOfBoundsException exception) {
       // Fall back to a non-zero precision
       lonPrecision = 1;
       latPrecision = 1;

@@ -19,11 +19,11 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.Geodetic2Grid;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -166,7 +166,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         // themselves.
         computeViewBounds(lDelta);
         drawGrid(aGXYContext, aGraphics, spaintObjects, spaintLabels, lDelta, true);
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
       }
       try {
         DeltaGXYContext lDelta = new DeltaGXYContext(aGXYContext, this);
@@ -174,7 +174,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         lDelta.setTransformation(lTransformation);
         computeViewBounds(lDelta);
         drawGrid(aGXYContext, aGraphics, spaintObjects, spaintLabels, lDelta, false);
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
       }
 
       // The model reference is set to the north grid in the constructor, but both poles are drawn
@@ -478,7 +478,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       MutablePoint2D p3 = new MutablePoint2D();
       g2r.toGrid(geop3, p3);
       double grid_radius = CartesianMath.pointDistance(p3, p1);
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       lModelXYWorldTransfo, lGXYProjector, aGraphics);
@@ -493,14 +493,14 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         g2r.toGrid(geop2, p2);
         try {
           lGXYPen.moveTo(p3, lModelXYWorldTransfo, lGXYProjector);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
         try {
           lGXYPen.lineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
       }
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace("Exception", ex);
     }
   }
@@ -510,9 +510,9 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * fails, for example because part of the view lies off the projection, an 11 × 11 sample is used
    * instead. It throws GXYException when fewer than 3 samples convert.
    */
-  private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws GXYException {
+  private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws TLcdNoBoundsException {
     ILcdGXYView aGXYView = aLabelContext.getGXYView();
-    ModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
@@ -524,11 +524,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     // Try the standard approach
     try {
       BoundingBox3D grid_bounds = new BoundingBox3D();
-      aModelXYWorldTransformation.transformBounds3D(lGXYbounds, grid_bounds);
+      aModelXYWorldTransformation.worldBounds2modelSFCT(lGXYbounds, grid_bounds);
       return grid_bounds;
     }
     // If this fails, compute the bounds numerically.
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       Geodetic2Grid proj = new Geodetic2Grid();
       // The cast assumes the view reference is a ProjectedModelReference. Any other reference
       // throws ClassCastException, which is not caught here. proj is never used after this.
@@ -552,19 +552,19 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         for (int j = 0; j <= n; j++) {
           try {
             proj_point.move2D(x1 + i * dx, y1 + j * dy);
-            aModelXYWorldTransformation.transformPoint3D(proj_point, grid_point);
+            aModelXYWorldTransformation.worldPoint2modelSFCT(proj_point, grid_point);
             min_x = Math.min(min_x, grid_point.getX());
             max_x = Math.max(max_x, grid_point.getX());
             min_y = Math.min(min_y, grid_point.getY());
             max_y = Math.max(max_y, grid_point.getY());
             count++;
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
         }
       }
       // Fewer than 3 converted points cannot bound an area, so this pole is skipped.
       if (count < 3) {
-        throw new GXYException();
+        throw new TLcdNoBoundsException();
       }
       // The bounds are widened by 5% on each side to cover the parts missed between samples. For
       // example, w = 1000 becomes 1100, starting 50 earlier.
@@ -605,7 +605,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       MutablePoint2D p3 = new MutablePoint2D();
       g2r.toGrid(geop3, p3);
       double grid_radius = CartesianMath.pointDistance(p3, p1);
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       lModelXYWorldTransfo, lGXYProjector, aGraphics);
@@ -618,14 +618,14 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
         g2r.toGrid(geop2, p2);
         try {
           lGXYPen.moveTo(p3, lModelXYWorldTransfo, lGXYProjector);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
         try {
           lGXYPen.lineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-        } catch (ConversionException ex) {
+        } catch (TLcdOutOfBoundsException ex) {
         }
       }
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace("Exception", ex);
     }
   }
@@ -652,7 +652,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     //determine center of circle.
     try {
       Geodetic2Grid g2r = new Geodetic2Grid();
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
       // The pole is located in the reference of the current transformation, so the same code
       // serves the north and south grids.
@@ -722,11 +722,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           temp_pt.move2D(p1.getX() + x, y);
           try {
             lGXYPen.moveTo(temp_pt, lModelXYWorldTransfo, lGXYProjector);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
           try {
             lGXYPen.drawVerticalLine(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
         }
         //reset the grid color and lineSize to normal
@@ -764,11 +764,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           temp_pt.move2D(p1.getX() + x_, p1.getY() + x);
           try {
             lGXYPen.moveTo(temp_pt, lModelXYWorldTransfo, lGXYProjector);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
           try {
             lGXYPen.drawHorizontalLine(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
-          } catch (ConversionException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
           }
         }
         //reset the grid color and lineSize to normal
@@ -777,8 +777,8 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           lGraphics.setStroke(thinStroke);
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
   }
 
@@ -795,7 +795,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                               LabelPainter aLabelGraphicsDescription) {
     try {
       GXYPen lGXYPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
 
       //center of circle
@@ -877,7 +877,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                                                lGXYPen.getCurrentY(),
                                                0.0);
               }
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           } else {
             //corner labels
@@ -917,17 +917,17 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                     int labelY = centerY + ((lGXYPen.getCurrentY() - centerY >= 0) ?
                                 labelHeight + halfOffsetFromCenter : -offsetFromCenter - fontOffsetFromCenter);
                     aLabelGraphicsDescription.draw(aGraphics, label, labelX, labelY, 0.0);
-                  } catch (ConversionException ex) {
+                  } catch (TLcdOutOfBoundsException ex) {
                   }
                 }
               }
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           }
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
   }
 
@@ -959,7 +959,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       double grid_radius = CartesianMath.pointDistance(p3, p1);
 
       GXYPen lGXYPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
       GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
 
       //Grid the bounds of the view
@@ -1019,7 +1019,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                                              lGXYPen.getCurrentX() + labelOffsetX,
                                              lGXYPen.getCurrentY(),
                                              0.0);
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           }
         }
@@ -1062,13 +1062,13 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                                              lGXYPen.getCurrentX(),
                                              lGXYPen.getCurrentY() - labelOffsetY,
                                              0.0);
-            } catch (ConversionException ex) {
+            } catch (TLcdOutOfBoundsException ex) {
             }
           }
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     }
   }
 
@@ -1104,8 +1104,8 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * @throws GXYException always.
    */
   @Override
-  public ILcdBounds getBounds(int aSFCTSourceMRId, ILcdGXYView aGXYView) throws GXYException {
-    throw new GXYException();
+  public ILcdBounds getBounds(int aSFCTSourceMRId, ILcdGXYView aGXYView) throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException();
   }
 
   @Override

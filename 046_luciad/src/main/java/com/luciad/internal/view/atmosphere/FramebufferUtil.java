@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.internal.ConfigOption;
+import com.luciad.internal.TLinSystemProperty;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -23,7 +23,7 @@ public class FramebufferUtil {
   /**
    * Sharing is off by default; getSharedDepthBuffer returns -1 unless this option is enabled.
    */
-  private static final ConfigOption<Boolean> SHARE_DEPTH_STENCIL = ConfigOption.define("com.luciad.view.lightspeed.shareDepthStencil", false, LOG);
+  private static final TLinSystemProperty<Boolean> SHARE_DEPTH_STENCIL = TLinSystemProperty.getBoolean("com.luciad.view.lightspeed.shareDepthStencil", false, LOG);
 
   /**
    * Creates a surface with the size, pixel format and multisample format of the given configuration.
@@ -85,7 +85,7 @@ public class FramebufferUtil {
     if ( !SHARE_DEPTH_STENCIL.getValue() ) {
       return -1;
     }
-    ILcdGL context = aContext.getGLContext();
+    ILcdGL context = aContext.getGL();
     int[] buf = new int[1];
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );
     // Binding 0 is the default framebuffer; it is never shared, so the caller allocates its own
@@ -94,15 +94,15 @@ public class FramebufferUtil {
       return -1;
     }
     int[] ms = {0};
-    aContext.getGLContext().glGetIntegerv( 32937 /* GL_SAMPLES */, ms );
+    aContext.getGL().glGetIntegerv( 32937 /* GL_SAMPLES */, ms );
     // Only a single-sampled framebuffer shares its buffer; more than one sample returns -1.
     if ( ms[0] > 1 ) {
       return -1;
     }
     // Reuses buf to return the name of the object at the combined depth-stencil attachment, which
     // is 0 if nothing is attached.
-    context.glGetFramebufferAttachmentParameteriv( 36160 /* GL_FRAMEBUFFER */, 33306 /* GL_DEPTH_STENCIL_ATTACHMENT */,
-                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, buf );
+    context.glGetFramebufferAttachmentParameterivEXT( 36160 /* GL_FRAMEBUFFER */, 33306 /* GL_DEPTH_STENCIL_ATTACHMENT */,
+                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, buf, 0 );
     return buf[0];
   }
 
@@ -114,7 +114,7 @@ public class FramebufferUtil {
    * @return true if there is an attachment, false otherwise.
    */
   public static boolean hasDepthAttachment(ILcdGLDrawable aContext) {
-    ILcdGL context = aContext.getGLContext();
+    ILcdGL context = aContext.getGL();
     int[] buf = new int[1];
     //is it the default framebuffer?
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );
@@ -123,8 +123,8 @@ public class FramebufferUtil {
       return true;
     }
     int[] attachment = new int[1];
-    context.glGetFramebufferAttachmentParameteriv( 36160 /* GL_FRAMEBUFFER */, 36128 /* GL_STENCIL_ATTACHMENT */,
-                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, attachment );
+    context.glGetFramebufferAttachmentParameterivEXT( 36160 /* GL_FRAMEBUFFER */, 36128 /* GL_STENCIL_ATTACHMENT */,
+                                                   36049 /* GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME */, attachment, 0 );
     // A non-zero object name means something is attached.
     return attachment[0] != 0;
   }

@@ -1,5 +1,7 @@
 package com.luciad.view.gxy.editor;
 
+
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticBufferUtil;
 import com.luciad.geometry.cartesian.CartesianGeometry;
@@ -49,11 +51,11 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.ColorStyle;
@@ -418,7 +420,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     int x = aLabelContext.getX() - aLabelContext.getDeltaX();
     int y = aLabelContext.getY() - aLabelContext.getDeltaY();
 
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     if ((aPaintMode & 0x40) != 0) {
       // In the 0x40 mode an axis point has priority, then a part circle, then the axis segment for
@@ -474,7 +476,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private Cursor getRotationCursor(ILcdGXYContext aLabelContext,
                                    int aRPXPaintLabelIndex, int aRPYDeltaLabelIndex,
-                                   ModelXYWorldTransformation aTransfo, WorldViewTransformation aXyView,
+                                   ILcdModelXYWorldTransformation aTransfo, WorldViewTransformation aXyView,
                                    int aTouchPartSeg4Axis) {
     try {
       //A single point: the cursor follows the angle around that point.
@@ -482,13 +484,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         //We need to convert the modelPoint to screen coordinates.
         ILcdPoint lWorldPoint = baseShape.getPoint(0);
         Point lScreenPoint = new Point();
-        aTransfo.transformPoint2D(lWorldPoint, scratchPoint);
+        aTransfo.modelPoint2worldSFCT(lWorldPoint, scratchPoint);
         aXyView.projectPoint(scratchPoint, lScreenPoint);
         return ShapeRenderState.getCursorForAngle(180 - 180 / Math.PI *
                                          CartesianGeometry.angle(lScreenPoint.getX(), lScreenPoint.getY(), aRPXPaintLabelIndex, aRPYDeltaLabelIndex));
       } else if (baseShape.getPointCount() > 1) {
         aXyView.projectPoint(new Point(aRPXPaintLabelIndex, aRPYDeltaLabelIndex), scratchPoint);
-        aTransfo.transformPoint3D(scratchPoint, modelPoint);
+        aTransfo.worldPoint2modelSFCT(scratchPoint, modelPoint);
         //Get the selected shape 
         ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
         ILcdPoint startPoint = shape.getPoint(aTouchPartSeg4Axis);//segment start point
@@ -503,7 +505,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         return ShapeRenderState.getCursorForAngle(geometryHelper.toViewAngle(startPoint, angle-90, aLabelContext.getModelXYWorldTransformation(),
                                              aLabelContext.getGXYViewXYWorldTransformation()));
       }
-    } catch (ConversionException e) {//nothing to do.
+    } catch (TLcdOutOfBoundsException e) {//nothing to do.
     }
     return null;
   }
@@ -535,7 +537,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       if (!hitBounds.contains2D(aLabelContext.getX() - aLabelContext.getDeltaX(), aLabelContext.getY() - aLabelContext.getDeltaY())) {
         return false;
       }
-    } catch (GXYException e) {//nothing to do
+    } catch (TLcdNoBoundsException e) {//nothing to do
     }
     // The selection mode is also tested when the object is painted as selected (0x20).
     return isTouchedForMode(aGraphics, aPaintMode, aLabelContext, getMode()) ||
@@ -551,7 +553,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         try {
           pointPainter.boundsSFCT(aGraphics, lPaintMode, aLabelContext, unionBounds);
           aBounds2D.setTo2DUnion(unionBounds);
-        } catch (GXYException exc) {
+        } catch (TLcdNoBoundsException exc) {
           //nothing to do
         }
       }
@@ -609,7 +611,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   public void anchorPointSFCT(Graphics aGraphics,
                               int aPaintMode,
                               ILcdGXYContext aLabelContext,
-                              Point aAnchorPoint) throws GXYException {
+                              Point aAnchorPoint) throws TLcdNoBoundsException {
     switch (anchorPointLocation) {
       case ANCHOR_DEFAULT: {
         super.anchorPointSFCT(aGraphics, aPaintMode, aLabelContext, aAnchorPoint);
@@ -621,7 +623,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           GXYPen lPen = aLabelContext.getGXYPen();
           lPen.moveTo(fp, aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
           aAnchorPoint.setLocation(lPen.getCurrentX(), lPen.getCurrentY());
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aGraphics, aPaintMode, aLabelContext, aAnchorPoint);
         }
         break;
@@ -631,7 +633,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         break;
       }
       default: {
-        throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
       }
     }
   }
@@ -642,14 +644,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   // represents the middle of the arcband
-  private void setMiddleAnchorPoint(ILcdGXYContext aLabelContext, Point aAnchorPoint) throws GXYException {
+  private void setMiddleAnchorPoint(ILcdGXYContext aLabelContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     ILcdPoint lMiddlePoint = null;
     ILcdShape shape = (ILcdShape) baseShape;
     if (shape != null) {
       ILcdPointList arcBand = (ILcdPointList) shape;
       // select info point
       if (arcBand.getPointCount() <= 0) {
-        throw new GXYException("Buffer has no points.");
+        throw new TLcdNoBoundsException("Buffer has no points.");
       } else if (arcBand.getPointCount() < 2) {
         lMiddlePoint = arcBand.getPoint(0);
       } else {
@@ -676,14 +678,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
 
     // transform geographic info point into screen info point
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       MutablePoint2D infoPointScreen = new MutablePoint2D();
-      lTrans.transformPoint2D(lMiddlePoint, infoPointScreen);
+      lTrans.modelPoint2worldSFCT(lMiddlePoint, infoPointScreen);
       lXYView.projectPoint(infoPointScreen, aAnchorPoint);
-    } catch (ConversionException e) {
-      throw new GXYException("Could not compute middle of arcband", e);
+    } catch (TLcdOutOfBoundsException e) {
+      throw new TLcdNoBoundsException("Could not compute middle of arcband", e);
     }
   }
 
@@ -695,7 +697,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       return;
     }
     GXYPen lPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation xyView = aLabelContext.getGXYViewXYWorldTransformation();
 
     ILcdComplexPolygon lShapePaintForEdit = null;
@@ -774,7 +776,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         lAxisPointIndex = getTouchedPointIndex(aLabelContext);
         lBufferPointIndex = getSnapPointIndex(aLabelContext);
       }
-    } catch (GXYException e) {//do nothing
+    } catch (TLcdNoBoundsException e) {//do nothing
     }
 
     // we foresee a snap style rendering
@@ -794,7 +796,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
               trans, xyView, aGraphics
           );
         }
-      } catch (ConversionException e) {//nothing to do
+      } catch (TLcdOutOfBoundsException e) {//nothing to do
       }
     }
 
@@ -815,14 +817,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
               trans, xyView, aGraphics
           );
         }
-      } catch (ConversionException e) {//nothing to do
+      } catch (TLcdOutOfBoundsException e) {//nothing to do
       }
     }
     if (paintForEditManyBoundaries) {
       for (int i = 0; i < lTmpControlPoints.getPointCount(); i++) {
         try {
           lPen.drawPoint(lTmpControlPoints.getPoint(i), trans, xyView, aGraphics);
-        } catch (ConversionException e) {//Nothing to do
+        } catch (TLcdOutOfBoundsException e) {//Nothing to do
         }
       }
     }
@@ -1064,7 +1066,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     ILcdPointList lControlPoints = toEditableShape(aObject);
     ILcdShape lEditableShape = (ILcdShape) lControlPoints;
     GXYPen lPen = aLabelContext.getGXYPen();
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     ContentSource lAContentSource = ContentSource.NOTHING;
     int lBufferSegmentIndex = -1;
@@ -1079,7 +1081,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
         lXYView.projectScreenPoint(aLabelContext.getX(), aLabelContext.getY(), scratchPoint);
         ILcd3DEditablePoint editablePoint3D = lTrans.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        lTrans.transformPoint3D(scratchPoint, editablePoint3D);
+        lTrans.worldPoint2modelSFCT(scratchPoint, editablePoint3D);
         lChangedSet.insert2DPoint(0, editablePoint3D.getX(), editablePoint3D.getY());
         moveSnapPoint(aGraphics, lChangedSet, 0, aLabelContext);
 
@@ -1151,7 +1153,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           }
         }
       }
-    } catch (ConversionException e) {//nothing to do
+    } catch (TLcdOutOfBoundsException e) {//nothing to do
     }
 
     // Any successful edit drops the cached contour and parts so that they are rebuilt from the
@@ -1168,7 +1170,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
            Math.abs(aLabelContext.getDeltaY()) >= getMinimumEditDelta();
   }
 
-  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
+  private int getTouchedPartIndex(Graphics aGraphics, Object aShape, ILcdPointList aControlPoints, ILcdGXYContext aLabelContext, int aPaintMode) throws TLcdOutOfBoundsException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return -1;
     }
@@ -1207,7 +1209,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return -1;
   }
 
-  private boolean reshapeContour(Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) throws ConversionException {
+  private boolean reshapeContour(Object aObject, ILcdGXYContext aLabelContext, int aPaintMode) throws TLcdOutOfBoundsException {
     if (!isDragBeyondThreshold(aLabelContext)) {
       return false;
     }
@@ -1217,7 +1219,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int y = aLabelContext.getDeltaY();
       int rpXPaintLabel = aLabelContext.getX() - x;
       int rpYPaintLabel = aLabelContext.getY() - y;
-      ModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation trans = aLabelContext.getModelXYWorldTransformation();
       WorldViewTransformation panel = aLabelContext.getGXYViewXYWorldTransformation();
       if (isContourTouched(aLabelContext)) {
         if (sLogger.isTraceEnabled()) {
@@ -1297,9 +1299,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   public void boundsSFCT(Graphics aGraphics,
                          int aMode,
                          ILcdGXYContext aLabelContext,
-                         ILcd2DEditableBounds aBounds) throws GXYException {
+                         ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     if (baseShape.getPointCount() <= 0) {
-      throw GXYException.noPoints();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     Object lTmpShape = this.editedObject;
@@ -1354,13 +1356,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws ConversionException {
+  private double getContourDistance(int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
     aModelXYView.projectScreenPoint(aStartRPX, aStartRPY, scratchPoint);
-    aTrans.transformPoint3D(scratchPoint, modelPoint);
+    aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
     ShapeLocation lLocation = ClosestLocator.findClosest(modelPoint, baseShape, aLabelContext.getGXYLayer().getModel().getModelReference(), distanceCalculator);
 
     aModelXYView.projectScreenPoint(aEndRPX, aEndRPY, scratchPoint);
-    aTrans.transformPoint3D(scratchPoint, modelPoint);
+    aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
 
     double lDistance = -1;
     // type 1: closest to a point, type 0: closest to a segment
@@ -1392,7 +1394,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return lDistance;
   }
 
-  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws ConversionException {
+  private double[] getBufferDistances(ShapeCollection aCol, int aStartRPX, int aStartRPY, int aEndRPX, int aEndRPY, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView, ILcdGXYContext aLabelContext) throws TLcdOutOfBoundsException {
     ILcdModelReference lModelRef;
     lModelRef = aTrans.getModelReference();
     if (lModelRef instanceof GeographicModelReference
@@ -1401,11 +1403,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
           ((GeodeticModelReference) lModelRef).getDatum().getEllipsoid();
 
       aModelXYView.projectScreenPoint(aStartRPX, aStartRPY, scratchPoint);
-      aTrans.transformPoint3D(scratchPoint, modelPoint);
+      aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
       ShapeLocation lLocation = ClosestLocator.findClosest(modelPoint, baseShape, aLabelContext.getGXYLayer().getModel().getModelReference(), distanceCalculator);
 
       aModelXYView.projectScreenPoint(aEndRPX, aEndRPY, scratchPoint);
-      aTrans.transformPoint3D(scratchPoint, modelPoint);
+      aTrans.worldPoint2modelSFCT(scratchPoint, modelPoint);
       ILcd3DEditablePoint lEndPoint = modelPoint.cloneAs3DEditablePoint();
 
       // The index is clamped to count minus 2 so that index + 1 below stays a valid axis point.
@@ -1448,7 +1450,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int x = aLabelContext.getX() - aLabelContext.getDeltaX();
       int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       GXYPen lPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
       WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
       // The touch tolerance is derived from the pen pixel tolerance. Any failure counts as no
       // point touched.
@@ -1548,7 +1550,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
     // Do we need a model model transformation?
     boolean lMainToSnapEqual = (lLabelLayer == lMainLayer);
-    boolean lMustTransform = !com.luciad.internal.reference.format.ReferenceFormatUtil.isSameReference(
+    boolean lMustTransform = !TLinReferenceUtil.equalForTransformation(
         lMainLayer.getModel().getModelReference(),
         lLabelLayer.getModel().getModelReference()
     );
@@ -1561,7 +1563,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         getModelModelTransformation().setTargetReference(lLabelLayer.getModel().getModelReference());
         getModelModelTransformation().transformSFCT(lSnapPt, modelPoint);
         lTransformOK = true;
-      } catch (ConversionException e) {//nothing to do
+      } catch (TLcdOutOfBoundsException e) {//nothing to do
       }
     }
 
@@ -1603,7 +1605,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       int x = aLabelContext.getX() - aLabelContext.getDeltaX();
       int y = aLabelContext.getY() - aLabelContext.getDeltaY();
       GXYPen lPen = aLabelContext.getGXYPen();
-      ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
       WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
       int lDelta = ShapeRenderState.getTouchDelta(aLabelContext, lPen.getPixelTolerance());
       int lMax = baseShape.getPointCount();
@@ -1621,14 +1623,14 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   private int getTouchedAxisSegment(ILcdGXYContext aLabelContext, boolean aInside) {
     int aRPX = aLabelContext.getX();
     int aRPY = aLabelContext.getY();
-    ModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation lTrans = aLabelContext.getModelXYWorldTransformation();
     WorldViewTransformation lXYView = aLabelContext.getGXYViewXYWorldTransformation();
     GXYPen lPen = aLabelContext.getGXYPen();
 
     return getTouchedSegmentAxis(lPen, aRPX, aRPY, aInside, lTrans, lXYView);
   }
 
-  private int getTouchedSegmentAxis(GXYPen aPen, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
+  private int getTouchedSegmentAxis(GXYPen aPen, int aRPX, int aRPY, boolean aInside, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
     try {
       return aPen.getTouchedSegment(baseShape, false, aRPX, aRPY, aInside, aTrans, aModelXYView);
     } catch (Exception e) {
@@ -1666,7 +1668,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     }
   }
 
-  private int getTouchedPartSegment(ILcdGXYContext aLabelContext, int aRPX, int aRPY, boolean aInside, ModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
+  private int getTouchedPartSegment(ILcdGXYContext aLabelContext, int aRPX, int aRPY, boolean aInside, ILcdModelXYWorldTransformation aTrans, WorldViewTransformation aModelXYView) {
     ILcdComplexPolygon shape = getShape(editedObject, aLabelContext);
     GXYPen lPen = aLabelContext.getGXYPen();
     if (shape != null) {
@@ -1697,7 +1699,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       ILcdGXYLayer lMainLayer = aLabelContext.getGXYLayer();
       ILcdGXYLayer lLabelLayer = aLabelContext.getSnapTargetLayer();
       boolean lOtherLayer = (lLabelLayer != lMainLayer);
-      boolean lMustTransform = !com.luciad.internal.reference.format.ReferenceFormatUtil.isSameReference(
+      boolean lMustTransform = !TLinReferenceUtil.equalForTransformation(
           lLabelLayer.getModel().getModelReference(),
           lMainLayer.getModel().getModelReference()
       );
@@ -1708,7 +1710,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         try {
           getModelModelTransformation().transformSFCT(lSnapPt, modelPoint);
           lTransformedOK = true;
-        } catch (ConversionException e) {//Nothing to do
+        } catch (TLcdOutOfBoundsException e) {//Nothing to do
         }
         if (!lTransformedOK)//we cannot transform
         {return false;

@@ -20,9 +20,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.Oriented;
@@ -277,7 +277,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     double currentScale = Double.NaN;
     try {
       currentScale = ScaleUtil.computeModelScale(modelRef, objectBounds, new GXYContextAdapter(aLabelContext));
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //never mind
     }
     // The model scale is spread over the tile area; if the scale cannot be computed it stays NaN,
@@ -312,9 +312,9 @@ public class ImageIconPainter extends AbstractGXYPainter {
     try {
       // Convert view coordinate to world coordinate
       ViewWorldTransformation projector = labelContext.getGXYViewXYWorldTransformation();
-      ModelXYWorldTransformation gxyWorldT = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation gxyWorldT = labelContext.getModelXYWorldTransformation();
       projector.projectScreenPoint(aViewX, aViewY, viewShape);
-      gxyWorldT.transformPoint3D(viewShape, worldPoint);
+      gxyWorldT.worldPoint2modelSFCT(viewShape, worldPoint);
 
       // If (x,y) updated in world coordinate is contained in the bounds, paint
       // the tile at that location
@@ -345,7 +345,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
           );
         }
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Tiles whose location cannot be transformed are skipped.
     }
   }
@@ -355,14 +355,14 @@ public class ImageIconPainter extends AbstractGXYPainter {
   //----------------------------------------------------------------------------------
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws GXYException {
-    ModelXYWorldTransformation gxyWorldT = aLabelContext.getModelXYWorldTransformation();
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds rReturn) throws TLcdNoBoundsException {
+    ILcdModelXYWorldTransformation gxyWorldT = aLabelContext.getModelXYWorldTransformation();
     ViewWorldTransformation projector = aLabelContext.getGXYViewXYWorldTransformation();
     ILcdBounds worldB = image.getBounds();
 
     ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     // Only calculate bounds2D
-    gxyWorldT.transformBounds2D(worldB, viewBounds);
+    gxyWorldT.modelBounds2worldSFCT(worldB, viewBounds);
     projector.projectBounds(viewBounds, rReturn);
   }
 

@@ -15,7 +15,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.gui.TextInputDialog;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.cartesian.CartesianUtil;
@@ -28,11 +28,11 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -549,7 +549,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
       if (!hitTester.computeTextPolygon(object, margin, graphics, graphicContext, polygonXs, polygonYs)) {
         return null;
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
 
@@ -590,7 +590,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    */
   @Override
   public void boundsSFCT(Graphics graphics, int mode, ILcdGXYContext graphicContext,
-                         ILcd2DEditableBounds bds) throws GXYException {
+                         ILcd2DEditableBounds bds) throws TLcdNoBoundsException {
     computeBounds(graphics, mode, graphicContext, bds, polygonXs, polygonYs);
   }
 
@@ -598,16 +598,16 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    * Computes the text polygon and the view bounds around it.
    */
   private void computeBounds(Graphics graphics, int mode, ILcdGXYContext graphicContext, ILcd2DEditableBounds bds,
-                             int[] polygonXs, int[] polygonYs) throws GXYException {
+                             int[] polygonXs, int[] polygonYs) throws TLcdNoBoundsException {
     TextShape object = (TextShape) getObject();
 
     // Empty or null text has no polygon. The exception makes isTouched report false.
     if (object.getText() == null || object.getText().length() == 0) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // Bounds are refused in this mode, so isTouched returns false for it.
     if ((mode & 0x100) != 0) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     // With these mode bits the bounds are measured on the edited preview, so the dragged shape
@@ -624,10 +624,10 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     try {
       this.setupFontStyle(graphics, mode, graphicContext);
       if (!hitTester.computeTextPolygon(object, margin, graphics, graphicContext, polygonXs, polygonYs)) {
-        throw GXYException.create();
+        throw TLcdNoBoundsException.getSharedInstance();
       }
-    } catch (ConversionException converror) {
-      throw new GXYException(toString(), converror);
+    } catch (TLcdOutOfBoundsException converror) {
+      throw new TLcdNoBoundsException(toString(), converror);
     }
 
 
@@ -652,7 +652,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
   public boolean isTouched(Graphics graphics, int mode, ILcdGXYContext graphicContext) {
     try {
       this.computeBounds(graphics, mode, graphicContext, bounds, polygonXs, polygonYs);
-    } catch (GXYException gxyerror) {
+    } catch (TLcdNoBoundsException gxyerror) {
       return false;
     }
 
@@ -848,7 +848,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
         }
       }
 
-    } catch (ConversionException converror) {
+    } catch (TLcdOutOfBoundsException converror) {
       /* ignored */
     } catch (RuntimeException exception) {
       sLogger.error("paint: text[" + shape + "]: " + exception);
@@ -928,7 +928,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     boolean result;
     try {
       result = doEdit(graphics, mode, graphicContext, g2dShape, retainFocus);
-    } catch (ConversionException converror) {
+    } catch (TLcdOutOfBoundsException converror) {
       result = false;
     }
     // The shape's caches are cleared only after a successful edit, so derived geometry is
@@ -939,9 +939,9 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     return result;
   }
 
-  private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws ConversionException {
+  private boolean doEdit(Graphics graphics, int mode, ILcdGXYContext graphicContext, TextShape2D g2dShape, boolean retainFocus) throws TLcdOutOfBoundsException {
     GXYPen gxyPen = graphicContext.getGXYPen();
-    ModelXYWorldTransformation modelToScreenTransformation = graphicContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation modelToScreenTransformation = graphicContext.getModelXYWorldTransformation();
     WorldViewProjector projector = graphicContext.getGXYViewXYWorldTransformation();
 
     // creation modes
@@ -1308,9 +1308,9 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
   /**
    * Moves the shape by the drag offset of the graphics context.
    */
-  private boolean dragByOffset(ILcdGXYContext graphicContext, ModelXYWorldTransformation modelToScreenTransformation,
+  private boolean dragByOffset(ILcdGXYContext graphicContext, ILcdModelXYWorldTransformation modelToScreenTransformation,
                                WorldViewProjector projector, Graphics graphics,
-                               TextShape2D myTextShape, int indexPoint) throws ConversionException {
+                               TextShape2D myTextShape, int indexPoint) throws TLcdOutOfBoundsException {
     // A subclass returning true from allowsEdit takes over the move, and the change is reported
     // without moving the shape.
     if (allowsEdit(graphics, myTextShape, indexPoint, graphicContext)) {
@@ -1326,7 +1326,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     // move2D.
     ILcd3DEditablePoint referencePt3D = myTextShape.getLocation().cloneAs3DEditablePoint();
     ILcdPoint referencePt2D = myTextShape.getLocation();
-    modelToScreenTransformation.transformPoint2D(referencePt2D, modelPoint);
+    modelToScreenTransformation.modelPoint2worldSFCT(referencePt2D, modelPoint);
 
     projector.projectShape(modelPoint, viewPoint);
 
@@ -1336,7 +1336,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     int tmpY = (int) viewPoint.getY() + graphicContext.getDeltaY();
 
     projector.projectScreenPoint(tmpX, tmpY, modelPoint);
-    modelToScreenTransformation.transformPoint3D(modelPoint, referencePt3D);
+    modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, referencePt3D);
 
     myTextShape.move2D(referencePt3D);
 
@@ -1352,13 +1352,13 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
                                 int mode,
                                 ILcdGXYContext labelContext,
                                 WorldViewProjector projector,
-                                ModelXYWorldTransformation modelToScreenTransformation,
+                                ILcdModelXYWorldTransformation modelToScreenTransformation,
                                 int aIntmode,
-                                TextShape2D aText) throws ConversionException {
+                                TextShape2D aText) throws TLcdOutOfBoundsException {
     ILcd3DEditablePoint refModelPoint = labelContext.getGXYLayer().getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
     projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), modelPoint);
-    modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+    modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
 
     // Here TWO_CLICK behaves like ONE_CLICK but leaves the size at 0. A zero size disables
     // scaling, because canScale requires positive width and height.
@@ -1376,12 +1376,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
           // swapped, but that is how it is written.
           double dists[] = new double[2];
           projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY(), modelPoint);
-          modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+          modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setHeight(dists[0]);
 
           projector.projectScreenPoint(labelContext.getX(), labelContext.getY() + offsetY, modelPoint);
-          modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+          modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setWidth(dists[0]);
         }
@@ -1396,12 +1396,12 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
         promptText(labelContext, aText);
         double dists[] = new double[2];
         projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY(), modelPoint);
-        modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+        modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
         computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
         aText.setHeight(dists[0]);
 
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY() + offsetY, modelPoint);
-        modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+        modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
         computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
         aText.setWidth(dists[0]);
       }
@@ -1413,7 +1413,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
           // The rotation is the angle from the location to the point offset diagonally by
           // (offsetX, offsetY) from the pointer.
           projector.projectScreenPoint(labelContext.getX() + offsetX, labelContext.getY() + offsetY, modelPoint);
-          modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
+          modelToScreenTransformation.worldPoint2modelSFCT(modelPoint, refModelPoint);
           computeDistanceAndAngle(aText.getLocation(), refModelPoint, labelContext.getGXYLayer().getModel(), dists);
           aText.setRotAngle(dists[1]);
 
@@ -1460,7 +1460,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
     int[] polygonY = new int[4];
     try {
       return hitTester.computeTextPolygon(textShape2D, margin, graphics, graphicContext, polygonX, polygonY);
-    } catch (ConversionException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -1470,7 +1470,7 @@ public class TextEditor extends AbstractGXYPainter implements ILcdGXYPainter,
    * <code>result[0]</code> receives the distance, <code>result[1]</code> the angle.
    */
   private void computeDistanceAndAngle(ILcdPoint fromPoint, ILcdPoint toPoint, ILcdModel model, double[] result) {
-    boolean isgeodetic = ReferenceFormatUtil.isGeodeticReference(model.getModelReference());
+    boolean isgeodetic = TLinReferenceUtil.isGeodeticReference(model.getModelReference());
     double distance;
     double rot;
     if (isgeodetic) {

@@ -25,7 +25,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelDescriptor;
+import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelMetadataBuilder;
@@ -35,7 +35,7 @@ import com.luciad.model.TypedModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
-import com.luciad.multidimensional.DimensionFilter;
+import com.luciad.dimension.DimensionFilter;
 import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.MultiDimensionalModel;
 import com.luciad.raster.BandDataType;
@@ -364,11 +364,11 @@ public class CoverageModel extends AbstractModel implements MultiDimensionalMode
   }
 
   @Override
-  public ModelDescriptor getModelDescriptor() {
+  public ILcdModelDescriptor getModelDescriptor() {
     return this.model.getModelDescriptor();
   }
 
-  public void setModelDescriptor(ModelDescriptor aDescriptor) {
+  public void setModelDescriptor(ILcdModelDescriptor aDescriptor) {
     this.model.setModelDescriptor(aDescriptor);
   }
 

@@ -18,8 +18,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.format.DistanceFormat;
 import com.luciad.transformation.ModelToGeocentricTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.LoggerFactory;
@@ -164,7 +164,7 @@ public abstract class AbstractMeasurementTool {
     ControllerSupport.configure(editController);
     // Called in the constructor so the exception class is ready before the first measurement
     // computation.
-    ConversionException.ensureInitialized();
+    TLcdOutOfBoundsException.ensureInitialized();
   }
 
   protected abstract int getSensitivity();
@@ -1301,12 +1301,12 @@ public abstract class AbstractMeasurementTool {
       case MODE_ELLIPSOID_AZIMUTH:
         // This mode measures straight-line distance in the view's world plane, not on the
         // ellipsoid, so it depends on the view's current reference through the context.
-        ModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
         try {
           // tmpPoint1 and tmpPoint2 are shared scratch fields, so this method is not reentrant
           // across threads.
-          xyw2world.transformPoint2D(p1, tmpPoint1);
-          xyw2world.transformPoint2D(p2, tmpPoint2);
+          xyw2world.modelPoint2worldSFCT(p1, tmpPoint1);
+          xyw2world.modelPoint2worldSFCT(p2, tmpPoint2);
           result = com.luciad.math.cartesian.CartesianDistance.distance2D(tmpPoint1, tmpPoint2);
           ILcdXYZWorldReference wRef = context.getGXYView().getReference();
           // Projected world coordinates are scaled back by the projection scale so the distance is
@@ -1314,7 +1314,7 @@ public abstract class AbstractMeasurementTool {
           if (wRef instanceof ProjectedModelReference) {
             result *= ((ProjectedModelReference) wRef).getScale();
           }
-        } catch (ConversionException f) {
+        } catch (TLcdOutOfBoundsException f) {
           // result stays NaN
         }
         break;
@@ -1333,7 +1333,7 @@ public abstract class AbstractMeasurementTool {
           // Distance is the 3D chord through geocentric space, so it is shorter than the surface
           // distance for far-apart points.
           result = com.luciad.math.cartesian.CartesianDistance.distance3D(tmpPoint1, tmpPoint2);
-        } catch (ConversionException f) {
+        } catch (TLcdOutOfBoundsException f) {
           // result stays NaN
         }
         break;
@@ -1362,10 +1362,10 @@ public abstract class AbstractMeasurementTool {
           result = ellips.projectedAzimuth(p1, p2);
           break;
         case MODE_ELLIPSOID_AZIMUTH:
-          ModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
+          ILcdModelXYWorldTransformation xyw2world = context.getModelXYWorldTransformation();
           try {
-            xyw2world.transformPoint2D(p1, tmpPoint1);
-            xyw2world.transformPoint2D(p2, tmpPoint2);
+            xyw2world.modelPoint2worldSFCT(p1, tmpPoint1);
+            xyw2world.modelPoint2worldSFCT(p2, tmpPoint2);
             // Turns the mathematical angle (counter-clockwise from the x axis) into a compass
             // bearing (clockwise from the y axis). Example: a vector along +y has atan2 = 90
             // degrees, giving 90 - 90 = 0; a vector along -x gives 90 - 180 = -90, which becomes
@@ -1376,7 +1376,7 @@ public abstract class AbstractMeasurementTool {
             if (result < 0) {
               result += 360;
             }
-          } catch (ConversionException f) {
+          } catch (TLcdOutOfBoundsException f) {
             // result stays NaN
           }
           break;

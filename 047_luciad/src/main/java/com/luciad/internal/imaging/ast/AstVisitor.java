@@ -14,36 +14,36 @@ public abstract class AstVisitor {
     visitNode(node);
   }
 
-  public void visitComment(FunctionDefinition node) {
+  public void visitFunctionDefinition(FunctionDefinition node) {
     visitNode(node);
   }
 
   // statements
-  public void visitCompoundStatement(BreakStatement node) {
+  public void visitBreakStatement(BreakStatement node) {
     visitStatement(node);
   }
 
-  public void visitIfStatement(CompoundStatement node) {
+  public void visitCompoundStatement(CompoundStatement node) {
     visitStatement(node);
   }
 
-  public void visitForStatement(ContinueStatement node) {
+  public void visitContinueStatement(ContinueStatement node) {
     visitStatement(node);
   }
 
-  public void visitSwitchStatement(ExpressionStatement node) {
+  public void visitExpressionStatement(ExpressionStatement node) {
     visitStatement(node);
   }
 
-  public void visitBreakStatement(DoWhileStatement node) {
+  public void visitDoWhileStatement(DoWhileStatement node) {
     visitStatement(node);
   }
 
-  public void visitContinueStatement(ForStatement node) {
+  public void visitForStatement(ForStatement node) {
     visitStatement(node);
   }
 
-  public void visitGotoStatement(IfStatement node) {
+  public void visitIfStatement(IfStatement node) {
     visitStatement(node);
   }
 
@@ -56,7 +56,7 @@ public abstract class AstVisitor {
   }
 
   // expressions
-  public void visitAssignmentExpression(BinaryExpression node) {
+  public void visitBinaryExpression(BinaryExpression node) {
     visitExpression(node);
   }
 
@@ -64,15 +64,15 @@ public abstract class AstVisitor {
     visitExpression(node);
   }
 
-  public void visitCastExpression(CompoundLiteral node) {
+  public void visitCompoundLiteral(CompoundLiteral node) {
     visitExpression(node);
   }
 
-  public void visitConditionalExpression(CastExpression node) {
+  public void visitCastExpression(CastExpression node) {
     visitExpression(node);
   }
 
-  public void visitArrayAccess(Literal node) {
+  public void visitLiteral(Literal node) {
     visitExpression(node);
   }
 
@@ -99,7 +99,7 @@ public abstract class AstVisitor {
     visitExpression(node);
   }
 
-  public void visitLiteral(ArraySubscript node) {
+  public void visitArrayAccess(ArraySubscript node) {
     visitExpression(node);
   }
 
@@ -125,7 +125,7 @@ public abstract class AstVisitor {
     visitNode(node);
   }
 
-  public void visitInitializerList(Operator2 node) {
+  public void visitInitializerList(Operator node) {
     visitNode(node);
   }
 
@@ -142,19 +142,19 @@ public abstract class AstVisitor {
   }
 
   //Declaration
-  public void visitEnumSpecifier(Declaration node) {
+  public void visitDeclaration(Declaration node) {
     visitNode(node);
   }
 
-  public void visitTypeSpecifier(DeclarationSpecifiers node) {
+  public void visitDeclarationSpecifiers(DeclarationSpecifiers node) {
     visitNode(node);
   }
 
-  public void visitDeclaration(IdentifierDeclarator node) {
+  public void visitIdentifierDeclarator(IdentifierDeclarator node) {
     visitNode(node);
   }
 
-  public void visitArrayDeclarator(FunctionDeclarator node) {
+  public void visitFunctionDeclarator(FunctionDeclarator node) {
     visitNode(node);
   }
 
@@ -162,25 +162,25 @@ public abstract class AstVisitor {
     visitNode(node);
   }
 
-  public void visitFunctionDeclarator(GotoStatement node) {
+  public void visitGotoStatement(GotoStatement node) {
     visitNode(node);
   }
 
-  public void visitStructDeclaration(InitDeclarator node) {
-    visitNode(node);
-  }
-
-  public void
-  visitUnionDeclaration(Initializer node) {
-    visitNode(node);
-  }
-
-  public void visitTypedefDeclaration(DeclarationOrStatement node) {
+  public void visitInitDeclarator(InitDeclarator node) {
     visitNode(node);
   }
 
   public void
-  visitInitializer(ArrayDeclarator node) {
+  visitInitializer(Initializer node) {
+    visitNode(node);
+  }
+
+  public void visitDeclarationOrStatement(DeclarationOrStatement node) {
+    visitNode(node);
+  }
+
+  public void
+  visitArrayDeclarator(ArrayDeclarator node) {
     visitNode(node);
   }
 

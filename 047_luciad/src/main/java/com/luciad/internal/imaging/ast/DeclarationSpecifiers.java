@@ -1,7 +1,7 @@
 package com.luciad.internal.imaging.ast;
 
 import com.luciad.internal.imaging.ccode.Token;
-import com.luciad.internal.imaging.ccode.TokenCategories;
+import com.luciad.internal.imaging.ccode.CToken;
 import com.luciad.internal.imaging.ccode.TokenCategory;
 import com.luciad.internal.imaging.ccode.SymbolTable;
 
@@ -42,7 +42,7 @@ public class DeclarationSpecifiers extends AstNode {
    */
   void writeTo(TokenWriter writer) {
     for (Token t : tokens) {
-      if (TokenCategories.storageClassSpecifier.accepts(t.getKind())) {
+      if (CToken.storageClassSpecifier.accepts(t.getKind())) {
         //skip storage class specifiers
         continue;
       }

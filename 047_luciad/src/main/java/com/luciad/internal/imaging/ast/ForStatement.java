@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * AST node representing a for statement.
  */
-public class ForStatement extends Statement2 {
+public class ForStatement extends Statement {
 
   /**
    * The two constructors fill either INIT_DECLARATION or INIT_EXPRESSION, never both.
@@ -14,13 +14,13 @@ public class ForStatement extends Statement2 {
   public static final NodeKey<Expression> INIT_EXPRESSION = newKey("InitalizationExpression", Expression.class);
   public static final NodeKey<Expression> CONDITION = newKey("Condition", Expression.class);
   public static final NodeKey<Expression> NEXT_ITERATION = newKey("NextIteration", Expression.class);
-  public static final NodeKey<Statement2> STATEMENT = newKey("Statement", Statement2.class);
+  public static final NodeKey<Statement> STATEMENT = newKey("Statement", Statement.class);
 
   /**
    * As in the other statement schemas, the label key comes first.
    */
   public static final ChildKeys SCHEMA = new ChildKeys(
-      Statement2.labelKey,
+      Statement.labelKey,
       INIT_DECLARATION,
       INIT_EXPRESSION,
       CONDITION,
@@ -32,7 +32,7 @@ public class ForStatement extends Statement2 {
    * Declaration form. A null condition or step list leaves those children unset; the body is
    * always set.
    */
-  public ForStatement(Declaration declaration, Expression condition, List<Expression> nextIteration, Statement2 body) {
+  public ForStatement(Declaration declaration, Expression condition, List<Expression> nextIteration, Statement body) {
     super(SCHEMA);
     if (declaration != null) {
       setChild(INIT_DECLARATION, declaration);
@@ -53,7 +53,7 @@ public class ForStatement extends Statement2 {
    * Expression form. Each initialization expression becomes a separate INIT_EXPRESSION child, in
    * list order.
    */
-  public ForStatement(List<Expression> initialization, Expression condition, List<Expression> nextIteration, Statement2 statement) {
+  public ForStatement(List<Expression> initialization, Expression condition, List<Expression> nextIteration, Statement statement) {
     super(SCHEMA);
     if (initialization != null) {
       for (int i = 0; i < initialization.size(); i++) {

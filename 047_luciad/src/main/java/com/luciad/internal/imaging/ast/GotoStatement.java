@@ -3,12 +3,12 @@ package com.luciad.internal.imaging.ast;
 /**
  * AST node representing a GoTo statement.
  */
-public class GotoStatement extends Statement2 {
+public class GotoStatement extends Statement {
 
   public static final NodeKey<Name> TARGET = newKey("Target", Name.class);
 
   public static final ChildKeys SCHEMA = new ChildKeys(
-      Statement2.labelKey,
+      Statement.labelKey,
       TARGET
   );
 

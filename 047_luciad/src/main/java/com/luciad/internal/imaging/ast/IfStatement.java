@@ -3,14 +3,14 @@ package com.luciad.internal.imaging.ast;
 /**
  * AST node representing an If else statement.
  */
-public class IfStatement extends Statement2 {
+public class IfStatement extends Statement {
 
   public static final NodeKey<Expression> CONDITION = newKey("IfCondition", Expression.class);
-  public static final NodeKey<Statement2> IF_STATEMENT = newKey("IfStatement", Statement2.class);
-  public static final NodeKey<Statement2> ELSE_STATEMENT = newKey("ElseStatement", Statement2.class);
+  public static final NodeKey<Statement> IF_STATEMENT = newKey("IfStatement", Statement.class);
+  public static final NodeKey<Statement> ELSE_STATEMENT = newKey("ElseStatement", Statement.class);
 
   public static final ChildKeys SCHEMA = new ChildKeys(
-      Statement2.labelKey,
+      Statement.labelKey,
       CONDITION,
       IF_STATEMENT,
       ELSE_STATEMENT
@@ -20,7 +20,7 @@ public class IfStatement extends Statement2 {
    * elseBody may be null, and then no ELSE_STATEMENT child is set. The condition and then-branch
    * are passed to setChild as given.
    */
-  public IfStatement(Expression testExpression, Statement2 ifBody, Statement2 elseBody) {
+  public IfStatement(Expression testExpression, Statement ifBody, Statement elseBody) {
     super(SCHEMA);
     setChild(CONDITION, testExpression);
     setChild(IF_STATEMENT, ifBody);

@@ -36,7 +36,7 @@ import com.luciad.internal.imaging.ast.ParenExpression;
 import com.luciad.internal.imaging.ast.PointerDeclarator;
 import com.luciad.internal.imaging.ast.PostfixExpression;
 import com.luciad.internal.imaging.ast.ReturnStatement;
-import com.luciad.internal.imaging.ast.Statement2;
+import com.luciad.internal.imaging.ast.Statement;
 import com.luciad.internal.imaging.ccode.ast.StringLiteral;
 import com.luciad.internal.imaging.ast.TranslationUnit;
 import com.luciad.internal.imaging.ccode.ast.TypeName;
@@ -242,7 +242,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
     // stay at the outer level.
     append("{\n");
     int pos = currentLength();
-    for (Statement2 statement : n.getChildList(CompoundStatement.BLOCK_ITEM)) {
+    for (Statement statement : n.getChildList(CompoundStatement.BLOCK_ITEM)) {
       statement.accept(this);
       // Each item ends with a newline before dedent runs, so the closing brace starts on a fresh
       // line.
@@ -331,7 +331,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitFunctionCall(FunctionCall n) {
+  public void visitCallExpression(FunctionCall n) {
     n.getFirstChild(FunctionCall.NAME).accept(this);
     append("(");
     printList(n.getChildList(FunctionCall.ARGUMENT_EXPRESSION));
@@ -398,7 +398,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitArraySubscript(ArraySubscript n) {
+  public void visitArrayAccess(ArraySubscript n) {
     n.getFirstChild(ArraySubscript.ARRAY_EXPRESSION).accept(this);
     append("[");
     n.getFirstChild(ArraySubscript.INDEX_EXPRESSION).accept(this);
@@ -413,7 +413,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitParameterDeclaration(ParameterDeclaration n) {
+  public void visitParamDecl(ParameterDeclaration n) {
     DeclarationSpecifiers specifiers = n.getFirstChild(ParameterDeclaration.SPECIFIERS);
     if (specifiers != null) {
       specifiers.accept(this);
@@ -438,7 +438,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitName(Name n) {
+  public void visitIdentifier(Name n) {
     append(n.getName());
   }
 

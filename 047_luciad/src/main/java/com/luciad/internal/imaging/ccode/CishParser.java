@@ -4,11 +4,11 @@ import com.luciad.internal.imaging.ast.ForStatement;
 import com.luciad.internal.imaging.ast.FunctionDeclarator;
 import com.luciad.internal.imaging.ast.FunctionDefinition;
 import com.luciad.internal.imaging.ast.GotoStatement;
-import com.luciad.internal.imaging.ccode.ast.Name;
+import com.luciad.internal.imaging.ast.Name;
 import com.luciad.internal.imaging.ast.IdentifierDeclarator;
 import com.luciad.internal.imaging.ast.IfStatement;
-import com.luciad.internal.imaging.ccode.ast.InitDeclarator;
-import com.luciad.internal.imaging.ccode.ast.Initializer;
+import com.luciad.internal.imaging.ast.InitDeclarator;
+import com.luciad.internal.imaging.ast.Initializer;
 import com.luciad.internal.imaging.ast.ParameterDeclaration;
 import com.luciad.internal.imaging.ast.ParameterList;
 import com.luciad.internal.imaging.ast.ParenExpression;
@@ -17,15 +17,14 @@ import com.luciad.internal.imaging.ast.PointerDeclarator;
 import com.luciad.internal.imaging.ast.PostfixExpression;
 import com.luciad.internal.imaging.ast.UnaryExpression;
 import com.luciad.internal.imaging.ast.ReturnStatement;
-import com.luciad.internal.imaging.ccode.ast.RawText;
+import com.luciad.internal.imaging.ast.RawText;
 import com.luciad.internal.imaging.ast.FieldAccess;
 import com.luciad.internal.imaging.ast.TranslationUnit;
-import com.luciad.internal.imaging.ccode.ast.TypeName;
+import com.luciad.internal.imaging.ast.TypeName;
 import com.luciad.internal.imaging.ast.Operator;
 import com.luciad.internal.imaging.ast.NamedExpression;
 import com.luciad.internal.imaging.ast.WhileStatement;
 import com.luciad.internal.imaging.ast.AstNode;
-import com.luciad.internal.imaging.ccode.ast.BinaryOperator;
 import com.luciad.internal.imaging.ast.BreakStatement;
 import com.luciad.internal.imaging.ast.FunctionCall;
 import com.luciad.internal.imaging.ast.CastExpression;
@@ -39,7 +38,7 @@ import com.luciad.internal.imaging.ast.DoWhileStatement;
 import com.luciad.internal.imaging.ast.ExpressionStatement;
 import com.luciad.internal.imaging.ast.Declarator;
 import com.luciad.internal.imaging.ast.Expression;
-import com.luciad.internal.imaging.ccode.ast.Statement;
+import com.luciad.internal.imaging.ast.Statement;
 import com.luciad.internal.imaging.ast.ArrayDeclarator;
 import com.luciad.internal.imaging.ast.ArraySubscript;
 import com.luciad.internal.imaging.ast.BinaryExpression;
@@ -905,7 +904,7 @@ public class CishParser {
         return lhs;
       }
 
-      BinaryOperator binop;
+      Operator binop;
       if (matchesToken(CToken.binaryOperator)) {
         binop = parseBinaryOp();
       } else if (matchesToken(CToken.assignmentOperator)) {
@@ -936,9 +935,9 @@ public class CishParser {
    *         | '&' | '^' | '|' | "&&" | "||"
    * </pre>
    */
-  private BinaryOperator parseBinaryOp() throws IOException {
+  private Operator parseBinaryOp() throws IOException {
     Token token = expectMatch(CToken.binaryOperator);
-    return new BinaryOperator(token);
+    return new Operator(token);
   }
 
   /**
@@ -948,9 +947,9 @@ public class CishParser {
    *         | '&=' | '^=' | '|=' | '>>=' | '<<='
    * </pre>
    */
-  private BinaryOperator parseAssignOp() throws IOException {
+  private Operator parseAssignOp() throws IOException {
     Token token = expectMatch(CToken.assignmentOperator);
-    return new BinaryOperator(token);
+    return new Operator(token);
   }
 
   /**

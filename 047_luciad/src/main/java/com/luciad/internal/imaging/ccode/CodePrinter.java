@@ -23,13 +23,12 @@ import com.luciad.internal.imaging.ast.FunctionDeclarator;
 import com.luciad.internal.imaging.ast.FunctionDefinition;
 import com.luciad.internal.imaging.ast.IdentifierDeclarator;
 import com.luciad.internal.imaging.ast.IfStatement;
-import com.luciad.internal.imaging.ccode.ast.InitDeclarator;
-import com.luciad.internal.imaging.ccode.ast.Initializer;
+import com.luciad.internal.imaging.ast.InitDeclarator;
+import com.luciad.internal.imaging.ast.Initializer;
 import com.luciad.internal.imaging.ast.Literal;
-import com.luciad.internal.imaging.ccode.ast.Name;
+import com.luciad.internal.imaging.ast.Name;
 import com.luciad.internal.imaging.ast.NamedExpression;
 import com.luciad.internal.imaging.ast.Operator;
-import com.luciad.internal.imaging.ast.Operator2;
 import com.luciad.internal.imaging.ast.ParameterDeclaration;
 import com.luciad.internal.imaging.ast.ParameterList;
 import com.luciad.internal.imaging.ast.ParenExpression;
@@ -37,9 +36,9 @@ import com.luciad.internal.imaging.ast.PointerDeclarator;
 import com.luciad.internal.imaging.ast.PostfixExpression;
 import com.luciad.internal.imaging.ast.ReturnStatement;
 import com.luciad.internal.imaging.ast.Statement;
-import com.luciad.internal.imaging.ccode.ast.StringLiteral;
+import com.luciad.internal.imaging.ast.RawText;
 import com.luciad.internal.imaging.ast.TranslationUnit;
-import com.luciad.internal.imaging.ccode.ast.TypeName;
+import com.luciad.internal.imaging.ast.TypeName;
 import com.luciad.internal.imaging.ast.TypeQualifiers;
 import com.luciad.internal.imaging.ast.UnaryExpression;
 import com.luciad.internal.imaging.ast.WhileStatement;
@@ -357,11 +356,11 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
 
   @Override
   public void visitLiteral(Literal n) {
-    append(n.getText2());
+    append(n.getText());
   }
 
   @Override
-  public void visitRawText(StringLiteral n) {
+  public void visitRawText(RawText n) {
     // The text goes between the quotes unchanged, so it must already be in C escaped form.
     appendObject('"');
     append(n.getText());
@@ -453,7 +452,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitOperator2(Operator2 n) {
+  public void visitInitializerList(Operator n) {
     append(n.getName());
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.imaging.ccode;
 
 import com.luciad.internal.imaging.ast.AstNode;
-import com.luciad.internal.imaging.ccode.ast.Name;
+import com.luciad.internal.imaging.ast.Name;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package com.luciad.internal.imaging.ccode;
 
 import com.luciad.internal.imaging.ast.AstNode;
-import com.luciad.internal.imaging.ccode.ast.Name;
-import com.luciad.internal.imaging.ccode.ast.TypeName;
+import com.luciad.internal.imaging.ast.Name;
+import com.luciad.internal.imaging.ast.TypeName;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -22,11 +22,11 @@ public class ImageSource extends PagedImage {
                            .setSemantics( image.configuration().getSemantics() )
                            .setBounds( image.getBounds() )
                            .setModelReference( image.configuration().getModelReference() )
-                           .setSamplingMode( image.configuration().getSamplingMode() )
-                           .setColumns( 1L )
-                           .setRows( 1L )
-                           .setPixelSizeX( image.configuration().getPixelSizeX() )
-                           .setPixelSizeY( image.configuration().getPixelSizeY() )
+                           .setSamplingMode( image.configuration().samplingMode() )
+                           .setColumnCount( 1L )
+                           .setRowCount( 1L )
+                           .setPixelSizeX( image.configuration().pixelSizeX() )
+                           .setPixelSizeY( image.configuration().pixelSizeY() )
                            .build() );
     // The tile sits at grid index (0, 0), the only index getTile answers.
     this.tile = createMosaicTile( 0L, 0L, image, 0 );
@@ -46,11 +46,11 @@ public class ImageSource extends PagedImage {
                            .setSemantics( image.configuration().getSemantics() )
                            .setBounds( image.getBounds() )
                            .setModelReference( owner.getPyramidDescriptor().getModelReference() )
-                           .setSamplingMode( image.configuration().getSamplingMode() )
-                           .setRows( 1L )
-                           .setColumns( 1L )
-                           .setPixelSizeX( image.configuration().getPixelSizeX() )
-                           .setPixelSizeY( image.configuration().getPixelSizeY() )
+                           .setSamplingMode( image.configuration().samplingMode() )
+                           .setRowCount( 1L )
+                           .setColumnCount( 1L )
+                           .setPixelSizeX( image.configuration().pixelSizeX() )
+                           .setPixelSizeY( image.configuration().pixelSizeY() )
                            .build(), owner, id );
     this.tile = createMosaicTile( 0L, 0L, image, 0 );
   }

@@ -125,7 +125,7 @@ public abstract class AstVisitor {
     visitNode(node);
   }
 
-  public void visitInitializerList(Operator2 node) {
+  public void visitInitializerList(Operator node) {
     visitNode(node);
   }
 

@@ -29,7 +29,6 @@ import com.luciad.internal.imaging.ast.Literal;
 import com.luciad.internal.imaging.ast.Name;
 import com.luciad.internal.imaging.ast.NamedExpression;
 import com.luciad.internal.imaging.ast.Operator;
-import com.luciad.internal.imaging.ast.Operator2;
 import com.luciad.internal.imaging.ast.ParameterDeclaration;
 import com.luciad.internal.imaging.ast.ParameterList;
 import com.luciad.internal.imaging.ast.ParenExpression;
@@ -453,7 +452,7 @@ public class CodePrinter<T extends CodePrinter> extends AstVisitor {
   }
 
   @Override
-  public void visitOperator2(Operator2 n) {
+  public void visitInitializerList(Operator n) {
     append(n.getName());
   }
 

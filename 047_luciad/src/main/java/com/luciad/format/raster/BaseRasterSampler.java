@@ -2,8 +2,8 @@ package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.view.graphics.ViewTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.image.Raster;
 
@@ -38,7 +38,7 @@ abstract class BaseRasterSampler extends RasterBase {
                            ILcdPoint aModelExtent, double aModelRotation, double aGeoRotation,
                            int aOffsetX, int aOffsetY, int aSubWidth, int aSubHeight,
                            int aDefaultValue,
-                           ModelXYWorldTransformation aForwardTransformation, ViewTransformation aInverseTransformation) {
+                           ILcdModelXYWorldTransformation aForwardTransformation, ILcdGXYViewXYWorldTransformation aInverseTransformation) {
     super(aWidth, aHeight, aModelOrigin, aModelExtent, aModelRotation, aGeoRotation, aOffsetX, aOffsetY, aSubWidth, aSubHeight, aDefaultValue, aForwardTransformation, aInverseTransformation);
     sampleRaster = aSampleRaster;
     // Data elements per pixel, read once from the sample model.

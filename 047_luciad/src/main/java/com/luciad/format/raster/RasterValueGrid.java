@@ -1,8 +1,8 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.view.graphics.GXYProjector;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 /**
  * Grid of values read directly from a tile, with the geometry and projection handled by the base
@@ -15,7 +15,7 @@ class RasterValueGrid extends RasterBase {
   public RasterValueGrid(Tile aTile, ILcdPoint aMinPoint, ILcdPoint aMaxPoint, double aSourcePixelSize, double aValueInterval,
                          int aTexThreshold, int aTexExponent,
                          int aOffset, int aRatio, int aSS,
-                         ModelXYWorldTransformation aTransformation, GXYProjector aProjector) {
+                         ILcdModelXYWorldTransformation aTransformation, ILcdGXYViewXYWorldTransformation aProjector) {
     super(aTile.getWidth(), aTile.getHeight(), aMinPoint, aMaxPoint, aSourcePixelSize,
           aValueInterval, aTexThreshold, aTexExponent, aOffset, aRatio, aSS, aTransformation, aProjector);
 
@@ -25,7 +25,8 @@ class RasterValueGrid extends RasterBase {
   /**
    * Column comes first, then row, matching the x, y order used by the tile.
    */
-  protected int retrieveGridValue(int aC, int aR) {
+  @Override
+  protected int sampleGrid(int aC, int aR) {
     return source.retrieveValue(aC, aR);
   }
 

@@ -114,7 +114,7 @@ class TiledRaster2 extends RasterBase {
   }
 
   @Override
-  protected int valueAt(int aCol, int aRow) {
+  protected int sampleGrid(int aCol, int aRow) {
     // Example: with a cell width of 256 and a tile width of 128, column 300 maps to tile column 1
     // and pixel x (44*128)/256 = 22.
     int column = aCol / tileWidth;

@@ -1,8 +1,8 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.view.graphics.WorldToViewTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
@@ -27,8 +27,8 @@ class UnsignedShortRasterReader extends BaseRasterSampler {
                                     int aSampleWidth,
                                     int aSampleHeight,
                                     int aSampleSize,
-                                    ModelXYWorldTransformation aTransformation,
-                                    WorldToViewTransformation aRenderer) {
+                                    ILcdModelXYWorldTransformation aTransformation,
+                                    ILcdGXYViewXYWorldTransformation aRenderer) {
     super(aStartX, aEndX, aSampleRaster, aGeoOrigin, aGeoSteps, aInterSample, aInterSampleY, aWidth, aHeight, aSampleWidth, aSampleHeight, aSampleSize, aTransformation, aRenderer);
     // Holds the data elements of one pixel; only the first element, the first band, is used.
     pixelBuffer = new short[sampleSize];

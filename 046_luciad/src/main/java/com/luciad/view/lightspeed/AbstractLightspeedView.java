@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import com.luciad.engine.ViewResources;
-import com.luciad.gui.GuiUtil;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lightspeed.AbstractRenderContext;
 import com.luciad.internal.lightspeed.view.handle.BindingListener;
 import com.luciad.internal.view.ViewDispatch;
@@ -57,7 +57,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
     // InitTask runs on the event dispatch thread only when the platform requires it, and class
     // initialization blocks until it has finished.
     if (Platform.isEdtRequired()) {
-      GuiUtil.invokeAndWait(new InitTask());
+      TLcdAWTUtil.invokeAndWait(new InitTask());
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.gui.swing.OverlayLayoutManager;
+import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.view.ScaleUtil;
 import com.luciad.internal.view.ViewRegistry;
@@ -103,10 +103,10 @@ public class GLView extends AbstractLightspeedView {
     // OverlayViewport placed on top and registered with the drawable. Without a clear background,
     // no overlay pane exists.
     if (glComponent != null && aRenderSurfaceConfig.isClearBackground() && ((Component) glComponent).isLightweight()) {
-      glComponent.setLayout(new OverlayLayoutManager());
+      glComponent.setLayout(new TLcdOverlayLayout());
     } else if (glComponent != null && aRenderSurfaceConfig.isClearBackground()) {
       overlayPane = new OverlayViewport(this);
-      overlayPane.getOverlayPanel().setLayout(new OverlayLayoutManager());
+      overlayPane.getOverlayPanel().setLayout(new TLcdOverlayLayout());
       getGLDrawable().addOverlay(overlayPane);
       glComponent.setLayout(new BorderLayout());
       glComponent.add(overlayPane, BorderLayout.CENTER);

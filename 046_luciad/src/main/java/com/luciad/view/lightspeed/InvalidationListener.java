@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.ViewInvalidationEvent;
-import com.luciad.view.ViewInvalidationListener;
+import com.luciad.view.TLcdViewInvalidationEvent;
+import com.luciad.view.ILcdViewInvalidationListener;
 
-class InvalidationListener implements ViewInvalidationListener {
+class InvalidationListener implements ILcdViewInvalidationListener {
   final ILspView view;
 
   InvalidationListener(ILspView aView) {
@@ -11,7 +11,7 @@ class InvalidationListener implements ViewInvalidationListener {
   }
 
   @Override
-  public void viewInvalidated(ViewInvalidationEvent aEvent) {
+  public void viewInvalidated(TLcdViewInvalidationEvent aEvent) {
     // Only flags the view; the primary view is redrawn later in paintClipped.
     view.invalidated = true;
   }

@@ -14,7 +14,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.ViewWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -68,7 +68,7 @@ import java.util.concurrent.ConcurrentHashMap;
     this.tileSet = tileSet;
     this.tileGrid = tileGrid;
 
-    ViewWorldReference xyzWorldReference = ref.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = ref.getXYZWorldReference();
     // Precondition: the view's XYZ world reference is an XYZReference; otherwise the cast throws.
     this.worldReference = (com.luciad.reference.XYZReference) xyzWorldReference;
 

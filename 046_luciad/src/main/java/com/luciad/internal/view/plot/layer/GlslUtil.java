@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.Colors;
+import com.luciad.gui.TLcdColor;
 import com.luciad.internal.view.plot.vertex.buffer.ComponentSizes;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdPoint;
@@ -220,7 +220,7 @@ public class GlslUtil {
       return point;
     }
     if (aOldValue instanceof Color) {
-      return Colors.interpolate((Color) aOldValue, (Color) aNewValue, aBlendFactor);
+      return TLcdColor.interpolate((Color) aOldValue, (Color) aNewValue, aBlendFactor);
     }
     throw new IllegalArgumentException("Cannot interpolate");
   }

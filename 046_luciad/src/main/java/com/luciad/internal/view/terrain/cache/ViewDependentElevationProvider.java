@@ -26,7 +26,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.XyzWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
@@ -55,7 +55,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
   private final ILcdGeoReference modelReference;
   private final ILcdModelXYZWorldTransformation modelToWorldTransformer;
-  private final XyzWorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
 
   /**
    * Selects interpolation of converted triangle vertices (true) or the cheaper path that

@@ -10,9 +10,9 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.Oriented;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -189,11 +189,11 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
   private void paintCell(Graphics aGraphics, ILcdGXYContext aLabelContext, int[] aValues, int x, int y) {
     try {
       ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
-      ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
 
       //Compute model point corresponding to (x, y) screen pixel
       style.projectScreenPoint(x, y, workPoint);
-      transformation.transformPoint3D(workPoint, transformedPoint);
+      transformation.worldPoint2modelSFCT(workPoint, transformedPoint);
       // The sample uses the model coordinates produced by the transformation, not the view's world
       // coordinates.
       source.sampleInto(
@@ -214,7 +214,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
         //Paint pixel values
         painter.paintPixels(aGraphics, x, y, aValues);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //Ignore do not paint this pixel
     }
   }
@@ -230,14 +230,14 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements ILcd
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          ILcdGXYContext aLabelContext,
                          ILcd2DEditableBounds aResult) {
-    ModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aLabelContext.getModelXYWorldTransformation();
     ViewTransformation style = aLabelContext.getGXYViewXYWorldTransformation();
     try {
       ILcdBounds modelBounds = source.getBounds();
       ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
-      transformation.transformBounds2D(modelBounds, bounds);
+      transformation.modelBounds2worldSFCT(modelBounds, bounds);
       style.projectEnvelopeAlt(bounds, aResult);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // If the bounds cannot be transformed, the whole view is reported, so the raster is treated
       // as covering it.
       aResult.move2D(0, 0);

@@ -1,5 +1,6 @@
 package com.luciad.internal.imaging.raster;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImageConfiguration2;
 import com.luciad.band.ImageBase;
@@ -11,8 +12,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -47,13 +47,13 @@ public class TileGeometry
    * @return pixel coordinates, {@code point[0]} is the pixel, {@code point[1]} is the tile.
    * @throws ConversionException if the point lies outside the domain of this image.
    */
-  public static Point[] toPixelPoints( MosaicImage image, ILcdPoint geoPoint, TileLookup tp ) throws ConversionException
+  public static Point[] toPixelPoints( MosaicImage image, ILcdPoint geoPoint, TileLookup tp ) throws TLcdOutOfBoundsException
   {
     // Points outside the bounds get the empty tile, whose footprint is null. A weakly held
     // footprint that has been collected also yields null and throws here.
     TileInfo tile = tp.getTileAt( image, geoPoint.getX(), geoPoint.getY() );
     if ( tile.getFootprint() == null ) {
-      throw new ConversionException( "The point requested point lies outside the image." );
+      throw new TLcdOutOfBoundsException( "The point requested point lies outside the image." );
     }
 
     double i = toImageX( geoPoint.getX(), tile.originX, tile.scaleX, tile.offsetX );
@@ -265,7 +265,7 @@ public class TileGeometry
     // 0 lands on the origin. For example, origin 0, conv 10, pixel 0 gives 0.05 or 0. Geodetic
     // longitudes are normalized.
     double v = origin + ( pixel + ( 0.5 - off ) ) / conv;
-    return geodetic ? AngleUtil.normalizeLongitude( v ) : v;
+    return geodetic ? TLcdLonLatCoord.normalizeLon( v ) : v;
   }
 
   public static double toCoordinateNeg( int pixel, double origin, double conv, double off )

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.geodesy.GeodesyCalculations;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PointIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
@@ -32,10 +32,10 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -541,7 +541,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
       int x = labelContext.getX() - labelContext.getDeltaX();
       int y = labelContext.getY() - labelContext.getDeltaY();
-      ModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
       // Show draggable corridor handles. If axes points are painted, the user can drag it.
@@ -674,7 +674,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   public void paint( Graphics g, int flags, ILcdGXYContext labelContext ) {
     MutablePointSequence2D shape = getShape();
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation mxyWtransformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mxyWtransformation = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
     // While editing or moving, paint a copy of the shape with the pending edit applied.
@@ -760,7 +760,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
             break;
           }
         }
-      } catch ( ConversionException bcd ) {
+      } catch ( TLcdOutOfBoundsException bcd ) {
         // ignore
       }
     }
@@ -782,7 +782,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
             closestVertex = pickVertex( labelContext );
             closestContourPoint = pickShapeVertex( labelContext );
           }
-        } catch ( GXYException e ) { /* if the shape can't be bounded, don't snap to it*/}
+        } catch ( TLcdNoBoundsException e ) { /* if the shape can't be bounded, don't snap to it*/}
       } else {
         closestVertex = pickVertex( labelContext );
         closestContourPoint = pickShapeVertex( labelContext );
@@ -796,7 +796,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           } else {
             labelContext.getGXYPen().drawPoint( shape.getPoint( closestVertex ), mxyWtransformation, c, g );
           }
-        } catch ( ConversionException bcd ) {
+        } catch ( TLcdOutOfBoundsException bcd ) {
           // ignore
         }
       }
@@ -808,7 +808,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           } else {
             labelContext.getGXYPen().drawPoint( toContour( shape ).getPoint( closestContourPoint ), mxyWtransformation, c, g );
           }
-        } catch ( ConversionException bcd ) {
+        } catch ( TLcdOutOfBoundsException bcd ) {
           // ignore
         }
       }
@@ -843,7 +843,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       int dh = labelContext.getDeltaY();              // distance handle and mouse in YView
       int w = labelContext.getX() - dw;     //Handle
       int h = labelContext.getY() - dh;     //Handle
-      ModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxyWTransformation = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
 
       //w and h: position handle.
@@ -861,7 +861,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // Insert the mouse location as the first point.
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
+        mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( 0, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         snapVertexToTarget( g, shape, 0, labelContext );
         if ( sLogger.isTraceEnabled() ) {
@@ -886,7 +886,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
             } else {
               // register mouse-pointer.
               c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-              mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+              mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
               if ( !snapVertexToTarget( g, shape, closestVertex, labelContext ) ) {
                 shape.move2DPoint( closestVertex, scratchPoint.getX(), scratchPoint.getY() );
               }
@@ -897,14 +897,14 @@ public class BufferPainter extends AbstractGXYShapeEditor
           else if ( handleIndex >= 0 && snapToSKeletonPoints ) {
             c.projectScreenPoint( w, h, viewPoint );
             ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-            mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
+            mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
             shape.insert2DPoint( handleIndex + 1, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
             b = true;
           }
           // Change the size of the buffer
           if ( segmentIndex >= 0 ) {
             c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-            mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+            mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
             this.segmentIndex = closestVertexIndex( shape, segmentIndex );
             // The factor converts the returned distance to metres, about 111196.67 per degree;
             // e.g. a result of 0.01 gives a width of about 1112. The segment starts at
@@ -923,7 +923,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // Append the mouse location as a new point.
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
         ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-        mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
+        mxyWTransformation.worldPoint2modelSFCT( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( shape.getPointCount(), ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         //When the shape is created, it can snap to some point.
         snapVertexToTarget( g, shape, closestVertex + 1, labelContext );
@@ -951,7 +951,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         if (closestVertex >= 0 && axisDragEditing ) {
           // register mouse-pointer.
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
           if(!snapVertexToTarget( g, shape, closestVertex, labelContext )){
             shape.move2DPoint( closestVertex, scratchPoint.getX(), scratchPoint.getY() );
           }
@@ -959,7 +959,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
         else if ( segmentIndex >= 0 ) {
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
           this.segmentIndex =closestVertexIndex( shape, segmentIndex );
           double width = 111196.67197381073 * GeodesyCalculations.segmentDistance( shape.getPoint( this.segmentIndex ), shape.getPoint( this.segmentIndex + 1 ), scratchPoint, 90. );
           setShapeWidth( shape, width );
@@ -970,9 +970,9 @@ public class BufferPainter extends AbstractGXYShapeEditor
             sLogger.trace( "EDITOR TRANSLATING" );
           }
           c.projectScreenPoint( w, h, viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, startPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, startPoint );
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxyWTransformation.transformPoint3D( viewPoint, scratchPoint );
+          mxyWTransformation.worldPoint2modelSFCT( viewPoint, scratchPoint );
           // The shape moves by the model-space difference between the handle position and the
           // current mouse position.
           shape.translate2D( scratchPoint.getX() - startPoint.getX(), scratchPoint.getY() - startPoint.getY() );
@@ -981,7 +981,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
       }
     }
-    catch(ConversionException ignore){};
+    catch(TLcdOutOfBoundsException ignore){};
 
     // Cached derived geometry of the edited object is cleared so the next paint reflects the
     // change.
@@ -1002,7 +1002,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds boundsD ) throws GXYException {
+  public void boundsSFCT( Graphics g, int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds boundsD ) throws TLcdNoBoundsException {
     if ( fPaintCache ) {
       shapePainter.setObject( toContour( getShape() ) );
       shapePainter.boundsSFCT( g, flags, labelContext, boundsD );
@@ -1017,7 +1017,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private void unionSelectionBounds( Graphics g, ILcdGXYContext labelContext, int flags, ILcd2DEditableBounds bounds ) {
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
     int x = labelContext.getX() - labelContext.getDeltaX();
     int y = labelContext.getY() - labelContext.getDeltaY();
@@ -1027,7 +1027,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       int closestMidPoint = findMidpointHandle( g, flags, labelContext );
       if ( closestVertex >= 0 && showsAxisPoints( flags ) && ( ( flags & 0x80 ) != 0 || ( flags & 0x40 ) != 0 ) ) {
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-        mxywTrans.transformPoint3D( viewPoint, scratchPoint );
+        mxywTrans.worldPoint2modelSFCT( viewPoint, scratchPoint );
 
         // The bounds cover the segments from the neighbouring axis points to the mouse, since
         // those are what a vertex drag repaints.
@@ -1044,7 +1044,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         segmentIndex = closestVertexIndex( buffer, closestMidPoint );
         // Convert view point to shape point
         c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-        mxywTrans.transformPoint3D( viewPoint, scratchPoint );
+        mxywTrans.worldPoint2modelSFCT( viewPoint, scratchPoint );
         // Compute distance of view point from the segment and use it as buffer width
         double width = 111196.67197381073 * GeodesyCalculations.segmentDistance( buffer.getPoint( segmentIndex ), buffer.getPoint( segmentIndex + 1 ), scratchPoint, 90. );
         gxyPen.shapeBoundsSFCT( createCorridor( toPointList( buffer ), width ), mxywTrans, c, scratchShape );
@@ -1065,14 +1065,14 @@ public class BufferPainter extends AbstractGXYShapeEditor
         // On first point or when touched, add the bounds of the segment to the mouse location.
         if ( ( closestVertex == 0 ) || bExtend ) {
           c.projectScreenPoint( labelContext.getX(), labelContext.getY(), viewPoint );
-          mxywTrans.transformPoint3D( viewPoint, scratchPoint );
+          mxywTrans.worldPoint2modelSFCT( viewPoint, scratchPoint );
           gxyPen.segmentBoundsSFCT( buffer.getPoint( closestVertex ), scratchPoint, mxywTrans, c, scratchShape );
           bounds.setTo2DUnion( scratchShape );
         }
       }
     }
-    catch ( ConversionException ignore ) {/*ignore*/}
-    catch ( GXYException ignore ) {/*ignore*/}
+    catch ( TLcdOutOfBoundsException ignore ) {/*ignore*/}
+    catch ( TLcdNoBoundsException ignore ) {/*ignore*/}
     catch ( IndexOutOfBoundsException ignore ) {/*ignore*/}
   }
 
@@ -1152,7 +1152,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
       }
     }
     boolean sameLayer = bufferLayer == layer;
-    boolean sameReference = bufferLayer != null && ReferenceFormatUtil.areEqual( layer.getModel().getModelReference(), bufferLayer.getModel().getModelReference() );
+    boolean sameReference = bufferLayer != null && TLinReferenceUtil.equalForTransformation( layer.getModel().getModelReference(), bufferLayer.getModel().getModelReference() );
     boolean referencable = false;
     // A point from another reference is accepted only if it can be transformed into the buffer
     // layer's reference.
@@ -1162,7 +1162,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         getModelTransformation().setTargetReference( bufferLayer.getModel().getModelReference() );
         getModelTransformation().transformPoint3D( newPoint, scratchPoint );
         referencable=true;
-      } catch ( ConversionException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         referencable=false;
       }
     }
@@ -1194,7 +1194,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   /**
    * Computes the view bounds of the contour, enlarged by the line width of the pen.
    */
-  protected void computeBounds( int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds ) throws GXYException {
+  protected void computeBounds( int flags, ILcdGXYContext labelContext, ILcd2DEditableBounds bounds ) throws TLcdNoBoundsException {
     MutablePointSequence2D shape = getShape();
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
@@ -1203,7 +1203,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     GXYPen gxyPen = labelContext.getGXYPen();
     if ( shape.getPointCount() > 1 ) {
 
-      ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
       ILcdPointList contour = toContour( shape );
       for ( int i = 0; i < contour.getPointCount(); i++ ) {
@@ -1213,12 +1213,12 @@ public class BufferPainter extends AbstractGXYShapeEditor
           minY = Math.min( minY, gxyPen.getExactCurrentY() );
           maxX = Math.max( maxX, gxyPen.getExactCurrentX() );
           maxY = Math.max( maxY, gxyPen.getExactCurrentY() );
-        } catch ( ConversionException e ) { /* */ }
+        } catch ( TLcdOutOfBoundsException e ) { /* */ }
       }
     }
     // No contour point could be placed in view, so there are no bounds to report.
     if ( minX == Double.MAX_VALUE ) {
-      throw GXYException.create();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     int lineWidth = gxyPen.getLineWidth();
     // The bounds grow by the pen line width on every side so thick lines are not clipped.
@@ -1365,20 +1365,20 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   private void paintVertices( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) {
     try {
-      ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
       ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
       Ellipse2D2 pointList = toPointList( shape );
       for ( int i = 0; i < pointList.getPointCount(); i++ ) {
         gxyPen.drawPoint( pointList.getPoint( i ), mxywTrans, c, g );
       }
-    } catch ( ConversionException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       // ignore
     }
   }
 
   // Paints the two halves of the contour as separate polylines.
-  private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws ConversionException {
-    ModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
+  private void paintContourPoints( GXYPen gxyPen, ILcdPointList shape, ILcdGXYContext labelContext, Graphics g ) throws TLcdOutOfBoundsException {
+    ILcdModelXYWorldTransformation mxywTrans = labelContext.getModelXYWorldTransformation();
     ViewToWorldConverter c = labelContext.getGXYViewXYWorldTransformation();
     gxyPen.reset();
     gxyPen.moveTo( shape.getPoint( 0 ), mxywTrans, c );
@@ -1404,11 +1404,11 @@ public class BufferPainter extends AbstractGXYShapeEditor
       ILcdPoint newPoint = (ILcdPoint) target;
       // The target comes from another layer with another reference, so it goes through the
       // model-to-model transformation set in acceptSnapTarget.
-      if ( bufferLayer != layer && !ReferenceFormatUtil.areEqual( bufferLayer.getModel().getModelReference(), layer.getModel().getModelReference() ) ) {
+      if ( bufferLayer != layer && !TLinReferenceUtil.equalForTransformation( bufferLayer.getModel().getModelReference(), layer.getModel().getModelReference() ) ) {
         try {
           getModelTransformation().transformPoint3D( newPoint, scratchPoint );
           newPoint = scratchPoint;
-        } catch ( ConversionException e ) {
+        } catch ( TLcdOutOfBoundsException e ) {
           return false;
         }
       }

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
@@ -23,10 +23,10 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -348,7 +348,7 @@ public class SegmentPainterImpl
       sLogger.trace("paint: " + describePaintFlags(mode));
     }
     GXYPen pen = ctx.getGXYPen();
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
 
     // Mode bits as logged by describePaintFlags: 1 body, 2 handles, 4 snaps, 0x10 default, 0x20
@@ -435,7 +435,7 @@ public class SegmentPainterImpl
             ((Graphics2D) g).draw(new java.awt.geom.Rectangle2D.Double(pen.getStrokeWidthValue() - 3.0,
                                                                        pen.getStrokeHeightValue() - 3.0, 6.0, 6.0));
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     }
@@ -461,7 +461,7 @@ public class SegmentPainterImpl
       throw new RuntimeException("Unknown axis point [" + partCode + "]");
     }
     GXYPen pen = ctx.getGXYPen();
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
     try {
       // The pen is moved to the center first and then to the handle, and the handle is drawn at
@@ -470,7 +470,7 @@ public class SegmentPainterImpl
       pen.paint(ellipseToPaint.getCenter(), transformer, projection);
       pen.paint((ILcdPoint) this.workPoint, transformer, projection, g);
       pen.paintHandle(pen.getStrokeWidthValue(), pen.getStrokeHeightValue(), g);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
   }
 
@@ -560,7 +560,7 @@ public class SegmentPainterImpl
       // The shared bounds field is returned, not a copy, so the next call overwrites what the
       // caller holds.
       return bounds;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
@@ -593,7 +593,7 @@ public class SegmentPainterImpl
               ctx.getProjection(),
               envelope);
       envelope.endUpdate();
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
   }
 
@@ -601,7 +601,7 @@ public class SegmentPainterImpl
   private void appendCornerPath(Geometry2D e, ILcdGXYContext ctx, LabelGeometry envelope) {
     if (e.getA() != 0) {
       GXYPen pen = ctx.getGXYPen();
-      ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
       Projection projection = ctx.getProjection();
       pen.reset();
       try {
@@ -610,7 +610,7 @@ public class SegmentPainterImpl
         pen.appendLineTo(e.getCenter(), transformer, projection, envelope);
         e.corner2DEditablePointSFCT(2, tempPoint3D);
         pen.appendLineTo(tempPoint3D, transformer, projection, envelope);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
       }
     }
   }
@@ -629,7 +629,7 @@ public class SegmentPainterImpl
               -360.0,
               ctx.getModelXYWorldTransformation(), path);
       path.redo();
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
   }
 
@@ -637,7 +637,7 @@ public class SegmentPainterImpl
   private void appendCornerGeneralPath(Geometry2D e, ILcdGXYContext ctx, GXYNavigationState path) {
     if (e.getA() != 0) {
       GXYPen pen = ctx.getGXYPen();
-      ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
       pen.reset();
       try {
         e.corner2DEditablePointSFCT(0, tempPoint3D);
@@ -645,7 +645,7 @@ public class SegmentPainterImpl
         pen.appendLineTo(e.getCenter(), transformer, path);
         e.corner2DEditablePointSFCT(2, tempPoint3D);
         pen.appendLineTo(tempPoint3D, transformer, path);
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
       }
     }
   }
@@ -654,7 +654,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext ctx, ILcd2DEditableBounds bounds2d) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, ILcdGXYContext ctx, ILcd2DEditableBounds bounds2d) throws TLcdNoBoundsException {
     Geometry2D ellipseToBound = shape;
     int[] extraFlags = new int[]{0};
     LabelGeometry[] envelope = new LabelGeometry[2];
@@ -665,25 +665,25 @@ public class SegmentPainterImpl
     bounds2d.move2D(bounds.getX(), bounds.getY());
     bounds2d.setWidth(bounds.getWidth());
     bounds2d.setHeight(bounds.getHeight());
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
     try {
       if (centerStyle.shouldPaintIcon(mode, ellipseToBound instanceof MutableEllipse2D)) {
-        transformer.modelToWorld(ellipseToBound.getCenter(), this.workPoint);
+        transformer.modelPoint2worldSFCT(ellipseToBound.getCenter(), this.workPoint);
         projection.projectShape(this.workPoint, tempPoint2D);
         bounds2d.setToIncludePoint2D(tempPoint2D);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
     if ((mode & 2) != 0) {
       tempPoint3D.move3D(0, 0, 0);
       for (int i = 0; i < cornerHandles.length; i++) {
         try {
           moveToHandle(ellipseToBound, cornerHandles[i], tempPoint3D);
-          transformer.modelToWorld(tempPoint3D, this.workPoint);
+          transformer.modelPoint2worldSFCT(tempPoint3D, this.workPoint);
           projection.projectShape(this.workPoint, tempPoint2D);
           bounds2d.setToIncludePoint2D(tempPoint2D);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     }
@@ -692,10 +692,10 @@ public class SegmentPainterImpl
       try {
         // EDIT_CENTER has the value 1, the same as PART_CENTER, so this resolves to the center.
         moveToHandle(shape, EDIT_CENTER, tempPoint3D);
-        transformer.modelToWorld(tempPoint3D, this.workPoint);
+        transformer.modelPoint2worldSFCT(tempPoint3D, this.workPoint);
         projection.projectShape(this.workPoint, tempPoint2D);
         bounds2d.setToIncludePoint2D(tempPoint2D);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
       }
     }
     if (((mode & 0x100) != 0) ||
@@ -760,8 +760,8 @@ public class SegmentPainterImpl
         ctx.getProjection().projectScreenPoint(ctx.getX() - ctx.getDeltaX(),
                                      ctx.getY() - ctx.getDeltaY(),
                                      workPoint);
-        ctx.getModelXYWorldTransformation().worldToModel(workPoint, tempPoint3D);
-      } catch (ConversionException e) {
+        ctx.getModelXYWorldTransformation().worldPoint2modelSFCT(workPoint, tempPoint3D);
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
       return true;
@@ -811,7 +811,7 @@ public class SegmentPainterImpl
     int x = ctx.getX() - ctx.getDeltaX();
     int y = ctx.getY() - ctx.getDeltaY();
     GXYPen pen = ctx.getGXYPen();
-    ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
     Projection projection = ctx.getProjection();
     // The first handle in cornerHandles order that is within sensitivity is returned. Only corner
     // codes or PART_NONE come back from here.
@@ -864,7 +864,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext ctx, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext ctx, Point anchorPoint) throws TLcdNoBoundsException {
     // Codes are 0 for the default anchor, 1 for the focus point, and 2 for the center. If a point
     // cannot be converted, the default anchor is used. Any other code throws.
     if (anchorLocation == 0) {
@@ -875,7 +875,7 @@ public class SegmentPainterImpl
         GXYPen pen = ctx.getGXYPen();
         pen.paint(p, ctx.getModelXYWorldTransformation(), ctx.getProjection());
         anchorPoint.setLocation(pen.getStrokeWidthValue(), pen.getStrokeHeightValue());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         super.anchorPointSFCT(g, mode, ctx, anchorPoint);
       }
     } else if (anchorLocation == 2) {
@@ -884,11 +884,11 @@ public class SegmentPainterImpl
         GXYPen pen = ctx.getGXYPen();
         pen.paint(p, ctx.getModelXYWorldTransformation(), ctx.getProjection());
         anchorPoint.setLocation(pen.getStrokeWidthValue(), pen.getStrokeHeightValue());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         super.anchorPointSFCT(g, mode, ctx, anchorPoint);
       }
     } else {
-      throw new GXYException("Invalid anchor point location code: " + anchorLocation);
+      throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorLocation);
     }
   }
 
@@ -944,7 +944,7 @@ public class SegmentPainterImpl
     int resultPartCode = EDIT_NONE;
     try {
       GXYPen p = ctx.getGXYPen();
-      ModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformer = ctx.getModelXYWorldTransformation();
       Projection projection = ctx.getProjection();
       //determine desired edit part
       int partCode = hitTest(s, ShapeRenderState.editModeFlags(m), ctx);
@@ -960,7 +960,7 @@ public class SegmentPainterImpl
           s.move2D(tempPoint3D);
         } else {
           projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-          transformer.worldToModel(workPoint, tempPoint3D);
+          transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
           s.move2D(tempPoint3D);
           s.setA(0);
         }
@@ -973,7 +973,7 @@ public class SegmentPainterImpl
           // two clicks, or a drag: the point defines the first corner of a circle.
           if (!trySnapTarget(g, s, PART_CORNER_0, ctx)) {
             projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-            transformer.worldToModel(workPoint, tempPoint3D);
+            transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
             s.updateForCornerPoint2D(0, tempPoint3D);
           }
           //constrain shape to a circle
@@ -986,7 +986,7 @@ public class SegmentPainterImpl
           if (s.getA() == 0) {
             if (!trySnapTarget(g, s, PART_CORNER_0, ctx)) {
               projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-              transformer.worldToModel(workPoint, tempPoint3D);
+              transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
               s.updateForCornerPoint2D(0, tempPoint3D);
             }
             // The ellipse keeps zero height until the other axis is defined.
@@ -994,7 +994,7 @@ public class SegmentPainterImpl
             resultPartCode = PART_CORNER_0;
           } else {
             projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-            transformer.worldToModel(workPoint, tempPoint3D);
+            transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
             s.setB(1000); // Dummy value to create the other corners of the rectangle
             moveToHandle(s, PART_CORNER_0, workPoint);
             ILcdModelReference reference = ctx.getGXYLayer().getModel().getModelReference();
@@ -1017,7 +1017,7 @@ public class SegmentPainterImpl
         if (!trySnapTarget(g, s, partCode, ctx)) {
           // unsnapped, move part.
           projection.projectScreenPoint(ctx.getX(), ctx.getY(), workPoint);
-          transformer.worldToModel(workPoint, tempPoint3D);
+          transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
           switch (partCode) {
           case PART_CORNER_0:
             s.updateForCornerPoint2D(0, tempPoint3D);
@@ -1038,13 +1038,13 @@ public class SegmentPainterImpl
             projection.unprojectShape(
                     new MutablePoint2D(p.getStrokeWidthValue() + ctx.getDeltaX(), p.getStrokeHeightValue() + ctx.getDeltaY()),
                     workPoint);
-            transformer.worldToModel(workPoint, tempPoint3D);
+            transformer.worldPoint2modelSFCT(workPoint, tempPoint3D);
             s.move2D(tempPoint3D);
             resultPartCode = PART_CENTER;
           }
         }
       }
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
     // Any change to the shape invalidates the object's own cached data, if it keeps one.
     if (resultPartCode != EDIT_NONE) {
@@ -1072,12 +1072,12 @@ public class SegmentPainterImpl
     ILcdGXYLayer sourceLayer = ctx.getSnapTargetLayer();
     // The point is transformed only when it comes from another layer with a different reference. A
     // failed conversion leaves the shape unchanged and reports no snap.
-    if (sourceLayer != targetLayer && !ReferenceFormatUtil.areEqual(sourceLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference())) {
+    if (sourceLayer != targetLayer && !TLinReferenceUtil.equalForTransformation(sourceLayer.getModel().getModelReference(), targetLayer.getModel().getModelReference())) {
       try {
         // Transform to the reference of the edited layer
         getModelTransformation().transformPoint3D(snapTarget, tempPoint3D);
         point3D = tempPoint3D;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -1170,7 +1170,7 @@ public class SegmentPainterImpl
     boolean layersAreTheSame = (sourceLayer == targetLayer);
 
     // check modelreference
-    boolean isSameReference = sourceLayer != null && ReferenceFormatUtil.areEqual(targetLayer.getModel().getModelReference(), sourceLayer.getModel().getModelReference());
+    boolean isSameReference = sourceLayer != null && TLinReferenceUtil.equalForTransformation(targetLayer.getModel().getModelReference(), sourceLayer.getModel().getModelReference());
     boolean canBeTransformedToTargetReference = false;
 
     // The transformation is tried here only to learn whether the point can be converted.
@@ -1182,7 +1182,7 @@ public class SegmentPainterImpl
         getModelTransformation().setTargetReference(sourceLayer.getModel().getModelReference());
         getModelTransformation().transformPoint3D(point2D, tempPoint3D);
         canBeTransformedToTargetReference = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         canBeTransformedToTargetReference = false;
       }
     }

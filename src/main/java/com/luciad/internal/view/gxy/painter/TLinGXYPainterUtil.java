@@ -52,6 +52,29 @@ public class TLinGXYPainterUtil {
   }
 
   /**
+   * Returns the edit mode for an edit that creates and/or reshapes an object: 256 for creation,
+   * 128 for reshaping (both bits when both hold), and 64 (translation) when neither holds.
+   */
+  public static int editMode(boolean aCreation, boolean aReshaping) {
+    int mode = (aCreation ? 256 : 0) | (aReshaping ? 128 : 0);
+    return mode == 0 ? 64 : mode;
+  }
+
+  /**
+   * Tests whether the creation bit (256) is set in the given edit mode.
+   */
+  public static boolean isCreatingEditMode(int aEditMode) {
+    return (aEditMode & 256) != 0;
+  }
+
+  /**
+   * Tests whether the reshaping bit (128) is set in the given edit mode.
+   */
+  public static boolean isReshapingEditMode(int aEditMode) {
+    return (aEditMode & 128) != 0;
+  }
+
+  /**
    * Tests whether the creation bit is set in aPaintMode and returns true if it is.
    *
    * @param aPaintMode paint mode to test

@@ -77,6 +77,14 @@ public class SoftReferenceUndoable implements ILcdUndoable {
     return delegate.getDisplayName();
   }
 
+  public String getUndoDisplayName() {
+    return delegate.getUndoDisplayName();
+  }
+
+  public String getRedoDisplayName() {
+    return delegate.getRedoDisplayName();
+  }
+
   public boolean isSignificant() {
     return delegate.isSignificant();
   }

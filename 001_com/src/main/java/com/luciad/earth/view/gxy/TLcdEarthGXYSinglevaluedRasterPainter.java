@@ -108,7 +108,7 @@ public class TLcdEarthGXYSinglevaluedRasterPainter
   }
 
   @Override
-  ILcdTile getEmptyTile2() {
+  ILcdTile getEmptyRasterTile() {
     // Empty areas therefore report the default value, and paintTiles uses this tile's pixel (0,0)
     // as the raster default.
     return defaultTile;

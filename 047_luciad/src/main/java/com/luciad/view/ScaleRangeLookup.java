@@ -1,6 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.util.OgcFilterFacade;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.logging.Logger;
@@ -100,13 +101,25 @@ public final class ScaleRangeLookup {
   }
 
   /**
+   * Tells whether the scale lies within the range: above (or, for a closed bound, at) its minimum
+   * and below (or, for a closed bound, at) its maximum.
+   */
+  private static boolean contains(TLcdDimensionInterval<MapScale> aRange, MapScale aScale) {
+    int fromMin = aScale.compareTo(aRange.getMin());
+    int toMax = aScale.compareTo(aRange.getMax());
+    boolean aboveMin = fromMin > 0 || fromMin == 0 && aRange.getClosureMin() == TLcdDimensionInterval.Closure.CLOSED;
+    boolean belowMax = toMax < 0 || toMax == 0 && aRange.getClosureMax() == TLcdDimensionInterval.Closure.CLOSED;
+    return aboveMin && belowMax;
+  }
+
+  /**
    * Returns the combined value of all values covering the given scale. Returns the builder's default
    * value if no values are covering the scale, or null if one of the covering values is null.
    */
   private static CrsReference valueFor(MapScale lookupValue, ScaleRangeLookupBuilder builder) {
     // An entry counts when its range contains the scale, including scales equal to a bound.
     Stream<CrsReference> values = builder.entries.stream()
-                                                 .filter(entry -> entry.getKey().contains(lookupValue))
+                                                 .filter(entry -> contains(entry.getKey(), lookupValue))
                                                  .map(KeyValuePair::getValue);
     // Collecting into a Set turns a value given by several ranges into one value instead of an OR
     // of copies.

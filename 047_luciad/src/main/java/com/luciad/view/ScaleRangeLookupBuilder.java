@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.dimension.ValueRange;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.util.KeyValuePair;
 
@@ -19,7 +19,7 @@ public final class ScaleRangeLookupBuilder {
   /**
    * Insertion order is kept. Ranges may overlap; the lookup combines overlapping values.
    */
-  final List<KeyValuePair<ValueRange<MapScale>, CrsReference>> entries = new ArrayList<>();
+  final List<KeyValuePair<TLcdDimensionInterval<MapScale>, CrsReference>> entries = new ArrayList<>();
 
   private boolean built = false;
   private boolean configured = false;
@@ -44,7 +44,7 @@ public final class ScaleRangeLookupBuilder {
    * @param range    the range to add content to
    * @param what     the value assigned to the range
    */
-  public ScaleRangeLookupBuilder addEntry(ValueRange<MapScale> range, CrsReference what) {
+  public ScaleRangeLookupBuilder addEntry(TLcdDimensionInterval<MapScale> range, CrsReference what) {
     // Every mutator checks this first, so a built builder is never changed.
     checkNotBuilt();
     // Any call counts as configuration, including setting the default to the value it already has.

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.internal.util.ThrowableUtils;
-import com.luciad.internal.util.collection.IterableUtil;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.util.logging.Logger;
@@ -69,7 +69,7 @@ public final class TLcdCompositeModelReferenceDecoder implements InputStreamFact
    */
   public List<ILcdModelReferenceDecoder> getDecoders() {
     // The iterable takes priority; a fresh unmodifiable snapshot is made per call.
-    return decoderIterable != null ? Collections.unmodifiableList(IterableUtil.toList(decoderIterable)) : decoders;
+    return decoderIterable != null ? Collections.unmodifiableList(CollectionUtils.toList(decoderIterable)) : decoders;
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
-import com.luciad.view.graphics.WorldToViewTransformation;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
@@ -28,7 +28,7 @@ class UnsignedShortRasterReader extends BaseRasterSampler {
                                     int aSampleHeight,
                                     int aSampleSize,
                                     ILcdModelXYWorldTransformation aTransformation,
-                                    WorldToViewTransformation aRenderer) {
+                                    ILcdGXYViewXYWorldTransformation aRenderer) {
     super(aStartX, aEndX, aSampleRaster, aGeoOrigin, aGeoSteps, aInterSample, aInterSampleY, aWidth, aHeight, aSampleWidth, aSampleHeight, aSampleSize, aTransformation, aRenderer);
     // Holds the data elements of one pixel; only the first element, the first band, is used.
     pixelBuffer = new short[sampleSize];

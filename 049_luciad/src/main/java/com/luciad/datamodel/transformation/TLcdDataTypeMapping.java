@@ -3,7 +3,7 @@ package com.luciad.datamodel.transformation;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.datamodel.transformation.CollectionPropertyTransformation;
+import com.luciad.internal.datamodel.transformation.ProviderCollectionPropertyTransformation;
 import com.luciad.internal.datamodel.transformation.CollectionTransformation;
 import com.luciad.internal.datamodel.transformation.ConfigurableTypeTransformation;
 import com.luciad.internal.datamodel.transformation.ObjectPropertyTransformation;
@@ -170,7 +170,7 @@ public class TLcdDataTypeMapping {
     // Equal collection types, including two non-collection properties, are handled here.
     if (aSourceProperty.getCollectionType() == aTargetProperty.getCollectionType()) {
       if (aSourceProperty.getCollectionType() == aTargetProperty.getCollectionType()) {
-        return aSourceProperty.isCollection() ? new CollectionPropertyTransformation(aTargetProperty, aProvider) : new ProviderPropertyTransformation(aTargetProperty, aProvider);
+        return aSourceProperty.isCollection() ? new ProviderCollectionPropertyTransformation(aTargetProperty, aProvider) : new ProviderPropertyTransformation(aTargetProperty, aProvider);
       } else {
         throw new IllegalArgumentException("Can't auto map " + aSourceProperty + " on " + aTargetProperty);
       }
@@ -313,14 +313,14 @@ public class TLcdDataTypeMapping {
     if (targetTransformations != null) {
       for (Map.Entry<TLcdDataProperty, ILcdObjectTransformation> entry : targetTransformations.entrySet()) {
         TLcdDataProperty property = entry.getKey();
-        aTx.addTargetTransformer(new TargetPropertyTransformer(property, entry.getValue()));
+        aTx.addListener(new TargetPropertyTransformer(property, entry.getValue()));
       }
     }
     // Install inverse mapping if defined
     if (inverseMapping != null) {
       // Only the inverse's property mappings are applied here; its target transformations are not
       // installed.
-      inverseMapping.applyPropertyMappings(aTx.getInverseTypeTransformation(), aProvider.getInverse());
+      inverseMapping.applyPropertyMappings(aTx.getOrCreateInverse(), aProvider.getInverse());
     }
   }
 
@@ -386,7 +386,7 @@ public class TLcdDataTypeMapping {
   /**
    * Calculates the value of one target property from the whole source object.
    */
-  private static class TargetPropertyTransformer implements ConfigurableTypeTransformation.TargetTransformer {
+  private static class TargetPropertyTransformer implements ConfigurableTypeTransformation.TransformationListener {
     private final TLcdDataProperty targetProperty;
     private final ILcdObjectTransformation transformation;
 
@@ -396,7 +396,7 @@ public class TLcdDataTypeMapping {
     }
 
     @Override
-    public void transform(ILcdDataObject aSource, ILcdDataObject aTarget, Map<Object, Object> aContext) {
+    public void apply(ILcdDataObject aSource, ILcdDataObject aTarget, Map<Object, Object> aContext) {
       // The transformation receives the whole source object, not a single property value, and its
       // result overwrites the target property.
       aTarget.setValue(targetProperty, transformation.transform(aSource, aContext));

@@ -354,7 +354,7 @@ public class GXYQuadTreeImageMosaicPainter extends ALcdGXYPainter {
       ts = new TLinImageMosaicQuadTreeTileSet( aImageMosaic, imagingEngine );
       // Tile loading is wrapped in a single low-priority worker thread per mosaic, so requests for
       // one mosaic are served one at a time without competing with the painting thread.
-      ts = new AsynchronousQuadTreeTileSet( ts,
+      ts = new AsyncTileSet( ts,
                   TLinThreadExecutorUtil.newBuilder()
                       .threadName( "GXYQuadTreeImageMosaicPainter" ) // NOI18N
                       .threadCount( 1 )
@@ -478,7 +478,7 @@ public class GXYQuadTreeImageMosaicPainter extends ALcdGXYPainter {
 
     protected void updateTileSet( ILinQuadTreeTileSet aTileSet ) {
       super.updateTileSet( aTileSet );
-      ( (AsynchronousQuadTreeTileSet) aTileSet ).setAsynchronousTileRequestAllowed( isAsynchronousTileRequestAllowed() );
+      ( (AsyncTileSet) aTileSet ).setEnabled( isAsynchronousTileRequestAllowed() );
     }
 
     /**

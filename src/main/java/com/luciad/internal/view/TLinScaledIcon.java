@@ -37,6 +37,10 @@ public final class TLinScaledIcon implements ILcdIcon, Cloneable {
     scale = aScale;
   }
 
+  public double getScale() {
+    return scale;
+  }
+
   public int hashCode() {
     final int prime = 31;
     int result = 1;

@@ -7,6 +7,19 @@ package com.luciad.internal.util.cache;
 public interface ILinMemoryLimitedCache {
 
   /**
+   * Returns how many items are stored in the cache.
+   * @return The number of entries stored in this cache.
+   */
+  int size();
+
+  /**
+   * Returns whether the cache is empty.
+   * @return <code>true</code> if the cache is empty,
+   * <code>false</code> otherwise.
+   */
+  boolean isEmpty();
+
+  /**
    * Returns the object that is associated with the given key from the cache. If no data is associated with the given key,
    * {@code null} is returned.
    *
@@ -45,11 +58,22 @@ public interface ILinMemoryLimitedCache {
   void removeAllThat(EntryPredicate aPredicate);
 
   /**
+   * Returns the number of 'policy-bytes' currently in use.
+   * @return the number of bytes currently in use
+   */
+  long getBytes();
+
+  /**
    * Retrieves the maximum capacity (in bytes) defined for this cache.
    *
    * @return The maximum capacity (in bytes).
    */
   long getMaxBytes();
+
+  /**
+   * Removes all of the entries from this cache.
+   */
+  void clear();
 
   /**
    * Interface definition for predicate used in the method {@link #removeAllThat(ILinMemoryLimitedCache.EntryPredicate)} to define whether the

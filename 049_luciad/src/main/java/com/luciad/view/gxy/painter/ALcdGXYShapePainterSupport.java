@@ -1006,7 +1006,7 @@ abstract class ALcdGXYShapePainterSupport
         clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
       if (modelModelTransformation != null) {
-        clone.modelModelTransformation = TransformationCloneUtil.cloneTransformation(modelModelTransformation);
+        clone.modelModelTransformation = GeometryUtil.cloneTransformation(modelModelTransformation);
       }
       if (lineStyle instanceof ILcdCloneable) {
         clone.lineStyle = (ILcdGXYPainterStyle) ((ILcdCloneable) lineStyle).clone();

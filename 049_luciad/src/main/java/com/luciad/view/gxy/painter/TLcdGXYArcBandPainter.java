@@ -2083,7 +2083,7 @@ public class TLcdGXYArcBandPainter extends ALcdGXYAreaPainter implements ILcdGXY
                 clone.snapIcon = (ILcdIcon) snapIcon.clone();
             }
             if (modelModelTransformation != null) {
-                clone.modelModelTransformation = GeoJsonWriter.cloneTransformation(modelModelTransformation);
+                clone.modelModelTransformation = GeometryUtil.cloneTransformation(modelModelTransformation);
             }
 
             if (centerPointFormat != null) {

@@ -1157,10 +1157,10 @@ public class TLcdGXYArcPainter extends ALcdGXYPainter implements ILcdGXYEditor, 
               double distance_to_axis;
               ILcdGeodeticReference geodeticReference = geodeticReferenceOf(aGXYContext);
               if (geodeticReference != null) {
-                distance_to_axis = ArcMath.geodeticDistance(fModelPoint,
+                distance_to_axis = GeometryUtil.geodesicDistance(fModelPoint,
                                                             aArc.getCenter(), fGPPoint, geodeticReference.getGeodeticDatum().getEllipsoid());
               } else {
-                distance_to_axis = ArcMath.cartesianDistance(fModelPoint,
+                distance_to_axis = GeometryUtil.segmentDistance(fModelPoint,
                                                              aArc.getCenter(), fGPPoint);
               }
               aArc.setB(distance_to_axis);
@@ -1889,7 +1889,7 @@ public class TLcdGXYArcPainter extends ALcdGXYPainter implements ILcdGXYEditor, 
       clone.snapIcon = (ILcdIcon) snapIcon.clone();
     }
     if (modelTransformation != null) {
-      clone.modelTransformation = ArcMath.copyTransformation(modelTransformation);
+      clone.modelTransformation = GeometryUtil.cloneTransformation(modelTransformation);
     }
     if (lineStyle instanceof ILcdCloneable) {
       clone.lineStyle = (ILcdGXYPainterStyle) ((ILcdCloneable) lineStyle).clone();

@@ -1578,7 +1578,7 @@ public class TLcdGXYBufferPainter extends ALcdGXYAreaPainter implements ILcdGXYE
       }
 
       if ( modelModelTransformation != null ) {
-        clone.modelModelTransformation = GeoJsonWriter.copy( modelModelTransformation );
+        clone.modelModelTransformation = GeometryUtil.cloneTransformation( modelModelTransformation );
       }
 
       if ( widthFormat != null ) {

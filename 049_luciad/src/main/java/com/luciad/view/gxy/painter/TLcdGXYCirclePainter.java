@@ -1518,7 +1518,7 @@ public class TLcdGXYCirclePainter extends ALcdGXYAreaPainter implements ILcdGXYE
         clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
       if (modelModelTransformation != null) {
-        clone.modelModelTransformation = ModelModelTransformationUtil.cloneTransformation(modelModelTransformation);
+        clone.modelModelTransformation = GeometryUtil.cloneTransformation(modelModelTransformation);
       }
       if (pointFormat != null) {
         clone.pointFormat = (Format) pointFormat.clone();

@@ -1083,14 +1083,14 @@ public class TLcdGXYEllipsePainter extends ALcdGXYAreaPainter
             // With a geodetic model, distance is measured on the datum's ellipsoid. Any other
             // model reference uses plain Cartesian distance.
             if ( model_reference instanceof ILcdGeodeticReference ) {
-              distance_to_axis = PainterUtil.geodeticDistanceToLine( workPoint,
+              distance_to_axis = GeometryUtil.geodesicDistance( workPoint,
                                           aEllipse.getCenter(),
                                           worldPoint,
                                           ( (ILcdGeodeticReference) model_reference ).getGeodeticDatum().
                                               getEllipsoid() );
             }
             else {
-              distance_to_axis = PainterUtil.cartesianDistanceToLine( workPoint,
+              distance_to_axis = GeometryUtil.segmentDistance( workPoint,
                                           aEllipse.getCenter(),
                                           worldPoint );
             }
@@ -1355,7 +1355,7 @@ public class TLcdGXYEllipsePainter extends ALcdGXYAreaPainter
       clone.snapIcon = (ILcdIcon) snapIcon.clone();
     }
     if ( modelModelTransformation != null ) {
-      clone.modelModelTransformation = PainterUtil.cloneTransformation( modelModelTransformation );
+      clone.modelModelTransformation = GeometryUtil.cloneTransformation( modelModelTransformation );
     }
     clone.pathSupport = (EllipsePathSupport) pathSupport.clone();
     clone.pathSupport.bindPainter( clone );

@@ -1866,7 +1866,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
 
     // copy the painters
     if ( modelModelTransformation != null ) {
-      clone.modelModelTransformation = PainterCloneUtil.cloneTransformation( modelModelTransformation );
+      clone.modelModelTransformation = GeometryUtil.cloneTransformation( modelModelTransformation );
     }
 
     if ( pointListPainter != null ) {

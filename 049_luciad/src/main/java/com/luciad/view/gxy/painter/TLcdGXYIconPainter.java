@@ -132,7 +132,7 @@ public class
   }
 
   @Override
-  protected void firePropertyChangeEvent( PropertyChangeEvent aPropertyChangeEvent ) {
+  public void firePropertyChangeEvent( PropertyChangeEvent aPropertyChangeEvent ) {
     // Listeners are always notified. The halo image cache is only cleared when old and new values
     // really differ, so a value that equals the old one (including null to null) keeps cached halo
     // images.
@@ -1191,7 +1191,7 @@ public class
       clone.scaledIcon = (TLinScaledIcon) scaledIcon.clone();
 
       if ( modelTransformation != null ) {
-        clone.modelTransformation = GeoJsonWriter.cloneTransformation(modelTransformation);
+        clone.modelTransformation = GeometryUtil.cloneTransformation(modelTransformation);
       }
 
       // Built with clone.new so the inner util paints through the clone, not through this painter.

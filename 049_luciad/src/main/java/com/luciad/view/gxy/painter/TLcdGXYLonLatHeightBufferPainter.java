@@ -1423,7 +1423,7 @@ public class TLcdGXYLonLatHeightBufferPainter extends ALcdGXYAreaPainter impleme
         clone.snapIcon = (ILcdIcon)snapIcon.clone();
       }
       if (modelTransformation != null) {
-        clone.modelTransformation = ModelTransformationCloner.cloneTransformation(modelTransformation);
+        clone.modelTransformation = GeometryUtil.cloneTransformation(modelTransformation);
       }
       if (widthFormat != null) {
         clone.widthFormat = (Format)widthFormat.clone();

@@ -1864,7 +1864,7 @@ public class TLcdGXYPointListPainter extends ALcdGXYAreaPainter implements ILcdG
         clone.snapIcon = (ILcdIcon) snapIcon.clone();
       }
       if (modelTransformation != null) {
-        clone.modelTransformation = ModelTransformationUtil.cloneTransformation(modelTransformation);
+        clone.modelTransformation = GeometryUtil.cloneTransformation(modelTransformation);
       }
       // The support is cloned and pointed back at the clone, so events and edits reach the clone
       // rather than the original.

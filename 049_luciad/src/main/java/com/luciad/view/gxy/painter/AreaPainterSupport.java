@@ -67,7 +67,7 @@ abstract class AreaPainterSupport extends ALcdGXYShapePainterSupport {
     if ( paintMode == 0 ||
          paintMode == 2 ) {
       //Set up the line graphics and draw the polygon.
-      setupLineGraphics( aGraphics, aShapeCache, aRenderMode, aGXYContext );
+      applyLineStyle( aGraphics, aShapeCache, aRenderMode, aGXYContext );
       aAWTPath.drawPolygon( aGraphics );
     }
   }

@@ -521,7 +521,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
 
               // The contour segment direction minus 90° gives the normal to the outline; it is
               // turned into a view azimuth to orient the resize cursor.
-              double azimuth = geometryHelper.computeViewAzimuth( point_1,
+              double azimuth = geometryHelper.getViewAzimuth( point_1,
                                                  57.29577951308232D * TLcdCartesian.forwardAzimuth2D( closest, point_2 ) - 90.0D,
                                                  aGXYContext.getModelXYWorldTransformation(),
                                                  aGXYContext.getGXYViewXYWorldTransformation() );
@@ -1105,7 +1105,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
     pointListPainter.setObject( aContour );
     pointListPainter.setMode( 0 );
 
-    pointListPainter.pointListSupport.appendAWTPath( aContour, aGXYContext, 1, false, aFilled, aAWTPathSFCT );
+    pointListPainter.pathSupport.appendAWTPath( aContour, aGXYContext, 1, false, aFilled, aAWTPathSFCT );
   }
 
   void appendAxisPath( ILcdPointList aAxis, ILcdGXYContext aGXYContext, ILcdAWTPath aAWTPathSFCT ) {
@@ -1114,7 +1114,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
     pointListPainter.setObject( aAxis );
     pointListPainter.setMode( aAxis instanceof ILcdPolygon ? 0 : 4 );
 
-    pointListPainter.pointListSupport.appendAWTPath( aAxis, aGXYContext,
+    pointListPainter.pathSupport.appendAWTPath( aAxis, aGXYContext,
                                                      1, false, false, aAWTPathSFCT );
   }
 

@@ -350,7 +350,7 @@ public class TLcdGXYImageIconPainter extends ALcdGXYPainter {
         if (Double.isNaN(orientation)) {
           viewOrientation = Double.NaN;
         } else {
-          viewOrientation = orientationHelper.toViewOrientation(modelPoint, orientation, mwt, vwt);
+          viewOrientation = orientationHelper.getViewAzimuth(modelPoint, orientation, mwt, vwt);
         }
         TLinParameterizedIconPaintingUtil.paintIcon(icon, aGraphics, aX, aY, aValues, viewOrientation, tempPoint);
       }

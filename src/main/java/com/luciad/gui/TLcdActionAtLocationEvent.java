@@ -65,4 +65,18 @@ public class TLcdActionAtLocationEvent extends ActionEvent {
     // delegate.
     this(aSource, aComponent, aID, aCommand, 0L, aModifiers, aLocation);
   }
+
+  /**
+   * Constructs an <code>TLcdActionAtLocationEvent</code> object with a time stamp of 0 and no
+   * modifier keys.
+   *
+   * @param aSource    the object where the action originated from
+   * @param aComponent the component over which the action occurred; must not be null
+   * @param aID        the ID of the action
+   * @param aCommand   the command of the action
+   * @param aLocation  the location (in component coordinates) where the action originated from
+   */
+  public TLcdActionAtLocationEvent(Object aSource, Component aComponent, int aID, String aCommand, Point aLocation) {
+    this(aSource, aComponent, aID, aCommand, 0L, 0, aLocation);
+  }
 }

@@ -81,6 +81,20 @@ public class EllipticArcPath implements ILcdParameterizedPath {
   }
 
   /**
+   * Retrieves the point and angle at s.
+   *
+   * @param aS the position along the arc, from 0 to 1
+   * @param aPointSFCT the point that is moved to the computed location
+   * @return the angle in degrees, between -180 and 180
+   */
+  public double retrievePointAndAngleAtSFCT(double aS, ILcd2DEditablePoint aPointSFCT) {
+    retrievePointAtSFCT(aS, aPointSFCT);
+    // This is the polar direction of the point seen from the center, not the tangent direction, in
+    // degrees within [-180, 180].
+    return Math.atan2(aPointSFCT.getY() - centerY, aPointSFCT.getX() - centerX) * (180.0 / Math.PI);
+  }
+
+  /**
    * Converts an angle in degrees, with respect to the x axis, to the
    * corresponding parameter (in degrees) of this rotated ellipse.
    */

@@ -4,7 +4,7 @@ import com.luciad.internal.geometry2.graph.TLinCoordinate;
 import com.luciad.internal.geometry2.util.shape.TLinXYArcUtil;
 import com.luciad.internal.geometry2.util.topology.ALinAdvancedBinaryTopologyUtil;
 import com.luciad.internal.geometry2.util.topology.TLinCartesianAdvancedBinaryTopologyUtil;
-import com.luciad.internal.view.gxy.XYArcSampler;
+import com.luciad.internal.view.gxy.EllipticArcPath;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -47,7 +47,7 @@ public class TLinXYArcSegment extends ALinArcSegment {
     if (nrSubCoordinates < 5) {
       nrSubCoordinates = 5;
     }
-    XYArcSampler cartesianArc = new XYArcSampler(fArc.getCenter(), fArc.getA(), fArc.getB(), fArc.getRotAngle(), fArc.getStartAngle(), fArc.getArcAngle());
+    EllipticArcPath cartesianArc = new EllipticArcPath(fArc.getCenter(), fArc.getA(), fArc.getB(), fArc.getRotAngle(), fArc.getStartAngle(), fArc.getArcAngle());
 
     fSubCoordinates = new TLinCoordinate[nrSubCoordinates];
     fSubArcs = new TLcdXYArc[nrSubCoordinates - 1];
@@ -58,11 +58,11 @@ public class TLinXYArcSegment extends ALinArcSegment {
     // One point is reused for every sample; the TLinCoordinate created from it each time must not
     // depend on later moves.
     ILcd2DEditablePoint subVertex = new TLcdXYPoint();
-    double anglePreviousSubVertex = cartesianArc.pointAtParameter(0., subVertex);
+    double anglePreviousSubVertex = cartesianArc.retrievePointAndAngleAtSFCT(0., subVertex);
     fSubCoordinates[0] = new TLinCoordinate(subVertex);
 
     for (int i = 1; i <= nrSubCoordinates - 1; i++) {
-      double angleSubVertex = cartesianArc.pointAtParameter(i * parameterIncrement, subVertex);
+      double angleSubVertex = cartesianArc.retrievePointAndAngleAtSFCT(i * parameterIncrement, subVertex);
       fSubCoordinates[i] = new TLinCoordinate(subVertex);
       double subArcAngle = angleSubVertex - anglePreviousSubVertex;
       // Sampled angles wrap at 360, so a sub-arc angle with the opposite sign of the full arc is

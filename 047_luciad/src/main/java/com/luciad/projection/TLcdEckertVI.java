@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -46,8 +46,8 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
-    double longitude = AngleUtil.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
+  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws TLcdOutOfBoundsException {
+    double longitude = TLcdLonLatCoord.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
     double latitude = solveAuxiliaryAngle(aWorldLatLonPoint.getY() * DEG_TO_RAD);
 
     double x = scaleXVI * aScale * longitude * (1 + Math.cos(latitude));
@@ -78,14 +78,14 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws ConversionException {
+  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws TLcdOutOfBoundsException {
     double x = aSrc2DPoint.getX() / aScale;
     double y = aSrc2DPoint.getY() / aScale;
     double testx = Math.abs(x);
     double testy = Math.abs(y);
     if (testx > maxXVI + 1e-15 || testy > maxYVI + 1e-15) {
       // error
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // Inverts y = scaleYVI * theta directly, so no clamp is needed here, unlike Eckert IV.
@@ -96,7 +96,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
     // inWorldBoundsOnSphere in this class.
     if (testx > xLim * Math.PI + 1e-15) {
       // error
-      throw ConversionException.outOfBounds();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // sin(phi) = (p + sin p) / (1 + PI / 2)
@@ -155,9 +155,9 @@ public class TLcdEckertVI extends ALcdCylindrical {
     // Cut meridians are pulled 1e-5 degrees inward from the antimeridian of the central meridian,
     // as in Eckert IV.
     lon_cut[0][0] = -180.0 + getCentralMeridian() + 1e-05;
-    lon_cut[0][0] = AngleUtil.normalizeLon(lon_cut[0][0]);
+    lon_cut[0][0] = TLcdLonLatCoord.normalizeLon(lon_cut[0][0]);
     lon_cut[0][1] = 180.0 + getCentralMeridian() - 1e-05;
-    lon_cut[0][1] = AngleUtil.normalizeLon(lon_cut[0][1]);
+    lon_cut[0][1] = TLcdLonLatCoord.normalizeLon(lon_cut[0][1]);
     return lon_cut;
   }
 

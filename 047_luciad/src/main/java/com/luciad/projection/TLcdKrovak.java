@@ -1,12 +1,12 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -164,9 +164,9 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjected_) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjected_) throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
@@ -180,7 +180,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double U = 2.0 * (Math.atan(cache.isometricTerm * eq_7_13 / eq_7_13e) - QUARTER_PI);
 
     // Ellipsoidal longitude
-    double longRad = Math.toRadians(AngleUtil.normalizeLon(getCenter().getX() - aGeodetic.getX()));
+    double longRad = Math.toRadians(TLcdLonLatCoord.normalizeLon(getCenter().getX() - aGeodetic.getX()));
     double deltaV = cache.alphaConstant * longRad;
 
     double sinU = Math.sin(U);
@@ -208,7 +208,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeoVector_) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeoVector_) throws TLcdOutOfBoundsException {
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
 
     double p7 = -aProjected.getX();
@@ -217,7 +217,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double p8 = Math.atan2(p7, p1);
     // Angles outside the cone's sector have no geodetic counterpart.
     if (!cache.isWithinBounds(p8)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // This undoes the scaling by coneExponent from the forward direction.
@@ -261,7 +261,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
 
     // The offset was origin minus point, so it is subtracted from the origin longitude.
     double lon = Math.toRadians(getCenter().getX()) - (deltaV / cache.alphaConstant);
-    aGeoVector_.move2D(AngleUtil.normalizeLon(Math.toDegrees(lon)), Math.toDegrees(lat));
+    aGeoVector_.move2D(TLcdLonLatCoord.normalizeLon(Math.toDegrees(lon)), Math.toDegrees(lat));
 
     // Soft error correction.
     verifyRoundTrip(p9, lat, deltaV, cache);
@@ -272,7 +272,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
    * the projected S by more than 1E-5 radians. The output point has already been written when it
    * throws.
    */
-  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakCache cache) throws ConversionException {
+  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakCache cache) throws TLcdOutOfBoundsException {
     // verify input equals the ToProjected(ToGeodetic(input))
     double sinLat = Math.sin(conversionResult);
     double eq_7_13 = Math.pow(Math.tan(conversionResult * 0.5 + QUARTER_PI), cache.alphaConstant);
@@ -285,7 +285,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double inverseU = Math.asin(p4);
     if (Math.abs(inverseU - U) > 1E-5) {
       // ToProjected(ToGeodetic) does not result in identical data.
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -321,7 +321,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
 
   private boolean isInLongitudeRange(double lon_deg) {
     // Accept longitudes less than (about) MAX_LONGITUDE_DEG away from the origin longitude.
-    double dLon = AngleUtil.normalizeLon(getOriginLon() - lon_deg);
+    double dLon = TLcdLonLatCoord.normalizeLon(getOriginLon() - lon_deg);
     // The bounds are exclusive and lie a hair above 89.5, so an offset of exactly
     // MAX_LONGITUDE_DEG passes despite rounding.
     return dLon > -89.50000000000001 && dLon < 89.50000000000001;
@@ -331,8 +331,8 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   public double[][] getXRange(double Y) {
     // The 1E-12 margin keeps both ends inside the range accepted by isInLongitudeRange. After
     // normalization the first value can exceed the second when the range crosses the antimeridian.
-    return new double[][]{{AngleUtil.normalizeLon(getOriginLon() - MAX_LONGITUDE_DEG + 1E-12),
-                           AngleUtil.normalizeLon(getOriginLon() + MAX_LONGITUDE_DEG - 1E-12)}};
+    return new double[][]{{TLcdLonLatCoord.normalizeLon(getOriginLon() - MAX_LONGITUDE_DEG + 1E-12),
+                           TLcdLonLatCoord.normalizeLon(getOriginLon() + MAX_LONGITUDE_DEG - 1E-12)}};
   }
 
   @Override
@@ -343,15 +343,15 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projected) throws ConversionException {
+  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projected) throws TLcdOutOfBoundsException {
     if (!isInDomain(geodetic)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     KrovakScalarCache cache = getPseudoParams(radius);
 
     // Ellipsoidal longitude
-    double v = Math.toRadians(AngleUtil.normalizeLon(getCenter().getX() - geodetic.getX()));
+    double v = Math.toRadians(TLcdLonLatCoord.normalizeLon(getCenter().getX() - geodetic.getX()));
 
     // Sine and Cosine of angles
     double sinB = geodetic.getSinY();
@@ -375,7 +375,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodetic) throws ConversionException {
+  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodetic) throws TLcdOutOfBoundsException {
     KrovakScalarCache cache = getPseudoParams(radius);
 
     double p7 = -projected.getX();
@@ -383,7 +383,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double p2 = Math.sqrt(p1 * p1 + p7 * p7);
     double p8 = Math.atan2(p7, p1);
     if (!cache.isWithinBounds(p8)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double cosGamma = p8 / cache.coneExponent;
@@ -407,7 +407,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     }
 
     // B is already lat data, convert longitudeData
-    geodetic.move2D(AngleUtil.normalizeLon(Math.toDegrees(Math.toRadians(getCenter().getX()) - v)), Math.toDegrees(p10));
+    geodetic.move2D(TLcdLonLatCoord.normalizeLon(Math.toDegrees(Math.toRadians(getCenter().getX()) - v)), Math.toDegrees(p10));
 
     // Soft error correction.
     verifyRoundTrip(p9, p10, v, cache);
@@ -416,7 +416,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   /**
    * This is the same check as the ellipsoidal variant, but without the conformal-latitude step.
    */
-  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakScalarCache cache) throws ConversionException {
+  private void verifyRoundTrip(double U, double conversionResult, double v, KrovakScalarCache cache) throws TLcdOutOfBoundsException {
     // verify input equals the ToProjected(ToGeodetic(input))
     double sinB = Math.sin(conversionResult);
     double cosB = Math.cos(conversionResult);
@@ -425,7 +425,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
     double inverseU = Math.asin(p4);
     if (Math.abs(inverseU - U) > 1E-5) {
       // ToProjected(ToGeodetic) does not result in identical data.
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 

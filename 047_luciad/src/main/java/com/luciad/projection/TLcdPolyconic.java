@@ -1,12 +1,12 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.Properties;
 
@@ -203,12 +203,12 @@ public class TLcdPolyconic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLocation)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // compute the longitude diff
-      double deltaLonRad = Math.toRadians(AngleUtil.normalizeLon(aLocation.getX() - origin.getX()));
+      double deltaLonRad = Math.toRadians(TLcdLonLatCoord.normalizeLon(aLocation.getX() - origin.getX()));
       // On the equator cot(lat) is unbounded. The limit of the general formulas there is x = R·Δλ,
       // y = -R·φ0.
       if (Math.abs(aLocation.getSinY()) < EPSILON2) {
@@ -242,9 +242,9 @@ public class TLcdPolyconic
    *                             or the iteration does not converge.
    */
   @Override
-  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInverseDefined(aLocation, aScale)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // extract the latitude ...
       double latRad = originLatRad + aLocation.getY() / aScale;
@@ -278,7 +278,7 @@ public class TLcdPolyconic
         // After 9 steps, a step still above 1e-4 rad counts as divergence and fails without
         // running to MAX_ITERATIONS.
         if ((it > 8) && (Math.abs(latRad_0 - previous) > 0.0001)) {
-          throw ConversionException.getSharedInstance();
+          throw TLcdOutOfBoundsException.getSharedInstance();
         }
       }
       // it equals MAX_ITERATIONS only when no step converged.
@@ -298,7 +298,7 @@ public class TLcdPolyconic
           aResultPP2.move2D(Math.toDegrees(lonRad + originLonRad), Math.toDegrees(latRad_0));
         }
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
@@ -316,7 +316,7 @@ public class TLcdPolyconic
   public boolean isInDomain(ILcdPoint aLocation) {
     // Only the longitude distance is checked and every latitude is accepted. With origin 0, a
     // longitude of 80 passes and 80.5 fails.
-    return Math.abs(AngleUtil.normalizeLon(aLocation.getX() - origin.getX())) <= LONGITUDE_LIMIT;
+    return Math.abs(TLcdLonLatCoord.normalizeLon(aLocation.getX() - origin.getX())) <= LONGITUDE_LIMIT;
   }
 
   /**
@@ -333,8 +333,8 @@ public class TLcdPolyconic
     double center = getCenter().getX();
     return new double[][]{
         {
-            AngleUtil.normalizeLon(center - LONGITUDE_LIMIT),
-            AngleUtil.normalizeLon(center + LONGITUDE_LIMIT)
+            TLcdLonLatCoord.normalizeLon(center - LONGITUDE_LIMIT),
+            TLcdLonLatCoord.normalizeLon(center + LONGITUDE_LIMIT)
         }};
   }
 
@@ -351,7 +351,7 @@ public class TLcdPolyconic
   @Override
   public double[][] getYRange(double aLongitude) {
     // This is the same longitude test as isInDomain; inside it the full latitude range applies.
-    return (Math.abs(AngleUtil.normalizeLon(aLongitude - origin.getX())) <= LONGITUDE_LIMIT) ?
+    return (Math.abs(TLcdLonLatCoord.normalizeLon(aLongitude - origin.getX())) <= LONGITUDE_LIMIT) ?
            new double[][]{
                {
                    -90,
@@ -457,12 +457,12 @@ public class TLcdPolyconic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInDomain(aLocation)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // compute the longitude diff
-      double deltaLonRad = Math.toRadians(AngleUtil.normalizeLon(aLocation.getX() - origin.getX()));
+      double deltaLonRad = Math.toRadians(TLcdLonLatCoord.normalizeLon(aLocation.getX() - origin.getX()));
       // get prepared values ...
       PolyconicState params = getParams(aEllipsoid);
       if (Math.abs(aLocation.getSinY()) < EPSILON2) {
@@ -504,9 +504,9 @@ public class TLcdPolyconic
    *                             or the iteration does not converge.
    */
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws TLcdOutOfBoundsException {
     if (!isInverseDefinedEllipsoid(aLocation, aEllipsoid)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // obtain the terms ...
       PolyconicState params = getParams(aEllipsoid);
@@ -549,7 +549,7 @@ public class TLcdPolyconic
         }
         // This is the same early divergence test as in the spherical inverse.
         if ((it > 8) && (Math.abs(q_0 - lat) > 0.0001)) {
-          throw ConversionException.getSharedInstance();
+          throw TLcdOutOfBoundsException.getSharedInstance();
         }
       }
       if (it < MAX_ITERATIONS) {
@@ -567,7 +567,7 @@ public class TLcdPolyconic
           aResultPP2.move2D(Math.toDegrees(lonRad + originLonRad), Math.toDegrees(q_0));
         }
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }

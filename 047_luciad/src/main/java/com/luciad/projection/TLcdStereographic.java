@@ -1,13 +1,13 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -85,9 +85,9 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(ILcdPoint aGeo, double aRadius, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aRadius, ILcd2DEditablePoint aProjectedContainer) throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeo)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     double t1 = aGeo.getCosY() * (aGeo.getSinX() * cosCenterLon -
                                   aGeo.getCosX() * sinCenterLon);
@@ -105,15 +105,15 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjectedEllipsoid(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer) throws TLcdOutOfBoundsException {
     if (isInDomain(aGeo)) {
       projectWithParameters(aGeo, aEllipsoid, aProjectedContainer, parametersFor(aEllipsoid));
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
-  final void projectWithParameters(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer, StereographicCache aParameters) throws ConversionException {
+  final void projectWithParameters(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer, StereographicCache aParameters) throws TLcdOutOfBoundsException {
     ILcd2DEditablePoint temp = new GeodesicPoint();
     // The point goes onto the sphere first. Longitude differences still use the original
     // longitude.
@@ -129,9 +129,9 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodetic(ILcdPoint aProjected, double aRadius, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aRadius, ILcd2DEditablePoint aGeodeticContainer) throws TLcdOutOfBoundsException {
     if (!isInverseDefined(aProjected, aRadius)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double x = aProjected.getX();
@@ -150,19 +150,19 @@ public class TLcdStereographic extends ALcdAzimuthal {
       // Rounding can push term past ±1. It is clamped to ±90 rather than letting asin return NaN.
       double lat = Math.abs(term) <= 1 ? Math.asin(term) * 57.29577951308232 : (term >= 0 ? 90 : -90);
       double lon = Math.atan2(x * sinc2, rho * cosCenterLat * cosc2 - y * sinCenterLat * sinc2) * 57.29577951308232;
-      aGeodeticContainer.move2D(AngleUtil.normalizeLongitude(getOriginLon() + lon), lat);
+      aGeodeticContainer.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + lon), lat);
     }
   }
 
   @Override
-  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticContainer) throws TLcdOutOfBoundsException {
     StereographicCache cache = parametersFor(aEllipsoid);
     double cosLatS = cache.originCosine;
     double sinLatS = cache.originSine;
     double aa = cache.primeVerticalRadius;
     double aM2 = aa * cosCenterLat / cosLatS;
 
-    if (!isInverseDefinedEllipsoid(aProjected, aEllipsoid)) throw ConversionException.getSharedInstance();
+    if (!isInverseDefinedEllipsoid(aProjected, aEllipsoid)) throw TLcdOutOfBoundsException.getSharedInstance();
 
     double x = aProjected.getX();
     double y = aProjected.getY();
@@ -177,7 +177,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
       double term = (cosc2 * sinLatS + y * sinc2 * cosLatS / rho);
       double lat = Math.abs(term) <= 1 ? Math.asin(term) * 57.29577951308232 : (term >= 0 ? 90 : -90);
       double lon = Math.atan2(x * sinc2, rho * cosLatS * cosc2 - y * sinLatS * sinc2) * 57.29577951308232;
-      aGeodeticContainer.move2D(AngleUtil.normalizeLongitude(getOriginLon() + lon), lat);
+      aGeodeticContainer.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + lon), lat);
       // The spherical result is converted back to the ellipsoid in place.
       aEllipsoid.fromSpherePoint(aGeodeticContainer, aGeodeticContainer);
     }
@@ -207,8 +207,8 @@ public class TLcdStereographic extends ALcdAzimuthal {
         else return EMPTY_RANGE;
       } else {
         double a = Math.acos(tana) * 57.29577951308232;
-        double b = AngleUtil.normalizeLongitude(getOriginLon() + a);
-        double c = AngleUtil.normalizeLongitude(getOriginLon() - a);
+        double b = TLcdLonLatCoord.normalizeLon(getOriginLon() + a);
+        double c = TLcdLonLatCoord.normalizeLon(getOriginLon() - a);
         // If the midpoint lies outside, the visible arc wraps, and the interval is returned with
         // start greater than end.
         if (isInDomain(new GeodesicPoint((b + c) / 2.0, aLongitude)))

@@ -1,12 +1,12 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -59,11 +59,11 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toProjected(ILcdPoint aGeodetic, double aRadius,
-                          ILcd2DEditablePoint aResult) throws ConversionException {
+                          ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     // The domain check runs before any math: beyond 90 degrees from the central meridian, cosdLong
     // changes sign and the atan would fold the point back into the wrong hemisphere.
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double dLongRadians = (aGeodetic.getX() - getCentralMeridian()) * (Math.PI / 180.);
@@ -83,9 +83,9 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     forwardEllipsoid(aGeodetic, aEllipsoid, aResult);
   }
@@ -125,19 +125,19 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
 
   @Override
   public void toGeodetic(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // The northing, shifted by the origin latitude, must lie within a quarter meridian.
     if (aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) <= aRadius * Math.PI / 2
         && aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) >= -aRadius * Math.PI / 2) {
       inverseSphere(aXY, aRadius, aResult);
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // Even when the inverse is defined, the resulting longitude can lie outside the 61 degree
     // zone. Such results are rejected too, which keeps the forward and inverse transforms
     // consistent.
     if (!isInDomain(aResult)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -161,12 +161,12 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     if (aXY.getY() < 0) {
       latitude = -latitude;
     }
-    aResult.move2D(AngleUtil.normalizeLongitude(longitude + getCentralMeridian()), latitude);
+    aResult.move2D(TLcdLonLatCoord.normalizeLon(longitude + getCentralMeridian()), latitude);
   }
 
   @Override
   public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     // The northing, shifted by the origin latitude, must lie within a quarter meridian.
     double radius = aEllipsoid.getMeanRadius();
     // The ellipsoid is checked against its mean radius, which only approximates the real quarter
@@ -175,10 +175,10 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
         && aXY.getY() + radius * getOriginLat() * (Math.PI / 180.) >= -radius * Math.PI / 2) {
       inverseEllipsoid(aXY, aEllipsoid, aResult);
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     if (!isInDomain(aResult)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -242,7 +242,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   public boolean isInDomain(ILcdPoint aGeodetic) {
     // The offset is normalized first, so a central meridian near 180 still accepts points just
     // across the antimeridian.
-    double dLon = AngleUtil.normalizeLongitude(aGeodetic.getX() - getCentralMeridian());
+    double dLon = TLcdLonLatCoord.normalizeLon(aGeodetic.getX() - getCentralMeridian());
     return (dLon >= MIN_ZONE_HALF_WIDTH) && (dLon <= MAX_ZONE_HALF_WIDTH);
   }
 
@@ -250,8 +250,8 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   public double[][] getXRange(double y) {
     // After normalization lMin can exceed lMax when the zone straddles the antimeridian; the
     // single interval is returned as is.
-    double lMin = AngleUtil.normalizeLongitude(MIN_ZONE_HALF_WIDTH + getCentralMeridian());
-    double lMax = AngleUtil.normalizeLongitude(MAX_ZONE_HALF_WIDTH + getCentralMeridian());
+    double lMin = TLcdLonLatCoord.normalizeLon(MIN_ZONE_HALF_WIDTH + getCentralMeridian());
+    double lMax = TLcdLonLatCoord.normalizeLon(MAX_ZONE_HALF_WIDTH + getCentralMeridian());
     return new double[][]{{lMin, lMax}};
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.GeodeticModelReference;
@@ -9,8 +9,8 @@ import com.luciad.reference.UnitReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.transformation.GeoToGeoTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -51,7 +51,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
 
     // When the references are equivalent, no transformation is built and adjustForReference is not
     // called.
-    if (ReferenceFormatUtil.areEquivalent(unitReference, geoReference)) {
+    if (TLinReferenceUtil.equalForTransformation(unitReference, geoReference)) {
       return buildElevation(aModel, properties, hints);
     }
 
@@ -88,11 +88,11 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
         // Any other target needs only the forward transformation.
         return new TransformedHeightProvider(elevationModel, transformation);
       }
-    } catch (GXYException exception) {
+    } catch (TLcdNoBoundsException exception) {
       // Transformation failures are reported as "no elevation" (null), the same way as an
       // unsupported model.
       return null;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -109,7 +109,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
    * @param aFallbackHints any values provided as fallbacks for {@code aProperties}.
    * @throws ConversionException when something prevents the scale from being converted.
    */
-  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
+  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws TLcdOutOfBoundsException {
   }
 
   /**

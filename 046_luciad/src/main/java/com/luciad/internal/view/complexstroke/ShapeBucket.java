@@ -34,7 +34,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
@@ -261,7 +261,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
     ALspViewXYZWorldTransformation styleTransformation = aViewRef.getViewXYZWorldTransformation();
     // In stereo, clipping and drawing use the transformation of the current eye.
     if (styleTransformation instanceof TLspViewXYZWorldTransformation3D && aPaintContext1.getPaintPhase().getPaintStereo() != PaintStereo.NON_STEREO) {
-      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getPaintPhase().getPaintStereo());
+      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getStereoTransformation(aPaintContext1.getPaintPhase().getPaintStereo());
     }
     TLspFrustum mapper = styleTransformation.getFrustum();
 
@@ -280,14 +280,14 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
     }
 
     List<List<ILcdPoint>> clippedSegments = new ArrayList<List<ILcdPoint>>();
-    List<DoubleList> intervals = new ArrayList<DoubleList>();
+    List<TLcdDoubleArrayList> intervals = new ArrayList<TLcdDoubleArrayList>();
 
     // clip the line against the view frustum
     FrustumClipper.clipPolyline(mapper, aLineData.getPoints(), clippedSegments, intervals, false);
 
     for(int i = 0; i < clippedSegments.size(); i++) {
       List<ILcdPoint> points = clippedSegments.get(i);
-      DoubleList ints = intervals.get(i);
+      TLcdDoubleArrayList ints = intervals.get(i);
 
       List<ILcdPoint> modelPoints = new ArrayList<ILcdPoint>(points.size());
       List<Double> lengths = new ArrayList<Double>();
@@ -298,7 +298,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
         for (ILcdPoint p : points) {
           TLcdXYZPoint movablePoint = new TLcdXYZPoint();
           try {
-              (aViewRef.getModelXYZWorldTransformation()).worldToModel(p, movablePoint);
+              (aViewRef.getModelXYZWorldTransformation()).worldPoint2modelSFCT(p, movablePoint);
           } catch(TLcdOutOfBoundsException e) {
             //ignore
           }
@@ -476,7 +476,7 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
   protected void processElement(Object aElement, BufferAllocator aBufferAllocator, TLspContext aViewRef, ILcd3DEditableBounds aFillBounds) throws TLcdNoBoundsException {
     if (aElement instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) aElement;
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
+      (aViewRef.getModelXYZWorldTransformation()).modelBounds2worldSFCT(shape.getBounds(), aFillBounds);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
     }
@@ -640,19 +640,19 @@ public class ShapeBucket extends Bucket implements ILcdCloneable {
 
     try {
       // drawing starts here
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q1, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q1, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t0, quadStart, aBuffer);
 
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q2, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q2, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMax, t0, quadStart, aBuffer);
 
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q3, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q3, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMax, t1, quadStart, aBuffer);
 
-      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q4, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelPoint2worldSFCT(q4, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t1, quadStart, aBuffer);
     } catch (TLcdOutOfBoundsException e) {

@@ -10,7 +10,7 @@ import com.luciad.internal.format.object3d.openflight.TLinFlatEarth;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.perf.DecodingMonitor;
 import com.luciad.internal.reference.ModelReferenceDecoders;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.ILcdModelDecoder;
@@ -32,7 +32,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.LoggerFactory;
@@ -175,7 +175,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
       Object root = enumeration.nextElement();
       if (root instanceof HeaderRecord) {
         BoundsCalculator bc = new BoundsCalculator();
-        bc.setBounds(ReferenceFormatUtil.isGeodeticReference(aModel.getModelReference()) ? new GeodesicBounds() : new BoundingBox3D());
+        bc.setBounds(TLinReferenceUtil.isGeodeticReference(aModel.getModelReference()) ? new GeodesicBounds() : new BoundingBox3D());
         bc.process((HeaderRecord) root);
         return bc.getBounds();
       }
@@ -352,7 +352,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
         GeodesicPoint origin = new GeodesicPoint(aHeader.getOriginEasting(), aHeader.getOriginNorthing());
         utmZone = com.luciad.view.map.UTMZones.getZone(origin);
         north = origin.getLat() >= 0.0;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // The conversion failure is rethrown unchecked, so the caller sees a RuntimeException
         // instead of a checked one.
         throw new RuntimeException(e);

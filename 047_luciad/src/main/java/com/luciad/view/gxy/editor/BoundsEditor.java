@@ -9,7 +9,7 @@ import com.luciad.internal.view.gxy.editor.InteractionType;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.paint.style.PaintLineStyle;
 import com.luciad.internal.view.paint.style.StyledPainter;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.gui.ILcdIcon;
@@ -25,10 +25,10 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.CacheClearable;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -430,7 +430,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         try {
             ILcdBounds bounds = fBounds;
             GXYPen pen = aContext.getGXYPen();
-            ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+            ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
             Projection style = aContext.getGXYViewXYWorldTransformation();
             int[] pathOffset = new int[]{0};
             // When extended, the optional builder is handed to the cache as well; otherwise null
@@ -487,7 +487,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                             ((Graphics2D) aGraphics).draw(targetShape);
                         }
                     }
-                    catch (ConversionException e) {
+                    catch (TLcdOutOfBoundsException e) {
                         // if fail, do nothing
                     }
                 }
@@ -537,7 +537,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
 
         try {
             GXYPen pen = aContext.getGXYPen();
-            ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+            ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
             Projection style = aContext.getGXYViewXYWorldTransformation();
             // first point of the creation: place the location at the snap target
             // or at the mouse position
@@ -559,7 +559,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     // take in account the current projection to have a point in the model space
                     style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
                     // take also in account the transformation to go to the modelReference space
-                    transformation.transformPoint3D(viewPoint, panelPoint);
+                    transformation.worldPoint2modelSFCT(viewPoint, panelPoint);
                     aBounds.move2D(panelPoint);
                 }
 
@@ -579,7 +579,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             }
             else if ((aFlags & 0x100) != 0 || (aFlags & 0x400) != 0) {
                 style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                transformation.transformPoint3D(viewPoint, workPoint);
+                transformation.worldPoint2modelSFCT(viewPoint, workPoint);
                 ILcdPoint startLocation = (ILcdPoint) aContext.getProperties().get(startLocationKey);
                 // Creation by dragging rebuilds the bounds from scratch on every step. Example:
                 // start (5,5) and mouse (2,8) give location (2,5) with width 3 and height 3,
@@ -595,7 +595,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                 else if (!linkToSnapTarget(aGraphics, aBounds, cornerIndexUpperRight, aFlags, aContext)) {
                     // set up the drawing mode and the coordinate of the pen set with constraint
                     style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                    transformation.transformPoint3D(viewPoint, workPoint);
+                    transformation.worldPoint2modelSFCT(viewPoint, workPoint);
 
                     // force the second point to the second corner, third one is not used.
                     snapCorner(aBounds, cornerIndexUpperRight, workPoint, aContext);
@@ -612,7 +612,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     if (!linkToSnapTarget(aGraphics, aBounds, cornerIndex, aFlags, aContext)) {
                         // Move point.
                         style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
 
                         snapCorner(aBounds, cornerIndex, workPoint, aContext);
                     }
@@ -640,7 +640,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     if (!linkToSnapTarget(aGraphics, aBounds, cornerIndex, aFlags, aContext)) {
                         // Moving point.
                         style.projectScreenPoint(aContext.getX(), aContext.getY(), viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
 
                         snapCorner(aBounds, cornerIndex, workPoint, aContext);
                     }
@@ -665,9 +665,9 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                         style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getDeltaX()),
                                                                 (pen.getPenY() + aContext.getDeltaY())),
                                              viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
                     }
-                    catch (ConversionException ce) {
+                    catch (TLcdOutOfBoundsException ce) {
                         // retry from the upper right corner and shift back to the location
                         ILcd2DEditablePoint temp = aBounds.getLocation().cloneAs2DEditablePoint();
                         getCornerPoint(aBounds, cornerIndexUpperRight, temp);
@@ -675,7 +675,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                         style.unprojectShape(new MutablePoint2D((pen.getPenX() + aContext.getDeltaX()),
                                                                 (pen.getPenY() + aContext.getDeltaY())),
                                              viewPoint);
-                        transformation.transformPoint3D(viewPoint, workPoint);
+                        transformation.worldPoint2modelSFCT(viewPoint, workPoint);
                         workPoint.translate2D(-aBounds.getWidth(), -aBounds.getHeight());
                     }
 
@@ -700,7 +700,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             }
 
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
             // the point could not be converted, ignore
         }
 
@@ -718,11 +718,11 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
      * Computes the view bounds of the painted Bounds object into <code>aSFCT</code>.
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aFlags, ILcdGXYContext aContext, ILcd2DEditableBounds aSFCT) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aFlags, ILcdGXYContext aContext, ILcd2DEditableBounds aSFCT) throws TLcdNoBoundsException {
         // Undefined bounds have no geometry to measure, so the call fails instead of returning an
         // empty rectangle.
         if (!fBounds.isDefined()) {
-            throw GXYException.createUndefined();
+            throw TLcdNoBoundsException.getSharedInstance();
         }
 
         // Try to speedup screen rendering
@@ -878,7 +878,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             // 1. snap if layer of which the snap candidate is chosen is the same as the layer of aContext.
             boolean sameLayer = (labellingLayer == layer);
             // 2. equivalent references.
-            boolean sameReference = labellingLayer != null && ReferenceFormatUtil.areEquivalent(layer.getModel().getModelReference(), labellingLayer.getModel().getModelReference());
+            boolean sameReference = labellingLayer != null && TLinReferenceUtil.equalForTransformation(layer.getModel().getModelReference(), labellingLayer.getModel().getModelReference());
             // 3. Transformation
             boolean transformationAvailable = false;
             // The transformation is tried only when the references differ, and the result it
@@ -890,7 +890,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     getTransformation().transformPoint3D(domainPoint, workPoint);
                     transformationAvailable = true;
                 }
-                catch (ConversionException e) {
+                catch (TLcdOutOfBoundsException e) {
                     transformationAvailable = false;
                 }
             }
@@ -970,7 +970,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             // when the layers differ and the references are not equivalent,
             // the snap target is transformed first.
             if ((labellingLayer == layer) ||
-                ReferenceFormatUtil.areEquivalent(labellingLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
+                TLinReferenceUtil.equalForTransformation(labellingLayer.getModel().getModelReference(), layer.getModel().getModelReference())) {
                 point = domainPoint;
             }
             else {
@@ -978,7 +978,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
                     getTransformation().transformPoint3D(domainPoint, workPoint);
                     point = workPoint;
                 }
-                catch (ConversionException e) {
+                catch (TLcdOutOfBoundsException e) {
                     point = null;
                     return false;
                 }
@@ -1036,7 +1036,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         int mouseY = aInfo.getY() - aInfo.getDeltaY();
         GXYPen pen = aInfo.getGXYPen();
         Projection style = aInfo.getGXYViewXYWorldTransformation();
-        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         // test the left, bottom, right and top edge in turn
         if (pen.hitTestVerticalEdge(fBounds.getLocation(), fBounds.getHeight(), mouseX, mouseY, aStroke, ShapeRenderState.getSensitivity(aInfo, aInfo.getGXYPen().getPenWidth()), transformation, style)) {
             return cornerIndexUpperLeft;
@@ -1062,7 +1062,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         // clears the input path
         aPath.reset();
         pen.resetPen();
-        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         Projection projection = aInfo.getGXYViewXYWorldTransformation();
         // transform the Bounds parameter into the handlePoints.
         updateHandlePoints(aSFCTLocation, aSFCTWidth, aSFCTHeight);
@@ -1107,7 +1107,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
         GXYPen pen = aInfo.getGXYPen();
         aBuffer.reset();
         pen.resetPen();
-        ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
         // transform the Bounds parameter into the handlePoints.
         updateHandlePoints(aSFCTLocation, aSFCTWidth, aSFCTHeight);
         // force use of a plain segment for the construction of the shape.
@@ -1167,7 +1167,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             try {
                 aPen.paintHandle(workPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYViewXYWorldTransformation(), aGraphics);
             }
-            catch (ConversionException e) {
+            catch (TLcdOutOfBoundsException e) {
                 // if fail, do nothing
             }
         }
@@ -1240,11 +1240,11 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
      */
     private void reshapeSide(int aIndex, ILcd2DEditableBounds aSFCT, ILcdGXYContext aInfo) {
         try {
-            ModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
+            ILcdModelXYWorldTransformation transformation = aInfo.getModelXYWorldTransformation();
             Projection style = aInfo.getGXYViewXYWorldTransformation();
 
             style.projectScreenPoint(aInfo.getX(), aInfo.getY(), viewPoint);
-            transformation.transformPoint3D(viewPoint, workPoint);
+            transformation.worldPoint2modelSFCT(viewPoint, workPoint);
             double height = aSFCT.getHeight();
             double width = aSFCT.getWidth();
             switch (aIndex) {
@@ -1281,7 +1281,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements ILcdGXYPaint
             }
 
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
             // the mouse position could not be converted; leave the bounds unchanged
         }
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.EditModeProperties;
@@ -27,10 +27,10 @@ import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -521,7 +521,7 @@ public class BufferEditor
       Corridor shape = getShape();
       int indexX = labelCtx.getX() - labelCtx.getDeltaX();
       int indexY = labelCtx.getY() - labelCtx.getDeltaY();
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       // axis point?
@@ -666,7 +666,7 @@ public class BufferEditor
   public void paint(Graphics g, int mode, ILcdGXYContext labelCtx) {
     Corridor shapeToPaint = getShape();
     GXYPen gxyPen = labelCtx.getGXYPen();
-    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
     try {
 
@@ -713,7 +713,7 @@ public class BufferEditor
             // Touched contour point.
             pt2Index = findTouchedContourPoint(labelCtx);
           }
-        } catch (GXYException e) {
+        } catch (TLcdNoBoundsException e) {
           // Can not compute shape bounds.
         }
       } else {
@@ -817,7 +817,7 @@ public class BufferEditor
           } else {
             gxyPen.paintOutline(shapeToPaint.getPoint(ptIndex), transformation, candidate, g);
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
       if ((mode & 4) != 0 && pt2Index >= 0) {
@@ -833,7 +833,7 @@ public class BufferEditor
             gxyPen.paintOutline(shapeToPaint.getSpine().getPoint(pt2Index), transformation,
                                 candidate, g);
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
       if (axisPointsEnabled) {
@@ -895,7 +895,7 @@ public class BufferEditor
       int indexY = labelCtx.getDeltaY();
       int screenX = labelCtx.getX() - indexX;
       int screenY = labelCtx.getY() - indexY;
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
       int ptIndex = -1;
       int rbIndex = -1;
@@ -918,7 +918,7 @@ public class BufferEditor
         ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
-        transformation.transformPoint3D(tempPoint2D, eptr);
+        transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
         shape.insert2DPoint(0, eptr.getX(), eptr.getY());
 
         snapPointToTarget(g, shape, 0, labelCtx);
@@ -954,7 +954,7 @@ public class BufferEditor
             } else {
               // Continue dragging of point
               candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-              transformation.transformPoint3D(tempPoint2D, tempPoint);
+              transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
               if (!snapPointToTarget(g, shape, ptIndex, labelCtx)) {
                 shape.move2DPoint(ptIndex, tempPoint.getX(), tempPoint.getY());
               }
@@ -966,7 +966,7 @@ public class BufferEditor
             ILcd3DEditablePoint eptr = transformation.getModelReference()
                                                  .makeModelPoint()
                                                  .cloneAs3DEditablePoint();
-            transformation.transformPoint3D(tempPoint2D, eptr);
+            transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
             // Inserting at rbIndex + 1 places the new point between the two ends of the touched
             // axis segment.
             shape.insert2DPoint(rbIndex + 1, eptr.getX(), eptr.getY());
@@ -978,7 +978,7 @@ public class BufferEditor
           if (saIndex >= 0) {
             // Drag segment: adjust width
             candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-            transformation.transformPoint3D(tempPoint2D, tempPoint);
+            transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
             closestPointIndex = findClosestPointIndex(shape, saIndex);
             // The cursor's ratio to the matching axis segment is scaled by the same constant that
             // createCorridorShape divides by, so the width computed here and the bounds painted
@@ -1004,7 +1004,7 @@ public class BufferEditor
         ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
-        transformation.transformPoint3D(tempPoint2D, eptr);
+        transformation.worldPoint2modelSFCT(tempPoint2D, eptr);
         // During creation every new point is appended after the last one.
         shape.insert2DPoint(shape.getPointCount(), eptr.getX(), eptr.getY());
         snapPointToTarget(g, shape, ptIndex + 1, labelCtx);
@@ -1049,7 +1049,7 @@ public class BufferEditor
         if (ptIndex >= 0 && axisPointsEnabled) {
           // Move axis point.
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
           if (!snapPointToTarget(g, shape, ptIndex, labelCtx)) {
             shape.move2DPoint(ptIndex, tempPoint.getX(), tempPoint.getY());
           }
@@ -1058,7 +1058,7 @@ public class BufferEditor
           // Adjust width
           // The axis segment belonging to the touched contour segment is searched
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
           closestPointIndex = findClosestPointIndex(shape, saIndex);
           double width = GeodesyUtil.computeSegmentRatio(shape.getPoint(closestPointIndex),
                                                          shape.getPoint(closestPointIndex + 1),
@@ -1078,10 +1078,10 @@ public class BufferEditor
           // the current cursor, so a projection that is not linear still moves the shape by the
           // cursor's model displacement.
           candidate.projectScreenPoint(screenX, screenY, tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint2);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint2);
 
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
 
           shape.translate2D(tempPoint.getX() - tempPoint2.getX(), tempPoint.getY() - tempPoint2.getY());
           fModified = true;
@@ -1105,7 +1105,7 @@ public class BufferEditor
    */
   @Override
   public void boundsSFCT(Graphics g, int mode, ILcdGXYContext labelCtx,
-                         ILcd2DEditableBounds dst) throws GXYException {
+                         ILcd2DEditableBounds dst) throws TLcdNoBoundsException {
     if (fPaintCache) {
       contourBuffer.setObject(getShape().getSpine());
       contourBuffer.boundsSFCT(g, mode, labelCtx, dst);
@@ -1128,7 +1128,7 @@ public class BufferEditor
   private void updateBounds(Graphics g, ILcdGXYContext labelCtx,
                             int mode, ILcd2DEditableBounds dst) {
     GXYPen gxyPen = labelCtx.getGXYPen();
-    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
     int screenX = labelCtx.getX() - labelCtx.getDeltaX();
     int screenY = labelCtx.getY() - labelCtx.getDeltaY();
@@ -1145,7 +1145,7 @@ public class BufferEditor
           ((mode & 0x80) != 0 || (mode & 0x40) != 0)) {
 
         candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-        transformation.transformPoint3D(tempPoint2D, tempPoint);
+        transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
 
         // Only the axis segments next to the dragged point change: one before it unless it is the
         // first point, and one after it unless it is the last.
@@ -1163,7 +1163,7 @@ public class BufferEditor
                  ((mode & 0x80) != 0 || (mode & 0x40) != 0)) {
         closestPointIndex = findClosestPointIndex(shape, saIndex);
         candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-        transformation.transformPoint3D(tempPoint2D, tempPoint);
+        transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
         double width = 111196.67197381073
                        * GeodesyUtil.computeSegmentRatio(shape.getPoint(closestPointIndex),
                                                          shape.getPoint(closestPointIndex + 1),
@@ -1193,14 +1193,14 @@ public class BufferEditor
         if (ptIndex == 0 || isEndPoint) {
           // The mouse is above the start point.
           candidate.projectScreenPoint(labelCtx.getX(), labelCtx.getY(), tempPoint2D);
-          transformation.transformPoint3D(tempPoint2D, tempPoint);
+          transformation.worldPoint2modelSFCT(tempPoint2D, tempPoint);
           gxyPen.paintBounds(shape.getPoint(ptIndex), tempPoint,
                              transformation, candidate, tempShape2D);
           dst.setTo2DUnion(tempShape2D);
         }
       }
-    } catch (ConversionException ex) {
-    } catch (GXYException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
+    } catch (TLcdNoBoundsException ex) {
     } catch (IndexOutOfBoundsException ex) {
     }
   }
@@ -1303,8 +1303,7 @@ public class BufferEditor
     // Check if we can snap to this point.
     boolean sameLayer = lblLayer == gxyLayer;
     boolean sameRef = lblLayer != null &&
-                      ReferenceFormatUtil
-                          .isSameReference(
+                      TLinReferenceUtil.equalForTransformation(
                               gxyLayer.getModel().getModelReference(),
                               lblLayer.getModel().getModelReference()
                           );
@@ -1319,7 +1318,7 @@ public class BufferEditor
         getModelTransformation().setTargetReference(lblLayer.getModel().getModelReference());
         getModelTransformation().transformPoint3D(pt, tempPoint);
         globeToGlobe = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         globeToGlobe = false;
       }
     }
@@ -1344,7 +1343,7 @@ public class BufferEditor
     }
   }
 
-  protected void computeBounds(int mode, ILcdGXYContext labelCtx, ILcd2DEditableBounds dst) throws GXYException {
+  protected void computeBounds(int mode, ILcdGXYContext labelCtx, ILcd2DEditableBounds dst) throws TLcdNoBoundsException {
     Corridor shape = getShape();
     double lowX = Double.MAX_VALUE;
     double lowY = Double.MAX_VALUE;
@@ -1353,7 +1352,7 @@ public class BufferEditor
     GXYPen gxyPen = labelCtx.getGXYPen();
 
     if (shape.getPointCount() > 1) {
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       PointList spine = shape.getSpine();
@@ -1365,7 +1364,7 @@ public class BufferEditor
           lowY = Math.min(lowY, gxyPen.getStrokeHeightValue());
           highX = Math.max(highX, gxyPen.getStrokeWidthValue());
           highY = Math.max(highY, gxyPen.getStrokeHeightValue());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     }
@@ -1373,7 +1372,7 @@ public class BufferEditor
     // This throws when the corridor has fewer than two points or when no spine point could be
     // converted.
     if (lowX == Double.MAX_VALUE) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       int style = gxyPen.getJoin();
       // The screen extent of the spine points is padded by the pen's join value on each side.
@@ -1548,14 +1547,14 @@ public class BufferEditor
    */
   private void paintVertices(GXYPen gxyPen, Corridor shape, ILcdGXYContext labelCtx, Graphics g) {
     try {
-      ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
       ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
       Ellipse2D2 axis = shape.getAxis();
       for (int i = 0; i < axis.getPointCount(); i++) {
         gxyPen.paintOutline(axis.getPoint(i), transformation, candidate, g);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
   }
 
@@ -1563,8 +1562,8 @@ public class BufferEditor
    * Paints the two halves of the contour as separate lines.
    */
   private void paintContourVertices(GXYPen gxyPen, ILcdPointList spline, ILcdGXYContext labelCtx,
-                                    Graphics g) throws ConversionException {
-    ModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
+                                    Graphics g) throws TLcdOutOfBoundsException {
+    ILcdModelXYWorldTransformation transformation = labelCtx.getModelXYWorldTransformation();
     ViewTransformation candidate = labelCtx.getGXYViewXYWorldTransformation();
 
     gxyPen.reset();
@@ -1600,8 +1599,7 @@ public class BufferEditor
       // Transform the target point when the layers use different references.
       boolean fUseProbeRef =
           lblLayer != gxyLayer &&
-          !ReferenceFormatUtil
-              .isSameReference(
+          !TLinReferenceUtil.equalForTransformation(
                   lblLayer.getModel().getModelReference(),
                   gxyLayer.getModel().getModelReference()
               );
@@ -1609,7 +1607,7 @@ public class BufferEditor
         try {
           getModelTransformation().transformPoint3D(cursorPoint, tempPoint);
           cursorPoint = tempPoint;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // Returning false lets the caller fall back to the plain cursor position.
           return false;
         }

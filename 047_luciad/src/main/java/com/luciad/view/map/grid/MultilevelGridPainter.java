@@ -11,11 +11,11 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
@@ -206,14 +206,14 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
     labelPainter.setView(aView3D);
 
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ILcdGXYView canvas = aView3D.getGXYView();
 
     Rectangle canvasBounds = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());
     screenLocation.setLocation(0,0);
     proj.projectRectangle(canvasBounds, viewShape);
     try {
-      transfo.transformBounds3D(viewShape, transformedShape);
+      transfo.worldBounds2modelSFCT(viewShape, transformedShape);
 
       // The cast throws ClassCastException unless the reference given to the constructor is a
       // GeodeticModelReference.
@@ -221,7 +221,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
                                           labelPainter,
                                           aLevel, grid, (GeodeticModelReference)getModel().getModelReference());
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       sLogger.error("unable to draw the multi level labels");
     }
   }
@@ -234,7 +234,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    * divided by 12.
    */
   final void paintCell(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g, ILcdPoint aLRPoint) {
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
 
     try {
@@ -259,11 +259,11 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       try {
         painter.paint(gridPoint, transfo, proj);
         painter.paint(cellWidth, transfo, proj, g);
-      } catch (ConversionException e) {}
+      } catch (TLcdOutOfBoundsException e) {}
       try {
         painter.paint(gridPoint, transfo, proj);
         painter.paintOutline(cellHeight, transfo, proj, g);
-      } catch (ConversionException e) {}
+      } catch (TLcdOutOfBoundsException e) {}
       if (gridPoint.getX()+cellWidth >= maxX) {
         try {
           gridPoint.move2D(gridPoint.getX()+cellWidth, gridPoint.getY());
@@ -272,16 +272,16 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
           // X is restored so the upper-edge test and drawing start from this cell's own lower-left
           // corner.
           gridPoint.move2D(gridPoint.getX()-cellWidth, gridPoint.getY());
-        } catch (ConversionException e) {}
+        } catch (TLcdOutOfBoundsException e) {}
       }
       if (gridPoint.getY()+cellHeight >= maxY) {
         try {
           gridPoint.move2D(gridPoint.getX(), gridPoint.getY()+cellHeight);
           painter.paint(gridPoint, transfo, proj);
           painter.paint(cellWidth, transfo, proj, g);
-        } catch (ConversionException e) {}
+        } catch (TLcdOutOfBoundsException e) {}
       }
-    } catch (ConversionException e) {}
+    } catch (TLcdOutOfBoundsException e) {}
   }
 
 
@@ -290,14 +290,14 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
    * used.
    */
   protected void paintLabel(GridCoordinate aCell, ILcdGXYContext aView3D, Graphics g) {
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
 
     try {
       MultilevelGridUtils.moveToGridLocation(aCell, grid,
                                              MultilevelGridUtils.CENTER,
                                              gridPoint);
-      transfo.transformPoint2D(gridPoint, point);
+      transfo.modelPoint2worldSFCT(gridPoint, point);
       proj.projectPoint(point, screenLocation);
 
       String str;
@@ -316,7 +316,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       // Shifting the baseline half a font height below the centre roughly centres the text
       // vertically.
       g.drawString(str, (int)(screenLocation.getX()-strW/2.0), (int)(screenLocation.getY() + strH2/2.0));
-	} catch (ConversionException e) {}
+	} catch (TLcdOutOfBoundsException e) {}
   }
 
 
@@ -371,7 +371,7 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
       }
     }
 
-    ModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transfo = aView3D.getModelXYWorldTransformation();
     ViewXYWorldTransformation proj = aView3D.getGXYViewXYWorldTransformation();
     ILcdGXYView canvas = aView3D.getGXYView();
 
@@ -379,13 +379,13 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
     screenLocation.setLocation(0,0);
     proj.projectRectangle(canvasBounds, viewShape);
     try {
-      transfo.transformBounds3D(viewShape,
+      transfo.worldBounds2modelSFCT(viewShape,
                                 transformedShape);
       MultilevelGridUtils.applyToCellsInBounds(transformedShape,
                                           gridPainter,
                                           aLevel, grid, (GeodeticModelReference)getModel().getModelReference());
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       sLogger.error("unable to draw the multi level labels");
     }
   }
@@ -421,13 +421,13 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
 
 
   @Override
-  public ILcdBounds getBounds(int mode, ILcdGXYView aView) throws GXYException {
+  public ILcdBounds getBounds(int mode, ILcdGXYView aView) throws TLcdNoBoundsException {
     // The returned bounds are the shared boundsResult instance, overwritten by the next call.
     DeltaGXYContext  context = new DeltaGXYContext (aView, this);
-    ModelXYWorldTransformation   viewTransfo = context.getTransformation();
+    ILcdModelXYWorldTransformation   viewTransfo = context.getTransformation();
     ViewXYWorldTransformation               labelStyle = context.getLabelStyle();
 
-    viewTransfo.transformBounds2D(grid.getBounds(),
+    viewTransfo.modelBounds2worldSFCT(grid.getBounds(),
                                   viewShape);
     labelStyle.projectEnvelopeAlt(viewShape,
                                   boundsResult);

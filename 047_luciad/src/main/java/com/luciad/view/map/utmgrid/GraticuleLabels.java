@@ -3,10 +3,10 @@ package com.luciad.view.map.utmgrid;
 import com.luciad.shape.geodetic.LonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CoordinateFormatter;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.DmsCoordinateFormat;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -636,7 +636,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
   private Vector collectLonTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int width = labelStyle.getGXYView().getWidth();
-    ModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
     ViewXYWorldTransformation painter = labelStyle.getGXYViewXYWorldTransformation();
 
     MutablePoint2D xyPoint = new MutablePoint2D();
@@ -678,7 +678,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
         minor = (lon - originLon) / deltaLon * minorLonTicks;
         minorInt = (int) Math.floor(minor);
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // out of range
         major = -Double.MAX_VALUE;
         majorInt = Integer.MIN_VALUE;
@@ -818,7 +818,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
   private Vector collectLatTicks(Graphics g, ILcdGXYContext labelStyle, int x, int dir, int dir2) {
     g.setColor(lineColor);
     int height = labelStyle.getGXYView().getHeight();
-    ModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelStyle.getModelXYWorldTransformation();
     ViewXYWorldTransformation painter = labelStyle.getGXYViewXYWorldTransformation();
 
     MutablePoint2D xyPoint = new MutablePoint2D();
@@ -855,7 +855,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements ILcdGXYPainte
         minor = (lat - originLat) / deltaLat * minorLatTicks;
         minorInt = (int) Math.floor(minor);
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // out of range
         major = -Double.MAX_VALUE;
         majorInt = Integer.MIN_VALUE;

@@ -116,4 +116,8 @@ public class TLinHandyLabelEditor
     return labelEditor.getSubLabelCount(aLabelIndex);
   }
 
+  public int getLabelCreationClickCount() {
+    return labelEditor.getLabelCreationClickCount();
+  }
+
 }

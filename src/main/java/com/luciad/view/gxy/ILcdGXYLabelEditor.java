@@ -20,6 +20,13 @@ public interface ILcdGXYLabelEditor extends ILcdPropertyChangeSource, ILcdClonea
 
   boolean editLabel(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
 
+  /**
+   * Gets the number of clicks needed for label creation.
+   *
+   * @return The number of clicks.
+   */
+  int getLabelCreationClickCount();
+
   boolean acceptSnapTargetForLabel(Graphics aGraphics, ILcdGXYContext aGXYContext);
 
   void setLabelIndex(int aLabelIndex);

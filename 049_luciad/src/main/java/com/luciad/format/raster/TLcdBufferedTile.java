@@ -718,16 +718,16 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
     case 1:
       return RasterSampleReader.readBit(values, offset, index);
     case 8:
-      return fSigned ? RasterSampleReader.readSignedByte(values, offset, index) : RasterSampleReader.readUnsignedByte(values, offset, index);
+      return fSigned ? RasterSampleReader.readByte(values, offset, index) : RasterSampleReader.readUnsignedByte(values, offset, index);
     case 16:
-      return fSigned ? RasterSampleReader.readSignedShort(values, offset, index) : RasterSampleReader.readUnsignedShort(values, offset, index);
+      return fSigned ? RasterSampleReader.readShort(values, offset, index) : RasterSampleReader.readUnsignedShort(values, offset, index);
     case 24:
       // 24-bit samples get a fully opaque alpha byte so they can be used as ARGB values.
       return RasterSampleReader.readInt24(values, offset, index) | 0xff000000;
     case 32:
-      return RasterSampleReader.readInt32(values, offset, index);
+      return RasterSampleReader.readInt(values, offset, index);
     default:
-      return (int) RasterSampleReader.readSample(values, offset, index, fPixelSize);
+      return (int) RasterSampleReader.readBits(values, offset, index, fPixelSize);
     }
   }
 
@@ -1133,7 +1133,7 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
             break;
           default:
             for (int x = 0; x < aWidth; x++) {
-              pixels[x] = (byte) (int) RasterSampleReader.readSample(aValues, aOffset, index++, fPixelSize);
+              pixels[x] = (byte) (int) RasterSampleReader.readBits(aValues, aOffset, index++, fPixelSize);
             }
             break;
           }
@@ -1155,7 +1155,7 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
           for (int x = 0; x < aWidth; x++) {
             // 16-bit samples are masked to 0 to 65535 for the image, whatever the signed setting
             // used by retrieveValue.
-            pixels[x] = RasterSampleReader.readSignedShort(aValues, aOffset, index++) & 0xFFFF;
+            pixels[x] = RasterSampleReader.readShort(aValues, aOffset, index++) & 0xFFFF;
           }
           break;
         case 24:
@@ -1165,12 +1165,12 @@ public class TLcdBufferedTile implements ILcdSubtiledTile, ILcdDisposable {
           break;
         case 32:
           for (int x = 0; x < aWidth; x++) {
-            pixels[x] = RasterSampleReader.readInt32(aValues, aOffset, index++);
+            pixels[x] = RasterSampleReader.readInt(aValues, aOffset, index++);
           }
           break;
         default:
           for (int x = 0; x < aWidth; x++) {
-            pixels[x] = (int) RasterSampleReader.readSample(aValues, aOffset, index++, fPixelSize);
+            pixels[x] = (int) RasterSampleReader.readBits(aValues, aOffset, index++, fPixelSize);
           }
           break;
         }

@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.internal.util.GXYViewStateUndoable;
+import com.luciad.internal.util.ViewStateUndoable;
 import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.logging.ILcdLogger;
@@ -77,7 +77,7 @@ public class TLcdGXYViewZoomAction extends ALcdAction implements ILcdAction, ILc
     vwt.viewXYPoint2worldSFCT( view_x_center, view_y_center, new_world_origin );
 
     // Allows undo an actual zoom
-    GXYViewStateUndoable undoable = new GXYViewStateUndoable("", aGXYView);
+    ViewStateUndoable undoable = new ViewStateUndoable("", aGXYView);
 
     // Pinning the view origin to the centre and the world origin to the world point under it makes
     // the scale change happen around the centre. The centre point stays in place while everything

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.controller;
 import com.luciad.internal.util.TLinAdaptableUtil;
 import com.luciad.internal.util.TLinHandyLabelPainter;
 import com.luciad.internal.util.TLinLabelPainter2Util;
-import com.luciad.internal.view.gxy.controller.LayerSelectionSupport;
+import com.luciad.internal.view.gxy.controller.GXYLayerUtil;
 import com.luciad.internal.view.gxy.controller.LayerSubsetList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdAssoc;
@@ -308,7 +308,7 @@ public class TLcdGXYSelectControllerModel2 {
         int select_how = SELECT_HOW_NO_CHANGE;
         // Holding control suppresses every selection change, because the result then stays
         // SELECT_HOW_NO_CHANGE.
-        if ((eventChecker.isRightButtonDown(aMouseEvent) || eventChecker.isAltModifier(aMouseEvent)) && (!eventChecker.isControlDown(aMouseEvent))) {
+        if ((eventChecker.isRightButtonDown(aMouseEvent) || eventChecker.isAltDown(aMouseEvent)) && (!eventChecker.isControlDown(aMouseEvent))) {
             // A right-click or alt-click on an object that is already selected leaves the
             // selection as it is. Otherwise only the first touched object becomes selected.
             select_how = hasSelectedCandidate(aGXYView, aRectangle, aInputMode, aMouseEvent, aSelectByWhatMode) ? SELECT_HOW_NO_CHANGE :
@@ -406,8 +406,8 @@ public class TLcdGXYSelectControllerModel2 {
                     // The adaptation returns null for layers without editable labels, and those
                     // layers are skipped.
                     ILcdGXYEditableLabelsLayer labels_layer = TLinAdaptableUtil.adapt(layer, ILcdGXYEditableLabelsLayer.class);
-                    if (hasLabelSelection(aSelectByWhatMode) && LayerSelectionSupport.isSelectable(layer)
-                        && LayerSelectionSupport.isLabelSelectable(aGXYView, layer)) {
+                    if (hasLabelSelection(aSelectByWhatMode) && GXYLayerUtil.isSelectable(layer)
+                        && GXYLayerUtil.isLabelVisibleAtScale(aGXYView, layer)) {
                         if (labels_layer != null){
                             select_function.applyOnLabelLayer(aGXYView, labels_layer, aSelectByWhatMode);
                         }
@@ -419,8 +419,8 @@ public class TLcdGXYSelectControllerModel2 {
                 while (layers.hasMoreElements() && (subset.size() == 0 || isMultiSelect(aSelectHowMode, aMouseMode))) {
                     ILcdGXYLayer layer = (ILcdGXYLayer) layers.nextElement();
                     //keep searching further layers until something is found, unless several objects may be selected
-                    if (hasBodySelection(aSelectByWhatMode) && LayerSelectionSupport.isSelectable(layer)
-                        && LayerSelectionSupport.isBodySelectable(aGXYView, layer)) {
+                    if (hasBodySelection(aSelectByWhatMode) && GXYLayerUtil.isSelectable(layer)
+                        && GXYLayerUtil.isVisibleAtScale(aGXYView, layer)) {
                         select_function.applyOnLayer(aGXYView, layer, aSelectByWhatMode, enlarged_bounds);
                     }
                 }
@@ -562,7 +562,7 @@ public class TLcdGXYSelectControllerModel2 {
                 }
                 swSelectionModel.setPopupDeltaX(popupDeltaX);
                 swSelectionModel.setPopupDeltaY(popupDeltaY);
-                swSelectionModel.chooseSelection(aGXYView, aSelectionCandidates,
+                swSelectionModel.showMenu(aGXYView, aSelectionCandidates,
                                                  aSelectHowMode, aX, aY, formatter);
             } else {
                 if (selectionModel == null) {
@@ -570,7 +570,7 @@ public class TLcdGXYSelectControllerModel2 {
                 }
                 selectionModel.setPopupDeltaX(popupDeltaX);
                 selectionModel.setPopupDeltaY(popupDeltaY);
-                selectionModel.chooseSelection(aGXYView, aSelectionCandidates,
+                selectionModel.showMenu(aGXYView, aSelectionCandidates,
                                                 aSelectHowMode, aX, aY, formatter);
             }
         } else {

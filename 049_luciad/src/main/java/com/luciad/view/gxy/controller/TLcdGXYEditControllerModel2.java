@@ -5,7 +5,7 @@ import com.luciad.internal.util.TLinHandyLabelPainter;
 import com.luciad.internal.util.TLinLabelPainter2Util;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.internal.view.gxy.controller.ClearingCompositeUndoable;
-import com.luciad.internal.view.gxy.controller.EditingCandidateSupport;
+import com.luciad.internal.view.gxy.controller.GXYTouchUtil;
 import com.luciad.internal.view.gxy.controller.SnapSupport;
 import com.luciad.internal.view.gxy.controller.SnapSupport.SnapInfo;
 import com.luciad.util.logging.ILcdLogger;
@@ -413,9 +413,9 @@ public class TLcdGXYEditControllerModel2 extends ALcdGXYEditControllerModelSuppo
         }
       };
 
-      new EditingCandidateSupport.CandidateSearch(aEditingCandidates, aGXYView, toPointList(aFrom), toPointList(aTo), getSensitivity()) {
+      new GXYTouchUtil.CandidateSearch(aEditingCandidates, aGXYView, toPointList(aFrom), toPointList(aTo), getSensitivity()) {
         @Override
-        public void processCandidate(Object aObject, TLcdGXYContext aGXYContext) {
+        public void visit(Object aObject, TLcdGXYContext aGXYContext) {
           if (aEditWhat == EDIT_WHAT_LABELS ||
               aEditWhat == EDIT_WHAT_FIRST_TOUCHED_LABEL) {
             // When a body label is present the label mode is switched to the value used for
@@ -446,7 +446,7 @@ public class TLcdGXYEditControllerModel2 extends ALcdGXYEditControllerModelSuppo
           // The first candidate that gives a cursor ends the search, so candidate order decides
           // which cursor wins.
           if (cursor[0] != null) {
-            stopSearch();
+            stop();
           }
         }
       }.search();

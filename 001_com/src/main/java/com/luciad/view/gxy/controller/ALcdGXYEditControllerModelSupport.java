@@ -100,7 +100,7 @@ abstract class ALcdGXYEditControllerModelSupport
   private MessageFormat nameFormat = new MessageFormat("Edit {0}");
   private ILcdStringTranslator stringTranslator = new DefaultStringTranslator();
   /**
-   * Starts at -1, and nothing in this class changes it. Every touch test and snap search gets its
+   * Starts at -1; set through setSensitivity. Every touch test and snap search gets its
    * sensitivity through getSensitivity().
    */
   private int sensitivity = -1;
@@ -1763,6 +1763,16 @@ abstract class ALcdGXYEditControllerModelSupport
 
   public int getSensitivity() {
     return sensitivity;
+  }
+
+  /**
+   * Sets the sensitivity in pixels around shapes and labels in which they will be edited.
+   * Defaults to <code>-1</code>.
+   *
+   * @param aSensitivity A pick sensitivity in pixels.
+   */
+  public void setSensitivity(int aSensitivity) {
+    sensitivity = aSensitivity;
   }
 
 }

@@ -1027,7 +1027,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
         // Flag 0x200 starts creation: the first click always places the start point, and the other
         // points follow it through moveStartPoint2D.
         if ( ( aEditMode & 0x200 ) != 0 ) {
-          if ( !snapToTarget( arcBy3Points, START_OF_CURVE, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcBy3Points, START_OF_CURVE, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcBy3Points.moveStartPoint2D( modelPoint.getX(), modelPoint.getY() );
@@ -1035,7 +1035,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
           aShapeCache.invalidateCache();
           return START_OF_CURVE;
         } else if ( TLinPointUtil.equals2D( arcBy3Points.getStartPoint(), arcBy3Points.getIntermediatePoint() ) ) {
-          if ( !snapToTarget( arcBy3Points, ARC_INTERMEDIATE_POINT, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcBy3Points, ARC_INTERMEDIATE_POINT, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcBy3Points.moveIntermediatePoint2D( modelPoint.getX(), modelPoint.getY() );
@@ -1043,7 +1043,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
           aShapeCache.invalidateCache();
           return ARC_INTERMEDIATE_POINT;
         } else if ( TLinPointUtil.equals2D( arcBy3Points.getIntermediatePoint(), arcBy3Points.getEndPoint() ) ) {
-          if ( !snapToTarget( arcBy3Points, END_OF_CURVE, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcBy3Points, END_OF_CURVE, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcBy3Points.moveEndPoint2D( modelPoint.getX(), modelPoint.getY() );
@@ -1054,7 +1054,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
       } else if ( aShapeCache instanceof BulgeArcCache ) {
         BulgeArcCache arcByBulge = (BulgeArcCache) aShapeCache;
         if ( ( aEditMode & 0x200 ) != 0 ) {
-          if ( !snapToTarget( arcByBulge, START_OF_CURVE, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcByBulge, START_OF_CURVE, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcByBulge.moveStartPoint2D( modelPoint.getX(), modelPoint.getY() );
@@ -1062,7 +1062,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
           aShapeCache.invalidateCache();
           return START_OF_CURVE;
         } else if ( TLinPointUtil.equals2D( arcByBulge.getStartPoint(), arcByBulge.getEndPoint() ) ) {
-          if ( !snapToTarget( arcByBulge, END_OF_CURVE, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcByBulge, END_OF_CURVE, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcByBulge.moveEndPoint2D( modelPoint.getX(), modelPoint.getY() );
@@ -1070,7 +1070,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
           aShapeCache.invalidateCache();
           return END_OF_CURVE;
         } else {
-          if ( !snapToTarget( arcByBulge, ARC_MID_POINT, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcByBulge, ARC_MID_POINT, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcByBulge.setBulgeToPoint( modelPoint.getX(), modelPoint.getY() );
@@ -1081,7 +1081,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
       } else if ( aShapeCache instanceof CenterArcCache ) {
         CenterArcCache arcByCenter = (CenterArcCache) aShapeCache;
         if ( ( aEditMode & 0x200 ) != 0 ) {
-          if ( !snapToTarget( arcByCenter, CENTER_POINT, aGraphics, aGXYContext ) ) {
+          if ( !trySnapEdit( arcByCenter, CENTER_POINT, aGraphics, aGXYContext ) ) {
             vwt.viewXYPoint2worldSFCT( aGXYContext.getX(), aGXYContext.getY(), worldPoint );
             mwt.worldPoint2modelSFCT( worldPoint, modelPoint );
             arcByCenter.move2D( modelPoint.getX(), modelPoint.getY() );

@@ -806,7 +806,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
      * direction of the circle's outward normal at the mouse position.
      */
     @Override
-    protected Cursor getTouchedCursor( int aTouched, MyShapeCache aShapeCache, Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext ) {
+    protected Cursor getTranslatingCursor( int aTouched, MyShapeCache aShapeCache, Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext ) {
       CircleBy3PointsCache circleBy3PointsCache = (CircleBy3PointsCache) aShapeCache;
 
       // Perimeter handles and a touched border (id 1 with the outline hit) get a
@@ -816,7 +816,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
            aTouched != FIRST_INTERMEDIATE_HANDLE &&
            !(aTouched == 1 &&
              testTouched( aShapeCache, false, aGraphics, aRenderMode, aGXYContext )) ) {
-        return super.getTouchedCursor( aTouched, aShapeCache, aGraphics, aRenderMode, aGXYContext );
+        return super.getTranslatingCursor( aTouched, aShapeCache, aGraphics, aRenderMode, aGXYContext );
       }
       double azmNormal;
       try {
@@ -912,7 +912,7 @@ public class TLcdGXYCircleBy3PointsPainter extends ALcdGXYAreaPainter implements
     // Implementations for ALcdGXYEditor.
 
     @Override
-    protected int createShape( MyShapeCache aShapeCache,
+    protected int applyEditAt( MyShapeCache aShapeCache,
                                Graphics aGraphics,
                                int aEditMode,
                                ILcdGXYContext aGXYContext,

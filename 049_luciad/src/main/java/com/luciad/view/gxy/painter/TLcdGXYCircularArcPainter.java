@@ -908,7 +908,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
     }
 
     @Override
-    protected Cursor getHandleCursor( int aTouched, MyShapeCache aShapeCache, Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext ) {
+    protected Cursor getTranslatingCursor( int aTouched, MyShapeCache aShapeCache, Graphics aGraphics, int aRenderMode, ILcdGXYContext aGXYContext ) {
       // Only arcs by center point get direction-dependent cursors, because dragging their start,
       // end or body changes the radius, which moves the arc along its normal.
       if ( aShapeCache instanceof CenterArcCache &&
@@ -942,7 +942,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
         return cursorS;
       }
 
-      return super.getHandleCursor( aTouched, aShapeCache, aGraphics, aRenderMode, aGXYContext );
+      return super.getTranslatingCursor( aTouched, aShapeCache, aGraphics, aRenderMode, aGXYContext );
     }
 
     // Azimuth in degrees, in view coordinates, of the arc's outward normal at the cursor position.
@@ -1019,7 +1019,7 @@ public class TLcdGXYCircularArcPainter extends ALcdGXYPainter implements ILcdGXY
      * @throws TLcdOutOfBoundsException if the corresponding model point could not be determined.
      */
     @Override
-    protected int editTouchedPoint( MyShapeCache aShapeCache, Graphics aGraphics, int aEditMode, ILcdGXYContext aGXYContext, int aTouched ) throws TLcdOutOfBoundsException {
+    protected int applyEditAt( MyShapeCache aShapeCache, Graphics aGraphics, int aEditMode, ILcdGXYContext aGXYContext, int aTouched ) throws TLcdOutOfBoundsException {
       ILcdGXYViewXYWorldTransformation vwt = aGXYContext.getGXYViewXYWorldTransformation();
       ILcdModelXYWorldTransformation mwt = aGXYContext.getModelXYWorldTransformation();
       if ( aShapeCache instanceof ThreePointArcCache ) {

@@ -650,7 +650,7 @@ public class TLcdGXYSurfacePainter extends ALcdGXYAreaPainter implements ILcdDee
     }
 
     @Override
-    protected int createShape( MyShapeCache aShapeCache, Graphics aGraphics, int aEditMode, ILcdGXYContext aGXYContext, int aTouched ) throws TLcdOutOfBoundsException {
+    protected int applyEditAt( MyShapeCache aShapeCache, Graphics aGraphics, int aEditMode, ILcdGXYContext aGXYContext, int aTouched ) throws TLcdOutOfBoundsException {
       return 0;
     }
 

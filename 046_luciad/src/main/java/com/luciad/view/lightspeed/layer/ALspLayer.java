@@ -113,7 +113,7 @@ public abstract class ALspLayer implements ILspLayer {
    */
   LayerAccessors.PaintPredicate fPaintFilter = null;
 
-  boolean willPaint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
     return fPaintFilter == null || fPaintFilter.willPaint(paintContext, renderConfig, paintRepresentationState, view);
   }
 

@@ -38,7 +38,9 @@ class LayerPaintFilterInstaller implements LayerAccessors.LayerAccessor {
 
   @Override
   public boolean willPaint2(ALspLayer aLayer, ILcdGLDrawable aDrawable, TLspPaintPhase aPhase, TLspPaintRepresentationState aPaintRepresentationState, ILspView aView) {
-    return aLayer.willPaint(aDrawable, aPhase, aPaintRepresentationState, aView);
+    // The layer's own rule: without a paint predicate every paint representation state is painted.
+    LayerAccessors.PaintPredicate predicate = aLayer.fPaintFilter;
+    return predicate == null || predicate.willPaint(aDrawable, aPhase, aPaintRepresentationState, aView);
   }
 
   @Override

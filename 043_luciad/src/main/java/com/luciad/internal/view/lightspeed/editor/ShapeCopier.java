@@ -361,15 +361,20 @@ public class ShapeCopier {
       destinationShape.setMinimumZ(sourceShape.getMinimumZ());
       // A null source base clears the destination base. If the destination has no base, a clone of
       // the source base is installed first so the recursive copy has a target.
-      if (sourceShape.getBaseShape() == null) {
-        destinationShape.setBaseShape(null);
-      } else {
-        if (destinationShape.getBaseShape() == null) {
-          Cloner cloner = Cloners.getCloner(sourceShape.getBaseShape().getClass());
-          ILcdShape clonedBaseShape = (ILcdShape) cloner.cloneValue(sourceShape.getBaseShape(), new HashMap<Object, Object>());
-          destinationShape.setBaseShape(clonedBaseShape);
+      try {
+        if (sourceShape.getBaseShape() == null) {
+          destinationShape.setBaseShape(null);
+        } else {
+          if (destinationShape.getBaseShape() == null) {
+            Cloner cloner = Cloners.getCloner(sourceShape.getBaseShape().getClass());
+            ILcdShape clonedBaseShape = (ILcdShape) cloner.cloneValue(sourceShape.getBaseShape(), new HashMap<Object, Object>());
+            destinationShape.setBaseShape(clonedBaseShape);
+          }
+          copyShape(sourceShape.getBaseShape(), destinationShape.getBaseShape());
         }
-        copyShape(sourceShape.getBaseShape(), destinationShape.getBaseShape());
+      } catch (CloneNotSupportedException e) {
+        // The destination could not take the base shape: the shape cannot be copied, as the method states.
+        throw new UnsupportedOperationException("Cannot set the base shape of " + destinationShape, e);
       }
       return;
     }

@@ -226,7 +226,7 @@ abstract class ALspPointSnapper implements ILspSnapper {
     try {
       TLcdGeoReference2GeoReference trans = new TLcdGeoReference2GeoReference();
       trans.setSourceReference(aTargetlayer.getModel().getModelReference());
-      trans.setDestinationReference(geodeticReference);
+      trans.setDestinationReference((com.luciad.reference.ILcdGeoReference) geodeticReference);
       trans.sourcePoint2destinationSFCT(aTarget, newResult);
     } catch (TLcdOutOfBoundsException e) {
     }

@@ -137,7 +137,7 @@ public class GeodeticGeneralPath extends AbstractGeneralPathBuilder {
     if (aCurve instanceof ILcdPolygon) {
       appendPolygon((ILcdPolygon) aCurve, aTransfo, aPath, aAppendFirstPoint, aMaxEdgeSize);
     } else if (aCurve instanceof ILcdPolyline) {
-      appendPolyline((ILcdPolyline) aCurve, aTransfo, aPath, aAppendFirstPoint, aMaxEdgeSize);
+      appendPointList((ILcdPolyline) aCurve, aTransfo, aPath, aAppendFirstPoint, aMaxEdgeSize);
     } else {
       super.appendCurve(aCurve, aTransfo, aPath, aAppendFirstPoint, aMaxEdgeSize);
     }

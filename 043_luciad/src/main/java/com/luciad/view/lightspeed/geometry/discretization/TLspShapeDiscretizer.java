@@ -624,7 +624,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
       if (rotatedEllipsoid != null) {
         modelToLLH = new TLcdGeoReference2GeoReference();
         modelToLLH.setSourceReference(modelReference);
-        modelToLLH.setDestinationReference(new TLcdGeodeticReference(new TLcdGeodeticDatum(rotatedEllipsoid, "temp")));
+        modelToLLH.setDestinationReference((ILcdGeoReference) new TLcdGeodeticReference(new TLcdGeodeticDatum(rotatedEllipsoid, "temp")));
       }
 
       // Create a mapping between vertices of the outline of the shape and the extruded vertices.
@@ -830,7 +830,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
 
           // Only the first segment starts a new subpath; the others continue it, so the eight or
           // ten segments form one closed outline.
-          pen.appendPolyline(useRhumblines ? new TLcdLonLatRhumbPolyline(vertices, ellipsoid) : new TLcdXYPolyline(vertices), aModel2World, aPathSFCT, index == 0, maxEdgeSize);
+          pen.appendPointList(useRhumblines ? new TLcdLonLatRhumbPolyline(vertices, ellipsoid) : new TLcdXYPolyline(vertices), aModel2World, aPathSFCT, index == 0, maxEdgeSize);
         }
         asPolygon = true; // the segments form a closed outline
       }

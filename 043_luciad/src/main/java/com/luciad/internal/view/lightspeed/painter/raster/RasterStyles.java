@@ -109,7 +109,7 @@ public class RasterStyles {
     @Override
     public ALcdImage apply(ALcdImage aInput) {
       // Conversion happens on every apply, before the wrapped chain runs.
-      return chain.apply(TLinImageOperatorUtil.toRGBA8(aInput));
+      return chain.apply(TLinImageOperatorUtil.toRGBA(aInput));
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.algorithm;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.samples.lightspeed.labels.util.StampLabelLocationUtil;
+import com.luciad.internal.samples.lightspeed.labels.util.LabelPlacementUtil;
 import com.luciad.internal.util.TLinLabelPainterLocationUtil;
 import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
 import com.luciad.model.ILcdModelReference;
@@ -42,7 +42,7 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
                                          final TLspPaintState aPaintState, final ILspLabelingAlgorithm.LabelContext aLabelContext, final ILspView aView ) {
     // The label's painter must be a stamp location painter; both getLocation and isValidLocation
     // rely on its anchor object.
-    final ILspStampLocationLabelPainter lPainter = StampLabelLocationUtil.getStampLocationLabelPainter( aLabel );
+    final ILspStampLocationLabelPainter lPainter = LabelPlacementUtil.getLabelPainter( aLabel );
     try {
       TLspContext context = aLabelContext.getContext( aLabel.getLayer(), aView );
 
@@ -62,7 +62,7 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
       // the shape's focus point.
       location.setRotation( 0 );
       location.setEditedByPlacer( true );
-      return StampLabelLocationUtil.createLabelPlacement( aLabel, location, aCurrentLabelLocations, aPaintState, context );
+      return LabelPlacementUtil.placeLabel( aLabel, location, aCurrentLabelLocations, aPaintState, context );
     } catch ( TLcdNoBoundsException e ) {
       return null;
     } catch ( TLcdOutOfBoundsException e ) {
@@ -73,7 +73,7 @@ public class TLspFixedInPathLabelLocationProvider extends ALspLabelLocationProvi
   @Override
   public boolean isValidLocation( TLspLabelPlacement aLocation, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, ILspLabelingAlgorithm.LabelContext aLabelContext, ILspView aView ) {
     TLspLabelID label = aLocation.getLabelID();
-    final ILspStampLocationLabelPainter lPainter = StampLabelLocationUtil.getStampLocationLabelPainter( label );
+    final ILspStampLocationLabelPainter lPainter = LabelPlacementUtil.getLabelPainter( label );
     try {
       TLspContext context = aLabelContext.getContext( label.getLayer(), aView );
 

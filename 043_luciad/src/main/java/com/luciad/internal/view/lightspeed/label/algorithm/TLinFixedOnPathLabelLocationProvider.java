@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.label.algorithm;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.util.TLinMultiKeyCache;
-import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
+import com.luciad.internal.samples.lightspeed.labels.util.LabelPlacementUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdCurve;
@@ -127,7 +127,7 @@ public class TLinFixedOnPathLabelLocationProvider extends ALspLabelLocationProvi
   @Override
   public TLspLabelPlacement getLocation(TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, TLspContext aContext) {
     try {
-      ILspLabelPainter labelPainter = TLinLabelPainterUtil.getLabelPainter(aLabel);
+      ILspLabelPainter labelPainter = LabelPlacementUtil.getLabelPainter(aLabel);
       if (labelPainter instanceof ILspStampLocationLabelPainter) {
         ALspLabelLocation labelLocation = new FixedOnPathLabelLocation(relativeLocation, verticalAlignment, verticalOffset, horizontalAlignment, horizontalOffset, cacheKey);
         ILcd3DEditableBounds bounds = new TLcdXYZBounds();

@@ -185,7 +185,7 @@ public class TLspCurvedPathLabelingAlgorithm extends ALspDiscreteLabelingAlgorit
         if (qualityHelper.acceptLabel(label, labelContext, view)) {
           Map<String, Object> properties = labelContext.getProperties(label);
           try {
-            ILspLabelPainter labelPainter = com.luciad.internal.samples.lightspeed.labels.util.LabelingUtil.getLabelPainter(label);
+            ILspLabelPainter labelPainter = com.luciad.internal.samples.lightspeed.labels.util.LabelPlacementUtil.getLabelPainter(label);
             TLspContext context = labelContext.getContext(label.getLayer(), view);
             TLspPaintState paintState = labelContext.getPaintState(label, view);
             Object anchorObject = labelPainter.getAnchorObject(label, paintState, context);

@@ -440,7 +440,7 @@ class ViewFitUtil {
           if (wp == null) {
             // no intersection -> adjust with horizon point
             TLcdXYZPoint horizonPoint = new TLcdXYZPoint();
-            HorizonUtil.computeHorizonPoint(aViewWorldTransformation, aWorldReference.getGeodeticDatum().getEllipsoid(), aHeight, rayWp, horizonPoint);
+            HorizonUtil.computeHorizonPointSFCT(aViewWorldTransformation, aWorldReference.getGeodeticDatum().getEllipsoid(), aHeight, rayWp, horizonPoint);
             wp = horizonPoint;
             // convert horizon point back to view point, but might be weird since we can get coordinates that are larger than viewport size!
             // but it won't matter because we already have a valid wp which does what we want!

@@ -25,11 +25,11 @@ public final class HorizonUtil {
    * @param aRayPoint                   a point on the ray from the eye, in world coordinates
    * @param aHorizonPointSFCT           receives the horizon point, in world coordinates
    */
-  public static void computeHorizonPoint(TLspViewXYZWorldTransformation3D aViewXYZWorldTransformation,
-                                         ILcdEllipsoid aEllipsoid,
-                                         double aHeight,
-                                         ILcdPoint aRayPoint,
-                                         ILcd3DEditablePoint aHorizonPointSFCT) {
+  public static void computeHorizonPointSFCT(TLspViewXYZWorldTransformation3D aViewXYZWorldTransformation,
+                                             ILcdEllipsoid aEllipsoid,
+                                             double aHeight,
+                                             ILcdPoint aRayPoint,
+                                             ILcd3DEditablePoint aHorizonPointSFCT) {
     ILcdPoint eye = aViewXYZWorldTransformation.getEyePoint();
     // Scaling the axes turns the raised ellipsoid into the unit sphere, where the tangent points are
     // simple to find; the result is scaled back afterwards.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.internal.view.vertex.CompositeBufferSet;
-import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 
 /**
  * Vertex data of a mesh together with its material, holding either surface or line geometry.
@@ -14,7 +14,7 @@ public class MeshPart extends CompositeBufferSet {
    * aMaterial is null for meshes built without materials, which use per-vertex colors instead.
    * aLines marks line segments rather than triangles.
    */
-  public MeshPart(VertexData aVertexData, Object3DMaterial aMaterial, boolean aLines) {
+  public MeshPart(ILspIndexedVertexArray aVertexData, Object3DMaterial aMaterial, boolean aLines) {
     super(aVertexData);
     material = aMaterial;
     lines = aLines;

@@ -13,7 +13,7 @@ import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory;
-import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -229,14 +229,14 @@ class Object3DMeshBuilder {
   }
 
   /**
-   * Creates the mesh parts for one material, each holding its geometry as a {@link VertexData} buffer.
+   * Creates the mesh parts for one material, each holding its geometry as a {@link ILspVertexArray} buffer.
    */
   private static List<MeshPart> createParts(Object3DMaterial aMaterial, Object3D aObject, Object3DPrimitive aTrianglesPrimitive, Object3DPrimitive aLinesPrimitive, ShapeTransformer p3DTransformer, boolean aHasDrapingDistances, boolean aHasDrapingData, TLspContext aGXYZReference) {
     // At most two parts, surface first, then lines. The noMaterial key switches on per-vertex
     // colors, and such parts carry a null material.
     List<MeshPart> parts = new ArrayList<MeshPart>(2);
     if (aTrianglesPrimitive != null && aTrianglesPrimitive.getVertexCount() > 0) {
-      VertexData vertexData = buildSurfaceMesh(aObject, aTrianglesPrimitive, p3DTransformer, (aMaterial == MeshPainter.noMaterial), aHasDrapingDistances, aHasDrapingData, aGXYZReference);
+      ILspVertexArray vertexData = buildSurfaceMesh(aObject, aTrianglesPrimitive, p3DTransformer, (aMaterial == MeshPainter.noMaterial), aHasDrapingDistances, aHasDrapingData, aGXYZReference);
       if (vertexData != null) {
         parts.add(new MeshPart(
                 vertexData,
@@ -246,7 +246,7 @@ class Object3DMeshBuilder {
     }
 
     if (aLinesPrimitive != null && aLinesPrimitive.getVertexCount() > 0) {
-      VertexData vertexData = buildSimpleMesh(aObject, aLinesPrimitive, p3DTransformer, (aMaterial == MeshPainter.noMaterial), aHasDrapingDistances, aGXYZReference);
+      ILspVertexArray vertexData = buildSimpleMesh(aObject, aLinesPrimitive, p3DTransformer, (aMaterial == MeshPainter.noMaterial), aHasDrapingDistances, aGXYZReference);
       if (vertexData != null) {
         parts.add(new MeshPart(
                 vertexData,
@@ -289,7 +289,7 @@ class Object3DMeshBuilder {
     return primitiveMap;
   }
 
-  private static VertexData buildSurfaceMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, boolean aHasDrapingData, TLspContext aGXYZReference) {
+  private static ILspVertexArray buildSurfaceMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, boolean aHasDrapingData, TLspContext aGXYZReference) {
     if (object3D == null) {
       return null;
     }
@@ -346,7 +346,7 @@ class Object3DMeshBuilder {
     return null;
   }
 
-  private static VertexData buildSimpleMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, TLspContext aGXYZReference) {
+  private static ILspVertexArray buildSimpleMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, TLspContext aGXYZReference) {
     if (object3D == null) {
       return null;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.ILcdGridReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -25,7 +25,7 @@ import org.hiranabe.vecmath.Vector2f;
 public class TerrainVertexList extends AbstractList {
 
   private final TerrainVertexData tile;
-  private final ILcdGridReference reference;
+  private final ILcdGeoReference reference;
   private final double altitudeScale;
 
   private final IntBuffer indexBuffer;
@@ -40,12 +40,12 @@ public class TerrainVertexList extends AbstractList {
 
   private double constantElevation;
 
-  public TerrainVertexList(TerrainVertexData aTile, ILcdGridReference aReference, double aAltitudeScale) {
+  public TerrainVertexList(TerrainVertexData aTile, ILcdGeoReference aReference, double aAltitudeScale) {
     this(aTile, aReference, aTile.getOrigin(), aTile.getPositionAttribute(), aTile.findAttributeByName("DrapingData"), aAltitudeScale);
   }
 
   public TerrainVertexList(
-    TerrainVertexData aTile, ILcdGridReference aReference, ILcdPoint aOrigin, ILspVertexAttribute aPositionAttribute, ILspVertexAttribute aNormalAttribute, double aAltitudeScale) {
+    TerrainVertexData aTile, ILcdGeoReference aReference, ILcdPoint aOrigin, ILspVertexAttribute aPositionAttribute, ILspVertexAttribute aNormalAttribute, double aAltitudeScale) {
     // Positions must be three floats; writeVertex reads them as x, y and altitude.
     if (aPositionAttribute.getType() != AttributeType.FLOAT || aPositionAttribute.getComponentCount() != 3) {
       throw new IllegalArgumentException("Unsupported vertex position attribute " + aPositionAttribute);
@@ -137,7 +137,7 @@ public class TerrainVertexList extends AbstractList {
         // On a geocentric flat tile, the extra elevation (altitudeScale-1)*constantElevation is
         // applied along the inverse-radii-scaled position, divided by its length.
         if (reference instanceof ILcdGeocentricReference) {
-          Point3D rads = EllipsoidUtils.getInverseRadii(reference.getGeodeticReference().getEllipsoid());
+          Point3D rads = EllipsoidUtils.getInverseRadii(reference.getGeodeticDatum().getEllipsoid());
           double px = x * rads.x;
           double py = y * rads.y;
           double pz = a * rads.z;

@@ -27,7 +27,7 @@ class TileBoundsCalculator {
   public static ILcdBounds computeBounds(TLcdEarthTile tile, double scale) {
     // The payload must be a TerrainTile with vertex data, otherwise a ClassCastException or
     // NullPointerException follows.
-    TerrainVertexData vertexData = ((TerrainTile) tile.getPayload()).getVertexData();
+    TerrainVertexData vertexData = ((TerrainTile) tile.getData()).getVertexData();
     // Vertices are scaled here, so the bounds reflect the given terrain scale.
     TerrainVertexList terrainVertexList = new TerrainVertexList(vertexData, tile.getGeoReference(), scale);
     Iterator<ILcdPoint> pointIterator = terrainVertexList.iterator();

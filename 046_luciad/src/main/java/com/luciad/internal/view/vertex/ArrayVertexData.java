@@ -32,7 +32,7 @@ public class ArrayVertexData extends BufferList {
   }
 
   @Override
-  public int getStreamCount() {
+  public int getElementArrayCount() {
     return parts.size();
   }
 
@@ -59,7 +59,7 @@ public class ArrayVertexData extends BufferList {
   }
 
   @Override
-  public ILspElementArray getStream(int i) {
+  public ILspElementArray getElementArray(int i) {
     return parts.get(i);
   }
 
@@ -74,7 +74,7 @@ public class ArrayVertexData extends BufferList {
   }
 
   @Override
-  public ILcdPoint getBounds() {
+  public ILcdPoint getCoordinateOrigin() {
     return bounds;
   }
 

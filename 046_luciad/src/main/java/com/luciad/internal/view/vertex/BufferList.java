@@ -1,5 +1,6 @@
 package com.luciad.internal.view.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
@@ -7,9 +8,9 @@ import java.util.ArrayList;
 
 /**
  * Attribute/buffer pairs in insertion order, with at most one entry per equal attribute. Index i
- * of getAttribute and getBuffer refers to the same pair.
+ * of getVertexAttribute and getData refers to the same pair.
  */
-public abstract class BufferList implements BufferSet {
+public abstract class BufferList implements ILspIndexedVertexArray {
   private final ArrayList<AttributeBuffer> buffers = new ArrayList<AttributeBuffer>();
 
   protected BufferList() {
@@ -32,17 +33,17 @@ public abstract class BufferList implements BufferSet {
   }
 
   @Override
-  public int getAttributeCount() {
+  public int getVertexAttributeCount() {
     return buffers.size();
   }
 
   @Override
-  public ILspVertexAttribute getAttribute(int i) {
+  public ILspVertexAttribute getVertexAttribute(int i) {
     return buffers.get(i).getAttribute();
   }
 
   @Override
-  public boolean hasAttribute(ILspVertexAttribute attribute) {
+  public boolean hasVertexAttribute(ILspVertexAttribute attribute) {
     for (int i = 0; i < buffers.size(); i++) {
       if (buffers.get(i).getAttribute().equals(attribute)) {
         return true;
@@ -52,12 +53,12 @@ public abstract class BufferList implements BufferSet {
   }
 
   @Override
-  public Buffer getBuffer(int i) {
+  public Buffer getData(int i) {
     return buffers.get(i).getBuffer();
   }
 
   @Override
-  public Buffer getBufferFor(ILspVertexAttribute attribute) {
+  public Buffer getData(ILspVertexAttribute attribute) {
     for (int i = 0; i < buffers.size(); i++) {
       AttributeBuffer ret = buffers.get(i);
       if (ret.getAttribute().equals(attribute)) {

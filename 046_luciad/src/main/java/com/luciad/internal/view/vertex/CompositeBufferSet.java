@@ -1,5 +1,6 @@
 package com.luciad.internal.view.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -11,9 +12,9 @@ import java.nio.Buffer;
  * and the added ones follow.
  */
 public class CompositeBufferSet extends BufferList {
-  private final BufferSet base;
+  private final ILspIndexedVertexArray base;
 
-  public CompositeBufferSet(BufferSet base) {
+  public CompositeBufferSet(ILspIndexedVertexArray base) {
     this.base = base;
   }
 
@@ -23,13 +24,13 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public int getStreamCount() {
-    return base.getStreamCount();
+  public int getElementArrayCount() {
+    return base.getElementArrayCount();
   }
 
   @Override
-  public ILspElementArray getStream(int i) {
-    return base.getStream(i);
+  public ILspElementArray getElementArray(int i) {
+    return base.getElementArray(i);
   }
 
   @Override
@@ -45,22 +46,22 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public boolean hasAttribute(ILspVertexAttribute attribute) {
-    return base.hasAttribute(attribute) || super.hasAttribute(attribute);
+  public boolean hasVertexAttribute(ILspVertexAttribute attribute) {
+    return base.hasVertexAttribute(attribute) || super.hasVertexAttribute(attribute);
   }
 
   @Override
-  public int getAttributeCount() {
-    return super.getAttributeCount() + base.getAttributeCount();
+  public int getVertexAttributeCount() {
+    return super.getVertexAttributeCount() + base.getVertexAttributeCount();
   }
 
   @Override
-  public ILspVertexAttribute getAttribute(int i) {
-    int baseCount = base.getAttributeCount();
+  public ILspVertexAttribute getVertexAttribute(int i) {
+    int baseCount = base.getVertexAttributeCount();
     if (i < baseCount) {
-      return base.getAttribute(i);
+      return base.getVertexAttribute(i);
     }
-    return super.getAttribute(i - baseCount);
+    return super.getVertexAttribute(i - baseCount);
   }
 
   @Override
@@ -75,23 +76,23 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public Buffer getBuffer(int i) {
-    int baseCount = base.getAttributeCount();
+  public Buffer getData(int i) {
+    int baseCount = base.getVertexAttributeCount();
     if (i < baseCount) {
-      return base.getBuffer(i);
+      return base.getData(i);
     }
-    return super.getBuffer(i - baseCount);
+    return super.getData(i - baseCount);
   }
 
   @Override
-  public Buffer getBufferFor(ILspVertexAttribute attribute) {
+  public Buffer getData(ILspVertexAttribute attribute) {
     // An added buffer takes precedence over a base buffer for the same attribute.
-    Buffer buffer = super.getBufferFor(attribute);
-    return buffer != null ? buffer : base.getBufferFor(attribute);
+    Buffer buffer = super.getData(attribute);
+    return buffer != null ? buffer : base.getData(attribute);
   }
 
   @Override
-  public ILcdPoint getBounds() {
-    return base.getBounds();
+  public ILcdPoint getCoordinateOrigin() {
+    return base.getCoordinateOrigin();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 
 import java.nio.Buffer;
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * to data.
  */
 public class CompositeData implements ILspIndexedVertexArray {
-  private VertexData data;
+  private ILspVertexArray data;
   private List<? extends ILspElementArray> parts;
   /**
    * This lock is separate from any lock of data. Locking this object does not lock the wrapped
@@ -25,13 +25,13 @@ public class CompositeData implements ILspIndexedVertexArray {
    */
   private final Lock lock = new ReentrantLock();
 
-  public CompositeData(VertexData data, ILspElementArray part) {
+  public CompositeData(ILspVertexArray data, ILspElementArray part) {
     this.data = data;
     // The singleton list cannot be modified, so this composite always has exactly one stream.
     this.parts = Collections.singletonList(part);
   }
 
-  public CompositeData(VertexData data, List<? extends ILspElementArray> parts) {
+  public CompositeData(ILspVertexArray data, List<? extends ILspElementArray> parts) {
     this.data = data;
     // The list is kept by reference, so later changes to it change the streams seen here.
     this.parts = parts;
@@ -43,18 +43,18 @@ public class CompositeData implements ILspIndexedVertexArray {
   }
 
   @Override
-  public int getAttributeCount() {
-    return data.getAttributeCount();
+  public int getVertexAttributeCount() {
+    return data.getVertexAttributeCount();
   }
 
   @Override
-  public ILspVertexAttribute getAttribute(int index) {
-    return data.getAttribute(index);
+  public ILspVertexAttribute getVertexAttribute(int index) {
+    return data.getVertexAttribute(index);
   }
 
   @Override
-  public boolean hasAttribute(ILspVertexAttribute attribute) {
-    return data.hasAttribute(attribute);
+  public boolean hasVertexAttribute(ILspVertexAttribute attribute) {
+    return data.hasVertexAttribute(attribute);
   }
 
   @Override
@@ -78,17 +78,17 @@ public class CompositeData implements ILspIndexedVertexArray {
   }
 
   @Override
-  public Buffer getBuffer(int index) {
-    return data.getBuffer(index);
+  public Buffer getData(int index) {
+    return data.getData(index);
   }
 
   @Override
-  public Buffer getBufferFor(ILspVertexAttribute attribute) {
-    return data.getBufferFor(attribute);
+  public Buffer getData(ILspVertexAttribute attribute) {
+    return data.getData(attribute);
   }
 
   @Override
-  public ILcdPoint getBounds() {
-    return data.getBounds();
+  public ILcdPoint getCoordinateOrigin() {
+    return data.getCoordinateOrigin();
   }
 }

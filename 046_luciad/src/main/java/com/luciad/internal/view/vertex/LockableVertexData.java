@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexData;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray;
 
 import java.nio.Buffer;
 import java.util.concurrent.locks.Lock;
@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class LockableVertexData implements ILspNonIndexedVertexArray {
 
-  private VertexData data;
+  private ILspVertexArray data;
   private TLspPrimitiveType primitive;
   /**
    * This lock is separate from any lock of data. Locking this object does not lock the wrapped
@@ -24,27 +24,26 @@ public class LockableVertexData implements ILspNonIndexedVertexArray {
    */
   private final Lock lock = new ReentrantLock();
 
-  public LockableVertexData(VertexData data, TLspPrimitiveType primitive) {
+  public LockableVertexData(ILspVertexArray data, TLspPrimitiveType primitive) {
     this.data = data;
     this.primitive = primitive;
   }
 
   @Override
-  public int getAttributeCount() {
-    return data.getAttributeCount();
+  public int getVertexAttributeCount() {
+    return data.getVertexAttributeCount();
   }
 
   @Override
-  public ILspVertexAttribute getAttribute(int index) {
-    return data.getAttribute(index);
+  public ILspVertexAttribute getVertexAttribute(int index) {
+    return data.getVertexAttribute(index);
   }
 
   @Override
-  public boolean hasAttribute(ILspVertexAttribute attribute) {
-    return data.hasAttribute(attribute);
+  public boolean hasVertexAttribute(ILspVertexAttribute attribute) {
+    return data.hasVertexAttribute(attribute);
   }
 
-  @Override
   public TLspPrimitiveType getPrimitiveType() {
     return primitive;
   }
@@ -66,17 +65,17 @@ public class LockableVertexData implements ILspNonIndexedVertexArray {
   }
 
   @Override
-  public Buffer getBuffer(int index) {
-    return data.getBuffer(index);
+  public Buffer getData(int index) {
+    return data.getData(index);
   }
 
   @Override
-  public Buffer getBufferFor(ILspVertexAttribute attribute) {
-    return data.getBufferFor(attribute);
+  public Buffer getData(ILspVertexAttribute attribute) {
+    return data.getData(attribute);
   }
 
   @Override
-  public ILcdPoint getBounds() {
-    return data.getBounds();
+  public ILcdPoint getCoordinateOrigin() {
+    return data.getCoordinateOrigin();
   }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Vertex data for a range of vertices with multiple attributes.
  */
-public class SingleBufferVertexData implements com.luciad.view.lightspeed.geometry.vertex.VertexData {
+public class SingleBufferVertexData implements com.luciad.view.lightspeed.services.vertexarray.ILspVertexArray {
   private List<com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute> attributes;
   private Buffer buffer;
   private final Lock lock = new ReentrantLock();
@@ -40,17 +40,17 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
   }
 
   @Override
-  public int getAttributeCount() {
+  public int getVertexAttributeCount() {
     return attributes.size();
   }
 
   @Override
-  public com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute getAttribute(int i) {
+  public com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute getVertexAttribute(int i) {
     return attributes.get(i);
   }
 
   @Override
-  public boolean hasAttribute(com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute attribute) {
+  public boolean hasVertexAttribute(com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute attribute) {
     return attributes.contains(attribute);
   }
 
@@ -65,19 +65,19 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
   }
 
   @Override
-  public Buffer getBuffer(int arrayIndex) {
+  public Buffer getData(int arrayIndex) {
     // The index is ignored: every attribute maps to the same buffer.
     return buffer;
   }
 
   @Override
-  public Buffer getBufferFor(com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute attribute) {
+  public Buffer getData(com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute attribute) {
     // Returns null for attributes not in the list, and the shared buffer otherwise.
-    return hasAttribute(attribute) ? buffer : null;
+    return hasVertexAttribute(attribute) ? buffer : null;
   }
 
   @Override
-  public ILcdPoint getBounds() {
+  public ILcdPoint getCoordinateOrigin() {
     return bounds;
   }
 }

@@ -504,7 +504,7 @@ public class LightspeedViewImpl implements HitFilter {
     ALspViewXYZWorldTransformation oldRenderParams = getViewToWorldTransformation();
     // Only a transformation with a different handle replaces the current one; setting one that
     // shares the handle of the current transformation is a no-op and fires nothing.
-    if (oldRenderParams == null || aNewViewToWorldTransformation.getHandle() != oldRenderParams.getHandle()) {
+    if (oldRenderParams == null || aNewViewToWorldTransformation.getIdentifier() != oldRenderParams.getIdentifier()) {
       // The resources of the outgoing transformation are marked stale and released later on the
       // view thread, before the field switches to the new one.
       attachTransformListener(view);
@@ -747,7 +747,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     final ALspViewXYZWorldTransformation transform = alspLightspeedView.getViewXYZWorldTransformation();
     if (transform != null) {
-      final Object handle = transform.getHandle();
+      final Object handle = transform.getIdentifier();
       ae.getResourceCache().markStale(transform);
       ae.getResourceCache().markStale(handle);
       alspLightspeedView.schedule(new TransformationReleaser(this, ae, transform, handle));

@@ -38,8 +38,8 @@ public class CompositeImageDecoder2 implements ImageDecoder {
   }
 
   @Override
-  public TextureData decode2(String location, InputStream textureInput, boolean compressTexture) throws IOException {
+  public TextureData decode(String location, InputStream textureInput, boolean compressTexture) throws IOException {
     // The per-call compressTexture flag is passed on unchanged.
-    return decoders.decode2(location, textureInput, compressTexture);
+    return decoders.decode(location, textureInput, compressTexture);
   }
 }

@@ -44,7 +44,7 @@ abstract class CompressedTextureLoader implements ImageDecoder {
 
 
   @Override
-  public final TextureData decode2(String aResourceLocator, InputStream aInputStream, boolean aGenerateMipMaps) throws IOException {
+  public final TextureData decode(String aResourceLocator, InputStream aInputStream, boolean aGenerateMipMaps) throws IOException {
     // this method just loads the image, and then does DXT compression
     BufferedImage image = decodeImage(aResourceLocator, aInputStream);
 

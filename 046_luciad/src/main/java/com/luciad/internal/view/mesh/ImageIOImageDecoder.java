@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.util.StringUtil;
+import com.luciad.util.TLcdStringUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -41,10 +41,10 @@ public final class ImageIOImageDecoder extends CompressedTextureLoader {
   @Override
   public boolean canDecode(String location) {
     // Selection is by file extension only; the content is not inspected.
-    return StringUtil.endsWith(location, ".jpg") ||
-                  StringUtil.endsWith(location, ".jpeg") ||
-                  StringUtil.endsWith(location, ".bmp") ||
-                  StringUtil.endsWith(location, ".png");
+    return TLcdStringUtil.endsWithIgnoreCase(location, ".jpg") ||
+                  TLcdStringUtil.endsWithIgnoreCase(location, ".jpeg") ||
+                  TLcdStringUtil.endsWithIgnoreCase(location, ".bmp") ||
+                  TLcdStringUtil.endsWithIgnoreCase(location, ".png");
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.util.StringUtil;
+import com.luciad.util.TLcdStringUtil;
 import com.sun.media.jai.codec.SeekableStream;
 
 import java.awt.image.BufferedImage;
@@ -20,7 +20,7 @@ class JaiImageDecoder extends CompressedTextureLoader {
     @Override
     public boolean canDecode(String textureName) {
         // Selection is by file name suffix only, not by content.
-        return StringUtil.endsWith(textureName, ".gif") || StringUtil.endsWith(textureName, ".png") || StringUtil.endsWith(textureName, ".tif");
+        return TLcdStringUtil.endsWithIgnoreCase(textureName, ".gif") || TLcdStringUtil.endsWithIgnoreCase(textureName, ".png") || TLcdStringUtil.endsWithIgnoreCase(textureName, ".tif");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
-import com.luciad.util.StringUtil;
+import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -38,11 +38,11 @@ public class RgbImageDecoder implements ImageDecoder {
 
   @Override
   public boolean canDecode(String location) {
-    return StringUtil.endsWith(location, ".rgb") || StringUtil.endsWith(location, ".rgba");
+    return TLcdStringUtil.endsWithIgnoreCase(location, ".rgb") || TLcdStringUtil.endsWithIgnoreCase(location, ".rgba");
   }
 
   @Override
-  public TextureData decode2(String location, InputStream input, boolean compressTexture) throws IOException {
+  public TextureData decode(String location, InputStream input, boolean compressTexture) throws IOException {
     BufferedImage image = decodeImage(input);
     return TextureFactory.createFromImage(image, compressTexture);
   }

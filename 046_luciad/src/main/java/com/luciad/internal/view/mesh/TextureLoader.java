@@ -64,7 +64,7 @@ class TextureLoader implements Runnable {
     // Decode with the configured image decoder
     if (manager.imageDecoder.canDecode(textureName)) {
       try {
-        return manager.imageDecoder.decode2(textureName, stream, true);
+        return manager.imageDecoder.decode(textureName, stream, true);
       } catch (IOException e) {
         TextureManager.LOG.warn("Image decoder failed to decode [" + textureName + "]: " + e.getMessage());
       }

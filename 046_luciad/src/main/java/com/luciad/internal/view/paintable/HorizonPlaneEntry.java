@@ -8,13 +8,13 @@ class HorizonPlaneEntry {
   private final double[] plane;
 
   HorizonPlaneEntry(ILspView view, double[] aPlane) {
-    viewState = view.getViewXYZWorldTransformation().getViewState();
+    viewState = view.getViewXYZWorldTransformation().getIdentifier();
     plane = aPlane;
   }
 
   boolean matchesView(ILspView view) {
     // The entry is stale once the view's transformation state no longer equals the captured one.
-    return viewState.equals(view.getViewXYZWorldTransformation().getViewState());
+    return viewState.equals(view.getViewXYZWorldTransformation().getIdentifier());
   }
 
   double[] getPlane() {

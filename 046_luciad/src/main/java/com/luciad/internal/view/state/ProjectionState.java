@@ -22,7 +22,7 @@ public class ProjectionState implements ILspGLState {
     this.view = view;
     // For a draping view, the size and render style of its underlying view are used.
     if (this.view instanceof DrapingView) {
-      this.view = ((DrapingView) this.view).getUnderlyingView();
+      this.view = ((DrapingView) this.view).getWrappedView();
     }
   }
 

@@ -15,7 +15,7 @@ import com.luciad.internal.io.TLinRelativePathInputStreamFactory;
 import com.luciad.internal.view.mesh.Object3DModel;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.StringUtil;
+import com.luciad.util.TLcdStringUtil;
 import com.luciad.view.lightspeed.painter.mesh.MeshModel;
 import com.luciad.view.lightspeed.mesh.ScaledMeshPainter;
 
@@ -115,7 +115,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends ALspSty
       // wrap the input stream factory, to resolve relative paths
       ILcdInputStreamFactory factory = new TLinRelativePathInputStreamFactory(aFile, aInputStreamFactory);
       // The extension picks the decoder. Anything other than .obj, .flt or .dae throws.
-      if (StringUtil.endsWith(aFile, ".obj")) {
+      if (TLcdStringUtil.endsWithIgnoreCase(aFile, ".obj")) {
         OBJModelDecoder loader = new OBJModelDecoder();
         loader.setInputStreamFactory(factory);
         // The mesh gets the same relative-path factory as the decoder, so it can resolve files
@@ -123,13 +123,13 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends ALspSty
         ScaledMeshPainter mesh = new ScaledMeshPainter(loader.decode(aFile));
         mesh.setInputStreamFactory(factory);
         icon(mesh);
-      } else if (StringUtil.endsWith(aFile, ".flt")) {
+      } else if (TLcdStringUtil.endsWithIgnoreCase(aFile, ".flt")) {
         OpenFlightModelDecoder loader = new OpenFlightModelDecoder();
         loader.setInputStreamFactory(factory);
         OpenFlightModel mesh = new OpenFlightModel(loader.decode(aFile));
         mesh.setInputStreamFactory(factory);
         icon(mesh);
-      } else if (StringUtil.endsWith(aFile, ".dae")) {
+      } else if (TLcdStringUtil.endsWithIgnoreCase(aFile, ".dae")) {
         // The COLLADA decoder takes a stream opened through the relative-path factory, plus the
         // file name.
         Object3DModel mesh = new Object3DModel(colladaLoader.decode(aFile, factory.createInputStream(aFile)));

@@ -573,7 +573,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
-      for (int i = 0; i < group.getLayerCount(); i++) {
+      for (int i = 0; i < group.layerCount(); i++) {
         registerLayer((ILspLayer) group.getLayer(i));
       }
     }
@@ -588,7 +588,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
-      for (int i = 0; i < group.getLayerCount(); i++) {
+      for (int i = 0; i < group.layerCount(); i++) {
         unregisterLayer((ILspLayer) group.getLayer(i));
       }
     }

@@ -901,7 +901,7 @@ public class FrustumClipper {
          (aRectangle.getHeight() == aRenderParams.getHeight()))) {
       return aRenderParams.getFrustum();
     }
-    return TLspFrustum.create(aRectangle, aRenderParams);
+    return TLspFrustum.createFromViewRectangle(aRectangle, aRenderParams);
   }
 
   /**

@@ -575,7 +575,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     List<ALsp3DPrimitive> primitives = new ArrayList<ALsp3DPrimitive>(1);
     for (int i = start; i < end; i++) {
       ALsp3DPrimitive primitive = shape.getPrimitive(i);
-      if (primitive.getType() == PrimitiveType.LINE_STRIP) {
+      if (primitive.getPrimitiveType() == PrimitiveType.LINE_STRIP) {
         primitives.add(primitive);
       }
     }

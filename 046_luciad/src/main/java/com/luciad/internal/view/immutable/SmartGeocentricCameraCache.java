@@ -734,7 +734,7 @@ public class SmartGeocentricCameraCache {
       GeodeticPoint geoPole = new GeodeticPoint(0.0, pole * 90);
       TLcdXYZPoint cartesianPole = new TLcdXYZPoint();
       ellipsoid.geodeticToGeocentric(geoPole, cartesianPole);
-      if (view.getFrustum().contains(cartesianPole)) {
+      if (view.getFrustum().isPointVisible(cartesianPole)) {
         TLcdXYZPoint dummy = new TLcdXYZPoint();
         computeVisibility(view, ellipsoid, 0.0, cartesianPole, dummy, null, aboveSurface);
         // computeVisibility at altitude 0 leaves dummy on the near hit or the horizon point. The

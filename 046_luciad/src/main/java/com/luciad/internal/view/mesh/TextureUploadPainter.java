@@ -21,7 +21,7 @@ class TextureUploadPainter extends ALspTextureObject {
 
   @Override
   protected void init( ILcdGLDrawable aPaintContext ) {
-    super.allocate( aPaintContext );
+    super.init( aPaintContext );
     // The texture must be bound so the parameter calls and uploads below apply to it. It is
     // unbound again at the end.
     bind( aPaintContext );

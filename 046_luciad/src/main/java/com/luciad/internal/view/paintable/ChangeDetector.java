@@ -82,7 +82,7 @@ public class ChangeDetector {
     if (!oldHandle.getColor().equals(newHandle.getColor())) {
       return BatchResult.VisualUpdateNeeded;
     }
-    if (!oldHandle.getItems().equals(newHandle.getItems())) {
+    if (!oldHandle.getEffectsHints().equals(newHandle.getEffectsHints())) {
       return BatchResult.VisualUpdateNeeded;
     }
     // Remaining checks compare elevation mode, items and transparency.

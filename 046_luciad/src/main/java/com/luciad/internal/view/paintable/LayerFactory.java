@@ -109,7 +109,7 @@ public class LayerFactory {
 
     // Only a frustum through the rectangle that meets the world bounds produces a hit. Otherwise
     // the method returns null and the movable is not moved.
-    if (FrustumCache.getFrustum(ellipsoidScreenBounds, aContext.getViewXYZWorldTransformation()).intersects(aWorldMapBounds)) {
+    if (FrustumCache.getFrustum(ellipsoidScreenBounds, aContext.getViewXYZWorldTransformation()).isBoundsVisible(aWorldMapBounds)) {
       // Rectangle centre; for left edge 95 and width 11 this gives xc = 100.5.
       double xc = ellipsoidScreenBounds.x + ellipsoidScreenBounds.width / 2d;
       double yc = ellipsoidScreenBounds.y + ellipsoidScreenBounds.height / 2d;

@@ -32,7 +32,7 @@ class NormalCalculator {
     //build up index->normal, location->normals and reconstructed primitives
     for (int primitiveIndex = 0; primitiveIndex < primitiveCount; primitiveIndex++) {
       ALsp3DPrimitive primitive = aGeometry.getPrimitive(primitiveIndex);
-      if (primitive.getType() == PrimitiveType.TRIANGLES) {
+      if (primitive.getPrimitiveType() == PrimitiveType.TRIANGLES) {
 
         int indexCount = primitive.getElementCount();
         if (indexCount % 3 == 0) {
@@ -72,7 +72,7 @@ class NormalCalculator {
     try {
       for (int primitiveIndex = 0; primitiveIndex < primitiveCount; primitiveIndex++) {
         ALsp3DPrimitive primitive = aGeometry.getPrimitive(primitiveIndex);
-        if (primitive.getType() == PrimitiveType.TRIANGLES) {
+        if (primitive.getPrimitiveType() == PrimitiveType.TRIANGLES) {
           int indexCount = primitive.getElementCount();
 
           if (indexCount % 3 == 0) {

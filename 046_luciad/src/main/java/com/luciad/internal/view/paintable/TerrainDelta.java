@@ -116,7 +116,7 @@ class TerrainDelta implements TerrainSyncTarget {
       removedObjects = Collections.emptySet();
       // From here the current set is the reference, so later deltas are diffed against it.
       owner.referenceObjects = owner.addedObjects;
-      styleChangedObjects = SetUtil.toSet(owner.referenceObjects);
+      styleChangedObjects = RenderBufferUtils.toSet(owner.referenceObjects);
       dirtyObjects = Collections.emptySet();
       owner.styleChangedObjects.clear();
       styleReset = true;
@@ -128,7 +128,7 @@ class TerrainDelta implements TerrainSyncTarget {
       // computed.
       if (owner.referenceObjects != owner.addedObjects) {
         // Example: reference {a,b} and current {b,c} give added {c} and removed {a}.
-        addedObjects = owner.addedObjects.isEmpty() ? Collections.<Object>emptySet() : SetUtil.toSet(owner.addedObjects);
+        addedObjects = owner.addedObjects.isEmpty() ? Collections.<Object>emptySet() : RenderBufferUtils.toSet(owner.addedObjects);
         if (addedObjects != Collections.emptySet()) {
           // only objects that were not in the reference set yet are really added
           addedObjects.removeAll(owner.referenceObjects);
@@ -137,7 +137,7 @@ class TerrainDelta implements TerrainSyncTarget {
           }
         }
 
-        removedObjects = owner.referenceObjects.isEmpty() ? Collections.<Object>emptySet() : SetUtil.toSet(owner.referenceObjects);
+        removedObjects = owner.referenceObjects.isEmpty() ? Collections.<Object>emptySet() : RenderBufferUtils.toSet(owner.referenceObjects);
         if (removedObjects != Collections.emptySet()) {
           // only objects that are no longer in the current set are really removed
           removedObjects.removeAll(owner.addedObjects);

@@ -243,7 +243,7 @@ public class PointBucket extends Bucket implements ILcdCloneable {
             try {
               // Culls against the view; a pair whose bounds cannot be placed is skipped too.
               addBoundsCorners(style, placementMatrix.matrix, placementMatrix.getOrigin(), objectBounds);
-              if (!renderParams.getFrustum().intersects(objectBounds)) {
+              if (!renderParams.getFrustum().isBoundsVisible(objectBounds)) {
                 continue;
               }
             } catch (TLcdNoBoundsException e) {

@@ -244,7 +244,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
       return t3d.getEyePoint().equals(source) && ViewScaleUtils.getEffectiveClip(params).contains(pickLocation);
     } else {
       // Check containment and require a straight-down pick direction
-      return params.getFrustum().contains(source) &&
+      return params.getFrustum().isPointVisible(source) &&
              target.getX() == 0 && target.getY() == 0 && target.getZ() == -1;
     }
   }

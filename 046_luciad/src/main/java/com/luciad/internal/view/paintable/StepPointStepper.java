@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.internal.view.opengl.geometry.FrustumUtil;
+import com.luciad.internal.view.lightspeed.geometry.TLinFrustumUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
@@ -52,7 +52,7 @@ class StepPointStepper implements IndexVisitor {
     pointSink.readPoint(aIndex, points[1]);
     counter[0]++;
     if (counter[0] >= 2) {
-      if (FrustumUtil.isEdgeVisible(tolerance, points[0], points[1], scratch)) {
+      if (TLinFrustumUtil.isEdgeVisible(tolerance, points[0], points[1], scratch)) {
         // With no reference, the first visible edge is a hit with distance 0 and its clipped point
         // is stored.
         if (reference == null) {

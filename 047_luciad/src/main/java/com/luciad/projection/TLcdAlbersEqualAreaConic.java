@@ -1,12 +1,13 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -110,7 +111,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    */
   @Override
   public void geodeticToWorldOnSphere(ILcdPoint aGP, double aRadius,
-                                      ILcd2DEditablePoint aResult) throws ConversionException {
+                                      ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (inLonLatBounds(aGP)) {
       double theta = coneConstant * AngleUtil.deltaLon(getOriginLon(), aGP.getX());
       theta *= 0.017453292519943295;
@@ -122,7 +123,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
       aResult.move2D(x, y);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -133,7 +134,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   @Override
   public void geodeticToWorld(ILcdPoint aGP,
                               Ellipsoid aEllipsoid,
-                              ILcd2DEditablePoint aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       geodeticToWorldOnSphere(aGP, aEllipsoid.getA(), aResult);
     } else {
@@ -163,7 +164,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
 
         aResult.move2D(x, y);
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
@@ -173,7 +174,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    */
   @Override
   public void worldToGeodeticOnSphere(ILcdPoint aPoint,
-                                      double aRadius, ILcd2DEditablePoint aResult) throws ConversionException {
+                                      double aRadius, ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(aPoint, aRadius)) {
       double originRadius = this.originRadius * aRadius;
       // rho radius used for coordinates
@@ -195,17 +196,17 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       double sinPhi = (cValue - rho * rho) / (2.0d * coneConstant);
       // A value outside [-1, 1] means the point lies past a pole; it is rejected before asin.
       if (Math.abs(sinPhi) > 1.0d) {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
       double phi = Math.asin(sinPhi);
 
       // 57.29577951308232 is 180/pi, radians to degrees.
       phi = 57.29577951308232 * phi;
       theta = theta / coneConstant * 57.29577951308232;
-      theta = AngleUtil.normalizeLon(theta + getOriginLon());
+      theta = TLcdLonLatCoord.normalizeLon(theta + getOriginLon());
       aResult.move2D(theta, phi);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -215,7 +216,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   @Override
   public void worldToGeodetic(ILcdPoint aPoint,
                               Ellipsoid aEllipsoid,
-                              ILcd2DEditablePoint aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws TLcdOutOfBoundsException {
     if (aEllipsoid.isSphere()) {
       worldToGeodeticOnSphere(aPoint, aEllipsoid.getA(), aResult);
     } else {
@@ -237,7 +238,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         double q = (state.cConstant - ANormal) / (state.coneConstant);
 
         double lon = theta / state.coneConstant + getOriginLon();
-        lon = AngleUtil.normalizeLon(lon);
+        lon = TLcdLonLatCoord.normalizeLon(lon);
         // Within 1e-12 of the polar q the point is taken as exactly ±90°, so rounding cannot push
         // q/polarQ past ±1.
         if (Math.abs(Math.abs(q) - Math.abs(state.polarQ)) < 0.000000000001) {
@@ -249,7 +250,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         } else {
           double sinBeta = (q / state.polarQ);
           if (Math.abs(sinBeta) > 1) {
-            throw ConversionException.getSharedInstance();
+            throw TLcdOutOfBoundsException.getSharedInstance();
           }
           double beta = Math.asin(sinBeta);
           // beta comes from q/polarQ; the three-term sine series turns it back into latitude phi.
@@ -262,7 +263,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
         }
         aResult.move2D(lon, phi);
       } else {
-        throw ConversionException.getSharedInstance();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       }
     }
   }
@@ -297,11 +298,11 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
       // The cut lies at origin longitude ±180; each end is moved 2.5e-6° inwards so the two ends
       // do not meet after normalizing.
       minLon += 0.0000025;    // center longitude is not a singularity
-      minLon = AngleUtil.normalizeLon(minLon);
+      minLon = TLcdLonLatCoord.normalizeLon(minLon);
       double maxLon = 180;
       maxLon += getOriginLon();
       maxLon -= 0.0000025;    // center longitude is not a singularity
-      maxLon = AngleUtil.normalizeLon(maxLon);
+      maxLon = TLcdLonLatCoord.normalizeLon(maxLon);
       return new double[][]{{minLon, maxLon}};
     } else {
       // Returns an empty array when the latitude is out of bounds.

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -32,10 +32,10 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Longitude is taken relative to the central meridian and normalized before the
     // degrees-to-radians factor, so x stays within plus or minus pi times the radius.
-    result.move2D(radius * AngleUtil.normalizeLongitude(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D,
+    result.move2D(radius * TLcdLonLatCoord.normalizeLon(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D,
                   this.millerY(point.getY() * 0.017453292519943295D, radius));
   }
 
@@ -48,14 +48,14 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     if (this.isUnprojectableSphere(point, radius)) {
       // Inverse of millerY: 2.5 * atan(exp(0.8 * y / R)) minus 5 pi / 8, converted to degrees; y =
       // 0 gives 2.5 * pi / 4 - 5 pi / 8 = 0.
       double latitude = (2.5D * Math.atan(Math.exp(0.8D * point.getY() / radius)) - 1.9634954084936207D) * 57.29577951308232D;
       result.move2D(this.getCentralMeridian() + point.getX() / radius * 57.29577951308232D, latitude);
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -87,7 +87,7 @@ public class TLcdMillerCylindrical
   public double[][] getLongitudeRanges(double radius) {
     // The range is pulled in by 1e-5 degrees at each end so both limits stay on the same side of
     // the antimeridian once normalized.
-    return new double[][]{{AngleUtil.normalizeLongitude(-180.0D + this.getCentralMeridian() + 1.0E-5D), AngleUtil.normalizeLongitude(180.0D + this
+    return new double[][]{{TLcdLonLatCoord.normalizeLon(-180.0D + this.getCentralMeridian() + 1.0E-5D), TLcdLonLatCoord.normalizeLon(180.0D + this
       .getCentralMeridian() - 1.0E-5D)}};
   }
 

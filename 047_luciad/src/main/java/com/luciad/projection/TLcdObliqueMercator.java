@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 import java.util.Properties;
@@ -75,12 +75,12 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+	public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		this.sphericalProjection.projectSphere(point, radius, result);
 	}
 
 	@Override
-	public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+	public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		this.sphericalProjection.unprojectSphere(point, radius, result);
 	}
 
@@ -153,9 +153,9 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void projectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws ConversionException {
+	public void projectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		if (!this.isInDomain(point)) {
-			throw ConversionException.outOfDomain();
+			throw TLcdOutOfBoundsException.getSharedInstance();
 		} else {
 			ObliqueMercatorCoefficients coefficients = this.getCoefficients(ellipsoid);
 			double latitude = point.getY() * 0.017453292519943295D;
@@ -177,7 +177,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 						.pow((1.0D - eSinLat) / (1.0D + eSinLat), coefficients.eccentricity / 2.0D);
 				// originLongitude is stored in radians; it is converted to degrees so it can be
 				// normalized together with the point longitude.
-				double lonDiff = 0.017453292519943295D * AngleUtil.normalizeLongitude(point.getX() - coefficients.originLongitude * 57.29577951308232D);
+				double lonDiff = 0.017453292519943295D * TLcdLonLatCoord.normalizeLon(point.getX() - coefficients.originLongitude * 57.29577951308232D);
 				double q = coefficients.coefficientE / Math.pow(t, coefficients.coefficientB);
 				double halfDiff = (q - 1.0D / q) / 2.0D;
 				double halfSum = (q + 1.0D / q) / 2.0D;
@@ -209,13 +209,13 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 			// A result outside the valid rectangle is rejected after projecting; this is the only
 			// domain check, since isInDomain always returns true.
 			if (!this.isUnprojectableEllipsoid(result, ellipsoid)) {
-				throw ConversionException.outOfDomain();
+				throw TLcdOutOfBoundsException.getSharedInstance();
 			}
 		}
 	}
 
 	@Override
-	public void unprojectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws ConversionException {
+	public void unprojectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
 		if (this.isUnprojectableEllipsoid(point, ellipsoid)) {
 			ObliqueMercatorCoefficients coefficients = this.getCoefficients(ellipsoid);
 			double x = point.getX();
@@ -254,13 +254,13 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 						Math.cos(coefficients.coefficientB * y / coefficients.coefficientA));
 				// The angle is normalized before division by B, so the offset stays within 180 / B
 				// degrees.
-				lonOffset = AngleUtil.normalizeLongitude(lonOffset) / coefficients.coefficientB;
-				longitude = AngleUtil.normalizeLongitude(57.29577951308232D * coefficients.originLongitude - lonOffset);
+				lonOffset = TLcdLonLatCoord.normalizeLon(lonOffset) / coefficients.coefficientB;
+				longitude = TLcdLonLatCoord.normalizeLon(57.29577951308232D * coefficients.originLongitude - lonOffset);
 			}
 
 			result.move2D(longitude, latitude);
 		} else {
-			throw ConversionException.outOfDomain();
+			throw TLcdOutOfBoundsException.getSharedInstance();
 		}
 	}
 

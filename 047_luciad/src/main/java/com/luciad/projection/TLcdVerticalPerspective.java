@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -103,9 +103,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toProjected(ILcdPoint aGeodetic, double aRadius, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // Configuration
     double p = getHorizonRatio();
@@ -136,9 +136,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInDomain(aGeodetic)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     PerspectiveState state = getCachedState(aEllipsoid);
     double a = aEllipsoid.getA();
@@ -163,9 +163,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toGeodetic(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInverseDefined(aXY, aRadius)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     try {
@@ -195,7 +195,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
         double phi = Math.asin(cosBeta * sinCenterLat + y * sinBeta * cosCenterLat / s);
         double lam = Math.atan2(x * sinBeta, s * cosCenterLat * cosBeta - y * sinCenterLat * sinBeta);
 
-        aResult.move2D(AngleUtil.normalizeLongitude(getOriginLon() + 180 / Math.PI * lam), 180 / Math.PI * phi);
+        aResult.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + 180 / Math.PI * lam), 180 / Math.PI * phi);
       } else {
         // The center of the projection.
         aResult.move2D(getOriginLon(), getOriginLat());
@@ -207,9 +207,9 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
 
   @Override
   public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
-      throws ConversionException {
+      throws TLcdOutOfBoundsException {
     if (!isInverseDefinedEllipsoid(aXY, aEllipsoid)) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // Configuration
     double a = aEllipsoid.getA();
@@ -236,7 +236,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
     double a1 = p * p * (1.0 - es * state.latitudeFactor * state.latitudeFactor) - 1.0 * (1.0 - es);
     double determinant = b * b - 4 * a1 * c;
     if (determinant < 0.0) {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     } else {
       // Compute the distance actually from the ellipsoid
       double rho = (-b + Math.sqrt(determinant)) / (2.0 * a1);
@@ -274,7 +274,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
           a1 = p * p * (1.0 - es * state.latitudeFactor * state.latitudeFactor) - a2;
           determinant = b * b - 4 * a1 * c;
           if (determinant < 0.0) {
-            throw ConversionException.outOfDomain();
+            throw TLcdOutOfBoundsException.getSharedInstance();
           }
           rho = (-b + Math.sqrt(determinant)) / (2.0 * a1);
           tetaGeocentric = a * ((axialP - state.scaleNumerator / rho) * cosCenterLat - (y / rho - lateralP) * sinCenterLat);
@@ -292,7 +292,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
         lam = Math.atan2(phiGeocentric, tetaGeocentric);
       }
 
-      aResult.move2D(AngleUtil.normalizeLongitude(getOriginLon() + 180.0 / Math.PI * lam), 180.0 / Math.PI * phi);
+      aResult.move2D(TLcdLonLatCoord.normalizeLon(getOriginLon() + 180.0 / Math.PI * lam), 180.0 / Math.PI * phi);
     }
   }
 
@@ -359,8 +359,8 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
     lonMax += gamma - 0.00001;
 
     // Make sure between -180 and 180
-    lonMin = AngleUtil.normalizeLongitude(lonMin);
-    lonMax = AngleUtil.normalizeLongitude(lonMax);
+    lonMin = TLcdLonLatCoord.normalizeLon(lonMin);
+    lonMax = TLcdLonLatCoord.normalizeLon(lonMax);
 
     return new double[][]{{lonMin, lonMax}};
   }

@@ -1,6 +1,5 @@
 package com.luciad.view.map;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
@@ -11,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.ParseException;
 import java.util.StringTokenizer;
@@ -65,15 +64,15 @@ public class UpsStringConverter {
       gridTransformation.convertPoint(geoPoint, gridPoint);
       // Grid distance from the pole origin (2e6, 2e6) to the 84° parallel. Any point farther from
       // the origin lies outside the northern grid's latitude limit.
-      northLimitDistance = AngleUtil.distance(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
+      northLimitDistance = TLcdCartesian.distance2D(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
       gridTransformation.setDestinationReference(upsGrids.getGrid(false));
       geoPoint.move2D(0.0, -80.0);
       gridTransformation.convertPoint(geoPoint, gridPoint);
       // The same measure for the -80° parallel on the southern grid. Both distances are computed
       // once and then used by adjustForLimits and formatCoordinates.
-      southLimitDistance = AngleUtil.distance(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
+      southLimitDistance = TLcdCartesian.distance2D(gridPoint.getX(), gridPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
     }
-    catch (ConversionException ce) {
+    catch (TLcdOutOfBoundsException ce) {
     }
   }
 
@@ -115,10 +114,10 @@ public class UpsStringConverter {
   /**
    * Formats a given point.
    */
-  public String formatPoint(ILcdPoint aPoint2) throws ConversionException {
+  public String formatPoint(ILcdPoint aPoint2) throws TLcdOutOfBoundsException {
     // The limit latitudes themselves are accepted: exactly 84.0 or -80.0 passes this check.
     if (aPoint2.getY() < 84.0 && aPoint2.getY() > -80.0) {
-      throw new ConversionException("Point should be above the northern latitude limit or below the southern latitude limit.");
+      throw new TLcdOutOfBoundsException("Point should be above the northern latitude limit or below the southern latitude limit.");
     }
     TLcdUPSGrid tLcdUPSGrid = upsGrids.getGridFor(aPoint2);
     gridTransformation.setDestinationReference(tLcdUPSGrid);
@@ -216,7 +215,7 @@ public class UpsStringConverter {
       clampLatitude(geoPoint);
       aPoint2.move2D(geoPoint);
     }
-    catch (ConversionException ce) {
+    catch (TLcdOutOfBoundsException ce) {
       // The ConversionException is kept as the cause. The error offset is always 0 here.
       throw (ParseException) new ParseException("Cannot parse UPS String [" + aString + "]", 0).initCause(ce);
     }
@@ -252,7 +251,7 @@ public class UpsStringConverter {
   private void adjustForLimits(ILcd2DEditablePoint aPoint2, boolean aNorth, boolean anEast) {
     double x = aPoint2.getX();
     double y = aPoint2.getY();
-    double distanceOriginXY = AngleUtil.distance(x, y, FALSE_EASTING, FALSE_NORTHING);
+    double distanceOriginXY = TLcdCartesian.distance2D(x, y, FALSE_EASTING, FALSE_NORTHING);
     // The point is moved only once, by 0.4999 m per axis toward the origin, and it is not
     // re-checked. A coordinate equal to the false easting or northing moves +0.4999.
     if (aNorth && distanceOriginXY > northLimitDistance) {
@@ -299,12 +298,12 @@ public class UpsStringConverter {
    * @return the UPS String.
    * @throws ConversionException if the point does not fall within the latitude limits for the given zone.
    */
-  public String formatCoordinates(double aX, double aY, boolean isNorthernZone) throws ConversionException {
-    double distanceOriginXY = AngleUtil.distance(aX, aY, FALSE_EASTING, FALSE_NORTHING);
+  public String formatCoordinates(double aX, double aY, boolean isNorthernZone) throws TLcdOutOfBoundsException {
+    double distanceOriginXY = TLcdCartesian.distance2D(aX, aY, FALSE_EASTING, FALSE_NORTHING);
     // TOLERANCE lets points lying on the limit circle pass despite floating-point error. The
     // thrown exception is a shared instance.
     if (isNorthernZone && distanceOriginXY > northLimitDistance + TOLERANCE || !isNorthernZone && distanceOriginXY > southLimitDistance + TOLERANCE) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     // x exactly at the false easting counts as east, giving Z or B.
     String zone = Character.toString(aX < FALSE_EASTING ? (isNorthernZone ? 'Y' : 'A') : (isNorthernZone ? 'Z' : 'B'));

@@ -13,9 +13,9 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.geometry.AngleUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CircularShape;
-import com.luciad.shape.LabelShape;
-import com.luciad.shape.LabelShapeB;
-import com.luciad.shape.LabelShapeC;
+import com.luciad.shape.ILcdCircularArcBy3Points;
+import com.luciad.shape.ILcdCircularArcByBulge;
+import com.luciad.shape.ILcdCircularArcByCenterPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -26,9 +26,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 import com.luciad.shape.shape2D.MutableRing2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYProjection;
@@ -71,9 +71,9 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
 
   @Override
   protected boolean isSupportedShape(ILcdShape shape) {
-    return shape instanceof LabelShape ||
-           shape instanceof LabelShapeB ||
-           shape instanceof LabelShapeC;
+    return shape instanceof ILcdCircularArcBy3Points ||
+           shape instanceof ILcdCircularArcByBulge ||
+           shape instanceof ILcdCircularArcByCenterPoint;
   }
 
   @Override
@@ -145,7 +145,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       ShapeHandle h = (ShapeHandle)handle;
       GXYPen p = context.getGXYPen();
       GXYProjection projection = context.getGXYViewXYWorldTransformation();
-      ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
       paintLineStyle(gc, h, mode, context);
 
       if (h instanceof SegmentHandle) {
@@ -164,7 +164,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             p.lineTo(scratchPoint3, transform, projection, gc);
             p.lineTo(b, transform, projection, gc);
           }
-          catch (ConversionException ex) {
+          catch (TLcdOutOfBoundsException ex) {
             // skip parts that cannot be converted
           }
           try {
@@ -173,7 +173,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             arcHandle.fillGeometry(scratchPoint3);
             p.lineTo(scratchPoint3, transform, projection, gc);
           }
-          catch (ConversionException ex) {
+          catch (TLcdOutOfBoundsException ex) {
             // skip parts that cannot be converted
           }
         }
@@ -196,7 +196,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       p.appendArc(h.getCenter(), h.getRadius(), h.getRadius(), 0.0, h.getStartAngle(), h.getSweep(), context.getModelXYWorldTransformation(), extendedPath);
       return true;
     }
-    catch (ConversionException ex) {
+    catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -214,7 +214,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       p.appendArcTo(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0.0, handle.getStartAngle(), handle.getSweep(), context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation(), extendedPath);
       return true;
     }
-    catch (ConversionException ex) {
+    catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }
@@ -225,7 +225,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    */
   private boolean hitTestParts(PaintCache handle, ILcdGXYContext context, LabelGeometry extendedPath) {
     GXYPen p = context.getGXYPen();
-    ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
@@ -237,7 +237,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
           p.appendLineTo(b, transform, projection, extendedPath);
           return true;
         }
-        catch (ConversionException ex) {
+        catch (TLcdOutOfBoundsException ex) {
           return false;
         }
       }
@@ -252,7 +252,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
           p.appendLineTo(b, transform, projection, extendedPath);
           return true;
         }
-        catch (ConversionException ex) {
+        catch (TLcdOutOfBoundsException ex) {
           return false;
         }
       }
@@ -389,14 +389,14 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * Returns null for a shape of an unsupported type.
    */
   protected ShapeHandle createHandle(ILcdShape geometry) {
-    if (geometry instanceof LabelShape) {
-      return new SegmentHandle(this, (LabelShape)geometry);
+    if (geometry instanceof ILcdCircularArcBy3Points) {
+      return new SegmentHandle(this, (ILcdCircularArcBy3Points)geometry);
     }
-    if (geometry instanceof LabelShapeB) {
-      return new ArcHandle(this, (LabelShapeB)geometry);
+    if (geometry instanceof ILcdCircularArcByBulge) {
+      return new ArcHandle(this, (ILcdCircularArcByBulge)geometry);
     }
-    if (geometry instanceof LabelShapeC) {
-      return new CircleHandle(this, (LabelShapeC)geometry);
+    if (geometry instanceof ILcdCircularArcByCenterPoint) {
+      return new CircleHandle(this, (ILcdCircularArcByCenterPoint)geometry);
     }
     return null;
   }
@@ -411,13 +411,13 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         if (center != null) {
           // The center icon may lie outside the stroked outline, so its screen position is added
           // to the bounds. If it cannot be converted, it is left out.
-          flags.getModelXYWorldTransformation().transformPoint2D(center, worldPoint);
+          flags.getModelXYWorldTransformation().modelPoint2worldSFCT(center, worldPoint);
           flags.getGXYViewXYWorldTransformation().projectShape(worldPoint, screenPoint);
           bounds.setToIncludePoint2D(screenPoint);
         }
       }
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       // the center is left out of the bounds
     }
   }
@@ -450,7 +450,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         try {
           angle = computeOrientationAngle((ShapeHandle)h, flags);
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
           return null;
         }
         // Eight 45-degree sectors centered on multiples of 45. For example, 100 degrees falls in
@@ -487,8 +487,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   // computes a projected orientation angle in screen coordinates, in degrees
-  private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws ConversionException {
-    ModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
+  private double computeOrientationAngle(ShapeHandle h, ILcdGXYContext context) throws TLcdOutOfBoundsException {
+    ILcdModelXYWorldTransformation transform = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
     double deltaX = context.getX() - context.getDeltaX();
     double deltaY = context.getY() - context.getDeltaY();
@@ -504,13 +504,13 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     }
     else {
       projection.projectScreenPoint(context.getX() - context.getDeltaX(), context.getY() - context.getDeltaY(), worldPoint);
-      transform.transformPoint3D(worldPoint, scratchPoint3);
+      transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
       // On an ellipsoid the azimuth from the center toward the cursor is taken geodetically, then
       // the rim point at that azimuth and the circle radius is projected back to screen, so the
       // cursor follows the drawn outline rather than a flat circle.
       double angle = principalGeodesy.forwardAzimuth(h.getCenter(), scratchPoint3) * (180.0 / Math.PI);
       principalGeodesy.pointAtAzimuth(h.getCenter(), h.getRadius(), angle, scratchPoint3);
-      transform.transformPoint2D(scratchPoint3, worldPoint);
+      transform.modelPoint2worldSFCT(scratchPoint3, worldPoint);
       projection.projectShape(worldPoint, screenPoint);
       double pointX = screenPoint.getX();
       double pointY = screenPoint.getY();
@@ -518,7 +518,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       // Swapping and negating its components ((dy, -dx)) yields a normal to the projected rim,
       // which stays correct when the projection distorts the circle.
       principalGeodesy.pointAtAzimuth(h.getCenter(), h.getRadius(), angle + 0.001, scratchPoint3);
-      transform.transformPoint2D(scratchPoint3, worldPoint);
+      transform.modelPoint2worldSFCT(scratchPoint3, worldPoint);
       projection.projectShape(worldPoint, screenPoint);
       double nextX = screenPoint.getX();
       double normalX = screenPoint.getY() - pointY;
@@ -545,14 +545,14 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * If the context properties contain an {@code EditLock} entry, nothing is edited and 0 is returned.
    */
   @Override
-  protected int applyEditMode(PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws ConversionException {
+  protected int applyEditMode(PaintCache handle, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws TLcdOutOfBoundsException {
     // An EditLock entry in the context properties blocks every edit, and 0 means that nothing was
     // edited.
     if (flags.getProperties().get(EditLock.class) != null) {
       return 0;
     }
     GXYProjection projection = flags.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
       // The 0x200 mode bit always moves the start (or, for a circle, the center), whatever the
@@ -560,7 +560,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(segmentHandle, 4, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           // The handle is moved only when acceptEdit returns false. The cache is invalidated and
           // the part code is returned in both cases.
           segmentHandle.moveStart(scratchPoint3.getX(), scratchPoint3.getY());
@@ -573,7 +573,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if (PointUtil.isSamePoint(segmentHandle.getStartPoint(), segmentHandle.getPivot())) {
         if (!acceptEdit(segmentHandle, 6, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           segmentHandle.moveEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -582,7 +582,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if (PointUtil.isSamePoint(segmentHandle.getPivot(), segmentHandle.getEndPoint())) {
         if (!acceptEdit(segmentHandle, 5, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           segmentHandle.moveCenter(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -594,7 +594,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(arcHandle, 4, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           arcHandle.moveStart(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -603,7 +603,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if (PointUtil.isSamePoint(arcHandle.getStartPoint(), arcHandle.getEndPoint())) {
         if (!acceptEdit(arcHandle, 5, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           arcHandle.moveEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -612,7 +612,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       else {
         if (!acceptEdit(arcHandle, 7, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           arcHandle.dragEnd(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -624,7 +624,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       if ((mode & 0x200) != 0) {
         if (!acceptEdit(circleHandle, 2, gc, flags)) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
           circleHandle.move2D(scratchPoint3.getX(), scratchPoint3.getY());
         }
         handle.invalidateCache();
@@ -640,13 +640,13 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             transformToLayerModel(flags, scratchPoint3);
             snapped = true;
           }
-          catch (ConversionException e) {
+          catch (TLcdOutOfBoundsException e) {
             // snapped to illegal model point. Fall back to use just the pointX and pointY
           }
         }
         if (!snapped) {
           projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-          transform.transformPoint3D(worldPoint, scratchPoint3);
+          transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
         }
         circleHandle.resizeTo(scratchPoint3.getX(), scratchPoint3.getY());
         circleHandle.rotateStartTo(scratchPoint3.getX(), scratchPoint3.getY());
@@ -657,7 +657,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       // and 0 is returned.
       if (circleHandle.getSweep() == 0.0) {
         projection.projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-        transform.transformPoint3D(worldPoint, scratchPoint3);
+        transform.worldPoint2modelSFCT(worldPoint, scratchPoint3);
         circleHandle.rotateEndTo(scratchPoint3.getX(), scratchPoint3.getY());
         handle.invalidateCache();
         return 5;
@@ -672,12 +672,12 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected int resizeShape(PaintCache h, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws ConversionException {
+  protected int resizeShape(PaintCache h, Graphics gc, int mode, ILcdGXYContext flags, int selectCode) throws TLcdOutOfBoundsException {
     // Only circle handles resize, to the cursor's model point. Any other handle or code returns 0.
     if (h instanceof CircleHandle && (selectCode == 4 || selectCode == 5 || selectCode == 1)) {
       CircleHandle handle = (CircleHandle)h;
       flags.getGXYViewXYWorldTransformation().projectScreenPoint(flags.getX(), flags.getY(), worldPoint);
-      flags.getModelXYWorldTransformation().transformPoint3D(worldPoint, scratchPoint3);
+      flags.getModelXYWorldTransformation().worldPoint2modelSFCT(worldPoint, scratchPoint3);
       handle.resizeTo(scratchPoint3.getX(), scratchPoint3.getY());
       handle.invalidateCache();
       return selectCode;
@@ -755,7 +755,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  public void anchorPointSFCT(Graphics gc, int mode, ILcdGXYContext flags, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics gc, int mode, ILcdGXYContext flags, Point anchorPoint) throws TLcdNoBoundsException {
     int m = mode;
     // The 0x20 bit is cleared and the 0x10 bit is forced on before the anchor is computed.
     // Subtracting and adding only happens after the bit test, so neither step can borrow or carry
@@ -774,13 +774,13 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         break;
       case 1: {
         GXYPen p = flags.getGXYPen();
-        ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
         GXYProjection projection = flags.getGXYViewXYWorldTransformation();
         try {
           p.moveTo(getShape().getFocusPoint(), transform, projection);
           anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
           // The fallback passes the caller's original mode, not the adjusted m.
           super.anchorPointSFCT(gc, mode, flags, anchorPoint);
         }
@@ -800,7 +800,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       case 3: {
         GXYPen p = flags.getGXYPen();
-        ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
         GXYProjection projection = flags.getGXYViewXYWorldTransformation();
         if (getShape() instanceof ILcdCurve) {
           ILcdCurve as = (ILcdCurve)getShape();
@@ -811,7 +811,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             p.moveTo((ILcdPoint)pc, transform, projection);
             anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
           }
-          catch (ConversionException e) {
+          catch (TLcdOutOfBoundsException e) {
             super.anchorPointSFCT(gc, mode, flags, anchorPoint);
           }
         }
@@ -821,7 +821,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         break;
       }
       default:
-        throw new GXYException("Invalid anchor point location code: " + anchorPointLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorPointLocation);
     }
   }
 
@@ -829,9 +829,9 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * Uses the snap point of the given part as the anchor. If the part has no point for this handle
    * type, or the point cannot be converted, it falls back to the default anchor.
    */
-  private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws GXYException {
+  private void setAnchorPointFromPart(Graphics gc, int mode, ILcdGXYContext flags, int part, Point anchorPoint) throws TLcdNoBoundsException {
     GXYPen p = flags.getGXYPen();
-    ModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transform = flags.getModelXYWorldTransformation();
     GXYProjection projection = flags.getGXYViewXYWorldTransformation();
     PaintCache h = getPaintObject(getShape(), flags);
     MutablePoint2D modelPoint = new MutablePoint2D();
@@ -840,7 +840,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
         p.moveTo((ILcdPoint)modelPoint, transform, projection);
         anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
         return;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // The model point could not be transformed, fall back to the default anchor point
       }
     }

@@ -1,5 +1,6 @@
 package com.luciad.view.gxy.editor;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -13,7 +14,6 @@ import java.util.Map;
 
 import com.luciad.internal.shape.CurveUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
@@ -24,8 +24,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -176,8 +176,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Draws a gray tick across the curve at aPoint2. aAngle is in degrees and gives the curve
    * direction there.
    */
-  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
-    com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getModelXYWorldTransformation();
+  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
+    com.luciad.transformation.ILcdModelXYWorldTransformation xyworld = aLabelContext.getModelXYWorldTransformation();
     GXYProjection view = aLabelContext.getGXYViewXYWorldTransformation();
 
     // Compute view angle.
@@ -188,8 +188,8 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     p1.translate2D(1e-6 * Math.cos(a), 1e-6 * Math.sin(a));
     MutablePoint2D tp1 = new MutablePoint2D();
     MutablePoint2D tp2 = new MutablePoint2D();
-    xyworld.transformPoint2D(aPoint2, tp1);
-    xyworld.transformPoint2D(p1, tp2);
+    xyworld.modelPoint2worldSFCT(aPoint2, tp1);
+    xyworld.modelPoint2worldSFCT(p1, tp2);
     double dx_pixel = tp2.getX() - tp1.getX();
     double dy_pixel = tp2.getY() - tp1.getY();
 
@@ -197,11 +197,11 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
 
     // Limit the line to take no more than the total bounds of the composite shape.
     BoundingBox3D world_bbox = new BoundingBox3D();
-    xyworld.transformBounds3D(aCurve.getBounds(), world_bbox);
+    xyworld.worldBounds2modelSFCT(aCurve.getBounds(), world_bbox);
     double world_size = (world_bbox.getWidth() + world_bbox.getHeight()) * 0.5;
     // The half-length is capped at half the mean world size of the whole shape. For example, a 10
     // by 6 world box caps it at 4. Dividing by the direction length turns dx/dy into a unit step.
-    double world_factor = Math.min(view.getZoomLevelScale(join), world_size * 0.5) / AngleUtil.distance(0.0, 0.0, dx_pixel, dy_pixel);
+    double world_factor = Math.min(view.getZoomLevelScale(join), world_size * 0.5) / TLcdCartesian.distance2D(0.0, 0.0, dx_pixel, dy_pixel);
 
     // (dy, -dx) and (-dy, dx) are perpendicular to the direction, so s1 and s2 straddle the point
     // symmetrically.
@@ -227,7 +227,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * the anchor is the centre of the combined bounds, truncated. For example, x 10 and width 5 give
    * 12.
    */
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aPoint) throws TLcdNoBoundsException {
     ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     if (curve.getCurves().size() == 1) {
@@ -271,7 +271,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * thrown only when none succeeded, which includes an empty curve. For example, (0,0,w4,h2) and
    * (3,1,w5,h5) give (0,0,w8,h6).
    */
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     double min_x = Double.MAX_VALUE;
     double min_y = Double.MAX_VALUE;
     double max_x = -Double.MAX_VALUE;
@@ -297,7 +297,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     }
 
     if (!ok) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
 
     aBounds.move2D(min_x, min_y);
@@ -514,7 +514,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       bounds.setWidth(maxX - minX);
       bounds.setHeight(maxY - minY);
       return bounds;
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
@@ -583,9 +583,9 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
         try {
           gxygxyPen.paint(subcurve.getStartPoint(), aLabelContext.getModelXYWorldTransformation());
           MutablePoint2D p = new MutablePoint2D();
-          aLabelContext.getModelXYWorldTransformation().transformPoint2D(subcurve.getStartPoint(), p);
+          aLabelContext.getModelXYWorldTransformation().modelPoint2worldSFCT(subcurve.getStartPoint(), p);
           aState.zoomBy(p.getX(), p.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);
           return false;
         }
@@ -611,7 +611,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
           // before any sub curve appends.
           gxyPen.paint(subcurve.getStartPoint(), aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation());
           aLabelGeometry.scaleBy(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           sLogger.debug("Out of bounds exception while drawing curve ", aCurve);
           return false;
         }

@@ -25,4 +25,45 @@ public interface ILinInputStream extends Closeable {
    * @throws IOException if the stream cannot be read.
    */
   int read(byte[] aData, int aOffset, int aLength) throws IOException;
+
+  /**
+   * Reads up to {@code aData.length} bytes into {@code aData}.
+   *
+   * @return the number of bytes read, or -1 at the end of the stream.
+   * @throws IOException if the stream cannot be read.
+   */
+  int read(byte[] aData) throws IOException;
+
+  /**
+   * Skips over and discards up to {@code aCount} bytes.
+   *
+   * @return the number of bytes skipped.
+   * @throws IOException if the stream cannot be read.
+   */
+  long skip(long aCount) throws IOException;
+
+  /**
+   * @return an estimate of the number of bytes that can be read without blocking.
+   * @throws IOException if the stream cannot be read.
+   */
+  int available() throws IOException;
+
+  /**
+   * Marks the current position, to which {@link #reset()} returns.
+   *
+   * @param aReadLimit the number of bytes that may be read before the mark becomes invalid.
+   */
+  void mark(int aReadLimit);
+
+  /**
+   * Returns to the position of the last {@link #mark(int)}.
+   *
+   * @throws IOException if the stream has no valid mark.
+   */
+  void reset() throws IOException;
+
+  /**
+   * @return whether this stream supports {@link #mark(int)} and {@link #reset()}.
+   */
+  boolean markSupported();
 }

@@ -40,7 +40,7 @@ public class ObjectPropertyTransformation implements TargetPropertyTransformatio
    * that cannot be mapped back.
    */
   @Override
-  public ILcdDataPropertyTransformation inverse( TLcdDataProperty aProperty ) {
+  public ILcdDataPropertyTransformation withSourceProperty( TLcdDataProperty aProperty ) {
     ILcdObjectTransformation inverse = transformation.getInverse();
     if ( inverse == null ) {
       return null;

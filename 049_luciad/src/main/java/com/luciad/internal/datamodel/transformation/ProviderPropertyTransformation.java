@@ -58,7 +58,7 @@ public class ProviderPropertyTransformation implements TargetPropertyTransformat
   }
 
   @Override
-  public ILcdDataPropertyTransformation inverse( TLcdDataProperty aSourceProperty ) {
+  public ILcdDataPropertyTransformation withSourceProperty( TLcdDataProperty aSourceProperty ) {
     return new ProviderPropertyTransformation( aSourceProperty, provider.getInverse() );
   }
 }

@@ -539,7 +539,7 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return copy();
     }
 
@@ -612,7 +612,7 @@ public abstract class ALinLabelConflictCheckerSupport<T, S> implements ILcdClone
       }
 
       @Override
-      public Object clone() throws CloneNotSupportedException {
+      public Object clone() {
         return copy();
       }
     }

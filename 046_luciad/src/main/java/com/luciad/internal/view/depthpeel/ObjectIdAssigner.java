@@ -1,6 +1,6 @@
 package com.luciad.internal.view.depthpeel;
 
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.concurrent.atomic.AtomicInteger;

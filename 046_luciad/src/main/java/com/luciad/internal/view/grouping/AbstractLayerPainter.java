@@ -1,5 +1,6 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
@@ -8,7 +9,6 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionEvent;
 import com.luciad.util.TypedFilter;
 import com.luciad.util.collections.ObjectCollection;
-import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -107,7 +107,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     ObjectCollection selected = layer.getObjectsWithPaintState(TLspPaintState.SELECTED);
     ObjectCollection edited = layer.getObjectsWithPaintState(TLspPaintState.EDITED);
     // Each state collection is locked only while it is iterated.
-    try (LockHandle ignore = Locks.lock(selected)) {
+    try (TLcdLockUtil.Lock ignore = Locks.lock(selected)) {
       for (Object o : selected) {
         // An object both selected and edited is registered only as edited.
         if (!edited.contains(o)) {
@@ -115,7 +115,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
         }
       }
     }
-    try (LockHandle ignore = Locks.lock(edited)) {
+    try (TLcdLockUtil.Lock ignore = Locks.lock(edited)) {
       for (Object o : edited) {
         filteredEditor.edit(o);
       }

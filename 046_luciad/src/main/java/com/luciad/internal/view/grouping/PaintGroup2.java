@@ -1,12 +1,12 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.task.TaskRunnable;
@@ -450,7 +450,7 @@ final class PaintGroup2 implements PaintGroupListener {
           TLcdIdentityHashSet objects = layer.getObjectsWithPaintState(paintState);
           // The old objects are removed and the new ones added under the set's lock, so readers
           // see one change. fireChanges runs even if the update throws.
-          try (LockHandle ignored = Locks.autoLock(objects)) {
+          try (TLcdLockUtil.Lock ignored = Locks.autoLock(objects)) {
             objects.removeObjects(changedObject.getOldObjects(), 1);
             objects.addObjects(changedObject.getNewObjects(), 1);
           } finally {

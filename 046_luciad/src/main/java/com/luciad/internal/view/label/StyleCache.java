@@ -3,9 +3,8 @@ package com.luciad.internal.view.label;
 import com.luciad.internal.view.label.placement.PaintCache;
 import com.luciad.internal.view.label.placement.PaintKey;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.cache.KeyedCache;
-import com.luciad.util.concurrent.LockHandle;
-import com.luciad.util.concurrent.LockUtil;
+import com.luciad.util.collections.ILcdMultiKeyCache;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
@@ -43,7 +42,7 @@ class StyleCache {
   public StyleCache(ILspView aView) {
     pendingStates = Collections.emptyList();
     // The registry gets this cache so that view and layer changes can invalidate entries.
-    aView.addViewInvalidationListener(new LayerListenerRegistry(aView, this));
+    aView.addLayeredListener(new LayerListenerRegistry(aView, this));
   }
 
   /**
@@ -57,7 +56,7 @@ class StyleCache {
     // marked.
     PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache != null) {
-      try (LockHandle r = LockUtil.lockRead(lock)) {
+      try (TLcdLockUtil.Lock r = TLcdLockUtil.readLock(lock)) {
         pendingStates = cache.getKeys();
       }
     }
@@ -71,7 +70,7 @@ class StyleCache {
     if (!pendingStates.isEmpty()) {
       PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
       if (cache != null) {
-        try (LockHandle w = LockUtil.lockWrite(lock)) {
+        try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
           for (TLcdPair<ILspLayer, TLspPaintRepresentationState> state : pendingStates) {
             cache.removeState(state.getKey(), state.getValue());
           }
@@ -97,7 +96,7 @@ class StyleCache {
     Collection<TLcdPair<TLspLabelID, StyleState>> results = new ArrayList<TLcdPair<TLspLabelID, StyleState>>();
 
     Collection<Object> objectsToPaint;
-    try (LockHandle w = LockUtil.lockWrite(lock)) {
+    try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
       // The lock covers only cache access; the styler below runs without it.
       objectsToPaint = cache.filterObjects(layer, representationState, aObjects);
       // Results start with the cached labels of this layer and state, and newly styled ones are
@@ -130,7 +129,7 @@ class StyleCache {
           objectStates.add(pair);
         }
 
-        try (LockHandle w = LockUtil.lockWrite(lock)) {
+        try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
           // Every styled object gets a cache entry, an empty list when it yielded no visible
           // label, so each one has a stored result.
           for (Object o : objectsToPaint) {
@@ -152,7 +151,7 @@ class StyleCache {
     if (helper == null) {
       return null;
     }
-    KeyedCache resourceQueue = helper.getMultiKeyCache();
+    ILcdMultiKeyCache resourceQueue = helper.getMultiKeyCache();
     Object[] cacheKey = createCacheKey(aView);
     PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = (PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>>) resourceQueue.get(cacheKey);
     // The cache is created on first use, so any call that reaches this point may add one to the
@@ -176,7 +175,7 @@ class StyleCache {
     if (helper == null) {
       return;
     }
-    KeyedCache resourceQueue = helper.getMultiKeyCache();
+    ILcdMultiKeyCache resourceQueue = helper.getMultiKeyCache();
     resourceQueue.remove(createCacheKey(aView));
   }
 
@@ -190,7 +189,7 @@ class StyleCache {
       return;
     }
 
-    try (LockHandle w = LockUtil.lockWrite(lock)) {
+    try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
       cache.removeLayer(aLayer);
     }
   }
@@ -202,7 +201,7 @@ class StyleCache {
     }
 
     Collection<TLspPaintRepresentation> representations = aLayer.getPaintRepresentations();
-    try (LockHandle w = LockUtil.lockWrite(lock)) {
+    try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
       for (TLspPaintRepresentation representation : representations) {
         for (TLspPaintState aPaintState : TLspPaintState.values()) {
           TLspPaintRepresentationState state = TLspPaintRepresentationState.getInstance(representation, aPaintState);
@@ -220,7 +219,7 @@ class StyleCache {
       return;
     }
 
-    try (LockHandle w = LockUtil.lockWrite(lock)) {
+    try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
       cache.removeState(aLayer, aState);
     }
   }
@@ -236,7 +235,7 @@ class StyleCache {
     }
 
     // Invalidates the cached entries of the given objects
-    try (LockHandle w = LockUtil.lockWrite(lock)) {
+    try (TLcdLockUtil.Lock w = TLcdLockUtil.writeLock(lock)) {
       for (Object object : aObjects) {
         cache.remove(new PaintKey(aLayer, aState, object));
       }

@@ -9,7 +9,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;

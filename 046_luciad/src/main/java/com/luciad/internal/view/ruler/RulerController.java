@@ -36,8 +36,7 @@ import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.concurrent.Lock;
-import com.luciad.util.concurrent.LockUtil;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
@@ -539,7 +538,7 @@ public abstract class RulerController {
 
   private void reprojectElements(final boolean fromXYZ) {
     ILcdModel model = getModel();
-    try (Lock ignored = LockUtil.writeLock(model)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
       final TLspContext layerViewRef = new TLspContext(layer, view);
       while (elements.hasMoreElements()) {
@@ -608,7 +607,7 @@ public abstract class RulerController {
   }
 
   private void refreshModel() {
-    try (Lock unlock = LockUtil.writeLock(getModel())) {
+    try (TLcdLockUtil.Lock unlock = TLcdLockUtil.writeLock(getModel())) {
       Enumeration elements = getModel().elements();
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
@@ -630,7 +629,7 @@ public abstract class RulerController {
     }
 
     ILcdModel model = getModel();
-    try (Lock ignored = LockUtil.writeLock(model)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
@@ -757,7 +756,7 @@ public abstract class RulerController {
     if (!keepElements) {
       Vector realElements = new Vector();
       ILcdModel model = getModel();
-      try (Lock ignored = LockUtil.readLock(model)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.readLock(model)) {
         Enumeration elements = model.elements();
         while (elements.hasMoreElements()) {
           realElements.add(elements.nextElement());
@@ -767,7 +766,7 @@ public abstract class RulerController {
       // are removed, so undo can restore exactly the cleared elements.
       ClearMeasurementsAction undoableAction = new ClearMeasurementsAction(this, realElements);
       undoSupport.fireUndoableHappened(undoableAction);
-      try (Lock ignored = LockUtil.writeLock(model)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
         model.removeAllElements(1);
       }
       // Model changes are collected while the write lock is held and fired only after it is
@@ -997,7 +996,7 @@ public abstract class RulerController {
     }
 
     ILcdModel model = getModel();
-    try (Lock ignored = LockUtil.writeLock(model)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
       model.removeAllElements(1);
     }
     model.fireCollectedModelChanges();
@@ -1136,7 +1135,7 @@ public abstract class RulerController {
 
   private void addSnapResults(boolean clear, List<SnapCandidates> result2) {
     ILcdModel model = snapLayer.getModel();
-    try (Lock ignored = LockUtil.writeLock(model)) {
+    try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(model)) {
       if (clear) {
         model.removeAllElements(1);
       }

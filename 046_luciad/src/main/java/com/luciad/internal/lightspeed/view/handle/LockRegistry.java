@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.view.lightspeed.ILspView;
 
 /**

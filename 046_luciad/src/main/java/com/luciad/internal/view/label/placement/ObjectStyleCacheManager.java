@@ -21,8 +21,8 @@ public class ObjectStyleCacheManager {
 
   public ObjectStyleCache getOrCreate(Object iterable, ILspStyler paintRequest, TLspContext paintable) {
     LastLookup ll = this.lastLookup;
-    if (ll != null && ll.view != null && ll.request == paintRequest && ll.object == iterable) {
-      return ll.view;
+    if (ll != null && ll.styleCache != null && ll.request == paintRequest && ll.key == iterable) {
+      return ll.styleCache;
     } else {
       ObjectStyleCache view = createSingle(Collections.singletonList(iterable), paintRequest, paintable);
       lastLookup = new LastLookup(view, iterable, paintRequest);
@@ -69,7 +69,7 @@ public class ObjectStyleCacheManager {
 
   public void removeObject(Object o) {
     // Identity match only; equal but distinct objects leave the memo in place.
-    if (lastLookup != null && o == lastLookup.object) {
+    if (lastLookup != null && o == lastLookup.key) {
       lastLookup = null;
     }
   }

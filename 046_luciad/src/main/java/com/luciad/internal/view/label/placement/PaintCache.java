@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.TLcdPair;
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;

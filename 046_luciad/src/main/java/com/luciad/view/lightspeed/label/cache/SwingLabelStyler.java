@@ -8,7 +8,7 @@ import com.luciad.internal.view.ScaledIconWrapper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
-import com.luciad.util.collections.ObjectMap;
+import com.luciad.internal.util.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;

@@ -58,7 +58,7 @@ public class TLinGXYLabelPlacerSupport implements ILcdGXYViewLabelPlacer {
 
   public TLinGXYLabelPlacerSupport(ILcdGXYLabelingAlgorithm aLabelingAlgorithm, Class aClass) {
     fLogger = TLcdLoggerFactory.getLogger(aClass.getName());
-    LabelIdentifierCollector.fLogger = TLcdLoggerFactory.getLogger(aClass.getName());
+    GXYLabelCollector.fLogger = TLcdLoggerFactory.getLogger(aClass.getName());
     labelingAlgorithm = aLabelingAlgorithm;
     labelConflictChecker = new TLcdLabelConflictChecker();
     // Kept null by default, so that clone has no provider to share and no obstacles are used until
@@ -228,7 +228,7 @@ public class TLinGXYLabelPlacerSupport implements ILcdGXYViewLabelPlacer {
                   }
                 }
 
-                List<TLcdLabelIdentifier> labels = LabelIdentifierCollector.collectLabelIdentifiers(aSafeGXYLayer, aGraphics, aGXYView);
+                List<TLcdLabelIdentifier> labels = GXYLabelCollector.collectLabels(aSafeGXYLayer, aGraphics, aGXYView);
                 TLcdCollectedLabelInfoList label_infos = labelingAlgorithm.collectLabelInfo(labels, aGraphics, aGXYView);
                 label_info_lists.add(label_infos);
               }
@@ -239,7 +239,7 @@ public class TLinGXYLabelPlacerSupport implements ILcdGXYViewLabelPlacer {
             Thread.currentThread().interrupt();
           }
         } else {
-          List<TLcdLabelIdentifier> labels = LabelIdentifierCollector.collectLabelIdentifiers(layer, aGraphics, aGXYView);
+          List<TLcdLabelIdentifier> labels = GXYLabelCollector.collectLabels(layer, aGraphics, aGXYView);
           TLcdCollectedLabelInfoList label_infos = labelingAlgorithm.collectLabelInfo(labels, aGraphics, aGXYView);
           label_info_lists.add(label_infos);
         }
@@ -310,7 +310,7 @@ public class TLinGXYLabelPlacerSupport implements ILcdGXYViewLabelPlacer {
    */
   public TLcdCollectedLabelInfoList doCollectionStep(Graphics aGraphics, ILcdGXYView aGXYView, ILcdGXYLayer aLayer) {
     // Retrieve the collection of labels to collect
-    List<TLcdLabelIdentifier> labels_to_collect = LabelIdentifierCollector.collectLabelIdentifiers(aLayer, aGraphics, aGXYView);
+    List<TLcdLabelIdentifier> labels_to_collect = GXYLabelCollector.collectLabels(aLayer, aGraphics, aGXYView);
     // Collect these labels
     TLcdCollectedLabelInfoList result = labelingAlgorithm.collectLabelInfo(labels_to_collect, aGraphics, aGXYView);
     trace("Collected " + result.getLabels().size() + " labels to declutter.");

@@ -473,7 +473,7 @@ public class TLinPointAndBoundsUtil {
       // A new transformation is created on every call.
       TLcdGeoReference2GeoReference g2g = new TLcdGeoReference2GeoReference(aFromRef, aToRef);
       // The result type follows aToRef: lon/lat/height for geodetic references, XYZ otherwise.
-      ILcd3DEditablePoint p = create3DPoint(aToRef);
+      ILcd3DEditablePoint p = create3DPoint(isGeodeticG(aToRef));
       // Any TLcdOutOfBoundsException from the transformation propagates to the caller.
       g2g.sourcePoint2destinationSFCT(aPoint, p);
       return p;
@@ -484,6 +484,15 @@ public class TLinPointAndBoundsUtil {
                                              ILcdModelReference aFromRef,
                                              ILcdXYZWorldReference aToRef)
       throws TLcdNoBoundsException {
+    return transformBounds(aBounds, (ILcdGeoReference) aFromRef, (ILcdGeoReference) aToRef);
+  }
+
+  public static ILcdBounds transformBoundsMM(ILcdBounds aBounds,
+                                             ILcdModelReference aFromRef,
+                                             ILcdModelReference aToRef)
+      throws TLcdNoBoundsException {
+
+    // Same casts as transformBoundsMW, between two model references.
     return transformBounds(aBounds, (ILcdGeoReference) aFromRef, (ILcdGeoReference) aToRef);
   }
 
@@ -507,7 +516,7 @@ public class TLinPointAndBoundsUtil {
     } else {
       TLcdGeoReference2GeoReference g2g = new TLcdGeoReference2GeoReference(aFromRef, aToRef);
       // Transformed results are always 3D bounds, even for 2D input.
-      ILcd3DEditableBounds b = create3DBounds(aToRef);
+      ILcd3DEditableBounds b = create3DBounds(isGeodeticG(aToRef));
       // Any TLcdNoBoundsException from the transformation propagates to the caller.
       g2g.sourceBounds2destinationSFCT(aBounds, b);
       return b;

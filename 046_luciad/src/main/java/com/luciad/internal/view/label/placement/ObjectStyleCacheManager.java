@@ -41,7 +41,7 @@ public class ObjectStyleCacheManager {
     } else if (iterable.size() == 1) {
       return Collections.singletonList(getOrCreate(iterable.iterator().next(), paintRequest, paintable));
     } else {
-      StyleCollector sc = new StyleCollector(iterable);
+      MultiObjectStyler sc = new MultiObjectStyler(iterable);
       paintRequest.style(iterable, sc, paintable);
       List<ObjectStyleCache> objectStyles = sc.getObjectStyles();
       // The batch styling result bypasses the memo, so the memo is dropped.

@@ -111,6 +111,19 @@ public class TLinSystemProperty<T> {
     return value;
   }
 
+  /**
+   * Sets the value in code, in place of the system property or the default: {@link #getValue()}
+   * returns it from now on, and {@link #isDefault()} is false.
+   */
+  public synchronized void setValue(T aValue) {
+    if (aValue == null) {
+      throw new NullPointerException("Value");
+    }
+    cachedValue = aValue;
+    defaultValueUsed = false;
+    logValue();
+  }
+
   public synchronized boolean isDefault() {
     // Forces the first read, so the flag reflects the actual property.
     getValue(); // To make sure we parse the property.

@@ -5,7 +5,7 @@ import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLPlatform;
 import com.jogamp.opencl.gl.CLGLContext;
-import com.jogamp.opengl.GLContext;
+import javax.media.opengl.GLContext;
 import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.util.memory.ALinReferenceCounted;
 import com.luciad.internal.util.memory.ILinReferenceCounted;
@@ -437,7 +437,6 @@ public class TLinCLContext extends ALinReferenceCounted {
     return nativeContext.key.glDrawable;
   }
 
-  @Override
   public final void release() {
     release(null);
   }

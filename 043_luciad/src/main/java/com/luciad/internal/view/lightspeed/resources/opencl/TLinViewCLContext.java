@@ -29,7 +29,6 @@ public class TLinViewCLContext extends ALinReferenceCounted {
     return getCLContext().getGLDrawable();
   }
 
-  @Override
   final public void release() {
     release( null );
   }

@@ -3,7 +3,7 @@ package com.luciad.imaging;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.imaging.TLinImagingDataModel;
 import com.luciad.internal.util.TLinHasGeometryUtil;
-import com.luciad.internal.util.collections.TLinListUtil;
+import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -153,8 +153,8 @@ public abstract class ALcdImage implements ILcdBounded {
       if (imageReference != null ? !imageReference.equals(that.imageReference) : that.imageReference != null) {
         return false;
       }
-      // Semantics are compared with TLinListUtil.equals, while the hash uses List.hashCode.
-      if (!TLinListUtil.equals(getSemantics(), that.getSemantics())) {
+      // Semantics are compared with ListUtil.listsEqual, while the hash uses List.hashCode.
+      if (!ListUtil.listsEqual(getSemantics(), that.getSemantics())) {
         return false;
       }
       return true;

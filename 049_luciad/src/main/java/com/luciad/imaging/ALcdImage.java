@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.imaging.TLinImagingDataModel;
 import com.luciad.internal.imaging.image.TLinMultilevelImageMosaic;
 import com.luciad.internal.imaging.image.TLinSingleImageMosaic;
-import com.luciad.internal.util.collections.TLinListUtil;
+import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -245,7 +245,7 @@ public abstract class ALcdImage
         return false;
       }
 
-      if (!TLinListUtil.equals(getSemantics(), that.getSemantics())) {
+      if (!ListUtil.listsEqual(getSemantics(), that.getSemantics())) {
         return false;
       }
 

@@ -1,6 +1,9 @@
 package com.luciad.internal.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
+
+import java.awt.Rectangle;
 
 /**
  * Creates {@link TLspFrustum} instances from planes through an accessor that needs to be explicitly set first.
@@ -23,6 +26,18 @@ public class FrustumFactory {
 
   static TLspFrustum createFrustum(double[][] aPlanes) {
     return accessor.createFrustum(aPlanes);
+  }
+
+  /**
+   * Returns the frustum that the given view rectangle sees through the given view-world
+   * transformation (see {@link TLspFrustum#createFromViewRectangle(Rectangle, ALspViewXYZWorldTransformation)}).
+   *
+   * @param aViewRectangle              the rectangle in view coordinates
+   * @param aViewXYZWorldTransformation the transformation between the view and the world
+   * @return the frustum of the rectangle
+   */
+  public static TLspFrustum getFrustum(Rectangle aViewRectangle, ALspViewXYZWorldTransformation aViewXYZWorldTransformation) {
+    return TLspFrustum.createFromViewRectangle(aViewRectangle, aViewXYZWorldTransformation);
   }
 
   /**

@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.engine.opencl.ImageChunk;
 import com.luciad.internal.imaging.filter.ALinImageOperatorKernel;
 import com.luciad.internal.imaging.filter.TLinImageKernelDefinition;
 import com.luciad.internal.util.TLinLRUCache;
-import com.luciad.internal.util.collections.TLinListUtil;
+import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.io.TLcdInputStreamFactory;
 
 import java.io.BufferedReader;
@@ -483,10 +483,10 @@ public class ClProgram {
       ProgramStructure that = (ProgramStructure) o;
 
       if (hash != that.hash) return false;
-      if (!TLinListUtil.equals(nodes, that.nodes)) return false;
-      if (!TLinListUtil.equals(parameters, that.parameters)) return false;
-      if (!TLinListUtil.equals(inputImageParameters, that.inputImageParameters)) return false;
-      if (!TLinListUtil.equals(intermediateImageParameters, that.intermediateImageParameters)) return false;
+      if (!ListUtil.listsEqual(nodes, that.nodes)) return false;
+      if (!ListUtil.listsEqual(parameters, that.parameters)) return false;
+      if (!ListUtil.listsEqual(inputImageParameters, that.inputImageParameters)) return false;
+      if (!ListUtil.listsEqual(intermediateImageParameters, that.intermediateImageParameters)) return false;
 
       return true;
     }

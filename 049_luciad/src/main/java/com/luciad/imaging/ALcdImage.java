@@ -232,7 +232,7 @@ public abstract class ALcdImage
       Configuration that = (Configuration) o;
 
       // Fast rejection through the cached hash. The semantics lists are compared with
-      // TLinListUtil, while the hash uses List.hashCode.
+      // ListUtil.listsEqual, while the hash uses List.hashCode.
       if (cachedHashCode != that.cachedHashCode) {
         return false;
       }

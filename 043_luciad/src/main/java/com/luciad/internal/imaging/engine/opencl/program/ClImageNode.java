@@ -4,7 +4,7 @@ import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.operator.ALcdImageOperator;
 import com.luciad.internal.imaging.engine.TLinImagingEngineUtils;
 import com.luciad.internal.imaging.engine.TLinMosaicTileImageKey;
-import com.luciad.internal.imaging.engine.opencl.OpenCLEngine;
+import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
 import com.luciad.internal.imaging.filter.ALinImageOperatorKernel;
 import com.luciad.internal.imaging.image.TLinFilteredImage;
 import com.luciad.internal.imaging.image.TLinMosaicTileImage;
@@ -171,7 +171,7 @@ public class ClImageNode {
    * @param aROI   The ROI to extract
    * @return A {@link ClImageNode} that represents the image ROI
    */
-  public static ClImageNode create(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLEngine.Context aContext) {
+  public static ClImageNode create(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLImageEngine.RequestContext aContext) {
     // A mosaic tile wrapping a supported filtered image is unwrapped, so the filter tree is built
     // from the wrapped image.
     if (aImage instanceof TLinFilteredImage && aSupportedFilters.supports((TLinFilteredImage) aImage)) {
@@ -184,7 +184,7 @@ public class ClImageNode {
     }
   }
 
-  private static ClImageNode createBounded(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLEngine.Context aContext) {
+  private static ClImageNode createBounded(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLImageEngine.RequestContext aContext) {
     // An ROI reaching outside the image is built by expansion and compositing. An empty ROI always
     // goes the tiled route.
     if (!TLinImageOperatorUtil.contains(aImage, aROI) && aROI.width > 0 && aROI.height > 0) {
@@ -194,7 +194,7 @@ public class ClImageNode {
     }
   }
 
-  private static ClImageNode createFiltered(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLEngine.Context aContext) {
+  private static ClImageNode createFiltered(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLImageEngine.RequestContext aContext) {
     TLinFilteredImage filteredImage = (TLinFilteredImage) aImage;
     ALinImageOperatorKernel kernel = filteredImage.getKernel();
     final Object[] parameters = filteredImage.getParameters();
@@ -221,7 +221,7 @@ public class ClImageNode {
     return new ClImageNode(aImage, aROI, SingleKernelFactory.getInstance(), kernel, inputs);
   }
 
-  private static ClImageNode createTiled(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLEngine.Context aContext) {
+  private static ClImageNode createTiled(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLImageEngine.RequestContext aContext) {
     if (aROI.width > 0 && aROI.height > 0) {
       ALcdBasicImage.Configuration cfg = aImage.getConfiguration();
       int totW = cfg.getWidth();
@@ -276,7 +276,7 @@ public class ClImageNode {
                          Math.min(aTileHeight, aTotalHeight - aTileY * aTileHeight));
   }
 
-  private static ClImageNode createExpanded(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLEngine.Context aContext) {
+  private static ClImageNode createExpanded(ALcdBasicImage aImage, Rectangle aROI, SupportedFilters aSupportedFilters, OpenCLImageEngine.RequestContext aContext) {
     ILcd2DEditableBounds expandedBounds = TLinImageOperatorUtil.getGeoBounds(aImage, aROI);
     ALcdBasicImage.Configuration expandedConfig = aImage.getConfiguration().asBuilder()
                                                         .width(aROI.width)

@@ -70,10 +70,10 @@ public abstract class ImageKernelProgram extends ImageProgramSupport {
       outGpuBandConversion = aCLContext.getConverter(aOutputNode.getExtendedImage()).getBandConversion();
       //Denormalize our output
       List<ALcdBandSemantics> outGpuSemantics = outGpuBandConversion.getGpuSemantics();
-      double clImageMin1 = outputCLImage.getImageFormat().getMin1();
-      double clImageMax1 = outputCLImage.getImageFormat().getMax1();
-      double clImageMin2 = outputCLImage.getImageFormat().getMin2();
-      double clImageMax2 = outputCLImage.getImageFormat().getMax2();
+      double clImageMin1 = outputCLImage.getImageType().getMinValue();
+      double clImageMax1 = outputCLImage.getImageType().getMaxValue();
+      double clImageMin2 = outputCLImage.getImageType().getMinNormalizedValue();
+      double clImageMax2 = outputCLImage.getImageType().getMaxNormalizedValue();
       double[][] normalizeScaleAndOffset = TLinImagingEngineUtils.getNormalizeScaleAndOffset(outGpuSemantics, null, null, clImageMin1, clImageMax1, clImageMin2, clImageMax2);
       outNormalizeScale = toFloat4(normalizeScaleAndOffset[0], 1f);
       outNormalizeOffset = toFloat4(normalizeScaleAndOffset[1], 0f);
@@ -140,10 +140,10 @@ public abstract class ImageKernelProgram extends ImageProgramSupport {
     } else {
       List<ALcdBandSemantics> semantics = aInputImage.getBandConversion().getGpuSemantics();
       ClImage clImage = aInputImage.getCLImage();
-      double clImageMin1 = clImage.getImageFormat().getMin1();
-      double clImageMax1 = clImage.getImageFormat().getMax1();
-      double clImageMin2 = clImage.getImageFormat().getMin2();
-      double clImageMax2 = clImage.getImageFormat().getMax2();
+      double clImageMin1 = clImage.getImageType().getMinValue();
+      double clImageMax1 = clImage.getImageType().getMaxValue();
+      double clImageMin2 = clImage.getImageType().getMinNormalizedValue();
+      double clImageMax2 = clImage.getImageType().getMaxNormalizedValue();
       double[][] normalizeScaleAndOffset = TLinImagingEngineUtils.getNormalizeScaleAndOffset(
           semantics,
           null,

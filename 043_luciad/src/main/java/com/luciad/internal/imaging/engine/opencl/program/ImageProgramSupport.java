@@ -5,7 +5,7 @@ import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.internal.imaging.engine.TLinImagingEngineUtils;
 import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.imaging.engine.opencl.ImageChunk;
-import com.luciad.internal.imaging.engine.opencl.OpenCLEngine;
+import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLKernel;
@@ -136,7 +136,7 @@ public abstract class ImageProgramSupport {
     try {
       // All dumps share one folder under the JVM temp directory; mkdirs returning false (e.g.
       // folder already present) is ignored.
-      File dir = new File(System.getProperty("java.io.tmpdir"), OpenCLEngine.class.getSimpleName());
+      File dir = new File(System.getProperty("java.io.tmpdir"), OpenCLImageEngine.class.getSimpleName());
       dir.mkdirs();
       TLinImagingEngineUtils.writeMetadata(dir, aName, aImage, aRoi, aNormalized, deNormalizeScaleOffset);
       // Only the first band's data type is checked, so the PNG path assumes all bands share it.
@@ -149,7 +149,7 @@ public abstract class ImageProgramSupport {
           // Called before reading the buffer, so the CL-side contents are made available to the
           // host first.
           aCLContext.prepareImage(data);
-          gpuImage = new GpuImageBridge.GpuImage(data.getCLWidth(), data.getCLHeight(), data.getImageFormat().getImageType(), null, data.getBuffer(), null);
+          gpuImage = new GpuImageBridge.GpuImage(data.getCLWidth(), data.getCLHeight(), data.getImageType().getGpuImageType(), null, data.getBuffer(), null);
         }
 
         // The raster is at least as large as both the GPU image and the ROI, so the converter can
@@ -182,8 +182,8 @@ public abstract class ImageProgramSupport {
           buffer = data.getBuffer();
           width = data.getCLWidth();
           height = data.getCLHeight();
-          numBands = data.getImageFormat().getImageType().getNumBands();
-          dataType = GpuImageBridge.GpuNumberType.toDataType(data.getImageFormat().getImageType().getBandType(), data.getImageFormat().getImageType().getBandSizes()[0]);
+          numBands = data.getImageType().getGpuImageType().getNumBands();
+          dataType = GpuImageBridge.GpuNumberType.toDataType(data.getImageType().getGpuImageType().getBandType(), data.getImageType().getGpuImageType().getBandSizes()[0]);
 
         }
         Raster raster = TLinImagingEngineUtils.createRaster(width, height, numBands, buffer, dataType);

@@ -3,7 +3,7 @@ package com.luciad.model;
 import com.luciad.band.ImageConfiguration;
 import com.luciad.dimension.DimensionValue;
 import com.luciad.internal.model.ModelSpiRegistry;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.util.MetadataLocator;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -147,14 +147,14 @@ public final class ModelMetadata {
             new TLcdGeodeticReference(),
             getOptionalReference().get()
         );
-      } catch (GXYException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // ignore
       }
     }
 
     // Reached when the geodetic bounds are missing or undefined, or when the transformation
     // failed.
-    if (ReferenceFormatUtil.isGeodeticReference(getOptionalReference().get())) {
+    if (TLinReferenceUtil.isGeodeticReference(getOptionalReference().get())) {
       return new GeoBox2D();
     } else {
       return new ILcd2DEditableBounds();

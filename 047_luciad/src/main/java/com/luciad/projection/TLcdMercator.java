@@ -1,11 +1,11 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.ILcdInterval;
 
@@ -55,9 +55,9 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     if (!inLonLatBounds(pLonLat)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     // A scale factor of 1 means true scale on the equator.
@@ -74,9 +74,9 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws TLcdOutOfBoundsException {
     if (!inLonLatBounds(pLonLat)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     double popularParallel = 1.;
@@ -97,7 +97,7 @@ public class TLcdMercator extends ALcdCylindrical {
 
   private double sphericalX(double x, double pRadius, double popularParallel) {
     // x = k·R·Δλ with Δλ in radians, normalized first, so |x| ≤ k·π·R.
-    return popularParallel * pRadius * AngleUtil.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
+    return popularParallel * pRadius * TLcdLonLatCoord.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
   }
 
   final double sphericalY(double sY, double pRadius, double popularParallel) {
@@ -108,7 +108,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   private double ellipsoidalX(double x, Ellipsoid ellipsoid, double popularParallel) {
-    return popularParallel * ellipsoid.getA() * AngleUtil.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
+    return popularParallel * ellipsoid.getA() * TLcdLonLatCoord.normalizeLon(x - getCentralMeridian()) * 0.017453292519943295;
   }
 
   private double ellipsoidalY(double sY, Ellipsoid ellipsoid, double popularParallel) {
@@ -149,7 +149,7 @@ public class TLcdMercator extends ALcdCylindrical {
    * The longitude is clamped to within 180 degrees of the central meridian.
    */
   @Override
-  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double x, y;
 
@@ -172,14 +172,14 @@ public class TLcdMercator extends ALcdCylindrical {
       y = 2. * Math.atan(Math.exp(y)) * 57.29577951308232 - 90.;
       rLonLat.move2D(x, y);
     } else {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
   @Override
-  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws ConversionException {
+  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws TLcdOutOfBoundsException {
     if (!inWorldBoundsOnEllipsoid(pXY, ellipsoid)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
     double z, x, y;
 
@@ -236,7 +236,7 @@ public class TLcdMercator extends ALcdCylindrical {
   public double[][] getValidLongitudeRanges(double pLat) {
     if (pLat <= upperLatitude && pLat >= lowerLatitude) {
       return new double[][]{
-          {AngleUtil.normalizeLon(-180. + getCentralMeridian() + 1.e-5), AngleUtil.normalizeLon(180. + getCentralMeridian() - 1.e-5)}
+          {TLcdLonLatCoord.normalizeLon(-180. + getCentralMeridian() + 1.e-5), TLcdLonLatCoord.normalizeLon(180. + getCentralMeridian() - 1.e-5)}
       };
     } else {
       return new double[][]{};

@@ -12,15 +12,15 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cache;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.HatchPattern;
 import com.luciad.view.graphics.HatchStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.Style;
-import com.luciad.view.gxy.editor.BoundsEditor;
+import com.luciad.view.gxy.painter.TLcdGXYBoundsPainter;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.util.EnumSet;
@@ -68,7 +68,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   protected float fBrightness = 1;
   protected float fContrast = 1;
 
-  private BoundsEditor painter;
+  private TLcdGXYBoundsPainter painter;
   private OutlineStyle outlineStyle;
 
   private MutablePoint2D touchTester = new MutablePoint2D();
@@ -81,7 +81,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     outlineStyle = new OutlineStyle();
     outlineStyle.setOutlineColor(Color.RED);
     HatchPattern hatchPattern = new HatchPattern(EnumSet.of(HatchStyle.SLASH), java.awt.Color.RED, java.awt.Color.RED);
-    painter = new BoundsEditor();
+    painter = new TLcdGXYBoundsPainter();
     painter.setFillStyle(hatchPattern);
     painter.setLineStyle(outlineStyle);
     painter.setMode(MODE_OUTLINE);
@@ -315,11 +315,11 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
   }
 
   public Style getOutlineAreaFillStyle() {
-    return painter.getFillStyle();
+    return (Style) painter.getFillStyle();
   }
 
   public void setOutlineAreaFillStyle(Style fillStyle) {
-    Style oldValue = painter.getFillStyle();
+    Style oldValue = (Style) painter.getFillStyle();
     painter.setFillStyle(fillStyle);
     firePropertyChangeEvent("outlineAreaFillStyle", oldValue, fillStyle);
   }
@@ -442,26 +442,26 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
       }
 
       return 1;
-    } catch (com.luciad.util.GXYException ex) {
+    } catch (com.luciad.util.TLcdNoBoundsException ex) {
       return 2;
     }
   }
 
   // Ratio of the level's pixel density to its on-screen scale ratio.
-  public double computeResolution(RasterLevel rasterLevel, ILcdGXYContext lc, java.awt.Graphics g) throws GXYException {
+  public double computeResolution(RasterLevel rasterLevel, ILcdGXYContext lc, java.awt.Graphics g) throws TLcdNoBoundsException {
     return rasterLevel.getPixelDensity() / computeTileResolution(rasterLevel, lc, g);
   }
 
-  public final double computeBoundsResolution(ILcdBounds boundsMC, ILcdGXYContext lc, Graphics g) throws GXYException {
+  public final double computeBoundsResolution(ILcdBounds boundsMC, ILcdGXYContext lc, Graphics g) throws TLcdNoBoundsException {
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, null, lc), lc, g);
   }
 
-  public final double computeTileResolution(RasterLevel rasterLevel, ILcdGXYContext lc, Graphics g) throws GXYException {
+  public final double computeTileResolution(RasterLevel rasterLevel, ILcdGXYContext lc, Graphics g) throws TLcdNoBoundsException {
     ILcdBounds boundsMC = rasterLevel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterLevel, lc), lc, g);
   }
 
-  public final double computeShapeResolution(RasterModel rasterModel, ILcdGXYContext lc, Graphics g) throws GXYException {
+  public final double computeShapeResolution(RasterModel rasterModel, ILcdGXYContext lc, Graphics g) throws TLcdNoBoundsException {
     ILcdBounds boundsMC = rasterModel.getBounds();
     return computeScaleRatio(boundsMC, getCachedBounds(boundsMC, rasterModel, lc), lc, g);
   }
@@ -481,20 +481,20 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
            (levelBoundsMC.getWidth() * levelBoundsMC.getHeight());
   }
 
-  final ILcdBounds getTileBounds(RasterLevel rasterLevel, ILcdGXYContext lc) throws GXYException {
+  final ILcdBounds getTileBounds(RasterLevel rasterLevel, ILcdGXYContext lc) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsMC = rasterLevel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterLevel, lc);
   }
 
-  final ILcdBounds getShapeBounds(RasterModel rasterModel, ILcdGXYContext lc) throws GXYException {
+  final ILcdBounds getShapeBounds(RasterModel rasterModel, ILcdGXYContext lc) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsMC = rasterModel.getBounds();
     return getCachedBounds(levelBoundsMC, rasterModel, lc);
   }
 
   // Transforms the bounds to world coordinates, reusing a cached result while the world reference is unchanged.
-  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws GXYException {
+  private final ILcdBounds getCachedBounds(ILcdBounds bounds, Cache cache, ILcdGXYContext labelContext) throws TLcdNoBoundsException {
     ILcdBounds levelBoundsXY = null;
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     if (cache != null) {
       CachedBounds cachedBounds = (CachedBounds) cache.getCachedObject(cacheKey);
       if (cachedBounds != null) {
@@ -508,7 +508,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
 
     if (levelBoundsXY == null) {
       ILcd2DEditableBounds bounds2D = new TLcdXYBounds();
-      transformation.transformBounds2D(bounds, bounds2D);
+      transformation.modelBounds2worldSFCT(bounds, bounds2D);
       levelBoundsXY = bounds2D;
 
       if (cache != null) {
@@ -529,7 +529,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     // The clone gets its own style and bounds editor, with the editor's line style rebound to the
     // copied style. Outline changes on the clone then leave the original untouched.
     clone.outlineStyle = outlineStyle.copy();
-    clone.painter = (BoundsEditor) painter.clone();
+    clone.painter = (TLcdGXYBoundsPainter) painter.clone();
     clone.painter.setLineStyle(clone.outlineStyle);
     return clone;
   }

@@ -17,7 +17,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.transformation.MatrixTopocentricTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGeocentric2Grid;
@@ -26,7 +26,7 @@ import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.transformation.TLcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdTopocentric2Grid;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ViewReference;
 
 import java.util.Collection;
@@ -80,7 +80,7 @@ public final class TransformFactory {
    * @throws IllegalAccessException If a <code>ModelXYWorldTransformation</code> cannot be
    *                                instantiated.
    */
-  public static ModelXYWorldTransformation createTransformation(Class aTransformationClass) throws InstantiationException, IllegalAccessException {
+  public static ILcdModelXYWorldTransformation createTransformation(Class aTransformationClass) throws InstantiationException, IllegalAccessException {
     // Known classes are instantiated directly, any other class through reflection
     if (TLcdDefaultModelXYWorldTransformation.class.equals(aTransformationClass)) {
       return new TLcdDefaultModelXYWorldTransformation();
@@ -99,7 +99,7 @@ public final class TransformFactory {
     } else {
       // Fallback for unlisted classes uses reflection and needs a public no-arg constructor; a
       // class that is not a ModelXYWorldTransformation fails with ClassCastException.
-      return (ModelXYWorldTransformation) aTransformationClass.newInstance();
+      return (ILcdModelXYWorldTransformation) aTransformationClass.newInstance();
     }
   }
 
@@ -326,7 +326,7 @@ public final class TransformFactory {
   public static void transformOffsetSafely(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) {
     try {
       transformOffset(aXYTransformation, aOrigin, aOffset, aResultPoint);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       aResultPoint.move3D(0, 0, 0);
     }
   }
@@ -341,7 +341,7 @@ public final class TransformFactory {
    *
    * @throws ConversionException if the transformation fails.
    */
-  public static void transformOffset(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) throws ConversionException {
+  public static void transformOffset(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) throws TLcdOutOfBoundsException {
 
     // With no transformation, or one whose source and target references are equal, the offset is
     // returned unchanged and is not normalized.

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.internal.util.RandomColors;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -1309,7 +1309,7 @@ public class PathBuilder
   }
 
   @Override
-  public void computeBounds(Rectangle aBounds) throws GXYException {
+  public void computeBounds(Rectangle aBounds) throws TLcdNoBoundsException {
     double lMinX = Double.MAX_VALUE;
     double lMinY = Double.MAX_VALUE;
     double lMaxX = -Double.MAX_VALUE;
@@ -1328,7 +1328,7 @@ public class PathBuilder
     }
     // With no points at all, lMinX keeps its start value and the shared exception is thrown.
     if (lMinX == Double.MAX_VALUE) {
-      throw GXYException.getSharedInstance();
+      throw TLcdNoBoundsException.getSharedInstance();
     } else {
       // Rectangle.setRect with doubles stores the smallest integer rectangle enclosing these
       // bounds.
@@ -1441,6 +1441,54 @@ public class PathBuilder
         srcY[i] = aYs[aMin + i];
       }
       fillPolygon(aGraphics, srcX, srcY, srcX.length);
+    }
+  }
+
+  /**
+   * Fills each group of points that paintWith hands on as one closed area, with the path's
+   * winding rule.
+   */
+  private static final class PathPainter implements SegmentPainter {
+
+    private final PathBuilder path;
+
+    PathPainter(PathBuilder aPath) {
+      path = aPath;
+    }
+
+    @Override
+    public boolean paintSegment(int aNbOfPoints, double[] aX, double[] aY, Graphics aGraphics) {
+      ((Graphics2D) aGraphics).fill(path.buildGeneralPath(aNbOfPoints, aX, aY));
+      return true;
+    }
+  }
+
+  /**
+   * Tests whether a point lies inside one of the closed areas that paintWith hands on, under the
+   * path's winding rule. The answer goes into the one-element result array; the test stops at the
+   * first area that contains the point.
+   */
+  private static final class HitTest implements SegmentPainter {
+
+    private final PathBuilder path;
+    private final boolean[] result;
+    private final double x;
+    private final double y;
+
+    HitTest(PathBuilder aPath, boolean[] aResult, double aX, double aY) {
+      path = aPath;
+      result = aResult;
+      x = aX;
+      y = aY;
+    }
+
+    @Override
+    public boolean paintSegment(int aNbOfPoints, double[] aX, double[] aY, Graphics aGraphics) {
+      if (path.buildGeneralPath(aNbOfPoints, aX, aY).contains(x, y)) {
+        result[0] = true;
+        return false;
+      }
+      return true;
     }
   }
 }

@@ -14,9 +14,9 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.SimplePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.GeodeticDefaults;
 
 import java.awt.Graphics;
@@ -35,7 +35,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineTo(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     // With a current point a segment is drawn; without one only the start is marked as a 1x1
     // pixel.
     if (hasCurrentPoint) {
@@ -46,20 +46,20 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       try {
         moveTo(point2, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
       }
     } else {
       try {
         moveTo(point2, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).fill(new Rectangle2D.Double(currentViewPoint.getX(), currentViewPoint.getY(), 1, 1));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
       }
     }
   }
 
   @Override
-  public void drawHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawHorizontalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     if (hasCurrentPoint) {
       double lastx = currentViewPoint.getX(),
               lasty = currentViewPoint.getY();
@@ -70,14 +70,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       try {
         moveTo((ILcdPoint) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
       }
     }
   }
 
   @Override
-  public void drawVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawVerticalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     if (hasCurrentPoint) {
       double lastx = currentViewPoint.getX(),
               lasty = currentViewPoint.getY();
@@ -86,14 +86,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       try {
         moveTo((ILcdPoint) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
       }
     }
   }
 
   @Override
-  public void drawLineToViewXY(double v, double v1, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineToViewXY(double v, double v1, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     // View coordinates need no conversion to draw, so drawing happens first; a failed conversion
     // afterwards only leaves the current point unchanged.
     if (hasCurrentPoint) {
@@ -103,22 +103,22 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     }
     try {
       moveToViewPoint(v, v1, modelXYWorldTransformation, layerGroupViewTransformation);
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
     }
   }
 
   @Override
-  public void drawLineToViewPoint(Point point, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineToViewPoint(Point point, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws TLcdOutOfBoundsException {
     drawLineToViewXY(point.x, point.y, modelXYWorldTransformation, layerGroupViewTransformation, g);
   }
 
   @Override
-  public void appendLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendLineTo(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     drawPoint(point2, modelXYWorldTransformation, layerGroupViewTransformation, gxyLabel);
   }
 
   @Override
-  public void appendHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendHorizontalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(v, 0);
@@ -127,7 +127,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendVerticalLine(double v, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(0, v);
@@ -135,7 +135,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     }
   }
 
-  private void drawPoint(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  private void drawPoint(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     // When the label geometry reports finished, the current point is added again to start a new
     // run at it.
     if (hasCurrentPoint && LineFactory.isFinished(gxyLabel)) {
@@ -144,14 +144,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     try {
       moveTo(point2, modelXYWorldTransformation, layerGroupViewTransformation);
       gxyLabel.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
       // A point that cannot be converted begins a new update in place of adding a point.
       gxyLabel.beginUpdate();
     }
   }
 
   @Override
-  public void appendPoints(ILcdPointList ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendPoints(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     for (int i = 0; i < ellipseShape.getPointCount(); i++) {
       try {
         // Writes straight into the current model point, so after the loop the current point is the
@@ -159,14 +159,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
         ellipseShape.getPointSFCT(i, currentModelPoint);
         updateViewPoint(modelXYWorldTransformation, layerGroupViewTransformation);
         gxyLabel.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         gxyLabel.beginUpdate();
       }
     }
   }
 
   @Override
-  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws ConversionException {
+  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws TLcdOutOfBoundsException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     // Geographic and geocentric references use a geodetic ellipse on the datum ellipsoid; other
     // references use the Cartesian path.
@@ -181,12 +181,12 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  public void appendWorldLineTo(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     drawWorldPoint(point2, modelXYWorldTransformation, gxyNavigate);
   }
 
   @Override
-  public void appendWorldHorizontalLine(double x, ModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
+  public void appendWorldHorizontalLine(double x, ILcdModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new SimplePoint3D(currentModelPoint);
       nextXY.translate2D(x, 0);
@@ -195,7 +195,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldVerticalLine(double z, ModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
+  public void appendWorldVerticalLine(double z, ILcdModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint nextXY = new SimplePoint3D(currentModelPoint);
       nextXY.translate2D(0, z);
@@ -203,7 +203,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     }
   }
 
-  private void drawWorldPoint(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  private void drawWorldPoint(ILcdPoint point2, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     // Same scheme as drawPoint, but in world coordinates with the navigation state.
     if (hasCurrentPoint && LineFactory.isNavigationFinished(gxyNavigate)) {
       gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
@@ -211,26 +211,26 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     try {
       moveToInWorld(point2, modelXYWorldTransformation);
       gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-    } catch (ConversionException ce) {
+    } catch (TLcdOutOfBoundsException ce) {
       gxyNavigate.undo();
     }
   }
 
   @Override
-  public void appendWorldPoints(ILcdPointList ellipseShape, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  public void appendWorldPoints(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     for (int i = 0; i < ellipseShape.getPointCount(); i++) {
       try {
         ellipseShape.getPointSFCT(i, currentModelPoint);
         updateWorldPoint(modelXYWorldTransformation);
         gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-      } catch (ConversionException ce) {
+      } catch (TLcdOutOfBoundsException ce) {
         gxyNavigate.undo();
       }
     }
   }
 
   @Override
-  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws ConversionException {
+  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ILcdModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws TLcdOutOfBoundsException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     if (modelRef instanceof GeographicModelReference|| modelRef instanceof GeocentricModelReference) {
       Ellipsoid e = ((GeodeticModelReference) modelRef).getGeodeticDatum().getEllipsoid();
@@ -248,9 +248,9 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
                 double width,
                 double height,
                 double rotation,
-                ModelXYWorldTransformation b2m,
+                ILcdModelXYWorldTransformation b2m,
                 GXYViewTransformation layerGroupViewTransformation,
-                Graphics graphics) throws ConversionException {
+                Graphics graphics) throws TLcdOutOfBoundsException {
     paintRotatedRectangle(x, y, width, height, rotation, b2m, layerGroupViewTransformation, graphics);
   }
 
@@ -259,13 +259,13 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
                 double y,
                 double width,
                 double height,
-                ModelXYWorldTransformation wm,
-                GXYViewTransformation v) throws ConversionException{
+                ILcdModelXYWorldTransformation wm,
+                GXYViewTransformation v) throws TLcdOutOfBoundsException{
     return computeViewScale(x, y, width, height, wm, v);
   }
 
   @Override
-  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
+  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ILcdModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
     MutablePoint2D p1 = new MutablePoint2D();
     MutablePoint2D viewPoint = new MutablePoint2D();
     // Starts inverted so the first converted point sets both minimum and maximum.
@@ -274,26 +274,26 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
     double max_x = -Double.MAX_VALUE,
             max_y = -Double.MAX_VALUE;
     try {
-      b2m.transformPoint2D(from, p1);
+      b2m.modelPoint2worldSFCT(from, p1);
       xyv.worldToViewSFCT(p1, viewPoint);
       min_x = Math.min(min_x, viewPoint.getX());
       min_y = Math.min(min_y, viewPoint.getY());
       max_x = Math.max(max_x, viewPoint.getX());
       max_y = Math.max(max_y, viewPoint.getY());
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
     try {
-      b2m.transformPoint2D(to, p1);
+      b2m.modelPoint2worldSFCT(to, p1);
       xyv.worldToViewSFCT(p1, viewPoint);
       min_x = Math.min(min_x, viewPoint.getX());
       min_y = Math.min(min_y, viewPoint.getY());
       max_x = Math.max(max_x, viewPoint.getX());
       max_y = Math.max(max_y, viewPoint.getY());
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
     // Still at its start value only if neither end point converted; bounds then cannot be given.
     if (min_x == Double.MAX_VALUE) {
-      throw GXYException.createDefault();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     // The margin is added on every side: a 10x4 box with margin 2 becomes 14x8, moved by -2,-2.
     int halo = getBoundsMargin();
@@ -303,8 +303,8 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void getPointListBoundsSFCT(ILcdPointList ellipseShape, ModelXYWorldTransformation b2m,
-                GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
+  public void getPointListBoundsSFCT(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation b2m,
+                GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws TLcdNoBoundsException {
     if (ellipseShape.getPointCount() > 0) {
       MutablePoint2D p1 = new MutablePoint2D();
       MutablePoint2D viewPoint = new MutablePoint2D();
@@ -317,13 +317,13 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       // nothing.
       for (int i = 0; i < ellipseShape.getPointCount(); i++) {
         try {
-          b2m.transformPoint2D(ellipseShape.getPoint(i), p1);
+          b2m.modelPoint2worldSFCT(ellipseShape.getPoint(i), p1);
           xyv.worldToViewSFCT(p1, viewPoint);
           min_x = Math.min(min_x, viewPoint.getX());
           min_y = Math.min(min_y, viewPoint.getY());
           max_x = Math.max(max_x, viewPoint.getX());
           max_y = Math.max(max_y, viewPoint.getY());
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
         }
       }
       int halo = getBoundsMargin();
@@ -331,13 +331,13 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       bb.setWidth(max_x - min_x + 2 * halo);
       bb.setHeight(max_y - min_y + 2 * halo);
     } else {
-      throw GXYException.createDefault();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
   }
 
 
   @Override
-  public boolean isTouched(ILcdPoint p, ILcdPoint lastPoint, double currentZoomX, double currentZoomY, boolean getAll, int sort, ModelXYWorldTransformation b2m, GXYViewTransformation xyv) {
+  public boolean isTouched(ILcdPoint p, ILcdPoint lastPoint, double currentZoomX, double currentZoomY, boolean getAll, int sort, ILcdModelXYWorldTransformation b2m, GXYViewTransformation xyv) {
     return computeTouched(p, lastPoint, currentZoomX, currentZoomY, getAll, sort, b2m, xyv);
   }
 

@@ -1,6 +1,5 @@
 package com.luciad.view.map;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
@@ -11,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.ParseException;
 
@@ -64,13 +63,13 @@ public class MgrsConverter {
       transformer.setDestinationReference(grids.getGrid(true));
       point.move2D(0, 84.0);
       transformer.convertPoint(point, result);
-      northLimit = AngleUtil.distance(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
+      northLimit = TLcdCartesian.distance2D(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
 
       transformer.setDestinationReference(grids.getGrid(false));
       point.move2D(0, -80.0);
       transformer.convertPoint(point, result);
-      southLimit = AngleUtil.distance(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
-    } catch (ConversionException e) {
+      southLimit = TLcdCartesian.distance2D(result.getX(), result.getY(), FALSE_EASTING, FALSE_NORTHING);
+    } catch (TLcdOutOfBoundsException e) {
       // ignore
     }
   }
@@ -132,7 +131,7 @@ public class MgrsConverter {
    * @return String MGRS string corresponding to the input parameters
    * @exception ConversionException Gets thrown when the point lies outside the polar area.
    */
-  public String encodePoint(ILcdPoint aPnt, int aCoordinateAccuracy) throws ConversionException {
+  public String encodePoint(ILcdPoint aPnt, int aCoordinateAccuracy) throws TLcdOutOfBoundsException {
     TLcdUPSGrid grid = grids.getGridFor(aPnt);
     transformer.setDestinationReference(grid);
     transformer.convertPoint(aPnt, result);
@@ -149,10 +148,10 @@ public class MgrsConverter {
    * @return String MGRS string corresponding to the query.
    * @exception ConversionException Exception that is thrown when coordinates are provided that lie too far away from the pole.
    */
-  public String encodeCoordinates(double aEasting, double aNorthing, boolean aNorth, int aAccuracy) throws ConversionException {
-    double angle = AngleUtil.distance(aEasting, aNorthing, FALSE_EASTING, FALSE_NORTHING);
+  public String encodeCoordinates(double aEasting, double aNorthing, boolean aNorth, int aAccuracy) throws TLcdOutOfBoundsException {
+    double angle = TLcdCartesian.distance2D(aEasting, aNorthing, FALSE_EASTING, FALSE_NORTHING);
     if ((aNorth && angle > northLimit + TOLERANCE) || (!aNorth && angle > southLimit + TOLERANCE)) {
-      throw ConversionException.getSharedInstance();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
 
     int value;
@@ -220,7 +219,7 @@ public class MgrsConverter {
       transformer.convertToModel(result, point);
       clampToHemisphere(aMgrsString, point);
       aPnt.move2D(point);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw (ParseException) new ParseException(e.getMessage(), 0).initCause(e);
     }
   }
@@ -396,7 +395,7 @@ public class MgrsConverter {
     double p2d = aPnt.getX();
     double p20 = aPnt.getY();
 
-    double angle = AngleUtil.distance(p2d, p20, FALSE_EASTING, FALSE_NORTHING);
+    double angle = TLcdCartesian.distance2D(p2d, p20, FALSE_EASTING, FALSE_NORTHING);
     double x = 0.4999, y = 0.4999;
     if (n && angle > northLimit) {
       if (p2d > FALSE_EASTING) {

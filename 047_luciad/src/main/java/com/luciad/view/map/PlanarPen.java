@@ -1,6 +1,5 @@
 package com.luciad.view.map;
-
-import com.luciad.cartesian.math.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.view.overlay.LineFactory;
 import com.luciad.internal.view.overlay.SegmentLine;
 import com.luciad.shape.ILcdPointList;
@@ -8,8 +7,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.AbstractGXYPen;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
@@ -77,7 +76,7 @@ public final class PlanarPen
    * conversion calls beginUpdate instead.
    */
   @Override
-  public void lineTo(ILcdPoint destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void lineTo(ILcdPoint destination, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (geodetic) {
       defaultLineTo(destination, mw, vw, labelGeometry);
     } else if (hasCurrentPoint) {
@@ -86,7 +85,7 @@ public final class PlanarPen
       try {
         toViewPoint(destination, mw, vw);
         labelGeometry.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         labelGeometry.beginUpdate();
       }
     }
@@ -102,7 +101,7 @@ public final class PlanarPen
    * @param labelGeometry  the geometry to draw into.
    */
   @Override
-  public void horizontalLineTo(double planarOffset, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void horizontalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (hasCurrentPoint) {
       // A translated copy is used so that currentModelPoint is not moved before the segment is
       // drawn.
@@ -126,7 +125,7 @@ public final class PlanarPen
    * @param labelGeometry  the geometry to draw into.
    */
   @Override
-  public void verticalLineTo(double planarOffset, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void verticalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(0.0, planarOffset);
@@ -142,7 +141,7 @@ public final class PlanarPen
    * The segment starts a new path or continues the current one, depending on
    * LineFactory.isFinished for the label geometry.
    */
-  private void drawSegment(ILcdPoint destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  private void drawSegment(ILcdPoint destination, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     this.appendLine(new SegmentLine(currentModelPoint, destination), LineFactory.isFinished(labelGeometry), mw, vw, labelGeometry);
   }
 
@@ -155,7 +154,7 @@ public final class PlanarPen
    * @param labelGeometry the geometry to draw into.
    */
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     // Zero points draw nothing, a single point only positions the label geometry, and N points
     // give N - 1 straight segments.
     if (geodetic) {
@@ -180,7 +179,7 @@ public final class PlanarPen
         try {
           this.toViewPoint(ellipseShape.getPoint(0), mw, vw);
           labelGeometry.scaleBy(currentViewPoint.getX(), currentViewPoint.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           labelGeometry.beginUpdate();
         }
       }
@@ -205,8 +204,8 @@ public final class PlanarPen
    */
   @Override
   public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation, double degreesAngle,
-                double arcAngle, ModelXYWorldTransformation xyWorld,
-                ViewTransformation aXYView, LabelGeometry labelGeometry) throws ConversionException {
+                double arcAngle, ILcdModelXYWorldTransformation xyWorld,
+                ViewTransformation aXYView, LabelGeometry labelGeometry) throws TLcdOutOfBoundsException {
     // Arcs always go to the base implementation, whatever the geodetic flag.
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, aXYView, labelGeometry);
   }
@@ -216,7 +215,7 @@ public final class PlanarPen
    * failed conversion calls undo.
    */
   @Override
-  public void lineTo(ILcdPoint destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void lineTo(ILcdPoint destination, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (geodetic) {
       defaultLineTo(destination, mw, navigationState);
     } else if (hasCurrentPoint) {
@@ -225,7 +224,7 @@ public final class PlanarPen
       try {
         this.toWorldPoint(destination, mw);
         navigationState.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         navigationState.undo();
       }
     }
@@ -240,7 +239,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void horizontalLineTo(double planarOffset, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void horizontalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(planarOffset, 0.0);
@@ -261,7 +260,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void verticalLineTo(double planarOffset, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void verticalLineTo(double planarOffset, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (hasCurrentPoint) {
       ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(0.0, planarOffset);
@@ -273,7 +272,7 @@ public final class PlanarPen
     }
   }
 
-  private void drawSegment(ILcdPoint destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  private void drawSegment(ILcdPoint destination, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     this.appendLine(new SegmentLine(currentModelPoint, destination), LineFactory.isFinished(navigationState), mw, navigationState);
   }
 
@@ -285,7 +284,7 @@ public final class PlanarPen
    * @param navigationState  the navigation state to draw into.
    */
   @Override
-  public void polylineTo(ILcdPointList ellipseShape, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void polylineTo(ILcdPointList ellipseShape, ILcdModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (geodetic) {
       defaultPolylineTo(ellipseShape, mw, navigationState);
     } else {
@@ -306,7 +305,7 @@ public final class PlanarPen
         try {
           this.toWorldPoint(ellipseShape.getPoint(0), mw);
           navigationState.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           navigationState.undo();
         }
       }
@@ -330,8 +329,8 @@ public final class PlanarPen
    */
   @Override
   public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation,
-                double degreesAngle, double arcAngle, ModelXYWorldTransformation xyWorld,
-                GXYNavigationState xyNavigationState) throws ConversionException {
+                double degreesAngle, double arcAngle, ILcdModelXYWorldTransformation xyWorld,
+                GXYNavigationState xyNavigationState) throws TLcdOutOfBoundsException {
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, xyNavigationState);
   }
 
@@ -345,21 +344,21 @@ public final class PlanarPen
                 double destViewX,
                 double destViewY,
                 double dashSpaceLength,
-                ModelXYWorldTransformation mw,
+                ILcdModelXYWorldTransformation mw,
                 ViewTransformation vw,
-                Graphics graphics) throws ConversionException {
+                Graphics graphics) throws TLcdOutOfBoundsException {
     Point3D sourcePoint = new Point3D();
     Point3D destPoint = new Point3D();
     MutablePoint2D modelPoint = new MutablePoint2D();
     // The 2D buffer is reused for both points, so the source point must be transformed before the
     // buffer is overwritten.
     vw.unprojectShape(new MutablePoint2D(sourceViewX, sourceViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, sourcePoint);
+    mw.worldPoint2modelSFCT(modelPoint, sourcePoint);
     vw.unprojectShape(new MutablePoint2D(destViewX, destViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, destPoint);
+    mw.worldPoint2modelSFCT(modelPoint, destPoint);
 
     //first compute the distance between both points
-    double ellipseMajorAxis = CartesianUtil.distance(sourcePoint, destPoint);
+    double ellipseMajorAxis = TLcdCartesian.distance2D(sourcePoint, destPoint);
     double ellipseMinorAxis = ellipseMajorAxis;
     double ellipseOrientation = 0;
 
@@ -378,8 +377,8 @@ public final class PlanarPen
                   double sourceViewY,
                   double destViewX,
                   double destViewY,
-                  ModelXYWorldTransformation mw,
-                  ViewTransformation vw) throws ConversionException {
+                  ILcdModelXYWorldTransformation mw,
+                  ViewTransformation vw) throws TLcdOutOfBoundsException {
     return computeDistance(sourceViewX, sourceViewY, destViewX, destViewY, mw, vw);
   }
 
@@ -390,17 +389,17 @@ public final class PlanarPen
                                 double sourceViewY,
                                 double destViewX,
                                 double destViewY,
-                                ModelXYWorldTransformation mw,
-                                ViewTransformation vw) throws ConversionException {
+                                ILcdModelXYWorldTransformation mw,
+                                ViewTransformation vw) throws TLcdOutOfBoundsException {
     Point3D sourcePoint = new Point3D();
     Point3D destPoint = new Point3D();
     MutablePoint2D modelPoint = new MutablePoint2D();
     vw.unprojectShape(new MutablePoint2D(sourceViewX, sourceViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, sourcePoint);
+    mw.worldPoint2modelSFCT(modelPoint, sourcePoint);
     vw.unprojectShape(new MutablePoint2D(destViewX, destViewY), modelPoint);
-    mw.transformPoint3D(modelPoint, destPoint);
+    mw.worldPoint2modelSFCT(modelPoint, destPoint);
 
-    return CartesianUtil.distance(sourcePoint, destPoint);
+    return TLcdCartesian.distance2D(sourcePoint, destPoint);
   }
 
 
@@ -412,7 +411,7 @@ public final class PlanarPen
       double secondControlPoint,
       boolean firstInfiniteLine,
       int infiniteLineDirection,
-      ModelXYWorldTransformation xyWorldTransformation,
+      ILcdModelXYWorldTransformation xyWorldTransformation,
       ViewTransformation layerViewTransformationAdapter) {
     if (geodetic) {
       //compute geodetic intersection

@@ -1,12 +1,12 @@
 package com.luciad.view.map;
 
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridProjectionTransformation;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundsSource;
@@ -30,7 +30,7 @@ class WorldOriginAligner {
     // and new references are equivalent.
     ProjectedModelReference oldBoundsReference = (ProjectedModelReference) aView.getWorldReference();
     ProjectedModelReference newBoundsReference = (ProjectedModelReference) aBoundsSource;
-    if ( !ReferenceFormatUtil.isEquivalent( oldBoundsReference, newBoundsReference ) ) {
+    if ( !TLinReferenceUtil.equalForTransformation( oldBoundsReference, newBoundsReference ) ) {
       // Get the projection of the new reference:
       ProjectionModel projection = newBoundsReference.getProjection();
       // Checked before the conversion so a missing projection or datum throws instead of ending in
@@ -74,7 +74,7 @@ class WorldOriginAligner {
           aView.setSaveDataModelBounds( oldSaveDataModelBounds );
         }
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // Only report for a view that has a size
         if ( w > 0 && h > 0 ) {
           sLogger.trace( "Cannot change world origin for new projection: " + projection, aView );

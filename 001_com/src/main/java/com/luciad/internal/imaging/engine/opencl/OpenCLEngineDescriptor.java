@@ -13,7 +13,7 @@ public class OpenCLEngineDescriptor extends ALinImagingEngineDescriptor {
 
   public OpenCLEngineDescriptor(CLDevice aDevice) {
     // 4139 is the OpenCL device name, 4096 the device type and 2 the CPU device type
-    super("OpenCL[" + aDevice.getStringValue(4139) + "]", aDevice.getLongValue(4096) != 2L);
+    super("OpenCL[" + aDevice.getStringValue(4139) + "]", aDevice.getLongInfo(4096) != 2L);
     device = aDevice;
   }
 

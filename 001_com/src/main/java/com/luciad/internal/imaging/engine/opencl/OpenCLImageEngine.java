@@ -142,8 +142,8 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     lookupTableFactory = new LookupTableGpuImageFactory(new GpuImageTypeRegistry.SupportedGPUImageTypesCL(true, false, get3dFormats(clContext)));
 
     // CL_DEVICE_IMAGE2D_MAX_WIDTH and CL_DEVICE_IMAGE2D_MAX_HEIGHT
-    int maxImage2dWidth = (int) clContext.getCommandQueue().getDevice().getInfoLong(4113);
-    int maxImage2dHeight = (int) clContext.getCommandQueue().getDevice().getInfoLong(4114);
+    int maxImage2dWidth = (int) clContext.getCommandQueue().getDevice().getLongInfo(4113);
+    int maxImage2dHeight = (int) clContext.getCommandQueue().getDevice().getLongInfo(4114);
 
     dummyImage = toGpuImage(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
     dummyImageKey = new TLinIdentityString("DummyImage");
@@ -158,8 +158,8 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
    */
   public static String checkImageSupport(CLDevice aDevice) {
     // CL_DEVICE_IMAGE2D_MAX_WIDTH and CL_DEVICE_IMAGE2D_MAX_HEIGHT
-    long maxImage2dWidth = aDevice.getInfoLong(4113);
-    long maxImage2dHeight = aDevice.getInfoLong(4114);
+    long maxImage2dWidth = aDevice.getLongInfo(4113);
+    long maxImage2dHeight = aDevice.getLongInfo(4114);
 
     // Returns null when both limits are at least 256, otherwise an error message.
     if (maxImage2dWidth >= 256L && maxImage2dHeight >= 256L) {

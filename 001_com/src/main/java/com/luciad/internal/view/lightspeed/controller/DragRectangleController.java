@@ -112,7 +112,7 @@ public class DragRectangleController {
    * stored as 10.
    */
   protected void updateDragRectangle(AbstractMouseEvent me, int aXPressed, int aYPressed) {
-    double densityFactor = TLinViewUtil.graphicsDensityFactor(((Component)me.getWrappedEvent().getSource()));
+    double densityFactor = TLinViewUtil.graphicsDensityFactor(((Component)me.getEvent().getSource()));
     double meX = me.getX()*densityFactor;
     double meY = me.getY()*densityFactor;
     int width;

@@ -215,7 +215,7 @@ public class TLinCLContext extends ALinReferenceCounted {
 
   // A device supports sharing when it is not a CPU device (type 2 for query 4096) and has a GL sharing extension
   private static boolean supportsSharing(CLDevice device) {
-    return device.getLongValue(4096) != 2L
+    return device.getLongInfo(4096) != 2L
            && (device.getExtensions().contains("cl_khr_gl_sharing") || device.getExtensions().contains("cl_APPLE_gl_sharing"));
   }
 
@@ -315,8 +315,8 @@ public class TLinCLContext extends ALinReferenceCounted {
       boolean fp64_2 = device2.isDoubleFPAvailable();
 
       // favor GPU over CPU
-      boolean gpu1 = device1.getLongValue(4096) != 2L;
-      boolean gpu2 = device2.getLongValue(4096) != 2L;
+      boolean gpu1 = device1.getLongInfo(4096) != 2L;
+      boolean gpu2 = device2.getLongInfo(4096) != 2L;
 
       int fp64_c = fp64_1 == fp64_2 ? 0 : (fp64_1 ? -1 : 1);
       if (fp64_c != 0) {

@@ -22,9 +22,14 @@ public class TLspLabelEditor implements ILspEditor {
   private StampLabelEditor labelEditorDelegate = new StampLabelEditor();
 
   /**
-   * All three methods forward unchanged; results and exceptions of the delegate pass straight
+   * All methods forward unchanged; results and exceptions of the delegate pass straight
    * through.
    */
+  @Override
+  public ALspEditHandle getCreateHandle(TLspEditContext aContext) {
+    return labelEditorDelegate.getCreateHandle(aContext);
+  }
+
   @Override
   public List<ALspEditHandle> getEditHandles(TLspEditContext aContext){
     return labelEditorDelegate.getEditHandles(aContext);
@@ -38,5 +43,10 @@ public class TLspLabelEditor implements ILspEditor {
   @Override
   public boolean canEdit(TLspEditContext aContext) {
     return labelEditorDelegate.canEdit(aContext);
+  }
+
+  @Override
+  public boolean canPerformOperation(TLspEditOperation aOperation, TLspEditContext aContext) {
+    return labelEditorDelegate.canPerformOperation(aOperation, aContext);
   }
 }

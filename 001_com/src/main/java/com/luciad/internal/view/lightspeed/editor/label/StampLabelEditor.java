@@ -113,6 +113,17 @@ public class StampLabelEditor extends ALspEditor {
     return painter instanceof ILspStampLocationLabelPainter;
   }
 
+  /**
+   * Labels are not created through an editor: there is no create handle.
+   *
+   * @return {@code null}, the value {@link com.luciad.view.lightspeed.editor.ILspEditor#getCreateHandle} returns for an
+   *         operation that is not supported
+   */
+  @Override
+  public ALspEditHandle getCreateHandle(TLspEditContext aContext) {
+    return null;
+  }
+
   @Override
   public List<ALspEditHandle> getEditHandles(TLspEditContext aContext) {
     ILspLabelPlacer placer = aContext.getObjectContext().getView().getLabelPlacer();

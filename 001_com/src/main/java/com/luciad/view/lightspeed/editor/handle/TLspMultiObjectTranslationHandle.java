@@ -118,7 +118,7 @@ public class TLspMultiObjectTranslationHandle extends ALspMultiObjectHandle {
   private boolean isAnyObjectTouched(int aX, int aY, TLspMultiObjectEditContext aEditContext) {
     // The first touched object in the context's iteration order wins, even if objects overlap.
     for (Object object : aEditContext.getObjects()) {
-      TLspEditContext editContext = EditContextFactory.createEditContext(aEditContext, object);
+      TLspEditContext editContext = EditContextFactory.getSingleObjectEditContext(aEditContext, object);
       if (isContextTouched(aX, aY, editContext)) {
         currentEditContext = editContext;
         return true;
@@ -131,7 +131,7 @@ public class TLspMultiObjectTranslationHandle extends ALspMultiObjectHandle {
   }
 
   private boolean isContextTouched(int aX, int aY, TLspEditContext aEditContext) {
-    float sensitivity = aEditContext.getSensitivity();
+    double sensitivity = aEditContext.getSensitivity();
     TLcdXYPoint viewPoint = new TLcdXYPoint(aX, aY);
 
     ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer();

@@ -1,6 +1,7 @@
 package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
 import com.luciad.internal.lightspeed.view.resources.GLSyncManager;
+import com.luciad.view.lightspeed.services.glcache.ALspGLResource;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -8,7 +9,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
-public class GLTexture extends GLResource {
+public class GLTexture extends ALspGLResource {
   private int textureId = -1;
   private long bytes;
   private final int target;
@@ -141,7 +142,6 @@ public class GLTexture extends GLResource {
     bytes = 0;
   }
 
-  @Override
   public void setComplete(boolean aComplete) {
     complete = aComplete;
   }

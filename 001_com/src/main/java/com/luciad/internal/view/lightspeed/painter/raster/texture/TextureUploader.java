@@ -1,7 +1,6 @@
 package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
-import com.luciad.internal.imaging.gpu.image.ImageData;
-import com.luciad.internal.imaging.gpu.image.ImageType;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.lightspeed.view.resources.GLSyncManager;
 import com.luciad.internal.view.lightspeed.painter.raster.oldrasterpainter.raster.GLFormatUtil;
 import com.luciad.util.ELcdInterpolationType;
@@ -17,14 +16,14 @@ import java.nio.Buffer;
 public class TextureUploader {
 
   /**
-   * Creates an {@link GLTexture} from a {@link GLTextureKey} and optional {@link ImageData}.
+   * Creates an {@link GLTexture} from a {@link GLTextureKey} and optional {@link GpuImageBridge.GpuImage}.
    *
    * @param aKey         The {@link GLTextureKey} that identifies the texture.
-   * @param aData        The {@link ImageData}, or {@code null} to only allocate the texture.
+   * @param aData        The {@link GpuImageBridge.GpuImage}, or {@code null} to only allocate the texture.
    * @param aGLSync      The {@link GLSyncManager}.
    * @return the newly created {@link GLTexture}.
    */
-  public static GLTexture createTexture(GLTextureKey aKey, ImageData aData, ILcdGLDrawable aGLDrawable, GLSyncManager aGLSync) {
+  public static GLTexture createTexture(GLTextureKey aKey, GpuImageBridge.GpuImage aData, ILcdGLDrawable aGLDrawable, GLSyncManager aGLSync) {
     final ILcdGL gl = aGLDrawable.getGL();
 
     int[] intPtr = new int[1];
@@ -44,7 +43,7 @@ public class TextureUploader {
 
     gl.glBindTexture(textureTarget, 0);
     // Size is estimated from the key, not from the uploaded buffer.
-    int bytes = computeBytes(aKey.getTextureConfig(), aKey.getWidth(), aKey.getHeight(), aKey.getImageType().getImageType());
+    int bytes = computeBytes(aKey.getTextureConfig(), aKey.getWidth(), aKey.getHeight(), aKey.getImageType().getGpuImageType());
 
     return new GLTexture("Raster GL texture", textureID, bytes, textureTarget, aKey, aGLSync);
   }
@@ -153,7 +152,7 @@ public class TextureUploader {
   }
 
 
-  private static int computeBytes(TextureConfig aTextureConfig, int aWidth, int aHeight, ImageType aImageType) {
+  private static int computeBytes(TextureConfig aTextureConfig, int aWidth, int aHeight, GpuImageBridge.GpuImageType aImageType) {
     // Pixel size is in bits; e.g. 256x256 at 32 bits gives 262144 bytes. Large sizes can overflow
     // int.
     int bytes = (aWidth * aHeight * aImageType.getPixelSize()) / 8;
@@ -169,7 +168,7 @@ public class TextureUploader {
     return computeBytes(aKey.getTextureConfig(),
                         aKey.getWidth(),
                         aKey.getHeight(),
-                        aKey.getImageType().getImageType());
+                        aKey.getImageType().getGpuImageType());
   }
 
 }

@@ -64,7 +64,7 @@ public class ObjectCloner {
     } else {
       cloner = identityCloner;
     }
-    return cloner.clone(aInstance, aDictionary);
+    return cloner.cloneValue(aInstance, aDictionary);
   }
 
   /**
@@ -72,7 +72,7 @@ public class ObjectCloner {
    */
   private static final Cloner identityCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       return aValue;
     }
   };
@@ -83,7 +83,7 @@ public class ObjectCloner {
    */
   public static final Cloner deepCloneableCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       if (aValue == null) {
         return null;
       } else {
@@ -97,7 +97,7 @@ public class ObjectCloner {
    */
   private static final Cloner cloneableCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       if (aValue == null) {
         return null;
       } else {
@@ -107,7 +107,7 @@ public class ObjectCloner {
   };
   public static final Cloner dataObjectCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       // The dictionary maps each source object to its clone. A hit returns that clone, so an
       // object referenced twice is copied only once.
       ILcdDataObject result = (ILcdDataObject) aDictionary.get(aValue);
@@ -128,11 +128,11 @@ public class ObjectCloner {
    */
   public static final Cloner extrudedShapeCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       TLcdExtrudedShape extrudedShape = (TLcdExtrudedShape) aValue;
       TLcdExtrudedShape cloned = (TLcdExtrudedShape) extrudedShape.clone();
       ILcdShape baseShape = extrudedShape.getBaseShape();
-      cloned.setBaseShape((ILcdShape) getCloner(baseShape.getClass()).clone(baseShape, aDictionary));
+      cloned.setBaseShape((ILcdShape) getCloner(baseShape.getClass()).cloneValue(baseShape, aDictionary));
       return cloned;
     }
   };
@@ -142,13 +142,13 @@ public class ObjectCloner {
    */
   public static final Cloner shapeListCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       TLcdShapeList shapeList = (TLcdShapeList) aValue;
       TLcdShapeList cloned = (TLcdShapeList) shapeList.clone();
       ILcdShape[] shapes = new ILcdShape[shapeList.getShapeCount()];
       for (int i = 0; i < shapeList.getShapeCount(); i++) {
         ILcdShape shape = shapeList.getShape(i);
-        shapes[i] = (ILcdShape) getCloner(shape.getClass()).clone(shape, aDictionary);
+        shapes[i] = (ILcdShape) getCloner(shape.getClass()).cloneValue(shape, aDictionary);
       }
       cloned.setShape(shapes);
       return cloned;
@@ -160,7 +160,7 @@ public class ObjectCloner {
    */
   public static final Cloner lonLatBufferCloner = new Cloner() {
     @Override
-    public Object clone(Object aValue, Map<Object, Object> aDictionary) {
+    public Object cloneValue(Object aValue, Map<Object, Object> aDictionary) {
       TLcdLonLatBuffer buffer = (TLcdLonLatBuffer) aValue;
       return new TLcdLonLatBuffer((TLcdLonLatPolyline) buffer.getAxisPolyline().clone(), buffer.getWidth(), buffer.getEllipsoid());
     }

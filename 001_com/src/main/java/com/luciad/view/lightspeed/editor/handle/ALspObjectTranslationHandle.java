@@ -144,7 +144,7 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
   }
 
   protected boolean isObjectTouched(int aX, int aY, TLspEditContext aEditContext) {
-    float sensitivity = aEditContext.getSensitivity();
+    double sensitivity = aEditContext.getSensitivity();
     TLcdXYPoint viewPoint = new TLcdXYPoint(aX, aY);
 
     ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer();

@@ -4,8 +4,7 @@ import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdJava2Util;
-import com.luciad.internal.lightspeed.view.controller.navigation.DefaultNavigationControllerModel;
-import com.luciad.internal.lightspeed.view.controller.navigation.NavigationControllerModel;
+import com.luciad.internal.lightspeed.view.controller.navigation.CompositeNavigationController;
 import com.luciad.internal.samples.common.ScaleLevelSnapper;
 import com.luciad.internal.view.gxy.controller.TLinMouseWheelEventThrottlerMac;
 import com.luciad.internal.view.lightspeed.controller.InteractionPointCalculator;
@@ -83,7 +82,7 @@ public class TLspZoomController extends ALspNavigationController {
 
   private final ALcdAnimationManager animationManager;
 
-  private final NavigationControllerModel navigationModel;
+  private final CompositeNavigationController navigationModel;
   private ZoomAnimation lastZoomAnimation;
 
   /**
@@ -105,7 +104,7 @@ public class TLspZoomController extends ALspNavigationController {
    * Creates a new {@code TLspZoomController} object.
    */
   public TLspZoomController() {
-    this(new DefaultNavigationControllerModel(false), ALcdAnimationManager.getInstance());
+    this(new CompositeNavigationController(false), ALcdAnimationManager.getInstance());
   }
 
   /**
@@ -113,7 +112,7 @@ public class TLspZoomController extends ALspNavigationController {
    * @param aControllerModel The controller model
    * @param aAnimationManager The animation manager to use for animating navigation actions
    */
-  TLspZoomController(NavigationControllerModel aControllerModel, ALcdAnimationManager aAnimationManager) {
+  TLspZoomController(CompositeNavigationController aControllerModel, ALcdAnimationManager aAnimationManager) {
     animationManager = aAnimationManager;
     navigationModel = aControllerModel;
     setName(getClass().getName());
@@ -260,7 +259,7 @@ public class TLspZoomController extends ALspNavigationController {
 
       // The previous 3D icon listener is passed on so the icon is reused across chained wheel
       // notches rather than added again.
-      ZoomAnimation zoom = new ZoomAnimation(navigationModel.createZoomAnimation(factor, tempPoint, 0.25, wasZooming, getView()),
+      ZoomAnimation zoom = new ZoomAnimation(navigationModel.zoomAnimation(factor, tempPoint, 0.25, wasZooming, getView()),
                                              tempPoint, factor, zoomSpotIcon, getView(), true,
                                              lastZoomAnimation == null ? null : lastZoomAnimation.iconListener, navigationModel.getInteractionPointCalculator(getView()));
       lastZoomAnimation = zoom;
@@ -309,7 +308,7 @@ public class TLspZoomController extends ALspNavigationController {
     animationManager.removeAnimation(getView().getViewXYZWorldTransformation());
 
     aTempPoint.move2D(TLinHandleSupport.getX(aMouseEvent), TLinHandleSupport.getY(aMouseEvent));
-    navigationModel.beginDragZoom(aTempPoint, getView());
+    navigationModel.beginZoom(aTempPoint, getView());
   }
 
   private void onDrag(AbstractMouseEvent aMouseEvent, TLcdXYZPoint aTempPoint) {
@@ -319,13 +318,13 @@ public class TLspZoomController extends ALspNavigationController {
     animationManager.removeAnimation(getView().getViewXYZWorldTransformation());
     // The model receives the screen delta since the previous event, not since the press, because
     // the scratch point is moved after each drag.
-    navigationModel.dragZoom((TLinHandleSupport.getX(aMouseEvent) - aTempPoint.getX()), (TLinHandleSupport.getY(aMouseEvent) - aTempPoint.getY()), getView());
+    navigationModel.zoomBy((TLinHandleSupport.getX(aMouseEvent) - aTempPoint.getX()), (TLinHandleSupport.getY(aMouseEvent) - aTempPoint.getY()), getView());
     aTempPoint.move2D(TLinHandleSupport.getX(aMouseEvent), TLinHandleSupport.getY(aMouseEvent));
   }
 
   private void onRelease(AbstractMouseEvent aMouseEvent, TLcdXYZPoint aTempPoint) {
     animationManager.removeAnimation(getView().getViewXYZWorldTransformation());
-    navigationModel.endDragZoom((TLinHandleSupport.getX(aMouseEvent) - aTempPoint.getX()), (TLinHandleSupport.getY(aMouseEvent) - aTempPoint.getY()), getView());
+    navigationModel.zoomAdjust((TLinHandleSupport.getX(aMouseEvent) - aTempPoint.getX()), (TLinHandleSupport.getY(aMouseEvent) - aTempPoint.getY()), getView());
     // Set a null in order to become the default cursor
     super.setCursor(null);
   }
@@ -414,15 +413,15 @@ public class TLspZoomController extends ALspNavigationController {
       com.luciad.internal.lightspeed.view.controller.navigation.zoom.ZoomControllerModel controllerModel = (com.luciad.internal.lightspeed.view.controller.navigation.zoom.ZoomControllerModel) navigationModel;
       TLcdXYPoint centerPoint = new TLcdXYPoint(aCenterPointX, aCenterPointY);
       ILcdAnimation animation = new ZoomAnimation(
-              controllerModel.createZoomToScaleAnimation(aScale, aScale, centerPoint, duration, getView()),
+              controllerModel.zoomAnimationScaled(aScale, aScale, centerPoint, duration, getView()),
               centerPoint, 1, zoomSpotIcon, getView(), true, null, navigationModel.getInteractionPointCalculator(getView()));
 
       animationManager.putAnimation(getView().getViewXYZWorldTransformation(), animation);
-    } else if (navigationModel instanceof DefaultNavigationControllerModel) {
-      DefaultNavigationControllerModel controllerModel = (DefaultNavigationControllerModel) navigationModel;
+    } else if (navigationModel instanceof CompositeNavigationController) {
+      CompositeNavigationController controllerModel = (CompositeNavigationController) navigationModel;
       TLcdXYPoint centerPoint = new TLcdXYPoint(aCenterPointX, aCenterPointY);
       ILcdAnimation animation = new ZoomAnimation(
-              controllerModel.createZoomToScaleAnimation(aScale, aScale, centerPoint, duration, getView()),
+              controllerModel.zoomAnimationScaled(aScale, aScale, centerPoint, duration, getView()),
               centerPoint, 1, zoomSpotIcon, getView(), true, null, navigationModel.getInteractionPointCalculator(getView()));
 
       animationManager.putAnimation(getView().getViewXYZWorldTransformation(), animation);

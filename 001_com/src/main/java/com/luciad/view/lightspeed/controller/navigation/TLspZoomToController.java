@@ -2,8 +2,7 @@ package com.luciad.view.lightspeed.controller.navigation;
 
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.internal.lightspeed.view.controller.ClickActionHandler;
-import com.luciad.internal.lightspeed.view.controller.navigation.DefaultNavigationControllerModel;
-import com.luciad.internal.lightspeed.view.controller.navigation.NavigationControllerModel;
+import com.luciad.internal.lightspeed.view.controller.navigation.CompositeNavigationController;
 import com.luciad.internal.view.lightspeed.controller.javafx.AbstractMouseEvent;
 import com.luciad.internal.view.lightspeed.controller.javafx.AwtMouseEvent;
 import com.luciad.internal.view.lightspeed.controller.javafx.FxMouseEvent;
@@ -27,7 +26,7 @@ import javafx.event.Event;
 public class TLspZoomToController extends ALspNavigationController {
 
   private ClickActionHandler clickHandler;
-  private final NavigationControllerModel navigationModel = new DefaultNavigationControllerModel(false);
+  private final CompositeNavigationController navigationModel = new CompositeNavigationController(false);
   private AbstractMouseEvent pendingEvent;
 
   /**
@@ -76,7 +75,7 @@ public class TLspZoomToController extends ALspNavigationController {
           ALcdAnimationManager animationManager = ALcdAnimationManager.getInstance();
           double x = TLinHandleSupport.getX(aEvent);
           double y = TLinHandleSupport.getY(aEvent);
-          ILcdAnimation zoomToAnimation = navigationModel.createZoomToAnimation(
+          ILcdAnimation zoomToAnimation = navigationModel.zoomToPointAnimation(
                   new TLcdXYPoint(x, y), zoomFactor, 1, true, false, getView());
           if (zoomToAnimation != null) {
             animationManager.putAnimation(

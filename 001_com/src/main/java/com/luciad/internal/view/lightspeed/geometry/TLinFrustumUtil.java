@@ -1,0 +1,153 @@
+package com.luciad.internal.view.lightspeed.geometry;
+
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
+
+import java.util.List;
+
+/**
+ * Internal class. Not to be used by clients.
+ * <p>
+ * Static helpers that test and clip world geometry against a {@link TLspFrustum}. A frustum has six
+ * planes {@code a*x + b*y + c*z + d}; a point is inside a plane when that value is not positive (up to
+ * a small tolerance, so that points computed on a plane stay inside despite rounding).
+ */
+public final class TLinFrustumUtil {
+
+  /**
+   * Points up to this far outside a plane (in plane equation units) still count as inside.
+   */
+  private static final double INSIDE_TOLERANCE = 1E-4;
+
+  private TLinFrustumUtil() {
+  }
+
+  /**
+   * Returns whether the given world bounds lie completely inside the frustum: all eight corners
+   * of the bounds are inside all six planes.
+   *
+   * @param aFrustum the frustum
+   * @param aBounds  the bounds, in world coordinates
+   * @return true if no part of the bounds lies outside the frustum
+   */
+  public static boolean isBoundsCompletelyVisible(TLspFrustum aFrustum, ILcdBounds aBounds) {
+    double[][] planes = aFrustum.getPlanes();
+    ILcdPoint location = aBounds.getLocation();
+    double[] xs = {location.getX(), location.getX() + aBounds.getWidth()};
+    double[] ys = {location.getY(), location.getY() + aBounds.getHeight()};
+    double[] zs = {location.getZ(), location.getZ() + aBounds.getDepth()};
+    for (double x : xs) {
+      for (double y : ys) {
+        for (double z : zs) {
+          if (!isInside(planes, x, y, z)) {
+            return false;
+          }
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Reduces the given world bounds to the part that can lie inside the frustum: the overlap of the
+   * bounds with the bounds of the frustum.
+   *
+   * @param aFrustum the frustum
+   * @param aBounds  the bounds, in world coordinates
+   * @return the reduced bounds, or {@code null} when the bounds lie completely outside the frustum
+   */
+  public static ILcdBounds reduceBounds(TLspFrustum aFrustum, ILcdBounds aBounds) {
+    if (!aFrustum.isBoundsVisible(aBounds)) {
+      return null;
+    }
+    ILcdBounds frustumBounds = aFrustum.getBounds();
+    double minX = Math.max(aBounds.getLocation().getX(), frustumBounds.getLocation().getX());
+    double minY = Math.max(aBounds.getLocation().getY(), frustumBounds.getLocation().getY());
+    double minZ = Math.max(aBounds.getLocation().getZ(), frustumBounds.getLocation().getZ());
+    double maxX = Math.min(aBounds.getLocation().getX() + aBounds.getWidth(), frustumBounds.getLocation().getX() + frustumBounds.getWidth());
+    double maxY = Math.min(aBounds.getLocation().getY() + aBounds.getHeight(), frustumBounds.getLocation().getY() + frustumBounds.getHeight());
+    double maxZ = Math.min(aBounds.getLocation().getZ() + aBounds.getDepth(), frustumBounds.getLocation().getZ() + frustumBounds.getDepth());
+    if (maxX < minX || maxY < minY || maxZ < minZ) {
+      return null;
+    }
+    return new TLcdXYZBounds(minX, minY, minZ, maxX - minX, maxY - minY, maxZ - minZ);
+  }
+
+  /**
+   * Moves the given world point into the frustum: for each plane, in order, that the point lies
+   * outside of, the point is projected onto that plane. A point inside the frustum is returned as
+   * a copy at the same location.
+   *
+   * @param aFrustum the frustum
+   * @param aPoint   the point, in world coordinates
+   * @return a new point inside (or on the boundary of) the frustum
+   */
+  public static ILcdPoint clipPointToFrustum(TLspFrustum aFrustum, ILcdPoint aPoint) {
+    double[][] planes = aFrustum.getPlanes();
+    double x = aPoint.getX();
+    double y = aPoint.getY();
+    double z = aPoint.getZ();
+    for (double[] plane : planes) {
+      double value = plane[0] * x + plane[1] * y + plane[2] * z + plane[3];
+      if (value > INSIDE_TOLERANCE) {
+        double normalLengthSquared = plane[0] * plane[0] + plane[1] * plane[1] + plane[2] * plane[2];
+        if (normalLengthSquared > 0) {
+          double t = value / normalLengthSquared;
+          x -= t * plane[0];
+          y -= t * plane[1];
+          z -= t * plane[2];
+        }
+      }
+    }
+    ILcd3DEditablePoint result = new TLcdXYZPoint();
+    result.move3D(x, y, z);
+    return result;
+  }
+
+  /**
+   * Returns a frustum that contains the frustums of both eyes of a stereo view. For each of the six
+   * planes, it takes the plane of the eye whose plane the other eye's frustum lies inside of (the
+   * outer one); when neither holds the other completely, the left eye's plane is kept.
+   *
+   * @param aLeftFrustum  the frustum of the left eye
+   * @param aRightFrustum the frustum of the right eye
+   * @return the combined frustum
+   */
+  public static TLspFrustum getStereoFrustum(TLspFrustum aLeftFrustum, TLspFrustum aRightFrustum) {
+    double[][] leftPlanes = aLeftFrustum.getPlanes();
+    double[][] rightPlanes = aRightFrustum.getPlanes();
+    List<ILcdPoint> leftCorners = aLeftFrustum.getCorners();
+    List<ILcdPoint> rightCorners = aRightFrustum.getCorners();
+    double[][] planes = new double[6][];
+    for (int i = 0; i < 6; i++) {
+      if (!allInside(leftPlanes[i], rightCorners) && allInside(rightPlanes[i], leftCorners)) {
+        planes[i] = rightPlanes[i].clone();
+      } else {
+        planes[i] = leftPlanes[i].clone();
+      }
+    }
+    return FrustumFactory.createFrustum(planes);
+  }
+
+  private static boolean allInside(double[] aPlane, List<ILcdPoint> aPoints) {
+    for (ILcdPoint point : aPoints) {
+      if (aPlane[0] * point.getX() + aPlane[1] * point.getY() + aPlane[2] * point.getZ() + aPlane[3] > INSIDE_TOLERANCE) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private static boolean isInside(double[][] aPlanes, double aX, double aY, double aZ) {
+    for (double[] plane : aPlanes) {
+      if (plane[0] * aX + plane[1] * aY + plane[2] * aZ + plane[3] > INSIDE_TOLERANCE) {
+        return false;
+      }
+    }
+    return true;
+  }
+}

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
 import com.luciad.imaging.ALcdBasicImage;
-import com.luciad.internal.imaging.engine.opencl.CLImageEngine;
+import com.luciad.internal.imaging.engine.opencl.ClImageOperations;
 import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
 import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
-import com.luciad.internal.imaging.engine.opencl.program.ProgramNode;
-import com.luciad.internal.imaging.gpu.GPUImageTypeProvider;
-import com.luciad.internal.imaging.gpu.GPUImages;
+import com.luciad.internal.imaging.engine.opencl.program.OperationNode;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
+import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.view.lightspeed.resources.opencl.CLBinding;
 import com.luciad.internal.view.lightspeed.resources.opencl.CLCommandQueue;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
@@ -30,22 +30,22 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
    * Returns the texture description for the given image region. The texture contents are filled in by
    * {@link #processTextures(ArrayList, ILcdGLDrawable)}.
    */
-  public GLTextureKey createTexture(ALcdBasicImage aImage, Rectangle aROI, TextureConfig aTextureConfig, CLImageEngine.Context aContext) {
+  public GLTextureKey createTexture(ALcdBasicImage aImage, Rectangle aROI, TextureConfig aTextureConfig, ClImageOperations.TileListener aContext) {
     // The context must be a processing context from this processor; any other type makes the cast
     // fail.
-    CLImageProcessor.ProcessingContext context = (CLImageProcessor.ProcessingContext) aContext;
-    ProgramNode node = getProgramNode(aImage, aROI, context);
+    OpenCLImageEngine.RequestContext context = (OpenCLImageEngine.RequestContext) aContext;
+    OperationNode node = getOperationNode(aImage, aROI, context);
 
-    GPUImageTypeProvider provider = getImageTypeProvider();
-    GPUImages.ImageType type = provider.getGPUImageType(aImage.getConfiguration().getSemantics());
-    GPUImageTypeProvider.GLImageType glImageType = provider.getGLImageType(type);
+    GpuImageTypeRegistry provider = getGpuImageTypes();
+    GpuImageBridge.GpuImageType type = provider.getGpuImageTypeForBands(aImage.getConfiguration().getSemantics());
+    GpuImageTypeRegistry.GLImageType glImageType = provider.findGLImageType(type);
 
     // A leaf node means no filter runs, so the texture can be filled by copying the GPU image data
     // directly instead of through OpenCL.
     if (isDirectCopy(node)) {
       return new GLTextureKey(aROI.width, aROI.height, glImageType, aTextureConfig);
     } else {
-      GPUImageTypeProvider.CLImageType clImageType = provider.getCLImageType(type);
+      GpuImageTypeRegistry.CLImageType clImageType = provider.findCLImageType(type);
       return new CLGLTexture(aROI.width, aROI.height, glImageType, clImageType, aTextureConfig);
     }
   }
@@ -56,15 +56,15 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
    * @param aParameters the texture parameters
    * @param aGLDrawable the OpenGL drawable
    */
-  public synchronized void processTextures( ArrayList<TextureParameters> aParameters, ILcdGLDrawable aGLDrawable ) {
+  public synchronized void processTextures( ArrayList<CLTextureProvider.TileTextureParams> aParameters, ILcdGLDrawable aGLDrawable ) {
     //split list into cl filtered and non filtered(raw/direct copy)
-    ArrayList<TextureParameters> clFilterParams = new ArrayList<TextureParameters>(aParameters.size());
-    ArrayList<TextureParameters> directCopyParams = new ArrayList<TextureParameters>(aParameters.size());
+    ArrayList<CLTextureProvider.TileTextureParams> clFilterParams = new ArrayList<CLTextureProvider.TileTextureParams>(aParameters.size());
+    ArrayList<CLTextureProvider.TileTextureParams> directCopyParams = new ArrayList<CLTextureProvider.TileTextureParams>(aParameters.size());
 
     for (int i = 0; i < aParameters.size(); i++) {
-      TextureParameters params = aParameters.get(i);
-      CLImageProcessor.ProcessingContext context = (CLImageProcessor.ProcessingContext) params.getContext();
-      ProgramNode node = getProgramNode(params.getImage(), params.getROI(), context);
+      CLTextureProvider.TileTextureParams params = aParameters.get(i);
+      OpenCLImageEngine.RequestContext context = (OpenCLImageEngine.RequestContext) params.getContext();
+      OperationNode node = getOperationNode(params.getImage(), params.getROI(), context);
 
       if (isDirectCopy(node)) {
         directCopyParams.add(params);
@@ -83,7 +83,7 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     }
   }
 
-  private void runClFilters(ArrayList<TextureParameters> aParameters, ILcdGLDrawable aGLDrawable) {
+  private void runClFilters(ArrayList<CLTextureProvider.TileTextureParams> aParameters, ILcdGLDrawable aGLDrawable) {
     CLCommandQueue commandQueue = getCLContext().getCommandQueue();
     ILcdPointerBuffer glObjectIds = getPointerBuffer(aParameters.size());
     // The ids are written at the end of the buffer, so acquire and release see exactly as many ids
@@ -92,61 +92,61 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     glObjectIds.position(glObjectIdsStartPos);
 
     for (int i = 0; i < aParameters.size(); i++) {
-      TextureParameters params = aParameters.get(i);
-      TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTextureResource();
+      CLTextureProvider.TileTextureParams params = aParameters.get(i);
+      TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTexture();
       glObjectIds.put(glTexture.getCLImage().getID());
     }
 
     // The position is reset before acquiring and again before releasing, because each put and call
     // may move it.
     glObjectIds.position(glObjectIdsStartPos);
-    commandQueue.acquireGLObjects(glObjectIds);
+    commandQueue.acquireGlObjects(glObjectIds);
 
     try {
       for (int i = 0; i < aParameters.size(); i++) {
-        TextureParameters params = aParameters.get(i);
-        TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTextureResource();
-        processImage(params.getImage(), params.getROI(), params.getContext(), glTexture.getCLImage());
+        CLTextureProvider.TileTextureParams params = aParameters.get(i);
+        TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTexture();
+        renderToImage(params.getImage(), params.getROI(), params.getContext(), glTexture.getCLImage());
       }
     } finally {
       // Release and finish run even when processing fails, so GL objects are never left held by
       // OpenCL.
       glObjectIds.position(glObjectIdsStartPos);
-      commandQueue.releaseGLObjects(glObjectIds);
+      commandQueue.releaseGlObjects(glObjectIds);
       commandQueue.finish();
     }
 
     for (int i = 0; i < aParameters.size(); i++) {
-      TextureParameters params = aParameters.get(i);
-      TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTextureResource();
+      CLTextureProvider.TileTextureParams params = aParameters.get(i);
+      TLinCLGLTextureResource glTexture = (TLinCLGLTextureResource) params.getTexture();
       // GL work on the textures only follows after the queue has finished and the objects were
       // released.
       glTexture.afterCL(aGLDrawable);
-      glTexture.markComplete();
+      glTexture.setComplete(true);
     }
   }
 
-  private void copyDirect(ArrayList<TextureParameters> aParameters, ILcdGLDrawable aGLDrawable) {
+  private void copyDirect(ArrayList<CLTextureProvider.TileTextureParams> aParameters, ILcdGLDrawable aGLDrawable) {
     for (int i=0; i<aParameters.size(); i++){
-      TextureParameters params = aParameters.get(i);
-      CLImageProcessor.ProcessingContext context = (CLImageProcessor.ProcessingContext) params.getContext();
-      ProgramNode node = context.getRootNode();
+      CLTextureProvider.TileTextureParams params = aParameters.get(i);
+      OpenCLImageEngine.RequestContext context = (OpenCLImageEngine.RequestContext) params.getContext();
+      OperationNode node = context.getNode();
 
       Rectangle gpuImageRectangle = node.getBounds();
       Rectangle roi = params.getROI();
 
-      GPUImages.Image gpuImage = context.getInput(0).getGPUImage();
+      GpuImageBridge.GpuImage gpuImage = context.getChunkImage(0).getImage();
       // The region of interest is converted into coordinates relative to the bounds of the GPU
       // image before the sub image is taken.
-      GPUImages.Image subGPUImage = createSubImage(gpuImage, roi.x - gpuImageRectangle.x, roi.y - gpuImageRectangle.y, roi.width, roi.height);
+      GpuImageBridge.GpuImage subGPUImage = subImage(gpuImage, roi.x - gpuImageRectangle.x, roi.y - gpuImageRectangle.y, roi.width, roi.height);
 
       Buffer buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(subGPUImage.getBuffer());
-      params.getTextureResource().setGLPixels(buffer, aGLDrawable);
-      params.getTextureResource().markComplete();
+      params.getTexture().setGLPixels(buffer, aGLDrawable);
+      params.getTexture().setComplete(true);
     }
   }
 
-  private static boolean isDirectCopy(ProgramNode aNode) {
+  private static boolean isDirectCopy(OperationNode aNode) {
     return aNode.isLeaf();
 
   }

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.text.NumberFormat;
 
@@ -29,11 +29,11 @@ public class TLcdMollweide
   }
 
   @Override
-  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     // Latitude is converted to radians before solving for the auxiliary angle; theta is half the
     // Newton solution.
     double theta = this.auxiliaryAngle(point.getY() * 0.017453292519943295D);
-    double lonDiff = AngleUtil.normalizeLongitude(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D;
+    double lonDiff = TLcdLonLatCoord.normalizeLon(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D;
     // Constants of the unit-sphere ellipse: half-width sqrt(8), half-height sqrt(2), so the
     // outline is twice as wide as it is tall.
     double xFactor = SQRT_8 / 3.141592653589793D;
@@ -63,7 +63,7 @@ public class TLcdMollweide
   }
 
   @Override
-  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
+  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws TLcdOutOfBoundsException {
     double x = point.getX() / radius;
     double y = point.getY() / radius;
     double value = SQRT_2;
@@ -76,7 +76,7 @@ public class TLcdMollweide
       // A 1e-10 slack lets points on the ellipse outline, or just off it by rounding, unproject
       // instead of throwing.
       if (Math.abs(x) > maxX + 1.0E-10D) {
-        throw ConversionException.outOfDomain();
+        throw TLcdOutOfBoundsException.getSharedInstance();
       } else {
         value = 2.0D * theta;
         // Closed-form inverse of the auxiliary equation: sin(latitude) = (2 * theta + sin(2 *
@@ -93,7 +93,7 @@ public class TLcdMollweide
         result.move2D(longitude, latitude);
       }
     } else {
-      throw ConversionException.outOfDomain();
+      throw TLcdOutOfBoundsException.getSharedInstance();
     }
   }
 
@@ -131,7 +131,7 @@ public class TLcdMollweide
 
   @Override
   public double[][] getLongitudeRanges(double radius) {
-    return new double[][]{{AngleUtil.normalizeLongitude(-180.0D + this.getCentralMeridian() + 1.0E-5D), AngleUtil.normalizeLongitude(180.0D + this
+    return new double[][]{{TLcdLonLatCoord.normalizeLon(-180.0D + this.getCentralMeridian() + 1.0E-5D), TLcdLonLatCoord.normalizeLon(180.0D + this
       .getCentralMeridian() - 1.0E-5D)}};
   }
 

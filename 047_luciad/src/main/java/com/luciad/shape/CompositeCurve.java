@@ -1,5 +1,6 @@
 package com.luciad.shape;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -14,7 +15,7 @@ import java.util.List;
  * A composite curve object, i.e. a curve object composed of multiple curve objects which are joined end-to-end.
  *
  */
-public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
+public class CompositeCurve extends ALcdShape implements Path2, ILcdCache {
 
   /**
    * The curves are held in order and must join end to end; the start, end and tangent queries read
@@ -275,7 +276,7 @@ public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
   public ILcdBounds getBounds() {
     if (curves.isEmpty()) {
       // An empty composite reports new, empty 2D bounds instead of null.
-      return new ILcd2DEditableBounds();
+      return new TLcdXYBounds();
     }
     // The first bounds are copied before include is called, so no curve's own bounds are changed.
     EditableBounds bounds = curves.get(0).getBounds().cloneAs3DEditableBounds();

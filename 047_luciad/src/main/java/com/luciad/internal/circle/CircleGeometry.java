@@ -1,10 +1,9 @@
 package com.luciad.internal.circle;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ShapeRelationTester;
 import com.luciad.internal.geometry.PointList;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -14,7 +13,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
-import com.luciad.shape.shape2D.MutablePoint2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
 import com.luciad.util.TLcdInterval;
 
@@ -43,7 +42,7 @@ public class CircleGeometry {
    * @param outCenter will be modified to return the center of the computed circle
    * @return the radius of the circle
    */
-  public static double findCircleRadius(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, MutablePoint2D outCenter) {
+  public static double findCircleRadius(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, ILcd2DEditablePoint outCenter) {
     // NaN disables the hint, so the radius comes from plain bisection between the initial bounds.
     return findRadiusAtDistance(p1, p2, p3, geodesy, outCenter, Double.NaN);
   }
@@ -52,7 +51,7 @@ public class CircleGeometry {
    * Same as {@link #findCircleRadius(Point2, Point2, Point2, Ellipsoid, MutablePoint2D)}, but gives a hint to the method about a circle radius that is probably good,
    * so it can find the circle fast. Pass NaN for no hint.
    */
-  public static double findRadiusAtDistance(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, MutablePoint2D outCenter, double guess) {
+  public static double findRadiusAtDistance(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, ILcd2DEditablePoint outCenter, double guess) {
     // Catch the trivial cases
     boolean p1equalsP2 = p1.getX() == p2.getX() && p1.getY() == p2.getY();
     boolean p1equalsP3 = p1.getX() == p3.getX() && p1.getY() == p3.getY();
@@ -79,9 +78,9 @@ public class CircleGeometry {
       double azimuth31 = geodesy.azimuth(p3, p1) * (180.0 / Math.PI);
       double azimuth32 = geodesy.azimuth(p3, p2) * (180.0 / Math.PI);
       // The difference of the azimuths at a vertex is the angle of the triangle at that vertex
-      double angle12 = Math.abs(AngleUtil.wrapSignedDegrees(azimuth13 - azimuth12));
-      double angle23 = Math.abs(AngleUtil.wrapSignedDegrees(azimuth23 - azimuth21));
-      double angle31 = Math.abs(AngleUtil.wrapSignedDegrees(azimuth31 - azimuth32));
+      double angle12 = Math.abs(TLcdCartesian.normalizeAngle(azimuth13 - azimuth12));
+      double angle23 = Math.abs(TLcdCartesian.normalizeAngle(azimuth23 - azimuth21));
+      double angle31 = Math.abs(TLcdCartesian.normalizeAngle(azimuth31 - azimuth32));
       // This flag picks the upper radius bound below, and which candidate center decides in
       // narrowRadiusBounds.
       boolean angleLessOrEqual90 = angle12 <= 90 && angle23 <= 90 && angle31 <= 90;
@@ -166,9 +165,9 @@ public class CircleGeometry {
    * their distance to p1 tells whether r is too small (lower bound set to r) or too large (upper
    * bound set to r). Also writes the chosen candidate to outCenter.
    */
-  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, MutablePoint2D outCenter, TLcdInterval bounds) {
-    MutablePoint2D bI1 = new GeodesicPoint();
-    MutablePoint2D bI2 = new GeodesicPoint();
+  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, ILcd2DEditablePoint outCenter, TLcdInterval bounds) {
+    ILcd2DEditablePoint bI1 = new GeodesicPoint();
+    ILcd2DEditablePoint bI2 = new GeodesicPoint();
     int result = findCircleIntersections(p2, r, p3, r, geodesy, bI1, bI2);
     if (result == 0) {
       // The circles of radius r around p2 and p3 do not intersect: the radius is too small
@@ -223,7 +222,7 @@ public class CircleGeometry {
    * @param resultP2 the second intersection point (valid if there are two intersections)
    * @return 0 if the circles do not intersect or one lies within the other, 1 if they touch in a single point, and 2 if there are two intersections.
    */
-  public static int findCircleIntersections(ILcdPoint center, double r, ILcdPoint center2, double r2, Ellipsoid geodesy, MutablePoint2D resultP1, MutablePoint2D resultP2) {
+  public static int findCircleIntersections(ILcdPoint center, double r, ILcdPoint center2, double r2, Ellipsoid geodesy, ILcd2DEditablePoint resultP1, ILcd2DEditablePoint resultP2) {
     double distance = geodesy.distance(center, center2);
     // Equal radii around the same center give 0 rather than infinitely many points. A circle
     // touching the other from inside also gives 0.
@@ -244,15 +243,15 @@ public class CircleGeometry {
 
   // Bisects the azimuth around center, from the direction of cC2 turned by up to alpha degrees, to find the point on the
   // circle of radius r that lies at distance distanceC2 from cC2.
-  private static void findBoundaryPoint(ILcdPoint center, double r, ILcdPoint cC2, double distanceC2, Ellipsoid geodesy, double alpha, MutablePoint2D result) {
+  private static void findBoundaryPoint(ILcdPoint center, double r, ILcdPoint cC2, double distanceC2, Ellipsoid geodesy, double alpha, ILcd2DEditablePoint result) {
     // Bisection invariant: the point at alphaMin lies within distanceC2 of cC2, and the point at
     // alphaMax lies beyond it. This holds at the start only when the circles cross, which the
     // caller ensures.
     double alphaMin = geodesy.azimuth(center, cC2) * (180.0 / Math.PI);
-    MutablePoint2D p = new GeodesicPoint();
+    ILcd2DEditablePoint p = new GeodesicPoint();
     geodesy.pointAt(center, r, alphaMin, p);
     double alphaMax = alphaMin + alpha;
-    MutablePoint2D pMax = new GeodesicPoint();
+    ILcd2DEditablePoint pMax = new GeodesicPoint();
     geodesy.pointAt(center, r, alphaMax, pMax);
     double tolerance = 0.0000000001;
 
@@ -283,7 +282,7 @@ public class CircleGeometry {
   public static void updateArcFromPoints(MutableRotatedRectangle arc, Ellipsoid geodesy, ILcdPoint point1, ILcdPoint point2, ILcdPoint point3) {
     // The arc's center must be a MutablePoint2D; findCircleRadius writes the fitted center into it
     // in place.
-    MutablePoint2D center = (MutablePoint2D) arc.getCenter();
+    ILcd2DEditablePoint center = (ILcd2DEditablePoint) arc.getCenter();
     double r = CircleGeometry.findCircleRadius(point1, point2, point3, geodesy, center);
     arc.setA(r);
 
@@ -418,14 +417,14 @@ public class CircleGeometry {
    * Gets the start angle of the arc: 90 degrees minus the azimuth from the
    * center to the start point, in the range [0, 360).
    */
-  public static double computeArcStartAngle(PointShape arc, Ellipsoid geodesy) {
+  public static double computeArcStartAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy) {
     return computeNorthAngle(geodesy, arc.getCenter(), arc.getStartPoint());
   }
 
   /**
    * Gets the angle of the start point as computed by computeArcAngleBetween.
    */
-  public static double computeArcEndAngle(PointShape arc, Ellipsoid geodesy) {
+  public static double computeArcEndAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy) {
     return computeArcAngleBetween(geodesy, arc.getCenter(), arc.getStartPoint());
   }
 
@@ -434,7 +433,7 @@ public class CircleGeometry {
    *
    * @param geodesy the geodesy
    */
-  public static double computeArcSpanAngle(PointShape arc, Ellipsoid geodesy) {
+  public static double computeArcSpanAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy) {
     return computeArcEndAngle(arc, geodesy);
   }
 
@@ -442,7 +441,7 @@ public class CircleGeometry {
    * Computes the point of the arc at the given parameter and returns its angle
    * as seen from the center, as computed by computeArcAngleBetween.
    */
-  public static double computePointAtAngle(PointShape arc, Ellipsoid geodesy, double distanceFraction) {
+  public static double computePointAtAngle(ILcdCircleBy3Points arc, Ellipsoid geodesy, double distanceFraction) {
     Point3D projection = new Point3D();
     arc.computePointSFCT(distanceFraction, projection);
     return computeArcAngleBetween(geodesy, arc.getCenter(), projection);
@@ -452,7 +451,7 @@ public class CircleGeometry {
    * Computes the length along the arc's circle between the two given
    * fractions of a revolution, counted from the arc's start angle.
    */
-  public static double computeArcLengthRange(PointShape arc, Ellipsoid ellipsoid, double clockAngle, double angleFraction) {
+  public static double computeArcLengthRange(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, double clockAngle, double angleFraction) {
     return computeSegmentLength(ellipsoid, arc.getCenter(), arc.getRadius(), computeArcStartAngle(arc, ellipsoid), clockAngle, angleFraction);
   }
 
@@ -460,7 +459,7 @@ public class CircleGeometry {
    * Computes the point on the arc's circle at the given fraction of a
    * revolution from the arc's start angle.
    */
-  public static void computeArcPoint(PointShape arc, Ellipsoid ellipsoid, double distanceFraction, ILcd3DEditablePoint output) {
+  public static void computeArcPoint(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, double distanceFraction, ILcd3DEditablePoint output) {
     computeArcPointAtAngle(ellipsoid, arc.getCenter(), arc.getRadius(), computeArcStartAngle(arc, ellipsoid), distanceFraction, output);
   }
 
@@ -468,8 +467,8 @@ public class CircleGeometry {
    * Computes the radius of the circle through the three points of the arc,
    * and stores its center in the output.
    */
-  public static double computeArcSweepAngle(PointShape arc, Ellipsoid ellipsoid, MutablePoint2D output) {
-    return CircleGeometry.findCircleRadius(arc.getStartPoint(), arc.getSecondPoint(), arc.getThirdPoint(), ellipsoid, output);
+  public static double computeArcSweepAngle(ILcdCircleBy3Points arc, Ellipsoid ellipsoid, ILcd2DEditablePoint output) {
+    return CircleGeometry.findCircleRadius(arc.getStartPoint(), arc.getFirstIntermediatePoint(), arc.getSecondIntermediatePoint(), ellipsoid, output);
   }
 
   /**
@@ -487,11 +486,11 @@ public class CircleGeometry {
 
     // azimuth and distance of each corner point as seen from the focus
     double alpha1 = ellipsoid.azimuth(focus, out.getStartPoint()) * (180.0 / Math.PI);
-    double alpha2 = ellipsoid.azimuth(focus, out.getSecondPoint()) * (180.0 / Math.PI);
-    double alpha3 = ellipsoid.azimuth(focus, out.getThirdPoint()) * (180.0 / Math.PI);
+    double alpha2 = ellipsoid.azimuth(focus, out.getFirstIntermediatePoint()) * (180.0 / Math.PI);
+    double alpha3 = ellipsoid.azimuth(focus, out.getSecondIntermediatePoint()) * (180.0 / Math.PI);
     double r1 = ellipsoid.distance(out.getStartPoint(), focus);
-    double r2 = ellipsoid.distance(out.getSecondPoint(), focus);
-    double r3 = ellipsoid.distance(out.getThirdPoint(), focus);
+    double r2 = ellipsoid.distance(out.getFirstIntermediatePoint(), focus);
+    double r3 = ellipsoid.distance(out.getSecondIntermediatePoint(), focus);
 
     // place the corner points around the translated focus
     GeodesicPoint alphaCenter = new GeodesicPoint(focus);
@@ -615,7 +614,7 @@ public class CircleGeometry {
     output.move2D(center);
     output.setWidth(0);
     output.setHeight(0);
-    MutablePoint2D point = new GeodesicPoint();
+    ILcd2DEditablePoint point = new GeodesicPoint();
     for (int i = 0; i < numberOfCandidates; i++) {
       geodesy.pointAt(center, radius, angle, point);
       output.setToIncludePoint2D(point);

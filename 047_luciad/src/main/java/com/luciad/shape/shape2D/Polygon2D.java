@@ -1,6 +1,5 @@
 package com.luciad.shape.shape2D;
-
-import com.luciad.geometry.cartesian.CartesianUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdPoint;
@@ -13,6 +12,28 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 public class Polygon2D extends FloatPointListShape implements AreaShape, MutableOrientedPointSequence2D {
 
   static final long serialVersionUID = -9174448523193627534L;
+
+  // Both point-sequence interfaces give these defaults (each hands on to the point list's); this
+  // class names the one it uses.
+  @Override
+  public void getPointSFCT(int aIndex, ILcd3DEditablePoint aPointSFCT) {
+    MutableOrientedPointSequence2D.super.getPointSFCT(aIndex, aPointSFCT);
+  }
+
+  @Override
+  public double getX(int aIndex) {
+    return MutableOrientedPointSequence2D.super.getX(aIndex);
+  }
+
+  @Override
+  public double getY(int aIndex) {
+    return MutableOrientedPointSequence2D.super.getY(aIndex);
+  }
+
+  @Override
+  public double getZ(int aIndex) {
+    return MutableOrientedPointSequence2D.super.getZ(aIndex);
+  }
 
   //the orientation of the polygon (-1 = not yet computed)
   private int fOrientation = -1;
@@ -56,7 +77,7 @@ public class Polygon2D extends FloatPointListShape implements AreaShape, Mutable
     if (fOrientation == -1) {
       // The orientation is computed lazily on first use; a value set through setOrientation is
       // kept until the next invalidate.
-      fOrientation = CartesianUtil.orientation(this);
+      fOrientation = TLcdCartesian.orientation2D(this);
     }
     return fOrientation;
   }

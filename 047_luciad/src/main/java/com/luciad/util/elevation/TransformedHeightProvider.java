@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -13,8 +13,8 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoReferenceTransformer;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.KeyValuePair;
 
 /**
@@ -42,7 +42,7 @@ public class TransformedHeightProvider implements MeasureAccess {
    * @param transformation the transformation
    * @throws com.luciad.util.GXYException GXYException
    */
-  public TransformedHeightProvider(MeasureAccess source, ModelXYTransformation transformation) throws GXYException {
+  public TransformedHeightProvider(MeasureAccess source, ModelXYTransformation transformation) throws TLcdNoBoundsException {
     this.source = source;
     this.transformation = transformation;
     // A source without bounds gives a null footprint, and then measure always returns NaN.
@@ -72,8 +72,8 @@ public class TransformedHeightProvider implements MeasureAccess {
         return null;
       }
 
-      boolean fromModelGeodetic = ReferenceFormatUtil.isGeodeticReference(transformer.getSourceReference());
-      boolean toModelGeodetic = ReferenceFormatUtil.isGeodeticReference(transformer.getTargetReference());
+      boolean fromModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getSourceReference());
+      boolean toModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getTargetReference());
 
       if (fromModelGeodetic && toModelGeodetic) {
         GeodeticDatum fromReference = ((GeodeticModelReference) transformer.getSourceReference()).getGeodeticDatum();
@@ -93,8 +93,8 @@ public class TransformedHeightProvider implements MeasureAccess {
         return null;
       }
 
-      boolean fromModelGeodetic = ReferenceFormatUtil.isGeodeticModelReference(transformer.getSourceModelReference());
-      boolean toModelGeodetic = ReferenceFormatUtil.isGeodeticModelReference(transformer.getTargetModelReference());
+      boolean fromModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getSourceModelReference());
+      boolean toModelGeodetic = TLinReferenceUtil.isGeodeticReference(transformer.getTargetModelReference());
 
       if (fromModelGeodetic && toModelGeodetic) {
         GeodeticDatum fromReference =  transformer.getSourceModelReference().getGeodeticDatum();
@@ -117,9 +117,9 @@ public class TransformedHeightProvider implements MeasureAccess {
     boolean destinationGeo = false;
     if (transformation instanceof ReferenceTransformer) {
       ReferenceTransformer transformer = (ReferenceTransformer) transformation;
-      destinationGeo = ReferenceFormatUtil.isGeodeticReference(transformer.getTargetReference());
+      destinationGeo = TLinReferenceUtil.isGeodeticReference(transformer.getTargetReference());
     } else if (transformation instanceof GeoReferenceTransformer) {
-      destinationGeo = ReferenceFormatUtil.isGeodeticModelReference(((GeoReferenceTransformer) transformation).getTargetModelReference());
+      destinationGeo = TLinReferenceUtil.isGeodeticReference(((GeoReferenceTransformer) transformation).getTargetModelReference());
     }
     return destinationGeo ? new GeodesicBounds() : new BoundingBox3D();
   }
@@ -159,7 +159,7 @@ public class TransformedHeightProvider implements MeasureAccess {
       transformation.inverseTransformPoint3D(transformed, result);
 
       return result.getZ();
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }
   }

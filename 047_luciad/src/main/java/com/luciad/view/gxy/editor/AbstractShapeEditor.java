@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.transform.PathTransformer;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
@@ -19,11 +19,11 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.IdentityModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -398,7 +398,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     try {
 
       GXYPen gxyPen = lc.getGXYPen();
-      ModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
       GXYProjection worldReference = lc.getGXYViewXYWorldTransformation();
 
       // A handle is drawn only if it can be selected in this mode and has a snap point. Otherwise
@@ -408,7 +408,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
           gxyPen.paintAt(gxyPen.getScreenX(), gxyPen.getScreenY(), g);
       }
 
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Forget about this handle.
     }
   }
@@ -429,7 +429,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   protected void paintSnapTarget(PaintCache original, Graphics g, int mode, ILcdGXYContext lc) {
     GXYPen gxyPen = lc.getGXYPen();
 
-    ModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation model2world = lc.getModelXYWorldTransformation();
     GXYProjection worldReference = lc.getGXYViewXYWorldTransformation();
 
     ILcdPoint point = null;
@@ -459,7 +459,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
           // Fallback marker: a 6x6 square centred on the screen point, 3 pixels each side.
           g2.draw(new Rectangle2D.Double(gxyPen.getScreenX() - 3.0, gxyPen.getScreenY() - 3.0, 6.0, 6.0));
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Forget about this one.
       }
     }
@@ -478,10 +478,10 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   protected abstract boolean isSnapHit(PaintCache original, int i, ILcdPoint dest);
 
   protected abstract int applyEditMode(PaintCache shape, Graphics g, int mode,
-                                       ILcdGXYContext lc, int i) throws ConversionException;
+                                       ILcdGXYContext lc, int i) throws TLcdOutOfBoundsException;
 
   protected abstract int resizeShape(PaintCache shape, Graphics g, int mode,
-                                     ILcdGXYContext lc, int i) throws ConversionException;
+                                     ILcdGXYContext lc, int i) throws TLcdOutOfBoundsException;
 
   protected abstract boolean isReshapingMode(int part);
 
@@ -683,7 +683,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
   @Override
   public void boundsSFCT(Graphics g, int mode, ILcdGXYContext context, ILcd2DEditableBounds bounds)
-      throws GXYException {
+      throws TLcdNoBoundsException {
     PaintCache original = getPaintObject(shape, context);
     int[] layerIndex = new int[1];
     PaintCache[] clonedCache = new PaintCache[1];
@@ -716,7 +716,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
       return;
     }
     // Reached only if a subclass's appendPaths returns false.
-    throw GXYException.create();
+    throw TLcdNoBoundsException.getSharedInstance();
   }
 
   protected void contributeBodyBounds(PaintCache cache, int layer, Graphics g, int mode, ILcdGXYContext context,
@@ -796,7 +796,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     }
 
     GXYPen gxyPen = context.getGXYPen();
-    ModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
     GXYProjection worldReference = context.getGXYViewXYWorldTransformation();
 
     // Get all handles for the current shape.
@@ -951,7 +951,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
       } else if ((mode & 0x80) != 0) {
         hitTestResult = resizeShape(original, g, mode, context, hit);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // So no operation.
     }
 
@@ -964,9 +964,9 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   }
 
 
-  protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws ConversionException {
+  protected int editByMode(PaintCache original, Graphics g, int mode, ILcdGXYContext context, int i) throws TLcdOutOfBoundsException {
 
-    ModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
     GXYProjection projection = context.getGXYViewXYWorldTransformation();
 
     int hitTestResult = i;
@@ -982,7 +982,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         // Apply point transformation
         projection.projectScreenPoint(context.getX(), context.getY(), scratchPoint);
 
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
       }
 
       // Move the handle to the point.
@@ -1014,14 +1014,14 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
   }
 
   protected void moveFocusPoint(PaintCache src, Graphics g, int mode, ILcdGXYContext context,
-                                int handleHit) throws ConversionException {
+                                int handleHit) throws TLcdOutOfBoundsException {
 
     // Get the shape 's focus point.
     ILcd2DEditableShape shape = (ILcd2DEditableShape) src.getPaintObject();
 
     GXYPen gxyPen = context.getGXYPen();
 
-    ModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation model2world = context.getModelXYWorldTransformation();
     GXYProjection worldReference = context.getGXYViewXYWorldTransformation();
 
     // Get the original focus
@@ -1032,7 +1032,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         new MutablePoint2D(gxyPen.getScreenX() + context.getDeltaX(), gxyPen.getScreenY() + context.getDeltaY()),
         this.scratchPoint);
     // Transform the shape
-    model2world.transformPoint3D(scratchPoint, scratchShape);
+    model2world.worldPoint2modelSFCT(scratchPoint, scratchShape);
     shape.move2D(scratchShape.getX(), scratchShape.getY());
   }
 
@@ -1045,7 +1045,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
            applyEditWithTransform(context, editedShape, handleHit);
   }
 
-  protected void transformToLayerModel(ILcdGXYContext context, ILcd3DEditablePoint target) throws ConversionException {
+  protected void transformToLayerModel(ILcdGXYContext context, ILcd3DEditablePoint target) throws TLcdOutOfBoundsException {
     ILcdPoint sourcePoint = ((ILcdPoint) context.getSnapTarget());
     // Transform the original snap point, which is in the label's model.
     ILcdGXYLayer domainObjectLayer = context.getGXYLayer();
@@ -1055,7 +1055,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     // The snap point is transformed only when the layers differ and their references don't match;
     // otherwise it is copied as is.
     if (labelLayer != domainObjectLayer &&
-        !ReferenceFormatUtil.referencesMatch(labelLayer.getModel().getModelReference(),
+        !TLinReferenceUtil.equalForTransformation(labelLayer.getModel().getModelReference(),
                                              domainObjectLayer.getModel().getModelReference())) {
       getModelTransformation().transformPoint3D(sourcePoint, target);
     } else {
@@ -1067,7 +1067,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
     try {
       transformToLayerModel(context, scratchShape);
       return isSnapHit(editedShape, hit, scratchShape);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1129,7 +1129,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
     boolean sameLayer = snapLayer == objectLayer;
     // objectLayer is dereferenced here and must not be null whenever snapLayer is set.
-    boolean sameReference = snapLayer != null && ReferenceFormatUtil.referencesMatch(objectLayer.getModel().getModelReference(),
+    boolean sameReference = snapLayer != null && TLinReferenceUtil.equalForTransformation(objectLayer.getModel().getModelReference(),
                                                                                      snapLayer.getModel().getModelReference());
     boolean sameReferenceAfterTransformation = false;
     if (!sameReference && snapLayer != null &&
@@ -1143,7 +1143,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
         // Counts as matching only if the point converts; a ConversionException leaves snapping
         // disabled across these references.
         sameReferenceAfterTransformation = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // Nothing to do.
       }
     }
@@ -1217,7 +1217,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, ILcdGXYEdit
 
   @Override
   public void anchorPointSFCT(Graphics g, int mode, ILcdGXYContext lc,
-                              Point point) throws GXYException {
+                              Point point) throws TLcdNoBoundsException {
 
     boundsSFCT(g, mode, lc, anchorBounds);
     // The anchor is the centre of the bounds, truncated to int. For x 10 and width 5, it is (int)

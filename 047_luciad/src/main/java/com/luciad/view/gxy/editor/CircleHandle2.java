@@ -1,10 +1,9 @@
 package com.luciad.view.gxy.editor;
-
-import com.luciad.contour.isoline.AngleUtil;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -16,7 +15,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
  */
 class CircleHandle2 extends PaintCache {
 
-  public CircleHandle2(CircleHandler painter, PointShape geometry) {
+  public CircleHandle2(CircleHandler painter, ILcdCircleBy3Points geometry) {
     super(painter, geometry);
   }
 
@@ -29,7 +28,7 @@ class CircleHandle2 extends PaintCache {
   }
 
   public ILcdPoint getThirdPoint() {
-    return getCircleShape().getThirdPoint();
+    return getCircleShape().getSecondIntermediatePoint();
   }
 
   public ILcdPoint getCenter() {
@@ -40,8 +39,8 @@ class CircleHandle2 extends PaintCache {
     return getCircleShape().getRadius();
   }
 
-  public PointShape getCircleShape() {
-    return (PointShape) getShape();
+  public ILcdCircleBy3Points getCircleShape() {
+    return (ILcdCircleBy3Points) getShape();
   }
 
   public MutableCornerRectangle getMutableShape() {
@@ -51,8 +50,8 @@ class CircleHandle2 extends PaintCache {
   @Override
   public boolean isPaintable() {
     //true if the end point is not the same point as the third point
-    PointShape pointShape = getCircleShape();
-    return !GeoPointUtil.areSamePoint2D(pointShape.getEndPoint(), pointShape.getThirdPoint());
+    ILcdCircleBy3Points pointShape = getCircleShape();
+    return !GeoPointUtil.areSamePoint2D(pointShape.getEndPoint(), pointShape.getSecondIntermediatePoint());
   }
 
   public void moveCenter(double x, double y) {
@@ -101,7 +100,7 @@ class CircleHandle2 extends PaintCache {
     double a = c.getX();
     double b = c.getY();
     //ratio between the new radius and the current radius
-    double alpha = AngleUtil.distance(a, b, x, y) / radius;
+    double alpha = TLcdCartesian.distance2D(a, b, x, y) / radius;
 
     // All coordinates are read before any move, because each move changes the shape these getters
     // read.
@@ -175,7 +174,7 @@ class CircleHandle2 extends PaintCache {
       resultCenter.move2D((startPoint.getX() + endPoint.getX()) / 2.0,
               (startPoint.getY() + endPoint.getY()) / 2.0);
 
-      resultRadius = AngleUtil.pointDistance(startPoint, endPoint) / 2.0;
+      resultRadius = TLcdCartesian.distance2D(startPoint, endPoint) / 2.0;
     }
     else {
       getEllipsoid3().interpolate(startPoint, endPoint, 0.5, resultCenter);

@@ -13,7 +13,7 @@ import com.luciad.internal.view.gxy.painter.IconPointStyle;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointShape;
+import com.luciad.shape.ILcdCircleBy3Points;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
@@ -21,9 +21,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -95,7 +95,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   @Override
   protected boolean isSupportedShape(ILcdShape shape) {
-    return (shape instanceof PointShape);
+    return (shape instanceof ILcdCircleBy3Points);
   }
 
   @Override
@@ -186,7 +186,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       pen.appendArc(handle.getCenter(), handle.getRadius(), handle.getRadius(), 0, 0, 360, labelContext.getModelXYWorldTransformation(), nav);
       nav.redo();
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       return false;
     }
     return true;
@@ -202,7 +202,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
                 labelContext.getGXYViewXYWorldTransformation(), labelGeometry);
         labelGeometry.endUpdate();
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         // ignored, the path is still considered handled
       }
       return true;
@@ -224,7 +224,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         pen.appendArc(scratchShape, radius, radius, 0, 0, 360, labelContext.getModelXYWorldTransformation(), nav);
         nav.redo();
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         return false;
       }
       return true;
@@ -234,7 +234,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
   private boolean drawRadiusCircleInRegion(PaintCache cache, int mode, ILcdGXYContext labelContext, LabelGeometry labelGeometry) {
     GXYPen pen = labelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
 
     CircleHandle2 handle = (CircleHandle2) cache;
@@ -247,7 +247,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         labelGeometry.endUpdate();
 
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         return false;
       }
       return true;
@@ -321,7 +321,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   protected CircleHandle2 createHandle(ILcdShape shape) {
-    return new CircleHandle2(this, (PointShape) shape);
+    return new CircleHandle2(this, (ILcdCircleBy3Points) shape);
   }
 
   @Override
@@ -335,7 +335,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       if (centerHandle.shouldPaintIcon(appearanceMode, acceptsShape(cache.getShape()))) {
         ILcdPoint center = handle2.getCenter();
         if (center != null) {
-          labelContext.getModelXYWorldTransformation().transformPoint2D(center, scratchPoint);
+          labelContext.getModelXYWorldTransformation().modelPoint2worldSFCT(center, scratchPoint);
           labelContext.getGXYViewXYWorldTransformation().projectShape(scratchPoint, tempViewPoint);
 
           //add the center to the bounds
@@ -343,7 +343,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         }
       }
     }
-    catch (ConversionException exc) {
+    catch (TLcdOutOfBoundsException exc) {
       //nothing to do, the bounds will stay the same
     }
   }
@@ -363,9 +363,9 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
               labelContext.getY() - labelContext.getDeltaY());
       try {
         labelContext.getGXYViewXYWorldTransformation().unprojectShape(tempViewPoint, scratchPoint);
-        labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
+        labelContext.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchPoint, scratchShape);
       }
-      catch (ConversionException e) {
+      catch (TLcdOutOfBoundsException e) {
         return false;
       }
 
@@ -399,7 +399,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       // Compute the angle of the handle around the center.
       angle = computeHandleAngle(handle2.getCenter(), handle2.getRadius(), handle2.getEllipsoid3(), labelContext);
     }
-    catch (ConversionException e) {
+    catch (TLcdOutOfBoundsException e) {
       return null;
     }
 
@@ -428,15 +428,15 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    * Returns the direction, in degrees and in view coordinates, in which dragging the pointer grows
    * the circle. 57.29577951308232 is 180/pi and converts radians to degrees throughout.
    */
-  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws ConversionException {
+  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, ILcdGXYContext labelContext) throws TLcdOutOfBoundsException {
     // Compute the angle of the handle relative to the center.
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
     int pointX = labelContext.getX() - labelContext.getDeltaX();
     int pointY = labelContext.getY() - labelContext.getDeltaY();
 
     // Project the center in view coordinates.
-    transformation.transformPoint2D(centerPoint, scratchPoint);
+    transformation.modelPoint2worldSFCT(centerPoint, scratchPoint);
     projector.projectShape(scratchPoint, tempViewPoint);
     double centerViewX = tempViewPoint.getX();
     double centerViewY = tempViewPoint.getY();
@@ -448,17 +448,17 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
 
     // Find the point on the circle in the direction of the mouse point.
     projector.projectScreenPoint(pointX, pointY, scratchPoint);
-    transformation.transformPoint3D(scratchPoint, scratchShape);
+    transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
     double headingDeg = ellipsoid.azimuth(centerPoint, scratchShape) * 57.29577951308232;
     ellipsoid.pointAtAzimuth(centerPoint, radius, headingDeg, scratchShape);
-    transformation.transformPoint2D(scratchShape, scratchPoint);
+    transformation.modelPoint2worldSFCT(scratchShape, scratchPoint);
     projector.projectShape(scratchPoint, tempViewPoint);
     double handleViewX = tempViewPoint.getX();
     double handleViewY = tempViewPoint.getY();
 
     // Use a slightly rotated point to get the normal of the circle in view coordinates.
     ellipsoid.pointAtAzimuth(centerPoint, radius, headingDeg + 0.001, scratchShape);
-    transformation.transformPoint2D(scratchShape, scratchPoint);
+    transformation.modelPoint2worldSFCT(scratchShape, scratchPoint);
     projector.projectShape(scratchPoint, tempViewPoint);
     double nextViewX = tempViewPoint.getX();
     double normalX = tempViewPoint.getY() - handleViewY;
@@ -479,14 +479,14 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int applyEditMode(PaintCache cache, Graphics graphics2D, int stateInfo, ILcdGXYContext labelContext, int proposedHandle) throws ConversionException {
+  protected int applyEditMode(PaintCache cache, Graphics graphics2D, int stateInfo, ILcdGXYContext labelContext, int proposedHandle) throws TLcdOutOfBoundsException {
     // skip editing when a gesture state is present
     if (labelContext.getProperties().get(GestureState.class) != null) {
       return 0;
     }
     int resultHandle = 0;
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     CircleHandle2 handle = (CircleHandle2) cache;
     // Creation order: the click with bit 0x200 set places the first corner, and while end and
     // third still coincide moveCenter collapses all three points onto it. The next click finds
@@ -496,7 +496,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       // The point is moved here only when acceptEdit returns false.
       if (!acceptEdit(handle, START_HANDLE, graphics2D, labelContext)) {
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
         handle.moveCenter(scratchShape.getX(), scratchShape.getY());
       }
       resultHandle = START_HANDLE;
@@ -507,7 +507,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     else if (GeoPointUtil.areSamePoint2D(handle.getStartPoint(), handle.getEndPoint())) {
       if (!acceptEdit(handle, END_HANDLE, graphics2D, labelContext)) {
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
         handle.moveEndPoint(scratchShape.getX(), scratchShape.getY());
       }
       resultHandle = END_HANDLE;
@@ -516,7 +516,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     else if (GeoPointUtil.areSamePoint2D(handle.getEndPoint(), handle.getThirdPoint())) {
       if (!acceptEdit(handle, THIRD_HANDLE, graphics2D, labelContext)) {
         projector.projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-        transformation.transformPoint3D(scratchPoint, scratchShape);
+        transformation.worldPoint2modelSFCT(scratchPoint, scratchShape);
         handle.moveThirdPoint(scratchShape.getX(), scratchShape.getY());
       }
       resultHandle = THIRD_HANDLE;
@@ -532,13 +532,13 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected int resizeShape(PaintCache cache, Graphics graphics, int handle, ILcdGXYContext labelContext, int reshapeMode) throws ConversionException {
+  protected int resizeShape(PaintCache cache, Graphics graphics, int handle, ILcdGXYContext labelContext, int reshapeMode) throws TLcdOutOfBoundsException {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Start, third and handle code 1 scale the whole circle to the pointer. END_HANDLE and any
     // other code change nothing and return 0.
     if (reshapeMode == START_HANDLE || reshapeMode == THIRD_HANDLE || reshapeMode == 1) {
       labelContext.getGXYViewXYWorldTransformation().projectScreenPoint(labelContext.getX(), labelContext.getY(), scratchPoint);
-      labelContext.getModelXYWorldTransformation().transformPoint3D(scratchPoint, scratchShape);
+      labelContext.getModelXYWorldTransformation().worldPoint2modelSFCT(scratchPoint, scratchShape);
       handle2.dragTo(scratchShape.getX(), scratchShape.getY());
       handle2.invalidateCache();
       return reshapeMode;
@@ -575,7 +575,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, Point anchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, Point anchorPoint) throws TLcdNoBoundsException {
     // Clears bit 0x20 and sets bit 0x10. For example, 0x25 (37) becomes 0x15 (21).
     int flagRedux = proposedAnchorPoint;
     if ((flagRedux & 0x20) != 0)
@@ -593,13 +593,13 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         break;
       case 1:
         gxyPen = labelContext.getGXYPen();
-        ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+        ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
         Projector projector = labelContext.getGXYViewXYWorldTransformation();
         try {
           gxyPen.moveTo(getShape().getFocusPoint(), transformation, projector);
           anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
         }
-        catch (ConversionException e) {
+        catch (TLcdOutOfBoundsException e) {
           super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
         }
         break;
@@ -622,7 +622,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
             gxyPen.moveTo((ILcdPoint) p3d, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
-          catch (ConversionException cte) {
+          catch (TLcdOutOfBoundsException cte) {
             super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
           }
         }
@@ -639,7 +639,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
             gxyPen.moveTo(startPoint, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
-          catch (ConversionException cte) {
+          catch (TLcdOutOfBoundsException cte) {
             super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
           }
         }
@@ -656,7 +656,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
             gxyPen.moveTo(endPoint, labelContext.getModelXYWorldTransformation(), labelContext.getGXYViewXYWorldTransformation());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
-          catch (ConversionException cte) {
+          catch (TLcdOutOfBoundsException cte) {
             super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);
           }
         }
@@ -665,13 +665,13 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         }
         break;
       default:
-        throw new GXYException("Invalid anchor point location code: " + anchorLocation);
+        throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorLocation);
     }
   }
 
-  private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws GXYException {
+  private void setAnchorPointFromHandle(Graphics graphics, int proposedAnchorPoint, ILcdGXYContext labelContext, int handleIndex, Point anchorPoint) throws TLcdNoBoundsException {
     GXYPen gxyPen = labelContext.getGXYPen();
-    ModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = labelContext.getModelXYWorldTransformation();
     Projector projector = labelContext.getGXYViewXYWorldTransformation();
 
     // The point comes from checkSnapPoint, so a handle without a point, or a failed conversion,
@@ -684,7 +684,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
         anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
         return;
       }
-      catch (ConversionException ignored) {
+      catch (TLcdOutOfBoundsException ignored) {
       }
     }
     super.anchorPointSFCT(graphics, proposedAnchorPoint, labelContext, anchorPoint);

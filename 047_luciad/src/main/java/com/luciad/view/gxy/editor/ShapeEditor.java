@@ -2,7 +2,7 @@ package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.internal.util.MaxRectangleFinder;
@@ -28,16 +28,16 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.shape.shape2D.RhumbPolyline;
-import com.luciad.shape.shape3D.DefaultPointList;
+import com.luciad.shape.geodesic.PointList3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.ConversionException;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
@@ -488,7 +488,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    * @param aAnchorPoint view coordinates of the anchor point.
    */
   @Override
-  public void anchorPointSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, Point aAnchorPoint) throws GXYException {
+  public void anchorPointSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, Point aAnchorPoint) throws TLcdNoBoundsException {
     switch (anchorMode) {
     case ANCHOR_DEFAULT:
       super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
@@ -504,7 +504,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // Breaking out of the try skips the centroid fallback; a ConversionException falls
           // through to it instead.
           break;
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
         }
       }
       //if the pointlist doesn't have a focus point, or we can't transform it, try to compute the centroid.
@@ -512,7 +512,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (computeCentroid(pointList, modelPoint)) {
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -523,7 +523,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (computeCentroid(pointList, modelPoint)) {
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -539,7 +539,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           try {
             anchorPointTo(aLabel, point, aAnchorPoint);
             return;
-          } catch (ConversionException ce) {
+          } catch (TLcdOutOfBoundsException ce) {
             // try the next point
           }
         }
@@ -550,7 +550,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (computeMiddlePoint(pointList, modelPoint)) {
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -566,7 +566,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // 0.5 asks for the point halfway along the shape.
           list.computePointSFCT(0.5, p);
           anchorPointTo(aLabel, p, aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -578,7 +578,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         try {
           ILcdCurve list = (ILcdCurve) pointList;
           anchorPointTo(aLabel, list.getStartPoint(), aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -590,7 +590,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         try {
           ILcdCurve list = (ILcdCurve) pointList;
           anchorPointTo(aLabel, list.getEndPoint(), aAnchorPoint);
-        } catch (ConversionException ce) {
+        } catch (TLcdOutOfBoundsException ce) {
           super.anchorPointSFCT(aTMPGraphics, aRenderFlags, aLabel, aAnchorPoint);
         }
       } else {
@@ -630,7 +630,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       break;
     default:
       // Unknown anchor codes are rejected rather than silently mapped to a default.
-      throw new GXYException("Invalid anchor point location code: " + anchorMode);
+      throw new TLcdNoBoundsException("Invalid anchor point location code: " + anchorMode);
     }
   }
 
@@ -680,7 +680,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     return true;
   }
 
-  private void anchorPointTo(ILcdGXYContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws ConversionException {
+  private void anchorPointTo(ILcdGXYContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws TLcdOutOfBoundsException {
 
     GXYPen pen = aLabel.getGXYPen();
     // The pen's line type is switched for rhumb or linear shapes and always restored in the
@@ -812,7 +812,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
 
     GXYPen pen = aLabel.getGXYPen();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
 
     int drawMode = getPaintMode(aRenderFlags);
@@ -886,7 +886,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       for (int i = 0; i < nrPoints; i++) {
         try {
           pen.drawHotPoint(pointList0.getPoint(i), mw, refProj, aTMPGraphics);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // no point to paint.
         }
       }
@@ -922,7 +922,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             Graphics2D g2d = (Graphics2D) aTMPGraphics;
             g2d.draw(new Rectangle2D.Double((double) pen.getPreciseX() - snapDiam / 2, (double) pen.getPreciseY() - snapDiam / 2, snapDiam, snapDiam));
           }
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // do not draw point.
         }
       }
@@ -941,13 +941,13 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   static MutablePointSequence2D toPointSequence(ILcdPointList aList) {
     if (aList == null) {
-      return new DefaultPointList();
+      return new PointList3D();
     }
     ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[aList.getPointCount()];
     for (int i = 0; i < points.length; i++) {
       points[i] = aList.getPoint(i).cloneAs3DEditablePoint();
     }
-    DefaultPointList s = new DefaultPointList(points, false);
+    PointList3D s = new PointList3D(points, false);
     if (ShapeUtil.isRhumb(aList)) {
       if (aList instanceof Ellipse2D2) {
         return new RhumbPolyline(s);
@@ -974,7 +974,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                                ILcdGXYContext aLabel,
                                boolean aClosed, LabelGeometry aPath) {
     GXYPen pen = aLabel.getGXYPen();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
     LineType type = setupPenForShape(aList, pen);
 
@@ -1002,7 +1002,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                                          ILcdGXYContext aLabel, boolean aClosed,
                                          int aPointIndex, GXYNavigationState aPath) {
     GXYPen pen = aLabel.getGXYPen();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     LineType type = setupPenForShape(aList, pen);
     if (aPath instanceof HotPointPath) {
       HotPointPath hpPath = (HotPointPath) aPath;
@@ -1013,7 +1013,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           // it.
           pen.moveToWorld(aList.getPoint(0), mw);
           hpPath.beginMarking(aPointIndex);
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // Exotic projection; point failed to transform to a valid position.
           // Since this is the beginning of the path, just leave out this point.
           aPath.undo();
@@ -1062,7 +1062,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (!touchBounds.contains2D(aLabel.getX(), aLabel.getY())) {
         return false;
       }
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       // without bounds, fall through to the exact checks
     }
 
@@ -1141,10 +1141,10 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     if (pointList.getPointCount() == 1) {
       try {
         //check that single point
-        aLabel.getModelXYWorldTransformation().transformPoint2D(pointList.getPoint(0), viewPoint);
+        aLabel.getModelXYWorldTransformation().modelPoint2worldSFCT(pointList.getPoint(0), viewPoint);
         aLabel.getReferenceProjection().projectShape(viewPoint, dragPoint);
         return (TouchUtil.isWithinSensitivity(dragPoint.getX(), dragPoint.getY(), aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), sensitivity) ? 0 : -1);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // A point that cannot be projected is treated as not touched.
         return -1;
       }
@@ -1171,7 +1171,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
    */
   public final int getTouchedSegment(GXYPen aPen, int aRenderFlags, int aPixelTolerance,
                                boolean aTestWithinBounds,
-                               ModelXYWorldTransformation aWorldTransformation, ReferenceProjection aProjection) {
+                               ILcdModelXYWorldTransformation aWorldTransformation, ReferenceProjection aProjection) {
     try {
       if (pointList instanceof ILcdComplexPolygon) {
         ILcdComplexPolygon circle = (ILcdComplexPolygon) pointList;
@@ -1214,11 +1214,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   }
 
   @Override
-  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, ILcdGXYContext aLabel, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     ILcdPointList data = pointList;
     if (data.getPointCount() <= 0) {
       // An empty shape has no bounds; callers such as isTouched catch this.
-      throw GXYException.createNoBoundsException();
+      throw TLcdNoBoundsException.getSharedInstance();
     }
     updateViewRange(aRenderFlags, aLabel);
     // boundsCoverage spans the full int range, so nothing is clipped away when computing bounds.
@@ -1236,8 +1236,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         aBounds.move2D(pen.getPreciseX() - pen.getHotPointSize(), pen.getPreciseY() - pen.getHotPointSize());
         aBounds.setWidth(2 * pen.getHotPointSize());
         aBounds.setHeight(2 * pen.getHotPointSize());
-      } catch (ConversionException e) {
-        throw GXYException.createNoBoundsException();
+      } catch (TLcdOutOfBoundsException e) {
+        throw TLcdNoBoundsException.getSharedInstance();
       }
     } else {
       boundsCoverage.computeBounds(boundsRect);
@@ -1286,10 +1286,10 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           aBounds.setToIncludePoint2D(aLabel.getX(), aLabel.getY());
         } else {
           ReferenceProjection refProj = aLabel.getReferenceProjection();
-          ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+          ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
 
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
-          mw.transformPoint3D(viewPoint, modelPoint);
+          mw.worldPoint2modelSFCT(viewPoint, modelPoint);
 
           //first append segment to previous point
           if (touchedPointIndex > 0) {
@@ -1317,9 +1317,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             aBounds.setTo2DUnion(segmentScratch);
           }
         }
-      } catch (ConversionException exc) {
+      } catch (TLcdOutOfBoundsException exc) {
         // keep the bounds computed so far
-      } catch (GXYException exc) {
+      } catch (TLcdNoBoundsException exc) {
         // keep the bounds computed so far
       } catch (IndexOutOfBoundsException e) {
         // keep the bounds computed so far
@@ -1341,10 +1341,10 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
         try {
           ReferenceProjection refProj = aLabel.getReferenceProjection();
-          ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+          ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
 
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
-          mw.transformPoint3D(viewPoint, modelPoint);
+          mw.worldPoint2modelSFCT(viewPoint, modelPoint);
 
           // While appending, the new segment runs from the last vertex to the cursor; closed
           // shapes also get the segment back to vertex 0.
@@ -1356,9 +1356,9 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
             pen.segmentBoundsSFCT(pointList.getPoint(0), modelPoint, mw, refProj, segmentScratch);
             aBounds.setTo2DUnion(segmentScratch);
           }
-        } catch (ConversionException exc) {
+        } catch (TLcdOutOfBoundsException exc) {
           // keep the bounds computed so far
-        } catch (GXYException exc) {
+        } catch (TLcdNoBoundsException exc) {
           // keep the bounds computed so far
         } finally {
           restorePen(pen, type);
@@ -1495,7 +1495,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   private boolean editMultiShape(Graphics aTMPGraphics, MultiShape2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = false;
     ReferenceProjection refProj = aLabel.getReferenceProjection();
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     int touchedPointIndex = getTouchedPointIndex(aLabel);
     int touchedSegmentIndex = getTouchedSegmentIndex(aTMPGraphics, aRenderFlags, aLabel);
     EditAction editAction = getEditAction(aList, aRenderFlags, aLabel, touchedPointIndex, touchedSegmentIndex);
@@ -1517,11 +1517,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           try {
             dragPoint.move2D(aLabel.getX(), aLabel.getY());
             refProj.unprojectShape(dragPoint, anchorPoint);
-            mw.transformPoint3D(anchorPoint, modelPoint);
+            mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
             // move point index contains the correct index value for this case
             movePoint(shape, numbers[1], modelPoint.getX(), modelPoint.getY(), aRenderFlags, aLabel);
             result = true;
-          } catch (ConversionException e) {
+          } catch (TLcdOutOfBoundsException e) {
           }
         }
       }
@@ -1534,11 +1534,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           ILcd3DEditablePoint point = shape.getPoint(0).cloneAs3DEditablePoint();
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
           //insert point indices are 0-based. The first point is inserted with index 0.
-          mw.transformPoint3D(viewPoint, point);
+          mw.worldPoint2modelSFCT(viewPoint, point);
           // A segment index i lies between local points i and i+1, so the new point goes at i+1.
           insertPoint(shape, numbers[1] + 1, point.getX(), point.getY(), aRenderFlags, aLabel);
           result = true;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
         }
       }
     } else if (editAction == EditAction.REMOVE_POINT) {
@@ -1567,7 +1567,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
   private boolean editSingleShape(Graphics aTMPGraphics, MutablePointSequence2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     boolean result = false;
-    ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
     ReferenceProjection refProj = aLabel.getReferenceProjection();
 
     int touchedPointIndex = getTouchedPointIndex(aLabel);
@@ -1579,7 +1579,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         ILcd3DEditablePoint point = mw.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
         refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
-        mw.transformPoint3D(viewPoint, point);
+        mw.worldPoint2modelSFCT(viewPoint, point);
 
         //start the new shape with the clicked point
         appendPoint(aList, point.getX(), point.getY(), aRenderFlags, aLabel);
@@ -1598,7 +1598,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
           //no snap target: move the point to the current position
           dragPoint.move2D(aLabel.getX(), aLabel.getY());
           refProj.unprojectShape(dragPoint, anchorPoint);
-          mw.transformPoint3D(anchorPoint, modelPoint);
+          mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
 
           movePoint(aList, touchedPointIndex, modelPoint.getX(), modelPoint.getY(), aRenderFlags, aLabel);
         }
@@ -1609,14 +1609,14 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         // Inserts at the position where the gesture started, not where it is now, matching the
         // touch tests.
         refProj.unprojectPoint(aLabel.getX() - aLabel.getDeltaX(), aLabel.getY() - aLabel.getDeltaY(), viewPoint);
-        mw.transformPoint3D(viewPoint, point);
+        mw.worldPoint2modelSFCT(viewPoint, point);
 
         insertPoint(aList, touchedSegmentIndex + 1, point.getX(), point.getY(), aRenderFlags, aLabel);
         result = true;
       } else if (editAction == EditAction.MOVE_SHAPE) {
         result = moveShapeBy(aList, aRenderFlags, aLabel);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
     }
 
     return result;
@@ -1673,11 +1673,11 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
   private boolean moveShapeBy(MutablePointSequence2D aList, int aRenderFlags, ILcdGXYContext aLabel) {
     try {
       ReferenceProjection refProj = aLabel.getReferenceProjection();
-      ModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
+      ILcdModelXYWorldTransformation mw = aLabel.getModelXYWorldTransformation();
       // project first and cast to model coordinates
       dragPoint.move2D(aLabel.getX(), aLabel.getY());
       refProj.unprojectShape(dragPoint, anchorPoint);
-      mw.transformPoint3D(anchorPoint, modelPoint);
+      mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
       double pX = modelPoint.getX();
       double pY = modelPoint.getY();
 
@@ -1686,14 +1686,14 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
                        aLabel.getY() - aLabel.getDeltaY());
       // compute the drag delta
       refProj.unprojectShape(dragPoint, anchorPoint);
-      mw.transformPoint3D(anchorPoint, modelPoint);
+      mw.worldPoint2modelSFCT(anchorPoint, modelPoint);
 
       double modelDeltaX = pX - modelPoint.getX();
       double modelDeltaY = pY - modelPoint.getY();
 
       translateShape(aList, modelDeltaX, modelDeltaY, aRenderFlags, aLabel);
       return true;
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return false;
     }
   }
@@ -1742,7 +1742,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
     }
 
     boolean sameLayer = (lrSnap == lrEdited);
-    boolean sameRef = lrSnap != null && ReferenceFormatUtil.isEquivalent(lrEdited.getModel().getModelReference(), lrSnap.getModel().getModelReference());
+    boolean sameRef = lrSnap != null && TLinReferenceUtil.equalForTransformation(lrEdited.getModel().getModelReference(), lrSnap.getModel().getModelReference());
     boolean converted = false;
     if (!sameRef && getModelTransformation() != null) {
       try {
@@ -1752,7 +1752,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
         // works; snapPointToTarget converts again.
         getModelTransformation().transformPoint3D(snapPoint, modelPoint);
         converted = true;
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // was not able to convert the current model point.
       }
     }
@@ -1769,13 +1769,13 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
 
       // Mirrors acceptSnapTarget: a point from the same layer or an equivalent reference is used
       // as is, otherwise it is converted.
-      if (lrSnap == lrEdited || ReferenceFormatUtil.isEquivalent(lrSnap.getModel().getModelReference(), lrEdited.getModel().getModelReference())) {
+      if (lrSnap == lrEdited || TLinReferenceUtil.equalForTransformation(lrSnap.getModel().getModelReference(), lrEdited.getModel().getModelReference())) {
         targetPoint = snapPoint;
       } else {
         try {
           getModelTransformation().transformPoint3D(snapPoint, modelPoint);
           targetPoint = modelPoint;
-        } catch (ConversionException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return false;
         }
       }

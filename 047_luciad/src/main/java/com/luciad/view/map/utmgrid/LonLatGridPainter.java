@@ -1,5 +1,6 @@
 package com.luciad.view.map.utmgrid;
 
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.view.gxy.painter.TextLabelStyle;
 import com.luciad.internal.view.clip.TextLayout2;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -8,12 +9,11 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.AngleUtil;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.DmsCoordinateFormat;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -25,7 +25,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.LonLatGrid;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.projection.ProjectionModel;
-import com.luciad.transformation.ModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -394,7 +394,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       return;
     }
 
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector labelStyle = aContext.getGXYViewXYWorldTransformation();
 
     double deltaLon = fModel.getDeltaLon();
@@ -418,8 +418,8 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       ILcd2DEditableBounds clipBounds2D = new ILcd2DEditableBounds();
       labelStyle.projectRectangle(clipBounds, clipBounds2D);
 
-      transformation.transformBounds3D(clipBounds2D, boundsWorld);
-    } catch (ConversionException e) {
+      transformation.worldBounds2modelSFCT(clipBounds2D, boundsWorld);
+    } catch (TLcdOutOfBoundsException e) {
       return;
     }
 
@@ -534,7 +534,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintMeridians(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, double aDeltaLon, double aDeltaLat, double aOriginLon, double aOriginLat, int aFirstCol, int aLastCol, int aEndcoln, int aStartColn, double aViewBoundsMinLat, double aViewBoundsMaxLat, CoordinateFormatter aFormatter) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     ILcdGXYView view = aContext.getGXYView();
     ProjectionModel projectionModel = ((ProjectedModelReference)view.getReference()).getProjection();
@@ -597,7 +597,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
           reversedOrientation[i] = angle2 > angle1;
         }
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         //ignore
       }
     }
@@ -635,7 +635,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
 
   private void paintParallelSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aReverse, String aLabel, double aDeltaLon, double aOriginLon, boolean aReverseOrientation, double aViewBoundsMinLon, double aViewBoundsMaxLon, int row, double aLat, double[] aMinMaxLon) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     boolean paintLabels = fLabeled;
     double minLon = aMinMaxLon[0];
@@ -715,7 +715,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
         // we can be in the case when a parallel is drawn along the world twice (corresponding to the crossing of -180
         // AND 180 meridians) -> this case happens if minLon = -180 and maxLon = 179.9999 (or the opposite)
         double rpos = lon - lonLatHeight.getX();
-        lon2 = AngleUtil.normalizeAngle(rpos);
+        lon2 = TLcdCartesian.normalizeAngle(rpos);
 
         lonLatHeight.move2D(lon, aLat);
 
@@ -746,17 +746,17 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       // The last piece, up to maxLon, is added before the accumulated outline is drawn.
       if (aPaintOutlineOnly) {
         double rpos = maxLon - lonLatHeight.getX();
-        gxyPen.paint(AngleUtil.normalizeAngle(rpos), transformation, projector);
+        gxyPen.paint(TLcdCartesian.normalizeAngle(rpos), transformation, projector);
         gxyPen.drawFrame(aGraphics, true);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // The segment could not be transformed; skip it.
     }
   }
 
   private void paintMeridianSegment(ILcdGXYContext aContext, Graphics aGraphics, boolean aPaintOutlineOnly, boolean aInverseGeoPoint, double aDeltaLat, double aOriginLat, double aViewBoundsMinLat, double aViewBoundsMaxLat, String aLabel, int col, double aLon, double[] aMinMaxLat) {
     GXYPen gxyPen = aContext.getGXYPen();
-    ModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aContext.getModelXYWorldTransformation();
     GXYProjector projector = aContext.getGXYViewXYWorldTransformation();
     double minLat = aMinMaxLat[0];
     double maxLat = aMinMaxLat[1];
@@ -843,7 +843,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
         gxyPen.paintOutline(rpos, transformation, projector);
         gxyPen.drawFrame(aGraphics, true);
       }
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // The segment could not be transformed; skip it.
     }
   }
@@ -903,7 +903,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
       // If the label cannot be measured, it is rejected and the caller tries the next segment.
       fLabelPainter.dimensionSFCT(aGraphics, fModel, 0, 0, 0, aContext, labelSize);
       offsetY = -getLabelVerticalOffset(aGraphics);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
 
@@ -1041,7 +1041,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
           }
         }
         aGraphics.translate(-aX, -aY);
-      } catch (GXYException e) {
+      } catch (TLcdNoBoundsException e) {
         // ignore
       }
     } else {
@@ -1052,7 +1052,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements ILcdGXYPain
     }
   }
 
-  final int getLabelVerticalOffset(Graphics aGraphics) throws GXYException {
+  final int getLabelVerticalOffset(Graphics aGraphics) throws TLcdNoBoundsException {
     //Check in which font we are drawing
     Dimension dim = new Dimension();
     // The label is measured first to get its height, which ALIGN_CENTER uses.

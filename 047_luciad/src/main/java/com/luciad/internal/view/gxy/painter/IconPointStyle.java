@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter;
 
-import com.luciad.gui.AnchoredIcon;
+import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.CloneableIcon;
 import com.luciad.gui.OutlinedIcon;
 import com.luciad.gui.SymbolIcon;
@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
@@ -104,7 +104,7 @@ public class IconPointStyle implements Buffer3 {
         // Compute the screen point of the provided model point
         context.getModelToWorld().modelPointToWorldSFCT(modelPoint, tempShape);
         context.getWorldToView().worldPointToViewSFCT(tempShape, tempPoint);
-      } catch (ConversionException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // The point cannot be transformed: nothing to paint.
         return;
       }
@@ -116,8 +116,8 @@ public class IconPointStyle implements Buffer3 {
       if (isLabel && ((nmask & 2) != 0 || (nmask & 0x100) != 0)) {
         context.getGXYPen().drawHotPoint(tempPoint.x, tempPoint.y, g);
       } else if (((nmask & 0x20) != 0) && isSelectedIconEnabled() && selectedIcon != null) {
-        if (selectedIcon instanceof AnchoredIcon) {
-          ((AnchoredIcon) selectedIcon).anchorPointSFCT(tempPoint);
+        if (selectedIcon instanceof ILcdAnchoredIcon) {
+          ((ILcdAnchoredIcon) selectedIcon).anchorPointSFCT(tempPoint);
         } else {
           // tempPoint still holds the view position here, so the half-size offset is added to it.
           // Note that height is passed as the x offset and width as the y offset.
@@ -125,8 +125,8 @@ public class IconPointStyle implements Buffer3 {
         }
         selectedIcon.paintIcon(null, g, x - tempPoint.x, y - tempPoint.y);
       } else if (isNormalIconEnabled() && normalIcon != null) {
-        if (normalIcon instanceof AnchoredIcon) {
-          ((AnchoredIcon) normalIcon).anchorPointSFCT(tempPoint);
+        if (normalIcon instanceof ILcdAnchoredIcon) {
+          ((ILcdAnchoredIcon) normalIcon).anchorPointSFCT(tempPoint);
         } else {
           tempPoint.move(normalIcon.getIconHeight() / 2, normalIcon.getIconWidth() / 2);
         }

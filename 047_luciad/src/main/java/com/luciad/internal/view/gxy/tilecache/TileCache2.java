@@ -1,5 +1,6 @@
 package com.luciad.internal.view.gxy.tilecache;
 
+import com.luciad.util.TLcdLonLatCoord;
 import com.luciad.band.PixelDomain;
 import com.luciad.internal.util.GraphicsUtil;
 import com.luciad.internal.util.ModelTileUtil;
@@ -9,10 +10,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.AngleUtil;
-import com.luciad.util.ConversionException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.ILcdExceptionHandler;
-import com.luciad.util.GXYException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
@@ -694,7 +694,7 @@ public abstract class TileCache2<T> implements Cloneable {
     final EditableBounds effectiveClipBounds = aCacheBounds.cloneAs3DEditableBounds();
     try {
       aLabelContext.getModelXYWorldTransformation().viewToModelBounds(viewBounds, effectiveClipBounds);
-    } catch (ConversionException e) {
+    } catch (TLcdOutOfBoundsException e) {
       if (logger.isDebugEnabled()) {
         logger.debug("Could not transform view bounds to model coordinates", e);
       }
@@ -733,7 +733,7 @@ public abstract class TileCache2<T> implements Cloneable {
       ILcd2DEditableBounds cb = tileSource.getBounds().cloneAs2DEditableBounds();
       cb.setTo2DIntersection(aModelClippingBounds);
       result = computeDensity(cb, aLableContext, g);
-    } catch (GXYException e) {
+    } catch (TLcdNoBoundsException e) {
       if (logger.isDebugEnabled()) {
         logger.debug("Could not compute pixel density", e);
       }
@@ -812,7 +812,7 @@ public abstract class TileCache2<T> implements Cloneable {
    * Density is pixels per squared model unit: scale squared times the area ratio of view to model
    * bounds, scaled by the Graphics transform determinant when a Graphics is given.
    */
-  private static double computeDensity(ILcdBounds aModelBounds, ILcdGXYContext aLabelContext, Graphics aGraphics) throws GXYException {
+  private static double computeDensity(ILcdBounds aModelBounds, ILcdGXYContext aLabelContext, Graphics aGraphics) throws TLcdNoBoundsException {
     double scale = aLabelContext.getGXYView().getScale();
     double result = scale * scale;
     if (aGraphics != null) {
@@ -996,10 +996,10 @@ public abstract class TileCache2<T> implements Cloneable {
     // Longitudes are normalized and the clip is tested against the tile extent as is and shifted
     // by 360 degrees, covering clips that cross the antimeridian.
     if (aIsGeographic) {
-      double cminx = AngleUtil.normalizeLongitude(aClippingBounds.getLocation().getX());
+      double cminx = TLcdLonLatCoord.normalizeLon(aClippingBounds.getLocation().getX());
       double cmaxx = cminx + aClippingBounds.getWidth();
 
-      double minx = AngleUtil.normalizeLongitude(aFullTileBounds.getLocation().getX());
+      double minx = TLcdLonLatCoord.normalizeLon(aFullTileBounds.getLocation().getX());
       double maxx = minx + aFullTileBounds.getWidth();
       if (cminx >= minx && cmaxx <= 180) {
         clipMinX = cminx - minx;

@@ -18,19 +18,6 @@ public interface ILinMemoryLimitedCache {
   boolean isEmpty();
 
   /**
-   * Returns how many items are stored in the cache.
-   * @return The number of entries stored in this cache.
-   */
-  int size();
-
-  /**
-   * Returns whether the cache is empty.
-   * @return <code>true</code> if the cache is empty,
-   * <code>false</code> otherwise.
-   */
-  boolean isEmpty();
-
-  /**
    * Returns the value to which the specified key is mapped, or
    * <code>null</code> if this map contains no mapping for the key.
    *
@@ -76,21 +63,10 @@ public interface ILinMemoryLimitedCache {
   long getBytes();
 
   /**
-   * Returns the number of 'policy-bytes' currently in use.
-   * @return the number of bytes currently in use
-   */
-  long getBytes();
-
-  /**
    * Returns the maximum number of bytes this cache supports.
    * @return the maximum number of bytes this cache supports.
    */
   long getMaxBytes();
-
-  /**
-   * Removes all of the entries from this cache.
-   */
-  void clear();
 
   /**
    * Removes all of the entries from this cache.

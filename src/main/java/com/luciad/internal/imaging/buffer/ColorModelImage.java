@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.buffer;
 
-import com.luciad.internal.imaging.raster.ShapeModel;
+import com.luciad.internal.imaging.util.TLinRenderedImageWrapper;
 
 import java.awt.image.ColorModel;
 import java.awt.image.RenderedImage;
@@ -8,7 +8,7 @@ import java.awt.image.RenderedImage;
 /**
  * Shows the delegate image through a replacement color model.
  */
-class ColorModelImage extends ShapeModel {
+class ColorModelImage extends TLinRenderedImageWrapper {
 
   private final ColorModel colorModel;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.buffer;
 
-import com.luciad.imaging.lookup.table.ComponentType;
+import com.luciad.imaging.lookup.ComponentType;
 import com.luciad.imaging.lookup.table.LookupTable;
 import com.luciad.util.FloatArrayProcessor;
 

@@ -50,7 +50,7 @@ public class ImageStackDescriptorBuilder extends DescriptorBuilder<ImageStackDes
   }
 
   @Override
-  public ImageConfiguration build() {
+  public ImageStackDescriptor build() {
     return buildStackDescriptor();
   }
 }

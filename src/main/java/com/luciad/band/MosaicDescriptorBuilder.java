@@ -138,7 +138,7 @@ public class MosaicDescriptorBuilder extends DescriptorBuilder<MosaicDescriptorB
    * Delegates so that generic builder callers get the same checks.
    */
   @Override
-  public ImageConfiguration build() {
+  public MosaicDescriptor build() {
     return buildMosaicDescriptor();
   }
 }

@@ -50,7 +50,7 @@ public class PyramidDescriptorBuilder extends DescriptorBuilder<PyramidDescripto
   }
 
   @Override
-  public ImageConfiguration build() {
+  public PyramidDescriptor build() {
     return buildPyramidDescriptor();
   }
 }

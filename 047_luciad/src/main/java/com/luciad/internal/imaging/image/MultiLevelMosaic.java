@@ -181,7 +181,7 @@ public class MultiLevelMosaic extends ImageSet {
    * @return The level at the given index.
    */
   @Override
-  public MosaicImage getLevel( int i ) {
+  public MosaicImage getLevel2( int i ) {
     return _levels.get( i );
   }
 
@@ -222,7 +222,7 @@ public class MultiLevelMosaic extends ImageSet {
   public static ImagePyramid ofMosaic( ImageStack imageStack ) {
     // One single-tile ImageSource level per frame; the level count and kind come from the stack
     // descriptor.
-    MosaicImage[] levels = new MosaicImage[ imageStack.getStackDescriptor().getLevelCount() ];
+    MosaicImage[] levels = new MosaicImage[ imageStack.getStackDescriptor().getFrameCount() ];
     for ( int i = 0; i < levels.length; i++ ) {
       levels[ i ] = new ImageSource( imageStack.getFrame( i ) );
     }

@@ -504,7 +504,7 @@ public class LightspeedViewImpl implements HitFilter {
     ALspViewXYZWorldTransformation oldRenderParams = getViewToWorldTransformation();
     // Only a transformation with a different handle replaces the current one; setting one that
     // shares the handle of the current transformation is a no-op and fires nothing.
-    if (oldRenderParams == null || aNewViewToWorldTransformation.getHandle() != oldRenderParams.getHandle()) {
+    if (oldRenderParams == null || aNewViewToWorldTransformation.getIdentifier() != oldRenderParams.getIdentifier()) {
       // The resources of the outgoing transformation are marked stale and released later on the
       // view thread, before the field switches to the new one.
       attachTransformListener(view);
@@ -573,7 +573,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
-      for (int i = 0; i < group.getLayerCount(); i++) {
+      for (int i = 0; i < group.layerCount(); i++) {
         registerLayer((ILspLayer) group.getLayer(i));
       }
     }
@@ -588,7 +588,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
-      for (int i = 0; i < group.getLayerCount(); i++) {
+      for (int i = 0; i < group.layerCount(); i++) {
         unregisterLayer((ILspLayer) group.getLayer(i));
       }
     }
@@ -747,7 +747,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     final ALspViewXYZWorldTransformation transform = alspLightspeedView.getViewXYZWorldTransformation();
     if (transform != null) {
-      final Object handle = transform.getHandle();
+      final Object handle = transform.getIdentifier();
       ae.getResourceCache().markStale(transform);
       ae.getResourceCache().markStale(handle);
       alspLightspeedView.schedule(new TransformationReleaser(this, ae, transform, handle));

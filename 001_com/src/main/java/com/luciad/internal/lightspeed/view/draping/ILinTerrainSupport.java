@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.lightspeed.view.TLinMeshElevationMask;
-import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
-import com.luciad.internal.view.lightspeed.context.DrapingViewState;
+import com.luciad.internal.lightspeed.view.layer.terrain.DrapingTerrainLayer;
+import com.luciad.internal.view.lightspeed.context.ViewState;
 import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
@@ -22,9 +22,9 @@ public interface ILinTerrainSupport extends ILspTerrainSupport {
    */
   ILspView getMainView();
 
-  DrapingViewState getDrapingViewState(TLspContext aContext);
+  ViewState getDrapingViewState(TLspContext aContext);
 
-  RasterTerrainLayer getTerrainLayer();
+  DrapingTerrainLayer getTerrainLayer();
 
   DrapingRasterPainter getTerrainPainter();
 

@@ -37,6 +37,10 @@ public interface ILinTerrainSupport extends ILspTerrainSupport {
 
   double getAverageElevation(TLspContext aContext);
 
+  double getMinimumElevation(TLspContext aContext);
+
+  double getMaximumElevation(TLspContext aContext);
+
   List<TLinMeshElevationMask> getMeshElevationMasks();
 
   void destroy();

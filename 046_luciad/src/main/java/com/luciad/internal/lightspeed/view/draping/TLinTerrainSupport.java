@@ -29,6 +29,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.DoubleSummaryStatistics;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -419,16 +420,42 @@ public class TLinTerrainSupport implements ILinTerrainSupport {
    */
   @Override
   public double getAverageElevation(TLspContext aContext) {
+    DoubleSummaryStatistics heights = sampleElevations(aContext);
+    return heights.getCount() == 0 ? 0 : heights.getAverage();
+  }
+
+  /**
+   * The lowest terrain height over the sampled view points; 0 (the ellipsoid) when no ray hits the terrain.
+   */
+  @Override
+  public double getMinimumElevation(TLspContext aContext) {
+    DoubleSummaryStatistics heights = sampleElevations(aContext);
+    return heights.getCount() == 0 ? 0 : heights.getMin();
+  }
+
+  /**
+   * The highest terrain height over the sampled view points; 0 (the ellipsoid) when no ray hits the terrain.
+   */
+  @Override
+  public double getMaximumElevation(TLspContext aContext) {
+    DoubleSummaryStatistics heights = sampleElevations(aContext);
+    return heights.getCount() == 0 ? 0 : heights.getMax();
+  }
+
+  /**
+   * Intersects the eye rays through a grid of view points with the terrain and collects the heights of
+   * the hits above the ellipsoid (or Z in a non-geocentric world). Empty in 2D or with elevation off.
+   */
+  private DoubleSummaryStatistics sampleElevations(TLspContext aContext) {
+    DoubleSummaryStatistics heights = new DoubleSummaryStatistics();
     ALspViewXYZWorldTransformation transformation = aContext.getViewXYZWorldTransformation();
     ILcdEllipsoid ellipsoid = getEllipsoid(aContext);
     if (!(transformation instanceof TLspViewXYZWorldTransformation3D) || !elevationEnabled) {
-      return 0;
+      return heights;
     }
     TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D) transformation;
     ILcdPoint eye = camera.getEyePoint();
     boolean geocentric = ellipsoid != null && aContext.getXYZWorldReference() instanceof ILcdGeocentricReference;
-    double sum = 0;
-    int count = 0;
     TLcdXYZPoint worldPoint = new TLcdXYZPoint();
     TLcdXYZPoint llh = new TLcdXYZPoint();
     for (int i = 0; i < AVERAGE_SAMPLES_PER_AXIS; i++) {
@@ -440,15 +467,14 @@ public class TLinTerrainSupport implements ILinTerrainSupport {
         if (hit != null) {
           if (geocentric) {
             ellipsoid.geoc2llhSFCT(hit, llh);
-            sum += llh.getZ();
+            heights.accept(llh.getZ());
           } else {
-            sum += hit.getZ();
+            heights.accept(hit.getZ());
           }
-          count++;
         }
       }
     }
-    return count == 0 ? 0 : sum / count;
+    return heights;
   }
 
   @Override

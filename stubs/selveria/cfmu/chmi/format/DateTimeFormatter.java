@@ -13,9 +13,15 @@ public class DateTimeFormatter extends DefaultFormatter {
 
     private final DateTimeFormat format;
 
-    /** Edits DateTime values in a text field with the given date pattern. */
-    public DateTimeFormatter(String aPattern) {
-        format = new DateTimeFormat(aPattern);
+    /** Edits DateTime values in a text field with the given date pattern; a pattern that is no date pattern is refused. */
+    public DateTimeFormatter(String aPattern) throws ParseException {
+        try {
+            format = new DateTimeFormat(aPattern);
+        } catch (IllegalArgumentException e) {
+            ParseException parseException = new ParseException("Not a date pattern: " + aPattern, 0);
+            parseException.initCause(e);
+            throw parseException;
+        }
         setOverwriteMode(false);
         setValueClass(DateTime.class);
     }

@@ -549,8 +549,8 @@ public class TLcdGXYViewFitAction
             // on the maximum coordinate are excluded, since zooming in further there cannot
             // produce a usable size.
             while (( clip.getWidth() == 0 || clip.getHeight() == 0 ) &&
-                   Math.abs( clip.getLocation().getX() ) - TLcdAWTPath.MAX_COORDINATE != 0 &&
-                   Math.abs( clip.getLocation().getY() ) - TLcdAWTPath.MAX_COORDINATE != 0 &&
+                   Math.abs( clip.getLocation().getX() ) - TLcdAWTPath.maxOrdinate != 0 &&
+                   Math.abs( clip.getLocation().getY() ) - TLcdAWTPath.maxOrdinate != 0 &&
                    remainingTries-- > 0 ) {
 
               if ( sLogger.isTraceEnabled() ) {
@@ -582,10 +582,10 @@ public class TLcdGXYViewFitAction
             // layer's view bounds were clamped; dividing the scale by 100 each pass zooms out
             // until the bounds fit inside the representable range. There is no iteration cap here,
             // so termination relies on the bounds eventually leaving the limits.
-            while ( clip.getLocation().getX() == TLcdAWTPath.MIN_COORDINATE ||
-                    clip.getLocation().getY() == TLcdAWTPath.MIN_COORDINATE ||
-                    clip.getLocation().getX() + clip.getWidth() == TLcdAWTPath.MAX_COORDINATE ||
-                    clip.getLocation().getY() + clip.getHeight() == TLcdAWTPath.MAX_COORDINATE ) {
+            while ( clip.getLocation().getX() == TLcdAWTPath.minOrdinate ||
+                    clip.getLocation().getY() == TLcdAWTPath.minOrdinate ||
+                    clip.getLocation().getX() + clip.getWidth() == TLcdAWTPath.maxOrdinate ||
+                    clip.getLocation().getY() + clip.getHeight() == TLcdAWTPath.maxOrdinate ) {
 
               if ( sLogger.isTraceEnabled() ) {
                 sLogger.trace( "Adjusting scale for better layer bounds: " + clip );

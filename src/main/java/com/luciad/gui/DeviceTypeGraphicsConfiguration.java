@@ -14,7 +14,7 @@ import java.awt.image.VolatileImage;
 /**
  * Utility class to emulate a GraphicsDevice of a certain type.
  */
-class DeviceTypeGraphicsConfiguration
+public class DeviceTypeGraphicsConfiguration
     extends GraphicsConfiguration {
 
   /**

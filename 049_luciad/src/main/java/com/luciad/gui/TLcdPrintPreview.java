@@ -2,8 +2,8 @@ package com.luciad.gui;
 
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.gui.TLinProgressDialog;
-import com.luciad.internal.samples.common.EditContext;
-import com.luciad.internal.samples.common.ScreenResolution;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
+import com.luciad.internal.samples.common.ScreenResolutionUtil;
 import com.luciad.internal.util.TLinExceptionUtil;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.ILcdChangeListener;
@@ -105,7 +105,7 @@ public class TLcdPrintPreview extends JPanel {
    */
   public TLcdPrintPreview(TLcdComponentPrintable printable, PageFormat format) {
     printableInvalid = true;
-    stringTranslator = new EditContext();
+    stringTranslator = new IdentityStringTranslator();
     updateTimer = new Timer(1000, new AutoPreviewListener(this));
     zoom = 1.0;
     rows = 1;
@@ -123,7 +123,7 @@ public class TLcdPrintPreview extends JPanel {
    */
   public TLcdPrintPreview(ALcdViewComponentPrintable printable, PageFormat format) {
     printableInvalid = true;
-    stringTranslator = new EditContext();
+    stringTranslator = new IdentityStringTranslator();
     updateTimer = new Timer(1000, new AutoPreviewListener(this));
     zoom = 1.0;
     rows = 1;
@@ -162,7 +162,7 @@ public class TLcdPrintPreview extends JPanel {
     // One-shot timer: each restart schedules a single update.
     updateTimer.setRepeats(false);
 
-    screenResolution = ScreenResolution.getScreenResolution();
+    screenResolution = ScreenResolutionUtil.getScreenResolution();
 
     addComponentListener(new ComponentAdapter() {
       @Override
@@ -261,7 +261,7 @@ public class TLcdPrintPreview extends JPanel {
   /**
    * Returns the screenshot resolution.
    * By default the resolution will be obtained by calling
-   * {@link com.luciad.internal.samples.common.ScreenResolution#getScreenResolution() ScreenResolution::getScreenResolution}.
+   * {@link com.luciad.internal.samples.common.ScreenResolutionUtil#getScreenResolution() ScreenResolutionUtil::getScreenResolution}.
    *
    * @return the screenshot resolution
    * @see #setScreenResolution(int)
@@ -273,7 +273,7 @@ public class TLcdPrintPreview extends JPanel {
   /**
    * Sets the screenshot resolution in dpi.
    * By default the resolution is obtained by calling
-   * {@link com.luciad.internal.samples.common.ScreenResolution#getScreenResolution() ScreenResolution::getScreenResolution},
+   * {@link com.luciad.internal.samples.common.ScreenResolutionUtil#getScreenResolution() ScreenResolutionUtil::getScreenResolution},
    * but the value can be overriden with this method.
    */
   public void setScreenResolution(int screenResolution) {

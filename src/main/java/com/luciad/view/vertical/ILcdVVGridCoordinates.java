@@ -1,45 +1,78 @@
 package com.luciad.view.vertical;
 
 /**
- * This interface provides generic access to the coordinates that allow drawing of the grid.
+ * <p/>
+ * Interface defining the method used by a grid implementation for building up a grid depending on
+ * the dimensional extent of the vertical view as well as other spatial controls of the vertical
+ * view.<br>
  */
 public interface ILcdVVGridCoordinates {
 
   /**
-   * Returns the horizontal coordinate of the left boundary of the grid.
-   *
-   * @return the horizontal coordinate of the left boundary of the grid.
+   * <p/>
+   * Returns the coordinated of the very bottom point of the visible area of the vertical view, that
+   * defines it's dimentional extents.
+   * 
+   * @return Y-coordinate of the very bottom point of thr visible area of the vertical view.
    */
-  int getLeftX();
+  public int getBottomY();
 
   /**
-   * Returns the horizontal coordinate of the right boundary of the grid.
-   *
-   * @return the horizontal coordinate of the right boundary of the grid.
+   * <p/>
+   * Returns the coordinated of the very top point of the visible area of the vertical view, that
+   * defines it's dimentional extents.
+   * 
+   * @return Y-coordinate of the very top point of the visible area of the vertical view.
    */
-  int getRightX();
+  public int getTopY();
 
   /**
-   * Returns the vertical coordinate of the top boundary of the grid.
-   *
-   * @return the vertical coordinate of the top boundary of the grid.
+   * <p/>
+   * Returnes the coordinates of the very left point of the visible area of the vertical view, that
+   * defines it's dimensional extents.
+   * 
+   * @return X-coordinate of the very left point of the visible area of the vertical view.
    */
-  int getTopY();
+  public int getLeftX();
 
   /**
-   * Returns the vertical coordinate of the bottom boundary of the grid.
-   *
-   * @return the vertical coordinate of the bottom boundary of the grid.
+   * <p/>
+   * Returns the coordinates of the very right point of the visible area of the vertical view, that
+   * defines it's dimensional extents.
+   * 
+   * @return X-coordinate of the very right point of the visible area of the vertical view.
    */
-  int getBottomY();
+  public int getRightX();
 
   /**
-   * Returns the horizontal coordinate of the profile at index, <code>aIndex</code>, in the main
-   * profile list.
-   *
-   * @param aIndex the index in the main profile list.
-   * @return the horizontal coordinate of the profile.
+   * <p/>
+   * Returns the x-coordinate of the <code>aProfileIndex</code> main profile point in the visible
+   * area of the vertical view.
+   * 
+   * @param aProfileIndex - Profile point index for which the x-coordinate of the visible area is
+   *          returned.
+   * @return x-coordinate of the <code>aProfileIndex</code> main profile point.
    */
-  int getXOfMainProfile(int aIndex);
+  public int getXOfMainProfile( int aProfileIndex );
+
+  /**
+   * <p/>
+   * Returns the maximum altitude.
+   * 
+   * @param aVisibleOnly - specifies whether only visible (true) or all (false) profiles should be
+   *          considered
+   * @return The maximum altitude of the profiles in the vertical view.
+   */
+  public double getMaxAltitude( boolean aVisibleOnly );
+
+  /**
+   * <p/>
+   * Returns the minimum altitude.
+   * 
+   * @param aVisibleOnly - specifies whether only visible (true) or all (false) profiles should be
+   *          considered
+   * @return The minimum altitude of the profiles in the vertical view.
+   */
+  public double getMinAltitude( boolean aVisibleOnly );
 
 }

@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.TLcdUndoableEvent;
-import com.luciad.internal.samples.common.EditContext;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
 import com.luciad.internal.view.gxy.TLinGXYCreationContext;
 import com.luciad.internal.view.gxy.controller.SnapSupport;
 import com.luciad.model.ILcdModel;
@@ -57,7 +57,7 @@ public abstract class ALcdGXYNewControllerModel2 implements ILcdUndoableSource {
    * creation steps.
    */
   private TLcdUndoSupport undoSupport = new TLcdUndoSupport( this );
-  private ILcdStringTranslator stringTranslator = new EditContext();
+  private ILcdStringTranslator stringTranslator = new IdentityStringTranslator();
 
   public enum CreationStatus {
     UNCOMMITTABLE,

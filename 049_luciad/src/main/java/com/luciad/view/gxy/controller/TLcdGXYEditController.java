@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdUndoableEvent;
-import com.luciad.internal.samples.common.EditContext;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.internal.view.gxy.controller.ClearingCompositeUndoable;
 import com.luciad.internal.view.gxy.controller.LayerSelectUndoable;
@@ -857,7 +857,7 @@ public class TLcdGXYEditController extends TLcdGXYSelectController
               // only holds undoable steps.
               if (object_changed) {
                 if (objectUndoable.canUndo()) {
-                  undoable.addUndoable(new ModelBoundUndoable(objectUndoable, object, gxy_layer.getModel(), new EditContext()));
+                  undoable.addUndoable(new ModelBoundUndoable(objectUndoable, object, gxy_layer.getModel(), new IdentityStringTranslator()));
                 } else {
                   objectUndoable.die();
                 }

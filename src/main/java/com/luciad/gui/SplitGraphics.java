@@ -120,7 +120,7 @@ class SplitGraphics extends Graphics2D {
   public void setDeviceType(int aDeviceType) {
     // A negative device type clears the override, and getDeviceConfiguration() then falls back to
     // the primary graphics.
-    deviceConfiguration = (aDeviceType < 0) ? null : new ContourTracer(getPrimaryGraphics().getDeviceConfiguration(), aDeviceType);
+    deviceConfiguration = (aDeviceType < 0) ? null : new DeviceTypeGraphicsConfiguration(getPrimaryGraphics().getDeviceConfiguration(), aDeviceType);
   }
 
 

@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdJava2Util;
 import com.luciad.gui.TLcdUndoHistory;
 import com.luciad.gui.TLcdUndoableEvent;
-import com.luciad.internal.util.h;
+import com.luciad.internal.util.ViewStateUndoable;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -419,7 +419,7 @@ public class TLcdGXYZoomController
     boolean auto_update_mode_to_restore = gxy_view.isAutoUpdate();
     try {
       // The undoable is created before any change, so it can record the state to restore.
-      h undoable = new h( getName(), gxy_view );
+      ViewStateUndoable undoable = new ViewStateUndoable( getName(), gxy_view );
 
       gxy_view.setAutoUpdate( false );
       gxy_view.setWorldOrigin( new_world_origin, false, true );

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.labeling.algorithm.discrete;
 
 import com.luciad.internal.util.TLinHandyLabelPainter;
-import com.luciad.internal.view.labeling.algorithm.discrete.DiscretePlacementsLabelingSupport;
+import com.luciad.internal.view.labeling.algorithm.discrete.AbstractOffsetLabelAlgorithm;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -41,7 +41,7 @@ public abstract class ALcdGXYDiscretePlacementsLabelingAlgorithm
    * The adapter holds a reference to this algorithm, so a clone needs its own adapter or its
    * placements would come from the original's factory methods.
    */
-  private DiscretePlacementsLabelingSupport<ILcdGXYView> helper = new LabelingAlgorithmAdapter( this );
+  private AbstractOffsetLabelAlgorithm<ILcdGXYView> helper = new LabelingAlgorithmAdapter( this );
 
   void setSupportStickyAndOffsetLabels(boolean aSupportStickyAndOffsetLabels) {
     helper.setSupportStickyAndOffsetLabels( aSupportStickyAndOffsetLabels );
@@ -231,7 +231,7 @@ public abstract class ALcdGXYDiscretePlacementsLabelingAlgorithm
                                                                 com.luciad.view.gxy.ILcdGXYView aView ) {
     // Final, so subclasses change placement behaviour only through the three factory methods the
     // helper calls back.
-    return helper.computeLabelPlacements( aLabelInfoList, aLabelConflictChecker, aView );
+    return helper.placeLabels( aLabelInfoList, aLabelConflictChecker, aView );
   }
 
   /**
@@ -283,7 +283,7 @@ public abstract class ALcdGXYDiscretePlacementsLabelingAlgorithm
    * view passed in is an ILcdGXYView.
    */
   private static class LabelingAlgorithmAdapter extends
-                                                 DiscretePlacementsLabelingSupport {
+                                                 AbstractOffsetLabelAlgorithm {
     private final ALcdGXYDiscretePlacementsLabelingAlgorithm algorithm;
 
     public LabelingAlgorithmAdapter( ALcdGXYDiscretePlacementsLabelingAlgorithm aAlgorithm ) {
@@ -325,7 +325,7 @@ public abstract class ALcdGXYDiscretePlacementsLabelingAlgorithm
     }
 
     @Override
-    protected Iterator createLabelInfoIterator( TLcdCollectedLabelInfoList aLabelInfoList,
+    protected Iterator createLabelIterator( TLcdCollectedLabelInfoList aLabelInfoList,
                                                 ILcdLabelConflictChecker aBoundsConflictChecker,
                                                 ILcdView aView ) {
       return createLabelIterator( aLabelInfoList, aBoundsConflictChecker, (ILcdGXYView) aView );

@@ -247,7 +247,7 @@ public abstract class AbstractOffsetLabelAlgorithm<T extends ILcdView> implement
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copyAlgorithm. An override of copyAlgorithm that calls clone() would therefore
     // recurse without end.
     return copyAlgorithm();

@@ -972,4 +972,67 @@ public class TLinImagingEngineUtils {
     }
   }
 
+  /**
+   * Bi-linear interpolation between the values at the four corners of a square cell,
+   * some of which may be undefined ("NaN").
+   *
+   * @param aX   x coordinate of the left side of the cell
+   * @param aY   y coordinate of the lower side of the cell
+   * @param aXf  x position to interpolate at
+   * @param aYf  y position to interpolate at
+   * @param aC00 value at the lower left corner
+   * @param aC10 value at the lower right corner
+   * @param aC01 value at the upper left corner
+   * @param aC11 value at the upper right corner
+   * @return the interpolated value; NaN if the undefined corners carry at least half of the weight.
+   **/
+  public static double interpolateValues(double aX, double aY, double aXf, double aYf,
+                                         double aC00, double aC10, double aC01, double aC11) {
+    // w1 and h1 are the fractions across the cell, expected in 0..1 because the cell side is 1.
+    double w1 = aXf - aX;
+    double w0 = (1.0d - w1);
+    double h1 = aYf - aY;
+    double h0 = (1.0d - h1);
+
+    boolean is00Empty = Double.isNaN(aC00);
+    boolean is10Empty = Double.isNaN(aC10);
+    boolean is01Empty = Double.isNaN(aC01);
+    boolean is11Empty = Double.isNaN(aC11);
+
+    double result;
+
+    if (is00Empty || is10Empty || is01Empty || is11Empty) {
+      //NaN values found:
+      double w00 = w0 * h0;
+      double w01 = w0 * h1;
+      double w10 = w1 * h0;
+      double w11 = w1 * h1;
+
+      double emptyWeightTotal = (is00Empty ? w00 : 0.0d) +
+                                (is10Empty ? w10 : 0.0d) +
+                                (is01Empty ? w01 : 0.0d) +
+                                (is11Empty ? w11 : 0.0d);
+
+      // If the NaN corners carry at least half the weight, the sum includes a NaN and so the
+      // result is NaN.
+      if (emptyWeightTotal >= 0.5d) {
+        result = w00 * aC00 + w10 * aC10 + w01 * aC01 + w11 * aC11;
+      } else {
+        double wC00 = is00Empty ? 0.0d : w00 * aC00;
+        double wC10 = is10Empty ? 0.0d : w10 * aC10;
+        double wC01 = is01Empty ? 0.0d : w01 * aC01;
+        double wC11 = is11Empty ? 0.0d : w11 * aC11;
+
+        double validWeightTotal = 1.0d - emptyWeightTotal;
+        // Otherwise the valid corners are weighted again so their weights add up to 1; e.g. at the
+        // centre with one NaN corner the other three each get weight 1/3.
+        result = (wC00 + wC10 + wC01 + wC11) / validWeightTotal;
+      }
+    } else {
+      //No NaN values found:
+      result = (w0 * aC00 + w1 * aC10) * h0 + (w0 * aC01 + w1 * aC11) * h1;
+    }
+
+    return result;
+  }
 }

@@ -57,13 +57,18 @@ public abstract class ALspStampLabelLocationProvider extends ALspLabelLocationPr
     StampLabelLocation location = new StampLabelLocation(aLocationIndex, this, viewDependent);
     location.setEditedByPlacer(true);
     TLspContext context = aLabelContext.getContext(aLabel.getLayer(), aView);
-    return LabelPlacementUtil.placeLabel(
-        aLabel,
-        location,
-        currentLabelLocations,
-        aPaintState,
-        context
-    );
+    try {
+      return LabelPlacementUtil.placeLabel(
+          aLabel,
+          location,
+          currentLabelLocations,
+          aPaintState,
+          context
+      );
+    } catch (TLcdNoBoundsException e) {
+      // No placement can be computed for this index: the label gets no location here.
+      return null;
+    }
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.imaging.engine.jai;
 
 import com.luciad.imaging.operator.util.TLcdLookupTable;
-import com.luciad.internal.imaging.operator.util.LookupTableUtil;
+import com.luciad.internal.imaging.operator.util.LookupTables;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.util.ELcdInterpolationType;
 import com.luciad.util.ILcdColorFilter;
@@ -31,7 +31,7 @@ class IndexLookupFunction implements ILcdColorFilter {
   public void apply(float[] aRGBAColorSFCT) {
     // The first component is mapped as value * scale + offset to [0,1]. A NaN result writes
     // nanColor instead, overwriting only as many components as nanColor holds.
-    float x = LookupTableUtil.clampToUnit(aRGBAColorSFCT[0] * normalizeScaleOffset[0] + normalizeScaleOffset[1]);
+    float x = LookupTables.clamp01(aRGBAColorSFCT[0] * normalizeScaleOffset[0] + normalizeScaleOffset[1]);
     if (Float.isNaN(x)) {
       System.arraycopy(nanColor, 0, aRGBAColorSFCT, 0, nanColor.length);
       return;
@@ -64,7 +64,7 @@ class IndexLookupFunction implements ILcdColorFilter {
 
   private float readComponent(int aPixelIdx, int aComponentIdx) {
     return aComponentIdx < lookupTable.getComponentCount() ?
-        LookupTableUtil.getComponentValue(lookupTable, aPixelIdx, aComponentIdx) : defaultPixel[aComponentIdx];
+        LookupTables.readComponent(lookupTable, aPixelIdx, aComponentIdx) : defaultPixel[aComponentIdx];
   }
 
 }

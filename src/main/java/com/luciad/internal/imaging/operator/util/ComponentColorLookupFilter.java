@@ -32,16 +32,16 @@ public class ComponentColorLookupFilter implements ILcdColorFilter {
   private static float lookupComponent(float aComponent, TLcdLookupTable aLut) {
     // Maps the component to a fractional index into the table, for example 1.0 on a 256-entry
     // table gives 255.
-    float ixf = LookupTableUtil.toUnitRange(aComponent) * (aLut.getSize(0) - 1);
+    float ixf = LookupTables.clamp01(aComponent) * (aLut.getSize(0) - 1);
     int ix0 = (int) ixf;
     if (aLut.getInterpolation() == ELcdInterpolationType.NONE) {
-      return LookupTableUtil.lookup1D(aLut, ix0, 0);
+      return LookupTables.readComponent(aLut, ix0, 0);
     } else {
       float wx1 = ixf - ix0, wx0 = 1 - wx1;
       // Clamped so the top entry needs no upper neighbour; its weight is 0 there.
       int ix1 = Math.min(ix0 + 1, aLut.getSize(0) - 1);
-      float c0 = LookupTableUtil.lookup1D(aLut, ix0, 0);
-      float c1 = LookupTableUtil.lookup1D(aLut, ix1, 0);
+      float c0 = LookupTables.readComponent(aLut, ix0, 0);
+      float c1 = LookupTables.readComponent(aLut, ix1, 0);
       return c0 * wx0 + c1 * wx1;
     }
   }

@@ -67,8 +67,8 @@ public class TLspZoomToController extends ALspNavigationController {
 
     switch (aEvent.getID()) {
       case MouseEvent.MOUSE_CLICKED:
-        // Determine the zoom factor: 2 when the modifier is down, else 1/2
-        double zoomFactor = (aEvent.isModifierDown() ? 2 : 0.5);
+        // Determine the zoom factor: 2 for the primary (left) button, else 1/2
+        double zoomFactor = (aEvent.isPrimaryButton() ? 2 : 0.5);
         // The action is handed to the click handler rather than run at once; the handler decides
         // when it fires.
         clickHandler.setClickAction(() -> {

@@ -188,7 +188,7 @@ public class GpuImageTypeRegistry {
 
     // Built only when OpenCL is available. Otherwise clTypesByImageType stays empty,
     // findCLImageTypeByOrderAndType would throw, and the failure would abort class initialization.
-    alwaysSupportedCL = CLHelper.isOpenCLAvailable() ?
+    alwaysSupportedCL = CLHelper.isAvailable() ?
                         new HashSet<>(Arrays.asList(
                             findGpuImageType(
                                 findGLImageTypeByFormat(0x8058), // Internal format GL_RGBA8
@@ -239,7 +239,7 @@ public class GpuImageTypeRegistry {
 
     // Associate OpenGL and OpenCL image types
     addToListMap(glTypesByImageType, gpuImageType, createGLImageTypeFor(gpuImageType, aNormalized));
-    if (CLHelper.isOpenCLAvailable()) {
+    if (CLHelper.isAvailable()) {
       addToListMap(clTypesByImageType, gpuImageType, createCLImageTypeFor(gpuImageType, aNormalized));
     }
   }
@@ -785,7 +785,7 @@ public class GpuImageTypeRegistry {
     if (order == 0 || type == 0) {
       return null;
     }
-    return CLHelper.getCLBinding().createImageFormat(order, type);
+    return CLHelper.getBinding().createImageFormat(order, type);
   }
 
   /**

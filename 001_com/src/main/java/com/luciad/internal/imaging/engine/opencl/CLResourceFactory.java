@@ -71,7 +71,7 @@ public class CLResourceFactory {
         aHeight,
         0L, (ByteBuffer) null, (IntBuffer) errorBuffer.get().rewind());
     // Throws on a failed creation before any image object is built.
-    CLHelper.checkError(id, errorBuffer.get(), "Could not create 2D CL image");
+    CLHelper.checkCreated(id, errorBuffer.get(), "Could not create 2D CL image");
     return new ClImage(id, aWidth, aHeight, aImageType, directBuffer, bufferPool);
   }
 
@@ -83,7 +83,7 @@ public class CLResourceFactory {
         aWidth,
         aHeight, aDepth,
         0L, 0L, (ByteBuffer) null, (IntBuffer) errorBuffer.get().rewind());
-    CLHelper.checkError(id, errorBuffer.get(), "Could not create 3D CL image");
+    CLHelper.checkCreated(id, errorBuffer.get(), "Could not create 3D CL image");
     return new ClImage3D(id, aWidth, aHeight, aDepth, aImageType, directBuffer, bufferPool);
   }
 
@@ -96,7 +96,7 @@ public class CLResourceFactory {
         clContext.getID(), aMem.getMemType(),
         aSize,
         (IntBuffer) errorBuffer.get().rewind());
-    CLHelper.checkError(bufferID, errorBuffer.get(), "Could not create CL buffer.");
+    CLHelper.checkCreated(bufferID, errorBuffer.get(), "Could not create CL buffer.");
 
     return new ClBuffer(aSize, bufferID, byteBuffer, bufferPool);
   }

@@ -38,7 +38,7 @@ public class ClMemory<B extends Buffer> implements ILcdDisposable {
       if (directBufferPool != null) {
         directBufferPool.release(buffer);
       }
-      CLHelper.checkError(CLHelper.getCL().clReleaseMemObject(memoryID), "Could not release CL memory object.");
+      CLHelper.checkResult(CLHelper.getCL().clReleaseMemObject(memoryID), "Could not release CL memory object.");
       disposed = true;
     }
   }

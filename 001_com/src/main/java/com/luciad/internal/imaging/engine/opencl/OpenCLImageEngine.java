@@ -1350,17 +1350,17 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
         }
 
         long eventID = event.get(0);
-        CLHelper.checkError(cl.clWaitForEvents(eventID), "Error waiting for kernel event.");
+        CLHelper.checkResult(cl.clWaitForEvents(eventID), "Error waiting for kernel event.");
 
         LongBuffer timeBuffer = binding.getNIOBufferFactory().newLongBuffer(1);
         // CL_PROFILING_COMMAND_START
-        CLHelper.checkError(cl.clGetEventProfilingInfo(eventID, 4738, timeBuffer, null),
+        CLHelper.checkResult(cl.clGetEventProfilingInfo(eventID, 4738, timeBuffer, null),
                             "Could not retrieve start execution time");
         long t0 = timeBuffer.get(0);
 
         timeBuffer.rewind();
         // CL_PROFILING_COMMAND_END
-        CLHelper.checkError(cl.clGetEventProfilingInfo(eventID, 4739, timeBuffer, null),
+        CLHelper.checkResult(cl.clGetEventProfilingInfo(eventID, 4739, timeBuffer, null),
                             "Could not retrieve start execution time");
         long t1 = timeBuffer.get(0);
 

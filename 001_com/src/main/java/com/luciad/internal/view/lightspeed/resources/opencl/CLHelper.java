@@ -50,6 +50,16 @@ public class CLHelper {
   }
 
   /**
+   * Checks the outcome of a CL create call: a zero handle or an error code other than zero
+   * (CL_SUCCESS) throws, with the code appended to the message.
+   */
+  public static void checkCreated(long aCLPointer, int aErrorCode, String aErrorMessage) {
+    if (aCLPointer == 0 || aErrorCode != 0) {
+      throw new RuntimeException(aErrorMessage + "(code=" + aErrorCode + ")");
+    }
+  }
+
+  /**
    * A zero handle means creation failed; the error buffer is optional and only adds the code to
    * the message.
    */

@@ -277,7 +277,7 @@ public class TLinCLContext extends ALinReferenceCounted {
       // The queue goes first because it was created on the native context released below.
       CLCommandQueue commandQueue = getCommandQueue();
       if (commandQueue != null) {
-        CLHelper.checkError(
+        CLHelper.checkResult(
             cl.clReleaseCommandQueue(commandQueue.getID()),
             "Could not release CL command queue."
         );
@@ -467,7 +467,7 @@ public class TLinCLContext extends ALinReferenceCounted {
       // invokeAndWait. With no drawable, or a current one, the call is made directly.
       if (glDrawable != null && !glDrawable.isCurrent()) {
         glDrawable.invokeAndWait(aDrawable -> {
-          CLHelper.checkError(
+          CLHelper.checkResult(
               cl.clReleaseContext(
                   contextId),
               "Could not release CL context."
@@ -476,7 +476,7 @@ public class TLinCLContext extends ALinReferenceCounted {
         });
 
       } else {
-        CLHelper.checkError(
+        CLHelper.checkResult(
             cl.clReleaseContext(
                 contextId),
             "Could not release CL context"

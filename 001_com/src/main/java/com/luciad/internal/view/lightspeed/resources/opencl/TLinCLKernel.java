@@ -138,27 +138,27 @@ public class TLinCLKernel implements ILcdDisposable {
    */
   public void putWriteBuffer(long aCLBufferID, Buffer aBuffer) {
     if (aBuffer instanceof ByteBuffer) {
-      CLHelper.checkError(
+      CLHelper.checkResult(
           cl.clEnqueueWriteBuffer(context.getCommandQueue().getID(), aCLBufferID, false, 0L, (ByteBuffer) aBuffer, null, null),
           "Error copying data to CL buffer."
       );
     } else if (aBuffer instanceof ShortBuffer) {
-      CLHelper.checkError(
+      CLHelper.checkResult(
           cl.clEnqueueWriteBuffer(context.getCommandQueue().getID(), aCLBufferID, false, 0L, (ShortBuffer) aBuffer, null, null),
           "Error copying data to CL buffer."
       );
     } else if (aBuffer instanceof IntBuffer) {
-      CLHelper.checkError(
+      CLHelper.checkResult(
           cl.clEnqueueWriteBuffer(context.getCommandQueue().getID(), aCLBufferID, false, 0L, (IntBuffer) aBuffer, null, null),
           "Error copying data to CL buffer."
       );
     } else if (aBuffer instanceof FloatBuffer) {
-      CLHelper.checkError(
+      CLHelper.checkResult(
           cl.clEnqueueWriteBuffer(context.getCommandQueue().getID(), aCLBufferID, false, 0L, (FloatBuffer) aBuffer, null, null),
           "Error copying data to CL buffer."
       );
     } else if (aBuffer instanceof DoubleBuffer) {
-      CLHelper.checkError(
+      CLHelper.checkResult(
           cl.clEnqueueWriteBuffer(context.getCommandQueue().getID(), aCLBufferID, false, 0L, (DoubleBuffer) aBuffer, null, null),
           "Error copying data to CL buffer."
       );
@@ -166,14 +166,14 @@ public class TLinCLKernel implements ILcdDisposable {
   }
 
   public void setArgument(int aArgIndex, int aValue) {
-    CLHelper.checkError(
+    CLHelper.checkResult(
         cl.clSetKernelArg(kernelId, aArgIndex, new int[]{aValue}),
         String.format("Error setting kernel argument at index: %d.", aArgIndex)
     );
   }
 
   public void setArgument(int aArgIndex, float aValue) {
-    CLHelper.checkError(
+    CLHelper.checkResult(
         cl.clSetKernelArg(kernelId, aArgIndex, new float[]{aValue}),
         String.format("Error setting kernel argument at index: %d.", aArgIndex)
     );
@@ -191,7 +191,7 @@ public class TLinCLKernel implements ILcdDisposable {
     // Rewound so the native call reads the pointer from position 0.
     pointerBuffer.rewind();
 
-    CLHelper.checkError(
+    CLHelper.checkResult(
         cl.clSetKernelArg(kernelId, aArgIndex, pointerBuffer),
         String.format("Error setting kernel argument at index: %d.", aArgIndex)
     );
@@ -200,7 +200,7 @@ public class TLinCLKernel implements ILcdDisposable {
   @Override
   public void dispose() {
     // The kernel is released before the program it was created from.
-    CLHelper.checkError(cl.clReleaseKernel(kernelId), "Could not release kernel.");
+    CLHelper.checkResult(cl.clReleaseKernel(kernelId), "Could not release kernel.");
     program.release();
     for (ClBuffer clBuffer : buffers.values()) {
       clBuffer.release();
@@ -217,7 +217,7 @@ public class TLinCLKernel implements ILcdDisposable {
     void release() {
       // The released flag keeps clReleaseMemObject to at most one call per buffer.
       if (!released) {
-        CLHelper.checkError(cl.clReleaseMemObject(memId), "Could not release CL buffer.");
+        CLHelper.checkResult(cl.clReleaseMemObject(memId), "Could not release CL buffer.");
         released = true;
       }
     }

@@ -23,9 +23,9 @@ public class LookupTableColorFilter implements ILcdColorFilter {
     TLcdLookupTable lookupTable = colorLookupTable.getLookupTable();
 
     // Components are clamped to 0 to 1 so the indices below always stay inside the table.
-    float x = LookupTableSupport.clamp01( r );
-    float y = LookupTableSupport.clamp01( g );
-    float z = LookupTableSupport.clamp01( b );
+    float x = LookupTables.clamp01( r );
+    float y = LookupTables.clamp01( g );
+    float z = LookupTables.clamp01( b );
 
     // Scales to grid coordinates; for a table of size 17, a value of 0.5 lands on index 8.0.
     float ixf = x * (lookupTable.getSize(0)-1);
@@ -41,7 +41,7 @@ public class LookupTableColorFilter implements ILcdColorFilter {
     if (lookupTable.getInterpolation() == ELcdInterpolationType.NONE) {
       // do the lookup
       for (int i = 0; i < 4; i++) {
-        aRGBAColorSFCT[i] = LookupTableSupport.readComponentAt(
+        aRGBAColorSFCT[i] = LookupTables.readComponentAt(
             lookupTable, ix0, iy0, iz0, i);
       }
     } else {
@@ -67,14 +67,14 @@ public class LookupTableColorFilter implements ILcdColorFilter {
         // Trilinear blend of the eight surrounding grid points for each of the four output
         // components.
         aRGBAColorSFCT[i] =
-            LookupTableSupport.readComponentAt(lookupTable, ix0, iy0, iz0, i) * wx0*wy0*wz0 +
-                LookupTableSupport.readComponentAt(lookupTable, ix1, iy0, iz0, i) * wx1*wy0*wz0 +
-                LookupTableSupport.readComponentAt(lookupTable, ix0, iy1, iz0, i) * wx0*wy1*wz0 +
-                LookupTableSupport.readComponentAt(lookupTable, ix1, iy1, iz0, i) * wx1*wy1*wz0 +
-                LookupTableSupport.readComponentAt(lookupTable, ix0, iy0, iz1, i) * wx0*wy0*wz1 +
-                LookupTableSupport.readComponentAt(lookupTable, ix1, iy0, iz1, i) * wx1*wy0*wz1 +
-                LookupTableSupport.readComponentAt(lookupTable, ix0, iy1, iz1, i) * wx0*wy1*wz1 +
-                LookupTableSupport.readComponentAt(lookupTable, ix1, iy1, iz1, i) * wx1*wy1*wz1;
+            LookupTables.readComponentAt(lookupTable, ix0, iy0, iz0, i) * wx0*wy0*wz0 +
+                LookupTables.readComponentAt(lookupTable, ix1, iy0, iz0, i) * wx1*wy0*wz0 +
+                LookupTables.readComponentAt(lookupTable, ix0, iy1, iz0, i) * wx0*wy1*wz0 +
+                LookupTables.readComponentAt(lookupTable, ix1, iy1, iz0, i) * wx1*wy1*wz0 +
+                LookupTables.readComponentAt(lookupTable, ix0, iy0, iz1, i) * wx0*wy0*wz1 +
+                LookupTables.readComponentAt(lookupTable, ix1, iy0, iz1, i) * wx1*wy0*wz1 +
+                LookupTables.readComponentAt(lookupTable, ix0, iy1, iz1, i) * wx0*wy1*wz1 +
+                LookupTables.readComponentAt(lookupTable, ix1, iy1, iz1, i) * wx1*wy1*wz1;
       }
     }
 

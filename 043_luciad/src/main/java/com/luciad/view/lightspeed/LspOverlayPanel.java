@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.input.ALinAWTEventRetargetUtil;
-import com.luciad.internal.lightspeed.util.jogl.GraphicsTexture;
+import com.luciad.internal.lightspeed.util.jogl.TextureRenderer;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGLExternalDrawable;
@@ -42,7 +42,7 @@ class LspOverlayPanel
   private ILspView view;
 
   private JFrame frame = null;
-  private GraphicsTexture overlayBuffer = null;
+  private TextureRenderer overlayBuffer = null;
   /**
    * Both flags start true so the first paintOverlay call redraws the buffer. They are set from
    * Swing and repaint callbacks and read with getAndSet on the render thread, so a request set
@@ -158,7 +158,7 @@ class LspOverlayPanel
     if ( overlayBuffer == null ) {
       // The buffer is sized to the view at creation time. Later size changes go through
       // resizeOverlay.
-      overlayBuffer = new GraphicsTexture( aGLDrawable, view.getWidth(), view.getHeight(), true, false );
+      overlayBuffer = new TextureRenderer( aGLDrawable, view.getWidth(), view.getHeight(), true, false );
       return true;
     }
     return false;
@@ -181,8 +181,8 @@ class LspOverlayPanel
       repaintOverlayBuffer( wasDirty, wasRemoved );
     }
 
-    overlayBuffer.beginOrthoRendering( aGLDrawable, view.getWidth(), view.getHeight() );
-    overlayBuffer.render( aGLDrawable, 0, 0 );
+    overlayBuffer.beginOrthoRendering( aGLDrawable, view.getWidth(), view.getHeight(), true );
+    overlayBuffer.drawOrthoRect( aGLDrawable, 0, 0 );
     overlayBuffer.endOrthoRendering( aGLDrawable );
   }
 
@@ -193,7 +193,7 @@ class LspOverlayPanel
     ensureOverlayBuffer( aGLDrawable );
     // A resized buffer holds undefined content, so a full clear is forced on the next paint.
     componentRemoved.set( true );
-    overlayBuffer.resize( aGLDrawable, width, height );
+    overlayBuffer.setSize( aGLDrawable, width, height );
     // Swing bounds and layout may only change on the Swing thread. The render thread blocks until
     // the new bounds are applied.
     TLinThreadInvocationUtil.invokeAndWaitInSwingThread( () -> {

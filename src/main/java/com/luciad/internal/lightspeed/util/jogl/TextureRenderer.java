@@ -206,6 +206,35 @@ public class TextureRenderer {
   }
 
   /**
+   * Draws the whole image as a screen-aligned quad with its lower left corner at the given view pixel,
+   * between {@link #beginOrthoRendering} and {@link #endOrthoRendering}.
+   */
+  public void drawOrthoRect(ILcdGLDrawable aGLDrawable, int aScreenX, int aScreenY) {
+    drawOrthoRect(aGLDrawable, aScreenX, aScreenY, 0, 0, getWidth(), getHeight());
+  }
+
+  /**
+   * Draws a part of the image (given in image pixels, y counted from the top of the image) as a
+   * screen-aligned quad with its lower left corner at the given view pixel.
+   */
+  public void drawOrthoRect(ILcdGLDrawable aGLDrawable, int aScreenX, int aScreenY,
+                            int aTextureX, int aTextureY, int aWidth, int aHeight) {
+    ILcdGL gl = aGLDrawable.getGL();
+    TextureCoords coords = getTexture(aGLDrawable).getSubImageTexCoords(aTextureX, aTextureY,
+                                                                        aTextureX + aWidth, aTextureY + aHeight);
+    gl.glBegin(ILcdGL.GL_QUADS);
+    gl.glTexCoord2f(coords.left(), coords.bottom());
+    gl.glVertex2f(aScreenX, aScreenY);
+    gl.glTexCoord2f(coords.right(), coords.bottom());
+    gl.glVertex2f(aScreenX + aWidth, aScreenY);
+    gl.glTexCoord2f(coords.right(), coords.top());
+    gl.glVertex2f(aScreenX + aWidth, aScreenY + aHeight);
+    gl.glTexCoord2f(coords.left(), coords.top());
+    gl.glVertex2f(aScreenX, aScreenY + aHeight);
+    gl.glEnd();
+  }
+
+  /**
    * Deletes the texture; the drawable's context must be current.
    */
   public void dispose(ILcdGLDrawable aGLDrawable) {

@@ -126,7 +126,7 @@ public class TLinGLTextureUploader {
    */
   private static boolean isPboSupported(ILcdGLDrawable aDrawable) {
     if (!pboChecked) {
-      pboSupported = PBO_ENABLED && TLspOpenGLProfile.isExtensionAvailable(aDrawable, "GL_ARB_pixel_buffer_object");
+      pboSupported = PBO_ENABLED && com.luciad.internal.view.lightspeed.GLConfigurationRules.isExtensionAvailable(aDrawable, "GL_ARB_pixel_buffer_object");
       // The workaround overrides extension support, so the pixel buffer path is turned off even
       // where the extension is reported.
       if (GLWorkaround.NO_PBO_FOR_TEXTURE_UPLOAD.isActive(aDrawable)) {

@@ -269,20 +269,20 @@ public class PathTessellator {
     TLcdXYZPoint fTempPoint = new TLcdXYZPoint();
     aTarget.begin(TLspPrimitiveType.TRIANGLES);
     fTempPoint.move3D(x0, y0, z0);
-    aTarget.addPoint(fTempPoint);
+    aTarget.vertex(fTempPoint);
     fTempPoint.move3D(x1, y0, z1);
-    aTarget.addPoint(fTempPoint);
+    aTarget.vertex(fTempPoint);
     fTempPoint.move3D(x1, y1, z2);
-    aTarget.addPoint(fTempPoint);
+    aTarget.vertex(fTempPoint);
 
     // The quad is split along the diagonal from (x0, y0) to (x1, y1) into two triangles with the
     // same winding.
     fTempPoint.move3D(x0, y0, z0);
-    aTarget.addPoint(fTempPoint);
+    aTarget.vertex(fTempPoint);
     fTempPoint.move3D(x1, y1, z2);
-    aTarget.addPoint(fTempPoint);
+    aTarget.vertex(fTempPoint);
     fTempPoint.move3D(x0, y1, z3);
-    aTarget.addPoint(fTempPoint);
+    aTarget.vertex(fTempPoint);
 
     aTarget.end();
   }

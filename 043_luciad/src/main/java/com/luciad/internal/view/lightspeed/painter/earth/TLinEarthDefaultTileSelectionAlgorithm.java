@@ -718,7 +718,7 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements TerrainTileSelect
     boolean intersectionFound = TLinIntersectionUtil.rayEllipsoidIntersection(aV2W.getEyePoint(), wp, ellipsoid, aElevation, horizonPt);
     if (!intersectionFound) {
       // No intersection: fall back to the silhouette point of the ellipsoid.
-      HorizonUtil.computeSilhouettePoint(aV2W, ellipsoid, aElevation, wp, horizonPt);
+      HorizonUtil.computeHorizonPointSFCT(aV2W, ellipsoid, aElevation, wp, horizonPt);
     }
     // This is a hit point or a silhouette point, projected back into the view; its y is the usable
     // row limit.

@@ -58,7 +58,7 @@ class LinCGSetOperator {
     @Override
     protected boolean accepts(CGSegment aSegment) {
       if (aSegment.isResultOnOther()) {
-        if (aSegment.isShared()) {
+        if (aSegment.isOnBoundaryOther()) {
           // A shared edge stays in the difference only when the other shape's left inside flag
           // matches this shape's right one, i.e. the interiors are on opposite sides.
           if (aSegment.getResultFlags().interior[aSegment.getOtherIndex()] == aSegment.getResultFlags().exterior[aSegment.getShapeIndex()]) {
@@ -83,7 +83,7 @@ class LinCGSetOperator {
     @Override
     protected boolean accepts(CGSegment aSegment) {
       // Shared segments are not part of the symmetric difference.
-      return !aSegment.isShared();
+      return !aSegment.isOnBoundaryOther();
     }
   }
 
@@ -427,7 +427,7 @@ class LinCGSetOperator {
         CGSegment e = CGSegmentFactory.createPolylineVertices(pointList, 0, false, true);
         pointList = new TLcd2DEditablePointList();
         if (e != null) {
-          e.setFlags(true, true, true);
+          e.setResult(true, true, true);
           aShapeSFCT.add(e);
         }
         // Now search for next segment
@@ -540,7 +540,7 @@ class LinCGSetOperator {
           }
         }
       }
-      boolean region = aVertex.isInRegion();
+      boolean region = aVertex.isOnOther();
       switch (aOperation) {
         case INTERSECTION:
           addPoint = region;

@@ -45,7 +45,7 @@ class ShapeCleaner {
             if (!s0.getSubBounds().intersects(s1.getSubBounds())) {
 
               // skip the rest of this chunk
-              CGSegment next = s1.getSubBounds().getNextChunkStart();
+              CGSegment next = s1.getSubBounds().getNext();
               if (next != null) {
                 // Jump to the segment before the next chunk so the loop's getNext lands on that
                 // chunk's start.

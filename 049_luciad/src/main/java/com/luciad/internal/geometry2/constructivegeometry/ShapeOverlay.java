@@ -17,9 +17,9 @@ class ShapeOverlay {
         initial = false;
         // Plain vertices, and vertices whose star has no edge from the other shape, keep the last
         // known inside/outside state; a containment test is only run when that state is unknown.
-        if (!s.isArc() || (s.getBundleStar() != null && !hasEdgeToShape(s.getOtherIndex(), s.getBundleStar()))) {
+        if (!s.isOnOther() || (s.getBundleStar() != null && !hasEdgeToShape(s.getOtherIndex(), s.getBundleStar()))) {
           if (current == null) {
-            current = aShape1.contains(s.getPoint(), aTopologyUtil);
+            current = aShape1.containsPoint(s.getPoint(), aTopologyUtil);
           }
 
           s.setOnOther(current);
@@ -98,9 +98,9 @@ class ShapeOverlay {
           continue;
         }
 
-        if (s.isArc() && (s.getNext() == null || s.getNext().isArc())) {
+        if (s.isOnOther() && (s.getNext() == null || s.getNext().isOnOther())) {
           ILcdPoint pAverage = aTopologyUtil.getAveragePoint(s.getPoint(), s.getNext().getPoint());
-          boolean location = aShape1.contains(pAverage, aTopologyUtil);
+          boolean location = aShape1.containsPoint(pAverage, aTopologyUtil);
           s.setResultOnOther(location, location, location);
           continue;
         }
@@ -200,8 +200,8 @@ class ShapeOverlay {
           continue;
         }
 
-        boolean s0IsArc = s.isArc();
-        boolean s1IsArc = s.getNext().isArc();
+        boolean s0IsArc = s.isOnOther();
+        boolean s1IsArc = s.getNext().isOnOther();
 
         // Only segments between two arc points that have a coincident edge start with their first
         // flag set; all others start cleared.

@@ -275,8 +275,8 @@ class TLinCGGraphBuilder {
 
             TLinCGBundleStar star0 = vertexA.getBundleStar();
             TLinCGBundleStar star1 = vertexB.getBundleStar();
-            ILcdPoint pos0 = star0 == null ? vertexA.getPoint() : star0.getPoint();
-            ILcdPoint pos1 = star1 == null ? vertexB.getPoint() : star1.getPoint();
+            ILcdPoint pos0 = star0 == null ? vertexA.getPoint() : star0.getPosition();
+            ILcdPoint pos1 = star1 == null ? vertexB.getPoint() : star1.getPosition();
 
             TLinCGBundleStar star = null;
             // If both vertices already sit at the same position, their stars are merged. If the

@@ -753,7 +753,7 @@ public abstract class ALinGeoBufferHelper {
 
         double angle = Math.abs(angle(prevPoint, curPoint, nextPoint));
 
-        if (Math.abs(angle - 180) <= EPSILON && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint, ILcdCurve.INTERPOLATION_GEODESIC)) {
+        if (Math.abs(angle - 180) <= EPSILON && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint)) {
           pointList.removePointAt(pointCount - 1);
         } else {
           break;
@@ -768,7 +768,7 @@ public abstract class ALinGeoBufferHelper {
 
         double angle = Math.abs(angle(prevPoint, curPoint, nextPoint));
 
-        if ((Math.abs(angle - 180) <= EPSILON) && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint, ILcdCurve.INTERPOLATION_GEODESIC)) {
+        if ((Math.abs(angle - 180) <= EPSILON) && topologyUtil.isPointOnLineSegment(prevPoint, curPoint, nextPoint)) {
           pointList.removePointAt(0);
         } else {
           break;

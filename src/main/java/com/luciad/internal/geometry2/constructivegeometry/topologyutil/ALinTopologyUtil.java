@@ -4,15 +4,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
 /**
- * This class implements a number of basic methods of {@link com.luciad.internal.geometry2.constructivegeometry.topologyutil.ILinTopologyUtil}.
+ * Base class that holds the point-equality tolerance. The point overloads only unpack coordinates
+ * into the coordinate overloads, which subclasses implement.
  */
-public abstract class
-    ALinTopologyUtil implements ILinTopologyUtil {
-
-  /**
-   * Shared by every tolerance check in the subclasses, and mutable, so changing it affects all
-   * later calls on this instance.
-   */
+public abstract class ALinTopologyUtil implements ILinTopologyUtil {
   private double toleranceEqualPoints;
 
   ALinTopologyUtil(double aToleranceEqualPoints) {
@@ -27,23 +22,30 @@ public abstract class
     toleranceEqualPoints = aTolerance;
   }
 
-  public boolean certainlyNoInteraction(ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aP3, ILcdPoint aP4) {
-    return certainlyNoInteraction(aP1.getX(), aP1.getY(), aP2.getX(), aP2.getY(), aP3.getX(), aP3.getY(), aP4.getX(), aP4.getY());
+  public boolean certainlyNoInteraction(ILcdPoint aP1,
+                                                 ILcdPoint aP2,
+                                                 ILcdPoint aP3,
+                                                 ILcdPoint aP4) {
+    return certainlyNoInteraction(aP1.getX(), aP1.getY(),
+                                  aP2.getX(), aP2.getY(),
+                                  aP3.getX(), aP3.getY(),
+                                  aP4.getX(), aP4.getY());
   }
 
   public boolean certainlyNoInteraction(ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aP) {
-    return certainlyNoInteraction(aP1.getX(), aP1.getY(), aP2.getX(), aP2.getY(), aP.getX(), aP.getY());
+    return certainlyNoInteraction(aP1.getX(), aP1.getY(),
+                                  aP2.getX(), aP2.getY(),
+                                  aP.getX(), aP.getY());
   }
 
   /**
-   * Object.clone copies the fields, so the clone keeps the current tolerance.
+   * super.clone copies the primitive tolerance, so a clone can change its own tolerance without
+   * affecting this instance.
    */
   public Object clone() {
     try {
       return super.clone();
     } catch (CloneNotSupportedException e) {
-      // Object.clone only throws when Cloneable is absent, and that is reported as an unchecked
-      // error rather than a checked exception.
       throw new InternalError("Clone not supported by " + getClass().getName());
     }
   }

@@ -8,102 +8,83 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * This class defines a hierarchy of an ILcdComplexPolygon,
- * i.e. a tree-structure that indicates how the polygons of
- * an ILcdComplexPolygon are enclosing one another. This is
- * done using the TreeNode-class, of which an object is stored
- * for each polygon of the ILcdComplexPolygon.
+ * Containment tree of the polygons of a complex polygon. The children of a node are the polygons
+ * that lie directly inside it, and the tree depth gives each polygon's nesting level.
  */
 public class TLinComplexPolygonTree {
-
   private ILcdComplexPolygon complexPolygon;
   private ILinAdvancedBinaryTopologyUtil advancedBinaryTopologyUtil;
-  /**
-   * Root with index -1 stands for no polygon. It is never passed to inside and never marked in the
-   * result list.
-   */
-  private TreeNode root = new TreeNode(-1);
+  private TreeNode root;
 
   public TLinComplexPolygonTree(ILcdComplexPolygon aComplexPolygon,
-      ILinAdvancedBinaryTopologyUtil aAdvancedBinaryTopologyUtil) {
-    this.complexPolygon = aComplexPolygon;
-    this.advancedBinaryTopologyUtil = aAdvancedBinaryTopologyUtil;
+                                ILinAdvancedBinaryTopologyUtil aAdvancedBinaryTopologyUtil) {
+    // The root has index -1 and no polygon. inside() is only called with child indices, so -1
+    // never reaches getPolygon.
+    root = new TreeNode(-1);
+    complexPolygon = aComplexPolygon;
+    advancedBinaryTopologyUtil = aAdvancedBinaryTopologyUtil;
     buildTree();
   }
 
-  /**
-   * Polygons are inserted in index order. The tree does not depend on that order, because each
-   * insert reparents any existing siblings the new polygon encloses.
-   */
   private void buildTree() {
     for (int i = 0; i < complexPolygon.getPolygonCount(); i++) {
       insertPolygon(root, i);
     }
   }
 
-  /**
-   * Invariant: no two children of the same node enclose one another. A polygon descends into the
-   * first child that encloses it. Otherwise it becomes a child here and adopts the siblings it
-   * encloses.
-   */
   private void insertPolygon(TreeNode aTreeNode, int aPolygonIndex) {
+    // We'll return immediately if we can prove insertion should happen at a lower level of the tree
     List<TreeNode> children = aTreeNode.getChildren();
-    for (Iterator i = children.iterator(); i.hasNext();) {
-      TreeNode child = (TreeNode) i.next();
+    // Only the first child that contains the new polygon is followed. The result depends on the
+    // inside() test, not on insertion order.
+    for (TreeNode child : children) {
       if (inside(aPolygonIndex, child.getPolygonIndex())) {
+        // The new polygon is inside an existing polygon
+        // Recurse to that polygon
         insertPolygon(child, aPolygonIndex);
         return;
       }
     }
-    // There is no child that encloses this polygon. This polygon is going to become a child.
+
     TreeNode node = new TreeNode(aPolygonIndex);
-    for (Iterator i = children.iterator(); i.hasNext();) {
+
+    // The insertion should take place at the current level. Existing children that lie
+    // inside the new polygon are moved below the new node
+    Iterator i = children.iterator();
+    while (i.hasNext()) {
       TreeNode child = (TreeNode) i.next();
       if (inside(child.getPolygonIndex(), aPolygonIndex)) {
         node.addChild(child);
-        // Removal has to go through the iterator. Removing from the list directly while iterating
-        // would throw ConcurrentModificationException.
         i.remove();
       }
     }
     aTreeNode.addChild(node);
   }
 
-  public TLinComplexPolygonTree.TreeNode getRoot() {
+  public TreeNode getRoot() {
     return root;
   }
 
   private boolean inside(int aInnerIndex, int aOuterIndex) {
-    return advancedBinaryTopologyUtil.inside(complexPolygon.getPolygon(aInnerIndex),
-        complexPolygon.getPolygon(aOuterIndex));
+    return advancedBinaryTopologyUtil.inside(complexPolygon.getPolygon(aInnerIndex), complexPolygon.getPolygon(aOuterIndex));
   }
 
   /**
-   * This method will set the boolean values in the list for all indexes of the
-   * polygons of the ILcdComplexPolygon.
-   * A boolean value of true indicates the polygon with that index in the complex has to be reversed.
-   * @param aMarkSFCT the list in which the results will be stored.
-   * The boolean value to indicate whether a polygon is to be reversed will be
-   * stored in this list at the index of that polygon i.e.
-   * aMarkSFCT[polygonIndex] = true means that the polygon has to be reversed.
+   * aMarkSFCT must already hold one entry per polygon, because set() throws for an index beyond
+   * its size. Top-level polygons get false and deeper levels alternate. For example, an outer
+   * ring, a hole inside it and an island inside the hole give false, true, false.
    */
   public void getResultInList(ArrayList<Boolean> aMarkSFCT) {
-    // Top-level polygons get false, polygons directly inside them get true, the next level false
-    // again, and so on. The list must already hold an entry for every polygon index, because set
-    // throws on a missing index.
-    markResult(root, false, aMarkSFCT);
+    assignResults(root, false, aMarkSFCT);
   }
 
-  /**
-   * This is the recursive algorithm that selects what polygons
-   * should be reversed and which should be left unchanged.
-   */
-  private void markResult(TreeNode aTreeNode, boolean aReverse, ArrayList<Boolean> aMarkSFCT) {
+  private void assignResults(TreeNode aTreeNode, boolean aReverse, ArrayList<Boolean> aMarkSFCT) {
     List<TreeNode> children = aTreeNode.getChildren();
-    for (Iterator i = children.iterator(); i.hasNext();) {
+    Iterator i = children.iterator();
+    while (i.hasNext()) {
       TreeNode child = (TreeNode) i.next();
       aMarkSFCT.set(child.getPolygonIndex(), aReverse);
-      markResult(child, !aReverse, aMarkSFCT);
+      assignResults(child, !aReverse, aMarkSFCT);
     }
   }
 
@@ -112,7 +93,7 @@ public class TLinComplexPolygonTree {
     private List<TreeNode> children = new ArrayList<TreeNode>();
 
     private TreeNode(int aPolygonIndex) {
-      this.fPolygonIndex = aPolygonIndex;
+      fPolygonIndex = aPolygonIndex;
     }
 
     public int getPolygonIndex() {
@@ -127,4 +108,5 @@ public class TLinComplexPolygonTree {
       children.add(aTreeNode);
     }
   }
+
 }

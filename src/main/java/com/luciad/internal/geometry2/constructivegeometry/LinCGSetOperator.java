@@ -65,7 +65,7 @@ class LinCGSetOperator {
             return true;
           }
         } else if (aSegment.getShapeIndex() == 1 && aSegment
-                                           .isReversed()) {
+                                           .isFilledOnOther()) {
           return true;
         }
         // other segments in this area are not part of the result.

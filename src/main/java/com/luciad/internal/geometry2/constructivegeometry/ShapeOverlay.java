@@ -92,7 +92,7 @@ class ShapeOverlay {
 
         // Segments touching an improper point are all marked inside on every side, which holds
         // only if the element is a ring.
-        if (s.isImproper() || s.getNext() != null && s.getNext().isImproper()) {
+        if (s.isPureSegment() || s.getNext() != null && s.getNext().isPureSegment()) {
           //assume we're dealing with a ring, so all segments connecting to an improper point are "in"
           s.setResultOnOther(true, true, true);
           continue;

@@ -1,62 +1,54 @@
 package com.luciad.model;
 
-import com.luciad.internal.model.BoundedElementCollection2;
+import com.luciad.internal.model.BoundsIndex;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
 
-import java.util.Enumeration;
-
 /**
- * Decorator to synchronize access to the methods of a BoundsIndex.
+ * Wraps another index so that every call runs under this object's monitor, one call at a time.
  */
-final class SynchronizedBoundsIndex implements BoundedElementCollection2 {
-  /**
-   * Every call locks on this wrapper, including callbacks made by applyOnInteract2DBounds. Walking
-   * the enumeration returned by elements happens after the lock is released.
-   */
-  BoundedElementCollection2 fBoundsIndex;
+final class SynchronizedBoundsIndex implements BoundsIndex{
 
-  public SynchronizedBoundsIndex(BoundedElementCollection2 aBoundsIndex) {
-    fBoundsIndex = aBoundsIndex;
+  BoundsIndex history;
+
+  public SynchronizedBoundsIndex(BoundsIndex aBoundsIndex)
+  {
+    history = aBoundsIndex;
   }
 
   @Override
   public synchronized ILcdBounds getBounds() {
-    return fBoundsIndex.getBounds();
+    return history.getBounds();
   }
 
   @Override
-  public synchronized void addElement(Object aObj) {
-    fBoundsIndex.addElement(aObj);
+  public synchronized void addElement(Object aBounded)
+  {
+    history.addElement(aBounded);
   }
 
   @Override
-  public synchronized boolean removeElement(Object aObj) {
-    return fBoundsIndex.removeElement(aObj);
+  public synchronized boolean removeElement(Object aBounded)
+  {
+    return history.removeElement(aBounded);
   }
 
   @Override
-  public synchronized void removeAllElements() {
-    fBoundsIndex.removeAllElements();
+  public synchronized boolean contains(Object aBounded) {
+    return history.contains(aBounded);
   }
 
   @Override
-  public synchronized boolean updateElement(Object aObj) {
-    return fBoundsIndex.updateElement(aObj);
+  public synchronized int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aStrictOverlap,
+        ILcdFunction aFunctionToApply,
+        double aPrecisionX,
+        double aPrecisionY,
+        double aMinSizeX,
+        double aMinSizeY,
+        boolean aIncludePoints)
+  {
+    // The lock is held for the whole walk, including every call to aFunctionToApply.
+    return history.applyOnInteract2DBounds (aBounds, aStrictOverlap, aFunctionToApply, aPrecisionX, aPrecisionY, aMinSizeX, aMinSizeY, aIncludePoints);
   }
 
-  @Override
-  public synchronized boolean contains(Object aObj) {
-    return fBoundsIndex.contains(aObj);
-  }
-
-  @Override
-  public synchronized Enumeration elements() {
-    return fBoundsIndex.elements();
-  }
-
-  @Override
-  public synchronized int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aOnInteraction, ILcdFunction aApplicable, double aWidth, double aHeight, double aMinWidth, double aMinHeight, boolean aReportAll) {
-    return fBoundsIndex.applyOnInteract2DBounds(aBounds, aOnInteraction, aApplicable, aWidth, aHeight, aMinWidth, aMinHeight, aReportAll);
-  }
 }

@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.internal.model.ModelContainerSupport;
+import com.luciad.internal.model.ModelContainerWrapper;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -14,12 +14,12 @@ public class TLcdModelContainer implements ILcdModelContainer {
    * Shared by all instances of the class.
    */
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdModelContainer.class.getName());
-  private ModelContainerSupport modelDelegate;
+  private ModelContainerWrapper modelDelegate;
 
   public TLcdModelContainer() {
     // All container state and listener bookkeeping is delegated; this class only adds
     // synchronization on some methods.
-    modelDelegate = new ModelContainerSupport(this);
+    modelDelegate = new ModelContainerWrapper(this);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.internal.model.ModelContainerSupport;
+import com.luciad.internal.model.ModelContainerWrapper;
 import com.luciad.internal.model.TLinDelegatingModelEventSupport;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.util.ILcdFilter;
@@ -38,7 +38,7 @@ public class TLcdModelList implements ILcdModel, ILcdModelContainer {
    */
   private TLcdDefaultObjectInModelFilter defaultObjectFilter = new TLcdDefaultObjectInModelFilter();
 
-  private ModelContainerSupport modelStore;
+  private ModelContainerWrapper modelStore;
 
   /**
    * The encoder object for the model list.
@@ -51,7 +51,7 @@ public class TLcdModelList implements ILcdModel, ILcdModelContainer {
 
   public TLcdModelList(ILcdModelDescriptor aModelDescriptor) {
     modelDescriptor = aModelDescriptor;
-    modelStore = new ModelContainerSupport(this);
+    modelStore = new ModelContainerWrapper(this);
   }
 
   /**
@@ -135,7 +135,7 @@ public class TLcdModelList implements ILcdModel, ILcdModelContainer {
       if (modelDescriptor instanceof TLcdEditableModelListDescriptor) {
         ((TLcdEditableModelListDescriptor) modelDescriptor).insertModelDescriptorAt(aModel.getModelDescriptor(), aIndex);
       }
-      return modelStore.insertModelAt(aModel, aIndex);
+      return modelStore.insertModel(aModel, aIndex);
     } else {
       if (aModel == null) {
         throw new NullPointerException();

@@ -11,7 +11,7 @@ public class TLcdModelTreeNodeSupport implements ILcdModelContainer {
   // The node to which this support is related.
   private ILcdModelTreeNode node;
   // The container.
-  private com.luciad.internal.model.ModelContainerSupport container;
+  private com.luciad.internal.model.ModelContainerWrapper container;
 
   // Field for hierarchy container listener.
   private CopyOnWriteArrayList<ILcdModelContainerListener> hierarchyContainerListeners = new CopyOnWriteArrayList<ILcdModelContainerListener>();
@@ -24,7 +24,7 @@ public class TLcdModelTreeNodeSupport implements ILcdModelContainer {
    */
   public TLcdModelTreeNodeSupport( ILcdModelTreeNode aNode ) {
     node = aNode;
-    container = new com.luciad.internal.model.ModelContainerSupport( node );
+    container = new com.luciad.internal.model.ModelContainerWrapper( node );
   }
 
   /**

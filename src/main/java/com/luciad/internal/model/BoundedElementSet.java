@@ -11,7 +11,7 @@ import java.util.Enumeration;
  * Serializable set of bounded elements. By the documented formula, a result of -3 means the search
  * stopped at position 2.
  */
-public interface BoundedElementSet extends ILcdBounded, Serializable {
+public interface BoundedElementSet extends BoundsIndex {
 
   void addElement(Object aElement);
 

@@ -44,6 +44,23 @@ public class ModelContainerWrapper implements ILcdModelContainer {
   }
 
 
+  public boolean removeModel( ILcdModel aModel ) {
+    boolean removed = modelList.remove( aModel );
+    if ( removed ) {
+      // Listeners are told only after the list no longer holds the model (MODEL_REMOVED, 0x21).
+      dispatchEvent( 33, aModel );
+    }
+    return removed;
+  }
+
+  public void addModelContainerListener( ILcdModelContainerListener aModelContainerListener ) {
+    listeners.add( aModelContainerListener );
+  }
+
+  public void removeModelContainerListener( ILcdModelContainerListener aModelContainerListener ) {
+    listeners.remove( aModelContainerListener );
+  }
+
   @Override
   public ILcdModel getModel( int aIndex ) {
     return modelList.get( aIndex );

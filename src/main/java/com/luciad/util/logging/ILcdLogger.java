@@ -173,6 +173,23 @@ public interface ILcdLogger {
   void info(String aMessage, Throwable aThrowable);
 
   /**
+   * Logs an <code>INFO</code>-level message.
+   *
+   * @param aMessage  A message
+   * @param aArgument An argument representing an object that will be represented by the message.
+   */
+  void info(String aMessage, Object aArgument);
+
+  /**
+   * Logs an <code>INFO</code>-level message and its exception.
+   *
+   * @param aMessage   A message
+   * @param aArgument  An argument representing an object that will be represented by the message.
+   * @param aThrowable An exception
+   */
+  void info(String aMessage, Object aArgument, Throwable aThrowable);
+
+  /**
    * Returns if <code>WARN</code> messages will be logged.
    */
   boolean isWarnEnabled();
@@ -233,6 +250,11 @@ public interface ILcdLogger {
    * @param aThrowable the throwable to log along with the log-event
    */
   void warn(String aMessage, Object aParameter, Throwable aThrowable);
+
+  /**
+   * Returns if <code>ERROR</code> messages will be logged.
+   */
+  boolean isErrorEnabled();
 
   /**
    * Logs an error message.

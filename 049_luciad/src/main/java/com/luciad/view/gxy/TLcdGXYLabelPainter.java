@@ -306,11 +306,11 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
 
   // Computes the upper-left point of the label bounds, including padding and halo, for the
   // current location; the returned rotation is always 0.
-  double a(int aLocationIndex, int aWidth, int aHeight, Point aPointSFCT, int aMode, ILcdGXYContext aGXYContext, Graphics aGraphics) {
+  double placeLabel(int aLocationIndex, int aWidth, int aHeight, Point aPointSFCT, int aMode, ILcdGXYContext aGXYContext, Graphics aGraphics) {
     String[] labels = getCachedLabels(aMode, aGXYContext);
 
     aGraphics.setFont(getFont());
-    int halo_thickness = this.isHaloEnabled() ? sfi.getHaloThickness() : 0;
+    int halo_thickness = this.isHaloEnabled() ? labelHalo.getHaloThickness() : 0;
     // Padding and halo are stripped from the given width to get the text width, e.g. 54 - 2*2 -
     // 2*0 = 50.
     int text_width = aWidth - 2 * getPadding() - 2 * halo_thickness;
@@ -358,11 +358,11 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
     aLocationPointSFCT.x = aAnchorPoint.x;
     aLocationPointSFCT.y = aAnchorPoint.y;
 
-    int halo_thickness = this.isHaloEnabled() ? sfi.getHaloThickness() : 0;
+    int halo_thickness = this.isHaloEnabled() ? labelHalo.getHaloThickness() : 0;
     // E.g. a shift of 5, padding 2 and no halo give an offset of 7. In case 1 with a 50 px wide
     // text, x then becomes anchor.x - 57.
     int shift_offset = getShiftLabelPosition() + getPadding() + halo_thickness;
-    int index = Cm(cxM());
+    int index = getPositionForIndex(getEffectiveLocationIndex());
     int horizontal_shift, vertical_shift;
     // Cases 0, 2 and 4 put the text to the right of the anchor, cases 1, 3 and 5 to its left, and
     // all other indices centre it horizontally.
@@ -434,7 +434,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
       }
 
       public Object pinPointFromLabelLayout() {
-        int halo_thickness = TLcdGXYLabelPainter.this.isHaloEnabled() ? sfi.getHaloThickness() : 0;
+        int halo_thickness = TLcdGXYLabelPainter.this.isHaloEnabled() ? labelHalo.getHaloThickness() : 0;
         int text_width = aLabelBounds.width - 2 * TLcdGXYLabelPainter.this.getPadding() - 2 * halo_thickness;
         int text_height = aGraphics.getFontMetrics(TLcdGXYLabelPainter.this.getFont()).getHeight();
         TLcdGXYLabelPainter.this.getPinPointSFCT(aAnchorPoint, TLcdGXYLabelPainter.this.getCachedLabels(aMode, aGXYContext), text_width, text_height, aPinPointSFCT);
@@ -457,7 +457,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
    */
   protected void getPinPointSFCT(Point aAnchorPoint, String[] aLabelArray, int aMaxLabelWidth, int aSingleLabelHeight, Point aPinLocationSFCT) {
 
-    int halo_thickness = this.isHaloEnabled() ? sfi.getHaloThickness() : 0;
+    int halo_thickness = this.isHaloEnabled() ? labelHalo.getHaloThickness() : 0;
 
     int text_height = aSingleLabelHeight * aLabelArray.length + (aLabelArray.length - 1) * getVerticalSpacing();
     // The height here includes padding and halo, so height / 2 lands on the vertical middle of the
@@ -468,7 +468,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
     aPinLocationSFCT.x = aAnchorPoint.x;
     aPinLocationSFCT.y = aAnchorPoint.y;
 
-    int index = Cm(cxM());
+    int index = getPositionForIndex(getEffectiveLocationIndex());
     int horizontal_shift, vertical_shift;
     switch (index) {
       case 0:
@@ -753,8 +753,8 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
     super.paintLabel(aGraphics, aMode, aContext);
   }
 
-  void a(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
-    super.a(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
+  void addBoundsCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
+    super.addBoundsCacheKeys(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
 
     String[] labels = getCachedLabels(aMode, aGXYContext);
     // Arrays.asList wraps the array without copying it, and retrieveLabels rewrites labelTexts in
@@ -764,8 +764,8 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
     aValidationListSFCT.add(labelsCopy);
   }
 
-  void b(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
-    super.b(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
+  void addLocationCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
+    super.addLocationCacheKeys(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
 
     String[] labels = getCachedLabels(aMode, aGXYContext);
     // The texts are copied here for the same reason as in the method above.
@@ -939,7 +939,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
         }
         // By default, text placed left of the anchor (cases 1, 3 and 5) is right aligned so its
         // lines line up on the side facing the anchor.
-        switch (TLcdGXYLabelPainter.this.Cm(TLcdGXYLabelPainter.this.getLocationIndex())) {
+        switch (TLcdGXYLabelPainter.this.getPositionForIndex(TLcdGXYLabelPainter.this.getLocationIndex())) {
           case 0:
             return LABEL_TEXT_ALIGNMENT_LEFT;
           case 1:

@@ -145,6 +145,14 @@ public class TLinFilteredLogger implements ILcdLogger {
     fLogger.info(aMessage, aThrowable);
   }
 
+  public void info(String aMessage, Object aParameter) {
+    fLogger.info(aMessage, aParameter);
+  }
+
+  public void info(String aMessage, Object aParameter, Throwable aThrowable) {
+    fLogger.info(aMessage, aParameter, aThrowable);
+  }
+
   public boolean isWarnEnabled() {
     return fLogger.isWarnEnabled();
   }
@@ -163,6 +171,10 @@ public class TLinFilteredLogger implements ILcdLogger {
 
   public void warn(String aMessage, Object aParameter, Throwable aThrowable) {
     fLogger.warn(aMessage, aParameter, aThrowable);
+  }
+
+  public boolean isErrorEnabled() {
+    return fLogger.isErrorEnabled();
   }
 
   public void error(String aMessage) {

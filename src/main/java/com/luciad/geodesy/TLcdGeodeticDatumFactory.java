@@ -46,4 +46,48 @@ public class TLcdGeodeticDatumFactory {
       return new TLcdGeodeticDatum();
     }
   }
+
+  /**
+   * Try to write the given geodetic datum to the given properties, so that
+   * {@link #createGeodeticDatum(String, Properties)} reads it back.
+   *
+   * @param aGeodeticDatum  the geodetic datum to write
+   * @param aPrefix  the prefix used to identify the properties in <code>aPropertiesSFCT</code>
+   * @param aPropertiesSFCT the properties to which the prefix and geodetic datum will be written
+   * @throws IllegalArgumentException when none of the known geodetic datum factories can write the given
+   *                                  geodetic datum.
+   */
+  public static void writePropertiesSFCT(ILcdGeodeticDatum aGeodeticDatum, String aPrefix, Properties aPropertiesSFCT) {
+    // The factories of this build are tried in order: NIMA, then generic. A name match is not
+    // enough: the datum that the factory builds for the name must also equal the given one.
+    String geodetic_datum_name = aGeodeticDatum.getName();
+    String property = null;
+
+    TLcdNIMA8350GeodeticDatumFactory nima = new TLcdNIMA8350GeodeticDatumFactory();
+    int nima_id = nima.getAliasNames().findID(geodetic_datum_name);
+    if (nima_id != -1) {
+      ILcdGeodeticDatum datum = nima.createGeodeticDatum(nima_id);
+      if (datum.equals(aGeodeticDatum)) {
+        // Writes the class key that createGeodeticDatum reads back, and the datum name under the
+        // key the chosen factory reads.
+        property = aPrefix + "ILcdGeodeticDatumFactory.class"; // NOI18N
+        aPropertiesSFCT.put(property, nima.getClass().getName());
+        property = aPrefix + "TLcdNIMA8350GeodeticDatumFactory.geodeticDatumName"; // NOI18N
+        aPropertiesSFCT.put(property, geodetic_datum_name);
+        return;
+      }
+    }
+
+    TLcdGenericGeodeticDatumFactory generic = new TLcdGenericGeodeticDatumFactory();
+    if (generic.canExportGeodeticDatum(aGeodeticDatum)) {
+      // Only the class key is written here; the generic factory writes its own keys.
+      property = aPrefix + "ILcdGeodeticDatumFactory.class"; // NOI18N
+      aPropertiesSFCT.put(property, generic.getClass().getName());
+      generic.writePropertiesSFCT(aGeodeticDatum, aPrefix, aPropertiesSFCT);
+      return;
+    }
+
+    // Nothing has been written to the properties when this is reached.
+    throw new IllegalArgumentException("An unknown geodetic datum was passed."); // NOI18N
+  }
 }

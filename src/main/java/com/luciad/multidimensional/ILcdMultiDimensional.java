@@ -26,5 +26,5 @@ public interface ILcdMultiDimensional {
    * are natural dimensions that do not need to be explicitly listed.
    * @return the list of dimensions.
    */
-  List<? extends Object> getDimensions();
+  List<? extends ILcdDimension<?>> getDimensions();
 }

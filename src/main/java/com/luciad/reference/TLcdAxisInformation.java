@@ -4,131 +4,168 @@ import java.io.Serializable;
 import java.util.Properties;
 
 /**
- * Class representing a coordinate axis in a spatial reference.
+ * <p>Utility class used to read axes information
+ * from a TLcdModelReferenceMetadata.</p>
+ * <p>Use a list of TLcdAxisInformation instances in TLcdModelReferenceMetadata
+ * to configure the names and orientations for the different axes of the model.</p>
+ *
+ * @see com.luciad.model.TLcdModelReferenceMetadata
+ *
  */
 public class TLcdAxisInformation implements Serializable, Cloneable {
+
   /**
-   * Enumeration type indicating the direction of the axis.
+   * An enum that enumerates the different kinds of orientations supported by TLcdAxisInformation.
+   *
    */
   public enum Orientation {
-    /**
-     * North, e.g. geodetic latitude
-     */
     NORTH,
-
-    /**
-     * South
-     */
     SOUTH,
-
-    /**
-     * East, e.g. geodetic longitude
-     */
     EAST,
-
-    /**
-     * West
-     */
     WEST,
-
-    /**
-     * Up
-     */
     UP,
-
-    /**
-     * Down
-     */
     DOWN,
-
-    /**
-     * Any axis direction which is not one of the ones defined above.
-     */
     OTHER
   }
 
   /**
-   * The name of the axis.
+   * the name of the axis.
    */
-  private String name;
+  private String axisName;
 
   /**
-   * The direction of the axis.
+   * the orientation of the axis.
    */
   private Orientation orientation;
 
+  private static final String NAME = "name";
+  private static final String ORIENTATION = "orientation";
+
   /**
-   * Constructs a new <code>TLcdAxisInformation</code> from the properties available in the given <code>Properties</code> instance.
-   * A missing name becomes "Undefined", a missing or unknown orientation becomes {@link Orientation#OTHER}.
-   * @param aPrefix the prefix of all property names
-   * @param properties the <code>Properties</code> instance from which to load the axis information
+   * Creates a new TLcdAxisInformation from the properties in aProperties.<br/>
+   * The prefix will be appended before reading the properties.
+   *
+   * @param aPrefix prefix of the properties
+   * @param aProperties source of the properties
    */
-  public TLcdAxisInformation( String aPrefix, Properties properties)
-  {
-    // A prefix "a." reads "a.axis.name" and "a.axis.orientation".
-    String prefix = aPrefix + "axis.";
-    name          = properties.getProperty(prefix + "name" , "Undefined");
-    String s           = properties.getProperty(prefix+ "orientation");
+  public TLcdAxisInformation(String aPrefix, Properties aProperties) {
+    // The prefix is extended before reading, so keys look like "<prefix>axis.name" and
+    // "<prefix>axis.orientation".
+    aPrefix += "axis.";
 
-    // Values must match the enum constant names exactly, including case, so "north" becomes OTHER.
-    if (String.valueOf(Orientation.NORTH).equals(s)) orientation = Orientation.NORTH;
-    else if (String.valueOf(Orientation.SOUTH).equals(s)) orientation = Orientation.SOUTH;
-    else if (String.valueOf(Orientation.WEST).equals(s)) orientation = Orientation.WEST;
-    else if (String.valueOf(Orientation.EAST).equals(s)) orientation = Orientation.EAST;
-    else if (String.valueOf(Orientation.UP).equals(s)) orientation = Orientation.UP;
-    else if (String.valueOf(Orientation.DOWN).equals(s)) orientation = Orientation.DOWN;
-    else orientation = Orientation.OTHER;
-
+    // A missing name becomes "Undefined", never null, when read from properties.
+    axisName = aProperties.getProperty(aPrefix + NAME, "Undefined");
+    String orientation = aProperties.getProperty(aPrefix + ORIENTATION);
+    // Matches are case-sensitive against the enum names; a missing, misspelled or lowercase value
+    // falls through to OTHER.
+    if (String.valueOf(Orientation.NORTH).equals(orientation)) {
+      this.orientation = Orientation.NORTH;
+    } else if (String.valueOf(Orientation.SOUTH).equals(orientation)) {
+      this.orientation = Orientation.SOUTH;
+    } else if (String.valueOf(Orientation.WEST).equals(orientation)) {
+      this.orientation = Orientation.WEST;
+    } else if (String.valueOf(Orientation.EAST).equals(orientation)) {
+      this.orientation = Orientation.EAST;
+    } else if (String.valueOf(Orientation.UP).equals(orientation)) {
+      this.orientation = Orientation.UP;
+    } else if (String.valueOf(Orientation.DOWN).equals(orientation)) {
+      this.orientation = Orientation.DOWN;
+    } else {
+      this.orientation = Orientation.OTHER;
+    }
   }
 
   /**
-   * Constructs a new <code>TLcdAxisInformation</code> with the given axis name and orientation.
-   * @param aAxisName the name of the axis
-   * @param aOrientation the direction of the axis
+   * Creates a new TLcdAxisInformation.
+   * @param aAxisName the name of the axis.
+   * @param aOrientation the orientation of the axis; this must be one of the pre-defined constants EAST, WEST, NORTH, SOUTH, UP, DOWN or OTHER
    */
   public TLcdAxisInformation(String aAxisName, Orientation aOrientation) {
-    this.name = aAxisName;
+    this.axisName = aAxisName;
     this.orientation = aOrientation;
   }
 
   /**
-   * Returns the direction of the axis.
-   * @return the direction of the axis
+   * Returns the name of the axis. This name should describe the contents of the values for this axis.<br/>
+   * Some examples: <ul>
+   *  <li>"Geodetic longitude"</li>
+   *  <li>"Easting"</li>
+   *  <li>"Altitude"</li>
+   * </ul>
+   *
+   * @return the name of the axis.
+   */
+  public String getAxisName() {
+    return axisName;
+  }
+
+  /**
+   * Returns the orientation of the axis.
+   * The orientation describes the position of this axis' 0 relatively to the origin of the system of axes.
+   * The value will be one of the pre-defined constants EAST, WEST, NORTH, SOUTH, UP, DOWN or OTHER
+   *
+   * @return the orientation of the axis.
    */
   public Orientation getOrientation() {
     return orientation;
   }
 
-  @Override
+  /**
+   * @throws IllegalArgumentException If one of the properties is not valid.
+   */
+  public void writePropertiesSFCT(String aPrefix, Properties aPropertiesSFCT) throws IllegalArgumentException {
+    // Uses the same "axis." suffix as the reading constructor, so written properties read back to
+    // an equal object.
+    aPrefix += "axis.";
+    aPropertiesSFCT.setProperty(aPrefix + NAME, axisName);
+    // A null orientation is written as "null", which reads back as OTHER rather than null.
+    aPropertiesSFCT.setProperty(aPrefix + ORIENTATION, String.valueOf(orientation));
+  }
+
+  /**
+   * Calculates a reasonable hashcode for this axis information.
+   * The hashcode is calculated using the axis name and orientation.
+   *
+   * @return the hash code.
+   */
   public int hashCode() {
-    int result;
-    result = (name != null ? name.hashCode() : 0);
-    // Both name and orientation are hashed, since equals compares both.
-    result = 31 * result + (orientation != null ? orientation.hashCode() : 0);
-    return result;
-  }
+   // Mixes the same fields as equals, with null treated as 0, so equal objects hash alike.
+   int result = (axisName != null ? axisName.hashCode() : 0);
+   result = 31 * result + (orientation != null ? orientation.hashCode() : 0);
+   return result;
+ }
 
-  @Override
+  /**
+   * Indicates whether this axis information equals an other object.
+   * This is true of the name and orientation of both axes are the same.
+   *
+   * @param obj the reference object with which to compare.
+   *
+   * @return True or false
+   *
+   * @see #hashCode()
+   */
   public boolean equals(Object obj) {
-    //Check type
-    if (!(obj instanceof TLcdAxisInformation)) return false;
-    TLcdAxisInformation info = (TLcdAxisInformation)obj;
-    //Check orientations
-    if (orientation != info.orientation) return false;
-    //Check names
-    if (name != null) return name.equals(info.name);
-    // Two axes that both have a null name are equal when their orientations match.
-    return info.name == null;
+    if (!(obj instanceof TLcdAxisInformation)) {
+      return false;
+    }
+    TLcdAxisInformation info = (TLcdAxisInformation) obj;
+    // Enum constants are singletons, so reference comparison is enough here.
+    if (orientation != info.orientation){
+      return false;
+    }
+    if (axisName != null) {
+      return axisName.equals(info.axisName);
+    }
+    return info.axisName == null;
   }
 
-  @Override
   public Object clone() {
     try {
-      // A shallow copy is enough because the name is a String and the orientation is an enum
-      // constant.
       return super.clone();
     } catch (CloneNotSupportedException ex) {
-      //TLcdAxisInformation implements cloneable
+      // Unreachable while the class implements Cloneable; the fields are a String and an enum, so
+      // a shallow copy suffices.
       return this;
     }
   }

@@ -73,6 +73,15 @@ public final class TLcdCartesianReference implements ILcdModelReference, ILcdXYW
   }
 
   @Override
+  public void writePropertiesSFCT( String aPrefix,
+                                   Properties aProperties) throws
+                                                           IllegalArgumentException {
+    // The counterpart of loadProperties: no properties format is supported, so this reference
+    // cannot be saved either, which the interface reports as an IllegalArgumentException.
+    throw new IllegalArgumentException("TLcdCartesianReference cannot be saved to properties");
+  }
+
+  @Override
   public ILcdPoint makeModelPoint() {
     return new TLcdXYZPoint();
   }

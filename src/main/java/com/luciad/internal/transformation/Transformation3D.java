@@ -61,4 +61,15 @@ public interface Transformation3D extends ILcdCloneable {
    */
   void destinationBounds2sourceSFCT(ILcdBounds aDestinationBounds,
                                     ILcd3DEditableBounds aSourceBounds) throws TLcdNoBoundsException;
+
+  /**
+   * Tells whether this transformation leaves every point and bounds unchanged. A transformation that
+   * does not know this about itself answers <code>false</code>; the identity transformation that
+   * TLinTransformationUtil creates for equivalent references answers <code>true</code>.
+   *
+   * @return <code>true</code> if this is an identity transformation
+   */
+  default boolean isIdentity() {
+    return false;
+  }
 }

@@ -498,6 +498,11 @@ public final class TLinTransformationUtil {
   private static class Identity3DTransformation implements Transformation3D {
 
     @Override
+    public boolean isIdentity() {
+      return true;
+    }
+
+    @Override
     public void sourcePoint2destinationSFCT(ILcdPoint aSourcePoint, ILcd3DEditablePoint aDestinationPointSFCT) throws TLcdOutOfBoundsException {
       aDestinationPointSFCT.move3D(aSourcePoint);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.internal.samples.common.MapScaleUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.ogc.filter.model.ILcdOGCCondition;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdInterval;
@@ -18,16 +18,16 @@ public final class TLinModelQueryConfigurationUtil {
   }
 
   public static double convertToInternalScale(double aScale, Object aMapReference) {
-    // The -1 is passed straight through to MapScaleUtil in both directions, so the conversions use
+    // The -1 is passed straight through to MapScaleConverter in both directions, so the conversions use
     // the same setting.
-    return MapScaleUtil.mapScale2InternalScale(aScale, -1, aMapReference);
+    return MapScaleConverter.mapScale2InternalScale(aScale, -1, aMapReference);
   }
 
   /**
    * Converts an internal scale to a scale as used by {@link TLcdModelQueryConfiguration#getScales()}.
    */
   public static double convertInternalScaleToModelQueryConfigurationScale(double aInternalScale, Object aMapReference) {
-    return MapScaleUtil.internalScale2MapScale(aInternalScale, -1, aMapReference);
+    return MapScaleConverter.internalScale2MapScale(aInternalScale, -1, aMapReference);
   }
 
   /**

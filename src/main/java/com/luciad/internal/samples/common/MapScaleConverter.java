@@ -1,7 +1,5 @@
 package com.luciad.internal.samples.common;
 
-import com.luciad.view.ILcdXYWorldReference;
-
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 
@@ -22,11 +20,11 @@ public final class MapScaleConverter {
    * @param aInternalScale    the internal scale, in pixels per metre
    * @param aScreenResolution the screen resolution in dots per inch; zero or less for the
    *                          resolution of the screen
-   * @param aWorldReference   the world reference of the view; null for a world in metres
+   * @param aWorldReference   the world reference of the view (2D or 3D); null for a world in metres
    * @return the map scale, e.g. 1e-4 for 1:10000
    */
   public static double internalScale2MapScale(double aInternalScale, int aScreenResolution,
-                                              ILcdXYWorldReference aWorldReference) {
+                                              Object aWorldReference) {
     return aInternalScale / dotsPerMetre(aScreenResolution);
   }
 
@@ -36,11 +34,11 @@ public final class MapScaleConverter {
    * @param aMapScale         the map scale, e.g. 1e-4 for 1:10000
    * @param aScreenResolution the screen resolution in dots per inch; zero or less for the
    *                          resolution of the screen
-   * @param aWorldReference   the world reference of the view; null for a world in metres
+   * @param aWorldReference   the world reference of the view (2D or 3D); null for a world in metres
    * @return the internal scale, in pixels per metre
    */
   public static double mapScale2InternalScale(double aMapScale, int aScreenResolution,
-                                              ILcdXYWorldReference aWorldReference) {
+                                              Object aWorldReference) {
     return aMapScale * dotsPerMetre(aScreenResolution);
   }
 

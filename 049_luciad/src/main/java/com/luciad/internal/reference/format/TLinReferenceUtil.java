@@ -3,7 +3,7 @@ package com.luciad.internal.reference.format;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
 import com.luciad.internal.transformation.TLinTransformationUtil;
-import com.luciad.internal.transformation.Transformation;
+import com.luciad.internal.transformation.Transformation3D;
 import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceParser;
@@ -291,7 +291,7 @@ public class TLinReferenceUtil {
     }
 
     try {
-      Transformation transformation = TLinTransformationUtil.createTransformation3D(aRef1, aRef2);
+      Transformation3D transformation = TLinTransformationUtil.createTransformation3D(aRef1, aRef2);
       return transformation.isIdentity();
     }
     catch (IllegalArgumentException e) {

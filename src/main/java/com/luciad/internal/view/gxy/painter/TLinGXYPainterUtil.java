@@ -165,6 +165,19 @@ public class TLinGXYPainterUtil {
   }
 
   /**
+   * Determines whether (aX, aY) lies within aSensitivity pixels of (aTargetX, aTargetY) in both
+   * directions, for view coordinates with a fractional part.
+   */
+  public static boolean isTouched( double aTargetX, double aTargetY, double aX, double aY, int aSensitivity ) {
+    // The same inclusive square test as the int form.
+    return ( aX >= aTargetX - aSensitivity
+             && aY >= aTargetY - aSensitivity
+             && aX <= aTargetX + aSensitivity
+             && aY <= aTargetY + aSensitivity
+    );
+  }
+
+  /**
    * Tests whether the paint mode contains flags indicating that something has to be drawn.
    */
   public static boolean testPainterModeContent( int aMode ) {

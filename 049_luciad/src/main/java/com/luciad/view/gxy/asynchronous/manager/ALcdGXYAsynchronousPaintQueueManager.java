@@ -28,7 +28,7 @@ public abstract class ALcdGXYAsynchronousPaintQueueManager {
    */
   GXYAsynchronousPaintBlockManager blockManager = new GXYAsynchronousPaintBlockManager() {
     @Override
-    public void evaluateModifiedPaintBlocks(List<ALcdGXYAsynchronousPaintQueueManager.PaintBlock> aChangedPaintBlocks, ILcdLayer aLayer) {
+    public void evaluateModifiedPaintBlocks(List aChangedPaintBlocks, ILcdLayer aLayer) {
       // The cast assumes the view only holds GXY layers; any other layer type would raise a
       // ClassCastException here.
       ALcdGXYAsynchronousPaintQueueManager.this.evaluateModifiedPaintBlocks(aChangedPaintBlocks, (ILcdGXYLayer) aLayer);

@@ -3,37 +3,47 @@ package com.luciad.util;
 import java.io.Serializable;
 
 /**
- * Maps a key to a value, for use in an ILcdAssocSet collection.
+ * This Interface defines the minimum functionality of an association
+ * for an associative set. As association, it contains a 'key' object
+ * and a 'value' object.
  *
- * @see ILcdAssocSet
+ * @see com.luciad.util.ILcdAssocSet
  */
-public interface ILcdAssoc extends Serializable {
+public interface ILcdAssoc extends Serializable{
 
   /**
    * Returns the key.
-   * @return the key
-   * @see #setKey(Object)
+   *
+   * @return the key.
    */
   public Object getKey();
 
   /**
    * Sets the key.
-   * @see #getKey()
-   * @param aKey the key
+   *
+   * @param aKey key associated with this ILcdAssoc object.
    */
-  public void setKey( Object aKey );
+  public void setKey(Object aKey);
 
   /**
-   * Returns the mapping for the key.
-   * @return the mapping for the key
-   * @see #setValue(Object)
+   * Returns the value associated with the key.
+   *
+   * @return an Object associated to the key.
    */
   public Object getValue();
 
   /**
-   * Maps this value with the key.
-   * @param aValue the value to be mapped with the key
-   * @see #getValue()
+   * Sets the value of the association.
+   *
+   * @param aValue Object associated to the key.
    */
-  public void setValue( Object aValue );
+  public void setValue(Object aValue);
+
+  /**
+   * Clones this ILcdAssoc object as a ILcdAssoc object.
+   *
+   * @return the cloned object.
+   * @see ILcdAssoc
+   */
+  public ILcdAssoc cloneAsILcdAssoc();
 }

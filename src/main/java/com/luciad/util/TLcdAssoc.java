@@ -21,6 +21,17 @@ public class TLcdAssoc implements ILcdAssoc {
   }
 
   /**
+   * Constructs an associative structure using as a template
+   * another associative structure.
+   * @param aAssoc the other associative structure.
+   */
+  public TLcdAssoc(ILcdAssoc aAssoc) {
+    // Copies only the key and value references; objects the key or value point to are shared, not
+    // copied.
+    this(aAssoc.getKey(), aAssoc.getValue());
+  }
+
+  /**
    * Create an ILcdAssoc with the given key and value
    * @param aKey the key of the Assoc
    * @param aValue the value into which the Assoc maps the key
@@ -71,5 +82,16 @@ public class TLcdAssoc implements ILcdAssoc {
   public String toString() {
     // Null keys or values print as "null", for example "null=5".
     return key + "=" + value;
+  }
+
+  /**
+   * Clones this <code>TLcdAssoc</code> into a new key,value pair.
+   * @return a new associative element with the same key and value.
+   */
+  @Override
+  public ILcdAssoc cloneAsILcdAssoc() {
+    // Produces a new pair with the same key and value references, so mutable keys or values stay
+    // shared.
+    return (new TLcdAssoc(this));
   }
 }

@@ -4,191 +4,174 @@ import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
 /**
- * <p>A cache to store key-value pairs, whose values can be retrieved given their key.
- * The cached objects stored in the TLcdCache can be garbage collected
- * if there aren't other references to them.
- * </p>
- * <b>By default</b>, the keys of the cache are stored with weak references and the values
- * with soft references. A weak reference
- * does not keep objects from being garbage collected. Because the cache keeps only a weak
- * reference to the keys, when an object is garbage collected, the cached object is automatically
- * removed from the cache. Similarly, if the value becomes sufficiently weak, such that a
- * request for memory cannot be satisfied without clearing non-strongly reachable objects,
- * the value will be garbage collected.
- * </p>
+ * <p>A cache can hold recently requested data for faster retrieval.</p>
  *
- * It's also possible to use the
- * {@link #TLcdCache(boolean, boolean)} constructor to
- * specify the type of references, allowing this cache to be used
- * in situations where Weak and Soft references
- * are not suitable.
- * <p>
- * To create a TLcdCache with weak references, the default value of the
- * {@link #TLcdCache(boolean)}
- * constructor can also be changed by setting the
- * <code>"com.luciad.util.TLcdCache.useWeakKeyReferences"</code>
- * system property to "true" or "false".
- * Similarly, to create a TLcdCache with soft references, the default value of the
- * {@link #TLcdCache(boolean, boolean)} constructor can also be changed by setting the
- * <code>"com.luciad.util.TLcdCache.useSoftValueReferences"</code>
- * system property to "true" or "false".
- * </p>
- *
+ * <p>The {@code TLcdCache} class implements the {@code ILcdCache} interface. The cache is
+ * not limited in size. By default, keys in the cache are only weakly referenced and values
+ * only softly referenced, so entries can be garbage-collected to free up memory.</p>
  *
  */
 public class TLcdCache implements ILcdCache {
 
   /**
-   * The collection of ILcdAssocs of cache entries.
+   * Copy-on-write array: every insert or removal builds a new array, so lookup is a linear scan
+   * and the cost grows with the entry count. It is only touched under the instance lock.
    */
   private ILcdAssoc[] assocs = new ILcdAssoc[0];
 
-  private final boolean weakKeyReferences;
-  private final boolean softValueReferences;
-
   private static boolean defaultWeakKeyReferences;
+
   private static boolean defaultSoftValueReferences;
 
   static {
+    // Both default to true. A non-empty system property overrides them, and any value other than
+    // "true" (ignoring case) counts as false.
     boolean useWeakKeyReferences = true;
     boolean useSoftValueReferences = true;
     try {
-      String value = System.getProperty( "com.luciad.util.TLcdCache.useWeakKeyReferences" );
-      // An empty or unset property keeps the default true; any value other than "true", ignoring
-      // case, gives false.
-      if ( value != null && value.length() > 0 ) {
-        useWeakKeyReferences = Boolean.valueOf( value );
+      String propertyValue = System.getProperty("com.luciad.util.TLcdCache.useWeakKeyReferences");
+      if (propertyValue != null && propertyValue.length() > 0) {
+        useWeakKeyReferences = Boolean.valueOf(propertyValue).booleanValue();
       }
-      value = System.getProperty( "com.luciad.util.TLcdCache.useSoftValueReferences" );
-      if ( value != null && value.length() > 0 ) {
-        useSoftValueReferences = Boolean.valueOf( value );
+      propertyValue = System.getProperty("com.luciad.util.TLcdCache.useSoftValueReferences");
+      if (propertyValue != null && propertyValue.length() > 0) {
+        useSoftValueReferences = Boolean.valueOf(propertyValue).booleanValue();
       }
-    }
-    catch ( SecurityException e ) {
-      // be silent
-    }
+    } catch (SecurityException e) {}
+
+    // If reading the properties throws a SecurityException, the defaults stay true.
     defaultWeakKeyReferences = useWeakKeyReferences;
     defaultSoftValueReferences = useSoftValueReferences;
   }
 
+  public static boolean isUseWeakKeyReferences() {
+    return defaultWeakKeyReferences;
+  }
+
   /**
-   * Creates a new empty cache.
-   * The default value <code>true</code> is used for the useWeakKeyReferences parameter,
-   * unless the system property says otherwise.
+   * Only affects caches constructed afterwards; existing caches keep the flags they were built
+   * with.
+   */
+  public static void setUseWeakKeyReferences(boolean aUseWeakKeyReferences) {
+    defaultWeakKeyReferences = aUseWeakKeyReferences;
+  }
+
+  public static boolean isUseSoftValueReferences() {
+    return defaultSoftValueReferences;
+  }
+
+  public static void setUseSoftValueReferences(boolean aUseSoftValueReferences) {
+    defaultSoftValueReferences = aUseSoftValueReferences;
+  }
+
+  private final boolean useWeakKeyReferences;
+
+  private final boolean useSoftValueReferences;
+
+  /**
+   * Constructs a new {@code TLcdCache} with default settings.
    */
   public TLcdCache() {
-    this( defaultWeakKeyReferences );
+    this(defaultWeakKeyReferences);
   }
 
   /**
-   * Creates a new empty cache with the given reference types. If true is specified, a weak
-   * reference will be used for the keys
-   * Furthermore, by default a <code>SoftReference</code> will be used for the values.
+   * Constructs a new {@code TLcdCache} with the specified settings.
    *
-   * @param aUseWeakKeyReferences The reference type
+   * @param aUseWeakKeyReferences whether to keep only a weak reference to the keys instead of
+   *                             storing them in a {@code TLcdAssoc}.
    */
-  public TLcdCache( boolean aUseWeakKeyReferences ) {
-    this( aUseWeakKeyReferences, defaultSoftValueReferences );
+  public TLcdCache(boolean aUseWeakKeyReferences) {
+    this(aUseWeakKeyReferences, defaultSoftValueReferences);
   }
 
   /**
-   * Creates a new empty cache with the given reference types.
-   * If the boolean argument is <code>true</code>, Java Weak References will be used for the keys
-   * instead of strong references. If the aUseSoftValueReferences argument
-   * is <code>true</code>, Java Soft References will be used for the values instead of strong
-   * references.
+   * Constructs a new {@code TLcdCache} with the specified settings.
    *
-   * @param aUseWeakKeyReferences whether to use Weak- instead of strong
-   * references for the keys in the cache.
-   * @param aUseSoftValueReferences whether to use Soft- instead of strong
-   * references for the values in the cache.
+   * @param aUseWeakKeyReferences whether to keep only a weak reference to the keys instead of
+   *                             storing them in a {@code TLcdAssoc}.
+   * @param aUseSoftValueReferences whether to wrap values in a soft reference, automatically releasing them
+   *                               under heap space pressure.
    */
-  public TLcdCache( boolean aUseWeakKeyReferences, boolean aUseSoftValueReferences ) {
-    weakKeyReferences = aUseWeakKeyReferences;
-    softValueReferences = aUseSoftValueReferences;
+  public TLcdCache(boolean aUseWeakKeyReferences, boolean aUseSoftValueReferences) {
+    useWeakKeyReferences = aUseWeakKeyReferences;
+    useSoftValueReferences = aUseSoftValueReferences;
   }
 
   /**
-   * Returns the number of entries in the cache.
+   * Returns the number of objects currently stored in the cache.
    *
-   * @return The number of entries in the cache.
+   * @return the number of objects currently stored in the cache.
    */
   public synchronized int size() {
     return assocs.length;
   }
 
   /**
-   * Puts a new entry into the cache, or updates an existing entry if a key equal to aKey already existed.
+   * Inserts the specified value into the cache, using the specified key.
    *
-   * @param aKey   The object that identifies the new entry, and can consequently be used to get the object from
-   *               the cache with the <code>getCachedObject()</code> method.
-   * @param aValue The object that has to be stored into this cache.
+   * @param aKey   the key by which to reference the value
+   * @param aValue the value to add to the cache
    */
   @Override
-  public synchronized void insertIntoCache( Object aKey, Object aValue ) {
-    Object value = aValue;
-    if ( softValueReferences ) {
-      // A null value gets wrapped too; its get() returns null, so it later reads as missing.
-      value = new SoftReference<Object>( value );
+  public synchronized void insertIntoCache(Object aKey, Object aValue) {
+    // When soft references are on, the stored value is the SoftReference itself. getValueAt
+    // unwraps it, and a cleared one reads as a miss.
+    if (useSoftValueReferences) {
+      aValue = new SoftReference(aValue);
     }
     ILcdAssoc assoc;
-    if ( weakKeyReferences ) {
-      assoc = WeakAssoc.create( aKey, value );
+    if (useWeakKeyReferences) {
+      assoc = WeakKeyAssoc.create(aKey, aValue);
+    } else {
+      assoc = new TLcdAssoc(aKey, aValue);
     }
-    else {
-      assoc = new TLcdAssoc( aKey, value );
-    }
-    // This lookup may also purge entries whose weak keys were collected, so assocs can shrink
-    // before the index is used.
-    int found_index = findIndex( aKey );
-    if ( found_index == -1 ) {
-      // Only if not found: add the new one to the end...
-      ILcdAssoc[] new_assocs = new ILcdAssoc[assocs.length + 1];
-      System.arraycopy( assocs, 0, new_assocs, 0, assocs.length );
+
+    // The key is looked up before the array changes, because findIndex may drop entries whose weak
+    // key was collected. That can shift the indices.
+    int found_index = findIndex(aKey);
+    if (found_index == -1) {
+      ILcdAssoc[] new_assocs = new ILcdAssoc[assocs.length+1];
+      System.arraycopy(assocs, 0, new_assocs, 0, assocs.length);
       new_assocs[assocs.length] = assoc;
       assocs = new_assocs;
-    }
-    else {
-      // Replacing an entry keeps its position; only new keys are appended.
+    } else {
+      // Replaces the whole association rather than its value, since WeakKeyAssoc.setValue does
+      // nothing.
       assocs[found_index] = assoc;
     }
   }
 
-
   /**
-   * Retrieves the value object of the cache entry indicated by the given key,
-   * and removes it from the cache.
+   * Removes the object from the cache for which {@code aKey} is the key.
    *
-   * @param aKey The key that identifies the entry to be removed.
-   *
-   * @return The object that was stored
+   * @param aKey the key by which to find the corresponding object
+   * @return the object that was removed
    */
   @Override
-  public synchronized Object removeCachedObject( Object aKey ) {
-    int found_index = findIndex( aKey );
-    Object value = resolveValue( found_index );
-    // Entries whose values were stored as strong nulls are never removed here, because the null
-    // result skips removeAt.
-    if ( value != null ) {
-      removeAt( found_index );
+  public synchronized Object removeCachedObject(Object aKey) {
+    // If the key is absent, or its soft value was already cleared, this returns null and removes
+    // nothing new. A cleared value is removed inside getValueAt.
+    int found_index = findIndex(aKey);
+    Object value = getValueAt(found_index);
+    if (value != null) {
+      removeAt(found_index);
     }
     return value;
   }
 
-  private void removeAt( int aIndexToRemove ) {
-    // The caller must pass a valid index; the array is reallocated one shorter on every removal.
-    ILcdAssoc[] new_assocs = new ILcdAssoc[assocs.length - 1];
-    System.arraycopy( assocs, 0, new_assocs, 0, aIndexToRemove );
-    System.arraycopy(
-        assocs, aIndexToRemove + 1,
-        new_assocs, aIndexToRemove,
-        assocs.length - aIndexToRemove - 1
-    );
+  /**
+   * Assumes a valid index; callers pass only an index returned by findIndex.
+   */
+  private void removeAt(int aIndexToRemove) {
+    ILcdAssoc[] new_assocs = new ILcdAssoc[assocs.length-1];
+    System.arraycopy(assocs, 0, new_assocs, 0, aIndexToRemove);
+    System.arraycopy(assocs, aIndexToRemove+1, new_assocs, aIndexToRemove, assocs.length-aIndexToRemove-1);
     assocs = new_assocs;
   }
 
   /**
-   * Clears the cache completely.
+   * Clears the cache.
    */
   @Override
   public synchronized void clearCache() {
@@ -196,88 +179,132 @@ public class TLcdCache implements ILcdCache {
   }
 
   /**
-   * Retrieves the value stored in the cache associated with the given key.
+   * Returns the object that is mapped to the given key in this cache.
    *
-   * @param aKey The key that identifies the requested cache entry.
-   *
-   * @return The value object of the cache entry identified by the given key,
-   *         or null if no entry was found.
+   * @param aKey the key of the object to look for
+   * @return the requested object or {@code null} if none is found
    */
   @Override
-  public synchronized Object getCachedObject( Object aKey ) {
-    int found_index = findIndex( aKey );
-    return resolveValue( found_index );
+  public synchronized Object getCachedObject(Object aKey) {
+    // Null when absent or when the soft value was collected; a stored null value also reads as a
+    // miss.
+    return getValueAt(findIndex(aKey));
   }
 
-  // Removes entries whose weak key has been collected while searching.
-  private int findIndex( Object aKey ) {
-    int index = 0;
-    while ( index < assocs.length ) {
-      Object key = assocs[index].getKey();
-      if ( key == null ) {
-        // The index is not advanced, because the next entry has shifted into this slot.
-        removeAt( index );
+  private int findIndex(Object aKey) {
+    int i = 0;
+    while (i < assocs.length) {
+      Object key = assocs[i].getKey();
+      // Removing shifts the next entry into slot i, so i is not advanced here.
+      if (key == null) { // This means the hashed key was garbage collected
+        removeAt(i);
+        continue;
       }
-      else if ( key.equals( aKey ) ) {
-        return index;
+      // A null aKey never matches, because equals is called on the stored key.
+      if (key.equals(aKey)) {
+        return i;
       }
-      else {
-        index++;
-      }
+      i++;
     }
     return -1;
   }
 
-  // Unwraps a soft value; removes the entry if the value has been collected.
-  private Object resolveValue( int aIndex ) {
+  /**
+   * When removeAt runs here, the array shrinks and any index held by the caller is stale.
+   * removeCachedObject relies on the null result to skip a second removal.
+   */
+  private Object getValueAt(int aIndex) {
     Object result = aIndex != -1 ? assocs[aIndex].getValue() : null;
-    if ( softValueReferences ) {
-      if ( result instanceof SoftReference ) {
-        result = ((SoftReference)result).get();
-        if ( result == null ) {
-          // The collected value's entry is dropped, so a stale entry is not found again. The
-          // method then returns null.
-          removeAt( aIndex );
-        }
+    if (useSoftValueReferences && result instanceof SoftReference) {
+      result = ((SoftReference) result).get();
+      if (result == null) {
+        removeAt(aIndex);
       }
     }
     return result;
   }
 
   /**
-   * The key is the referent of the reference itself, so once the key is collected, getKey returns
-   * null and findIndex purges the entry.
+   * An {@code ILcdAssoc} with a weak reference to the key.
    */
-  private static class WeakAssoc extends WeakReference implements ILcdAssoc {
-    private Object value;
+  private static class WeakKeyAssoc extends WeakReference implements ILcdAssoc {
 
-    static ILcdAssoc create( Object aKey, Object aValue ) {
-      return new WeakAssoc( aKey, aValue );
+    /**
+     * Constructs a new instance using the given key/value pair.
+     *
+     * @return the newly created instance.
+     */
+    static ILcdAssoc create(Object aKey, Object aValue) {
+      return new WeakKeyAssoc(aKey, aValue);
     }
 
-    public WeakAssoc( Object aKey, Object aValue ) {
-      super( aKey );
+    private Object value;
+
+    /**
+     * Constructs an {@code ILcdAssoc} implementation instance.
+     *
+     * @param aKey   the object identifying this association
+     * @param aValue the value for this association
+     */
+    public WeakKeyAssoc(Object aKey, Object aValue) {
+      // Only the key is weakly held. The value is held strongly here, so a value that refers to
+      // its own key keeps the entry alive.
+      super(aKey);
       value = aValue;
     }
 
+    /**
+     * Returns the key of the association.
+     *
+     * @return the key of the association.
+     */
     @Override
     public Object getKey() {
       return get();
     }
 
+    /**
+     * Does nothing; the key cannot be changed.
+     *
+     * @param aKey ignored.
+     */
     @Override
-    public void setKey( Object aKey ) {
-      // not permitted
+    public void setKey(Object aKey) {
+      // this event is ignored.
     }
 
+    /**
+     * Returns the value of the association.
+     *
+     * @return the value of the association.
+     */
     @Override
     public Object getValue() {
       return value;
     }
 
+    /**
+     * Does nothing; the value cannot be changed.
+     *
+     * @param aValue ignored.
+     */
     @Override
-    public void setValue( Object aValue ) {
-      // not permitted
+    public void setValue(Object aValue) {
+      // this event is ignored.
     }
+
+    /**
+     * Cloning is not supported.
+     *
+     * @return always {@code null}.
+     */
+    @Override
+    public ILcdAssoc cloneAsILcdAssoc() {
+      return null;
+    }
+
   }
+
+
+
 }

@@ -134,6 +134,14 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
     sphericalMercator.world2DEditableBoundsOnSphereSFCT(aRadius, aWorldBound);
   }
 
+  public void lonlatheight2worldOnSphereSFCT(ILcdPoint aLLHP, double aRadius, ILcd2DEditablePoint aXYPointSFCT) throws TLcdOutOfBoundsException {
+    sphericalMercator.lonlatheight2worldOnSphereSFCT(aLLHP, aRadius, aXYPointSFCT);
+  }
+
+  public void world2lonlatOnSphereSFCT(ILcdPoint aXYPoint, double aRadius, ILcd2DEditablePoint aLLPSFCT) throws TLcdOutOfBoundsException {
+    sphericalMercator.world2lonlatOnSphereSFCT(aXYPoint, aRadius, aLLPSFCT);
+  }
+
   protected void calculateCachedValues(){
     super.calculateCachedValues();
     sinOriginLat = getOrigin().getSinY();

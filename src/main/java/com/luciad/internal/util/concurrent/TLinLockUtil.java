@@ -7,12 +7,15 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * <p>Utility class that implements the low-level locking actions behind {@link TLcdLockUtil}. Objects that are
@@ -150,6 +153,35 @@ public class TLinLockUtil {
    * Lock state for a single object. Read and write locks go through the lock policy; read sections are tracked
    * per owner and keep write locks out. Threads that have to wait are served in the order in which they arrived.
    */
+  /**
+   * Returns the objects on which the calling thread holds a write lock or, unless
+   * <code>aWriteLocksOnly</code>, a read or write lock. Hold counts are per thread, so only objects
+   * locked by the calling thread are reported; read sections are not counted. Synchronized so
+   * lockStates does not change during iteration.
+   *
+   * @param aWriteLocksOnly whether only write locks count
+   * @return a weak identity set of the locked objects
+   */
+  public static synchronized Set<Object> getLocksForDebugging(boolean aWriteLocksOnly) {
+    Set<Object> lockedObjects = Collections.newSetFromMap(new TLcdWeakIdentityHashMap<Object, Boolean>());
+    for (LockState state : lockStates.values()) {
+      if (state.readWriteLock instanceof ReentrantReadWriteLock) {
+        ReentrantReadWriteLock readWriteLock = (ReentrantReadWriteLock) state.readWriteLock;
+        int count = readWriteLock.getWriteHoldCount();
+        if (!aWriteLocksOnly) {
+          count += readWriteLock.getReadHoldCount();
+        }
+        if (count > 0) {
+          Object lockedObject = state.lockedRef.get();
+          if (lockedObject != null) {
+            lockedObjects.add(lockedObject);
+          }
+        }
+      }
+    }
+    return lockedObjects;
+  }
+
   private static class LockState {
 
     /**

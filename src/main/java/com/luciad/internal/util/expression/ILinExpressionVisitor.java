@@ -12,6 +12,8 @@ public interface ILinExpressionVisitor {
 
   <T> void attribute(ALinAttribute<T> aAttribute);
 
+  <T> void painterAttribute(TLinPainterAttribute aAttribute);
+
   <T> void parameter(TLinParameter<T> aParameter);
 
   <T> void constant(T aValue);

@@ -47,6 +47,14 @@ public class TLinCopyExpressionVisitor
   /*
   * Implementation of the ILinExpressionVisitor interface.
   */
+  public <T> void painterAttribute(TLinPainterAttribute aAttribute) {
+    // Pushed as the same instance, like the other attributes.
+    fExpressionStack.push(aAttribute);
+  }
+
+  /*
+  * Implementation of the ILinExpressionVisitor interface.
+  */
   public <T> void parameter(TLinParameter<T> aParameter) {
     fExpressionStack.push(aParameter);
   }

@@ -49,6 +49,12 @@ public interface ILcdGXYLayer extends ILcdLayer {
 
   int applyOnInteract(ILcdFunction aFunction, Rectangle aBounds, boolean aStrictInteract, ILcdGXYView aGXYView);
 
+  /**
+   * Applies the function to the objects that would be painted in the given paint mode in the view,
+   * and returns how many objects it was applied to.
+   */
+  int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView);
+
   ILcdBounds getBounds(int aMode, ILcdGXYView aGXYView) throws TLcdNoBoundsException;
 
   void stopPainting();

@@ -145,6 +145,14 @@ public class TLcdGXYDensityLayer implements ILcdGXYLayer {
   }
 
   @Override
+  public int applyOnInteract(ILcdFunction aFunction,
+                             Graphics aGraphics,
+                             int aPaintMode,
+                             ILcdGXYView aGXYView) {
+    return wrappedLayer.applyOnInteract(aFunction, aGraphics, aPaintMode, aGXYView);
+  }
+
+  @Override
   public ILcdBounds getBounds(int aMode, ILcdGXYView aGXYView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(aMode, aGXYView);
   }

@@ -310,7 +310,7 @@ public class TLcdDataModelMapping {
   }
 
   private void mapProperty( ConfigurableTypeTransformation aTx, TLcdDataProperty sourceProperty, TLcdDataProperty targetProperty, TLcdObjectTransformationProvider aProvider ) {
-    aTx.addPropertyTransformation( sourceProperty, TLcdDataTypeMapping.convertProperty( sourceProperty, targetProperty, aProvider ) );
+    aTx.setPropertyTransformation( sourceProperty, TLcdDataTypeMapping.convertProperty( sourceProperty, targetProperty, aProvider ) );
   }
 
   boolean isIgnored( Object aSourceProperty ) {

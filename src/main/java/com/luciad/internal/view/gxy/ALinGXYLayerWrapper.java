@@ -190,6 +190,11 @@ public abstract class ALinGXYLayerWrapper implements ILcdGXYLayer {
   }
 
   @Override
+  public int applyOnInteract( ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aView ) {
+    return delegate.applyOnInteract( aFunction, aGraphics, aPaintMode, aView );
+  }
+
+  @Override
   public ILcdBounds getBounds( int aMode, ILcdGXYView aView ) throws TLcdNoBoundsException {
     return delegate.getBounds( aMode, aView );
   }

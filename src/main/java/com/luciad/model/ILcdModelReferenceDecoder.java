@@ -17,7 +17,7 @@ public interface ILcdModelReferenceDecoder {
    * reference can be constructed from the given source.
    * @throws IOException when an I/O error occurred during decoding.
    */
-  ILcdModelReference decodeReference(String aSourceName) throws IOException;
+  ILcdModelReference decodeModelReference(String aSourceName) throws IOException;
 
   /**
    * Decodes a model reference from the given data source.
@@ -29,7 +29,7 @@ public interface ILcdModelReferenceDecoder {
    *                     could be decoded from the given name (a null was returned).
    */
   default ModelReferenceHolder decodeReferenceChecked(String aSourceName) throws IOException {
-    ILcdModelReference reference = decodeReference(aSourceName);
+    ILcdModelReference reference = decodeModelReference(aSourceName);
     // Turns a null reference into an IOException, so callers of this method never get null back.
     if (reference == null) {
       throw new IOException("Failed to decode model reference for data source: " + aSourceName);

@@ -82,7 +82,7 @@ public final class TLcdCompositeModelReferenceDecoder implements InputStreamFact
    * @throws IOException if no decoder provides a reference or the decoding fails.
    */
   @Override
-  public ILcdModelReference decodeReference(String aPath) throws IOException {
+  public ILcdModelReference decodeModelReference(String aPath) throws IOException {
     return decodeReferenceChecked(aPath).getModelReference();
   }
 

@@ -61,7 +61,7 @@ public class TLcdModelReferenceDecoder implements InputStreamFactoryAware, ILcdM
   // ILcdModelReferenceDecoder implementation
 
   @Override
-  public ILcdModelReference decodeReference(String aReferenceURI) throws IOException {
+  public ILcdModelReference decodeModelReference(String aReferenceURI) throws IOException {
     return decodeReferenceChecked(aReferenceURI).getModelReference();
   }
 

@@ -57,7 +57,7 @@ public class TLcdRPCModelReferenceDecoder implements InputStreamFactoryAware, IL
   }
 
   @Override
-  public ILcdModelReference decodeReference(String aSourceName) throws IOException {
+  public ILcdModelReference decodeModelReference(String aSourceName) throws IOException {
     return decodeReferenceChecked(aSourceName).getModelReference();
   }
 

@@ -188,7 +188,7 @@ public class TLinModelUtil {
     ILcdModelReference result = aDefaultModelReferenceOrNull;
     if ( aModelReferenceDecoderOrNull != null ) {
       try {
-        result = aModelReferenceDecoderOrNull.decodeReference( aSourceName );
+        result = aModelReferenceDecoderOrNull.decodeModelReference( aSourceName );
       } catch ( IOException exception ) {
         // Interruption is propagated rather than hidden behind the default reference.
         if ( exception instanceof InterruptedIOException ) {

@@ -36,7 +36,7 @@ public abstract class ALinPriorityModelReferenceDecoder<T extends ModelReference
   }
 
   @Override
-  public ILcdModelReference decodeReference(String aDataSource) throws IOException {
+  public ILcdModelReference decodeModelReference(String aDataSource) throws IOException {
     return decodeReferenceChecked(aDataSource).getModelReference();
   }
 
@@ -104,7 +104,7 @@ public abstract class ALinPriorityModelReferenceDecoder<T extends ModelReference
 
   /**
    * @return Returns the optional default {@link ILcdModelReference} that should be used in case nothing can be decoded from the data source.
-   * @see #decodeReference(String)
+   * @see #decodeModelReference(String)
    */
   protected Optional<ILcdModelReference> getDefaultReference() {
     return Optional.ofNullable(defaultReference);

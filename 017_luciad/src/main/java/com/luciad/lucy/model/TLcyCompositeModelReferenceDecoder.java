@@ -65,11 +65,11 @@ public class TLcyCompositeModelReferenceDecoder
   }
 
   @Override
-  public ILcdModelReference decodeReference(String aSourceName) throws IOException {
+  public ILcdModelReference decodeModelReference(String aSourceName) throws IOException {
     // A new composite is built from the current list on every call, so decoders added or removed
     // since the previous call take effect right away. How the decoders are tried and what is
     // thrown when none succeeds is up to TLcdCompositeModelReferenceDecoder.
-    return new TLcdCompositeModelReferenceDecoder(getList()).decodeReference(aSourceName);
+    return new TLcdCompositeModelReferenceDecoder(getList()).decodeModelReference(aSourceName);
   }
 
 }

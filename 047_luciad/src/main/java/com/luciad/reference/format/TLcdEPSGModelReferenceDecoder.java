@@ -56,7 +56,7 @@ public class TLcdEPSGModelReferenceDecoder implements InputStreamFactoryAware, I
    * @throws IOException If there was a problem determining the EPSG code from the file.
    */
   @Override
-  public ILcdModelReference decodeReference(String aFileName) throws IOException {
+  public ILcdModelReference decodeModelReference(String aFileName) throws IOException {
     return decodeReferenceChecked( aFileName ).getModelReference();
   }
 

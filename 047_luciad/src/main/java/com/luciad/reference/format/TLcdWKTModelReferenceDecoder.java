@@ -35,7 +35,7 @@ public class TLcdWKTModelReferenceDecoder implements InputStreamFactoryAware, IL
   private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
   @Override
-  public ILcdModelReference decodeReference(String aFileName) throws IOException {
+  public ILcdModelReference decodeModelReference(String aFileName) throws IOException {
     return decodeReferenceChecked(aFileName).getModelReference();
   }
 

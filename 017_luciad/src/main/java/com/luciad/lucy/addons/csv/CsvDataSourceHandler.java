@@ -201,7 +201,7 @@ final class CsvDataSourceHandler extends ALcyDataSourceHandler {
                                                      .filter(decoder -> !isChooserDecoder(decoder))
                                                      .forEach(composite::add);
     try {
-      return composite.decodeReference(aSourceName);
+      return composite.decodeModelReference(aSourceName);
     } catch (IOException e1) {
       return null;
     }

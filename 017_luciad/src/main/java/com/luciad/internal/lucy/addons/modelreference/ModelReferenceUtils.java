@@ -75,7 +75,7 @@ public class ModelReferenceUtils {
   public static ILcdModelReference loadModelReference( String aRefFileName, ILcyLucyEnv aLucyEnv ) {
     try {
       // Every failure, including runtime exceptions, is logged and turned into a null result.
-      return new TLcyCompositeModelReferenceDecoder( aLucyEnv ).decodeReference( aRefFileName );
+      return new TLcyCompositeModelReferenceDecoder( aLucyEnv ).decodeModelReference( aRefFileName );
     } catch ( Exception exception ) {
       sLogger.error( exception.getMessage(), exception );
     }

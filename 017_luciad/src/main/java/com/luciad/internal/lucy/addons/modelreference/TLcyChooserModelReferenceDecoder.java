@@ -76,7 +76,7 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
    * @return a copy of the chosen model reference.
    * @throws InterruptedIOException when the user cancels the dialog.
    */
-  public ILcdModelReference decodeReference(final String aSourceName)
+  public ILcdModelReference decodeModelReference(final String aSourceName)
       throws IOException {
     // Runs on the event dispatch thread through invokeAndWaitWithExc. The reference lists are
     // reloaded from the add-on on every call, so changes in the add-on show up in the next dialog.

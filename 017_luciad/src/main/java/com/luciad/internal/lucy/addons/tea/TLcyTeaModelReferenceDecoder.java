@@ -29,8 +29,8 @@ public final class TLcyTeaModelReferenceDecoder implements ILcdModelReferenceDec
   }
 
   @Override
-  public ILcdModelReference decodeReference(String aSource) throws IOException {
-    ILcdModelReference model_reference = compositeDecoder.decodeReference(aSource);
+  public ILcdModelReference decodeModelReference(String aSource) throws IOException {
+    ILcdModelReference model_reference = compositeDecoder.decodeModelReference(aSource);
     // A null result from the composite becomes an IOException, so this method never returns null.
     if (model_reference == null) {
       throw new IOException("Could not decode model reference for [" + aSource + "].");

@@ -114,7 +114,7 @@ public class TLcyTrnModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
     try {
       // A reference decoded from side files is only a fallback; a failure to find one is not an
       // error.
-      modelReference = modelReferenceDecoder.decodeReference(aSourceName);
+      modelReference = modelReferenceDecoder.decodeModelReference(aSourceName);
     } catch (IOException e) {
       // ignore
     }

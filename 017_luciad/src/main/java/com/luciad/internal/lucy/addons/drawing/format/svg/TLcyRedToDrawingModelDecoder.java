@@ -571,7 +571,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
     }
 
     @Override
-    public ILcdModelReference decodeReference(String aString) throws IOException {
+    public ILcdModelReference decodeModelReference(String aString) throws IOException {
       return fModelReference;
     }
   }

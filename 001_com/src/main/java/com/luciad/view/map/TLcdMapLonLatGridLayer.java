@@ -126,6 +126,11 @@ public class TLcdMapLonLatGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconfl
     return 0;
   }
 
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    // As above: the grid has no model objects, so the function is applied to none.
+    return 0;
+  }
+
   public ILcdIcon getIcon() {
     return icon;
   }

@@ -85,6 +85,10 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
     return wrappedLayer.applyOnInteract(componentAction, rectangle, b, gxyView);
   }
 
+  public int applyOnInteract(ILcdFunction componentAction, Graphics graphics, int paintMode, ILcdGXYView gxyView) {
+    return wrappedLayer.applyOnInteract(componentAction, graphics, paintMode, gxyView);
+  }
+
   @Override
   public ILcdBounds getBounds(int objects, ILcdGXYView gxyView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(objects, gxyView);

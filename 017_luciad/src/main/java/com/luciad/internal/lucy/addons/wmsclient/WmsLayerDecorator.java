@@ -91,6 +91,10 @@ public class WmsLayerDecorator implements GXYLayerProvider, ILcdGXYLayer {
     return wrappedLayer.applyOnInteract(aFunction, aBounds, aStrictInteract, aGXYView);
   }
 
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    return wrappedLayer.applyOnInteract(aFunction, aGraphics, aPaintMode, aGXYView);
+  }
+
   public ILcdBounds getBounds(int aMode, ILcdGXYView aGXYView) throws TLcdNoBoundsException {
     return wrappedLayer.getBounds(aMode, aGXYView);
   }

@@ -16,6 +16,6 @@ public interface ILcdModelReferenceEncoder {
    *                        reference to.
    * @throws IOException when an I/O error occurred during encoding.
    */
-  void writeReference(ILcdModelReference aModelReference, String aSourceName) throws IOException;
+  void save(ILcdModelReference aModelReference, String aSourceName) throws IOException;
 
 }

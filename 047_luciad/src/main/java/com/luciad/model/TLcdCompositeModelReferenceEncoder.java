@@ -71,14 +71,14 @@ public final class TLcdCompositeModelReferenceEncoder implements OutputStreamFac
   }
 
   @Override
-  public void writeReference(ILcdModelReference aModelReference, String aSourceName) throws IOException {
+  public void save(ILcdModelReference aModelReference, String aSourceName) throws IOException {
     List<IOException> encodingExceptions = new ArrayList<IOException>();
     // The first encoder that returns without an IOException wins; a failing encoder may already
     // have written partial output before the next one is tried.
     for (ILcdModelReferenceEncoder encoder : getEncoders()) {
       applyOutputStreamFactory(encoder);
       try {
-        encoder.writeReference(aModelReference, aSourceName);
+        encoder.save(aModelReference, aSourceName);
         return;
       } catch (IOException e) {
         // Rethrow if we are interrupted

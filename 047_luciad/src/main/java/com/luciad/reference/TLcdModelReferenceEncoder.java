@@ -53,7 +53,7 @@ public class TLcdModelReferenceEncoder implements OutputStreamFactoryAware, ILcd
   // Implementation of ILcdModelReferenceEncoder
 
   @Override
-  public void writeReference(ILcdModelReference aReference, String aReferenceURI) throws IOException {
+  public void save(ILcdModelReference aReference, String aReferenceURI) throws IOException {
     try {
       Properties properties = new Properties();
       // Empty prefix, matching the decoder, which reads with an empty prefix.

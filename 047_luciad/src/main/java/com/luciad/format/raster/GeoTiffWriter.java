@@ -90,7 +90,7 @@ class GeoTiffWriter {
 
     try {
       if (aModelReferenceEncoder != null) {
-        aModelReferenceEncoder.writeReference(aGeoInfo.fModelReference, aFilePath);
+        aModelReferenceEncoder.save(aGeoInfo.fModelReference, aFilePath);
         encoder.encodeModelTransformation(aGeoInfo.fModelReference, true, aGeoInfo.fImageWidth, aGeoInfo.fImageHeight, aGeoInfo.fBounds, aGeoInfo.fPixelIsArea, aFields);
         return;
       }

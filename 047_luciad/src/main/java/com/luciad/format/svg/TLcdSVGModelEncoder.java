@@ -241,7 +241,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       // The reference goes to the configured encoder under the SVG file name. Without an encoder,
       // it goes to a properties file.
       if (modelReferenceEncoder != null) {
-        modelReferenceEncoder.writeReference(aModel.getModelReference(), aFileName);
+        modelReferenceEncoder.save(aModel.getModelReference(), aFileName);
       } else {
         Properties properties = new Properties();
         ModelReferenceIo.storeModelReference(aModel.getModelReference(), "", properties);

@@ -285,7 +285,7 @@ public class ModelUtils {
         oldFactory = ((OutputStreamFactoryAware) aEncoder).getOutputStreamFactory();
         ((OutputStreamFactoryAware) aEncoder).setOutputStreamFactory(aOutputStreamProvider);
       }
-      aEncoder.writeReference(aRef, aSourceName);
+      aEncoder.save(aRef, aSourceName);
     } finally {
       if (hasOutputStreamFactory) {
         ((OutputStreamFactoryAware) aEncoder).setOutputStreamFactory(oldFactory);

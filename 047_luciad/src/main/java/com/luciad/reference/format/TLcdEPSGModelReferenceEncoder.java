@@ -45,7 +45,7 @@ public class TLcdEPSGModelReferenceEncoder implements OutputStreamFactoryAware, 
    *                     is not supported by this encoder
    */
   @Override
-  public void writeReference(ILcdModelReference aModelReference, String aFileName) throws IOException {
+  public void save(ILcdModelReference aModelReference, String aFileName) throws IOException {
     try {
       // Formatting runs before any file is created, so an unsupported reference never leaves an
       // empty file behind.

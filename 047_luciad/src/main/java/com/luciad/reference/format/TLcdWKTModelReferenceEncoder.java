@@ -36,7 +36,7 @@ public class TLcdWKTModelReferenceEncoder implements OutputStreamFactoryAware, I
    * @throws IOException if the model reference cannot be encoded or written
    */
   @Override
-  public void writeReference(ILcdModelReference aModelReference, String aFileName) throws IOException {
+  public void save(ILcdModelReference aModelReference, String aFileName) throws IOException {
     try {
       // Formatting comes first so that an unsupported reference fails before any file is opened.
       String wkt = new WktFormatter().format(aModelReference);

@@ -461,7 +461,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       if (db_file_writer != null) {
         // Must run before the streams are considered done; the DBF writer completes its own output
         // here.
-        db_file_writer.finish();
+        db_file_writer.writeFile();
       }
 
       if (sLogger.isTraceEnabled()) {
@@ -495,7 +495,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
                                  p.getType().getInstanceClass());
     }
 
-    aDBFileWriter.writeRecord(data);
+    aDBFileWriter.addRecord(data);
   }
 
   /*
@@ -744,7 +744,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
           // points give 64 + 5 * 24 = 184.
           return 64 + (point_count + 1) * 24;
         } else {
-          return RecordSizes.polygonSize(part_count, point_count, true);
+          return ShpRecordSizes.getPolygonContentLength(part_count, point_count, true);
         }
       } else {
         if (!export3D) {
@@ -753,7 +753,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
           // 128.
           return 48 + (point_count + 1) * 16;
         } else {
-          return RecordSizes.polygonSize(part_count, point_count, false);
+          return ShpRecordSizes.getPolygonContentLength(part_count, point_count, false);
         }
       }
     } else if (element instanceof ILcdPolyline) {
@@ -765,14 +765,14 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
           // Polylines are not closed, so no extra point; e.g. 3 points give 64 + 72 = 136.
           return 64 + point_count * 24;
         } else {
-          return RecordSizes.polylineSize(part_count, point_count, true);
+          return ShpRecordSizes.getPolylineContentLength(part_count, point_count, true);
         }
       } else {
         if (!export3D) {
           // E.g. 3 points give 48 + 48 = 96.
           return 48 + point_count * 16;
         } else {
-          return RecordSizes.polylineSize(part_count, point_count, false);
+          return ShpRecordSizes.getPolylineContentLength(part_count, point_count, false);
         }
       }
     } else if (shape_list != null) {
@@ -783,7 +783,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
             // of 24 bytes.
             return 60 + shape_list.getShapeCount() * 28 + countPoints(shape_list) * 24;
           } else {
-            return RecordSizes.polygonSize(shape_list.getShapeCount(), countPoints(shape_list), true);
+            return ShpRecordSizes.getPolygonContentLength(shape_list.getShapeCount(), countPoints(shape_list), true);
           }
         } else {
           if (!export3D) {
@@ -792,7 +792,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
             // 212.
             return 44 + shape_list.getShapeCount() * 20 + countPoints(shape_list) * 16;
           } else {
-            return RecordSizes.polygonSize(shape_list.getShapeCount(), countPoints(shape_list), false);
+            return ShpRecordSizes.getPolygonContentLength(shape_list.getShapeCount(), countPoints(shape_list), false);
           }
         }
       } else if (first_shape instanceof ILcdPolyline) {
@@ -801,7 +801,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
             // Each part adds only its 4-byte index, since polylines get no closing point.
             return 60 + shape_list.getShapeCount() * 4 + countPoints(shape_list) * 24;
           } else {
-            return RecordSizes.polylineSize(shape_list.getShapeCount(), countPoints(shape_list), true);
+            return ShpRecordSizes.getPolylineContentLength(shape_list.getShapeCount(), countPoints(shape_list), true);
           }
 
         } else {
@@ -809,7 +809,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
             // E.g. 2 lines of 3 points give 44 + 8 + 96 = 148.
             return 44 + shape_list.getShapeCount() * 4 + countPoints(shape_list) * 16;
           } else {
-            return RecordSizes.polylineSize(shape_list.getShapeCount(), countPoints(shape_list), false);
+            return ShpRecordSizes.getPolylineContentLength(shape_list.getShapeCount(), countPoints(shape_list), false);
           }
 
         }
@@ -1727,7 +1727,7 @@ public class TLcdSHPModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       data[index] = convertValue(feature, feature_class);
     }
 
-    aDBFileWriter.writeRecord(data);
+    aDBFileWriter.addRecord(data);
   }
 
   private Object convertValue(Object aValue, Class<?> aValueClass) {

@@ -1,6 +1,5 @@
 package com.luciad.view.lightspeed;
 
-import com.jogamp.opencl.CLDevice;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.imaging.ALcdImagingEngine;
 import com.luciad.internal.TLinSystemProperty;
@@ -42,6 +41,7 @@ import com.luciad.internal.view.lightspeed.painter.raster.texture.ViewImagingEng
 import com.luciad.internal.view.lightspeed.painter.raster.texture.ImagingEngine;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.PooledTaskExecutor;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.SynchronousTaskExecutor;
+import com.luciad.internal.view.lightspeed.resources.opencl.CLDevice;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinViewCLContext;
 import com.luciad.internal.view.lightspeed.util.ILinLspPaintExecutorService;
@@ -653,7 +653,7 @@ public class TLspViewServices {
               // Devices are filtered by OpenCLImageEngine.checkImageSupport and sorted by DeviceComparator,
               // so the first entry is a GPU from the drawable's own vendor when one passes the
               // filter.
-              clDevices = TLinCLContext.enumerateDevices( aGLDrawable, new DeviceFilter(), new DeviceComparator( vendor ) );
+              clDevices = TLinCLContext.enumerateSharableDevices( new DeviceFilter(), new DeviceComparator( vendor ) );
               // only the best ranked device is tried
               for ( CLDevice clDevice : clDevices ) {
                 try {
@@ -847,7 +847,7 @@ public class TLspViewServices {
      */
     public int compareDevices( CLDevice aDevice1, CLDevice aDevice2 ) {
       // 1.1 device type
-      int deviceC = compare( deviceTypeRank( aDevice1.getType() ), deviceTypeRank( aDevice2.getType() ) );
+      int deviceC = compare( deviceTypeRank( aDevice1.getIntInfo( 4096 ) ), deviceTypeRank( aDevice2.getIntInfo( 4096 ) ) );
       if ( deviceC != 0 ) {
         return deviceC;
       }
@@ -864,8 +864,9 @@ public class TLspViewServices {
       return 0;
     }
 
-    private static int deviceTypeRank( CLDevice.Type aType ) {
-      return ( aType == CLDevice.Type.GPU ? 0 : 1 ); // all non-GPUs are ranked the same
+    // CL_DEVICE_TYPE (query 4096) is 4 for CL_DEVICE_TYPE_GPU
+    private static int deviceTypeRank( int aType ) {
+      return ( aType == 4 ? 0 : 1 ); // all non-GPUs are ranked the same
     }
 
     private int vendorRank( TLinVendorUtil.Vendor aVendor ) {

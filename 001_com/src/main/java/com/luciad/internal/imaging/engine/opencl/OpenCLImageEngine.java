@@ -13,11 +13,11 @@ import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImage;
 import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImageType;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
-import com.luciad.internal.imaging.engine.opencl.program.ArgumentData;
-import com.luciad.internal.imaging.engine.opencl.program.ArgumentType;
-import com.luciad.internal.imaging.engine.opencl.program.Operation;
-import com.luciad.internal.imaging.engine.opencl.program.OpenClProgram;
-import com.luciad.internal.imaging.engine.opencl.program.OperationNode;
+import com.luciad.internal.imaging.engine.opencl.program.ByteBufferWritable;
+import com.luciad.internal.imaging.engine.opencl.program.KernelArgType;
+import com.luciad.internal.imaging.engine.opencl.program.ClImageNode;
+import com.luciad.internal.imaging.engine.opencl.program.ClProgram;
+import com.luciad.internal.imaging.engine.opencl.program.ImageProgramSupport;
 import com.luciad.internal.imaging.engine.opencl.program.ProgramBinding;
 import com.luciad.internal.imaging.image.TLinFilteredImage;
 import com.luciad.internal.imaging.image.TLinMosaicTileImage;
@@ -50,6 +50,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
+import java.lang.foreign.MemorySegment;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -58,7 +59,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import sun.nio.ch.DirectBuffer;
 
 public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOperations {
 
@@ -84,14 +84,14 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     return aMaxGpuBytes / (128 * 128);
   }
 
-  private final OperationNode.TileSupportFilter tileSizePolicy;
+  private final ClImageNode.SupportedFilters tileSizePolicy;
 
   /*
    *  A tree visitor that collects the image chunk keys corresponding to the leafs of the operation tree.
    */
-  private static final OperationNode.TreeVisitor<ArrayList<ImageChunkKey>> chunkCollector = new OperationNode.TreeVisitor<ArrayList<ImageChunkKey>>() {
+  private static final ClImageNode.NodeVisitor<ArrayList<ImageChunkKey>> chunkCollector = new ClImageNode.NodeVisitor<ArrayList<ImageChunkKey>>() {
     @Override
-    public void visit(OperationNode aNode, ArrayList<ImageChunkKey> aData) {
+    public void visit(ClImageNode aNode, ArrayList<ImageChunkKey> aData) {
       if (aNode.isLeaf()) {
         // Leaves without an image or with an empty rectangle still add a null entry, so list
         // indices stay aligned with the leaf order used when binding images.
@@ -120,7 +120,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   private OpenClResourcePool gpuResourcePool;
 
   private KernelArgBuffers argBuffers = new KernelArgBuffers();
-  private final Map<OpenClProgram.ProgramStructure, OpenClProgram> programCache = new TLinLRUCache<OpenClProgram.ProgramStructure, OpenClProgram>(100);
+  private final Map<ClProgram.ProgramStructure, ClProgram> programCache = new TLinLRUCache<ClProgram.ProgramStructure, ClProgram>(100);
   private final LookupTableGpuImageFactory lookupTableFactory;
   private final GpuImage dummyImage;
   private final Object dummyImageKey;
@@ -173,27 +173,6 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
   }
 
-  /**
-   * Checks whether the OpenCL device, as the OpenCL binding lists it, supports 2D images of at
-   * least 256x256 pixels.
-   * @param aDevice the device to check.
-   * @return An error string if the supported maximum 2D image size is smaller than 256x256<br>
-   *         null otherwise
-   */
-  public static String checkImageSupport(com.jogamp.opencl.CLDevice aDevice) {
-    long maxImage2dWidth = aDevice.getMaxImage2dWidth();
-    long maxImage2dHeight = aDevice.getMaxImage2dHeight();
-    if (maxImage2dWidth >= 256L && maxImage2dHeight >= 256L) {
-      return null;
-    } else {
-      return String.format(
-              "supported Image2d resolution is too small: %dx%d < %dx%d ",
-              maxImage2dWidth, maxImage2dHeight,
-              256, 256
-      );
-    }
-  }
-
   private GpuImage toGpuImage(RenderedImage aImage) {
     ALcdBasicImage lcdImage = TLcdImageBuilder.newBuilder()
                                               .image(aImage, false)
@@ -233,12 +212,12 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
 
   @Override
   public Rectangle getReadBounds(ALcdBasicImage aImage, Rectangle aROI) {
-    return tileSizePolicy.getReadBounds(aImage, aROI);
+    return tileSizePolicy.getSupportedRegion(aImage, aROI);
   }
 
   @Override
   public Rectangle getWriteBounds(ALcdBasicImage aImage, Rectangle aROI) {
-    return tileSizePolicy.getWriteBounds(aImage, aROI);
+    return tileSizePolicy.getChunkSize(aImage, aROI);
   }
 
   @Override
@@ -264,7 +243,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     RequestContext context = (RequestContext) aContext;
     ArrayList<ImageChunkKey> imageChunkKeys = context.getChunkKeys();
     if (imageChunkKeys == null) {
-      OperationNode clNode = getOperationNode(aImage, aROI, context);
+      ClImageNode clNode = getOperationNode(aImage, aROI, context);
       // A single leaf needs no tree walk. Here a null entry is added only when the image is
       // missing.
       if (clNode.isLeaf()) {
@@ -277,7 +256,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
         context.setChunkKeys(imageChunkKeys);
       } else {
         imageChunkKeys = new ArrayList<ImageChunkKey>();
-        clNode.accept(chunkCollector, imageChunkKeys);
+        clNode.traverse(chunkCollector, imageChunkKeys);
       }
       context.setChunkKeys(imageChunkKeys);
     }
@@ -298,7 +277,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
 
     RequestContext context = (RequestContext) aContext;
 
-    OperationNode node = getOperationNode(aImage, aOutputRaster.getBounds(), context);
+    ClImageNode node = getOperationNode(aImage, aOutputRaster.getBounds(), context);
 
     // if the CL operation tree consists only of a leaf, return that subimage without any OpenCL logic
     if (node.isLeaf()) {
@@ -326,7 +305,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
         resources.dispose();
       }
       // Runs only after the tracked resources are recycled into the pool.
-      gpuResourcePool.compact();
+      gpuResourcePool.releaseUnused();
     }
     return aOutputRaster;
   }
@@ -344,9 +323,9 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   }
 
   private void executeProgram(ALcdBasicImage aImage, Rectangle aROI, RequestContext aContext, ClImage aOutputCLImage, ResourceTracker aResources) {
-    OperationNode clNode = getOperationNode(aImage, aROI, aContext);
+    ClImageNode clNode = getOperationNode(aImage, aROI, aContext);
     ProgramBinding filter = getProgramBinding(clNode, aContext);
-    OpenClProgram program = filter.getProgram();
+    ClProgram program = filter.getProgram();
 
     CLCommandQueue commandQueue = clContext.getCommandQueue();
     KernelRunner runner = new KernelRunner(aResources, commandQueue);
@@ -354,17 +333,17 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     // when enabled.
     aResources.track(runner);
 
-    program.getOutputOperation().execute(runner, filter, aOutputCLImage);
+    program.getRootOperation().buildNode(runner, filter, aOutputCLImage);
 
   }
 
-  protected ProgramBinding getProgramBinding(OperationNode aCLNode, RequestContext aContext) {
+  protected ProgramBinding getProgramBinding(ClImageNode aCLNode, RequestContext aContext) {
 
     // look up or create the program for the structure of this operation tree
-    OpenClProgram.ProgramStructure descriptor = OpenClProgram.buildStructure(aCLNode);
-    OpenClProgram program = programCache.get(descriptor);
+    ClProgram.ProgramStructure descriptor = ClProgram.buildStructure(aCLNode);
+    ClProgram program = programCache.get(descriptor);
     if (program == null) {
-      program = new OpenClProgram(descriptor);
+      program = new ClProgram(descriptor);
       programCache.put(descriptor, program);
     }
     // Requires the chunk keys of aContext to be set by getTiles, and their images by
@@ -375,7 +354,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     for (int i = 0; i < numInputImages; i++) {
       imageData.add(aContext.getChunkImage(i));
     }
-    return program.instantiate(aCLNode, imageData);
+    return program.bind(aCLNode, imageData);
   }
 
   @Override
@@ -393,7 +372,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     imageConverter.dispose();
   }
 
-  private void setKernelArgument(int aArgIndex, ArgumentType aCLType, Object aValue, TLinCLKernel aCLKernel, ResourceTracker aResources) {
+  private void setKernelArgument(int aArgIndex, KernelArgType aCLType, Object aValue, TLinCLKernel aCLKernel, ResourceTracker aResources) {
     if (aValue instanceof Integer) {
       aCLKernel.setArgument(aArgIndex, (Integer) aValue);
     } else if (aValue instanceof Float) {
@@ -485,7 +464,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       switch (aCLType) {
         case IMAGE_3D:
           ClImage3D clImage3d = createImage3dFromLookup(gpuImage3d, aResources);
-          clContext.getCommandQueue().enqueueWriteImage3D(
+          clContext.getCommandQueue().enqueueWriteImage(
                   clImage3d.getID(), 0, clImage3d.getWidth(), clImage3d.getHeight(), clImage3d.getHeight(), clImage3d.getBuffer(), null, null
           );
           aCLKernel.setPointerArgument(aArgIndex, clImage3d.getID());
@@ -499,12 +478,12 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
           unsupportedArgument(aValue, aCLType);
       }
 
-    } else if (aValue instanceof ArgumentData) {
+    } else if (aValue instanceof ByteBufferWritable) {
       // Only POINTER arguments are bound here; for any other type this branch sets nothing at
       // aArgIndex.
-      if (aCLType == ArgumentType.POINTER) {
-        ArgumentData clArg = (ArgumentData) aValue;
-        // Pooled buffers are keyed by the ArgumentData itself, so an equal argument reuses the
+      if (aCLType == KernelArgType.POINTER) {
+        ByteBufferWritable clArg = (ByteBufferWritable) aValue;
+        // Pooled buffers are keyed by the ByteBufferWritable itself, so an equal argument reuses the
         // already-filled buffer instead of writing it again.
         ClBuffer clByteBuffer = aResources.findBuffer(clArg);
         if (clByteBuffer == null) {
@@ -512,8 +491,9 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
           // writeTo still fits behind it.
           clByteBuffer = createByteBuffer(clArg.getSizeInBytes() + 16, aResources);
           ByteBuffer buffer = clByteBuffer.getBuffer();
-          if (buffer instanceof DirectBuffer) {
-            long address = ((DirectBuffer) buffer).address();
+          if (buffer.isDirect()) {
+            // the native address of the buffer's first element
+            long address = MemorySegment.ofBuffer(buffer).address() - buffer.position();
             // offset the start position by the buffer's address modulo 16
             buffer.position((int) (address % 16));
           }
@@ -539,7 +519,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
   }
 
-  private void unsupportedArgument(Object aValue, ArgumentType aCLType) {
+  private void unsupportedArgument(Object aValue, KernelArgType aCLType) {
     throw new IllegalStateException("Unsupported filter argument: expected " + aCLType + " but got " + aValue.getClass());
   }
 
@@ -755,7 +735,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     public ClImage findImage(Object aKey) {
-      ClImage imageResource = pool.getImage(aKey);
+      ClImage imageResource = pool.getImage2D(aKey);
       if (imageResource != null) {
         pooledResources.add(imageResource);
       }
@@ -763,17 +743,17 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     public void storeImage(Object aKey, ClImage aImage) {
-      pool.putImage(aKey, aImage);
+      pool.cacheImage2D(aKey, aImage);
     }
 
     public ClImage createImage(int aWidth, int aHeight, GpuImageTypeRegistry.CLImageType aImageType, boolean aExactResolution) {
-      ClImage imageResource = pool.createImage(aWidth, aHeight, aImageType, aExactResolution);
+      ClImage imageResource = pool.acquireImage2D(aWidth, aHeight, aImageType, aExactResolution);
       pooledResources.add(imageResource);
       return imageResource;
     }
 
     public ClImage3D createImage3D(int aWidth, int aHeight, int aDepth, GpuImageTypeRegistry.CLImageType aImageType) {
-      ClImage3D imageResource = pool.createImage3D(aWidth, aHeight, aDepth, aImageType, true);
+      ClImage3D imageResource = pool.acquireImage3D(aWidth, aHeight, aDepth, aImageType, true);
       pooledResources.add(imageResource);
       return imageResource;
     }
@@ -787,11 +767,11 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     public void storeBuffer(Object aKey, ClBuffer aImage) {
-      pool.putBuffer(aKey, aImage);
+      pool.cacheBuffer(aKey, aImage);
     }
 
     public ClBuffer createBuffer(int aSize) {
-      ClBuffer byteBuffer = pool.createBuffer(aSize);
+      ClBuffer byteBuffer = pool.acquireBuffer(aSize);
       pooledResources.add(byteBuffer);
       return byteBuffer;
     }
@@ -805,7 +785,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       // Both images found in the pool and images newly created are returned to it. storeImage and
       // storeBuffer add nothing here, since the stored resource was already recorded when created.
       for (int i = 0; i < pooledResources.size(); i++) {
-        pool.recycle(pooledResources.get(i));
+        pool.releaseResource(pooledResources.get(i));
       }
       pooledResources.clear();
       for (int i = 0; i < disposables.size(); i++) {
@@ -905,11 +885,11 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   private static void collectSupportedTiles(
           ALcdBasicImage aImage,
           Rectangle aROI,
-          OperationNode.TileSupportFilter aSupportedFilters,
+          ClImageNode.SupportedFilters aSupportedFilters,
           ArrayList<TLinMosaicTileImageKey> aKeys) {
     if (aImage instanceof TLinFilteredImage) {
       TLinFilteredImage fi = (TLinFilteredImage) aImage;
-      if (!aSupportedFilters.supportsFilter(fi)) {
+      if (!aSupportedFilters.supports(fi)) {
         return;
       }
       Object[] params = fi.getParameters();
@@ -930,10 +910,10 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     // all other image types are not supported by this engine
   }
 
-  protected OperationNode getOperationNode(ALcdBasicImage aImage, Rectangle aROI, RequestContext aContext) {
-    OperationNode node = aContext.getNode();
+  protected ClImageNode getOperationNode(ALcdBasicImage aImage, Rectangle aROI, RequestContext aContext) {
+    ClImageNode node = aContext.getNode();
     if (node == null) {
-      node = OperationNode.build(aImage, aROI, tileSizePolicy, aContext);
+      node = ClImageNode.create(aImage, aROI, tileSizePolicy, aContext);
       aContext.setNode(node);
     }
     return node;
@@ -944,7 +924,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     private ArrayList<ALcdBasicImage> tileImages;
     private ArrayList<ImageChunkKey> chunkKeys;
     private ArrayList<ImageChunk> chunkImages;
-    private OperationNode node;
+    private ClImageNode node;
 
     public ArrayList<TLinMosaicTileImageKey> getTileKeys() {
       return tileKeys;
@@ -1025,11 +1005,11 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       return chunkImages.get(idx);
     }
 
-    public OperationNode getNode() {
+    public ClImageNode getNode() {
       return node;
     }
 
-    public void setNode(OperationNode aCLNode) {
+    public void setNode(ClImageNode aCLNode) {
       node = aCLNode;
     }
   }
@@ -1067,7 +1047,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
   }
 
-  public static class TileSizePolicy implements OperationNode.TileSupportFilter {
+  public static class TileSizePolicy implements ClImageNode.SupportedFilters {
     private final int targetResolution;
     private final int minTileSize;
     private final int maxImageWidth;
@@ -1089,8 +1069,21 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       return minTileSize;
     }
 
+    /**
+     * The ideal chunk is square, of the target resolution.
+     */
     @Override
-    public Rectangle getReadBounds(ALcdBasicImage aImage, Rectangle aROI) {
+    public int getChunkWidth() {
+      return targetResolution;
+    }
+
+    @Override
+    public int getChunkHeight() {
+      return targetResolution;
+    }
+
+    @Override
+    public Rectangle getSupportedRegion(ALcdBasicImage aImage, Rectangle aROI) {
       ALcdBasicImage.Configuration cfg = aImage.getConfiguration();
       int tileWidth = Math.min(cfg.getTileWidth(), cfg.getWidth());
       int tileHeight = Math.min(cfg.getTileHeight(), cfg.getHeight());
@@ -1139,7 +1132,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     @Override
-    public Rectangle getWriteBounds(ALcdBasicImage aImage, Rectangle aROI) {
+    public Rectangle getChunkSize(ALcdBasicImage aImage, Rectangle aROI) {
       ALcdBasicImage.Configuration cfg = aImage.getConfiguration();
       final int totW = cfg.getWidth();
       final int totH = cfg.getHeight();
@@ -1155,7 +1148,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
 
       int minTileSize = getMinTileSize();
 
-      Rectangle maxImageSize = getReadBounds(aImage, new Rectangle(tileWidth, tileHeight));
+      Rectangle maxImageSize = getSupportedRegion(aImage, new Rectangle(tileWidth, tileHeight));
       final int maxTileW = maxImageSize.width;
       final int maxTileH = maxImageSize.height;
 
@@ -1179,7 +1172,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
         tileHeight = imageSizeBasedOnROI.height;
         long numberOfPixelsForROITiling =
                 TLinImagingEngineUtils.numberOfPixelsRequiredByTilingForTheRequestedArea(totW, totH, tileWidth, tileHeight, aROI);
-        Rectangle maxImageSizeForIdealTiling = getReadBounds(aImage, new Rectangle(idealTileWidth, idealTileHeight));
+        Rectangle maxImageSizeForIdealTiling = getSupportedRegion(aImage, new Rectangle(idealTileWidth, idealTileHeight));
         final int maxTileWForIdealTiling = maxImageSizeForIdealTiling.width;
         final int maxTileHForIdealTiling = maxImageSizeForIdealTiling.height;
 
@@ -1221,7 +1214,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       int width = Math.min(aROI.width, totW);
       int height = Math.min(aROI.height, totH);
 
-      Rectangle maxImageSizeBasedOnROI = getReadBounds(aImage, new Rectangle(width, height));
+      Rectangle maxImageSizeBasedOnROI = getSupportedRegion(aImage, new Rectangle(width, height));
       int tileWidth = Math.min(width, maxImageSizeBasedOnROI.width);
       int tileHeight = Math.min(height, maxImageSizeBasedOnROI.height);
 
@@ -1229,19 +1222,19 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     @Override
-    public boolean supportsFilter(TLinFilteredImage aFilteredImage) {
+    public boolean supports(TLinFilteredImage aFilteredImage) {
       com.luciad.internal.imaging.filter.ALinImageOperatorKernel kernel = aFilteredImage.getKernel();
       return kernel != null && kernel.getDefinition() != null && !aFilteredImage.isHintSet(1);
     }
 
     @Override
-    public boolean supportsArgument(TLinFilteredImage aFilteredImage, ALcdBasicImage aArgument, Rectangle aArgumentRoi) {
+    public boolean supportsInput(TLinFilteredImage aFilteredImage, ALcdBasicImage aArgument, Rectangle aArgumentRoi) {
       // An argument ROI must stay within 2^20 pixels and within the device's 2D image limits.
       return aArgumentRoi.width * aArgumentRoi.height <= 1048576 && aArgumentRoi.width <= maxImageWidth && aArgumentRoi.height <= maxImageHeight;
     }
   }
 
-  private class KernelRunner implements Operation.Context, ILcdDisposable {
+  private class KernelRunner implements ImageProgramSupport.CLContext2, ILcdDisposable {
     private final ResourceTracker resources;
     private final CLCommandQueue commandQueue;
     private final ProfilingEvents profiling;
@@ -1258,12 +1251,12 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     @Override
-    public ClImage getDummyImage() {
+    public ClImage createEmptyImage() {
       return OpenCLImageEngine.this.getDummyImage(resources);
     }
 
     @Override
-    public ClImage getInputImage(ImageChunk aImageChunk) {
+    public ClImage createImage(ImageChunk aImageChunk) {
       return OpenCLImageEngine.this.loadInputImage(aImageChunk, commandQueue, resources, createEvent("InputImage", aImageChunk.getKey()));
     }
 
@@ -1273,18 +1266,18 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     @Override
-    public TLinCLKernel buildKernel(String aSourceCode, String aKernelName) {
+    public TLinCLKernel createKernel(String aSourceCode, String aKernelName) {
       return OpenCLImageEngine.this.compileKernel(aSourceCode, aKernelName);
     }
 
     @Override
-    public void setArgument(TLinCLKernel aKernel, int aArgIndex, ArgumentType aCLType, Object aValue) {
+    public void setKernelArg(TLinCLKernel aKernel, int aArgIndex, KernelArgType aCLType, Object aValue) {
       OpenCLImageEngine.this.setKernelArgument(aArgIndex, aCLType, aValue, aKernel, resources);
     }
 
     @Override
-    public void executeKernel(TLinCLKernel aKernel, int aX, int aY, int aWidth, int aHeight) {
-      commandQueue.enqueueKernel(
+    public void setKernelArgInts(TLinCLKernel aKernel, int aX, int aY, int aWidth, int aHeight) {
+      commandQueue.enqueueNDRangeKernel(
               aKernel.getID(), aX, aY, aWidth, aHeight, 0L, 0L, null, createEvent("Execute2DKernel", null)
       );
     }
@@ -1294,8 +1287,32 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       return OpenCLImageEngine.this.getConverter(aImage);
     }
 
+    /**
+     * Enqueues a copy of a region of one CL image into another; pending host changes of the source
+     * are uploaded first.
+     */
     @Override
-    public GpuImageType getGpuImageType(List<ALcdBandSemantics> aSemantics) {
+    public void copyImage(ClImage aSrc, int aSrcX, int aSrcY, ClImage aDst, int aDstX, int aDstY, int aWidth, int aHeight) {
+      uploadIfDirty(commandQueue, aSrc, null);
+      ILcdPointerBuffer srcOrigin = binding.getNIOBufferFactory().newPointerBuffer(3).put(aSrcX).put(aSrcY).put(0).rewind();
+      ILcdPointerBuffer dstOrigin = binding.getNIOBufferFactory().newPointerBuffer(3).put(aDstX).put(aDstY).put(0).rewind();
+      ILcdPointerBuffer region = binding.getNIOBufferFactory().newPointerBuffer(3).put(aWidth).put(aHeight).put(1).rewind();
+      CLHelper.checkResult(
+              cl.clEnqueueCopyImage(commandQueue.getID(), aSrc.getID(), aDst.getID(), srcOrigin, dstOrigin, region, null, createEvent("CopyImage", null)),
+              "Could not copy CL image."
+      );
+    }
+
+    /**
+     * Reads the CL image back into its host buffer, so that the buffer holds what the kernels wrote.
+     */
+    @Override
+    public void prepareImage(ClImage aImage) {
+      readImageBlocking(commandQueue, aImage);
+    }
+
+    @Override
+    public GpuImageType getImageType(List<ALcdBandSemantics> aSemantics) {
       return OpenCLImageEngine.this.getGpuImageTypes().getGpuImageTypeForBands(aSemantics);
     }
 

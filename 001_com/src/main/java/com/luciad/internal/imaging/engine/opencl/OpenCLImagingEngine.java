@@ -90,10 +90,10 @@ public class OpenCLImagingEngine extends ALinImagingEngine {
     CLDevice clDevice = aDescriptor.getDevice();
     TLinCLContext clContext = TLinCLContext.create(clDevice, false, null);
 
-    if (aGpuPool == null || !aGpuPool.getContext().isCompatibleWith(clContext)) {
+    if (aGpuPool == null || !aGpuPool.getResourceFactory().isContext(clContext)) {
       // The pool size property is in MB: 256 gives 268,435,456 bytes.
-      aGpuPool = new OpenClResourcePool(OpenCLImageEngine.gpuPoolSizeMB.getValue() * 1024 * 1024,
-                                   OpenCLImageEngine.gpuPoolSettings, 9 * 1024 * 1024, clContext, null, null,
+      aGpuPool = new OpenClResourcePool(OpenCLImageEngine.maxCacheSizeProperty.getValue() * 1024 * 1024,
+                                   OpenCLImageEngine.maxCacheEntries, 9 * 1024 * 1024, clContext, null, null,
                                    TLcdLoggerFactory.getLogger(ALcdImagingEngine.class));
     } else {
       // The existing pool is shared, so it takes another reference.
@@ -152,6 +152,13 @@ public class OpenCLImagingEngine extends ALinImagingEngine {
   @Override
   public Descriptor getDescriptor() {
     return descriptor;
+  }
+
+  @Override
+  public List<TLcdPair<String, String>> getProperties() {
+    List<TLcdPair<String, String>> props = new ArrayList<TLcdPair<String, String>>();
+    props.add(new TLcdPair<String, String>("TYPE", "OpenCL"));
+    return props;
   }
 
   protected Future runMosaicTile(TLinMosaicTileImageKey aKey, ILinCallback<ALcdBasicImage> aCallback) {

@@ -51,7 +51,7 @@ public class TLinImagingEngineOpenCLFactory extends ALinImagingEngineFactory {
     // One descriptor per usable device. A device with an unsupported reason is skipped, and that
     // reason is logged only at debug level.
     for (CLDevice device : TLinCLContext.enumerateDevices()) {
-      String unsupportedReason = OpenCLImageEngine.getUnsupportedReason(device);
+      String unsupportedReason = OpenCLImageEngine.checkImageSupport(device);
       if (unsupportedReason != null) {
         // The guard avoids building the message when debug logging is off.
         if (sLogger.isDebugEnabled()) {

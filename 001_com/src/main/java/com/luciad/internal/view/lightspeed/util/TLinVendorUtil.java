@@ -157,16 +157,6 @@ public class TLinVendorUtil {
   }
 
   /**
-   * Retrieves the vendor from the given device, as the OpenCL binding lists it.
-   *
-   * @param aCLDevice a CLDevice.
-   * @return the vendor from the device.
-   */
-  public static Vendor getVendor(com.jogamp.opencl.CLDevice aCLDevice) {
-    return identifyVendor(aCLDevice.getVendor());
-  }
-
-  /**
    * Retrieves information about the graphics card from the drawable's GLInformation,
    * using the properties "gl.vendor", "gl.renderer" and "gl.version".
    *

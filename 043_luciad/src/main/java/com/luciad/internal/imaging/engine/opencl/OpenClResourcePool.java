@@ -428,6 +428,13 @@ public class OpenClResourcePool extends ALinReferenceCounted {
     }
   }
 
+  /**
+   * Destroys unused resources, oldest first, until the pool fits its byte and count limits again.
+   */
+  public synchronized void releaseUnused() {
+    evictResources(0, 0, null);
+  }
+
   @Override
   protected void doRelease(Object aContext) {
     TLinDestroyableObjectCounter.objectDestroyed(this);

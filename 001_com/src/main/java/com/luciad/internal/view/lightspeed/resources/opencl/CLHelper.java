@@ -51,11 +51,12 @@ public class CLHelper {
 
   /**
    * Checks the outcome of a CL create call: a zero handle or an error code other than zero
-   * (CL_SUCCESS) throws, with the code appended to the message.
+   * (CL_SUCCESS) at position 0 of the error buffer throws, with the code appended to the message.
    */
-  public static void checkCreated(long aCLPointer, int aErrorCode, String aErrorMessage) {
-    if (aCLPointer == 0 || aErrorCode != 0) {
-      throw new RuntimeException(aErrorMessage + "(code=" + aErrorCode + ")");
+  public static void checkCreated(long aCLPointer, IntBuffer aErrorBuffer, String aErrorMessage) {
+    int errorCode = aErrorBuffer.get(0);
+    if (aCLPointer == 0 || errorCode != 0) {
+      throw new RuntimeException(aErrorMessage + "(code=" + errorCode + ")");
     }
   }
 

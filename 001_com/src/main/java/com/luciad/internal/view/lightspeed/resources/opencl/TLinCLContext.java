@@ -509,7 +509,7 @@ public class TLinCLContext extends ALinReferenceCounted {
           try {
             context = CLHelper.getBinding().createContext(
                 glDrawable,
-                clDevice.getPlatform().getPlatformID(),
+                clDevice.getPlatform().getPlatformId(),
                 clDevice.getID()
             );
           } catch (Exception ex) {

@@ -116,7 +116,7 @@ public class TLinCLKernel implements ILcdDisposable {
       }
     }
 
-    program = CLProgram.build(context.getID(), context.getDevice().getID(), aSource, aBuildOptions);
+    program = CLProgram.create(context.getID(), context.getDevice().getID(), aSource, aBuildOptions);
     // The buffer is rewound so the error code is written at position 0 and read back from there by
     // checkCreated.
     kernelId = cl.clCreateKernel(program.getID(), aKernelName, (IntBuffer) intBuffer.get().rewind());

@@ -29,7 +29,7 @@ public class SingleKernelOperation extends ImageKernelProgram {
   }
 
   @Override
-  public ImageProgramSupport.CLImageBinding buildNode( ImageProgramSupport.CLContext aCLContext, ProgramBinding aCLImageFilter, ClImage aOutputCLImage ) {
+  public ImageProgramSupport.CLImageBinding buildNode( ImageProgramSupport.CLContext2 aCLContext, ProgramBinding aCLImageFilter, ClImage aOutputCLImage ) {
     ClProgram.ImageParameter outParam = kernel.getOutputParameter();
     ClImageNode outputNode = (ClImageNode) aCLImageFilter.getNodes().get( outParam.getNodeIndex() );
     Rectangle outputRectangle = outputNode.getExtendedRectangle();

@@ -4,12 +4,12 @@ import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.internal.imaging.engine.opencl.ClImageOperations;
 import com.luciad.internal.imaging.engine.opencl.OpenCLImageEngine;
 import com.luciad.internal.imaging.engine.opencl.OpenClResourcePool;
-import com.luciad.internal.imaging.engine.opencl.program.OperationNode;
+import com.luciad.internal.imaging.engine.opencl.program.ClImageNode;
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
-import com.luciad.internal.view.lightspeed.resources.opencl.CLBinding;
 import com.luciad.internal.view.lightspeed.resources.opencl.CLCommandQueue;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
+import com.luciad.internal.view.opencl.binding.ALinCLBinding;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdPointerBuffer;
@@ -34,7 +34,7 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     // The context must be a processing context from this processor; any other type makes the cast
     // fail.
     OpenCLImageEngine.RequestContext context = (OpenCLImageEngine.RequestContext) aContext;
-    OperationNode node = getOperationNode(aImage, aROI, context);
+    ClImageNode node = getOperationNode(aImage, aROI, context);
 
     GpuImageTypeRegistry provider = getGpuImageTypes();
     GpuImageBridge.GpuImageType type = provider.getGpuImageTypeForBands(aImage.getConfiguration().getSemantics());
@@ -64,7 +64,7 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     for (int i = 0; i < aParameters.size(); i++) {
       CLTextureProvider.TileTextureParams params = aParameters.get(i);
       OpenCLImageEngine.RequestContext context = (OpenCLImageEngine.RequestContext) params.getContext();
-      OperationNode node = getOperationNode(params.getImage(), params.getROI(), context);
+      ClImageNode node = getOperationNode(params.getImage(), params.getROI(), context);
 
       if (isDirectCopy(node)) {
         directCopyParams.add(params);
@@ -130,9 +130,9 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     for (int i=0; i<aParameters.size(); i++){
       CLTextureProvider.TileTextureParams params = aParameters.get(i);
       OpenCLImageEngine.RequestContext context = (OpenCLImageEngine.RequestContext) params.getContext();
-      OperationNode node = context.getNode();
+      ClImageNode node = context.getNode();
 
-      Rectangle gpuImageRectangle = node.getBounds();
+      Rectangle gpuImageRectangle = node.getRectangle();
       Rectangle roi = params.getROI();
 
       GpuImageBridge.GpuImage gpuImage = context.getChunkImage(0).getImage();
@@ -146,7 +146,7 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     }
   }
 
-  private static boolean isDirectCopy(OperationNode aNode) {
+  private static boolean isDirectCopy(ClImageNode aNode) {
     return aNode.isLeaf();
 
   }
@@ -156,7 +156,7 @@ public class CLTextureGenerator extends OpenCLImageEngine implements CLTexturePr
     if( pointerBuffer == null || pointerBuffer.capacity() < aMinCapacity ) {
       // Example: a request for 20 entries allocates 32, so a following request for up to 32 reuses
       // the buffer.
-      pointerBuffer = CLBinding.getInstance().getNIOBufferFactory().newPointerBuffer(roundUp(aMinCapacity, 16));;
+      pointerBuffer = ALinCLBinding.getInstance().getNIOBufferFactory().newPointerBuffer(roundUp(aMinCapacity, 16));;
     }
     return pointerBuffer;
   }

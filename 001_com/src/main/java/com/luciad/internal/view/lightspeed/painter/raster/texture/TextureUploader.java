@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
 import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.lightspeed.view.resources.GLSyncManager;
-import com.luciad.internal.view.lightspeed.painter.raster.oldrasterpainter.raster.GLFormatUtil;
+import com.luciad.internal.view.lightspeed.painter.raster.oldrasterpainter.raster.TextureBorders;
 import com.luciad.util.ELcdInterpolationType;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -79,7 +79,7 @@ public class TextureUploader {
     aGl.glTexParameteri(aTextureTarget, 10241, glMinFilter); // GL_TEXTURE_MIN_FILTER
 
     // Bytes per pixel; unknown formats or types count as 0, which gives alignment 4.
-    int pixelSize = Math.max(0, GLFormatUtil.getComponentCount(aGLPixelFormat)) * Math.max(0, GLFormatUtil.getComponentSize(aGLPixelType));
+    int pixelSize = Math.max(0, TextureBorders.getComponentCount(aGLPixelFormat)) * Math.max(0, TextureBorders.getComponentSize(aGLPixelType));
     // Rows of 3-byte pixels, e.g. width 5, are not 4-byte aligned, so unpack alignment is lowered
     // to 1 (or 2 for even sizes).
     int alignment = pixelSize % 4 == 0 ? 4 : pixelSize % 2 == 0 ? 2 : 1;
@@ -129,7 +129,7 @@ public class TextureUploader {
 
     // Same alignment rule as uploadImage; dimensions must match the allocated texture, since the
     // update starts at offset 0,0.
-    int pixelSize = Math.max(0, GLFormatUtil.getComponentCount(aGLPixelFormat)) * Math.max(0, GLFormatUtil.getComponentSize(aGLPixelType));
+    int pixelSize = Math.max(0, TextureBorders.getComponentCount(aGLPixelFormat)) * Math.max(0, TextureBorders.getComponentSize(aGLPixelType));
     int alignment = pixelSize % 4 == 0 ? 4 : pixelSize % 2 == 0 ? 2 : 1;
     if (alignment != 4) {
       aGl.glPixelStorei(3317, alignment); // GL_UNPACK_ALIGNMENT

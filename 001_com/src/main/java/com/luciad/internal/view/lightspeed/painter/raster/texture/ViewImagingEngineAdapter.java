@@ -342,6 +342,14 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
     private TextureConfig format;
     ViewImagingEngineAdapter owner;
 
+    /**
+     * The task runs on the GL executor, which batches it through the adapter's batch scheduler.
+     */
+    GlTextureTask() {
+      super(glExecutor);
+      owner = ViewImagingEngineAdapter.this;
+    }
+
     @Override
     protected void doRunSafe(GpuImageBridge.GpuImage aData, ILinCallback<ManagedTexture> aCallback) {
       submitToBatch(aData, aCallback);
@@ -355,7 +363,7 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
 
     public ManagedTexture createGlTexture(GpuImageBridge.GpuImage aData, ILinCallback<ManagedTexture> aCallback, ILcdGLDrawable aGlDrawable) {
       GpuImageTypeRegistry.GLImageType glImageType = owner.gpuContext.findGLImageType(aData.getImageType());
-      GLTexture texture = owner.gpuResourcePool.acquireTexture( //
+      GLTexture texture = owner.gpuResourcePool.uploadTexture( //
           new GLTextureKey(aData.getWidth(), aData.getHeight(), glImageType, format), //
           ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(aData.getBuffer()), //
           aGlDrawable //

@@ -451,6 +451,55 @@ public class TLinImagingEngineUtils {
     aTargetSFCT[1][aTargetIdx] = aOffset1 * aScale2 + aOffset2;
   }
 
+  public static Rectangle scaleIfNecessary(int aWidth, int aHeight, long aMaxNumberOfPixels) {
+    // The product is taken in a long because width * height in int can overflow for large images.
+    long numberOfPixels = aWidth;
+    numberOfPixels *= aHeight;
+    if (numberOfPixels > aMaxNumberOfPixels) {
+      // The factor is rounded up so the shrunk size never exceeds the limit; e.g. 4000 x 3000 with
+      // a limit of 1,000,000 gives sqrt(12) rounded up to 4, so 1000 x 750. Each side stays at
+      // least 1.
+      int factor = (int) Math.ceil(Math.sqrt((double)numberOfPixels / aMaxNumberOfPixels));
+      return new Rectangle(
+          Math.max(1, aWidth / factor),
+          Math.max(1, aHeight / factor)
+      );
+    }
+    return new Rectangle(aWidth, aHeight);
+  }
+
+  public static boolean tileSizeRequiresProcessingTooManyPixelsForTheRequestedArea(
+      int aImageWidth, int aImageHeight, int aTileWidth, int aTileHeight,
+      Rectangle aRequestedArea, int aAllowedInefficiency, long aMinNumberOfPixels
+  ) {
+    long numberOfPixelsForTile = numberOfPixelsRequiredByTilingForTheRequestedArea(aImageWidth, aImageHeight, aTileWidth, aTileHeight, aRequestedArea);
+    long numberOfPixelsForRequestedArea = numberOfPixelsRequiredByTilingForTheRequestedArea(aImageWidth, aImageHeight, aRequestedArea.width, aRequestedArea.height, aRequestedArea);
+    // Too many only when the tiles cover more than aAllowedInefficiency times the pixels of the
+    // area itself and also exceed the absolute minimum, so small requests never count as wasteful.
+    return numberOfPixelsForTile > aAllowedInefficiency * numberOfPixelsForRequestedArea
+        && numberOfPixelsForTile > aMinNumberOfPixels;
+  }
+
+  /**
+   * Counts the pixels in the block of whole tiles touching aRequestedArea, cut at the image's
+   * right and bottom edges; e.g. tiles 256 wide over x 300..399 give columns 1..1, x 256..511,
+   * which is 256 pixels.
+   */
+  public static long numberOfPixelsRequiredByTilingForTheRequestedArea(
+      int aImageWidth, int aImageHeight, int aTileWidth, int aTileHeight, Rectangle aRequestedArea
+  ) {
+    int x0 = aRequestedArea.x/aTileWidth;
+    int x1 = (aRequestedArea.x + aRequestedArea.width - 1)/aTileWidth;
+    int y0 = aRequestedArea.y/aTileHeight;
+    int y1 = (aRequestedArea.y + aRequestedArea.height - 1)/aTileHeight;
+
+    long maxX = Math.min(aImageWidth - 1, (x1 + 1)*aTileWidth - 1);
+    long maxY = Math.min(aImageHeight - 1, (y1 + 1)*aTileHeight - 1);
+
+    // The 1L literals make the multiplication use long arithmetic.
+    return (maxX - x0 * aTileWidth + 1L) * (maxY - y0 * aTileHeight + 1L);
+  }
+
   /**
    * Linear scale that maps range 1 onto range 2. Example: [0,255] to [0,1] gives 1/255. A
    * zero-width range 1 divides by zero, giving Infinity or NaN.

@@ -195,7 +195,6 @@ public class TLinLWJGLCLBinding extends ALinCLBinding {
       return;
     }
     int position = aBuffer.position();
-    aBuffer.position(position);
     for (int i = 0; i < aNative.limit(); i++) {
       aBuffer.put(aNative.get(i));
     }

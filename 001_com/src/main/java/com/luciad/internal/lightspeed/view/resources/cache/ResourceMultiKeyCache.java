@@ -32,7 +32,7 @@ public class ResourceMultiKeyCache extends ALinMultiKeyMap {
       if (owner.getResource(key) != resource) {
         throw new IllegalStateException("Destroying resource not in cache");
       }
-      owner.removeKey(key);
+      owner.removeResourceKey(key);
     }
   }
 
@@ -250,7 +250,7 @@ public class ResourceMultiKeyCache extends ALinMultiKeyMap {
    * Calls the super removeFromMap, which dispatches to the overridden removeEntry, so the budget
    * is updated as well.
    */
-  private void removeKey(Object key) {
+  private void removeResourceKey(Object key) {
     synchronized (getLock()) {
       super.removeFromMap(key);
     }

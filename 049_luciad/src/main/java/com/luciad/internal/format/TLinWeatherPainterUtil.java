@@ -245,12 +245,11 @@ public class TLinWeatherPainterUtil {
       // This factor converts m/s to knots; it is negated below so the vector is flipped as well as
       // converted.
       final double lMsToKnots = 1.9438444924406046; // 1 m/s to knot(nautical mile per hour)
-      com.luciad.internal.samples.common.weather.ScaledParameterizedIcon lScaledIcon = new com.luciad.internal.samples.common.weather.ScaledParameterizedIcon(
+      ScaledIcon lScaledIcon = new ScaledIcon(
           lWindIcon,
           new double[]{
               -lMsToKnots, -lMsToKnots
-          },
-          null);
+          });
       return new WeatherIcon(lScaledIcon, 50, new Color(180, 180, 180, 100));
     } else {
       TLcdColorMap lColorMap = createWeatherColorMap(aObject);

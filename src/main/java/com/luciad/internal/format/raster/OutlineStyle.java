@@ -2,6 +2,7 @@ package com.luciad.internal.format.raster;
 
 import com.luciad.util.Buffer3;
 import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.graphics.Style;
 
 import java.awt.Color;
@@ -13,7 +14,7 @@ import java.awt.Graphics;
 public class OutlineStyle implements Buffer3, Style {
 
   private Color outlineColor;
-  private Style delegate;
+  private ILcdGXYPainterStyle delegate;
 
   public Color getOutlineColor() {
     return outlineColor;
@@ -23,19 +24,30 @@ public class OutlineStyle implements Buffer3, Style {
     outlineColor = aOutlineColor;
   }
 
+  /**
+   * Returns the wrapped style if it is a {@link Style} (as {@link #setDelegate} sets it), else null.
+   */
   public Style getDelegate() {
-    return delegate;
+    return delegate instanceof Style ? (Style) delegate : null;
   }
 
   public void setDelegate(Style aDelegate) {
     delegate = aDelegate;
   }
 
+  public ILcdGXYPainterStyle getWrappedStyle() {
+    return delegate;
+  }
+
+  public void setWrappedStyle(ILcdGXYPainterStyle aWrappedStyle) {
+    delegate = aWrappedStyle;
+  }
+
   @Override
   public void setupGraphics(Graphics aGraphics, Object aObject, int aWidth, ILcdGXYContext aLabelContext) {
     aGraphics.setColor(outlineColor);
 
-    Style delegate1 = delegate;
+    ILcdGXYPainterStyle delegate1 = delegate;
     if (delegate1 != null) {
       delegate1.setupGraphics(aGraphics, aObject, aWidth, aLabelContext);
     }
@@ -45,7 +57,7 @@ public class OutlineStyle implements Buffer3, Style {
     try {
       OutlineStyle result = (OutlineStyle) super.clone();
       if (delegate instanceof Buffer3) {
-        result.delegate = (Style) ((Buffer3) delegate).clone();
+        result.delegate = (ILcdGXYPainterStyle) ((Buffer3) delegate).clone();
       }
       return result;
     } catch (CloneNotSupportedException exc) {

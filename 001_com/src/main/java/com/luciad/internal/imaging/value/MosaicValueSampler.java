@@ -9,6 +9,7 @@ import com.luciad.internal.imaging.util.TLinImageCoordinateUtil;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Utility class for sampling an image mosaic value at a given location.
@@ -21,11 +22,22 @@ public final class MosaicValueSampler {
   private final double minValidValue;
   private final double maxValidValue;
 
+  /**
+   * Accepts every finite value; infinities fall outside the range and sample as NaN.
+   */
+  public MosaicValueSampler(ALcdImageMosaic aImageMosaic) {
+    this(aImageMosaic, TLcdLoggerFactory.getLogger(MosaicValueSampler.class), -Double.MAX_VALUE, Double.MAX_VALUE);
+  }
+
   public MosaicValueSampler(ALcdImageMosaic aImageMosaic, ILcdLogger aLogger, double aMinValidValue, double aMaxValidValue) {
     mosaic = aImageMosaic;
     tileCache = new TLinImageCoordinateUtil.TileCache(mosaic, aLogger);
     minValidValue = aMinValidValue;
     maxValidValue = aMaxValidValue;
+  }
+
+  public ALcdImageMosaic getImage() {
+    return mosaic;
   }
 
   /**

@@ -17,6 +17,7 @@ import com.luciad.internal.util.TLinUnitOfMeasureRegistry;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.TLcdAltitudeUnit;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
@@ -861,6 +862,38 @@ public class TLinImageSemanticsUtil {
     // Only the measure type is compared, by identity; the unit itself, such as metre or foot, does
     // not matter.
     return aBandSemantics.getUnitOfMeasure().getMeasureType() == TLcdISO19103MeasureTypeCodeExtension.TERRAIN_HEIGHT;
+  }
+
+  /**
+   * Returns true if there is at least one band and every band holds measurement semantics.
+   */
+  public static boolean isMeasurement(List<? extends ALcdBandSemantics> aSemantics) {
+    if (aSemantics.isEmpty()) {
+      return false;
+    }
+    for (ALcdBandSemantics bandSemantics : aSemantics) {
+      if (!(bandSemantics instanceof ALcdBandMeasurementSemantics)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Returns true for two measurement bands (the two components of a vector) of which one has a
+   * measure type whose name mentions wind.
+   */
+  public static boolean isWind(List<? extends ALcdBandSemantics> aSemantics) {
+    if (aSemantics.size() != 2 || !isMeasurement(aSemantics)) {
+      return false;
+    }
+    for (ALcdBandSemantics bandSemantics : aSemantics) {
+      TLcdISO19103MeasureTypeCode measureType = ((ALcdBandMeasurementSemantics) bandSemantics).getUnitOfMeasure().getMeasureType();
+      if (measureType != null && measureType.getName() != null && measureType.getName().toLowerCase().contains("wind")) {
+        return true;
+      }
+    }
+    return false;
   }
 
   public static boolean isUnknown(ALcdBandMeasurementSemantics aBandSemantics) {

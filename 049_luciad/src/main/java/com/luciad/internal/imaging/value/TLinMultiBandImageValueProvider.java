@@ -167,7 +167,7 @@ public class TLinMultiBandImageValueProvider {
       for (int bandIndex = 0; bandIndex < bandIndices.length; bandIndex++) {
         // Only LINEAR selects bilinear interpolation; any other type uses the sample of the pixel
         // containing the point.
-        double value = sampler.sampleValue(aPoint, bandIndices[bandIndex], aImagingEngine, aInterpolationType == ELcdInterpolationType.LINEAR);
+        double value = sampler.getValue(aPoint, bandIndices[bandIndex], aImagingEngine, aInterpolationType == ELcdInterpolationType.LINEAR);
         aValuesSFCT[bandIndex] = value;
         gotResult |= !Double.isNaN(value);
       }

@@ -593,7 +593,7 @@ public class TLinImagingEngineJAI extends ALinImagingEngine {
     inputRI = BorderDescriptor.create(inputRI, 0, (int) (input.getConfiguration().getWidth() - swipeX), 0, 0, BorderExtender.createInstance(BorderExtender.BORDER_ZERO), null);
 
     // Composite both images:
-    RenderedImage composed = new TLinCompositeOp(inputRI, secondRI, new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()), null);
+    RenderedImage composed = new CompositeImage(inputRI, secondRI, new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()), null);
 
     // Translate the composite, as JAI leaves an offset in its x- and y-coordinate:
     return TranslateDescriptor.create(composed, (float) -composed.getMinX(), (float) -composed.getMinY(), interpolation, null);
@@ -642,7 +642,7 @@ public class TLinImagingEngineJAI extends ALinImagingEngine {
     extendedFirst = TranslateDescriptor.create(extendedFirst, (float) -extendedFirst.getMinX(), (float) -extendedFirst.getMinY(), interpolation, null);
 
     // Finally, composite the 2 images together:
-    return new TLinCompositeOp(
+    return new CompositeImage(
         extendedFirst,
         translatedScaledSecond,
         new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()),
@@ -994,10 +994,10 @@ public class TLinImagingEngineJAI extends ALinImagingEngine {
     layout.setSampleModel(normalizedSampleModel);
 
     SemanticsOpFunction opFunction = new SemanticsOpFunction(semantics, colorModel, sampleModel);
-    return new NormalizedPointImage(aRenderedImage,
-                                    layout,
-                                    new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()),
-                                    opFunction);
+    return new TLinPointOp(aRenderedImage,
+                           layout,
+                           new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()),
+                           opFunction);
 
   }
 
@@ -1027,10 +1027,10 @@ public class TLinImagingEngineJAI extends ALinImagingEngine {
       layout.setSampleModel(createSampleModel(semantics, aRenderedImage.getWidth(), aRenderedImage.getHeight()));
     }
 
-    return new SemanticsPointImage(aRenderedImage,
-                                   layout,
-                                   new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()),
-                                   opFunction);
+    return new TLinPointOp(aRenderedImage,
+                           layout,
+                           new RenderingHints((Map) JAI.getDefaultInstance().getRenderingHints()),
+                           opFunction);
   }
 
   private static ColorModel getOutputColorModel(ALcdBasicImage aImage) {
@@ -1231,7 +1231,7 @@ public class TLinImagingEngineJAI extends ALinImagingEngine {
       SampleModel sm = aRenderedImage.getSampleModel();
       ColorModel cm = resolveColorModel(aImage, aRenderedImage);
       DeNormalizeOpFunction opFunction = new DeNormalizeOpFunction(semantics, cm, sm);
-      deNormalizeScaleOffset = new double[][]{opFunction.getScale(), opFunction.getOffset()};
+      deNormalizeScaleOffset = new double[][]{opFunction.getScales(), opFunction.getOffsets()};
     }
 
     try {

@@ -49,7 +49,7 @@ abstract class RasterBackedImage extends CacheBackedImage {
         bandedImage = new SingleTileRasterImage(aRaster, tile,aSemantics);
       }
     } else {
-      bandedImage = new MultiTileRasterImage(aRaster, aSemantics);
+      bandedImage = new TiledRasterImage(aRaster, aSemantics);
     }
     return bandedImage;
   }

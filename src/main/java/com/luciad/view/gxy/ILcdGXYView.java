@@ -167,4 +167,10 @@ public interface ILcdGXYView extends ILcdView, ILcdLayered {
 
   void setPaintInBackground(boolean aPaintInBackground);
 
+  /**
+   * Returns whether painters may paint asynchronously, for instance request data in the background
+   * and repaint the view when it arrives.
+   */
+  boolean isAsynchronousAllowed();
+
 }

@@ -1360,6 +1360,10 @@ public class TLcdGXYViewBufferedImage implements ILcdModelProducerListener,
     return false;
   }
 
+  public boolean isAsynchronousAllowed() {
+    return core.isAsynchronousAllowed();
+  }
+
   /**
    * Always throws an <code>UnsupportedOperationException</code>.
    *

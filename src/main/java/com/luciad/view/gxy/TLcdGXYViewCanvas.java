@@ -1409,6 +1409,10 @@ public class TLcdGXYViewCanvas extends Canvas implements
     return delegate.isPaintInBackground();
   }
 
+  public boolean isAsynchronousAllowed() {
+    return delegate.isAsynchronousAllowed();
+  }
+
   /**
    * Adds the specified ILcdViewInvalidationListener.
    * @param aInvalidationListener The ILcdViewInvalidationListener to be added.

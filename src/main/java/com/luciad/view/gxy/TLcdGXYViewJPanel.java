@@ -680,6 +680,10 @@ public class TLcdGXYViewJPanel extends JPanel implements ILcdAWTEventSource,
     return delegate.isPaintInBackground();
   }
 
+  public boolean isAsynchronousAllowed() {
+    return delegate.isAsynchronousAllowed();
+  }
+
   @Override
   public void setPaintInBackground(boolean aUpdateInBackground) {
     delegate.setPaintInBackground(aUpdateInBackground);

@@ -627,6 +627,10 @@ public class TLcdGXYViewJPanelLightWeight extends JPanel
     return gxyViewCore.isPaintInBackground();
   }
 
+  public boolean isAsynchronousAllowed() {
+    return gxyViewCore.isAsynchronousAllowed();
+  }
+
   public void setPaintInBackground(boolean aUpdateInBackground) {
     gxyViewCore.setPaintInBackground(aUpdateInBackground);
   }

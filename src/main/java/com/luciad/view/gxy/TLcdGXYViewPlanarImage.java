@@ -734,6 +734,10 @@ public class TLcdGXYViewPlanarImage extends PlanarImage implements ILcdModelProd
     return false;
   }
 
+  public boolean isAsynchronousAllowed() {
+    return viewDelegate.isAsynchronousAllowed();
+  }
+
   @Override
   public void setPaintInBackground( boolean aUpdateInBackground ) {
     throw new UnsupportedOperationException( "Painting in the background is not supported for this view." );

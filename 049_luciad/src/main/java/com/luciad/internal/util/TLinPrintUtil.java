@@ -26,6 +26,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsDevice;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -55,6 +56,15 @@ public class TLinPrintUtil {
    * One point is 1/72 inch, so 0.0254 / 72 = 0.000352777... meters.
    */
   public static final double POINTS_TO_METERS = 0.00035277777777777776;
+
+  /**
+   * Returns <code>true</code> if the given <code>Graphics</code> is the one constructed for printing,
+   * i.e. if its device is a printer.
+   */
+  public static boolean isPrintGraphics( Graphics aGraphics ) {
+    // Only a Graphics2D can report its device, so any other Graphics always yields false.
+    return ( aGraphics instanceof Graphics2D ) && ( ( (Graphics2D) aGraphics ).getDeviceConfiguration().getDevice().getType() == GraphicsDevice.TYPE_PRINTER );
+  }
 
   /**
    * For example, a view scale of 2 at print scale 1 gives 2 * 0.000352777 = 0.000705555.

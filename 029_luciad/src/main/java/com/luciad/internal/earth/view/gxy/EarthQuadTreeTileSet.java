@@ -78,7 +78,6 @@ class EarthQuadTreeTileSet implements ILinQuadTreeTileSet {
     return tileSet.getBounds();
   }
 
-  @Override
   public ILcdModelReference getQuadTreeReference() {
     // Null until a coverage is bound; the cast assumes the native geo reference is also a model
     // reference.
@@ -186,7 +185,6 @@ class EarthQuadTreeTileSet implements ILinQuadTreeTileSet {
     }
   }
 
-  @Override
   public void updateTiles() {
     // Does nothing while soft caching is disabled.
     TLinEarthSoftMemoryCachingTileSet cachingTs = getCachingTileSet();

@@ -1,96 +1,121 @@
 package com.luciad.internal.view.gxy.painter.imaging.quadtree;
 
-import com.luciad.model.ILcdModelReference;
+import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdDisposable;
 
 /**
- * Set of tiles organized as a quad tree.
+ * Represents a set of tiles that can be queried by the tileset quadtree painter based on the level and tile indices. The quadtree
+ * levels of the actual tileset should match.
+ *
+ * WARNING: this is an internal class, may be subject to change.
  */
 public interface ILinQuadTreeTileSet extends ILcdBounded, ILcdDisposable {
 
   /**
-   * Returns the bounds of the entire data set.
+   * Returns the bounds of the quad tree tile set.
    *
-   * @return the bounds of the entire data set.
-   */
+   * @return the bounds of the quad tree tile set.
+   **/
   @Override
   ILcdBounds getBounds();
 
   /**
-   * Returns a model reference that defines the coordinate system of the tiles produced by this {@link ILinQuadTreeTileSet}.
+   * Returns the bounds of the given level of the quad tree tile set.
    *
-   * @return a model reference for the tiles coordinates.
-   */
-  ILcdModelReference getQuadTreeReference();
+   * @param aLevel the level of the bounds to return
+   * @return the bounds of the given level.
+   **/
+  ILcdBounds getBounds(int aLevel);
 
   /**
-   * Returns the total number of levels.
+   * Returns the number of levels of the given tile set.
    *
-   * @return the total number of levels.
+   * @return the number of levels.
    */
   int getLevelCount();
 
   /**
-   * Returns the total number of rows of tiles on the given level.
+   * Gets the number of tiles contained in one column of the specified level.
    *
-   * @param aLevel tile pyramid level.
-   * @return total number of rows of tiles on the given level.
+   * @param aLevel a valid level index as accepted by {@link #getLevelCount}
+   * @return the number of rows at the specified level
    */
   long getTileRowCount(int aLevel);
 
   /**
-   * Returns the total number of columns of tiles on the given level.
+   * Gets the number of tiles contained in one row of the specified level.
    *
-   * @param aLevel tile pyramid level.
-   * @return total number of columns of tiles on the given level.
+   * @param aLevel a valid level index as accepted by {@link #getLevelCount}
+   * @return the number of columns at the specified level
    */
   long getTileColumnCount(int aLevel);
 
   /**
-   * Returns the pixel density for the given level, that is the number
-   * of pixels per world unit of length.
-   *
-   * @param aLevel tile pyramid level.
-   * @return the pixel density for the given level.
+   * @param aLevel the level for which to get the pixel density
+   * @return the pixel density at the given level
    */
   double getPixelDensity(int aLevel);
 
   /**
-   * Produces the tile at the given level, x- and y-coordinates. The callback is
-   * called to signal success or failure of this call.
+   * Gets the image sampling mode used by the given level of the tileset
    *
-   * @param aLevel    tile pyramid level.
-   * @param aTileX    column of the requested tile.
-   * @param aTileY    row of the requested tile.
-   * @param aCallback the callback to report tile success or failure.
+   * @param aLevel the level for which to get the sampling mode
+   * @return the image sampling mode used by the given level of the tileset
    */
-  void produceTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback);
+  ELcdImageSamplingMode getSamplingMode(int aLevel);
 
   /**
-   * Updates the given tile if needed.
+   * Requests a tile for the given level and tiles indices, the painter will be notified via the
+   * given callback when the operation is done.
+   * <p/>
+   * If the tile isn't available, <code>tileNotAvailable(...)</code> will be called on the callback object.
+   * <p/>
+   * If a tile is delivered, <code>tileAvailable(...)</code> will be called.
    *
-   * @param aTile     a tile.
-   * @param aCallback the callback to report possible tile updates.
+   * @param aLevel      the level
+   * @param aTileX      the tile x index
+   * @param aTileY      the tile y index
+   * @param aCallback   the callback
+   * @param aAsynchronous whether the tile can be produced asynchronously.
    */
-  void updateTile(TLinQuadTreeTile aTile, ILinQuadTreeTileCallback aCallback);
+  void produceTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback, boolean aAsynchronous);
 
   /**
-   * Cancels a tile request previously performed by {@link #produceTile(int, long, long, ILinQuadTreeTileCallback)}.
-   * It allows the implementer to perform some kind of cleanup if required.
+   * Requests an update of an already existing tile. The painter will be notified via the
+   * given callback when the operation is done.
+   * <p/>
+   * If an updated tile is available, call <code>tileAvailable(...)</code> on the callback object.
+   * <p/>
+   * If an updated tile is not available, call <code>tileNotAvailable(...)</code> on the callback object.
    *
-   * @param aLevel    tile pyramid level.
-   * @param aTileX    column of the tile.
-   * @param aTileY    row of the tile.
-   * @param aCallback the callback object passed in {@link #produceTile(int, long, long, ILinQuadTreeTileCallback)}
-   *                  that initiated the original tile request.
+   * @param aTile       the tile
+   * @param aCallback   the callback
+   * @param aAsynchronous whether the tile can be produced asynchronously.
+   */
+  void updateTile(TLinQuadTreeTile aTile, ILinQuadTreeTileCallback aCallback, boolean aAsynchronous);
+
+  /**
+   * Requests cancellation of the tile with the given level and tile indices for the given callback
+   *
+   * @param aLevel    the level
+   * @param aTileX    the tile x index
+   * @param aTileY    the tile y index
+   * @param aCallback the callback
    */
   void cancelTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback);
 
   /**
-   * Disposes this tileset, for example to release allocated resources.
+   * Disposes this quadtree tile set, cleaning up any used resources.
    */
   @Override
   void dispose();
+
+  /**
+   * Returns <code>true</code> when all levels of this quad tree tile set are aligned.
+   *
+   * @return <code>true</code> when all levels of this quad tree tile set are aligned.
+   */
+  boolean isQuadTreeTileSetWithSameBounds();
 }

@@ -336,6 +336,19 @@ public class TLinQuadTreeGXYViewRaster<T> implements ILcdCache{
     return tileStatuses[aRow][aCol] == TileStatus.AVAILABLE || tileStatuses[aRow][aCol] == TileStatus.AVAILABLE_FALLBACK;
   }
 
+  /**
+   * Returns whether the tile at the specified position has one of the given statuses. A null
+   * among the given statuses matches a position that has never been set. There is no bounds check.
+   */
+  public boolean hasTileStatus( int aRow, int aCol, TileStatus... aTileStatuses ) {
+    for ( TileStatus tileStatus : aTileStatuses ) {
+      if ( tileStatuses[aRow][aCol] == tileStatus ) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   private Cache cache;
 
   /**

@@ -15,12 +15,12 @@ import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.imaging.ELcdLevelRelationship;
 import com.luciad.imaging.TLcdRasterImageBuilder;
 import com.luciad.imaging.operator.ALcdImageOperatorChain;
-import com.luciad.internal.format.raster.OutlineLineStyle;
+import com.luciad.internal.format.raster.OutlineStyle;
 import com.luciad.internal.imaging.TLinSharedImagingEngine;
 import com.luciad.internal.imaging.image.adapter.ILinImageAdapterFactory;
 import com.luciad.internal.imaging.image.adapter.backward.TLinImageRasterFactory;
 import com.luciad.internal.util.TLinLogExceptionHandler;
-import com.luciad.internal.view.gxy.painter.ImageFilterHelper;
+import com.luciad.internal.view.gxy.painter.ImageRenderPreparer;
 import com.luciad.internal.view.gxy.painter.TLinGXYImagePainterAccessor;
 import com.luciad.internal.view.gxy.painter.imaging.quadtree.GXYQuadTreeImageMosaicPainter;
 import com.luciad.internal.view.gxy.painter.imaging.quadtree.TLinQuadTreeTileContext;
@@ -128,7 +128,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
   public TLcdGXYImagePainter(ALcdImagingEngine aImagingEngine) {
     imagingEngine = aImagingEngine;
     quadTreePainter = new GXYQuadTreeImageMosaicPainter( rasterPainter, imagingEngine );
-    quadTreePainter.setBoundsLineStyle( new OutlineLineStyle() );
+    quadTreePainter.setBoundsLineStyle( new OutlineStyle() );
     quadTreePainter.setExceptionHandler( new TLinLogExceptionHandler( logger, "Exception occurred during tile retrieval" ) );
 
     // Each getter value is written back through its setter so that the multilevel and quad-tree
@@ -295,7 +295,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
       } else {
         filtered = aImage;
       }
-      filtered = ImageFilterHelper.filter( filtered, aGXYContext, imagingEngine );
+      filtered = ImageRenderPreparer.prepareImage( filtered, aGXYContext, imagingEngine );
       filteredImages.put( aImage, filtered );
     }
     return filtered;
@@ -714,7 +714,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
     ILcdGXYPainterStyle old = getOutlineStyle();
     rasterPainter.setOutlineStyle( aOutlineStyle );
     multilevelRasterPainter.setOutlineStyle( aOutlineStyle );
-    ( (OutlineLineStyle) quadTreePainter.getBoundsLineStyle() ).setOutlineStyle( aOutlineStyle );
+    ( (OutlineStyle) quadTreePainter.getBoundsLineStyle() ).setWrappedStyle( aOutlineStyle );
     firePropertyChangeEvent( "outlineStyle", old, aOutlineStyle );
   }
 
@@ -728,7 +728,7 @@ public class TLcdGXYImagePainter extends ALcdGXYPainter {
     Color old = getOutlineColor();
     rasterPainter.setOutlineColor( aColor );
     multilevelRasterPainter.setOutlineColor( aColor );
-    ( (OutlineLineStyle) quadTreePainter.getBoundsLineStyle() ).setOutlineColor( aColor );
+    ( (OutlineStyle) quadTreePainter.getBoundsLineStyle() ).setOutlineColor( aColor );
     firePropertyChangeEvent( "outlineColor", old, aColor );
   }
 

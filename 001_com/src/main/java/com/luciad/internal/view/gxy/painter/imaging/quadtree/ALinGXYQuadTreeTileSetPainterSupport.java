@@ -36,6 +36,7 @@ import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -157,6 +158,12 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
    * at the next level are unavailable.
    */
   private boolean requestWithoutParentTiles = true;
+
+  /**
+   * Whether an object keeps its paint cache from one paint to the next. When false, every paint
+   * starts from a new paint cache.
+   */
+  private boolean usePaintCache = true;
   private TLcdGXYBoundsPainter boundsPainter;
 
   private Object statusSource;
@@ -309,6 +316,20 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
     }
   }
     
+  /**
+   * Clears the cache of the given object and disposes of its tile set.
+   */
+  public void clearCache( Object aObject ) {
+    TileSetCache<T> cacheToDispose;
+    synchronized( cacheLock ) {
+      cacheToDispose = objectCaches.remove( aObject );
+    }
+    // As in clearCache(), disposal runs outside the cache lock.
+    if( cacheToDispose != null ) {
+      cacheToDispose.dispose();
+    }
+  }
+
   private TileSetCache<T> getObjectCache( Object aObject ) {
     synchronized( cacheLock ) {
       return objectCaches.get( aObject );
@@ -340,6 +361,132 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
    */
   public void setAutoIncreaseCacheSize( boolean aAutoIncreaseCacheSize ) {
     autoIncreaseCacheSize = aAutoIncreaseCacheSize;
+  }
+
+  /**
+   * Returns whether the cache automatically increases its size when it is too small for the visible
+   * tiles.
+   *
+   * @see #setAutoIncreaseCacheSize(boolean)
+   */
+  public boolean isAutoIncreaseCacheSize() {
+    return autoIncreaseCacheSize;
+  }
+
+  /**
+   * Sets whether tiles of a regular quad tree are requested at a level even when the tiles of the
+   * next level cover them. When false, such a (parent) tile is only requested when one of its sub
+   * tiles is unavailable. The default is true.
+   *
+   * @param aParentTileRequestAllowed whether parent tiles are always requested
+   */
+  public void setParentTileRequestAllowed( boolean aParentTileRequestAllowed ) {
+    requestWithoutParentTiles = aParentTileRequestAllowed;
+  }
+
+  /**
+   * @see #setParentTileRequestAllowed(boolean)
+   */
+  public boolean isParentTileRequestAllowed() {
+    return requestWithoutParentTiles;
+  }
+
+  /**
+   * Sets whether an object keeps its paint cache (its requested and retrieved tiles) from one
+   * paint to the next. The default is true.
+   *
+   * @param aUsePaintCache whether to keep the paint cache between paints
+   */
+  public void setUsePaintCache( boolean aUsePaintCache ) {
+    usePaintCache = aUsePaintCache;
+  }
+
+  /**
+   * @see #setUsePaintCache(boolean)
+   */
+  public boolean isUsePaintCache() {
+    return usePaintCache;
+  }
+
+  /**
+   * Lets the tiles held by the caches of all objects no longer be hard-referenced, so that the
+   * garbage collector may reclaim them.
+   */
+  public void unlockCache() {
+    List<TileSetCache<T>> caches;
+    synchronized( cacheLock ) {
+      caches = new ArrayList<TileSetCache<T>>( objectCaches.values() );
+    }
+    for( TileSetCache<T> objectCache : caches ) {
+      unlockCache( objectCache );
+    }
+  }
+
+  /**
+   * Lets the tiles held by the cache of the given object no longer be hard-referenced.
+   */
+  public void unlockCache( Object aObject ) {
+    TileSetCache<T> objectCache = getObjectCache( aObject );
+    if( objectCache != null ) {
+      unlockCache( objectCache );
+    }
+  }
+
+  private static <T> void unlockCache( TileSetCache<T> aObjectCache ) {
+    PaintCache<T> paintCache = aObjectCache.getPaintCache();
+    if( paintCache != null ) {
+      paintCache.deactivateTileCache();
+    }
+  }
+
+  /**
+   * Makes the tile sets of all objects update their tiles, and invalidates the given view so that
+   * it is painted with the updated tiles.
+   */
+  public void updateTiles( ILcdGXYView aGXYView ) {
+    List<TileSetCache<T>> caches;
+    synchronized( cacheLock ) {
+      caches = new ArrayList<TileSetCache<T>>( objectCaches.values() );
+    }
+    for( TileSetCache<T> objectCache : caches ) {
+      updateTileSetTiles( objectCache.getTileSet() );
+    }
+    aGXYView.invalidate( aGXYView.isAutoUpdate(), this, "Raster tiles updated." );
+  }
+
+  /**
+   * Makes the tile set of the given object update its tiles, and invalidates the given view so that
+   * it is painted with the updated tiles.
+   */
+  public void updateTiles( Object aObject, ILcdGXYView aGXYView ) {
+    TileSetCache<T> objectCache = getObjectCache( aObject );
+    if( objectCache != null ) {
+      updateTileSetTiles( objectCache.getTileSet() );
+      aGXYView.invalidate( aGXYView.isAutoUpdate(), this, "Raster tiles updated." );
+    }
+  }
+
+  /**
+   * Updates the tiles of the given tile set. This implementation drops the tiles that the paint
+   * caches of the tile set hold, so that they are requested again on the next paint; subclasses
+   * whose tile sets refresh their own tiles override it.
+   *
+   * @param aTileSet the tile set
+   */
+  protected void updateTileSetTiles( ILinQuadTreeTileSet aTileSet ) {
+    List<TileSetCache<T>> caches;
+    synchronized( cacheLock ) {
+      caches = new ArrayList<TileSetCache<T>>( objectCaches.values() );
+    }
+    for( TileSetCache<T> objectCache : caches ) {
+      if( objectCache.getTileSet() == aTileSet ) {
+        PaintCache<T> paintCache = objectCache.getPaintCache();
+        if( paintCache != null ) {
+          paintCache.disposeRequests( aTileSet );
+          objectCache.setPaintCache( null );
+        }
+      }
+    }
   }
 
   /**
@@ -475,6 +622,45 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
    */
   public void setStartResolutionFactor( double aStartResolutionFactor ) {
     fStartResolutionFactor = aStartResolutionFactor;
+  }
+
+  /**
+   * Sets the resolution factor at which the painter should stop painting: nothing is painted when
+   * the resolution of the finest level is worse than this factor times the resolution of the
+   * screen. The default 0 never stops painting.
+   *
+   * @param aStopResolutionFactor The resolution factor at which to stop painting.
+   */
+  public void setStopResolutionFactor( double aStopResolutionFactor ) {
+    fStopResolutionFactor = aStopResolutionFactor;
+  }
+
+  /**
+   * Sets the minimum view scale at which tiles are painted.
+   *
+   * @param aStartScale the minimum scale; 0 paints at every scale below the stop scale.
+   */
+  public void setStartScale( double aStartScale ) {
+    minScale = aStartScale;
+  }
+
+  /**
+   * Sets the view scale from which on tiles are no longer painted.
+   *
+   * @param aStopScale the maximum scale (exclusive); infinity paints at every scale above the start scale.
+   */
+  public void setStopScale( double aStopScale ) {
+    maxScale = aStopScale;
+  }
+
+  /**
+   * Sets fixed view scales at which to switch levels: entry i is the largest scale at which level i
+   * is used. Null selects the levels by pixel density instead.
+   *
+   * @param aLevelSwitchScales ascending scales, or null.
+   */
+  public void setLevelSwitchScales( double[] aLevelSwitchScales ) {
+    levelScales = aLevelSwitchScales;
   }
 
   /**
@@ -650,7 +836,7 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
    */
   private PaintCache<T> getOrCreatePaintCache( TileSetCache<T> aObjectCache, ILcdGXYContext aContext ) {
     PaintCache<T> paintCache = aObjectCache.getPaintCache();
-    if ( paintCache == null ) {
+    if ( paintCache == null || !usePaintCache ) {
       // These bounds values are computed once and kept for the lifetime of the paint cache.
       ILcdModelReference tileSetReference = aContext.getModelXYWorldTransformation().getModelReference();
       ILcdBounds tileSetBounds = aObjectCache.tileSet.getBounds();
@@ -834,6 +1020,44 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
     return isAsynchronousTileRequestAllowed() &&
            !TLinPrintUtil.isPrintGraphics( aGraphics ) &&
            aGXYView.isAsynchronousAllowed();
+  }
+
+  /**
+   * Returns the tiles of the given tile set that painting the object in the given context would
+   * use: the tiles at the chosen level that overlap the view. The object's caches are left as they
+   * are, and no tile is requested.
+   *
+   * @param aObject   the object the tile set belongs to
+   * @param aTileSet  the tile set
+   * @param aGraphics the graphics that would be painted on
+   * @param aMode     the paint mode
+   * @param aContext  the paint context
+   * @return the identifiers of the desired tiles; empty when nothing would be painted
+   */
+  public Collection<TLinQuadTreeTileID> getDesiredTiles( Object aObject, ILinQuadTreeTileSet aTileSet, Graphics aGraphics, int aMode, ILcdGXYContext aContext ) {
+    ILcdModelReference tileSetReference = aContext.getModelXYWorldTransformation().getModelReference();
+    ILcdBounds tileSetBounds = TLinPointAndBoundsUtil.getCompatible2DBounds( aTileSet.getBounds(), tileSetReference );
+    // The level choice reads the tile set field, as during paint; the painted tile set is restored
+    // afterwards.
+    ILinQuadTreeTileSet paintedTileSet = tileSet;
+    tileSet = aTileSet;
+    DesiredTiles<T> desiredTiles;
+    try {
+      desiredTiles = computeDesiredTiles( aGraphics, aMode, aContext, aTileSet, tileSetBounds );
+    } finally {
+      tileSet = paintedTileSet;
+    }
+    if ( desiredTiles == null || desiredTiles.getMaxLevel() < 0 || desiredTiles.getRasters()[desiredTiles.getMaxLevel()] == null ) {
+      return Collections.emptyList();
+    }
+    TLinQuadTreeGXYViewRaster<T> raster = desiredTiles.getRasters()[desiredTiles.getMaxLevel()];
+    List<TLinQuadTreeTileID> tiles = new ArrayList<TLinQuadTreeTileID>( raster.getTileRowCount() * raster.getTileColumnCount() );
+    for ( int row = 0; row < raster.getTileRowCount(); row++ ) {
+      for ( int col = 0; col < raster.getTileColumnCount(); col++ ) {
+        tiles.add( new TLinQuadTreeTileID( raster.getQuadTreeLevel(), raster.rasterToTileX( col ), raster.rasterToTileY( row ) ) );
+      }
+    }
+    return tiles;
   }
 
   /**
@@ -2083,6 +2307,14 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
     }
   }
 
+  public void removeStatusListener( ILcdStatusListener aStatusListener ) {
+    synchronized( statusLock ) {
+      if ( fStatusEventSupport != null ) {
+        fStatusEventSupport.removeStatusListener( aStatusListener );
+      }
+    }
+  }
+
   private void updateProgress( ILcdGXYView aView, Object aObject ) {
     synchronized( statusLock ) {
       if ( fStatusEventSupport == null || aView == null || aObject == null ) {
@@ -2904,6 +3136,13 @@ public abstract class ALinGXYQuadTreeTileSetPainterSupport<T> implements Cloneab
      */
     public void activateTileCache() {
       activeTileCache = getTileCache();
+    }
+
+    /**
+     * Drops the hard reference that activateTileCache set, so the tile cache is only softly held.
+     */
+    public void deactivateTileCache() {
+      activeTileCache = null;
     }
   }
 

@@ -41,9 +41,9 @@ public class AsyncTileSet extends DelegatingTileSet {
     this.enabled = aEnabled;
   }
 
-  public void produceTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback) {
-    if (!enabled) {
-      super.produceTile(aLevel, aTileX, aTileY, aCallback);
+  public void produceTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback, boolean aAsynchronous) {
+    if (!enabled || !aAsynchronous) {
+      super.produceTile(aLevel, aTileX, aTileY, aCallback, false);
       return;
     }
 
@@ -61,9 +61,9 @@ public class AsyncTileSet extends DelegatingTileSet {
     }
   }
 
-  public void updateTile(TLinQuadTreeTile aTile, ILinQuadTreeTileCallback aCallback) {
-    if (!enabled) {
-      super.updateTile(aTile, aCallback);
+  public void updateTile(TLinQuadTreeTile aTile, ILinQuadTreeTileCallback aCallback, boolean aAsynchronous) {
+    if (!enabled || !aAsynchronous) {
+      super.updateTile(aTile, aCallback, false);
       return;
     }
 
@@ -192,7 +192,7 @@ public class AsyncTileSet extends DelegatingTileSet {
 
     @Override
     protected void execute(AsyncTileSet aTileSet) {
-      aTileSet.getDelegate().produceTile(request.getLevel(), request.getTileX(), request.getTileY(), request.getCallback());
+      aTileSet.getDelegate().produceTile(request.getLevel(), request.getTileX(), request.getTileY(), request.getCallback(), false);
     }
   }
 
@@ -206,7 +206,7 @@ public class AsyncTileSet extends DelegatingTileSet {
 
     @Override
     public void execute(AsyncTileSet aTileSet) {
-      aTileSet.getDelegate().updateTile(tile, request.getCallback());
+      aTileSet.getDelegate().updateTile(tile, request.getCallback(), false);
     }
   }
 

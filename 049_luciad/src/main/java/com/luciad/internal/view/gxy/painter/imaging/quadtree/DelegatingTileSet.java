@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.painter.imaging.quadtree;
 
-import com.luciad.model.ILcdModelReference;
+import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -23,8 +23,8 @@ public abstract class DelegatingTileSet implements ILinQuadTreeTileSet {
     return delegate.getBounds();
   }
 
-  public ILcdModelReference getQuadTreeReference() {
-    return delegate.getQuadTreeReference();
+  public ILcdBounds getBounds(int aLevel) {
+    return delegate.getBounds(aLevel);
   }
 
   public int getLevelCount() {
@@ -43,12 +43,16 @@ public abstract class DelegatingTileSet implements ILinQuadTreeTileSet {
     return delegate.getPixelDensity(aLevel);
   }
 
-  public void produceTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback) {
-    delegate.produceTile(aLevel, aTileX, aTileY, aCallback);
+  public ELcdImageSamplingMode getSamplingMode(int aLevel) {
+    return delegate.getSamplingMode(aLevel);
   }
 
-  public void updateTile(TLinQuadTreeTile aTile, ILinQuadTreeTileCallback aCallback) {
-    delegate.updateTile(aTile, aCallback);
+  public void produceTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback, boolean aAsynchronous) {
+    delegate.produceTile(aLevel, aTileX, aTileY, aCallback, aAsynchronous);
+  }
+
+  public void updateTile(TLinQuadTreeTile aTile, ILinQuadTreeTileCallback aCallback, boolean aAsynchronous) {
+    delegate.updateTile(aTile, aCallback, aAsynchronous);
   }
 
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILinQuadTreeTileCallback aCallback) {
@@ -60,5 +64,9 @@ public abstract class DelegatingTileSet implements ILinQuadTreeTileSet {
    */
   public void dispose() {
     delegate.dispose();
+  }
+
+  public boolean isQuadTreeTileSetWithSameBounds() {
+    return delegate.isQuadTreeTileSetWithSameBounds();
   }
 }

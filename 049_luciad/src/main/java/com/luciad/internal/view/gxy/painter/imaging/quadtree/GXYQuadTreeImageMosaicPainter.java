@@ -24,6 +24,7 @@ import com.luciad.view.gxy.ILcdGXYPainterStyle;
 import com.luciad.view.gxy.painter.TLcdGXYImagePainter;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -507,7 +508,7 @@ public class GXYQuadTreeImageMosaicPainter extends ALcdGXYPainter {
       ILcdTile[][] tiles = new ILcdTile[aViewRaster.getTileRowCount()][aViewRaster.getTileColumnCount()];
       for ( int y = 0; y < tiles.length; y++ ) {
         for ( int x = 0; x < tiles[y].length; x++ ) {
-          tiles[y][x] = aViewRaster.retrieveTile( y, x );
+          tiles[y][x] = (ILcdTile) aViewRaster.retrieveTile( y, x );
         }
       }
       // The fill value for missing areas comes from pixel (0,0) of the empty tile, which presumes
@@ -522,8 +523,53 @@ public class GXYQuadTreeImageMosaicPainter extends ALcdGXYPainter {
       owner.rasterPainter.setObject( null );
     }
 
-    protected ILcdTile createSubTile( long aSuperTileX, long aSuperTileY, ILcdTile aTile, int aLevelDelta, long aTileX, long aTileY ) {
-      return TLinQuadTreeSubTileFactory.createNewSubTile( aSuperTileX, aSuperTileY, aTile, aLevelDelta, aTileX, aTileY );
+    protected ILcdTile createSubTile( long aSuperTileX, long aSuperTileY, ILcdTile aTile, int aLevelDelta, long aTileX, long aTileY, ELcdImageSamplingMode aSamplingMode ) {
+      return TLinQuadTreeSubTileFactory.createNewSubTile( aTile, aSuperTileX, aSuperTileY, aLevelDelta, aTileX, aTileY, aSamplingMode );
+    }
+
+    protected ILcdTile createScaledSubTile( ILcdTile aTile, ILcdBounds aSuperTileBounds, ILcdBounds aTileBounds, ELcdImageSamplingMode aSamplingMode ) {
+      return TLinQuadTreeSubTileFactory.createNewSubTile( aTile, aSuperTileBounds, aTileBounds, aSamplingMode );
+    }
+
+    /**
+     * Every present tile must match the size of the top-left one, otherwise null is returned.
+     * Example: a 256x256 top-left with top-right and bottom-left neighbours gives a 512x512 image
+     * in the top-left tile's color model.
+     */
+    protected ILcdTile combineTiles( ILcdTile aTopLeft, ILcdTile aTopRight, ILcdTile aBottomLeft, ILcdTile aBottomRight ) {
+      int width = aTopLeft.getWidth();
+      int height = aTopLeft.getHeight();
+
+      if ( aTopRight != null && ( aTopRight.getWidth() != width || aTopRight.getHeight() != height ) ) {
+        return null;
+      }
+      if ( aBottomLeft != null && ( aBottomLeft.getWidth() != width || aBottomLeft.getHeight() != height ) ) {
+        return null;
+      }
+      if ( aBottomRight != null && ( aBottomRight.getWidth() != width || aBottomRight.getHeight() != height ) ) {
+        return null;
+      }
+
+      int fWidth = aTopRight != null ? aTopLeft.getWidth() + aTopRight.getWidth() : aTopLeft.getWidth();
+      int fHeight = aBottomLeft != null ? aTopLeft.getHeight() + aBottomLeft.getHeight() : aTopLeft.getHeight();
+
+      Image topLeftImage = aTopLeft.createImage();
+      // createImage must return a RenderedImage here, otherwise this cast fails.
+      ColorModel cm = ( (RenderedImage) topLeftImage ).getColorModel();
+
+      BufferedImage bufferedImage = new BufferedImage( cm, cm.createCompatibleWritableRaster( fWidth, fHeight ), cm.isAlphaPremultiplied(), null );
+      Graphics2D graphics = bufferedImage.createGraphics();
+      graphics.drawImage( topLeftImage, 0, 0, aTopLeft.getWidth(), aTopLeft.getHeight(), null );
+      if ( aTopRight != null ) {
+        graphics.drawImage( aTopRight.createImage(), aTopLeft.getWidth(), 0, aTopRight.getWidth(), aTopRight.getHeight(), null );
+      }
+      if ( aBottomLeft != null ) {
+        graphics.drawImage( aBottomLeft.createImage(), 0, aBottomLeft.getHeight(), aBottomLeft.getWidth(), aBottomLeft.getHeight(), null );
+      }
+      if ( aBottomRight != null ) {
+        graphics.drawImage( aBottomRight.createImage(), aTopLeft.getWidth(), aTopLeft.getHeight(), aBottomRight.getWidth(), aBottomRight.getHeight(), null );
+      }
+      return new TLinBufferedImageTile( bufferedImage );
     }
 
     @Override
@@ -569,8 +615,18 @@ public class GXYQuadTreeImageMosaicPainter extends ALcdGXYPainter {
     }
 
     @Override
-    protected Object newSubTile( long aSuperTileX, long aSuperTileY, Object aTile, int aLevelDelta, long aTileX, long aTileY ) {
-      return createSubTile( aSuperTileX, aSuperTileY, (ILcdTile) aTile, aLevelDelta, aTileX, aTileY );
+    protected Object newSubTile( Object aParent, ILcdBounds aSuperTileBounds, ILcdBounds aTileBounds, ELcdImageSamplingMode aSamplingMode ) {
+      return createScaledSubTile( (ILcdTile) aParent, aSuperTileBounds, aTileBounds, aSamplingMode );
+    }
+
+    @Override
+    protected Object newSubTile( long aSuperTileX, long aSuperTileY, Object aTile, int aLevelDelta, long aTileX, long aTileY, ELcdImageSamplingMode aSamplingMode ) {
+      return createSubTile( aSuperTileX, aSuperTileY, (ILcdTile) aTile, aLevelDelta, aTileX, aTileY, aSamplingMode );
+    }
+
+    @Override
+    protected Object combineTile( Object aTopLeft, Object aTopRight, Object aBottomLeft, Object aBottomRight ) {
+      return combineTiles( (ILcdTile) aTopLeft, (ILcdTile) aTopRight, (ILcdTile) aBottomLeft, (ILcdTile) aBottomRight );
     }
   }
 }

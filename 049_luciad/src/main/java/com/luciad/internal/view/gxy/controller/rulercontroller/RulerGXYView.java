@@ -434,6 +434,10 @@ public class RulerGXYView implements ILcdGXYView, ILcdRotationCapableGXYView {
     return rulerSupport.getGXYView().isPaintInBackground();
   }
 
+  public boolean isAsynchronousAllowed() {
+    return rulerSupport.getGXYView().isAsynchronousAllowed();
+  }
+
   public void setPaintInBackground(boolean aUpdateInBackground) {
     rulerSupport.getGXYView().setPaintInBackground(aUpdateInBackground);
   }

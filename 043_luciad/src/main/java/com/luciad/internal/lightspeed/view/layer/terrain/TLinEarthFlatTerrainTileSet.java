@@ -14,6 +14,7 @@ import com.luciad.internal.earth.tileset.TLinEarthMinNoDataTile;
 import com.luciad.internal.earth.tileset.terrain.ILinEarthTerrainTile;
 import com.luciad.internal.earth.tileset.terrain.ILinEarthTerrainTileSet;
 import com.luciad.internal.earth.tileset.terrain.ILinEarthTexturedGeometryCoverage;
+import com.luciad.internal.earth.tileset.util.ALinEarthCachingTileSet;
 import com.luciad.internal.earth.tileset.util.TLinEarthRasterTileSetCoverage;
 import com.luciad.internal.earth.util.TLinEarthFixedHeightTerrainElevationProvider;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
@@ -139,6 +140,15 @@ public class TLinEarthFlatTerrainTileSet extends ALcdEarthTileSet implements ILi
 
   public ILcdEarthRasterTileSetCoverage getTerrainGeometryCoverage() {
     return terrainGeometryCoverage;
+  }
+
+  /**
+   * Flat geometry is built on each request, so only a caching texture tile set holds tiles to drop.
+   */
+  public void clearCache() {
+    if (textureTileSet instanceof ALinEarthCachingTileSet) {
+      ((ALinEarthCachingTileSet) textureTileSet).clearCache();
+    }
   }
 
   @Override

@@ -135,6 +135,10 @@ public class TLinEarthTerrainTileSet extends ALcdEarthTileSet implements ILinEar
     return texturedTerrainTileSet.getTerrainGeometryCoverage();
   }
 
+  public void clearCache() {
+    texturedTerrainTileSet.clearCache();
+  }
+
   /**
    * Creates a dummy texture tile set that always create a tile with null data, completely in memory.
    *

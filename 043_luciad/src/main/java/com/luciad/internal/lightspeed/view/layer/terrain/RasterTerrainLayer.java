@@ -382,8 +382,8 @@ public class RasterTerrainLayer extends TLspLayer {
         }
 
         @Override
-        public boolean accept( Object o ) {
-          return acceptVrep( (ILinRasterVisualRepresentation) o );
+        public boolean accept( ILinRasterVisualRepresentation o ) {
+          return acceptVrep( o );
         }
       });
       return tiles;

@@ -1,26 +1,27 @@
 package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.view.lightspeed.camera.EventCollector;
-import com.luciad.internal.view.lightspeed.camera.CameraModel;
+import com.luciad.internal.view.lightspeed.camera.ViewLookAtState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
+import org.hiranabe.vecmath.Matrix4d;
 
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * Camera state is read from and written to a CameraModel copy, while scale, distance, yaw, pitch
+ * Camera state is read from and written to a ViewLookAtState copy, while scale, distance, yaw, pitch
  * and roll come from the wrapped 3D transformation.
  */
 public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D {
 
   private final TLspViewXYZWorldTransformation3D delegateTransformation;
-  private CameraModel cameraDelegate;
+  private ViewLookAtState cameraDelegate;
 
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
   private DrapingTransformationSnapshot immutableCache;
@@ -33,11 +34,22 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
    * The view field is always null here, so every scale or orientation query needs a non-null
    * aDelegateV2W or it raises an AssertionError.
    */
-  DrapingViewTransformation(CameraModel aDelegate, TLspViewXYZWorldTransformation3D aDelegateV2W) {
+  DrapingViewTransformation(ViewLookAtState aDelegate, TLspViewXYZWorldTransformation3D aDelegateV2W) {
     super(aDelegateV2W.getView());
     cameraDelegate = aDelegate;
     delegateTransformation = aDelegateV2W;
     view = null;
+  }
+
+  /**
+   * A draping camera of the given main view: it has its own camera state, and takes scale, distance
+   * and orientation from the main view's transformation.
+   */
+  public DrapingViewTransformation(ILspView aMainView) {
+    super(aMainView);
+    cameraDelegate = new ViewLookAtState();
+    delegateTransformation = null;
+    view = aMainView;
   }
 
   /**
@@ -160,6 +172,49 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
     eventCollector.fireEvents(changeSupport);
   }
 
+  /**
+   * Moves the eye and the reference point; the up vector is kept (orthogonal to the new view
+   * direction).
+   */
+  public void setEyeAndReference(ILcdPoint aEyePoint, ILcdPoint aReferencePoint) {
+    EventCollector eventCollector = new EventCollector(this);
+    cameraDelegate.setEyeAndReference(aEyePoint, aReferencePoint, eventCollector);
+    invalidateCache();
+    eventCollector.fireEvents(changeSupport);
+  }
+
+  /**
+   * Sets the eye point, reference point and up vector of the camera.
+   */
+  public void setLookAt(ILcdPoint aEyePoint, ILcdPoint aReferencePoint, ILcdPoint aUpVector) {
+    EventCollector eventCollector = new EventCollector(this);
+    cameraDelegate.setCameraPose(aEyePoint, aReferencePoint, aUpVector, eventCollector);
+    invalidateCache();
+    eventCollector.fireEvents(changeSupport);
+  }
+
+  /**
+   * Returns projection x model view x translation to the given local origin: the matrix that takes
+   * coordinates relative to that origin to clip coordinates.
+   */
+  public Matrix4d getViewProjectionMatrix(ILcdPoint aOrigin) {
+    Matrix4d projection = fromColumnMajor(cameraDelegate.getProjectionMatrix());
+    Matrix4d modelView = fromColumnMajor(cameraDelegate.getModelViewMatrix());
+    Matrix4d translation = new Matrix4d(1, 0, 0, aOrigin.getX(),
+                                        0, 1, 0, aOrigin.getY(),
+                                        0, 0, 1, aOrigin.getZ(),
+                                        0, 0, 0, 1);
+    projection.mul(modelView);
+    projection.mul(translation);
+    return projection;
+  }
+
+  private static Matrix4d fromColumnMajor(double[] aMatrix) {
+    Matrix4d result = new Matrix4d(aMatrix);
+    result.transpose();
+    return result;
+  }
+
   @Override
   public double getAspectRatio() {
     return cameraDelegate.getAspectRatio();
@@ -167,7 +222,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
 
   @Override
   public TLspFrustum getFrustum() {
-    return cameraDelegate.getFrustum();
+    return cameraDelegate.getFrustum(this);
   }
 
   @Override
@@ -194,7 +249,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
     // never notify or move the other.
     DrapingViewTransformation clone = (DrapingViewTransformation) super.clone();
     clone.changeSupport = new PropertyChangeSupport(clone);
-    clone.cameraDelegate = cameraDelegate.copy();
+    clone.cameraDelegate = cameraDelegate.createCopy();
     // A cache copied from the original would describe the original camera, so the clone must
     // rebuild its own snapshot.
     clone.invalidateCache();
@@ -209,7 +264,7 @@ public class DrapingViewTransformation extends TLspViewXYZWorldTransformation3D 
     DrapingTransformationSnapshot clone = immutableCache;
     if (clone == null) {
       clone = new DrapingTransformationSnapshot(
-          cameraDelegate.copy(),
+          cameraDelegate.createCopy(),
           delegateTransformation != null ? delegateTransformation.getImmutableClone() : (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation().getImmutableClone());
       clone.setFeatureScale(featureScale);
       clone.setClip(clip);

@@ -10,7 +10,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
 import com.luciad.internal.earth.util.TLinVector3d;
 import com.luciad.internal.geodesy.TLinEllipsoidLinearInterpolationUtil;
-import com.luciad.internal.lightspeed.util.boundary.WorldBoundaryUtil;
+import com.luciad.internal.lightspeed.util.boundary.WorldBoundaryProvider;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.transformation.TLinFlattenModelXYZWorldTransformation;
 import com.luciad.internal.transformation.TLinWorldBoundary;
@@ -732,7 +732,7 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements TerrainTileSelect
    */
   private boolean clipCenterToWorldBoundary(ILcdPoint aPoint, TLspContext aContext, ILcd3DEditablePoint aModelPointSFCT, TLcdXYZPoint aWorldPointSFCT) {
     // use world boundaries to find a valid clip center
-    WorldBoundaryUtil worldBoundaryUtil = WorldBoundaryUtil.forView(aContext.getView(), aContext.getXYZWorldReference());
+    WorldBoundaryProvider worldBoundaryUtil = WorldBoundaryProvider.create(aContext.getView(), aContext.getXYZWorldReference());
     if (worldBoundaryUtil != null) {
       // null means no world boundary is near enough or defined; the caller then tries its next
       // fallback.
@@ -1053,7 +1053,7 @@ public class TLinEarthDefaultTileSelectionAlgorithm implements TerrainTileSelect
     // density is view area over model area.
     int pixelDelta = 32;
 
-    double scaleFactor = TLinContextUtilities.getRasterFactor(v2w);
+    double scaleFactor = TLinContextUtilities.getRasterFactor(aContext);
     double modelCenterX = aPoint.getX();
     double modelCenterY = aPoint.getY();
     double modelCenterZ;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view;
 
 import com.luciad.internal.lightspeed.view.resources.rendertarget.TLinFBObject;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.ShapeShaderProgram;
-import com.luciad.internal.view.lightspeed.util.MatrixBufferUtil;
+import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.lightspeed.util.TLinViewUtilitiesInternal;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
@@ -246,7 +246,7 @@ public class TLinMeshElevationMask extends ALspGLResource implements ILcdBounded
 
     // we need all of the 16 cells
     FloatBuffer textureTransformationBuffer = FloatBuffer.allocate(16);
-    MatrixBufferUtil.fillBuffer(m, textureTransformationBuffer);
+    MatrixBufferUtil.copyInto(m, textureTransformationBuffer);
     textureTransformationBuffer.rewind();
 
     // The mask covers exactly the visible area of the camera used for rendering.

@@ -3,10 +3,12 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.lightspeed.view.TLinMeshElevationMask;
 import com.luciad.internal.lightspeed.view.layer.terrain.DrapingTerrainLayer;
+import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
 import com.luciad.internal.view.lightspeed.context.ViewState;
 import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.raster.TLspRasterLayer;
 import com.luciad.view.lightspeed.services.terrain.ILspTerrainSupport;
 
 import java.util.List;
@@ -44,5 +46,12 @@ public interface ILinTerrainSupport extends ILspTerrainSupport {
   List<TLinMeshElevationMask> getMeshElevationMasks();
 
   void destroy();
+
+
+  /**
+   * Returns the layer that paints the given raster layer of the main view, or null when there is
+   * none (yet).
+   */
+  RasterTerrainLayer getPaintableRasterLayer(TLspRasterLayer aRasterLayer);
 
 }

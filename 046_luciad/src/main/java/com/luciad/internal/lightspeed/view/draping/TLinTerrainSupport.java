@@ -5,9 +5,11 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.TLinMeshElevationMask;
 import com.luciad.internal.lightspeed.view.layer.terrain.DrapingTerrainLayer;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterLayerTracker;
+import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
 import com.luciad.internal.view.lightspeed.context.ViewState;
 import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
 import com.luciad.model.ILcdModel;
+import com.luciad.view.lightspeed.layer.raster.TLspRasterLayer;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
@@ -91,6 +93,15 @@ public class TLinTerrainSupport implements ILinTerrainSupport {
    */
   public synchronized void setRasterLayerTracker(RasterLayerTracker aRasterLayerTracker) {
     rasterLayerTracker = aRasterLayerTracker;
+  }
+
+  @Override
+  public RasterTerrainLayer getPaintableRasterLayer(TLspRasterLayer aRasterLayer) {
+    RasterLayerTracker tracker;
+    synchronized (this) {
+      tracker = rasterLayerTracker;
+    }
+    return tracker != null ? tracker.getPaintableRasterLayer(aRasterLayer) : null;
   }
 
   @Override

@@ -72,7 +72,7 @@ public class RasterTerrainLayer extends TLspLayer {
 
   private final TLspRasterLayer rasterLayer;
   private final RasterLayerSync layerSync;
-  private final TerrainStatusListener terrainStatusListener;
+  private final LayerCompletionListener terrainStatusListener;
   private final FlatTerrainProvider terrainPainter;
   private boolean elevationEnabled;
   private boolean paintDrapedRasterTexture;
@@ -92,7 +92,7 @@ public class RasterTerrainLayer extends TLspLayer {
             terrainPainter.getTerrainProvider(), sLogger, aRasterLayer.toString()
     );
     layerSync = new RasterLayerSync();
-    terrainStatusListener = new TerrainStatusListener( rasterLayer );
+    terrainStatusListener = new LayerCompletionListener( rasterLayer );
     registerView(aView);
   }
 

@@ -6,4 +6,9 @@ import com.luciad.view.lightspeed.ILspView;
  * Interface implemented by special views which just act like wrappers of an actual view.
  */
 public interface ILinLspViewWrapper extends ILspView {
+
+  /**
+   * Returns the view that this view wraps.
+   */
+  ILspView getMainView();
 }

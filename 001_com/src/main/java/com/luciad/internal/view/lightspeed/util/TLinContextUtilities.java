@@ -13,7 +13,9 @@ import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.services.terrain.ILspTerrainSupport;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
@@ -142,6 +144,19 @@ public class TLinContextUtilities {
     // A transformation not attached to a view uses a density of 1.
     double dpiScale = view == null ? 1.0 : getDensityFactor(view);
     return aV2w.getFeatureScale() * dpiScale;
+  }
+
+  /**
+   * Returns the size in pixels of the surface the view renders into: the size of its GL drawable,
+   * or, without drawable, its size scaled by its DPI scale.
+   */
+  public static Dimension getRenderSize(ILspView aView) {
+    ILcdGLDrawable drawable = aView.getGLDrawable();
+    if (drawable != null && drawable.getSize() != null) {
+      return drawable.getSize();
+    }
+    double dpiScale = getDensityFactor(aView);
+    return new Dimension((int) Math.round(aView.getWidth() * dpiScale), (int) Math.round(aView.getHeight() * dpiScale));
   }
 
   public static double getDensityFactor(ILspView aView) {

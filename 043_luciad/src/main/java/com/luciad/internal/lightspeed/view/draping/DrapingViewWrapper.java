@@ -38,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
@@ -184,7 +185,7 @@ public final class DrapingViewWrapper implements ILinLspViewWrapper {
     // Read stuff
     byte[] rgbBytes = new byte[this.renderSize.width * this.renderSize.height * 3];
     aGl.glBindFramebufferEXT(36008, this.renderTarget.getFrameBufferName());
-    aGl.glReadPixels(0, 0, this.renderSize.width, this.renderSize.height, 6407, 5121, rgbBytes);
+    aGl.glReadPixels(0, 0, this.renderSize.width, this.renderSize.height, 6407, 5121, ByteBuffer.wrap(rgbBytes));
     aGl.glBindFramebufferEXT(36008, 0);
     // Write down as PNG
     BufferedImage bi = new BufferedImage(this.renderSize.width, this.renderSize.height, BufferedImage.TYPE_INT_ARGB);
@@ -594,6 +595,11 @@ public final class DrapingViewWrapper implements ILinLspViewWrapper {
     @Override
     public void display() {
       delegate.display();
+    }
+
+    @Override
+    public boolean isRealized() {
+      return delegate.isRealized();
     }
 
     @Override

@@ -366,7 +366,7 @@ final class DrapingViewUpdater {
           drapingCamera.worldPoint2ViewSFCT(wp, dstVp);
           // A view point counts as inside only when its depth is in [0, 1] as well, because the
           // bounds have a z range of 0 to 1.
-          if (srcViewBounds.contains3D(srcVp) && dstViewBounds.contains3D(dstVp)) {
+          if (srcViewBounds.contains3D((ILcdPoint) srcVp) && dstViewBounds.contains3D((ILcdPoint) dstVp)) {
             dstClipBounds.setToIncludePoint2D(dstVp);
           }
         }
@@ -1136,7 +1136,7 @@ final class DrapingViewUpdater {
       return false;
     }
 
-    DepthDrapingRenderer.DepthValueBuffer depthValues = depthResolver.getDepthValues();
+    DepthBuffer depthValues = depthResolver.getDepthValues();
 
     boolean bottomAllValid = collectDepthEdge(depthValues, 0, height - 1, aBottomPoints);
     // The top row is read at offset width in the depth buffer, after the bottom row's width
@@ -1160,7 +1160,7 @@ final class DrapingViewUpdater {
     return result;
   }
 
-  private boolean collectDepthEdge(DepthDrapingRenderer.DepthValueBuffer aDepthValues, int aOffset, int aRow, ArrayList<ILcdPoint> aPoints) {
+  private boolean collectDepthEdge(DepthBuffer aDepthValues, int aOffset, int aRow, ArrayList<ILcdPoint> aPoints) {
     int step = 20;
     int width = mainCamera.getWidth();
     TLcdXYZPoint sourceViewPoint = new TLcdXYZPoint();
@@ -1439,7 +1439,7 @@ final class DrapingViewUpdater {
 
     int height = mainCamera.getHeight();
 
-    DepthDrapingRenderer.DepthValueBuffer depthValues = depthResolver.getDepthValues();
+    DepthBuffer depthValues = depthResolver.getDepthValues();
 
     // Draw green bottom row
     if (depthValues != null) {

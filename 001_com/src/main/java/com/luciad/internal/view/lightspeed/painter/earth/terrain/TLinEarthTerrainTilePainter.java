@@ -1,6 +1,7 @@
 package com.luciad.internal.view.lightspeed.painter.earth.terrain;
 
 import com.luciad.earth.tileset.ALcdEarthTile;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.datatype.TLcdEarthTextureData;
 import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.internal.earth.tileset.util.TLinEarthEmptyTileDataFactory;
@@ -18,10 +19,10 @@ import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.layer.raster.TLinTileSetWorldTouchInfo;
 import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresentationBase;
 import com.luciad.internal.view.lightspeed.painter.earth.ILinEarthTilePainter;
-import com.luciad.internal.view.lightspeed.painter.earth.TileIntersectionSupport;
-import com.luciad.internal.view.lightspeed.painter.earth.EarthTileBounds;
+import com.luciad.internal.view.lightspeed.painter.earth.TileRayIntersector;
+import com.luciad.internal.view.lightspeed.painter.earth.EarthTileCuller;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinTextureTileKey;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureProvider;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureSet;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -31,13 +32,21 @@ import com.luciad.util.ELcdInterpolationType;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -101,20 +110,82 @@ public class TLinEarthTerrainTilePainter implements ILinEarthTilePainter {
     return useTexture;
   }
 
+  /**
+   * A tile can be painted once its terrain geometry is there.
+   */
+  @Override
+  public boolean canPaintTile(ILcdGLDrawable aGLDrawable, ALcdEarthTile aTile, TLspPaintPass aPaintPass, TLspContext aContext) {
+    Object data = aTile.getData();
+    return data instanceof TerrainTileResource && ((TerrainTileResource) data).getVertexArray() != null;
+  }
+
+  /**
+   * Draws the terrain triangles of the tiles with the current GL state; tiles without geometry make
+   * the paint incomplete. The painted tiles are kept on the clip map under the last painted tiles key.
+   */
+  @Override
+  public TLspPaintProgress paintTiles(ILcdGLDrawable aGLDrawable, ALinEarthVisualRepresentationBase aVrep, ILcdEarthTileSet aTileSet, List<ALcdEarthTile> aTiles, TLspPaintPass aPaintPass, TLspContext aContext) {
+    ILcdGL gl = aGLDrawable.getGL();
+    boolean complete = true;
+    List<ALcdEarthTile> painted = new ArrayList<ALcdEarthTile>(aTiles.size());
+    for (ALcdEarthTile tile : aTiles) {
+      if (!canPaintTile(aGLDrawable, tile, aPaintPass, aContext)) {
+        complete = false;
+        continue;
+      }
+      paintVertexArray(gl, ((TerrainTileResource) tile.getData()).getVertexArray());
+      painted.add(tile);
+    }
+    aVrep.getClipMap().setProperty(lastPaintedTilesKey, new WeakReference<List<ALcdEarthTile>>(painted));
+    paintCount++;
+    return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
+  }
+
+  private static void paintVertexArray(ILcdGL aGL, TerrainVertexArray aVertexArray) {
+    ILspVertexAttribute position = aVertexArray.getPositionAttribute();
+    if (position == null || aVertexArray.getElementArrayCount() == 0) {
+      return;
+    }
+    aVertexArray.lock();
+    try {
+      FloatBuffer vertices = aVertexArray.getAttributeBuffer(position);
+      // Strides and offsets are in bytes, 4 bytes a float.
+      int stride = position.getStride() > 0 ? position.getStride() / 4 : aVertexArray.getVertexComponentCount();
+      int offset = position.getOffset() / 4;
+      ILcdPoint origin = aVertexArray.getCoordinateOrigin();
+      ILspElementArray elements = aVertexArray.getElementArray(0);
+      IntBuffer[] indexBuffers = elements.getData();
+      int[] sizes = elements.getSize();
+      // 4 is GL_TRIANGLES
+      aGL.glBegin(4);
+      for (int b = 0; b < indexBuffers.length; b++) {
+        IntBuffer indices = indexBuffers[b];
+        int size = sizes != null && b < sizes.length ? sizes[b] : indices.limit();
+        for (int i = 0; i < size; i++) {
+          int base = indices.get(i) * stride + offset;
+          aGL.glVertex3d(origin.getX() + vertices.get(base), origin.getY() + vertices.get(base + 1), origin.getZ() + vertices.get(base + 2));
+        }
+      }
+      aGL.glEnd();
+    } finally {
+      aVertexArray.unlock();
+    }
+  }
+
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   @Override
-  public TileIntersectionSupport.IntersectionInfo createIntersectionInfo() {
+  public TileRayIntersector.IntersectionInfo createIntersectionInfo() {
     return new GeometryIntersector.GeometryIntersectionInfo();
   }
 
   @Override
   public boolean getRayIntersection(ILcdPoint aRayOrigin, ILcdPoint aRayDir,
                                     ALcdEarthTile aTile, double aTMin, double aTMax, TLspContext aContext,
-                                    TileIntersectionSupport.IntersectionInfo aInfoSFCT) {
+                                    TileRayIntersector.IntersectionInfo aInfoSFCT) {
 
     double altitudeExaggerationFactor = TLinContextUtilities.getAltitudeExaggerationFactorIfNotDraping(aContext);
 
@@ -123,14 +194,14 @@ public class TLinEarthTerrainTilePainter implements ILinEarthTilePainter {
     final double[] t = new double[]{Double.MAX_VALUE};
     // The cached OBB is used only when no altitude exaggeration applies; otherwise the bounds are
     // computed for the current factor.
-    TLinOBB obb = altitudeExaggerationFactor != 1 ? null : (TLinOBB) aTile.getCachedObject(EarthTileBounds.OBB_CACHE_KEY);
+    TLinOBB obb = altitudeExaggerationFactor != 1 ? null : (TLinOBB) aTile.getCachedObject(EarthTileCuller.OBB_CACHE_KEY);
     if (obb != null) {
       // First perform a best-fit intersection test of the ray with the OBB
       if (!TLinOBBUtil.rayOBBIntersectionWithDir(aRayOrigin, aRayDir, obb, t)) {
         return false;
       }
     } else {
-      ILcdBounds bounds = EarthTileBounds.getBounds(aTile, aContext.getXYZWorldReference(), altitudeExaggerationFactor);
+      ILcdBounds bounds = EarthTileCuller.getCullingBounds(aTile, aContext.getXYZWorldReference(), altitudeExaggerationFactor);
       // First perform a best-fit intersection test of the ray with the bounding box of the tile
       if (!TLinIntersectionUtil.rayBoundsIntersectionWithDir(aRayOrigin, aRayDir, bounds, t)) {
         return false;
@@ -210,7 +281,7 @@ public class TLinEarthTerrainTilePainter implements ILinEarthTilePainter {
       return false;
     }
 
-    TextureProvider textureSet = getTextureSet(aVrep);
+    TextureSet textureSet = getTextureSet(aVrep);
 
     TerrainTileResource data = (TerrainTileResource) aTile.getData();
     TLinTextureTileKey[] textureKeys = data.getTextureKeys();
@@ -307,7 +378,7 @@ public class TLinEarthTerrainTilePainter implements ILinEarthTilePainter {
    * Null, the empty placeholder and the pending placeholder all count as having no image.
    */
   private boolean isValidImage(ALcdBasicImage aImage) {
-    return aImage != null && aImage != TextureProvider.EMPTY_IMAGE && aImage != TextureProvider.PENDING_IMAGE;
+    return aImage != null && aImage != TextureSet.EMPTY_IMAGE && aImage != TextureSet.PENDING_IMAGE;
   }
 
   /**
@@ -349,10 +420,10 @@ public class TLinEarthTerrainTilePainter implements ILinEarthTilePainter {
   }
 
   /**
-   * The texture provider is stored as a clip map property under textureProviderKey.
+   * The texture provider is stored as a clip map property under textureSetKey.
    */
-  private static TextureProvider getTextureSet(ALinEarthVisualRepresentationBase aVrep) {
-    return (TextureProvider) aVrep.getClipMap().getProperty(TLinEarthTerrainVisualRepresentationProvider.textureProviderKey);
+  private static TextureSet getTextureSet(ALinEarthVisualRepresentationBase aVrep) {
+    return (TextureSet) aVrep.getClipMap().getProperty(TLinEarthTerrainVisualRepresentationProvider.textureSetKey);
   }
 
 }

@@ -8,14 +8,14 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.layer.raster.TLinTileSetWorldTouchInfo;
 import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresentationBase;
 import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresentationProviderBase;
-import com.luciad.internal.view.lightspeed.painter.earth.EarthTileSelectionAlgorithm;
 import com.luciad.internal.view.lightspeed.painter.earth.ILinEarthTilePainter;
+import com.luciad.internal.view.lightspeed.painter.earth.TLinEarthDefaultTileSelectionAlgorithm;
 import com.luciad.internal.view.lightspeed.painter.earth.ILinEarthTileSelectionAlgorithm;
 import com.luciad.internal.view.lightspeed.painter.earth.TLinEarthTiledClipMap;
 import com.luciad.internal.view.lightspeed.painter.raster.ILinRasterPainterListener;
-import com.luciad.internal.view.lightspeed.painter.raster.RasterMosaicSource;
+import com.luciad.internal.view.lightspeed.painter.raster.MosaicImageCache;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterStyleInfo;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureProvider;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureSet;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -83,7 +83,7 @@ public class TLinEarthTerrainVisualRepresentation extends ALinEarthVisualReprese
 
     TLinEarthTiledClipMap clipMap = getClipMap();
 
-    TextureProvider textureSet = (TextureProvider) clipMap.getProperty(TLinEarthTerrainVisualRepresentationProvider.textureProviderKey);
+    TextureSet textureSet = (TextureSet) clipMap.getProperty(TLinEarthTerrainVisualRepresentationProvider.textureSetKey);
     if (textureSet.isElevation() != aTextureMosaicInfo.isElevation()) return false;
 
     // Styles are stored before the tile selection algorithm is configured from them.
@@ -92,7 +92,7 @@ public class TLinEarthTerrainVisualRepresentation extends ALinEarthVisualReprese
     ILinEarthTileSelectionAlgorithm tsa = clipMap.getTileSelectionAlgorithm();
     configureTileSelectionAlgorithm(tsa, aStyles);
 
-    textureSet.setMosaicSource(new RasterMosaicSource(aTextureMosaicInfo.getMosaic()));
+    textureSet.setMosaicSource(new MosaicImageCache(aTextureMosaicInfo.getMosaic()));
 
     super.setStyleInfo(aStyleInfo);
 
@@ -135,7 +135,7 @@ public class TLinEarthTerrainVisualRepresentation extends ALinEarthVisualReprese
 
   /**
    * A null raster style leaves the resolution factors unchanged. Flatten is applied only to an
-   * EarthTileSelectionAlgorithm.
+   * TLinEarthDefaultTileSelectionAlgorithm.
    */
   protected void configureTileSelectionAlgorithm(ILinEarthTileSelectionAlgorithm aAlgorithm,
                                                  TLinEarthTerrainVisualRepresentationProvider.Styles aStyles) {
@@ -143,8 +143,8 @@ public class TLinEarthTerrainVisualRepresentation extends ALinEarthVisualReprese
       aAlgorithm.setStartResolutionFactor(aStyles.getRasterStyle().getStartResolutionFactor());
       aAlgorithm.setLevelSwitchFactor(aStyles.getRasterStyle().getLevelSwitchFactor());
     }
-    if (aAlgorithm instanceof EarthTileSelectionAlgorithm) {
-      ((EarthTileSelectionAlgorithm) aAlgorithm).setFlatten(aStyles.isFlatten());
+    if (aAlgorithm instanceof TLinEarthDefaultTileSelectionAlgorithm) {
+      ((TLinEarthDefaultTileSelectionAlgorithm) aAlgorithm).setFlatten(aStyles.isFlatten());
     }
   }
 
@@ -159,7 +159,7 @@ public class TLinEarthTerrainVisualRepresentation extends ALinEarthVisualReprese
     // empty reference.
     super.unlockResources(aClipMap);
 
-    TextureProvider textureSet = (TextureProvider) aClipMap.getProperty(TLinEarthTerrainVisualRepresentationProvider.textureProviderKey);
+    TextureSet textureSet = (TextureSet) aClipMap.getProperty(TLinEarthTerrainVisualRepresentationProvider.textureSetKey);
     if (textureSet != null) {
       textureSet.setLockedTextures(Collections.emptySet(), Collections.emptySet());
     }

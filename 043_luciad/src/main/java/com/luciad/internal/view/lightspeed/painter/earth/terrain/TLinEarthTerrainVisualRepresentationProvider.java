@@ -23,7 +23,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TLinEarthTerrainTileSet
 import com.luciad.internal.lightspeed.view.layer.terrain.TLinEarthVertexArrayGenerator;
 import com.luciad.internal.lightspeed.view.layer.terrain.TLinTerrainTileSetConstants;
 import com.luciad.internal.lightspeed.view.layer.terrain.FixedLevelTileSet;
-import com.luciad.internal.lightspeed.view.resources.cache.SharedResourceCache;
+import com.luciad.internal.lightspeed.view.resources.cache.ResourceCache;
+import com.luciad.internal.lightspeed.view.resources.cache.ResourceMultiKeyCache;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
@@ -34,7 +35,6 @@ import com.luciad.internal.view.lightspeed.painter.earth.ALinEarthVisualRepresen
 import com.luciad.internal.view.lightspeed.painter.earth.ILinEarthTilePainter;
 import com.luciad.internal.view.lightspeed.painter.earth.ILinEarthTileSelectionAlgorithm;
 import com.luciad.internal.view.lightspeed.painter.earth.TLinEarthTiledClipMap;
-import com.luciad.internal.view.lightspeed.painter.earth.TileGeometryCache;
 import com.luciad.internal.view.lightspeed.painter.earth.TileExecutorService;
 import com.luciad.internal.view.lightspeed.painter.raster.ILinRasterVisualRepresentation;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterStyleInfo;
@@ -66,7 +66,7 @@ import java.util.List;
  * <p>
  * VisualRepresentationProvider meant for painting terrain using a raster style.
  * This class is used to create:
- *    <li> TileGeometryCache
+ *    <li> ResourceCache (the tile geometry cache)
  *    <li> TextureSet
  *    <li> TLinEarthTiledClipMap
  *    <li> TLinEarthTerrainVisualRepresentation
@@ -88,7 +88,7 @@ public class TLinEarthTerrainVisualRepresentationProvider extends ALinEarthVisua
    * Shared by every clip map this provider creates, so geometry tiles of different layers compete
    * for the same 8192 * 1024 byte budget (8 MiB if the argument is in bytes).
    */
-  private SharedResourceCache resourceCache = new SharedResourceCache(8192L * 1024);
+  private ResourceMultiKeyCache resourceCache = new ResourceMultiKeyCache(8192L * 1024);
 
   /**
    * The tile painter is installed at construction, so subclasses that override createTilePainter
@@ -630,8 +630,8 @@ public class TLinEarthTerrainVisualRepresentationProvider extends ALinEarthVisua
     ILinEarthTileSelectionAlgorithm tileSelectionAlgorithm = createTileSelectionAlgorithm(aContext);
     // The geometry cache key is derived from the tile set, so each new tile set gets separate
     // geometry entries in the shared cache.
-    TileGeometryCache geometryTileCache = new TileGeometryCache(resourceCache,
-                                                                new Object[]{resourceCache.getKey(tileSet)},
+    ResourceCache<?> geometryTileCache = new ResourceCache(resourceCache,
+                                                                new Object[]{resourceCache.createWeakKey(tileSet)},
                                                                 aContext.getView(), aContext.getLayer());
     MosaicImageCache rasterGeometry = new MosaicImageCache(
         textureMosaic.getMosaic());

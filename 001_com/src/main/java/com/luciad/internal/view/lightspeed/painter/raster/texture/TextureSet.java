@@ -1,7 +1,6 @@
 package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
 import com.luciad.imaging.ALcdBasicImage;
-import com.luciad.internal.imaging.image.ALinBasicImage;
 import com.luciad.internal.imaging.util.TLinBufferedImage;
 import com.luciad.internal.view.lightspeed.painter.raster.MosaicImageCache;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinTextureTileKey;
@@ -19,12 +18,12 @@ public interface TextureSet {
   /**
    * Returned by {@link #getImage} for a tile that has no image.
    */
-  ALcdBasicImage EMPTY_IMAGE = new PlaceholderImage();
+  ALcdBasicImage EMPTY_IMAGE = MosaicImageCache.missingTile;
 
   /**
    * Returned by {@link #getImage} for a tile whose image is still being loaded.
    */
-  ALcdBasicImage PENDING_IMAGE = new PlaceholderImage();
+  ALcdBasicImage PENDING_IMAGE = MosaicImageCache.unknownTile;
 
   /**
    * Returns the image of the given texture tile, {@link #PENDING_IMAGE} while it loads, or
@@ -52,13 +51,4 @@ public interface TextureSet {
    * load; the others may be dropped.
    */
   void setLockedTextures(Set<TLinTextureTileKey> aKeys, Set<TLinTextureTileKey> aAdditionalKeys);
-
-  /**
-   * A marker image without configuration: callers tell the placeholders apart by identity.
-   */
-  final class PlaceholderImage extends ALinBasicImage {
-    private PlaceholderImage() {
-      super(null);
-    }
-  }
 }

@@ -63,6 +63,21 @@ public class TLinImageOperatorUtil {
   );
 
   /**
+   * Creates a color model with the specified data type and bit size for a RGBA image.
+   *
+   * @param aDataType             the data type of each component
+   * @param aBits                 the number of bits per component of the image
+   * @param aAlphaPremultiplied   whether or not alpha is premultiplied
+   *
+   * @return a color model for the specified data type and bit size of a RGBA image
+   */
+  public static ColorModel createRGBAColorModel(ALcdBandSemantics.DataType aDataType, int aBits, boolean aAlphaPremultiplied) {
+    return new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB),
+                                   new int[]{aBits, aBits, aBits, aBits}, true, aAlphaPremultiplied, Transparency.TRANSLUCENT,
+                                   TLinImageSemanticsUtil.getTransferType(aDataType));
+  }
+
+  /**
    * Creates a new configuration whose semantics are suitable for RGBA images.
    *
    * @param aInputImage  the image based on which the new configuration will be created.

@@ -6,11 +6,9 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.ELinOrientation;
 import com.luciad.internal.shape.TLinCompositeCurveUtil;
 import com.luciad.internal.shape.shape2D.TLinComplexPolygonUtil;
-import com.luciad.internal.shape.shape2D.TLinReversedCurve;
-import com.luciad.internal.shape.shape2D.TLinReversedPolygon;
-import com.luciad.internal.shape.shape2D.TLinReversedPolygonRing;
-import com.luciad.internal.shape.shape2D.TLinReversedPolylineCurve;
-import com.luciad.internal.shape.shape2D.TLinReversedRing;
+import com.luciad.internal.shape.shape2D.ReversedCurve;
+import com.luciad.internal.shape.shape2D.ReversedRing;
+import com.luciad.internal.shape.shape2D.ReversedRingCurve;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -156,10 +154,10 @@ public final class TLinOrientationUtil {
       return compositeCurve;
 
     } else if (aCurve instanceof ILcdPolygon) {
-      return new TLinReversedPolygonRing((ILcdRing) aCurve);
+      return new ReversedRingCurve((ILcdRing) aCurve);
 
     } else if (aCurve instanceof ILcdPolyline) {
-      return new TLinReversedPolylineCurve(aCurve);
+      return new ReversedCurve(aCurve);
 
     } else if (aCurve instanceof ILcdEllipse) {
       // Ellipses and circles are only wrapped, not reversed, matching getOrientation reporting
@@ -170,10 +168,10 @@ public final class TLinOrientationUtil {
       return new RingWrapper(aCurve);
 
     } else if (aCurve instanceof ILcdRing) {
-      return new TLinReversedRing(aCurve);
+      return new ReversedRingCurve(aCurve);
 
     } else {
-      return new TLinReversedCurve(aCurve);
+      return new ReversedCurve(aCurve);
     }
   }
 
@@ -196,7 +194,7 @@ public final class TLinOrientationUtil {
     // A null reference is passed because polygon orientation comes from the polygon itself and
     // ignores the reference.
     boolean reversed = needsReversal(aPolygon, null, aInner, aOrientation);
-    return reversed ? new TLinReversedPolygon(aPolygon) : aPolygon;
+    return reversed ? new ReversedRing(aPolygon) : aPolygon;
   }
 
   private static ILcdCurve orientRingCurve(ILcdCurve aCurve, ILcdModelReference aReference, boolean aInner, ELinOrientation aOrientation) {
@@ -325,6 +323,10 @@ public final class TLinOrientationUtil {
 
     public double getStartTangent2D() {
       return curve.getStartTangent2D();
+    }
+
+    public double getTangent2D(double aParam) {
+      return curve.getTangent2D(aParam);
     }
 
     public double getLength2D(double aParam1, double aParam2) {

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.util.collection.ParameterList;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation2D;
@@ -99,7 +99,7 @@ public class FrustumClipper {
   /**
    * Clips a polyline against a frustum. To be called when clip parameters are required.
    */
-  public static void clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters) {
+  public static void clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<TLcdDoubleArrayList> aResultParameters) {
     clipPolyline(aFrustum, aPolyline, aResultOutput, aResultParameters, true);
   }
 
@@ -120,7 +120,7 @@ public class FrustumClipper {
    * @param aMergeFirstAndLastResultSegments determines if first and last resulting polyline should be merged when the
    *                          original polyline was closed.
    */
-  public static void clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters, boolean aMergeFirstAndLastResultSegments) {
+  public static void clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<TLcdDoubleArrayList> aResultParameters, boolean aMergeFirstAndLastResultSegments) {
     if (aPolyline == null) {
       throw new IllegalArgumentException("Cannot clip given polyline [null]!");
     }
@@ -169,9 +169,9 @@ public class FrustumClipper {
     List<ILcdPoint> firstFullPolyline = null;
     List<ILcdPoint> lastFullPolyline = null;
 
-    ParameterList currentResultParameter = null;
-    ParameterList firstFullPolylineParameter = null;
-    ParameterList lastFullPolylineParameter = null;
+    TLcdDoubleArrayList currentResultParameter = null;
+    TLcdDoubleArrayList firstFullPolylineParameter = null;
+    TLcdDoubleArrayList lastFullPolylineParameter = null;
 
     // previous is inside
     ILcdPoint previousPoint = aPolyline.get(0);
@@ -193,7 +193,7 @@ public class FrustumClipper {
         firstFullPolyline.add(previousPoint);
         currentResultPolyline = firstFullPolyline;
         if (aResultParameters != null) {
-          currentResultParameter = new ParameterList();
+          currentResultParameter = new TLcdDoubleArrayList();
           currentResultParameter.add(interpolateParameter(aPolyline, i, previousPoint, parameterDistances));
           firstFullPolylineParameter = currentResultParameter;
         }
@@ -207,7 +207,7 @@ public class FrustumClipper {
         currentResultPolyline = new ArrayList<ILcdPoint>();
         currentResultPolyline.add(intersection);
         if (aResultParameters != null) {
-          currentResultParameter = new ParameterList();
+          currentResultParameter = new TLcdDoubleArrayList();
           currentResultParameter.add(interpolateParameter(aPolyline, i, intersection, parameterDistances));
         }
       }
@@ -269,7 +269,7 @@ public class FrustumClipper {
           currentResultPolyline = null;
 
           if (aResultParameters != null) {
-            ParameterList parameter = new ParameterList();
+            TLcdDoubleArrayList parameter = new TLcdDoubleArrayList();
             parameter.add(interpolateParameter(aPolyline, i, clone1, parameterDistances));
             parameter.add(interpolateParameter(aPolyline, i, clone2, parameterDistances));
             aResultParameters.add(parameter);
@@ -304,7 +304,7 @@ public class FrustumClipper {
           if (aResultParameters != null) {
             Objects.requireNonNull(lastFullPolylineParameter);
             Objects.requireNonNull(firstFullPolylineParameter);
-            firstFullPolylineParameter.insert(0, lastFullPolylineParameter.get(i));
+            firstFullPolylineParameter.addDouble(0, lastFullPolylineParameter.getDouble(i));
           }
         }
         // remove the last fully
@@ -646,7 +646,7 @@ public class FrustumClipper {
 
     // The first point seeds the bounds and the rest expand them, which is why an empty result
     // returned null above.
-    TLcdXYZBounds mbs = new TLcdXYZBounds(finalResult.get(0));
+    TLcdXYZBounds mbs = new TLcdXYZBounds(finalResult.get(0), 0, 0, 0);
     for (int i = 1; i < finalResult.size(); i++) {
       mbs.setToIncludePoint3D(finalResult.get(i));
     }
@@ -978,5 +978,44 @@ public class FrustumClipper {
 
     // This requires ClipAccessor.setAccessor to have run first.
     return ClipAccessor.createFrustumFromPlanes(planes);
+  }
+
+  /**
+   * Clips a convex or concave polygon against the six frustum planes, one plane after the other
+   * (Sutherland-Hodgman). It stands beside this package's rectangle clipper of the same name and
+   * shadows it inside this class.
+   */
+  private static final class PolygonClipper {
+    private PolygonClipper() {
+    }
+
+    /**
+     * Returns the part of the given polygon that lies inside the frustum; empty when nothing of
+     * the polygon is inside.
+     */
+    static List<ILcdPoint> clip(TLspFrustum aFrustum, List<ILcdPoint> aPolygon) {
+      double[][] planes = getPlanes(aFrustum);
+      List<ILcdPoint> input = new ArrayList<ILcdPoint>(aPolygon);
+      for (int planeIdx = 0; planeIdx < 6 && !input.isEmpty(); planeIdx++) {
+        List<ILcdPoint> output = new ArrayList<ILcdPoint>(input.size() + 2);
+        ILcdPoint previous = input.get(input.size() - 1);
+        boolean previousInside = isInsidePlane(planes, planeIdx, previous.getX(), previous.getY(), previous.getZ());
+        for (ILcdPoint current : input) {
+          boolean currentInside = isInsidePlane(planes, planeIdx, current.getX(), current.getY(), current.getZ());
+          if (currentInside) {
+            if (!previousInside) {
+              output.add(intersectPlane(planes[planeIdx], previous, current));
+            }
+            output.add(current);
+          } else if (previousInside) {
+            output.add(intersectPlane(planes[planeIdx], previous, current));
+          }
+          previous = current;
+          previousInside = currentInside;
+        }
+        input = output;
+      }
+      return input;
+    }
   }
 }

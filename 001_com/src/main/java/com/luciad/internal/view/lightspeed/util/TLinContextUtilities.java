@@ -194,6 +194,44 @@ public class TLinContextUtilities {
   }
 
   /**
+   * Returns the x position, in rasterized pixels, of the view's clip within the whole view: 0 when
+   * the view has no clip.
+   *
+   * @param aView the view
+   * @return the x offset in pixels.
+   */
+  public static int getPixelOffsetX(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
+      return 0;
+    }
+    Rectangle2D clip = aView.getViewXYZWorldTransformation().getClip();
+    if (clip == null) {
+      return 0;
+    }
+    return (int) (clip.getX() * getRasterizationScaleFactor(aView));
+  }
+
+  /**
+   * Returns the y position, in rasterized pixels, of the view's clip measured from the bottom of
+   * the view, as OpenGL counts window rows: 0 when the view has no clip.
+   *
+   * @param aView the view
+   * @return the y offset in pixels, counted from the bottom edge.
+   */
+  public static int getGLPixelOffsetY(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
+      return 0;
+    }
+    ALspViewXYZWorldTransformation v2w = aView.getViewXYZWorldTransformation();
+    Rectangle2D clip = v2w.getClip();
+    if (clip == null) {
+      return 0;
+    }
+    double heightBelowClip = v2w.getHeight() - (clip.getY() + clip.getHeight());
+    return (int) (heightBelowClip * getRasterizationScaleFactor(aView));
+  }
+
+  /**
    * Get the product of the rasterization scale factor and the features scale factor.
    */
   public static double getCombinedScaleFactor(TLspContext aContext) {

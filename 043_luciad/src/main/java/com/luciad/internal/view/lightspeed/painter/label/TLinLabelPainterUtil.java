@@ -15,7 +15,7 @@ import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.internal.view.labeling.TLinMultiLineTextUtil;
 import com.luciad.internal.view.lightspeed.TLinPaintPassConstants;
 import com.luciad.internal.view.lightspeed.camera.TLinGeocentricCullingUtil;
-import com.luciad.internal.view.lightspeed.util.HaloPainter;
+import com.luciad.internal.view.lightspeed.util.PaintPassHaloUtil;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
@@ -920,9 +920,9 @@ public final class TLinLabelPainterUtil {
     final TLspTextStyle scaledTextStyle = scaleTextStyle(aScaleFactor, aTextStyle);
     if (scaledTextStyle.getHaloThickness() > 0.0f) {
       int halo = (int) scaledTextStyle.getHaloThickness();
-      HaloPainter haloUtil = new HaloPainter() {
+      PaintPassHaloUtil haloUtil = new PaintPassHaloUtil() {
         @Override
-        protected double calculateBounds(Object aObject, Graphics aGraphics, Rectangle aRectangle, TLspPaintPass aPaintPass) throws TLcdNoBoundsException {
+        protected double computeBounds(Object aObject, Graphics aGraphics, Rectangle aRectangle, TLspPaintPass aPaintPass) throws TLcdNoBoundsException {
           // The halo area is the full requested box, whatever the actual text extent.
           aRectangle.setBounds(0, 0, aWidth, aHeight);
           return 0;
@@ -942,7 +942,7 @@ public final class TLinLabelPainterUtil {
       haloUtil.setHaloThickness(halo);
       if (aScaleFactor != 1.0) {
         // Scaled fonts are not forced to use stroke rendering for the halo
-        haloUtil.setForceStrokeRendering(false);
+        haloUtil.setAllowStrokeRendering(false);
       }
       haloUtil.setHaloColor(scaledTextStyle.getHaloColor());
       haloUtil.setPaintPass(TLspPaintPass.getInstance(TLinPaintPassConstants.ALL, TLspPaintRepresentationState.REGULAR_LABEL));

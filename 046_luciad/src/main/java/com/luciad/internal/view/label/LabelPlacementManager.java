@@ -2,7 +2,7 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.lightspeed.view.layer.paint.LayerPainter;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
-import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
+import com.luciad.internal.view.lightspeed.painter.label.TLinThrottledSingleTaskScheduler;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayered;
@@ -13,10 +13,9 @@ import com.luciad.view.lightspeed.label.ILspLabelConflictChecker;
 import com.luciad.view.lightspeed.label.TLspLabelObstacle;
 import com.luciad.view.lightspeed.label.ILspLabelObstacleProvider;
 import com.luciad.view.lightspeed.label.ILspLabelPlacer;
-import com.luciad.view.lightspeed.labeling.PlacedLabel;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.location.TLspLabelLocations;
-import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.LabelPlacementState;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocation;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -60,7 +59,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   private final ViewPropertyListener propertyListener = new ViewPropertyListener(this);
   private final LayerPriorityResolver layerPriority;
   private boolean destroyed = false;
-  AdaptiveModelUpdater placer;
+  TLinThrottledSingleTaskScheduler placer;
   /**
    * Concurrent map, because groups can be added or removed while a placement run iterates over
    * them.
@@ -78,10 +77,10 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     layerPriority = new LayerPriorityResolver(glView);
   }
 
-  private AdaptiveModelUpdater createPlacer() {
+  private TLinThrottledSingleTaskScheduler createPlacer() {
     // The identity hash gives each manager's placer its own name.
     String placerName = "labelLocationsPlaced:" + System.identityHashCode(this);
-    return new AdaptiveModelUpdater(scheduler, this, this.view, readPlacementRate(), placerName, false);
+    return new TLinThrottledSingleTaskScheduler(scheduler, this, this.view, readPlacementRate(), placerName, false);
   }
 
   @Override
@@ -97,7 +96,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     // it.
     layerPriority.captureLayerOrder(this.view);
     scheduler.setLayers(collectLayers(this.view));
-    placer.scheduleUpdate(null);
+    placer.schedule();
   }
 
   private double readPlacementRate() {
@@ -126,7 +125,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
   public boolean isFinished() {
     // Reads as placer == null || (!pending && !busy): active with no placer yet, or with an idle
     // placer that has nothing pending.
-    return placer == null || !placer.isUpdatePending() && !placer.isBusy();
+    return placer == null || !placer.isPending() && !placer.isBusy();
   }
 
   public void addPlacementGroup(String groupId, ILspLabelConflictChecker labelGroup) {
@@ -189,7 +188,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     Map<TLspLabelID, StyleState> stylesCache = new HashMap<TLspLabelID, StyleState>();
     try {
       collectRepresentations(layerImpls, labelsInGroups, stylesCache);
-      List<PlacedLabel> placedLabels = new ArrayList<PlacedLabel>();
+      List<TLspLabelPlacement> placedLabels = new ArrayList<TLspLabelPlacement>();
       placeGroups(labelsInGroups, stylesCache, placedLabels);
       storeResults(placedLabels, stylesCache, view);
     } catch (Throwable e) {
@@ -250,7 +249,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
    */
   public static Collection<ILspInteractivePaintableLayer> collectLayers(ILspView view) {
     List<ILspInteractivePaintableLayer> iLspLayers = new ArrayList<ILspInteractivePaintableLayer>();
-    Enumeration layers = view.allLayers();
+    Enumeration layers = view.layers();
     while (layers.hasMoreElements()) {
       ILspLayer iLspLayer = (ILspLayer) layers.nextElement();
       if (iLspLayer instanceof ILspInteractivePaintableLayer) {
@@ -261,7 +260,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     while (controller != null) {
       ILcdLayered layered = controller.getLayered();
       if (layered != null) {
-        Enumeration controllerLayers = layered.allLayers();
+        Enumeration controllerLayers = layered.layers();
         while (controllerLayers.hasMoreElements()) {
           ILspLayer iLspLayer = (ILspLayer) controllerLayers.nextElement();
           if (iLspLayer instanceof ILspInteractivePaintableLayer) {
@@ -274,7 +273,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     return iLspLayers;
   }
 
-  private void placeGroups(Map<String, List<TLspLabelID>> labelsInGroups, Map<TLspLabelID, StyleState> stylesCache, List<PlacedLabel> allPlacedLabels) {
+  private void placeGroups(Map<String, List<TLspLabelID>> labelsInGroups, Map<TLspLabelID, StyleState> stylesCache, List<TLspLabelPlacement> allPlacedLabels) {
     // Only registered groups are placed, so labels collected under an unregistered group id are
     // dropped.
     for (String groupId : groups.keySet()) {
@@ -294,7 +293,7 @@ public class LabelPlacementManager implements ILspLabelPlacer {
       // order takes effect at the first group.
       RenderContext ctxt = new RenderContext(this.labelStore, stylesCache, layerPriority);
       LabelPlacementEngine placer = new LabelPlacementEngine(stylesCache);
-      List<PlacedLabel> placedLabels = placer.placeLabels(labelObjects, ctxt, labels, this.view);
+      List<TLspLabelPlacement> placedLabels = placer.placeLabels(labelObjects, ctxt, labels, this.view);
       allPlacedLabels.addAll(placedLabels);
       if (logger.isDebugEnabled()) {
         logger.debug("Placed " + placedLabels.size() + " out of " + labelObjects.size() + " labels for group " + groupId);
@@ -317,12 +316,12 @@ public class LabelPlacementManager implements ILspLabelPlacer {
     }
   }
 
-  private void storeResults(List<PlacedLabel> placed, Map<TLspLabelID, StyleState> stylesCache, ILspView glView) {
+  private void storeResults(List<TLspLabelPlacement> placed, Map<TLspLabelID, StyleState> stylesCache, ILspView glView) {
     List<TLspLabelID> labels = new ArrayList<TLspLabelID>();
-    List<LabelOptions> styles = new ArrayList<LabelOptions>();
+    List<ALspLabelLocation> styles = new ArrayList<ALspLabelLocation>();
     List<Boolean> visibilities = new ArrayList<Boolean>();
-    for (PlacedLabel placedLabel : placed) {
-      TLspLabelID labeledObject = placedLabel.getSource();
+    for (TLspLabelPlacement placedLabel : placed) {
+      TLspLabelID labeledObject = placedLabel.getLabelID();
       labels.add(labeledObject);
       //Force the label to be visible if it is being edited
       boolean visible = placedLabel.isVisible();
@@ -333,13 +332,13 @@ public class LabelPlacementManager implements ILspLabelPlacer {
         visible = true;
       }
       visibilities.add(visible);
-      LabelPlacementState keptState = this.labelStore.getLabelLocation(glView, labeledObject);
-      LabelOptions currentStyle = keptState.getEditMode();
+      ALspLabelLocations.LocationInfo keptState = this.labelStore.getLabelLocation(glView, labeledObject);
+      ALspLabelLocation currentStyle = keptState.getLocation();
       // A sticky style already in the store wins over the newly placed style.
       if (currentStyle != null && currentStyle.isSticky()) {
         styles.add(currentStyle);
       } else {
-        styles.add(placedLabel.getStyle());
+        styles.add(placedLabel.getLocation());
       }
     }
     // The three lists are index-aligned, one entry per placed label.

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.render.ParentResolver;
+import com.luciad.view.lightspeed.painter.label.ILspLabelPainter;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
@@ -73,7 +73,7 @@ class LayerListenerRegistry implements ILcdLayeredListener {
   /**
    * Only ILspInteractivePaintableLayer instances get listeners; any other layer type is skipped.
    */
-  private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, ILspView aView) {
+  final void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, ILspView aView) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
       if (next instanceof ILspInteractivePaintableLayer) {
@@ -111,7 +111,7 @@ class LayerListenerRegistry implements ILcdLayeredListener {
         detachLayer(paintLayer);
         // Invalidated after detaching, so the cache drops the removed layer's entries once no
         // listener can refill them.
-        styleCache.invalidateLayer(view, paintLayer);
+        styleCache.removeLayer(view, paintLayer);
       }
     }
   }
@@ -221,7 +221,7 @@ class LayerListenerRegistry implements ILcdLayeredListener {
   final void addStyleListener(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, ILspStyler aPaintRequest) {
     // Only look at labels that have a label painter
     Object painter = aLayer.getPainter(aPaintRepresentationState.getPaintRepresentation());
-    if (!(painter instanceof ParentResolver)) {
+    if (!(painter instanceof ILspLabelPainter)) {
       return;
     }
     if (aPaintRequest != null) {

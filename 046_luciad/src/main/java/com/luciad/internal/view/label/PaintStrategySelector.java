@@ -1,23 +1,23 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.samples.common.shape.ShapeTypes;
-import com.luciad.internal.view.label.placement.PlacementSupport;
+import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.algorithm.TLspFixedInPathLabelLocationProvider;
 import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.algorithm.discrete.TLspLabelingAlgorithm;
-import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
+import com.luciad.view.lightspeed.label.algorithm.discrete.TLspOnPathLabelingAlgorithm;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
-import com.luciad.view.lightspeed.render.ParentResolver;
+import com.luciad.view.lightspeed.painter.label.ILspLabelPainter;
 
 /**
  * Chooses the labeling algorithm for a label according to the representation it is attached to.
  */
-public class PaintStrategySelector implements LabelingAlgorithmProvider {
+public class PaintStrategySelector implements ILspLabelingAlgorithmProvider<ILspLabelingAlgorithm> {
 
   private final ILspLabelingAlgorithm defaultStrategy = new TLspLabelingAlgorithm();
   /**
@@ -25,11 +25,11 @@ public class PaintStrategySelector implements LabelingAlgorithmProvider {
    * algorithm object.
    */
   private final ILspLabelingAlgorithm plainStrategy = defaultStrategy;
-  private final ILspLabelingAlgorithm shapeStrategy = new ShapePlacementStrategy();
+  private final ILspLabelingAlgorithm shapeStrategy = new TLspOnPathLabelingAlgorithm();
   private final ILspLabelingAlgorithm decoratedStrategy = new TLspLabelingAlgorithm(new TLspFixedInPathLabelLocationProvider());
 
   @Override
-  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID label, TLspPaintState candidate, TLspContext ref) {
+  public ILspLabelingAlgorithm getLabelingAlgorithm(TLspLabelID label, TLspPaintState candidate, TLspContext ref) {
     // Labels on layers that are not paint layers, or whose painter cannot resolve styles, get the
     // default strategy.
     if (!(ref.getLayer() instanceof ILspInteractivePaintableLayer)) {
@@ -38,17 +38,17 @@ public class PaintStrategySelector implements LabelingAlgorithmProvider {
 
     ILspInteractivePaintableLayer iLspLayer = (ILspInteractivePaintableLayer) ref.getLayer();
     Object painter = iLspLayer.getPainter(label.getPaintRepresentation());
-    if (!(painter instanceof ParentResolver)) {
+    if (!(painter instanceof ILspLabelPainter)) {
       return defaultStrategy;
     }
 
-    ParentResolver resolver = (ParentResolver) painter;
+    ILspLabelPainter resolver = (ILspLabelPainter) painter;
 
     try {
-      Object representation = resolver.resolveStyle(label, candidate, ref);
+      Object representation = resolver.getAnchorObject(label, candidate, ref);
       Object domainObject = label.getDomainObject();
       //Resolve the object the label is attached to.
-      Object attachedTo = PlacementSupport.resolveAttachedObject(representation, domainObject, ref);
+      Object attachedTo = TLinLabelPainterUtil.findShapeFromAnchorObject(representation, domainObject, ref);
       return strategyFor(attachedTo);
     } catch (TLcdNoBoundsException ex) {
       // When the attached object cannot be resolved, the caller gets null, not the default

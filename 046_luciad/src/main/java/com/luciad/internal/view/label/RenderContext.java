@@ -5,8 +5,7 @@ import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
-import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.LabelPlacementState;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -19,7 +18,7 @@ import java.util.Map;
 /**
  * Provides cached label information to the placement strategy.
  */
-public final class RenderContext extends PlacementContext {
+public final class RenderContext extends ILspLabelingAlgorithm.LabelContext {
 
   /**
    * All caches live for one context, which is built per group in a placement run; store changes
@@ -27,7 +26,7 @@ public final class RenderContext extends PlacementContext {
    */
   private final Map<TLspLabelID, Map<String, Object>> itemProperties = new HashMap<TLspLabelID, Map<String, Object>>();
   private final Map<String, Object> properties = new HashMap<String, Object>();
-  private final Map<TLspLabelID, LabelPlacementState> labelCache = new HashMap<TLspLabelID, LabelPlacementState>();
+  private final Map<TLspLabelID, ALspLabelLocations.LocationInfo> labelCache = new HashMap<TLspLabelID, ALspLabelLocations.LocationInfo>();
   private final Map<ILspLayer, TLspContext> layerRenderers = new HashMap<ILspLayer, TLspContext>();
   private final Map<TLspLabelID, StyleState> paintStates;
   private final ALspLabelLocations labelStore;
@@ -50,7 +49,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public TLspContext getLayerViewRef(ILspLayer iLspLayer, ILspView glView) {
+  public TLspContext getContext(ILspLayer iLspLayer, ILspView glView) {
     // Single-entry cache in front of the map, for runs of queries on the same layer. The map
     // itself is keyed by layer alone.
     if (lastRenderer != null && lastRenderer.getLayer() == iLspLayer && lastRenderer.getView() == glView) {
@@ -75,7 +74,7 @@ public final class RenderContext extends PlacementContext {
       if (prio == null) {
         prio = this.priorityResolver;
       }
-      int priority = prio.getPriority(label, stylingState.getPaintState(), getLayerViewRef(label.getLayer(), glView));
+      int priority = prio.getPriority(label, stylingState.getPaintState(), getContext(label.getLayer(), glView));
       this.priority = priority;
       this.priorityItem = label;
     }
@@ -83,9 +82,9 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LabelPlacementState getPlacementState(TLspLabelID label, ILspView glView) {
+  public ALspLabelLocations.LocationInfo getPreviousLocation(TLspLabelID label, ILspView glView) {
     // The store is queried at most once per label for this context's lifetime.
-    LabelPlacementState groupInfo = labelCache.get(label);
+    ALspLabelLocations.LocationInfo groupInfo = labelCache.get(label);
     if (groupInfo == null) {
       groupInfo = labelStore.getLabelLocation(glView, label);
       labelCache.put(label, groupInfo);
@@ -94,7 +93,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public TLspPaintState getLabelStyle(TLspLabelID object, ILspView glView) {
+  public TLspPaintState getPaintState(TLspLabelID object, ILspView glView) {
     return resolvePaintState(object).getPaintState();
   }
 
@@ -104,7 +103,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public Map<String, Object> getLabelProperties(TLspLabelID label) {
+  public Map<String, Object> getProperties(TLspLabelID label) {
     Map<String, Object> labelProperties = itemProperties.get(label);
     // Created on first request and kept, so entries put in it persist for later calls on the same
     // label.

@@ -194,7 +194,7 @@ class StyleCache {
     }
   }
 
-  private void addAllObjects(ILspView aView, ILspInteractivePaintableLayer aLayer, Collection<Object> aList) {
+  final void addAllObjects(ILspView aView, ILspInteractivePaintableLayer aLayer, Collection<Object> aList) {
     PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
@@ -213,7 +213,7 @@ class StyleCache {
     }
   }
 
-  private void clearStyle(ILspView aView, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aState) {
+  final void clearStyle(ILspView aView, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aState) {
     PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;

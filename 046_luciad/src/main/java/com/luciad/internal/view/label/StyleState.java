@@ -3,7 +3,7 @@ package com.luciad.internal.view.label;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.ILspLabelPriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -16,7 +16,7 @@ class StyleState {
   /**
    * Default selector mechanisms for a given style state
    */
-  private final LabelingAlgorithmProvider selector;
+  private final ILspLabelingAlgorithmProvider selector;
   /**
    * TLspLabelID priority provider for a given style state
    */
@@ -51,7 +51,7 @@ class StyleState {
     hidden = true;
   }
 
-  StyleState(TLspPaintState aPaintState, String aGroupName, ILspLabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
+  StyleState(TLspPaintState aPaintState, String aGroupName, ILspLabelPriorityProvider aFilter, ILspLabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
     paintState = aPaintState;
     groupName = aGroupName;
     filter = aFilter;
@@ -64,7 +64,7 @@ class StyleState {
     return groupName;
   }
 
-  public LabelingAlgorithmProvider getSelector() {
+  public ILspLabelingAlgorithmProvider getSelector() {
     return selector;
   }
 
@@ -84,7 +84,7 @@ class StyleState {
    * Delegates to the selector using this state's own paint state.
    */
   public ILspLabelingAlgorithm select(TLspLabelID aLabel, TLspContext aLayerRef) {
-    return selector.createAlgorithm(aLabel, paintState, aLayerRef);
+    return selector.getLabelingAlgorithm(aLabel, paintState, aLayerRef);
   }
 
   public ElevationMode getDependency() {

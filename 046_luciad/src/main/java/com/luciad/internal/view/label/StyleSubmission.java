@@ -3,14 +3,14 @@ package com.luciad.internal.view.label;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspLabelStyleCollector;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -21,11 +21,11 @@ import java.util.Map;
  * Builder class which configures various painting states for label placement/repainting.
  */
 public class StyleSubmission
-  extends AbstractLabelBuilder {
+  extends ALspLabelStyleCollector {
   /**
    * Default algorithm selection strategy
    */
-  static final LabelingAlgorithmProvider DEFAULT_SELECTOR = new PaintStrategySelector();
+  static final ILspLabelingAlgorithmProvider DEFAULT_SELECTOR = new PaintStrategySelector();
   /**
    * Default label key for objects without label specific styles
    */
@@ -64,7 +64,7 @@ public class StyleSubmission
     StyleState state;
     // When labels are given, each object gets a hidden base state plus one state per label. A
     // label state derives from its previous state if there is one, otherwise from the base state.
-    if (!hasNoLabels()) {
+    if (!isAllLabels()) {
       for (Object domainObject : getObjects()) {
         StyleState newState = objectStates.get(domainObject);
         if (newState == null) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
+import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
@@ -193,7 +194,7 @@ public class ObjectStyleCache {
     // When the provider's reference is the view's own model reference (by identity), a
     // domain-specific target is built; otherwise the provider itself serves as target.
     if (provider.getStyleTargetReference(view) == view.getModelReference()) {
-      return PlacementSupport.createDomainStyleTarget(provider, target.getDomainObject(), view);
+      return TLinLabelPainterUtil.findShape(provider, target.getDomainObject(), view);
     } else {
       return provider;
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.StyleSubmission;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspLabelStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Set;
  * Collects per-object style caches for several domain objects. The objects are matched by
  * identity, so equal but distinct objects each get their own cache.
  */
-class MultiObjectStyler extends AbstractLabelBuilder {
+class MultiObjectStyler extends ALspLabelStyleCollector {
 
   private static final Collection<Object> DEFAULT_STYLE_TARGETS = Collections.singletonList((Object) StyleSubmission.SINGLE_KEY);
   private final List<ObjectStyleCache> styledObjects;
@@ -51,8 +51,8 @@ class MultiObjectStyler extends AbstractLabelBuilder {
     if (labels == null) {
       labels = DEFAULT_STYLE_TARGETS;
     }
-    Object anchor = getAnchor();
-    TLspPaintRepresentation anchorPaint = getAnchorPaint();
+    Object anchor = getAnchorLabel();
+    TLspPaintRepresentation anchorPaint = getAnchorLabelPaintRepresentation();
     ALspStyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     List<ALspStyle> styles = getStyles();
     for (Object object : objects) {

@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.StyleSubmission;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspLabelStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Style cache for exactly one domain object, matched by identity.
  */
-class SingleObjectStyler extends AbstractLabelBuilder {
+class SingleObjectStyler extends ALspLabelStyleCollector {
 
   private static final Collection<Object> DEFAULT_STYLE_TARGETS = Collections.singletonList((Object) StyleSubmission.SINGLE_KEY);
   private final Map<Object, ObjectStyleCache> styleByObject;
@@ -44,8 +44,8 @@ class SingleObjectStyler extends AbstractLabelBuilder {
     if (labels == null) {
       labels = DEFAULT_STYLE_TARGETS;
     }
-    Object anchor = getAnchor();
-    TLspPaintRepresentation anchorPaint = getAnchorPaint();
+    Object anchor = getAnchorLabel();
+    TLspPaintRepresentation anchorPaint = getAnchorLabelPaintRepresentation();
     ALspStyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     for (Object object : objects) {
       for (Object target : labels) {

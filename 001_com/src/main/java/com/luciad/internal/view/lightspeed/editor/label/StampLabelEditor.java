@@ -5,18 +5,19 @@ import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
-import com.luciad.internal.samples.common.CursorFactory;
+import com.luciad.internal.samples.common.CursorHolder;
+import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.TLinViewUtil;
 import com.luciad.internal.view.lightspeed.controller.manipulation.TLinEditContextAccessorProvider;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleSupport;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleUtil;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinTouchHandleSupport;
 import com.luciad.internal.view.lightspeed.editor.handle.MouseGestureMatcher;
-import com.luciad.internal.view.lightspeed.painter.label.KeyedLabelCache;
-import com.luciad.internal.view.lightspeed.painter.label.CurvedLabelPainterSupport;
-import com.luciad.internal.view.lightspeed.painter.label.LabelStyleData;
-import com.luciad.internal.view.lightspeed.painter.label.StylerDataRetriever;
-import com.luciad.internal.view.lightspeed.painter.label.LabelPlacementUtil;
+import com.luciad.internal.view.lightspeed.painter.label.LabelCache;
+import com.luciad.internal.view.lightspeed.painter.label.CurvedLabelPainter;
+import com.luciad.internal.view.label.placement.ObjectStyleCache;
+import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
+import com.luciad.internal.view.lightspeed.painter.label.LabelAnchors;
 import com.luciad.internal.view.lightspeed.painter.label.location.TLinStampLabelLocationUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -151,9 +152,9 @@ public class StampLabelEditor extends ALspEditor {
 
   private StampLabelMoveHandle getOrCreateHandle(TLspLabelID identifier, ILspStampLocationLabelPainter aPainter, TLspEditContext aContext) {
     ILcdMultiKeyCache multiKeyCache = aContext.getObjectContext().getView().getServices().getMultiKeyCache();
-    KeyedLabelCache<StampLabelMoveHandle> cache = (KeyedLabelCache<StampLabelMoveHandle>) multiKeyCache.get(cacheKey);
+    LabelCache<StampLabelMoveHandle> cache = (LabelCache<StampLabelMoveHandle>) multiKeyCache.get(cacheKey);
     if (cache == null) {
-      cache = new KeyedLabelCache<StampLabelMoveHandle>();
+      cache = new LabelCache<StampLabelMoveHandle>();
       multiKeyCache.put(cacheKey, cache);
     }
     // Handles are reused per label ID, so the gesture state they hold survives repeated
@@ -325,7 +326,7 @@ public class StampLabelEditor extends ALspEditor {
 
       // The handle ensures the correct cursor appears to indicate it can be clicked to start dragging the label.
       // Apps can overwrite this by calling setCursor().
-      CursorFactory.provideMoveCursorAsDefault(new CursorFactory.CursorHolder() {
+      MoveCursors.applyMoveCursor(new CursorHolder() {
         @Override
         public void setCursor(Cursor aCursor) {
           StampLabelMoveHandle.this.setCursor(aCursor);
@@ -417,7 +418,7 @@ public class StampLabelEditor extends ALspEditor {
       stampLocation.setRotation(rotation);
 
       // View space label location.
-      boolean absoluteLocation = LabelPlacementUtil.isAbsoluteViewLocation(labelID,
+      boolean absoluteLocation = LabelAnchors.isAbsoluteViewLocation(labelID,
                                                                            painter,
                                                                            aCurrentLocation,
                                                                            labelLocations,
@@ -462,16 +463,16 @@ public class StampLabelEditor extends ALspEditor {
         painter.worldObjectAnchorPointSFCT(labelID, labelLocations, paintState, paintContext, worldObjectAnchorPoint);
 
         //need to know the world point for reference point 0
-        StylerDataRetriever stylerDataRetriever = new StylerDataRetriever();
+        ObjectStyleCacheManager stylerDataRetriever = new ObjectStyleCacheManager();
         ILspStyler styler = painter.getStyler(paintState);
-        LabelStyleData stylerData = stylerDataRetriever.retrieveStylerData(labelID.getDomainObject(), styler, paintContext);
-        List<ALspStyle> styles = stylerData.getStyles(labelID);
+        ObjectStyleCache stylerData = stylerDataRetriever.getOrCreate(labelID.getDomainObject(), styler, paintContext);
+        List<ALspStyle> styles = stylerData.getStylesFor(labelID);
         TLcdXYZPoint worldReferencePoint = new TLcdXYZPoint();
         boolean suppressHalo = false;
-        CurvedLabelPainterSupport curvedLabelPainterSupport = new CurvedLabelPainterSupport(painter, suppressHalo, false);
-        curvedLabelPainterSupport.calculateWorldReferencePointSFCT(labelID, aCurrentLocation, paintState, styles, paintContext, false, worldReferencePoint);
-        Object rootAnchor = LabelPlacementUtil.getRootAnchor(labelID, painter, paintState, paintContext, false);
-        boolean paintInView = LabelPlacementUtil.isPaintInView(rootAnchor, paintContext);
+        CurvedLabelPainter curvedLabelPainterSupport = new CurvedLabelPainter(painter, suppressHalo, false);
+        curvedLabelPainterSupport.placeLabelOnPath(labelID, aCurrentLocation, paintState, styles, paintContext, false, worldReferencePoint);
+        Object rootAnchor = LabelAnchors.getRootAnchor(labelID, painter, paintState, paintContext, false);
+        boolean paintInView = LabelAnchors.isPaintInView(rootAnchor, paintContext);
         TLinStampLabelLocationUtil.adjustLocationFromAnchorPointSFCT(worldObjectAnchorPoint, worldReferencePoint, aAnchorPointX, aAnchorPointY, aRotation, paintInView, paintContext, stampLocation);
       } catch (TLcdNoBoundsException e) {
         // Fall back to an offset relative to the view object anchor point.
@@ -500,8 +501,8 @@ public class StampLabelEditor extends ALspEditor {
         // The world reference point is the location's world offset translated by the object's
         // world anchor point.
         worldReferencePoint.translate3D(worldObjectAnchorPoint.getX(), worldObjectAnchorPoint.getY(), worldObjectAnchorPoint.getZ());
-        Object rootAnchor = LabelPlacementUtil.getRootAnchor(labelID, painter, paintState, paintContext, false);
-        boolean paintInView = LabelPlacementUtil.isPaintInView(rootAnchor, paintContext);
+        Object rootAnchor = LabelAnchors.getRootAnchor(labelID, painter, paintState, paintContext, false);
+        boolean paintInView = LabelAnchors.isPaintInView(rootAnchor, paintContext);
         TLcdXYZPoint worldReferencePoint2 = new TLcdXYZPoint();
         // The second reference point is used only when rotation is kept and the location data
         // provides a rotation offset. It is made absolute by translating it by the first reference

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.painter.label;
 
-import com.luciad.internal.util.concurrent.TLinDoneFuture;
+import com.luciad.internal.fusion.util.TLinDoneFuture;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.lightspeed.ILspView;

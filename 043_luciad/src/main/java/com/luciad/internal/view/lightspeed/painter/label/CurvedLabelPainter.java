@@ -16,8 +16,8 @@ import com.luciad.internal.view.lightspeed.layer.query.QueryLocation;
 import com.luciad.internal.view.lightspeed.painter.font.FontPainter;
 import com.luciad.internal.view.lightspeed.painter.font.ScaledFontPainter;
 import com.luciad.internal.view.lightspeed.painter.font.TextGlyphFont;
-import com.luciad.internal.view.lightspeed.painter.label.GlyphInfo.GlyphPainting;
-import com.luciad.internal.view.lightspeed.painter.label.GlyphInfo.GlyphSize;
+import com.luciad.internal.view.lightspeed.painter.label.TextGlyphCache.GlyphPainting;
+import com.luciad.internal.view.lightspeed.painter.label.TextGlyphCache.GlyphSize;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.LabelQuadVertexArray;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.StyleKeyBase;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
@@ -1458,10 +1458,10 @@ public class CurvedLabelPainter {
     private class GlyphChangeListener implements FontPainter.FontPainterListener {
 
       @Override
-      public void replaceGlyph(int aCodePoint,
-                               GlyphPainting aOldGlyphPaintingInfo,
-                               GlyphPainting aNewGlyphPaintingInfo,
-                               FontPainter aFontPainter) {
+      public void glyphInfoChanged(int aCodePoint,
+                                   GlyphPainting aOldGlyphPaintingInfo,
+                                   GlyphPainting aNewGlyphPaintingInfo,
+                                   FontPainter aFontPainter) {
         // If a glyph was replaced, move the affected characters into a new vertex array.
         synchronized (vertexArrays) {
           replaceGlyph(aCodePoint, aOldGlyphPaintingInfo, aNewGlyphPaintingInfo, aFontPainter, vertexArrays);

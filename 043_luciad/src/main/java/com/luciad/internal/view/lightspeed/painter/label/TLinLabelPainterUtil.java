@@ -959,7 +959,7 @@ public final class TLinLabelPainterUtil {
    * The halo, the vertical spacing and the font are scaled together. The spacing is truncated to
    * an int, so small spacings can become 0.
    */
-  private static TLspTextStyle scaleTextStyle(double aScaleFactor, TLspTextStyle aTextStyle) {
+  public static TLspTextStyle scaleTextStyle(double aScaleFactor, TLspTextStyle aTextStyle) {
     return aTextStyle
         .asBuilder()
         .haloThickness((float) (aTextStyle.getHaloThickness() * aScaleFactor))

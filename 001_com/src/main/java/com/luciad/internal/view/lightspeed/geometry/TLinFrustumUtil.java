@@ -5,7 +5,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
+
+import java.awt.Rectangle;
 
 import java.util.List;
 
@@ -149,5 +152,62 @@ public final class TLinFrustumUtil {
       }
     }
     return true;
+  }
+
+  /**
+   * Returns the frustum of the part of the context's view inside the given rectangle of view
+   * pixels. For labels painted in view coordinates it is the box over that rectangle in view
+   * coordinates (unbounded in depth); otherwise it is the world frustum of that rectangle.
+   *
+   * @param aContext     the context whose view is painted
+   * @param aPaintInView whether the points tested against the frustum are view coordinates
+   * @param aClipBounds  the rectangle of the view, in view pixels
+   */
+  public static TLspFrustum getFrustum(TLspContext aContext, boolean aPaintInView, Rectangle aClipBounds) {
+    if (!aPaintInView) {
+      return FrustumCache.getFrustum(aClipBounds, aContext.getViewXYZWorldTransformation());
+    }
+    double[][] planes = new double[][]{
+        {-1, 0, 0, aClipBounds.getMinX()},
+        {1, 0, 0, -aClipBounds.getMaxX()},
+        {0, -1, 0, aClipBounds.getMinY()},
+        {0, 1, 0, -aClipBounds.getMaxY()},
+        {0, 0, -1, -Double.MAX_VALUE},
+        {0, 0, 1, -Double.MAX_VALUE}
+    };
+    return FrustumFactory.createFrustum(planes);
+  }
+
+  /**
+   * Returns the point where the segment from the first point to the second point leaves the
+   * frustum, or {@code null} when the second point lies inside the frustum.
+   *
+   * @param aFrustum           the frustum
+   * @param aPoint1            the first point of the segment
+   * @param aPoint2            the second point of the segment
+   * @param aFirstPointInside  when true, the first point must lie inside the frustum, else the
+   *                           result is {@code null}; when false, only the planes the first point
+   *                           lies inside of are considered
+   */
+  public static TLcdXYZPoint getSingleIntersection(TLspFrustum aFrustum, ILcdPoint aPoint1, ILcdPoint aPoint2, boolean aFirstPointInside) {
+    double[][] planes = aFrustum.getPlanes();
+    if (aFirstPointInside && !isInside(planes, aPoint1.getX(), aPoint1.getY(), aPoint1.getZ())) {
+      return null;
+    }
+    double exitParameter = Double.POSITIVE_INFINITY;
+    for (double[] plane : planes) {
+      double value1 = plane[0] * aPoint1.getX() + plane[1] * aPoint1.getY() + plane[2] * aPoint1.getZ() + plane[3];
+      double value2 = plane[0] * aPoint2.getX() + plane[1] * aPoint2.getY() + plane[2] * aPoint2.getZ() + plane[3];
+      if (value1 <= INSIDE_TOLERANCE && value2 > INSIDE_TOLERANCE) {
+        double t = value1 >= 0 ? 0 : value1 / (value1 - value2);
+        exitParameter = Math.min(exitParameter, t);
+      }
+    }
+    if (exitParameter == Double.POSITIVE_INFINITY) {
+      return null;
+    }
+    return new TLcdXYZPoint(aPoint1.getX() + exitParameter * (aPoint2.getX() - aPoint1.getX()),
+                            aPoint1.getY() + exitParameter * (aPoint2.getY() - aPoint1.getY()),
+                            aPoint1.getZ() + exitParameter * (aPoint2.getZ() - aPoint1.getZ()));
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.painter.label;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.earth.util.TLinVector3DPool;
 import com.luciad.internal.lightspeed.view.resources.vertexarray.TLinDefaultVertexArrayRenderer;
-import com.luciad.internal.util.TLinBidirectionalTextUtil;
+import com.luciad.internal.util.BidiUtil;
 import com.luciad.internal.util.collections.ILinCollections;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.geometry.TLinFrustumUtil;
@@ -130,7 +130,7 @@ public class CurvedLabelPainter {
    */
   private String getLogicalText(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aContext) {
     String text = getLabelText(aLabel, aStyles, aContext);
-    return TLinBidirectionalTextUtil.visualToLogical(text);
+    return BidiUtil.toVisualOrder(text);
   }
 
   /**

@@ -5,10 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-
-import java.awt.Rectangle;
 
 import java.util.List;
 
@@ -163,7 +160,7 @@ public final class TLinFrustumUtil {
    * @param aPaintInView whether the points tested against the frustum are view coordinates
    * @param aClipBounds  the rectangle of the view, in view pixels
    */
-  public static TLspFrustum getFrustum(TLspContext aContext, boolean aPaintInView, Rectangle aClipBounds) {
+  public static TLspFrustum getFrustum(com.luciad.view.lightspeed.TLspContext aContext, boolean aPaintInView, java.awt.Rectangle aClipBounds) {
     if (!aPaintInView) {
       return FrustumCache.getFrustum(aClipBounds, aContext.getViewXYZWorldTransformation());
     }

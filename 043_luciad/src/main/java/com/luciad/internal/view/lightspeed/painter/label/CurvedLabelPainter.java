@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.painter.label;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.earth.util.TLinVector3DPool;
 import com.luciad.internal.lightspeed.view.resources.vertexarray.TLinDefaultVertexArrayRenderer;
-import com.luciad.internal.util.TLinBidirectionalTextUtil;
+import com.luciad.internal.util.BidiUtil;
 import com.luciad.internal.util.collections.ILinCollections;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.geometry.TLinFrustumUtil;
@@ -16,8 +16,8 @@ import com.luciad.internal.view.lightspeed.layer.query.QueryLocation;
 import com.luciad.internal.view.lightspeed.painter.font.FontPainter;
 import com.luciad.internal.view.lightspeed.painter.font.ScaledFontPainter;
 import com.luciad.internal.view.lightspeed.painter.font.TextGlyphFont;
-import com.luciad.internal.view.lightspeed.painter.label.GlyphInfo.GlyphPainting;
-import com.luciad.internal.view.lightspeed.painter.label.GlyphInfo.GlyphSize;
+import com.luciad.internal.view.lightspeed.painter.label.TextGlyphCache.GlyphPainting;
+import com.luciad.internal.view.lightspeed.painter.label.TextGlyphCache.GlyphSize;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.LabelQuadVertexArray;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.StyleKeyBase;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
@@ -130,7 +130,7 @@ public class CurvedLabelPainter {
    */
   private String getLogicalText(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aContext) {
     String text = getLabelText(aLabel, aStyles, aContext);
-    return TLinBidirectionalTextUtil.visualToLogical(text);
+    return BidiUtil.toVisualOrder(text);
   }
 
   /**
@@ -1458,10 +1458,10 @@ public class CurvedLabelPainter {
     private class GlyphChangeListener implements FontPainter.FontPainterListener {
 
       @Override
-      public void replaceGlyph(int aCodePoint,
-                               GlyphPainting aOldGlyphPaintingInfo,
-                               GlyphPainting aNewGlyphPaintingInfo,
-                               FontPainter aFontPainter) {
+      public void glyphInfoChanged(int aCodePoint,
+                                   GlyphPainting aOldGlyphPaintingInfo,
+                                   GlyphPainting aNewGlyphPaintingInfo,
+                                   FontPainter aFontPainter) {
         // If a glyph was replaced, move the affected characters into a new vertex array.
         synchronized (vertexArrays) {
           replaceGlyph(aCodePoint, aOldGlyphPaintingInfo, aNewGlyphPaintingInfo, aFontPainter, vertexArrays);

@@ -6,7 +6,7 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.shape.TLinCompositeCurveUtil;
 import com.luciad.internal.shape.shape2D.TLinComplexPolygonUtil;
 import com.luciad.internal.shape.shape2D.TLinReversedCurve;
-import com.luciad.internal.shape.shape2D.TLinReversedPolygon;
+import com.luciad.internal.shape.shape2D.ReversedRing;
 import com.luciad.internal.shape.shape2D.TLinReversedPolygonRing;
 import com.luciad.internal.shape.shape2D.TLinReversedPolylineCurve;
 import com.luciad.internal.shape.shape2D.TLinReversedRing;
@@ -85,7 +85,7 @@ public final class TLinOrientedPenUtil {
     // The ellipsoid is not needed, because the polygon branch of isReversed only reads the stored
     // orientation.
     boolean reversed = isReversed(aPolygon, null, aInner, aOrientation);
-    return reversed ? new TLinReversedPolygon(aPolygon) : aPolygon;
+    return reversed ? new ReversedRing(aPolygon) : aPolygon;
   }
 
   public static ILcdSurface orientSurface(final ILcdSurface aSurface, ILcdModelXYZWorldTransformation aTransfo, int aOrientation) {

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPoint;
  * The implementation is a lazy implementation, which simply accesses
  * the ring, but with a different order.
  */
-class ReversedRing implements ILcdPolygon {
+public class ReversedRing implements ILcdPolygon {
 
   private ILcdPolygon ring;
 

@@ -6,7 +6,7 @@ import com.luciad.internal.earth.util.TLinTileGrid;
 import com.luciad.internal.fusion.core.TLinTileCoordinatesUtil;
 import com.luciad.internal.fusion.tilestore.model.ILinTiles;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
-import com.luciad.internal.shape.shape2D.TLinReversedPolygon;
+import com.luciad.internal.shape.shape2D.ReversedRing;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.reference.ILcdGeoReference;
@@ -151,7 +151,7 @@ public final class TLinVectorUtil {
    */
   public static ILcdPolygon wrapOrientation(ILcdPolygon aPolygon, int aDesiredOrientation) {
     if (aPolygon.getOrientation() != aDesiredOrientation) {
-      return new TLinReversedPolygon(aPolygon);
+      return new ReversedRing(aPolygon);
     } else {
       return aPolygon;
     }

@@ -1,9 +1,11 @@
 package com.luciad.internal.view.lightspeed.style;
 
 import com.luciad.internal.util.expression.ALinAttribute;
+import com.luciad.internal.util.expression.ILinExpression;
 import com.luciad.internal.util.expression.TLinParameter;
 import com.luciad.internal.view.lightspeed.layer.plots.TLinGLTypeAdapter;
 import com.luciad.internal.view.lightspeed.layer.plots.expressions.ExpressionFunction;
+import com.luciad.internal.view.lightspeed.layer.plots.expressions.GlslExpressionValidator;
 import com.luciad.internal.view.lightspeed.layer.plots.expressions.GlslExpressionWriter;
 import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -90,6 +92,22 @@ public class ShaderStyleAdapter implements ParameterizedStyleSource {
   @Override
   public Map<String, String> getShaderTokens() {
     return shaderTokens;
+  }
+
+  /**
+   * Checks that the color, opacity and visibility expressions can be written as GLSL: every attribute and
+   * parameter they use has a valid GLSL name and type. The styles accept every elevation mode.
+   *
+   * @throws IllegalArgumentException for the first attribute or parameter that cannot be used in a shader
+   */
+  private static void validateExpressions(ILspWorldElevationStyle.ElevationMode aElevationMode, ILcdExpression<Color> aColor,
+                                          ILcdExpression<Float> aOpacity, ILcdExpression<Boolean> aVisibility) {
+    ILcdExpression<?>[] expressions = {aColor, aOpacity, aVisibility};
+    for (ILcdExpression<?> expression : expressions) {
+      if (expression != null) {
+        ((ILinExpression) (Object) expression).visit(new GlslExpressionValidator());
+      }
+    }
   }
 
   private void initShaderTokens() {

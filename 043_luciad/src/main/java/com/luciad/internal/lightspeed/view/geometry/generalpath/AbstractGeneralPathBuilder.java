@@ -95,8 +95,8 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
   abstract ParametricPath createArcPath(ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aArcAngle, ILcdModelReference aModelReference);
 
   /**
-   * Each ring is built in a scratch buffer and passed through copyPath. Whichever buffer ends up
-   * holding the result is kept, and the other is released. The result is then copied rotated into
+   * Each ring is built in a scratch buffer and passed through copyRotatedPath. Whichever buffer ends up
+   * holding the result is kept, and the other is released. The result is then copied into
    * the target. The kept buffer is reused for the next ring and released at the end.
    */
   @Override
@@ -106,7 +106,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
     appendCurve(extRing, aModel2World, temp, aMaxEdgeSize);
 
     PathBuffer path = PathUtils.acquirePathBuilder();
-    boolean changed = PathUtils.copyPath(temp, path);
+    boolean changed = PathUtils.copyRotatedPath(temp, path);
     if (changed) {
       PathUtils.releasePathBuilder(temp);
       temp = path;
@@ -115,7 +115,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
       // is a straight copy of the tmp path
       PathUtils.releasePathBuilder(path);
     }
-    PathUtils.copyRotatedPath(temp, aPathSFCT);
+    PathUtils.copyPath(temp, aPathSFCT);
 
     for (int i = 0; i < aSurface.getInteriorRings().size(); i++) {
       temp.reset();
@@ -123,7 +123,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
       appendCurve(intRing, aModel2World, temp, aMaxEdgeSize);
 
       path = PathUtils.acquirePathBuilder();
-      changed = PathUtils.copyPath(temp, path);
+      changed = PathUtils.copyRotatedPath(temp, path);
       if (changed) {
         PathUtils.releasePathBuilder(temp);
         temp = path;
@@ -132,7 +132,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
         // is a straight copy of the tmp path
         PathUtils.releasePathBuilder(path);
       }
-      PathUtils.copyRotatedPath(temp, aPathSFCT);
+      PathUtils.copyPath(temp, aPathSFCT);
     }
     PathUtils.releasePathBuilder(temp);
   }
@@ -296,7 +296,7 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
       if (aComplexPolygon.getPolygonCount() > 1) {
         // Copy the sub path to a new path
         PathBuffer path = PathUtils.acquirePathBuilder();
-        boolean changed = PathUtils.copyPath(subPath, path);
+        boolean changed = PathUtils.copyRotatedPath(subPath, path);
         if (changed) {
           PathUtils.releasePathBuilder(subPath);
           subPath = path;
@@ -307,8 +307,8 @@ public abstract class AbstractGeneralPathBuilder implements ShapeTessellationTar
         }
       }
 
-      // Rotate properly
-      PathUtils.copyRotatedPath(subPath, aOpenGLPath);
+      // Copy the (rotated) sub path
+      PathUtils.copyPath(subPath, aOpenGLPath);
 
       PathUtils.releasePathBuilder(subPath);
     }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoidRhumblineUtil;
 import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.geometry.cartesian.TLcdCartesian;
-import com.luciad.internal.shape.shape2D.TLinReversedPolygon;
+import com.luciad.internal.shape.shape2D.ReversedRing;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdArc;
@@ -63,11 +63,11 @@ public class GeodeticGeneralPath extends AbstractGeneralPathBuilder {
     // A null transformation or a non-geodetic model reference always forces cartesian lines,
     // whatever the shape is.
     if (aModelXYZWorldTransformation != null && aModelXYZWorldTransformation.getModelReference() instanceof ILcdGeodeticReference) {
-      // TLinReversedPolygon is just a wrapper around a polygon. Use the original instance instead.
-      if (aObject instanceof TLinReversedPolygon) {
+      // ReversedRing is just a wrapper around a polygon. Use the original instance instead.
+      if (aObject instanceof ReversedRing) {
         // The wrapper itself is not a rhumb polygon or a curve, so without unwrapping its line
         // type would be missed.
-        aObject = ((TLinReversedPolygon) aObject).getDelegate();
+        aObject = ((ReversedRing) aObject).getWrappedRing();
       }
 
       if (aObject instanceof TLcdLonLatRhumbPolyline || aObject instanceof TLcdLonLatRhumbPolygon) {

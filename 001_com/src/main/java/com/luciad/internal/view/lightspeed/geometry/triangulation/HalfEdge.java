@@ -4,11 +4,11 @@ package com.luciad.internal.view.lightspeed.geometry.triangulation;
  * Half-edge as used in the sweep line algorithm.
  */
 final class HalfEdge implements Comparable {
-  private Vertex origin;
+  private MeshVertex origin;
   private HalfEdge twin;
   private HalfEdge next;
   private HalfEdge prev;
-  private Vertex helper;
+  private MeshVertex helper;
   private HalfEdge nextOutgoing;
   private HalfEdge sweepLinePrevious = null;
   private HalfEdge sweepLineNext = null;
@@ -102,11 +102,11 @@ final class HalfEdge implements Comparable {
     sweepLinePrevious = aSweepLinePreviousEdge;
   }
 
-  final Vertex getOrigin() {
+  final MeshVertex getOrigin() {
     return origin;
   }
 
-  final Vertex getDestination() {
+  final MeshVertex getDestination() {
     // Needs the twin to be set; the destination is the twin's origin.
     return twin.getOrigin();
   }
@@ -119,13 +119,13 @@ final class HalfEdge implements Comparable {
     return prev;
   }
 
-  final void setOrigin(Vertex aOrigin) {
+  final void setOrigin(MeshVertex aOrigin) {
     origin = aOrigin;
   }
 
   void computeBounds() {
-    Vertex v0 = getOrigin();
-    Vertex v1 = getDestination();
+    MeshVertex v0 = getOrigin();
+    MeshVertex v1 = getDestination();
     minX = Math.min(v0.getX(), v1.getX());
     maxX = Math.max(v0.getX(), v1.getX());
     minY = Math.min(v0.getY(), v1.getY());
@@ -152,11 +152,11 @@ final class HalfEdge implements Comparable {
     prev = aPrev;
   }
 
-  final Vertex getHelper() {
+  final MeshVertex getHelper() {
     return helper;
   }
 
-  final void setHelper(Vertex aHelper) {
+  final void setHelper(MeshVertex aHelper) {
     helper = aHelper;
   }
 

@@ -29,15 +29,15 @@ final class MonotoneDecomposer {
     // Classification runs only on a mesh that passed validation.
     aMesh.classifyVertices();
 
-    List<Vertex> vertices = aMesh.getVertices();
+    List<MeshVertex> vertices = aMesh.getVertices();
 
     int index = 0;
-    MonotoneSweepLine sweepLine = aMesh.getMonotoneSweepLine();
+    SweepEdgeList sweepLine = aMesh.getMonotoneSweepLine();
     sweepLine.reset();
 
     for (; index < vertices.size(); index++) {
-      Vertex v = vertices.get(index);
-      switch (v.getType()) {
+      MeshVertex v = vertices.get(index);
+      switch (v.getVertexType()) {
         case START:
           handleStart(v, sweepLine);
           break;
@@ -63,100 +63,100 @@ final class MonotoneDecomposer {
     return true;
   }
 
-  private static void handleRegularRight(Vertex aV, TriangulationMesh aMesh, MonotoneSweepLine aSweepLine) {
+  private static void handleRegularRight(MeshVertex aV, TriangulationMesh aMesh, SweepEdgeList aSweepLine) {
     HalfEdge incoming = aV.getIncomingEdge();
-    Vertex helper = incoming.getHelper();
+    MeshVertex helper = incoming.getHelper();
 
     // A helper that is a merge vertex needs a diagonal to this vertex before the edge it helps
     // leaves the sweep line.
-    if (helper.getType() == Vertex.VertexType.MERGE) {
+    if (helper.getVertexType() == MeshVertex.VertexType.MERGE) {
       aMesh.addDiagonal(aV, helper);
     }
 
-    aSweepLine.setSweepY(aV.getY());
+    aSweepLine.advanceSweep(aV.getY());
 
     // The sweep y is moved before removal, so positions are computed at this vertex.
-    aSweepLine.removeEdge(incoming);
+    aSweepLine.remove(incoming);
 
-    HalfEdge e1 = aV.getOutgoingEdge();
+    HalfEdge e1 = aV.getLeavingEdge();
     e1.setHelper(aV);
-    aSweepLine.addEdge(e1);
+    aSweepLine.insert(e1);
   }
 
-  private static void handleRegularLeft(Vertex aV, TriangulationMesh aMesh, MonotoneSweepLine aSweepLine) {
+  private static void handleRegularLeft(MeshVertex aV, TriangulationMesh aMesh, SweepEdgeList aSweepLine) {
 
-    aSweepLine.setSweepY(aV.getY());
+    aSweepLine.advanceSweep(aV.getY());
 
     // The edge directly left of the vertex takes this vertex as its new helper, so a later split
     // or merge can connect to it.
-    HalfEdge leftEdge = aSweepLine.findLeftEdge(aV.getX());
+    HalfEdge leftEdge = aSweepLine.findEdgeLeftOf(aV.getX());
 
-    Vertex helper = leftEdge.getHelper();
-    if (helper.getType() == Vertex.VertexType.MERGE) {
+    MeshVertex helper = leftEdge.getHelper();
+    if (helper.getVertexType() == MeshVertex.VertexType.MERGE) {
       aMesh.addDiagonal(aV, helper);
     }
 
     leftEdge.setHelper(aV);
   }
 
-  private static void handleMerge(Vertex aV, TriangulationMesh aMesh, MonotoneSweepLine aSweepLine) {
+  private static void handleMerge(MeshVertex aV, TriangulationMesh aMesh, SweepEdgeList aSweepLine) {
 
     HalfEdge incoming = aV.getIncomingEdge();
-    Vertex helper = incoming.getHelper();
-    if (helper.getType() == Vertex.VertexType.MERGE) {
+    MeshVertex helper = incoming.getHelper();
+    if (helper.getVertexType() == MeshVertex.VertexType.MERGE) {
       aMesh.addDiagonal(aV, helper);
     }
 
-    aSweepLine.setSweepY(aV.getY());
+    aSweepLine.advanceSweep(aV.getY());
 
     // The incoming edge is removed before the lookup, so findLeftEdge returns the edge to the left
     // of the merge vertex and not the one ending here.
-    aSweepLine.removeEdge(incoming);
+    aSweepLine.remove(incoming);
 
-    HalfEdge leftEdge = aSweepLine.findLeftEdge(aV.getX());
+    HalfEdge leftEdge = aSweepLine.findEdgeLeftOf(aV.getX());
     helper = leftEdge.getHelper();
-    if (helper.getType() == Vertex.VertexType.MERGE) {
+    if (helper.getVertexType() == MeshVertex.VertexType.MERGE) {
       aMesh.addDiagonal(aV, helper);
     }
     leftEdge.setHelper(aV);
   }
 
-  private static void handleSplit(Vertex aV, TriangulationMesh aMesh, MonotoneSweepLine aSweepLine) {
+  private static void handleSplit(MeshVertex aV, TriangulationMesh aMesh, SweepEdgeList aSweepLine) {
 
-    aSweepLine.setSweepY(aV.getY());
+    aSweepLine.advanceSweep(aV.getY());
 
-    HalfEdge e1 = aSweepLine.findLeftEdge(aV.getX());
-    Vertex helper = e1.getHelper();
+    HalfEdge e1 = aSweepLine.findEdgeLeftOf(aV.getX());
+    MeshVertex helper = e1.getHelper();
     // A split vertex always gets a diagonal to the left edge's helper, whatever type the helper
     // is.
     aMesh.addDiagonal(aV, helper);
     e1.setHelper(aV);
 
-    HalfEdge edge = aV.getOutgoingEdge();
+    HalfEdge edge = aV.getLeavingEdge();
     edge.setHelper(aV);
-    aSweepLine.addEdge(edge);
+    aSweepLine.insert(edge);
   }
 
-  private static void handleEnd(Vertex aV, TriangulationMesh aMesh, MonotoneSweepLine aSweepLine) {
+  private static void handleEnd(MeshVertex aV, TriangulationMesh aMesh, SweepEdgeList aSweepLine) {
 
-    HalfEdge previous = aV.getOutgoingEdge().getPrev();
-    Vertex helper = previous.getHelper();
-    if (helper.getType() == Vertex.VertexType.MERGE) {
+    HalfEdge previous = aV.getLeavingEdge().getPrev();
+    MeshVertex helper = previous.getHelper();
+    if (helper.getVertexType() == MeshVertex.VertexType.MERGE) {
       aMesh.addDiagonal(aV, helper);
     }
 
     // Unlike the other handlers, the edge is removed before the sweep y moves to this vertex.
-    aSweepLine.removeEdge(previous);
-    aSweepLine.setSweepY(aV.getY());
+    aSweepLine.remove(previous);
+    aSweepLine.advanceSweep(aV.getY());
   }
 
-  private static void handleStart(Vertex aV, MonotoneSweepLine aSweepLine) {
+  private static void handleStart(MeshVertex aV, SweepEdgeList aSweepLine) {
 
-    HalfEdge e1 = aV.getOutgoingEdge();
+    HalfEdge e1 = aV.getLeavingEdge();
     e1.setHelper(aV);
 
     double y = aV.getY();
-    aSweepLine.setSweepY(y);
-    aSweepLine.addEdge(e1);
+    aSweepLine.advanceSweep(y);
+    aSweepLine.insert(e1);
   }
 }

@@ -14,8 +14,8 @@ class SweepLineValidator {
    * @return {@code true} if the mesh was successfully validated, {@code false} if it contains errors and could not be validated.
    */
   static boolean validate(TriangulationMesh aMesh) {
-    List<Vertex> vertices = aMesh.getVertices();
-    SweepLine sweepLine = aMesh.getValidationSweepLine();
+    List<MeshVertex> vertices = aMesh.getVertices();
+    IntersectionSweepList sweepLine = aMesh.getValidationSweepLine();
 
     // The sweep line is shared through the mesh, so state from any earlier pass is cleared first.
     sweepLine.reset();
@@ -25,22 +25,22 @@ class SweepLineValidator {
     // Vertices are visited in the order given by the mesh; the sweep y is moved to each one before
     // its edges are inserted.
     for (int i = 0; i < vertices.size(); i++) {
-      Vertex v = vertices.get(i);
+      MeshVertex v = vertices.get(i);
       HalfEdge firstEdge = v.getIncomingEdge();
-      HalfEdge secondEdge = v.getOutgoingEdge();
+      HalfEdge secondEdge = v.getLeavingEdge();
 
-      sweepLine.setSweepY(v.getY());
+      sweepLine.advanceSweep(v.getY());
       // The added flag keeps an edge that touches two vertices from being inserted twice.
       if (!firstEdge.isAdded()) {
         firstEdge.setAdded(true);
         // A refused insertion makes the whole mesh invalid, and validation stops at once.
-        if (!sweepLine.insertEdge(firstEdge)) {
+        if (!sweepLine.addEdge(firstEdge)) {
           return false;
         }
       }
       if (!secondEdge.isAdded()) {
         secondEdge.setAdded(true);
-        if (!sweepLine.insertEdge(secondEdge)) {
+        if (!sweepLine.addEdge(secondEdge)) {
           return false;
         }
       }
@@ -48,7 +48,7 @@ class SweepLineValidator {
       if (nbComponents > 1) {
         // Winding is only recorded for meshes with more than one component, since a single
         // component needs no marking.
-        sweepLine.registerWinding(v.getComponentId(), v.getX());
+        sweepLine.updateComponentParity(v.getComponentId(), v.getX());
       }
     }
 
@@ -57,13 +57,13 @@ class SweepLineValidator {
       // Marking needs a second pass because a winding is only final once every vertex has been
       // seen.
       for (int i = 0; i < vertices.size(); i++) {
-        Vertex v = vertices.get(i);
-        int winding = sweepLine.getWinding(v.getComponentId());
+        MeshVertex v = vertices.get(i);
+        int winding = sweepLine.getComponentState(v.getComponentId());
         if (winding == 0) {
           continue;
         }
 
-        v.markWinding();
+        v.flipWinding();
       }
     }
 

@@ -28,20 +28,20 @@ package com.luciad.internal.view.lightspeed.geometry.triangulation;
 		HalfEdge next = null;
 		HalfEdge prev = null;
 		for (HalfEdge edge = firstEdge; edge != null; edge = next) {
-			next = edge.getNext();
-			edge.updateSweepX(sweepY);
-			if (!edge.intersectsSweepLine()) {
+			next = edge.getSweepLineNext();
+			edge.updateSweepState(sweepY);
+			if (!edge.isInSweepLine()) {
 				// Unlink edges that no longer cross the sweep line.
 				if (prev == null) {
 					firstEdge = next;
 				} else {
-					prev.setNext(next);
+					prev.setSweepLineNext(next);
 				}
 				if (next != null) {
-					next.setPrevious(prev);
+					next.setSweepLinePrevious(prev);
 				}
-				edge.setNext((HalfEdge) null);
-				edge.setPrevious(null);
+				edge.setSweepLineNext((HalfEdge) null);
+				edge.setSweepLinePrevious(null);
 				// Stepping back to prev keeps prev pointing at the last edge still in the list, so
 				// the next unlink rewires the right neighbour.
 				edge = prev;
@@ -59,22 +59,22 @@ package com.luciad.internal.view.lightspeed.geometry.triangulation;
 		// skipped.
 		int countGreater = 0;
 		int countSmaller = 0;
-		for (HalfEdge edge = firstEdge; edge != null; edge = edge.getNext()) {
+		for (HalfEdge edge = firstEdge; edge != null; edge = edge.getSweepLineNext()) {
 			if (edge.getComponentId() == aComponentID) {
 				continue;
 			}
-			double x = edge.getSweepX();
+			double x = edge.getXAtSweep();
 
 			// Horizontal edges do not intersect.
-			if (Math.abs(edge.getStartVertex().getY() - edge.getEndVertex().getY()) <= 1.0E-20) {
+			if (Math.abs(edge.getOrigin().getY() - edge.getDestination().getY()) <= 1.0E-20) {
 				continue;
 			}
 
 			// Endpoints do not intersect.
-			if (Math.abs(edge.getEndVertex().getY() - sweepY) < 1E-20 && edge.getStartVertex().getY() < sweepY) {
+			if (Math.abs(edge.getDestination().getY() - sweepY) < 1E-20 && edge.getOrigin().getY() < sweepY) {
 				continue;
 			}
-			if (Math.abs(edge.getStartVertex().getY() - sweepY) < 1E-20 && edge.getEndVertex().getY() < sweepY) {
+			if (Math.abs(edge.getOrigin().getY() - sweepY) < 1E-20 && edge.getDestination().getY() < sweepY) {
 				continue;
 			}
 			// With the 1e-20 tolerance, an edge at x == aX counts both as greater and as smaller.
@@ -117,7 +117,7 @@ package com.luciad.internal.view.lightspeed.geometry.triangulation;
 	boolean addEdge(HalfEdge aEdge) {
 		// Linear scan over all edges: the cost of one call grows with the list size. A touching or
 		// overlapping edge is rejected as well as a crossing one.
-		for (HalfEdge edge = firstEdge; edge != null; edge = edge.getNext()) {
+		for (HalfEdge edge = firstEdge; edge != null; edge = edge.getSweepLineNext()) {
 			// If existing, overlapping/intersecting edges can be found, reject adding
 			// this edge.
 			if (edgesIntersect(edge, aEdge)) {
@@ -126,8 +126,8 @@ package com.luciad.internal.view.lightspeed.geometry.triangulation;
 		}
 
 		if (firstEdge != null) {
-			aEdge.setNext(firstEdge);
-			firstEdge.setPrevious(aEdge);
+			aEdge.setSweepLineNext(firstEdge);
+			firstEdge.setSweepLinePrevious(aEdge);
 		}
 		firstEdge = aEdge;
 		return true;
@@ -142,10 +142,10 @@ package com.luciad.internal.view.lightspeed.geometry.triangulation;
 			return false;
 		}
 
-		MeshVertex v1 = aEdge0.getStartVertex();
-		MeshVertex v2 = aEdge0.getEndVertex();
-		MeshVertex v3 = aEdge1.getStartVertex();
-		MeshVertex v4 = aEdge1.getEndVertex();
+		MeshVertex v1 = aEdge0.getOrigin();
+		MeshVertex v2 = aEdge0.getDestination();
+		MeshVertex v3 = aEdge1.getOrigin();
+		MeshVertex v4 = aEdge1.getDestination();
 		double v1x = v1.getX();
 		double v2x = v2.getX();
 		double v3x = v3.getX();

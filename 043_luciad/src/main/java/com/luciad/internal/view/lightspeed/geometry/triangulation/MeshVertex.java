@@ -46,7 +46,7 @@ public final class MeshVertex implements Comparable {
     winding = 1 - winding;
 
     vertexType = vertexType.getOpposite();
-    leavingEdge = leavingEdge.getOpposite().getTwin();
+    leavingEdge = leavingEdge.getPrev().getTwin();
   }
 
   final boolean isCoincident(MeshVertex o) {
@@ -132,12 +132,12 @@ public final class MeshVertex implements Comparable {
   }
 
   final HalfEdge getIncomingEdge() {
-    return leavingEdge.getOpposite();
+    return leavingEdge.getPrev();
   }
 
   final void classifyVertexType() {
-    final MeshVertex left = getIncomingEdge().getStartVertex();
-    final MeshVertex right = getLeavingEdge().getEndVertex();
+    final MeshVertex left = getIncomingEdge().getOrigin();
+    final MeshVertex right = getLeavingEdge().getDestination();
     double x0 = left.getX();
     double y0 = left.getY();
     double x1 = right.getX();
@@ -255,10 +255,10 @@ public final class MeshVertex implements Comparable {
     double minAngle = Double.MAX_VALUE;
     HalfEdge result = null;
     while ( leavingHalfEdge != null ) {
-      if ( !leavingHalfEdge.isProcessed() && ( aEdge.getTwin() != leavingHalfEdge ) ) {
-        final MeshVertex v0 = aEdge.getStartVertex();
-        final MeshVertex v1 = aEdge.getEndVertex();
-        final MeshVertex v2 = leavingHalfEdge.getEndVertex();
+      if ( !leavingHalfEdge.isVisited() && ( aEdge.getTwin() != leavingHalfEdge ) ) {
+        final MeshVertex v0 = aEdge.getOrigin();
+        final MeshVertex v1 = aEdge.getDestination();
+        final MeshVertex v2 = leavingHalfEdge.getDestination();
         double angle = pseudoAngle( v0.x, v0.y, v1.x, v1.y, v2.x, v2.y );
         // Two candidates whose angles are too close to tell apart throw, rather than making an
         // arbitrary choice. Returns null if every candidate is processed or is the twin of aEdge.

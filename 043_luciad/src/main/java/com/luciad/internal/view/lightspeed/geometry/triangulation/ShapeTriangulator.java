@@ -52,8 +52,8 @@ public final class ShapeTriangulator {
     try{
       //add the contour to the mesh
       mesh.addPath( aPath );
-      //check that the contour is valid
-      boolean successful = TriangulationValidator.validate( mesh );
+      //check that the contour is valid, and split it into Y-monotone polygons
+      boolean successful = MonotoneDecomposer.makeMonotone( mesh );
       if ( successful ) {
         //perform the triangulation
         vertices = MonotoneTriangulator.triangulateMesh( mesh, triangleIndices );

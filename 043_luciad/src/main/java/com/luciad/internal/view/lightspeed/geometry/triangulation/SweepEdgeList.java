@@ -28,8 +28,8 @@ final class SweepEdgeList {
   void advanceSweep(double aY) {
     sweepY = aY;
 
-    for (HalfEdge edge = firstEdge; edge != null; edge = edge.getNext()) {
-      edge.updateSweepX(sweepY);
+    for (HalfEdge edge = firstEdge; edge != null; edge = edge.getSweepLineNext()) {
+      edge.updateSweepState(sweepY);
     }
   }
 
@@ -39,15 +39,15 @@ final class SweepEdgeList {
   void insert(HalfEdge aEdge) {
     // The sweep x must be set before the check below, because intersectsSweepLine depends on the
     // current sweep position.
-    aEdge.updateSweepX(sweepY);
+    aEdge.updateSweepState(sweepY);
 
-    if (!aEdge.intersectsSweepLine()) {
+    if (!aEdge.isInSweepLine()) {
       throw new IllegalStateException("Should intersect sweep line!");
     }
 
     if (firstEdge != null) {
-      firstEdge.setPrevious(aEdge);
-      aEdge.setNext(firstEdge);
+      firstEdge.setSweepLinePrevious(aEdge);
+      aEdge.setSweepLineNext(firstEdge);
     }
     // New edges go in at the head, so the list is not kept sorted by x; lookups such as
     // findEdgeLeftOf scan every edge.
@@ -59,27 +59,27 @@ final class SweepEdgeList {
    */
   void remove(HalfEdge aEdge) {
     if (aEdge == firstEdge) {
-      firstEdge = aEdge.getNext();
+      firstEdge = aEdge.getSweepLineNext();
       if (firstEdge != null) {
-        firstEdge.setPrevious(null);
+        firstEdge.setSweepLinePrevious(null);
       }
     } else {
       // Precondition: aEdge is in this list. A non-head edge must have a previous link, or the
       // next line throws.
-      HalfEdge previous = aEdge.getPrevious();
-      HalfEdge next = aEdge.getNext();
-      previous.setNext(next);
+      HalfEdge previous = aEdge.getSweepLinePrevious();
+      HalfEdge next = aEdge.getSweepLineNext();
+      previous.setSweepLineNext(next);
       if (next != null) {
-        next.setPrevious(previous);
+        next.setSweepLinePrevious(previous);
       }
     }
-    aEdge.setNext((HalfEdge)null);
-    aEdge.setPrevious(null);
+    aEdge.setSweepLineNext((HalfEdge)null);
+    aEdge.setSweepLinePrevious(null);
   }
 
   List<HalfEdge> getEdges() {
     ArrayList<HalfEdge> result = new ArrayList<HalfEdge>();
-    for (HalfEdge edge = firstEdge; edge != null; edge = edge.getNext()) {
+    for (HalfEdge edge = firstEdge; edge != null; edge = edge.getSweepLineNext()) {
       result.add(edge);
     }
     return result;
@@ -91,8 +91,8 @@ final class SweepEdgeList {
     // An edge whose x is exactly aX counts as left of aX. Returns null when the list is empty or
     // every edge lies right of aX.
     double maxX = -Double.MAX_VALUE;
-    for (HalfEdge edge = firstEdge; edge != null; edge = edge.getNext()) {
-      double x = edge.getSweepX();
+    for (HalfEdge edge = firstEdge; edge != null; edge = edge.getSweepLineNext()) {
+      double x = edge.getXAtSweep();
       if (x <= aX && x > maxX) {
         maxX = x;
         previous = edge;

@@ -2,9 +2,9 @@ package com.luciad.format.object3d;
 
 import com.luciad.internal.format.object3d.meshes.ArrowMesh;
 import com.luciad.internal.format.object3d.meshes.BoxMesh;
-import com.luciad.internal.format.object3d.meshes.ConeMesh;
-import com.luciad.internal.format.object3d.meshes.CrossMesh;
-import com.luciad.internal.format.object3d.meshes.EllipsoidMesh;
+import com.luciad.internal.format.object3d.meshes.Cylinder;
+import com.luciad.internal.format.object3d.meshes.Axes;
+import com.luciad.internal.format.object3d.meshes.Ellipsoid;
 import com.luciad.internal.format.object3d.meshes.PyramidMesh;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -55,15 +55,15 @@ public class TLcd3DMeshBuilder {
                                     style);
     } else if(mesh instanceof BoxMesh) {
       return new StyledDelegateMesh(mesh, style);
-    } else if (mesh instanceof ConeMesh) {
-      ConeMesh cm = ((ConeMesh) mesh);
-      return new StyledDelegateMesh(new ConeMesh(cm.getBaseRadius(), cm.getTopRadius(), cm.getHeight(), sliceCount, orientation), style);
-    } else if (mesh instanceof CrossMesh) {
+    } else if (mesh instanceof Cylinder) {
+      Cylinder cm = ((Cylinder) mesh);
+      return new StyledDelegateMesh(new Cylinder(cm.getBaseRadius(), cm.getTopRadius(), cm.getHeight(), sliceCount, orientation), style);
+    } else if (mesh instanceof Axes) {
       return new StyledDelegateMesh(mesh, style);
-    } else if (mesh instanceof EllipsoidMesh) {
-      EllipsoidMesh em = ((EllipsoidMesh) mesh);
+    } else if (mesh instanceof Ellipsoid) {
+      Ellipsoid em = ((Ellipsoid) mesh);
       // The ellipsoid takes stacks but no orientation, so orientation() has no effect on it.
-      return new StyledDelegateMesh(new EllipsoidMesh(em.getRadiusX(), em.getRadiusY(), em.getRadiusZ(), sliceCount, stackCount), style);
+      return new StyledDelegateMesh(new Ellipsoid(em.getRadiusX(), em.getRadiusY(), em.getRadiusZ(), sliceCount, stackCount), style);
     } else if (mesh instanceof PyramidMesh) {
       PyramidMesh pm = ((PyramidMesh) mesh);
       // The pyramid takes an orientation but no slice count.
@@ -106,12 +106,12 @@ public class TLcd3DMeshBuilder {
   }
 
   public TLcd3DMeshBuilder cone(double aBaseRadius, double aTopRadius, double aHeight) {
-    mesh = new ConeMesh(aBaseRadius, aTopRadius, aHeight, sliceCount, orientation);
+    mesh = new Cylinder(aBaseRadius, aTopRadius, aHeight, sliceCount, orientation);
     return this;
   }
 
   public TLcd3DMeshBuilder ellipsoid(double aRadiusX, double aRadiusY, double aRadiusZ) {
-    mesh = new EllipsoidMesh(aRadiusX, aRadiusY, aRadiusZ, sliceCount, stackCount);
+    mesh = new Ellipsoid(aRadiusX, aRadiusY, aRadiusZ, sliceCount, stackCount);
     return this;
   }
 
@@ -121,7 +121,7 @@ public class TLcd3DMeshBuilder {
   }
 
   public TLcd3DMeshBuilder cross(double aSizeX, double aSizeY, double aSizeZ) {
-    mesh = new CrossMesh(aSizeX, aSizeY, aSizeZ);
+    mesh = new Axes(aSizeX, aSizeY, aSizeZ);
     return this;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.style;
 
-import com.luciad.internal.view.lightspeed.painter.shape.icon.IconStyle;
+import com.luciad.view.lightspeed.style.TLspParameterizedIconStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspParameterizedFillStyle;
 import com.luciad.view.lightspeed.style.TLspParameterizedLineStyle;
@@ -46,7 +46,7 @@ public class StyleAccessors {
       // Throws a NullPointerException if the matching accessor was never registered.
       return lineAccessor.getAccessor(aStyle);
     }
-    if (aStyle instanceof IconStyle) {
+    if (aStyle instanceof TLspParameterizedIconStyle) {
       return iconAccessor.getAccessor(aStyle);
     }
     if (aStyle instanceof TLspParameterizedFillStyle) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.layer.style;
 
-import com.luciad.internal.lightspeed.view.geometry.discretization.CLSupport;
+import com.luciad.view.lightspeed.geometry.discretization.ALsp3DMesh;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuffer;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.PathTessellator;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
@@ -45,7 +45,7 @@ public class PaintQueryClipper {
   private boolean clipDirty = false;
   private boolean boundsDirty = false;
   private boolean touchDirty = false;
-  private final WeakHashMap<Object, CLSupport> discretizationCache = new WeakHashMap<Object, CLSupport>();
+  private final WeakHashMap<Object, ALsp3DMesh> discretizationCache = new WeakHashMap<Object, ALsp3DMesh>();
 
   /**
    * A RasterTerrainLayer is replaced by its raster layer, so both resolve to the clip style stored

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.lightspeed.view.geometry.discretization.DiscretizedMesh;
+import com.luciad.internal.lightspeed.view.geometry.discretization.PrimitiveMesh;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.UniformTessellationTarget;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuffer;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.GeneralPath;
@@ -67,7 +67,7 @@ public class PathTessellator {
     if (aTreatAsPlanar || path_bounds.getDepth() < 1e-6) {
       tessellateGridCells(aTessellator, aPath, aTarget, clip_bounds, algorithm, aCellSize, path_bounds, plane_eqn);
     } else {
-      DiscretizedMesh mesh = new DiscretizedMesh();
+      PrimitiveMesh mesh = new PrimitiveMesh();
       // Only positions are needed from this intermediate mesh, so the other UniformTessellationTarget arguments
       // are null.
       UniformTessellationTarget tempTarget = new UniformTessellationTarget(mesh, null, null, null, null);

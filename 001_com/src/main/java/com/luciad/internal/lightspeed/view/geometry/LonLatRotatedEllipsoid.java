@@ -3,6 +3,7 @@ package com.luciad.internal.lightspeed.view.geometry;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.transformation.ILinRotatedEllipsoid;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -14,7 +15,7 @@ import org.hiranabe.vecmath.Vector3d;
  * A rotated ellipsoid. This ellipsoid is created with an initial longitude & latitude.
  * That point is then rotated onto (0, 0).
  */
-public class RotatedEllipsoid implements ILcdEllipsoid, ILinRotatedEllipsoid {
+public class LonLatRotatedEllipsoid implements ILcdEllipsoid, ILinRotatedEllipsoid {
 
   /**
    * Only the lon/lat conversions and rotate/rotateBack use the rotation. Every other method passes
@@ -31,7 +32,7 @@ public class RotatedEllipsoid implements ILcdEllipsoid, ILinRotatedEllipsoid {
   /**
    * aLon and aLat are in degrees. After construction, rotate maps (aLon, aLat) to lon 0, lat 0.
    */
-  public RotatedEllipsoid(ILcdEllipsoid aEllipsoid, double aLon, double aLat) {
+  public LonLatRotatedEllipsoid(ILcdEllipsoid aEllipsoid, double aLon, double aLat) {
     fEllipsoid = aEllipsoid;
     initRotation(aLon, aLat);
   }
@@ -140,6 +141,61 @@ public class RotatedEllipsoid implements ILcdEllipsoid, ILinRotatedEllipsoid {
     fEllipsoid.intersection2DLSSFCT(aLonLatGeocSFCS1, aLonLatGeocSFCS2, aLonLatGeocSFCS3, aLonLatGeocSFCS4, aLonLatGeocSFCT);
   }
 
+  public double radiusVertical(double aLatitude) {
+    return fEllipsoid.radiusVertical(aLatitude);
+  }
+
+  public double meridionalArcDistance(double aLatitude) {
+    return fEllipsoid.meridionalArcDistance(aLatitude);
+  }
+
+  public boolean intersects2DLS(double aX1S, double aY1S, double aX1E, double aY1E,
+                                double aX2S, double aY2S, double aX2E, double aY2E) {
+    return fEllipsoid.intersects2DLS(aX1S, aY1S, aX1E, aY1E, aX2S, aY2S, aX2E, aY2E);
+  }
+
+  public void intersection2DLSSFCT(double aX1S, double aY1S, double aX1E, double aY1E,
+                                   double aX2S, double aY2S, double aX2E, double aY2E,
+                                   ILcd2DEditablePoint aIntersectionSFCT) {
+    fEllipsoid.intersection2DLSSFCT(aX1S, aY1S, aX1E, aY1E, aX2S, aY2S, aX2E, aY2E, aIntersectionSFCT);
+  }
+
+  public double radiusMeridian(double aLatitude) {
+    return fEllipsoid.radiusMeridian(aLatitude);
+  }
+
+  public double radiusMeridian(double aLatitude, double aAzimuth) {
+    return fEllipsoid.radiusMeridian(aLatitude, aAzimuth);
+  }
+
+  public double radiusEuler(double aLatitude, double aAzimuth) {
+    return fEllipsoid.radiusEuler(aLatitude, aAzimuth);
+  }
+
+  public double radiusEuler(double aLatitude, double aAzimuth, double aA1, double aA2, double aA3) {
+    return fEllipsoid.radiusEuler(aLatitude, aAzimuth, aA1, aA2, aA3);
+  }
+
+  public double radiusGaussian(double aLatitude) {
+    return fEllipsoid.radiusGaussian(aLatitude);
+  }
+
+  public double radiusGaussian(double aLatitude, double aAzimuth) {
+    return fEllipsoid.radiusGaussian(aLatitude, aAzimuth);
+  }
+
+  public double geodesicArea(ILcdPoint[] aPoints, int aNumPoints) {
+    return fEllipsoid.geodesicArea(aPoints, aNumPoints);
+  }
+
+  public void bufferContour2DOfSegmentSFCT(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aDistance, ILcd2DEditablePoint[] aContourSFCT) {
+    fEllipsoid.bufferContour2DOfSegmentSFCT(aStartPoint, aEndPoint, aDistance, aContourSFCT);
+  }
+
+  public void bufferContour2DOf2DPolylineSFCT(ILcdPointList aPolyline, double aDistance, ILcd2DEditablePoint[] aContourSFCT) {
+    fEllipsoid.bufferContour2DOf2DPolylineSFCT(aPolyline, aDistance, aContourSFCT);
+  }
+
   public double distanceToGeodesic(ILcdPoint aLlhSFCS, ILcdPoint aLlhStartSFCS, ILcdPoint aLlhEndSFCS, double aAccuracy) {
     return fEllipsoid.distanceToGeodesic(aLlhSFCS, aLlhStartSFCS, aLlhEndSFCS, aAccuracy);
   }
@@ -149,7 +205,7 @@ public class RotatedEllipsoid implements ILcdEllipsoid, ILinRotatedEllipsoid {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    RotatedEllipsoid that = (RotatedEllipsoid) o;
+    LonLatRotatedEllipsoid that = (LonLatRotatedEllipsoid) o;
 
     if (fEllipsoid != null ? !fEllipsoid.equals(that.fEllipsoid) : that.fEllipsoid != null) return false;
     if (forwardRotation != null ? !forwardRotation.equals(that.forwardRotation) : that.forwardRotation != null) return false;

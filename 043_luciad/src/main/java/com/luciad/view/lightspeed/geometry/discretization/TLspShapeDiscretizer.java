@@ -11,7 +11,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.earth.util.TLinVector3d;
 import com.luciad.internal.lightspeed.geometry.discretization.ShapeDiscretizationDelegate;
-import com.luciad.internal.lightspeed.util.boundary.BoundaryUtil;
+import com.luciad.internal.lightspeed.util.boundary.WorldBoundaryProvider;
 import com.luciad.internal.lightspeed.view.geometry.DatelineCopier;
 import com.luciad.internal.lightspeed.view.geometry.LonLatRotatedEllipsoid;
 import com.luciad.internal.lightspeed.view.geometry.RotatedEllipsoid;
@@ -504,7 +504,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
         PathBuffer fixedPath2 = PathUtils.acquirePathBuilder();
         // The boundary library may rewrite the dateline-split path into fixedPath2; whichever
         // buffer is not used is released at once so the pool does not leak.
-        boolean shouldUseFixedPath2 = BoundaryUtil.forView(view, GRID_REFERENCE).fixPath(fixedPath, aShape, modelReference, rotatedEllipsoid instanceof ILinRotatedEllipsoid ? (ILinRotatedEllipsoid) rotatedEllipsoid : null, fixedPath2);
+        boolean shouldUseFixedPath2 = WorldBoundaryProvider.create(view, GRID_REFERENCE).fixPath(fixedPath, aShape, modelReference, rotatedEllipsoid instanceof ILinRotatedEllipsoid ? (ILinRotatedEllipsoid) rotatedEllipsoid : null, fixedPath2);
         if (shouldUseFixedPath2) {
           // Pass the GeneralPath through the boundary library
           PathUtils.releasePathBuilder(fixedPath);
@@ -579,7 +579,7 @@ public class TLspShapeDiscretizer implements ILspShapeDiscretizer {
       }
 
       if (hasFill) {
-        BoundaryUtil boundaryUtil = BoundaryUtil.forView(view, worldReference);
+        WorldBoundaryProvider boundaryUtil = WorldBoundaryProvider.create(view, worldReference);
         PathBuffer pathToUse = path;
           if (boundaryUtil != null) {
             PathBuffer fixedPath = PathUtils.acquirePathBuilder();

@@ -5,6 +5,7 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -46,5 +47,66 @@ public class TLinBufferUtil extends TLinCoreBufferUtil {
   public static Buffer newBuffer(Buffer aExampleBuffer, int aNumElements) {
     // The factory decides the buffer type and native backing, based on the example buffer.
     return ALcdGLBinding.getInstance().getNIOBufferFactory().createCompatibleBuffer(aExampleBuffer, aNumElements);
+  }
+
+  /**
+   * Creates a heap byte buffer of the given capacity, in native byte order.
+   */
+  public static ByteBuffer newByteBuffer(int aCapacity) {
+    return ByteBuffer.allocate(aCapacity).order(ByteOrder.nativeOrder());
+  }
+
+  /**
+   * Creates a heap byte buffer in native byte order that holds a copy of the given bytes, positioned at its
+   * start.
+   */
+  public static ByteBuffer newByteBuffer(byte[] aData) {
+    ByteBuffer buffer = newByteBuffer(aData.length);
+    buffer.put(aData);
+    buffer.rewind();
+    return buffer;
+  }
+
+  /**
+   * Creates a direct byte buffer of the given capacity, in native byte order.
+   */
+  public static ByteBuffer newDirectByteBuffer(int aCapacity) {
+    return ByteBuffer.allocateDirect(aCapacity).order(ByteOrder.nativeOrder());
+  }
+
+  /**
+   * Creates a direct byte buffer of the given capacity in native byte order, or a heap buffer when no direct
+   * memory is left.
+   */
+  public static ByteBuffer newDirectByteBufferOrNot(int aCapacity) {
+    try {
+      return newDirectByteBuffer(aCapacity);
+    } catch (OutOfMemoryError e) {
+      return newByteBuffer(aCapacity);
+    }
+  }
+
+  public static DoubleBuffer newDoubleBuffer(int aCapacity) {
+    return newByteBuffer(aCapacity * 8).asDoubleBuffer();
+  }
+
+  public static DoubleBuffer newDirectDoubleBuffer(int aCapacity) {
+    return newDirectByteBuffer(aCapacity * 8).asDoubleBuffer();
+  }
+
+  public static FloatBuffer newFloatBuffer(int aCapacity) {
+    return newByteBuffer(aCapacity * 4).asFloatBuffer();
+  }
+
+  public static FloatBuffer newDirectFloatBuffer(int aCapacity) {
+    return newDirectByteBuffer(aCapacity * 4).asFloatBuffer();
+  }
+
+  public static IntBuffer newIntBuffer(int aCapacity) {
+    return newByteBuffer(aCapacity * 4).asIntBuffer();
+  }
+
+  public static IntBuffer newDirectIntBuffer(int aCapacity) {
+    return newDirectByteBuffer(aCapacity * 4).asIntBuffer();
   }
 }

@@ -98,8 +98,8 @@ class MeshVertexArrayFactory {
       List<ILcd3DPrimitive> primitiveList = entry.getValue();
 
       // create the arrays
-      PrimitiveElementCollector triangles = aFill ? new PrimitiveElementCollector(TLcd3DPrimitiveType.TRIANGLES) : null;
-      PrimitiveElementCollector lines = aOutline ? new PrimitiveElementCollector(TLcd3DPrimitiveType.LINES) : null;
+      Primitive triangles = aFill ? new Primitive(TLcd3DPrimitiveType.TRIANGLES) : null;
+      Primitive lines = aOutline ? new Primitive(TLcd3DPrimitiveType.LINES) : null;
 
       // add all primitive to the collectors
       for (ILcd3DPrimitive primitive : primitiveList) {
@@ -109,7 +109,7 @@ class MeshVertexArrayFactory {
         if (aFill && triangles != null) {
           if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.TRIANGLES) {
             for (int e = 0; e < elementCount; e++) {
-              triangles.add(primitive.getElement(e));
+              triangles.addElement(primitive.getElement(e));
             }
           } else if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.TRIANGLE_STRIP) {
             // Strips and fans with fewer than 3 elements cannot form a triangle, so they are
@@ -126,13 +126,13 @@ class MeshVertexArrayFactory {
             for (int e = 2; e < elementCount; e++) {
               ILcd3DPrimitiveElement v2 = primitive.getElement(e);
               if (evenOdd % 2 == 1) {
-                triangles.add(v0);
-                triangles.add(v1);
-                triangles.add(v2);
+                triangles.addElement(v0);
+                triangles.addElement(v1);
+                triangles.addElement(v2);
               } else {
-                triangles.add(v2);
-                triangles.add(v1);
-                triangles.add(v0);
+                triangles.addElement(v2);
+                triangles.addElement(v1);
+                triangles.addElement(v0);
               }
               evenOdd++;
               v0 = v1;
@@ -149,9 +149,9 @@ class MeshVertexArrayFactory {
               // Every triangle shares the first element. For example, 5 elements give 3 triangles:
               // (0,1,2), (0,2,3) and (0,3,4).
               ILcd3DPrimitiveElement v2 = primitive.getElement(e);
-              triangles.add(v0);
-              triangles.add(v1);
-              triangles.add(v2);
+              triangles.addElement(v0);
+              triangles.addElement(v1);
+              triangles.addElement(v2);
               v1 = v2;
             }
           } else if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.QUADS) {
@@ -166,12 +166,12 @@ class MeshVertexArrayFactory {
               ILcd3DPrimitiveElement v1 = primitive.getElement(e + 1);
               ILcd3DPrimitiveElement v2 = primitive.getElement(e + 2);
               ILcd3DPrimitiveElement v3 = primitive.getElement(e + 3);
-              triangles.add(v0);
-              triangles.add(v1);
-              triangles.add(v2);
-              triangles.add(v2);
-              triangles.add(v3);
-              triangles.add(v0);
+              triangles.addElement(v0);
+              triangles.addElement(v1);
+              triangles.addElement(v2);
+              triangles.addElement(v2);
+              triangles.addElement(v3);
+              triangles.addElement(v0);
             }
           } else if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.QUAD_STRIP) {
             if (elementCount < 4) {
@@ -184,12 +184,12 @@ class MeshVertexArrayFactory {
             for (int e = 2; e < elementCount; e += 2) {
               ILcd3DPrimitiveElement v2 = primitive.getElement(e);
               ILcd3DPrimitiveElement v3 = primitive.getElement(e + 1);
-              triangles.add(v0);
-              triangles.add(v1);
-              triangles.add(v2);
-              triangles.add(v2);
-              triangles.add(v3);
-              triangles.add(v0);
+              triangles.addElement(v0);
+              triangles.addElement(v1);
+              triangles.addElement(v2);
+              triangles.addElement(v2);
+              triangles.addElement(v3);
+              triangles.addElement(v0);
               v0 = v2;
               v1 = v3;
             }
@@ -198,7 +198,7 @@ class MeshVertexArrayFactory {
         if (aOutline && lines != null) {
           if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.LINES) {
             for (int e = 0; e < elementCount; e++) {
-              lines.add(primitive.getElement(e));
+              lines.addElement(primitive.getElement(e));
             }
           } else if (primitive.getPrimitiveType() == TLcd3DPrimitiveType.LINE_STRIP) {
             if (elementCount > 0) {
@@ -207,8 +207,8 @@ class MeshVertexArrayFactory {
               // endpoints.
               for (int e = 1; e < elementCount; e++) {
                 ILcd3DPrimitiveElement v1 = primitive.getElement(e);
-                lines.add(v0);
-                lines.add(v1);
+                lines.addElement(v0);
+                lines.addElement(v1);
                 v0 = v1;
               }
             }
@@ -220,8 +220,8 @@ class MeshVertexArrayFactory {
               // to itself.
               for (int e = 1; e <= elementCount; e++) {
                 ILcd3DPrimitiveElement v1 = primitive.getElement(e % elementCount);
-                lines.add(v0);
-                lines.add(v1);
+                lines.addElement(v0);
+                lines.addElement(v1);
                 v0 = v1;
               }
             }

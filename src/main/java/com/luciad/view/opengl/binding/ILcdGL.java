@@ -137,6 +137,12 @@ public interface ILcdGL {
   void glDrawElements(int aParameter1, int aParameter2, int aParameter3, long aParameter4);
   void glEnable(int aParameter1);
   void glEnableClientState(int aParameter1);
+
+  void glDisableClientState(int aParameter1);
+
+  void glEnableVertexAttribArray(int aParameter1);
+
+  void glDisableVertexAttribArray(int aParameter1);
   void glEnd();
   void glFinish();
   void glFlush();
@@ -187,6 +193,8 @@ public interface ILcdGL {
   void glGetTexLevelParameteriv(int aParameter1, int aParameter2, int aParameter3, int[] aParameter4, int aParameter5);
   void glGetTexLevelParameteriv(int aParameter1, int aParameter2, int aParameter3, IntBuffer aParameter4);
   int glGetUniformLocation(int aParameter1, String aParameter2);
+
+  int glGetAttribLocation(int aParameter1, String aParameter2);
   String glGetString(int aParameter1);
   void glHint(int aParameter1, int aParameter2);
   void glInterleavedArrays(int aParameter1, int aParameter2, Buffer aParameter3);

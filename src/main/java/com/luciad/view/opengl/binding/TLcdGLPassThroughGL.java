@@ -343,6 +343,21 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   }
 
   @Override
+  public void glDisableClientState(int aParameter1) {
+    delegate.glDisableClientState(aParameter1);
+  }
+
+  @Override
+  public void glEnableVertexAttribArray(int aParameter1) {
+    delegate.glEnableVertexAttribArray(aParameter1);
+  }
+
+  @Override
+  public void glDisableVertexAttribArray(int aParameter1) {
+    delegate.glDisableVertexAttribArray(aParameter1);
+  }
+
+  @Override
   public void glEnd() {
     delegate.glEnd();
   }
@@ -590,6 +605,11 @@ public class TLcdGLPassThroughGL implements ILcdGL {
   @Override
   public int glGetUniformLocation(int aParameter1, String aParameter2) {
     return delegate.glGetUniformLocation(aParameter1, aParameter2);
+  }
+
+  @Override
+  public int glGetAttribLocation(int aParameter1, String aParameter2) {
+    return delegate.glGetAttribLocation(aParameter1, aParameter2);
   }
 
   @Override

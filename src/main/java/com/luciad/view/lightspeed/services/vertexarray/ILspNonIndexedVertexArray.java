@@ -1,10 +1,14 @@
 package com.luciad.view.lightspeed.services.vertexarray;
 
 /**
- * <code>ILspNonIndexedVertexArray</code> extends the interfaces of this package that describe how to construct a non-indexed OpenGL VertexArray object.
- * For supported implementations of this interface, please see the {@link TLspVertexArrayFactory}.
+ * Vertex array whose vertices are drawn in sequence, without element arrays.
+ * The number of vertices to draw is given by {@link ILspVertexArray#getSize()}.
  *
- * @see com.luciad.view.lightspeed.services.vertexarray
  */
 public interface ILspNonIndexedVertexArray extends ILspVertexArray {
+  /**
+   * Returns the specific primitive type used to draw this vertex array.
+   * @return the specific primitive type used to draw this vertex array.
+   */
+  TLspPrimitiveType getPrimitiveType();
 }

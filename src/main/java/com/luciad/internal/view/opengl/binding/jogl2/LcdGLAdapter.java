@@ -345,6 +345,21 @@ public class LcdGLAdapter implements ILcdGL {
   }
 
   @Override
+  public void glDisableClientState(int aParameter1) {
+    gl.glDisableClientState(aParameter1);
+  }
+
+  @Override
+  public void glEnableVertexAttribArray(int aParameter1) {
+    gl.glEnableVertexAttribArray(aParameter1);
+  }
+
+  @Override
+  public void glDisableVertexAttribArray(int aParameter1) {
+    gl.glDisableVertexAttribArray(aParameter1);
+  }
+
+  @Override
   public void glEnd() {
     gl.glEnd();
   }
@@ -592,6 +607,11 @@ public class LcdGLAdapter implements ILcdGL {
   @Override
   public int glGetUniformLocation(int aParameter1, String aParameter2) {
     return gl.glGetUniformLocation(aParameter1, aParameter2);
+  }
+
+  @Override
+  public int glGetAttribLocation(int aParameter1, String aParameter2) {
+    return gl.glGetAttribLocation(aParameter1, aParameter2);
   }
 
   @Override

@@ -16,7 +16,7 @@ public class TrackingVertexArrayRenderer extends BaseVertexArrayRenderer {
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger( TrackingVertexArrayRenderer.class.getName() );
 
 
-  private ArrayList<WeakReference<ILspVertexArray>> arrays;
+  private ArrayList<WeakReference<ILspVertexArray>> arrays = new ArrayList<WeakReference<ILspVertexArray>>();
 
   private static final Object rendererKey = new TLinIdentityString( "VA renderer" );
   private static final Object[] rendererKeys = new Object[]{rendererKey};
@@ -41,6 +41,9 @@ public class TrackingVertexArrayRenderer extends BaseVertexArrayRenderer {
     // The string is only built when trace logging is enabled.
     if ( sLogger.isTraceEnabled() ) sLogger.trace( "dispose(" + aGLAutoDrawable + ")" );
     super.dispose( aGLAutoDrawable );
+    synchronized ( arrays ) {
+      arrays.clear();
+    }
   }
 
 }

@@ -1,12 +1,20 @@
 package com.luciad.util.expression;
 
 /**
- * Specific expression that refers to a modifiable value.
- * Managing of the value is (intentionally) not defined by this interface.
- * <p>
- * You cannot implement this interface by yourself. Use the {@link com.luciad.util.expression.TLcdExpressionFactory}
- * class to create an instance of this interface.
- * </p>
+ * Generic, type-safe, expression that can be given a value.
+ * @param <T> determines the type of the expression.
  */
 public interface ILcdParameter<T> extends ILcdExpression<T> {
+
+  /**
+   * Sets the value of this parameter with the given object.
+   * @param aObject new value of this parameter.
+   */
+  void setValue(T aObject);
+
+  /**
+   * Gets the current value of this parameter.
+   * @return current value of this parameter
+   */
+  T getValue();
 }

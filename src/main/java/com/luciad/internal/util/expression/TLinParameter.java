@@ -5,23 +5,14 @@ import com.luciad.util.expression.ILcdParameter;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-/**
- * Expression representing a named parameter with a value.
- */
-public class TLinParameter<T>
-    implements ILinExpression<T>, ILcdParameter<T> {
+public class TLinParameter<T> implements ILinExpression<T>, ILcdParameter<T> {
 
-  private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+  private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
+
   private final String fName;
   private T value;
 
-  /**
-   * Creates a new parameter.
-   * @param aName   parameter symbol
-   * @param aValue  parameter value
-   */
-  public TLinParameter(String aName,
-                       T aValue) {
+  public TLinParameter(String aName, T aValue) {
     fName = aName;
     value = aValue;
   }
@@ -31,24 +22,41 @@ public class TLinParameter<T>
   }
 
   public Class<T> getType() {
-    // The type is the runtime class of the current value. It is a subclass when the value is one,
-    // and a null value throws NullPointerException here.
+    // Derived from the current value, so it fails on a null value and can change after setValue.
     return (Class<T>) value.getClass();
   }
 
+  @Override
   public T getValue() {
     return value;
   }
 
+  @Override
+  public void setValue(T aValue) {
+    T oldValue = value;
+    value = aValue;
+    // No event fires when old and new values are equal and non-null, per PropertyChangeSupport.
+    fPropertyChangeSupport.firePropertyChange("value", oldValue, value);
+  }
+
+  @Override
   public void visit(ILinExpressionVisitor aVisitor) {
     aVisitor.parameter(this);
   }
 
   public void addPropertyChangeListener(PropertyChangeListener aListener) {
-    changeSupport.addPropertyChangeListener(aListener);
+    fPropertyChangeSupport.addPropertyChangeListener(aListener);
+  }
+
+  public void addPropertyChangeListener(String aPropertyName, PropertyChangeListener aListener) {
+    fPropertyChangeSupport.addPropertyChangeListener(aPropertyName, aListener);
   }
 
   public void removePropertyChangeListener(PropertyChangeListener aListener) {
-    changeSupport.removePropertyChangeListener(aListener);
+    fPropertyChangeSupport.removePropertyChangeListener(aListener);
+  }
+
+  public void removePropertyChangeListener(String aPropertyName, PropertyChangeListener aListener) {
+    fPropertyChangeSupport.removePropertyChangeListener(aPropertyName, aListener);
   }
 }

@@ -16,7 +16,7 @@ import com.luciad.internal.view.lightspeed.painter.shape.icon.TLin3DMeshPainting
 import com.luciad.internal.view.lightspeed.painter.shape.shader.ShapeShaderProgram;
 import com.luciad.internal.view.lightspeed.services.effects.TLinFogEffect;
 import com.luciad.internal.view.lightspeed.services.effects.TLinLightingEffect;
-import com.luciad.internal.view.lightspeed.util.MatrixUtil;
+import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -79,7 +79,7 @@ public final class TLin3DMeshPainterSupport implements ILcdInputStreamFactoryCap
 
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLin3DMeshPainterSupport.class.getName());
 
-  private static final ILspGLState defaultGLState = ColorState.forColor(Color.white);
+  private static final ILspGLState defaultGLState = ColorState.of(Color.white);
   static final TLcd3DMeshStyle defaultMeshStyle = new TLcd3DMeshStyle();
 
   private GLStateProvider glStateProvider;
@@ -333,7 +333,7 @@ public final class TLin3DMeshPainterSupport implements ILcdInputStreamFactoryCap
           ILcdPoint localOrigin = stateArrayPair.getVertexArray().vertexArray.getCoordinateOrigin();
           FloatBuffer localOriginBuffer = FloatBuffer.allocate(16);
           Matrix4d m = TLinContextUtilities.getTerrainSupport(aContext.getView()).getTextureMatrix(localOrigin);
-          MatrixUtil.toFloatBuffer(m, localOriginBuffer);
+          MatrixBufferUtil.copyInto(m, localOriginBuffer);
           localOriginBuffer.rewind();
           shader.setUniformMatrixData(gl, "layersTextureMatrix", 4, false, localOriginBuffer);
           // The eye position is passed relative to the array's coordinate origin, so its float

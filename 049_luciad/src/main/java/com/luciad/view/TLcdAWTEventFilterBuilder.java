@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.input.touch.TLcdTouchEvent;
-import com.luciad.internal.samples.common.KeyModifiers;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.TLinSwingUtil;
 import com.luciad.util.ILcdFilter;
 
@@ -187,9 +187,9 @@ public final class TLcdAWTEventFilterBuilder {
     return customFilter( new ILcdFilter<AWTEvent>() {
       public boolean matches( AWTEvent aObject ) {
         if ( aObject instanceof InputEvent ) {
-          // Checks the platform-dependent ctrl mask from KeyModifiers, not
+          // Checks the platform-dependent ctrl mask from ModifierKeys, not
           // InputEvent.CTRL_DOWN_MASK directly.
-          int down = ( (InputEvent) aObject ).getModifiersEx() & KeyModifiers.getCtrlDownMask();
+          int down = ( (InputEvent) aObject ).getModifiersEx() & ModifierKeys.getPlatformModifierMask();
           return aCtrlDown ? down != 0 : down == 0;
         }
         else {

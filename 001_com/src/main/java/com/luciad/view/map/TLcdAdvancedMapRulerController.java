@@ -1,6 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.view.gxy.controller.TLinGXYControllerUtil;
 import com.luciad.internal.view.gxy.controller.rulercontroller.RulerSupport;
@@ -751,7 +752,7 @@ public class TLcdAdvancedMapRulerController extends ALcdGXYSmartController imple
 
     // This dispatches the event to this object's own key, mouse and mouse motion methods, which
     // forward it to the delegate's current controller.
-    TLinGXYControllerUtil.delegateAWTEventToListenerInterfaces(this, aEvent);
+    GraphicsUtil.dispatchEvent(aEvent, this);
 
     // Mouse presses, releases, clicks and drags are consumed by this controller.
     boolean consume = (aEvent.getID() == MouseEvent.MOUSE_PRESSED ||

@@ -5,14 +5,14 @@ import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.TLcdUndoableEvent;
-import com.luciad.internal.samples.common.DefaultStringTranslator;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
 import com.luciad.internal.util.TLinHandyLabelEditor;
 import com.luciad.internal.util.TLinHandyLabelPainter;
 import com.luciad.internal.util.TLinLabelPainter2Util;
 import com.luciad.internal.view.gxy.controller.ClearSelectionUndoable;
-import com.luciad.internal.view.gxy.controller.EditableLayers;
+import com.luciad.internal.view.gxy.controller.GXYLayerUtil;
 import com.luciad.internal.view.gxy.controller.LayerSelectionUndoable;
-import com.luciad.internal.view.gxy.controller.SnapSearch;
+import com.luciad.internal.view.gxy.controller.GXYTouchUtil;
 import com.luciad.internal.view.gxy.controller.SnapTargets;
 import com.luciad.internal.view.gxy.controller.SoftReferenceUndoable;
 import com.luciad.internal.view.gxy.controller.TLinOrderedGXYLayerSubsetList;
@@ -94,11 +94,19 @@ abstract class ALcdGXYEditControllerModelSupport
     return 1 << aNumber;
   }
 
+  static String editHowAsString(int aEditHow) {
+    return TLinLabelPainter2Util.modeAsString(aEditHow, EDIT_HOW_VALUES, EDIT_HOW_NAMES);
+  }
+
+  static String editWhatAsString(int aEditWhat) {
+    return TLinLabelPainter2Util.modeAsString(aEditWhat, EDIT_WHAT_VALUES, EDIT_WHAT_NAMES);
+  }
+
   private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   private SnapTargets snapper = new SnapTargets();
   private MessageFormat nameFormat = new MessageFormat("Edit {0}");
-  private ILcdStringTranslator stringTranslator = new DefaultStringTranslator();
+  private ILcdStringTranslator stringTranslator = new IdentityStringTranslator();
   /**
    * Starts at -1; set through setSensitivity. Every touch test and snap search gets its
    * sensitivity through getSensitivity().
@@ -127,6 +135,20 @@ abstract class ALcdGXYEditControllerModelSupport
    */
   ILcdStringTranslator getStringTranslator() {
     return stringTranslator;
+  }
+
+  /**
+   * Sets the {@link ILcdStringTranslator} used for translating the names of the edit operations.
+   * @param aStringTranslator a new instance of the ILcdStringTranslator interface.
+   */
+  public void setStringTranslator(ILcdStringTranslator aStringTranslator) {
+    // A null translator is rejected immediately rather than failing later on translate.
+    if (aStringTranslator == null) {
+      throw new NullPointerException("The string translator must not be null");
+    }
+    stringTranslator = aStringTranslator;
+    // The format is rebuilt so undo names use the new translator.
+    nameFormat = new MessageFormat(stringTranslator.translate("Edit {0}"));
   }
 
   @Override
@@ -171,12 +193,12 @@ abstract class ALcdGXYEditControllerModelSupport
     ILcdGXYLayerSubsetList labels = editingCandidates(aGXYView, aSnappables, aFrom, aTo, aEditHow, EDIT_WHAT_LABELS);
     // Labels are tested before objects. When a point touches both a label and an object, the edit
     // targets the label.
-    if (SnapSearch.touchesLabels(aGXYView, labels, aFrom, getSensitivity())) {
+    if (GXYTouchUtil.labelsTouchedIn(aGXYView, labels, aFrom, getSensitivity())) {
       return EDIT_WHAT_LABELS;
     }
 
     ILcdGXYLayerSubsetList objects = editingCandidates(aGXYView, aSnappables, aFrom, aTo, aEditHow, EDIT_WHAT_OBJECTS);
-    if (SnapSearch.touchesObjects(aGXYView, objects, aFrom, getSensitivity())) {
+    if (GXYTouchUtil.painterTouchedIn(aGXYView, objects, aFrom, getSensitivity())) {
       return EDIT_WHAT_OBJECTS;
     }
     return EDIT_WHAT_NO_CHANGE;
@@ -232,7 +254,7 @@ abstract class ALcdGXYEditControllerModelSupport
       final int label_painter_mode2 = 99;
 
       // Paint the edited objects
-      new SnapSearch.SnapVisitor(aEditingCandidates, aGXYView, aFrom, aTo, getSensitivity()) {
+      new GXYTouchUtil.CandidateSearch(aEditingCandidates, aGXYView, aFrom, aTo, getSensitivity()) {
         @Override
         public void visit(Object aObject, TLcdGXYContext aGXYContext) {
           // Editing objects paints the object body, then its labels with aEditObject true. Labels
@@ -288,7 +310,7 @@ abstract class ALcdGXYEditControllerModelSupport
           }
         }
 
-      }.iterate();
+      }.search();
 
       // Paint the snap targets
       if (aSnappables != null) {
@@ -334,7 +356,7 @@ abstract class ALcdGXYEditControllerModelSupport
                 return true;
               }
             };
-        new SnapSearch.SnapVisitor(aEditingCandidates, aGXYView, aFrom, aTo, getSensitivity()) {
+        new GXYTouchUtil.CandidateSearch(aEditingCandidates, aGXYView, aFrom, aTo, getSensitivity()) {
           // paint the snap targets of the edited object
           @Override
           public void visit(Object aObject, TLcdGXYContext aGXYContext) {
@@ -348,32 +370,32 @@ abstract class ALcdGXYEditControllerModelSupport
 
             // The objects, layers and points lists in the snap data are read by the same index i,
             // so the three must stay equally long.
-            if (snap != null && snap.getObjects() != null) {
-              for (int i = 0; i < snap.getObjects().size(); i++) {
+            if (snap != null && snap.getSnapObjects() != null) {
+              for (int i = 0; i < snap.getSnapObjects().size(); i++) {
                 // there might be a null element
-                if (snap.getObjects().get(i) != null) {
+                if (snap.getSnapObjects().get(i) != null) {
                   // inject only 1 point in the GXY context
                   snap_target_context.resetFor((ILcdGXYLayer) snap.getLayers().get(i), aGXYContext.getGXYView());
-                  snap_target_context.setX(snap.getPoints().get(i).x);
-                  snap_target_context.setY(snap.getPoints().get(i).y);
+                  snap_target_context.setX(snap.getInputPoints().get(i).x);
+                  snap_target_context.setY(snap.getInputPoints().get(i).y);
                   if (aEditWhat == EDIT_WHAT_OBJECTS) {
                     // Paint the target
                     ILcdGXYPainter snap_target_painter =
-                        ((ILcdGXYLayer) snap.getLayers().get(i)).getGXYPainter(snap.getObjects().get(i));
+                        ((ILcdGXYLayer) snap.getLayers().get(i)).getGXYPainter(snap.getSnapObjects().get(i));
                     // The painter is used without a null check. Any object that appears as a snap
                     // target must therefore have a GXY painter in its layer.
                     snap_target_painter.paint(aGraphics, 4,
                                               snap_target_context);
                   } else if (aEditWhat == EDIT_WHAT_LABELS) {
-                    snaps_labeler.iterate(aGraphics, snap_target_context, snap.getObjects().get(i));
+                    snaps_labeler.iterate(aGraphics, snap_target_context, snap.getSnapObjects().get(i));
                   } else if (aEditWhat == EDIT_WHAT_FIRST_TOUCHED_LABEL) {
-                    snaps_first_touched_labeler.iterate(aGraphics, snap_target_context, snap.getObjects().get(i));
+                    snaps_first_touched_labeler.iterate(aGraphics, snap_target_context, snap.getSnapObjects().get(i));
                   }
                 }
               }
             }
           }
-        }.iterate();
+        }.search();
       }
     }
   }
@@ -973,7 +995,7 @@ abstract class ALcdGXYEditControllerModelSupport
     }
 
     // all editable objects/labels
-    ILcdGXYLayerSubsetList editable = filterEditableSubset(SnapSearch.getLayerSubset(aGXYView),
+    ILcdGXYLayerSubsetList editable = filterEditableSubset(GXYTouchUtil.viewSubset(aGXYView),
                                                            aEditWhat, aGXYView);
 
     // if touching an object, edit only the touched object(s):
@@ -1030,7 +1052,7 @@ abstract class ALcdGXYEditControllerModelSupport
 
     // Holds the result in a flag object, because the visitor below cannot assign to a captured
     // local.
-    final SnapSearch.Flag edited_something = new SnapSearch.Flag(false);
+    final GXYTouchUtil.TouchFlag edited_something = new GXYTouchUtil.TouchFlag(false);
     final int editor_mode = ((aEditHow == EDIT_HOW_TRANSLATING) ?
                              64 :
                              128);
@@ -1065,7 +1087,7 @@ abstract class ALcdGXYEditControllerModelSupport
        * Iterate over all objects to edit, apply the current action, and save
        * an undoable
        */
-      new SnapSearch.SnapVisitor(aEditingCandidates, aGXYView, aFrom, aTo, getSensitivity()) {
+      new GXYTouchUtil.CandidateSearch(aEditingCandidates, aGXYView, aFrom, aTo, getSensitivity()) {
         @Override
         public void visit(Object aObject, TLcdGXYContext aGXYContext) {
 
@@ -1098,7 +1120,7 @@ abstract class ALcdGXYEditControllerModelSupport
 
             for (int i = 0; i < snapTarget.getLayers().size(); i++) {
               aGXYContext.setSnapTargetLayer(snapTarget.getLayers().get(i), i);
-              aGXYContext.setSnapTarget(snapTarget.getTargets().get(i), i);
+              aGXYContext.setSnapTarget(snapTarget.getSnapTargets().get(i), i);
             }
           } else {
             aGXYContext.setSnapTargetLayer(null);
@@ -1367,7 +1389,7 @@ abstract class ALcdGXYEditControllerModelSupport
             objectUndoable.die();
           }
         }
-      }.iterate();
+      }.search();
 
       // Collected changes are fired once per model, after all objects are edited and every write
       // lock is released.
@@ -1573,7 +1595,7 @@ abstract class ALcdGXYEditControllerModelSupport
     }
 
     // Object snapping is on only for object edits, and the final flag is set only when reshaping.
-    return snapper.findTargets(
+    return snapper.snapToPoints(
         aObjectToSnap,
         aObjectToSnapGXYLayer,
         aSnappables,
@@ -1599,12 +1621,12 @@ abstract class ALcdGXYEditControllerModelSupport
    */
   private ILcdGXYLayerSubsetList filterEditableSubset(ILcdGXYLayerSubsetList aSubset, final int aEditWhat, final ILcdGXYView aGXYView) {
     final ILcdGXYLayerSubsetList filtered_subset = new TLinOrderedGXYLayerSubsetList();
-    new SnapSearch.SnapVisitor(aSubset, aGXYView, null, null, getSensitivity()) {
-      protected boolean accepts(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer) {
+    new GXYTouchUtil.CandidateSearch(aSubset, aGXYView, null, null, getSensitivity()) {
+      protected boolean acceptLayer(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer) {
         // Objects need a layer that is editable in the view, that supports editing, and that has
         // editing switched on.
         if (aEditWhat == EDIT_WHAT_OBJECTS) {
-          return EditableLayers.isObjectEditable(aGXYView, aGXYLayer)
+          return GXYLayerUtil.isVisibleAtScale(aGXYView, aGXYLayer)
                  && aGXYLayer.isEditableSupported()
                  && aGXYLayer.isEditable();
         } else {
@@ -1612,7 +1634,7 @@ abstract class ALcdGXYEditControllerModelSupport
               aGXYLayer) : null;
           if (aEditWhat == EDIT_WHAT_LABELS || aEditWhat == EDIT_WHAT_FIRST_TOUCHED_LABEL) {
             if (labels_layer != null) {
-              return EditableLayers.isLabelEditable(aGXYView, aGXYLayer)
+              return GXYLayerUtil.isLabelVisibleAtScale(aGXYView, aGXYLayer)
                      && labels_layer.isLabelsEditableSupported()
                      && labels_layer.isLabelsEditable();
             }
@@ -1638,7 +1660,7 @@ abstract class ALcdGXYEditControllerModelSupport
           }
         }
       }
-    }.iterate();
+    }.search();
     return filtered_subset;
   }
 
@@ -1671,7 +1693,7 @@ abstract class ALcdGXYEditControllerModelSupport
     try {
       final TLinLabelPainter2Util.LabelsPainterIterator label_iterator = new TLinLabelPainter2Util.LabelsPainterIterator() {
         public boolean next(TLinHandyLabelPainter aLabelPainter, int aLabelIndex, int aSubLabelIndex, ALcdLabelLocations aLabelLocations, Graphics aGraphics, ILcdGXYContext aGXYContext, Object aObject, boolean aWasLabelLocationPresent) {
-          if (SnapSearch.touchesLabel(aLabelPainter,
+          if (GXYTouchUtil.allPointsTouchLabel(aLabelPainter,
                                       aPoint,
                                       aGraphics,
                                       aLabelPainterMode,
@@ -1685,8 +1707,8 @@ abstract class ALcdGXYEditControllerModelSupport
         }
       };
 
-      new SnapSearch.SnapVisitor(aSubset, aGXYView, null, null, getSensitivity()) {
-        protected boolean accepts(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer) {
+      new GXYTouchUtil.CandidateSearch(aSubset, aGXYView, null, null, getSensitivity()) {
+        protected boolean acceptLayer(ILcdGXYView aGXYView, ILcdGXYLayer aGXYLayer) {
           if (aEditWhat == EDIT_WHAT_LABELS || aEditWhat == EDIT_WHAT_FIRST_TOUCHED_LABEL) {
             ILcdGXYEditableLabelsLayer labels_layer = ILcdGXYEditableLabelsLayer.class.isInstance(aGXYLayer) ?  ILcdGXYEditableLabelsLayer.class.cast(aGXYLayer) : null;
             return labels_layer != null;
@@ -1700,7 +1722,7 @@ abstract class ALcdGXYEditControllerModelSupport
             ILcdGXYPainter painter =
                 aGXYContext.getGXYLayer().getGXYPainter(aObject);
             if (painter != null &&
-                SnapSearch.touchesObject(painter,
+                GXYTouchUtil.allPointsTouchPainter(painter,
                                          aPoint,
                                          graphics,
                                          aPainterMode,
@@ -1721,7 +1743,7 @@ abstract class ALcdGXYEditControllerModelSupport
 
           }
         }
-      }.iterate();
+      }.search();
     } finally {
       if (graphics != null) {
         graphics.dispose();

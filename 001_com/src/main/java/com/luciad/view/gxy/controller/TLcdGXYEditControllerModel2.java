@@ -3,7 +3,7 @@ package com.luciad.view.gxy.controller;
 import com.luciad.internal.input.TLinMouseEventTester;
 import com.luciad.internal.util.TLinHandyLabelPainter;
 import com.luciad.internal.util.TLinLabelPainter2Util;
-import com.luciad.internal.view.gxy.controller.SnapSearch.SnapVisitor;
+import com.luciad.internal.view.gxy.controller.GXYTouchUtil.CandidateSearch;
 import com.luciad.internal.view.gxy.controller.SnapTargets.SnapTargetData;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -316,9 +316,9 @@ public class TLcdGXYEditControllerModel2 extends ALcdGXYEditControllerModelSuppo
       };
 
       // Visits the editing candidates near the from and to points, within the configured
-      // sensitivity, until a cursor is found. The first non-null cursor wins, and stopIterating
+      // sensitivity, until a cursor is found. The first non-null cursor wins, and stop
       // ends the walk.
-      new SnapVisitor(aEditingCandidates, aGXYView, toPointList(aFrom), toPointList(aTo), getSensitivity()) {
+      new CandidateSearch(aEditingCandidates, aGXYView, toPointList(aFrom), toPointList(aTo), getSensitivity()) {
         @Override
         public void visit(Object aObject, TLcdGXYContext aGXYContext) {
           if (aEditWhat == EDIT_WHAT_LABELS || aEditWhat == EDIT_WHAT_FIRST_TOUCHED_LABEL) {
@@ -352,10 +352,10 @@ public class TLcdGXYEditControllerModel2 extends ALcdGXYEditControllerModelSuppo
           // Stops visiting further objects as soon as a cursor has been found, so the first hit
           // takes priority.
           if (cursor[0] != null) {
-            stopIterating();
+            stop();
           }
         }
-      }.iterate();
+      }.search();
     } finally {
       // The view's graphics is disposed after use, even when iteration throws. A null graphics
       // from the view is tolerated here.
@@ -392,7 +392,7 @@ public class TLcdGXYEditControllerModel2 extends ALcdGXYEditControllerModelSuppo
     SnapTargetInfo(SnapTargetData aSnapTargetInfo) {
       // Only the first layer, snap object and snap target are kept; each becomes null when its
       // list is empty.
-      this(aSnapTargetInfo.getGXYLayers().size() > 0 ? (ILcdGXYLayer) aSnapTargetInfo.getGXYLayers().get(0) : null,
+      this(aSnapTargetInfo.getLayers().size() > 0 ? (ILcdGXYLayer) aSnapTargetInfo.getLayers().get(0) : null,
            aSnapTargetInfo.getSnapObjects().size() > 0 ? aSnapTargetInfo.getSnapObjects().get(0) : null,
            aSnapTargetInfo.getSnapTargets().size() > 0 ? aSnapTargetInfo.getSnapTargets().get(0) : null);
     }

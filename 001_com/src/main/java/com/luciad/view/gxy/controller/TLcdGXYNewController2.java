@@ -1,10 +1,10 @@
 package com.luciad.view.gxy.controller;
 
 import com.luciad.gui.ILcdAction;
+import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdUndoableEvent;
-import com.luciad.internal.view.gxy.controller.TLinGXYControllerUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYContextUtil;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYLayerSubsetList;
@@ -553,7 +553,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
                       aEvent.getID() == MouseEvent.MOUSE_CLICKED ||
                       aEvent.getID() == MouseEvent.MOUSE_DRAGGED;
 
-    TLinGXYControllerUtil.delegateAWTEventToListenerInterfaces(this, aEvent);
+    GraphicsUtil.dispatchEvent(aEvent, this);
 
     ILcdGXYChainableController nextController = getNextGXYController();
     if (nextController != null && !consume) {

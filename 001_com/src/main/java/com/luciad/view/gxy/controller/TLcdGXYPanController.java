@@ -1,6 +1,7 @@
 package com.luciad.view.gxy.controller;
 
 import com.luciad.gui.ALcdUndoable;
+import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdAWTUtil;
@@ -10,7 +11,6 @@ import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.TLcdJava2Util;
 import com.luciad.gui.TLcdUndoHistory;
 import com.luciad.gui.TLcdUndoableEvent;
-import com.luciad.internal.view.gxy.controller.TLinGXYControllerUtil;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.ILcdLogger;
@@ -586,7 +586,7 @@ public class TLcdGXYPanController extends ALcdGXYSmartController implements ILcd
     // events go to the next controller.
     final boolean consume = ( awtFilter == null || awtFilter.accept( aEvent ) ) && ( aEvent.getID() == MouseEvent.MOUSE_PRESSED || aEvent.getID() == MouseEvent.MOUSE_DRAGGED || aEvent.getID() == MouseEvent.MOUSE_CLICKED || aEvent.getID() == MouseEvent.MOUSE_RELEASED );
     // The event is handled by this controller in every case, whether it is passed on or not.
-    TLinGXYControllerUtil.delegateAWTEventToListenerInterfaces( this, aEvent );
+    GraphicsUtil.dispatchEvent(aEvent, this);
     // Pass along events that were not consumed to the next controller.
     ILcdGXYChainableController next_controller = getNextGXYController();
     if ( next_controller != null && !consume ) {

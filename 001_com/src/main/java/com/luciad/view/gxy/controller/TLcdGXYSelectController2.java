@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.controller;
 
 import com.luciad.gui.TLcdActionAtLocationEvent;
+import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.internal.view.gxy.controller.TLinGXYControllerUtil;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.ILcdGXYLayerSubsetList;
@@ -348,7 +348,7 @@ public class TLcdGXYSelectController2 extends TLcdGXYDragRectangleController imp
     // Kept so the release that clears the flag still counts a selection made earlier in the same
     // gesture.
     boolean selectionChangedBefore = selectionChanged;
-    TLinGXYControllerUtil.delegateAWTEventToListenerInterfaces( this, aEvent );
+    GraphicsUtil.dispatchEvent(aEvent, this);
     boolean selectEvent = aEvent.getID() == MouseEvent.MOUSE_PRESSED ||
                           aEvent.getID() == MouseEvent.MOUSE_DRAGGED ||
                           aEvent.getID() == MouseEvent.MOUSE_CLICKED ||

@@ -1,15 +1,15 @@
 package com.luciad.view.gxy.controller;
 
 import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.TLcdSnapZoomUtil;
 import com.luciad.internal.view.gxy.TLinGXYViewUtil;
-import com.luciad.internal.util.GXYScaleACE;
+import com.luciad.internal.util.ViewStateUndoable;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
-import com.luciad.internal.view.gxy.controller.TLinGXYControllerUtil;
 import com.luciad.internal.view.gxy.controller.TLinMouseWheelEventThrottlerMac;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -214,7 +214,7 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
       // no empty undoable is created.
       if (pendingWheelRotation != 0 || scale > 0) {
         // set up for undo/redo
-        GXYScaleACE undoable = new GXYScaleACE("Zoom view", view);
+        ViewStateUndoable undoable = new ViewStateUndoable("Zoom view", view);
 
         // Perform the action
         viewXYWorldTransformation.setupFor(view);
@@ -330,7 +330,7 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
   }
 
   public void handleAWTEvent(AWTEvent aEvent) {
-    TLinGXYControllerUtil.delegateAWTEventToListenerInterfaces(this, aEvent);
+    GraphicsUtil.dispatchEvent(aEvent, this);
     ILcdGXYChainableController nextController = getNextGXYController();
     // Wheel events are consumed here and never reach the rest of the chain. All other events are
     // passed on after this controller has handled them.

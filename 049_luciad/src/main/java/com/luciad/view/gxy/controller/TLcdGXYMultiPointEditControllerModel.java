@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.controller;
 
 import com.luciad.gui.TLcdCompositeUndoable;
-import com.luciad.internal.view.gxy.controller.SnapSupport;
+import com.luciad.internal.view.gxy.controller.SnapTargets;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerSubsetList;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -51,17 +51,17 @@ public class TLcdGXYMultiPointEditControllerModel extends ALcdGXYEditControllerM
   }
 
   @Override
-  SnapSupport.SnapInfo findSnapInfo(ILcdGXYView aGXYView, ILcdGXYLayerSubsetList aSnappables, List<Point> aFrom, List<Point> aTo, int aEditHow, int aEditWhat, Object aObjectToSnap, ILcdGXYLayer aObjectToSnapGXYLayer) {
-    // Converts the public SnapInfo result into the internal SnapSupport form so subclasses that
+  SnapTargets.SnapTargetData findSnapTarget(ILcdGXYView aGXYView, ILcdGXYLayerSubsetList aSnappables, List<Point> aFrom, List<Point> aTo, int aEditHow, int aEditWhat, Object aObjectToSnap, ILcdGXYLayer aObjectToSnapGXYLayer) {
+    // Converts the public SnapInfo result into the internal SnapTargets form so subclasses that
     // override snapTarget change what the support class uses.
     SnapInfo info = snapTarget(aGXYView, aSnappables, aFrom, aTo, aEditHow, aEditWhat, aObjectToSnap, aObjectToSnapGXYLayer);
-    return info != null ? new SnapSupport.SnapInfo(info.getLayers(), info.getSnapObjects(), info.getSnapTargets(), info.getInputPoints()) : null;
+    return info != null ? new SnapTargets.SnapTargetData(info.getLayers(), info.getSnapObjects(), info.getSnapTargets(), info.getInputPoints()) : null;
   }
 
   public SnapInfo snapTarget(ILcdGXYView aGXYView, ILcdGXYLayerSubsetList aSnappables, List<Point> aFrom, List<Point> aTo, int aEditHow, int aEditWhat, Object aObjectToSnap, ILcdGXYLayer aObjectToSnapGXYLayer) {
     // The reverse conversion; the two methods delegate to each other, so an override of snapTarget
-    // must not call findSnapInfo on this class.
-    SnapSupport.SnapInfo info = super.findSnapInfo(aGXYView, aSnappables, aFrom, aTo, aEditHow, aEditWhat, aObjectToSnap, aObjectToSnapGXYLayer);
+    // must not call findSnapTarget on this class.
+    SnapTargets.SnapTargetData info = super.findSnapTarget(aGXYView, aSnappables, aFrom, aTo, aEditHow, aEditWhat, aObjectToSnap, aObjectToSnapGXYLayer);
     return info != null ? new SnapInfo(info.getLayers(), info.getSnapObjects(), info.getSnapTargets(), info.getInputPoints()) : null;
   }
 

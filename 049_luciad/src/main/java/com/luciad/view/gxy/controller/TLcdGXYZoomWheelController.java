@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.format.raster.TLinSnapToScaleSupport;
-import com.luciad.internal.util.h;
+import com.luciad.internal.util.ViewStateUndoable;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -274,7 +274,7 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
     // Nothing happens before the first mouse move, since the zoom is anchored at the last mouse
     // point. An explicit positive scale applies even with no pending steps.
     if ( lastMousePoint != null && ( pendingWheelSteps != 0 || scale > 0 ) ) {
-      h undoable = new h( "Zoom view", view );
+      ViewStateUndoable undoable = new ViewStateUndoable( "Zoom view", view );
 
       worldTransformation.setupFor( view );
 

@@ -266,12 +266,12 @@ public class TLspPanController extends ALspNavigationController {
       // The anchor icon is created at most once per animation, only in 3D and only when an
       // interaction point is found; stop removes it.
       if (panAnchor == null && panIcon != null) {
-        InteractionPointCalculator interactionPointCalculator = getControllerModel().getInteractionPointCalculator(getView());
+        InteractionPointCalculator interactionPointCalculator = getControllerModel().getPanInteractionPointCalculator(getView());
         if (is3D() && interactionPointCalculator != null) {
           ILcd3DEditablePoint worldPoint = new TLcdXYZPoint();
           ILcd3DEditablePoint worldTangentX = new TLcdXYZPoint();
           ILcd3DEditablePoint worldTangentY = new TLcdXYZPoint();
-          if (interactionPointCalculator.getCurrentInteractionPoint(null, worldPoint, null, worldTangentX, worldTangentY)) {
+          if (interactionPointCalculator.calculateFromLastInteractionPoint(null, worldPoint, null, worldTangentX, worldTangentY)) {
             panAnchor = new ZoomIconViewListener(panIcon);
             panAnchor.setWorldIconLocation(worldPoint, worldTangentX, worldTangentY);
             getView().addViewListener(panAnchor);

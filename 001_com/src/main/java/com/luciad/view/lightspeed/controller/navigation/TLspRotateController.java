@@ -187,7 +187,7 @@ public class TLspRotateController extends ALspNavigationController {
         viewPoint.move2D(TLinHandleSupport.getX(aMouseEvent), TLinHandleSupport.getY(aMouseEvent));
         // If the pick misses, rotationAllowed stays false and 3D drags do not rotate.
         rotationAllowed =
-            pickCalculator.pickInteractionPoint(getView(), viewPoint, worldCenter, null, worldTangentX, worldTangentY);
+            pickCalculator.calculateInteractionPoint(getView(), viewPoint, worldCenter, null, worldTangentX, worldTangentY);
       }
     } else {
       centerViewPoint(viewPoint);

@@ -4,8 +4,8 @@ import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdJava2Util;
+import com.luciad.internal.format.raster.TLinSnapToScaleSupport;
 import com.luciad.internal.lightspeed.view.controller.navigation.CompositeNavigationController;
-import com.luciad.internal.samples.common.ScaleLevelSnapper;
 import com.luciad.internal.view.gxy.controller.TLinMouseWheelEventThrottlerMac;
 import com.luciad.internal.view.lightspeed.controller.InteractionPointCalculator;
 import com.luciad.internal.view.lightspeed.controller.javafx.AbstractMouseEvent;
@@ -394,9 +394,9 @@ public class TLspZoomController extends ALspNavigationController {
 
     // A positive rotation zooms out and a negative one zooms in; a rotation of 0 is also treated
     // as zooming out.
-    double newScale = ScaleLevelSnapper.retrieveSnappedScale(
+    double newScale = TLinSnapToScaleSupport.retrieveSnappedScale(
             getView().getViewXYZWorldTransformation().getScale(),
-            (aWheelRotation >= 0) ? ScaleLevelSnapper.ZoomDirection.ZOOM_OUT : ScaleLevelSnapper.ZoomDirection.ZOOM_IN, levels);
+            (aWheelRotation >= 0) ? TLinSnapToScaleSupport.ZoomOperation.ZOOM_OUT : TLinSnapToScaleSupport.ZoomOperation.ZOOM_IN, levels);
 
     // A result of -1 means there is no further level in that direction, and the scale is left
     // unchanged.
@@ -440,7 +440,7 @@ public class TLspZoomController extends ALspNavigationController {
     private final ILspView view;
     private final ILcdPoint zoomPoint;
     private final ZoomIconViewListener iconListener;
-    private final com.luciad.internal.view.lightspeed.controller.navigation.ScreenIconViewListener iconListener2D;
+    private final com.luciad.internal.view.lightspeed.controller.navigation.AnchoredIconTracker iconListener2D;
     private final InteractionPointCalculator interactionPointCalculator;
 
     private double progress;
@@ -467,7 +467,7 @@ public class TLspZoomController extends ALspNavigationController {
         ILcd3DEditablePoint worldTangentY = new TLcdXYZPoint();
         // In 3D, the icon is anchored to the world point under the cursor when one is found;
         // otherwise it stays at the fixed screen position.
-        if (is3D() && interactionPointCalculator.computeWorldPoint(zoomPoint, worldPoint, null,
+        if (is3D() && interactionPointCalculator.calculateFromLastInteractionPoint(zoomPoint, worldPoint, null,
                                                                                            worldTangentX, worldTangentY)) {
           iconListener2D = null;
           iconListener = aPreviousListener == null ? new ZoomIconViewListener(aZoomIcon) : aPreviousListener;
@@ -475,8 +475,8 @@ public class TLspZoomController extends ALspNavigationController {
           view.addViewListener(iconListener);
         } else {
           iconListener = null;
-          iconListener2D = new com.luciad.internal.view.lightspeed.controller.navigation.ScreenIconViewListener(aZoomIcon);
-          iconListener2D.setViewLocation(zoomPoint);
+          iconListener2D = new com.luciad.internal.view.lightspeed.controller.navigation.AnchoredIconTracker(aZoomIcon);
+          iconListener2D.updateLocation(zoomPoint);
           view.addViewListener(iconListener2D);
         }
       } else {

@@ -316,6 +316,7 @@ public class GXYTouchUtil {
     private int sensitivity;
 
     private boolean stopped = false;
+    private boolean skipLayer = false;
 
     /**
      * Constructs a search over the objects of a given subset, optionally
@@ -360,6 +361,14 @@ public class GXYTouchUtil {
 
     protected void stop() {
       stopped = true;
+    }
+
+    /**
+     * Skips the remaining objects of the layer being visited; the search goes on with the next
+     * layer.
+     */
+    protected void skipCurrentLayer() {
+      skipLayer = true;
     }
 
     /**
@@ -424,6 +433,7 @@ public class GXYTouchUtil {
             }
           }
 
+          skipLayer = false;
           Enumeration objects = subset.layerSubset( layer );
           while ( objects.hasMoreElements() ) {
             Object object = objects.nextElement();
@@ -431,6 +441,9 @@ public class GXYTouchUtil {
             // Checked only between objects, so a stop takes effect once the current visit returns.
             if ( stopped ) {
               return;
+            }
+            if ( skipLayer ) {
+              break;
             }
           }
         }

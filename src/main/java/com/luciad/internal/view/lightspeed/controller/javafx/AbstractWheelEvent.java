@@ -20,4 +20,10 @@ public abstract class AbstractWheelEvent<E extends EventObject> extends EventHol
   public abstract int getWheelRotation();
 
   public abstract boolean isShortcutDown();
+
+  /**
+   * Whether the event comes from a wheel that turns in whole notches (a mouse wheel), as opposed to
+   * a continuous scroll such as from a trackpad.
+   */
+  public abstract boolean isDiscreteScroll();
 }

@@ -37,4 +37,11 @@ public class AwtWheelEvent extends AbstractWheelEvent<MouseWheelEvent> {
     // extended modifiers, like the shift check.
     return (getEvent().getModifiersEx() & ModifierKeys.getPlatformModifierMask()) != 0;
   }
+
+  @Override
+  public boolean isDiscreteScroll() {
+    // A notch of a mouse wheel turns by a whole, non-zero amount; a trackpad gives fractions.
+    double precise = getEvent().getPreciseWheelRotation();
+    return precise != 0 && precise == Math.rint(precise);
+  }
 }

@@ -46,4 +46,10 @@ public class FxScrollEvent extends AbstractWheelEvent<ScrollEvent> {
   public boolean isShortcutDown() {
     return getEvent().isShortcutDown();
   }
+
+  @Override
+  public boolean isDiscreteScroll() {
+    // Scrolls made with fingers on a touch surface, and their inertia, are continuous.
+    return getEvent().getTouchCount() == 0 && !getEvent().isInertia();
+  }
 }

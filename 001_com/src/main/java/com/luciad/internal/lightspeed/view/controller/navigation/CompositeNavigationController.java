@@ -128,7 +128,7 @@ public class CompositeNavigationController
     ZoomControllerModel controllerModel = getZoomModel(aView);
     if (controllerModel instanceof ZoomController2D) {
       ZoomController2D controllerModel2D = (ZoomController2D) controllerModel;
-      return controllerModel2D.zoomToScaleAnimation(aNewScaleX, aNewScaleY, aViewPointCenter, aDuration, aView);
+      return controllerModel2D.zoomAnimationScaled(aNewScaleX, aNewScaleY, aViewPointCenter, aDuration, aView);
     }
     return null;
   }

@@ -8,6 +8,8 @@ import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.util.ILcdCloneable;
 
+import java.util.List;
+
 /**
  * <p>This class provides utility methods to work with point lists. </p>
  */
@@ -97,6 +99,18 @@ public class TLinPointListUtil {
    */
   static public ILcdPointList reversePointList(ILcdPointList aPointList) {
     return new TLinPointListUtil.ReversedPointList(aPointList);
+  }
+
+  /**
+   * Adds the points of the point list to the given list, in their order.
+   *
+   * @param aPointList the point list
+   * @param aListSFCT  the list the points are added to
+   */
+  public static void addPointsToListSFCT(ILcdPointList aPointList, List<? super ILcdPoint> aListSFCT) {
+    for (int i = 0, count = aPointList.getPointCount(); i < count; i++) {
+      aListSFCT.add(aPointList.getPoint(i));
+    }
   }
 
   /**

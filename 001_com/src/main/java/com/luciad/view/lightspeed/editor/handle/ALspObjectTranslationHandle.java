@@ -2,9 +2,10 @@ package com.luciad.view.lightspeed.editor.handle;
 
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
-import com.luciad.internal.samples.common.CursorSupport;
+import com.luciad.internal.samples.common.CursorHolder;
+import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.samples.common.ModifierKeys;
-import com.luciad.internal.view.lightspeed.editor.handle.DragTracker;
+import com.luciad.internal.view.lightspeed.editor.handle.MouseGestureMatcher;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleSupport;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleUtil;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinTouchHandleSupport;
@@ -31,7 +32,7 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
   /**
    * Tracks drag operations performed during the translation of an object.
    */
-  private final DragTracker dragTracker = new DragTracker();
+  private final MouseGestureMatcher dragTracker = new MouseGestureMatcher();
 
   /**
    * Tracks the touch point that is used for the translation.
@@ -55,8 +56,8 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
     setPriority(10);
     // The move cursor is set through a holder that writes back to this handle, so later setCursor
     // calls can still replace it.
-    CursorSupport
-        .provideMoveCursorAsDefault(new CursorSupport.CursorHolder() {
+    MoveCursors
+        .applyMoveCursor(new CursorHolder() {
           @Override
           public void setCursor(Cursor aCursor) {
             ALspObjectTranslationHandle.this.setCursor(aCursor);
@@ -80,6 +81,20 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
   }
 
   /**
+   * Sets whether this ALspObjectTranslationHandle should activate
+   * and deactivate by means of a drag interaction with the mouse.
+   * When set to <code>false</code>, mouse clicks can be used for
+   * activation and deactivation rather than mouse drags.
+   *
+   * @param aIsTranslateOnDrag Whether this ALspObjectTranslationHandle should activate
+   *                           and deactivate by means of a drag interaction with the mouse. Default is
+   *                           <code>true</code>.
+   */
+  public void setTranslateOnDrag(boolean aIsTranslateOnDrag) {
+    translateOnDrag = aIsTranslateOnDrag;
+  }
+
+  /**
    * Sets the drag button for this editor.
    *
    * @param aButton the button to use for this update mode. One of {@link MouseEvent#BUTTON1_DOWN_MASK}, {@link MouseEvent#BUTTON2_DOWN_MASK},
@@ -88,18 +103,18 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
   void setDragButton(int aButton) {
     switch (aButton) {
       case MouseEvent.BUTTON1_DOWN_MASK:
-        dragTracker.setButton(DragTracker.MouseButton.LEFT);
+        dragTracker.setButton(MouseGestureMatcher.MouseButton2.LEFT);
         break;
       case MouseEvent.BUTTON2_DOWN_MASK:
-        dragTracker.setButton(DragTracker.MouseButton.MIDDLE);
+        dragTracker.setButton(MouseGestureMatcher.MouseButton2.MIDDLE);
         break;
       case MouseEvent.BUTTON3_DOWN_MASK:
-        dragTracker.setButton(DragTracker.MouseButton.RIGHT);
+        dragTracker.setButton(MouseGestureMatcher.MouseButton2.RIGHT);
         break;
       // -1 stands for any mouse button; every other value apart from the three button masks is
       // rejected.
       case -1:
-        dragTracker.setButton(DragTracker.MouseButton.ANY);
+        dragTracker.setButton(MouseGestureMatcher.MouseButton2.ANY);
         break;
       default:
         throw new IllegalArgumentException("Can only handle BUTTON1_DOWN_MASK, BUTTON2_DOWN_MASK, or BUTTON3_DOWN_MASK");
@@ -189,7 +204,7 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
       if (me.getClickCount() > 1 && me.getID() == MouseEvent.MOUSE_PRESSED) {
         return false;
       }
-      if (dragTracker.isDragStart(me, isTranslateOnDrag()) && hasAllowedModifiers(me)) {
+      if (dragTracker.matchesPress(me, isTranslateOnDrag()) && hasAllowedModifiers(me)) {
         // When translateOnDrag is false the drag may start anywhere; otherwise it must start on
         // the object's painted shape.
         return !isTranslateOnDrag() || isObjectTouched((int) TLinHandleSupport.getXForAWT(me), (int) TLinHandleSupport.getYForAWT(me), aEditContext);
@@ -209,7 +224,7 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
       // Check if the currently tracked touch point was released.
       return touchTrackInfo != null && touchTrackInfo.fID == mp.getID() && mp.getState() == TLcdTouchPoint.State.UP;
     } else if (aEvent instanceof MouseEvent) {
-      return dragTracker.isDragEnd((MouseEvent) aEvent, isTranslateOnDrag());
+      return dragTracker.matchesRelease((MouseEvent) aEvent, isTranslateOnDrag());
     } else if (aEvent instanceof TLspNextCreateStepEvent) {
       return true;
     }
@@ -230,7 +245,7 @@ public abstract class ALspObjectTranslationHandle extends ALsp3StepEditHandle {
       }
       return false;
     } else if (aEvent instanceof MouseEvent) {
-      return dragTracker.isDragging((MouseEvent) aEvent, isTranslateOnDrag());
+      return dragTracker.matchesDrag((MouseEvent) aEvent, isTranslateOnDrag());
     }
     return false;
   }

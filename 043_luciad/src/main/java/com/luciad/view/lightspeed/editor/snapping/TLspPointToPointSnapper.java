@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.editor.snapping;
 
 import com.luciad.geometry.cartesian.TLcdCartesian;
-import com.luciad.internal.samples.common.InputEventUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.shape.TLinPointListUtil;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleCollector;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleTargetProvider;
@@ -181,7 +181,7 @@ public class TLspPointToPointSnapper extends ALspPointSnapper implements ILspSna
     collectShapes(aContext.getGeometry(), set);
     ILspLayer shapeLayer = aContext.getObjectContext().getLayer();
     if (shapeLayer instanceof ILspInteractivePaintableLayer) {
-      Set<Object> editGeometries;
+      Collection<Object> editGeometries;
       // Uses the REGULAR_BODY styler to get the geometries the edited object is painted with.
       editGeometries = TLinSingleObjectStyleCollector.retrieveCompatibleObjectGeometries(aContext.getObject(), aContext.getObjectContext(), ((ILspInteractivePaintableLayer) shapeLayer).getStyler(TLspPaintRepresentationState.REGULAR_BODY));
       selfSnappingShapes.addAll(editGeometries);
@@ -414,7 +414,7 @@ public class TLspPointToPointSnapper extends ALspPointSnapper implements ILspSna
       // a target.
       for (TLspPaintRepresentationState paintRepresentationStateTo : supportedStates) {
 
-        List<ALspTouchInfo> touchedDomainObjects = interactivePaintableLayerToSnapTo.query(new TLspPaintedObjectsTouchQuery(paintRepresentationStateTo, aSnappableViewPoint, aSensitivity), context);
+        Collection<ALspTouchInfo> touchedDomainObjects = interactivePaintableLayerToSnapTo.query(new TLspPaintedObjectsTouchQuery(paintRepresentationStateTo, aSnappableViewPoint, aSensitivity), context);
 
         for (ALspTouchInfo info : touchedDomainObjects) {
 
@@ -777,6 +777,6 @@ public class TLspPointToPointSnapper extends ALspPointSnapper implements ILspSna
   public ILspSnapper getSnapper(AWTEvent aAWTEvent, TLspContext aContext) {
     // Returns this snapper for any non-input event, or for an input event that does not disable
     // snapping; a null event gives no snapper.
-    return aAWTEvent != null && (!(aAWTEvent instanceof InputEvent) || !InputEventUtil.disablesSnapping((InputEvent) aAWTEvent)) ? this:null;
+    return aAWTEvent != null && (!(aAWTEvent instanceof InputEvent) || !ModifierKeys.isPlatformModifierDown((InputEvent) aAWTEvent)) ? this:null;
   }
 }

@@ -1,13 +1,24 @@
 package com.luciad.internal.view.lightspeed.action;
 
+import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation2D;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+
+import java.util.Arrays;
+import java.util.Collection;
 
 /**
  * Support class for view fit actions.
@@ -46,5 +57,108 @@ public class TLinViewFitActionSupport extends ViewFitActionBase {
       // to world bounds.
       ViewFitUtil.fitOnModelBounds(aView, aModelBounds, aTransformation, aViewFitConstraint);
     }
+  }
+
+  /**
+   * Fits the view on the layers' bounds, widened by the fit margin.
+   *
+   * @param aView   the view
+   * @param aLayers the layers
+   * @throws TLcdNoBoundsException    if none of the layers has bounds
+   * @throws TLcdOutOfBoundsException if the bounds cannot be determined in the view
+   */
+  public void fitOnLayers(ILspView aView, ILspLayer[] aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
+    fitOnLayers(aView, Arrays.asList(aLayers));
+  }
+
+  /**
+   * Fits the view on the layers' bounds, widened by the fit margin.
+   *
+   * @param aView   the view
+   * @param aLayers the layers
+   * @throws TLcdNoBoundsException    if none of the layers has bounds
+   * @throws TLcdOutOfBoundsException if the bounds cannot be determined in the view
+   */
+  public void fitOnLayers(ILspView aView, Collection<ILspLayer> aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
+    fitOnWorldBounds(aView, withFitMargin(getWorldBounds(aView, aLayers)));
+  }
+
+  /**
+   * Fits the view on the given bounds, in the given model reference, widened by the fit margin.
+   *
+   * @param aView            the view
+   * @param aModelBounds     the bounds
+   * @param aModelReference  the reference of the bounds
+   * @throws TLcdOutOfBoundsException if the bounds cannot be expressed in the view's world
+   */
+  public void fitOnModelBounds(ILspView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference) throws TLcdOutOfBoundsException {
+    fitOnWorldBounds(aView, withFitMargin(getWorldBounds(aView, aModelBounds, aModelReference)));
+  }
+
+  /**
+   * Fits the view on the given world bounds: a 2D fit or a 3D fit, depending on the view's
+   * transformation.
+   */
+  public static void fitOnWorldBounds(ILspView aView, ILcdBounds aWorldBounds) {
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation2D) {
+      ViewFitter.fitOnWorldBounds(aView, aWorldBounds);
+    } else if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ViewFitUtil.fitOnWorldBounds(aView, aWorldBounds);
+    }
+  }
+
+  /**
+   * Returns a copy of the view's transformation, fitted on the given world bounds; the view itself
+   * is left as it is.
+   */
+  public static ALspViewXYZWorldTransformation createFittedTransformation(ILspView aView, ILcdBounds aWorldBounds) {
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation2D) {
+      return ViewFitter.fitCopyOnWorldBounds(aView, aWorldBounds);
+    }
+    return ViewFitUtil.createFittedTransformation(aView, aWorldBounds);
+  }
+
+  /**
+   * Returns the union of the world bounds of the given layers in the view. Layers without bounds
+   * are left out.
+   *
+   * @throws TLcdNoBoundsException if none of the layers has bounds
+   */
+  public static ILcdBounds getWorldBounds(ILspView aView, Collection<ILspLayer> aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
+    ILcd3DEditableBounds union = null;
+    for (ILspLayer layer : aLayers) {
+      ILcdBounds bounds;
+      try {
+        bounds = layer.getBounds(new TLspContext(layer, aView));
+      } catch (TLcdNoBoundsException e) {
+        continue;
+      }
+      if (bounds == null || !bounds.isDefined()) {
+        continue;
+      }
+      if (union == null) {
+        union = bounds.cloneAs3DEditableBounds();
+      } else {
+        union.setTo3DUnion(bounds);
+      }
+    }
+    if (union == null) {
+      throw new TLcdNoBoundsException("None of the layers has bounds");
+    }
+    return union;
+  }
+
+  /**
+   * Returns the given bounds, in the given model reference, in the view's world reference.
+   */
+  public static ILcdBounds getWorldBounds(ILspView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference) throws TLcdOutOfBoundsException {
+    ILcdModelXYZWorldTransformation transformation = new TLcdDefaultModelXYZWorldTransformation(aModelReference, aView.getXYZWorldReference());
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds();
+    try {
+      transformation.modelBounds2worldSFCT(aModelBounds, worldBounds);
+    } catch (TLcdNoBoundsException e) {
+      throw new TLcdOutOfBoundsException("The bounds cannot be expressed in the view's world reference: " + e.getMessage());
+    }
+    return worldBounds;
   }
 }

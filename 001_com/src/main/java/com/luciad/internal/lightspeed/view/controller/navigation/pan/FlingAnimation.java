@@ -15,7 +15,7 @@ class FlingAnimation extends ALcdAnimation {
   /**
    * Deceleration in view pixels per second squared.
    */
-  private static final double DECELERATION = 2000;
+  private static final double DECELERATION = 500;
 
   private final PanControllerModel panModel;
   private final ILspView view;

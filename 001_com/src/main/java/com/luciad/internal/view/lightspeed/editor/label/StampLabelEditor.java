@@ -5,7 +5,8 @@ import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
-import com.luciad.internal.samples.common.CursorFactory;
+import com.luciad.internal.samples.common.CursorHolder;
+import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.TLinViewUtil;
 import com.luciad.internal.view.lightspeed.controller.manipulation.TLinEditContextAccessorProvider;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleSupport;
@@ -325,7 +326,7 @@ public class StampLabelEditor extends ALspEditor {
 
       // The handle ensures the correct cursor appears to indicate it can be clicked to start dragging the label.
       // Apps can overwrite this by calling setCursor().
-      CursorFactory.provideMoveCursorAsDefault(new CursorFactory.CursorHolder() {
+      MoveCursors.applyMoveCursor(new CursorHolder() {
         @Override
         public void setCursor(Cursor aCursor) {
           StampLabelMoveHandle.this.setCursor(aCursor);

@@ -167,7 +167,7 @@ public class DragZoomInteraction
     if (dragging) {
       // Ctrl mode ends as soon as a move shows Ctrl is no longer held, so a missed key release
       // cannot leave the mode on.
-      if ((aMouseEvent.getModifiersEx() & ModifierKeys.getCtrlDownMask()) == 0) {
+      if ((aMouseEvent.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) == 0) {
         onCtrlReleased();
       }
     }
@@ -179,7 +179,7 @@ public class DragZoomInteraction
     super.mouseDragged(aMouseEvent);
 
     // In Ctrl mode, a drag without Ctrl only ends that mode, and that event does not zoom.
-    if (dragging && (aMouseEvent.getModifiersEx() & ModifierKeys.getCtrlDownMask()) == 0) {
+    if (dragging && (aMouseEvent.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) == 0) {
       onCtrlReleased();
     } else {
       int modifiers = aMouseEvent.getModifiers();

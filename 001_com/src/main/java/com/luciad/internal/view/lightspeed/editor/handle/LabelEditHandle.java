@@ -1,6 +1,7 @@
 package com.luciad.internal.view.lightspeed.editor.handle;
 
-import com.luciad.internal.samples.common.MoveCursorSupport;
+import com.luciad.internal.samples.common.CursorHolder;
+import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.lightspeed.editor.EditContextFactory;
 import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
@@ -45,7 +46,7 @@ public class LabelEditHandle extends ALspMultiObjectHandle {
     // A priority above that of the other handles makes these label handles win when several of
     // them react to the same event.
     setPriority(75);
-    MoveCursorSupport.provideMoveCursorAsDefault(new MoveCursorSupport.CursorHolder() {
+    MoveCursors.applyMoveCursor(new CursorHolder() {
       @Override
       public void setCursor(Cursor aCursor) {
         LabelEditHandle.this.setCursor(aCursor);

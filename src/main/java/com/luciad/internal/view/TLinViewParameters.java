@@ -6,10 +6,11 @@ import com.luciad.util.ILcdFilter;
 import java.util.Collection;
 
 /**
- * Immutable snapshot of view state; equals and hashCode make it usable as a key to detect whether
- * any of the compared values changed.
+ * Immutable value describing a view state. The viewWorldTransformation is not part of equals or
+ * hashCode, so two instances that differ only in it are treated as equal.
  */
 public final class TLinViewParameters {
+
   private final Object viewWorldTransformation;
   private final Object worldReference;
   private final double scale;
@@ -20,6 +21,10 @@ public final class TLinViewParameters {
   private final ILcdPoint eyePoint;
   private final ILcdPoint referencePoint;
 
+  /**
+   * References are stored as given; a collection passed as selection is not copied, so changing it
+   * afterwards changes this object's equality and hash.
+   */
   private TLinViewParameters(Object aViewWorldTransformation, Object aWorldReference, double aScale, int aViewWidth, int aViewHeight, ILcdFilter aLayerFilter, Collection<?> aSelection, ILcdPoint aEyePoint, ILcdPoint aReferencePoint) {
     viewWorldTransformation = aViewWorldTransformation;
     worldReference = aWorldReference;
@@ -27,7 +32,6 @@ public final class TLinViewParameters {
     viewWidth = aViewWidth;
     viewHeight = aViewHeight;
     layerFilter = aLayerFilter;
-    // The collection is kept by reference, so later changes to it also change equals and hashCode.
     selection = aSelection;
     eyePoint = aEyePoint;
     referencePoint = aReferencePoint;
@@ -38,9 +42,10 @@ public final class TLinViewParameters {
   }
 
   /**
-   * Unset fields keep Java defaults (null, 0, 0.0); build performs no validation.
+   * Unset fields stay null or zero; build performs no validation and may be called repeatedly.
    */
   public static class Builder {
+
     private Object viewWorldTransformation;
     private Object worldReference;
     private double scale;
@@ -52,83 +57,135 @@ public final class TLinViewParameters {
     private ILcdPoint referencePoint;
 
     public Builder viewWorldTransformation(Object aViewWorldTransformation) {
-      viewWorldTransformation = aViewWorldTransformation;
+      this.viewWorldTransformation = aViewWorldTransformation;
       return this;
     }
 
     public Builder worldReference(Object aWorldReference) {
-      worldReference = aWorldReference;
+      this.worldReference = aWorldReference;
       return this;
     }
 
     public Builder scale(double aScale) {
-      scale = aScale;
+      this.scale = aScale;
       return this;
     }
 
     public Builder viewWidth(int aViewWidth) {
-      viewWidth = aViewWidth;
+      this.viewWidth = aViewWidth;
       return this;
     }
 
     public Builder viewHeight(int aViewHeight) {
-      viewHeight = aViewHeight;
+      this.viewHeight = aViewHeight;
       return this;
     }
 
     public Builder layerFilter(ILcdFilter aLayerFilter) {
-      layerFilter = aLayerFilter;
-
+      this.layerFilter = aLayerFilter;
       return this;
     }
 
     public Builder selection(Collection<?> aSelection) {
-      selection = aSelection;
-
+      this.selection = aSelection;
       return this;
     }
 
-    /**
-     * Each call creates a new instance from the current builder values, so one builder can produce
-     * several snapshots.
-     */
+    public Builder eyePoint(ILcdPoint aEyePoint) {
+      this.eyePoint = aEyePoint;
+      return this;
+    }
+
+    public Builder referencePoint(ILcdPoint aReferencePoint) {
+      this.referencePoint = aReferencePoint;
+      return this;
+    }
+
     public TLinViewParameters build() {
       return new TLinViewParameters(viewWorldTransformation, worldReference, scale, viewWidth, viewHeight, layerFilter, selection, eyePoint, referencePoint);
     }
+
   }
 
-  /**
-   * Compares every field except viewWorldTransformation; hashCode uses the same set, so equal
-   * instances always share a hash.
-   */
+  public Object getViewWorldTransformation() {
+    return viewWorldTransformation;
+  }
+
+  public Object getWorldReference() {
+    return worldReference;
+  }
+
+  public double getScale() {
+    return scale;
+  }
+
+  public int getViewWidth() {
+    return viewWidth;
+  }
+
+  public int getViewHeight() {
+    return viewHeight;
+  }
+
+  public ILcdFilter getLayerFilter() {
+    return layerFilter;
+  }
+
+  public Collection<?> getSelection() {
+    return selection;
+  }
+
+  public ILcdPoint getEyePoint() {
+    return eyePoint;
+  }
+
+  public ILcdPoint getReferencePoint() {
+    return referencePoint;
+  }
+
   @Override
   public boolean equals(Object o) {
-    if (this == o) return true;
-    if (o == null || getClass() != o.getClass()) return false;
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
 
     TLinViewParameters that = (TLinViewParameters) o;
 
-    // Double.compare makes NaN equal to NaN and tells 0.0 from -0.0, matching doubleToLongBits in
-    // hashCode.
-    if (Double.compare(that.scale, scale) != 0) return false;
-    if (viewWidth != that.viewWidth) return false;
-    if (viewHeight != that.viewHeight) return false;
-    if (worldReference != null ? !worldReference.equals(that.worldReference) : that.worldReference != null)
+    // Double.compare treats NaN as equal to itself and separates 0.0 from -0.0, which keeps equals
+    // consistent with the doubleToLongBits hash.
+    if (Double.compare(that.scale, scale) != 0) {
       return false;
-    if (layerFilter != null ? !layerFilter.equals(that.layerFilter) : that.layerFilter != null) return false;
-    if (selection != null ? !selection.equals(that.selection) : that.selection != null) return false;
-    if (eyePoint != null ? !eyePoint.equals(that.eyePoint) : that.eyePoint != null) return false;
+    }
+    if (viewWidth != that.viewWidth) {
+      return false;
+    }
+    if (viewHeight != that.viewHeight) {
+      return false;
+    }
+    if (worldReference != null ? !worldReference.equals(that.worldReference) : that.worldReference != null) {
+      return false;
+    }
+    if (layerFilter != null ? !layerFilter.equals(that.layerFilter) : that.layerFilter != null) {
+      return false;
+    }
+    if (selection != null ? !selection.equals(that.selection) : that.selection != null) {
+      return false;
+    }
+    if (eyePoint != null ? !eyePoint.equals(that.eyePoint) : that.eyePoint != null) {
+      return false;
+    }
     return referencePoint != null ? referencePoint.equals(that.referencePoint) : that.referencePoint == null;
-
   }
 
   @Override
   public int hashCode() {
-    int result;
-    long temp;
-    // Each nullable field contributes 0 when null, matching the null handling in equals.
-    result = worldReference != null ? worldReference.hashCode() : 0;
-    temp = Double.doubleToLongBits(scale);
+    // Uses the same fields as equals, so equal instances get equal hashes.
+    int result = worldReference != null ? worldReference.hashCode() : 0;
+    long temp = Double.doubleToLongBits(scale);
+    // Folds the 64 bits of the scale into an int by combining the high and low halves with XOR.
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + viewWidth;
     result = 31 * result + viewHeight;

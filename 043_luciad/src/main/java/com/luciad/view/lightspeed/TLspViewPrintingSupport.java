@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.resources.gl.TLinRenderTargetKeys;
 import com.luciad.internal.lightspeed.view.resources.rendertarget.TLinFBObject;
 import com.luciad.internal.util.TLinPrintUtil;
 import com.luciad.internal.view.lightspeed.GLBufferUtilities;
-import com.luciad.internal.view.lightspeed.InternalViewListener;
+import com.luciad.internal.view.lightspeed.LinViewAdapter;
 import com.luciad.internal.view.lightspeed.print.ILinEditablePrintViewXYZWorldTransformation;
 import com.luciad.internal.view.lightspeed.print.PrintTiles;
 import com.luciad.internal.view.lightspeed.print.TiledCamera2D;
@@ -321,7 +321,7 @@ class TLspViewPrintingSupport {
    */
   private static BufferedImage captureScreenshot( ILspView aView, ILcdGLDrawable aGLDrawable ) {
     final BufferedImage[] screenshot = new BufferedImage[1];
-    aView.addViewListener( new InternalViewListener() {
+    aView.addViewListener( new LinViewAdapter() {
       @Override
       public void postRender( ILspView aView, ILcdGLDrawable aGLDrawable ) {
         screenshot[0] = TLinViewUtilitiesInternal.screenshot( aGLDrawable );
@@ -501,7 +501,7 @@ class TLspViewPrintingSupport {
    * Renders each frame into a private render target and copies it into the image once painting has
    * finished.
    */
-  private static class TileCaptor extends InternalViewListener {
+  private static class TileCaptor extends LinViewAdapter {
     private final BufferedImage image;
     private BufferedImage placeholder;
 

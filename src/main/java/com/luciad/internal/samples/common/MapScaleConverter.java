@@ -1,6 +1,7 @@
 package com.luciad.internal.samples.common;
 
 import com.luciad.view.ILcdXYWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
@@ -26,7 +27,7 @@ public final class MapScaleConverter {
    * @return the map scale, e.g. 1e-4 for 1:10000
    */
   public static double internalScale2MapScale(double aInternalScale, int aScreenResolution,
-                                              ILcdXYWorldReference aWorldReference) {
+                                              ILcdXYZWorldReference aWorldReference) {
     return aInternalScale / dotsPerMetre(aScreenResolution);
   }
 

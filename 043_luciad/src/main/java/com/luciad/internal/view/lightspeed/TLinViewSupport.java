@@ -6,8 +6,8 @@ import com.luciad.input.TLcdAWTEventDispatchSupport;
 import com.luciad.internal.lightspeed.view.controller.TLinControllerFactory;
 import com.luciad.internal.lightspeed.view.draping.ILinTerrainSupport;
 import com.luciad.internal.lightspeed.view.resources.glsl.TLinGLTaskExecutor;
-import com.luciad.internal.samples.common.CursorSupport;
-import com.luciad.internal.samples.common.ScreenResolutionSupport;
+import com.luciad.internal.samples.common.MoveCursors;
+import com.luciad.internal.samples.common.ScreenResolutionUtil;
 import com.luciad.internal.view.lightspeed.glstate.NoOpState;
 import com.luciad.internal.view.lightspeed.layer.LspPaintBlockManager;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.PooledTaskExecutor;
@@ -154,8 +154,8 @@ public class TLinViewSupport implements ILcdGLEventListener {
 
     fLayeredSupport = new TLcdTreeLayeredSupport( fView, rootNode );
     // Called only for their side effects; the results are not used here.
-    ScreenResolutionSupport.getScreenResolution();
-    CursorSupport.getMoveCursor();
+    ScreenResolutionUtil.getScreenResolution();
+    MoveCursors.getMoveCursor();
   }
 
   // These convenience methods can be used when you know for certain, by the definition of your

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.lightspeed.view.layer.terrain.TLinPaintProgressAccumulator;
 import com.luciad.internal.ogc.sld.TLinSLDFilterExtractor;
-import com.luciad.internal.samples.common.ScaleConversions;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.internal.util.collections.TLinSelectedCollection;
 import com.luciad.internal.view.ILinViewParameterizedModel;
@@ -1353,7 +1353,7 @@ public class TLspLayer extends ALspLayer implements ILspSnappable, ILspEditableS
     double scale = aInternalCurrentScale / TLinContextUtilities.getFeatureScale( aV2W );
     // Check the model query configuration, it is compared against map scale.
 
-    ILcdOGCCondition condition = getModelQueryConfiguration().getCondition( ScaleConversions.
+    ILcdOGCCondition condition = getModelQueryConfiguration().getCondition( MapScaleConverter.
         internalScale2MapScale( scale, -1, aReference ) );
     // The model query configuration is checked first and against map scale; if it loads nothing at
     // this scale the representation counts as out of scale, whatever its own range.

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer;
 
 import com.luciad.internal.datamodel.TLinDataObjectUtil;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
-import com.luciad.internal.lightspeed.util.boundary.WorldBoundary;
+import com.luciad.internal.lightspeed.util.boundary.WorldBoundaryProvider;
 import com.luciad.internal.model.TLinModelUtil;
 import com.luciad.internal.transformation.TLinWorldBoundary;
 import com.luciad.internal.util.ALinOGCFilterAccessor;
@@ -15,7 +15,6 @@ import com.luciad.internal.view.lightspeed.util.TLinViewUtilitiesInternal;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.filter.model.ILcdOGCCondition;
-import com.luciad.ogc.filter.model.TLcdOGCFilterFactory;
 import com.luciad.shape.ALcdBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -145,7 +144,7 @@ public class TLinObjectCollector {
             // The minimum-size condition is only added when a minimum pixel size was requested, so
             // a size of 0 does not filter anything out.
             if ( aMinimumObjectPixelSize > 0.0 ) {
-              ILcdOGCCondition minSizeFilter = TLcdOGCFilterFactory.minBoundsSize( params.fMinimalObjectModelSizeX, params.fMinimalObjectModelSizeY );
+              ILcdOGCCondition minSizeFilter = ALinOGCFilterAccessor.minSize( params.fMinimalObjectModelSizeX, params.fMinimalObjectModelSizeY );
               ILcdOGCCondition modelQueryPlusMinSizeFilter = ALinOGCFilterAccessor.and( modelQueryFilter, minSizeFilter );
               return queryModel( aModel, params.fBounds, modelQueryPlusMinSizeFilter, aFilter );
             } else {
@@ -332,7 +331,7 @@ public class TLinObjectCollector {
     // A null view transformation marks the pixel-size test as disabled.
     ALspViewXYZWorldTransformation v2w = ( aMinimumObjectPixelSize == 0.0 ? null : aContext.getViewXYZWorldTransformation() );
     ALspViewXYZWorldTransformation drapingV2w = null;
-    WorldBoundary worldBoundary = WorldBoundary.create( aContext.getView(), aContext.getXYZWorldReference() );
+    WorldBoundaryProvider worldBoundary = WorldBoundaryProvider.create( aContext.getView(), aContext.getXYZWorldReference() );
     ILspTerrainSupport terrainSupport = aContext.getView().getServices().getTerrainSupport();
     if ( aDrapingContext != null ) {
       // The draping clip is derived from the main clip after the view margin is applied. For the
@@ -412,7 +411,7 @@ public class TLinObjectCollector {
     private final ILcdModelXYZWorldTransformation modelToWorld;
     private final TLspFrustum frustum;
     private final TLspFrustum drapingFrustum;
-    private final WorldBoundary worldBoundary;
+    private final WorldBoundaryProvider worldBoundary;
     private final double scale;
     private final double minPixelSize;
     private final double worldMarginInUnits;
@@ -420,7 +419,7 @@ public class TLinObjectCollector {
     private final ALspViewXYZWorldTransformation drapedV2w;
 
     public VisibilityParams( ILcdModelXYZWorldTransformation aM2w, TLspFrustum aFrustum, ALspViewXYZWorldTransformation aV2W, TLspFrustum aDrapingFrustum,
-                             ALspViewXYZWorldTransformation aDrapedV2W, WorldBoundary aWorldBoundary, double aScale, double aMinimumObjectPixelSize, double aWorldMargin ) {
+                             ALspViewXYZWorldTransformation aDrapedV2W, WorldBoundaryProvider aWorldBoundary, double aScale, double aMinimumObjectPixelSize, double aWorldMargin ) {
       modelToWorld = aM2w;
       frustum = aFrustum;
       drapingFrustum = aDrapingFrustum;
@@ -437,7 +436,7 @@ public class TLinObjectCollector {
     }
   }
 
-  private static void computeWorldBounds( WorldBoundary aWorldBoundary,
+  private static void computeWorldBounds( WorldBoundaryProvider aWorldBoundary,
                                           ILcdBounds aModelBounds,
                                           ILcdModelXYZWorldTransformation aModelXYZWorldTransformation,
                                           TLcdXYZBounds aWorldBoundsSFCT ) throws TLcdNoBoundsException {
@@ -467,7 +466,7 @@ public class TLinObjectCollector {
     // boundary adds nothing.
     if ( aWorldBoundary != null ) {
       ILcd3DEditablePoint mp = aModelBounds.getLocation().cloneAs3DEditablePoint();
-      List<TLinWorldBoundary.WorldBoundaryPoint> worldBoundaryPoints = aWorldBoundary.getBoundaryModel().getBoundary();
+      List<TLinWorldBoundary.WorldBoundaryPoint> worldBoundaryPoints = aWorldBoundary.getWorldBoundary().getBoundary();
       int count = worldBoundaryPoints.size();
       int step = count > 20 ? count / 20 : 1;
       for ( int i = 0; i < count; i += step ) {

@@ -7,6 +7,8 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,6 +133,57 @@ public final class TLinFrustumUtil {
       }
     }
     return FrustumFactory.createFrustum(planes);
+  }
+
+  /**
+   * Clips the given world polygon to the frustum, plane by plane: of each edge, the part inside
+   * the plane is kept, and where an edge crosses the plane the crossing point is added. A frustum is
+   * convex, so the clipped polygon is one polygon.
+   *
+   * @param aFrustum the frustum
+   * @param aPolygon the points of the polygon, in world coordinates
+   * @return the clipped polygons: a list holding the clipped polygon, or an empty list when no part
+   *         of the polygon lies inside the frustum
+   */
+  public static List<List<ILcdPoint>> clipPolygonToFrustum(TLspFrustum aFrustum, List<? extends ILcdPoint> aPolygon) {
+    List<ILcdPoint> polygon = new ArrayList<ILcdPoint>(aPolygon);
+    for (double[] plane : aFrustum.getPlanes()) {
+      if (polygon.isEmpty()) {
+        break;
+      }
+      List<ILcdPoint> clipped = new ArrayList<ILcdPoint>(polygon.size() + 1);
+      ILcdPoint previous = polygon.get(polygon.size() - 1);
+      double previousValue = planeValue(plane, previous);
+      for (ILcdPoint current : polygon) {
+        double currentValue = planeValue(plane, current);
+        boolean currentInside = currentValue <= INSIDE_TOLERANCE;
+        boolean previousInside = previousValue <= INSIDE_TOLERANCE;
+        if (currentInside != previousInside) {
+          double t = previousValue / (previousValue - currentValue);
+          ILcd3DEditablePoint crossing = new TLcdXYZPoint();
+          crossing.move3D(previous.getX() + t * (current.getX() - previous.getX()),
+                          previous.getY() + t * (current.getY() - previous.getY()),
+                          previous.getZ() + t * (current.getZ() - previous.getZ()));
+          clipped.add(crossing);
+        }
+        if (currentInside) {
+          clipped.add(current);
+        }
+        previous = current;
+        previousValue = currentValue;
+      }
+      polygon = clipped;
+    }
+    if (polygon.isEmpty()) {
+      return Collections.emptyList();
+    }
+    List<List<ILcdPoint>> result = new ArrayList<List<ILcdPoint>>(1);
+    result.add(polygon);
+    return result;
+  }
+
+  private static double planeValue(double[] aPlane, ILcdPoint aPoint) {
+    return aPlane[0] * aPoint.getX() + aPlane[1] * aPoint.getY() + aPlane[2] * aPoint.getZ() + aPlane[3];
   }
 
   private static boolean allInside(double[] aPlane, List<ILcdPoint> aPoints) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.layer;
 
 import com.luciad.internal.reference.format.TLinReferenceUtil;
-import com.luciad.internal.samples.common.EventModifiers;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.util.TLinHandyLabelEditor;
 import com.luciad.internal.util.TLinLabelPainter2Util;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleUtil;
@@ -95,7 +95,7 @@ public class GXYLayerEditor extends ALspEditor {
     final List<ALspEditHandle> handles = new ArrayList<ALspEditHandle>();
     // Without a shared resource for this view nothing can be painted through the GXY layer, so no
     // handles are offered.
-    final SharableResource sharable = editSupport.getSharableResource(aContext.getObjectContext().getView());
+    final Sharable sharable = editSupport.getSharableResource(aContext.getObjectContext().getView());
     if (sharable == null) {
       return handles;
     }
@@ -232,7 +232,7 @@ public class GXYLayerEditor extends ALspEditor {
             // While the drag is in progress the selected body is repainted through the shared
             // resource, which lets paintEditing draw the ongoing translation.
             ILspView view = aContext.getObjectContext().getView();
-            editSupport.getSharableResource(view).setPaintState(TLspPaintRepresentationState.SELECTED_BODY, Boolean.valueOf(true));
+            editSupport.getSharableResource(view).update(TLspPaintRepresentationState.SELECTED_BODY, Boolean.valueOf(true));
             view.invalidate(true, this, "GXY edit preview");
             result[0] = TLspEditOperationResult.SUCCESS;
           }
@@ -323,7 +323,7 @@ public class GXYLayerEditor extends ALspEditor {
             handleResult.getEditOperations().iterator().next().getType() == TLspEditOperationType.MOVE) {
           final TLspEditOperation oldOp = handleResult.getEditOperations().iterator().next();
           Map<Object, Object> props = new HashMap<Object, Object>(oldOp.getProperties());
-          if (EventModifiers.isReshape((MouseEvent) aEvent)) {
+          if (ModifierKeys.isPlatformModifierDown((MouseEvent) aEvent)) {
             props.put(RESHAPE_KEY, true);
           }
 
@@ -380,7 +380,7 @@ public class GXYLayerEditor extends ALspEditor {
           MouseEvent me = (MouseEvent) aEvent;
           // The mode passed to the cursor lookup is 128 for reshaping and 64 for translating;
           // LabelHandle.cursorFor relies on 128 meaning reshape.
-          int mode = EventModifiers.isReshape(me)
+          int mode = ModifierKeys.isPlatformModifierDown(me)
                      ? 128
                      : 64;
 
@@ -414,12 +414,12 @@ public class GXYLayerEditor extends ALspEditor {
         // Only events that carry the reshape modifier are copied; the copy keeps every other field
         // and modifier. Mouse wheel events are left alone because this constructor would turn them
         // into plain mouse events.
-        if ((((MouseEvent) aEvent).getModifiersEx() & EventModifiers.reshapeModifierMask()) != 0) {
+        if ((((MouseEvent) aEvent).getModifiersEx() & ModifierKeys.getPlatformModifierMask()) != 0) {
           return new MouseEvent(
               (Component) e.getSource(),
               e.getID(),
               e.getWhen(),
-              e.getModifiersEx() & ~EventModifiers.reshapeModifierMask(),
+              e.getModifiersEx() & ~ModifierKeys.getPlatformModifierMask(),
               e.getX(), e.getY(),
               e.getClickCount(),
               e.isPopupTrigger(),

@@ -116,7 +116,7 @@ public class GXYLayerPainter {
           gxyView.setHeight(aContext.getView().getHeight());
           gxyView.setRotation(0d, false, true);
           ALspViewXYZWorldTransformation viewToWorld = aContext.getView().getViewXYZWorldTransformation();
-          com.luciad.internal.samples.common.gxy.GXYScaleUtil.setScale(gxyView, viewToWorld.getScaleX(), viewToWorld.getScaleY(), false, true);
+          com.luciad.internal.view.gxy.TLinGXYViewUtil.setScale(gxyView, viewToWorld.getScaleX(), viewToWorld.getScaleY(), false, true);
           gxyView.setViewOrigin(new Point(gxyView.getWidth() / 2, gxyView.getHeight() / 2));
           aPainter.paint(new TLcdGXYContext(gxyView, gxyLayer), gxyView.getGraphics());
         }

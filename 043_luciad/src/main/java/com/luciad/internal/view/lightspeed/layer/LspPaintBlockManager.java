@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.layer.integration.gxy.TLspGXYLayerAdapter;
 
 import java.util.List;
 
-public class LspPaintBlockManager extends ALinPaintBlockManager<ILspLayer, Sharable, LspPaintBlockManager.PaintBlockWrapper> {
+public class LspPaintBlockManager extends ALinPaintBlockManager {
 
   @Override
   public void setView(ILcdView aView) {

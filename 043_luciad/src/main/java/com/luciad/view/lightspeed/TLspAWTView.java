@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
-import com.luciad.internal.view.lightspeed.ScaledGLDrawableFactory;
+import com.luciad.internal.view.lightspeed.GLBufferUtilities;
 import com.luciad.internal.view.lightspeed.TLinViewConfiguration;
 import com.luciad.internal.view.opengl.binding.ILinGLDrawableFactory;
 import com.luciad.internal.view.opengl.binding.ILinGLPanel;
@@ -86,7 +86,7 @@ public class TLspAWTView extends ALspAWTView {
     final ILcdGLDrawable drawableProtector;
 
     if (resolutionScaleFactor != 1.0) {
-      drawable = ScaledGLDrawableFactory.createDrawable(aConfig, true);
+      drawable = GLBufferUtilities.createDrawable(aConfig, true);
       drawableProtector = null;
     } else {
       final TLcdGLDrawableHolder drawableHolder;

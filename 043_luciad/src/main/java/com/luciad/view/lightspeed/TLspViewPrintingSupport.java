@@ -7,8 +7,8 @@ import com.luciad.internal.view.lightspeed.GLBufferUtilities;
 import com.luciad.internal.view.lightspeed.LinViewAdapter;
 import com.luciad.internal.view.lightspeed.print.ILinEditablePrintViewXYZWorldTransformation;
 import com.luciad.internal.view.lightspeed.print.PrintTiles;
-import com.luciad.internal.view.lightspeed.print.TiledCamera2D;
-import com.luciad.internal.view.lightspeed.print.TiledCamera3D;
+import com.luciad.internal.view.lightspeed.print.PrintViewTransformation2D;
+import com.luciad.internal.view.lightspeed.print.PrintViewTransformation3D;
 import com.luciad.internal.view.lightspeed.painter.label.style.LabelStyleFading;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.SynchronousTaskExecutor;
 import com.luciad.internal.view.lightspeed.resources.cache.gl.TLinGLRenderTargetResource;
@@ -104,7 +104,7 @@ class TLspViewPrintingSupport {
    * Prints the given view.
    * <p/>
    * Printing in a ILspView is achieved through a tiling process, whereby the total bounds of the View is scaled by a tile-factor to match the output device
-   * & afterwards split into tiles. For each Tile the camera is adjusted to only render the Tile (see: TiledCamera2D)
+   * & afterwards split into tiles. For each Tile the camera is adjusted to only render the Tile (see: PrintViewTransformation2D)
    * <p/>
    * A screenshot of the view is taken first and is drawn as a placeholder behind every tile.
    *
@@ -272,7 +272,7 @@ class TLspViewPrintingSupport {
 
     ILinEditablePrintViewXYZWorldTransformation tiledCamera;
     if ( aView.getViewType() == ILspView.ViewType.VIEW_2D ) {
-      TiledCamera2D t2d = new TiledCamera2D( aView, aPrintSettings, aRealDpi  );
+      PrintViewTransformation2D t2d = new PrintViewTransformation2D( aView, aPrintSettings, aRealDpi  );
       // The camera is installed on the view before it is sized, so the size applies to the camera
       // in use.
       aView.setViewXYZWorldTransformation( t2d );
@@ -280,7 +280,7 @@ class TLspViewPrintingSupport {
       tiledCamera = t2d;
     }
     else {
-      TiledCamera3D t3d = new TiledCamera3D( aView, aPrintSettings, aRealDpi );
+      PrintViewTransformation3D t3d = new PrintViewTransformation3D( aView, aPrintSettings, aRealDpi );
       aView.setViewXYZWorldTransformation( t3d );
       t3d.setSize( aTileSize.width, aTileSize.height );
       tiledCamera = t3d;

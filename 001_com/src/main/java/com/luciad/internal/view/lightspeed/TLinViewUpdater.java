@@ -9,23 +9,35 @@ import com.luciad.internal.lightspeed.view.layer.terrain.RasterLayerTracker;
 import com.luciad.internal.lightspeed.view.resources.gl.TLinRenderTargetKeys;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
-import com.luciad.internal.view.lightspeed.monitoring.TLinLsViewPerformanceMonitor;
+import com.luciad.internal.monitoring.TLinViewPerformanceMonitor;
 import com.luciad.internal.view.lightspeed.transparency.AllOpacityTransparency;
 import com.luciad.internal.view.lightspeed.transparency.PaintStepList;
 import com.luciad.internal.view.lightspeed.transparency.TransparencyAlgorithm;
 import com.luciad.internal.view.lightspeed.transparency.TransparencyCallbackProvider;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
+import com.luciad.view.lightspeed.ILspPaintingOrder;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspViewListener;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.ILspPaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.services.asynchronous.ILspTaskExecutorListener;
 import com.luciad.view.lightspeed.services.asynchronous.TLspTaskExecutorEvent;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGLEventListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
@@ -74,7 +86,7 @@ public class TLinViewUpdater implements ILcdGLEventListener {
 
   private static Logger performanceLogger = Logger.getLogger("performance.com.luciad.view.lightspeed");
 
-  private TLinLsViewPerformanceMonitor performanceMonitor;
+  private TLinViewPerformanceMonitor performanceMonitor;
 
   private final ILspView view;
   private final TLinViewSupport viewSupport;
@@ -137,7 +149,7 @@ public class TLinViewUpdater implements ILcdGLEventListener {
     this.view = aView;
     this.viewSupport = aViewSupport;
 
-    performanceMonitor = new TLinLsViewPerformanceMonitor(view);
+    performanceMonitor = new TLinViewPerformanceMonitor(view);
     // The listener keeps the view only through a weak reference.
     this.taskExecutorListener = new ViewInvalidatingTaskListener(view);
     // destroyLayers removes this listener through the no-argument getTaskExecutor(); both
@@ -165,6 +177,202 @@ public class TLinViewUpdater implements ILcdGLEventListener {
   }
 
   public void init() {
+  }
+
+  /**
+   * The drawable has been (re)initialized: the view listeners hear postInit.
+   */
+  @Override
+  public void init(ILcdGLDrawable aGLDrawable) {
+    disposed = false;
+    for (ILspViewListener listener : viewListeners) {
+      listener.postInit(view, aGLDrawable);
+    }
+  }
+
+  /**
+   * Renders the view: the bypass display listener, when set, draws instead of the layers; the
+   * post display listener hears of every rendered frame.
+   */
+  @Override
+  public void display(ILcdGLDrawable aGLDrawable) {
+    if (disposed || paintInProgress) {
+      return;
+    }
+    paintInProgress = true;
+    try {
+      performanceMonitor.viewUpdateStarted();
+      if (bypassDisplayListener != null) {
+        bypassDisplayListener.display(aGLDrawable);
+      } else {
+        render(aGLDrawable);
+      }
+    } finally {
+      performanceMonitor.viewUpdateFinished();
+      paintInProgress = false;
+    }
+    if (postDisplayListener != null) {
+      postDisplayListener.postDisplay(aGLDrawable);
+    }
+  }
+
+  /**
+   * The drawable got a new size: the view-world transformation follows it.
+   */
+  @Override
+  public void reshape(ILcdGLDrawable aGLDrawable, int aX, int aY, int aWidth, int aHeight) {
+    ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
+    if (v2w != null && aWidth > 0 && aHeight > 0 && (v2w.getWidth() != aWidth || v2w.getHeight() != aHeight)) {
+      v2w.setSize(aWidth, aHeight);
+    }
+    view.invalidate(false, this, "Drawable reshaped");
+  }
+
+  /**
+   * The display mode or device of the drawable changed: the view is painted again.
+   */
+  @Override
+  public void displayChanged(ILcdGLDrawable aGLDrawable, boolean aModeChanged, boolean aDeviceChanged) {
+    view.invalidate(true, this, "Display changed");
+  }
+
+  /**
+   * The drawable is being disposed: the view listeners hear preDispose, and nothing is rendered
+   * until the drawable is initialized again.
+   */
+  @Override
+  public void dispose(ILcdGLDrawable aGLDrawable) {
+    for (ILspViewListener listener : viewListeners) {
+      listener.preDispose(view, aGLDrawable);
+    }
+    disposed = true;
+  }
+
+  /**
+   * One frame: the view listeners and view effects hear preRender, the buffers are cleared to the
+   * view's background, and the paint steps of the view's layers are painted in the order of the
+   * view's painting order, in three phases: the draped content (opaque and transparent together,
+   * blended), the opaque content that is not draped (writing depth) and the transparent content
+   * that is not draped (writing depth only when asked). Painting counts as finished when every
+   * layer reports a complete paint.
+   */
+  private void render(ILcdGLDrawable aGLDrawable) {
+    for (ILspViewListener listener : viewListeners) {
+      listener.preRender(view, aGLDrawable);
+    }
+    for (ALinViewEffect effect : viewEffects) {
+      effect.preRender(view, aGLDrawable, TLspPaintPhase.PaintStereo.NON_STEREO);
+    }
+
+    ILcdGL gl = aGLDrawable.getGL();
+    ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
+    gl.glViewport(0, 0, v2w.getWidth(), v2w.getHeight());
+    view.getBackground().getComponents(backgroundColor);
+    gl.glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3]);
+    gl.glClear(GLBufferUtilities.getClearMask());
+    v2w.apply(aGLDrawable);
+
+    collectPaintSteps();
+    boolean complete = true;
+
+    // Draped content: opaque and transparent parts together, blended over what is there.
+    gl.glPushAttrib(-1);
+    try {
+      // GL_BLEND; GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA for the colour, GL_ONE, GL_ONE_MINUS_SRC_ALPHA for alpha
+      gl.glEnable(3042);
+      gl.glBlendFuncSeparate(770, 771, 1, 771);
+      complete &= paintPhase(aGLDrawable, TLinPaintPassConstants.ALL_DRAPING);
+    } finally {
+      gl.glPopAttrib();
+    }
+
+    opaqueDepthState.setUp(aGLDrawable);
+    try {
+      complete &= paintPhase(aGLDrawable, TLinPaintPassConstants.OPAQUE_NOT_DRAPING);
+    } finally {
+      opaqueDepthState.cleanUp(aGLDrawable);
+    }
+
+    DepthState transparentState = transparencyWriteDepth ? opaqueDepthState : transparentDepthState;
+    gl.glPushAttrib(-1);
+    transparentState.setUp(aGLDrawable);
+    try {
+      gl.glEnable(3042);
+      gl.glBlendFuncSeparate(770, 771, 1, 771);
+      complete &= paintPhase(aGLDrawable, TLinPaintPassConstants.TRANSPARENT_NOT_DRAPING);
+    } finally {
+      transparentState.cleanUp(aGLDrawable);
+      gl.glPopAttrib();
+    }
+
+    for (ALinViewEffect effect : viewEffects) {
+      effect.postRender(view, aGLDrawable);
+    }
+    for (ILspViewListener listener : viewListeners) {
+      listener.postRender(view, aGLDrawable);
+    }
+    paintingFinished = complete;
+  }
+
+  /**
+   * Fills the paint step list with a step per visible paint representation state of each paintable
+   * layer of the view, sorted by the view's painting order.
+   */
+  private void collectPaintSteps() {
+    transparencyRenderer.clear();
+    Enumeration layers = view.layers();
+    int index = 0;
+    while (layers.hasMoreElements()) {
+      Object layer = layers.nextElement();
+      if (layer instanceof ILspPaintableLayer && ((ILspLayer) layer).isVisible()) {
+        ILspLayer lspLayer = (ILspLayer) layer;
+        for (TLspPaintRepresentation representation : lspLayer.getPaintRepresentations()) {
+          if (!lspLayer.isVisible(representation)) {
+            continue;
+          }
+          for (TLspPaintState state : TLspPaintState.values()) {
+            TLspPaintRepresentationState representationState = TLspPaintRepresentationState.getInstance(representation, state);
+            if (lspLayer.isVisible(representationState)) {
+              transparencyRenderer.add(new ILspPaintingOrder.PaintStep(lspLayer, representationState, view, index));
+            }
+          }
+        }
+      }
+      index++;
+    }
+    ILspPaintingOrder paintingOrder = view.getPaintingOrder();
+    if (paintingOrder != null) {
+      Collections.sort(transparencyRenderer, paintingOrder);
+    }
+  }
+
+  /**
+   * Paints every paint step in the given phase, between the view listeners' prePaintPhase and
+   * postPaintPhase.
+   *
+   * @return whether every layer painted completely
+   */
+  private boolean paintPhase(ILcdGLDrawable aGLDrawable, TLspPaintPhase aPhase) {
+    for (ILspViewListener listener : viewListeners) {
+      listener.prePaintPhase(view, aGLDrawable, aPhase);
+    }
+    boolean complete = true;
+    for (ILspPaintingOrder.PaintStep step : transparencyRenderer) {
+      TLspPaintProgress progress = ((ILspPaintableLayer) step.getLayer()).paint(aGLDrawable, aPhase, step.getPaintRepresentationState(), view);
+      complete &= progress == null || progress.isComplete();
+    }
+    for (ILspViewListener listener : viewListeners) {
+      listener.postPaintPhase(view, aGLDrawable, aPhase);
+    }
+    return complete;
+  }
+
+  /**
+   * @return the keys under which the view's FBO render target is kept in the GL resource cache,
+   *         or null when the view renders without an FBO
+   */
+  public Object[] getFBOKeys() {
+    return sharedGLKeys;
   }
 
   public void setBypassDisplayListener(ViewUpdaterDisplayListener aUpdateListener) {
@@ -207,6 +415,13 @@ public class TLinViewUpdater implements ILcdGLEventListener {
     return paintingFinished;
   }
 
+  /**
+   * @return the registered view listeners, unmodifiable
+   */
+  public Collection<ILspViewListener> getViewListeners() {
+    return Collections.unmodifiableCollection(viewListeners);
+  }
+
   public void addViewListener(ILspViewListener aViewListener) {
     this.viewListeners.add(aViewListener);
   }
@@ -222,10 +437,18 @@ public class TLinViewUpdater implements ILcdGLEventListener {
 
   public interface PostDisplayListener {
 
+    /**
+     * Called after each frame the updater displayed.
+     */
+    void postDisplay(ILcdGLDrawable aGLDrawable);
   }
 
   public interface ViewUpdaterDisplayListener {
 
+    /**
+     * Draws the frame in place of the view's layers.
+     */
+    void display(ILcdGLDrawable aGLDrawable);
   }
 
 

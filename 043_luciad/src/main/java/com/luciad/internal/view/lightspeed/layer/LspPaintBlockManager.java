@@ -67,7 +67,7 @@ public class LspPaintBlockManager extends ALinPaintBlockManager {
    * example, with blocks A B C where A and B can merge and C cannot, B is merged into A and C
    * becomes the new reference block.
    */
-  public void evaluateModifiedPaintBlocks(List<PaintBlockWrapper> aChangedPaintBlocks, ILcdLayer aLayer) {
+  public void evaluateModifiedPaintBlocks(List aChangedPaintBlocks, ILcdLayer aLayer) {
     if (aChangedPaintBlocks.isEmpty()) {
       return;
     }

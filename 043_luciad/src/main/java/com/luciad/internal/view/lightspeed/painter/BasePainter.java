@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public abstract class BasePainter implements ILspPainter {
+public abstract class BasePainter implements ILspPainter, CurrentLayersProvider {
 
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport( this );
   private LayerRegistry registry = new LayerRegistry();

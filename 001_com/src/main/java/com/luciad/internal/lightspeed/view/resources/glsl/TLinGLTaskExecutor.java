@@ -31,6 +31,28 @@ public class TLinGLTaskExecutor implements ILinCacheDisposable {
    */
   private WeakReference<ILcdGLDrawable> sharedGLDrawable;
 
+  private TLinGLTaskExecutor(ILcdGLDrawable aSharedGLDrawable) {
+    sharedGLDrawable = new WeakReference<ILcdGLDrawable>(aSharedGLDrawable);
+    offscreenViews = new ArrayList<TLspOffscreenView>();
+    threadOffscreenView = new ThreadLocal<TLspOffscreenView>();
+  }
+
+  /**
+   * Creates the GL task executor of the given view, sharing the GL context of the given drawable,
+   * and stores it in the cache of the view, where {@link #getInstance} finds it. A view that already
+   * has one keeps it. The view's cache disposes the executor when it is cleared.
+   *
+   * @param aView       the view of which the GL context must be shared
+   * @param aGLDrawable the drawable of the view
+   */
+  public static void init(ILspView aView, ILcdGLDrawable aGLDrawable) {
+    synchronized (TLinGLTaskExecutor.class) {
+      if (getInstance(aView) == null) {
+        aView.getServices().getMultiKeyCache().put(cacheKey, new TLinGLTaskExecutor(aGLDrawable));
+      }
+    }
+  }
+
   /**
    * Returns the GL task executor stored in the cache of the given view.
    *

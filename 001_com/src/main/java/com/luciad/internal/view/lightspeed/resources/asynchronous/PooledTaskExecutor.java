@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.resources.asynchronous;
 
 import com.luciad.internal.util.TLinCheck;
-import com.luciad.internal.view.lightspeed.painter.BasePainter;
+import com.luciad.internal.view.lightspeed.painter.CurrentLayersProvider;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.ILcdLogger;
@@ -613,8 +613,8 @@ public class PooledTaskExecutor implements ILspTaskExecutor {
           ILcdPaintExceptionHandler handler = view.getPaintExceptionHandler();
           if (handler != null) {
             // The handler gets the source's first current layer when it has one, otherwise null.
-            if (task.getSource() instanceof BasePainter && !((BasePainter) task.getSource()).getCurrentLayers().isEmpty()) {
-              handler.handlePaintException(t, (ILcdLayer) ((BasePainter) task.getSource()).getCurrentLayers().iterator().next());
+            if (task.getSource() instanceof CurrentLayersProvider && !((CurrentLayersProvider) task.getSource()).getCurrentLayers().isEmpty()) {
+              handler.handlePaintException(t, (ILcdLayer) ((CurrentLayersProvider) task.getSource()).getCurrentLayers().iterator().next());
             } else {
               handler.handlePaintException(t, null);
             }

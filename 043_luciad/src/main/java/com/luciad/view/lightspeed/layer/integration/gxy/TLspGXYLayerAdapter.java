@@ -24,6 +24,7 @@ import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.ILcdDynamicFilter;
 import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ILcdSelection;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.TLcdNoBoundsException;
@@ -1044,8 +1045,8 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
               // Filter returns true for objects that are skipped (not selected while querying the
               // SELECTED state) or that the painter reports true for; that return value is what
               // applyOnInteract gets back from the filter.
-              layer.applyOnInteract(new ILcdFilter<Object>() {
-                public boolean accept(Object aObject) {
+              layer.applyOnInteract(new ILcdFunction() {
+                public boolean applyOn(Object aObject) {
                   return !isPaintable(aObject, layer) || TLspGXYLayerAdapter.this.painter.query(query, aObject, prs, aContext);
                 }
               }, new Rectangle(-sensitivity, -sensitivity, gxyView.getWidth() + 2 * sensitivity, gxyView.getHeight() + 2 * sensitivity), false, gxyView);

@@ -5,7 +5,6 @@ import com.luciad.internal.input.ALinAWTEventRetargetUtil;
 import com.luciad.internal.lightspeed.util.jogl.TextureRenderer;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.ILcdGLExternalDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -164,7 +163,7 @@ class LspOverlayPanel
     return false;
   }
 
-  public void paintOverlay( ILcdGLExternalDrawable aGLDrawable ) {
+  public void paintOverlay( ILcdGLDrawable aGLDrawable ) {
     // When hidden, the flags are left set, so the buffer is redrawn on the first frame after the
     // overlay becomes visible again.
     if ( !isVisible() ) {

@@ -7,8 +7,12 @@ import com.luciad.internal.lightspeed.view.draping.TLinTerrainSupport;
 import com.luciad.internal.lightspeed.view.layer.terrain.DrapingTerrainLayer;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterLayerTracker;
 import com.luciad.internal.lightspeed.view.resources.gl.TLinRenderTargetKeys;
+import com.luciad.internal.lightspeed.view.resources.rendertarget.ColorTextureRenderTarget;
+import com.luciad.internal.lightspeed.view.resources.rendertarget.TLinFBObject;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
+import com.luciad.internal.view.lightspeed.resources.cache.gl.TLinGLRenderTargetResource;
+import com.luciad.internal.view.lightspeed.util.TLinViewUtilitiesInternal;
 import com.luciad.internal.monitoring.TLinViewPerformanceMonitor;
 import com.luciad.internal.view.lightspeed.transparency.AllOpacityTransparency;
 import com.luciad.internal.view.lightspeed.transparency.PaintStepList;
@@ -28,6 +32,7 @@ import com.luciad.view.lightspeed.layer.ILspPaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.services.asynchronous.ILspTaskExecutorListener;
 import com.luciad.view.lightspeed.services.asynchronous.TLspTaskExecutorEvent;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -266,6 +271,13 @@ public class TLinViewUpdater implements ILcdGLEventListener {
 
     ILcdGL gl = aGLDrawable.getGL();
     ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
+    // With an FBO (USE_FBO), the frame is rendered into the view's FBO render target, and then
+    // drawn on the drawable.
+    TLinGLRenderTargetResource fboTarget = null;
+    if (sharedGLKeys != null) {
+      fboTarget = getFBORenderTarget(aGLDrawable, v2w.getWidth(), v2w.getHeight());
+      view.getServices().getRenderTargetStack().push(fboTarget);
+    }
     gl.glViewport(0, 0, v2w.getWidth(), v2w.getHeight());
     view.getBackground().getComponents(backgroundColor);
     gl.glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3]);
@@ -308,10 +320,47 @@ public class TLinViewUpdater implements ILcdGLEventListener {
     for (ALinViewEffect effect : viewEffects) {
       effect.postRender(view, aGLDrawable);
     }
+    if (fboTarget != null) {
+      view.getServices().getRenderTargetStack().pop();
+      gl.glPushAttrib(-1);
+      try {
+        // GL_TEXTURE_2D
+        gl.glEnable(3553);
+        ((ColorTextureRenderTarget) fboTarget.getRenderTarget()).useColorTexture(aGLDrawable);
+        TLinViewUtilitiesInternal.renderScreenSpaceQuad(aGLDrawable);
+        gl.glBindTexture(3553, 0);
+      } finally {
+        gl.glPopAttrib();
+      }
+    }
     for (ILspViewListener listener : viewListeners) {
       listener.postRender(view, aGLDrawable);
     }
     paintingFinished = complete;
+  }
+
+  /**
+   * The FBO render target of the view, kept in the view's GL resource cache under the FBO keys; it
+   * is made anew when the view's size changed.
+   */
+  private TLinGLRenderTargetResource getFBORenderTarget(ILcdGLDrawable aGLDrawable, int aWidth, int aHeight) {
+    ILspGLResourceCache cache = view.getServices().getGLResourceCache();
+    TLinGLRenderTargetResource resource = (TLinGLRenderTargetResource) cache.get(sharedGLKeys);
+    if (resource != null) {
+      TLinFBObject fbo = (TLinFBObject) resource.getRenderTarget();
+      if (fbo.getWidth() == aWidth && fbo.getHeight() == aHeight) {
+        return resource;
+      }
+      // Removing only takes the resource out of the cache; it is destroyed here.
+      cache.remove(sharedGLKeys);
+      resource.destroy(aGLDrawable);
+    }
+    TLinFBObject fbo = new TLinFBObject(aWidth, aHeight, true);
+    fbo.init(aGLDrawable);
+    // 4 bytes of color and 4 of depth/stencil per pixel
+    resource = new TLinGLRenderTargetResource("View FBO", fbo, (long) aWidth * aHeight * 8);
+    cache.put(sharedGLKeys, resource);
+    return resource;
   }
 
   /**

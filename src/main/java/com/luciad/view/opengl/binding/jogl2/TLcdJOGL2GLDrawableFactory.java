@@ -2,6 +2,9 @@ package com.luciad.view.opengl.binding.jogl2;
 
 import com.luciad.internal.view.opengl.binding.ILinAWTDispatcher;
 import com.luciad.internal.view.opengl.binding.ILinAWTListener;
+import com.luciad.internal.view.opengl.binding.ILinGLDrawableFactory;
+import com.luciad.internal.view.opengl.binding.ILinGLPanel;
+import com.luciad.internal.view.opengl.binding.ILinGLPanelViewOperator;
 import com.luciad.internal.view.opengl.binding.jogl2.ExternalDrawable;
 import com.luciad.internal.view.opengl.binding.jogl2.AutoDrawableWrapper;
 import com.luciad.internal.view.opengl.binding.jogl2.CapabilitiesWrapper;
@@ -18,6 +21,7 @@ import com.luciad.view.opengl.binding.TLcdGLDrawableHolder;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.EventQueue;
 import java.awt.GraphicsDevice;
 import java.util.List;
@@ -33,11 +37,12 @@ import javax.media.opengl.GLDrawableFactory;
 import javax.media.opengl.GLProfile;
 import javax.media.opengl.awt.GLCanvas;
 import javax.media.opengl.awt.GLJPanel;
+import javax.swing.JPanel;
 
 /**
  * This is the JOGL 2.0 implementation of ILcdGLDrawableFactory.
  */
-public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
+public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory, ILinGLDrawableFactory {
 
   static {
     // Set in the static initializer so it takes effect before any JOGL class in this factory loads
@@ -191,6 +196,26 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
   /**
    * Throws IllegalArgumentException for any drawable not produced by this factory.
    */
+  /**
+   * Creates a heavyweight drawable in a GL panel: a Swing panel that the drawable's canvas fills.
+   */
+  @Override
+  public TLcdGLDrawableHolder createGLDrawable(ILcdGLCapabilities aGLCapabilities, ILcdGLCapabilitiesChooser aGLCapabilitiesChooser, GraphicsDevice aGraphicsDevice, ILcdGLDrawable aShareWith, ILinGLPanelViewOperator aViewOperator) {
+    TLcdGLDrawableHolder canvasHolder = createGLDrawable(aGLCapabilities, aGLCapabilitiesChooser, aGraphicsDevice, aShareWith);
+    AWTGLPanel panel = new AWTGLPanel((AWTCanvas) canvasHolder.getComponent(), aViewOperator);
+    return new TLcdGLDrawableHolder(panel, canvasHolder.getGLDrawable());
+  }
+
+  /**
+   * Creates a lightweight drawable, a Swing GL panel that hands its events to the view operator.
+   */
+  @Override
+  public TLcdGLDrawableHolder createLightweightGLDrawable(ILcdGLCapabilities aGLCapabilities, ILcdGLCapabilitiesChooser aGLCapabilitiesChooser, GraphicsDevice aGraphicsDevice, ILcdGLDrawable aShareWith, ILinGLPanelViewOperator aViewOperator) {
+    TLcdGLDrawableHolder holder = createLightweightGLDrawable(aGLCapabilities, aGLCapabilitiesChooser, aGraphicsDevice, aShareWith);
+    ((SwingPanel) holder.getComponent()).setViewOperator(aViewOperator);
+    return holder;
+  }
+
   private GLContext getSharingContext(ILcdGLDrawable aShareWith){
     if (aShareWith instanceof AutoDrawableWrapper) {
       return ((AutoDrawableWrapper) aShareWith).getAutoDrawable().getContext();
@@ -454,11 +479,62 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
    * Lightweight Swing counterpart of AWTCanvas, forwarding processed AWT events to registered
    * listeners; it owns no extra drawable.
    */
-  private static class SwingPanel extends GLJPanel implements ILinAWTDispatcher {
+  private static class SwingPanel extends GLJPanel implements ILinAWTDispatcher, ILinGLPanel {
     private Vector<ILinAWTListener> awtListeners = new Vector<>();
+    private ILinGLPanelViewOperator viewOperator;
+    private boolean protectedResources = false;
 
     public SwingPanel(GLCapabilities aC, GLCapabilitiesChooser aGLCapabilitiesChooser, GLContext aGLContext) {
       super(aC, aGLCapabilitiesChooser, aGLContext);
+    }
+
+    /**
+     * Hands the events of this panel, its printing and its being added to a hierarchy to the view.
+     */
+    void setViewOperator(ILinGLPanelViewOperator aViewOperator) {
+      viewOperator = aViewOperator;
+      addAWTListener(new ILinAWTListener() {
+        @Override
+        public void handleEvent(AWTEvent aEvent) {
+          viewOperator.handleAWTEvent(aEvent);
+        }
+      });
+    }
+
+    @Override
+    public void configure(ILcdGLDrawable aDrawableProtector) {
+      protectedResources = aDrawableProtector != null;
+    }
+
+    /**
+     * Added to a hierarchy, the panel gets a new context; unless a protecting drawable keeps them,
+     * the view's GL resources are gone and the view has to release them.
+     */
+    @Override
+    public void addNotify() {
+      super.addNotify();
+      if (viewOperator != null && !protectedResources) {
+        viewOperator.addNotify();
+      }
+    }
+
+    @Override
+    public void print(Graphics aGraphics) {
+      if (viewOperator != null) {
+        viewOperator.print(aGraphics);
+      } else {
+        super.print(aGraphics);
+      }
+    }
+
+    /**
+     * While the view is printed, the panel leaves its GL content alone.
+     */
+    @Override
+    protected void paintComponent(Graphics aGraphics) {
+      if (viewOperator == null || !viewOperator.isPrinting()) {
+        super.paintComponent(aGraphics);
+      }
     }
 
     @Override
@@ -471,7 +547,8 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
       awtListeners.remove(aAWTListener);
     }
 
-    protected void processEvent(AWTEvent e) {
+    @Override
+    public void processEvent(AWTEvent e) {
       super.processEvent(e);
       handleEvent(e);
     }
@@ -480,6 +557,73 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
       for (ILinAWTListener listener : awtListeners) {
         listener.handleEvent(aEvt);
       }
+    }
+  }
+
+  /**
+   * The GL panel of a heavyweight drawable: a Swing panel that its canvas always fills. Other
+   * components added to it (such as a view's overlay components) are laid out by its layout manager
+   * behind the canvas. The canvas's events go to the view operator; a child that is an
+   * {@link ILinAWTListener} gets them first.
+   */
+  private static class AWTGLPanel extends JPanel implements ILinGLPanel {
+    private final AWTCanvas canvas;
+    private final ILinGLPanelViewOperator viewOperator;
+    private boolean protectedResources = false;
+
+    AWTGLPanel(AWTCanvas aCanvas, ILinGLPanelViewOperator aViewOperator) {
+      canvas = aCanvas;
+      viewOperator = aViewOperator;
+      setOpaque(false);
+      // The panel takes the keyboard focus, so that the key bindings of the view work.
+      setFocusable(true);
+      canvas.setFocusable(false);
+      add(canvas);
+      canvas.addAWTListener(new ILinAWTListener() {
+        @Override
+        public void handleEvent(AWTEvent aEvent) {
+          for (Component component : getComponents()) {
+            if (component != canvas && component instanceof ILinAWTListener) {
+              ((ILinAWTListener) component).handleEvent(aEvent);
+            }
+          }
+          viewOperator.handleAWTEvent(aEvent);
+        }
+      });
+    }
+
+    @Override
+    public void configure(ILcdGLDrawable aDrawableProtector) {
+      protectedResources = aDrawableProtector != null;
+    }
+
+    /**
+     * Added to a hierarchy, the canvas gets a new context; unless a protecting drawable keeps them,
+     * the view's GL resources are gone and the view has to release them.
+     */
+    @Override
+    public void addNotify() {
+      super.addNotify();
+      if (!protectedResources) {
+        viewOperator.addNotify();
+      }
+    }
+
+    @Override
+    public void doLayout() {
+      super.doLayout();
+      canvas.setBounds(0, 0, getWidth(), getHeight());
+    }
+
+    @Override
+    public void processEvent(AWTEvent aEvent) {
+      super.processEvent(aEvent);
+      viewOperator.handleAWTEvent(aEvent);
+    }
+
+    @Override
+    public void print(Graphics aGraphics) {
+      viewOperator.print(aGraphics);
     }
   }
 }

@@ -11,7 +11,7 @@ import java.nio.Buffer;
  * A frame buffer object that uses a combination of textures and optional renderbuffers for the
  * render buffers involved.
  */
-public class TLinFBObject extends AbstractRenderTarget {
+public class TLinFBObject extends AbstractRenderTarget implements ColorTextureRenderTarget {
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLinFBObject.class);
 
   private int frameBufferName;
@@ -154,6 +154,15 @@ public class TLinFBObject extends AbstractRenderTarget {
   public int getColorTextureName() {
     checkInitialized();
     return colorTextureName;
+  }
+
+  /**
+   * Binds the color texture of this frame buffer object to GL_TEXTURE_2D.
+   */
+  @Override
+  public void useColorTexture(ILcdGLDrawable aGLDrawable) {
+    // 3553 is GL_TEXTURE_2D
+    aGLDrawable.getGL().glBindTexture(3553, getColorTextureName());
   }
 
 

@@ -195,7 +195,7 @@ public class TLspAWTView extends ALspAWTView {
         needsRepaint = false;
       }
       getGLDrawable().display();
-      while (!isDisplayPaintingFinished()) {
+      while (!isPaintingFinished2()) {
         synchronized (repaintLock) {
           needsRepaint = false;
         }
@@ -215,7 +215,7 @@ public class TLspAWTView extends ALspAWTView {
   }
 
   @Override
-  boolean isDisplayPaintingFinished() {
+  boolean isPaintingFinished2() {
     return getViewSupport().isPaintingFinished();
   }
 

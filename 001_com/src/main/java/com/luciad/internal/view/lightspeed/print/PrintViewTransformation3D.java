@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.print;
 
-import com.luciad.internal.view.lightspeed.camera.ImmutableViewTransformation3D;
+import com.luciad.internal.view.lightspeed.camera.ImmutableViewTransformation;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewPrintSettings;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -29,7 +29,7 @@ public class PrintViewTransformation3D extends TLspViewXYZWorldTransformation3D 
    * cache must be rebuilt.
    */
   private TLspViewXYZWorldTransformation3D cachedSource;
-  private ImmutableViewTransformation3D immutableClone;
+  private ImmutableViewTransformation immutableClone;
   private TLspViewPrintSettings printSettings;
 
   /**
@@ -142,7 +142,7 @@ public class PrintViewTransformation3D extends TLspViewXYZWorldTransformation3D 
     if (immutableClone == null || cachedSource != superImmutableClone) {
       this.cachedSource = superImmutableClone;
       Object fIdentifier = new Object();
-      this.immutableClone = new ImmutableViewTransformation3D(this, fIdentifier);
+      this.immutableClone = new ImmutableViewTransformation(this, fIdentifier);
     }
     return immutableClone;
   }

@@ -5,14 +5,19 @@ import com.luciad.view.lightspeed.camera.ALspCameraConstraint;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
+import java.awt.geom.Rectangle2D;
+
 /**
  * A copy of a {@link TLspViewXYZWorldTransformation3D} in its current state that cannot be
- * changed: every call that would change it throws an {@link IllegalStateException}. It has the
- * identifier of the transformation it was copied from.
+ * changed: every call that would change it throws an {@link IllegalStateException}. It keeps the
+ * clip and the feature scale of the transformation it was copied from (those of a printed tile, for
+ * instance) and has the given identifier.
  */
 public final class ImmutableViewTransformation extends TLspViewXYZWorldTransformation3D {
 
   private final Object identifier;
+  private final Rectangle2D clip;
+  private final double featureScale;
   private final boolean frozen;
 
   /**
@@ -26,6 +31,9 @@ public final class ImmutableViewTransformation extends TLspViewXYZWorldTransform
     setAdjustDepthRange(false);
     setSize(aSource.getWidth(), aSource.getHeight());
     set(aSource);
+    Rectangle2D sourceClip = aSource.getClip();
+    clip = sourceClip == null ? null : (Rectangle2D) sourceClip.clone();
+    featureScale = aSource.getFeatureScale();
     identifier = aIdentifier;
     frozen = true;
   }
@@ -44,6 +52,16 @@ public final class ImmutableViewTransformation extends TLspViewXYZWorldTransform
   @Override
   public TLspViewXYZWorldTransformation3D getImmutableClone() {
     return this;
+  }
+
+  @Override
+  public Rectangle2D getClip() {
+    return clip == null ? null : (Rectangle2D) clip.clone();
+  }
+
+  @Override
+  public double getFeatureScale() {
+    return featureScale;
   }
 
   @Override

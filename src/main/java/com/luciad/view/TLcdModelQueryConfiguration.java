@@ -222,6 +222,22 @@ public final class TLcdModelQueryConfiguration {
       return nonDefinedScales(null);
     }
 
+    /**
+     * Configures the condition to query the model with for the map scales from {@code aMinScale}
+     * (inclusive) up to {@code aMaxScale} (exclusive). Where several configured scale ranges
+     * overlap, their conditions are combined with an or.
+     *
+     * @param aMinScale  the smallest map scale of the range, e.g. 0
+     * @param aMaxScale  the largest map scale of the range, e.g. {@code Double.MAX_VALUE}
+     * @param aCondition the condition for those scales; {@code null} loads all data, {@link #LOAD_NOTHING_CONDITION} none
+     * @return the same builder for further configuration (builder pattern)
+     */
+    public Builder addContent(double aMinScale, double aMaxScale, ILcdOGCCondition aCondition) {
+      checkNotBuilt();
+      scaleContents.add(new TLcdPair<>(new TLcdInterval(aMinScale, aMaxScale), aCondition));
+      return this;
+    }
+
     private void checkNotBuilt() {
       if (built) {
         throw new UnsupportedOperationException(
@@ -230,7 +246,7 @@ public final class TLcdModelQueryConfiguration {
     }
 
     private void checkHasScaleSettings() {
-      if (!nonDefinedScalesSet) {
+      if (!nonDefinedScalesSet && scaleContents.isEmpty()) {
         throw new UnsupportedOperationException(
             "The build method can only be called after you have called at least one of the other methods on this builder one or multiple times."
         );

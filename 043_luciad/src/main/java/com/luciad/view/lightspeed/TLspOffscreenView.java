@@ -78,7 +78,7 @@ public class TLspOffscreenView
     // objectDestroyed.
     TLinDestroyableObjectCounter.objectCreated( this );
     ILcdGLOffScreenDrawable drawable = OffScreenDrawableFactory.createOffScreenDrawable( aConfig );
-    viewSupport = new TLinViewSupport( this, new com.luciad.internal.view.lightspeed.ConsistencyChecker( false ) );
+    viewSupport = new TLinViewSupport( this, new com.luciad.internal.view.lightspeed.ThreadConfinementAssertion() );
 
     TLspViewServices viewServices = TLspViewServices.create( this, aConfig );
     // Services are initialised before the GL host is built because the host is constructed with

@@ -5,7 +5,7 @@ import com.luciad.util.logging.ILcdLogger;
 import java.awt.EventQueue;
 import java.lang.ref.WeakReference;
 
-public class ThreadConfinementAssertion implements ThreadAssertion {
+public class ThreadConfinementAssertion implements ThreadAssertion, ViewSupportCallbacks {
 
   private ThreadOwner owner;
 
@@ -51,6 +51,22 @@ public class ThreadConfinementAssertion implements ThreadAssertion {
   public synchronized String describeAccess(Object aAccessedObject) {
     // assertAccess calls checkThread(false) first, which always sets an owner before this runs.
     return owner.describeAccess(aAccessedObject);
+  }
+
+  /**
+   * The view support's name for {@link #checkThread}.
+   */
+  @Override
+  public boolean isCurrentThreadAllowed(boolean aFromSupport) {
+    return checkThread(aFromSupport);
+  }
+
+  /**
+   * The view support's name for {@link #describeAccess}.
+   */
+  @Override
+  public String getThreadViolationMessage(Object aAccessedObject) {
+    return describeAccess(aAccessedObject);
   }
 
   public static void assertAccess(ThreadAssertion aThreadAssertion, Object aAccessedObject, ILcdLogger aLogger) {

@@ -265,10 +265,6 @@ public class TLinViewUpdater implements ILcdGLEventListener {
     for (ILspViewListener listener : viewListeners) {
       listener.preRender(view, aGLDrawable);
     }
-    for (ALinViewEffect effect : viewEffects) {
-      effect.preRender(view, aGLDrawable, TLspPaintPhase.PaintStereo.NON_STEREO);
-    }
-
     ILcdGL gl = aGLDrawable.getGL();
     ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
     // With an FBO (USE_FBO), the frame is rendered into the view's FBO render target, and then
@@ -283,6 +279,10 @@ public class TLinViewUpdater implements ILcdGLEventListener {
     gl.glClearColor(backgroundColor[0], backgroundColor[1], backgroundColor[2], backgroundColor[3]);
     gl.glClear(GLBufferUtilities.getClearMask());
     v2w.apply(aGLDrawable);
+    // View effects (such as the atmosphere) draw on the cleared frame, before the layers.
+    for (ALinViewEffect effect : viewEffects) {
+      effect.preRender(view, aGLDrawable, TLspPaintPhase.PaintStereo.NON_STEREO);
+    }
 
     collectPaintSteps();
     boolean complete = true;

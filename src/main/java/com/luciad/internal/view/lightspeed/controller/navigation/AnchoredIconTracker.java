@@ -2,14 +2,14 @@ package com.luciad.internal.view.lightspeed.controller.navigation;
 
 import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.ILspViewListener;
+import com.luciad.view.lightspeed.ALspViewAdapter;
 
 import java.awt.Point;
 
 /**
  * A tracker for anchored icons ({@link ILcdAnchoredIcon}).
  */
-public class AnchoredIconTracker implements ILspViewListener {
+public class AnchoredIconTracker extends ALspViewAdapter {
 
   private static final Object LOCK = new Object();
 

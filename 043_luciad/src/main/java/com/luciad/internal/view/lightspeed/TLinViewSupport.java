@@ -125,7 +125,7 @@ public class TLinViewSupport implements ILcdGLEventListener {
   private LayeredRegistrationListener fLayerRegistrationListener = new LayeredRegistrationListener();
   private ViewLayeredListener fViewLayerListener = new ViewLayeredListener();
   private ViewSupportCallbacks fThreadAssertion;
-  private ViewResourceMonitor fGLResources;
+  private LayerThreadCountMonitor fGLResources;
   private CopyOnWriteArrayList<ILcdViewInvalidationListener> fViewInvalidationListeners = new CopyOnWriteArrayList<ILcdViewInvalidationListener>();
   private int fMaxWidth = Integer.MAX_VALUE;
   private int fMaxHeight = Integer.MAX_VALUE;
@@ -283,8 +283,8 @@ public class TLinViewSupport implements ILcdGLEventListener {
         }
       } );
     }
-    if ( ViewResourceMonitor.isApplicable( fView ) ) {
-      fGLResources = new ViewResourceMonitor( fView );
+    if ( LayerThreadCountMonitor.hasPooledTaskExecutor( fView ) ) {
+      fGLResources = new LayerThreadCountMonitor( fView );
     }
   }
 

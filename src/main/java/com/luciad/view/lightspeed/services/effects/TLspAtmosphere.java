@@ -18,6 +18,13 @@ public class TLspAtmosphere extends ALspGraphicsEffect {
   private Color sunColor = Color.white;
 
   /**
+   * @return the color of the sky, which the atmosphere's glow around the earth takes
+   */
+  public Color getSkyColor() {
+    return skyColor;
+  }
+
+  /**
    * Compares two atmospheres. The PropertyChangeListener is ignored.
    *
    * @param o the object to compare

@@ -4,11 +4,11 @@ import com.luciad.internal.lightspeed.view.resources.gl.TLinRenderTargetKeys;
 import com.luciad.internal.lightspeed.view.resources.rendertarget.TLinFBObject;
 import com.luciad.internal.util.TLinPrintUtil;
 import com.luciad.internal.view.lightspeed.GLBufferUtilities;
-import com.luciad.internal.view.lightspeed.InternalViewListener;
+import com.luciad.internal.view.lightspeed.LinViewAdapter;
 import com.luciad.internal.view.lightspeed.print.ILinEditablePrintViewXYZWorldTransformation;
 import com.luciad.internal.view.lightspeed.print.PrintTiles;
-import com.luciad.internal.view.lightspeed.print.TiledCamera2D;
-import com.luciad.internal.view.lightspeed.print.TiledCamera3D;
+import com.luciad.internal.view.lightspeed.print.PrintViewTransformation2D;
+import com.luciad.internal.view.lightspeed.print.PrintViewTransformation3D;
 import com.luciad.internal.view.lightspeed.painter.label.style.LabelStyleFading;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.SynchronousTaskExecutor;
 import com.luciad.internal.view.lightspeed.resources.cache.gl.TLinGLRenderTargetResource;
@@ -104,7 +104,7 @@ class TLspViewPrintingSupport {
    * Prints the given view.
    * <p/>
    * Printing in a ILspView is achieved through a tiling process, whereby the total bounds of the View is scaled by a tile-factor to match the output device
-   * & afterwards split into tiles. For each Tile the camera is adjusted to only render the Tile (see: TiledCamera2D)
+   * & afterwards split into tiles. For each Tile the camera is adjusted to only render the Tile (see: PrintViewTransformation2D)
    * <p/>
    * A screenshot of the view is taken first and is drawn as a placeholder behind every tile.
    *
@@ -272,7 +272,7 @@ class TLspViewPrintingSupport {
 
     ILinEditablePrintViewXYZWorldTransformation tiledCamera;
     if ( aView.getViewType() == ILspView.ViewType.VIEW_2D ) {
-      TiledCamera2D t2d = new TiledCamera2D( aView, aPrintSettings, aRealDpi  );
+      PrintViewTransformation2D t2d = new PrintViewTransformation2D( aView, aPrintSettings, aRealDpi  );
       // The camera is installed on the view before it is sized, so the size applies to the camera
       // in use.
       aView.setViewXYZWorldTransformation( t2d );
@@ -280,7 +280,7 @@ class TLspViewPrintingSupport {
       tiledCamera = t2d;
     }
     else {
-      TiledCamera3D t3d = new TiledCamera3D( aView, aPrintSettings, aRealDpi );
+      PrintViewTransformation3D t3d = new PrintViewTransformation3D( aView, aPrintSettings, aRealDpi );
       aView.setViewXYZWorldTransformation( t3d );
       t3d.setSize( aTileSize.width, aTileSize.height );
       tiledCamera = t3d;
@@ -321,7 +321,7 @@ class TLspViewPrintingSupport {
    */
   private static BufferedImage captureScreenshot( ILspView aView, ILcdGLDrawable aGLDrawable ) {
     final BufferedImage[] screenshot = new BufferedImage[1];
-    aView.addViewListener( new InternalViewListener() {
+    aView.addViewListener( new LinViewAdapter() {
       @Override
       public void postRender( ILspView aView, ILcdGLDrawable aGLDrawable ) {
         screenshot[0] = TLinViewUtilitiesInternal.screenshot( aGLDrawable );
@@ -501,7 +501,7 @@ class TLspViewPrintingSupport {
    * Renders each frame into a private render target and copies it into the image once painting has
    * finished.
    */
-  private static class TileCaptor extends InternalViewListener {
+  private static class TileCaptor extends LinViewAdapter {
     private final BufferedImage image;
     private BufferedImage placeholder;
 

@@ -6,8 +6,8 @@ import com.luciad.input.TLcdAWTEventDispatchSupport;
 import com.luciad.internal.lightspeed.view.controller.TLinControllerFactory;
 import com.luciad.internal.lightspeed.view.draping.ILinTerrainSupport;
 import com.luciad.internal.lightspeed.view.resources.glsl.TLinGLTaskExecutor;
-import com.luciad.internal.samples.common.CursorSupport;
-import com.luciad.internal.samples.common.ScreenResolutionSupport;
+import com.luciad.internal.samples.common.MoveCursors;
+import com.luciad.internal.samples.common.ScreenResolutionUtil;
 import com.luciad.internal.view.lightspeed.glstate.NoOpState;
 import com.luciad.internal.view.lightspeed.layer.LspPaintBlockManager;
 import com.luciad.internal.view.lightspeed.resources.asynchronous.PooledTaskExecutor;
@@ -125,7 +125,7 @@ public class TLinViewSupport implements ILcdGLEventListener {
   private LayeredRegistrationListener fLayerRegistrationListener = new LayeredRegistrationListener();
   private ViewLayeredListener fViewLayerListener = new ViewLayeredListener();
   private ViewSupportCallbacks fThreadAssertion;
-  private ViewResourceMonitor fGLResources;
+  private LayerThreadCountMonitor fGLResources;
   private CopyOnWriteArrayList<ILcdViewInvalidationListener> fViewInvalidationListeners = new CopyOnWriteArrayList<ILcdViewInvalidationListener>();
   private int fMaxWidth = Integer.MAX_VALUE;
   private int fMaxHeight = Integer.MAX_VALUE;
@@ -154,8 +154,8 @@ public class TLinViewSupport implements ILcdGLEventListener {
 
     fLayeredSupport = new TLcdTreeLayeredSupport( fView, rootNode );
     // Called only for their side effects; the results are not used here.
-    ScreenResolutionSupport.getScreenResolution();
-    CursorSupport.getMoveCursor();
+    ScreenResolutionUtil.getScreenResolution();
+    MoveCursors.getMoveCursor();
   }
 
   // These convenience methods can be used when you know for certain, by the definition of your
@@ -283,8 +283,8 @@ public class TLinViewSupport implements ILcdGLEventListener {
         }
       } );
     }
-    if ( ViewResourceMonitor.isApplicable( fView ) ) {
-      fGLResources = new ViewResourceMonitor( fView );
+    if ( LayerThreadCountMonitor.hasPooledTaskExecutor( fView ) ) {
+      fGLResources = new LayerThreadCountMonitor( fView );
     }
   }
 

@@ -232,7 +232,7 @@ public class GXYLayerEditor extends ALspEditor {
             // While the drag is in progress the selected body is repainted through the shared
             // resource, which lets paintEditing draw the ongoing translation.
             ILspView view = aContext.getObjectContext().getView();
-            editSupport.getSharableResource(view).setPaintState(TLspPaintRepresentationState.SELECTED_BODY, Boolean.valueOf(true));
+            editSupport.getSharableResource(view).update(TLspPaintRepresentationState.SELECTED_BODY, Boolean.valueOf(true));
             view.invalidate(true, this, "GXY edit preview");
             result[0] = TLspEditOperationResult.SUCCESS;
           }

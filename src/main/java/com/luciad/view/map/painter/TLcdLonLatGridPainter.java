@@ -95,6 +95,10 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
     }
   }
 
+  public Color getColor() {
+    return color;
+  }
+
   /**
    * Sets the color for the zero meridian lines and parallel lines.
    * @param aZeroColor the new color.
@@ -105,6 +109,10 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
       this.zeroColor = aZeroColor;
       firePropertyChangeEvent( new PropertyChangeEvent( this, "zeroColor", old, zeroColor ) );
     }
+  }
+
+  public Color getZeroColor() {
+    return zeroColor;
   }
 
   /**
@@ -120,6 +128,42 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
       else {
         firePropertyChangeEvent( new PropertyChangeEvent( this, "labeled", true, false ) );
       }
+    }
+  }
+
+  public boolean isLabeled() {
+    return labeled;
+  }
+
+  public boolean isLabelHaloEnabled() {
+    return haloLabels;
+  }
+
+  public void setLabelHaloEnabled( boolean aHaloEnabled ) {
+    haloLabels = aHaloEnabled;
+  }
+
+  public int getLabelHaloThickness() {
+    return haloPainter.getHaloThickness();
+  }
+
+  public void setLabelHaloThickness( int aHaloThickness ) {
+    int old_thickness = haloPainter.getHaloThickness();
+    if ( old_thickness != aHaloThickness ) {
+      haloPainter.setHaloThickness( aHaloThickness );
+      firePropertyChangeEvent( new PropertyChangeEvent( this, "labelHaloThickness", old_thickness, aHaloThickness ) );
+    }
+  }
+
+  public Color getLabelHaloColor() {
+    return haloPainter.getHaloColor();
+  }
+
+  public void setLabelHaloColor( Color aHaloColor ) {
+    Color old_color = haloPainter.getHaloColor();
+    if ( old_color != null && !old_color.equals( aHaloColor ) || old_color == null && aHaloColor != null ) {
+      haloPainter.setHaloColor( aHaloColor );
+      firePropertyChangeEvent( new PropertyChangeEvent( this, "labelHaloColor", old_color, aHaloColor ) );
     }
   }
 
@@ -151,6 +195,10 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
     }
   }
 
+  public boolean isSlantedLabels() {
+    return slantedLabels;
+  }
+
   /**
    * Sets the color for labels.
    * @param aLabelColor the new color.
@@ -163,6 +211,10 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
     }
   }
 
+  public Color getLabelColor() {
+    return labelPainter.getForeground();
+  }
+
   /**
    * Sets the font used for the labels.
    * @param aLabelFont the new font.
@@ -173,6 +225,10 @@ public class TLcdLonLatGridPainter extends ALcdGXYPainter implements ILcdGXYPain
       labelPainter.setFont( aLabelFont );
       firePropertyChangeEvent( new PropertyChangeEvent( this, "labelFont", old, aLabelFont ) );
     }
+  }
+
+  public Font getLabelFont() {
+    return labelPainter.getFont();
   }
 
   public void setObject( Object aObject ) {

@@ -67,7 +67,7 @@ public class PainterProperties {
       // Mode 4 is handled as a polyline painter, any other mode as a polygon painter.
       if (painter.getMode() == 4) {
         // Mode 4 uses the polylinePainter prefix; every other mode uses polygonPainter.
-        OutlinePointListCodec.writeOutline(aProperties, aPrefix + "polylinePainter.", painter);
+        OutlinePointListCodec.readOutline(aProperties, aPrefix + "polylinePainter.", painter);
       } else {
         FilledPointListCodec.readStyle(aProperties, aPrefix + "polygonPainter.", painter);
       }
@@ -117,7 +117,7 @@ public class PainterProperties {
       if (painter.getMode() == 4) {
         // Keys must match writePainterProperties: mode 4 uses polylinePainter, other modes use
         // polygonPainter.
-        OutlinePointListCodec.readOutline(painter, aPrefix + "polylinePainter.", aProperties);
+        OutlinePointListCodec.writeOutline(painter, aPrefix + "polylinePainter.", aProperties);
       } else {
         FilledPointListCodec.writeStyle(painter, aPrefix + "polygonPainter.", aProperties);
       }

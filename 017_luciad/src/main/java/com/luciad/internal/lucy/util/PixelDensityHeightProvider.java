@@ -192,8 +192,8 @@ public class PixelDensityHeightProvider
       }
     }
 
-    protected void propertyChangeImpl( Object aObject, PropertyChangeEvent aPropertyChangeEvent ) {
-      onScaleChanged( (PixelDensityHeightProvider) aObject, aPropertyChangeEvent );
+    protected void propertyChangeImpl( PixelDensityHeightProvider aObject, PropertyChangeEvent aPropertyChangeEvent ) {
+      onScaleChanged( aObject, aPropertyChangeEvent );
     }
   }
 }

@@ -36,25 +36,25 @@ public class BoundsPainterStyleCodec implements PainterStyleCodec {
   }
 
   public static void writeProperties(TLcdGXYBoundsPainter aPainter, String aPrefix, ALcyProperties aConfiguration) {
-    PainterStyleCodecUtil.writeLineStyle(aPainter.getLineStyle(), aPrefix + "lineStyle.", aConfiguration);
+    PainterStyleCodec2.writeLineStyle(aPainter.getLineStyle(), aPrefix + "lineStyle.", aConfiguration);
     // The filled flag is written before the fill style, because reading the fill style depends on
     // that flag.
-    boolean filled = PainterStyleCodecUtil.isFilled(aPainter.getFillStyle());
+    boolean filled = PainterStyleCodec2.isFilled(aPainter.getFillStyle());
     aConfiguration.putBoolean(aPrefix + "filled", filled);
-    PainterStyleCodecUtil.writeFillStyle(aPainter.getFillStyle(), aPrefix + "fillStyle.", aConfiguration, filled, false);
-    PainterStyleCodecUtil.writeIcon(aPainter.getSnapIcon(), aPrefix + "snapIcon.", aConfiguration);
+    PainterStyleCodec2.writeFillStyle(aPainter.getFillStyle(), aPrefix + "fillStyle.", aConfiguration, filled, false);
+    PainterStyleCodec2.writeIcon(aPainter.getSnapIcon(), aPrefix + "snapIcon.", aConfiguration);
     aConfiguration.putBoolean(aPrefix + "fillSelection", aPainter.getFillSelection());
     aConfiguration.putInt(aPrefix + "mode", aPainter.getMode());
   }
 
   public static void readProperties(ALcyProperties aConfiguration, String aPrefix, TLcdGXYBoundsPainter aPainterToConfigure) {
-    aPainterToConfigure.setLineStyle(PainterStyleCodecUtil.readLineStyle(aConfiguration, aPrefix + "lineStyle.", aPainterToConfigure.getLineStyle()));
+    aPainterToConfigure.setLineStyle(PainterStyleCodec2.readLineStyle(aConfiguration, aPrefix + "lineStyle.", aPainterToConfigure.getLineStyle()));
     // A configuration without this key is read as filled, not as the painter's current state.
     boolean filled = aConfiguration.getBoolean(aPrefix + "filled", true);
-    aPainterToConfigure.setFillStyle(PainterStyleCodecUtil.readFillStyle(aConfiguration, aPrefix + "fillStyle.", aPainterToConfigure.getFillStyle(), filled, false));
+    aPainterToConfigure.setFillStyle(PainterStyleCodec2.readFillStyle(aConfiguration, aPrefix + "fillStyle.", aPainterToConfigure.getFillStyle(), filled, false));
     // The snap icon falls back to a fixed icon rather than the painter's current one, so a missing
     // key resets it.
-    aPainterToConfigure.setSnapIcon(PainterStyleCodecUtil.readIcon(aConfiguration, aPrefix + "snapIcon.", new TLcdGUIIcon((short) 77)));
+    aPainterToConfigure.setSnapIcon(PainterStyleCodec2.readIcon(aConfiguration, aPrefix + "snapIcon.", new TLcdGUIIcon((short) 77)));
     // Mode and fill selection reset to 0 and false when absent instead of keeping the painter's
     // values.
     aPainterToConfigure.setMode(aConfiguration.getInt(aPrefix + "mode", 0));

@@ -35,13 +35,13 @@ public class IconPainterStyleCodec implements PainterStyleCodec {
   public static void readProperties( ALcyProperties aConfiguration, String aPrefix, TLcdGXYIconPainter aPainter) {
     // The icon is set first because the default selection icon is derived from the newly read
     // icon.
-    aPainter.setIcon(PainterStyleCodecUtil.readIcon(aConfiguration, aPrefix + "icon.", aPainter.getIcon()));
+    aPainter.setIcon(PainterStyleCodec2.readIcon(aConfiguration, aPrefix + "icon.", aPainter.getIcon()));
     ILcdIcon icon = aPainter.getIcon();
-    TLcdSymbol defaultSelectionIcon = PainterStyleCodecUtil.createSelectionSymbol( icon );
+    TLcdSymbol defaultSelectionIcon = PainterStyleCodec2.createSelectionSymbol( icon );
     // Without a stored selection icon, a selection symbol is built from the current icon instead
     // of keeping the old selection icon.
-    aPainter.setSelectionIcon(PainterStyleCodecUtil.readIcon(aConfiguration, aPrefix + "selectionIcon.", defaultSelectionIcon));
-    aPainter.setSnapIcon(PainterStyleCodecUtil.readIcon(aConfiguration, aPrefix + "snapIcon.", aPainter.getSnapIcon()));
+    aPainter.setSelectionIcon(PainterStyleCodec2.readIcon(aConfiguration, aPrefix + "selectionIcon.", defaultSelectionIcon));
+    aPainter.setSnapIcon(PainterStyleCodec2.readIcon(aConfiguration, aPrefix + "snapIcon.", aPainter.getSnapIcon()));
 
     // Scaling mode is stored as a boolean, true meaning METER, and when absent it is read as
     // PIXEL.
@@ -53,9 +53,9 @@ public class IconPainterStyleCodec implements PainterStyleCodec {
   }
 
   public static void writeProperties( TLcdGXYIconPainter aPainter, String aPrefix, ALcyProperties aConfiguration) {
-    PainterStyleCodecUtil.writeIcon(aPainter.getIcon(), aPrefix + "icon.",  aConfiguration);
-    PainterStyleCodecUtil.writeIcon(aPainter.getSelectionIcon(), aPrefix + "selectionIcon.",  aConfiguration);
-    PainterStyleCodecUtil.writeIcon(aPainter.getSnapIcon(), aPrefix + "snapIcon.",  aConfiguration);
+    PainterStyleCodec2.writeIcon(aPainter.getIcon(), aPrefix + "icon.",  aConfiguration);
+    PainterStyleCodec2.writeIcon(aPainter.getSelectionIcon(), aPrefix + "selectionIcon.",  aConfiguration);
+    PainterStyleCodec2.writeIcon(aPainter.getSnapIcon(), aPrefix + "snapIcon.",  aConfiguration);
 
     aConfiguration.putBoolean(aPrefix + "icon.scalingMode", aPainter.getScalingMode() == TLcdGXYIconPainter.ScalingMode.METER);
   }

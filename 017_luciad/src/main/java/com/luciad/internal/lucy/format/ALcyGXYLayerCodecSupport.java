@@ -38,7 +38,7 @@ public abstract class ALcyGXYLayerCodecSupport implements GXYLayerCodec, ILcdGXY
   }
 
   @Override
-  public abstract ILcdGXYLayer createLayer3(ILcdModel aModel, String aPrefix, ALcyProperties aStyleProperties);
+  public abstract ILcdGXYLayer createLayer(ILcdModel aModel, String aPrefix, ALcyProperties aStyleProperties);
 
   @Override
   public abstract void restoreLayer(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aStyleProperties);
@@ -72,7 +72,7 @@ public abstract class ALcyGXYLayerCodecSupport implements GXYLayerCodec, ILcdGXY
   @Override
   public ILcdGXYLayer decodeGXYLayer(ILcdModel aModel, String aSourceName) throws IOException {
     ALcyProperties styleProperties = getDelegateCodec().loadProperties(aSourceName);
-    return createLayer3(aModel, layerPrefix, styleProperties);
+    return createLayer(aModel, layerPrefix, styleProperties);
   }
 
   @Override
@@ -84,7 +84,7 @@ public abstract class ALcyGXYLayerCodecSupport implements GXYLayerCodec, ILcdGXY
     }
     // Style lookup next to the model uses the names from getStyleNames, by default only "sty".
     ALcyProperties styleProperties = getDelegateCodec().findStyleProperties(aModel, getStyleNames());
-    return createLayer3(aModel, layerPrefix, styleProperties);
+    return createLayer(aModel, layerPrefix, styleProperties);
   }
 
   /**

@@ -69,7 +69,7 @@ public class TLcyAreaOfInterestLayerCodec extends ALcyGXYLayerCodecSupport {
   }
 
   @Override
-  public ILcdGXYLayer createLayer3( ILcdModel aModel, String aPrefix, ALcyProperties aProperties ) {
+  public ILcdGXYLayer createLayer( ILcdModel aModel, String aPrefix, ALcyProperties aProperties ) {
     ALcyProperties configuration = aProperties;
     TLcyAreaOfInterestLayer aoi_layer = new TLcyAreaOfInterestLayer();
     aoi_layer.setGXYPen( GXYPenFactory.createPen( aModel.getModelReference(), ALcdGXYPen.Quality.FAST ) );
@@ -78,10 +78,10 @@ public class TLcyAreaOfInterestLayerCodec extends ALcyGXYLayerCodecSupport {
 
     TLcdGXYBoundsPainter bounds_painter = new TLcdGXYBoundsPainter();
     // Setup normal painter
-    getDelegateCodec().configureBoundsPainter( configuration, aPrefix + "non-active.", aModel, bounds_painter );
+    getDelegateCodec().decodeLegacyPainter( configuration, aPrefix + "non-active.", aModel, bounds_painter );
     TLcdGXYBoundsPainter active_bounds_painter = new TLcdGXYBoundsPainter();
     // Setup active painter
-    getDelegateCodec().configureBoundsPainter( configuration, aPrefix + "active.", aModel, active_bounds_painter );
+    getDelegateCodec().decodeLegacyPainter( configuration, aPrefix + "active.", aModel, active_bounds_painter );
     // Label painter
     TLcdGXYDataObjectLabelPainter label_painter = new TLcdGXYDataObjectLabelPainter();
     ILcdModelDescriptor model_desc = aModel.getModelDescriptor();
@@ -90,7 +90,7 @@ public class TLcyAreaOfInterestLayerCodec extends ALcyGXYLayerCodecSupport {
       label_painter.setExpressions( new String[]{
               ( ( TLcdDataProperty ) ( ( TLcdDataType ) ( ( ILcdDataModelDescriptor ) model_desc ).getModelElementTypes().iterator().next() ).getProperties().get( 0 ) ).getName() } );
     }
-    getDelegateCodec().configureLabelPainter( configuration, aPrefix, label_painter, aModel );
+    getDelegateCodec().decodeLegacyLabelPainter( configuration, aPrefix, label_painter, aModel );
     AreaOfInterestProviders pp = new AreaOfInterestProviders( active_bounds_painter, bounds_painter, aoi_layer );
     aoi_layer.setGXYPainterProvider( pp );
     aoi_layer.setGXYEditorProvider( pp );
@@ -104,30 +104,30 @@ public class TLcyAreaOfInterestLayerCodec extends ALcyGXYLayerCodecSupport {
     }
 
     // Configure remaining properties
-    getDelegateCodec().configureLayer( configuration, aPrefix, aoi_layer );
+    getDelegateCodec().decodeLegacyLayer( configuration, aPrefix, aoi_layer );
     return aoi_layer;
   }
 
   @Override
   public void restoreLayer( ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aProperties ) {
     ALcyProperties configuration = aProperties;
-    getDelegateCodec().storeLayerSettings( aLayer, aPrefix, configuration );
+    getDelegateCodec().encodeLegacyLayer( aLayer, aPrefix, configuration );
 
     ILcdGXYPainterProvider painter_provider = ( (TLcyAreaOfInterestLayer) aLayer ).getGXYPainterProvider();
 
     // Normal painter
     ILcdGXYPainter normal_painter = painter_provider.getGXYPainter( new TLcdLonLatBounds() );
-    getDelegateCodec().storePainterSettings( normal_painter, aPrefix + "non-active.", configuration );
+    getDelegateCodec().encodeLegacyPainter( normal_painter, aPrefix + "non-active.", configuration );
 
     // Active painter
     ILcdGXYPainter active_painter = painter_provider.getGXYPainter( ( (TLcyAreaOfInterestLayer) aLayer ).getActiveAreaOfInterest() );
-    getDelegateCodec().storePainterSettings( active_painter, aPrefix + "active.", configuration );
+    getDelegateCodec().encodeLegacyPainter( active_painter, aPrefix + "active.", configuration );
 
     // Label painter
     ILcdGXYLabelPainterProvider label_painter_provider = ( (TLcyAreaOfInterestLayer) aLayer ).getGXYLabelPainterProvider();
     if ( label_painter_provider instanceof ILcdGXYLabelPainter ) {
       ILcdGXYLabelPainter label_painter = (ILcdGXYLabelPainter) label_painter_provider;
-      getDelegateCodec().storeLabelPainterSettings( label_painter, aPrefix, configuration );
+      getDelegateCodec().encodeLegacyLabelPainter( label_painter, aPrefix, configuration );
     }
   }
 

@@ -520,7 +520,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
         new GXYLayerStyleCodec(TLcyDAFIFAddOn.class.getName() + '$' + DAFIFLayerListFactory.class.getSimpleName());
 
     @Override
-    public ILcdGXYLayer createLayer3(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGXYLayer createLayer(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
       // The label given here is only a placeholder, and the decoded legacy state is applied to the
       // node.
       LayerTreeNode layer_node = new LayerTreeNode("A dummy label", LAYER_NODE_ID);

@@ -183,7 +183,7 @@ class TLcyLegacyDrawingFormat extends ALcyFormatWrapper {
     }
 
     @Override
-    public ILcdGXYLayer createLayer3(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGXYLayer createLayer(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
       // The cast assumes the layer factory returns a TLcdGXYLayer; any other type throws
       // ClassCastException.
       TLcdGXYLayer layer = (TLcdGXYLayer) layerFactory.createGXYLayer(aModel);

@@ -26,7 +26,7 @@ public class LayerListCodec extends GXYLayerTreeNodeCodec {
 
   private static final String PREFIX = "TLcyVPFDecoderAddOn.layerList.";
   /**
-   * These three keys are written by storeVpfDirectory and read back by createLayer3, so both must
+   * These three keys are written by storeVpfDirectory and read back by createLayer, so both must
    * keep using the same names.
    */
   private static final String DATABASE_KEY = "VPFMultiDatabase";
@@ -89,7 +89,7 @@ public class LayerListCodec extends GXYLayerTreeNodeCodec {
     super.decodeObject(aWSCodec, aObject, aParent, aIn);
     if (aObject instanceof VpfLayerManager.VpfLayerNode) {
       VpfLayerManager.VpfLayerNode node = (VpfLayerManager.VpfLayerNode) aObject;
-      // Only applies when createLayer3 found no stored database name. The directory then comes
+      // Only applies when createLayer found no stored database name. The directory then comes
       // from VpfLayerManager.getVpfDirectory for the node.
       if (node.getVpfDirectory() == null) {
         final Object parent = VpfLayerManager.getVpfDirectory(true, node);
@@ -101,7 +101,7 @@ public class LayerListCodec extends GXYLayerTreeNodeCodec {
   private static class LayerListFactory implements GXYLayerCodec{
 
     @Override
-    public ILcdGXYLayer createLayer3(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGXYLayer createLayer(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
       GXYLayerStyleCodec styleCodec = new GXYLayerStyleCodec(aPrefix);
       VpfLayerManager.VpfLayerNode node = new VpfLayerManager.VpfLayerNode("A dummy label");
       node.setModel(aModel);

@@ -356,7 +356,7 @@ public class TerrainModelBuilder {
           GXYLayerCodec prop_codec = (GXYLayerCodec) encoder;
           ALcyProperties props = new TLcyStringProperties();
           prop_codec.restoreLayer(aLayer, "clone", props);
-          return prop_codec.createLayer3(aLayer.getModel(), "clone", props);
+          return prop_codec.createLayer(aLayer.getModel(), "clone", props);
         }
       }
     }

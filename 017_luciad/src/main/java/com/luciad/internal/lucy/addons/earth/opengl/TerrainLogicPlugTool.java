@@ -133,7 +133,7 @@ public class TerrainLogicPlugTool {
           }
 
           @Override
-          public ILcdGXYLayer createLayer3(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
+          public ILcdGXYLayer createLayer(ILcdModel aModel, String aPrefix, ALcyProperties aProperties) {
             return new LayerTreeNode(
                 "Dummy label",
                 terrainFormat.getLongPrefix());

@@ -710,7 +710,7 @@ class TerrainResolution implements ILcdGLLayerFactory {
   /**
    * Uses the first GXYLayerCodec that accepts the layer. The path is only an argument to
    * canEncodeGXYLayer and no file is written here. The same props and "clone" prefix are passed to
-   * restoreLayer and then to createLayer3.
+   * restoreLayer and then to createLayer.
    */
   private ILcdGXYLayer cloneLayerWithCodec( ILcdGXYLayer aLayer ) {
     ILcyLucyEnv env = addOnModel.getLucyEnv();
@@ -723,7 +723,7 @@ class TerrainResolution implements ILcdGLLayerFactory {
           GXYLayerCodec codec = (GXYLayerCodec) encoder;
           ALcyProperties props = new TLcyStringProperties();
           codec.restoreLayer( aLayer, "clone", props );
-          ILcdGXYLayer clone = codec.createLayer3( aLayer.getModel(), "clone", props );
+          ILcdGXYLayer clone = codec.createLayer( aLayer.getModel(), "clone", props );
           prepareLayerForTexture( clone );
           return clone;
         }

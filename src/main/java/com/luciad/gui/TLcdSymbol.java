@@ -1,6 +1,5 @@
 package com.luciad.gui;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -8,434 +7,600 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Arc2D;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * <p> Simple Java component that implements a <code>ILcdIcon</code>. It is not bound to an
- *     <code>ILcdModel</code> and does nothing except for drawing a symbol. One can control the type,
- *     size and color of the symbol.</p>
- *
- * @see ILcdIcon
+ * Primitive Symbol icons. Does not use images.
+ * This icon object has the possibility to be resized, so the methods {@link #setIconWidth(int)} and {@link #setIconHeight(int)}) can be used.
  */
 public class TLcdSymbol implements ILcdResizeableIcon {
+  /**
+   * The type constants run from 0 to 16, so DOUBLE_OUTLINED_RECT equals this value and typeNames
+   * holds 17 entries. A loop bounded by N_ICON skips the last type.
+   */
+  public static final int N_ICON = 16;
+
+  // shape types
+  public static final int CIRCLE = 0;
+  public static final int FILLED_CIRCLE = 1;
+  public static final int RECT = 2;
+  public static final int FILLED_RECT = 3;
+  public static final int PLUS = 4;
+  public static final int PLUS_RECT = 5;
+  public static final int CROSS = 6;
+  public static final int CROSS_RECT = 7;
+  public static final int TRIANGLE = 8;
+  public static final int FILLED_TRIANGLE = 9;
+  public static final int POLYLINE = 10;
+  public static final int POLYGON = 11;
+  public static final int AREA = 12;
+  public static final int POINTS = 13;
+  public static final int OUTLINED_AREA = 14;
+  public static final int TEXT = 15;
+  public static final int DOUBLE_OUTLINED_RECT = 16;
 
   /**
-   * Indexed by the shape number, so the order must match the cases in paintShape and the list in
-   * setShape.
+   * Indexed by the type constants, so the order must match them. toString(int) throws
+   * ArrayIndexOutOfBoundsException for a type outside 0..16.
    */
-  private static String[] shapeNames = {
-      "Circle", "FillCircle", "Rect", "FillRect",
-      "Plus", "PlusRect", "Cross", "CrossRect",
-      "Triangle", "FillTriangle", "Polyline", "Polygon",
-      "Area", "Points", "OutlinedArea", "Text",
-      "DoubleOutlinedRect", "DoubleOutlinedCircle"
+  private static String[] typeNames = {
+      "Circle",
+      "FillCircle",
+      "Rect",
+      "FillRect",
+      "Plus",
+      "PlusRect",
+      "Cross",
+      "CrossRect",
+      "Triangle",
+      "FillTriangle",
+      "Polyline",
+      "Polygon",
+      "Area",
+      "Points",
+      "OutlinedArea",
+      "Text",
+      "DoubleOutlinedRect"
   };
 
-  private boolean antiAliased;
+  private boolean antiAliasing;
+
   private int size = 5;
   private int shape;
   private Color borderColor = new Color(160, 160, 160);
   private Color fillColor = new Color(160, 160, 160);
-
   /**
-   * Scratch buffers reused by the filled triangle and area shapes, so painting one instance from
-   * several threads at once can mix coordinates.
+   * Scratch buffers reused by the filled-triangle and area cases to avoid allocating per paint.
+   * Because of this, one instance must not be painted from two threads at once.
    */
   private int[] xPoints = new int[4];
   private int[] yPoints = new int[4];
 
-  /**
-   * Constructs a symbol with default shape <code>3</code> (filled rectangle) and default size <code>5</code>.
-   */
   public TLcdSymbol() {
-    this(3, 5);
+    this(FILLED_RECT, 5);
   }
 
   /**
-   * Constructs a symbol with a given shape type, default size <code>5</code> and default color gray.
+   * Creates a TLcdSymbol of the given shape with an icon width and height of 5 pixels.
+   *
+   * @param aType the shape (one of the static fields of this class
    */
   public TLcdSymbol(int aType) {
     this(aType, 5);
   }
 
   /**
-   * Constructs a symbol with a given shape type and size.
+   * Creates a TLcdSymbol of the given shape and icon size.
+   *
+   * @param aType the shape (one of the static fields of this class)
+   * @param aSize the size of the icon (icon width and height in pixels)
    */
-  public TLcdSymbol(int aType, int aSize) {
-    // Same grey as the field defaults, so a symbol built through any constructor starts with
-    // matching colors.
-    this(aType, aSize, new Color(160, 160, 160)); // grey
+  public TLcdSymbol(int aType,
+                    int aSize) {
+    this(aType, aSize, new Color(160, 160, 160));
   }
 
   /**
-   * Constructs a symbol with a given shape type, size and color.
+   * Creates a TLcdSymbol of the given shape, size and color.
+   *
+   * @param aType     the shape (one of the static fields of this class)
+   * @param aSize     the size of the icon (width and height in pixels)
+   * @param aColor    the color of the icon
    */
-  public TLcdSymbol(final int aType, final int aSize, final Color aColor) {
+  public TLcdSymbol(int aType,
+                    int aSize,
+                    Color aColor) {
     this(aType, aSize, aColor, aColor);
   }
 
   /**
-   * Constructs a symbol with a given shape type, size, border and fill color.
+   * Creates a TLcdSymbol of the given shape, size and colors.
+   * Some symbol types use only one of the two colors.
+   *
+   * @param aType        the shape (one of the static fields of this class)
+   * @param aSize        the size of the icon (width and height in pixels)
+   * @param aBorderColor the border color of the icon
+   * @param aFillColor   the fill color of the icon
    */
-  public TLcdSymbol(final int aType, final int aSize, final Color aBorderColor,
-                    final Color aFillColor) {
+  public TLcdSymbol(int aType,
+                    int aSize,
+                    Color aBorderColor,
+                    Color aFillColor) {
+    // The type is not validated; an unknown shape paints nothing, since paintShape has no default
+    // case.
     setShape(aType);
     size = aSize;
     borderColor = aBorderColor;
     fillColor = aFillColor;
-    // Every public constructor except the copy constructor enables anti-aliasing, which also makes
-    // useHighQuality always return true for those symbols.
-    antiAliased = true;
+
+    antiAliasing = false;
   }
 
   /**
-   * Colors are shared by reference, which is fine because Color is immutable.
+   * Creates a TLcdSymbol that is a copy of the input symbol.
+   *
+   * @param aSymbol the input symbol
    */
   public TLcdSymbol(TLcdSymbol aSymbol) {
+    // Colors are shared with the source symbol, not copied; java.awt.Color is immutable, so
+    // sharing is harmless. The scratch point arrays stay fresh per instance.
     setShape(aSymbol.shape);
     size = aSymbol.size;
     borderColor = aSymbol.borderColor;
     fillColor = aSymbol.fillColor;
-    antiAliased = aSymbol.antiAliased;
+    antiAliasing = aSymbol.antiAliasing;
   }
 
+  /**
+   * Returns boolean value, of whether this symbol sets to anti-aliasing during rendering.
+   * By default, this is set to <code>false</code>.
+   *
+   * @return <code>true</code> if <code>anti-aliasing</code> is on; <code>false</code> if <code>anti-aliasing</code> is off.
+   */
+  public boolean isAntiAliasing() {
+    return antiAliasing;
+  }
+
+  /**
+   * Enable/disable <code>anti-aliasing</code>. By default <code>anti-aliasing</code> is set to disable.
+   *
+   * @param aAntiAliasing boolean value <code>true</code> to set <code>anti-aliasing</code> on
+   * and <code>false</code> to set <code>anti-aliasing</code> off.
+   */
+  public void setAntiAliasing(boolean aAntiAliasing) {
+    antiAliasing = aAntiAliasing;
+  }
+
+  /**
+   * Returns an array with the names of all possible shapes.
+   *
+   * @return an array with the names of all possible shapes
+   */
+  public static String[] getTypeNames() {
+    // Returns the internal array itself, so a caller writing into it changes the names seen by
+    // every symbol.
+    return typeNames;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
   @Override
   public int getIconWidth() {
     return size;
   }
 
+  /**
+   * {@inheritDoc}
+   */
   @Override
   public int getIconHeight() {
     return size;
   }
 
   /**
-   * Sets the shape of the symbol. Possible values are the indices <code>0</code> to <code>17</code>:
-   * <br>
-   * <code>
-   * 0 circle,
-   * 1 filled circle,
-   * 2 rectangle,
-   * 3 filled rectangle,
-   * 4 plus,
-   * 5 plus box,
-   * 6 cross,
-   * 7 cross box,
-   * 8 triangle,
-   * 9 filled triangle,
-   * 10 polyline,
-   * 11 polygon,
-   * 12 area,
-   * 13 point,
-   * 14 outlined area,
-   * 15 text,
-   * 16 double outlined rectangle,
-   * 17 double outlined circle
-   * </code>
+   * Returns the shape.
+   *
+   * @return the shape (one of the static fields of this class)
+   */
+  public int getShape() {
+    return shape;
+  }
+
+  /**
+   * Sets the shape to one of the static fields of this class.
+   *
+   * @param aShape one of the shapes of this class
    */
   public void setShape(int aShape) {
-    // Not range-checked; a value outside 0 to 17 paints nothing, and toString then throws an index
-    // exception.
     shape = aShape;
   }
 
   /**
-   * Sets the size of the symbol.
+   * Returns the shape.
+   *
+   * @return the shape (one of the static fields of this class)
+   */
+  public int getMemberIndex() {
+    // Returns the same value as getShape.
+    return shape;
+  }
+
+  /**
+   * Sets the size of the icon.
+   * @param aSize the size
    */
   public void setSize(int aSize) {
     size = aSize;
   }
 
+  /**
+   * Returns the size of the icons.
+   *
+   * @return the size
+   */
+  public int getSize() {
+    return size;
+  }
+
+  /**
+   * Sets the border color.
+   * @param newColor the border color
+   */
+  public void setBorderColor(Color newColor) {
+    borderColor = newColor;
+  }
+
+  /**
+   * Returns the border color.
+   * @return the border color
+   */
+  public Color getBorderColor() {
+    return borderColor;
+  }
+
+  /**
+   * Sets the fill color.
+   * @param newColor the fill color
+   */
+  public void setFillColor(Color newColor) {
+    fillColor = newColor;
+  }
+
+  /**
+   * Returns the fill color.
+   * @return the fill color
+   */
+  public Color getFillColor() {
+    return fillColor;
+  }
+
+  /**
+   * This method paints a shape of given type with a given size at the given coordinates.
+   * @param aType        the type of the shape
+   * @param aSize        the width and height of the shape
+   * @param g            a graphics object
+   * @param aBorderColor the color of the shape's border
+   * @param aFillColor   the color of the inside of the shape
+   * @param x            x-coordinate of the upper left corner of the shape
+   * @param y            y-coordinate of the upper left corner of the shape
+   */
+  public static void paint(int aType,
+                           int aSize,
+                           Graphics g,
+                           Color aBorderColor,
+                           Color aFillColor,
+                           int x, int y) {
+    // A fresh symbol is built for each call, so anti-aliasing is always off and the component
+    // argument is unused.
+    new TLcdSymbol(aType, aSize, aBorderColor, aFillColor).paintIcon(null, g, x, y);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
   @Override
   public void paintIcon(Component aComponent, Graphics aGraphics, int x, int y) {
-    // Assumes a Graphics2D; any other Graphics fails here with a ClassCastException.
+    // Assumes a Graphics2D; a plain Graphics here throws ClassCastException.
     Graphics2D g = (Graphics2D) aGraphics;
-    // The previous hint is put back in finally so painting this symbol never leaves the shared
-    // Graphics in a different anti-aliasing state, even if drawing throws.
-    final Object oldAntiAlias = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+    Object oldAntiAlias = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
     try {
-      g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antiAliased ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+      g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antiAliasing ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
       paintShape(g, x, y);
     } finally {
+      // Restores the caller's hint even if painting throws, so this icon never leaks its
+      // anti-aliasing setting into later drawing.
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldAntiAlias);
     }
   }
 
-  private void paintShape(Graphics2D aGraphics, int x, int y) {
+  /**
+   * This method paints the shape of this icon.
+   * @param g a graphics object
+   * @param x the x-coordinate of the upper left corner of this icon
+   * @param y the y-coordinate of the upper left corner of this icon
+   */
+  private void paintShape(Graphics2D g,
+                          int x,
+                          int y) {
     switch (shape) {
-      case 0: // circle
-        // Pure stroke control stops the renderer from nudging the outline, so the circle keeps its
-        // true geometry under anti-aliasing or scaling.
-        if (useHighQuality(aGraphics)) {
-          Object previousHint = aGraphics.getRenderingHint(RenderingHints.KEY_STROKE_CONTROL);
-          aGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
-                                     RenderingHints.VALUE_STROKE_PURE);
-          aGraphics.setColor(borderColor);
-          aGraphics.draw(new Arc2D.Double(pixelRect(x, y, size, size), 0, 360, Arc2D.CHORD));
-          // A null previous hint is replaced by the default because setting a null hint value is
-          // rejected.
-          aGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
-                                     previousHint != null ? previousHint : RenderingHints.VALUE_STROKE_DEFAULT);
-        } else {
-          aGraphics.setColor(borderColor);
-          // The integer path uses size - 1 because drawOval covers width + 1 pixels; a size of 5
-          // covers pixels x to x + 4.
-          aGraphics.drawOval(x, y, size - 1, size - 1);
-        }
-        break;
-      case 1: // filled circle
-        aGraphics.setColor(fillColor);
-        if (useHighQuality(aGraphics)) {
-          Object previousHint = aGraphics.getRenderingHint(RenderingHints.KEY_STROKE_CONTROL);
-          aGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
-                                     RenderingHints.VALUE_STROKE_PURE);
-          Arc2D.Double arc = new Arc2D.Double(pixelRect(x, y, size, size), 0, 360, Arc2D.CHORD);
-          aGraphics.fill(arc);
-          aGraphics.setColor(borderColor);
-          aGraphics.draw(arc);
-          aGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
-                                     previousHint != null ? previousHint : RenderingHints.VALUE_STROKE_DEFAULT);
-        } else {
-          aGraphics.fillOval(x, y, size - 1, size - 1);
-          aGraphics.setColor(borderColor);
-          aGraphics.drawOval(x, y, size - 1, size - 1);
-        }
-        break;
-      case 2: // rectangle
-        if (useHighQuality(aGraphics)) {
-          aGraphics.setColor(borderColor);
-          aGraphics.draw(pixelRect(x, y, size, size));
-        } else {
-          aGraphics.setColor(borderColor);
-          aGraphics.drawRect(x, y, size - 1, size - 1);
-        }
-        break;
-      case 3: // filled rectangle
-        if (useHighQuality(aGraphics)) {
-          aGraphics.setColor(fillColor);
-          aGraphics.fill(pixelRect(x, y, size, size));
-          aGraphics.setColor(borderColor);
-          aGraphics.draw(pixelRect(x, y, size, size));
-        } else {
-          aGraphics.setColor(fillColor);
-          // fillRect covers exactly width pixels, so with size - 1 the fill stops one pixel short
-          // and the border drawn next closes that gap.
-          aGraphics.fillRect(x, y, size - 1, size - 1);
-          aGraphics.setColor(borderColor);
-          aGraphics.drawRect(x, y, size - 1, size - 1);
-        }
-        break;
-      case 4: // plus
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y + size / 2, x + size - 1, y + size / 2);
-        aGraphics.drawLine(x + size / 2, y, x + size / 2, y + size - 1);
-        break;
-      case 5: // plus box
-        aGraphics.setColor(borderColor);
-        // Using (size - 1) / 2 centres the lines inside the box; for size 5 both lines sit at
-        // offset 2, matching the box edges at 0 and 4.
-        aGraphics.drawLine(x, y + (size - 1) / 2, x + (size - 1), y + (size - 1) / 2);
-        aGraphics.drawLine(x + (size - 1) / 2, y, x + (size - 1) / 2, y + (size - 1));
-        aGraphics.drawRect(x, y, size - 1, size - 1);
-        break;
-      case 6: // cross
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y, x + size - 1, y + size - 1);
-        aGraphics.drawLine(x, y + size - 1, x + size - 1, y);
-        break;
-      case 7: // cross box
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y, x + size - 1, y + size - 1);
-        aGraphics.drawLine(x, y + size - 1, x + size - 1, y);
-        aGraphics.drawRect(x, y, size - 1, size - 1);
-        break;
-      case 8: // triangle
-        aGraphics.setColor(borderColor);
-        // For even sizes the apex spans two pixels: with size 6 the sides meet the top at offsets
-        // 2 and 3, giving a flat tip that stays symmetric.
-        aGraphics.drawLine(x, y + size - 1, x + (size - 1) / 2, y);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x + size / 2, y);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x, y + size - 1);
-        break;
-      case 9: // filled triangle
-        aGraphics.setColor(fillColor);
-        xPoints[0] = x;
-        xPoints[1] = x + (size - 1) / 2;
-        xPoints[2] = x + size / 2;
-        xPoints[3] = x + size - 1;
-        yPoints[0] = y + size - 1;
-        yPoints[1] = y;
-        yPoints[2] = y;
-        yPoints[3] = y + size - 1;
-        aGraphics.fillPolygon(xPoints, yPoints, 4);
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y + size - 1, x + (size - 1) / 2, y);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x + size / 2, y);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x, y + size - 1);
-        break;
-      case 10: // polyline
-
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y + size / 2, x, y + size - 1);
-        aGraphics.drawLine(x, y + size - 1, x + size - 1, y + size - 1);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x + size - 1, y + size / 2);
-        aGraphics.drawLine(x + size - 1, y + size / 2, x + size / 2, y);
-        break;
-
-      case 11: // polygon
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y, x, y + size - 1);
-        aGraphics.drawLine(x, y + size - 1, x + size - 1, y + size - 1);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x + size / 2, y);
-        aGraphics.drawLine(x + size / 2, y, x, y);
-        break;
-      case 16: // double outlined rectangle
-        // The outer margin is rounded and the inner ring truncated; size 15 gives outerWidth 2 and
-        // innerWidth 1, so one ring is drawn 2 pixels in.
-        final int outerWidth = Math.max(1, (size + 5) / 10);
-        final int innerWidth = Math.max(1, size / 10);
-        if (useHighQuality(aGraphics)) {
-          aGraphics.setColor(fillColor);
-          aGraphics.fill(rect(x, y, size, size));
-          aGraphics.setColor(borderColor);
-          final int c = outerWidth + innerWidth;
-          // Each iteration draws one 1-pixel ring further inwards, so the loop paints innerWidth
-          // rings starting outerWidth pixels from the edge.
-          for (int i = outerWidth; i < c; i++) {
-            final int side = size - 2 * i;
-            aGraphics.draw(pixelRect(x + i, y + i, side, side));
-          }
-        } else {
-          aGraphics.setColor(fillColor);
-          aGraphics.fillRect(x, y, size, size);
-          aGraphics.setColor(borderColor);
-          final int c = outerWidth + innerWidth;
-          for (int i = outerWidth; i < c; i++) {
-            final int side = size - 1 - 2 * i;
-            aGraphics.drawRect(x + i, y + i, side, side);
-          }
-        }
-        break;
-      case 17: // double outlined circle
-        // size / 10 is integer division before conversion, so the width is 1.5 until size reaches
-        // 20 and then grows in whole steps.
-        float lineWidth = Math.max(1.5f, size / 10);
-        // The ring is inset by one and a half line widths so its stroke falls fully inside the
-        // filled disc; size 10 gives an inset of 2.25.
-        double inwards = 1.5f * lineWidth;
-        if (useHighQuality(aGraphics)) {
-          Object previousHint = aGraphics.getRenderingHint(RenderingHints.KEY_STROKE_CONTROL);
-          aGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
-                                     RenderingHints.VALUE_STROKE_PURE);
-          aGraphics.setColor(fillColor);
-          final Arc2D.Double arc = new Arc2D.Double(pixelRect(x, y, size, size),
-                                                    0, 360, Arc2D.CHORD);
-          aGraphics.fill(arc);
-          aGraphics.setColor(borderColor);
-          aGraphics.setStroke(new BasicStroke(lineWidth));
-          aGraphics.draw(circle(x + inwards, y + inwards, size - 2 * inwards));
-          // The stroke is reset to a plain 1-pixel stroke rather than restored, so a caller's
-          // custom stroke is not kept after this shape.
-          aGraphics.setStroke(new BasicStroke(1.0f));
-          aGraphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL,
-                                     previousHint != null ? previousHint : RenderingHints.VALUE_STROKE_DEFAULT);
-        } else {
-          aGraphics.setColor(fillColor);
-          aGraphics.fillOval(x, y, size, size);
-          aGraphics.setColor(borderColor);
-          aGraphics.setStroke(new BasicStroke(lineWidth));
-          aGraphics.draw(circle(x + inwards, y + inwards, size - 2 * inwards));
-          aGraphics.setStroke(new BasicStroke(1.0f));
-        }
-        break;
-      case 12: // area
-        aGraphics.setColor(fillColor);
-        xPoints[0] = x;
-        xPoints[1] = x;
-        xPoints[2] = x + size - 1;
-        xPoints[3] = x + size / 2;
-        yPoints[0] = y;
-        yPoints[1] = y + size - 1;
-        yPoints[2] = y + size - 1;
-        yPoints[3] = y;
-
-        aGraphics.fillPolygon(xPoints, yPoints, 4);
-        break;
-
-      case 14: // outlined area
-
-        aGraphics.setColor(fillColor);
-        xPoints[0] = x;
-        xPoints[1] = x;
-        xPoints[2] = x + size - 1;
-        xPoints[3] = x + size / 2;
-        yPoints[0] = y;
-        yPoints[1] = y + size - 1;
-        yPoints[2] = y + size - 1;
-        yPoints[3] = y;
-
-        aGraphics.fillPolygon(xPoints, yPoints, 4);
-        aGraphics.setColor(borderColor);
-        aGraphics.drawLine(x, y, x, y + size - 1);
-        aGraphics.drawLine(x, y + size - 1, x + size - 1, y + size - 1);
-        aGraphics.drawLine(x + size - 1, y + size - 1, x + size / 2, y);
-        aGraphics.drawLine(x + size / 2, y, x, y);
-        break;
-      case 13: // point
-        aGraphics.setColor(borderColor);
-        // drawRect with width and height 1 covers a 2 by 2 pixel block just right of and below the
-        // centre.
-        aGraphics.drawRect(x + size / 2, y + size / 2, 1, 1);
-        break;
-      case 15: // text
-        aGraphics.setColor(borderColor);
-        String t = "T";
-        Font oldFont = aGraphics.getFont();
-        // The font's point size equals the symbol size so the letter scales with the icon.
-        aGraphics.setFont(new Font("Dialog", Font.BOLD, size));
-        Rectangle2D bounds = aGraphics.getFontMetrics().getStringBounds(t, aGraphics);
-        // The string bounds are measured so the letter's visual centre, not its baseline origin,
-        // lands on the symbol centre.
-        aGraphics.drawString(t, x + size / 2 - (int) Math.round(bounds.getMinX() + bounds.getWidth() / 2.0),
-                             y + size / 2 - (int) Math.round(bounds.getMinY() + bounds.getHeight() / 2.0));
-        aGraphics.setFont(oldFont);
-        break;
+    case CIRCLE: {
+      // When the transform scales both axes above 1, integer outlines would land on pixel edges
+      // and look blurred or offset. The double-precision path centers strokes on pixel centers
+      // instead.
+      if (isScaledUp(g)) {
+        g.setColor(borderColor);
+        g.draw(new Arc2D.Double(pixelRect(x, y, size, size), 0.0, 360.0, Arc2D.CHORD));
+      }
+      else {
+        g.setColor(borderColor);
+        // Java's drawOval and drawRect cover width+1 pixels, so size-1 keeps the outline within
+        // size pixels; a size of 5 spans x..x+4.
+        g.drawOval(x, y, size - 1, size - 1);
+      }
+      break;
     }
-  }
+    case FILLED_CIRCLE: {
+      // Color is set before the branch and set again inside the scaled branch; the fill is painted
+      // first so the border stays on top.
+      g.setColor(fillColor);
+      if (isScaledUp(g)) {
+        g.setColor(fillColor);
+        g.fill(new Arc2D.Double(pixelRect(x, y, size, size), 0.0, 360.0, Arc2D.CHORD));
+        g.setColor(borderColor);
+        g.draw(new Arc2D.Double(pixelRect(x, y, size, size), 0.0, 360.0, Arc2D.CHORD));
+      }
+      else {
+        // fillOval with size-1 leaves the right and bottom edge to the outline drawn next.
+        g.fillOval(x, y, size - 1, size - 1);
+        g.setColor(borderColor);
+        g.drawOval(x, y, size - 1, size - 1);
+      }
+      break;
+    }
+    case RECT: {
+      if (isScaledUp(g)) {
+        g.setColor(borderColor);
+        g.draw(pixelRect(x, y, size, size));
+      }
+      else {
+        g.setColor(borderColor);
+        g.drawRect(x, y, size - 1, size - 1);
+      }
+      break;
+    }
+    case FILLED_RECT: {
+      if (isScaledUp(g)) {
+        g.setColor(fillColor);
+        g.fill(pixelRect(x, y, size, size));
 
-  private Ellipse2D.Double circle(double x, double y, double aSize) {
-    return new Ellipse2D.Double(x, y, aSize, aSize);
+        g.setColor(borderColor);
+        g.draw(pixelRect(x, y, size, size));
+      }
+      else {
+        g.setColor(fillColor);
+        g.fillRect(x, y, size - 1, size - 1);
+
+        g.setColor(borderColor);
+        g.drawRect(x, y, size - 1, size - 1);
+
+      }
+      break;
+    }
+    case PLUS: {
+      g.setColor(borderColor);
+      // size/2 is the center for odd sizes; for even sizes the lines sit one pixel right of and
+      // below the middle, for example size 6 gives offset 3 inside 0..5.
+      g.drawLine(x, y + size / 2,
+                 x + size - 1, y + size / 2);
+      g.drawLine(x + size / 2, y,
+                 x + size / 2, y + size - 1);
+      break;
+    }
+    case PLUS_RECT: {
+      g.setColor(borderColor);
+      // Uses (size-1)/2 instead of size/2 so the plus is centered within the drawRect frame, which
+      // spans 0..size-1; for size 6 the offset is 2.
+      g.drawLine(x, y + (size - 1) / 2,
+                 x + (size - 1), y + (size - 1) / 2);
+      g.drawLine(x + (size - 1) / 2, y,
+                 x + (size - 1) / 2, y + (size - 1));
+      g.drawRect(x, y, size - 1, size - 1);
+      break;
+    }
+    case CROSS: {
+      g.setColor(borderColor);
+      g.drawLine(x, y,
+                 x + size - 1, y + size - 1);
+      g.drawLine(x, y + size - 1,
+                 x + size - 1, y);
+      break;
+    }
+    case CROSS_RECT: {
+      g.setColor(borderColor);
+      g.drawLine(x, y,
+                 x + size - 1, y + size - 1);
+      g.drawLine(x, y + size - 1,
+                 x + size - 1, y);
+      g.drawRect(x, y, size - 1, size - 1);
+      break;
+    }
+    case TRIANGLE: {
+      g.setColor(borderColor);
+      // The apex uses (size-1)/2 on the left edge and size/2 on the right, giving a flat two-pixel
+      // tip for even sizes (2 and 3 for size 6) and a single point for odd sizes.
+      g.drawLine(x, y + size - 1,
+                 x + (size - 1) / 2, y);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x + size / 2, y);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x, y + size - 1);
+      break;
+    }
+    case FILLED_TRIANGLE: {
+      g.setColor(fillColor);
+      // Four points repeat the split apex so the fill matches the three outline segments drawn
+      // afterwards.
+      xPoints[0] = x;
+      xPoints[1] = x + (size - 1) / 2;
+      xPoints[2] = x + size / 2;
+      xPoints[3] = x + size - 1;
+      yPoints[0] = y + size - 1;
+      yPoints[1] = y;
+      yPoints[2] = y;
+      yPoints[3] = y + size - 1;
+      g.fillPolygon(xPoints, yPoints, 4);
+
+      g.setColor(borderColor);
+      g.drawLine(x, y + size - 1,
+                 x + (size - 1) / 2, y);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x + size / 2, y);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x, y + size - 1);
+      break;
+    }
+    case POLYLINE: {
+      g.setColor(borderColor);
+      // Draws an open path: up the left side from the middle, along the bottom, up the right side,
+      // then diagonally to the top center.
+      g.drawLine(x, y + size / 2,
+                 x, y + size - 1);
+      g.drawLine(x, y + size - 1,
+                 x + size - 1, y + size - 1);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x + size - 1, y + size / 2);
+      g.drawLine(x + size - 1, y + size / 2,
+                 x + size / 2, y);
+      break;
+    }
+    case POLYGON: {
+      g.setColor(borderColor);
+      g.drawLine(x, y,
+                 x, y + size - 1);
+      g.drawLine(x, y + size - 1,
+                 x + size - 1, y + size - 1);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x + size / 2, y);
+      g.drawLine(x + size / 2, y,
+                 x, y);
+      break;
+    }
+    case AREA: {
+      g.setColor(fillColor);
+      // Same outline as POLYGON but filled only, with no border.
+      xPoints[0] = x;
+      xPoints[1] = x;
+      xPoints[2] = x + size - 1;
+      xPoints[3] = x + size / 2;
+      yPoints[0] = y;
+      yPoints[1] = y + size - 1;
+      yPoints[2] = y + size - 1;
+      yPoints[3] = y;
+      g.fillPolygon(xPoints, yPoints, 4);
+      break;
+    }
+    case POINTS: {
+      g.setColor(borderColor);
+      // drawRect with width and height 1 marks a 2x2 pixel dot at the center.
+      g.drawRect(x + size / 2, y + size / 2, 1, 1);
+      break;
+    }
+    case OUTLINED_AREA: {
+      // Fill interior of polygon
+      g.setColor(fillColor);
+      xPoints[0] = x;
+      xPoints[1] = x;
+      xPoints[2] = x + size - 1;
+      xPoints[3] = x + size / 2;
+      yPoints[0] = y;
+      yPoints[1] = y + size - 1;
+      yPoints[2] = y + size - 1;
+      yPoints[3] = y;
+      g.fillPolygon(xPoints, yPoints, 4);
+      // Draw outline of polygon
+      g.setColor(borderColor);
+      g.drawLine(x, y,
+                 x, y + size - 1);
+      g.drawLine(x, y + size - 1,
+                 x + size - 1, y + size - 1);
+      g.drawLine(x + size - 1, y + size - 1,
+                 x + size / 2, y);
+      g.drawLine(x + size / 2, y,
+                 x, y);
+      break;
+    }
+    case TEXT: {
+      g.setColor(borderColor);
+      String text = "T";
+      Font oldFont = g.getFont();
+      // The font point size equals the icon size, and the glyph bounds are used to center the
+      // letter on the icon center instead of the baseline.
+      g.setFont(new Font("Dialog", Font.BOLD, size));
+      Rectangle2D bounds = g.getFontMetrics().getStringBounds(text, g);
+      g.drawString(text,
+                   x + size / 2 - (int) Math.round(bounds.getMinX() + bounds.getWidth() / 2),
+                   y + size / 2 - (int) Math.round(bounds.getMinY() + bounds.getHeight() / 2));
+      // Restores the caller's font so later drawing is unaffected.
+      g.setFont(oldFont);
+      break;
+    }
+    case DOUBLE_OUTLINED_RECT: {
+      if (isScaledUp(g)) {
+        g.setColor(fillColor);
+        g.fill(rectangle(x, y, size, size));
+        g.setColor(borderColor);
+        // Two nested frames: an outer gap of roughly size/10 rounded (size 20 gives 2) and an
+        // inner band of at least one pixel. Both are forced to at least 1 so small sizes still
+        // show a border.
+        int outerWidth = Math.max(1, (size + 5) / 10);
+        int innerWidth = Math.max(1, size / 10);
+        int c = outerWidth + innerWidth;
+        // Each pass draws one pixel ring inset by i, so the band covers insets outerWidth..c-1;
+        // for size 20 that is insets 2 and 3.
+        for (int i = outerWidth; i < c; i++) {
+          int s = size - 2 * i;
+          g.draw(pixelRect(x + i, y + i, s, s));
+        }
+      }
+      else {
+        g.setColor(fillColor);
+        // Unlike the other shapes this fill covers the full size x size area, including the last
+        // row and column.
+        g.fillRect(x, y, size, size);
+
+        g.setColor(borderColor);
+        int outerWidth = Math.max(1, (size + 5) / 10);
+        int innerWidth = Math.max(1, size / 10);
+        int c = outerWidth + innerWidth;
+        for (int i = outerWidth; i < c; i++) {
+          int s = size - 1 - 2 * i;
+          g.drawRect(x + i, y + i, s, s);
+        }
+      }
+      break;
+    }
+    }
   }
 
   private static Rectangle2D.Double pixelRect(final int aX, final int aY, final int aWidth, final int aHeight) {
-    // Offsetting by half a pixel puts stroke centres on pixel centres, and the width shrinks by 1
-    // so a 1-pixel outline stays within size pixels.
-    return rect(aX + 0.5, aY + 0.5, aWidth - 1, aHeight - 1);
+    // Shifts by half a pixel and shrinks by one, so a stroke of width 1 is centered on the same
+    // pixels the integer drawRect(x, y, size-1, size-1) would hit.
+    return rectangle(aX + 0.5, aY + 0.5, aWidth - 1, aHeight - 1);
   }
 
-  private static Rectangle2D.Double rect(final double aX, final double aY, final double aWidth, final double aHeight) {
+  private static Rectangle2D.Double rectangle(final double aX, final double aY, final double aWidth, final double aHeight) {
     return new Rectangle2D.Double(aX, aY, aWidth, aHeight);
   }
 
-  @SuppressWarnings("RedundantIfStatement")
-  boolean useHighQuality(Graphics aGraphics) {
-    // Anti-aliased symbols always take the geometric path; otherwise it is used only when both
-    // axes are magnified, where integer drawing would look blocky.
-    if (antiAliased) {
-      return true;
-    }
-    if (aGraphics instanceof Graphics2D &&
-        ((Graphics2D) aGraphics).getTransform().getScaleX() > 1 &&
-        ((Graphics2D) aGraphics).getTransform().getScaleY() > 1) {
-      return true;
-    }
-
-    return false;
+  static boolean isScaledUp(Graphics aGraphics) {
+    // Both axes must scale above 1; a flip or a scale on only one axis takes the integer drawing
+    // path.
+    return aGraphics instanceof Graphics2D && ((Graphics2D) aGraphics).getTransform().getScaleX() > 1 && ((Graphics2D) aGraphics).getTransform().getScaleY() > 1;
   }
 
   /**
-   * Returns the English keyword for current <code>shape</code>.
+   * {@inheritDoc}
    */
   @Override
   public String toString() {
@@ -443,47 +608,46 @@ public class TLcdSymbol implements ILcdResizeableIcon {
   }
 
   /**
-   * Returns English keyword for the shape designated by the argument.
+   * Returns the name corresponding to an integer representing the shape of this symbol.
    *
-   * @param aType the shape index
+   * @param aType a symbol type
+   * @return the name corresponding to the given type
    */
   public String toString(int aType) {
-    return shapeNames[aType];
+    return typeNames[aType];
   }
 
-
+  /**
+   * {@inheritDoc}
+   */
   @Override
   public Object clone() {
     return new TLcdSymbol(this);
   }
 
-
   /**
-   * Tests if another Object is equal to this symbol. Only symbols that have the same shape
-   * (e.g., Plus), the same size and colors and the same anti-aliasing setting are considered equal.
-   *
-   * @param aObject a <code>TLcdSymbol</code> instance.
-   * @return <code>true</code> if the Object is equal to this symbol, otherwise <code>false</code>.
+   * {@inheritDoc}
    */
   @Override
-  public boolean equals(final Object aObject) {
-    return aObject instanceof TLcdSymbol
-           && ((TLcdSymbol) aObject).shape == shape
-           && ((TLcdSymbol) aObject).size == size
-           && colorsEqual(borderColor, ((TLcdSymbol) aObject).borderColor)
-           && colorsEqual(fillColor, ((TLcdSymbol) aObject).fillColor)
-           && ((TLcdSymbol) aObject).antiAliased == antiAliased;
+  public boolean equals(Object aObject) {
+    // Anti-aliasing is not compared, so symbols differing only in that setting are equal; hashCode
+    // leaves it out as well, which keeps the two consistent.
+    return aObject instanceof TLcdSymbol &&
+        ((TLcdSymbol) aObject).shape == shape &&
+        ((TLcdSymbol) aObject).size == size &&
+        colorsEqual(borderColor, ((TLcdSymbol) aObject).borderColor) &&
+        colorsEqual(fillColor, ((TLcdSymbol) aObject).fillColor);
   }
 
   private boolean colorsEqual(Color aFirstColor, Color aSecondColor) {
-    // Two null colors count as equal; one null and one non-null never do.
-    return (aFirstColor == null && aSecondColor == null)
-           || (aFirstColor != null && aFirstColor.equals(aSecondColor));
+    // Null-tolerant: two null colors are equal, but null never equals a non-null color.
+    return aFirstColor == null && aSecondColor == null
+           ||
+           aFirstColor != null && aFirstColor.equals(aSecondColor);
   }
 
   /**
-   * Anti-aliasing is left out of the hash; that is allowed since objects differing only in it are
-   * unequal but may share a hash.
+   * {@inheritDoc}
    */
   @Override
   public int hashCode() {
@@ -495,15 +659,21 @@ public class TLcdSymbol implements ILcdResizeableIcon {
   }
 
   /**
-   * Symbols stay square, so setting either width or height sets both.
+   * {@inheritDoc}
    */
   @Override
   public void setIconWidth(int aWidth) {
+    // Width and height share one size field, so setting either one resizes both; a symbol is
+    // always square.
     setSize(aWidth);
   }
 
+  /**
+   * {@inheritDoc}
+   */
   @Override
   public void setIconHeight(int aHeight) {
     setSize(aHeight);
   }
+
 }

@@ -756,7 +756,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     if (aEllipsoid != null && aToWGS84 != null) {
       return createDatumFromWgs84(aDatumName, aEllipsoid, aToWGS84);
     }
-    Set<String> strings = DatumNameVariants.variantsOf(aDatumName);
+    Set<String> strings = NameVariants.variants(aDatumName);
     // Factory order takes precedence over name variants. A NIMA match on any variant beats a JPL
     // or EPSG match on the exact name.
     for (int i = 0; i < geodeticDatumFactories.length; i++) {

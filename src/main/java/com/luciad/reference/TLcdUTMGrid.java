@@ -160,6 +160,16 @@ public class TLcdUTMGrid extends TLcdGridReference {
   }
 
   /**
+   * Determines the central meridian for this grid (longitude of projection center).
+   *
+   * @return The central meridian for this grid, in degrees.
+   */
+  public double getCentralMeridian() {
+    TLcdTransverseMercator projection = (TLcdTransverseMercator) getProjection();
+    return projection.getCentralMeridian();
+  }
+
+  /**
    * Returns <code>true</code> if the zone for this grid is set to the northern hemisphere.
    *
    * @return <code>true</code> if the zone for this grid is in the northern hemisphere, <code>false</code>

@@ -122,6 +122,41 @@ public class TLinGridLabel implements ILcdCloneable {
     labelPainter.setForeground(aForegroundColor);
   }
 
+  public Font getFont() {
+    return labelPainter.getFont();
+  }
+
+  public Color getForeground() {
+    return labelPainter.getForeground();
+  }
+
+  /**
+   * Whether the labels are painted with a halo.
+   */
+  public boolean isLabelHaloEnabled() {
+    return useHalo;
+  }
+
+  public void setLabelHaloEnabled(boolean aLabelHaloEnabled) {
+    useHalo = aLabelHaloEnabled;
+  }
+
+  public int getHaloThickness() {
+    return haloPainter.getHaloThickness();
+  }
+
+  public void setHaloThickness(int aThickness) {
+    haloPainter.setHaloThickness(aThickness);
+  }
+
+  public Color getHaloColor() {
+    return haloPainter.getHaloColor();
+  }
+
+  public void setHaloColor(Color aColor) {
+    haloPainter.setHaloColor(aColor);
+  }
+
   private void paintLabel(int aX, int aY, double aAngle, Graphics aGraphics) {
     if (aGraphics instanceof Graphics2D) {
       try {

@@ -124,6 +124,32 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
 
   private ILcdIcon hotPointIcon = null;
 
+  public ALcdGXYPen() {
+    // The settings keep their defaults.
+    super();
+  }
+
+  /**
+   * Copy constructor: the hot point style, the thresholds and the recursion depths are copied; the
+   * last point and the accumulated path start fresh.
+   *
+   * @param aGXYPen the pen to copy.
+   */
+  public ALcdGXYPen(ALcdGXYPen aGXYPen) {
+    fHotPointColor = aGXYPen.fHotPointColor;
+    fHotPointSize = aGXYPen.fHotPointSize;
+    fHotPointShape = aGXYPen.fHotPointShape;
+    // The icon is cloned so the two pens do not share one icon instance.
+    if (aGXYPen.hotPointIcon != null) {
+      hotPointIcon = (ILcdIcon) aGXYPen.hotPointIcon.clone();
+    }
+    setViewDistanceThreshold(aGXYPen.getViewDistanceThreshold());
+    setWorldDistanceThreshold(aGXYPen.getWorldDistanceThreshold());
+    setAngleThreshold(aGXYPen.getAngleThreshold());
+    setMinRecursionDepth(aGXYPen.getMinRecursionDepth());
+    setMaxRecursionDepth(aGXYPen.getMaxRecursionDepth());
+  }
+
   /**
    * Enumeration used for the option 'quality' when creating a GXY pen.
    */

@@ -5,9 +5,9 @@ import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.internal.view.gxy.TLinGeodesic;
-import com.luciad.internal.view.gxy.TLinParameterizedArc;
-import com.luciad.internal.view.gxy.TLinParameterizedHorizontalLine;
-import com.luciad.internal.view.gxy.TLinParameterizedVerticalLine;
+import com.luciad.internal.view.gxy.EllipticalArcPath;
+import com.luciad.internal.view.gxy.HorizontalLinePath;
+import com.luciad.internal.view.gxy.VerticalLinePath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -113,7 +113,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
           // With no usable start, the target point becomes the new start and a zero-length line is
           // added to the path, so the point still appears.
           moveTo(aPoint, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
-          aAWTPathSFCT.lineTo(fLastAWTPoint.x, fLastAWTPoint.y);
+          aAWTPathSFCT.lineTo(fLastViewPoint.getX(), fLastViewPoint.getY());
         } catch (TLcdOutOfBoundsException e) {
           // A point that cannot be projected splits the path, so the next segment does not join
           // across the gap.
@@ -264,7 +264,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     worldGeodeticDatum.geoc2llhSFCT(tmpXYZPoint1, worldLLHPoint);
 
     // Create the parameterized horizontal line.
-    TLinParameterizedHorizontalLine horizontalLine = new TLinParameterizedHorizontalLine(worldLLHPoint.getX(),
+    HorizontalLinePath horizontalLine = new HorizontalLinePath(worldLLHPoint.getX(),
                                                        worldLLHPoint.getY(),
                                                        aDeltaX);
 
@@ -318,7 +318,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     worldGeodeticDatum.geoc2llhSFCT(tmpXYZPoint1, worldLLHPoint);
 
     // Create the parameterized line.
-    TLinParameterizedVerticalLine verticalLine = new TLinParameterizedVerticalLine(worldLLHPoint.getX(),
+    VerticalLinePath verticalLine = new VerticalLinePath(worldLLHPoint.getX(),
                                                      worldLLHPoint.getY(),
                                                      aDeltaY);
 
@@ -405,7 +405,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
       } else if (nrOfPoints == 1) {
         try {
           moveTo(aPointList.getPoint(0), aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
-          aAWTPathSFCT.lineTo(fLastAWTPoint.x, fLastAWTPoint.y);
+          aAWTPathSFCT.lineTo(fLastViewPoint.getX(), fLastViewPoint.getY());
         } catch (TLcdOutOfBoundsException ex) {
           aAWTPathSFCT.breakLine();
         }
@@ -448,7 +448,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdModelXYWorldTransformation tmpMWT = new TLcdGeodetic2Grid(tmpModelRef, worldRef);
 
     // Create an arc.
-    TLinParameterizedArc arc = new TLinParameterizedArc(centerWorldLLH,
+    EllipticalArcPath arc = new EllipticalArcPath(centerWorldLLH,
                                               aA,
                                               aB,
                                               aRotAngle,
@@ -548,7 +548,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     worldGeodeticDatum.geoc2llhSFCT(tmpXYZPoint1, worldLLHPoint);
 
     // Create the parameterized horizontal line.
-    TLinParameterizedHorizontalLine horizontalLine = new TLinParameterizedHorizontalLine(worldLLHPoint.getX(),
+    HorizontalLinePath horizontalLine = new HorizontalLinePath(worldLLHPoint.getX(),
                                                        worldLLHPoint.getY(),
                                                        aDeltaX);
 
@@ -590,7 +590,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     worldGeodeticDatum.geoc2llhSFCT(tmpXYZPoint1, worldLLHPoint);
 
     // Create the parameterized line.
-    TLinParameterizedVerticalLine verticalLine = new TLinParameterizedVerticalLine(worldLLHPoint.getX(),
+    VerticalLinePath verticalLine = new VerticalLinePath(worldLLHPoint.getX(),
                                                      worldLLHPoint.getY(),
                                                      aDeltaY);
 
@@ -758,7 +758,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdModelXYWorldTransformation tmpMWT = new TLcdGeodetic2Grid(tmpModelRef, worldRef);
 
     // Create an arc.
-    TLinParameterizedArc arc = new TLinParameterizedArc(centerWorldLLH,
+    EllipticalArcPath arc = new EllipticalArcPath(centerWorldLLH,
                                               aA,
                                               aB,
                                               aRotAngle,
@@ -833,7 +833,7 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     emptyAccumulated();
 
     // Create an arc.
-    TLinParameterizedArc arc = new TLinParameterizedArc(tmpModelPoint1,
+    EllipticalArcPath arc = new EllipticalArcPath(tmpModelPoint1,
                                               radius,
                                               radius,
                                               0,
@@ -867,10 +867,10 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
    * @throws TLcdOutOfBoundsException if a point cannot be transformed.
    */
   @Override
-  public double modelDistance(int aX1,
-                              int aY1,
-                              int aX2,
-                              int aY2,
+  public double modelDistance(double aX1,
+                              double aY1,
+                              double aX2,
+                              double aY2,
                               ILcdModelXYWorldTransformation aModelXYWorldTransformation,
                               ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation)
       throws TLcdOutOfBoundsException {
@@ -890,10 +890,10 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
     ILcdModelXYWorldTransformation tmpMWT = new TLcdGeodetic2Grid(tmpModelRef, worldRef);
 
     // Calculate the first point in model coordinates.
-    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(aX1, aY1, tmpWorldPoint);
+    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(new TLcdXYPoint(aX1, aY1), tmpWorldPoint);
     tmpMWT.worldPoint2modelSFCT(tmpWorldPoint, tmpModelPoint1);
     // Calculate the second point in model coordinates.
-    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(aX2, aY2, tmpWorldPoint);
+    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(new TLcdXYPoint(aX2, aY2), tmpWorldPoint);
     tmpMWT.worldPoint2modelSFCT(tmpWorldPoint, tmpModelPoint2);
 
     // The result is in the units of the world ellipsoid, not in view pixels.

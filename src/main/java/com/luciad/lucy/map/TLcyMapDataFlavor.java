@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.internal.lucy.map.DataFlavorFactory;
+import com.luciad.internal.lucy.map.MimeDataFlavors;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -12,49 +12,49 @@ public class TLcyMapDataFlavor {
   /**
    * Data flavor for layers.
    */
-  public static final DataFlavor LAYERS_DATA_FLAVOR = DataFlavorFactory.createFlavor(
+  public static final DataFlavor LAYERS_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for views.
    */
-  public static final DataFlavor VIEW_DATA_FLAVOR =  DataFlavorFactory.createFlavor(
+  public static final DataFlavor VIEW_DATA_FLAVOR =  MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for GXY views.
    */
-  public static final DataFlavor GXY_VIEW_DATA_FLAVOR = DataFlavorFactory.createFlavor(
+  public static final DataFlavor GXY_VIEW_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for a GXY layer.
    */
-  public static final DataFlavor GXY_LAYER_DATA_FLAVOR =  DataFlavorFactory.createFlavor(
+  public static final DataFlavor GXY_LAYER_DATA_FLAVOR =  MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for a model.
    */
-  public static final DataFlavor MODEL_DATA_FLAVOR = DataFlavorFactory.createFlavor(
+  public static final DataFlavor MODEL_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for models.
    */
-  public static final DataFlavor MODELS_DATA_FLAVOR = DataFlavorFactory.createFlavor(
+  public static final DataFlavor MODELS_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for GXY layers.
    */
-  public static final DataFlavor GXY_LAYERS_DATA_FLAVOR = DataFlavorFactory.createFlavor(
+  public static final DataFlavor GXY_LAYERS_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(
       "application/x-java-jvm-local-objectref");
 
   /**
    * Data flavor for general shapes.
    */
-  public static final DataFlavor GENERAL_SHAPE_FLAVOR = DataFlavorFactory.createGeneralShapeFlavor();
+  public static final DataFlavor GENERAL_SHAPE_FLAVOR = MimeDataFlavors.createDefaultDataFlavor();
 
   /**
    * Private constructor: this class only holds constants and is never instantiated.

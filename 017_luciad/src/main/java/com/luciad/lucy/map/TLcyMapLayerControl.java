@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.internal.lucy.gui.ce;
+import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyPopupMenu;
@@ -80,9 +80,9 @@ public class TLcyMapLayerControl extends JPanel implements ILcyMapLayerControl {
    * @param aMapComponent The given map component.
    */
   public TLcyMapLayerControl(TLcyMapComponent aMapComponent) {
-    // ce.install receives a control whose map component and initial selection are already set.
+    // MenuUtils.install receives a control whose map component and initial selection are already set.
     setMapComponent(aMapComponent);
-    ce.install(this);
+    MenuUtils.install(this);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.internal.lucy.gui.LayerControlInstaller;
+import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyPopupMenu;
 import com.luciad.lucy.map.ILcyMapLayerControl;
@@ -25,12 +25,12 @@ public class TLcyLspMapLayerControl extends JPanel implements ILcyMapLayerContro
   private ILcyActionBar orderActionBar;
 
   /**
-   * The map component is assigned before LayerControlInstaller.install runs, so getMapComponent
+   * The map component is assigned before MenuUtils.install runs, so getMapComponent
    * already returns it while the installer works on this panel.
    */
   public TLcyLspMapLayerControl(ILcyLspMapComponent aMapComponent) {
     mapComponent = aMapComponent;
-    LayerControlInstaller.install(this);
+    MenuUtils.install(this);
   }
 
   /**

@@ -6,12 +6,16 @@ import com.luciad.internal.lightspeed.view.layer.terrain.DrapingTerrainLayer;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
 import com.luciad.internal.view.lightspeed.context.ViewState;
 import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.raster.TLspRasterLayer;
 import com.luciad.view.lightspeed.services.terrain.ILspTerrainSupport;
 
 import java.util.List;
+
+import org.hiranabe.vecmath.Matrix4d;
 
 /**
  * Internal interface for terrain support, adding functionality to the public ILspTerrainSupport interface.
@@ -54,4 +58,14 @@ public interface ILinTerrainSupport extends ILspTerrainSupport {
    */
   RasterTerrainLayer getPaintableRasterLayer(TLspRasterLayer aRasterLayer);
 
+  /**
+   * Returns the matrix that maps world positions, relative to the given local origin, to texture
+   * coordinates in the texture the draped layers are rendered into.
+   */
+  Matrix4d getTextureMatrix(ILcdPoint aLocalOrigin);
+
+  /**
+   * Binds the texture the draped layers are rendered into to the active texture unit.
+   */
+  void useTexture(ILcdGL aGL);
 }

@@ -6,6 +6,7 @@ import com.luciad.internal.lightspeed.view.TLinMeshElevationMask;
 import com.luciad.internal.lightspeed.view.layer.terrain.DrapingTerrainLayer;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterLayerTracker;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterTerrainLayer;
+import com.luciad.internal.lightspeed.view.resources.rendertarget.RenderTarget;
 import com.luciad.internal.view.lightspeed.context.ViewState;
 import com.luciad.internal.view.lightspeed.painter.earth.draping.DrapingRasterPainter;
 import com.luciad.model.ILcdModel;
@@ -27,6 +28,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.services.terrain.ILspTerrainChangeListener;
 import com.luciad.view.lightspeed.services.terrain.TLspTerrainChangeEvent;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
@@ -35,6 +37,8 @@ import java.util.DoubleSummaryStatistics;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.hiranabe.vecmath.Matrix4d;
 
 /**
  * The terrain support of one view: it holds the view's draping terrain layer, drapes onto the terrain
@@ -242,6 +246,32 @@ public class TLinTerrainSupport implements ILinTerrainSupport {
       return null;
     }
     return updater;
+  }
+
+  /**
+   * The draping view's view-projection for the given origin, mapped to the part of the render target texture
+   * the draping view covers; the identity while there is no draping view.
+   */
+  @Override
+  public Matrix4d getTextureMatrix(ILcdPoint aLocalOrigin) {
+    DrapingViewUpdater updater = getDrapingViewUpdater();
+    if (updater == null) {
+      Matrix4d identity = new Matrix4d();
+      identity.setIdentity();
+      return identity;
+    }
+    return updater.getTextureMatrix(aLocalOrigin);
+  }
+
+  /**
+   * Binds the color texture of the draping view's render target (texture 0 while there is none).
+   */
+  @Override
+  public void useTexture(ILcdGL aGL) {
+    DrapingViewUpdater updater = getDrapingViewUpdater();
+    RenderTarget renderTarget = updater == null ? null : updater.getRenderTarget();
+    // 0x0DE1 is GL_TEXTURE_2D.
+    aGL.glBindTexture(0x0DE1, renderTarget == null ? 0 : renderTarget.getColorTextureName());
   }
 
   @Override

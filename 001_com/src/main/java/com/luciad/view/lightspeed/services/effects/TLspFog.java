@@ -44,4 +44,25 @@ public class TLspFog extends ALspGraphicsEffect {
     this.maxDistance = 100000;
     this.fogColor = new Color(117, 186, 255);
   }
+
+  /**
+   * @return the color of the fog
+   */
+  public Color getFogColor() {
+    return fogColor;
+  }
+
+  /**
+   * @return the distance below which there is no fog
+   */
+  public double getNearDistance() {
+    return nearDistance;
+  }
+
+  /**
+   * @return the distance from which the fog is opaque
+   */
+  public double getFarDistance() {
+    return farDistance;
+  }
 }

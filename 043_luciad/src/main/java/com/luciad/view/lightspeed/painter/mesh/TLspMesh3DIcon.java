@@ -4,7 +4,7 @@ import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.object3d.ILcd3DMeshStyle;
 import com.luciad.internal.lightspeed.util.jogl.TLinTextureData;
 import com.luciad.internal.view.lightspeed.glstate.CompositeState;
-import com.luciad.internal.view.lightspeed.painter.mesh.MeshResourceSupport;
+import com.luciad.internal.view.lightspeed.painter.mesh.GLStateProvider;
 import com.luciad.internal.view.lightspeed.painter.mesh.TLin3DMeshPainterSupport;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
@@ -143,7 +143,7 @@ public class TLspMesh3DIcon implements ILsp3DIcon {
     }
   }
 
-  private static class IconPaintDelegate extends MeshResourceSupport {
+  private static class IconPaintDelegate extends GLStateProvider {
 
     private ILspGLState transformationState = null;
     /**
@@ -152,10 +152,10 @@ public class TLspMesh3DIcon implements ILsp3DIcon {
     private ScaleState scaleState = new ScaleState(1.0);
 
     @Override
-    public ILspGLState createMeshGLState( ILcd3DMeshStyle aMeshStyle, TLspContext aContext, TLinTextureData aTextureData ) {
+    public ILspGLState getGLState( ILcd3DMeshStyle aMeshStyle, TLspContext aContext, TLinTextureData aTextureData ) {
       CompositeState compositeState = new CompositeState();
 
-      ILspGLState glState = super.createMeshGLState( aMeshStyle, aContext, aTextureData );
+      ILspGLState glState = super.getGLState( aMeshStyle, aContext, aTextureData );
       if ( glState != null) {
         compositeState.addState( glState );
       }

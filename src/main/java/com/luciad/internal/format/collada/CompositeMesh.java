@@ -28,7 +28,7 @@ import org.hiranabe.vecmath.Vector4d;
  * texture coordinate indices of all meshes are laid end to end in list order. Triangle lists
  * sharing a style are merged across meshes; other primitive types are kept one by one.
  */
-class CompositeMesh implements ILcdStyled3DMesh {
+public class CompositeMesh implements ILcdStyled3DMesh {
 
   // Map key standing in for a null style when grouping triangles by style.
   private static final TLcd3DMeshStyle defaultStyle = new TLcd3DMeshStyle() {
@@ -51,7 +51,7 @@ class CompositeMesh implements ILcdStyled3DMesh {
   private Vector4d tmpVertex = new Vector4d();
   private Vector4d tmpNormal = new Vector4d();
 
-  CompositeMesh(List<TLcdPair<ILcdStyled3DMesh, Matrix4d>> aMeshes) {
+  public CompositeMesh(List<TLcdPair<ILcdStyled3DMesh, Matrix4d>> aMeshes) {
     // The list is kept, not copied, and all offsets are computed once here, so the list must not
     // change afterwards.
     meshes = aMeshes;

@@ -17,7 +17,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * path from the root. Enter and exit calls must come in matching pairs for the stack to stay
  * balanced.
  */
-class MeshTransformCollector extends ALin3DMeshNodeTraverser {
+public class MeshTransformCollector extends ALin3DMeshNodeTraverser {
 
   private final Stack<double[]> transformStack = new Stack<double[]>();
   private double[] fAccumulatedMatrix = new double[]{

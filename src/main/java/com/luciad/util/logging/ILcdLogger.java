@@ -48,6 +48,19 @@ public interface ILcdLogger {
   void trace(String aMessage, Throwable aThrowable);
 
   /**
+   * Logs an exception and message to be used for tracing (i.e. low-level debugging). The supplier
+   * is only called when trace output is enabled.
+   *
+   * @param aMessageSupplier a supplier of a debug message
+   * @param aThrowable       an exception to be logged
+   */
+  default void trace(Supplier<String> aMessageSupplier, Throwable aThrowable) {
+    if (isTraceEnabled()) {
+      trace(aMessageSupplier.get(), aThrowable);
+    }
+  }
+
+  /**
    * Logs the string that results from formatting aMessage with aParameter as in `MessageFormat.format()`.
    *
    * That is, it formats aMessage as a template where '{0}' is filled with aParameter.

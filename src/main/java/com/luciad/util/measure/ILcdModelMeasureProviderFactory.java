@@ -3,13 +3,17 @@ package com.luciad.util.measure;
 import com.luciad.model.ILcdModel;
 
 /**
- * Implementations are looked up as services; a null result means the model isn't handled.
+ * Model-specific factory class for an {@link ALcdMeasureProvider}.
+ *
+ * @see ALcdMeasureProvider
  */
 public interface ILcdModelMeasureProviderFactory {
+
   /**
-   * Returns a MeasureProvider for the given Model.
-   * @param aModel A Model.
-   * @return A MeasureProvider for the given Model, or {@code null}.
+   * Creates a measure provider associated with the given model.
+   *
+   * @param aModel the model to create the measure provider for
+   * @return the measure provider for the given model
    */
-  MeasureProvider createMeasureProvider(ILcdModel aModel);
+  ALcdMeasureProvider createMeasureProvider( ILcdModel aModel );
 }

@@ -38,8 +38,8 @@ public class GXYLayerTreeNodeCodec extends AbstractLayerTreeNodeCodec {
             }
 
             @Override
-            public boolean accept(Object aObject) {
-              return isNodeWithId((ILcdLayerTreeNode) aObject);
+            public boolean accept(ILcdLayerTreeNode aObject) {
+              return isNodeWithId(aObject);
             }
           }
     );

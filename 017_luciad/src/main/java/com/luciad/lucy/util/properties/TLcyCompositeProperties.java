@@ -270,8 +270,8 @@ public class TLcyCompositeProperties extends ALcyProperties {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      handlePropertyChange((TLcyCompositeProperties) o, event);
+    protected void propertyChangeImpl(TLcyCompositeProperties o, PropertyChangeEvent event) {
+      handlePropertyChange(o, event);
     }
   }
 }

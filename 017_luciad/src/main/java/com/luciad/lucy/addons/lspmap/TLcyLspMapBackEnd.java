@@ -91,7 +91,7 @@ public final class TLcyLspMapBackEnd {
             // map component and the map name is available.
             applicationPane[0].setAppTitle("{0}");
             owner.setMapComponent(mapComponent);
-            applicationPane[0].setAppTitle(ApplicationPaneTitleUpdater.createTitle(mapComponent.getMapName(), addOn.getAppTitle(aMapComponentType)));
+            applicationPane[0].setAppTitle(ApplicationPaneTitleUpdater.formatTitle(mapComponent.getMapName(), addOn.getAppTitle(aMapComponentType)));
 
             ALinGUIUtil.revalidate(applicationPane[0].getAppContentPane());
             addOn.getLucyEnv().getUserInterfaceManager().getApplicationPaneManager().applicationPaneAdded(applicationPane[0]);

@@ -236,7 +236,7 @@ public class ChooseGeoReferenceAction extends ALcdAction {
   private ILcdModelReference copyModelReference(ILcdModelReference aModelReference) {
     if (aModelReference != null) {
       Properties ref_properties = new Properties();
-      TLcdModelReferenceFactory.writePropertiesSFCT(aModelReference, "", ref_properties);
+      aModelReference.writePropertiesSFCT("", ref_properties);
       return TLcdModelReferenceFactory.createModelReference("", ref_properties);
     }
     return null;

@@ -146,7 +146,7 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
         setGeodeticDatum(geodetic_datum);
       }
       // Called after the datum swap, so the update sees the final datum.
-      ModelReferenceUtils.updateEditableGeodeticReference(this, true);
+      ModelReferenceUtils.setEditable(this, true);
     }
   }
 

@@ -116,7 +116,7 @@ public class TLcyGridReference extends TLcdGridReference {
         // Calls the super setter directly, skipping any subclass override of setGeodeticDatum.
         super.setGeodeticDatum(geodetic_datum);
       }
-      ModelReferenceUtils.updateEditableGridReference(this, true);
+      ModelReferenceUtils.setEditable(this, true);
     }
   }
 

@@ -466,7 +466,7 @@ public class TLinModelReferenceChooser extends JPanel {
   public static ILcdGridReference copyAsEditableGridReference(ILcdGridReference aOriginalGridReference) {
     ILcdGridReference grid_reference = ModelReferenceUtils.toLcyGridReference(aOriginalGridReference);
     ModelReferenceUtils.addNamePrefix(grid_reference, " " + ReferenceChooserPanel.customName);
-    ModelReferenceUtils.setGridReferenceEditable(grid_reference, true);
+    ModelReferenceUtils.setEditable(grid_reference, true);
     return grid_reference;
   }
 
@@ -477,7 +477,7 @@ public class TLinModelReferenceChooser extends JPanel {
   public static ILcdGeodeticReference copyAsEditableGeodeticReference(ILcdGeodeticReference aOriginalGeodeticReference) {
     TLcyGeodeticReference geodetic_reference = ModelReferenceUtils.toLcyGeodeticReference(aOriginalGeodeticReference);
     ModelReferenceUtils.addNamePrefix(geodetic_reference, " " + ReferenceChooserPanel.customName);
-    ModelReferenceUtils.setGeodeticReferenceEditable(geodetic_reference, true);
+    ModelReferenceUtils.setEditable(geodetic_reference, true);
     return geodetic_reference;
   }
 }

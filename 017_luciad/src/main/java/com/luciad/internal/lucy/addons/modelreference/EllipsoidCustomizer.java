@@ -46,7 +46,7 @@ class EllipsoidCustomizer extends ALcyCustomizerPanel implements ILcdFilter, Cus
   }
 
   private void buildComponents(ILcyLucyEnv aLucyEnv) {
-    radiusField = FieldFactory.createLengthField(this, aLucyEnv);
+    radiusField = FieldFactory.createMetersField(this, aLucyEnv);
     flatteningField = FieldFactory.createInverseFlatteningField(this, aLucyEnv);
 
     JPanel properties_panel = new JPanel();
@@ -73,7 +73,7 @@ class EllipsoidCustomizer extends ALcyCustomizerPanel implements ILcdFilter, Cus
     // Only an EditableEllipsoid that reports itself editable enables the fields; any other
     // ellipsoid, or null, leaves them disabled.
     boolean editable = ellipsoid instanceof EditableEllipsoid && ((EditableEllipsoid) ellipsoid).isEditable();
-    ALinGUIUtil.updateComponentTreeEnabledState(this, editable, FieldFactory.ENABLED_STATE_FILTER);
+    ALinGUIUtil.updateComponentTreeEnabledState(this, editable, FieldFactory.labelClasses);
 
     if (ellipsoid != null) {
       FieldFactory.setDoubleValue(radiusField, ellipsoid.getA());
@@ -85,11 +85,11 @@ class EllipsoidCustomizer extends ALcyCustomizerPanel implements ILcdFilter, Cus
     }
 
     // A TLcdEllipsoid keeps its values read-only even when the enabled state would allow editing.
-    if (radiusField instanceof FieldFactory.NumberField) {
-      ((FieldFactory.NumberField) radiusField).setValueEditable(!(ellipsoid instanceof TLcdEllipsoid));
+    if (radiusField instanceof FieldFactory.DisableableEditor) {
+      ((FieldFactory.DisableableEditor) radiusField).setDisableable(!(ellipsoid instanceof TLcdEllipsoid));
     }
-    if (flatteningField instanceof FieldFactory.NumberField) {
-      ((FieldFactory.NumberField) flatteningField).setValueEditable(!(ellipsoid instanceof TLcdEllipsoid));
+    if (flatteningField instanceof FieldFactory.DisableableEditor) {
+      ((FieldFactory.DisableableEditor) flatteningField).setDisableable(!(ellipsoid instanceof TLcdEllipsoid));
     }
   }
 
@@ -102,7 +102,7 @@ class EllipsoidCustomizer extends ALcyCustomizerPanel implements ILcdFilter, Cus
     if (getObject() instanceof EditableEllipsoid) {
       EditableEllipsoid ellipsoid = (EditableEllipsoid) getObject();
       ellipsoid.setA(FieldFactory.getDoubleValue(radiusField, ellipsoid.getA()));
-      ellipsoid.setInverseFlattening(FieldFactory.getDoubleValue(flatteningField, ellipsoid.get1OverF()));
+      ellipsoid.set1OverF(FieldFactory.getDoubleValue(flatteningField, ellipsoid.get1OverF()));
     }
     // Always reports success, even when nothing was written.
     return true;

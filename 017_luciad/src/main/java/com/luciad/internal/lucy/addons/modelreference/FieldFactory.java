@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.text.DecimalFormat;
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.NumberFormat;
@@ -94,6 +95,18 @@ class FieldFactory {
    */
   public static JFormattedTextField createDegreeSymbolField(ILcyCustomizerPanel aCustomEditor, ILcyLucyEnv aLucyEnv) {
     return new EditableTextField(aCustomEditor, new UnitFormat("\u00B0"), aLucyEnv);
+  }
+
+  /**
+   * Creates a field to display the inverse flattening of an ellipsoid, and returns it.
+   *
+   * @param aCustomEditor The customizer panel in which the field is placed.
+   * @param aLucyEnv      the Lucy environment
+   * @return The created field.
+   */
+  public static JFormattedTextField createInverseFlatteningField(ILcyCustomizerPanel aCustomEditor, ILcyLucyEnv aLucyEnv) {
+    // The inverse flattening has no unit and needs many decimals, for example 298.257223563.
+    return new EditableTextField(aCustomEditor, new DecimalFormat("0.#########"), aLucyEnv);
   }
 
   /**

@@ -27,7 +27,7 @@ class GeodeticDatumCustomizer extends ListCustomizerPanel {
 
   public GeodeticDatumCustomizer(ILcdGeodeticDatum[] aGeodeticDatums, ILcdEllipsoid[] aEllipsoids, ILcyLucyEnv aLucyEnv) {
     // Only an editable ModelGeodeticDatum counts as editable in the list.
-    setEditableFilter(new EditableDatumFilter());
+    setFilter(new EditableDatumFilter());
     setListCellRenderer(new DatumListCellRenderer());
     listModel.setComparator(new DatumComparator());
 
@@ -37,7 +37,7 @@ class GeodeticDatumCustomizer extends ListCustomizerPanel {
     // Any property change from the detail customizer repaints the list, so an edited datum name
     // shows at once.
     customizer.addPropertyChangeListener(new RepaintListener());
-    setDetailCustomizer(customizer);
+    setElementCustomizer(customizer);
 
     // The one-argument constructor passes null and leaves the object unset, because setObject
     // rejects null.

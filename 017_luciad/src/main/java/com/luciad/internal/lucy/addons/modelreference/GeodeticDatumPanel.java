@@ -64,13 +64,13 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
   }
 
   private void buildComponents(ILcdEllipsoid[] aEllipsoids, ILcyLucyEnv aLucyEnv) {
-    xField = FieldFactory.createLengthField(this, aLucyEnv);
-    yField = FieldFactory.createLengthField(this, aLucyEnv);
-    zField = FieldFactory.createLengthField(this, aLucyEnv);
+    xField = FieldFactory.createMetersField(this, aLucyEnv);
+    yField = FieldFactory.createMetersField(this, aLucyEnv);
+    zField = FieldFactory.createMetersField(this, aLucyEnv);
     rotXField = FieldFactory.createArcSecondsField(this, aLucyEnv);
     rotYField = FieldFactory.createArcSecondsField(this, aLucyEnv);
     rotZField = FieldFactory.createArcSecondsField(this, aLucyEnv);
-    scaleField = FieldFactory.createScaleField(this, aLucyEnv);
+    scaleField = FieldFactory.createScaleDifferenceField(this, aLucyEnv);
     primeMeridianField = FieldFactory.createDegreesField(this, aLucyEnv);
 
     ellipsoidChooser = new EllipsoidChooser(aEllipsoids, aLucyEnv);
@@ -113,7 +113,7 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
     // Only an editable ModelGeodeticDatum enables the fields; a plain TLcdGeodeticDatum is shown
     // read-only.
     boolean editable = object instanceof ModelGeodeticDatum && ((ModelGeodeticDatum) object).isEditable();
-    ALinGUIUtil.updateComponentTreeEnabledState(this, editable, FieldFactory.ENABLED_STATE_FILTER);
+    ALinGUIUtil.updateComponentTreeEnabledState(this, editable, FieldFactory.labelClasses);
 
     // TLcdGeodeticDatum and ModelGeodeticDatum share no setter interface, so each has its own,
     // otherwise identical, branch.
@@ -152,7 +152,7 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
     // Set the correct ellipsoid in the chooser without notifying the listener.
     ellipsoidChooser.removePropertyChangeListener(ellipsoidListener);
     // Null clears the selection when there is no datum.
-    ellipsoidChooser.setSelectedEllipsoid(object instanceof ILcdGeodeticDatum ? ((ILcdGeodeticDatum) object).getEllipsoid() : null);
+    ellipsoidChooser.setSelectedElement(object instanceof ILcdGeodeticDatum ? ((ILcdGeodeticDatum) object).getEllipsoid() : null);
     ellipsoidChooser.repaint();
     ellipsoidChooser.addPropertyChangeListener(ellipsoidListener);
   }

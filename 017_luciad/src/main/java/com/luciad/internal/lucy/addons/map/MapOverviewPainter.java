@@ -99,7 +99,7 @@ public class MapOverviewPainter<T extends ILcdView, S> extends ALcdGXYAreaPainte
     // No line style on the delegate. Styling comes from getLineStyle in paintPolygon.
     pointListPainter.setLineStyle(null);
     // The selection icon is the same object, so selected and unselected overviews look alike.
-    iconPainter.setIcon(new CameraViewsCustomizerPanelFactory(10.0));
+    iconPainter.setIcon(new CrosshairIcon(10.0));
     iconPainter.setSelectionIcon(iconPainter.getIcon());
     overviewSupport = aMapOverviewSupport;
     fLucyEnv = aLucyEnv;
@@ -648,7 +648,7 @@ public class MapOverviewPainter<T extends ILcdView, S> extends ALcdGXYAreaPainte
   }
 
   private boolean isViewAccepted(Object aObject) {
-    return viewClass.isInstance(aObject) && viewFilter.accept((ILcdView) aObject);
+    return viewClass.isInstance(aObject) && viewFilter.accept(viewClass.cast(aObject));
   }
 
   public Object getObject() {

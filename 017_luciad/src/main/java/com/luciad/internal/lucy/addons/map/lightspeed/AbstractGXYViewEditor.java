@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.map.lightspeed;
 
 import com.luciad.internal.lucy.addons.map.TLinMapOverviewDefaultLineStyle;
-import com.luciad.internal.lucy.addons.map.CameraViewsCustomizerPanelFactory;
+import com.luciad.internal.lucy.addons.map.CrosshairIcon;
 import com.luciad.internal.lucy.addons.map.ModelPointListPainter;
 import com.luciad.internal.samples.common.CursorUtil;
 import com.luciad.internal.view.TLinIntersectionUtil;
@@ -72,7 +72,7 @@ public abstract class AbstractGXYViewEditor<T extends ILcdView> implements Model
     fPropertyChangeSupport = new PropertyChangeSupport(this);
     pointListPainter.addPropertyChangeListener(this);
     fLucyEnv = aLucyEnv;
-    iconPainter.setIcon(new CameraViewsCustomizerPanelFactory(10.0));
+    iconPainter.setIcon(new CrosshairIcon(10.0));
     iconPainter.setSelectionIcon(iconPainter.getIcon());
   }
 

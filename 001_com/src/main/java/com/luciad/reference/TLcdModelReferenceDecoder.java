@@ -29,6 +29,10 @@ public class TLcdModelReferenceDecoder implements ILcdInputStreamFactoryCapable,
     this.inputStreamFactory = aInputStreamFactory;
   }
 
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return inputStreamFactory;
+  }
+
   @Override
   public ILcdModelReference decodeModelReference(String aSource) throws IOException {
     List<String> pathsToTry = new ArrayList<>();

@@ -302,6 +302,10 @@ public class TLcdSHPModelDecoder
     inputStreamFactory = aInputStreamFactory;
   }
 
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return inputStreamFactory;
+  }
+
   /**
    * Retrieves the model factory that is used to create new models.
    * @return the active model factory

@@ -306,6 +306,10 @@ public class TLcdSHPModelDecoder
     return inputStreamFactory;
   }
 
+  public String getDisplayName() {
+    return "ESRI-ShapeFile";
+  }
+
   /**
    * Retrieves the model factory that is used to create new models.
    * @return the active model factory

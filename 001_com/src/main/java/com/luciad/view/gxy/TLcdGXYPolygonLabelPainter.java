@@ -254,8 +254,8 @@ public class TLcdGXYPolygonLabelPainter extends TLcdGXYPolygonStampLabelPainter 
   }
 
   @Override
-  void collectPaintCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
-    super.collectPaintCacheKeys(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
+  void addLocationCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
+    super.addLocationCacheKeys(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
     String[] labels = getLabels(aMode, aGXYContext);
     // A copy of the labels is added so that a later change to the reused holder array cannot alter
     // the recorded key. A null label array is recorded as an empty list.
@@ -264,8 +264,8 @@ public class TLcdGXYPolygonLabelPainter extends TLcdGXYPolygonStampLabelPainter 
   }
 
   @Override
-  void collectBoundsCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
-    super.collectBoundsCacheKeys(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
+  void addBoundsCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {
+    super.addBoundsCacheKeys(aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT);
     String[] labels = getLabels(aMode, aGXYContext);
     // Same copying rule as for the paint cache, so cached bounds are invalidated when the label
     // text changes.

@@ -34,7 +34,7 @@ import java.beans.PropertyChangeEvent;
  */
 public class TLcdGXYPolygonStampLabelPainter extends ALcdGXYInteractiveStampLabelPainter {
   /**
-   * The value locationOffsetSFCT reports for its single location.
+   * The value placeLabel reports for its single location.
    */
   private static final double ZERO = 0.0;
 
@@ -113,7 +113,7 @@ public class TLcdGXYPolygonStampLabelPainter extends ALcdGXYInteractiveStampLabe
    * of the given size that are centered on that point.
    */
   @Override
-  double locationOffsetSFCT( int aLocationIndex, int aWidth, int aHeight, Point aPointSFCT, int aMode, ILcdGXYContext aGXYContext, Graphics aGraphics ) {
+  double placeLabel( int aLocationIndex, int aWidth, int aHeight, Point aPointSFCT, int aMode, ILcdGXYContext aGXYContext, Graphics aGraphics ) {
     // since method getPossibleLocationCount returns one, there is only location 0
     // return the top left corner of the bounds
     aPointSFCT.translate( -(aWidth/2),-(aHeight/2) );
@@ -124,7 +124,7 @@ public class TLcdGXYPolygonStampLabelPainter extends ALcdGXYInteractiveStampLabe
   protected void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT) throws TLcdNoBoundsException {
     // && binds tighter than ||. The super implementation is used when the label location yields an
     // anchor point, or when there is no current location index (-1).
-    if (getLabelLocation() != null && getLabelLocation().getAnchorPoint(aPointSFCT) || currentLocationIndex() == -1) {
+    if (getLabelLocation() != null && getLabelLocation().getAnchorPoint(aPointSFCT) || getLocationIndex() == -1) {
       super.anchorPointSFCT(aGraphics, aMode, aGXYContext, aPointSFCT);
       return;
     }
@@ -146,7 +146,7 @@ public class TLcdGXYPolygonStampLabelPainter extends ALcdGXYInteractiveStampLabe
    */
   @Override
   public int getPossibleLocationCount( Graphics aGraphics ) {
-      // Only index 0 exists, which is why locationOffsetSFCT ignores the index.
+      // Only index 0 exists, which is why placeLabel ignores the index.
       return 1;
   }
 

@@ -7,6 +7,8 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -133,6 +135,57 @@ public final class TLinFrustumUtil {
     return FrustumFactory.createFrustum(planes);
   }
 
+  /**
+   * Clips the given world polygon to the frustum, plane by plane: of each edge, the part inside
+   * the plane is kept, and where an edge crosses the plane the crossing point is added. A frustum is
+   * convex, so the clipped polygon is one polygon.
+   *
+   * @param aFrustum the frustum
+   * @param aPolygon the points of the polygon, in world coordinates
+   * @return the clipped polygons: a list holding the clipped polygon, or an empty list when no part
+   *         of the polygon lies inside the frustum
+   */
+  public static List<List<ILcdPoint>> clipPolygonToFrustum(TLspFrustum aFrustum, List<? extends ILcdPoint> aPolygon) {
+    List<ILcdPoint> polygon = new ArrayList<ILcdPoint>(aPolygon);
+    for (double[] plane : aFrustum.getPlanes()) {
+      if (polygon.isEmpty()) {
+        break;
+      }
+      List<ILcdPoint> clipped = new ArrayList<ILcdPoint>(polygon.size() + 1);
+      ILcdPoint previous = polygon.get(polygon.size() - 1);
+      double previousValue = planeValue(plane, previous);
+      for (ILcdPoint current : polygon) {
+        double currentValue = planeValue(plane, current);
+        boolean currentInside = currentValue <= INSIDE_TOLERANCE;
+        boolean previousInside = previousValue <= INSIDE_TOLERANCE;
+        if (currentInside != previousInside) {
+          double t = previousValue / (previousValue - currentValue);
+          ILcd3DEditablePoint crossing = new TLcdXYZPoint();
+          crossing.move3D(previous.getX() + t * (current.getX() - previous.getX()),
+                          previous.getY() + t * (current.getY() - previous.getY()),
+                          previous.getZ() + t * (current.getZ() - previous.getZ()));
+          clipped.add(crossing);
+        }
+        if (currentInside) {
+          clipped.add(current);
+        }
+        previous = current;
+        previousValue = currentValue;
+      }
+      polygon = clipped;
+    }
+    if (polygon.isEmpty()) {
+      return Collections.emptyList();
+    }
+    List<List<ILcdPoint>> result = new ArrayList<List<ILcdPoint>>(1);
+    result.add(polygon);
+    return result;
+  }
+
+  private static double planeValue(double[] aPlane, ILcdPoint aPoint) {
+    return aPlane[0] * aPoint.getX() + aPlane[1] * aPoint.getY() + aPlane[2] * aPoint.getZ() + aPlane[3];
+  }
+
   private static boolean allInside(double[] aPlane, List<ILcdPoint> aPoints) {
     for (ILcdPoint point : aPoints) {
       if (aPlane[0] * point.getX() + aPlane[1] * point.getY() + aPlane[2] * point.getZ() + aPlane[3] > INSIDE_TOLERANCE) {
@@ -149,5 +202,62 @@ public final class TLinFrustumUtil {
       }
     }
     return true;
+  }
+
+  /**
+   * Returns the frustum of the part of the context's view inside the given rectangle of view
+   * pixels. For labels painted in view coordinates it is the box over that rectangle in view
+   * coordinates (unbounded in depth); otherwise it is the world frustum of that rectangle.
+   *
+   * @param aContext     the context whose view is painted
+   * @param aPaintInView whether the points tested against the frustum are view coordinates
+   * @param aClipBounds  the rectangle of the view, in view pixels
+   */
+  public static TLspFrustum getFrustum(com.luciad.view.lightspeed.TLspContext aContext, boolean aPaintInView, java.awt.Rectangle aClipBounds) {
+    if (!aPaintInView) {
+      return FrustumCache.getFrustum(aClipBounds, aContext.getViewXYZWorldTransformation());
+    }
+    double[][] planes = new double[][]{
+        {-1, 0, 0, aClipBounds.getMinX()},
+        {1, 0, 0, -aClipBounds.getMaxX()},
+        {0, -1, 0, aClipBounds.getMinY()},
+        {0, 1, 0, -aClipBounds.getMaxY()},
+        {0, 0, -1, -Double.MAX_VALUE},
+        {0, 0, 1, -Double.MAX_VALUE}
+    };
+    return FrustumFactory.createFrustum(planes);
+  }
+
+  /**
+   * Returns the point where the segment from the first point to the second point leaves the
+   * frustum, or {@code null} when the second point lies inside the frustum.
+   *
+   * @param aFrustum           the frustum
+   * @param aPoint1            the first point of the segment
+   * @param aPoint2            the second point of the segment
+   * @param aFirstPointInside  when true, the first point must lie inside the frustum, else the
+   *                           result is {@code null}; when false, only the planes the first point
+   *                           lies inside of are considered
+   */
+  public static TLcdXYZPoint getSingleIntersection(TLspFrustum aFrustum, ILcdPoint aPoint1, ILcdPoint aPoint2, boolean aFirstPointInside) {
+    double[][] planes = aFrustum.getPlanes();
+    if (aFirstPointInside && !isInside(planes, aPoint1.getX(), aPoint1.getY(), aPoint1.getZ())) {
+      return null;
+    }
+    double exitParameter = Double.POSITIVE_INFINITY;
+    for (double[] plane : planes) {
+      double value1 = plane[0] * aPoint1.getX() + plane[1] * aPoint1.getY() + plane[2] * aPoint1.getZ() + plane[3];
+      double value2 = plane[0] * aPoint2.getX() + plane[1] * aPoint2.getY() + plane[2] * aPoint2.getZ() + plane[3];
+      if (value1 <= INSIDE_TOLERANCE && value2 > INSIDE_TOLERANCE) {
+        double t = value1 >= 0 ? 0 : value1 / (value1 - value2);
+        exitParameter = Math.min(exitParameter, t);
+      }
+    }
+    if (exitParameter == Double.POSITIVE_INFINITY) {
+      return null;
+    }
+    return new TLcdXYZPoint(aPoint1.getX() + exitParameter * (aPoint2.getX() - aPoint1.getX()),
+                            aPoint1.getY() + exitParameter * (aPoint2.getY() - aPoint1.getY()),
+                            aPoint1.getZ() + exitParameter * (aPoint2.getZ() - aPoint1.getZ()));
   }
 }

@@ -13,7 +13,9 @@ import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.services.terrain.ILspTerrainSupport;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
@@ -144,6 +146,19 @@ public class TLinContextUtilities {
     return aV2w.getFeatureScale() * dpiScale;
   }
 
+  /**
+   * Returns the size in pixels of the surface the view renders into: the size of its GL drawable,
+   * or, without drawable, its size scaled by its DPI scale.
+   */
+  public static Dimension getRenderSize(ILspView aView) {
+    ILcdGLDrawable drawable = aView.getGLDrawable();
+    if (drawable != null && drawable.getSize() != null) {
+      return drawable.getSize();
+    }
+    double dpiScale = getDensityFactor(aView);
+    return new Dimension((int) Math.round(aView.getWidth() * dpiScale), (int) Math.round(aView.getHeight() * dpiScale));
+  }
+
   public static double getDensityFactor(ILspView aView) {
     return aView == null ? 1.0 : aView.getDPIScale();
   }
@@ -191,6 +206,44 @@ public class TLinContextUtilities {
     }
     // A view 1000 wide with a 250 wide clip gives 4. A clip of zero width gives infinity.
     return v2w.getWidth() / v2w.getClip().getWidth();
+  }
+
+  /**
+   * Returns the x position, in rasterized pixels, of the view's clip within the whole view: 0 when
+   * the view has no clip.
+   *
+   * @param aView the view
+   * @return the x offset in pixels.
+   */
+  public static int getPixelOffsetX(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
+      return 0;
+    }
+    Rectangle2D clip = aView.getViewXYZWorldTransformation().getClip();
+    if (clip == null) {
+      return 0;
+    }
+    return (int) (clip.getX() * getRasterizationScaleFactor(aView));
+  }
+
+  /**
+   * Returns the y position, in rasterized pixels, of the view's clip measured from the bottom of
+   * the view, as OpenGL counts window rows: 0 when the view has no clip.
+   *
+   * @param aView the view
+   * @return the y offset in pixels, counted from the bottom edge.
+   */
+  public static int getGLPixelOffsetY(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
+      return 0;
+    }
+    ALspViewXYZWorldTransformation v2w = aView.getViewXYZWorldTransformation();
+    Rectangle2D clip = v2w.getClip();
+    if (clip == null) {
+      return 0;
+    }
+    double heightBelowClip = v2w.getHeight() - (clip.getY() + clip.getHeight());
+    return (int) (heightBelowClip * getRasterizationScaleFactor(aView));
   }
 
   /**

@@ -29,12 +29,12 @@ interface BoundedElementCollection extends ILcdBounded, Serializable {
   void addElement( ILcdBounded aBounded );
 
   /**
-   * Performs the check used by <code>addIfInsertable</code> on the given element.
+   * Removes the given element from the collection, if it holds it.
    *
-   * @param aBounded the element to be checked.
-   * @return <code>true</code> if the check succeeds, <code>false</code> otherwise
+   * @param aBounded the element to be removed.
+   * @return <code>true</code> if the element was found and removed, <code>false</code> otherwise
    */
-  boolean canInsert( ILcdBounded aBounded );
+  boolean removeElement( ILcdBounded aBounded );
 
   /**
    * Removes all elements from the collection.
@@ -42,12 +42,13 @@ interface BoundedElementCollection extends ILcdBounded, Serializable {
   void removeAllElements();
 
   /**
-   * Adds the given aBounded to this collection if <code>canInsert</code> succeeds for it.
+   * Re-indexes the given element after its bounds changed: it is removed and, if it was held,
+   * added again at the place its current bounds map to.
    *
-   * @param aBounded the element to be added
-   * @return <code>true</code> if the element was added, <code>false</code> otherwise
+   * @param aBounded the changed element
+   * @return <code>true</code> if the element was held and re-added, <code>false</code> otherwise
    */
-  boolean addIfInsertable( ILcdBounded aBounded );
+  boolean elementChanged( ILcdBounded aBounded );
 
   /**
    * Checks if the given element exists in the collection

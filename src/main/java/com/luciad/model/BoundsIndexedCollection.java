@@ -120,7 +120,7 @@ final class BoundsIndexedCollection implements BoundedElementCollection {
   }
 
   @Override
-  public boolean canInsert( ILcdBounded aBounded ) {
+  public boolean removeElement( ILcdBounded aBounded ) {
     return aBounded.getBounds() != null && root.removeElement( aBounded, false ) || root.removeElement( aBounded, true );
   }
 
@@ -133,8 +133,8 @@ final class BoundsIndexedCollection implements BoundedElementCollection {
   }
 
   @Override
-  public boolean addIfInsertable( ILcdBounded aBounded ) {
-    if ( canInsert( aBounded ) ) {
+  public boolean elementChanged( ILcdBounded aBounded ) {
+    if ( removeElement( aBounded ) ) {
       addElement( aBounded );
       return true;
     } else {

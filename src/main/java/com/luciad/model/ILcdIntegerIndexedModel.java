@@ -1,24 +1,31 @@
 package com.luciad.model;
 
 /**
- * A {@link com.luciad.model.ILcdModel model} which maintains
- * an index relation on the elements it contains.
+ * This interface, to be implemented by ILcdModel implementations,
+ * provides efficient ways to retrieve all the model elements which have a
+ * specific integer index.
  */
 public interface ILcdIntegerIndexedModel extends ILcdModel {
 
   /**
-   * Returns the number of elements that are in this <code>ILcdIntegerIndexedModel</code>.
+   * Returns the number of elements in this model.
    *
-   * @return The number of elements that are in this <code>ILcdIntegerIndexedModel</code>.
+   * @return the number of elements in this model.
    */
   int size();
 
   /**
-   * Returns the index of the specified element in this <code>ILcdIntegerIndexedModel</code>.
+   * Retrieves the model element corresponding the specified index.
    *
-   * @param aElement an element to search for in this <code>ILcdIntegerIndexedModel</code>
-   * @return the index of this object in this <code>ILcdIntegerIndexedModel</code>
+   * @param aIndex the element index (between 0 and size()-1)
    */
-  int indexOf(Object aElement);
+  Object elementAt( int aIndex );
+
+  /**
+   * Returns the index of a model element.
+   *
+   * @param aElement the model element to find
+   */
+  int indexOf( Object aElement );
 
 }

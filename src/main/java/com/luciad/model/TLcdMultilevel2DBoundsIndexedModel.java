@@ -285,6 +285,13 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
   }
 
   @Override
+  public Object elementAt( int aIndex ) {
+    TLinModelLockFriend.reportReadOperation( this );
+
+    return indexedModel != null ? indexedModel.elementAt( aIndex ) : getCachedElements().elementAt( aIndex );
+  }
+
+  @Override
   public int indexOf( Object aObject ) {
     TLinModelLockFriend.reportReadOperation( this );
 

@@ -78,7 +78,7 @@ final class DefaultBoundsIndex
    * added.
    */
   @Override
-  public boolean canInsert( ILcdBounded aBounded )
+  public boolean removeElement( ILcdBounded aBounded )
   {
     if ( root == null ) {
       return false;
@@ -101,11 +101,11 @@ final class DefaultBoundsIndex
   }
 
   @Override
-  public boolean addIfInsertable( ILcdBounded aBounded )
+  public boolean elementChanged( ILcdBounded aBounded )
   {
     // Re-adds only an element that was present and has just been removed. This moves it to the
     // place that matches its current bounds. Absent elements are not added.
-    if ( canInsert( aBounded ) ) {
+    if ( removeElement( aBounded ) ) {
       addElement( aBounded );
       return true;
     } else {

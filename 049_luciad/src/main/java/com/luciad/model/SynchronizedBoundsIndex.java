@@ -41,9 +41,9 @@ final class SynchronizedBoundsIndex
   }
 
   @Override
-  public synchronized boolean canInsert( ILcdBounded aBounded )
+  public synchronized boolean removeElement( ILcdBounded aBounded )
   {
-    return delegate.canInsert( aBounded );
+    return delegate.removeElement( aBounded );
   }
 
   @Override
@@ -56,9 +56,9 @@ final class SynchronizedBoundsIndex
    * A single locked call, so no other thread can act between the removal and the re-add.
    */
   @Override
-  public synchronized boolean addIfInsertable( ILcdBounded aBounded )
+  public synchronized boolean elementChanged( ILcdBounded aBounded )
   {
-    return delegate.addIfInsertable( aBounded );
+    return delegate.elementChanged( aBounded );
   }
 
   @Override

@@ -302,6 +302,14 @@ public class TLcdSHPModelDecoder
     inputStreamFactory = aInputStreamFactory;
   }
 
+  public ILcdInputStreamFactory getInputStreamFactory() {
+    return inputStreamFactory;
+  }
+
+  public String getDisplayName() {
+    return "ESRI-ShapeFile";
+  }
+
   /**
    * Retrieves the model factory that is used to create new models.
    * @return the active model factory

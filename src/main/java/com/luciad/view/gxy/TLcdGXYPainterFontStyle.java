@@ -5,84 +5,91 @@ import java.awt.Font;
 import java.awt.Graphics;
 
 /**
- * The <i>TLcdGXYPainterFontStyle</i> sets up the <code>Graphics</code>
- * by using one default color, an optional selected color and one default font.
+ * An ILcdGXYPainterStyle implementation that sets a font and a default and selection Color
+ * for a Graphics. The default painting Color is set when the ILcdGXYPainter
+ * is unselected, and the selection Color when it is selected.
  */
 public class TLcdGXYPainterFontStyle
     extends TLcdGXYPainterColorStyle
     implements ILcdGXYPainterStyle {
-
   /**
-   * A null font leaves the font of the Graphics unchanged.
+   * A null font leaves the Graphics font unchanged. The inherited clone shares this reference.
    */
   private Font font;
 
   /**
-   * Constructs a new <code>TLcdGXYPainterFontStyle</code> instance with no colors or font set.
-   * Color and font information should be set on the <code>Graphics</code> by other means.
+   * Constructs a TLcdGXYPainterFontStyle with the default and selection color not set. In this way default colors for painters apply.
    */
   public TLcdGXYPainterFontStyle() {
+    // This resolves to the (Font, Color) constructor, so the font and both colors start out null.
     this(null, null);
   }
 
   /**
-   * Constructs a new <code>TLcdGXYPainterFontStyle</code> using the given font and default color.
-   * No selection color is specified; the default color is used in all cases.
-   *
-   * @param aFont         the font to set on the <code>Graphics</code>.
-   * @param aDefaultColor the color to set as the foreground color of the <code>Graphics</code>.
-   * @see ILcdGXYPainter#paint(Object, int, ILcdGXYContext)
+   * Constructs a new TLcdGXYPainterFontStyle with a font.
+   * The selection color is not set. In that case, the default color is used for
+   * both selected and not selected ILcdGXYPainters.
+   * @param aFont  the font to set on the Graphics object.
    */
-  public TLcdGXYPainterFontStyle(Font aFont, Color aDefaultColor) {
+  public TLcdGXYPainterFontStyle( Font aFont ) {
+    this(aFont, null, null);
+  }
+
+  /**
+   * Constructs a new TLcdGXYPainterFontStyle with a font and a default color.
+   * The selection color is not set. In that case, the default color is used for
+   * both selected and not selected ILcdGXYPainters.
+   * @param aFont  the font to set on the Graphics object.
+   * @param aDefaultColor the default Color to be set for the Graphics object.
+   */
+  public TLcdGXYPainterFontStyle( Font aFont, Color aDefaultColor ) {
     this(aFont, aDefaultColor, null);
   }
 
   /**
-   * Constructs a new <code>TLcdGXYPainterFontStyle</code> using the given font, default and selection colors.
-   * Depending on the value of the <code>aMode</code> argument in
-   * <p/>
-   * {@link ILcdGXYPainter#paint(Object, int, ILcdGXYContext)}
-   * <p/>
-   * the correct color will be set as the foreground color of the <code>Graphics</code>.
-   *
-   * @param aFont           the font to set on the <code>Graphics</code>.
-   * @param aDefaultColor   the color to set as the foreground color of the <code>Graphics</code> in the default (non-selection) mode.
-   * @param aSelectionColor the color to set as the foreground color of the <code>Graphics</code> in the selection mode.
-   * @see ILcdGXYPainter#paint(Object, int, ILcdGXYContext)
+   * Constructs a TLcdGXYPainterFontStyle.
+   * @param aFont the font to set on the Graphics object.
+   * @param aDefaultColor the default Color to be set for the Graphics object.
+   * @param aSelectionColor the color to be set when the ILcdGXYPainter is selected.
    */
-  public TLcdGXYPainterFontStyle(Font aFont,
-                                 Color aDefaultColor,
-                                 Color aSelectionColor) {
-    super(aDefaultColor, aSelectionColor);
+  public TLcdGXYPainterFontStyle(Font aFont, Color aDefaultColor, Color aSelectionColor) {
+    super( aDefaultColor, aSelectionColor );
     font = aFont;
   }
 
-
   /**
-   * Implementation of the {@link ILcdGXYPainterStyle} interface.
-   * <p/>
-   * First, sets the appropriate foreground color on the <code>Graphics</code>
-   * using one of the default or selection colors set via one of the constructors.
-   * Then sets the font specified in the constructor on the <code>Graphics</code>.
-   *
-   * @param aGraphics   the graphics to set up.
-   * @param aObject     the object that is being painted.
-   * @param aMode       the mode as passed to {@link ILcdGXYPainter#paint(Object, int, ILcdGXYContext)}
-   * @param aGXYContext the paint gxy context data.
+   * Sets the font.
+   * @param aFont the font to set on the Graphics object.
    */
-  public void setupGraphics(Graphics aGraphics,
-                            Object aObject,
-                            int aMode,
-                            ILcdGXYContext aGXYContext) {
-    // Color and stroke are set first by the superclass; the font is only added on top of that
-    // setup.
-    super.setupGraphics(aGraphics,
-                        aObject,
-                        aMode,
-                        aGXYContext);
-    if (font != null) {
-      aGraphics.setFont(font);
-    }
+  public void setFont( Font aFont ) {
+    font = aFont;
   }
 
+  /**
+   * Returns the Font.
+   * @return the Font.
+   */
+  public Font getFont() {
+    return font;
+  }
+
+  /**
+   * Implementation of ILcdGXYPainterStyle.setupGraphics.
+   * Sets the selectionColor or defaultColor on the Graphics object,
+   * depending on whether the ILcdGXYPainterStyle is selected.
+   * Sets its font on the Graphics object.
+   * @param aGraphics The Graphics to set up.
+   * @param aObject The domain object for which the painter will be used.
+   * @param aMode Indicates the hint for the painter.
+   * @param aGXYContext The component context in which the ILcdGXYPainter is used.
+   */
+  @Override
+  public void setupGraphics( Graphics aGraphics, Object aObject, int aMode, ILcdGXYContext aGXYContext ) {
+    // The color is chosen by the superclass first. The font is applied regardless of whether the
+    // object is selected.
+    super.setupGraphics( aGraphics, aObject, aMode, aGXYContext );
+    if ( font != null ) {
+      aGraphics.setFont( font );
+    }
+  }
 }

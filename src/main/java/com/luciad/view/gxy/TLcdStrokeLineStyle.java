@@ -43,6 +43,25 @@ public class TLcdStrokeLineStyle
   private Stroke fSelectionStroke = new BasicStroke(1.f);
 
   /**
+   * Creates a default TLcdStrokeLineStyle.
+   */
+  public TLcdStrokeLineStyle() {
+  }
+
+  /**
+   * Creates a new TLcdStrokeLineStyle using the values of another.
+   *
+   * @param aLineStyle The TLcdStrokeLineStyle to get the values from.
+   */
+  public TLcdStrokeLineStyle(TLcdStrokeLineStyle aLineStyle) {
+    fColor = aLineStyle.fColor;
+    fSelectionColor = aLineStyle.fSelectionColor;
+    fAntiAliasing = aLineStyle.fAntiAliasing;
+    fStroke = aLineStyle.fStroke;
+    fSelectionStroke = aLineStyle.fSelectionStroke;
+  }
+
+  /**
    * Creates a new {@code TLcdStrokeLineStyle} builder that builds a {@code TLcdStrokeLineStyle}.
    * @return the newly created builder.
    */

@@ -1,6 +1,6 @@
 package com.luciad.util.height;
 
-import com.luciad.internal.util.height.AbstractLayerTracker;
+import com.luciad.internal.util.height.ViewLayerTracker;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -139,7 +139,7 @@ public class TLcdViewHeightProvider<S extends ILcdView & ILcdLayered> implements
     layerTracker = new LayerTracker();
     // The view is registered with the tracker before the factories are set, so invalidation has a
     // lock to synchronize on.
-    layerTracker.setLayered( aView );
+    layerTracker.setView( aView );
     requiredProperties = aRequiredProperties;
     optionalProperties = aOptionalProperties;
     setModelHeightProviderFactory( aModelHeightProviderFactory );
@@ -297,7 +297,7 @@ public class TLcdViewHeightProvider<S extends ILcdView & ILcdLayered> implements
    */
   private ILcdHeightProvider computeHeightProvider() {
     List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
-    layerTracker.collectLayers( layers );
+    layerTracker.getLayers( layers );
 
     List<ILcdHeightProvider> height_providers = new ArrayList<ILcdHeightProvider>();
 
@@ -403,15 +403,15 @@ public class TLcdViewHeightProvider<S extends ILcdView & ILcdLayered> implements
     }
   }
 
-  private class LayerTracker extends AbstractLayerTracker<S> {
+  private class LayerTracker extends ViewLayerTracker<S> {
 
     @Override
-    protected void layerAdded( ILcdLayer aLayer ) {
+    protected void onLayerAdded( ILcdLayer aLayer ) {
       aLayer.addPropertyChangeListener( visibilityListener );
     }
 
     @Override
-    protected void layerRemoved( ILcdLayer aLayer ) {
+    protected void onLayerRemoved( ILcdLayer aLayer ) {
       aLayer.removePropertyChangeListener( visibilityListener );
     }
 
@@ -421,7 +421,7 @@ public class TLcdViewHeightProvider<S extends ILcdView & ILcdLayered> implements
     }
 
     @Override
-    protected void modelChanged( ILcdModel aModel ) {
+    protected void onModelChanged( ILcdModel aModel ) {
       // A throwaway provider is built only to test whether the changed model gives heights;
       // invalidation happens only when it does.
       Map<String, Object> requiredProperties = TLcdModelHeightProviderFactoryUtil.copyProperties( TLcdViewHeightProvider.this.requiredProperties );

@@ -1,52 +1,89 @@
 package com.luciad.lucy.map;
 
-import com.luciad.util.Association;
+import com.luciad.util.ILcdAssoc;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
 /**
- * Links layers to view subsets, as described by addToView and removeFromView.
+ * A layer subset list manages objects per layer.
+ * The management is similar to a Hashtable. However, every object is stored and retrieved relative to a layer.
+ * This interface takes for granted that an object is unique within the whole layer subset list. Not the same object
+ * instance can be stored at different layers.
  */
 public interface ILcyLayerSubsetList {
 
-  //---------------------------------------------------- ILcyLayerSubsetList interface
-
   /**
-   * Adds aLayer to the given aView subset.
+   * Adds an element as associated with a specified layer.
    *
-   * @param aView  The view to link the layer to
-   * @param aLayer the layer to add to the view
+   * @param aElement a new or existing element in the list
+   * @param aLayer   the layer for which to add this element
    */
-  public void addToView(Object aView, ILcdLayer aLayer);
+  void addElement(Object aElement, ILcdLayer aLayer);
 
   /**
-   * Removes aLayer from the given aView subset.
+   * Removes an element as associated with a specified layer.
    *
-   * @param aView  The view the layer is linked to
-   * @param aLayer the layer to remove from the view
+   * @param aElement the element to remove
+   * @param aLayer   the layer for which to remove this element
    */
-  public void removeFromView(Object aView, ILcdLayer aLayer);
+  void removeElement(Object aElement, ILcdLayer aLayer);
 
   /**
-   * Takes a Layer named aView and returns a raw Enumeration, so callers must cast its elements.
+   * Return the subset for a specified layer.
+   *
+   * @param aLayer the layer for which to return its subset
+   * @return an enumeration of the subset or <code>null</code> if there is no subset for that layer.
    */
-  public Enumeration getSubsetsOf(ILcdLayer aView);
-
-  public Enumeration layers();
-
-  public ILcdLayer getViewOf(Object aOtherLayer);
+  Enumeration layerSubset(ILcdLayer aLayer);
 
   /**
-   * @return an array of Association
+   * Return an enumeration over all layers.
+   *
+   * @return an enumeration over all layers.
    */
-  public Association[] asAssocs();
+  Enumeration layers();
 
-  public void removeAllElements();
+  /**
+   * Retrieve the layer for which you added a certain element.
+   *
+   * @param aElement the element for which to retrieve the layer
+   * @return the layer
+   */
+  ILcdLayer retrieveLayer(Object aElement);
 
-  public Enumeration elements();
+  /**
+   * The content of this layer subset list as ILcdAssoc's, with the key representing the
+   * layer and the value the corresponding subset.
+   *
+   * @return the content of this layer subset list as an array of ILcdAssocs.
+   */
+  ILcdAssoc[] asAssocs();
 
+  /**
+   * Remove all elements
+   */
+  void removeAllElements();
+
+  /**
+   * Return an enumeration of all managed elements
+   *
+   * @return an enumeration of all managed elements
+   */
+  Enumeration elements();
+
+  /**
+   * Return the number of elements.
+   *
+   * @return the number of elements
+   */
   int size();
 
-  boolean contains(Object obj);
+  /**
+   * True if the element is already associated with some layer.
+   *
+   * @param aElement the element
+   * @return true if the element is already associated with some layer
+   */
+  boolean contains(Object aElement);
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.internal.lucy.map.DomainObjectViewFitter;
+import com.luciad.internal.lucy.map.ViewFitting;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ALcdBounds;
@@ -30,7 +30,7 @@ import java.util.List;
  * This fitter only works with ILcdGXYView views.
  * It transforms domain object bounds into XY world bounds and centers/fits the view with the XY world bounds.
  */
-final class GXYViewFitter implements DomainObjectViewFitter {
+final class GXYViewFitter implements ViewFitting {
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger( GXYViewFitter.class.getName() );
 
@@ -38,7 +38,7 @@ final class GXYViewFitter implements DomainObjectViewFitter {
   private static final double generatedBoundsSize = 10000.0;
 
   @Override
-  public boolean acceptsView( ILcdView aView ) {
+  public boolean canHandle( ILcdView aView ) {
     return aView instanceof ILcdGXYView;
   }
 

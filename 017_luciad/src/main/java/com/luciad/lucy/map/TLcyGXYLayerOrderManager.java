@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.internal.lucy.map.GXYLayerOrderer;
+import com.luciad.internal.lucy.map.GXYLayerOrderManager;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelContentTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -12,17 +12,17 @@ import com.luciad.view.gxy.ILcdGXYView;
  */
 public class TLcyGXYLayerOrderManager implements ILcyGXYLayerOrderManager {
 
-  private GXYLayerOrderer orderer;
+  private GXYLayerOrderManager orderer;
 
   /**
    * The composite providers are registered before the view is set, so the orderer already knows
    * every layer and model type when it starts ordering the main GXY view.
    */
   public TLcyGXYLayerOrderManager(ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent) {
-    orderer = new GXYLayerOrderer();
+    orderer = new GXYLayerOrderManager();
     //Register the composite layer type and model content type providers.
-    orderer.addTypeProvider(new TLcyCompositeGXYLayerTypeProvider(aLucyEnv));
-    orderer.addTypeProvider(new TLcyCompositeModelContentTypeProvider(aLucyEnv));
+    orderer.setGXYLayerTypeProvider(new TLcyCompositeGXYLayerTypeProvider(aLucyEnv));
+    orderer.setModelContentTypeProvider(new TLcyCompositeModelContentTypeProvider(aLucyEnv));
     orderer.setGXYView(aMapComponent.getMainGXYView());
   }
 
@@ -35,7 +35,7 @@ public class TLcyGXYLayerOrderManager implements ILcyGXYLayerOrderManager {
    *
    * @return the orderer object that this order manager uses.
    */
-  GXYLayerOrderer getOrderer() {
+  GXYLayerOrderManager getOrderer() {
     // Package-private so that code in this package can reach the orderer without widening the
     // public interface.
     return orderer;

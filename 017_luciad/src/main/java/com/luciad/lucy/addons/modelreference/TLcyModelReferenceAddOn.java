@@ -5,7 +5,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.format.gmlcommon.TLinOGCLegacyModelReferenceParser;
 import com.luciad.internal.lucy.addons.modelreference.TLcyChooserModelReferenceDecoder;
 import com.luciad.internal.lucy.addons.modelreference.TLinModelReferenceChooser;
-import com.luciad.internal.lucy.addons.modelreference.BeginDateLabel;
+import com.luciad.internal.lucy.addons.modelreference.CreateGeoReferenceAction;
 import com.luciad.internal.lucy.addons.modelreference.EditableEllipsoid;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceUtils;
 import com.luciad.internal.lucy.util.TLinCheck;
@@ -162,7 +162,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
       new TLcyCompositeModelReferenceDecoder(aLucyEnv).addModelReferenceDecoder(chooserModelReferenceDecoder);
     }
 
-    BeginDateLabel chooseAndSaveModelReferenceAction = new BeginDateLabel(aLucyEnv, this,
+    CreateGeoReferenceAction chooseAndSaveModelReferenceAction = new CreateGeoReferenceAction(aLucyEnv, this,
                                                                   aLucyEnv.getPreferencesManager().getCurrentUserPreferences().getString(
                                                                           "com.luciad.lucy.dataDirectory", null));
     chooseAndSaveModelReferenceAction.putValue("LuciadMapActionID", "TLcyModelReferenceAddOn.chooseAndSaveModelReferenceAction");

@@ -90,7 +90,7 @@ public class GXYLayerTreeNodeCodec extends AbstractLayerTreeNodeCodec {
   @Override
   protected ILcdLayerTreeNode createTreeNode(ALcyWorkspaceCodec aWSCodec, ILcdModel aModel, ALcyProperties aProperties) {
     // The cast assumes the layer codec returns a LayerTreeNode for this key.
-    return (LayerTreeNode) layerPropertiesCodec.decodeLayer(aModel, getPrefix() + "topLayer", aProperties);
+    return (LayerTreeNode) layerPropertiesCodec.createLayer(aModel, getPrefix() + "topLayer", aProperties);
   }
 
   protected ILcdModel createEmptyModel(ALcyProperties aConfiguration) {

@@ -12,7 +12,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 class LonLatGridTypeProvider implements ILcyGXYLayerTypeProvider, ILcyModelContentTypeProvider {
 
   public int getModelContentType(ILcdModel aModel) {
-    if (aModel instanceof com.luciad.internal.lucy.map.t) {
+    if (aModel instanceof com.luciad.internal.lucy.map.ModelProxy) {
       return 7;
     }
     return 8;

@@ -10,7 +10,7 @@ import com.luciad.view.gxy.controller.ILcdGXYNewControllerModel;
 class MapOverviewControllerModel implements ILcdGXYNewControllerModel {
 
   //create an overview in the layer chosen by the overview controller
-  private a controller;
+  private OverviewController controller;
   private ILcdGXYView overview;
 
   /**
@@ -18,7 +18,7 @@ class MapOverviewControllerModel implements ILcdGXYNewControllerModel {
    * allows an <code>ILcdGXYView</code> overview to be created in the
    * layer that is provided by the <code>aMapOverviewController</code>.
    */
-  public MapOverviewControllerModel(a aMapOverviewController) {
+  public MapOverviewControllerModel(OverviewController aMapOverviewController) {
     controller = aMapOverviewController;
   }
 
@@ -27,12 +27,12 @@ class MapOverviewControllerModel implements ILcdGXYNewControllerModel {
    * same instance, so this call must come first.
    */
   public Object makeNewInstanceForGXYLayer(ILcdGXYLayer aILcdGXYLayer, ILcdGXYView aGXYView) {
-    overview = controller.dac();
+    overview = controller.getActiveView();
     return overview;
   }
 
   public ILcdGXYLayer chooseGXYLayer(ILcdGXYView aGXYView) {
-    return controller.dab();
+    return controller.getOverviewLayer();
   }
 
   public void addObjectInGXYLayer(Object aObject, ILcdGXYLayer aILcdGXYLayer, ILcdGXYView aGXYView) {

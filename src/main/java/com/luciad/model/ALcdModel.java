@@ -1,5 +1,7 @@
 package com.luciad.model;
 
+import com.luciad.internal.util.concurrent.debug.LockDebugUtil;
+import com.luciad.internal.util.concurrent.debug.TLinModelLockFriend;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -7,365 +9,522 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.Vector;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
- * <p/>
- * This base class provides a basic implementation of the ILcdModel interface.
- * It is possible to add ILcdModelListener implementations which will
- * be notified when any of the model elements changes.
+ * Convenient abstract superclass for {@link com.luciad.model.ILcdModel} implementations.
  */
 public abstract class ALcdModel implements ILcdModel {
-  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( ALcdModel.class.getName() );
-
-  protected transient TLcdModelChangedEventSupport fModelEventSupport = new TLcdModelChangedEventSupport( this );
-
-  private ILcdModelReference modelReference;
-  private ILcdModelDescriptor modelDescriptor;
-  private ILcdModelEncoder modelEncoder;
 
   /**
-   * <p>Turns the trace logger for the ALcdModel class on or off.</p>
+   * The logger is static and replaced by the trace setters, so enabling trace on one model affects
+   * every instance of this class that logs afterwards.
    */
-  public static void setClassTraceOn( boolean aClassTraceOn ) {
-    sLogger = TLinFilteredLogger.setClassTraceOn( sLogger, aClassTraceOn );
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ALcdModel.class.getName());
+  private ILcdModelReference fModelReference;
+  private ILcdModelDescriptor modelDescriptor;
+  private ILcdModelEncoder modelEncoder;
+  /**
+   * Transient, so it is rebuilt by the field initializer on construction only; after
+   * deserialization it is null unless a subclass restores it, and getModelMetadata would then
+   * fail.
+   */
+  private transient Function<ALcdModel, TLcdModelMetadata> modelMetadataFunction = model -> TLcdModelMetadata.newBuilder()
+      .fromModel(model)
+      .build();
+  /**
+   * Null means dispose does nothing; no default disposer is installed.
+   */
+  private transient Consumer<ILcdModel> modelDisposer;
+  /**
+   * Transient and recreated in initializeTransientValues after deserialization, because listeners
+   * are not serialized with the model.
+   */
+  protected transient TLcdModelChangedEventSupport fModelEventSupport = new TLcdModelChangedEventSupport(this);
+  /**
+   * Recreated on deserialization as well, so lock debugging keeps working on a read-back model.
+   */
+  private transient LockDebugUtil lockDebugUtil = LockDebugUtil.create(this, sLogger);
+
+  static {
+    // Gives the internal lock friend access to the private lockDebugUtil field without making it
+    // visible to subclasses or callers; registered once when the class loads.
+    TLinModelLockFriend.registerAccessor(new TLinModelLockFriend.LockDebugAccessor() {
+      @Override
+      public LockDebugUtil getLockDebugUtil(ALcdModel aModel) {
+        return aModel.lockDebugUtil;
+      }
+    });
   }
 
   /**
-   * <p>Returns whether the trace logger for the ALcdModel class is turned on.</p>
+   * Sets whether or not this class logs trace statements.
+   *
+   * @param aYesNo set to true to enable trace statements;
+   *               set to false to disable trace statements.
+   */
+  public static void setClassTraceOn(boolean aYesNo) {
+    // Reassigns the shared static logger, so the change holds for the whole class, not one
+    // instance.
+    sLogger = TLinFilteredLogger.setClassTraceOn(sLogger, aYesNo);
+  }
+
+  /**
+   * Returns whether this class logs trace statements.
+   *
+   * @return true if trace logging is enabled, otherwise false.
    */
   public static boolean isClassTraceOn() {
     return sLogger.isTraceEnabled();
   }
 
   /**
-   * Set the trace on for this instance.
+   * Sets whether or not this model logs trace statements.
    *
-   * @param aTraceOn when <code>true</code> trace on the instance is turned on.
+   * @param aYesNo true to enable tracing, false to disable it.
    */
-  public void setTraceOn( boolean aTraceOn ) {
-    // The logger is static, so turning trace on for one instance swaps the logger used by every
-    // ALcdModel.
-    sLogger = TLinFilteredLogger.setTraceOn( sLogger, this, aTraceOn );
+  public void setTraceOn(boolean aYesNo) {
+    // Despite the per-model name this also reassigns the static logger, so it can change trace
+    // output of other models too.
+    sLogger = TLinFilteredLogger.setTraceOn(sLogger, this, aYesNo);
   }
 
   /**
-   * Returns whether the trace logger for the ALcdModel class is turned on.
+   * Returns whether this model logs trace statements.
+   *
+   * @return true if trace logging is enabled, otherwise false.
    */
   public boolean isTraceOn() {
+    // Reads the shared logger, so it reports the class-wide state, not a per-instance flag.
     return sLogger.isTraceEnabled();
   }
 
-  // Implementations for ILcdModel.
-
-  /**
-   * Returns the ILcdModelReference of this model.
-   */
+  @Override
   public ILcdModelReference getModelReference() {
-    return modelReference;
+    return fModelReference;
   }
 
   /**
-   * Sets the ILcdModelReference of this ALcdModel.
+   * Sets the reference of this model.
+   *
+   * @param aModelReference the model reference of this model
    */
-  public void setModelReference( ILcdModelReference aModelReference ) {
-    this.modelReference = aModelReference;
+  public void setModelReference(ILcdModelReference aModelReference) {
+    fModelReference = aModelReference;
   }
 
-  /**
-   * Returns the ILcdModelDescriptor for this model.
-   */
+  @Override
   public ILcdModelDescriptor getModelDescriptor() {
     return modelDescriptor;
   }
 
   /**
-   * Sets the ILcdModelDescriptor of this ALcdModel.
+   * Sets the model descriptor of this model, if any.
+   *
+   * @param aModelDescriptor the model descriptor of this model, or <code>null</code> if this model
+   *                         doesn't have a model descriptor.
    */
-  public void setModelDescriptor( ILcdModelDescriptor aModelDescriptor ) {
-    this.modelDescriptor = aModelDescriptor;
+  public void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
+    modelDescriptor = aModelDescriptor;
   }
 
+  /**
+   * Returns the encoder of this model.
+   * If this model doesn't support encoding, then <code>null</code> is returned.
+   *
+   * @return the encoder of this model, or <code>null</code> if this model doesn't support encoding.
+   */
   public ILcdModelEncoder getModelEncoder() {
     return modelEncoder;
   }
 
-  public void setModelEncoder( ILcdModelEncoder aModelEncoder ) {
-    this.modelEncoder = aModelEncoder;
+  /**
+   * Sets the encoder of this model.
+   * Can be <code>null</code> if this model doesn't support encoding.
+   *
+   * @param aModelEncoder the model encoder of this model, or <code>null</code> if this model
+   *                      doesn't support encoding.
+   */
+  public void setModelEncoder(ILcdModelEncoder aModelEncoder) {
+    modelEncoder = aModelEncoder;
+  }
+
+  @Override
+  public TLcdModelMetadata getModelMetadata() {
+    return modelMetadataFunction.apply(this);
   }
 
   /**
-   * Default implementation that throws an exception.
+   * Changes the behavior of {@link #getModelMetadata()}
+   * for this model.  By default, getModelMetadata returns a metadata collection that
+   * is derived from this model.
+   * @param aModelMetadataFunction the function to retrieve the model metadata
    */
-  public void addElement( Object aElement,
-                          int aEventMode ) {
-    throw new UnsupportedOperationException( "This model does not support adding elements." );
+  public final void setModelMetadataFunction(Function<ALcdModel, TLcdModelMetadata> aModelMetadataFunction) {
+    // A null function is rejected here because getModelMetadata calls it without a check.
+    modelMetadataFunction = Objects.requireNonNull(aModelMetadataFunction, "The model metadata function cannot be null.");
   }
 
   /**
-   * Default implementation that returns false.
+   * Sets a callback function that will be called during the {@link #dispose()} operation.
+   * @param aModelDisposer the callback function when this model is going to be disposed.
    */
-  public boolean canAddElement( Object aElement ) {
+  public final void setModelDisposer(Consumer<ILcdModel> aModelDisposer) {
+    modelDisposer = aModelDisposer;
+  }
+
+  /**
+   * Always throws an {@code UnsupportedOperationException},
+   * unless overridden in a subclass.
+   *
+   * @param aObject     the object to be added to the model.
+   * @param aEventMode  the way to fire the event.
+   */
+  @Override
+  public void addElement(Object aObject, int aEventMode) {
+    throw new UnsupportedOperationException("This model does not support adding elements.");
+  }
+
+  @Override
+  public boolean canAddElement(Object aObject) {
     return false;
   }
 
   /**
-   * Default implementation that loops through all the elements and
-   * calls the addElement method with the single event mode from the
-   * switch.
+   * Adds all objects from the given vector to the model.
+   * <p/>
+   * The default implementation calls the
+   * {@link #addElement(Object, int) addElement}
+   * method of this model for each object in the vector, with event mode 2 if
+   * {@code aFireEventMode} is 2 and with event mode 1 otherwise, and then calls
+   * {@link #fireCollectedModelChanges()} if {@code aFireEventMode} is 0.
+   *
+   * @param aObjects   the objects to be added to the model.
+   * @param aFireEventMode  the way to fire the event.
    */
-  public void addElements( Vector aElements,
-                           int aFireEventMode ) {
+  public void addElements(Vector aObjects, int aFireEventMode) {
+    // Add all objects. Catch any exceptions we get by doing so,
+    // so the changed elements can still be communicated if requested.
     RuntimeException ex = null;
-    // Elements are added with FIRE_LATER unless NO_EVENT was asked, so FIRE_NOW yields one
-    // combined notification instead of one per element.
-    int single_event_mode = aFireEventMode == NO_EVENT ? NO_EVENT : FIRE_LATER;
-
+    // Each single add fires immediately with mode 2 and is only collected with any other mode;
+    // mode 0 then fires the collected batch once below, and mode 1 leaves the changes collected
+    // for the caller to fire.
+    int single_event_mode = (aFireEventMode == 2 ? 2 : 1);
+    // An exception stops the loop at the failing element; elements added before it stay added and
+    // their events are still fired before the exception is rethrown.
     try {
-      Enumeration e = aElements.elements();
-      while ( e.hasMoreElements() ) {
-        addElement( e.nextElement(),
-                    single_event_mode );
+      Enumeration e = aObjects.elements();
+      while (e.hasMoreElements()) {
+        addElement(e.nextElement(), single_event_mode);
       }
-    }
-    catch ( RuntimeException caught_ex ) {
+    } catch (RuntimeException caught_ex) {
       ex = caught_ex;
     }
 
-    // Only FIRE_NOW fires here; with FIRE_LATER the caller must call fireCollectedModelChanges.
-    if ( aFireEventMode == FIRE_NOW ) {
+    // With event mode 0, fire the changes collected above.
+    if (aFireEventMode == 0) {
+      // Runs even after a failure so listeners learn about the elements that were added before it.
       fireCollectedModelChanges();
     }
 
-    // The original exception is rethrown after firing, so listeners still see the elements that
-    // were added before the failure.
-    if ( ex != null ) {
+    // Rethrow any exceptions after completing the rest of the method.
+    if (ex != null) {
       throw ex;
     }
   }
 
   /**
-   * Default implementation that throws an exception.
+   * Always throws an {@code UnsupportedOperationException},
+   * unless overridden in a subclass.
+   *
+   * @param aObject    the object to be removed from the model.
+   * @param aEventMode the way to fire the event.
    */
-  public void removeElement( Object aElement,
-                             int aEventMode ) {
-    throw new UnsupportedOperationException( "This model does not support removing elements." );
+  @Override
+  public void removeElement(Object aObject, int aEventMode) {
+    throw new UnsupportedOperationException("This model does not support removing elements.");
   }
 
-  /**
-   * Default implementation that returns false.
-   */
-  public boolean canRemoveElement( Object aElement ) {
+  @Override
+  public boolean canRemoveElement(Object aObject) {
     return false;
   }
 
   /**
-   * Default implementation that loops through all the elements and
-   * calls the removeElement method with the single event mode from the
-   * switch.
+   * Removes all the given objects from the model.
+   * <p/>
+   * The default implementation calls the
+   * {@link #removeElement(Object, int) removeElement}
+   * method of this model for each object in the vector, with event mode 2 if
+   * {@code aFireEventMode} is 2 and with event mode 1 otherwise, and then calls
+   * {@link #fireCollectedModelChanges()} if {@code aFireEventMode} is 0.
+   *
+   * @param aObjects   the objects to be removed from the model.
+   * @param aFireEventMode  the way to fire the event.
    */
-  public void removeElements( Vector aElements,
-                              int aFireEventMode ) {
+  @Override
+  public void removeElements(Vector aObjects, int aFireEventMode) {
+    // Remove all objects. Catch any exceptions we get by doing so,
+    // so the changed elements can still be communicated if requested.
     RuntimeException ex = null;
-    int single_event_mode = aFireEventMode == NO_EVENT ? NO_EVENT : FIRE_LATER;
-
+    // Same event mode mapping as addElements: 2 stays 2, everything else collects with 1.
+    int single_event_mode = (aFireEventMode == 2 ? 2 : 1);
     try {
-      Enumeration e = aElements.elements();
-      while ( e.hasMoreElements() ) {
-        removeElement( e.nextElement(),
-                       single_event_mode );
+      Enumeration e = aObjects.elements();
+      while (e.hasMoreElements()) {
+        removeElement(e.nextElement(), single_event_mode);
       }
-    }
-    catch ( RuntimeException caught_ex ) {
+    } catch (RuntimeException caught_ex) {
+      // Elements removed before the failure stay removed; the exception is rethrown only after
+      // events are flushed.
       ex = caught_ex;
     }
 
-    if ( aFireEventMode == FIRE_NOW ) {
+    // With event mode 0, fire the changes collected above.
+    if (aFireEventMode == 0) {
       fireCollectedModelChanges();
     }
 
-    if ( ex != null ) {
+    // Rethrow any exceptions after completing the method.
+    if (ex != null) {
       throw ex;
     }
   }
 
   /**
-   * Default implementation that loops through all the elements and
-   * calls the removeElement method with the single event mode from the
-   * switch.
+   * Removes all objects from the model.
+   * <p/>
+   * The default implementation calls the
+   * {@link #removeElement(Object, int) removeElement}
+   * method of this model for each object in the model, with event mode 2 if
+   * {@code aEventMode} is 2 and with event mode 1 otherwise, and then calls
+   * {@link #fireCollectedModelChanges()} if {@code aEventMode} is 0.
+   *
+   * @param aEventMode the way to fire the event.
    */
-  public void removeAllElements( int aEventMode ) {
+  @Override
+  public void removeAllElements(int aEventMode) {
+    // Remove all objects. Catch any exceptions we get by doing so,
+    // so the changed element can still be communicated if requested.
     RuntimeException ex = null;
-    int single_event_mode = aEventMode == NO_EVENT ? NO_EVENT : FIRE_LATER;
-
+    int single_event_mode = (aEventMode == 2 ? 2 : 1);
     try {
-      // Elements are removed while the model's own enumeration is walked, so subclasses must allow
-      // removal while they are being enumerated.
+      // Removes while enumerating elements(); this relies on the subclass's enumeration tolerating
+      // removal of the element it just returned.
       Enumeration e = elements();
-      while ( e.hasMoreElements() ) {
-        removeElement( e.nextElement(),
-                       single_event_mode );
+      while (e.hasMoreElements()) {
+        removeElement(e.nextElement(), single_event_mode);
       }
-    }
-    catch ( RuntimeException caught_ex ) {
+    } catch (RuntimeException caught_ex) {
       ex = caught_ex;
     }
 
-    if ( aEventMode == FIRE_NOW ) {
+    // With event mode 0, fire the changes collected above.
+    if (aEventMode == 0) {
+      // Mode 0 fires one batch after all removals; mode 1 leaves them collected.
       fireCollectedModelChanges();
     }
 
-    if ( ex != null ) {
+    // Rethrow any exceptions after completing the method.
+    if (ex != null) {
       throw ex;
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * {@inheritDoc}
+   * <p/>
+   * Can be called by a model to make sure the model changes
+   * so far are notified to all model listeners.
    */
+  @Override
   public void fireCollectedModelChanges() {
-    // The event support is transient and may be null, for example on a deserialized subclass that
-    // skips readObject; calls are then silently dropped.
-    if ( fModelEventSupport != null ) {
+    // The event support can be null when a subclass clears it; every event method then silently
+    // does nothing.
+    if (fModelEventSupport != null) {
+      // Reported before firing so lock debugging sees the event under the current locking state.
+      TLinModelLockFriend.reportEventOperation(this);
       fModelEventSupport.fireCollectedModelChanges();
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Notifies all the registered listeners that the given elements of
+   * this model have changed. This doesn't affect the
+   * contents of this model.
+   *
+   * @param aObjects   a {@code Vector} containing the objects that have
+   *                   changed.
+   * @param aEventMode the way to fire the event.
    */
-  public void elementsChanged( Vector aElements,
-                               int aFireEventMode ) {
-    if ( sLogger.isTraceEnabled() ) {
-      sLogger.trace( "elementsChanged: size[" + aElements.size() + "]" );
+  @Override
+  public void elementsChanged(Vector aObjects, int aEventMode) {
+    // Guarded so the message string is only built when tracing is on.
+    if (sLogger.isTraceEnabled()) {
+      sLogger.trace("elementsChanged: size[" + aObjects.size() + "]");
     }
-
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.elementsChanged( aElements,
-                                          aFireEventMode );
+    if (fModelEventSupport != null) {
+      // Reported as a write as well, since listeners may be notified and the caller is expected to
+      // hold the write lock.
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.elementsChanged(aObjects, aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Notifies all the registered listeners that all the elements
+   * of this model have changed. This doesn't affect the contents
+   * of this model.
+   *
+   * @param aEventMode the way to fire the event.
    */
-  public void allElementsChanged( int aFireEventMode ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.allElementsChanged( aFireEventMode );
+  public void allElementsChanged(int aEventMode) {
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.allElementsChanged(aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Notifies all the registered listeners that the given element of
+   * this model has changed. This doesn't affect the
+   * contents of this model.
+   *
+   * @param aObject    the object that has changed.
+   * @param aEventMode the way to fire the event.
    */
-  public void elementChanged( Object aElement,
-                              int aFireEventMode ) {
-    if ( sLogger.isTraceEnabled() ) {
-      sLogger.trace( "elementChanged[" + aElement + "]" );
+  @Override
+  public void elementChanged(Object aObject, int aEventMode) {
+    if (sLogger.isTraceEnabled()) {
+      sLogger.trace("elementChanged[" + aObject + "]");
     }
-
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.elementChanged( aElement,
-                                         aFireEventMode );
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.elementChanged(aObject, aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Fires a {@link TLcdModelChangedEvent}
+   * to notify listeners that elements have been added to the model.
+   *
+   * @param aObjects   the added objects
+   * @param aEventMode the way to fire the event.
    */
-  protected void elementsAdded( Vector aElements,
-                                int aFireEventMode ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.elementsAdded( aElements,
-                                        aFireEventMode );
+  protected void elementsAdded(Vector aObjects, int aEventMode) {
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.elementsAdded(aObjects, aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Fires a {@link TLcdModelChangedEvent}
+   * to notify listeners that an element has been added to the model.
+   *
+   * @param aObject    the added object.
+   * @param aEventMode the way to fire the event.
    */
-  protected void elementAdded( Object aElement,
-                               int aFireEventMode ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.elementAdded( aElement,
-                                       aFireEventMode );
+  protected void elementAdded(Object aObject, int aEventMode) {
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.elementAdded(aObject, aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Fires a {@link TLcdModelChangedEvent}
+   * to notify listeners that elements have been removed from the model.
+   *
+   * @param aObjects   the removed objects.
+   * @param aEventMode the way to fire the event.
    */
-  protected void elementsRemoved( Vector aElements,
-                                  int aFireEventMode ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.elementsRemoved( aElements,
-                                          aFireEventMode );
+  protected void elementsRemoved(Vector aObjects, int aEventMode) {
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.elementsRemoved(aObjects, aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Fires a {@link TLcdModelChangedEvent}
+   * to notify listeners that an element has been removed from the model.
+   *
+   * @param aObject    the removed object.
+   * @param aEventMode the way to fire the event.
    */
-  protected void elementRemoved( Object aElement,
-                                 int aFireEventMode ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.elementRemoved( aElement,
-                                         aFireEventMode );
+  protected void elementRemoved(Object aObject, int aEventMode) {
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.elementRemoved(aObject, aEventMode);
     }
   }
 
   /**
-   * Default implementation that forwards the method call to the fModelEventSupport variable.
+   * Fires a {@link TLcdModelChangedEvent}
+   * to notify listeners that all elements have been removed from the model.
+   *
+   * @param aEventMode the way to fire the event.
    */
-  protected void allElementsRemoved( int aFireEventMode ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.allElementsRemoved( aFireEventMode );
+  protected void allElementsRemoved(int aEventMode) {
+    if (fModelEventSupport != null) {
+      TLinModelLockFriend.reportWriteAndEventOperation(this, aEventMode);
+      fModelEventSupport.allElementsRemoved(aEventMode);
     }
   }
 
   /**
-   * Forwards the method call to the fModelEventSupport variable.
+   * Adds the specified {@link com.luciad.model.ILcdModelListener} to this model's listener list.
+   *
+   * @param aModelListener the listener to add.
    */
-  public void addModelListener( ILcdModelListener aModelListener ) {
-    // The event support is created lazily so that listeners can still be registered when it is
-    // null.
-    if ( fModelEventSupport == null ) {
-      fModelEventSupport = new TLcdModelChangedEventSupport( this );
+  @Override
+  public void addModelListener(ILcdModelListener aModelListener) {
+    // Recreates the support lazily if it was cleared, so adding a listener always works.
+    if (fModelEventSupport == null) {
+      fModelEventSupport = new TLcdModelChangedEventSupport(this);
     }
-
-    fModelEventSupport.addModelListener( aModelListener );
+    fModelEventSupport.addModelListener(aModelListener);
   }
 
   /**
-   * Forwards the method call to the fModelEventSupport variable.
+   * Removes the specified {@link com.luciad.model.ILcdModelListener} from this model's listener list.
+   *
+   * @param aModelListener the listener to remove.
    */
-  public void removeModelListener( ILcdModelListener aModelListener ) {
-    if ( fModelEventSupport != null ) {
-      fModelEventSupport.removeModelListener( aModelListener );
+  @Override
+  public void removeModelListener(ILcdModelListener aModelListener) {
+    // Removing from a model with no event support is a no-op rather than an error.
+    if (fModelEventSupport != null) {
+      fModelEventSupport.removeModelListener(aModelListener);
     }
   }
 
+  @Override
   public void dispose() {
+    if (modelDisposer != null) {
+      modelDisposer.accept(this);
+    }
   }
 
-  ////////////////////////////////////////////////////////////////////////////////
-
   /**
-   * Restores the transient event support after deserialization.
+   * Custom deserialization hook; without it the transient event support and lock debug helper
+   * would stay null.
    */
-  private void readObject( ObjectInputStream in )
-      throws IOException, ClassNotFoundException {
-    // Deserialization leaves the transient event support null, so it is rebuilt after the default
-    // fields are read.
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     in.defaultReadObject();
-
     initializeTransientValues();
   }
 
-  ////////////////////////////////////////////////////////////////////////////////
+  /**
+   * Subclasses overriding this must call super so the event support and lock debug helper are
+   * rebuilt.
+   */
   protected void initializeTransientValues() {
-    // This replaces the event support, so any listeners registered earlier are lost.
-    fModelEventSupport = new TLcdModelChangedEventSupport( this );
+    fModelEventSupport = new TLcdModelChangedEventSupport(this);
+    lockDebugUtil = LockDebugUtil.create(this, sLogger);
   }
-
 }

@@ -233,8 +233,8 @@ public class ResourceMultiKeyCache extends ALinMultiKeyMap {
   }
 
   /**
-   * Only subtracts the value from the budget; the map entry is removed by the super call. This
-   * overrides removeFromMap, so the base map's removals go through budget accounting too.
+   * Only subtracts the value from the budget; the map entry is removed by the super call in
+   * removeFromMap, so the base map's removals go through budget accounting too.
    */
   protected CachedResource removeEntry(Object key) {
     synchronized (getLock()) {
@@ -247,12 +247,12 @@ public class ResourceMultiKeyCache extends ALinMultiKeyMap {
   }
 
   /**
-   * Calls the super removeFromMap, which dispatches to the overridden removeEntry, so the budget
-   * is updated as well.
+   * Calls removeFromMap, which takes the value out of the budget with removeEntry and removes the
+   * map entry.
    */
   private void removeResourceKey(Object key) {
     synchronized (getLock()) {
-      super.removeFromMap(key);
+      removeFromMap(key);
     }
   }
 
@@ -292,7 +292,10 @@ public class ResourceMultiKeyCache extends ALinMultiKeyMap {
 
   @Override
   protected Object removeFromMap(Object o) {
-    return removeEntry(o);
+    synchronized (getLock()) {
+      removeEntry(o);
+      return super.removeFromMap(o);
+    }
   }
 
   @Override

@@ -8,6 +8,11 @@ package com.luciad.internal.lightspeed.view.resources.cache;
  */
 public class CachedResource {
 
+  /**
+   * The number of bytes this resource occupies, as counted in the cache's byte budget. It is fixed
+   * at construction: the budget adds it on put and subtracts it on removal.
+   */
+  private final long bytes;
   private boolean locked;
   private boolean inUse;
   /**
@@ -15,6 +20,43 @@ public class CachedResource {
    * that cache.
    */
   private ResourceMultiKeyCache.EntryRemover entryRemover;
+
+  /**
+   * Creates a resource of unknown size: it counts as zero bytes, so the cache never unloads it to
+   * make room for others.
+   */
+  public CachedResource() {
+    this(0);
+  }
+
+  /**
+   * @param aBytes the number of bytes this resource occupies
+   */
+  public CachedResource(long aBytes) {
+    bytes = aBytes;
+  }
+
+  /**
+   * @return the number of bytes this resource occupies
+   */
+  public long getBytes() {
+    return bytes;
+  }
+
+  /**
+   * Takes this resource out of the cache that stores it, if any. The cache's byte budget calls this
+   * to unload the resource to make room for others.
+   */
+  public void destroy() {
+    ResourceMultiKeyCache.EntryRemover remover;
+    synchronized (this) {
+      remover = entryRemover;
+      entryRemover = null;
+    }
+    if (remover != null) {
+      remover.destroyResource(this);
+    }
+  }
 
   /**
    * @return <code>true</code> when the cache is not allowed to unload this resource

@@ -5,16 +5,20 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdResizeableIcon;
 import com.luciad.internal.view.TLinScaledIcon;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
-import com.luciad.internal.view.lightspeed.layer.plots.expressions.IconExpressionCollector;
+import com.luciad.internal.view.label2.ImageAtlas;
+import com.luciad.internal.view.lightspeed.glstate.TextureBindingState;
+import com.luciad.internal.view.lightspeed.layer.plots.expressions.GlslExpressionWriter;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.TextureAtlas;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.TextureAtlas.TextureRegion;
-import com.luciad.internal.view.lightspeed.painter.label.vertexarray.TextureAtlasPacker;
+import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -29,12 +33,12 @@ import java.util.Map;
 /**
  * Atlas texture holding a collection of icons, each with an id and a set of parameters for use with shaders.
  *
- * @see com.luciad.internal.view.lightspeed.painter.label.vertexarray.TextureAtlasPacker
+ * @see com.luciad.internal.view.label2.ImageAtlas
  */
 public class IconAtlas {
 
   private final FloatBuffer iconParameters;
-  private final TextureAtlasPacker packer;
+  private final ImageAtlas packer;
   private final int maxIcons;
   private final int firstIconId;
   private boolean dirty = false;
@@ -48,6 +52,11 @@ public class IconAtlas {
 
   private final double densityFactor;
 
+  private static final String ATLAS_TEXTURE_NAME = "Icon atlas textures";
+  private static final String PARAMETER_TEXTURE_NAME = "Icon atlas parameter texture";
+  private static final int GL_TEXTURE0 = 33984;
+  private static final int GL_TEXTURE1 = 33985;
+
   // TODO make configurable
   private IconAtlas(int width, int height, int firstIconId, double densityFactor) {
 
@@ -57,8 +66,8 @@ public class IconAtlas {
     // 8 float parameters per icon in user parameter buffer
     this.iconParameters = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(262144);
 
-    this.packer = new TextureAtlasPacker((int) (width * densityFactor), (int) (height * densityFactor));
-    this.textureAtlas = new TextureAtlas(packer, false, "Icon atlas textures");
+    this.packer = new ImageAtlas((int) (width * densityFactor), (int) (height * densityFactor));
+    this.textureAtlas = new TextureAtlas(packer, false, ATLAS_TEXTURE_NAME);
 
     this.firstIconId = firstIconId;
     this.densityFactor = densityFactor;
@@ -143,8 +152,10 @@ public class IconAtlas {
   }
 
   public boolean addExpressionIcons(ILcdExpression<? extends ILcdIcon> iconExpression) {
-    IconExpressionCollector visitor = new IconExpressionCollector();
-    visitor.visit(iconExpression);
+    // The shader's expression writer numbers the icons in the order of its icon map, so the atlas
+    // takes them in that order.
+    GlslExpressionWriter visitor = new GlslExpressionWriter();
+    visitor.toGlsl(iconExpression);
     List<ILcdIcon> icons = visitor.getIconMap();
     if (icons.isEmpty()) {
       throw new IllegalArgumentException("No icons returned by expression.");
@@ -250,14 +261,84 @@ public class IconAtlas {
      * The view is held weakly so this state does not keep it reachable.
      */
     private final WeakReference<ILspView> view;
-    private final TextureAtlasPacker image;
+    private final ImageAtlas image;
     private final FloatBuffer iconParameters;
+    private ILspGLState atlasBinding;
+    private ILspGLState parameterBinding;
 
-    public AtlasGLState(TextureAtlasPacker image, FloatBuffer iconParameters, ILspView view) {
+    public AtlasGLState(ImageAtlas image, FloatBuffer iconParameters, ILspView view) {
       this.image = image;
       this.view = new WeakReference<ILspView>(view);
       this.iconParameters = iconParameters;
 
+    }
+
+    /**
+     * Binds the icon parameters to texture unit 1 and the atlas texture to texture unit 0.
+     */
+    @Override
+    public void setUp(ILcdGLDrawable aGLDrawable) {
+      // Held so addIcon cannot change the parameters, the dirty flag or the texture while they are
+      // bound.
+      synchronized (lock) {
+        parameterBinding = new TextureBindingState(getParameterTexture(), GL_TEXTURE1);
+        parameterBinding.setUp(aGLDrawable);
+        atlasBinding = new TextureBindingState(getAtlasTexture(), GL_TEXTURE0);
+        atlasBinding.setUp(aGLDrawable);
+      }
+    }
+
+    @Override
+    public void cleanUp(ILcdGLDrawable aGLDrawable) {
+      // Unbinds in the reverse order of binding.
+      atlasBinding.cleanUp(aGLDrawable);
+      parameterBinding.cleanUp(aGLDrawable);
+    }
+
+    /**
+     * Without a view there is no cache, and the textures are made anew on every set up.
+     */
+    private ILspGLResourceCache getCache() {
+      ILspView v = view.get();
+      return v != null && v.getServices() != null ? v.getServices().getGLResourceCache() : null;
+    }
+
+    /**
+     * The icon parameters as a float texture of 128 x 128 RGBA texels: two texels per icon id.
+     */
+    private FloatTexture2D getParameterTexture() {
+      ILspGLResourceCache cache = getCache();
+      Object[] key = new Object[]{PARAMETER_TEXTURE_NAME, IconAtlas.this};
+      FloatTexture2D parameterTexture = cache != null ? (FloatTexture2D) cache.get(key) : null;
+      if (parameterTexture == null) {
+        // A new texture is filled from the current parameters.
+        parameterTexture = new FloatTexture2D(128, 128, iconParameters);
+        if (cache != null) {
+          cache.put(key, parameterTexture);
+        }
+      } else if (dirty) {
+        parameterTexture.setData(iconParameters);
+        dirty = false;
+      }
+      return parameterTexture;
+    }
+
+    /**
+     * The view's texture of the atlas image. A new one takes over as the texture that later icons
+     * are stored to, so that they are uploaded to the texture that is bound.
+     */
+    private TextureAtlas getAtlasTexture() {
+      ILspGLResourceCache cache = getCache();
+      Object[] key = new Object[]{ATLAS_TEXTURE_NAME, image};
+      TextureAtlas atlasTexture = cache != null ? (TextureAtlas) cache.get(key) : null;
+      if (atlasTexture == null) {
+        atlasTexture = new TextureAtlas(image, false, ATLAS_TEXTURE_NAME);
+        textureAtlas = atlasTexture;
+        if (cache != null) {
+          cache.put(key, atlasTexture);
+        }
+      }
+      return atlasTexture;
     }
   }
 

@@ -52,7 +52,7 @@ class FilledTriangleComplexStroke extends DelegatingComplexStroke {
     double[] ys = new double[]{aY0, aY1, aY2, aY0};
     // The path gets size factor 1.0, because scaled applies the size factor to the coordinates and
     // widths itself.
-    return new PathUtil(xs, ys, aRelativeCoordinates, aLineWidth, aLineColor, aLineIcon, 1.0, aHaloThickness, aHaloColor);
+    return new PolylineStroke(xs, ys, aRelativeCoordinates, aLineWidth, aLineColor, aLineIcon, 1.0, aHaloThickness, aHaloColor);
   }
 
   /**

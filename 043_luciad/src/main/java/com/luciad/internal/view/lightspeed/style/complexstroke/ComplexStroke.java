@@ -1084,7 +1084,7 @@ public final class ComplexStroke {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return copyLayer();
     }
   }
@@ -1108,7 +1108,7 @@ public final class ComplexStroke {
       ALspComplexStroke existingStroke = this.strokesByAlignment.get( aAlignment );
       // A second stroke with the same alignment at the same location is composed with the first
       // one and does not replace it. Composition order follows insertion order.
-      ALspComplexStroke stroke = existingStroke == null ? aStroke : StrokeProperties.getInstance().compose( new ALspComplexStroke[]{ existingStroke, aStroke } );
+      ALspComplexStroke stroke = existingStroke == null ? aStroke : StrokeProperties.getInstance().flatten( new ALspComplexStroke[]{ existingStroke, aStroke } );
       this.strokesByAlignment.put( aAlignment, stroke );
     }
 
@@ -1287,7 +1287,7 @@ public final class ComplexStroke {
         ALspComplexStroke leftStroke = this.strokesByAlignment.get( ELcdHorizontalAlignment.RIGHT.toString() );
         ALspComplexStroke centerStroke = this.strokesByAlignment.get( ELcdHorizontalAlignment.CENTER.toString() );
         ALspComplexStroke rightStroke = this.strokesByAlignment.get( ELcdHorizontalAlignment.LEFT.toString() );
-        ALspComplexStroke stroke = StrokeProperties.getInstance().composeAligned( leftStroke, centerStroke, rightStroke );
+        ALspComplexStroke stroke = StrokeProperties.getInstance().flatten( leftStroke, centerStroke, rightStroke );
         StrokeZone startLocation = this.computeLeftZone( aScaleFactor, leftStroke, centerStroke );
         StrokeZone endLocation = this.computeRightZone( aScaleFactor, centerStroke, rightStroke );
         List<String> source = new ArrayList<>();

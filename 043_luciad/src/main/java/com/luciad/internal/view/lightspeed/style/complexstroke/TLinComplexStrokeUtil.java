@@ -349,19 +349,19 @@ public final class TLinComplexStrokeUtil {
 
     List<String> source = new ArrayList<String>();
     // The omit check is done only at the outermost omitting level.
-    boolean checkOmit = StrokeProperties.getInstance().isOmit(aStroke, false) && !aOmitWasChecked;
+    boolean checkOmit = StrokeProperties.getInstance().hasNestedAdjustment(aStroke, false) && !aOmitWasChecked;
     boolean setRegularToFalse = !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false) && !aRegularSetToFalse
-                                && (checkOmit || !StrokeProperties.getInstance().isOmit(aStroke, true));
+                                && (checkOmit || !StrokeProperties.getInstance().hasNestedAdjustment(aStroke, true));
     boolean setFallbackToFalse = !StrokeProperties.getInstance().hasFallbackAdjustment(aStroke, false) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
-                                 && !aFallbackSetToFalse && (StrokeProperties.getInstance().isOmit(aStroke, false) || !StrokeProperties.getInstance().isOmit(aStroke, true));
+                                 && !aFallbackSetToFalse && (StrokeProperties.getInstance().hasNestedAdjustment(aStroke, false) || !StrokeProperties.getInstance().hasNestedAdjustment(aStroke, true));
     boolean setFallbackToFalseRegular = aAppendArguments.isRegularStroke() && !StrokeProperties.getInstance().hasFallbackAdjustment(aStroke, false) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
-                                        && !aFallbackSetToFalseRegular && (StrokeProperties.getInstance().isOmit(aStroke, false) || !StrokeProperties.getInstance().isOmit(aStroke, true));
+                                        && !aFallbackSetToFalseRegular && (StrokeProperties.getInstance().hasNestedAdjustment(aStroke, false) || !StrokeProperties.getInstance().hasNestedAdjustment(aStroke, true));
     boolean adjustAvailable = !aAvailableAdjusted;
-    boolean adjustAvailableRegular = !aAvailableRegularAdjusted && StrokeProperties.getInstance().hasRegularRange(aStroke) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
-                                     && (checkOmit || !StrokeProperties.getInstance().isOmit(aStroke, true));
+    boolean adjustAvailableRegular = !aAvailableRegularAdjusted && StrokeProperties.getInstance().needsAdjustment(aStroke) && !StrokeProperties.getInstance().hasRegularAdjustment(aStroke, false)
+                                     && (checkOmit || !StrokeProperties.getInstance().hasNestedAdjustment(aStroke, true));
     // When the stroke has a regular range, the rs range check is needed only where the
     // availableRegular* values are maintained.
-    boolean doRangeCheck = !StrokeProperties.getInstance().hasRegularRange(aStroke) || adjustAvailableRegular || aAvailableRegularAdjusted;
+    boolean doRangeCheck = !StrokeProperties.getInstance().needsAdjustment(aStroke) || adjustAvailableRegular || aAvailableRegularAdjusted;
     // The child code is built in a separate list first, so the wrapping if-block can be emitted
     // before it, and only when something was added.
     boolean strokeCodeAdded = StrokeProperties.getInstance().appendCode(aStroke, source, aAppendArguments, aDepth + 1, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight,

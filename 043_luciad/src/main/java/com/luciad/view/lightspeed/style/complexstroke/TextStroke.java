@@ -71,29 +71,6 @@ class TextStroke extends ImageComplexStroke {
   }
 
   @Override
-  public boolean equals(Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    TextStroke that = (TextStroke) o;
-    return isRotateUp() == that.isRotateUp() &&
-           Double.compare(getOffset(), that.getOffset()) == 0 &&
-           getTexture().equals(that.getTexture());
-  }
-
-  @Override
-  public int hashCode() {
-    int result = getTexture().hashCode();
-    result = 31 * result + (isRotateUp() ? 1 : 0);
-    long temp = Double.doubleToLongBits(getOffset());
-    result = 31 * result + (int) (temp ^ (temp >>> 32));
-    return result;
-  }
-
-  @Override
   public String toString() {
     TextStrokeTexture texture = (TextStrokeTexture) getTexture();
     TLspTextStyle textStyle = texture.getTextStyle();
@@ -134,8 +111,12 @@ class TextStroke extends ImageComplexStroke {
       return textStyle;
     }
 
+    /**
+     * The room around the texts for the halo; ImageComplexStroke takes the same thickness off the
+     * stroke's length.
+     */
     private double getHalo() {
-      return Math.max(0, Math.ceil(textStyle.getHaloColor() == null ? 0 : textStyle.getHaloThickness()));
+      return Math.max(0, Math.ceil(textStyle.getHaloThickness()));
     }
 
     private FontMetrics getFontMetrics() {
@@ -206,7 +187,7 @@ class TextStroke extends ImageComplexStroke {
               x += textWidth - lineWidth;
             }
             Shape outline = layout.getOutline(AffineTransform.getTranslateInstance(x, y));
-            if (halo > 0) {
+            if (halo > 0 && textStyle.getHaloColor() != null) {
               graphics.setColor(textStyle.getHaloColor());
               graphics.setStroke(new BasicStroke((float) (2 * halo), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
               graphics.draw(outline);

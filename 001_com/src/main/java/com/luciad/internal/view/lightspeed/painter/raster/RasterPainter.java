@@ -28,7 +28,7 @@ import com.luciad.internal.imaging.operator.util.TLinImageOperatorUtil;
 import com.luciad.internal.imaging.util.TLinBufferedImage;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
 import com.luciad.internal.lightspeed.util.TLinHashableWeakReference;
-import com.luciad.internal.lightspeed.view.geometry.FrustumCulling;
+import com.luciad.internal.lightspeed.view.geometry.FrustumObbVisibility;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
@@ -390,7 +390,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     // recomputed through the exaggerator, because the stored OBB does not include it.
     if (aExaggerator == null) {
       TLinOBB obb = aTileGeometry.getOBB();
-      if (!FrustumCulling.isOBBVisible(aFrustum, obb)) {
+      if (!FrustumObbVisibility.isObbVisible(aFrustum, obb)) {
         return false;
       }
 

@@ -11,7 +11,7 @@ import com.luciad.imaging.ALcdMultilevelImage;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
 import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.internal.format.raster.ILinStreamingTile;
-import com.luciad.internal.lightspeed.view.resources.cache.SharedResourceCache;
+import com.luciad.internal.lightspeed.view.resources.cache.ResourceMultiKeyCache;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.view.lightspeed.painter.raster.oldrasterpainter.raster.OldRasterVisualRepresentation;
@@ -41,14 +41,14 @@ public class RasterVisualRepresentationProvider implements ILinRasterVisualRepre
    * Held weakly so the shared cache can be collected once no old-style representation refers to
    * it; the next request then builds a new one.
    */
-  private static WeakReference<SharedResourceCache> sharedCacheRef;
+  private static WeakReference<ResourceMultiKeyCache> sharedCacheRef;
 
-  private static synchronized SharedResourceCache getSharedCache() {
-    SharedResourceCache cache = sharedCacheRef != null ? sharedCacheRef.get() : null;
+  private static synchronized ResourceMultiKeyCache getSharedCache() {
+    ResourceMultiKeyCache cache = sharedCacheRef != null ? sharedCacheRef.get() : null;
     if (cache == null) {
       // Budget of 16777216 bytes, that is 16 * 1024 * 1024 (16 MiB), for the shared cache.
-      cache = new SharedResourceCache(16777216L);
-      sharedCacheRef = new WeakReference<SharedResourceCache>(cache);
+      cache = new ResourceMultiKeyCache(16777216L);
+      sharedCacheRef = new WeakReference<ResourceMultiKeyCache>(cache);
     }
     return cache;
   }
@@ -66,7 +66,7 @@ public class RasterVisualRepresentationProvider implements ILinRasterVisualRepre
   public boolean canUpdate(ILinRasterVisualRepresentation aVrep) {
     // Both representation kinds produced by this provider can be updated here; any other kind
     // cannot.
-    return aVrep instanceof CachedRasterVisualRepresentation || aVrep instanceof OldRasterVisualRepresentation;
+    return aVrep instanceof RasterPainter || aVrep instanceof OldRasterVisualRepresentation;
   }
 
   @Override
@@ -86,8 +86,8 @@ public class RasterVisualRepresentationProvider implements ILinRasterVisualRepre
       vrep = new OldRasterVisualRepresentation(rasterUpdateTaskSourceId, rasterTileTaskSourceId, aRasterStyleInfo, aGLDrawable, aContext.getView(), aContext.getLayer(), getSharedCache());
       ((OldRasterVisualRepresentation) vrep).updateStyle(aRasterStyleInfo, false, aContext);
     } else {
-    vrep = new CachedRasterVisualRepresentation(rasterUpdateTaskSourceId, rasterTileTaskSourceId, aRasterStyleInfo, aGLDrawable, aContext.getView(), aContext.getLayer(), aCache);
-      ((CachedRasterVisualRepresentation)vrep).updateStyle(aRasterStyleInfo, false, aContext);
+    vrep = new RasterPainter(rasterUpdateTaskSourceId, rasterTileTaskSourceId, aRasterStyleInfo, aGLDrawable, aContext.getView(), aContext.getLayer(), aCache);
+      ((RasterPainter) vrep).updateRasterStyle(aRasterStyleInfo, false, aContext);
     }
     return vrep;
   }
@@ -112,7 +112,7 @@ public class RasterVisualRepresentationProvider implements ILinRasterVisualRepre
     if (isOldRasterVrep) {
       return ((OldRasterVisualRepresentation)aVrep).updateStyle(aStyleInfo, aObjectChanged, aContext);
     } else {
-      return ((CachedRasterVisualRepresentation)aVrep).updateStyle(aStyleInfo, aObjectChanged, aContext);
+      return ((RasterPainter) aVrep).updateRasterStyle(aStyleInfo, aObjectChanged, aContext);
     }
   }
 

@@ -42,7 +42,7 @@ import com.luciad.internal.view.lightspeed.painter.raster.geometry.GeometryParam
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.OutlineGeometryVA;
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.RasterGeometryVA;
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.RasterShape;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureManager;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.RasterTextureManager;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureProvider;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.model.ILcdModel;
@@ -117,7 +117,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
   private GeometryAndStyle styleInfo = new GeometryAndStyle(null, null);
   private final boolean elevation;
-  private final TextureManager textureManager;
+  private final RasterTextureManager textureManager;
 
   public RasterPainter(Object aTaskSource, Object aTileTaskSource, TLinRasterStyleInfo aRasterStyleInfo, ILcdGLDrawable aGLDrawable, ILspView aView, ILspLayer aLayer, ILinMemoryLimitedCache aCache) {
     rasterStyleInfo = aRasterStyleInfo;
@@ -134,10 +134,10 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
     // Held weakly so the background geometry task does not keep the view reachable on its own.
     WeakReference<ILspView> viewRef = new WeakReference<>(aView);
-    RasterMosaicSource rasterGeometry = new RasterMosaicSource(geometry);
+    MosaicImageCache rasterGeometry = new MosaicImageCache(geometry);
     var strategy = createGeometryStrategy();
     geometryTask = new RasterGeometryTask(strategy, viewRef, aTaskSource);
-    textureManager = new TextureManager(rasterGeometry, aCache, this, aView, aLayer, aTileTaskSource, aGLDrawable,
+    textureManager = new RasterTextureManager(rasterGeometry, aCache, this, aView, aLayer, aTileTaskSource, aGLDrawable,
                                         colorOperatorChain, elevation);
 
     styleInfo = new GeometryAndStyle(rasterGeometry, new RasterPainterStyle(null, null));
@@ -228,14 +228,14 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
     newGeometry = createMosaic(aRasterStyleInfo.getImageGeometry(), aRasterStyleInfo.getGeometryRef(), aContext);
 
-    // The old RasterMosaicSource is kept whenever the mosaics are identical or equal. RasterState
+    // The old MosaicImageCache is kept whenever the mosaics are identical or equal. RasterState
     // compares sources by identity first, so a fresh wrapper would make equivalent states look
     // different.
     boolean geometryChanged = oldGeometry != newGeometry && (oldGeometry == null || !oldGeometry.equals(newGeometry));
 
-    RasterMosaicSource rasterGeometry;
+    MosaicImageCache rasterGeometry;
     if (geometryChanged) {
-      rasterGeometry = new RasterMosaicSource(newGeometry);
+      rasterGeometry = new MosaicImageCache(newGeometry);
     } else {
       rasterGeometry = styleInfo.getRasterGeometry();
     }
@@ -425,7 +425,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     // The field is read once, so geometry and style come from the same GeometryAndStyle even if
     // updateRasterStyle swaps it meanwhile.
     GeometryAndStyle styleInfo = this.styleInfo;
-    RasterMosaicSource rasterGeometry = styleInfo.getRasterGeometry();
+    MosaicImageCache rasterGeometry = styleInfo.getRasterGeometry();
     RasterPainterStyle style = styleInfo.getPainterStyle();
     TLspRasterStyle rasterStyle = style != null ? style.getRasterStyle() : null;
     if (rasterStyle == null) {
@@ -463,7 +463,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     return null;
   }
 
-  private boolean intersectTileList(FillTileList aFillTileList, TLinVector3d aRayOrigin, TLinVector3d aRayDir, TLspContext aContext, TLspRasterWorldTouchInfo aInfoSFCT, RasterMosaicSource aRasterGeometry, TLspRasterStyle aRasterStyle) {
+  private boolean intersectTileList(FillTileList aFillTileList, TLinVector3d aRayOrigin, TLinVector3d aRayDir, TLspContext aContext, TLspRasterWorldTouchInfo aInfoSFCT, MosaicImageCache aRasterGeometry, TLspRasterStyle aRasterStyle) {
     for (int g = 0; g < aFillTileList.getGeometryCount(); g++) {
       RasterGeometryVA va = aFillTileList.getGeometry(g);
       for (int t = 0; t < va.size(); t++) {
@@ -476,7 +476,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     return false;
   }
 
-  private boolean intersectTile(RasterGeometryVA.TileGeometry aVa, TLinVector3d aRayOrigin, TLinVector3d aRayDir, TLspContext aContext, RasterMosaicSource aRasterGeometry, TLspRasterStyle aRasterStyle, TLspRasterWorldTouchInfo aInfoSFCT) {
+  private boolean intersectTile(RasterGeometryVA.TileGeometry aVa, TLinVector3d aRayOrigin, TLinVector3d aRayDir, TLspContext aContext, MosaicImageCache aRasterGeometry, TLspRasterStyle aRasterStyle, TLspRasterWorldTouchInfo aInfoSFCT) {
     if (aVa.getState() != 4 || !aVa.isVisible()) {
       return false;
     }
@@ -491,7 +491,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
     TLinTextureTileKey tileKey = aVa.getTileKey();
     ALcdImageMosaic level = aRasterGeometry.getMosaic().getLevel(tileKey.getMosaicLevel());
-    ALcdBasicImage tile = textureManager.getTile(tileKey, aContext);
+    ALcdBasicImage tile = textureManager.getTexture(tileKey, aContext);
     // A tile whose data is pending or failed gives no hit, so the search goes on with the next
     // tile.
     if (tile == TextureProvider.PENDING_TILE || tile == TextureProvider.FAILED_TILE) {
@@ -527,7 +527,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     int texPixelX = TLinMath.clamp((int) tilePixelX, 0, config.getWidth() - 1) - tileKey.getPixelOriginX();
     int texPixelY = TLinMath.clamp((int) tilePixelY, 0, config.getHeight() - 1) - tileKey.getPixelOriginY();
 
-    TLinBufferedImage pixelBi = textureManager.getTexelBuffer(tileKey, tile, new Rectangle(texPixelX, texPixelY, 1, 1), aContext);
+    TLinBufferedImage pixelBi = textureManager.createBufferedImage(tileKey, tile, new Rectangle(texPixelX, texPixelY, 1, 1), aContext);
     WritableRaster pixelRaster = pixelBi.getRaster();
     ColorModel colorModel = pixelBi.getColorModel();
 
@@ -542,7 +542,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     aInfoSFCT.setRasterData(pixelRaster);
     aInfoSFCT.setBandSemantics(config.getSemantics());
 
-    if (textureManager.isElevationSampled()) {
+    if (textureManager.isElevation()) {
       double elevation = pixelRaster.getSampleDouble(pixelRaster.getMinX(), pixelRaster.getMinY(), 0);
       // Samples outside -10000..12000 are reported as NaN rather than as an elevation.
       aInfoSFCT.setElevationValue(elevation < -10000 || elevation > 12000 ? Double.NaN : elevation);
@@ -559,7 +559,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
   @Override
   public void unlockResources() {
     // An empty tile request on both sets; cancelTiles does the same.
-    textureManager.updateTiles(Collections.emptySet(), Collections.emptySet());
+    textureManager.updateKeys(Collections.emptySet(), Collections.emptySet());
   }
 
   @Override
@@ -577,7 +577,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
   @Override
   public void cancelTiles() {
-    textureManager.updateTiles(Collections.emptySet(), Collections.emptySet());
+    textureManager.updateKeys(Collections.emptySet(), Collections.emptySet());
   }
 
   @Override
@@ -873,7 +873,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     private double scale;
     private Rectangle2D clipBounds;
     private ILcdXYZWorldReference worldReference;
-    private RasterMosaicSource rasterGeometry;
+    private MosaicImageCache rasterGeometry;
     private TLspRasterStyle rasterStyle;
     private boolean elevated;
     private double resolution;
@@ -1035,15 +1035,15 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
    * Immutable pair. It is replaced as a whole so readers never see geometry and style out of step.
    */
   private static class GeometryAndStyle {
-    private final RasterMosaicSource rasterGeometry;
+    private final MosaicImageCache rasterGeometry;
     private final RasterPainterStyle painterStyle;
 
-    public GeometryAndStyle(RasterMosaicSource aRasterGeometry, RasterPainterStyle aRasterPainterStyle) {
+    public GeometryAndStyle(MosaicImageCache aRasterGeometry, RasterPainterStyle aRasterPainterStyle) {
       rasterGeometry = aRasterGeometry;
       painterStyle = aRasterPainterStyle;
     }
 
-    public RasterMosaicSource getRasterGeometry() {
+    public MosaicImageCache getRasterGeometry() {
       return rasterGeometry;
     }
 

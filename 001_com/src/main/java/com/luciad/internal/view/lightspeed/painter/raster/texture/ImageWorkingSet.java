@@ -6,7 +6,7 @@ import com.luciad.internal.util.concurrent.ILinCallback;
 import com.luciad.internal.util.memory.ILinDisposer;
 import com.luciad.internal.util.memory.ILinRefCountedData;
 import com.luciad.internal.util.memory.TLinDummyRefCountedData;
-import com.luciad.internal.view.lightspeed.painter.raster.RasterGeometry;
+import com.luciad.internal.view.lightspeed.painter.raster.MosaicImageCache;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinTextureTileKey;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -23,8 +23,8 @@ import java.util.concurrent.Future;
  */
 public class ImageWorkingSet extends WorkingSetBase<TLinTextureTileKey, ILinRefCountedData<ALcdBasicImage>> {
 
-  public static final ALcdBasicImage missingImage = RasterGeometry.MISSING_IMAGE;
-  public static final ALcdBasicImage dummyImage = RasterGeometry.DUMMY_IMAGE;
+  public static final ALcdBasicImage missingImage = MosaicImageCache.missingTile;
+  public static final ALcdBasicImage dummyImage = MosaicImageCache.unknownTile;
   /**
    * Shared placeholder for loads that produced no image data; it stands in the cache instead of an
    * empty reference.
@@ -41,7 +41,7 @@ public class ImageWorkingSet extends WorkingSetBase<TLinTextureTileKey, ILinRefC
     }
   };
 
-  private final RasterGeometry rasterGeometry;
+  private final MosaicImageCache rasterGeometry;
   private final ImagingEngine imagingEngine;
 
   /**
@@ -49,7 +49,7 @@ public class ImageWorkingSet extends WorkingSetBase<TLinTextureTileKey, ILinRefC
    */
   private final HashMap<TLinTextureTileKey, ILinRefCountedData<ALcdBasicImage>> refCache = new HashMap<TLinTextureTileKey, ILinRefCountedData<ALcdBasicImage>>();
 
-  public ImageWorkingSet(RasterGeometry aRasterGeometry, ILspLayer aLayer, ILspView aView, ImagingEngine aImagingEngine) {
+  public ImageWorkingSet(MosaicImageCache aRasterGeometry, ILspLayer aLayer, ILspView aView, ImagingEngine aImagingEngine) {
     super("ImageWorkingSet", aLayer, aView, true, disposer);
     rasterGeometry = aRasterGeometry;
     imagingEngine = aImagingEngine;
@@ -80,7 +80,7 @@ public class ImageWorkingSet extends WorkingSetBase<TLinTextureTileKey, ILinRefC
     ALcdBasicImage image = getLoadedImage(aKey);
     if (image == missingImage) {
       // Fall back to whatever the raster geometry already holds before considering a load.
-      image = rasterGeometry.getImage(aKey.getMosaicTileKey(), false);
+      image = rasterGeometry.getOrLoadTile(aKey.getMosaicTileKey(), false);
       if (image == missingImage && aLoadIfMissing) {
         // Image is neither available in the working set, nor in the raster geometry.
         // We only start loading the image if it was requested explicitly.

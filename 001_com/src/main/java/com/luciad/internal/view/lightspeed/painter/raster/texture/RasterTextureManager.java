@@ -13,7 +13,7 @@ import com.luciad.internal.util.TLinMath;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.util.collections.TLinCompositeSet;
 import com.luciad.internal.view.lightspeed.GLConfigurationRules;
-import com.luciad.internal.view.lightspeed.painter.raster.RasterGeometry;
+import com.luciad.internal.view.lightspeed.painter.raster.MosaicImageCache;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinTextureTileKey;
 import com.luciad.internal.view.lightspeed.util.ILinLspPaintExecutorService;
@@ -95,7 +95,7 @@ public class RasterTextureManager implements TextureProvider {
   /**
    * Rasterization parameters.
    */
-  private RasterGeometry rasterGeometry = null;
+  private MosaicImageCache rasterGeometry = null;
 
   /**
    * Image operator chain for the imaging engine.
@@ -164,7 +164,7 @@ public class RasterTextureManager implements TextureProvider {
    * @param aPostOperatorChain post filter operator chain
    * @param aElevation indicates if this texture manager is used for elevation data
    */
-  public RasterTextureManager( RasterGeometry aRasterGeometry, ILinMemoryLimitedCache aDataCache,
+  public RasterTextureManager( MosaicImageCache aRasterGeometry, ILinMemoryLimitedCache aDataCache,
                                Object aCacheKey, ILspView aView, ILspLayer aLayer,
                                Object aTaskSource, ILcdGLDrawable aGLDrawable,
                                ALcdImageOperatorChain aPostOperatorChain , boolean aElevation) {
@@ -199,7 +199,7 @@ public class RasterTextureManager implements TextureProvider {
    * @param aRasterGeometry the new raster geometry
    */
   @Override
-  public void setRasterGeometry(RasterGeometry aRasterGeometry) {
+  public void setRasterGeometry(MosaicImageCache aRasterGeometry) {
     // Comparison is by identity, so an equal but distinct geometry still drops every loaded
     // texture and flags both geometry and configuration as changed.
     if ( rasterGeometry != aRasterGeometry ) {

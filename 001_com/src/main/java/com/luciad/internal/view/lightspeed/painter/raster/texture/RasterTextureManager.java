@@ -11,7 +11,7 @@ import com.luciad.internal.lightspeed.util.TLinHashableWeakReference;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
-import com.luciad.internal.util.collections.TLinCompositeSet;
+import com.luciad.internal.util.collections.UnionSet;
 import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.painter.raster.MosaicImageCache;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
@@ -248,7 +248,7 @@ public class RasterTextureManager implements TextureProvider {
   @Override
   public void updateKeys(Set<TLinTextureTileKey> aKeys, Set<TLinTextureTileKey> aAdditionalKeys){
     //include the additional keys
-    Set<TLinTextureTileKey> compositeSet = aAdditionalKeys.isEmpty() ? aKeys : TLinCompositeSet.create(aKeys,aAdditionalKeys);
+    Set<TLinTextureTileKey> compositeSet = aAdditionalKeys.isEmpty() ? aKeys : UnionSet.union(aKeys,aAdditionalKeys);
 
     // A fresh copy is stored only when the key set differs, so the manager does not hold on to the
     // caller's sets; an empty set is replaced by the shared empty set.

@@ -229,6 +229,38 @@ public final class TLinFrustumUtil {
   }
 
   /**
+   * Returns the world frustum of the given rectangle of view pixels.
+   *
+   * @param aClipBounds the rectangle of the view, in view pixels
+   * @param aViewXYZWorldTransformation the view-world transformation of the view
+   */
+  public static TLspFrustum getFrustum(java.awt.Rectangle aClipBounds, com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation aViewXYZWorldTransformation) {
+    return FrustumCache.getFrustum(aClipBounds, aViewXYZWorldTransformation);
+  }
+
+  /**
+   * Returns the rectangle of view pixels that is painted (the transformation's clip, or else the
+   * whole view), grown on each side by the given fraction of its width and height.
+   *
+   * @param aViewXYZWorldTransformation the view-world transformation of the view
+   * @param aRelativeMargin the margin on each side, as a fraction of the width and height
+   */
+  public static java.awt.Rectangle getClip(com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation aViewXYZWorldTransformation, double aRelativeMargin) {
+    java.awt.geom.Rectangle2D clip = aViewXYZWorldTransformation.getClip();
+    double x = clip != null ? clip.getX() : 0;
+    double y = clip != null ? clip.getY() : 0;
+    double width = clip != null ? clip.getWidth() : aViewXYZWorldTransformation.getWidth();
+    double height = clip != null ? clip.getHeight() : aViewXYZWorldTransformation.getHeight();
+    double marginX = width * aRelativeMargin;
+    double marginY = height * aRelativeMargin;
+    int minX = (int) Math.floor(x - marginX);
+    int minY = (int) Math.floor(y - marginY);
+    int maxX = (int) Math.ceil(x + width + marginX);
+    int maxY = (int) Math.ceil(y + height + marginY);
+    return new java.awt.Rectangle(minX, minY, maxX - minX, maxY - minY);
+  }
+
+  /**
    * Returns the point where the segment from the first point to the second point leaves the
    * frustum, or {@code null} when the second point lies inside the frustum.
    *

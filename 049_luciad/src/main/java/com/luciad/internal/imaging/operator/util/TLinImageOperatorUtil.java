@@ -248,6 +248,58 @@ public class TLinImageOperatorUtil {
   }
 
   /**
+   * Checks if the given image, passed through the {@link #getToColorFilter() color filter chain}, has an RGB
+   * color model: sRGB, not indexed, no alpha, 24 bits per pixel, and no no-data value that is not transparent.
+   * @param aInputImage the image
+   * @return true if the image has an RGB color model, false if not.
+   */
+  public static boolean isRGB8(ALcdImage aInputImage) {
+    aInputImage = colorFilterChain.apply(aInputImage);
+    ColorModel colorModel = TLinImageSemanticsUtil.getColorModelOrNull(aInputImage);
+    return (colorModel != null &&
+            colorModel.getColorSpace().equals(ColorSpace.getInstance(ColorSpace.CS_sRGB)) &&
+            !(colorModel instanceof IndexColorModel) && !colorModel.hasAlpha() && !hasNonTransparentNoDataValue(aInputImage) &&
+            colorModel.getPixelSize() == 24);
+  }
+
+  /**
+   * Passes the given image through the {@link #getToColorFilter() color filter chain}, and returns its color
+   * model, or null when none can be derived.
+   * @param aInputImage the image
+   * @return its color model
+   */
+  public static ColorModel getColorModel(ALcdImage aInputImage) {
+    return TLinImageSemanticsUtil.getColorModelOrNull(colorFilterChain.apply(aInputImage));
+  }
+
+  /**
+   * Checks if there is a no-data value set on the image with which transparent pixels are not associated.
+   */
+  public static boolean hasNonTransparentNoDataValue(ALcdImage aImage) {
+    boolean hasNoDataValue = false;
+    List<ALcdBandSemantics> semantics = aImage.getConfiguration().getSemantics();
+    for (ALcdBandSemantics bandSemantics : semantics) {
+      hasNoDataValue |= bandSemantics.getNoDataValue() != null;
+    }
+    if (!hasNoDataValue) {
+      return false;
+    }
+    // A single palette band whose no-data value maps to a fully transparent color does not count
+    if (semantics.size() == 1) {
+      ALcdBandSemantics bandSemantics = semantics.get(0);
+      Number noDataValue = bandSemantics.getNoDataValue();
+      if (bandSemantics instanceof ALcdBandColorSemantics) {
+        ALcdBandColorSemantics colorSemantics = (ALcdBandColorSemantics) bandSemantics;
+        if (colorSemantics.getType() == ALcdBandColorSemantics.Type.PALETTE_INDEX &&
+            colorSemantics.getPalette().hasAlpha() && colorSemantics.getPalette().getAlpha(noDataValue.intValue()) == 0) {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
    * Returns the geographic bounds of the specified pixel section of the given image.
    * @param aImage     the image whose pixel to geographic transformation should be used.
    * @param aRectangle the pixel rectangle to resolve to geographic bounds.

@@ -1062,7 +1062,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
       // Images are converted to color first. Filtered images, images that are neither indexed nor
       // 8-bit RGB, and images with a non-transparent no-data value are turned into RGBA8; anything
       // else passes through unchanged.
-      aInput = TLinImageOperatorUtil.toColor(aInput);
+      aInput = TLinImageOperatorUtil.getToColorFilter().apply(aInput);
       // Check whether we need to render as RGB(A)
       ColorModel cm = TLinImageOperatorUtil.getColorModel(aInput);
       boolean isFilteredImage = aInput instanceof TLinFilteredImage || aInput instanceof TLinFilteredImageMosaic ||
@@ -1070,7 +1070,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
       if (isFilteredImage ||
           !(cm instanceof IndexColorModel || TLinImageOperatorUtil.isRGB8(aInput)) ||
           TLinImageOperatorUtil.hasNonTransparentNoDataValue(aInput)) {
-        return TLinImageOperatorUtil.toRGBA8(aInput);
+        return TLinImageOperatorUtil.toRGBA(aInput);
       }
       return aInput;
     }

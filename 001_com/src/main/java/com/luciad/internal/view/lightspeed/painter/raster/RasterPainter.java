@@ -140,7 +140,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     textureManager = new RasterTextureManager(rasterGeometry, aCache, this, aView, aLayer, aTileTaskSource, aGLDrawable,
                                         colorOperatorChain, elevation);
 
-    styleInfo = new GeometryAndStyle(rasterGeometry, new RasterPainterStyle(null, null));
+    styleInfo = new GeometryAndStyle(rasterGeometry, new RasterStyles(null, null));
   }
 
   @Override
@@ -242,7 +242,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     rasterStyleInfo = aRasterStyleInfo;
     // The style is rebuilt on every call, even when the geometry is reused, and the method always
     // reports true.
-    styleInfo = new GeometryAndStyle(rasterGeometry, RasterPainterStyle.fromStyles(aRasterStyleInfo.getStyles(), ELcdInterpolationType.NONE));
+    styleInfo = new GeometryAndStyle(rasterGeometry, RasterStyles.fromStyles(aRasterStyleInfo.getStyles(), ELcdInterpolationType.NONE));
     return true;
   }
 
@@ -426,7 +426,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     // updateRasterStyle swaps it meanwhile.
     GeometryAndStyle styleInfo = this.styleInfo;
     MosaicImageCache rasterGeometry = styleInfo.getRasterGeometry();
-    RasterPainterStyle style = styleInfo.getPainterStyle();
+    RasterStyles style = styleInfo.getPainterStyle();
     TLspRasterStyle rasterStyle = style != null ? style.getRasterStyle() : null;
     if (rasterStyle == null) {
       // we've not yet been painted in
@@ -1036,9 +1036,9 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
    */
   private static class GeometryAndStyle {
     private final MosaicImageCache rasterGeometry;
-    private final RasterPainterStyle painterStyle;
+    private final RasterStyles painterStyle;
 
-    public GeometryAndStyle(MosaicImageCache aRasterGeometry, RasterPainterStyle aRasterPainterStyle) {
+    public GeometryAndStyle(MosaicImageCache aRasterGeometry, RasterStyles aRasterPainterStyle) {
       rasterGeometry = aRasterGeometry;
       painterStyle = aRasterPainterStyle;
     }
@@ -1047,7 +1047,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
       return rasterGeometry;
     }
 
-    public RasterPainterStyle getPainterStyle() {
+    public RasterStyles getPainterStyle() {
       return painterStyle;
     }
 

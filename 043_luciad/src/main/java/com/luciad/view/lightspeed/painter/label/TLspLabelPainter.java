@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.painter.label;
 
+import com.luciad.internal.view.label.placement.ObjectStyleCache;
+import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.internal.view.lightspeed.painter.label.LabelAnchors;
 import com.luciad.internal.view.lightspeed.painter.label.LabelPainterAccessors;
 import com.luciad.internal.view.lightspeed.painter.label.LabelPainterBase;
-import com.luciad.internal.view.lightspeed.painter.label.LabelVisual;
-import com.luciad.internal.view.lightspeed.painter.label.StylerDataRetriever;
 import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterInternal;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -65,26 +65,26 @@ public class TLspLabelPainter implements ILspEditableStyledPainter, ILspLabelPai
       @Override
       public void anchorPointSFCT( TLspLabelPainter aLabelPainter, TLspLabelID aLabel, ALspLabelLocation aLabelLocation, ALspLabelLocations aLabelLocations, TLspPaintState aPaintState, TLspContext aContext, boolean aOnlyPainted,
                                    boolean aAddViewDisplacement,
-                                   ILcd3DEditablePoint aAnchorPointSFCT, LabelAnchors.TexturedLineStyleBuilder aTempData ) throws TLcdNoBoundsException {
+                                   ILcd3DEditablePoint aAnchorPointSFCT, LabelAnchors.TempData aTempData ) throws TLcdNoBoundsException {
         // Unlike labelAnchorPointSFCT, this path passes the only-painted and view-displacement
         // flags and a reusable scratch builder to the anchor placement.
         LabelAnchors.placeAnchor( aLabel, aLabelPainter.labelPainterInternal, aLabelLocation, aLabelLocations, aPaintState, aContext, aOnlyPainted, aAnchorPointSFCT, aAddViewDisplacement, aTempData );
       }
 
       @Override
-      public Object anchorObject( TLspLabelPainter aLabelPainter, TLspLabelID aLabel, TLspPaintState aPaintState, TLspContext aContext, boolean aOnlyPainted, LabelAnchors.TexturedLineStyleBuilder aTempData ) throws TLcdNoBoundsException {
+      public Object anchorObject( TLspLabelPainter aLabelPainter, TLspLabelID aLabel, TLspPaintState aPaintState, TLspContext aContext, boolean aOnlyPainted, LabelAnchors.TempData aTempData ) throws TLcdNoBoundsException {
         // Same as getAnchorObject, but with the only-painted flag and a scratch builder supplied
         // by the caller.
         return LabelAnchors.anchorObject( aLabel, aLabelPainter.labelPainterInternal, aPaintState, aContext, aOnlyPainted, aTempData );
       }
 
       @Override
-      public LabelVisual visualRepresentation( TLspLabelPainter aLabelPainter, Object aObject, TLspPaintRepresentation aPaintRepresentation, TLspPaintState aPaintState, TLspContext aContext ) {
+      public ObjectStyleCache visualRepresentation( TLspLabelPainter aLabelPainter, Object aObject, TLspPaintRepresentation aPaintRepresentation, TLspPaintState aPaintState, TLspContext aContext ) {
         return aLabelPainter.labelPainterInternal.getVisualRepresentation( aObject, aPaintRepresentation, aPaintState, aContext );
       }
 
       @Override
-      public StylerDataRetriever stylerDataRetriever( TLspLabelPainter aLabelPainter ) {
+      public ObjectStyleCacheManager stylerDataRetriever( TLspLabelPainter aLabelPainter ) {
         return aLabelPainter.labelPainterInternal.getStylerDataRetriever();
       }
     } );

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.lightspeed.painter.label;
 
+import com.luciad.internal.view.label.placement.ObjectStyleCache;
 import com.luciad.internal.view.lightspeed.painter.label.vertexarray.LabelVertexArrays;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
@@ -147,10 +148,10 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
 
       // Clear the label image
       labelImageKeys.remove(aLabel);
-      LabelVisual visualRepresentation = LabelAnchors.getVisualRepresentation(aLabel.getDomainObject(), aLabel.getPaintRepresentation(), TLinLabelPainterInternal.this, paintState, aContext);
+      ObjectStyleCache visualRepresentation = LabelAnchors.getVisualRepresentation(aLabel.getDomainObject(), aLabel.getPaintRepresentation(), TLinLabelPainterInternal.this, paintState, aContext);
       if (visualRepresentation != null) {
         double featureScale = TLinContextUtilities.getFeatureScale(aContext);
-        visualRepresentation.updateLabelSize(aLabel, featureScale, null);
+        visualRepresentation.setSizeAndScale(aLabel, null, featureScale);
       }
     }
 
@@ -190,7 +191,7 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
             }
 
             labelImageKeys.put(aLabel, newImageKey);
-            LabelVisual visualRepresentation = LabelAnchors.getVisualRepresentationCached(aLabel.getDomainObject(), aLabel.getPaintRepresentation(), TLinLabelPainterInternal.this, paintState, aContext, tempData);
+            ObjectStyleCache visualRepresentation = LabelAnchors.getVisualRepresentationCached(aLabel.getDomainObject(), aLabel.getPaintRepresentation(), TLinLabelPainterInternal.this, paintState, aContext, tempData);
             if (visualRepresentation != null) {
               // Compute feature independent image size
               Dimension2D dimension = new Dimension();
@@ -202,7 +203,7 @@ public class TLinLabelPainterInternal extends LabelPainterBase {
               double featureScale = TLinContextUtilities.getFeatureScale(aContext);
               dimension.setSize(dimension.getWidth() * featureScale, dimension.getHeight() * featureScale);
 
-              visualRepresentation.updateLabelSize(aLabel, featureScale, dimension);
+              visualRepresentation.setSizeAndScale(aLabel, dimension, featureScale);
             }
           }
         }

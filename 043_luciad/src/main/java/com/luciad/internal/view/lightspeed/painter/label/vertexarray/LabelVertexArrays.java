@@ -3,6 +3,8 @@ package com.luciad.internal.view.lightspeed.painter.label.vertexarray;
 import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.glstate.DepthState;
 import com.luciad.internal.view.lightspeed.glstate.OrthoViewState;
+import com.luciad.geometry.cartesian.TLcdCartesian;
+import com.luciad.internal.view.lightspeed.painter.label.LabelShaderState;
 import com.luciad.internal.view.lightspeed.painter.label.OrderedPaintItem;
 import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
 import com.luciad.shape.ILcdPoint;
@@ -40,7 +42,8 @@ import java.util.TreeMap;
  * Holds the placed stamp labels of one label representation and draws them: each label's image
  * (drawn by the callback) is a texture, drawn as a quad at the label's place in the view, turned by
  * the label's rotation and modulated with its modulation color. The labels are grouped by z order;
- * each group is one {@link OrderedPaintItem}.
+ * each group is one {@link OrderedPaintItem}. With distance based transparency, labels in a 3D view
+ * fade out between the near and far distance of the view.
  */
 public class LabelVertexArrays {
 
@@ -75,7 +78,6 @@ public class LabelVertexArrays {
     private final int zOrder;
     private final boolean paintInView;
     private final TLcdXYZPoint worldAnchorPoint;
-    private final double pointElevation;
     private final TLcdXYZBounds bounds;
     private final boolean absoluteViewLocation;
     private final double rotation;
@@ -92,7 +94,6 @@ public class LabelVertexArrays {
       zOrder = aZOrder;
       paintInView = aPaintInView;
       worldAnchorPoint = new TLcdXYZPoint(aWorldAnchorPoint);
-      pointElevation = aPointElevation;
       bounds = new TLcdXYZBounds(aBounds);
       absoluteViewLocation = aAbsoluteViewLocation;
       rotation = aRotation;
@@ -106,8 +107,6 @@ public class LabelVertexArrays {
   private final boolean overlay;
   private final boolean distanceBasedTransparency;
   private final boolean distanceEffectExaggerated;
-  private final ILspLayer layer;
-  private final ILspView view;
 
   private final Map<TLspLabelID, PlacedLabel> labels = new LinkedHashMap<TLspLabelID, PlacedLabel>();
   // Textures of removed or replaced labels, destroyed at the next paint (a drawable is needed).
@@ -121,8 +120,8 @@ public class LabelVertexArrays {
    * @param aOverlay                   whether the labels are drawn on top of the labels painted after them
    * @param aDistanceBasedTransparency whether labels fade with their distance to the viewer
    * @param aDistanceEffectExaggerated whether the distance effect follows the exaggerated terrain
-   * @param aLayer                     the layer of the labels
-   * @param aView                      the view the labels are drawn in
+   * @param aLayer                     the layer of the labels (the arrays hold the labels of one layer)
+   * @param aView                      the view the labels are drawn in (the arrays hold the labels of one view)
    */
   public LabelVertexArrays(LabelVertexArrayCallback aCallback, boolean aDrapedLabels, boolean aOverlay, boolean aDistanceBasedTransparency,
                            boolean aDistanceEffectExaggerated, ILspLayer aLayer, ILspView aView) {
@@ -130,8 +129,6 @@ public class LabelVertexArrays {
     overlay = aOverlay;
     distanceBasedTransparency = aDistanceBasedTransparency;
     distanceEffectExaggerated = aDistanceEffectExaggerated;
-    layer = aLayer;
-    view = aView;
   }
 
   /**
@@ -293,6 +290,13 @@ public class LabelVertexArrays {
       renderer.pushGLState(aDrawable, new DepthState(false, 0, is3D));
     }
     renderer.pushGLState(aDrawable, new OrthoViewState(aContext.getView()));
+    // Labels fade out between the near and far distance of the view (3D views only).
+    float[] distanceRange = new float[2];
+    boolean fade = distanceBasedTransparency && is3D;
+    if (fade) {
+      LabelShaderState.computeDistanceRange(aContext.getView(), distanceEffectExaggerated, distanceRange, aContext);
+      fade = distanceRange[1] > distanceRange[0];
+    }
     TLcdXYZPoint viewAnchorPoint = new TLcdXYZPoint();
     TLcdXYZPoint viewOrientationPoint = new TLcdXYZPoint();
     TLcdXYZPoint worldOrientationPoint = new TLcdXYZPoint();
@@ -313,7 +317,16 @@ public class LabelVertexArrays {
       }
       double originX = viewAnchorPoint.getX() + placedLabel.viewDisplacement.getX();
       double originY = viewAnchorPoint.getY() + placedLabel.viewDisplacement.getY();
-      paintLabel(placedLabel, originX, originY, rotation, renderer, aDrawable, aContext);
+      Color modulationColor = placedLabel.modulationColor == null ? Color.white : placedLabel.modulationColor;
+      if (fade && !placedLabel.paintInView && !placedLabel.absoluteViewLocation) {
+        double distance = TLcdCartesian.distance3D(((TLspViewXYZWorldTransformation3D) aContext.getViewXYZWorldTransformation()).getEyePoint(), placedLabel.worldAnchorPoint);
+        double opacity = 1 - Math.min(1, Math.max(0, (distance - distanceRange[0]) / (distanceRange[1] - distanceRange[0])));
+        if (opacity <= 0) {
+          continue;
+        }
+        modulationColor = new Color(modulationColor.getRed(), modulationColor.getGreen(), modulationColor.getBlue(), (int) Math.round(modulationColor.getAlpha() * opacity));
+      }
+      paintLabel(placedLabel, originX, originY, rotation, modulationColor, renderer, aDrawable, aContext);
     }
     renderer.popGLState(aDrawable);
     if (overlay) {
@@ -321,7 +334,7 @@ public class LabelVertexArrays {
     }
   }
 
-  private void paintLabel(final PlacedLabel aLabel, double aOriginX, double aOriginY, double aRotation,
+  private void paintLabel(final PlacedLabel aLabel, double aOriginX, double aOriginY, double aRotation, Color aModulationColor,
                           ILspVertexArrayRenderer aRenderer, ILcdGLDrawable aDrawable, TLspContext aContext) {
     if (aLabel.texture == null) {
       aLabel.texture = new TLsp2DImageTextureObject(aLabel.image, true, false);
@@ -361,7 +374,7 @@ public class LabelVertexArrays {
         aGLDrawable.getGL().glDisable(GL_TEXTURE_2D);
       }
     });
-    aRenderer.pushGLState(aDrawable, ColorState.of(aLabel.modulationColor == null ? Color.white : aLabel.modulationColor));
+    aRenderer.pushGLState(aDrawable, ColorState.of(aModulationColor));
     aRenderer.submitVertexArray(aDrawable, aContext.getView(),
                                 TLspVertexArrayFactory.createInterleavedNonIndexedArray(buffer, 4, null, GL_T2F_V3F, TLspPrimitiveType.QUADS));
     aRenderer.popGLState(aDrawable);

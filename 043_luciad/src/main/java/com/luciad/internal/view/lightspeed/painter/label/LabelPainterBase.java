@@ -497,7 +497,83 @@ public abstract class LabelPainterBase implements ILspEditableStyledPainter, ILs
       }
       return true;
     }
+    if (aQuery instanceof com.luciad.view.lightspeed.query.TLspBoundsQuery) {
+      com.luciad.view.lightspeed.query.TLspBoundsQuery boundsQuery = (com.luciad.view.lightspeed.query.TLspBoundsQuery) aQuery;
+      TLspPaintState queryState = boundsQuery.getPaintState() != null ? boundsQuery.getPaintState() : paintState;
+      for (ALspLabelLocations.LocationInfo locationInfo : labelLocations.getLabelLocations(aContext.getView(), aContext.getLayer(), paintRepresentation, true)) {
+        TLspLabelID label = locationInfo.getLabel();
+        boolean queried = boundsQuery.getLabel() != null ? boundsQuery.getLabel().equals(label) : boundsQuery.getObject() == label.getDomainObject();
+        if (queried) {
+          ALspLabelLocation location = boundsQuery.getLabelLocation() != null ? boundsQuery.getLabelLocation() : locationInfo.getLocation();
+          com.luciad.shape.shape2D.TLcdXYBounds viewBounds = getViewBounds(label, location, labelLocations, queryState, aContext);
+          if (viewBounds != null) {
+            // The query keeps the first bounds: it is answered.
+            boundsQuery.bounds(new com.luciad.internal.lightspeed.view.layer.TLinViewBoundsInfo(label.getDomainObject(), viewBounds, false));
+            return false;
+          }
+        }
+      }
+      return true;
+    }
+    if (aQuery instanceof com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery ||
+        aQuery instanceof com.luciad.view.lightspeed.query.TLspPaintedObjectsBoundsQuery) {
+      boolean touchQuery = aQuery instanceof com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery;
+      com.luciad.shape.ILcdBounds queryBounds = touchQuery ?
+                                                ((com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery) aQuery).getViewBounds() :
+                                                ((com.luciad.view.lightspeed.query.TLspPaintedObjectsBoundsQuery) aQuery).getViewBounds();
+      double sensitivity = touchQuery ?
+                           ((com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery) aQuery).getSensitivity() :
+                           ((com.luciad.view.lightspeed.query.TLspPaintedObjectsBoundsQuery) aQuery).getSensitivity();
+      TLcdXYZBounds touchBounds = null;
+      if (queryBounds != null) {
+        double margin = Math.max(0, sensitivity);
+        touchBounds = new TLcdXYZBounds(queryBounds.getLocation().getX() - margin, queryBounds.getLocation().getY() - margin, 0,
+                                        queryBounds.getWidth() + 2 * margin, queryBounds.getHeight() + 2 * margin, 0);
+      }
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
+      for (ALspLabelLocations.LocationInfo locationInfo : labelLocations.getLabelLocations(aContext.getView(), aContext.getLayer(), paintRepresentation, true)) {
+        TLspLabelID label = locationInfo.getLabel();
+        try {
+          double rotation = labelBoundsSFCT(label, locationInfo.getLocation(), labelLocations, paintState, aContext, bounds);
+          if (touchBounds != null && !TLinLabelPainterUtil.bounds1InteractsWithRotatedBounds2(touchBounds, bounds, rotation)) {
+            continue;
+          }
+          boolean goOn;
+          if (touchQuery) {
+            ILcdPoint touchPoint = touchBounds != null ?
+                                   new com.luciad.shape.shape3D.TLcdXYZPoint(touchBounds.getLocation().getX() + touchBounds.getWidth() / 2, touchBounds.getLocation().getY() + touchBounds.getHeight() / 2, 0) :
+                                   new com.luciad.shape.shape3D.TLcdXYZPoint(bounds.getLocation().getX(), bounds.getLocation().getY(), 0);
+            goOn = ((com.luciad.view.lightspeed.query.TLspPaintedObjectsTouchQuery) aQuery).touched(new com.luciad.view.lightspeed.layer.TLspViewTouchInfo(label.getDomainObject(), touchPoint, false));
+          } else {
+            com.luciad.shape.shape2D.TLcdXYBounds viewBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
+            TLinLabelPainterUtil.getAxisAlignedBounds(bounds, rotation, viewBounds);
+            goOn = ((com.luciad.view.lightspeed.query.TLspPaintedObjectsBoundsQuery) aQuery).bounds(new com.luciad.internal.lightspeed.view.layer.TLinViewBoundsInfo(label.getDomainObject(), viewBounds, false));
+          }
+          if (!goOn) {
+            return false;
+          }
+        } catch (TLcdNoBoundsException ignored) {
+          // A label without bounds is not painted.
+        }
+      }
+      return true;
+    }
     return true;
+  }
+
+  /**
+   * The axis aligned view bounds of the label at the location, or null when it has none.
+   */
+  private com.luciad.shape.shape2D.TLcdXYBounds getViewBounds(TLspLabelID aLabel, ALspLabelLocation aLocation, ALspLabelLocations aLabelLocations, TLspPaintState aPaintState, TLspContext aContext) {
+    try {
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
+      double rotation = labelBoundsSFCT(aLabel, aLocation, aLabelLocations, aPaintState, aContext, bounds);
+      com.luciad.shape.shape2D.TLcdXYBounds viewBounds = new com.luciad.shape.shape2D.TLcdXYBounds();
+      TLinLabelPainterUtil.getAxisAlignedBounds(bounds, rotation, viewBounds);
+      return viewBounds;
+    } catch (TLcdNoBoundsException e) {
+      return null;
+    }
   }
 
   private boolean isTouched(TLspLabelID aLabel, ALspLabelLocation aLocation, ALspLabelLocations aLabelLocations, TLspPaintState aPaintState, TLspContext aContext, ILcdPoint aViewPoint, double aSensitivity) {

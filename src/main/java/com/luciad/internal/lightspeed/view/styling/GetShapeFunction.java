@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdShapeList;
 
 import java.util.List;
 
-class GetShapeFunction implements TLcdDataObjectExpressionLanguage.Function {
+public class GetShapeFunction implements TLcdDataObjectExpressionLanguage.Function {
 
   @Override
   public Object evaluate(List<?> aArguments, TLcdDataObjectExpressionContext aContext) {

@@ -3,6 +3,8 @@ package com.luciad.internal.lightspeed.view.painter;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.internal.datamodel.TLinDataObjectUtil;
+import com.luciad.internal.lightspeed.view.styling.GetPointFunction;
+import com.luciad.internal.lightspeed.view.styling.GetShapeFunction;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleCollector;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ALcdBounds;
@@ -203,11 +205,8 @@ public class StyleTargetUtil {
   private static TLcdDataObjectExpressionLanguage expressionLanguage = new TLcdDataObjectExpressionLanguage();
 
   static {
-    expressionLanguage.getFunctions().put("LcdGetPoint", new Object() {
-    });
-    expressionLanguage.getFunctions().put("LcdGetShape", new Object() {
-
-    });
+    expressionLanguage.getFunctions().put("LcdGetPoint", new GetPointFunction());
+    expressionLanguage.getFunctions().put("LcdGetShape", new GetShapeFunction());
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.painter;
 
 import com.luciad.internal.datamodel.TLinDataObjectUtil;
 import com.luciad.internal.lightspeed.view.layer.TLinWorldBoundsInfo;
-import com.luciad.internal.lightspeed.view.painter.LayerRegistry;
+import com.luciad.internal.lightspeed.view.painter.PaintRepresentationRegistry;
 import com.luciad.internal.lightspeed.view.painter.StyleTargetUtil;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.view.lightspeed.query.ALinPaintQuerySupport;
@@ -45,7 +45,7 @@ import java.util.Set;
 public abstract class BasePainter implements ILspPainter, CurrentLayersProvider {
 
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport( this );
-  private LayerRegistry registry = new LayerRegistry();
+  private PaintRepresentationRegistry registry = new PaintRepresentationRegistry();
   private final BoundsQuerySupport querySupport = new BoundsQuerySupport();
 
   @Override
@@ -167,7 +167,7 @@ public abstract class BasePainter implements ILspPainter, CurrentLayersProvider 
         // result is reused across submits, so it is cleared before each one.
         result.clear();
         ILcdModelReference stpRef = stp.getStyleTargetReference( aContext );
-        StyleTargetUtil.getStyleTargets( stp, aObject, aContext, result );
+        StyleTargetUtil.collectStyleTargets( stp, aObject, aContext, result );
         // Targets already in the view's model reference are added as shapes. Targets in another
         // reference contribute only their transformed bounds. Targets with a null reference that
         // is not equal for transformation are skipped.

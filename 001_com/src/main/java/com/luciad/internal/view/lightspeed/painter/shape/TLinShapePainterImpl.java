@@ -186,6 +186,17 @@ public class TLinShapePainterImpl extends ALinPainter {
     return hints;
   }
 
+  /**
+   * Sets the painting hints; a "hints" property change is fired when they are another instance.
+   */
+  public void setHints(TLspShapePaintingHints aHints) {
+    TLspShapePaintingHints oldHints = hints;
+    if (oldHints != aHints) {
+      hints = aHints;
+      firePropertyChange("hints", oldHints, hints);
+    }
+  }
+
   GeometryCache getGeometryCache() {
     return geometryCache;
   }

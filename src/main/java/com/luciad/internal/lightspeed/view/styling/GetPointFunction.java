@@ -3,10 +3,14 @@ package com.luciad.internal.lightspeed.view.styling;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionContext;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.shape.ILcdPointList;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.List;
 
-class GetPointFunction implements TLcdDataObjectExpressionLanguage.Function {
+public class GetPointFunction implements TLcdDataObjectExpressionLanguage.Function {
+
+  private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(GetPointFunction.class);
 
   @Override
   public Object evaluate(List<?> aArguments, TLcdDataObjectExpressionContext aContext) {
@@ -35,7 +39,7 @@ class GetPointFunction implements TLcdDataObjectExpressionLanguage.Function {
           return null;
         }
       } catch (NumberFormatException e) {
-        StyleTargetHelper.logger.debug(e.getMessage(), e);
+        sLogger.debug(e.getMessage(), e);
         return null;
       }
     } else {

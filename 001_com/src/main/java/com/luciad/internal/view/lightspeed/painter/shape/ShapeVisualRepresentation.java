@@ -101,7 +101,12 @@ class ShapeVisualRepresentation extends ALinPainter.VisualRepresentation {
       }
       paintItems = items;
     }
-    TLspPaintPhase.PaintOpacity opacity = aPass.getPaintPhase() == null ? TLspPaintPhase.PaintOpacity.ALL : aPass.getPaintPhase().getPaintOpacity();
+    TLspPaintPhase phase = aPass.getPaintPhase();
+    // The shapes are painted at their own elevation, in the passes that do not drape.
+    if (phase != null && phase.getPaintDraping() == TLspPaintPhase.PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE;
+    }
+    TLspPaintPhase.PaintOpacity opacity = phase == null ? TLspPaintPhase.PaintOpacity.ALL : phase.getPaintOpacity();
     ILcdGL gl = aGLDrawable.getGL();
     gl.glEnable(ILcdGL.GL_BLEND);
     gl.glBlendFunc(ILcdGL.GL_SRC_ALPHA, ILcdGL.GL_ONE_MINUS_SRC_ALPHA);

@@ -43,7 +43,7 @@ import com.luciad.internal.view.lightspeed.painter.raster.geometry.OutlineGeomet
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.RasterGeometryVA;
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.RasterShape;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.RasterTextureManager;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureProvider;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureSet;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -491,10 +491,10 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
     TLinTextureTileKey tileKey = aVa.getTileKey();
     ALcdImageMosaic level = aRasterGeometry.getMosaic().getLevel(tileKey.getMosaicLevel());
-    ALcdBasicImage tile = textureManager.getTexture(tileKey, aContext);
+    ALcdBasicImage tile = textureManager.getImage(tileKey, aContext);
     // A tile whose data is pending or failed gives no hit, so the search goes on with the next
     // tile.
-    if (tile == TextureProvider.PENDING_TILE || tile == TextureProvider.FAILED_TILE) {
+    if (tile == TextureSet.PENDING_IMAGE || tile == TextureSet.EMPTY_IMAGE) {
       return false;
     }
 
@@ -527,7 +527,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     int texPixelX = TLinMath.clamp((int) tilePixelX, 0, config.getWidth() - 1) - tileKey.getPixelOriginX();
     int texPixelY = TLinMath.clamp((int) tilePixelY, 0, config.getHeight() - 1) - tileKey.getPixelOriginY();
 
-    TLinBufferedImage pixelBi = textureManager.createBufferedImage(tileKey, tile, new Rectangle(texPixelX, texPixelY, 1, 1), aContext);
+    TLinBufferedImage pixelBi = textureManager.readPixels(tileKey, tile, new Rectangle(texPixelX, texPixelY, 1, 1), aContext);
     WritableRaster pixelRaster = pixelBi.getRaster();
     ColorModel colorModel = pixelBi.getColorModel();
 
@@ -559,7 +559,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
   @Override
   public void unlockResources() {
     // An empty tile request on both sets; cancelTiles does the same.
-    textureManager.updateKeys(Collections.emptySet(), Collections.emptySet());
+    textureManager.setLockedTextures(Collections.emptySet(), Collections.emptySet());
   }
 
   @Override
@@ -577,7 +577,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
   @Override
   public void cancelTiles() {
-    textureManager.updateKeys(Collections.emptySet(), Collections.emptySet());
+    textureManager.setLockedTextures(Collections.emptySet(), Collections.emptySet());
   }
 
   @Override

@@ -4,7 +4,6 @@ import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.ELcdImageSamplingMode;
 import com.luciad.imaging.operator.ALcdImageOperatorChain;
 import com.luciad.internal.imaging.engine.jai.TLinImagingEngineJAI;
-import com.luciad.internal.imaging.engine.opencl.CLTextureState;
 import com.luciad.internal.imaging.util.TLinBufferedImage;
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.lightspeed.util.TLinHashableWeakReference;
@@ -48,7 +47,7 @@ import java.util.Set;
  *
  * This manager uses {@link ImageWorkingSet} and {@link RasterTextureCache} to load data and textures as needed.
  */
-public class RasterTextureManager implements TextureProvider {
+public class RasterTextureManager implements TextureSet {
 
   /**
    * Logger
@@ -90,7 +89,7 @@ public class RasterTextureManager implements TextureProvider {
   /**
    * Map with loaded textures and their corresponding state.
    */
-  private final HashMap<TLinTextureTileKey, CLTextureState> textureCache = new HashMap<>();
+  private final HashMap<TLinTextureTileKey, TLinCLGLTextureResource> textureCache = new HashMap<>();
 
   /**
    * Rasterization parameters.
@@ -199,7 +198,7 @@ public class RasterTextureManager implements TextureProvider {
    * @param aRasterGeometry the new raster geometry
    */
   @Override
-  public void setRasterGeometry(MosaicImageCache aRasterGeometry) {
+  public void setMosaicSource(MosaicImageCache aRasterGeometry) {
     // Comparison is by identity, so an equal but distinct geometry still drops every loaded
     // texture and flags both geometry and configuration as changed.
     if ( rasterGeometry != aRasterGeometry ) {
@@ -246,7 +245,7 @@ public class RasterTextureManager implements TextureProvider {
    * @param aAdditionalKeys tiles contain backup data while waiting a new image
    */
   @Override
-  public void updateKeys(Set<TLinTextureTileKey> aKeys, Set<TLinTextureTileKey> aAdditionalKeys){
+  public void setLockedTextures(Set<TLinTextureTileKey> aKeys, Set<TLinTextureTileKey> aAdditionalKeys){
     //include the additional keys
     Set<TLinTextureTileKey> compositeSet = aAdditionalKeys.isEmpty() ? aKeys : UnionSet.union(aKeys,aAdditionalKeys);
 
@@ -275,12 +274,12 @@ public class RasterTextureManager implements TextureProvider {
    * @return the image from the image source
    */
   @Override
-  public ALcdBasicImage getTexture(TLinTextureTileKey key, TLspContext aContext) {
+  public ALcdBasicImage getImage(TLinTextureTileKey key, TLspContext aContext) {
     return tileSource.getImage(key);
   }
 
   @Override
-  public TLinBufferedImage createBufferedImage(TLinTextureTileKey aKey, ALcdBasicImage aImage, Rectangle aRectangle, TLspContext aContext) {
+  public TLinBufferedImage readPixels(TLinTextureTileKey aKey, ALcdBasicImage aImage, Rectangle aRectangle, TLspContext aContext) {
     // The region starts as the whole tile in mosaic pixel coordinates; a given rectangle is taken
     // as an offset within the tile plus its own size.
     Rectangle imageRectangle = new Rectangle(aKey.getPixelOriginX(),
@@ -348,7 +347,6 @@ public class RasterTextureManager implements TextureProvider {
   /**
    * Api method to perform resource cleanup.
    */
-  @Override
   public void dispose() {
     // The imaging engine is released only after the working set and texture cache are disposed,
     // since both use it.

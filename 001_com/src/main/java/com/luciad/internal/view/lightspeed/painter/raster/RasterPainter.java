@@ -43,7 +43,7 @@ import com.luciad.internal.view.lightspeed.painter.raster.geometry.OutlineGeomet
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.RasterGeometryVA;
 import com.luciad.internal.view.lightspeed.painter.raster.geometry.RasterShape;
 import com.luciad.internal.view.lightspeed.painter.raster.texture.RasterTextureManager;
-import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureProvider;
+import com.luciad.internal.view.lightspeed.painter.raster.texture.TextureSet;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -69,6 +69,13 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.internal.lightspeed.ILinInternalViewServices;
+import com.luciad.internal.view.lightspeed.util.ILinLspPaintRunnable;
+import com.luciad.shape.ILcdPoint;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -76,6 +83,14 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
+import java.awt.image.BufferedImage;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,6 +134,22 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
   private final boolean elevation;
   private final RasterTextureManager textureManager;
 
+  /**
+   * The part of the view size that the geometry covers beyond each side of the view, so that small
+   * pans do not show empty borders while new geometry is made.
+   */
+  private static final double RELATIVE_RASTER_MARGIN = 0.1;
+
+  private static final int GL_RGBA = 0x1908;
+
+  private final WeakReference<ILspView> paintViewRef;
+
+  /**
+   * The GL textures of the tiles drawn so far, with the image each one was made from. Only used on
+   * the paint thread.
+   */
+  private final Map<TLinTextureTileKey, TileTexture> tileTextures = new HashMap<>();
+
   public RasterPainter(Object aTaskSource, Object aTileTaskSource, TLinRasterStyleInfo aRasterStyleInfo, ILcdGLDrawable aGLDrawable, ILspView aView, ILspLayer aLayer, ILinMemoryLimitedCache aCache) {
     rasterStyleInfo = aRasterStyleInfo;
     domainObject = aRasterStyleInfo.getDomainObject();
@@ -134,6 +165,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
     // Held weakly so the background geometry task does not keep the view reachable on its own.
     WeakReference<ILspView> viewRef = new WeakReference<>(aView);
+    paintViewRef = new WeakReference<>(aView);
     MosaicImageCache rasterGeometry = new MosaicImageCache(geometry);
     var strategy = createGeometryStrategy();
     geometryTask = new RasterGeometryTask(strategy, viewRef, aTaskSource);
@@ -286,6 +318,227 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     return aOldCfg.getBounds().equals(aNewCfg.getBounds()) &&
            Objects.equals(aOldCfg.getImageReference(), aNewCfg.getImageReference())
         ;
+  }
+
+  /**
+   * Paints the raster: the current view state goes to the geometry task, the tiles of its latest
+   * geometry are locked in the texture manager, and every tile whose image is loaded is drawn as a
+   * textured quad. Tiles of the previous geometry that are still visible are drawn first, as
+   * backup, until the new tiles are loaded. The paint is complete when every tile of the current
+   * geometry was drawn or has no data.
+   */
+  @Override
+  public TLspPaintProgress paint(ILcdGLDrawable aGLDrawable, TLspPaintPass aPaintPass, TLspContext aContext) {
+    GeometryAndStyle styleInfo = this.styleInfo;
+    MosaicImageCache rasterGeometry = styleInfo.getRasterGeometry();
+    RasterStyles style = styleInfo.getPainterStyle();
+    TLspRasterStyle rasterStyle = style != null ? style.getRasterStyle() : null;
+    if (rasterGeometry == null || rasterStyle == null || aContext.getViewXYZWorldTransformation() == null) {
+      return TLspPaintProgress.COMPLETE;
+    }
+    textureManager.setMosaicSource(rasterGeometry);
+
+    RasterState state = createState(rasterGeometry, rasterStyle, aContext);
+    geometryTask.update(state);
+    RasterGeometryCache cache = geometryTask.paintResult(rasterStyle, aContext);
+    if (cache == null) {
+      // the geometry for this view is still being made
+      return TLspPaintProgress.INDETERMINATE;
+    }
+    FillTileList fillTiles = cache.getFillTiles();
+    FillTileList additionalFillTiles = cache.getAdditionalFillTiles();
+    if (fillTiles == null) {
+      // nothing of the raster is visible
+      textureManager.setLockedTextures(Collections.emptySet(), Collections.emptySet());
+      releaseTileTextures(Collections.emptySet(), aGLDrawable);
+      return TLspPaintProgress.COMPLETE;
+    }
+
+    Set<TLinTextureTileKey> keys = collectKeys(fillTiles);
+    Set<TLinTextureTileKey> additionalKeys = additionalFillTiles != null ? collectKeys(additionalFillTiles) : new HashSet<>();
+    additionalKeys.removeAll(keys);
+    textureManager.setLockedTextures(keys, additionalKeys);
+
+    boolean complete = true;
+    ILcdGL gl = aGLDrawable.getGL();
+    gl.glEnable(ILcdGL.GL_TEXTURE_2D);
+    gl.glEnable(ILcdGL.GL_BLEND);
+    gl.glBlendFunc(ILcdGL.GL_SRC_ALPHA, ILcdGL.GL_ONE_MINUS_SRC_ALPHA);
+    gl.glColor4f(1f, 1f, 1f, 1f);
+    try {
+      if (additionalFillTiles != null) {
+        // backup tiles: only the ones that were drawn before
+        for (int g = 0; g < additionalFillTiles.getGeometryCount(); g++) {
+          RasterGeometryVA va = additionalFillTiles.getGeometry(g);
+          for (int t = 0; t < va.size(); t++) {
+            RasterGeometryVA.TileGeometry tile = va.getTile(t);
+            if (tile.getState() == RasterGeometryVA.TileGeometry.STATE_PAINTED) {
+              paintTile(tile, gl, aGLDrawable, aContext);
+            }
+          }
+        }
+      }
+      for (int g = 0; g < fillTiles.getGeometryCount(); g++) {
+        RasterGeometryVA va = fillTiles.getGeometry(g);
+        for (int t = 0; t < va.size(); t++) {
+          RasterGeometryVA.TileGeometry tile = va.getTile(t);
+          if (!paintTile(tile, gl, aGLDrawable, aContext)) {
+            complete &= tile.getState() == RasterGeometryVA.TileGeometry.STATE_FAILED;
+          }
+        }
+      }
+    } finally {
+      gl.glBindTexture(ILcdGL.GL_TEXTURE_2D, 0);
+      gl.glDisable(ILcdGL.GL_BLEND);
+      gl.glDisable(ILcdGL.GL_TEXTURE_2D);
+    }
+
+    Set<TLinTextureTileKey> usedKeys = new HashSet<>(keys);
+    usedKeys.addAll(additionalKeys);
+    releaseTileTextures(usedKeys, aGLDrawable);
+    return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
+  }
+
+  private RasterState createState(MosaicImageCache aRasterGeometry, TLspRasterStyle aRasterStyle, TLspContext aContext) {
+    ALspViewXYZWorldTransformation v2w = aContext.getViewXYZWorldTransformation().getImmutableClone();
+    ILspView view = aContext.getView();
+    RasterState state = new RasterState();
+    // the camera's identifier changes whenever the camera moves
+    Object identifier = v2w.getIdentifier();
+    state.key = identifier != null ? identifier : v2w;
+    state.scale = v2w.getScale();
+    state.clipBounds = v2w.getClip();
+    state.worldReference = aContext.getXYZWorldReference();
+    state.rasterGeometry = aRasterGeometry;
+    state.rasterStyle = aRasterStyle;
+    // the quads are flat: they stand on the reference surface, not on the terrain
+    state.elevated = false;
+    state.resolution = aRasterGeometry.getMosaic().getLevel(0).getConfiguration().getPixelSizeX();
+    state.altitudeFactor = view != null ? view.getAltitudeExaggerationFactor() : 1;
+    state.exaggerated = state.altitudeFactor != 1;
+    state.geometryParams = new GeometryParams(aRasterGeometry.getMosaic(), state.worldReference, v2w, 0, state.altitudeFactor,
+                                              RELATIVE_RASTER_MARGIN, aRasterStyle.getLevelSwitchFactor());
+    return state;
+  }
+
+  private static Set<TLinTextureTileKey> collectKeys(FillTileList aFillTileList) {
+    Set<TLinTextureTileKey> keys = new HashSet<>();
+    for (int g = 0; g < aFillTileList.getGeometryCount(); g++) {
+      RasterGeometryVA va = aFillTileList.getGeometry(g);
+      for (int t = 0; t < va.size(); t++) {
+        keys.add(va.getTile(t).getTileKey());
+      }
+    }
+    return keys;
+  }
+
+  /**
+   * Draws one tile when its image is loaded, and records the outcome in the tile's state.
+   * Returns whether the tile was drawn.
+   */
+  private boolean paintTile(RasterGeometryVA.TileGeometry aTile, ILcdGL aGL, ILcdGLDrawable aGLDrawable, TLspContext aContext) {
+    TLinTextureTileKey key = aTile.getTileKey();
+    ALcdBasicImage image = textureManager.getImage(key, aContext);
+    if (image == TextureSet.PENDING_IMAGE) {
+      if (aTile.getState() != RasterGeometryVA.TileGeometry.STATE_PAINTED) {
+        aTile.setState(RasterGeometryVA.TileGeometry.STATE_PENDING);
+      }
+      TileTexture old = tileTextures.get(key);
+      if (old != null) {
+        // the previous image of this tile stays on screen until the new one is there
+        drawQuad(aTile, old.textureId, aGL);
+        return true;
+      }
+      return false;
+    }
+    if (image == TextureSet.EMPTY_IMAGE || image == null) {
+      aTile.setState(RasterGeometryVA.TileGeometry.STATE_FAILED);
+      return false;
+    }
+    TileTexture texture = tileTextures.get(key);
+    if (texture == null || texture.image != image) {
+      if (texture != null) {
+        aGL.glDeleteTextures(1, new int[]{texture.textureId});
+      }
+      texture = new TileTexture(image, uploadTexture(key, image, aGL, aContext));
+      tileTextures.put(key, texture);
+    }
+    drawQuad(aTile, texture.textureId, aGL);
+    aTile.setState(RasterGeometryVA.TileGeometry.STATE_PAINTED);
+    return true;
+  }
+
+  private static void drawQuad(RasterGeometryVA.TileGeometry aTile, int aTextureId, ILcdGL aGL) {
+    aGL.glBindTexture(ILcdGL.GL_TEXTURE_2D, aTextureId);
+    aGL.glBegin(ILcdGL.GL_QUADS);
+    for (int i = 0; i < 4; i++) {
+      ILcdPoint corner = aTile.getCorner(i);
+      aGL.glTexCoord2d(aTile.getTextureU(i), aTile.getTextureV(i));
+      aGL.glVertex3d(corner.getX(), corner.getY(), corner.getZ());
+    }
+    aGL.glEnd();
+  }
+
+  /**
+   * Makes a GL texture of the tile's pixels (colored by the texture manager's filters), with the
+   * first row at texture coordinate 0.
+   */
+  private int uploadTexture(TLinTextureTileKey aKey, ALcdBasicImage aImage, ILcdGL aGL, TLspContext aContext) {
+    TLinBufferedImage pixels = textureManager.readPixels(aKey, aImage, null, aContext);
+    ColorModel colorModel = pixels.getColorModel();
+    WritableRaster raster = pixels.getRaster();
+    BufferedImage bufferedImage = new BufferedImage(colorModel, raster.createWritableTranslatedChild(0, 0), colorModel.isAlphaPremultiplied(), null);
+    int width = bufferedImage.getWidth();
+    int height = bufferedImage.getHeight();
+    int[] argb = bufferedImage.getRGB(0, 0, width, height, null, 0, width);
+    ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+    for (int pixel : argb) {
+      buffer.put((byte) (pixel >> 16)).put((byte) (pixel >> 8)).put((byte) pixel).put((byte) (pixel >>> 24));
+    }
+    buffer.flip();
+
+    int[] id = new int[1];
+    aGL.glGenTextures(1, id);
+    aGL.glBindTexture(ILcdGL.GL_TEXTURE_2D, id[0]);
+    int filter = textureFilter();
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, filter);
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, filter);
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_WRAP_S, ILcdGL.GL_CLAMP_TO_EDGE);
+    aGL.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_WRAP_T, ILcdGL.GL_CLAMP_TO_EDGE);
+    aGL.glTexImage2D(ILcdGL.GL_TEXTURE_2D, 0, GL_RGBA, width, height, 0, GL_RGBA, ILcdGL.GL_UNSIGNED_BYTE, buffer);
+    return id[0];
+  }
+
+  private int textureFilter() {
+    RasterStyles style = styleInfo.getPainterStyle();
+    TLspRasterStyle rasterStyle = style != null ? style.getRasterStyle() : null;
+    return rasterStyle != null && rasterStyle.getInterpolationType() == ELcdInterpolationType.NONE ? ILcdGL.GL_NEAREST : ILcdGL.GL_LINEAR;
+  }
+
+  /**
+   * Deletes the GL textures of the tiles that are no longer in use.
+   */
+  private void releaseTileTextures(Set<TLinTextureTileKey> aKeysInUse, ILcdGLDrawable aGLDrawable) {
+    for (Iterator<Map.Entry<TLinTextureTileKey, TileTexture>> it = tileTextures.entrySet().iterator(); it.hasNext(); ) {
+      Map.Entry<TLinTextureTileKey, TileTexture> entry = it.next();
+      if (!aKeysInUse.contains(entry.getKey())) {
+        aGLDrawable.getGL().glDeleteTextures(1, new int[]{entry.getValue().textureId});
+        it.remove();
+      }
+    }
+  }
+
+  /**
+   * A tile's GL texture and the image it was made from.
+   */
+  private static final class TileTexture {
+    private final ALcdBasicImage image;
+    private final int textureId;
+
+    private TileTexture(ALcdBasicImage aImage, int aTextureId) {
+      image = aImage;
+      textureId = aTextureId;
+    }
   }
 
   private static RasterGeometryCache createVACache(RasterState aState, GeometryGenerationStrategy aRasterGeometryGenerationStrategy) {
@@ -491,10 +744,10 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
 
     TLinTextureTileKey tileKey = aVa.getTileKey();
     ALcdImageMosaic level = aRasterGeometry.getMosaic().getLevel(tileKey.getMosaicLevel());
-    ALcdBasicImage tile = textureManager.getTexture(tileKey, aContext);
+    ALcdBasicImage tile = textureManager.getImage(tileKey, aContext);
     // A tile whose data is pending or failed gives no hit, so the search goes on with the next
     // tile.
-    if (tile == TextureProvider.PENDING_TILE || tile == TextureProvider.FAILED_TILE) {
+    if (tile == TextureSet.PENDING_IMAGE || tile == TextureSet.EMPTY_IMAGE) {
       return false;
     }
 
@@ -527,7 +780,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     int texPixelX = TLinMath.clamp((int) tilePixelX, 0, config.getWidth() - 1) - tileKey.getPixelOriginX();
     int texPixelY = TLinMath.clamp((int) tilePixelY, 0, config.getHeight() - 1) - tileKey.getPixelOriginY();
 
-    TLinBufferedImage pixelBi = textureManager.createBufferedImage(tileKey, tile, new Rectangle(texPixelX, texPixelY, 1, 1), aContext);
+    TLinBufferedImage pixelBi = textureManager.readPixels(tileKey, tile, new Rectangle(texPixelX, texPixelY, 1, 1), aContext);
     WritableRaster pixelRaster = pixelBi.getRaster();
     ColorModel colorModel = pixelBi.getColorModel();
 
@@ -559,7 +812,7 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
   @Override
   public void unlockResources() {
     // An empty tile request on both sets; cancelTiles does the same.
-    textureManager.updateKeys(Collections.emptySet(), Collections.emptySet());
+    textureManager.setLockedTextures(Collections.emptySet(), Collections.emptySet());
   }
 
   @Override
@@ -573,11 +826,29 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     addRasterPainterListener(null);
     textureManager.dispose();
     geometryTask.dispose();
+    releaseTileTexturesLater();
+  }
+
+  /**
+   * GL textures can only be deleted on the paint thread: the deletion goes to the view's paint
+   * executor. When the view is gone, its GL context and textures are gone with it.
+   */
+  private void releaseTileTexturesLater() {
+    ILspView view = paintViewRef.get();
+    TLspViewServices services = view != null ? view.getServices() : null;
+    if (services instanceof ILinInternalViewServices) {
+      ((ILinInternalViewServices) services).getPaintExecutor().submit(new ILinLspPaintRunnable() {
+        @Override
+        public void run(ILspView aView, ILcdGLDrawable aGLDrawable) {
+          releaseTileTextures(Collections.emptySet(), aGLDrawable);
+        }
+      }, "Raster delete GL textures");
+    }
   }
 
   @Override
   public void cancelTiles() {
-    textureManager.updateKeys(Collections.emptySet(), Collections.emptySet());
+    textureManager.setLockedTextures(Collections.emptySet(), Collections.emptySet());
   }
 
   @Override
@@ -615,6 +886,43 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     public RasterGeometryCache getResultCache() {
       synchronized (this) {
         return resultCache;
+      }
+    }
+
+    /**
+     * Hands a new view state to the task. An equal state changes nothing; otherwise the task runs
+     * now when idle, or once more after the run in progress.
+     */
+    public void update(RasterState aState) {
+      boolean submit = false;
+      synchronized (this) {
+        if (disposed || aState.equals(pendingState)) {
+          return;
+        }
+        pendingState = aState;
+        if (idle) {
+          idle = false;
+          submit = true;
+        } else {
+          resubmitRequested = true;
+        }
+      }
+      if (submit) {
+        submit();
+      }
+    }
+
+    /**
+     * Returns the latest geometry when it fits the style and view, and keeps it as the geometry
+     * that queries are answered with; null when there is none yet.
+     */
+    public RasterGeometryCache paintResult(TLspRasterStyle aStyle, TLspContext aContext) {
+      synchronized (this) {
+        if (resultCache != null && resultCache.matchesStyle(aStyle, aContext)) {
+          cachedResult = resultCache;
+          return resultCache;
+        }
+        return null;
       }
     }
 
@@ -664,6 +972,11 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
                 // Only update the result if the task has not been superseded in the meantime.
                 resultCache = rasterGeometryVACache;
               }
+            }
+            // the view paints the new geometry
+            ILspView view = viewRef.get();
+            if (view != null) {
+              view.invalidate(view.isAutoUpdate(), this, "Raster geometry updated");
             }
           }
         } catch (Exception e) {

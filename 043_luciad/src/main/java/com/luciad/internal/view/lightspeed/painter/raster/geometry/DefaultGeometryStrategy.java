@@ -33,6 +33,24 @@ public class DefaultGeometryStrategy implements GeometryGenerationStrategy {
 
   private static final int MAX_TILES = 1024;
 
+  private static final int NOT_DENSE_ENOUGH = 0;
+  private static final int DENSE_ENOUGH = 1;
+  private static final int TOO_MANY_TILES = 2;
+
+  /**
+   * The model area that the view's frustum covers, as the first search area; null (the whole
+   * raster) when the frustum's bounds cannot be expressed in the raster's reference.
+   */
+  private static List<ILcdBounds> viewArea(TLspFrustum aFrustum, TLcdDefaultModelXYZWorldTransformation aM2w) {
+    try {
+      TLcdXYZBounds modelBounds = new TLcdXYZBounds();
+      aM2w.worldBounds2modelSFCT(aFrustum.getBounds(), modelBounds);
+      return Collections.singletonList(modelBounds);
+    } catch (TLcdOutOfBoundsException e) {
+      return null;
+    }
+  }
+
   @Override
   public List<RasterShape> generateGeometries(GeometryParams aParams) {
     if (aParams == null || !aParams.isValid()) {
@@ -55,17 +73,23 @@ public class DefaultGeometryStrategy implements GeometryGenerationStrategy {
     levels.sort(Comparator.comparingDouble((Integer l) -> -mosaic.getLevel(l).getConfiguration().getPixelSizeX()));
 
     RasterShape chosen = null;
-    List<ILcdBounds> searchAreas = null;
+    List<ILcdBounds> searchAreas = viewArea(frustum, m2w);
     for (int level : levels) {
       ALcdImageMosaic.Configuration config = mosaic.getLevel(level).getConfiguration();
       RasterShape shape = new RasterShape(level, 0);
       List<ILcdBounds> visibleAreas = new ArrayList<>();
-      boolean denseEnough = collectVisibleTiles(level, config, searchAreas, m2w, v2w, frustum, aParams.getLevelSwitchFactor(), shape, visibleAreas);
-      if (shape.getTileCount() > MAX_TILES && chosen != null) {
-        break;
+      int result = collectVisibleTiles(level, config, searchAreas, m2w, v2w, frustum, aParams.getLevelSwitchFactor(), shape, visibleAreas);
+      if (result == TOO_MANY_TILES || shape.getTileCount() > MAX_TILES) {
+        if (chosen != null) {
+          break;
+        }
+        if (result == TOO_MANY_TILES) {
+          // even the coarsest level needs too many tiles for this view
+          return Collections.emptyList();
+        }
       }
       chosen = shape;
-      if (denseEnough || shape.getTileCount() == 0) {
+      if (result == DENSE_ENOUGH || shape.getTileCount() == 0) {
         break;
       }
       searchAreas = visibleAreas;
@@ -78,10 +102,11 @@ public class DefaultGeometryStrategy implements GeometryGenerationStrategy {
 
   /**
    * Adds the visible tiles of a level, searched inside the given model areas (all tiles when
-   * null), to the shape and their model bounds to the visible areas. Returns whether every visible
-   * tile shows at least aLevelSwitchFactor texels per view pixel.
+   * null), to the shape and their model bounds to the visible areas. Returns DENSE_ENOUGH when
+   * every visible tile shows at least aLevelSwitchFactor texels per view pixel, NOT_DENSE_ENOUGH
+   * when not, and TOO_MANY_TILES when the areas hold more tiles than are looked at.
    */
-  private static boolean collectVisibleTiles(int aLevel,
+  private static int collectVisibleTiles(int aLevel,
                                              ALcdImageMosaic.Configuration aConfig,
                                              List<ILcdBounds> aSearchAreas,
                                              TLcdDefaultModelXYZWorldTransformation aM2w,
@@ -107,9 +132,12 @@ public class DefaultGeometryStrategy implements GeometryGenerationStrategy {
       long c1 = Math.min(columnCount - 1, (long) Math.ceil((area.getLocation().getX() + area.getWidth() - x0) / columnWidth) - 1);
       long r0 = Math.max(0, (long) Math.floor((area.getLocation().getY() - y0) / rowHeight));
       long r1 = Math.min(rowCount - 1, (long) Math.ceil((area.getLocation().getY() + area.getHeight() - y0) / rowHeight) - 1);
-      for (long r = r0; r <= r1 && candidates.size() <= 4 * MAX_TILES; r++) {
-        for (long c = c0; c <= c1 && candidates.size() <= 4 * MAX_TILES; c++) {
+      for (long r = r0; r <= r1; r++) {
+        for (long c = c0; c <= c1; c++) {
           candidates.add(r * columnCount + c);
+          if (candidates.size() > 4 * MAX_TILES) {
+            return TOO_MANY_TILES;
+          }
         }
       }
     }
@@ -151,7 +179,7 @@ public class DefaultGeometryStrategy implements GeometryGenerationStrategy {
         denseEnough = false;
       }
     }
-    return denseEnough;
+    return denseEnough ? DENSE_ENOUGH : NOT_DENSE_ENOUGH;
   }
 
   private static double viewDistance(ILcdPoint aWorld1, ILcdPoint aWorld2, ALspViewXYZWorldTransformation aV2w, TLcdXYZPoint aTemp) {

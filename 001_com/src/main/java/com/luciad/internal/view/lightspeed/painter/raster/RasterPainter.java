@@ -71,6 +71,7 @@ import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
@@ -336,6 +337,9 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     if (rasterGeometry == null || rasterStyle == null || aContext.getViewXYZWorldTransformation() == null) {
       return TLspPaintProgress.COMPLETE;
     }
+    if (!isPaintedInPass(aPaintPass, rasterStyle)) {
+      return TLspPaintProgress.COMPLETE;
+    }
     textureManager.setMosaicSource(rasterGeometry);
 
     RasterState state = createState(rasterGeometry, rasterStyle, aContext);
@@ -397,6 +401,20 @@ public class RasterPainter extends ALinReferenceCounted implements ILinRasterVis
     usedKeys.addAll(additionalKeys);
     releaseTileTextures(usedKeys, aGLDrawable);
     return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
+  }
+
+  /**
+   * A raster on the terrain is painted in the passes that drape, any other raster in the passes
+   * that do not, so that it is painted once.
+   */
+  private static boolean isPaintedInPass(TLspPaintPass aPaintPass, TLspRasterStyle aRasterStyle) {
+    TLspPaintPhase phase = aPaintPass != null ? aPaintPass.getPaintPhase() : null;
+    TLspPaintPhase.PaintDraping draping = phase != null ? phase.getPaintDraping() : null;
+    if (draping == null || draping == TLspPaintPhase.PaintDraping.ALL) {
+      return true;
+    }
+    boolean onTerrain = aRasterStyle.getElevationMode() == ILspWorldElevationStyle.ElevationMode.ON_TERRAIN;
+    return onTerrain == (draping == TLspPaintPhase.PaintDraping.DRAPING);
   }
 
   private RasterState createState(MosaicImageCache aRasterGeometry, TLspRasterStyle aRasterStyle, TLspContext aContext) {

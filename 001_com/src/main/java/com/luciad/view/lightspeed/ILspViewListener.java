@@ -1,0 +1,8 @@
+package com.luciad.view.lightspeed;
+
+/**
+ * Marker interface with no methods; ALspViewAdapter implements it.
+ */
+public interface ILspViewListener {
+
+}

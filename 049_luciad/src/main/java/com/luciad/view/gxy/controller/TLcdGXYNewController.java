@@ -471,8 +471,8 @@ public class TLcdGXYNewController
         snapLayerSubset.removeAllElements();
         snapLayerSubset.addElement(newObject, currentLayer);
 
-        snapEditor.paint( aGraphics,
-                          getSnappables(), snapLayerSubset, fWorkContext.getGXYView(),
+        snapEditor.paintSnap( aGraphics,
+                              getSnappables(), snapLayerSubset, fWorkContext.getGXYView(),
                           fWorkContext.getX(), fWorkContext.getY(), fWorkContext.getDeltaX(), fWorkContext.getDeltaY(),
                           -1, true, false );
       }
@@ -529,7 +529,7 @@ public class TLcdGXYNewController
 
         // A snap target found here is stored in the work context before editing, so the editor can
         // place the first point on it. The deltas are 0 because there is no previous point yet.
-        if (snapEditor.findSnapTarget(newObject, currentLayer, getSnappables(), getGXYView(), me, assoc,
+        if (snapEditor.snapMouse(newObject, currentLayer, getSnappables(), getGXYView(), me, assoc,
                                       0, 0, -1, true)) {
           fWorkContext.setSnapTargetLayer((ILcdGXYLayer) assoc.getKey());
           fWorkContext.setSnapTarget(assoc.getValue());
@@ -564,7 +564,7 @@ public class TLcdGXYNewController
           snapEditor = new SnapSupport();
         }
 
-        if (snapEditor.findSnapTarget(newObject, currentLayer, getSnappables(), getGXYView(), me, assoc,
+        if (snapEditor.snapMouse(newObject, currentLayer, getSnappables(), getGXYView(), me, assoc,
                                       dx, dy, -1, true)) {
           fWorkContext.setSnapTargetLayer((ILcdGXYLayer) assoc.getKey());
           fWorkContext.setSnapTarget(assoc.getValue());

@@ -972,7 +972,7 @@ public class TLcdGXYPointListPainter extends ALcdGXYAreaPainter implements ILcdG
       if (aPointList.getPointCount() > 1) {
         try {
           pen.moveTo(aPointList.getPoint(0), mwt);
-          extended.markMoveTo(aPointCounter);
+          extended.beginMark(aPointCounter);
         } catch (TLcdOutOfBoundsException e) {
           // ignore; the point's out of bounds
           aGeneralPathSFCT.breakLine();
@@ -987,13 +987,13 @@ public class TLcdGXYPointListPainter extends ALcdGXYAreaPainter implements ILcdG
         for (int i = 1; i < pointList2.getPointCount(); i++) {
           pointList2.getPointSFCT(i, point);
           pen.appendLineTo(point, mwt, aGeneralPathSFCT);
-          extended.markLineTo(aPointCounter);
+          extended.markHotPoint(aPointCounter);
           aPointCounter++;
         }
       } else {
         for (int i = 1; i < aPointList.getPointCount(); i++) {
           pen.appendLineTo(aPointList.getPoint(i), mwt, aGeneralPathSFCT);
-          extended.markLineTo(aPointCounter);
+          extended.markHotPoint(aPointCounter);
           aPointCounter++;
         }
       }

@@ -1,6 +1,7 @@
 package com.luciad.format.shp;
 
-import com.luciad.internal.io.TLinDataInputStreamUtil;
+import com.luciad.internal.io.ByteDecoder;
+import com.luciad.internal.io.Endianness;
 
 import java.io.IOException;
 
@@ -45,44 +46,44 @@ interface ILcdRandomAccessReader extends AutoCloseable {
     public final int readUnsignedByte() throws IOException {
       // Only the first n bytes of the buffer are refilled, and decoding always starts at offset 0.
       readFully(buffer, Byte.BYTES);
-      return TLinDataInputStreamUtil.readUnsignedByte(buffer[0]);
+      return ByteDecoder.toUnsigned(buffer[0]);
     }
 
     @Override
     public final int readBIInt() throws IOException {
       readFully(buffer, Integer.BYTES);
       // BI methods decode big-endian. LI methods decode little-endian.
-      return TLinDataInputStreamUtil.readInt(TLinDataInputStreamUtil.Mode.BIG_ENDIAN, buffer, 0);
+      return ByteDecoder.decodeInt(Endianness.BIG_ENDIAN, buffer, 0);
     }
 
     @Override
     public final int readLIInt() throws IOException {
       readFully(buffer, Integer.BYTES);
-      return TLinDataInputStreamUtil.readInt(TLinDataInputStreamUtil.Mode.LITTLE_ENDIAN, buffer, 0);
+      return ByteDecoder.decodeInt(Endianness.LITTLE_ENDIAN, buffer, 0);
     }
 
     @Override
     public final double readBIDouble() throws IOException {
       readFully(buffer, Double.BYTES);
-      return TLinDataInputStreamUtil.readDouble(TLinDataInputStreamUtil.Mode.BIG_ENDIAN, buffer, 0);
+      return ByteDecoder.decodeDouble(Endianness.BIG_ENDIAN, buffer, 0);
     }
 
     @Override
     public final double readLIDouble() throws IOException {
       readFully(buffer, Double.BYTES);
-      return TLinDataInputStreamUtil.readDouble(TLinDataInputStreamUtil.Mode.LITTLE_ENDIAN, buffer, 0);
+      return ByteDecoder.decodeDouble(Endianness.LITTLE_ENDIAN, buffer, 0);
     }
 
     @Override
     public final long readBILong() throws IOException {
       readFully(buffer, Long.BYTES);
-      return TLinDataInputStreamUtil.readLong(TLinDataInputStreamUtil.Mode.BIG_ENDIAN, buffer, 0);
+      return ByteDecoder.decodeLong(Endianness.BIG_ENDIAN, buffer, 0);
     }
 
     @Override
     public final long readLILong() throws IOException {
       readFully(buffer, Long.BYTES);
-      return TLinDataInputStreamUtil.readLong(TLinDataInputStreamUtil.Mode.LITTLE_ENDIAN, buffer, 0);
+      return ByteDecoder.decodeLong(Endianness.LITTLE_ENDIAN, buffer, 0);
     }
 
     private void readFully(byte[] aByteArraySFCT, int aBytesToRead) throws IOException {

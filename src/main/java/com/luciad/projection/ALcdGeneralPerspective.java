@@ -188,6 +188,11 @@ public abstract class ALcdGeneralPerspective
     return tilt;
   }
 
+  @Override
+  public boolean isContinuous() {
+    return true;
+  }
+
   /**
    * Loads projection parameters from a properties list.<br>
    * The properties have to be organized as follows:<br>

@@ -81,6 +81,11 @@ public final class TLcdCompositeModelReferenceEncoder implements ILcdOutputStrea
     outputStreamFactory = aOutputStreamFactory;
   }
 
+  @Override
+  public ILcdOutputStreamFactory getOutputStreamFactory() {
+    return outputStreamFactory;
+  }
+
   /**
    * Propagates the stream factory to the given model reference encoder, in case it is factory capable.
    * @param aEncoder The encoder to apply the factory to.

@@ -183,7 +183,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   private boolean matchesEgm96Alias(String aName) {
     // Each alias is tried as written, in lower case and in upper case. A mixed-case spelling in
     // the WKT matches only if it equals the alias's own casing.
-    for (String alias : ContourTracer.egm96Aliases) {
+    for (String alias : ProjectionCatalog.EGM96.getAliases()) {
       if (aName.contains(alias)) {
         return true;
       }
@@ -229,23 +229,23 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     // The base geographic system must be the second child; its parsed prime meridian and angular
     // unit are collected in geogCSParams for scaling the projection parameters.
     checkTag(geogCS, "GEOGCS");
-    Map<FeatureCollection, Object> geogCSParams = new HashMap<FeatureCollection, Object>();
+    Map<NameAliases, Object> geogCSParams = new HashMap<NameAliases, Object>();
     TLcdGeodeticReference geographic_reference = createGeodeticReference(geogCS, geogCSParams, aGeoidIndex);
     // read projection
     WktObject projObj = aWKTObject.getObject(2);
     checkTag(projObj, "PROJECTION");
-    FeatureCollection projName = toProjectionName(projObj.getString(0));
+    NameAliases projName = toProjectionName(projObj.getString(0));
 
     // read the parameters
-    Map<FeatureCollection, Object> parameters = readParameters(aWKTObject, 3);
+    Map<NameAliases, Object> parameters = readParameters(aWKTObject, 3);
     // add unit of measure
     WktObject linearUnit = aWKTObject.findChild("UNIT");
     // Only a UNIT that is a direct child of PROJCS counts; without one, the grid unit factor
     // defaults to 1.0.
     if (linearUnit != null) {
-      parameters.put(ContourTracer.unitOfMeasureKey, readUnitFactor(linearUnit));
+      parameters.put(ProjectionCatalog.LINEAR_UNIT, readUnitFactor(linearUnit));
     } else {
-      parameters.put(ContourTracer.unitOfMeasureKey, 1.0);
+      parameters.put(ProjectionCatalog.LINEAR_UNIT, 1.0);
     }
 
     // read axis descriptions
@@ -280,7 +280,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
 
   // Each geocentric WKT string should have the following structure:
   // GEOCCS( <reference-name>, <DATUM>, <PRIMEM>, <UNIT>[, <AXIS> ...])
-  private TLcdGeocentricReference createGeocentricReference(WktObject aWKTObject, Map<FeatureCollection, Object> aGeocentricReferenceHashtable, int aGeoidIndex) throws ParseException {
+  private TLcdGeocentricReference createGeocentricReference(WktObject aWKTObject, Map<NameAliases, Object> aGeocentricReferenceHashtable, int aGeoidIndex) throws ParseException {
     String reference_name = aWKTObject.getString(0);
     // The DATUM must be the second child; the reference name is passed on as a fallback key for
     // datum lookup.
@@ -293,20 +293,20 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
       // There is no prime meridian, set it the standard greenwich value
       sLogger.warn("There is no prime meridian specified for the geocentric reference, this is not " +
                    "conform with the OpenGIS specifications.");
-      aGeocentricReferenceHashtable.put(ContourTracer.primeMeridianValueKey, 0d);
-      aGeocentricReferenceHashtable.put(ContourTracer.primeMeridianNameKey, "GREENWICH");
+      aGeocentricReferenceHashtable.put(ProjectionCatalog.PRIME_MERIDIAN_LONGITUDE, 0d);
+      aGeocentricReferenceHashtable.put(ProjectionCatalog.PRIME_MERIDIAN_NAME, "GREENWICH");
     }
     // The prime meridian is applied after createDatum, so it lands on the geoid-wrapped datum as
     // well.
-    datum.setPrimeMeridian(getRequiredParameter(aGeocentricReferenceHashtable, ContourTracer.primeMeridianValueKey));
+    datum.setPrimeMeridian(getRequiredParameter(aGeocentricReferenceHashtable, ProjectionCatalog.PRIME_MERIDIAN_LONGITUDE));
     // read the linear angular unit of measure.
     WktObject unit = aWKTObject.findChild("UNIT");
     if (unit != null) {
       double linear_unit = readUnitFactor(unit);
-      aGeocentricReferenceHashtable.put(ContourTracer.unitOfMeasureKey, linear_unit);
+      aGeocentricReferenceHashtable.put(ProjectionCatalog.LINEAR_UNIT, linear_unit);
     } else {
       // Assume radians as a default.
-      aGeocentricReferenceHashtable.put(ContourTracer.unitOfMeasureKey, Math.toRadians(1.0));
+      aGeocentricReferenceHashtable.put(ProjectionCatalog.LINEAR_UNIT, Math.toRadians(1.0));
       sLogger.warn("There is no linear unit specified for the geocentric reference, this is not conform " +
                    "with the OpenGIS specifications.");
     }
@@ -386,12 +386,12 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     ALcdGeoReference special_reference = null;
     // Names are compared with spaces replaced by underscores.
     aReferenceName = aReferenceName.replace(' ', '_');
-    if (ContourTracer.lambert1972BelgiumGridName.matches(aReferenceName)) {
+    if (ProjectionCatalog.BELGE_LAMBERT_1972.matchesName(aReferenceName)) {
       special_reference = new TLcdLambert1972BelgiumGridReference();
     }
 
     // Checked after the Belgian grid, so if both names match, the Dutch grid is returned.
-    if (ContourTracer.rd1918DutchGridName.matches(aReferenceName)) {
+    if (ProjectionCatalog.AMERSFOORT_RD_NEW.matchesName(aReferenceName)) {
       special_reference = new TLcdRD1918DutchGridReference();
     }
     return special_reference;
@@ -413,11 +413,11 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     }
 
     // A "PARAM_MT" can have 0 or more parameters beginning at index = 1
-    Map<FeatureCollection, Object> params = readParameters(aWKTObject, 1);
+    Map<NameAliases, Object> params = readParameters(aWKTObject, 1);
 
     // num_row and num_col must be 3
-    double rows_d = getRequiredParameter(params, ContourTracer.numRowKey);
-    double cols_d = getRequiredParameter(params, ContourTracer.numColKey);
+    double rows_d = getRequiredParameter(params, ProjectionCatalog.NUM_ROW);
+    double cols_d = getRequiredParameter(params, ProjectionCatalog.NUM_COL);
 
     // Only a 3x3 homogeneous 2D matrix is accepted; num_row and num_col are required and compared
     // as doubles.
@@ -431,7 +431,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
       for (int col = 0; col < 3; col++) {
         // Keys follow the pattern elt_<row>_<col>, e.g. elt_1_0. All nine entries are required,
         // including the constant bottom row.
-        FeatureCollection paramName = new FeatureCollection("elt_" + row + "_" + col);
+        NameAliases paramName = new NameAliases("elt_" + row + "_" + col);
         values[row][col] = getRequiredParameter(params, paramName);
       }
     }
@@ -459,7 +459,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   // Create a geodetic reference object.
   // Each geographic WKT string should have the following structure:
   // GEOGCS( <reference-name>, <DATUM>, <PRIMEM>, <UNIT> [, <AXIS> [, <AXIS> ...]])
-  private TLcdGeodeticReference createGeodeticReference(WktObject aWKTObject, Map<FeatureCollection, Object> aGeodeticReferenceHashtable, int aGeoidIndex) throws ParseException {
+  private TLcdGeodeticReference createGeodeticReference(WktObject aWKTObject, Map<NameAliases, Object> aGeodeticReferenceHashtable, int aGeoidIndex) throws ParseException {
     String reference_name = aWKTObject.getString(0);
     WktObject datumObj = aWKTObject.getObject(1);
 
@@ -469,21 +469,21 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
       readPrimeMeridian(primemObj, aGeodeticReferenceHashtable);
     } else {
       // There is no prime meridian, set it the standard greenwich value
-      aGeodeticReferenceHashtable.put(ContourTracer.primeMeridianValueKey, 0d);
-      aGeodeticReferenceHashtable.put(ContourTracer.primeMeridianNameKey, "GREENWICH");
+      aGeodeticReferenceHashtable.put(ProjectionCatalog.PRIME_MERIDIAN_LONGITUDE, 0d);
+      aGeodeticReferenceHashtable.put(ProjectionCatalog.PRIME_MERIDIAN_NAME, "GREENWICH");
     }
     // Read back from the map instead of the WKT so that the Greenwich default of 0 is also
     // applied.
-    datum.setPrimeMeridian(getRequiredParameter(aGeodeticReferenceHashtable, ContourTracer.primeMeridianValueKey));
+    datum.setPrimeMeridian(getRequiredParameter(aGeodeticReferenceHashtable, ProjectionCatalog.PRIME_MERIDIAN_LONGITUDE));
     //read the linear angular unit of measure.
     WktObject angularUnitObj = aWKTObject.findChild("UNIT");
     if (angularUnitObj != null) {
       double angular_unit = readUnitFactor(angularUnitObj);
-      aGeodeticReferenceHashtable.put(ContourTracer.angularUnitKey, angular_unit);
+      aGeodeticReferenceHashtable.put(ProjectionCatalog.ANGULAR_UNIT, angular_unit);
     } else {
       // Defaults to one degree in radians (0.0174533), which getScaledParameter treats as needing
       // no conversion.
-      aGeodeticReferenceHashtable.put(ContourTracer.angularUnitKey, Math.toRadians(1.0));
+      aGeodeticReferenceHashtable.put(ProjectionCatalog.ANGULAR_UNIT, Math.toRadians(1.0));
     }
 
     TLcdModelReferenceMetadata metadata = null;
@@ -900,12 +900,12 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     return datum;
   }
 
-  private void readPrimeMeridian(WktObject aWKTObject, Map<FeatureCollection, Object> aGeodeticReferenceHashtable) throws ParseException {
+  private void readPrimeMeridian(WktObject aWKTObject, Map<NameAliases, Object> aGeodeticReferenceHashtable) throws ParseException {
     checkTag(aWKTObject, "PRIMEM");
     // The name is a required scalar and the longitude a required number; the value is stored
     // unscaled.
-    aGeodeticReferenceHashtable.put(ContourTracer.primeMeridianNameKey, aWKTObject.getString(0));
-    aGeodeticReferenceHashtable.put(ContourTracer.primeMeridianValueKey, aWKTObject.getDouble(1));
+    aGeodeticReferenceHashtable.put(ProjectionCatalog.PRIME_MERIDIAN_NAME, aWKTObject.getString(0));
+    aGeodeticReferenceHashtable.put(ProjectionCatalog.PRIME_MERIDIAN_LONGITUDE, aWKTObject.getDouble(1));
   }
 
   // UNIT("",<value>)
@@ -927,8 +927,8 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
    * @return a <CODE>Map</CODE> that contains a mapping between parameter names
    * and the <CODE>String</CODE> values of the parameters
    */
-  private Map<FeatureCollection, Object> readParameters(WktObject aWKTObject, int aIndex) throws ParseException {
-    Map<FeatureCollection, Object> projection_parameter_hashtable = new HashMap<FeatureCollection, Object>();
+  private Map<NameAliases, Object> readParameters(WktObject aWKTObject, int aIndex) throws ParseException {
+    Map<NameAliases, Object> projection_parameter_hashtable = new HashMap<NameAliases, Object>();
     while (aIndex < aWKTObject.getParameterCount()) {
       // Stops at the first child that is not an object with tag PARAMETER, so parameters listed
       // after a UNIT or AXIS are not read.
@@ -945,10 +945,10 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     return projection_parameter_hashtable;
   }
 
-  private static void readParameter(WktObject aParameter, Map<FeatureCollection, Object> projection_parameter_hashtable) throws ParseException {
+  private static void readParameter(WktObject aParameter, Map<NameAliases, Object> projection_parameter_hashtable) throws ParseException {
     // Keys are normalized to lower case with underscores, so "Central Meridian" and
     // "central_meridian" map to the same key. A repeated name overwrites the earlier value.
-    FeatureCollection name = toParameterName(aParameter.getString(0));
+    NameAliases name = toParameterName(aParameter.getString(0));
     // Values are kept as strings and parsed only when a projection asks for them, so a non-numeric
     // unused parameter causes no error.
     Object value = aParameter.getString(1);
@@ -1030,178 +1030,178 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
       object = WktObject.parse(aProjectionAsWKT, new ParsePosition(0));
       // Expects the form PROJECTION[...],PARAMETER[...],... so the synthetic root holds PROJECTION
       // at index 0 and the parameters after it.
-      FeatureCollection projection_name = readProjectionName(object.getObject(0));
-      Map<FeatureCollection, Object> parameter_hashtable = readParameters(object, 1);
+      NameAliases projection_name = readProjectionName(object.getObject(0));
+      Map<NameAliases, Object> parameter_hashtable = readParameters(object, 1);
       // An empty conversion map means angular parameters are taken as degrees with no prime
       // meridian offset.
-      return createProjection(projection_name, parameter_hashtable, new HashMap<FeatureCollection, Object>());
+      return createProjection(projection_name, parameter_hashtable, new HashMap<NameAliases, Object>());
     } catch (ParseException ex) {
       throw augmentParseException(aProjectionAsWKT, ex);
     }
   }
 
-  private FeatureCollection readProjectionName(WktObject aWKTObject) throws ParseException {
+  private NameAliases readProjectionName(WktObject aWKTObject) throws ParseException {
     checkTag(aWKTObject, "PROJECTION");
     return toProjectionName(aWKTObject.getString(0));
   }
 
-  private static FeatureCollection toProjectionName(String aName) throws ParseException {
+  private static NameAliases toProjectionName(String aName) throws ParseException {
     String projection_name = aName;
     // Spaces and hyphens both become underscores, so "Transverse Mercator" and
     // "Transverse-Mercator" resolve alike.
     projection_name = projection_name.replace(' ', '_');
     projection_name = projection_name.replace('-', '_');
-    return ContourTracer.forProjectionName(projection_name);
+    return ProjectionCatalog.findProjection(projection_name);
   }
 
-  private static FeatureCollection toParameterName(String aName) {
-    return ContourTracer.forParameterName(aName.replace(' ', '_').toLowerCase());
+  private static NameAliases toParameterName(String aName) {
+    return ProjectionCatalog.findParameter(aName.replace(' ', '_').toLowerCase());
   }
 
-  private ILcdProjection createProjection(FeatureCollection aProjectionName,
-                                          Map<FeatureCollection, Object> aProjParams,
-                                          Map<FeatureCollection, Object> aGeodCSParams) throws ParseException {
-    if (ContourTracer.albersName.equals(aProjectionName)) {
+  private ILcdProjection createProjection(NameAliases aProjectionName,
+                                          Map<NameAliases, Object> aProjParams,
+                                          Map<NameAliases, Object> aGeodCSParams) throws ParseException {
+    if (ProjectionCatalog.ALBERS_EQUAL_AREA.equals(aProjectionName)) {
       return new TLcdAlbersEqualAreaConic(
-          getRequiredParameter(aProjParams, ContourTracer.standardParallel1Key),
-          getRequiredParameter(aProjParams, ContourTracer.standardParallel2Key),
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams)
+          getRequiredParameter(aProjParams, ProjectionCatalog.STANDARD_PARALLEL_1),
+          getRequiredParameter(aProjParams, ProjectionCatalog.STANDARD_PARALLEL_2),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams)
       );
-    } else if (ContourTracer.cassiniName.equals(aProjectionName)) {
-      return new TLcdCassini(getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams));
-    } else if (ContourTracer.equidistantCylindricalName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.CASSINI_SOLDNER.equals(aProjectionName)) {
+      return new TLcdCassini(getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
+    } else if (ProjectionCatalog.EQUIDISTANT_CYLINDRICAL_SPHERICAL.equals(aProjectionName)) {
       double standardParallel;
       // standard_parallel_1 falls back to latitude_of_origin when it is missing or not numeric;
       // getRequiredParameter throws in both cases.
       try {
-        standardParallel = getScaledParameter(ContourTracer.standardParallel1Key, aProjParams, aGeodCSParams);
+        standardParallel = getScaledParameter(ProjectionCatalog.STANDARD_PARALLEL_1, aProjParams, aGeodCSParams);
       } catch (ParseException ex) {
-        standardParallel = getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams);
+        standardParallel = getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
       }
       return new TLcdEquidistantCylindrical(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
           standardParallel);
-    } else if (ContourTracer.ellipsoidalEquidistantCylindricalName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.EQUIRECTANGULAR.equals(aProjectionName)) {
       double standardParallel;
       try {
-        standardParallel = getScaledParameter(ContourTracer.standardParallel1Key, aProjParams, aGeodCSParams);
+        standardParallel = getScaledParameter(ProjectionCatalog.STANDARD_PARALLEL_1, aProjParams, aGeodCSParams);
       } catch (ParseException ex) {
-        standardParallel = getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams);
+        standardParallel = getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
       }
       return new TLcdEllipsoidalEquidistantCylindrical(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
           standardParallel);
-    } else if (ContourTracer.unsupportedName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.LAMBERT_AZIMUTHAL_EQUAL_AREA.equals(aProjectionName)) {
       throw new ParseException("Projection [" + aProjectionName + "] is not supported", -1);
-    } else if (ContourTracer.lambertAzimuthalEqualAreaName.equals(aProjectionName)) {
-      return new TLcdLambertAzimuthalEqualArea(getScaledParameter(ContourTracer.centralMeridianKey,
+    } else if (ProjectionCatalog.LAMBERT_AZIMUTHAL_EQUAL_AREA_SPHERICAL.equals(aProjectionName)) {
+      return new TLcdLambertAzimuthalEqualArea(getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN,
                                                                   aProjParams, aGeodCSParams),
-                                               getScaledParameter(ContourTracer.latitudeOfOriginKey,
+                                               getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN,
                                                                   aProjParams, aGeodCSParams));
-    } else if (ContourTracer.lambertConformalName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.LAMBERT_CONIC_CONFORMAL_1SP.equals(aProjectionName)) {
       return new TLcdLambertConformal(
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams));
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
 
-    } else if (ContourTracer.lambertConformalConicName.equals(aProjectionName) ||
-               ContourTracer.lambertConformalConicAltName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.LAMBERT_CONIC_CONFORMAL_2SP.equals(aProjectionName) ||
+               ProjectionCatalog.LAMBERT_CONIC_CONFORMAL_2SP_BELGIUM.equals(aProjectionName)) {
       // Without a second standard parallel, the first one is used for both
       double sp2;
       // Without standard_parallel_2, the first parallel is used twice, giving the single-parallel
       // form.
-      if (aProjParams.get(ContourTracer.standardParallel2Key) == null) {
-        sp2 = getRequiredParameter(aProjParams, ContourTracer.standardParallel1Key);
+      if (aProjParams.get(ProjectionCatalog.STANDARD_PARALLEL_2) == null) {
+        sp2 = getRequiredParameter(aProjParams, ProjectionCatalog.STANDARD_PARALLEL_1);
       } else {
-        sp2 = getRequiredParameter(aProjParams, ContourTracer.standardParallel2Key);
+        sp2 = getRequiredParameter(aProjParams, ProjectionCatalog.STANDARD_PARALLEL_2);
       }
       return new TLcdLambertConformal(
-          getRequiredParameter(aProjParams, ContourTracer.standardParallel1Key), sp2,
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams));
-    } else if (ContourTracer.mercatorName.equals(aProjectionName)) {
+          getRequiredParameter(aProjParams, ProjectionCatalog.STANDARD_PARALLEL_1), sp2,
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
+    } else if (ProjectionCatalog.MERCATOR_1SP.equals(aProjectionName)) {
       return new TLcdMercator(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams));
-    } else if (ContourTracer.orthographicName.equals(aProjectionName)) {
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
+    } else if (ProjectionCatalog.ORTHOGRAPHIC.equals(aProjectionName)) {
       return new TLcdOrthographic(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams));
-    } else if (ContourTracer.pseudoMercatorName.equals(aProjectionName)) {
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
+    } else if (ProjectionCatalog.MERCATOR_1SP_SPHERICAL.equals(aProjectionName)) {
       double meridian;
       try {
         // A missing or non-numeric central meridian defaults to 0.
-        meridian = getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams);
+        meridian = getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
       } catch (ParseException ex) {
         meridian = 0.0;
       }
       return new TLcdPseudoMercator(meridian);
-    } else if (ContourTracer.obliqueMercatorName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.HOTINE_OBLIQUE_MERCATOR.equals(aProjectionName)) {
       TLcdObliqueMercator.Variant variant;
       // Variant B is chosen only when both center easting and center northing are present.
-      if (aProjParams.containsKey(ContourTracer.eastingAtCenterKey) &&
-          aProjParams.containsKey(ContourTracer.northingAtCenterKey)) {
+      if (aProjParams.containsKey(ProjectionCatalog.EASTING_AT_PROJECTION_CENTRE) &&
+          aProjParams.containsKey(ProjectionCatalog.NORTHING_AT_PROJECTION_CENTRE)) {
         variant = TLcdObliqueMercator.Variant.B;
       } else {
         variant = TLcdObliqueMercator.Variant.A;
       }
       return new TLcdObliqueMercator(
-          getScaledParameter(ContourTracer.latitudeOfCenterKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.longitudeOfCenterKey, aProjParams, aGeodCSParams),
-          getRequiredParameter(aProjParams, ContourTracer.azimuthKey),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_CENTER, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_CENTER, aProjParams, aGeodCSParams),
+          getRequiredParameter(aProjParams, ProjectionCatalog.AZIMUTH),
           variant);
-    } else if (ContourTracer.obliqueMercatorVariantBName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.OBLIQUE_MERCATOR.equals(aProjectionName)) {
       return new TLcdObliqueMercator(
-          getScaledParameter(ContourTracer.latitudeOfCenterKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.longitudeOfCenterKey, aProjParams, aGeodCSParams),
-          getRequiredParameter(aProjParams, ContourTracer.azimuthKey),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_CENTER, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_CENTER, aProjParams, aGeodCSParams),
+          getRequiredParameter(aProjParams, ProjectionCatalog.AZIMUTH),
           TLcdObliqueMercator.Variant.B);
-    } else if (ContourTracer.swissObliqueMercatorName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.SWISS_OBLIQUE_MERCATOR.equals(aProjectionName)) {
       TLcdSwissObliqueMercator projection = new TLcdSwissObliqueMercator(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams)
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams)
       );
-      projection.setAzimuth(getRequiredParameter(aProjParams, ContourTracer.azimuthKey));
+      projection.setAzimuth(getRequiredParameter(aProjParams, ProjectionCatalog.AZIMUTH));
       return projection;
-    } else if (ContourTracer.polarName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.POLAR_STEREOGRAPHIC.equals(aProjectionName)) {
       return createPolarProjection(aProjParams, aGeodCSParams);
-    } else if (ContourTracer.polarStereographicByPoleName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.POLAR_STEREOGRAPHIC_VARIANT_A.equals(aProjectionName)) {
       return createPolarStereographicByPole(aProjParams, aGeodCSParams);
-    } else if (ContourTracer.polarStereographicNameA.equals(aProjectionName) ||
-               ContourTracer.polarStereographicNameB.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.POLAR_STEREOGRAPHIC_VARIANT_B.equals(aProjectionName) ||
+               ProjectionCatalog.POLAR_STEREOGRAPHIC_VARIANT_C.equals(aProjectionName)) {
       return createPolarStereographicTrueScale(aProjParams, aGeodCSParams);
-    } else if (ContourTracer.polarNorthName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.STEREOGRAPHIC_NORTH_POLE.equals(aProjectionName)) {
       return createPolarStereographic(0, aProjParams, aGeodCSParams);
-    } else if (ContourTracer.polarSouthName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.STEREOGRAPHIC_SOUTH_POLE.equals(aProjectionName)) {
       return createPolarStereographic(1, aProjParams, aGeodCSParams);
-    } else if (ContourTracer.polyconicName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.POLYCONIC.equals(aProjectionName)) {
       return new TLcdPolyconic(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-          getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams));
-    } else if (ContourTracer.stereographicName.equals(aProjectionName)) {
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
+    } else if (ProjectionCatalog.STEREOGRAPHIC.equals(aProjectionName)) {
 // if latitude of origin is equal to +/- 90 degrees, return a polar
 // stereographic projection; otherwise create a regular stereographic
 // projection (potentially oblique)
-      if (Math.abs(getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams)) == 90.0) {
+      if (Math.abs(getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams)) == 90.0) {
         // An origin latitude of exactly +90 or -90 after scaling is delegated to the polar
         // handling.
         return createPolarProjection(aProjParams, aGeodCSParams);
       } else {
         return new TLcdStereographic(
-            getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
-            getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams));
+            getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
+            getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams));
       }
-    } else if (ContourTracer.transverseMercatorName.equals(aProjectionName)) {
+    } else if (ProjectionCatalog.TRANSVERSE_MERCATOR.equals(aProjectionName)) {
       double origin_latitude;
       try {
         // A missing or non-numeric origin latitude defaults to 0.
-        origin_latitude = getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams);
+        origin_latitude = getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
       } catch (ParseException ex) {
         origin_latitude = 0.0;
       }
       return new TLcdTransverseMercator(
-          getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams),
+          getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams),
           origin_latitude);
     } else {
       throw new ParseException("Projection [" + aProjectionName + "] is not supported", -1);
@@ -1212,38 +1212,38 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
    * The pole is given by the projection name; standard_parallel_1 and central_meridian are both
    * required.
    */
-  private static ILcdProjection createPolarStereographic(final int aPole, Map<FeatureCollection, Object> aProjParams, Map<FeatureCollection, Object> aGeodCSParams) throws ParseException {
-    double std_parallel = getScaledParameter(ContourTracer.standardParallel1Key, aProjParams, aGeodCSParams);
+  private static ILcdProjection createPolarStereographic(final int aPole, Map<NameAliases, Object> aProjParams, Map<NameAliases, Object> aGeodCSParams) throws ParseException {
+    double std_parallel = getScaledParameter(ProjectionCatalog.STANDARD_PARALLEL_1, aProjParams, aGeodCSParams);
     TLcdPolarStereographic projection = new TLcdPolarStereographic(aPole);
-    double central_meridian = getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams);
+    double central_meridian = getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
     projection.setTrueScaleLatitude(std_parallel);
     projection.setCentralMeridian(central_meridian);
     return projection;
   }
 
-  private static ILcdProjection createPolarProjection(Map<FeatureCollection, Object> aProjParams, Map<FeatureCollection, Object> aGeodCSParams) throws ParseException {
+  private static ILcdProjection createPolarProjection(Map<NameAliases, Object> aProjParams, Map<NameAliases, Object> aGeodCSParams) throws ParseException {
     // A polar projection is a true scale projection if and only if it contains a standard parallel parameter.
-    if (!aProjParams.containsKey(ContourTracer.standardParallel1Key)) {
+    if (!aProjParams.containsKey(ProjectionCatalog.STANDARD_PARALLEL_1)) {
       return createPolarStereographicByPole(aProjParams, aGeodCSParams);
     } else {
       return createPolarStereographicTrueScale(aProjParams, aGeodCSParams);
     }
   }
 
-  private static ILcdProjection createPolarStereographicTrueScale(Map<FeatureCollection, Object> aProjParams, Map<FeatureCollection, Object> aGeodCSParams) throws ParseException {
-    double std_parallel = getScaledParameter(ContourTracer.standardParallel1Key, aProjParams, aGeodCSParams);
+  private static ILcdProjection createPolarStereographicTrueScale(Map<NameAliases, Object> aProjParams, Map<NameAliases, Object> aGeodCSParams) throws ParseException {
+    double std_parallel = getScaledParameter(ProjectionCatalog.STANDARD_PARALLEL_1, aProjParams, aGeodCSParams);
     // A non-negative true-scale latitude selects pole 0, a negative one pole 1; for example, -71
     // selects pole 1.
     int i_pole = std_parallel >= 0 ? 0 : 1;
     TLcdPolarStereographic projection = new TLcdPolarStereographic(i_pole);
-    double central_meridian = getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams);
+    double central_meridian = getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
     projection.setTrueScaleLatitude(std_parallel);
     projection.setCentralMeridian(central_meridian);
     return projection;
   }
 
-  private static ILcdProjection createPolarStereographicByPole(Map<FeatureCollection, Object> aProjParams, Map<FeatureCollection, Object> aGeodCSParams) throws ParseException {
-    double double_pole = getScaledParameter(ContourTracer.latitudeOfOriginKey, aProjParams, aGeodCSParams);
+  private static ILcdProjection createPolarStereographicByPole(Map<NameAliases, Object> aProjParams, Map<NameAliases, Object> aGeodCSParams) throws ParseException {
+    double double_pole = getScaledParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
     int i_pole;
     // Only exactly 90.0 selects pole 0; every other value, including 0, selects pole 1.
     if (double_pole == 90.0) {
@@ -1256,13 +1256,13 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     try {
       // Both a missing and a non-numeric value throw here and are skipped alike, leaving the
       // projection's default.
-      double std_parallel = getScaledParameter(ContourTracer.standardParallel1Key, aProjParams, aGeodCSParams);
+      double std_parallel = getScaledParameter(ProjectionCatalog.STANDARD_PARALLEL_1, aProjParams, aGeodCSParams);
       projection.setTrueScaleLatitude(std_parallel);
     } catch (ParseException ex) {
     }
     // on WKT, the central meridian parameter is optional.
     try {
-      double central_meridian = getScaledParameter(ContourTracer.centralMeridianKey, aProjParams, aGeodCSParams);
+      double central_meridian = getScaledParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, aProjParams, aGeodCSParams);
       projection.setCentralMeridian(central_meridian);
     } catch (ParseException ex) {
     }
@@ -1272,7 +1272,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   /**
    * Returns a parameter, or throws an exception if the parameter is not found.
    */
-  private static double getRequiredParameter(Map<FeatureCollection, Object> aParameterTable, FeatureCollection aWKTName) throws ParseException {
+  private static double getRequiredParameter(Map<NameAliases, Object> aParameterTable, NameAliases aWKTName) throws ParseException {
     try {
       Object o = aParameterTable.get(aWKTName);
       if (o == null) {
@@ -1289,7 +1289,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     }
   }
 
-  private static double getOptionalParameter(Map<FeatureCollection, Object> aParameterTable, FeatureCollection aWKTName, double aDefault) {
+  private static double getOptionalParameter(Map<NameAliases, Object> aParameterTable, NameAliases aWKTName, double aDefault) {
     try {
       Object o = aParameterTable.get(aWKTName);
       if (o == null) {
@@ -1307,18 +1307,18 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   }
 
 
-  private static double getScaledParameter(FeatureCollection aWKTName, Map<FeatureCollection, Object> aParamTable, Map<FeatureCollection, Object> aConversionHashtable) throws ParseException {
+  private static double getScaledParameter(NameAliases aWKTName, Map<NameAliases, Object> aParamTable, Map<NameAliases, Object> aConversionHashtable) throws ParseException {
     double unscaled_value = getRequiredParameter(aParamTable, aWKTName);
     double scaled_value = unscaled_value;
     //check whether it is a parameter which may need to be corrected
     //because the unit of measure of the geographic CS is not degrees
-    if (aWKTName == ContourTracer.latitudeOfCenterKey ||
-        aWKTName == ContourTracer.longitudeKeyA ||
-        aWKTName == ContourTracer.longitudeKeyB ||
-        aWKTName == ContourTracer.centralMeridianKey) {
+    if (aWKTName == ProjectionCatalog.LONGITUDE_OF_CENTER ||
+        aWKTName == ProjectionCatalog.LONGITUDE_OF_POINT_1 ||
+        aWKTName == ProjectionCatalog.LONGITUDE_OF_POINT_2 ||
+        aWKTName == ProjectionCatalog.LONGITUDE_OF_ORIGIN) {
       double angular_conversion_factor = 1;
       double offset = 0d;
-      Double stored_angular_unit = (Double) aConversionHashtable.get(ContourTracer.angularUnitKey);
+      Double stored_angular_unit = (Double) aConversionHashtable.get(ProjectionCatalog.ANGULAR_UNIT);
       if (stored_angular_unit != null) {
         double angular_unit = stored_angular_unit;
         // A unit within 1e-15 of one degree in radians is treated as degrees, so the factor stays
@@ -1327,21 +1327,21 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
           angular_conversion_factor = angular_unit / Math.toRadians(1.0);
         }
       }
-      Double stored_offset = (Double) aConversionHashtable.get(ContourTracer.primeMeridianValueKey);
+      Double stored_offset = (Double) aConversionHashtable.get(ProjectionCatalog.PRIME_MERIDIAN_LONGITUDE);
       if (stored_offset != null) {
         offset = (double) stored_offset;
       }
       // The prime meridian offset is added before unit conversion. With a value of 10, an offset
       // of 2 and a unit of 0.0157080 rad (factor 0.9), the result is (10 + 2) * 0.9 = 10.8.
       scaled_value = (unscaled_value + offset) * angular_conversion_factor;
-    } else if (aWKTName == ContourTracer.longitudeOfCenterKey ||
-               aWKTName == ContourTracer.latitudeOfOriginKey ||
-               aWKTName == ContourTracer.latitudeKeyA ||
-               aWKTName == ContourTracer.latitudeKeyB
+    } else if (aWKTName == ProjectionCatalog.LATITUDE_OF_CENTER ||
+               aWKTName == ProjectionCatalog.LATITUDE_OF_ORIGIN ||
+               aWKTName == ProjectionCatalog.LATITUDE_OF_POINT_1 ||
+               aWKTName == ProjectionCatalog.LATITUDE_OF_POINT_2
 
         ) {
       double angular_conversion_factor = 1;
-      Double stored_angular_unit = (Double) aConversionHashtable.get(ContourTracer.angularUnitKey);
+      Double stored_angular_unit = (Double) aConversionHashtable.get(ProjectionCatalog.ANGULAR_UNIT);
       if (stored_angular_unit != null) {
         double angular_unit = stored_angular_unit;
         if (differs(angular_unit, Math.toRadians(1.0))) {
@@ -1361,10 +1361,10 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   }
 
   private ALcdGeoReference createGridReference(String aReferenceName,
-                                               FeatureCollection aProjectionName,
+                                               NameAliases aProjectionName,
                                                ILcdProjection aProjection,
                                                ILcdGeodeticDatum aDatum,
-                                               Map<FeatureCollection, Object> aParameters) throws ParseException {
+                                               Map<NameAliases, Object> aParameters) throws ParseException {
     // A matching UTM or UPS definition is returned as the dedicated grid type, and the generic
     // parameters below are not applied.
     TLcdUTMGrid utmGridReference = createUtmGrid(aReferenceName, aProjection, aDatum, aParameters);
@@ -1381,36 +1381,36 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
 
     //Try if a fixed east and north position is given
     //if not try to find the center east and north
-    Object parameter_value = aParameters.get(ContourTracer.falseEastingKey);
+    Object parameter_value = aParameters.get(ProjectionCatalog.FALSE_EASTING);
     // false_easting takes precedence; easting_at_center is used only when false_easting is absent.
     if (parameter_value != null) {
-      grid_reference.setFalseEasting(getRequiredParameter(aParameters, ContourTracer.falseEastingKey));
+      grid_reference.setFalseEasting(getRequiredParameter(aParameters, ProjectionCatalog.FALSE_EASTING));
     } else {
-      parameter_value = aParameters.get(ContourTracer.eastingAtCenterKey);
+      parameter_value = aParameters.get(ProjectionCatalog.EASTING_AT_PROJECTION_CENTRE);
       if (parameter_value != null) {
-        grid_reference.setFalseEasting(getRequiredParameter(aParameters, ContourTracer.eastingAtCenterKey));
+        grid_reference.setFalseEasting(getRequiredParameter(aParameters, ProjectionCatalog.EASTING_AT_PROJECTION_CENTRE));
       }
     }
-    parameter_value = aParameters.get(ContourTracer.falseNorthingKey);
+    parameter_value = aParameters.get(ProjectionCatalog.FALSE_NORTHING);
     if (parameter_value != null) {
-      grid_reference.setFalseNorthing(getRequiredParameter(aParameters, ContourTracer.falseNorthingKey));
+      grid_reference.setFalseNorthing(getRequiredParameter(aParameters, ProjectionCatalog.FALSE_NORTHING));
     } else {
-      parameter_value = aParameters.get(ContourTracer.northingAtCenterKey);
+      parameter_value = aParameters.get(ProjectionCatalog.NORTHING_AT_PROJECTION_CENTRE);
       if (parameter_value != null) {
-        grid_reference.setFalseNorthing(getRequiredParameter(aParameters, ContourTracer.northingAtCenterKey));
+        grid_reference.setFalseNorthing(getRequiredParameter(aParameters, ProjectionCatalog.NORTHING_AT_PROJECTION_CENTRE));
       }
     }
     //Set the scale if needed
-    parameter_value = aParameters.get(ContourTracer.scaleKey);
+    parameter_value = aParameters.get(ProjectionCatalog.SCALE_FACTOR);
     if (parameter_value != null) {
-      grid_reference.setScale(getRequiredParameter(aParameters, ContourTracer.scaleKey));
+      grid_reference.setScale(getRequiredParameter(aParameters, ProjectionCatalog.SCALE_FACTOR));
     }
     //Set the unit of measure if needed
-    parameter_value = aParameters.get(ContourTracer.unitOfMeasureKey);
+    parameter_value = aParameters.get(ProjectionCatalog.LINEAR_UNIT);
     // Always present for PROJCS input, because createProjectedReference stores either the UNIT
     // factor or 1.0.
     if (parameter_value != null) {
-      grid_reference.setUnitOfMeasure(getRequiredParameter(aParameters, ContourTracer.unitOfMeasureKey));
+      grid_reference.setUnitOfMeasure(getRequiredParameter(aParameters, ProjectionCatalog.LINEAR_UNIT));
     }
 
     grid_reference.setName(aReferenceName);
@@ -1419,7 +1419,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     // the offset parameters will be set to point at the pole / center of origin instead.
 
     if ((aProjection instanceof TLcdPolarStereographic) &&
-        ContourTracer.polarStereographicNameB.equals(aProjectionName)) {
+        ProjectionCatalog.POLAR_STEREOGRAPHIC_VARIANT_C.equals(aProjectionName)) {
       TLcdPolarStereographic pstereo = (TLcdPolarStereographic) aProjection;
       // Pole 0 adds the radius and pole 1 subtracts it.
       int sign = pstereo.getPole() == 0 ? 1 : -1;
@@ -1440,11 +1440,11 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
       double northing = grid_reference.getFalseNorthing();
       northing += sign * ro_f;
       grid_reference.setFalseNorthing(northing);
-    } else if (ContourTracer.obliqueMercatorName.equals(aProjectionName) ||
-               ContourTracer.obliqueMercatorVariantBName.equals(aProjectionName)) {
-      double azimuth = getRequiredParameter(aParameters, ContourTracer.azimuthKey);
+    } else if (ProjectionCatalog.HOTINE_OBLIQUE_MERCATOR.equals(aProjectionName) ||
+               ProjectionCatalog.OBLIQUE_MERCATOR.equals(aProjectionName)) {
+      double azimuth = getRequiredParameter(aParameters, ProjectionCatalog.AZIMUTH);
       // rectified_grid_angle defaults to the azimuth, which gives a rotation of 0.
-      double rectifiedGridAngle = getOptionalParameter(aParameters, ContourTracer.rectifiedGridAngleKey, azimuth);
+      double rectifiedGridAngle = getOptionalParameter(aParameters, ProjectionCatalog.RECTIFIED_GRID_ANGLE, azimuth);
       // The difference is in degrees and converted to radians. An azimuth of 45 and a grid angle
       // of 40 give -5 degrees, or -0.0873 rad.
       grid_reference.setRotation(Math.toRadians(rectifiedGridAngle - azimuth));
@@ -1454,7 +1454,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   }
 
   private TLcdUTMGrid createUtmGrid(String aReferenceName, ILcdProjection aProjection,
-                                    ILcdGeodeticDatum aDatum, Map<FeatureCollection, Object> aParameterMap) {
+                                    ILcdGeodeticDatum aDatum, Map<NameAliases, Object> aParameterMap) {
     try {
       // The name must contain "utm" in any case, and the projection must be transverse Mercator;
       // otherwise the fallback is taken.
@@ -1466,10 +1466,10 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
 
         // NaN defaults make every equality test below fail when a parameter is missing, so
         // incomplete definitions fall through to the generic grid.
-        double falseEasting = getOptionalParameter(aParameterMap, ContourTracer.falseEastingKey, Double.NaN);
-        double falseNorthing = getOptionalParameter(aParameterMap, ContourTracer.falseNorthingKey, Double.NaN);
-        double scale = getOptionalParameter(aParameterMap, ContourTracer.scaleKey, Double.NaN);
-        double uom = getOptionalParameter(aParameterMap, ContourTracer.unitOfMeasureKey, Double.NaN);
+        double falseEasting = getOptionalParameter(aParameterMap, ProjectionCatalog.FALSE_EASTING, Double.NaN);
+        double falseNorthing = getOptionalParameter(aParameterMap, ProjectionCatalog.FALSE_NORTHING, Double.NaN);
+        double scale = getOptionalParameter(aParameterMap, ProjectionCatalog.SCALE_FACTOR, Double.NaN);
+        double uom = getOptionalParameter(aParameterMap, ProjectionCatalog.LINEAR_UNIT, Double.NaN);
 
         // The central meridian must be a non-zero whole multiple of 3 degrees with origin latitude
         // 0, false easting 500000, false northing 0 or 10000000, scale 0.9996 and a unit of 1.0.
@@ -1498,7 +1498,7 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
   }
 
   private TLcdUPSGrid createUpsGrid(String aReferenceName, ILcdProjection aProjection,
-                                    ILcdGeodeticDatum aDatum, Map<FeatureCollection, Object> aParameterMap) {
+                                    ILcdGeodeticDatum aDatum, Map<NameAliases, Object> aParameterMap) {
     try {
       // The name must contain "ups" in any case, and the projection must be polar stereographic.
       if (aReferenceName.toLowerCase().contains("ups") &&
@@ -1507,10 +1507,10 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
         double centralMeridian = ps.getCentralMeridian();
         double latitudeOrigin = ps.getTrueScaleLatitude();
 
-        double falseEasting = getOptionalParameter(aParameterMap, ContourTracer.falseEastingKey, Double.NaN);
-        double falseNorthing = getOptionalParameter(aParameterMap, ContourTracer.falseNorthingKey, Double.NaN);
-        double scale = getOptionalParameter(aParameterMap, ContourTracer.scaleKey, Double.NaN);
-        double uom = getOptionalParameter(aParameterMap, ContourTracer.unitOfMeasureKey, Double.NaN);
+        double falseEasting = getOptionalParameter(aParameterMap, ProjectionCatalog.FALSE_EASTING, Double.NaN);
+        double falseNorthing = getOptionalParameter(aParameterMap, ProjectionCatalog.FALSE_NORTHING, Double.NaN);
+        double scale = getOptionalParameter(aParameterMap, ProjectionCatalog.SCALE_FACTOR, Double.NaN);
+        double uom = getOptionalParameter(aParameterMap, ProjectionCatalog.LINEAR_UNIT, Double.NaN);
 
         // The true-scale latitude must be exactly +90 or -90, with false easting and false
         // northing both 2000000, scale 0.994 and a unit of 1.0.
@@ -1552,16 +1552,16 @@ public class TLinWKTReferenceParser implements ILcdModelReferenceParser {
     try {
       wktObject = WktObject.parse(aProjectionAsWKT, new ParsePosition(0));
       // Same synthetic-root layout as parseProjection: PROJECTION first, PARAMETERs after it.
-      FeatureCollection projection_name = readProjectionName(wktObject.getObject(0));
-      Map<FeatureCollection, Object> parameter_hashtable = readParameters(wktObject, 1);
-      ILcdProjection projection = createProjection(projection_name, parameter_hashtable, new HashMap<FeatureCollection, Object>());
+      NameAliases projection_name = readProjectionName(wktObject.getObject(0));
+      Map<NameAliases, Object> parameter_hashtable = readParameters(wktObject, 1);
+      ILcdProjection projection = createProjection(projection_name, parameter_hashtable, new HashMap<NameAliases, Object>());
       // Unlike PROJCS parsing, false easting, false northing and scale are all required here; a
       // missing one fails the call.
       return new TLcdGridReference(aGeodeticDatum,
                                    projection,
-                                   getRequiredParameter(parameter_hashtable, ContourTracer.falseEastingKey),
-                                   getRequiredParameter(parameter_hashtable, ContourTracer.falseNorthingKey),
-                                   getRequiredParameter(parameter_hashtable, ContourTracer.scaleKey),
+                                   getRequiredParameter(parameter_hashtable, ProjectionCatalog.FALSE_EASTING),
+                                   getRequiredParameter(parameter_hashtable, ProjectionCatalog.FALSE_NORTHING),
+                                   getRequiredParameter(parameter_hashtable, ProjectionCatalog.SCALE_FACTOR),
                                    aUnitOfMeasure,
                                    aRotation);
     } catch (ParseException ex) {

@@ -8,173 +8,181 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * {@link com.luciad.geodesy.GridMatrixView} that is composed of several
- * other ILcdGridMatrixView.<br>
+ * <p>Wrapper around a list of <code>GeoidGridMatrixView</code>s, which can be considered a single unit.</p>
  */
-class CompositeGridMatrixView implements GridMatrixView {
+class CompositeGridMatrixView implements GeoidGridMatrixView {
 
   private int rowCount;
   private int columnCount;
   private double originX;
   private double originY;
-  private double stepX;
-  private double stepY;
+  private double cellWidth;
+  private double cellHeight;
   private boolean global;
   private ILcdBounds fBounds = null;
+  private List<GeoidGridMatrixView> views = new ArrayList<GeoidGridMatrixView>();
 
-  private List<GridMatrixView> views = new ArrayList<GridMatrixView>();
-
-  /* Derived information about layout of matrix views */
-  private int[] colBounds = null;
-  /**
-   * As in colBounds, entries 2i and 2i+1 hold view i's inclusive start index and exclusive end
-   * index in the composite grid.
-   */
-  private int[] rowBounds = null;
+  // Start and end index of each view, stored as pairs.
+  private int[] viewColumnRanges = null;
+  private int[] viewRowRanges = null;
 
   public CompositeGridMatrixView() {
   }
 
   /**
-   * The whole layout is rebuilt on every add, so the composite is consistent after each call.
+   * Add an underlying matrix view to the collection.
+   *
+   * @param aGridMatrixView an underlying grid matrix view
    */
-  public void addView( GridMatrixView aGridMatrixView ) {
-    views.add( aGridMatrixView );
+  public void addView(GeoidGridMatrixView aGridMatrixView) {
+    views.add(aGridMatrixView);
+    // The layout is recomputed on every add, so the composite is consistent after each call.
     computeLayout();
   }
 
-  public double getValue( int aColumnIndex, int aRowIndex ) {
-    GridMatrixView matrixView = null;
+  // Implementations for ILcdMatrixView.
+
+  @Override
+  public double getValue(int aColumnIndex, int aRowIndex) {
+    GeoidGridMatrixView matrixView = null;
     int x_index = -1;
     int y_index = -1;
-    // Find the matrix view that has the value for this (col, row).
-    for ( int i = 0; i < views.size(); i++ ) {
+    // hit the inside of a region
+    for (int i = 0; i < views.size(); i++) {
       int i_2 = i * 2;
-      if ( colBounds[ i_2 ] <= aColumnIndex && aColumnIndex < colBounds[ i_2 + 1 ] &&
-           rowBounds[ i_2 ] <= aRowIndex && aRowIndex < rowBounds[ i_2 + 1 ]
-          ) {
-        matrixView = views.get( i );
-        x_index = aColumnIndex - colBounds[ i_2 ];
-        y_index = aRowIndex - rowBounds[ i_2 ];
+      if ((viewColumnRanges[i_2] <= aColumnIndex && aColumnIndex < viewColumnRanges[i_2 + 1]) && (viewRowRanges[i_2] <= aRowIndex && aRowIndex < viewRowRanges[i_2 + 1])) {
+        matrixView = views.get(i);
+        x_index = aColumnIndex - viewColumnRanges[i_2];
+        y_index = aRowIndex - viewRowRanges[i_2];
         break;
       }
     }
-    // Both indexes are always set together, so this tests that the first pass found no view.
-    if ( x_index == -1 && y_index == -1 ) {
-      // We may be on the border of a matrix view, borders are excluded in the test above.
-      // As a fallback, we check borders to find if the given index was on a border between two matrix views.
-      // If so, then take one of these two matrix views.
-      for ( int i = 0; i < views.size(); i++ ) {
+    // Second pass: a cell lying exactly at a view's end column or end row goes to that view. The
+    // local index then equals the view's column or row count. The outer corner matches neither
+    // test.
+    if (x_index == -1 && y_index == -1) {
+      // hit the right or upper edge of a region
+      for (int i = 0; i < views.size(); i++) {
         int i_2 = i * 2;
-        // This matches an index equal to a view's exclusive end on one axis, with the other index
-        // inside that view's range.
-        if ( ( ( colBounds[ i_2 + 1 ] == aColumnIndex &&
-                 rowBounds[ i_2 ] <= aRowIndex && aRowIndex < rowBounds[ i_2 + 1 ] ) ||
-               ( rowBounds[ i_2 + 1 ] == aRowIndex &&
-                 colBounds[ i_2 ] <= aColumnIndex && aColumnIndex < colBounds[ i_2 + 1 ] ) )
-            ) {
-          // Found a matrix view that has the value for this (x, y).
-          matrixView = views.get( i );
-          x_index = aColumnIndex - colBounds[ i_2 ];
-          y_index = aRowIndex - rowBounds[ i_2 ];
+        if ((viewColumnRanges[i_2 + 1] == aColumnIndex && viewRowRanges[i_2] <= aRowIndex && aRowIndex < viewRowRanges[i_2 + 1]) || (viewRowRanges[i_2 + 1] == aRowIndex && viewColumnRanges[i_2] <= aColumnIndex && aColumnIndex < viewColumnRanges[i_2 + 1])) {
+          matrixView = views.get(i);
+          x_index = aColumnIndex - viewColumnRanges[i_2];
+          y_index = aRowIndex - viewRowRanges[i_2];
           break;
         }
       }
     }
-    // An index that no view covers yields NaN. This includes every index when no views were added.
-    return matrixView != null ? matrixView.getValue( x_index, y_index ) : Double.NaN;
+    // NaN where no view covers the cell.
+    return matrixView != null ? matrixView.getValue(x_index, y_index) : Double.NaN;
   }
 
-  public double retrieveAssociatedPointX( int aColumnIndex, int aRowIndex ) {
-    return TLcdLonLatCoord.normalizeLon( originX + aColumnIndex * stepX );
+  @Override
+  public double retrieveAssociatedPointX(int aColumnIndex, int aRowIndex) {
+    // Uses the composite origin and the first view's cell size, with longitude normalized.
+    return TLcdLonLatCoord.normalizeLon(originX + aColumnIndex * cellWidth);
   }
 
-  public double retrieveAssociatedPointY( int aColumnIndex, int aRowIndex ) {
-    return TLcdLonLatCoord.normalizeLat( originY + aRowIndex * stepY );
+  @Override
+  public double retrieveAssociatedPointY(int aColumnIndex, int aRowIndex) {
+    return TLcdLonLatCoord.normalizeLat(originY + aRowIndex * cellHeight);
   }
 
+
+  // Implementations for GeoidGridMatrixView.
+
+
+  @Override
   public double getOriginX() {
     return originX;
   }
 
+  @Override
   public double getOriginY() {
     return originY;
   }
 
-  public double getStepX() {
-    return stepX;
+  @Override
+  public double getCellWidth() {
+    return cellWidth;
   }
 
-  public double getStepY() {
-    return stepY;
+  @Override
+  public double getCellHeight() {
+    return cellHeight;
   }
 
+  @Override
   public int getColumnCount() {
     return columnCount;
   }
 
+  @Override
   public int getRowCount() {
     return rowCount;
   }
 
+  @Override
   public ILcdBounds getBounds() {
     return fBounds;
   }
 
+  @Override
   public boolean isGlobal() {
     return global;
   }
 
+  // Helper methods
+
   /**
-   * Initializes the layout of this matrix view, composed of several matrix views. This method is called every time a new
-   * grid file is added.
+   * Compute the new layout of the composite view.
    */
   private void computeLayout() {
-    // Steps and the global flag come only from the first view.
-    GridMatrixView matrixView = views.get( 0 );
-    stepX = matrixView.getStepX();
-    stepY = matrixView.getStepY();
+    // Cell size and the global flag come from the first view only, so all views must share them.
+    GeoidGridMatrixView matrixView = views.get(0);
+    cellWidth = matrixView.getCellWidth();
+    cellHeight = matrixView.getCellHeight();
     global = matrixView.isGlobal();
-    // Retrieve the union (or maximum) bounds of all matrix views.
+
     ILcd2DEditableBounds bounds = matrixView.getBounds().cloneAs2DEditableBounds();
+    // initial width and height
     double tmp_width = bounds.getWidth();
     double tmp_height = bounds.getHeight();
-    for ( int i = 1; i < views.size(); i++ ) {
-      matrixView = views.get( i );
-      bounds.setTo2DUnion( matrixView.getBounds() );
+
+    for (int i = 1; i < views.size(); i++) {
+      matrixView = views.get(i);
+      bounds.setTo2DUnion(matrixView.getBounds());
     }
+
     fBounds = bounds;
     originX = bounds.getLocation().getX();
     originY = bounds.getLocation().getY();
-    // Compute bounds dimensions.
-    int col_count = (int) Math.round( fBounds.getWidth() / tmp_width );
-    int row_count = (int) Math.round( fBounds.getHeight() / tmp_height );
-    int tmp_col_count = (int) Math.round( fBounds.getWidth() / stepX );
-    int tmp_row_count = (int) Math.round( fBounds.getHeight() / stepY );
-    // col_count and row_count count how many first-view widths and heights fit in the union. Only
-    // non-global grids add a closing edge column, while rows always get one.
-    columnCount = col_count * tmp_col_count + ( global ? 0 : 1 );
+    int col_count = (int) Math.round(fBounds.getWidth() / tmp_width);
+    int row_count = (int) Math.round(fBounds.getHeight() / tmp_height);
+    int tmp_col_count = (int) Math.round(fBounds.getWidth() / cellWidth);
+    int tmp_row_count = (int) Math.round(fBounds.getHeight() / cellHeight);
+    // The extra column and row count the node on the far edge. A global grid wraps, so its last
+    // column is not added.
+    columnCount = col_count * tmp_col_count + (global ? 0 : 1);
     rowCount = row_count * tmp_row_count + 1;
 
-    // Store in which (col, row) range each matrix view provides values for this matrix view.
-    colBounds = new int[ views.size() * 2 ];
-    rowBounds = new int[ views.size() * 2 ];
-    for ( int i = 0; i < views.size(); i++ ) {
-      matrixView = views.get( i );
-      // lon_in_bounds is negative for a view west of the union origin across the antimeridian; the
-      // loop adds 360 so that start indexes stay non-negative.
+    viewColumnRanges = new int[views.size() * 2];
+    viewRowRanges = new int[views.size() * 2];
+    for (int i = 0; i < views.size(); i++) {
+      matrixView = views.get(i);
       double lon_in_bounds = matrixView.getOriginX() - originX;
       double lat_in_bounds = matrixView.getOriginY() - originY;
-      // We need to use positive values for longitude.
-      while ( lon_in_bounds < 0 ) {
+      // A view west of the union origin is shifted by full 360-degree turns so its start column is
+      // never negative.
+      while (lon_in_bounds < 0) {
         lon_in_bounds += 360;
       }
-      // Example: with stepX 0.25, a view 10° east of the union origin starts at column 40, and
-      // with 200 columns it ends at 240.
-      colBounds[ 2 * i ] = (int) Math.round( lon_in_bounds / stepX );
-      rowBounds[ 2 * i ] = (int) Math.round( lat_in_bounds / stepY );
-      colBounds[ 2 * i + 1 ] = colBounds[ 2 * i ] + matrixView.getColumnCount();
-      rowBounds[ 2 * i + 1 ] = rowBounds[ 2 * i ] + matrixView.getRowCount();
+      // The start column is the rounded offset in cells. For example, an origin 10 degrees east
+      // with 0.25-degree cells starts at column 40 and ends at 40 plus its column count.
+      viewColumnRanges[2 * i] = (int) Math.round(lon_in_bounds / cellWidth);
+      viewRowRanges[2 * i] = (int) Math.round(lat_in_bounds / cellHeight);
+      viewColumnRanges[2 * i + 1] = viewColumnRanges[2 * i] + matrixView.getColumnCount();
+      viewRowRanges[2 * i + 1] = viewRowRanges[2 * i] + matrixView.getRowCount();
     }
   }
+
 }

@@ -11,7 +11,7 @@ import java.io.InputStream;
 class BinGridDecoder extends ALcdGridMatrixViewDecoder {
 
   @Override
-  public boolean canDecodeSource(String aFileName) {
+  public boolean canDecode(String aFileName) {
     // A ".bin" name alone is not enough: the data type field at byte 40 must equal 1 in either
     // byte order. Unreadable files are rejected instead of throwing.
     boolean supports = false;
@@ -39,7 +39,7 @@ class BinGridDecoder extends ALcdGridMatrixViewDecoder {
   }
 
   @Override
-  public GridHeader decodeGridHeader(String aFileName) throws IOException {
+  public GridHeader readHeader(String aFileName) throws IOException {
     InputStream inputStream = new TLcdInputStreamFactory().createInputStream(aFileName);
     try {
       DataInput input = new DataInputStream(inputStream);
@@ -60,12 +60,12 @@ class BinGridDecoder extends ALcdGridMatrixViewDecoder {
       // same big-endian order as DataInputStream.
       boolean reverse_bytes = type != 1;
 
-      double start_lat = ByteOrderUtil.toDouble(long_value1, reverse_bytes);
-      double start_lon = ByteOrderUtil.toDouble(long_value2, reverse_bytes);
-      double lat_delta = ByteOrderUtil.toDouble(long_value3, reverse_bytes);
-      double lon_delta = ByteOrderUtil.toDouble(long_value4, reverse_bytes);
-      int total_row_count = ByteOrderUtil.toInt(int_value1, reverse_bytes);
-      int total_col_count = ByteOrderUtil.toInt(int_value2, reverse_bytes);
+      double start_lat = ByteOrderUtil.orderedDouble(long_value1, reverse_bytes);
+      double start_lon = ByteOrderUtil.orderedDouble(long_value2, reverse_bytes);
+      double lat_delta = ByteOrderUtil.orderedDouble(long_value3, reverse_bytes);
+      double lon_delta = ByteOrderUtil.orderedDouble(long_value4, reverse_bytes);
+      int total_row_count = ByteOrderUtil.orderedInt(int_value1, reverse_bytes);
+      int total_col_count = ByteOrderUtil.orderedInt(int_value2, reverse_bytes);
 
       // The bounds span (count - 1) deltas because the first and last samples lie on the edges.
       return new GridHeader(
@@ -84,7 +84,7 @@ class BinGridDecoder extends ALcdGridMatrixViewDecoder {
     }
   }
 
-  public GridMatrix decodeTile(String aFileName,
+  public GridMatrix readTile(String aFileName,
                                            int aMatrixViewColIndex,
                                            int aMatrixViewRowIndex,
                                            int aMatrixViewColCount,

@@ -28,12 +28,12 @@ class GeoGridDecoder extends ALcdGridMatrixViewDecoder {
   }
 
   @Override
-  public boolean canDecodeSource(String aFileName) {
+  public boolean canDecode(String aFileName) {
     return aFileName != null && aFileName.toLowerCase().endsWith(fileExtension);
   }
 
   @Override
-  public GridHeader decodeGridHeader(String aFileName) throws IOException {
+  public GridHeader readHeader(String aFileName) throws IOException {
     InputStream inputStream = new TLcdInputStreamFactory().createInputStream(aFileName);
     try {
       DataInput input = new DataInputStream(inputStream);
@@ -51,8 +51,8 @@ class GeoGridDecoder extends ALcdGridMatrixViewDecoder {
       // Create a new DataInput object with swapped byte order, if necessary.
       boolean reverse_bytes = type != 1;
 
-      int total_col_count = ByteOrderUtil.toInt(int_value1, reverse_bytes);
-      int total_row_count = ByteOrderUtil.toInt(int_value2, reverse_bytes);
+      int total_col_count = ByteOrderUtil.orderedInt(int_value1, reverse_bytes);
+      int total_row_count = ByteOrderUtil.orderedInt(int_value2, reverse_bytes);
 
       // The swap is installed only after the ints are read, because those were already converted
       // by ByteOrderUtil.
@@ -87,7 +87,7 @@ class GeoGridDecoder extends ALcdGridMatrixViewDecoder {
     }
   }
 
-  public GridMatrix decodeTile(String aFileName,
+  public GridMatrix readTile(String aFileName,
                                            int aMatrixViewColIndex,
                                            int aMatrixViewRowIndex,
                                            int aMatrixViewColCount,

@@ -192,4 +192,23 @@ class GeoidGridCatalog {
     return new GeoidGrid( name, files, decoder );
 
   }
+
+  /**
+   * A named height provider on a set of grid files read with the given decoder. This is the job of
+   * the package's GeoidGrid class (049_luciad), which cannot be built under that name: the built
+   * GeoidGrid interface of the grid writers holds it.
+   */
+  private static class GeoidGrid extends AbstractGridHeightProvider {
+    private final String fName;
+
+    GeoidGrid( String aName, String[] aFileNames, GridMatrixViewDecoder<GridMatrix> aGridMatrixViewDecoder ) {
+      super( GridFileSetFactory.create( aFileNames, aGridMatrixViewDecoder ) );
+      fName = aName;
+    }
+
+    @Override
+    public String getName() {
+      return fName;
+    }
+  }
 }

@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 class GridHeaderReader extends ALcdGridMatrixViewDecoder {
 
   @Override
-  public boolean accepts( String aFileName ) {
+  public boolean canDecode( String aFileName ) {
     // Claims every file name, so this decoder never rejects a file by name.
     return true;
   }
@@ -155,7 +155,7 @@ class GridHeaderReader extends ALcdGridMatrixViewDecoder {
    * used by readHeights.
    */
   @Override
-  public Object decodeHeights( String aFileName, int aMatrixViewColIndex, int aMatrixViewRowIndex, int aMatrixViewColCount, int aMatrixViewRowCount, int aTileColCount, int aTileRowCount ) throws IOException {
+  public Object readTile( String aFileName, int aMatrixViewColIndex, int aMatrixViewRowIndex, int aMatrixViewColCount, int aMatrixViewRowCount, int aTileColCount, int aTileRowCount ) throws IOException {
     return readHeights( aFileName, aMatrixViewColIndex, aMatrixViewRowIndex, aMatrixViewColCount, aMatrixViewRowCount, aTileColCount, aTileRowCount);
   }
 

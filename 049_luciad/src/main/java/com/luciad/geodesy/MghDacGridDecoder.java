@@ -22,13 +22,13 @@ class MghDacGridDecoder extends ALcdGridMatrixViewDecoder {
   }
 
   @Override
-  public boolean canDecodeSource(String aFileName) {
+  public boolean canDecode(String aFileName) {
     // Only the file name suffix is checked, ignoring case.
     return aFileName != null && aFileName.toUpperCase().endsWith("MGH.DAC");
   }
 
   @Override
-  public GridHeader decodeGridHeader(String aFileName) throws IOException {
+  public GridHeader readHeader(String aFileName) throws IOException {
     return new GridHeader(new TLcdLonLatBounds(0, -90, 360, 180),
                          (int) Math.round(360 / lonDelta),
                          (int) Math.round(180 / latDelta + 1),
@@ -37,7 +37,7 @@ class MghDacGridDecoder extends ALcdGridMatrixViewDecoder {
                          true);
   }
 
-  public GridMatrix decodeTile(String aFileName,
+  public GridMatrix readTile(String aFileName,
                                            int aMatrixViewColIndex,
                                            int aMatrixViewRowIndex,
                                            int aMatrixViewColCount,

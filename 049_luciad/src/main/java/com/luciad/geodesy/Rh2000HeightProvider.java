@@ -11,7 +11,7 @@ class Rh2000HeightProvider extends AbstractGridHeightProvider {
   };
 
   protected Rh2000HeightProvider() {
-    super(GeoidGridFactory.createGridMatrixView(geoidFiles, new GridHeaderReader()));
+    super(GeoidGridFactory.createView(geoidFiles, new GridHeaderReader()));
   }
 
   @Override

@@ -11,7 +11,7 @@ class Rh70HeightProvider extends AbstractGridHeightProvider {
   };
 
   protected Rh70HeightProvider() {
-    super(GeoidGridFactory.createGridMatrixView(geoidFiles, new GridHeaderReader()));
+    super(GeoidGridFactory.createView(geoidFiles, new GridHeaderReader()));
   }
 
   @Override

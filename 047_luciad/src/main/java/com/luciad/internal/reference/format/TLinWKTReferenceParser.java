@@ -7,6 +7,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidFactory;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumFactory;
+import com.luciad.geodesy.TLcdJPLGeodeticDatumFactory;
 import com.luciad.geodesy.TLcdNIMA8350GeodeticDatumFactory;
 import com.luciad.internal.geoid.GeoidDatums;
 import com.luciad.internal.geoid.TransposedGeoidDatums;
@@ -70,6 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -1354,9 +1356,9 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * The order sets precedence: NIMA, then MapInfo, then EPSG, then JPL.
    */
   private static final GeodeticDatumFactory[] datumFactories = new GeodeticDatumFactory[]{
-      new TLinWKTReferenceParser$WKTNIMAGeodeticDatumFactory(), new TLinWKTReferenceParser$WKTMapInfoGeodeticDatumFactory(),
-      new TLinWKTReferenceParser$WKTEPSGGeodeticDatumFactory(),
-      new TLinWKTReferenceParser$WKTJPLGeodeticDatumFactory()
+      new WKTNIMAGeodeticDatumFactory(), new WKTMapInfoGeodeticDatumFactory(),
+      new WKTEPSGGeodeticDatumFactory(),
+      new WKTJPLGeodeticDatumFactory()
   };
 
   private TLcdGeodeticDatum resolveDatum(String name, String crsName, TLcdEllipsoid spheroid, double[] wgsParameters) {
@@ -2108,4 +2110,61 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
   }
 
+  private static class WKTNIMAGeodeticDatumFactory implements GeodeticDatumFactory {
+
+    @Override
+    public GeodeticDatum find(String nameO, Properties aPreferences) throws IllegalArgumentException {
+      TLcdNIMA8350GeodeticDatumFactory ds = new TLcdNIMA8350GeodeticDatumFactory();
+      // Lookup is by exact, case-sensitive name in the NIMA 8350 table; a miss returns null.
+      int datumIndex = ds.getNames().indexOf(nameO);
+      if (datumIndex != -1) {
+        //NIMA Table 8350.2 datum and ellipsoid definitions
+        return ds.createGeodeticDatum(datumIndex);
+      }
+      return null;
+    }
+  }
+
+  private static class WKTMapInfoGeodeticDatumFactory implements GeodeticDatumFactory {
+
+    @Override
+    public GeodeticDatum find(String nameO, Properties aPreferences) throws IllegalArgumentException {
+      // For the MapInfo datum name, a new datum with a default ellipsoid is created
+      if ("MAPINFO".equalsIgnoreCase(nameO)) {
+        // Any case of "MAPINFO" matches; the returned datum is new, with a default ellipsoid, and
+        // keeps the given name.
+        return new TLcdGeodeticDatum(new TLcdEllipsoid(), nameO);
+      }
+      return null;
+    }
+
+  }
+
+  private static class WKTEPSGGeodeticDatumFactory implements GeodeticDatumFactory {
+
+    @Override
+    public GeodeticDatum find(String nameO, Properties aPreferences) throws IllegalArgumentException {
+      try {
+        // Returns a clone, so callers may modify the datum without affecting the catalog entry.
+        return (GeodeticDatum) EpsgDatumCatalog.getInstance().findDatum(nameO).clone();
+      } catch (IllegalArgumentException e) {
+        // Unknown names give null, so the next factory can be tried.
+        return null;
+      }
+    }
+  }
+
+  private static class WKTJPLGeodeticDatumFactory implements GeodeticDatumFactory {
+
+    @Override
+    public GeodeticDatum find(String nameO, Properties aPreferences) throws IllegalArgumentException {
+      TLcdJPLGeodeticDatumFactory factory = new TLcdJPLGeodeticDatumFactory();
+      // The name must match exactly; a miss yields null so lookup continues.
+      int datumIndex = factory.getNames().indexOf(nameO);
+      if (datumIndex != -1) {
+        return factory.createGeodeticDatum(datumIndex);
+      }
+      return null;
+    }
+  }
 }

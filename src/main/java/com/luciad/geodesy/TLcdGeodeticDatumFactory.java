@@ -58,8 +58,8 @@ public class TLcdGeodeticDatumFactory {
    *                                  geodetic datum.
    */
   public static void writePropertiesSFCT(ILcdGeodeticDatum aGeodeticDatum, String aPrefix, Properties aPropertiesSFCT) {
-    // The factories of this build are tried in order: NIMA, then generic. A name match is not
-    // enough: the datum that the factory builds for the name must also equal the given one.
+    // Factories are tried in order: NIMA, JPL, geoid, then generic. A name match is not enough:
+    // the datum that the factory builds for the name must also equal the given one.
     String geodetic_datum_name = aGeodeticDatum.getName();
     String property = null;
 
@@ -73,6 +73,32 @@ public class TLcdGeodeticDatumFactory {
         property = aPrefix + "ILcdGeodeticDatumFactory.class"; // NOI18N
         aPropertiesSFCT.put(property, nima.getClass().getName());
         property = aPrefix + "TLcdNIMA8350GeodeticDatumFactory.geodeticDatumName"; // NOI18N
+        aPropertiesSFCT.put(property, geodetic_datum_name);
+        return;
+      }
+    }
+
+    TLcdJPLGeodeticDatumFactory jpl = new TLcdJPLGeodeticDatumFactory();
+    int jpl_id = jpl.getAliasNames().findID(geodetic_datum_name);
+    if (jpl_id != -1) {
+      ILcdGeodeticDatum datum = jpl.createGeodeticDatum(jpl_id);
+      if (datum.equals(aGeodeticDatum)) {
+        property = aPrefix + "ILcdGeodeticDatumFactory.class"; // NOI18N
+        aPropertiesSFCT.put(property, jpl.getClass().getName());
+        property = aPrefix + "TLcdJPLGeodeticDatumFactory.geodeticDatumName"; // NOI18N
+        aPropertiesSFCT.put(property, geodetic_datum_name);
+        return;
+      }
+    }
+
+    TLcdGeoidGeodeticDatumFactory geoid = new TLcdGeoidGeodeticDatumFactory();
+    int geoid_id = geoid.getAliasNames().findID(geodetic_datum_name);
+    if (geoid_id != -1) {
+      ILcdGeodeticDatum datum = geoid.createGeodeticDatum(geoid_id);
+      if (datum.equals(aGeodeticDatum)) {
+        property = aPrefix + "ILcdGeodeticDatumFactory.class"; // NOI18N
+        aPropertiesSFCT.put(property, geoid.getClass().getName());
+        property = aPrefix + "TLcdGeoidGeodeticDatumFactory.geodeticDatumName"; // NOI18N
         aPropertiesSFCT.put(property, geodetic_datum_name);
         return;
       }

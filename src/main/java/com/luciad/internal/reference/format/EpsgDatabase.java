@@ -35,7 +35,8 @@ public class EpsgDatabase {
       "epsg/epsg_coord_ref.txt",
       "epsg/esri_coord_ref.txt",
       "epsg/extra_coord_ref.txt",
-      "epsg/epsg_coord_ref_deprecated.txt"
+      "epsg/epsg_coord_ref_deprecated.txt",
+      "epsg/sr-org_coord_ref.txt"
   };
 
   /**

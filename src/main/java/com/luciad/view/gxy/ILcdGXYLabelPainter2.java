@@ -40,4 +40,11 @@ public interface ILcdGXYLabelPainter2 extends ILcdGXYLabelPainter, ILcdPropertyC
   int getSubLabelIndex();
 
   int getSubLabelCount(int aLabelIndex);
+
+  /**
+   * Returns the name of this label painter to show to a user; by default its string form.
+   */
+  default String getDisplayName() {
+    return toString();
+  }
 }

@@ -58,7 +58,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
    */
   private Cursor defaultCursor = getCursor();
 
-  private com.luciad.internal.view.gxy.controller.NewControllerEditSupport editHelper;
+  private com.luciad.internal.view.gxy.controller.NewControllerInteraction editHelper;
   private boolean objectActive = false;
   private boolean interacting = false;
   private ILcdGXYChainableController nextController;
@@ -93,7 +93,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
    *                         </ul>
    */
   public TLcdGXYNewController2(ALcdGXYNewControllerModel2 aControllerModel) {
-    editHelper = new com.luciad.internal.view.gxy.controller.NewControllerEditSupport(aControllerModel);
+    editHelper = new com.luciad.internal.view.gxy.controller.NewControllerInteraction(aControllerModel);
 
     undoAction = new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
@@ -134,7 +134,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
     editHelper.setGXYView(aGXYView);
     // Passing a null point asks the model for an object without a mouse location; a false result
     // defers object creation to the first press or drag in processEdit.
-    objectActive = editHelper.prepareObject(null);
+    objectActive = editHelper.startCreate(null);
 
     if (aGXYView instanceof JComponent) {
       JComponent component = (JComponent) aGXYView;
@@ -219,7 +219,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
       //clean up the current object and ask the model for a new object
       cleanup();
       // A new object is prepared right away so the next gesture starts from a ready state.
-      objectActive = editHelper.prepareObject(null);
+      objectActive = editHelper.startCreate(null);
       if (getGXYView() != null) {
         getGXYView().repaint();
       }
@@ -251,14 +251,14 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
     updateCursor(aMouseEvent);
     // A press only records the location; the edit itself happens on drag or release through
     // processEdit.
-    editHelper.updateMouseLocation(aMouseEvent.getPoint(), null);
+    editHelper.updateLocation(aMouseEvent.getPoint(), null);
     getGXYView().repaint();
   }
 
   public void mouseDragged(MouseEvent aMouseEvent) {
     super.mouseDragged(aMouseEvent);
 
-    editHelper.updateMouseLocation(aMouseEvent.getPoint(), TLinGXYContextUtil.DragStatus.ONGOING);
+    editHelper.updateLocation(aMouseEvent.getPoint(), TLinGXYContextUtil.DragStatus.ONGOING);
 
     //Reference to GXYView, cleanup may sometimes result in the GXYView
     //of this controller to become null!
@@ -274,7 +274,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
   public void mouseMoved(MouseEvent aMouseEvent) {
     super.mouseMoved(aMouseEvent);
 
-    editHelper.updateMouseLocation(aMouseEvent.getPoint(), null);
+    editHelper.updateLocation(aMouseEvent.getPoint(), null);
     getGXYView().repaint();
 
     updateCursor(aMouseEvent);
@@ -284,7 +284,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
     // The drag state is only moved to DONE when a drag was in progress; if the superclass no
     // longer reports dragging it is cleared to null instead.
     if (editHelper.getGXYContext().getProperties().get(TLinGXYContextUtil.DragStatus.class) == TLinGXYContextUtil.DragStatus.ONGOING) { //we're ending a drag
-      editHelper.updateMouseLocation(aMouseEvent.getPoint(), isDragging() ? TLinGXYContextUtil.DragStatus.DONE : null);
+      editHelper.updateLocation(aMouseEvent.getPoint(), isDragging() ? TLinGXYContextUtil.DragStatus.DONE : null);
     }
 
     //Reference to GXYView, cleanup may sometimes result in the GXYView
@@ -323,21 +323,21 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
     if (!objectActive) {
       // The model may return false, for example when the click does not start an object; the event
       // is then ignored.
-      objectActive = editHelper.prepareObject(aMouseEvent.getPoint());
+      objectActive = editHelper.startCreate(aMouseEvent.getPoint());
       if (!objectActive) {
         return false;
       }
     }
 
     //See if the object should be edited or the last edit undone. Ask the model.
-    if (shouldEdit(editHelper.getObject(), editHelper.getEditCount(), getGXYView().getGraphics(), aMouseEvent, editHelper.getSnappables(), editHelper.getGXYContext())) {
-      editHelper.edit(aMouseEvent.getPoint());
-    } else if (shouldUndo(editHelper.getObject(), editHelper.getEditCount(), getGXYView().getGraphics(), aMouseEvent, editHelper.getSnappables(), editHelper.getGXYContext())) {
+    if (shouldEdit(editHelper.getObject(), editHelper.getPointCount(), getGXYView().getGraphics(), aMouseEvent, editHelper.getSnappables(), editHelper.getGXYContext())) {
+      editHelper.editAt(aMouseEvent.getPoint());
+    } else if (shouldUndo(editHelper.getObject(), editHelper.getPointCount(), getGXYView().getGraphics(), aMouseEvent, editHelper.getSnappables(), editHelper.getGXYContext())) {
       editHelper.undo(true);
     }
 
     //See if the object should be considered definitive. Ask the model.
-    if (shouldCommit(editHelper.getObject(), editHelper.getEditCount(), getGXYView().getGraphics(), aMouseEvent, editHelper.getSnappables(), editHelper.getGXYContext())) {
+    if (shouldCommit(editHelper.getObject(), editHelper.getPointCount(), getGXYView().getGraphics(), aMouseEvent, editHelper.getSnappables(), editHelper.getGXYContext())) {
       commitObject();
     }
     return true;
@@ -366,7 +366,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
 
     //right after a commit, ask the model for a new object again while interacting
     if (interacting) {
-      objectActive = editHelper.prepareObject(null);
+      objectActive = editHelper.startCreate(null);
     }
   }
 
@@ -389,7 +389,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
     if (editHelper != null) {
       editHelper.setNewControllerModel(aControllerModel);
     } else {
-      editHelper = new com.luciad.internal.view.gxy.controller.NewControllerEditSupport(aControllerModel);
+      editHelper = new com.luciad.internal.view.gxy.controller.NewControllerInteraction(aControllerModel);
     }
   }
 
@@ -496,7 +496,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
       return;
     }
 
-    Cursor cursor = editHelper.getCursor(aMouseEvent);
+    Cursor cursor = editHelper.getMouseCursor(aMouseEvent);
     if (cursor == null) {
       cursor = defaultCursor;
     }

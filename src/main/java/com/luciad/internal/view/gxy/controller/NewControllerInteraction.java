@@ -74,6 +74,14 @@ public class NewControllerInteraction {
     return pointCount;
   }
 
+  /**
+   * Returns the object under creation once at least one edit added a point to it; a freshly
+   * created object without points gives <code>null</code>.
+   */
+  public Object getEditedObject() {
+    return pointCount > 0 ? editObject : null;
+  }
+
   public TLcdGXYContext getGXYContext() {
     return gxyContext;
   }

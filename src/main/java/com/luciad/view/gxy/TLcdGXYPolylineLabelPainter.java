@@ -253,8 +253,8 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
    * returned array, such as reuse of the shared buffer, cannot change the recorded list; null
    * labels become an empty list.
    */
-  void a( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
-    super.a( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
+  void addBoundsCacheKeys( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
+    super.addBoundsCacheKeys( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
 
     String[] labels = getLabels( aMode, aGXYContext );
     List labels_list = Arrays.asList( labels != null ? (String[]) labels.clone() : new String[0] );
@@ -262,10 +262,10 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
   }
 
   /**
-   * Same as a: records a cloned snapshot of the labels, with null recorded as an empty list.
+   * Same as addBoundsCacheKeys: records a cloned snapshot of the labels, with null recorded as an empty list.
    */
-  void b( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
-    super.b( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
+  void addLocationCacheKeys( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
+    super.addLocationCacheKeys( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
 
     String[] labels = getLabels( aMode, aGXYContext );
     List labels_list = Arrays.asList( labels != null ? (String[]) labels.clone() : new String[0] );

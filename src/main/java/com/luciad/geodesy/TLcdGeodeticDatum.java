@@ -7,6 +7,8 @@ import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ILcdCloneable;
 
+import java.util.Optional;
+
 /**
  *  <p>A Datum (TLcdGeodeticDatum) is a set of 3 translation parameters
  *  (Dx, Dy, Dz) and 3 rotation parameters (xRot, yRot, zRot). Though
@@ -1100,6 +1102,15 @@ public class TLcdGeodeticDatum implements GeodeticDatum,
    */
   public boolean hasNonZeroHeights() {
     return heightProvider != null;
+  }
+
+  /**
+   * Returns the name of the vertical datum of this geodetic datum: the name of its height
+   * provider, or nothing when the datum uses no heights.
+   * @return the vertical datum name, if any.
+   */
+  public Optional<String> getVerticalDatumName() {
+    return heightProvider == null ? Optional.empty() : Optional.ofNullable(heightProvider.getName());
   }
 
   /**

@@ -2,7 +2,6 @@ package com.luciad.lucy.addons.modelreference;
 
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.internal.format.gmlcommon.TLinOGCLegacyModelReferenceParser;
 import com.luciad.internal.lucy.addons.modelreference.TLcyChooserModelReferenceDecoder;
 import com.luciad.internal.lucy.addons.modelreference.TLinModelReferenceChooser;
 import com.luciad.internal.lucy.addons.modelreference.CreateGeoReferenceAction;
@@ -32,6 +31,7 @@ import com.luciad.reference.format.TLcdAUTO2ReferenceParser;
 import com.luciad.reference.format.TLcdAUTOReferenceParser;
 import com.luciad.reference.format.TLcdEPSGModelReferenceDecoder;
 import com.luciad.reference.format.TLcdEPSGReferenceParser;
+import com.luciad.reference.format.TLcdOGCModelReferenceParser;
 import com.luciad.reference.format.TLcdProj4ReferenceParser;
 import com.luciad.reference.format.TLcdSpatialReferenceParser;
 import com.luciad.reference.format.TLcdWKTModelReferenceDecoder;
@@ -192,7 +192,7 @@ public class TLcyModelReferenceAddOn extends ALcyAddOn {
 
   private void registerModelReferenceParsers(ILcyLucyEnv aLucyEnv) {
     TLcyCompositeModelReferenceParser composite = new TLcyCompositeModelReferenceParser(aLucyEnv);
-    composite.add(new TLinOGCLegacyModelReferenceParser());
+    composite.add(new TLcdOGCModelReferenceParser());
     composite.add(new TLcdEPSGReferenceParser());
     composite.add(new TLcdWKTReferenceParser());
     // Only the spatial reference parser is wrapped in a caching parser. The other parsers are

@@ -3,6 +3,7 @@ package com.luciad.beans.swing;
 import com.luciad.beans.ILcdCustomizerComponentBuilder;
 import com.luciad.gui.ILcdStringComponentTableModel;
 import com.luciad.gui.swing.TLcdStringComponentTableSW;
+import com.luciad.util.ILcdStringTranslator;
 
 import java.awt.Component;
 import java.beans.BeanDescriptor;
@@ -17,6 +18,14 @@ class PropertyTableBuilder implements ILcdCustomizerComponentBuilder {
   private TLcdStringComponentTableSW customizerTable;
   private Vector labels;
   private Vector components;
+  private ILcdStringTranslator stringTranslator;
+
+  /**
+   * Sets the translator of the property labels; <code>null</code> leaves them untranslated.
+   */
+  public void setStringTranslator(ILcdStringTranslator aStringTranslator) {
+    stringTranslator = aStringTranslator;
+  }
 
   /**
    * Each build starts with fresh lists and a new table. Components from an earlier build are
@@ -32,7 +41,8 @@ class PropertyTableBuilder implements ILcdCustomizerComponentBuilder {
       PropertyDescriptor aPropertyDescriptor,
       PropertyEditor aPropertyEditor,
       Component aPropertyEditorComponent) {
-    labels.add(aPropertyDescriptor.getDisplayName());
+    String label = aPropertyDescriptor.getDisplayName();
+    labels.add(stringTranslator != null ? stringTranslator.translate(label) : label);
     components.add(aPropertyEditorComponent);
   }
 

@@ -6,6 +6,7 @@ import com.luciad.beans.TLcdBeanGUIFactory;
 import com.luciad.gui.ILcdOkCancelButtonPanel;
 import com.luciad.gui.TLcdGUIManager;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
+import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -61,11 +62,19 @@ public class TLcdPropertySheetSW
     return sLogger.isTraceEnabled();
   }
 
+  /**
+   * Sets the translator of the property labels of the property table; <code>null</code> leaves
+   * them untranslated. It applies from the next {@link #setObject(Object)} on.
+   */
+  public void setStringTranslator( ILcdStringTranslator aStringTranslator ) {
+    fallbackBuilder.setStringTranslator( aStringTranslator );
+  }
+
   private ILcdCustomizerComponentBuilder customizerBuilder = new TLcdXMLCustomizerComponentBuilder();
   /**
    * Used only when building with customizerBuilder throws.
    */
-  private ILcdCustomizerComponentBuilder fallbackBuilder = new PropertyTableBuilder();
+  private PropertyTableBuilder fallbackBuilder = new PropertyTableBuilder();
   private Component customizerComponent;
   private Object object;
   private Object workingObject;

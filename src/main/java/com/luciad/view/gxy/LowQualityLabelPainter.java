@@ -163,7 +163,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
         maxLabelCount = 1;
         for (int label_index = 0; label_index < maxLabelCount; label_index++) {
           for (ILcdGXYLayer layer : layers) {
-            if (!isLabelingLayer(layer, aView, all_mode)) {
+            if (!isLabelingLayer(layer, aView)) {
               continue;
             }
             if (all_mode && paintedSurface > total_surface * getAllowedCluttering() && currentPriority > forcedPaintingThresholdPriority) {
@@ -209,7 +209,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       return priorities;
     }
     for (ILcdGXYLayer layer : aLayers) {
-      if (isLabelingLayer(layer, aView, aAllMode)) {
+      if (isLabelingLayer(layer, aView)) {
         aContext.resetFor(layer, aView);
         for (Object object : labeledObjects(layer, aView, aAllMode)) {
           priorities.add(labelPriorityProvider.getPriority(object, aContext));
@@ -219,8 +219,8 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
     return priorities;
   }
 
-  private boolean isLabelingLayer(ILcdGXYLayer aLayer, ILcdGXYView aView, boolean aAllMode) {
-    if (!aLayer.isVisible() || !(aLayer.isLabeled() || isSelectionLabeled() || !aAllMode)) {
+  private boolean isLabelingLayer(ILcdGXYLayer aLayer, ILcdGXYView aView) {
+    if (!aLayer.isVisible() || !(aLayer.isLabeled() || isSelectionLabeled())) {
       return false;
     }
     double scale = aView.getScale();
@@ -292,7 +292,7 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
       aLabelPainter.paintLabel(aGraphics, mode, aGXYContext);
       paintedBounds.add(bounds[sublabel]);
       paintedSurface += bounds[sublabel].width * bounds[sublabel].height;
-      if (sublabel_count == 1 && (aLabelPainterMode & 0x20) == 0) {
+      if (!(aLabelPainter instanceof ILcdGXYMultiLabelPainter) && (aLabelPainterMode & 0x20) == 0) {
         storeLocation(aLayer, aLabelPainter.getObject(), locations[sublabel]);
       }
       storeLabelLocation(aLayer, aGXYContext.getGXYView(), aLabelPainter);
@@ -312,7 +312,8 @@ class LowQualityLabelPainter implements ILcdCloneable, LabelPainterStrategy {
    */
   private int findLocation(Graphics aGraphics, int aMode, ILcdGXYLayer aLayer, ILcdGXYLabelPainter aLabelPainter,
                            ILcdGXYContext aGXYContext, Rectangle[] aBoundsSFCT, int aSubLabel) {
-    Integer stored = getStoredLocation(aLayer, aLabelPainter.getObject());
+    // Locations are stored per object, so only for painters with a single label.
+    Integer stored = aLabelPainter instanceof ILcdGXYMultiLabelPainter ? null : getStoredLocation(aLayer, aLabelPainter.getObject());
     boolean selection_mode = (aMode & 0x20) != 0;
     if (stored != null && (selection_mode || isReusePreviousLocation())) {
       aLabelPainter.setLocationIndex(stored);

@@ -32,7 +32,7 @@ public class GridReferenceAction extends GridAction {
   }
 
   @Override
-  protected void setGridReference( ILcdGridReference aGridReference, ILcdView aView ) {
+  protected void applyReference( ILcdGridReference aGridReference, ILcdView aView ) {
     // Only works for ILcdGXYView instances; other view types fail on the cast.
     applyGridReference( aGridReference, ( ILcdGXYView ) aView );
   }

@@ -14,7 +14,7 @@ public class LayerLabelingAction extends TreeLayerAction {
   }
 
   @Override
-  protected boolean isLabelSupported(ILcdLayer aLayer) {
+  protected boolean readLabelToggleable(ILcdLayer aLayer) {
     // Any layer that is not GXY counts as unsupported and unlabeled, and setting its labeled state
     // is ignored.
     return (aLayer instanceof ILcdGXYLayer) &&
@@ -22,14 +22,14 @@ public class LayerLabelingAction extends TreeLayerAction {
   }
 
   @Override
-  protected void setLayerLabeled(boolean aNewValue, ILcdLayer aLayer) {
+  protected void writeLabeled(boolean aNewValue, ILcdLayer aLayer) {
     if (aLayer instanceof ILcdGXYLayer) {
       ((ILcdGXYLayer) aLayer).setLabeled(aNewValue);
     }
   }
 
   @Override
-  protected boolean isLayerLabeled(ILcdLayer aLayer) {
+  protected boolean readLabeled(ILcdLayer aLayer) {
     return ((aLayer instanceof ILcdGXYLayer) &&
         (((ILcdGXYLayer) aLayer).isLabeled()));
   }

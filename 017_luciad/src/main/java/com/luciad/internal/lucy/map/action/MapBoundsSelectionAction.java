@@ -43,9 +43,9 @@ abstract class MapBoundsSelectionAction extends ALcdObjectSelectionAction
           }
 
           @Override
-          public boolean accept(Object o)
+          public boolean accept(TLcdDomainObjectContext o)
           {
-            return isDefined((TLcdDomainObjectContext)o);
+            return isDefined(o);
           }
         },
         1,

@@ -1,6 +1,5 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.internal.samples.common.layerControls.actions.LayerMoveAction;
 import com.luciad.lucy.map.ILcyGXYLayerOrderManager;
 import com.luciad.lucy.map.TLcyMapLayerControl;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * - uses an ILcyGXYLayerOrderManager to actually perform the move action
  * - uses translated button tool tips and Lucy help IDs
  */
-public class MoveLayerAction extends LayerMoveAction {
+public class MoveLayerAction extends com.luciad.internal.samples.common.layerControls.actions.MoveLayerAction {
 
   /**
    * Moves go through the map's GXY layer order manager instead of reordering the layer tree

@@ -1,7 +1,8 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.internal.samples.common.layerControls.actions.LayerPropertyToggleAction;
+import com.luciad.internal.samples.common.layerControls.actions.AbstractLayerPropertyAction;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 
@@ -9,7 +10,7 @@ import com.luciad.view.ILcdTreeLayered;
  * Action that toggles whether a layer is labeled. Subclasses define how the labeled state
  * of a layer is read and written, and whether it can be toggled.
  */
-public abstract class TreeLayerAction extends LayerPropertyToggleAction {
+public abstract class TreeLayerAction extends AbstractLayerPropertyAction implements ILcyActiveSettable {
 
   /**
    * Shown as the tooltip of this toggle.
@@ -29,15 +30,15 @@ public abstract class TreeLayerAction extends LayerPropertyToggleAction {
   /**
    * These hooks only forward to the abstract read and write methods that subclasses implement.
    */
-  protected boolean isLabeled(ILcdLayer aLayer) {
+  protected boolean getPropertyValue(ILcdLayer aLayer) {
     return readLabeled(aLayer);
   }
 
-  protected void setLabeled(boolean aNewValue, ILcdLayer aLayer) {
+  protected void setPropertyValue(boolean aNewValue, ILcdLayer aLayer) {
     writeLabeled(aNewValue, aLayer);
   }
 
-  protected boolean isLabelToggleable(ILcdLayer aLayer) {
+  protected boolean supportsLayer(ILcdLayer aLayer) {
     return readLabelToggleable(aLayer);
   }
 

@@ -45,7 +45,7 @@ public class GXYLayerDropHandler extends LayerTransferHandler {
         ILcdGXYLayerList layer_list = (ILcdGXYLayerList) gxyLayer;
         // The sub-layers themselves are shared with the dropped list, not copied; only label, icon
         // and pen are carried over onto the new list.
-        ILcdGXYLayerList new_layer_list = new TLcdGXYLayerList();
+        TLcdGXYLayerList new_layer_list = new TLcdGXYLayerList();
         new_layer_list.setLabel(layer_list.getLabel());
         new_layer_list.setIcon(layer_list.getIcon());
         new_layer_list.setGXYPen(layer_list.getGXYPen());
@@ -83,26 +83,26 @@ public class GXYLayerDropHandler extends LayerTransferHandler {
     ILcdGXYLayer newLayer = createCompositeLayer(generalMapComponent, layer.getModel(), lucyEnv);
 
     // Settings are copied only after the new layer exists, so they overwrite the factory defaults.
-    com.luciad.internal.samples.lucy.util.LayerCopySupport.copyLayerSettings(layer, newLayer, lucyEnv);
+    com.luciad.internal.samples.lucy.util.LayerPropertiesUtil.copyProperties(layer, newLayer, lucyEnv);
 
     return newLayer;
   }
 
   public static boolean handleTransfer(ILcyLucyEnv lucyEnv, Transferable data, ILcyMapComponent mapComponent, Component parentComponent, TLcdUndoSupport undoSupport) {
     // The raw cast lets the shared generic instance serve every ILcyMapComponent.
-    return instance.handleTransfer(lucyEnv, data, (ILcyGenericMapComponent) mapComponent, parentComponent, undoSupport);
+    return instance.importTransferable(lucyEnv, data, (ILcyGenericMapComponent) mapComponent, parentComponent, undoSupport);
   }
 
   public static boolean addLayerArray(ILcdView sourceView, ILcyMapComponent mapComponent, ILcdLayer[] layerList, ILcyLucyEnv lucyEnv) {
-    return instance.addLayerArray(sourceView, (ILcyGenericMapComponent) mapComponent, layerList, lucyEnv);
+    return instance.transferLayers(sourceView, (ILcyGenericMapComponent) mapComponent, layerList, lucyEnv);
   }
 
   public static boolean addLayerList(ILcdView sourceView, ILcyMapComponent mapComponent, List<ILcdLayer> layerList, ILcyLucyEnv lucyEnv) {
-    return instance.addLayerList(sourceView, mapComponent, layerList, lucyEnv);
+    return instance.transferLayerList(sourceView, (ILcyGenericMapComponent) mapComponent, layerList, lucyEnv);
   }
 
   public static boolean insertLayerArray(ILcyMapComponent mapComponent, ILcdGXYLayer[] gxyLayerList) {
-    return instance.insertLayerArray((ILcyGenericMapComponent) mapComponent, gxyLayerList);
+    return instance.insertLayers((ILcyGenericMapComponent) mapComponent, gxyLayerList);
   }
 
   public static boolean insertLayerList(ILcyMapComponent mapComponent, List<ILcdGXYLayer> gxyLayerList) {
@@ -118,15 +118,15 @@ public class GXYLayerDropHandler extends LayerTransferHandler {
   }
 
   public static boolean handleStatus(ILcdStatusListener statusListener, Object source) {
-    return instance.handleStatus(statusListener, source);
+    return instance.reportImportFailure(statusListener, source);
   }
 
   public static boolean addModelArray(ILcyMapComponent mapComponent, ILcdModel[] modelList, ILcyLucyEnv lucyEnv) {
-    return instance.addModelArray((ILcyGenericMapComponent) mapComponent, modelList, lucyEnv);
+    return instance.insertModels((ILcyGenericMapComponent) mapComponent, modelList, lucyEnv);
   }
 
   public static boolean addModelList(ILcyMapComponent mapComponent, List<ILcdModel> modelList, ILcyLucyEnv lucyEnv) {
-    return instance.addModelList((ILcyGenericMapComponent) mapComponent, modelList, lucyEnv);
+    return instance.insertModelList((ILcyGenericMapComponent) mapComponent, modelList, lucyEnv);
   }
 
   @Override
@@ -144,7 +144,7 @@ public class GXYLayerDropHandler extends LayerTransferHandler {
   }
 
   @Override
-  protected boolean dropLayer(ILcyGenericMapComponent component,
+  protected boolean insertLayer(ILcyGenericMapComponent component,
                               ILcdLayer layer) {
     // The cast assumes that every layer reaching this handler is a GXY layer; any other layer type
     // fails here with a ClassCastException.

@@ -96,6 +96,6 @@ public class LayerImportTransferHandler extends MapComponentTransferHandler<ILcd
 
   @Override
   protected boolean importFallback(JComponent aComponent, Transferable aTransferable) {
-    return GXYLayerDropHandler.importFallback(getLucyEnv(), this);
+    return GXYLayerDropHandler.handleStatus(getLucyEnv(), this);
   }
 }

@@ -20,6 +20,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdLayerTreeNodeUtil;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -47,7 +48,7 @@ import java.util.Set;
 
 import javax.swing.JOptionPane;
 
-abstract public class LayerTransferHandler<S extends ILcdView, T extends ILcdLayer> {
+abstract public class LayerTransferHandler<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> {
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(LayerTransferHandler.class.getName());
   private static final String LAYER_TRANSFER_NAME = "Layer transfer";
 

@@ -195,7 +195,7 @@ public class MapLayerDropTarget implements DropTargetListener {
     // All removals are collected into one composite undoable, so a single undo restores every
     // layer from this drop.
     TLcdCompositeUndoable undoable = UndoUtil.createEmptyCompositeUndoable(aMessage);
-    boolean deleted = LayerRemoveAction.removeLayers(
+    boolean deleted = LayerRemoveAction.confirmAndRemoveLayers(
         layers, aView,
         TLcdAWTUtil.findParentFrame(dropTarget.getComponent()),
         undoable.asListener(), fLucyEnv, this

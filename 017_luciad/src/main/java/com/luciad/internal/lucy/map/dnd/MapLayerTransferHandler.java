@@ -45,7 +45,7 @@ public class MapLayerTransferHandler extends AbstractMapTransferHandler<ILcdGXYV
   }
 
   @Override
-  protected List<DataFlavor> getDataFlavors() {
+  protected List<DataFlavor> getSupportedFlavors() {
     // Order gives priority: multi-layer GXY data, then a single GXY layer, then generic layers,
     // then models.
     List<DataFlavor> result = new ArrayList<DataFlavor>();
@@ -57,22 +57,22 @@ public class MapLayerTransferHandler extends AbstractMapTransferHandler<ILcdGXYV
   }
 
   @Override
-  protected boolean isFlavorAcceptable(JComponent comp, DataFlavor[] transferFlavors) {
+  protected boolean canImportAdditional(JComponent comp, DataFlavor[] transferFlavors) {
     return GXYLayerDropHandler.canImportFlavors(transferFlavors, getMapComponent(), getLucyEnv());
   }
 
   @Override
-  protected boolean importTransferable(JComponent compo, Transferable t) {
+  protected boolean importAdditional(JComponent compo, Transferable t) {
     return GXYLayerDropHandler.handleTransfer(getLucyEnv(), t, getMapComponent(), TLcdAWTUtil.findParentFrame(compo), getUndoSupport());
   }
 
   @Override
-  protected boolean handleExport(JComponent comp, Transferable t) {
-    return GXYLayerDropHandler.importFallback(getLucyEnv(), this);
+  protected boolean handleUnsupportedImport(JComponent comp, Transferable t) {
+    return GXYLayerDropHandler.handleStatus(getLucyEnv(), this);
   }
 
   @Override
-  protected boolean importDroppedData(JComponent comp, Transferable t) {
+  protected boolean handleFallbackImport(JComponent comp, Transferable t) {
     // Layer flavors take precedence over models. Within them, the GXY array is preferred, then the
     // single GXY layer, then generic layers.
     if (t.isDataFlavorSupported(TLcyMapDataFlavor.GXY_LAYERS_DATA_FLAVOR) ||

@@ -12,21 +12,21 @@ public class LabelToggleAction extends TreeLayerAction {
   }
 
   @Override
-  protected boolean isLabelingSupported(ILcdLayer aLayer) {
+  protected boolean readLabelToggleable(ILcdLayer aLayer) {
     // Non-GL layers always count as unsupported and unlabeled, and setting their labeling has no
     // effect.
     return aLayer instanceof ILcdGLLayer && ((ILcdGLLayer) aLayer).isLabeledSupported();
   }
 
   @Override
-  protected void setLabeled2(boolean aNewValue, ILcdLayer aLayer) {
+  protected void writeLabeled(boolean aNewValue, ILcdLayer aLayer) {
     if (aLayer instanceof ILcdGLLayer) {
       ((ILcdGLLayer) aLayer).setLabeled(aNewValue);
     }
   }
 
   @Override
-  protected boolean isLabeled2(ILcdLayer aLayer) {
+  protected boolean readLabeled(ILcdLayer aLayer) {
     return aLayer instanceof ILcdGLLayer && ((ILcdGLLayer) aLayer).isLabeled();
   }
 

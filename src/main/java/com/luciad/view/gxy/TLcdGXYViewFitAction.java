@@ -719,6 +719,15 @@ public class TLcdGXYViewFitAction
   }
 
   /**
+   * Sets the exception handler for this fit action.
+   * The default handler just performs some logging.
+   * @param aExceptionHandler the ILcdExceptionHandler for this action.
+   */
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
+    exceptionHandler = aExceptionHandler;
+  }
+
+  /**
    * Returns the message that is to be shown to the user in the choose dialog.
    * This dialog is shown when the fitting on the default GXYView is done.
    * The user has to choose a GXYLayer object of the GXYView to fit to.

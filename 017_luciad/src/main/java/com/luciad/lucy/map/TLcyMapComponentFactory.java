@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.map.TLcyMapComponentLayerTreeNodeCodec;
 import com.luciad.internal.lucy.map.PanController;
 import com.luciad.internal.lucy.map.action.TLinCenterSelectionAction;
 import com.luciad.internal.lucy.map.action.TLinFitSelectionAction;
-import com.luciad.internal.lucy.map.action.CopyLayersAction;
+import com.luciad.internal.lucy.map.action.DropLayersAction;
 import com.luciad.internal.lucy.map.action.GlobalLabelPlacerAction;
 import com.luciad.internal.lucy.map.action.GlobalLabelPainterAction;
 import com.luciad.internal.lucy.map.action.PopupDefaultAction;
@@ -1328,7 +1328,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
       case COPY_LAST_CLICKED_COORDINATE_ACTION:
         return createPopupAction(aID, aMapComponent);
       case COPY_LAYERS_ACTION:
-        return new CopyLayersAction(aMapComponent, getLucyEnv());
+        return new DropLayersAction(aMapComponent, getLucyEnv());
       default:
         return createDefaultAction(aID, aMapComponent);
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.lucy.gui.LayerNodeCellRenderer;
 import com.luciad.internal.lucy.gui.TreeCellRendererWrapper;
 import com.luciad.internal.lucy.gui.LayerTreeCellRenderer;
-import com.luciad.internal.lucy.map.action.FitToLayerAction;
+import com.luciad.internal.lucy.map.action.FitLayerAction;
 import com.luciad.internal.lucy.map.action.LabelDeconflictionAction;
 import com.luciad.internal.lucy.map.action.LayerPropertiesAction;
 import com.luciad.internal.lucy.map.action.SnappingAction;
@@ -870,7 +870,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
         registerHelperAction((LayerControlAction) action, aLayerControl);
         break;
       case FIT_TO_LAYER_ACTION:
-        FitToLayerAction fit_to_layer_action = new FitToLayerAction(getLucyEnv(), aLayerControl.getMapComponent());
+        FitLayerAction fit_to_layer_action = new FitLayerAction(getLucyEnv(), aLayerControl.getMapComponent());
         ILcdFilter<ILcdGXYLayer> fit_filter = createEnabledFilter(FIT_TO_LAYER_ACTION_ENABLED_FILTER, aLayerControl);
         // A null filter, returned when createEnabledFilter is overridden for this id, leaves the
         // action without an extra layer filter.

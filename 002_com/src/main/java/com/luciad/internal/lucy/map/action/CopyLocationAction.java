@@ -2,14 +2,13 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ALcdAction;
-import com.luciad.internal.lucy.format2.PointFormat;
+import com.luciad.internal.lucy.text.ModelPointFormat;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.GeoPoint;
-import com.luciad.util.MessageType;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.Selection;
-import com.luciad.util.StatusEvent;
+import com.luciad.util.TLcdStatusEvent;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdView;
 
@@ -25,7 +24,7 @@ import javax.swing.JOptionPane;
 /**
  * Copies the location at the point where the mouse was last released to the clip board.
  */
-public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered> extends ALcdAction {
+public abstract class CopyLocationAction<View extends ILcdView> extends ALcdAction {
 
   private final ILcyLucyEnv context;
   private final View view;
@@ -42,7 +41,10 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
     this.context = context;
     this.view = view;
     comp.addMouseListener(new WeakMouseTracker(comp, this));
-    view.getSelectionSupport().addSelectionListener(new WeakSelectionListener(view, this));
+    // The views of the map components are layer trees; the listener follows the selection of all
+    // layers of the tree.
+    ILcdTreeLayered treeLayered = (ILcdTreeLayered) view;
+    treeLayered.getRootNode().addHierarchySelectionListener(new WeakSelectionListener(treeLayered, this));
     // Sets the initial enabled state before any selection event arrives.
     refreshEnabled();
   }
@@ -55,13 +57,12 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
   }
 
   private boolean hasSelectedObject() {
-    for (Enumeration enumeration = view.layers(); enumeration.hasMoreElements();) {
-      // Every layer of the view is cast to Selection, so each must implement it.
-      Selection selection = (Selection) enumeration.nextElement();
+    for (Enumeration enumeration = ((ILcdTreeLayered) view).layers(); enumeration.hasMoreElements();) {
+      ILcdLayer selection = (ILcdLayer) enumeration.nextElement();
       for (Enumeration objects = selection.selectedObjects(); objects.hasMoreElements();) {
         Object o = objects.nextElement();
         // Stops at the first selected object with a location.
-        if (LocationFilter.getShape(o) != null) {
+        if (CopyCoordinateAction.PointSelectionFilter.toPoint(o) != null) {
           return true;
         }
       }
@@ -71,32 +72,32 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    PointFormat toCopy = new PointFormat(context.getDefaultModelReference());
-    toCopy.setLatLonFormat(context.getDefaultLonLatPointFormat());
+    ModelPointFormat toCopy = new ModelPointFormat(context.getDefaultModelReference());
+    toCopy.setLonLatPointFormat(context.getDefaultLonLatPointFormat());
     try {
       // lastMousePoint is (0, 0) until the first mouse release. A null point and
-      // NotVisibleException both lead to the same warning, and nothing is copied.
-      GeoPoint point = computeShape(lastMousePoint, view);
+      // TLcdOutOfBoundsException both lead to the same warning, and nothing is copied.
+      ILcdPoint point = toPoint(lastMousePoint, view);
       if (point != null) {
         copyToClipboard(event, toCopy.format(point));
       } else {
         showNotOnEarthError();
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       showNotOnEarthError();
     }
   }
 
   private void showNotOnEarthError() {
-    StatusEvent.post(
+    TLcdStatusEvent.sendMessage(
             context,
             this,
-            Language.getString("Location not on the earth"),
-            MessageType.WARNING
+            TLcyLang.getString("Location not on the earth"),
+            TLcdStatusEvent.Severity.WARNING
     );
   }
 
-  protected abstract GeoPoint computeShape(Point point, View view) throws TLcdOutOfBoundsException;
+  protected abstract ILcdPoint toPoint(Point point, View view) throws TLcdOutOfBoundsException;
 
   /**
    * Shared with LocationPopupAction. Both failures show a dialog parented to the event's
@@ -112,14 +113,14 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
       // this clipboard is currently unavailable
       JOptionPane.showMessageDialog(
           TLcdAWTUtil.findParentFrame(event),
-          Language.getString("The location could not be copied to the clipboard as it is currently unavailable."),
-          Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
+          TLcyLang.getString("The location could not be copied to the clipboard as it is currently unavailable."),
+          TLcyLang.getString("Error"), JOptionPane.ERROR_MESSAGE);
     } catch (SecurityException e) {
       // permission required to copy to the clipboard is not granted
       JOptionPane.showMessageDialog(
           TLcdAWTUtil.findParentFrame(event),
-          Language.getString("The location could not be copied to the clipboard because the application isn't allowed to access the clipboard."),
-          Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
+          TLcyLang.getString("The location could not be copied to the clipboard because the application isn't allowed to access the clipboard."),
+          TLcyLang.getString("Error"), JOptionPane.ERROR_MESSAGE);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -9,7 +9,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  * Toggles the visibility of the given map layers.
  *
  */
-public class LayerVisibilityAction extends WorkspaceCodecWrapper {
+public class LayerVisibilityAction extends MapLayerButtonPanelAction {
 
   /**
    * The overrides below accept a null field: before init assigns it, they do nothing and report
@@ -25,8 +25,8 @@ public class LayerVisibilityAction extends WorkspaceCodecWrapper {
   }
 
   private void init() {
-    setName(Language.getString("Visible"));
-    setShortDescription(Language.getString("Toggle visibility of layer(s)"));
+    setName(TLcyLang.getString("Visible"));
+    setShortDescription(TLcyLang.getString("Toggle visibility of layer(s)"));
     setHelpId("visibility");
     layerVisibility = new LayerVisibilityHelper<ILcdGXYView, ILcdGXYLayer>(this);
   }
@@ -40,21 +40,21 @@ public class LayerVisibilityAction extends WorkspaceCodecWrapper {
   protected void applyActive(boolean active) {
     if (layerVisibility != null) {
       // Applies to every leaf layer, descending into layer tree nodes.
-      layerVisibility.setLayersVisible(active);
+      layerVisibility.applyVisibility(active);
     }
   }
 
   @Override
-  protected void updateLayerState() {
+  protected void onLayersChanged() {
     if (layerVisibility != null) {
       layerVisibility.updateEnabled();
     }
   }
 
   @Override
-  protected boolean computeActive() {
+  protected boolean isActivatable() {
     // Active as soon as any leaf layer among all layers is visible; with no layers it is inactive.
-    return layerVisibility != null && layerVisibility.hasVisibleLayers();
+    return layerVisibility != null && layerVisibility.hasVisibleLayer();
   }
 
 }

@@ -2,26 +2,25 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.LayerUtil;
 import com.luciad.view.ILcdView;
 
 import java.util.Enumeration;
 
 /**
- * Sets and queries the visibility of the layers of an {@link ActivatableLayerGroup}.
+ * Sets and queries the visibility of the layers of an {@link AbstractLayerActiveSettable}.
  *
  */
 public class LayerVisibilityHelper<S extends ILcdView, T extends ILcdLayer> {
 
 
-  private ActivatableLayerGroup<S, T> layerContainer;
+  private AbstractLayerActiveSettable<S, T> layerContainer;
 
   /**
    * Creates a helper for the layers of the given group.
    *
    * @param layercontainer the group whose layers are handled
    */
-  public LayerVisibilityHelper(ActivatableLayerGroup<S, T> layercontainer) {
+  public LayerVisibilityHelper(AbstractLayerActiveSettable<S, T> layercontainer) {
     this.layerContainer = layercontainer;
   }
 
@@ -30,7 +29,7 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends ILcdLayer> {
    *
    * @param visible if the layers should be made visible or hidden
    */
-  public void setLayersVisible(boolean visible) {
+  public void applyVisibility(boolean visible) {
     // Starts from the direct layers only; tree nodes are expanded by setLayerVisible.
     for (ILcdLayer child : layerContainer.getLayers()) {
       setLayerVisible(visible, child);
@@ -40,7 +39,7 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends ILcdLayer> {
   private void setLayerVisible(boolean visible, ILcdLayer layer) {
     // A tree node itself is never shown or hidden, only its leaf descendants. An empty node
     // changes nothing.
-    if (LayerUtil.isTreeNode(layer)) {
+    if (layer instanceof ILcdLayerTreeNode) {
       for (Enumeration enumeration = ((ILcdLayerTreeNode) layer).layers();
            enumeration.hasMoreElements();) {
         ILcdLayer child = (ILcdLayer) enumeration.nextElement();
@@ -65,8 +64,8 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends ILcdLayer> {
    *
    * @return true if there are visible layers, false otherwise.
    */
-  public boolean hasVisibleLayers() {
-    // Uses getAllLayers, whereas setLayersVisible starts from getLayers.
+  public boolean hasVisibleLayer() {
+    // Uses getAllLayers, whereas applyVisibility starts from getLayers.
     for (ILcdLayer child : layerContainer.getAllLayers()) {
       if (isLayerVisible(child)) {
         return true;
@@ -80,7 +79,7 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends ILcdLayer> {
    * one, and an empty node is not visible.
    */
   private boolean isLayerVisible(ILcdLayer layer) {
-    if (LayerUtil.isTreeNode(layer)) {
+    if (layer instanceof ILcdLayerTreeNode) {
       boolean visible = false;
       for (Enumeration enumeration = ((ILcdLayerTreeNode) layer).layers();
            enumeration.hasMoreElements() && !visible;) {

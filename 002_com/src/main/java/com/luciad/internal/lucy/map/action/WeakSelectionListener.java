@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.util.SelectionChange;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 import com.luciad.view.ILcdTreeLayered;
 
 import java.lang.ref.WeakReference;
 
-class WeakSelectionListener implements SelectionListener {
+class WeakSelectionListener implements ILcdSelectionListener {
 
   /**
    * Weak, so the view's selection support does not keep the action alive.
@@ -20,14 +20,14 @@ class WeakSelectionListener implements SelectionListener {
   }
 
   @Override
-  public void selectionChanged(SelectionChange change) {
+  public void selectionChanged(TLcdSelectionChangedEvent change) {
     CopyLocationAction target = targetRef.get();
     if (target != null) {
       target.refreshEnabled();
     } else {
       // Once the action is collected, the listener unregisters itself on the next selection
       // change.
-      view.getSelectionSupport().removeSelectionListener(this);
+      view.getRootNode().removeHierarchySelectionListener(this);
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.map.action;
 
 class FlagSetFilter implements com.luciad.util.ILcdFunction {
-    final LayerOwner owner;
+    final LayerViewAction owner;
     final boolean[] flag;
 
-    FlagSetFilter(LayerOwner owner, boolean[] flag) {
+    FlagSetFilter(LayerViewAction owner, boolean[] flag) {
         this.owner = owner;
         this.flag = flag;
     }

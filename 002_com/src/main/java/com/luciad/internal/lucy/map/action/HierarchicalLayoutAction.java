@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.gui.BaseAction;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.gui.ALcyActiveSettable;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.CardLayout;
 import java.awt.Container;
@@ -10,7 +10,7 @@ import java.awt.Container;
 /**
  * Toggles between the tree and list cards of a card layout.
  */
-public class HierarchicalLayoutAction extends BaseAction {
+public class HierarchicalLayoutAction extends ALcyActiveSettable {
 
   public static final String LIST_CARD = "list";
   public static final String TREE_CARD = "tree";
@@ -28,7 +28,7 @@ public class HierarchicalLayoutAction extends BaseAction {
     this.cardLayout.show(this.container, active ? TREE_CARD : LIST_CARD);
 
     setIcon(new TLcdImageIcon("images/hierarchical_layout_selected.gif"));
-    setShortDescription(Language.getString("Toggle hierarchical layout"));
+    setShortDescription(TLcyLang.getString("Toggle hierarchical layout"));
   }
 
   @Override

@@ -27,7 +27,7 @@ class LevelChooserPanel extends JPanel {
    */
   private void buildLevelPanel(int levelCount) {
     setLayout(new BorderLayout());
-    add(LabeledPanels.getInstance().createTitle(Language.getString("Choose level")),BorderLayout.NORTH);
+    add(LabeledPanels.getInstance().createHeader(Language.getString("Choose level")),BorderLayout.NORTH);
     // Zero rows gives a single column that grows with the number of levels.
     JPanel levelPanel = new JPanel(new GridLayout(0, 1));
     ButtonGroup group = new ButtonGroup();

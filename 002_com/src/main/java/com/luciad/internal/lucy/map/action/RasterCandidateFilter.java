@@ -24,7 +24,7 @@ class RasterCandidateFilter implements ILcdFunction {
   @Override
   public boolean applyOn(Object aObject) throws IllegalArgumentException {
     // Objects that are not rasters are ignored and return true.
-    if (eAction.rasterInfo.isRaster(eLayer, eGXYView, aObject)) {
+    if (eAction.rasterInfo.isRasterData(eLayer, eGXYView, aObject)) {
       eCandidates.addElement(aObject);
       // For a raster the result is true only when levels are counted and the raster has exactly
       // one level.

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.async.GXYLayerCallback;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
-class RasterCheckCallback implements GXYLayerCallback {
+class RasterCheckCallback implements ILcdGXYAsynchronousLayerRunnable {
   final ILcdGXYView eGXYView;
   final ScaleToRasterAction eAction;
 

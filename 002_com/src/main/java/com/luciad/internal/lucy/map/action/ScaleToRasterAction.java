@@ -1,24 +1,25 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.TLcdImageIcon;
+import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.CompositeRasterInfo;
-import com.luciad.internal.lucy.util.FileDialogs;
+import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.lucy.util.RasterPixelInfo;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.LayerFitter;
+import com.luciad.view.gxy.TLcdGXYViewFitAction;
 
 import javax.swing.JOptionPane;
 import java.awt.Frame;
@@ -31,7 +32,7 @@ import java.util.Vector;
  * Action that allows a user to select a level for a single raster layer
  * shown on the associated <code>ILcdGXYView</code>.
  */
-public class ScaleToRasterAction extends MapLayerAction {
+public class ScaleToRasterAction extends MapComponentAction {
 
   private static Logger logger = LoggerFactory.getLogger(ScaleToRasterAction.class.getName());
   private final ILcyLucyEnv lucyEnv;
@@ -52,25 +53,25 @@ public class ScaleToRasterAction extends MapLayerAction {
     rasterInfo.add(new RasterPixelInfo());
     rasterInfo.add(new CompositeRasterInfo(aLucyEnv, RasterInfoProvider.class));
     lucyEnv = aLucyEnv;
-    setIcon(new TLcdImageIcon((short) 101));
-    setShortDescription(Language.getString("Scale to raster"));
+    setIcon(new TLcdGUIIcon((short) 101));
+    setShortDescription(TLcyLang.getString("Scale to raster"));
     setHelpId("scaletoraster");
 
     // Track property changes of the view.
     ViewChangeHandler aViewChangeHandler = new ViewChangeHandler(this);
     aMapComponent.getMainGXYView().addPropertyChangeListener(aViewChangeHandler);
     // Sets the initial enabled state; lucyEnv is already assigned at this point.
-    onLayersChanged();
+    onViewChanged();
   }
 
   @Override
-  protected void onLayersChanged() {
+  protected void onViewChanged() {
     // lucyEnv is null only when this runs before the constructor assigns it or when the action was
     // built with a null environment; the action then stays disabled.
     if (lucyEnv == null) {
       setEnabled(false);
     } else {
-      GxyView gxyView = getGXYView();
+      ILcdGXYView gxyView = getGXYView();
       List list = getFilteredLayers();
       if (list.size() != 1) {
         // Enabled only for exactly one filtered layer; disabling is handed to invokeNowOrLater.
@@ -80,7 +81,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         scaleCheckPending = true;
         // The raster check runs on the layer task executor; the callback sets the enabled state
         // afterwards.
-        lucyEnv.getMapManager().getLayerTaskExecutor().execute((ILcdGXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
+        lucyEnv.getMapManager().getAsynchronousPaintFacade().invokeLaterOnGXYLayer((ILcdGXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
         );
       }
     }
@@ -103,7 +104,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         // logged and the view is left unchanged.
         ILcdModelXYWorldTransformation transfo = (ILcdModelXYWorldTransformation) modelXYWorldTransfoClass.newInstance();
         transfo.setModelReference(layer.getModel().getModelReference());
-        transfo.setWorldReference(getGXYView().getXYWorldReference());
+        transfo.setXYWorldReference(getGXYView().getXYWorldReference());
         zoomToCandidate(transfo,
                         aActionEvent,
                         layer,
@@ -151,9 +152,9 @@ public class ScaleToRasterAction extends MapLayerAction {
       for (int i = 0; i < aCandidates.size(); i++) {
         try {
           Object raster = aCandidates.elementAt(i);
-          ILcd2DEditableBounds geoBounds = new ILcd2DEditableBounds();
+          ILcd2DEditableBounds geoBounds = new TLcdXYBounds();
           ILcdBounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
-          aTrf.modelToWorldBounds(mraBounds, geoBounds);
+          aTrf.modelBounds2worldSFCT(mraBounds, geoBounds);
           double scale = getGXYView().getScale();
           // Zero when one raster pixel covers one view pixel. Scale 2, world bounds 100x100, model
           // bounds 10x10 and pixel density 400 give |1 - 4 * 10000 / 100 / 400| = 0.
@@ -196,8 +197,8 @@ public class ScaleToRasterAction extends MapLayerAction {
       // first check if the layer is interactable at the center; if not, then
       // we first fit the layer in the view.
       if (!isInteractableAtCenter(getGXYView(), layer)) {
-        LayerFitter fit = new LayerFitter();
-        fit.fit(layer, getGXYView());
+        TLcdGXYViewFitAction fit = new TLcdGXYViewFitAction();
+        fit.fitGXYLayer(layer, getGXYView());
       }
 
       // now do the actual zoom.
@@ -233,10 +234,10 @@ public class ScaleToRasterAction extends MapLayerAction {
       // ask the level.
       Frame parent = TLcdAWTUtil.findParentFrame(aActionEvent.getSource());
       LevelChooserPanel lcp = new LevelChooserPanel(aNrLevels);
-      int result = FileDialogs.getInstance(lucyEnv)
-              .showConfirm(parent,
+      int result = TLinUserDialog.getSharedInstance(lucyEnv)
+              .showConfirmDialog(parent,
                            lcp,
-                           Language.getString("Choose level"),
+                           TLcyLang.getString("Choose level"),
                            JOptionPane.OK_CANCEL_OPTION);
       if (result == JOptionPane.OK_OPTION) {
         return lcp.getSelectedLevel();

@@ -6,9 +6,9 @@ import java.beans.PropertyChangeEvent;
 import java.util.Map;
 
 class ViewChangeHandler extends BatchingPropertyListener {
-    final LayerOwner owner;
+    final LayerViewAction owner;
 
-    ViewChangeHandler(LayerOwner owner) {
+    ViewChangeHandler(LayerViewAction owner) {
         // Only these view properties trigger a refresh; changes to any other property are filtered
         // out.
         super(true, name -> {
@@ -21,6 +21,6 @@ class ViewChangeHandler extends BatchingPropertyListener {
     protected void dispatch(PropertyChangeEvent event, Map<String, Object> changes) {
         // The batched changes themselves are ignored; any matching change causes one full refresh
         // of the owner.
-        this.owner.refresh();
+        this.owner.updateEnabledState();
     }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.gui.ColorChooserUtil;
+import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -47,7 +47,7 @@ public class ChangeBackgroundColorAction extends ALcdAction implements ILcdActio
    * Package-visible, which allows the dialog to be replaced.
    */
   Color chooseColor(Frame aParentFrame, Color aCurrentColor) {
-    return ColorChooserUtil.showColorChooser(fLucyEnv, aParentFrame, TLcyLang.getString("Choose background color"), aCurrentColor, false);
+    return ColorChooserPanel.showColorDialog(fLucyEnv, aParentFrame, TLcyLang.getString("Choose background color"), aCurrentColor, false);
   }
 
 

@@ -144,7 +144,7 @@ public class SaveAsAction extends ALcdAction {
     }
 
     // Save the model.
-    SaveUtil.saveModel(dialog_result.getAssociatedObject(),
+    SaveUtil.saveLayer(dialog_result.getAssociatedObject(),
                          findModelEncoder(model_encoder_holders, dialog_result.getFileTypeDescriptor()),
                          model_to_save,
                          parent_frame,
@@ -379,7 +379,7 @@ public class SaveAsAction extends ALcdAction {
         file_type_descriptors.add(aHelper.getFileTypeDescriptor());
       }
     }
-    SaveUtil.sortFileTypeDescriptors( file_type_descriptors );
+    SaveUtil.sortFileTypeList( file_type_descriptors );
     return file_type_descriptors;
   }
 
@@ -435,7 +435,7 @@ public class SaveAsAction extends ALcdAction {
    * Lets the user choose from a list of layers.
    */
   ILcdLayer chooseLayer(Frame aParentFrame, List<ILcdLayer> aSavableLayers, ILcdLayer aSelectedLayer, String aTitle) {
-    return SaveUtil.chooseLayer(aSavableLayers, aSelectedLayer, aParentFrame, aTitle, fLucyEnv);
+    return SaveUtil.chooseLayerToSave(aSavableLayers, aSelectedLayer, aParentFrame, aTitle, fLucyEnv);
   }
 
   /**

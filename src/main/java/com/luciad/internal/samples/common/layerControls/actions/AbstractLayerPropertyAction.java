@@ -1,6 +1,7 @@
 package com.luciad.internal.samples.common.layerControls.actions;
 
 import com.luciad.gui.ILcdIcon;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * action works on. The action is active when every supported layer has the property set;
  * performing it sets the property of all supported layers to the opposite state.
  */
-public abstract class AbstractLayerPropertyAction extends AbstractLayerTreeAction {
+public abstract class AbstractLayerPropertyAction extends AbstractLayerTreeAction implements ILcyActiveSettable {
 
   /**
    * The name of the bound property that tells whether the action is active.

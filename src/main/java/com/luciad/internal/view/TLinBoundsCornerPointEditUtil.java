@@ -15,136 +15,196 @@ import com.luciad.view.ILcdXYWorldReference;
 
 import org.hiranabe.vecmath.Vector2d;
 
-import static com.luciad.internal.view.TLinBoundsCornerPointEditUtil.CornerIdentifier.LOWER_LEFT;
-import static com.luciad.internal.view.TLinBoundsCornerPointEditUtil.CornerIdentifier.LOWER_RIGHT;
-import static com.luciad.internal.view.TLinBoundsCornerPointEditUtil.CornerIdentifier.UPPER_LEFT;
-import static com.luciad.internal.view.TLinBoundsCornerPointEditUtil.CornerIdentifier.UPPER_RIGHT;
-import static java.lang.Math.abs;
-
 /**
- * Utility class which handles moving a corner point of editable bounds.
+ * Handles logic related to corner point edit of {@link ILcdBounds}
  */
 public class TLinBoundsCornerPointEditUtil {
 
   private final ILcdLogger fLogger;
 
+  /**
+   * Creates a new {@code TLinBoundsCornerPointEditUtil} instance
+   *
+   * @param aLogger the logger to use for printing log messages in trace level
+   */
   public TLinBoundsCornerPointEditUtil(ILcdLogger aLogger) {
     fLogger = aLogger;
   }
 
-  /**
-   * Corners in x/y terms: left is the lower x, lower is the lower y.
-   */
   public enum CornerIdentifier {
-    LOWER_LEFT,
-    UPPER_LEFT,
-    UPPER_RIGHT,
-    LOWER_RIGHT
+    LOWER_LEFT, UPPER_LEFT, UPPER_RIGHT, LOWER_RIGHT
   }
 
   /**
-   * Moves a corner point of the given bounds to the target point.
-   * <p/>
-   * For lon/lat bounds in a world reference with a known longitude wrapping boundary, the bounds are treated as a
-   * <b>circular</b> rectangle which may wrap around the longitude axis. In all other cases,
-   * {@link #handleCornerPointChangeWithSmallestBounds(CornerIdentifier, ILcdPoint, ILcd2DEditableBounds)} is used.
-   * <p/>
-   * This algorithm is implemented as follows.
-   * <ul>
-   * <li> The new diff between edit corner point and fixed corner point is taken as the new width and height.</li>
-   * <li> The new corner identifiers are computed by checking, for both X and Y, whether the difference is negative or positive </li>
-   * <li> If a corner point has flipped, the bounds location is moved accordingly, horizontally and/or vertically.</li>
-   * </ul>
+   * Handles when the shape is to swap sides (top-bottom or left-right).
    *
-   * @param aCurrentCornerPoint the current corner point
-   * @param aTargetPoint        the position of the corner point
-   * @param aBounds             the bounds object
-   * @param aWorldReference     the world reference
+   * @param aCurrentCornerPoint The current ({@link CornerIdentifier#LOWER_LEFT}, etc.) corner point that is moved.
+   * @param aTargetPoint The point the corner is being moved to
+   * @param aBounds The bounds to change
+   * @return The resulting new corner point ({@link CornerIdentifier#LOWER_LEFT}, etc.)
    */
-  public void handleCornerPointChangeUsingWorldReference(CornerIdentifier aCurrentCornerPoint, ILcdPoint aTargetPoint, ILcd2DEditableBounds aBounds, ILcdXYWorldReference aWorldReference) {
-    double wrapBoundaryLon = getWrapBoundaryLongitude(aWorldReference);
-    // Only lon/lat bounds in a world reference with a known wrap longitude take the wrapping path;
-    // all others use the simple reset-and-include logic.
-    if (!isGeodetic(aBounds) || Double.isNaN(wrapBoundaryLon)) {
-      handleCornerPointChangeWithSmallestBounds(aCurrentCornerPoint, aTargetPoint, aBounds);
-      return;
-    }
+  public CornerIdentifier handleCornerPointChange(CornerIdentifier aCurrentCornerPoint, ILcdPoint aTargetPoint, ILcd2DEditableBounds aBounds) {
 
-    // The new corner must be resolved from the bounds as they are before any change, so this runs
-    // first.
-    CornerIdentifier nextCornerPoint = resolveCornerAfterMove(aCurrentCornerPoint, aBounds, aTargetPoint, wrapBoundaryLon);
+    CornerIdentifier nextCornerPoint = getNextCornerPoint(aCurrentCornerPoint, aBounds, aTargetPoint);
 
     if (fLogger.isTraceEnabled()) {
       fLogger.trace(aCurrentCornerPoint + " => " + nextCornerPoint);
     }
 
-    // Snapshot of the old geometry, taken before aBounds is changed, because the flip cases
-    // measure from the old edges.
+    ILcdPoint oldHandleModelPoint = getCornerPoint(aBounds, aCurrentCornerPoint);
     ILcdPoint oldLocation = aBounds.getLocation().cloneAs3DEditablePoint();
+
     double oldWidth = aBounds.getWidth();
     double oldHeight = aBounds.getHeight();
-    Vector2d oldToNewDiff = computeCornerMoveVector(aCurrentCornerPoint, aTargetPoint, aBounds, wrapBoundaryLon);
 
+    // Offset from the moved corner to the target; in geodetic bounds the x part takes the shorter
+    // way round, so dragging from lon 170 to -170 gives +20, not -340.
+    Vector2d oldToNewDiff = computeDiff(oldHandleModelPoint, aTargetPoint, isGeodetic(aBounds));
+
+    double newWidth;
+    double newHeight;
+
+    // copy the point, to avoid corrupting the bounds, as the location can be referenced to (e.g.) getLocation()
     ILcd3DEditablePoint newLocation = oldLocation.cloneAs3DEditablePoint();
-    // The width is the wrap-aware x distance to the fixed opposite corner. For example, an
-    // opposite corner at 170 and a target at -170 give a width of 20, not 340.
-    double newWidth = abs(oldToNewDiff.x);
-    double newHeight = abs(oldToNewDiff.y);
 
+    // A flip left to right pins the old right edge as the new left edge; the width is then the
+    // distance from that edge to the target.
     if (flippedLeftToRight(aCurrentCornerPoint, nextCornerPoint)) {
-      // A left corner crossing to the right leaves the old right edge as the new left edge.
       newLocation.move3D(newLocation.getX() + oldWidth, newLocation.getY(), newLocation.getZ());
+      newWidth = Math.abs(newLocation.getX() - aTargetPoint.getX());
     } else if (flippedRightToLeft(aCurrentCornerPoint, nextCornerPoint)) {
-      // A right corner crossing to the left becomes the new left edge itself.
-      newLocation.move3D(aTargetPoint.getX(), newLocation.getY(), newLocation.getZ());
-    } else if (aCurrentCornerPoint == LOWER_LEFT || aCurrentCornerPoint == UPPER_LEFT) {
-      // a left corner point moved without flipping, so the location follows it horizontally.
-      newLocation.move3D(aTargetPoint.getX(), newLocation.getY(), newLocation.getZ());
+      // A flip right to left keeps the old left edge as the new right edge, so the location moves
+      // left by the new width.
+      newWidth = Math.abs(oldLocation.getX() - aTargetPoint.getX());
+      newLocation.move3D(newLocation.getX() - newWidth, newLocation.getY(), newLocation.getZ());
+    } else {
+      // Without a flip, a left corner moves the location and shrinks the width by the same x
+      // offset, so the right edge stays put; a right corner only changes the width.
+      if (aCurrentCornerPoint == CornerIdentifier.LOWER_LEFT || aCurrentCornerPoint == CornerIdentifier.UPPER_LEFT) {
+        newWidth = oldWidth - oldToNewDiff.x;
+        newLocation.move3D(newLocation.getX() + oldToNewDiff.x, newLocation.getY(), newLocation.getZ());
+      } else {
+        newWidth = oldWidth + oldToNewDiff.x;
+      }
     }
 
+    // The vertical steps mirror the horizontal ones, with lower corners holding the location's y
+    // and upper corners adding the height.
     if (flippedLowerToUpper(aCurrentCornerPoint, nextCornerPoint)) {
-      // A lower corner crossing upward leaves the old top edge as the new bottom edge.
       newLocation.move3D(newLocation.getX(), newLocation.getY() + oldHeight, newLocation.getZ());
-
-      // The height is measured from the old upper edge
-      newHeight = abs(aTargetPoint.getY() - (oldLocation.getY() + oldHeight));
+      newHeight = Math.abs(newLocation.getY() - aTargetPoint.getY());
     } else if (flippedUpperToLower(aCurrentCornerPoint, nextCornerPoint)) {
-      newLocation.move3D(newLocation.getX(), aTargetPoint.getY(), newLocation.getZ());
-
-      // The height is measured from the old lower edge
-      newHeight = abs(aTargetPoint.getY() - oldLocation.getY());
-    } else if (aCurrentCornerPoint == LOWER_LEFT || aCurrentCornerPoint == LOWER_RIGHT) {
-      // A lower corner moved without flipping sets the new bottom edge; upper corners without
-      // flipping leave the location's y unchanged.
-      newLocation.move3D(newLocation.getX(), aTargetPoint.getY(), newLocation.getZ());
+      newHeight = Math.abs(oldLocation.getY() - aTargetPoint.getY());
+      newLocation.move3D(newLocation.getX(), newLocation.getY() - newHeight, newLocation.getZ());
+    } else {
+      if (aCurrentCornerPoint == CornerIdentifier.LOWER_LEFT || aCurrentCornerPoint == CornerIdentifier.LOWER_RIGHT) {
+        newHeight = oldHeight - oldToNewDiff.y;
+        newLocation.move3D(newLocation.getX(), newLocation.getY() + oldToNewDiff.y, newLocation.getZ());
+      } else {
+        newHeight = oldHeight + oldToNewDiff.y;
+      }
     }
 
-    // Location first, then size, so that width and height apply from the new lower-left corner.
+    // The location is applied before the size, and every value was computed from copies taken
+    // before any change, so the order of these three calls does not feed back into the
+    // computation.
     aBounds.move2D(newLocation);
     aBounds.setWidth(newWidth);
     aBounds.setHeight(newHeight);
+
+    return nextCornerPoint;
   }
 
   /**
-   * Resets the bounds to the corner opposite to the current corner point, with size zero, and then
-   * extends them to include the target point.
+   * Handles when the shape is to swap sides (top-bottom or left-right, using an
+   * associated ILcdXYWorldReference instance to determine the wrap boundaries.
    *
-   * @param aCurrentCornerPoint the current corner point
-   * @param aTargetPoint        the position of the corner point
-   * @param aBounds             the bounds object
+   * @param aCurrentCornerPoint The current ({@link CornerIdentifier#LOWER_LEFT}, etc.) corner point that is moved.
+   * @param aTargetPoint The point the corner is being moved to
+   * @param aBounds The bounds to change
+   * @param aWorldReference The ILcdXYWorldReference instance to use for determining the wrap boundary
    */
-  public void handleCornerPointChangeWithSmallestBounds(CornerIdentifier aCurrentCornerPoint,
-                                                        ILcdPoint aTargetPoint,
-                                                        ILcd2DEditableBounds aBounds) {
-    // The opposite corner stays fixed, and the target point then grows the bounds around it.
+  public void handleCornerPointChangeUsingWorldReference(CornerIdentifier aCurrentCornerPoint, ILcdPoint aTargetPoint, ILcd2DEditableBounds aBounds, ILcdXYWorldReference aWorldReference) {
+    double wrapBoundaryLon = getWrapBoundaryLon(aWorldReference);
+    // The wrap-aware path runs only for lon/lat bounds whose world reference yields a wrap
+    // boundary; otherwise the bounds are rebuilt from the opposite corner.
+    if (isGeodetic(aBounds) && !Double.isNaN(wrapBoundaryLon)) {
+      CornerIdentifier nextCornerPoint = getNextCornerPointWrapped(aCurrentCornerPoint, aBounds, aTargetPoint, wrapBoundaryLon);
+
+      if (fLogger.isTraceEnabled()) {
+        fLogger.trace(aCurrentCornerPoint + " => " + nextCornerPoint);
+      }
+
+      ILcdPoint oldLocation = aBounds.getLocation().cloneAs3DEditablePoint();
+
+      double oldWidth = aBounds.getWidth();
+      double oldHeight = aBounds.getHeight();
+
+      // This offset is measured from the opposite corner, so its absolute values are directly the
+      // new width and height.
+      Vector2d oldToNewDiff = getWrappedDiff(aCurrentCornerPoint, aTargetPoint, aBounds, wrapBoundaryLon);
+
+      // copy the point, to avoid corrupting the bounds, as the location can be referenced to (e.g.) getLocation()
+      ILcd3DEditablePoint newLocation = oldLocation.cloneAs3DEditablePoint();
+      double newWidth = Math.abs(oldToNewDiff.x);
+      double newHeight = Math.abs(oldToNewDiff.y);
+
+      if (flippedLeftToRight(aCurrentCornerPoint, nextCornerPoint)) {
+        newLocation.move3D(newLocation.getX() + oldWidth, newLocation.getY(), newLocation.getZ());
+      } else if (flippedRightToLeft(aCurrentCornerPoint, nextCornerPoint)) {
+        // After a right-to-left flip, or when a left corner moves, the target becomes the new left
+        // edge.
+        newLocation.move3D(aTargetPoint.getX(), newLocation.getY(), newLocation.getZ());
+      } else {
+        if (aCurrentCornerPoint == CornerIdentifier.LOWER_LEFT || aCurrentCornerPoint == CornerIdentifier.UPPER_LEFT) {
+          newLocation.move3D(aTargetPoint.getX(), newLocation.getY(), newLocation.getZ());
+        }
+      }
+
+      if (flippedLowerToUpper(aCurrentCornerPoint, nextCornerPoint)) {
+        newLocation.move3D(newLocation.getX(), newLocation.getY() + oldHeight, newLocation.getZ());
+        // The height is recomputed here because a vertical flip measures from the edge that stays
+        // fixed rather than from the opposite corner's y.
+        newHeight = Math.abs(aTargetPoint.getY() - (oldLocation.getY() + oldHeight));
+      } else if (flippedUpperToLower(aCurrentCornerPoint, nextCornerPoint)) {
+        newLocation.move3D(newLocation.getX(), aTargetPoint.getY(), newLocation.getZ());
+        newHeight = Math.abs(aTargetPoint.getY() - oldLocation.getY());
+      } else {
+        if (aCurrentCornerPoint == CornerIdentifier.LOWER_LEFT || aCurrentCornerPoint == CornerIdentifier.LOWER_RIGHT) {
+          newLocation.move3D(newLocation.getX(), aTargetPoint.getY(), newLocation.getZ());
+        }
+      }
+
+      aBounds.move2D(newLocation);
+      aBounds.setWidth(newWidth);
+      aBounds.setHeight(newHeight);
+
+    } else {
+      handleCornerPointChangeWithSmallestBounds(aCurrentCornerPoint, aTargetPoint, aBounds);
+    }
+  }
+
+  /**
+   * Resets the given bounds to a zero size at the corner opposite to the moved corner, and then extends it so that
+   * it includes the given target point.
+   *
+   * @param aCurrentCornerPoint The corner of the bounds that is going to be moved.
+   * @param aTargetPoint        The point on which the code will adjust the bounds being edited.
+   * @param aBounds             The bounds to calculate.
+   */
+  public void handleCornerPointChangeWithSmallestBounds(CornerIdentifier aCurrentCornerPoint, ILcdPoint aTargetPoint, ILcd2DEditableBounds aBounds) {
+    // The opposite corner is taken before the bounds are changed, because moving the bounds would
+    // shift it.
     ILcdPoint oppositePoint = getOppositeCornerPoint(aBounds, aCurrentCornerPoint);
+
     aBounds.move2D(oppositePoint);
-    aBounds.setWidth(0.0);
-    aBounds.setHeight(0.0);
-    // 3D bounds also have their depth collapsed, so the result is flat with the target included in
-    // 3D.
+    aBounds.setWidth(0);
+    aBounds.setHeight(0);
+
+    // Depth is zeroed too for 3D bounds, so the result spans only the opposite corner and the
+    // target.
     if (aBounds instanceof ILcd3DEditableBounds) {
-      ((ILcd3DEditableBounds) aBounds).setDepth(0.0);
+      ((ILcd3DEditableBounds) aBounds).setDepth(0);
       ((ILcd3DEditableBounds) aBounds).setToIncludePoint3D(aTargetPoint);
     } else {
       aBounds.setToIncludePoint2D(aTargetPoint);
@@ -152,311 +212,251 @@ public class TLinBoundsCornerPointEditUtil {
   }
 
   /**
-   * Extract the longitude for the world reference at which the wrapping of the longitude axis occurs (i.e. the wrapping
-   * boundary for the longitude).<br>
-   * Calculated as <code>aWorldReference.central_meridian - 180</code>.
-   *
-   * @param aWorldReference the world reference to use.
-   * @return the longitude (in lon/lat coordinates), or {@code NaN} if it cannot be determined
+   * Returns the left longitude where the world wraps: -180 for geodetic grids, shifted by the
+   * central meridian for cylindrical ones, and NaN for anything else.
    */
-  private double getWrapBoundaryLongitude(ILcdXYWorldReference aWorldReference) {
-    double wrapBoundaryLon = Double.NaN;
+  private double getWrapBoundaryLon(ILcdXYWorldReference aWorldReference) {
     if (aWorldReference instanceof TLcdGridReference) {
       ILcdProjection projection = ((TLcdGridReference) aWorldReference).getProjection();
       if (projection instanceof TLcdGeodetic) {
-        // Plain geodetic grids wrap at -180.
-        wrapBoundaryLon = -180.0;
-      } else if (projection instanceof ILcdCylindrical) {
-        double centralMeridian = ((ILcdCylindrical) projection).getCentralMeridian();
-        // Cylindrical projections wrap half a turn from the central meridian; for example, a
-        // meridian of 30 gives -150.
-        wrapBoundaryLon = -180.0 + centralMeridian;
+        return -180.0;
+      }
+      if (projection instanceof ILcdCylindrical) {
+        return -180.0 + ((ILcdCylindrical) projection).getCentralMeridian();
       }
     }
-    return wrapBoundaryLon;
+    return Double.NaN;
   }
 
-  /**
-   * Returns the point at the given corner of the bounds.
-   *
-   * @param aBounds the bounds for which you want to retrieve the corner point
-   * @param aCornerIdentifier the corner
-   *
-   * @return the point at the given corner.
-   */
   private static ILcdPoint getCornerPoint(ILcdBounds aBounds, CornerIdentifier aCornerIdentifier) {
-    // Cloned, so moving the corner never alters the bounds' own location; z is always set to 0.
-    ILcd3DEditablePoint point = aBounds.getLocation().cloneAs3DEditablePoint();
+    // Cloning the location keeps the bounds from being changed when the result is moved; z is
+    // always set to 0.
+    ILcd3DEditablePoint result = aBounds.getLocation().cloneAs3DEditablePoint();
+
     switch (aCornerIdentifier) {
       case LOWER_LEFT:
-        point.move3D(aBounds.getLocation().getX(), aBounds.getLocation().getY(), 0);
+        result.move3D(aBounds.getLocation().getX(), aBounds.getLocation().getY(), 0);
         break;
       case UPPER_RIGHT:
-        point.move3D(aBounds.getLocation().getX() + aBounds.getWidth(), aBounds.getLocation().getY() + aBounds.getHeight(), 0);
+        result.move3D(aBounds.getLocation().getX() + aBounds.getWidth(), aBounds.getLocation().getY() + aBounds.getHeight(), 0);
         break;
       case UPPER_LEFT:
-        point.move3D(aBounds.getLocation().getX(), aBounds.getLocation().getY() + aBounds.getHeight(), 0);
+        result.move3D(aBounds.getLocation().getX(), aBounds.getLocation().getY() + aBounds.getHeight(), 0);
         break;
       case LOWER_RIGHT:
-        point.move3D(aBounds.getLocation().getX() + aBounds.getWidth(), aBounds.getLocation().getY(), 0);
+        result.move3D(aBounds.getLocation().getX() + aBounds.getWidth(), aBounds.getLocation().getY(), 0);
         break;
       default:
         return null;
     }
-    return point;
+
+    return result;
   }
 
-  /**
-   * Returns the corner point which is diagonally opposite to the corner point at the given identifier.
-   *
-   * @param aBounds the bounds for which you want to retrieve the corner point
-   * @param aCornerIdentifier the corner
-   *
-   * @return the opposite corner point.
-   */
   private static ILcdPoint getOppositeCornerPoint(ILcdBounds aBounds, CornerIdentifier aCornerIdentifier) {
-    ILcdPoint point;
+    ILcdPoint oppositePoint;
     switch (aCornerIdentifier) {
       case LOWER_LEFT:
-        point = getCornerPoint(aBounds, CornerIdentifier.UPPER_RIGHT);
+        oppositePoint = getCornerPoint(aBounds, CornerIdentifier.UPPER_RIGHT);
         break;
       case UPPER_RIGHT:
-        point = getCornerPoint(aBounds, CornerIdentifier.LOWER_LEFT);
+        oppositePoint = getCornerPoint(aBounds, CornerIdentifier.LOWER_LEFT);
         break;
       case UPPER_LEFT:
-        point = getCornerPoint(aBounds, CornerIdentifier.LOWER_RIGHT);
+        oppositePoint = getCornerPoint(aBounds, CornerIdentifier.LOWER_RIGHT);
         break;
       case LOWER_RIGHT:
-        point = getCornerPoint(aBounds, CornerIdentifier.UPPER_LEFT);
+        oppositePoint = getCornerPoint(aBounds, CornerIdentifier.UPPER_LEFT);
         break;
       default:
-        point = null;
+        oppositePoint = null;
+        break;
     }
-    return point;
+    return oppositePoint;
   }
 
-  /**
-   * Resolves the new corner identifier of the moved corner point which was originally at identifier {@code aPreviousCornerPoint},
-   * but which is now located at {@code aNextPoint}.
-   *
-   * @param aPreviousCornerPoint the previous corner point
-   * @param aBounds the bounds for which the corner point must be resolved
-   * @param aNextPoint the new point
-   * @param aWrapBoundaryLon the longitude at which the longitude axis wraps
-   *
-   * @return the new corner identifier
-   */
-  private CornerIdentifier resolveCornerAfterMove(CornerIdentifier aPreviousCornerPoint, ILcd2DEditableBounds aBounds, ILcdPoint aNextPoint, double aWrapBoundaryLon) {
-    // The diff runs from the fixed opposite corner to the new point, so its sign tells which side
-    // of that corner the point now lies on.
-    Vector2d oldToNewDiff = computeCornerMoveVector(aPreviousCornerPoint, aNextPoint, aBounds, aWrapBoundaryLon);
-    boolean newIsLeft = aPreviousCornerPoint == LOWER_LEFT || aPreviousCornerPoint == UPPER_LEFT;
-    boolean newIsLower = aPreviousCornerPoint == LOWER_LEFT || aPreviousCornerPoint == LOWER_RIGHT;
+  private static CornerIdentifier getNextCornerPoint(CornerIdentifier aPreviousCornerPoint, ILcd2DEditableBounds aBounds, ILcdPoint aNextPoint) {
+    Vector2d oldToNewDiff = computeDiff(getCornerPoint(aBounds, aPreviousCornerPoint), aNextPoint, isGeodetic(aBounds));
 
-    // handle cases where the corner point flips horizontally (first to the left side, and then to the right)
-    if ((aPreviousCornerPoint == LOWER_RIGHT || aPreviousCornerPoint == UPPER_RIGHT) && oldToNewDiff.x < 0) {
+    boolean newIsLeft = aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.UPPER_LEFT;
+    boolean newIsLower = aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.LOWER_RIGHT;
+
+    // The corner changes side only once the offset reaches or passes the full width, so reaching
+    // the opposite edge exactly already counts as a flip.
+    if ((aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.UPPER_LEFT) &&
+        aBounds.getWidth() <= oldToNewDiff.x) {
+      newIsLeft = false;
+    } else if ((aPreviousCornerPoint == CornerIdentifier.LOWER_RIGHT || aPreviousCornerPoint == CornerIdentifier.UPPER_RIGHT) &&
+               aBounds.getWidth() <= -oldToNewDiff.x) {
       newIsLeft = true;
     }
-    if ((aPreviousCornerPoint == LOWER_LEFT || aPreviousCornerPoint == UPPER_LEFT) && oldToNewDiff.x > 0) {
-      newIsLeft = false;
-    }
 
-    // handle cases where the corner point flips vertically (first from top to bottom, and then from bottom to top).
-    if ((aPreviousCornerPoint == UPPER_LEFT || aPreviousCornerPoint == UPPER_RIGHT) && oldToNewDiff.y < 0) {
+    if ((aPreviousCornerPoint == CornerIdentifier.UPPER_LEFT || aPreviousCornerPoint == CornerIdentifier.UPPER_RIGHT) &&
+        aBounds.getHeight() <= -oldToNewDiff.y) {
       newIsLower = true;
-    }
-    if ((aPreviousCornerPoint == LOWER_LEFT || aPreviousCornerPoint == LOWER_RIGHT) && oldToNewDiff.y > 0) {
+    } else if ((aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.LOWER_RIGHT) &&
+               aBounds.getHeight() <= oldToNewDiff.y) {
       newIsLower = false;
     }
 
     if (newIsLeft && newIsLower) {
-      return LOWER_LEFT;
+      return CornerIdentifier.LOWER_LEFT;
     } else if (newIsLeft) {
-      return UPPER_LEFT;
+      return CornerIdentifier.UPPER_LEFT;
     } else if (newIsLower) {
-      return LOWER_RIGHT;
+      return CornerIdentifier.LOWER_RIGHT;
     } else {
-      return UPPER_RIGHT;
+      return CornerIdentifier.UPPER_RIGHT;
+    }
+  }
+
+  private CornerIdentifier getNextCornerPointWrapped(CornerIdentifier aPreviousCornerPoint, ILcd2DEditableBounds aBounds, ILcdPoint aNextPoint, double aWrapBoundaryLon) {
+    Vector2d oldToNewDiff = getWrappedDiff(aPreviousCornerPoint, aNextPoint, aBounds, aWrapBoundaryLon);
+
+    boolean newIsLeft = aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.UPPER_LEFT;
+    boolean newIsLower = aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.LOWER_RIGHT;
+
+    // In the wrapped case the offset is relative to the opposite corner, so its sign alone tells
+    // which side the target is on.
+    if ((aPreviousCornerPoint == CornerIdentifier.LOWER_RIGHT || aPreviousCornerPoint == CornerIdentifier.UPPER_RIGHT) && oldToNewDiff.x < 0) {
+      newIsLeft = true;
+    }
+    if ((aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.UPPER_LEFT) && oldToNewDiff.x > 0) {
+      newIsLeft = false;
+    }
+    if ((aPreviousCornerPoint == CornerIdentifier.UPPER_LEFT || aPreviousCornerPoint == CornerIdentifier.UPPER_RIGHT) && oldToNewDiff.y < 0) {
+      newIsLower = true;
+    }
+    if ((aPreviousCornerPoint == CornerIdentifier.LOWER_LEFT || aPreviousCornerPoint == CornerIdentifier.LOWER_RIGHT) && oldToNewDiff.y > 0) {
+      newIsLower = false;
+    }
+
+    if (newIsLeft && newIsLower) {
+      return CornerIdentifier.LOWER_LEFT;
+    } else if (newIsLeft) {
+      return CornerIdentifier.UPPER_LEFT;
+    } else if (newIsLower) {
+      return CornerIdentifier.LOWER_RIGHT;
+    } else {
+      return CornerIdentifier.UPPER_RIGHT;
     }
   }
 
   /**
-   * Checks whether the corner point rolled from left to right using the current longitudinal axis (not simply whether
-   * the corner point jumps from one location to another at a different x coordinate location!)
-   *
-   * @param aOldRole the old role
-   * @param aNewRole the new role
-   *
-   * @return whether the corner point rolled from left to right
+   * Returns true if the oldRole and the newRole have switched sides. Corners can also do this to get to the same side as the opposite corner.
    */
   public boolean flippedLeftToRight(CornerIdentifier aOldRole, CornerIdentifier aNewRole) {
-    return (aOldRole == LOWER_LEFT || aOldRole == UPPER_LEFT) && (aNewRole == LOWER_RIGHT || aNewRole == UPPER_RIGHT);
+    return (aOldRole == CornerIdentifier.LOWER_LEFT || aOldRole == CornerIdentifier.UPPER_LEFT) && (aNewRole == CornerIdentifier.LOWER_RIGHT || aNewRole == CornerIdentifier.UPPER_RIGHT);
   }
 
   /**
-   * Checks whether the corner point rolled from right to left using the current longitudinal axis (not simply whether
-   * the corner point jumps from one location to another at a different x coordinate location!)
-   *
-   * @param aOldRole the old role
-   * @param aNewRole the new role
-   *
-   * @return whether the corner point rolled from right to left
+   * Returns true if the oldRole and the newRole have switched sides. Corners can also do this to get from the same side as the opposite corner.
    */
   public boolean flippedRightToLeft(CornerIdentifier aOldRole, CornerIdentifier aNewRole) {
-    return (aOldRole == LOWER_RIGHT || aOldRole == UPPER_RIGHT) && (aNewRole == LOWER_LEFT || aNewRole == UPPER_LEFT);
-  }
-
-  public boolean flippedLowerToUpper(CornerIdentifier aOldRole, CornerIdentifier aNewRole) {
-    return (aOldRole == LOWER_LEFT || aOldRole == LOWER_RIGHT) && (aNewRole == UPPER_LEFT || aNewRole == UPPER_RIGHT);
-  }
-
-  public boolean flippedUpperToLower(CornerIdentifier aOldRole, CornerIdentifier aNewRole) {
-    return (aOldRole == UPPER_LEFT || aOldRole == UPPER_RIGHT) && (aNewRole == LOWER_LEFT || aNewRole == LOWER_RIGHT);
+    return (aOldRole == CornerIdentifier.LOWER_RIGHT || aOldRole == CornerIdentifier.UPPER_RIGHT) && (aNewRole == CornerIdentifier.LOWER_LEFT || aNewRole == CornerIdentifier.UPPER_LEFT);
   }
 
   /**
-   * Computes the difference vector between the corner point opposite to the moved one and the new point,
-   * taking into account circularity of the longitude axis for geodetic bounds.
-   *
-   * @param aCornerIdentifier the identifier of the point which was moved to aNewPoint
-   * @param aNewPoint the new point
-   * @param aBounds the bounds of which the location is needed to take into account the circular nature
-   * @param aWrapBoundaryLon the longitude at which the longitude axis wraps
-   *
-   * @return the difference between the opposite corner point and the new point, taking into account geodetic circularity
+   * Returns true if the oldRole and the newRole have switched sides. Corners can also do this to get to the same side as the opposite corner.
    */
-  private Vector2d computeCornerMoveVector(CornerIdentifier aCornerIdentifier, ILcdPoint aNewPoint, ILcdBounds aBounds, double aWrapBoundaryLon) {
+  public boolean flippedLowerToUpper(CornerIdentifier aOldRole, CornerIdentifier aNewRole) {
+    return (aOldRole == CornerIdentifier.LOWER_LEFT || aOldRole == CornerIdentifier.LOWER_RIGHT) && (aNewRole == CornerIdentifier.UPPER_LEFT || aNewRole == CornerIdentifier.UPPER_RIGHT);
+  }
+
+  /**
+   * Returns true if the oldRole and the newRole have switched sides. Corners can also do this to get from the same side as the opposite corner.
+   */
+  public boolean flippedUpperToLower(CornerIdentifier aOldRole, CornerIdentifier aNewRole) {
+    return (aOldRole == CornerIdentifier.UPPER_LEFT || aOldRole == CornerIdentifier.UPPER_RIGHT) && (aNewRole == CornerIdentifier.LOWER_LEFT || aNewRole == CornerIdentifier.LOWER_RIGHT);
+  }
+
+
+  private Vector2d getWrappedDiff(CornerIdentifier aCornerIdentifier, ILcdPoint aNewPoint, ILcdBounds aBounds, double aWrapBoundaryLon) {
     ILcdPoint oldPoint = getCornerPoint(aBounds, aCornerIdentifier);
     ILcdPoint oppositePoint = getOppositeCornerPoint(aBounds, aCornerIdentifier);
-
     boolean geodetic = isGeodetic(aBounds);
-    Vector2d diff = computeDifference(oppositePoint, aNewPoint, geodetic);
-
+    Vector2d result = computeDiff(oppositePoint, aNewPoint, geodetic);
     if (geodetic) {
-      // Allowed wrapping-interval [a,b[ for the X axis
       double leftBoundaryLon = aWrapBoundaryLon;
-      // Normalizes the wrap longitude into [-180, 180], so for example 200 becomes -160.
-      if (leftBoundaryLon > 180) {
-        leftBoundaryLon -= 360;
+      // Brings the boundary into [-180, 180] so that [left, left + 360] is the interval that
+      // longitudes are shifted into below.
+      if (leftBoundaryLon > 180.0) {
+        leftBoundaryLon -= 360.0;
       }
-      if (leftBoundaryLon < -180) {
-        leftBoundaryLon += 360;
+      if (leftBoundaryLon < -180.0) {
+        leftBoundaryLon += 360.0;
       }
-      double rightBoundaryLon = leftBoundaryLon + 360;
-
-      // In order to test on the wrapping we need to have values that lie inside the longitudinal allowed wrapping-interval
-      // We are only interested in the signs so we may be able to change or add 360 degrees for a value, as long as this
-      // remains consistent.
+      double rightBoundaryLon = leftBoundaryLon + 360.0;
       double oldX = oldPoint.getX();
       double newX = aNewPoint.getX();
       double oppositeX = oppositePoint.getX();
-      // Each x is shifted into [left, left+360) so that signs compare on one consistent unrolled
-      // axis.
       if (oldX < leftBoundaryLon) {
-        oldX += 360;
+        oldX += 360.0;
       }
       if (newX < leftBoundaryLon) {
-        newX += 360;
+        newX += 360.0;
       }
       if (oppositeX < leftBoundaryLon) {
-        oppositeX = oppositeX + 360;
+        oppositeX += 360.0;
       }
-
       double directionX = Math.signum(newX - oppositeX);
-      double magnitudeX = abs(newX - oppositeX);
-
-      // Bring the bounds location X into the allowed wrapping-interval as well.
+      double magnitudeX = Math.abs(newX - oppositeX);
       double boundsX = aBounds.getLocation().getX();
       if (boundsX < leftBoundaryLon) {
-        boundsX += 360;
+        boundsX += 360.0;
       }
-
-      // We test to see if the corner point crossed the fixed corner point by checking if the
-      // signs of the old and new difference are different. A negative sign indicates that the value is on the left hand side of the fixed corner point,
-      // while a positive sign indicates otherwise.
-      // If the bounds wrap around the interval and the point did not cross the fixed corner point, the
-      // diff value must be inversed in both direction and magnitude.
+      // If the bounds already extend over the right boundary and the target stays on the same side
+      // of the opposite corner, the span goes the other way round the globe. For example, 340
+      // degrees across becomes 20 degrees in the opposite direction.
       boolean crossOpposite = Math.signum(newX - oppositeX) != Math.signum(oldX - oppositeX);
-      // Bounds extending past the right end of the interval wrap across the boundary line.
       boolean boundsWrapsAround = boundsX + aBounds.getWidth() > rightBoundaryLon;
-      // In wrapping bounds, a point that did not cross the opposite corner was measured the short
-      // way around; the true span is the complement, in the opposite direction. For example, 20
-      // becomes -340.
       if (boundsWrapsAround && !crossOpposite) {
         directionX *= -1;
         magnitudeX = 360 - magnitudeX;
       }
-      magnitudeX = abs(magnitudeX);
-      // Only x is corrected; y is the plain latitude difference from computeDifference.
-      diff.x = directionX * magnitudeX;
+      result.x = directionX * Math.abs(magnitudeX);
       if (fLogger.isTraceEnabled()) {
-        fLogger.trace("interval[" + leftBoundaryLon + ";" + rightBoundaryLon + "], difference[" + diff + "]");
+        fLogger.trace("interval[" + leftBoundaryLon + ";" + rightBoundaryLon + "], difference[" + result + "]");
       }
-    }
-    return diff;
 
+    }
+    return result;
   }
 
-  /**
-   * Computes the difference between two points. The result will be a two-dimensional vector
-   * containing the difference in the longitude and latitude coordinates, taking into account
-   * circularity if requested.
-   *
-   * @param aStartPoint  the point from which the difference vector must be computed.
-   * @param aTargetPoint the point towards which the difference vector must be computed
-   * @param aGeodetic    whether the difference must be computed taking into account geodetic circularity.
-   *                     Ignored coordinates that are not lon/lat
-   *
-   * @return the geodetic difference between the start point and target point
-   */
-  private static Vector2d computeDifference(ILcdPoint aStartPoint, ILcdPoint aTargetPoint, boolean aGeodetic) {
+  private static Vector2d computeDiff(ILcdPoint aStartPoint, ILcdPoint aTargetPoint, boolean aGeodetic) {
     Vector2d oldToNewDiff;
     if (aGeodetic) {
-      // To calculate the smallest distance, we have to distinguish between the case when the new point is more to the right and
-      // the second case where the new point is more to the left.
       double startX = aStartPoint.getX();
       double endX = aTargetPoint.getX();
-
-      double option1 = endX - startX;
-      double option2;
-      // Picks the shorter way around. For example, from 170 to -170, option1 is -340 and option2
-      // is 20, so 20 wins.
+      double xDiff = endX - startX;
+      double other;
+      // `other` is the same offset taken the other way round the globe, for example 20 - 350 =
+      // -330 directly versus +30 around.
       if (endX > startX) {
-        option2 = endX - startX - 360;
+        other = endX - startX - 360;
       } else {
-        option2 = endX - startX + 360;
+        other = endX - startX + 360;
       }
-
-      double xDiff;
-      // On a tie of 180 either way, option2 is used.
-      if (abs(option1) < abs(option2)) {
-        xDiff = option1;
-      } else {
-        xDiff = option2;
+      // take the shortest of the direct difference and the difference around the date line
+      if (!(Math.abs(xDiff) < Math.abs(other))) {
+        xDiff = other;
       }
       oldToNewDiff = new Vector2d(xDiff, aTargetPoint.getY() - aStartPoint.getY());
+
     } else {
       oldToNewDiff = new Vector2d(aTargetPoint.getX() - aStartPoint.getX(), aTargetPoint.getY() - aStartPoint.getY());
     }
+
     return oldToNewDiff;
   }
 
-  /**
-   * Returns whether the given bounds object is geodetic
-   * (i.e. covering a rectangle over a lon/lat x/y coordinate axis instead of something linear.)
-   *
-   * @param aBounds the bounds object to test
-   *
-   * @return true if the given bounds object is geodetic, false otherwise
-   */
   private static boolean isGeodetic(ILcdBounds aBounds) {
     boolean geodetic = false;
-    // Decides on the type of a 3D clone, so 2D lon/lat bounds count as well, provided their clone
-    // is a TLcdLonLatHeightBounds.
+    // A clone is tested because only the 3D-editable form shows whether these are lon/lat bounds.
     if (aBounds.cloneAs3DEditableBounds() instanceof TLcdLonLatHeightBounds) {
-      // this algorithm is suited for editing bounds around the globe.
       geodetic = true;
     }
     return geodetic;
   }
+
 }

@@ -358,7 +358,7 @@ public class TLspBoundsEditor extends ALspEditor {
       // a move in Z without handle identifier is a height translation
       if (handleIdentifier == null && aOperation.getType() == TLspEditOperationType.MOVE
           && ((TLspMoveDescriptor) aOperation.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey())).
-          getConstraints().isMovableZ()) {
+          getConstraints().z()) {
         if (! (bounds instanceof ILcd3DEditableBounds)) {
           return TLspEditOperationResult.FAILED;
         }

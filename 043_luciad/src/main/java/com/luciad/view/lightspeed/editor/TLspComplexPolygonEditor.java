@@ -227,9 +227,9 @@ public class TLspComplexPolygonEditor extends ALspEditor {
                                                                            new TLspMoveDescriptor(
                                                                                TLspMoveDescriptor.Constraints.XY,
                                                                                modelReference,
-                                                                               TLinModelReferenceUtil.createModelPoint(
+                                                                               TLinModelReferenceUtil.create3DModelPoint(
                                                                                    modelReference),
-                                                                               TLinModelReferenceUtil.createModelPoint(
+                                                                               TLinModelReferenceUtil.create3DModelPoint(
                                                                                    modelReference)
                                                                                          ),
                                                                            TLinHandleUtil.consumeEvent(aEvent),

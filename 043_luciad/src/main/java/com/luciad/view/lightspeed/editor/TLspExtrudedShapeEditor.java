@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.editor;
 
-import com.luciad.internal.lightspeed.view.geometry.l;
+import com.luciad.internal.lightspeed.view.geometry.PointListCenter;
 import com.luciad.internal.shape.ALinPointWrapper;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleSupport;
 import com.luciad.internal.view.lightspeed.editor.handle.TLinHandleUtil;
@@ -205,9 +205,9 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
           if (baseShape instanceof ILcdPointList && ((ILcdPointList) baseShape).getPointCount() > 0) {
             if (modelRef instanceof ILcdGeoReference) {
               ILcdGeoReference ref = (ILcdGeoReference) modelRef;
-              return l.a((ILcdPointList) baseShape, ref);
+              return PointListCenter.center((ILcdPointList) baseShape, ref);
             } else {
-              return l.r((ILcdPointList) baseShape);
+              return PointListCenter.center((ILcdPointList) baseShape);
             }
           } else {
             return baseShape.getFocusPoint();
@@ -495,7 +495,7 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
     private double fraction;
     private WeakReference<ILspView> viewRef;
 
-    private com.luciad.internal.view.lightspeed.editor.handle.a moveDelegate = new HandleMoveDelegate();
+    private com.luciad.internal.view.lightspeed.editor.handle.MoveConstraintHandle moveDelegate = new HandleMoveDelegate();
 
     public ExtrudedShapeHandle(final ILspView aView, final ILcdPoint aBasePoint, final ILcdExtrudedShape aExtrudedShape, final double aT, final ILcdModelReference aModelReference) {
       super(aExtrudedShape, null, aModelReference);
@@ -603,7 +603,7 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
     @Override
     protected TLspEditHandleResult createEditHandleResult(final ILcdPoint aViewPoint, final AWTEvent aProcessedEvent, final ELspInteractionStatus aInteractionStatus, final TLspEditContext aEditContext) {
       // View coordinates are truncated to int pixel positions before the move is computed.
-      TLspMoveDescriptor moveDescriptor = moveDelegate.a((int) aViewPoint.getX(), (int) aViewPoint.getY(), aEditContext);
+      TLspMoveDescriptor moveDescriptor = moveDelegate.createMoveDescriptor((int) aViewPoint.getX(), (int) aViewPoint.getY(), aEditContext);
       return TLinHandleUtil.createMoveDescriptorEditHandleResult(this, moveDescriptor, aProcessedEvent, aInteractionStatus);
     }
 
@@ -689,7 +689,7 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
       }
     }
 
-    private class HandleMoveDelegate extends com.luciad.internal.view.lightspeed.editor.handle.a {
+    private class HandleMoveDelegate extends com.luciad.internal.view.lightspeed.editor.handle.MoveConstraintHandle {
 
       @Override
       protected ILcdModelReference getPointReference() {
@@ -702,7 +702,7 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
       }
 
       @Override
-      protected TLspMoveDescriptor.Constraints cCt() {
+      protected TLspMoveDescriptor.Constraints getMoveConstraints() {
         // Moves from this handle are always constrained to z, so editImpl routes them through the
         // height logic.
         return TLspMoveDescriptor.Constraints.Z;
@@ -714,7 +714,7 @@ public class TLspExtrudedShapeEditor extends ALspEditor {
       }
 
       @Override
-      protected ILcdPoint b(final TLspContext aContext, final ILcdPoint aPoint) {
+      protected ILcdPoint viewPointToModelPoint(final TLspContext aContext, final ILcdPoint aPoint) {
         return ExtrudedShapeHandle.this.convertViewPoint(aContext, aPoint);
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.editor;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.ALinPointWrapper;
-import com.luciad.internal.view.lightspeed.editor.ADerivedCircle;
+import com.luciad.internal.view.lightspeed.editor.ALinCircleAdapter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdCircle;
@@ -422,7 +422,7 @@ public class TLspSphereEditor extends ALspEditor {
    * This circle is derived from the sphere on every access: same radius, center dropped to z 0.
    * Subclasses supply the concrete circle type for the model reference.
    */
-  private abstract static class SphereCircleBase extends ADerivedCircle {
+  private abstract static class SphereCircleBase extends ALinCircleAdapter {
     private final ILcdSphere sphere;
 
     public SphereCircleBase(ILcdSphere aSphere) {
@@ -431,12 +431,12 @@ public class TLspSphereEditor extends ALspEditor {
     }
 
     @Override
-    protected double getCircleRadius() {
+    protected double computeRadius() {
       return sphere.getRadius();
     }
 
     @Override
-    protected ILcdPoint getCircleCenter() {
+    protected ILcdPoint computeCenter() {
       // The center is cloned so that flattening it to z 0 leaves the sphere's own center
       // untouched.
       ILcd3DEditablePoint pt = sphere.getCenter().cloneAs3DEditablePoint();

@@ -334,7 +334,7 @@ public class TLspTouchNavigateController extends ALspController {
       }
       //Check for two-tap zoom
       if (zoomOnDoubleTap && aTouchPoints.size() == 1 && aTouchDown.getTapCount() > 1) {
-        ALcdAnimation zoomAnimation = controllerModel.createZoomAnimation(2, new TLcdXYPoint(aTouchDown.getLocation().getX(), aTouchDown.
+        ALcdAnimation zoomAnimation = controllerModel.animatedZoom(2, new TLcdXYPoint(aTouchDown.getLocation().getX(), aTouchDown.
             getLocation().getY()), 0.2, false, getView());
         ALcdAnimationManager.getInstance().putAnimation(getView().getViewXYZWorldTransformation(), zoomAnimation);
         currentGesture = Gesture.ZOOM;
@@ -381,7 +381,7 @@ public class TLspTouchNavigateController extends ALspController {
             //Velocity from the averaged deltas
             float velocityX = (float) -(avgDistanceX * velocityMultiplier);
             float velocityY = (float) -(avgDistanceY * velocityMultiplier);
-            ILcdAnimation flingAnimation = controllerModel.createFlingAnimation(velocityX, velocityY, currentPoint, getView());
+            ILcdAnimation flingAnimation = controllerModel.fling(velocityX, velocityY, currentPoint, getView());
             ALcdAnimationManager.getInstance().putAnimation(getView().getViewXYZWorldTransformation(), flingAnimation);
             currentGesture = Gesture.FLING;
           }

@@ -17,6 +17,7 @@ import com.luciad.view.lightspeed.editor.snapping.ILspSnapperProvider;
 import com.luciad.view.lightspeed.editor.snapping.TLspPointToPointSnapper;
 import com.luciad.view.lightspeed.editor.snapping.TLspSnapperGeometryType;
 import com.luciad.view.lightspeed.editor.snapping.TLspSnapperStyler;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -81,7 +82,7 @@ class TouchEditController extends ALspTouchController implements ILcdUndoableSou
     // Only point geometry gets a snap style here; the icon is drawn with 80% opaque white
     // modulation.
     TLspSnapperStyler styler = new TLspSnapperStyler();
-    styler.setStyles(TLspSnapperGeometryType.POINT, Collections.<TLspIconStyle>singletonList(iconStyle));
+    styler.setStyles(TLspSnapperGeometryType.POINT, Collections.<ALspStyle>singletonList(iconStyle));
     setSnapperStyler(styler);
 
     // Use point-to-point snapper

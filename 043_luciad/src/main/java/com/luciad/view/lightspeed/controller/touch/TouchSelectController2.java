@@ -41,6 +41,12 @@ class TouchSelectController2 extends ALspTouchController {
    */
   private TouchAndHoldHandler touchAndHoldHelper = new TouchAndHoldHelper();
 
+  /**
+   * Whether the touch being tracked still selects when it is released; switched off when a
+   * touch-and-hold of it is handed to the next controller, and on again when a new touch starts.
+   */
+  private boolean gestureActive = true;
+
   TouchSelectController2(TLspTouchSelectEditController aSelectEditController) {
     this(aSelectEditController, new TLspSelectControllerModel());
   }
@@ -188,6 +194,7 @@ class TouchSelectController2 extends ALspTouchController {
     }
 
     if (getTouchPointIDs().isEmpty()) {
+      gestureActive = true;
       // Touch-and-hold detection starts only for the first point, while nothing is tracked yet; it
       // needs the full event held in currentTouchEvent.
       touchAndHoldHelper.touchDown(currentTouchEvent, aTouchDown);
@@ -226,7 +233,7 @@ class TouchSelectController2 extends ALspTouchController {
 
     // Once the hold timed out, the release counts as a touch-and-hold, not a tap, so nothing is
     // selected.
-    if (state != TouchAndHoldHandler.State.AFTER_TIME_OUT) {
+    if (gestureActive && state != TouchAndHoldHandler.State.AFTER_TIME_OUT) {
       ALspSelectInput input = new TLspSelectPointInput(aTouchUp.getLocation());
       Set<TLspPaintRepresentation> representations = selectWhat(aTouchUp, input);
       TLspSelectChoice selectChoice = selectChoice(aTouchUp, input, representations);
@@ -254,6 +261,10 @@ class TouchSelectController2 extends ALspTouchController {
    */
   protected TLspPaintProgress paintTouchAndHoldIndication(ILcdGLDrawable aGLDrawable) {
     return touchAndHoldHelper.paintDefaultIndication(aGLDrawable);
+  }
+
+  void setGestureActive(boolean aGestureActive) {
+    gestureActive = aGestureActive;
   }
 
   void setPaintTouchAndHold(boolean aPaint) {

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.controller.visualinspection;
 
 import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.lightspeed.view.draping.DepthDrapingRenderer;
 import com.luciad.internal.lightspeed.view.geometry.generalpath.PathBuffer;
 import com.luciad.reference.ILcdGeocentricReference;
@@ -102,7 +103,7 @@ class PathSegmentWriter {
     TLcdXYZPoint tempPoint = new TLcdXYZPoint();
 
     if (aDrapingView != null) {
-      DepthDrapingRenderer.DepthValueBuffer depthValues;
+      DepthBuffer depthValues;
       // One depth sample per pixel of the point range, e.g. points x 10 to 19 give 9 samples; a
       // zero-length range yields an empty buffer and no readback.
       depthValues = DepthDrapingRenderer.createDepthValues(horizontal ? Math.abs(aX2Point - aX1Point) : Math.abs(aY2Point - aY1Point));
@@ -110,9 +111,9 @@ class PathSegmentWriter {
         if (horizontal) {
           // Depths are read as a single row starting at the smaller x, so samples always run left
           // to right regardless of segment direction.
-          DepthDrapingRenderer.readDepthValues(aGLDrawable, Math.min(aX1Point, aX2Point), aY1Point, depthValues.getSize(), 1, viewHeight, depthValues);
+          DepthDrapingRenderer.readDepth(aGLDrawable, Math.min(aX1Point, aX2Point), aY1Point, depthValues.getSize(), 1, viewHeight, depthValues);
         } else {
-          DepthDrapingRenderer.readDepthValues(aGLDrawable, aX1Point, Math.min(aY1Point, aY2Point), 1, depthValues.getSize(), viewHeight, depthValues);
+          DepthDrapingRenderer.readDepth(aGLDrawable, aX1Point, Math.min(aY1Point, aY2Point), 1, depthValues.getSize(), viewHeight, depthValues);
         }
       }
 

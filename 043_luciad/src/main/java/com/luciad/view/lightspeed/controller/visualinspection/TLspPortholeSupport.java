@@ -2,8 +2,7 @@ package com.luciad.view.lightspeed.controller.visualinspection;
 
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.view.lightspeed.layer.style.ClipLayerStyle;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleHolder;
-import com.luciad.internal.view.lightspeed.layer.style.LayerStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.LayerStyleHandle;
 import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -43,7 +42,7 @@ final class TLspPortholeSupport {
   /**
    * Index 0 holds layers clipped to outside the porthole, index 1 layers clipped to inside it.
    */
-  private Set<LayerStyleHolder>[] layerSets;
+  private Set<LayerStyleHandle>[] layerSets;
   private List<Collection<ILspLayer>> layers;
   private ILspView view;
   private Point portholeLocation = new Point();
@@ -71,7 +70,7 @@ final class TLspPortholeSupport {
     this.portholeLocation.setLocation( view.getWidth() / 2, view.getHeight() / 2 );
     // Original styles are stored before any clip style is set so terminateInteraction can restore
     // them.
-    LayerStyleSupport.storeOriginalStyles( layerSets );
+    LayerStyleHandle.installAll( layerSets );
     if ( layerSets[ 0 ].size() > 0 || layerSets[ 1 ].size() > 0 ) {
       invalidate();
     }
@@ -95,9 +94,9 @@ final class TLspPortholeSupport {
   private void clearLayerStyles() {
     if ( layerSets != null ) {
       for ( int i = 0; i < 2; i++ ) {
-        for ( LayerStyleHolder layer : layerSets[ i ] ) {
+        for ( LayerStyleHandle layer : layerSets[ i ] ) {
           layerStyleSupport.setClipStyle( layer.getLayer(), null ); // remove the clip style
-          layer.restoreOriginalStyles(); // restore the original styles
+          layer.uninstall(); // restore the original styles
         }
       }
     }
@@ -124,11 +123,11 @@ final class TLspPortholeSupport {
     Object oldLayerCollections = layers;
     layerSets = new Set[ 2 ];
     List<Collection<ILspLayer>> publicLayers = new ArrayList<Collection<ILspLayer>>( 2 );
-    LayerStyleSupport.collectLayers( aLayers1, aLayers2, layerSets, publicLayers );
+    LayerStyleHandle.collectLayers( aLayers1, aLayers2, layerSets, publicLayers );
     layers = Collections.unmodifiableList( publicLayers );
 
     if ( view != null ) {
-      LayerStyleSupport.storeOriginalStyles( layerSets );
+      LayerStyleHandle.installAll( layerSets );
       invalidate();
     }
 
@@ -201,7 +200,7 @@ final class TLspPortholeSupport {
     // hidden inside the porthole.
     PortholeStyle outisdeClipPathProvider = new PortholeStyle( outsideClipShape[ 1 ], InsideOutsidePorthole.OUTSIDE );
     ClipLayerStyle outside = new ClipLayerStyle( outsideClipShape, outisdeClipPathProvider );
-    for ( LayerStyleHolder layer : layerSets[ 0 ] ) {
+    for ( LayerStyleHandle layer : layerSets[ 0 ] ) {
       clipSupport.setClipStyle( layer.getLayer(), outside );
     }
 
@@ -210,7 +209,7 @@ final class TLspPortholeSupport {
     // The inside clip is only the porthole rectangle, so group 1 shows only through the porthole.
     PortholeStyle insideClipPathProvider = new PortholeStyle( insideClipShape[ 0 ], InsideOutsidePorthole.INSIDE );
     ClipLayerStyle inside = new ClipLayerStyle( insideClipShape, insideClipPathProvider );
-    for ( LayerStyleHolder layer : layerSets[ 1 ] ) {
+    for ( LayerStyleHandle layer : layerSets[ 1 ] ) {
       clipSupport.setClipStyle( layer.getLayer(), inside );
     }
 

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.controller.visualinspection;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.internal.samples.common.SampleCursors;
-import com.luciad.internal.view.lightspeed.editor.handle.MouseGestureDetector;
+import com.luciad.internal.samples.common.MoveCursors;
+import com.luciad.internal.view.lightspeed.editor.handle.MouseGestureMatcher;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.shape2D.TLcdXYLine;
@@ -64,7 +64,7 @@ public class TLspSwipeController extends ALspController {
   private boolean focused = false;
   private boolean dragging = false;
 
-  private final MouseGestureDetector mouseGestureDetector = new MouseGestureDetector();
+  private final MouseGestureMatcher mouseGestureDetector = new MouseGestureMatcher();
 
   private static final ILspStyler defaultStyler = new TLspStyler();
 
@@ -242,7 +242,7 @@ public class TLspSwipeController extends ALspController {
         dragging = true;
         setFocused(true);
         setStyler(activeSwipeLineStyler);
-        setCursor(SampleCursors.getMoveCursor());
+        setCursor(MoveCursors.getMoveCursor());
         if (aAWTEvent instanceof MouseEvent) {
           MouseEvent me = (MouseEvent) aAWTEvent;
           lastPoint.setLocation(me.getX(), me.getY());
@@ -251,7 +251,7 @@ public class TLspSwipeController extends ALspController {
       } else if (aAWTEvent instanceof MouseEvent) {
         MouseEvent mouseEvent = (MouseEvent) aAWTEvent;
         if (isNearSwipeLine(mouseEvent.getX(), mouseEvent.getY())) {
-          setCursor(SampleCursors.getMoveCursor());
+          setCursor(MoveCursors.getMoveCursor());
           setFocused(true);
           setStyler(focusSwipeLineStyler);
         } else {
@@ -514,7 +514,7 @@ public class TLspSwipeController extends ALspController {
       if (me.getClickCount() > 1 && me.getID() == MouseEvent.MOUSE_PRESSED) {
         return false;
       } else {
-        return mouseGestureDetector.isDragStartEvent(me, true)
+        return mouseGestureDetector.matchesPress(me, true)
                && SwingUtilities.isLeftMouseButton(me)
                && isNearSwipeLine(me.getX(), me.getY());
       }
@@ -524,14 +524,14 @@ public class TLspSwipeController extends ALspController {
 
   private boolean isInteractionEnd(AWTEvent aEvent) {
     if (aEvent instanceof MouseEvent) {
-      return mouseGestureDetector.isDragEndEvent((MouseEvent) aEvent, true);
+      return mouseGestureDetector.matchesRelease((MouseEvent) aEvent, true);
     }
     return false;
   }
 
   private boolean isInteractionDrag(AWTEvent aEvent) {
     if (aEvent instanceof MouseEvent) {
-      return mouseGestureDetector.isDragEvent((MouseEvent) aEvent, true);
+      return mouseGestureDetector.matchesDrag((MouseEvent) aEvent, true);
     }
     return false;
   }

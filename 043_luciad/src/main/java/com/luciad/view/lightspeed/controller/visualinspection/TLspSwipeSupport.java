@@ -2,9 +2,8 @@ package com.luciad.view.lightspeed.controller.visualinspection;
 
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.view.lightspeed.layer.style.ClipLayerStyle;
-import com.luciad.internal.view.lightspeed.layer.style.ClipStyleSupport;
+import com.luciad.internal.view.lightspeed.layer.style.LayerStyleHandle;
 import com.luciad.internal.view.lightspeed.layer.style.PaintQueryClipper;
-import com.luciad.internal.view.lightspeed.layer.style.StyledLayer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.lightspeed.ILspView;
@@ -42,7 +41,7 @@ final class TLspSwipeSupport {
   // The layers that are clipped by the swipe line.
   // Array entry 0: layers above/left of swipe line.
   // Array entry 1: layers below/right of swipe line.
-  private Set<StyledLayer>[] clipLayers;
+  private Set<LayerStyleHandle>[] clipLayers;
   private List<Collection<ILspLayer>> layers;
 
   private ILspView view;
@@ -77,7 +76,7 @@ final class TLspSwipeSupport {
     setSwipeLineLocation(view.getWidth() / 2, view.getHeight() / 2);
 
     // Layers must be registered before invalidate sets their clip styles.
-    ClipStyleSupport.registerStyledLayers(clipLayers);
+    LayerStyleHandle.installAll(clipLayers);
     // Request a repaint so the style takes full effect
     if (clipLayers[0].size() > 0 || clipLayers[1].size() > 0) {
       invalidate();
@@ -115,9 +114,9 @@ final class TLspSwipeSupport {
 
     PaintQueryClipper clipControllerSupport = ((ILinInternalViewServices) view.getServices()).getLayerStyleSupport();
     for (int i = 0; i < 2; i++) {
-      for (StyledLayer layer : clipLayers[i]) {
+      for (LayerStyleHandle layer : clipLayers[i]) {
         clipControllerSupport.setClipStyle(layer.getLayer(), null);
-        layer.unregister();
+        layer.uninstall();
       }
     }
   }
@@ -148,12 +147,12 @@ final class TLspSwipeSupport {
     // to the right or bottom.
     clipLayers = new Set[2];
     ArrayList<Collection<ILspLayer>> publicLayers = new ArrayList<Collection<ILspLayer>>(2);
-    ClipStyleSupport.createStyledLayers(aLayers1, aLayers2, clipLayers, publicLayers);
+    LayerStyleHandle.collectLayers(aLayers1, aLayers2, clipLayers, publicLayers);
     layers = Collections.unmodifiableList(publicLayers);
 
     // Add clip styles again
     if (view != null) {
-      ClipStyleSupport.registerStyledLayers(clipLayers);
+      LayerStyleHandle.installAll(clipLayers);
       //Request a repaint so the style takes full effect
       invalidate();
     }
@@ -255,7 +254,7 @@ final class TLspSwipeSupport {
                                                           swipeLineOrientation == TLspSwipeController.SwipeLineOrientation.HORIZONTAL);
     ClipLayerStyle leftOrTopStyle = new ClipLayerStyle(new ILcdBounds[]{clipShapeLeftOrTop},
                                                        leftOrTopClipPathProvider);
-    for (StyledLayer layer : clipLayers[0]) {
+    for (LayerStyleHandle layer : clipLayers[0]) {
       clipSupport.setClipStyle(layer.getLayer(), leftOrTopStyle);
     }
 
@@ -266,7 +265,7 @@ final class TLspSwipeSupport {
                                                               swipeLineOrientation == TLspSwipeController.SwipeLineOrientation.HORIZONTAL);
     ClipLayerStyle rightOrBottom = new ClipLayerStyle(new ILcdBounds[]{clipShapeRightOrBottom},
                                                       rightOrBottomClipPathProvider);
-    for (StyledLayer layer : clipLayers[1]) {
+    for (LayerStyleHandle layer : clipLayers[1]) {
       clipSupport.setClipStyle(layer.getLayer(), rightOrBottom);
     }
 

@@ -170,7 +170,7 @@ public class TLspPointTranslationHandle extends ALsp3StepEditHandle {
     if (aEvent instanceof TLcdTouchEvent) {
       TLcdTouchPoint mp = ((TLcdTouchEvent) aEvent).getModifiedTouchPoint();
       // This is the first TP and we must start tracking it
-      trackInfo = new TLinTouchHandleSupport.TouchTrackInfo(mp.getID(), mp.getLocation());
+      trackInfo = new TLinTouchHandleSupport.TouchTrackInfo(mp.getID(), new TLcdXYPoint(mp.getLocation().x, mp.getLocation().y));
       AWTEvent partialEvent = TLinTouchHandleSupport.consumeTouchPoint((TLcdTouchEvent) aEvent, mp);
       return TLinHandleUtil.createNoOpResult(partialEvent, ELspInteractionStatus.IN_PROGRESS);
     } else if (aEvent instanceof MouseEvent) {
@@ -247,9 +247,10 @@ public class TLspPointTranslationHandle extends ALsp3StepEditHandle {
       AWTEvent partialEvent = TLinTouchHandleSupport.consumeTouchPoint(te, tp);
       if (tp.getState() == TLcdTouchPoint.State.STATIONARY) {
         return TLinHandleUtil.createNoOpResult(partialEvent, ELspInteractionStatus.IN_PROGRESS);
-      } else if (tp.getState() == TLcdTouchPoint.State.MOVED && !trackInfo.fTrackedLocation.equals(tp.getLocation())) {
+      } else if (tp.getState() == TLcdTouchPoint.State.MOVED &&
+                 (trackInfo.fTrackedLocation.getX() != tp.getLocation().x || trackInfo.fTrackedLocation.getY() != tp.getLocation().y)) {
         // Track the new location of the touch point
-        trackInfo.fTrackedLocation.move(tp.getLocation().x, tp.getLocation().y);
+        trackInfo.fTrackedLocation.move2D(tp.getLocation().x, tp.getLocation().y);
         // The edit uses the event's modified touch point, not necessarily the tracked point tp.
         final Point location = ((TLcdTouchEvent) aEvent).getModifiedTouchPoint().getLocation();
         return createEditHandleResult(new TLcdXYPoint(location.x, location.y), partialEvent, ELspInteractionStatus.IN_PROGRESS, aEditContext);

@@ -197,7 +197,8 @@ public class TLspProjectedObjectTranslationHandle extends TLspObjectTranslationH
       if (aContext.getModelReference() instanceof ILcdGeodeticReference) {
         ILcdGeodeticReference geodeticReference = (ILcdGeodeticReference) aContext.getModelReference();
         return new TLcdLonLatArcBand(
-            arcBand.getCenter().cloneAs2DEditablePoint(),
+            arcBand.getCenter().getX(),
+            arcBand.getCenter().getY(),
             arcBand.getMinRadius(),
             arcBand.getMaxRadius(),
             arcBand.getStartAngle(),

@@ -3,6 +3,7 @@ package com.luciad.internal.view.lightspeed.editor.handle;
 import com.luciad.internal.view.lightspeed.style.TLinFixedStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
@@ -39,15 +40,31 @@ public abstract class MoveConstraintHandle {
   public TLspMoveDescriptor createMoveDescriptor(int aViewX, int aViewY, TLspEditContext aEditContext) {
     TLspContext context = aEditContext.getObjectContext();
     ILcdPoint point = getPoint();
-    ILcdPoint target = TLinHandleSupport.getAsModelPoint(aViewX, aViewY, context, isMoveOnTerrain(), false);
-    if (target == null || point == null) {
+    ILcdPoint target = point == null ? null : getTargetPoint(context, new TLcdXYPoint(aViewX, aViewY));
+    if (target == null) {
       return null;
     }
-    if (!isMoveOnTerrain()) {
+    return new TLspMoveDescriptor(getConstraints(), getPointReference(), point.cloneAs3DEditablePoint(), target);
+  }
+
+  /**
+   * The constraints of the moves this handle makes; by default moves in the XY plane.
+   */
+  protected TLspMoveDescriptor.Constraints getConstraints() {
+    return TLspMoveDescriptor.Constraints.XY;
+  }
+
+  /**
+   * Returns the model point the point moves to for the given view point, or null if there is none.
+   * By default the model point under the view point: on the terrain, or at the point's own height.
+   */
+  protected ILcdPoint getTargetPoint(TLspContext aContext, ILcdPoint aViewPoint) {
+    ILcdPoint target = TLinHandleSupport.getAsModelPoint((int) aViewPoint.getX(), (int) aViewPoint.getY(), aContext, isMoveOnTerrain(), false);
+    if (target != null && !isMoveOnTerrain()) {
       // The point is moved over its own height.
-      target = new TLcdXYZPoint(target.getX(), target.getY(), point.getZ());
+      target = new TLcdXYZPoint(target.getX(), target.getY(), getPoint().getZ());
     }
-    return new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), point.cloneAs3DEditablePoint(), target);
+    return target;
   }
 
   /**

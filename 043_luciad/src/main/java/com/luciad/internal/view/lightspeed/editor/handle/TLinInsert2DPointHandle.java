@@ -5,7 +5,6 @@ import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.lightspeed.view.controller.touch.events.TouchAwtEvent;
 import com.luciad.internal.lightspeed.view.geometry.CircularArcGeometry;
-import com.luciad.internal.samples.common.SampleMouseEvents;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
 import com.luciad.internal.view.lightspeed.util.TLinModelReferenceUtil;
 import com.luciad.internal.view.lightspeed.util.TLinZeroElevationIntersectionUtil;
@@ -51,6 +50,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 /**
  * <p>
@@ -112,7 +113,7 @@ public class TLinInsert2DPointHandle extends ALspEditHandle {
       return true;
     }
     if (aEvent instanceof MouseEvent) {
-      if (SampleMouseEvents.isLeftButtonEvent((MouseEvent) aEvent)) {
+      if (SwingUtilities.isLeftMouseButton((MouseEvent) aEvent)) {
         MouseEvent event = (MouseEvent) aEvent;
         touchX = event.getX();
         touchY = event.getY();
@@ -241,7 +242,7 @@ public class TLinInsert2DPointHandle extends ALspEditHandle {
       if (me.getClickCount() > 1 && me.getID() == MouseEvent.MOUSE_PRESSED) {
         // Double clicks are consumed without inserting a point
         return TLinHandleUtil.createNoOpResult(aEvent, ELspInteractionStatus.FINISHED);
-      } else if (SampleMouseEvents.isLeftButtonEvent(me) && me.getID() == MouseEvent.MOUSE_RELEASED) {
+      } else if (SwingUtilities.isLeftMouseButton(me) && me.getID() == MouseEvent.MOUSE_RELEASED) {
         TLspIndexedPointDescriptor pointDescriptor = generateIndexedPointDescriptor(me.getX(), me.getY(), aEditContext);
         if (pointDescriptor != null) {
           TLspEditOperation op = createInsertOperation(pointDescriptor);

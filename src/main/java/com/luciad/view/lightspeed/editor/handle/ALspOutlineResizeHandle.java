@@ -10,12 +10,16 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.TLspHandleGeometryType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.editor.operation.TLspEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.TLspPropertyChangeDescriptor;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A handle on the outline of a shape that resizes it: dragging the outline gives, as a property
@@ -64,6 +68,22 @@ public abstract class ALspOutlineResizeHandle extends ALspObjectTranslationHandl
     TLspPropertyChangeDescriptor<Double> descriptor = new TLspPropertyChangeDescriptor<Double>(getPropertyName(), lastValue, newValue);
     lastValue = newValue;
     return TLinHandleUtil.createPropertyEditHandleResult(this, descriptor, remainingEvent, ELspInteractionStatus.IN_PROGRESS);
+  }
+
+  /**
+   * The resized geometry is the style target of the outline geometry type; other types have none.
+   */
+  @Override
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(TLspHandleGeometryType aType) {
+    if (aType != TLspHandleGeometryType.OUTLINE || getGeometry() == null) {
+      return Collections.emptyList();
+    }
+    return Collections.<ALspStyleTargetProvider>singletonList(new ALspStyleTargetProvider() {
+      @Override
+      public void getStyleTargetsSFCT(Object aObject, TLspContext aContext, List<Object> aResultSFCT) {
+        aResultSFCT.add(getGeometry());
+      }
+    });
   }
 
   @Override

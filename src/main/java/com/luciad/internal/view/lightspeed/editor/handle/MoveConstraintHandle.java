@@ -40,17 +40,17 @@ public abstract class MoveConstraintHandle {
   public TLspMoveDescriptor createMoveDescriptor(int aViewX, int aViewY, TLspEditContext aEditContext) {
     TLspContext context = aEditContext.getObjectContext();
     ILcdPoint point = getPoint();
-    ILcdPoint target = point == null ? null : getTargetPoint(context, new TLcdXYPoint(aViewX, aViewY));
+    ILcdPoint target = point == null ? null : viewPointToModelPoint(context, new TLcdXYPoint(aViewX, aViewY));
     if (target == null) {
       return null;
     }
-    return new TLspMoveDescriptor(getConstraints(), getPointReference(), point.cloneAs3DEditablePoint(), target);
+    return new TLspMoveDescriptor(getMoveConstraints(), getPointReference(), point.cloneAs3DEditablePoint(), target);
   }
 
   /**
    * The constraints of the moves this handle makes; by default moves in the XY plane.
    */
-  protected TLspMoveDescriptor.Constraints getConstraints() {
+  protected TLspMoveDescriptor.Constraints getMoveConstraints() {
     return TLspMoveDescriptor.Constraints.XY;
   }
 
@@ -58,7 +58,7 @@ public abstract class MoveConstraintHandle {
    * Returns the model point the point moves to for the given view point, or null if there is none.
    * By default the model point under the view point: on the terrain, or at the point's own height.
    */
-  protected ILcdPoint getTargetPoint(TLspContext aContext, ILcdPoint aViewPoint) {
+  protected ILcdPoint viewPointToModelPoint(TLspContext aContext, ILcdPoint aViewPoint) {
     ILcdPoint target = TLinHandleSupport.getAsModelPoint((int) aViewPoint.getX(), (int) aViewPoint.getY(), aContext, isMoveOnTerrain(), false);
     if (target != null && !isMoveOnTerrain()) {
       // The point is moved over its own height.

@@ -122,7 +122,7 @@ public class TLinInsert2DPointHandle extends ALspEditHandle {
         touchY = -1;
       }
     } else if (aEvent instanceof TouchAwtEvent) {
-      Point point = ((TouchAwtEvent) aEvent).getMouseEvent().getLocation();
+      Point point = ((TouchAwtEvent) aEvent).getMouseEvent().getPoint();
       touchX = (int) point.getX();
       touchY = (int) point.getY();
     }
@@ -226,7 +226,7 @@ public class TLinInsert2DPointHandle extends ALspEditHandle {
   @Override
   public TLspEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TouchAwtEvent) {
-      Point location = ((TouchAwtEvent) aEvent).getMouseEvent().getLocation();
+      Point location = ((TouchAwtEvent) aEvent).getMouseEvent().getPoint();
       TLspIndexedPointDescriptor pointDescriptor = generateIndexedPointDescriptor(location.getX(), location.getY(), aEditContext);
 
       if (pointDescriptor != null) {

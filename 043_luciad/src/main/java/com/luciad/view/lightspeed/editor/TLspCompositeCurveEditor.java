@@ -35,7 +35,8 @@ public class TLspCompositeCurveEditor extends ALspEditor {
     CURVE_INDEX
   }
 
-  private final TLspCompositeEditor curveEditor = new TLspCompositeEditor(new TLsp2DPointListEditor(),
+  private final TLsp2DPointListEditor pointListEditor = new TLsp2DPointListEditor();
+  private final TLspCompositeEditor curveEditor = new TLspCompositeEditor(pointListEditor,
                                                                            new TLspArcByBulgeEditor(),
                                                                            new TLspArcBy3PointsEditor(),
                                                                            new TLspArcByCenterEditor(),
@@ -58,6 +59,15 @@ public class TLspCompositeCurveEditor extends ALspEditor {
    */
   public void setCurveCreateEditorModel(ALspCreateEditorModel<ILcdCurve> aCurveCreateEditorModel) {
     curveCreateEditorModel = aCurveCreateEditorModel;
+  }
+
+  /**
+   * Sets the creation mode of the polylines of a composite curve that is created.
+   *
+   * @param aCreationMode the creation mode
+   */
+  public void setCreationMode(ELspCreationMode aCreationMode) {
+    pointListEditor.setCreationMode(aCreationMode);
   }
 
   @Override

@@ -16,25 +16,23 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor for {@link ILcd2DEditableGeoBuffer} instances: the base shape of the buffer is edited by the
- * base shape editor (a point list editor by default), and a handle on the outline changes the width of
+ * Editor for {@link ILcd2DEditableGeoBuffer} instances: the base shape of the buffer (a point list) is
+ * edited by a point list editor, and a handle on the outline changes the width of
  * the buffer. A buffer is created by creating its base shape and then dragging its width.
  */
 public class TLspGeoBufferEditor extends ALspEditor {
 
   private static final String WIDTH_PROPERTY_NAME = "width";
 
-  private final ILspEditor baseShapeEditor;
-
-  public TLspGeoBufferEditor() {
-    this(new TLsp2DPointListEditor());
-  }
+  private final TLsp2DPointListEditor baseShapeEditor = new TLsp2DPointListEditor();
 
   /**
-   * @param aBaseShapeEditor the editor of the base shapes of the buffers
+   * Sets the creation mode of the base shapes of the buffers.
+   *
+   * @param aCreationMode the creation mode
    */
-  public TLspGeoBufferEditor(ILspEditor aBaseShapeEditor) {
-    baseShapeEditor = aBaseShapeEditor;
+  public void setCreationMode(ELspCreationMode aCreationMode) {
+    baseShapeEditor.setCreationMode(aCreationMode);
   }
 
   @Override

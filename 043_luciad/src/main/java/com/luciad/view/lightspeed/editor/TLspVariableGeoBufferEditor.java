@@ -1,6 +1,5 @@
 package com.luciad.view.lightspeed.editor;
 
-import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableVariableGeoBuffer;
 import com.luciad.view.lightspeed.editor.handle.ALspEditHandle;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
@@ -24,7 +23,7 @@ public class TLspVariableGeoBufferEditor extends ALspEditor {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof ILcd2DEditableVariableGeoBuffer;
   }
 
-  private static TLspEditContext createBaseShapeContext(ILcdShape aBaseShape, TLspEditContext aContext) {
+  private static TLspEditContext createBaseShapeContext(Object aBaseShape, TLspEditContext aContext) {
     TLspEditContext baseShapeContext = new TLspEditContext(aContext);
     baseShapeContext.setGeometry(aBaseShape);
     return baseShapeContext;

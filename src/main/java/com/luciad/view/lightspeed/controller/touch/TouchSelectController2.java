@@ -37,7 +37,8 @@ class TouchSelectController2 extends ALspTouchController {
   private TLcdTouchEvent currentTouchEvent;
 
   /**
-   * Created with time 0 and a listener that forwards touch-and-hold to the next controller.
+   * Created with a move threshold of 0 (any move the touch support reports ends the hold) and a
+   * listener that forwards touch-and-hold to the next controller.
    */
   private TouchAndHoldHandler touchAndHoldHelper = new TouchAndHoldHelper();
 
@@ -290,7 +291,7 @@ class TouchSelectController2 extends ALspTouchController {
 
   private class TouchAndHoldHelper extends TouchAndHoldHandler {
     public TouchAndHoldHelper() {
-      // The time of 0 is only the initial value; setTouchAndHoldTime changes it.
+      // A move threshold of 0: the touch support only reports moves beyond its own threshold.
       super(0, new NextControllerForwarder());
     }
 

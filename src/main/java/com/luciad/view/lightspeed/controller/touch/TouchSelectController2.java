@@ -37,9 +37,16 @@ class TouchSelectController2 extends ALspTouchController {
   private TLcdTouchEvent currentTouchEvent;
 
   /**
-   * Created with time 0 and a listener that forwards touch-and-hold to the next controller.
+   * Created with a move threshold of 0 (any move the touch support reports ends the hold) and a
+   * listener that forwards touch-and-hold to the next controller.
    */
   private TouchAndHoldHandler touchAndHoldHelper = new TouchAndHoldHelper();
+
+  /**
+   * Whether the touch being tracked still selects when it is released; switched off when a
+   * touch-and-hold of it is handed to the next controller, and on again when a new touch starts.
+   */
+  private boolean gestureActive = true;
 
   TouchSelectController2(TLspTouchSelectEditController aSelectEditController) {
     this(aSelectEditController, new TLspSelectControllerModel());
@@ -188,6 +195,7 @@ class TouchSelectController2 extends ALspTouchController {
     }
 
     if (getTouchPointIDs().isEmpty()) {
+      gestureActive = true;
       // Touch-and-hold detection starts only for the first point, while nothing is tracked yet; it
       // needs the full event held in currentTouchEvent.
       touchAndHoldHelper.touchDown(currentTouchEvent, aTouchDown);
@@ -226,7 +234,7 @@ class TouchSelectController2 extends ALspTouchController {
 
     // Once the hold timed out, the release counts as a touch-and-hold, not a tap, so nothing is
     // selected.
-    if (state != TouchAndHoldHandler.State.AFTER_TIME_OUT) {
+    if (gestureActive && state != TouchAndHoldHandler.State.AFTER_TIME_OUT) {
       ALspSelectInput input = new TLspSelectPointInput(aTouchUp.getLocation());
       Set<TLspPaintRepresentation> representations = selectWhat(aTouchUp, input);
       TLspSelectChoice selectChoice = selectChoice(aTouchUp, input, representations);
@@ -256,6 +264,10 @@ class TouchSelectController2 extends ALspTouchController {
     return touchAndHoldHelper.paintDefaultIndication(aGLDrawable);
   }
 
+  void setGestureActive(boolean aGestureActive) {
+    gestureActive = aGestureActive;
+  }
+
   void setPaintTouchAndHold(boolean aPaint) {
     touchAndHoldHelper.setPaintTouchAndHold(aPaint);
   }
@@ -279,7 +291,7 @@ class TouchSelectController2 extends ALspTouchController {
 
   private class TouchAndHoldHelper extends TouchAndHoldHandler {
     public TouchAndHoldHelper() {
-      // The time of 0 is only the initial value; setTouchAndHoldTime changes it.
+      // A move threshold of 0: the touch support only reports moves beyond its own threshold.
       super(0, new NextControllerForwarder());
     }
 

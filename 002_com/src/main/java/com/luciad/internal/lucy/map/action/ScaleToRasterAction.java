@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.CompositeRasterInfo;
-import com.luciad.internal.lucy.util.FileDialogs;
+import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.internal.lucy.util.RasterPixelInfo;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -233,8 +233,8 @@ public class ScaleToRasterAction extends MapLayerAction {
       // ask the level.
       Frame parent = TLcdAWTUtil.findParentFrame(aActionEvent.getSource());
       LevelChooserPanel lcp = new LevelChooserPanel(aNrLevels);
-      int result = FileDialogs.getInstance(lucyEnv)
-              .showConfirm(parent,
+      int result = TLinUserDialog.getSharedInstance(lucyEnv)
+              .showConfirmDialog(parent,
                            lcp,
                            Language.getString("Choose level"),
                            JOptionPane.OK_CANCEL_OPTION);

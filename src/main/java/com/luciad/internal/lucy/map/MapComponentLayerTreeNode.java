@@ -1,8 +1,9 @@
 package com.luciad.internal.lucy.map;
 
+import com.luciad.internal.lucy.model.TLinModelTreeNodeModelListWrapper;
 import com.luciad.model.TLcdModelList;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.E;
+import com.luciad.view.gxy.ILcdGXYLayerList;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +19,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    */
   public static final String NODE_TYPE = "TLcyMapComponentLayerTreeNode";
 
-  private E fComponent;
+  private ILcdGXYLayerList fComponent;
   /**
    * The view is held weakly, so this node alone does not keep a view in memory; getView returns
    * null once it is collected.
@@ -32,9 +33,9 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    * @param aLabel The label.
    */
   public MapComponentLayerTreeNode(String aLabel) {
-    // The cast selects the (String, E) overload, which a bare null would make ambiguous with the
-    // (String, m) overload.
-    this(aLabel, (E) null);
+    // The cast selects the (String, ILcdGXYLayerList) overload, which a bare null would make ambiguous with the
+    // (String, ILcdModel) overload.
+    this(aLabel, (ILcdGXYLayerList) null);
   }
 
   /**
@@ -44,7 +45,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    * @param aComponent The component.
    * @param aModel     The model.
    */
-  public MapComponentLayerTreeNode(String aLabel, E aComponent, ILcdModel aModel) {
+  public MapComponentLayerTreeNode(String aLabel, ILcdGXYLayerList aComponent, ILcdModel aModel) {
     super(aLabel, NODE_TYPE);
     fComponent = aComponent;
     setModel(aModel);
@@ -66,10 +67,10 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    * @param aLabel     The label.
    * @param aComponent The component.
    */
-  public MapComponentLayerTreeNode(String aLabel, E aComponent) {
-    // Without an explicit model, the node gets a fresh ComponentModel, so every such node owns its
+  public MapComponentLayerTreeNode(String aLabel, ILcdGXYLayerList aComponent) {
+    // Without an explicit model, the node gets a fresh wrapped model list, so every such node owns its
     // own model instance.
-    this(aLabel, aComponent, new ComponentModel(new ab()));
+    this(aLabel, aComponent, new TLinModelTreeNodeModelListWrapper(new TLcdModelList()));
   }
 
   /**
@@ -77,7 +78,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    *
    * @param aComponent the component.
    */
-  public void setComponent(E aComponent) {
+  public void setLayerList(ILcdGXYLayerList aComponent) {
     fComponent = aComponent;
   }
 
@@ -86,7 +87,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    *
    * @return the component
    */
-  public E getComponent() {
+  public ILcdGXYLayerList getLayerList() {
     return fComponent;
   }
 
@@ -111,7 +112,7 @@ public class MapComponentLayerTreeNode extends LayerTreeNode {
    */
   public void setView(ILcdGXYView aView) {
     // Each call replaces the reference; passing null stores a reference whose get() yields null.
-    fViewRef = new WeakReference<N>(aView);
+    fViewRef = new WeakReference<ILcdGXYView>(aView);
   }
 
   /**

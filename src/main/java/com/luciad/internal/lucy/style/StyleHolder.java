@@ -104,7 +104,7 @@ public class StyleHolder {
       }
 
       @Override
-      protected void propertiesChanged(PropertyChangeEvent aLastReceivedPropertyChangeEvent, Map<String, Object> aPropertyNamesAndNewValuesMap) {
+      protected void firePropertiesChanged(PropertyChangeEvent aLastReceivedPropertyChangeEvent, Map<String, Object> aPropertyNamesAndNewValuesMap) {
         owner.changeSupport.fireChangeEvent(new TLcdChangeEvent(owner));
       }
     }

@@ -252,6 +252,10 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
     }
   }
 
+  public ILcdGXYPainterStyle getLineStyle() {
+    return lineStyle;
+  }
+
   /**
    * Sets the line rendering style for this shape painter.
    *
@@ -301,6 +305,10 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
       lineStyle = cLineStyle;
       propertyChangeSupport.firePropertyChange("lineStyle", oldLineStyle, cLineStyle);
     }
+  }
+
+  public ILcdGXYPainterStyle getFillStyle() {
+    return fillStyle;
   }
 
   /**
@@ -378,6 +386,10 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
       iconProvider = cIconProvider;
       propertyChangeSupport.firePropertyChange("iconProvider", oldIconProvider, cIconProvider);
     }
+  }
+
+  public ILcdIcon getIcon() {
+    return icon;
   }
 
   /**
@@ -552,6 +564,10 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
       fPaintCache = cPaintCache;
       propertyChangeSupport.firePropertyChange("paintCache", oldPaintCache, cPaintCache);
     }
+  }
+
+  public int getMode() {
+    return mode;
   }
 
   /**

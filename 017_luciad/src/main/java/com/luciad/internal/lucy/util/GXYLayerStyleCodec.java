@@ -444,31 +444,31 @@ public class GXYLayerStyleCodec extends LayerPropertiesCodec {
         // tertiary. They do not fall back to the painter's current values the way the layer
         // properties do.
         style.setPrimaryLineWidth(aStyleProperties.getInt(aPrefix + "primaryLineStyle." + "lineWidth", 1));
-        style.setPrimaryLineColor(aStyleProperties.getColor(aPrefix + "primaryLineStyle." + "color", SampleColors.PRIMARY_LINE_COLOR));
+        style.setPrimaryLineColor(aStyleProperties.getColor(aPrefix + "primaryLineStyle." + "color", SampleColors.whiteHalf));
 
         style.setSecondaryLineWidth(aStyleProperties.getInt(aPrefix + "secondaryLineStyle." + "lineWidth", 2));
-        style.setSecondaryLineColor(aStyleProperties.getColor(aPrefix + "secondaryLineStyle." + "color", SampleColors.SECONDARY_LINE_COLOR));
+        style.setSecondaryLineColor(aStyleProperties.getColor(aPrefix + "secondaryLineStyle." + "color", SampleColors.whiteMedium));
 
         style.setTertiaryLineWidth(aStyleProperties.getInt(aPrefix + "tertiaryLineStyle." + "lineWidth", 3));
-        style.setTertiaryLineColor(aStyleProperties.getColor(aPrefix + "tertiaryLineStyle." + "color", SampleColors.TERTIARY_LINE_COLOR));
+        style.setTertiaryLineColor(aStyleProperties.getColor(aPrefix + "tertiaryLineStyle." + "color", SampleColors.whiteNearOpaque));
     }
 
     public void decodeMGRSLabelStyles(ALcyProperties aStyleProperties, String aPrefix, GridProvider aGridLayer) {
         GridPainter style = aGridLayer.getGrid();
 
-        style.setPrimaryLabelColor(aStyleProperties.getColor(aPrefix + "primaryLabelStyle." + "foreground", SampleColors.PRIMARY_LABEL_COLOR));
+        style.setPrimaryLabelColor(aStyleProperties.getColor(aPrefix + "primaryLabelStyle." + "foreground", SampleColors.blackHalf));
         style.setPrimaryLabelHaloColor(aStyleProperties.getColor(aPrefix + "primaryLabelStyle." + "haloColor", TLinGridStyleUtil.PROMINENT_HALO_LABEL_COLOR));
         // A missing halo thickness resets to 1 and a missing color or font resets to the fixed
         // default. The grid's current style is overwritten either way.
         style.setPrimaryLabelHaloThickness(aStyleProperties.getInt(aPrefix + "primaryLabelStyle." + "haloThickness", 1));
         style.setPrimaryLabelFont(LcyPropertyUtils.readFont(aStyleProperties, aPrefix + "primaryLabelStyle." + "font", TLinGridStyleUtil.PROMINENT_LABEL_FONT));
 
-        style.setSecondaryLabelColor(aStyleProperties.getColor(aPrefix + "secondaryLabelStyle." + "foreground", SampleColors.SECONDARY_LABEL_COLOR));
+        style.setSecondaryLabelColor(aStyleProperties.getColor(aPrefix + "secondaryLabelStyle." + "foreground", SampleColors.blackSeventy));
         style.setSecondaryLabelHaloColor(aStyleProperties.getColor(aPrefix + "secondaryLabelStyle." + "haloColor", TLinGridStyleUtil.ALTERNATE_HALO_LABEL_COLOR));
         style.setSecondaryLabelHaloThickness(aStyleProperties.getInt(aPrefix + "secondaryLabelStyle." + "haloThickness", 1));
         style.setSecondaryLabelFont(LcyPropertyUtils.readFont(aStyleProperties, aPrefix + "secondaryLabelStyle." + "font", TLinGridStyleUtil.ALTERNATE_LABEL_FONT));
 
-        style.setTertiaryLabelColor(aStyleProperties.getColor(aPrefix + "tertiaryLabelStyle." + "foreground", SampleColors.TERTIARY_LABEL_COLOR));
+        style.setTertiaryLabelColor(aStyleProperties.getColor(aPrefix + "tertiaryLabelStyle." + "foreground", SampleColors.blackEighty));
         style.setTertiaryLabelHaloColor(aStyleProperties.getColor(aPrefix + "tertiaryLabelStyle." + "haloColor", TLinGridStyleUtil.EXCEPTIONAL_HALO_LABEL_COLOR));
         style.setTertiaryLabelHaloThickness(aStyleProperties.getInt(aPrefix + "tertiaryLabelStyle." + "haloThickness", 1));
         style.setTertiaryLabelFont(LcyPropertyUtils.readFont(aStyleProperties, aPrefix + "tertiaryLabelStyle." + "font", TLinGridStyleUtil.EXCEPTIONAL_LABEL_FONT));

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.internal.lucy.util.MapFitter;
+import com.luciad.internal.lucy.util.MapFitStatusMessages;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -18,10 +18,10 @@ class FitToLayerExceptionHandler implements ILcdExceptionHandler {
 
   @Override
   public void handleException(Exception e) {
-    // Layers that are not visible or not projectable fall back to MapFitter.fitLayerInView; other
+    // Layers that are not visible or not projectable get the layer-not-visible status message; other
     // failures are only logged.
-    if (e instanceof NotVisibleException || e instanceof ProjectionException) {
-      MapFitter.fitLayerInView(app, this);
+    if (e instanceof TLcdOutOfBoundsException || e instanceof TLcdNoBoundsException) {
+      MapFitStatusMessages.sendLayerNotVisibleMessage(app, this);
     } else {
       FitToLayerAction.sLogger.error(e.getMessage(), e);
     }

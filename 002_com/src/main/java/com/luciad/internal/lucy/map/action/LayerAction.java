@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.gui.UndoableAction;
-import com.luciad.lucy.util.AbstractFilterableSource;
-import com.luciad.lucy.util.CompositeFilter;
+import com.luciad.lucy.util.ALcyCompositeFilter;
+import com.luciad.lucy.util.TLcyCompositeAndFilter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class LayerAction<T extends ILcdLayer> extends UndoableAction {
 
-  private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();
+  private ALcyCompositeFilter<T> layerFilter = new TLcyCompositeAndFilter<>();
   private ILcdView view;
   private java.util.List<T> fLayers = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public abstract class LayerAction<T extends ILcdLayer> extends UndoableAction {
   public java.util.List<T> getFilteredLayers() {
     java.util.List<T> layers = getLayers();
     java.util.List<T> filteredLayers = new ArrayList<>();
-    LayerFilter<T> layerFilter = getLayerFilter();
+    ILcdFilter<T> layerFilter = getLayerFilter();
     if (layerFilter != null) {
       for (T layer : layers) {
         if (layerFilter.accept(layer)) {

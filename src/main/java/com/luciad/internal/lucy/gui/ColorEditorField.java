@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.beans.editor.PropertyEditorPanel;
+import com.luciad.beans.swing.TLcdPropertyCanvasSW;
 import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Color;
@@ -11,13 +11,13 @@ import java.beans.PropertyEditorManager;
 /**
  * Component that edits a color through a property editor.
  */
-class ColorEditorField extends PropertyEditorPanel {
+class ColorEditorField extends TLcdPropertyCanvasSW {
   public ColorEditorField(ILcyLucyEnv lucyEnv) {
     super(createEditor(lucyEnv));
     setPreferredSize(new Dimension(50, 20));
 
     // Re-announces editor value changes as "color" on this field.
-    getEditor().addPropertyChangeListener(new EditorValueListener(this));
+    getPropertyEditor().addPropertyChangeListener(new EditorValueListener(this));
   }
 
   private static PropertyEditor createEditor(ILcyLucyEnv owner) {
@@ -38,7 +38,7 @@ class ColorEditorField extends PropertyEditorPanel {
    * @param color the new color
    */
   public void setColor(Color color) {
-    getEditor().setValue(color);
+    getPropertyEditor().setValue(color);
   }
 
   /**
@@ -48,6 +48,15 @@ class ColorEditorField extends PropertyEditorPanel {
    */
   public Color getColor() {
     // The cast expects the editor value to be a Color or null.
-    return (Color) getEditor().getValue();
+    return (Color) getPropertyEditor().getValue();
+  }
+
+  /**
+   * Re-declared here so that EditorValueListener, in this package, can fire the "color" change on
+   * this field.
+   */
+  @Override
+  protected void firePropertyChange(String aPropertyName, Object aOldValue, Object aNewValue) {
+    super.firePropertyChange(aPropertyName, aOldValue, aNewValue);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.samples.common.SampleButtons;
+import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 
@@ -36,7 +36,7 @@ class ColorButtonPanel extends JPanel {
   public ColorButtonPanel(ILcyLucyEnv owner, int alignment, boolean colorTransparencySelectionEnabled) {
     this.owner = owner;
     this.allowTransparency = colorTransparencySelectionEnabled;
-    SampleButtons.makeTripleDotButton(moreButton);
+    ComponentSizes.makeTripleDotButton(moreButton);
     moreButton.addActionListener(new ButtonClickListener(this));
     // The swatch width is 1×, 2× and 3× the button's preferred width for minimum, preferred and
     // maximum, always at the button's height. A 20×18 button gives widths 20/40/60 at height 18.

@@ -171,7 +171,7 @@ public class Language {
   @Deprecated
   public static void setClassTraceOn( boolean aClassTraceOn ) {
     // Replaces the class logger, which is why sLogger is not final.
-    sLogger = com.luciad.internal.util.logging.a.a( sLogger, aClassTraceOn );
+    sLogger = com.luciad.internal.util.logging.TLinFilteredLogger.setClassTraceOn( sLogger, aClassTraceOn );
   }
 
   /**

@@ -12,8 +12,8 @@ import javax.swing.JPanel;
 
 public class TLinColorPick extends JPanel {
   /**
-   * Only the value "true", in any case, selects LegacyColorPick; any other value, or none, selects
-   * ColorPickButton.
+   * Only the value "true", in any case, selects the property editor field (ColorEditorField); any
+   * other value, or none, selects the swatch button panel (ColorButtonPanel).
    */
   public static final String PROPERTY_USE_PRIOR_TO_8_0 = "com.luciad.lucy.beansColorPick";
 
@@ -25,9 +25,7 @@ public class TLinColorPick extends JPanel {
 
   public TLinColorPick(ILcyLucyEnv aLucyEnv, int aButtonAlignment) {
     boolean old_pick = "true".equalsIgnoreCase(System.getProperty(PROPERTY_USE_PRIOR_TO_8_0));
-    // The cast through Object compiles whatever LegacyColorPick's declared type is, but the object
-    // must still be a JComponent at run time.
-    this.colorPicker = !old_pick ? new ColorPickButton(aLucyEnv, aButtonAlignment) : (JComponent) (Object) new LegacyColorPick(aLucyEnv);
+    this.colorPicker = !old_pick ? new ColorButtonPanel(aLucyEnv, aButtonAlignment, true) : new ColorEditorField(aLucyEnv);
     this.colorPicker.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
         // Every property change of the inner picker is re-fired from this panel, so listeners only
@@ -47,18 +45,18 @@ public class TLinColorPick extends JPanel {
 
   public Color getColor() {
     // The branch follows the choice made in the constructor.
-    if (this.colorPicker instanceof ColorPickButton) {
-      return ((ColorPickButton) this.colorPicker).getColor();
+    if (this.colorPicker instanceof ColorButtonPanel) {
+      return ((ColorButtonPanel) this.colorPicker).getColor();
     } else {
-      return ((LegacyColorPick) (Object) this.colorPicker).getColor();
+      return ((ColorEditorField) this.colorPicker).getColor();
     }
   }
 
   public void setColor(Color aColor) {
-    if (this.colorPicker instanceof ColorPickButton) {
-      ((ColorPickButton) this.colorPicker).setColor(aColor);
+    if (this.colorPicker instanceof ColorButtonPanel) {
+      ((ColorButtonPanel) this.colorPicker).setColor(aColor);
     } else {
-      ((LegacyColorPick) (Object) this.colorPicker).setColor(aColor);
+      ((ColorEditorField) this.colorPicker).setColor(aColor);
     }
   }
 }

@@ -122,6 +122,9 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
   private ILcdInterval labelScaleRange = new TLcdInterval(0, Double.MAX_VALUE, "Label Scale Range");
 
   private ILcdIcon icon;
+  private com.luciad.view.TLcdModelQueryConfiguration modelQueryConfiguration = com.luciad.view.TLcdModelQueryConfiguration.newBuilder().
+          loadEverythingForUndefinedScales().
+          build();
 
   private Comparator<Object> modelElementComparator;
 
@@ -745,6 +748,28 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
       painterMode |= 2;
     }
     return painterMode;
+  }
+
+  /**
+   * Returns the model query configuration of this layer.
+   *
+   * @return the model query configuration of this layer.
+   */
+  public final com.luciad.view.TLcdModelQueryConfiguration getModelQueryConfiguration() {
+    return modelQueryConfiguration;
+  }
+
+  /**
+   * Sets the configuration used to query the data from the model of this layer.
+   *
+   * @param aModelQueryConfiguration the configuration to use for querying the model; must not be null.
+   */
+  public final void setModelQueryConfiguration(com.luciad.view.TLcdModelQueryConfiguration aModelQueryConfiguration) {
+    // A null configuration is rejected, because every query path calls getCondition on it.
+    java.util.Objects.requireNonNull(aModelQueryConfiguration);
+    com.luciad.view.TLcdModelQueryConfiguration old = modelQueryConfiguration;
+    modelQueryConfiguration = aModelQueryConfiguration;
+    firePropertyChangeEvent(new PropertyChangeEvent(this, "modelQueryConfiguration", old, modelQueryConfiguration));
   }
 
   /**

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.util;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
-import com.luciad.lucy.LucyEvent;
-import com.luciad.lucy.util.EnvException;
+import com.luciad.lucy.TLcyLucyEnvEvent;
+import com.luciad.lucy.util.TLcyVetoException;
 import com.luciad.util.ILcdFunction;
 
 class AddonPresenceListener implements ILcyLucyEnvListener {
@@ -19,7 +19,7 @@ class AddonPresenceListener implements ILcyLucyEnvListener {
   }
 
   @Override
-  public void lucyEnvStatusChanged(LucyEvent event) throws EnvException {
+  public void lucyEnvStatusChanged(TLcyLucyEnvEvent event) throws TLcyVetoException {
     if (event.getID() == 1) {
       event.getLucyEnv().removeLucyEnvListener(this);
       if(!predicate.applyOn(this.env)) {

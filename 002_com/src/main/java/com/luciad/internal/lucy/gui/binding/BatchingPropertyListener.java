@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.beans.TLcdPropertyChangeEvent;
+import com.luciad.event.AdjustingPropertyChangeEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -59,7 +59,7 @@ public abstract class BatchingPropertyListener implements PropertyChangeListener
     boolean accept = filter.test(property);
 
     // a non-adjusting change of another property flushes the values collected so far
-    if (!accept && evt instanceof TLcdPropertyChangeEvent && !((TLcdPropertyChangeEvent) evt).isAdjusting()
+    if (!accept && evt instanceof AdjustingPropertyChangeEvent && !((AdjustingPropertyChangeEvent) evt).isAdjusting()
         && pendingValues != null && !pendingValues.isEmpty()) {
       // The dispatched event is the unaccepted one that ended the batch. Plain
       // PropertyChangeEvents of unaccepted properties never flush.
@@ -77,7 +77,7 @@ public abstract class BatchingPropertyListener implements PropertyChangeListener
       pendingValues.put(property, evt.getNewValue());
 
       // keep collecting while the change is still adjusting
-      if (evt instanceof TLcdPropertyChangeEvent && ((TLcdPropertyChangeEvent) evt).isAdjusting()) {
+      if (evt instanceof AdjustingPropertyChangeEvent && ((AdjustingPropertyChangeEvent) evt).isAdjusting()) {
         return;
       }
       // A plain PropertyChangeEvent of an accepted property dispatches at once. Either way,

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ALcdAction;
-import com.luciad.internal.lucy.text.ModelPointFormat;
+import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.GeoPoint;
@@ -71,8 +71,8 @@ public abstract class CopyLocationAction<View extends ILcdView & ILcdTreeLayered
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ModelPointFormat toCopy = new ModelPointFormat(context.getDefaultModelReference());
-    toCopy.setLonLatPointFormat(context.getDefaultLonLatPointFormat());
+    PointFormat toCopy = new PointFormat(context.getDefaultModelReference());
+    toCopy.setLatLonFormat(context.getDefaultLonLatPointFormat());
     try {
       // lastMousePoint is (0, 0) until the first mouse release. A null point and
       // NotVisibleException both lead to the same warning, and nothing is copied.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
+import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -27,7 +27,7 @@ class LevelChooserPanel extends JPanel {
    */
   private void buildLevelPanel(int levelCount) {
     setLayout(new BorderLayout());
-    add(TLcyCommonWidgetFactory.getSharedInstance().createTitledSeparator(Language.getString("Choose level")),BorderLayout.NORTH);
+    add(LabeledPanels.getInstance().createTitle(Language.getString("Choose level")),BorderLayout.NORTH);
     // Zero rows gives a single column that grows with the number of levels.
     JPanel levelPanel = new JPanel(new GridLayout(0, 1));
     ButtonGroup group = new ButtonGroup();

@@ -24,11 +24,11 @@ class RasterCandidateFilter implements ILcdFunction {
   @Override
   public boolean applyOn(Object aObject) throws IllegalArgumentException {
     // Objects that are not rasters are ignored and return true.
-    if (eAction.rasterInfo.isValidModelObject(eLayer, eGXYView, aObject)) {
+    if (eAction.rasterInfo.isRaster(eLayer, eGXYView, aObject)) {
       eCandidates.addElement(aObject);
       // For a raster the result is true only when levels are counted and the raster has exactly
       // one level.
-      return eAction.rasterInfo.getNumberOfLevels(eLayer, eGXYView, aObject) == 1 && eCountLevels;
+      return eAction.rasterInfo.getLevelCount(eLayer, eGXYView, aObject) == 1 && eCountLevels;
     }
     return true;
   }

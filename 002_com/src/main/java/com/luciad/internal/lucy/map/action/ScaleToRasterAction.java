@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.internal.lucy.map.ApplicationPaneUtil;
-import com.luciad.internal.lucy.util.ILinLayerModelAccuracy;
-import com.luciad.internal.lucy.util.ModelHandlerList;
-import com.luciad.internal.lucy.util.TLinUserDialog;
-import com.luciad.internal.lucy.util.RasterLayerModelAccuracy;
+import com.luciad.internal.lucy.map.MapComponentUtil;
+import com.luciad.internal.lucy.util.CompositeRasterInfo;
+import com.luciad.internal.lucy.util.FileDialogs;
+import com.luciad.internal.lucy.util.RasterInfoProvider;
+import com.luciad.internal.lucy.util.RasterPixelInfo;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -35,7 +35,7 @@ public class ScaleToRasterAction extends MapLayerAction {
 
   private static Logger logger = LoggerFactory.getLogger(ScaleToRasterAction.class.getName());
   private final ILcyLucyEnv lucyEnv;
-  ModelHandlerList rasterInfo = new ModelHandlerList();
+  CompositeRasterInfo rasterInfo = new CompositeRasterInfo();
   /**
    * Set on the calling thread and cleared by RasterCheckCallback on the executor's thread, hence
    * volatile; while it is set, layer changes queue no further check.
@@ -49,8 +49,8 @@ public class ScaleToRasterAction extends MapLayerAction {
   public ScaleToRasterAction(ILcyLucyEnv aLucyEnv, ILcyMapComponent aMapComponent) {
     super(aMapComponent);
     // Pixel info is added before the registered providers.
-    rasterInfo.add(new RasterLayerModelAccuracy());
-    rasterInfo.add(new ModelHandlerList(aLucyEnv, ILinLayerModelAccuracy.class));
+    rasterInfo.add(new RasterPixelInfo());
+    rasterInfo.add(new CompositeRasterInfo(aLucyEnv, RasterInfoProvider.class));
     lucyEnv = aLucyEnv;
     setIcon(new TLcdImageIcon((short) 101));
     setShortDescription(Language.getString("Scale to raster"));
@@ -124,7 +124,7 @@ public class ScaleToRasterAction extends MapLayerAction {
   final Vector collectCandidates(ILcdGXYView aGXYView, ILcdGXYLayer aLayer, boolean aCountLevels) {
     Vector result = new Vector();
     // Empty when the layer is not a raster layer or the view has no size.
-    if (rasterInfo.canHandle(aLayer, aGXYView) && aGXYView != null && aGXYView.getWidth() > 0 && aGXYView.getHeight() > 0) {
+    if (rasterInfo.isRasterLayer(aLayer, aGXYView) && aGXYView != null && aGXYView.getWidth() > 0 && aGXYView.getHeight() > 0) {
       Rectangle rect = new Rectangle(1, 1, aGXYView.getWidth(), aGXYView.getHeight());
       aLayer.applyOnInteract(
               new RasterCandidateFilter(this,
@@ -152,7 +152,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         try {
           Object raster = aCandidates.elementAt(i);
           ILcd2DEditableBounds geoBounds = new ILcd2DEditableBounds();
-          ILcdBounds mraBounds = rasterInfo.getBounds(aLayer, aGXYView, raster, 0);
+          ILcdBounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
           aTrf.modelToWorldBounds(mraBounds, geoBounds);
           double scale = getGXYView().getScale();
           // Zero when one raster pixel covers one view pixel. Scale 2, world bounds 100x100, model
@@ -186,7 +186,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         return;
       }
 
-      int nrLevels = rasterInfo.getNumberOfLevels(aLayer, aGXYView, bestFit);
+      int nrLevels = rasterInfo.getLevelCount(aLayer, aGXYView, bestFit);
       int level = chooseLevel(aActionEvent, nrLevels);
       // Cancelled level dialog.
       if (level < 0) {
@@ -201,7 +201,7 @@ public class ScaleToRasterAction extends MapLayerAction {
       }
 
       // now do the actual zoom.
-      double scale = ApplicationPaneUtil.computeAccuracyRasterScale(aLayer,
+      double scale = MapComponentUtil.computeFitScale(aLayer,
                                                       aGXYView,
                                                       bestFit,
                                                       level,
@@ -233,8 +233,8 @@ public class ScaleToRasterAction extends MapLayerAction {
       // ask the level.
       Frame parent = TLcdAWTUtil.findParentFrame(aActionEvent.getSource());
       LevelChooserPanel lcp = new LevelChooserPanel(aNrLevels);
-      int result = TLinUserDialog.getSharedInstance(lucyEnv)
-              .showConfirmDialog(parent,
+      int result = FileDialogs.getInstance(lucyEnv)
+              .showConfirm(parent,
                            lcp,
                            Language.getString("Choose level"),
                            JOptionPane.OK_CANCEL_OPTION);

@@ -13,8 +13,8 @@ import com.luciad.internal.lucy.map.action.MapLayerButtonPanelAction;
 import com.luciad.internal.lucy.map.action.SnappingAction;
 import com.luciad.internal.lucy.undo.LayerUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.layerControls.actions.EditableAction;
-import com.luciad.internal.samples.common.layerControls.actions.SelectableAction;
+import com.luciad.internal.samples.common.layerControls.actions.LayerEditableAction;
+import com.luciad.internal.samples.common.layerControls.actions.LayerSelectableAction;
 import com.luciad.internal.samples.gxy.common.layerControls.actions.LabelsEditableAction;
 import com.luciad.internal.samples.gxy.common.layerControls.actions.SelectionLabelingAction;
 import com.luciad.internal.util.TLinStringUtil;
@@ -181,9 +181,9 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
     visibilityAction.addPropertyChangeListener( listener );
     // The wrapped actions get no view here; it is supplied later through setTreeLayered in
     // setGXYView.
-    selectableAction = new ActiveActionWrapper( new SelectableAction( null ) );
+    selectableAction = new ActiveActionWrapper( new LayerSelectableAction( null ) );
     selectableAction.addPropertyChangeListener( listener );
-    editableAction = new ActiveActionWrapper( new EditableAction( null ) );
+    editableAction = new ActiveActionWrapper( new LayerEditableAction( null ) );
     editableAction.addPropertyChangeListener( listener );
     labelsEditableAction = new ActiveActionWrapper( new LabelsEditableAction( null ) );
     labelsEditableAction.addPropertyChangeListener( listener );
@@ -718,12 +718,12 @@ public class TLinGXYLayerPropertiesCustomizer extends ALcyCustomizerPanel {
       if ( selectable != null ) {
         selectableAction.setActive( selectable );
         aUndoable.undoableHappened(
-            new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new SelectableAction( null ) ), selectable ) ) );
+            new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new LayerSelectableAction( null ) ), selectable ) ) );
       }
       if ( editable != null ) {
         editableAction.setActive( editable );
         aUndoable.undoableHappened(
-            new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new EditableAction( null ) ), editable ) ) );
+            new TLcdUndoableEvent( this, new ActiveStateUndoable( aGXYLayer, view, new ActiveActionWrapper( new LayerEditableAction( null ) ), editable ) ) );
       }
       if ( labeled != null ) {
         labelingAction.setActive( labeled );

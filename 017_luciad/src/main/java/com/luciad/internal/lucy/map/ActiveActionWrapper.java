@@ -2,12 +2,14 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.samples.common.layerControls.actions.AbstractLayerPropertyAction;
 import com.luciad.lucy.gui.ILcyActiveSettable;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +23,8 @@ public class ActiveActionWrapper implements ILcyActiveSettable {
   private final AbstractLayerPropertyAction action;
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
   private ILcdLayered treeLayered;
+  private ILcdFilter filter;
+  private List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
 
   public ActiveActionWrapper(AbstractLayerPropertyAction aAction) {
     action = aAction;
@@ -46,10 +50,35 @@ public class ActiveActionWrapper implements ILcyActiveSettable {
   }
 
   /**
-   * Sets the layers whose property this settable shows and sets.
+   * Sets the layers whose property this settable shows and sets. When a filter is set, only the
+   * layers it accepts are handed to the action.
    */
   public void setLayers(List<? extends ILcdLayer> aLayers) {
-    action.setLayers(aLayers);
+    layers = aLayers == null ? new ArrayList<ILcdLayer>() : new ArrayList<ILcdLayer>(aLayers);
+    action.setLayers(filterLayers(layers));
+  }
+
+  /**
+   * Sets the filter that decides which of the given layers this settable works on; null accepts
+   * every layer. The current layers are filtered again.
+   */
+  public void setFilter(ILcdFilter<? extends ILcdLayer> aFilter) {
+    filter = aFilter;
+    action.setLayers(filterLayers(layers));
+  }
+
+  @SuppressWarnings("unchecked")
+  private List<ILcdLayer> filterLayers(List<ILcdLayer> aLayers) {
+    if (filter == null) {
+      return aLayers;
+    }
+    List<ILcdLayer> result = new ArrayList<ILcdLayer>();
+    for (ILcdLayer layer : aLayers) {
+      if (filter.accept(layer)) {
+        result.add(layer);
+      }
+    }
+    return result;
   }
 
   @Override

@@ -1078,6 +1078,16 @@ public class TLcdAWTPath
     }
   }
 
+  /**
+   * Increases the capacity of the current subpath's arrays, if necessary, to ensure that it can
+   * hold at least the number of points specified by the minimum capacity argument.
+   *
+   * @param aMinimumCapacity the desired minimum capacity
+   */
+  public void ensureCapacity(int aMinimumCapacity) {
+    ensureCapacity(subPathIndex, aMinimumCapacity);
+  }
+
   /** Ensures that a subpath's coordinate arrays can accommodate the requested number of points.
    *
    * @param aSubPath            the subpath index of the point.

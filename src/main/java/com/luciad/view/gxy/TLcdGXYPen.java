@@ -266,6 +266,30 @@ public class TLcdGXYPen extends ALcdGXYPen implements ILcdGXYPen, Serializable {
     appendGeneralSegment(aPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
   }
 
+  @Override
+  public void appendHorizontalLineTo(double aDeltaX,
+                                     ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                                     ILcdGeneralPath aGeneralPathSFCT) {
+    // Without a valid previous move, the path is left untouched.
+    if (fValidMove) {
+      ILcd3DEditablePoint endModelPoint = new TLcdXYZPoint(fLastModelPoint);
+      endModelPoint.translate2D(aDeltaX, 0.0);
+      appendGeneralSegment(endModelPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
+    }
+  }
+
+  @Override
+  public void appendVerticalLineTo(double aDeltaY,
+                                   ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                                   ILcdGeneralPath aGeneralPathSFCT) {
+    // Without a valid previous move, the path is left untouched.
+    if (fValidMove) {
+      ILcd3DEditablePoint endModelPoint = new TLcdXYZPoint(fLastModelPoint);
+      endModelPoint.translate2D(0.0, aDeltaY);
+      appendGeneralSegment(endModelPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
+    }
+  }
+
   /**
    * Appends a linear segment to the given general path.
    *

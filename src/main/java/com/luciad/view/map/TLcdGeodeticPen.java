@@ -308,6 +308,46 @@ public class TLcdGeodeticPen extends ALcdGXYPen implements ILcdGXYPen {
   }
 
   /**
+   * The world-coordinate variant of appendHorizontalLineTo: steps from the last model point by
+   * aDeltaX along the x axis only.
+   */
+  public void appendHorizontalLineTo(double aDeltaX,
+                                     ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                                     ILcdGeneralPath aGeneralPathSFCT) {
+    if (fValidMove) {
+      if (straightLineMode) {
+        ILcd3DEditablePoint endModelPoint = new TLcdLonLatHeightPoint(fLastModelPoint);
+        endModelPoint.translate2D(aDeltaX, 0.0);
+        appendCartesianLineTo(endModelPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
+      } else {
+        HorizontalLinePath horizontalLine =
+            new HorizontalLinePath(fLastModelPoint.getX(), fLastModelPoint.getY(), aDeltaX);
+        appendParameterizedPath(horizontalLine, TLinGXYPenUtil.needsFirstPoint(aGeneralPathSFCT), aModelXYWorldTransformation, aGeneralPathSFCT);
+      }
+    }
+  }
+
+  /**
+   * The world-coordinate variant of appendVerticalLineTo: steps from the last model point by
+   * aDeltaY along the y axis only.
+   */
+  public void appendVerticalLineTo(double aDeltaY,
+                                   ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                                   ILcdGeneralPath aGeneralPathSFCT) {
+    if (fValidMove) {
+      if (straightLineMode) {
+        ILcd3DEditablePoint endModelPoint = new TLcdLonLatHeightPoint(fLastModelPoint);
+        endModelPoint.translate2D(0.0, aDeltaY);
+        appendCartesianLineTo(endModelPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
+      } else {
+        VerticalLinePath verticalLine =
+            new VerticalLinePath(fLastModelPoint.getX(), fLastModelPoint.getY(), aDeltaY);
+        appendParameterizedPath(verticalLine, TLinGXYPenUtil.needsFirstPoint(aGeneralPathSFCT), aModelXYWorldTransformation, aGeneralPathSFCT);
+      }
+    }
+  }
+
+  /**
    * This mirrors the view-coordinate appendPointList, but writes world coordinates into a general
    * path.
    */

@@ -719,7 +719,7 @@ abstract class ALcdGXYShapePainterSupport
    * Translations smaller than minimumEditDelta on both axes are ignored and return 0. Example:
    * with delta 3, a move of (2, -2) is dropped, while (3, 0) goes through.
    */
-  private int editShape(Graphics aGraphics, MyShapeCache aShapeCache, int aEditMode, ILcdGXYContext aGXYContext) {
+  protected int editShape(Graphics aGraphics, MyShapeCache aShapeCache, int aEditMode, ILcdGXYContext aGXYContext) {
     int result = 0;
 
     // translating

@@ -285,6 +285,34 @@ public class NewControllerInteraction {
     }
   }
 
+  /**
+   * Returns whether the controller model judges the object being created ready to be committed.
+   */
+  public boolean canCommit() {
+    return controllerModel.getCreationStatus(editObject, pointCount, gxyView.getGraphics(), null, snappables, gxyContext) ==
+           ALcdGXYNewControllerModel2.CreationStatus.COMMITTABLE;
+  }
+
+  public boolean canRedo() {
+    ILcdUndoable redo = undoManager.getCurrentRedo();
+    return redo != null && redo.canRedo();
+  }
+
+  /**
+   * Redoes the last undone edit if available.
+   *
+   * @param aResetContext whether the gxy context is reset to the points afterwards
+   */
+  public void redo(boolean aResetContext) {
+    if(undoManager.getCurrentRedo() != null) {
+      undoManager.redo();
+      if(aResetContext) {
+        resetContextToLastPoints();
+      }
+      gxyView.repaint();
+    }
+  }
+
   private void addPoint(Point aPoint) {
     points.add(toWorldPoint(aPoint));
     pointCount++;

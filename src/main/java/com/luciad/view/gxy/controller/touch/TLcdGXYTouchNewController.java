@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
-import com.luciad.internal.view.gxy.controller.GXYEditController;
+import com.luciad.internal.view.gxy.controller.NewControllerInteraction;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.TLcdStatusEvent;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -399,7 +399,7 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
    * @return the current GXY layer on which the current object will be committed.
    */
   public ILcdGXYLayer getGXYLayer() {
-    return interaction.editController.getContext().getGXYLayer();
+    return interaction.editController.getGXYContext().getGXYLayer();
   }
 
   /**
@@ -416,7 +416,7 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
      * itself as source, so clients only see the outer controller.
      */
     private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
-    private GXYEditController editController;
+    private NewControllerInteraction editController;
     //flag to keep track of whether we're already tracking something.
     private boolean tracking = false;
     //the action to trigger after the object has been committed.
@@ -436,13 +436,13 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
     public TouchInteraction(ALcdGXYNewControllerModel2 aNewControllerModel) {
       // The inner edit controller owns the object being created, its edit count, undo/redo history
       // and cursor feedback.
-      editController = new GXYEditController(aNewControllerModel, 15);
+      editController = new NewControllerInteraction(aNewControllerModel, 15);
     }
 
     @Override
     protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> aTrackedTouchPoints, TLcdTouchPoint aTouchMoved) {
       // move the feedback with the last modified touch point
-      editController.setCursorLocation(aTouchMoved.getLocation());
+      editController.updateLocation(aTouchMoved.getLocation(), null);
       getGXYView().repaint();
       return aTrackedTouchPoints;
     }
@@ -451,11 +451,11 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
     protected List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aTouchDown) {
       // Touches already tracked are kept; a new touch is only added when none is tracked, so
       // feedback follows a single touch at a time.
-      List<TLcdTouchPoint> result = filterTouchPoints(aTouchPoints);
+      List<TLcdTouchPoint> result = filterTrackedPoints(aTouchPoints);
       // immediately draw feedback for first touch
       if (result.isEmpty()) {
         result.add(aTouchDown);
-        editController.setCursorLocation(aTouchDown.getLocation());
+        editController.updateLocation(aTouchDown.getLocation(), null);
         getGXYView().repaint();
       }
       return result;
@@ -487,34 +487,34 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
       if (!tracking) {
         // Editing is started lazily from the first released touch if startTracking, a commit or a
         // cancel could not start it with a null location.
-        tracking = editController.startEditing(aModifiedTouchPoint.getLocation());
+        tracking = editController.startCreate(aModifiedTouchPoint.getLocation());
         if (!tracking) {
           return false;
         }
       }
 
       if (shouldEdit(editController.getObject(),
-                     editController.getEditCount(),
+                     editController.getPointCount(),
                      getGXYView().getGraphics(),
                      aModifiedTouchPoint,
                      editController.getSnappables(),
-                     editController.getContext())) {
+                     editController.getGXYContext())) {
         editController.editAt(aModifiedTouchPoint.getLocation());
       } else if (shouldUndo(editController.getObject(),
-                            editController.getEditCount(),
+                            editController.getPointCount(),
                             getGXYView().getGraphics(),
                             aModifiedTouchPoint,
                             editController.getSnappables(),
-                            editController.getContext())) {
+                            editController.getGXYContext())) {
         editController.undo(true);
       }
 
       if (shouldCommit(editController.getObject(),
-                       editController.getEditCount(),
+                       editController.getPointCount(),
                        getGXYView().getGraphics(),
                        aModifiedTouchPoint,
                        editController.getSnappables(),
-                       editController.getContext())) {
+                       editController.getGXYContext())) {
         // Committing also restarts editing on a fresh object when a view is present, so the next
         // touch begins a new object.
         commitInternal();
@@ -636,7 +636,7 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
       editController.setGXYView(aGXYView);
       // Editing starts with no location so a new object is ready before the first touch; tracking
       // records whether that succeeded.
-      tracking = editController.startEditing(null);
+      tracking = editController.startCreate(null);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
       if (getGXYView() != null) {
         // The restart result becomes the new tracking state; a failed start means the next touch
         // release retries via handleTouchPoint.
-        tracking = editController.startEditing(null);
+        tracking = editController.startCreate(null);
       }
     }
 
@@ -736,7 +736,7 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
 
     boolean canCancelInternal() {
       // Cancel is offered only while an object is actually being built.
-      return getGXYView() != null && tracking && editController.getCurrentObject() != null;
+      return getGXYView() != null && tracking && editController.getObject() != null;
     }
 
     public void doCancel() {
@@ -749,7 +749,7 @@ public class TLcdGXYTouchNewController extends ALcdGXYChainableController implem
         cleanup();
 
         // start editing a new feature
-        tracking = editController.startEditing(null);
+        tracking = editController.startCreate(null);
 
         if (getGXYView() != null) {
           getGXYView().repaint();

@@ -1,31 +1,31 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
+import com.luciad.internal.geometry.cartesian.TLinXYCircularArcUtil;
 import com.luciad.internal.util.LinNativeCallback;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircularArc2D;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
+import com.luciad.util.TLcdCache;
 
 /**
  * <p>An arc represented by a start point, end point and a bulge element.</p>
  */
-public class TLcdXYCircularArcByBulge extends AbstractShape2D implements MutableArc2D, ILcdCache {
+public class TLcdXYCircularArcByBulge extends ALcd2DEditableShape implements ILcd2DEditableCircularArcByBulge, ILcdCache {
 
     /** The start of the arc. */
-    private MutablePoint2D startPoint;
+    private TLcdXYPoint startPoint;
 
     /** The end of the arc. */
-    private MutablePoint2D endPoint;
+    private TLcdXYPoint endPoint;
 
     /** Reference point from which the center and radius are derived. */
-    private transient MutablePoint2D referencePoint;
+    private transient TLcdXYPoint referencePoint;
 
     /** Lazy initialized bounds. */
     private transient ILcd2DEditableBounds fBounds;
 
     /** The center of the circle the arc lies on. */
-    private transient MutablePoint2D center;
+    private transient TLcdXYPoint center;
 
     /** The radius of the circle the arc lies on. */
     private transient double radius;
@@ -43,15 +43,15 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     /**
      * A cache to store specific information related to this object.
      */
-    private transient com.luciad.util.ReferenceCache cache;
+    private transient TLcdCache cache;
 
     /**
      * Creates a default arc object with 0 for start point, end point and bulge.
      */
     public TLcdXYCircularArcByBulge() {
         // The derived fields stay empty until ensureDerived fills them on first use.
-        startPoint = new MutablePoint2D();
-        endPoint = new MutablePoint2D();
+        startPoint = new TLcdXYPoint();
+        endPoint = new TLcdXYPoint();
         bulge = 0;
         referencePoint = null;
         fBounds = null;
@@ -67,7 +67,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
      * @param aP2S the end point of this arc
      * @param aS the bulge of this arc.
      */
-    @LinNativeCallback( calledBy = {"DWG Decoder"} )
+    @LinNativeCallback( calledBy = "DWG Decoder" )
     public TLcdXYCircularArcByBulge( ILcdPoint aP1S,
                                      ILcdPoint aP2S,
                                      double aS ) {
@@ -88,8 +88,8 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
                                      double aX2S,
                                      double aY2S,
                                      double aS ) {
-        startPoint = new MutablePoint2D();
-        endPoint = new MutablePoint2D();
+        startPoint = new TLcdXYPoint();
+        endPoint = new TLcdXYPoint();
         bulge = 0;
         startPoint.move2D( aX1S, aY1S );
         endPoint.move2D( aX2S, aY2S );
@@ -123,31 +123,29 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public double getSweepAngle() {
+    public double getStartAngle() {
         ensureDerived();
-        // The sweep angle is computed from the arc; this method does not simply return the bulge
-        // field.
-        return PlanarShapeOpsKt.sweepAngle( this );
+        return TLinXYCircularArcUtil.getStartAngle( this );
     }
 
     @Override
-    public double getReferenceDistance() {
+    public double getArcAngle() {
         ensureDerived();
-        return PlanarShapeOpsKt.referenceDistance( this, referencePoint );
+        return TLinXYCircularArcUtil.getArcAngle( this, referencePoint );
     }
 
     @Override
     public ILcdPoint getFocusPoint() {
         ensureDerived();
-        MutablePoint2D ptSFCT = new MutablePoint2D();
-        PlanarShapeOpsKt.focusPoint(this, ptSFCT);
+        TLcdXYPoint ptSFCT = new TLcdXYPoint();
+        TLinXYCircularArcUtil.getFocusPoint(this, ptSFCT);
         return ptSFCT;
     }
 
     @Override
     public boolean contains2D( double x, double y ) {
         ensureDerived();
-        return PlanarShapeOpsKt.containsPoint((CircularArc2D)this, x, y);
+        return TLinXYCircularArcUtil.contains2D(this, x, y);
     }
 
     @Override
@@ -157,7 +155,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
         ensureDerived();
         if ( fBounds == null ) {
             fBounds = new TLcdXYBounds();
-            PlanarShapeOpsKt.computeBounds( this, fBounds );
+            TLinXYCircularArcUtil.getBounds( this, fBounds );
         }
         return fBounds;
     }
@@ -167,7 +165,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
         ensureDerived();
         // After the translation, every derived value is stale, so it is invalidated and recomputed
         // on next use.
-        PlanarShapeOpsKt.translate( this, dx, dy );
+        TLinXYCircularArcUtil.translate2D( this, dx, dy );
         invalidateDerived();
     }
 
@@ -177,35 +175,31 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public void setSweepAngle( double sweepAngle ) {
-        // The given value is stored directly as the bulge. No conversion from an angle is done
-        // here.
-        this.bulge = sweepAngle;
+    public void setBulge( double aBulge ) {
+        this.bulge = aBulge;
         invalidateDerived();
     }
 
     @Override
-    public void setArcStart( double x, double y ) {
+    public void moveStartPoint2D( double x, double y ) {
         startPoint.move2D( x, y );
         invalidateDerived();
     }
 
     @Override
-    public void setArcEnd( double x, double y ) {
+    public void moveEndPoint2D( double x, double y ) {
         endPoint.move2D( x, y );
         invalidateDerived();
     }
 
     @Override
-    public void setArcCenter( double dx, double dy ) {
-        // This method shifts the start point by the given offsets; it does not place a center.
-        setArcStart( startPoint.getX() + dx, startPoint.getY() + dy );
+    public void translateStartPoint2D( double dx, double dy ) {
+        moveStartPoint2D( startPoint.getX() + dx, startPoint.getY() + dy );
     }
 
     @Override
-    public void setArcPoint( double dx, double dy ) {
-        // This method shifts the end point by the given offsets.
-        setArcEnd( endPoint.getX() + dx, endPoint.getY() + dy );
+    public void translateEndPoint2D( double dx, double dy ) {
+        moveEndPoint2D( endPoint.getX() + dx, endPoint.getY() + dy );
     }
 
     @Override
@@ -222,25 +216,25 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     @Override
     public double getStartTangent2D() {
         ensureDerived();
-        return PlanarShapeOpsKt.startTangent((CircularArc2D)this);
+        return TLinXYCircularArcUtil.getStartTangent2D(this);
     }
 
     @Override
     public double getEndTangent2D() {
         ensureDerived();
-        return PlanarShapeOpsKt.endTangent((CircularArc2D)this);
+        return TLinXYCircularArcUtil.getEndTangent2D(this);
     }
 
     @Override
     public double getTangent2D( double aTValue ) {
         ensureDerived();
-        return PlanarShapeOpsKt.tangent( this, aTValue );
+        return TLinXYCircularArcUtil.getTangent2D( this, aTValue );
     }
 
     @Override
     public double getLength2D( double aStartTValue, double aEndTValue ) {
         ensureDerived();
-        return PlanarShapeOpsKt.length( this, aStartTValue, aEndTValue );
+        return TLinXYCircularArcUtil.getLength2D( this, aStartTValue, aEndTValue );
     }
 
     @Override
@@ -253,7 +247,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
         ensureDerived();
         // Check if this arc is actually a line.
         if ( Math.abs( getBulge() ) > 1e-10 ) {
-            PlanarShapeOpsKt.pointAt( this, aTValue, aPtSFCT );
+            TLinXYCircularArcUtil.computePointSFCT( this, aTValue, aPtSFCT );
         } else {
             // Parametric line between start and end point.
             interpolateLinear( getStartPoint(), getEndPoint(), aTValue, aPtSFCT );
@@ -279,7 +273,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     @Override
     public void insertIntoCache( Object key, Object object ) {
         if ( cache == null ) {
-            cache = new com.luciad.util.ReferenceCache();
+            cache = new TLcdCache();
         }
         cache.insertIntoCache( key, object );
     }
@@ -329,8 +323,8 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
         TLcdXYCircularArcByBulge dupl = (TLcdXYCircularArcByBulge) super.clone();
         // The endpoints are copied so the clone moves independently of this arc. The derived
         // fields are reset and rebuilt lazily.
-        dupl.startPoint = new MutablePoint2D( startPoint );
-        dupl.endPoint = new MutablePoint2D( endPoint );
+        dupl.startPoint = new TLcdXYPoint( startPoint );
+        dupl.endPoint = new TLcdXYPoint( endPoint );
         dupl.referencePoint = null;
         dupl.center = null;
         dupl.radius = 0;
@@ -423,15 +417,15 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     private synchronized void ensureDerived() {
         if ( ! derivedValid ) {
             if ( center == null ) {
-                center = new MutablePoint2D();
+                center = new TLcdXYPoint();
             }
             if ( referencePoint == null ) {
-                referencePoint = new MutablePoint2D();
+                referencePoint = new TLcdXYPoint();
             }
             // The reference point must be computed first, because computeRadius derives both the
             // radius and the center from it.
-            PlanarShapeOpsKt.computeReferencePoint( this, referencePoint );
-            radius = PlanarShapeOpsKt.computeRadius( this, referencePoint, center );
+            TLinXYCircularArcUtil.getMidPoint( this, referencePoint );
+            radius = TLinXYCircularArcUtil.getCenterAndRadius( this, referencePoint, center );
             // The flag is set last, inside the lock, so no other caller sees it as true before the
             // values are filled in.
             derivedValid = true;
@@ -440,6 +434,6 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
 
     @Override
     public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2 ) {
-        return PlanarShapeOpsKt.intersectionCount(this, aP1, aP2);
+        return TLinXYCircularArcUtil.getLineSegmentIntersectionCount(this, aP1, aP2);
     }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.painter.ALinGXYPathPainterSupport;
 import com.luciad.internal.view.gxy.painter.TLinBezierSplineStrategy;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.internal.view.gxy.pathpainter.HotPointGeneralPath;
-import com.luciad.internal.view.gxy.pathpainter.HotPoints;
+import com.luciad.internal.view.gxy.pathpainter.TouchablePath;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -290,7 +290,7 @@ public class TLcdGXYRoundedPointListPainter extends TLcdGXYPointListPainter {
 
       // add hot points
       if (aGeneralPathSFCT instanceof HotPointGeneralPath) {
-        HotPoints.HotPoint aHotPoint;
+        TouchablePath.HotPoint aHotPoint;
         for (int i = 0; i < ((HotPointGeneralPath) path).getHotPointCount(); i++) {
           aHotPoint = ((HotPointGeneralPath) path).getHotPoint(i);
           ((HotPointGeneralPath) aGeneralPathSFCT).addHotPoint(aHotPoint.getPointIndex(), aHotPoint.getX(), aHotPoint.getY());

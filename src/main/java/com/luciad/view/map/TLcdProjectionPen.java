@@ -786,7 +786,6 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
    * @param aGXYViewXYWorldTransformation the view to world transformation.
    * @param aGraphics the Graphics to use for the drawing.
    */
-  @Override
   public void drawArc(int aCenterX, int aCenterY,
                       int aStartX, int aStartY,
                       double aArcAngle,
@@ -904,8 +903,8 @@ public final class TLcdProjectionPen extends ALcdGXYPen implements ILcdGXYPen {
   @Override
   public boolean isLineTouched(ILcdPoint aPoint1,
                                ILcdPoint aPoint2,
-                               int aX,
-                               int aY,
+                               double aX,
+                               double aY,
                                boolean aIncludeHotPoint,
                                int aSensitivity,
                                ILcdModelXYWorldTransformation aModelXYWorldTransformation,

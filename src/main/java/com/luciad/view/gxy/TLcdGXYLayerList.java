@@ -575,6 +575,27 @@ public class TLcdGXYLayerList implements ILcdGXYLayerList {
   }
 
   /**
+   * Applies an ILcdFunction on the objects of the visible sub layers that would be painted in the
+   * given paint mode, as applyOnInteract with bounds does.
+   *
+   * @param aFunction  a function to apply.
+   * @param aGraphics  the graphics to use.
+   * @param aPaintMode the paint mode.
+   * @param aGXYView   the view to use.
+   */
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    int result = 0;
+    ResultTrackingFunction state_function = new ResultTrackingFunction(aFunction);
+    for (int sublayer_index = 0; sublayer_index < getSubGXYLayerCount() && state_function.getLastResult(); sublayer_index++) {
+      ILcdGXYLayer subGXYLayer = getSubGXYLayer(sublayer_index);
+      if (subGXYLayer.isVisible()) {
+        result += subGXYLayer.applyOnInteract(state_function, aGraphics, aPaintMode, aGXYView);
+      }
+    }
+    return result;
+  }
+
+  /**
    * Sets the label.
    *
    * @param aLabel the label.

@@ -32,12 +32,12 @@ abstract class ALcdGXYPathLabelingAlgorithm extends ALcdGXYDefaultDiscretePlacem
    */
   static final String PATH_INFO_KEY = "pathInfoKey";
 
-  private com.luciad.view.gxy.labeling.algorithm.discrete.GXYLabelingPathClipper pathClipper;
+  private AWTPathClipper pathClipper;
   private ILcdGXYLabelingPathProvider pathProvider;
   private boolean calculateFreePlacementData;
 
   ALcdGXYPathLabelingAlgorithm(ILcdGXYLabelingPathProvider aPathProvider,
-                               com.luciad.view.gxy.labeling.algorithm.discrete.GXYLabelingPathClipper aGXYPathClipper,
+                               AWTPathClipper aGXYPathClipper,
                                boolean aCalculateFreePlacementData) {
     pathProvider = aPathProvider;
     pathClipper = aGXYPathClipper;

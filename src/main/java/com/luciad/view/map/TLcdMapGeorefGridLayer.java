@@ -402,6 +402,12 @@ public class TLcdMapGeorefGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconfl
     return 0;
   }
 
+  @Override
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    // The grid has no model objects, so the function is applied to none.
+    return 0;
+  }
+
   /**
    * A null scale range means the layer is visible at every scale; the bounds are inclusive.
    */

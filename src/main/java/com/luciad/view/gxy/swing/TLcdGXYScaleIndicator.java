@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.swing;
 
-import com.luciad.internal.samples.common.gxy.ShpFeatureFile;
+import com.luciad.internal.samples.common.gxy.GXYScaleSupport;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.swing.ALcdScaleIndicator;
 
@@ -11,11 +11,11 @@ public class TLcdGXYScaleIndicator extends ALcdScaleIndicator {
   /**
    * Supplies both the map-centre scale and the projection-origin scale.
    */
-  private final ShpFeatureFile scaleHelper;
+  private final GXYScaleSupport scaleHelper;
   private boolean scaleAtCenter = false;
 
   public TLcdGXYScaleIndicator(ILcdGXYView aView) {
-    this.scaleHelper = new ShpFeatureFile(aView);
+    this.scaleHelper = new GXYScaleSupport(aView);
   }
 
   public boolean isScaleAtCenterOfMap() {

@@ -132,6 +132,19 @@ public class TLinCheck {
   }
 
   /**
+   * Checks if a given number is not negative. If the number is negative, throws a IllegalArgumentException
+   * with the accompanying error message.
+   *
+   * @param aToCheck The number to be checked to not be negative.
+   * @param aMessage The error message to be attached to the exception.
+   */
+  public static void checkNotNegative(int aToCheck, String aMessage) {
+    if (aToCheck < 0) {
+      throw aMessage == null ? new IllegalArgumentException() : new IllegalArgumentException(aMessage);
+    }
+  }
+
+  /**
    * Produces an overview of the state of all running threads for debugging
    * purposes
    *

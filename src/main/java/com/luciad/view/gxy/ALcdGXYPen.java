@@ -505,6 +505,19 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     drawLineTo(aPoint2, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aGraphics);
   }
 
+  /**
+   * Draws the point list as an open polyline, using the accumulated path.
+   */
+  @Override
+  public synchronized void drawPolyline(ILcdPointList aPointList,
+                                        ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                                        ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation,
+                                        Graphics aGraphics) throws TLcdOutOfBoundsException {
+    emptyAccumulated();
+    accumulatePointList(aPointList, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+    drawAccumulatedPolyline(aGraphics, true);
+  }
+
   @Override
   public synchronized void drawPolygon(ILcdPointList aPointList,
                                        ILcdModelXYWorldTransformation aModelXYWorldTransformation,

@@ -87,6 +87,11 @@ public class SampleColors {
   private static final Color ochre = new Color(198, 143, 40);
 
   /**
+   * The color of label text, drawn over a light halo.
+   */
+  public static final Color DEFAULT_TEXT_COLOR = Color.black;
+
+  /**
    * The background of a view whose Swing background is not set: the light steel blue of these samples.
    */
   public static Color getDefaultBackgroundColor() {

@@ -11,6 +11,7 @@ import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerWrapper;
@@ -288,7 +289,7 @@ public abstract class ALinViewMeasureProviderSupport<T extends ILcdLayered>
     for (ILcdLayerMeasureProviderFactory layerFactory : layerMeasureProviderFactories) {
       // The factory gets the unwrapped layer, while the info keeps the layer as it appears in the
       // view.
-      ALcdMeasureProvider measureProvider = layerFactory.createMeasureProvider(aUnpackedLayer, layerTracker.getView());
+      ALcdMeasureProvider measureProvider = layerFactory.createMeasureProvider(aUnpackedLayer, (ILcdView) layerTracker.getView());
       if (measureProvider != null) {
         return new MeasureProviderInfo(measureProvider, aLayer);
       }

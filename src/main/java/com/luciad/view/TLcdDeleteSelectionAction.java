@@ -3,7 +3,7 @@ package com.luciad.view;
 import com.luciad.gui.ALcdUndoable;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdCannotUndoRedoException;
-import com.luciad.internal.samples.common.DefaultStringTranslator;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ALcdDynamicFilter;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
@@ -23,7 +23,7 @@ public class TLcdDeleteSelectionAction extends ALcdObjectSelectionAction impleme
 
   private ILcdView view;
 
-  private ILcdStringTranslator stringTranslator = new DefaultStringTranslator();
+  private ILcdStringTranslator stringTranslator = new IdentityStringTranslator();
 
   public TLcdDeleteSelectionAction( ILcdView aView ) {
     // The filter limits the action to deletable objects; the 1 and -1 arguments are passed through

@@ -1105,7 +1105,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
     pointListPainter.setObject( aContour );
     pointListPainter.setMode( 0 );
 
-    pointListPainter.pathSupport.appendAWTPath( aContour, aGXYContext, 1, false, aFilled, aAWTPathSFCT );
+    pointListPainter.pointListSupport.appendAWTPath( aContour, aGXYContext, 1, false, aFilled, aAWTPathSFCT );
   }
 
   void appendAxisPath( ILcdPointList aAxis, ILcdGXYContext aGXYContext, ILcdAWTPath aAWTPathSFCT ) {
@@ -1114,7 +1114,7 @@ public class TLcdGXYGeoBufferPainter extends ALcdGXYAreaPainter
     pointListPainter.setObject( aAxis );
     pointListPainter.setMode( aAxis instanceof ILcdPolygon ? 0 : 4 );
 
-    pointListPainter.pathSupport.appendAWTPath( aAxis, aGXYContext,
+    pointListPainter.pointListSupport.appendAWTPath( aAxis, aGXYContext,
                                                      1, false, false, aAWTPathSFCT );
   }
 

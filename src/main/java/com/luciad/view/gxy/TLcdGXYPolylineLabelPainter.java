@@ -51,6 +51,37 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
     initPoints();
   }
 
+  /**
+   * Creates a new label painter that has the same attributes and style as the given one.
+   * Changing one of the attributes of one of these painters doesn't affect the other one.
+   *
+   * @param aGXYLabelPainter The given label painter.
+   */
+  public TLcdGXYPolylineLabelPainter( TLcdGXYPolylineLabelPainter aGXYLabelPainter ) {
+    this();
+    // Copies each setting through its setter so the new painter keeps its own stamp holding the
+    // same values, rather than sharing the source's stamp.
+    setAlignment( aGXYLabelPainter.getAlignment() );
+    setRotationAllowed( aGXYLabelPainter.isRotationAllowed() );
+    setVGap( aGXYLabelPainter.getVGap() );
+    setLabelOnPath( aGXYLabelPainter.isLabelOnPath() );
+    setMaxNumberPossibilities( aGXYLabelPainter.getMaxNumberPossibilities() );
+    setPaintCache( aGXYLabelPainter.isPaintCache() );
+    setFont( aGXYLabelPainter.getFont() );
+    setForeground( aGXYLabelPainter.getForeground() );
+    setBackground( aGXYLabelPainter.getBackground() );
+    setSelectionColor( aGXYLabelPainter.getSelectionColor() );
+    setFrame( aGXYLabelPainter.isFrame() );
+    setFilled( aGXYLabelPainter.isFilled() );
+    setWithAnchorPoint( aGXYLabelPainter.isWithAnchorPoint() );
+    setWithPin( aGXYLabelPainter.isWithPin() );
+    setConsiderPinForBounds( aGXYLabelPainter.isConsiderPinForBounds() );
+    setHaloEnabled( aGXYLabelPainter.isHaloEnabled() );
+    setHaloColor( aGXYLabelPainter.getHaloColor() );
+    setHaloThickness( aGXYLabelPainter.getHaloThickness() );
+    setUseImageCache( aGXYLabelPainter.isUseImageCache() );
+  }
+
   private void initPoints() {
     labelBuffer = new String[1];
     cachedLabels = null;
@@ -253,8 +284,8 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
    * returned array, such as reuse of the shared buffer, cannot change the recorded list; null
    * labels become an empty list.
    */
-  void a( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
-    super.a( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
+  void addLocationCacheKeys( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
+    super.addLocationCacheKeys( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
 
     String[] labels = getLabels( aMode, aGXYContext );
     List labels_list = Arrays.asList( labels != null ? (String[]) labels.clone() : new String[0] );
@@ -262,10 +293,10 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
   }
 
   /**
-   * Same as a: records a cloned snapshot of the labels, with null recorded as an empty list.
+   * Same as addLocationCacheKeys: records a cloned snapshot of the labels, with null recorded as an empty list.
    */
-  void b( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
-    super.b( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
+  void addBoundsCacheKeys( Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT ) {
+    super.addBoundsCacheKeys( aGraphics, aMode, aGXYContext, aKeysSFCT, aValidationListSFCT );
 
     String[] labels = getLabels( aMode, aGXYContext );
     List labels_list = Arrays.asList( labels != null ? (String[]) labels.clone() : new String[0] );

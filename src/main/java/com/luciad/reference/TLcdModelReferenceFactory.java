@@ -4,47 +4,79 @@ import com.luciad.model.ILcdModelReference;
 
 import java.util.Properties;
 
+/**
+ * Class providing static methods to create instances of ILcdModelReference.
+ * Classes implementing the ILcdModelReference interface must have a noargs
+ * constructor to allow the reading of ILcdModelReferences.
+ * If the ILcdModelReference cannot be instantiated an IllegalArgumentException
+ * is thrown.  
+ */
 public class TLcdModelReferenceFactory {
 
-  public TLcdModelReferenceFactory() {
-  }
-
   /**
-   * Creates an ILcdModelReference instance from the given properties. <p> The values of certain
-   * properties will be inserted into the various ILcdModelReference subclasses:</p> <p>
-   * ILcdModelReference.class = <classname> <p/> <p> The value for this property
-   * shall be a string representation of a valid Java type name of a class that
-   * implements the ILcdModelReference, such as TLcdGeocentricReference, TLcdGeodeticReference, ...
-   * A new instance will be created for this class name and then its loadProperties method will be
-   * invoked passing aPrefix and aProperties. This class will then appropriately parse the
-   * aProperties and read its parameter values. <p/> </p>
+   * Creates a model reference.
+ * 
+ * @param aPrefix the prefix for the properties.
+ * @param aProperties the property definitions.
+ * @return the model reference.
+ * @throws IllegalArgumentException when no ILcdModelReference can be instantiated.
    */
-  public static ILcdModelReference createModelReference( String aPrefix,
-                                                         Properties aProperties )
-      throws IllegalArgumentException {
-    ILcdModelReference model_ref;
+  public static ILcdModelReference createModelReference(
+      String aPrefix,
+      Properties aProperties) throws IllegalArgumentException {
 
+    // ILcdModelReference.class is defined by a property.
     String property_name = aPrefix + "ILcdModelReference.class";
-    String model_ref_class = aProperties.getProperty( property_name );
+    // A missing property yields null here; the trim below then throws, and that is reported as a
+    // missing value.
+    String model_ref_class = aProperties.getProperty(property_name);
 
+    // Instantiate the ILcdModelReference from the class name.
+    ILcdModelReference model_ref;
     try {
-      // Absent class property gives null, so trim throws NullPointerException, reported below as
-      // the missing property.
-      Class the_class = Class.forName( model_ref_class.trim() );
-      // Needs a public no-argument constructor; load errors and a failed cast are all reported as
-      // IllegalArgumentException.
-      model_ref = (ILcdModelReference) the_class.newInstance();
-    }
-    catch ( NullPointerException ex ) {
-      throw new IllegalArgumentException( "Missing value for property [" + property_name + "]", ex );
-    }
-    catch ( Exception ex ) {
-      throw new IllegalArgumentException( "Cannot instantiate ILcdModelReference from class name[" + model_ref_class + "] (" + ex.getMessage() + ")", ex );
+      // The class needs a public no-argument constructor and must implement ILcdModelReference, or
+      // the failure is wrapped as IllegalArgumentException.
+      model_ref = (ILcdModelReference) Class.forName(model_ref_class.trim()).newInstance();
+    } catch (NullPointerException ex) {
+      throw new IllegalArgumentException("Missing value for property [" + property_name + "]", ex);
+    } catch (Exception ex) {
+      throw new IllegalArgumentException("Cannot instantiate ILcdModelReference from class name[" + model_ref_class + "] (" + ex.getMessage() + ")", ex);
     }
 
-    // Runs after instantiation, so exceptions thrown by loadProperties reach the caller unwrapped.
-    model_ref.loadProperties( aPrefix, aProperties );
+    // Try to load the properties.
+    model_ref.loadProperties(aPrefix, aProperties);
+
     return model_ref;
   }
 
+  /**
+   * Writes a Properties representation of the specified model reference.
+   * @param aModelReference a model reference.
+ * @param aPrefix the prefix.
+ * @param aPropertiesSFCT the properties.
+ * @throws IllegalArgumentException in case there happens to be an unknown reference.
+   */
+  public static void writePropertiesSFCT(ILcdModelReference aModelReference, String aPrefix, Properties aPropertiesSFCT) throws IllegalArgumentException {
+
+    // Only these three families are supported; the subclass's exact class name is written, so
+    // subclasses pass too.
+    if (aModelReference instanceof TLcdGeodeticReference) {
+      // The class name is stored so createModelReference can re-instantiate the same type when
+      // reading.
+      aPropertiesSFCT.put(aPrefix + "ILcdModelReference.class", aModelReference.getClass().getName());
+      ((TLcdGeodeticReference) aModelReference).writePropertiesSFCT(aPrefix, aPropertiesSFCT);
+
+    } else if (aModelReference instanceof TLcdGridReference) {
+      aPropertiesSFCT.put(aPrefix + "ILcdModelReference.class", aModelReference.getClass().getName());
+      ((TLcdGridReference) aModelReference).writePropertiesSFCT(aPrefix, aPropertiesSFCT);
+
+    } else if (aModelReference instanceof TLcdGeocentricReference) {
+      aPropertiesSFCT.put(aPrefix + "ILcdModelReference.class", aModelReference.getClass().getName());
+      ((TLcdGeocentricReference) aModelReference).writePropertiesSFCT(aPrefix, aPropertiesSFCT);
+
+    } else {
+      // Any other reference type, including null, ends up here.
+      throw new IllegalArgumentException("Unsupported ILcdModelReference. [" + aModelReference + "]");
+    }
+  }
 }

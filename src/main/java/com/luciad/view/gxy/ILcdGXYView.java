@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYWorldReference;
@@ -24,7 +24,7 @@ import java.util.Enumeration;
  * reference, the scale and origins that map world to view coordinates, the controller that handles
  * user input, and the label painter or placer that labels the layers.
  */
-public interface ILcdGXYView extends ILcdView, ILcdLayered {
+public interface ILcdGXYView extends ILcdView, ILcdTreeLayered {
 
   /**
    * Returns the root node of the layer tree of this view: the node that holds the view's layers.

@@ -5,151 +5,268 @@ import java.awt.Color;
 import java.awt.Stroke;
 
 /**
- * Builder class for {@link TLcdStrokeLineStyle}.
+ * Line style builder.
  */
 public class TLcdStrokeLineStyleBuilder {
+
+  /**
+   * Line cap enumeration.
+   */
+  public enum Cap {BUTT, ROUND, SQUARE}
+
+  /**
+   * Line join enumeration.
+   */
+  public enum Join {MITER, ROUND, BEVEL}
+
+  /**
+   * Only these five values are ever assigned to lineStyleType, so the IllegalStateException in
+   * createStroke cannot be reached through the public methods.
+   */
+  private static final int SOLID = 0;
+  private static final int DOTTED = 1;
+  private static final int DOTTED_SPACED = 2;
+  private static final int DASHED = 3;
+  private static final int DASHED_SPACED = 4;
+
   private Color color = Color.lightGray;
   private Color selectionColor = Color.white;
   private boolean antiAliasing = false;
+  private int lineStyleType = SOLID;
+
   /**
-   * Selects one of the dash patterns in createStroke; only 0 to 4 are accepted.
+   * All settings are read only when build is called. The order of calls therefore doesn't matter,
+   * except that the last line style call wins.
    */
-  private int dashStyle = 0;
   private float lineWidth = 1;
   private float dashLength = 4;
-  private float gapLength = 4;
+  private float spaceLength = 4;
   private Cap cap = Cap.BUTT;
   private Join join = Join.MITER;
 
   /**
-   * Line cap, used to determine whether to make the lines the exact length when using dashes, or whether to make
-   * them slightly longer to make the endings of the line look nicer.
+   * Creates a line style builder.
    */
-  public enum Cap {
-    /**
-     * A butt cap. A butt cap does not implement any extra rendering behavior at the endpoints of a stroke.
-     */
-    BUTT,
-
-    /**
-     * A round cap. A round stroke adds a filled half-circle to the endpoints of a stroke.
-     */
-    ROUND,
-
-    /**
-     * A square cap. A square stroke adds a filled half-square to the endpoints of a stroke.
-     */
-    SQUARE
+  public TLcdStrokeLineStyleBuilder() {
   }
 
   /**
-   * Line join, used to determine how corners of lines should be rendered.
-   */
-  public enum Join {
-    /**
-     * Miter join, joins that look like a bowtie or parallelogram.
-     */
-    MITER,
-
-    /**
-     * Round join, joins that are rounded.
-     */
-    ROUND,
-
-    /**
-     * Bevel join, joins with a triangular notch.
-     */
-    BEVEL
-  }
-
-  /**
-   * Build a {@link TLcdStrokeLineStyle}.
+   * Return a new line style.
    *
-   * @return The built {@code TLcdStrokeLineStyle}.
+   * @return a new line style.
    */
   public TLcdStrokeLineStyle build() {
+    // The normal and selection strokes come from the same settings. A built style's selected line
+    // differs only by color until setSelectionStroke is called.
     TLcdStrokeLineStyle result = new TLcdStrokeLineStyle();
-    result.setColor(color);
-    result.setSelectionColor(selectionColor);
-    result.setAntiAliasing(antiAliasing);
-
-    result.setStroke(createStroke());
-    // Calls createStroke a second time, so the normal and selection strokes are separate objects
-    // with equal settings.
-    result.setSelectionStroke(createStroke());
-
+    result.setColor( color );
+    result.setSelectionColor( selectionColor );
+    result.setAntiAliasing( antiAliasing );
+    result.setStroke( createStroke() );
+    result.setSelectionStroke( createStroke() );
     return result;
   }
 
+  /**
+   * Each dash array alternates on and off lengths, starting at phase 0; 10f is BasicStroke's
+   * standard miter limit. Example: width 2 dotted gives {2, 2}, and dashedLineStyle(6, 3) gives
+   * {6, 3}. ROUND or SQUARE caps extend each dash by half the width at both ends. Width 3 dotted
+   * with SQUARE caps thus draws 6-long dashes with no visible gap. Width 0 in the dotted style
+   * makes every dash length 0, which BasicStroke rejects with IllegalArgumentException, as it does
+   * a negative width.
+   */
   private Stroke createStroke() {
-    // Dash style 0 is a solid line, 1 to 4 are dash patterns
-    if (dashStyle == 0) {
-      return new BasicStroke(lineWidth, toCapCode(cap), toJoinCode(join));
-    } else if (dashStyle == 1) {
-      // Style 1 dashes with both dash and gap equal to the line width, e.g. width 2 gives 2 on, 2
-      // off; the miter limit is fixed at 10.
-      return new BasicStroke(lineWidth, toCapCode(cap), toJoinCode(join), 10.0f, new float[]{lineWidth, lineWidth}, 0.0f);
-    } else if (dashStyle == 2) {
-      // Style 2 uses the line width as dash and gapLength as gap.
-      return new BasicStroke(lineWidth, toCapCode(cap), toJoinCode(join), 10.0f, new float[]{lineWidth, gapLength}, 0.0f);
-    } else if (dashStyle == 3) {
-      // Style 3 uses dashLength for both dash and gap.
-      return new BasicStroke(lineWidth, toCapCode(cap), toJoinCode(join), 10.0f, new float[]{dashLength, dashLength}, 0.0f);
-    } else if (dashStyle == 4) {
-      return new BasicStroke(lineWidth, toCapCode(cap), toJoinCode(join), 10.0f, new float[]{dashLength, gapLength}, 0.0f);
-    } else {
-      // Any other dashStyle value fails only here, when build is called.
-      throw new IllegalStateException("Illegal stroke type");
+    if ( lineStyleType == SOLID ) {
+      return new BasicStroke( lineWidth, toBasicStrokeCap( cap ), toBasicStrokeJoin( join ) );
     }
+    else if ( lineStyleType == DOTTED ) {
+      return new BasicStroke( lineWidth, toBasicStrokeCap( cap ), toBasicStrokeJoin( join ), 10f, new float[]{lineWidth, lineWidth}, 0 );
+    }
+    else if ( lineStyleType == DOTTED_SPACED ) {
+      return new BasicStroke( lineWidth, toBasicStrokeCap( cap ), toBasicStrokeJoin( join ), 10f, new float[]{lineWidth, spaceLength}, 0 );
+    }
+    else if ( lineStyleType == DASHED ) {
+      return new BasicStroke( lineWidth, toBasicStrokeCap( cap ), toBasicStrokeJoin( join ), 10f, new float[]{dashLength, dashLength}, 0 );
+    }
+    else if ( lineStyleType == DASHED_SPACED ) {
+      return new BasicStroke( lineWidth, toBasicStrokeCap( cap ), toBasicStrokeJoin( join ), 10f, new float[]{dashLength, spaceLength}, 0 );
+    }
+    throw new IllegalStateException( "Illegal stroke type" );
   }
 
-  private int toCapCode(Cap aCap) {
-    switch (aCap) {
-      case BUTT:
-        return BasicStroke.CAP_BUTT;
-      case ROUND:
-        return BasicStroke.CAP_ROUND;
-      case SQUARE:
-        return BasicStroke.CAP_SQUARE;
+  private int toBasicStrokeCap( Cap aCap ) {
+    switch ( aCap ) {
+    case BUTT:
+      return BasicStroke.CAP_BUTT;
+    case ROUND:
+      return BasicStroke.CAP_ROUND;
+    case SQUARE:
+      return BasicStroke.CAP_SQUARE;
     }
-    // Reached only if aCap matches no case; a null argument throws NullPointerException at the
-    // switch instead.
+    // Reached only for a Cap constant that has no case; a null cap throws NullPointerException at
+    // the switch instead.
     return BasicStroke.CAP_BUTT;
   }
 
-  private int toJoinCode(Join aJoin) {
-    switch (aJoin) {
-      case MITER:
-        return BasicStroke.JOIN_MITER;
-      case ROUND:
-        return BasicStroke.JOIN_ROUND;
-      case BEVEL:
-        return BasicStroke.JOIN_BEVEL;
+  private int toBasicStrokeJoin( Join aJoin ) {
+    switch ( aJoin ) {
+    case MITER:
+      return BasicStroke.JOIN_MITER;
+    case ROUND:
+      return BasicStroke.JOIN_ROUND;
+    case BEVEL:
+      return BasicStroke.JOIN_BEVEL;
     }
-    // Reached only if aJoin matches no case; a null argument throws NullPointerException at the
-    // switch.
+    // Reached only for a Join constant that has no case; a null join throws NullPointerException
+    // at the switch.
     return BasicStroke.JOIN_MITER;
   }
 
   /**
-   * Set the color for {@link TLcdStrokeLineStyle}s that will be built from this builder.
+   * Sets the color of the line.
    *
-   * @param aColor The color for the built styles.
-   * @return This builder, which is modified to match the new input parameter.
+   * @param aColor the color for the line.
+   *
+   * @return this line style builder.
    */
-  public TLcdStrokeLineStyleBuilder color(Color aColor) {
+  public TLcdStrokeLineStyleBuilder color( Color aColor ) {
     this.color = aColor;
     return this;
   }
 
   /**
-   * Set the line width for {@link TLcdStrokeLineStyle}s that will be built from this builder.
+   * Sets the selection color of the line.
    *
-   * @param aLineWidth The line width for the built styles.
-   * @return This builder, which is modified to match the new input parameter.
+   * @param aColor the selection color for the line.
+   *
+   * @return this line style builder.
    */
-  public TLcdStrokeLineStyleBuilder lineWidth(float aLineWidth) {
+  public TLcdStrokeLineStyleBuilder selectionColor( Color aColor ) {
+    this.selectionColor = aColor;
+    return this;
+  }
+
+  /**
+   * Sets the anti-aliasing value.
+   *
+   * @param aAntiAliasing true to use anti-aliasing.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder antiAliasing( boolean aAntiAliasing ) {
+    this.antiAliasing = aAntiAliasing;
+    return this;
+  }
+
+  /**
+   * Sets the line width.
+   *
+   * @param aLineWidth the line width.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder lineWidth( float aLineWidth ) {
     this.lineWidth = aLineWidth;
+    return this;
+  }
+
+  /**
+   * Sets the line cap.
+   *
+   * @param aCap the line cap.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder cap( Cap aCap ) {
+    this.cap = aCap;
+    return this;
+  }
+
+  /**
+   * Sets the join.
+   *
+   * @param aJoin the join.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder join( Join aJoin ) {
+    this.join = aJoin;
+    return this;
+  }
+
+  /**
+   * Sets the line style to solid.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder solidLineStyle() {
+    this.lineStyleType = SOLID;
+    return this;
+  }
+
+  /**
+   * Sets the line style to dotted.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder dottedLineStyle() {
+    this.lineStyleType = DOTTED;
+    return this;
+  }
+
+  /**
+   * Sets the line style to dotted spaced.
+   *
+   * @param aSpaceLength the space length between two dots.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder dottedLineStyle( float aSpaceLength ) {
+    this.lineStyleType = DOTTED_SPACED;
+    this.spaceLength = aSpaceLength;
+    return this;
+  }
+
+  /**
+   * Sets the line style to dashed.
+   * This sets the length of the dashes and the spaces between them to 4.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder dashedLineStyle() {
+    this.lineStyleType = DASHED;
+    this.dashLength = 4f;
+    return this;
+  }
+
+  /**
+   * Sets the line style to dashed.
+   * This sets the length of the dashes and the spaces between them to the given value.
+   *
+   * @param aDashLength The length of the dash and space.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder dashedLineStyle( float aDashLength ) {
+    // Leaves spaceLength untouched; the dashed style uses dashLength for both the dash and the
+    // gap.
+    this.lineStyleType = DASHED;
+    this.dashLength = aDashLength;
+    return this;
+  }
+
+  /**
+   * Sets the line style to dashed spaced.
+   *
+   * @param aDashLength  the length of the dash.
+   * @param aSpaceLength the length of the space.
+   *
+   * @return this line style builder.
+   */
+  public TLcdStrokeLineStyleBuilder dashedLineStyle( float aDashLength, float aSpaceLength ) {
+    this.lineStyleType = DASHED_SPACED;
+    this.dashLength = aDashLength;
+    this.spaceLength = aSpaceLength;
     return this;
   }
 }

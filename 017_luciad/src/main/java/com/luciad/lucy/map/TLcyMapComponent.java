@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.internal.lucy.map.GXYSubLayerListAdapter;
 import com.luciad.internal.lucy.map.LayerTreeNodeBinder;
 import com.luciad.internal.lucy.map.MapComponentLayerTreeNode;
-import com.luciad.internal.lucy.map.MapStateHolder;
+import com.luciad.internal.lucy.map.AbstractMapComponent;
 import com.luciad.internal.lucy.map.dnd.LayerImportTransferHandler;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -90,9 +90,9 @@ public class TLcyMapComponent extends JPanel
    */
   private Vector<Integer> availableControllerIds = new Vector<Integer>();
   private ILcyGXYLayerOrderManager gxyLayerOrderManager;
-  private MapStateHolder<ILcdGXYLayer, ILcdGXYView> mapStateHolder;
+  private AbstractMapComponent<ILcdGXYLayer, ILcdGXYView> mapStateHolder;
   private TLcyAreaOfInterestLayer areaOfInterestLayer;
-  private SnapSubsetList snapSubsetList = new SnapSubsetList();
+  private SnappingLayerSubsetList snapSubsetList = new SnappingLayerSubsetList();
   private ALcyMapComponentFactory mapComponentFactory;
 
   /**
@@ -107,7 +107,7 @@ public class TLcyMapComponent extends JPanel
   private void createStateHolder() {
     // The holder's property events are re-fired from this component, so listeners register here
     // rather than on the holder.
-    mapStateHolder = new MapStateHolder<ILcdGXYLayer, ILcdGXYView>(this) {
+    mapStateHolder = new AbstractMapComponent<ILcdGXYLayer, ILcdGXYView>(this) {
       @Override
       public void firePropertyChange(String aPropertyName, Object aOldValue, Object aNewValue) {
         TLcyMapComponent.this.firePropertyChange(aPropertyName, aOldValue, aNewValue);
@@ -176,7 +176,7 @@ public class TLcyMapComponent extends JPanel
     // Snapping is turned off before the list is dropped so it is detached from this component
     // first; after dispose, snapping and snap list calls meet a null field.
     setSnappingActive(false);
-    mapStateHolder.unbind(this);
+    mapStateHolder.clear(this, false);
     snapSubsetList = null;
     mapComponentFactory = null;
   }
@@ -212,7 +212,7 @@ public class TLcyMapComponent extends JPanel
       if (mapStateHolder.getTransferHandler() == null) {
         mapStateHolder.setTransferHandler(new LayerImportTransferHandler(this, lucy));
       }
-      mapStateHolder.bind(this);
+      mapStateHolder.installTransferHandler(this);
     }
   }
 

@@ -30,9 +30,9 @@ public class MapComponentActivator
     if ( active != old_active ) {
       if ( aActive ) {
         // Activating sets the scale icon; deactivating removes it by passing null.
-        ModelReferenceParser.setScaleIcon(10+30, scaleIcon, mapComponent, mapComponentFactory);
+        IconInsertRegistry.insertIcon(10+30, scaleIcon, mapComponent, mapComponentFactory);
       } else {
-        ModelReferenceParser.setScaleIcon(10+30, null, mapComponent, mapComponentFactory);
+        IconInsertRegistry.insertIcon(10+30, null, mapComponent, mapComponentFactory);
       }
     firePropertyChange("active",old_active, active);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.gui.BlockActionBar;
+import com.luciad.internal.lucy.gui.ToolBarActionBar;
 import com.luciad.lucy.ALcyHelpManager;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyActionBar;
@@ -91,9 +91,9 @@ public abstract class MapControlFactoryBase<S extends ILcdView, T extends ILcdLa
 
     // Each standard transfer action is wrapped so that copy, cut and paste report undoable edits
     // to the environment's undo manager.
-    UndoableAction undoable_copy = new UndoableAction(TransferHandler.getCopyAction());
-    UndoableAction undoable_cut = new UndoableAction(TransferHandler.getCutAction());
-    UndoableAction undoable_paste = new UndoableAction(TransferHandler.getPasteAction());
+    UndoableTransferAction undoable_copy = new UndoableTransferAction(TransferHandler.getCopyAction());
+    UndoableTransferAction undoable_cut = new UndoableTransferAction(TransferHandler.getCutAction());
+    UndoableTransferAction undoable_paste = new UndoableTransferAction(TransferHandler.getPasteAction());
     undoable_copy.addUndoableListener(aLucyEnv.getUndoManager());
     undoable_cut.addUndoableListener(aLucyEnv.getUndoManager());
     undoable_paste.addUndoableListener(aLucyEnv.getUndoManager());
@@ -119,7 +119,7 @@ public abstract class MapControlFactoryBase<S extends ILcdView, T extends ILcdLa
     ALcyActionBar toolbar;
     // More than one row gives a block bar. Zero, negative or 1 gives a plain toolbar.
     if ( rowCount > 1 ) {
-      BlockActionBar blockBar = new BlockActionBar( rowCount, orientation );
+      ToolBarActionBar blockBar = new ToolBarActionBar( rowCount, orientation );
       toolbar = blockBar;
     } else {
       TLcyToolBar toolBar = new TLcyToolBar();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.CloseAction;
-import com.luciad.internal.lucy.workspace.WorkspaceCodecSupport;
+import com.luciad.internal.lucy.workspace.CodecDelegate;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
@@ -111,12 +111,12 @@ public class MapManagerWorkspaceCodec<T extends ILcdLayer, S extends ILcdView & 
       }
     }
 
-    WorkspaceCodecSupport.encodeApplicationPane(fLucyEnv, aWSCodec, applicationPaneCodec, keyPrefix, properties);
+    CodecDelegate.encodeApplicationPanes(fLucyEnv, aWSCodec, applicationPaneCodec, keyPrefix, properties);
 
     if (encodeLayerControlPane && layerControlPaneCodec != null) {
       // The layer control pane uses its own key prefix, so its properties don't collide with the
       // application pane's.
-      WorkspaceCodecSupport.encodeApplicationPane(fLucyEnv, aWSCodec, layerControlPaneCodec, keyPrefix + "layerControl.", properties);
+      CodecDelegate.encodeApplicationPanes(fLucyEnv, aWSCodec, layerControlPaneCodec, keyPrefix + "layerControl.", properties);
     }
 
     new TLcyStringPropertiesCodec().encode(properties, aOut);

@@ -86,7 +86,7 @@ public class TLcyGLMapAddOn extends ALcyPanelAddOn<ILcyGLMapComponent> {
         return aMapComponent instanceof ILcyGLMapComponent;
       }
     };
-    ActiveMapComponentListener.register(activeMapComponentListener);
+    ActiveMapComponentListener.install(activeMapComponentListener);
 
     final TLcyWorkspaceManager wsm = aLucyEnv.getWorkspaceManager();
 

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.internal.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
@@ -47,7 +48,7 @@ class LonLatGridCustomizerFactory extends ALcyCustomizerPanelFactory {
     String name = format.format(new Object[]{layer.getLabel()});
 
     // Both tabs share the factory's filter, so they accept exactly the same layer contexts.
-    ILcyCustomizerPanel customizer_general = com.luciad.internal.lucy.gui.customizer.p.bTe().b(getFilter(), fLucyEnv);
+    ILcyCustomizerPanel customizer_general = CustomizerPanelFactory.getSharedInstance().createDefaultPanel(getFilter(), fLucyEnv);
     ((JComponent) customizer_general).setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
     ALcyCustomizerPanel customizer_paintstyle = new PaintStyleCustomizerPanel(fLucyEnv, getFilter());
     customizer_paintstyle.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.LayerControlMediator;
-import com.luciad.internal.lucy.workspace.ApplicationPaneWorkspaceCodec;
+import com.luciad.internal.lucy.workspace.ContentPaneCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -24,7 +24,7 @@ import java.io.InputStream;
  * Workspace codec for the application pane that contains a <code>TLcyMapLayerControl</code>.
  * Next to the application pane itself, it stores a reference to the map component of that layer control.
  */
-class MapApplicationPaneCodec extends ApplicationPaneWorkspaceCodec {
+class MapApplicationPaneCodec extends ContentPaneCodec {
 
   /**
    * Map manager whose registered map components decide which layer controls this codec saves.
@@ -42,7 +42,7 @@ class MapApplicationPaneCodec extends ApplicationPaneWorkspaceCodec {
   }
 
   @Override
-  protected Object findMapLayerControl(ILcyApplicationPane aPane) {
+  protected Object createContent(ILcyApplicationPane aPane) {
     // A pane only counts when the mediator reports it in use and its layer control belongs to a
     // map registered with the manager and having a mediator.
     if (LayerControlMediator.isApplicationPaneInUse(aPane)) {
@@ -112,7 +112,7 @@ class MapApplicationPaneCodec extends ApplicationPaneWorkspaceCodec {
           // created.
           if (pane == null) {
             // Only create a new application pane when the mediator does not have one yet
-            newPaneOwner = mediator.getApplicationPaneLocation();
+            defaultPaneLocation = mediator.getApplicationPaneLocation();
             pane = (ILcyApplicationPane) super.createObject(aWSCodec, aParent, aIn);
             final ILcyApplicationPane final_pane = pane;
             // The pane is attached on the event dispatch thread, and this waits so the mediator
@@ -138,28 +138,28 @@ class MapApplicationPaneCodec extends ApplicationPaneWorkspaceCodec {
     // A null object comes from a failed createObject; in that case nothing is decoded.
     if (aObject != null) {
       ILcyApplicationPane pane = (ILcyApplicationPane) aObject;
-      ILcyApplicationPaneOwner owner = pendingOwner;
+      ILcyApplicationPaneOwner owner = this.owner;
       // The pending owner is cleared before decoding so a later decode cannot reuse it.
-      pendingOwner = null;
-      decodeApplicationPane(pendingProperties, pane, aWSCodec, owner);
+      this.owner = null;
+      restoreState(pendingProperties, pane, aWSCodec, owner);
     }
   }
 
   @Override
-  protected ILcyApplicationPaneOwner getApplicationPaneOwner() {
+  protected ILcyApplicationPaneOwner createOwner() {
     return null;
   }
 
   @Override
-  protected void attachContent(ILcyApplicationPane aPane, ILcyApplicationPaneOwner aOwner, Object aContent) {
+  protected void restoreContent(ILcyApplicationPane aPane, ILcyApplicationPaneOwner aOwner, Object aContent) {
     // No content is attached here.
   }
 
   @Override
-  protected void saveMapComponentRef(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec, ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
-    // Assumes the pane passes findMapLayerControl; otherwise content is null and the next line
+  protected void encodeState(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec, ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
+    // Assumes the pane passes createContent; otherwise content is null and the next line
     // throws.
-    TLcyMapLayerControl content = (TLcyMapLayerControl) findMapLayerControl(aApplicationPane);
+    TLcyMapLayerControl content = (TLcyMapLayerControl) createContent(aApplicationPane);
     TLcyMapComponent map = content.getMapComponent();
     if (aWSCodec.canEncodeReference(map)) {
       String map_ref = aWSCodec.encodeReference(map);
@@ -169,6 +169,6 @@ class MapApplicationPaneCodec extends ApplicationPaneWorkspaceCodec {
         aConfiguration.putString(getPrefix() + "content.mapComponent", map_ref);
       }
     }
-    super.saveMapComponentRef(aApplicationPane, aWSCodec, aConfiguration);
+    super.encodeState(aApplicationPane, aWSCodec, aConfiguration);
   }
 }

@@ -1,6 +1,13 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
+import com.luciad.internal.lucy.map.ApplicationPaneUtil;
+import com.luciad.internal.lucy.map.MapComponentActivator;
+import com.luciad.internal.lucy.map.MapManagerWrapper;
+import com.luciad.internal.lucy.map.action.GlobalLabelPlacerAction;
+import com.luciad.internal.lucy.map.action.HierarchicalLayoutAction;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -40,7 +47,7 @@ import java.util.StringTokenizer;
  * Encodes and decodes a TLcyMapComponent's main GXY view and map settings as workspace properties.
  * View keys start with VIEW_PREFIX ("map.mainGXYView."), other map keys with "map.".
  */
-class MapComponentCodec extends com.luciad.internal.lucy.map.d {
+class MapComponentCodec extends com.luciad.internal.lucy.map.MapComponentCodec {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(
       MapComponentCodec.class.getName());
@@ -87,7 +94,7 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
   private static final String GXY_CONTROLLER_KEY = "GXYController";
 
   public MapComponentCodec(String aUID, ILcyLucyEnv aLucyEnv, ILcyMapManager aMapManager, ALcyMapComponentFactory aMapFactory) {
-    super(KEY_SEPARATOR, MAP, LAYER_ORDER_KEY, SELECTED_LAYERS_KEY, VIEW_PREFIX, aUID, aLucyEnv, com.luciad.internal.lucy.map.au.a(aLucyEnv, aMapManager), false);
+    super(KEY_SEPARATOR, MAP, LAYER_ORDER_KEY, SELECTED_LAYERS_KEY, VIEW_PREFIX, aUID, aLucyEnv, MapManagerWrapper.find(aLucyEnv, aMapManager), false);
     this.mapComponentFactory = aMapFactory;
   }
 
@@ -124,18 +131,18 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
   }
   
   @Override
-  public boolean x(ILcyGenericMapComponent aGeneralMapComponent) {
+  public boolean isMapComponentEncodable(ILcyGenericMapComponent aGeneralMapComponent) {
     return aGeneralMapComponent instanceof TLcyMapComponent;
   }
 
   @Override
-  public boolean y(ILcyGenericMapComponent aGeneralMapComponent) {
+  public boolean isMapComponentDecodable(ILcyGenericMapComponent aGeneralMapComponent) {
     return aGeneralMapComponent instanceof TLcyMapComponent;
   }
 
   @Override
-  protected void a(ILcyGenericMapComponent aMapComponent, ALcyProperties aPropertiesSFCT, ALcyWorkspaceCodec aWSCodec) throws IOException {
-    ILcdGXYView view = aMapComponent.getMainView();
+  protected void encodeAdditionalState(ILcyGenericMapComponent aMapComponent, ALcyProperties aPropertiesSFCT, ALcyWorkspaceCodec aWSCodec) throws IOException {
+    ILcdGXYView view = (ILcdGXYView) aMapComponent.getMainView();
 
     Color background = view.getBackground();
     if (background != null) {
@@ -162,7 +169,7 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
     if (world_reference instanceof ILcdModelReference) {
       // use model reference serialization
       TLcdModelReferenceFactory.writePropertiesSFCT((ILcdModelReference) world_reference, VIEW_PREFIX + XY_WORLD_REFERENCE_KEY + KEY_SEPARATOR,
-                                                    com.luciad.internal.lucy.util.properties.d.G(aPropertiesSFCT));
+                                                    LcyPropertyUtils.asProperties(aPropertiesSFCT));
     }
     else {
       sLogger.warn("encodeWorkspaceSFCT: Can't write world reference because it is not a model reference");
@@ -174,7 +181,7 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
       // Converts the full view rectangle (0,0,width,height) to world coordinates, so the stored
       // bounds cover exactly what is visible.
       vwt.viewAWTBounds2worldSFCT(new Rectangle(0, 0, view.getWidth(), view.getHeight()), world_bounds);
-      com.luciad.internal.lucy.util.properties.d.a(aPropertiesSFCT, VIEW_PREFIX + WORLD_BOUNDS_KEY, world_bounds);
+      LcyPropertyUtils.writeBounds(aPropertiesSFCT, VIEW_PREFIX + WORLD_BOUNDS_KEY, world_bounds);
     }
     else {
       // update properties
@@ -191,8 +198,8 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
   }
 
   @Override
-  protected void b(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec) throws IOException {
-    ILcdGXYView view = aMapComponent.getMainView();
+  protected void decodeAdditionalState(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec) throws IOException {
+    ILcdGXYView view = (ILcdGXYView) aMapComponent.getMainView();
 
     Color background = aProperties.getColor(VIEW_PREFIX + BACKGROUND, null);
     if (background != null) {
@@ -227,11 +234,11 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
     if (aProperties.getString(VIEW_PREFIX + XY_WORLD_REFERENCE_KEY + KEY_SEPARATOR + "ILcdModelReference.class", null) != null) {
       try {
         ILcdModelReference world_reference = TLcdModelReferenceFactory.createModelReference(VIEW_PREFIX + XY_WORLD_REFERENCE_KEY + KEY_SEPARATOR,
-                                                                                           com.luciad.internal.lucy.util.properties.d.G(aProperties));
+                                                                                           LcyPropertyUtils.asProperties(aProperties));
         if (world_reference instanceof ILcdXYWorldReference) {
           // This same call with all-null arguments is made before each view change that moves the
           // map.
-          com.luciad.internal.lucy.map.ar.a(null, null, null, (ILcyMapComponent) aMapComponent);
+          ApplicationPaneUtil.fitMapToBounds(null, null, null, (ILcyMapComponent) aMapComponent);
           view.setXYWorldReference((ILcdXYWorldReference) world_reference);
         }
         else {
@@ -253,23 +260,23 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
 
       ILcdPoint world_origin = parseXYPoint(aProperties.getString(VIEW_PREFIX + WORLD_ORIGIN_KEY, null));
       if (world_origin != null) {
-        com.luciad.internal.lucy.map.ar.a(null, null, null, (ILcyMapComponent) aMapComponent);
+        ApplicationPaneUtil.fitMapToBounds(null, null, null, (ILcyMapComponent) aMapComponent);
         view.setWorldOrigin(world_origin);
       }
 
       Point view_origin = parseAwtPoint(aProperties.getString(VIEW_PREFIX + VIEW_ORIGIN_KEY, null));
       if (view_origin != null) {
-        com.luciad.internal.lucy.map.ar.a(null, null, null, (ILcyMapComponent) aMapComponent);
+        ApplicationPaneUtil.fitMapToBounds(null, null, null, (ILcyMapComponent) aMapComponent);
         view.setViewOrigin(view_origin);
       }
 
       TLcdXYBounds bounds = new TLcdXYBounds();
       // A return of 0 means the bounds were read. They are then fitted using the world reference,
       // which may have just been restored.
-      if (com.luciad.internal.lucy.util.properties.d.a(aProperties, VIEW_PREFIX + WORLD_BOUNDS_KEY, null, bounds) == 0) {
+      if (LcyPropertyUtils.readBoundsInto(aProperties, VIEW_PREFIX + WORLD_BOUNDS_KEY, null, bounds) == 0) {
         // This cast assumes the world reference is an ILcdGeoReference whenever bounds were
         // stored.
-        com.luciad.internal.lucy.map.ar.a(bounds, (ILcdGeoReference) ((ILcyMapComponent) aMapComponent).getMainGXYView().
+        ApplicationPaneUtil.fitMapToBounds(bounds, (ILcdGeoReference) ((ILcyMapComponent) aMapComponent).getMainGXYView().
             getXYWorldReference(), null, (ILcyMapComponent) aMapComponent);
       }
     }
@@ -284,49 +291,49 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
   }
   
   @Override
-  protected void d(ILcyGenericMapComponent aMapComponentSFCT, ALcyProperties aProperties) {
+  protected void encodeAdditionalProperties(ILcyGenericMapComponent aMapComponentSFCT, ALcyProperties aProperties) {
     ((TLcyMapComponent) aMapComponentSFCT).setLayerControlVisible(aProperties.getBoolean("map.layerControlVisible", aMapComponentSFCT.isLayerControlVisible()));
   }
 
   @Override
-  protected void f(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec) throws IOException {
+  protected void decodeAdditionalProperties(ILcyGenericMapComponent aMapComponent, ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec) throws IOException {
     decodeLayers(aWSCodec, aProperties, (ILcyMapComponent) aMapComponent);
   }
   
   @Override
-  protected void g(ILcyGenericMapComponent aMapComponent, ALcyProperties aPropertiesSFCT, ALcyWorkspaceCodec aWSCodec) throws IOException {
+  protected void decodeLayerState(ILcyGenericMapComponent aMapComponent, ALcyProperties aPropertiesSFCT, ALcyWorkspaceCodec aWSCodec) throws IOException {
     // Snapping is written for every map. The active-settable flags are written only when a menu
     // bar or layer control exists to hold them.
     aPropertiesSFCT.putBoolean(MAP + KEY_SEPARATOR + SNAPPING_ACTIVE_KEY, ((TLcyMapComponent) aMapComponent).isSnappingActive());
     if (aMapComponent.isMenuBarCapable()) {
-      saveActiveSettable(com.luciad.internal.lucy.map.action.ag.class, aMapComponent.getMenuBar(), GLOBAL_LABEL_DECONFLICTION_PREFIX,
+      saveActiveSettable(GlobalLabelPlacerAction.class, aMapComponent.getMenuBar(), GLOBAL_LABEL_DECONFLICTION_PREFIX,
                          aPropertiesSFCT);
-      saveActiveSettable(com.luciad.internal.lucy.map.az.class, aMapComponent.getMenuBar(), SHOW_SCALE_ICON_PREFIX, aPropertiesSFCT);
+      saveActiveSettable(MapComponentActivator.class, aMapComponent.getMenuBar(), SHOW_SCALE_ICON_PREFIX, aPropertiesSFCT);
     }
 
     if (aMapComponent.isLayerControlCapable()) {
-      saveActiveSettable(com.luciad.internal.lucy.map.action.ay.class, aMapComponent.getLayerControl().getActionBar(), LAYER_CONTROL_HIERARCHICAL_PREFIX,
+      saveActiveSettable(HierarchicalLayoutAction.class, aMapComponent.getLayerControl().getActionBar(), LAYER_CONTROL_HIERARCHICAL_PREFIX,
                          aPropertiesSFCT);
     }
     encodeAreaOfInterestLayer((ILcyMapComponent)aMapComponent, aWSCodec, aPropertiesSFCT);
   }
 
   @Override
-  protected void h(ILcyGenericMapComponent aMapComponentSFCT, ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec) throws IOException {
+  protected void decodeMapComponentState(ILcyGenericMapComponent aMapComponentSFCT, ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec) throws IOException {
     ((TLcyMapComponent) aMapComponentSFCT).setSnappingActive(
         aProperties.getBoolean(MAP + KEY_SEPARATOR + SNAPPING_ACTIVE_KEY, ((TLcyMapComponent) aMapComponentSFCT).isSnappingActive()));
     if (aMapComponentSFCT.isMenuBarCapable()) {
-      restoreActiveSettable(com.luciad.internal.lucy.map.action.ag.class, aMapComponentSFCT.getMenuBar(), GLOBAL_LABEL_DECONFLICTION_PREFIX, aProperties);
-      restoreActiveSettable(com.luciad.internal.lucy.map.az.class, aMapComponentSFCT.getMenuBar(), SHOW_SCALE_ICON_PREFIX, aProperties);
+      restoreActiveSettable(GlobalLabelPlacerAction.class, aMapComponentSFCT.getMenuBar(), GLOBAL_LABEL_DECONFLICTION_PREFIX, aProperties);
+      restoreActiveSettable(MapComponentActivator.class, aMapComponentSFCT.getMenuBar(), SHOW_SCALE_ICON_PREFIX, aProperties);
     }
 
     if (aMapComponentSFCT.isLayerControlCapable()) {
-      restoreActiveSettable(com.luciad.internal.lucy.map.action.ay.class, aMapComponentSFCT.getLayerControl().getActionBar(), LAYER_CONTROL_HIERARCHICAL_PREFIX, aProperties);
+      restoreActiveSettable(HierarchicalLayoutAction.class, aMapComponentSFCT.getLayerControl().getActionBar(), LAYER_CONTROL_HIERARCHICAL_PREFIX, aProperties);
     }
   }
 
   @Override
-  protected Object Ad(String aMapComponentType) {
+  protected Object createMapComponent(String aMapComponentType) {
     // The type argument is ignored. Every map is made by the configured factory.
     return getMapComponentFactory().createMapComponent();
   }
@@ -379,7 +386,7 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
   private Object findActiveSettable(Class aActiveSettableClass, ILcyActionBar aActionBar) {
     // A null action bar yields null, so save and restore then do nothing.
     if (aActionBar != null) {
-      return com.luciad.internal.lucy.util.e.a(aActiveSettableClass, aActionBar);
+      return ActionBarConfigs.findActionItem(aActiveSettableClass, aActionBar);
     }
     return null;
   }
@@ -502,22 +509,22 @@ class MapComponentCodec extends com.luciad.internal.lucy.map.d {
   }
 
   @Override
-  protected void a(ILcdLayer layer, int i, ILcdView view) {
+  protected void moveLayerInView(ILcdLayer layer, int i, ILcdView view) {
     moveLayer(layer, i, (ILcdGXYView) view);
   }
 
   @Override
-  protected int B(ILcdView view) {
+  protected int getViewLayerCount(ILcdView view) {
     return getLayerCount((ILcdGXYView) view);
   }
 
   @Override
-  protected void b(ILcdLayer layer, ILcdView view) {
+  protected void addLayerToView(ILcdLayer layer, ILcdView view) {
     addLayerToView(layer, (ILcdGXYView) view);
   }
 
   @Override
-  protected boolean a(ILcdLayer layer, ILcdView view) {
+  protected boolean isLayerInView(ILcdLayer layer, ILcdView view) {
     return isLayerInView(layer, (ILcdGXYView) view);
   }
 

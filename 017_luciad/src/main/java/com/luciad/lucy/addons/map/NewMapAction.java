@@ -79,7 +79,7 @@ class NewMapAction extends ALcdAction {
    */
   private ILcyMapComponent createAndAddMapComponent() {
     ILcyMapComponent map = getMapComponentFactory().createMapComponent();
-    ApplicationPaneUtil.createPane( lucyEnv, mapManager, map, applicationPaneType, initialAppSize, false, preventClosingLastMap );
+    ApplicationPaneUtil.showMapInNewPane( lucyEnv, mapManager, map, applicationPaneType, initialAppSize, false, preventClosingLastMap );
     mapManager.addMapComponent( map );
     return map;
   }

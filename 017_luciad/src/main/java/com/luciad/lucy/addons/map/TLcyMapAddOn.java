@@ -96,7 +96,7 @@ public class TLcyMapAddOn extends ALcyAddOn {
 
   private boolean makeNewActionInMenu = true;
   private int applicationPaneLocation = 0;
-  private MapWorkspaceLoader workspaceLoader = new MapWorkspaceLoader();
+  private MapWorkSpaceIO workspaceLoader = new MapWorkSpaceIO();
   private boolean storeMapBounds = false;
   private boolean restoreMapBounds = true;
   /**
@@ -201,8 +201,8 @@ public class TLcyMapAddOn extends ALcyAddOn {
     new TLcyCompositeModelContentTypeProvider( aLucyEnv ).addModelContentTypeProvider( aoi_type_provider );
 
     //Register customizerpanel factories for grid layers and AOI layers.
-    CustomizerRegistry.register( fLucyEnv, new AreaOfInterestCustomizerFactory( aLucyEnv ) );
-    CustomizerRegistry.register( fLucyEnv, new LonLatGridCustomizerFactory( aLucyEnv ) );
+    CustomizerRegistry.install( fLucyEnv, new AreaOfInterestCustomizerFactory( aLucyEnv ) );
+    CustomizerRegistry.install( fLucyEnv, new LonLatGridCustomizerFactory( aLucyEnv ) );
 
     // The filter below returns false for anything that is not a TLcyLayerContext wrapping an
     // ILcdGXYLayer, so the fallback factories never handle other layers.
@@ -257,7 +257,7 @@ public class TLcyMapAddOn extends ALcyAddOn {
         return aMapComponent instanceof ILcyMapComponent;
       }
     };
-    ActiveMapComponentListener.register( activeMapComponentListener );
+    ActiveMapComponentListener.install( activeMapComponentListener );
   }
 
   /**
@@ -349,18 +349,18 @@ public class TLcyMapAddOn extends ALcyAddOn {
 
   private void createMapsFromWorkspace() {
     try {
-      // Mode 0 is passed unchanged to the loader.
-      workspaceLoader.setMode( 0 );
+      // No maps are made when the configuration does not give a map count.
+      workspaceLoader.setDefaultMapComponentCount( 0 );
       workspaceLoader.setLucyEnv( fLucyEnv );
       workspaceLoader.setMapComponentFactory( getMapComponentFactory() );
-      workspaceLoader.setPaneLocation( applicationPaneLocation );
+      workspaceLoader.setDefaultApplicationPaneLocation( applicationPaneLocation );
       // An IOException here is only logged, so the add-on stays plugged in without any configured
       // maps.
-      LoadedWorkspace workspace = workspaceLoader.load( getConfigSourceName() );
+      WorkspaceContent workspace = workspaceLoader.readWorkSpace( getConfigSourceName() );
       if ( workspace.getMapComponentCount() != 0 ) {
         // The loader gets a composite layer factory, so its layers are decoded by every registered
         // layer factory.
-        BackgroundDataLoader data_initializer = mapAction.getDataLoader();
+        BackgroundDataLoader data_initializer = mapAction.getMapAction();
         data_initializer.setGXYLayerFactory( new TLcyCompositeGXYLayerFactory( fLucyEnv ) );
         TLcyMapManager mapManager = fLucyEnv.getMapManager();
         // The application pane is created before the map is added to the manager. Each map is made
@@ -368,7 +368,7 @@ public class TLcyMapAddOn extends ALcyAddOn {
         for ( int index = 0; index < workspace.getMapComponentCount(); index++ ) {
           ILcyMapComponent mapComponent = workspace.getMapComponent( index );
           data_initializer.loadInto( mapComponent, mapManager );
-          ApplicationPaneUtil.createApplicationPane( fLucyEnv, mapManager, mapComponent, workspace.getPaneContent( index ), null, false, isPreventClosingLastMap() );
+          ApplicationPaneUtil.showMapInNewPane( fLucyEnv, mapManager, mapComponent, workspace.getApplicationPaneLocation( index ), null, false, isPreventClosingLastMap() );
           mapManager.addMapComponent( mapComponent );
           mapManager.setActiveMapComponent( mapComponent );
         }

@@ -1,5 +1,8 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.labelpainter.LabelPainterCustomizers;
+import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -38,7 +41,7 @@ class AreaOfInterestLabelCustomizerPanel extends ALcyCustomizerPanel {
   private ILcyCustomizerPanel labelStylePanel;
   private ALcyProperties properties2 = new TLcyProperties();
   private ILcyLucyEnv fLucyEnv;
-  private com.luciad.internal.lucy.util.r labelPainterHelper = new com.luciad.internal.lucy.util.r("dummyHeader");
+  private GXYLayerStyleCodec labelPainterHelper = new GXYLayerStyleCodec("dummyHeader");
   private LabelPropertiesChangeListener propertiesListener = new LabelPropertiesChangeListener();
 
   /**
@@ -64,28 +67,28 @@ class AreaOfInterestLabelCustomizerPanel extends ALcyCustomizerPanel {
 
     // The anonymous subclass hands the shared properties2 to the style panel, so edits in the
     // panel land where the listener can write them back.
-    labelStylePanel = new com.luciad.internal.lucy.gui.customizer.styled.labelpainter.l.a(TLcyLang.getString("Label Style")) {
+    labelStylePanel = new LabelPainterCustomizers.ExpressionLabelPanel(TLcyLang.getString("Label Style")) {
 
       public void setObject(Object aObject) {
         if (aObject instanceof TLcyLayerContext) {
           ILcdModel model = ((TLcyLayerContext) aObject).getLayer().getModel();
           // Called before super.setObject so the panel is set up for the new layer's model before
           // it shows that object.
-          com.luciad.internal.lucy.gui.customizer.styled.labelpainter.l.a(AreaOfInterestLabelCustomizerPanel.this.fLucyEnv, model, AreaOfInterestLabelCustomizerPanel.PREFIX, "labelPainter.", this);
+          LabelPainterCustomizers.addLabelPlacement(AreaOfInterestLabelCustomizerPanel.this.fLucyEnv, model, AreaOfInterestLabelCustomizerPanel.PREFIX, "labelPainter.", this);
         }
         super.setObject(aObject);
 
       }
 
-      protected boolean b(TLcyLayerContext aLayerContext) {
+      protected boolean acceptsLayerContext(TLcyLayerContext aLayerContext) {
         return AreaOfInterestLabelCustomizerPanel.isLabelPainterSupported(aLayerContext);
       }
 
-      protected ALcyProperties c(TLcyLayerContext aLayerContext) {
+      protected ALcyProperties getStyleProperties(TLcyLayerContext aLayerContext) {
         return AreaOfInterestLabelCustomizerPanel.this.getProperties();
       }
     };
-    com.luciad.internal.lucy.gui.customizer.styled.labelpainter.l.a(fLucyEnv, PREFIX, "labelPainter.", (com.luciad.internal.lucy.gui.customizer.styled.d) labelStylePanel);
+    LabelPainterCustomizers.addDefaultLabelStyle(fLucyEnv, PREFIX, "labelPainter.", (StyledPanel) labelStylePanel);
 
     labelStylePanel.addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
@@ -180,7 +183,7 @@ class AreaOfInterestLabelCustomizerPanel extends ALcyCustomizerPanel {
       // Assumes the object already passed the filter; a context of any other layer type would
       // throw ClassCastException here.
       ILcdGXYLabelPainterProvider labelPainterProvider = ((TLcdGXYLayer) ((TLcyLayerContext) aObject).getLayer()).getGXYLabelPainterProvider();
-      labelPainterHelper.a((ILcdGXYLabelPainter) labelPainterProvider, PREFIX, properties2);
+      labelPainterHelper.encodeLegacyLabelPainter((ILcdGXYLabelPainter) labelPainterProvider, PREFIX, properties2);
     }
     propertiesListener.enabled = true;
     // The inner panel gets the object only after properties2 holds the painter's current values.
@@ -231,7 +234,7 @@ class AreaOfInterestLabelCustomizerPanel extends ALcyCustomizerPanel {
       if (enabled) {
         // Uses the layer from the current object, so property changes made before an object is set
         // would fail here.
-        labelPainterHelper.a(
+        labelPainterHelper.decodeLegacyLabelPainter(
           properties2,
           PREFIX,
           (ILcdGXYLabelPainter) ((TLcdGXYLayer) ((TLcyLayerContext) getObject()).getLayer()).getGXYLabelPainterProvider(),

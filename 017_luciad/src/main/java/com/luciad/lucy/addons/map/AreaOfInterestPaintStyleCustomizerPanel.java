@@ -1,5 +1,12 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.internal.lucy.addons.map.AreaOfInterest;
+import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
+import com.luciad.internal.lucy.gui.customizer.LineStyleCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.PainterStyleInfo;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
@@ -26,12 +33,12 @@ import javax.swing.Box;
 /**
  * The customizer panel for area of interest paint style properties.
  */
-class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.g {
+class AreaOfInterestPaintStyleCustomizerPanel extends LayerCustomizerPanel {
   /**
    * Two line-style editors: one for inactive areas of interest and one for the active one.
    */
-  private com.luciad.internal.lucy.gui.customizer.ao inactiveAreaPanel;
-  private com.luciad.internal.lucy.gui.customizer.ao activeAreaPanel;
+  private LineStyleCustomizerPanel inactiveAreaPanel;
+  private LineStyleCustomizerPanel activeAreaPanel;
 
   /**
    * Creates a new AreaOfInterestPaintStyleCustomizerPanel.
@@ -39,8 +46,8 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
   public AreaOfInterestPaintStyleCustomizerPanel(ILcyLucyEnv aLucyEnv, ILcdFilter aLayerInfoFilter) {
     super(aLayerInfoFilter, TLcyLang.getString("Paint style"));
 
-    inactiveAreaPanel = new com.luciad.internal.lucy.gui.customizer.ao(aLucyEnv);
-    activeAreaPanel = new com.luciad.internal.lucy.gui.customizer.ao(aLucyEnv);
+    inactiveAreaPanel = new LineStyleCustomizerPanel(aLucyEnv);
+    activeAreaPanel = new LineStyleCustomizerPanel(aLucyEnv);
 
     initGUI();
 
@@ -75,11 +82,11 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
 
       // Each editor is filled only when a style was found and accepted; when a painter is not a
       // TLcdGXYBoundsPainter its entry stays null.
-      if (com.luciad.internal.lucy.gui.customizer.ao.fW(line_styles[0])) {
-        this.inactiveAreaPanel.setObject(new com.luciad.internal.lucy.gui.customizer.an(getView(), getLayer(), line_styles[0]));
+      if (LineStyleCustomizerPanel.isSupportedStyle(line_styles[0])) {
+        this.inactiveAreaPanel.setObject(new PainterStyleInfo(getView(), getLayer(), line_styles[0]));
       }
-      if (com.luciad.internal.lucy.gui.customizer.ao.fW(line_styles[1])) {
-        this.activeAreaPanel.setObject(new com.luciad.internal.lucy.gui.customizer.an(getView(), getLayer(), line_styles[1]));
+      if (LineStyleCustomizerPanel.isSupportedStyle(line_styles[1])) {
+        this.activeAreaPanel.setObject(new PainterStyleInfo(getView(), getLayer(), line_styles[1]));
       }
     }
   }
@@ -93,7 +100,7 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
     TLcdG2DLineStyle[] line_styles = new TLcdG2DLineStyle[2];
 
     ILcdGXYPainterProvider painter_provider = aLayer.getGXYPainterProvider();
-    ILcdGXYPainter normal_painter = painter_provider.getGXYPainter(new com.luciad.internal.lucy.addons.map.g());
+    ILcdGXYPainter normal_painter = painter_provider.getGXYPainter(new AreaOfInterest());
     if (normal_painter instanceof TLcdGXYBoundsPainter) {
       TLcdGXYBoundsPainter bounds_painter = (TLcdGXYBoundsPainter) normal_painter;
       line_styles[0] = (TLcdG2DLineStyle) bounds_painter.getLineStyle();
@@ -108,11 +115,11 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
     return line_styles;
   }
 
-  protected com.luciad.internal.lucy.gui.customizer.ab a(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.d {
+  protected LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext) throws UndoStateException {
     return new PaintStyleCustomizerState(aLayerContext);
   }
 
-  protected void bOS() {
+  protected void applyLayerChanges() {
     // Each editor applies its changes on its own, so a valid one is applied even when the other is
     // invalid.
     if (this.inactiveAreaPanel.isChangesValid()) {
@@ -124,7 +131,7 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
   }
 
   public boolean isChangesValid() {
-    // Valid when either editor is valid, which matches bOS applying whichever editor is valid.
+    // Valid when either editor is valid, which matches applyLayerChanges applying whichever editor is valid.
     return this.inactiveAreaPanel.isChangesValid() || this.activeAreaPanel.isChangesValid();
   }
 
@@ -141,33 +148,33 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
   // Inner classes
   //--------------------------------------------------------------------------
 
-  private static class PaintStyleCustomizerState extends com.luciad.internal.lucy.gui.customizer.ab {
+  private static class PaintStyleCustomizerState extends LayerPropertiesUndoable {
 
-    public PaintStyleCustomizerState(TLcyLayerContext aEditedLayerContext) throws com.luciad.internal.samples.common.undo.d {
+    public PaintStyleCustomizerState(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super(aEditedLayerContext);
     }
 
     /**
      * Stores both painters' settings under the "non-active." and "active." prefixes so they can be
-     * restored apart; b reads the same prefixes.
+     * restored apart; restoreState reads the same prefixes.
      */
-    protected void a(Map aMap, TLcyLayerContext aLayerContext) {
+    protected void saveState(Map aMap, TLcyLayerContext aLayerContext) {
       TLcyAreaOfInterestLayer layer = (TLcyAreaOfInterestLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
         ILcdGXYPainterProvider painter_provider = layer.getGXYPainterProvider();
         // A fresh TLcdLonLatBounds stands for any non-active area when asking for the painter.
         ILcdGXYPainter normal_painter = painter_provider.getGXYPainter(new TLcdLonLatBounds());
-        bPJ().a(normal_painter, "non-active.", properties);
+        getPropertyConverter().encodeLegacyPainter(normal_painter, "non-active.", properties);
 
         ILcdGXYPainter active_painter = painter_provider.getGXYPainter(layer.getActiveAreaOfInterest());
-        bPJ().a(active_painter, "active.", properties);
+        getPropertyConverter().encodeLegacyPainter(active_painter, "active.", properties);
 
-        aMap.putAll(com.luciad.internal.lucy.util.properties.d.G(properties));
+        aMap.putAll(LcyPropertyUtils.asProperties(properties));
       }
     }
 
-    protected void b(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
+    protected void restoreState(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
       TLcyAreaOfInterestLayer layer = (TLcyAreaOfInterestLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
@@ -175,10 +182,10 @@ class AreaOfInterestPaintStyleCustomizerPanel extends com.luciad.internal.lucy.g
 
         ILcdGXYPainterProvider painter_provider = layer.getGXYPainterProvider();
         ILcdGXYPainter normal_painter = painter_provider.getGXYPainter(new TLcdLonLatBounds());
-        bPJ().a(properties, "non-active.", layer.getModel(),normal_painter);
+        getPropertyConverter().decodeLegacyPainter(properties, "non-active.", layer.getModel(),normal_painter);
 
         ILcdGXYPainter active_painter = painter_provider.getGXYPainter(layer.getActiveAreaOfInterest());
-        bPJ().a(properties, "active.", layer.getModel(),active_painter);
+        getPropertyConverter().decodeLegacyPainter(properties, "active.", layer.getModel(),active_painter);
 
         // The whole view is invalidated so the restored styles show at once.
         aLayerContext.getView().invalidate(true, this, "TLcyAreaOfInterestLayer updated.");

@@ -1,5 +1,10 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.internal.lucy.gui.FontPickerPanel;
+import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.TLinColorPick;
@@ -32,12 +37,12 @@ import javax.swing.JSlider;
  * Customizer tab that edits the paint style of a dynamic lon/lat grid layer whose painter is a
  * TLcdLonLatGridPainter; edits stay pending until applied to the painter.
  */
-class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.g {
+class PaintStyleCustomizerPanel extends LayerCustomizerPanel {
 
   private TLinColorPick
       lineColorPick, zeroLineColorPick, labelColorPick;
 
-  private com.luciad.internal.lucy.gui.aw
+  private FontPickerPanel
       labelFontPick;
 
   private JCheckBox
@@ -85,7 +90,7 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
     zeroLineColorPick = new TLinColorPick(aLucyEnv);
     labelColorPick = new TLinColorPick(aLucyEnv);
     haloColorPick = new TLinColorPick(aLucyEnv);
-    labelFontPick = new com.luciad.internal.lucy.gui.aw(aLucyEnv);
+    labelFontPick = new FontPickerPanel(aLucyEnv);
     initGUI();
   }
 
@@ -151,7 +156,7 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
       if (font == null) {
         font = new Font("Dialog", Font.PLAIN, 12);
       }
-      labelFontPick.b(font);
+      labelFontPick.setSelectedFont(font);
       slantedLabelsBox.setSelected(painter.isSlantedLabels());
       haloEnabledBox.setSelected(painter.isLabelHaloEnabled());
       haloColorPick.setColor(painter.getLabelHaloColor());
@@ -168,7 +173,7 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
     }
   }
 
-  protected com.luciad.internal.lucy.gui.customizer.ab a(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.d {
+  protected LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext) throws UndoStateException {
     return new PaintStyleEditState(aLayerContext);
   }
 
@@ -176,7 +181,7 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
    * Writes every control value back to the painter in one pass, whether or not that control was
    * edited.
    */
-  protected void bOS() {
+  protected void applyLayerChanges() {
     if (getLayerContext() != null) {
       final TLcdLonLatGridPainter painter =
           (TLcdLonLatGridPainter) ((TLcyDynamicLonLatGridLayer) getLayer()).getGXYPainter();
@@ -184,7 +189,7 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
       painter.setColor(lineColorPick.getColor());
       painter.setZeroColor(zeroLineColorPick.getColor());
       painter.setLabelColor(labelColorPick.getColor());
-      painter.setLabelFont(labelFontPick.bRn());
+      painter.setLabelFont(labelFontPick.getSelectedFont());
       painter.setSlantedLabels(slantedLabelsBox.isSelected());
       painter.setLabelHaloEnabled(haloEnabledBox.isSelected());
       painter.setLabelHaloColor(haloColorPick.getColor());
@@ -224,9 +229,9 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
     }
   }
 
-  private static class PaintStyleEditState extends com.luciad.internal.lucy.gui.customizer.ab {
+  private static class PaintStyleEditState extends LayerPropertiesUndoable {
 
-    public PaintStyleEditState(TLcyLayerContext aEditedLayerContext) throws com.luciad.internal.samples.common.undo.d {
+    public PaintStyleEditState(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super( aEditedLayerContext);
     }
 
@@ -234,13 +239,13 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
      * Captures the painter's style as string properties under an empty prefix, used as a snapshot
      * for undo and redo. A context without a layer leaves the map untouched.
      */
-    protected void a(Map aMap, TLcyLayerContext aLayerContext) {
+    protected void saveState(Map aMap, TLcyLayerContext aLayerContext) {
       TLcyDynamicLonLatGridLayer layer = (TLcyDynamicLonLatGridLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
         ALcyProperties configuration = properties;
-        bPJ().a(layer.getGXYPainter(), "", configuration);
-        aMap.putAll(com.luciad.internal.lucy.util.properties.d.G(properties));
+        getPropertyConverter().encodeLegacyPainter(layer.getGXYPainter(), "", configuration);
+        aMap.putAll(LcyPropertyUtils.asProperties(properties));
       }
     }
 
@@ -248,12 +253,12 @@ class PaintStyleCustomizerPanel extends com.luciad.internal.lucy.gui.customizer.
      * Restores a captured snapshot onto the painter, then invalidates the view so the grid is
      * repainted with the restored style.
      */
-    protected void b(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
+    protected void restoreState(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
       TLcyDynamicLonLatGridLayer layer = (TLcyDynamicLonLatGridLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
         properties.putAll(aMap);
-        bPJ().a(properties, "", layer.getModel(), layer.getGXYPainter());
+        getPropertyConverter().decodeLegacyPainter(properties, "", layer.getModel(), layer.getGXYPainter());
         aLayerContext.getView().invalidate(true, this, "ILcdGXYLayer updated.");
       }
     }

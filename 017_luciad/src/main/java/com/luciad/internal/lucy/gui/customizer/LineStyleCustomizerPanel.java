@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Customizer panel to edit the properties of a PainterStyleInfo that pertains to a ILcdGXYPainterStyle.
  */
 public class LineStyleCustomizerPanel
-    extends AbstractPainterStyleCustomizerPanel {
+    extends PainterStyleCustomizerPanel {
 
   /**
    * Only infos whose style is a TLcdG2DLineStyle or TLcdGXYPainterColorStyle are accepted. The

@@ -7,145 +7,132 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 /**
- * An {@link ILcdAnchoredIcon} that wraps an ILcdIcon.
- * Without an explicit anchor point, the center of the icon is used as anchor.
+ * Wrapper for an <code>ILcdIcon</code> that adds an anchor point to the delegate.
  */
 public class TLcdAnchoredIcon implements ILcdAnchoredIcon, ILcdCloneable {
 
+  private ILcdIcon fDelegate;
   /**
-   * The delegate is never null-checked here; the default anchor, painting and size calls
-   * dereference it.
+   * When null, the anchor is computed as the centre of the delegate every time it is asked for, so
+   * it follows size changes of the delegate.
    */
-  private ILcdIcon fDelegate; // Strong reference
   private Point anchorPoint;
 
   /**
-   * Creates a new anchored icon.
-   * @param aDelegateIcon The icon to delegate icon functionality to.
+   * Constructs a new icon that has this icon as delegate. The anchor point is assumed to be in the middle of the delegate icon.
+   *
+   * @param aDelegateIcon the delegate to which calls will be forwarded
    */
-  public TLcdAnchoredIcon( ILcdIcon aDelegateIcon ) {
+  public TLcdAnchoredIcon(ILcdIcon aDelegateIcon) {
     fDelegate = aDelegateIcon;
   }
 
   /**
-   * Override from ILcdAnchoredIcon.
-   * <p/>
-   * {@inheritDoc}
+   * Constructs a new icon that has this icon as delegate. The anchor point is set to <code>aAnchorPoint</code>.
+   *
+   * @param aDelegateIcon the delegate to which calls will be forwarded
+   * @param aAnchorPoint  the anchor point to use for this icon
    */
-  @Override
-  public void anchorPointSFCT( Point aPointSFCT ) {
-    if( anchorPoint != null ){
-      aPointSFCT.setLocation( anchorPoint );
-    }
-    else{
-      // Without an anchor, the center is computed from the current icon size each time, e.g. 15 x
-      // 9 gives (7, 4) by integer division.
-      setDefaultAnchor( aPointSFCT );
-    }
-  }
-
-  private void setDefaultAnchor( Point aPointSFCT ) {
-    aPointSFCT.setLocation( fDelegate.getIconWidth() / 2, fDelegate.getIconHeight() / 2 );
+  public TLcdAnchoredIcon(ILcdIcon aDelegateIcon, Point aAnchorPoint) {
+    fDelegate = aDelegateIcon;
+    anchorPoint = aAnchorPoint;
   }
 
   /**
-   * Override from ILcdIcon.
-   * <p/>
-   * {@inheritDoc}
+   * Sets the anchor point of this icon. This is the point that should be aligned with the location.
+   *
+   * @param aAnchorPoint the anchor point to use for this icon
    */
-  @Override
-  public void paintIcon( Component c, Graphics g, int x, int y ) {
-    fDelegate.paintIcon( c, g, x, y );
+  public void setAnchorPoint(Point aAnchorPoint) {
+    anchorPoint = aAnchorPoint;
   }
 
-  /**
-   * Override from ILcdIcon.
-   * <p/>
-   * {@inheritDoc}
-   */
+  @Override
+  public void anchorPointSFCT(Point aPointSFCT) {
+    if (anchorPoint != null) {
+      aPointSFCT.setLocation(anchorPoint);
+    }
+    else {
+      setCenterLocation(aPointSFCT);
+    }
+  }
+
+  private void setCenterLocation(Point aPointSFCT) {
+    // Integer halves, so odd sizes round down. For example, a 15x9 icon gives an anchor of (7,4).
+    aPointSFCT.setLocation(fDelegate.getIconWidth() / 2, fDelegate.getIconHeight() / 2);
+  }
+
+  @Override
+  public void paintIcon(Component c, Graphics g, int x, int y) {
+    fDelegate.paintIcon(c, g, x, y);
+  }
+
   @Override
   public int getIconWidth() {
     return fDelegate.getIconWidth();
   }
 
-  /**
-   * Override from ILcdIcon.
-   * <p/>
-   * {@inheritDoc}
-   */
   @Override
   public int getIconHeight() {
     return fDelegate.getIconHeight();
   }
 
-  /**
-   * Override from Object
-   * <p/>
-   * {@inheritDoc}
-   */
   @Override
   public Object clone() {
     try {
       TLcdAnchoredIcon clone = (TLcdAnchoredIcon) super.clone();
-      // A deep copy of the icon, so a clone can be changed without affecting the original.
+      // A deep copy: the delegate is cloned too, so the clone never shares mutable icon state with
+      // this icon.
       clone.fDelegate = (ILcdIcon) fDelegate.clone();
-      // Clears the reference copied from the original, so the clone never shares its Point.
+      // Resets the anchor that super.clone copied by reference, so that only a fresh copy is
+      // assigned.
       clone.anchorPoint = null;
       if (anchorPoint != null) {
         clone.anchorPoint = new Point(anchorPoint);
       }
-
       return clone;
-    } catch (CloneNotSupportedException e) {
-      throw new RuntimeException( "Cloning is not supported for this object : " + this );
     }
-
+    catch (CloneNotSupportedException e) {
+      throw new RuntimeException("Cloning is not supported for this object : " + this);
+    }
   }
 
-  /**
-   * Override from Object
-   * <p/>
-   * {@inheritDoc}
-   */
   @Override
   public String toString() {
     String anchor = "";
-    if( this.anchorPoint != null ){
-      anchor = " @ " + this.anchorPoint.getX() + "," + this.anchorPoint.getY();
+    if (anchorPoint != null) {
+      anchor = " @ " + anchorPoint.getX() + "," + anchorPoint.getY();
     }
-
-    return "TLcdAnchoredIcon[" + this.fDelegate +  anchor + "]";
+    return "TLcdAnchoredIcon[" + fDelegate + anchor + "]";
   }
 
-  /**
-   * Override from Object
-   * <p/>
-   * {@inheritDoc}
-   */
   @Override
-  public boolean equals( Object o ) {
-    if( this == o ) { return true; }
-    // Exact class match keeps equals symmetric with subclasses.
-    if( o == null || getClass() != o.getClass() ) { return false; }
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if ((o == null) || (getClass() != o.getClass())) {
+      return false;
+    }
 
     TLcdAnchoredIcon that = (TLcdAnchoredIcon) o;
 
-    if( anchorPoint != null ? !anchorPoint.equals( that.anchorPoint ) : that.anchorPoint != null ) { return false; }
-    if( fDelegate != null ? !fDelegate.equals( that.fDelegate ) : that.fDelegate != null ) { return false; }
+    // A null anchor (centred) and an explicit anchor at the centre coordinates are treated as
+    // different.
+    if (anchorPoint != null ? !anchorPoint.equals(that.anchorPoint) : that.anchorPoint != null) {
+      return false;
+    }
+    if (fDelegate != null ? !fDelegate.equals(that.fDelegate) : that.fDelegate != null) {
+      return false;
+    }
 
     return true;
   }
 
-  /**
-   * Override from Object
-   * <p/>
-   * {@inheritDoc}
-   */
   @Override
   public int hashCode() {
-    int result = fDelegate != null ? fDelegate.hashCode() : 0;
-    // Uses the same fields as equals, so equal icons hash equally.
-    result = 31 * result + ( anchorPoint != null ? anchorPoint.hashCode() : 0 );
+    int result = (fDelegate != null ? fDelegate.hashCode() : 0);
+    result = 31 * result + (anchorPoint != null ? anchorPoint.hashCode() : 0);
     return result;
   }
 }

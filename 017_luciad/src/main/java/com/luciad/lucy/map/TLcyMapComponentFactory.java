@@ -8,10 +8,10 @@ import com.luciad.gui.TLcdAnchoredIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.lucy.addons.map.SimulatorModelManager;
+import com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn;
 import com.luciad.internal.lucy.addons.tea.TerrainRulerController;
 import com.luciad.internal.lucy.map.TLcyMapComponentLayerTreeNodeCodec;
-import com.luciad.internal.lucy.map.PanController;
+import com.luciad.internal.lucy.map.MiddleButtonSafePanController;
 import com.luciad.internal.lucy.map.action.TLinCenterSelectionAction;
 import com.luciad.internal.lucy.map.action.TLinFitSelectionAction;
 import com.luciad.internal.lucy.map.action.CopyLayersAction;
@@ -20,7 +20,7 @@ import com.luciad.internal.lucy.map.action.GlobalLabelPainterAction;
 import com.luciad.internal.lucy.map.action.PopupDefaultAction;
 import com.luciad.internal.lucy.map.action.EditMapComponentAction;
 import com.luciad.internal.lucy.map.action.SaveAction;
-import com.luciad.internal.lucy.map.action.ShowPopupAction;
+import com.luciad.internal.lucy.map.action.ShowPopupMenuAction;
 import com.luciad.internal.lucy.map.action.ConnectionAction;
 import com.luciad.internal.lucy.map.action.SaveLayerAction;
 import com.luciad.internal.lucy.map.action.SaveAsAction;
@@ -30,25 +30,25 @@ import com.luciad.internal.lucy.map.action.ViewToModelPointConverter;
 import com.luciad.internal.lucy.map.action.CopyCoordinateAction;
 import com.luciad.internal.lucy.map.action.DeleteSelectionAction;
 import com.luciad.internal.lucy.map.action.GridReferenceAction;
-import com.luciad.internal.lucy.map.controller.ContinuousZoomController;
+import com.luciad.internal.lucy.map.controller.ZoomDragController;
 import com.luciad.internal.lucy.map.controller.LazySelectEditToolTipController;
-import com.luciad.internal.lucy.map.controller.ProjectionChoiceComponent;
+import com.luciad.internal.lucy.map.controller.ProjectionComboBox;
 import com.luciad.internal.lucy.map.controller.RecenterController;
 import com.luciad.internal.lucy.map.controller.RulerController;
 import com.luciad.internal.lucy.map.controller.SelectEditToolTipController;
 import com.luciad.internal.lucy.map.mouselocation.GXYMouseLocation;
-import com.luciad.internal.lucy.map.ZoomController;
+import com.luciad.internal.lucy.map.MapZoomController;
 import com.luciad.internal.lucy.map.LayerControlMediator;
-import com.luciad.internal.lucy.map.ModelListWrapper;
+import com.luciad.internal.lucy.model.TLinModelTreeNodeModelListWrapper;
 import com.luciad.internal.lucy.map.ApplicationPaneUtil;
 import com.luciad.internal.lucy.map.OverlayMapPane;
 import com.luciad.internal.lucy.map.ScaleIndicatorUnitUpdater;
 import com.luciad.internal.lucy.map.MapComponentActivator;
-import com.luciad.internal.lucy.map.CompositeNavigateController;
-import com.luciad.internal.lucy.map.ZoomWheelNavigateController;
+import com.luciad.internal.lucy.map.CompositeGXYController;
+import com.luciad.internal.lucy.map.MouseWheelZoomController2;
 import com.luciad.internal.lucy.map.MagnifierController;
-import com.luciad.internal.lucy.map.ButtonMappingController;
-import com.luciad.internal.lucy.map.ZoomWheelController;
+import selveria.cfmu.map.controller.mapcontroller.MouseButtonMappingController;
+import com.luciad.internal.lucy.map.MouseWheelZoomController;
 import com.luciad.internal.lucy.map.BasicRulerController;
 import com.luciad.internal.lucy.map.LayerOrderManager;
 import com.luciad.internal.lucy.map.LonLatGridLayer;
@@ -672,7 +672,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
     }
   }
 
-  private ProjectionChoiceComponent projectionChoiceComponent;
+  private ProjectionComboBox projectionChoiceComponent;
   private JPanel toolBarPanel;
   private JPanel mainPanel;
   private Container centerPanel;
@@ -752,7 +752,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
       ILcdFilter modelFilter = new ILcdFilter() {
         @Override
         public boolean accept(Object aObject) {
-          return aObject instanceof ModelListWrapper;
+          return aObject instanceof TLinModelTreeNodeModelListWrapper;
         }
       };
       TLinModelTreeNodeModelListWrapperCodec wrapperCodec = new TLinModelTreeNodeModelListWrapperCodec(UIDPrefix + "modelListWrapperCodec", modelFilter, prefix);
@@ -867,7 +867,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
     // The listener is registered only for a non-null view, but setGXYView and the paint facade
     // below still receive the view even when it is null.
     if (gxy_view != null)
-      getLucyEnv().addLucyEnvListener(new GXYViewLucyEnvListener(gxy_view));
+      getLucyEnv().addLucyEnvListener(new AsyncPaintQueueResetter(gxy_view));
     setGXYView(gxy_view, map_component);
 
     //start the "paint thread"
@@ -1675,57 +1675,57 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
     ILcyActiveSettable active_settable = null;
     switch (aID) {
       case SIMPLE_RECTANGULAR_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdEquidistantCylindrical(), TLcyLang.getString("Equidistant Cylindrical"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdEquidistantCylindrical(), TLcyLang.getString("Equidistant Cylindrical"), aMapComponent.getMainGXYView());
         break;
       case ORTOGRAPHIC_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdOrthographic(), TLcyLang.getString("Orthographic"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdOrthographic(), TLcyLang.getString("Orthographic"), aMapComponent.getMainGXYView());
         break;
       case STEREOGRAPHIC_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdStereographic(), TLcyLang.getString("Stereographic"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdStereographic(), TLcyLang.getString("Stereographic"), aMapComponent.getMainGXYView());
         break;
       case MERCATOR_PROJECTION_ACTIVE_SETTABLE:
         TLcdMercator mercator = new TLcdMercator();
         // The latitude is clamped to ±85 degrees because Mercator northing grows without bound
         // toward the poles.
         mercator.setLatitudeLimits(new TLcdInterval(-85, 85));
-        active_settable = new ProjectionActiveSettable(mercator, TLcyLang.getString("Mercator"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(mercator, TLcyLang.getString("Mercator"), aMapComponent.getMainGXYView());
         break;
       case PSEUDO_MERCATOR_PROJECTION_ACTIVE_SETTABLE:
         TLcdPseudoMercator pseudoMercator = new TLcdPseudoMercator();
         pseudoMercator.setLatitudeLimits(new TLcdInterval(-85, 85));
-        active_settable = new ProjectionActiveSettable(pseudoMercator, TLcyLang.getString("Pseudo Mercator"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(pseudoMercator, TLcyLang.getString("Pseudo Mercator"), aMapComponent.getMainGXYView());
         break;
       case TRANSVERSE_MERCATOR_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdTransverseMercator(), TLcyLang.getString("Transverse Mercator"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdTransverseMercator(), TLcyLang.getString("Transverse Mercator"), aMapComponent.getMainGXYView());
         break;
       case LAMBERT_CONFORMAL_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdLambertConformal(), TLcyLang.getString("Lambert Conformal"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdLambertConformal(), TLcyLang.getString("Lambert Conformal"), aMapComponent.getMainGXYView());
         break;
       case LAMBERT_AZIMUTHAL_EQUAL_AREA_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdLambertAzimuthalEqualArea(), TLcyLang.getString("Lambert Azimuthal Equal Area"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdLambertAzimuthalEqualArea(), TLcyLang.getString("Lambert Azimuthal Equal Area"), aMapComponent.getMainGXYView());
         break;
       case POLAR_STEREOGRAPHIC_NORTH_PROJECTION_ACTIVE_SETTABLE:
         // The polar stereographic constructor argument selects the pole: 0 for north here, 1 for
         // south below.
-        active_settable = new ProjectionActiveSettable(new TLcdPolarStereographic(0), TLcyLang.getString("Polar Stereographic (North)"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdPolarStereographic(0), TLcyLang.getString("Polar Stereographic (North)"), aMapComponent.getMainGXYView());
         break;
       case POLAR_STEREOGRAPHIC_SOUTH_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdPolarStereographic(1), TLcyLang.getString("Polar Stereographic (South)"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdPolarStereographic(1), TLcyLang.getString("Polar Stereographic (South)"), aMapComponent.getMainGXYView());
         break;
       case ALBERS_EQUAL_AREA_CONIC_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdAlbersEqualAreaConic(), TLcyLang.getString("Albers Equal Area Conic"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdAlbersEqualAreaConic(), TLcyLang.getString("Albers Equal Area Conic"), aMapComponent.getMainGXYView());
         break;
       case OBLIQUE_MERCATOR_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdObliqueMercator(), TLcyLang.getString("Oblique Mercator"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdObliqueMercator(), TLcyLang.getString("Oblique Mercator"), aMapComponent.getMainGXYView());
         break;
       case GNOMONIC_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdGnomonic(), TLcyLang.getString("Gnomonic"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdGnomonic(), TLcyLang.getString("Gnomonic"), aMapComponent.getMainGXYView());
         break;
       case CASSINI_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdCassini(), TLcyLang.getString("Cassini"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdCassini(), TLcyLang.getString("Cassini"), aMapComponent.getMainGXYView());
         break;
       case ELLIPSOIDAL_EQUIDISTANT_CYLINDRICAL_PROJECTION_ACTIVE_SETTABLE:
-        active_settable = new ProjectionActiveSettable(new TLcdEllipsoidalEquidistantCylindrical(), TLcyLang.getString("Ellipsoidal Equidistant Cylindrical"), aMapComponent.getMainGXYView());
+        active_settable = new ProjectionActivator(new TLcdEllipsoidalEquidistantCylindrical(), TLcyLang.getString("Ellipsoidal Equidistant Cylindrical"), aMapComponent.getMainGXYView());
         break;
       case FULL_SCREEN_ACTIVE_SETTABLE:
         // Create and add the full screen toggle action
@@ -1889,8 +1889,8 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
               // A projection settable goes into the chooser instead of appearing as a separate
               // tool bar button while the chooser exists. The chooser exists only during
               // createMapComponent, so later calls add buttons.
-              if (aActiveSettable instanceof ProjectionActiveSettable && this.projectionChoiceComponent != null) {
-                this.projectionChoiceComponent.addProjectionChoice(((ProjectionActiveSettable) aActiveSettable).getProjectionChoice());
+              if (aActiveSettable instanceof ProjectionActivator && this.projectionChoiceComponent != null) {
+                this.projectionChoiceComponent.addProjectionAction(((ProjectionActivator) aActiveSettable).getController());
               }
               else {
                 ActionBarConfigs.addActiveSettableToBarNoConfig(aActiveSettable, getProperties(), config_file_prefix, null, false, toolbar);
@@ -1942,7 +1942,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
           edit_controller.setSnappables(aMapComponent.getSnapList());
           edit_controller.setDoubleClickAction(double_click_action);
           if (aMapComponent.getPopupMenu() != null) {
-            ShowPopupAction show_popup_action = new ShowPopupAction(aMapComponent.getPopupMenu(), aMapComponent.getMainGXYView());
+            ShowPopupMenuAction show_popup_action = new ShowPopupMenuAction(aMapComponent.getPopupMenu(), aMapComponent.getMainGXYView());
             edit_controller.setRightClickAction(show_popup_action);
           }
           TLcdGXYEditControllerModel2 edit_controller_model = edit_controller.getEditControllerModel();
@@ -1976,7 +1976,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
           edit_controller.setActionOnDoubleClick(double_click_action);
           edit_controller.setSensitivity(sensitivity);
           if (aMapComponent.getPopupMenu() != null) {
-            ShowPopupAction show_popup_action = new ShowPopupAction(aMapComponent.getPopupMenu(), aMapComponent.getMainGXYView());
+            ShowPopupMenuAction show_popup_action = new ShowPopupMenuAction(aMapComponent.getPopupMenu(), aMapComponent.getMainGXYView());
             edit_controller.setActionOnRightMouseButtonPressed(show_popup_action);
           }
 
@@ -1993,7 +1993,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         return (ILcdGXYController) controller;
       }
       case PAN_CONTROLLER: {
-        PanController pan_controller = new PanController(aMapComponent);
+        MiddleButtonSafePanController pan_controller = new MiddleButtonSafePanController(aMapComponent);
 
         pan_controller.setDragImageOnPan(true);
         pan_controller.setDrawLineOnPan(false);
@@ -2010,7 +2010,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         return pan_controller;
       }
       case ZOOM_CONTROLLER: {
-        ZoomController zoom_controller = new ZoomController(aMapComponent, "MIXED");
+        MapZoomController zoom_controller = new MapZoomController(aMapComponent, "MIXED");
         zoom_controller.setName(TLcyLang.getString("Zoom"));
         zoom_controller.setShortDescription(TLcyLang.getString("Zoom: Drag a rectangle to zoom in (left button) or out (right button)"));
         zoom_controller.setForceToSquare(false);
@@ -2117,7 +2117,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         ModelHandlerList compositeLayerModelAccuracy = new ModelHandlerList();
         compositeLayerModelAccuracy.add(new RasterLayerModelAccuracy());
         compositeLayerModelAccuracy.add(new ModelHandlerList(getLucyEnv(), ILinLayerModelAccuracy.class));
-        ContinuousZoomController continuous_zoom_controller = new ContinuousZoomController(getLucyEnv(), aMapComponent, compositeLayerModelAccuracy);
+        ZoomDragController continuous_zoom_controller = new ZoomDragController(getLucyEnv(), aMapComponent, compositeLayerModelAccuracy);
         continuous_zoom_controller.setName(TLcyLang.getString("Zoom"));
 
         String zoomingSpotIconPath = getProperties().getString(configPrefix + "continuousZoomController.zoomingSpotIcon", null);
@@ -2139,7 +2139,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
             hotPoint = new Point(zoomingSpotIconHotPointArray[0], zoomingSpotIconHotPointArray[1]);
           }
 
-          continuous_zoom_controller.setZoomingSpotIcon(zoomingSpotIcon, hotPoint);
+          continuous_zoom_controller.setIcon2(zoomingSpotIcon, hotPoint);
         }
         String cursor_icon = getProperties().getString(configPrefix + "continuousZoomController.cursor", "images/ZoomArrowCursor.gif");
         int[] cursor_hotpoint = getProperties().getIntArray(configPrefix + "continuousZoomController.cursorHotPoint", null);
@@ -2147,7 +2147,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         return continuous_zoom_controller;
       }
       case NAVIGATE_CONTROLLER: {
-        CompositeNavigateController composite_controller = new CompositeNavigateController();
+        CompositeGXYController composite_controller = new CompositeGXYController();
 
         // One flag drives both the wheel zoom and the pan drag repaint behaviour.
         boolean continuous = getProperties().getBoolean(configPrefix + "navigateController.continuousRepaint", true);
@@ -2156,10 +2156,10 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         compositeLayerModelAccuracy.add(new RasterLayerModelAccuracy());
         compositeLayerModelAccuracy.add(new ModelHandlerList(getLucyEnv(), ILinLayerModelAccuracy.class));
 
-        ZoomWheelNavigateController ctrl_zoom_wheel_controller = new ZoomWheelNavigateController(getLucyEnv(), compositeLayerModelAccuracy);
+        MouseWheelZoomController2 ctrl_zoom_wheel_controller = new MouseWheelZoomController2(getLucyEnv(), compositeLayerModelAccuracy);
         composite_controller.addGXYController(ctrl_zoom_wheel_controller);
 
-        ZoomWheelController zoom_wheel_controller = new ZoomWheelController(getLucyEnv(), continuous);
+        MouseWheelZoomController zoom_wheel_controller = new MouseWheelZoomController(getLucyEnv(), continuous);
         String zoomingSpotIconPath = getProperties().getString(configPrefix + "navigateController.zoomingSpotIcon", null);
         if (zoomingSpotIconPath != null) {
           ILcdIcon zoomingSpotIcon = TLcdIconFactory.create(zoomingSpotIconPath);
@@ -2172,20 +2172,20 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
           else {
             hotPoint = new Point(zoomingSpotIconHotPointArray[0], zoomingSpotIconHotPointArray[1]);
           }
-          zoom_wheel_controller.setZoomingSpotIcon(new TLcdAnchoredIcon(zoomingSpotIcon, hotPoint));
+          zoom_wheel_controller.setAnchoredIcon(new TLcdAnchoredIcon(zoomingSpotIcon, hotPoint));
         }
         composite_controller.addGXYController(zoom_wheel_controller);
 
 
-        PanController navigate_pan_controller = new PanController();
-        navigate_pan_controller.setNavigationMode(true);
+        MiddleButtonSafePanController navigate_pan_controller = new MiddleButtonSafePanController();
+        navigate_pan_controller.setRestoreCursor(true);
         navigate_pan_controller.setDragViewOnPan(continuous);
         navigate_pan_controller.setDrawLineOnPan(false);
         // Don't forget to change the pan mouse button.
-        ButtonMappingController basic_pan_controller = new ButtonMappingController(navigate_pan_controller);
+        MouseButtonMappingController basic_pan_controller = new MouseButtonMappingController(navigate_pan_controller);
         // The buttons are remapped so the navigate pan answers to a different mouse button than
         // the plain pan controller.
-        basic_pan_controller.setButtonMapping(2, 1);
+        basic_pan_controller.setButtonMap(2, 1);
         composite_controller.addGXYController(basic_pan_controller);
 
         return composite_controller;
@@ -2194,8 +2194,8 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         return new TLcdGXYTouchNavigateController();
       }
       case TOUCH_SELECT_CONTROLLER: {
-        com.luciad.internal.lucy.map.touch.TouchEditSelectController editSelectController =
-            new com.luciad.internal.lucy.map.touch.TouchEditSelectController(getProperties(),
+        com.luciad.internal.lucy.map.touch.TouchSelectEditActionController editSelectController =
+            new com.luciad.internal.lucy.map.touch.TouchSelectEditActionController(getProperties(),
                                                                              getConfigPrefix() + "touchSelectController.",
                                                                              getConfigPrefix() + "touchEditController.",
                                                                              getLucyEnv(),
@@ -2207,7 +2207,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         // Set the next controller, that will generally bring us back to the main touch controller.
         editSelectController.setNextGXYController(new TLcdGXYTouchNavigateController());
         if (aMapComponent.getPopupMenu() != null) {
-          ShowPopupAction show_popup_action = new ShowPopupAction(aMapComponent.getPopupMenu(), aMapComponent.getMainGXYView());
+          ShowPopupMenuAction show_popup_action = new ShowPopupMenuAction(aMapComponent.getPopupMenu(), aMapComponent.getMainGXYView());
           editSelectController.setPostTouchAndHoldAction(show_popup_action);
           // The touch-and-hold icon is set only together with the popup action, because it signals
           // that the popup is available.
@@ -2216,12 +2216,12 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         return editSelectController;
       }
       case TOUCH_RULER_CONTROLLER: {
-        TLcdMapTouchRulerController touch_ruler_controller = new TLcdMapTouchRulerController(new com.luciad.internal.lucy.map.touch.TouchRulerSelectController(null,
+        TLcdMapTouchRulerController touch_ruler_controller = new TLcdMapTouchRulerController(new com.luciad.internal.lucy.map.touch.TouchEditController(null,
                                                                                                                                                                  getProperties(),
                                                                                                                                                                  configPrefix + "touchRulerController.",
                                                                                                                                                                  getLucyEnv(),
                                                                                                                                                                  aMapComponent),
-                                                                                             new com.luciad.internal.lucy.map.touch.TouchEditSelectController(getProperties(),
+                                                                                             new com.luciad.internal.lucy.map.touch.TouchSelectEditActionController(getProperties(),
                                                                                                                                                               "dummyPrefix",
                                                                                                                                                               configPrefix + "touchRulerController.",
                                                                                                                                                               getLucyEnv(),
@@ -2504,7 +2504,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
   protected Component createComponent(int aID, TLcyMapComponent aMapComponent) {
     switch (aID) {
       case PROJECTION_CHOICE_COMPONENT:
-        projectionChoiceComponent = new ProjectionChoiceComponent(aMapComponent.getMainGXYView());
+        projectionChoiceComponent = new ProjectionComboBox(aMapComponent.getMainGXYView());
         getLucyEnv().getHelpManager().putHelpIDString(projectionChoiceComponent, CONTROLLER_HELP_ID_PREFIX + "projectionchoice");
         return projectionChoiceComponent;
       case MAP_SCALE_LABEL_COMPONENT:
@@ -2525,15 +2525,15 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
           }
 
           if (mouseLocation) {
-            MapLocationModel map_location = new MapLocationModel(fLucyEnv);
-            MouseLocationLabel mouse_location_component = new MouseLocationLabel(aMapComponent.getMainGXYView(), map_location);
+            MapLocation map_location = new MapLocation(fLucyEnv);
+            MapLocationLabel mouse_location_component = new MapLocationLabel(aMapComponent.getMainGXYView(), map_location);
             help_manager.putHelpIDString(mouse_location_component, HELP_ID + ".mouselocation");
             JLabel last_click_label = new JLabel(TLcyLang.getString("Last Click"));
             help_manager.putHelpIDString(last_click_label, HELP_ID + ".lastclicklocation");
             // The last-click label and field are inserted before the mouse location label, and the
             // display order follows this insertion order.
             statusBar.insertComponent(last_click_label, new TLcyGroupDescriptor("DefaultGroup"));
-            LastClickLocationField clicked_text_field = new LastClickLocationField(map_location, (Component) aMapComponent.getMainGXYView());
+            MapLocationField clicked_text_field = new MapLocationField(map_location, (Component) aMapComponent.getMainGXYView());
             help_manager.putHelpIDString(clicked_text_field, HELP_ID + ".lastclicklocation");
             statusBar.insertComponent(clicked_text_field, new TLcyGroupDescriptor("DefaultGroup"));
             statusBar.insertComponent(mouse_location_component, new TLcyGroupDescriptor("DefaultGroup"));
@@ -2840,7 +2840,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
   protected ILcdGXYLayer createGXYLayer(int aID, TLcyMapComponent aMapComponent) {
     switch (aID) {
       case AREA_OF_INTEREST_LAYER:
-        ILcdModel model = SimulatorModelManager.createAreaOfInterestModel();
+        ILcdModel model = GotoAreaOfInterestAddOn.createDefaultModel();
         ILcdGXYLayer layer;
         try {
           layer = new TLcyCompositeGXYLayerFactory(fLucyEnv).createGXYLayer(model);

@@ -496,6 +496,15 @@ public class TLcdGXYPanController extends ALcdGXYSmartController implements ILcd
   }
 
   /**
+   * Sets whether the image should be panned when the mouse is dragged.
+   *
+   * @param aDragImageOnPan Specifies whether the image should be panned when the mouse is dragged
+   */
+  public void setDragImageOnPan( boolean aDragImageOnPan ) {
+    dragImageOnPan = aDragImageOnPan;
+  }
+
+  /**
    * Returns {@code true} if the view's image is moved during dragging.
    */
   public boolean isDragImageOnPan() {

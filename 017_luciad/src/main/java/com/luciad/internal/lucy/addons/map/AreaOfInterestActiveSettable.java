@@ -33,6 +33,7 @@ public class AreaOfInterestActiveSettable extends ALcyActiveSettable implements 
   private boolean active;
   private boolean fitEnabled = true;
   private boolean selectEnabled = true;
+  private boolean filterUpdateEnabled = true;
   private boolean scaleAtCenterOfView = true;
 
 
@@ -76,17 +77,18 @@ public class AreaOfInterestActiveSettable extends ALcyActiveSettable implements 
 
   /**
    * Makes this area the layer's active area on the event dispatch thread. If the filter hides the
-   * area, the filter is narrowed to this area alone.
+   * area and filter updates are enabled, the filter is narrowed to this area alone.
    */
   private void execute() {
-    // The changes run later on the event dispatch thread; the select setting is
+    // The changes run later on the event dispatch thread; the select and filter settings are
     // captured now so that the value at the time of the call is used.
     final boolean select = selectEnabled;
+    final boolean update_filter = filterUpdateEnabled;
     Runnable runnable = new Runnable() {
 
       public void run() {
         areaOfInterestLayer.setActiveAreaOfInterest(areaOfInterest);
-        if (!modelObjectFilter.accept(areaOfInterest)) {
+        if (update_filter && !modelObjectFilter.accept(areaOfInterest)) {
           modelObjectFilter.changeFilterAllObjects(false);
           modelObjectFilter.changeFilter(areaOfInterest, true);
         }
@@ -172,4 +174,13 @@ public class AreaOfInterestActiveSettable extends ALcyActiveSettable implements 
     // Read when execute is called, not when its deferred task runs.
     selectEnabled = aSelectEnabled;
   }
+  /**
+   * Set whether activating this active settable may narrow the object filter to the area of
+   * interest when the filter hides it.
+   * @param aFilterUpdateEnabled true if this active settable may update the filter.
+   */
+  public void setFilterUpdateEnabled(boolean aFilterUpdateEnabled) {
+    filterUpdateEnabled = aFilterUpdateEnabled;
+  }
+
 }

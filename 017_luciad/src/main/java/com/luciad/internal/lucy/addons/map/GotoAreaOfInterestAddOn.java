@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.action.FitAoiToLayerAction;
 import com.luciad.internal.lucy.map.action.FitAoiToViewAction;
-import com.luciad.internal.lucy.util.ActionBarUtil;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.MenuItemPropertiesWriter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -252,7 +252,7 @@ public class GotoAreaOfInterestAddOn {
     ShowAllActiveSettable show_all_active_settable = new ShowAllActiveSettable(aoi_layer, aMapComponent.getMainGXYView(), filter);
     // The "show all" item starts inactive.
     show_all_active_settable.setActive(false);
-    ActionBarUtil.insertActiveSettableInConfiguredBarsWithSubMenus(show_all_active_settable, aConfiguration,
+    ActionBarConfigs.insertActiveSettableInConfiguredBarsWithSubMenus(show_all_active_settable, aConfiguration,
                                                                    aPrefix + PREFIX + SEPARATOR + SHOW_ALL_ACTIVE_SETTABLE_KEY,
                                                                    ".menuBar.", SUB_MENU_NAMES,
                                                                    aMapComponent.getMenuBar(),
@@ -264,13 +264,13 @@ public class GotoAreaOfInterestAddOn {
     filter.accept(new Object());
     NewAreaOfInterestAction new_action = new NewAreaOfInterestAction(aMapComponent.getMainGXYView(), filter, aMapComponent);
     new_action.addUndoableListener(aLucyEnv.getUndoManager());
-    ActionBarUtil.insertActionInConfiguredBarsWithSubMenus(new_action, aConfiguration,
+    ActionBarConfigs.insertActionInConfiguredBarsWithSubMenus(new_action, aConfiguration,
                                                            aPrefix + PREFIX + SEPARATOR + NEW_AREA_ACTION_KEY,
                                                            ".menuBar.", SUB_MENU_NAMES,
                                                            aMapComponent.getMenuBar(),
                                                            aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager());
 
-    ILcdAction wrapper = ActionBarUtil.findWrapperAction(new_action, aMapComponent.getMenuBar());
+    ILcdAction wrapper = ActionBarConfigs.findWrapperAction(new_action, aMapComponent.getMenuBar());
     String[] default_menus = aMapComponent.getMenuBar().retrieveMenus(wrapper);
     TLcyGroupDescriptor[] default_groups = aMapComponent.getMenuBar().retrieveMenuGroupDescriptors(wrapper);
 
@@ -303,7 +303,7 @@ public class GotoAreaOfInterestAddOn {
     fit_action.setAreaOfInterestLayer(aMapComponent.getAreaOfInterestLayer());
     fit_action.setIcon(null);
     fit_action.addUndoableListener(aLucyEnv.getUndoManager());
-    ActionBarUtil.insertActionInConfiguredBarsWithSubMenus(fit_action, aConfiguration,
+    ActionBarConfigs.insertActionInConfiguredBarsWithSubMenus(fit_action, aConfiguration,
                                                            aPrefix + PREFIX + SEPARATOR + FIT_TO_VIEW_ACTION_KEY,
                                                            ".menuBar.", SUB_MENU_NAMES,
                                                            aMapComponent.getMenuBar(),
@@ -313,7 +313,7 @@ public class GotoAreaOfInterestAddOn {
   public static void addFitToLayerAction(ILcyMapComponent aMapComponent, ALcyProperties aConfiguration, String aPrefix, ILcyLucyEnv aLucyEnv) {
     FitAoiToLayerAction action = new FitAoiToLayerAction(aMapComponent);
     action.addUndoableListener(aLucyEnv.getUndoManager());
-    ActionBarUtil.insertActionInConfiguredBarsWithSubMenus(action, aConfiguration,
+    ActionBarConfigs.insertActionInConfiguredBarsWithSubMenus(action, aConfiguration,
                                                            aPrefix + PREFIX + SEPARATOR + FIT_TO_LAYER_ACTION_KEY,
                                                            ".menuBar.", SUB_MENU_NAMES,
                                                            aMapComponent.getMenuBar(),
@@ -331,17 +331,17 @@ public class GotoAreaOfInterestAddOn {
     // during insertion therefore neither moves the view nor changes the filter. Both are switched
     // back on right after.
     AreaOfInterestActiveSettable active_settable = new AreaOfInterestActiveSettable(aMapComponent.getAreaOfInterestLayer(), aMapComponent.getMainGXYView(), aAreaOfInterest, aFilter, aLucyEnv, scaleAtCenterOfView);
-    active_settable.setViewFitEnabled(false);
+    active_settable.setFitEnabled(false);
     active_settable.setFilterUpdateEnabled(false);
 
-    ActionBarUtil.insertActiveSettableInConfiguredBarsDeactivate(active_settable, aConfiguration, aPrefix, ".menuBar.", sub_menus, false,
+    ActionBarConfigs.insertActiveSettableInConfiguredBarsDeactivate(active_settable, aConfiguration, aPrefix, ".menuBar.", sub_menus, false,
                                                                  aMapComponent.getMenuBar(),
                                                                  aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager());
-    active_settable.setViewFitEnabled(true);
+    active_settable.setFitEnabled(true);
     active_settable.setFilterUpdateEnabled(true);
 
     // Finds the right active settable given a potential wrapper
-    Collection wrappers = ActionBarUtil.findActiveSettableWrappers(active_settable, aConfiguration, aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager());
+    Collection wrappers = ActionBarConfigs.findActiveSettableWrappers(active_settable, aConfiguration, aMapComponent, aLucyEnv.getUserInterfaceManager().getActionBarManager());
     // Only one wrapper is allowed, meaning the item may live only in the regular menu bar. Any
     // other configured action bar is rejected.
     if (wrappers.size() > 1) {
@@ -446,7 +446,7 @@ public class GotoAreaOfInterestAddOn {
       ILcyActiveSettable menu_item = findActiveSettableFor(menu_bar, aModel.elementAt(model_index));
       if (menu_item != null) {
         // The wrapper is written, since that is what actually sits in the menu bar.
-        menu_item = ActionBarUtil.findWrapperActiveSettable(menu_item, menu_bar);
+        menu_item = ActionBarConfigs.findWrapperActiveSettable(menu_item, menu_bar);
         MenuItemPropertiesWriter.writeMenuItemProperties(menu_bar, menu_item, aConfiguration, base_prefix + AREA_KEY_PREFIX + (model_index + 1) + SEPARATOR);
       }
     }
@@ -454,18 +454,18 @@ public class GotoAreaOfInterestAddOn {
     ILcyActiveSettable show_all_as = findShowAllAction(menu_bar);
     String prefix = base_prefix + PREFIX + SEPARATOR;
     if (show_all_as != null) {
-      show_all_as = ActionBarUtil.findWrapperActiveSettable(show_all_as, menu_bar);
+      show_all_as = ActionBarConfigs.findWrapperActiveSettable(show_all_as, menu_bar);
       MenuItemPropertiesWriter.writeMenuItemProperties(menu_bar, show_all_as, aConfiguration, prefix + SHOW_ALL_ACTIVE_SETTABLE_KEY + SEPARATOR);
     }
     ILcdAction fit_to_view_as = findFitToViewAction(menu_bar);
     if (fit_to_view_as != null) {
-      fit_to_view_as = ActionBarUtil.findWrapperAction(fit_to_view_as, menu_bar);
+      fit_to_view_as = ActionBarConfigs.findWrapperAction(fit_to_view_as, menu_bar);
       MenuItemPropertiesWriter.writeActionProperties(menu_bar, fit_to_view_as, aConfiguration, prefix + FIT_TO_VIEW_ACTION_KEY + SEPARATOR);
     }
 
     ILcdAction new_action = findNewAreaOfInterestAction(menu_bar);
     if (new_action != null) {
-      new_action = ActionBarUtil.findWrapperAction(new_action, menu_bar);
+      new_action = ActionBarConfigs.findWrapperAction(new_action, menu_bar);
       MenuItemPropertiesWriter.writeActionProperties(menu_bar, new_action, aConfiguration, prefix + NEW_AREA_ACTION_KEY + SEPARATOR);
       // The new-area menu path and groups stored on the action are written back under the
       // "goto_area.area_new" keys, so they are read again by addNewAreaOfInterestAction.
@@ -477,21 +477,21 @@ public class GotoAreaOfInterestAddOn {
   }
 
   private static NewAreaOfInterestAction findNewAreaOfInterestAction(ILcyMenuBar aMenuBar) {
-    return (NewAreaOfInterestAction) ActionBarUtil.findActionItem(NewAreaOfInterestAction.class, aMenuBar);
+    return (NewAreaOfInterestAction) ActionBarConfigs.findActionItem(NewAreaOfInterestAction.class, aMenuBar);
   }
 
   private static ShowAllActiveSettable findShowAllAction(ILcyMenuBar aMenuBar) {
-    return (ShowAllActiveSettable) ActionBarUtil.findActionItem(ShowAllActiveSettable.class, aMenuBar);
+    return (ShowAllActiveSettable) ActionBarConfigs.findActionItem(ShowAllActiveSettable.class, aMenuBar);
   }
 
   private static FitAoiToViewAction findFitToViewAction(ILcyMenuBar aMenuBar) {
-    return (FitAoiToViewAction) ActionBarUtil.findActionItem(FitAoiToViewAction.class, aMenuBar);
+    return (FitAoiToViewAction) ActionBarConfigs.findActionItem(FitAoiToViewAction.class, aMenuBar);
   }
 
   private static ILcyActiveSettable findActiveSettableFor(ILcyMenuBar aMenuBar, Object aAreaOfInterest) {
     int item_count = aMenuBar.getActionBarItemCount();
     for (int item_index = 0; item_index < item_count; ++item_index) {
-      Collection actions = ActionBarUtil.findActionItems(AreaOfInterestActiveSettable.class, aMenuBar);
+      Collection actions = ActionBarConfigs.findActionItems(AreaOfInterestActiveSettable.class, aMenuBar);
       Iterator items = actions.iterator();
       while (items.hasNext()) {
         AreaOfInterestActiveSettable as = (AreaOfInterestActiveSettable) items.next();
@@ -586,10 +586,10 @@ public class GotoAreaOfInterestAddOn {
     private void updateMenuItem(Object aMenuItem, ILcyMapComponent aMapComponent) {
       if (aMenuItem instanceof ILcdAction) {
         ILcdAction action = (ILcdAction) aMenuItem;
-        ActionBarUtil.removeActionFromBar(action, aMapComponent.getMenuBar());
+        ActionBarConfigs.removeActionFromBar(action, aMapComponent.getMenuBar());
       } else if (aMenuItem instanceof ILcyActiveSettable) {
         ILcyActiveSettable as = (ILcyActiveSettable) aMenuItem;
-        ActionBarUtil.removeActiveSettableFromBar(as, aMapComponent.getMenuBar());
+        ActionBarConfigs.removeActiveSettableFromBar(as, aMapComponent.getMenuBar());
       }
     }
 

@@ -18,11 +18,11 @@ import com.luciad.internal.lucy.map.action.CopyLayersAction;
 import com.luciad.internal.lucy.map.action.GlobalLabelPlacerAction;
 import com.luciad.internal.lucy.map.action.GlobalLabelPainterAction;
 import com.luciad.internal.lucy.map.action.PopupDefaultAction;
-import com.luciad.internal.lucy.map.action.EditMapComponentAction;
+import com.luciad.internal.lucy.map.action.MapPropertiesAction;
 import com.luciad.internal.lucy.map.action.SaveAction;
 import com.luciad.internal.lucy.map.action.ShowPopupMenuAction;
 import com.luciad.internal.lucy.map.action.ConnectionAction;
-import com.luciad.internal.lucy.map.action.SaveLayerAction;
+import com.luciad.internal.lucy.map.action.SaveAsLayerAction;
 import com.luciad.internal.lucy.map.action.SaveAsAction;
 import com.luciad.internal.lucy.map.action.ChangeBackgroundColorAction;
 import com.luciad.internal.lucy.map.action.ComponentActiveSettable;
@@ -692,7 +692,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
 
   private Component navigationControls;
   private GXYMouseLocation mouseLocationComponent;
-  private IndependentTreeLayeredSupport independentTreeSupport;
+  private LayerTreeOrderSupport independentTreeSupport;
   private ILcyGXYLayerOrderManager layerOrderManager;
 
   /**
@@ -883,7 +883,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
 
     //The independent tree layered support needs an orderer: couple that here
     if (layerOrderManager instanceof TLcyGXYLayerOrderManager && independentTreeSupport != null) {
-      independentTreeSupport.setOrderer(((TLcyGXYLayerOrderManager) layerOrderManager).getOrderer());
+      independentTreeSupport.setLayerOrderManager(((TLcyGXYLayerOrderManager) layerOrderManager).getOrderer());
     }
 
     TLcyActionBarManager actionBarManager = fLucyEnv.getUserInterfaceManager().getActionBarManager();
@@ -1539,7 +1539,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         action = new GridReferenceAction(aMapComponent.getMainGXYView(), getLucyEnv());
         break;
       case EDIT_MAP_COMPONENT_ACTION:
-        action = new EditMapComponentAction(getLucyEnv(), aMapComponent);
+        action = new MapPropertiesAction(getLucyEnv(), aMapComponent);
         break;
       case CHANGE_BACKGROUND_COLOR_ACTION:
         ChangeBackgroundColorAction change_background_color_action = new ChangeBackgroundColorAction(aMapComponent.getMainView(), fLucyEnv);
@@ -1560,10 +1560,10 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         action = null;
         break;
       case SAVE_LAYER_ACTION:
-        action = new SaveLayerAction(aMapComponent, getLucyEnv(), false);
+        action = new SaveAsLayerAction(aMapComponent, getLucyEnv(), false);
         break;
       case SAVE_LAYER_AS_ACTION:
-        action = new SaveLayerAction(aMapComponent, getLucyEnv(), true);
+        action = new SaveAsLayerAction(aMapComponent, getLucyEnv(), true);
         break;
       case SAVE_AS_FILE_ACTION:
         action = new SaveAsAction(getLucyEnv(), aMapComponent);
@@ -2079,9 +2079,9 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
             controller_after_ruler = aMapComponent.getAvailableGXYController(0);
           }
 
-          // The default location value 2 is passed to RulerPlacementListener unchanged.
+          // The default location value 2 is passed to RulerPaneController unchanged.
           int application_pane_location = getProperties().getInt(configPrefix + "ruler.applicationPaneLocation", 2);
-          aMapComponent.getMainGXYView().addPropertyChangeListener(new RulerPlacementListener(fLucyEnv, aMapComponent, ruler_controller2, controller_after_ruler, application_pane_location, terrain_ruler_available));
+          aMapComponent.getMainGXYView().addPropertyChangeListener(new RulerPaneController(fLucyEnv, aMapComponent, ruler_controller2, controller_after_ruler, application_pane_location, terrain_ruler_available));
           
           ruler_controller = ruler_controller2;
         }
@@ -2950,7 +2950,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
       return null;
     } else if (independentOrder) {
       ALcyProperties config = getProperties();
-      IndependentTreeLayeredSupport layeredSupport = new IndependentTreeLayeredSupport(rootNode);
+      LayerTreeOrderSupport layeredSupport = new LayerTreeOrderSupport(rootNode);
       layeredSupport.setSortLeafs(config.getBoolean(configPrefix + "sortLayerListLeafs", true));
       // The field is kept so createMapComponent can attach the layer orderer once the order
       // manager exists.
@@ -2965,7 +2965,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
    * Creates the root node of the layer tree.
    */
   protected ILcdLayerTreeNode createRootNode(TLcyMapComponent aMapComponent) {
-    return new LayerRootNode(TLcyLang.getString("Layers"), aMapComponent);
+    return new OrderedLayerTreeNode(TLcyLang.getString("Layers"), aMapComponent);
   }
 
   /**

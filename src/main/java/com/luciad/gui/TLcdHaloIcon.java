@@ -128,6 +128,84 @@ public class TLcdHaloIcon implements ILcdAnchoredIcon, Cloneable {
   }
 
   /**
+   * Sets the icon that is decorated with the halo.
+   *
+   * @param aIcon the icon to decorate, not null
+   */
+  public void setIcon(ILcdIcon aIcon) {
+    if (aIcon == null) {
+      throw new NullPointerException("Icon must not be null");
+    }
+    icon = aIcon;
+    clearImageCache();
+  }
+
+  /**
+   * Sets whether the halo is painted; without it, the icon is painted as it is.
+   */
+  public void setHaloEnabled(boolean aHaloEnabled) {
+    haloEnabled = aHaloEnabled;
+    clearImageCache();
+  }
+
+  /**
+   * Sets the thickness of the halo, in pixels.
+   */
+  public void setHaloThickness(int aHaloThickness) {
+    if (haloRenderer.getHaloThickness() != aHaloThickness) {
+      haloRenderer.setHaloThickness(aHaloThickness);
+      clearImageCache();
+    }
+  }
+
+  /**
+   * Sets the color of the halo.
+   */
+  public void setHaloColor(Color aHaloColor) {
+    Color old_color = haloRenderer.getHaloColor();
+    if (old_color != aHaloColor && (old_color == null || !old_color.equals(aHaloColor))) {
+      haloRenderer.setHaloColor(aHaloColor);
+      clearImageCache();
+    }
+  }
+
+  /**
+   * Sets the algorithm that computes the halo.
+   */
+  public void setHaloAlgorithm(TLcdHaloAlgorithm aHaloAlgorithm) {
+    TLcdHaloAlgorithm old_algorithm = haloRenderer.getHaloAlgorithm();
+    if (old_algorithm != aHaloAlgorithm && (old_algorithm == null || !old_algorithm.equals(aHaloAlgorithm))) {
+      haloRenderer.setHaloAlgorithm(aHaloAlgorithm);
+      clearImageCache();
+    }
+  }
+
+  /**
+   * Returns whether the haloed image is cached between paints.
+   */
+  public boolean isUseImageCache() {
+    return haloRenderer.isUseImageCache();
+  }
+
+  /**
+   * Sets whether the haloed image is cached between paints; an icon whose look changes between
+   * paints (e.g. a text icon) should not use the cache.
+   */
+  public void setUseImageCache(boolean aUseImageCache) {
+    if (haloRenderer.isUseImageCache() != aUseImageCache) {
+      haloRenderer.setUseImageCache(aUseImageCache);
+      clearImageCache();
+    }
+  }
+
+  /**
+   * Clears the cached haloed image, so the next paint computes it again.
+   */
+  public void clearImageCache() {
+    haloRenderer.clearImageCache();
+  }
+
+  /**
    * Returns a string representation of this TLcdHaloIcon
    */
   public String toString() {

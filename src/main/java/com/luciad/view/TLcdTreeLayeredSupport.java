@@ -29,6 +29,15 @@ public class TLcdTreeLayeredSupport
     delegate.addInitialLayersToLayeredSupport();
   }
 
+  /**
+   * Creates a new <code>TLcdTreeLayeredSupport</code> instance for a predefined layer tree,
+   * without a layered object to support (one can be set later with {@link #setLayeredToSupport}).
+   * @param aRootNode the root node of the tree used to organize the layers of this layered object
+   */
+  public TLcdTreeLayeredSupport(ILcdLayerTreeNode aRootNode) {
+    this(null, aRootNode);
+  }
+
   ILcdLayeredListener createListener2(TLcdLayeredSupport aLayeredToSupport) {
     return new TreeToFlatListener(this, aLayeredToSupport);
   }

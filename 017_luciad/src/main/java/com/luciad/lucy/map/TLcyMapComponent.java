@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.GXYSubLayerListAdapter;
-import com.luciad.internal.lucy.map.LayerTreeNodeBinder;
+import com.luciad.internal.lucy.map.LayerTreeSynchronizer;
 import com.luciad.internal.lucy.map.MapComponentLayerTreeNode;
 import com.luciad.internal.lucy.map.AbstractMapComponent;
 import com.luciad.internal.lucy.map.dnd.LayerImportTransferHandler;
@@ -412,7 +412,7 @@ public class TLcyMapComponent extends JPanel
             .createGXYAsynchronousLayer(node);
         // The wrapped node is bound to the original layer list, so the tree node and the list
         // follow each other's changes.
-        LayerTreeNodeBinder.bind(
+        LayerTreeSynchronizer.install(
             wrappedNode,
             new GXYSubLayerListAdapter((ILcdGXYLayerList) aGXYLayer),
             getMainGXYView(),

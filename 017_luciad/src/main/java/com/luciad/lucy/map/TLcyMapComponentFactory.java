@@ -50,7 +50,6 @@ import com.luciad.internal.lucy.map.MagnifierController;
 import selveria.cfmu.map.controller.mapcontroller.MouseButtonMappingController;
 import com.luciad.internal.lucy.map.MouseWheelZoomController;
 import com.luciad.internal.lucy.map.BasicRulerController;
-import com.luciad.internal.lucy.map.LayerOrderManager;
 import com.luciad.internal.lucy.map.LonLatGridLayer;
 import com.luciad.internal.lucy.map.IconInsertRegistry;
 import com.luciad.internal.lucy.model.TLinModelTreeNodeModelListWrapperCodec;
@@ -1246,7 +1245,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
    */
   protected void setInitialMapBounds(ILcdBounds aBounds, TLcyMapComponent aMapComponent) {
     if (aBounds != null)
-      ApplicationPaneUtil.applyInitialBounds(aBounds, new TLcdGeodeticReference(new TLcdGeodeticDatum()), null, aMapComponent);
+      ApplicationPaneUtil.fitMapToBounds(aBounds, new TLcdGeodeticReference(new TLcdGeodeticDatum()), null, aMapComponent);
   }
 
   /**
@@ -2296,7 +2295,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
 
     // The fallback controller is resolved once, here. If no controller exists yet, the action
     // receives null.
-    ruler_controller.setFinishedAction(new TLcdGXYSetControllerAction(aMapComponent.getMainGXYView(), controller_after_ruler));
+    ruler_controller.setCloseAction(new TLcdGXYSetControllerAction(aMapComponent.getMainGXYView(), controller_after_ruler));
     ruler_controller.setGhostColor(Color.yellow);
 
 
@@ -2585,7 +2584,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         // 13-point plain serif is used when no font is configured.
         Font defaultFont = new Font("serif", Font.PLAIN, 13);
         Font font = LcyPropertyUtils.readFont(getProperties(), configPrefix + "mouseLocation.font", defaultFont);
-        mouseLocationComponent.setLabelFont(font);
+        mouseLocationComponent.setTextFont(font);
         return mouseLocationComponent;
       }
       case LOGO_ICON_COMPONENT: {
@@ -2616,7 +2615,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
         case MAP_SCALE_LABEL_COMPONENT: {
           // A plain scale label goes directly onto the west side of the tool bar panel. The
           // editable scale choice is wrapped with a left inset and placed in the projection group.
-          if(aComponent instanceof ScaleFormatLabel) {
+          if(aComponent instanceof ScaleLabel) {
             this.getToolBarPanel(aMapComponent).add(aComponent, BorderLayout.WEST);
           } else {
             JPanel panel = new JPanel(new BorderLayout());
@@ -2996,7 +2995,8 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
       layerOrderManager = gxy_layer_order_manager;
     }
     else {
-      gxy_layer_order_manager = new LayerOrderManager(aMapComponent.getMainGXYView().getRootNode(), getLucyEnv(), aMapComponent);
+      // The order manager orders the layers within the root node of the main view.
+      gxy_layer_order_manager = new TLcyGXYLayerOrderManager(getLucyEnv(), aMapComponent);
     }
     ALcyAsynchronousPaintFacade asynchronous_paint_facade = getLucyEnv().getMapManager().getAsynchronousPaintFacade();
     // The returned manager is the asynchronous wrapper, not the instance kept in
@@ -3128,7 +3128,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
     // those scales.
     String[] scales_as_strings = configuration.getStringArray(SCALES_KEY, null);
     if (scales_as_strings == null) {
-      ScaleFormatLabel label = new ScaleFormatLabel(aView, fLucyEnv);
+      ScaleLabel label = new ScaleLabel(aView, fLucyEnv);
       label.setGroupingUsed(configuration.getBoolean(SCALES_GROUPING_KEY, true));
       return label;
     }
@@ -3142,7 +3142,7 @@ public class TLcyMapComponentFactory extends ALcyMapComponentFactory {
     }
     boolean scaleAtCenterOfMap = configuration.getBoolean(getConfigPrefix() + "scales.scaleAtCenterOfMap", true);
 
-    return new ScaleLabel(scaleFormat, aView, fLucyEnv, scales_as_doubles, scaleAtCenterOfMap);
+    return new ScaleComboBox(scaleFormat, aView, fLucyEnv, scales_as_doubles, scaleAtCenterOfMap);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ActionBinder;
 import com.luciad.internal.lucy.gui.LayerNodeCellRenderer;
-import com.luciad.internal.lucy.gui.TreeCellRendererWrapper;
+import com.luciad.internal.lucy.gui.BusyAwareLayerTreeCellRenderer;
 import com.luciad.internal.lucy.gui.LayerTreeCellRenderer;
 import com.luciad.internal.lucy.map.action.FitToLayerAction;
 import com.luciad.internal.lucy.map.action.LabelDeconflictionAction;
@@ -16,10 +16,10 @@ import com.luciad.internal.lucy.map.action.LayerVisibilityAction;
 import com.luciad.internal.lucy.map.action.HierarchicalLayoutAction;
 import com.luciad.internal.lucy.map.action.CopyReferenceAction;
 import com.luciad.internal.lucy.map.action.RemoveLayersAction;
-import com.luciad.internal.lucy.map.action.SettableLayerAction;
+import com.luciad.internal.lucy.map.action.MapLayerButtonPanelAction;
 import com.luciad.internal.lucy.map.MapControlFactoryBase;
 import com.luciad.internal.lucy.map.GenericMapLayerControl;
-import com.luciad.internal.lucy.map.ActiveSettableAction;
+import com.luciad.internal.lucy.map.ActiveActionWrapper;
 import com.luciad.internal.lucy.map.dnd.MapLayerDropTarget;
 import com.luciad.internal.lucy.map.dnd.MapLayerTransferHandler;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
@@ -28,7 +28,7 @@ import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.internal.samples.common.PaintExceptionHandler;
 import com.luciad.internal.samples.common.layerControls.ExceptionDecoratingRenderer;
-import com.luciad.internal.samples.common.layerControls.actions.LayerControlAction;
+import com.luciad.internal.samples.common.layerControls.actions.AbstractLayerTreeAction;
 import com.luciad.internal.samples.common.layerControls.actions.LayerEditableAction;
 import com.luciad.internal.samples.common.layerControls.actions.LayerSelectableAction;
 import com.luciad.internal.samples.common.layerControls.actions.PaintExceptionAction;
@@ -373,7 +373,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
   private JPanel southPanel;
   private JPanel westPanel;
   private ILcyLucyEnv fLucyEnv;
-  private LayerControlHelper helper;
+  private LayerActionUpdater helper;
 
   /**
    * Adapts the generic control base to GXY views. It yields the view's layers cast to ILcdGXYLayer
@@ -773,7 +773,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
     westPanel = null;
     cardLayout = null;
     cardPanel = null;
-    // Dropping the helper means the next control gets a fresh LayerControlHelper on its own map
+    // Dropping the helper means the next control gets a fresh LayerActionUpdater on its own map
     // component. Without this, actions from two controls would be registered with one helper.
     helper = null;
   }
@@ -804,28 +804,28 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
   }
 
   /**
-   * Creates the shared LayerControlHelper on first use and ties it to the map component of the
+   * Creates the shared LayerActionUpdater on first use and ties it to the map component of the
    * first layer control that registers something. The next two methods follow the same lazy rule.
    */
-  private void registerHelperAction(LayerControlAction aAction, TLcyMapLayerControl aLayerControl) {
+  private void registerHelperAction(AbstractLayerTreeAction aAction, TLcyMapLayerControl aLayerControl) {
     if (helper == null) {
-      helper = new LayerControlHelper(aLayerControl.getMapComponent());
+      helper = new LayerActionUpdater(aLayerControl.getMapComponent());
     }
-    helper.registerAction(aAction);
+    helper.addLayerAction(aAction);
   }
 
-  private void registerActiveSettable(ActiveSettableAction aActionWrapper, TLcyMapLayerControl aLayerControl) {
+  private void registerActiveSettable(ActiveActionWrapper aActionWrapper, TLcyMapLayerControl aLayerControl) {
     if (helper == null) {
-      helper = new LayerControlHelper(aLayerControl.getMapComponent());
+      helper = new LayerActionUpdater(aLayerControl.getMapComponent());
     }
-    helper.registerActiveSettable(aActionWrapper);
+    helper.addActionWrapper(aActionWrapper);
   }
 
-  private void registerSettableAction(SettableLayerAction aActionWrapper, TLcyMapLayerControl aLayerControl) {
+  private void registerSettableAction(MapLayerButtonPanelAction aActionWrapper, TLcyMapLayerControl aLayerControl) {
     if (helper == null) {
-      helper = new LayerControlHelper(aLayerControl.getMapComponent());
+      helper = new LayerActionUpdater(aLayerControl.getMapComponent());
     }
-    helper.registerSettableAction(aActionWrapper);
+    helper.addActiveSettable(aActionWrapper);
   }
 
   /**
@@ -855,19 +855,19 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
         // The direction string ("Up", "Down", "Top" or "Bottom") is passed as-is to
         // MoveLayerAction.
         action = new MoveLayerAction(aLayerControl, "Up");
-        registerHelperAction((LayerControlAction) action, aLayerControl);
+        registerHelperAction((AbstractLayerTreeAction) action, aLayerControl);
         break;
       case MOVE_LAYER_DOWN_ACTION:
         action = new MoveLayerAction(aLayerControl, "Down");
-        registerHelperAction((LayerControlAction) action, aLayerControl);
+        registerHelperAction((AbstractLayerTreeAction) action, aLayerControl);
         break;
       case MOVE_LAYER_TOP_ACTION:
         action = new MoveLayerAction(aLayerControl, "Top");
-        registerHelperAction((LayerControlAction) action, aLayerControl);
+        registerHelperAction((AbstractLayerTreeAction) action, aLayerControl);
         break;
       case MOVE_LAYER_BOTTOM_ACTION:
         action = new MoveLayerAction(aLayerControl, "Bottom");
-        registerHelperAction((LayerControlAction) action, aLayerControl);
+        registerHelperAction((AbstractLayerTreeAction) action, aLayerControl);
         break;
       case FIT_TO_LAYER_ACTION:
         FitToLayerAction fit_to_layer_action = new FitToLayerAction(getLucyEnv(), aLayerControl.getMapComponent());
@@ -950,7 +950,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
     ILcyActiveSettable active_settable = null;
     switch (aID) {
       case LAYER_SELECTABLE_ACTIVE_SETTABLE:
-        ActiveSettableAction selectable_as = new ActiveSettableAction(new LayerSelectableAction(aLayerControl.getMapComponent().getMainGXYView()));
+        ActiveActionWrapper selectable_as = new ActiveActionWrapper(new LayerSelectableAction(aLayerControl.getMapComponent().getMainGXYView()));
         // set a new name for this action based on it's function
         selectable_as.setName(TLcyLang.getString("Selectable"));
         ILcdFilter<ILcdGXYLayer> selectable_filter = createEnabledFilter(LAYER_SELECTABLE_ACTIVE_SETTABLE_ENABLED_FILTER, aLayerControl);
@@ -961,7 +961,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
         registerActiveSettable(selectable_as, aLayerControl);
         break;
       case LAYER_EDITABLE_ACTIVE_SETTABLE:
-        ActiveSettableAction editable_as = new ActiveSettableAction(new LayerEditableAction(aLayerControl.getMapComponent().getMainGXYView()));
+        ActiveActionWrapper editable_as = new ActiveActionWrapper(new LayerEditableAction(aLayerControl.getMapComponent().getMainGXYView()));
         // set a new name for this action based on it's function
         editable_as.setName(TLcyLang.getString("Editable"));
         ILcdFilter<ILcdGXYLayer> editable_filter = createEnabledFilter(LAYER_EDITABLE_ACTIVE_SETTABLE_ENABLED_FILTER, aLayerControl);
@@ -972,7 +972,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
         registerActiveSettable(editable_as, aLayerControl);
         break;
       case LAYER_LABELED_ACTIVE_SETTABLE:
-        ActiveSettableAction labeled_as = new ActiveSettableAction(new LayerLabelingAction(aLayerControl.getMapComponent().getMainGXYView()));
+        ActiveActionWrapper labeled_as = new ActiveActionWrapper(new LayerLabelingAction(aLayerControl.getMapComponent().getMainGXYView()));
         // set a new name for this action based on it's function
         labeled_as.setName(TLcyLang.getString("Labeled"));
         ILcdFilter<ILcdGXYLayer> labeled_filter = createEnabledFilter(LAYER_LABELED_ACTIVE_SETTABLE_ENABLED_FILTER, aLayerControl);
@@ -1214,7 +1214,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
       case LAYER_TREE_COMPONENT__TREE_CELL_RENDERER: {
         LayerTreeCellRenderer treenodecellrenderer = new LayerTreeCellRenderer(view, false, new LayerVisibilityAction(aMapLayerControl.getMapComponent().getMainGXYView(), getLucyEnv()));
         treenodecellrenderer.addLayerFilter(tree_filter);
-        renderer = new TreeCellRendererWrapper(view, treenodecellrenderer, fLucyEnv);
+        renderer = new BusyAwareLayerTreeCellRenderer(view, treenodecellrenderer, fLucyEnv);
       }
       break;
       case LAYER_LIST_COMPONENT__TREE_CELL_RENDERER: {
@@ -1222,7 +1222,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
         boolean show_path_to_root = getConfiguration().getBoolean(PREFIX + "showPathToRoot", true);
         LayerNodeCellRenderer nodeCellRenderer = new LayerNodeCellRenderer(view, show_path_to_root, new LayerVisibilityAction(aMapLayerControl.getMapComponent().getMainGXYView(), getLucyEnv()));
         nodeCellRenderer.addLayerFilter(tree_filter);
-        renderer = new TreeCellRendererWrapper(view, nodeCellRenderer, fLucyEnv);
+        renderer = new BusyAwareLayerTreeCellRenderer(view, nodeCellRenderer, fLucyEnv);
       }
       break;
     }

@@ -52,7 +52,7 @@ public class GXYSubLayerListAdapter extends FilteredPropertyListener implements 
   }
 
   @Override
-  protected void handlePropertyChanges(PropertyChangeEvent aLastReceivedPropertyChangeEvent, Map<String, Object> aPropertyNamesAndNewValuesMap) {
+  protected void firePropertiesChanged(PropertyChangeEvent aLastReceivedPropertyChangeEvent, Map<String, Object> aPropertyNamesAndNewValuesMap) {
     syncWithLayerList();
   }
 

@@ -42,7 +42,7 @@ class MapOverviewMediator implements ActionListener, ComponentListener, Property
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(MapOverviewMediator.class.getName());
 
-  private final OverviewRecentrer recentrer;
+  private final MapOverviewSupport recentrer;
   /**
    * Maps geodetic model coordinates into the overview's world reference. The model side is set to
    * a default geodetic datum in the constructor, and the world side is copied from the overview
@@ -91,7 +91,7 @@ class MapOverviewMediator implements ActionListener, ComponentListener, Property
     // The listener holds the mediator weakly. It unregisters itself the first time it sees the
     // overview gone.
     fLucyEnv.getCombinedMapManager().addPropertyChangeListener(new ActiveMapComponentListener(fLucyEnv, this));
-    this.recentrer = new OverviewRecentrer(aLucyEnv);
+    this.recentrer = new MapOverviewSupport(aLucyEnv);
 
     geodeticToGridTransformation.setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     geodeticToGridTransformation.setXYWorldReference(aOverview.getXYWorldReference());
@@ -141,8 +141,8 @@ class MapOverviewMediator implements ActionListener, ComponentListener, Property
 
       removeMapComponentListener(aSlaveView);
 
-      com.luciad.internal.lucy.addons.map.OverviewPainterService compositePainter = fLucyEnv.getService(com.luciad.internal.lucy.addons.map.OverviewPainterService.class);
-      ILcdGXYPainter painter = compositePainter.getPainterProvider().getGXYPainter(aSlaveView);
+      com.luciad.internal.lucy.addons.map.ProviderRegistry compositePainter = fLucyEnv.getService(com.luciad.internal.lucy.addons.map.ProviderRegistry.class);
+      ILcdGXYPainter painter = compositePainter.getProviders().getGXYPainter(aSlaveView);
       // Detaches the painter only while it still points at this view, so the view is not kept
       // reachable through the painter.
       if (painter != null && painter.getObject() == aSlaveView) {
@@ -212,7 +212,7 @@ class MapOverviewMediator implements ActionListener, ComponentListener, Property
       }
 
       try {
-        recentrer.recentre(overview, geodeticToGridTransformation, aSlaveView, aAutoScale);
+        recentrer.centerOnSlaveView(overview, geodeticToGridTransformation, aSlaveView, aAutoScale);
       } catch (TLcdOutOfBoundsException ex) {
         sLogger.trace(() -> "Exception", ex);
       }
@@ -459,8 +459,9 @@ class MapOverviewMediator implements ActionListener, ComponentListener, Property
       }
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      handleActiveMapChange((MapOverviewMediator) o, event);
+    @Override
+    protected void propertyChangeImpl(MapOverviewMediator aMediator, PropertyChangeEvent event) {
+      handleActiveMapChange(aMediator, event);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.map.CompositePainterEditorProvider;
+import com.luciad.internal.lucy.addons.map.ProviderRegistry;
 import com.luciad.internal.lucy.addons.map.MapOverviewPainter;
 import com.luciad.internal.lucy.addons.map.TLinMapOverviewDefaultLineStyle;
 import com.luciad.internal.lucy.gui.ComponentTreeUtil;
@@ -181,12 +181,12 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
     }
 
     // Register the composite painter and editor provider if it is not available yet.
-    if (aLucyEnv.getService(CompositePainterEditorProvider.class) == null) {
-      aLucyEnv.addService(new CompositePainterEditorProvider());
+    if (aLucyEnv.getService(ProviderRegistry.class) == null) {
+      aLucyEnv.addService(new ProviderRegistry());
     }
     overviewPainterProvider = new MapOverviewPainter<ILcdGXYView, ILcdGXYViewXYWorldTransformation>(
         aLucyEnv,
-        new GXYOverviewAdapter(aLucyEnv),
+        new MapOverviewSupport(aLucyEnv),
         new ILcdFilter<ILcdGXYView>() {
           public boolean isValidView(ILcdGXYView aObject) {
             return aObject != null;
@@ -214,10 +214,10 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
         )
     );
 
-    CompositePainterEditorProvider compositePainterEditorProvider = aLucyEnv.getService(CompositePainterEditorProvider.class);
+    ProviderRegistry compositePainterEditorProvider = aLucyEnv.getService(ProviderRegistry.class);
     // Add the overview painter provider as painter provider and as editor provider.
-    compositePainterEditorProvider.getGXYPainterEditorProvider().addGXYPainterProvider(overviewPainterProvider);
-    compositePainterEditorProvider.getGXYPainterEditorProvider().addGXYEditorProvider(overviewPainterProvider);
+    compositePainterEditorProvider.getProviders().addPainterProvider(overviewPainterProvider);
+    compositePainterEditorProvider.getProviders().addEditorProvider(overviewPainterProvider);
 
     // Register the model content type of overview models.
     TLcyCompositeModelContentTypeProvider compositeModelContentTypeProvider =
@@ -362,7 +362,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
     TLcyWorkspaceManager ws_manager = aLucyEnv.getWorkspaceManager();
     ILcyMapManager map_manager = getOverviewMapManager();
     String prefix = PREFIX;
-    AbstractApplicationPaneCodec pane_codec = new TLcyMapOverviewAddOn.ApplicationPaneCodec(
+    WorkspacePaneCodec pane_codec = new TLcyMapOverviewAddOn.ApplicationPaneCodec(
         UID_PREFIX + "applicationPaneCodec", prefix, aLucyEnv, getAppLocationIndex(), map_manager, false, aActiveSettable
     );
     ws_manager.addWorkspaceObjectCodec(pane_codec);
@@ -435,10 +435,10 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
     // plugInto.
     aLucyEnv.removeService(com.luciad.internal.lucy.map.MapManagerWrapper.find(aLucyEnv, overviewMapManager));
 
-    CompositePainterEditorProvider compositePainterEditorProvider = aLucyEnv.getService(CompositePainterEditorProvider.class);
+    ProviderRegistry compositePainterEditorProvider = aLucyEnv.getService(ProviderRegistry.class);
     if (compositePainterEditorProvider != null) {
-      compositePainterEditorProvider.getGXYPainterEditorProvider().removeGXYPainterProvider(overviewPainterProvider);
-      compositePainterEditorProvider.getGXYPainterEditorProvider().removeGXYEditorProvider(overviewPainterProvider);
+      compositePainterEditorProvider.getProviders().removePainterProvider(overviewPainterProvider);
+      compositePainterEditorProvider.getProviders().removeEditorProvider(overviewPainterProvider);
     }
   }
 
@@ -559,7 +559,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
     }
   }
 
-  private static class ApplicationPaneCodec extends AbstractApplicationPaneCodec {
+  private static class ApplicationPaneCodec extends WorkspacePaneCodec {
 
     private final MapOverviewAction activeSettable;
 
@@ -594,7 +594,7 @@ public class TLcyMapOverviewAddOn extends ALcyAddOn {
 
     // Returns the application pane owner of the active settable
     @Override
-    protected ILcyApplicationPaneOwner getApplicationPaneOwner() {
+    protected ILcyApplicationPaneOwner createOwner() {
       return (activeSettable.createPaneListener());
     }
   }

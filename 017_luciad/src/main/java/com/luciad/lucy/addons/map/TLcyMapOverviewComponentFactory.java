@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.internal.lucy.addons.map.OverviewPainterProvider;
+import com.luciad.internal.lucy.addons.map.ProviderRegistry;
 import com.luciad.internal.lucy.luciadx.view.MultiModeGXYController;
 import com.luciad.internal.lucy.map.LayerControlMediator;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
@@ -181,7 +181,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     // overview layer, mediator and controllers are added on top of a fully built map component.
     TLcyMapComponent mapComponent = (TLcyMapComponent) super.createMapComponent();
     ILcdGXYView overview = mapComponent.getMainGXYView();
-    // Can be null when no OverviewPainterProvider service is registered; every later step that
+    // Can be null when no ProviderRegistry service is registered; every later step that
     // needs the layer or the mediator checks for null and then skips its work.
     overviewLayer = createGXYLayer(OVERVIEW_LAYER, mapComponent);
 
@@ -535,8 +535,8 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
           new TLcdModelDescriptor("Overview", "Overview", "Overview");
       overviewModel.setModelDescriptor(descriptor);
 
-      OverviewPainterProvider overviewPainter =
-          getLucyEnv().getService(OverviewPainterProvider.class);
+      ProviderRegistry overviewPainter =
+          getLucyEnv().getService(ProviderRegistry.class);
       // When the painter provider service is missing, no overview layer is made, which disables
       // the mediator, the overview controllers and the slave view actions.
       if (overviewPainter == null) {
@@ -556,8 +556,8 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
       // show a map name label.
       overviewLayer.setEditable(true);
       overviewLayer.setSelectable(true);
-      overviewLayer.setGXYPainterProvider(overviewPainter.getPainterEditorProvider());
-      overviewLayer.setGXYEditorProvider(overviewPainter.getPainterEditorProvider());
+      overviewLayer.setGXYPainterProvider(overviewPainter.getProviders());
+      overviewLayer.setGXYEditorProvider(overviewPainter.getProviders());
 
       overviewLayer.setGXYPen(GXYPenFactory.createPen(overviewModel.getModelReference(), ALcdGXYPen.Quality.FASTEST));
       overviewLayer.setGXYLabelPainterProvider(label_painter);

@@ -19,6 +19,12 @@ import javax.swing.JPanel;
 public class TLcdGXYNavigationControlsFactory {
 
   /**
+   * The image path of the navigation controls when none is given: the same images as the
+   * Lightspeed navigation controls use by default.
+   */
+  public static final String DEFAULT_IMAGE_PATH = "images/gui/navigationcontrols/small/";
+
+  /**
    * This class only has static methods and is never instantiated.
    */
   private TLcdGXYNavigationControlsFactory() {
@@ -33,6 +39,22 @@ public class TLcdGXYNavigationControlsFactory {
    */
   public static Component createNavigationControls( ILcdGXYView aGXYView, String aImagePath, boolean aAlwaysActive ) {
     return createNavigationControls( aGXYView, aImagePath, aAlwaysActive, null, null, null, null );
+  }
+
+  /**
+   * Creates GUI components to navigate inside a two-dimensional view, with the default images
+   * (those under {@link #DEFAULT_IMAGE_PATH}).
+   * @param aGXYView The view that needs navigation controls.
+   * @param aAlwaysActive <code>true</code> if the user interface components that can navigate the view should always be functional. If <code>false</code>
+   * they only appear on mouse over.
+   * @param aCompassToolTip Standard tool tip for the compass navigation control.
+   * @param aCompassRingToolTip Tool tip for the compass ring part of the compass navigation control.
+   * @param aCompassUpArrowToolTip Tool tip for the compass up-arrow part of the compass navigation control.
+   * @param aZoomToolTip Standard tool tip for the zoom navigation control.
+   */
+  public static Component createNavigationControls( ILcdGXYView aGXYView, boolean aAlwaysActive,
+                                                    String aCompassToolTip, String aCompassRingToolTip, String aCompassUpArrowToolTip, String aZoomToolTip ) {
+    return createNavigationControls( aGXYView, DEFAULT_IMAGE_PATH, aAlwaysActive, aCompassToolTip, aCompassRingToolTip, aCompassUpArrowToolTip, aZoomToolTip );
   }
 
   /**

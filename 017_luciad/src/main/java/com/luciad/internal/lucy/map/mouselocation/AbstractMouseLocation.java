@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdHaloIcon;
 import com.luciad.gui.TLcdTextIcon;
 import com.luciad.internal.gui.swing.TLinTransparentJPanel;
-import com.luciad.internal.lucy.addons.gridcoordinate.MouseLocationAdapter;
+import com.luciad.internal.lucy.addons.gridcoordinate.ViewLocationProvider;
 import com.luciad.internal.lucy.text.ModelPointFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
@@ -52,7 +52,7 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
   private final ILcdModelReference pointReference = new TLcdGeodeticReference( new TLcdGeodeticDatum());
   private final TLcdHaloIcon haloIcon;
 
-  private MouseLocationAdapter locationAdapter;
+  private ViewLocationProvider locationAdapter;
   private MouseLocationUpdater updater = null;
   private final MouseLocationFormatter formatter;
   /**
@@ -112,7 +112,7 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
     return pointReference;
   }
 
-  protected void setLocationAdapter(MouseLocationAdapter aMouseLocationAdapter) {
+  protected void setLocationAdapter(ViewLocationProvider aMouseLocationAdapter) {
     this.locationAdapter = aMouseLocationAdapter;
   }
 
@@ -210,7 +210,7 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
       locationShown = true;
       // locationAdapter is used without a null check, so setLocationAdapter must be called before
       // the first refresh while visible.
-      ILcdPoint modelPoint = locationAdapter.getModelPoint(view, cursorPosition.x, cursorPosition.y);
+      ILcdPoint modelPoint = locationAdapter.getViewLocation(view, cursorPosition.x, cursorPosition.y);
       updatePositionText(modelPoint);
 
       // When a point exists, the worker schedules the repaint. Repaint here only on the transition
@@ -267,7 +267,7 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
         altitudeText = "";
         return;
       }
-      ILcdPoint worldPoint = locationAdapter.getModelPoint(view, cursorPosition.x, cursorPosition.y);
+      ILcdPoint worldPoint = locationAdapter.getViewLocation(view, cursorPosition.x, cursorPosition.y);
       if (worldPoint == null) {
         altitudeText = "";
       } else {
@@ -446,7 +446,7 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
       // reference.
       this.geoTransform = new TLcdGeoReference2GeoReference((ILcdGeoReference) aPointReference, null);
       this.pointFormatter.setLonLatPointFormat(aLucyEnv.getDefaultLonLatPointFormat());
-      this.pointFormatter.setModelReference(aLucyEnv.getDefaultModelReference());
+      this.pointFormatter.setDisplayReference(aLucyEnv.getDefaultModelReference());
       this.altitudeFormat = aLucyEnv.getDefaultAltitudeFormat();
       aLucyEnv.addPropertyChangeListener(new FormatChangeListener(aLucyEnv, this));
     }
@@ -458,14 +458,14 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
     public String formatAltitude(double aAltitude, ILcdPoint aWorldPoint) throws TLcdOutOfBoundsException {
       // Without a display model reference, the elevation is formatted as given, with no
       // transformation.
-      if (pointFormatter.getModelReference() == null) {
+      if (pointFormatter.getDisplayReference() == null) {
         return altitudeFormat.format(aAltitude);
       } else {
         // Works on a copy so the caller's point keeps its own Z. The elevation becomes Z, and the
         // Z after transformation to the display reference is what gets formatted.
         ILcd3DEditablePoint worldPoint = aWorldPoint.cloneAs3DEditablePoint();
         worldPoint.move3D(worldPoint.getX(), worldPoint.getY(), aAltitude);
-        ILcdModelReference displayModelReference = pointFormatter.getModelReference();
+        ILcdModelReference displayModelReference = pointFormatter.getDisplayReference();
         // Compared by identity, so the destination is reset only when a different reference object
         // is set.
         if (geoTransform.getDestinationReference() != displayModelReference) {
@@ -496,7 +496,7 @@ abstract class AbstractMouseLocation extends TLinTransparentJPanel implements Mo
           aMouseLocationFormatter.altitudeFormat = fLucyEnv.getDefaultAltitudeFormat();
         }
         if ("defaultModelReference".equals(propertyName)) {
-          aMouseLocationFormatter.pointFormatter.setModelReference(fLucyEnv.getDefaultModelReference());
+          aMouseLocationFormatter.pointFormatter.setDisplayReference(fLucyEnv.getDefaultModelReference());
         }
       }
 

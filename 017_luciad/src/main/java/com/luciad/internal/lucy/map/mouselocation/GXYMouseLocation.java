@@ -33,7 +33,7 @@ public class GXYMouseLocation extends AbstractMouseLocation {
     super(aGXYView, aLucyEnv);
 
     GXYViewLocationProvider locationProvider = new GXYViewLocationProvider(getPointReference());
-    setLocationProvider(locationProvider);
+    setLocationAdapter(locationProvider);
 
     // Mouse listeners can only be attached when the view is an AWT component; otherwise no mouse
     // tracking is registered here.
@@ -67,7 +67,7 @@ public class GXYMouseLocation extends AbstractMouseLocation {
   }
 
   @Override
-  protected Runnable createMeasureTask(ILcdPoint aModelPoint) {
+  protected Runnable createElevationTask(ILcdPoint aModelPoint) {
     return new ElevationCallbackTask(aModelPoint);
   }
 
@@ -90,7 +90,7 @@ public class GXYMouseLocation extends AbstractMouseLocation {
               parameters,
               new TLcdGXYViewMeasureProvider.Callback() {
                 public void measuresRetrieved(TLcdISO19103Measure[] aMeasures) {
-                  getMeasureDisplay().setMeasures(elevation, aMeasures);
+                  getUpdater().publishElevation(elevation, aMeasures);
                 }
               });
     }
@@ -104,7 +104,7 @@ public class GXYMouseLocation extends AbstractMouseLocation {
           "viewOrigin".equals(evt.getPropertyName()) ||
           "scale".equals(evt.getPropertyName()) ||
           "rotation".equals(evt.getPropertyName())) {
-        refreshLocation();
+        refreshMouseLocation();
       }
     }
 
@@ -112,7 +112,7 @@ public class GXYMouseLocation extends AbstractMouseLocation {
      * Adding, removing or reordering layers can change the measures at the cursor.
      */
     public void layeredStateChanged(TLcdLayeredEvent e) {
-      refreshLocation();
+      refreshMouseLocation();
     }
   }
 

@@ -38,7 +38,7 @@ public class LightspeedMouseLocation extends AbstractMouseLocation {
     super(true, aAWTView, aLucyEnv);
     this.view = aAWTView;
 
-    setLocationProvider(new LightspeedViewLocationProvider(getPointReference()));
+    setLocationAdapter(new LightspeedViewLocationProvider(getPointReference()));
     view.getHostComponent().addMouseMotionListener(this);
     view.getHostComponent().addMouseListener(this);
 
@@ -83,7 +83,7 @@ public class LightspeedMouseLocation extends AbstractMouseLocation {
   }
 
   @Override
-  protected Runnable createMeasureTask(ILcdPoint aModelPoint) {
+  protected Runnable createElevationTask(ILcdPoint aModelPoint) {
     return new MeasureTask(aModelPoint, (ILcdGeoReference) getPointReference());
   }
 
@@ -127,7 +127,7 @@ public class LightspeedMouseLocation extends AbstractMouseLocation {
         ILcdHeightProvider heightProvider = view.getServices().getTerrainSupport().getViewDependentHeightProvider(fGeoReference, true);
         elevation = heightProvider.retrieveHeightAt(modelPoint);
       }
-      getMeasureDisplay().setMeasures(elevation, measures);
+      getUpdater().publishElevation(elevation, measures);
     }
   }
 
@@ -149,18 +149,18 @@ public class LightspeedMouseLocation extends AbstractMouseLocation {
       if ("viewXYZWorldTransformation".equals(evt.getPropertyName())) {
         ((ALspViewXYZWorldTransformation) evt.getOldValue()).removePropertyChangeListener(worldTransformListener);
         ((ALspViewXYZWorldTransformation) evt.getNewValue()).addPropertyChangeListener(worldTransformListener);
-        refreshLocation();
+        refreshMouseLocation();
       }
     }
     public void layeredStateChanged(TLcdLayeredEvent e) {
-      refreshLocation();
+      refreshMouseLocation();
     }
   }
 
   private class WorldTransformListener implements PropertyChangeListener {
 
     public void propertyChange(PropertyChangeEvent evt) {
-      refreshLocation();
+      refreshMouseLocation();
     }
   }
 

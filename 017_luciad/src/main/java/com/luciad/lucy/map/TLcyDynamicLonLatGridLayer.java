@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.ModelProxy;
-import com.luciad.internal.samples.common.gxy.grid.GridSpacingProvider;
+import com.luciad.internal.samples.common.gxy.GridLayer2.GridSpacingTable;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
@@ -70,7 +70,7 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
 
   private final ModelProxy modelProxy = new ModelProxy();
 
-  private GridSpacingProvider gridSpacingProvider;
+  private GridSpacingTable gridSpacingProvider;
 
   private GridLabelFormatters labelFormatters;
 
@@ -96,7 +96,7 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
 
   private void applyGridSpacing(ILcdGXYContext aContext) {
     try {
-      GridSpacingProvider.GridSpacing gridSpacing = gridSpacingProvider.getGridSpacing(aContext);
+      GridSpacingTable.GridSpacing gridSpacing = gridSpacingProvider.findSpacing(aContext);
 
       // With no spacing from the provider, the 10 by 10 degree default applies, with 6 major and
       // 60 minor ticks.
@@ -194,7 +194,7 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
       int[] minor_ticks_per_delta_lons = readIntList(aConfig, count, prefix + "minor_ticks_per_delta_lon", DEFAULT_MINOR_TICKS_PER_DELTA_LON);
 
       if (scales.length == delta_lons.length && scales.length == delta_lats.length) {
-        ArrayList<GridSpacingProvider.GridSpacing> dynamicGridElements = new ArrayList<GridSpacingProvider.GridSpacing>();
+        ArrayList<GridSpacingTable.GridSpacing> dynamicGridElements = new ArrayList<GridSpacingTable.GridSpacing>();
         for (int index = 0; index < scales.length; index++) {
           // A value of -1 means the key was absent, since -1 is the default passed to
           // readDoubleList; the element is still added, but the provider falls back to the default
@@ -215,17 +215,17 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
         // smallest to largest, whatever order the configuration lists them in.
         Collections.sort(dynamicGridElements, new Comparator() {
 
-          private int compareElements(GridSpacingProvider.GridSpacing o1, GridSpacingProvider.GridSpacing o2) {
+          private int compareElements(GridSpacingTable.GridSpacing o1, GridSpacingTable.GridSpacing o2) {
             return Double.compare(o1.getScale(), o2.getScale());
           }
 
           @Override
           public int compare(Object o, Object o1) {
-            return compareElements((GridSpacingProvider.GridSpacing) o, (GridSpacingProvider.GridSpacing) o1);
+            return compareElements((GridSpacingTable.GridSpacing) o, (GridSpacingTable.GridSpacing) o1);
           }
         });
 
-        gridSpacingProvider = new GridSpacingProvider(dynamicGridElements, 50);
+        gridSpacingProvider = new GridSpacingTable(dynamicGridElements, 50);
       } else {
         if (sLogger.isTraceEnabled()) {
           sLogger.warn("initFromConfiguration: min_scales, delta_lons and delta_lats not equal in length.  Dynamic will not work.");
@@ -240,7 +240,7 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
     // Any failure above, whether a missing key, mismatched lengths or a null configuration,
     // replaces the provider with a default-constructed one, so paint never meets a null provider.
     if (!init_still_ok) {
-      gridSpacingProvider = new GridSpacingProvider();
+      gridSpacingProvider = new GridSpacingTable();
     }
 
     // initialize (mostly) dynamic label formatters
@@ -257,7 +257,7 @@ public class TLcyDynamicLonLatGridLayer extends TLcdMapLonLatGridLayer {
     return modelProxy;
   }
 
-  private class DynamicGridSpacing extends GridSpacingProvider.GridSpacing {
+  private class DynamicGridSpacing extends GridSpacingTable.GridSpacing {
     public int majorTicksPerDeltaLon = 6;
     public int majorTicksPerDeltaLat = 6;
     public int minorTicksPerDeltaLon = 60;

@@ -23,7 +23,7 @@ import com.luciad.internal.lucy.map.ActiveActionWrapper;
 import com.luciad.internal.lucy.map.dnd.MapLayerDropTarget;
 import com.luciad.internal.lucy.map.dnd.MapLayerTransferHandler;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
-import com.luciad.internal.lucy.util.NonFilterableLayer;
+import com.luciad.internal.lucy.util.UndeletableLayer;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.internal.samples.common.PaintExceptionHandler;
@@ -1270,7 +1270,7 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
         filter = new ILcdFilter() {
           public boolean acceptsLayer(final ILcdGXYLayer aLayer) {
             // layers of this type cannot be deleted.
-            return !(aLayer instanceof NonFilterableLayer);
+            return !(aLayer instanceof UndeletableLayer);
           }
 
           @Override

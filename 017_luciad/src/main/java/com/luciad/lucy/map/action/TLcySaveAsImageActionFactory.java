@@ -2,7 +2,7 @@ package com.luciad.lucy.map.action;
 
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.SaveAsImageAction;
-import com.luciad.internal.lucy.map.action.MapSaveAsImageAction;
+import com.luciad.internal.lucy.map.action.SaveMapViewAsImageAction;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -79,6 +79,6 @@ public final class TLcySaveAsImageActionFactory {
     TLinCheck.checkNotNull(aMapComponent, "The map component must not be null");
     TLinCheck.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
 
-    return new MapSaveAsImageAction(aMapComponent, aLucyEnv);
+    return new SaveMapViewAsImageAction(aMapComponent, aLucyEnv);
   }
 }

@@ -156,12 +156,12 @@ public class TLcyMapComponentLayerTreeNodeCodec extends TLcyGXYAsynchronousLayer
         // The label is a placeholder; the stored layer properties are applied to the new layer on
         // the next line.
         ILcdGXYLayer layer =  new MapComponentLayerTreeNode("A dummy label", aModel);
-        getDelegateCodec().decodeLayer(aProperties, aPrefix, layer);
+        getDelegateCodec().decodeLegacyLayer(aProperties, aPrefix, layer);
         return layer;
       }
 
       @Override
-      public void encodeLayer(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aProperties) {
+      public void restoreLayer(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aProperties) {
         getDelegateCodec().encodeLayer(aLayer, aPrefix, aProperties);
       }
 

@@ -63,7 +63,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
 
     // The environment service is added before the back end and map manager exist, so anything
     // looking it up during plug-in finds it first.
-    aLucyEnv.addService(new LspMapEnvService());
+    aLucyEnv.addService(new LspViewNavigator());
     mapBackEnd = createMapBackEnd();
 
     mapManager = new TLcyLspMapManager();
@@ -80,14 +80,14 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
         return aMapComponent instanceof ILcyLspMapComponent;
       }
     };
-    ActiveMapComponentListener.register(activeMapComponentListener);
+    ActiveMapComponentListener.install(activeMapComponentListener);
 
-    mapManager.addMapManagerListener(new MapManagerPreferencesListener(getPreferences(), getShortPrefix(), getLucyEnv()));
+    mapManager.addMapManagerListener(new LspBackgroundDataLoader(getPreferences(), getShortPrefix(), getLucyEnv()));
 
     TLcyWorkspaceManager wsm = aLucyEnv.getWorkspaceManager();
 
     // register the legacy version of the base codec
-    ALcyWorkspaceObjectCodec legacyAppPaneCodec = new ApplicationPaneCodec(
+    ALcyWorkspaceObjectCodec legacyAppPaneCodec = new LspMapComponentWorkspaceCodec(
         getLongPrefix() + "lspMapApplicationPaneCodec", getShortPrefix(),
         getLucyEnv(),
         0,
@@ -101,7 +101,7 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     wsm.addWorkspaceObjectCodec(legacyAppPaneCodec);
 
     // register the writable version of the base codec
-    ApplicationPaneCodec applicationPaneCodec = new ApplicationPaneCodec(
+    LspMapComponentWorkspaceCodec applicationPaneCodec = new LspMapComponentWorkspaceCodec(
         getLongPrefix() + "lspMapApplicationPaneCodec2",
         getShortPrefix(),
         getLucyEnv(),
@@ -112,12 +112,12 @@ public class TLcyLspMapAddOn extends ALcyPreferencesAddOn {
     wsm.addWorkspaceObjectCodec(applicationPaneCodec);
 
     // register the map component codec
-    wsm.addWorkspaceObjectCodec(new MapComponentCodec(
+    wsm.addWorkspaceObjectCodec(new LspMapComponentPropertiesCodec(
         getLongPrefix() + "lspMapComponentCodec",
         aLucyEnv, mapManager, this));
 
     // register the view codec
-    wsm.addWorkspaceObjectCodec(new LspViewCodec(
+    wsm.addWorkspaceObjectCodec(new LspMapViewFinder(
         getLongPrefix() + "lspViewCodec",
         getShortPrefix(), this));
 

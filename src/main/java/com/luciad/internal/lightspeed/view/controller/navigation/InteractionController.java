@@ -30,4 +30,21 @@ public interface InteractionController {
    * @return true if this model applies to the view
    */
   boolean isEnabled(ILspView aView);
+
+  /**
+   * Gives the speed of an ongoing continuous interaction, such as a pan that keeps going while a
+   * navigation control is held; read at every step of the animation.
+   */
+  interface SpeedProvider {
+
+    /**
+     * @return the horizontal speed, in view pixels per second
+     */
+    double getSpeedX();
+
+    /**
+     * @return the vertical speed, in view pixels per second
+     */
+    double getSpeedY();
+  }
 }

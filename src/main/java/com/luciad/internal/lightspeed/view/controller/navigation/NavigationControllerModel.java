@@ -146,6 +146,30 @@ public class NavigationControllerModel extends CompositeNavigationController {
     return zoomToPointAnimation(aViewPointDestination, aFactor, aDuration, aSmoothStep, aWasZooming, aView);
   }
 
+  /**
+   * Creates a looping animation that pans for as long as it runs, at the speeds the provider gives
+   * at each step (view pixels per second). A positive speed moves the view towards that side: the
+   * map content moves the other way.
+   */
+  public ILcdAnimation createPanAnimation(final InteractionController.SpeedProvider aSpeedProvider, final ILspView aView) {
+    return new ContinuousAnimation(aView) {
+      @Override
+      protected void step(double aDeltaTime) {
+        ILcdPoint center = viewCenter(aView);
+        pan(center, new TLcdXYPoint(center.getX() - aSpeedProvider.getSpeedX() * aDeltaTime,
+                                    center.getY() - aSpeedProvider.getSpeedY() * aDeltaTime), aView);
+      }
+    };
+  }
+
+  /**
+   * Creates an animation that rotates the view around the given world point by the given yaw and
+   * pitch changes in degrees.
+   */
+  public ILcdAnimation createRotateAnimation(TLcdXYZPoint aWorldCenter, double aDeltaYaw, double aDeltaPitch, double aDuration, ILspView aView) {
+    return new RotateAnimation(new TLcdXYZPoint(aWorldCenter), aDeltaYaw, aDeltaPitch, aDuration, aView);
+  }
+
   private static ILcdPoint viewCenter(ILspView aView) {
     return new TLcdXYPoint(aView.getWidth() / 2.0, aView.getHeight() / 2.0);
   }
@@ -211,6 +235,7 @@ public class NavigationControllerModel extends CompositeNavigationController {
   private class RotateAnimation extends ALcdAnimation {
     private final ILspView view;
     private final ILcdPoint viewPointCenter;
+    private final ILcdPoint worldCenter;
     private final double deltaYaw;
     private final double deltaPitch;
     private boolean started = false;
@@ -220,13 +245,24 @@ public class NavigationControllerModel extends CompositeNavigationController {
       setInterpolator(Interpolator.SMOOTH_STEP);
       view = aView;
       viewPointCenter = new TLcdXYPoint(aViewPointCenter.getX(), aViewPointCenter.getY());
+      worldCenter = null;
+      deltaYaw = aDeltaYaw;
+      deltaPitch = aDeltaPitch;
+    }
+
+    RotateAnimation(TLcdXYZPoint aWorldCenter, double aDeltaYaw, double aDeltaPitch, double aDuration, ILspView aView) {
+      super(aDuration, new ILcdView[]{aView});
+      setInterpolator(Interpolator.SMOOTH_STEP);
+      view = aView;
+      viewPointCenter = null;
+      worldCenter = aWorldCenter;
       deltaYaw = aDeltaYaw;
       deltaPitch = aDeltaPitch;
     }
 
     @Override
     public void start() {
-      rotateAroundPoint(toWorldPoint(viewPointCenter, view), view);
+      rotateAroundPoint(worldCenter != null ? worldCenter : toWorldPoint(viewPointCenter, view), view);
       started = true;
     }
 

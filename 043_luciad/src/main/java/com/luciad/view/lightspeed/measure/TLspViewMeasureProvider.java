@@ -172,10 +172,8 @@ public class TLspViewMeasureProvider extends ALcdMeasureProvider {
     }
 
     @Override
-    protected double calculateVisibleSampleDensity(ILcdPoint point, ILcdModelReference reference, ILcdLayered layered) {
-      // The layered object is cast to ILspView, which holds because the support is always built
-      // with an ILspView.
-      return computeSampleDensity(point, reference, (ILspView) layered);
+    protected double calculateVisibleSampleDensity(ILcdPoint point, ILcdModelReference reference, ILspView view) {
+      return computeSampleDensity(point, reference, view);
     }
   }
 }

@@ -33,8 +33,11 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
   private Set<ALspStyleTargetProvider> styleTargetProviders;
   private boolean hasGlobalProvider;
 
+  private final Collection<?> collectedObjects;
+
   public TLinSingleObjectStyleCollector(Collection<?> aObjects) {
     super(aObjects);
+    collectedObjects = aObjects;
   }
 
   /**
@@ -106,6 +109,22 @@ public class TLinSingleObjectStyleCollector extends ALspStyleCollector {
       return styleTargetProviders;
     }
     return styles != null ? DEFAULT_PROVIDERS : Collections.<ALspStyleTargetProvider>emptySet();
+  }
+
+  /**
+   * The first geometry that the collected style target providers give for the (first) object, in
+   * the order the styler submitted them; the object's own shape when no provider gives one.
+   */
+  public Object getFirstCollectedGeometry(TLspContext aContext) {
+    Object object = collectedObjects.iterator().next();
+    List<Object> geometries = new ArrayList<Object>();
+    for (ALspStyleTargetProvider provider : getCollectedStyleTargetProviders()) {
+      provider.getStyleTargetsSFCT(object, aContext, geometries);
+      if (!geometries.isEmpty()) {
+        return geometries.get(0);
+      }
+    }
+    return ALcdShape.fromDomainObject(object);
   }
 
   /**

@@ -63,6 +63,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class RulerControllerCore {
 
+  /**
+   * The reference of the ruler model, whose ellipsoid also draws the equal distance circles.
+   */
+  public static final TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
+
   private final TLcdVectorModel model;
   private final TLspLayer layer;
   private final TLspShapePainter linePainter;
@@ -90,7 +95,7 @@ public abstract class RulerControllerCore {
    *                               measurements in the ruler layer
    */
   protected RulerControllerCore(ALspCreateControllerModel aCreateControllerModel) {
-    model = new TLcdVectorModel(new TLcdGeodeticReference(), new TLcdModelDescriptor("Ruler", "Ruler", "Ruler"));
+    model = new TLcdVectorModel(geodeticReference, new TLcdModelDescriptor("Ruler", "Ruler", "Ruler"));
     layer = new TLspLayer(model, "Ruler", ILspLayer.LayerType.EDITABLE);
 
     linePainter = new TLspShapePainter();

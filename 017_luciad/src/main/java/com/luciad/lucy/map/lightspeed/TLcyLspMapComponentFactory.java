@@ -12,9 +12,9 @@ import com.luciad.internal.lightspeed.view.controller.TLinControllerFactory;
 import com.luciad.internal.lucy.gui.TLinGUIFactoryUtil;
 import com.luciad.internal.lucy.gui.TLinOverlayExporter;
 import com.luciad.internal.lucy.map.action.PopupDefaultAction;
-import com.luciad.internal.lucy.map.action.EditMapComponentAction;
-import com.luciad.internal.lucy.map.action.SaveToFileAction;
-import com.luciad.internal.lucy.map.action.ContextMenuAction;
+import com.luciad.internal.lucy.map.action.MapPropertiesAction;
+import com.luciad.internal.lucy.map.action.SaveLayerAction;
+import com.luciad.internal.lucy.map.action.ShowPopupMenuAction;
 import com.luciad.internal.lucy.map.action.ConnectionAction;
 import com.luciad.internal.lucy.map.action.SaveAsAction;
 import com.luciad.internal.lucy.map.action.ComponentActiveSettable;
@@ -22,23 +22,23 @@ import com.luciad.internal.lucy.map.action.CopyCoordinateAction;
 import com.luciad.internal.lucy.map.action.DeleteSelectionAction;
 import com.luciad.internal.lucy.map.ApplicationPaneUtil;
 import com.luciad.internal.lucy.map.ScaleIndicatorUnitUpdater;
-import com.luciad.internal.lucy.map.lightspeed.LightingUtil;
-import com.luciad.internal.lucy.map.lightspeed.RulerApplicationPaneListener;
+import com.luciad.internal.lucy.map.lightspeed.LightingUtils;
+import com.luciad.internal.lucy.map.lightspeed.RulerApplicationPaneOwner;
 import com.luciad.internal.lucy.map.lightspeed.action.AltitudeExaggerationAction;
-import com.luciad.internal.lucy.map.lightspeed.action.CenterSelectionAction;
-import com.luciad.internal.lucy.map.lightspeed.action.CopyLastClickedCoordinateAction;
-import com.luciad.internal.lucy.map.lightspeed.action.EditCurrentProjectionAction;
-import com.luciad.internal.lucy.map.lightspeed.action.FitSelectionAction;
+import com.luciad.internal.lucy.map.lightspeed.action.CenterOnSelectionAction;
+import com.luciad.internal.lucy.map.lightspeed.action.ModelPointPicker;
+import com.luciad.internal.lucy.map.lightspeed.action.GridReferenceViewAction;
+import com.luciad.internal.lucy.map.lightspeed.action.NavigateAction;
 import com.luciad.internal.lucy.map.lightspeed.action.LightingSettingsAction;
-import com.luciad.internal.lucy.map.lightspeed.action.SaveLayerAction;
-import com.luciad.internal.lucy.map.lightspeed.action.ScaleSelectionAction;
+import com.luciad.internal.lucy.map.lightspeed.action.SaveLayerStyleAction;
+import com.luciad.internal.lucy.map.lightspeed.action.ScaleAction;
 import com.luciad.internal.lucy.map.mouselocation.LightspeedMouseLocation;
 import com.luciad.internal.lucy.text.RadianToDegreeFormat;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.samples.common.BalloonSelectionListener;
-import com.luciad.internal.samples.common.ObjectIconPainterProvider;
+import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.common.PaintExceptionHandler;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.lightspeed.visualinspection.FlickerVisualInspectionController;
@@ -46,7 +46,7 @@ import com.luciad.internal.samples.common.lightspeed.visualinspection.PortholeVi
 import com.luciad.internal.samples.common.lightspeed.visualinspection.SwipeVisualInspectionController;
 import com.luciad.internal.samples.lightspeed.common.controller.DefaultPanController;
 import com.luciad.internal.samples.lightspeed.limitnavigation.ScaleLimitConstraint;
-import com.luciad.internal.samples.lightspeed.limitnavigation.ScaleLimitNavigation;
+import com.luciad.internal.samples.lightspeed.limitnavigation.ViewConstraintNavigator;
 import com.luciad.internal.samples.lucy.util.ViewLucyEnvListener;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
@@ -1434,16 +1434,16 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     aDirectionalLight.setEnabled( lightingEnabled && ( lightType == 1 ) );
     Double GMTOffset = aProperties.getDouble( "lightingGMTOffset", Double.NaN );
     // NaN is the marker for "not configured". A missing or NaN offset falls back to the offset
-    // from LightingUtil, and that fallback is the value written back to the map component
+    // from LightingUtils, and that fallback is the value written back to the map component
     // properties.
     if ( ( GMTOffset == null ) || GMTOffset.isNaN() ) {
-      GMTOffset = (double) LightingUtil.defaultGmtOffset();
+      GMTOffset = (double) LightingUtils.getLocalUtcOffsetHours();
     }
 
     int lightingTimeOfDay = aProperties.getInt( "lightingTimeOfDay", 0 );
     // lightingTimeOfDay is in milliseconds, and the division is done in double. For example,
     // 43,200,000 / 3.6E06 = 12.0 hours.
-    aDirectionalLight.setDirectionVector( LightingUtil.directionVector( lightingTimeOfDay / MILLIS_IN_HOUR, GMTOffset ) );
+    aDirectionalLight.setDirectionVector( LightingUtils.computeSunPosition( lightingTimeOfDay / MILLIS_IN_HOUR, GMTOffset ) );
 
     Color directionalLightColor = aProperties.getColor( "directionalLight.color", null );
     if ( directionalLightColor != null ) {
@@ -1601,7 +1601,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       constraint2D.setMaxScale( interval.getMax() );
       constraint2D.setMinScale( interval.getMin() );
       constraint2D.setConstraintEnabled( true );
-      new ScaleLimitNavigation( createdView, (ALspCameraConstraint) constraint2D, null );
+      new ViewConstraintNavigator( createdView, (ALspCameraConstraint) constraint2D, null );
     }
     ( (ILspAWTView) createdView ).setLayerFactory( new TLcyLspCompositeLayerFactory( getLucyEnv() ) );
     return createdView;
@@ -1618,7 +1618,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     // Install a paint exception handler on the view
     PaintExceptionHandler paintExceptionHandler = new PaintExceptionHandler();
     viewBuilder = viewBuilder.paintExceptionHandler( paintExceptionHandler );
-    viewBuilder.background( ObjectIconPainterProvider.getDefaultBackground() );
+    viewBuilder.background( SampleColors.getDefaultBackgroundColor() );
 
     return viewBuilder;
   }
@@ -1762,9 +1762,9 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     final int invertKey = parseModifierKeyCode( invert, InputEvent.SHIFT_DOWN_MASK );
 
     // Modifier keys can change the current selection: use specific selection controller
-    ModifierSelectController controller = new ModifierSelectController( new TLspSelectControllerModel(), chooseKey, invertKey );
+    KeyModifierSelectController controller = new KeyModifierSelectController( new TLspSelectControllerModel(), chooseKey, invertKey );
     controller.setDoubleClickAction( new PopupDefaultAction( getMapComponent() ) );
-    controller.setContextAction( new ContextMenuAction( getPopupMenu(), view ) );
+    controller.setContextAction( new ShowPopupMenuAction( getPopupMenu(), view ) );
     // Only left and right button events reach the select controller. The right button triggers the
     // context menu action.
     controller.setAWTFilter( TLcdAWTEventFilterBuilder.newBuilder().leftMouseButton()
@@ -1878,7 +1878,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     if ( application_pane_enabled ) {
       // The ruler application pane is installed only when
       // "rulerController.applicationPane.enabled" is true.
-      mapComponent.getMainView().addPropertyChangeListener( new RulerApplicationPaneListener( getLucyEnv(), this.getMapComponent(), rulerController, rulerController, addOnPrefix + "rulerController.", aProperties ) );
+      mapComponent.getMainView().addPropertyChangeListener( new RulerApplicationPaneOwner( getLucyEnv(), this.getMapComponent(), rulerController, rulerController, addOnPrefix + "rulerController.", aProperties ) );
     }
     return rulerController;
   }
@@ -2045,7 +2045,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       return openFilesOnMapAction;
     }
     case SAVE_TO_FILE_ACTION: {
-      SaveToFileAction saveToFileAction = new SaveToFileAction( getLucyEnv(), getMapComponent() );
+      SaveLayerAction saveToFileAction = new SaveLayerAction( getLucyEnv(), getMapComponent() );
       saveToFileAction.putValue( "LuciadMapActionID", addOnPrefix + saveFileActionKey );
       return saveToFileAction;
     }
@@ -2056,17 +2056,17 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       return saveModelOfLayerFromMapAction;
     }
     case EDIT_MAP_COMPONENT_ACTION: {
-      EditMapComponentAction editMapComponentAction = new EditMapComponentAction( getLucyEnv(), getMapComponent() );
+      MapPropertiesAction editMapComponentAction = new MapPropertiesAction( getLucyEnv(), getMapComponent() );
       editMapComponentAction.putValue( "LuciadMapActionID", addOnPrefix + editMapComponentActionKey );
       return editMapComponentAction;
     }
     case SAVE_LAYER_ACTION: {
-      SaveLayerAction saveLayerStyleAction = new SaveLayerAction( getMapComponent(), getLucyEnv(), false );
+      SaveLayerStyleAction saveLayerStyleAction = new SaveLayerStyleAction( getMapComponent(), getLucyEnv(), false );
       saveLayerStyleAction.putValue( "LuciadMapActionID", addOnPrefix + saveLayerActionKey );
       return saveLayerStyleAction;
     }
     case SAVE_LAYER_AS_ACTION: {
-      SaveLayerAction saveLayerStyleAsAction = new SaveLayerAction( getMapComponent(), getLucyEnv(), true );
+      SaveLayerStyleAction saveLayerStyleAsAction = new SaveLayerStyleAction( getMapComponent(), getLucyEnv(), true );
       saveLayerStyleAsAction.putValue( "LuciadMapActionID", addOnPrefix + saveLayerAsActionKey );
       return saveLayerStyleAsAction;
     }
@@ -2083,7 +2083,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     }
     case COPY_LAST_CLICKED_COORDINATE_ACTION: {
       ILspAWTView view = (ILspAWTView) getView();
-      CopyLastClickedCoordinateAction lastClickedAction = new CopyLastClickedCoordinateAction( getLucyEnv(), view );
+      ModelPointPicker lastClickedAction = new ModelPointPicker( getLucyEnv(), view );
       lastClickedAction.putValue( "LuciadMapActionID", addOnPrefix + copyLastClickedCoordinateActionKey );
       return lastClickedAction;
     }
@@ -2096,7 +2096,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       return altitudeExaggerationAction;
     }
     case SCALE_SELECTION_ACTION: {
-      ScaleSelectionAction scaleSelectionAction = new ScaleSelectionAction( getLucyEnv(), aProperties, addOnPrefix, getView() );
+      ScaleAction scaleSelectionAction = new ScaleAction( getLucyEnv(), aProperties, addOnPrefix, getView() );
       scaleSelectionAction.putValue( "LuciadMapActionID", addOnPrefix + scaleSelectionActionKey );
       return scaleSelectionAction;
     }
@@ -2106,23 +2106,23 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       return saveViewAsImageAction;
     }
     case FIT_SELECTION_ACTION: {
-      FitSelectionAction fitSelectionAction = new FitSelectionAction( getView(), getLucyEnv() );
+      NavigateAction fitSelectionAction = new NavigateAction( getView(), getLucyEnv() );
       fitSelectionAction.putValue( "LuciadMapActionID", addOnPrefix + fitSelectionActionKey );
       return fitSelectionAction;
     }
     case CENTER_SELECTION_ACTION: {
-      CenterSelectionAction centerSelectionAction = new CenterSelectionAction( getView(), getLucyEnv() );
+      CenterOnSelectionAction centerSelectionAction = new CenterOnSelectionAction( getView(), getLucyEnv() );
       centerSelectionAction.putValue( "LuciadMapActionID", addOnPrefix + centerSelectionActionKey );
       return centerSelectionAction;
     }
     case EDIT_CURRENT_PROJECTION_ACTION: {
-      EditCurrentProjectionAction editCurrentProjectionAction = new EditCurrentProjectionAction( getView(), getLucyEnv() );
+      GridReferenceViewAction editCurrentProjectionAction = new GridReferenceViewAction( getView(), getLucyEnv() );
       editCurrentProjectionAction.putValue( "LuciadMapActionID", addOnPrefix + editCurrentProjectionActionKey );
       return editCurrentProjectionAction;
     }
     case PROJECTION_ACTION: {
       // The projection action reads its own settings under "TLcyLspMapAddOn.projectionActionBar.".
-      ILcdAction action = new ProjectionAction( getLucyEnv(), aProperties, addOnPrefix + projectionActionBarKey + ".", getMapComponent() );
+      ILcdAction action = new ProjectionSelectAction( getLucyEnv(), aProperties, addOnPrefix + projectionActionBarKey + ".", getMapComponent() );
       action.putValue( "LuciadMapActionID", addOnPrefix + projectionActionKey );
       return action;
     }

@@ -18,13 +18,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Navigation for Lightspeed views. Every method except isSupportedView casts the view to ILspView,
- * so callers should check isSupportedView first.
+ * Navigation for Lightspeed views. Every method except canHandle casts the view to ILspView,
+ * so callers should check canHandle first.
  */
 final class LspViewNavigator implements ViewFitting {
 
   @Override
-  public boolean isSupportedView(ILcdView aView) {
+  public boolean canHandle(ILcdView aView) {
     return aView instanceof ILspView;
   }
 

@@ -44,7 +44,6 @@ import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.lightspeed.visualinspection.FlickerVisualInspectionController;
 import com.luciad.internal.samples.common.lightspeed.visualinspection.PortholeVisualInspectionController;
 import com.luciad.internal.samples.common.lightspeed.visualinspection.SwipeVisualInspectionController;
-import com.luciad.internal.samples.lightspeed.common.controller.DefaultPanController;
 import com.luciad.internal.samples.lightspeed.limitnavigation.ScaleLimitConstraint;
 import com.luciad.internal.samples.lightspeed.limitnavigation.ViewConstraintNavigator;
 import com.luciad.internal.samples.lucy.util.ViewLucyEnvListener;
@@ -121,6 +120,7 @@ import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.swing.TLspBalloonManager;
 import com.luciad.view.lightspeed.swing.TLspScaleIndicator;
 import com.luciad.view.lightspeed.swing.navigationcontrols.TLspNavigationControlsBuilder;
+import com.luciad.view.lightspeed.layer.TLspInitialLayerIndexProvider;
 import com.luciad.view.lightspeed.util.TLspViewTransformationUtil;
 import com.luciad.view.swing.ALcdBalloonManager;
 
@@ -373,7 +373,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
 
   /**
    * Navigate controller for this factory.
-   * This controller incorporates the {@link DefaultPanController pan},
+   * This controller incorporates the {@link TLspPanController pan},
    * {@link TLspZoomController zoom} and {@link TLspRotateController rotate} sub-controllers.
    * Left mouse button pans, mouse wheel zooms and right mouse button rotates the map.
    */
@@ -1810,7 +1810,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
     ALspController zoomToController = TLinControllerFactory.createZoomToController();
 
     //Pan with left or middle mouse button
-    TLspPanController panController = new DefaultPanController();
+    TLspPanController panController = new TLspPanController();
     // The pan filter also admits mouse wheel events, which the zoom controller further down the
     // chain also accepts.
     panController.setAWTFilter(
@@ -2228,10 +2228,10 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       return createProjectionActiveSettable( lambertAzimuthalEqualAreaProjectionActiveSettableKey, view, new TLcdLambertAzimuthalEqualArea() );
     }
     case POLAR_STEREOGRAPHIC_NORTH_PROJECTION_ACTIVE_SETTABLE: {
-      return createProjectionActiveSettable( polarStereographicNorthProjectionActiveSettableKey, view, new TLcdPolarStereographic( TLcdPolarStereographic.NORTH_POLAR ) );
+      return createProjectionActiveSettable( polarStereographicNorthProjectionActiveSettableKey, view, new TLcdPolarStereographic( TLcdPolarStereographic.NORTH_POLE ) );
     }
     case POLAR_STEREOGRAPHIC_SOUTH_PROJECTION_ACTIVE_SETTABLE: {
-      return createProjectionActiveSettable( polarStereographicSouthProjectionActiveSettableKey, view, new TLcdPolarStereographic( TLcdPolarStereographic.SOUTH_POLAR ) );
+      return createProjectionActiveSettable( polarStereographicSouthProjectionActiveSettableKey, view, new TLcdPolarStereographic( TLcdPolarStereographic.SOUTH_POLE ) );
     }
     case ELLIPSOIDAL_EQUIDISTANT_CYLINDRICAL_PROJECTION_ACTIVE_SETTABLE: {
       return createProjectionActiveSettable( ellipsoidalEquidistantCylindricalProjectionActiveSettableKey, view, new TLcdEllipsoidalEquidistantCylindrical() );
@@ -2362,12 +2362,12 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       mouseLocationPanel.setColor( aProperties.getColor( addOnPrefix + "mouseLocation.textColor", Color.WHITE ) );
 
       Font font = LcyPropertyUtils.readFont( aProperties, addOnPrefix + "mouseLocation.font", new Font( "serif", Font.PLAIN, 13 ) );
-      mouseLocationPanel.setLabelFont( font );
+      mouseLocationPanel.setTextFont( font );
 
       return mouseLocationPanel;
     }
     case LOGO_ICON_COMPONENT: {
-      return ApplicationPaneUtil.createLogo( aProperties, addOnPrefix, true );
+      return ApplicationPaneUtil.createLogoComponent( aProperties, addOnPrefix, true );
     }
     default:
       throw new IllegalArgumentException( "Component ID[" + aComponentID + "] unknown" );
@@ -2632,7 +2632,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
   }
 
   protected ILcdInitialLayerIndexProvider createInitialLayerIndexProvider( ALcyProperties aProperties ) {
-    return new LayerIndexProvider( getView().getRootNode(), getLucyEnv() );
+    return new TLspInitialLayerIndexProvider();
   }
 
   protected final ILcdInitialLayerIndexProvider getInitialLayerIndexProvider() {

@@ -237,6 +237,24 @@ public class TLspPanController extends ALspNavigationController {
   /**
    * Animation that keeps the view pinned to the dragged pointer while panning.
    */
+  /**
+   * Returns the icon shown at the point that is being panned.
+   *
+   * @return the pan spot icon, or null if none is shown
+   */
+  public ILcdAnchoredIcon getPanSpotIcon() {
+    return panIcon;
+  }
+
+  /**
+   * Sets the icon shown at the point that is being panned; null shows no icon.
+   *
+   * @param aPanSpotIcon the pan spot icon
+   */
+  public void setPanSpotIcon(ILcdAnchoredIcon aPanSpotIcon) {
+    panIcon = aPanSpotIcon;
+  }
+
   class PanAnimation extends ALcdAnimation {
     private double smoothedLag = 10d;//10 ms
     private ZoomIconViewListener panAnchor;

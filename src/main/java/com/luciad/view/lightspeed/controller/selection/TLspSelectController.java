@@ -94,6 +94,45 @@ public class TLspSelectController extends ALspController {
     return controllerModel;
   }
 
+  /**
+   * Returns the currently configured double click action of this controller.
+   *
+   * @return the currently configured double click action.
+   */
+  public ILcdAction getDoubleClickAction() {
+    return doubleClickAction;
+  }
+
+  /**
+   * Sets the double click action of this controller.
+   * If set, this action is executed when the user double clicks
+   * in the view of this controller.
+   *
+   * @param aDoubleClickAction the action to execute in case of double clicks.
+   */
+  public void setDoubleClickAction( ILcdAction aDoubleClickAction ) {
+    doubleClickAction = aDoubleClickAction;
+  }
+
+  /**
+   * Returns the currently configured context menu action of this controller.
+   *
+   * @return the currently configured context menu action.
+   */
+  public ILcdAction getContextAction() {
+    return contextAction;
+  }
+
+  /**
+   * Sets a context action that is performed when the user right-clicks in the view.
+   *
+   * @param aContextAction the context menu action to perform
+   */
+  public void setContextAction( ILcdAction aContextAction ) {
+    contextAction = aContextAction;
+  }
+
+
   @Override
   public void startInteractionImpl(ILspView aView) {
     interactionHandler.startInteraction(aView);

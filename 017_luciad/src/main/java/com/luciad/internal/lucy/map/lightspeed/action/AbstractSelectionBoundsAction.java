@@ -53,10 +53,8 @@ abstract class AbstractSelectionBoundsAction<S extends ALcdAction> extends ALcdO
           }
 
           @Override
-          public boolean accept(Object aContext) {
-            // The cast assumes that only TLcdDomainObjectContext instances are ever passed to this
-            // filter.
-            return isSelectable((TLcdDomainObjectContext) aContext);
+          public boolean accept(TLcdDomainObjectContext aContext) {
+            return isSelectable(aContext);
           }
         },
         1, Integer.MAX_VALUE, false);

@@ -54,7 +54,7 @@ public class NavigateAction extends AbstractSelectionBoundsAction<FitOnBoundsAct
   }
 
   @Override
-  protected void onObjectsNotVisible() {
+  protected void showNoBoundsMessage() {
     MapFitStatusMessages.sendObjectsNotVisibleMessage( fLucyEnv, this );
   }
 

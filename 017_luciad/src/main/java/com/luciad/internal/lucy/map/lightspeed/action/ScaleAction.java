@@ -6,8 +6,8 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.TLinValidatingComboBox;
 import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.SampleScales;
-import com.luciad.internal.samples.common.lightspeed.ViewScaleUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
+import com.luciad.internal.samples.common.lightspeed.ViewScaleCalculator;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyCustomizableRepresentationAction;
@@ -75,13 +75,13 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
 
     comboBox.setEditable(true);
     for (double scale : configuredInternalScales) {
-      comboBox.addItem(SampleScales.internalScale2MapScale(scale, screenResolution, view.getXYZWorldReference()));
+      comboBox.addItem(MapScaleConverter.internalScale2MapScale(scale, screenResolution, view.getXYZWorldReference()));
     }
 
     ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
     boolean scalable = isScalable(v2w);
     // A null selection leaves the combo box blank when the view's transformation cannot be scaled.
-    Double scale = scalable ? ViewScaleUtil.getMapScale(view, screenResolution) : null;
+    Double scale = scalable ? new ViewScaleCalculator(view).getMapProjectionOriginScale(screenResolution) : null;
     comboBox.setSelectedItem(scale);
 
     // Transformation changes only raise this flag; the combo box is refreshed once after the next
@@ -163,7 +163,7 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
           public void run() {
             ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();
             boolean scalable = isScalable(v2w);
-            Double scale = scalable ? ViewScaleUtil.getMapScale(view, fLucyEnv.getScreenResolution()) : null;
+            Double scale = scalable ? new ViewScaleCalculator(view).getMapProjectionOriginScale(fLucyEnv.getScreenResolution()) : null;
             // Without removing the item listener, this programmatic selection would call
             // applyScale and zoom the view to the value it was just read from.
             aComboBox.removeItemListener(itemListener);
@@ -184,7 +184,7 @@ public class ScaleAction extends ALcdAction implements ILcyCustomizableRepresent
           @Override
           public void run() {
             // map scale => internal scale
-            double value = SampleScales.mapScale2InternalScale(aComboBoxScaleValue,
+            double value = MapScaleConverter.mapScale2InternalScale(aComboBoxScaleValue,
                                                                fLucyEnv.getScreenResolution(),
                                                                view.getXYZWorldReference());
             ALspViewXYZWorldTransformation v2w = view.getViewXYZWorldTransformation();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.internal.lucy.map.lightspeed.action.LayerVisibilityActiveSettable;
+import com.luciad.internal.lucy.map.lightspeed.action.AbstractLayerPanelAction;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.ILspView;
@@ -13,16 +13,16 @@ import javax.swing.JTree;
 
 /**
  * Customized cell renderer which displays a check box next to the layer name.
- * Can be used to edit an {@link LayerVisibilityActiveSettable}.
+ * Can be used to edit an {@link AbstractLayerPanelAction}.
  */
 class LayerVisibilityCellRenderer extends TLspLayerTreeNodeCellRenderer {
 
   /**
    * One settable is shared by every row. It is pointed at a row's layer before each read or write.
    */
-  private final LayerVisibilityActiveSettable layerVisibilitySettable;
+  private final AbstractLayerPanelAction layerVisibilitySettable;
 
-  public LayerVisibilityCellRenderer(ILspView aView, LayerVisibilityActiveSettable aLayerVisibilityActiveSettable) {
+  public LayerVisibilityCellRenderer(ILspView aView, AbstractLayerPanelAction aLayerVisibilityActiveSettable) {
     super(aView);
     layerVisibilitySettable = aLayerVisibilityActiveSettable;
   }
@@ -63,6 +63,6 @@ class LayerVisibilityCellRenderer extends TLspLayerTreeNodeCellRenderer {
    * The filter is passed to the settable, which uses it to decide which layers it handles.
    */
   public void setLayerFilter(ILcdFilter aLayerFilter) {
-    layerVisibilitySettable.setFilter(aLayerFilter);
+    layerVisibilitySettable.addLayerFilter(aLayerFilter);
   }
 }

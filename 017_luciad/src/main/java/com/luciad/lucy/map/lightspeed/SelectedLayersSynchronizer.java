@@ -2,8 +2,8 @@ package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.lucy.map.ActiveActionWrapper;
 import com.luciad.internal.lucy.map.action.LayerViewAction;
-import com.luciad.internal.lucy.map.lightspeed.action.LayerVisibilityActiveSettable;
-import com.luciad.internal.samples.common.layerControls.actions.LayerTreeAction;
+import com.luciad.internal.lucy.map.action.AbstractLayerActiveSettable;
+import com.luciad.internal.samples.common.layerControls.actions.AbstractLayerTreeAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * The {@code SelectedLayersSynchronizer} keeps a number of {@link LayerViewAction}s, {@link ActiveActionWrapper}s,
- * {@link LayerVisibilityActiveSettable}s and {@link LayerTreeAction}s synchronized with the
+ * {@link AbstractLayerActiveSettable}s and {@link AbstractLayerTreeAction}s synchronized with the
  * selected layers in the {@link ILcyLspMapComponent}.
  */
 class SelectedLayersSynchronizer implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
@@ -31,10 +31,10 @@ class SelectedLayersSynchronizer implements ILcyGenericMapManagerListener<ILcdVi
    */
   private Set<LayerViewAction> actions = new LinkedHashSet<>();
   private Set<ActiveActionWrapper> activeSettables = new LinkedHashSet<>();
-  private Set<LayerVisibilityActiveSettable> layerActiveSettables = new LinkedHashSet<>();
+  private Set<AbstractLayerActiveSettable> layerActiveSettables = new LinkedHashSet<>();
   private ILcyLspMapComponent mapComponent;
 
-  private final Set<LayerTreeAction> treeActions = new LinkedHashSet<>();
+  private final Set<AbstractLayerTreeAction> treeActions = new LinkedHashSet<>();
   private final PropertyChangeListener layersListener;
   private final ILcyLucyEnv fLucyEnv;
 
@@ -83,12 +83,12 @@ class SelectedLayersSynchronizer implements ILcyGenericMapManagerListener<ILcdVi
     updateLayers(mapComponent.getSelectedLayersAsList());
   }
 
-  public void addLayerActiveSettable(LayerVisibilityActiveSettable aActiveSettable) {
+  public void addLayerActiveSettable(AbstractLayerActiveSettable aActiveSettable) {
     layerActiveSettables.add(aActiveSettable);
     updateLayers(mapComponent.getSelectedLayersAsList());
   }
 
-  public void addTreeAction(LayerTreeAction aAction) {
+  public void addTreeAction(AbstractLayerTreeAction aAction) {
     treeActions.add(aAction);
     updateLayers(mapComponent.getSelectedLayersAsList());
   }
@@ -112,11 +112,11 @@ class SelectedLayersSynchronizer implements ILcyGenericMapManagerListener<ILcdVi
       activeSettable.setLayers(arrayList);
     }
 
-    for (LayerVisibilityActiveSettable activeSettable : layerActiveSettables) {
+    for (AbstractLayerActiveSettable activeSettable : layerActiveSettables) {
       activeSettable.setLayers(aLayers);
     }
 
-    for (LayerTreeAction treeAction : treeActions) {
+    for (AbstractLayerTreeAction treeAction : treeActions) {
       treeAction.setLayers(arrayList);
     }
   }

@@ -3,17 +3,17 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.TLinGUIFactoryUtil;
-import com.luciad.internal.lucy.map.LayerActionActiveSettable;
+import com.luciad.internal.lucy.map.ActiveActionWrapper;
 import com.luciad.internal.lucy.map.MapControlFactoryBase;
 import com.luciad.internal.lucy.map.lightspeed.action.CopyLayerReferenceAction;
-import com.luciad.internal.lucy.map.lightspeed.action.CopyLayersAction;
-import com.luciad.internal.lucy.map.lightspeed.action.DeleteLayerAction;
-import com.luciad.internal.lucy.map.lightspeed.action.FitToLayerAction;
+import com.luciad.internal.lucy.map.lightspeed.action.DropLayersAction;
+import com.luciad.internal.lucy.map.lightspeed.action.RemoveLayersAction;
+import com.luciad.internal.lucy.map.lightspeed.action.FitToLayersAction;
 import com.luciad.internal.lucy.map.lightspeed.action.LayerPropertiesAction;
-import com.luciad.internal.lucy.map.lightspeed.action.SetLayerTransparencyAction;
-import com.luciad.internal.lucy.map.lightspeed.action.LayerVisibleActiveSettable;
-import com.luciad.internal.samples.common.RecordingPaintExceptionHandler;
-import com.luciad.internal.samples.common.layerControls.actions.ShowPaintExceptionsAction;
+import com.luciad.internal.lucy.map.lightspeed.action.TransparencyAction;
+import com.luciad.internal.lucy.map.lightspeed.action.VisibilityAction;
+import com.luciad.internal.samples.common.PaintExceptionHandler;
+import com.luciad.internal.samples.common.layerControls.actions.PaintExceptionAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -445,7 +445,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
    * Created lazily by the first action or active settable that registers with it, and shared by
    * all of them afterwards.
    */
-  private CurrentDateLabel actionManager;
+  private SelectedLayersSynchronizer actionManager;
 
   private TLcyLspMapLayerControl mapLayerControl;
   /**
@@ -459,7 +459,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     }
 
     @Override
-    public Enumeration<ILspLayer> getLayerEnumeration(final ILspView aView) {
+    public Enumeration<ILspLayer> getSelectableLayers(final ILspView aView) {
       if (aView != null) {
         final Enumeration enumeration = aView.layers();
         return new Enumeration() {
@@ -1020,19 +1020,19 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
 
     switch (aTreeCellRendererID) {
       case TREE_CELL_RENDERER: {
-        BeginDateLabel defCellRenderer = new BeginDateLabel(mainView, new LayerVisibleActiveSettable(mainView, getLucyEnv()));
+        LayerVisibilityCellRenderer defCellRenderer = new LayerVisibilityCellRenderer(mainView, new VisibilityAction(mainView, getLucyEnv()));
         ILcdFilter<ILspLayer> filter = getActiveSettableEnabledFilter(LAYER_VISIBLE_ACTIVE_SETTABLE_ENABLED_FILTER);
         if (filter != null) {
-          defCellRenderer.setVisibleEnabledFilter(filter);
+          defCellRenderer.setLayerFilter(filter);
         }
         // Wraps the default renderer so it can show a busy state while a layer is being painted.
         TLspBusyLayerCellRenderer cellRenderer = new TLspBusyLayerCellRenderer(mainView, defCellRenderer);
         // The extra action that shows paint exceptions is added only when the view records them;
         // otherwise the busy renderer is returned on its own.
-        if (mainView.getPaintExceptionHandler() instanceof RecordingPaintExceptionHandler) {
-          com.luciad.internal.samples.common.layerControls.ActionCellRenderer busyExclamationMarkCellRenderer = new com.luciad.internal.samples.common.layerControls.ActionCellRenderer(cellRenderer, mainView);
-          RecordingPaintExceptionHandler paintExceptionHandler = (RecordingPaintExceptionHandler) mainView.getPaintExceptionHandler();
-          busyExclamationMarkCellRenderer.addAction(new ShowPaintExceptionsAction(mainView, mapComponent.getComponent(), paintExceptionHandler, TLcyLang.getStringTranslator()));
+        if (mainView.getPaintExceptionHandler() instanceof PaintExceptionHandler) {
+          com.luciad.internal.samples.common.layerControls.ExceptionDecoratingRenderer busyExclamationMarkCellRenderer = new com.luciad.internal.samples.common.layerControls.ExceptionDecoratingRenderer(cellRenderer, mainView);
+          PaintExceptionHandler paintExceptionHandler = (PaintExceptionHandler) mainView.getPaintExceptionHandler();
+          busyExclamationMarkCellRenderer.addAction(new PaintExceptionAction(mainView, mapComponent.getComponent(), paintExceptionHandler, TLcyLang.getStringTranslator()));
           return busyExclamationMarkCellRenderer;
         } else {
           return cellRenderer;
@@ -1126,7 +1126,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     switch (aActionID) {
 
       case FIT_TO_LAYER_ACTION: {
-        FitToLayerAction fitAction = new FitToLayerAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
+        FitToLayersAction fitAction = new FitToLayersAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
         // Each action is tagged with its prefixed name so it can be identified later, for example
         // in the action bar configuration.
         fitAction.putValue("LuciadMapActionID", actionNames.get(aActionID));
@@ -1149,7 +1149,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
       }
 
       case DELETE_LAYER_ACTION: {
-        DeleteLayerAction deleteLayerAction = new DeleteLayerAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
+        RemoveLayersAction deleteLayerAction = new RemoveLayersAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
         deleteLayerAction.putValue("LuciadMapActionID", actionNames.get(aActionID));
         applyActionFilter(deleteLayerAction, getActionEnabledFilter(DELETE_LAYER_ACTION_ENABLED_FILTER));
         addActionToManager(deleteLayerAction, aProperties);
@@ -1190,7 +1190,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
 
       case COPY_LAYERS_ACTION: {
         // The copy action is neither filtered nor registered with the manager; only its ID is set.
-        com.luciad.internal.lucy.map.action.LcyTargetedDropAction copyLayersAction = new CopyLayersAction(getMapComponent(aProperties), getLucyEnv());
+        com.luciad.internal.lucy.map.action.LcyTargetedDropAction copyLayersAction = new DropLayersAction(getMapComponent(aProperties), getLucyEnv());
         copyLayersAction.putValue("LuciadMapActionID", actionNames.get(aActionID));
         return copyLayersAction;
       }
@@ -1204,7 +1204,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
       }
 
       case SET_LAYER_TRANSPARENCY_ACTION: {
-        SetLayerTransparencyAction setLayerTransparencyAction = new SetLayerTransparencyAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
+        TransparencyAction setLayerTransparencyAction = new TransparencyAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
         setLayerTransparencyAction.putValue("LuciadMapActionID", actionNames.get(aActionID));
         applyActionFilter(setLayerTransparencyAction, getActionEnabledFilter(SET_LAYER_TRANSPARENCY_ACTION_ENABLED_FILTER));
         addActionToManager(setLayerTransparencyAction, aProperties);
@@ -1214,27 +1214,27 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     throw new IllegalArgumentException("Unknown action ID [" + aActionID + "]");
   }
 
-  private void applyActionFilter(com.luciad.internal.lucy.map.lightspeed.action.AbstractLayerAction aActionSFCT, ILcdFilter<ILspLayer> aFilter) {
+  private void applyActionFilter(com.luciad.internal.lucy.map.action.LayerViewAction aActionSFCT, ILcdFilter<ILspLayer> aFilter) {
     // A null filter keeps whatever enabling the action already has.
     if (aFilter != null) {
-      aActionSFCT.setActionEnabledFilter(aFilter);
+      aActionSFCT.addLayerFilter(aFilter);
     }
   }
 
-  private void addActionToManager(com.luciad.internal.lucy.map.lightspeed.action.AbstractLayerAction aAction, ALcyProperties aProperties) {
+  private void addActionToManager(com.luciad.internal.lucy.map.action.LayerViewAction aAction, ALcyProperties aProperties) {
     // The manager is shared; whichever registration runs first creates it for the current map
     // component.
     if (actionManager == null) {
-      actionManager = new CurrentDateLabel(getMapComponent(aProperties), getLucyEnv());
+      actionManager = new SelectedLayersSynchronizer(getMapComponent(aProperties), getLucyEnv());
     }
     actionManager.addAction(aAction);
   }
 
-  private void addLayerControlAction(com.luciad.internal.samples.common.layerControls.actions.AbstractLayerControlAction aAction, ALcyProperties aProperties) {
+  private void addLayerControlAction(com.luciad.internal.samples.common.layerControls.actions.AbstractLayerTreeAction aAction, ALcyProperties aProperties) {
     if (actionManager == null) {
-      actionManager = new CurrentDateLabel(getMapComponent(aProperties), getLucyEnv());
+      actionManager = new SelectedLayersSynchronizer(getMapComponent(aProperties), getLucyEnv());
     }
-    actionManager.addLayerControlAction(aAction);
+    actionManager.addTreeAction(aAction);
   }
 
   // Active settables
@@ -1242,7 +1242,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
   protected ILcyActiveSettable createActiveSettable(int aActiveSettableID, ALcyProperties aProperties) {
     switch (aActiveSettableID) {
       case LAYER_VISIBLE_ACTIVE_SETTABLE: {
-        LayerVisibleActiveSettable isLayerVisibleActiveSettable = new LayerVisibleActiveSettable(getMapComponent(aProperties).getMainView(), getLucyEnv());
+        VisibilityAction isLayerVisibleActiveSettable = new VisibilityAction(getMapComponent(aProperties).getMainView(), getLucyEnv());
         isLayerVisibleActiveSettable.putValue("LuciadMapActionID", actionNames.get(aActiveSettableID));
         // The visible control uses a different action type than the others, so it needs its own
         // filter and registration helpers.
@@ -1253,10 +1253,10 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
       }
 
       case LAYER_SELECTABLE_ACTIVE_SETTABLE: {
-        LayerActionActiveSettable isLayerSelectableActiveSettable = new LayerActionActiveSettable(new com.luciad.internal.samples.common.layerControls.actions.LayerSelectableAction(getMapComponent(aProperties).getMainView()));
+        ActiveActionWrapper isLayerSelectableActiveSettable = new ActiveActionWrapper(new com.luciad.internal.samples.common.layerControls.actions.LayerSelectableAction(getMapComponent(aProperties).getMainView()));
         isLayerSelectableActiveSettable.putValue("LuciadMapActionID", actionNames.get(aActiveSettableID));
         // The names come from the language translator, so the labels are localized.
-        isLayerSelectableActiveSettable.setName(TLcyLang.getString("Selectable"));
+        isLayerSelectableActiveSettable.putValue(ILcdAction.NAME, TLcyLang.getString("Selectable"));
         ILcdFilter<ILspLayer> isLayerSelectableFilter = getActiveSettableEnabledFilter(LAYER_SELECTABLE_ACTIVE_SETTABLE_ENABLED_FILTER);
         applyActiveSettableFilter(isLayerSelectableActiveSettable, isLayerSelectableFilter);
         addActiveSettableToManager(isLayerSelectableActiveSettable, aProperties);
@@ -1264,18 +1264,18 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
       }
 
       case LAYER_EDITABLE_ACTIVE_SETTABLE: {
-        LayerActionActiveSettable isLayerEditableActiveSettable = new LayerActionActiveSettable(new com.luciad.internal.samples.common.layerControls.actions.LayerEditableAction(getMapComponent(aProperties).getMainView()));
+        ActiveActionWrapper isLayerEditableActiveSettable = new ActiveActionWrapper(new com.luciad.internal.samples.common.layerControls.actions.LayerEditableAction(getMapComponent(aProperties).getMainView()));
         isLayerEditableActiveSettable.putValue("LuciadMapActionID", actionNames.get(aActiveSettableID));
-        isLayerEditableActiveSettable.setName(TLcyLang.getString("Editable"));
+        isLayerEditableActiveSettable.putValue(ILcdAction.NAME, TLcyLang.getString("Editable"));
         ILcdFilter<ILspLayer> isLayerEditableFilter = getActiveSettableEnabledFilter(LAYER_EDITABLE_ACTIVE_SETTABLE_ENABLED_FILTER);
         applyActiveSettableFilter(isLayerEditableActiveSettable, isLayerEditableFilter);
         addActiveSettableToManager(isLayerEditableActiveSettable, aProperties);
         return isLayerEditableActiveSettable;
       }
       case LAYER_LABELED_ACTIVE_SETTABLE: {
-        LayerActionActiveSettable showLabelsActiveSettable = new LayerActionActiveSettable(new com.luciad.internal.samples.lightspeed.common.layercontrols.LayerLabeledAction(getMapComponent(aProperties).getMainView()));
+        ActiveActionWrapper showLabelsActiveSettable = new ActiveActionWrapper(new com.luciad.internal.samples.lightspeed.common.layercontrols.LayerLabeledAction(getMapComponent(aProperties).getMainView()));
         showLabelsActiveSettable.putValue("LuciadMapActionID", actionNames.get(aActiveSettableID));
-        showLabelsActiveSettable.setName(TLcyLang.getString("Labeled"));
+        showLabelsActiveSettable.putValue(ILcdAction.NAME, TLcyLang.getString("Labeled"));
         ILcdFilter<ILspLayer> showLabelsFilter = getActiveSettableEnabledFilter(LAYER_LABELED_ACTIVE_SETTABLE_ENABLED_FILTER);
         applyActiveSettableFilter(showLabelsActiveSettable, showLabelsFilter);
         addActiveSettableToManager(showLabelsActiveSettable, aProperties);
@@ -1286,28 +1286,28 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
     throw new IllegalArgumentException("Unknown active settable ID [" + aActiveSettableID + "]");
   }
 
-  private void applyActiveSettableFilter(LayerActionActiveSettable aActiveSettableSFCT, ILcdFilter<ILspLayer> aFilter) {
+  private void applyActiveSettableFilter(ActiveActionWrapper aActiveSettableSFCT, ILcdFilter<ILspLayer> aFilter) {
     if (aFilter != null) {
-      aActiveSettableSFCT.setActiveSettableEnabledFilter(aFilter);
+      aActiveSettableSFCT.setFilter(aFilter);
     }
   }
 
-  private void applyActiveSettableActionFilter(com.luciad.internal.lucy.map.lightspeed.action.AbstractLayerActiveSettable aActiveSettableSFCT, ILcdFilter<ILspLayer> aFilter) {
+  private void applyActiveSettableActionFilter(com.luciad.internal.lucy.map.action.AbstractLayerActiveSettable aActiveSettableSFCT, ILcdFilter<ILspLayer> aFilter) {
     if (aFilter != null) {
-      aActiveSettableSFCT.setLayerEnabledFilter(aFilter);
+      aActiveSettableSFCT.addLayerFilter(aFilter);
     }
   }
 
-  private void addActiveSettableToManager(LayerActionActiveSettable aActiveSettable, ALcyProperties aProperties) {
+  private void addActiveSettableToManager(ActiveActionWrapper aActiveSettable, ALcyProperties aProperties) {
     if (actionManager == null) {
-      actionManager = new CurrentDateLabel(getMapComponent(aProperties), getLucyEnv());
+      actionManager = new SelectedLayersSynchronizer(getMapComponent(aProperties), getLucyEnv());
     }
     actionManager.addActiveSettable(aActiveSettable);
   }
 
-  private void addActiveSettableActionToManager(com.luciad.internal.lucy.map.lightspeed.action.AbstractLayerActiveSettable aActiveSettable, ALcyProperties aProperties) {
+  private void addActiveSettableActionToManager(com.luciad.internal.lucy.map.action.AbstractLayerActiveSettable aActiveSettable, ALcyProperties aProperties) {
     if (actionManager == null) {
-      actionManager = new CurrentDateLabel(getMapComponent(aProperties), getLucyEnv());
+      actionManager = new SelectedLayersSynchronizer(getMapComponent(aProperties), getLucyEnv());
     }
     actionManager.addLayerActiveSettable(aActiveSettable);
   }
@@ -1416,7 +1416,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
         // With no map component this gives null. In practice getMapComponent throws first, so the
         // null branch is reached only if a subclass overrides it.
         if (lspMapComponent != null) {
-          return new com.luciad.internal.lucy.map.dnd.lightspeed.LspLayerTransferHandler(
+          return new com.luciad.internal.lucy.map.dnd.lightspeed.LspMapDndHandler(
               getLucyEnv(), lspMapComponent);
         }
         return null;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.dnd.lightspeed;
 
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.dnd.LayerTransferHandler;
-import com.luciad.internal.samples.lucy.util.LayerPropertyCopier;
+import com.luciad.internal.samples.lucy.util.LayerPropertiesUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.lightspeed.ILcyLspMapComponent;
@@ -97,7 +97,7 @@ public class LspDndActions extends LayerTransferHandler {
     // from the source model, null is returned unchanged.
     ILspLayer newLayer = createLayerFromModel2(aMapComponent, aLayer.getModel(), aLucyEnv);
     if (newLayer != null) {
-      LayerPropertyCopier.copyProperties(aLayer, newLayer, aLucyEnv);
+      LayerPropertiesUtil.copyProperties(aLayer, newLayer, aLucyEnv);
     }
     return newLayer;
   }
@@ -198,7 +198,7 @@ public class LspDndActions extends LayerTransferHandler {
   }
 
   @Override
-  protected boolean addLayerToView(ILcyGenericMapComponent component, ILcdLayer layer) {
+  protected boolean insertLayer(ILcyGenericMapComponent component, ILcdLayer layer) {
     // Only Lightspeed layers may reach this hook; any other ILcdLayer fails the cast.
     return addLspLayerToView(component, (ILspLayer) layer);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.lightspeed;
 
 import com.luciad.internal.input.TLinMouseEventTester;
-import com.luciad.internal.samples.common.ModifierMasks;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.lightspeed.controller.selection.TLinSelectionUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -68,7 +68,7 @@ class KeyModifierSelectController extends TLspSelectController {
   }
 
   private void checkKey(int aKey) {
-    if (aKey != ModifierMasks.getShiftMask() && aKey != InputEvent.ALT_DOWN_MASK && aKey != InputEvent.SHIFT_DOWN_MASK) {
+    if (aKey != ModifierKeys.getPlatformModifierMask() && aKey != InputEvent.ALT_DOWN_MASK && aKey != InputEvent.SHIFT_DOWN_MASK) {
       throw new IllegalArgumentException("Invalid key: must be shift, alt, or cmd but got the following mask code: " + aKey);
     }
   }

@@ -1273,7 +1273,7 @@ public class TLcyLspMapLayerControlFactory extends ALcyGUIFactory<TLcyLspMapLaye
         return isLayerEditableActiveSettable;
       }
       case LAYER_LABELED_ACTIVE_SETTABLE: {
-        ActiveActionWrapper showLabelsActiveSettable = new ActiveActionWrapper(new com.luciad.internal.samples.lightspeed.common.layercontrols.LayerLabeledAction(getMapComponent(aProperties).getMainView()));
+        ActiveActionWrapper showLabelsActiveSettable = new ActiveActionWrapper(new com.luciad.internal.samples.lightspeed.common.layercontrols.LabelVisibilityAction(getMapComponent(aProperties).getMainView()));
         showLabelsActiveSettable.putValue("LuciadMapActionID", actionNames.get(aActiveSettableID));
         showLabelsActiveSettable.putValue(ILcdAction.NAME, TLcyLang.getString("Labeled"));
         ILcdFilter<ILspLayer> showLabelsFilter = getActiveSettableEnabledFilter(LAYER_LABELED_ACTIVE_SETTABLE_ENABLED_FILTER);

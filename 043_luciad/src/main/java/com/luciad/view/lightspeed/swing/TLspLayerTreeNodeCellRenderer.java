@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.swing;
 
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
-import com.luciad.internal.samples.common.MapScaleUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.view.TLinModelQueryConfigurationUtil;
 import com.luciad.internal.view.lightspeed.util.TLinModelReferenceUtil;
 import com.luciad.ogc.filter.model.ILcdOGCCondition;
@@ -149,7 +149,7 @@ public class TLspLayerTreeNodeCellRenderer extends TLcdLayerTreeNodeCellRenderer
 
       // The view's internal scale is converted to a map scale before the query configuration is
       // consulted; a LOAD_NOTHING condition means nothing is painted.
-      ILcdOGCCondition condition = modelQueryConfiguration.getCondition(MapScaleUtil.internalScale2MapScale(viewScale, -1.0, view.getXYZWorldReference()));
+      ILcdOGCCondition condition = modelQueryConfiguration.getCondition(MapScaleConverter.internalScale2MapScale(viewScale, -1, view.getXYZWorldReference()));
       if (condition == TLcdModelQueryConfiguration.LOAD_NOTHING_CONDITION) {
         return false;
       }

@@ -1,15 +1,14 @@
 package com.luciad.internal.samples.gxy.common.labels;
 
 import com.luciad.internal.samples.common.shapes.ShapeTypeChecks;
-import com.luciad.view.ad;
-import com.luciad.view.graphics.A;
+import com.luciad.view.TLcdLabelIdentifier;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYLabelPainter;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
-import com.luciad.view.gxy.labeling.algorithm.curvedpath.F;
-import com.luciad.view.gxy.labeling.algorithm.curvedpath.K;
-import com.luciad.view.gxy.labeling.algorithm.curvedpath.Q;
-import com.luciad.view.gxy.labeling.algorithm.curvedpath.R;
-import com.luciad.view.gxy.labeling.algorithm.a_2;
-import com.luciad.view.graphics.x;
+import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYInPathLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYLabelPainterLocationLabelingAlgorithm;
+import com.luciad.view.gxy.labeling.algorithm.discrete.TLcdGXYOnPathLabelingAlgorithm;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Map;
@@ -19,54 +18,54 @@ import java.util.WeakHashMap;
  * Chooses a labeling algorithm per object from its shape, and keeps a per-layer choice only when
  * the shape gives none.
  */
-public class DefaultGXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider<a_2> {
+public class DefaultGXYLabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider<ILcdGXYLabelingAlgorithm> {
 
   /**
    * Weak keys let a layer's entry drop once nothing else refers to the layer. A layer found here
    * gets its stored algorithm for every object.
    */
-  private Map<ILcdLayer, a_2> algorithmsByLayer = new WeakHashMap<ILcdLayer, a_2>();
-  private a_2 defaultAlgorithm;
-  private a_2 aboveAlgorithm;
-  private a_2 fallbackAlgorithm;
+  private Map<ILcdLayer, ILcdGXYLabelingAlgorithm> algorithmsByLayer = new WeakHashMap<ILcdLayer, ILcdGXYLabelingAlgorithm>();
+  private ILcdGXYLabelingAlgorithm defaultAlgorithm;
+  private ILcdGXYLabelingAlgorithm aboveAlgorithm;
+  private ILcdGXYLabelingAlgorithm fallbackAlgorithm;
 
   public DefaultGXYLabelingAlgorithmProvider() {
-    this( new K() );
+    this( new TLcdGXYLabelPainterLocationLabelingAlgorithm() );
   }
 
   /**
    * The above and fallback algorithms are built here. Their setters can replace them later, but
    * the default can only be set here.
    */
-  public DefaultGXYLabelingAlgorithmProvider( a_2 aDefaultAlgorithm ) {
+  public DefaultGXYLabelingAlgorithmProvider( ILcdGXYLabelingAlgorithm aDefaultAlgorithm ) {
     defaultAlgorithm = aDefaultAlgorithm;
 
-    Q above = new Q();
-    above.a( R.ABOVE );
+    TLcdGXYOnPathLabelingAlgorithm above = new TLcdGXYOnPathLabelingAlgorithm();
+    above.setAlignmentMode( TLcdGXYOnPathLabelingAlgorithm.AlignmentMode.ABOVE );
     aboveAlgorithm = above;
 
-    fallbackAlgorithm = new F();
+    fallbackAlgorithm = new TLcdGXYInPathLabelingAlgorithm();
   }
 
-  public void setAboveAlgorithm(a_2 aAboveAlgorithm) {
+  public void setOnPathLabelingAlgorithm(ILcdGXYLabelingAlgorithm aAboveAlgorithm) {
     aboveAlgorithm = aAboveAlgorithm;
   }
 
-  public void setFallbackAlgorithm(a_2 aFallbackAlgorithm) {
+  public void setInPathLabelingAlgorithm(ILcdGXYLabelingAlgorithm aFallbackAlgorithm) {
     fallbackAlgorithm = aFallbackAlgorithm;
   }
 
   @Override
-  public a_2 getLabelingAlgorithm( ad aObjectLocator ) {
+  public ILcdGXYLabelingAlgorithm getLabelingAlgorithm( TLcdLabelIdentifier aObjectLocator ) {
     ILcdLayer layer = aObjectLocator.getLayer();
-    a_2 layerAlgorithm = algorithmsByLayer.get( layer );
+    ILcdGXYLabelingAlgorithm layerAlgorithm = algorithmsByLayer.get( layer );
     if ( layerAlgorithm != null ) {
       return layerAlgorithm;
     }
 
     // The shape-based result is not stored, because it depends on each object. The layer must be
-    // an A, or the cast fails.
-    layerAlgorithm = selectAlgorithm( aObjectLocator.getDomainObject(), (A) aObjectLocator.getLayer());
+    // an ILcdGXYLayer, or the cast fails.
+    layerAlgorithm = selectAlgorithm( aObjectLocator.getDomainObject(), (ILcdGXYLayer) aObjectLocator.getLayer());
     if ( layerAlgorithm != null ){
       return layerAlgorithm;
     }
@@ -77,10 +76,10 @@ public class DefaultGXYLabelingAlgorithmProvider implements ILcdGXYLabelLabeling
   }
 
   /**
-   * Shape-specific algorithms are used only with an x label painter. Any other painter, or an
+   * Shape-specific algorithms are used only with a TLcdGXYLabelPainter. Any other painter, or an
    * unrecognised shape, gets the default.
    */
-  private a_2 selectAlgorithm( Object aDomainObject, A aGXYLayer ) {
+  private ILcdGXYLabelingAlgorithm selectAlgorithm( Object aDomainObject, ILcdGXYLayer aGXYLayer ) {
     if ( usesDefaultPainter( aDomainObject, aGXYLayer )) {
       // Point is tested first, so a shape that is both point and area gets the default algorithm.
       if ( ShapeTypeChecks.isPointShape( aDomainObject ) ){
@@ -95,7 +94,7 @@ public class DefaultGXYLabelingAlgorithmProvider implements ILcdGXYLabelLabeling
     return defaultAlgorithm;
   }
 
-  private boolean usesDefaultPainter( Object aDomainObject, A aGXYLayer ) {
-    return aGXYLayer.getGXYLabelPainter( aDomainObject ) instanceof x;
+  private boolean usesDefaultPainter( Object aDomainObject, ILcdGXYLayer aGXYLayer ) {
+    return aGXYLayer.getGXYLabelPainter( aDomainObject ) instanceof TLcdGXYLabelPainter;
   }
 }

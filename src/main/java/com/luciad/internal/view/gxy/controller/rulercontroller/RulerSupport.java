@@ -1044,7 +1044,7 @@ public class RulerSupport {
 
   /**
    * Creates measurements in the ruler layer for a {@link TLcdGXYNewController2}; without multiple
-   * measurements, a new measurement replaces the previous ones.
+   * measurements, a new measurement replaces the previous ones once its first point is set.
    */
   private class RulerNewControllerModel extends ALcdGXYNewControllerModel2 {
 
@@ -1053,10 +1053,20 @@ public class RulerSupport {
     }
 
     public Object create(int aEventID, Graphics aGraphics, MouseEvent aMouseEvent, ILcdGXYLayerSubsetList aSnappables, ILcdGXYContext aContext) {
-      if (!isAllowMultipleMeasurements()) {
+      return new AdvancedMapRulerPolyline(RulerSupport.this);
+    }
+
+    /**
+     * The first point of a new measurement removes the previous measurements, unless multiple
+     * measurements are allowed. (The new controller creates its next object right after a commit,
+     * so this is not done in create.)
+     */
+    public Object edit(Object aObject, int aEditCount, Graphics aGraphics, MouseEvent aMouseEvent, ILcdGXYLayerSubsetList aSnappables,
+                       ILcdGXYContext aContext) {
+      if (aEditCount == 0 && !isAllowMultipleMeasurements()) {
         clearMeasurements();
       }
-      return new AdvancedMapRulerPolyline(RulerSupport.this);
+      return super.edit(aObject, aEditCount, aGraphics, aMouseEvent, aSnappables, aContext);
     }
 
     public void paint(Object aObject, int aEditCount, Graphics aGraphics, MouseEvent aMouseEvent, ILcdGXYLayerSubsetList aSnappables,

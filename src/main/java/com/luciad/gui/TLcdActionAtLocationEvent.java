@@ -79,4 +79,13 @@ public class TLcdActionAtLocationEvent extends ActionEvent {
   public TLcdActionAtLocationEvent(Object aSource, Component aComponent, int aID, String aCommand, Point aLocation) {
     this(aSource, aComponent, aID, aCommand, 0L, 0, aLocation);
   }
+
+  /**
+   * Returns the location (in component coordinates) where the action originated from
+   * @return the location (in component coordinates) where the action originated from
+   */
+  public Point getLocation() {
+    // The event's own copy is returned, so callers that modify it change this event.
+    return location;
+  }
 }

@@ -49,7 +49,7 @@ public class FitAoiToLayerAction extends MapComponentAction {
     super( aMapComponent );
 
     setName( TLcyLang.getString( "Fit active area to selected layer" ) );
-    setActionId( "fitaoitolayer" );
+    setHelpId( "fitaoitolayer" );
     setShortDescription( TLcyLang.getString( "Fit the currently active Area of Interest to the selected layer" ) );
   }
 

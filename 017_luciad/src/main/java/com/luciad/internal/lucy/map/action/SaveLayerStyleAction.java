@@ -217,7 +217,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLay
   }
 
   private String resolvePath(String aRelativePath) {
-    File dest_file = SaveUtil.resolveFile(aRelativePath);
+    File dest_file = SaveUtil.resolveSourceFile(aRelativePath);
     // Falls back to the original path when it cannot be resolved.
     return dest_file == null ? aRelativePath : dest_file.getAbsolutePath();
   }

@@ -57,9 +57,9 @@ public class DensityLineStyleCodec extends AbstractCustomizableStyleContextCodec
     super.encodePrivateStyle(aStyle, aPrefix, aPropertiesSFCT, aCustomizableStyleContext);
     TLspDensityLineStyle lineStyle = (TLspDensityLineStyle) aStyle;
     // Internal properties with an .internal suffix: the integer width plus a flag telling whether it is
-    // world-sized or pixel-sized. They are read back in decodeInternal().
+    // world-sized or pixel-sized. They are read back in decodePrivateStyle().
     if (lineStyle.isWorldSize()) {
-      // The cast truncates toward zero, so a width of 2.7 is stored as 2; decodeInternal applies
+      // The cast truncates toward zero, so a width of 2.7 is stored as 2; decodePrivateStyle applies
       // this integer over the double width.
       aPropertiesSFCT.putInt(aPrefix + getPrefix() + "worldLineWidthAsInt.internal", (int) lineStyle.getWidth());
       aPropertiesSFCT.putInt(aPrefix + getPrefix() + "isWorldSized.internal", WORLD_SIZED_FLAG);
@@ -89,8 +89,8 @@ public class DensityLineStyleCodec extends AbstractCustomizableStyleContextCodec
    * Runs as an override of the public properties: when the internal keys are present, the integer
    * width replaces the double width set by decodeStyle.
    */
-  protected void decodeInternal(String aPrefix, TLcyStringProperties aProperties, TLspDensityLineStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.decodeInternal(aPrefix, aProperties, aStyleBuilderSFCT, aCustomizableStyleContext);
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, TLspDensityLineStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    super.decodePrivateStyle(aPrefix, aProperties, aStyleBuilderSFCT, aCustomizableStyleContext);
     TLspDensityLineStyle lineStyle = aStyleBuilderSFCT.build();
     //Decode internal properties that are used to override public properties
     int worldSized = aProperties.getInt(
@@ -127,8 +127,8 @@ public class DensityLineStyleCodec extends AbstractCustomizableStyleContextCodec
   }
 
   @Override
-  protected void decodeInternal(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    decodeInternal(aPrefix, aProperties, (TLspDensityLineStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    decodePrivateStyle(aPrefix, aProperties, (TLspDensityLineStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 
   @Override

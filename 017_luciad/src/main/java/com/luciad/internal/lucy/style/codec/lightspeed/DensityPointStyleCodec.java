@@ -53,7 +53,7 @@ public class DensityPointStyleCodec extends AbstractCustomizableStyleContextCode
     super.encodePrivateStyle(aStyle, aPrefix, aPropertiesSFCT, aCustomizableStyleContext);
     TLspDensityPointStyle pointStyle = (TLspDensityPointStyle) aStyle;
     // Internal properties with an .internal suffix: the integer width plus a flag telling whether it is
-    // world-sized or pixel-sized. They are read back in decodeInternal().
+    // world-sized or pixel-sized. They are read back in decodePrivateStyle().
     if (pointStyle.isWorldSize()) {
       // Uses the same worldLineWidthAsInt key names as the line codec. The cast truncates toward
       // zero, so 3.9 is stored as 3.
@@ -85,8 +85,8 @@ public class DensityPointStyleCodec extends AbstractCustomizableStyleContextCode
    * Runs as an override of the public properties: when the internal keys are present, the integer
    * width replaces the double width set by decodeStyle.
    */
-  protected void decodeInternal(String aPrefix, TLcyStringProperties aProperties, TLspDensityPointStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.decodeInternal(aPrefix, aProperties, aStyleBuilderSFCT, aCustomizableStyleContext);
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, TLspDensityPointStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    super.decodePrivateStyle(aPrefix, aProperties, aStyleBuilderSFCT, aCustomizableStyleContext);
     TLspDensityPointStyle lineStyle = aStyleBuilderSFCT.build();
     //Decode internal properties that are used to override public properties
     int worldSized = aProperties.getInt(
@@ -122,8 +122,8 @@ public class DensityPointStyleCodec extends AbstractCustomizableStyleContextCode
   }
 
   @Override
-  protected void decodeInternal(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    decodeInternal(aPrefix, aProperties, (TLspDensityPointStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    decodePrivateStyle(aPrefix, aProperties, (TLspDensityPointStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 
   @Override

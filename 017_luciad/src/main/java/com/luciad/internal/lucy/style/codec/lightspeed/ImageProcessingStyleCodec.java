@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.style.codec.lightspeed;
 import com.luciad.imaging.ALcdImage;
 import com.luciad.imaging.operator.ALcdImageOperatorChain;
 import com.luciad.internal.lucy.imaging.operator.BandSelectionOperator;
-import com.luciad.internal.lucy.imaging.operator.PresetOperator;
-import com.luciad.internal.lucy.imaging.operator.PresetOperatorSettings;
+import com.luciad.internal.lucy.imaging.operator.PresetOperatorChain;
+import com.luciad.internal.lucy.imaging.operator.PresetImageOperatorSettings;
 import com.luciad.internal.samples.gxy.decoder.raster.multispectral.MultispectralImageUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.style.lightspeed.TLcyLspCustomizableStyleContext;
@@ -39,7 +39,7 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
       ALcdImageOperatorChain imageOperatorChain = findOperatorChain(aCustomizableStyleContext);
       // findOperatorChain returns null for other style types, and null fails both instanceof
       // tests, so those styles are not supported.
-      return imageOperatorChain instanceof BandSelectionOperator || imageOperatorChain instanceof PresetOperator;
+      return imageOperatorChain instanceof BandSelectionOperator || imageOperatorChain instanceof PresetOperatorChain;
     }
     return false;
   }
@@ -52,8 +52,8 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
     super.encodeStyle(aStyle, aPrefix, aProperties, aCustomizableStyleContext);
 
     ALcdImageOperatorChain imageOperatorChain = findOperatorChain(aCustomizableStyleContext);
-    if (imageOperatorChain instanceof PresetOperator) {
-      aProperties.putString(aPrefix + getPrefix() + "presetOperator.name", ((PresetOperator) imageOperatorChain).getSettings().getName());
+    if (imageOperatorChain instanceof PresetOperatorChain) {
+      aProperties.putString(aPrefix + getPrefix() + "presetOperator.name", ((PresetOperatorChain) imageOperatorChain).getSettings().getName());
     } else if (imageOperatorChain instanceof BandSelectionOperator) {
       aProperties.putIntArray(aPrefix + getPrefix() + "bandSelectionOperator.bands", ((BandSelectionOperator) imageOperatorChain).getBands());
     }
@@ -72,10 +72,10 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
     ALcdImage image = MultispectralImageUtil.findImage(layer);
     // Lists the names of presets whose predicate accepts the image, sorted by display name;
     // supportedPresets[0] is the default used further down.
-    String[] supportedPresets = lucyEnv.getServices(PresetOperatorSettings.class).stream()
-                                       .filter(settings -> settings.getSupportPredicate().test(image))
-                                       .sorted(Comparator.comparing(PresetOperatorSettings::getDisplayName))
-                                       .map(PresetOperatorSettings::getName)
+    String[] supportedPresets = lucyEnv.getServices(PresetImageOperatorSettings.class).stream()
+                                       .filter(settings -> settings.getImageFilter().test(image))
+                                       .sorted(Comparator.comparing(PresetImageOperatorSettings::getDisplayName))
+                                       .map(PresetImageOperatorSettings::getName)
                                        .collect(Collectors.toList())
                                        .toArray(new String[0]);
 
@@ -92,8 +92,8 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
 
     ALcdImageOperatorChain imageOperatorChain = findOperatorChain(aCustomizableStyleContext);
     // Exactly one of the preset, rgb and greyscale flags is written as true;
-    // readInternalProperties checks them in that order.
-    if (imageOperatorChain instanceof PresetOperator) {
+    // decodePrivateStyle checks them in that order.
+    if (imageOperatorChain instanceof PresetOperatorChain) {
       aProperties.putBoolean(
           aPrefix + getPrefix() + "mode.preset.internal",
           true
@@ -109,7 +109,7 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
           false
       );
 
-      String name = ((PresetOperator) imageOperatorChain).getSettings().getName();
+      String name = ((PresetOperatorChain) imageOperatorChain).getSettings().getName();
       aProperties.putString(aPrefix + getPrefix() + "presetOperator.name", name);
 
       // default missing band selection properties to 0
@@ -160,20 +160,20 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
     }
   }
 
-  protected void readProperties(String aPrefix,
+  protected void decodeStyle(String aPrefix,
                                 TLcyStringProperties aProperties,
                                 TLspImageProcessingStyle.Builder aStyleBuilder,
                                 TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.readProperties(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
+    super.decodeStyle(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
 
     String presetOperatorName = aProperties.getString(aPrefix + getPrefix() + "presetOperator.name", null);
     // A preset name takes precedence over stored bands; a name that matches no registered settings
     // leaves the operator chain unchanged and the bands unread.
     if (presetOperatorName != null) {
-      lucyEnv.getServices(PresetOperatorSettings.class).stream()
+      lucyEnv.getServices(PresetImageOperatorSettings.class).stream()
              .filter(settings -> settings.getName().equals(presetOperatorName))
              .findAny()
-             .ifPresent(settings -> aStyleBuilder.operatorChain(new PresetOperator(settings)));
+             .ifPresent(settings -> aStyleBuilder.operatorChain(new PresetOperatorChain(settings)));
     } else {
       int[] selectedBands = aProperties.getIntArray(aPrefix + getPrefix() + "bandSelectionOperator.bands", null);
       if (selectedBands != null) {
@@ -182,21 +182,21 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
     }
   }
 
-  protected void readInternalProperties(String aPrefix,
+  protected void decodePrivateStyle(String aPrefix,
                                         TLcyStringProperties aProperties,
                                         TLspImageProcessingStyle.Builder aStyleBuilder,
                                         TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.readInternalProperties(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
+    super.decodePrivateStyle(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
 
     // If no mode flag is set, the builder's operator chain is left unchanged.
     if (aProperties.getBoolean(aPrefix + getPrefix() + "mode.preset.internal", false)) {
       String presetName = aProperties.getString(aPrefix + getPrefix() + "presetOperator.name", null);
       // A null presetName is passed to equals on each settings name and matches nothing, leaving
       // the chain unchanged.
-      lucyEnv.getServices(PresetOperatorSettings.class).stream()
+      lucyEnv.getServices(PresetImageOperatorSettings.class).stream()
              .filter(settings -> settings.getName().equals(presetName))
              .findFirst()
-             .ifPresent(settings -> aStyleBuilder.operatorChain(new PresetOperator(settings)));
+             .ifPresent(settings -> aStyleBuilder.operatorChain(new PresetOperatorChain(settings)));
     } else if (aProperties.getBoolean(aPrefix + getPrefix() + "mode.rgb.internal", false)) {
       int redBand = aProperties.getInt(aPrefix + getPrefix() + "bandSelectionOperator.redBand.internal", 0);
       int greenBand = aProperties.getInt(aPrefix + getPrefix() + "bandSelectionOperator.greenBand.internal", 1);
@@ -232,13 +232,13 @@ public class ImageProcessingStyleCodec extends AbstractCustomizableStyleContextC
   }
 
   @Override
-  protected void readInternalProperties(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    readInternalProperties(aPrefix, aProperties, (TLspImageProcessingStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    decodePrivateStyle(aPrefix, aProperties, (TLspImageProcessingStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 
   @Override
-  protected void readProperties(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    readProperties(aPrefix, aProperties, (TLspImageProcessingStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
+  protected void decodeStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    decodeStyle(aPrefix, aProperties, (TLspImageProcessingStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 
 }

@@ -46,11 +46,11 @@ public class IndexColorModelStyleCodec extends AbstractCustomizableStyleContextC
     ColorMapCodec.encodeColorModel(colorModel, aPrefix + getPrefix() + "colorMap.", aProperties);
   }
 
-  protected void readProperties(String aPrefix,
+  protected void decodeStyle(String aPrefix,
                                 TLcyStringProperties aProperties,
                                 TLspIndexColorModelStyle.Builder aStyleBuilder,
                                 TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.readProperties(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
+    super.decodeStyle(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
 
     // The built style supplies the default scale factor and the base colour model for the decoded
     // map.
@@ -87,8 +87,8 @@ public class IndexColorModelStyleCodec extends AbstractCustomizableStyleContextC
   }
 
   @Override
-  protected void readProperties(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    readProperties(aPrefix, aProperties, (TLspIndexColorModelStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
+  protected void decodeStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+    decodeStyle(aPrefix, aProperties, (TLspIndexColorModelStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 
 }

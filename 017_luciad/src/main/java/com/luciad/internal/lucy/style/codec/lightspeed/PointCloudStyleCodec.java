@@ -107,8 +107,8 @@ public final class PointCloudStyleCodec extends AbstractCustomizableStyleContext
    * Loads the encoded properties into the builder
    *
    */
-  protected void loadStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspPointCloudStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    super.loadStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspPointCloudStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    super.decodeStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
     // The builder already holds the result of the superclass load; building it gives the current
     // values to use as defaults for missing keys.
     TLspPointCloudStyle style = aStyleBuilder.build();
@@ -141,8 +141,8 @@ public final class PointCloudStyleCodec extends AbstractCustomizableStyleContext
    * Loads the internal styled properties into the builder
    *
    */
-  protected void loadInternalStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspPointCloudStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    super.loadInternalStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
+  protected void decodePrivateStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspPointCloudStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    super.decodePrivateStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
     // This snapshot reflects the public keys loaded before, so the scaling mode chosen there picks
     // which internal scale key is read.
     TLspPointCloudStyle style = aStyleBuilder.build();
@@ -192,12 +192,12 @@ public final class PointCloudStyleCodec extends AbstractCustomizableStyleContext
    * The cast is valid because createStyleBuilder always returns a TLspPointCloudStyle builder.
    */
   @Override
-  protected void loadInternalStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    loadInternalStyle(aKeyPrefix, aProperties, (TLspPointCloudStyle.Builder) aStyleBuilder, aStyleContext);
+  protected void decodePrivateStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    decodePrivateStyle(aKeyPrefix, aProperties, (TLspPointCloudStyle.Builder) aStyleBuilder, aStyleContext);
   }
 
   @Override
-  protected void loadStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    loadStyle(aKeyPrefix, aProperties, (TLspPointCloudStyle.Builder) aStyleBuilder, aStyleContext);
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    decodeStyle(aKeyPrefix, aProperties, (TLspPointCloudStyle.Builder) aStyleBuilder, aStyleContext);
   }
 }

@@ -66,8 +66,8 @@ public class RasterStyleCodec extends AbstractCustomizableStyleContextCodec {
     aProperties.putBoolean(aKeyPrefix + getPrefix() + "colorMap." + "present.internal", hasColorMap(colorModel, colorMap));
   }
 
-  protected void loadStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRasterStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    super.loadStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRasterStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    super.decodeStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
     TLspRasterStyle rasterStyle = aStyleBuilder.build();
 
     aStyleBuilder.contrast(aProperties.getFloat(aKeyPrefix + getPrefix() + "contrast", rasterStyle.getContrast()));
@@ -109,8 +109,8 @@ public class RasterStyleCodec extends AbstractCustomizableStyleContextCodec {
     return aColorMap != null || aColorModel instanceof TLcdIndexColorModel;
   }
 
-  protected void loadInternalStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRasterStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    super.loadInternalStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
+  protected void decodePrivateStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRasterStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    super.decodePrivateStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
     TLspRasterStyle rasterStyle = aStyleBuilder.build();
 
     // Replaces only the alpha of the loaded modulation color; the red, green and blue values stay
@@ -143,13 +143,13 @@ public class RasterStyleCodec extends AbstractCustomizableStyleContextCodec {
   }
 
   @Override
-  protected void loadInternalStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+  protected void decodePrivateStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
     // The cast is valid because createStyleBuilder always returns a TLspRasterStyle builder.
-    loadInternalStyle(aKeyPrefix, aProperties, (TLspRasterStyle.Builder) aStyleBuilder, aStyleContext);
+    decodePrivateStyle(aKeyPrefix, aProperties, (TLspRasterStyle.Builder) aStyleBuilder, aStyleContext);
   }
 
   @Override
-  protected void loadStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    loadStyle(aKeyPrefix, aProperties, (TLspRasterStyle.Builder) aStyleBuilder, aStyleContext);
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    decodeStyle(aKeyPrefix, aProperties, (TLspRasterStyle.Builder) aStyleBuilder, aStyleContext);
   }
 }

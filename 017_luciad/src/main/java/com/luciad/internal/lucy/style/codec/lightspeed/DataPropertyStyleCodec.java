@@ -77,7 +77,7 @@ public final class DataPropertyStyleCodec {
    * @return the new colormap
    */
   public static TLcdColorMap createDefaultColorMap( TLcdDataProperty aDataProperty ) {
-    Function<TLcdColorMap, TLcdColorMap> colorMapProducer = ColorMapPresets.createColorMaps( ColorMapPresets.BaseColor.GREEN ).get( 0 ).getValue();
+    Function<TLcdColorMap, TLcdColorMap> colorMapProducer = ColorMapPresets.toPairs( ColorMapPresets.Preset.GREEN ).get( 0 ).getValue();
     TLinNumericPropertyRange range = null;
 
     if ( aDataProperty != null ) {

@@ -6,14 +6,14 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanelUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
-import com.luciad.internal.lucy.gui.properties.ColorSelector;
-import com.luciad.internal.lucy.gui.properties.ComponentPanel;
-import com.luciad.internal.lucy.gui.properties.BaseSelector;
-import com.luciad.internal.lucy.gui.properties.ExpressionSelector;
-import com.luciad.internal.lucy.gui.properties.FeatureIndexSelector;
-import com.luciad.internal.lucy.gui.properties.FontSelector;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
+import com.luciad.internal.lucy.gui.properties.WidgetCustomizerPanel;
+import com.luciad.internal.lucy.gui.properties.AbstractTreeProperties;
+import com.luciad.internal.lucy.gui.properties.DataTypeTreeProperties;
+import com.luciad.internal.lucy.gui.properties.FeaturedDescriptorWidget;
+import com.luciad.internal.lucy.gui.properties.FontCustomizer;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
-import com.luciad.internal.lucy.gui.properties.SortOrderRadioButton;
+import com.luciad.internal.lucy.gui.properties.PropertyRadioButton;
 import com.luciad.internal.lucy.gui.properties.ThicknessSlider;
 import com.luciad.internal.model.TLinDataModelDescriptorUtil;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -64,33 +64,33 @@ public class LabelPainterCustomizers {
                                    boolean aHaloThicknessOption) {
     CustomizerPanelUtil.addTitledSeparator(aStyledPanel, TLcyLang.getString("Label Style"));
     if (aFontOption) {
-      aStyledPanel.addLabeledComponent(
-              new FontSelector(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "font", new Font("Dialog", Font.PLAIN, 14)), TLcyLang.getString("Font"));
+      aStyledPanel.addLabeledWidget(
+              new FontCustomizer(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "font", new Font("Dialog", Font.PLAIN, 14)), TLcyLang.getString("Font"));
     }
     if (aForegroundOption) {
-      aStyledPanel.addLabeledComponent(
-              new ColorSelector(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "foreground", new Color(0, 0, 0)), TLcyLang
+      aStyledPanel.addLabeledWidget(
+              new ColorPropertyWidget(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "foreground", new Color(0, 0, 0)), TLcyLang
                       .getString("Text Color"));
     }
     if (aSelectionOption) {
-      aStyledPanel.addLabeledComponent(
-              new ColorSelector(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "selectionColor", new Color(0, 255,
+      aStyledPanel.addLabeledWidget(
+              new ColorPropertyWidget(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "selectionColor", new Color(0, 255,
                                                                                                                             100)), TLcyLang
                       .getString("Selection Text Color"));
     }
     if (aBackOption) {
-      aStyledPanel.addLabeledComponent(new ColorSelector(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "background", new Color(255, 255, 255)),
+      aStyledPanel.addLabeledWidget(new ColorPropertyWidget(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "background", new Color(255, 255, 255)),
                      TLcyLang.getString("Background Color"));
     }
     if (aFilledOption) {
-      aStyledPanel.addLabeledOption(new ClampedCheckBox(new TLcyProperties(), aPropertyPrefix + aPrefixText + "filled", true), TLcyLang
+      aStyledPanel.addLabeledWidgetFull(new ClampedCheckBox(new TLcyProperties(), aPropertyPrefix + aPrefixText + "filled", true), TLcyLang
               .getString("Background Filled"), false, false);
     }
     if (aFrameOption) {
-      aStyledPanel.addLabeledOption(new ClampedCheckBox(new TLcyProperties(), aPropertyPrefix + aPrefixText + "frame", true), TLcyLang.getString("Border"), false, false);
+      aStyledPanel.addLabeledWidgetFull(new ClampedCheckBox(new TLcyProperties(), aPropertyPrefix + aPrefixText + "frame", true), TLcyLang.getString("Border"), false, false);
     }
     if (aWithPinOption) {
-      aStyledPanel.addLabeledOption(new ClampedCheckBox(new TLcyProperties(), aPropertyPrefix + aPrefixText + "withPin", true), TLcyLang
+      aStyledPanel.addLabeledWidgetFull(new ClampedCheckBox(new TLcyProperties(), aPropertyPrefix + aPrefixText + "withPin", true), TLcyLang
               .getString("Pin"), false, false);
     }
     // The halo checkbox, color selector and thickness slider share these properties, so the color
@@ -98,11 +98,11 @@ public class LabelPainterCustomizers {
     // checkbox itself is not shown.
     TLcyProperties haloProperties_TLcyProperties = new TLcyProperties();
     if (aHaloOption) {
-      aStyledPanel.addLabeledOption(new ClampedCheckBox(haloProperties_TLcyProperties, aPropertyPrefix + aPrefixText + "haloEnabled", true), TLcyLang
+      aStyledPanel.addLabeledWidgetFull(new ClampedCheckBox(haloProperties_TLcyProperties, aPropertyPrefix + aPrefixText + "haloEnabled", true), TLcyLang
               .getString("Halo"), false, false);
     }
     if (aHaloColorOption) {
-      aStyledPanel.addLabeledComponent(new ColorSelector(aLucyEnv, haloProperties_TLcyProperties, aPropertyPrefix + aPrefixText + "haloColor", aPropertyPrefix + aPrefixText + "haloEnabled", new Color(
+      aStyledPanel.addLabeledWidget(new ColorPropertyWidget(aLucyEnv, haloProperties_TLcyProperties, aPropertyPrefix + aPrefixText + "haloColor", aPropertyPrefix + aPrefixText + "haloEnabled", new Color(
               0,
               255,
               100)),
@@ -112,7 +112,7 @@ public class LabelPainterCustomizers {
       // Halo thickness ranges from 1 to 5 pixels, starting at 1.
       ThicknessSlider haloThickness_ThicknessSlider = new ThicknessSlider(haloProperties_TLcyProperties, aPropertyPrefix + aPrefixText + "haloThickness", 1, 5, 1, aPropertyPrefix + aPrefixText + "haloEnabled");
       haloThickness_ThicknessSlider.setRangeLabels("1px", "5px", 1, 4, true);
-      aStyledPanel.addLabeledComponent(haloThickness_ThicknessSlider, TLcyLang.getString("Halo Thickness"));
+      aStyledPanel.addLabeledWidget(haloThickness_ThicknessSlider, TLcyLang.getString("Halo Thickness"));
     }
   }
 
@@ -149,7 +149,7 @@ public class LabelPainterCustomizers {
     if (aPanelStyled instanceof FeatureLabelPanel) {
       FeatureLabelPanel customizerPanel = (FeatureLabelPanel) aPanelStyled;
       CustomizerPanelUtil.addTitledSeparator(customizerPanel, TLcyLang.getString("Label Content"));
-      customizerPanel.setFeatureSelector(new FeatureIndexSelector(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "featureIndices", null, new int[0]));
+      customizerPanel.setFeatureSelector(new FeaturedDescriptorWidget(aLucyEnv, new TLcyProperties(), aPropertyPrefix + aPrefixText + "featureIndices", null, new int[0]));
       CustomizerPanelUtil.addWidget(customizerPanel, customizerPanel.getBaseSelector(), true);
     }
   }
@@ -167,7 +167,7 @@ public class LabelPainterCustomizers {
     // is always added; the placement controls are added only under the conditions below.
     if (aPanelStyled instanceof ExpressionLabelPanel) {
       final ExpressionLabelPanel customizerPanel = (ExpressionLabelPanel) aPanelStyled;
-      customizerPanel.setExpressionSelector(new ExpressionSelector(aLucyEnv, new TLcyProperties(),
+      customizerPanel.setExpressionSelector(new DataTypeTreeProperties(aLucyEnv, new TLcyProperties(),
                                                aPropertyPrefix + aPrefixText + "expressions", null, null));
       CustomizerPanelUtil.addWidget(customizerPanel, customizerPanel.getBaseSelector(), true);
 
@@ -198,9 +198,9 @@ public class LabelPainterCustomizers {
         // Starts the combo box in step with the checkbox's initial state. Later changes are driven
         // by the checkbox listener and the enabled key.
         propertyComboBox.setEnabled(enableCheckBox_componentPanel.isSelected());
-        ALcyCustomizerPanel ALcyCustomizerPanel_enablePanel = new ComponentPanel(enableCheckBox_componentPanel);
+        ALcyCustomizerPanel ALcyCustomizerPanel_enablePanel = new WidgetCustomizerPanel(enableCheckBox_componentPanel);
         aPanelStyled.addCustomizerPanel(ALcyCustomizerPanel_enablePanel, false);
-        ALcyCustomizerPanel ALcyCustomizerPanel_priorityPanel = new ComponentPanel(customizerPanel.getPrioritySelector());
+        ALcyCustomizerPanel ALcyCustomizerPanel_priorityPanel = new WidgetCustomizerPanel(customizerPanel.getPrioritySelector());
         aPanelStyled.addCustomizerPanel(ALcyCustomizerPanel_priorityPanel, false);
 
         JPanel orderingPanel = new JPanel();
@@ -212,37 +212,37 @@ public class LabelPainterCustomizers {
 
         // Both buttons write the same "labelPriorityDescending" key. The last argument picks the
         // value each button stands for: false means ascending and true means descending.
-        SortOrderRadioButton ascendingButton_sortOrderRadioButton = new SortOrderRadioButton(properties_TLcyProperties, aPropertyPrefix + "labelPriorityDescending", aPropertyPrefix + "labelPriorityEnabled", false, false);
-        SortOrderRadioButton descendingButton_sortOrderRadioButton = new SortOrderRadioButton(properties_TLcyProperties, aPropertyPrefix + "labelPriorityDescending", aPropertyPrefix + "labelPriorityEnabled", false, true);
+        PropertyRadioButton ascendingButton_sortOrderRadioButton = new PropertyRadioButton(properties_TLcyProperties, aPropertyPrefix + "labelPriorityDescending", aPropertyPrefix + "labelPriorityEnabled", false, false);
+        PropertyRadioButton descendingButton_sortOrderRadioButton = new PropertyRadioButton(properties_TLcyProperties, aPropertyPrefix + "labelPriorityDescending", aPropertyPrefix + "labelPriorityEnabled", false, true);
         ascendingButton_sortOrderRadioButton.setEnabled(false);
         descendingButton_sortOrderRadioButton.setEnabled(false);
-        aPanelStyled.addLabeledOption(ascendingButton_sortOrderRadioButton, TLcyLang.getString("Ascending"), false, false);
-        aPanelStyled.addLabeledOption(descendingButton_sortOrderRadioButton, TLcyLang.getString("Descending"), false, false);
+        aPanelStyled.addLabeledWidgetFull(ascendingButton_sortOrderRadioButton, TLcyLang.getString("Ascending"), false, false);
+        aPanelStyled.addLabeledWidgetFull(descendingButton_sortOrderRadioButton, TLcyLang.getString("Descending"), false, false);
       }
     }
   }
 
   private static class FeatureLabelPanel extends StyledPanel {
-    private FeatureIndexSelector featureSelector;
+    private FeaturedDescriptorWidget featureSelector;
 
     public FeatureLabelPanel(String aName) {
       super(aName);
     }
 
-    public FeatureIndexSelector getFeatureSelector() {
+    public FeaturedDescriptorWidget getFeatureSelector() {
       return featureSelector;
     }
 
-    public void setFeatureSelector(FeatureIndexSelector aFeatureSelector) {
+    public void setFeatureSelector(FeaturedDescriptorWidget aFeatureSelector) {
       featureSelector = aFeatureSelector;
       // The base selector is recomputed on every set. Callers must set the feature selector before
       // calling getBaseSelector, which is null until then.
       mBaseSelector = createBaseSelector(aFeatureSelector);
     }
 
-    private BaseSelector mBaseSelector;
+    private AbstractTreeProperties mBaseSelector;
 
-    public BaseSelector getBaseSelector() {
+    public AbstractTreeProperties getBaseSelector() {
       return mBaseSelector;
     }
 
@@ -250,7 +250,7 @@ public class LabelPainterCustomizers {
      * Subclasses can override this to wrap the feature selector. By default it returns the
      * selector unchanged.
      */
-    protected BaseSelector createBaseSelector(FeatureIndexSelector aFeatureSelector) {
+    protected AbstractTreeProperties createBaseSelector(FeaturedDescriptorWidget aFeatureSelector) {
       return aFeatureSelector;
     }
 
@@ -271,31 +271,31 @@ public class LabelPainterCustomizers {
   }
 
   public static class ExpressionLabelPanel extends StyledPanel {
-    private ExpressionSelector expressionSelector;
+    private DataTypeTreeProperties expressionSelector;
     private PropertyComboBox prioritySelector;
 
     public ExpressionLabelPanel(String aName) {
       super(aName);
     }
 
-    public ExpressionSelector getExpressionSelector() {
+    public DataTypeTreeProperties getExpressionSelector() {
       return expressionSelector;
     }
 
-    public void setExpressionSelector(ExpressionSelector aExpressionSelector) {
+    public void setExpressionSelector(DataTypeTreeProperties aExpressionSelector) {
       expressionSelector = aExpressionSelector;
       // As with the feature panel, getBaseSelector stays null until an expression selector has
       // been set.
       mBaseSelector = createBaseSelector(aExpressionSelector);
     }
 
-    private BaseSelector mBaseSelector;
+    private AbstractTreeProperties mBaseSelector;
 
-    public BaseSelector getBaseSelector() {
+    public AbstractTreeProperties getBaseSelector() {
       return mBaseSelector;
     }
 
-    protected BaseSelector createBaseSelector(ExpressionSelector aExpressionSelector) {
+    protected AbstractTreeProperties createBaseSelector(DataTypeTreeProperties aExpressionSelector) {
       return aExpressionSelector;
     }
 
@@ -317,14 +317,14 @@ public class LabelPainterCustomizers {
         ILcdModel model = layerContext.getLayer().getModel();
 
         if (expressionSelector != null) {
-          expressionSelector.setModel(model, (ILcdDataModelDescriptor) model.getModelDescriptor());
+          expressionSelector.setDataModel(model, (ILcdDataModelDescriptor) model.getModelDescriptor());
         }
         if (prioritySelector != null) {
           // The priority combo box is offered only names of primitive properties with a basic
           // instance class, collected from the non-primitive element types.
           Set<String> properties = collectPropertyNames((ILcdDataModelDescriptor) model.getModelDescriptor());
           String[] featureNames = new String[properties.size()];
-          prioritySelector.setPropertyNames(properties.toArray(featureNames));
+          prioritySelector.setValues(properties.toArray(featureNames));
         }
       }
     }

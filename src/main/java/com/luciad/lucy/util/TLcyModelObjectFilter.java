@@ -145,7 +145,7 @@ public class TLcyModelObjectFilter implements ILcdDynamicFilter {
     }
 
     @Override
-    protected void modelChangedImpl(Object o, TLcdModelChangedEvent event) {
+    protected void modelChangedImpl(TLcyModelObjectFilter o, TLcdModelChangedEvent event) {
       handleModelChange((TLcyModelObjectFilter) o, event);
     }
   }

@@ -509,7 +509,7 @@ public class FontChooserPanel extends JPanel {
     FontDialogWorkaround workAround = new FontDialogWorkaround(sharedPanel);
     sharedPanel.setSelectedFont(aInitFont);
 
-    workAround.apply(sharedPanel);
+    workAround.setComponent(sharedPanel);
 
     int result = TLinUserDialog.getSharedInstance(aLucyEnv).showModalDialog(aParent, sharedPanel, aTitle,
                                                                             new String[]{TLcyLang.getString("OK"), TLcyLang.getString("Cancel")},

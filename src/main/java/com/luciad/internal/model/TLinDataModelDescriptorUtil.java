@@ -7,6 +7,7 @@ import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModelDescriptor;
 
 import java.util.AbstractSet;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -59,6 +60,22 @@ public class TLinDataModelDescriptorUtil {
         return 1;
       }
     };
+  }
+
+  /**
+   * Returns the types of the objects of a model: the model element types of the descriptor, or,
+   * when it declares none, all the model types of the descriptor.
+   *
+   * @param aModelDescriptor the model descriptor
+   * @return the types, never null
+   */
+  public static Set<TLcdDataType> getTypes(ILcdDataModelDescriptor aModelDescriptor) {
+    Set<TLcdDataType> elementTypes = aModelDescriptor.getModelElementTypes();
+    if (elementTypes != null && !elementTypes.isEmpty()) {
+      return elementTypes;
+    }
+    Set<TLcdDataType> modelTypes = aModelDescriptor.getModelTypes();
+    return modelTypes != null ? modelTypes : Collections.<TLcdDataType>emptySet();
   }
 
   /**

@@ -56,6 +56,7 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
   private int verticalSpacing = 1;
   private int labelTextAlignmentMode = LABEL_TEXT_ALIGNMENT_DEFAULT;
   private int padding = 2;
+  private boolean antiAliased = true;
 
   private transient Point scratchPoint = new Point();
   private transient String[] cachedLabels;
@@ -98,6 +99,27 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
     setHaloColor(aGXYLabelPainter.getHaloColor());
     setHaloThickness(aGXYLabelPainter.getHaloThickness());
     setUseImageCache(aGXYLabelPainter.isUseImageCache());
+    setAntiAliased(aGXYLabelPainter.isAntiAliased());
+  }
+
+  /**
+   * Sets whether the labels are painted anti-aliased.
+   *
+   * @param aAntiAliased a boolean indicating whether the label painter should be anti-aliased.
+   */
+  public final void setAntiAliased(boolean aAntiAliased) {
+    boolean oldAntiAliased = antiAliased;
+    if (aAntiAliased != antiAliased) {
+      antiAliased = aAntiAliased;
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "antiAliased", oldAntiAliased, aAntiAliased));
+    }
+  }
+
+  /**
+   * @return whether the labels are painted anti-aliased
+   */
+  public final boolean isAntiAliased() {
+    return antiAliased;
   }
 
   private void resetCache() {
@@ -744,13 +766,20 @@ public class TLcdGXYLabelPainter extends TLcdGXYStampLabelPainter implements ILc
   // Overridden methods from TLcdGXYStampLabelPainter
 
   public void paintLabel(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
-    String[] labels = getCachedLabels(aMode, aContext);
-    // With no text there is nothing to draw, and computeLabelSize would throw
-    // TLcdNoBoundsException if asked to size the label.
-    if (labels == null || labels.length == 0) {
-      return;
+    // Anti-aliasing is applied only for this paint, and the previous hint is restored in finally
+    // even on the early return or an exception.
+    Object previous = com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil.setAntiAliasing(aGraphics, antiAliased);
+    try {
+      String[] labels = getCachedLabels(aMode, aContext);
+      // With no text there is nothing to draw, and computeLabelSize would throw
+      // TLcdNoBoundsException if asked to size the label.
+      if (labels == null || labels.length == 0) {
+        return;
+      }
+      super.paintLabel(aGraphics, aMode, aContext);
+    } finally {
+      com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil.unSetAntiAliasing(aGraphics, previous);
     }
-    super.paintLabel(aGraphics, aMode, aContext);
   }
 
   void addBoundsCacheKeys(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, TLinMultiKeyCache.ReferenceList aKeysSFCT, TLinMultiKeyCache.ReferenceList aValidationListSFCT) {

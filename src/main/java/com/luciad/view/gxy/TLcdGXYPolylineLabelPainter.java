@@ -435,6 +435,22 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
   }
 
   /**
+   * Sets the distance between the baselines of the lines of a label.
+   *
+   * @param aVerticalSpacing the vertical spacing, in pixels
+   */
+  public void setVerticalSpacing( int aVerticalSpacing ) {
+    labelStamp().setVerticalSpacing( aVerticalSpacing );
+  }
+
+  /**
+   * @return the distance between the baselines of the lines of a label
+   */
+  public int getVerticalSpacing() {
+    return labelStamp().getVerticalSpacing();
+  }
+
+  /**
    * Sets whether or not the background of the labels must be filled
    * with the background colour.
    *

@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.format.FormatFilters;
 import com.luciad.internal.lucy.gui.properties.FilteredPropertyListener;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
-import com.luciad.internal.lucy.map.PimModel;
+import com.luciad.internal.lucy.map.LabelPriorityProvider;
 import com.luciad.internal.lucy.style.PropertiesStyledLayer;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.util.properties.PrefixRenamingProperties;
@@ -250,7 +250,7 @@ public class LayerPropertyCodecs {
       // Detaches the layer listener while the style is pushed into the layer; otherwise the
       // layer's change events would write the style back and fire this listener again.
       @Override
-      protected void propertiesChanged(PropertyChangeEvent aLastReceivedEvent, Map<String, Object> aPropertyNamesAndNewValues) {
+      protected void firePropertiesChanged(PropertyChangeEvent aLastReceivedEvent, Map<String, Object> aPropertyNamesAndNewValues) {
         // Avoid endless recursion
         aLayer.removePropertyChangeListener(listeners[0]);
         // Apply the new style properties to the layer:
@@ -296,7 +296,7 @@ public class LayerPropertyCodecs {
     return new ILcyGXYLabelPlacementHintProvider() {
       // The hint name is read once, when the provider is created, so later changes to aProperties
       // do not reach it.
-      private final String hintName = FormatFilters.getLabelingAlgorithmName(aProperties, aLabelingAlgorithmImplementationPropertyName);
+      private final String hintName = FormatFilters.labelPlacementGroup(aProperties, aLabelingAlgorithmImplementationPropertyName);
 
       @Override
       public TLcyGXYLabelPlacementHint getLabelPlacementHint(ILcdGXYLayer aGXYLayer) {
@@ -328,7 +328,7 @@ public class LayerPropertyCodecs {
         // algorithms' default priorities.
         if (aGXYLayer instanceof TLcyStyledSnappableGXYLayer) {
           // Use the same label priority provider for all labeling algorithms
-          ILcdGXYMultiLabelPriorityProvider populationBarsPriorityProvider = PimModel.createLabelPriorityProvider(aGXYLayer);
+          ILcdGXYMultiLabelPriorityProvider populationBarsPriorityProvider = LabelPriorityProvider.forLayer(aGXYLayer);
           discreteLocationLabelingAlgorithm.setLabelPriorityProvider(populationBarsPriorityProvider);
           onPathLabelingAlgorithm.setLabelPriorityProvider(populationBarsPriorityProvider);
           inPathLabelingAlgorithm.setLabelPriorityProvider(populationBarsPriorityProvider);

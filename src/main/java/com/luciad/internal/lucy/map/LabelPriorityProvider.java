@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.style.PropertiesLayerStyle;
-import com.luciad.internal.lucy.style.StyleProvider;
+import com.luciad.internal.lucy.style.PropertiesStyledLayer;
 import com.luciad.model.ALcdWeakModelListener;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -87,7 +87,7 @@ public class LabelPriorityProvider implements ILcdGXYMultiLabelPriorityProvider 
     // Throws IllegalStateException for layers that are not GXYLayerBase, and the object must be an
     // ILcdDataObject.
     GXYLayerBase layer = asPropertiesLayer(aGXYContext.getGXYLayer());
-    PropertiesLayerStyle layerStyle = ((StyleProvider) layer).getStyle();
+    PropertiesLayerStyle layerStyle = ((PropertiesStyledLayer) layer).getStyle();
     boolean priority_enable = layerStyle.getProperties().getBoolean(qualifiedKey("labelPriorityEnabled"), false);
     if (!priority_enable) {
       return getDefaultPriority();
@@ -283,7 +283,7 @@ public class LabelPriorityProvider implements ILcdGXYMultiLabelPriorityProvider 
     }
 
     @Override
-    protected void modelChangedImpl(Object aObject, TLcdModelChangedEvent event) {
+    protected void modelChangedImpl(LabelPriorityProvider aObject, TLcdModelChangedEvent event) {
       clearCache((LabelPriorityProvider) aObject, event);
     }
   }

@@ -453,7 +453,7 @@ public class TLcdGXYBusyLayerTreeNodeCellRenderer extends ALcdBusyLayerTreeNodeC
           String propertyName = aEvent.getPropertyName();
           if ("GXYAsynchronousPaintQueue".equals(propertyName)) {
             // queue colors may have changed
-            renderer.repainter.repaintTree();
+            renderer.repaintScheduler.scheduleRepaint();
           }
         }
       }

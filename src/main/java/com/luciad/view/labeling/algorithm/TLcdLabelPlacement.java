@@ -8,205 +8,322 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * This class represents the final placement information for one collected label.
+ * <p>A label placement describes the location of a label: its bounds in view space,
+ * its rotation, and optionally the {@link TLcdLabelLocation} it was generated from.
+ * </p>
+ * <p>
+ * See {@link com.luciad.view.labeling.algorithm.ILcdLabelConflictChecker ILcdLabelConflictChecker} for
+ * conflict checking with placements.
+ * </p>
+ * <p>This class uses {@code int}s instead of {@code float}s to represent the placement, as can be seen in its attributes.</p>
+ *
+ * @see TLcdCollectedLabelInfo
  */
-public class TLcdLabelPlacement implements ILcdCloneable {
-
+public class TLcdLabelPlacement implements ILcdCloneable
+{
   private TLcdLabelLocation labelLocation;
-  private int screenX;
-  private int screenY;
+  private int positionX;
+  private int positionY;
   private int fWidth;
   private int fHeight;
   private double fRotation;
   private boolean visible = true;
   private Map<String, Object> properties = null;
   private TLcdCollectedLabelInfo label;
-
-  // Lazily computed cosine and sine of the rotation:
+  /**
+   * NaN marks "not computed yet". getCosRotation and getSinRotation fill these values on demand.
+   */
   private double fCosRotation = Double.NaN;
   private double fSinRotation = Double.NaN;
 
   /**
-   * The trig cache starts as NaN so the first getCosRotation or getSinRotation call computes it;
-   * labelLocation stays null until setLabelLocation is called.
+   * Constructs a default label placement
+   *
+   * @param aLabel the label this label placement refers to.
    */
-  public TLcdLabelPlacement(TLcdCollectedLabelInfo aLabel) {
-    label = aLabel;
-    resetTrigCache();
+  public TLcdLabelPlacement( TLcdCollectedLabelInfo aLabel )
+  {
+    this.label = aLabel;
+    resetTrigonometry();
   }
 
   /**
-   * Returns the wrapper of the original label.
+   * Returns the label this label placement refers to.
    *
-   * @return the wrapper of the original label.
+   * @return the label this label placement refers to.
    */
-  public TLcdCollectedLabelInfo getLabel() {
+  public TLcdCollectedLabelInfo getLabel()
+  {
     return label;
   }
 
   /**
-   * Returns the TLcdLabelLocation object of this placement.
+   * Returns the used TLcdLabelLocation instance, used to generate this placement.
    *
-   * @return the TLcdLabelLocation object of this placement.
+   * @return the used TLcdLabelLocation instance, used to generate this placement.
    */
-  public TLcdLabelLocation getLabelLocation() {
+  public TLcdLabelLocation getLabelLocation()
+  {
     return labelLocation;
   }
 
   /**
-   * Sets the label location.
+   * Set the used TLcdLabelLocation instance, used to generate this placement.
    *
-   * @param aLabelLocation new label location.
+   * @param aLabelLocation the used TLcdLabelLocation instance, used to generate this placement.
    */
-  public void setLabelLocation(TLcdLabelLocation aLabelLocation) {
-    labelLocation = aLabelLocation;
-  }
-
-  public int getX() {
-    return screenX;
-  }
-
-  public void setX(int aX) {
-    this.screenX = aX;
-  }
-
-  public int getY() {
-    return screenY;
-  }
-
-  public void setY(int aY) {
-    this.screenY = aY;
+  public void setLabelLocation( TLcdLabelLocation aLabelLocation )
+  {
+    this.labelLocation = aLabelLocation;
   }
 
   /**
-   * Returns the width of the label box (= a rectangular box, without rotation).
+   * Returns the upperleft x of the label bounds, in view space.
    *
-   * @return the width of the label box (= a rectangular box, without rotation).
-   * @see #setBounds(java.awt.Rectangle, double)
+   * @return the upperleft x of the label bounds, in view space.
    */
-  public int getWidth() {
+  public int getX()
+  {
+    return positionX;
+  }
+
+  /**
+   * Sets the upperleft x of the label bounds, in view space.
+   *
+   * @param aX the new x in view space.
+   */
+  public void setX( int aX )
+  {
+    this.positionX = aX;
+  }
+
+  /**
+   * Returns the upperleft y of the label bounds, in view space.
+   *
+   * @return the upperleft y of the label bounds, in view space.
+   */
+  public int getY()
+  {
+    return positionY;
+  }
+
+  /**
+   * Sets the upperleft y of the label bounds, in view space.
+   *
+   * @param aY the new y in view space.
+   */
+  public void setY( int aY )
+  {
+    this.positionY = aY;
+  }
+
+  /**
+   * Returns the width of the label bounds, in view space.
+   *
+   * @return the width of the label bounds, in view space.
+   */
+  public int getWidth()
+  {
     return fWidth;
   }
 
   /**
-   * Returns the height of the label box (= a rectangular box, without rotation).
+   * Sets the width of the label.
    *
-   * @return the height of the label box (= a rectangular box, without rotation).
-   * @see #setBounds(java.awt.Rectangle, double)
+   * @param aWidth the label width.
    */
-  public int getHeight() {
+  public void setWidth( int aWidth )
+  {
+    this.fWidth = aWidth;
+  }
+
+  /**
+   * Returns the height of the label bounds, in view space.
+   *
+   * @return the height of the label bounds, in view space.
+   */
+  public int getHeight()
+  {
     return fHeight;
   }
 
   /**
-   * Returns the rotation.
+   * Sets the height of the label.
    *
-   * @return the rotation.
-   * @see #setBounds(java.awt.Rectangle, double)
+   * @param aHeight the label height.
    */
-  public double getRotation() {
+  public void setHeight( int aHeight )
+  {
+    this.fHeight = aHeight;
+  }
+
+  /**
+   * Get the rotation of the label placement in radians.
+   *
+   * @return the rotation of the label placement in radians.
+   */
+  public double getRotation()
+  {
     return fRotation;
   }
 
   /**
-   * Changes the bounds of this {@link TLcdLabelPlacement} in screen coordinates.
+   * Sets the rotation of the label in radians.
    *
-   * @param aBoundsRectangle This is the rectangular bounding box around the label before the rotation was applied.
-   *                         The x,y values of this bounding box still represent the label's <i>anchor point</i>
-   *                         on the screen, i.e. it is not necessarily the upper left corner of this box.
-   * @param aRotation        The rotation in radians. When it changes, the cached cosine and sine of the rotation
-   *                         angle are reset.
+   * @param aRotation the label rotation in radians.
    */
-  public void setBounds(Rectangle aBoundsRectangle, double aRotation) {
-    // Only a changed rotation clears the cached cosine and sine, so repeated calls with the same
-    // angle keep them; the angle is stored after the reset so the next getter recomputes from the
-    // new value.
-    if (fRotation != aRotation) {
-      resetTrigCache();
-      fRotation = aRotation;
+  public void setRotation( double aRotation )
+  {
+    // The cache is cleared only on a real change, so setting the same rotation again keeps the
+    // computed values. A NaN rotation never equals itself, so every call clears the cache. Because
+    // cos(NaN) is NaN, the getters then recompute on each call.
+    if ( fRotation != aRotation )
+    {
+      resetTrigonometry();
+      this.fRotation = aRotation;
     }
-    // The x and y copied here are the label's anchor point, not necessarily the top-left corner of
-    // the box.
-    screenX = aBoundsRectangle.x;
-    screenY = aBoundsRectangle.y;
-    fWidth = aBoundsRectangle.width;
-    fHeight = aBoundsRectangle.height;
   }
 
   /**
-   * Returns whether this instance is "visible". Visible here means that it was decided
-   * that enough space is available to draw the label at its computed position, and that
-   * the label will appear on screen (not considering further visiblity constraints like
-   * range constraints etc.).
+   * Sets the bounds of the label.
    *
-   * @return whether this instance is visible.
+   * @param aBoundsRectangle the bounds in view space.
+   * @param aRotation        the rotation of this label in radians.
    */
-  public boolean isVisible() {
+  public void setBounds( Rectangle aBoundsRectangle, double aRotation )
+  {
+    // Same caching rule as setRotation. The rectangle's four ints are copied, so later changes to
+    // the rectangle do not affect this placement.
+    if ( fRotation != aRotation )
+    {
+      resetTrigonometry();
+      this.fRotation = aRotation;
+    }
+
+    this.positionX = aBoundsRectangle.x;
+    this.positionY = aBoundsRectangle.y;
+    this.fWidth = aBoundsRectangle.width;
+    this.fHeight = aBoundsRectangle.height;
+  }
+
+  /**
+   * Returns whether the label is visible.
+   * Convenience property for custom labeling implementations.
+   *
+   * @return true if the label is visible.
+   */
+  public boolean isVisible()
+  {
     return visible;
   }
 
-  @Override
-  public TLcdLabelPlacement clone() {
-    try {
-      TLcdLabelPlacement clone;
-
-      // An exact instance is built field by field; a subclass goes through super.clone so its own
-      // fields are copied too.
-      if (getClass() == TLcdLabelPlacement.class) {
-        // when we're not a subclass, we can use this cloning code
-        clone = new TLcdLabelPlacement(label);
-        clone.screenX = screenX;
-        clone.screenY = screenY;
-        // clone.labelLocation is cloned outside if-else
-        clone.fWidth = fWidth;
-        clone.fHeight = fHeight;
-        clone.fRotation = fRotation;
-        clone.visible = visible;
-        clone.fCosRotation = fCosRotation;
-        clone.fSinRotation = fSinRotation;
-      } else { // use super.clone if we are a subclass
-        clone = (TLcdLabelPlacement) super.clone();
-      }
-      // The properties map is copied so that changes to the clone's properties do not reach this
-      // instance; a null map stays null.
-      clone.properties = properties;
-      if (properties != null) {
-        clone.properties = new HashMap<String, Object>(properties);
-      }
-      // The label location is cloned for every instance, so cloning fails with a
-      // NullPointerException while no location has been set.
-      clone.labelLocation = (TLcdLabelLocation) labelLocation.clone();
-
-      return clone;
-
-    } catch (CloneNotSupportedException e) {
-      throw new RuntimeException("Cloning is not supported for this object : " + this);
-    }
+  /**
+   * Sets whether the label is visible.
+   * Convenience property for custom labeling implementations.
+   *
+   * @param aVisible true if the label is visible.
+   */
+  public void setVisible( boolean aVisible )
+  {
+    this.visible = aVisible;
   }
 
   /**
-   * NaN marks an unset cache entry, because Math.cos and Math.sin never return NaN for a finite
-   * angle.
+   * Returns the (lazily created) properties of this object.
+   *
+   * @return the (lazily created) properties of this object.
    */
-  private void resetTrigCache() {
+  public Map<String, Object> getProperties()
+  {
+    if ( properties == null )
+    {
+      properties = new HashMap<String, Object>();
+    }
+    return properties;
+  }
+
+  /**
+   * Clones this object.
+   *
+   * @return the cloned object.
+   */
+  @Override
+  public TLcdLabelPlacement clone()
+  {
+    try
+    {
+
+      // copy the fields directly for this exact class, use the default clone for subclasses:
+      TLcdLabelPlacement clone;
+      // For the exact class the fields are copied by hand, and the constructor keeps label as the
+      // same reference. Subclasses go through super.clone so that their own fields are copied too.
+      if ( getClass() == TLcdLabelPlacement.class )
+      {
+        clone = new TLcdLabelPlacement( label );
+        clone.positionX = this.positionX;
+        clone.positionY = this.positionY;
+        clone.fWidth = this.fWidth;
+        clone.fHeight = this.fHeight;
+        clone.fRotation = this.fRotation;
+        clone.visible = this.visible;
+        // The rotation is identical, so the cached values stay valid. Copying NaN simply leaves
+        // them to be computed later.
+        clone.fCosRotation = fCosRotation;
+        clone.fSinRotation = fSinRotation;
+      }
+      else
+      {
+        clone = (TLcdLabelPlacement) super.clone();
+      }
+
+      // The new HashMap gives the clone its own map, while the values themselves are still shared.
+      // If this placement never created its map, the clone's stays null and is created lazily.
+      clone.properties = this.properties;
+      if ( this.properties != null )
+      {
+        clone.properties = new HashMap<String, Object>( this.properties );
+      }
+
+      // labelLocation is cloned so that changing the clone's location does not reach this
+      // placement. The label reference is shared.
+      clone.labelLocation = labelLocation != null ? (TLcdLabelLocation) labelLocation.clone() : null;
+      return clone;
+    }
+    catch ( CloneNotSupportedException e )
+    {
+      throw new RuntimeException( "Cloning is not supported for this object : " + this );
+    }
+  }
+
+  private void resetTrigonometry()
+  {
     fCosRotation = Double.NaN;
     fSinRotation = Double.NaN;
   }
 
   /**
-   * Computed once per rotation value; for example, a rotation of 0 gives 1.0 here and 0.0 from
-   * getSinRotation.
+   * Returns the cosine of the rotation, cached until the rotation changes.
+   * @return the rotation cosine
    */
-  public double getCosRotation() {
-    if (Double.isNaN(fCosRotation)) {
-      fCosRotation = Math.cos(fRotation);
+  public double getCosRotation()
+  {
+    // Example: a rotation of Math.PI / 2 gives a cosine of about 6.1e-17, not exactly 0.
+    if ( Double.isNaN( fCosRotation ) )
+    {
+      fCosRotation = Math.cos( fRotation );
     }
     return fCosRotation;
   }
 
-  public double getSinRotation() {
-    if (Double.isNaN(fSinRotation)) {
-      fSinRotation = Math.sin(fRotation);
+  /**
+   * Returns the sine of the rotation, cached until the rotation changes.
+   * @return the rotation sine.
+   */
+  public double getSinRotation()
+  {
+    if ( Double.isNaN( fSinRotation ) )
+    {
+      fSinRotation = Math.sin( fRotation );
     }
     return fSinRotation;
   }

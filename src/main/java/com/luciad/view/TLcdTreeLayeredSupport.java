@@ -51,6 +51,14 @@ public class TLcdTreeLayeredSupport
     delegate.setLayeredToSupport(aLayeredToSupport);
   }
 
+  /**
+   * Returns the directly layered object this tree support keeps in sync, or null when there is
+   * none.
+   */
+  public ILcdLayered getLayeredToSupport() {
+    return delegate.getSupport().getLayeredToSupport();
+  }
+
   @Override
   public ILcdLayerTreeNode getRootNode() {
     return delegate.getRootNode();

@@ -23,7 +23,7 @@ public class TLcdIndependentOrderTreeLayeredSupport extends TLcdTreeLayeredSuppo
   }
 
   @Override
-  ILcdLayeredListener newLayeredListener(TLcdLayeredSupport aLayeredToSupport) {
+  ILcdLayeredListener createListener2(TLcdLayeredSupport aLayeredToSupport) {
     // Keeps the flat layered in sync with the tree through a FlatLayeredSync bound to this
     // support.
     return new FlatLayeredSync(aLayeredToSupport, this);
@@ -39,7 +39,7 @@ public class TLcdIndependentOrderTreeLayeredSupport extends TLcdTreeLayeredSuppo
   public void moveLayerAt(int aIndex, ILcdLayer aLayer)
       throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     // Moves the layer only in the flat support; the tree structure is left unchanged.
-    getTreeSupport().getSupport().moveLayerAt(aIndex, aLayer);
+    getDelegate().getSupport().moveLayerAt(aIndex, aLayer);
   }
 
 }

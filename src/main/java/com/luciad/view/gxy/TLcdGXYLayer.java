@@ -4,6 +4,7 @@ import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.TLinHandyLabelPainter;
+import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.internal.view.gxy.TLinGXYLayerUtil;
 import com.luciad.internal.view.gxy.labeling.LabelLayerPainter;
@@ -147,6 +148,13 @@ public class TLcdGXYLayer extends TLcdLayer implements ILcdGXYEditableLabelsLaye
     super(aLabel);
     registerLabelListeners(labelLocations);
     updateComparator();
+  }
+
+  /**
+   * Creates a GXY layer for the given ILcdModel, labeled after the model (its display name).
+   */
+  public TLcdGXYLayer(ILcdModel aModel) {
+    this(aModel, TLinStringUtil.getDefaultLayerLabel(aModel));
   }
 
   /**

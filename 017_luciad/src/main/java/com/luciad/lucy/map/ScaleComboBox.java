@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.gui.TLinValidatingComboBox;
-import com.luciad.internal.samples.common.SampleScales;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -76,7 +76,7 @@ class ScaleComboBox extends TLinValidatingComboBox {
     for ( double aScale : aScalesAsDoubles ) {
       // Items are converted with the world reference at construction time and are not rebuilt when
       // that reference changes.
-      addItem( SampleScales.internalScale2MapScale( aScale, -1.0, gxyView.getXYWorldReference() ) );
+      addItem( MapScaleConverter.internalScale2MapScale( aScale, -1, gxyView.getXYWorldReference() ) );
     }
     // The initial selection is made before addListeners, so it does not write a scale back to the
     // view.

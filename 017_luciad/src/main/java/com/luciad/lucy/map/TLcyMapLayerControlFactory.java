@@ -952,10 +952,10 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
       case LAYER_SELECTABLE_ACTIVE_SETTABLE:
         ActiveActionWrapper selectable_as = new ActiveActionWrapper(new LayerSelectableAction(aLayerControl.getMapComponent().getMainGXYView()));
         // set a new name for this action based on it's function
-        selectable_as.setName(TLcyLang.getString("Selectable"));
+        selectable_as.putValue("Name", TLcyLang.getString("Selectable"));
         ILcdFilter<ILcdGXYLayer> selectable_filter = createEnabledFilter(LAYER_SELECTABLE_ACTIVE_SETTABLE_ENABLED_FILTER, aLayerControl);
         if (selectable_filter != null) {
-          selectable_as.addLayerFilter(selectable_filter);
+          selectable_as.setFilter(selectable_filter);
         }
         active_settable = selectable_as;
         registerActiveSettable(selectable_as, aLayerControl);
@@ -963,10 +963,10 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
       case LAYER_EDITABLE_ACTIVE_SETTABLE:
         ActiveActionWrapper editable_as = new ActiveActionWrapper(new LayerEditableAction(aLayerControl.getMapComponent().getMainGXYView()));
         // set a new name for this action based on it's function
-        editable_as.setName(TLcyLang.getString("Editable"));
+        editable_as.putValue("Name", TLcyLang.getString("Editable"));
         ILcdFilter<ILcdGXYLayer> editable_filter = createEnabledFilter(LAYER_EDITABLE_ACTIVE_SETTABLE_ENABLED_FILTER, aLayerControl);
         if (editable_filter != null) {
-          editable_as.addLayerFilter(editable_filter);
+          editable_as.setFilter(editable_filter);
         }
         active_settable = editable_as;
         registerActiveSettable(editable_as, aLayerControl);
@@ -974,10 +974,10 @@ public class TLcyMapLayerControlFactory implements ILcyMapLayerControlFactory {
       case LAYER_LABELED_ACTIVE_SETTABLE:
         ActiveActionWrapper labeled_as = new ActiveActionWrapper(new LayerLabelingAction(aLayerControl.getMapComponent().getMainGXYView()));
         // set a new name for this action based on it's function
-        labeled_as.setName(TLcyLang.getString("Labeled"));
+        labeled_as.putValue("Name", TLcyLang.getString("Labeled"));
         ILcdFilter<ILcdGXYLayer> labeled_filter = createEnabledFilter(LAYER_LABELED_ACTIVE_SETTABLE_ENABLED_FILTER, aLayerControl);
         if (labeled_filter != null) {
-          labeled_as.addLayerFilter(labeled_filter);
+          labeled_as.setFilter(labeled_filter);
         }
         active_settable = labeled_as;
         registerActiveSettable(labeled_as, aLayerControl);

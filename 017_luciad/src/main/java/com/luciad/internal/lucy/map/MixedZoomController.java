@@ -98,7 +98,7 @@ public abstract class MixedZoomController extends com.luciad.view.gxy.controller
     // these 4 modifiers; for example i = 5 (bits 0 and 2) gives SHIFT | ALT.
     int[] modifiers = new int[]{
         InputEvent.SHIFT_DOWN_MASK,
-        com.luciad.internal.samples.common.KeyUtil.getShortcutModifier(),
+        com.luciad.internal.samples.common.ModifierKeys.getPlatformModifierMask(),
         InputEvent.ALT_DOWN_MASK,
         InputEvent.ALT_GRAPH_DOWN_MASK
     };
@@ -111,7 +111,7 @@ public abstract class MixedZoomController extends com.luciad.view.gxy.controller
       // The pressed stroke always carries the shortcut modifier and the released stroke never
       // does, since a key's own mask is set while it is down and cleared on release. Subsets that
       // include modifiers[1] therefore yield the same pressed stroke as those without it.
-      ctrlPressedKeyStrokes[i] = KeyStroke.getKeyStroke( KeyEvent.VK_CONTROL, modifier | com.luciad.internal.samples.common.KeyUtil.getShortcutModifier() );
+      ctrlPressedKeyStrokes[i] = KeyStroke.getKeyStroke( KeyEvent.VK_CONTROL, modifier | com.luciad.internal.samples.common.ModifierKeys.getPlatformModifierMask() );
       ctrlReleasedKeyStrokes[i] = KeyStroke.getKeyStroke( KeyEvent.VK_CONTROL, modifier, true );
     }
   }

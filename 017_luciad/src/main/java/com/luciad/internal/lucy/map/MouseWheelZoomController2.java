@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.util.ILinLayerModelAccuracy;
-import com.luciad.internal.samples.common.ModifierKeyUtil;
-import com.luciad.internal.samples.common.SampleScales;
+import com.luciad.internal.format.raster.TLinSnapToScaleSupport;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.gxy.controller.TLinMouseWheelEventThrottlerMac;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -55,7 +55,7 @@ public class MouseWheelZoomController2 extends MixedZoomController implements Mo
     }
 
     // Stop wheel zooming when the zoom modifier is no longer held down.
-    if ( wheelZooming && ( mwe.getModifiersEx() & ModifierKeyUtil.getZoomModifierMask() ) == 0 ) {
+    if ( wheelZooming && ( mwe.getModifiersEx() & ModifierKeys.getPlatformModifierMask() ) == 0 ) {
       // A release is also detected from the event's own modifiers, so zooming stops even without a
       // separate release notification.
       onCtrlReleased();
@@ -100,8 +100,8 @@ public class MouseWheelZoomController2 extends MixedZoomController implements Mo
       // (400, 300).
       aCenterPoint = new Point( gxy_view.getWidth() / 2, gxy_view.getHeight() / 2 );
     }
-    double newScale = SampleScales.retrieveSnappedScale( getGXYView().getScale(),
-                                                         zoom_out ? SampleScales.scaleSnap.zoomOutSnap : SampleScales.scaleSnap.zoomInSnap,
+    double newScale = TLinSnapToScaleSupport.retrieveSnappedScale( getGXYView().getScale(),
+                                                         zoom_out ? TLinSnapToScaleSupport.ZoomOperation.ZOOM_OUT : TLinSnapToScaleSupport.ZoomOperation.ZOOM_IN,
                                                          getScales() );
     // -1.0 means no snapped scale was found in that direction, so the view is left as is.
     if ( newScale != -1.0 ) {

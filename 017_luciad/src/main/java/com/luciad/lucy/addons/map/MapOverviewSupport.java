@@ -638,7 +638,7 @@ class MapOverviewSupport extends OverviewPolygonSupport {
   }
 
   @Override
-  public void toOverviewViewPoint(ILcdPoint aSlaveWorldPoint,
+  public void convertSlavePointToOverview(ILcdPoint aSlaveWorldPoint,
                                   Point aOverviewPoint,
                                   ILcdModelXYWorldTransformation aOverviewModelXYWorldTransformation,
                                   ILcdGXYViewXYWorldTransformation aOverviewGXYViewXYWorldTransformation,

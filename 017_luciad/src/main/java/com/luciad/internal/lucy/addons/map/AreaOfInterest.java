@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdFeaturedDataObject;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
 import com.luciad.internal.datamodel.TLinFeaturedDataObjectUtil;
 import com.luciad.internal.lucy.util.MapFitStatusMessages;
-import com.luciad.internal.samples.common.gxy.GXYViewScaleSupport;
+import com.luciad.internal.samples.common.gxy.GXYScaleSupport;
 import com.luciad.internal.samples.common.undo.PointStateUtil;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableState;
@@ -139,9 +139,9 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
         if (scale != null) {
           int screen_resolution = aLucyEnv.getScreenResolution();
           if (aScaleAtCenterOfView) {
-            new GXYViewScaleSupport(aView).setMapCenterScale(scale.doubleValue(), screen_resolution);
+            new GXYScaleSupport(aView).setMapCenterScale(scale.doubleValue(), screen_resolution);
           } else {
-            new GXYViewScaleSupport(aView).setMapProjectionOriginScale(scale.doubleValue(), screen_resolution);
+            new GXYScaleSupport(aView).setMapProjectionOriginScale(scale.doubleValue(), screen_resolution);
           }
         }
 

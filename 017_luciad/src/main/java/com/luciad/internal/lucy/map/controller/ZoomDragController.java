@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.MapComponentInteractionDelegate;
 import com.luciad.internal.lucy.map.MixedZoomController;
 import com.luciad.internal.lucy.util.ILinLayerModelAccuracy;
-import com.luciad.internal.samples.common.ModifierKeyUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -168,7 +168,7 @@ public class ZoomDragController extends MixedZoomController implements MouseList
   public void mouseMoved(MouseEvent me) {
     super.mouseMoved(me);
     // Releasing CTRL during an interaction hides the scale ruler.
-    if (interacting && (me.getModifiersEx() & ModifierKeyUtil.getCtrlModifierMask()) == 0) {
+    if (interacting && (me.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) == 0) {
       onCtrlReleased();
     }
     lastMousePoint = me.getPoint();
@@ -178,7 +178,7 @@ public class ZoomDragController extends MixedZoomController implements MouseList
     super.mouseDragged(me);
     // An event with CTRL released during an interaction only ends the interaction; it does not
     // zoom.
-    if (interacting && (me.getModifiersEx() & ModifierKeyUtil.getCtrlModifierMask()) == 0) {
+    if (interacting && (me.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) == 0) {
       onCtrlReleased();
     } else {
       int mods = me.getModifiers();

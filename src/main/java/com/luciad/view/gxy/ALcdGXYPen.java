@@ -287,6 +287,52 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     fValidMove = true;
   }
 
+  /**
+   * Moves the pen to the given view (pixel) position. As for the other moves, the last position is
+   * invalid when a transformation throws.
+   */
+  public final void moveTo(int aX, int aY,
+                           ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                           ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation) throws TLcdOutOfBoundsException {
+    fValidMove = false;
+    fLastViewPoint.move2D(aX, aY);
+    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(aX, aY, fLastWorldPoint);
+    aModelXYWorldTransformation.worldPoint2modelSFCT(fLastWorldPoint, fLastModelPoint);
+    fValidMove = true;
+  }
+
+  /**
+   * Draws a line from the last position to the given view (pixel) position: the position is
+   * converted to a model point and the line is drawn through the model, like any model line.
+   */
+  public void drawLineTo(int aX, int aY,
+                         ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                         ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation,
+                         Graphics aGraphics) throws TLcdOutOfBoundsException {
+    TLcdXYPoint world_point = new TLcdXYPoint();
+    TLcdXYZPoint model_point = new TLcdXYZPoint();
+    aGXYViewXYWorldTransformation.viewXYPoint2worldSFCT(aX, aY, world_point);
+    aModelXYWorldTransformation.worldPoint2modelSFCT(world_point, model_point);
+    drawLineTo(model_point, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aGraphics);
+  }
+
+  /**
+   * Draws a line between two view (pixel) positions, through the model. A start position that
+   * cannot be transformed is skipped, as in {@link #drawLine(ILcdPoint, ILcdPoint,
+   * ILcdModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation, Graphics)}.
+   */
+  public void drawLine(int aFromX, int aFromY, int aToX, int aToY,
+                       ILcdModelXYWorldTransformation aModelXYWorldTransformation,
+                       ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation,
+                       Graphics aGraphics) throws TLcdOutOfBoundsException {
+    try {
+      moveTo(aFromX, aFromY, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+    } catch (TLcdOutOfBoundsException e) {
+      // the line then starts from the previous valid position, if any
+    }
+    drawLineTo(aToX, aToY, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aGraphics);
+  }
+
   @Override
   public void resetPosition() {
     fValidMove = false;

@@ -28,17 +28,6 @@ public class TLcdAnchoredIcon implements ILcdAnchoredIcon, ILcdCloneable {
   }
 
   /**
-   * Constructs a new icon that has this icon as delegate. The anchor point is set to <code>aAnchorPoint</code>.
-   *
-   * @param aDelegateIcon the delegate to which calls will be forwarded
-   * @param aAnchorPoint  the anchor point to use for this icon
-   */
-  public TLcdAnchoredIcon( ILcdIcon aDelegateIcon, Point aAnchorPoint ) {
-    fDelegate = aDelegateIcon;
-    anchorPoint = aAnchorPoint;
-  }
-
-  /**
    * Override from ILcdAnchoredIcon.
    * <p/>
    * {@inheritDoc}

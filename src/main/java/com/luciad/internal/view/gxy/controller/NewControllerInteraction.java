@@ -74,6 +74,14 @@ public class NewControllerInteraction {
     return pointCount;
   }
 
+  /**
+   * Returns the object under creation once at least one edit added a point to it; a freshly
+   * created object without points gives <code>null</code>.
+   */
+  public Object getEditedObject() {
+    return pointCount > 0 ? editObject : null;
+  }
+
   public TLcdGXYContext getGXYContext() {
     return gxyContext;
   }
@@ -278,6 +286,34 @@ public class NewControllerInteraction {
     // Does nothing when there is nothing to undo.
     if(undoManager.getCurrentUndo() != null) {
       undoManager.undo();
+      if(aResetContext) {
+        resetContextToLastPoints();
+      }
+      gxyView.repaint();
+    }
+  }
+
+  /**
+   * Returns whether the controller model judges the object being created ready to be committed.
+   */
+  public boolean canCommit() {
+    return controllerModel.getCreationStatus(editObject, pointCount, gxyView.getGraphics(), null, snappables, gxyContext) ==
+           ALcdGXYNewControllerModel2.CreationStatus.COMMITTABLE;
+  }
+
+  public boolean canRedo() {
+    ILcdUndoable redo = undoManager.getCurrentRedo();
+    return redo != null && redo.canRedo();
+  }
+
+  /**
+   * Redoes the last undone edit if available.
+   *
+   * @param aResetContext whether the gxy context is reset to the points afterwards
+   */
+  public void redo(boolean aResetContext) {
+    if(undoManager.getCurrentRedo() != null) {
+      undoManager.redo();
       if(aResetContext) {
         resetContextToLastPoints();
       }

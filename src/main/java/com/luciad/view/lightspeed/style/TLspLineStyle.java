@@ -108,6 +108,15 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
   }
 
   /**
+   * Returns whether overlapping parts of lines with this style are always blended (the boolean
+   * form of {@link #getBlendOverlap()}: true only for {@link BlendOverlapMode#ALWAYS}).
+   * @return whether overlapping parts are always blended
+   */
+  public boolean isBlendOverlap() {
+    return blendOverlap == BlendOverlapMode.ALWAYS;
+  }
+
+  /**
    * Returns the pixel offset used for painting this line style.
    * @return the pixel offset used for painting this line style.
    */
@@ -406,6 +415,14 @@ public class TLspLineStyle extends ALspStyle implements ILspEffectsHintStyle, IL
     public B blendOverlap(BlendOverlapMode aBlendOverlap) {
       blendOverlap = aBlendOverlap;
       return (B) this;
+    }
+
+    /**
+     * Sets the blend overlap with a boolean: true is {@link BlendOverlapMode#ALWAYS}, false
+     * {@link BlendOverlapMode#NEVER}.
+     */
+    public B blendOverlap(boolean aBlendOverlap) {
+      return blendOverlap(aBlendOverlap ? BlendOverlapMode.ALWAYS : BlendOverlapMode.NEVER);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.luciad.internal.lucy.style.codec.lightspeed.ParameterizedLineStyleCod
 import com.luciad.internal.lucy.style.codec.lightspeed.PinLineStyleCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.PointCloudStyleCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.RasterStyleCodec;
-import com.luciad.internal.lucy.style.codec.lightspeed.TextStyleCodec;
+import com.luciad.internal.lucy.style.codec.lightspeed.CustomizableTextStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.style.lightspeed.TLcyLspCustomizableStyleContext;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -90,7 +90,7 @@ public final class LspStyleUtil {
     rasterStyleContextCodec.setKeyMode(aMode);
     codec.add(rasterStyleContextCodec);
 
-    TextStyleCodec textStyleContextCodec = new TextStyleCodec();
+    CustomizableTextStyleCodec textStyleContextCodec = new CustomizableTextStyleCodec();
     textStyleContextCodec.setKeyMode(aMode);
     codec.add(textStyleContextCodec);
 
@@ -157,8 +157,8 @@ public final class LspStyleUtil {
     codec.add(pointCloudStyleContextCodec);
 
     // Extra codecs are added after the built-in ones, so the composite holds them in that order.
-    ExtraStyleCodecs.addLucyEnvCodecs(aMode, aLucyEnv, codec);
-    ExtraStyleCodecs.addDefaultCodecs(aMode, codec);
+    CodecRegistrar.registerHypsometricCodec(aMode, aLucyEnv, codec);
+    CodecRegistrar.registerRadarVideoCodec(aMode, codec);
 
     return codec;
   }

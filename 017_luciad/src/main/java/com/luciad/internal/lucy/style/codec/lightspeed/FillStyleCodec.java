@@ -89,7 +89,7 @@ public class FillStyleCodec extends AbstractCustomizableStyleContextCodec {
   }
 
   protected void decodeStyleDefaults(String aPrefix, TLcyStringProperties aProperties, TLspFillStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.decodeStyleDefaults(aPrefix, aProperties, aStyleBuilderSFCT, aCustomizableStyleContext);
+    super.decodePrivateStyle(aPrefix, aProperties, aStyleBuilderSFCT, aCustomizableStyleContext);
 
     TLspFillStyle fillStyle = aStyleBuilderSFCT.build();
     // When the key is absent, the enabled state of the style in the context is the fallback.
@@ -183,7 +183,7 @@ public class FillStyleCodec extends AbstractCustomizableStyleContextCodec {
   }
 
   @Override
-  protected void decodeStyleDefaults(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilderSFCT, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
     // Narrows the builder type for the typed overload; this relies on createStyleBuilder returning
     // a fill builder.
     decodeStyleDefaults(aPrefix, aProperties, (TLspFillStyle.Builder) aStyleBuilderSFCT, aCustomizableStyleContext);

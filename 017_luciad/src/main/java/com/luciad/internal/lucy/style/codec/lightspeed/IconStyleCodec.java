@@ -86,7 +86,7 @@ public class IconStyleCodec extends AbstractCustomizableStyleContextCodec {
                                 TLcyStringProperties aProperties,
                                 TLspIconStyle.Builder aStyleBuilder,
                                 TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.readProperties(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
+    super.decodeStyle(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
 
     // Builds once to get the current values, which serve as defaults for every key missing from
     // the properties.
@@ -139,7 +139,7 @@ public class IconStyleCodec extends AbstractCustomizableStyleContextCodec {
                                         TLcyStringProperties aProperties,
                                         TLspIconStyle.Builder aStyleBuilder,
                                         TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
-    super.readInternalProperties(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
+    super.decodePrivateStyle(aPrefix, aProperties, aStyleBuilder, aCustomizableStyleContext);
 
     TLspIconStyle iconStyle = aStyleBuilder.build();
     // Overwrites the world size with the truncated int value, so a fractional size read before is
@@ -162,14 +162,14 @@ public class IconStyleCodec extends AbstractCustomizableStyleContextCodec {
   }
 
   @Override
-  protected void readInternalProperties(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+  protected void decodePrivateStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
     // Bridges the generic builder signature to the typed overload; the cast assumes the builder
     // came from createStyleBuilder.
     readInternalProperties(aPrefix, aProperties, (TLspIconStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 
   @Override
-  protected void readProperties(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
+  protected void decodeStyle(String aPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aCustomizableStyleContext) {
     readProperties(aPrefix, aProperties, (TLspIconStyle.Builder) aStyleBuilder, aCustomizableStyleContext);
   }
 

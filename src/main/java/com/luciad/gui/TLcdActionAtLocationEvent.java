@@ -79,4 +79,13 @@ public class TLcdActionAtLocationEvent extends ActionEvent {
   public TLcdActionAtLocationEvent(Object aSource, Component aComponent, int aID, String aCommand, Point aLocation) {
     this(aSource, aComponent, aID, aCommand, 0L, 0, aLocation);
   }
+
+  /**
+   * Returns the location, in the coordinates of the component, at which the action is performed.
+   *
+   * @return a copy of the location
+   */
+  public Point getLocation() {
+    return new Point( location );
+  }
 }

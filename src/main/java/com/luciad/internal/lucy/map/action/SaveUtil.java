@@ -46,6 +46,23 @@ class SaveUtil {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(SaveUtil.class.getName());
 
+  /**
+   * Resolves a (possibly relative) path against the working directory.
+   *
+   * @param aPath the path, for example the source name of a model
+   * @return the existing file the path points to, or null if the path is null or no such file exists
+   */
+  public static File resolveFile(String aPath) {
+    if (aPath == null) {
+      return null;
+    }
+    File file = new File(aPath);
+    if (!file.isAbsolute()) {
+      file = file.getAbsoluteFile();
+    }
+    return file.exists() ? file : null;
+  }
+
   public static void sortFileTypeList(List<ALcyFileTypeDescriptor> aListSFCT) {
     //Sort the list of supported file types based on their display names.
     Collections.sort(aListSFCT, new FileTypeComparator());

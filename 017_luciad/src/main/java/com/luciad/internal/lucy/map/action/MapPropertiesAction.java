@@ -46,7 +46,7 @@ public class MapPropertiesAction extends ALcdAction {
 
     public MapPropertiesPanel(String aName, ILcyLucyEnv aLucyEnv) {
       super(null, aName);
-      mapNameEditor = new FormattedValueField(new TextFormats(), aLucyEnv);
+      mapNameEditor = new FormattedValueField(TextFormats.createStringFormat(false), aLucyEnv);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class ParameterizedFillStyleCodec extends AbstractCustomizableStyle
     TLspParameterizedFillStyle fillStyle = (TLspParameterizedFillStyle) aStyle;
     // A color expression that the utility cannot encode yields null, and then no "fillColor" key
     // is written.
-    String encodedColor = ColorExpressionUtil.encodeColorExpression(fillStyle.getColor());
+    String encodedColor = DataPropertyStyleCodec.encodeColorExpression(fillStyle.getColor());
     if (encodedColor != null) {
       aStringProperties.putString(aNameSpace + getPrefix() + "fillColor", encodedColor);
     }
@@ -49,7 +49,7 @@ public final class ParameterizedFillStyleCodec extends AbstractCustomizableStyle
     TLspParameterizedFillStyle fillStyle = (TLspParameterizedFillStyle) aStyle;
     // Also records color-map information for customization; these key names must match the ones
     // passed to loadColorStyle.
-    ColorExpressionUtil.saveColorStyle(aStyleContext, fillStyle.getColor(), aStringProperties, aNameSpace + getPrefix(),
+    DataPropertyStyleCodec.saveColorStyle(aStyleContext, fillStyle.getColor(), aStringProperties, aNameSpace + getPrefix(),
                                        "ui.enabled.internal",
                                        "colormap.internal.",
                                        "colorMapDataProperty.internal",
@@ -65,7 +65,7 @@ public final class ParameterizedFillStyleCodec extends AbstractCustomizableStyle
     // A missing key passes null to decodeColorExpression; the builder's color changes only when a
     // non-null expression comes back.
     String sColor = aStringProperties.getString(aNameSpace + getPrefix() + "fillColor", null);
-    ILcdExpression<Color> expression = ColorExpressionUtil.decodeColorExpression(sColor, aStyleContext);
+    ILcdExpression<Color> expression = DataPropertyStyleCodec.decodeColorExpression(sColor, aStyleContext);
     if (expression != null) {
       aStyleBuilder.color(expression);
     }
@@ -82,7 +82,7 @@ public final class ParameterizedFillStyleCodec extends AbstractCustomizableStyle
     super.decodePrivateStyle(aNameSpace, aStringProperties, aStyleBuilder, aStyleContext);
     // Reads only the color-map and data-property keys; the enabled flag and valid-property keys
     // are written but not read back here.
-    ILcdExpression<Color> lColorExpression = ColorExpressionUtil.loadColorStyle(aStyleContext, aStringProperties, aNameSpace + getPrefix(),
+    ILcdExpression<Color> lColorExpression = DataPropertyStyleCodec.loadColorStyle(aStyleContext, aStringProperties, aNameSpace + getPrefix(),
                                                                                 "colormap.internal.",
                                                                                 "colorMapDataProperty.internal");
     if (lColorExpression != null) {

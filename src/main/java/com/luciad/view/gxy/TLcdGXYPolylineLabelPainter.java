@@ -470,22 +470,4 @@ public class TLcdGXYPolylineLabelPainter extends TLcdGXYPolylineStampLabelPainte
   public boolean isFilled() {
     return labelStamp().isFilled();
   }
-
-  /**
-   * Sets the vertical spacing used between two labels of the same object.
-   *
-   * @param aVerticalSpacing the vertical spacing
-   */
-  public void setVerticalSpacing( int aVerticalSpacing ) {
-    labelStamp().setVerticalSpacing( aVerticalSpacing );
-  }
-
-  /**
-   * Returns the vertical spacing between two labels of the same object.
-   *
-   * @return the vertical spacing between two labels of the same object
-   */
-  public int getVerticalSpacing() {
-    return labelStamp().getVerticalSpacing();
-  }
 }

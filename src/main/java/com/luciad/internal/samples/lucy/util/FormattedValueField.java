@@ -21,13 +21,13 @@ import javax.swing.text.InternationalFormatter;
 public class FormattedValueField extends JFormattedTextField {
 
   /**
-   * Background of a field whose text cannot be parsed.
+   * Background of a field whose text cannot be parsed; null until {@link #initializeColors} ran.
    */
-  public static final Color ERROR_BACKGROUND = new Color(255, 215, 215);
+  public static Color ERROR_BACKGROUND;
   /**
-   * Foreground of a field whose text cannot be parsed.
+   * Foreground of a field whose text cannot be parsed; null until {@link #initializeColors} ran.
    */
-  public static final Color ERROR_FOREGROUND = new Color(160, 0, 0);
+  public static Color ERROR_FOREGROUND;
 
   private Color validBackground;
   private Color validForeground;
@@ -38,8 +38,21 @@ public class FormattedValueField extends JFormattedTextField {
    * @param aLucyEnv the Lucy environment the field belongs to
    */
   public FormattedValueField(Format aFormat, ILcyLucyEnv aLucyEnv) {
+    initializeColors(aLucyEnv);
     setFormat(aFormat, null);
     getDocument().addDocumentListener(new ValidityUpdater());
+  }
+
+  /**
+   * Sets the error colors the first time it is called; later calls keep them.
+   *
+   * @param aLucyEnv the Lucy environment, may be null
+   */
+  public static synchronized void initializeColors(ILcyLucyEnv aLucyEnv) {
+    if (ERROR_BACKGROUND == null) {
+      ERROR_BACKGROUND = new Color(255, 215, 215);
+      ERROR_FOREGROUND = new Color(160, 0, 0);
+    }
   }
 
   /**

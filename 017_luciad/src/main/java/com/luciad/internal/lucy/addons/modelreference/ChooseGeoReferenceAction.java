@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.gui.ComponentDecorator;
+import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -58,7 +58,7 @@ public class ChooseGeoReferenceAction extends ALcdAction {
     aLucyEnv.getHelpManager().putHelpIDString(referenceChooser, "com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn.ModelReferenceChooser");
     setName(TLcyLang.getString("Choose geo reference"));
 
-    ComponentDecorator.install(referenceChooser);
+    MenuUtils.install(referenceChooser);
   }
 
   /* *************************************** getters/setters *************************************** */

@@ -58,6 +58,13 @@ public class TLinISO19103MeasureFormat extends Format {
   }
 
   /**
+   * Creates the format for the given unit of measure, with the unit aligned to the right.
+   */
+  public TLinISO19103MeasureFormat(ILcdISO19103UnitOfMeasure aUOM) {
+    this(aUOM, false);
+  }
+
+  /**
    * Create the format and update.
    */
   private void updateFormats() {

@@ -1,13 +1,21 @@
 package com.luciad.util.expression;
 
+import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.internal.util.expression.ILinExpression;
 import com.luciad.internal.util.expression.ILinExpressionVisitor;
+import com.luciad.internal.util.expression.TLinDataPropertyAttribute;
 import com.luciad.internal.util.expression.TLinParameter;
+import com.luciad.util.TLcdColorMap;
+
+import java.awt.Color;
 
 /**
  * Factory for creating expressions and parameter objects.
  */
 public class TLcdExpressionFactory {
+
+  private static final String TO_FLOAT = "TO_FLOAT";
+  private static final String MIX = "MIX";
 
   /**
    * Creates a wrapper for a constant value.
@@ -95,6 +103,124 @@ public class TLcdExpressionFactory {
   public static <T extends Number> ILcdExpression<T> clamp(ILcdExpression<T> aValue, ILcdExpression<? extends Number> aMinimum,
                                                          ILcdExpression<? extends Number> aMaximum) {
     return function(ILinExpressionVisitor.MIN, function(ILinExpressionVisitor.MAX, aValue, aMinimum), aMaximum);
+  }
+
+  /**
+   * Returns an expression that evaluates to the value of the given data property of the domain object
+   * (an {@code ILcdDataObject}).
+   *
+   * @param aType     The class of the property's values.
+   * @param aProperty The data property to read.
+   * @param <T>       The type of the property's values.
+   *
+   * @return An attribute expression for the property.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T> ILcdExpression<T> attribute(Class<?> aType, TLcdDataProperty aProperty) {
+    return new TLinDataPropertyAttribute<>(aProperty, (Class<T>) aType);
+  }
+
+  /**
+   * Returns an expression that tells whether the first expression evaluates to less than the second.
+   */
+  public static ILcdExpression<Boolean> lt(ILcdExpression<?> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.LT, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that tells whether the first expression evaluates to less than or equal to the second.
+   */
+  public static ILcdExpression<Boolean> lte(ILcdExpression<?> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.LTE, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that tells whether the first expression evaluates to more than the second.
+   */
+  public static ILcdExpression<Boolean> gt(ILcdExpression<?> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.GT, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that tells whether the first expression evaluates to more than or equal to the second.
+   */
+  public static ILcdExpression<Boolean> gte(ILcdExpression<?> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.GTE, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that tells whether both boolean expressions hold.
+   */
+  public static ILcdExpression<Boolean> and(ILcdExpression<?> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.AND, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that evaluates to the first expression divided by the second.
+   */
+  public static <T> ILcdExpression<T> div(ILcdExpression<T> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.DIV, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that evaluates to the first expression minus the second.
+   */
+  public static <T> ILcdExpression<T> sub(ILcdExpression<T> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.SUB, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that evaluates to the value of the (numeric) expression as a float.
+   */
+  public static ILcdExpression<Float> toFloat(ILcdExpression<?> aValue) {
+    return function(TO_FLOAT, aValue);
+  }
+
+  /**
+   * Returns an expression that mixes both values linearly: the first value at factor 0, the second at
+   * factor 1.
+   */
+  public static <T> ILcdExpression<T> mix(ILcdExpression<? extends T> aFirst, ILcdExpression<? extends T> aSecond,
+                                          ILcdExpression<?> aFactor) {
+    return function(MIX, aFirst, aSecond, aFactor);
+  }
+
+  /**
+   * Returns an expression that gives the color the color map holds for the value: for a gradient color map
+   * (as many colors as levels) the colors of the surrounding levels are mixed, the first color below the
+   * first level and the last color above the last level; otherwise each band between two levels gets its
+   * own color, a value on a level taking the color of the band above it.
+   *
+   * @param aValue    The level value.
+   * @param aColorMap The color map: levels and colors.
+   *
+   * @return A chain of if-then-else expressions, one for each level, ending in the last color.
+   */
+  public static ILcdExpression<Color> mixmap(ILcdExpression<Float> aValue, TLcdColorMap aColorMap) {
+    int levelCount = aColorMap.getLevelCount();
+    if (aColorMap.getColorCount() == 0) {
+      throw new IllegalArgumentException("The color map has no colors");
+    }
+    ILcdExpression<Color> result = constant(aColorMap.getColor(aColorMap.getColorCount() - 1));
+    // Built back to front, so that the first level is tested outermost.
+    for (int i = levelCount - 1; i >= 0; i--) {
+      float level = (float) aColorMap.getLevel(i);
+      ILcdExpression<Color> color;
+      if (!aColorMap.isGradient()) {
+        color = constant(aColorMap.getColor(i));
+        result = ifThenElse(lt(aValue, constant(level)), color, result);
+      } else {
+        if (i == 0) {
+          color = constant(aColorMap.getColor(0));
+        } else {
+          float previousLevel = (float) aColorMap.getLevel(i - 1);
+          ILcdExpression<Float> factor = div(sub(aValue, constant(previousLevel)), constant(level - previousLevel));
+          color = mix(constant(aColorMap.getColor(i - 1)), constant(aColorMap.getColor(i)), factor);
+        }
+        result = ifThenElse(lte(aValue, constant(level)), color, result);
+      }
+    }
+    return result;
   }
 
   private static <T> ILinExpression<T> function(final String aFunctionName, ILcdExpression<?>... aParameters) {

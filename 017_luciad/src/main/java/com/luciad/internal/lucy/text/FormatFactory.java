@@ -16,7 +16,7 @@ import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 
 import java.text.Format;
 import java.util.Date;
@@ -44,8 +44,8 @@ public final class FormatFactory {
     TLcdDataType type = aProperty.getType();
     // The measure annotation is checked before the plain numeric types, so an annotated double
     // gets measure formatting, not DoubleFormat.
-    if (aProperty.isAnnotationPresent(TLcdISO19103MeasureAnnotation.class)) {
-      ILcdISO19103UnitOfMeasure measure = ((TLcdISO19103MeasureAnnotation) aProperty.getAnnotation(TLcdISO19103MeasureAnnotation.class)).getUnitOfMeasure();
+    if (aProperty.isAnnotationPresent(UnitOfMeasureAnnotation.class)) {
+      ILcdISO19103UnitOfMeasure measure = ((UnitOfMeasureAnnotation) aProperty.getAnnotation(UnitOfMeasureAnnotation.class)).getUnitOfMeasure();
       // A unit format from TableCellFormats is preferred. TLinISO19103MeasureFormat is used only
       // when that returns null.
       Format format = TableCellFormats.createUnitFormat(aLucyEnv, measure);

@@ -8,7 +8,7 @@ import com.luciad.internal.datamodel.TLinNumericPropertyRange;
 import com.luciad.internal.datamodel.TLinStylableDomainObjectType;
 import com.luciad.internal.lucy.gui.properties.ColorMapPresets;
 import com.luciad.internal.lucy.style.codec.ColorMapCodec;
-import com.luciad.internal.lucy.text.PropertyFormatFactory;
+import com.luciad.internal.lucy.text.FormatFactory;
 import com.luciad.internal.samples.lucy.e.DoubleFormat;
 import com.luciad.internal.util.expression.ALinAttribute;
 import com.luciad.internal.util.expression.ILinExpression;
@@ -320,7 +320,7 @@ public final class DataPropertyStyleCodec {
   }
 
   private static Format createTextFormat( final TLcdDataProperty aDataProperty, final ILcyLucyEnv aLucyEnv ) {
-    return PropertyFormatFactory.createFormat( aDataProperty, false, aLucyEnv );
+    return FormatFactory.createFormat( aDataProperty, false, aLucyEnv );
   }
 
   private static boolean isColorProperty( final TLcdDataProperty aDataProperty ) {
@@ -333,7 +333,7 @@ public final class DataPropertyStyleCodec {
    * surfaces as a runtime exception, which sends it to the next visitor too.
    */
   static TLcdPair<TLcdDataProperty, TLcdInterval> extractVisibleRange( ILcdExpression<Boolean> aVisibilityExpression, TLcdDataType aDataType ) {
-    String encodedExpression = PimCompositeModel.encode( aVisibilityExpression );
+    String encodedExpression = ExpressionJsonCodec.toJson( aVisibilityExpression );
 
     if ( encodedExpression == null ) {
       return null;
@@ -389,7 +389,7 @@ public final class DataPropertyStyleCodec {
   }
 
   static TLcdPair<TLcdDataProperty, TLcdColorMap> extractColorMap( ILcdExpression<Color> aColorExpression, TLcdDataType aDataType ) {
-    String encodedExpression = PimCompositeModel.encode( aColorExpression );
+    String encodedExpression = ExpressionJsonCodec.toJson( aColorExpression );
 
     if ( encodedExpression == null ) {
       return null;
@@ -670,13 +670,13 @@ public final class DataPropertyStyleCodec {
     // encoded text, the result is null.
     TLcdDataType dataType = ( aStyleContext.getLayer() != null ) ? DataPropertyStyleCodec.getModelDataType( aStyleContext.getLayer().getModel() ) : null;
     if ( dataType != null && aEncodedExpressionOrNull != null ) {
-      return PimCompositeModel.decode( aEncodedExpressionOrNull, dataType );
+      return ExpressionJsonCodec.fromJson( aEncodedExpressionOrNull, dataType );
     }
     return null;
   }
 
   private static String encodeExpression( ILcdExpression<?> aExpression ) {
-    return PimCompositeModel.encode( aExpression );
+    return ExpressionJsonCodec.toJson( aExpression );
   }
 
   /**

@@ -43,6 +43,16 @@ public class FormattedValueField extends JFormattedTextField {
   }
 
   /**
+   * @param aFormat  the format that converts between the value and the text
+   * @param aValue   the value the field shows first
+   * @param aLucyEnv the Lucy environment the field belongs to
+   */
+  public FormattedValueField(Format aFormat, Object aValue, ILcyLucyEnv aLucyEnv) {
+    setFormat(aFormat, aValue);
+    getDocument().addDocumentListener(new ValidityUpdater());
+  }
+
+  /**
    * Sets the format that converts between value and text, and the value to show with it.
    */
   public void setFormat(Format aFormat, Object aValue) {

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.iso19103.ILcdISO19103Measure;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -186,7 +186,7 @@ public final class DataPropertyMappings {
     // with the measure annotation are also mappable.
     boolean primitive = aProperty.getType().isPrimitive() && !ILcdShape.class.isAssignableFrom(instanceClass);
     boolean point = ILcdPoint.class.isAssignableFrom(instanceClass);
-    boolean annotation = aProperty.isAnnotationPresent(TLcdISO19103MeasureAnnotation.class);
+    boolean annotation = aProperty.isAnnotationPresent(UnitOfMeasureAnnotation.class);
 
     return primitive || point || annotation || ILcdISO19103Measure.class.isAssignableFrom(instanceClass);
   }

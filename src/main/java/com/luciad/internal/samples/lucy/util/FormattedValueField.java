@@ -44,6 +44,17 @@ public class FormattedValueField extends JFormattedTextField {
   }
 
   /**
+   * @param aFormat  the format that converts between the value and the text
+   * @param aValue   the value the field shows first
+   * @param aLucyEnv the Lucy environment the field belongs to
+   */
+  public FormattedValueField(Format aFormat, Object aValue, ILcyLucyEnv aLucyEnv) {
+    initializeColors(aLucyEnv);
+    setFormat(aFormat, aValue);
+    getDocument().addDocumentListener(new ValidityUpdater());
+  }
+
+  /**
    * Sets the error colors the first time it is called; later calls keep them.
    *
    * @param aLucyEnv the Lucy environment, may be null

@@ -39,7 +39,7 @@ public class GeodesyHelper {
   public GeodesyHelper() {
     geodeticReference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
     geoToGeoTransform = new TLcdGeoReference2GeoReference();
-    geoToGeoTransform.setSourceReference(geodeticReference);
+    geoToGeoTransform.setSourceReference((ILcdGeoReference) geodeticReference);
   }
 
   public double getScaleAt(ILcdGXYContext aGXYContext, ILcdPoint aModelPoint) throws TLcdOutOfBoundsException {

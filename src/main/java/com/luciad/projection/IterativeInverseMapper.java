@@ -1,6 +1,5 @@
 package com.luciad.projection;
 
-import com.luciad.internal.projection.PointMapper;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;

@@ -54,13 +54,13 @@ public class GXYLayerSnapshot
 
   private final ILcdSelection<Object> source;
 
-  private TLcdSelectionSupport<Object> selectionSupport;
+  private TLcdSelectionSupport selectionSupport;
 
   private boolean firePropertyChangeEvents = true;
 
   public GXYLayerSnapshot(ILcdGXYLayer aGXYLayer, ILcdSelection<Object> aSource) {
     source = aSource;
-    selectionSupport = new TLcdSelectionSupport<Object>(aSource);
+    selectionSupport = new TLcdSelectionSupport(aSource);
     // The setters fire events here, but no property listeners can be registered yet during
     // construction.
     copyFrom(aGXYLayer);
@@ -124,7 +124,7 @@ public class GXYLayerSnapshot
     // super.clone copies field references, including the listener vector. A new selection support
     // is made so that selecting on the clone does not change this snapshot's selection.
     GXYLayerSnapshot clone = (GXYLayerSnapshot) super.clone();
-    clone.selectionSupport = new TLcdSelectionSupport<Object>(source);
+    clone.selectionSupport = new TLcdSelectionSupport(source);
     for (Enumeration<Object> e = selectionSupport.selectedObjects(); e.hasMoreElements();) {
       clone.selectObject(e.nextElement(), true, 2);
     }

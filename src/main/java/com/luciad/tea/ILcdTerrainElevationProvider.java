@@ -4,8 +4,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 
 /**
- * Stand-in for the terrain-analysis module's elevation provider (com.luciad.tea is not in the
- * tree): only what the Lucy terrain ruler calls. Gives the terrain elevation at a point.
+ * The terrain-analysis module's elevation provider, written from what the Lucy terrain ruler
+ * calls. Gives the terrain elevation at a point.
  */
 public interface ILcdTerrainElevationProvider {
 

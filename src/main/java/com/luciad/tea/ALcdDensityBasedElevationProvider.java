@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the terrain-analysis module's density-based elevation provider (com.luciad.tea is
- * not in the tree): only what the Lucy terrain ruler calls. It holds the terrain models and the
- * pixel density (pixels per square unit of a reference) at which they are viewed, asks its
- * subclass for one height provider per model, and returns the first known height at a point.
+ * The terrain-analysis module's density-based elevation provider, written from what the Lucy
+ * terrain ruler calls. It holds the terrain models and the pixel density (pixels per square unit
+ * of a reference) at which they are viewed, asks its subclass for one height provider per model,
+ * and returns the first known height at a point.
  */
 public abstract class ALcdDensityBasedElevationProvider extends ALcdRasterTerrainElevationProvider {
 

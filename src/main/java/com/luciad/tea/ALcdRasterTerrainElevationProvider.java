@@ -1,9 +1,9 @@
 package com.luciad.tea;
 
 /**
- * Stand-in for the terrain-analysis module's raster elevation provider base (com.luciad.tea is
- * not in the tree): only what the Lucy terrain ruler calls. Unknown elevations are NaN; raster
- * values of {@link Short#MIN_VALUE} or below mark missing elevation data.
+ * The terrain-analysis module's raster elevation provider base, written from what the Lucy terrain
+ * ruler calls. Unknown elevations are NaN; raster values of {@link Short#MIN_VALUE} or below mark
+ * missing elevation data.
  */
 public abstract class ALcdRasterTerrainElevationProvider implements ILcdTerrainElevationProvider {
 

@@ -11,12 +11,11 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.map.TLcdAdvancedMapRulerController;
 
 /**
- * Stand-in for the terrain-analysis module's terrain ruler (com.luciad.tea is not in the tree):
- * only what the Lucy terrain ruler calls. When terrain is used, a segment's distance follows the
- * terrain: the segment is sampled (more samples until the distance changes less than the
- * relative tolerance, or the maximum number of samples is reached) and the distances between the
- * samples include their elevation differences from the terrain elevation provider. Otherwise it
- * measures as the advanced ruler does.
+ * The terrain-analysis module's terrain ruler, written from what the Lucy terrain ruler calls.
+ * When terrain is used, a segment's distance follows the terrain: the segment is sampled (more
+ * samples until the distance changes less than the relative tolerance, or the maximum number of
+ * samples is reached) and the distances between the samples include their elevation differences
+ * from the terrain elevation provider. Otherwise it measures as the advanced ruler does.
  */
 public class TLcdTerrainRulerController extends TLcdAdvancedMapRulerController {
 

@@ -19,11 +19,11 @@ import java.util.Enumeration;
 import java.util.List;
 
 /**
- * Stand-in for the terrain-analysis module's view-based elevation provider (com.luciad.tea is
- * not in the tree): only what the Lucy terrain ruler calls. It takes the elevation models from
- * the visible layers of a view (the models holding rasters that the terrain model filter accepts,
- * all of them without a filter) and hands them, with the pixel density of the view, to a
- * density-based elevation provider, which gives the elevations.
+ * The terrain-analysis module's view-based elevation provider, written from what the Lucy terrain
+ * ruler calls. It takes the elevation models from the visible layers of a view (the models holding
+ * rasters that the terrain model filter accepts, all of them without a filter) and hands them,
+ * with the pixel density of the view, to a density-based elevation provider, which gives the
+ * elevations.
  *
  * @param <V> the type of view
  */

@@ -1,6 +1,7 @@
 package com.luciad.internal.view.lightspeed.painter.mesh;
 
 import com.luciad.format.object3d.ILcd3DMeshStyle;
+import com.luciad.internal.view.lightspeed.painter.shape.icon.IconShaderHelper;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.ShapeShaderProgram;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.ILspView;
@@ -67,7 +68,8 @@ public class MeshShaderProgram extends ShapeShaderProgram implements ILspGLState
   }
 
   /**
-   * Binds the program; texturing starts off, and the view's altitude exaggeration factor is set.
+   * Binds the program; texturing starts off, and the view's altitude exaggeration factor and the factor
+   * that turns a geocentric position into the up direction (zero outside a geocentric world) are set.
    */
   @Override
   public void setUp(ILcdGLDrawable aGLDrawable) {
@@ -75,6 +77,7 @@ public class MeshShaderProgram extends ShapeShaderProgram implements ILspGLState
     ILcdGL gl = aGLDrawable.getGL();
     ILspView view = viewRef.get();
     setUniformData(gl, "altitudeExaggerationFactor", (float) (view == null ? 1.0 : view.getAltitudeExaggerationFactor()));
+    IconShaderHelper.applyDrapedIconProgram(view, gl, this);
     setUniformData(gl, "useTexture", -1.0f);
   }
 

@@ -3,8 +3,9 @@ package com.luciad.internal.view.lightspeed.painter.shape;
 import com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttribute;
 
 /**
- * Vertex attribute that gives, per vertex, the normalized up direction at the vertex's zero-elevation point
- * and the vertex's elevation above it: 4 floats per vertex. Shaders use it to exaggerate or flatten elevations.
+ * Vertex attribute that gives, per vertex, the vertex's elevation above its zero-elevation point: 1 float per
+ * vertex, as the mesh and shape vertex array factories fill it. Shaders use it to exaggerate or flatten
+ * elevations along the up direction at the vertex.
  */
 public class TLinZeroElevationNormalAttribute extends TLinNonInterleavedVertexAttribute {
 
@@ -14,6 +15,6 @@ public class TLinZeroElevationNormalAttribute extends TLinNonInterleavedVertexAt
   public static final TLinZeroElevationNormalAttribute VERTEX_ELEVATION_INSTANCE = new TLinZeroElevationNormalAttribute("aZeroElevationNormal");
 
   private TLinZeroElevationNormalAttribute(String aName) {
-    super(aName, AttributeSemantics.OTHER, AttributeType.FLOAT, 4);
+    super(aName, AttributeSemantics.OTHER, AttributeType.FLOAT, 1);
   }
 }

@@ -106,7 +106,7 @@ public class ShapeShaderProgram extends TLspShaderProgram {
                                                             TLinShaderUtil.readShaderSourceCodeWithDefines(vertexMarkerReplacements, defines, vp)));
           }
           else {
-            add(ShapeShaderFactory.createVertexShader(aGL, new String[]{vp}, vertexMarkerReplacements));
+            add(ShaderFactory.createVertexShader(aGL, new String[]{vp}, vertexMarkerReplacements));
           }
         }
       }
@@ -119,7 +119,7 @@ public class ShapeShaderProgram extends TLspShaderProgram {
                                                                                                              defines, fp)));
           }
           else {
-            add(ShapeShaderFactory.createFragmentShader(aGL, new String[]{fp}, fragmentMarkerReplacements));
+            add(ShaderFactory.createFragmentShader(aGL, new String[]{fp}, fragmentMarkerReplacements));
           }
         }
       }

@@ -43,7 +43,7 @@ class UndoAction extends AbstractLucyTask {
     aUndoManager.addChangeListener(new ILcdChangeListener() {
       @Override
       public void stateChanged(TLcdChangeEvent aChangeEvent) {
-        updateState();
+        updateAllActions();
       }
     });
   }

@@ -42,7 +42,7 @@ class RedoAction extends AbstractLucyTask {
     aUndoManager.addChangeListener(new ILcdChangeListener() {
       @Override
       public void stateChanged(TLcdChangeEvent aChangeEvent) {
-        updateState();
+        updateAllActions();
       }
     });
   }

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ApplicationPaneTool;
-import com.luciad.lucy.util.language.Language;
-import com.luciad.lucy.util.hyperlink.HyperlinkDispatcher;
-import com.luciad.util.Disposable;
-import com.luciad.util.MessageType;
+import com.luciad.lucy.gui.ALcyApplicationPaneTool;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.lucy.util.hyperlink.TLcyCompositeHyperlinkListener;
+import com.luciad.util.ILcdDisposable;
 import com.luciad.util.ILcdChangeListener;
-import com.luciad.util.StatusEvent;
+import com.luciad.util.TLcdStatusEvent;
 
+import java.awt.GraphicsEnvironment;
 import java.text.MessageFormat;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -16,20 +16,20 @@ import java.util.logging.LogRecord;
 import javax.swing.Timer;
 
 /**
- *  Given a {@link com.luciad.lucy.addons.errorlog.LogRecordBuffer} holding all error and warning messages received,
+ *  Given a {@link com.luciad.lucy.addons.errorlog.ErrorLog} holding all error and warning messages received,
  * it is the task of this class to forward that information and make the user aware of a problem.
  * <p/>
  * <p>This implementation forwards it as a status message.</p>
  */
-final class ErrorNotifier implements Disposable {
+final class ErrorNotifier implements ILcdDisposable {
 
   private static final String appLinkUrl = "dummy://open_application_pane";
   static final int batchLimit = 100;
   static final int flushDelayMs = 2000;
 
   // Instance Members
-  final ApplicationPaneTool frame;
-  final LogRecordBuffer errorLog;
+  final ALcyApplicationPaneTool frame;
+  final ErrorLog errorLog;
   private final ILcyLucyEnv env;
 
   /**
@@ -50,7 +50,7 @@ final class ErrorNotifier implements Disposable {
   LogRecord pendingRecord = null;
 
   // Instance Constructors, initializers.
-  ErrorNotifier(ApplicationPaneTool frame, LogRecordBuffer errorLog, ILcyLucyEnv env) {
+  ErrorNotifier(ALcyApplicationPaneTool frame, ErrorLog errorLog, ILcyLucyEnv env) {
     this.frame = frame;
     this.errorLog = errorLog;
     this.env = env;
@@ -60,7 +60,7 @@ final class ErrorNotifier implements Disposable {
     this.errorLog.addChangeListener(modelListener);
 
     // Clicking the link in a status message opens the application pane.
-    new HyperlinkDispatcher(this.env).add(new AppPaneLinkListener(this));
+    new TLcyCompositeHyperlinkListener(this.env).addHyperlinkListener(new AppPaneLinkListener(this));
   }
 
   final void flushPending() {
@@ -79,31 +79,31 @@ final class ErrorNotifier implements Disposable {
       Level level = lastError.getLevel();
       String message = lastError.getMessage();
       // SEVERE maps to ERROR and every other level maps to WARNING.
-      MessageType eventLevel = level == Level.SEVERE ? MessageType.ERROR : MessageType.WARNING;
+      TLcdStatusEvent.Severity eventLevel = level == Level.SEVERE ? TLcdStatusEvent.Severity.ERROR : TLcdStatusEvent.Severity.WARNING;
 
       // A single record shows its own text. Several records, or a record with a null message, show
       // a count; for example, 5 records give the count message with 5.
       if (messageCount == 1 && message != null) {
         // The HTML link is only used when there is a GUI. Headless status text stays plain.
-        if (!env.getWorkspaceManager().isHeadless()) {
+        if (!GraphicsEnvironment.isHeadless()) {
           // Make the message clickable to open the application pane.
           message = "<html><body><a href=\"" + appLinkUrl + "\">" + message + "</a></body></html>";
         }
         lastError.getLoggerName();
-        StatusEvent.send(env, this, message, eventLevel);
+        TLcdStatusEvent.sendMessage(env, this, message, eventLevel);
       } else {
-        message = MessageFormat.format(Language.getString("{0} new error or warning messages"), messageCount);
-        if (!env.getWorkspaceManager().isHeadless()) {
+        message = MessageFormat.format(TLcyLang.getString("{0} new error or warning messages"), messageCount);
+        if (!GraphicsEnvironment.isHeadless()) {
           // Make the message clickable to open the application pane.
           message = "<html><body><a href=\"" + appLinkUrl + "\">" + message + "</a></body></html>";
         }
         lastError.getLoggerName();
-        StatusEvent.send(env, this, message, eventLevel);
+        TLcdStatusEvent.sendMessage(env, this, message, eventLevel);
       }
     }
   }
 
-  // Disposable implementation.
+  // ILcdDisposable implementation.
   public void dispose() {
     flushTimer.stop();
     errorLog.removeChangeListener(modelListener);

@@ -24,7 +24,7 @@ public final class TLcyErrorLogAddOn extends ALcyPreferencesAddOn {
   private ErrorLog errorLog;
   private Map<Logger, LogHandler> handlersByLogger = new ConcurrentHashMap<Logger, LogHandler>();
   private ALcyApplicationPaneTool paneTool;
-  private ErrorLogNotifier logController;
+  private ErrorNotifier logController;
 
   public TLcyErrorLogAddOn() {
     super(ALcyTool.getLongPrefix(TLcyErrorLogAddOn.class), ALcyTool.getShortPrefix(TLcyErrorLogAddOn.class));
@@ -59,12 +59,12 @@ public final class TLcyErrorLogAddOn extends ALcyPreferencesAddOn {
     attachLogListeners(logListeners, errorLog);
 
     // Setup GUI
-    paneTool = new ErrorLogTool(properties, getLongPrefix(), getShortPrefix(), errorLog);
+    paneTool = new ErrorLogView(properties, getLongPrefix(), getShortPrefix(), errorLog);
     paneTool.plugInto(aLucyEnv);
 
     // The notifier is created last because it needs both the plugged-in pane tool and the error
     // log.
-    logController = new ErrorLogNotifier(paneTool, errorLog, getLucyEnv());
+    logController = new ErrorNotifier(paneTool, errorLog, getLucyEnv());
   }
 
   private void attachLogListeners(String[] aLogListeners, ErrorLog aLogger) {

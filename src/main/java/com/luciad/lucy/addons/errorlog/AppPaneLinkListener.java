@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.lucy.gui.ApplicationPane;
+import com.luciad.lucy.gui.ILcyApplicationPane;
 
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -20,7 +20,7 @@ class AppPaneLinkListener implements HyperlinkListener {
     if ("dummy://open_application_pane".equalsIgnoreCase(hyperLinkEvent.getDescription())) {
       // The pane is activated before it is fetched and shown.
       owner.frame.setApplicationPaneActive(true);
-      ApplicationPane applicationPane = owner.frame.getApplicationPane();
+      ILcyApplicationPane applicationPane = owner.frame.getApplicationPane();
       applicationPane.setAppVisible(true);
       applicationPane.bringAppToFront();
     }

@@ -6,12 +6,12 @@ import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.samples.lucy.frontend.mapcentric.util.MapCentricUtil;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ActionBarUtil;
-import com.luciad.lucy.gui.ApplicationPane;
-import com.luciad.lucy.gui.ApplicationPaneTool;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
+import com.luciad.lucy.gui.ILcyApplicationPane;
+import com.luciad.lucy.gui.ALcyApplicationPaneTool;
 import com.luciad.lucy.gui.TLcyGroupDescriptor;
-import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.gui.TLcyToolBar;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.BorderLayout;
@@ -35,13 +35,13 @@ import javax.swing.table.TableColumnModel;
 /**
  * Application pane tool listing the logged errors and warnings.
  */
-final class ErrorLogView extends ApplicationPaneTool {
+final class ErrorLogView extends ALcyApplicationPaneTool {
   /**
    * Listens for date-time format changes; it is added in plugInto and removed in unplugFrom.
    */
   private final PropertyChangeListener propertyListener = new DateFormatListener(this);
 
-  private LogRecordBuffer logBuffer;
+  private ErrorLog logBuffer;
   ILcyLucyEnv fLucyEnv;
 
   private JTable table;
@@ -69,7 +69,7 @@ final class ErrorLogView extends ApplicationPaneTool {
    * @param aShortPrefix A short prefix identifying this add-on
    * @param aLogBuffer The log events to which to listen
    */
-  public ErrorLogView(final ALcyProperties aProperties, String aLongPrefix, String aShortPrefix, LogRecordBuffer aLogBuffer) {
+  public ErrorLogView(final ALcyProperties aProperties, String aLongPrefix, String aShortPrefix, ErrorLog aLogBuffer) {
     super(aProperties, aLongPrefix, aShortPrefix);
     logBuffer = aLogBuffer;
   }
@@ -100,8 +100,8 @@ final class ErrorLogView extends ApplicationPaneTool {
   }
 
   @Override
-  protected ApplicationPane createApplicationPane() {
-    ApplicationPane pane = super.createApplicationPane();
+  protected ILcyApplicationPane createApplicationPane() {
+    ILcyApplicationPane pane = super.createApplicationPane();
     pane.putValue("TabGroupDescriptor", new TLcyGroupDescriptor("ErrorLogGroup"));
     updatePaneState(pane);
     return pane;
@@ -137,14 +137,14 @@ final class ErrorLogView extends ApplicationPaneTool {
   }
 
   final void refreshPane() {
-    ApplicationPane pane = getApplicationPane();
+    ILcyApplicationPane pane = getApplicationPane();
     // Before the pane is created there is nothing to update.
     if (pane != null) {
       updatePaneState(pane);
     }
   }
 
-  private void updatePaneState(ApplicationPane pane) {
+  private void updatePaneState(ILcyApplicationPane pane) {
     ILcdIcon icon;
     // An empty buffer shows the no-error icon, any SEVERE record shows the error icon, and
     // otherwise the warning icon is shown.
@@ -161,7 +161,7 @@ final class ErrorLogView extends ApplicationPaneTool {
 
     // The count is converted with Integer.toString so MessageFormat does not group its digits:
     // 1000 records show "1000", not "1,000".
-    pane.setAppTitle(MessageFormat.format(Language.getString(getProperties().getString(getShortPrefix() + "appTitle", "{0} new error or warning messages")),
+    pane.setAppTitle(MessageFormat.format(TLcyLang.getString(getProperties().getString(getShortPrefix() + "appTitle", "{0} new error or warning messages")),
                                           Integer.toString(logBuffer.size())));
   }
 
@@ -243,7 +243,7 @@ final class ErrorLogView extends ApplicationPaneTool {
     // The table is shown only while the buffer holds records.
     updateVisibility();
 
-    JComponent hintPanel = MapCentricUtil.createHintPanel(Language.getString("No errors or warnings."));
+    JComponent hintPanel = MapCentricUtil.createHintPanel(TLcyLang.getString("No errors or warnings."));
     hintPanel.add(scrollPane);
 
     // Add content.
@@ -261,12 +261,12 @@ final class ErrorLogView extends ApplicationPaneTool {
    * @param aParent Parent component.
    */
   private void buildToolBar(JComponent aParent) {
-    ToolBarHost host = MapCentricUtil.createToolBar("errorLogToolBar", getProperties(),
+    TLcyToolBar host = MapCentricUtil.createToolBar("errorLogToolBar", getProperties(),
                                   table, getLucyEnv());
 
     // The clear action is placed through the action bar manager rather than added to the toolbar
     // directly.
-    ActionBarUtil.configureAction(new ClearLogAction(logBuffer, getShortPrefix()), null,
+    TLcyActionBarUtil.insertInConfiguredActionBars(new ClearLogAction(logBuffer, getShortPrefix()), null,
                                   getLucyEnv().getUserInterfaceManager().getActionBarManager(), getProperties());
 
     JPanel panel = new JPanel(new BorderLayout());

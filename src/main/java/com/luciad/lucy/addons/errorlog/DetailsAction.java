@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.samples.common.gui.LogRecordDetailsPanel;
+import com.luciad.internal.samples.common.gui.LogRecordPanel;
 import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.Window;
@@ -15,7 +15,7 @@ import javax.swing.JTable;
 final class DetailsAction extends ALcdAction {
 
   private final JTable errorTable;
-  private LogRecordDetailsPanel detailsPanel;
+  private LogRecordPanel detailsPanel;
 
   public DetailsAction(JTable aErrorHolder) {
     super(TLcyLang.getString("Details..."));
@@ -37,9 +37,9 @@ final class DetailsAction extends ALcdAction {
   private void showDetails(LogRecord aLogMessage) {
     // The details panel is created lazily once and reused for every later dialog.
     if (detailsPanel == null) {
-      detailsPanel = new LogRecordDetailsPanel(TLcyLang.getStringTranslator());
+      detailsPanel = new LogRecordPanel(TLcyLang.getStringTranslator());
     }
-    detailsPanel.setLogRecord(aLogMessage);
+    detailsPanel.showRecord(aLogMessage);
 
     Window parentWindow = TLcdAWTUtil.findParentWindow(errorTable);
     // The dialog is modal and parented to the table's window so it stays centred over the log.

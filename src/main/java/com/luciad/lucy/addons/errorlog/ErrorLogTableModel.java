@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.errorlog;
 
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.util.Date;
 import java.util.logging.LogRecord;
@@ -13,14 +13,14 @@ import javax.swing.table.AbstractTableModel;
  */
 final class ErrorLogTableModel extends AbstractTableModel {
   // Instance Members
-  private LogRecordBuffer errorLog;
+  private ErrorLog errorLog;
   private String[] columnNames;
 
   // Instance Constructors, initializers.
-  public ErrorLogTableModel(LogRecordBuffer errorLog) {
+  public ErrorLogTableModel(ErrorLog errorLog) {
     // The first column has an empty header because it only holds the button. Names are indexed
     // like the columns in getValueAt.
-    this.columnNames = new String[]{"", Language.getString("Time"), Language.getString("Category"), Language.getString("Message")};
+    this.columnNames = new String[]{"", TLcyLang.getString("Time"), TLcyLang.getString("Category"), TLcyLang.getString("Message")};
     this.errorLog = errorLog;
     this.errorLog.addChangeListener(new TableRefreshListener(this));
   }

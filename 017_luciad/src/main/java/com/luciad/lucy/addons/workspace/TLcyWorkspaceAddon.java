@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.connectionmanager.ConnectionContainer;
 import com.luciad.internal.lucy.addons.connectionmanager.ConnectionManager;
 import com.luciad.internal.lucy.addons.connectionmanager.PredefinedConnectionLoader;
-import com.luciad.internal.lucy.recent.RecentFilesManager;
+import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.TLinUserDialog;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -99,7 +99,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
       return TLcyWorkspaceAddon.this.selectWorkspaceDestination(aProposedDestination, aParentComponent);
     }
   };
-  private RecentFilesManager recentWorkspaces;
+  private RecentConnectionsActionList recentWorkspaces;
 
   /**
    * Creates a new Workspace addon with default properties.
@@ -271,9 +271,9 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
             lucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
-  private RecentFilesManager createRecentWorkspacesManager(final ILcyLucyEnv aLucyEnv) {
+  private RecentConnectionsActionList createRecentWorkspacesManager(final ILcyLucyEnv aLucyEnv) {
     // The length of the recent list comes from the numberOfRecentWorkspaces preference.
-    return new RecentFilesManager(aLucyEnv, WORKSPACE_FILE_TYPE, getPreferences(), getShortPrefix() + "numberOfRecentWorkspaces") {
+    return new RecentConnectionsActionList(aLucyEnv, WORKSPACE_FILE_TYPE, getPreferences(), getShortPrefix() + "numberOfRecentWorkspaces") {
       @Override
       protected ILcdAction createRecentAction(ConnectionContainer aConnectionContainer) {
         // Create Lucy action that opens a single recent workspace

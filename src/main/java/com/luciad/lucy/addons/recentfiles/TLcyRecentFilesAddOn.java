@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.connectionmanager.ConnectionManager;
 import com.luciad.internal.lucy.addons.connectionmanager.PredefinedConnectionLoader;
 import com.luciad.internal.lucy.io.TLinIOUtil;
 import com.luciad.internal.lucy.map.action.ConnectionAction;
-import com.luciad.internal.lucy.recent.RecentFilesManager;
+import com.luciad.internal.lucy.recent.RecentConnectionsActionList;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
@@ -32,7 +32,7 @@ import javax.swing.JOptionPane;
  */
 public class TLcyRecentFilesAddOn extends ALcyPreferencesAddOn {
 
-  private RecentFilesManager recentFiles;
+  private RecentConnectionsActionList recentFiles;
 
   /**
    * Default constructor.
@@ -62,10 +62,10 @@ public class TLcyRecentFilesAddOn extends ALcyPreferencesAddOn {
     TLcyActionBarUtil.insertInConfiguredActionBars(manageConnectionsAction, null, aLucyEnv.getUserInterfaceManager().getActionBarManager(), getPreferences());
   }
 
-  private RecentFilesManager createRecentFilesList(final ILcyLucyEnv aLucyEnv) {
+  private RecentConnectionsActionList createRecentFilesList(final ILcyLucyEnv aLucyEnv) {
     // The recent-files count is read from preferences under the short prefix plus
     // "numberOfRecentFiles".
-    return new RecentFilesManager(aLucyEnv, null, getPreferences(), getShortPrefix() + "numberOfRecentFiles") {
+    return new RecentConnectionsActionList(aLucyEnv, null, getPreferences(), getShortPrefix() + "numberOfRecentFiles") {
 
       // One input stream factory is created per manager and shared by every recent-file action it
       // creates for the existence check.
@@ -80,8 +80,8 @@ public class TLcyRecentFilesAddOn extends ALcyPreferencesAddOn {
 
         ConnectionAction result = new ConnectionAction(aLucyEnv, null) {
           @Override
-          protected ConnectionAction.ConnectionInfo getConnectionInfo(Component aParentComponent) {
-            return new ConnectionInfo(null, new String[]{source});
+          protected ConnectionAction.FileSelection selectFiles(Component aParentComponent) {
+            return new FileSelection(null, new String[]{source});
           }
 
           @Override

@@ -29,7 +29,7 @@ public class TLcyTreeTableViewAddOn extends ALcyAddOn {
     // Only a warning is logged when the sample tree table view add-on is also loaded.
     ActionBarConfigs.addOnWhenAvailable("samples.lucy.TreeTableViewAddOn", aLucyEnv, new ActionBarConfigs.AddOnConnector() {
       @Override
-      public void addOnAvailable(ALcyAddOn aAddOn) {
+      public void connect(ALcyAddOn aAddOn) {
         sLogger.warn("Both TLcyTreeTableViewAddOn and the sample tree table view addon have been loaded", TLcyTreeTableViewAddOn.this);
       }
     });

@@ -1,69 +1,74 @@
 package com.luciad.internal.io.authentication;
 
+import com.luciad.util.enumeration.ILcdMorphingFunction;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
+
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.enumeration.Transformer;
-
 /**
- * Same as an {@link java.net.Authenticator} but caches the requested credentials.
+ * An implementation of {@link Authenticator} that delegates the actual retrieval of {@link PasswordAuthentication}
+ * credentials to a {@link ILcdMorphingFunction} and will cache the credentials returned by this delegate function.
  */
 final class CachingAuthenticator extends Authenticator {
 
-  private static final Logger logger = LoggerFactory.getLogger(CachingAuthenticator.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(CachingAuthenticator.class);
 
-  private final Transformer<RequestKey, PasswordAuthentication> fCallback;
+  private final ILcdMorphingFunction<TLinAuthenticationUtil.AuthenticatorInformation, PasswordAuthentication> credentialsProvider;
 
-  CachingAuthenticator(Transformer<RequestKey, PasswordAuthentication> aTransformer) {
-    fCallback = aTransformer;
+  CachingAuthenticator(ILcdMorphingFunction<TLinAuthenticationUtil.AuthenticatorInformation, PasswordAuthentication> aMorphingFunction) {
+    credentialsProvider = aMorphingFunction;
   }
 
+  /**
+   * Synchronized so concurrent prompts for the same key run the provider once; the second thread
+   * then finds the first one's unconfirmed credentials.
+   */
   @Override
   protected PasswordAuthentication getPasswordAuthentication() {
-    // Serialises lookups on this authenticator, so a concurrent challenge waits and then finds
-    // what the first thread stored instead of calling the callback again.
     synchronized (this) {
-      CredentialStore store = CredentialStore.getInstance();
+      CredentialsCache instance = CredentialsCache.getInstance();
 
-      RequestKey requestInformation = new RequestKey(getRequestingHost(), getRequestingPort(), getRequestingPrompt(),
-                                                     getRequestingProtocol(), getRequestingScheme(), getRequestingSite(),
-                                                     getRequestingURL(), getRequestorType());
+      TLinAuthenticationUtil.AuthenticatorInformation fctQuery = new TLinAuthenticationUtil.AuthenticatorInformation(getRequestingHost(),
+                                                                                                                    getRequestingPort(),
+                                                                                                                    getRequestingPrompt(),
+                                                                                                                    getRequestingProtocol(),
+                                                                                                                    getRequestingScheme(),
+                                                                                                                    getRequestingSite(),
+                                                                                                                    getRequestingURL(),
+                                                                                                                    getRequestorType());
+      LOGGER.trace(() -> "[REQUEST] Requesting authentication for [" + fctQuery + "] on thread [" + Thread.currentThread().getName() + "]");
 
-
-      logger.traceLazy(() -> "[REQUEST] Requesting authentication for [" + requestInformation + "] on thread [" + Thread.currentThread().getName() + "]");
-
-      PasswordAuthentication result = store.getConfirmed(requestInformation);
-      if (result != null) {
-        // Authentication exists and is confirmed in store
-        logger.traceLazy(() -> "[FOUND] Confirmed credentials for [" + requestInformation + "] were found in cache.");
-        return result;
-      }
-      logger.traceLazy(() -> "[NOT FOUND] Confirmed credentials for [" + requestInformation + "] were not found in cache.");
-      // Credentials may already have been requested on a different thread.
-      // If so, reuse these credentials.
-      result = store.findUnconfirmedFromOtherThread(requestInformation);
-      if (result != null) {
-        // Authentication exists, but is unconfirmed and was stored by another thread
-        logger.traceLazy(() -> "[FOUND] Unconfirmed credentials (from a different thread) for [" + requestInformation + "] were found in cache on thread [" + Thread.currentThread().getName() + "]");
-        return result;
-      }
-      logger.traceLazy(() -> "[NOT FOUND] Unconfirmed credentials (from a different thread) for [" + requestInformation + "] were not found in cache on thread [" + Thread.currentThread().getName() + "]");
-
-      // Drop any stale credentials for this request before asking again
-      store.removeCredentials(requestInformation);
-
-      // No authentication available, ask callback to answer
-      result = fCallback.morph(requestInformation);
-      // Store result. Might be null
-      if (result != null) {
-        // Always starts unconfirmed; HttpCredentialsProvider promotes it to confirmed once a
-        // response does not reject it.
-        store.storeUnconfirmed(requestInformation, result);
+      // check cache for confirmed credentials
+      PasswordAuthentication confirmedCredentials = instance.getConfirmedCredentials(fctQuery);
+      if (confirmedCredentials != null) {
+        LOGGER.trace(() -> "[FOUND] Confirmed credentials for [" + fctQuery + "] were found in cache.");
+        return confirmedCredentials;
+      } else {
+        LOGGER.trace(() -> "[NOT FOUND] Confirmed credentials for [" + fctQuery + "] were not found in cache.");
       }
 
-      return result;
+      // check cache for unconfirmed credentials from another thread
+      PasswordAuthentication unconfirmedCredentialsFromAnotherThread = instance.getUnconfirmedCredentialsFromOtherThread(fctQuery);
+      if (unconfirmedCredentialsFromAnotherThread != null) {
+        LOGGER.trace(() -> "[FOUND] Unconfirmed credentials (from a different thread) for [" + fctQuery + "] were found in cache on thread [" + Thread.currentThread().getName() + "]");
+        return unconfirmedCredentialsFromAnotherThread;
+      } else {
+        LOGGER.trace(() -> "[NOT FOUND] Unconfirmed credentials (from a different thread) for [" + fctQuery + "] were not found in cache on thread [" + Thread.currentThread().getName() + "]");
+      }
+
+      // clear the stored credentials for this query to make room for new unconfirmed credentials.
+      instance.clearCredentials(fctQuery);
+
+      // ask the morphing function and store the result in the cache
+      PasswordAuthentication credentials = credentialsProvider.morph(fctQuery);
+      // A null answer caches nothing, so the provider is asked again on the next request.
+      if (credentials != null) {
+        // don't confirm here; credentials are confirmed once a request with them succeeds.
+        instance.storeUnconfirmedCredentials(fctQuery, credentials);
+      }
+      return credentials;
     }
   }
 }

@@ -100,7 +100,7 @@ class ProxySettings {
       for (int i = 0; i < pref.length; i++) {
         bytes[i] = new Integer(pref[i]).byteValue();
       }
-      return LayerModelQueries.decodeBytes(bytes);
+      return LayerModelQueries.decodeString(bytes);
     }
 
     // If no encrypted value is stored, the legacy Base64 key is read; that returns null when it is

@@ -53,7 +53,7 @@ public class TLcyFormatBarAddOn
    */
   private final Map<ILcdView, FormatBarSettable> formatBarsByView = new HashMap<ILcdView, FormatBarSettable>();
 
-  private final FormatBarHelper formatBarHelper = new FormatBarHelper(this);
+  private final FormatBarSettableFactory formatBarHelper = new FormatBarSettableFactory(this);
 
   public TLcyFormatBarAddOn() {
     super(ALcyTool.getLongPrefix(TLcyFormatBarAddOn.class), ALcyTool.getShortPrefix(TLcyFormatBarAddOn.class));
@@ -113,7 +113,7 @@ public class TLcyFormatBarAddOn
   }
 
   private void installFormatBar(ILcyLucyEnv aLucyEnv, ILcyGenericMapComponent<?, ?> aMapComponent) {
-    if (!formatBarHelper.shouldInstall(aMapComponent)) {
+    if (!formatBarHelper.supportsMapComponent(aMapComponent)) {
       return;
     }
 
@@ -122,7 +122,7 @@ public class TLcyFormatBarAddOn
     if (!formatBarsByView.containsKey(aMapComponent.getMainView())) {
 
       // Format bar
-      FormatBarSettable formatBarActiveSettable = formatBarHelper.createFormatBarSettable(aMapComponent);
+      FormatBarSettable formatBarActiveSettable = formatBarHelper.createActiveSettable(aMapComponent);
       // Registered before the action bars are filled so the map is already known if anything
       // queries it during insertion.
       formatBarsByView.put(aMapComponent.getMainView(), formatBarActiveSettable);
@@ -154,7 +154,7 @@ public class TLcyFormatBarAddOn
         getPreferences());
 
     // Popup variant of the above action
-    ILcdAction popup = new NewLayerPopupAction<>(aLucyEnv, aMapComponent, aFormatBarActiveSettable, formatBarHelper);
+    ILcdAction popup = new CreateLayersMenuAction(aLucyEnv, aMapComponent, aFormatBarActiveSettable, formatBarHelper);
     popup.putValue("LuciadMapActionID", NEW_LAYER_POPUP_ACTION_ID);
     TLcyActionBarUtil.insertInConfiguredActionBars(
         popup,

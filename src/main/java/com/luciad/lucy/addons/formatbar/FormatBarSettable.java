@@ -113,7 +113,7 @@ abstract class FormatBarSettable<T extends ILcdLayer, S extends ILcdView & ILcdT
     }
     if (formatBar == null) {
       // Created once per settable; later activations only toggle visibility.
-      formatBar = new FormatBarComponent<>(fLucyEnv, mapComponent);
+      formatBar = new com.luciad.lucy.addons.formatbar.FormatBarPanel<>(fLucyEnv, mapComponent);
 
       String property = formatBarAddOn.getShortPrefix() + "location";
       // Default location is SOUTH; values are matched case-insensitively.

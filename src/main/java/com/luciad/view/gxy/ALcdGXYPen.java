@@ -609,6 +609,53 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     drawAccumulatedPolyline(aGraphics, true);
   }
 
+  /**
+   * Adds a point to the end of the accumulated path.
+   *
+   * @param aX new <i>x</i> coordinate.
+   * @param aY new <i>y</i> coordinate.
+   */
+  public void accumulateAWTPoint(int aX, int aY) {
+    // Raw pixel append: no transformation, break test or validity check.
+    fAccumulatedAWTPath.lineTo(aX, aY);
+  }
+
+  /**
+   * Calculates the best bounding rectangle, in view coordinates, for an arc and its center.
+   *
+   * @param aCenter                       the center of the arc; the point is expressed in the model.
+   * @param aA                            the length of the semimajor axis of the ellipse.
+   * @param aB                            the length of the semiminor axis of the ellipse.
+   * @param aRotAngle                     the rotation angle, in degrees.
+   * @param aStartAngle                   the start angle of this arc.
+   * @param aArcAngle                     the arc angle.
+   * @param aModelXYWorldTransformation   the given transformation used to go from the model coordinates to the world coordinates.
+   * @param aGXYViewXYWorldTransformation the given transformation used to go from the world coordinates to the view coordinates.
+   * @param aBoundsSFCT                   the destination rectangle.
+   *
+   * @exception com.luciad.util.TLcdNoBoundsException failed to compute the bounds.
+   */
+  @Override
+  public void arcBoundsSFCT(ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aArcAngle, ILcdModelXYWorldTransformation aModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation, ILcd2DEditableBounds aBoundsSFCT) throws TLcdNoBoundsException {
+    // clear the accumulated points.
+    emptyAccumulated();
+    // accumulate the arc and its center.
+    try {
+      // The centre is added as a pixel point so the bounds of a partial arc still enclose the
+      // centre.
+      accumulateArc(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aModelXYWorldTransformation, aGXYViewXYWorldTransformation);
+      TLcdXYPoint tmpXYPoint = new TLcdXYPoint();
+      Point tmpPoint = new Point();
+      aModelXYWorldTransformation.modelPoint2worldSFCT(aCenter, tmpXYPoint);
+      aGXYViewXYWorldTransformation.worldPoint2viewAWTPointSFCT(tmpXYPoint, tmpPoint);
+      accumulateAWTPoint(tmpPoint.x, tmpPoint.y);
+    } catch (TLcdOutOfBoundsException e1) {
+      // Ignored: the bounds are computed from what could be accumulated.
+    }
+    // return the bounds of the accumulated point.
+    calculateAccumulatedAWTBounds(aBoundsSFCT);
+  }
+
   @Override
   public void lineBoundsSFCT(ILcdPoint aPoint1,
                              ILcdPoint aPoint2,

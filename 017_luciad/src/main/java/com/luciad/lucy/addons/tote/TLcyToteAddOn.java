@@ -32,7 +32,7 @@ public class TLcyToteAddOn extends ALcyAddOn {
     // Only logs a warning when the sample table view add-on is also present; both are kept active.
     ActionBarConfigs.addOnWhenAvailable("samples.lucy.TableViewAddOn", aLucyEnv, new ActionBarConfigs.AddOnConnector() {
       @Override
-      public void addOnAvailable(ALcyAddOn aAddOn) {
+      public void connect(ALcyAddOn aAddOn) {
         sLogger.warn("Both tote and the sample table view addon have been loaded", TLcyToteAddOn.this);
       }
     });

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.lucy.map.OverlayButton;
 import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.internal.samples.gxy.common.RotationCalculator;
+import com.luciad.internal.samples.gxy.common.OrientationHelper;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.gui.ALcyActiveSettable;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -79,7 +79,7 @@ class MapObjectTracker {
   // the world transformation to get from a model to the world
   private TLcdDefaultModelXYWorldTransformation worldTransformation;
 
-  private RotationCalculator rotationCalculator = new RotationCalculator();
+  private OrientationHelper rotationCalculator = new OrientationHelper();
 
   private ILcd2DEditablePoint focusPoint = new TLcdXYPoint();
 
@@ -551,7 +551,7 @@ class MapObjectTracker {
         // If computeRotation throws, rotation stays 0 and the view is rotated back to north.
         double rotation_degrees = 0d;
         try {
-          rotation_degrees = rotationCalculator.computeRotation(
+          rotation_degrees = rotationCalculator.getModelAzimuth(
               (ILcdPoint) aShape,
               ( (ILcdOriented) aShape ).getOrientation(),
               worldTransformation );

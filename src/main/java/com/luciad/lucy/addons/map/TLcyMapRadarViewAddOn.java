@@ -295,7 +295,7 @@ public class TLcyMapRadarViewAddOn extends ALcyAddOn {
     // sets, so refreshActions never removes them.
     CompassGridAction compassGridAction = new CompassGridAction(aMapComponent, radarViewState);
     compassGridAction.putValue("LuciadMapActionID", PREFIX + "compassGridActiveSettable");
-    ILcdAction addGridAction = compassGridAction.createAddAction();
+    ILcdAction addGridAction = compassGridAction.createSetAction();
     addGridAction.putValue("LuciadMapActionID", PREFIX + "addCompassGridAction");
     ILcdAction removeGridAction = compassGridAction.createRemoveAction();
     removeGridAction.putValue("LuciadMapActionID", PREFIX + "removeCompassGridAction");
@@ -309,7 +309,7 @@ public class TLcyMapRadarViewAddOn extends ALcyAddOn {
 
   void installMap(final ILcyMapComponent aMapComponent) {
     final RadarViewState radarViewState = new RadarViewState();
-    RadarViewInstaller.install(radarViewState, aMapComponent);
+    RadarViewInstaller.bindLayerToMap(radarViewState, aMapComponent);
     // Installing the same component twice replaces its state in the map, but the existing tracker
     // is kept.
     radarLayers.put(aMapComponent, radarViewState);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.OverlayUtil;
 import com.luciad.gui.swing.OverlayLocation;
-import com.luciad.internal.lucy.map.HoverIconButton;
+import com.luciad.internal.lucy.map.OverlayButton;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.gxy.common.OrientationCalculator;
 import com.luciad.internal.util.logging.TraceLoggers;
@@ -79,7 +79,7 @@ class ObjectTracker {
   private MapComponentEventRelay followTracker;
 
   /** An icon that is shown which gives meaning to the "Stop Following" action */
-  private HoverIconButton trackingIcon;
+  private OverlayButton trackingIcon;
   /** The map component for which the objects are tracked */
   private ILcyMapComponent mapComponent;
 
@@ -358,7 +358,7 @@ class ObjectTracker {
 
     ActionListener listener = new StopTrackingAction(this);
     // A new overlay button is created on each start; clicking it stops tracking.
-    trackingIcon = new HoverIconButton(NORMAL_ICON_URL, EMPHASIZED_ICON_URL, listener);
+    trackingIcon = new OverlayButton(NORMAL_ICON_URL, EMPHASIZED_ICON_URL, listener);
 
     OverlayUtil.addOverlay(mapComponent.getMapOverlayPanel(), trackingIcon, OverlayLocation.ICON_LOCATION);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.cameralinking;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.lucy.map.IconToggleButton;
+import com.luciad.internal.lucy.map.OverlayButton;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.cameralinking.ALcyCameraLinker;
@@ -43,7 +43,7 @@ public abstract class CameraLinkingManager<T extends ILcyGenericMapComponent<?, 
    * Keyed by map component; removeIcon must be given the same component instance that addIcon
    * received.
    */
-  private HashMap<T, IconToggleButton> icons = new HashMap<T, IconToggleButton>();
+  private HashMap<T, OverlayButton> icons = new HashMap<T, OverlayButton>();
   private TLcdOverlayLayout.Location iconLocation;
   private ILcyLucyEnv fLucyEnv;
 
@@ -153,7 +153,7 @@ public abstract class CameraLinkingManager<T extends ILcyGenericMapComponent<?, 
         unlink(aMapComponent);
       }
     };
-    IconToggleButton icon = new IconToggleButton(iconIdentifier, emphasizedIconIdentifier, actionListener);
+    OverlayButton icon = new OverlayButton(iconIdentifier, emphasizedIconIdentifier, actionListener);
     TLcdAWTUtil.addComponent(aMapComponent.getMapOverlayPanel(), icon, iconLocation);
     icons.put(aMapComponent, icon);
   }
@@ -187,7 +187,7 @@ public abstract class CameraLinkingManager<T extends ILcyGenericMapComponent<?, 
   }
 
   private void removeIcon(T aMapComponent) {
-    IconToggleButton icon = icons.remove(aMapComponent);
+    OverlayButton icon = icons.remove(aMapComponent);
     if (icon != null) {
       TLcdAWTUtil.removeComponent(aMapComponent.getMapOverlayPanel(), icon);
     }

@@ -14,6 +14,7 @@ import com.luciad.internal.lucy.map.MapComponentSelector;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcdModelChangedEvent;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ALcdShape;
 import com.luciad.shape.ILcdPoint;
@@ -126,7 +127,7 @@ public class LocationModePanel extends JPanel {
 
   private void initReferences() {
     geodeticToGrid.setModelReference(geodeticReference);
-    referenceConverter.setSourceReference(geodeticReference);
+    referenceConverter.setSourceReference((ILcdGeoReference) geodeticReference);
   }
 
   private void installMapComponentListener() {

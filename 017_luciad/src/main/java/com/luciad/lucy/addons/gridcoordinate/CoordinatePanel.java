@@ -8,7 +8,7 @@ import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
-import com.luciad.text.TLcdMGRSFormat;
+import com.luciad.text.mgrs.TLcdMGRSFormat;
 import com.luciad.transformation.TLcdGridReferenceUtil;
 import com.luciad.util.TLcdLonLatFormatter;
 import com.luciad.util.TLcdOutOfBoundsException;

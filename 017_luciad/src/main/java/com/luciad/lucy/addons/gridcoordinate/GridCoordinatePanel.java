@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.gridcoordinate;
 
-import com.luciad.internal.lucy.gui.MapControlPanel;
+import com.luciad.internal.lucy.gui.LocationModePanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.map.TLcyGenericMapManager;
@@ -26,10 +26,10 @@ class GridCoordinatePanel extends JPanel {
 
   private DatumPanel datumPanel = new DatumPanel();
   private CoordinatePanel coordinatePanel = new CoordinatePanel();
-  private MapControlPanel mapControl;
+  private LocationModePanel mapControl;
 
   public GridCoordinatePanel(List<TLcyGenericMapManager> aMapManagerList, ILcyLucyEnv aLucyEnv) {
-    mapControl = new MapControlPanel(aLucyEnv);
+    mapControl = new LocationModePanel(aLucyEnv);
 
     List<TLcyGenericMapManager> mapManagers = aMapManagerList;
     for (TLcyGenericMapManager mapManager : mapManagers) {

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.lucy.gui.customizer.CustomizerPropertyChangeListener;
+import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.samples.common.LayoutUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyApplicationPaneTool;
@@ -146,7 +146,7 @@ final class ComparisonPaneTool extends ALcyApplicationPaneTool {
               }
             }
           };
-  private final PropertyChangeListener propertyChangeListener = new CustomizerPropertyChangeListener();
+  private final PropertyChangeListener propertyChangeListener = new PendingChangesListener();
   private JPanel cardPanel = null;
   private CardLayout cardLayout = null;
   private JPanel panelContainer;

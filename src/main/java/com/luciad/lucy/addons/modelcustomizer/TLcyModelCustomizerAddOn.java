@@ -84,11 +84,11 @@ public class TLcyModelCustomizerAddOn extends ALcyPreferencesAddOn {
     ModelCustomizerCodecDelegate legacyCodecDelegate = new ModelCustomizerCodecDelegate("com.luciad.lucy.addons.tote.TLcyToteAddOn.codecDelegate",
                                                                                         "TLcyToteAddOn.");
     aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(legacyCodecDelegate);
-    LegacyModelCustomizerPaneCodec legacyModelCustomizerApplicationPaneCodec = new LegacyModelCustomizerPaneCodec(getLucyEnv(), defaultLocation, action.getApplicationPaneOwner(), codecDelegate, getShortPrefix(), getPreferences());
+    LegacyModelCustomizerPaneCodec legacyModelCustomizerApplicationPaneCodec = new LegacyModelCustomizerPaneCodec(getLucyEnv(), defaultLocation, action.createCustomizerPanelSupport(), codecDelegate, getShortPrefix(), getPreferences());
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(legacyModelCustomizerApplicationPaneCodec);
     // Both the legacy and the current pane codec share the delegate and the pane owner of the
     // action, so panes decoded by either end up in one place.
-    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new ModelCustomizerPaneCodec(getLucyEnv(), defaultLocation, action.getApplicationPaneOwner(), codecDelegate, getShortPrefix(), getPreferences()));
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new ModelCustomizerPaneCodec(getLucyEnv(), defaultLocation, action.createCustomizerPanelSupport(), codecDelegate, getShortPrefix(), getPreferences()));
 
     aLucyEnv.getWorkspaceManager().addWorkspaceManagerListener(new ILcyWorkspaceManagerListener() {
 
@@ -103,7 +103,7 @@ public class TLcyModelCustomizerAddOn extends ALcyPreferencesAddOn {
             @Override
             public void run() {
 
-              List<ApplicationPaneOwner> owners = codecDelegate.getApplicationPaneOwners();
+              List<ApplicationPaneOwner> owners = codecDelegate.getOwners();
               List<ApplicationPaneOwner> copy = new ArrayList<ApplicationPaneOwner>();
               // Iterates over a copy because disposing a pane may change the delegate's owner list
               // during the loop.

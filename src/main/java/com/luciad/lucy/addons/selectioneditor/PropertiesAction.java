@@ -79,7 +79,7 @@ class PropertiesAction extends ALcdAction {
       //activate the selection editor on this map component
       addOn.setActiveOnMapComponent(true, mapComponent);
       //get the selectionEditorState
-      SelectionEditorState as = addOn.getSelectionEditorState(mapComponent);
+      SelectionEditorState as = addOn.getSelectionEditorActiveSettable(mapComponent);
 
       if (as != null) {
         ILcyApplicationPane app_pane = as.getApplicationPane();

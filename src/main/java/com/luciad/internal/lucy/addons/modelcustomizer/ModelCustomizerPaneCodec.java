@@ -170,7 +170,7 @@ public class ModelCustomizerPaneCodec extends ApplicationPaneCodec {
 
     for (ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent : mapComponents) {
       ILcdView view = mapComponent.getMainView();
-      if (LayerUtils.containsLayer(aLayer, view)) {
+      if (LayerUtils.containsLayer2(aLayer, view)) {
         last_view = view;
         nr_views++;
       }

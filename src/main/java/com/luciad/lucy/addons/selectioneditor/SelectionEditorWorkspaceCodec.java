@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.workspace.ApplicationPaneWorkspaceCodec;
+import com.luciad.internal.lucy.workspace.ApplicationPaneCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -15,7 +15,7 @@ import java.awt.Container;
 import java.io.IOException;
 import java.io.InputStream;
 
-class SelectionEditorWorkspaceCodec extends ApplicationPaneWorkspaceCodec {
+class SelectionEditorWorkspaceCodec extends ApplicationPaneCodec {
 
   private final TLcySelectionEditorAddOn addOn;
 
@@ -26,18 +26,18 @@ class SelectionEditorWorkspaceCodec extends ApplicationPaneWorkspaceCodec {
   }
 
   @Override
-  protected boolean canEncodeApplicationPane(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec) {
+  protected boolean canEncodeContent(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec) {
     // Only panes whose content is exactly one SelectionEditorPanel are encoded by this codec.
     return getSelectionEditorPanel(aApplicationPane) != null;
   }
 
   @Override
-  protected ILcyApplicationPaneOwner createApplicationPaneOwner() {
+  protected ILcyApplicationPaneOwner createOwner() {
     return null;
   }
 
   @Override
-  protected void decodeApplicationPaneProperties(ALcyProperties aConfiguration, ALcyWorkspaceCodec aWSCodec, ILcyApplicationPane aApplicationPane, ILcyApplicationPaneOwner aOwner) throws IOException {
+  protected void decodeState(ALcyProperties aConfiguration, ALcyWorkspaceCodec aWSCodec, ILcyApplicationPane aApplicationPane, ILcyApplicationPaneOwner aOwner) throws IOException {
   }
 
   @Override
@@ -57,13 +57,13 @@ class SelectionEditorWorkspaceCodec extends ApplicationPaneWorkspaceCodec {
       TLcdAWTUtil.invokeAndWait(new Runnable() {
         @Override
         public void run() {
-          addOn.initializeMapComponent(map_component, false);
+          addOn.addToMapComponent(map_component, false);
           addOn.setActiveOnMapComponent(true, map_component);
         }
       });
 
-      ILcyApplicationPane pane = addOn.getSelectionEditorState(map_component).getApplicationPane();
-      decodeApplicationPaneProperties(config, aWSCodec, pane, null);
+      ILcyApplicationPane pane = addOn.getSelectionEditorActiveSettable(map_component).getApplicationPane();
+      decodeState(config, aWSCodec, pane, null);
       return pane;
     }
 
@@ -72,7 +72,7 @@ class SelectionEditorWorkspaceCodec extends ApplicationPaneWorkspaceCodec {
 
 
   @Override
-  protected void encodeApplicationPaneProperties(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec, ALcyProperties aConfiguration) throws IOException {
+  protected void encodeState(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec, ALcyProperties aConfiguration) throws IOException {
     String mapcomponent_reference = aWSCodec.encodeReference(getSelectionEditorPanel(aApplicationPane).getMapComponent());
     aConfiguration.putString("TLcySelectionEditorAddon.applicationPane.mapComponent", mapcomponent_reference);
   }

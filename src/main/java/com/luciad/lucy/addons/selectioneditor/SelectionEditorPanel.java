@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.lucy.map.action.LayerUtils;
-import com.luciad.internal.lucy.util.CustomizerPanelCache;
+import com.luciad.internal.lucy.util.CustomizerPanelFactoryCache;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyObjectCustomizerFactory;
@@ -85,7 +85,7 @@ class SelectionEditorPanel extends JPanel {
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final UndoForwarder undoForwarder = new UndoForwarder();
   private final ModelChangeListener modelListener = new ModelChangeListener();
-  private final CustomizerPanelCache customizerPanelCache;
+  private final CustomizerPanelFactoryCache customizerPanelCache;
   private ILcyCustomizerPanel customizerPanel;
   private final Map<ILcdModel, ILcdLayer> layerByModel = new HashMap<ILcdModel, ILcdLayer>();
 
@@ -114,7 +114,7 @@ class SelectionEditorPanel extends JPanel {
     fLucyEnv = aLucyEnv;
     fLucyEnv.getHelpManager().putHelpIDString(this, HELP_ID);
 
-    customizerPanelCache = new CustomizerPanelCache(new TLcyCompositeCustomizerPanelFactory(fLucyEnv));
+    customizerPanelCache = new CustomizerPanelFactoryCache(new TLcyCompositeCustomizerPanelFactory(fLucyEnv));
   }
 
 
@@ -272,7 +272,7 @@ class SelectionEditorPanel extends JPanel {
           // Each layer involved is registered with the panel so that disposing that layer's
           // context later can reach the cached panel.
           for (TLcyDomainObjectContext context : contexts) {
-            customizerPanelCache.registerCustomizerPanel(context.getLayer(), customizerPanel);
+            customizerPanelCache.registerPanel(context.getLayer(), customizerPanel);
           }
 
           customizerPanel.setObject(customizerObjectFromSelection);
@@ -387,7 +387,7 @@ class SelectionEditorPanel extends JPanel {
 
           //check if the domain object is removed from the model
           if (aEvent.retrieveChange(domainObject) == 3) {
-            customizerPanelCache.disposeDomainObjectContext(new TLcyDomainObjectContext(domainObject, model, layer, view));
+            customizerPanelCache.removePanelsFor(new TLcyDomainObjectContext(domainObject, model, layer, view));
           }
         }
       } else if ((aEvent.getCode() & 8) != 0) {

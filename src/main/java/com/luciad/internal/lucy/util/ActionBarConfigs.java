@@ -1165,14 +1165,14 @@ public class ActionBarConfigs {
    * @deprecated find the returned object's type yourself using instanceof, and use an appropriate method for the task you want to perform
    */
   @Deprecated
-  public static Object findActionItem(Class aActionClass, ILcyActionBar aActionBar) {
+  public static <T> T findActionItem(Class<T> aActionClass, ILcyActionBar aActionBar) {
     Object actionItem;
     for (int i = 0; i < aActionBar.getActionBarItemCount(); i++) {
       actionItem = aActionBar.getActionBarItem(i);
       // Items are unwrapped first so that matching is done on the delegate rather than on its
       // proxy.
       actionItem = unwrapActionItem(actionItem);
-      if (aActionClass.isInstance(actionItem)) return actionItem;
+      if (aActionClass.isInstance(actionItem)) return aActionClass.cast(actionItem);
     }
     return null;
   }

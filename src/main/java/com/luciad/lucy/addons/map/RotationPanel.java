@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.geodesy.ILcdGeodeticDatum;
-import com.luciad.internal.lucy.gui.RotationDialIcon;
+import com.luciad.internal.lucy.gui.CompassIcon;
 import com.luciad.internal.lucy.text.TLinDoubleFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -293,7 +293,7 @@ class RotationPanel extends JPanel {
     }
   
     private class DialComponent extends JComponent {
-      private RotationDialIcon dialIcon = new RotationDialIcon();
+      private CompassIcon dialIcon = new CompassIcon();
       private Dimension iconSize = new Dimension();
   
       public DialComponent() {
@@ -305,12 +305,12 @@ class RotationPanel extends JPanel {
       public void paintComponent(Graphics aGraphics) {
         super.paintComponents( aGraphics );
         final Insets insets = getInsets();
-        iconSize.width = getWidth() - insets.left + insets.right;
-        iconSize.height = getHeight() - insets.top + insets.bottom;
+        iconSize.width = getWidth() - insets.left - insets.right;
+        iconSize.height = getHeight() - insets.top - insets.bottom;
         dialIcon.setSize(iconSize);
         // The icon's needle and dial angles are the negated pointer rotation.
-        dialIcon.setNeedleAngle( -pointerRotation );
-        dialIcon.setDialAngle( -pointerRotation );
+        dialIcon.setCenterRotation( -pointerRotation );
+        dialIcon.setRotation( -pointerRotation );
         dialIcon.paintIcon( this, aGraphics, insets.left, insets.top );
       }
     }

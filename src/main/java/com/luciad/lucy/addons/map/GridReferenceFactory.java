@@ -33,7 +33,7 @@ class GridReferenceFactory {
             ILcdPoint aCenterInDerivedGrid,
             double aDerivedRotation) {
 
-        ILcdGridReference derived_grid_ref = createDerivedGridReference(
+        TLcdGridReference derived_grid_ref = createDerivedGridReference(
                 aOriginalGrid,
                 aCenterInOriginalGrid,
                 aCenterInDerivedGrid,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.CompassIcon;
-import com.luciad.internal.lucy.gui.EventDispatchUtil;
+import com.luciad.internal.lucy.gui.ComponentTreeUtil;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -92,7 +92,7 @@ public class TLcyMapRotationAddOn extends ALcyAddOn {
     // conflict with an active tool; the call runs on the event dispatch thread.
     aLucyEnv.getWorkspaceManager().addWorkspaceManagerListener(
         ILcyWorkspaceManagerListener.onDecodingStarted(
-            EventDispatchUtil.wrapInvokeAndWait(() -> fApplicationPaneTool.setApplicationPaneActive(false))
+            ComponentTreeUtil.wrapInvokeAndWait(() -> fApplicationPaneTool.setApplicationPaneActive(false))
         )
     );
   }

@@ -73,15 +73,15 @@ public class TLcdUPSUtil {
     try {
       // Project the latitude limits, 84 north and 80 south, to obtain each zone's maximum radius
       // from the pole in metres. Parsing and formatting test against these radii.
-      transformer.setGridReference( upsGridSystem.getUPSGrid( true ) );
+      transformer.setDestinationReference( upsGridSystem.getUPSGrid( true ) );
       // Any longitude gives the same radius, so 0 is used.
       lonLatPoint.move2D( 0., 84. );
-      transformer.sourcePoint2destinationSFCT( lonLatPoint, xyPoint );
+      transformer.sourcePoint2destination2D( lonLatPoint, xyPoint );
       northPoleDistance = TLcdCartesian.distance2D( xyPoint.getX(), xyPoint.getY(), FALSE_EASTING, FALSE_NORTHING );
 
-      transformer.setGridReference( upsGridSystem.getUPSGrid( false ) );
+      transformer.setDestinationReference( upsGridSystem.getUPSGrid( false ) );
       lonLatPoint.move2D( 0., -80. );
-      transformer.sourcePoint2destinationSFCT( lonLatPoint, xyPoint );
+      transformer.sourcePoint2destination2D( lonLatPoint, xyPoint );
       southPoleDistance = TLcdCartesian.distance2D( xyPoint.getX(), xyPoint.getY(), FALSE_EASTING, FALSE_NORTHING );
     } catch( TLcdOutOfBoundsException ex ) {
       // We cannot obtain the required point
@@ -103,7 +103,7 @@ public class TLcdUPSUtil {
       // The datum name is fixed for every ellipsoid.
       TLcdGeodeticDatum geodetic_datum = new TLcdGeodeticDatum( fEllipsoid, ELLIPSOID_NAME );
       upsGridSystem = new TLcdUPSGridSystem( geodetic_datum );
-      transformer.setGeodeticReference( new TLcdGeodeticReference( geodetic_datum ) );
+      transformer.setSourceReference( new TLcdGeodeticReference( geodetic_datum ) );
     }
   }
 
@@ -173,10 +173,10 @@ public class TLcdUPSUtil {
     //get the right UPS grid
     TLcdUPSGrid ups_grid = upsGridSystem.getUPSGrid( aLonLatPoint );
     // get the easting/northing corresponding the lon/lat coordinate
-    transformer.setGridReference( ups_grid );
+    transformer.setDestinationReference( ups_grid );
     // The result is written into the shared xyPoint field, so one instance must not be used from
     // several threads at once.
-    transformer.sourcePoint2destinationSFCT( aLonLatPoint, xyPoint );
+    transformer.sourcePoint2destination2D( aLonLatPoint, xyPoint );
     double easting_ups = xyPoint.getX();
     double northing_ups = xyPoint.getY();
 
@@ -287,7 +287,7 @@ public class TLcdUPSUtil {
     //fill a2DPointSFCT with the value
     try {
       TLcdUPSGrid ups_grid = upsGridSystem.getUPSGrid( northern_hemisphere );
-      transformer.setGridReference( ups_grid );
+      transformer.setDestinationReference( ups_grid );
       transformer.destinationPoint2sourceSFCT( xyPoint, lonLatPoint );
 
       // The snapped point can still project slightly past the latitude limit, so it is pushed back

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.text.TLcdMGRSFormat;
+import com.luciad.text.mgrs.TLcdMGRSFormat;
 
 import java.io.Serializable;
 import java.text.FieldPosition;

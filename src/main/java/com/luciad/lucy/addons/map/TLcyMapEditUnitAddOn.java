@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.modelreference.ModelReferenceChooser;
+import com.luciad.internal.lucy.addons.modelreference.ChooseGeoReferenceAction;
 import com.luciad.internal.lucy.text.AzimuthFormat;
-import com.luciad.internal.lucy.text.BngFormat;
+import com.luciad.internal.lucy.text.BngPointFormat;
 import com.luciad.internal.lucy.text.DurationFormat;
-import com.luciad.internal.lucy.text.GeorefFormat;
+import com.luciad.internal.lucy.text.GeorefPointFormat;
 import com.luciad.internal.lucy.text.LonLatFormats;
 import com.luciad.internal.lucy.text.PointFormat;
-import com.luciad.internal.lucy.text.UtmFormat;
+import com.luciad.internal.lucy.text.MgrsPointFormat;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
@@ -132,13 +132,13 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
   public static final String LON_LAT_FORMAT_PROPERTY = "lon_lat_formats";
 
   /**
-   * Property name of the {@link com.luciad.internal.lucy.text.GeorefFormat} names that need to be added to the edit unit menu.
+   * Property name of the {@link com.luciad.internal.lucy.text.GeorefPointFormat} names that need to be added to the edit unit menu.
    * It can be multiple values.
    */
   public static final String GEOREF_FORMAT_PROPERTY = "georef_formats";
 
   /**
-   * Property name of the {@link com.luciad.internal.lucy.text.UtmFormat} names that need to be added to the edit unit menu.
+   * Property name of the {@link com.luciad.internal.lucy.text.MgrsPointFormat} names that need to be added to the edit unit menu.
    * It can be multiple values.
    */
   public static final String UTM_FORMAT_PROPERTY = "UTM_formats";
@@ -259,19 +259,19 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
     boolean default_found = false;
     if (aConfigFormats != null) {
       for (String aConfigFormat : aConfigFormats) {
-        PointFormat format = LonLatFormats.forName(aConfigFormat);
+        PointFormat format = LonLatFormats.forPattern(aConfigFormat);
         if (format != null) {
           format_type = "LonLat.";
         } else {
-          format = GeorefFormat.forName(aConfigFormat);
+          format = GeorefPointFormat.findByPattern(aConfigFormat);
           if (format != null) {
             format_type = "Georef.";
           } else {
-            format = UtmFormat.forName(aConfigFormat);
+            format = MgrsPointFormat.forPattern(aConfigFormat);
             if (format != null) {
               format_type = "UTM.";
             } else {
-              format = BngFormat.forName(aConfigFormat);
+              format = BngPointFormat.findByPattern(aConfigFormat);
               if (format != null) {
                 format_type = "BNG.";
               }
@@ -548,10 +548,10 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
     // Named duration formats are added only when the list is configured. Custom patterns below are
     // read under the short prefix in either case.
     if (configDurationFormats != null) {
-      String defaultDurationFormat = getPreferences().getString(PREFIX + DEFAULT_DURATION_FORMAT_PROPERTY, DurationFormat.DEFAULT.getName());
+      String defaultDurationFormat = getPreferences().getString(PREFIX + DEFAULT_DURATION_FORMAT_PROPERTY, DurationFormat.FORMAT_SECONDS.getName());
       boolean default_duration_format_found = false;
       for (String config_name : configDurationFormats) {
-        DurationFormat format = DurationFormat.forName(config_name);
+        DurationFormat format = DurationFormat.fromName(config_name);
         if (format != null) {
           DurationFormatSettable activeSettable = new DurationFormatSettable(aLucyEnv, format);
           activeSettable.putValue("LuciadMapActionID", PREFIX + DURATION_FORMATS_PROPERTY + "." + config_name);
@@ -839,13 +839,13 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
 
   private static class ChooseReferenceSettable extends PropertyActiveSettable {
 
-    private final ModelReferenceChooser modelReferenceChooser;
+    private final ChooseGeoReferenceAction modelReferenceChooser;
     private final TLcyModelReferenceAddOn modelReferenceAddOn;
 
     public ChooseReferenceSettable(ILcyLucyEnv aLucyEnv, TLcyModelReferenceAddOn aModelReferenceAddOn) {
       super(aLucyEnv, "defaultModelReference");
       setName(TLcyLang.getString("Choose coordinate system..."));
-      modelReferenceChooser = new ModelReferenceChooser(getLucyEnv());
+      modelReferenceChooser = new ChooseGeoReferenceAction(getLucyEnv());
       modelReferenceAddOn = aModelReferenceAddOn;
     }
 
@@ -870,7 +870,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
       modelReferenceChooser.setGeodeticReferences(modelReferenceAddOn.getGeodeticReferences());
       modelReferenceChooser.actionPerformed(null);
       // A null result means nothing was chosen, and the current default is kept.
-      ILcdModelReference selected_reference_clone = modelReferenceChooser.getSelectedReference();
+      ILcdModelReference selected_reference_clone = modelReferenceChooser.getModelReferenceCopy();
 
       if (selected_reference_clone != null) {
         getLucyEnv().setDefaultModelReference(selected_reference_clone);
@@ -1070,14 +1070,14 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
       if (defaultLonLatPointFormat instanceof LonLatFormats) {
         LonLatFormats lonlat_format = (LonLatFormats) defaultLonLatPointFormat;
         aConfiguration.putString(PREFIX + DEFAULT_LON_LAT_FORMAT_PROPERTY, lonlat_format.getPattern());
-      } else if (defaultLonLatPointFormat instanceof GeorefFormat) {
-        GeorefFormat georef_format = (GeorefFormat) defaultLonLatPointFormat;
+      } else if (defaultLonLatPointFormat instanceof GeorefPointFormat) {
+        GeorefPointFormat georef_format = (GeorefPointFormat) defaultLonLatPointFormat;
         aConfiguration.putString(PREFIX + DEFAULT_LON_LAT_FORMAT_PROPERTY, georef_format.getPattern());
-      } else if (defaultLonLatPointFormat instanceof UtmFormat) {
-        UtmFormat utm_format = (UtmFormat) defaultLonLatPointFormat;
+      } else if (defaultLonLatPointFormat instanceof MgrsPointFormat) {
+        MgrsPointFormat utm_format = (MgrsPointFormat) defaultLonLatPointFormat;
         aConfiguration.putString(PREFIX + DEFAULT_LON_LAT_FORMAT_PROPERTY, utm_format.getPattern());
-      } else if (defaultLonLatPointFormat instanceof BngFormat) {
-        BngFormat bng_format = (BngFormat) defaultLonLatPointFormat;
+      } else if (defaultLonLatPointFormat instanceof BngPointFormat) {
+        BngPointFormat bng_format = (BngPointFormat) defaultLonLatPointFormat;
         aConfiguration.putString(PREFIX + DEFAULT_LON_LAT_FORMAT_PROPERTY, bng_format.getPattern());
       } else if (defaultLonLatPointFormat instanceof TLcdLonLatPointFormat) {
         TLcdLonLatPointFormat lonlat_format = (TLcdLonLatPointFormat) defaultLonLatPointFormat;
@@ -1223,15 +1223,15 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
       // Names are tried in the same order as in insertPointFormatActions: lon lat, then Georef,
       // then UTM, then BNG. The first family that knows the name wins. With a null def, the
       // default is set only if forName returns a format for null.
-      Format format = LonLatFormats.forName(def);
+      Format format = LonLatFormats.forPattern(def);
       if (format == null) {
-        format = GeorefFormat.forName(def);
+        format = GeorefPointFormat.findByPattern(def);
       }
       if (format == null) {
-        format = UtmFormat.forName(def);
+        format = MgrsPointFormat.forPattern(def);
       }
       if (format == null) {
-        format = BngFormat.forName(def);
+        format = BngPointFormat.findByPattern(def);
       }
       if (format != null) {
         fLucyEnv.setDefaultLonLatPointFormat(format);
@@ -1290,7 +1290,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
     private void restoreDurationFormat(ALcyProperties aProperties) {
       String durationFormatName = aProperties.getString(PREFIX + DEFAULT_DURATION_FORMAT_PROPERTY, null);
       if (durationFormatName != null) {
-        DurationFormat format = DurationFormat.forName(durationFormatName);
+        DurationFormat format = DurationFormat.fromName(durationFormatName);
         if (format != null) {
           fLucyEnv.setDefaultDurationFormat(format);
         }

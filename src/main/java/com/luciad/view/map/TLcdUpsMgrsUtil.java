@@ -110,15 +110,15 @@ public class TLcdUpsMgrsUtil {
   public TLcdUpsMgrsUtil(ILcdEllipsoid aEllipsoid) {
     setEllipsoid(aEllipsoid);
     try {
-      transformer.setUPSGrid(upsGridSystem.getUPSGrid(true));
+      transformer.setDestinationReference(upsGridSystem.getUPSGrid(true));
       lonLatPoint.move2D(0, 84);
-      transformer.transform(lonLatPoint, xyPoint);
+      transformer.sourcePoint2destination2D(lonLatPoint, xyPoint);
       // The UPS area ends at 84N, so the projected distance of that parallel from the pole is the
       // largest radius accepted for the north grid.
       maxNorthPoleDistance = TLcdCartesian.distance2D(xyPoint.getX(), xyPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
-      transformer.setUPSGrid(upsGridSystem.getUPSGrid(false));
+      transformer.setDestinationReference(upsGridSystem.getUPSGrid(false));
       lonLatPoint.move2D(0, -80);
-      transformer.transform(lonLatPoint, xyPoint);
+      transformer.sourcePoint2destination2D(lonLatPoint, xyPoint);
       // The south grid ends at 80S, so its radius limit is taken from that parallel.
       maxSouthPoleDistance = TLcdCartesian.distance2D(xyPoint.getX(), xyPoint.getY(), FALSE_EASTING, FALSE_NORTHING);
     } catch (TLcdOutOfBoundsException e) {
@@ -139,7 +139,7 @@ public class TLcdUpsMgrsUtil {
       fEllipsoid = aEllipsoid;
       TLcdGeodeticDatum geodetic_datum = new TLcdGeodeticDatum(fEllipsoid, ELLIPSOID_NAME);
       upsGridSystem = new TLcdUPSGridSystem(geodetic_datum);
-      transformer.setGeodeticReference(new TLcdGeodeticReference(geodetic_datum));
+      transformer.setSourceReference(new TLcdGeodeticReference(geodetic_datum));
     }
   }
 
@@ -193,8 +193,8 @@ public class TLcdUpsMgrsUtil {
     // The grid choice depends on which hemisphere the input latitude lies in. Points outside both
     // polar areas surface as TLcdOutOfBoundsException from the transform.
     TLcdUPSGrid ups_grid = upsGridSystem.getUPSGrid(aLonLatPoint);
-    transformer.setUPSGrid(ups_grid);
-    transformer.transform(aLonLatPoint, xyPoint);
+    transformer.setDestinationReference(ups_grid);
+    transformer.sourcePoint2destination2D(aLonLatPoint, xyPoint);
     return upsXY2UpsMgrs(xyPoint.getX(), xyPoint.getY(), ups_grid.isNorthPole(), aNumberOfDigits);
   }
 
@@ -282,7 +282,7 @@ public class TLcdUpsMgrsUtil {
     // The hemisphere is taken from the first character of the raw input, so a zone separator
     // before the zone letter is not tolerated.
     TLcdUPSGrid ups_grid = upsGridSystem.getUPSGrid(isNorthPoleZone(aUpsMgrsCell));
-    transformer.setUPSGrid(ups_grid);
+    transformer.setDestinationReference(ups_grid);
     try {
       transformer.destinationPoint2sourceSFCT(xyPoint, lonLatPoint);
       // The inverse transform may land slightly beyond 84N or 80S. Clamping keeps the result on

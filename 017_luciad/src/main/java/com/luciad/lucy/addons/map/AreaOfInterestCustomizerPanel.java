@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.addons.map.AreaOfInterest;
-import com.luciad.internal.lucy.addons.map.MapScale;
+import com.luciad.internal.lucy.addons.map.ScaleSetting;
 import com.luciad.internal.lucy.gui.TLinValidatingComboBox;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.gxy.ScaleService;
+import com.luciad.internal.samples.common.gxy.GXYScaleSupport;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
@@ -222,8 +222,8 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
   };
 
   /**
-   * A typed number arrives as a Double and is wrapped in a MapScale here. The None and Current
-   * markers, and parsed MapScale entries, are kept as they are, and applyChangesImpl resolves
+   * A typed number arrives as a Double and is wrapped in a ScaleSetting here. The None and Current
+   * markers, and parsed ScaleSetting entries, are kept as they are, and applyChangesImpl resolves
    * them.
    */
   private ItemListener scaleComboListener = new ItemListener() {
@@ -231,7 +231,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
     public void itemStateChanged(ItemEvent e) {
       pendingScale = scaleCombo.getSelectedItem();
       if (pendingScale instanceof Double) {
-        pendingScale = new MapScale((Double) pendingScale, fLucyEnv);
+        pendingScale = new ScaleSetting((Double) pendingScale, fLucyEnv);
       }
       setChangesPending(true);
     }
@@ -328,7 +328,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
           if (pendingScale == scaleFormat.getNoneValue()) {
             aoi.setFeature(2, null);
           } else if (pendingScale == scaleFormat.getCurrentValue()) {
-            aoi.setFeature(2, new MapScale(retrieveScale(), fLucyEnv));
+            aoi.setFeature(2, new ScaleSetting(retrieveScale(), fLucyEnv));
           } else {
             aoi.setFeature(2, pendingScale);
           }
@@ -364,10 +364,10 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
    */
   private double retrieveScale() {
     if(scaleAtCenterOfView) {
-      return new ScaleService((ILcdGXYView) getView()).getMapCenterScale(fLucyEnv.getScreenResolution());
+      return new GXYScaleSupport((ILcdGXYView) getView()).getMapCenterScale(fLucyEnv.getScreenResolution());
     }
     else {
-      return new ScaleService((ILcdGXYView) getView()).getMapProjectionOriginScale(fLucyEnv.getScreenResolution());
+      return new GXYScaleSupport((ILcdGXYView) getView()).getMapProjectionOriginScale(fLucyEnv.getScreenResolution());
     }
   }
 
@@ -775,7 +775,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
     if (getDomainObjectContext() != null) {
       AreaOfInterest area_of_interest = (AreaOfInterest) getDomainObjectContext().getDomainObject();
       if (area_of_interest != null) {
-        MapScale scale = (MapScale) area_of_interest.getFeature(2);
+        ScaleSetting scale = (ScaleSetting) area_of_interest.getFeature(2);
         if (scale != null) {
           getScaleCombo().setSelectedItem(scale);
         }
@@ -920,7 +920,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
           }
           AreaOfInterest aoi = (AreaOfInterest) getDomainObjectContext().getDomainObject();
           getView().removePropertyChangeListener(viewListener);
-          aoi.fitViewToArea((ILcdGXYView) getView(), getModel(), fLucyEnv, scaleAtCenterOfView);
+          aoi.fitToView((ILcdGXYView) getView(), getModel(), fLucyEnv, scaleAtCenterOfView);
           scaleFormat.updateCurrentScale();
           getView().addPropertyChangeListener(viewListener);
           updateScaleCombo();
@@ -959,7 +959,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
 
     private Format defaultScaleFormat = fLucyEnv.getDefaultScaleFormat();
     private String currentSuffix = " (" + TLcyLang.getString( "Current" ) + ")";
-    private MapScale currentScale = null;
+    private ScaleSetting currentScale = null;
 
     @Override
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
@@ -1011,7 +1011,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
      */
     public void updateCurrentScale() {
       if (getDomainObjectContext() != null) {
-        currentScale = new MapScale(retrieveScale(), fLucyEnv);
+        currentScale = new ScaleSetting(retrieveScale(), fLucyEnv);
       }
     }
   }

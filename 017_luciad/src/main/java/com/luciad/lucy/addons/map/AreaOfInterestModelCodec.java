@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.addons.map.AreaOfInterest;
-import com.luciad.internal.lucy.addons.map.AreaOfInterestModelUtil;
+import com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
@@ -60,7 +60,7 @@ class AreaOfInterestModelCodec extends ALcyWorkspaceObjectCodec {
     for (Enumeration elements = model.elements(); elements.hasMoreElements(); ) {
       Object aoi = elements.nextElement();
       if (aoi instanceof AreaOfInterest) {
-        AreaOfInterestModelUtil.encodeAreaOfInterest((AreaOfInterest) aoi, counter++, properties);
+        GotoAreaOfInterestAddOn.storeAreaOfInterest((AreaOfInterest) aoi, counter++, properties);
       } else {
         // Other elements are left out of the output, and a single warning is logged after the loop
         // instead of one per element.
@@ -87,8 +87,8 @@ class AreaOfInterestModelCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties configuration = new TLcyStringPropertiesCodec().decode(aIn);
     TLcdVectorModel model = (TLcdVectorModel) aObject;
     // Set the required model properties on the AOI model
-    AreaOfInterestModelUtil.initializeModel(model);
+    GotoAreaOfInterestAddOn.initModelDescriptor(model);
     // Decode an area of interests from the configuration
-    AreaOfInterestModelUtil.decodeAreasOfInterest(model, configuration, fLucyEnv);
+    GotoAreaOfInterestAddOn.loadAreasOfInterest(model, configuration, fLucyEnv);
   }
 }

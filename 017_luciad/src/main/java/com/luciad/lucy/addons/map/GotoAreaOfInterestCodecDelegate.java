@@ -55,14 +55,14 @@ class GotoAreaOfInterestCodecDelegate extends ALcyWorkspaceCodecDelegate {
       // The key has the form "TLcyGotoAreaOfInterestAddOn.map<i>.mapComponent", e.g. index 2 gives
       // "TLcyGotoAreaOfInterestAddOn.map2.mapComponent"; decode builds the same key.
       properties.putString(new StringBuffer("TLcyGotoAreaOfInterestAddOn".length() + 20).append("TLcyGotoAreaOfInterestAddOn").append(".map").append(i1).append(".mapComponent").toString(), map_reference);
-      com.luciad.internal.lucy.addons.map.i.a((ILcdIntegerIndexedModel) aoi_layer.getModel(), properties, map_component, i1);
+      com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.updateMenuBarProperties((ILcdIntegerIndexedModel) aoi_layer.getModel(), properties, map_component, i1);
     }
     new TLcyStringPropertiesCodec().encode(properties, aOut);
   }
 
   public void decode(ALcyWorkspaceCodec aWSCodec, InputStream aIn) throws IOException {
     ALcyProperties configuration = new TLcyStringPropertiesCodec().decode(aIn);
-    ALcyProperties addon_configuration = com.luciad.internal.lucy.util.properties.d.Bd(addOn.getConfigSourceName());
+    ALcyProperties addon_configuration = com.luciad.internal.lucy.util.properties.LcyPropertyUtils.readConfigFile(addOn.getConfigSourceName());
 
     int map_count = configuration.getInt("TLcyGotoAreaOfInterestAddOn.mapCount", 0);
     for (int i = 0; i < map_count; i++) {
@@ -83,12 +83,12 @@ class GotoAreaOfInterestCodecDelegate extends ALcyWorkspaceCodecDelegate {
             // The prefix matches the per-map key scheme used in encode, for example
             // "TLcyGotoAreaOfInterestAddOn.map0.".
             String prefix = "TLcyGotoAreaOfInterestAddOn.map" + index + ".";
-            com.luciad.internal.lucy.addons.map.i.a(map_component, addon_configuration, fLucyEnv);
-            com.luciad.internal.lucy.addons.map.i.a(map_component, prefix, configuration, fLucyEnv);
-            com.luciad.internal.lucy.addons.map.i.a(map_component, configuration, prefix, fLucyEnv);
-            com.luciad.internal.lucy.addons.map.i.b(map_component, addon_configuration, "", fLucyEnv);
-            com.luciad.internal.lucy.addons.map.i.c(map_component, addon_configuration, "", fLucyEnv);
-            com.luciad.internal.lucy.addons.map.i.d(map_component, addon_configuration, "", fLucyEnv);
+            com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.installSelectionListener(map_component, addon_configuration, fLucyEnv);
+            com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.addAreaOfInterestMenus(map_component, prefix, configuration, fLucyEnv);
+            com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.addShowAllAction(map_component, configuration, prefix, fLucyEnv);
+            com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.addNewAreaOfInterestAction(map_component, addon_configuration, "", fLucyEnv);
+            com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.addFitToViewAction(map_component, addon_configuration, "", fLucyEnv);
+            com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn.addFitToLayerAction(map_component, addon_configuration, "", fLucyEnv);
           }
         });
       }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.map.AreaOfInterestSupport;
+import com.luciad.internal.lucy.addons.map.GotoAreaOfInterestAddOn;
 import com.luciad.internal.lucy.gui.customizer.DelegatingObjectCustomizerFactory;
 import com.luciad.internal.lucy.util.TLcyAreaOfInterestLayerCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
@@ -200,8 +200,8 @@ public class TLcyGotoAreaOfInterestAddOn extends ALcyAddOn {
     if ( aoi_layer != null ) {
       // The model is configured before the map component, using the same configuration and
       // environment.
-      AreaOfInterestSupport.configureModel( aoi_layer.getModel(), aConfiguration, aLucyEnv );
-      AreaOfInterestSupport.configureMapComponent( aComponent, aConfiguration, aLucyEnv, "" );
+      GotoAreaOfInterestAddOn.loadAreasOfInterest( aoi_layer.getModel(), aConfiguration, aLucyEnv );
+      GotoAreaOfInterestAddOn.installMenuItems( aComponent, aConfiguration, aLucyEnv, "" );
     }
   }
 

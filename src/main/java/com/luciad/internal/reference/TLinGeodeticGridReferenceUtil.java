@@ -225,4 +225,24 @@ public class TLinGeodeticGridReferenceUtil {
   public static double getScaleInMeters ( ILinViewContext aViewContext ) {
     return aViewContext.getScale() / getUom(aViewContext.getWorldReference());
   }
+  /**
+   * Returns the scale of the given {@link ILcdGXYView} in pixels per unit of the given model
+   * reference: the scale in meters times the length in meters of one model unit (1 for geodetic
+   * references, see {@link #getUom(ILcdModelReference)}).
+   *
+   * @param aGXYView        the view whose scale is converted
+   * @param aModelReference the model reference whose unit is used
+   * @return the scale of the view per model unit
+   */
+  public static double getScaleInModelUnit( ILcdGXYView aGXYView, ILcdModelReference aModelReference ) {
+    return getScaleInMeters( aGXYView ) * getUom( aModelReference );
+  }
+
+  /**
+   * Returns the scale of the given {@link ILinViewContext} in pixels per unit of the given model
+   * reference, as {@link #getScaleInModelUnit(ILcdGXYView, ILcdModelReference)}.
+   */
+  public static double getScaleInModelUnit( ILinViewContext aViewContext, ILcdModelReference aModelReference ) {
+    return getScaleInMeters( aViewContext ) * getUom( aModelReference );
+  }
 }

@@ -133,6 +133,12 @@ public class TLcdMGRSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictab
   }
 
   @Override
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    // The grid has no model objects, so the function is applied to none.
+    return 0;
+  }
+
+  @Override
   public ILcdIcon getIcon() {
     return icon;
   }

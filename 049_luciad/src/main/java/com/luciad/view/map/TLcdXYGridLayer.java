@@ -143,6 +143,12 @@ public class TLcdXYGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictable
   }
 
   @Override
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    // The grid has no model objects, so the function is applied to none.
+    return 0;
+  }
+
+  @Override
   public ILcdIcon getIcon() {
     return delegate.getIcon();
   }

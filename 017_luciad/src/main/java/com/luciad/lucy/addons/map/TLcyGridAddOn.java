@@ -170,7 +170,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
       final ALcyProperties config = this.config;
       // Each grid type gets its own hint read from keys such as "TLcyGridAddOn.georefGrid.";
       // layers of other types get null from that provider.
-      final TLcyAsynchronousPaintHint georef_hint = FormatFilters.createPaintHint(config, TLcyGridAddOn.PREFIX + "georefGrid.");
+      final TLcyAsynchronousPaintHint georef_hint = FormatFilters.asynchronousPaintHint(config, TLcyGridAddOn.PREFIX + "georefGrid.");
       final ILcyAsynchronousPaintHintProvider georef_hint_provider = new ILcyAsynchronousPaintHintProvider() {
         public TLcyAsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
           if (aLayer instanceof TLcdMapGeorefGridLayer) {
@@ -184,7 +184,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
     }
     {
       final ALcyProperties config = this.config;
-      final TLcyAsynchronousPaintHint mgrs_hint = FormatFilters.createPaintHint(config, TLcyGridAddOn.PREFIX + "MGRSGrid.");
+      final TLcyAsynchronousPaintHint mgrs_hint = FormatFilters.asynchronousPaintHint(config, TLcyGridAddOn.PREFIX + "MGRSGrid.");
       final ILcyAsynchronousPaintHintProvider mgrs_hint_provider = new ILcyAsynchronousPaintHintProvider() {
         public TLcyAsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
           if (aLayer instanceof MGRSGridLayer) {
@@ -198,7 +198,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
     }
     {
       final ALcyProperties config = this.config;
-      final TLcyAsynchronousPaintHint xy_hint = FormatFilters.createPaintHint(config, TLcyGridAddOn.PREFIX + "XYGrid.");
+      final TLcyAsynchronousPaintHint xy_hint = FormatFilters.asynchronousPaintHint(config, TLcyGridAddOn.PREFIX + "XYGrid.");
       final ILcyAsynchronousPaintHintProvider xy_hint_provider = new ILcyAsynchronousPaintHintProvider() {
         public TLcyAsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
           if (aLayer instanceof XYGridLayer) {
@@ -211,7 +211,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
     }
     {
       final ALcyProperties config = this.config;
-      final TLcyAsynchronousPaintHint utm_hint = FormatFilters.createPaintHint(config, TLcyGridAddOn.PREFIX + "UTMGrid.");
+      final TLcyAsynchronousPaintHint utm_hint = FormatFilters.asynchronousPaintHint(config, TLcyGridAddOn.PREFIX + "UTMGrid.");
       final ILcyAsynchronousPaintHintProvider utm_hint_provider = new ILcyAsynchronousPaintHintProvider() {
         public TLcyAsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
           if (aLayer instanceof TLcdUTMGridLayer) {
@@ -224,7 +224,7 @@ public class TLcyGridAddOn extends ALcyAddOn {
     }
     {
       final ALcyProperties config = this.config;
-      final TLcyAsynchronousPaintHint ups_hint = FormatFilters.createPaintHint(config, TLcyGridAddOn.PREFIX + "UPSGrid.");
+      final TLcyAsynchronousPaintHint ups_hint = FormatFilters.asynchronousPaintHint(config, TLcyGridAddOn.PREFIX + "UPSGrid.");
       final ILcyAsynchronousPaintHintProvider ups_hint_provider = new ILcyAsynchronousPaintHintProvider() {
         public TLcyAsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
           if (aLayer instanceof TLcdUPSGridLayer) {
@@ -237,11 +237,11 @@ public class TLcyGridAddOn extends ALcyAddOn {
     }
 
     //customizer panel
-    CustomizerRegistry.addCustomizerPanelFactory(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new UtmGridCustomizerPanelFactory(aLucyEnv)));
-    CustomizerRegistry.addCustomizerPanelFactory(fLucyEnv, new LonLatGridCustomizerFactory2(aLucyEnv));
-    CustomizerRegistry.addCustomizerPanelFactory(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new LayerCustomizerPanelFactory(mgrsFilter, aLucyEnv, true)));
-    CustomizerRegistry.addCustomizerPanelFactory(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new LayerCustomizerPanelFactory(xyFilter, aLucyEnv, false)));
-    CustomizerRegistry.addCustomizerPanelFactory(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new GridLayerCustomizerFactory(aLucyEnv)));
+    CustomizerRegistry.install(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new UtmGridCustomizerPanelFactory(aLucyEnv)));
+    CustomizerRegistry.install(fLucyEnv, new LonLatGridCustomizerFactory2(aLucyEnv));
+    CustomizerRegistry.install(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new LayerCustomizerPanelFactory(mgrsFilter, aLucyEnv, true)));
+    CustomizerRegistry.install(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new LayerCustomizerPanelFactory(xyFilter, aLucyEnv, false)));
+    CustomizerRegistry.install(fLucyEnv, new TLcyGXYAsynchronousLayerCustomizerPanelFactory(aLucyEnv, new GridLayerCustomizerFactory(aLucyEnv)));
   }
 
   /**

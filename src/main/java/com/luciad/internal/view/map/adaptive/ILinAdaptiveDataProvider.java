@@ -54,6 +54,14 @@ public interface ILinAdaptiveDataProvider<T> extends ILcdChangeSource {
   public boolean shouldCalculateData(ILcdBounds aBounds, ILinViewContext aContext);
 
   /**
+   * Returns whether {@link #shouldCalculateData} needs the view bounds; providers whose answer does
+   * not depend on them return {@code false}.
+   */
+  public default boolean shouldCalculateDataNeedsBounds() {
+    return true;
+  }
+
+  /**
    * Generates the model data for the current view context.
    *
    * @param aLinViewContext the <code>ILinViewContext</code> for which the data provider should generate the model data.

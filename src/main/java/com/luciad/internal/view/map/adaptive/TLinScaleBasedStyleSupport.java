@@ -115,6 +115,13 @@ public class TLinScaleBasedStyleSupport<S, T> {
     return aMin1 >= aMin2 && aMax1 <= aMax2;
   }
 
+  /**
+   * Returns the boundaries of all style intervals, in ascending order without duplicates.
+   */
+  public List<Double> getSortedScales() {
+    return collectScaleBoundaries();
+  }
+
   private List<Double> collectScaleBoundaries() {
     Set<Double> scales = new TreeSet<>(); // (sorts by natural ordering)
     for (Map.Entry<S, Map<ILcdInterval, T>> entry : styleMaps.entrySet()) {

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPolygon;
 
-import static com.luciad.internal.view.map.grid.GridMathUtil.fastRound;
+import static com.luciad.internal.view.map.grid.GridLineGenerator.fastRound;
 
 /**
  * Grid data for a regular grid in the x and y plane.

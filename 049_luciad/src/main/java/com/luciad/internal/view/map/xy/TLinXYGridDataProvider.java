@@ -4,10 +4,10 @@ import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
 import com.luciad.internal.view.ILinViewContext;
 import com.luciad.internal.view.map.adaptive.ALinAdaptiveDataProvider;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
-import com.luciad.internal.view.map.adaptive.TLinScaleRangeIdentifier;
+import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinGridAxis;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
-import com.luciad.internal.view.map.grid.GridLineBuilder;
+import com.luciad.internal.view.map.grid.GridLineGenerator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Provides the data of an XY grid.
  */
-public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget>> {
+public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget>> {
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcdXYGridLayer.class);
 
@@ -41,7 +41,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
   private final ILcdModelReference fModelReference;
   private final ILcdBounds fBounds;
 
-  private final GridLineBuilder<Double> lineBuilder;
+  private final GridLineGenerator<Double> lineBuilder;
 
   private final double clampMinX;
   private final double clampMaxX;
@@ -81,7 +81,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
     spacingY = getDensestSpacing(aStyleTargetUtil, ELinGridAxis.Y);
     // The builder works on the densest common spacing, so lines from every level land on the same
     // lattice.
-    lineBuilder = new GridLineBuilder<Double>(spacingX, spacingY, maxLineCount, PRECISION, clampMinX, clampMaxX, clampMinY, clampMaxY, false);
+    lineBuilder = new GridLineGenerator<Double>(spacingX, spacingY, maxLineCount, PRECISION, clampMinX, clampMaxX, clampMinY, clampMaxY, false);
   }
 
   /**
@@ -160,7 +160,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
 
     List<Double> sortedScales = aStyleSupport.getSortedScales();
     for (Double scale : sortedScales) {
-      TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> scaleRangeInfo = aStyleSupport.getScaleRangeInfo(scale);
+      TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> scaleRangeInfo = aStyleSupport.getScaleRangeInfo(scale);
       if (scaleRangeInfo != null) {
         TLinXYGridStyleTargetUtil.GridStyleTarget x = findStyleTarget(scaleRangeInfo, ELinGridPaintRepresentation.BODY, ELinGridAxis.X, true);
         TLinXYGridStyleTargetUtil.GridStyleTarget y = findStyleTarget(scaleRangeInfo, ELinGridPaintRepresentation.BODY, ELinGridAxis.Y, true);
@@ -178,12 +178,12 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
     return styleTargets;
   }
 
-  private static TLinXYGridStyleTargetUtil.GridStyleTarget findStyleTarget(TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> aScaleRangeIdentifier,
+  private static TLinXYGridStyleTargetUtil.GridStyleTarget findStyleTarget(TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> aScaleRangeIdentifier,
                                                                     ELinGridPaintRepresentation aPaintRepresentation,
                                                                     ELinGridAxis aAxis,
                                                                     boolean aReturnInvalidGridStyleTargetIfNotFound) {
     TLinXYGridStyleTargetUtil.GridStyleTarget foundTarget = null;
-    for (TLinXYGridStyleTargetUtil.GridStyleTarget gridStyleTarget : aScaleRangeIdentifier.getStyleTargets()) {
+    for (TLinXYGridStyleTargetUtil.GridStyleTarget gridStyleTarget : aScaleRangeIdentifier.getTypes()) {
       if (gridStyleTarget.getAxis() == aAxis &&
           gridStyleTarget.getPaintRepresentation() == aPaintRepresentation) {
         if (foundTarget == null) {
@@ -221,7 +221,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
   }
 
   @Override
-  public TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> getScaleRangeIdentifier(ILinViewContext aViewContext) {
+  public TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> getScaleRangeIdentifier(ILinViewContext aViewContext) {
     return styleSupport.getScaleRangeInfo(TLinGeodeticGridReferenceUtil
                                               .getScaleInModelUnit(aViewContext, fModelReference));
   }
@@ -244,7 +244,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
   }
 
   @Override
-  public Collection<Object> calculateData(TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> aZone, List<ILcdBounds> aBounds, ILinViewContext aContext) {
+  public Collection<Object> calculateData(TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> aZone, List<ILcdBounds> aBounds, ILinViewContext aContext) {
     if (aZone == null) {
       return Collections.emptyList();
     }
@@ -280,28 +280,28 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
           if (currentLevel == styleTargets.size() - 1) {
             // At the coarsest level, the next larger bounds (when one exists) is used so that
             // level also covers the outer area.
-            geodeticOrRotatedBounds = lineBuilder.alignBounds(aBounds.get(Math.min(i + 1, size - 1)), spacingX, spacingY);
+            geodeticOrRotatedBounds = lineBuilder.computeGridBounds(aBounds.get(Math.min(i + 1, size - 1)), spacingX, spacingY);
           } else {
-            geodeticOrRotatedBounds = lineBuilder.alignBounds(aBounds.get(i), spacingX, spacingY);
+            geodeticOrRotatedBounds = lineBuilder.computeGridBounds(aBounds.get(i), spacingX, spacingY);
           }
         } else {
           // Inner bounds are aligned to a spacing that fits both this level and the next coarser
           // one, so the excluded area's edges fall on lines of both.
           double clampSpacingX = getCompatibleSpacing(spacingX, nextSpacingX);
           double clampSpacingY = getCompatibleSpacing(spacingY, nextSpacingY);
-          geodeticOrRotatedBounds = lineBuilder.alignBounds(aBounds.get(i), clampSpacingX, clampSpacingY);
+          geodeticOrRotatedBounds = lineBuilder.computeGridBounds(aBounds.get(i), clampSpacingX, clampSpacingY);
         }
 
         // Over maxLineCount, only the last level falls back to a coarser spacing. Earlier levels
         // add no lines for their bounds.
-        if (lineBuilder.exceedsLineLimit(geodeticOrRotatedBounds, spacingX, spacingY)) {
+        if (lineBuilder.isTooDense(geodeticOrRotatedBounds, spacingX, spacingY)) {
           if (i == size2 - 1) {
             //Even at the last level we couldn't fit the required grid, go down until it does...
             int finerLevel = currentLevel - 1;
             boolean finerLevelUnavailable = finerLevel < 0;
             double fineSpacingX = finerLevelUnavailable ? -1.0 : styleTargets.get(finerLevel).getKey().getSpacing();
             double fineSpacingY = finerLevelUnavailable ? -1.0 : styleTargets.get(finerLevel).getValue().getSpacing();
-            while (!finerLevelUnavailable && lineBuilder.exceedsLineLimit(geodeticOrRotatedBounds, fineSpacingX, fineSpacingY)) {
+            while (!finerLevelUnavailable && lineBuilder.isTooDense(geodeticOrRotatedBounds, fineSpacingX, fineSpacingY)) {
               finerLevelUnavailable = (--finerLevel < 0);
               if (!finerLevelUnavailable) {
                 fineSpacingX = styleTargets.get(finerLevel).getKey().getSpacing();
@@ -321,10 +321,10 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
                   + spacingY
                   + "). Switching to a less detailed spacing");
             }
-            lineBuilder.addGridLines(geodeticOrRotatedBounds, fineSpacingX, fineSpacingY, excludeBounds, false, gridData);
+            lineBuilder.generateGridLines(geodeticOrRotatedBounds, fineSpacingX, fineSpacingY, excludeBounds, false, gridData);
           }
         } else {
-          lineBuilder.addGridLines(geodeticOrRotatedBounds, spacingX, spacingY, excludeBounds, false, gridData);
+          lineBuilder.generateGridLines(geodeticOrRotatedBounds, spacingX, spacingY, excludeBounds, false, gridData);
         }
         // Each coarser pass excludes the area already filled by the previous, denser pass, so
         // lines are not drawn twice.
@@ -335,7 +335,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
     return Collections.emptyList();
   }
 
-  public static int getDensestVisibleLevel(TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> aZone, List<TLcdPair<TLinXYGridStyleTargetUtil.GridStyleTarget, TLinXYGridStyleTargetUtil.GridStyleTarget>> aBodyStyleTargets) {
+  public static int getDensestVisibleLevel(TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> aZone, List<TLcdPair<TLinXYGridStyleTargetUtil.GridStyleTarget, TLinXYGridStyleTargetUtil.GridStyleTarget>> aBodyStyleTargets) {
     int densestVisibleLevel = -1;
 
     // Searches from the last level down. The first level with both axes visible is returned.
@@ -355,7 +355,7 @@ public class TLinXYGridDataProvider extends ALinAdaptiveDataProvider<TLinScaleRa
     return densestVisibleLevel;
   }
 
-  private static boolean isTargetVisible(TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> aZone, TLinXYGridStyleTargetUtil.GridStyleTarget aGridStyleTarget) {
+  private static boolean isTargetVisible(TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> aZone, TLinXYGridStyleTargetUtil.GridStyleTarget aGridStyleTarget) {
     // A placeholder target counts as visible only when the zone really has no body target for that
     // axis.
     if (aGridStyleTarget.getSpacing() < 0) {

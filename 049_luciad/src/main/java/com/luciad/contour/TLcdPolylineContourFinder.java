@@ -165,7 +165,7 @@ public class TLcdPolylineContourFinder implements ILcdStatusSource {
     }
     // The tracer is reset after every call, including interrupted or skipped ones, so no state
     // leaks into the next call.
-    tracer.reset();
+    tracer.reset2();
     fStatusEventSupport.fireStatusEvent( new TLcdStatusEvent<ILcdStatusSource>( this, 2, "Done finding contours.", 0.0 ) );
   }
 

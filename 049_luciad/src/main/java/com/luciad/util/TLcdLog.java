@@ -49,10 +49,10 @@ public class TLcdLog {
    */
   public static void setLogListener(ILcdLogListener aLogListener) {
     logListener = aLogListener;
-    LogHandlerBridge.setLogListener(aLogListener);
+    LcdLogHandler.setLogListener(aLogListener);
     // register the handler of the bridge on the com.luciad logger
     Logger logger = Logger.getLogger("com.luciad");
-    logger.addHandler(LogHandlerBridge.getHandler());
+    logger.addHandler(LcdLogHandler.getInstance());
   }
 
   /**

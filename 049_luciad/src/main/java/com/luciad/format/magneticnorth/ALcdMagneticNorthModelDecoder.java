@@ -390,15 +390,15 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, ILcdSt
       }
 
       /**
-       * Only VALUE_PROPERTY and SHAPE_PROPERTY have values. Any other property that passes
+       * Only DECLINATION_PROPERTY and SHAPE_PROPERTY have values. Any other property that passes
        * validation returns null.
        */
       public Object getValue(TLcdDataProperty aProperty) {
         TLinDataObjectHelper.validateProperty(this, aProperty);
-        if (aProperty == TLcdMagneticNorthDataTypes.VALUE_PROPERTY) {
+        if (aProperty == TLcdMagneticNorthDataTypes.DECLINATION_PROPERTY) {
           return getPolygonValue();
         } else if (aProperty == TLcdMagneticNorthDataTypes.SHAPE_PROPERTY) {
-          return getPolygonValue();
+          return getProjectedPolygon();
         }
         return null;
       }
@@ -455,7 +455,7 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, ILcdSt
 
       public Object getValue(TLcdDataProperty aProperty) {
         TLinDataObjectHelper.validateProperty(this, aProperty);
-        if (aProperty == TLcdMagneticNorthDataTypes.VALUE_PROPERTY) {
+        if (aProperty == TLcdMagneticNorthDataTypes.DECLINATION_PROPERTY) {
           return getValue();
         } else if (aProperty == TLcdMagneticNorthDataTypes.SHAPE_PROPERTY) {
           return getShape();

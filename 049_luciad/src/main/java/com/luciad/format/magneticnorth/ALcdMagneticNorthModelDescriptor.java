@@ -172,7 +172,7 @@ public abstract class ALcdMagneticNorthModelDescriptor implements ILcdDataModelD
   }
 
   public Set<TLcdDataType> getModelElementTypes() {
-    return TLcdMagneticNorthDataTypes.getModelElementTypes();
+    return TLcdMagneticNorthDataTypes.getDataTypes();
   }
 
   public Set<TLcdDataType> getModelTypes() {

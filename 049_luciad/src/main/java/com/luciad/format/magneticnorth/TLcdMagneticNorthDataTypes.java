@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TLcdHasAShapeAnnotation;
 import com.luciad.util.TLcdAngleUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -85,7 +85,7 @@ public class TLcdMagneticNorthDataTypes {
 
     // define magnetic north declination
     TLcdDataPropertyBuilder dataPropertyBuilder = dataTypeBuilder.addProperty(DECLINATION_NAME, TLcdCoreDataTypes.DOUBLE_TYPE)
-                                                                 .annotate(new TLcdISO19103MeasureAnnotation(TLcdAngleUnit.DEGREE));
+                                                                 .annotate(new UnitOfMeasureAnnotation(TLcdAngleUnit.DEGREE));
     displayNameProvider.setDisplayName(dataPropertyBuilder, "Magnetic North Declination");
 
     // define shape

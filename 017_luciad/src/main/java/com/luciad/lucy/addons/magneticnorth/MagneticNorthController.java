@@ -6,7 +6,7 @@ import com.luciad.format.magneticnorth.TLcdWMMMagneticNorthMap;
 import com.luciad.format.magneticnorth.gxy.TLcdMagneticNorthGXYController;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lucy.luciadx.view.map.GXYSnapper;
-import com.luciad.internal.lucy.map.PimElement;
+import com.luciad.internal.lucy.map.MapComponentInteractionDelegate;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -67,14 +67,14 @@ class MagneticNorthController extends TLcdMagneticNorthGXYController {
   private ILcyLucyEnv fLucyEnv;
   private ILcd3DEditablePoint snapPoint;
   private ILcdModelModelTransformation geoTransformation;
-  private PimElement pimElement;
+  private MapComponentInteractionDelegate pimElement;
 
   /**
    * Initializes a magnetic north controller.
    */
   public MagneticNorthController(ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     super(DEFAULT_MAP);
-    pimElement = new PimElement(aMapComponent);
+    pimElement = new MapComponentInteractionDelegate(aMapComponent);
     fLucyEnv = aLucyEnv;
     mapComponent = aMapComponent;
     geoTransformation = new TLcdGeoReference2GeoReference();

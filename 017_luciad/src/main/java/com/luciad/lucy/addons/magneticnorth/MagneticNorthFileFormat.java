@@ -15,12 +15,12 @@ import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
 import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
-import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodecBuilder;
+import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
 import com.luciad.internal.lucy.style.codec.labelpainter.PolylineLabelPainterCodec;
 import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
 import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
-import com.luciad.internal.samples.common.gui.SizedIcon;
+import com.luciad.internal.symbology.app6a_ms2525b.view.common.painter.icon.EmptyIcon;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -134,7 +134,7 @@ class MagneticNorthFileFormat extends ALcyFileFormatWithStyle {
         getLucyEnv().addPropertyChangeListener(new LabelPainterPropertyListener(getLucyEnv(), label_painter));
         layer.setGXYLabelPainterProvider(label_painter);
         // The icon uses the default icon size for both width and height.
-        layer.setIcon(new SizedIcon(TLcdIconFactory.getDefaultSize().getSize(), TLcdIconFactory.getDefaultSize()
+        layer.setIcon(new EmptyIcon(TLcdIconFactory.getDefaultSize().getSize(), TLcdIconFactory.getDefaultSize()
                                                                                                         .getSize()));
         return layer;
       }
@@ -150,11 +150,11 @@ class MagneticNorthFileFormat extends ALcyFileFormatWithStyle {
    * painter keys carry the "polylineLabelPainter." prefix, which must match the customizer below.
    */
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
-    LayerStylePropertiesCodecBuilder builder = new LayerStylePropertiesCodecBuilder();
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.add(new MagneticNorthStyleCodec(""));
-    builder.add(new PolylineLabelPainterCodec("polylineLabelPainter."));
+    StyleCodecRegistry builder = new StyleCodecRegistry();
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addPainterCodec(new MagneticNorthStyleCodec(""));
+    builder.addLabelPainterCodec(new PolylineLabelPainterCodec("polylineLabelPainter."));
     return builder.createLayerStylePropertiesCodec();
   }
 
@@ -164,14 +164,14 @@ class MagneticNorthFileFormat extends ALcyFileFormatWithStyle {
    */
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.add(new MagneticNorthCustomizerFactory(getLucyEnv(), ""));
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new MagneticNorthCustomizerFactory(getLucyEnv(), ""));
     PolylineLabelPainterCustomizer labelPainterStyleCustomizerPanelFactory = new PolylineLabelPainterCustomizer("polylineLabelPainter.", getLucyEnv());
     // The pin option is turned off for these labels.
     labelPainterStyleCustomizerPanelFactory.setIncludePin(false);
-    builder.add(labelPainterStyleCustomizerPanelFactory);
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    builder.addLabelPainterCustomizerFactory(labelPainterStyleCustomizerPanelFactory);
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   protected ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
@@ -185,7 +185,7 @@ class MagneticNorthFileFormat extends ALcyFileFormatWithStyle {
    * returns.
    */
   protected ILcyGXYLabelPlacementHintProvider createLabelPlacementHintProvider() {
-    String group = FormatFilters.getGroupName(getProperties(), getPropertyPrefix());
+    String group = FormatFilters.labelPlacementGroup(getProperties(), getPropertyPrefix());
 
     return new ILcyGXYLabelPlacementHintProvider() {
 

@@ -4,7 +4,7 @@ import com.luciad.format.magneticnorth.ILcdMagneticNorthMap;
 import com.luciad.format.magneticnorth.TLcdIGRFMagneticNorthMap;
 import com.luciad.format.magneticnorth.TLcdWMMMagneticNorthMap;
 import com.luciad.format.magneticnorth.TLcdWMMModelDecoder;
-import com.luciad.internal.lucy.luciadx.gui.swing.BackgroundWorker;
+import com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker2;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -98,14 +98,14 @@ class MagneticNorthProducerPanel extends JPanel implements ILcdModelProducer{
   /**
    * Decodes the magnetic north model on a background thread.
    */
-  private class ModelDecodeTask extends BackgroundWorker {
+  private class ModelDecodeTask extends SwingWorker2 {
 
     public ModelDecodeTask(String aThreadName) {
       super(aThreadName);
     }
 
     @Override
-    public Object decodeModel() {
+    public Object construct() {
 
       ILcdModelDecoder decoder = propertiesPanel.createModelDecoder();
       ILcdModel model = null;

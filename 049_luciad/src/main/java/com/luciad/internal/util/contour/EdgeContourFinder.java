@@ -64,10 +64,10 @@ public class EdgeContourFinder extends AbstractContourFinder {
    * @param aValue a floating point value. Every value that is NaN or larger than this is considered to lie outside the area of interest.
    */
   public void findContour(ILcdContourBuilder aFunction, ILcdMatrixView aMatrixView, double aValue) {
-        setMatrixView(aMatrixView);
+        setMatrix(aMatrixView);
 
         ContourCriterion criterion = new ExceedanceCriterion(aValue);
-        findContours(aFunction, criterion);
+        buildContours(aFunction, criterion);
   }
 
   /**
@@ -83,7 +83,7 @@ public class EdgeContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public boolean matchesSub(int aX, int aY, int aD) {
+    public boolean isTraceable(int aX, int aY, int aD) {
       return true;
     }
 
@@ -92,7 +92,7 @@ public class EdgeContourFinder extends AbstractContourFinder {
     } //  nop
 
     @Override
-    public void addCenterPoint(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
+    public void addCenterPoints(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
     } //  nop
 
     @Override
@@ -110,7 +110,7 @@ public class EdgeContourFinder extends AbstractContourFinder {
 
     // determines whether the first of these two values is larger than the second
     @Override
-    public boolean isDescending(double aVal0, double aVal1) {
+    public boolean isAtLevel(double aVal0, double aVal1) {
 
       // A NaN compares false with everything, so this branch always returns false.
       if (Double.isNaN(aVal0)) {
@@ -127,7 +127,7 @@ public class EdgeContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public boolean traceCell(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
+    public boolean chooseDirection(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
 
       // Rotates so the entry edge is always the top edge, with the larger value expected in r00.
       double r00, r01, r10, r11;
@@ -241,7 +241,7 @@ public class EdgeContourFinder extends AbstractContourFinder {
 
     // determines the position along a segment where the level indicates the contour (used for smooth contours)
     @Override
-    public double interpolate(double aVal0, double aVal1) {
+    public double interpolationFactor(double aVal0, double aVal1) {
       if (isSpecial(aVal0) || isSpecial(aVal1)) {
         return 0.5;           // when in or next to a special value, at edge center
       }

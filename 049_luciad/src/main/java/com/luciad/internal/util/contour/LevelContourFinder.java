@@ -11,36 +11,36 @@ public class LevelContourFinder extends AbstractContourFinder {
    * Finds the contour around the areas where the values are at or above the given value.
    */
   public void findUpperContour(ILcdContourBuilder aFunction, ILcdMatrixView aMatrixView, double aValue) {
-    setMatrixView(aMatrixView);
+    setMatrix(aMatrixView);
     ContourCriterion criterion = new LevelCriterion(aValue, false); //  indicate an upper contour
-    findContours(aFunction, criterion);
+    buildContours(aFunction, criterion);
   }
 
   /**
    * Finds the contour around the areas where the values are at or below the given value.
    */
   public void findLowerContour(ILcdContourBuilder aFunction, ILcdMatrixView aMatrixView, double aValue) {
-    setMatrixView(aMatrixView);
+    setMatrix(aMatrixView);
     ContourCriterion criterion = new LevelCriterion(aValue, true); //  indicate a lower contour
-    findContours(aFunction, criterion);
+    buildContours(aFunction, criterion);
   }
 
   /**
    * A special contour is the boundary between "special" and regular values.
    */
   public void findSpecialContour(ILcdContourBuilder aFunction, ILcdMatrixView aMatrixView, double aValue) {
-    setMatrixView(aMatrixView);
+    setMatrix(aMatrixView);
     ContourCriterion criterion = new SpecialValueCriterion(aValue);
-    findContours(aFunction, criterion);
+    buildContours(aFunction, criterion);
   }
 
   /**
    * Finds the contours around the areas where the values lie within [aMinimum, aMaximum).
    */
   public void findRangeContour(ILcdContourBuilder aFunction, ILcdMatrixView aMatrixView, double aMinimum, double aMaximum) {
-    setMatrixView(aMatrixView);
+    setMatrix(aMatrixView);
     ContourCriterion criterion = new RangeCriterion(aMinimum, aMaximum);
-    findContours(aFunction, criterion);
+    buildContours(aFunction, criterion);
   }
 
   private class RangeCriterion implements ContourCriterion {
@@ -135,12 +135,12 @@ public class LevelContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public boolean matchesSub(int aX, int aY, int aD) {
+    public boolean isTraceable(int aX, int aY, int aD) {
       return (subState == parity(aX, aY, aD));
     }
 
     @Override
-    public void addCenterPoint(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
+    public void addCenterPoints(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
       // Cells touching a special value get an extra point in the cell center so the contour bends
       // around the missing data instead of cutting across it.
       if (isSpecial(aV00) ||
@@ -207,7 +207,7 @@ public class LevelContourFinder extends AbstractContourFinder {
 
     // determines whether the first of these two values is larger than the second
     @Override
-    public boolean isDescending(double aVal0, double aVal1) {
+    public boolean isAtLevel(double aVal0, double aVal1) {
 
       // A NaN compares false with everything, so this branch always returns false.
       if (Double.isNaN(aVal0)) {
@@ -224,7 +224,7 @@ public class LevelContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public boolean traceCell(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
+    public boolean chooseDirection(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
 
       // rotate the cell values according to the entry direction
       double r00, r01, r10, r11;
@@ -488,7 +488,7 @@ public class LevelContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public double interpolate(double aV0, double aV1) {
+    public double interpolationFactor(double aV0, double aV1) {
       if (isSpecial(aV0) || isSpecial(aV1)) {
         return 0.5;           // when in or next to a special value, at edge center
       }
@@ -516,7 +516,7 @@ public class LevelContourFinder extends AbstractContourFinder {
     boolean lower;
 
     @Override
-    public boolean matchesSub(int aX, int aY, int aD) {
+    public boolean isTraceable(int aX, int aY, int aD) {
       return true;
     }
 
@@ -530,7 +530,7 @@ public class LevelContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public void addCenterPoint(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
+    public void addCenterPoints(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
       if (isSpecial(aV00) ||
           isSpecial(aV01) ||
           isSpecial(aV10) ||
@@ -560,12 +560,12 @@ public class LevelContourFinder extends AbstractContourFinder {
 
     // determines whether the first of these two values lies on the contour's side of the level
     @Override
-    public boolean isDescending(double aVal0, double aVal1) {
+    public boolean isAtLevel(double aVal0, double aVal1) {
       return isOnSide(aVal0);
     }
 
     @Override
-    public boolean traceCell(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
+    public boolean chooseDirection(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
 
       double r00, r01, r10, r11;
 
@@ -639,7 +639,7 @@ public class LevelContourFinder extends AbstractContourFinder {
 
 
     @Override
-    public double interpolate(double aV0, double aV1) {
+    public double interpolationFactor(double aV0, double aV1) {
       if (isSpecial(aV0) || isSpecial(aV1)) {
         return 0.5;           // when in or next to a special value, at edge center
       }

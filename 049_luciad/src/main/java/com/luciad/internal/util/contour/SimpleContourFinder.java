@@ -16,18 +16,18 @@ public class SimpleContourFinder extends AbstractContourFinder {
    * not compared as regular numbers.
    */
   public void findLevelContour(ILcdContourBuilder aFunction, ILcdMatrixView aMatrixView, double aValue) {
-    setMatrixView(aMatrixView);
+    setMatrix(aMatrixView);
     ContourCriterion criterion;
     if (isSpecialValue(aValue)) {
       criterion = new SpecialValueCriterion(aValue);
     } else {
       criterion = new ThresholdCriterion(aValue);
     }
-    findContours(aFunction, criterion);
+    buildContours(aFunction, criterion);
   }
 
   @Override
-  int getSegmentCount() {
+  int minContourSize() {
     // Fewer segments per cell than the other finders, matching this criterion's simpler table.
     return 2;
   }
@@ -44,7 +44,7 @@ public class SimpleContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public boolean matchesSub(int aX, int aY, int aD) {
+    public boolean isTraceable(int aX, int aY, int aD) {
       return true;
     }
 
@@ -53,7 +53,7 @@ public class SimpleContourFinder extends AbstractContourFinder {
     } //  nop
 
     @Override
-    public void addCenterPoint(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
+    public void addCenterPoints(double aV00, double aV01, double aV10, double aV11, int aTileX, int aTileY, int aDir, ArrayList<Double> aXs, ArrayList<Double> aYs) {
     } //  nop
 
     @Override
@@ -69,7 +69,7 @@ public class SimpleContourFinder extends AbstractContourFinder {
 
     // determines whether the first of two values is larger than the second
     @Override
-    public boolean isDescending(double aVal0, double aVal1) {
+    public boolean isAtLevel(double aVal0, double aVal1) {
 
       if (Double.isNaN(aVal0)) {
         return (aVal0 > level);
@@ -83,7 +83,7 @@ public class SimpleContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public boolean traceCell(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
+    public boolean chooseDirection(double aV00, double aV01, double aV10, double aV11, int aX, int aY, int aD, int[] aDirSFCT) {
 
       double r00, r01, r10, r11;
 
@@ -199,7 +199,7 @@ public class SimpleContourFinder extends AbstractContourFinder {
     }
 
     @Override
-    public double interpolate(double aV0, double aV1) {
+    public double interpolationFactor(double aV0, double aV1) {
       if (isSpecial(aV0) || isSpecial(aV1)) {
         return 0.5;           // when in or next to a special value, at edge center
       }

@@ -26,7 +26,7 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
   private int maxY = 0;
   private int initialCapacity = 5000;
 
-  private AbstractContourFinder.ContourPointBuffer pointBuffer;
+  private AbstractContourFinder.PointBuffer pointBuffer;
 
   private boolean optimizedEdges = true; // true -> less points in some border contours
 
@@ -196,7 +196,7 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
     }
     // Cleanup runs on both branches, and dropping pointBuffer here means each findContours call
     // allocates a fresh buffer of initialCapacity points.
-    contourTracer.cleanUp();
+    contourTracer.reset2();
     pointBuffer = null;
 
     // Status events use id 1 for start, 3 for per-level progress and 2 for done; the done event is
@@ -232,7 +232,7 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
     double[] allContourLevels = concatenate( aContourLevelValues, aContourSpecialValues );
     int progressTotal = allContourLevels.length;
     if ( pointBuffer == null ) {
-      pointBuffer = new AbstractContourFinder.ContourPointBuffer( initialCapacity );
+      pointBuffer = new AbstractContourFinder.PointBuffer( initialCapacity );
     } else {
       pointBuffer.reset();
     }
@@ -424,7 +424,7 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
      * and so we will use either the lowest contour level for the top border of the matrix or the highest contour level
      * for its lower border. */
     if ( pointBuffer == null ) {
-      pointBuffer = new AbstractContourFinder.ContourPointBuffer( initialCapacity );
+      pointBuffer = new AbstractContourFinder.PointBuffer( initialCapacity );
     } else {
       pointBuffer.reset();
     }
@@ -529,7 +529,7 @@ public class TLinPolygonContourFinder implements ILcdStatusSource {
     aFunction.startLevel( aContourLevel );
     // Only the first aArrayLength entries of the buffer arrays are valid; the arrays can be longer
     // than that.
-    aFunction.createContour( pointBuffer.getXCoordinates(), pointBuffer.getYCoordinates(), aArrayLength, true );
+    aFunction.createContour( pointBuffer.getXCoords(), pointBuffer.getYCoords(), aArrayLength, true );
     aFunction.endLevel();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.internal.lucy.addons.wmsclient.WMSGXYLayer;
+import com.luciad.internal.lucy.addons.wmsclient.WmsLayerDecorator;
 import com.luciad.internal.lucy.addons.wmsclient.WmsTransparencyHolder;
 import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -88,10 +88,10 @@ class GXYLayerListCodec extends ALcyWorkspaceObjectCodec {
     boolean tiled = false;
 
     // Find out whether the layer is based on a tiled model or a non-tiled model.
-    if (layer instanceof WMSGXYLayer) {
+    if (layer instanceof WmsLayerDecorator) {
       // No break, so if several holders match, the last match decides the tiled flag.
       for (WmsTransparencyHolder holder : holders) {
-        if (holder.matches(((WMSGXYLayer) layer).findWmsPainterProvider())) {
+        if (holder.isApplicable(((WmsLayerDecorator) layer).findWmsPainterProvider())) {
           tiled = holder.isTiled();
         }
       }
@@ -99,7 +99,7 @@ class GXYLayerListCodec extends ALcyWorkspaceObjectCodec {
     // The flag is always written, even when no holder matched, and then it is stored as false.
     properties.putBoolean(CLASS_PREFIX + TILED_KEY, tiled);
 
-    com.luciad.internal.lucy.addons.wmsclient.WMSLayerPropertiesUtil.storeProperties(layer, CLASS_PREFIX, properties, fLucyEnv);
+    com.luciad.internal.lucy.addons.wmsclient.WMSProxyConfig.storeTransparency(layer, CLASS_PREFIX, properties, fLucyEnv);
     (new TLcyStringPropertiesCodec()).encode(properties, aOut);
   }
 
@@ -128,7 +128,7 @@ class GXYLayerListCodec extends ALcyWorkspaceObjectCodec {
           WmsTransparencyHolder holder = holders.get(i);
           if (holder.isTiled() == tiled) {
             // Enable the holder's forced usage during the layer creation.
-            holder.setForced(true);
+            holder.setForceUseThisHolder(true);
             forcedHolder = holder;
           }
         }
@@ -143,10 +143,10 @@ class GXYLayerListCodec extends ALcyWorkspaceObjectCodec {
       // Clear a possible forced usage.
       if (forcedHolder != null) {
         // Reset after styling. If createGXYLayer or loadGxyStyle throws, the holder stays forced.
-        forcedHolder.setForced(false);
+        forcedHolder.setForceUseThisHolder(false);
       }
 
-      com.luciad.internal.lucy.addons.wmsclient.WMSLayerPropertiesUtil.restoreProperties(wmsLayer, CLASS_PREFIX, configuration, fLucyEnv);
+      com.luciad.internal.lucy.addons.wmsclient.WMSProxyConfig.applyTransparency(wmsLayer, CLASS_PREFIX, configuration, fLucyEnv);
       return wmsLayer;
     } else {
       aWSCodec.getLogListener().warn(this, "createObject: model of layer is null");

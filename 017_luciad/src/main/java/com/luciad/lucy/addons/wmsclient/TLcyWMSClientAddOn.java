@@ -1,15 +1,16 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.lucy.addons.connectionmanager.RecentConnectionsUtil;
+import com.luciad.internal.lucy.addons.connectionmanager.PredefinedConnectionLoader;
 import com.luciad.internal.lucy.addons.wmsclient.TLcyUpdateableWMSProxyModelDecoder;
-import com.luciad.internal.lucy.addons.wmsclient.WMSConnectionCustomizerContainer;
+import com.luciad.internal.lucy.addons.wmsclient.WMSProxyCustomizerContainer;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
-import com.luciad.internal.lucy.util.connection.ConnectionManager;
+import com.luciad.internal.lucy.io.OWSTransportRegistry;
+import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
-import com.luciad.internal.lucy.util.connection.gui.ConnectionGUIFactory;
-import com.luciad.internal.lucy.util.connection.gui.ConnectionGUIProvider;
+import com.luciad.internal.lucy.util.connection.gui.ConnectionCustomizerPanelFactory;
+import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
@@ -44,7 +45,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
   static final String CLASS_PREFIX = "TLcyWMSClientAddOn.";
 
   private TLcyUpdateableWMSProxyModelDecoder modelDecoder;
-  private ConnectionManager<ILcdDataSource, ALcdWMSProxy> connectionManager;
+  private ConnectionActionFactory<ILcdDataSource, ALcdWMSProxy> connectionManager;
   private WmsPainterProvider service;
 
   /**
@@ -64,7 +65,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
 
     ensureDecoderLoaded();
 
-    com.luciad.internal.lucy.io.IOSupport.initialize(aLucyEnv);
+    OWSTransportRegistry.register(aLucyEnv);
     service = new WmsPainterProvider();
     // The painter provider must be registered before super.plugInto, because createBaseFormat
     // hands this same instance to WmsFormat.
@@ -92,7 +93,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
     String key = getShortPrefix() + URL_CACHE_KEY;
     // Moves any URLs still kept in the old user-preference key into the shared recent-connections
     // store for the "wms" type.
-    RecentConnectionsUtil.migrateFromProperties(getLucyEnv(), userPreferences, key, WMS_TYPE);
+    PredefinedConnectionLoader.migrateFromProperties(getLucyEnv(), userPreferences, key, WMS_TYPE);
   }
 
   /**
@@ -100,7 +101,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
    */
   private void loadPredefinedUrls() {
     String path = getPreferences().getString(getShortPrefix() + "predefinedurls.path", "lucy/wmsclient/predefined.wms");
-    RecentConnectionsUtil.loadFromFile(path, WMS_TYPE, getLucyEnv());
+    PredefinedConnectionLoader.loadFromFile(path, WMS_TYPE, getLucyEnv());
   }
 
   /**
@@ -150,7 +151,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
           return null;
         }
         String[] parts = aSourceName.split("data=");
-        return parts.length == 2 && connectionManager.getConnectionFactory().canConnectTo(parts[0]) ?
+        return parts.length == 2 && connectionManager.getConnectionFactory().canHandle(parts[0]) ?
                TLcdWMSDataSource.newBuilder().uri(parts[0]).addLayer(parts[1]).build() :
                null;
       }
@@ -163,9 +164,9 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
   /**
    * Construct a new connection manager for WMS data.
    */
-  private ConnectionManager<ILcdDataSource, ALcdWMSProxy> createConnectionManager() {
-    return new ConnectionManager<>(
-        new ConnectionGUIProvider<>(createConnectionGuiFactory(), getLucyEnv()),
+  private ConnectionActionFactory<ILcdDataSource, ALcdWMSProxy> createConnectionManager() {
+    return new ConnectionActionFactory<>(
+        new ConnectionCustomizerPanelFactory<>(createConnectionGuiFactory(), getLucyEnv()),
         new WmsConnectionHandler(modelDecoder),
         new WMSConnectionCustomizerFactory(),
         WMS_TYPE,
@@ -176,8 +177,8 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
   /**
    * Constructs the connection GUI factory, configured from the preferences.
    */
-  private ConnectionGUIFactory<ALcdWMSProxy, ILcdDataSource, WMSConnectionCustomizerContainer> createConnectionGuiFactory() {
-    return new WmsConnectionGuiFactory(getPreferences(), getShortPrefix(), getLucyEnv());
+  private ServiceConnectionHandler<ALcdWMSProxy, ILcdDataSource, WMSProxyCustomizerContainer> createConnectionGuiFactory() {
+    return new WmsConnectionHandler2(getPreferences(), getShortPrefix(), getLucyEnv());
   }
 
   @Override
@@ -232,8 +233,8 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
                                                                                       ILcdDataSource aDataSource) {
       // Without a proxy the container is built for a new connection; with a proxy it is built to
       // customize that existing connection.
-      return aWMSProxy != null ? new WMSConnectionCustomizerContainer(aTargetMapComponent, aWMSProxy) :
-             new WMSConnectionCustomizerContainer(aTargetMapComponent);
+      return aWMSProxy != null ? new WMSProxyCustomizerContainer(aTargetMapComponent, aWMSProxy) :
+             new WMSProxyCustomizerContainer(aTargetMapComponent);
     }
   }
 

@@ -13,7 +13,7 @@ import com.luciad.wms.client.model.ALcdWMSProxy;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-class WmsConnectionHandler implements ConnectionFactory {
+class WmsConnectionHandler implements ConnectionFactory<ALcdWMSProxy> {
 
   /**
    * Logs under the add-on class, so logging settings for the add-on cover this class.
@@ -34,11 +34,11 @@ class WmsConnectionHandler implements ConnectionFactory {
    * false.
    */
   @Override
-  public boolean canConnect(String aURL) {
+  public boolean canHandle(String aURL) {
     if (proxyCache.containsKey(aURL)) {
       return true;
     }
-    if (acceptsURL(aURL)) {
+    if (isValidUrl(aURL)) {
       if (LOGGER.isDebugEnabled()) {
         LOGGER.debug("Looking for a WMS service at " + aURL + ".");
       }
@@ -71,7 +71,7 @@ class WmsConnectionHandler implements ConnectionFactory {
   }
 
   @Override
-  public Object openConnection(String aURL) {
+  public ALcdWMSProxy createSource(String aURL) {
     return connect(aURL);
   }
 
@@ -80,20 +80,20 @@ class WmsConnectionHandler implements ConnectionFactory {
    * decodes again.
    */
   public ALcdWMSProxy connect(String aURL) {
-    if (canConnect(aURL)) {
+    if (canHandle(aURL)) {
       ALcdWMSProxy proxy = proxyCache.get(aURL);
       proxyCache.remove(aURL);
       return proxy;
     } else {
       // Reached when canConnect is false, including when the URL is not accepted or decoding
       // fails.
-      throw new IllegalArgumentException("Call canConnect before calling the connect method");
+      throw new IllegalArgumentException("Call canHandle before calling the connect method");
     }
   }
 
 
   @Override
-  public boolean acceptsURL(String aURL) {
+  public boolean isValidUrl(String aURL) {
     // Reject URLs that explicitly request a service other than WMS
     if (aURL.toLowerCase().contains("service=") && !aURL.toLowerCase().contains("service=wms")) {
       return false;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.internal.lucy.addons.wmsclient.DefaultSLDStyleProvider;
 import com.luciad.internal.lucy.addons.wmsclient.SLDStyleProvider;
+import com.luciad.internal.lucy.addons.wmsclient.StyleProviderComposite;
 import com.luciad.internal.lucy.addons.wmsclient.WMSProxyCustomizerContainer;
 import com.luciad.internal.lucy.addons.wmsclient.WmsFormatSupport;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
@@ -34,7 +34,7 @@ import java.util.stream.Stream;
  * turns a selection of them into WMS data sources, with SLD styling when the style provider offers
  * it.
  */
-class WmsConnectionHandler2 extends ServiceConnectionHandler<WMSProxyCustomizerContainer> {
+class WmsConnectionHandler2 extends ServiceConnectionHandler<ALcdWMSProxy, ILcdDataSource, WMSProxyCustomizerContainer> {
 
   private static final String queryableKey = "queryable";
   private final ALcyProperties properties;
@@ -51,7 +51,7 @@ class WmsConnectionHandler2 extends ServiceConnectionHandler<WMSProxyCustomizerC
   }
 
   @Override
-  protected List<Dataset> readDatasets(WMSProxyCustomizerContainer aConnectionCustomizerContainer) throws IOException {
+  protected List<Dataset> fetchDatasets(WMSProxyCustomizerContainer aConnectionCustomizerContainer) throws IOException {
     ALcdWMSProxy wmsProxy = aConnectionCustomizerContainer.getWmsProxy();
     if (wmsProxy == null) {
       return Collections.emptyList();
@@ -122,10 +122,10 @@ class WmsConnectionHandler2 extends ServiceConnectionHandler<WMSProxyCustomizerC
    */
   private ILcdDataSource createDataSource(List<Dataset> aDatasets, ServiceInfo aServiceInfo, WMSProxyCustomizerContainer aWMSContainer) {
     ALcdWMSProxy proxy = aWMSContainer.getWmsProxy();
-    SLDStyleProvider sldStyleProvider = new DefaultSLDStyleProvider(fLucyEnv);
+    SLDStyleProvider sldStyleProvider = new StyleProviderComposite(fLucyEnv);
     // SLD is used only when some root layer and at least one selected layer have a provider style;
     // otherwise plain named layers with the chosen server style are sent.
-    if (hasStyledLayer(proxy, sldStyleProvider) && aDatasets.stream().map(dataset -> proxy.findWMSNamedLayer(dataset.getIdentifier())).anyMatch(layer -> sldStyleProvider.hasStyle(layer, proxy))) {
+    if (hasStyledLayer(proxy, sldStyleProvider) && aDatasets.stream().map(dataset -> proxy.findWMSNamedLayer(dataset.getIdentifier())).anyMatch(layer -> sldStyleProvider.supports(layer, proxy))) {
       TLcdSLDStyledLayerDescriptor styledLayerDescriptor = new TLcdSLDStyledLayerDescriptor();
       proxy.clearStyledNamedLayers();
       // Datasets are added in reverse order so the first one in the list ends up last, that is on
@@ -138,7 +138,7 @@ class WmsConnectionHandler2 extends ServiceConnectionHandler<WMSProxyCustomizerC
         // property, falling back to the global one, allows it.
         layer.setQueryable(aServiceInfo.isWmsGetFeatureInfo() && isQueryable(dataset.getIdentifier()));
         ALcdWMSNamedLayer wmsNamedLayer = proxy.findWMSNamedLayer(dataset.getIdentifier());
-        if (sldStyleProvider.hasStyle(wmsNamedLayer, proxy)) {
+        if (sldStyleProvider.supports(wmsNamedLayer, proxy)) {
           layer.addLayerStyle(sldStyleProvider.createStyle(wmsNamedLayer, proxy));
         } else {
           // Layers without a provider style still need an entry, so they get an empty named style.
@@ -207,7 +207,7 @@ class WmsConnectionHandler2 extends ServiceConnectionHandler<WMSProxyCustomizerC
     int wmsRootNamedLayerCount = aWMSProxy.getWMSRootNamedLayerCount();
     for (int i = 0; i < wmsRootNamedLayerCount; i++) {
       ALcdWMSNamedLayer rootNamedLayer = aWMSProxy.getWMSRootNamedLayer(i);
-      if (aWMSSLDStyleProvider.hasStyle(rootNamedLayer, aWMSProxy)) {
+      if (aWMSSLDStyleProvider.supports(rootNamedLayer, aWMSProxy)) {
         return true;
       }
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.wmsclient;
 
-import com.luciad.internal.lucy.addons.ogcclient.OGCServiceFileTypeDescriptor;
+import com.luciad.internal.lucy.addons.ogcclient.OgcServiceFileType;
 import com.luciad.internal.lucy.addons.wmsclient.WMSExceptionHandler;
 import com.luciad.internal.lucy.addons.wmsclient.WmsLayerDecorator;
 import com.luciad.internal.lucy.addons.wmsclient.WmsModelUtils;
@@ -150,7 +150,7 @@ class WmsFormat extends ALcyFormat {
    */
   @Override
   protected ALcyFileTypeDescriptor[] createDataSourceHandlerFileTypeDescriptors() {
-    return new ALcyFileTypeDescriptor[]{new OGCServiceFileTypeDescriptor(shortTitle)};
+    return new ALcyFileTypeDescriptor[]{new OgcServiceFileType(shortTitle)};
   }
 
   /**
@@ -210,7 +210,7 @@ class WmsFormat extends ALcyFormat {
           // Stops at the first forced holder, so later forced holders are ignored.
           for (int i = 0; i < holders.size() && forcedHolder == null; i++) {
             WmsTransparencyHolder holder = holders.get(i);
-            if (holder.isForced()) {
+            if (holder.isForceUseThisHolder()) {
               forcedHolder = holder;
             }
           }
@@ -225,7 +225,7 @@ class WmsFormat extends ALcyFormat {
           } else {
             factory = forcedHolder;
           }
-          ((TLcdWMSProxyGXYLayer) layer).setGXYPainterProvider(factory.createPainterProvider(layer));
+          ((TLcdWMSProxyGXYLayer) layer).setGXYPainterProvider(factory.getPainterProvider(layer));
         }
 
         // Assumes the model's first element is a WMS proxy, as the factory accepted it and
@@ -296,7 +296,7 @@ class WmsFormat extends ALcyFormat {
         // Painter settings are copied only when a holder handles both providers; otherwise only
         // visibility is copied.
         if (holder1 != null && holder2 != null) {
-          holder2.setPainterSettings(provider2, holder1.getPainterSettings(provider1));
+          holder2.setTransparency(provider2, holder1.getTransparency(provider1));
         }
       }
 
@@ -321,7 +321,7 @@ class WmsFormat extends ALcyFormat {
   private WmsTransparencyHolder findHolder(ILcdGXYPainterProvider aPainter) {
     List<WmsTransparencyHolder> holders = fLucyEnv.getServices(WmsTransparencyHolder.class);
     for (WmsTransparencyHolder holder : holders) {
-      if (holder.canHandle(aPainter)) {
+      if (holder.isApplicable(aPainter)) {
         return holder;
       }
     }
@@ -388,7 +388,7 @@ class WmsFormat extends ALcyFormat {
   @Override
   protected ILcyAsynchronousPaintHintProvider createAsynchronousPaintHintProvider() {
     // Built once, so every layer of this format shares the same hint.
-    final TLcyAsynchronousPaintHint paintHint = FormatFilters.createAsynchronousPaintHint(preferences, getShortPrefix());
+    final TLcyAsynchronousPaintHint paintHint = FormatFilters.asynchronousPaintHint(preferences, getShortPrefix());
     return new ILcyAsynchronousPaintHintProvider() {
       @Override
       public TLcyAsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.internal.lucy.addons.wmsclient.TLcyUpdateableWMSProxyModelDecoder;
-import com.luciad.internal.lucy.addons.wmsclient.WmsProxyPropertiesSupport;
+import com.luciad.internal.lucy.addons.wmsclient.WMSProxyConfig;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.TLcyCompositeOWSTransport;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -89,7 +89,7 @@ class WmsModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
     //Capabilities URL
     properties.putString(MODEL_PREFIX + GET_CAPABILITIES, wmsProxy.getWMSCapabilities().getServerURL().toString());
     //Custom properties of the WMS proxy
-    WmsProxyPropertiesSupport.storeProperties(wmsProxy, MODEL_PREFIX, properties);
+    WMSProxyConfig.saveProxyConfig(wmsProxy, MODEL_PREFIX, properties);
     TLcyStringPropertiesCodec codec = new TLcyStringPropertiesCodec();
     codec.encode(properties, aOut);
   }
@@ -123,7 +123,7 @@ class WmsModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
             ALcdWMSProxy wmsProxy = (ALcdWMSProxy) model.elements().nextElement();
             // Restored only after the model is decoded, because the properties apply to the live
             // proxy.
-            WmsProxyPropertiesSupport.restoreProperties(wmsProxy, MODEL_PREFIX, configuration, fLucyEnv);
+            WMSProxyConfig.loadProxyConfig(wmsProxy, MODEL_PREFIX, configuration, fLucyEnv);
           }
         } catch (IOException ex) {
           // Doubled single quotes are MessageFormat escapes for a literal quote.

@@ -12,7 +12,7 @@ import com.luciad.wms.client.gxy.TLcdWMSProxyGXYPainter;
 class WmsPainterProvider extends WmsTransparencyHolder {
 
   @Override
-  public ILcdGXYPainterProvider createPainterProvider(ILcdGXYLayer aLayer) {
+  public ILcdGXYPainterProvider getPainterProvider(ILcdGXYLayer aLayer) {
     return new TLcdWMSProxyGXYPainter();
   }
 
@@ -27,12 +27,12 @@ class WmsPainterProvider extends WmsTransparencyHolder {
   }
 
   @Override
-  public boolean canHandlePainterProvider(ILcdGXYPainterProvider aPainterProvider) {
+  public boolean isApplicable(ILcdGXYPainterProvider aPainterProvider) {
     return aPainterProvider instanceof TLcdWMSProxyGXYPainter;
   }
 
   /**
-   * The painter must be a TLcdWMSProxyGXYPainter, as checked by canHandlePainterProvider; any
+   * The painter must be a TLcdWMSProxyGXYPainter, as checked by isApplicable; any
    * other type fails the cast.
    */
   @Override

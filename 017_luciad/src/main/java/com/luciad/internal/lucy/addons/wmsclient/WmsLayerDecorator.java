@@ -260,7 +260,7 @@ public class WmsLayerDecorator implements GXYLayerProvider, ILcdGXYLayer {
       // transparency wins.
       for (int i = 0; i < holders.size() && !found; i++) {
         WmsTransparencyHolder holder = holders.get(i);
-        if (holder.canHandle(provider)) {
+        if (holder.isApplicable(provider)) {
           transparency = holder.getTransparency(provider);
         }
       }
@@ -275,7 +275,7 @@ public class WmsLayerDecorator implements GXYLayerProvider, ILcdGXYLayer {
         WmsTransparencyHolder holder = holders.get(i);
         if (!holder.isTiled()) {
           found = true;
-          ILcdGXYPainterProvider provider = holder.createPainterProvider(newLayer);
+          ILcdGXYPainterProvider provider = holder.getPainterProvider(newLayer);
           ((TLcdWMSProxyGXYLayer) newLayer).setGXYPainterProvider(provider);
           if (transparency != -1) {
             holder.setTransparency(provider, transparency);

@@ -96,7 +96,7 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
       // ignored.
       for (int i = 0; i < holders.size() && !found; i++) {
         WmsTransparencyHolder holder = holders.get(i);
-        if (holder.canHandle(painterProvider)) {
+        if (holder.isApplicable(painterProvider)) {
           found = true;
           // The holder stores transparency as a fraction; the slider shows opacity in percent, so
           // 0.25 transparency becomes 25 and the slider is set to 75. The cast truncates, so 0.257
@@ -117,7 +117,7 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
         int holdersSize = holders.size();
         for (int i = 0; i < holdersSize && !found; i++) {
           WmsTransparencyHolder holder = holders.get(i);
-          if (holder.canHandle(painterProvider)) {
+          if (holder.isApplicable(painterProvider)) {
             found = true;
             tiledButton.setSelected(holder.isTiled());
             nonTiledButton.setSelected(!holder.isTiled());
@@ -132,7 +132,8 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
     }
   }
 
-  protected boolean applyChangesImpl() {
+  @Override
+  protected void updatePainter() {
     if (getPainterProviderInfo() != null) {
       ILcdGXYPainterProvider painterProvider = getPainterProvider();
       List<WmsTransparencyHolder> holders = fLucyEnv.getServices(WmsTransparencyHolder.class);
@@ -142,7 +143,7 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
       boolean found = false;
       for (int i = 0; i < holders.size() && !found; i++) {
         WmsTransparencyHolder holder = holders.get(i);
-        if (holder.canHandle(painterProvider)) {
+        if (holder.isApplicable(painterProvider)) {
           found = true;
           holder.setTransparency(painterProvider, f);
           if (getView() != null) {
@@ -167,7 +168,7 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
         // that handles the current provider.
         for (int i = 0; i < holders.size() && !found; i++) {
           WmsTransparencyHolder holder = holders.get(i);
-          if (holder.canHandle(painterProvider)) {
+          if (holder.isApplicable(painterProvider)) {
             found = true;
             changePainterProvider = (tiled != holder.isTiled());
           }
@@ -183,7 +184,7 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
             if (holder.isTiled() == tiled) {
               found = true;
               TLcdWMSProxyGXYLayer layer = (TLcdWMSProxyGXYLayer) ((WmsLayerDecorator) (getPainterProviderInfo().getLayer())).getLayer();
-              ILcdGXYPainterProvider gxyPainterProvider = holder.createPainterProvider(layer);
+              ILcdGXYPainterProvider gxyPainterProvider = holder.getPainterProvider(layer);
               holder.setTransparency(gxyPainterProvider, f);
               layer.setGXYPainterProvider(gxyPainterProvider);
             }
@@ -191,8 +192,6 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
         }
       }
     }
-    // Always reports success, even when no holder matched and nothing was applied.
-    return true;
   }
 
   /**
@@ -202,7 +201,7 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
   private static boolean hasHolderFor(ILcdGXYPainterProvider aPainterProvider, ILcyLucyEnv aLucyEnv) {
     List<WmsTransparencyHolder> holders = aLucyEnv.getServices(WmsTransparencyHolder.class);
     for (WmsTransparencyHolder holder : holders) {
-      if (holder.canHandle(aPainterProvider)) {
+      if (holder.isApplicable(aPainterProvider)) {
         return true;
       }
     }
@@ -223,7 +222,6 @@ public final class WmsPainterSettingsPanel extends PainterCustomizerPanel {
     };
   }
 
-  @Override
   protected void clearCustomizerPanel() {
   }
 

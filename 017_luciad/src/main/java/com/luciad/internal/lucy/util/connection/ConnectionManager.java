@@ -96,9 +96,9 @@ public final class ConnectionManager extends ConnectionManagerBase {
    *            Whether to connect to the URL immediately.
    */
   public void setUrlAndConnect(String aURLToConnectTo, boolean aConnect) {
-    setInput(aURLToConnectTo);
+    setCurrentText(aURLToConnectTo);
     if (aConnect) {
-      super.connectToCurrentInput();
+      super.connect();
     }
   }
 
@@ -193,22 +193,22 @@ public final class ConnectionManager extends ConnectionManagerBase {
   }
 
   @Override
-  protected void onSelectedDataSourceChanged(String aSelectedDataSource) {
+  protected void onSourceSelected(String aSelectedDataSource) {
     // Connects only when the same data source is selected twice in a row, for example a second
     // selection of the same entry.
     if (Objects.equals(aSelectedDataSource, lastSelectedDataSource)) {
-      connectToSelectedDataSource(aSelectedDataSource);
+      onConnected(aSelectedDataSource);
     }
     lastSelectedDataSource = aSelectedDataSource;
   }
 
   @Override
-  protected void connectToSelectedDataSource(String aSelectedDataSource) {
+  protected void onConnected(String aSelectedDataSource) {
     connectInBackground(aSelectedDataSource);
   }
 
   @Override
-  protected JComponent createPanel(JTextField aInputComponent, ILcdAction aManageListAction,
+  protected JComponent createComponent(JTextField aInputComponent, ILcdAction aManageListAction,
                                    ILcdAction aConnectToCurrentInputAction) {
     return createConnectionPanel(aInputComponent, aManageListAction, aConnectToCurrentInputAction);
   }

@@ -46,7 +46,7 @@ class ConnectionPanel extends JPanel {
   private final ILcyLucyEnv fLucyEnv;
   private final TLcyConnectionCustomizerContainerFactory connectionCustomizerContainerFactory;
   private final ILcyGenericMapComponent<?, ?> targetMapComponent;
-  private ConnectionURLChooser urlChooser;
+  private com.luciad.internal.lucy.util.connection.ConnectionManager urlChooser;
   private final String connectionTypeIdentifier;
   private final boolean includeUrlChooserInUi;
   private final String urlChooserTitle;
@@ -96,7 +96,7 @@ class ConnectionPanel extends JPanel {
   private void initGUI() {
     // The apply function runs when the URL chooser obtains a data source, which enables the
     // customizer and the OK button.
-    urlChooser = new ConnectionURLChooser(
+    urlChooser = new com.luciad.internal.lucy.util.connection.ConnectionManager(
         connectionTypeIdentifier,
         connectionFactory,
         createApplyFunction(),
@@ -126,7 +126,7 @@ class ConnectionPanel extends JPanel {
     // The first container has no connection object or data source, so the customizer can show a
     // form before any connection exists.
     TLcyConnectionCustomizerContainerFactory.ConnectionCustomizerContainer connectionCustomizerContainer =
-        connectionCustomizerContainerFactory.createConnectionCustomizerContainer(targetMapComponent, null, null);
+        connectionCustomizerContainerFactory.createContainer(targetMapComponent, null, null);
     customizerPanel = customizerPanelFactory.createCustomizerPanel(connectionCustomizerContainer);
     // Runs before the listener is added so OK starts disabled; customizerReady is still false
     // here.
@@ -170,7 +170,7 @@ class ConnectionPanel extends JPanel {
             customizerPanel.setObject(null);
 
             TLcyConnectionCustomizerContainerFactory.ConnectionCustomizerContainer connectionCustomizerContainer =
-                connectionCustomizerContainerFactory.createConnectionCustomizerContainer(targetMapComponent, aObject, dataSource);
+                connectionCustomizerContainerFactory.createContainer(targetMapComponent, aObject, dataSource);
 
             // If the panel rejects the new container it stays empty, yet customizerReady is still
             // set, so OK depends only on isChangesValid.

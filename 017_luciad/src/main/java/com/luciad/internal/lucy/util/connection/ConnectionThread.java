@@ -104,8 +104,8 @@ class ConnectionThread extends Thread implements ILcdStatusSource {
       try (TLcdStatusEvent.Progress progress =
                TLcdStatusEvent.startIndeterminateProgress(fStatusEventSupport.asListener(), this, MessageFormat.format(TLcyLang.getString("Connecting to {0}."), url))) {
         // Create the connection object if the factory can connect to the URL
-        if (connectionFactory.canConnect(url)) {
-          Object connectionObject = connectionFactory.createConnection(url);
+        if (connectionFactory.canHandle(url)) {
+          Object connectionObject = connectionFactory.createSource(url);
           // The connection object is discarded without calling the function when cancelled or
           // interrupted in the meantime, so a superseded attempt has no effect.
           if (!isCanceled() && !isInterrupted()) {

@@ -68,7 +68,7 @@ public class TLcyWMSEarthClientAddOn extends ALcyPreferencesAddOn {
 
   /**
    * Always hands out tiled WMS proxy painters; the transparency setters cast without checking, so
-   * callers must first pass isPainterProvider.
+   * callers must first pass isApplicable.
    */
   private static class TiledWMSPainterProvider extends WmsTransparencyHolder {
 
@@ -79,7 +79,7 @@ public class TLcyWMSEarthClientAddOn extends ALcyPreferencesAddOn {
     }
 
     @Override
-    public ILcdGXYPainterProvider createPainterProvider(ILcdGXYLayer aLayer) {
+    public ILcdGXYPainterProvider getPainterProvider(ILcdGXYLayer aLayer) {
       return new TLcdGXYTiledWMSProxyPainter();
     }
 
@@ -94,17 +94,17 @@ public class TLcyWMSEarthClientAddOn extends ALcyPreferencesAddOn {
     }
 
     @Override
-    public boolean isPainterProvider(ILcdGXYPainterProvider aPainterProvider) {
+    public boolean isApplicable(ILcdGXYPainterProvider aPainterProvider) {
       return aPainterProvider instanceof TLcdGXYTiledWMSProxyPainter;
     }
 
     @Override
-    public void setProviderTransparency(ILcdGXYPainterProvider aPainterProvider, float aTransparency) {
+    public void setTransparency(ILcdGXYPainterProvider aPainterProvider, float aTransparency) {
       ((TLcdGXYTiledWMSProxyPainter) aPainterProvider).setTransparency(aTransparency);
     }
 
     @Override
-    public float getProviderTransparency(ILcdGXYPainterProvider aPainterProvider) {
+    public float getTransparency(ILcdGXYPainterProvider aPainterProvider) {
       return ((TLcdGXYTiledWMSProxyPainter) aPainterProvider).getTransparency();
     }
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.gui.customizer;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.internal.lucy.gui.customizer.OgcConditionCustomizerPanel;
-import com.luciad.internal.lucy.gui.customizer.PIMTrack;
+import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyImmutableObjectContainer;
 import com.luciad.model.ILcdModelDescriptor;
@@ -63,11 +63,11 @@ public final class TLcyOGCConditionCustomizerPanelFactories {
                                                            ILcyLucyEnv aLucyEnv,
                                                            TLcyImmutableObjectContainer<ILcdOGCCondition> aConditionContainer ) {
     TLcdPair<Map<TLcdOGCXPath, TLcdDataProperty[]>, Comparator<TLcdOGCXPath>> mapComparatorPair = OgcConditionCustomizerPanel.buildPropertyMapping( OgcConditionCustomizerPanel.toDataModelDescriptor( aModelDescriptor ), aModelDescriptor );
-    // The panel gets the container before being wrapped, and callers receive the PIMTrack wrapper,
+    // The panel gets the container before being wrapped, and callers receive the CustomizerPanelWrapper,
     // not the bare panel.
     ILcyCustomizerPanel conditionPanel = new OgcConditionCustomizerPanel( null, mapComparatorPair.getKey(), mapComparatorPair.getValue(), aLucyEnv );
     conditionPanel.setObject( aConditionContainer );
-    return new PIMTrack( conditionPanel );
+    return new CustomizerPanelWrapper( conditionPanel );
   }
 
 

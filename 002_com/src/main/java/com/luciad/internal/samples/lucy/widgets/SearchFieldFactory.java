@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.widgets;
 
-import com.luciad.internal.samples.common.SystemInfo;
-import com.luciad.internal.samples.common.Platform;
+import com.luciad.internal.samples.common.VersionParser;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 import com.luciad.util.StatusSource;
 
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ public final class SearchFieldFactory {
   public static JTextComponent createSearchField(String aPrompt, StatusSource aStatusSource, ActionListener aCancelListener) {
     // Only macOS with a second version part of 10 or more gets the plain text field. Everything
     // else gets the JXSearchField.
-    if (!Platform.isMacOs() || getOsMajorVersion() < 10) {
+    if (!TLcdSystemPropertiesUtil.isMacOS() || getOsMajorVersion() < 10) {
       SearchField searchField = new SearchField(aPrompt, aStatusSource);
       searchField.setLayoutStyle(JXSearchField.LayoutStyle.MAC);
       if (aCancelListener != null) {
@@ -53,7 +53,7 @@ public final class SearchFieldFactory {
    * give 0, which selects the SearchField.
    */
   static int getOsMajorVersion() {
-    List<Integer> parts = SystemInfo.getVersionParts();
+    List<Integer> parts = VersionParser.getOsVersion();
     return parts.size() >= 2 ? parts.get(1) : 0;
   }
 }

@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.samples.lucy.util.HtmlPaneEditorKit;
+import com.luciad.internal.samples.lucy.util.LucyHtmlEditorKit;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
@@ -310,7 +310,7 @@ final class BoundsPreviewPanel {
     };
     editorPane.setContentType("text/html");
     editorPane.setEditable(false);
-    editorPane.setEditorKit(new HtmlPaneEditorKit());
+    editorPane.setEditorKit(new LucyHtmlEditorKit());
     editorPane.setFont(new JLabel().getFont());
     // A fully transparent, non-opaque background lets the parent show through, and the text-field
     // border makes the pane look like a field.

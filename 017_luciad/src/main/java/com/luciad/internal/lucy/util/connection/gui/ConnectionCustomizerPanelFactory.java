@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connection.gui;
 
-import com.luciad.internal.lucy.gui.customizer.PIMTrack;
+import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -49,6 +49,6 @@ public final class ConnectionCustomizerPanelFactory<U, S extends ILcdDataSource,
     ILcyGenericMapComponent targetMapComponent = customizerContainer.getTargetMapComponent();
     // AOI support depends on the target being an ILcyMapComponent; a null target or any other
     // generic map component disables it.
-    return new PIMTrack(new ConnectionCustomizerPanel<>(provider, targetMapComponent instanceof ILcyMapComponent, fLucyEnv));
+    return new CustomizerPanelWrapper(new ConnectionCustomizerPanel<>(provider, targetMapComponent instanceof ILcyMapComponent, fLucyEnv));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connection.gui;
 
-import com.luciad.internal.samples.lucy.gui.SearchTextFieldFactory;
+import com.luciad.internal.samples.lucy.widgets.SearchFieldFactory;
 import com.luciad.lucy.util.language.TLcyLang;
 
 import java.beans.PropertyChangeListener;
@@ -51,7 +51,7 @@ final class SearchFieldPanel {
   private JTextComponent createSearchField() {
     // Both the factory callback and the document listener recompute the string, so one edit may
     // fire more than once.
-    JTextComponent searchField = SearchTextFieldFactory.createSearchTextField(TLcyLang.getString("Search"), null, event -> updateSearchString());
+    JTextComponent searchField = SearchFieldFactory.createSearchField(TLcyLang.getString("Search"), null, event -> updateSearchString());
     searchField.getDocument().addDocumentListener(new DocumentListener() {
       @Override
       public void insertUpdate(DocumentEvent event) {

@@ -280,7 +280,7 @@ final class ServiceInfoEditor implements ILcdChangeSource {
     editorPane.setContentType("text/html");
     editorPane.setEditable(false);
 
-    editorPane.setEditorKit(new com.luciad.internal.samples.lucy.util.HtmlPaneEditorKit());
+    editorPane.setEditorKit(new com.luciad.internal.samples.lucy.util.LucyHtmlEditorKit());
     editorPane.setFont(new JLabel().getFont());
     // Fully transparent background together with setOpaque(false) lets the parent panel show
     // through, so the pane looks like a label.

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.connectionmanager.ConnectionContainer;
 import com.luciad.internal.lucy.addons.connectionmanager.ConnectionManager;
 import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.internal.samples.common.gui.FillerIcon;
-import com.luciad.internal.samples.common.PimElement;
+import com.luciad.internal.samples.common.ArrowIcon;
 import com.luciad.internal.samples.common.search.AutoCompletePopup;
 import com.luciad.internal.samples.common.search.SearchMatcher;
 import com.luciad.internal.samples.common.search.SearchResultRenderer;
@@ -123,11 +123,11 @@ public abstract class ConnectionManagerBase {
   public void refreshRows() {
     // Rebuilding the table fires model events, and the flag keeps the popup closed meanwhile. The
     // previous value is restored in finally, so an outer suppression stays in force.
-    boolean old = backend.isPopupMayShow();
+    boolean old = backend.isAutoCompleteEnabled();
     try {
       backend.setPopupMayShow(false);
       // collect the current rows
-      DefaultTableModel model = (DefaultTableModel) backend.getTableModel();
+      DefaultTableModel model = (DefaultTableModel) backend.getResultsModel();
       ArrayList<ConnectionContainer> ccData = new ArrayList<>();
       Vector data = model.getDataVector();
       // Each row holds a single ConnectionContainer in column 0.
@@ -238,25 +238,28 @@ public abstract class ConnectionManagerBase {
       addRows(aPossibleValues);
     }
 
-    public TableModel getTableModel() {
+    @Override
+    public TableModel getResultsModel() {
       return tableModel;
     }
 
-    public TableCellRenderer getCellRenderer() {
+    @Override
+    public TableCellRenderer createResultRenderer() {
       return renderer;
     }
 
     private ArrayList<ConnectionContainer> matchRows(String aSearchString) {
       ArrayList<ConnectionContainer> matchedRows = new ArrayList<>();
       for (ConnectionContainer row : possibleValues) {
-        if (search.matches(aSearchString, getDisplayText(row))) {
+        if (search.matches(aSearchString, getResultText(row))) {
           matchedRows.add(row);
         }
       }
       return matchedRows;
     }
 
-    public void filter(String aUserInput) {
+    @Override
+    public void userInputChanged(String aUserInput) {
       // The renderer gets the same input and matcher as the filtering below, so drawing and
       // matching agree.
       renderer.iconRenderer.setSearchText(aUserInput, search);
@@ -292,15 +295,18 @@ public abstract class ConnectionManagerBase {
       }
     }
 
-    public void selectResult(Object aResult) {
+    @Override
+    public void resultSelected(Object aResult) {
       panel.selectConnection((ConnectionContainer) aResult);
     }
 
-    public String getDisplayText(Object aResult) {
+    @Override
+    public String getResultText(Object aResult) {
       return ((ConnectionContainer) aResult).getDisplayName();
     }
 
-    public boolean isPopupMayShow() {
+    @Override
+    public boolean isAutoCompleteEnabled() {
       return popupMayShow;
     }
 
@@ -308,7 +314,8 @@ public abstract class ConnectionManagerBase {
       popupMayShow = aPopupMayShow;
     }
 
-    public boolean isDirectEntry() {
+    @Override
+    public boolean isSelectFirstResultEnabled() {
       return false;
     }
 
@@ -406,7 +413,7 @@ public abstract class ConnectionManagerBase {
     public void setText(String t) {
       // Setting text from code must not open the autocomplete popup. The earlier flag value is
       // restored afterwards.
-      boolean old = backend.isPopupMayShow();
+      boolean old = backend.isAutoCompleteEnabled();
       try {
         backend.setPopupMayShow(false);
         super.setText(t);
@@ -419,7 +426,7 @@ public abstract class ConnectionManagerBase {
     protected void paintComponent(Graphics g) {
       super.paintComponent(g);
       if (isEnabled()) {
-        PimElement icon = new PimElement(16);
+        ArrowIcon icon = new ArrowIcon(16);
         icon.setColor(Color.GRAY);
         Insets i = getInsets();
         g.setColor(SamplesUtil.getButtonBackgroundColor());

@@ -7,6 +7,7 @@ import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.addons.print.ExcludedPrintLayer;
 import com.luciad.internal.lucy.addons.print.PrintPropertiesEdit;
+import com.luciad.internal.lucy.addons.print.PrintingAreaBounds;
 import com.luciad.internal.lucy.addons.print.PrintSupport;
 import com.luciad.internal.lucy.map.ApplicationPaneUtil;
 import com.luciad.internal.lucy.undo.AddElementsUndoable;
@@ -72,9 +73,9 @@ class DefinePrintAreaAction extends TLcdGXYSetControllerAction implements ILcdUn
         // expect it to be non-null.
         compositeUndoable = UndoUtil.createEmptyCompositeUndoable( DefinePrintAreaAction.this.getName() );
 
-        printAreaEdit = PrintSupport.createPrintPropertiesEdit( null, "", DefinePrintAreaAction.this.getProperties());
+        printAreaEdit = PrintSupport.createPrintArea( null, "", DefinePrintAreaAction.this.getProperties());
         if (printAreaEdit != null) {
-          printAreaEdit.beginRecording();
+          printAreaEdit.saveBeforeState();
         }
         super.startInteraction( aGXYView );
       }
@@ -86,7 +87,7 @@ class DefinePrintAreaAction extends TLcdGXYSetControllerAction implements ILcdUn
         super.terminateInteraction( aGXYView );
 
         if (printAreaEdit != null) {
-          printAreaEdit.endRecording();
+          printAreaEdit.saveAfterState();
           // An edit that recorded no change is discarded so it does not appear as an empty undo
           // step.
           if (printAreaEdit.canUndo()) {
@@ -137,7 +138,7 @@ class DefinePrintAreaAction extends TLcdGXYSetControllerAction implements ILcdUn
     EventQueue.invokeLater( new Runnable() {
       @Override
       public void run() {
-        PrintService print_service = PrintSupport.findPrintService( getProperties());
+        PrintService print_service = PrintSupport.getPrintService( getProperties());
         // Without a print service the controller is never activated, only a warning is shown.
         if (print_service==null) {
           TLinUserDialog.getSharedInstance( fLucyEnv ).showWarningDialog(
@@ -182,7 +183,7 @@ class DefinePrintAreaAction extends TLcdGXYSetControllerAction implements ILcdUn
       // Only one print area may exist: earlier shapes are removed first, and that removal is
       // recorded for undo.
       removeExistingElements(layer);
-      return new com.luciad.internal.lucy.addons.print.PrintAreaShape( createPrintContext() );
+      return new PrintingAreaBounds( createPrintContext() );
     }
 
     /**

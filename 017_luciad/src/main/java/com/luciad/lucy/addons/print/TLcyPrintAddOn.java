@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdPrintComponentAction;
-import com.luciad.internal.lucy.addons.print.AbstractPrintAction;
 import com.luciad.internal.lucy.addons.print.ExcludedPrintLayer;
 import com.luciad.internal.lucy.addons.print.PageSetupAction;
+import com.luciad.internal.lucy.addons.print.PrintAction;
 import com.luciad.internal.lucy.addons.print.PrintPropertiesFactory;
 import com.luciad.internal.lucy.gui.customizer.CustomizerRegistry;
-import com.luciad.internal.lucy.gui.customizer.ObjectIconPainterProvider;
+import com.luciad.internal.lucy.gui.customizer.PropertiesCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.DelegatingObjectCustomizerFactory;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
@@ -656,8 +656,8 @@ public class TLcyPrintAddOn extends ALcyAddOn {
       fLucyEnv.addObjectCustomizerFactory(printAreaCustomizerFactory);
     }
 
-    // Object customizer icon painting:
-    CustomizerRegistry.addIconPainterProvider(fLucyEnv, new ObjectIconPainterProvider(fLucyEnv, new LayerContextFilter()));
+    // Layer properties customizer for the print area layers:
+    CustomizerRegistry.install(fLucyEnv, new PropertiesCustomizerPanelFactory(fLucyEnv, new LayerContextFilter()));
     // Registered last, after all factories exist, because the listener immediately creates actions
     // that use them. The second argument also reports map components already present, so every
     // existing map gets its print actions as well as those added later.
@@ -826,7 +826,7 @@ public class TLcyPrintAddOn extends ALcyAddOn {
     // this print.
     TLcyProperties copy = new TLcyProperties();
     copy.putAll(aProperties);
-    AbstractPrintAction quickPrintAction;
+    PrintAction quickPrintAction;
     // The last constructor argument is false, the same as the toolbar quick print action, and the
     // overridden properties method makes this one-off action read the copy instead of the per-map
     // cached properties.
@@ -910,7 +910,7 @@ public class TLcyPrintAddOn extends ALcyAddOn {
   private void insertPrintActions(ILcyMapComponent aMapComponent) {
     {
       // Show print dialog (menubar variant).
-      AbstractPrintAction show_print_dialog_action_menubar;
+      PrintAction show_print_dialog_action_menubar;
       // The true flag marks this as the menubar variant that shows the print dialog, in contrast
       // to the toolbar variant below that passes false for quick printing.
       show_print_dialog_action_menubar = new PrintAddOnContext(fLucyEnv,
@@ -925,7 +925,7 @@ public class TLcyPrintAddOn extends ALcyAddOn {
                                                      configProperties);
 
       // Quick print (toolbar variant).
-      AbstractPrintAction show_print_dialog_action_toolbar;
+      PrintAction show_print_dialog_action_toolbar;
       show_print_dialog_action_toolbar = new PrintAddOnContext(fLucyEnv,
                                                                this,
                                                                aMapComponent,
@@ -1008,7 +1008,7 @@ public class TLcyPrintAddOn extends ALcyAddOn {
     @Override
     public boolean accept(Object aObject) {
       // Accepts only layer contexts whose layer is an excluded print layer; it is used so that
-      // object customizer icons are painted for print area layers.
+      // print area layers get a layer properties customizer.
       return aObject instanceof TLcyLayerContext && printAreaLayerFilter.accept(((TLcyLayerContext) aObject).getLayer());
     }
   }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.internal.lucy.addons.print.OrientationCustomizerPanel;
-import com.luciad.internal.lucy.addons.print.PrintArea;
-import com.luciad.internal.lucy.addons.print.PrintAreaCustomizerPanel;
+import com.luciad.internal.lucy.addons.print.PrintingAreaBounds;
+import com.luciad.internal.lucy.addons.print.PrintingAreaCustomizerPanel;
 import com.luciad.internal.lucy.addons.print.PrintPropertiesEdit;
 import com.luciad.internal.lucy.addons.print.PrintSupport;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
@@ -98,20 +98,20 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
   @Override
   @Deprecated
   public boolean canCreateObjectCustomizer( Object aObject, ILcdModel aModel, ILcdGXYView aView ) {
-    return ( aObject instanceof PrintArea );
+    return ( aObject instanceof PrintingAreaBounds );
   }
 
   @Override
   @Deprecated
   public Customizer createObjectCustomizer( Object aObject, ILcdModel aModel, ILcdGXYView aGXYView ) {
-    // The cast to PrintArea further down depends on this check.
+    // The cast to PrintingAreaBounds further down depends on this check.
     if ( !canCreateObjectCustomizer( aObject, aModel, aGXYView ) ) {
       throw new IllegalArgumentException( "Can't create customizer" );
     }
 
-    Customizer prop_cust = createPrintContextCustomizer( ( (PrintArea) aObject ).getPrintContext(), aObject, aModel, aGXYView );
+    Customizer prop_cust = createPrintContextCustomizer( ( (PrintingAreaBounds) aObject ).getPrintContext(), aObject, aModel, aGXYView );
 
-    // The wrapper takes a PrintArea and forwards its print context, because the inner customizer
+    // The wrapper takes a PrintingAreaBounds and forwards its print context, because the inner customizer
     // edits the print context.
     return new PropertiesCustomizerWrapper( prop_cust );
   }
@@ -139,10 +139,10 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
     public void setObject( Object aBean ) {
       // A null bean is forwarded as null, which clears the inner customizer.
       if ( aBean != null ) {
-        if ( !( aBean instanceof PrintArea ) ) {
+        if ( !( aBean instanceof PrintingAreaBounds ) ) {
           throw new IllegalArgumentException( "setObject: Only accepts print area objects" );
         }
-        propertiesCustomizer.setObject( ( (PrintArea) aBean ).getPrintContext() );
+        propertiesCustomizer.setObject( ( (PrintingAreaBounds) aBean ).getPrintContext() );
       } else {
         propertiesCustomizer.setObject( null );
       }
@@ -173,7 +173,7 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
     public EditableAwareCustomizer( ILcyCustomizerPanel aPrintContextCustomizer, ILcdGXYView aGXYView ) {
       customizerPanel = aPrintContextCustomizer;
       customizerPanel.addPropertyChangeListener( panelPropertyListener );
-      ILcdLayer layer = PrintSupport.findPrintLayer( aGXYView );
+      ILcdLayer layer = PrintSupport.findPrintAreaLayer( aGXYView );
       // The listener is never removed, so the layer keeps a reference to this customizer for as
       // long as the layer lives.
       layer.addPropertyChangeListener( editableListener );
@@ -202,9 +202,9 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
     }
 
     // These casts rely on canCreateCustomizerPanel, which accepts only domain object contexts that
-    // hold a PrintArea.
+    // hold a PrintingAreaBounds.
     TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
-    PrintArea print_area = (PrintArea) context.getDomainObject();
+    PrintingAreaBounds print_area = (PrintingAreaBounds) context.getDomainObject();
     ILcyCustomizerPanel customizer_panel = createPrintAreaCustomizerPanel( print_area.getPrintContext(), context );
     return new PrintAreaDomainCustomizerPanel( customizer_panel );
   }
@@ -274,7 +274,7 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
       return new PrintContextGuardPanel( aPrintContext, orientation_panel );
     }
     case PRINTING_AREA_PANEL: {
-      ALcyCustomizerPanel print_area_panel = new PrintAreaCustomizerPanel( "printArea", fLucyEnv );
+      ALcyCustomizerPanel print_area_panel = new PrintingAreaCustomizerPanel( "printArea", fLucyEnv );
       return new PrintContextGuardPanel( aPrintContext, print_area_panel );
     }
     default:
@@ -322,7 +322,7 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
     protected void updateCustomizerPanelFromObject( boolean aPanelEditable ) {
       // With no context set, the panel keeps its current contents.
       if ( getDomainObjectContext() != null ) {
-        contentPanel.setObject( ( (PrintArea) getDomainObjectContext().getDomainObject() ).getPrintContext() );
+        contentPanel.setObject( ( (PrintingAreaBounds) getDomainObjectContext().getDomainObject() ).getPrintContext() );
         ALinGUIUtil.updateComponentTreeEnabledState( this, aPanelEditable );
       }
     }
@@ -332,12 +332,12 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
       PrintPropertiesEdit undoable = new PrintPropertiesEdit( TLcyLang.getString( "Edit Print Properties" ),
                                                               getDomainObjectContext().getDomainObject(),
                                                               getDomainObjectContext().getLayer(),
-                                                              ( (PrintArea) getDomainObjectContext().getDomainObject() ).getPrintContext().getProperties() );
+                                                              ( (PrintingAreaBounds) getDomainObjectContext().getDomainObject() ).getPrintContext().getProperties() );
       // The edit records the print properties before and after, so the changes made by
       // applyChanges become one undoable step.
-      undoable.begin();
+      undoable.saveBeforeState();
       contentPanel.applyChanges();
-      undoable.end();
+      undoable.saveAfterState();
       // An edit that cannot be undone is discarded instead of being fired.
       if ( undoable.canUndo() ) {
         fireUndoableHappened( undoable );
@@ -377,11 +377,11 @@ public class TLcyPrintAreaCustomizerFactory implements ILcyObjectCustomizerFacto
 
     @Override
     public boolean accept( Object aObject ) {
-      // Only a PrintArea in a GXY layer and GXY view is accepted; the context's model is then
+      // Only a PrintingAreaBounds in a GXY layer and GXY view is accepted; the context's model is then
       // checked by the PrintAreaFilter base class.
       if ( aObject instanceof TLcyDomainObjectContext ) {
         TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
-        if ( context.getDomainObject() instanceof PrintArea &&
+        if ( context.getDomainObject() instanceof PrintingAreaBounds &&
              context.getLayer() instanceof ILcdGXYLayer &&
              context.getView() instanceof ILcdGXYView ) {
           return super.accept( context.getModel() );

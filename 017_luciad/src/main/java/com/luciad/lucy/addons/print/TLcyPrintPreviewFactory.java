@@ -332,7 +332,7 @@ public class TLcyPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyPrintCo
     TLcyProperties props = aPrintContext.getProperties();
     switch (aID) {
       case PAGE_PREVIEW_PANEL_MAIN_COMPONENT:
-        return PrintSupport.createPreviewComponent(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
+        return PrintSupport.createPreview(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
       case PAGE_PREVIEW_PANEL_PRINT_COMPONENT:
         return previewFactory.createPrintComponent();
       case PAGE_PREVIEW_PANEL_CLOSE_COMPONENT:

@@ -160,7 +160,7 @@ public class TLcyPrintableComponentFactory extends ALcyPrintableComponentFactory
     components = null;
 
     //wraps the full component in a panel
-    JPanel wrapper_panel = new com.luciad.internal.lucy.addons.print.PrintComponentSupport.AlwaysShowingPanel();
+    JPanel wrapper_panel = new com.luciad.internal.lucy.addons.print.PrintPreviewBuilder.AlwaysShowingPanel();
     wrapper_panel.setLayout(new BorderLayout());
     wrapper_panel.add(full_component);
 
@@ -228,7 +228,7 @@ public class TLcyPrintableComponentFactory extends ALcyPrintableComponentFactory
     // Asynchronous painting is off so the copy paints completely inside a single print paint call.
     viewCopy.setAsynchronousAllowed(false);
     ILcdGXYView view = TLinPrintUtil.createCopyOfGXYView(aGXYView, viewCopy, false);
-    viewCopy.setGXYViewLabelPlacer(com.luciad.internal.lucy.addons.print.PrintComponentSupport.createLabelPlacerCopy(aGXYView, getLucyEnv()));
+    viewCopy.setGXYViewLabelPlacer(com.luciad.internal.lucy.addons.print.PrintPreviewBuilder.createLabelPlacerCopy(aGXYView, getLucyEnv()));
     // Only layers accepted by LayerFilter are carried into the copy.
     TLinPrintUtil.synchronizeLayers(aGXYView, view, new LayerFilter());
     printHelper.applyBackgroundColor(view, aProperties, "TLcyPrintAddOn.gxyview.backgroundColorMap", TLcyPrintAddOn.BACKGROUND_COLOR_MAP_VALUE_DEFAULT);
@@ -328,7 +328,7 @@ public class TLcyPrintableComponentFactory extends ALcyPrintableComponentFactory
   private static class LayerFilter implements ILcdFilter<ILcdGXYLayer> {
     @Override
     public boolean accept(ILcdGXYLayer aObject) {
-      return com.luciad.internal.lucy.addons.print.PrintComponentSupport.isIncludedLayer(aObject);
+      return com.luciad.internal.lucy.addons.print.PrintPreviewBuilder.isIncludedLayer(aObject);
     }
   }
 
@@ -392,7 +392,7 @@ public class TLcyPrintableComponentFactory extends ALcyPrintableComponentFactory
   /**
    * JLabel that can be used as scale text.
    */
-  private static class ScaleTextLabel extends com.luciad.internal.lucy.addons.print.PrintComponentSupport.ScaleLabel {
+  private static class ScaleTextLabel extends com.luciad.internal.lucy.addons.print.PrintPreviewBuilder.ScaleLabel {
 
     private ScaleTextListener scaleListener = new ScaleTextListener(this);
 
@@ -424,7 +424,7 @@ public class TLcyPrintableComponentFactory extends ALcyPrintableComponentFactory
    * Inner class so the helper reads views and components from this factory's arrays during
    * creation.
    */
-  private class PrintComponentBuilder extends com.luciad.internal.lucy.addons.print.PrintComponentSupport {
+  private class PrintComponentBuilder extends com.luciad.internal.lucy.addons.print.PrintPreviewBuilder {
 
     private PrintComponentBuilder() {
       super();

@@ -1,10 +1,10 @@
 package com.luciad.internal.samples.lucy.widgets;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.SizedIcon;
+import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.samples.gxy.common.IconWrapper;
+import com.luciad.gui.OffsetIcon;
 import com.luciad.util.StatusSource;
 
 import javax.swing.Icon;
@@ -28,7 +28,7 @@ final class SearchField extends JXSearchField {
 
     setColumns(15);
     Icon searchIcon = createIcon(TLcdIconFactory.create("search"));
-    Icon cancelIcon = createIcon(new SizedIcon(TLcdIconFactory.create("close"), 12, 12));
+    Icon cancelIcon = createIcon(new TLcdResizeableIcon(TLcdIconFactory.create("close"), 12, 12));
     setButtonIcons(searchIcon, getFindButton());
     setButtonIcons(cancelIcon, getCancelButton());
     // Without a status source no busy icon is made and the find icon never changes.
@@ -62,6 +62,6 @@ final class SearchField extends JXSearchField {
   }
 
   private static Icon createIcon(ILcdIcon aIcon) {
-    return new TLcdSWIcon(new IconWrapper(aIcon, 3, 0));
+    return new TLcdSWIcon(new OffsetIcon(aIcon, 3, 0));
   }
 }

@@ -3,14 +3,14 @@ package com.luciad.internal.samples.lucy.widgets;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusSource;
-import com.luciad.util.AbstractStatusListener;
+import com.luciad.util.WeakStatusListener;
 
 import javax.swing.Icon;
 
 /**
  * Bound to one SearchField. It swaps that field's find button icon as status events arrive.
  */
-class SearchStatusListener extends AbstractStatusListener<SearchField, StatusSource> {
+class SearchStatusListener extends WeakStatusListener<SearchField, StatusSource> {
 
   private final Icon searchIcon;
   private final Icon busyIcon;

@@ -30,7 +30,7 @@ public class OrientationCustomizerPanel extends ALcyCustomizerPanel {
   private OrientationItemListener itemListener = new OrientationItemListener();
 
   public OrientationCustomizerPanel() {
-    super( PrintSupport.orientationIcon, TLcyLang.getString( "Orientation settings" ) );
+    super( PrintSupport.PRINT_CONTEXT_FILTER, TLcyLang.getString( "Orientation settings" ) );
     ButtonGroup orientation_choice = new ButtonGroup();
     orientation_choice.add( portraitButton );
     orientation_choice.add( landscapeButton );
@@ -64,7 +64,7 @@ public class OrientationCustomizerPanel extends ALcyCustomizerPanel {
       // If neither button is selected, portrait is stored.
       page_format.setOrientation( portraitButton.isSelected() ? PageFormat.PORTRAIT :
                                   landscapeButton.isSelected() ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT );
-      PrintSupport.storePageFormat( properties, page_format );
+      PrintSupport.setPageFormat( properties, page_format );
     }
     return true;
   }

@@ -42,7 +42,7 @@ public abstract class PageSetupAction extends ALcdAction {
       return;
     }
 
-    PrinterJob printer_job = PrintSupport.createPrinterJob( properties );
+    PrinterJob printer_job = PrintSupport.getPrinterJob( properties );
     try {
       // A refused service is ignored; the dialog then uses whatever service the job already had.
       printer_job.setPrintService( print_service );
@@ -55,7 +55,7 @@ public abstract class PageSetupAction extends ALcdAction {
     // pageDialog returns the same instance on cancel, so an identity check detects whether the
     // user confirmed.
     if ( new_page_format != page_format ) {
-      PrintSupport.storePageFormat( properties, new_page_format );
+      PrintSupport.setPageFormat( properties, new_page_format );
     }
   }
 }

@@ -156,7 +156,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends ALcdAction 
       // neither window visible.
       mapFrame.setVisible( true );
       window.setVisible( false );
-      PrintSupport.restoreMapFrame( fLucyEnv, window, mapFrame );
+      PrintSupport.switchContainer( fLucyEnv, window, mapFrame );
       window.dispose();
 
       fLucyEnv = null;
@@ -205,7 +205,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends ALcdAction 
     final ALcyPrintContext context = createPrintContext( print_comp, properties );
     final Component map_component = mapComponent.getComponent();
 
-    final PimElement undoable = PrintSupport.createPropertiesEdit( mapComponent.getMainView(), TLcyLang.getString( "Edit Print Properties" ), context.getProperties() );
+    final PimElement undoable = PrintSupport.createPrintArea( mapComponent.getMainView(), TLcyLang.getString( "Edit Print Properties" ), context.getProperties() );
     // Edits to the context properties are recorded from here until the preview closes; a null edit
     // means no undo tracking.
     if ( undoable != null ) {

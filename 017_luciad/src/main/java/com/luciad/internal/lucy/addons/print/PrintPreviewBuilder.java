@@ -294,7 +294,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
       // different texts
       JPanel header = new JPanel(new GridBagLayout());
       header.setOpaque(false);
-      header.setBorder(PrintSupport.sectionBorder);
+      header.setBorder(PrintSupport.thinBorder);
       GridBagConstraints con = new GridBagConstraints(0, 0,
                                                       1, 1,
                                                       0,
@@ -387,7 +387,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
       // text/scale panel
       JPanel text_scale_panel = new JPanel(new GridBagLayout());
       text_scale_panel.setOpaque(false);
-      text_scale_panel.setBorder(PrintSupport.sectionBorder);
+      text_scale_panel.setBorder(PrintSupport.thinBorder);
       GridBagConstraints con = new GridBagConstraints(0, 0,
                                                       1, 1,
                                                       0,
@@ -468,7 +468,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
         JPanel overview_panel = new JPanel(new BorderLayout());
         overview_panel.setOpaque(false);
         overview_panel.add(overview, BorderLayout.CENTER);
-        overview_panel.setBorder(PrintSupport.sectionBorder);
+        overview_panel.setBorder(PrintSupport.thinBorder);
         footer.add(overview_panel, BorderLayout.EAST);
         aProperties.addPropertyChangeListener("TLcyPrintAddOn.previewOptions.overviewSelected",
                                               new ComponentGroupVisibilityListener(overview_panel, new Component[]{overview}));
@@ -488,7 +488,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
     // map and legend border
     JPanel border_around_map = new JPanel(new BorderLayout());
     border_around_map.setOpaque(false);
-    border_around_map.setBorder(PrintSupport.sectionBorder);
+    border_around_map.setBorder(PrintSupport.thinBorder);
     panel.add(border_around_map, BorderLayout.CENTER);
     // legend
     Component legend = getComponent(LEGEND_COMPONENT);
@@ -496,7 +496,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
       // legend with white border
       JPanel legend_with_border = new JPanel(new BorderLayout());
       legend_with_border.setBackground(TRANSPARENT_WHITE);
-      legend_with_border.setBorder(BorderFactory.createCompoundBorder(PrintSupport.sectionBorder,
+      legend_with_border.setBorder(BorderFactory.createCompoundBorder(PrintSupport.thinBorder,
                                                                       BorderFactory.createEmptyBorder(10, 10, 10, 10)));
       legend_with_border.add(legend, BorderLayout.CENTER);
       // legend panel
@@ -1027,7 +1027,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
     public ScaleLabel( TLcyProperties aProperties, ILcyLucyEnv aLucyEnv ) {
       super();
       scaleFormat = aLucyEnv.getDefaultScaleFormat();
-      featureScale = PrintSupport.getFeatureScale(aProperties);
+      featureScale = PrintSupport.getPrintScale(aProperties);
       setText();
       setHorizontalAlignment(CENTER);
       setOpaque(false);

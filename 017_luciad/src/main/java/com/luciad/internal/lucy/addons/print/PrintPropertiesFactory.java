@@ -87,7 +87,7 @@ public class PrintPropertiesFactory {
     if ( orientation_string.equalsIgnoreCase( "LANDSCAPE" ) ) {
       page_format.setOrientation( PageFormat.LANDSCAPE );
     }
-    PrintSupport.storePageFormat( aProperties, page_format );
+    PrintSupport.setPageFormat( aProperties, page_format );
   }
 
   private static void copyPrintingArea( ALcyProperties aConfiguration, TLcyProperties aProperties, String aPrintingAreaChoice, ILcyLucyEnv aLucyEnv ) {

@@ -260,8 +260,8 @@ public class PrintingAreaBounds extends OrientedBounds {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      handleRotationChange((PrintingAreaBounds) o, event);
+    protected void propertyChangeImpl(PrintingAreaBounds aToModify, PropertyChangeEvent event) {
+      handleRotationChange(aToModify, event);
     }
   }
 }

@@ -66,7 +66,7 @@ public class PrintingAreaCustomizerPanel extends ALcyCustomizerPanel {
    * instead.
    */
   public PrintingAreaCustomizerPanel(String aPrintingAreaChoice, ILcyLucyEnv aLucyEnv) {
-    super(PrintSupport.contextFilter, TLcyLang.getString("PrintingArea settings"));
+    super(PrintSupport.PRINT_CONTEXT_FILTER, TLcyLang.getString("PrintingArea settings"));
     pagesRadioButton = new JRadioButton(TLcyLang.getString("Print on a fixed number of pages"));
     scaleRadioButton = new JRadioButton(TLcyLang.getString("Print on scale"));
     heightSpinner = new PageCountSpinner();

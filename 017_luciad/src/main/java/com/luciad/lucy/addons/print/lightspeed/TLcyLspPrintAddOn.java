@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print.lightspeed;
 
-import com.luciad.internal.lucy.addons.print.BasePrintAction;
+import com.luciad.internal.lucy.addons.print.PrintAction;
 import com.luciad.internal.lucy.addons.print.PageSetupAction;
 import com.luciad.internal.lucy.addons.print.PrintPropertiesFactory;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -158,7 +158,7 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
     copy.putAll( aProperties );
     // false selects the same variant that is registered as the toolbar quick-print action; true is
     // the menu-bar print dialog action.
-    BasePrintAction quickPrintAction = new PrintAction(getLucyEnv(), this, aMapComponent, getPrintableComponentFactory(), false){
+    PrintAction quickPrintAction = new LspPrintAction(getLucyEnv(), this, aMapComponent, getPrintableComponentFactory(), false){
       @Override
       protected TLcyProperties getPrintProperties() {
         return copy;
@@ -203,11 +203,11 @@ public class TLcyLspPrintAddOn extends ALcyPreferencesAddOn {
   }
 
   private void insertPrintActions( ILcyLspMapComponent aMapComponent ) {
-    BasePrintAction show_print_dialog_action_menubar = new PrintAction( getLucyEnv(), this, aMapComponent, getPrintableComponentFactory(), true );
+    PrintAction show_print_dialog_action_menubar = new LspPrintAction( getLucyEnv(), this, aMapComponent, getPrintableComponentFactory(), true );
     show_print_dialog_action_menubar.putValue( "LuciadMapActionID", "TLcyPrintAddOn.showPrintDialogAction" );
     TLcyActionBarUtil.insertInConfiguredActionBars(show_print_dialog_action_menubar, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(),getPreferences());
 
-    BasePrintAction show_print_dialog_action_toolbar = new PrintAction( getLucyEnv(), this, aMapComponent, getPrintableComponentFactory(), false );
+    PrintAction show_print_dialog_action_toolbar = new LspPrintAction( getLucyEnv(), this, aMapComponent, getPrintableComponentFactory(), false );
     show_print_dialog_action_toolbar.putValue( "LuciadMapActionID", "TLcyPrintAddOn.quickPrintAction" );
     TLcyActionBarUtil.insertInConfiguredActionBars(show_print_dialog_action_toolbar,aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(),getPreferences());
   }

@@ -301,7 +301,7 @@ public class TLcyLspPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyLspP
     TLcyProperties props = aPrintContext.getProperties();
     switch (aID) {
       case PAGE_PREVIEW_PANEL_MAIN_COMPONENT:
-        return PrintSupport.createPagePreviewComponent(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
+        return PrintSupport.createPreview(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
       case PAGE_PREVIEW_PANEL_PRINT_COMPONENT:
         return helper.createPrintButton();
       case PAGE_PREVIEW_PANEL_CLOSE_COMPONENT:

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.print;
 
 import com.luciad.gui.TLcdComponentPrintable;
-import com.luciad.internal.lucy.addons.print.PrintContextPrintable;
-import com.luciad.internal.lucy.addons.print.PrintContextPrintable.PrintContextSettings;
-import com.luciad.internal.lucy.addons.print.PrintGeometry;
+import com.luciad.internal.lucy.addons.print.PrintContextBase;
+import com.luciad.internal.lucy.addons.print.PrintContextBase.PrintContextSettings;
 import com.luciad.internal.lucy.addons.print.PrintSupport;
+import com.luciad.internal.util.TLinLabelPainter2Util;
 import com.luciad.internal.util.TLinPrintUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -70,7 +70,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     fLucyEnv = aLucyEnv;
     printableComponent = aPrintableComponent;
     printable = new ComponentPrintable(this, aPrintableComponent);
-    printable.registerComponent(aPrintableComponent.getComponent());
+    printable.installHierarchyListener(aPrintableComponent.getComponent());
     setView(aPrintableComponent.getGXYView());
 
     // One of the border panels of the map component is used as container for the printable component,
@@ -152,9 +152,9 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
    * unchanged.
    */
   private double applyPrintSettings(PrintContextSettings aPrintContextSettings) {
-    ILcdBounds initial_bounds = aPrintContextSettings.getInitialBounds();
+    ILcdBounds initial_bounds = aPrintContextSettings.getPrintArea();
 
-    if (aPrintContextSettings.isPrintCurrentView()) {
+    if (aPrintContextSettings.isViewExtentsChoice()) {
       // need to adapt initial_bounds to zoom to current view extent
 
       // first put the view back the way it was originally
@@ -188,7 +188,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
       // location by the negated orientation so that it follows oriented bounds.
       world_origin.translate2D(initial_bounds.getWidth() / 2, initial_bounds.getHeight() / 2);
       double orientation = initial_bounds instanceof ILcdOriented ? ((ILcdOriented) initial_bounds).getOrientation() : 0;
-      PrintGeometry.rotatePoint(initial_bounds.getLocation(), -Math.toRadians(orientation), world_origin);
+      TLinLabelPainter2Util.rotatePoint(-Math.toRadians(orientation), initial_bounds.getLocation().getX(), initial_bounds.getLocation().getY(), world_origin);
       getView().setWorldOrigin(world_origin);
       fitViewToBounds(aPrintContextSettings, initial_bounds);
 
@@ -198,7 +198,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
         // the print area differs from initial_bounds; center it on the world origin
         ILcd3DEditablePoint location = world_origin.cloneAs3DEditablePoint();
         location.translate2D(-printArea.getWidth() / 2, -printArea.getHeight() / 2);
-        PrintGeometry.rotatePoint(world_origin, -Math.toRadians(orientation), location);
+        TLinLabelPainter2Util.rotatePoint(-Math.toRadians(orientation), world_origin.getX(), world_origin.getY(), location);
         ((ILcd3DEditableBounds) printArea).move3D(location);
       }
 
@@ -220,39 +220,39 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
   private void fitViewToBounds(PrintContextSettings aPrintContextSettings, ILcdBounds aInitialBounds) {
     // set the view scale from the page count or from the requested map scale
     double featureScale = aPrintContextSettings.getFeatureScale();
-    if (aPrintContextSettings.isFitToPages()) {
+    if (aPrintContextSettings.isPagesMode()) {
       PageFormat pageFormat = aPrintContextSettings.getPageFormat();
       // Takes the smaller of the two ratios so the bounds fit on the page grid in both directions.
       // For example, 500 pt of imageable width on 2 pages over 1000 units gives 1.0, and 700 pt on
       // 1 page over 1000 units gives 0.7, so 0.7 is used.
       double print_scale = Math.min(
-              pageFormat.getImageableWidth() * aPrintContextSettings.getHorizontalPageCount() / aInitialBounds.getWidth(),
-              pageFormat.getImageableHeight() * aPrintContextSettings.getVerticalPageCount() / aInitialBounds.getHeight()
+              pageFormat.getImageableWidth() * aPrintContextSettings.getColumnCount() / aInitialBounds.getWidth(),
+              pageFormat.getImageableHeight() * aPrintContextSettings.getRowCount() / aInitialBounds.getHeight()
       );
       // Divided by the feature scale because component pixels are later multiplied by that factor
       // on paper.
       getView().setScale(print_scale / featureScale);
     } else {
-      getView().setScale(TLinPrintUtil.calculateViewScale(aPrintContextSettings.getMapScale(), featureScale));
+      getView().setScale(TLinPrintUtil.calculateViewScale(aPrintContextSettings.getSpecificScale(), featureScale));
     }
     // A fixed area prints exactly the bounds, centered on the page. Otherwise the full preferred
     // component layout is printed.
-    if (aPrintContextSettings.isFixedPrintArea()) {
+    if (aPrintContextSettings.isIncludesCoveredArea()) {
       fitViewToSinglePage(aPrintContextSettings, aInitialBounds);
-      printable.updatePageLayout(aPrintContextSettings);
+      printable.updatePageGrid(aPrintContextSettings);
 
       if (aPrintContextSettings.isSnapToFullPages()) {
         snapToPageGridBounds(aPrintContextSettings, aInitialBounds);
-        printable.updatePageLayout(aPrintContextSettings);
+        printable.updatePageGrid(aPrintContextSettings);
       }
 
     } else {
       layoutViewOnPages(aPrintContextSettings, aInitialBounds);
-      printable.updatePageLayout(aPrintContextSettings);
+      printable.updatePageGrid(aPrintContextSettings);
 
       if (aPrintContextSettings.isSnapToFullPages()) {
         snapToPageGrid(aPrintContextSettings, aInitialBounds);
-        printable.updatePageLayout(aPrintContextSettings);
+        printable.updatePageGrid(aPrintContextSettings);
       }
 
     }
@@ -283,11 +283,11 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     PageFormat pageFormat = aPrintContextSettings.getPageFormat();
     // Page capacity in component pixels; for example, 500 pt of imageable width times 2 pages
     // divided by a feature scale of 2 gives 500 px.
-    int max_width = (int) (pageFormat.getImageableWidth() * aPrintContextSettings.getHorizontalPageCount() / aPrintContextSettings.getFeatureScale());
-    int max_height = (int) (pageFormat.getImageableHeight() * aPrintContextSettings.getVerticalPageCount() / aPrintContextSettings.getFeatureScale());
+    int max_width = (int) (pageFormat.getImageableWidth() * aPrintContextSettings.getColumnCount() / aPrintContextSettings.getFeatureScale());
+    int max_height = (int) (pageFormat.getImageableHeight() * aPrintContextSettings.getRowCount() / aPrintContextSettings.getFeatureScale());
     // Shrinks proportionally only when fitting to pages and the preferred size overflows.
     // Otherwise the component keeps its preferred size even if it spans more pages.
-    if (aPrintContextSettings.isFitToPages() && (preferred_size.width > max_width || preferred_size.height > max_height)) {
+    if (aPrintContextSettings.isPagesMode() && (preferred_size.width > max_width || preferred_size.height > max_height)) {
       double scale = Math.min(max_width / (double) preferred_size.width, max_height / (double) preferred_size.height);
       resizePrintableComponent((int) (preferred_size.width * scale), (int) (preferred_size.height * scale));
 
@@ -333,9 +333,9 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     // keep the component within the requested number of pages
     double featureScale = aPrintContextSettings.getFeatureScale();
     // Same page capacity in pixels as in layoutViewOnPages.
-    int max_width = (int) (pageFormat.getImageableWidth() * aPrintContextSettings.getHorizontalPageCount() / featureScale);
-    int max_height = (int) (pageFormat.getImageableHeight() * aPrintContextSettings.getVerticalPageCount() / featureScale);
-    if (aPrintContextSettings.isFitToPages() && (preferred_size.width > max_width || preferred_size.height > max_height)) {
+    int max_width = (int) (pageFormat.getImageableWidth() * aPrintContextSettings.getColumnCount() / featureScale);
+    int max_height = (int) (pageFormat.getImageableHeight() * aPrintContextSettings.getRowCount() / featureScale);
+    if (aPrintContextSettings.isPagesMode() && (preferred_size.width > max_width || preferred_size.height > max_height)) {
       double scale = Math.min(max_width / (double) preferred_size.width, max_height / (double) preferred_size.height);
       resizePrintableComponent((int) (preferred_size.width * scale), (int) (preferred_size.height * scale));
     } else {
@@ -371,7 +371,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     resizePrintableComponent(max_width, max_height);
 
     // recalculate zoom
-    if (aPrintContextSettings.isFitToPages()) {
+    if (aPrintContextSettings.isPagesMode()) {
       // Only when fitting to pages; with a fixed map scale the zoom stays and the extra space
       // shows more map.
       getView().setScale(Math.min(getView().getWidth() / aInitialBounds.getWidth(), getView().getHeight() / aInitialBounds.getHeight()));
@@ -399,7 +399,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     resizePrintableComponent(max_width, max_height);
 
     // recalculate zoom
-    if (aPrintContextSettings.isFitToPages()) {
+    if (aPrintContextSettings.isPagesMode()) {
       // Smaller ratio keeps the whole initial bounds visible in the snapped size.
       getView().setScale(
               Math.min(max_width / aInitialBounds.getWidth(), max_height / aInitialBounds.getHeight())
@@ -435,7 +435,7 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
    * Bridges the context to a component printable whose page decorator and options come from the
    * Lucy properties.
    */
-  private static class ComponentPrintable extends PrintContextPrintable {
+  private static class ComponentPrintable extends PrintContextBase {
 
     private final TLcyGXYViewPrintableComponent gxyPrintable;
     private final TLcyPrintContext printContext;
@@ -471,12 +471,12 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
     }
 
     @Override
-    protected Point calculatePageCount(PageFormat aPageFormat) {
+    protected Point calculatePageGrid(PageFormat aPageFormat) {
       return componentPrintable.pageCount(aPageFormat);
     }
 
     @Override
-    protected void applyProperties(TLcyProperties aProperties, PrintContextSettings aPrintContextSettings) {
+    protected void initializeSettings(TLcyProperties aProperties, PrintContextSettings aPrintContextSettings) {
       // set print options and print scale
       double printScale = PrintSupport.getPrintScale(aProperties);
       componentPrintable.setScale(printScale);
@@ -508,16 +508,16 @@ public class TLcyPrintContext extends ALcyPrintContext<ILcdGXYView> {
       // update the view with applied print settings,
       // and get the current scale
       double mapScale = printContext.applyPrintSettings(aPrintContextSettings);
-      updateMapScale(aPrintContextSettings, mapScale);
+      setMapScale(aPrintContextSettings, mapScale);
     }
 
     @Override
-    protected double getViewScale() {
+    protected double getMapScale() {
       return gxyPrintable.getView().getScale();
     }
 
     @Override
-    protected void firePrintableChanged() {
+    protected void onLayoutChanged() {
       printContext.firePrintableComponentChangeEvent(new TLcdChangeEvent(printContext));
     }
 

@@ -41,7 +41,7 @@ public class TLcyLspPrintContext extends ALcyPrintContext<ILspView> {
     // The delegate needs fLucyEnv to build the page decorator, so fLucyEnv must be assigned before
     // this line.
     delegate = new PrintDelegate(this, aPrintableComponent);
-    delegate.attachComponent(aPrintableComponent.getComponent());
+    delegate.installHierarchyListener(aPrintableComponent.getComponent());
 
     printableComponent = aPrintableComponent;
   }
@@ -123,27 +123,27 @@ public class TLcyLspPrintContext extends ALcyPrintContext<ILspView> {
     }
 
     @Override
-    protected Point getPageCount(PageFormat aPageFormat) {
+    protected Point calculatePageGrid(PageFormat aPageFormat) {
       int pageCountX = printable.getPageCountX(aPageFormat);
       int pageCountY = printable.getPageCountY(aPageFormat);
       return new Point(pageCountX, pageCountY);
     }
 
     @Override
-    protected void applySettings(TLcyProperties aProperties, PrintContextSettings aPrintContextSettings) {
+    protected void initializeSettings(TLcyProperties aProperties, PrintContextSettings aPrintContextSettings) {
       // Only printing the visible view area is supported; any other area choice fails at once,
       // before any setting is applied.
-      if (!aPrintContextSettings.isViewArea()) {
+      if (!aPrintContextSettings.isViewExtentsChoice()) {
         throw new UnsupportedOperationException("PRINTING_AREA_CHOICE_VALUE_PRINT_AREA is not supported for Lightspeed views");
       }
 
       // Page count and map scale are exclusive: either the number of pages fixes the scale, or the
       // scale fixes the number of pages.
-      if (aPrintContextSettings.isUsePageCount()) {
+      if (aPrintContextSettings.isPagesMode()) {
         printable.usePageCount(
-            aPrintContextSettings.getPageColumns(), aPrintContextSettings.getPageRows());
+            aPrintContextSettings.getColumnCount(), aPrintContextSettings.getRowCount());
       } else {
-        printable.useMapScale(aPrintContextSettings.getMapScale());
+        printable.useMapScale(aPrintContextSettings.getSpecificScale());
       }
       printable.setFeatureScale(aPrintContextSettings.getFeatureScale());
 
@@ -169,14 +169,14 @@ public class TLcyLspPrintContext extends ALcyPrintContext<ILspView> {
       // In page-count mode this is the scale derived from the page layout, so it is written back
       // to the settings before the page layout is updated.
       double mapScale = printable.getMapScale(aPrintContextSettings.getPageFormat());
-      updateMapScale(aPrintContextSettings, mapScale);
-      updatePageLayout(aPrintContextSettings);
+      setMapScale(aPrintContextSettings, mapScale);
+      updatePageGrid(aPrintContextSettings);
 
       ALspViewXYZWorldTransformation transformation = printable.getView().getViewXYZWorldTransformation();
       // The world origin is only synchronised for 2D views; other transformations leave the stored
       // origin untouched.
       if (transformation instanceof TLspViewXYZWorldTransformation2D) {
-        updateWorldOrigin(
+        setOrigin(
             aPrintContextSettings,
             ((TLspViewXYZWorldTransformation2D) transformation).getWorldOrigin().getX(),
             ((TLspViewXYZWorldTransformation2D) transformation).getWorldOrigin().getY()
@@ -185,13 +185,13 @@ public class TLcyLspPrintContext extends ALcyPrintContext<ILspView> {
     }
 
     @Override
-    public double getViewScale() {
+    public double getMapScale() {
       // Reports the scale of the live view, not the scale of the printed output.
       return mapComponent.getView().getViewXYZWorldTransformation().getScale();
     }
 
     @Override
-    protected void fireChange() {
+    protected void onLayoutChanged() {
       printContext.firePrintableComponentChangeEvent(new TLcdChangeEvent(printContext));
     }
 

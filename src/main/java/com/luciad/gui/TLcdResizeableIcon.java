@@ -111,6 +111,16 @@ public class TLcdResizeableIcon implements ILcdAnchoredIcon, ILcdResizeableIcon 
   /**
    *  From {@link  ILcdIcon ILcdIcon}
    */
+  /**
+   * Sets the icon that this icon paints, fitted in its size.
+   *
+   * @param aDelegateIcon the icon to paint
+   */
+  public void setDelegateIcon(ILcdIcon aDelegateIcon) {
+    delegateIcon = aDelegateIcon;
+    cachedImage = null;
+  }
+
   public int getIconWidth() {
     return width;
   }

@@ -54,6 +54,16 @@ public class TLcdUndoSupport implements ILcdUndoableSource {
     listeners.remove(aListener);
   }
 
+  /**
+   * Returns a listener that dispatches every undoable it receives to the listeners of this
+   * <code>TLcdUndoSupport</code> (as coming from its owner).
+   *
+   * @return the forwarding listener of this <code>TLcdUndoSupport</code>
+   */
+  public ILcdUndoableListener asListener() {
+    return forwardingListener;
+  }
+
   private void dispatch(ILcdUndoable aUndoable, boolean aKillUndoableWhenNoListenersAvailable) {
     // With no listeners the undoable has no owner. It is disposed only when requested, as
     // fireUndoableHappened does.

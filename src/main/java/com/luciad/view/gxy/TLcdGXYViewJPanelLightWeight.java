@@ -631,6 +631,14 @@ public class TLcdGXYViewJPanelLightWeight extends JPanel
     return gxyViewCore.isAsynchronousAllowed();
   }
 
+  /**
+   * Sets whether layers may be painted asynchronously in this view; a view used for printing
+   * turns it off so that everything is painted at once.
+   */
+  public void setAsynchronousAllowed(boolean aAsynchronousAllowed) {
+    gxyViewCore.setAsynchronousAllowed(aAsynchronousAllowed);
+  }
+
   public void setPaintInBackground(boolean aUpdateInBackground) {
     gxyViewCore.setPaintInBackground(aUpdateInBackground);
   }

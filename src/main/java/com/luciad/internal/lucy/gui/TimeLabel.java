@@ -38,6 +38,15 @@ public class TimeLabel extends JLabel {
     updateTime();
   }
 
+  /**
+   * Sets how often the shown time is updated.
+   *
+   * @param aMillis the time between two updates, in milliseconds
+   */
+  public void setUpdateInterval(int aMillis) {
+    timer.setDelay(aMillis);
+  }
+
   private void updateTime() {
     setText(format.format(new Date()));
   }

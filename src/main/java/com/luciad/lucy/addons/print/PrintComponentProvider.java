@@ -21,7 +21,7 @@ interface PrintComponentProvider {
 
   void setScaleFactor( double aScaleFactor );
 
-  int getColumnCount();
+  int getBottomMargin();
 
   int getRowCount();
 

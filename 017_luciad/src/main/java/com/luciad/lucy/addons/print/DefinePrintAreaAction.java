@@ -111,7 +111,7 @@ class DefinePrintAreaAction extends TLcdGXYSetControllerAction implements ILcdUn
     };
     new_controller.setNewControllerModel( new PrintAreaControllerModel() );
 
-    new_controller.setActionToTriggerAfterCommit( ApplicationPaneUtil.createAfterCommitAction( mapComponent ) );
+    new_controller.setActionToTriggerAfterCommit( ApplicationPaneUtil.createSelectControllerAction( mapComponent ) );
 
     setGXYController( TLcyGXYSetControllerActiveSettable.combineWithNavigateController( aMapComponent, new_controller ) );
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.util.TLcyProperties;
 
-class PrintAddOnContext extends com.luciad.internal.lucy.addons.print.PrintHandlerSupport {
+class PrintAddOnContext extends com.luciad.internal.lucy.addons.print.PrintAction {
 
   private final TLcyPrintAddOn addOn;
 

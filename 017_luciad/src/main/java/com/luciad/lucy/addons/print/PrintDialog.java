@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.print;
 
+import com.luciad.view.gxy.controller.TLcdGXYZoomController;
+import com.luciad.view.gxy.controller.TLcdGXYPanController;
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdPrintComponentAction;
 import com.luciad.gui.awt.TLcdButton;
-import com.luciad.internal.lucy.map.PimFormatV2;
-import com.luciad.internal.lucy.map.SldDomainObjectPainterEditor;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdInterval;
@@ -436,7 +436,7 @@ class PrintDialog implements PagePrintSink {
 
     //inner class, toolbar
     private ILcdGXYView gxyView;
-    private TLcdGXYSetControllerAction panAction = new TLcdGXYSetControllerAction(new PimFormatV2());
+    private TLcdGXYSetControllerAction panAction = new TLcdGXYSetControllerAction(new TLcdGXYPanController());
     private TLcdGXYSetControllerAction zoomInAction;
     private TLcdGXYSetControllerAction zoomOutAction;
     private ScaleSelector scaleSelector;
@@ -446,10 +446,10 @@ class PrintDialog implements PagePrintSink {
 
       super();
 
-      SldDomainObjectPainterEditor zoom_in = new SldDomainObjectPainterEditor(null, "ZOOM_IN");
+      TLcdGXYZoomController zoom_in = new TLcdGXYZoomController(TLcdGXYZoomController.ZOOM_IN);
       zoom_in.setDragCentered(false);
       zoomInAction = new TLcdGXYSetControllerAction(zoom_in);
-      SldDomainObjectPainterEditor zoom_out = new SldDomainObjectPainterEditor(null, "ZOOM_OUT");
+      TLcdGXYZoomController zoom_out = new TLcdGXYZoomController(TLcdGXYZoomController.ZOOM_OUT);
       zoom_out.setDragCentered(false);
       zoomOutAction = new TLcdGXYSetControllerAction(zoom_out);
 
@@ -468,7 +468,7 @@ class PrintDialog implements PagePrintSink {
       add(zoom_out_button);
       add(print_button);
 
-      add(scaleSelector.getSelectorComponent());
+      add(scaleSelector.getScaleButton());
 
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.internal.lucy.luciadx.gui.PopupMenuButton;
+import com.luciad.internal.lucy.ui.popup.PopupMenuButton;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;

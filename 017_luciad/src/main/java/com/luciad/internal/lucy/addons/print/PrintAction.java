@@ -149,7 +149,7 @@ public abstract class PrintAction extends ALcdAction {
     // fetch the properties from the print context
     TLcyProperties properties = print_context.getProperties();
     // test whether there are printers installed at all
-    PrintService print_service = PrintSupport.getPrintService2( properties );
+    PrintService print_service = PrintSupport.getPrintService( properties );
     if ( print_service == null ) {
       // show a warning
       JOptionPane.showMessageDialog( TLcdAWTUtil.findParentFrame( source ),

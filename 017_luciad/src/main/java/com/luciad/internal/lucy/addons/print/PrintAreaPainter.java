@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
+import com.luciad.view.gxy.painter.TLcdGXYBoundsPainter;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
@@ -81,7 +82,7 @@ class PrintAreaPainter
   private final TLcyG2DLineStyle hiddenAreaOutlineStyle = new TLcyG2DLineStyle();
   private final TLcyG2DLineStyle hiddenAreaShadowStyle = new TLcyG2DLineStyle();
 
-  private final AreaHandlePainter handlePainter = new AreaHandlePainter();
+  private final TLcdGXYBoundsPainter handlePainter = new TLcdGXYBoundsPainter();
 
   private final PropertyForwardListener propertyListener = new PropertyForwardListener(this);
   private final ViewRepaintListener changeListener = new ViewRepaintListener(this);

@@ -286,6 +286,16 @@ public abstract class PrintContextBase {
     SwingUtilities.invokeLater(aPrintContext::invalidate);
   }
 
+  /**
+   * Makes the given print context follow its print properties: every change of them invalidates
+   * the context (until the context no longer has a printable).
+   *
+   * @param aPrintContext The {@link ALcyPrintContext} to register.
+   */
+  public static void register(ALcyPrintContext aPrintContext) {
+    aPrintContext.getProperties().addPropertyChangeListener(new PrintPropertyListener(aPrintContext));
+  }
+
   private static void invalidateAndSchedule(ALcyPrintContext aPrintContext) {
     // Each property change invalidates the context immediately, and once more after the events
     // already queued on the event thread.

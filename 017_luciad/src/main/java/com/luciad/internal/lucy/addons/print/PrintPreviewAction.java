@@ -205,11 +205,11 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends ALcdAction 
     final ALcyPrintContext context = createPrintContext( print_comp, properties );
     final Component map_component = mapComponent.getComponent();
 
-    final PimElement undoable = PrintSupport.createPrintArea( mapComponent.getMainView(), TLcyLang.getString( "Edit Print Properties" ), context.getProperties() );
+    final PrintPropertiesEdit undoable = PrintSupport.createPrintArea( mapComponent.getMainView(), TLcyLang.getString( "Edit Print Properties" ), context.getProperties() );
     // Edits to the context properties are recorded from here until the preview closes; a null edit
     // means no undo tracking.
     if ( undoable != null ) {
-      undoable.startChange();
+      undoable.saveBeforeState();
     }
 
     TLcdAWTUtil.invokeLater( new Runnable() {
@@ -251,7 +251,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends ALcdAction 
           @Override
           public void windowClosing( WindowEvent e ) {
             if ( undoable != null ) {
-              undoable.finishChange();
+              undoable.saveAfterState();
               if ( undoable.canUndo() ) {
                 undoSupport.fireUndoableHappened( undoable );
               }

@@ -785,8 +785,8 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & ILcdTreeLayered, 
             }
 
             @Override
-            public boolean accept( Object o ) {
-              return acceptLayer((ILcdGXYLayer) o);
+            public boolean accept( ILcdGXYLayer o ) {
+              return acceptLayer(o);
             }
           });
           replaceOverviewLayer(aMapName, overview);

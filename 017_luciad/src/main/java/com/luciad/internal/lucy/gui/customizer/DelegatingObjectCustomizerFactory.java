@@ -134,7 +134,7 @@ public class DelegatingObjectCustomizerFactory implements ILcyObjectCustomizerFa
     return new ViewObjectCustomizer(customizerPanel, modelFilter, aGXYView);
   }
 
-  private static class ViewObjectCustomizer extends CustomizerPanelCustomizer {
+  private static class ViewObjectCustomizer extends CustomizerPanelHost {
 
     private final ILcdGXYView view;
     private final ILcdFilter modelFilter;
@@ -149,7 +149,7 @@ public class DelegatingObjectCustomizerFactory implements ILcyObjectCustomizerFa
     public void setObject(Object aObject) {
       // The layer is searched again from the view and filter for each object, so the layer given
       // at creation time plays no part here.
-      ILcdLayer layer = com.luciad.internal.lucy.map.MapLayerUtil.findLayer(view, modelFilter, aObject);
+      ILcdLayer layer = com.luciad.internal.lucy.map.ApplicationPaneUtil.findLayer(view, modelFilter, aObject);
       if (layer == null) {
         // Objects that are in no matching layer, or that the panel refuses, are rejected with an
         // IllegalArgumentException instead of being ignored.

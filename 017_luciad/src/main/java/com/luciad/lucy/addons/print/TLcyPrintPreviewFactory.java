@@ -298,7 +298,7 @@ public class TLcyPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyPrintCo
     switch (aID) {
       case PRINT_ACTION: {
         PrintAddOnContext printAction = new PrintAddOnContext(getLucyEnv(), aPrintContext);
-        printAction.setCloseAction(aCloseAction);
+        printAction.setBeforePrintAction(aCloseAction);
         return printAction;
       }
       default:

@@ -494,7 +494,7 @@ public class TLcyPrintableComponentFactory extends ALcyPrintableComponentFactory
     }
 
     @Override
-    protected Component createCopyrightComponentForView(ILcdView aView) {
+    protected Component createCopyrightComponent2(ILcdView aView) {
       return createCopyrightComponent((ILcdGXYView) aView);
     }
 

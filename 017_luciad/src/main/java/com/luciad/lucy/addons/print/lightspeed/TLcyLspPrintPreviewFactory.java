@@ -264,14 +264,14 @@ public class TLcyLspPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyLspP
   protected Component createPrintPreviewContent(final TLcyLspPrintContext aPrintContext, final ILcdAction aCloseAction) {
     // The print context and close action are not used here because everything was already created
     // and is fetched by id.
-    return helper.createContent(true);
+    return helper.createPreviewContent(true);
   }
 
   protected ILcdAction createAction(int aID, TLcyLspPrintContext aPrintContext, ILcdAction aCloseAction) {
     switch (aID) {
       case PRINT_ACTION:
-        PrintAction printAction = new PrintAction(getLucyEnv(), aPrintContext);
-        printAction.setCloseAction(aCloseAction);
+        LspPrintAction printAction = new LspPrintAction(getLucyEnv(), aPrintContext);
+        printAction.setBeforePrintAction(aCloseAction);
         return printAction;
       case PAN_LEFT_ACTION:
         return new PanZoomAction(aPrintContext, aID);
@@ -303,9 +303,9 @@ public class TLcyLspPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyLspP
       case PAGE_PREVIEW_PANEL_MAIN_COMPONENT:
         return PrintSupport.createPreview(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
       case PAGE_PREVIEW_PANEL_PRINT_COMPONENT:
-        return helper.createPrintButton();
+        return helper.createPrintComponent();
       case PAGE_PREVIEW_PANEL_CLOSE_COMPONENT:
-        return helper.createCloseButton(aCloseAction);
+        return helper.createCloseComponent(aCloseAction);
       case PAGE_PREVIEW_PANEL_SCALE_COMPONENT:
         return helper.createScaleComponent(aPrintContext);
       case OPTIONS_PANEL_HEADER_TEXT_COMPONENT:
@@ -409,14 +409,14 @@ public class TLcyLspPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyLspP
 
 
     @Override
-    protected int countPageColumns(ALcyPrintContext context) {
+    protected int getPageColumnCount(ALcyPrintContext context) {
       // The cast assumes only TLcyLspPrintContext instances reach this builder.
       return getColumnCount((TLcyLspPrintContext) context);
     }
 
 
     @Override
-    protected int countPageRows(ALcyPrintContext context) {
+    protected int getPageRowCount(ALcyPrintContext context) {
       return getRowCount((TLcyLspPrintContext) context);
     }
   }

@@ -85,7 +85,7 @@ class RasterizationQualityPanel extends JPanel {
   private JSlider createSlider() {
     // The 0..1 range is a placeholder. configureSlider sets the real maximum.
     JSlider slider = new JSlider(JSlider.HORIZONTAL, 0, 1, 1);
-    configureSlider(slider, PrintSupport.getPrintService2(printProperties));
+    configureSlider(slider, PrintSupport.getPrintService(printProperties));
     slider.setPaintLabels(false);
     slider.setPaintTicks(true);
     slider.setSnapToTicks(true);

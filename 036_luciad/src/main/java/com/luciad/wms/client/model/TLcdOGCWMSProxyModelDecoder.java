@@ -21,11 +21,11 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the WMS client module's WMS model decoder (the module is not in the tree): decodes
+ * The WMS client's WMS model decoder: decodes
  * a WMS server URL into a model holding one {@link ALcdWMSProxy}. It asks the server for its
  * capabilities (GetCapabilities; the server picks the version) and sends that request, and the
  * proxy's GetMap and GetFeatureInfo requests, through the given transport.
- * (It moves to stubs/ once the OWS transport of com.luciad.ogc.data builds.)
+ * (It moves into the build once the OWS transport of com.luciad.ogc.data builds.)
  */
 public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
 

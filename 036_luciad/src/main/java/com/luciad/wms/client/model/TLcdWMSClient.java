@@ -5,9 +5,9 @@ import com.luciad.ogc.data.Transport;
 import java.net.URI;
 
 /**
- * Stand-in for the WMS client module's WMS client (the module is not in the tree): a WMS server
+ * The WMS client's WMS client: a WMS server
  * URI together with the transport through which its requests are sent.
- * (It moves to stubs/ with {@link TLcdOGCWMSProxyModelDecoder} once the OWS transport of
+ * (It moves into the build with {@link TLcdOGCWMSProxyModelDecoder} once the OWS transport of
  * com.luciad.ogc.data builds.)
  */
 public class TLcdWMSClient {

@@ -25,7 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 /**
- * Part of the stand-in for the WMS client module (the module is not in the tree): reads a WMS
+ * Reads a WMS
  * GetCapabilities document (versions 1.1.x and 1.3.0) into an {@link ALcdOGCWMSCapabilities}.
  */
 final class WMSCapabilitiesParser {

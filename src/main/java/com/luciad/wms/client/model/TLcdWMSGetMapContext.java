@@ -6,7 +6,7 @@ import com.luciad.view.ILcdXYWorldReference;
 import java.awt.Color;
 
 /**
- * Stand-in for the WMS client module's GetMap context (the module is not in the tree): the size,
+ * The WMS client's GetMap context: the size,
  * world reference, world bounds and background of a requested map image.
  */
 public class TLcdWMSGetMapContext {

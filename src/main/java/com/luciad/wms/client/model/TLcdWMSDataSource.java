@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the WMS client module's WMS data source (the module is not in the tree): a WMS
+ * The WMS client's WMS data source: a WMS
  * server URL with the named layers (and styles) to request from it, the image format and whether
  * the background is transparent. Built with {@link #newBuilder()}.
  */

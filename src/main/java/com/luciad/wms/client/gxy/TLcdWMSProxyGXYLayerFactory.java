@@ -9,7 +9,7 @@ import com.luciad.wms.client.model.TLcdWMSProxyModelDescriptor;
 import java.util.Enumeration;
 
 /**
- * Stand-in for the WMS client module's GXY layer factory (the module is not in the tree): creates
+ * The WMS client's GXY layer factory: creates
  * a {@link TLcdWMSProxyGXYLayer} for a model that holds a WMS proxy, null for any other model.
  */
 public class TLcdWMSProxyGXYLayerFactory implements ILcdGXYLayerFactory {

@@ -1,7 +1,7 @@
 package com.luciad.wms.client.model;
 
 /**
- * Stand-in for the WMS client module's dimension value (the module is not in the tree): the value
+ * The WMS client's dimension value: the value
  * that GetMap requests give for one dimension of the layers (time, elevation or a named one).
  */
 public class TLcdOGCWMSDimensionWrapper {

@@ -4,9 +4,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
- * Stand-in for the WMS client module's GXY layer of a WMS proxy model (the module is not in the
- * tree): a layer that paints the model's WMS proxy with a {@link TLcdWMSProxyGXYPainter}; its
- * objects are not selectable or editable.
+ * The GXY layer of a WMS proxy model: a layer that paints the model's WMS proxy with a
+ * {@link TLcdWMSProxyGXYPainter}; its objects are not selectable or editable.
  */
 public class TLcdWMSProxyGXYLayer extends TLcdGXYLayer {
 

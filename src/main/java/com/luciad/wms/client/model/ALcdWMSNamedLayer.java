@@ -3,7 +3,7 @@ package com.luciad.wms.client.model;
 import com.luciad.shape.ILcdBounds;
 
 /**
- * Stand-in for the WMS client module's named layer (the module is not in the tree): a layer of a
+ * The WMS client's named layer: a layer of a
  * WMS server's capabilities, with its styles, coordinate reference systems and child layers.
  */
 public abstract class ALcdWMSNamedLayer {

@@ -17,10 +17,9 @@ import java.awt.Image;
 import java.awt.Rectangle;
 
 /**
- * Stand-in for the WMS client module's GXY painter of a WMS proxy (the module is not in the tree):
- * requests one map image (GetMap) for the view's visible area, in the view's world reference, and
- * draws it over the view. The image's opacity is the transparency of the delegate raster painter
- * (0: invisible, 1: opaque).
+ * The GXY painter of a WMS proxy: requests one map image (GetMap) for the view's visible area, in
+ * the view's world reference, and draws it over the view. The image's opacity is the transparency
+ * of the delegate raster painter (0: invisible, 1: opaque).
  */
 public class TLcdWMSProxyGXYPainter extends ALcdGXYPainter {
 

@@ -6,7 +6,7 @@ import com.luciad.view.ILcdXYWorldReference;
 import java.awt.Color;
 
 /**
- * Stand-in for the WMS client module's GetFeatureInfo context (the module is not in the tree): the
+ * The WMS client's GetFeatureInfo context: the
  * map image (as for GetMap) on which a feature is queried.
  */
 public class TLcdWMSGetFeatureInfoContext extends TLcdWMSGetMapContext {

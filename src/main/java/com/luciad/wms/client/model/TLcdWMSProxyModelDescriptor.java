@@ -3,7 +3,7 @@ package com.luciad.wms.client.model;
 import com.luciad.model.TLcdModelDescriptor;
 
 /**
- * Stand-in for the WMS client module's model descriptor (the module is not in the tree): describes
+ * The WMS client's model descriptor: describes
  * a model that holds one {@link ALcdWMSProxy}.
  */
 public class TLcdWMSProxyModelDescriptor extends TLcdModelDescriptor {

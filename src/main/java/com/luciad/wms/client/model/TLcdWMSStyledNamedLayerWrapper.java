@@ -1,7 +1,7 @@
 package com.luciad.wms.client.model;
 
 /**
- * Stand-in for the WMS client module's styled named layer (the module is not in the tree): a named
+ * The WMS client's styled named layer: a named
  * layer of the capabilities together with the style in which a WMS proxy requests it.
  */
 public class TLcdWMSStyledNamedLayerWrapper {

@@ -1,8 +1,7 @@
 package com.luciad.wms.client.model;
 
 /**
- * Stand-in for the WMS client module's GetFeatureInfo parameters (the module is not in the tree):
- * the queried pixel of the map image and the maximum number of features to return.
+ * The WMS client's GetFeatureInfo parameters: the queried pixel of the map image and the maximum number of features to return.
  */
 public class TLcdWMSGetFeatureInfoParameters {
 

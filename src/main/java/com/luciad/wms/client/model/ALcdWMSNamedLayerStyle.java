@@ -1,7 +1,7 @@
 package com.luciad.wms.client.model;
 
 /**
- * Stand-in for the WMS client module's named layer style (the module is not in the tree): a style
+ * The WMS client's named layer style: a style
  * that a WMS server's capabilities list for a named layer.
  */
 public abstract class ALcdWMSNamedLayerStyle {

@@ -3,7 +3,7 @@ package com.luciad.wms.client.model;
 import java.net.URL;
 
 /**
- * Stand-in for the WMS client module's capabilities (the module is not in the tree): what a WMS
+ * The WMS client's capabilities: what a WMS
  * server's GetCapabilities document describes (service, version, request URLs, formats, layers).
  */
 public abstract class ALcdOGCWMSCapabilities {

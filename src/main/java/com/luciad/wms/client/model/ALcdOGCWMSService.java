@@ -1,7 +1,7 @@
 package com.luciad.wms.client.model;
 
 /**
- * Stand-in for the WMS client module's service description (the module is not in the tree): the
+ * The WMS client's service description: the
  * Service section of a WMS capabilities document.
  */
 public abstract class ALcdOGCWMSService {

@@ -30,7 +30,7 @@ import java.util.NoSuchElementException;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the WMS client module's WMS proxy (the module is not in the tree): the client-side
+ * The WMS client's WMS proxy: the client-side
  * view of one WMS server. It holds the server's capabilities, the named layers (with their styles)
  * and dimension values to request, and the request settings (image format, transparency, ...),
  * and builds and sends GetMap and GetFeatureInfo requests from them.

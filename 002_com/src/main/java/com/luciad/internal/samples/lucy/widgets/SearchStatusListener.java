@@ -31,8 +31,8 @@ class SearchStatusListener extends WeakStatusListener<SearchField, StatusSource>
     }
   }
 
-  protected void statusChangedImpl(Object aListeningObject, StatusEvent aEvent) {
-    // The cast holds because the listener is only built for a SearchField.
-    updateButtonIcon((SearchField) aListeningObject, aEvent);
+  @Override
+  protected void statusChangedImpl(SearchField aListeningObject, StatusEvent<StatusSource> aEvent) {
+    updateButtonIcon(aListeningObject, aEvent);
   }
 }

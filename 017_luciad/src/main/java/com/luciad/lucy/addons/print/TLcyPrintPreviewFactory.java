@@ -298,7 +298,7 @@ public class TLcyPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyPrintCo
     switch (aID) {
       case PRINT_ACTION: {
         PrintAddOnContext printAction = new PrintAddOnContext(getLucyEnv(), aPrintContext);
-        printAction.setCloseAction(aCloseAction);
+        printAction.setBeforePrintAction(aCloseAction);
         return printAction;
       }
       default:
@@ -332,7 +332,7 @@ public class TLcyPrintPreviewFactory extends ALcyPrintPreviewFactory<TLcyPrintCo
     TLcyProperties props = aPrintContext.getProperties();
     switch (aID) {
       case PAGE_PREVIEW_PANEL_MAIN_COMPONENT:
-        return PrintSupport.createPreviewComponent(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
+        return PrintSupport.createPreview(getLucyEnv(), aPrintContext, aPrintContext.getPrintable());
       case PAGE_PREVIEW_PANEL_PRINT_COMPONENT:
         return previewFactory.createPrintComponent();
       case PAGE_PREVIEW_PANEL_CLOSE_COMPONENT:

@@ -3,7 +3,7 @@ package com.luciad.lucy.format.lightspeed;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.lucy.format.FormatFilters;
-import com.luciad.internal.lucy.gui.customizer.LayerContextCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
 import com.luciad.lucy.datatransfer.ALcyLayerSelectionTransferHandler;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -129,12 +129,12 @@ public class TLcyLspSafeGuardFormatWrapper
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     return (ILcyCustomizerPanelFactory[]) FormatFilters.morphArray(
         super.createLayerCustomizerPanelFactories(),
-        new ILcdMorphingFunction<ILcyCustomizerPanelFactory, LayerContextCustomizerPanelFactory>() {
+        new ILcdMorphingFunction<ILcyCustomizerPanelFactory, FilteredCustomizerFactory>() {
           @Override
-          public LayerContextCustomizerPanelFactory morph(ILcyCustomizerPanelFactory aObject) {
+          public FilteredCustomizerFactory morph(ILcyCustomizerPanelFactory aObject) {
             // The wrapped factory only builds panels for layer contexts that pass the format
             // filter.
-            return new LayerContextCustomizerPanelFactory(aObject, createLayerContextOfFormatFilter(true));
+            return new FilteredCustomizerFactory(aObject, createLayerContextOfFormatFilter(true));
           }
         });
   }

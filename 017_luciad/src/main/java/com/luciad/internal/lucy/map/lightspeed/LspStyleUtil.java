@@ -157,8 +157,8 @@ public final class LspStyleUtil {
     codec.add(pointCloudStyleContextCodec);
 
     // Extra codecs are added after the built-in ones, so the composite holds them in that order.
-    ExtraStyleCodecs.addLucyEnvCodecs(aMode, aLucyEnv, codec);
-    ExtraStyleCodecs.addDefaultCodecs(aMode, codec);
+    CodecRegistrar.registerHypsometricCodec(aMode, aLucyEnv, codec);
+    CodecRegistrar.registerRadarVideoCodec(aMode, codec);
 
     return codec;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.style.codec.lightspeed;
 
-import com.luciad.internal.lucy.addons.tea.hypsometry.lightspeed.HypsometryColorModelUtil;
+import com.luciad.internal.lucy.addons.tea.hypsometry.lightspeed.HypsometryStyleUtil;
 import com.luciad.internal.lucy.style.codec.ColorMapCodec;
 import com.luciad.internal.samples.tea.lightspeed.hypsometry.HypsometryAngleUtil;
 import com.luciad.lucy.addons.tea.hypsometry.lightspeed.TLcyLspHypsometryAddOn;
@@ -171,7 +171,7 @@ public final class HypsometricShadingCodec extends AbstractCustomizableStyleCont
     // builder in place instead of failing the whole decode.
     try {
       if (ColorMapCodec.decodeColorMap(lColorMap, aPrefix + getPrefix() + "colorMap.", aProperties)) {
-        aStyleBuilder.colorModel(HypsometryColorModelUtil.createColorModel(lColorMap));
+        aStyleBuilder.colorModel(HypsometryStyleUtil.createColorModel(lColorMap));
       }
     } catch (IllegalArgumentException | NullPointerException ignore) {
     }

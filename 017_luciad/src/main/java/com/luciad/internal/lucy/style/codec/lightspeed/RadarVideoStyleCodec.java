@@ -42,8 +42,8 @@ public class RadarVideoStyleCodec extends AbstractCustomizableStyleContextCodec 
     aProperties.putDouble(aKeyPrefix + getPrefix() + "intensity", radarVideoStyle.getIntensity());
   }
 
-  protected void loadStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRadarVideoStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    super.loadStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRadarVideoStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    super.decodeStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
 
     // Building the builder shows what it holds after the superclass load; those values act as
     // defaults for each missing key.
@@ -78,8 +78,8 @@ public class RadarVideoStyleCodec extends AbstractCustomizableStyleContextCodec 
     }
   }
 
-  protected void loadInternalStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRadarVideoStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    super.loadInternalStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
+  protected void decodePrivateStyle(String aKeyPrefix, TLcyStringProperties aProperties, TLspRadarVideoStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    super.decodePrivateStyle(aKeyPrefix, aProperties, aStyleBuilder, aStyleContext);
 
     TLspRadarVideoStyle radarVideoStyle = aStyleBuilder.build();
 
@@ -119,13 +119,13 @@ public class RadarVideoStyleCodec extends AbstractCustomizableStyleContextCodec 
   }
 
   @Override
-  protected void loadInternalStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+  protected void decodePrivateStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
     // The cast holds because createStyleBuilder always yields a TLspRadarVideoStyle builder.
-    loadInternalStyle(aKeyPrefix, aProperties, (TLspRadarVideoStyle.Builder) aStyleBuilder, aStyleContext);
+    decodePrivateStyle(aKeyPrefix, aProperties, (TLspRadarVideoStyle.Builder) aStyleBuilder, aStyleContext);
   }
 
   @Override
-  protected void loadStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
-    loadStyle(aKeyPrefix, aProperties, (TLspRadarVideoStyle.Builder) aStyleBuilder, aStyleContext);
+  protected void decodeStyle(String aKeyPrefix, TLcyStringProperties aProperties, ALspStyle.Builder aStyleBuilder, TLcyLspCustomizableStyleContext aStyleContext) {
+    decodeStyle(aKeyPrefix, aProperties, (TLspRadarVideoStyle.Builder) aStyleBuilder, aStyleContext);
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricHillShadingShader;
 /**
  * Styling customizer panel factory for the hillshading shader.
  */
-final class HillShadingCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyledCustomizerPanelFactory {
+final class HillShadingCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
   /**
    * Create the default factory installed by TLcyLspHypsometryAddOn.
    *

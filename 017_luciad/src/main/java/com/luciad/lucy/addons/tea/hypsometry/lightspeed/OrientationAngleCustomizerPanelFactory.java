@@ -11,7 +11,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationAngleShade
 /**
  * Styling customizer panel factory for the orientation angle shader.
  */
-final class OrientationAngleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyledCustomizerPanelFactory {
+final class OrientationAngleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
   /**
    * Create the default factory installed by TLcyLspHypsometryAddOn.
    *

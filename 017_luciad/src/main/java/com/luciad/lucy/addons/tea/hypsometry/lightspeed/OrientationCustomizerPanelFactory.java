@@ -11,7 +11,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationShader;
 /**
  * Styling customizer panel factory for the orientation shader.
  */
-final class OrientationCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyledCustomizerPanelFactory {
+final class OrientationCustomizerPanelFactory extends com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory {
   /**
    * Create the default factory installed by TLcyLspHypsometryAddOn.
    *

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry.lightspeed;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.lucy.addons.tea.hypsometry.lightspeed.AddHypsometryLayerAction;
+import com.luciad.internal.lucy.addons.tea.hypsometry.lightspeed.HypsometryLayerAction;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
@@ -55,7 +55,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     formatTool = new TLcyLspFormatTool(createFormatWrapper(createBaseFormat()));
     formatTool.plugInto(aLucyEnv);
 
-    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new HypsometryWorkspaceObjectCodec(getLongPrefix()));
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new HypsometryElevationModelCodec(getLongPrefix()));
 
     // Add hypsometry actions when map is added
     aLucyEnv.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.onMapAdded(ILspView.class, this::addHypsometryActions), true);
@@ -66,8 +66,8 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // shader class.
     new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new OrientationAngleCustomizerPanelFactory(aLucyEnv));
     new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new OrientationCustomizerPanelFactory(aLucyEnv));
-    new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new SlopeAngleCustomizerPanelFactory(aLucyEnv));
-    new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new RidgeValleyCustomizerPanelFactory(aLucyEnv));
+    new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new HypsometrySlopeAngleCustomizerFactory(aLucyEnv));
+    new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new HypsometryCreaseCustomizerFactory(aLucyEnv));
   }
 
   @Override
@@ -95,23 +95,23 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     // The default style file can be overridden with the preference
     // "<shortPrefix>addShadingLayerAction.defaultStyleFile". The same pattern applies to the four
     // actions below.
-    AddHypsometryLayerAction hillShadingAction = new AddHypsometryLayerAction(AddHypsometryLayerAction.HILL_SHADING, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addShadingLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_shading.sty"), getLucyEnv());
+    HypsometryLayerAction hillShadingAction = new HypsometryLayerAction(HypsometryLayerAction.hillShadingShaderFactory, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addShadingLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_shading.sty"), getLucyEnv());
     hillShadingAction.putValue("LuciadMapActionID", getShortPrefix() + "addShadingLayerAction");
     actions.add(hillShadingAction);
 
-    AddHypsometryLayerAction orientationAngleAction = new AddHypsometryLayerAction(AddHypsometryLayerAction.ORIENTATION_ANGLE, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addAzimuthLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_azimuth.sty"), getLucyEnv());
+    HypsometryLayerAction orientationAngleAction = new HypsometryLayerAction(HypsometryLayerAction.orientationAngleShaderFactory, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addAzimuthLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_azimuth.sty"), getLucyEnv());
     orientationAngleAction.putValue("LuciadMapActionID", getShortPrefix() + "addAzimuthLayerAction");
     actions.add(orientationAngleAction);
 
-    AddHypsometryLayerAction orientationAction = new AddHypsometryLayerAction(AddHypsometryLayerAction.ORIENTATION, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addOrientationLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_orientation.sty"), getLucyEnv());
+    HypsometryLayerAction orientationAction = new HypsometryLayerAction(HypsometryLayerAction.orientationShaderFactory, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addOrientationLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_orientation.sty"), getLucyEnv());
     orientationAction.putValue("LuciadMapActionID", getShortPrefix() + "addOrientationLayerAction");
     actions.add(orientationAction);
 
-    AddHypsometryLayerAction slopeAngleAction = new AddHypsometryLayerAction(AddHypsometryLayerAction.SLOPE_ANGLE, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addSlopeLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_slope.sty"), getLucyEnv());
+    HypsometryLayerAction slopeAngleAction = new HypsometryLayerAction(HypsometryLayerAction.slopeAngleShaderFactory, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addSlopeLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_slope.sty"), getLucyEnv());
     slopeAngleAction.putValue("LuciadMapActionID", getShortPrefix() + "addSlopeLayerAction");
     actions.add(slopeAngleAction);
 
-    AddHypsometryLayerAction ridgeValleyAction = new AddHypsometryLayerAction(AddHypsometryLayerAction.RIDGE_VALLEY, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addRidgeValleyLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_ridgeValley.sty"), getLucyEnv());
+    HypsometryLayerAction ridgeValleyAction = new HypsometryLayerAction(HypsometryLayerAction.creaseShaderFactory, aMapComponent, hypsometryModelFilter, getPreferences().getString(getShortPrefix() + "addRidgeValleyLayerAction.defaultStyleFile", "lucy/tea/hypsometry/lightspeed/defaultStyleFile_ridgeValley.sty"), getLucyEnv());
     ridgeValleyAction.putValue("LuciadMapActionID", getShortPrefix() + "addRidgeValleyLayerAction");
     actions.add(ridgeValleyAction);
 
@@ -122,7 +122,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
   }
 
   private ALcyLspFormat createBaseFormat() {
-    return new HypsometryLspFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
+    return new HypsometryLspStyleFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   private ALcyLspFormat createFormatWrapper(ALcyLspFormat aBaseFormat) {

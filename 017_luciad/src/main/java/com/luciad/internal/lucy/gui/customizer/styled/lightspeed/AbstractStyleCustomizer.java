@@ -418,8 +418,8 @@ public class AbstractStyleCustomizer extends LabeledCompositeCustomizerPanel {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      onContextPropertyChanged((AbstractStyleCustomizer) o, event);
+    protected void propertyChangeImpl(AbstractStyleCustomizer o, PropertyChangeEvent event) {
+      onContextPropertyChanged(o, event);
     }
   }
 

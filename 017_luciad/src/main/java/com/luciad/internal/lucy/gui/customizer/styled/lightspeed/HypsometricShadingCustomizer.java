@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
-import com.luciad.internal.lucy.addons.tea.AngleProperty;
+import com.luciad.internal.lucy.addons.tea.AngleControlPanel;
 import com.luciad.internal.lucy.gui.anglecontrol.TLinAngleControl;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
@@ -13,9 +13,9 @@ public class HypsometricShadingCustomizer extends com.luciad.internal.lucy.gui.c
   private final boolean includeAzimuthControl;
   private final boolean includePitchControl;
 
-  AngleProperty azimuthControl;
-  AngleProperty pitchControl;
-  com.luciad.internal.lucy.gui.properties.ColorMapProperty colorMapEditor;
+  AngleControlPanel azimuthControl;
+  AngleControlPanel pitchControl;
+  com.luciad.internal.lucy.gui.properties.ColorMapPropertyWidget colorMapEditor;
 
   /**
    * The key prefixes passed on cover the color map and both internal angle keys, whether or not
@@ -46,14 +46,14 @@ public class HypsometricShadingCustomizer extends com.luciad.internal.lucy.gui.c
   private void createControls() {
     TLcyProperties properties = new TLcyProperties();
     // Azimuth has no practical bound, while pitch below is limited to 0 through 90 degrees.
-    azimuthControl = includeAzimuthControl ? new AngleProperty(fLucyEnv, properties, "hypsometricShading.shader.azimuth.internal",
-                                                                    0.0, com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricShaderSettings.AZIMUTH, TLinAngleControl.Type.YAW,
+    azimuthControl = includeAzimuthControl ? new AngleControlPanel(fLucyEnv, properties, "hypsometricShading.shader.azimuth.internal",
+                                                                    0.0, com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryUi.AZIMUTH_LABEL, TLinAngleControl.Type.YAW,
                                                                     -Double.MAX_VALUE, Double.MAX_VALUE, true) : null;
 
-    pitchControl = includePitchControl ? new AngleProperty(fLucyEnv, properties, "hypsometricShading.shader.pitch.internal",
-                                                                  0.0, com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricShaderSettings.PITCH, TLinAngleControl.Type.PITCH,
+    pitchControl = includePitchControl ? new AngleControlPanel(fLucyEnv, properties, "hypsometricShading.shader.pitch.internal",
+                                                                  0.0, com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryUi.INCLINATION_LABEL, TLinAngleControl.Type.PITCH,
                                                                   0.0, 90.0, true) : null;
-    colorMapEditor = new com.luciad.internal.lucy.gui.properties.ColorMapProperty(properties, "hypsometricShading.colorMap.", null, 1);
+    colorMapEditor = new com.luciad.internal.lucy.gui.properties.ColorMapPropertyWidget(properties, "hypsometricShading.colorMap.", null, 1);
   }
 
   private void initGUI() {
@@ -79,9 +79,9 @@ public class HypsometricShadingCustomizer extends com.luciad.internal.lucy.gui.c
    * Null angle controls are skipped here so that only created editors are registered.
    */
   private void bindControls() {
-    if (includeAzimuthControl) registerEditor(azimuthControl);
-    if (includePitchControl) registerEditor(pitchControl);
-    registerEditor(colorMapEditor);
+    if (includeAzimuthControl) addWidget(azimuthControl);
+    if (includePitchControl) addWidget(pitchControl);
+    addWidget(colorMapEditor);
   }
 
   private void addListeners() {

@@ -1,0 +1,38 @@
+package com.luciad.tea.lightspeed.hypsometry;
+
+/**
+ * Stand-in for the terrain-analysis module's orientation angle shader (com.luciad.tea.lightspeed.hypsometry is
+ * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The value is the angle between the direction in which the terrain faces and the horizontal reference direction.
+ */
+public final class TLspHypsometricOrientationAngleShader extends ALspHypsometric2DDirectionShader {
+
+  private TLspHypsometricOrientationAngleShader(Builder<?> aBuilder) {
+    super(aBuilder);
+  }
+
+  /**
+   * Creates a builder with the default reference direction north (azimuth 0).
+   */
+  public static Builder<?> newBuilder() {
+    return new Builder<>();
+  }
+
+  @Override
+  public Builder<?> asBuilder() {
+    return newBuilder().all(this);
+  }
+
+  /**
+   * Builder of {@link TLspHypsometricOrientationAngleShader} instances.
+   */
+  public static final class Builder<B extends Builder<B>> extends ALspHypsometric2DDirectionShader.Builder<B> {
+
+    private Builder() {
+    }
+
+    @Override
+    public TLspHypsometricOrientationAngleShader build() {
+      return new TLspHypsometricOrientationAngleShader(this);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.luciad.tea.lightspeed.hypsometry;
+
+/**
+ * Stand-in for the terrain-analysis module's orientation shader (com.luciad.tea.lightspeed.hypsometry is
+ * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The value compares the direction in which the terrain faces with the horizontal reference direction.
+ */
+public final class TLspHypsometricOrientationShader extends ALspHypsometric2DDirectionShader {
+
+  private TLspHypsometricOrientationShader(Builder<?> aBuilder) {
+    super(aBuilder);
+  }
+
+  /**
+   * Creates a builder with the default reference direction north (azimuth 0).
+   */
+  public static Builder<?> newBuilder() {
+    return new Builder<>();
+  }
+
+  @Override
+  public Builder<?> asBuilder() {
+    return newBuilder().all(this);
+  }
+
+  /**
+   * Builder of {@link TLspHypsometricOrientationShader} instances.
+   */
+  public static final class Builder<B extends Builder<B>> extends ALspHypsometric2DDirectionShader.Builder<B> {
+
+    private Builder() {
+    }
+
+    @Override
+    public TLspHypsometricOrientationShader build() {
+      return new TLspHypsometricOrientationShader(this);
+    }
+  }
+}

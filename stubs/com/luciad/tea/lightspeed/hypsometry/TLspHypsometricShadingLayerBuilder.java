@@ -1,0 +1,59 @@
+package com.luciad.tea.lightspeed.hypsometry;
+
+import com.luciad.model.ILcdModel;
+import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the terrain-analysis module's hypsometric shading layer builder
+ * (com.luciad.tea.lightspeed.hypsometry is not in the tree): only what the Lucy hypsometry add-on
+ * calls. It builds a background layer on the elevation model with the given stylers. The GPU
+ * shading of the terrain is part of the absent module and is not rebuilt: the layer carries the
+ * hypsometric shading styles, but no painter of the tree turns them into shaded terrain.
+ */
+public final class TLspHypsometricShadingLayerBuilder {
+
+  private ILcdModel elevationModel;
+  private final Map<TLspPaintRepresentationState, ILspStyler> stylers = new LinkedHashMap<>();
+
+  private TLspHypsometricShadingLayerBuilder() {
+  }
+
+  public static TLspHypsometricShadingLayerBuilder newBuilder() {
+    return new TLspHypsometricShadingLayerBuilder();
+  }
+
+  /**
+   * Sets the model whose elevation the layer shades.
+   */
+  public TLspHypsometricShadingLayerBuilder elevationFromModel(ILcdModel aModel) {
+    if (aModel == null) {
+      throw new NullPointerException("The elevation model must not be null");
+    }
+    elevationModel = aModel;
+    return this;
+  }
+
+  /**
+   * Sets the styler of the given paint representation state.
+   */
+  public TLspHypsometricShadingLayerBuilder styler(TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aStyler) {
+    stylers.put(aPaintRepresentationState, aStyler);
+    return this;
+  }
+
+  public ILspEditableStyledLayer build() {
+    if (elevationModel == null) {
+      throw new IllegalStateException("No elevation model set: call elevationFromModel first");
+    }
+    TLspLayer layer = new TLspLayer(elevationModel, ILspLayer.LayerType.BACKGROUND);
+    stylers.forEach(layer::setStyler);
+    return layer;
+  }
+}

@@ -1,0 +1,39 @@
+package com.luciad.tea.lightspeed.hypsometry;
+
+/**
+ * Stand-in for the terrain-analysis module's slope angle shader (com.luciad.tea.lightspeed.hypsometry is
+ * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The value is the angle between the terrain normal and the reference direction.
+ */
+public final class TLspHypsometricSlopeAngleShader extends ALspHypsometric3DDirectionShader {
+
+  private TLspHypsometricSlopeAngleShader(Builder<?> aBuilder) {
+    super(aBuilder);
+  }
+
+  /**
+   * Creates a builder with the default reference direction: straight up (an inclination of 90 degrees), the default of the Lucy hypsometry settings for the slope angle.
+   */
+  public static Builder<?> newBuilder() {
+    return new Builder<>();
+  }
+
+  @Override
+  public Builder<?> asBuilder() {
+    return newBuilder().all(this);
+  }
+
+  /**
+   * Builder of {@link TLspHypsometricSlopeAngleShader} instances.
+   */
+  public static final class Builder<B extends Builder<B>> extends ALspHypsometric3DDirectionShader.Builder<B> {
+
+    private Builder() {
+      super(0, 0, 1);
+    }
+
+    @Override
+    public TLspHypsometricSlopeAngleShader build() {
+      return new TLspHypsometricSlopeAngleShader(this);
+    }
+  }
+}

@@ -10,7 +10,7 @@ import java.text.ParsePosition;
  * You need to specify both the arrays of the objects and an array of labels.
  * The objects and the labels are mapped 1-1.
  */
-public class EnumStringMap extends StringConvertingFormat {
+public class EnumStringMap extends ConvertingFormat {
 
   private Object[] items;
   private String[] labels;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.internal.lucy.gui.TextComboBoxEditor;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 import com.luciad.internal.lucy.gui.properties.PropertyNameHolder;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
@@ -151,7 +151,7 @@ public class ChoiceProperty extends JComboBox implements PropertyNameHolder {
 
   }
 
-  private static class FormattedComboBoxEditor extends TextComboBoxEditor {
+  private static class FormattedComboBoxEditor extends BasicComboBoxEditor {
     private Object item;
     private Format format;
 

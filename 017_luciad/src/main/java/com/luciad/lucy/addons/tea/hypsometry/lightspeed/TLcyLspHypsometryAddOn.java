@@ -58,7 +58,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new HypsometryElevationModelCodec(getLongPrefix()));
 
     // Add hypsometry actions when map is added
-    aLucyEnv.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.onMapAdded(ILspView.class, this::addHypsometryActions), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(ILcyGenericMapManagerListener.<ILspView>onMapAdded(ILspView.class, this::addHypsometryActions), true);
 
     // Factories for styling customizers
     new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addFallbackCustomizerPanelFactory(new HillShadingCustomizerPanelFactory(aLucyEnv));

@@ -243,27 +243,27 @@ class MapOverviewPainter extends AbstractGXYViewEditor {
   }
 
   @Override
-  protected double getAspectRatio(ILcdView view) {
+  protected double getAspectRatio2(ILcdView view) {
     return getLspAspectRatio((ILspView) view);
   }
 
   @Override
-  protected double getFieldOfView(ILcdView view) {
+  protected double getFieldOfView2(ILcdView view) {
     return getLspFieldOfView((ILspView) view);
   }
 
   @Override
-  protected ILcdPoint getUpVector(ILcdView view) {
+  protected ILcdPoint getUpVector2(ILcdView view) {
     return getLspUpVector((ILspView) view);
   }
 
   @Override
-  protected ILcdPoint getReferencePoint(ILcdView view) {
+  protected ILcdPoint getReferencePoint2(ILcdView view) {
     return getLspReferencePoint((ILspView) view);
   }
 
   @Override
-  protected ILcdPoint getEyePoint(ILcdView view) {
+  protected ILcdPoint getEyePoint2(ILcdView view) {
     return getLspEyePoint((ILspView) view);
   }
 }

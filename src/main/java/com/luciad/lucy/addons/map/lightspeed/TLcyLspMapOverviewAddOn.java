@@ -1,7 +1,6 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
-import com.luciad.internal.lucy.addons.map.CompositePainterEditorProvider;
-import com.luciad.internal.lucy.addons.map.GenericMapOverviewPainter;
+import com.luciad.internal.lucy.addons.map.ProviderRegistry;
 import com.luciad.internal.lucy.addons.map.TLinMapOverviewDefaultLineStyle;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.TLinCheck;
@@ -32,7 +31,7 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
   private static final String DRAW_FILL = "drawFill";
   private ViewListenerRegistry viewListenerRegistry;
   private MapOverviewPainter overviewPainter;
-  private GenericMapOverviewPainter<ILspView, TLspViewXYZWorldTransformation2D> overviewPainterProvider;
+  private com.luciad.internal.lucy.addons.map.MapOverviewPainter<ILspView, TLspViewXYZWorldTransformation2D> overviewPainterProvider;
 
   /**
    * Creates a new instance of <code>TLcyLspMapOverviewAddOn</code>.
@@ -56,8 +55,8 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
     super.plugInto(aLucyEnv);
     // The composite provider is shared; another add-on may have registered it already, so a second
     // instance is created only when none exists.
-    if (aLucyEnv.getService(CompositePainterEditorProvider.class) == null) {
-      aLucyEnv.addService(new CompositePainterEditorProvider());
+    if (aLucyEnv.getService(ProviderRegistry.class) == null) {
+      aLucyEnv.addService(new ProviderRegistry());
     }
 
     // Create and add services
@@ -68,20 +67,20 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
 
     // Create the painter and editor
     overviewPainter = new MapOverviewPainter(aLucyEnv);
-    CompositePainterEditorProvider compositePainterEditorProvider = aLucyEnv.getService(CompositePainterEditorProvider.class);
+    ProviderRegistry compositePainterEditorProvider = aLucyEnv.getService(ProviderRegistry.class);
     // The explicit cast picks the painter-provider overload of addPainterProvider, since the
     // painter is also an editor provider.
-    compositePainterEditorProvider.getCompositeProvider().addPainterProvider((ILcdGXYPainterProvider) overviewPainter);
-    compositePainterEditorProvider.getCompositeProvider().addEditorProvider(overviewPainter);
+    compositePainterEditorProvider.getProviders().addPainterProvider((ILcdGXYPainterProvider) overviewPainter);
+    compositePainterEditorProvider.getProviders().addEditorProvider(overviewPainter);
 
     // The generic painter handles 2D Lightspeed views through the adapter and filter, while
     // MapOverviewPainter only accepts views with a 3D transformation.
-    overviewPainterProvider = new GenericMapOverviewPainter<ILspView, TLspViewXYZWorldTransformation2D>(aLucyEnv,
+    overviewPainterProvider = new com.luciad.internal.lucy.addons.map.MapOverviewPainter<ILspView, TLspViewXYZWorldTransformation2D>(aLucyEnv,
                                                                                                         new MapOverviewViewAdapter(aLucyEnv),
                                                                                                         MapOverviewViewAdapter.lspView2DFilter,
                                                                                                         ILspView.class);
-    compositePainterEditorProvider.getCompositeProvider().addPainterProvider((ILcdGXYPainterProvider) overviewPainterProvider);
-    compositePainterEditorProvider.getCompositeProvider().addEditorProvider(overviewPainterProvider);
+    compositePainterEditorProvider.getProviders().addPainterProvider((ILcdGXYPainterProvider) overviewPainterProvider);
+    compositePainterEditorProvider.getProviders().addEditorProvider(overviewPainterProvider);
 
     // Apply preferences to map overview
     TLinMapOverviewDefaultLineStyle defaultLineStyle = new TLinMapOverviewDefaultLineStyle(getPreferences(), getShortPrefix(), DEFAULT_COLOR);
@@ -121,13 +120,13 @@ public class TLcyLspMapOverviewAddOn extends ALcyPreferencesAddOn {
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
     // The service may already be gone when other add-ons were unplugged first, so the providers
     // are only removed when it still exists.
-    CompositePainterEditorProvider compositePainterEditorProvider = aLucyEnv.getService(CompositePainterEditorProvider.class);
+    ProviderRegistry compositePainterEditorProvider = aLucyEnv.getService(ProviderRegistry.class);
     if (compositePainterEditorProvider != null) {
-      compositePainterEditorProvider.getCompositeProvider().removePainterProvider(overviewPainter);
-      compositePainterEditorProvider.getCompositeProvider().removeEditorProvider((ILcdGXYEditorProvider) overviewPainter);
+      compositePainterEditorProvider.getProviders().removePainterProvider(overviewPainter);
+      compositePainterEditorProvider.getProviders().removeEditorProvider((ILcdGXYEditorProvider) overviewPainter);
 
-      compositePainterEditorProvider.getCompositeProvider().removePainterProvider(overviewPainterProvider);
-      compositePainterEditorProvider.getCompositeProvider().removeEditorProvider((ILcdGXYEditorProvider) overviewPainterProvider);
+      compositePainterEditorProvider.getProviders().removePainterProvider(overviewPainterProvider);
+      compositePainterEditorProvider.getProviders().removeEditorProvider((ILcdGXYEditorProvider) overviewPainterProvider);
     }
 
     // Clearing the edited object stops the painters from referring to a view after the add-on is

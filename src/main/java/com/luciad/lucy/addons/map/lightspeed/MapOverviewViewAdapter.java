@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
-import com.luciad.internal.lucy.addons.map.AbstractMapOverviewViewAdapter;
+import com.luciad.internal.lucy.addons.map.OverviewPolygonSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 /**
  * Adapter methods for working with Lightspeed 2D views
  */
-class MapOverviewViewAdapter extends AbstractMapOverviewViewAdapter<ILspView, TLspViewXYZWorldTransformation2D> {
+class MapOverviewViewAdapter extends OverviewPolygonSupport<ILspView, TLspViewXYZWorldTransformation2D> {
 
   /**
    * A view qualifies only when it has a 2D world reference and a 2D camera, so the unchecked casts
@@ -43,14 +43,14 @@ class MapOverviewViewAdapter extends AbstractMapOverviewViewAdapter<ILspView, TL
   }
 
   @Override
-  public TLspViewXYZWorldTransformation2D copyTransformation(TLspViewXYZWorldTransformation2D aViewWorldTransformationToUpdate, TLspViewXYZWorldTransformation2D aViewWorldTransformationToMatch) {
+  public TLspViewXYZWorldTransformation2D combineTransformations(TLspViewXYZWorldTransformation2D aViewWorldTransformationToUpdate, TLspViewXYZWorldTransformation2D aViewWorldTransformationToMatch) {
     // The target transformation is ignored and a clone of the source is returned; callers must use
     // the return value.
     return aViewWorldTransformationToMatch.clone();
   }
 
   @Override
-  public void setWorldOrigin(ILcdPoint aWorldOrigin, TLspViewXYZWorldTransformation2D aViewWorldTransformationSFCT) {
+  public void applyOrigin(ILcdPoint aWorldOrigin, TLspViewXYZWorldTransformation2D aViewWorldTransformationSFCT) {
     // Only the world origin changes; view origin, both scales and rotation are kept.
     aViewWorldTransformationSFCT.lookAt(
         aWorldOrigin,
@@ -61,7 +61,7 @@ class MapOverviewViewAdapter extends AbstractMapOverviewViewAdapter<ILspView, TL
   }
 
   @Override
-  public void setScale(double aScale, TLspViewXYZWorldTransformation2D aViewWorldTransformationSFCT) {
+  public void applyScale(double aScale, TLspViewXYZWorldTransformation2D aViewWorldTransformationSFCT) {
     // This overload applies one scale to both axes, so different X and Y scales become uniform.
     aViewWorldTransformationSFCT.lookAt(aViewWorldTransformationSFCT.getWorldOrigin(),
                                         aViewWorldTransformationSFCT.getViewOrigin(), aScale, aViewWorldTransformationSFCT.getRotation());
@@ -73,7 +73,7 @@ class MapOverviewViewAdapter extends AbstractMapOverviewViewAdapter<ILspView, TL
   }
 
   @Override
-  public void updateViewRectangle(ILcdBounds aWorldBounds, Rectangle aViewRectangleSFCT, TLspViewXYZWorldTransformation2D aTransformation) {
+  public void computeViewBounds(ILcdBounds aWorldBounds, Rectangle aViewRectangleSFCT, TLspViewXYZWorldTransformation2D aTransformation) {
     // The view rectangle's location and size only start the bounds object, which
     // worldBounds2viewSFCT then overwrites.
     TLcdXYZBounds bounds = new TLcdXYZBounds(aViewRectangleSFCT.getX(),
@@ -92,24 +92,24 @@ class MapOverviewViewAdapter extends AbstractMapOverviewViewAdapter<ILspView, TL
   }
 
   @Override
-  public void viewPointToWorld(Point aViewPoint, ILcd3DEditablePoint aWorldPointSFCT, TLspViewXYZWorldTransformation2D aTransformation) {
+  public void convertViewPointToWorld(Point aViewPoint, ILcd3DEditablePoint aWorldPointSFCT, TLspViewXYZWorldTransformation2D aTransformation) {
     // The view point gets depth 0 for the conversion to world coordinates.
     aTransformation.viewPoint2WorldSFCT(new TLcdXYZPoint(aViewPoint.getX(), aViewPoint.getY(), 0), aWorldPointSFCT);
   }
 
   @Override
-  public ILcdXYWorldReference getXYWorldReference(ILspView aView) {
+  public ILcdXYWorldReference getViewXYWorldReference(ILspView aView) {
     // Assumes the view passed lspView2DFilter; other views throw ClassCastException.
     return (ILcdXYWorldReference) aView.getXYZWorldReference();
   }
 
   @Override
-  public ILcdPoint getViewWorldOrigin(ILspView aView) {
+  public ILcdPoint getViewOrigin(ILspView aView) {
     return toTransformation2D(aView).getWorldOrigin();
   }
 
   @Override
-  public void setViewWorldOrigin(ILcdPoint aNewWorldOrigin, ILspView aViewSFCT) {
+  public void setViewOrigin(ILcdPoint aNewWorldOrigin, ILspView aViewSFCT) {
     TLspViewXYZWorldTransformation2D v2w = toTransformation2D(aViewSFCT);
     v2w.lookAt(aNewWorldOrigin, v2w.getViewOrigin(), v2w.getScaleX(), v2w.getScaleY(), v2w.getRotation());
   }
@@ -126,12 +126,12 @@ class MapOverviewViewAdapter extends AbstractMapOverviewViewAdapter<ILspView, TL
   }
 
   @Override
-  public int getWidth(ILspView aView) {
+  public int getViewWidth(ILspView aView) {
     return aView.getWidth();
   }
 
   @Override
-  public int getHeight(ILspView aView) {
+  public int getViewHeight(ILspView aView) {
     return aView.getHeight();
   }
 

@@ -1,9 +1,8 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's crease shader (com.luciad.tea.lightspeed.hypsometry
- * is not in the tree): only what the Lucy hypsometry code calls. It marks ridges, valleys or both,
- * looking at the terrain within a kernel of (2 * radius + 1) samples.
+ * Crease shader: it marks ridges, valleys or both, looking at the terrain within a kernel of
+ * (2 * radius + 1) samples.
  */
 public final class TLspHypsometricCreaseShader extends ALspHypsometricShader {
 

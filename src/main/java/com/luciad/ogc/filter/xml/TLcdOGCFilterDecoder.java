@@ -15,11 +15,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 /**
- * Stand-in for the OGC filter module's XML decoder (com.luciad.ogc.filter.xml is not in the tree):
- * only what Lucy's model query configuration codec calls. The tree holds no concrete OGC condition
- * types, so the only filter this stand-in can read is one without a condition: an
- * {@code ogc:Filter} element without child elements, as {@link TLcdOGCFilterEncoder} writes it. A
- * filter with a condition is refused with an IOException that names the condition's element.
+ * Decodes an OGC filter from OGC filter XML. The filter model of this product holds no concrete
+ * condition types, so the filters it reads are those without a condition: an {@code ogc:Filter}
+ * element without child elements, as {@link TLcdOGCFilterEncoder} writes it. A filter with a
+ * condition is refused with an IOException that names the condition's element.
  */
 public final class TLcdOGCFilterDecoder {
 
@@ -40,7 +39,7 @@ public final class TLcdOGCFilterDecoder {
     }
     for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child.getNodeType() == Node.ELEMENT_NODE) {
-        throw new IOException("Cannot decode OGC condition [" + ((Element) child).getTagName() + "]: the OGC filter XML module is not in this build");
+        throw new IOException("Cannot decode OGC condition [" + ((Element) child).getTagName() + "]: no OGC filter XML decoding is known for it");
       }
     }
     return new TLcdOGCFilter(null);

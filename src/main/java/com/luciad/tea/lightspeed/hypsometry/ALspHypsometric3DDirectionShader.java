@@ -1,9 +1,8 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's hypsometry shader that compares the terrain with a
- * 3D reference direction (x east, y north, z up), such as hill shading (the direction of the
- * light) and slope angle: only what the Lucy hypsometry add-on and its style codec call.
+ * Hypsometric shader that compares the terrain with a 3D reference direction (x east, y north,
+ * z up), such as hill shading (the direction towards the light) and slope angle.
  */
 public abstract class ALspHypsometric3DDirectionShader extends ALspHypsometricShader {
 

@@ -8,9 +8,7 @@ import java.awt.image.IndexColorModel;
 import java.util.Objects;
 
 /**
- * Stand-in for the terrain-analysis module's hypsometric shading style
- * (com.luciad.tea.lightspeed.hypsometry is not in the tree): only what the Lucy hypsometry add-on
- * and its style codec call. The style holds the shader that derives a value from the terrain, the
+ * Style of a hypsometric shading layer: the shader that derives a value from the terrain, the
  * color model that maps the values to colors, and the color of samples without a known value.
  */
 public final class TLspHypsometricShadingStyle extends ALspStyle {

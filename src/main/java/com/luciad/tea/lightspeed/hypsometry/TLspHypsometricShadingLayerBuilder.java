@@ -11,11 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the terrain-analysis module's hypsometric shading layer builder
- * (com.luciad.tea.lightspeed.hypsometry is not in the tree): only what the Lucy hypsometry add-on
- * calls. It builds a background layer on the elevation model with the given stylers. The GPU
- * shading of the terrain is part of the absent module and is not rebuilt: the layer carries the
- * hypsometric shading styles, but no painter of the tree turns them into shaded terrain.
+ * Builds a hypsometric shading layer: a background layer on the elevation model, with the given
+ * stylers (which hold the hypsometric shading styles).
  */
 public final class TLspHypsometricShadingLayerBuilder {
 

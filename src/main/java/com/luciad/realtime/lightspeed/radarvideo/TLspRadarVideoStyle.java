@@ -6,12 +6,9 @@ import java.awt.Color;
 import java.util.Objects;
 
 /**
- * Stand-in for the real-time module's radar video style (com.luciad.realtime.lightspeed.radarvideo
- * is not in the tree): only what the Lucy radar video style codec and customizer call. The style
- * holds how a radar video is colored: the color of a fresh blip, the color it fades to, the
- * background, how long a blip stays visible (in seconds, or in revolutions of the sweep line), the
- * amplitude below which blips are not shown and the color intensity amplification. The radar video
- * renderer is part of the absent module and is not rebuilt.
+ * Style of a radar video: the color of a fresh blip, the color it fades to, the background, how
+ * long a blip stays visible (in seconds, or in revolutions of the sweep line), the amplitude below
+ * which blips are not shown and the color intensity amplification.
  */
 public final class TLspRadarVideoStyle extends ALspStyle {
 

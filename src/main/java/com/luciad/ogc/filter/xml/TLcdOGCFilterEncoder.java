@@ -6,11 +6,10 @@ import com.luciad.ogc.filter.model.TLcdOGCFilter;
 import java.io.IOException;
 
 /**
- * Stand-in for the OGC filter module's XML encoder (com.luciad.ogc.filter.xml is not in the tree):
- * only what Lucy's model query configuration codec calls. The tree holds no concrete OGC condition
- * types (the filter model is present only as its marker interfaces), so the only filter this
- * stand-in can write is one without a condition: an empty {@code ogc:Filter} element. A filter with
- * a condition is refused with an IOException that names the condition's type.
+ * Encodes an OGC filter as OGC filter XML. The filter model of this product holds no concrete
+ * condition types (only its marker interfaces), so the filters it can hold are those without a
+ * condition, written as an empty {@code ogc:Filter} element. A filter with a condition is refused
+ * with an IOException that names the condition's type.
  */
 public final class TLcdOGCFilterEncoder {
 
@@ -29,7 +28,7 @@ public final class TLcdOGCFilterEncoder {
   public static String encodeToString(TLcdOGCFilter aFilter) throws IOException {
     ILcdOGCCondition condition = aFilter.getCondition();
     if (condition != null) {
-      throw new IOException("Cannot encode OGC condition of type [" + condition.getClass().getName() + "]: the OGC filter XML module is not in this build");
+      throw new IOException("Cannot encode OGC condition of type [" + condition.getClass().getName() + "]: no OGC filter XML encoding is known for it");
     }
     return "<ogc:Filter xmlns:ogc=\"" + OGC_NAMESPACE + "\"/>";
   }

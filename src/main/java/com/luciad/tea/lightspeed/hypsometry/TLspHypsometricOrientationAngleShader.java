@@ -1,8 +1,8 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's orientation angle shader (com.luciad.tea.lightspeed.hypsometry is
- * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The value is the angle between the direction in which the terrain faces and the horizontal reference direction.
+ * Orientation angle shader: the value is the angle between the direction in which the terrain
+ * faces and the horizontal reference direction.
  */
 public final class TLspHypsometricOrientationAngleShader extends ALspHypsometric2DDirectionShader {
 

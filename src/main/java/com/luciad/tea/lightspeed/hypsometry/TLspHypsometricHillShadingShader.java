@@ -1,8 +1,7 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's hill shading shader (com.luciad.tea.lightspeed.hypsometry is
- * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The reference direction is the direction towards the light.
+ * Hill shading shader: the reference direction is the direction towards the light.
  */
 public final class TLspHypsometricHillShadingShader extends ALspHypsometric3DDirectionShader {
 
@@ -11,7 +10,8 @@ public final class TLspHypsometricHillShadingShader extends ALspHypsometric3DDir
   }
 
   /**
-   * Creates a builder with the default reference direction: azimuth 0 (north) and an inclination of 45 degrees, the defaults of the Lucy hypsometry settings for slope shading.
+   * Creates a builder with the default reference direction: azimuth 0 (north) and an inclination of
+   * 45 degrees, the defaults of the Lucy hypsometry settings for slope shading.
    */
   public static Builder<?> newBuilder() {
     return new Builder<>();

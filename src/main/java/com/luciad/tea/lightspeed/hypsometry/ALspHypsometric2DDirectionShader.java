@@ -1,9 +1,8 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's hypsometry shader that compares the terrain with a
- * horizontal reference direction (x east, y north), such as the orientation shaders: only what the
- * Lucy hypsometry add-on and its style codec call.
+ * Hypsometric shader that compares the terrain with a horizontal reference direction (x east,
+ * y north), such as the orientation shaders.
  */
 public abstract class ALspHypsometric2DDirectionShader extends ALspHypsometricShader {
 

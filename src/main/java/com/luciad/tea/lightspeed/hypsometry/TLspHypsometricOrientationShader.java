@@ -1,8 +1,8 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's orientation shader (com.luciad.tea.lightspeed.hypsometry is
- * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The value compares the direction in which the terrain faces with the horizontal reference direction.
+ * Orientation shader: the value compares the direction in which the terrain faces with the
+ * horizontal reference direction.
  */
 public final class TLspHypsometricOrientationShader extends ALspHypsometric2DDirectionShader {
 

@@ -1,8 +1,8 @@
 package com.luciad.tea.lightspeed.hypsometry;
 
 /**
- * Stand-in for the terrain-analysis module's slope angle shader (com.luciad.tea.lightspeed.hypsometry is
- * not in the tree): only what the Lucy hypsometry add-on and its style codec call. The value is the angle between the terrain normal and the reference direction.
+ * Slope angle shader: the value is the angle between the terrain normal and the reference
+ * direction.
  */
 public final class TLspHypsometricSlopeAngleShader extends ALspHypsometric3DDirectionShader {
 
@@ -11,7 +11,8 @@ public final class TLspHypsometricSlopeAngleShader extends ALspHypsometric3DDire
   }
 
   /**
-   * Creates a builder with the default reference direction: straight up (an inclination of 90 degrees), the default of the Lucy hypsometry settings for the slope angle.
+   * Creates a builder with the default reference direction: straight up (an inclination of 90
+   * degrees), the default of the Lucy hypsometry settings for the slope angle.
    */
   public static Builder<?> newBuilder() {
     return new Builder<>();

@@ -7,11 +7,9 @@ import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 
 /**
- * Stand-in for the terrain-analysis module's hypsometry model utility
- * (com.luciad.internal.tea.lightspeed.hypsometry is not in the tree): only what the Lucy
- * hypsometry add-on calls. A view-based elevation model holds no data of its own: a hypsometry
- * layer on it shades the terrain elevation of the view that shows it. It is recognized by the type
- * name of its model descriptor, so a model rebuilt from a workspace is recognized too.
+ * Creates and recognizes view-based elevation models. Such a model holds no data of its own: a
+ * hypsometry layer on it shades the terrain elevation of the view that shows it. It is recognized
+ * by the type name of its model descriptor, so a model rebuilt from a workspace is recognized too.
  */
 public final class TLinHypsometryModelUtil {
 

@@ -73,7 +73,7 @@ public final class GridAddOnSupport {
     // The extra true argument also applies the listener to maps that already exist, so maps opened
     // before plug-in still get the action.
     mapManager.addMapManagerListener(ILcyGenericMapManagerListener.<ILspView>onMapAdded(ILspView.class, this::onMapAdded), true);
-    mapManager.addMapManagerListener(ILcyGenericMapManagerListener.onMapRemoved(ILspView.class, this::onMapRemoved));
+    mapManager.addMapManagerListener(ILcyGenericMapManagerListener.<ILspView>onMapRemoved(ILspView.class, this::onMapRemoved));
 
     // The codec UID is built from the add-on's long prefix, so each add-on using this support
     // registers a distinct codec.

@@ -54,6 +54,18 @@ public class TLcdSLDFeatureTypeStyle {
   }
 
   /**
+   * Returns a copy of this style: the same feature type name, and its own list holding the same
+   * rules, so rules added to the copy leave this style unchanged.
+   */
+  @Override
+  public Object clone() {
+    TLcdSLDFeatureTypeStyle clone = new TLcdSLDFeatureTypeStyle();
+    clone.fFeatureTypeName = fFeatureTypeName;
+    clone.fRules.addAll(fRules);
+    return clone;
+  }
+
+  /**
    * Builds a feature type style, rule by rule.
    */
   public static class Builder {

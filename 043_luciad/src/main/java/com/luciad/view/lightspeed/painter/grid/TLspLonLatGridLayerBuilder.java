@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.draping.DrapingViewWrapper;
 import com.luciad.internal.view.lightspeed.TLinLspViewContext;
 import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridAdaptiveModel;
-import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridGenerator;
+import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridDataProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -63,7 +63,7 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
   private final Map<TLspPaintState, ILspStyler> labelStylers = new HashMap<>();
 
   // Set-up as needed
-  private Collection<LonLatGridGenerator.ScaleRange> spacingRanges = null;
+  private Collection<LonLatGridDataProvider.ScaleRange> spacingRanges = null;
 
   /**
    * Both maps start with a REGULAR styler, so a plain build() paints both lines and labels.
@@ -94,7 +94,7 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
     // GRID_TYPE_NAME. The model uses the default ranges and the whole-globe bounds.
     TLcdModelDescriptor descriptor = new TLcdModelDescriptor(aModelName, GRID_TYPE_NAME, aModelName);
     TLcdGeodeticReference modelReference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
-    return new LonLatGridAdaptiveModel(descriptor, new LonLatGridGenerator(modelReference, defaultBounds, LonLatGridGenerator.createScaleRanges()));
+    return new LonLatGridAdaptiveModel(descriptor, new LonLatGridDataProvider(modelReference, defaultBounds, LonLatGridDataProvider.createScaleRanges()));
   }
 
   /**
@@ -156,7 +156,7 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
 
     // Ranges accumulate and are never replaced; once any range is added, the default ranges from
     // createScaleRanges are not used in build().
-    spacingRanges.add(new LonLatGridGenerator.ScaleRange(aMinimumScale, aSpacing));
+    spacingRanges.add(new LonLatGridDataProvider.ScaleRange(aMinimumScale, aSpacing));
 
     return this;
   }
@@ -171,14 +171,14 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
     if (model == null) {
       if (spacingRanges == null) {
         // Use default ranges
-        spacingRanges = LonLatGridGenerator.createScaleRanges();
+        spacingRanges = LonLatGridDataProvider.createScaleRanges();
       }
 
       // The descriptor uses GRID_TYPE_NAME as the ID, type name and display name, so the layer
       // label falls back to that name.
       TLcdModelDescriptor descriptor = new TLcdModelDescriptor(GRID_TYPE_NAME, GRID_TYPE_NAME, GRID_TYPE_NAME);
       TLcdGeodeticReference modelReference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
-      model = new LonLatGridAdaptiveModel(descriptor, new LonLatGridGenerator(modelReference, defaultBounds, spacingRanges));
+      model = new LonLatGridAdaptiveModel(descriptor, new LonLatGridDataProvider(modelReference, defaultBounds, spacingRanges));
     }
 
     //Set up layer label

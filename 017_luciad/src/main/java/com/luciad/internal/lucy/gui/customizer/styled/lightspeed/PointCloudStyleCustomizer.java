@@ -208,9 +208,9 @@ public final class PointCloudStyleCustomizer extends AbstractParameterizedStyleC
   @Override
   protected void updateComponents() {
     super.updateComponents();
-    addPropertyEditor(iconTypeSelector);
-    addPropertyEditor(scalingModeSelector);
-    addPropertyEditor((PropertyEditor2) pixelSizeSlider);
-    addPropertyEditor((PropertyEditor2) worldSizeSlider);
+    addWidget(iconTypeSelector);
+    addWidget(scalingModeSelector);
+    addWidget((PropertyEditor2) pixelSizeSlider);
+    addWidget((PropertyEditor2) worldSizeSlider);
   }
 }

@@ -260,15 +260,15 @@ public class RadarVideoStyleCustomizer extends AbstractStyleCustomizer {
    * Registers every control with the base class, including the enabled check box.
    */
   private void bindProperties() {
-    addPropertyEditor(customizableCheckBox);
-    addPropertyEditor(blipColorChooser);
-    addPropertyEditor(afterglowColorChooser);
-    addPropertyEditor(backgroundColorChooser);
-    addPropertyEditor((PropertyEditor2) thresholdSlider);
-    addPropertyEditor((PropertyEditor2) intensitySlider);
-    addPropertyEditor((PropertyEditor2) relativeAfterglowSlider);
-    addPropertyEditor((PropertyEditor2) absoluteAfterglowSlider);
-    addPropertyEditor(afterglowModeSelector);
+    addWidget(customizableCheckBox);
+    addWidget(blipColorChooser);
+    addWidget(afterglowColorChooser);
+    addWidget(backgroundColorChooser);
+    addWidget((PropertyEditor2) thresholdSlider);
+    addWidget((PropertyEditor2) intensitySlider);
+    addWidget((PropertyEditor2) relativeAfterglowSlider);
+    addWidget((PropertyEditor2) absoluteAfterglowSlider);
+    addWidget(afterglowModeSelector);
   }
 
 }

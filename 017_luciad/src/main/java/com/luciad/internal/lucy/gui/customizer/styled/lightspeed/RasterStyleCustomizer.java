@@ -112,10 +112,10 @@ public class RasterStyleCustomizer extends AbstractStyleCustomizer {
   }
 
   private void bindProperties() {
-    addPropertyEditor((PropertyEditor2) transparencySlider);
-    addPropertyEditor((PropertyEditor2) contrastSlider);
-    addPropertyEditor((PropertyEditor2) brightnessSlider);
-    addPropertyEditor(colorMapCustomizer);
+    addWidget((PropertyEditor2) transparencySlider);
+    addWidget((PropertyEditor2) contrastSlider);
+    addWidget((PropertyEditor2) brightnessSlider);
+    addWidget(colorMapCustomizer);
   }
 
   @Override

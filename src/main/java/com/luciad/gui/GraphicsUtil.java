@@ -667,7 +667,7 @@ public class GraphicsUtil {
    *
    * @see GraphicsStateHelper#rotate
    */
-   public static void setLineParams(Graphics pGraphics, double pA, double pB, double pZ) {
+   public static void rotate(Graphics pGraphics, double pA, double pB, double pZ) {
      GraphicsStateHelper.rotate(pGraphics, pA, pB, pZ);
    }
 

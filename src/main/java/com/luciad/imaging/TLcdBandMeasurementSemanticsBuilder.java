@@ -74,6 +74,16 @@ public class TLcdBandMeasurementSemanticsBuilder {
     return this;
   }
 
+  public TLcdBandMeasurementSemanticsBuilder minValue(Number aMinValue) {
+    minValue = aMinValue;
+    return this;
+  }
+
+  public TLcdBandMeasurementSemanticsBuilder maxValue(Number aMaxValue) {
+    maxValue = aMaxValue;
+    return this;
+  }
+
   public TLcdBandMeasurementSemanticsBuilder normalized(boolean aNormalized) {
     normalized = aNormalized;
     return this;

@@ -241,6 +241,15 @@ public interface ILcdModel extends ILcdDisposable, Serializable {
       return new Query(aCondition, sortBy, limit);
     }
 
+    /**
+     * Replaces the limit of this query.
+     * @param aLimit the maximum number of elements; if {@code null}: no limit is applied.
+     * @return a query with the modified limit
+     */
+    public Query limit(Integer aLimit) {
+      return new Query(condition, sortBy, aLimit);
+    }
+
     @Override
     public boolean equals(Object that) {
       if (this == that) {

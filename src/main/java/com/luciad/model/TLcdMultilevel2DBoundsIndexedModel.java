@@ -1,6 +1,5 @@
 package com.luciad.model;
 
-import com.luciad.internal.util.concurrent.debug.TLinModelLockFriend;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -15,205 +14,345 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * This model is an ILcdModel that is composed of multiple models.
- * Each model represents another level.
- * Every model in a specific level has the same set of data, but at a different resolution.
- * So each model at each level covers exactly the same area.
- * This means that each individual model should have the exact same bounds
- * <p/>
- * The only models returned by the <code>ILcd2DBoundsIndexedModel</code> methods are the
- * <code>ILcd2DBoundsIndexedModel</code> that are at the level specified by the given aPrecision.
+ * <p>An ILcdModel implementation capable of <i>dynamically</i> selecting the
+ * 'active' model from a list of submodels, the selection being based on the
+ * provided precision in
+ * {@link #applyOnInteract2DBounds(ILcdBounds, boolean,
+ * ILcdFunction, double, double) applyOnInteract2DBounds}.<p>
+ *
+ * <p>The reason this model is called <i>multilevel</i>, is that
+ * each model in the list typically represents an LOD (level of detail). This way, only
+ * those objects that are 'detailed enough' at the current precision are selectable.
+ * </p>
+ *
+ * <p>The submodels of this model contain the real data:</p>
+ * <pre>
+ *    applyOnInteract2DBounds
+ *         {
+ *          //select model which fits with <I>precision</I> (submodels must be correctly ordered)
+ *          find index 'i' for which
+ *          <I>range[i]</I> &gt;= <I>precision</I> &gt;= <I>range[i+1]</I>
+ *
+ *          iterate over submodel i (or submodels 0..i in cumulative mode):
+ *          submodel[j].applyOnInteract2DBounds(...)
+ *         }
+ * </pre>
  */
-public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILcd2DBoundsIndexedModel,
-                                                                             ILcdIntegerIndexedModel {
-
-  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( TLcdMultilevel2DBoundsIndexedModel.class.getName() );
-
+public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILcd2DBoundsIndexedModel, ILcdIntegerIndexedModel {
 
   /**
-   * @param aTraceOn when <code>true</code>, trace logging is enabled for this model.
+   * The logger is static, so switching trace on or off from any instance changes it for every
+   * instance.
+   */
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( TLcdMultilevel2DBoundsIndexedModel.class.getName() );
+
+  // list of submodels
+  private ILcd2DBoundsIndexedModel[] subModels;
+  // precision ranges: submodel i is active for precisions between ranges[i] and ranges[i+1].
+  private double[] ranges;
+
+  // if true all subModels up to the default level are added to the model
+  private boolean cumulative;
+  // the default level of aggregation
+  private int defaultLevel;
+  // the currently active int indexed model
+  private ILcdIntegerIndexedModel integerIndexedModel;
+
+  private SoftReference cachedElements;
+  private CacheInvalidationListener modelListener = new CacheInvalidationListener();
+
+  /**
+   * Creates a new instance for the list of submodels aSubModels.
+   * A `SoftReference` wraps the aggregated list of submodels. The default level of aggregation is the topmost (leaf) level.
+   *
+   * @param aSubModels the models constituting this model.
+   */
+  public TLcdMultilevel2DBoundsIndexedModel( ILcd2DBoundsIndexedModel[] aSubModels ) {
+    // Ranges stay null here, so setRange must be called before applyOnInteract2DBounds, because
+    // levelForPrecision reads them.
+    this( aSubModels, null );
+  }
+
+  public TLcdMultilevel2DBoundsIndexedModel( ILcd2DBoundsIndexedModel[] aSubModels, double[] aRanges ) {
+    // The default level is the last submodel, for example 2 for three submodels; a null array
+    // throws NullPointerException here.
+    this( aSubModels, aRanges, aSubModels.length - 1 );
+  }
+
+  /**
+   * Creates a new instance for the list of submodels and range.
+   * A `SoftReference` wraps the aggregated list of submodels.
+   *
+   * @param aMultilevelModel the models constituting this model.
+   * @param aRange the array of ranges for each model, size must be (size aMultiLevelModel) + 1
+   * @param aDefaultLevel the default level of aggregation, must be in between  [ 0 - aMultiLevelModel.length [
+   */
+  public TLcdMultilevel2DBoundsIndexedModel( ILcd2DBoundsIndexedModel[] aMultilevelModel,
+                                             double[] aRange,
+                                             int aDefaultLevel ) {
+    subModels = aMultilevelModel;
+    ranges = aRange;
+    // subModels must be assigned first, because the range check in setDefaultLevel uses
+    // getLevelCount.
+    setDefaultLevel( aDefaultLevel );
+  }
+
+  /**
+   * Switch on/off tracing / logging.
+   *
+   * @param aTraceOn
    */
   @Override
   public void setTraceOn( boolean aTraceOn ) {
+    // Replaces the shared static logger, so the change applies to all instances of this class.
     sLogger = TLinFilteredLogger.setTraceOn( sLogger, this, aTraceOn );
   }
 
   /**
-   * @return Whether trace logging is enabled for this model.
+   * Return true if tracing / logging is switched on.
+   *
+   * @return true or false.
    */
   @Override
   public boolean isTraceOn() {
     return sLogger.isTraceEnabled();
   }
 
-  /**
-   * The 0th index corresponds with the lowest level in the hierarchy.
-   */
-  private ILcd2DBoundsIndexedModel[] models;
 
   /**
-   * Precision bounds of the levels: level i covers the precisions between
-   * precisions[i] and precisions[i + 1].
-   */
-  private double[] precisions;
-
-  /**
-   * Flag to indicate whether data should iterate all levels or just
-   * the default level.
-   */
-  private boolean cumulative;
-
-  /**
-   * The default level of this hierarchy
-   */
-  private int defaultLevel;
-
-  private ILcdIntegerIndexedModel indexedModel;
-
-  private SoftReference cache;
-
-  private CacheInvalidationListener listener;
-
-  /**
-   * Returns the model at a particular level.
-   * The lowest level, index 0 contains the models with the lowest precision and highest resolution.
+   * Set a list of submodels for this model.
    *
-   * @param aIndex the index at which to return the ILcd2DBoundsIndexedModel.
-   *
-   * @return ILcd2DBoundsIndexedModel.
-   *
-   * @throws IndexOutOfBoundsException if aIndex is less than 0 or greater than getLevelCount() - 1
+   * @param aMultilevelModel the models constituting this model.
+   */
+  public void setModel( ILcd2DBoundsIndexedModel[] aMultilevelModel ) {
+    // Only the array reference changes; the active integer indexed model, listeners and cache keep
+    // their old state until setCumulative or setDefaultLevel changes a value.
+    subModels = aMultilevelModel;
+  }
+
+  /**
+   * Returns the list of submodels for this multilevel model
+   * @return list of submodels.
+   */
+  public ILcd2DBoundsIndexedModel[] getModel() {
+    return subModels;
+  }
+
+  /**
+   * Sets the model at this index level
+   * @param aIndex index of the model
+   * @param aModel model to be set.
+   */
+  public void setModelAt( int aIndex, ILcd2DBoundsIndexedModel aModel ) {
+    // As with setModel, listeners and cached elements are not updated for the replaced entry.
+    subModels[ aIndex ] = aModel;
+  }
+
+  /**
+   * Returns the 2DBoundsIndexedModel at this index
+   * @param aIndex the index in the model array
+   * @return the submodel at the given index.
+   * @throws IndexOutOfBoundsException if invalid index is given
    */
   public ILcd2DBoundsIndexedModel getModelAt( int aIndex ) throws IndexOutOfBoundsException {
-    // Throws ArrayIndexOutOfBoundsException for an index outside 0..getLevelCount()-1, and a
-    // NullPointerException when no levels have been set.
-    return models[ aIndex ];
+    return subModels[ aIndex ];
   }
 
   /**
-   * This count corresponds to the number of models present.
-   *
-   * @return the level count.
+   * Returns the level count for this multilevel model.
+   * @return the number of levels in this multilevel model (0 if there are no submodels)
    */
   public int getLevelCount() {
-    // A null level array counts as zero levels, so the loops bounded by this count do nothing
-    // instead of failing.
-    return models != null ? models.length : 0;
+    return subModels != null ? subModels.length : 0;
   }
 
   /**
-   * Returns whether data should iterate all levels or just
-   * the default level.
+   * Set the range array for this model. the size of this range array must be equal to the size of
+   * the model list + 1. The range between index i and i+1 represent the range for the model with index i.
    *
-   * @return whether data should iterate all levels or just the default level.
+   * @param aRange rendering range: array of doubles: precision length:
+   *               [NUMBER_OF_SUBMODELS + 1]
+   */
+  public void setRange( double[] aRange ) {
+    ranges = aRange;
+  }
+
+  /**
+   * Returns the range array of this model.
+   *
+   * @return rendering range: array of doubles: precision length: [NUMBER_OF_SUBMODELS + 1]
+   */
+  public double[] getRange() {
+    return ranges;
+  }
+
+  /**
+   * Sets if the model is in a cumulative mode.
+   *
+   * @param aCumulative if true elements from all submodels up to the default
+   * level are added to the model.
+   */
+  public void setCumulative( boolean aCumulative ) {
+    // Returning on an unchanged value avoids rebuilding the active level and re-registering
+    // listeners.
+    if ( aCumulative == cumulative ) {
+      return;
+    }
+    cumulative = aCumulative;
+    updateActiveLevel();
+  }
+
+  /**
+   * Returns if the model is in a cumulative mode. In a cumulative mode, all elements from
+   * all models up to the default level returned by {@link #getDefaultLevel} are part of the
+   * model.
+   *
+   * @return if this model is in a cumulative mode.
    */
   public boolean isCumulative() {
     return cumulative;
   }
 
   /**
-   * The default level is a field that specifies behavior of this model.
-   * Returns the index of the default level.
+   * Sets the default level of aggregation. In noncumulative mode, a call to {@link #elements} returns
+   * all elements of the submodel with index defaultLevel. In cumulative mode, a call to {@link #elements}
+   * generates an aggregated view of all submodels 0 ... defaultLevel.
    *
-   * @return the default level.
+   * @param aDefaultLevel new default level.
+   * @throws IllegalArgumentException if the level is outside [0, getLevelCount()[.
+   */
+  public void setDefaultLevel( int aDefaultLevel ) {
+    // An unchanged level returns at once, so no listener or cache update happens.
+    if ( aDefaultLevel == defaultLevel ) {
+      return;
+    }
+    // Valid levels are 0 to getLevelCount() - 1; with no submodels every level is rejected.
+    if ( ( aDefaultLevel >= 0 ) && ( aDefaultLevel < getLevelCount() ) ) {
+      defaultLevel = aDefaultLevel;
+      updateActiveLevel();
+      return;
+    }
+    throw new IllegalArgumentException( "Default level " + aDefaultLevel + " outside range." );
+  }
+
+  /**
+   * Return the default level of aggregation.
+   *
+   * @return  the default level.
    */
   public int getDefaultLevel() {
     return defaultLevel;
   }
 
   /**
-   * Returns the model descriptor for this model. If the descriptor hasn't been
-   * set, it is taken from the first submodel and set as this model's descriptor.
+   * Returns the model descriptor for this multilevel model.
+   * Returns the model descriptor of the first model if no model descriptor is set.
+   * @return the model descriptor for this multilevel model.
    */
   @Override
   public ILcdModelDescriptor getModelDescriptor() {
     ILcdModelDescriptor descriptor = super.getModelDescriptor();
-
     if ( descriptor == null ) {
-      // Assumes at least one level exists; with no models this throws instead of returning null.
-      // The descriptor found is stored, so later calls skip the lookup.
-      descriptor = models[ 0 ].getModelDescriptor();
+      // Submodel 0 must be non-null here; its descriptor is stored, so later calls return it even
+      // if submodel 0 is replaced.
+      descriptor = subModels[ 0 ].getModelDescriptor();
       setModelDescriptor( descriptor );
     }
-
     return descriptor;
   }
 
-  // Implementations for ILcd2DBoundsIndexedModel
-
+  /**
+   * Returns the ILcdBounds of the multilevel model
+   *
+   * @return the bounds of this multilevel model
+   */
   @Override
   public ILcdBounds getBounds() {
-    TLinModelLockFriend.reportReadOperation( this );
+    // Stays null when no submodel has bounds.
     ILcd2DEditableBounds bounds = null;
-
-    // The result is the union of all level bounds; levels that are null or have null bounds are
-    // skipped, and null comes back if no level has bounds.
-    for ( int i = 0; i < getLevelCount(); i++ ) {
-      if ( models[ i ] != null ) {
-        ILcdBounds submodel_bounds = models[ i ].getBounds();
+    for ( int model_index = 0; model_index < getLevelCount(); model_index++ ) {
+      if ( subModels[ model_index ] != null ) {
+        ILcdBounds submodel_bounds = subModels[ model_index ].getBounds();
         if ( submodel_bounds != null ) {
           if ( bounds == null ) {
-            // The first bounds are cloned so that the later unions never modify a submodel's own
+            // The first bounds are cloned so that the unions below never change a submodel's own
             // bounds.
             bounds = submodel_bounds.cloneAs2DEditableBounds();
-          } else {
+          }
+          else {
             bounds.setTo2DUnion( submodel_bounds );
           }
         }
       }
     }
+
     return bounds;
   }
 
-  @Override
-  public int applyOnInteract2DBounds( ILcdBounds aBounds, boolean aStrictInteract,
-                                      ILcdFunction aFunctionToApply,
-                                      double aPrecisionX, double aPrecisionY ) {
-
-    return applyOnInteract2DBounds( aBounds, aStrictInteract, aFunctionToApply,
-                                    aPrecisionX, aPrecisionY, 0.0, 0.0, false );
-  }
-
   /**
-   * Applies the given function on the 2D interact bounds of this model when the given
-   * <code>aBounds</code> in the event view intersect with it. The total number of models
-   * is first reduced by selecting the appropriate level for the given precision and after
-   * that the number of shapes is further reduced by letting the ones handle this.
+   * Apply the function on all objects interacting with the given bounds in the submodels
+   * selected by the precision.
+   *
+   * @param aSFCT function to be applied.
+   * @param aPrecisionX    precision in the horizontal direction.
+   * @param aPrecisionY    precision in the vertical direction.
+   *
+   * @return the sum of the values returned by the traversed submodels.
    */
   @Override
-  public int applyOnInteract2DBounds( ILcdBounds aBounds, boolean aStrictInteract,
-                                      ILcdFunction aFunctionToApply,
-                                      double aPrecisionX, double aPrecisionY,
-                                      double aMinSizeX, double aMinSizeY, boolean aIncludePoints ) {
+  public int applyOnInteract2DBounds( ILcdBounds aBounds,
+                                      boolean aStrictInteract,
+                                      ILcdFunction aSFCT,
+                                      double aPrecisionX,
+                                      double aPrecisionY ) {
+    // Passes zero minimum sizes and excludes points.
+    return applyOnInteract2DBounds( aBounds, aStrictInteract, aSFCT, aPrecisionX, aPrecisionY, 0, 0, false );
+  }
 
-    TLinModelLockFriend.reportReadOperation( this );
 
-    // Checked first because findLevel reads the precisions array, which may be null when there are
-    // no levels.
+  /**
+   * Apply the function on all objects interacting with the given bounds in the submodels
+   * selected by the precision.
+   *
+   * @param aSFCT function to be applied.
+   * @param aPrecisionX    precision in the horizontal direction.
+   * @param aPrecisionY    precision in the vertical direction.
+   * @param aMinSizeX       minimum size in the horizontal direction, passed on to the submodels.
+   * @param aMinSizeY       idem
+   *
+   * @return the sum of the values returned by the traversed submodels.
+   */
+  @Override
+  public int applyOnInteract2DBounds( ILcdBounds aBounds,
+                                      boolean aStrictInteract,
+                                      ILcdFunction aSFCT,
+                                      double aPrecisionX,
+                                      double aPrecisionY,
+                                      double aMinSizeX,
+                                      double aMinSizeY,
+                                      boolean aIncludePoints ) {
     if ( getLevelCount() == 0 ) {
       return 0;
     }
-
     int count = 0;
-    // Only the X precision selects the level; the Y precision is passed down unchanged.
-    int model_index = findLevel( aPrecisionX );
+    // Only the X precision picks the level; the Y precision is just passed on. With ranges {100,
+    // 10, 1, 0}, precision 5 gives level 1 and precision 200 gives -1, so nothing is visited and 0
+    // is returned.
+    int model_index = levelForPrecision( aPrecisionX );
     if ( model_index >= 0 ) {
-      // In cumulative mode every level from 0 up to the selected one is visited, so coarser detail
-      // is drawn together with finer detail.
-      int start_model_index = cumulative ? 0 : model_index;
+      // Cumulative mode visits levels 0 up to the selected level, not up to defaultLevel as
+      // elements() does.
+      int start_model_index = ( cumulative ) ? 0 : model_index;
       for ( int index = start_model_index; index <= model_index; index++ ) {
-        // only add those that interact with the given boundaries
-        // there might be stacked multielevelmodels...
         if ( sLogger.isTraceEnabled() ) {
-          sLogger.trace( "applyOnInteract for " + getModelDescriptor().getDisplayName() + " level " + index + "  minSizeX " + aMinSizeX + " minSizeY " + aMinSizeY + " includePoints " + aIncludePoints );
+          sLogger.trace( "applyOnInteract for " + getModelDescriptor().getDisplayName() +
+                         " level " + index + "  minSizeX " + aMinSizeX + " minSizeY " + aMinSizeY + " includePoints " + aIncludePoints );
         }
         ILcd2DBoundsIndexedModel model = getModelAt( index );
-        // The bounds check skips levels that cannot hold a match, so their own indexes are never
-        // searched.
-        if ( model != null && model.getBounds() != null &&
-             model.getBounds().interacts2D( aBounds ) ) {
-          count += model.applyOnInteract2DBounds( aBounds, aStrictInteract,
-                                                  aFunctionToApply, aPrecisionX, aPrecisionY, aMinSizeX, aMinSizeY, aIncludePoints );
+        // Null submodels, and submodels whose bounds are null or do not interact with aBounds, are
+        // skipped without calling them.
+        if ( model != null && model.getBounds() != null && model.getBounds().interacts2D( aBounds ) ) {
+          count += model.applyOnInteract2DBounds( aBounds, aStrictInteract, aSFCT, aPrecisionX, aPrecisionY, aMinSizeX, aMinSizeY, aIncludePoints );
         }
       }
       if ( sLogger.isTraceEnabled() ) {
@@ -224,122 +363,128 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
   }
 
   /**
-   * Returns the first level i with precisions[i] >= aPrecision >= precisions[i + 1], so precisions
-   * must hold getLevelCount() + 1 values in descending order. A value lying exactly on a shared
-   * limit goes to the lower index. Returns -1 when the precision falls outside every range, and
-   * applyOnInteract2DBounds then reports 0 matches.
+   * Returns the level with the given precision
+   *
+   * @param aPrecision the precision
+   * @return the level corresponding to the given precision, or -1 if out of range
    */
-  private int findLevel( double aPrecision ) {
+  private int levelForPrecision( double aPrecision ) {
     for ( int i = 0; i < getLevelCount(); i++ ) {
-      if ( aPrecision <= precisions[ i ] &&
-           aPrecision >= precisions[ i + 1 ] ) {
+      // ranges needs getLevelCount() + 1 values in descending order. Both ends are inclusive and
+      // the first match wins, so with {100, 10, 1, 0} a precision of exactly 10 selects level 0.
+      if ( aPrecision <= ranges[ i ] && aPrecision >= ranges[ i + 1 ] ) {
         return i;
       }
     }
     return -1;
   }
 
-  // Implementations for ILcdModel
-
+  /**
+   * Returns an enumeration of all elements. If this model is in a cumulative mode, the enumeration
+   * is built from all submodels up to the default level of aggregation, returned by {@link #getDefaultLevel}. Otherwise
+   * it returns the enumeration of the submodel with index defaultLevel.
+   *
+   * @return an enumeration of all elements in the model
+   */
   @Override
   public Enumeration elements() {
-    TLinModelLockFriend.reportReadOperation( this );
-
-    if ( models != null ) {
+    if ( subModels != null ) {
       if ( cumulative ) {
+        // Each submodel's enumeration is chained rather than copied, so elements are read lazily
+        // from the submodels.
         Vector vector = new Vector();
-        // Cumulative enumeration covers levels 0..defaultLevel, the same set that computeElements
-        // gathers for size() and indexOf().
         for ( int level = 0; level <= defaultLevel; level++ ) {
-          ILcdModel model = models[ level ];
+          ILcdModel model = subModels[ level ];
           if ( model != null ) {
             vector.addElement( model.elements() );
           }
         }
         return new TLcdCompositeEnumeration( vector.elements() );
-      } else {
-        ILcd2DBoundsIndexedModel model = models[ defaultLevel ];
+      }
+      else {
+        ILcd2DBoundsIndexedModel model = subModels[ defaultLevel ];
         if ( model != null ) {
           return model.elements();
         }
       }
     }
+    // Reached when there are no submodels, or when the default submodel is null in non-cumulative
+    // mode.
     return TLcdEmptyEnumeration.getInstance();
   }
 
   @Override
   public void dispose() {
-    disposeListeners();
+    removeModelListeners();
   }
 
-  // Implementations for ILcdIntegerIndexedModel
-
+  /*
+  * ILcdIntegerIndexedModel interface
+  */
   @Override
   public int size() {
-    TLinModelLockFriend.reportReadOperation( this );
-
-    // Without an integer-indexed delegate, size and indexOf rely on a flattened copy of the
-    // elements. Building it costs a full enumeration, but it is kept only softly reachable, so it
-    // may be rebuilt after memory pressure.
-    return indexedModel != null ? indexedModel.size() : getCachedElements().size();
+    // Without an integer indexed submodel, the indices come from the cached snapshot of
+    // elements().
+    return integerIndexedModel != null ? integerIndexedModel.size() : getCachedElements().size();
   }
 
   @Override
   public Object elementAt( int aIndex ) {
-    TLinModelLockFriend.reportReadOperation( this );
-
-    return indexedModel != null ? indexedModel.elementAt( aIndex ) : getCachedElements().elementAt( aIndex );
+    return integerIndexedModel != null ? integerIndexedModel.elementAt( aIndex ) : getCachedElements().elementAt( aIndex );
   }
 
   @Override
-  public int indexOf( Object aObject ) {
-    TLinModelLockFriend.reportReadOperation( this );
-
-    // The index refers to the order given by computeElements, which matches the order of
-    // elements().
-    return indexedModel != null ? indexedModel.indexOf( aObject ) : getCachedElements().indexOf( aObject );
+  public int indexOf( Object aElement ) {
+    return integerIndexedModel != null ? integerIndexedModel.indexOf( aElement ) : getCachedElements().indexOf( aElement );
   }
-
-  // Overrides Object methods
 
   @Override
   public void finalize() {
-    // Runs the same listener removal as dispose(), so disposing explicitly and later finalizing is
-    // harmless; removing twice has no further effect.
-    disposeListeners();
+    removeModelListeners();
   }
 
-  // Implementation
+  private void updateActiveLevel() {
+    // Remove the listeners registered while there was no integer indexed model set
+    if ( integerIndexedModel == null ) {
+      removeModelListeners();
+    }
+    // Use the default level's submodel directly when it is integer indexed and not cumulative
+    ILcd2DBoundsIndexedModel submodel = getModelAt( defaultLevel );
+    // Cumulative mode never delegates, because indices would span several submodels.
+    integerIndexedModel = !cumulative && submodel instanceof ILcdIntegerIndexedModel ? ( ILcdIntegerIndexedModel ) submodel : null;
+
+    // Register the listeners if necessary
+    if ( integerIndexedModel == null ) {
+      // Any submodel change must clear the cached snapshot that backs size, elementAt and indexOf.
+      addModelListeners();
+    }
+
+    // The snapshot depends on cumulative and defaultLevel, so it is dropped on every change.
+    invalidateCache();
+  }
 
   private void invalidateCache() {
-    // Dropping the reference makes the next getCachedElements call rebuild the list from the
-    // levels.
-    cache = null;
+    cachedElements = null;
   }
 
   /**
-   * Synchronized so that two threads that both find the cache empty do not each publish a
-   * different list. invalidateCache is not synchronized, so a clear can interleave with a rebuild.
+   * Synchronized so that two callers do not build and store separate snapshots at once.
    */
   private synchronized Vector getCachedElements() {
     Vector result;
-
-    // The cache is rebuilt in two cases: it was never built or was invalidated, or the garbage
-    // collector cleared the soft reference.
-    if ( cache == null ||
-         ( result = (Vector) cache.get() ) == null ) {
-
+    // The referent is read once into result, so a collection between the check and the use cannot
+    // return null.
+    if ( cachedElements == null || ( result = ( Vector ) cachedElements.get() ) == null ) {
       result = computeElements();
-      cache = new SoftReference( result );
+      // A SoftReference lets the snapshot be reclaimed under memory pressure; it is rebuilt on the
+      // next call.
+      cachedElements = new SoftReference( result );
     }
-
     return result;
   }
 
   private Vector computeElements() {
-
     Vector result = new Vector();
-
     if ( cumulative ) {
       for ( int i = 0; i <= defaultLevel; i++ ) {
         ILcdModel model = getModelAt( i );
@@ -350,9 +495,10 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
           }
         }
       }
-    } else {
-      // Unlike the cumulative branch, this branch does not check for a null model, so a null
-      // default level throws here.
+    }
+    else {
+      // In non-cumulative mode the default submodel must be non-null here, unlike in elements(),
+      // which returns an empty enumeration.
       Enumeration en = getModelAt( defaultLevel ).elements();
       while ( en.hasMoreElements() ) {
         result.addElement( en.nextElement() );
@@ -361,36 +507,32 @@ public class TLcdMultilevel2DBoundsIndexedModel extends ALcdModel implements ILc
     return result;
   }
 
-  private void disposeListeners() {
+  private void addModelListeners() {
     for ( int level = 0; level < getLevelCount(); level++ ) {
       ILcdModel model = getModelAt( level );
       if ( model != null ) {
-        model.removeModelListener( listener );
+        model.addModelListener( modelListener );
+      }
+    }
+  }
+
+  private void removeModelListeners() {
+    for ( int level = 0; level < getLevelCount(); level++ ) {
+      ILcdModel model = getModelAt( level );
+      if ( model != null ) {
+        model.removeModelListener( modelListener );
       }
     }
   }
 
   /**
-   * Levels change independently of this model, so every change event clears the cached element
-   * list.
+   * Registered on every submodel while no integer indexed model is active; any change event clears
+   * the snapshot.
    */
-  private class CacheInvalidationListener implements com.luciad.model.ILcdModelListener {
-    TLcdMultilevel2DBoundsIndexedModel owner;
-
-    /**
-     * <code>modelChanged</code> is used to invalidate the cache. This happens when a
-     * model in one of the levels changes.
-     *
-     * @param aModelChangedEvent the event that can be used to query information about the
-     *                           modification.
-     *
-     * @see com.luciad.model.ILcdModelListener
-     */
+  private class CacheInvalidationListener implements ILcdModelListener {
     @Override
     public void modelChanged( TLcdModelChangedEvent aModelChangedEvent ) {
-      // Uses the explicit owner field rather than the enclosing instance; it must be set before
-      // events arrive or this throws.
-      owner.invalidateCache();
+      invalidateCache();
     }
   }
 }

@@ -11,261 +11,257 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decoder for BIL tiles.
+ * A tile decoder for Band Interleaved by Line image source formats.
+ *
  */
-public class TLcdBILTileDecoder extends ALcdTileDecoder implements ILcdTileDecoder {
+public class TLcdBILTileDecoder extends ALcdTileDecoder
+    implements ILcdTileDecoder {
 
   /**
-   * The tile's width (columns) in pixels.
+   * Full image width in pixels. Tile indices passed to readTileFromStream are multiplied by the
+   * sub tile size and compared against it to clamp edge tiles.
    */
-  private int fWidth;
+  private final int fWidth;
+  private final int fHeight;
+  private final int bandCount;
+  private final int fBitCount;
+  private final boolean littleEndian;
+  /**
+   * Bytes at the start of the stream that come before the first pixel row. They are skipped before
+   * any tile is read.
+   */
+  private final int skipByteCount;
+  /**
+   * Bytes per band row in the source, including any row padding. It can be larger than width times
+   * sample size.
+   */
+  private final int bandRowBytes;
+  private final ColorModel fColorModel;
+  private final int fType;
 
   /**
-   * The tile's height (rows) in pixels.
-   */
-  private int fHeight;
+   * Creates a new BIL tile decoder using the parameters specified.
 
-  /**
-   * The number of bands in the file.
+   * @param aWidth         The total image width.
+   * @param aHeight        The total image height.
+   * @param aBandCount     The band count to use when reading the band row.
+   * @param aBitCount      The bit count to use when reading the band row.
+   * @param aLittleEndian  The endianess to use when reading the band row.
+   * @param aSkipBytes     The skip byte count to use when reading the band row.
+   * @param aBandRowBytes  The band row byte count.
+   * @param aColorModel    The color model.
    */
-  private int bandCount;
+  public TLcdBILTileDecoder(int aWidth,
+                            int aHeight,
+                            int aBandCount,
+                            int aBitCount,
+                            boolean aLittleEndian,
+                            int aSkipBytes,
+                            int aBandRowBytes,
+                            ColorModel aColorModel) {
+    super();
 
-  /**
-   * The number of bits per band in the file.
-   */
-  private int fBitCount;
+    // Only one band or three bands are supported.
+    if (aBandCount < 1 || aBandCount > 3 || aBandCount == 2) {
+      throw new IllegalArgumentException("Unsupported number of bands [" + aBandCount + "]");
+    }
 
-  /**
-   * True when the file has byteSwapped samples, false otherwise.
-   */
-  private boolean byteSwapped;
+    if (aBitCount != 8 && aBitCount != 16) {
+      throw new IllegalArgumentException("Unsupported number of bits [" + aBitCount + "]");
+    }
 
-  /**
-   * The file's header size (offset in bytes to where the data starts).
-   */
-  private int headerSize;
+    // 0 is one 8-bit band, 1 is one 16-bit band and 2 is three bands. Types 0 and 1 are read by
+    // readInterleavedSamples, type 2 by readBandSamples.
+    fType = aBandCount == 1 ?
+            aBitCount == 8 ? 0 : 1 :
+            2;
 
-  /**
-   * The line stride used in the file.
-   */
-  private int lineStride;
+    fWidth = aWidth;
+    fHeight = aHeight;
+    bandCount = aBandCount;
+    fBitCount = aBitCount;
+    littleEndian = aLittleEndian;
+    skipByteCount = aSkipBytes;
+    bandRowBytes = aBandRowBytes;
+    fColorModel = aColorModel;
+  }
 
-  /**
-   * Color model for TLcdTileInfo.
-   */
-  private ColorModel fColorModel;
-
-  /**
-   * The tile's type.
-   */
-  private int fType;
-
-  /**
-   * Decodes the contents of the containing file into a sub tile of the specified dimensions and location.
-   *
-   * @param aInputStream  the input stream
-   * @param aWidth        the subtile's width in pixels.
-   * @param aHeight       the subtile's height in pixels.
-   * @param aRowIndex     the subtile's row index.
-   * @param aColumnIndex  the subtile's column index.
-   * @param aBuffer       the tiles's target buffer.
-   * @return a subtile.
-   * @throws com.luciad.util.TLcdCodecException
-   *          an exception is thrown when the file cannot be decoded.
-   */
   @Override
-  protected ILcdTileInfo readTileFromStream( InputStream aInputStream,
-                                             int aImageIndex,
-                                             int aWidth,
-                                             int aHeight,
-                                             int aRowIndex,
-                                             int aColumnIndex,
-                                             ILcdBuffer aBuffer ) throws TLcdCodecException {
+  protected ILcdTileInfo readTileFromStream(final InputStream aInputStream, final int aImageIndex,
+                                            int aSubTileWidth, int aSubTileHeight,
+                                            final int aRowIndex, final int aColumnIndex,
+                                            final ILcdBuffer aBuffer) throws TLcdCodecException {
+
     InputStream input_stream = null;
+
     try {
-      input_stream = new BufferedInputStream( aInputStream );
+      input_stream = new BufferedInputStream(aInputStream); /*for performance*/
 
-      // Use the full size unless a valid sub tile size has been specified.
-      if ( aWidth <= 0 || aWidth > fWidth ) {
-        aWidth = fWidth;
+      // If the sub tile sizes are not positive or too large, the full image sizes are used instead
+      if ((aSubTileWidth <= 0) || aSubTileWidth > fWidth) {
+        aSubTileWidth = fWidth;
       }
-      if ( aHeight <= 0 || aHeight > fHeight ) {
-        aHeight = fHeight;
+      if ((aSubTileHeight <= 0) || aSubTileHeight > fHeight) {
+        aSubTileHeight = fHeight;
       }
 
-      // allocate a buffer for storing the data.
-      int sample_size = bandCount * ( fBitCount / 8 );
-      // Type 2 stores three bytes per pixel, one per RGB band. Other types store one sample
-      // rounded up to whole bytes, for example 12 bits becomes 2 bytes.
-      int written_size = fType != 2 ? ( fBitCount + 7 ) / 8 : 3;
-      // Long arithmetic prevents int overflow. For example, 50000 x 50000 x 2 exceeds
-      // Integer.MAX_VALUE and is rejected instead of wrapping.
-      long byte_count = (long) aHeight * aWidth * Math.max( sample_size, written_size );
-      if ( byte_count < 0L || byte_count > Integer.MAX_VALUE ) {
-        throw new TLcdCodecException( "Unsupported tile size [" + aWidth + "x" + aHeight + "]" );
-      }
-      int count = (int) byte_count;
-      ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment( count );
+      // For example, three 16-bit bands give 3 * 2 = 6 bytes per pixel.
+      int sample_size = bandCount * (fBitCount / 8);
+      int count = aSubTileHeight * aSubTileWidth * sample_size;
+
+      ILcdBufferSegment buffer_segment = aBuffer.allocateBufferSegment(count);
       int offset = buffer_segment.getOffset();
       byte[] values = buffer_segment.getBuffer().getByte();
 
-      // The header is skipped on the underlying stream. This works only because the buffered
-      // wrapper has read nothing yet, so it must stay before any read on input_stream.
-      skipBytes( aInputStream, headerSize );
-      if ( fType != 2 ) {
-        readSamples( input_stream, aWidth, aHeight, aRowIndex, aColumnIndex, offset, values );
-      }
-      else {
-        // pixel-interleaved bands
-        readInterleavedSamples( input_stream, aWidth, aHeight, aRowIndex, aColumnIndex, offset, values );
+      skipBytes(aInputStream, skipByteCount);
+
+      if (fType != 2) {
+        readInterleavedSamples(input_stream, aSubTileWidth, aSubTileHeight, aRowIndex, aColumnIndex, offset, values);
+      } else {
+        readBandSamples(input_stream, aSubTileWidth, aSubTileHeight, aRowIndex, aColumnIndex, offset, values);
       }
 
-      // Three 16-bit bands are reported as 24 bits because the interleaved reader keeps one byte
-      // per band.
+      // Three 16-bit bands report 24 bits because readBandSamples keeps one byte per band sample.
       int pixel_size = bandCount * fBitCount;
-      if ( pixel_size == 48 ) {
-        pixel_size = 24; // truecolor
+      if (pixel_size == 48) {
+        pixel_size = 24;
       }
 
-      // The full file width and height are reported, not the sub-tile size.
       return new TLcdTileInfo(
-              fWidth, fHeight, fType, pixel_size, 0, false,
-              fColorModel, buffer_segment
+          fWidth, fHeight, fType, pixel_size, 0, false, fColorModel, buffer_segment
       );
-    } catch ( IOException ex ) {
-      throw new TLcdCodecException( ex.getMessage(), ex );
+    } catch (IOException ex) {
+      throw new TLcdCodecException(ex.getMessage(), ex);
     } finally {
-      if ( input_stream != null ) {
+      if (input_stream != null) {
         try {
           input_stream.close();
-        } catch ( IOException e ) {
-          //ignore
+        } catch (IOException ex) {
+          // ignored
         }
       }
     }
   }
 
   /**
-   * Read samples.
+   * Reads a one-band tile into values, starting at offset, with a row stride of width samples.
+   * 16-bit little-endian samples are stored with their bytes swapped, so the most significant byte
+   * comes first.
    */
-  private void readSamples( InputStream aInputStream,
-                            int aSubTileWidth,
-                            int aSubTileHeight,
-                            int aRowIndex,
-                            int aColumnIndex,
-                            int aOffset,
-                            byte[] aValues ) throws IOException {
-    // Rounds bits up to whole bytes: 1..8 bits become 1, and 16 bits become 2.
-    int sample_size = ( fBitCount + 7 ) / 8;
-    // if the entire file is read, do it all in one take.
-    if ( fWidth == aSubTileWidth &&
-         fHeight == aSubTileHeight &&
-         lineStride == aSubTileWidth * sample_size &&
-         ( sample_size == 1 || !byteSwapped ) ) {
-      // This is the single read taken when the whole file is requested, rows have no padding and
-      // no swapping is needed.
-      readBytes( aInputStream, aValues, aOffset, aSubTileWidth * aSubTileHeight * sample_size );
+  private void readInterleavedSamples(final InputStream aInputStream,
+                                      final int width, final int height,
+                                      final int rowIndex, final int colIndex,
+                                      final int offset, final byte[] values) throws IOException {
+
+    final int sample_size = (fBitCount + 7) / 8;
+
+    // try to do a more optimized read if reading the whole image in one go.
+    if (fWidth == width &&
+        fHeight == height &&
+        bandRowBytes == width * sample_size &&
+        (sample_size == 1 || !littleEndian)) {
+      readBytes(aInputStream, values, offset, width * height * sample_size);
       return;
     }
 
-    // Read a subtile from the file.
-    int subtile_width = Math.min( aSubTileWidth, fWidth - aColumnIndex * aSubTileWidth );
-    int subtile_height = Math.min( aSubTileHeight, fHeight - aRowIndex * aSubTileHeight );
-    int count = subtile_width * sample_size;
-    // This is the byte offset of the sub-tile's first sample after the header. skip2 is the rest
-    // of each line past the sub-tile columns.
-    long skip1 = (long) aRowIndex * aSubTileHeight * lineStride + (long) aColumnIndex * aSubTileWidth * sample_size;
-    long skip2 = lineStride - count;
-    skipBytes( aInputStream, skip1 );
+    // number of samples used per row of the tile
+    int tile_width = Math.min(width, fWidth - colIndex * width);
+    int tile_height = Math.min(height, fHeight - rowIndex * height);
 
-    // Load data and perform byteswapping if required.
-    if ( sample_size == 1 || !byteSwapped ) {
-      int index = aOffset;
-      for ( int y = 0; y < subtile_height; y++ ) {
-        readBytes( aInputStream, aValues, index, count );
-        // There is no skip after the last row, so the data need not extend past the sub-tile.
-        if ( y < subtile_height - 1 ) {
-          skipBytes( aInputStream, skip2 );
-        }
-        // Output rows keep the full sub-tile stride even when the input is clipped.
-        index += aSubTileWidth * sample_size;
-      }
-    }
-    else {
-      int index = aOffset;
-      for ( int y = 0; y < subtile_height; y++ ) {
-        for ( int x = 0; x < subtile_width; x++ ) {
-          // The two bytes of each sample are stored in reverse order. This path handles only
-          // 2-byte samples.
-          aValues[index + 1] = (byte) aInputStream.read();
-          aValues[index] = (byte) aInputStream.read();
+    final int count = tile_width * sample_size;
+    // Bytes before the tile's first sample. For example, rowIndex 1, height 256, bandRowBytes
+    // 2000, colIndex 2, width 256 and sample_size 2 give 512000 + 1024.
+    long skip1 = rowIndex * height * bandRowBytes + colIndex * width * sample_size;
+    // Bytes from the end of one tile row to the start of the next tile row in the source.
+    long skip2 = bandRowBytes - count;
+
+    int x;
+    int y;
+
+    skipBytes(aInputStream, skip1);
+
+    if (sample_size != 1 && littleEndian) {
+      int index = offset;
+      for (y=0; y < tile_height; y++) {
+        for (x=0; x < tile_width; x++) {
+          values[index + 1] = (byte) aInputStream.read();
+          values[index] = (byte) aInputStream.read();
           index += 2;
         }
-        if ( y < subtile_height - 1 ) {
-          skipBytes( aInputStream, skip2 );
+        // There is no skip after the last row, so nothing is read past the tile.
+        if (y < tile_height - 1) {
+          skipBytes(aInputStream, skip2);
         }
-        index += ( aSubTileWidth - subtile_width ) * sample_size;
+        // The destination keeps a full row stride of width, so the unread right part of an edge
+        // tile is stepped over.
+        index += (width - tile_width) * sample_size;
+      }
+    } else {
+      int index = offset;
+      for (y=0; y < tile_height; y++) {
+        readBytes(aInputStream, values, index, count);
+        if (y < tile_height - 1) {
+          skipBytes(aInputStream, skip2);
+        }
+        index += width * sample_size;
       }
     }
   }
 
   /**
-   * Read interleaved samples.
+   * Reads a three-band tile in which each image row holds bandCount consecutive band rows. The
+   * output is 3 interleaved bytes per pixel with a row stride of 3 * aWidth. Only the least
+   * significant byte of each 16-bit sample is kept.
    */
-  private void readInterleavedSamples( InputStream aInputStream,
-                                       int aSubTileWidth,
-                                       int aSubTileHeight,
-                                       int aRowIndex,
-                                       int aColumnIndex,
-                                       int aOffset,
-                                       byte[] aValues ) throws IOException {
-    int sample_size = fBitCount / 8;
+  private void readBandSamples(final InputStream aInputStream,
+                               final int aWidth, final int aHeight,
+                               final int aRowIndex, final int aColumnIndex,
+                               final int aOffset, final byte[] aValues) throws IOException {
+    final int sample_size = fBitCount / 8;
 
-    // Read a subtile from the file.
-    int subtile_width = Math.min( aSubTileWidth, fWidth - aColumnIndex * aSubTileWidth );
-    int subtile_height = Math.min( aSubTileHeight, fHeight - aRowIndex * aSubTileHeight );
-    int count = subtile_width * sample_size;
-    // Each pixel row spans bandCount lines of lineStride bytes, one line per band.
-    long skip1 = (long) aRowIndex * aSubTileHeight * bandCount * lineStride + (long) aColumnIndex * aSubTileWidth * sample_size;
-    long skip2 = lineStride - count;
-    skipBytes( aInputStream, skip1 );
+    // number of samples used per row of the tile
+    int tile_width = Math.min(aWidth, fWidth - aColumnIndex * aWidth);
+    int tile_height = Math.min(aHeight, fHeight - aRowIndex * aHeight);
 
-    // For 16-bit samples only one byte is kept: the second byte when not byteSwapped, otherwise
-    // the first.
-    boolean skip_byte_before = sample_size == 2 && !byteSwapped;
-    boolean skip_byte_after = sample_size == 2 && byteSwapped;
+    final int count = tile_width * sample_size;
+    // A source image row spans bandCount * bandRowBytes bytes because every band has its own row.
+    final long skip1 = aRowIndex * aHeight * bandCount * bandRowBytes + aColumnIndex * aWidth * sample_size;
+    final long skip2 = bandRowBytes - count;
 
-    for ( int y = 0; y < subtile_height; y++ ) {
-      // Only the first three bands are read, whatever bandCount is.
-      for ( int band = 0; band < 3; band++ ) {
-        // The output is pixel-interleaved RGB, 3 bytes per pixel, and band selects the byte within
-        // a pixel.
-        int index = aOffset + y * 3 * aSubTileWidth + band;
-        for ( int x = 0; x < subtile_width; x++ ) {
-          if ( skip_byte_before ) {
-            aInputStream.read();
+    skipBytes(aInputStream, skip1);
+
+    int x, y, band, index;
+    boolean skip_byte_before = (sample_size == 2) && !littleEndian;
+    boolean skip_byte_after = (sample_size == 2) && littleEndian;
+
+    for (y = 0; y < tile_height; y++) {
+      for (band = 0; band < 3; band++) {
+        // Destination index of the first sample of this band in row y; the bands are stored interleaved
+        index = aOffset + y * 3 * aWidth + band;
+        for (x = 0; x < tile_width; x++) {
+          if (skip_byte_before) {
+            aInputStream.read(); // skip the most significant byte
           }
           aValues[index] = (byte) aInputStream.read();
-          if ( skip_byte_after ) {
-            aInputStream.read();
+          if (skip_byte_after) {
+            aInputStream.read(); // skip the most significant byte
           }
           index += 3;
         }
-        // The skip is done after every band line except the last line of the last row.
-        if ( band < 2 || y < subtile_height - 1 ) {
-          skipBytes( aInputStream, skip2 );
+        // Every band row is followed by a skip to the next band row, except the last band of the
+        // last tile row.
+        if (band < 2 || y < tile_height - 1) {
+          skipBytes(aInputStream, skip2);
         }
       }
     }
   }
 
-  private void skipBytes( InputStream aInputStream, long aCount ) throws IOException {
-    TLcdInputStreamUtil.skipAll( aInputStream, aCount );
+  private void skipBytes(InputStream aInputStream, long aCount) throws IOException {
+    TLcdInputStreamUtil.skipAll(aInputStream, aCount);
   }
 
-
-  private void readBytes( InputStream aInputStream, byte[] aValues, int aOffset, int aCount ) throws IOException {
-    TLcdInputStreamUtil.readFully( aInputStream, aValues, aOffset, aCount );
-
+  private void readBytes(InputStream aInputStream, byte[] aValues, int aOffset, int aCount) throws IOException {
+    TLcdInputStreamUtil.readFully(aInputStream, aValues, aOffset, aCount);
   }
 }

@@ -1,9 +1,13 @@
 package com.luciad.format.raster;
 
-/**
- * These hold the profile byte offsets and indices. Readers seek to offsets[0] before decoding.
- */
+// A data structure containing the offset of profiles in the file, together with their horizontal index,
+// this is later used to seek to the correct profile.
 class TLcdDEMProfileIndex {
-  public long[] offsets;
-  public long[] indices;
+  public final long[] offsets;
+  public final long[] indices;
+
+  public TLcdDEMProfileIndex(long[] aOffsets, long[] aIndices) {
+    offsets = aOffsets;
+    indices = aIndices;
+  }
 }

@@ -6,385 +6,403 @@ import java.awt.image.IndexColorModel;
 import java.util.Properties;
 
 /**
- * Factory that produces index color models, using the jet color scheme, that is, a scheme ranging from
- * blue to red, taking in cyan, yellow, orange along the way: <em>Blue &lt;&nbsp;Cyan
- * &lt;&nbsp;Yellow &lt;&nbsp;Orange &lt;&nbsp;Red</em>.
+ * This class is a <code>ILcdColorModelFactory</code> implementation that creates <code>IndexColorModel</code> instances
+ * that model the 'jet' color map.
+ * The <code>IndexColorModel</code> class uses a color lookup table (clut) to map pixel values to color-alpha values.
+ * When the pixel value is 'out of range' (not between zero and the size of the clut),
+ * the default value for the color-alpha value (black fully transparent) is used.
  */
-public class TLcdJetIndexColorModelFactory implements ColorModelProvider {
-    /** The original jet scheme: {@code blue, cyan, yellow, orange, red} */
-    private static final double[] stopPositions = {0, 64, 128, 192, 255};
-    private static final Color[] stopColors = {
-        Color.blue,
-        Color.cyan,
-        Color.yellow,
-        Color.orange,
-        Color.red
-    };
-    private int bits = 8;
-    private int size = 256;
-    private boolean signedIndices = false;
-    /**
-     * Holds one entry per palette slot. setSize replaces this array, so any colors set before it
-     * are lost; set the size before the colors.
-     */
-    private Color[] colors = new Color[size];
-    private int transparentIndex = Integer.MIN_VALUE;
-    private boolean interpolateInHsbSpace = false;
+public class TLcdJetIndexColorModelFactory implements ILcdColorModelFactory {
 
-    /**
-     * Sets the number of bits to use in the color model.
-     *
-     * @param aBits the number of bits
-     */
-    public void setBits(int aBits) {
-        bits = aBits;
+  /**
+   * Stop positions and colours describing the jet ramp; neither array is read anywhere in this
+   * class.
+   */
+  private static final double[] stopPositions = { 0, 64, 128, 192, 255 };
+  private static final Color[] stopColors = { Color.blue, Color.cyan, Color.yellow, Color.orange, Color.red };
+
+  private int bits;
+  private int size; // 2^bits
+  private boolean signedIndices;
+  private Color[] basicColors;
+  private int transparentIndex;
+  private boolean interpolateInHsbSpace;
+
+  /**
+   * Constructs a new jet colormap factory.
+   */
+  public TLcdJetIndexColorModelFactory() {
+    bits = 8;
+    // With the default of 8 bits, size is 256, so the clut covers pixel values 0 to 255.
+    size = (1 << bits);
+    signedIndices = false;
+    basicColors = new Color[size];
+    // Integer.MIN_VALUE lies outside every index range, so by default no transparent index is
+    // used.
+    transparentIndex = Integer.MIN_VALUE;
+    interpolateInHsbSpace = false;
+  }
+
+  /**
+   * Sets the bits to be used.
+   *
+   * @param aBits The bits to be used.
+   */
+  public void setBits(int aBits) {
+    // Size and basicColors are not resized here; call setSize(1 << aBits) as well to keep size
+    // equal to 2^bits.
+    bits = aBits;
+  }
+
+  /**
+   * Returns the bits to be used.
+   *
+   * @return The bits to be used.
+   */
+  public int getBits() {
+    return bits;
+  }
+
+  /**
+   * Sets whether the indices will be signed or not.
+   *
+   * @param aSignedIndices <code>true</code> when the indices are signed;
+   *                       <code>false</code> when the indices are not signed.
+   */
+  public void setSignedIndices(boolean aSignedIndices) {
+    signedIndices = aSignedIndices;
+  }
+
+  /**
+   * Returns whether the indices are signed or not.
+   *
+   * @return <code>true</code> when the indices are signed;
+   *         <code>false</code> when the indices are not signed.
+   */
+  public boolean isSignedIndices() {
+    return signedIndices;
+  }
+
+  /**
+   * Sets the size of the basic color array. The size is expected to be 2^bits.
+   *
+   * @param aSize The size of the basic color array.
+   */
+  public void setSize(int aSize) {
+    size = aSize;
+    // Replacing the array discards every basic colour set so far.
+    basicColors = new Color[size];
+  }
+
+  /**
+   * Returns the size of the basic colors array.
+   *
+   * @return the size of the basic colors array.
+   */
+  public int getSize() {
+    return size;
+  }
+
+  /**
+   * Sets a color-alpha value for the given pixel value.
+   *
+   * @param aIndex The pixel value index.
+   * @param aColor The color-alpha value.
+   */
+  public void setBasicColor(int aIndex, Color aColor) {
+    if (signedIndices) {
+      // With signed indices a negative pixel value is masked to its two's complement slot, e.g.
+      // with 8 bits, -1 & 0xFF = 255.
+      aIndex = aIndex & ((1 << (bits)) - 1);
+    }
+    basicColors[aIndex] = aColor;
+  }
+
+  /**
+   * Returns a color-alpha value for the given pixel value.
+   *
+   * @param aIndex The pixel value index.
+   *
+   * @return color-alpha value.
+   */
+  public Color getBasicColor(int aIndex) {
+    if (signedIndices) {
+      aIndex = aIndex & ((1 << (bits)) - 1);
+    }
+    return basicColors[aIndex];
+  }
+
+  /**
+   * Sets the transparent index.
+   *
+   * @param aTransparentIndex The transparent index.
+   */
+  public void setTransparentIndex(int aTransparentIndex) {
+    transparentIndex = aTransparentIndex;
+  }
+
+  /**
+   * Returns the transparent index.
+   *
+   * @return The transparent index.
+   */
+  public int getTransparentIndex() {
+    return transparentIndex;
+  }
+
+  /**
+   * Sets whether to interpolate in the HSB space instead of the RGB space.
+   *
+   * @param aInterpolateInHsbSpace <code>true</code> when interpolation must be done in the HSB space;
+   *                               <code>false</code> when interpolation must be done in the RGB space.
+   */
+  public void setInterpolateInHsbSpace(boolean aInterpolateInHsbSpace) {
+    interpolateInHsbSpace = aInterpolateInHsbSpace;
+  }
+
+  /**
+   * Returns whether to interpolate in the HSB space instead of the RGB space.
+   *
+   * @return <code>true</code> when interpolation must be done in the HSB space;
+   *         <code>false</code> when interpolation must be done in the RGB space.
+   */
+  public boolean isInterpolateInHsbSpace() {
+    return interpolateInHsbSpace;
+  }
+
+  /**
+   * Builds the clut by walking the defined basic colours in index order and interpolating between
+   * each pair of neighbours. Indices before the first defined colour repeat that colour, and
+   * indices after the last one repeat the last. With no colours defined the whole clut is opaque
+   * white.
+   */
+  public ColorModel createColorModel() {
+
+    // Determine the shift we have to apply on the actual index to return an unsigned index.
+    int offset = signedIndices ? (1 << (bits - 1)) : 0;
+
+    // Determine the mask we have to apply on unsigned indices to return a valid index.
+    int mask = (1 << (bits)) - 1;
+
+    // Create an alpha-color triplet for all indices of the current colormodel.
+    byte[] red   = new byte[size];
+    byte[] green = new byte[size];
+    byte[] blue  = new byte[size];
+    byte[] alpha = new byte[size];
+
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    // We need to use a linear order of indices starting with zero, since that is what Java
+    // expects when producing colormodels.
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+
+    // Interpolate between one indices that has got a color model to another that follows later on.
+    int from_index = -offset;
+    // The first index may itself be undefined; a null start colour is replaced below by the next
+    // defined colour.
+    Color from_color = basicColors[from_index & mask];
+    // Keep track of whether any of the colors used has a semi-transparent alpha value.
+    boolean no_alpha = from_color == null || from_color.getAlpha() == 255;
+    do {
+      // The search end is size - offset, one past the last logical index, so a missing next colour
+      // yields that end value.
+      int to_index = findNextDefinedIndex(from_index + 1, size - offset, mask);
+
+      Color to_color;
+      // A to_index at the end lies past the clut, so it has no colour of its own and the last
+      // colour is extended up to it.
+      if (to_index + offset < size) {
+        to_color = basicColors[to_index & mask];
+      } else {
+        to_color = null;
+      }
+
+      // resolve null colors
+      if (to_color == null && from_color != null) {
+        to_color = from_color;
+      } else if (to_color != null && from_color == null) {
+        from_color = to_color;
+      } else if (to_color == null && from_color == null) {
+        to_color = from_color = Color.white;
+      }
+
+      // alpha
+      no_alpha &= (to_color.getAlpha() == 255);
+
+      // Interpolate between the current start and end index.
+      if (interpolateInHsbSpace) {
+        interpolateHsb(from_index, from_color, to_index, to_color, mask, red, green, blue, alpha);
+      } else {
+        interpolateRgb(from_index, from_color, to_index, to_color, mask, red, green, blue, alpha);
+      }
+
+      // The end index of this segment starts the next one; interpolation excludes its end index,
+      // so each slot is written exactly once.
+      from_index = to_index;
+      from_color = to_color;
+    } while (from_index + offset < size);
+
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    // Return the appropriate colormodel.
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+
+    // Use the transparent index if one has been set.
+    if (transparentIndex + offset < 0 || transparentIndex + offset >= size) {
+      // The alpha array is passed only when some colour is not fully opaque; otherwise the model
+      // is created without alpha.
+      return no_alpha ?
+             new IndexColorModel(bits, size, red, green, blue) :
+             new IndexColorModel(bits, size, red, green, blue, alpha);
+    } else {
+      // When a transparent index is used, the per-colour alpha values are dropped.
+      return new IndexColorModel(bits, size, red, green, blue, transparentIndex & mask);
+    }
+  }
+
+  /**
+   * Returns the first index in [aStartIndex, aEndIndex) that has a colour, or aEndIndex when none
+   * does.
+   */
+  private int findNextDefinedIndex(int aStartIndex, int aEndIndex, int aMask) {
+    for (int index = aStartIndex; index < aEndIndex; index++) {
+      if (basicColors[index & aMask] != null) {
+        return index;
+      }
+    }
+    return aEndIndex;
+  }
+
+  private void interpolateRgb(int aIndex1, Color aColor1, int aIndex2, Color aColor2, int aIndexMask, byte[] aRedSFCT, byte[] aGreenSFCT, byte[] aBlueSFCT, byte[] aAlphaSFCT) {
+    int r1 = aColor1.getRed();
+    int g1 = aColor1.getGreen();
+    int b1 = aColor1.getBlue();
+    int a1 = aColor1.getAlpha();
+    int r2 = aColor2.getRed();
+    int g2 = aColor2.getGreen();
+    int b2 = aColor2.getBlue();
+    int a2 = aColor2.getAlpha();
+    double index_distance = aIndex2 - aIndex1;
+
+    for (int index = aIndex1; index < aIndex2; index++) {
+      // For indices 10 to 20, index 15 gets f2 = 0.5, an equal mix of both colours.
+      double f2 = (index - aIndex1) / index_distance; // 0 -> 1
+      double f1 = 1 - f2; // 1 -> 0
+      int unsigned_index = index & aIndexMask;
+      // Adding 0.5 rounds to the nearest value; the byte cast keeps the low 8 bits, which
+      // IndexColorModel reads as unsigned 0 to 255.
+      aRedSFCT[unsigned_index]   = (byte) (f1 * r1 + f2 * r2 + 0.5);
+      aGreenSFCT[unsigned_index] = (byte) (f1 * g1 + f2 * g2 + 0.5);
+      aBlueSFCT[unsigned_index]  = (byte) (f1 * b1 + f2 * b2 + 0.5);
+      aAlphaSFCT[unsigned_index] = (byte) (f1 * a1 + f2 * a2 + 0.5);
+    }
+  }
+
+  private void interpolateHsb(int aIndex1, Color aColor1, int aIndex2, Color aColor2, int aIndexMask, byte[] aRedSFCT, byte[] aGreenSFCT, byte[] aBlueSFCT, byte[] aAlphaSFCT) {
+    int r1 = aColor1.getRed();
+    int g1 = aColor1.getGreen();
+    int b1 = aColor1.getBlue();
+    int a1 = aColor1.getAlpha();
+    int r2 = aColor2.getRed();
+    int g2 = aColor2.getGreen();
+    int b2 = aColor2.getBlue();
+    int a2 = aColor2.getAlpha();
+
+    float[] hsb1 = Color.RGBtoHSB(r1, g1, b1, new float[3]);
+    float[] hsb2 = Color.RGBtoHSB(r2, g2, b2, new float[3]);
+    float h1 = hsb1[0];
+    float s1 = hsb1[1];
+    float v1 = hsb1[2];
+    float h2 = hsb2[0];
+    float s2 = hsb2[1];
+    float v2 = hsb2[2];
+
+    // Hue wraps around at 1. Lifting the smaller hue by 1 makes the blend take the short way
+    // round, e.g. 0.9 to 0.1 passes through 1.0 instead of 0.5.
+    if (h2 - h1 > 0.5f) {
+      h1 += 1f;
+    } else if (h1 - h2 > 0.5f) {
+      h2 += 1f;
     }
 
-    /**
-     * Returns the number of bits used in the color model.
-     *
-     * @return the number of bits
-     */
-    public int getBits() {
-        return bits;
-    }
+    float a = 1f / (aIndex2 - aIndex1);
 
-    /**
-     * Sets the index signedness.
-     * If this parameter is set to true, then the color models generated by this factory can be used to visualize signed raster pixels.
-     *
-     * @param aSignedIndices true if the indices are signed values, false otherwise
-     */
-    public void setSignedIndices(boolean aSignedIndices) {
-        signedIndices = aSignedIndices;
-    }
+    for (int index = aIndex1; index < aIndex2; index++) {
+      float f1 = (aIndex2 - index) * a; // 1 -> 0
+      float f2 = (index - aIndex1) * a; // 0 -> 1
+      int unsigned_index = index & aIndexMask;
+      float h, s, b;
+      h = f1 * h1 + f2 * h2;
+      s = f1 * s1 + f2 * s2;
+      b = f1 * v1 + f2 * v2;
 
-    /**
-     * Returns whether or not the indices are signed.
-     *
-     * @return true if the indices are signed values, false otherwise
-     */
-    public boolean isSignedIndices() {
-        return signedIndices;
+      // HSBtoRGB uses only the fractional part of the hue, so hues above 1 after the shift still
+      // map correctly.
+      int color = Color.HSBtoRGB(h, s, b);
+      aRedSFCT[unsigned_index]   = (byte) (color >> 16);
+      aGreenSFCT[unsigned_index] = (byte) (color >> 8);
+      aBlueSFCT[unsigned_index]  = (byte) color;
+      // Unlike the RGB path, alpha here is truncated rather than rounded.
+      aAlphaSFCT[unsigned_index] = (byte) (f1 * a1 + f2 * a2);
     }
+  }
 
-    /**
-     * Sets the number of entries in the color model.
-     *
-     * @param aEntries the number of entries
-     */
-    public void setSize(int aEntries) {
-        size = aEntries;
-        colors = new Color[size];
-    }
+  public void loadProperties(Properties aProperties, String aPrefix, String aSuffix) throws IllegalArgumentException {
+    String property_name = null;
+    try {
+      String prefix = aPrefix + "TLcdJetIndexColorModelFactory.";
 
-    /**
-     * Returns the number of entries in the color model.
-     *
-     * @return the number of entries
-     */
-    public int getSize() {
-        return size;
-    }
+      property_name = prefix + "bits" + aSuffix;
+      String property_value = aProperties.getProperty(property_name);
+      if (property_value != null) {
+        bits = Integer.valueOf(property_value);
+      }
 
-    /**
-     * Sets that color that corresponds to the given index.
-     * If the color is not set, it is interpolated between the known ones.
-     *
-     * @param aColorsIndex the color index
-     * @param aColor       the color
-     */
-    public void setColor(int aColorsIndex, Color aColor) {
-        if (signedIndices) {
-            // Signed indices wrap into the top of the array. With 8 bits, -1 & 255 = 255 and -128
-            // & 255 = 128.
-            aColorsIndex = aColorsIndex & ((1 << bits) - 1);
+      property_name = prefix + "signedIndices" + aSuffix;
+      property_value = aProperties.getProperty(property_name);
+      if (property_value != null) {
+        signedIndices = Boolean.valueOf(property_value);
+      }
+
+      property_name = prefix + "size" + aSuffix;
+      property_value = aProperties.getProperty(property_name);
+      if (property_value != null) {
+        size = Integer.valueOf(property_value);
+        basicColors = new Color[size];
+      }
+
+      // The mask comes from bits as loaded above, so the bits property must be set consistently
+      // with size.
+      int mask = (1 << (bits)) - 1;
+      for (int index = 0; index < size; index++) {
+        property_name = prefix + "basicColor." + index + aSuffix;
+        property_value = aProperties.getProperty(property_name);
+        if (property_value != null) {
+          int unsigned_index = index & mask;
+          // Long.decode accepts forms such as 0xFF0000FF. Going through long lets ARGB values
+          // above Integer.MAX_VALUE parse, and intValue keeps the low 32 bits including alpha.
+          basicColors[unsigned_index] = new Color(Long.decode(property_value).intValue(), true);
         }
-        // The index must fall in 0..size-1 after masking. A null entry is filled by interpolation
-        // in getColorModel.
-        colors[aColorsIndex] = aColor;
+      }
+
+      property_name = prefix + "transparentIndex" + aSuffix;
+      property_value = aProperties.getProperty(property_name);
+      if (property_value != null) {
+        // The stored value is masked, so a negative signed index becomes its unsigned slot. The
+        // range check in createColorModel then applies the offset to this unsigned value.
+        transparentIndex = Integer.valueOf(property_value) & mask;
+      }
+
+      property_name = prefix + "interpolateInHsbSpace" + aSuffix;
+      property_value = aProperties.getProperty(property_name);
+      if (property_value != null) {
+        interpolateInHsbSpace = Boolean.valueOf(property_value);
+      }
+    } catch (NumberFormatException ex) {
+      // Reports which property failed to parse; property_name always holds the key being read at
+      // that moment.
+      throw new IllegalArgumentException("Incorrect value for property [" + property_name + "]", ex);
     }
+  }
 
-    /**
-     * Returns the color corresponding to the color index.
-     *
-     * @param aColorsIndex the color index
-     *
-     * @return the color corresponding to the color index
-     */
-    public Color getColor(int aColorsIndex) {
-        if (signedIndices) {
-            aColorsIndex = aColorsIndex & ((1 << bits) - 1);
-        }
-        return colors[aColorsIndex];
-    }
-
-    /**
-     * Sets the index which represents transparent pixels (alpha == 0).
-     *
-     * @param aTransparentIndex the index which represents transparent pixels
-     */
-    public void setTransparentIndex(int aTransparentIndex) {
-        transparentIndex = aTransparentIndex;
-    }
-
-    /**
-     * Returns the index which represents transparent pixels.
-     *
-     * @return the index which represents transparent pixels
-     */
-    public int getTransparentIndex() {
-        return transparentIndex;
-    }
-
-    /**
-     * Sets whether the colors should be interpolated in HSB or RGB space.
-     *
-     * @param aInterpolateInHsbSpace true for interpolation in HSB space, false for interpolation in RGB space
-     */
-    public void setInterpolateInHsbSpace(boolean aInterpolateInHsbSpace) {
-        interpolateInHsbSpace = aInterpolateInHsbSpace;
-    }
-
-    /**
-     * Returns whether the colors are interpolated in HSB or RGB space.
-     *
-     * @return true for interpolation in HSB space, false for interpolation in RGB space
-     */
-    public boolean isInterpolateInHsbSpace() {
-        return interpolateInHsbSpace;
-    }
-
-    /**
-     * Returns an IndexColorModel generated according to the current factory settings.
-     *
-     * @return an IndexColorModel generated according to the current factory settings
-     */
-    @Override
-    public ColorModel getColorModel() {
-        // Fill in missing colors by interpolation.
-        int neg = signedIndices ? 1 << (bits - 1) : 0; // the number of negative indices
-        int mask = (1 << bits) - 1;
-
-        byte[] r = new byte[size];
-        byte[] g = new byte[size];
-        byte[] b = new byte[size];
-        byte[] a = new byte[size];
-
-        // With signed indices the walk goes from -neg to size-neg-1, so it runs in signed order.
-        // With 8 bits and size 256 that is -128..127, and "& mask" maps each step onto its array
-        // slot.
-        int index = 0 - neg;
-        Color colorI = colors[index & mask];
-        // A null first entry counts as opaque for now. The color that replaces it is checked
-        // below.
-        boolean allOpaque = colorI == null || colorI.getAlpha() == 0xff;
-        do {
-            // Returns size-neg when no set color is left. The last run then reaches the end of the
-            // palette.
-            int nextIndex = findNextColor(index + 1, size - neg, mask);
-            Color colorJ = null;
-            if (nextIndex + neg < size) {
-                colorJ = colors[nextIndex & mask];
-            }
-            // Safeguarding against null colors.
-            if (colorJ == null && colorI != null) {
-                // After the last set color, the palette holds that color unchanged to the end.
-                colorJ = colorI;
-            } else if (colorJ != null && colorI == null) {
-                // Before the first set color, the palette holds that first color.
-                colorI = colorJ;
-            } else if (colorJ == null) {
-                // With no colors set at all, the whole palette is white.
-                colorJ = colorI = Color.white;
-            }
-            // Only the end colors are checked. Alpha between two opaque ends stays 255.
-            allOpaque &= colorJ.getAlpha() == 0xff;
-
-            if (interpolateInHsbSpace) {
-                fillHsbRange(index, colorI, nextIndex, colorJ, mask, r, g, b, a);
-            } else {
-                fillRgbRange(index, colorI, nextIndex, colorJ, mask, r, g, b, a);
-            }
-            index = nextIndex;
-            colorI = colorJ;
-        }
-        while (index + neg < size);
-        // An out-of-range index, including the Integer.MIN_VALUE default, means no single
-        // transparent entry.
-        if (transparentIndex + neg < 0 || transparentIndex + neg >= size) {
-            if (allOpaque) {
-                // The constructor without an alpha array makes every entry opaque.
-                return new IndexColorModel(bits, size, r, g, b);
-            } else {
-                return new IndexColorModel(bits, size, r, g, b, a);
-            }
-        } else {
-            // The alpha array is not passed here, so only this one entry is transparent and all
-            // others are opaque.
-            return new IndexColorModel(bits, size, r, g, b, transparentIndex & mask);
-        }
-    }
-
-    // Locates the next non-null color.
-    private int findNextColor(int startIndex, int nrOfEntries, int mask) {
-        int nextIndex = nrOfEntries;
-        for (int index = startIndex; index < nrOfEntries; index++) {
-            if (colors[index & mask] != null) {
-                nextIndex = index;
-                break;
-            }
-        }
-        return nextIndex;
-    }
-
-    // Fills a range of colors by interpolation in RGB space.
-    private void fillRgbRange(
-        int index, Color colorI,
-        int nextIndex, Color colorJ,
-        int mask,
-        byte[] r, byte[] g, byte[] b, byte[] a) {
-        int r_i = colorI.getRed();
-        int g_i = colorI.getGreen();
-        int b_i = colorI.getBlue();
-        int a_i = colorI.getAlpha();
-        int r_j = colorJ.getRed();
-        int g_j = colorJ.getGreen();
-        int b_j = colorJ.getBlue();
-        int a_j = colorJ.getAlpha();
-
-        // Fills [index, nextIndex). The entry at nextIndex is written by the next run as its
-        // start. Example: red 255 at 0 and red 0 at 4 gives 255, 191, 128, 64. The +0.5 rounds to
-        // nearest.
-        double range = nextIndex - index;
-        for (int i = index; i < nextIndex; i++) {
-            double x = (i - index) / range;
-            double _x = 1 - x;
-            r[i & mask] = (byte) (_x * r_i + x * r_j + 0.5);
-            g[i & mask] = (byte) (_x * g_i + x * g_j + 0.5);
-            b[i & mask] = (byte) (_x * b_i + x * b_j + 0.5);
-            a[i & mask] = (byte) (_x * a_i + x * a_j + 0.5);
-        }
-    }
-
-    // Fills a range of colors by interpolation in HSB space.
-    private void fillHsbRange(
-        int index, Color colorI,
-        int nextIndex, Color colorJ,
-        int mask,
-        byte[] r, byte[] g, byte[] b, byte[] a) {
-        int r_i = colorI.getRed();
-        int g_i = colorI.getGreen();
-        int b_i = colorI.getBlue();
-        int a_i = colorI.getAlpha();
-        int r_j = colorJ.getRed();
-        int g_j = colorJ.getGreen();
-        int b_j = colorJ.getBlue();
-        int a_j = colorJ.getAlpha();
-
-        float[] hsb_i = java.awt.Color.RGBtoHSB(r_i, g_i, b_i, new float[3]);
-        float[] hsb_j = java.awt.Color.RGBtoHSB(r_j, g_j, b_j, new float[3]);
-
-        float h_i = hsb_i[0];
-        float s_i = hsb_i[1];
-        float bri_i = hsb_i[2];
-        float h_j = hsb_j[0];
-        float s_j = hsb_j[1];
-        float bri_j = hsb_j[2];
-        // Hue is circular. When the hues lie more than half a turn apart, the lower one is raised
-        // by 1 so the blend takes the short way. Example: 0.9 to 0.1 becomes 0.9 to 1.1, with 1.0
-        // (red) midway. HSBtoRGB drops the integer part of the hue.
-        if (h_j - h_i > 0.5f) {
-            h_i += 1f;
-        } else if (h_i - h_j > 0.5f) {
-            h_j += 1f;
-        }
-        float dx = 1f / (nextIndex - index);
-        for (int i = index; i < nextIndex; i++) {
-            // The weights sum to 1. At i == index, x_i is 1 and x_j is 0.
-            float x_i = (nextIndex - i) * dx;
-            float x_j = (i - index) * dx;
-            int rgb = java.awt.Color.HSBtoRGB(x_i * h_i + x_j * h_j, x_i * s_i + x_j * s_j, x_i * bri_i + x_j * bri_j);
-            // HSBtoRGB packs 0xFF alpha in the top byte. Each byte cast keeps only its own 8 bits.
-            r[i & mask] = (byte) (rgb >> 16);
-            g[i & mask] = (byte) (rgb >> 8);
-            b[i & mask] = (byte) (rgb);
-            // Alpha is truncated here, not rounded.
-            a[i & mask] = (byte) (x_i * a_i + x_j * a_j);
-        }
-    }
-
-
-    /**
-     * Configures a ColorModel provider with parameter values from a set of properties.
-     *
-     * @param aProperties a set of properties
-     * @param aPrefix     a prefix that must be put in front of the property names
-     * @param aContext    a suffix that must be put after the property names
-     *
-     * @throws IllegalArgumentException when the properties contain illegal or invalid parameters.
-     */
-    @Override
-    public void configure(Properties aProperties, String aPrefix, String aContext)
-        throws IllegalArgumentException {
-        String property = null;
-        try {
-            // Keys read as prefix + "TLcdJetIndexColorModelFactory." + name + context. With prefix
-            // "a." and context ".x", bits is read from "a.TLcdJetIndexColorModelFactory.bits.x".
-            String prefix = aPrefix + "TLcdJetIndexColorModelFactory.";
-
-            // bits, signedIndices and size are read before the colors. The mask depends on bits,
-            // and setSize discards any colors already set.
-            property = prefix + "bits" + aContext;
-            String value = aProperties.getProperty(property);
-            if (value != null) {
-                setBits(Integer.parseInt(value));
-            }
-
-            property = prefix + "signedIndices" + aContext;
-            value = aProperties.getProperty(property);
-            if (value != null) {
-                // parseBoolean never throws. Any value other than "true", in any case, gives
-                // false.
-                setSignedIndices(Boolean.parseBoolean(value));
-            }
-
-            property = prefix + "size" + aContext;
-            value = aProperties.getProperty(property);
-            if (value != null) {
-                setSize(Integer.parseInt(value));
-            }
-
-            // "Default" colors.
-            int mask = (1 << getBits()) - 1;
-            int index;
-            for (index = 0; index < getSize(); index++) {
-                // Only keys basicColor.0 to basicColor.(size-1) are read. Higher keys are ignored.
-                property = prefix + "basicColor." + index + aContext;
-                value = aProperties.getProperty(property);
-                if (value != null) {
-                    // Long.decode accepts "0x", "#" or decimal values. The int cast keeps the low
-                    // 32 bits as ARGB with alpha. For example, "0xFFFF0000" is opaque red, which
-                    // is too large for Integer.decode.
-                    setColor(index & mask, new Color((int) Long.decode(value).longValue(), true));
-                }
-            }
-
-            property = prefix + "transparentIndex" + aContext;
-            value = aProperties.getProperty(property);
-            if (value != null) {
-                // Masked to 0..mask.
-                setTransparentIndex((Integer.parseInt(value)) & mask);
-            }
-
-            property = prefix + "interpolateInHsbSpace" + aContext;
-            value = aProperties.getProperty(property);
-            if (value != null) {
-                setInterpolateInHsbSpace(Boolean.parseBoolean(value));
-            }
-        } catch (NumberFormatException e) {
-            // Names the property whose value was being parsed when it failed.
-            throw new IllegalArgumentException("Incorrect value for property [" + property + "]", e);
-        }
-    }
 }

@@ -12,8 +12,10 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdFeaturedDataObject;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
 import com.luciad.shape.ILcdComplexPolygon;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.TLcdComplexPolygon;
 import com.luciad.shape.TLcdFeaturedShapeList;
 import com.luciad.shape.TLcdShapeListAnnotation;
@@ -90,6 +92,19 @@ public class TLcdSHPDataTypes {
    * @return the data model.
    */
   public static TLcdDataModel createDataModel(int aShapeType, String aDataName, String[] aPropertyNames, Class<?>[] aPropertyClasses) {
+    return createDataModel(aShapeType, aDataName, aPropertyNames, aPropertyClasses, false);
+  }
+
+  /**
+   * Creates the same data model as {@link #createDataModel(int, String, String[], Class[])}, but its
+   * feature type declares only the interfaces of its instances (a data object, a point or a shape
+   * list) and has no data object factory: the model that uses it creates its own instances.
+   */
+  public static TLcdDataModel createDataModelWithInterfaces(int aShapeType, String aDataName, String[] aPropertyNames, Class<?>[] aPropertyClasses) {
+    return createDataModel(aShapeType, aDataName, aPropertyNames, aPropertyClasses, true);
+  }
+
+  private static TLcdDataModel createDataModel(int aShapeType, String aDataName, String[] aPropertyNames, Class<?>[] aPropertyClasses, boolean aInterfacesOnly) {
     TLcdDataModelBuilder builder = new TLcdDataModelBuilder(aDataName);
     // The Type suffix is added once: Roads becomes RoadsType, and RoadsType stays unchanged.
     String typeName = aDataName;
@@ -118,6 +133,17 @@ public class TLcdSHPDataTypes {
 
     // Shape type 0 gives plain data objects, types 1, 11 and 21 give featured points, and every
     // other code gives a featured shape list.
+    if (aInterfacesOnly) {
+      if (aShapeType == 0) {
+        typeBuilder.instanceClass(ILcdDataObject.class);
+      } else if (aShapeType == 1 || aShapeType == 11 || aShapeType == 21) {
+        typeBuilder.instanceClass(ILcdPoint.class);
+      } else {
+        typeBuilder.instanceClass(ILcdShapeList.class);
+        typeBuilder.annotate(new TLcdShapeListAnnotation(isAnnotationEnabled(aShapeType), getShapeClass(aShapeType)));
+      }
+      return builder.createDataModel();
+    }
     switch (aShapeType) { // Optimize with simpler feature type.
     case 0: // Null shape: only features (spatially unindexed)
       typeBuilder.instanceClass(ILcdDataObject.class);

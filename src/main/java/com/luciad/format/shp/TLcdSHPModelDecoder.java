@@ -287,6 +287,13 @@ public class TLcdSHPModelDecoder
   }
 
   /**
+   * Sets the model reference to use when no reference can be decoded for a source.
+   */
+  public void setDefaultModelReference(ILcdModelReference aDefaultModelReference) {
+    defaultModelReference = aDefaultModelReference;
+  }
+
+  /**
    * Sets the ILcdModelReferenceDecoder that determines the {@link ILcdModelReference}
    * to be used by decoded models.
    */
@@ -402,6 +409,13 @@ public class TLcdSHPModelDecoder
 
   public boolean isTrimStringPropertyValues() {
     return trimValues;
+  }
+
+  /**
+   * Sets whether leading and trailing white space is removed from string property values.
+   */
+  public void setTrimStringPropertyValues(boolean aTrimStringPropertyValues) {
+    trimValues = aTrimStringPropertyValues;
   }
 
   DbfReader createDbfTable(String aFullPath, String aSHPName, String aSHPExtension,

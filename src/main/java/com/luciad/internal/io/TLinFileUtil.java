@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.channels.FileChannel;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +91,16 @@ public final class TLinFileUtil {
 
     return removed;
 
+  }
+
+  /**
+   * Performs depth-first deep delete of the specified path and all of its subdirectories.
+   *
+   * @param aPath path to delete
+   * @return true if successful, false otherwise.
+   */
+  public static boolean deepDelete(Path aPath) {
+    return deepDelete(aPath.toFile());
   }
 
   /**

@@ -116,31 +116,31 @@ class TabFileReader {
         // "char" needs a length token and "decimal" needs a length and a decimals token; without
         // them they fall through to the unrecognized-type error.
         if (attr_type.equalsIgnoreCase("char") && tokenizer.countTokens() >= 1) {
-          fields[i].typeCode = 0;
+          fields[i].type = 0;
           // For example, "Name Char (10) ;" gives type code 0 with length 10.
           fields[i].fLength = Integer.valueOf(tokenizer.nextToken());
         } else if (attr_type.equalsIgnoreCase("integer")) {
-          fields[i].typeCode = 1;
+          fields[i].type = 1;
           fields[i].fLength = 4;
         } else if (attr_type.equalsIgnoreCase("smallint")) {
-          fields[i].typeCode = 2;
+          fields[i].type = 2;
           fields[i].fLength = 2;
         } else if (attr_type.equalsIgnoreCase("decimal") && tokenizer.countTokens() >= 2) {
-          fields[i].typeCode = 3;
+          fields[i].type = 3;
           fields[i].fLength = Integer.valueOf(tokenizer.nextToken());
-          fields[i].decimals = Integer.valueOf(tokenizer.nextToken());
+          fields[i].precision = Integer.valueOf(tokenizer.nextToken());
         } else if (attr_type.equalsIgnoreCase("float")) {
-          fields[i].typeCode = 4;
+          fields[i].type = 4;
           fields[i].fLength = 8;
         } else if (attr_type.equalsIgnoreCase("date")) {
-          fields[i].typeCode = 5;
+          fields[i].type = 5;
           fields[i].fLength = 4;
         } else if (attr_type.equalsIgnoreCase("datetime")) {
           // Type codes do not follow the order of the branches: datetime is 7 and logical is 6.
-          fields[i].typeCode = 7;
+          fields[i].type = 7;
           fields[i].fLength = 8;
         } else if (attr_type.equalsIgnoreCase("logical")) {
-          fields[i].typeCode = 6;
+          fields[i].type = 6;
           fields[i].fLength = 1;
         } else {
           throw new IOException("Unrecognized field type in the .TAB file  [" + line + "]");

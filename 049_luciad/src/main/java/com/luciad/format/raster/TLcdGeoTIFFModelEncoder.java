@@ -751,8 +751,11 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, ILcdStatusSour
       param.setTilingMode(TIFFImageWriteParam.MODE_DISABLED);
     }
 
-    // Enable BigTIFF output if requested.
-    param.setBigtiff(encodeBigTiff);
+    // BigTIFF output if requested: the TIFF writer served on the class path (jai-imageio) writes
+    // classic TIFF only, so the request is reported and a classic TIFF is written.
+    if (encodeBigTiff) {
+      sLogger.warn("BigTIFF output is not available in the TIFF image writer in use; a classic TIFF is written");
+    }
 
     return param;
   }
@@ -823,7 +826,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, ILcdStatusSour
   private TIFFField createSubfileTypeField(long aType) {
     // Value 0 marks the full-resolution image and value 1 marks a reduced-resolution version of
     // it.
-    return new TIFFField(BaselineTIFFTagSet.getInstance().getTag(NEW_SUBFILE_TYPE_TAG), TIFFTag.TYPE_LONG, 1, new long[]{aType});
+    return new TIFFField(BaselineTIFFTagSet.getInstance().getTag(NEW_SUBFILE_TYPE_TAG), TIFFTag.TIFF_LONG, 1, new long[]{aType});
   }
 
   /**
@@ -851,7 +854,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, ILcdStatusSour
     // The transparent palette index is written as decimal text, for example index 255 as "255".
     String[] forced_transparent_indices = new String[]{Integer.toString(transparent_index)};
     // GDAL no-data metadata tag
-    aTIFFIFD_SFCT.addTIFFField(new TIFFField(new TIFFTag("GDALNoDataValue", 42113, 2), TIFFTag.TYPE_ASCII, forced_transparent_indices.length, forced_transparent_indices));
+    aTIFFIFD_SFCT.addTIFFField(new TIFFField(new TIFFTag("GDALNoDataValue", 42113, 2), TIFFTag.TIFF_ASCII, forced_transparent_indices.length, forced_transparent_indices));
   }
 
   /**

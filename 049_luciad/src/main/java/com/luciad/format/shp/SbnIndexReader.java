@@ -164,7 +164,7 @@ final class SbnIndexReader implements AutoCloseable {
     }
 
     require(aRecordCount < 0 || fRecordCount == aRecordCount, "SBN file [" + sbnFileName + "] has incorrect amount of records." + "Expected " + aRecordCount + " but was " + fRecordCount + ".");
-    reader = ILcdRandomAccessReader.a(sbnFileName, aFileReaderMode);
+    reader = ILcdRandomAccessReader.open(sbnFileName, aFileReaderMode);
   }
 
   @Override
@@ -190,7 +190,7 @@ final class SbnIndexReader implements AutoCloseable {
       if(fGeodetic) {
         Set<Integer> ids = new HashSet<>();
         for (ILcdBounds part : bounds.intersect(aBounds)) {
-          searchNode(bounds.map(part, true), 0, 0, new TLcdSHPBoundsUtil.a(0, 255, 0, 255), ids::add);
+          searchNode(bounds.map(part, true), 0, 0, new TLcdSHPBoundsUtil.SbnBounds(0, 255, 0, 255), ids::add);
         }
         return ids.stream().mapToInt(Integer::intValue);
       } else {
@@ -207,11 +207,11 @@ final class SbnIndexReader implements AutoCloseable {
       if(fGeodetic) {
         Set<Integer> ids = new HashSet<>();
         for (ILcdBounds part : bounds.intersect(aBounds)) {
-          searchNode(bounds.map(part, true), 0, 0, new TLcdSHPBoundsUtil.a(0, 255, 0, 255), ids::add);
+          searchNode(bounds.map(part, true), 0, 0, new TLcdSHPBoundsUtil.SbnBounds(0, 255, 0, 255), ids::add);
         }
         ids.forEach(handler::accept);
       } else {
-        searchNode(bounds.map(aBounds, true), 0, 0, new TLcdSHPBoundsUtil.a(0, 255, 0, 255), handler);
+        searchNode(bounds.map(aBounds, true), 0, 0, new TLcdSHPBoundsUtil.SbnBounds(0, 255, 0, 255), handler);
       }
     } catch (IOException aE) {
       throw new IllegalStateException(aE);
@@ -220,23 +220,23 @@ final class SbnIndexReader implements AutoCloseable {
 
   public int countRecords(ILcdBounds aBounds) {
     try {
-      return countMatches(bounds.map(aBounds, true), 0, 0, new TLcdSHPBoundsUtil.a(0, 255, 0, 255));
+      return countMatches(bounds.map(aBounds, true), 0, 0, new TLcdSHPBoundsUtil.SbnBounds(0, 255, 0, 255));
     } catch (IOException aE) {
       throw new IllegalStateException(aE);
     }
   }
 
-  private void searchNode(TLcdSHPBoundsUtil.a searchBounds, int nodeId, int level, TLcdSHPBoundsUtil.a nodeBounds, IntConsumer handler) throws IOException {
+  private void searchNode(TLcdSHPBoundsUtil.SbnBounds searchBounds, int nodeId, int level, TLcdSHPBoundsUtil.SbnBounds nodeBounds, IntConsumer handler) throws IOException {
     if (nodeId >= nodeBinIds.length) {
       return;
     }
 
-    if (!searchBounds.b(nodeBounds)) {
+    if (!searchBounds.intersects(nodeBounds)) {
       // We're not relevant at all!
       return;
     }
 
-    if (searchBounds.a(nodeBounds)) {
+    if (searchBounds.contains(nodeBounds)) {
       // Our subtree is entirely relevant, no need to search deeper!
       collectNode(nodeId, level, handler);
       return;
@@ -256,7 +256,7 @@ final class SbnIndexReader implements AutoCloseable {
 
     // Traverse through the tree
     if (level < MAX_DEPTH) {
-      TLcdSHPBoundsUtil.a[] bottomLeftTopRight = nodeBounds.gz(level);
+      TLcdSHPBoundsUtil.SbnBounds[] bottomLeftTopRight = nodeBounds.split(level);
       searchNode(searchBounds, nodeId * 2 + 1, level + 1, bottomLeftTopRight[1], handler);
       searchNode(searchBounds, nodeId * 2 + 2, level + 1, bottomLeftTopRight[0], handler);
     }
@@ -286,7 +286,7 @@ final class SbnIndexReader implements AutoCloseable {
   }
 
   private int readBin(int binId, IntConsumer handler) throws IOException {
-    try (ILcdRandomAccessReader.View sbnBin = reader.G(binOffset(binId))) {
+    try (ILcdRandomAccessReader.View sbnBin = reader.createView(binOffset(binId))) {
       int binId2 = sbnBin.readBIInt();
       int featureCount = sbnBin.readBIInt() / 4;
 
@@ -310,8 +310,8 @@ final class SbnIndexReader implements AutoCloseable {
     }
   }
 
-  private int readBinMatches(TLcdSHPBoundsUtil.a searchBounds, int binId, IntConsumer handler, TLcdSHPBoundsUtil.a nodeBounds) throws IOException {
-    try (ILcdRandomAccessReader.View sbnBin = reader.G(binOffset(binId))) {
+  private int readBinMatches(TLcdSHPBoundsUtil.SbnBounds searchBounds, int binId, IntConsumer handler, TLcdSHPBoundsUtil.SbnBounds nodeBounds) throws IOException {
+    try (ILcdRandomAccessReader.View sbnBin = reader.createView(binOffset(binId))) {
       int binId2 = sbnBin.readBIInt();
       int featureCount = sbnBin.readBIInt() / 4;
 
@@ -327,8 +327,8 @@ final class SbnIndexReader implements AutoCloseable {
         int shpRecNum = sbnBin.readBIInt();
         --shpRecNum;
 
-        assert fMaxX >= nodeBounds.deN && fMaxY >= nodeBounds.deP && fMinX <= nodeBounds.deO && fMinY <= nodeBounds.deQ;
-        if (searchBounds.i(fMinX, fMaxX, fMinY, fMaxY)) {
+        assert fMaxX >= nodeBounds.minX && fMaxY >= nodeBounds.minY && fMinX <= nodeBounds.maxX && fMinY <= nodeBounds.maxY;
+        if (searchBounds.intersectsRange(fMinX, fMaxX, fMinY, fMaxY)) {
           handler.accept(shpRecNum);
         }
       }
@@ -337,8 +337,8 @@ final class SbnIndexReader implements AutoCloseable {
     }
   }
 
-  private int countMatches(TLcdSHPBoundsUtil.a searchBounds, int nodeId, int level, TLcdSHPBoundsUtil.a nodeBounds) throws IOException {
-    if (!searchBounds.b(nodeBounds)) {
+  private int countMatches(TLcdSHPBoundsUtil.SbnBounds searchBounds, int nodeId, int level, TLcdSHPBoundsUtil.SbnBounds nodeBounds) throws IOException {
+    if (!searchBounds.intersects(nodeBounds)) {
       // We're not relevant at all!
       return 0;
     }
@@ -347,7 +347,7 @@ final class SbnIndexReader implements AutoCloseable {
       return 0;
     }
 
-    if (searchBounds.a(nodeBounds)) {
+    if (searchBounds.contains(nodeBounds)) {
       // Our subtree is entirely relevant, no need to search deeper!
       return countAllShapes(nodeId, level);
     }
@@ -366,7 +366,7 @@ final class SbnIndexReader implements AutoCloseable {
 
     // Traverse through the tree
     if (level < MAX_DEPTH) {
-      TLcdSHPBoundsUtil.a[] bottomLeftTopRight = nodeBounds.gz(level);
+      TLcdSHPBoundsUtil.SbnBounds[] bottomLeftTopRight = nodeBounds.split(level);
       hitCount += countMatches(searchBounds, nodeId * 2 + 1, level + 1, bottomLeftTopRight[1]);
       hitCount += countMatches(searchBounds, nodeId * 2 + 2, level + 1, bottomLeftTopRight[0]);
     }
@@ -374,8 +374,8 @@ final class SbnIndexReader implements AutoCloseable {
     return hitCount;
   }
 
-  private int countBinMatches(TLcdSHPBoundsUtil.a searchBounds, int binId, TLcdSHPBoundsUtil.a nodeBounds) throws IOException {
-    try (ILcdRandomAccessReader.View sbnBin = reader.G(binOffset(binId))) {
+  private int countBinMatches(TLcdSHPBoundsUtil.SbnBounds searchBounds, int binId, TLcdSHPBoundsUtil.SbnBounds nodeBounds) throws IOException {
+    try (ILcdRandomAccessReader.View sbnBin = reader.createView(binOffset(binId))) {
       int binId2 = sbnBin.readBIInt();
       int featureCount = sbnBin.readBIInt() / 4;
 
@@ -392,8 +392,8 @@ final class SbnIndexReader implements AutoCloseable {
         int shpRecNum = sbnBin.readBIInt();
         --shpRecNum;
 
-        assert fMaxX >= nodeBounds.deN && fMaxY >= nodeBounds.deP && fMinX <= nodeBounds.deO && fMinY <= nodeBounds.deQ;
-        if (searchBounds.i(fMinX, fMaxX, fMinY, fMaxY)) {
+        assert fMaxX >= nodeBounds.minX && fMaxY >= nodeBounds.minY && fMinX <= nodeBounds.maxX && fMinY <= nodeBounds.maxY;
+        if (searchBounds.intersectsRange(fMinX, fMaxX, fMinY, fMaxY)) {
           ++hitCount;
         }
       }
@@ -430,7 +430,7 @@ final class SbnIndexReader implements AutoCloseable {
   }
 
   private class SpatialIndexSpliterator implements AutoCloseable, Spliterator.OfInt {
-    private final TLcdSHPBoundsUtil.a searchBounds;
+    private final TLcdSHPBoundsUtil.SbnBounds searchBounds;
     private SpatialIndexSpliterator.Node currentNode;
     private int nodeShapeCount;
     private int nodeShapesSeen;
@@ -442,9 +442,9 @@ final class SbnIndexReader implements AutoCloseable {
     private class Node {
       public int nodeId;
       public int level;
-      public TLcdSHPBoundsUtil.a bounds;
+      public TLcdSHPBoundsUtil.SbnBounds bounds;
       
-      Node(int aNodeId, int aLevel, TLcdSHPBoundsUtil.a aBounds) {
+      Node(int aNodeId, int aLevel, TLcdSHPBoundsUtil.SbnBounds aBounds) {
         nodeId = aNodeId;
         level = aLevel;
         bounds = aBounds;
@@ -453,9 +453,9 @@ final class SbnIndexReader implements AutoCloseable {
     
     private final Deque<Node> pendingNodes = new ArrayDeque<>(8);
 
-    private SpatialIndexSpliterator(TLcdSHPBoundsUtil.a aSearchBounds) {
+    private SpatialIndexSpliterator(TLcdSHPBoundsUtil.SbnBounds aSearchBounds) {
       searchBounds = aSearchBounds;
-      pendingNodes.add(new SpatialIndexSpliterator.Node(0, 0, new TLcdSHPBoundsUtil.a(0, 255, 0, 255)));
+      pendingNodes.add(new SpatialIndexSpliterator.Node(0, 0, new TLcdSHPBoundsUtil.SbnBounds(0, 255, 0, 255)));
       try {
         advanceBin();
       } catch (IOException aE) {
@@ -523,11 +523,11 @@ final class SbnIndexReader implements AutoCloseable {
         }
         currentNode = pendingNodes.removeFirst();
         if (currentNode.level < MAX_DEPTH) {
-          TLcdSHPBoundsUtil.a[] bottomLeftTopRight = currentNode.bounds.gz(currentNode.level);
-          if (currentNode.nodeId * 2 + 1 < nodeBinIds.length && searchBounds.b(bottomLeftTopRight[1])) {
+          TLcdSHPBoundsUtil.SbnBounds[] bottomLeftTopRight = currentNode.bounds.split(currentNode.level);
+          if (currentNode.nodeId * 2 + 1 < nodeBinIds.length && searchBounds.intersects(bottomLeftTopRight[1])) {
             pendingNodes.addFirst(new Node(currentNode.nodeId * 2 + 1, currentNode.level + 1, bottomLeftTopRight[1]));
           }
-          if (currentNode.nodeId * 2 + 2 < nodeBinIds.length && searchBounds.b(bottomLeftTopRight[0])) {
+          if (currentNode.nodeId * 2 + 2 < nodeBinIds.length && searchBounds.intersects(bottomLeftTopRight[0])) {
             pendingNodes.addFirst(new Node(currentNode.nodeId * 2 + 2, currentNode.level + 1, bottomLeftTopRight[0]));
           }
         }
@@ -537,7 +537,7 @@ final class SbnIndexReader implements AutoCloseable {
       } while (binId < 2 );
 
       binView = TLinIOUtil.closeQuietly(binView);
-      binView = reader.G(binOffset(binId));
+      binView = reader.createView(binOffset(binId));
       int binId2 = binView.readBIInt();
       binShapeCount = binView.readBIInt() / 4;
       binShapeIndex = 0;
@@ -559,7 +559,7 @@ final class SbnIndexReader implements AutoCloseable {
         }
         binId++;
         binView = TLinIOUtil.closeQuietly(binView);
-        binView = reader.G(binOffset(binId));
+        binView = reader.createView(binOffset(binId));
         int binId2 = binView.readBIInt();
         binShapeCount = binView.readBIInt() / 4;
         binShapeIndex = 0;
@@ -578,7 +578,7 @@ final class SbnIndexReader implements AutoCloseable {
         int fMaxY = binView.readUnsignedByte();
         int shpRecNum = binView.readBIInt();
         --shpRecNum;
-        if (searchBounds.i(fMinX, fMaxX, fMinY, fMaxY)) {
+        if (searchBounds.intersectsRange(fMinX, fMaxX, fMinY, fMaxY)) {
           return shpRecNum;
         }
       }

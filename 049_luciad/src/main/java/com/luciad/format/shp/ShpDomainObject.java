@@ -31,7 +31,7 @@ abstract class ShpDomainObject implements ILcdDataObject, ILinIdentifiable, ILcd
   private final int recordIndex;
 
   /**
-   * Raw DBF record bytes. They are passed through loadRecordData before each read, and the
+   * Raw DBF record bytes. They are passed through convertRecord before each read, and the
    * returned array replaces this field.
    */
   private byte[] dbfBytes; // The dbf data
@@ -91,8 +91,8 @@ abstract class ShpDomainObject implements ILcdDataObject, ILinIdentifiable, ILcd
       // nothing is copied per object.
       if (cachedValues == null) {
         // Lazy update
-        dbfBytes = accessor.getDbfFile().loadRecordData(dbfBytes);
-        return accessor.getDbfFile().getFieldValue(dbfBytes,
+        dbfBytes = accessor.getDbfFile().convertRecord(dbfBytes);
+        return accessor.getDbfFile().getConvertedValue(dbfBytes,
                                                    aProperty.getIndex());
       } else {
         return cachedValues[aProperty.getIndex()];
@@ -124,13 +124,13 @@ abstract class ShpDomainObject implements ILcdDataObject, ILinIdentifiable, ILcd
     if (cachedValues == null) {
       try {
         // The array is sized to the data type's property count, which must match the DBF field
-        // count. Otherwise getFieldValue fails for index i.
+        // count. Otherwise getConvertedValue fails for index i.
         int size = accessor.getDataType().getProperties().size();
         cachedValues = new Object[size];
-        dbfBytes = accessor.getDbfFile().loadRecordData(dbfBytes);
+        dbfBytes = accessor.getDbfFile().convertRecord(dbfBytes);
         for (int i = 0; i < size; i++) {
           cachedValues[i] =
-              accessor.getDbfFile().getFieldValue(dbfBytes, i);
+              accessor.getDbfFile().getConvertedValue(dbfBytes, i);
         }        
       } catch (IOException aE) {
         throw new IllegalStateException(aE);

@@ -99,7 +99,7 @@ class ShpShapeReader implements AutoCloseable {
       throw new IOException("Failed to decode .shx file. The file might be corrupted.", aE);
     }
 
-    fileReader = ILcdRandomAccessReader.create(aShpFile, aFileReaderMode);
+    fileReader = ILcdRandomAccessReader.open(aShpFile, aFileReaderMode);
 
     // The header is read through a separate sequential stream. Records are read later through
     // fileReader views at the .shx offsets. The try block closes only this stream, not fileReader.
@@ -348,7 +348,7 @@ class ShpShapeReader implements AutoCloseable {
     if (aReadOnly) {
       return new ReadOnlyPoint(point, m_value);
     }
-    return new MeasuredPoint2D(point, m_value);
+    return new TLcdSHPPointM(point, m_value);
   }
 
   private ILcdPoint readPoint3D(ILcdRandomAccessReader.View recordStream, int aCoordType, int aRecordByteSize, boolean aReadOnly) throws IOException {
@@ -366,7 +366,7 @@ class ShpShapeReader implements AutoCloseable {
     if (aReadOnly) {
       return new ReadOnlyPoint(point, m_value);
     }
-    return new MeasuredPoint3D(point, m_value);
+    return new TLcdSHPPointZ(point, m_value);
   }
 
   private ILcdShape[] readPolylines(ILcdRandomAccessReader.View aRecordStream, int aCoordType, int aRecordByteSize, boolean aReadOnly) throws IOException {
@@ -445,15 +445,15 @@ class ShpShapeReader implements AutoCloseable {
         } else {
           if (shape instanceof ILcdPolygon) {
             if (shape instanceof ILcd3DEditablePolygon) {
-              shapes[i] = new MeasuredPolygon3D((ILcd3DEditablePolygon) shape);
+              shapes[i] = new ShpEditable3DPolygon((ILcd3DEditablePolygon) shape);
             } else {
-              shapes[i] = new MeasuredPolygon2D((ILcd2DEditablePolygon) shape);
+              shapes[i] = new EditablePolygonZ2D((ILcd2DEditablePolygon) shape);
             }
           } else {
             if (shape instanceof ILcd3DEditablePolyline) {
-              shapes[i] = new MeasuredPolyline3D((ILcd3DEditablePolyline) shape);
+              shapes[i] = new ShpEditable3DPolyline((ILcd3DEditablePolyline) shape);
             } else {
-              shapes[i] = new MeasuredPolyline2D((ILcd2DEditablePolyline) shape);
+              shapes[i] = new ShpEditable2DPolyline((ILcd2DEditablePolyline) shape);
             }
           }
         }

@@ -201,7 +201,7 @@ final class ShxIndexReader {
     } catch (IOException aE) {
       // If reading the .shp fails, the partial temp file is passed to cleanup, yet the move below
       // still runs.
-      TLcdSHPModelDecoder2.g(shxFile);
+      TLcdSHPModelDecoder2.deleteQuietly(shxFile);
     }
 
     // The existence check and the move are atomic only within this JVM; an index that already
@@ -210,7 +210,7 @@ final class ShxIndexReader {
       if (!(new File(aSHXFile)).exists()) {
         Files.move(shxFile, Paths.get(aSHXFile), StandardCopyOption.ATOMIC_MOVE);
       } else {
-        TLcdSHPModelDecoder2.g(shxFile);
+        TLcdSHPModelDecoder2.deleteQuietly(shxFile);
       }
     }
   }

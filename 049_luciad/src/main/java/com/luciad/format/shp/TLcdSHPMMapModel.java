@@ -405,7 +405,7 @@ class TLcdSHPMMapModel extends ALcdModel implements ILcd2DBoundsIndexedModel, IL
       return countApplied;
     }
     ILcdBounds epsilonedBounds = epsilonBounds(aBounds);
-    IntPredicate overlaps = boundsIndex.overlapFilter(epsilonedBounds);
+    IntPredicate overlaps = boundsIndex.asFilter(epsilonedBounds);
     // With included points, a minimum size of 0 keeps zero-extent point bounds from being filtered
     // out.
     IntPredicate overlapsMinSize = boundsIndex.asFilter(epsilonedBounds, pointType && aIncludePoints ? 0 : aMinSizeX, pointType && aIncludePoints ? 0 : aMinSizeY);

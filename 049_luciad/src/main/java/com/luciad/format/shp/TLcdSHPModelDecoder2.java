@@ -139,14 +139,14 @@ public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
         files.filesToDelete.add(shxFile);
         files.shx = shxFile.toString();
       }
-      SHXIndexBuilder.createShxFile(files.shp, files.shx);
+      ShxIndexReader.createShxFile(files.shp, files.shx);
       sLogger.debug("SHX created in " + (System.currentTimeMillis() - start) + " ms at " + files.shx);
     }
 
     // A stale or inconsistent .sbn/.sbx pair is dropped rather than trusted, and the code falls
     // back to the generated .sbnl/.sbxl index.
     if (files.sbn != null && files.sbx != null) {
-      if (!SBNIndexValidator.isValid(files.sbn, files.sbx, fileReaderMode)) {
+      if (!SbnIndexReader.isValid(files.sbn, files.sbx, fileReaderMode)) {
         sLogger.trace("The .sbn/.sbx files next to data are not usable for " + aSourceName);
         files.sbn = null;
         files.sbx = null;

@@ -72,7 +72,7 @@ public final class TLinImageStreamFactory {
       ILinSeekableOutputStream seekable = (ILinSeekableOutputStream) aStream;
       // Only a stream that can seek backwards is wrapped directly; the rest go through ImageIO.
       if (seekable.canSeekBackwards()) {
-        return new LinSeekableImageOutputStreamAdapter(seekable);
+        return new SeekableOutputImageStream(seekable);
       }
     }
     return new ImageOutputStreamAdapter(aStream);

@@ -1,60 +1,76 @@
 package com.luciad.internal.format.raster;
 
+import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
-import java.awt.image.SampleModel;
 
 import javax.media.jai.ImageLayout;
 
+/**
+ * The layout's image origin and tile grid origin are both at 0,0. The sample model spans the whole
+ * image.
+ */
 class ImageLayoutFactory {
 
-  static ImageLayout createLayout(final int aWidth, final int aHeight, final int aTileWidth, final int aTileHeight,
-                                  final int aDataType,
-                                  final boolean aApplyColorModelToSingleBandImages, boolean aMakeColorModelKeepIndexed, final ColorModel aColorModel) {
-    final ColorModel colorModel = createColorModel(aDataType, aApplyColorModelToSingleBandImages, aMakeColorModelKeepIndexed, aColorModel);
-    // The sample model gets the full image dimensions. Tiling comes only from the tile width and
-    // height in the layout.
-    final SampleModel sampleModel = colorModel.createCompatibleSampleModel(aWidth, aHeight);
-    return new ImageLayout(0, 0, aWidth, aHeight,
-                           0, 0, aTileWidth, aTileHeight,
-                           sampleModel, colorModel);
+  static ImageLayout createImageLayout(int aImageWidth,
+                                       int aImageHeight,
+                                       int aTileWidth,
+                                       int aTileHeight,
+                                       int aType,
+                                       boolean aSigned,
+                                       boolean aKeepLargeIndexColorModel,
+                                       ColorModel aColorModel) {
+    ColorModel color_model = ImageLayoutFactory.createColorModel(aType, aSigned, aKeepLargeIndexColorModel, aColorModel);
+    return new ImageLayout(
+        0, 0, aImageWidth, aImageHeight,
+        0, 0, aTileWidth, aTileHeight,
+        color_model.createCompatibleSampleModel(aImageWidth, aImageHeight),
+        color_model
+    );
   }
 
-  static ColorModel createColorModel(final int aDataType, final boolean aApplyColorModelToSingleBandImages, boolean aMakeColorModelKeepIndexed, ColorModel aColorModel) {
-    // Falls back to a single-band gray model when no model is given. It also does so when a 16-bit
-    // indexed model is given and indexing is not to be kept. Data type 0 maps to byte, 2 maps to
-    // int, and anything else maps to short or ushort depending on the single-band flag.
-    if (aColorModel == null || !aMakeColorModelKeepIndexed && aColorModel instanceof IndexColorModel && aColorModel.getPixelSize() == 16) {
-      // by default, make a single-band gray color model
-      int bufferType;
-      if (aDataType == 0) {
-        bufferType = DataBuffer.TYPE_BYTE;
-      } else if (aDataType == 2) {
-        bufferType = DataBuffer.TYPE_INT;
+  static ColorModel createColorModel(int aType, boolean aSigned, boolean aKeepLargeIndexColorModel, ColorModel aColorModel) {
+    ColorModel model = aColorModel;
+    // A missing color model, or a 16-bit index model that is not kept, is replaced by a gray
+    // component model.
+    if (model == null || (!aKeepLargeIndexColorModel && model instanceof IndexColorModel && model.getPixelSize() == 16)) {
+      int data_type;
+      // Type 0 maps to bytes and type 2 to ints. Any other type maps to shorts, signed or unsigned
+      // according to aSigned.
+      if (aType == 0) {
+        data_type = DataBuffer.TYPE_BYTE;
+      } else if (aType == 2) {
+        data_type = DataBuffer.TYPE_INT;
+      } else if (aSigned) {
+        data_type = DataBuffer.TYPE_SHORT;
       } else {
-        bufferType = aApplyColorModelToSingleBandImages ? DataBuffer.TYPE_SHORT : DataBuffer.TYPE_USHORT;
+        data_type = DataBuffer.TYPE_USHORT;
       }
-      aColorModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
-                                      false, false,
-                                      ColorModel.OPAQUE,
-                                      bufferType);
-    } else if (aColorModel.getPixelSize() >= 24) {
-      aColorModel = new ComponentColorModel(
-          ColorSpace.getInstance(ColorSpace.CS_sRGB),
-          aColorModel.getPixelSize() > 24,
+      model = new ComponentColorModel(
+          ColorSpace.getInstance(ColorSpace.CS_GRAY),
           false,
-          ColorModel.TRANSLUCENT,
-          DataBuffer.TYPE_BYTE);
+          false,
+          Transparency.OPAQUE,
+          data_type
+      );
+    } else if (model.getPixelSize() >= 24) {
+      model = new ComponentColorModel(
+          ColorSpace.getInstance(ColorSpace.CS_sRGB),
+          model.getPixelSize() > 24,
+          false,
+          Transparency.TRANSLUCENT,
+          DataBuffer.TYPE_BYTE
+      );
     }
-    // This runs after the replacements above, so it only sees indexed models that were kept as
-    // they are.
-    if (aApplyColorModelToSingleBandImages && aColorModel instanceof IndexColorModel && aColorModel.getTransferType() == DataBuffer.TYPE_USHORT) {
-      aColorModel = ColorModelUtil.toShortIndexColorModel((IndexColorModel) aColorModel);
+    // Also applies to index models passed in unchanged, so signed 16-bit indices are still looked
+    // up correctly.
+    if (aSigned && model instanceof IndexColorModel && model.getTransferType() == DataBuffer.TYPE_USHORT) {
+      model = TLinColorModelUtil.createSignedIndexColorModel((IndexColorModel) model);
     }
-    return aColorModel;
+    return model;
   }
 
 }

@@ -69,7 +69,7 @@ class ValueTiledImage extends PlanarImage {
       tileWidth = rd.getOffsetX();
       tileHeight = rd.getOffsetY();
     }
-    return ImageLayoutFactory.createLayout(aSource.getWidth(), aSource.getHeight(),
+    return ImageLayoutFactory.createImageLayout(aSource.getWidth(), aSource.getHeight(),
                                            tileWidth, tileHeight,
                                            aSource.getType(), aApplyColorModelToSingleBandImages, aMakeColorModelKeepIndexed,
                                            (aSource.getColorModel() != null ? aSource.getColorModel() : aColorModel));

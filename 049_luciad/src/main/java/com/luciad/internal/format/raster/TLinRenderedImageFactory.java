@@ -478,7 +478,7 @@ public final class TLinRenderedImageFactory {
       // Images without a colour model cannot go into the mosaic, so one is built from the tile
       // type and the raster's colour model.
       if (renderedImage.getColorModel() == null) {
-        ImageLayout layout = ImageLayoutFactory.create(renderedImage.getWidth(), renderedImage.getHeight(),
+        ImageLayout layout = ImageLayoutFactory.createImageLayout(renderedImage.getWidth(), renderedImage.getHeight(),
                                                        renderedImage.getTileWidth(), renderedImage.getTileHeight(),
                                                        aTile.getType(), aSigned, aSaveLargeColorMaps, aColorModel);
         ParameterBlock pb = new ParameterBlock();

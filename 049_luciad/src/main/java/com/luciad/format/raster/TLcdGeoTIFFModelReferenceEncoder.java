@@ -391,7 +391,7 @@ class TLcdGeoTIFFModelReferenceEncoder {
 
       if ( code == -1 ) {
         TLcdEPSGReferenceFormatter formatter = new TLcdEPSGReferenceFormatter();
-        String epsg_code = formatter.formatModelReference( withNormalizedDatum( aGridReference ) );
+        String epsg_code = formatter.formatModelReference( ( ILcdModelReference ) withNormalizedDatum( aGridReference ) );
         // The formatter's text is expected to look like "EPSG:nnnn". Any failure here, whether in
         // formatting or in parsing the number, falls through to the user-defined branch.
         code = Integer.valueOf( epsg_code.substring( epsg_code.indexOf( ':' ) + 1 ) );
@@ -744,7 +744,7 @@ class TLcdGeoTIFFModelReferenceEncoder {
     addIntKey( 1024, 3, aGeoFields );
     try {
       TLcdEPSGReferenceFormatter formatter = new TLcdEPSGReferenceFormatter();
-      String epsg_code = formatter.formatModelReference( aGeodeticReference );
+      String epsg_code = formatter.formatModelReference( ( ILcdModelReference ) aGeodeticReference );
       // Only the geographic type key (2048) is written when the EPSG lookup succeeds. On any
       // failure, the datum is described through the datum key instead.
       int code = Integer.valueOf( epsg_code.substring( epsg_code.indexOf( ':' ) + 1 ) );
@@ -768,7 +768,7 @@ class TLcdGeoTIFFModelReferenceEncoder {
       int code = geographicEpsgCode( aGeodeticDatum );
       if ( code == -1 ) {
         TLcdEPSGReferenceFormatter formatter = new TLcdEPSGReferenceFormatter();
-        String epsg_code = formatter.formatModelReference( toGeodeticReference( aGeodeticDatum ) );
+        String epsg_code = formatter.formatModelReference( ( ILcdModelReference ) toGeodeticReference( aGeodeticDatum ) );
         code = Integer.valueOf( epsg_code.substring( epsg_code.indexOf( ':' ) + 1 ) );
       }
       addIntKey( 2048, code, aGeoFields );

@@ -17,13 +17,13 @@ public class PimFormatV1 implements PropertyValueMatcher {
                                  ALcyProperties aDestinationProperties) {
     // Only keys ending in ".scaleRanges" are compared; every other key counts as matching.
     if (aPropertyKey.endsWith(".scaleRanges")) {
-      // Both values must be ScaleRanges and not null here, or the cast or the getRanges call
+      // Both values must be ScaleRanges and not null here, or the cast or the getScaleValues call
       // fails.
       ScaleRanges newScaleRanges = (ScaleRanges) aSourceProperties.get(aPropertyKey, null);
       ScaleRanges oldScaleRanges = (ScaleRanges) aDestinationProperties.get(aPropertyKey, null);
       // Arrays.equals compares the range arrays element by element, so equal ranges in separate
       // ScaleRanges objects match.
-      return (Arrays.equals(newScaleRanges.getRanges(), oldScaleRanges.getRanges()));
+      return (Arrays.equals(newScaleRanges.getScaleValues(), oldScaleRanges.getScaleValues()));
     }
     return true;
   }

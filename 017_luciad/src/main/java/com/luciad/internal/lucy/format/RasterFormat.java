@@ -51,6 +51,19 @@ public abstract class RasterFormat extends com.luciad.internal.lucy.format.style
   private static final String COLOR_MODEL_PREFIX = "layer.rasterPainter.colorModel.";
   private ILcyCustomizerFactory[] customizerFactories;
 
+  /**
+   * Creates a raster format whose file type descriptors come from its properties (or from the
+   * subclass) only.
+   */
+  public RasterFormat(
+      ILcyLucyEnv aLucyEnv,
+      String aLongPrefix,
+      String aShortPrefix,
+      ALcyProperties aProperties,
+      String aPropertyPrefix) {
+    this(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aPropertyPrefix, null, null, null);
+  }
+
   public RasterFormat(
       ILcyLucyEnv aLucyEnv,
       String aLongPrefix,
@@ -137,16 +150,16 @@ public abstract class RasterFormat extends com.luciad.internal.lucy.format.style
 
   @Override
   protected com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
-    com.luciad.internal.lucy.style.codec.StyleCodecRegistryBuilder builder = new com.luciad.internal.lucy.style.codec.StyleCodecRegistryBuilder();
-    builder.addLabelPainterCodec(new com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource());
-    builder.addLabelPainterCodec(new com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever());
-    builder.addLabelPainterCodec(new com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec("", getLucyEnv()), gxyLayerFilter);
-    builder.addLabelPainterCodec(new com.luciad.internal.lucy.style.codec.painter.RasterPainterCodec("rasterPainter."), gxyLayerFilter);
+    com.luciad.internal.lucy.style.codec.StyleCodecRegistry builder = new com.luciad.internal.lucy.style.codec.StyleCodecRegistry();
+    builder.addStylePartsRetriever(new com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever());
+    builder.addLayerCodec(new com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec("", getLucyEnv()), gxyLayerFilter);
+    builder.addPainterCodec(new com.luciad.internal.lucy.style.codec.painter.RasterPainterCodec("rasterPainter."), gxyLayerFilter);
     // Every call creates a new provider. A subclass returning null leaves out scale-range support
     // here and in the layer customizer.
     RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
     if (rasterScaleProvider != null) {
-      builder.addLabelPainterProviderCodec(new com.luciad.internal.lucy.style.codec.painter.ScalePainterProviderCodec(
+      builder.addPainterProviderCodec(new com.luciad.internal.lucy.style.codec.painter.ScalePainterProviderCodec(
           "rasterPainter.",
           rasterScaleProvider));
     }
@@ -189,19 +202,19 @@ public abstract class RasterFormat extends com.luciad.internal.lucy.format.style
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder builder =
         new com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource());
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever());
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory(
+    builder.addLayerPainterSource(new com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever());
+    builder.addLayerCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory(
         "",
         getLucyEnv()), gxyLayerFilter);
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer(
+    builder.addPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer(
         "rasterPainter.",
         getLucyEnv()), gxyLayerFilter);
     RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
     if (rasterScaleProvider != null) {
       // The scale-range customizer is only added when a provider exists, matching the codec
       // registration above.
-      builder.addLabelPainterProviderCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleCustomizer("rasterPainter.",
+      builder.addPainterProviderCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleCustomizer("rasterPainter.",
                                                                                                      rasterScaleProvider,
                                                                                                      getLucyEnv()),
                                                        gxyLayerFilter,
@@ -217,15 +230,15 @@ public abstract class RasterFormat extends com.luciad.internal.lucy.format.style
   protected ILcyCustomizerPanelFactory[] createCustomizerPanelFactories() {
     com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder builder =
         new com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource());
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever());
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory(
+    builder.addLayerPainterSource(new com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever());
+    builder.addLayerCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory(
         "",
         false,
         false,
         getLucyEnv()), gxyLayerFilter);
     // Unlike the layer customizer, this panel has no layer filter and no scale-range customizer.
-    builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer("rasterPainter.",
+    builder.addPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer("rasterPainter.",
                                                                                                      getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{
         builder.createCustomizerPanelFactory()

@@ -21,13 +21,13 @@ public class VisibleRangeProvider implements RasterScaleProvider {
   static String visibleRangeLabel = "Visible range";
 
   @Override
-  public String getLabel( Object aRaster ) {
+  public String getId( Object aRaster ) {
     return visibleRangeLabel;
   }
 
   @Override
-  public String getTitle( Object aRaster ) {
-    return getLabel( aRaster );
+  public String getDescription( Object aRaster ) {
+    return getId( aRaster );
   }
 
   /**
@@ -35,7 +35,7 @@ public class VisibleRangeProvider implements RasterScaleProvider {
    * the pixel size in the model's units. Any other reference type, or a bounds failure, gives NaN.
    */
   @Override
-  public double getResolution( Object aRaster, ILcdModelReference aModelReference ) {
+  public double getScale( Object aRaster, ILcdModelReference aModelReference ) {
     ILcdRaster r = null;
     if ( aRaster instanceof ILcdRaster ) {
       r = (ILcdRaster) aRaster;
@@ -76,7 +76,7 @@ public class VisibleRangeProvider implements RasterScaleProvider {
     double aPixelDensity = aRaster.getPixelDensity();
     ILcd2DEditableBounds world_bounds = new TLcdXYBounds();
     TLcdGeodetic2Grid transform = new TLcdGeodetic2Grid();
-    transform.setModelReference( aGeodeticReference );
+    transform.setModelReference( ( ILcdModelReference ) aGeodeticReference );
     transform.setXYWorldReference( new TLcdGridReference( aGeodeticReference.getGeodeticDatum(), new TLcdEquidistantCylindrical() ) );
     transform.modelBounds2worldSFCT( aModelBounds, world_bounds );
     // A zero-area projected bounds divides by zero here, giving an infinite or NaN result.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdBILModelDecoder;
 import com.luciad.format.raster.TLcdBILModelDescriptor;
-import com.luciad.internal.lucy.format.SimpleFileFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * Describes the BIL file format.
  */
-class BILFormat extends SimpleFileFormat {
+class BILFormat extends RasterFormat {
 
   private static final String FORMAT = "BILFormat.";
   private static final String UID_PREFIX = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + FORMAT;

@@ -6,7 +6,7 @@ import com.luciad.format.raster.TLcdDTEDDirectoryModelDecoder;
 import com.luciad.format.raster.TLcdElevationUtil;
 import com.luciad.internal.lucy.format.ColorMapSupport;
 import com.luciad.internal.lucy.format.RasterLayerDefaults;
-import com.luciad.internal.lucy.format.StyledRasterFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.TLcyGXYMultilevelRasterLayerFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.map.GXYLayerBase;
@@ -38,7 +38,7 @@ import java.util.List;
  * Add-on that controls the use of {@link com.luciad.format.raster.TLcdDMEDModelDecoder}s and
  * {@link com.luciad.format.raster.TLcdDTEDDirectoryModelDecoder}s.
  */
-class DMEDFormatAddOn extends StyledRasterFormat {
+class DMEDFormatAddOn extends RasterFormat {
 
   // Default value for properties
   private final static String FORMAT = "DMEDFormat.";

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdDTEDModelDecoder;
 import com.luciad.format.raster.TLcdDTEDModelDescriptor;
-import com.luciad.internal.lucy.format.BasicRasterFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Add-on that controls the use of {@link com.luciad.format.raster.TLcdDTEDModelDecoder}s.
  */
-class DTEDFormatAddOn extends BasicRasterFormat {
+class DTEDFormatAddOn extends RasterFormat {
   // Default value for properties
   private final static String FORMAT = "DTEDFormat.";
   /**

@@ -16,7 +16,7 @@ import java.io.IOException;
  * File format class for DEM (USGS Digital Elevation Model) files. The decoder of
  * this class will return a model with a TLcdDEMModelDescriptor.
  */
-class DemFormat extends com.luciad.internal.lucy.format.SimpleRasterFileFormat {
+class DemFormat extends com.luciad.internal.lucy.format.RasterFormat {
   private static final String FORMAT = "DEMFormat.";
   private static final String UID_PREFIX = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + FORMAT;
   private static final String PREFIX = "TLcyDefaultDecodersAddOn." + FORMAT;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.TLcdDTEDColorModelFactory;
 import com.luciad.format.raster.TLcdETOPOModelDecoder;
 import com.luciad.format.raster.TLcdETOPOModelDescriptor;
-import com.luciad.internal.lucy.format.BasicRasterFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * Add-on that controls the use of {@link com.luciad.format.raster.TLcdETOPOModelDecoder}s.
  */
-class ETOPOFormatAddOn extends BasicRasterFormat {
+class ETOPOFormatAddOn extends RasterFormat {
 
   // Default value for properties
   private final static String FORMAT = "ETOPOFormat.";

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdGeoSPOTModelDecoder;
 import com.luciad.format.raster.TLcdGeoSPOTModelDescriptor;
-import com.luciad.internal.lucy.format.SimpleFileFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * This class defines how to open GeoSPOT documents, using the default {@link com.luciad.format.raster.TLcdGeoSPOTModelDecoder}.
  */
-class GeoSPOTFormat extends SimpleFileFormat {
+class GeoSPOTFormat extends RasterFormat {
 
   /**
    * UID and property keys are built from this prefix, so renaming it breaks existing

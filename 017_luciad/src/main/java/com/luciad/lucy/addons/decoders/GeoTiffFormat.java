@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelEncoder;
  * @see TLcdGeoTIFFModelDecoder
  * @see TLcdGeoTIFFModelEncoder
  */
-class GeoTiffFormat extends com.luciad.internal.lucy.format.AbstractFileFormat {
+class GeoTiffFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "GeoTIFFFormat.";
 

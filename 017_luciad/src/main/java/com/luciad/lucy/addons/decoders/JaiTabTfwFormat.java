@@ -24,7 +24,7 @@ import java.util.List;
  * @see TLcdTABRasterModelDecoder
  * @see TLcdTFWRasterModelDecoder
  */
-class JaiTabTfwFormat extends com.luciad.internal.lucy.format.AbstractFileFormat {
+class JaiTabTfwFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "JAIFormat.";
 

@@ -25,7 +25,7 @@ import java.io.IOException;
  * @see TLcdJPEG2000ModelDecoder
  * @see TLcdJPEG2000ModelEncoder
  */
-class Jpeg2000Format extends com.luciad.internal.lucy.format.AbstractFileFormat {
+class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "JPEG2000Format.";
 

@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * @see TLcdMrSIDModelDecoder
  */
-class MrSidFormat extends com.luciad.internal.lucy.format.AbstractFileFormat {
+class MrSidFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "MrSidFormat.";
 

@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * File format implementation that handles the RST file format.
  */
-class RstFileFormat extends com.luciad.internal.lucy.format.FileFormatBase {
+class RstFileFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "RSTFormat.";
   private static final String UID_PREFIX = "com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + FORMAT;

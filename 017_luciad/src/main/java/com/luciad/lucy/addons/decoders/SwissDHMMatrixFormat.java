@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdSwissDHMMatrixModelDecoder;
 import com.luciad.format.raster.TLcdSwissDHMMatrixModelDescriptor;
-import com.luciad.internal.lucy.format.SimpleFileFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Describes the Swiss DHM matrix file format.
  */
-class SwissDHMMatrixFormat extends SimpleFileFormat {
+class SwissDHMMatrixFormat extends RasterFormat {
 
   private static final String FORMAT = "SwissDHMFormat.";
   private static final String UID_PREFIX = "com.luciad.lucy.addons.decoders.TLcySwissDHMMatrixDecoderAddOn." + FORMAT;

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdDIMAPModelDecoder;
 import com.luciad.format.raster.TLcdDIMAPModelDescriptor;
-import com.luciad.internal.lucy.format.SimpleFileFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -51,7 +51,7 @@ public class TLcyDIMAPDecoderAddOn extends ALcyAddOn {
     TLcdDIMAPModelDecoder.class.getName();
   }
 
-  private class DIMAPFormat extends SimpleFileFormat {
+  private class DIMAPFormat extends RasterFormat {
     private static final String FORMAT = "DIMAPFormat.";
     private static final String UID_PREFIX = "com.luciad.lucy.addons.decoders.TLcyDIMAPDecoderAddOn.DIMAPFormat.";
     private static final String PREFIX = "TLcyDIMAPDecoderAddOn.DIMAPFormat.";

@@ -3,7 +3,6 @@ package com.luciad.internal.lucy.style.codec.layer;
 import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerLabelPainter;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -15,7 +14,7 @@ import java.beans.PropertyChangeListener;
 /**
  * Encoder / decoder of ILcdGXYLayer related properties.
  */
-public class GxyLayerStyleCodec extends PrefixedStyleCodec<ILcdLayer> {
+public class GxyLayerStyleCodec extends PrefixedStyleCodec<ILcdGXYLayer> {
 
   public static final String LABEL_DECLUTTERING = "labelDecluttering";
 
@@ -115,14 +114,13 @@ public class GxyLayerStyleCodec extends PrefixedStyleCodec<ILcdLayer> {
   }
 
   @Override
-  public void encode( ILcdLayer layer, String prefix, ALcyProperties properties ) {
-    // The cast throws ClassCastException for a layer that is not an ILcdGXYLayer; a null layer
-    // passes the cast and is ignored.
-    loadGxyStyle( (ILcdGXYLayer) layer, prefix, properties);
+  public void encode( ILcdGXYLayer layer, String prefix, ALcyProperties properties ) {
+    // A null layer is ignored.
+    loadGxyStyle( layer, prefix, properties);
   }
 
   @Override
-  public void decode( ILcdLayer layer, String prefix, ALcyProperties properties ) {
-    saveGxyStyle( (ILcdGXYLayer) layer, prefix, properties);
+  public void decode( ILcdGXYLayer layer, String prefix, ALcyProperties properties ) {
+    saveGxyStyle( layer, prefix, properties);
   }
 }

@@ -287,6 +287,13 @@ public class TLcdSHPModelDecoder
   }
 
   /**
+   * Returns the ILcdModelReferenceDecoder that determines the model reference of a source.
+   */
+  public ILcdModelReferenceDecoder getModelReferenceDecoder() {
+    return modelReferenceDecoder;
+  }
+
+  /**
    * Sets the model reference to use when no reference can be decoded for a source.
    */
   public void setDefaultModelReference(ILcdModelReference aDefaultModelReference) {

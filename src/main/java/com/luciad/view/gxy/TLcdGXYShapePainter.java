@@ -1216,4 +1216,39 @@ public class TLcdGXYShapePainter implements ILcdPropertyChangeSource, ILcdGXYEdi
   public boolean appendGeneralPath(ILcdGXYContext aGXYContext, int aRenderMode, ILcdGeneralPath aGeneralPathSFCT) {
     return currentPathPainter != null && currentPathPainter.appendGeneralPath(aGXYContext, aRenderMode, aGeneralPathSFCT);
   }
+
+  /**
+   * Returns the <code>ILcdIcon</code> that is used to mark snap targets.
+   */
+  public ILcdIcon getSnapIcon() {
+    return snapIcon;
+  }
+
+  /**
+   * Returns the <code>ILcdIcon</code> used for selected objects.
+   */
+  public ILcdIcon getSelectedIcon() {
+    return selectedIcon;
+  }
+
+  /**
+   * Returns the font rendering style of this shape painter.
+   */
+  public ILcdGXYPainterStyle getFontStyle() {
+    return fontStyle;
+  }
+
+  /**
+   * Returns the scaling mode in use.
+   */
+  public TLcdGXYIconPainter.ScalingMode getScalingMode() {
+    return scalingMode;
+  }
+
+  /**
+   * Returns the scaling used for points.
+   */
+  public double getScale() {
+    return scale;
+  }
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.map.LayerTypeProvider;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Specifies the layer type for layers of this format.
  */
 class GXYLayerTypeProvider
-        implements LayerTypeProvider {
+        implements ILcyGXYLayerTypeProvider {
 
   final MultilevelTiledFormat fFormat;
 

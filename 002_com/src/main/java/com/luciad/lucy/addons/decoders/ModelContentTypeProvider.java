@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.lucy.model.ContentTypeProvider;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
 /**
  * Specifies associated content types for model descriptors.
  */
 class ModelContentTypeProvider
-        implements ContentTypeProvider {
+        implements ILcyModelContentTypeProvider {
 
   final MultilevelTiledFormat fFormat;
 

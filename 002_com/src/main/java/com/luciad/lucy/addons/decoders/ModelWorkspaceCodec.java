@@ -1,21 +1,21 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.internal.lucy.workspace.ModelCodecBase;
+import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.ModelFilter;
+import com.luciad.util.ILcdFilter;
 
 /**
  * Workspace codec for multilevel tiled models; it never encodes objects.
  */
-class ModelWorkspaceCodec extends ModelCodecBase {
+class ModelWorkspaceCodec extends ModelCodec {
 
   /**
    * Held for the owning format only; no method shown reads it.
    */
   final MultilevelTiledFormat fFormat;
 
-  ModelWorkspaceCodec(MultilevelTiledFormat aMultilevelTiledFormat, String aName, ModelFilter aModelFilter, ILcdModelDecoder aDecoder, String aPropertyKeyPrefix) {
+  ModelWorkspaceCodec(MultilevelTiledFormat aMultilevelTiledFormat, String aName, ILcdFilter aModelFilter, ILcdModelDecoder aDecoder, String aPropertyKeyPrefix) {
     super(aName, aModelFilter, aDecoder, aPropertyKeyPrefix);
     fFormat = aMultilevelTiledFormat;
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.internal.lucy.gui.TLcyStatusInputStreamFactory;
-import com.luciad.internal.lucy.util.SourceDescriptors;
-import com.luciad.internal.lucy.workspace.ModelObjectCodec;
+import com.luciad.internal.lucy.io.TLinIOUtil;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
+import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.AbstractLayerFormat;
-import com.luciad.lucy.map.LayerTypeProvider;
-import com.luciad.lucy.model.ContentTypeProvider;
-import com.luciad.lucy.model.SourceDescriptor;
+import com.luciad.lucy.format.ALcyFileFormat;
+import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
+import com.luciad.lucy.model.ALcyFileTypeDescriptor;
+import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
@@ -21,7 +21,7 @@ import com.luciad.view.gxy.ILcdGXYLayerFactory;
  * Format for multilevel tiled ".mtm" models: it decodes them but has no encoder and no GXY layer
  * factory of its own.
  */
-class MultilevelTiledFormat extends AbstractLayerFormat {
+class MultilevelTiledFormat extends ALcyFileFormat {
 
   private static final String SHORT_KEY_PREFIX = "MultilevelTiledFormat.";
   private static final String PROPERTY_KEY_PREFIX = "TLcyDefaultDecodersAddOn.MultilevelTiledFormat.";
@@ -36,14 +36,14 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   }
 
   @Override
-  protected SourceDescriptor[] createModelDecoderFileTypeDescriptors() {
-    return new SourceDescriptor[]{
+  protected ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
+    return new ALcyFileTypeDescriptor[]{
             createSourceDescriptor(),
     };
   }
 
-  private SourceDescriptor createSourceDescriptor() {
-    return SourceDescriptors.createDescriptor(getProperties(), PROPERTY_KEY_PREFIX, "MTM Files", new String[]{"*.mtm"}, "mtm");
+  private ALcyFileTypeDescriptor createSourceDescriptor() {
+    return ActionBarConfigs.createFileTypeDescriptor(getProperties(), PROPERTY_KEY_PREFIX, "MTM Files", new String[]{"*.mtm"}, "mtm");
   }
 
   @Override
@@ -55,7 +55,7 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   @Override
   protected ILcdModelDecoder[] createModelDecoders() {
     TLcdMultilevelTiledModelDecoder modelDecoder = new TLcdMultilevelTiledModelDecoder();
-    modelDecoder.setInputStreamFactory(new TLcyStatusInputStreamFactory(getLucyEnv()));
+    modelDecoder.setInputStreamFactory(TLinIOUtil.createStatusInputStreamFactory(getLucyEnv()));
     return new ILcdModelDecoder[]{modelDecoder};
   }
 
@@ -66,13 +66,13 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   }
 
   @Override
-  protected ContentTypeProvider createModelContentTypeProvider() {
+  protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
     return new ModelContentTypeProvider(this);
   }
 
 
   @Override
-  protected LayerTypeProvider createGXYLayerTypeProvider() {
+  protected ILcyGXYLayerTypeProvider createGXYLayerTypeProvider() {
     return new GXYLayerTypeProvider(this);
   }
 
@@ -102,7 +102,7 @@ class MultilevelTiledFormat extends AbstractLayerFormat {
   @Override
   public ALcyWorkspaceObjectCodec[] createDomainObjectWorkspaceCodecs() {
     return new ALcyWorkspaceObjectCodec[]{
-            new ModelObjectCodec(
+            new ModelObjectIndexCodec(
                     FULL_KEY_PREFIX + "modelObjectCodec",
                     createModelOfFormatFilter(),
                     PROPERTY_KEY_PREFIX

@@ -110,7 +110,7 @@ class DMEDFormatAddOn extends RasterFormat {
       TLcyGXYMultilevelRasterLayerFactory DMEDMultilevelGXYLayerFactory = new TLcyGXYMultilevelRasterLayerFactory(
           "TLcyDefaultDecodersAddOn.DMEDFormat.",
           new NonShadedDmedFilter(createModelOfFormatFilter()),
-          getLayerFactoryContext(), getLayerFactoryConfiguration()
+          createRasterScaleProvider(), isScaleRangesEnabled()
       );
 
       compositeLayerFactory.addGXYLayerFactory(DMEDMultilevelGXYLayerFactory);
@@ -119,7 +119,7 @@ class DMEDFormatAddOn extends RasterFormat {
       // that applyDefaultStyle uses for elevation models.
       this.dmedProperties = RasterLayerDefaults.loadDefaultProperties(FORMAT, aProperties, true, false);
       this.dmedElevationProperties = RasterLayerDefaults.loadDefaultProperties(FORMAT, aProperties, true, true);
-      this.dmedElevationColorModel = ColorMapSupport.createColorMap(this.dmedElevationProperties,
+      this.dmedElevationColorModel = ColorMapSupport.readColorMap(this.dmedElevationProperties,
                                                                     MULTILEVEL_PAINTER_COLOR_MODEL_PREFIX);
 
       // The directory decoder copies every setting from the file decoder so a DTED directory
@@ -202,7 +202,7 @@ class DMEDFormatAddOn extends RasterFormat {
       TLcyGXYMultilevelRasterLayerFactory shadedDMEDMultilevelGXYLayerFactory = new TLcyGXYMultilevelRasterLayerFactory(
           "TLcyDefaultDecodersAddOn.DMEDFormat.",
           new ShadedDmedFilter(createModelOfFormatFilter()),
-          getLayerFactoryContext(), getLayerFactoryConfiguration()
+          createRasterScaleProvider(), isScaleRangesEnabled()
       );
 
       compositeLayerFactory.addGXYLayerFactory(shadedDMEDMultilevelGXYLayerFactory);
@@ -212,7 +212,7 @@ class DMEDFormatAddOn extends RasterFormat {
                                                                             false);
       this.shadedDmedElevationProperties = RasterLayerDefaults.loadDefaultProperties(DMEDShadowKey, aProperties, false,
                                                                                      true);
-      this.shadedDmedElevationColorModel = ColorMapSupport.createColorMap(this.shadedDmedElevationProperties,
+      this.shadedDmedElevationColorModel = ColorMapSupport.readColorMap(this.shadedDmedElevationProperties,
                                                                           RASTER_PAINTER_COLOR_MODEL_PREFIX);
     } else {
       shadedDmedModelDecoder = null;
@@ -234,7 +234,7 @@ class DMEDFormatAddOn extends RasterFormat {
           properties = this.dmedProperties;
         }
         applyDefaultStyleFromStringProperties(properties, getLayerStylePropertyPrefix(), aLayerSFCT);
-        ColorMapSupport.applyColorMap(aLayerSFCT, this.dmedElevationColorModel);
+        ColorMapSupport.applyDefaultColorMap(aLayerSFCT, this.dmedElevationColorModel);
       }
     } else {
       if (this.shadedDmedElevationProperties != null) {
@@ -245,7 +245,7 @@ class DMEDFormatAddOn extends RasterFormat {
           properties = this.shadedDmedProperties;
         }
         applyDefaultStyleFromStringProperties(properties, getLayerStylePropertyPrefix(), aLayerSFCT);
-        ColorMapSupport.applyColorMap(aLayerSFCT, this.shadedDmedElevationColorModel);
+        ColorMapSupport.applyDefaultColorMap(aLayerSFCT, this.shadedDmedElevationColorModel);
       }
     }
   }

@@ -236,11 +236,11 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addCodec(new DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
     // The prefixes here must match those in createGXYLayerCustomizerPanelFactories, so that stored
     // styles and customizer panels use the same keys.
-    builder.addCodec(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.addCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addLabelPainterCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));
     return builder.createLayerStylePropertiesCodec();
   }
 
@@ -312,9 +312,9 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.add(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{
         builder.createCustomizerPanelFactory()
     };

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.AbstractLayerCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.UndoableLayerEdit;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer;
-import com.luciad.internal.lucy.gui.properties.PropertyColorChooser;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.internal.lucy.util.LineStylePropertiesCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
@@ -55,11 +55,11 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
     }
   };
 
-  private PropertyColorChooser primaryColorCustomizer;
+  private ColorPropertyWidget primaryColorCustomizer;
   private PropertyComboBox primaryWidthCustomizer;
-  private PropertyColorChooser secondaryColorCustomizer;
+  private ColorPropertyWidget secondaryColorCustomizer;
   private PropertyComboBox secondaryWidthCustomizer;
-  private PropertyColorChooser tertiaryColorCustomizer;
+  private ColorPropertyWidget tertiaryColorCustomizer;
   private PropertyComboBox tertiaryWidthCustomizer;
 
   public PaintStyleCustomizerPanel3( ILcyLucyEnv aLucyEnv, ILcdFilter aLayerInfoFilter ) {
@@ -75,14 +75,14 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
   private void createCustomizers( ILcyLucyEnv aLucyEnv ) {
     // The property keys here must match the names used by the codec, or edits never reach the
     // layer.
-    primaryColorCustomizer = new PropertyColorChooser( aLucyEnv, properties, "primaryLineStyle.color",
+    primaryColorCustomizer = new ColorPropertyWidget( aLucyEnv, properties, "primaryLineStyle.color",
                                       SampleColors.PRIMARY_LINE_COLOR );
     primaryWidthCustomizer = new PropertyComboBox( properties, "primaryLineStyle.lineWidth", true );
-    secondaryColorCustomizer = new PropertyColorChooser( aLucyEnv, properties, "secondaryLineStyle.color",
+    secondaryColorCustomizer = new ColorPropertyWidget( aLucyEnv, properties, "secondaryLineStyle.color",
                                         SampleColors.SECONDARY_LINE_COLOR );
 
     secondaryWidthCustomizer = new PropertyComboBox( properties, "secondaryLineStyle.lineWidth", true );
-    tertiaryColorCustomizer = new PropertyColorChooser( aLucyEnv, properties, "tertiaryLineStyle.color",
+    tertiaryColorCustomizer = new ColorPropertyWidget( aLucyEnv, properties, "tertiaryLineStyle.color",
                                        SampleColors.TERTIARY_LINE_COLOR );
     tertiaryWidthCustomizer = new PropertyComboBox( properties, "tertiaryLineStyle.lineWidth", true );
   }
@@ -119,7 +119,7 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
    * @param aLineWidthCustomizer the line width customizer to use
    * @return the created panel
    */
-  private static JPanel createStylePanel( PropertyColorChooser aColorCustomizer, PropertyComboBox aLineWidthCustomizer ) {
+  private static JPanel createStylePanel( ColorPropertyWidget aColorCustomizer, PropertyComboBox aLineWidthCustomizer ) {
     JPanel panel = new JPanel();
 
     JLabel colorLabel = new JLabel( TLcyLang.getString( "Color" ) );

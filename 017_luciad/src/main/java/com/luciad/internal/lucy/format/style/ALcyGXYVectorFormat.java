@@ -96,13 +96,13 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
   @Override
   protected final LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     // The "shapePainter." and "labelPainter." prefixes must stay identical to those in
     // createGXYLayerCustomizerPanelFactories so the codec and the panels share keys.
     String shapePainterPrefix = "shapePainter."; // NON-NLS
-    builder.add(new ShapePainterCodec(shapePainterPrefix));
-    builder.add(new DataObjectLabelPainterStyleCodec("labelPainter."));
+    builder.addPainterCodec(new ShapePainterCodec(shapePainterPrefix));
+    builder.addLabelPainterCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));
 
     return builder.createLayerStylePropertiesCodec();
   }
@@ -110,12 +110,12 @@ public abstract class ALcyGXYVectorFormat extends ALcyFileFormatWithStyle {
   @Override
   protected final ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv())); // NON-NLS
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv())); // NON-NLS
     // Kept in step with the codec prefixes above.
     String shapePainterPrefix = "shapePainter."; // NON-NLS
-    builder.add(new ShapePainterCustomizerPanelFactory(shapePainterPrefix, getLucyEnv()));
-    builder.add(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
+    builder.addPainterCustomizerFactory(new ShapePainterCustomizerPanelFactory(shapePainterPrefix, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
 
     return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }

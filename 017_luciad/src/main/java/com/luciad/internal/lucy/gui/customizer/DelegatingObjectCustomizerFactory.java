@@ -134,7 +134,7 @@ public class DelegatingObjectCustomizerFactory implements ILcyObjectCustomizerFa
     return new ViewObjectCustomizer(customizerPanel, modelFilter, aGXYView);
   }
 
-  private static class ViewObjectCustomizer extends CustomizerPanelCustomizer {
+  private static class ViewObjectCustomizer extends CustomizerPanelHost {
 
     private final ILcdGXYView view;
     private final ILcdFilter modelFilter;

@@ -57,7 +57,7 @@ public class ModelEncoderCustomizerFactory implements ILcyCustomizerFactory {
     return new TLcyModelEncoderContext((ILcdModelEncoder) aObject, null);
   }
 
-  private static class ModelEncoderCustomizer extends CustomizerPanelCustomizer {
+  private static class ModelEncoderCustomizer extends CustomizerPanelHost {
     public ModelEncoderCustomizer(ILcyCustomizerPanel aCustomizerPanel) {
       super(aCustomizerPanel);
     }

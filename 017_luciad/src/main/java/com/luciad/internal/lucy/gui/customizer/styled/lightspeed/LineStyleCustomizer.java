@@ -42,7 +42,7 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
 
   com.luciad.internal.lucy.gui.properties.PropertyCheckBox customizableEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox lineWidthEditor;
-  com.luciad.internal.lucy.gui.properties.PropertyColorChooser lineColorEditor;
+  com.luciad.internal.lucy.gui.properties.ColorPropertyWidget lineColorEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox dashPatternEditor;
 
   /**
@@ -76,7 +76,7 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
     String enabledProperty = "lineStyle.customizableStyle.enabled";
     customizableEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty, true);
 
-    lineColorEditor = new com.luciad.internal.lucy.gui.properties.PropertyColorChooser(fLucyEnv, properties, "lineStyle.lineColor", enabledProperty, new Color(0, 255, 100));
+    lineColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, properties, "lineStyle.lineColor", enabledProperty, new Color(0, 255, 100));
     lineWidthEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "lineStyle.lineWidthAsInt.internal", enabledProperty, true);
     dashPatternEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "lineStyle.dashPattern.stipplePattern", enabledProperty, true);
   }

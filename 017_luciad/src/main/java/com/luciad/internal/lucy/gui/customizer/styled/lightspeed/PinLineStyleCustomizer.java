@@ -35,7 +35,7 @@ public class PinLineStyleCustomizer extends AbstractStyleCustomizer {
 
   com.luciad.internal.lucy.gui.properties.PropertyCheckBox pinEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox pinWidthEditor;
-  com.luciad.internal.lucy.gui.properties.PropertyColorChooser pinColorEditor;
+  com.luciad.internal.lucy.gui.properties.ColorPropertyWidget pinColorEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox dashPatternEditor;
 
   public static com.luciad.internal.lucy.style.codec.lightspeed.PinLineStyleCodec createCodec() {
@@ -63,7 +63,7 @@ public class PinLineStyleCustomizer extends AbstractStyleCustomizer {
 
     pinEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty, true);
 
-    pinColorEditor = new com.luciad.internal.lucy.gui.properties.PropertyColorChooser(fLucyEnv, properties, "pinLineStyle.pinLineColor", enabledProperty, new Color(0, 255, 100));
+    pinColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, properties, "pinLineStyle.pinLineColor", enabledProperty, new Color(0, 255, 100));
     pinWidthEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "pinLineStyle.pinLineWidthAsInt.internal", enabledProperty, true);
     dashPatternEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "pinLineStyle.dashPattern.stipplePattern", enabledProperty, true);
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.properties.BooleanProperty;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.CustomizerProperty;
-import com.luciad.internal.lucy.gui.properties.FontProperty;
+import com.luciad.internal.lucy.gui.properties.FontCustomizer;
 import com.luciad.internal.lucy.gui.properties.SliderProperty;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.TextStyleCodec;
@@ -28,7 +28,7 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
 
   private final ILcyLucyEnv fLucyEnv;
 
-  FontProperty fontProperty;
+  FontCustomizer fontProperty;
   ColorPropertyWidget colorProperty;
   BooleanProperty haloEnabledProperty;
   SliderProperty haloThicknessProperty;
@@ -68,7 +68,7 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
         "textStyle.color",
         new Color(255, 255, 255)
     );
-    fontProperty = new FontProperty(
+    fontProperty = new FontCustomizer(
         fLucyEnv,
         new TLcyProperties(),
         "textStyle.font",

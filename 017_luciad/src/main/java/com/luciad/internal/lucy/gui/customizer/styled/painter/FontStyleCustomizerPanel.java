@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
-import com.luciad.internal.lucy.gui.properties.FontProperty;
+import com.luciad.internal.lucy.gui.properties.FontCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -27,7 +27,7 @@ class FontStyleCustomizerPanel extends StyledPanel {
 
   private void initGUI() {
     // Defaults: Dialog plain at size 14, black text, and a green selection color.
-    addProperty(new FontProperty(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "font", new Font("Dialog", Font.PLAIN, 14)), TLcyLang.getString("Font"));
+    addProperty(new FontCustomizer(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "font", new Font("Dialog", Font.PLAIN, 14)), TLcyLang.getString("Font"));
     addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "color", new Color(0, 0, 0)), TLcyLang.getString("Text Color"));
     addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "selectionColor", new Color(0, 255, 100)), TLcyLang.getString("Selection Text Color"));
   }

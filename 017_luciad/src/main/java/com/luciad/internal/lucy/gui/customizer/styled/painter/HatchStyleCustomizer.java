@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.CheckBoxLabelUt
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineWidthUtil;
 import com.luciad.internal.lucy.gui.properties.AbstractPropertySpinner;
 import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
-import com.luciad.internal.lucy.gui.properties.PropertyColorChooser;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.internal.lucy.gui.properties.PropertySpinner;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -38,7 +38,7 @@ class HatchStyleCustomizer extends StyledPanel {
 
   private ClampedCheckBox hatchedCheckBox;
   private ClampedCheckBox[] patternButtons;
-  private PropertyColorChooser lineColorChooser;
+  private ColorPropertyWidget lineColorChooser;
   private PropertySpinner patternSizeSpinner;
   private PropertyComboBox lineWidthSpinner;
 
@@ -85,7 +85,7 @@ class HatchStyleCustomizer extends StyledPanel {
     patternButtons[3] = createPatternWidget(hatchProperties, hatchedPropertyName, HatchPatternIcon.HatchPattern.VERTICAL,
                                             hatchPrefix + "patternVertical");
 
-    lineColorChooser = new PropertyColorChooser(fLucyEnv, hatchProperties,
+    lineColorChooser = new ColorPropertyWidget(fLucyEnv, hatchProperties,
                                                      hatchPrefix + "lineColor", hatchedPropertyName,
                                                      Color.lightGray);
     lineWidthSpinner = new PropertyComboBox(hatchProperties, hatchPrefix + "lineWidth",

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer.styled.painter;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineWidthUtil;
-import com.luciad.internal.lucy.gui.properties.PropertyColorChooser;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
@@ -30,9 +30,9 @@ public class LineStyleCustomizer extends StyledPanel {
   private final String propertyPrefix;
 
   private PropertyComboBox regularWidthSpinner;
-  private PropertyColorChooser regularColorChooser;
+  private ColorPropertyWidget regularColorChooser;
   private PropertyComboBox selectionWidthSpinner;
-  private PropertyColorChooser selectionColorChooser;
+  private ColorPropertyWidget selectionColorChooser;
 
   /**
    * Creates a new LineStyleCustomizer.
@@ -66,12 +66,12 @@ public class LineStyleCustomizer extends StyledPanel {
         new TLcyProperties(),
         propertyPrefix + "lineStyle."
             + "selectionLineWidth");
-    regularColorChooser = new PropertyColorChooser(
+    regularColorChooser = new ColorPropertyWidget(
         fLucyEnv, new TLcyProperties(),
         propertyPrefix + "lineStyle."
             + "color",
         new Color(0, 255, 100));
-    selectionColorChooser = new PropertyColorChooser(
+    selectionColorChooser = new ColorPropertyWidget(
         fLucyEnv, new TLcyProperties(),
         propertyPrefix + "lineStyle." + "selectionColor",
         new Color(0, 255, 100));

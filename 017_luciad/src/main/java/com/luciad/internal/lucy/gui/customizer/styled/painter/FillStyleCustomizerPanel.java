@@ -47,7 +47,7 @@ public class FillStyleCustomizerPanel extends StyledPanel {
 
     // The checkbox and the color picker share one row in the first column.
     builder.row().columnOne(
-        AbstractStyleCustomizer.createLabeledWidget(this.filledProperty, TLcyLang.getString("Fill")),
+        AbstractStyleCustomizer.createLabeledCheckBoxRow(this.filledProperty, TLcyLang.getString("Fill")),
         this.fillColorProperty.getComponent())
            .build();
 

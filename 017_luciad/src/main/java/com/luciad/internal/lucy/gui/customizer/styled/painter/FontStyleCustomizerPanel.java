@@ -27,8 +27,8 @@ class FontStyleCustomizerPanel extends StyledPanel {
 
   private void initGUI() {
     // Defaults: Dialog plain at size 14, black text, and a green selection color.
-    addProperty(new FontCustomizer(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "font", new Font("Dialog", Font.PLAIN, 14)), TLcyLang.getString("Font"));
-    addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "color", new Color(0, 0, 0)), TLcyLang.getString("Text Color"));
-    addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "selectionColor", new Color(0, 255, 100)), TLcyLang.getString("Selection Text Color"));
+    addLabeledWidget(new FontCustomizer(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "font", new Font("Dialog", Font.PLAIN, 14)), TLcyLang.getString("Font"));
+    addLabeledWidget(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "color", new Color(0, 0, 0)), TLcyLang.getString("Text Color"));
+    addLabeledWidget(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "fontStyle." + "selectionColor", new Color(0, 255, 100)), TLcyLang.getString("Selection Text Color"));
   }
 }

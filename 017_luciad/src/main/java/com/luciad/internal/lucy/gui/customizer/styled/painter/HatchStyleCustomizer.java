@@ -2,13 +2,10 @@ package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.CheckBoxLabelUtil;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineWidthUtil;
-import com.luciad.internal.lucy.gui.properties.AbstractPropertySpinner;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.AbstractStyleCustomizer;
 import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
-import com.luciad.internal.lucy.gui.properties.PropertySpinner;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
 import com.luciad.lucy.util.TLcyProperties;
@@ -39,7 +36,7 @@ class HatchStyleCustomizer extends StyledPanel {
   private ClampedCheckBox hatchedCheckBox;
   private ClampedCheckBox[] patternButtons;
   private ColorPropertyWidget lineColorChooser;
-  private PropertySpinner patternSizeSpinner;
+  private PropertyComboBox patternSizeSpinner;
   private PropertyComboBox lineWidthSpinner;
 
   /**
@@ -90,22 +87,22 @@ class HatchStyleCustomizer extends StyledPanel {
                                                      Color.lightGray);
     lineWidthSpinner = new PropertyComboBox(hatchProperties, hatchPrefix + "lineWidth",
                                             hatchedPropertyName, true);
-    patternSizeSpinner = new PropertySpinner(hatchProperties, hatchPrefix + "patternWidth", hatchedPropertyName);
+    patternSizeSpinner = new PropertyComboBox(hatchProperties, hatchPrefix + "patternWidth", hatchedPropertyName, true);
   }
 
   private void registerWidgets() {
-    registerWidget(hatchedCheckBox);
+    addWidget(hatchedCheckBox);
     for (ClampedCheckBox pb : patternButtons) {
-      registerWidget(pb);
+      addWidget(pb);
     }
-    registerWidget(lineColorChooser);
-    registerWidget(lineWidthSpinner);
-    registerWidget(patternSizeSpinner);
+    addWidget(lineColorChooser);
+    addWidget(lineWidthSpinner);
+    addWidget(patternSizeSpinner);
   }
 
   private void initGUI() {
 
-    LineWidthUtil.initWidthValues(LINE_WIDTH_RANGE, lineWidthSpinner);
+    com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer.initWidthValues(LINE_WIDTH_RANGE, lineWidthSpinner);
     // Pattern size is limited to the multiples of 5 from 5 to 50.
     setSpinnerRange(patternSizeSpinner, 5, 50, 5);
 
@@ -115,7 +112,7 @@ class HatchStyleCustomizer extends StyledPanel {
     JLabel lineWidthLabel = new JLabel(TLcyLang.getString("Line Width"));
     builder.row()
         .columnOne(
-            CheckBoxLabelUtil.createCheckBoxLabel(hatchedCheckBox, TLcyLang.getString("Hatched")),
+            AbstractStyleCustomizer.createLabeledCheckBoxRow(hatchedCheckBox, TLcyLang.getString("Hatched")),
             createPatternPanel()
         )
         .columnTwo(
@@ -211,7 +208,7 @@ class HatchStyleCustomizer extends StyledPanel {
    * @param aMax      the max int value.
    * @param aStepSize the int step size.
    */
-  private void setSpinnerRange(AbstractPropertySpinner aSpinner, int aMin, int aMax, int aStepSize) {
+  private void setSpinnerRange(PropertyComboBox aSpinner, int aMin, int aMax, int aStepSize) {
     // Integer division drops a partial last step, so aMax is included only when (aMax - aMin) is a
     // multiple of aStepSize. For 5, 50, 5 this gives 10 values: 5, 10, ..., 50. A zero step size
     // throws ArithmeticException.

@@ -182,12 +182,12 @@ public class IconStyleCustomizerPanel extends StyledPanel {
   private void addProperties() {
     // Every property must be registered here to take part in the panel's property handling;
     // creating it alone is not enough.
-    registerProperty(fillColorProperty);
-    registerProperty(selectionFillColorProperty);
-    registerProperty(borderColorProperty);
-    registerProperty(selectionBorderColorProperty);
-    registerProperty(sizeProperty);
-    registerProperty(shapeProperty);
+    addWidget(fillColorProperty);
+    addWidget(selectionFillColorProperty);
+    addWidget(borderColorProperty);
+    addWidget(selectionBorderColorProperty);
+    addWidget(sizeProperty);
+    addWidget(shapeProperty);
   }
 
   private void addListeners() {

@@ -2,7 +2,6 @@ package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineWidthUtil;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -80,8 +79,8 @@ public class LineStyleCustomizer extends StyledPanel {
   protected void initGUI() {
     // Both width widgets offer the same 1 to 10 range, so regular and selection widths can be
     // chosen from the same values.
-    LineWidthUtil.initWidthValues(LINE_WIDTH_RANGE, regularWidthSpinner);
-    LineWidthUtil.initWidthValues(LINE_WIDTH_RANGE, selectionWidthSpinner);
+    com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer.initWidthValues(LINE_WIDTH_RANGE, regularWidthSpinner);
+    com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer.initWidthValues(LINE_WIDTH_RANGE, selectionWidthSpinner);
 
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
@@ -130,10 +129,10 @@ public class LineStyleCustomizer extends StyledPanel {
    * Registers all the widgets in the panel.
    */
   private void registerWidgets() {
-    registerWidget(regularColorChooser);
-    registerWidget(selectionColorChooser);
-    registerWidget(regularWidthSpinner);
-    registerWidget(selectionWidthSpinner);
+    addWidget(regularColorChooser);
+    addWidget(selectionColorChooser);
+    addWidget(regularWidthSpinner);
+    addWidget(selectionWidthSpinner);
   }
 
 }

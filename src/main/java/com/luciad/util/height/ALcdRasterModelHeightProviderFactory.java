@@ -138,7 +138,7 @@ public abstract class ALcdRasterModelHeightProviderFactory
 
   // provide a comparator that compares pixel density
   // this is an abstract comparator subclass that can compare pixel density
-  // the 'computePixelDensity' method has to be implemented.
+  // the 'getObjectPixelDensity' method has to be implemented.
   abstract class PixelDensityComparator
       implements Comparator<Object> {
     private final double fPixelDensity;
@@ -150,12 +150,12 @@ public abstract class ALcdRasterModelHeightProviderFactory
     public int compare(Object o1, Object o2) {
       // Ranks by distance on a log scale, so a density twice the target ranks the same as one half
       // of it; Math.log(2) equals about 0.69 in both cases.
-      return Double.compare(Math.abs(Math.log(computePixelDensity(o1) / fPixelDensity)), Math.abs(Math.log(computePixelDensity(o2) / fPixelDensity)));
+      return Double.compare(Math.abs(Math.log(getObjectPixelDensity(o1) / fPixelDensity)), Math.abs(Math.log(getObjectPixelDensity(o2) / fPixelDensity)));
     }
 
     /**
      * Returns the pixel density of the given model element.
      */
-    protected abstract double computePixelDensity(Object o);
+    protected abstract double getObjectPixelDensity(Object o);
   }
 }

@@ -34,7 +34,7 @@ class AddLevelAction extends ColorMapAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    int selected_arrow = getCustomizer().getCustomizerOptions().getSelectedArrowIndex();
+    int selected_arrow = getCustomizerOptions().getSelectedArrowIndex();
     if (selected_arrow == -1) {
       selected_arrow = 0;  // Nothing selected: start from the first level
     }
@@ -115,6 +115,6 @@ class AddLevelAction extends ColorMapAction {
     if (visible.getMax() < new_level) {
       getCustomizer().setVisibleInterval(new TLcdInterval(visible.getMin(), new_level));
     }
-    getCustomizer().getCustomizerOptions().setSelectedArrowIndex(new_level_index);
+    getCustomizerOptions().setSelectedArrowIndex(new_level_index);
   }
 }

@@ -16,7 +16,7 @@ class RemoveSelectedLevelAction extends ColorMapAction {
   public RemoveSelectedLevelAction(TLcdColorMapCustomizer aCustomizer) {
     super(aCustomizer, "Remove selected level");
     setIcon(new TLcdGUIIcon((short) 105));
-    getCustomizer().getCustomizerOptions().addPropertyChangeListener(new PropertyChangeListener() {
+    getCustomizerOptions().addPropertyChangeListener(new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
         // A null property name signals that any property may have changed, so availability is
         // recomputed then too.
@@ -28,13 +28,13 @@ class RemoveSelectedLevelAction extends ColorMapAction {
   }
 
   protected boolean isActionAvailable() {
-    int selected_arrow = getCustomizer().getCustomizerOptions().getSelectedArrowIndex();
+    int selected_arrow = getCustomizerOptions().getSelectedArrowIndex();
     // -1 means no arrow is selected, and the last remaining level may never be removed.
     return selected_arrow != -1 && getColorMap().getLevelCount() > 1;
   }
 
   public void actionPerformed(ActionEvent event) {
-    int selected_arrow = getCustomizer().getCustomizerOptions().getSelectedArrowIndex();
+    int selected_arrow = getCustomizerOptions().getSelectedArrowIndex();
     // These checks repeat isActionAvailable, so a call with no selection or a single level changes
     // nothing.
     if (selected_arrow != -1) {

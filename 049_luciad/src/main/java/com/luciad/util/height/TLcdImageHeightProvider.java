@@ -5,9 +5,10 @@ import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.ALcdImageMosaic;
 import com.luciad.imaging.ALcdImagingEngine;
 import com.luciad.internal.imaging.image.TLinSingleImageMosaic;
-import com.luciad.internal.imaging.value.TLinImageValueSampler;
+import com.luciad.internal.imaging.value.MosaicValueSampler;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class TLcdImageHeightProvider implements ILcdHeightProvider {
 
-  private final TLinImageValueSampler sampler;
+  private final MosaicValueSampler sampler;
   private final ALcdImageMosaic fImage;
   private final ALcdImagingEngine imagingEngine;
   /**
@@ -96,7 +97,7 @@ public class TLcdImageHeightProvider implements ILcdHeightProvider {
     this.imagingEngine = aImagingEngine;
     // The sampler holds the valid range and is shared by all queries, which is why its uses are
     // synchronized.
-    this.sampler = new TLinImageValueSampler( aImageMosaic, aMinValidHeight, aMaxValidHeight );
+    this.sampler = new MosaicValueSampler( aImageMosaic, TLcdLoggerFactory.getLogger( TLcdImageHeightProvider.class ), aMinValidHeight, aMaxValidHeight );
   }
 
   /**
@@ -128,7 +129,7 @@ public class TLcdImageHeightProvider implements ILcdHeightProvider {
    * @return true if the height model image may have a height value for the given world point.
    */
   synchronized boolean covers( ILcdPoint aPoint ) {
-    return sampler.covers( aPoint );
+    return sampler.hasValidTile( aPoint );
   }
 
   /**
@@ -144,7 +145,7 @@ public class TLcdImageHeightProvider implements ILcdHeightProvider {
   public synchronized double retrieveHeightAt( ILcdPoint aPoint ) {
     // Synchronized to meet the thread-safety contract of ILcdHeightProvider around the shared
     // sampler.
-    return sampler.retrieveValueAt( aPoint, 0, imagingEngine, interpolate );
+    return sampler.getValue( aPoint, 0, imagingEngine, interpolate );
   }
 
   /**

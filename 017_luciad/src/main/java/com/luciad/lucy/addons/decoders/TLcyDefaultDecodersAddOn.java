@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
-import com.luciad.internal.lucy.opengl.OpenGLUtil;
+import com.luciad.internal.lucy.opengl.OpenGLSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.format.ALcyFormat;
@@ -124,7 +124,7 @@ public class TLcyDefaultDecodersAddOn extends ALcyPreferencesAddOn {
 
     // The OpenGL tools reuse the SHP and MIF formats created above, so they are added only when
     // those formats were enabled.
-    if (OpenGLUtil.isOpenGLAvailable(aLucyEnv)) {
+    if (OpenGLSupport.isOpenGLAvailable(aLucyEnv)) {
       if (shpFormat != null) {
         formatTools.add(ShapefileFormat.createTool(aLucyEnv, shpFormat, configuration));
       }

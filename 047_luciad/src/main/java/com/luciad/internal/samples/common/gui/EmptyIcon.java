@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.gui;
 
-import com.luciad.gui.CloneableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -12,7 +12,7 @@ import javax.swing.Icon;
 /**
  * A transparent icon.
  */
-public class EmptyIcon implements CloneableIcon,
+public class EmptyIcon implements ILcdIcon,
                                   Icon {
 
   private static final Logger logger = LoggerFactory.getLogger( EmptyIcon.class.getName() );

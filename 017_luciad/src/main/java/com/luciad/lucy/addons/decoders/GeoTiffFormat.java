@@ -126,7 +126,7 @@ class GeoTiffFormat extends com.luciad.internal.lucy.format.RasterFormat {
   }
 
   @Override
-  protected ILcyCustomizerFactory[] createModelEncoderCustomizerFactories() {
+  protected ILcyCustomizerFactory[] createExtraCustomizerFactories() {
     return new ILcyCustomizerFactory[]{
             new ModelEncoderCustomizerFactory(
                     new GeoTiffCustomizerPanelFactory(),

@@ -106,7 +106,7 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
   }
 
   @Override
-  protected ILcyCustomizerFactory[] createModelEncoderCustomizerFactories() {
+  protected ILcyCustomizerFactory[] createExtraCustomizerFactories() {
     try {
       Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
       return new ILcyCustomizerFactory[]{new ModelEncoderCustomizerFactory(

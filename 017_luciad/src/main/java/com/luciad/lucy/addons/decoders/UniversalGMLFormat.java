@@ -18,8 +18,8 @@ import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
 import com.luciad.internal.lucy.style.codec.labelpainter.DataObjectLabelPainterStyleCodec;
 import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
-import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
-import com.luciad.internal.lucy.util.FilterUtil;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
+import com.luciad.internal.lucy.util.RejectAllFilter;
 import com.luciad.internal.lucy.workspace.GXYLayerTreeNodeCodec;
 import com.luciad.internal.lucy.workspace.IndexedModelDecoder;
 import com.luciad.internal.lucy.workspace.ModelSourceCodec;
@@ -87,7 +87,7 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return new ALcyFileTypeDescriptor[] {
-        FileTypeDescriptorUtil.createFileTypeDescriptor(getProperties(), PREFIX,
+        ActionBarConfigs.createFileTypeDescriptor(getProperties(), PREFIX,
                                  "GML Files", new String[]{"*.gml32", "*.gml31", "*.gml3", "*.gml", "*.xml"}, "gml")
     };
   }
@@ -209,10 +209,10 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
     // is saved. They exist only so that old workspace UIDs still resolve when loading.
     return new ALcyWorkspaceObjectCodec[]{
         layerTreeNodeCodec,
-        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.layerList", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, FilterUtil.rejectAll),
+        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.layerList", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, RejectAllFilter.rejectAll),
         //Placeholders for backward compatibility
-        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.leafLayer", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, FilterUtil.rejectAll),
-        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.GXYLayerCodec", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, FilterUtil.rejectAll),
+        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.leafLayer", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, RejectAllFilter.rejectAll),
+        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.GXYLayerCodec", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, RejectAllFilter.rejectAll),
     };
   }
 

@@ -20,16 +20,16 @@ public class IndexedModelDecoder extends ModelListMemory<String, ILcdModelDecode
    * Maps a source name plus a parent index path (null for the top level) to the largest valid
    * child index under that parent.
    */
-  private final Map<Key<String, List<Integer>>, Integer> maxIndices = new HashMap<Key<String, List<Integer>>, Integer>();
+  private final Map<ModelPath<String, List<Integer>>, Integer> maxIndices = new HashMap<ModelPath<String, List<Integer>>, Integer>();
 
   public IndexedModelDecoder(TLcyWorkspaceManager aWorkspaceManager) {
     super(aWorkspaceManager);
   }
 
   @Override
-  protected List<Integer> indexSubModel(ILcdModel aSubModel, ILcdModelContainer aModelContainer, int aModelInContainerIndex, List<Integer> aParentIdentificationOrNull, String aSourceName) {
+  protected List<Integer> computeChildIdentifier(ILcdModel aSubModel, ILcdModelContainer aModelContainer, int aModelInContainerIndex, List<Integer> aParentIdentificationOrNull, String aSourceName) {
     // Remember the highest sub-model index known for this parent
-    maxIndices.put(new Key<String, List<Integer>>(aSourceName, aParentIdentificationOrNull), aModelContainer.modelCount() - 1);
+    maxIndices.put(new ModelPath<String, List<Integer>>(aSourceName, aParentIdentificationOrNull), aModelContainer.modelCount() - 1);
     return appendIndex(aParentIdentificationOrNull, aModelInContainerIndex);
   }
 
@@ -53,18 +53,18 @@ public class IndexedModelDecoder extends ModelListMemory<String, ILcdModelDecode
         }
         indexList.add(aOriginalIndices.get(j));
       }
-      Integer max_index = maxIndices.get(new Key<String, List<Integer>>(aSourceName, indexList));
+      Integer max_index = maxIndices.get(new ModelPath<String, List<Integer>>(aSourceName, indexList));
       // A level with no recorded maximum is not rejected here; the decision is left to
       // super.decodeModel.
       if (max_index != null && aOriginalIndices.get(i) > max_index) {
         return null;
       }
     }
-    return super.decodeModel(aSourceName, aTopLevelModelUUID, aOriginalIndices);
+    return super.findModelByIndices(aSourceName, aTopLevelModelUUID, aOriginalIndices);
   }
 
   @Override
-  protected ILcdModel decodeSource(String aSourceName) throws IOException {
+  protected ILcdModel loadModel(String aSourceName) throws IOException {
     return getModelDecoder().decode(aSourceName);
   }
 }

@@ -240,7 +240,7 @@ public abstract class ModelListMemory<S, D extends ILcdModelDecoder, I> implemen
                                     HashMap<ModelInfo<S, X>, ArrayList<ILcdModel>> aMap) throws IOException {
     TLinCheck.checkTrue(workspaceManager.isDecodingWorkspace(),
                         "Method should only be used during workspace decoding");
-    TLinCheck.checkTrue(aMap == modelsByIndices || aMap == modelsByInfo,
+    TLinCheck.checkTrue((Object) aMap == modelsByIndices || (Object) aMap == modelsByInfo,
                         "The map parameter must be one of the maps which gets updated when calling updateCache");
     // A null key is rejected because ModelInfo's equals and hashCode dereference it.
     if (aOriginalIndices == null) {

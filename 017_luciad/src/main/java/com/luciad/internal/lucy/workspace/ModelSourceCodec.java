@@ -99,7 +99,7 @@ public class ModelSourceCodec extends ModelListCodec {
                                            String aSourceName,
                                            String aRootModelContainerUUID) throws IOException {
     if (aOriginalIndices != null) {
-      return super.createModel(aWSCodec, aOriginalIndices, aSourceName, aRootModelContainerUUID);
+      return super.decodeByIndices(aWSCodec, aOriginalIndices, aSourceName, aRootModelContainerUUID);
     } else {
       if (getModelDecoder() != null) {
         return decodeModel(aWSCodec, aSourceName);
@@ -129,36 +129,36 @@ public class ModelSourceCodec extends ModelListCodec {
   }
 
   @Override
-  protected Object readSourceValue(ALcyWorkspaceCodec codec, ALcyProperties properties) {
+  protected Object decodeSource(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     return readSourceName(codec, properties);
   }
 
   /**
-   * The source value here is always the String produced by readSourceValue, so the cast holds for
+   * The source value here is always the String produced by decodeSource, so the cast holds for
    * values this codec wrote.
    */
   @Override
-  protected ILcdModel createModel(ALcyWorkspaceCodec codec, List originalIndex, Object source, String aRootModelContainerUID) throws IOException {
+  protected ILcdModel decodeByIndices(ALcyWorkspaceCodec codec, List originalIndex, Object source, String aRootModelContainerUID) throws IOException {
     return createModelFromIndex(codec, originalIndex, (String) source, aRootModelContainerUID);
   }
 
   @Override
-  protected Object readOriginalIndexValue(ALcyWorkspaceCodec codec, ALcyProperties properties) {
+  protected Object decodeIdentifier(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     return readOriginalIndex(codec, properties);
   }
 
   @Override
-  protected void writeOriginalIndexValue(Object aIndex, ALcyWorkspaceCodec codec, ILcdModel aModel, ALcyProperties properties) {
+  protected void encodeIdentifier(Object aIndex, ALcyWorkspaceCodec codec, ILcdModel aModel, ALcyProperties properties) {
     writeOriginalIndex((List<Integer>) aIndex, codec, aModel, properties);
   }
 
   @Override
-  protected void writeSourceValue(ALcyWorkspaceCodec codec, ALcyProperties properties, Object aSource) {
+  protected void encodeSource(ALcyWorkspaceCodec codec, ALcyProperties properties, Object aSource) {
     writeSourceName(codec, properties, (String) aSource);
   }
 
   @Override
-  protected Object sourceValueOf(ILcdModel model) {
+  protected Object describeSource(ILcdModel model) {
     return sourceNameOf(model);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.util.ILcdFilter;
  * Extension of {@link ModelSourceCodec} that, by default, uses the file names / source names as a unique identifier
  * to be stored in the workspace file.
  */
-public class SourceNameModelCodec extends ModelSourceCodec {
+public class SourceNameModelCodec extends TopLevelModelCodec<String, ILcdModelDecoder> {
 
   /**
    * Creates a new SourceNameModelCodec. This codec encodes a source name for every model that is selected by
@@ -64,18 +64,17 @@ public class SourceNameModelCodec extends ModelSourceCodec {
   }
 
   @Override
-  protected Object readIdentifier(ALcyWorkspaceCodec codec, ALcyProperties properties) {
+  protected String decodeSource(ALcyWorkspaceCodec codec, ALcyProperties properties) {
     return readSourceName(codec, properties);
   }
 
   @Override
-  protected void writeIdentifier(ALcyWorkspaceCodec codec, ALcyProperties properties, Object o) {
-    // This cast holds only because identifierOf returns a String from sourceNameOf.
-    writeSourceName(codec, properties, (String) o);
+  protected void encodeSource(ALcyWorkspaceCodec codec, ALcyProperties properties, String o) {
+    writeSourceName(codec, properties, o);
   }
 
   @Override
-  protected Object identifierOf(ILcdModel model) {
+  protected String describeSource(ILcdModel model) {
     return sourceNameOf(model);
   }
 }

@@ -126,7 +126,7 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
           // The model is registered only after super.decode returns. If decoding fails, nothing is
           // added to the registry.
           ILcdModel model = super.decode(aSourceName);
-          sourceModelRegistry.registerModel(aSourceName, model);
+          sourceModelRegistry.registerSource(aSourceName, model);
           return model;
         }
       };

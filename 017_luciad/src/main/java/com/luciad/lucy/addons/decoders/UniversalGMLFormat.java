@@ -182,20 +182,20 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
 
-    builder.addPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
     // The layer customizer uses an empty sub-prefix, while the label painter uses "labelPainter.".
     // These sub-prefixes must match the codecs in createLayerPropertiesCodec so that edited styles
     // are stored and restored under the same keys.
-    builder.addCustomizer(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.addCustomizer(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
 
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
     // Both the empty prefix and "labelPainter." mirror the customizer sub-prefixes above.
     builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     builder.addLabelPainterCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));

@@ -6,7 +6,7 @@ import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.gxy.asynchronous.ObservableLayerState;
 import com.luciad.internal.view.gxy.asynchronous.LayerChangeTracker;
 import com.luciad.internal.view.gxy.asynchronous.ResultTask;
-import com.luciad.internal.view.gxy.asynchronous.DecoratedLayerChangeTracker;
+import com.luciad.internal.view.gxy.asynchronous.SynchronousLayerChangeTracker;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -86,7 +86,7 @@ public class TLcdGXYAsynchronousLayerWrapper implements ILcdGXYLayer, ILcdGXYAsy
     paintQueue = aPaintQueue;
     // The asynchronous tracker follows the wrapped layer and the synchronous one follows the
     // wrapper state; every change push reads from one and applies to the other.
-    asynchronousChangeTracker = new DecoratedLayerChangeTracker(decoratedLayer);
+    asynchronousChangeTracker = new SynchronousLayerChangeTracker(decoratedLayer);
     synchronousChangeTracker = new LayerChangeTracker(delegate);
   }
 
@@ -338,6 +338,35 @@ public class TLcdGXYAsynchronousLayerWrapper implements ILcdGXYLayer, ILcdGXYAsy
       });
     } catch (InterruptedException e) {
       // When interrupted the task may not have run, and unboxing its result can then fail.
+      Thread.currentThread().interrupt();
+    }
+    return ((Integer) runnable.getResult()).intValue();
+  }
+
+  /**
+   * @inheritDoc
+   */
+  @Override
+  public int applyOnInteract(final ILcdFunction aFunction,
+                             final Graphics aGraphics,
+                             final int aPaintMode,
+                             final ILcdGXYView aGXYView) {
+    // Runs on the wrapped layer like the bounds variant above.
+    final ResultTask runnable = new ResultTask() {
+      @Override
+      public Object computeResult() {
+        return decoratedLayer.applyOnInteract(aFunction, aGraphics, aPaintMode, aGXYView);
+      }
+    };
+
+    try {
+      invokeAndWaitOnGXYLayer(new ILcdGXYAsynchronousLayerRunnable() {
+        @Override
+        public void run(ILcdGXYLayer aSafeGXYLayer) {
+          runnable.run();
+        }
+      });
+    } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
     return ((Integer) runnable.getResult()).intValue();

@@ -13,6 +13,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -81,7 +82,7 @@ public class LayerChangeTracker implements ILcdGXYLayerChangeTracker {
   public synchronized void applyChanges(ILcdGXYLayerChanges aChanges) {
     TLinGXYLayerChanges linChanges = (TLinGXYLayerChanges) aChanges;
 
-    HashMap propertyChanges = linChanges.getPropertyChanges();
+    Map propertyChanges = linChanges.getPropertyChanges();
 
     boolean selectionChanges = (!(linChanges.getSelectedObjects().isEmpty() &&
                                   linChanges.getDeselectedObjects().isEmpty()));

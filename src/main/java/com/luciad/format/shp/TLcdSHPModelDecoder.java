@@ -287,6 +287,20 @@ public class TLcdSHPModelDecoder
   }
 
   /**
+   * Returns the ILcdModelReferenceDecoder that determines the model reference of a source.
+   */
+  public ILcdModelReferenceDecoder getModelReferenceDecoder() {
+    return modelReferenceDecoder;
+  }
+
+  /**
+   * Sets the model reference to use when no reference can be decoded for a source.
+   */
+  public void setDefaultModelReference(ILcdModelReference aDefaultModelReference) {
+    defaultModelReference = aDefaultModelReference;
+  }
+
+  /**
    * Sets the ILcdModelReferenceDecoder that determines the {@link ILcdModelReference}
    * to be used by decoded models.
    */
@@ -402,6 +416,13 @@ public class TLcdSHPModelDecoder
 
   public boolean isTrimStringPropertyValues() {
     return trimValues;
+  }
+
+  /**
+   * Sets whether leading and trailing white space is removed from string property values.
+   */
+  public void setTrimStringPropertyValues(boolean aTrimStringPropertyValues) {
+    trimValues = aTrimStringPropertyValues;
   }
 
   DbfReader createDbfTable(String aFullPath, String aSHPName, String aSHPExtension,

@@ -6,7 +6,7 @@ import com.luciad.format.raster.TLcdDTEDDirectoryModelDecoder;
 import com.luciad.format.raster.TLcdElevationUtil;
 import com.luciad.internal.lucy.format.ColorMapSupport;
 import com.luciad.internal.lucy.format.RasterLayerDefaults;
-import com.luciad.internal.lucy.format.StyledRasterFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.TLcyGXYMultilevelRasterLayerFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.map.GXYLayerBase;
@@ -38,7 +38,7 @@ import java.util.List;
  * Add-on that controls the use of {@link com.luciad.format.raster.TLcdDMEDModelDecoder}s and
  * {@link com.luciad.format.raster.TLcdDTEDDirectoryModelDecoder}s.
  */
-class DMEDFormatAddOn extends StyledRasterFormat {
+class DMEDFormatAddOn extends RasterFormat {
 
   // Default value for properties
   private final static String FORMAT = "DMEDFormat.";
@@ -110,7 +110,7 @@ class DMEDFormatAddOn extends StyledRasterFormat {
       TLcyGXYMultilevelRasterLayerFactory DMEDMultilevelGXYLayerFactory = new TLcyGXYMultilevelRasterLayerFactory(
           "TLcyDefaultDecodersAddOn.DMEDFormat.",
           new NonShadedDmedFilter(createModelOfFormatFilter()),
-          getLayerFactoryContext(), getLayerFactoryConfiguration()
+          createRasterScaleProvider(), isScaleRangesEnabled()
       );
 
       compositeLayerFactory.addGXYLayerFactory(DMEDMultilevelGXYLayerFactory);
@@ -119,7 +119,7 @@ class DMEDFormatAddOn extends StyledRasterFormat {
       // that applyDefaultStyle uses for elevation models.
       this.dmedProperties = RasterLayerDefaults.loadDefaultProperties(FORMAT, aProperties, true, false);
       this.dmedElevationProperties = RasterLayerDefaults.loadDefaultProperties(FORMAT, aProperties, true, true);
-      this.dmedElevationColorModel = ColorMapSupport.createColorMap(this.dmedElevationProperties,
+      this.dmedElevationColorModel = ColorMapSupport.readColorMap(this.dmedElevationProperties,
                                                                     MULTILEVEL_PAINTER_COLOR_MODEL_PREFIX);
 
       // The directory decoder copies every setting from the file decoder so a DTED directory
@@ -202,7 +202,7 @@ class DMEDFormatAddOn extends StyledRasterFormat {
       TLcyGXYMultilevelRasterLayerFactory shadedDMEDMultilevelGXYLayerFactory = new TLcyGXYMultilevelRasterLayerFactory(
           "TLcyDefaultDecodersAddOn.DMEDFormat.",
           new ShadedDmedFilter(createModelOfFormatFilter()),
-          getLayerFactoryContext(), getLayerFactoryConfiguration()
+          createRasterScaleProvider(), isScaleRangesEnabled()
       );
 
       compositeLayerFactory.addGXYLayerFactory(shadedDMEDMultilevelGXYLayerFactory);
@@ -212,7 +212,7 @@ class DMEDFormatAddOn extends StyledRasterFormat {
                                                                             false);
       this.shadedDmedElevationProperties = RasterLayerDefaults.loadDefaultProperties(DMEDShadowKey, aProperties, false,
                                                                                      true);
-      this.shadedDmedElevationColorModel = ColorMapSupport.createColorMap(this.shadedDmedElevationProperties,
+      this.shadedDmedElevationColorModel = ColorMapSupport.readColorMap(this.shadedDmedElevationProperties,
                                                                           RASTER_PAINTER_COLOR_MODEL_PREFIX);
     } else {
       shadedDmedModelDecoder = null;
@@ -234,7 +234,7 @@ class DMEDFormatAddOn extends StyledRasterFormat {
           properties = this.dmedProperties;
         }
         applyDefaultStyleFromStringProperties(properties, getLayerStylePropertyPrefix(), aLayerSFCT);
-        ColorMapSupport.applyColorMap(aLayerSFCT, this.dmedElevationColorModel);
+        ColorMapSupport.applyDefaultColorMap(aLayerSFCT, this.dmedElevationColorModel);
       }
     } else {
       if (this.shadedDmedElevationProperties != null) {
@@ -245,7 +245,7 @@ class DMEDFormatAddOn extends StyledRasterFormat {
           properties = this.shadedDmedProperties;
         }
         applyDefaultStyleFromStringProperties(properties, getLayerStylePropertyPrefix(), aLayerSFCT);
-        ColorMapSupport.applyColorMap(aLayerSFCT, this.shadedDmedElevationColorModel);
+        ColorMapSupport.applyDefaultColorMap(aLayerSFCT, this.shadedDmedElevationColorModel);
       }
     }
   }

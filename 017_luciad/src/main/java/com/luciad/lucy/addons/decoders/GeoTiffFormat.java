@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelEncoder;
  * @see TLcdGeoTIFFModelDecoder
  * @see TLcdGeoTIFFModelEncoder
  */
-class GeoTiffFormat extends com.luciad.internal.lucy.format.AbstractFileFormat {
+class GeoTiffFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "GeoTIFFFormat.";
 
@@ -126,7 +126,7 @@ class GeoTiffFormat extends com.luciad.internal.lucy.format.AbstractFileFormat {
   }
 
   @Override
-  protected ILcyCustomizerFactory[] createModelEncoderCustomizerFactories() {
+  protected ILcyCustomizerFactory[] createExtraCustomizerFactories() {
     return new ILcyCustomizerFactory[]{
             new ModelEncoderCustomizerFactory(
                     new GeoTiffCustomizerPanelFactory(),

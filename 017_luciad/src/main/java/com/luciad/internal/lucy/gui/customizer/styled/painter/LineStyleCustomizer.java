@@ -2,8 +2,7 @@ package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineWidthUtil;
-import com.luciad.internal.lucy.gui.properties.PropertyColorChooser;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
@@ -30,9 +29,9 @@ public class LineStyleCustomizer extends StyledPanel {
   private final String propertyPrefix;
 
   private PropertyComboBox regularWidthSpinner;
-  private PropertyColorChooser regularColorChooser;
+  private ColorPropertyWidget regularColorChooser;
   private PropertyComboBox selectionWidthSpinner;
-  private PropertyColorChooser selectionColorChooser;
+  private ColorPropertyWidget selectionColorChooser;
 
   /**
    * Creates a new LineStyleCustomizer.
@@ -66,12 +65,12 @@ public class LineStyleCustomizer extends StyledPanel {
         new TLcyProperties(),
         propertyPrefix + "lineStyle."
             + "selectionLineWidth");
-    regularColorChooser = new PropertyColorChooser(
+    regularColorChooser = new ColorPropertyWidget(
         fLucyEnv, new TLcyProperties(),
         propertyPrefix + "lineStyle."
             + "color",
         new Color(0, 255, 100));
-    selectionColorChooser = new PropertyColorChooser(
+    selectionColorChooser = new ColorPropertyWidget(
         fLucyEnv, new TLcyProperties(),
         propertyPrefix + "lineStyle." + "selectionColor",
         new Color(0, 255, 100));
@@ -80,8 +79,8 @@ public class LineStyleCustomizer extends StyledPanel {
   protected void initGUI() {
     // Both width widgets offer the same 1 to 10 range, so regular and selection widths can be
     // chosen from the same values.
-    LineWidthUtil.initWidthValues(LINE_WIDTH_RANGE, regularWidthSpinner);
-    LineWidthUtil.initWidthValues(LINE_WIDTH_RANGE, selectionWidthSpinner);
+    com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer.initWidthValues(LINE_WIDTH_RANGE, regularWidthSpinner);
+    com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer.initWidthValues(LINE_WIDTH_RANGE, selectionWidthSpinner);
 
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
@@ -130,10 +129,10 @@ public class LineStyleCustomizer extends StyledPanel {
    * Registers all the widgets in the panel.
    */
   private void registerWidgets() {
-    registerWidget(regularColorChooser);
-    registerWidget(selectionColorChooser);
-    registerWidget(regularWidthSpinner);
-    registerWidget(selectionWidthSpinner);
+    addWidget(regularColorChooser);
+    addWidget(selectionColorChooser);
+    addWidget(regularWidthSpinner);
+    addWidget(selectionWidthSpinner);
   }
 
 }

@@ -1,6 +1,7 @@
 package com.luciad.model;
 
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Each model decoder knows how to decode a specific data format.
@@ -37,5 +38,35 @@ public interface ILcdModelDecoder {
    * @throws IOException if the source could not be decoded.
    */
   public ILcdModel decode(String aSource) throws IOException;
+
+  /**
+   * Returns <code>true</code> if the model decoder can decode the given data source.
+   * A <code>TLcdDataSource</code> is checked by its source name with {@link #canDecodeSource(String)};
+   * any other data source gives <code>false</code> unless an implementation overrides this method.
+   * @param aDataSource the data source to check.
+   * @return <code>true</code> if the data source can be decoded, <code>false</code> otherwise.
+   */
+  public default boolean canDecodeSource(ILcdDataSource aDataSource) {
+    if (aDataSource instanceof TLcdDataSource) {
+      return canDecodeSource(((TLcdDataSource) aDataSource).getSourceName());
+    }
+    return false;
+  }
+
+  /**
+   * Decodes the given data source. A <code>TLcdDataSource</code> is decoded by its source name with
+   * {@link #decode(String)}; any other data source gives an <code>IOException</code> unless an
+   * implementation overrides this method.
+   * @param aDataSource the data source to decode. May not be <code>null</code>.
+   * @return the model that was decoded from the data source.
+   * @throws IOException if the data source could not be decoded.
+   */
+  public default ILcdModel decodeSource(ILcdDataSource aDataSource) throws IOException {
+    Objects.requireNonNull(aDataSource, "Data source should not be null");
+    if (aDataSource instanceof TLcdDataSource) {
+      return decode(((TLcdDataSource) aDataSource).getSourceName());
+    }
+    throw new IOException("Unknown data source: " + aDataSource);
+  }
 
 }

@@ -36,7 +36,7 @@ public abstract class ALcyFileFormat extends ALcyGeneralFormat {
     // A file format has one decoder file type descriptor, taken from the properties under the
     // property prefix and created there if absent.
     return new ALcyFileTypeDescriptor[]{
-        ActionBarConfigs.ensureSubMenuConfig(getProperties(), getPropertyPrefix(), null, null, null)
+        ActionBarConfigs.createFileTypeDescriptor(getProperties(), getPropertyPrefix(), null, null, null)
     };
   }
 
@@ -55,7 +55,7 @@ public abstract class ALcyFileFormat extends ALcyGeneralFormat {
     // descriptor; for example, 1 encoder and 2 decoders falls through to the superclass.
     if (getModelEncoders().length == getModelDecoders().length && getModelEncoders().length == 1) {
       return new ALcyFileTypeDescriptor[]{
-          ActionBarConfigs.ensureSubMenuConfig(getProperties(), getPropertyPrefix(), null, null, null)
+          ActionBarConfigs.createFileTypeDescriptor(getProperties(), getPropertyPrefix(), null, null, null)
       };
     }
     return super.createModelEncoderFileTypeDescriptors();

@@ -694,7 +694,7 @@ public abstract class ALcyFormat {
    */
   public final ILcdFilter createModelContextOfFormatFilter() {
     // The wrapped filter also lets arrays of model contexts through, as decided by FormatFilters.
-    return FormatFilters.createArrayAcceptingFilter( new ModelContextOfFormatFilter() );
+    return FormatFilters.arrayElementFilter( new ModelContextOfFormatFilter() );
   }
 
   private class ModelContextOfFormatFilter implements ILcdFilter {
@@ -747,7 +747,7 @@ public abstract class ALcyFormat {
   public final ILcdFilter createLayerContextOfFormatFilter( boolean aAcceptArrays ) {
     // Without aAcceptArrays, only single TLcyLayerContext objects are checked. An array is then
     // simply rejected.
-    return aAcceptArrays ? FormatFilters.createArrayAcceptingFilter( new LayerContextOfFormatFilter() ) : new LayerContextOfFormatFilter();
+    return aAcceptArrays ? FormatFilters.arrayElementFilter( new LayerContextOfFormatFilter() ) : new LayerContextOfFormatFilter();
   }
 
   /**

@@ -22,7 +22,7 @@ import java.util.Properties;
 
 /**
  * Codec that is able to encode model state (i.e. model properties) and decode model sources of a
- * model. The states are collected from the models with a {@link ModelPropertiesCodec}.
+ * model. The states are collected from the models with a {@link DimensionFilterCodec}.
  */
 public class ModelCodec extends ALcyWorkspaceObjectCodec {
 
@@ -68,7 +68,7 @@ public class ModelCodec extends ALcyWorkspaceObjectCodec {
     // The source name is written before the model properties; both use the same prefix, so the
     // property codec must avoid the "sourceName" key.
     writeSourceName( aWSCodec, model.getModelDescriptor().getSourceName(), properties );
-    ModelPropertiesCodec.writeProperties( model, prefix, properties );
+    DimensionFilterCodec.encodeDimensionFilter( model, prefix, properties );
 
     TLcyStringPropertiesCodec codec = new TLcyStringPropertiesCodec();
     codec.encode( properties, aOut );
@@ -100,7 +100,7 @@ public class ModelCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties properties = codec.decode( aIn );
     // loadModel may return null; readProperties is still called with that null model.
     ILcdModel model = loadModel( aWSCodec, aParent, LcyPropertyUtils.asProperties( properties ) );
-    ModelPropertiesCodec.readProperties( model, prefix, properties );
+    DimensionFilterCodec.applyDimensionFilter( model, prefix, properties );
     return model;
   }
 

@@ -78,10 +78,10 @@ final class DimensionAxisUtil {
 
   private static <T> Object convertValue(T aSourceValue, ILcdISO19103UnitOfMeasure aDestinationUnit) {
     if (aSourceValue instanceof ILcdISO19103Measure) {
-      // The 0.0 is only a placeholder; convert fills in the converted value in the destination
+      // The 0.0 is only a placeholder; convertTo fills in the converted value in the destination
       // unit.
       TLcdISO19103Measure destinationValue = new TLcdISO19103Measure(0.0, aDestinationUnit);
-      ((ILcdISO19103Measure) aSourceValue).convert(aDestinationUnit, destinationValue);
+      ((ILcdISO19103Measure) aSourceValue).convertTo(aDestinationUnit, destinationValue);
       return destinationValue;
     } else {
       return aSourceValue;

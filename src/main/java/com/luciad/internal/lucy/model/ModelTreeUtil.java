@@ -8,7 +8,7 @@ import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.imaging.ALcdImage;
 import com.luciad.imaging.ILcdImageModelDescriptor;
 import com.luciad.internal.imaging.util.TLinImageSemanticsUtil;
-import com.luciad.internal.samples.gxy.decoder.raster.multispectral.MultispectralUtil;
+import com.luciad.internal.samples.gxy.decoder.raster.multispectral.MultispectralImageUtil;
 import com.luciad.lucy.format.ALcyFormatWrapper;
 import com.luciad.model.ALcdModel;
 import com.luciad.model.ILcdModel;
@@ -108,15 +108,15 @@ public final class ModelTreeUtil {
       return ((TLcdMultilevelRasterModelDescriptor) modelDescriptor).isElevation();
     }
     if (modelDescriptor instanceof ILcdImageModelDescriptor) {
-      ALcdImage image = MultispectralUtil.getImage(aModel);
-      return image != null && TLinImageSemanticsUtil.isElevation(image);
+      ALcdImage image = MultispectralImageUtil.getImage(aModel);
+      return image != null && TLinImageSemanticsUtil.isElevation(image.getConfiguration().getSemantics());
     }
     return false;
   }
 
   public static boolean isMultispectralModel(ILcdModel aModel) {
-    ALcdImage image = MultispectralUtil.getImage(aModel);
-    return MultispectralUtil.isMultispectral(image);
+    ALcdImage image = MultispectralImageUtil.getImage(aModel);
+    return MultispectralImageUtil.isMultispectral(image);
   }
 
   /**

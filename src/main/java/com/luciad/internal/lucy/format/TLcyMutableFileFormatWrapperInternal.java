@@ -142,8 +142,8 @@ public class TLcyMutableFileFormatWrapperInternal extends ALcyFormatWrapper {
         };
       }
     };
-    // The morphing is applied to each codec array produced by the parent.
-    return ArrayTransformer.transform(super.createModelWorkspaceCodecs(), aWorkspaceObjectCodecs -> (ALcyWorkspaceObjectCodec[]) morphArray(aWorkspaceObjectCodecs, workspaceCodecMorphingFunction));
+    // The morphing is applied to each codec of the array produced by the parent.
+    return (ALcyWorkspaceObjectCodec[]) morphArray(super.createModelWorkspaceCodecs(), workspaceCodecMorphingFunction);
   }
 
   private boolean hasSource(ILcdModel aModel) {

@@ -105,7 +105,7 @@ final class DimensionFilterCodec {
 
     // A missing min or max value decodes to a null bound.
     return TLcdDimensionInterval.create(
-        (Class<Object>) aAxis.getType(),
+        (Class) aAxis.getType(),
         parseIntervalValue(filteredProperties.getString(INTERVAL_MIN_VALUE, null), aAxis),
         decodeMinClosure("", filteredProperties),
         parseIntervalValue(filteredProperties.getString(INTERVAL_MAX_VALUE, null), aAxis),

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.internal.lucy.format.FormatFilters;
-import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
 import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerPanel;
 import com.luciad.internal.lucy.model.ModelTreeUtil;
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
@@ -199,7 +199,7 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
     return (ILcyCustomizerPanelFactory[]) morphEach( super.createDomainObjectCustomizerPanelFactories(), new ILcdMorphingFunction() {
       @Override
       public Object morph( Object aObject ) {
-        return new FilteredCustomizerPanelFactory( (ILcyCustomizerPanelFactory) aObject, domainObjectContextFilter() );
+        return new FilteredCustomizerFactory( (ILcyCustomizerPanelFactory) aObject, domainObjectContextFilter() );
       }
     } );
   }
@@ -219,7 +219,7 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
     return (ILcyCustomizerPanelFactory[]) morphEach( super.createModelCustomizerPanelFactories(), new ILcdMorphingFunction() {
       @Override
       public Object morph( Object aObject ) {
-        return new FilteredCustomizerPanelFactory( (ILcyCustomizerPanelFactory) aObject, createModelContextOfFormatFilter() );
+        return new FilteredCustomizerFactory( (ILcyCustomizerPanelFactory) aObject, createModelContextOfFormatFilter() );
       }
     } );
   }
@@ -229,7 +229,7 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
     return (ILcyCustomizerPanelFactory[]) morphEach( super.createModelMetaDataCustomizerPanelFactories(), new ILcdMorphingFunction() {
       @Override
       public Object morph( Object aObject ) {
-        return new FilteredCustomizerPanelFactory( (ILcyCustomizerPanelFactory) aObject, modelMetaDataContextFilter() );
+        return new FilteredCustomizerFactory( (ILcyCustomizerPanelFactory) aObject, modelMetaDataContextFilter() );
       }
     } );
   }
@@ -306,7 +306,7 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
     return (ILcyCustomizerPanelFactory[]) morphEach( super.createGXYLayerCustomizerPanelFactories(), new ILcdMorphingFunction() {
       @Override
       public Object morph( Object aObject ) {
-        return new FilteredCustomizerPanelFactory( (ILcyCustomizerPanelFactory) aObject, createLayerContextOfFormatFilter( true ) );
+        return new FilteredCustomizerFactory( (ILcyCustomizerPanelFactory) aObject, createLayerContextOfFormatFilter( true ) );
       }
     } );
   }
@@ -416,7 +416,7 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
     return (ILcyCustomizerPanelFactory[]) morphEach( super.createDataPropertyValueCustomizerPanelFactories(), new ILcdMorphingFunction() {
       @Override
       public Object morph( Object aObject ) {
-        return new FilteredCustomizerPanelFactory( (ILcyCustomizerPanelFactory) aObject, propertyValueContextFilter() );
+        return new FilteredCustomizerFactory( (ILcyCustomizerPanelFactory) aObject, propertyValueContextFilter() );
       }
     } );
   }
@@ -785,7 +785,7 @@ public class TLcySafeGuardFormatWrapper extends ALcyFormatWrapper {
     }
   }
 
-  private class ModelEncoderCustomizerPanelFactory extends FilteredCustomizerPanelFactory {
+  private class ModelEncoderCustomizerPanelFactory extends FilteredCustomizerFactory {
 
     public ModelEncoderCustomizerPanelFactory( ILcyCustomizerPanelFactory aDelegate, ILcdFilter aFilter ) {
       super( aDelegate, aFilter );

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.format.FormatFilters;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
-import com.luciad.internal.lucy.map.PimModel;
+import com.luciad.internal.lucy.map.LabelPriorityProvider;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.internal.lucy.workspace.ModelCodec;
@@ -215,9 +215,9 @@ public abstract class ALcyGeneralFormat extends ALcyFormat {
 
         if (aGXYLayer instanceof TLcyStyledSnappableGXYLayer) {
           // On a newly made algorithm this check always finds no provider, so styled snappable
-          // layers always get one from PimModel.
+          // layers always get one from LabelPriorityProvider.
           if (algorithm.getLabelPriorityProvider() == null) {
-            ILcdGXYMultiLabelPriorityProvider priorityProvider = PimModel.labelPriorityProvider(aGXYLayer);
+            ILcdGXYMultiLabelPriorityProvider priorityProvider = LabelPriorityProvider.forLayer(aGXYLayer);
             algorithm.setLabelPriorityProvider(priorityProvider);
           }
         }

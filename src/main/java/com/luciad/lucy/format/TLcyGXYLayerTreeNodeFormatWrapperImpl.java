@@ -333,7 +333,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends ALcyFormatWrapper {
         } else {
           // Used only for nodes that are not GXYLayerBase, for example nodes from an overridden
           // createGXYLayerNode.
-          getDelegateCodec().applyLayerProperties(aProperties, aPrefix, (ILcdGXYLayer) node);
+          getDelegateCodec().decodeLegacyLayer(aProperties, aPrefix, (ILcdGXYLayer) node);
         }
 
         return (ILcdGXYLayer) node;
@@ -349,7 +349,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends ALcyFormatWrapper {
         // createLayer.
         layerStyleCodec.saveGxyStyle(aLayer, aPrefix, aPropertiesSFCT);
       } else {
-        getDelegateCodec().decodeLayerStyle(aLayer, aPrefix, aPropertiesSFCT);
+        getDelegateCodec().encodeLegacyLayer(aLayer, aPrefix, aPropertiesSFCT);
       }
     }
 

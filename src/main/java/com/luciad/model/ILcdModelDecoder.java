@@ -1,5 +1,7 @@
 package com.luciad.model;
 
+import com.luciad.shape.ILcdBounded;
+
 import java.io.IOException;
 import java.util.Objects;
 
@@ -67,6 +69,34 @@ public interface ILcdModelDecoder {
       return decode(((TLcdDataSource) aDataSource).getSourceName());
     }
     throw new IOException("Unknown data source: " + aDataSource);
+  }
+
+  /**
+   * Decodes the metadata of the given source. The default implementation decodes the whole model
+   * (which can be costly for large sources), takes its reference, bounds and descriptor display
+   * name, and disposes the model again. Decoders that can read metadata without decoding the
+   * model override this method.
+   * @param aSourceName the source to decode the metadata of.
+   * @return the metadata of the source; the format is this decoder's display name.
+   * @throws IOException if the source could not be decoded.
+   */
+  public default TLcdModelMetadata decodeModelMetadata(String aSourceName) throws IOException {
+    ILcdModel model = decode(aSourceName);
+    TLcdModelMetadata.Builder builder = TLcdModelMetadata.newBuilder()
+                                                         .format(getDisplayName())
+                                                         .dataSource(new TLcdDataSource(aSourceName));
+    try {
+      ILcdModelDescriptor descriptor = model.getModelDescriptor();
+      String title = descriptor != null ? descriptor.getDisplayName() : null;
+      builder.title(title != null ? title : aSourceName);
+      builder.modelReference(model.getModelReference());
+      if (model instanceof ILcdBounded) {
+        builder.bounds((ILcdBounded) model);
+      }
+      return builder.build();
+    } finally {
+      model.dispose();
+    }
   }
 
 }

@@ -3,6 +3,7 @@ package com.luciad.internal.util;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
+import java.awt.EventQueue;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -169,4 +170,97 @@ public class TLinCheck {
     return builder.toString();
   }
 
+  /**
+   * Checks whether this method is called on the EDT. If true, does nothing, otherwise throws an exception.
+   *
+   * @throws IllegalStateException if currentThread is not the EDT.
+   */
+  public static void checkOnEventDispatchThread() {
+    // Throws rather than logs.
+    if (!EventQueue.isDispatchThread()) {
+      throw new IllegalStateException("This method should be called from the Event Dispatch Thread");
+    }
+  }
+
+  /**
+   * Checks if a given String is not null and not empty. If the String is null, throws a NullPointerException;
+   * if it is empty or only contains whitespace, throws a IllegalArgumentException.
+   *
+   * @param aToCheck The String to be checked to not be empty.
+   */
+  public static void checkNotEmpty(String aToCheck) {
+    checkNotEmpty(aToCheck, null);
+  }
+
+  /**
+   * Checks if a given String is not null and not empty. If the String is null, throws a NullPointerException;
+   * if it is empty or only contains whitespace, throws a IllegalArgumentException.
+   * Both exceptions carry the accompanying error message.
+   *
+   * @param aToCheck The String to be checked to not be empty.
+   * @param aMessage The error message to be attached to the exception.
+   */
+  public static void checkNotEmpty(String aToCheck, String aMessage) {
+    checkNotNull(aToCheck, aMessage);
+    // Whitespace-only strings fail too, since trim removes leading and trailing spaces.
+    if(aToCheck.trim().length() == 0) {
+      throw new IllegalArgumentException(aMessage);
+    }
+  }
+
+  /**
+   * Checks if a given object is instanceof a given class
+   *
+   * @param aObject   The object to be tested for its instanceof
+   * @param aClass    The class instanceof to be tested
+   */
+  public static void checkInstanceOf(Object aObject, Class aClass) {
+    // The message is built on every call, even when the check passes, so aObject.toString always
+    // runs.
+    checkInstanceOf(aObject, aClass, "Given object[" + aObject + "] is not instance of class[" + aClass.getName() + "]");
+  }
+
+  /**
+   * Checks if a given object is instanceof a given class
+   *
+   * @param aObject   The object to be tested for its instanceof
+   * @param aClass    The class instanceof to be tested
+   * @param aMessage  The error message to be attached to the exception.
+   */
+  public static void checkInstanceOf(Object aObject, Class aClass, String aMessage) {
+    // A null object always fails, even for Object.class.
+    if(aObject == null || !aClass.isAssignableFrom(aObject.getClass())) {
+      throw new IllegalArgumentException(aMessage);
+    }
+  }
+
+  /**
+   * Checks whether a given index is bounded by a given lower and  upper bound.
+   * If the index is not bounded, throws an IndexOutOfBoundsException with a default error message.
+   *
+   * @param aIndex      the index to check
+   * @param aLowerBound the lower bound
+   * @param aUpperBound the upper bound
+   */
+  public static void checkIndex(int aIndex, int aLowerBound, int aUpperBound) {
+    checkIndex(aIndex, aLowerBound, aUpperBound,
+               aIndex + " not between " + aLowerBound + " and " + aUpperBound);
+  }
+
+  /**
+   * Checks whether a given index is bounded by a given lower and  upper bound.
+   * If the index is not bounded, throws an IndexOutOfBoundsException with the accompanying error message.
+   *
+   * @param aIndex      the index to check
+   * @param aLowerBound the lower bound
+   * @param aUpperBound the upper bound
+   * @param aMessage    The error message to be attached to the exception
+   */
+  public static void checkIndex(int aIndex, int aLowerBound, int aUpperBound, String aMessage) {
+    // The lower bound is inclusive and the upper bound exclusive: index 5 with bounds 0 and 5
+    // throws.
+    if (aIndex < aLowerBound || aIndex >= aUpperBound) {
+      throw new IndexOutOfBoundsException(aMessage);
+    }
+  }
 }

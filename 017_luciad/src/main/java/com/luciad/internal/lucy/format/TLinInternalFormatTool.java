@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.internal.lucy.format.realtime.RealtimeFormat;
-import com.luciad.internal.lucy.format.style.StyleFormat;
-import com.luciad.internal.lucy.gui.customizer.CustomizerPanelFactoryAdapter;
+import com.luciad.internal.lucy.format.realtime.AbstractRealtimeFormat;
+import com.luciad.internal.lucy.format.style.ALcyCustomizableFileFormat;
+import com.luciad.internal.lucy.gui.customizer.CustomizerRegistry;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.ALcyGeneralFormat;
@@ -72,19 +72,19 @@ public class TLinInternalFormatTool extends TLcyFormatTool {
   }
 
   private static ALcyFormat buildWrapperChain(ALcyFormat aFormat, boolean aAsync, boolean aSharedModel, boolean aWrapModelDecoders, boolean aSupportNodes, ILcdFilter aAsynchronousFilter) {
-    // The first layer is TLcySafeGuardFormatWrapper when decoders are wrapped and XmlTypeNames
-    // otherwise; the same choice is used again after PimElement.
-    ALcyFormat format = aWrapModelDecoders ? new TLcySafeGuardFormatWrapper(aFormat) : new XmlTypeNames(aFormat);
+    // The first layer is TLcySafeGuardFormatWrapper when decoders are wrapped and DelegatingFormatWrapper
+    // otherwise; the same choice is used again after LayerArrayCustomizerFormatWrapper.
+    ALcyFormat format = aWrapModelDecoders ? new TLcySafeGuardFormatWrapper(aFormat) : new DelegatingFormatWrapper(aFormat);
     if (aAsync) {
       // The asynchronous wrapper goes directly around the first layer, inside every wrapper added
       // later.
       format = new TLcyAsynchronousFormatWrapper(format, aAsynchronousFilter);
     }
     // The type test uses the original unwrapped format, because the wrapped chain is no longer a
-    // StyleFormat.
-    if (aFormat instanceof StyleFormat) {
-      format = new PimElement(format, (StyleFormat) aFormat, aAsync);
-      format = aWrapModelDecoders ? new TLcySafeGuardFormatWrapper(format) : new XmlTypeNames(format);
+    // ALcyCustomizableFileFormat.
+    if (aFormat instanceof ALcyCustomizableFileFormat) {
+      format = new LayerArrayCustomizerFormatWrapper(format, (ALcyCustomizableFileFormat) aFormat, aAsync);
+      format = aWrapModelDecoders ? new TLcySafeGuardFormatWrapper(format) : new DelegatingFormatWrapper(format);
     }
     if (aSharedModel) {
       // Added after the async and style layers, so cache hits skip them.
@@ -137,7 +137,7 @@ public class TLinInternalFormatTool extends TLcyFormatTool {
   }
 
   private static boolean isAsynchronous(ALcyFormat aBaseFormat) {
-    if (aBaseFormat instanceof RealtimeFormat) {
+    if (aBaseFormat instanceof AbstractRealtimeFormat) {
       // Real-time formats are never treated as asynchronous.
       return false;
     }
@@ -174,14 +174,14 @@ public class TLinInternalFormatTool extends TLcyFormatTool {
     // The adapters are kept so that unplugFrom can remove the same instances it added.
     layerCustomizerFactories = new ILcyCustomizerFactory[lcf.length];
     for (int i = 0; i < layerCustomizerFactories.length; i++) {
-      layerCustomizerFactories[i] = new CustomizerPanelFactoryAdapter(aLucyEnv, lcf[i]);
+      layerCustomizerFactories[i] = new CustomizerRegistry(aLucyEnv, lcf[i]);
       aLucyEnv.addCustomizerFactory(layerCustomizerFactories[i]);
     }
 
     // The extra customizer factories are taken from the innermost base format, not from the outer
     // wrapper.
-    if (base instanceof EndDateLabel) {
-      EndDateLabel rf = (EndDateLabel) base;
+    if (base instanceof CustomizerFactoryProvider) {
+      CustomizerFactoryProvider rf = (CustomizerFactoryProvider) base;
 
       ILcyCustomizerFactory[] mecf = rf.getCustomizerFactories();
       for (ILcyCustomizerFactory aMecf : mecf) {
@@ -207,8 +207,8 @@ public class TLinInternalFormatTool extends TLcyFormatTool {
     layerCustomizerFactories = null;
 
     ALcyFormat base = TLcyFormatTool.findBaseFormat(getFormat());
-    if (base instanceof EndDateLabel) {
-      EndDateLabel rf = (EndDateLabel) base;
+    if (base instanceof CustomizerFactoryProvider) {
+      CustomizerFactoryProvider rf = (CustomizerFactoryProvider) base;
 
       // The factories are fetched again from the base format; removal only works if it returns the
       // same instances that were added.

@@ -121,7 +121,7 @@ public abstract class ALcyGXYNewControllerModel extends ALcdGXYNewControllerMode
     }
     // This is asked after the layer has been selected and made visible and selectable. A refusal
     // returns null but keeps those changes.
-    boolean editable = ConfirmDialogs.confirmLayerEditable(layer, TLcdAWTUtil.findParentWindow(gxyView));
+    boolean editable = ConfirmDialogs.confirmEditable(layer, TLcdAWTUtil.findParentWindow(gxyView));
     if (!editable) {
       return null;
     }

@@ -58,7 +58,7 @@ public class StyleCodecRegistry {
   private Set<FilteredCodec<PainterProviderStyleCodec>> painterProviderCodecs = new HashSet<FilteredCodec<PainterProviderStyleCodec>>();
   private Set<FilteredCodec<LabelPainterStyleCodec>> labelPainterCodecs = new HashSet<FilteredCodec<LabelPainterStyleCodec>>();
   private Set<FilteredCodec<LabelPainterProviderStyleCodec>> labelPainterProviderCodecs = new HashSet<FilteredCodec<LabelPainterProviderStyleCodec>>();
-  private Set<FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>>> layerCodecs = new HashSet<FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>>>();
+  private Set<FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>>> layerCodecs = new HashSet<FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>>>();
 
   public StyleCodecRegistry() {
   }
@@ -74,7 +74,7 @@ public class StyleCodecRegistry {
 
         // Layer-level codecs run first, before any painters are collected, so their effects on the
         // layer are in place when the sources are asked for painters.
-        for (FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>> layerStylePropertiesCodec : layerCodecs) {
+        for (FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>> layerStylePropertiesCodec : layerCodecs) {
           if (layerStylePropertiesCodec.getLayerFilter().accept(aLayer)) {
             layerStylePropertiesCodec.getCodec().encode(aLayer, aPrefix, aStylePropertiesSFCT);
           }
@@ -126,7 +126,7 @@ public class StyleCodecRegistry {
       // later codecs see.
       public void decode(ILcdGXYLayer aLayerSFCT, String aPrefix, ALcyProperties aStyleProperties) {
 
-        for (FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>> layerStylePropertiesCodec : layerCodecs) {
+        for (FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>> layerStylePropertiesCodec : layerCodecs) {
           if (layerStylePropertiesCodec.getLayerFilter().accept(aLayerSFCT)) {
             layerStylePropertiesCodec.getCodec().decode(aLayerSFCT, aPrefix, aStyleProperties);
           }
@@ -343,28 +343,28 @@ public class StyleCodecRegistry {
     labelPainterProviderCodecs.remove(new FilteredCodec<LabelPainterProviderStyleCodec>(aLayerFilter, aLabelPainterProviderStylePropertiesCodec));
   }
 
-  public Set<LayerStylePropertiesCodec<ILcdGXYLayer>> getLayerCodecs() {
-    Set<LayerStylePropertiesCodec<ILcdGXYLayer>> result = new HashSet<LayerStylePropertiesCodec<ILcdGXYLayer>>();
-    for (FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>> next : layerCodecs) {
+  public Set<LayerStylePropertiesCodec<? super ILcdGXYLayer>> getLayerCodecs() {
+    Set<LayerStylePropertiesCodec<? super ILcdGXYLayer>> result = new HashSet<LayerStylePropertiesCodec<? super ILcdGXYLayer>>();
+    for (FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>> next : layerCodecs) {
       result.add(next.getCodec());
     }
     return Collections.unmodifiableSet(result);
   }
 
-  public void addLayerCodec(LayerStylePropertiesCodec<ILcdGXYLayer> aLayerStylePropertiesCodec) {
+  public void addLayerCodec(LayerStylePropertiesCodec<? super ILcdGXYLayer> aLayerStylePropertiesCodec) {
     addLayerCodec(aLayerStylePropertiesCodec, defaultLayerFilter);
   }
 
-  public void addLayerCodec(LayerStylePropertiesCodec<ILcdGXYLayer> aLayerStylePropertiesCodec, ILcdFilter aLayerFilter) {
-    layerCodecs.add(new FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>>(aLayerFilter, aLayerStylePropertiesCodec));
+  public void addLayerCodec(LayerStylePropertiesCodec<? super ILcdGXYLayer> aLayerStylePropertiesCodec, ILcdFilter aLayerFilter) {
+    layerCodecs.add(new FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>>(aLayerFilter, aLayerStylePropertiesCodec));
   }
 
-  public void removeLayerCodec(LayerStylePropertiesCodec<ILcdGXYLayer> aLayerStylePropertiesCodec) {
+  public void removeLayerCodec(LayerStylePropertiesCodec<? super ILcdGXYLayer> aLayerStylePropertiesCodec) {
     removeLayerCodec(aLayerStylePropertiesCodec, defaultLayerFilter);
   }
 
-  public void removeLayerCodec(LayerStylePropertiesCodec<ILcdGXYLayer> aLayerStylePropertiesCodec, ILcdFilter aLayerFilter) {
-    layerCodecs.remove(new FilteredCodec<LayerStylePropertiesCodec<ILcdGXYLayer>>(aLayerFilter, aLayerStylePropertiesCodec));
+  public void removeLayerCodec(LayerStylePropertiesCodec<? super ILcdGXYLayer> aLayerStylePropertiesCodec, ILcdFilter aLayerFilter) {
+    layerCodecs.remove(new FilteredCodec<LayerStylePropertiesCodec<? super ILcdGXYLayer>>(aLayerFilter, aLayerStylePropertiesCodec));
   }
 
   /**

@@ -118,8 +118,8 @@ public abstract class ALcyFileFormatWithStyle extends ALcyFileFormat {
         "", true, true, getLucyEnv()
     );
 
-    builder.addPanelFactory(layerPanelFactory);
-    return new ILcyCustomizerPanelFactory[]{builder.createPanelFactory()};
+    builder.addLayerCustomizerFactory(layerPanelFactory);
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   ////////////////////////////////////////////////////////////////////
@@ -137,7 +137,7 @@ public abstract class ALcyFileFormatWithStyle extends ALcyFileFormat {
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
     // The empty prefix means codec keys sit directly under the layer style prefix.
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     return builder.createLayerStylePropertiesCodec();
   }
 
@@ -462,10 +462,10 @@ public abstract class ALcyFileFormatWithStyle extends ALcyFileFormat {
     }
 
     @Override
-    protected void writeNode( ALcyWorkspaceCodec aWSCodec, ILcdLayerTreeNode aObject, Object aParent, ALcyProperties aConfiguration ) throws IOException {
-      super.writeNode( aWSCodec, aObject, aParent, aConfiguration);
+    protected void encodeNode( ALcyWorkspaceCodec aWSCodec, ILcdLayerTreeNode aObject, Object aParent, ALcyProperties aConfiguration ) throws IOException {
+      super.encodeNode( aWSCodec, aObject, aParent, aConfiguration);
         // The node's own style is stored under the node prefix plus "topLayer". This keeps it
-        // apart from the keys written by super.writeNode. For example, prefix "shp.node." gives
+        // apart from the keys written by super.encodeNode. For example, prefix "shp.node." gives
         // "shp.node.topLayer".
         LayerPropertyCodecs.encodeStyleProperties(
             getLayerWorkspacePropertyConverter(), aWSCodec, toStyledLayer( aObject ), getLayerStylePropertyPrefix(),
@@ -473,16 +473,16 @@ public abstract class ALcyFileFormatWithStyle extends ALcyFileFormat {
     }
 
     @Override
-    protected ILcdLayerTreeNode readNode( ALcyWorkspaceCodec aWSCodec, Object aParent, ALcyProperties aConfiguration ) throws IOException {
+    protected ILcdLayerTreeNode createNode( ALcyWorkspaceCodec aWSCodec, Object aParent, ALcyProperties aConfiguration ) throws IOException {
       // The style is decoded only when the super call returned a node. The cast assumes the node
       // read back is an ILcdGXYLayer.
-      ILcdLayerTreeNode layer = super.readNode( aWSCodec, aParent, aConfiguration );
+      ILcdLayerTreeNode layer = super.createNode( aWSCodec, aParent, aConfiguration );
       if ( layer != null ) {
-        // This reads from the same "topLayer" key prefix that writeNode uses, so the two must stay
+        // This reads from the same "topLayer" key prefix that encodeNode uses, so the two must stay
         // in step.
         LayerPropertyCodecs.decodeLayerStyle(
             getLayerWorkspacePropertyConverter(), aWSCodec, aConfiguration, getPrefix() + "topLayer",
-            getLayerStylePropertyPrefix(), (ILcdGXYLayer) layer, getLayerPropertiesCodec(), copyAllProperties);
+            getLayerStylePropertyPrefix(), (ILcdGXYLayer) layer, ALcyFileFormatWithStyle.this.getLayerPropertiesCodec(), copyAllProperties);
       }
       return layer;
     }

@@ -157,7 +157,7 @@ public abstract class ALcyLspCreateControllerModel extends ALspCreateControllerM
   private void makeEditable(ILspView aView, ILspInteractivePaintableLayer aResult) {
     // Asking is skipped when the layer is already editable, so no dialog appears in that case.
     if (!aResult.isEditable()) {
-      ConfirmDialogs.ensureEditable(aResult, getParentWindow(aView));
+      ConfirmDialogs.confirmEditable(aResult, getParentWindow(aView));
     }
   }
 

@@ -3,7 +3,6 @@ package com.luciad.internal.lucy.addons.drawing.gui.action;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdTreeLayered;
-import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdLayerTreeNodeUtil;
 
 import java.util.List;
@@ -16,7 +15,7 @@ class SelectionUtil {
   private SelectionUtil() {
   }
 
-  public static <T extends ILcdTreeLayered & ILcdView> void clearAllSelections(T aView) {
+  public static void clearAllSelections(ILcdTreeLayered aView) {
     List<ILcdLayer> allLayersInView = TLcdLayerTreeNodeUtil.getLayers(aView.getRootNode());
     for (ILcdLayer layer : allLayersInView) {
       // NO_EVENT keeps the clear silent. Listeners are not told about it, and later selection

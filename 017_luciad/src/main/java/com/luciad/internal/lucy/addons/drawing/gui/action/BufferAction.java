@@ -102,7 +102,7 @@ public class BufferAction<S extends ILcdView & ILcdTreeLayered> extends DrawingA
     }
 
     // Create the buffer
-    if (!ConfirmDialogs.confirm(targetLayer, TLcdAWTUtil.findParentFrame(aEvent))) {
+    if (!ConfirmDialogs.confirmEditable(targetLayer, TLcdAWTUtil.findParentFrame(aEvent))) {
       return;
     }
 

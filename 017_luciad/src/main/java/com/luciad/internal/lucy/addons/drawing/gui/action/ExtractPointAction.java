@@ -66,7 +66,7 @@ public class ExtractPointAction<S extends ILcdView & ILcdTreeLayered> extends Dr
       return;
     }
 
-    if ( !ConfirmDialogs.confirm( drawingLayer, TLcdAWTUtil.findParentFrame( aEvent ) ) ) {
+    if ( !ConfirmDialogs.confirmEditable( drawingLayer, TLcdAWTUtil.findParentFrame( aEvent ) ) ) {
       return;
     }
 

@@ -122,7 +122,7 @@ public class IntersectionAction<S extends ILcdView & ILcdTreeLayered> extends Dr
 
       // The user may refuse to modify the target layer, which cancels the action without any
       // error.
-      if (!ConfirmDialogs.canModifyLayer(layer, TLcdAWTUtil.findParentFrame(aEvent))) {
+      if (!ConfirmDialogs.confirmEditable(layer, TLcdAWTUtil.findParentFrame(aEvent))) {
         return;
       }
 

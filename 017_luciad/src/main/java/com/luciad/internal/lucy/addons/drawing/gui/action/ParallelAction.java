@@ -70,7 +70,7 @@ public class ParallelAction<S extends ILcdView & ILcdTreeLayered> extends Drawin
     }
 
 
-    if (!ConfirmDialogs.confirmLayer(drawingLayer, TLcdAWTUtil.findParentFrame(aEvent))) {
+    if (!ConfirmDialogs.confirmEditable(drawingLayer, TLcdAWTUtil.findParentFrame(aEvent))) {
       return;
     }
 
@@ -82,11 +82,11 @@ public class ParallelAction<S extends ILcdView & ILcdTreeLayered> extends Drawin
     ILcdShape parallel = createParallelShape(polyline, userInput.getDistance(), userInput.isFirstOption());
 
     final ILcdLayer layer = drawingLayer;
-    if (!ConfirmDialogs.confirmLayer(layer, TLcdAWTUtil.findParentFrame(aEvent))) {
+    if (!ConfirmDialogs.confirmEditable(layer, TLcdAWTUtil.findParentFrame(aEvent))) {
       return;
     }
     // Clearing first leaves the new parallel as the only selected object.
-    ViewSelectionUtil.clearAllSelections((ILcdTreeLayered) getView());
+    SelectionUtil.clearAllSelections((ILcdTreeLayered) getView());
 
     // add it to the model
     layer.getModel().addElement(parallel, 0);

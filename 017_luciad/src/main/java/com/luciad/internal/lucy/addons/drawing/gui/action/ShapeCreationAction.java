@@ -74,7 +74,7 @@ public abstract class ShapeCreationAction<S extends ILcdView & ILcdTreeLayered> 
       handleError(TLcyLang.getString("This shape is not supported for this reference"));
       return;
     }
-    if (!ConfirmDialogs.confirmEditLayer(targetLayer, TLcdAWTUtil.findParentFrame(aEvent))) {
+    if (!ConfirmDialogs.confirmEditable(targetLayer, TLcdAWTUtil.findParentFrame(aEvent))) {
       return;
     }
 

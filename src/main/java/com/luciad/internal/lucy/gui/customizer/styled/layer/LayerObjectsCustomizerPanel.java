@@ -58,7 +58,7 @@ public class LayerObjectsCustomizerPanel extends StyledPanel {
 
   protected void addControls( boolean aIncludeSourceName, boolean aIncludeLabel, boolean aIncludeVisible, boolean aIncludeSelectable, boolean aIncludeEditable, boolean aIncludeSnapping ) {
 
-    Format format = new TextFormats();
+    Format format = TextFormats.createStringFormat( false );
     if ( aIncludeSourceName ) {
       // The field is read-only and shows the localized "N/A" when no value is set; update()
       // overwrites its text from the layer's model descriptor.

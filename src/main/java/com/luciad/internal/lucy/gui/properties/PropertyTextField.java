@@ -1,0 +1,110 @@
+package com.luciad.internal.lucy.gui.properties;
+
+import com.luciad.internal.samples.lucy.util.FormattedValueField;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.lucy.util.properties.ALcyProperties;
+
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
+import java.text.Format;
+
+/**
+ * Text field that edits the value of one property key. The field shows the value stored under the
+ * key (or the default value when the key has none) with the given format, and every value the user
+ * commits is written back under that key with the given value type.
+ */
+public class PropertyTextField extends FormattedValueField implements PropertyEditor2 {
+
+  private final ALcyProperties properties;
+  private final String propertyName;
+  private final Object defaultValue;
+  private final Class valueType;
+  private final PropertyChangeListener propertyListener = new WeakPropertyListener(this);
+
+  /**
+   * Creates a text field for the given property key.
+   *
+   * @param aProperties    the properties that hold the value
+   * @param aPropertyName  the key of the value
+   * @param aDefaultValue  the value shown when the key has no value
+   * @param aFormat        the format that shows and parses the value
+   * @param aValueType     the type the value is stored with
+   * @param aLucyEnv       the Lucy environment
+   */
+  public PropertyTextField(ALcyProperties aProperties, String aPropertyName, Object aDefaultValue, Format aFormat, Class aValueType, ILcyLucyEnv aLucyEnv) {
+    super(aFormat, aLucyEnv);
+    properties = aProperties;
+    propertyName = aPropertyName;
+    defaultValue = aDefaultValue;
+    valueType = aValueType;
+    setValue(properties.get(propertyName, defaultValue, valueType));
+    properties.addPropertyChangeListener(propertyName, propertyListener);
+    // Added after the initial value is shown, so that value is not written back.
+    addPropertyChangeListener("value", new PropertyChangeListener() {
+      @Override
+      public void propertyChange(PropertyChangeEvent aEvent) {
+        // The properties listener is detached during the write, so the value is not applied to
+        // the field again.
+        properties.removePropertyChangeListener(propertyName, propertyListener);
+        try {
+          properties.put(propertyName, aEvent.getNewValue(), valueType);
+        } finally {
+          properties.addPropertyChangeListener(propertyName, propertyListener);
+        }
+      }
+    });
+  }
+
+  private void propertyValueChanged() {
+    setValue(properties.get(propertyName, defaultValue, valueType));
+  }
+
+  @Override
+  public ALcyProperties getProperties() {
+    return properties;
+  }
+
+  @Override
+  public String[] getPropertyNames() {
+    return new String[]{propertyName};
+  }
+
+  @Override
+  public String[] getAllPropertyNames() {
+    return new String[]{propertyName};
+  }
+
+  @Override
+  public Component getComponent() {
+    return this;
+  }
+
+  @Override
+  public String[] getAdditionalPropertyNames() {
+    return new String[0];
+  }
+
+  /**
+   * Weak, so the properties do not keep the field alive; once the field is collected the listener
+   * removes itself.
+   */
+  private static class WeakPropertyListener implements PropertyChangeListener {
+    private final WeakReference<PropertyTextField> owner;
+
+    WeakPropertyListener(PropertyTextField aOwner) {
+      owner = new WeakReference<>(aOwner);
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent aEvent) {
+      PropertyTextField field = owner.get();
+      if (field == null) {
+        ((ALcyProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
+      } else {
+        field.propertyValueChanged();
+      }
+    }
+  }
+}

@@ -67,12 +67,28 @@ public class TLcdModelDescriptor
     return fSourceName;
   }
 
+  /**
+   * Sets the source name of the model, for example after the model was saved to another file.
+   * @param aSourceName the new source name, may be <code>null</code>
+   */
+  public void setSourceName(String aSourceName) {
+    fSourceName = aSourceName;
+  }
+
   public String getTypeName() {
     return fTypeName;
   }
 
   public String getDisplayName() {
     return fDisplayName;
+  }
+
+  /**
+   * Sets the name of the model as it is shown to the user.
+   * @param aDisplayName the new display name, may be <code>null</code>
+   */
+  public void setDisplayName(String aDisplayName) {
+    fDisplayName = aDisplayName;
   }
 
   /**

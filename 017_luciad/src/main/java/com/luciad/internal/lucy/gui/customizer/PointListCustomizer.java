@@ -189,7 +189,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
       // with point 0.
       ILcdPoint p2 = pointList.getPoint((aStartIndex + 1) % pointList.getPointCount());
       return measurer.distance(p1, p2,
-                               getCustomizerContext().getModelReference(),
+                               getFormatCustomizer().getModelReference(),
                                lineType);
     } else {
       return Double.NaN;
@@ -210,7 +210,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
       // The next index wraps the same way as in getDistance.
       ILcdPoint p2 = pointList.getPoint((aStartIndex + 1) % pointList.getPointCount());
       return measurer.azimuth(p1, p2,
-                              getCustomizerContext().getModelReference(),
+                              getFormatCustomizer().getModelReference(),
                               lineType);
     } else {
       return Double.NaN;
@@ -223,7 +223,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
    * @return a <code>TableCellEditor</code> for coordinates.
    */
   protected final TableCellEditor createCoordinateEditor() {
-    return createFormatEditor(getCustomizerContext().getCoordinateFormats());
+    return createFormatEditor(getFormatCustomizer().getCoordinateFormats());
   }
 
   /**
@@ -232,7 +232,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
    * @return a <code>TableCellEditor</code> for distances.
    */
   protected final TableCellEditor createDistanceEditor() {
-    return createFormatEditor(getCustomizerContext().getDistanceFormat());
+    return createFormatEditor(getFormatCustomizer().getDistanceFormat());
   }
 
   /**
@@ -241,7 +241,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
    * @return a <code>TableCellEditor</code> for azimuths.
    */
   protected final TableCellEditor createAzimuthEditor() {
-    return createFormatEditor(getCustomizerContext().getAzimuthFormat());
+    return createFormatEditor(getFormatCustomizer().getAzimuthFormat());
   }
 
   /**
@@ -366,7 +366,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
       // 2 and 4 points, at most 2 rows may be selected.
       return isPanelEditable() &&
              pointList != null &&
-             getCustomizerContext().getModelReference() != null &&
+             getFormatCustomizer().getModelReference() != null &&
              getTable().getSelectedRowCount() > 0 &&
              (pointList.getPointCount() >=
               minimumPointCount + getTable().getSelectedRowCount());
@@ -414,7 +414,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
     private boolean canInsertPoint() {
       return isPanelEditable() &&
              pointList != null &&
-             getCustomizerContext().getModelReference() != null &&
+             getFormatCustomizer().getModelReference() != null &&
              pointList.getPointCount() >= minimumPointCount;
     }
 
@@ -451,7 +451,7 @@ public abstract class PointListCustomizer<T extends ILcd2DEditablePointList> ext
       // Receives the computed location. Only its x and y are used for the 2D insert.
       TLcdXYPoint temp_point = new TLcdXYPoint();
       measurer.endPoint(reference_point,
-                        getCustomizerContext().getModelReference(),
+                        getFormatCustomizer().getModelReference(),
                         lineType,
                         distance,
                         heading,

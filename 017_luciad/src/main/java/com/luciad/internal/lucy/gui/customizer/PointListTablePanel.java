@@ -50,22 +50,22 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
   protected TableCellEditor createCellEditor(int aRow, int aColumn) {
     switch (aColumn) {
       case COLUMN_LOCATION:
-        return getLocationCellEditor();
+        return createCoordinateEditor();
       case COLUMN_ALTITUDE:
         // The altitude format gets the row's point as reference point when a list is set, so
         // altitudes are interpreted at that location.
-        ZValueFormat format = (getFormatter()).createAltitudeFormat();
+        ZValueFormat format = getFormatCustomizer().getPointFormatter();
         ILcd3DEditablePointList editablePointList = getPointList();
         if ( editablePointList != null) {
           format.setReferencePoint(editablePointList.getPoint(aRow).cloneAs3DEditablePoint());
         }
-        return createFormatCellEditor(format );
+        return createFormatEditor(format );
       case COLUMN_BEARING:
-        return getBearingCellEditor();
+        return createAzimuthEditor();
       case COLUMN_DISTANCE:
-        return getDistanceCellEditor();
+        return createDistanceEditor();
     }
-    return getDefaultCellEditor();
+    return createTextEditor();
   }
 
   @Override
@@ -108,19 +108,19 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
         return null;
       }
       if (aColumnIndex == COLUMN_LOCATION) {
-        return getFormatter().formatLocation(point_list.getPoint(aRowIndex));
+        return getFormatCustomizer().formatPoint(point_list.getPoint(aRowIndex));
       } else if (aColumnIndex == COLUMN_DISTANCE) {
         double distance = getDistance(aRowIndex);
         return Double.isNaN(distance) ?
                                          null :
-                                         new DelegatingFormat(getFormatter().getDistanceFormat()).format(distance);
+                                         new DelegatingFormat(getFormatCustomizer().getDistanceFormat()).format(distance);
       } else if (aColumnIndex == COLUMN_BEARING) {
         double bearing = getAzimuth(aRowIndex);
         return Double.isNaN(bearing) ?
                                          null :
-                                         new DelegatingFormat(getFormatter().getAzimuthFormat()).format(bearing);
+                                         new DelegatingFormat(getFormatCustomizer().getAzimuthFormat()).format(bearing);
       } else if (aColumnIndex == COLUMN_ALTITUDE) {
-        return getFormatter().formatAltitude(point_list.getPoint(aRowIndex));
+        return getFormatCustomizer().formatModelPoint(point_list.getPoint(aRowIndex));
       }
       return null;
     }
@@ -134,19 +134,19 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
       ILcd3DEditablePointList point_list = getPointList();
       try {
         if (aColumnIndex == COLUMN_LOCATION) {
-          ILcdPoint point_value = getFormatter().parseLocation(aValue.toString());
+          ILcdPoint point_value = getFormatCustomizer().parsePoint(aValue.toString());
           point_list.move2DPoint(aRowIndex, point_value.getX(), point_value.getY());
-        } else if ((getFormatter()).getModelReference() != null) {
+        } else if (getFormatCustomizer().getModelReference() != null) {
           if (aColumnIndex == COLUMN_DISTANCE) {
             double bearing = getAzimuth(aRowIndex);
             if (!Double.isNaN(bearing)) {
               TLcdXYPoint temp_point = new TLcdXYPoint();
               // The bearing here is passed on as returned by getAzimuth, while the bearing edit
               // below converts its parsed degrees with toRadians.
-              PointListTablePanel.this.getPointCalculator().pointAtDistance(point_list.getPoint(aRowIndex),
-                                                          (getFormatter()).getModelReference(),
+              PointListTablePanel.this.getMeasurer().endPoint(point_list.getPoint(aRowIndex),
+                                                          getFormatCustomizer().getModelReference(),
                                                           getLineType(),
-                                                          ((getFormatter())).parseDistance(aValue.toString()),
+                                                          getFormatCustomizer().parseDistance(aValue.toString()),
                                                           bearing,
                                                           temp_point);
               // For row 2 of 3 the moved point is index 0, closing the shape.
@@ -158,12 +158,12 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
             double distance = getDistance(aRowIndex);
             if (!Double.isNaN(distance)) {
               TLcdXYPoint temp_point = new TLcdXYPoint();
-              PointListTablePanel.this.getPointCalculator().pointAtDistance(point_list.getPoint(aRowIndex),
-                                                          (getFormatter()).getModelReference(),
+              PointListTablePanel.this.getMeasurer().endPoint(point_list.getPoint(aRowIndex),
+                                                          getFormatCustomizer().getModelReference(),
                                                           getLineType(),
                                                           distance,
                                                           Math.toRadians(
-                                                              ((getFormatter())).parseAzimuth(aValue.toString())),
+                                                              getFormatCustomizer().parseAzimuth(aValue.toString())),
                                                           temp_point);
               point_list.move2DPoint((aRowIndex + 1) % point_list.getPointCount(),
                                      temp_point.getX(),
@@ -176,7 +176,7 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
             point.move2D(x, y);
 
             //Use a model reference-corrected format
-            ZValueFormat modelReferenceCorrectedFormat = getFormatter().createAltitudeFormat();
+            ZValueFormat modelReferenceCorrectedFormat = getFormatCustomizer().getPointFormatter();
             modelReferenceCorrectedFormat.setReferencePoint(point.cloneAs3DEditablePoint());
             DelegatingFormat altitudeformat = new DelegatingFormat(modelReferenceCorrectedFormat);
 

@@ -140,7 +140,7 @@ public class PolygonMeasurePanel extends TablePanel {
       ILcdPoint p1 = point_list.getPoint(aStartIndex);
       // The modulo closes the ring: with 4 points, index 3 pairs with index 0.
       ILcdPoint p2 = point_list.getPoint((aStartIndex+1) % point_list.getPointCount());
-      return calculator.computeDistance(p1, p2, getFormatSupport().getModelReference(), getLineType());
+      return calculator.distance(p1, p2, getFormatCustomizer().getModelReference(), getLineType());
     } else {
       return null;
     }
@@ -155,7 +155,7 @@ public class PolygonMeasurePanel extends TablePanel {
     if (point_list.getPointCount() > 1) {
       ILcdPoint p1 = point_list.getPoint(aStartIndex);
       ILcdPoint p2 = point_list.getPoint((aStartIndex+1) % point_list.getPointCount());
-      return calculator.computeBearing(p1, p2, getFormatSupport().getModelReference(), getLineType());
+      return calculator.azimuth(p1, p2, getFormatCustomizer().getModelReference(), getLineType());
     } else {
       return null;
     }
@@ -169,13 +169,13 @@ public class PolygonMeasurePanel extends TablePanel {
     DefaultCellEditor celleditor;
     switch (column) {
     case COLUMN_LOCATION:
-      celleditor = new DefaultCellEditor(new FormattedValueField(getFormatSupport().getLocationFormat(), getLucyEnv()));
+      celleditor = new DefaultCellEditor(new FormattedValueField(getFormatCustomizer().getLonLatPointFormat(), getLucyEnv()));
       break;
     case COLUMN_DISTANCE:
-      celleditor = new DefaultCellEditor(new FormattedValueField(getFormatSupport().getDistanceFormat(), getLucyEnv()));
+      celleditor = new DefaultCellEditor(new FormattedValueField(getFormatCustomizer().getDistanceFormat(), getLucyEnv()));
       break;
     case COLUMN_BEARING:
-      celleditor = new DefaultCellEditor(new FormattedValueField(getFormatSupport().getAzimuthFormat(), getLucyEnv()));
+      celleditor = new DefaultCellEditor(new FormattedValueField(getFormatCustomizer().getAzimuthFormat(), getLucyEnv()));
       break;
     default:
       celleditor = new DefaultCellEditor(new JTextField());
@@ -281,13 +281,13 @@ public class PolygonMeasurePanel extends TablePanel {
       if (aColumnIndex == COLUMN_LOCATION) {
         // Locations come from the flattened pointList, while distance and bearing are computed
         // from the polygon itself.
-        return getFormatSupport().formatLocation(pointList.getPoint(aRowIndex));
+        return getFormatCustomizer().formatPoint(pointList.getPoint(aRowIndex));
       } else if (aColumnIndex == COLUMN_DISTANCE) {
         Double distance = computeDistance(aRowIndex);
-        return distance == null ? null : new DelegatingFormat(getFormatSupport().getDistanceFormat()).format(distance);
+        return distance == null ? null : new DelegatingFormat(getFormatCustomizer().getDistanceFormat()).format(distance);
       } else if (aColumnIndex == COLUMN_BEARING) {
         Double bearing = computeBearing(aRowIndex);
-        return bearing == null ? null : new DelegatingFormat(getFormatSupport().getAzimuthFormat()).format(bearing);
+        return bearing == null ? null : new DelegatingFormat(getFormatCustomizer().getAzimuthFormat()).format(bearing);
       }
       return null;
     }
@@ -300,18 +300,18 @@ public class PolygonMeasurePanel extends TablePanel {
     public void setValueAt(Object aValue, int aRowIndex, int aColumnIndex) {
       try {
         if (aColumnIndex == COLUMN_LOCATION) {
-          ILcdPoint point_value = getFormatSupport().parseLocation(aValue.toString());
+          ILcdPoint point_value = getFormatCustomizer().parsePoint(aValue.toString());
           pointList.move2DPoint(aRowIndex, point_value.getX(), point_value.getY());
-        } else if (getFormatSupport().getModelReference() != null) {
+        } else if (getFormatCustomizer().getModelReference() != null) {
           try {
             if (aColumnIndex == COLUMN_DISTANCE) {
               Double azimuth = computeBearing(aRowIndex);
               if (azimuth != null) {
                 TLcdXYPoint temp_point = new TLcdXYPoint();
-                calculator.computePoint(pointList.getPoint(aRowIndex),
-                                    getFormatSupport().getModelReference(),
+                calculator.endPoint(pointList.getPoint(aRowIndex),
+                                    getFormatCustomizer().getModelReference(),
                                     getLineType(),
-                                    getFormatSupport().parseDistance(aValue.toString()),
+                                    getFormatCustomizer().parseDistance(aValue.toString()),
                                     azimuth,
                                     temp_point);
                 pointList.move2DPoint((aRowIndex + 1) % pointList.getPointCount(), temp_point.getX(), temp_point.getY());
@@ -320,11 +320,11 @@ public class PolygonMeasurePanel extends TablePanel {
               Double distance = computeDistance(aRowIndex);
               if (distance != null) {
                 TLcdXYPoint temp_point = new TLcdXYPoint();
-                calculator.computePoint(pointList.getPoint(aRowIndex),
-                                    getFormatSupport().getModelReference(),
+                calculator.endPoint(pointList.getPoint(aRowIndex),
+                                    getFormatCustomizer().getModelReference(),
                                     getLineType(),
                                     distance,
-                                    Math.toRadians(getFormatSupport().parseAzimuth(aValue.toString())),
+                                    Math.toRadians(getFormatCustomizer().parseAzimuth(aValue.toString())),
                                     temp_point);
                 pointList.move2DPoint((aRowIndex + 1) % pointList.getPointCount(), temp_point.getX(), temp_point.getY());
               }

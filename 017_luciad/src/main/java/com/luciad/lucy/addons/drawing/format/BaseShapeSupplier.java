@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.internal.lucy.addons.drawing.format.ShapeSupplierSupport;
+import com.luciad.internal.lucy.addons.drawing.format.ShapeCreationHelper;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
@@ -9,7 +9,7 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Base for suppliers that only need to build a shape from a model; the capability check and
- * pre-creation step are shared through ShapeSupplierSupport.
+ * pre-creation step are shared through ShapeCreationHelper.
  */
 abstract class BaseShapeSupplier extends ALcyShapeSupplier {
 
@@ -22,13 +22,13 @@ abstract class BaseShapeSupplier extends ALcyShapeSupplier {
 
   @Override
   public boolean canCreateShape(ILcdModel aForModel) {
-    return ShapeSupplierSupport.canCreateShape(aForModel);
+    return ShapeCreationHelper.canCreateShape(aForModel);
   }
 
   @Override
   public ILcdShape createShape(ILcdModel aForModel) {
     // Runs before the subclass builds the shape, for every shape this supplier creates.
-    ShapeSupplierSupport.beforeCreateShape(this, aForModel);
+    ShapeCreationHelper.checkCanCreateShape(this, aForModel);
     return createShapeFromModel(aForModel);
   }
 

@@ -67,7 +67,7 @@ class CircleBy3PointsShapeSupplier extends ALcyShapeSupplier {
     // factory so it accepts the same shape contexts the factory offers.
     ShapeCustomizerPanelFactory factory = new ShapeCustomizerPanelFactory(this) {
       public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-        return new ToolBarCustomizerPanel(new ArcBy3PointsCustomizer(CircleBy3PointsShapeSupplier.this, getShapeContextFilter(), fLucyEnv), fLucyEnv);
+        return new ToolBarCustomizerPanel(new ArcBy3PointsCustomizer(CircleBy3PointsShapeSupplier.this, getCustomizerContext(), fLucyEnv), fLucyEnv);
       }
     };
 

@@ -69,7 +69,7 @@ class CircleShapeSupplier extends ALcyShapeSupplier {
       public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
         // The toolbar panel wraps the circle customizer, which is limited to the shape contexts
         // accepted by the base factory's filter.
-        return new ToolBarCustomizerPanel(new CircleCustomizer(CircleShapeSupplier.this, getShapeContextFilter(), fLucyEnv), fLucyEnv);
+        return new ToolBarCustomizerPanel(new CircleCustomizer(CircleShapeSupplier.this, getCustomizerContext(), fLucyEnv), fLucyEnv);
       }
     };
 

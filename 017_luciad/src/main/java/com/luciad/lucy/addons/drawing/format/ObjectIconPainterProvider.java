@@ -71,7 +71,7 @@ class ObjectIconPainterProvider extends BaseShapeSupplier {
   public TLcyShapePainterProviderContainer createShapePainterProviderContainer() {
     // The same painter instance serves as both painter and editor for the area container.
     TLcdGXYPointListPainter pe = new TLcdGXYPointListPainter(0);
-    return ShapeContainerFactory.ofAreaPainter(pe, pe, getProperties());
+    return ShapeContainerFactory.createFilledAreaPainterContainer(pe, pe, getProperties());
   }
 
   @Override

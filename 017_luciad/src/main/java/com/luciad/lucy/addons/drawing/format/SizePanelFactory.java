@@ -22,7 +22,7 @@ class SizePanelFactory extends ShapeCustomizerPanelFactory {
   }
 
   public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-    ILcyCustomizerPanel result = new GeoBufferCustomizer(supplier, getShapeContextFilter(), supplier.fLucyEnv);
+    ILcyCustomizerPanel result = new GeoBufferCustomizer(supplier, getCustomizerContext(), supplier.fLucyEnv);
     // Use "Size" as the panel name
     result.putValue("Name", TLcyLang.getString("Size"));
     return result;

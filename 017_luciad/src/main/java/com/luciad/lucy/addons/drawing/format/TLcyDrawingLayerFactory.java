@@ -74,7 +74,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
       // A label painter is installed only when the drawing descriptor declares at least one label,
       // since a layer with no labels needs none. It doubles as label editor when it implements
       // that interface.
-      if (DrawingModelDescriptorBuilder.getLabelCount(drawingModelDescriptor) > 0) {
+      if (DrawingModelDescriptorBuilder.getFeatureCount2(drawingModelDescriptor) > 0) {
         ILcdGXYLabelPainterProvider provider = DrawingModelDescriptorBuilder.createLabelPainterProvider(drawing_layer, drawingFormat.getLucyEnv());
         drawing_layer.setGXYLabelPainterProvider(provider);
         if (provider instanceof ILcdGXYLabelEditorProvider) {

@@ -105,7 +105,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
 
     Object[] features = copyFeatureValues(aOidOriginModel, aOidTargetModel, drawingShape);
     // The style is reused as is, while the data type is taken from the target model's descriptor.
-    return new GroupDomainObject(clonedGroup, drawingShape.getStyle(), features, GROUP_DISPLAY_NAME, DrawingModelDescriptorBuilder.getDataType(aOidTargetModel.getModelDescriptor()));
+    return new GroupDomainObject(clonedGroup, drawingShape.getStyle(), features, GROUP_DISPLAY_NAME, DrawingModelDescriptorBuilder.getDataType2(aOidTargetModel.getModelDescriptor()));
   }
 
   private ILcdShape convertSubShape(ILcdShape aSubShape, ILcdModel aOidOriginModel, ILcdModel aOidTargetModel) throws TLcdOutOfBoundsException {

@@ -100,7 +100,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
     displayName = aDisplayName;
     extrusionSupported = aExtrusionSupported;
     fLucyEnv = aLucyEnv;
-    styleProvider = SldSettings.create(aProperties);
+    styleProvider = SldSettings.getInstance(aProperties);
   }
 
 

@@ -116,7 +116,7 @@ public class TLcyShapePainterProviderContainer implements ILcdCloneable {
   static TLcyShapePainterProviderContainer ofLinePainter(ALcdGXYAreaPainter aLinePainter, ILcdGXYEditorProvider aEditorProvider, ALcyProperties aProperties) {
     // Delegates to the shared factory; the painter is given once and the factory decides how it is
     // placed in the container.
-    return ShapeContainerFactory.ofLinePainter(aLinePainter, aEditorProvider, aProperties);
+    return ShapeContainerFactory.createAreaPainterContainer(aLinePainter, aEditorProvider, aProperties);
   }
 
   /**
@@ -126,14 +126,14 @@ public class TLcyShapePainterProviderContainer implements ILcdCloneable {
    * @param aProperties      display properties for the drawing layer.
    */
   static TLcyShapePainterProviderContainer ofAreaPainter(ALcdGXYAreaPainter aAreaPainter, ILcdGXYEditorProvider aEditorProvider, ALcyProperties aProperties) {
-    return ShapeContainerFactory.ofAreaPainter(aAreaPainter, aEditorProvider, aProperties);
+    return ShapeContainerFactory.createFilledAreaPainterContainer(aAreaPainter, aEditorProvider, aProperties);
   }
 
   /**
    * Creates a default container.
    */
   static TLcyShapePainterProviderContainer createDefault() {
-    return ShapeContainerFactory.createDefault();
+    return ShapeContainerFactory.createIconPainterContainer();
   }
 
   /**
@@ -142,7 +142,7 @@ public class TLcyShapePainterProviderContainer implements ILcdCloneable {
    * @param aTextEditorProvider a text editor provider.
    */
   static TLcyShapePainterProviderContainer ofTextPainter(TLcdGXYTextPainter aTextPainter, ILcdGXYEditorProvider aTextEditorProvider) {
-    return ShapeContainerFactory.ofTextPainter(aTextPainter, aTextEditorProvider);
+    return ShapeContainerFactory.createTextPainterContainer(aTextPainter, aTextEditorProvider);
   }
 
   /**

@@ -83,7 +83,7 @@ public class TLcyDrawingDataModelDescriptor extends TLcyDrawingModelDescriptor i
    * @return the drawing data type of this model descriptor.
    */
   public TLcdDataType getDataType() {
-    return DrawingModelDescriptorBuilder.getDataType(this);
+    return DrawingModelDescriptorBuilder.getDataType2(this);
   }
 
   public static final class Builder {

@@ -74,7 +74,7 @@ public class CompositeRingFormat extends CurveShapeSupplierGroup {
     compositeRingPainter.setCurveGXYEditorProvider(getEditorProvider());
 
     // The single painter is given for both the painter and the editor.
-    return ShapeContainerFactory.createPainterProviderContainer(compositeRingPainter, compositeRingPainter, getProperties());
+    return ShapeContainerFactory.createFilledAreaPainterContainer(compositeRingPainter, compositeRingPainter, getProperties());
   }
 
   @Override

@@ -10,7 +10,6 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.constraints.ILcdCurveConnectorProvider;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYEditorProvider;
-import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.painter.ILcdGXYPathPainter;
 import com.luciad.view.gxy.painter.TLcdGXYCompositeCurvePainter;
@@ -234,7 +233,7 @@ public abstract class CurveShapeSupplierGroup extends ALcyShapeSupplier {
     }
 
     @Override
-    public ILcdGXYPainter getGXYPainter(Object aObject) {
+    public ILcdGXYPathPainter getGXYPainter(Object aObject) {
       // Painter lookup follows exactly the same rules as getPathPainter.
       return getPathPainter(aObject);
     }

@@ -99,7 +99,7 @@ public class DrawingModelFactory implements ILcdModelFactory {
     // Settings are read from the format properties once and reused for every later model from this
     // factory.
     if ( sldSettings == null ) {
-      sldSettings = SldSettings.fromProperties( drawingAddOn.getDrawingFormat().getProperties() );
+      sldSettings = SldSettings.getInstance( drawingAddOn.getDrawingFormat().getProperties() );
     }
 
     ModelSldStyles repo = ModelSldStyles.getForModel( aDrawingModel );

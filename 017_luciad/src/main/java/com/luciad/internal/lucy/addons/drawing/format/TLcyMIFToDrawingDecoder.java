@@ -81,7 +81,7 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
       drawingFormat = aDrawingFormat;
       // The style factory is derived once from the drawing format's properties and reused for
       // every feature type style this converter creates.
-      styleFactory = SldSettings.fromProperties(drawingFormat.getProperties());
+      styleFactory = SldSettings.getInstance(drawingFormat.getProperties());
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
-import com.luciad.internal.lucy.addons.drawing.gxy.CpuUsageComboBox;
-import com.luciad.internal.lucy.addons.drawing.gxy.DataObjectLabelPainterProvider;
-import com.luciad.internal.lucy.addons.drawing.gxy.DataObjectViewLabelPainterProvider;
 import com.luciad.internal.lucy.addons.drawing.gxy.FeaturedLabelPainterProvider;
+import com.luciad.internal.lucy.addons.drawing.gxy.FeaturedLabelPainterProvider2;
+import com.luciad.internal.lucy.addons.drawing.gxy.GenericLabelPainterProvider;
+import com.luciad.internal.lucy.addons.drawing.gxy.PolylinePolygonLabelPainterProvider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingDataModelDescriptor;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingModelDescriptor;
@@ -417,14 +417,14 @@ public class DrawingModelDescriptorBuilder {
   public static ILcdGXYLabelPainter getLabelPainter(ILcdLayer aGXYLayer) {
     if (aGXYLayer instanceof TLcdGXYLayer) {
       ILcdGXYLabelPainterProvider provider = ((TLcdGXYLayer) aGXYLayer).getGXYLabelPainterProvider();
-      if (provider instanceof CpuUsageComboBox) {
-        return ((CpuUsageComboBox) provider).getFeaturedLabelPainter();
-      } else if (provider instanceof DataObjectLabelPainterProvider) {
-        return ((DataObjectLabelPainterProvider) provider).getDataObjectLabelPainter();
+      if (provider instanceof FeaturedLabelPainterProvider2) {
+        return ((FeaturedLabelPainterProvider2) provider).getFeaturedLabelPainter();
+      } else if (provider instanceof GenericLabelPainterProvider) {
+        return ((GenericLabelPainterProvider) provider).getDataObjectLabelPainter();
       } else if (provider instanceof FeaturedLabelPainterProvider) {
         return ((FeaturedLabelPainterProvider) provider).getFeaturedLabelPainter();
-      } else if (provider instanceof DataObjectViewLabelPainterProvider) {
-        return ((DataObjectViewLabelPainterProvider) provider).getDataObjectLabelPainter();
+      } else if (provider instanceof PolylinePolygonLabelPainterProvider) {
+        return ((PolylinePolygonLabelPainterProvider) provider).getDataObjectLabelPainter();
       } else {
         return null;
       }
@@ -439,15 +439,15 @@ public class DrawingModelDescriptorBuilder {
     ILcdModelDescriptor descriptor = aGXYLayer.getModel().getModelDescriptor();
     if (use_old_labeling) {
       if (isDataModelDescriptor(descriptor)) {
-        return new DataObjectViewLabelPainterProvider();
+        return new PolylinePolygonLabelPainterProvider();
       } else if (descriptor instanceof TLcyDrawingModelDescriptor) {
         return new FeaturedLabelPainterProvider();
       }
     } else {
       if (isDataModelDescriptor(descriptor)) {
-        return new DataObjectLabelPainterProvider();
+        return new GenericLabelPainterProvider();
       } else if (descriptor instanceof TLcyDrawingModelDescriptor) {
-        return new CpuUsageComboBox();
+        return new FeaturedLabelPainterProvider2();
       }
     }
     // Layers whose descriptor is neither data model based nor a drawing descriptor get no label

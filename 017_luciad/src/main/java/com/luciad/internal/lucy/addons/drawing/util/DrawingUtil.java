@@ -324,7 +324,7 @@ public class DrawingUtil {
       if (propertyInfo == null) {
         return false;
       }
-      if (propertyInfo.isValueRequired()) {
+      if (propertyInfo.isMutable()) {
         valueRequired = true;
       }
       Object property = propertyInfo.get();

@@ -50,7 +50,7 @@ public class TLcyDrawingXMLUtil {
    */
   public static String nextGmlId(ILcdXMLDocumentContext aXMLDocumentContext) {
     // Delegates to GmlIdUtil, which uses this document context to produce the next id.
-    return GmlIdUtil.generate(aXMLDocumentContext);
+    return GmlIdUtil.nextId(aXMLDocumentContext);
   }
 
   /**

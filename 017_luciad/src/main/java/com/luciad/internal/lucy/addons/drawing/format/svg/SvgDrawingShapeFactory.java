@@ -86,7 +86,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     decoratedFactory = aDecoratedFactory;
     drawingFormat = aDrawingFormat;
     drawingModelDecoder = aDrawingModelDecoder;
-    sldStyleFactory = SldSettings.create(drawingModelDecoder.getDrawingFormat().getProperties());
+    sldStyleFactory = SldSettings.getInstance(drawingModelDecoder.getDrawingFormat().getProperties());
     targetModel = aModelFactory.createModel(aTargetModelDescriptor, aModelReference);
     sourceModel = aModelFactory.createModel(aTargetModelDescriptor, aModelReference);
   }

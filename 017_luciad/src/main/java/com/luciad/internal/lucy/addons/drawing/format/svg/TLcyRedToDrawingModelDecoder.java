@@ -439,7 +439,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
     if (useDataModel && (aObjectSFCT instanceof ILcdDataObject)) {
       // We have a data object
       ILcdDataObject dataObject = (ILcdDataObject) aObjectSFCT;
-      TLcdDataType dataType = DrawingModelDescriptorBuilder.getDataType(aFeaturedDescriptor);
+      TLcdDataType dataType = DrawingModelDescriptorBuilder.getDataType2(aFeaturedDescriptor);
       List<TLcdDataProperty> dataProperties = dataType.getProperties();
       for (int feature_index = 0; feature_index < dataProperties.size(); feature_index++) {
         TLcdDataProperty property = dataProperties.get(feature_index);

@@ -81,7 +81,7 @@ public class CurvePropertyEncoder extends ShapeEncoderLibrary {
     @Override
     public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
       // A fresh id is generated from the document context for each curve written.
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.generateId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       writeStartElement( GmlNames.segments, aWriter );
       // The curve itself is written again as the single segment, under the abstract segment name,
       // and the registered segment type marshaller produces the concrete element. This mirrors the

@@ -164,7 +164,7 @@ public class DrawingXmlTypes {
 
       // Put on the context
       aContext.put( "model", ILcdXMLDocumentContext.Scope.GLOBAL, model );
-      aContext.put( DrawingXmlTypes.dataTypeKey, ILcdXMLDocumentContext.Scope.GLOBAL, DrawingModelDescriptorBuilder.getDataTypeFor( descriptor ) );
+      aContext.put( DrawingXmlTypes.dataTypeKey, ILcdXMLDocumentContext.Scope.GLOBAL, DrawingModelDescriptorBuilder.getDataType2( descriptor ) );
 
       // unmarshal the elements
       while( aReader.getName().equals( DrawingXmlNames.MEMBER ) ) {

@@ -1,6 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.gui.action;
 
 import com.luciad.gui.ILcdUndoable;
+import com.luciad.internal.lucy.gui.UndoableActiveSettable;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.logging.ILcdLogger;

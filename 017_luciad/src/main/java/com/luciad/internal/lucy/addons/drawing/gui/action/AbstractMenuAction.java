@@ -165,9 +165,9 @@ public abstract class AbstractMenuAction<S extends ILcdView & ILcdTreeLayered, T
     }
 
     @Override
-    protected void propertyChangeImpl(Object aTarget, PropertyChangeEvent aEvent) {
+    protected void propertyChangeImpl(PropertyChangeListener aTarget, PropertyChangeEvent aEvent) {
       // Forwards the event unchanged to the wrapped listener.
-      notifyListener((PropertyChangeListener) aTarget, aEvent);
+      notifyListener(aTarget, aEvent);
     }
   }
 }

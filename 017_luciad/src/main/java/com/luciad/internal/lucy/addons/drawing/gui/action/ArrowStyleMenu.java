@@ -65,7 +65,7 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     TLcdSLDFeatureTypeStyle newLineStyle = layer == null ? null : ModelSldStyles.getForModel(layer.getModel()).getLineStyle();
 
     if (newLineStyle != null) {
-      holder.setValue(TLinSLDStyleUtil.getMarkerStyle(newLineStyle));
+      holder.setHighlighted(TLinSLDStyleUtil.getMarkerStyle(newLineStyle));
     } else {
       // Both the toolbar state and its button are disabled; the listener below re-enables them
       // once a layer with a line style appears.
@@ -76,9 +76,9 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     // The same holder and toolbar are passed to the listener so later format bar, selection and
     // model changes keep highlight and enablement in sync with the initial state set above.
     ArrowStyleListener<S, T> arrowStyleListener = new ArrowStyleListener<>(aDrawingAddOn, aView, aFormatBar, new DetermineSLDStyleSettings(aDrawingAddOn), holder, tb);
-    registerFormatBarListener(aFormatBar, arrowStyleListener);
+    addLayerChangeListener(aFormatBar, arrowStyleListener);
     DrawingUtil.addSelectionListener(aView, arrowStyleListener);
-    DrawingUtil.addModelListener(aView, arrowStyleListener);
+    DrawingUtil.addModelListener2(aView, arrowStyleListener);
 
     return tb.getComponent();
   }
@@ -91,11 +91,11 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
       DetermineSLDStyleSettings.SettingInfo<MarkerPairStyle> markerStyleInfo = sldStyleSettings.resolveMarkerStyle(formatBar, (ILcdTreeLayered) view);
-      ((HighlightHolder) aVisualFeedback).setValue(markerStyleInfo.get());
+      ((HighlightHolder) aVisualFeedback).setHighlighted(markerStyleInfo.get());
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       // Enabled only when a layer exists, the selected objects agree on a marker style, and
       // nothing outside the format bar's format is selected.
-      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && markerStyleInfo.isValid() && !hasSelectionOutsideFormat());
+      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && markerStyleInfo.isMutable() && !hasSelectionOutsideFormat());
     }
 
     @Override

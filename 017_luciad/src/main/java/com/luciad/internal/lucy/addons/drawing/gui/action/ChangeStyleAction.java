@@ -116,7 +116,7 @@ final class ChangeStyleAction<S extends ILcdView & ILcdTreeLayered, T extends IL
       // cause no model notification.
       aLayer.getModel().elementChanged( aObject, 1 );
       aCompositeUndoable.addUndoable(
-          ElementUndoableFactory.createElementUndoable( elementUndoable, aObject, aLayer
+          ElementUndoableFactory.create( elementUndoable, aObject, aLayer
           .getModel(), aLayer ) );
     }
   }

@@ -67,7 +67,7 @@ public class ConstructiveGeometryAction<T extends ILcdTreeLayered & ILcdView> ex
     view = aView;
     // The operation is bound to the drawing format of the add-on, whose converter is also used to
     // move shapes into the target model.
-    operation = ConstructiveGeometryAction2.createOperation(aOperation, aDrawingAddOn.getDrawingFormat());
+    operation = ConstructiveGeometryAction2.create(aOperation, aDrawingAddOn.getDrawingFormat());
 
     setName(operation.getDisplayName());
     setShortDescription(operation.getDisplayName());
@@ -162,7 +162,7 @@ public class ConstructiveGeometryAction<T extends ILcdTreeLayered & ILcdView> ex
     // The required amount of shapes should be selected.
     List<TLcyDomainObjectContext> currentViewSelection = getSelectedDomainObjects();
     // An empty selection is rejected whenever the operation's minimum count is at least one.
-    if (currentViewSelection.size() < operation.getMinimumShapeCount()) {
+    if (currentViewSelection.size() < operation.getMinShapeCount()) {
       return false;
     }
     // All shapes should be supported by the operation

@@ -61,10 +61,10 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     }
 
     FillColorListener<S, T> fillColorListener = new FillColorListener<>(aDrawingAddOn, aView, aFormatBar, new DetermineSLDStyleSettings(getDrawingAddOn()), aIcon, aAccessiblePopUpToolbar);
-    AbstractMenuAction.registerFormatBarListener(aFormatBar, fillColorListener);
+    AbstractMenuAction.addLayerChangeListener(aFormatBar, fillColorListener);
     aFormatBar.addPropertyChangeListener(fillColorListener);
     DrawingUtil.addSelectionListener(aView, fillColorListener);
-    DrawingUtil.addModelListener(aView, fillColorListener);
+    DrawingUtil.addModelListener2(aView, fillColorListener);
   }
 
   @Override
@@ -130,7 +130,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       if (color != null) {
         fillColor = color;
       }
-      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && colorInfo.isValid() && !hasSelectionOutsideFormat());
+      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && colorInfo.isMutable() && !hasSelectionOutsideFormat());
     }
 
     @Override

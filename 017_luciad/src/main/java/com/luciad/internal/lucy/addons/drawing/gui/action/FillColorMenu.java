@@ -72,7 +72,7 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     }
 
     final boolean show_transparency_chooser = aProperties.getBoolean(prefix + "fillcolor.transparencychooser", true);
-    SldSettings defaultStyleUtil = SldSettings.fromProperties(aProperties);
+    SldSettings defaultStyleUtil = SldSettings.getInstance(aProperties);
 
     // The change action shares the colored icon and toolbar so its listener can recolor the swatch
     // and toggle the toolbar.

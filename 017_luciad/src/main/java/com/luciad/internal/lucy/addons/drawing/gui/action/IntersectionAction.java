@@ -268,7 +268,7 @@ public class IntersectionAction<S extends ILcdView & ILcdTreeLayered> extends Dr
           // In theory, we could get an TLcdOutOfBoundsException if a converted
           // point is outside the desired model reference's bounds
           catch (TLcdOutOfBoundsException e) {
-            LOGGER.error(() -> "Domain object converter could not convert ["
+            LOGGER.error("Domain object converter could not convert ["
                                + aShape + "] from source model [" + aSourceModel + "] to target model [" + targetModel + "].", e);
           }
         }

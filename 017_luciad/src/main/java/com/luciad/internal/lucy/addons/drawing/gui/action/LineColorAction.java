@@ -52,7 +52,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
     setName(TLcyLang.getString("Change line color"));
     this.showTransparencyChooser = aProperties.getBoolean("edit.linecolor.transparencychooser", true);
-    SldSettings defaultStyleUtil = SldSettings.fromProperties(aProperties);
+    SldSettings defaultStyleUtil = SldSettings.getInstance(aProperties);
     this.defaultLineColor = defaultStyleUtil.getStrokeColor();
 
     ILcdLayer layer = aFormatBar.getLayer();
@@ -80,9 +80,9 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     // The icon argument is null because this listener updates the action's own icon through
     // setColor; the action itself is the object it enables and disables.
     LineColorListener lineColorListener = new LineColorListener(getDrawingAddOn(), aView, aSettings, new DetermineSLDStyleSettings(getDrawingAddOn()), null, this);
-    AbstractMenuAction.registerFormatBarListener(aSettings, lineColorListener);
+    AbstractMenuAction.addLayerChangeListener(aSettings, lineColorListener);
     DrawingUtil.addSelectionListener(aView, lineColorListener);
-    DrawingUtil.addModelListener(aView, lineColorListener);
+    DrawingUtil.addModelListener2(aView, lineColorListener);
   }
 
   @Override
@@ -154,7 +154,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       LineColorAction.this.setColor(color);
       // Enabled only with a layer present, a single resolvable color, and no selection outside the
       // format bar's format.
-      LineColorAction.this.setEnabled(formatBar.getLayer() != null && colorInfo.isValid() && !hasSelectionOutsideFormat());
+      LineColorAction.this.setEnabled(formatBar.getLayer() != null && colorInfo.isMutable() && !hasSelectionOutsideFormat());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
     final HighlightHolder holder = new HighlightHolder();
 
     // The returned settings are not kept; the call runs only for what it does with the properties.
-    SldSettings.fromProperties(aProperties);
+    SldSettings.getInstance(aProperties);
     String[] menus = retrieveMenuPath(aProperties);
     TLcyGroupDescriptor[] groups = retrieveMenuGroups(aProperties);
 
@@ -79,9 +79,9 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
     // One listener reacts to format bar, selection and model changes, so the highlight and enabled
     // state follow the current layer or selection.
     LineSizeListener<S, T> lineSizeListener = new LineSizeListener<S, T>(aDrawingAddOn, aView, aFormatBar, new DetermineSLDStyleSettings(aDrawingAddOn), holder, toolBar);
-    addFormatBarListener(aFormatBar, lineSizeListener);
+    addLayerChangeListener(aFormatBar, lineSizeListener);
     DrawingUtil.addSelectionListener(aView, lineSizeListener);
-    DrawingUtil.addModelListener(aView, lineSizeListener);
+    DrawingUtil.addModelListener2(aView, lineSizeListener);
     return toolBar.getComponent();
   }
 
@@ -101,7 +101,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       // The popup is enabled only when a layer exists, the width could be determined, and no
       // selected object lies outside this format.
-      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && floatInfo.isValid() && !hasSelectionOutsideFormat());
+      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && floatInfo.isMutable() && !hasSelectionOutsideFormat());
     }
 
     @Override

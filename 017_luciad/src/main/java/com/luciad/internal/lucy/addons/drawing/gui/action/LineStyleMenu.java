@@ -48,7 +48,7 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     String[] menus = retrieveMenuPath(aProperties);
     TLcyGroupDescriptor[] groups = retrieveMenuGroups(aProperties);
     // These settings supply the line color used to draw every entry icon.
-    SldSettings defaultStyleUtil = SldSettings.fromProperties(aProperties);
+    SldSettings defaultStyleUtil = SldSettings.getInstance(aProperties);
 
     for (LineStyle style : dashStyles) {
       addStyleItem(aProperties, aDrawingAddOn, aFormatBar, aView, toolBar, holder, menus, groups, defaultStyleUtil, style);
@@ -68,9 +68,9 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     }
 
     LineStyleListener<S, T> lineStyleListener = new LineStyleListener<>(aDrawingAddOn, aView, aFormatBar, new DetermineSLDStyleSettings(aDrawingAddOn), holder, toolBar);
-    addFormatBarListener(aFormatBar, lineStyleListener);
+    addLayerChangeListener(aFormatBar, lineStyleListener);
     DrawingUtil.addSelectionListener(aView, lineStyleListener);
-    DrawingUtil.addModelListener(aView, lineStyleListener);
+    DrawingUtil.addModelListener2(aView, lineStyleListener);
     return toolBar.getComponent();
   }
 
@@ -105,7 +105,7 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       // The popup is enabled only when a layer exists, the style could be determined, and no
       // selected object lies outside this format.
-      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && simpleLineStyleInfo.isValid() && !hasSelectionOutsideFormat());
+      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && simpleLineStyleInfo.isMutable() && !hasSelectionOutsideFormat());
     }
 
     @Override

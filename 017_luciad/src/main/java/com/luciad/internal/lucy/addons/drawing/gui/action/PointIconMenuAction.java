@@ -139,9 +139,9 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
     );
     // One listener serves three event sources: format bar changes, selection changes and model
     // changes all refresh the highlight, the button icon and the enabled state.
-    AbstractMenuAction.addFormatBarListener( aFormatBar, pointIconListener );
+    AbstractMenuAction.addLayerChangeListener( aFormatBar, pointIconListener );
     DrawingUtil.addSelectionListener( aView, (ILcdSelectionListener) pointIconListener );
-    DrawingUtil.addModelListener( aView, (ILcdModelListener) pointIconListener );
+    DrawingUtil.addModelListener2( aView, (ILcdModelListener) pointIconListener );
 
     return tb;
   }
@@ -353,7 +353,7 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
 
       // Disable the point icons button if there is no layer in the format bar, the setting is not valid or the
       // selection lies outside the format.
-      accessiblePopUpToolbar.setEnabled( formatBar.getLayer() != null && stringInfo.isValid() &&
+      accessiblePopUpToolbar.setEnabled( formatBar.getLayer() != null && stringInfo.isMutable() &&
                                          !hasSelectionOutsideFormat() );
     }
 

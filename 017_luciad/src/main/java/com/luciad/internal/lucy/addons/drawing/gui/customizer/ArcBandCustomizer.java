@@ -42,16 +42,16 @@ public class ArcBandCustomizer extends ShapeCustomizer {
   public ArcBandCustomizer( final ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, final ILcyLucyEnv aLucyEnv ) {
     super( aShapeSupplier, aShapeContextFilter, aLucyEnv );
 
-    startAngleField = new FormattedValueField( getFormats().getAzimuthFormat(), aLucyEnv );
-    arcAngleField = new FormattedValueField( getFormats().getAzimuthFormat(), aLucyEnv );
-    endAngleField = new FormattedValueField( getFormats().getAzimuthFormat(), aLucyEnv );
-    innerRadiusField = new FormattedValueField( getFormats().getDistanceFormat(), aLucyEnv );
-    outerRadiusField = new FormattedValueField( getFormats().getDistanceFormat(), aLucyEnv );
-    centerField = new FormattedValueField( getFormats().getPointFormat(), aLucyEnv );
-    innerStartField = new FormattedValueField( getFormats().getPointFormat(), aLucyEnv );
-    outerStartField = new FormattedValueField( getFormats().getPointFormat(), aLucyEnv );
-    innerEndField = new FormattedValueField( getFormats().getPointFormat(), aLucyEnv );
-    outerEndField = new FormattedValueField( getFormats().getPointFormat(), aLucyEnv );
+    startAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
+    arcAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
+    endAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
+    innerRadiusField = new FormattedValueField( getCustomizer().getDistanceFormat(), aLucyEnv );
+    outerRadiusField = new FormattedValueField( getCustomizer().getDistanceFormat(), aLucyEnv );
+    centerField = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
+    innerStartField = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
+    outerStartField = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
+    innerEndField = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
+    outerEndField = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
 
     startAngleField.addPropertyChangeListener( "value", new PropertyChangeListener() {
       public void propertyChange( PropertyChangeEvent evt ) {
@@ -204,26 +204,26 @@ public class ArcBandCustomizer extends ShapeCustomizer {
       listening = false;
       // Azimuth angles are converted back to radians because the azimuth format expects radians,
       // matching the listeners' toDegrees.
-      startAngleField.setFormat( getFormats().getAzimuthFormat(), Math.toRadians( ArcAngleUtil.toAzimuthStartAngle( new ArcAngleUtil.ArcBandFacade( arcband ) ) ) );
-      arcAngleField.setFormat( getFormats().getAzimuthFormat(), Math.toRadians( ArcAngleUtil.getAbsoluteArcAngle( new ArcAngleUtil.ArcBandFacade( arcband ) ) ) );
-      endAngleField.setFormat( getFormats().getAzimuthFormat(), Math.toRadians( ArcAngleUtil.toAzimuthEndAngle( new ArcAngleUtil.ArcBandFacade( arcband ) ) ) );
-      innerRadiusField.setFormat( getFormats().getDistanceFormat(), arcband.getMinRadius() );
-      outerRadiusField.setFormat( getFormats().getDistanceFormat(), arcband.getMaxRadius() );
-      centerField.setFormat( getFormats().getPointFormat(), arcband.getCenter() );
+      startAngleField.setFormat( getCustomizer().getAzimuthFormat(), Math.toRadians( ArcAngleUtil.toAzimuthStartAngle( new ArcAngleUtil.ArcBandFacade( arcband ) ) ) );
+      arcAngleField.setFormat( getCustomizer().getAzimuthFormat(), Math.toRadians( ArcAngleUtil.getAbsoluteArcAngle( new ArcAngleUtil.ArcBandFacade( arcband ) ) ) );
+      endAngleField.setFormat( getCustomizer().getAzimuthFormat(), Math.toRadians( ArcAngleUtil.toAzimuthEndAngle( new ArcAngleUtil.ArcBandFacade( arcband ) ) ) );
+      innerRadiusField.setFormat( getCustomizer().getDistanceFormat(), arcband.getMinRadius() );
+      outerRadiusField.setFormat( getCustomizer().getDistanceFormat(), arcband.getMaxRadius() );
+      centerField.setFormat( getCustomizer().getCoordinateFormats(), arcband.getCenter() );
       // Each corner gets a fresh point, so the value held by one field is never overwritten by the
       // next corner read.
       TLcdXYPoint min_radius_start_corner = new TLcdXYPoint();
       arcband.corner2DEditablePointSFCT( 0, min_radius_start_corner );
-      innerStartField.setFormat( getFormats().getPointFormat(), min_radius_start_corner );
+      innerStartField.setFormat( getCustomizer().getCoordinateFormats(), min_radius_start_corner );
       TLcdXYPoint max_radius_start_corner = new TLcdXYPoint();
       arcband.corner2DEditablePointSFCT( 1, max_radius_start_corner );
-      outerStartField.setFormat( getFormats().getPointFormat(), max_radius_start_corner );
+      outerStartField.setFormat( getCustomizer().getCoordinateFormats(), max_radius_start_corner );
       TLcdXYPoint min_radius_end_corner = new TLcdXYPoint();
       arcband.corner2DEditablePointSFCT( 2, min_radius_end_corner );
-      innerEndField.setFormat( getFormats().getPointFormat(), min_radius_end_corner );
+      innerEndField.setFormat( getCustomizer().getCoordinateFormats(), min_radius_end_corner );
       TLcdXYPoint max_radius_end_corner = new TLcdXYPoint();
       arcband.corner2DEditablePointSFCT( 3, max_radius_end_corner );
-      outerEndField.setFormat( getFormats().getPointFormat(), max_radius_end_corner );
+      outerEndField.setFormat( getCustomizer().getCoordinateFormats(), max_radius_end_corner );
 
       startAngleField.setEditable( isPanelEditable() );
       arcAngleField.setEditable( isPanelEditable() );

@@ -33,9 +33,9 @@ public class ArcBy3PointsCustomizer extends ShapeCustomizer {
   public ArcBy3PointsCustomizer(ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv) {
     super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
 
-    fFirstPointField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    fSecondPointField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    fThirdPointField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
+    fFirstPointField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    fSecondPointField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    fThirdPointField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
 
     // Each field edits one point of the shape; the listener is tied to the "value" property, so
     // only committed values reach the shape.
@@ -62,9 +62,9 @@ public class ArcBy3PointsCustomizer extends ShapeCustomizer {
 
       // setFormat fires a "value" change, so the listeners must be detached before this point or
       // loading the fields would move the points and mark changes pending.
-      fFirstPointField.setFormat(getFormatProvider().getPointFormat(), arc.getStartPoint());
-      fSecondPointField.setFormat(getFormatProvider().getPointFormat(), arc.getFirstIntermediatePoint());
-      fThirdPointField.setFormat(getFormatProvider().getPointFormat(), arc.getSecondIntermediatePoint());
+      fFirstPointField.setFormat(getCustomizer().getCoordinateFormats(), arc.getStartPoint());
+      fSecondPointField.setFormat(getCustomizer().getCoordinateFormats(), arc.getFirstIntermediatePoint());
+      fThirdPointField.setFormat(getCustomizer().getCoordinateFormats(), arc.getSecondIntermediatePoint());
 
       fFirstPointField.setEditable(isPanelEditable());
       fSecondPointField.setEditable(isPanelEditable());

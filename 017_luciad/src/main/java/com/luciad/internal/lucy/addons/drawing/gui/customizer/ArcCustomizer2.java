@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.gui.customizer;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.customizer.AngleConversionUtil;
+import com.luciad.internal.lucy.gui.customizer.LcyFormatCustomizer;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ALcyShapeSupplier;
@@ -56,17 +56,17 @@ public class ArcCustomizer2 extends ShapeCustomizer {
 
     // Angles use the azimuth format, radii the distance format and locations the point format.
     // updateFields re-applies the same formats so any change in the provider shows up.
-    startAngleEditor = new FormattedValueField( getFormatProvider().getAzimuthFormat(), aLucyEnv );
-    arcAngleEditor = new FormattedValueField( getFormatProvider().getAzimuthFormat(), aLucyEnv );
-    endAngleEditor = new FormattedValueField( getFormatProvider().getAzimuthFormat(), aLucyEnv );
-    rotationAngleEditor = new FormattedValueField( getFormatProvider().getAzimuthFormat(), aLucyEnv );
+    startAngleEditor = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
+    arcAngleEditor = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
+    endAngleEditor = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
+    rotationAngleEditor = new FormattedValueField( getCustomizer().getAzimuthFormat(), aLucyEnv );
 
-    radiusAEditor = new FormattedValueField( getFormatProvider().getDistanceFormat(), aLucyEnv );
-    radiusBEditor = new FormattedValueField( getFormatProvider().getDistanceFormat(), aLucyEnv );
+    radiusAEditor = new FormattedValueField( getCustomizer().getDistanceFormat(), aLucyEnv );
+    radiusBEditor = new FormattedValueField( getCustomizer().getDistanceFormat(), aLucyEnv );
 
-    centerEditor = new FormattedValueField( getFormatProvider().getPointFormat(), aLucyEnv );
-    startLocationEditor = new FormattedValueField( getFormatProvider().getPointFormat(), aLucyEnv );
-    endLocationEditor = new FormattedValueField( getFormatProvider().getPointFormat(), aLucyEnv );
+    centerEditor = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
+    startLocationEditor = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
+    endLocationEditor = new FormattedValueField( getCustomizer().getCoordinateFormats(), aLucyEnv );
 
     startAngleEditor.addPropertyChangeListener( "value", new PropertyChangeListener() {
       @Override
@@ -197,31 +197,31 @@ public class ArcCustomizer2 extends ShapeCustomizer {
         // Each setFormat call below fires a "value" change. Without this flag those events would
         // write the just-read values back into the arc and set changes pending.
         listening = false;
-        startAngleEditor.setFormat( getFormatProvider().getAzimuthFormat(),
+        startAngleEditor.setFormat( getCustomizer().getAzimuthFormat(),
                                      Math.toRadians( ArcAngleUtil.toAzimuthStartAngle( new ArcAngleUtil.ArcFacade( arc ) ) ) );
-        arcAngleEditor.setFormat( getFormatProvider().getAzimuthFormat(),
+        arcAngleEditor.setFormat( getCustomizer().getAzimuthFormat(),
                                    Math.toRadians( ArcAngleUtil.getAbsoluteArcAngle( new ArcAngleUtil.ArcFacade( arc ) ) ) );
-        endAngleEditor.setFormat( getFormatProvider().getAzimuthFormat(),
+        endAngleEditor.setFormat( getCustomizer().getAzimuthFormat(),
                                    Math.toRadians( ArcAngleUtil.toAzimuthEndAngle( new ArcAngleUtil.ArcFacade( arc ) ) ) );
 
-        rotationAngleEditor.setFormat( getFormatProvider().getAzimuthFormat(),
-                                       AngleConversionUtil.toRadians( -arc.getRotAngle() ) );
+        rotationAngleEditor.setFormat( getCustomizer().getAzimuthFormat(),
+                                       LcyFormatCustomizer.toRadians( -arc.getRotAngle() ) );
 
-        radiusAEditor.setFormat( getFormatProvider().getDistanceFormat(), arc.getA() );
-        radiusBEditor.setFormat( getFormatProvider().getDistanceFormat(), arc.getB() );
+        radiusAEditor.setFormat( getCustomizer().getDistanceFormat(), arc.getA() );
+        radiusBEditor.setFormat( getCustomizer().getDistanceFormat(), arc.getB() );
 
-        centerEditor.setFormat( getFormatProvider().getPointFormat(), arc.getCenter() );
+        centerEditor.setFormat( getCustomizer().getCoordinateFormats(), arc.getCenter() );
         // Corner 5 is read here and written by the start location listener, so both sides of that
         // field use the same index.
         TLcdXYPoint startCorner = new TLcdXYPoint();
         arc.corner2DEditablePointSFCT( 5, startCorner );
-        startLocationEditor.setFormat( getFormatProvider().getPointFormat(), startCorner );
+        startLocationEditor.setFormat( getCustomizer().getCoordinateFormats(), startCorner );
 
         // Corner 4 feeds the end location field, matching the index its listener writes to.
         TLcdXYPoint maxStartCorner = new TLcdXYPoint();
         arc.corner2DEditablePointSFCT( 4, maxStartCorner );
 
-        endLocationEditor.setFormat( getFormatProvider().getPointFormat(), maxStartCorner );
+        endLocationEditor.setFormat( getCustomizer().getCoordinateFormats(), maxStartCorner );
 
         startAngleEditor.setEditable( isPanelEditable() );
         arcAngleEditor.setEditable( isPanelEditable() );

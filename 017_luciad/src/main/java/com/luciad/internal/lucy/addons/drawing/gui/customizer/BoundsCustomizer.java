@@ -103,11 +103,11 @@ public class BoundsCustomizer extends ShapeCustomizer {
       }
     } );
 
-    locationField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    widthAngleField = new FormattedValueField( getFormatProvider().getAzimuthFormat(), getLucyEnv() );
-    widthField = new FormattedValueField( getFormatProvider().getDistanceFormat(), getLucyEnv() );
-    heightAngleField = new FormattedValueField( getFormatProvider().getAzimuthFormat(), getLucyEnv() );
-    heightField = new FormattedValueField( getFormatProvider().getDistanceFormat(), getLucyEnv() );
+    locationField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    widthAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), getLucyEnv() );
+    widthField = new FormattedValueField( getCustomizer().getDistanceFormat(), getLucyEnv() );
+    heightAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), getLucyEnv() );
+    heightField = new FormattedValueField( getCustomizer().getDistanceFormat(), getLucyEnv() );
 
     // Listeners are attached here and again in every updateFields call after being removed there,
     // so each field holds one registration at a time.
@@ -159,7 +159,7 @@ public class BoundsCustomizer extends ShapeCustomizer {
       heightAngleField.removePropertyChangeListener( "value", heightAngleListener );
       heightField.removePropertyChangeListener( "value", heightListener );
 
-      locationField.setFormat( getFormatProvider().getPointFormat(), getSelectedCorner() );
+      locationField.setFormat( getCustomizer().getCoordinateFormats(), getSelectedCorner() );
 
       // Update the dimensions
       if ( isGeodetic() ) {
@@ -168,21 +168,21 @@ public class BoundsCustomizer extends ShapeCustomizer {
 
         // Bounds width is in degrees; the azimuth format works in radians, e.g. a 10 degree width
         // is shown from 0.1745 radians.
-        widthAngleField.setFormat( getFormatProvider().getAzimuthFormat(), Math.toRadians( bounds.getWidth() ) );
+        widthAngleField.setFormat( getCustomizer().getAzimuthFormat(), Math.toRadians( bounds.getWidth() ) );
         // The distance is measured along the edge from the selected corner to its horizontal
         // neighbour, so it depends on the chosen corner's latitude.
         double width = ellipsoid.rhumblineDistance( getSelectedCorner(), getWidthCorner() );
         // Multiplied by the unit of measure to turn model units into meters; for geodetic models
         // that factor is always 1.0.
-        widthField.setFormat( getFormatProvider().getDistanceFormat(), width * getUnitOfMeasure() );
+        widthField.setFormat( getCustomizer().getDistanceFormat(), width * getUnitOfMeasure() );
 
-        heightAngleField.setFormat( getFormatProvider().getAzimuthFormat(), Math.toRadians( bounds.getHeight() ) );
+        heightAngleField.setFormat( getCustomizer().getAzimuthFormat(), Math.toRadians( bounds.getHeight() ) );
         double height = ellipsoid.rhumblineDistance( getSelectedCorner(), getHeightCorner() );
-        heightField.setFormat( getFormatProvider().getDistanceFormat(), height * getUnitOfMeasure() );
+        heightField.setFormat( getCustomizer().getDistanceFormat(), height * getUnitOfMeasure() );
       } else {
         // Grid model units are scaled to meters, e.g. width 2 with a unit of 1000 shows 2000 m.
-        widthField.setFormat( getFormatProvider().getDistanceFormat(), bounds.getWidth() * getUnitOfMeasure() );
-        heightField.setFormat( getFormatProvider().getDistanceFormat(), bounds.getHeight() * getUnitOfMeasure() );
+        widthField.setFormat( getCustomizer().getDistanceFormat(), bounds.getWidth() * getUnitOfMeasure() );
+        heightField.setFormat( getCustomizer().getDistanceFormat(), bounds.getHeight() * getUnitOfMeasure() );
       }
 
       locationField.setEditable( isPanelEditable() );
@@ -403,7 +403,7 @@ public class BoundsCustomizer extends ShapeCustomizer {
    * @param aRhumblineDistance the geodetic rhumbline distance
    */
   private void setWidthFromDistance( double aRhumblineDistance ) {
-    ILcdEllipsoid ellipsoid = ( (ILcdGeoReference) getFormatProvider().getModelReference() ).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ( (ILcdGeoReference) getCustomizer().getModelReference() ).getGeodeticDatum().getEllipsoid();
 
     ILcdPoint corner = getSelectedCorner();
     ILcd2DEditablePoint adjacent_corner = corner.cloneAs2DEditablePoint();
@@ -429,7 +429,7 @@ public class BoundsCustomizer extends ShapeCustomizer {
    * @param aRhumblineDistance the geodetic rhumbline distance
    */
   private void setHeightFromDistance( double aRhumblineDistance ) {
-    ILcdEllipsoid ellipsoid = ( (ILcdGeoReference) getFormatProvider().getModelReference() ).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ( (ILcdGeoReference) getCustomizer().getModelReference() ).getGeodeticDatum().getEllipsoid();
     ILcdPoint corner = getSelectedCorner();
     ILcd2DEditablePoint adjacent_corner = corner.cloneAs2DEditablePoint();
     ILcd2DEditablePoint pole = corner.cloneAs2DEditablePoint();
@@ -488,7 +488,7 @@ public class BoundsCustomizer extends ShapeCustomizer {
 
   private double parseDimension( String aBoundsDimensionString, boolean aGeodetic ) throws ParseException {
     if ( aGeodetic ) {
-      Number angle_as_number = (Number) getFormatProvider().getAzimuthFormat().parseObject( aBoundsDimensionString );
+      Number angle_as_number = (Number) getCustomizer().getAzimuthFormat().parseObject( aBoundsDimensionString );
       if ( angle_as_number == null ) {
         throw new ParseException( "Parser returned null", 0 );
       }
@@ -501,7 +501,7 @@ public class BoundsCustomizer extends ShapeCustomizer {
     } else {
       double uom = getUnitOfMeasure();
       // Meters are divided by the unit to get model units, the inverse of the display scaling.
-      return getFormatProvider().parseDistance( aBoundsDimensionString ) / uom;
+      return getCustomizer().parseDistance( aBoundsDimensionString ) / uom;
     }
   }
 
@@ -525,7 +525,7 @@ public class BoundsCustomizer extends ShapeCustomizer {
         } else {
           // The value is formatted and then parsed again to go from meters to model units; a
           // ParseException here becomes a RuntimeException.
-          setHeight( parseDimension( getFormatProvider().getDistanceFormat().format( evt.getNewValue() ), false ) );
+          setHeight( parseDimension( getCustomizer().getDistanceFormat().format( evt.getNewValue() ), false ) );
         }
         setChangesPending( true );
       } catch ( ParseException e ) {
@@ -552,10 +552,10 @@ public class BoundsCustomizer extends ShapeCustomizer {
       try {
         if ( isGeodetic() ) {
           // Passes false so the distance stays in meters; geodetic references get a unit of 1.0.
-          double rhumblineDistance = parseDimension( getFormatProvider().getDistanceFormat().format( evt.getNewValue() ), false );
+          double rhumblineDistance = parseDimension( getCustomizer().getDistanceFormat().format( evt.getNewValue() ), false );
           setWidthFromDistance( rhumblineDistance );
         } else {
-          setWidth( parseDimension( getFormatProvider().getDistanceFormat().format( evt.getNewValue() ),false ) );
+          setWidth( parseDimension( getCustomizer().getDistanceFormat().format( evt.getNewValue() ),false ) );
         }
         setChangesPending( true );
       } catch ( ParseException e ) {

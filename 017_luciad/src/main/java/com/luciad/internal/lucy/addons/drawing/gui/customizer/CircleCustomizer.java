@@ -30,8 +30,8 @@ public class CircleCustomizer extends ShapeCustomizer {
 
     // The radius field uses the distance format and the location field uses the location format at
     // construction. updateFields later switches the location field to the point format.
-    radiusField = new FormattedValueField( getFormatProvider().getDistanceFormat(), getLucyEnv() );
-    locationField = new FormattedValueField( getFormatProvider().getLocationFormat(), getLucyEnv() );
+    radiusField = new FormattedValueField( getCustomizer().getDistanceFormat(), getLucyEnv() );
+    locationField = new FormattedValueField( getCustomizer().getLonLatPointFormat(), getLucyEnv() );
 
     radiusField.addPropertyChangeListener("value", radiusListener);
     locationField.addPropertyChangeListener("value", locationListener);
@@ -60,8 +60,8 @@ public class CircleCustomizer extends ShapeCustomizer {
 
       disableListening();
 
-      radiusField.setFormat(getFormatProvider().getDistanceFormat(), circle.getRadius());
-      locationField.setFormat(getFormatProvider().getPointFormat(), circle.getCenter());
+      radiusField.setFormat(getCustomizer().getDistanceFormat(), circle.getRadius());
+      locationField.setFormat(getCustomizer().getCoordinateFormats(), circle.getCenter());
 
       radiusField.setEditable(isPanelEditable());
       locationField.setEditable(isPanelEditable());

@@ -33,9 +33,9 @@ public class CircularArcBy3PointsCustomizer extends ShapeCustomizer
   public CircularArcBy3PointsCustomizer(ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv) {
     super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
 
-    startField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    intermediateField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    endField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
+    startField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    intermediateField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    endField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
 
     startField.addPropertyChangeListener("value", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
@@ -102,9 +102,9 @@ public class CircularArcBy3PointsCustomizer extends ShapeCustomizer
       try{
         listening = false;
 
-        startField.setFormat(getFormatProvider().getPointFormat(), arc.getStartPoint());
-        intermediateField.setFormat(getFormatProvider().getPointFormat(), arc.getIntermediatePoint());
-        endField.setFormat(getFormatProvider().getPointFormat(), arc.getEndPoint());
+        startField.setFormat(getCustomizer().getCoordinateFormats(), arc.getStartPoint());
+        intermediateField.setFormat(getCustomizer().getCoordinateFormats(), arc.getIntermediatePoint());
+        endField.setFormat(getCustomizer().getCoordinateFormats(), arc.getEndPoint());
 
         startField.setEditable(isPanelEditable());
         intermediateField.setEditable(isPanelEditable());

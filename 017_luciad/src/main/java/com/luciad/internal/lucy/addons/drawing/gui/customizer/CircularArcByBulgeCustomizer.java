@@ -33,9 +33,9 @@ public class CircularArcByBulgeCustomizer extends ShapeCustomizer
   public CircularArcByBulgeCustomizer(ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv) {
     super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
 
-    startField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    endField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    bulgeField = new FormattedValueField( getFormatProvider().getBulgeFormat(), getLucyEnv() );
+    startField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    endField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    bulgeField = new FormattedValueField( getCustomizer().getBulgeFormat(), getLucyEnv() );
 
     // Same pattern as the end field: move the arc in 2D, then fire "startPoint" only when the
     // coordinates changed.
@@ -103,11 +103,11 @@ public class CircularArcByBulgeCustomizer extends ShapeCustomizer
       try{
         listening = false;
 
-        startField.setFormat(getFormatProvider().getPointFormat(), arc.getStartPoint());
-        endField.setFormat(getFormatProvider().getPointFormat(), arc.getEndPoint());
+        startField.setFormat(getCustomizer().getCoordinateFormats(), arc.getStartPoint());
+        endField.setFormat(getCustomizer().getCoordinateFormats(), arc.getEndPoint());
         // The bulge uses its own format, separate from the point format of the two location
         // fields.
-        bulgeField.setFormat(getFormatProvider().getBulgeFormat(), arc.getBulge());
+        bulgeField.setFormat(getCustomizer().getBulgeFormat(), arc.getBulge());
 
         startField.setEditable(isPanelEditable());
         endField.setEditable(isPanelEditable());

@@ -44,13 +44,13 @@ public class CircularArcByCenterPointCustomizer extends ShapeCustomizer {
 
     // The angle fields use the azimuth format with values in radians; the listeners convert to
     // degrees before calling ArcAngleUtil.
-    startAngleField = new FormattedValueField( getFormatProvider().getAzimuthFormat(), getLucyEnv() );
-    arcAngleField = new FormattedValueField( getFormatProvider().getAzimuthFormat(), getLucyEnv() );
-    endAngleField = new FormattedValueField( getFormatProvider().getAzimuthFormat(), getLucyEnv() );
-    radiusField = new FormattedValueField( getFormatProvider().getDistanceFormat(), getLucyEnv() );
-    centerField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    startField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
-    endField = new FormattedValueField( getFormatProvider().getPointFormat(), getLucyEnv() );
+    startAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), getLucyEnv() );
+    arcAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), getLucyEnv() );
+    endAngleField = new FormattedValueField( getCustomizer().getAzimuthFormat(), getLucyEnv() );
+    radiusField = new FormattedValueField( getCustomizer().getDistanceFormat(), getLucyEnv() );
+    centerField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    startField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
+    endField = new FormattedValueField( getCustomizer().getCoordinateFormats(), getLucyEnv() );
 
     startAngleField.addPropertyChangeListener("value", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
@@ -142,22 +142,22 @@ public class CircularArcByCenterPointCustomizer extends ShapeCustomizer {
 
         // ArcAngleUtil returns degrees and the azimuth field holds radians, so the value is
         // converted back, for example 90 becomes π/2.
-        startAngleField.setFormat(getFormatProvider().getAzimuthFormat(),
+        startAngleField.setFormat(getCustomizer().getAzimuthFormat(),
                                   Math.toRadians(ArcAngleUtil.toAzimuthStartAngle(
                                       new ArcAngleUtil.CircularArcFacade(arc))));
 
-        arcAngleField.setFormat(getFormatProvider().getAzimuthFormat(),
+        arcAngleField.setFormat(getCustomizer().getAzimuthFormat(),
                                 Math.toRadians(ArcAngleUtil.getAbsoluteArcAngle(
                                     new ArcAngleUtil.CircularArcFacade(arc))));
 
-        endAngleField.setFormat(getFormatProvider().getAzimuthFormat(),
+        endAngleField.setFormat(getCustomizer().getAzimuthFormat(),
                                 Math.toRadians(ArcAngleUtil.toAzimuthEndAngle(
                                     new ArcAngleUtil.CircularArcFacade(arc))));
 
-        radiusField.setFormat(getFormatProvider().getDistanceFormat(), arc.getRadius());
-        centerField.setFormat(getFormatProvider().getPointFormat(), arc.getCenter());
-        startField.setFormat(getFormatProvider().getPointFormat(), arc.getStartPoint());
-        endField.setFormat(getFormatProvider().getPointFormat(), arc.getEndPoint());
+        radiusField.setFormat(getCustomizer().getDistanceFormat(), arc.getRadius());
+        centerField.setFormat(getCustomizer().getCoordinateFormats(), arc.getCenter());
+        startField.setFormat(getCustomizer().getCoordinateFormats(), arc.getStartPoint());
+        endField.setFormat(getCustomizer().getCoordinateFormats(), arc.getEndPoint());
 
         startAngleField.setEditable(isPanelEditable());
         arcAngleField.setEditable(isPanelEditable());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.gui.customizer;
 
-import com.luciad.internal.lucy.undo.StateMapUtil;
+import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.lucy.addons.drawing.format.ALcyShapeCodec;
 import com.luciad.lucy.addons.drawing.format.ALcyShapeSupplier;
 import com.luciad.lucy.addons.drawing.gui.customizer.ALcyShapeCustomizerPanel;
@@ -104,7 +104,7 @@ public abstract class CodecShapeCustomizerPanel extends ALcyShapeCustomizerPanel
       HashMap<Object, Object> toMap = new HashMap<Object, Object>();
       shapeCodec.storeState(aTo, getModel(), toMap);
 
-      StateMapUtil.removeRedundantEntries(fromMap, toMap);
+      UndoUtil.removeRedundantEntries(fromMap, toMap);
 
       // Only the reduced fromMap is restored onto the real shape.
       shapeCodec.restoreState(aTo, getModel(), fromMap);

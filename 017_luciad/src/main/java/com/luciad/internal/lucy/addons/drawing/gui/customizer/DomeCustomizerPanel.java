@@ -28,7 +28,7 @@ public class DomeCustomizerPanel extends CircleCustomizer{
   public DomeCustomizerPanel(ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv) {
     super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
 
-    this.altitudeFormat = getFormatProvider().getZValueFormat();
+    this.altitudeFormat = getCustomizer().getPointFormatter();
     altitudeField = new FormattedValueField(altitudeFormat, getLucyEnv());
     altitudeField.addPropertyChangeListener("value", altitudeListener);
     ALinGUIUtil.addRow(this, labels[0], altitudeField);

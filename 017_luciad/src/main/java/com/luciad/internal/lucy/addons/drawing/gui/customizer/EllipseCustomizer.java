@@ -38,10 +38,10 @@ public class EllipseCustomizer extends ShapeCustomizer {
     super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
 
     // create formatted fields
-    aRadiusField = new FormattedValueField(getFormatProvider().getDistanceFormat(), getLucyEnv());
-    bRadiusField = new FormattedValueField(getFormatProvider().getDistanceFormat(), getLucyEnv());
-    rotationAngleField = new FormattedValueField(getFormatProvider().getAzimuthFormat(), getLucyEnv());
-    locationField = new FormattedValueField(getFormatProvider().getPointFormat(), getLucyEnv());
+    aRadiusField = new FormattedValueField(getCustomizer().getDistanceFormat(), getLucyEnv());
+    bRadiusField = new FormattedValueField(getCustomizer().getDistanceFormat(), getLucyEnv());
+    rotationAngleField = new FormattedValueField(getCustomizer().getAzimuthFormat(), getLucyEnv());
+    locationField = new FormattedValueField(getCustomizer().getCoordinateFormats(), getLucyEnv());
 
     // listen to their changes
     aRadiusField.addPropertyChangeListener("value", aRadiusListener);
@@ -75,9 +75,9 @@ public class EllipseCustomizer extends ShapeCustomizer {
       rotationAngleField.removePropertyChangeListener("value", rotationAngleListener);
 
       // set the formatted values again
-      aRadiusField.setFormat(getFormatProvider().getDistanceFormat(), ellipse.getA());
-      bRadiusField.setFormat(getFormatProvider().getDistanceFormat(), ellipse.getB());
-      locationField.setFormat(getFormatProvider().getPointFormat(), ellipse.getFocusPoint());
+      aRadiusField.setFormat(getCustomizer().getDistanceFormat(), ellipse.getA());
+      bRadiusField.setFormat(getCustomizer().getDistanceFormat(), ellipse.getB());
+      locationField.setFormat(getCustomizer().getCoordinateFormats(), ellipse.getFocusPoint());
       // Stored angle is negated and brought into [0, 360), e.g. a rotation of 30 degrees shows as
       // 330 and -90 shows as 90; an angle of 0 stays 0.
       double v = -1 * ellipse.getRotAngle(); // the field shows the angle negated
@@ -85,7 +85,7 @@ public class EllipseCustomizer extends ShapeCustomizer {
         v += 360;
       }
       // The azimuth format takes radians, so the degree value is converted here.
-      rotationAngleField.setFormat(getFormatProvider().getAzimuthFormat(), Math.toRadians(v));
+      rotationAngleField.setFormat(getCustomizer().getAzimuthFormat(), Math.toRadians(v));
 
       // set the editable flag
       aRadiusField.setEditable(isPanelEditable());
@@ -102,7 +102,7 @@ public class EllipseCustomizer extends ShapeCustomizer {
   }
 
   /**
-   * Each listener writes straight into the clone returned by getObjectClone, not the original
+   * Each listener writes straight into the clone returned by getWorkingShape, not the original
    * shape; setChangesPending marks the edit for apply or cancel.
    */
   private PropertyChangeListener aRadiusListener = new PropertyChangeListener() {
@@ -146,7 +146,7 @@ public class EllipseCustomizer extends ShapeCustomizer {
    * is set.
    */
   private ILcd2DEditableEllipse getEllipse() {
-    return (ILcd2DEditableEllipse) getObjectClone();
+    return (ILcd2DEditableEllipse) getWorkingShape();
   }
 
 }

@@ -28,8 +28,8 @@ public class ExtrudedShapeCustomizer extends ShapeCustomizer {
     super(aDisplayName, aShapeCodec, aFilter, aLucyEnv);
 
     // create formatted fields
-    minAltitudeField = new FormattedValueField(getFormatProvider().getAltitudeFormat(), getLucyEnv());
-    maxAltitudeField = new FormattedValueField(getFormatProvider().getAltitudeFormat(), getLucyEnv());
+    minAltitudeField = new FormattedValueField(getCustomizer().getAltitudeFormat(), getLucyEnv());
+    maxAltitudeField = new FormattedValueField(getCustomizer().getAltitudeFormat(), getLucyEnv());
     
     // listen to their changes
     minAltitudeField.addPropertyChangeListener("value", minAltitudeListener);
@@ -58,8 +58,8 @@ public class ExtrudedShapeCustomizer extends ShapeCustomizer {
       maxAltitudeField.removePropertyChangeListener("value", maxAltitudeListener);
 
       // set the formatted values again
-      minAltitudeField.setFormat(getFormatProvider().getAltitudeFormat(), getExtrudedShape().getMinimumZ());
-      maxAltitudeField.setFormat(getFormatProvider().getAltitudeFormat(), getExtrudedShape().getMaximumZ());
+      minAltitudeField.setFormat(getCustomizer().getAltitudeFormat(), getExtrudedShape().getMinimumZ());
+      maxAltitudeField.setFormat(getCustomizer().getAltitudeFormat(), getExtrudedShape().getMaximumZ());
 
       // set the editable flag
       maxAltitudeField.setEditable(isPanelEditable());
@@ -102,7 +102,7 @@ public class ExtrudedShapeCustomizer extends ShapeCustomizer {
    * shape, so the listeners may only fire while a valid shape is set.
    */
   public ILcdEditableExtrudedShape getExtrudedShape() {
-    Object clone = getObjectClone();
+    Object clone = getWorkingShape();
     if (clone instanceof ILcdEditableExtrudedShape) {
       return (ILcdEditableExtrudedShape) clone;
     } else if (clone == null){

@@ -78,7 +78,7 @@ public class GeoBufferCustomizer extends ShapeCustomizer {
   public GeoBufferCustomizer( ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv ) {
     super( aShapeSupplier, aShapeContextFilter, aLucyEnv );
 
-    this.widthField = new FormattedValueField( getFormatProvider().getDistanceFormat(), aLucyEnv );
+    this.widthField = new FormattedValueField( getCustomizer().getDistanceFormat(), aLucyEnv );
     widthField.addPropertyChangeListener( "value", widthListener );
     endCapStyleBox.addActionListener( endCapListener );
     ALinGUIUtil.addRow( this, labels[ 0 ], widthField );
@@ -92,7 +92,7 @@ public class GeoBufferCustomizer extends ShapeCustomizer {
       // Listening is switched off around the field updates so that setting the width and end cap
       // does not call the listeners and flag changes.
       disableListening();
-      widthField.setFormat( getFormatProvider().getDistanceFormat(), getBufferWidth( buffer ) );
+      widthField.setFormat( getCustomizer().getDistanceFormat(), getBufferWidth( buffer ) );
       endCapStyleBox.setSelectedItem( buffer.getEndCapStyle() );
       widthField.setEditable( isPanelEditable() );
       enableListening();

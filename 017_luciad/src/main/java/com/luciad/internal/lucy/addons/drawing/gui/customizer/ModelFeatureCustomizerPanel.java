@@ -95,12 +95,12 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
     // Only drawing data model descriptors produce editors; for any other descriptor the panel
     // stays empty.
     if (modelDescriptor != null && DrawingModelDescriptorBuilder.isDataModelDescriptor(modelDescriptor)) {
-      int count = DrawingModelDescriptorBuilder.getFeatureCount(modelDescriptor);
+      int count = DrawingModelDescriptorBuilder.getFeatureCount2(modelDescriptor);
       fieldComponents = new ArrayList<>(count);
       // Editor i must stay aligned with feature i. Unsupported types add a null placeholder for
       // that reason, and rows are added in index order.
       for (int i = 0; i < count; i++) {
-        Class featureClass = DrawingModelDescriptorBuilder.getFeatureClass(i, modelDescriptor);
+        Class featureClass = DrawingModelDescriptorBuilder.getFeatureClass2(i, modelDescriptor);
         if (Boolean.class.equals(featureClass)) {
           JCheckBox checkBox = new JCheckBox();
           checkBox.setBorder(BorderFactory.createEmptyBorder());
@@ -135,7 +135,7 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
 
         Component editor = fieldComponents.get(i);
         if (editor != null) {
-          ALinGUIUtil.addRow(this, DrawingModelDescriptorBuilder.getFeatureName(i, modelDescriptor), editor);
+          ALinGUIUtil.addRow(this, DrawingModelDescriptorBuilder.getFeatureName2(i, modelDescriptor), editor);
         }
       }
       // Values are filled only after all editor rows exist.
@@ -153,10 +153,10 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
       try {
         // The finally block restores notification even if filling a field throws.
         notifyingChanges = false;
-        int count = DrawingModelDescriptorBuilder.getFeatureCount(modelDescriptor);
+        int count = DrawingModelDescriptorBuilder.getFeatureCount2(modelDescriptor);
         Object domainObject = getDomainObject();
         for (int i = 0; i < count; i++) {
-          DrawingModelDescriptorBuilder.getFeatureClass(i, modelDescriptor);
+          DrawingModelDescriptorBuilder.getFeatureClass2(i, modelDescriptor);
           Component component = fieldComponents.get(i);
           if (component instanceof JCheckBox) {
             JCheckBox checkBox = (JCheckBox) component;
@@ -195,11 +195,11 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
       try (TLcdLockUtil.Lock autoUnlock = TLcdLockUtil.writeLock(model)) {
         originalFeatures = extractFeatures(original, model.getModelDescriptor());
         updatedFeatures = new Object[originalFeatures.length];
-        for (int i = 0; i < DrawingModelDescriptorBuilder.getFeatureCount(model.getModelDescriptor()); i++) {
+        for (int i = 0; i < DrawingModelDescriptorBuilder.getFeatureCount2(model.getModelDescriptor()); i++) {
           Component editor = fieldComponents.get(i);
           // Boolean features are matched by feature class and the others by editor type. Features
           // with a null editor are skipped and stay null in updatedFeatures.
-          if (Boolean.class.equals(DrawingModelDescriptorBuilder.getFeatureClass(i, modelDescriptor))) {
+          if (Boolean.class.equals(DrawingModelDescriptorBuilder.getFeatureClass2(i, modelDescriptor))) {
             JCheckBox checkBox = (JCheckBox) editor;
             updatedFeatures[i] = checkBox.isSelected();
             DrawingModelDescriptorBuilder.setFeatureValue(i, checkBox.isSelected(), original, model.getModelDescriptor());
@@ -242,7 +242,7 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
   }
 
   private Object[] extractFeatures(Object aDomainObject, ILcdModelDescriptor aModelDescriptor) {
-    Object[] features = new Object[DrawingModelDescriptorBuilder.getFeatureCount(aModelDescriptor)];
+    Object[] features = new Object[DrawingModelDescriptorBuilder.getFeatureCount2(aModelDescriptor)];
     for (int i = 0; i < features.length; i++) {
       features[i] = DrawingModelDescriptorBuilder.getFeatureValue(i, aDomainObject, aModelDescriptor);
     }

@@ -48,7 +48,7 @@ public class PointListCustomizerPanel extends ShapeCustomizer {
     // when the table is filled. For input that is not a TLcyShapeContext, the view and domain
     // object are passed as null.
     super.setObject(aObject);
-    tablePanel.setData(
+    tablePanel.setContext(
         getMorphedShapeContext(),
         getLayer(),
         (aObject instanceof TLcyShapeContext) ? ((TLcyShapeContext) aObject).getView() : null,

@@ -38,6 +38,7 @@ public abstract class LcyFormatCustomizer {
   private Format azimuthFormat = new DelegatingFormat(AzimuthFormat.DMS);
   private Format distanceFormat = new UserDistanceFormat(new TLcdDistanceFormat(TLcdDistanceUnit.METRE_UNIT));
   private Format scaleFormat = NumberFormat.getNumberInstance();
+  private Format bulgeFormat = NumberFormat.getNumberInstance();
   private Format speedFormat = new TLcdSpeedFormat(TLcdSpeedUnit.MS);
   private Format dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   private Format durationFormat = new TLcdDurationFormat("DD {d } HH {h } MM {m } SS.f {s} TLR");
@@ -119,6 +120,15 @@ public abstract class LcyFormatCustomizer {
     // Distance formats are always wrapped in UserDistanceFormat. Scale, speed, date-time and
     // duration formats are stored exactly as given.
     distanceFormat = new UserDistanceFormat(aDistanceFormat);
+  }
+
+  /**
+   * Returns the Format object for the bulge of circular arcs, a plain number without unit.
+   *
+   * @return Format  the Format object for bulges.
+   */
+  public Format getBulgeFormat() {
+    return bulgeFormat;
   }
 
   /**

@@ -48,7 +48,7 @@ public class ZValueFormat extends Format {
       // The reference point must be set before formatting, and its z is overwritten with the
       // value.
       referencePoint.move3D(referencePoint.getX(), referencePoint.getY(), ((Number) obj).doubleValue());
-      pointFormat.formatZ(referencePoint, getModelReference(), pos, toAppendTo);
+      pointFormat.formatZTo(referencePoint, getModelReference(), pos, toAppendTo);
       return toAppendTo;
     }
     // Non-numeric values yield null rather than an exception.

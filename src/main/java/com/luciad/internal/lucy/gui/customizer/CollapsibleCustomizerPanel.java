@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
-import com.luciad.internal.samples.common.AutoSizeScrollPane;
+import com.luciad.internal.samples.common.PreferredSizeScrollPane;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.TLcyCompositeCustomizerPanel;
 
@@ -75,7 +75,7 @@ public class CollapsibleCustomizerPanel extends TLcyCompositeCustomizerPanel {
 
     setLayout(new BorderLayout());
     if (addScrollPane) {
-      JScrollPane scrollPane = new AutoSizeScrollPane(content);
+      JScrollPane scrollPane = new PreferredSizeScrollPane(content);
       scrollPane.setBorder(null);
       add(scrollPane, BorderLayout.CENTER);
     } else {

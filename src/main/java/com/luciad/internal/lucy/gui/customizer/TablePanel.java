@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.internal.samples.common.AutoSizeScrollPane;
+import com.luciad.internal.samples.common.PreferredSizeScrollPane;
 import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.BorderLayout;
@@ -48,7 +48,7 @@ public abstract class TablePanel extends PanelCustomizer {
     table.setRowSelectionAllowed(false);
     table.setCellSelectionEnabled(true);
 
-    scrollPane = new AutoSizeScrollPane(table) {
+    scrollPane = new PreferredSizeScrollPane(table) {
       public Dimension getPreferredSize() {
         Dimension pref = table.getPreferredSize();
         pref.height += table.getTableHeader().getPreferredSize().height;
@@ -123,7 +123,7 @@ public abstract class TablePanel extends PanelCustomizer {
   }
 
   @Override
-  protected void updatePanel() {
+  protected void refreshPanel() {
     refreshTable(isPanelEditable());
   }
 

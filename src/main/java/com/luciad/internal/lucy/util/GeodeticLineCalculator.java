@@ -5,6 +5,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -43,7 +44,7 @@ public class GeodeticLineCalculator {
     referenceConverter = new TLcdGeoReference2GeoReference();
     convertedPoint = new TLcdLonLatHeightPoint();
     gridReferenceUtil = new TLcdGridReferenceUtil();
-    referenceConverter.setDestinationReference( new TLcdGeodeticReference( new TLcdGeodeticDatum()));
+    referenceConverter.setDestinationReference( (ILcdGeoReference) new TLcdGeodeticReference( new TLcdGeodeticDatum()));
   }
 
   /**

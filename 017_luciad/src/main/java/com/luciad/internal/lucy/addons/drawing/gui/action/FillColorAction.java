@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
-import com.luciad.internal.lucy.gui.ColorChooserDialog;
+import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.TLcySLDDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -99,7 +99,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   public Color chooseFillColor(Frame aParentFrame) {
-    return ColorChooserDialog.chooseColor(getDrawingAddOn().getLucyEnv(), aParentFrame, TLcyLang.getString("Choose fill color"), fillColor, showTransparencyChooser);
+    return ColorChooserPanel.showColorDialog(getDrawingAddOn().getLucyEnv(), aParentFrame, TLcyLang.getString("Choose fill color"), fillColor, showTransparencyChooser);
   }
 
   private static void updateIconColor(Color aFillColor, ColoredIcon aColoredIcon, AbstractButton aButton) {

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.SldSettings;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
-import com.luciad.internal.lucy.gui.ColorChooserDialog;
+import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.TLcySLDDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -119,7 +119,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   public Color chooseLineColor(Frame aParentFrame) {
-    return ColorChooserDialog.chooseColor(getDrawingAddOn().getLucyEnv(), aParentFrame, TLcyLang.getString("Choose line color"), lineColor, showTransparencyChooser);
+    return ColorChooserPanel.showColorDialog(getDrawingAddOn().getLucyEnv(), aParentFrame, TLcyLang.getString("Choose line color"), lineColor, showTransparencyChooser);
   }
 
   protected void setColor(Color aColor) {

@@ -19,9 +19,9 @@ import java.util.EventObject;
 
 public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends AbstractMenuAction<S, T> {
 
-  private static final String lineSizesKey = PROPERTY_PREFIX + "lineSizes";
-  private static final String iconHeightKey = PROPERTY_PREFIX + "lineSizeIconHeight";
-  private static final String iconWidthKey = PROPERTY_PREFIX + "lineSizeIconWidth";
+  private static final String lineSizesKey = toolPrefix + "lineSizes";
+  private static final String iconHeightKey = toolPrefix + "lineSizeIconHeight";
+  private static final String iconWidthKey = toolPrefix + "lineSizeIconWidth";
   private final boolean verticalOrientation;
 
   public LineSizeMenu(String aToolBarID, boolean aVerticalOrientation) {

@@ -39,10 +39,10 @@ final class MapViewNavigator extends TLcyGenericComposite<ViewFitting> implement
    * True as soon as one registered instance supports the view; false for an empty list.
    */
   @Override
-  public boolean supportsView( ILcdView aView ) {
+  public boolean canHandle( ILcdView aView ) {
     List<ViewFitting> list = getList();
     for ( ViewFitting util : list ) {
-      if ( util.supportsView( aView ) ) {
+      if ( util.canHandle( aView ) ) {
         return true;
       }
     }
@@ -57,7 +57,7 @@ final class MapViewNavigator extends TLcyGenericComposite<ViewFitting> implement
   public void centerOnObjects( ILcdView aView, ILcdLayer aLayer, Object... aDomainObjects ) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
     List<ViewFitting> list = getList();
     for ( ViewFitting mapNavigationUtil : list ) {
-      if ( mapNavigationUtil.supportsView( aView ) ) {
+      if ( mapNavigationUtil.canHandle( aView ) ) {
         mapNavigationUtil.centerOnObjects( aView, aLayer, aDomainObjects );
         return;
       }
@@ -72,7 +72,7 @@ final class MapViewNavigator extends TLcyGenericComposite<ViewFitting> implement
   public void fitOnObjects( ILcdView aView, ILcdLayer aLayer, Object... aDomainObjects ) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
     List<ViewFitting> list = getList();
     for ( ViewFitting mapNavigationUtil : list ) {
-      if ( mapNavigationUtil.supportsView( aView ) ) {
+      if ( mapNavigationUtil.canHandle( aView ) ) {
         mapNavigationUtil.fitOnObjects( aView, aLayer, aDomainObjects );
         return;
       }
@@ -85,7 +85,7 @@ final class MapViewNavigator extends TLcyGenericComposite<ViewFitting> implement
   public void centerOnBounds( ILcdView aView, ILcdBounds aBounds, ILcdGeoReference aReference ) throws TLcdOutOfBoundsException {
     List<ViewFitting> list = getList();
     for ( ViewFitting mapNavigationUtil : list ) {
-      if ( mapNavigationUtil.supportsView( aView ) ) {
+      if ( mapNavigationUtil.canHandle( aView ) ) {
         mapNavigationUtil.centerOnBounds( aView, aBounds, aReference );
         return;
       }
@@ -98,7 +98,7 @@ final class MapViewNavigator extends TLcyGenericComposite<ViewFitting> implement
   public void fitOnBounds( ILcdView aView, ILcdBounds aBounds, ILcdGeoReference aReference ) throws TLcdOutOfBoundsException {
     List<ViewFitting> list = getList();
     for ( ViewFitting mapNavigationUtil : list ) {
-      if ( mapNavigationUtil.supportsView( aView ) ) {
+      if ( mapNavigationUtil.canHandle( aView ) ) {
         mapNavigationUtil.fitOnBounds( aView, aBounds, aReference );
         return;
       }

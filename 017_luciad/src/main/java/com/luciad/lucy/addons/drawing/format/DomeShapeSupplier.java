@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.gui.customizer.DomeCustomizer;
+import com.luciad.internal.lucy.addons.drawing.gui.customizer.DomeCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ToolBarCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.LonLatHeightDomeCodec;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
@@ -76,7 +76,7 @@ class DomeShapeSupplier extends BaseShapeSupplier {
     ShapeCustomizerPanelFactory domeCustomizerPanelFactory = new ShapeCustomizerPanelFactory(this) {
       @Override
       public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-        final DomeCustomizer domeCustomizer = new DomeCustomizer(DomeShapeSupplier.this, getCustomizerContext(), fLucyEnv);
+        final DomeCustomizerPanel domeCustomizer = new DomeCustomizerPanel(DomeShapeSupplier.this, getCustomizerContext(), fLucyEnv);
         return new ToolBarCustomizerPanel(domeCustomizer, fLucyEnv);
       }
     };

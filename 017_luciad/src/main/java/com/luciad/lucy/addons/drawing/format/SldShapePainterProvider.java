@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.gxy.CompositeLabelPainterEditor;
-import com.luciad.internal.lucy.addons.drawing.gxy.TextLabelPainter;
+import com.luciad.internal.lucy.addons.drawing.gxy.TextSymbolizerLabelPainter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.ogc.filter.evaluator.ILcdPropertyRetriever;
 import com.luciad.ogc.filter.evaluator.TLcdSelfPropertyRetriever;
@@ -197,7 +197,7 @@ class SldShapePainterProvider implements ILcdCloneable, ILcdGXYEditorProvider, I
 
     @Override
     protected ALcdSLDSymbolizerPainter createTextSymbolizerPainter(TLcdSLDTextSymbolizer aSLDTextSymbolizer, TLcdSLDContext aSLDContext) {
-      // The SLD label painter is kept and paired with a TextLabelPainter, which also acts as the
+      // The SLD label painter is kept and paired with a TextSymbolizerLabelPainter, which also acts as the
       // editor. Together they form the composite returned below.
       ALcdSLDSymbolizerPainter labelPainter = super.createTextSymbolizerPainter(aSLDTextSymbolizer, aSLDContext);
 
@@ -219,7 +219,7 @@ class SldShapePainterProvider implements ILcdCloneable, ILcdGXYEditorProvider, I
       }
       // The text label painter also needs a TLcdGXYTextPainter.
       TLcdGXYTextPainter textPainter = (TLcdGXYTextPainter) shapePainterProviders.getTextPainterProvider().getGXYPainter(null);
-      TextLabelPainter painter = new TextLabelPainter(
+      TextSymbolizerLabelPainter painter = new TextSymbolizerLabelPainter(
           retriever,
           font_graphics_provider,
           textPainter

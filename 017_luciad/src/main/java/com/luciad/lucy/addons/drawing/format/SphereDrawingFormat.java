@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.gui.customizer.SphereCustomizerPanel;
+import com.luciad.internal.lucy.addons.drawing.gui.customizer.CenterAltitudeCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ToolBarCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.LonLatHeightSphereCodec;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
@@ -74,7 +74,7 @@ class SphereDrawingFormat extends BaseShapeSupplier {
       @Override
       public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
         return new ToolBarCustomizerPanel(
-            new SphereCustomizerPanel(SphereDrawingFormat.this, getObjectFilter(), SphereDrawingFormat.this.fLucyEnv), SphereDrawingFormat.this.fLucyEnv);
+            new CenterAltitudeCustomizerPanel(SphereDrawingFormat.this, getCustomizerContext(), SphereDrawingFormat.this.fLucyEnv), SphereDrawingFormat.this.fLucyEnv);
       }
     };
     return new ILcyCustomizerPanelFactory[]{spherefactory};

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.gui.customizer.TextCustomizerPanel;
+import com.luciad.internal.lucy.addons.drawing.gui.customizer.PointTextCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ToolBarCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.TextCodec;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
@@ -73,7 +73,7 @@ class TextDrawingFormat extends ALcyShapeSupplier {
       @Override
       public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
         return new ToolBarCustomizerPanel(
-            new TextCustomizerPanel(TextDrawingFormat.this, getObjectFilter(), TextDrawingFormat.this.fLucyEnv), TextDrawingFormat.this.fLucyEnv);
+            new PointTextCustomizerPanel(TextDrawingFormat.this, getCustomizerContext(), TextDrawingFormat.this.fLucyEnv), TextDrawingFormat.this.fLucyEnv);
       }
     };
     return new ILcyCustomizerPanelFactory[] { factory };

@@ -403,6 +403,16 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
     return this.afterCommitAction;
   }
 
+  /**
+   * Sets the action that should be triggered (in addition to firing an undoable) after an object
+   * was committed.
+   *
+   * @param aActionToTriggerAfterCommit the action to trigger after a commit, or {@code null} for none
+   */
+  public void setActionToTriggerAfterCommit(ILcdAction aActionToTriggerAfterCommit) {
+    this.afterCommitAction = aActionToTriggerAfterCommit;
+  }
+
   public void setSnappables(ILcdGXYLayerSubsetList aSnappables) {
     // Throws NullPointerException when the controller was created without a model and none has
     // been set yet.

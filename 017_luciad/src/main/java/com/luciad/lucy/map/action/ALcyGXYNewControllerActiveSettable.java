@@ -66,7 +66,7 @@ public abstract class ALcyGXYNewControllerActiveSettable<T extends ILcdGXYContro
    * @param aLucyEnv            the Lucy back-end associated with this {@code ActiveSettable}
    */
   protected ALcyGXYNewControllerActiveSettable(ALcdGXYNewControllerModel2 aNewControllerModel, ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
-    this(aNewControllerModel, aMapComponent, ApplicationPaneUtil.createActionToTriggerAfterCreation(aMapComponent), aLucyEnv);
+    this(aNewControllerModel, aMapComponent, ApplicationPaneUtil.createSelectControllerAction(aMapComponent), aLucyEnv);
   }
 
   ALcyGXYNewControllerActiveSettable(ALcdGXYNewControllerModel2 aNewControllerModel, ILcyMapComponent aMapComponent, ILcdAction aActionToTriggerAfterCreation, ILcyLucyEnv aLucyEnv) {

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lucy.map.ApplicationPaneUtil;
-import com.luciad.internal.lucy.map.touch.TouchNewController;
+import com.luciad.internal.lucy.map.touch.TouchEditController;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.controller.ALcyGXYNewControllerModel;
@@ -39,11 +39,11 @@ public class TLcyGXYTouchNewControllerActiveSettable extends ALcyGXYNewControlle
    */
   public TLcyGXYTouchNewControllerActiveSettable(ALcdGXYNewControllerModel2 aNewControllerModel, ILcyMapComponent aMapComponent, ILcdAction aActionToTriggerAfterCommit, ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aConfigPrefix) {
     super(aNewControllerModel, aMapComponent, aActionToTriggerAfterCommit, aLucyEnv);
-    // Properties are only applied when the base class created a TouchNewController.
+    // Properties are only applied when the base class created a TouchEditController.
     TLcdGXYTouchNewController controller = getGXYNewController();
-    if (controller instanceof TouchNewController) {
+    if (controller instanceof TouchEditController) {
       //Apply the configured touch settings to the controller
-      ((TouchNewController) controller).applyProperties(aConfigPrefix + "touchNewController.", aProperties);
+      ((TouchEditController) controller).initControllerSettings(aConfigPrefix + "touchNewController.", aProperties);
     }
   }
 
@@ -73,7 +73,7 @@ public class TLcyGXYTouchNewControllerActiveSettable extends ALcyGXYNewControlle
    */
   public TLcyGXYTouchNewControllerActiveSettable(ALcyGXYNewControllerModel aNewControllerModel, ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aConfigPrefix) {
     // The commit action is looked up on the model's map component before delegating.
-    this(aNewControllerModel, aNewControllerModel.getMapComponent(), ApplicationPaneUtil.getActionToTriggerAfterCommit(aNewControllerModel.getMapComponent()), aLucyEnv, aProperties, aConfigPrefix);
+    this(aNewControllerModel, aNewControllerModel.getMapComponent(), ApplicationPaneUtil.createTouchSelectEditControllerAction(aNewControllerModel.getMapComponent()), aLucyEnv, aProperties, aConfigPrefix);
   }
 
   /**
@@ -87,7 +87,7 @@ public class TLcyGXYTouchNewControllerActiveSettable extends ALcyGXYNewControlle
    * @param aConfigPrefix                The config prefix of the properties.
    */
   public TLcyGXYTouchNewControllerActiveSettable(ALcdGXYNewControllerModel2 aNewControllerModel, ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aConfigPrefix) {
-    this(aNewControllerModel, aMapComponent, ApplicationPaneUtil.getActionToTriggerAfterCommit(aMapComponent), aLucyEnv, aProperties, aConfigPrefix);
+    this(aNewControllerModel, aMapComponent, ApplicationPaneUtil.createTouchSelectEditControllerAction(aMapComponent), aLucyEnv, aProperties, aConfigPrefix);
   }
 
 
@@ -128,7 +128,7 @@ public class TLcyGXYTouchNewControllerActiveSettable extends ALcyGXYNewControlle
   final TLcdGXYTouchNewController createNewController(ALcdGXYNewControllerModel2 aNewControllerModel, ILcyMapComponent aMapComponent) {
     // The map component and Lucy back-end are passed to the touch controller; the two nulls are
     // left as given.
-    return new TouchNewController(aNewControllerModel, null, null, getLucyEnv(), aMapComponent);
+    return new TouchEditController(aNewControllerModel, null, null, getLucyEnv(), aMapComponent);
   }
 
   @Override

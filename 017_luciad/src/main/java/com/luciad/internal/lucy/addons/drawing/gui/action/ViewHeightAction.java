@@ -32,7 +32,7 @@ public class ViewHeightAction extends AbstractExtrudeAction<ILcdGXYView, ILcdGXY
   }
 
   @Override
-  protected double getHeight(ILcdPoint aPoint, ILcdGXYLayer aLayer) {
+  protected double getHeightAt(ILcdPoint aPoint, ILcdGXYLayer aLayer) {
     // The height provider is rebuilt on every call so that it uses the current layer's model
     // reference.
     updateHeightProvider(aLayer);

@@ -27,7 +27,7 @@ public abstract class ViewHeightAction2<R extends ILcd3DEditableShape> extends F
   }
 
   @Override
-  protected double getHeightAt(ILcdPoint aPoint, ILcdGXYLayer aLayer) {
+  protected double heightAtPoint(ILcdPoint aPoint, ILcdGXYLayer aLayer) {
     updateHeightProvider(aLayer);
 
     // Now we get the z

@@ -11,7 +11,7 @@ import java.util.Set;
  *
  */
 class PossibleValuesCustomizerPanelFactory
-  extends AbstractDataPropertyCustomizerPanelFactory {
+  extends AbstractDataPropertyPanelFactory {
 
   /**
    * The same set backs both the value filter and the choices offered by each panel, so changes to
@@ -27,10 +27,10 @@ class PossibleValuesCustomizerPanelFactory
     possibleValues = aPossibleValues;
   }
 
-  protected ALcyDataPropertyCustomizerPanel createCustomizerPanel(Object aObject, ILcdFilter aValueSpecificFilter) {
+  protected ALcyDataPropertyCustomizerPanel createDataPropertyPanel(Object aObject, ILcdFilter aValueSpecificFilter) {
     // The set is turned into an array on every call, so each panel lists the values in the set's
     // iteration order at creation time.
-    return new PossibleValuesCustomizerPanel(aValueSpecificFilter, possibleValues.toArray(), getLucyEnv());
+    return new ComboBoxCustomizerPanel(aValueSpecificFilter, possibleValues.toArray(), getLucyEnv());
   }
 
   /**

@@ -186,6 +186,6 @@ public class TLcyCompositeDomainObjectConverter extends ALcyDomainObjectConverte
   public int getDomainObjectConverterPriority(int aIndex) {
     // Reading the priority at an index together with getDomainObjectConverter at the same index
     // pairs a converter with its priority.
-    return converters.getPriority(aIndex);
+    return converters.getSortKey(aIndex);
   }
 }

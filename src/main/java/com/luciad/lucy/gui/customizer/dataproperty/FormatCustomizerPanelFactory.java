@@ -12,7 +12,7 @@ import java.text.Format;
  *
  */
 class FormatCustomizerPanelFactory
-  extends AbstractDataPropertyCustomizerPanelFactory {
+  extends AbstractDataPropertyPanelFactory {
 
   private final Format format;
 
@@ -25,7 +25,7 @@ class FormatCustomizerPanelFactory
     format = aFormat;
   }
 
-  protected ALcyDataPropertyCustomizerPanel createCustomizerPanel(Object aObject,
+  protected ALcyDataPropertyCustomizerPanel createDataPropertyPanel(Object aObject,
                                                                   ILcdFilter aValueSpecificFilter) {
 
     return new FormattedTextCustomizerPanel(aValueSpecificFilter, format, getLucyEnv());

@@ -316,10 +316,8 @@ public class TLcyDataPropertyValueCustomizerPanelFactories {
       }
 
       @Override
-      public boolean accept( Object o ) {
-        // Only contexts are expected here; any other object makes the cast throw
-        // ClassCastException.
-        return accepts( ( TLcdDataPropertyValueContext ) o );
+      public boolean accept( TLcdDataPropertyValueContext o ) {
+        return accepts( o );
       }
     }
   }

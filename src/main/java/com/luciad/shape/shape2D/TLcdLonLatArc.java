@@ -65,6 +65,15 @@ public class TLcdLonLatArc extends ALin2DEditableLonLatArc {
     this(aCenter.getX(), aCenter.getY(), aA, aB, aRotAngle, aStartAngle, aArcAngle, aEllipsoid);
   }
 
+  /**
+   * Creates a copy of the given arc: the same center, dimensions and angles on the same ellipsoid.
+   *
+   * @param aArc the arc to copy
+   */
+  public TLcdLonLatArc(TLcdLonLatArc aArc) {
+    this(aArc.getCenter(), aArc.getA(), aArc.getB(), aArc.getRotAngle(), aArc.getStartAngle(), aArc.getArcAngle(), aArc.getEllipsoid());
+  }
+
   @Override
   public ILcd2DEditablePoint getCenter() {
     return fCenter;

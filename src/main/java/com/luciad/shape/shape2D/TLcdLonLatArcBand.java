@@ -71,6 +71,15 @@ public class TLcdLonLatArcBand extends ALcd2DEditableShape implements ILcd2DEdit
   }
 
   /**
+   * Creates a copy of the given arc band: the same center, dimensions and angles on the same ellipsoid.
+   *
+   * @param aArcBand the arc band to copy
+   */
+  public TLcdLonLatArcBand(TLcdLonLatArcBand aArcBand) {
+    this(aArcBand.getCenter().getX(), aArcBand.getCenter().getY(), aArcBand.getMinRadius(), aArcBand.getMaxRadius(), aArcBand.getStartAngle(), aArcBand.getArcAngle(), aArcBand.getEllipsoid());
+  }
+
+  /**
    * Returns the ellipsoid of this arc.
    *
    * @return the ellipsoid of this arc.

@@ -60,6 +60,15 @@ public class TLcdLonLatEllipse extends ALin2DEditableLonLatEllipse {
     this(aCenter.getX(), aCenter.getY(), aA, aB, aRotAngle, aEllipsoid);
   }
 
+  /**
+   * Creates a copy of the given ellipse: the same center, dimensions and angles on the same ellipsoid.
+   *
+   * @param aEllipse the ellipse to copy
+   */
+  public TLcdLonLatEllipse(TLcdLonLatEllipse aEllipse) {
+    this(aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(), aEllipse.getEllipsoid());
+  }
+
   private static void checkAxis(double aAxis) {
     if (aAxis < 0.0) {
       throw new IllegalArgumentException("Invalid length of a semi-axis, " + aAxis + ": an ellipse cannot have a negative semi-axis.");

@@ -59,6 +59,15 @@ public class TLcdXYArc extends ALin2DEditableXYArc {
     this(aCenter.getX(), aCenter.getY(), aA, aB, aRotAngle, aStartAngle, aArcAngle);
   }
 
+  /**
+   * Creates a copy of the given arc: the same center, dimensions and angles.
+   *
+   * @param aArc the arc to copy
+   */
+  public TLcdXYArc(TLcdXYArc aArc) {
+    this(aArc.getCenter(), aArc.getA(), aArc.getB(), aArc.getRotAngle(), aArc.getStartAngle(), aArc.getArcAngle());
+  }
+
   @Override
   public ILcd2DEditablePoint getCenter() {
     return fCenter;

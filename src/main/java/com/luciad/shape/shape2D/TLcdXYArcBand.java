@@ -60,6 +60,15 @@ public class TLcdXYArcBand extends ALcd2DEditableShape implements ILcd2DEditable
   }
 
   /**
+   * Creates a copy of the given arc band: the same center, dimensions and angles.
+   *
+   * @param aArcBand the arc band to copy
+   */
+  public TLcdXYArcBand(TLcdXYArcBand aArcBand) {
+    this(aArcBand.getCenter(), aArcBand.getMinRadius(), aArcBand.getMaxRadius(), aArcBand.getStartAngle(), aArcBand.getArcAngle());
+  }
+
+  /**
    * Returns the center point of this arc.
    */
   @Override

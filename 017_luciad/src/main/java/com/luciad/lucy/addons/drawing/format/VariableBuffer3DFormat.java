@@ -261,13 +261,13 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
               double width = buffer.getWidth(rowIndex);
               // Width is shown in the customizer's distance format, and the two heights in its
               // altitude format. The row index doubles as the point index in the buffer.
-              return new DelegatingFormat(getCustomizer().getDistanceFormat()).format(width);
+              return new DelegatingFormat(getFormatCustomizer().getDistanceFormat()).format(width);
             } else if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_ONE) {
               double heightBelow = buffer.getHeightBelow(rowIndex);
-              return new DelegatingFormat(getCustomizer().getAltitudeFormat()).format(heightBelow);
+              return new DelegatingFormat(getFormatCustomizer().getAltitudeFormat()).format(heightBelow);
             } else if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_TWO) {
               double heightAbove = buffer.getHeightAbove(rowIndex);
-              return new DelegatingFormat(getCustomizer().getAltitudeFormat()).format(heightAbove);
+              return new DelegatingFormat(getFormatCustomizer().getAltitudeFormat()).format(heightAbove);
             } else {
               // Reached only if COLUMN_NAMES2 grows past the three offsets handled above.
               throw new IllegalStateException("Incorrect column");
@@ -285,13 +285,13 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
               if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_ZERO) {
                 // Input is parsed with the same distance or altitude parser that matches the
                 // column's display format.
-                double width = getCustomizer().parseDistance(aValue.toString());
+                double width = getFormatCustomizer().parseDistance(aValue.toString());
                 buffer.setWidth(rowIndex, width);
               } else if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_ONE) {
-                double heightBelow = getCustomizer().parseAltitude(aValue.toString());
+                double heightBelow = getFormatCustomizer().parseAltitude(aValue.toString());
                 buffer.setHeightBelow(rowIndex, heightBelow);
               } else if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_TWO) {
-                double heightAbove = getCustomizer().parseAltitude(aValue.toString());
+                double heightAbove = getFormatCustomizer().parseAltitude(aValue.toString());
                 buffer.setHeightAbove(rowIndex, heightAbove);
               }
               // Fires only after a successful parse and set. On a NumberFormatException or

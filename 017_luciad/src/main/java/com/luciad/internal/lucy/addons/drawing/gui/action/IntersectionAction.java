@@ -122,7 +122,7 @@ public class IntersectionAction<S extends ILcdView & ILcdTreeLayered> extends Dr
 
       // The user may refuse to modify the target layer, which cancels the action without any
       // error.
-      if (!ConfirmDialogs.canModifyLayer(layer, TLcdAWTUtil.findParentFrame(aEvent))) {
+      if (!ConfirmDialogs.confirmEditable(layer, TLcdAWTUtil.findParentFrame(aEvent))) {
         return;
       }
 
@@ -268,7 +268,7 @@ public class IntersectionAction<S extends ILcdView & ILcdTreeLayered> extends Dr
           // In theory, we could get an TLcdOutOfBoundsException if a converted
           // point is outside the desired model reference's bounds
           catch (TLcdOutOfBoundsException e) {
-            LOGGER.error(() -> "Domain object converter could not convert ["
+            LOGGER.error("Domain object converter could not convert ["
                                + aShape + "] from source model [" + aSourceModel + "] to target model [" + targetModel + "].", e);
           }
         }

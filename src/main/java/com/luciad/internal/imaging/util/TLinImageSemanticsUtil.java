@@ -896,6 +896,14 @@ public class TLinImageSemanticsUtil {
     return false;
   }
 
+  /**
+   * Returns true for exactly two measurement bands: the two components of a vector field (such as
+   * wind or current), which is painted with icons.
+   */
+  public static boolean isDualBandWeather(List<? extends ALcdBandSemantics> aSemantics) {
+    return aSemantics.size() == 2 && isMeasurement(aSemantics);
+  }
+
   public static boolean isUnknown(ALcdBandMeasurementSemantics aBandSemantics) {
     // Only bands built with UNKNOWN_UOM, as by createColorOrUnknownSemantics, match.
     return aBandSemantics.getUnitOfMeasure().equals(UNKNOWN_UOM);

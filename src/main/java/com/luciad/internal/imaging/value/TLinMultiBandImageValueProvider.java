@@ -14,6 +14,7 @@ import com.luciad.internal.util.height.TLinPixelDensityUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ELcdInterpolationType;
 import com.luciad.util.collections.TLcdIntArrayList;
+import com.luciad.util.logging.ILcdLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +41,34 @@ public class TLinMultiBandImageValueProvider {
       }
     }
     return bandIndicesList.toIntArray();
+  }
+
+  /**
+   * Like {@link #retrieveValueProvider(ALcdImage, int[])}, but an unsupported image is reported to
+   * the given logger and gives a provider without bands, which retrieves no values.
+   */
+  public static ImageValueProvider retrieveValueProvider(ALcdImage aImage, int[] aBandIndices, ILcdLogger aLogger) {
+    try {
+      return retrieveValueProvider(aImage, aBandIndices);
+    } catch (IllegalArgumentException e) {
+      aLogger.warn("No values can be retrieved from the image: " + e.getMessage());
+      return new ImageValueProvider() {
+        @Override
+        public boolean retrieveMeasures(ILcdPoint aPoint, ALcdImagingEngine aImagingEngine, double aPixelDensity, ELcdInterpolationType aInterpolationType, double[] aValuesSFCT) {
+          return false;
+        }
+
+        @Override
+        public int getNumBands() {
+          return 0;
+        }
+
+        @Override
+        public ALcdBandSemantics getBandSemantics(int aBandIdx) {
+          throw new IndexOutOfBoundsException("No band " + aBandIdx + ": the provider has no bands");
+        }
+      };
+    }
   }
 
   /**

@@ -9,14 +9,18 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.TexturePaint;
+import java.awt.image.BufferedImage;
 import java.util.EnumSet;
 
 /**
  * An icon that paints a polygon: filled with the default fill color when the hatch pattern holds
  * {@link Pattern#BACKGROUND}, hatched with the hatch line color for the line patterns it holds, and
- * outlined with the default color. A color that is <code>null</code> is not painted.
+ * outlined with the default color. A color that is <code>null</code> is not painted. The outline
+ * can be dashed, and the fill stippled (every other pixel).
  */
 public class PolygonHatchIcon implements ILcdIcon {
 
@@ -28,6 +32,8 @@ public class PolygonHatchIcon implements ILcdIcon {
   private Color defaultFillColor;
   private Color hatchLineColor;
   private EnumSet<Pattern> hatchPattern = EnumSet.of(Pattern.BACKGROUND);
+  private boolean dashed = false;
+  private boolean fillStippled = false;
 
   public PolygonHatchIcon(int aWidth, int aHeight) {
     width = aWidth;
@@ -66,6 +72,22 @@ public class PolygonHatchIcon implements ILcdIcon {
     return hatchPattern.clone();
   }
 
+  public boolean isDashed() {
+    return dashed;
+  }
+
+  public void setDashed(boolean aDashed) {
+    dashed = aDashed;
+  }
+
+  public boolean isFillStippled() {
+    return fillStippled;
+  }
+
+  public void setFillStippled(boolean aFillStippled) {
+    fillStippled = aFillStippled;
+  }
+
   private Polygon createPolygon(int aX, int aY) {
     // An irregular pentagon inside the icon, with a 1-pixel inset.
     int[] xs = {aX + 1, aX + width * 2 / 5, aX + width - 2, aX + width - 2, aX + width / 4};
@@ -80,7 +102,15 @@ public class PolygonHatchIcon implements ILcdIcon {
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       Polygon polygon = createPolygon(aX, aY);
       if (defaultFillColor != null && hatchPattern.contains(Pattern.BACKGROUND)) {
-        g.setColor(defaultFillColor);
+        if (fillStippled) {
+          // A 2x2 tile with two opposite pixels set: a checkerboard of the fill color.
+          BufferedImage tile = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
+          tile.setRGB(0, 0, defaultFillColor.getRGB());
+          tile.setRGB(1, 1, defaultFillColor.getRGB());
+          g.setPaint(new TexturePaint(tile, new Rectangle(aX, aY, 2, 2)));
+        } else {
+          g.setColor(defaultFillColor);
+        }
         g.fill(polygon);
       }
       if (hatchLineColor != null) {
@@ -88,7 +118,9 @@ public class PolygonHatchIcon implements ILcdIcon {
       }
       if (defaultColor != null) {
         g.setColor(defaultColor);
-        g.setStroke(new BasicStroke(1.5f));
+        g.setStroke(dashed ?
+                    new BasicStroke(1.5f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[]{3f, 2f}, 0f) :
+                    new BasicStroke(1.5f));
         g.draw(polygon);
       }
     } finally {
@@ -142,6 +174,8 @@ public class PolygonHatchIcon implements ILcdIcon {
     icon.setDefaultFillColor(defaultFillColor);
     icon.setHatchLineColor(hatchLineColor);
     icon.setHatchPattern(hatchPattern);
+    icon.setDashed(dashed);
+    icon.setFillStippled(fillStippled);
     return icon;
   }
 }

@@ -59,16 +59,15 @@ public abstract class ALcyLspStyleFormat extends ALcyLspStyleFileFormat {
         }
 
         @Override
-        public Object morph(Object o) {
-          // The cast throws ClassCastException when the morphed object is not an ILspStyler.
-          return toCustomizable((ILspStyler) o);
+        public ILspCustomizableStyler morph(ILspStyler o) {
+          return toCustomizable(o);
         }
       };
 
   private ILcdMorphingFunction<ILspStyler, ILspCustomizableStyler> stylerMorphingFunction;
 
   private LspLayerStyleProvider styleProvider;
-  private com.luciad.internal.lucy.format.lightspeed.sld.SLDLayerStyleProvider sldStyleProvider;
+  private com.luciad.internal.lucy.format.lightspeed.sld.SldLayerStyleProvider sldStyleProvider;
 
   // Layer style convertor shared by the layer style provider and the layer style codec.
   private final LightspeedStyleConverter layerStyleConvertor;
@@ -116,20 +115,20 @@ public abstract class ALcyLspStyleFormat extends ALcyLspStyleFileFormat {
 
     styleProvider = new LspLayerStyleProvider(stylerMorphingFunction);
 
-    sldStyleProvider = new com.luciad.internal.lucy.format.lightspeed.sld.SLDLayerStyleProvider();
+    sldStyleProvider = new com.luciad.internal.lucy.format.lightspeed.sld.SldLayerStyleProvider();
 
     super.createAll();
   }
 
   @Override
-  void checkStyledLayer(ILspLayer aLayer) throws RuntimeException {
+  void initLayer(ILspLayer aLayer) throws RuntimeException {
     // Layers must be ILspStyledLayer instances. Any other layer fails here with the prerequisites
     // message.
     TLinCheck.checkTrue(aLayer instanceof ILspStyledLayer, prerequisitesMessage);
   }
 
   @Override
-  void checkStyleAvailable(ILspLayer aLayer) throws RuntimeException {
+  void disposeLayer(ILspLayer aLayer) throws RuntimeException {
     // A layer is accepted when either the Lightspeed style provider or the SLD style provider can
     // give a style for it. Only when neither can does this throw.
     if (!styleProvider.canGetStyle(aLayer) && !sldStyleProvider.canGetStyle(aLayer)) {
@@ -168,11 +167,11 @@ public abstract class ALcyLspStyleFormat extends ALcyLspStyleFileFormat {
         // because a missing model-specific file is the normal case. A parse failure is caught by
         // the inner catch and logged as a warning, so the two cases must stay in separate try
         // blocks.
-        try (InputStream is = new com.luciad.internal.lucy.io.LucyInputStreamFactory(getLucyEnv()).createInputStream(modelSpecificStyleFile)) {
+        try (InputStream is = new com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory(getLucyEnv()).createInputStream(modelSpecificStyleFile)) {
           try {
             // A successful decode returns right away, so a model-specific SLD file always takes
             // precedence over the default style file.
-            return com.luciad.internal.lucy.addons.SLDDecoderSupport.getInstance().decodeFeatureTypeStyle(is);
+            return com.luciad.internal.lucy.addons.SldStyleManager.getInstance().readStyle(is);
           } catch (IOException aE) {
             String message = "The SLD file [" + modelSpecificStyleFile + "] cannot be parsed due to " + aE.getMessage();
             // After a parse failure the method does not return, so it goes on to try the default
@@ -195,8 +194,8 @@ public abstract class ALcyLspStyleFormat extends ALcyLspStyleFileFormat {
     // The default style file is only decoded as SLD when the SLD descriptor includes it. Other
     // style files are handled by the codecs of the superclass.
     if (defaultStyleFile != null && sldFileTypeDescriptor.includes(defaultStyleFile)) {
-      try (InputStream is = new com.luciad.internal.lucy.io.LucyInputStreamFactory(getLucyEnv()).createInputStream(defaultStyleFile)) {
-        return com.luciad.internal.lucy.addons.SLDDecoderSupport.getInstance().decodeFeatureTypeStyle(is);
+      try (InputStream is = new com.luciad.internal.lucy.io.TLcyFallbackCompositeInputStreamFactory(getLucyEnv()).createInputStream(defaultStyleFile)) {
+        return com.luciad.internal.lucy.addons.SldStyleManager.getInstance().readStyle(is);
       } catch (IOException e) {
         // Open and decode failures of the default file are both logged at trace level only, and
         // the method then returns null.
@@ -230,7 +229,7 @@ public abstract class ALcyLspStyleFormat extends ALcyLspStyleFileFormat {
     // appended last, so the superclass codecs keep their order and take precedence.
     ILcyLayerStyleCodec[] result = new ILcyLayerStyleCodec[layerStyleCodecs.length + 1];
     System.arraycopy(layerStyleCodecs, 0, result, 0, layerStyleCodecs.length);
-    result[result.length - 1] = new com.luciad.internal.lucy.format.lightspeed.sld.SLDLayerStyleCodec();
+    result[result.length - 1] = new com.luciad.internal.lucy.format.lightspeed.sld.SldLayerStyleCodec();
     return result;
   }
 

@@ -2,11 +2,13 @@ package com.luciad.internal.view.lightspeed.util;
 
 import com.luciad.internal.lightspeed.ILinInternalViewServices;
 import com.luciad.internal.lightspeed.view.draping.ILinTerrainSupport;
+import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
 import com.luciad.internal.view.lightspeed.TLinViewFriendly;
 import com.luciad.internal.view.lightspeed.TLinViewSupport;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.context.ViewStateUpdater;
 import com.luciad.internal.view.lightspeed.geometry.FrustumCache;
+import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspViewServices;
@@ -107,6 +109,15 @@ public class TLinContextUtilities {
     }
 
     return TLinAsynchronousContext.get(aContext.getLayer(), drapingView);
+  }
+
+  /**
+   * Returns the scale of the context's view divided by the unit of measure of its world reference:
+   * the scale in pixels per meter.
+   */
+  public static double getScaleInMeters(TLspContext aContext) {
+    return aContext.getViewXYZWorldTransformation().getScale() /
+           TLinGeodeticGridReferenceUtil.getUom((ILcdModelReference) aContext.getXYZWorldReference());
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.format.style.LayerPropertyCodecs;
 import com.luciad.internal.lucy.style.codec.lightspeed.DataPropertyStyleCodec;
-import com.luciad.internal.samples.lightspeed.common.style.PointStyleTargetProvider;
+import com.luciad.internal.samples.lightspeed.common.provider.PointTargetProvider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
@@ -280,7 +280,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
     }
 
     // Wrap the style target provider, to only style point shapes
-    defaultStyles.put(aStyleTargetProvider == null ? new PointStyleTargetProvider() : new PointStyleTargetProvider(aStyleTargetProvider), iconStyles);
+    defaultStyles.put(aStyleTargetProvider == null ? new PointTargetProvider() : new PointTargetProvider(aStyleTargetProvider), iconStyles);
 
     return defaultStyles;
   }
@@ -320,7 +320,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
     TLspDensityPointStyle iconStyle = createDensityPointStyle( elevationMode );
 
     // Wrap the style target provider, to only style point shapes
-    defaultStyles.put( aStyleTargetProvider == null ? new PointStyleTargetProvider() : new PointStyleTargetProvider( aStyleTargetProvider ), Arrays.asList(
+    defaultStyles.put( aStyleTargetProvider == null ? new PointTargetProvider() : new PointTargetProvider( aStyleTargetProvider ), Arrays.asList(
             wrapCustomizableStyle( iconStyle ),
             customizableIndexColorModelStyle ) );
 

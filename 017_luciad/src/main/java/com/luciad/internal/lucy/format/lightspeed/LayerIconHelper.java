@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdResizeableIcon;
-import com.luciad.internal.lucy.map.AreaIcon;
+import com.luciad.internal.lucy.map.PolygonHatchIcon;
 import com.luciad.internal.lucy.map.PolylineIcon;
 import com.luciad.internal.lucy.map.lightspeed.CustomizableLayerStyle;
 import com.luciad.internal.lucy.map.lightspeed.LspStyleUtil;
@@ -47,7 +47,7 @@ class LayerIconHelper {
 
     // Content types 0 and 3 are drawn as areas, 5 as icons and 4 as lines
     if (modelContentType == 0 || modelContentType == 3) {
-      AreaIcon areaIcon = new AreaIcon(16, 16);
+      PolygonHatchIcon areaIcon = new PolygonHatchIcon(16, 16);
 
       TLspLineStyle lineStyle = findStyle(styles, TLspLineStyle.class);
       TLspFillStyle fillStyle = findStyle(styles, TLspFillStyle.class);

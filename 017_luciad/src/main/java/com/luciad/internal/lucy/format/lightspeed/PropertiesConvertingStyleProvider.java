@@ -121,7 +121,7 @@ public abstract class PropertiesConvertingStyleProvider<T extends ILcyLayerStyle
     if (aLayerStyle instanceof PropertiesLayerStyle) {
       return (PropertiesLayerStyle) aLayerStyle;
     } else if (aLayerStyle instanceof AsynchronousPaintLayerStyle) {
-      return findPropertiesStyle(((AsynchronousPaintLayerStyle) aLayerStyle).getDelegateStyle());
+      return findPropertiesStyle(((AsynchronousPaintLayerStyle) aLayerStyle).getWrappedStyle());
     }
     return null;
   }

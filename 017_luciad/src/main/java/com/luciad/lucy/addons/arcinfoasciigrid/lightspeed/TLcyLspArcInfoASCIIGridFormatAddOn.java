@@ -36,11 +36,8 @@ public class TLcyLspArcInfoASCIIGridFormatAddOn extends ALcyLspFormatAddOn {
                                      }
 
                                      @Override
-                                     public boolean accept(Object o) {
-                                       // The cast assumes only models are passed to this filter;
-                                       // any other object makes it throw ClassCastException
-                                       // instead of returning false.
-                                       return isArcInfoGridModel((ILcdModel) o);
+                                     public boolean accept(ILcdModel o) {
+                                       return isArcInfoGridModel(o);
                                      }
                                    });
   }

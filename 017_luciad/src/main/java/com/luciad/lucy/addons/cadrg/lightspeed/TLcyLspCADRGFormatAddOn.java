@@ -60,10 +60,8 @@ public class TLcyLspCADRGFormatAddOn extends ALcyLspFormatAddOn {
       }
 
       @Override
-      public boolean accept(Object o) {
-        // Casts without a check, so a non-model object passed to accept throws ClassCastException
-        // rather than returning false.
-        return isCadrgModel((ILcdModel) o);
+      public boolean accept(ILcdModel o) {
+        return isCadrgModel(o);
       }
     });
   }

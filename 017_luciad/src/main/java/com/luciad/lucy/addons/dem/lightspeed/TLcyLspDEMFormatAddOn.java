@@ -29,10 +29,8 @@ public class TLcyLspDEMFormatAddOn extends ALcyLspFormatAddOn {
       }
 
       @Override
-      public boolean accept(Object o) {
-        // The cast is unchecked, so a non-model object throws ClassCastException, and a null
-        // object throws NullPointerException in isDemModel.
-        return isDemModel((ILcdModel)o);
+      public boolean accept(ILcdModel o) {
+        return isDemModel(o);
       }
     });
   }

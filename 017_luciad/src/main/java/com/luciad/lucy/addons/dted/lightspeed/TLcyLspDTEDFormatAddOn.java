@@ -24,10 +24,8 @@ public class TLcyLspDTEDFormatAddOn extends ALcyLspFormatAddOn {
     // models are left to other formats.
     return new TLcyLspRasterFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object o) {
-        // The cast assumes every filtered object is an ILcdModel; any other type throws
-        // ClassCastException.
-        return isDtedModel((ILcdModel) o);
+      public boolean accept(ILcdModel o) {
+        return isDtedModel(o);
       }
 
       public boolean isDtedModel(ILcdModel aObject) {

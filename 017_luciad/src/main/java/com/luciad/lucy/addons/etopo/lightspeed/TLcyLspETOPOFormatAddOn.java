@@ -37,10 +37,8 @@ public class TLcyLspETOPOFormatAddOn
       }
 
       @Override
-      public boolean accept(Object o) {
-        // The cast assumes the filter is only handed models; any other object would throw a
-        // ClassCastException here.
-        return isETOPOModel((ILcdModel) o);
+      public boolean accept(ILcdModel o) {
+        return isETOPOModel(o);
       }
     });
   }

@@ -25,10 +25,8 @@ public class TLcyLspGeoTIFFFormatAddOn extends ALcyLspFormatAddOn {
   protected ALcyLspFormat createBaseFormat() {
     return new TLcyLspRasterFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object aObject) {
-        // The cast assumes only ILcdModel instances are passed; anything else throws
-        // ClassCastException.
-        return acceptModel((ILcdModel) aObject);
+      public boolean accept(ILcdModel aObject) {
+        return acceptModel(aObject);
       }
 
       public boolean acceptModel(ILcdModel aObject) {

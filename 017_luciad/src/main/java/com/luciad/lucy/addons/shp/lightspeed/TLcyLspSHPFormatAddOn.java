@@ -34,8 +34,8 @@ public class TLcyLspSHPFormatAddOn extends ALcyLspFormatAddOn {
           }
 
           @Override
-          public boolean accept(Object aObject) {
-            return isShapefileModel((ILcdModel) aObject);
+          public boolean accept(ILcdModel aObject) {
+            return isShapefileModel(aObject);
           }
         }
     );

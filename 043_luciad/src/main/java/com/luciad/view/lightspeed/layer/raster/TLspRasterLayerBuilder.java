@@ -264,10 +264,10 @@ public class TLspRasterLayerBuilder extends ALspLayerBuilder {
 
     // Set a default weather icon style if the image is dual-band weather
     if ( com.luciad.internal.samples.common.weather.WeatherModelSupport.isWeatherImageModel( aModel ) ) {
-      Object object = TLinEarthWeatherUtil.getFirstImageObject( aModel );
+      Object object = TLinWeatherPainterUtil.getFirstImageObject( aModel );
       ALcdImage image = ALcdImage.fromDomainObject( object );
       if ( TLinImageSemanticsUtil.isDualBandWeather( image.getConfiguration().getSemantics() ) ) {
-        TLinWeatherPainterUtil.WeatherIcon icon = TLinEarthWeatherUtil.createDefaultWeatherIcon( object );
+        TLinWeatherPainterUtil.WeatherIcon icon = TLinWeatherPainterUtil.createDefaultWeatherIcon( object );
         weatherIconStyle = TLspParameterizedRasterIconStyle.newBuilder()
                                                            .spacing( icon.fSpacing )
                                                            .icon( icon.fIcon )

@@ -7,18 +7,42 @@ import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Style target provider that gives the single points of an object: the object itself when it is a
  * point, or the points among the parts of a shape list (nested lists included, in part order).
- * Other shapes give no target.
+ * Other shapes give no target. With a delegate provider, the same is done for each target that the
+ * delegate gives.
  */
 public class PointTargetProvider extends ALspStyleTargetProvider {
 
+  private final ALspStyleTargetProvider delegate;
+
+  public PointTargetProvider() {
+    this(null);
+  }
+
+  /**
+   * Keeps only the points among the targets that the given provider gives for an object (the
+   * shape of the object itself when the provider is {@code null}).
+   */
+  public PointTargetProvider(ALspStyleTargetProvider aDelegate) {
+    delegate = aDelegate;
+  }
+
   @Override
   public void getStyleTargetsSFCT(Object aObject, TLspContext aContext, List<Object> aResultSFCT) {
-    collectPoints(ALcdShape.fromDomainObject(aObject), aResultSFCT);
+    if (delegate == null) {
+      collectPoints(ALcdShape.fromDomainObject(aObject), aResultSFCT);
+      return;
+    }
+    List<Object> targets = new ArrayList<>();
+    delegate.getStyleTargetsSFCT(aObject, aContext, targets);
+    for (Object target : targets) {
+      collectPoints(target, aResultSFCT);
+    }
   }
 
   private static void collectPoints(Object aShape, List<Object> aResultSFCT) {

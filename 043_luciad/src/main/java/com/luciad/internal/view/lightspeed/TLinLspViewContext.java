@@ -2,6 +2,7 @@ package com.luciad.internal.view.lightspeed;
 
 import com.luciad.internal.view.ILinViewContext;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -24,7 +25,6 @@ public class TLinLspViewContext implements ILinViewContext {
     fRc = aContext;
   }
 
-  @Override
   public TLspContext getContext() {
     return fRc;
   }
@@ -69,11 +69,11 @@ public class TLinLspViewContext implements ILinViewContext {
   }
 
   @Override
-  public Object getWorldReference() {
-    return fRc.getXYZWorldReference();
+  public ILcdGeoReference getWorldReference() {
+    // The world references of Lightspeed views are geo references (grid or geocentric).
+    return (ILcdGeoReference) fRc.getXYZWorldReference();
   }
 
-  @Override
   public void modelPoint2WorldSFCT(ILcdModelReference aModelReference, ILcdPoint aModelPoint, ILcd3DEditablePoint aWorldPointSFCT) throws TLcdOutOfBoundsException {
     // The transformation is built again per call. Out-of-bounds points surface as
     // TLcdOutOfBoundsException to the caller.
@@ -81,13 +81,11 @@ public class TLinLspViewContext implements ILinViewContext {
     transformation.modelPoint2worldSFCT(aModelPoint, aWorldPointSFCT);
   }
 
-  @Override
   public void worldPointPointToModel(ILcdModelReference aModelReference, ILcdPoint aWorldPoint, ILcd3DEditablePoint aModelPointSFCT) throws TLcdOutOfBoundsException {
     ILcdModelXYZWorldTransformation transformation = modelTransformation(aModelReference);
     transformation.worldPoint2modelSFCT(aWorldPoint, aModelPointSFCT);
   }
 
-  @Override
   public void modelBounds2WorldSFCT(ILcdModelReference aModelReference, ILcdBounds aModelBounds, ILcd3DEditableBounds aWorldBoundsSFCT) throws TLcdNoBoundsException {
     ILcdModelXYZWorldTransformation transformation = modelTransformation(aModelReference);
     // Bounds that cannot be transformed are reported as TLcdNoBoundsException, not as
@@ -95,7 +93,6 @@ public class TLinLspViewContext implements ILinViewContext {
     transformation.modelBounds2worldSFCT(aModelBounds, aWorldBoundsSFCT);
   }
 
-  @Override
   public void worldBoundsToModel(ILcdModelReference aModelReference, ILcdBounds aWorldBounds, ILcd3DEditableBounds aModelBoundsSFCT) throws TLcdOutOfBoundsException {
     ILcdModelXYZWorldTransformation transformation = modelTransformation(aModelReference);
     transformation.worldBounds2modelSFCT(aWorldBounds, aModelBoundsSFCT);

@@ -244,7 +244,7 @@ public abstract class ALinMultivaluedRasterDataProvider extends ALinAdaptiveData
     return DEFAULT_ICON_SPACING;
   }
 
-  private static TLcdGeoReference2GeoReference createTransformation(ILcdModelReference aSource, ILcdModelReference aDestination) {
+  private static TLcdGeoReference2GeoReference createTransformation(Object aSource, Object aDestination) {
     TLcdGeoReference2GeoReference transformation = new TLcdGeoReference2GeoReference();
     transformation.setSourceReference((ILcdGeoReference) aSource);
     transformation.setDestinationReference((ILcdGeoReference) aDestination);

@@ -145,32 +145,6 @@ public class TLinCheck {
   }
 
   /**
-   * Checks if a given object is instanceof a given class
-   *
-   * @param aObject   The object to be tested for its instanceof
-   * @param aClass    The class instanceof to be tested
-   */
-  public static void checkInstanceOf(Object aObject, Class aClass) {
-    // The message is built on every call, even when the check passes, so aObject.toString always
-    // runs.
-    checkInstanceOf(aObject, aClass, "Given object[" + aObject + "] is not instance of class[" + aClass.getName() + "]");
-  }
-
-  /**
-   * Checks if a given object is instanceof a given class
-   *
-   * @param aObject   The object to be tested for its instanceof
-   * @param aClass    The class instanceof to be tested
-   * @param aMessage  The error message to be attached to the exception.
-   */
-  public static void checkInstanceOf(Object aObject, Class aClass, String aMessage) {
-    // A null object always fails, even for Object.class.
-    if(aObject == null || !aClass.isAssignableFrom(aObject.getClass())) {
-      throw new IllegalArgumentException(aMessage);
-    }
-  }
-
-  /**
    * Produces an overview of the state of all running threads for debugging
    * purposes
    *

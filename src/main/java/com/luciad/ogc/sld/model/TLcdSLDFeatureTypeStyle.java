@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A feature type style: the rules that draw the features of one feature type.
  */
-public class TLcdSLDFeatureTypeStyle implements Cloneable {
+public class TLcdSLDFeatureTypeStyle {
 
   private final List<TLcdSLDRule> fRules = new ArrayList<>();
   private String fFeatureTypeName;
@@ -51,29 +51,6 @@ public class TLcdSLDFeatureTypeStyle implements Cloneable {
    */
   public void addRule(TLcdSLDRule aRule) {
     fRules.add(aRule);
-  }
-
-  /**
-   * Returns a copy of this style with copies of its rules: changing the rules (their scale range,
-   * filter or symbolizer list) of the copy leaves this style as it is. The symbolizers themselves
-   * are shared.
-   */
-  @Override
-  public TLcdSLDFeatureTypeStyle clone() {
-    TLcdSLDFeatureTypeStyle clone = new TLcdSLDFeatureTypeStyle();
-    clone.setFeatureTypeName(fFeatureTypeName);
-    for (TLcdSLDRule rule : fRules) {
-      TLcdSLDRule ruleClone = new TLcdSLDRule();
-      ruleClone.setOGCFilter(rule.getOGCFilter());
-      ruleClone.setElseFilter(rule.isElseFilter());
-      ruleClone.setMinScaleDenominator(rule.getMinScaleDenominator());
-      ruleClone.setMaxScaleDenominator(rule.getMaxScaleDenominator());
-      for (int i = 0; i < rule.getSymbolizerCount(); i++) {
-        ruleClone.addSymbolizer(rule.getSymbolizer(i));
-      }
-      clone.addRule(ruleClone);
-    }
-    return clone;
   }
 
   /**

@@ -40,8 +40,8 @@ final class AIXM51LspStyleFileFormat extends ALcyLspStyleFileFormat {
             }
 
             @Override
-            public boolean accept(Object o) {
-              return isAcceptedModel((ILcdModel) o);
+            public boolean accept(ILcdModel o) {
+              return isAcceptedModel(o);
             }
           });
   }

@@ -69,8 +69,8 @@ class AsdiLspStyleFormat extends ALcyLspStyleFormat {
       }
 
       @Override
-      public boolean accept(Object o) {
-        return acceptModel(((ILcdModel) o));
+      public boolean accept(ILcdModel o) {
+        return acceptModel(o);
       }
     };
   }

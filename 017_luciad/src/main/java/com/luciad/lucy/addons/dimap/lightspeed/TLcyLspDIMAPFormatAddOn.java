@@ -43,8 +43,8 @@ public class TLcyLspDIMAPFormatAddOn extends ALcyLspFormatAddOn{
       }
 
       @Override
-      public boolean accept(Object o) {
-        return isDimapModel((ILcdModel) o);
+      public boolean accept(ILcdModel o) {
+        return isDimapModel(o);
       }
     });
   }

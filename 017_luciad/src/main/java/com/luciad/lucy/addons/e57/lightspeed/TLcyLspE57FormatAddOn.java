@@ -29,8 +29,8 @@ public class TLcyLspE57FormatAddOn extends ALcyLspFormatAddOn {
     }
 
     @Override
-    public boolean accept(Object o) {
-      return isE57Model((ILcdModel) o);
+    public boolean accept(ILcdModel o) {
+      return isE57Model(o);
     }
   };
 

@@ -32,10 +32,8 @@ public class TLcyLspEarthFormatAddOn extends ALcyLspFormatAddOn {
       }
 
       @Override
-      public boolean accept(Object aObject) {
-        // The cast assumes the filter is only handed ILcdModel instances; any other object causes
-        // a ClassCastException.
-        return isEarthModel((ILcdModel) aObject);
+      public boolean accept(ILcdModel aObject) {
+        return isEarthModel(aObject);
       }
     });
   }

@@ -44,10 +44,8 @@ public class TLcyLspECRGFormatAddOn extends ALcyLspFormatAddOn {
       getPreferences(),
       new ILcdFilter<ILcdModel>() {
         @Override
-        public boolean accept(Object o) {
-          // The cast assumes the filter only sees ILcdModel instances; any other object throws
-          // ClassCastException.
-          return acceptsECRGModel((ILcdModel) o);
+        public boolean accept(ILcdModel o) {
+          return acceptsECRGModel(o);
         }
 
         // Accepts the same two descriptor types as ECRGBaseFormat.isModelOfFormat, so both add-ons

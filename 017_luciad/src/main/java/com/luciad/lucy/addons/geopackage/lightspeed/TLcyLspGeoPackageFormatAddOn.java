@@ -44,8 +44,8 @@ public class TLcyLspGeoPackageFormatAddOn extends ALcyLspFormatAddOn {
       }
 
       @Override
-      public boolean accept(Object aObject) {
-        return isGeoPackageModel((ILcdModel) aObject);
+      public boolean accept(ILcdModel aObject) {
+        return isGeoPackageModel(aObject);
       }
     });
   }

@@ -36,10 +36,8 @@ public class TLcyLspGeoSPOTFormatAddOn extends ALcyLspFormatAddOn {
   protected ALcyLspFormat createBaseFormat() {
     return new TLcyLspRasterFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object aObject) {
-        // The cast assumes only ILcdModel instances reach this filter; any other object throws
-        // ClassCastException.
-        return acceptModel((ILcdModel) aObject);
+      public boolean accept(ILcdModel aObject) {
+        return acceptModel(aObject);
       }
 
       public boolean acceptModel(ILcdModel aObject) {

@@ -37,10 +37,8 @@ public class TLcyLspGMLFormatAddOn
     // other model is rejected.
     ILcdFilter<ILcdModel> justInTimeFilenameFilter = new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object aObject) {
-        // Casts without a check, so any object that is not an ILcdModel throws ClassCastException.
-        ILcdModel model = (ILcdModel) aObject;
-        return isGmlModel(model);
+      public boolean accept(ILcdModel aObject) {
+        return isGmlModel(aObject);
       }
 
       public boolean isGmlModel(ILcdModel aModel) {

@@ -42,9 +42,8 @@ public class TLcyLspGRIBFormatAddOn extends ALcyLspFormatAddOn {
     // layer builder accepts.
     ILcdFilter<ILcdModel> justInTimeFilenameFilter = new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object aObject) {
-        ILcdModel model = (ILcdModel) aObject;
-        return isGribModel(model);
+      public boolean accept(ILcdModel aObject) {
+        return isGribModel(aObject);
       }
 
       public boolean isGribModel(ILcdModel aModel) {

@@ -28,10 +28,8 @@ public class TLcyLspJAIFormatAddOn extends ALcyLspFormatAddOn {
     // descriptor.
     return new TLcyLspRasterFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object aObject) {
-        // The cast assumes the format only passes ILcdModel instances; anything else throws
-        // ClassCastException.
-        return isJAIModel((ILcdModel) aObject);
+      public boolean accept(ILcdModel aObject) {
+        return isJAIModel(aObject);
       }
 
       public boolean isJAIModel(ILcdModel aObject) {

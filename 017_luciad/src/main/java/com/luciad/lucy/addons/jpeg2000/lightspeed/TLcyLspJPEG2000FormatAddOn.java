@@ -26,10 +26,8 @@ public class TLcyLspJPEG2000FormatAddOn extends ALcyLspFormatAddOn {
     // The filter limits this raster format to models with a JPEG2000 model descriptor.
     return new TLcyLspRasterFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new ILcdFilter<ILcdModel>() {
       @Override
-      public boolean accept(Object aObject) {
-        // The cast assumes the format only passes ILcdModel instances; anything else throws
-        // ClassCastException.
-        return isJPEG2000Model((ILcdModel) aObject);
+      public boolean accept(ILcdModel aObject) {
+        return isJPEG2000Model(aObject);
       }
 
       public boolean isJPEG2000Model(ILcdModel aObject) {

@@ -34,8 +34,8 @@ public class TLcyLspLASFormatAddOn extends ALcyLspFormatAddOn {
     }
 
     @Override
-    public boolean accept(Object o) {
-      return isLasModel((ILcdModel) o);
+    public boolean accept(ILcdModel o) {
+      return isLasModel(o);
     }
   };
 

@@ -43,10 +43,8 @@ class S57LspStyleFormat
         aProperties,
         new ILcdFilter<ILcdModel>() {
           @Override
-          public boolean accept(Object aModel) {
-            // The filter is raw-typed here, so the object is cast; a non-model argument would
-            // throw ClassCastException.
-            return acceptsModel((ILcdModel) aModel);
+          public boolean accept(ILcdModel aModel) {
+            return acceptsModel(aModel);
           }
 
           public boolean acceptsModel(ILcdModel aModel) {

@@ -49,10 +49,8 @@ public class TLcyLspUSRPFormatAddOn extends ALcyLspFormatAddOn {
                                    getPreferences(),
                                    new ILcdFilter<ILcdModel>() {
                                        @Override
-                                       public boolean accept(Object aObject) {
-                                         // Assumes only ILcdModel instances are passed in; any
-                                         // other object throws ClassCastException.
-                                         return isUsrpModel((ILcdModel) aObject);
+                                       public boolean accept(ILcdModel aObject) {
+                                         return isUsrpModel(aObject);
                                        }
 
                                        public boolean isUsrpModel(ILcdModel aObject) {

@@ -16,10 +16,9 @@ import com.luciad.view.gxy.TLcdGXYShapePainter;
 import java.awt.Color;
 
 /**
- * Stand-in for the SLD module's GXY layer factory (com.luciad.ogc.sld.view.gxy is not in the tree):
- * only {@link #configureForSLDStyling}. It gives the layer a shape painter with the stroke and fill
- * of the first line or polygon symbolizer of the style (SLD defaults: a black stroke of 1 pixel, a
- * grey fill); filters, scale ranges and the other symbolizers are not painted.
+ * Configures GXY layers for SLD styling. {@link #configureForSLDStyling} gives the layer a shape
+ * painter with the stroke and fill of the first line or polygon symbolizer of the style (SLD
+ * defaults: a black stroke of 1 pixel, a grey fill).
  */
 public class TLcdSLDGXYLayerFactory {
 

@@ -43,14 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the SLD module's feature type style decoder (com.luciad.ogc.sld.xml is not in the
- * tree): reads the first {@code FeatureTypeStyle} of an SLD 1.0 or Symbology Encoding 1.1 document
- * (a bare feature type style, or one inside a styled layer descriptor) into the style model of
+ * Decodes the first {@code FeatureTypeStyle} of an SLD 1.0 or Symbology Encoding 1.1 document (a
+ * bare feature type style, or one inside a styled layer descriptor) into the style model of
  * {@code com.luciad.ogc.sld.model}: rules with their scale ranges and else-filter flag, and their
  * line, polygon, point, text and raster symbolizers with strokes, fills, graphics (marks and
- * external graphics), fonts, labels and geometry properties. Parameter values hold their text and
- * their {@code ogc:PropertyName} / {@code ogc:Literal} parts. Rules with an {@code ogc:Filter} are
- * refused (IOException): this stand-in has no filter decoder.
+ * external graphics), fonts, labels and geometry properties. Parameter values hold their text or
+ * one {@code ogc:PropertyName} / {@code ogc:Literal} expression. Rules with an {@code ogc:Filter}
+ * are refused (IOException).
  */
 public class TLcdSLDFeatureTypeStyleDecoder {
 

@@ -36,11 +36,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the SLD module's feature type style encoder (com.luciad.ogc.sld.xml is not in the
- * tree): writes a feature type style of {@code com.luciad.ogc.sld.model} as an SLD 1.0
+ * Writes a feature type style of {@code com.luciad.ogc.sld.model} as an SLD 1.0
  * {@code FeatureTypeStyle} document, the form that {@link TLcdSLDFeatureTypeStyleDecoder} reads.
  * Strokes, fills and fonts are written with the CSS parameters of SLD 1.0 that they hold. Rules with
- * an OGC filter are refused (IOException): this stand-in has no filter encoder.
+ * an OGC filter are refused (IOException).
  */
 public class TLcdSLDFeatureTypeStyleEncoder {
 

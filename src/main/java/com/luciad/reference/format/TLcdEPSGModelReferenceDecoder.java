@@ -1,6 +1,7 @@
 package com.luciad.reference.format;
 
 import com.luciad.internal.reference.format.TLinDefaultModelReferenceDecoder;
+import com.luciad.util.service.LcdService;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.TLcdIOUtil;
@@ -21,6 +22,7 @@ import java.io.InputStream;
  * <p/>
  * See also {@link TLcdEPSGReferenceFormatter}.
  */
+@LcdService(service = ILcdModelReferenceDecoder.class, priority = 20000)
 public class TLcdEPSGModelReferenceDecoder implements ILcdInputStreamFactoryCapable, ILcdModelReferenceDecoder {
 
   /**

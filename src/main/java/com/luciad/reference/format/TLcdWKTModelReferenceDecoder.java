@@ -1,6 +1,7 @@
 package com.luciad.reference.format;
 
 import com.luciad.internal.reference.format.TLinDefaultModelReferenceDecoder;
+import com.luciad.util.service.LcdService;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.TLcdIOUtil;
@@ -24,6 +25,7 @@ import java.io.InputStream;
  * If the prj file can be opened, its contents are parsed as WKT (Well Known Text) and a corresponding
  * {@link ILcdModelReference} is constructed.
  */
+@LcdService(service = ILcdModelReferenceDecoder.class, priority = 20000)
 public class TLcdWKTModelReferenceDecoder implements ILcdInputStreamFactoryCapable, ILcdModelReferenceDecoder {
 
   private ILcdInputStreamFactory inputStreamFactory;

@@ -1,6 +1,7 @@
 package com.luciad.reference.format;
 
 import com.luciad.io.ILcdOutputStreamFactory;
+import com.luciad.util.service.LcdService;
 import com.luciad.io.ILcdOutputStreamFactoryCapable;
 import com.luciad.io.TLcdFileOutputStreamFactory;
 import com.luciad.model.ILcdModelReference;
@@ -15,6 +16,7 @@ import java.io.PrintStream;
  *
  * @see TLcdWKTReferenceFormatter
  */
+@LcdService(service = ILcdModelReferenceEncoder.class, priority = 20000)
 public class TLcdWKTModelReferenceEncoder implements ILcdOutputStreamFactoryCapable, ILcdModelReferenceEncoder {
 
   private ILcdOutputStreamFactory outputStreamFactory = new TLcdFileOutputStreamFactory();

@@ -225,7 +225,7 @@ public class GenericLabelPainterProvider implements ILcdGXYLabelEditorProvider, 
   /**
    * Delegates so that clone and copyLabelPainters give the same result.
    */
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copyLabelPainters();
   }
 

@@ -196,7 +196,7 @@ public class PolylinePolygonLabelPainterProvider implements ILcdGXYLabelEditorPr
     }
   }
 
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copyLabelPainters();
   }
 

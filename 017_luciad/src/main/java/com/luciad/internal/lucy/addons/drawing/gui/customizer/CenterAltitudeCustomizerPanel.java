@@ -47,7 +47,7 @@ public class CenterAltitudeCustomizerPanel extends CircleCustomizer {
   public CenterAltitudeCustomizerPanel(ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv) {
     super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
 
-    textFormat = getCustomizer().createZValueFormat();
+    textFormat = getCustomizer().getPointFormatter();
 
     altitudeField = new FormattedValueField(textFormat, getLucyEnv());
     altitudeField.addPropertyChangeListener("value", altitudeListener);
@@ -72,7 +72,7 @@ public class CenterAltitudeCustomizerPanel extends CircleCustomizer {
       disableListening();
       // The format is rebuilt on each update with the current sphere's center as its reference
       // point.
-      textFormat = getCustomizer().createZValueFormat();
+      textFormat = getCustomizer().getPointFormatter();
       textFormat.setReferencePoint(getSphere().getCenter().cloneAs3DEditablePoint());
       altitudeField.setFormat(textFormat, getSphere().getAltitude());
       altitudeField.setEditable(isPanelEditable());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.gui.customizer;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.samples.common.KeyUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ALcyShapeSupplier;
@@ -60,7 +60,7 @@ public class PointTextCustomizerPanel extends ShapeCustomizer {
         textArea.setBorder(BorderFactory.createEmptyBorder(0, TEXT_INSET, 0, 0));
         InputMap input_map = textArea.getInputMap(JComponent.WHEN_FOCUSED);
         // Menu-shortcut+ENTER commits the text, while a plain ENTER still inserts a newline.
-        input_map.put(KeyStroke.getKeyStroke(KeyUtil.getMenuShortcutModifier() + " ENTER"), "commit");
+        input_map.put(KeyStroke.getKeyStroke(ModifierKeys.getShortcutName() + " ENTER"), "commit");
 
         textArea.getActionMap().put("commit", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {

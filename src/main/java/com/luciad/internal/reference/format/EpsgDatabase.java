@@ -1,9 +1,13 @@
 package com.luciad.internal.reference.format;
 
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.model.TLcdModelReferenceMetadata;
+import com.luciad.reference.format.TLcdWKTReferenceParser;
+import com.luciad.view.ILcdXYWorldReference;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -44,11 +49,18 @@ public class EpsgDatabase {
    */
   private static final String NAMES_PATH = "epsg/sr-org_names.txt";
 
+  /**
+   * The ellipsoids, as "AUTHORITY:code" and the line after it with the ellipsoid's WKT.
+   */
+  private static final String ELLIPSOID_PATH = "epsg/epsg_ellipsoid.txt";
+
   private static volatile EpsgDatabase instance;
 
   private List<ReferenceStore> stores;
 
   private Map<String, String> codesByName;
+
+  private Map<String, ILcdEllipsoid> ellipsoidsByCode;
 
   private EpsgDatabase() {
   }
@@ -99,6 +111,89 @@ public class EpsgDatabase {
    */
   public String findEpsgCode(String aName) {
     return getCodesByName().get(aName);
+  }
+
+  /**
+   * Formats the model reference as the code ("AUTHORITY:code") of an equal reference of the
+   * resources (the first resource in lookup order that holds one).
+   *
+   * @throws IllegalArgumentException if no resource holds an equal reference
+   */
+  public String formatModelReference(ILcdModelReference aModelReference) throws IllegalArgumentException {
+    if (aModelReference != null) {
+      for (ReferenceStore store : getStores()) {
+        List<ILcdExtendedModelReference> candidates = store.getReferencesByHash(aModelReference.hashCode());
+        if (candidates != null) {
+          for (ILcdExtendedModelReference candidate : candidates) {
+            TLcdModelReferenceMetadata metadata = candidate.getModelReferenceMetadata();
+            if (candidate.equals(aModelReference) && metadata != null &&
+                metadata.getAuthorityName() != null && metadata.getAuthorityCode() != null) {
+              return metadata.getAuthorityName() + ':' + metadata.getAuthorityCode();
+            }
+          }
+        }
+      }
+    }
+    throw new IllegalArgumentException("No reference code known for " + aModelReference);
+  }
+
+  /**
+   * Formats the world reference as {@link #formatModelReference} does.
+   *
+   * @throws IllegalArgumentException if the world reference is no model reference, or no resource
+   *                                  holds an equal reference
+   */
+  public String formatXYWorldReference(ILcdXYWorldReference aXYWorldReference) throws IllegalArgumentException {
+    if (!(aXYWorldReference instanceof ILcdModelReference)) {
+      throw new IllegalArgumentException("No reference code known for " + aXYWorldReference);
+    }
+    return formatModelReference((ILcdModelReference) aXYWorldReference);
+  }
+
+  /**
+   * Formats the datum as the code of an equal EPSG datum.
+   *
+   * @throws IllegalArgumentException if no known datum equals it
+   */
+  public String formatGeodeticDatum(ILcdGeodeticDatum aGeodeticDatum) throws IllegalArgumentException {
+    String code = aGeodeticDatum != null ? EpsgDatumCache.getInstance().findDatumCode(aGeodeticDatum) : null;
+    if (code == null) {
+      throw new IllegalArgumentException("No datum code known for " + aGeodeticDatum);
+    }
+    return code;
+  }
+
+  /**
+   * Formats the ellipsoid as the code ("AUTHORITY:code") of an equal ellipsoid of the EPSG
+   * ellipsoid resource.
+   *
+   * @throws IllegalArgumentException if no ellipsoid of the resource equals it
+   */
+  public String formatEllipsoid(ILcdEllipsoid aEllipsoid) throws IllegalArgumentException {
+    if (aEllipsoid != null) {
+      for (Map.Entry<String, ILcdEllipsoid> entry : getEllipsoidsByCode().entrySet()) {
+        if (entry.getValue().equals(aEllipsoid)) {
+          return entry.getKey();
+        }
+      }
+    }
+    throw new IllegalArgumentException("No ellipsoid code known for " + aEllipsoid);
+  }
+
+  private synchronized Map<String, ILcdEllipsoid> getEllipsoidsByCode() {
+    if (ellipsoidsByCode == null) {
+      final Map<String, ILcdEllipsoid> result = new LinkedHashMap<>();
+      final TLcdWKTReferenceParser parser = new TLcdWKTReferenceParser();
+      readEntries(ELLIPSOID_PATH, (authority, code, wkt) -> {
+        try {
+          result.put(authority + ':' + code, parser.parseEllipsoid(wkt));
+        } catch (ParseException e) {
+          // an entry that cannot be read has no code to give
+        }
+      });
+      ellipsoidsByCode = result;
+    }
+    return ellipsoidsByCode;
   }
 
   private synchronized Map<String, String> getCodesByName() {

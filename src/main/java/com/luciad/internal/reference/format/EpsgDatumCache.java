@@ -129,6 +129,22 @@ public class EpsgDatumCache {
   }
 
   /**
+   * Returns the code ("AUTHORITY:code") of a known datum equal to the given datum, or null if no
+   * known datum equals it.
+   *
+   * @param aDatum a datum
+   * @return the code of the datum, or null
+   */
+  public String findDatumCode(ILcdGeodeticDatum aDatum) {
+    for (Map.Entry<ReferenceId, ILcdGeodeticDatum> entry : getDatumsById().entrySet()) {
+      if (entry.getValue().equals(aDatum)) {
+        return entry.getKey().name + ':' + entry.getKey().code;
+      }
+    }
+    return null;
+  }
+
+  /**
    * Both getters are synchronized on the instance, so only one thread runs loadDatums and no
    * caller sees a half-filled map.
    */

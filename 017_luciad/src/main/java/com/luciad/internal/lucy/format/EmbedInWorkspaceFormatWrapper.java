@@ -178,12 +178,12 @@ public class EmbedInWorkspaceFormatWrapper extends ALcyFormatWrapper {
       }
 
       @Override
-      public Object apply(Object o) {
-        return morph((ALcyWorkspaceObjectCodec[]) o);
+      public ALcyWorkspaceObjectCodec[] apply(ALcyWorkspaceObjectCodec[] o) {
+        return morph(o);
       }
     };
 
-    return CodecArrays.morph( super.createModelWorkspaceCodecs(), regularCodecMorphingFunction );
+    return regularCodecMorphingFunction.apply( super.createModelWorkspaceCodecs() );
   }
 
   protected ALcyWorkspaceObjectCodec[] wrapCodecs(ALcyWorkspaceObjectCodec aCodec) {

@@ -113,8 +113,8 @@ public class HttpTransport implements Transport {
   private KeyValuePair<List<AccessPoint>, List<String>> collectAccessPoints(OperationObject aOperation) {
     List<AccessPoint> accessPoints = new ArrayList<AccessPoint>();
     List<String> methods = new ArrayList<String>();
-    for (int i = 0; i < aOperation.getServiceProviderCount(); i++) {
-      ServiceProvider sp = aOperation.getServiceProvider(i);
+    for (int i = 0; i < aOperation.getConstraintCount(); i++) {
+      ServiceProvider sp = aOperation.getConstraintAt(i);
       if (sp.getProvider() != null) {
         if (preferPost) {
           collectPostEndpoints(sp, accessPoints, methods);
@@ -147,7 +147,7 @@ public class HttpTransport implements Transport {
       try {
         ap = aPoints.get(i);
         method = methods.get(i);
-        URI uri = URI.create(ap.getUrl());
+        URI uri = URI.create(ap.getHref());
         return sendRequest(ap, uri, aParams, method);
       } catch (HttpStatusException x) {
         if (HttpErrors.isNonRecoverable(x)) {
@@ -157,7 +157,7 @@ public class HttpTransport implements Transport {
           // Retry
           String retryTxt = i < aPoints.size() - 1 ? " - trying new access point" : " - no access points left";
           if (sLogger.isTraceEnabled()) {
-            sLogger.trace("Request method [" + method + "] for access point [" + ap.getUrl() + "] failed : HTTP " + x.getStatusCode() + ", " + x.getMessage() + retryTxt, x);
+            sLogger.trace("Request method [" + method + "] for access point [" + ap.getHref() + "] failed : HTTP " + x.getStatusCode() + ", " + x.getMessage() + retryTxt, x);
           }
           ex = cause;
         }
@@ -168,7 +168,7 @@ public class HttpTransport implements Transport {
           // Retry
           if (sLogger.isTraceEnabled()) {
             String retryTxt = i < aPoints.size() - 1 ? " - trying new access point" : " - no access points left";
-            sLogger.trace("Request method [" + method + "] for access point [" + ap.getUrl() + "] failed : " + e.getMessage() + retryTxt, e);
+            sLogger.trace("Request method [" + method + "] for access point [" + ap.getHref() + "] failed : " + e.getMessage() + retryTxt, e);
           }
           ex = e;
         }
@@ -191,7 +191,7 @@ public class HttpTransport implements Transport {
     for (int i = 0; i < cnt; i++) {
       try {
         AccessPoint ap = aSp.getProvider().getGetEndpoint(i);
-        URI uri = new URI(ap.getUrl());
+        URI uri = new URI(ap.getHref());
         if (isHttpUri(uri)) {
           aAPs.add(ap);
           aMethods.add(GET_METHOD);
@@ -207,7 +207,7 @@ public class HttpTransport implements Transport {
     for (int i = 0; i < cnt; i++) {
       try {
         AccessPoint ap = aSp.getProvider().getPostEndpoint(i);
-        URI uri = new URI(ap.getUrl());
+        URI uri = new URI(ap.getHref());
         if (isHttpUri(uri)) {
           aAPs.add(ap);
           aMethods.add(POST_METHOD);

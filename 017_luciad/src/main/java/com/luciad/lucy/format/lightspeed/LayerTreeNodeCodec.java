@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.style.codec.lightspeed.GeneralLayerStyleCodec;
-import com.luciad.internal.lucy.workspace.LayerTreeNodeWorkspaceCodec;
+import com.luciad.internal.lucy.workspace.AbstractLayerTreeNodeCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Workspace codec for layer tree nodes of one format, also storing the Lightspeed layer style of
  * nodes that are ILspLayers.
  */
-class LayerTreeNodeCodec extends LayerTreeNodeWorkspaceCodec {
+class LayerTreeNodeCodec extends AbstractLayerTreeNodeCodec {
 
   private final TLcyLspLayerTreeNodeFormatWrapper layerTreeNodeFormatWrapper;
   private final GeneralLayerStyleCodec styleCodec;

@@ -146,6 +146,7 @@ public abstract class ALinMultivaluedRasterDataProvider extends ALinAdaptiveData
     ILcdGeoReference worldReference = aContext.getWorldReference();
     TLcdGeoReference2GeoReference adaptiveToWorld = createTransformation(adaptiveModelReference, worldReference);
     TLcdGeoReference2GeoReference rasterToWorld = createTransformation(rasterReference, worldReference);
+    TLcdGeoReference2GeoReference rasterToAdaptive = createTransformation(rasterReference, adaptiveModelReference);
 
     ILcd3DEditableBounds worldBounds = new TLcdXYZBounds();
     try {
@@ -186,11 +187,12 @@ public abstract class ALinMultivaluedRasterDataProvider extends ALinAdaptiveData
           if (values == null || (sparseIconSpacing && !drawSparseIcon(values, (int) column, (int) row))) {
             continue;
           }
-          // The direction of the raster's y axis in the world gives the orientation of the icon.
+          // The direction of the raster's y axis in the adaptive reference gives the orientation of
+          // the icon (0 when both references are the same).
           northPoint.move3D(rasterPoint.getX(), rasterPoint.getY() + northStep, 0);
-          ILcdPoint north = toWorld(rasterToWorld, northPoint);
+          ILcdPoint north = toAdaptive(rasterToAdaptive, northPoint);
           double orientation = north == null ? 0 :
-                               Math.toDegrees(Math.atan2(north.getX() - worldPoint.getX(), north.getY() - worldPoint.getY()));
+                               Math.toDegrees(Math.atan2(north.getX() - adaptivePoint.getX(), north.getY() - adaptivePoint.getY()));
           result.add(new TLinMultivaluedRasterData(adaptivePoint.getX(), adaptivePoint.getY(),
                                                    rasterPoint.getX(), rasterPoint.getY(), orientation, values));
         } catch (TLcdOutOfBoundsException e) {
@@ -201,11 +203,11 @@ public abstract class ALinMultivaluedRasterDataProvider extends ALinAdaptiveData
     return result;
   }
 
-  private static ILcdPoint toWorld(TLcdGeoReference2GeoReference aRasterToWorld, ILcdPoint aRasterPoint) {
-    TLcdXYZPoint worldPoint = new TLcdXYZPoint();
+  private static ILcdPoint toAdaptive(TLcdGeoReference2GeoReference aRasterToAdaptive, ILcdPoint aRasterPoint) {
+    TLcdXYZPoint adaptivePoint = new TLcdXYZPoint();
     try {
-      aRasterToWorld.sourcePoint2destinationSFCT(aRasterPoint, worldPoint);
-      return worldPoint;
+      aRasterToAdaptive.sourcePoint2destinationSFCT(aRasterPoint, adaptivePoint);
+      return adaptivePoint;
     } catch (TLcdOutOfBoundsException e) {
       return null;
     }

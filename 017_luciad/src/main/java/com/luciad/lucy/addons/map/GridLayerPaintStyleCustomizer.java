@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 /**
  * A customizer panel that allows to specify the paint style of a grid layer.
  */
-class GridLayerPaintStyleCustomizer extends com.luciad.internal.lucy.gui.customizer.g {
+class GridLayerPaintStyleCustomizer extends com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel {
 
   private TLinColorPick lineColorPick;
   private TLinColorPick zeroLineColorPick;
@@ -81,12 +81,12 @@ class GridLayerPaintStyleCustomizer extends com.luciad.internal.lucy.gui.customi
   }
 
   @Override
-  protected com.luciad.internal.lucy.gui.customizer.ab a(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.d {
+  protected com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.UndoStateException {
     return new GridLayerUndoEdit(aLayerContext);
   }
 
   @Override
-  protected void bOS() {
+  protected void applyLayerChanges() {
     // Applies all three picker colours to the layer in one go. Nothing is written when there is no
     // layer context.
     if (getLayerContext() != null) {
@@ -111,30 +111,30 @@ class GridLayerPaintStyleCustomizer extends com.luciad.internal.lucy.gui.customi
     }
   }
 
-  private static class GridLayerUndoEdit extends com.luciad.internal.lucy.gui.customizer.ab {
-    public GridLayerUndoEdit(TLcyLayerContext aEditedLayerContext) throws com.luciad.internal.samples.common.undo.d {
+  private static class GridLayerUndoEdit extends com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable {
+    public GridLayerUndoEdit(TLcyLayerContext aEditedLayerContext) throws com.luciad.internal.samples.common.undo.UndoStateException {
       super(aEditedLayerContext);
     }
 
     @Override
-    protected void a(Map aMap, TLcyLayerContext aLayerContext) {
+    protected void saveState(Map aMap, TLcyLayerContext aLayerContext) {
       TLcdMapGeorefGridLayer layer = (TLcdMapGeorefGridLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
-        bPJ().d(layer, "", properties);
-        aMap.putAll(com.luciad.internal.lucy.util.properties.d.G(properties));
+        getPropertyConverter().encodeLegacyLayer(layer, "", properties);
+        aMap.putAll(com.luciad.internal.lucy.util.properties.LcyPropertyUtils.asProperties(properties));
       }
     }
 
     @Override
-    protected void b(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
+    protected void restoreState(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
       TLcdMapGeorefGridLayer layer = (TLcdMapGeorefGridLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
         // Restores the layer from the saved map using the same empty prefix that was used when
         // encoding. The view is then invalidated so the restored colours are painted.
         properties.putAll(aMap);
-        bPJ().a(properties, "", layer);
+        getPropertyConverter().decodeLegacyLayer(properties, "", layer);
         aLayerContext.getView().invalidate(true, this, "ILcdGXYLayer updated.");
       }
     }

@@ -3,15 +3,15 @@ package com.luciad.lucy.addons.map;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.internal.lucy.addons.map.GridProvider;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.customizer.LayerContextUndoable;
+import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.SliderUtil;
-import com.luciad.internal.lucy.gui.properties.ColorCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.AbstractStyleCustomizer;
+import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.FontCustomizer;
-import com.luciad.internal.lucy.gui.properties.PropertySlider;
-import com.luciad.internal.lucy.util.GridLabelStyleCodec;
-import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.internal.samples.common.LabelStyleDefaults;
+import com.luciad.internal.lucy.gui.properties.ThicknessSlider;
+import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
+import com.luciad.internal.samples.common.ThemeStyles;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.gxy.grid.GridPainter;
 import com.luciad.internal.view.map.grid.TLinGridStyleUtil;
@@ -57,43 +57,43 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
   // Font customizer
   private FontCustomizer primaryFontCustomizer;
   // Text and halo color customizers
-  private ColorCustomizer primaryColorCustomizer;
+  private ColorPropertyWidget primaryColorCustomizer;
   // Halo thickness customizer
-  private PropertySlider primaryHaloThicknessSlider;
-  private ColorCustomizer primaryHaloColorCustomizer;
+  private ThicknessSlider primaryHaloThicknessSlider;
+  private ColorPropertyWidget primaryHaloColorCustomizer;
 
   //------- Secondary label style
   // Font customizer
   private FontCustomizer secondaryFontCustomizer;
 
   // Text and halo color customizers
-  private ColorCustomizer secondaryColorCustomizer;
+  private ColorPropertyWidget secondaryColorCustomizer;
 
   // Halo thickness customizer
-  private PropertySlider secondaryHaloThicknessSlider;
-  private ColorCustomizer secondaryHaloColorCustomizer;
+  private ThicknessSlider secondaryHaloThicknessSlider;
+  private ColorPropertyWidget secondaryHaloColorCustomizer;
 
   //------- Tertiary label style
   // Font customizer
   private FontCustomizer tertiaryFontCustomizer;
 
   // Text and halo color customizers
-  private ColorCustomizer tertiaryColorCustomizer;
+  private ColorPropertyWidget tertiaryColorCustomizer;
 
   // Halo thickness customizer
-  private PropertySlider tertiaryHaloThicknessSlider;
-  private ColorCustomizer tertiaryHaloColorCustomizer;
+  private ThicknessSlider tertiaryHaloThicknessSlider;
+  private ColorPropertyWidget tertiaryHaloColorCustomizer;
 
   //------- Overlay label style
   // Font customizer
   private FontCustomizer overlayFontCustomizer;
 
   // Text and halo color customizers
-  private ColorCustomizer overlayColorCustomizer;
+  private ColorPropertyWidget overlayColorCustomizer;
 
   // Halo thickness customizer
-  private PropertySlider overlayHaloThicknessSlider;
-  private ColorCustomizer overlayHaloColorCustomizer;
+  private ThicknessSlider overlayHaloThicknessSlider;
+  private ColorPropertyWidget overlayHaloColorCustomizer;
 
   public LabelStyleCustomizerPanel(ILcyLucyEnv aLucyEnv, ILcdFilter aLayerInfoFilter, boolean aWithOverlay) {
     this(aLucyEnv, aLayerInfoFilter, TLcyLang.getString("Label style"), aWithOverlay);
@@ -110,38 +110,38 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
   private void createStyleCustomizers(ILcyLucyEnv aLucyEnv, boolean aWithOverlay) {
     //------- Primary label style
     // Font and color customizers
-    primaryColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "primaryLabelStyle.foreground", LabelStyleDefaults.PRIMARY_LABEL_COLOR);
+    primaryColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "primaryLabelStyle.foreground", ThemeStyles.BLACK_HALF);
     primaryFontCustomizer = new FontCustomizer(aLucyEnv, properties, "primaryLabelStyle.font", TLinGridStyleUtil.PROMINENT_LABEL_FONT);
     // Halo color and thickness customizers
-    primaryHaloColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "primaryLabelStyle.haloColor", TLinGridStyleUtil.PROMINENT_HALO_LABEL_COLOR);
+    primaryHaloColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "primaryLabelStyle.haloColor", TLinGridStyleUtil.PROMINENT_HALO_LABEL_COLOR);
     // Halo thickness ranges from 1 to 5 in steps of 1, matching the "1px" and "5px" end labels set
     // in createStylePanel.
-    primaryHaloThicknessSlider = new PropertySlider(properties, "primaryLabelStyle.haloThickness", 1, 5, 1);
+    primaryHaloThicknessSlider = new ThicknessSlider(properties, "primaryLabelStyle.haloThickness", 1, 5, 1, null);
 
     //------- Secondary label style
     // Font and color customizers
-    secondaryColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "secondaryLabelStyle.foreground", LabelStyleDefaults.SECONDARY_LABEL_COLOR);
+    secondaryColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "secondaryLabelStyle.foreground", ThemeStyles.BLACK_70);
     secondaryFontCustomizer = new FontCustomizer(aLucyEnv, properties, "secondaryLabelStyle.font", TLinGridStyleUtil.ALTERNATE_LABEL_FONT);
     // Halo color and thickness customizers
-    secondaryHaloColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "secondaryLabelStyle.haloColor", TLinGridStyleUtil.ALTERNATE_HALO_LABEL_COLOR);
-    secondaryHaloThicknessSlider = new PropertySlider(properties, "secondaryLabelStyle.haloThickness", 1, 5, 1);
+    secondaryHaloColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "secondaryLabelStyle.haloColor", TLinGridStyleUtil.ALTERNATE_HALO_LABEL_COLOR);
+    secondaryHaloThicknessSlider = new ThicknessSlider(properties, "secondaryLabelStyle.haloThickness", 1, 5, 1, null);
 
     //------- Tertiary label style
     // Font and color customizers
-    tertiaryColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "tertiaryLabelStyle.foreground", LabelStyleDefaults.TERTIARY_LABEL_COLOR);
+    tertiaryColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "tertiaryLabelStyle.foreground", ThemeStyles.BLACK_80);
     tertiaryFontCustomizer = new FontCustomizer(aLucyEnv, properties, "tertiaryLabelStyle.font", TLinGridStyleUtil.EXCEPTIONAL_LABEL_FONT);
     // Halo color and thickness customizers
-    tertiaryHaloColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "tertiaryLabelStyle.haloColor", TLinGridStyleUtil.EXCEPTIONAL_HALO_LABEL_COLOR);
-    tertiaryHaloThicknessSlider = new PropertySlider(properties, "tertiaryLabelStyle.haloThickness", 1, 5, 1);
+    tertiaryHaloColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "tertiaryLabelStyle.haloColor", TLinGridStyleUtil.EXCEPTIONAL_HALO_LABEL_COLOR);
+    tertiaryHaloThicknessSlider = new ThicknessSlider(properties, "tertiaryLabelStyle.haloThickness", 1, 5, 1, null);
 
     //------- Overlay label style
     if (aWithOverlay) {
       // Font and color customizers
-      overlayColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "overlayLabelStyle.foreground", GridPainter.OVERLAY_LABEL_COLOR);
-      overlayFontCustomizer = new FontCustomizer(aLucyEnv, properties, "overlayLabelStyle.font", GridPainter.OVERLAY_LABEL_FONT);
+      overlayColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "overlayLabelStyle.foreground", GridPainter.DEFAULT_OVERLAY_LABEL_COLOR);
+      overlayFontCustomizer = new FontCustomizer(aLucyEnv, properties, "overlayLabelStyle.font", GridPainter.DEFAULT_OVERLAY_LABEL_FONT);
       // Halo color and thickness customizers
-      overlayHaloColorCustomizer = new ColorCustomizer(aLucyEnv, properties, "overlayLabelStyle.haloColor", GridPainter.OVERLAY_HALO_COLOR);
-      overlayHaloThicknessSlider = new PropertySlider(properties, "overlayLabelStyle.haloThickness", 1, 5, 1);
+      overlayHaloColorCustomizer = new ColorPropertyWidget(aLucyEnv, properties, "overlayLabelStyle.haloColor", GridPainter.DEFAULT_OVERLAY_LABEL_HALO_COLOR);
+      overlayHaloThicknessSlider = new ThicknessSlider(properties, "overlayLabelStyle.haloThickness", 1, 5, 1, null);
     }
   }
 
@@ -180,11 +180,11 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
    * the right.
    */
   private static JPanel createStylePanel(FontCustomizer aTextFontCustomizer,
-                                         ColorCustomizer aTextColorCustomizer, PropertySlider aHaloThicknessSlider, ColorCustomizer aHaloColorCustomizer) {
+                                         ColorPropertyWidget aTextColorCustomizer, ThicknessSlider aHaloThicknessSlider, ColorPropertyWidget aHaloColorCustomizer) {
     // Labels only the ends of the 1 to 5 range; the slider is styled here, so each slider must go
     // through this method only once.
-    aHaloThicknessSlider.setLabels("1px", "5px", 1, 4, true);
-    SliderUtil.styleSlider((JSlider) aHaloThicknessSlider);
+    aHaloThicknessSlider.setRangeLabels("1px", "5px", 1, 4, true);
+    AbstractStyleCustomizer.setCompactSliderWidth((JSlider) aHaloThicknessSlider);
 
     JPanel panel = new JPanel();
 
@@ -223,13 +223,13 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
   }
 
   @Override
-  protected LayerContextUndoable createUndoable(TLcyLayerContext aLayerContext)
+  protected LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext)
           throws UndoStateException {
     return new UndoableLabelStyleEdit(aLayerContext);
   }
 
   @Override
-  protected void updateObjectFromCustomizerPanel() {
+  protected void applyLayerChanges() {
     // Without a layer context there is no layer to write to, so nothing happens.
     if (getLayerContext() != null) {
       // The layer is assumed to be a GridProvider; the layer filter passed to the constructor has
@@ -237,7 +237,7 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
       GridProvider gridLayer = (GridProvider) getLayer();
       // The prefix and the empty key prefix must match those used in
       // updateCustomizerPanelFromObject so the same property keys are read back.
-      new GridLabelStyleCodec(getClass().getSimpleName() + ".").decodeMGRSLabelStyles(properties, "", gridLayer);
+      new GXYLayerStyleCodec(getClass().getSimpleName() + ".").decodeMGRSLabelStyles(properties, "", gridLayer);
     }
   }
 
@@ -249,7 +249,7 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
       // so loading them does not mark the panel as having pending changes; it is reattached
       // afterwards so later user edits do.
       properties.removePropertyChangeListener(propertyListener);
-      new GridLabelStyleCodec(getClass().getSimpleName() + ".").encodeMGRSLabelStyles(gridLayer, "", properties);
+      new GXYLayerStyleCodec(getClass().getSimpleName() + ".").encodeMGRSLabelStyles(gridLayer, "", properties);
       properties.addPropertyChangeListener(propertyListener);
     }
   }
@@ -258,22 +258,22 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
    * Captures the layer's label styles as a flat map before and after an edit so the change can be
    * undone and redone.
    */
-  private static class UndoableLabelStyleEdit extends LayerContextUndoable {
+  private static class UndoableLabelStyleEdit extends LayerPropertiesUndoable {
 
     public UndoableLabelStyleEdit(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super(aEditedLayerContext);
     }
 
     @Override
-    protected void storeState(Map aMap, TLcyLayerContext aLayerContext) {
+    protected void saveState(Map aMap, TLcyLayerContext aLayerContext) {
       GridProvider layer = (GridProvider) aLayerContext.getLayer();
       // A context whose layer is gone stores nothing, and restoreState then also skips the layer.
       if (layer != null) {
         TLcyProperties properties = new TLcyProperties();
         // Encoding uses the same empty key prefix as restoreState, so a stored map decodes back
         // onto the layer unchanged.
-        getCodec().encodeMGRSLabelStyles(layer, "", properties);
-        aMap.putAll(PropertiesUtil.toMap(properties));
+        getPropertyConverter().encodeMGRSLabelStyles(layer, "", properties);
+        aMap.putAll(LcyPropertyUtils.asProperties(properties));
       }
     }
 
@@ -283,7 +283,7 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
       if (layer != null) {
         TLcyProperties properties = new TLcyProperties();
         properties.putAll(aMap);
-        getCodec().decodeMGRSLabelStyles(properties, "", layer);
+        getPropertyConverter().decodeMGRSLabelStyles(properties, "", layer);
         // The view is repainted because decoding changes the styles without redrawing by itself.
         aLayerContext.getView().invalidate(true, this, "ILcdGXYLayer updated.");
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.internal.lucy.addons.map.MultiLineStyleLayer;
+import com.luciad.internal.lucy.addons.map.GridProvider;
 import com.luciad.internal.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
@@ -71,9 +71,9 @@ class LayerCustomizerPanelFactory extends ALcyCustomizerPanelFactory {
     public boolean accept( Object aObject ) {
       if ( aObject instanceof TLcyLayerContext ) {
         ILcdLayer layer = ( (TLcyLayerContext) aObject ).getLayer();
-        // Only layer contexts whose layer is a MultiLineStyleLayer and also passes the given layer
+        // Only layer contexts whose layer is a GridProvider and also passes the given layer
         // filter get this customizer; any other object is rejected.
-        return layer instanceof MultiLineStyleLayer && layerFilter.accept( layer );
+        return layer instanceof GridProvider && layerFilter.accept( layer );
       } else {
         return false;
       }

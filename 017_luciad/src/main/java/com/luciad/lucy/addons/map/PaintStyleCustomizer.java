@@ -249,7 +249,7 @@ class PaintStyleCustomizer extends LayerCustomizerPanel {
       // With no layer nothing is saved, and restoreState then does nothing either.
       if (layer != null) {
         ALcyProperties configuration = new TLcyStringProperties();
-        getPropertyConverter().storePainter(layer.getUTMZonePainter(), "", configuration);
+        getPropertyConverter().encodeLegacyPainter(layer.getUTMZonePainter(), "", configuration);
         aMap.putAll(LcyPropertyUtils.asProperties(configuration));
       }
     }
@@ -260,7 +260,7 @@ class PaintStyleCustomizer extends LayerCustomizerPanel {
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
         properties.putAll(aMap);
-        getPropertyConverter().restorePainter(properties, "", layer.getModel(), layer.getUTMZonePainter());
+        getPropertyConverter().decodeLegacyPainter(properties, "", layer.getModel(), layer.getUTMZonePainter());
         // The painter was changed in place, so the view is invalidated to show the restored style.
         aLayerContext.getView().invalidate(true, this, "ILcdGXYLayer updated.");
       }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.FontPickerPanel;
 import com.luciad.internal.lucy.gui.TLinColorPick;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
-import com.luciad.internal.lucy.gui.customizer.LayerUndoState;
+import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -62,14 +62,14 @@ class PaintStyleCustomizerPanel2 extends LayerCustomizerPanel {
    * Saves and restores the grid painter's settings as a flat property map, so undo and redo go
    * through the same painter codec.
    */
-  private static class PaintStyleUndoState extends LayerUndoState {
+  private static class PaintStyleUndoState extends LayerPropertiesUndoable {
 
     public PaintStyleUndoState(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super(aEditedLayerContext);
     }
 
     @Override
-    protected void fillStateMap(Map aMap, TLcyLayerContext aLayerContext) {
+    protected void saveState(Map aMap, TLcyLayerContext aLayerContext) {
       // A null layer leaves the map unchanged.
       TLcyDynamicLonLatGridLayer layer = (TLcyDynamicLonLatGridLayer) aLayerContext.getLayer();
       if (layer != null) {
@@ -77,18 +77,18 @@ class PaintStyleCustomizerPanel2 extends LayerCustomizerPanel {
         ALcyProperties configuration = properties;
         // An empty prefix is used, so the keys are the codec's own names, matching the decode in
         // applyStateMap.
-        getPainterCodec().encodePainter(layer.getGXYPainter(), "", configuration);
+        getPropertyConverter().encodeLegacyPainter(layer.getGXYPainter(), "", configuration);
         aMap.putAll(LcyPropertyUtils.asProperties(properties));
       }
     }
 
     @Override
-    protected void applyStateMap(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
+    protected void restoreState(Map aMap, TLcyLayerContext aLayerContext) throws TLcdCannotUndoRedoException {
       TLcyDynamicLonLatGridLayer layer = (TLcyDynamicLonLatGridLayer) aLayerContext.getLayer();
       if (layer != null) {
         TLcyStringProperties properties = new TLcyStringProperties();
         properties.putAll(aMap);
-        getPainterCodec().decodePainter(properties, "", layer.getModel(), layer.getGXYPainter());
+        getPropertyConverter().decodeLegacyPainter(properties, "", layer.getModel(), layer.getGXYPainter());
         // The view is invalidated so the restored painter settings become visible.
         aLayerContext.getView().invalidate(true, this, "ILcdGXYLayer updated.");
       }
@@ -165,12 +165,12 @@ class PaintStyleCustomizerPanel2 extends LayerCustomizerPanel {
   }
 
   @Override
-  protected LayerUndoState createUndoState(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.UndoStateException {
+  protected LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.UndoStateException {
     return new PaintStyleUndoState(aLayerContext);
   }
 
   @Override
-  protected void applyPanelToObject() {
+  protected void applyLayerChanges() {
     if (getLayerContext() != null) {
       // Uses the same painter cast as updateCustomizerPanelFromObject; the filter on the layer
       // context must guarantee this painter type.

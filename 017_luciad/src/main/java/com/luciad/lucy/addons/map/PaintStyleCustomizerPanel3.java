@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.gui.TLcdCannotUndoRedoException;
-import com.luciad.internal.lucy.addons.map.MultiLineStyleLayer;
+import com.luciad.internal.lucy.addons.map.GridProvider;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.customizer.AbstractLayerCustomizerPanel;
-import com.luciad.internal.lucy.gui.customizer.UndoableLayerEdit;
+import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LineStyleCustomizer;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
-import com.luciad.internal.lucy.util.LineStylePropertiesCodec;
+import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.common.undo.UndoStateException;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
  * </ul>
  * Each line style has a color and a line width.
  */
-class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
+class PaintStyleCustomizerPanel3 extends LayerCustomizerPanel {
 
   private static final ILcdInterval lineWidthRange = new TLcdInterval( 1.0, 10.0 );
 
@@ -76,14 +76,14 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
     // The property keys here must match the names used by the codec, or edits never reach the
     // layer.
     primaryColorCustomizer = new ColorPropertyWidget( aLucyEnv, properties, "primaryLineStyle.color",
-                                      SampleColors.PRIMARY_LINE_COLOR );
+                                      SampleColors.whiteHalf );
     primaryWidthCustomizer = new PropertyComboBox( properties, "primaryLineStyle.lineWidth", true );
     secondaryColorCustomizer = new ColorPropertyWidget( aLucyEnv, properties, "secondaryLineStyle.color",
-                                        SampleColors.SECONDARY_LINE_COLOR );
+                                        SampleColors.whiteMedium );
 
     secondaryWidthCustomizer = new PropertyComboBox( properties, "secondaryLineStyle.lineWidth", true );
     tertiaryColorCustomizer = new ColorPropertyWidget( aLucyEnv, properties, "tertiaryLineStyle.color",
-                                       SampleColors.TERTIARY_LINE_COLOR );
+                                       SampleColors.whiteNearOpaque );
     tertiaryWidthCustomizer = new PropertyComboBox( properties, "tertiaryLineStyle.lineWidth", true );
   }
 
@@ -142,50 +142,50 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
   // Undo / redo
 
   @Override
-  protected UndoableLayerEdit createUndoableCustomizer( TLcyLayerContext aLayerContext ) throws UndoStateException {
+  protected LayerPropertiesUndoable createUndoable( TLcyLayerContext aLayerContext ) throws UndoStateException {
     return new PaintStyleUndoableEdit( aLayerContext );
   }
 
   @Override
-  protected void saveProperties() {
+  protected void applyLayerChanges() {
     if ( getLayerContext() != null ) {
-      // The cast relies on the layer filter, which only accepts MultiLineStyleLayer layers.
-      MultiLineStyleLayer layer = ( MultiLineStyleLayer ) getLayer();
+      // The cast relies on the layer filter, which only accepts GridProvider layers.
+      GridProvider layer = ( GridProvider ) getLayer();
       // Writes the edited properties back into the layer; the key prefix is the class's simple
       // name, which must match the prefix used when reading.
-      new LineStylePropertiesCodec( getClass().getSimpleName() + "." ).decodeMGRSLineStyles( properties, "", layer );
+      new GXYLayerStyleCodec( getClass().getSimpleName() + "." ).decodeMGRSLineStyles( properties, "", layer );
     }
   }
 
   @Override
   protected void updateCustomizerPanelFromObject() {
     if ( getLayerContext() != null ) {
-      MultiLineStyleLayer layer = (MultiLineStyleLayer) getLayer();
+      GridProvider layer = (GridProvider) getLayer();
       // The listener is removed while the properties are filled from the layer, so loading the
       // layer's current styles does not count as a user change.
       properties.removePropertyChangeListener( propertyListener );
 
       // Fills the properties from the layer's styles, using the same prefix as when saving.
-      new LineStylePropertiesCodec( getClass().getSimpleName() + "." ).encodeMGRSLineStyles( layer, "", properties );
+      new GXYLayerStyleCodec( getClass().getSimpleName() + "." ).encodeMGRSLineStyles( layer, "", properties );
 
       // Added again only after loading, so only later edits set the pending flag.
       properties.addPropertyChangeListener( propertyListener );
     }
   }
 
-  private static class PaintStyleUndoableEdit extends UndoableLayerEdit {
+  private static class PaintStyleUndoableEdit extends LayerPropertiesUndoable {
 
     public PaintStyleUndoableEdit( TLcyLayerContext aEditedLayerContext ) throws UndoStateException {
       super( aEditedLayerContext );
     }
 
     @Override
-    protected void captureState( Map aMap, TLcyLayerContext aLayerContext ) {
+    protected void saveState( Map aMap, TLcyLayerContext aLayerContext ) {
       // The layer may be gone from the context; then nothing is captured.
-      MultiLineStyleLayer layer = (MultiLineStyleLayer) aLayerContext.getLayer();
+      GridProvider layer = (GridProvider) aLayerContext.getLayer();
       if ( layer != null ) {
         TLcyProperties properties = new TLcyProperties();
-        getPropertiesCodec().encodeMGRSLineStyles( layer, "", properties );
+        getPropertyConverter().encodeMGRSLineStyles( layer, "", properties );
         // The captured state is the layer's line styles as a flat property map, which restoreState
         // reads back.
         aMap.putAll( LcyPropertyUtils.asProperties( properties ) );
@@ -194,11 +194,11 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
 
     @Override
     protected void restoreState( Map aMap, TLcyLayerContext aLayerContext ) throws TLcdCannotUndoRedoException {
-      MultiLineStyleLayer layer = (MultiLineStyleLayer) aLayerContext.getLayer();
+      GridProvider layer = (GridProvider) aLayerContext.getLayer();
       if ( layer != null ) {
         TLcyProperties properties = new TLcyProperties();
         properties.putAll( aMap );
-        getPropertiesCodec().decodeMGRSLineStyles( properties, "", layer );
+        getPropertyConverter().decodeMGRSLineStyles( properties, "", layer );
         // The view is repainted because restoring the styles alone does not redraw the layer.
         aLayerContext.getView().invalidate( true, this, "ILcdGXYLayer updated." );
       }

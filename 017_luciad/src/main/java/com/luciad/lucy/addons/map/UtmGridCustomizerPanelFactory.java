@@ -41,9 +41,9 @@ class UtmGridCustomizerPanelFactory extends ALcyCustomizerPanelFactory {
 
     // Both tabs get the same filter as this factory, so they accept exactly the objects the
     // factory was created for.
-    ILcyCustomizerPanel customizer_general = com.luciad.internal.lucy.gui.customizer.p.bTe().b(getFilter(), fLucyEnv);
+    ILcyCustomizerPanel customizer_general = com.luciad.internal.lucy.gui.customizer.CustomizerPanelFactory.getSharedInstance().createDefaultPanel(getFilter(), fLucyEnv);
     ((JComponent) customizer_general).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-    ALcyCustomizerPanel customizer_paintstyle = new be(fLucyEnv, getFilter());
+    ALcyCustomizerPanel customizer_paintstyle = new PaintStyleCustomizer(fLucyEnv, getFilter());
     customizer_paintstyle.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     TLcyCompositeCustomizerTabbedPane composite_panel = new TLcyCompositeCustomizerTabbedPane(name);
     composite_panel.addCustomizerPanel(customizer_general);

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
 import com.luciad.internal.view.gxy.TLinGXYLayerUtil;
-import com.luciad.internal.view.map.grid.OverlayLabel;
+import com.luciad.internal.view.map.grid.GridOverlayLabel;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridLayerUtil;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleUtil;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
@@ -66,8 +66,9 @@ public class TLcdMGRSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictab
    * Kept in step with overlayLocations: entry i of each list belongs to the same overlay label, so
    * the two must only be added to together.
    */
-  private final List<OverlayLabel> overlayLabels = new ArrayList<OverlayLabel>();
+  private final List<GridOverlayLabel> overlayLabels = new ArrayList<GridOverlayLabel>();
   private final List<TLcdOverlayLayout.Location> overlayLocations = new ArrayList<TLcdOverlayLayout.Location>();
+  private final List<TLcdMGRSGridOverlayLabelBuilder> overlayBuilders = new ArrayList<TLcdMGRSGridOverlayLabelBuilder>();
 
   private boolean visible;
   private boolean labeled;
@@ -229,12 +230,28 @@ public class TLcdMGRSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictab
         && aLocation != TLcdOverlayLayout.Location.NO_LAYOUT) {
       // The label is created once when it is added, so later changes to the builder do not affect
       // it.
-      OverlayLabel overlayLabel = aOverlayLabelBuilder.createLabel();
+      GridOverlayLabel overlayLabel = aOverlayLabelBuilder.createLabel();
 
       overlayLabels.add(overlayLabel);
       overlayLocations.add(aLocation);
+      overlayBuilders.add(aOverlayLabelBuilder);
     } else {
       throw new IllegalArgumentException("Location '" + aLocation + "' is no supported");
+    }
+  }
+
+  /**
+   * Removes the overlay labels that were added with the given builder.
+   *
+   * @param aOverlayLabelBuilder the builder passed to {@link #addOverlayLabel}
+   */
+  public void removeOverlayLabel(TLcdMGRSGridOverlayLabelBuilder aOverlayLabelBuilder) {
+    for (int i = overlayBuilders.size() - 1; i >= 0; i--) {
+      if (overlayBuilders.get(i) == aOverlayLabelBuilder) {
+        overlayBuilders.remove(i);
+        overlayLabels.remove(i);
+        overlayLocations.remove(i);
+      }
     }
   }
 
@@ -303,7 +320,7 @@ public class TLcdMGRSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictab
     MGRSGridPainter painter = getPainter();
     // Clears any stop request left by an earlier stopPainting call, so that request does not
     // cancel this paint.
-    painter.setPaintingStopped(false);
+    painter.setStopPainting(false);
 
     double scale = TLinGeodeticGridReferenceUtil.getScaleInMeters(aGXYView);
 
@@ -329,19 +346,19 @@ public class TLcdMGRSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictab
       if (paintBodies) {
         int bodyPaintMode = toBodyPaintMode(aMode)
                             | toBodyEditMode(aMode);
-        painter.paintGridLines(aGraphics, bodyPaintMode, modelClip, context);
+        painter.paintBodies(aGraphics, bodyPaintMode, modelClip, context);
       }
 
       if (paintLabels) {
         int labelPaintMode = toLabelPaintMode(aMode)
                              | toLabelSelectMode(aMode);
-        painter.paintGridLabels(aGraphics, labelPaintMode, modelClip, context);
+        painter.paintLabels(aGraphics, labelPaintMode, modelClip, context);
 
         //paint all overlay labels
         for (int i = 0; i < overlayLabels.size(); i++) {
-          OverlayLabel overlayLabel = overlayLabels.get(i);
+          GridOverlayLabel overlayLabel = overlayLabels.get(i);
           TLcdOverlayLayout.Location location = overlayLocations.get(i);
-          overlayLabel.paint(location, aGraphics, context);
+          overlayLabel.paint(location, aGraphics, context, getModel().getModelReference());
         }
       }
 
@@ -429,7 +446,7 @@ public class TLcdMGRSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictab
     // between the check and the use.
     MGRSGridPainter painter = this.painter;
     if (painter != null) {
-      painter.setPaintingStopped(true);
+      painter.setStopPainting(true);
     }
   }
 

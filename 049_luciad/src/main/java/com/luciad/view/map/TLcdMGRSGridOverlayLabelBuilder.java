@@ -4,7 +4,7 @@ import com.luciad.internal.view.ILinViewContext;
 import com.luciad.internal.view.gxy.TLinGXYViewContext;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.grid.ELinGridOverlayLabelContent;
-import com.luciad.internal.view.map.grid.GridLabel;
+import com.luciad.internal.view.map.grid.GridOverlayLabel;
 import com.luciad.internal.view.map.grid.GridStyleInfo;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridOverlayLabelSupport;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
@@ -20,6 +20,8 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYContext;
+
+import java.text.Format;
 
 /**
  * Fluent builder for an overlay label. Each setter replaces its field and returns the same
@@ -96,14 +98,14 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
    * Each call creates new style support and a new label, so a label never sees later changes made
    * to this builder.
    */
-  GridLabel createLabel() {
+  GridOverlayLabel createLabel() {
     TLcdMGRSGridStyle style = this.style;
     if (style == null) {
       style = TLinMGRSGridStyleUtil.createDefaultMGRSGridStyle();
     }
-    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport = MGRSStyleSupportFactory.createStyleSupport(style);
+    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport = MGRSGridPainter.createStyleSupport(style);
 
-    GridLabel label;
+    GridOverlayLabel label;
     // The common view coordinate is the only content that has no fixed view point. Every other
     // value maps to a point through its internal content.
     if (content == Content.COMMON_VIEW_COORDINATE) {
@@ -121,7 +123,7 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
   private static final String DEFAULT_FORMAT = "ZB S X5 Y5";
 
   // labels the overlay with the average location shown in the view
-  private static class CommonViewLabel extends GridLabel {
+  private static class CommonViewLabel extends GridOverlayLabel {
 
     private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport;
     /**
@@ -131,12 +133,12 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
     private final TLinMGRSGridOverlayLabelSupport labelSupport = new LabelSupport();
 
     public CommonViewLabel(TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> aStyleSupport) {
-      super(DEFAULT_FORMAT);
+      super(DEFAULT_FORMAT, null);
       styleSupport = aStyleSupport;
     }
 
     @Override
-    protected GridStyleInfo getStyle(double aScale) {
+    protected GridStyleInfo computeStyle(double aScale) {
       // Both label kinds ask for the style of the same overlay grid type. The scale then selects
       // which interval's style applies.
       TLinMGRSGridStyleProviderUtil.GridType overlayType = TLinMGRSGridStyleProviderUtil.getOverlayType();
@@ -144,7 +146,7 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
     }
 
     @Override
-    protected String formatLabel(ILcdGXYContext aContext, String aFormat) {
+    protected String formatLabel(ILcdGXYContext aContext, String aFormat, Format aUnusedFormat) {
       // A new view context wraps the GXY context on every call, so nothing about the view is kept
       // between repaints.
       TLinGXYViewContext viewContext = new TLinGXYViewContext(aContext);
@@ -184,26 +186,26 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
   }
 
   // labels the overlay with the coordinate at the view point given by the label content
-  private static class ContentLabel extends GridLabel {
+  private static class ContentLabel extends GridOverlayLabel {
 
     private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport;
     private final TLinMGRSGridOverlayLabelSupport labelSupport = new LabelSupport();
     private final ELinGridOverlayLabelContent labelContent;
 
     public ContentLabel(ELinGridOverlayLabelContent aContent, TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> aStyleSupport) {
-      super(DEFAULT_FORMAT);
+      super(DEFAULT_FORMAT, null);
       styleSupport = aStyleSupport;
       labelContent = aContent;
     }
 
     @Override
-    protected GridStyleInfo getStyle(double aScale) {
+    protected GridStyleInfo computeStyle(double aScale) {
       TLinMGRSGridStyleProviderUtil.GridType overlayType = TLinMGRSGridStyleProviderUtil.getOverlayType();
       return styleSupport.getStyleInfo(overlayType, aScale);
     }
 
     @Override
-    protected String formatLabel(ILcdGXYContext aContext, String aFormat) {
+    protected String formatLabel(ILcdGXYContext aContext, String aFormat, Format aUnusedFormat) {
       // The label point depends on the view size, so it is computed again on every call. This
       // keeps the label in the same place when the view is resized.
       int w = aContext.getGXYView().getWidth();

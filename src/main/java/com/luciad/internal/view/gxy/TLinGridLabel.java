@@ -68,6 +68,38 @@ public class TLinGridLabel implements ILcdCloneable {
   }
 
   /**
+   * Sets the horizontal distance, in pixels, between the label and its anchor point.
+   */
+  public void setOffsetHorizontal(int aOffsetHorizontal) {
+    horizontalOffset = aOffsetHorizontal;
+  }
+
+  /**
+   * Sets the vertical distance, in pixels, between the label and its anchor point.
+   */
+  public void setOffsetVertical(int aOffsetVertical) {
+    verticalOffset = aOffsetVertical;
+  }
+
+  /**
+   * When flipWhenUpSideDown is true then adjust the angle to left-to-right reading and correctly position the label.
+   *
+   * @param aFlipWhenUpsideDown a boolean
+   */
+  public void setFlipWhenUpsideDown(boolean aFlipWhenUpsideDown) {
+    flipWhenUpsideDown = aFlipWhenUpsideDown;
+  }
+
+  /**
+   * Computes the size of the given label text.
+   * Side effect: this replaces the label text used by later paints.
+   */
+  public void dimensionSFCT(Graphics aGraphics, String aLabel, Dimension aDimensionSFCT) throws TLcdNoBoundsException {
+    labelPainter.setLabel(aLabel);
+    labelPainter.dimensionSFCT(aGraphics, null, 0, 0, 0, null, aDimensionSFCT);
+  }
+
+  /**
    * Paints String aText using graphic aGraphics at position aX,aY and at angle aAngle. verticalDirection is set to VerticalPaintDirection.ALPHANUMERICAL_ABOVE and
    * horizontalDirection is set to HorizontalPaintDirection.TO_THE_RIGHT.
    * aAngle defines a rotation in radians

@@ -1,44 +1,34 @@
 package com.luciad.internal.view.map.mgrs;
 
-import com.luciad.internal.view.ELinMGRSLevel;
 import com.luciad.internal.view.ELinMGRSType;
-import com.luciad.internal.view.map.grid.ELinGridAxis;
 
 /**
- * ID identifying the sublabel associated with a MGRS line.
- * The ID is used to decide whether the sublabel should be reused
- * for a certain grid line in a MGRS overlay grid.
+ * Identifies one grid line label by level, hemisphere, zone and line coordinate, used as a value
+ * key.
  */
 public class TLinMGRSGridLineSublabelID {
-  /**
-   * Equality is decided by all six fields; the sublabel is reused only when every one matches.
-   */
   private final ELinMGRSType type;
-  private final ELinMGRSLevel gridLevel;
+  private final int gridSize;
   private final boolean northernHemisphere;
   private final int zone;
   private final double lineCoordinate;
-  private final ELinGridAxis axis;
+  private final boolean horizontal;
 
-  public TLinMGRSGridLineSublabelID(ELinMGRSType aType,
-                                    ELinMGRSLevel aGridLevel,
-                                    boolean aNorthernHemisphere,
-                                    int aZone, double aLineCoordinate,
-                                    ELinGridAxis aAxis) {
+  public TLinMGRSGridLineSublabelID(ELinMGRSType aType, int aGridSize, boolean aNorthernHemisphere, int aZone, double aLineCoordinate, boolean aHorizontal) {
     type = aType;
-    gridLevel = aGridLevel;
+    gridSize = aGridSize;
     northernHemisphere = aNorthernHemisphere;
     zone = aZone;
     lineCoordinate = aLineCoordinate;
-    axis = aAxis;
+    horizontal = aHorizontal;
   }
 
   public ELinMGRSType getType() {
     return type;
   }
 
-  public ELinMGRSLevel getGridLevel() {
-    return gridLevel;
+  public int getGridSize() {
+    return gridSize;
   }
 
   public boolean isNorthernHemisphere() {
@@ -53,8 +43,8 @@ public class TLinMGRSGridLineSublabelID {
     return lineCoordinate;
   }
 
-  public ELinGridAxis getAxis() {
-    return axis;
+  public boolean isHorizontal() {
+    return horizontal;
   }
 
   @Override
@@ -62,41 +52,33 @@ public class TLinMGRSGridLineSublabelID {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    TLinMGRSGridLineSublabelID sublabelID = (TLinMGRSGridLineSublabelID) o;
+    TLinMGRSGridLineSublabelID that = (TLinMGRSGridLineSublabelID) o;
 
-    if (northernHemisphere != sublabelID.northernHemisphere) return false;
-    if (zone != sublabelID.zone) return false;
-    // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, which matches
-    // the doubleToLongBits hash below.
-    if (Double.compare(sublabelID.lineCoordinate, lineCoordinate) != 0) return false;
-    if (axis != sublabelID.axis) return false;
-    if (type != sublabelID.type) return false;
-    return gridLevel == sublabelID.gridLevel;
-
+    if (gridSize != that.gridSize) return false;
+    if (horizontal != that.horizontal) return false;
+    // Double.compare makes NaN equal to itself and -0.0 unequal to 0.0, consistent with the hash
+    // below.
+    if (Double.compare(that.lineCoordinate, lineCoordinate) != 0) return false;
+    if (northernHemisphere != that.northernHemisphere) return false;
+    if (zone != that.zone) return false;
+    return type == that.type;
   }
 
   @Override
   public int hashCode() {
     int result;
     long temp;
-    // Enum constants are hashed by their toString text rather than by identity, so the hash is the
-    // same from run to run.
+    // Hashing the enum's name instead of its identity hash gives the same value across runs, while
+    // equality still compares constants.
     result = type != null ? type.toString().hashCode() : 0;
-    result = 31 * result + (gridLevel != null ? gridLevel.toString().hashCode() : 0);
+    result = 31 * result + gridSize;
     result = 31 * result + (northernHemisphere ? 1 : 0);
+    // Zone and hemisphere are both part of the key, so the same coordinate in neighbouring zones
+    // yields distinct labels.
     result = 31 * result + zone;
-    temp = Double.doubleToLongBits(lineCoordinate);
-    // Folds the 64 coordinate bits into an int the same way Double.hashCode does.
-    result = 31 * result + (int) (temp ^ (temp >>> 32));
-    // Unlike type and gridLevel, axis is not null-checked here, so a null axis throws
-    // NullPointerException.
-    result = 31 * result + axis.toString().hashCode();
+    temp = lineCoordinate != +0.0d ? Double.doubleToLongBits(lineCoordinate) : 0L;
+    result = 31 * result + (int) (temp ^ temp >>> 32);
+    result = 31 * result + (horizontal ? 1 : 0);
     return result;
-  }
-
-  @Override
-  public String toString() {
-    // Requires non-null gridLevel and axis.
-    return getClass().getSimpleName() + '[' + gridLevel.name() + ' ' + zone + (northernHemisphere ? 'N' : 'S') + " - " + lineCoordinate + '(' + axis.name() + ")]";
   }
 }

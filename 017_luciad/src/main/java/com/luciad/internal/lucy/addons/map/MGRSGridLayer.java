@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.map;
 
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.samples.gxy.grid.GridPainter;
-import com.luciad.internal.samples.gxy.grid.MGRSGridStyleFactory;
+import com.luciad.internal.samples.gxy.grid.mgrs.DefaultGridStyles;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.map.TLcdMGRSGridLayer;
 import com.luciad.view.map.TLcdMGRSGridOverlayLabelBuilder;
@@ -18,7 +18,7 @@ public class MGRSGridLayer extends TLcdMGRSGridLayer implements GridProvider {
   /**
    * The underlying grid model
    */
-  private final MGRSGridStyleFactory gridModel = new MGRSGridStyleFactory();
+  private final DefaultGridStyles gridModel = new DefaultGridStyles();
 
   /**
    * The grid label.
@@ -32,16 +32,16 @@ public class MGRSGridLayer extends TLcdMGRSGridLayer implements GridProvider {
     updateGridStyle();
     // The style is built before the listener is added. Every property change on the grid painter
     // then rebuilds all styles, whatever property changed.
-    gridModel.getGridPainter().addPropertyChangeListener(new GridLayerListener(this));
+    gridModel.getStyleSource().addPropertyChangeListener(new GridLayerListener(this));
   }
 
   private void updateGridStyle() {
     //main grid style
-    TLcdMGRSGridStyle gridStyle = gridModel.createGridStyle(true);
+    TLcdMGRSGridStyle gridStyle = gridModel.createMgrsStyle(true);
     setMGRSGridStyle(gridStyle);
 
     //overlay label
-    TLcdMGRSGridStyle overlayLabelStyle = gridModel.createOverlayLabelStyle(true);
+    TLcdMGRSGridStyle overlayLabelStyle = gridModel.createOverlayStyle(true);
     // The previous label is removed before the new one is added, so the view keeps a single label
     // at NORTH.
     if (overlayLabelBuilder != null) {
@@ -56,7 +56,7 @@ public class MGRSGridLayer extends TLcdMGRSGridLayer implements GridProvider {
 
   @Override
   public GridPainter getGrid() {
-    return gridModel.getGridPainter();
+    return gridModel.getStyleSource();
   }
 
   /**

@@ -1,15 +1,15 @@
 package com.luciad.internal.samples.gxy.grid.mgrs;
 
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.samples.gxy.grid.GridStyleAttributes;
+import com.luciad.internal.samples.gxy.grid.GridPainter;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.map.mgrs.TLcdMGRSGridLayer;
-import com.luciad.view.map.mgrs.TLcdMGRSGridOverlayLabelBuilder;
-import com.luciad.view.map.mgrs.TLcdMGRSGridStyle;
+import com.luciad.view.map.TLcdMGRSGridLayer;
+import com.luciad.view.map.TLcdMGRSGridOverlayLabelBuilder;
+import com.luciad.view.map.TLcdMGRSGridStyle;
 
 /**
  * Entry point for the creation of the MGRS grid styles and of a grid layer using them.
- * Lines and labels use the colors, widths and fonts of a {@link GridStyleAttributes}.
+ * Lines and labels use the colors, widths and fonts of a {@link GridPainter}.
  */
 public class DefaultGridStyles {
 
@@ -55,13 +55,13 @@ public class DefaultGridStyles {
    * One instance per DefaultGridStyles. Every style built here reads its colors, widths and fonts
    * from it when the create method runs.
    */
-  private final GridStyleAttributes styleSource = new GridStyleAttributes();
+  private final GridPainter styleSource = new GridPainter();
 
   /**
    * This returns the same instance the create methods read from, so changes made to it before
    * calling them are reflected in the styles they build.
    */
-  public GridStyleAttributes getStyleSource() {
+  public GridPainter getStyleSource() {
     return styleSource;
   }
 
@@ -130,14 +130,14 @@ public class DefaultGridStyles {
     // The band label intervals repeat the band line bounds, so labels are styled over the same
     // range as their lines. Keep the two lists aligned when changing a limit.
     builder.label(TLcdMGRSGridStyle.MGRSType.UTM, TLcdMGRSGridStyle.MGRSLevel.BANDS);
-    builder.interval(BAND_LIMIT_1, BAND_LIMIT_2).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_3, UNBOUNDED_LIMIT).font(styleSource.getTertiaryFont()).labelColor(styleSource.getTertiaryLabelColor()).labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
+    builder.interval(BAND_LIMIT_1, BAND_LIMIT_2).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
+    builder.interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
+    builder.interval(BAND_LIMIT_3, UNBOUNDED_LIMIT).font(styleSource.getTertiaryLabelFont()).labelColor(styleSource.getTertiaryLabelColor()).labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
 
     // UPS band labels are styled only between BAND_LIMIT_1 and BAND_LIMIT_2, with the primary
     // style.
     builder.label(TLcdMGRSGridStyle.MGRSType.UPS, TLcdMGRSGridStyle.MGRSLevel.BANDS);
-    builder.interval(BAND_LIMIT_1, BAND_LIMIT_2).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
+    builder.interval(BAND_LIMIT_1, BAND_LIMIT_2).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
 
     // The 1000000m and 100000m squares share identical bounds, starting at BAND_LIMIT_2.
     builder.body(TLcdMGRSGridStyle.MGRSLevel.SQUARES_1000000M);
@@ -146,11 +146,11 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_4, UNBOUNDED_LIMIT).lineColor(styleSource.getTertiaryLineColor()).lineWidth(styleSource.getTertiaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_1000000M);
-    builder.interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format1000000m)
+    builder.interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format1000000m)
                                                                             .labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format1000000m)
+    builder.interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format1000000m)
                                                                             .labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_4, UNBOUNDED_LIMIT).font(styleSource.getTertiaryFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format1000000m)
+    builder.interval(BAND_LIMIT_4, UNBOUNDED_LIMIT).font(styleSource.getTertiaryLabelFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format1000000m)
                                                                             .labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
 
     builder.body(TLcdMGRSGridStyle.MGRSLevel.SQUARES_100000M);
@@ -159,11 +159,11 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_4, UNBOUNDED_LIMIT).lineColor(styleSource.getTertiaryLineColor()).lineWidth(styleSource.getTertiaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_100000M);
-    builder.interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format100000m)
+    builder.interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format100000m)
                                                                             .labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format100000m)
+    builder.interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format100000m)
                                                                             .labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_4, UNBOUNDED_LIMIT).font(styleSource.getTertiaryFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format100000m)
+    builder.interval(BAND_LIMIT_4, UNBOUNDED_LIMIT).font(styleSource.getTertiaryLabelFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format100000m)
                                                                             .labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
 
     // Each finer square level starts one limit later than the previous one: 10000m at
@@ -174,11 +174,11 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_5, UNBOUNDED_LIMIT).lineColor(styleSource.getTertiaryLineColor()).lineWidth(styleSource.getTertiaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_10000M);
-    builder.interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format10000m)
+    builder.interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format10000m)
                                                                             .labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_4, BAND_LIMIT_5).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format10000m)
+    builder.interval(BAND_LIMIT_4, BAND_LIMIT_5).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format10000m)
                                                                             .labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_5, UNBOUNDED_LIMIT).font(styleSource.getTertiaryFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format10000m)
+    builder.interval(BAND_LIMIT_5, UNBOUNDED_LIMIT).font(styleSource.getTertiaryLabelFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format10000m)
                                                                             .labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
 
     builder.body(TLcdMGRSGridStyle.MGRSLevel.SQUARES_1000M);
@@ -187,11 +187,11 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_6, UNBOUNDED_LIMIT).lineColor(styleSource.getTertiaryLineColor()).lineWidth(styleSource.getTertiaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_1000M);
-    builder.interval(BAND_LIMIT_4, BAND_LIMIT_5).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format1000m)
+    builder.interval(BAND_LIMIT_4, BAND_LIMIT_5).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format1000m)
                                                                             .labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_5, BAND_LIMIT_6).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format1000m)
+    builder.interval(BAND_LIMIT_5, BAND_LIMIT_6).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format1000m)
                                                                             .labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_6, UNBOUNDED_LIMIT).font(styleSource.getTertiaryFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format1000m)
+    builder.interval(BAND_LIMIT_6, UNBOUNDED_LIMIT).font(styleSource.getTertiaryLabelFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format1000m)
                                                                             .labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
 
     builder.body(TLcdMGRSGridStyle.MGRSLevel.SQUARES_100M);
@@ -200,11 +200,11 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).lineColor(styleSource.getTertiaryLineColor()).lineWidth(styleSource.getTertiaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_100M);
-    builder.interval(BAND_LIMIT_5, BAND_LIMIT_6).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format100m)
+    builder.interval(BAND_LIMIT_5, BAND_LIMIT_6).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format100m)
                                                                             .labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_6, BAND_LIMIT_7).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format100m)
+    builder.interval(BAND_LIMIT_6, BAND_LIMIT_7).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format100m)
                                                                             .labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getTertiaryFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format100m)
+    builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getTertiaryLabelFont()).labelColor(styleSource.getTertiaryLabelColor()).format(format100m)
                                                                             .labelHaloColor(styleSource.getTertiaryLabelHaloColor()).labelHaloThickness(styleSource.getTertiaryLabelHaloThickness());
 
     // The range ends at BAND_LIMIT_7, so 10m squares only have room for primary and secondary
@@ -214,9 +214,9 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).lineColor(styleSource.getSecondaryLineColor()).lineWidth(styleSource.getSecondaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_10M);
-    builder.interval(BAND_LIMIT_6, BAND_LIMIT_7).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format10m)
+    builder.interval(BAND_LIMIT_6, BAND_LIMIT_7).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format10m)
                                                                             .labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
-    builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getSecondaryFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format10m)
+    builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getSecondaryLabelFont()).labelColor(styleSource.getSecondaryLabelColor()).format(format10m)
                                                                             .labelHaloColor(styleSource.getSecondaryLabelHaloColor()).labelHaloThickness(styleSource.getSecondaryLabelHaloThickness());
 
     // 1m squares get a single primary interval from BAND_LIMIT_7 upward. This is the only place
@@ -225,7 +225,7 @@ public class DefaultGridStyles {
     builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).lineColor(styleSource.getPrimaryLineColor()).lineWidth(styleSource.getPrimaryLineWidth());
 
     builder.label(TLcdMGRSGridStyle.MGRSLevel.SQUARES_1M);
-    builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getPrimaryFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format1m).labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
+    builder.interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getPrimaryLabelFont()).labelColor(styleSource.getPrimaryLabelColor()).format(format1m).labelHaloColor(styleSource.getPrimaryLabelHaloColor()).labelHaloThickness(styleSource.getPrimaryLabelHaloThickness());
 
     // Last, we return the full configuration of the style.
     return builder.build();
@@ -253,21 +253,21 @@ public class DefaultGridStyles {
     // formats get finer as the value grows. All intervals use the same overlay font and colors;
     // only the format changes.
     return TLcdMGRSGridStyle.newBuilder().overlay()
-                            .interval(ZERO_LIMIT, BAND_LIMIT_1).font(styleSource.getOverlayFont())
+                            .interval(ZERO_LIMIT, BAND_LIMIT_1).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format("ZB")
-                            .interval(BAND_LIMIT_1, BAND_LIMIT_2).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_1, BAND_LIMIT_2).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format1000000m)
-                            .interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_2, BAND_LIMIT_3).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format100000m)
-                            .interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_3, BAND_LIMIT_4).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format10000m)
-                            .interval(BAND_LIMIT_4, BAND_LIMIT_5).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_4, BAND_LIMIT_5).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format1000m)
-                            .interval(BAND_LIMIT_5, BAND_LIMIT_6).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_5, BAND_LIMIT_6).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format100m)
-                            .interval(BAND_LIMIT_6, BAND_LIMIT_7).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_6, BAND_LIMIT_7).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format10m)
-                            .interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getOverlayFont())
+                            .interval(BAND_LIMIT_7, UNBOUNDED_LIMIT).font(styleSource.getOverlayLabelFont())
                             .labelColor(styleSource.getOverlayLabelColor()).labelHaloColor(styleSource.getOverlayLabelHaloColor()).labelHaloThickness(styleSource.getOverlayLabelHaloThickness()).format(format1m)
                             // Last, we return the full configuration of the style.
                             .build();

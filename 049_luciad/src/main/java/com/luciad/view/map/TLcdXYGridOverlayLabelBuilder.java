@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.internal.samples.common.text.CoordinateFormats;
+import com.luciad.internal.samples.common.text.GridPointFormat;
 import com.luciad.internal.samples.gxy.grid.XYGridStyleFactory;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.grid.ELinGridOverlayLabelContent;
@@ -30,7 +30,7 @@ import java.text.Format;
 public final class TLcdXYGridOverlayLabelBuilder {
 
   // The format used to format the model coordinates of the label.
-  private static final Format coordinateFormat = CoordinateFormats.POINT_FORMAT;
+  private static final Format coordinateFormat = new GridPointFormat();
 
   /**
    * Default content is the coordinate at the view centre. A null style means the default overlay

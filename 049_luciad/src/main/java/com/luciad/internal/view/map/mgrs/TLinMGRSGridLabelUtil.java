@@ -7,6 +7,7 @@ import com.luciad.internal.view.TLinMGRSZoneBandPolygon;
 import com.luciad.internal.view.TLinMGRSZoneLine;
 import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinCardinalDirection;
+import com.luciad.internal.view.map.grid.ELinGridAxis;
 import com.luciad.internal.view.map.grid.ELinGridTarget;
 import com.luciad.internal.view.map.grid.ELinInterCardinalDirection;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil.GridType;
@@ -432,7 +433,7 @@ public final class TLinMGRSGridLabelUtil {
       // A format that states its own precision overrides the digit count derived from the grid
       // size. A format that the parser rejects keeps the derived count.
       try {
-        digitCount = TLinMGRSFormatUtil.getDigitCount(aFormat, aId.isHorizontal());
+        digitCount = TLinMGRSFormatUtil.getDigitCount(aFormat, aId.isHorizontal() ? ELinGridAxis.Y : ELinGridAxis.X);
       } catch (IllegalArgumentException e) {
         // Ignored
       }

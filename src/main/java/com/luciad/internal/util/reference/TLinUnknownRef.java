@@ -82,9 +82,8 @@ public class TLinUnknownRef implements ILcdModelReference {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
-    // Cloning builds a new instance through copy, so super.clone is never called and the declared
-    // exception is never thrown.
+  public Object clone() {
+    // Cloning builds a new instance through copy, so super.clone is never called.
     return copy();
   }
 }

@@ -4,22 +4,40 @@ import java.awt.geom.Point2D;
 import java.util.Properties;
 
 /**
- * A 2D math transform that can be initialized from a {@code java.util.Properties} structure.
+ * A math transform is a bidirectional, mathematical transformation between two coordinate systems.
+ * <p/>
+ * This is an internal interface.
  */
 public interface ILinMathTransform {
 
   /**
-   * Transforms the specified source point and stores the result in the destination point.
-   * @param aSrc the specified coordinate
-   * @param aDst the specified coordinate where the result of the transformation is stored
+   * Returns the inverse transform of this transform.
+   *
+   * @return the inverse transform of this transform.
    */
-  void transform(Point2D aSrc, Point2D aDst);
+  public ILinMathTransform createInverse();
 
   /**
-   * Initializes the MathTransform from the information in a {@code java.util.Properties} structure.
+   * Transforms the given source point coordinates and stores them in the target point coordinates.
    *
-   * @param aPrefix      the prefix in the key for the properties
-   * @param aProperties  the properties from which to initialize
+   * @param aIn  a point in the source coordinate system.
+   * @param aOut is used to store the computed point result of the transformation.
    */
-  void loadProperties(String aPrefix, Properties aProperties);
+  public void transform( Point2D aIn, Point2D aOut );
+
+  /**
+   * Loads state information from the given properties.
+   *
+   * @param aPrefix     a valid properties prefix.
+   * @param aProperties the {@link Properties} containing the state information.
+   */
+  public void loadProperties( String aPrefix, Properties aProperties );
+
+  /**
+   * Writes state information into the given {@link Properties} object.
+   *
+   * @param aPrefix        a valid properties prefix.
+   * @param aPropertiesSFCT the {@link Properties} that are written.
+   */
+  public void writePropertiesSFCT( String aPrefix, Properties aPropertiesSFCT );
 }

@@ -118,12 +118,12 @@ public abstract class EarthGXYQuadTreePainter<T>
       return null;
     }
     EarthQuadTreeTileSet quadTreeTileSet = quadTreeTileSets.get(aTileSet);
-    // If setCoverage returns false, the cached wrapper cannot take this coverage and format. It is
+    // If bindCoverageAndFormat returns false, the cached wrapper cannot take this coverage and format. It is
     // then replaced, and later lookups for this tile set get the new wrapper.
-    if (quadTreeTileSet == null || !quadTreeTileSet.setCoverage(aCoverage, aTileFormat)) {
+    if (quadTreeTileSet == null || !quadTreeTileSet.bindCoverageAndFormat(aCoverage, aTileFormat)) {
       quadTreeTileSet = new EarthQuadTreeTileSet(aTileSet);
       // The result is not checked for the fresh wrapper.
-      quadTreeTileSet.setCoverage(aCoverage, aTileFormat);
+      quadTreeTileSet.bindCoverageAndFormat(aCoverage, aTileFormat);
       quadTreeTileSets.put(aTileSet, quadTreeTileSet);
     }
     // As above, the current caching settings are applied on every call.

@@ -211,13 +211,12 @@ final class CartesianReferenceTransformation implements Transformation2D, Transf
    *
    * @return false.
    */
-  @Override
   public boolean isExact() {
     return false;
   }
 
   @Override
-  public void sourceBounds2destinationSFCT2( ILcdBounds aSourceBounds, ILcd2DEditableBounds aDestinationBoundsSFCT ) throws TLcdNoBoundsException {
+  public void sourceBounds2destination2D( ILcdBounds aSourceBounds, ILcd2DEditableBounds aDestinationBoundsSFCT ) throws TLcdNoBoundsException {
     // Reuses the 3D path on a 3D copy, then copies back only x, y, width and height.
     ILcd3DEditableBounds destinationBounds = aDestinationBoundsSFCT.cloneAs3DEditableBounds();
     modelBounds2worldSFCT( aSourceBounds, destinationBounds );
@@ -227,7 +226,7 @@ final class CartesianReferenceTransformation implements Transformation2D, Transf
   }
 
   @Override
-  public void sourcePoint2destinationSFCT2( ILcdPoint aSourcePoint, ILcd2DEditablePoint aDestinationPointSFCT ) throws TLcdOutOfBoundsException {
+  public void sourcePoint2destination2D( ILcdPoint aSourcePoint, ILcd2DEditablePoint aDestinationPointSFCT ) throws TLcdOutOfBoundsException {
     // Computes all three axes on a 3D copy and keeps only x and y.
     ILcd3DEditablePoint destinationPoint = aDestinationPointSFCT.cloneAs3DEditablePoint();
     modelPoint2worldSFCT( aSourcePoint, destinationPoint );

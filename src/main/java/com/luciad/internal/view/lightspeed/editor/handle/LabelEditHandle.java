@@ -86,7 +86,7 @@ public class LabelEditHandle extends ALspMultiObjectHandle {
       ALspEditHandle editHandle = entry.getKey();
 
       // Each child handle gets a single-object context for the object it was created for.
-      TLspEditContext editContext = EditContextFactory.createEditContext(aEditContext, object);
+      TLspEditContext editContext = EditContextFactory.getSingleObjectEditContext(aEditContext, object);
       boolean requestFocus = editHandle.requestsFocus(aEvent, editContext);
       if (requestFocus) {
         return true;
@@ -108,7 +108,7 @@ public class LabelEditHandle extends ALspMultiObjectHandle {
         ALspEditHandle editHandle = entry.getKey();
         Object object = entry.getValue();
 
-        TLspEditContext editContext = EditContextFactory.createEditContext(aEditContext, object);
+        TLspEditContext editContext = EditContextFactory.getSingleObjectEditContext(aEditContext, object);
         TLspEditHandleResult result = editHandle.handleAWTEvent(aEvent, editContext);
 
         if (editHandle.isActive()) {
@@ -122,7 +122,7 @@ public class LabelEditHandle extends ALspMultiObjectHandle {
       // began it.
       ALspEditHandle activeHandle = activeHandleEntry.getKey();
       Object object = activeHandleEntry.getValue();
-      TLspEditContext editContext = EditContextFactory.createEditContext(aEditContext, object);
+      TLspEditContext editContext = EditContextFactory.getSingleObjectEditContext(aEditContext, object);
       return activeHandle.handleAWTEvent(aEvent, editContext);
     }
   }
@@ -160,7 +160,7 @@ public class LabelEditHandle extends ALspMultiObjectHandle {
     // An object without an editable interactive layer, or whose editor refuses it, adds no handles
     // and so cannot be edited here.
     for (Object object : aEditContext.getObjects()) {
-      TLspEditContext editContext = EditContextFactory.createEditContext(aEditContext, object);
+      TLspEditContext editContext = EditContextFactory.getSingleObjectEditContext(aEditContext, object);
 
       ILspEditor editor = findEditor(editContext);
       if(editor != null && editor.canEdit(editContext)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.internal.samples.common.gxy.GridLayer;
+import com.luciad.internal.samples.common.gxy.GridLayer2;
 import com.luciad.view.TLcdAWTEventFilterBuilder;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -114,7 +114,7 @@ public class TLinMapSupport {
     this.withGridLayer = aWithGridLayer;
     if (aWithGridLayer) {
       if (gridLayer == null) {
-        setGridLayer(new GridLayer());
+        setGridLayer(new GridLayer2());
       }
       //if there is no grid layer in the view, add it
       if (!view.containsLayer(gridLayer)) {

@@ -105,7 +105,7 @@ class Buffer3DFormat extends BaseShapeSupplier {
 
     // The base polyline type is encoded with the 3D point list marshaller, alongside the BUFFER3D
     // library.
-    BaseSchemaLibraries.BaseSchemaEncoderLibrary polyline_lib = new BaseSchemaLibraries.BaseSchemaEncoderLibrary(ShapeMarshallers.PointList3DMarshaller.factory, TLcdLonLatHeightPolyline.class);
+    PimModel.PolylineEncoderLibrary polyline_lib = new PimModel.PolylineEncoderLibrary(ShapeMarshallers.PointList3DMarshaller.factory, TLcdLonLatHeightPolyline.class);
     libs.add(polyline_lib);
 
     libs.add(new ShapeEncoderLibrary(DrawingSchemaConstants.BUFFER3D_PROPERTY,
@@ -123,7 +123,7 @@ class Buffer3DFormat extends BaseShapeSupplier {
 
     // The base schema library comes first, then the library that reads BUFFER3D elements into
     // TLcdLonLatHeightBuffer.
-    libs.add(new BaseSchemaLibraries.BaseSchemaDecoderLibrary());
+    libs.add(new PimModel.PolylineDecoderLibrary());
     libs.add(new ShapeDecoderLibrary(DrawingSchemaConstants.BUFFER3D_PROPERTY_TYPE,
                                      DrawingSchemaConstants.BUFFER3D_TYPE,
                                      TLcdLonLatHeightBuffer.class,

@@ -306,7 +306,7 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
                                      DrawingSchemaConstants.GEO_BUFFER,
                                      DrawingSchemaConstants.GEO_BUFFER_TYPE,
                                      ILcdGeoBuffer.class,
-                                     ShapeMarshallers.GeoBufferMarshaller.FACTORY));
+                                     ShapeMarshallers.GeoBufferMarshaller.factory));
     return new EncoderLibraryList(libs);
   }
 

@@ -98,7 +98,7 @@ class CircleBy3PointsShapeSupplier extends ALcyShapeSupplier {
                            GmlNames.circle,
                            GmlNames.circleType,
                            ILcdCircleBy3Points.class,
-                           ShapeMarshallers.CircleBy3PointsMarshaller.FACTORY);
+                           ShapeMarshallers.CircleBy3PointsMarshaller.factory);
   }
 
   // Decoding

@@ -100,7 +100,7 @@ class CircleShapeSupplier extends ALcyShapeSupplier {
                                     GmlNames.circleByCenterPoint,
                                     GmlNames.circleByCenterPointType,
                                     ILcdCircle.class,
-                                    ShapeMarshallers.CircleMarshaller.FACTORY);
+                                    ShapeMarshallers.CircleMarshaller.factory);
   }
 
   // Decoding

@@ -112,13 +112,13 @@ class Polygon3DFormat extends ALcyShapeSupplier {
     List<Class<?>> classes = new ArrayList<>();
     classes.add(TLcdXYZPolygon.class);
     classes.add(TLcdLonLatHeightPolygon.class);
-    PolygonSchemaLibraries.PolygonEncoderLibrary result = new PolygonSchemaLibraries.PolygonEncoderLibrary(
+    PolygonShapeSupplier.PolygonEncoderLibrary result = new PolygonShapeSupplier.PolygonEncoderLibrary(
             ShapeMarshallers.PointList3DMarshaller.factory, classes);
     return result;
   }
 
   @Override
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
-    return new PolygonSchemaLibraries.PolygonDecoderLibrary();
+    return new PolygonShapeSupplier.PolygonDecoderLibrary();
   }
 }

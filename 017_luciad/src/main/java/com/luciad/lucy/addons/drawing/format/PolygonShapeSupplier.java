@@ -14,8 +14,8 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.ElementMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.xml.GeometryUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
-import com.luciad.internal.lucy.addons.drawing.format.xml.PositionListMarshallers;
-import com.luciad.internal.lucy.addons.drawing.format.xml.TypeMarshallerFactory;
+import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
+import com.luciad.internal.lucy.addons.drawing.format.xml.MarshallerFactory;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.PointListCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.PointListCodec;
 import com.luciad.internal.lucy.gui.customizer.AbstractTableCustomizerPanel;
@@ -141,10 +141,10 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
      * Makes the marshaller for DirectPositionListType; the other four types use fixed element
      * marshallers.
      */
-    private TypeMarshallerFactory marshallerFactory;
+    private MarshallerFactory marshallerFactory;
     private List<Class<?>> polygonClasses;
 
-    PolygonEncoderLibrary(TypeMarshallerFactory aMarshallerFactory, List<Class<?>> aPolygonClasses) {
+    PolygonEncoderLibrary(MarshallerFactory aMarshallerFactory, List<Class<?>> aPolygonClasses) {
       marshallerFactory = aMarshallerFactory;
       polygonClasses = aPolygonClasses;
     }
@@ -152,7 +152,7 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
     /**
      * Wraps a single class in a list so configureEncoder can treat both constructors the same way.
      */
-    PolygonEncoderLibrary(TypeMarshallerFactory aMarshallerFactory, Class<?> aPolygonClass) {
+    PolygonEncoderLibrary(MarshallerFactory aMarshallerFactory, Class<?> aPolygonClass) {
       marshallerFactory = aMarshallerFactory;
       polygonClasses = new ArrayList<Class<?>>();
       polygonClasses.add(aPolygonClass);
@@ -160,7 +160,7 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
 
     PolygonEncoderLibrary() {
       // By default marshallers are registered for every ILcdPolygon, with 2D point-list positions.
-      this(PositionListMarshallers.PointList2DMarshaller.factory, ILcdPolygon.class);
+      this(ShapeMarshallers.PointList2DMarshaller.factory, ILcdPolygon.class);
     }
 
     @Override

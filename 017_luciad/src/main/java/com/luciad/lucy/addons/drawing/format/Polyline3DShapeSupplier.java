@@ -120,8 +120,8 @@ class Polyline3DShapeSupplier extends ALcyShapeSupplier {
     List<Class<? extends ILcdPointList>> classes = new ArrayList<Class<? extends ILcdPointList>>();
     classes.add(TLcdXYZPolyline.class);
     classes.add(TLcdLonLatHeightPolyline.class);
-    PointListXMLLibraries.BaseSchemaEncoderLibrary result =
-        new PointListXMLLibraries.BaseSchemaEncoderLibrary(ShapeMarshallers.PointList3DMarshaller.factory, classes);
+    PimModel.PolylineEncoderLibrary result =
+        new PimModel.PolylineEncoderLibrary(ShapeMarshallers.PointList3DMarshaller.factory, classes);
     return result;
   }
 
@@ -129,6 +129,6 @@ class Polyline3DShapeSupplier extends ALcyShapeSupplier {
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // Decoding uses the shared base point list decoder library, with no class list, unlike the
     // encoder.
-    return new PointListXMLLibraries.BaseSchemaDecoderLibrary();
+    return new PimModel.PolylineDecoderLibrary();
   }
 }

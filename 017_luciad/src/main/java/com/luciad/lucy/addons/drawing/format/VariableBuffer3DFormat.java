@@ -131,7 +131,7 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
 
     // TLcdLonLatHeightPolyline values are encoded with the 3D point list marshaller. This library
     // is registered next to the buffer's own library.
-    BaseSchemaLibraries.BaseSchemaEncoderLibrary polyline_lib = new BaseSchemaLibraries.BaseSchemaEncoderLibrary(ShapeMarshallers.PointList3DMarshaller.factory, TLcdLonLatHeightPolyline.class);
+    PimModel.PolylineEncoderLibrary polyline_lib = new PimModel.PolylineEncoderLibrary(ShapeMarshallers.PointList3DMarshaller.factory, TLcdLonLatHeightPolyline.class);
     libs.add(polyline_lib);
 
     libs.add(new ShapeEncoderLibrary(DrawingSchemaConstants.VARIABLE_GEO_BUFFER_PROPERTY,
@@ -150,7 +150,7 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
 
     // The base schema library is listed first, followed by the library for the variable geo buffer
     // element.
-    libs.add(new BaseSchemaLibraries.BaseSchemaDecoderLibrary());
+    libs.add(new PimModel.PolylineDecoderLibrary());
     libs.add(new ShapeDecoderLibrary(DrawingSchemaConstants.VARIABLE_GEO_BUFFER_PROPERTY_TYPE,
                                      DrawingSchemaConstants.VARIABLE_GEO_BUFFER_TYPE,
                                      TLcdLonLatHeightVariableGeoBuffer.class,

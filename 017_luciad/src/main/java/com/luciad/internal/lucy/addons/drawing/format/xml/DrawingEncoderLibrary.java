@@ -77,14 +77,14 @@ public class DrawingEncoderLibrary implements ILcdXMLSchemaBasedEncoderLibrary {
 
     // One FeatureObjectMarshaller, which holds the drawing format, serves every ILcdShape under
     // abstractFeature3.
-    DrawingTypeMarshallers.FeatureObjectMarshaller sldDomainTypeMarshaller = new DrawingTypeMarshallers.FeatureObjectMarshaller( aEncoder, drawingFormat );
+    GmlIdUtil.FeatureObjectMarshaller sldDomainTypeMarshaller = new GmlIdUtil.FeatureObjectMarshaller( aEncoder, drawingFormat );
     provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeature3.getIdentifier(), ILcdShape.class, sldDomainTypeMarshaller );
-    provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeature1.getIdentifier(), ILcdModel.class, new DrawingTypeMarshallers.ModelMarshaller( aEncoder ) );
-    provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.BoundingShapeType.getIdentifier(), ILcdBounds.class, new DrawingTypeMarshallers.BoundsMarshaller( aEncoder ) );
-    provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.EnvelopeType.getIdentifier(), ILcdBounds.class, new DrawingTypeMarshallers.EnvelopeMarshaller( aEncoder ) );
-    provider.registerTypeMarshaller( PolygonXmlTypes.untypedSchema7.getIdentifier(), ILcdModelDescriptor.class, new DrawingTypeMarshallers.DescriptorMarshaller( aEncoder ) );
-    provider.registerTypeMarshaller( PolygonXmlTypes.untypedSchema4.getIdentifier(), TLcyDrawingStyleRepository.class, new DrawingTypeMarshallers.StyleRepositoryMarshaller( aEncoder ) );
-    provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeatureMember.getIdentifier(), Object.class, new DrawingTypeMarshallers.WrapperMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeature1.getIdentifier(), ILcdModel.class, new GmlIdUtil.ModelMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.BoundingShapeType.getIdentifier(), ILcdBounds.class, new GmlIdUtil.BoundsMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.EnvelopeType.getIdentifier(), ILcdBounds.class, new GmlIdUtil.EnvelopeMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( PolygonXmlTypes.untypedSchema7.getIdentifier(), ILcdModelDescriptor.class, new GmlIdUtil.DescriptorMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( PolygonXmlTypes.untypedSchema4.getIdentifier(), TLcyDrawingStyleRepository.class, new GmlIdUtil.StyleRepositoryMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeatureMember.getIdentifier(), Object.class, new GmlIdUtil.WrapperMarshaller( aEncoder ) );
 
     //
     // Register the geometry property types

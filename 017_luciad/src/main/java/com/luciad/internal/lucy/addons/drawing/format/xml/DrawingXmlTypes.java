@@ -102,7 +102,7 @@ public class DrawingXmlTypes {
       ILcd2DEditableBounds bounds = null;
       // The bounds are optional. When they are read, the envelope unmarshaller also stores
       // "srsName" in the context, and the model reference lookup below relies on that.
-      if( aReader.getName().equals( GmlXmlNames.boundedBy ) ) {
+      if( aReader.getName().equals( GmlNames.boundedBy ) ) {
         bounds = (ILcd2DEditableBounds) unmarshal( aReader.getName(), ILcdBounds.class, aReader, aContext );
         // Avoid zero-sized bounds.
         if ( bounds.getWidth() == 0 ) {
@@ -269,7 +269,7 @@ public class DrawingXmlTypes {
       initialize();
 
       // read the model reference
-      String reference = getAttributeValue( aReader, GmlXmlNames.srsNameAttr);
+      String reference = getAttributeValue( aReader, GmlNames.srsNameAttr);
       ILcdModelReference ref = SrsConverter.fromSrs( reference );
 
       // Stored globally so that the model unmarshaller can pick up this reference after the bounds
@@ -310,7 +310,7 @@ public class DrawingXmlTypes {
         // appear later as a null call.
         pointUnmarshaller = getTypeUnmarshaller( TLinGML32Constants.GML32.Elem._pos, ILcdPoint.class );
         if( pointUnmarshaller == null ) {
-          throw new IllegalArgumentException( " Could not find unmarshaller for XML Schema type " + GmlXmlNames.directPositionType +
+          throw new IllegalArgumentException( " Could not find unmarshaller for XML Schema type " + GmlNames.directPositionType +
                                               " and Java class " + ILcdPoint.class );
         }
         initialized = true;

@@ -267,7 +267,7 @@ public class ShapeMarshallers {
 
     public void writeArcBand( ILcdArcBand aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
       // A new id is asked from the document context for each written arc band.
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       marshal_1( aObject.getCenter(), GmlNames.pos, aWriter, aContext );
       marshalSimpleElement_1( DrawingSchemaConstants.MIN_RADIUS, aObject.getMinRadius(), aWriter );
       marshalSimpleElement_1( DrawingSchemaConstants.MAX_RADIUS, aObject.getMaxRadius(), aWriter );
@@ -294,7 +294,7 @@ public class ShapeMarshallers {
     }
 
     public void writeArc( ILcdArc aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       marshal_1( aObject.getCenter(), GmlNames.pos, aWriter, aContext );
       marshalSimpleElement_1( DrawingSchemaConstants.SEMI_MAJOR_AXIS, aObject.getA(), aWriter );
       marshalSimpleElement_1( DrawingSchemaConstants.SEMI_MINOR_AXIS, aObject.getB(), aWriter );
@@ -322,7 +322,7 @@ public class ShapeMarshallers {
     }
 
     public void writeGeoBuffer( ILcdGeoBuffer aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // The base shape is wrapped in its own element, which is closed right after it so the width
       // and style elements are siblings of the wrapper.
       writeStartElement( DrawingSchemaConstants.BASE_SHAPE, aWriter );
@@ -401,7 +401,7 @@ public class ShapeMarshallers {
     }
 
     public void writeDome( TLcdLonLatHeightDome aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // The center is copied into an editable 3D point so the altitude can be written as its Z
       // without changing the dome's own center.
       ILcd3DEditablePoint point = aObject.getCenter().cloneAs3DEditablePoint();
@@ -431,7 +431,7 @@ public class ShapeMarshallers {
     }
 
     public void writeEllipse( ILcdEllipse ellipse, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       marshal_1( ellipse.getCenter(), GmlNames.pos, aWriter, aContext );
       marshalSimpleElement_1( DrawingSchemaConstants.SEMI_MAJOR_AXIS, ellipse.getA(), aWriter );
       marshalSimpleElement_1( DrawingSchemaConstants.SEMI_MINOR_AXIS, ellipse.getB(), aWriter );
@@ -458,7 +458,7 @@ public class ShapeMarshallers {
 
     public void writeComplexPolygon( ILcdComplexPolygon aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws
                                                                                                                              XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // Each polygon of the complex polygon becomes one linear ring, in index order. A complex
       // polygon with no polygons writes only the id.
       for ( int polygonIndex = 0; polygonIndex < aObject.getPolygonCount(); ++polygonIndex ) {
@@ -486,7 +486,7 @@ public class ShapeMarshallers {
 
     public void writeHeightBuffer( TLcdLonLatHeightBuffer aBuffer, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws
                                                                                                                               XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // The axis polyline is wrapped in its own element and closed before width and height are
       // written.
       writeStartElement( DrawingSchemaConstants.AXIS_POLYLINE, aWriter );
@@ -516,7 +516,7 @@ public class ShapeMarshallers {
 
     public void writeVariableGeoBuffer( TLcdLonLatHeightVariableGeoBuffer aBuffer, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws
                                                                                                                                                XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // Same wrapper as the height buffer, here around the base shape of the variable buffer.
       writeStartElement( DrawingSchemaConstants.AXIS_POLYLINE, aWriter );
       marshal_1( aBuffer.getBaseShape(), GmlNames.lineString, aWriter, aContext );
@@ -567,7 +567,7 @@ public class ShapeMarshallers {
     }
 
     public void writeMeridian( MeridianShape aMeridian, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // A meridian is written as its longitude and a latitude range from start to end.
       marshalSimpleElement_1( DrawingSchemaConstants.LON, aMeridian.getLon(), aWriter );
       marshalSimpleElement_1( DrawingSchemaConstants.START_LAT, aMeridian.getStartLat(), aWriter );
@@ -593,7 +593,7 @@ public class ShapeMarshallers {
     }
 
     public void writeParallel( ParallelShape aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // A parallel is written as its latitude and a longitude range from start to end.
       marshalSimpleElement_1( DrawingSchemaConstants.LAT, aObject.getLat(), aWriter );
       marshalSimpleElement_1( DrawingSchemaConstants.START_LON, aObject.getStartLon(), aWriter );
@@ -619,7 +619,7 @@ public class ShapeMarshallers {
     }
 
     public void writeSphere( TLcdLonLatHeightSphere aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // Same as for the dome: a copy of the center takes the altitude as Z, and the sphere's own
       // center stays as it is.
       ILcd3DEditablePoint point = aObject.getCenter().cloneAs3DEditablePoint();
@@ -647,7 +647,7 @@ public class ShapeMarshallers {
     }
 
     public void writeText( ILcdText aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // The text string comes before the location and the size and alignment elements; this order
       // is the order the elements appear in the output.
       marshalSimpleElement_1( DrawingSchemaConstants.TEXT_STRING, aObject.getTextString(), aWriter );
@@ -821,7 +821,7 @@ public class ShapeMarshallers {
 
     public void writeCompositeCurve( ILcdCompositeCurve aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws
                                                                                                                             XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // Each curve gets its own curveMember wrapper, closed after the curve, even when no
       // marshaller is found for it.
       for ( ILcdCurve curve : aObject.getCurves() ) {
@@ -888,7 +888,7 @@ public class ShapeMarshallers {
     }
 
     public void writeRhumbPolyline( TLcdLonLatRhumbPolyline aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // The polyline itself is written as the posList, so the point list marshaller chosen for it
       // decides the dimension.
       marshal_1( aObject, GmlNames.posList, aWriter, aContext );
@@ -913,7 +913,7 @@ public class ShapeMarshallers {
     }
 
     public void writeRhumbPolygon( TLcdLonLatRhumbPolygon aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdGenerator.createId( aContext ) );
+      marshalAttribute_0_1( aWriter, GmlNames.id, GmlIdUtil.nextId( aContext ) );
       // Same as for the rhumb polyline: the polygon's points go straight into one posList.
       marshal_1( aObject, GmlNames.posList, aWriter, aContext );
     }

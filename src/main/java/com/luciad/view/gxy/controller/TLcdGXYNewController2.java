@@ -405,7 +405,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILc
 
   /**
    * Sets the action that should be triggered (in addition to firing an undoable) after an object
-   * was committed.
+   * was committed, e.g. to switch back to the select controller.
    *
    * @param aActionToTriggerAfterCommit the action to trigger after a commit, or {@code null} for none
    */

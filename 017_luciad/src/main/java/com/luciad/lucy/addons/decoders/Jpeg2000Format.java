@@ -25,7 +25,7 @@ import java.io.IOException;
  * @see TLcdJPEG2000ModelDecoder
  * @see TLcdJPEG2000ModelEncoder
  */
-class Jpeg2000Format extends com.luciad.internal.lucy.format.AbstractFileFormat {
+class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "JPEG2000Format.";
 
@@ -106,7 +106,7 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.AbstractFileFormat 
   }
 
   @Override
-  protected ILcyCustomizerFactory[] createModelEncoderCustomizerFactories() {
+  protected ILcyCustomizerFactory[] createExtraCustomizerFactories() {
     try {
       Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
       return new ILcyCustomizerFactory[]{new ModelEncoderCustomizerFactory(

@@ -18,8 +18,8 @@ import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
 import com.luciad.internal.lucy.style.codec.labelpainter.DataObjectLabelPainterStyleCodec;
 import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
-import com.luciad.internal.lucy.util.FileTypeDescriptorUtil;
-import com.luciad.internal.lucy.util.FilterUtil;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
+import com.luciad.internal.lucy.util.RejectAllFilter;
 import com.luciad.internal.lucy.workspace.GXYLayerTreeNodeCodec;
 import com.luciad.internal.lucy.workspace.IndexedModelDecoder;
 import com.luciad.internal.lucy.workspace.ModelSourceCodec;
@@ -87,7 +87,7 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ALcyFileTypeDescriptor[] createModelDecoderFileTypeDescriptors() {
     return new ALcyFileTypeDescriptor[] {
-        FileTypeDescriptorUtil.createFileTypeDescriptor(getProperties(), PREFIX,
+        ActionBarConfigs.createFileTypeDescriptor(getProperties(), PREFIX,
                                  "GML Files", new String[]{"*.gml32", "*.gml31", "*.gml3", "*.gml", "*.xml"}, "gml")
     };
   }
@@ -126,7 +126,7 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
           // The model is registered only after super.decode returns. If decoding fails, nothing is
           // added to the registry.
           ILcdModel model = super.decode(aSourceName);
-          sourceModelRegistry.registerModel(aSourceName, model);
+          sourceModelRegistry.registerSource(aSourceName, model);
           return model;
         }
       };
@@ -182,20 +182,20 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
 
-    builder.addPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
     // The layer customizer uses an empty sub-prefix, while the label painter uses "labelPainter.".
     // These sub-prefixes must match the codecs in createLayerPropertiesCodec so that edited styles
     // are stored and restored under the same keys.
-    builder.addCustomizer(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.addCustomizer(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
 
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
     // Both the empty prefix and "labelPainter." mirror the customizer sub-prefixes above.
     builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     builder.addLabelPainterCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));
@@ -209,10 +209,10 @@ class UniversalGMLFormat extends ALcyFileFormatWithStyle {
     // is saved. They exist only so that old workspace UIDs still resolve when loading.
     return new ALcyWorkspaceObjectCodec[]{
         layerTreeNodeCodec,
-        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.layerList", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, FilterUtil.rejectAll),
+        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.layerList", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, RejectAllFilter.rejectAll),
         //Placeholders for backward compatibility
-        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.leafLayer", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, FilterUtil.rejectAll),
-        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.GXYLayerCodec", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, FilterUtil.rejectAll),
+        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX + "GXYLayerCodec.leafLayer", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, RejectAllFilter.rejectAll),
+        new StyledLayerWorkspaceCodec("com.luciad.lucy.addons.decoders.TLcyDefaultDecodersAddOn.GML3Format.GXYLayerCodec", "TLcyDefaultDecodersAddOn." + GML_FORMAT_PREFIX, RejectAllFilter.rejectAll),
     };
   }
 

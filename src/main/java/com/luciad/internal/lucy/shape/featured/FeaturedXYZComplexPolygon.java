@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.shape.featured;
 
-import com.luciad.internal.lucy.shape.ComplexPolygonTypeC;
+import com.luciad.internal.lucy.shape.XYZComplexPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
@@ -12,7 +12,7 @@ import com.luciad.util.TLcdFeatureArray;
  * <code>ILcdShape</code> and <code>ILcdFeatured</code> implementation that uses the
  * provided <code>TLcdFeatureArray</code> to store its features.
  */
-public class FeaturedComplexPolygon3D extends ComplexPolygonTypeC implements ILcdFeatured {
+public class FeaturedXYZComplexPolygon extends XYZComplexPolygon implements ILcdFeatured {
 
   /**
    * Holds the features of this shape. The array passed to the constructor is kept by reference, so
@@ -24,7 +24,7 @@ public class FeaturedComplexPolygon3D extends ComplexPolygonTypeC implements ILc
    * Rebuilds every sub-polygon point by point, keeping the source order. A source with no polygons
    * gives an empty complex polygon.
    */
-  public FeaturedComplexPolygon3D(ILcdComplexPolygon aComplexPolygon, TLcdFeatureArray aFeatureArray) {
+  public FeaturedXYZComplexPolygon(ILcdComplexPolygon aComplexPolygon, TLcdFeatureArray aFeatureArray) {
     for (int i = 0; i < aComplexPolygon.getPolygonCount(); i++) {
       // The casts assume that createPolygon returns an editable 3D point list that is also an
       // ILcdPolygon. Otherwise a ClassCastException is thrown.

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.shape.featured;
 
-import com.luciad.internal.lucy.shape.ComplexPolygonTypeB;
+import com.luciad.internal.lucy.shape.LonLatHeightComplexPolygon;
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolygon;
-import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.TLcdFeatureArray;
 
@@ -12,7 +12,7 @@ import com.luciad.util.TLcdFeatureArray;
  * <code>ILcdShape</code> and <code>ILcdFeatured</code> implementation that uses the
  * provided <code>TLcdFeatureArray</code> to store its features.
  */
-public class FeaturedComplexPolygon extends ComplexPolygonTypeB implements ILcdFeatured {
+public class FeaturedComplexPolygon3D extends LonLatHeightComplexPolygon implements ILcdFeatured {
 
   /**
    * Holds the features of this shape. The array passed to the constructor is kept by reference, so
@@ -24,15 +24,15 @@ public class FeaturedComplexPolygon extends ComplexPolygonTypeB implements ILcdF
    * Rebuilds every sub-polygon point by point, keeping the source order. A source with no polygons
    * gives an empty complex polygon.
    */
-  public FeaturedComplexPolygon(ILcdComplexPolygon aComplexPolygon, TLcdFeatureArray aFeatureArray) {
+  public FeaturedComplexPolygon3D(ILcdComplexPolygon aComplexPolygon, TLcdFeatureArray aFeatureArray) {
     for (int i = 0; i < aComplexPolygon.getPolygonCount(); i++) {
-      // The casts assume that createPolygon returns an editable 2D point list that is also an
+      // The casts assume that createPolygon returns an editable 3D point list that is also an
       // ILcdPolygon. Otherwise a ClassCastException is thrown.
-      ILcd2DEditablePointList list = (ILcd2DEditablePointList) createPolygon();
+      ILcd3DEditablePointList list = (ILcd3DEditablePointList) createPolygon();
       for (int j = 0; j < aComplexPolygon.getPolygon(i).getPointCount(); j++) {
         ILcdPoint point = aComplexPolygon.getPolygon(i).getPoint(j);
-        // Only X and Y are copied. Any Z value of the source points is dropped.
-        list.insert2DPoint(j, point.getX(), point.getY());
+        // X, Y and Z are all copied, so heights survive.
+        list.insert3DPoint(j, point.getX(), point.getY(), point.getZ());
       }
       addPolygon(i, (ILcdPolygon) list);
     }

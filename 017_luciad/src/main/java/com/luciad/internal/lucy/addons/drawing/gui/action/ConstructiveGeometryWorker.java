@@ -65,7 +65,7 @@ final class ConstructiveGeometryWorker<T extends ILcdTreeLayered & ILcdView> ext
   }
 
   private Object computeResult() {
-    return operation.performOperation(shapes, targetLayer.getModel());
+    return operation.createFromShapes(shapes, targetLayer.getModel());
   }
 
   /**

@@ -21,7 +21,7 @@ final class IntersectionOperation extends ConstructiveGeometryAction2 {
   }
 
   @Override
-  protected ILcdShape intersect(ILinConstructiveGeometry aConstructiveGeometry, List<ILcdShape> aShapes) {
+  protected ILcdShape computeShape(ILinConstructiveGeometry aConstructiveGeometry, List<ILcdShape> aShapes) {
     // All given shapes are intersected at once into a single result shape.
     return aConstructiveGeometry.intersection(aShapes.toArray(new ILcdShape[aShapes.size()]));
   }

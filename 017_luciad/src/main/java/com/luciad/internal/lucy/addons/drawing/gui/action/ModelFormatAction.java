@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.gui.action;
 
 import com.luciad.internal.lucy.map.action.SaveAsAction;
-import com.luciad.internal.lucy.map.action.ViewLayerUtil;
+import com.luciad.internal.lucy.map.action.LayerUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -72,7 +72,7 @@ public class ModelFormatAction<S extends ILcdView & ILcdTreeLayered, T extends I
         // view.
         matchingLayerCount = 0;
         if ( view != null ) {
-          final Enumeration<ILcdLayer> layers = ViewLayerUtil.layersOf( view );
+          final Enumeration<ILcdLayer> layers = LayerUtils.layersOf( view );
           while ( layers.hasMoreElements() ) {
             ILcdLayer layer = layers.nextElement();
             if ( drawingAddOn.getFormat().isModelOfFormat( layer.getModel() ) ) {

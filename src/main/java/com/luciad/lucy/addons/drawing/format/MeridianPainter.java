@@ -1,17 +1,15 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.gxy.DrawingEditUtil;
-import com.luciad.internal.lucy.addons.drawing.shape.ParallelShape;
+import com.luciad.internal.lucy.addons.drawing.shape.MeridianShape;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
-import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -22,61 +20,67 @@ import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
 import com.luciad.view.gxy.painter.TLcdGXYPointListPainter;
 
 import java.awt.Graphics;
-import java.awt.Point;
 
 /**
- * A painter for a <code>ParallelShape</code>.
+ * A painter for a <code>MeridianShape</code>.
  */
-class ParallelPainter extends TLcdGXYPointListPainter {
+class MeridianPainter extends TLcdGXYPointListPainter {
 
-  private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ParallelPainter.class.getName());
+  /**
+   * Used only to trace a skipped paint when the line's points cannot be computed for the current
+   * mode.
+   */
+  private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(MeridianPainter.class.getName());
 
   public static final int HANDLE_MODE = 2;
 
-  private ParallelShape styledParallel;
   /**
-   * Scratch points reused on every call, so a point returned by toModelPoint, toAwtPoint or
-   * getTranslation is overwritten by the next call and must be read before calling again.
+   * Kept typed so the accessors need no cast; setObject assigns it before handing the same object
+   * to the superclass.
    */
-  private Point awtPoint = new Point();
+  private MeridianShape styledMeridian;
+  /**
+   * Scratch points reused on every call, so a point returned by toModelPoint or getTranslation is
+   * overwritten by the next call and must be read before calling again.
+   */
   private TLcdXYPoint xyPoint = new TLcdXYPoint();
   private TLcdLonLatHeightPoint modelPoint = new TLcdLonLatHeightPoint();
   private TLcdLonLatPoint anchorPoint = new TLcdLonLatPoint();
   private double offset;
 
   /**
-   * Creates a new painter for a <code>ParallelShape</code>.
+   * Creates a new painter for a <code>MeridianShape</code>.
    */
-  public ParallelPainter() {
+  public MeridianPainter() {
     setModelModelTransformationClass(TLcdGeoReference2GeoReference.class);
-    // The parallel is drawn by paint itself; the superclass is only switched to mode 3 just before
+    // The meridian is drawn by paint itself; the superclass is only switched to mode 3 just before
     // it paints handles or snap targets.
     setMode(4);
   }
 
   @Override
   public void setObject(Object aObject) {
-    // Any other type is rejected, so getObject and the casts below can rely on a ParallelShape
+    // Any other type is rejected, so getObject and the casts below can rely on a MeridianShape
     // once an object is set.
-    if (!(aObject instanceof ParallelShape)) {
-      throw new IllegalArgumentException("Only accepts objects of type TLcyStyledParallel");
+    if (!(aObject instanceof MeridianShape)) {
+      throw new IllegalArgumentException("Only accepts objects of type TLcyStyledMeridian");
     }
-    styledParallel = (ParallelShape) aObject;
+    styledMeridian = (MeridianShape) aObject;
     super.setObject(aObject);
   }
 
   /**
-   * Returns the parallel shape object.
+   * Returns the meridian shape object.
    *
-   * @return the parallel shape
+   * @return the meridian shape
    */
   @Override
   public Object getObject() {
-    return styledParallel;
+    return styledMeridian;
   }
 
   /**
-   * Helper method that calculates the anchor point and the longitude offset of the line to paint for the given mode.
+   * Helper method that calculates the anchor point and the latitude offset of the line to paint for the given mode.
    *
    * @param aGraphics the graphics used for drawing.
    * @param aMode     the rendering mode.
@@ -84,15 +88,15 @@ class ParallelPainter extends TLcdGXYPointListPainter {
    * @return true when an anchor point and offset were calculated.
    */
   private boolean prepareHandle(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
-    ParallelShape parallel = (ParallelShape) getObject();
+    MeridianShape meridian = (MeridianShape) getObject();
     boolean successfull = false;
-    // Bit 0x100 draws the line from the stored start longitude to the current mouse or snap point,
-    // so only the end longitude follows the pointer.
+    // Bit 0x100 draws the line from the stored start latitude to the current mouse or snap point,
+    // so only the end latitude follows the pointer.
     if ((aMode & 0x100) != 0) {
       ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
       if (point != null) {
-        anchorPoint.move2D(parallel.getStartLon(), parallel.getLat());
-        offset = point.getX() - parallel.getStartLon();
+        anchorPoint.move2D(meridian.getLon(), meridian.getStartLat());
+        offset = point.getY() - meridian.getStartLat();
         successfull = true;
       }
     } else if ((aMode & 0x40) != 0) {
@@ -104,22 +108,22 @@ class ParallelPainter extends TLcdGXYPointListPainter {
         if (point != null) {
           anchorPoint.move2D(point.getX(), point.getY());
           // The end stays put while the start follows the pointer, so the offset is measured from
-          // the new start; with end 10 and pointer at 4 the offset is 6.
-          offset = parallel.getEndLon() - point.getX();
+          // the new start; with end 50 and pointer at 30 the offset is 20.
+          offset = meridian.getEndLat() - point.getY();
           successfull = true;
         }
       } else if (point_index == 1) {
         ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
         if (point != null) {
-          // The end handle can change the latitude of the whole line, so the anchor takes the
-          // pointer's latitude with the old start longitude.
-          anchorPoint.move2D(parallel.getStartLon(), point.getY());
-          offset = point.getX() - parallel.getStartLon();
+          // The end handle can change the longitude of the whole line, so the anchor takes the
+          // pointer's longitude with the old start latitude.
+          anchorPoint.move2D(point.getX(), meridian.getStartLat());
+          offset = point.getY() - meridian.getStartLat();
           successfull = true;
         }
       } else {
-        anchorPoint.move2D(parallel.getStartLon(), parallel.getLat());
-        offset = parallel.getEndLon() - parallel.getStartLon();
+        anchorPoint.move2D(meridian.getLon(), meridian.getStartLat());
+        offset = meridian.getEndLat() - meridian.getStartLat();
         // The translation is only added after the untranslated anchor and offset are set, so the
         // line keeps its length; with no translation the paint is skipped.
         ILcdPoint translation = getTranslation(aGXYContext);
@@ -129,28 +133,28 @@ class ParallelPainter extends TLcdGXYPointListPainter {
         }
       }
     } else if ((aMode & 0x80) != 0) {
-      // Bit 0x80 keeps the latitude fixed and moves only the longitude of the touched point; no
+      // Bit 0x80 keeps the longitude fixed and moves only the latitude of the touched point; no
       // line is drawn when no point is touched.
       int point_index = getTouchedPoint(aGXYContext);
       if (point_index == 0) {
         ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
         if (point != null) {
-          anchorPoint.move2D(point.getX(), styledParallel.getLat());
-          offset = parallel.getEndLon() - point.getX();
+          anchorPoint.move2D(styledMeridian.getLon(), point.getY());
+          offset = meridian.getEndLat() - point.getY();
           successfull = true;
         }
       } else if (point_index == 1) {
         ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
         if (point != null) {
-          anchorPoint.move2D(parallel.getStartLon(), styledParallel.getLat());
-          offset = point.getX() - parallel.getStartLon();
+          anchorPoint.move2D(styledMeridian.getLon(), meridian.getStartLat());
+          offset = point.getY() - meridian.getStartLat();
           successfull = true;
         }
       }
     } else {
       // Without an edit bit the stored shape is drawn as it is, which always succeeds.
-      anchorPoint.move2D(parallel.getStartLon(), parallel.getLat());
-      offset = parallel.getEndLon() - parallel.getStartLon();
+      anchorPoint.move2D(meridian.getLon(), meridian.getStartLat());
+      offset = meridian.getEndLat() - meridian.getStartLat();
       successfull = true;
     }
 
@@ -161,7 +165,7 @@ class ParallelPainter extends TLcdGXYPointListPainter {
   public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // The instanceof test already fails on null, so the second check adds nothing; with no object
     // nothing is painted.
-    if (getObject() instanceof ParallelShape && getObject() != null) {
+    if (getObject() instanceof MeridianShape && getObject() != null) {
       ILcdGXYPen pen = aGXYContext.getGXYPen();
       ILcdModelXYWorldTransformation model_world = aGXYContext.getModelXYWorldTransformation();
       ILcdGXYViewXYWorldTransformation view_world = aGXYContext.getGXYViewXYWorldTransformation();
@@ -177,7 +181,7 @@ class ParallelPainter extends TLcdGXYPointListPainter {
         try {
           super.setupGraphicsForLine(aGraphics, aMode, aGXYContext);
           pen.moveTo(anchorPoint, model_world, view_world);
-          pen.drawHorizontalLineTo(offset, model_world, view_world, aGraphics);
+          pen.drawVerticalLineTo(offset, model_world, view_world, aGraphics);
         } catch (TLcdOutOfBoundsException e) {
           // the line cannot be transformed, so it is not painted
         }
@@ -204,19 +208,19 @@ class ParallelPainter extends TLcdGXYPointListPainter {
   public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     boolean changed = false;
     // The order of the tests decides which bit wins when several are set: placing at 0x200, then
-    // end longitude at 0x400 or 0x100, then translate at 0x40, then reshape at 0x80.
+    // end latitude at 0x400 or 0x100, then translate at 0x40, then reshape at 0x80.
     if ((aMode & 0x200) != 0) {
       ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
       if (point != null) {
-        styledParallel.move2D(point);
+        styledMeridian.move2D(point);
         changed = true;
       }
     } else if ((aMode & 0x400) != 0 || (aMode & 0x100) != 0) {
       ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
       if (point != null) {
-        // While creating or resizing, only the end longitude follows the pointer; the latitude set
+        // While creating or resizing, only the end latitude follows the pointer; the longitude set
         // by the first click is kept.
-        styledParallel.setEndLon(point.getX());
+        styledMeridian.setEndLat(point.getY());
         changed = true;
       }
     } else if ((aMode & 0x40) != 0) {
@@ -224,13 +228,13 @@ class ParallelPainter extends TLcdGXYPointListPainter {
       if (point_index >= 0) {
         ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
         if (point != null) {
-          styledParallel.move2DPoint(point_index, point.getX(), point.getY());
+          styledMeridian.move2DPoint(point_index, point.getX(), point.getY());
           changed = true;
         }
       } else {
         ILcdPoint translation = getTranslation(aGXYContext);
         if (translation != null) {
-          styledParallel.translate2D(translation.getX(), translation.getY());
+          styledMeridian.translate2D(translation.getX(), translation.getY());
           changed = true;
         }
       }
@@ -239,15 +243,15 @@ class ParallelPainter extends TLcdGXYPointListPainter {
       if (point_index >= 0) {
         ILcdPoint point = getEditPoint(aGraphics, aGXYContext);
         if (point != null) {
-          // The current latitude is passed in, so the point moves only along the parallel.
-          styledParallel.move2DPoint(point_index, point.getX(), styledParallel.getLat());
+          // The current longitude is passed in, so the point moves only along the meridian.
+          styledMeridian.move2DPoint(point_index, styledMeridian.getLon(), point.getY());
           changed = true;
         }
       }
     }
     // This is called even when nothing changed, so the shared edit bookkeeping runs on every edit
     // call.
-    DrawingEditUtil.finishEdit(aMode, aGXYContext, changed);
+    DrawingEditUtil.updateWorldPoint(aMode, aGXYContext, changed);
     return changed;
   }
 
@@ -314,27 +318,6 @@ class ParallelPainter extends TLcdGXYPointListPainter {
   }
 
   /**
-   * Transforms the point from model coordinates to awt coordinates.
-   *
-   * @param aModelPoint the point in the model coordinates system.
-   * @param aGXYContext  the graphics context.
-   * @return the awt point.
-   */
-  private Point toAwtPoint(ILcdPoint aModelPoint, ILcdGXYContext aGXYContext) {
-    ILcdModelXYWorldTransformation model_world = aGXYContext.getModelXYWorldTransformation();
-    ILcdGXYViewXYWorldTransformation view_world = aGXYContext.getGXYViewXYWorldTransformation();
-
-    try {
-      // The result is the shared awtPoint, so its coordinates must be read before the next call.
-      model_world.modelPoint2worldSFCT(aModelPoint, xyPoint);
-      view_world.worldPoint2viewAWTPointSFCT(xyPoint, awtPoint);
-    } catch (TLcdOutOfBoundsException e) {
-      return null;
-    }
-    return awtPoint;
-  }
-
-  /**
    * Returns a translation, given in units of the model coordinate system, implied by the delta mouse position in AWT units.
    * The resulting point may no longer be needed after editing is complete and therefore,
    * must not be referenced after this method returns. In addition, it must not be transformed in place.
@@ -356,8 +339,8 @@ class ParallelPainter extends TLcdGXYPointListPainter {
         double original_lon = point.getX();
         double original_lat = point.getY();
 
-        // The delta is the model position now minus the one a delta earlier, for example lon 4.6 −
-        // 4.0 = 0.6 and lat 50.9 − 51.0 = −0.1.
+        // The delta is the model position now minus the one a delta earlier, for example lon 5.3 −
+        // 5.0 = 0.3 and lat 51.2 − 51.0 = 0.2.
         modelPoint.move2D(current_lon - original_lon, current_lat - original_lat);
         return modelPoint;
       }
@@ -375,66 +358,25 @@ class ParallelPainter extends TLcdGXYPointListPainter {
       }
     }
     if ((aMode & 1) != 0) {
-      ParallelShape parallel = (ParallelShape) getObject();
+      MeridianShape meridian = (MeridianShape) getObject();
       // This overwrites the anchor and offset fields, so a paint that follows recomputes them in
       // prepareHandle.
-      anchorPoint.move2D(parallel.getStartLon(), parallel.getLat());
-      offset = parallel.getEndLon() - parallel.getStartLon();
+      anchorPoint.move2D(meridian.getLon(), meridian.getStartLat());
+      offset = meridian.getEndLat() - meridian.getStartLat();
       ILcdGXYPen pen = aGXYContext.getGXYPen();
       // Whether handles are included is passed on, and the sensitivity is derived from the pen's
       // hot point size.
-      return pen.isHorizontalLineTouched(anchorPoint,
-                                         offset, aGXYContext.getX(), aGXYContext.getY(), (aMode & 2) != 0,
-                                         TLinGXYPainterUtil
-                                             .getSensitivity(aGXYContext,
-                                                             aGXYContext.getGXYPen()
-                                                                 .getHotPointSize()),
-                                         aGXYContext.getModelXYWorldTransformation(),
-                                         aGXYContext.getGXYViewXYWorldTransformation());
+      return pen.isVerticalLineTouched(anchorPoint,
+                                       offset, aGXYContext.getX(), aGXYContext.getY(), (aMode & 2) != 0,
+                                       TLinGXYPainterUtil
+                                           .getSensitivity(aGXYContext,
+                                                           aGXYContext.getGXYPen()
+                                                               .getHotPointSize()),
+                                       aGXYContext.getModelXYWorldTransformation(),
+                                       aGXYContext.getGXYViewXYWorldTransformation());
     }
 
     return false;
-  }
-
-  // The view bounds are built from the start, middle and end points of the line.
-  @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext,
-                         ILcd2DEditableBounds a2DEditableBounds) throws TLcdNoBoundsException {
-    // The bounds use the same mode-dependent anchor and offset as paint, so they follow a line
-    // being edited.
-    if (styledParallel != null) {
-      boolean ok = prepareHandle(aGraphics, aMode, aGXYContext);
-      if (ok) {
-        Point awt_point = toAwtPoint(anchorPoint, aGXYContext);
-        if (awt_point != null) {
-          a2DEditableBounds.move2D(awt_point.getX(), awt_point.getY());
-          // A 1×1 box at the start point is the seed that the later points widen.
-          a2DEditableBounds.setWidth(1);
-          a2DEditableBounds.setHeight(1);
-          // The midpoint is added as well because a parallel can bend on screen, so the two ends
-          // alone may not cover the line; with an offset of 20 the steps are 10 and 10.
-          anchorPoint.translate2D(offset / 2.0, 0);
-          awt_point = toAwtPoint(anchorPoint, aGXYContext);
-          if (awt_point != null) {
-            a2DEditableBounds.setToIncludePoint2D(awt_point.getX(), awt_point.getY());
-            // The anchor is moved in place, so after this second half step it sits at the end
-            // point and no longer holds the start.
-            anchorPoint.translate2D(offset / 2.0, 0);
-            awt_point = toAwtPoint(anchorPoint, aGXYContext);
-            // If a later point cannot be transformed, the bounds keep only the points already
-            // added and no exception is thrown.
-            if (awt_point != null) {
-              a2DEditableBounds.setToIncludePoint2D(awt_point.getX(), awt_point.getY());
-            }
-          }
-        }
-      }
-    } else {
-      // With no object set there is nothing to bound, which is reported by an exception rather
-      // than empty bounds.
-      throw new TLcdNoBoundsException("Object is null");
-    }
-
   }
 
 }

@@ -135,7 +135,7 @@ class UndoableShapeListPainter extends TLcdGXYShapeListPainter implements ILcdUn
 
     boolean changed = editWithUndo( aGraphics, aMode, aGXYContext );
     // Runs after every edit, whether or not anything changed.
-    DrawingEditUtil.afterEdit( aMode, aGXYContext, changed );
+    DrawingEditUtil.updateWorldPoint( aMode, aGXYContext, changed );
     return changed;
   }
 

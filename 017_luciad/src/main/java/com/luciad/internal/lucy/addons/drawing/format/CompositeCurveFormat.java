@@ -90,8 +90,7 @@ public class CompositeCurveFormat extends CurveShapeSupplierGroup {
   @SuppressWarnings("unchecked")
   @Override
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
-    // The unchecked warning is silenced because the decoder library is built with the Object type
-    // argument.
-    return new ShapeDecoderLibrary<Object>(DrawingXmlNames.COMPOSITE_CURVE_PROPERTY_TYPE, GmlNames.compositeCurveType, ILcdCompositeCurve.class, DrawingXmlUnmarshallers.CompositeCurveUnmarshaller.FACTORY, this);
+    // The unchecked warning is silenced because the decoder library is built as a raw type.
+    return new ShapeDecoderLibrary(DrawingXmlNames.COMPOSITE_CURVE_PROPERTY_TYPE, GmlNames.compositeCurveType, ILcdCompositeCurve.class, DrawingXmlUnmarshallers.CompositeCurveUnmarshaller.FACTORY, this);
   }
 }

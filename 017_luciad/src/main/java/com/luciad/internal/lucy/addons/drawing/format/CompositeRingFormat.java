@@ -119,6 +119,6 @@ public class CompositeRingFormat extends CurveShapeSupplierGroup {
 
   private ShapeDecoderLibrary createGeometryDecoderLibrary(Class<?> aClass) {
     // Rings are read with the default composite curve unmarshaller, not a ring-specific one.
-    return new ShapeDecoderLibrary<Object>(DrawingXmlNames.COMPOSITE_RING_PROPERTY_TYPE, DrawingXmlNames.COMPOSITE_RING_TYPE, aClass, DrawingXmlUnmarshallers.DefaultCompositeCurveUnmarshaller.FACTORY, this);
+    return new ShapeDecoderLibrary(DrawingXmlNames.COMPOSITE_RING_PROPERTY_TYPE, DrawingXmlNames.COMPOSITE_RING_TYPE, aClass, DrawingXmlUnmarshallers.DefaultCompositeCurveUnmarshaller.FACTORY, this);
   }
 }

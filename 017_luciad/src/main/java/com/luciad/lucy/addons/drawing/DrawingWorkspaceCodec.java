@@ -104,7 +104,7 @@ class DrawingWorkspaceCodec extends ALcyWorkspaceObjectCodec {
      * ClassCastException.
      */
     public Object createObject(ALcyWorkspaceCodec aWSCodec, Object aParent, InputStream aIn) throws IOException {
-      return modelDecoder.decodeModel(aIn, (ILcdModelReference) aParent);
+      return modelDecoder.decodeWithReference(aIn, (ILcdModelReference) aParent);
     }
 
     public void encodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent, OutputStream aOut) throws IOException {
@@ -137,7 +137,7 @@ class DrawingWorkspaceCodec extends ALcyWorkspaceObjectCodec {
      */
     public Object createObject(ALcyWorkspaceCodec aWSCodec, Object aParent, InputStream aIn) throws IOException {
       if (aParent instanceof ILcdModel) {
-        return modelDecoder.decodeFeatures(aIn, (ILcdModel) aParent);
+        return modelDecoder.decodeIntoModel(aIn, (ILcdModel) aParent);
       } else {
         return null;
       }

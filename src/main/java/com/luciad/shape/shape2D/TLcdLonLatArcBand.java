@@ -89,6 +89,17 @@ public class TLcdLonLatArcBand extends ALcd2DEditableShape implements ILcd2DEdit
   }
 
   /**
+   * Sets the ellipsoid to use for computing the arcband corners.
+   *
+   * @param aEllipsoid the ellipsoid to use for computing the arcband corners.
+   */
+  public void setEllipsoid(ILcdEllipsoid aEllipsoid) {
+    fEllipsoid = aEllipsoid;
+    clearCache();
+    invalidateBounds();
+  }
+
+  /**
    * Returns the (longitude, latitude)-oriented center of the arc band.
    *
    * @return the center of this arc band.

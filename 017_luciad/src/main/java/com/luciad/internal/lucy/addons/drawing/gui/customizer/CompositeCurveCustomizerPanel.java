@@ -100,7 +100,7 @@ public class CompositeCurveCustomizerPanel extends CollapsibleCustomizerPanel{
     int otherIndex = index + (aStartPoint ? -1 : 1);
     if (otherIndex < 0 || otherIndex >= curves.size()) {
       // Only a closed composite curve wraps around to the other end
-      if (!getCurveConnector().isClosed(compositeCurve)) {
+      if (!getCurveConnector().isRing(compositeCurve)) {
         return true;
       } else if (otherIndex < 0) {
         otherIndex += curves.size();
@@ -110,9 +110,9 @@ public class CompositeCurveCustomizerPanel extends CollapsibleCustomizerPanel{
     }
     ILcdModelReference modelReference = getShapeContext().getLayer().getModel().getModelReference();
     if (aStartPoint) {
-      curveConnector.connectCurveEnd(compositeCurve, otherIndex, modelReference);
+      curveConnector.connectToNext(compositeCurve, otherIndex, modelReference);
     } else {
-      curveConnector.connectCurveStart(getCompositeCurve(), otherIndex, modelReference);
+      curveConnector.connectToPrevious(getCompositeCurve(), otherIndex, modelReference);
     }
     // Relies on panel i belonging to curve i. The object is set again so the panel shows the
     // reconnected geometry.

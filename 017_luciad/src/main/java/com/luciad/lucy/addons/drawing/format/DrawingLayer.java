@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.internal.lucy.addons.drawing.DrawingShapeProvider;
+import com.luciad.internal.lucy.addons.drawing.PainterEditorProviders;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
 import com.luciad.lucy.addons.drawing.model.TLcyDrawingModelDescriptor;
 import com.luciad.model.ILcdModel;
@@ -18,7 +18,7 @@ class DrawingLayer extends TLcyStyledSnappableGXYLayer {
    */
   public DrawingLayer(Collection aDomainObjectSuppliers, ILcdModel aModel, String layerID) {
     super(aModel, layerID);
-    DrawingShapeProvider shapeProvider = new DrawingShapeProvider(aDomainObjectSuppliers);
+    PainterEditorProviders shapeProvider = new PainterEditorProviders(aDomainObjectSuppliers);
     setGXYPainterProvider(shapeProvider);
     setGXYEditorProvider(shapeProvider);
   }

@@ -1,6 +1,8 @@
 package com.luciad.view.map;
 
 import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
+import com.luciad.internal.view.ILinViewContext;
+import com.luciad.internal.view.gxy.TLinGXYViewContext;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.internal.view.map.adaptive.AdaptiveGXYContextWrapper;
 import com.luciad.internal.view.map.adaptive.AdaptiveModelUpdater;
@@ -8,6 +10,7 @@ import com.luciad.internal.view.map.adaptive.ILinAdaptiveDataProvider;
 import com.luciad.internal.view.map.adaptive.TLinAdaptiveModel;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.adaptive.TLinScaleRangeIdentifier;
+import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinCardinalDirection;
 import com.luciad.internal.view.map.grid.ELinGridAxis;
 import com.luciad.internal.view.map.grid.GridIntervalInfo;
@@ -101,7 +104,7 @@ class GridPainter implements GridLayerPainter {
         adaptiveModels.add(new TLinAdaptiveModel(new TLcdModelDescriptor(), dataProvider, 0.5d));
       }
     }
-    return new AdaptiveModelUpdater(adaptiveModels);
+    return new GeometryUpdater(adaptiveModels);
   }
 
   @Override
@@ -127,9 +130,9 @@ class GridPainter implements GridLayerPainter {
    */
   static TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo> createStyleSupport(TLcdXYGridStyle aXYGridStyle) {
     TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo> styleSupport =
-        new TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo>(new GridIntervalInfo()) {
+        new TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo>() {
           @Override
-          protected TLinXYGridStyleTargetUtil.GridStyleTarget getNextStyleTarget(TLinXYGridStyleTargetUtil.GridStyleTarget aStyleTarget) {
+          protected TLinXYGridStyleTargetUtil.GridStyleTarget getNextType(TLinXYGridStyleTargetUtil.GridStyleTarget aStyleTarget) {
             return aXYGridStyle.getTargetUtil().getNextStyleTarget(aStyleTarget);
           }
         };
@@ -176,9 +179,11 @@ class GridPainter implements GridLayerPainter {
 
   private void paintAll(boolean aBodies, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     ILcdModelReference modelReference = TLinXYGridLayerUtil.getModelReference(gridModel, aGXYContext.getGXYView().getXYWorldReference());
-    TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> scaleRangeInfo = styleSupport.getScaleRangeInfo(
+    TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> scaleRange = styleSupport.getScaleRangeInfo(
         TLinGeodeticGridReferenceUtil.getScaleInModelUnit(aGXYContext.getGXYView(), modelReference));
-    AdaptiveModelUpdater geometryUpdater = getGeometryUpdater(aGXYContext.getGXYView());
+    TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget> scaleRangeInfo = scaleRange == null ? null :
+        new TLinScaleRangeIdentifier<TLinXYGridStyleTargetUtil.GridStyleTarget>(scaleRange.getMinScale(), scaleRange.getMaxScale(), scaleRange.getTypes());
+    GeometryUpdater geometryUpdater = (GeometryUpdater) getGeometryUpdater(aGXYContext.getGXYView());
     for (TLinAdaptiveModel adaptiveModel : geometryUpdater.getModels()) {
       if (stopPainting) {
         break;
@@ -302,4 +307,33 @@ class GridPainter implements GridLayerPainter {
   }
 
 
+  /**
+   * Updates the grid's adaptive models for the current view: a model that should not update for the
+   * clip and view is emptied, the others compute their data anew.
+   */
+  private static class GeometryUpdater extends AdaptiveModelUpdater {
+    private final List<TLinAdaptiveModel> models;
+
+    GeometryUpdater(List<TLinAdaptiveModel> aModels) {
+      models = aModels;
+    }
+
+    List<TLinAdaptiveModel> getModels() {
+      return models;
+    }
+
+    @Override
+    protected void doUpdate(ILcdBounds aModelClip, ILcdGXYContext aContext) {
+      ILinViewContext viewContext = new TLinGXYViewContext(aContext);
+      for (TLinAdaptiveModel adaptiveModel : models) {
+        if (!adaptiveModel.shouldUpdate(aModelClip, viewContext)) {
+          if (adaptiveModel.size() != 0) {
+            adaptiveModel.clear();
+          }
+        } else {
+          adaptiveModel.update(viewContext);
+        }
+      }
+    }
+  }
 }

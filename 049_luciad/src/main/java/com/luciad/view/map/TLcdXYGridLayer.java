@@ -61,7 +61,7 @@ public class TLcdXYGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictable
     protected GridLayerPainter createPainter() {
       // The painter keeps the style it receives here. setXYGridStyle must reset the painter so the
       // next paint uses the new style.
-      return new XYGridPainter(style, gridModel);
+      return new GridPainter(style, gridModel);
     }
   };
 

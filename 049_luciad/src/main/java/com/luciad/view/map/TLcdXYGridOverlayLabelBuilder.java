@@ -6,7 +6,7 @@ import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.grid.ELinGridOverlayLabelContent;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.grid.GridOverlayLabel;
-import com.luciad.internal.view.map.grid.GridStyleInfo;
+import com.luciad.internal.view.map.grid.GridIntervalInfo;
 import com.luciad.internal.view.map.xy.TLinXYGridModel;
 import com.luciad.internal.view.map.xy.TLinXYGridStyleTargetUtil;
 import com.luciad.model.ILcdModelReference;
@@ -175,7 +175,7 @@ public final class TLcdXYGridOverlayLabelBuilder {
     }
 
     // Create the support objects for the overlay, based on the style
-    TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport = XYGridPainter.createStyleSupport(style);
+    TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo> styleSupport = GridPainter.createStyleSupport(style);
     // A label needs either the world reference flag or a model reference. Without either,
     // formatLabel would have no reference to convert to.
     if (!useWorldReference && fModelReference == null) {
@@ -192,7 +192,7 @@ public final class TLcdXYGridOverlayLabelBuilder {
   private static class CoordinateOverlayLabel extends GridOverlayLabel {
 
     private final ELinGridOverlayLabelContent labelContent;
-    private final TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport;
+    private final TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo> styleSupport;
     private final TLinXYGridStyleTargetUtil styleTargetUtil;
     private final ILcdModelReference fModelReference;
     private final boolean useWorldReference;
@@ -200,7 +200,7 @@ public final class TLcdXYGridOverlayLabelBuilder {
     public CoordinateOverlayLabel(ILcdModelReference aModelReference,
                                   boolean aUseWorldReference,
                                   ELinGridOverlayLabelContent aContent,
-                                  TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> aStyleSupport,
+                                  TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridIntervalInfo> aStyleSupport,
                                   TLinXYGridStyleTargetUtil aStyleProviderUtil) {
       // The fixed point format is passed to the superclass. formatLabel uses the format the
       // superclass hands back.
@@ -213,7 +213,7 @@ public final class TLcdXYGridOverlayLabelBuilder {
     }
 
     @Override
-    protected GridStyleInfo computeStyle(double aScale) {
+    protected GridIntervalInfo computeStyle(double aScale) {
       // Only the overlay representation is asked for here. Which target applies depends on the
       // current scale.
       TLinXYGridStyleTargetUtil.GridStyleTarget overlayType = styleTargetUtil.getStyleTarget(aScale, ELinGridPaintRepresentation.OVERLAY, null);

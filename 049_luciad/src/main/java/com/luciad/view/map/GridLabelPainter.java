@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
 import com.luciad.internal.view.gxy.TLinGridLabel;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
-import com.luciad.internal.view.map.adaptive.TLinScaleRangeIdentifier;
+import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinCardinalDirection;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.grid.ELinInterCardinalDirection;
@@ -90,13 +90,13 @@ abstract class GridLabelPainter<T extends ILinGridStyleTarget> {
    * [0, Double.MAX_VALUE].
    */
   private void initScaleRanges() {
-    Collection<TLinScaleRangeIdentifier<T>> scaleRanges = styleSupport.createScaleRangeInfoList();
+    Collection<TLinScaleRangeInfo<T>> scaleRanges = styleSupport.createScaleRangeInfoList();
 
     TLcdInterval scaleInterval = null;
     TLcdInterval labelInterval = null;
 
-    for (TLinScaleRangeIdentifier<T> scaleRangeInfo : scaleRanges) {
-      Set<T> types = scaleRangeInfo.getStyleTargets();
+    for (TLinScaleRangeInfo<T> scaleRangeInfo : scaleRanges) {
+      Set<T> types = scaleRangeInfo.getTypes();
       for (T type : types) {
         if (type.getPaintRepresentation() == ELinGridPaintRepresentation.BODY) {
           if (scaleInterval == null) {
@@ -309,12 +309,12 @@ abstract class GridLabelPainter<T extends ILinGridStyleTarget> {
       RotatedRectangle b = new RotatedRectangle(aX + ox, aY + oy, lw, lh, angle, cos, sin);
       // Pushes the rotated box back inside the view, keeping an HORIZONTAL_OFFSET margin on every
       // side. When the box is larger than the view, the max-side correction runs last and wins.
-      if (b.getMinX() < HORIZONTAL_OFFSET) b.moveAlongX(HORIZONTAL_OFFSET - b.getMinX());
+      if (b.getMinX() < HORIZONTAL_OFFSET) b.translateX(HORIZONTAL_OFFSET - b.getMinX());
       if (b.getMaxX() > w - HORIZONTAL_OFFSET)
-        b.moveAlongX(w - HORIZONTAL_OFFSET - b.getMaxX());
-      if (b.getMinY() < HORIZONTAL_OFFSET) b.moveAlongY(HORIZONTAL_OFFSET - b.getMinY());
+        b.translateX(w - HORIZONTAL_OFFSET - b.getMaxX());
+      if (b.getMinY() < HORIZONTAL_OFFSET) b.translateY(HORIZONTAL_OFFSET - b.getMinY());
       if (b.getMaxY() > h - HORIZONTAL_OFFSET)
-        b.moveAlongY(h - HORIZONTAL_OFFSET - b.getMaxY());
+        b.translateY(h - HORIZONTAL_OFFSET - b.getMaxY());
 
       // Take the box's offset back off, so the drawing anchor moves by the same amount as the box.
       aX = b.getX() - ox;

@@ -18,7 +18,7 @@ import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinCardinalDirection;
 import com.luciad.internal.view.map.grid.ELinInterCardinalDirection;
-import com.luciad.internal.view.map.grid.GridStyleInfo;
+import com.luciad.internal.view.map.grid.GridIntervalInfo;
 import com.luciad.internal.view.map.grid.RotatedRectangle;
 import com.luciad.internal.view.map.mgrs.TLinMGRSFormatUtil;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridBandCornerLineSublabelID;
@@ -92,7 +92,7 @@ class MGRSGridPainter {
    */
   private static final int labelViewMargin = 50;
 
-  private final TLinScaleBasedStyleSupport<GridType, GridStyleInfo> styleSupport;
+  private final TLinScaleBasedStyleSupport<GridType, GridIntervalInfo> styleSupport;
   private final boolean antialiasBodies;
   private final boolean antialiasLabels;
 
@@ -210,34 +210,34 @@ class MGRSGridPainter {
   /**
    * Copies the style map into a scale-based style support. A type with an empty interval map gets
    * default styles over the whole scale range 0 to Double.MAX_VALUE. A null style for an interval
-   * is replaced by a new GridStyleInfo, which is then filled with defaults if it reports
+   * is replaced by a new GridIntervalInfo, which is then filled with defaults if it reports
    * isDefault.
    */
-  static TLinScaleBasedStyleSupport<GridType, GridStyleInfo> createStyleSupport( TLcdMGRSGridStyle aMGRSGridStyle ) {
-    TLinScaleBasedStyleSupport<GridType, GridStyleInfo> styleSupport =
-            new TLinScaleBasedStyleSupport<GridType, GridStyleInfo>() {
+  static TLinScaleBasedStyleSupport<GridType, GridIntervalInfo> createStyleSupport( TLcdMGRSGridStyle aMGRSGridStyle ) {
+    TLinScaleBasedStyleSupport<GridType, GridIntervalInfo> styleSupport =
+            new TLinScaleBasedStyleSupport<GridType, GridIntervalInfo>() {
               @Override
               protected GridType getNextType( GridType aType ) {
                 return TLinMGRSGridStyleProviderUtil.getNextType( aType );
               }
             };
-    Map<GridType, Map<ILcdInterval, GridStyleInfo>> info = aMGRSGridStyle.getStyleMap();
-    for ( Map.Entry<GridType, Map<ILcdInterval, GridStyleInfo>> entry : info.entrySet() ) {
+    Map<GridType, Map<ILcdInterval, GridIntervalInfo>> info = aMGRSGridStyle.getStyleMap();
+    for ( Map.Entry<GridType, Map<ILcdInterval, GridIntervalInfo>> entry : info.entrySet() ) {
       GridType styleType = entry.getKey();
-      Map<ILcdInterval, GridStyleInfo> intervalMap = entry.getValue();
+      Map<ILcdInterval, GridIntervalInfo> intervalMap = entry.getValue();
       if ( intervalMap.isEmpty() ) {
-        GridStyleInfo intervalInfo = new GridStyleInfo();
+        GridIntervalInfo intervalInfo = new GridIntervalInfo();
         TLinMGRSGridStyleUtil.createDefaultStyles( styleType, intervalInfo );
         styleSupport.addStyleInfo( styleType,
                                    new TLcdInterval( 0, Double.MAX_VALUE ),
                                    intervalInfo );
       }
       else {
-        for ( Map.Entry<ILcdInterval, GridStyleInfo> intervalEntry : intervalMap.entrySet() ) {
+        for ( Map.Entry<ILcdInterval, GridIntervalInfo> intervalEntry : intervalMap.entrySet() ) {
           ILcdInterval interval = intervalEntry.getKey();
-          GridStyleInfo styleInfo = intervalEntry.getValue();
+          GridIntervalInfo styleInfo = intervalEntry.getValue();
           if ( styleInfo == null ) {
-            styleInfo = new GridStyleInfo();
+            styleInfo = new GridIntervalInfo();
           }
           if ( styleInfo.isDefault() ) {
             TLinMGRSGridStyleUtil.createDefaultStyles( styleType, styleInfo );
@@ -428,7 +428,7 @@ class MGRSGridPainter {
   private void paintLine( Object aLine, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext ) {
     double scale = TLinGeodeticGridReferenceUtil.getScaleInMeters( aGXYContext.getGXYView() );
     GridType gridType = TLinMGRSGridStyleProviderUtil.getGeometryType( aLine );
-    GridStyleInfo styleInfo = this.styleSupport.getStyleInfo( gridType, scale );
+    GridIntervalInfo styleInfo = this.styleSupport.getStyleInfo( gridType, scale );
     aGraphics.setColor( styleInfo.getLineColor() );
     TLcdAWTUtil.changeStrokeToPlainLine( aGraphics, (float) styleInfo.getLineWidth() );
     this.pointListPainter.setObject( aLine );
@@ -464,10 +464,10 @@ class MGRSGridPainter {
         int h = aContext.getGXYView().getHeight();
         if ( labelLocation.x >= -labelViewMargin && labelLocation.x <= ( w + labelViewMargin ) &&
              labelLocation.y >= -labelViewMargin && labelLocation.y <= ( h + labelViewMargin ) ) {
-          GridStyleInfo styleInfo = this.styleSupport.getStyleInfo( TLinMGRSGridLabelUtil.overviewLabelIdentifier( mgrsType ),
+          GridIntervalInfo styleInfo = this.styleSupport.getStyleInfo( TLinMGRSGridLabelUtil.overviewLabelIdentifier( mgrsType ),
                                                                     TLinGeodeticGridReferenceUtil.getScaleInMeters( aContext.getGXYView() ) );
           int haloThickness = styleInfo.getLabelHaloThickness();
-          String labelFormat = styleInfo.getFormat();
+          String labelFormat = styleInfo.getFormatString();
           String labelText = TLinMGRSGridLabelUtil.getLabelString( sublabelID, labelFormat );
           this.gridLabel.setLabelHaloEnabled( haloThickness > 0 );
           this.gridLabel.setHaloThickness( haloThickness );
@@ -656,9 +656,9 @@ class MGRSGridPainter {
     double sin = dy / l;
 
     try {
-      GridStyleInfo styleInfo = styleSupport.getStyleInfo( aGridType, TLinGeodeticGridReferenceUtil.getScaleInMeters( aContext.getGXYView() ) );
+      GridIntervalInfo styleInfo = styleSupport.getStyleInfo( aGridType, TLinGeodeticGridReferenceUtil.getScaleInMeters( aContext.getGXYView() ) );
       int haloThickness = styleInfo.getLabelHaloThickness();
-      String labelFormat = styleInfo.getFormat();
+      String labelFormat = styleInfo.getFormatString();
       this.gridLabel.setLabelHaloEnabled( haloThickness > 0 );
       this.gridLabel.setHaloThickness( haloThickness );
       this.gridLabel.setHaloColor( styleInfo.getLabelHaloColor() );
@@ -872,8 +872,8 @@ class MGRSGridPainter {
     GridType labelType =
             TLinMGRSGridLabelUtil.pointLabelIdentifier( aGridData.getMGRSType(), aGridSize );
     double scale = TLinGeodeticGridReferenceUtil.getScaleInMeters( aContext.getGXYView() );
-    GridStyleInfo styleInfo = this.styleSupport.getStyleInfo( labelType, scale );
-    String format = styleInfo.getFormat();
+    GridIntervalInfo styleInfo = this.styleSupport.getStyleInfo( labelType, scale );
+    String format = styleInfo.getFormatString();
     if ( format != null && !TLinMGRSFormatUtil.isMGRSFormat( format ) ) {
       // if custom format has been set, always paint label on the grid lines
       paintGridLineLabels( aGridData, aGridSize, aGraphics, aMode, aContext );
@@ -902,7 +902,7 @@ class MGRSGridPainter {
 
   private void paintGridSquareLabelsWithStyle( TLinMGRSGridData aGridData,
                                                int aGridLevel,
-                                               GridStyleInfo aStyleInfo,
+                                               GridIntervalInfo aStyleInfo,
                                                TLcdUtmMgrsUtil aUtmMgrsUtil,
                                                TLcdUpsMgrsUtil aUpsMgrsUtil,
                                                TLcdUTMUtil aUtmUtil,
@@ -938,7 +938,7 @@ class MGRSGridPainter {
                   mgrsType, aGridLevel, strings[ 0 ], strings[ 1 ] );
 
           int haloThickness = aStyleInfo.getLabelHaloThickness();
-          String labelFormat = aStyleInfo.getFormat();
+          String labelFormat = aStyleInfo.getFormatString();
           String labelText = TLinMGRSGridLabelUtil.getLabelString( sublabelID, labelFormat );
           this.gridLabel.setLabelHaloEnabled( haloThickness > 0 );
           this.gridLabel.setHaloThickness( haloThickness );
@@ -1102,10 +1102,10 @@ class MGRSGridPainter {
         double angle = Math.atan2( dy, dx );
 
         GridType gridType = TLinMGRSGridLabelUtil.getLabelType( aSublabelID );
-        GridStyleInfo styleInfo = styleSupport.getStyleInfo( gridType,
+        GridIntervalInfo styleInfo = styleSupport.getStyleInfo( gridType,
                                                              TLinGeodeticGridReferenceUtil.getScaleInMeters( aContext.getGXYView() ) );
         int haloThickness = styleInfo.getLabelHaloThickness();
-        String labelFormat = styleInfo.getFormat();
+        String labelFormat = styleInfo.getFormatString();
         String labelText = TLinMGRSGridLabelUtil.getLabelString( aSublabelID, labelFormat );
         gridLabel.setLabelHaloEnabled( haloThickness > 0 );
         gridLabel.setHaloThickness( haloThickness );

@@ -5,7 +5,7 @@ import com.luciad.internal.view.gxy.TLinGXYViewContext;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.grid.ELinGridOverlayLabelContent;
 import com.luciad.internal.view.map.grid.GridOverlayLabel;
-import com.luciad.internal.view.map.grid.GridStyleInfo;
+import com.luciad.internal.view.map.grid.GridIntervalInfo;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridOverlayLabelSupport;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleUtil;
@@ -103,7 +103,7 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
     if (style == null) {
       style = TLinMGRSGridStyleUtil.createDefaultMGRSGridStyle();
     }
-    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport = MGRSGridPainter.createStyleSupport(style);
+    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridIntervalInfo> styleSupport = MGRSGridPainter.createStyleSupport(style);
 
     GridOverlayLabel label;
     // The common view coordinate is the only content that has no fixed view point. Every other
@@ -125,20 +125,20 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
   // labels the overlay with the average location shown in the view
   private static class CommonViewLabel extends GridOverlayLabel {
 
-    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport;
+    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridIntervalInfo> styleSupport;
     /**
      * Every label holds its own label support. The transformation cached in that support belongs
      * to one label and is not shared.
      */
     private final TLinMGRSGridOverlayLabelSupport labelSupport = new LabelSupport();
 
-    public CommonViewLabel(TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> aStyleSupport) {
+    public CommonViewLabel(TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridIntervalInfo> aStyleSupport) {
       super(DEFAULT_FORMAT, null);
       styleSupport = aStyleSupport;
     }
 
     @Override
-    protected GridStyleInfo computeStyle(double aScale) {
+    protected GridIntervalInfo computeStyle(double aScale) {
       // Both label kinds ask for the style of the same overlay grid type. The scale then selects
       // which interval's style applies.
       TLinMGRSGridStyleProviderUtil.GridType overlayType = TLinMGRSGridStyleProviderUtil.getOverlayType();
@@ -188,18 +188,18 @@ public final class TLcdMGRSGridOverlayLabelBuilder {
   // labels the overlay with the coordinate at the view point given by the label content
   private static class ContentLabel extends GridOverlayLabel {
 
-    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport;
+    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridIntervalInfo> styleSupport;
     private final TLinMGRSGridOverlayLabelSupport labelSupport = new LabelSupport();
     private final ELinGridOverlayLabelContent labelContent;
 
-    public ContentLabel(ELinGridOverlayLabelContent aContent, TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> aStyleSupport) {
+    public ContentLabel(ELinGridOverlayLabelContent aContent, TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridIntervalInfo> aStyleSupport) {
       super(DEFAULT_FORMAT, null);
       styleSupport = aStyleSupport;
       labelContent = aContent;
     }
 
     @Override
-    protected GridStyleInfo computeStyle(double aScale) {
+    protected GridIntervalInfo computeStyle(double aScale) {
       TLinMGRSGridStyleProviderUtil.GridType overlayType = TLinMGRSGridStyleProviderUtil.getOverlayType();
       return styleSupport.getStyleInfo(overlayType, aScale);
     }

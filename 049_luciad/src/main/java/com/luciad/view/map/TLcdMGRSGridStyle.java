@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.internal.view.ELinMGRSLevel;
 import com.luciad.internal.view.ELinMGRSType;
 import com.luciad.internal.view.map.grid.ELinGridTarget;
-import com.luciad.internal.view.map.grid.GridStyleInfo;
+import com.luciad.internal.view.map.grid.GridIntervalInfo;
 import com.luciad.internal.view.map.mgrs.TLinMGRSFormatUtil;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleUtil;
@@ -30,7 +30,7 @@ public class TLcdMGRSGridStyle {
    * Grid type → scale interval → style. Intervals are hash keys, so only an equal interval finds
    * an entry again; overlapping intervals are stored as separate entries.
    */
-  private final Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> styleMap;
+  private final Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> styleMap;
   private final boolean lineAntiAliasing;
   private final boolean labelAntiAliasing;
 
@@ -97,16 +97,16 @@ public class TLcdMGRSGridStyle {
   }
 
   /**
-   * Rebuilds both map levels and copies each GridStyleInfo. The interval keys and grid types are
+   * Rebuilds both map levels and copies each GridIntervalInfo. The interval keys and grid types are
    * reused as they are.
    */
-  private static Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> copyMap(Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> aMap) {
-    Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> newMap = new HashMap<>();
+  private static Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> copyMap(Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> aMap) {
+    Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> newMap = new HashMap<>();
 
-    for (Map.Entry<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> entry : aMap.entrySet()) {
-      Map<ILcdInterval, GridStyleInfo> intervalMap = new HashMap<>();
-      for (Map.Entry<ILcdInterval, GridStyleInfo> intervalEntry : entry.getValue().entrySet()) {
-        intervalMap.put(intervalEntry.getKey(), new GridStyleInfo(intervalEntry.getValue()));
+    for (Map.Entry<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> entry : aMap.entrySet()) {
+      Map<ILcdInterval, GridIntervalInfo> intervalMap = new HashMap<>();
+      for (Map.Entry<ILcdInterval, GridIntervalInfo> intervalEntry : entry.getValue().entrySet()) {
+        intervalMap.put(intervalEntry.getKey(), new GridIntervalInfo(intervalEntry.getValue()));
       }
       newMap.put(entry.getKey(), intervalMap);
     }
@@ -160,7 +160,7 @@ public class TLcdMGRSGridStyle {
      * Set of every style edited so far. It is deep-copied on build(), so the builder can keep
      * changing it afterwards.
      */
-    private Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> styleMap = new HashMap<>();
+    private Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> styleMap = new HashMap<>();
     /**
      * Grid types that value setters apply to. It stays empty until body(), label() or overlay() is
      * called, and any setter called before that throws IllegalStateException.
@@ -210,7 +210,7 @@ public class TLcdMGRSGridStyle {
       // lost.
       styleTypes = gridTypes(null, null, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -227,7 +227,7 @@ public class TLcdMGRSGridStyle {
       // A null type matches both UTM and UPS, so this then behaves like body().
       styleTypes = gridTypes(aMgrsType, null, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -244,7 +244,7 @@ public class TLcdMGRSGridStyle {
       // A null level matches every level, as in gridTypes.
       styleTypes = gridTypes(null, aMGRSLevel, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -261,7 +261,7 @@ public class TLcdMGRSGridStyle {
     public B body(MGRSType aMgrsType, MGRSLevel aMGRSLevel) {
       styleTypes = gridTypes(aMgrsType, aMGRSLevel, ELinGridTarget.BODY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -277,7 +277,7 @@ public class TLcdMGRSGridStyle {
       // discarded.
       styleTypes = gridTypes(null, null, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -293,7 +293,7 @@ public class TLcdMGRSGridStyle {
     public B label(MGRSType aMgrsType) {
       styleTypes = gridTypes(aMgrsType, null, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -309,7 +309,7 @@ public class TLcdMGRSGridStyle {
     public B label(MGRSLevel aMGRSLevel) {
       styleTypes = gridTypes(null, aMGRSLevel, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -326,7 +326,7 @@ public class TLcdMGRSGridStyle {
     public B label(MGRSType aMgrsType, MGRSLevel aMGRSLevel) {
       styleTypes = gridTypes(aMgrsType, aMGRSLevel, ELinGridTarget.LABEL);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -342,7 +342,7 @@ public class TLcdMGRSGridStyle {
       // target. It is cleared the same way.
       styleTypes = gridTypes(MGRSType.UTM, MGRSLevel.SQUARES_100000M, ELinGridTarget.OVERLAY);
       for (TLinMGRSGridStyleProviderUtil.GridType currentType : styleTypes) {
-        styleMap.put(currentType, new HashMap<ILcdInterval, GridStyleInfo>());
+        styleMap.put(currentType, new HashMap<ILcdInterval, GridIntervalInfo>());
       }
       interval = null;
       return (B) this;
@@ -381,8 +381,8 @@ public class TLcdMGRSGridStyle {
         throw new IllegalArgumentException("Line width should be strictly positive, not " + aLineWidth);
       }
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
         intervalInfo.setLineWidth(aLineWidth);
       }
       return (B) this;
@@ -400,8 +400,8 @@ public class TLcdMGRSGridStyle {
         throw new IllegalArgumentException("Line color should not be null");
       }
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
         intervalInfo.setLineColor(aLineColor);
       }
       return (B) this;
@@ -419,8 +419,8 @@ public class TLcdMGRSGridStyle {
         throw new IllegalArgumentException("Font should not be null");
       }
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
         intervalInfo.setFont(aFont);
       }
       return (B) this;
@@ -438,8 +438,8 @@ public class TLcdMGRSGridStyle {
         throw new IllegalArgumentException("Text color should not be null");
       }
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
         intervalInfo.setLabelColor(aTextColor);
       }
       return (B) this;
@@ -457,8 +457,8 @@ public class TLcdMGRSGridStyle {
         throw new IllegalArgumentException("Label halo color should not be null");
       }
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
         intervalInfo.setLabelHaloColor(aLabelHaloColor);
       }
       return (B) this;
@@ -477,8 +477,8 @@ public class TLcdMGRSGridStyle {
         throw new IllegalArgumentException("Label halo thickness should not be negative");
       }
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
         intervalInfo.setLabelHaloThickness(aLabelHaloThickness);
       }
       return (B) this;
@@ -523,9 +523,9 @@ public class TLcdMGRSGridStyle {
       // builder unchanged.
       TLinMGRSFormatUtil.checkValidFormat(aCoordinatePattern);
 
-      Collection<GridStyleInfo> intervalInfoList = getIntervalInfos(styleTypes);
-      for (GridStyleInfo intervalInfo : intervalInfoList) {
-        intervalInfo.setFormat(aCoordinatePattern);
+      Collection<GridIntervalInfo> intervalInfoList = getIntervalInfos(styleTypes);
+      for (GridIntervalInfo intervalInfo : intervalInfoList) {
+        intervalInfo.setFormatString(aCoordinatePattern);
       }
       return (B) this;
     }
@@ -591,13 +591,13 @@ public class TLcdMGRSGridStyle {
      * missing. A setter therefore only changes that interval's entry and never changes the entries
      * of other intervals.
      */
-    private Collection<GridStyleInfo> getIntervalInfos(Collection<TLinMGRSGridStyleProviderUtil.GridType> aStyleTypes) {
+    private Collection<GridIntervalInfo> getIntervalInfos(Collection<TLinMGRSGridStyleProviderUtil.GridType> aStyleTypes) {
       if (aStyleTypes.size() == 0) {
         throw new IllegalStateException("One of the body(), label() or overlay() methods should be called before calling interval(), styles(), " +
                                         "customizableStyles() or format()");
       }
 
-      Collection<GridStyleInfo> intervalInfoList = new ArrayList<>();
+      Collection<GridIntervalInfo> intervalInfoList = new ArrayList<>();
       ILcdInterval currentInterval = interval;
       if (currentInterval == null) {
         // Unbounded scale range used whenever no interval was set. Being an equal key, it is
@@ -606,15 +606,15 @@ public class TLcdMGRSGridStyle {
       }
 
       for (TLinMGRSGridStyleProviderUtil.GridType styleType : aStyleTypes) {
-        Map<ILcdInterval, GridStyleInfo> intervalMap = styleMap.get(styleType);
+        Map<ILcdInterval, GridIntervalInfo> intervalMap = styleMap.get(styleType);
         if (intervalMap == null) {
           intervalMap = new HashMap<>();
           styleMap.put(styleType, intervalMap);
         }
 
-        GridStyleInfo intervalInfo = intervalMap.get(currentInterval);
+        GridIntervalInfo intervalInfo = intervalMap.get(currentInterval);
         if (intervalInfo == null) {
-          intervalInfo = new GridStyleInfo();
+          intervalInfo = new GridIntervalInfo();
           intervalMap.put(currentInterval, intervalInfo);
         }
 
@@ -628,7 +628,7 @@ public class TLcdMGRSGridStyle {
   /**
    * Returns the internal map itself, not a copy. Callers must not modify it.
    */
-  Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> getStyleMap() {
+  Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridIntervalInfo>> getStyleMap() {
     return styleMap;
   }
 

@@ -19,7 +19,7 @@ public abstract class GridLabelPainter {
   private final TLinGridOverlayLabel label;
   private final String defaultFormat;
 
-  private GridStyleInfo styleInfo;
+  private GridIntervalInfo styleInfo;
   private String format;
 
   public GridLabelPainter(String aDefaultFormat) {
@@ -30,7 +30,7 @@ public abstract class GridLabelPainter {
   /**
    * Returns the style info for the given scale.
    */
-  protected abstract GridStyleInfo getStyleInfo(double aScale);
+  protected abstract GridIntervalInfo getStyleInfo(double aScale);
 
   /**
    * Formats the text for the given context.
@@ -104,13 +104,13 @@ public abstract class GridLabelPainter {
 
   private void updateStyle(ILcdGXYContext aContext) {
     double scale = TLinGeodeticGridReferenceUtil.getScaleInMeters(aContext.getGXYView());
-    GridStyleInfo styleInfo = getStyleInfo(scale);
+    GridIntervalInfo styleInfo = getStyleInfo(scale);
     // Compares by reference, so the style is reapplied only when getStyleInfo returns another
     // instance.
     if (styleInfo != this.styleInfo) {
       if (styleInfo != null) {
         this.styleInfo = styleInfo;
-        format = styleInfo.getFormat();
+        format = styleInfo.getFormatString();
         // A style without its own format falls back to the format given to the constructor.
         if (format == null) {
           format = defaultFormat;
@@ -122,7 +122,7 @@ public abstract class GridLabelPainter {
     }
   }
 
-  private void applyStyle(GridStyleInfo aStyleInfo) {
+  private void applyStyle(GridIntervalInfo aStyleInfo) {
     label.setHaloColor(aStyleInfo.getLabelHaloColor());
     label.setHaloThickness(aStyleInfo.getLabelHaloThickness());
     label.setFont(aStyleInfo.getFont());

@@ -24,7 +24,7 @@ public abstract class GridOverlayLabel {
   private final String defaultFormatString;
   private final Format defaultFormat;
 
-  private GridStyleInfo currentStyle;
+  private GridIntervalInfo currentStyle;
   private String currentFormatString;
   private Format currentFormat;
 
@@ -41,7 +41,7 @@ public abstract class GridOverlayLabel {
    *
    * @return the style info for the given scale, or {@code null} if there is none.
    */
-  protected abstract GridStyleInfo computeStyle(double aScale);
+  protected abstract GridIntervalInfo computeStyle(double aScale);
 
   protected abstract String formatLabel(ILcdGXYContext aContext, String aFormatString, Format aFormat);
 
@@ -132,15 +132,15 @@ public abstract class GridOverlayLabel {
    */
   private void updateStyle(ILcdGXYContext aContext, ILcdModelReference aModelReference) {
     double scale = TLinGeodeticGridReferenceUtil.getScaleInModelUnit(aContext.getGXYView(), aModelReference);
-    GridStyleInfo styleInfo = computeStyle(scale);
-    // This is an identity comparison. Changes made in place to the same GridStyleInfo are never
+    GridIntervalInfo styleInfo = computeStyle(scale);
+    // This is an identity comparison. Changes made in place to the same GridIntervalInfo are never
     // reapplied; only a different instance refreshes the format and label properties.
     if (styleInfo != currentStyle) {
       if (styleInfo != null) {
         currentStyle = styleInfo;
 
         // The style info gives a format string only; the format is always the default one.
-        currentFormatString = styleInfo.getFormat();
+        currentFormatString = styleInfo.getFormatString();
         currentFormatString = currentFormatString != null ? currentFormatString : defaultFormatString;
         currentFormat = defaultFormat;
         applyStyle(styleInfo);
@@ -151,11 +151,11 @@ public abstract class GridOverlayLabel {
   }
 
   /**
-   * Responsible for applying properties from the active {@link GridStyleInfo} instance.
+   * Responsible for applying properties from the active {@link GridIntervalInfo} instance.
    *
    * @param aStyleInfo the currently active style information.
    */
-  private void applyStyle(GridStyleInfo aStyleInfo) {
+  private void applyStyle(GridIntervalInfo aStyleInfo) {
     label.setHaloColor(aStyleInfo.getLabelHaloColor());
     label.setHaloThickness(aStyleInfo.getLabelHaloThickness());
     label.setFont(aStyleInfo.getFont());

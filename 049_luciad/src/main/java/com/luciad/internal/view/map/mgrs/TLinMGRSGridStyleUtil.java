@@ -3,7 +3,7 @@ package com.luciad.internal.view.map.mgrs;
 import static com.luciad.view.map.TLcdMGRSGridStyle.MGRSType.UPS;
 import static com.luciad.view.map.TLcdMGRSGridStyle.MGRSType.UTM;
 
-import com.luciad.internal.view.map.grid.GridStyleInfo;
+import com.luciad.internal.view.map.grid.GridIntervalInfo;
 import com.luciad.view.map.TLcdMGRSGridStyle;
 import com.luciad.view.map.TLcdMGRSGridStyle.MGRSLevel;
 
@@ -457,7 +457,7 @@ public class TLinMGRSGridStyleUtil {
    * overlay leaves aStyleInfo unchanged. The body check comes first, so a type matching more than
    * one gets body styling only.
    */
-  public static void createDefaultStyles(TLinMGRSGridStyleProviderUtil.GridType aStyleType, GridStyleInfo aStyleInfo) {
+  public static void createDefaultStyles(TLinMGRSGridStyleProviderUtil.GridType aStyleType, GridIntervalInfo aStyleInfo) {
     if (aStyleType.isBody()) {
       aStyleInfo.setLineColor(Color.white);
       aStyleInfo.setLineWidth(1.0);

@@ -1,6 +1,9 @@
 package com.luciad.model;
 
+import com.luciad.shape.ILcdBounded;
+
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Each model decoder knows how to decode a specific data format.
@@ -37,5 +40,63 @@ public interface ILcdModelDecoder {
    * @throws IOException if the source could not be decoded.
    */
   public ILcdModel decode(String aSource) throws IOException;
+
+  /**
+   * Returns <code>true</code> if the model decoder can decode the given data source.
+   * A <code>TLcdDataSource</code> is checked by its source name with {@link #canDecodeSource(String)};
+   * any other data source gives <code>false</code> unless an implementation overrides this method.
+   * @param aDataSource the data source to check.
+   * @return <code>true</code> if the data source can be decoded, <code>false</code> otherwise.
+   */
+  public default boolean canDecodeSource(ILcdDataSource aDataSource) {
+    if (aDataSource instanceof TLcdDataSource) {
+      return canDecodeSource(((TLcdDataSource) aDataSource).getSourceName());
+    }
+    return false;
+  }
+
+  /**
+   * Decodes the given data source. A <code>TLcdDataSource</code> is decoded by its source name with
+   * {@link #decode(String)}; any other data source gives an <code>IOException</code> unless an
+   * implementation overrides this method.
+   * @param aDataSource the data source to decode. May not be <code>null</code>.
+   * @return the model that was decoded from the data source.
+   * @throws IOException if the data source could not be decoded.
+   */
+  public default ILcdModel decodeSource(ILcdDataSource aDataSource) throws IOException {
+    Objects.requireNonNull(aDataSource, "Data source should not be null");
+    if (aDataSource instanceof TLcdDataSource) {
+      return decode(((TLcdDataSource) aDataSource).getSourceName());
+    }
+    throw new IOException("Unknown data source: " + aDataSource);
+  }
+
+  /**
+   * Decodes the metadata of the given source. The default implementation decodes the whole model
+   * (which can be costly for large sources), takes its reference, bounds and descriptor display
+   * name, and disposes the model again. Decoders that can read metadata without decoding the
+   * model override this method.
+   * @param aSourceName the source to decode the metadata of.
+   * @return the metadata of the source; the format is this decoder's display name.
+   * @throws IOException if the source could not be decoded.
+   */
+  public default TLcdModelMetadata decodeModelMetadata(String aSourceName) throws IOException {
+    ILcdModel model = decode(aSourceName);
+    TLcdModelMetadata.Builder builder = TLcdModelMetadata.newBuilder()
+                                                         .format(getDisplayName())
+                                                         .dataSource(new TLcdDataSource(aSourceName));
+    try {
+      ILcdModelDescriptor descriptor = model.getModelDescriptor();
+      String title = descriptor != null ? descriptor.getDisplayName() : null;
+      builder.title(title != null ? title : aSourceName);
+      builder.modelReference(model.getModelReference());
+      if (model instanceof ILcdBounded) {
+        builder.bounds((ILcdBounded) model);
+      }
+      return builder.build();
+    } finally {
+      model.dispose();
+    }
+  }
 
 }

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
-import com.luciad.internal.lucy.gui.ColorChooserDialog;
+import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.TLcySLDDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -61,10 +61,10 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     }
 
     FillColorListener<S, T> fillColorListener = new FillColorListener<>(aDrawingAddOn, aView, aFormatBar, new DetermineSLDStyleSettings(getDrawingAddOn()), aIcon, aAccessiblePopUpToolbar);
-    AbstractMenuAction.registerFormatBarListener(aFormatBar, fillColorListener);
+    AbstractMenuAction.addLayerChangeListener(aFormatBar, fillColorListener);
     aFormatBar.addPropertyChangeListener(fillColorListener);
     DrawingUtil.addSelectionListener(aView, fillColorListener);
-    DrawingUtil.addModelListener(aView, fillColorListener);
+    DrawingUtil.addModelListener2(aView, fillColorListener);
   }
 
   @Override
@@ -99,7 +99,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   public Color chooseFillColor(Frame aParentFrame) {
-    return ColorChooserDialog.chooseColor(getDrawingAddOn().getLucyEnv(), aParentFrame, TLcyLang.getString("Choose fill color"), fillColor, showTransparencyChooser);
+    return ColorChooserPanel.showColorDialog(getDrawingAddOn().getLucyEnv(), aParentFrame, TLcyLang.getString("Choose fill color"), fillColor, showTransparencyChooser);
   }
 
   private static void updateIconColor(Color aFillColor, ColoredIcon aColoredIcon, AbstractButton aButton) {
@@ -130,7 +130,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       if (color != null) {
         fillColor = color;
       }
-      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && colorInfo.isValid() && !hasSelectionOutsideFormat());
+      accessiblePopUpToolbar.setEnabled(formatBar.getLayer() != null && colorInfo.isMutable() && !hasSelectionOutsideFormat());
     }
 
     @Override

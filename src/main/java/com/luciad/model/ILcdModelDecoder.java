@@ -3,6 +3,8 @@ package com.luciad.model;
 import com.luciad.shape.ILcdBounded;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -69,6 +71,21 @@ public interface ILcdModelDecoder {
       return decode(((TLcdDataSource) aDataSource).getSourceName());
     }
     throw new IOException("Unknown data source: " + aDataSource);
+  }
+
+  /**
+   * Discovers the data sources at the given path that this decoder can decode. The default
+   * implementation returns a single data source for the given name if it can be decoded, and
+   * throws an {@link IOException} otherwise.
+   * @param aSourceName the path of the model source.
+   * @return a list of discovered data sources
+   * @throws IOException when the model source is not in a supported format.
+   */
+  public default List<? extends ILcdDataSource> discoverDataSources(String aSourceName) throws IOException {
+    if (canDecodeSource(aSourceName)) {
+      return Collections.singletonList(new TLcdDataSource(aSourceName));
+    }
+    throw new IOException("Could not discover data sources for " + aSourceName);
   }
 
   /**

@@ -386,7 +386,7 @@ public class TLcdSVGModelDecoder
     String groupElement = getGroupElement();
     SVGContentHandler svg_content_handler = new SVGContentHandler(rootElement, groupElement);
 
-    svg_content_handler.setVectorModel(vector_model);
+    svg_content_handler.setModel(vector_model);
     svg_content_handler.setModelDescriptorFactory(modelDescriptorFactory);
     svg_content_handler.setSourceName(aSourceName);
     // The shape factory is built for the reference that was just decoded, so the model and the

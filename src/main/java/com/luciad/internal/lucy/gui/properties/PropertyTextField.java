@@ -8,7 +8,9 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
+import java.text.FieldPosition;
 import java.text.Format;
+import java.text.ParsePosition;
 
 /**
  * Text field that edits the value of one property key. The field shows the value stored under the
@@ -22,6 +24,14 @@ public class PropertyTextField extends FormattedValueField implements PropertyEd
   private final Object defaultValue;
   private final Class valueType;
   private final PropertyChangeListener propertyListener = new WeakPropertyListener(this);
+
+  /**
+   * Creates a text field for the given property key that shows the value as plain text and parses
+   * the text into the given value type (String, Double, Float, Integer or Long).
+   */
+  public PropertyTextField(ALcyProperties aProperties, String aPropertyName, Object aDefaultValue, Class aValueType, ILcyLucyEnv aLucyEnv) {
+    this(aProperties, aPropertyName, aDefaultValue, new ValueTypeFormat(aValueType), aValueType, aLucyEnv);
+  }
 
   /**
    * Creates a text field for the given property key.
@@ -104,6 +114,46 @@ public class PropertyTextField extends FormattedValueField implements PropertyEd
         ((ALcyProperties) aEvent.getSource()).removePropertyChangeListener(aEvent.getPropertyName(), this);
       } else {
         field.propertyValueChanged();
+      }
+    }
+  }
+
+  /**
+   * Shows a value with its toString and parses text with the valueOf of the value type.
+   */
+  private static class ValueTypeFormat extends Format {
+    private final Class valueType;
+
+    ValueTypeFormat(Class aValueType) {
+      valueType = aValueType;
+    }
+
+    @Override
+    public StringBuffer format(Object aObject, StringBuffer aToAppendTo, FieldPosition aPosition) {
+      return aToAppendTo.append(aObject == null ? "" : String.valueOf(aObject));
+    }
+
+    @Override
+    public Object parseObject(String aSource, ParsePosition aPosition) {
+      String text = aSource.substring(aPosition.getIndex()).trim();
+      try {
+        Object value;
+        if (valueType == Double.class) {
+          value = Double.valueOf(text);
+        } else if (valueType == Float.class) {
+          value = Float.valueOf(text);
+        } else if (valueType == Integer.class) {
+          value = Integer.valueOf(text);
+        } else if (valueType == Long.class) {
+          value = Long.valueOf(text);
+        } else {
+          value = text;
+        }
+        aPosition.setIndex(aSource.length());
+        return value;
+      } catch (NumberFormatException e) {
+        aPosition.setErrorIndex(aPosition.getIndex());
+        return null;
       }
     }
   }

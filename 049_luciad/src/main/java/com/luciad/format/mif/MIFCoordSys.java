@@ -121,15 +121,15 @@ class MIFCoordSys {
   double falseEasting = 0.0;
   double falseNorthing = 0.0;
   double range = -1;
-  int affineSystemNumber = -1;
-  double affineParameter1 = 0.0;
-  double affineParameter2 = 0.0;
-  double affineParameter3 = 0.0;
-  double affineParameter4 = 0.0;
-  double affineParameter5 = 0.0;
-  double affineParameter6 = 0.0;
-  double affineParameter7 = 0.0;
-  double affineParameter8 = 0.0;
+  int ellipsoidNumber = -1;
+  double datumDx = 0.0;
+  double datumDy = 0.0;
+  double datumDz = 0.0;
+  double rotationX = 0.0;
+  double rotationY = 0.0;
+  double rotationZ = 0.0;
+  double datumScale = 0.0;
+  double datumOffset = 0.0;
   double boundsMinX = -1;
   double minY = -1;
   double boundsMaxX = -1;
@@ -271,24 +271,24 @@ class MIFCoordSys {
 
     if ( parameter_count >= 2 ) {
       datumNumber = (int) parameters[index++];
-      // Datum 999 is followed by an affine system number and three parameters. Datum 9999 has the
-      // same plus five more, so the unit and projection parameters start later in the list.
+      // Datum 999 is followed by an ellipsoid number and three shifts (dx, dy, dz). Datum 9999 has the
+      // same plus three rotations, a scale and an offset, so the unit and projection parameters start later in the list.
       // Example: "8, 999, 1, a, b, c, "m", ..." puts the unit at index 6.
       if ( ( datumNumber == 999 ) ||
            ( datumNumber == 9999 ) ) {
-        affineSystemNumber = (int) parameters[index++];
+        ellipsoidNumber = (int) parameters[index++];
 
-        affineParameter1 = parameters[index++];
-        affineParameter2 = parameters[index++];
-        affineParameter3 = parameters[index++];
+        datumDx = parameters[index++];
+        datumDy = parameters[index++];
+        datumDz = parameters[index++];
 
         if ( datumNumber == 9999 ) {
           // datum 9999 carries five additional parameters
-          affineParameter4 = parameters[index++];
-          affineParameter5 = parameters[index++];
-          affineParameter6 = parameters[index++];
-          affineParameter7 = parameters[index++];
-          affineParameter8 = parameters[index++];
+          rotationX = parameters[index++];
+          rotationY = parameters[index++];
+          rotationZ = parameters[index++];
+          datumScale = parameters[index++];
+          datumOffset = parameters[index++];
         }
       }
     }

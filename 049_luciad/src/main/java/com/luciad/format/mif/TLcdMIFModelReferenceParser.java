@@ -86,12 +86,12 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     }
 
     // special case 1: geodetic reference
-    if ( aMIFCoordSys.projectionNumber == 1 ) {
+    if ( aMIFCoordSys.projectionType == 1 ) {
       return new TLcdGeodeticReference( createGeodeticDatum( aMIFCoordSys ) );
     }
 
     // special case 2: French grid
-    if ( aMIFCoordSys.projectionNumber == 3 &&
+    if ( aMIFCoordSys.projectionType == 3 &&
          ( aMIFCoordSys.datumNumber == 107 ||
            aMIFCoordSys.datumNumber == 1002 ) ) {
       // Tries four zones, each in two variants selected by carto == 0, so at most eight
@@ -106,7 +106,7 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
           // 0.0 becomes 2.337229166666667, and a grid whose prime meridian plus origin rounds to
           // the same float matches. This constant differs slightly from the 2.337228 set on the
           // datum itself, so the comparison relies on the float rounding.
-          if ( ( (float) ( aMIFCoordSys.centralMeridian + ( aMIFCoordSys.datumNumber == 1002 ? 2.337229166666667 : 0.0 ) ) ) ==
+          if ( ( (float) ( aMIFCoordSys.originLon + ( aMIFCoordSys.datumNumber == 1002 ? 2.337229166666667 : 0.0 ) ) ) ==
                ( (float) ( datum.getPrimeMeridian() + projection.getOrigin().getX() ) ) &&
                ( (float) aMIFCoordSys.originLat ) == ( (float) projection.getOrigin().getY() ) &&
                ( (float) aMIFCoordSys.firstParallel ) == ( (float) projection.getFirstParallel() ) &&
@@ -121,19 +121,19 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     }
 
     // special case 3: Belgian Lambert 1972 grid
-    if ( aMIFCoordSys.projectionNumber == 19 &&
+    if ( aMIFCoordSys.projectionType == 19 &&
          aMIFCoordSys.datumNumber == 110 ) {
       return new TLcdLambert1972BelgiumGridReference();
     }
 
     // special case 4: Dutch Bessel grid
-    if ( aMIFCoordSys.projectionNumber == 20 &&
+    if ( aMIFCoordSys.projectionType == 20 &&
          aMIFCoordSys.datumNumber == 109 ) {
       return new TLcdRD1918DutchGridReference();
     }
 
     // special case 5: DHDN German grid
-    if ( aMIFCoordSys.projectionNumber == 8 &&
+    if ( aMIFCoordSys.projectionType == 8 &&
          aMIFCoordSys.datumNumber == 1000 ) {
       // Zones 1 to 5 are tried in order. The scale is not part of this comparison.
       for ( int zone = 1;
@@ -141,7 +141,7 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
             zone++ ) {
         TLcdDHDNGermanGridReference reference = new TLcdDHDNGermanGridReference( zone );
         ILcdTransverseCylindrical projection = (ILcdTransverseCylindrical) reference.getProjection();
-        if ( ( (float) aMIFCoordSys.centralMeridian ) ==
+        if ( ( (float) aMIFCoordSys.originLon ) ==
              ( (float) projection.getCentralMeridian() ) &&
              ( (float) aMIFCoordSys.originLat ) == ( (float) projection.getOriginLat() ) &&
              ( (float) aMIFCoordSys.falseEasting ) ==
@@ -154,12 +154,12 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     }
 
     // special case 6: Swiss grid
-    if ( aMIFCoordSys.projectionNumber == 25 &&
+    if ( aMIFCoordSys.projectionType == 25 &&
          aMIFCoordSys.datumNumber == 1003 ) {
       TLcdSwissGridReference reference = new TLcdSwissGridReference( "LV03" );
       ILcdObliqueCylindrical projection = (ILcdObliqueCylindrical) reference.getProjection();
       // LV03 is tried before LV95; if neither matches, control reaches the generic grid reference.
-      if ( ( (float) aMIFCoordSys.centralMeridian ) ==
+      if ( ( (float) aMIFCoordSys.originLon ) ==
            ( (float) projection.getCentralMeridian() ) &&
            ( (float) aMIFCoordSys.originLat ) == ( (float) projection.getStandardParallel() ) &&
            ( (float) aMIFCoordSys.scale ) == ( (float) reference.getScale() ) &&
@@ -169,7 +169,7 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
       }
       reference = new TLcdSwissGridReference( "LV95" );
       projection = (ILcdObliqueCylindrical) reference.getProjection();
-      if ( ( (float) aMIFCoordSys.centralMeridian ) ==
+      if ( ( (float) aMIFCoordSys.originLon ) ==
            ( (float) projection.getCentralMeridian() ) &&
            ( (float) aMIFCoordSys.originLat ) == ( (float) projection.getStandardParallel() ) &&
            ( (float) aMIFCoordSys.scale ) == ( (float) reference.getScale() ) &&
@@ -180,7 +180,7 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     }
 
     // special case 7: UTM grid
-    if ( aMIFCoordSys.projectionNumber == 8 &&
+    if ( aMIFCoordSys.projectionType == 8 &&
          aMIFCoordSys.datumNumber == 104 ) {
       // Hemisphere 0 is passed as true and 1 as false, so at most 120 candidates are built before
       // falling through to the generic grid reference.
@@ -188,7 +188,7 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
         for ( int zone = 1; zone <= 60; zone++ ) {
           TLcdUTMGrid reference = new TLcdUTMGrid( zone, ( hemisphere == 0 ) );
           ILcdTransverseCylindrical projection = (ILcdTransverseCylindrical) reference.getProjection();
-          if ( ( (float) aMIFCoordSys.centralMeridian ) ==
+          if ( ( (float) aMIFCoordSys.originLon ) ==
                ( (float) projection.getCentralMeridian() ) &&
                ( (float) aMIFCoordSys.originLat ) ==
                ( (float) projection.getOriginLat() ) &&
@@ -205,14 +205,14 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     }
 
     // special case 8: UPS grid
-    if ( aMIFCoordSys.projectionNumber == 20 &&
+    if ( aMIFCoordSys.projectionType == 20 &&
          aMIFCoordSys.datumNumber == 104 ) {
       for ( int hemisphere = 0; hemisphere <= 1; hemisphere++ ) {
         TLcdUPSGrid reference = new TLcdUPSGrid( hemisphere == 0 );
         TLcdPolarStereographic projection = (TLcdPolarStereographic) reference.getProjection();
         // The MIF origin latitude is compared with +90 when the projection reports pole 0, and
         // with -90 otherwise.
-        if ( ( (float) aMIFCoordSys.centralMeridian ) ==
+        if ( ( (float) aMIFCoordSys.originLon ) ==
              ( (float) projection.getCentralMeridian() ) &&
              ( (float) aMIFCoordSys.originLat ) ==
              ( ( projection.getPole() == 0 ) ? 90f : -90f ) &&
@@ -536,47 +536,47 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
    * number not handled, including case 26 with a nonzero first parallel.
    */
   private ILcdProjection createProjection( MIFCoordSys aMIFCoordSys ) {
-    switch ( aMIFCoordSys.projectionNumber ) {
+    switch ( aMIFCoordSys.projectionType ) {
     case 1:
       return new TLcdGeodetic();
     case 3:
       return new TLcdLambertConformal( aMIFCoordSys.firstParallel,
                                        aMIFCoordSys.secondParallel,
-                                       aMIFCoordSys.centralMeridian,
+                                       aMIFCoordSys.originLon,
                                        aMIFCoordSys.originLat );
     case 5:
-      return new TLcdAzimuthalEquidistant( aMIFCoordSys.centralMeridian,
+      return new TLcdAzimuthalEquidistant( aMIFCoordSys.originLon,
                                            aMIFCoordSys.originLat );
     case 7:
-      return new TLcdObliqueMercator( aMIFCoordSys.centralMeridian,
+      return new TLcdObliqueMercator( aMIFCoordSys.originLon,
                                       aMIFCoordSys.originLat,
                                       aMIFCoordSys.azimuth );
     case 8:
-      return new TLcdTransverseMercator( aMIFCoordSys.centralMeridian,
+      return new TLcdTransverseMercator( aMIFCoordSys.originLon,
                                          aMIFCoordSys.originLat );
     case 10:
-      return new TLcdMercator( aMIFCoordSys.centralMeridian );
+      return new TLcdMercator( aMIFCoordSys.originLon );
     case 19:
       return new TLcdLambertConformal( aMIFCoordSys.firstParallel,
                                        aMIFCoordSys.secondParallel,
-                                       aMIFCoordSys.centralMeridian,
+                                       aMIFCoordSys.originLon,
                                        aMIFCoordSys.originLat );
     case 20:
-      return new TLcdStereographic( aMIFCoordSys.centralMeridian,
+      return new TLcdStereographic( aMIFCoordSys.originLon,
                                     aMIFCoordSys.originLat );
     case 26:
       // only supported when the standard parallel lies on the equator
       if ( aMIFCoordSys.firstParallel == 0.0 ) {
-        return new TLcdMercator( aMIFCoordSys.centralMeridian );
+        return new TLcdMercator( aMIFCoordSys.originLon );
       }
       break;
     case 27:
-      return new TLcdPolyconic( aMIFCoordSys.centralMeridian,
+      return new TLcdPolyconic( aMIFCoordSys.originLon,
                                 aMIFCoordSys.originLat );
     default:
       break;
     }
     throw new IllegalArgumentException( "Unsupported MIF projection number " +
-                                        aMIFCoordSys.projectionNumber );
+                                        aMIFCoordSys.projectionType );
   }
 }

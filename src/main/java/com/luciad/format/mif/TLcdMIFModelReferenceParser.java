@@ -362,8 +362,8 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     // Simple shift: translation only, on the ellipsoid selected by the MIF ellipsoid number,
     // relative to a default datum. An unknown ellipsoid number makes this throw.
     case 999: // custom simple datum shift
-      datum = new TLcdGeodeticDatum( aMIFCoordSys.affineParameter1, aMIFCoordSys.affineParameter2, aMIFCoordSys.affineParameter3,
-                                     createEllipsoid( aMIFCoordSys.affineSystemNumber ),
+      datum = new TLcdGeodeticDatum( aMIFCoordSys.datumDx, aMIFCoordSys.datumDy, aMIFCoordSys.datumDz,
+                                     createEllipsoid( aMIFCoordSys.ellipsoidNumber ),
                                      new TLcdGeodeticDatum(),
                                      "CUSTOM_SIMPLE_DATUM_SHIFT" );
       return datum;
@@ -382,12 +382,12 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
     // Rotations arrive in arc seconds and are converted to radians. Example: 3600 arc seconds is 1
     // degree, which is about 0.017453 radians.
     case 9999: // custom complex datum shift, rotations given in arc seconds
-      datum = new TLcdGeodeticDatum( aMIFCoordSys.affineParameter1, aMIFCoordSys.affineParameter2, aMIFCoordSys.affineParameter3,
-                                     ( aMIFCoordSys.affineParameter4 / 3600.0 ) * ( Math.PI / 180.0 ),
-                                     ( aMIFCoordSys.affineParameter5 / 3600.0 ) * ( Math.PI / 180.0 ),
-                                     ( aMIFCoordSys.affineParameter6 / 3600.0 ) * ( Math.PI / 180.0 ),
-                                     aMIFCoordSys.affineParameter7, aMIFCoordSys.affineParameter8,
-                                     createEllipsoid( aMIFCoordSys.affineSystemNumber ),
+      datum = new TLcdGeodeticDatum( aMIFCoordSys.datumDx, aMIFCoordSys.datumDy, aMIFCoordSys.datumDz,
+                                     ( aMIFCoordSys.rotationX / 3600.0 ) * ( Math.PI / 180.0 ),
+                                     ( aMIFCoordSys.rotationY / 3600.0 ) * ( Math.PI / 180.0 ),
+                                     ( aMIFCoordSys.rotationZ / 3600.0 ) * ( Math.PI / 180.0 ),
+                                     aMIFCoordSys.datumScale, aMIFCoordSys.datumOffset,
+                                     createEllipsoid( aMIFCoordSys.ellipsoidNumber ),
                                      new TLcdGeodeticDatum(),
                                      "CUSTOM_COMPLEX_DATUM_SHIFT" );
       return datum;

@@ -57,4 +57,12 @@ public final class TLinCPGDecoder {
       return null;
     }
   }
+  /**
+   * As {@link #decodeCharset(ILcdInputStreamFactory, String, ILcdLogger)}, with the character set to use when the
+   * .cpg file names none.
+   */
+  public static Charset decodeCharset(ILcdInputStreamFactory aInputStreamFactory, String aCPGFileName, ILcdLogger aLogger, Charset aDefault) {
+    Charset charset = decodeCharset(aInputStreamFactory, aCPGFileName, aLogger);
+    return charset != null ? charset : aDefault;
+  }
 }

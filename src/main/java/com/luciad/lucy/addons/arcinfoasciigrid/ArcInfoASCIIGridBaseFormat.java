@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.arcinfoasciigrid;
 
 import com.luciad.format.raster.TLcdArcInfoASCIIGridModelDecoder;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
-import com.luciad.internal.lucy.format.DecoderFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * A format backed by a single ArcInfo ASCII Grid decoder, with models recognized by their
  * descriptor type name.
  */
-final class ArcInfoASCIIGridBaseFormat extends DecoderFormat {
+final class ArcInfoASCIIGridBaseFormat extends RasterFormat {
 
   ArcInfoASCIIGridBaseFormat(ALcyProperties aProperties,
                              String aLongPrefix,

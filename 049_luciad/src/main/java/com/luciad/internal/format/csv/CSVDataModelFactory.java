@@ -10,7 +10,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.format.csv.TLcdCSVDataSource;
 import com.luciad.format.database.TLcdPrimaryKeyAnnotation;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
-import com.luciad.shape.TLcdShapeDataTypes;
+import com.luciad.shape.ShapeDataModel;
 import com.luciad.util.TLcdHasGeometryAnnotation;
 
 import java.text.ParseException;
@@ -109,7 +109,7 @@ public final class CSVDataModelFactory {
 
     // The geometry property is added after all column properties, so it is always last and never
     // shares an index with a column.
-    TLcdDataPropertyBuilder propertyBuilder = dataTypeBuilder.addProperty(GEOMETRY_PROPERTY_NAME, TLcdShapeDataTypes.SHAPE_TYPE);
+    TLcdDataPropertyBuilder propertyBuilder = dataTypeBuilder.addProperty(GEOMETRY_PROPERTY_NAME, ShapeDataModel.shapeType);
     displayNameProvider.setDisplayName(propertyBuilder, "Geometry");
 
     TLcdDataModel dataModel = modelBuilder.createDataModel();

@@ -6,7 +6,7 @@ import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.format.csv.TLinCSVModelDecoderUtil;
-import com.luciad.internal.lucy.addons.modelreference.ChooseModelReferenceAction;
+import com.luciad.internal.lucy.addons.modelreference.ChooseGeoReferenceAction;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.map.action.CopyReferenceAction;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
@@ -228,13 +228,13 @@ class CsvImportPanel extends JPanel {
     firstRowNamesCheckBox.setSelected(dataSource.isFirstRowContainsNames());
     firstRowNamesCheckBox.addActionListener(event -> refreshPreview());
 
-    ChooseModelReferenceAction chooseModelReferenceAction = createModelReferenceAction(result);
+    ChooseGeoReferenceAction chooseModelReferenceAction = createModelReferenceAction(result);
     JButton chooseModelReferenceButton = new JButton("...");
     chooseModelReferenceButton.addActionListener(e -> {
       chooseModelReferenceAction.actionPerformed(e);
       // When the dialog returns no reference, for example when it is cancelled, the current
       // reference is kept.
-      fModelReference = chooseModelReferenceAction.getModelReference() != null ? chooseModelReferenceAction.getModelReference() : fModelReference;
+      fModelReference = chooseModelReferenceAction.getSelectedModelReference() != null ? chooseModelReferenceAction.getSelectedModelReference() : fModelReference;
       refreshPreview();
     });
 
@@ -392,22 +392,22 @@ class CsvImportPanel extends JPanel {
     return previewView.getKey();
   }
 
-  private ChooseModelReferenceAction createModelReferenceAction(Component aGeometryPanel) {
-    ChooseModelReferenceAction chooseModelReferenceAction = new ChooseModelReferenceAction(fLucyEnv);
+  private ChooseGeoReferenceAction createModelReferenceAction(Component aGeometryPanel) {
+    ChooseGeoReferenceAction chooseModelReferenceAction = new ChooseGeoReferenceAction(fLucyEnv);
     TLcyModelReferenceAddOn modelReferenceAddOn = fLucyEnv.retrieveAddOnByClass(TLcyModelReferenceAddOn.class);
     if (modelReferenceAddOn != null) {
       chooseModelReferenceAction.setGeodeticReferences(modelReferenceAddOn.getGeodeticReferences());
       chooseModelReferenceAction.setGridReferences(modelReferenceAddOn.getGridReferences());
     }
-    // A reference is required because the preview geometries cannot be parsed without one.
-    chooseModelReferenceAction.setAllowNoReference(false);
+    // A reference is required because the preview geometries cannot be parsed without one: the
+    // chooser offers geodetic and grid references only, no empty choice.
     chooseModelReferenceAction.setParentComponent(aGeometryPanel);
     // The chooser opens on the current reference when it is geodetic or grid. Any other kind is
     // not preselected.
     if (fModelReference instanceof ILcdGeodeticReference) {
-      chooseModelReferenceAction.setGeodeticReference((ILcdGeodeticReference) fModelReference);
+      chooseModelReferenceAction.removeGeodeticReference((ILcdGeodeticReference) fModelReference);
     } else if (fModelReference instanceof ILcdGridReference) {
-      chooseModelReferenceAction.setGridReference((ILcdGridReference) fModelReference);
+      chooseModelReferenceAction.removeGridReference((ILcdGridReference) fModelReference);
     }
     return chooseModelReferenceAction;
   }

@@ -20,34 +20,34 @@ import java.util.stream.Collectors;
 public final class TLinCSVDataSourceJsonCodec implements ILinDataSourceCodec {
 
   @Override
-  public boolean accepts(ILcdDataSource aDataSource) {
+  public boolean canFormat(ILcdDataSource aDataSource) {
     Objects.requireNonNull(aDataSource, "Data source should not be null");
     return aDataSource instanceof TLcdCSVDataSource;
   }
 
   @Override
-  public Map<String, String> encode(ILcdDataSource aDataSource) {
+  public Map<String, String> format(ILcdDataSource aDataSource) {
     // Only TLcdCSVDataSource instances are accepted; any other source is rejected with an
     // exception rather than encoded.
-    if (!accepts(aDataSource)) {
+    if (!canFormat(aDataSource)) {
       throw new IllegalArgumentException("Unsupported data source: " + aDataSource);
     }
     TLcdCSVDataSource dataSource = (TLcdCSVDataSource) aDataSource;
     Map<String, String> result = encode(dataSource, "");
-    // canDecode checks for this entry, so a map without it is never parsed by this codec.
+    // canParse checks for this entry, so a map without it is never parsed by this codec.
     result.put("codecName", getClass().getName());
     return result;
   }
 
   @Override
-  public boolean canDecode(Map<String, String> aProperties) {
+  public boolean canParse(Map<String, String> aProperties) {
     Objects.requireNonNull(aProperties, "Properties should not be null");
     return Objects.equals(getClass().getName(), aProperties.get("codecName"));
   }
 
   @Override
-  public ILcdDataSource decode(Map<String, String> aProperties) {
-    if (!canDecode(aProperties)) {
+  public ILcdDataSource parse(Map<String, String> aProperties) {
+    if (!canParse(aProperties)) {
       throw new IllegalArgumentException("Unsupported properties: " + aProperties);
     }
     return decode(aProperties, "");

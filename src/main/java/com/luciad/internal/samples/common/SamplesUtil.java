@@ -20,4 +20,13 @@ public final class SamplesUtil {
     Color color = UIManager.getColor("Button.background");
     return color != null ? color : Color.LIGHT_GRAY;
   }
+
+  /**
+   * Returns the color in which icons draw their lines (line width, line style and arrow icons):
+   * the label foreground of the current look and feel.
+   */
+  public static Color getDefaultColor() {
+    Color color = UIManager.getColor("Label.foreground");
+    return color != null ? color : Color.BLACK;
+  }
 }

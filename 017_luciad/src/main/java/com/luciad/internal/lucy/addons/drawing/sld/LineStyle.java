@@ -31,7 +31,7 @@ public abstract class LineStyle {
    */
   public ILcdIcon createIcon(TLcdSLDFeatureTypeStyle aLineStyle) {
     TLinSLDStyleUtil.addSimpleLineStyle(this, aLineStyle);
-    return new SldStrokeIcon(aLineStyle, SamplesUtil.getDefaultIconSize());
+    return new SldStrokeIcon(aLineStyle, SamplesUtil.getDefaultColor());
   }
 
 }

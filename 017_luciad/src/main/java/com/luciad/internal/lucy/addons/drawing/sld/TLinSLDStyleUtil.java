@@ -242,7 +242,7 @@ public class TLinSLDStyleUtil {
           stroke.setGraphicStroke(null);
         }
       } else if (aSimpleLineStyle instanceof MarkLineStyle) {
-        String wellKnownName = ((MarkLineStyle) aSimpleLineStyle).getWellKnownName();
+        String wellKnownName = ((MarkLineStyle) aSimpleLineStyle).getMark();
         TLcdSLDMark mark = TLinSLDStyleUtil.findMark(stroke);
         if (mark == null) {
           // With no existing mark, a graphic stroke is built from the current stroke's color,
@@ -620,8 +620,8 @@ public class TLinSLDStyleUtil {
     if (symbolizer instanceof TLcdSLDLineSymbolizer) {
       TLcdSLDStroke stroke = ((TLcdSLDLineSymbolizer) symbolizer).getStroke();
       if (stroke != null) {
-        stroke.setCssParameter("marker-start", new TLcdSLDParameterValue(aMarkerStyle.getStartMarker()));
-        stroke.setCssParameter("marker-end", new TLcdSLDParameterValue(aMarkerStyle.getEndMarker()));
+        stroke.setCssParameter("marker-start", new TLcdSLDParameterValue(aMarkerStyle.getMarkerStart()));
+        stroke.setCssParameter("marker-end", new TLcdSLDParameterValue(aMarkerStyle.getMarkerEnd()));
         return true;
       }
     }
@@ -740,7 +740,7 @@ public class TLinSLDStyleUtil {
     DetermineSLDStyleSettings.SettingInfo objectInfo = new DetermineSLDStyleSettings.SettingInfo<>();
     ALcdSLDSymbolizer symbolizer = TLinSLDStyleUtil.getSLDSymbolizer(aStyle);
     if (symbolizer instanceof TLcdSLDPolygonSymbolizer) {
-      objectInfo.setApplicable(true);
+      objectInfo.setMutable(true);
       TLcdSLDFill fill = TLinSLDStyleUtil.findPolygonFillElement(aStyle);
       if (fill != null) {
         String fillColor = TLinSLDStyleUtil.getFillParameter(fill, "fill");
@@ -752,7 +752,7 @@ public class TLinSLDStyleUtil {
         objectInfo.set(null);
       }
     } else {
-      objectInfo.setApplicable(false);
+      objectInfo.setMutable(false);
       objectInfo.set(null);
     }
     return objectInfo;

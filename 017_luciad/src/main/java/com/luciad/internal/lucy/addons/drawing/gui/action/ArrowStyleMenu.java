@@ -28,10 +28,10 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
    * style.
    */
   private static final MarkerPairStyle[] markerStyles = new MarkerPairStyle[]{
-      MarkerPairStyle.ARROW_1,
-      MarkerPairStyle.ARROW_2,
-      MarkerPairStyle.ARROW_3,
-      MarkerPairStyle.ARROW_4
+      MarkerPairStyle.none,
+      MarkerPairStyle.startArrow,
+      MarkerPairStyle.endArrow,
+      MarkerPairStyle.bothArrows
   };
   private final boolean verticalOrientation;
 
@@ -42,20 +42,20 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
 
   @Override
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
-    ActionToolBar tb = new ActionToolBar(getMenuTitle(aProperties, "Choose arrows"),
-                                         getIcon(aProperties, "line_arrow_position"),
+    ActionToolBar tb = new ActionToolBar(getShortDescription(aProperties, "Choose arrows"),
+                                         getSmallIcon(aProperties, "line_arrow_position"),
                                          verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
 
     HighlightHolder holder = new HighlightHolder();
-    String[] menus = getMenuPath(aProperties);
-    TLcyGroupDescriptor[] groups = getGroupDescriptors(aProperties);
+    String[] menus = getMenus(aProperties);
+    TLcyGroupDescriptor[] groups = getGroups(aProperties);
 
     // All arrow actions share one highlight holder, so marking the current style highlights a
     // single button across the group.
     for (MarkerPairStyle markerStyle : markerStyles) {
       ArrowStyleAction<S, T> active_settable = new ArrowStyleAction<>(aDrawingAddOn, markerStyle, aFormatBar, aView, holder);
       active_settable.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
-      active_settable.putValue("HelpID", getHelpId(aProperties));
+      active_settable.putValue("HelpID", getHelpID(aProperties));
       tb.insertActiveSettable(active_settable, TLcyGroupDescriptor.DEFAULT, menus, groups, false);
     }
 
@@ -90,7 +90,7 @@ public class ArrowStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcd
 
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
-      DetermineSLDStyleSettings.SettingInfo<MarkerPairStyle> markerStyleInfo = sldStyleSettings.resolveMarkerStyle(formatBar, (ILcdTreeLayered) view);
+      DetermineSLDStyleSettings.SettingInfo<MarkerPairStyle> markerStyleInfo = sldStyleSettings.getMarkerStyleInfo(formatBar, (ILcdTreeLayered) view);
       ((HighlightHolder) aVisualFeedback).setHighlighted(markerStyleInfo.get());
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       // Enabled only when a layer exists, the selected objects agree on a marker style, and

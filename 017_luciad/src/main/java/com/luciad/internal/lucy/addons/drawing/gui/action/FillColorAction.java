@@ -120,7 +120,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
-      DetermineSLDStyleSettings.SettingInfo<Color> colorInfo = sldStyleSettings.resolveFillColor(formatBar, (ILcdTreeLayered) FillColorAction.this.getView());
+      DetermineSLDStyleSettings.SettingInfo<Color> colorInfo = sldStyleSettings.getFillColorInfo(formatBar, (ILcdTreeLayered) FillColorAction.this.getView());
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       AbstractButton button = accessiblePopUpToolbar.getButton();
       Color color = colorInfo.get();
@@ -140,7 +140,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       AbstractButton button = accessiblePopUpToolbar.getButton();
       // With foreign or no selection the icon shows the format bar's own fill color rather than a
       // selected object's.
-      updateIconColor(sldStyleSettings.resolveFormatBarFillColor(formatBar), (ColoredIcon) visualFeedback, button);
+      updateIconColor(sldStyleSettings.getDefaultFillColor(formatBar), (ColoredIcon) visualFeedback, button);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       FillColorAction.this.setEnabled(true);
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       AbstractButton button = accessiblePopUpToolbar.getButton();
-      updateIconColor(sldStyleSettings.resolveFormatBarFillColor(formatBar), (ColoredIcon) visualFeedback, button);
+      updateIconColor(sldStyleSettings.getDefaultFillColor(formatBar), (ColoredIcon) visualFeedback, button);
     }
   }
 }

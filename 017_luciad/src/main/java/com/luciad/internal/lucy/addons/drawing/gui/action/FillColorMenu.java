@@ -35,30 +35,30 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
   @Override
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
     // The icon is passed as null because the button receives a colored icon further below.
-    final ActionToolBar tb = new ActionToolBar(getMenuTitle(aProperties, "Select the fill color"),
+    final ActionToolBar tb = new ActionToolBar(getShortDescription(aProperties, "Select the fill color"),
                                                null,
                                                aDrawingAddOn.getLucyEnv().getHelpManager(),
                                                verticalOrientation ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
 
     final String prefix = "edit.";
-    final String[] menus = getMenuPath(aProperties);
-    final TLcyGroupDescriptor[] groups = getGroupDescriptors(aProperties);
+    final String[] menus = getMenus(aProperties);
+    final TLcyGroupDescriptor[] groups = getGroups(aProperties);
 
     final RemoveFillAction<S, T> remove_fill_action = new RemoveFillAction<>(aView, aDrawingAddOn, aFormatBar);
     remove_fill_action.setName(TLcyLang.getString("No Fill"));
     remove_fill_action.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
-    setupAction(aProperties, tb, remove_fill_action);
+    setHelpID(aProperties, tb, remove_fill_action);
     tb.insertAction(remove_fill_action,
                     TLcyGroupDescriptor.DEFAULT,
                     menus, groups);
 
     DetermineSLDStyleSettings determineSLDStyleSettings = new DetermineSLDStyleSettings(aDrawingAddOn);
-    ILcdIcon basicIcon = getIcon(aProperties, "fill_color");
+    ILcdIcon basicIcon = getSmallIcon(aProperties, "fill_color");
 
     final ColoredIcon colored_icon = new ColoredIcon(basicIcon);
     // The icon starts with the currently resolved fill color so the button reflects the style
     // before any event arrives.
-    colored_icon.setColor((Color) determineSLDStyleSettings.resolveFillColor(aFormatBar, aView).get());
+    colored_icon.setColor((Color) determineSLDStyleSettings.getFillColorInfo(aFormatBar, aView).get());
 
     final AbstractButton button = tb.getButton();
     button.setIcon(new TLcdSWIcon(colored_icon));
@@ -78,14 +78,14 @@ public class FillColorMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     // and toggle the toolbar.
     final FillColorAction<S, T> change_fill_action = new FillColorAction<>(aView, aDrawingAddOn, aFormatBar,
                                                                            show_transparency_chooser,
-                                                                           defaultStyleUtil.getDefaultFillColor(),
+                                                                           defaultStyleUtil.getFillColor(),
                                                                            colored_icon, tb);
     change_fill_action.setName(TLcyLang.getString("Choose Fill Color"));
     change_fill_action.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
     tb.insertAction(change_fill_action,
                     TLcyGroupDescriptor.DEFAULT,
                     menus, groups);
-    setupAction(aProperties, tb, change_fill_action);
+    setHelpID(aProperties, tb, change_fill_action);
 
     // Keeps the toolbar's enabled state tied to the fill action, since the remove-fill action has
     // no listener of its own.

@@ -144,7 +144,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
-      DetermineSLDStyleSettings.SettingInfo<Color> colorInfo = sldStyleSettings.resolveLineColor(formatBar, (ILcdTreeLayered) LineColorAction.this.getView());
+      DetermineSLDStyleSettings.SettingInfo<Color> colorInfo = sldStyleSettings.getStrokeColorInfo(formatBar, (ILcdTreeLayered) LineColorAction.this.getView());
       Color color = colorInfo.get();
       // A null color keeps the previous chooser color, but it is still passed to setColor so the
       // icon reflects it.
@@ -161,13 +161,13 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     protected void onForeignSelection(Object aDisabledSettableObject) {
       ((ILcdAction) aDisabledSettableObject).setEnabled(false);
       // With foreign or no selection the icon shows the format bar's own line color.
-      LineColorAction.this.setColor(sldStyleSettings.resolveFormatBarLineColor(formatBar));
+      LineColorAction.this.setColor(sldStyleSettings.getDefaultStrokeColor(formatBar));
     }
 
     @Override
     protected void onNoSelection(Object aDisabledSettableObject) {
       ((ILcdAction) aDisabledSettableObject).setEnabled(true);
-      LineColorAction.this.setColor(sldStyleSettings.resolveFormatBarLineColor(formatBar));
+      LineColorAction.this.setColor(sldStyleSettings.getDefaultStrokeColor(formatBar));
     }
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.SldSettings;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
-import com.luciad.internal.samples.common.SampleColors;
+import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.TLcyGroupDescriptor;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -33,7 +33,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
     // The help manager is passed here and not in the line style menu. The last argument picks the
     // popup orientation: 1 when vertical, 0 otherwise.
-    ActionToolBar toolBar = new ActionToolBar(retrieveToolTip(aProperties, "Choose line size"), retrieveIcon(aProperties, "line_width"),
+    ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose line size"), getSmallIcon(aProperties, "line_width"),
                                               aDrawingAddOn.getLucyEnv().getHelpManager(),
                                               verticalOrientation ? 1 : 0);
     // The component is always laid out with orientation 1, whatever verticalOrientation says.
@@ -42,8 +42,8 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
 
     // The returned settings are not kept; the call runs only for what it does with the properties.
     SldSettings.getInstance(aProperties);
-    String[] menus = retrieveMenuPath(aProperties);
-    TLcyGroupDescriptor[] groups = retrieveMenuGroups(aProperties);
+    String[] menus = getMenus(aProperties);
+    TLcyGroupDescriptor[] groups = getGroups(aProperties);
 
     // With no configured list, five widths from 1 to 5 are offered. Each entry becomes one button,
     // in the given order, and duplicates are not removed.
@@ -56,9 +56,9 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
     for (int size : lineSizes) {
       LineSizeAction<S, T> activeSettable = new LineSizeAction<>(aDrawingAddOn, size, aFormatBar, aView, holder);
       activeSettable.setName(Integer.toString(size));
-      activeSettable.setIcon(new LineIcon(size, iconWidth, iconHeight, SampleColors.getDefaultColor()));
+      activeSettable.setIcon(new LineIcon(size, iconWidth, iconHeight, SamplesUtil.getDefaultColor()));
       activeSettable.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
-      activeSettable.putValue("HelpID", retrieveHelpID(aProperties));
+      activeSettable.putValue("HelpID", getHelpID(aProperties));
       toolBar.insertActiveSettable(activeSettable, TLcyGroupDescriptor.DEFAULT, menus, groups, false);
     }
 
@@ -96,7 +96,7 @@ public class LineSizeMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdLa
 
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
-      DetermineSLDStyleSettings.SettingInfo<Float> floatInfo = sldStyleSettings.determineLineWidth(formatBar, view);
+      DetermineSLDStyleSettings.SettingInfo<Float> floatInfo = sldStyleSettings.getStrokeWidthInfo(formatBar, view);
       ((HighlightHolder) aVisualFeedback).setHighlighted(floatInfo.get());
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       // The popup is enabled only when a layer exists, the width could be determined, and no

@@ -26,10 +26,10 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
    * the width menu, this list cannot be changed through properties.
    */
   private static final LineStyle[] dashStyles = {
-      DashLineStyle.SOLID, DashLineStyle.DASHED, DashLineStyle.DOTTED, DashLineStyle.DASH_DOT,
-      DashLineStyle.DASH_DOT_DOT, DashLineStyle.LONG_DASH, DashLineStyle.SHORT_DASH, DashLineStyle.LONG_DASH_DOT,
-      MarkLineStyle.ARROWS, MarkLineStyle.CROSSES, MarkLineStyle.CIRCLES, MarkLineStyle.TRIANGLES,
-      MarkLineStyle.SQUARES
+      DashLineStyle.solid, DashLineStyle.mediumDash, DashLineStyle.dot, DashLineStyle.dotDash,
+      DashLineStyle.dashDoubleDot, DashLineStyle.longDash, DashLineStyle.shortDash, DashLineStyle.longShortDash,
+      MarkLineStyle.curved, MarkLineStyle.sawTooth, MarkLineStyle.triangleLine, MarkLineStyle.tripleLine,
+      MarkLineStyle.tripleT
   };
   private final boolean verticalOrientation;
 
@@ -42,11 +42,11 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
   public Component createComponent(ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView) {
     // No help manager is passed here, unlike the width menu. The last argument picks the
     // orientation: 1 when vertical, 0 otherwise.
-    ActionToolBar toolBar = new ActionToolBar(retrieveToolTip(aProperties, "Choose dash"), retrieveIcon(aProperties, "line_stroke"), verticalOrientation ? 1 : 0);
+    ActionToolBar toolBar = new ActionToolBar(getShortDescription(aProperties, "Choose dash"), getSmallIcon(aProperties, "line_stroke"), verticalOrientation ? 1 : 0);
     // All style actions share this holder, so one highlighted LineStyle marks the matching entry.
     final HighlightHolder holder = new HighlightHolder();
-    String[] menus = retrieveMenuPath(aProperties);
-    TLcyGroupDescriptor[] groups = retrieveMenuGroups(aProperties);
+    String[] menus = getMenus(aProperties);
+    TLcyGroupDescriptor[] groups = getGroups(aProperties);
     // These settings supply the line color used to draw every entry icon.
     SldSettings defaultStyleUtil = SldSettings.getInstance(aProperties);
 
@@ -83,8 +83,8 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     LineStyleAction<S, T> activeSettable = new LineStyleAction<>(aDrawingAddOn, style, aView, aFormatBar, aHolder);
     activeSettable.setName(style.getName());
     activeSettable.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
-    activeSettable.setIcon(style.createIcon(aDefaultStyleUtil.getLineColor()));
-    activeSettable.putValue("HelpID", retrieveHelpID(aProperties));
+    activeSettable.setIcon(style.createIcon(aDefaultStyleUtil.getStrokeColor()));
+    activeSettable.putValue("HelpID", getHelpID(aProperties));
     aTb.insertActiveSettable(activeSettable, TLcyGroupDescriptor.DEFAULT, aMenus, aGroups, false);
   }
 
@@ -100,7 +100,7 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
 
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
-      DetermineSLDStyleSettings.SettingInfo<LineStyle> simpleLineStyleInfo = sldStyleSettings.determineLineStyle(formatBar, view);
+      DetermineSLDStyleSettings.SettingInfo<LineStyle> simpleLineStyleInfo = sldStyleSettings.getSimpleLineStyleInfo(formatBar, view);
       ((HighlightHolder) aVisualFeedback).setHighlighted(simpleLineStyleInfo.get());
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       // The popup is enabled only when a layer exists, the style could be determined, and no

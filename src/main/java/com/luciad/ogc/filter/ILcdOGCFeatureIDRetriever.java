@@ -1,0 +1,44 @@
+package com.luciad.ogc.filter;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.model.ILcdModel;
+
+/**
+ * Reads the identifier of a feature (a domain object), as OGC feature id filters refer to it.
+ */
+public interface ILcdOGCFeatureIDRetriever {
+
+  /**
+   * Returns the identifier of the given feature.
+   *
+   * @param aFeature the domain object.
+   * @return its identifier.
+   */
+  String retrieveFeatureID(Object aFeature);
+
+  /**
+   * Creates the retriever for the objects of the given model: the value of the "id" (or "ID")
+   * property of a data object that has one; else an identifier made of the object's class and
+   * identity, unique among the live objects.
+   *
+   * @param aModel the model whose objects are identified, or {@code null}.
+   * @return the retriever.
+   */
+  static ILcdOGCFeatureIDRetriever createDefaultFeatureIDRetriever(ILcdModel aModel) {
+    return aFeature -> {
+      if (aFeature instanceof ILcdDataObject) {
+        ILcdDataObject dataObject = (ILcdDataObject) aFeature;
+        TLcdDataProperty property = dataObject.getDataType().getProperty("id");
+        if (property == null) {
+          property = dataObject.getDataType().getProperty("ID");
+        }
+        Object id = property == null ? null : dataObject.getValue(property);
+        if (id != null) {
+          return id.toString();
+        }
+      }
+      return aFeature.getClass().getSimpleName() + "." + Integer.toHexString(System.identityHashCode(aFeature));
+    };
+  }
+}

@@ -1,0 +1,38 @@
+package com.luciad.ogc.filter.evaluator;
+
+import com.luciad.ogc.filter.model.ILcdOGCExpression;
+import com.luciad.ogc.filter.model.TLcdOGCFilter;
+import com.luciad.ogc.filter.model.TLcdOGCLiteral;
+import com.luciad.ogc.filter.model.TLcdOGCPropertyName;
+
+/**
+ * Evaluates OGC filters and expressions on domain objects: a literal has its own value, a property
+ * name the value the context's property retriever reads; a filter without a condition selects
+ * every object.
+ */
+public class TLcdOGCFilterEvaluator implements ILcdOGCFilterEvaluator {
+
+  @Override
+  public ILcdPropertyRetriever buildPropertyRetriever(TLcdOGCPropertyName aPropertyName, TLcdOGCFilterContext aContext) {
+    return aContext.getPropertyRetrieverProvider().getPropertyRetriever(aPropertyName.getXPath());
+  }
+
+  @Override
+  public boolean evaluate(TLcdOGCFilter aFilter, Object aObject, TLcdOGCFilterContext aContext) {
+    if (aFilter == null || aFilter.getCondition() == null) {
+      return true;
+    }
+    throw new IllegalArgumentException("Cannot evaluate OGC condition " + aFilter.getCondition());
+  }
+
+  @Override
+  public Object evaluate(ILcdOGCExpression aExpression, Object aObject, TLcdOGCFilterContext aContext) {
+    if (aExpression instanceof TLcdOGCLiteral) {
+      return ((TLcdOGCLiteral) aExpression).getValue();
+    }
+    if (aExpression instanceof TLcdOGCPropertyName) {
+      return buildPropertyRetriever((TLcdOGCPropertyName) aExpression, aContext).retrieveProperty(aObject);
+    }
+    throw new IllegalArgumentException("Cannot evaluate OGC expression " + aExpression);
+  }
+}

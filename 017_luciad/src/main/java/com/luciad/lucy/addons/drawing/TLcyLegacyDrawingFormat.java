@@ -4,6 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelD
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.internal.lucy.io.TLinIOUtil;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
+import com.luciad.internal.lucy.util.LabelPainterProperties;
 import com.luciad.internal.lucy.workspace.LayerWorkspaceCodec;
 import com.luciad.internal.lucy.workspace.ModelObjectIndexCodec;
 import com.luciad.lucy.format.ALcyFormat;
@@ -187,13 +188,13 @@ class TLcyLegacyDrawingFormat extends ALcyFormatWrapper {
       // The cast assumes the layer factory returns a TLcdGXYLayer; any other type throws
       // ClassCastException.
       TLcdGXYLayer layer = (TLcdGXYLayer) layerFactory.createGXYLayer(aModel);
-      getDelegateCodec().decodeLayerProperties(aProperties, aPrefix, layer);
+      getDelegateCodec().decodeLegacyLayer(aProperties, aPrefix, layer);
 
       // explicit handling for labels
       TLcdGXYFeaturedLabelPainter label_painter = findLabelPainter(layer);
       // Label properties are only applied when the layer uses the drawing label painter provider.
       if (label_painter != null) {
-        getDelegateCodec().decodeLabelPainterProperties(aProperties, aPrefix, label_painter, aModel);
+        LabelPainterProperties.readLabelPainterProperties(label_painter, aPrefix, aProperties);
       }
 
       return layer;
@@ -203,7 +204,7 @@ class TLcyLegacyDrawingFormat extends ALcyFormatWrapper {
     public void restoreLayer(ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aPropertiesSFCT) {
       // Although named restoreLayer, this writes the layer's current properties into
       // aPropertiesSFCT.
-      getDelegateCodec().encodeLayerProperties(aLayer, aPrefix, aPropertiesSFCT);
+      getDelegateCodec().encodeLegacyLayer(aLayer, aPrefix, aPropertiesSFCT);
 
       // Only TLcdGXYLayer has a label painter provider to inspect; other layers get just the
       // general properties.
@@ -213,7 +214,7 @@ class TLcyLegacyDrawingFormat extends ALcyFormatWrapper {
         // explicit handling for labels
         TLcdGXYFeaturedLabelPainter label_painter = findLabelPainter(layer);
         if (label_painter != null) {
-          getDelegateCodec().encodeLabelPainterProperties(label_painter, aPrefix, aPropertiesSFCT);
+          LabelPainterProperties.writeLabelPainterProperties(aPropertiesSFCT, aPrefix, label_painter, aLayer.getModel());
         }
       }
     }
@@ -223,8 +224,8 @@ class TLcyLegacyDrawingFormat extends ALcyFormatWrapper {
      */
     private TLcdGXYFeaturedLabelPainter findLabelPainter(TLcdGXYLayer aGXYLayer) {
       ILcdGXYLabelPainterProvider provider = aGXYLayer.getGXYLabelPainterProvider();
-      if (provider instanceof com.luciad.internal.lucy.addons.drawing.gxy.DrawingLabelPainterProvider) {
-        return ((com.luciad.internal.lucy.addons.drawing.gxy.DrawingLabelPainterProvider) provider).getFeaturedLabelPainter();
+      if (provider instanceof com.luciad.internal.lucy.addons.drawing.gxy.FeaturedLabelPainterProvider) {
+        return ((com.luciad.internal.lucy.addons.drawing.gxy.FeaturedLabelPainterProvider) provider).getFeaturedLabelPainter();
       }
       return null;
     }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.internal.lucy.addons.drawing.gxy.GXYEditUtil;
+import com.luciad.internal.lucy.addons.drawing.gxy.DrawingEditUtil;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
 import com.luciad.internal.lucy.undo.UndoUtil;
@@ -166,7 +166,7 @@ class SldDomainObjectPainterEditor implements ILcdUndoableSource, ILcdGXYEditor,
     // from before the change.
     ModelStateEdit undoable = createUndoable(domainObject, aMode, aGXYContext);
     boolean changed = getEditor(aGXYContext).edit(aGraphics, aMode, aGXYContext);
-    GXYEditUtil.afterEdit(aMode, aGXYContext, changed);
+    DrawingEditUtil.updateWorldPoint(aMode, aGXYContext, changed);
     // Nothing is fired for an edit that changes nothing or when no undoable could be made.
     if (changed && undoable != null) {
       undoable.performThen(undoSupport::fireUndoableHappened);

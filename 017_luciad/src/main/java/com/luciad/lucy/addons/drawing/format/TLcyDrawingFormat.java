@@ -20,7 +20,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.gui.CreateDrawingLayerPanel;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
-import com.luciad.internal.lucy.format.FormatLabelingUtil;
+import com.luciad.internal.lucy.format.FormatFilters;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.gui.ReadingInputStreamFactory;
@@ -349,17 +349,17 @@ public class TLcyDrawingFormat extends ALcyFormatWrapper {
     } else if (NORTH_ARROW_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
       return new NorthArrowPointShapeSupplier(getProperties(), getLucyEnv());
     } else if (POINT_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
-      return new PointShapeSupplier(getProperties(), getLucyEnv());
+      return new PimFormatV1(getProperties(), getLucyEnv());
     } else if (POLYGON_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
       return new PolygonShapeSupplier(getProperties(), getLucyEnv());
     } else if (COMPLEX_POLYGON_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
       return new ComplexPolygonSupplier(getProperties(), getLucyEnv());
     } else if (RHUMB_POLYGON_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
-      return new RhumbPolygonShapeSupplier(getProperties(), getLucyEnv());
+      return new ObjectIconPainterProvider(getProperties(), getLucyEnv());
     } else if (POLYGON_3D_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
       return new Polygon3DFormat(getProperties(), getLucyEnv());
     } else if (POLYLINE_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
-      return new PolylineShapeSupplier(getProperties(), getLucyEnv());
+      return new PimModel(getProperties(), getLucyEnv());
     } else if (POLYLINE_3D_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
       return new Polyline3DShapeSupplier(getProperties(), getLucyEnv());
     } else if (RHUMB_POLYLINE_DOMAIN_OBJECT_ID.equals(aDomainObjectID)) {
@@ -925,8 +925,8 @@ public class TLcyDrawingFormat extends ALcyFormatWrapper {
     @Override
     protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
       StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-      builder.addLabelPainterProviderCustomizerFactory(new LayerStyleProvider());
-      builder.addLabelPainterCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory("", getLucyEnv()));
+      builder.addLayerPainterSource(new LayerStyleProvider());
+      builder.addLayerCustomizerFactory(new com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory("", getLucyEnv()));
       builder.addLabelPainterCustomizerFactory(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
       builder.addLabelPainterCustomizerFactory(new FeaturedLabelPainterCustomizer("labelPainter.", getLucyEnv()));
       return new ILcyCustomizerPanelFactory[]{
@@ -978,8 +978,8 @@ public class TLcyDrawingFormat extends ALcyFormatWrapper {
     protected com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
       StyleCodecRegistry builder = new StyleCodecRegistry();
 
-      builder.addLabelPainterProviderCodec(new LayerStyleProvider());
-      builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+      builder.addStylePartsRetriever(new LayerStyleProvider());
+      builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
       builder.addLabelPainterCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));
       builder.addLabelPainterCodec(new FeaturedLabelPainterStyleCodec("labelPainter."));
 
@@ -988,7 +988,7 @@ public class TLcyDrawingFormat extends ALcyFormatWrapper {
 
     @Override
     protected ILcyGXYLabelPlacementHintProvider createLabelPlacementHintProvider() {
-      final String group = FormatLabelingUtil.labelPlacementGroup(getProperties(), getPropertyPrefix());
+      final String group = FormatFilters.labelPlacementGroup(getProperties(), getPropertyPrefix());
 
       final ILcdGXYLabelingPathProvider path_provider = new ILcdGXYLabelingPathProvider() {
         // Returns false for an empty label list or when no path painter is found; the algorithm

@@ -12,7 +12,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider;
 import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
-import com.luciad.internal.lucy.addons.drawing.DomainObjectSupplierGXYProvider;
+import com.luciad.internal.lucy.addons.drawing.PainterEditorProviders;
 import com.luciad.internal.lucy.addons.drawing.format.EditableShapeList;
 import com.luciad.internal.lucy.addons.drawing.format.TLinShapeCodecFilter;
 import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingSchemaConstants;
@@ -23,7 +23,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeSchemaTypes;
 import com.luciad.internal.lucy.addons.drawing.format.xml.TLcyXMLSchemaTypeMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.xml.TLcyXMLSchemaTypeUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.gxy.PooledGXYPainterEditor;
-import com.luciad.internal.lucy.addons.drawing.gxy.RecursiveGXYPainterEditor;
+import com.luciad.internal.lucy.addons.drawing.gxy.DelegatingPainterEditor;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ShapeListCodec;
 import com.luciad.internal.samples.lucy.drawing.DomainObjectConverterBase;
@@ -59,7 +59,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
   public static final String ID = "group";
   private static final String GROUP_DISPLAY_NAME = "Group";
   private final ALcyDomainObjectConverter domainObjectConverter;
-  private final DomainObjectSupplierGXYProvider supplierRegistry;
+  private final PainterEditorProviders supplierRegistry;
 
   public TLcyGroupSLDDomainObjectSupplier(ALcyProperties aProperties, ALcyDomainObjectConverter aDomainObjectConverter, Collection aDomainObjectSuppliers, ILcyLucyEnv aLucyEnv) {
     // The group supplier passes false to the parent and uses a shape supplier whose conversion
@@ -67,7 +67,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
     super(new GroupShapeSupplier(aProperties, aDomainObjectConverter), aProperties, false, aLucyEnv);
     // One registry serves as both the painter and the editor provider, so group members are
     // painted and edited by their own suppliers.
-    supplierRegistry = new DomainObjectSupplierGXYProvider(aDomainObjectSuppliers);
+    supplierRegistry = new PainterEditorProviders(aDomainObjectSuppliers);
     domainObjectConverter = aDomainObjectConverter;
   }
 
@@ -333,7 +333,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
      * A single pooled painter-editor is shared by every getGXYPainter and getGXYEditor call on
      * this provider, so each call re-targets it to a new object.
      */
-    private final PooledGXYPainterEditor painterEditor;
+    private final DelegatingPainterEditor painterEditor;
 
     GroupGXYProvider(ILcdGXYPainterProvider aPainterProvider, ILcdGXYEditorProvider aEditorProvider) {
       painterProvider = aPainterProvider;
@@ -360,16 +360,16 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       return painterEditor;
     }
 
-    private PooledGXYPainterEditor createPainterEditor() {
+    private DelegatingPainterEditor createPainterEditor() {
       UndoableShapeListPainter groupPainter = new UndoableShapeListPainter();
       groupPainter.setShapeGXYPainterProvider(painterProvider);
       groupPainter.setShapeGXYEditorProvider(editorProvider);
 
       // The painter and editor roles of the group painter are each wrapped separately, so nested
       // groups are handled recursively.
-      ILcdGXYPainter recursivePainter = new RecursiveGXYPainterEditor((ILcdGXYPainter) groupPainter);
-      ILcdGXYEditor recursiveEditor = new RecursiveGXYPainterEditor((ILcdGXYEditor) groupPainter);
-      return new PooledGXYPainterEditor(recursivePainter, recursiveEditor, groupPainter.getDisplayName());
+      ILcdGXYPainter recursivePainter = new PooledGXYPainterEditor((ILcdGXYPainter) groupPainter);
+      ILcdGXYEditor recursiveEditor = new PooledGXYPainterEditor((ILcdGXYEditor) groupPainter);
+      return new DelegatingPainterEditor(recursivePainter, recursiveEditor, groupPainter.getDisplayName());
     }
   }
 }

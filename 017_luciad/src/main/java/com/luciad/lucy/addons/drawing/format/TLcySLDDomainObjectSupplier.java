@@ -392,7 +392,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       // North arrows take their style from the supplier's settings, not from the per-model style
       // for this supplier's symbolizer type.
       if (aShape instanceof NorthArrowPoint) {
-        style = styleProvider.getNorthArrowStyle();
+        style = styleProvider.createCompassStyle();
       } else {
         style = ModelSldStyles.getForModel(aTargetModel).getStyle(getDrawingSymbolizerType());
       }

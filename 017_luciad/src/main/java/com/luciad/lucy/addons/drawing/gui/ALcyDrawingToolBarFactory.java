@@ -514,8 +514,8 @@ public abstract class ALcyDrawingToolBarFactory<S extends ILcdView & ILcdTreeLay
   private ILcdAction createFillColorAction(ALcyProperties aProperties, S aView) {
     // The menu is created with the tool bar ID and orientation so its popup matches the bar it
     // sits on.
-    ILcdAction action = new DrawingToolBarAction<S>(TLcyLang.getString("Select the fill color"),
-                                                    new FillColorMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)),
+    ILcdAction action = new DrawingToolBarAction<S, T>(TLcyLang.getString("Select the fill color"),
+                                                    new FillColorMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)),
                                                     aProperties, aView, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     // Each action is registered under prefix + a fixed name in "LuciadMapActionID", which
     // configuration uses to place it on the bar.
@@ -524,32 +524,32 @@ public abstract class ALcyDrawingToolBarFactory<S extends ILcdView & ILcdTreeLay
   }
 
   private ILcdAction createPointIconAction(ALcyProperties aProperties, S aView) {
-    ILcdAction action = new DrawingToolBarAction<S>(TLcyLang.getString("Choose point icon"),
-                                                    new PointIconMenuAction<S>(getToolBarID(), isVerticalOrientation(aProperties)),
+    ILcdAction action = new DrawingToolBarAction<S, T>(TLcyLang.getString("Choose point icon"),
+                                                    new PointIconMenuAction<S, T>(getToolBarID(), isVerticalOrientation(aProperties)),
                                                     aProperties, aView, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPropertyPrefix() + "changeIconStyleAction");
     return action;
   }
 
   private ILcdAction createArrowsAction(ALcyProperties aProperties, S aView) {
-    ILcdAction action = new DrawingToolBarAction<S>(TLcyLang.getString("Choose arrows"),
-                                                    new ArrowStyleMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)),
+    ILcdAction action = new DrawingToolBarAction<S, T>(TLcyLang.getString("Choose arrows"),
+                                                    new ArrowStyleMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)),
                                                     aProperties, aView, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPropertyPrefix() + "changeArrowStyleAction");
     return action;
   }
 
   private ILcdAction createDashAction(ALcyProperties aProperties, S aView) {
-    ILcdAction action = new DrawingToolBarAction<S>(TLcyLang.getString("Choose dash"),
-                                                    new LineStyleMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)),
+    ILcdAction action = new DrawingToolBarAction<S, T>(TLcyLang.getString("Choose dash"),
+                                                    new LineStyleMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)),
                                                     aProperties, aView, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPropertyPrefix() + "changeLineStyleAction");
     return action;
   }
 
   private ILcdAction createLineSizeAction(ALcyProperties aProperties, S aView) {
-    ILcdAction action = new DrawingToolBarAction<S>(TLcyLang.getString("Choose line size"),
-                                                    new LineSizeMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)),
+    ILcdAction action = new DrawingToolBarAction<S, T>(TLcyLang.getString("Choose line size"),
+                                                    new LineSizeMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)),
                                                     aProperties, aView, getFormatBar(aProperties), getDrawingAddOn(), getLucyEnv());
     action.putValue("LuciadMapActionID", getPropertyPrefix() + "changeLineSizeAction");
     return action;
@@ -828,23 +828,23 @@ public abstract class ALcyDrawingToolBarFactory<S extends ILcdView & ILcdTreeLay
     S view = getMapComponent(aProperties).getMainView();
     switch (aComponentID) {
       case LINE_SIZE_COMPONENT:
-        return new LineSizeMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
+        return new LineSizeMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
                                                                                                        getFormatBar(aProperties), view);
 
       case LINE_STYLE_COMPONENT:
-        return new LineStyleMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
+        return new LineStyleMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
                                                                                                         getFormatBar(aProperties), view);
 
       case ARROW_COMPONENT:
-        return new ArrowStyleMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
+        return new ArrowStyleMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
                                                                                                          getFormatBar(aProperties), view);
 
       case POINT_COMPONENT:
-        return new PointIconMenuAction<S>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
+        return new PointIconMenuAction<S, T>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
                                                                                                               getFormatBar(aProperties), view);
 
       case FILL_COLOR_COMPONENT:
-        return new FillColorMenu<S>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
+        return new FillColorMenu<S, T>(getToolBarID(), isVerticalOrientation(aProperties)).createComponent(aProperties, getDrawingAddOn(),
                                                                                                         getFormatBar(aProperties), view);
       default:
         throw new IllegalArgumentException("Component ID[" + aComponentID + "] unknown");

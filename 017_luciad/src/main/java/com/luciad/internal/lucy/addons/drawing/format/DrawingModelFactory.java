@@ -103,9 +103,9 @@ public class DrawingModelFactory implements ILcdModelFactory {
     }
 
     ModelSldStyles repo = ModelSldStyles.getForModel( aDrawingModel );
-    repo.setLineStyle( sldSettings.getLineStyle() );
-    repo.setPointStyle( sldSettings.getPointStyle() );
-    repo.setPolygonStyle( sldSettings.getPolygonStyle() );
-    repo.setTextStyle( sldSettings.getTextStyle() );
+    repo.setLineStyle( sldSettings.createLineStyle() );
+    repo.setPointStyle( sldSettings.createPointStyle() );
+    repo.setPolygonStyle( sldSettings.createPolygonStyle() );
+    repo.setTextStyle( sldSettings.createLabelStyle() );
   }
 }

@@ -337,7 +337,7 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
      * end up in the same feature type style.
      */
     private TLcdSLDFeatureTypeStyle createLineAndFillTypeStyle(ShapeStyle aLineStyle, ShapeStyle aFillStyle, ILcdModel aTargetModel) {
-      TLcdSLDFeatureTypeStyle style = styleFactory.createAreaFeatureTypeStyle();
+      TLcdSLDFeatureTypeStyle style = styleFactory.createPolygonStyle();
       applyLineStyle(aLineStyle, style);
       applyFillStyle(aFillStyle, style);
       return style;
@@ -370,7 +370,7 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
      * Line-only style used for polylines and arcs; no fill is added.
      */
     private TLcdSLDFeatureTypeStyle createLineTypeStyle(ShapeStyle aLineStyle, ILcdModel aTargetModel) {
-      TLcdSLDFeatureTypeStyle style = styleFactory.createLineFeatureTypeStyle();
+      TLcdSLDFeatureTypeStyle style = styleFactory.createLineStyle();
       applyLineStyle(aLineStyle, style);
       return style;
     }
@@ -391,7 +391,7 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
     }
 
     private TLcdSLDFeatureTypeStyle createPointTypeStyle(ShapeStyle aPointStyle, ILcdModel aTargetModel) {
-      TLcdSLDFeatureTypeStyle style = styleFactory.createPointFeatureTypeStyle();
+      TLcdSLDFeatureTypeStyle style = styleFactory.createPointStyle();
       applyPointStyle(aPointStyle, style);
       return style;
     }
@@ -411,7 +411,7 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
 
 
     private TLcdSLDFeatureTypeStyle createTextTypeStyle(ShapeStyle aTextStyle, ILcdModel aTargetModel) {
-      TLcdSLDFeatureTypeStyle style = styleFactory.createTextFeatureTypeStyle();
+      TLcdSLDFeatureTypeStyle style = styleFactory.createLabelStyle();
       applyTextStyle(aTextStyle, style);
       return style;
     }

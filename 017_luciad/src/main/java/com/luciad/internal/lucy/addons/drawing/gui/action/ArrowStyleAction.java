@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.addons.drawing.sld.MarkerPairStyle;
 import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
-import com.luciad.internal.samples.common.SampleColors;
+import com.luciad.internal.samples.common.SamplesUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.TLcySLDDomainObject;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
@@ -47,12 +47,12 @@ public class ArrowStyleAction<S extends ILcdView & ILcdTreeLayered, T extends IL
                           ALcyFormatBar aFormatBar, S aView, HighlightHolder aHighlightHolder) {
     super(aDrawingAddOn, aView, aFormatBar, aHighlightHolder, TLcyLang.getString("change arrow"));
     markerStyle = aMarkerStyle;
-    initAction();
+    updateActiveState();
 
     // Determine the icon
     String markerStart = aMarkerStyle.getMarkerStart();
     String markerEnd = aMarkerStyle.getMarkerEnd();
-    Color regularColor = SampleColors.getRegularColor();
+    Color regularColor = SamplesUtil.getDefaultColor();
     // Only the literal "none", in any case, counts as no marker. Any other value, including null,
     // counts as an arrow at that end.
     if ("none".equalsIgnoreCase(markerStart)) {
@@ -75,7 +75,7 @@ public class ArrowStyleAction<S extends ILcdView & ILcdTreeLayered, T extends IL
   }
 
   @Override
-  protected boolean matchesValue(Object aObject) {
+  protected boolean matchesHighlight(Object aObject) {
     // Assumes callers pass only MarkerPairStyle values. Any other type throws a
     // ClassCastException.
     MarkerPairStyle otherStyle = (MarkerPairStyle) aObject;
@@ -83,19 +83,19 @@ public class ArrowStyleAction<S extends ILcdView & ILcdTreeLayered, T extends IL
   }
 
   @Override
-  public void applyExternalGraphic(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     TLcdSLDFeatureTypeStyle newLineStyle = aNewStyleRepo.getLineStyle();
     aNewStyleRepo.setLineStyle(TLinSLDStyleUtil.createMarkerStyle(newLineStyle, markerStyle));
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     // Arrows apply only to line-symbolized objects.
     return TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle()) instanceof TLcdSLDLineSymbolizer;
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     return TLinSLDStyleUtil.createMarkerStyle(aDomainObject.getStyle(), markerStyle);
   }
 

@@ -3,6 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.gui.action;
 import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
+import com.luciad.internal.lucy.gui.AbstractSelectionAction;
 import com.luciad.internal.lucy.undo.AddElementsUndoable;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.TLcyDrawingFormat;

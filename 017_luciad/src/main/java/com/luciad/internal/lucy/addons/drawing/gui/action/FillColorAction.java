@@ -68,7 +68,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public void updateNewStyles(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     TLcdSLDFeatureTypeStyle newPolygonStyle = aNewStyleRepo.getPolygonStyle();
     // New shapes take defaultFillColor, which actionPerformed overwrites with the last chosen
     // color.
@@ -76,14 +76,14 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     // Only objects whose style holds a polygon symbolizer get a fill; lines and points are
     // skipped.
     return TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle()) instanceof TLcdSLDPolygonSymbolizer;
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createUpdatedStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     return TLinSLDStyleUtil.createSLDFillStyle(aDomainObject.getStyle(), defaultFillColor);
   }
 
@@ -94,7 +94,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     // A null result means the dialog was cancelled, so nothing is changed or recorded for undo.
     if (color != null) {
       this.defaultFillColor = color;
-      applyChange();
+      runDelegateAction();
     }
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.drawing.gui.action;
 import com.luciad.gui.TLcdCompositeUndoable;
 import com.luciad.internal.geometry.ALin2DBasicBinaryTopologyMultiShape;
 import com.luciad.internal.lucy.addons.drawing.gui.action.IntersectionAction.GeometryEntry;
-import com.luciad.internal.lucy.undo.AddObjectsUndoable;
-import com.luciad.internal.lucy.undo.UndoableFactory;
+import com.luciad.internal.lucy.undo.AddElementsUndoable;
+import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.ALcyDomainObjectSupplier;
 import com.luciad.lucy.map.TLcyLayerSubsetList;
@@ -151,7 +151,7 @@ final class IntersectionWorker<S extends ILcdTreeLayered & ILcdView> extends Swi
     // With no points the model, selection and undo history are left untouched.
     if (intersection_points.size() > 0) {
       // Create an undoable to store the actions performed by this action.
-      TLcdCompositeUndoable undoable = UndoableFactory.createEmptyCompositeUndoable(undoName);
+      TLcdCompositeUndoable undoable = UndoUtil.createEmptyCompositeUndoable(undoName);
       undoable.setUseWrappedDisplayName(false);
 
       //deselect previous selected objects
@@ -174,7 +174,7 @@ final class IntersectionWorker<S extends ILcdTreeLayered & ILcdView> extends Swi
           // The undoable wraps a snapshot of every point added so far in this layer, so a layer
           // with three points gives undoables over 1, 2 and 3 points; the snapshot must be taken
           // here because the list is cleared for the next layer.
-          undoable.addUndoable(new AddObjectsUndoable("", points_for_layer.toArray(new Object[points_for_layer.size()]), layer));
+          undoable.addUndoable(new AddElementsUndoable("", points_for_layer.toArray(new Object[points_for_layer.size()]), layer));
         }
 
         // Both collected model and selection changes must be fired after the loop, otherwise the

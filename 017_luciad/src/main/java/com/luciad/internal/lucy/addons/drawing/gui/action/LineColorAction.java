@@ -86,7 +86,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public void updateNewStyles(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     TLcdSLDFeatureTypeStyle newLineStyle = aNewStyleRepo.getLineStyle();
     // Both line and polygon styles for new shapes get the stroke color, since polygons also have
     // an outline.
@@ -96,14 +96,14 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     ALcdSLDSymbolizer symbolizer = TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle());
     // Polygons count as well because their outline uses the same stroke color.
     return symbolizer instanceof TLcdSLDLineSymbolizer || symbolizer instanceof TLcdSLDPolygonSymbolizer;
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createUpdatedStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     return TLinSLDStyleUtil.createSLDStrokeStyle(aDomainObject.getStyle(), defaultLineColor);
   }
 
@@ -114,7 +114,7 @@ public class LineColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     // A null result means the dialog was cancelled, so nothing is changed.
     if (color != null) {
       this.defaultLineColor = color;
-      applyChange();
+      runDelegateAction();
     }
   }
 

@@ -40,7 +40,7 @@ public class LineRotateAction
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( LineRotateAction.class.getName() );
 
-  private final com.luciad.internal.lucy.util.GeometryCalculator geometryCalculator = new com.luciad.internal.lucy.util.GeometryCalculator();
+  private final com.luciad.internal.lucy.util.GeodeticLineCalculator geometryCalculator = new com.luciad.internal.lucy.util.GeodeticLineCalculator();
 
   private final TLcyDrawingAddOn drawingAddOn;
 
@@ -146,7 +146,7 @@ public class LineRotateAction
 
       // The second line is chosen by the next selection change, so the listener is registered only
       // after exactly one valid first line was found.
-      com.luciad.internal.lucy.addons.drawing.util.SelectionListenerUtil.addSelectionListener( getView(), selectionListener );
+      com.luciad.internal.lucy.addons.drawing.util.DrawingUtil.addSelectionListener( getView(), selectionListener );
     } catch ( UserErrorException exception ) {
       handleError( exception.getMessage() );
     }
@@ -239,7 +239,7 @@ public class LineRotateAction
 
     // Calculate G2D coordinate
     TLcdXYPoint temp_point = new TLcdXYPoint();
-    geometryCalculator.computePoint( line.getPoint( 0 ), line_ref, linetype, line_distance, line_azimuth, temp_point );
+    geometryCalculator.endPoint( line.getPoint( 0 ), line_ref, linetype, line_distance, line_azimuth, temp_point );
 
     // The undoable is created before the move because its constructor records the current point 1
     // as the original position.
@@ -435,7 +435,7 @@ public class LineRotateAction
         handleError( exception.getMessage() );
       } finally {
         if ( selection_event_added_something ) {
-          com.luciad.internal.lucy.addons.drawing.util.SelectionListenerUtil.removeSelectionListener( getView(), selectionListener );
+          com.luciad.internal.lucy.addons.drawing.util.DrawingUtil.removeSelectionListener( getView(), selectionListener );
         }
       }
     }

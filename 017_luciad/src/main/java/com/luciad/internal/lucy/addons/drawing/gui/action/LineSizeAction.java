@@ -31,7 +31,7 @@ public class LineSizeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   @Override
-  protected boolean matchesValue(Object aObject) {
+  protected boolean matchesHighlight(Object aObject) {
     Float aFloat = (Float) aObject;
     // Unboxes aObject, so a null or non-Float value throws instead of returning false. The
     // comparison is exact float equality, so 2 matches 2.0f but not 2.0001f.
@@ -39,7 +39,7 @@ public class LineSizeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   @Override
-  public void applyStyle(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     // Both the line and the polygon style get the width, because polygon outlines are stroked like
     // lines.
     TLcdSLDFeatureTypeStyle newLineStyle = aNewStyleRepo.getLineStyle();
@@ -49,7 +49,7 @@ public class LineSizeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     ALcdSLDSymbolizer symbolizer = TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle());
     // Only line and polygon symbolizers carry a stroke; any other symbolizer, or none, makes this
     // action not apply.
@@ -58,7 +58,7 @@ public class LineSizeAction<S extends ILcdView & ILcdTreeLayered, T extends ILcd
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     return TLinSLDStyleUtil.createSLDStrokeWidthStyle(aDomainObject.getStyle(), lineSize);
   }
 }

@@ -33,14 +33,14 @@ public class LineStyleAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  protected boolean matchesValue(Object aObject) {
+  protected boolean matchesHighlight(Object aObject) {
     // Matching relies on LineStyle.equals, so the highlighted value must be a LineStyle equal to
     // this one. A null argument still calls equals and is not rejected here.
     return lineStyle.equals(aObject);
   }
 
   @Override
-  public void applyStyle(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     // Line and polygon styles both get the pattern, because polygon outlines share the stroke.
     TLcdSLDFeatureTypeStyle newLineStyle = aNewStyleRepo.getLineStyle();
     aNewStyleRepo.setLineStyle(TLinSLDStyleUtil.createSimpleLineStyleStyle(newLineStyle, lineStyle));
@@ -50,7 +50,7 @@ public class LineStyleAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     ALcdSLDSymbolizer symbolizer = TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle());
     // Only line and polygon symbolizers have a stroke to pattern; other styles make this action
     // not apply.
@@ -59,7 +59,7 @@ public class LineStyleAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     return TLinSLDStyleUtil.createSimpleLineStyleStyle(aDomainObject.getStyle(), lineStyle);
   }
 }

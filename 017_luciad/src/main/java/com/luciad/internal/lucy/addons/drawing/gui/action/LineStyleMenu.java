@@ -83,7 +83,7 @@ public class LineStyleMenu<S extends ILcdView & ILcdTreeLayered, T extends ILcdL
     LineStyleAction<S, T> activeSettable = new LineStyleAction<>(aDrawingAddOn, style, aView, aFormatBar, aHolder);
     activeSettable.setName(style.getName());
     activeSettable.addUndoableListener(aDrawingAddOn.getLucyEnv().getUndoManager());
-    activeSettable.setIcon(style.createIcon(aDefaultStyleUtil.getStrokeColor()));
+    activeSettable.setIcon(style.createIcon(aDefaultStyleUtil.createLineStyle()));
     activeSettable.putValue("HelpID", getHelpID(aProperties));
     aTb.insertActiveSettable(activeSettable, TLcyGroupDescriptor.DEFAULT, aMenus, aGroups, false);
   }

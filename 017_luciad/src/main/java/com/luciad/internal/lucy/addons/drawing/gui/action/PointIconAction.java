@@ -32,21 +32,21 @@ public class PointIconAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  protected boolean matchesValue(Object aObject) {
+  protected boolean matchesHighlight(Object aObject) {
     // A null href never matches, and neither does a non-String value, so no exception is thrown
     // for those inputs.
     return iconHref != null && aObject instanceof String && iconHref.equals(aObject);
   }
 
   @Override
-  public void applyStyle(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     TLcdSLDFeatureTypeStyle newPointStyle = aNewStyleRepo.getPointStyle();
     // Only the point style changes; line and polygon styles are left as they are.
     aNewStyleRepo.setPointStyle(TLinSLDStyleUtil.createSLDExternalGraphicStyle(newPointStyle, iconHref));
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     // Excluded domain objects never accept an icon, even when their symbolizer is a point
     // symbolizer.
     if (DomainObjectUtil.isExcluded(aDomainObject)) {
@@ -56,7 +56,7 @@ public class PointIconAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     // The new style is built from the object's current style plus this href; a null href is passed
     // through unchanged.
     return TLinSLDStyleUtil.createSLDExternalGraphicStyle(aDomainObject.getStyle(), iconHref);

@@ -67,7 +67,7 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
 
   ActionToolBar createToolBar( ALcyProperties aProperties, TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aFormatBar, S aView ) {
     //Instantiate toolbar
-    ActionToolBar tb = new ActionToolBar( getToolTipText( aProperties, "Choose point icon" ), null, (verticalOrientation ? 1 : 0) );
+    ActionToolBar tb = new ActionToolBar( getShortDescription( aProperties, "Choose point icon" ), null, (verticalOrientation ? 1 : 0) );
     HighlightHolder holder = new HighlightHolder();
 
     //Determine which point icons to load
@@ -155,8 +155,8 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
                               HighlightHolder aHighlightHolder ) {
     // Every icon from a single file goes under the same menu path and groups, which come from the
     // properties.
-    String[] menus = createMenuPaths( aProperties );
-    TLcyGroupDescriptor[] groups = createGroups( aProperties );
+    String[] menus = getMenus( aProperties );
+    TLcyGroupDescriptor[] groups = getGroups( aProperties );
     IconLibrary iconLibrary = new IconLibrary( aIconsFile );
     ILcyActiveSettable[] activeSettables = createActiveSettables( iconLibrary, aProperties, aDrawingAddOn, aFormatBar, aView, aHighlightHolder );
 
@@ -194,22 +194,22 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
     ILcyActiveSettable[] result = new ILcyActiveSettable[aImageIconLibrary.getIconCount()];
 
     for ( int i = 0; i < aImageIconLibrary.getIconCount(); i++ ) {
-      PointIconAction<S, T> active_settable = new PointIconAction<>( aDrawingAddOn, aImageIconLibrary.getIconSourceName( i ),
+      PointIconAction<S, T> active_settable = new PointIconAction<>( aDrawingAddOn, aImageIconLibrary.getIconFileName( i ),
                                                                      aImageIconLibrary.getIcon( i ), aFormatBar, aView, aHighlightHolder );
       active_settable.addUndoableListener( aDrawingAddOn.getLucyEnv().getUndoManager() );
 
-      if ( aImageIconLibrary.getIconDescription( i ) != null ) {
-        active_settable.putValue( "ShortDescription", aImageIconLibrary.getIconDescription( i ) );
+      if ( aImageIconLibrary.getIconOption( i ) != null ) {
+        active_settable.putValue( "ShortDescription", aImageIconLibrary.getIconOption( i ) );
       }
       // The name is emptied so that menu items show only their icon.
       active_settable.setName( "" );
 
       // Use the same help ID for all submenu items
-      active_settable.putValue( "HelpID", createHelpId( aProperties ) );
+      active_settable.putValue( "HelpID", getHelpID( aProperties ) );
 
       // Icons are recorded by source name so the listener can later map a style's href back to its
       // icon; a duplicate source name keeps the icon loaded last.
-      iconsByName.put( aImageIconLibrary.getIconSourceName( i ), aImageIconLibrary.getIcon( i ) );
+      iconsByName.put( aImageIconLibrary.getIconFileName( i ), aImageIconLibrary.getIcon( i ) );
       result[i] = active_settable;
     }
 
@@ -236,8 +236,8 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
                                        S aView,
                                        ActionToolBar aAccessiblePopUpToolbar,
                                        HighlightHolder aHighlightHolder ) {
-    String[] menus = createMenuPaths( aProperties );
-    TLcyGroupDescriptor[] groups = createGroups( aProperties );
+    String[] menus = getMenus( aProperties );
+    TLcyGroupDescriptor[] groups = getGroups( aProperties );
 
     for ( String hierarchicalGroup : aHierarchicalGroups ) {
       // Per-group keys are built from this class's static short prefix, whereas the top-level keys
@@ -337,7 +337,7 @@ public class PointIconMenuAction<S extends ILcdView & ILcdTreeLayered, T extends
     protected void handleChange( Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent ) {
       // The highlight follows the point icon setting of the current selection or format bar, and
       // may be null.
-      DetermineSLDStyleSettings.SettingInfo<String> stringInfo = determineSLDStyleSettings.getPointIconSetting( formatBar, (ILcdTreeLayered) view );
+      DetermineSLDStyleSettings.SettingInfo<String> stringInfo = sldStyleSettings.getExternalGraphicInfo( formatBar, (ILcdTreeLayered) view );
       ( (HighlightHolder) aVisualFeedback ).setHighlighted( stringInfo.get() );
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
 

@@ -865,6 +865,20 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     return Math.max(hotPointIcon.getIconHeight(), hotPointIcon.getIconWidth()) / 2;
   }
 
+  /**
+   * Specifies the size used to draw the hot points.
+   * <p/>
+   * The default value is 3.
+   *
+   * @param aHotPointSize the new size to be used to draw the hot points.
+   * @see #getHotPointSize()
+   * @see #setHotPointIcon(ILcdIcon)
+   */
+  @Override
+  public void setHotPointSize(int aHotPointSize) {
+    fHotPointSize = aHotPointSize;
+  }
+
   public void setHotPointIcon(ILcdIcon aIcon) {
     hotPointIcon = aIcon;
   }

@@ -92,6 +92,8 @@ public interface ILcdGXYPen extends ILcdCloneable {
 
   int getHotPointSize();
 
+  void setHotPointSize(int aHotPointSize);
+
   void drawHotPoint(ILcdPoint aPoint, ILcdModelXYWorldTransformation aModelXYWorldTransformation, ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation, Graphics aGraphics) throws TLcdOutOfBoundsException;
 
   void drawHotPoint(double aX, double aY, Graphics aGraphics);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.internal.samples.common.ArrowColors;
 import com.luciad.internal.samples.common.ArrowIcon;
-import com.luciad.internal.samples.common.gui.PopupPanel;
+import com.luciad.internal.samples.common.SamplesUtil;
+import com.luciad.internal.samples.common.gui.PopupController;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
@@ -41,7 +41,7 @@ public final class DateFieldFactory {
     final DateCustomizer dateCustomizer = new DateCustomizer(new GregorianCalendar(), aIncludeHoursMinutesSeconds, aLucyEnv);
     // The customizer starts from the current date and time, not from the field's value; the two
     // are synced only once one of them changes.
-    final PopupPanel popupPanel = PopupPanel.createFor(textField, dateCustomizer);
+    final PopupController popupPanel = PopupController.create(textField, dateCustomizer);
 
     // pop up the customizer on mouse click
     textField.addMouseListener(new MouseAdapter() {
@@ -87,7 +87,7 @@ public final class DateFieldFactory {
             boolean old = customizerUpdating;
             try {
               customizerUpdating = true;
-              dateCustomizer.setDate((Date) newValue);
+              dateCustomizer.setSelectedDate((Date) newValue);
             } finally {
               customizerUpdating = old;
             }
@@ -121,7 +121,7 @@ public final class DateFieldFactory {
       super.paintComponent(g);
       if (isEnabled()) {
         Insets i = getInsets();
-        g.setColor(ArrowColors.arrowColor());
+        g.setColor(SamplesUtil.getButtonBackgroundColor());
         // Fills a 20 pixel strip at the right edge behind the arrow, trimmed by the right inset,
         // and only when enabled.
         g.fillRect(getWidth() - 20, i.top, 20 - i.right, getHeight() - i.top - i.bottom);
@@ -147,8 +147,8 @@ public final class DateFieldFactory {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      onFormatChanged((FormattedValueField) o, event);
+    protected void propertyChangeImpl(FormattedValueField o, PropertyChangeEvent event) {
+      onFormatChanged(o, event);
     }
   }
 }

@@ -136,8 +136,8 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
         // The panel edits the buffer's base shape rather than the buffer itself, so the clone
         // handed out is the base shape of the cloned buffer, or null when there is no clone.
         @Override
-        protected Object getClonedBaseShape() {
-          ILcdShape clonedBuffer = super.getClonedShape();
+        protected Object getMorphedShapeContext() {
+          ILcdShape clonedBuffer = super.getWorkingShape();
           if (clonedBuffer != null){
             return ((ILcd2DEditableGeoBuffer)clonedBuffer).getBaseShape();
           }
@@ -170,13 +170,13 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
       // Moves the base point in place instead of replacing it, and marks the panel dirty so the
       // move is applied later.
       public void propertyChange(PropertyChangeEvent evt) {
-        ILcd2DEditableShape base = (ILcd2DEditableShape) ((ILcdGeoBuffer) getCustomizedShape()).getBaseShape();
+        ILcd2DEditableShape base = (ILcd2DEditableShape) ((ILcdGeoBuffer) getWorkingShape()).getBaseShape();
         base.move2D((ILcdPoint) evt.getNewValue());
         setChangesPending(true);
       }
     };
 
-    private FormattedValueField locationEditor = new FormattedValueField(getFormatContext().getLocationFieldContext(), getLucyEnv());
+    private FormattedValueField locationEditor = new FormattedValueField(getCustomizer().getLonLatPointFormat(), getLucyEnv());
 
     public LocationCustomizerPanel(ALcyShapeSupplier aShapeSupplier, ILcdFilter aShapeContextFilter, ILcyLucyEnv aLucyEnv) {
       super(aShapeSupplier, aShapeContextFilter, aLucyEnv);
@@ -185,7 +185,7 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
     }
 
     public ILcd2DEditablePoint getBasePoint() {
-      ILcdGeoBuffer buffer = (ILcdGeoBuffer) getCustomizedShape();
+      ILcdGeoBuffer buffer = (ILcdGeoBuffer) getWorkingShape();
       return buffer == null ? null : (ILcd2DEditablePoint) buffer.getBaseShape();
     }
 
@@ -202,7 +202,7 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
       ILcd2DEditablePoint point = getBasePoint();
       if (point != null) {
         locationEditor.removePropertyChangeListener("value", valueListener);
-        locationEditor.setFormat(getFormatContext().getLocationFormat(), point);
+        locationEditor.setFormat(getCustomizer().getLonLatPointFormat(), point);
         locationEditor.setEditable(isPanelEditable());
         locationEditor.addPropertyChangeListener("value", valueListener);
       }
@@ -300,7 +300,7 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
     // The base schema library is listed before the buffer library, which is the order the encoders
     // are passed to EncoderLibraryList.
     List<ILcdXMLSchemaBasedEncoderLibrary> libs = new ArrayList<ILcdXMLSchemaBasedEncoderLibrary>();
-    libs.add(new PimModel.BaseSchemaEncoderLibrary());
+    libs.add(new PimModel.PolylineEncoderLibrary());
     libs.add(new ShapeEncoderLibrary(DrawingSchemaConstants.GEO_BUFFER_PROPERTY,
                                      DrawingSchemaConstants.GEO_BUFFER_PROPERTY_TYPE,
                                      DrawingSchemaConstants.GEO_BUFFER,
@@ -316,7 +316,7 @@ class BufferShapeSupplier extends ALcyShapeSupplier {
     // Mirrors the encoder setup; the supplier itself is passed so decoded buffers can be linked
     // back to it.
     List<ILcdXMLSchemaBasedDecoderLibrary> libs = new ArrayList<ILcdXMLSchemaBasedDecoderLibrary>();
-    libs.add(new PimModel.BaseSchemaDecoderLibrary());
+    libs.add(new PimModel.PolylineDecoderLibrary());
     libs.add(new ShapeDecoderLibrary(DrawingSchemaConstants.GEO_BUFFER_PROPERTY_TYPE,
                                      DrawingSchemaConstants.GEO_BUFFER_TYPE,
                                      ILcdGeoBuffer.class,

@@ -4,13 +4,13 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeContainerFactory;
 import com.luciad.internal.lucy.addons.drawing.format.TLinShapeCodecFilter;
-import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlConstants;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
 import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshallers;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.PointListCustomizerPanel;
-import com.luciad.internal.lucy.addons.drawing.shape.codec.RhumbPolygonCodec;
+import com.luciad.internal.lucy.addons.drawing.shape.codec.LonLatRhumbPolygonShapeCodec;
 import com.luciad.internal.lucy.gui.customizer.AbstractTableCustomizerPanel;
 import com.luciad.internal.samples.lucy.drawing.DomainObjectConverterBase;
 import com.luciad.internal.samples.lucy.drawing.ShapeCustomizerPanelFactory;
@@ -76,7 +76,7 @@ class ObjectIconPainterProvider extends BaseShapeSupplier {
 
   @Override
   public ALcyShapeCodec createShapeCodec() {
-    return new RhumbPolygonCodec("TLcySLDDomainObject." + ID);
+    return new LonLatRhumbPolygonShapeCodec("TLcySLDDomainObject." + ID);
   }
 
   @Override
@@ -98,10 +98,10 @@ class ObjectIconPainterProvider extends BaseShapeSupplier {
   public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // The property, property-type, element and type names must match the ones used by the decoder
     // library below, or written files cannot be read back.
-    return new ShapeEncoderLibrary<TLcdLonLatRhumbPolygon>(DrawingXmlConstants.RHUMB_POLYGON_PROPERTY,
-                                                           DrawingXmlConstants.RHUMB_POLYGON_PROPERTY_TYPE,
-                                                           DrawingXmlConstants.RHUMB_POLYGON,
-                                                           DrawingXmlConstants.RHUMB_POLYGON_TYPE,
+    return new ShapeEncoderLibrary<TLcdLonLatRhumbPolygon>(DrawingXmlNames.RHUMB_POLYGON_PROPERTY,
+                                                           DrawingXmlNames.RHUMB_POLYGON_PROPERTY_TYPE,
+                                                           DrawingXmlNames.RHUMB_POLYGON,
+                                                           DrawingXmlNames.RHUMB_POLYGON_TYPE,
                                                            TLcdLonLatRhumbPolygon.class,
                                                            ShapeMarshallers.RhumbPolygonMarshaller.factory);
   }
@@ -109,7 +109,7 @@ class ObjectIconPainterProvider extends BaseShapeSupplier {
   @Override
   public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // This supplier is passed along so that decoded polygons can be associated with it.
-    return new ShapeDecoderLibrary<TLcdLonLatRhumbPolygon>(DrawingXmlConstants.RHUMB_POLYGON_PROPERTY_TYPE, DrawingXmlConstants.RHUMB_POLYGON_TYPE, TLcdLonLatRhumbPolygon.class,
+    return new ShapeDecoderLibrary<TLcdLonLatRhumbPolygon>(DrawingXmlNames.RHUMB_POLYGON_PROPERTY_TYPE, DrawingXmlNames.RHUMB_POLYGON_TYPE, TLcdLonLatRhumbPolygon.class,
                                                            DrawingXmlUnmarshallers.RhumbPolygonUnmarshaller.FACTORY, this);
   }
 }

@@ -98,7 +98,7 @@ class PimFormatV1 extends ALcyShapeSupplier {
         // Each call builds a new controller and panel, both sharing the Lucy environment given to
         // the constructor.
         return new ToolBarCustomizerPanel(
-            new PointCustomizerController(PimFormatV1.this, getCustomizerSettings(), fLucyEnv),
+            new PointCustomizerController(PimFormatV1.this, getCustomizerContext(), fLucyEnv),
             fLucyEnv);
       }
     };

@@ -86,7 +86,7 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
         // A new table panel is made for each customizer panel, with 3 and great-circle line type
         // passed in.
         AbstractTableCustomizerPanel pointListTable = new AbstractTableCustomizerPanel(PolygonShapeSupplier.this.fLucyEnv, 3, TLcdLineType.GREATCIRCLE);
-        return new PointListCustomizerPanel(pointListTable, PolygonShapeSupplier.this, getCustomizerSettings(), PolygonShapeSupplier.this.fLucyEnv);
+        return new PointListCustomizerPanel(pointListTable, PolygonShapeSupplier.this, getCustomizerContext(), PolygonShapeSupplier.this.fLucyEnv);
       }
     };
     return new ILcyCustomizerPanelFactory[]{factory};

@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.gui.customizer.SldDomainObjectCustomizerPanelFactory;
+import com.luciad.internal.lucy.addons.drawing.gui.customizer.DrawingCustomizerPanelFactory;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.SldSettings;
@@ -545,7 +545,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
     // When the shape supplier provides no factories, the SLD object gets no customizer either.
     // Note that the factories are created a second time for the panel factory.
     if (factory != null) {
-      return new SldDomainObjectCustomizerPanelFactory(this, shapeSupplier.createShapeCustomizerPanelFactories(), fLucyEnv);
+      return new DrawingCustomizerPanelFactory(this, shapeSupplier.createShapeCustomizerPanelFactories(), fLucyEnv);
     } else {
       return null;
     }

@@ -205,13 +205,13 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
     }
 
     @Override
-    protected TableCellEditor getCellEditor(int aRow, int aColumn) {
+    protected TableCellEditor createCellEditor(int aRow, int aColumn) {
       // The inserted columns get the value editor. Every other column is translated to its
       // delegate index before the editor is looked up.
       if (aColumn >= FIRST_BUFFER_COLUMN && aColumn < FIRST_BUFFER_COLUMN + COLUMN_NAMES2.length) {
-        return getValueCellEditor();
+        return createDistanceEditor();
       }
-      return super.getCellEditor(aRow, toDelegateColumn(aColumn));
+      return super.createCellEditor(aRow, toDelegateColumn(aColumn));
     }
 
     /**
@@ -228,8 +228,8 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
     }
 
     @Override
-    protected AbstractTableModel createTableModel() {
-      final TableModel delegate = super.createTableModel();
+    protected AbstractTableModel createPointTableModel() {
+      final TableModel delegate = super.createPointTableModel();
       final AbstractTableModel tableModel = new AbstractTableModel() {
         @Override
         public int getRowCount() {
@@ -341,7 +341,7 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
     }
 
     @Override
-    protected ILcd2DEditablePointList getPointList(Object aObject) {
+    protected ILcd3DEditablePointList toPointList(Object aObject) {
       // The rows are the points of the buffer's base shape.
       return getGeoBufferPoints(aObject);
     }

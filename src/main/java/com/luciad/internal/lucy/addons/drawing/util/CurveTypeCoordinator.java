@@ -21,6 +21,10 @@ public class CurveTypeCoordinator {
     void setShapeId(String s);
 
     boolean acceptsShapeId(String anId);
+
+    void addPropertyChangeListener(PropertyChangeListener listener);
+
+    void removePropertyChangeListener(PropertyChangeListener listener);
   }
 
   public interface CurveTypeProducer {

@@ -336,7 +336,7 @@ public class CurveTypeController extends DrawingObjectController implements Curv
       return;
     }
     // Recreate object if needed
-    curveEditController.recreateCurve(DateLabel.SourceDescription.DUMMY, this.getCompositeCurve(currObject),
+    curveEditController.recreateCurve(DelegatingDrawingController.LonLatShapeType.DUMMY, this.getCompositeCurve(currObject),
                                       this.getCurrentLayer().getModel().getModelReference());
   }
 
@@ -393,7 +393,7 @@ public class CurveTypeController extends DrawingObjectController implements Curv
       setActiveSettable.putValue("LuciadMapActionID", setActionId);
       setActiveSettable.putValue("HelpID", setActionId);
       activeSettables.add(setActiveSettable);
-      curveTypeUtil.addConsumer(setActiveSettable);
+      curveTypeUtil.addProducer(setActiveSettable);
     }
   }
 

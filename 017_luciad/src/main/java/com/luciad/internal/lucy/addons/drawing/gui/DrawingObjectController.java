@@ -96,7 +96,7 @@ public class DrawingObjectController extends ALcyGXYNewControllerModel implement
 
   private void applyStyle(Object aShape) {
     if (aShape instanceof TLcySLDDomainObject) {
-      if (DomainObjectUtil.hasCustomStyle(((TLcySLDDomainObject) aShape)))
+      if (DomainObjectUtil.hasDelegateShape(((TLcySLDDomainObject) aShape)))
         return;
       TLcySLDDomainObject dShape = (TLcySLDDomainObject) aShape;
       // This cast assumes that any supplier producing TLcySLDDomainObject instances is a

@@ -60,11 +60,11 @@ public class FontColorChooser extends FontChooserPanel {
 
   public FontColorChooser( ILcyLucyEnv aLucyEnv, Font aInitFont, Color aInitColor ) {
     fLucyEnv = aLucyEnv;
-    // Called only after fLucyEnv is set, because createPreviewPanel builds the color picker from
+    // Called only after fLucyEnv is set, because createEffectsPanel builds the color picker from
     // it. setSelectedColor uses that picker, so it must come after this call.
     super.initialize();
     setSelectedFont( aInitFont );
-    getSizeCombo().setSelectedSize( 14 );
+    getSizeCombo().setFontSizeValue( 14 );
     setSelectedColor( aInitColor );
   }
 
@@ -72,14 +72,14 @@ public class FontColorChooser extends FontChooserPanel {
     // nothing to do, the constructor already initializes the panel
   }
 
-  protected JPanel createFontSelectionPanel() {
-    JPanel result = super.createFontSelectionPanel();
+  protected JPanel createFamilyPanel() {
+    JPanel result = super.createFamilyPanel();
     result.remove( getSizeCombo() );
     return result;
   }
 
-  protected JPanel createPreviewPanel() {
-    JPanel result = super.createPreviewPanel();
+  protected JPanel createEffectsPanel() {
+    JPanel result = super.createEffectsPanel();
     colorPicker = new TLinColorPick( fLucyEnv );
     colorPicker.addPropertyChangeListener( "color", new PropertyChangeListener() {
       public void propertyChange( PropertyChangeEvent aEvt ) {

@@ -102,7 +102,7 @@ final class DomainObjectCreateControllerModel extends ALcyLspCreateControllerMod
    */
   private void applyStyle(Object aShape) {
     if (aShape instanceof TLcySLDDomainObject) {
-      if (DomainObjectUtil.isInvalid((TLcySLDDomainObject) aShape)) {
+      if (DomainObjectUtil.hasDelegateShape((TLcySLDDomainObject) aShape)) {
         return;
       }
 

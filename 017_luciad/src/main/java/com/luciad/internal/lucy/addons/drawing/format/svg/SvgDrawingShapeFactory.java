@@ -58,9 +58,9 @@ import java.util.StringTokenizer;
 import org.xml.sax.Attributes;
 
 import com.luciad.internal.lucy.addons.drawing.sld.SldSettings;
-import com.luciad.internal.lucy.addons.drawing.shape.MeridianLine;
+import com.luciad.internal.lucy.addons.drawing.shape.MeridianShape;
 import com.luciad.internal.lucy.addons.drawing.shape.NorthArrowPoint;
-import com.luciad.internal.lucy.addons.drawing.shape.ParallelLine;
+import com.luciad.internal.lucy.addons.drawing.shape.ParallelShape;
 
 class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
 
@@ -227,7 +227,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
    */
   private void applyFillStyle(TLcySLDDomainObject aShape, Attributes aAttributes) {
     ShapeStyle fillstyle = readFillStyle(aAttributes);
-    TLcdSLDFeatureTypeStyle style = sldStyleFactory.createFillStyle();
+    TLcdSLDFeatureTypeStyle style = sldStyleFactory.createPolygonStyle();
     applyStrokeStyle(aShape, aAttributes, style);
     //Add the fill color
     if (!TLinSLDStyleUtil.addFillStyle(fillstyle.getFillColor(), style)) {
@@ -249,7 +249,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     // its domain object in the decoder. A shape built without one of these calls is not
     // registered.
     aShape.setStyle(style);
-    drawingModelDecoder.addDrawingObject(aShape.getDelegateShape(), aShape);
+    drawingModelDecoder.registerDomainObject(aShape.getDelegateShape(), aShape);
   }
 
   public void endUnknownShape() {
@@ -274,7 +274,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
    */
   private void applyFontStyle(TLcySLDDomainObject aShape, Attributes aAttributes) {
     ShapeStyle fontstyle = readFontStyle(aAttributes);
-    TLcdSLDFeatureTypeStyle style = sldStyleFactory.createFontStyle();
+    TLcdSLDFeatureTypeStyle style = sldStyleFactory.createLabelStyle();
     // Add font family
     if (!TLinSLDStyleUtil.addFontFamilyStyle(fontstyle.getFontFamily(), style)) {
       sLogger.warn("Adding the font family failed for shape [" + aShape + "] with attributes [" + aAttributes
@@ -304,7 +304,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
           + "] failed");
     }
     aShape.setStyle(style);
-    drawingModelDecoder.addDrawingObject(aShape.getDelegateShape(), aShape);
+    drawingModelDecoder.registerDomainObject(aShape.getDelegateShape(), aShape);
   }
 
   /**
@@ -359,7 +359,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     TLcdSLDFeatureTypeStyle style = sldStyleFactory.createLineStyle();
     applyStrokeStyle(aShape, aAttributes, style);
     aShape.setStyle(style);
-    drawingModelDecoder.addDrawingObject(aShape.getDelegateShape(), aShape);
+    drawingModelDecoder.registerDomainObject(aShape.getDelegateShape(), aShape);
   }
 
   /**
@@ -399,10 +399,10 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     }
   }
 
-  public ParallelLine createParallel(Attributes aAttributes) {
+  public ParallelShape createParallel(Attributes aAttributes) {
     TLcySLDDomainObject parallel = buildParallel(aAttributes);
     applyLineStyle(parallel, aAttributes);
-    return (ParallelLine) parallel.getDelegateShape();
+    return (ParallelShape) parallel.getDelegateShape();
   }
 
   /**
@@ -414,7 +414,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
 
     ILcdModelReference reference = targetModel.getModelReference();
     if (reference instanceof ILcdGeodeticReference) {
-      ParallelLine parallel = new ParallelLine(((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid());
+      ParallelShape parallel = new ParallelShape(((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid());
       // The polyline must hold at least two points; only the first two are used.
       ILcdPoint first_point = polyline.getPoint(0);
       ILcdPoint second_point = polyline.getPoint(1);
@@ -427,10 +427,10 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     return null;
   }
 
-  public MeridianLine createMeridian(Attributes aAttributes) {
+  public MeridianShape createMeridian(Attributes aAttributes) {
     TLcySLDDomainObject meridian = buildMeridian(aAttributes);
     applyLineStyle(meridian, aAttributes);
-    return (MeridianLine) meridian.getDelegateShape();
+    return (MeridianShape) meridian.getDelegateShape();
   }
 
   /**
@@ -440,7 +440,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     ILcdPolyline polyline = decoratedFactory.createPolyline(aAttributes);
     ILcdModelReference reference = targetModel.getModelReference();
     if (reference instanceof ILcdGeodeticReference) {
-      MeridianLine meridian = new MeridianLine(((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid());
+      MeridianShape meridian = new MeridianShape(((ILcdGeodeticReference) reference).getGeodeticDatum().getEllipsoid());
       ILcdPoint first_point = polyline.getPoint(0);
       ILcdPoint second_point = polyline.getPoint(1);
       meridian.move2DPoint(0, first_point.getX(), first_point.getY());
@@ -772,9 +772,9 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
     }
     //A point with a type attribute is decoded as a north arrow point
     TLcySLDDomainObject domainobject = toDomainObject(new NorthArrowPoint(point), "northarrowpoint");
-    TLcdSLDFeatureTypeStyle style = sldStyleFactory.createNorthArrowStyle();
+    TLcdSLDFeatureTypeStyle style = sldStyleFactory.createCompassStyle();
     domainobject.setStyle(style);
-    drawingModelDecoder.addDrawingObject(domainobject.getDelegateShape(), domainobject);
+    drawingModelDecoder.registerDomainObject(domainobject.getDelegateShape(), domainobject);
     return (ILcdPoint) domainobject.getDelegateShape();
   }
 
@@ -790,7 +790,7 @@ class SvgDrawingShapeFactory implements ILcdSVGShapeFactory {
           .warn("Adding the icon failed for shape [" + aShape + "] with attributes [" + aAttributes + "] failed");
     }
     aShape.setStyle(style);
-    drawingModelDecoder.addDrawingObject(aShape.getDelegateShape(), aShape);
+    drawingModelDecoder.registerDomainObject(aShape.getDelegateShape(), aShape);
   }
 
   private ILcd3DEditablePoint readPoint(Attributes aAttributes, String aXAttribName, String aYAttribName, String aZAttribName) {

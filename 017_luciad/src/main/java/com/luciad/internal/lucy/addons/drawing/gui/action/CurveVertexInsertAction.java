@@ -47,7 +47,7 @@ public class CurveVertexInsertAction extends AbstractCurveEditAction {
     // the environment.
     activeController.getGXYNewController().addUndoableListener(aLucyEnv.getUndoManager());
     activeController.getGXYNewController().addStatusListener(aLucyEnv);
-    curveTypeCoordinator.addProducer(controller);
+    curveTypeCoordinator.addConsumer(controller);
 
   }
 

@@ -5,6 +5,7 @@ import com.luciad.internal.geometry.ALin2DBasicBinaryTopologyMultiShape;
 import com.luciad.internal.lucy.addons.drawing.gui.action.IntersectionAction.GeometryEntry;
 import com.luciad.internal.lucy.undo.AddElementsUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
+import com.luciad.util.ILcdFireEventMode;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.ALcyDomainObjectSupplier;
 import com.luciad.lucy.map.TLcyLayerSubsetList;
@@ -202,7 +203,7 @@ final class IntersectionWorker<S extends ILcdTreeLayered & ILcdView> extends Swi
   private void clearLayerSelections() {
     //clear the selection of every layer in the view
     for (int layer_index = 0; layer_index < ((ILcdTreeLayered) action.getView()).layerCount(); layer_index++) {
-      ((ILcdTreeLayered) action.getView()).getLayer(layer_index).clearSelection(ILcdLayer.FIRE_NOW);
+      ((ILcdTreeLayered) action.getView()).getLayer(layer_index).clearSelection(ILcdFireEventMode.FIRE_NOW);
     }
   }
 

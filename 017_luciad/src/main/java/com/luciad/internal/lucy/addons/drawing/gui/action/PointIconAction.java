@@ -49,7 +49,7 @@ public class PointIconAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     // Excluded domain objects never accept an icon, even when their symbolizer is a point
     // symbolizer.
-    if (DomainObjectUtil.isExcluded(aDomainObject)) {
+    if (DomainObjectUtil.hasDelegateShape(aDomainObject)) {
       return false;
     }
     return TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle()) instanceof TLcdSLDPointSymbolizer;

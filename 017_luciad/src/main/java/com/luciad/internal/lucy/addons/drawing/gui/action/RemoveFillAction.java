@@ -35,21 +35,21 @@ public class RemoveFillAction<S extends ILcdView & ILcdTreeLayered, T extends IL
   }
 
   @Override
-  public void applyToStyleRepository( ModelSldStyles aNewStyleRepo ) {
+  public void applyDefaultStyle( ModelSldStyles aNewStyleRepo ) {
     // This stores the unfilled style as the default polygon style, so shapes created later also
     // get no fill.
     aNewStyleRepo.setPolygonStyle( TLinSLDStyleUtil.createSLDNoFilledStyle( aNewStyleRepo.getPolygonStyle() ) );
   }
 
   @Override
-  public boolean canApply( TLcySLDDomainObject aDomainObject, ILcdModel aModel ) {
+  public boolean canChangeStyle( TLcySLDDomainObject aDomainObject, ILcdModel aModel ) {
     // Only styles whose symbolizer is a polygon symbolizer have a fill that can be removed; other
     // styles are left untouched.
     return TLinSLDStyleUtil.getSLDSymbolizer( aDomainObject.getStyle() ) instanceof TLcdSLDPolygonSymbolizer;
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createStyle( TLcySLDDomainObject aDomainObject, ILcdModel aModel ) {
+  public TLcdSLDFeatureTypeStyle computeStyle( TLcySLDDomainObject aDomainObject, ILcdModel aModel ) {
     return TLinSLDStyleUtil.createSLDNoFilledStyle( aDomainObject.getStyle() );
   }
 }

@@ -293,7 +293,7 @@ public class DrawingCustomizerPanelFactory implements ILcyCustomizerPanelFactory
       // success.
       if (wrappedPanel.isChangesPending()) {
         ILcdShape shape = getShape();
-        String name = UndoUtil.EDIT_NAME_FORMAT.format(new Object[]{getValue("Name")});
+        String name = UndoUtil.editMessageFormat.format(new Object[]{getValue("Name")});
         // The undoable is created before the wrapped panel applies its changes. On success it is
         // fired from this panel. On failure it is discarded with die() and never fired.
         ModelStateEdit undoable = DrawingUtil.createShapeEditUndo(name, shape, shape, shapeCodec, getLayer(), false);

@@ -119,7 +119,7 @@ final class ModelFeatureCustomizerPanel extends ALcyDomainObjectCustomizerPanel
 
         } else if (String.class.equals(featureClass)) {
           FormattedValueField textField = new FormattedValueField(
-              new TextFormats(), fLucyEnv);
+              TextFormats.createStringFormat(false), fLucyEnv);
           fieldComponents.add(i, textField);
           textField.addPropertyChangeListener("value", this);
 

@@ -8,10 +8,10 @@ import com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider;
 import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
 import com.luciad.internal.format.gml32.xml.TLinGML32Constants;
 import com.luciad.internal.lucy.addons.drawing.format.TLinShapeCodecFilter;
-import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingSchemaElements;
-import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingSchemaTypes;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlElements;
+import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ElementMarshaller;
-import com.luciad.internal.lucy.addons.drawing.format.xml.GML32Marshallers;
+import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.GeometryUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.BoundsCustomizer;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.ToolBarCustomizerPanel;
@@ -121,10 +121,10 @@ class BoundsShapeSupplier extends ALcyShapeSupplier {
     @Override
     public void configureEncoder(TLcdXMLSchemaBasedEncoder aMarshallerContext) {
       TLcdXMLTypeMarshallerProvider provider = aMarshallerContext.getTypeMarshallerProvider();
-      provider.registerTypeMarshaller(DrawingSchemaTypes.BOUNDS.getIdentifier(), ILcdBounds.class,
-                                      new ElementMarshaller(aMarshallerContext, DrawingSchemaElements.BOUNDS_ELEMENT));
-      provider.registerTypeMarshaller(DrawingSchemaTypes.ENVELOPE.getIdentifier(), ILcdBounds.class,
-                                      new GML32Marshallers.ExteriorMarshaller(aMarshallerContext, null, TLinGML32Constants.GML32.Elem._Envelope));
+      provider.registerTypeMarshaller(PolygonXmlTypes.geometryProperty6.getIdentifier(), ILcdBounds.class,
+                                      new ElementMarshaller(aMarshallerContext, DrawingXmlElements.abstractGeometricPrimitive));
+      provider.registerTypeMarshaller(PolygonXmlTypes.abstractGeometricPrimitive3.getIdentifier(), ILcdBounds.class,
+                                      new GmlIdUtil.ExteriorMarshaller(aMarshallerContext, null, TLinGML32Constants.GML32.Elem._Envelope));
     }
   }
 
@@ -136,9 +136,9 @@ class BoundsShapeSupplier extends ALcyShapeSupplier {
     @Override
     public void configureDecoder(TLcdXMLSchemaBasedDecoder aUnmarshallerContext) {
       TLcdXMLTypeUnmarshallerProvider provider = aUnmarshallerContext.getTypeUnmarshallerProvider();
-      provider.registerTypeUnmarshaller(DrawingSchemaTypes.BOUNDS.getIdentifier(), ILcdBounds.class,
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.geometryProperty6.getIdentifier(), ILcdBounds.class,
                                         new GeometryUnmarshaller(ILcdBounds.class, aUnmarshallerContext));
-      provider.registerTypeUnmarshaller(DrawingSchemaTypes.ENVELOPE.getIdentifier(), ILcdBounds.class,
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.abstractGeometricPrimitive3.getIdentifier(), ILcdBounds.class,
                                         new GeometryUnmarshaller(ILcdBounds.class, aUnmarshallerContext));
     }
   }

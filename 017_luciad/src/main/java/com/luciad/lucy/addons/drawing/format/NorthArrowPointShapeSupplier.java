@@ -152,7 +152,7 @@ class NorthArrowPointShapeSupplier extends ALcyShapeSupplier {
       TLcdXMLTypeMarshallerProvider typeMarshallerProvider = aMarshallerContext.getTypeMarshallerProvider();
       // Outer geometry element, tagged with the north arrow name.
       typeMarshallerProvider.registerTypeMarshaller(
-          PolygonXmlTypes.GeometryType.getIdentifier(),
+          PolygonXmlTypes.geometryProperty5.getIdentifier(),
           NorthArrowPoint.class,
           new TLcyXMLSchemaTypeMarshaller<>(
               aMarshallerContext,
@@ -161,7 +161,7 @@ class NorthArrowPointShapeSupplier extends ALcyShapeSupplier {
       );
       // Point element whose coordinates go into a GML pos child.
       typeMarshallerProvider.registerTypeMarshaller(
-          PolygonXmlTypes.PointType.getIdentifier(),
+          PolygonXmlTypes.abstractGeometricPrimitive2.getIdentifier(),
           NorthArrowPoint.class,
           new GmlIdUtil.ExteriorMarshaller(
               aMarshallerContext,
@@ -194,20 +194,20 @@ class NorthArrowPointShapeSupplier extends ALcyShapeSupplier {
       // Point elements are instantiated through this supplier, so decoded shapes match those
       // created interactively.
       aUnmarshallerContext.getMapping().getTypeObjectFactoryProvider().registerTypeObjectFactory(
-          PolygonXmlTypes.PointType.getIdentifier(),
+          PolygonXmlTypes.abstractGeometricPrimitive2.getIdentifier(),
           NorthArrowPoint.class,
           new ShapeObjectFactory( NorthArrowPointShapeSupplier.this )
       );
 
       unmarshallerProvider.registerTypeUnmarshaller(
-          PolygonXmlTypes.GeometryType.getIdentifier(),
+          PolygonXmlTypes.geometryProperty5.getIdentifier(),
           NorthArrowPoint.class,
           new GeometryUnmarshaller( NorthArrowPoint.class, aUnmarshallerContext )
       );
       // The arrow unmarshaller fills in the point element; the geometry unmarshaller above handles
       // the outer wrapper.
       unmarshallerProvider.registerTypeUnmarshaller(
-          PolygonXmlTypes.PointType.getIdentifier(),
+          PolygonXmlTypes.abstractGeometricPrimitive2.getIdentifier(),
           NorthArrowPoint.class,
           new ArrowUnmarshaller( aUnmarshallerContext, NorthArrowPointShapeSupplier.this )
       );

@@ -135,7 +135,7 @@ class PimFormatV1 extends ALcyShapeSupplier {
       TLcdXMLTypeMarshallerProvider provider = aMarshallerContext.getTypeMarshallerProvider();
       // The custom point type and the GML point property type both write a GML Point element,
       // while PointType writes its content as a pos child.
-      provider.registerTypeMarshaller(PolygonXmlTypes.pointType.getIdentifier(), ILcdPoint.class, new ElementMarshaller(aMarshallerContext, GML32.Name.Point));
+      provider.registerTypeMarshaller(PolygonXmlTypes.geometryProperty18.getIdentifier(), ILcdPoint.class, new ElementMarshaller(aMarshallerContext, GML32.Name.Point));
       provider.registerTypeMarshaller(GML32.Type.PointPropertyType.getIdentifier(), ILcdPoint.class, new ElementMarshaller(aMarshallerContext, GML32.Name.Point));
       // A null argument is passed here as it stands; the pos element is then encoded through the
       // DirectPositionType marshaller registered below.
@@ -154,7 +154,7 @@ class PimFormatV1 extends ALcyShapeSupplier {
       // DirectPositionType decodes to a point through the drawing unmarshaller, while both the
       // custom point type and GML PointType decode through the generic geometry unmarshaller.
       provider.registerTypeUnmarshaller(GML32.Type.DirectPositionType.getIdentifier(), ILcdPoint.class, new DrawingXmlUnmarshallers.PointUnmarshaller(aUnmarshallerContext));
-      provider.registerTypeUnmarshaller(PolygonXmlTypes.pointType.getIdentifier(), ILcdPoint.class, new GeometryUnmarshaller(ILcdPoint.class, aUnmarshallerContext));
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.geometryProperty18.getIdentifier(), ILcdPoint.class, new GeometryUnmarshaller(ILcdPoint.class, aUnmarshallerContext));
       provider.registerTypeUnmarshaller(GML32.Type.PointType.getIdentifier(), ILcdPoint.class, new GeometryUnmarshaller(ILcdPoint.class, aUnmarshallerContext));
     }
   }

@@ -157,11 +157,11 @@ class PimModel extends CurveSupplier {
       TLcdXMLTypeUnmarshallerProvider provider = aDecoder.getTypeUnmarshallerProvider();
       provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), ILcdPolyline.class, new DrawingXmlUnmarshallers.PolylineUnmarshaller(aDecoder));
       provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.DirectPositionListType.getIdentifier(), ILcdPolyline.class, new DrawingXmlUnmarshallers.PointListUnmarshaller(aDecoder));
-      provider.registerTypeUnmarshaller(PolygonXmlTypes.POLYLINE_TYPE.getIdentifier(), ILcdPolyline.class, new GeometryUnmarshaller(ILcdPolyline.class, aDecoder));
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.geometryProperty16.getIdentifier(), ILcdPolyline.class, new GeometryUnmarshaller(ILcdPolyline.class, aDecoder));
       provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), ILcdCurve.class, new DrawingXmlUnmarshallers.PolylineUnmarshaller(aDecoder));
       provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.DirectPositionListType.getIdentifier(), ILcdCurve.class, new DrawingXmlUnmarshallers.PointListUnmarshaller(aDecoder));
       // Even for the ILcdCurve target, the polyline geometry is unmarshalled as ILcdPolyline.
-      provider.registerTypeUnmarshaller(PolygonXmlTypes.POLYLINE_TYPE.getIdentifier(), ILcdCurve.class, new GeometryUnmarshaller(ILcdPolyline.class, aDecoder));
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.geometryProperty16.getIdentifier(), ILcdCurve.class, new GeometryUnmarshaller(ILcdPolyline.class, aDecoder));
     }
   }
 
@@ -207,7 +207,7 @@ class PimModel extends CurveSupplier {
      */
     public void registerMarshallers(TLcdXMLSchemaBasedEncoder aMarshallerContext, Class<? extends ILcdPointList> aClass) {
       TLcdXMLTypeMarshallerProvider provider = aMarshallerContext.getTypeMarshallerProvider();
-      provider.registerTypeMarshaller(PolygonXmlTypes.POLYLINE_TYPE.getIdentifier(), aClass,
+      provider.registerTypeMarshaller(PolygonXmlTypes.geometryProperty16.getIdentifier(), aClass,
                                       new ElementMarshaller(aMarshallerContext, TLinGML32Constants.GML32.Name.LineString));
       provider.registerTypeMarshaller(TLinGML32Constants.GML32.Type.LineStringType.getIdentifier(), aClass,
                                       new GmlIdUtil.ExteriorMarshaller(aMarshallerContext, null, TLinGML32Constants.GML32.Name.posList));

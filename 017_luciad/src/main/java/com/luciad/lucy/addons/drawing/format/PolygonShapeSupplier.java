@@ -179,7 +179,7 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
      */
     public void registerMarshallers(TLcdXMLSchemaBasedEncoder aMarshallerContext, Class<?> aClass) {
       TLcdXMLTypeMarshallerProvider provider = aMarshallerContext.getTypeMarshallerProvider();
-      provider.registerTypeMarshaller(PolygonXmlTypes.PolygonPropertyType.getIdentifier(),
+      provider.registerTypeMarshaller(PolygonXmlTypes.geometryProperty14.getIdentifier(),
                                       aClass,
                                       new ElementMarshaller(aMarshallerContext, TLinGML32Constants.GML32.Name.Polygon));
       provider.registerTypeMarshaller(TLinGML32Constants.GML32.Type.PolygonType.getIdentifier(),
@@ -218,7 +218,7 @@ class PolygonShapeSupplier extends ALcyShapeSupplier {
                                         ILcdPolygon.class, new DrawingXmlUnmarshallers.PointListUnmarshaller(aUnmarshallerContext));
       // The wrapping property, polygon and ring-property types all use a generic geometry
       // unmarshaller that targets ILcdPolygon.
-      provider.registerTypeUnmarshaller(PolygonXmlTypes.PolygonPropertyType.getIdentifier(),
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.geometryProperty14.getIdentifier(),
                                         ILcdPolygon.class, new GeometryUnmarshaller(ILcdPolygon.class, aUnmarshallerContext));
       provider.registerTypeUnmarshaller(TLinGML32Constants.GML32.Type.PolygonType.getIdentifier(),
                                         ILcdPolygon.class, new GeometryUnmarshaller(ILcdPolygon.class, aUnmarshallerContext));

@@ -19,7 +19,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingSchemaConstants
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
-import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeSchemaTypes;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlElements;
 import com.luciad.internal.lucy.addons.drawing.format.xml.TLcyXMLSchemaTypeMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.xml.TLcyXMLSchemaTypeUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.gxy.PooledGXYPainterEditor;
@@ -214,7 +214,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       TLcdXMLTypeMarshallerProvider provider = marshallerContext.getTypeMarshallerProvider();
       // Binds the group XML type to GroupDomainObject so that encoding a group uses the group
       // marshaller.
-      provider.registerTypeMarshaller(PolygonXmlTypes.GROUP_TYPE.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeMarshaller(marshallerContext));
+      provider.registerTypeMarshaller(PolygonXmlTypes.abstractFeature2.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeMarshaller(marshallerContext));
     }
 
   }
@@ -226,7 +226,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       TLcdXMLTypeUnmarshallerProvider provider = unmarshallerContext.getTypeUnmarshallerProvider();
       // Binds the group XML type to GroupDomainObject so that decoding the group type yields a
       // GroupDomainObject.
-      provider.registerTypeUnmarshaller(PolygonXmlTypes.GROUP_TYPE.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeUnmarshaller(unmarshallerContext));
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.abstractFeature2.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeUnmarshaller(unmarshallerContext));
     }
 
   }
@@ -250,7 +250,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       ILcdShapeList group = (ILcdShapeList) aSupplierContext.getDelegateShape();
 
       // A fresh gml:id is generated on every write, so ids are not stable between saves.
-      marshalAttribute_0_1(aStreamWriter, GmlNames.id, GmlIdUtil.createGmlId(aDocumentContext));
+      marshalAttribute_0_1(aStreamWriter, GmlNames.id, GmlIdUtil.nextId(aDocumentContext));
       for (int i = 0; i < group.getShapeCount(); i++) {
         ILcdShape subElement = group.getShape(i);
         // All members are written before the features; the unmarshaller reads them back in this
@@ -315,7 +315,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
 
     private void initialize() {
       if (subShapeUnmarshaller == null) {
-        subShapeUnmarshaller = getTypeUnmarshaller(ShapeSchemaTypes.SHAPE_TYPE, Object.class);
+        subShapeUnmarshaller = getTypeUnmarshaller(DrawingXmlElements.circleBy3PointsAlias, Object.class);
       }
     }
   }

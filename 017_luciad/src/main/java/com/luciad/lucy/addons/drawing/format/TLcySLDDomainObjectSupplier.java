@@ -489,7 +489,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       Class extrudedClass = TLcdExtrudedShape.class;
 
       provider.registerTypeMarshaller(
-          PolygonXmlTypes.EXTRUDED_SHAPE.getIdentifier(),
+          PolygonXmlTypes.geometryProperty11.getIdentifier(),
           extrudedClass,
           new ShapeMarshallers.ExtrudedShapeMarshaller(aMarshallerContext)
       );
@@ -505,9 +505,9 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       for (int i = 0; i < classes.length; i++) {
         Class type = classes[i];
         provider.registerTypeMarshaller(
-            PolygonXmlTypes.SLD_DOMAIN_OBJECT.getIdentifier(),
+            PolygonXmlTypes.abstractFeature3.getIdentifier(),
             type,
-            new GmlIdUtil.SldDomainObjectMarshaller(aMarshallerContext)
+            new GmlIdUtil.DomainObjectMarshaller(aMarshallerContext)
         );
       }
     }
@@ -525,14 +525,14 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       TLcdXMLTypeUnmarshallerProvider provider = aUnmarshallerContext.getTypeUnmarshallerProvider();
 
       // TLcySLDDomainObject is decoded through the global SLD domain object type. The encoder uses
-      // PolygonXmlTypes.SLD_DOMAIN_OBJECT instead, so the two identifiers have to denote the same
+      // PolygonXmlTypes.abstractFeature3 instead, so the two identifiers have to denote the same
       // schema type for objects to round-trip.
       provider.registerTypeUnmarshaller(DOMAIN_OBJECT_TYPE_ID,
                                         TLcySLDDomainObject.class,
                                         new DrawingXmlTypes.ShapeStyleUnmarshaller(aUnmarshallerContext, fLucyEnv));
 
       provider.registerTypeUnmarshaller(
-          PolygonXmlTypes.EXTRUDED_SHAPE.getIdentifier(),
+          PolygonXmlTypes.geometryProperty11.getIdentifier(),
           TLcdExtrudedShape.class,
           new DrawingXmlUnmarshallers.ExtrudedShapeUnmarshaller(aUnmarshallerContext)
       );

@@ -116,6 +116,15 @@ public final class DrawingXmlNames {
 	public static final QName CIRCULAR_ARC_BY_BULGE_PROPERTY_TYPE = new QName(NAMESPACE, "CircularArcByBulgePropertyType");
 	public static final QName COMPOSITE_CURVE_PROPERTY_TYPE = new QName(NAMESPACE, "CompositeCurvePropertyType");
 	public static final QName COMPOSITE_RING_PROPERTY_TYPE = new QName(NAMESPACE, "CompositeRingPropertyType");
+	public static final QName POINT = new QName(NAMESPACE, "point");
+	public static final QName POLYGON = new QName(NAMESPACE, "polygon");
+	public static final QName COMPOSITE_CURVE = new QName(NAMESPACE, "compositeCurve");
+	public static final QName CIRCULAR_ARC_BY_BULGE = new QName(NAMESPACE, "circularArcByBulge");
+	public static final QName POINT_TYPE = new QName(NAMESPACE, "PointType");
+	public static final QName POLYGON_TYPE = new QName(NAMESPACE, "PolygonType");
+	public static final QName COMPOSITE_CURVE_TYPE = new QName(NAMESPACE, "CompositeCurveType");
+	public static final QName CIRCULAR_ARC_BY_BULGE_TYPE = new QName(NAMESPACE, "CircularArcByBulgeType");
+	public static final QName FEATURE_TYPE = new QName(NAMESPACE, "FeatureType");
 	public static final QName BASE_SHAPE = new QName(NAMESPACE, "baseShape");
 	public static final QName LOCATION = new QName(NAMESPACE, "location");
 	public static final QName MODEL_TYPE = new QName(NAMESPACE, "ModelType");

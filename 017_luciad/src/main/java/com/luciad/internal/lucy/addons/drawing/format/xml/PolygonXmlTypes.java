@@ -146,4 +146,16 @@ public final class PolygonXmlTypes {
    * than a GML 3.2 one.
    */
   public static final TLcdXMLSchemaType stringType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.CHARACTER_2), TLcdXMLBuiltInConstants.XSD.Type.string);
+
+  public static final TLcdXMLSchemaType abstractGeometricPrimitive14 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.POINT_TYPE), TLinGML32Constants.GML32.Type.AbstractGeometricPrimitiveType);
+
+  public static final TLcdXMLSchemaType abstractGeometricPrimitive15 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.COMPOSITE_CURVE_TYPE), TLinGML32Constants.GML32.Type.AbstractGeometricPrimitiveType);
+
+  public static final TLcdXMLSchemaType abstractGeometricPrimitive16 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.CIRCULAR_ARC_BY_BULGE_TYPE), TLinGML32Constants.GML32.Type.AbstractGeometricPrimitiveType);
+
+  public static final TLcdXMLSchemaType geometryProperty20 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.COMPOSITE_CURVE_PROPERTY_TYPE), TLinGML32Constants.GML32.Type.GeometryPropertyType);
+
+  public static final TLcdXMLSchemaType geometryProperty21 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.POLYGON_TYPE), TLinGML32Constants.GML32.Type.GeometryPropertyType);
+
+  public static final TLcdXMLSchemaType abstractFeature4 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.FEATURE_TYPE), TLinGML32Constants.GML32.Type.AbstractFeatureType);
 }

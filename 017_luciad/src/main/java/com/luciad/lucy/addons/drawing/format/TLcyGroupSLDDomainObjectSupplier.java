@@ -12,18 +12,18 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider;
 import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
-import com.luciad.internal.lucy.addons.drawing.DomainObjectSupplierGXYProvider;
+import com.luciad.internal.lucy.addons.drawing.PainterEditorProviders;
 import com.luciad.internal.lucy.addons.drawing.format.EditableShapeList;
 import com.luciad.internal.lucy.addons.drawing.format.TLinShapeCodecFilter;
 import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingSchemaConstants;
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlNames;
 import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
-import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeSchemaTypes;
+import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlElements;
 import com.luciad.internal.lucy.addons.drawing.format.xml.TLcyXMLSchemaTypeMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.xml.TLcyXMLSchemaTypeUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.gxy.PooledGXYPainterEditor;
-import com.luciad.internal.lucy.addons.drawing.gxy.RecursiveGXYPainterEditor;
+import com.luciad.internal.lucy.addons.drawing.gxy.DelegatingPainterEditor;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.ShapeListCodec;
 import com.luciad.internal.samples.lucy.drawing.DomainObjectConverterBase;
@@ -59,7 +59,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
   public static final String ID = "group";
   private static final String GROUP_DISPLAY_NAME = "Group";
   private final ALcyDomainObjectConverter domainObjectConverter;
-  private final DomainObjectSupplierGXYProvider supplierRegistry;
+  private final PainterEditorProviders supplierRegistry;
 
   public TLcyGroupSLDDomainObjectSupplier(ALcyProperties aProperties, ALcyDomainObjectConverter aDomainObjectConverter, Collection aDomainObjectSuppliers, ILcyLucyEnv aLucyEnv) {
     // The group supplier passes false to the parent and uses a shape supplier whose conversion
@@ -67,7 +67,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
     super(new GroupShapeSupplier(aProperties, aDomainObjectConverter), aProperties, false, aLucyEnv);
     // One registry serves as both the painter and the editor provider, so group members are
     // painted and edited by their own suppliers.
-    supplierRegistry = new DomainObjectSupplierGXYProvider(aDomainObjectSuppliers);
+    supplierRegistry = new PainterEditorProviders(aDomainObjectSuppliers);
     domainObjectConverter = aDomainObjectConverter;
   }
 
@@ -214,7 +214,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       TLcdXMLTypeMarshallerProvider provider = marshallerContext.getTypeMarshallerProvider();
       // Binds the group XML type to GroupDomainObject so that encoding a group uses the group
       // marshaller.
-      provider.registerTypeMarshaller(PolygonXmlTypes.GROUP_TYPE.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeMarshaller(marshallerContext));
+      provider.registerTypeMarshaller(PolygonXmlTypes.abstractFeature2.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeMarshaller(marshallerContext));
     }
 
   }
@@ -226,7 +226,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       TLcdXMLTypeUnmarshallerProvider provider = unmarshallerContext.getTypeUnmarshallerProvider();
       // Binds the group XML type to GroupDomainObject so that decoding the group type yields a
       // GroupDomainObject.
-      provider.registerTypeUnmarshaller(PolygonXmlTypes.GROUP_TYPE.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeUnmarshaller(unmarshallerContext));
+      provider.registerTypeUnmarshaller(PolygonXmlTypes.abstractFeature2.getIdentifier(), GroupDomainObject.class, new GroupXMLSchemaTypeUnmarshaller(unmarshallerContext));
     }
 
   }
@@ -250,7 +250,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       ILcdShapeList group = (ILcdShapeList) aSupplierContext.getDelegateShape();
 
       // A fresh gml:id is generated on every write, so ids are not stable between saves.
-      marshalAttribute_0_1(aStreamWriter, GmlNames.id, GmlIdUtil.createGmlId(aDocumentContext));
+      marshalAttribute_0_1(aStreamWriter, GmlNames.id, GmlIdUtil.nextId(aDocumentContext));
       for (int i = 0; i < group.getShapeCount(); i++) {
         ILcdShape subElement = group.getShape(i);
         // All members are written before the features; the unmarshaller reads them back in this
@@ -315,7 +315,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
 
     private void initialize() {
       if (subShapeUnmarshaller == null) {
-        subShapeUnmarshaller = getTypeUnmarshaller(ShapeSchemaTypes.SHAPE_TYPE, Object.class);
+        subShapeUnmarshaller = getTypeUnmarshaller(DrawingXmlElements.circleBy3PointsAlias, Object.class);
       }
     }
   }
@@ -333,7 +333,7 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
      * A single pooled painter-editor is shared by every getGXYPainter and getGXYEditor call on
      * this provider, so each call re-targets it to a new object.
      */
-    private final PooledGXYPainterEditor painterEditor;
+    private final DelegatingPainterEditor painterEditor;
 
     GroupGXYProvider(ILcdGXYPainterProvider aPainterProvider, ILcdGXYEditorProvider aEditorProvider) {
       painterProvider = aPainterProvider;
@@ -360,16 +360,16 @@ class TLcyGroupSLDDomainObjectSupplier extends TLcySLDDomainObjectSupplier {
       return painterEditor;
     }
 
-    private PooledGXYPainterEditor createPainterEditor() {
+    private DelegatingPainterEditor createPainterEditor() {
       UndoableShapeListPainter groupPainter = new UndoableShapeListPainter();
       groupPainter.setShapeGXYPainterProvider(painterProvider);
       groupPainter.setShapeGXYEditorProvider(editorProvider);
 
       // The painter and editor roles of the group painter are each wrapped separately, so nested
       // groups are handled recursively.
-      ILcdGXYPainter recursivePainter = new RecursiveGXYPainterEditor((ILcdGXYPainter) groupPainter);
-      ILcdGXYEditor recursiveEditor = new RecursiveGXYPainterEditor((ILcdGXYEditor) groupPainter);
-      return new PooledGXYPainterEditor(recursivePainter, recursiveEditor, groupPainter.getDisplayName());
+      ILcdGXYPainter recursivePainter = new PooledGXYPainterEditor((ILcdGXYPainter) groupPainter);
+      ILcdGXYEditor recursiveEditor = new PooledGXYPainterEditor((ILcdGXYEditor) groupPainter);
+      return new DelegatingPainterEditor(recursivePainter, recursiveEditor, groupPainter.getDisplayName());
     }
   }
 }

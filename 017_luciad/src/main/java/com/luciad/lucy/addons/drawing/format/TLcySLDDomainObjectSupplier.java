@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingXmlUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.xml.GmlIdUtil;
 import com.luciad.internal.lucy.addons.drawing.format.xml.PolygonXmlTypes;
 import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
-import com.luciad.internal.lucy.addons.drawing.gui.customizer.SldDomainObjectCustomizerPanelFactory;
+import com.luciad.internal.lucy.addons.drawing.gui.customizer.DrawingCustomizerPanelFactory;
 import com.luciad.internal.lucy.addons.drawing.model.DrawingModelDescriptorBuilder;
 import com.luciad.internal.lucy.addons.drawing.sld.ModelSldStyles;
 import com.luciad.internal.lucy.addons.drawing.sld.SldSettings;
@@ -392,7 +392,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       // North arrows take their style from the supplier's settings, not from the per-model style
       // for this supplier's symbolizer type.
       if (aShape instanceof NorthArrowPoint) {
-        style = styleProvider.getNorthArrowStyle();
+        style = styleProvider.createCompassStyle();
       } else {
         style = ModelSldStyles.getForModel(aTargetModel).getStyle(getDrawingSymbolizerType());
       }
@@ -489,7 +489,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       Class extrudedClass = TLcdExtrudedShape.class;
 
       provider.registerTypeMarshaller(
-          PolygonXmlTypes.EXTRUDED_SHAPE.getIdentifier(),
+          PolygonXmlTypes.geometryProperty11.getIdentifier(),
           extrudedClass,
           new ShapeMarshallers.ExtrudedShapeMarshaller(aMarshallerContext)
       );
@@ -505,9 +505,9 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       for (int i = 0; i < classes.length; i++) {
         Class type = classes[i];
         provider.registerTypeMarshaller(
-            PolygonXmlTypes.SLD_DOMAIN_OBJECT.getIdentifier(),
+            PolygonXmlTypes.abstractFeature3.getIdentifier(),
             type,
-            new GmlIdUtil.SldDomainObjectMarshaller(aMarshallerContext)
+            new GmlIdUtil.DomainObjectMarshaller(aMarshallerContext)
         );
       }
     }
@@ -525,14 +525,14 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
       TLcdXMLTypeUnmarshallerProvider provider = aUnmarshallerContext.getTypeUnmarshallerProvider();
 
       // TLcySLDDomainObject is decoded through the global SLD domain object type. The encoder uses
-      // PolygonXmlTypes.SLD_DOMAIN_OBJECT instead, so the two identifiers have to denote the same
+      // PolygonXmlTypes.abstractFeature3 instead, so the two identifiers have to denote the same
       // schema type for objects to round-trip.
       provider.registerTypeUnmarshaller(DOMAIN_OBJECT_TYPE_ID,
                                         TLcySLDDomainObject.class,
                                         new DrawingXmlTypes.ShapeStyleUnmarshaller(aUnmarshallerContext, fLucyEnv));
 
       provider.registerTypeUnmarshaller(
-          PolygonXmlTypes.EXTRUDED_SHAPE.getIdentifier(),
+          PolygonXmlTypes.geometryProperty11.getIdentifier(),
           TLcdExtrudedShape.class,
           new DrawingXmlUnmarshallers.ExtrudedShapeUnmarshaller(aUnmarshallerContext)
       );
@@ -545,7 +545,7 @@ public class TLcySLDDomainObjectSupplier extends ALcyDomainObjectSupplier {
     // When the shape supplier provides no factories, the SLD object gets no customizer either.
     // Note that the factories are created a second time for the panel factory.
     if (factory != null) {
-      return new SldDomainObjectCustomizerPanelFactory(this, shapeSupplier.createShapeCustomizerPanelFactories(), fLucyEnv);
+      return new DrawingCustomizerPanelFactory(this, shapeSupplier.createShapeCustomizerPanelFactories(), fLucyEnv);
     } else {
       return null;
     }

@@ -68,7 +68,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public void updateNewStyles(ModelSldStyles aNewStyleRepo) {
+  public void applyDefaultStyle(ModelSldStyles aNewStyleRepo) {
     TLcdSLDFeatureTypeStyle newPolygonStyle = aNewStyleRepo.getPolygonStyle();
     // New shapes take defaultFillColor, which actionPerformed overwrites with the last chosen
     // color.
@@ -76,14 +76,14 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
   }
 
   @Override
-  public boolean isApplicable(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public boolean canChangeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     // Only objects whose style holds a polygon symbolizer get a fill; lines and points are
     // skipped.
     return TLinSLDStyleUtil.getSLDSymbolizer(aDomainObject.getStyle()) instanceof TLcdSLDPolygonSymbolizer;
   }
 
   @Override
-  public TLcdSLDFeatureTypeStyle createUpdatedStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
+  public TLcdSLDFeatureTypeStyle computeStyle(TLcySLDDomainObject aDomainObject, ILcdModel aModel) {
     return TLinSLDStyleUtil.createSLDFillStyle(aDomainObject.getStyle(), defaultFillColor);
   }
 
@@ -94,7 +94,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
     // A null result means the dialog was cancelled, so nothing is changed or recorded for undo.
     if (color != null) {
       this.defaultFillColor = color;
-      applyChange();
+      runDelegateAction();
     }
   }
 
@@ -120,7 +120,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
 
     @Override
     protected void handleChange(Object aVisualFeedback, Object aDisabledSettableObject, EventObject aEvent) {
-      DetermineSLDStyleSettings.SettingInfo<Color> colorInfo = sldStyleSettings.resolveFillColor(formatBar, (ILcdTreeLayered) FillColorAction.this.getView());
+      DetermineSLDStyleSettings.SettingInfo<Color> colorInfo = sldStyleSettings.getFillColorInfo(formatBar, (ILcdTreeLayered) FillColorAction.this.getView());
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       AbstractButton button = accessiblePopUpToolbar.getButton();
       Color color = colorInfo.get();
@@ -140,7 +140,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       AbstractButton button = accessiblePopUpToolbar.getButton();
       // With foreign or no selection the icon shows the format bar's own fill color rather than a
       // selected object's.
-      updateIconColor(sldStyleSettings.resolveFormatBarFillColor(formatBar), (ColoredIcon) visualFeedback, button);
+      updateIconColor(sldStyleSettings.getDefaultFillColor(formatBar), (ColoredIcon) visualFeedback, button);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FillColorAction<S extends ILcdView & ILcdTreeLayered, T extends ILc
       FillColorAction.this.setEnabled(true);
       ActionToolBar accessiblePopUpToolbar = (ActionToolBar) aDisabledSettableObject;
       AbstractButton button = accessiblePopUpToolbar.getButton();
-      updateIconColor(sldStyleSettings.resolveFormatBarFillColor(formatBar), (ColoredIcon) visualFeedback, button);
+      updateIconColor(sldStyleSettings.getDefaultFillColor(formatBar), (ColoredIcon) visualFeedback, button);
     }
   }
 }

@@ -3,16 +3,16 @@ package com.luciad.internal.lucy.addons.print;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
-import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
-import com.luciad.internal.lucy.util.Preconditions;
-import com.luciad.internal.samples.common.SampleButtons;
+import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
+import com.luciad.internal.samples.common.ComponentSizes;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.addons.print.PrintViewBase;
+import com.luciad.lucy.addons.print.ALcyPrintContext;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
-import com.luciad.lucy.gui.LabeledPanels;
+import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
-import com.luciad.lucy.util.PropertyMap;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.TLcyProperties;
+import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -40,7 +40,7 @@ import javax.swing.ScrollPaneConstants;
 /**
  * Provides building blocks for creating the panels of the print view.
  */
-public abstract class AbstractPrintPanels<T extends PrintViewBase> {
+public abstract class PrintPreviewBase {
 
   /**
    * The environment passed on to the preview scale selector and the classification combo box. It
@@ -51,10 +51,10 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Leaves the environment unset. Call setLucyEnv before creating components that pass it on.
    */
-  protected AbstractPrintPanels() {
+  protected PrintPreviewBase() {
   }
 
-  protected AbstractPrintPanels(ILcyLucyEnv aLucyEnv) {
+  protected PrintPreviewBase(ILcyLucyEnv aLucyEnv) {
     this.fLucyEnv = aLucyEnv;
   }
 
@@ -87,7 +87,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aPrintModel the model containing the properties
    * @return the horizontal page count.
    */
-  protected abstract int getHorizontalPageCount(T aPrintModel);
+  protected abstract int getPageColumnCount(ALcyPrintContext aPrintModel);
 
   /**
    * Calculates the vertical page count.
@@ -95,98 +95,98 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aPrintModel the model containing the properties
    * @return the vertical page count.
    */
-  protected abstract int getVerticalPageCount(T aPrintModel);
+  protected abstract int getPageRowCount(ALcyPrintContext aPrintModel);
 
   /**
    * ID of the print action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_PRINT = 0;
+  public static final int PRINT_ACTION = 0;
 
   /**
-   * Action ID.
+   * ID of the pan-left action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_EXPORT = 1;
+  public static final int PAN_LEFT_ACTION = 1;
 
   /**
-   * Action ID.
+   * ID of the pan-right action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_PAGE_SETUP = 2;
+  public static final int PAN_RIGHT_ACTION = 2;
 
   /**
-   * Action ID.
+   * ID of the pan-up action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_PAN_UP_LEFT = 3;
+  public static final int PAN_UP_ACTION = 3;
 
   /**
-   * Action ID.
+   * ID of the pan-down action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_PAN_LEFT = 4;
+  public static final int PAN_DOWN_ACTION = 4;
 
   /**
    * ID of the zoom-in action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_ZOOM_IN = 5;
+  public static final int ZOOM_IN_ACTION = 5;
 
   /**
    * ID of the zoom-out action.
    *
    * @see #getAction(int)
    */
-  public static final int ACTION_ZOOM_OUT = 6;
+  public static final int ZOOM_OUT_ACTION = 6;
 
   /**
    * ID of the printer-settings panel.
    *
    * @see #getPanel(int)
    */
-  public static final int PANEL_PRINTER_SETTINGS = 10;
+  public static final int PRINTER_SETTINGS_PANEL = 10;
 
   /**
-   * ID of the pages panel.
+   * ID of the printing area (pages) panel.
    *
    * @see #getPanel(int)
    */
-  public static final int PANEL_PAGES = 11;
+  public static final int PRINTING_AREA_PANEL = 11;
 
   /**
    * ID of the options panel.
    *
    * @see #getPanel(int)
    */
-  public static final int PANEL_OPTIONS = 12;
+  public static final int OPTIONS_PANEL = 12;
 
   /**
    * ID of the preview panel.
    *
    * @see #getPanel(int)
    */
-  public static final int PANEL_PREVIEW = 13;
+  public static final int PAGE_PREVIEW_PANEL = 13;
 
   /**
-   * ID of the printer selection panel.
+   * ID of the print panel: the print and close buttons (see {@link #createPrintPanel()}).
    *
    * @see #getPanel(int)
    */
-  public static final int PANEL_PRINTER = 14;
+  public static final int PRINT_PANEL = 14;
 
   /**
    * ID of the map extents panel.
    *
    * @see #getPanel(int)
    */
-  public static final int PANEL_MAP_EXTENTS = 15;
+  public static final int MAP_EXTENTS_PANEL = 15;
 
   /**
    * ID of the component at the bottom of the zoom panel. If not defined,
@@ -194,140 +194,140 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    *
    * @see #getComponent(int)
    */
-  public static final int COMPONENT_BOTTOM = 100;
+  public static final int PAGE_PREVIEW_PANEL_MAIN_COMPONENT = 100;
 
   /**
    * ID of the first component of the header row. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int COMPONENT_ROW_FIRST = 101;
+  public static final int PAGE_PREVIEW_PANEL_PRINT_COMPONENT = 101;
 
   /**
    * ID of the second component of the header row. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int COMPONENT_ROW_SECOND = 102;
+  public static final int PAGE_PREVIEW_PANEL_CLOSE_COMPONENT = 102;
 
   /**
    * ID of the zoom component. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int COMPONENT_ZOOM = 103;
+  public static final int PAGE_PREVIEW_PANEL_SCALE_COMPONENT = 103;
 
   /**
    * ID of the header on/off component. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int HEADER_TEXT_OPTION = 104;
+  public static final int OPTIONS_PANEL_HEADER_TEXT_COMPONENT = 104;
 
   /**
    * ID of the footer on/off component. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int FOOTER_TEXT_OPTION = 105;
+  public static final int OPTIONS_PANEL_FOOTER_TEXT_COMPONENT = 105;
 
   /**
    * ID of the title on/off component. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int TITLE_TEXT_OPTION = 106;
+  public static final int OPTIONS_PANEL_TITLE_TEXT_COMPONENT = 114;
 
   /**
    * ID of the title text field. If not defined, nothing is displayed.
    *
    * @see #getComponent(int)
    */
-  public static final int TITLE_TEXT_FIELD = 107;
+  public static final int OPTIONS_PANEL_TITLE_TEXT_FIELD_COMPONENT = 115;
 
   /**
    * ID of the customizable header text option.
    *
    * @see #getComponent(int)
    */
-  public static final int CUSTOM_HEADER_TEXT_OPTION = 108;
+  public static final int OPTIONS_PANEL_MODIFIABLE_HEADER_COMPONENT = 116;
 
   /**
    * ID of the customizable header text field.
    *
    * @see #getComponent(int)
    */
-  public static final int CUSTOM_HEADER_TEXT_FIELD = 109;
+  public static final int OPTIONS_PANEL_MODIFIABLE_HEADER_TEXT_FIELD_COMPONENT = 117;
 
   /**
    * ID of the classification text option.
    *
    * @see #getComponent(int)
    */
-  public static final int CLASSIFICATION_OPTION = 110;
+  public static final int OPTIONS_PANEL_CLASSIFICATION_COMPONENT = 118;
 
   /**
    * ID of the classification combobox.
    *
    * @see #getComponent(int)
    */
-  public static final int CLASSIFICATION_COMBO = 111;
+  public static final int OPTIONS_PANEL_CLASSIFICATION_COMBO_BOX_COMPONENT = 119;
 
   /**
    * ID of the rasterization quality component.
    *
    * @see #getComponent(int)
    */
-  public static final int RASTERIZATION_QUALITY = 112;
+  public static final int OPTIONS_PANEL_RASTERIZATION_QUALITY_COMPONENT = 112;
 
   /**
    * ID of the print scale component.
    *
    * @see #getComponent(int)
    */
-  public static final int PRINT_SCALE = 113;
+  public static final int OPTIONS_PANEL_PRINT_FACTOR_COMPONENT = 113;
 
   /**
    * ID of the legend option.
    *
    * @see #getComponent(int)
    */
-  public static final int LEGEND_OPTION = 114;
+  public static final int OPTIONS_PANEL_LEGEND_COMPONENT = 106;
 
   /**
    * ID of the scale icon option.
    *
    * @see #getComponent(int)
    */
-  public static final int SCALE_ICON_OPTION = 115;
+  public static final int OPTIONS_PANEL_SCALE_ICON_COMPONENT = 108;
 
   /**
    * ID of the overview map option.
    *
    * @see #getComponent(int)
    */
-  public static final int OVERVIEW_OPTION = 116;
+  public static final int OPTIONS_PANEL_OVERVIEW_COMPONENT = 107;
 
   /**
    * ID of the scale text option.
    *
    * @see #getComponent(int)
    */
-  public static final int SCALE_TEXT_OPTION = 117;
+  public static final int OPTIONS_PANEL_SCALE_TEXT_COMPONENT = 109;
 
   /**
    * ID of the crop marks option.
    *
    * @see #getComponent(int)
    */
-  public static final int CROP_MARKS_OPTION = 118;
+  public static final int OPTIONS_PANEL_CROP_MARKS_COMPONENT = 110;
 
   /**
    * ID of the position marks option.
    *
    * @see #getComponent(int)
    */
-  public static final int POSITION_MARKS_OPTION = 119;
+  public static final int OPTIONS_PANEL_POSITION_MARKS_COMPONENT = 111;
 
   /**
    * Creates the printer settings panel with all additional panels shown at
@@ -336,7 +336,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aLimitedMapExtens - specifies whether the map extents panel is included.
    * @return a new component for the settings.
    */
-  public Component createSettingsPanel(boolean aLimitedMapExtens) {
+  public Component createPreviewContent(boolean aLimitedMapExtens) {
     // Settings column, filled from top to bottom. Only a panel that is present moves gridy on, so
     // absent panels leave no empty rows.
     JPanel secondPanel = new JPanel(new GridBagLayout());
@@ -349,30 +349,30 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
         new Insets(5, 5, 5, 15), 0, 0);
 
     // getPanel may return null for any ID, so each panel is added only when present.
-    Component printerPanel = getPanel(PANEL_PRINTER);
+    Component printerPanel = getPanel(PRINT_PANEL);
     if (printerPanel != null) {
       secondPanel.add(printerPanel, constraints);
       constraints.gridy++;
     }
-    Component printerSettingsPanel = getPanel(PANEL_PRINTER_SETTINGS);
+    Component printerSettingsPanel = getPanel(PRINTER_SETTINGS_PANEL);
     if (printerSettingsPanel != null) {
-      secondPanel.add(LabeledPanels.getInstance().createTitledPanel(Language.getString("Printer Settings"), printerSettingsPanel), constraints);
+      secondPanel.add(TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel(TLcyLang.getString("Printer Settings"), printerSettingsPanel), constraints);
       constraints.gridy++;
     }
-    Component pages = getPanel(PANEL_PAGES);
+    Component pages = getPanel(PRINTING_AREA_PANEL);
     if (pages != null) {
-      secondPanel.add(LabeledPanels.getInstance().createTitledPanel(Language.getString("Pages"), pages), constraints);
+      secondPanel.add(TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel(TLcyLang.getString("Pages"), pages), constraints);
       constraints.gridy++;
     }
-    // getPanel(PANEL_MAP_EXTENTS) is not called at all unless the flag is set.
-    Component mapExtents = aLimitedMapExtens ? getPanel(PANEL_MAP_EXTENTS) : null;
+    // getPanel(MAP_EXTENTS_PANEL) is not called at all unless the flag is set.
+    Component mapExtents = aLimitedMapExtens ? getPanel(MAP_EXTENTS_PANEL) : null;
     if (mapExtents != null) {
-      secondPanel.add(LabeledPanels.getInstance().createTitledPanel(Language.getString("Map extents"), mapExtents), constraints);
+      secondPanel.add(TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel(TLcyLang.getString("Map extents"), mapExtents), constraints);
       constraints.gridy++;
     }
-    Component options = getPanel(PANEL_OPTIONS);
+    Component options = getPanel(OPTIONS_PANEL);
     if (options != null) {
-      secondPanel.add(LabeledPanels.getInstance().createTitledPanel(Language.getString("Options"), options), constraints);
+      secondPanel.add(TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel(TLcyLang.getString("Options"), options), constraints);
       constraints.gridy++;
     }
     // This last row absorbs the spare height and pushes the panels to the top. For example, with
@@ -388,7 +388,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
 
     // Without a preview only the scroller is returned. Otherwise the settings take the west side
     // and the preview takes the remaining centre space.
-    Component previewPanel = getPanel(PANEL_PREVIEW);
+    Component previewPanel = getPanel(PAGE_PREVIEW_PANEL);
     if (previewPanel == null) {
       return secondPanelScroller;
     } else {
@@ -402,9 +402,9 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Returns a button that can print the print view, or null if there is no print action.
    */
-  public Component createPrintButton() {
+  public Component createPrintComponent() {
     // Returns null rather than a disabled button, so callers must handle null.
-    ILcdAction action = getAction(ACTION_PRINT);
+    ILcdAction action = getAction(PRINT_ACTION);
     if (action != null) {
       JButton printButton = new JButton(new TLcdSWAction(action));
       printButton.setMnemonic('p');
@@ -419,7 +419,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aAction the action
    * @return a new button
    */
-  public Component createActionButton(ILcdAction aAction) {
+  public Component createCloseComponent(ILcdAction aAction) {
     JButton button = new JButton(new TLcdSWAction(aAction));
     // Every button made here gets the same 'c' mnemonic, whatever the action.
     button.setMnemonic('c');
@@ -427,19 +427,21 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   }
 
   /**
-   * Returns a PreviewScaleComboBox initialized with the preview scale items
+   * Returns a PrintScaleComboBox initialized with the preview scale items
    * from the model properties.
    *
-   * @see PreviewScaleComboBox
+   * @see PrintScaleComboBox
    * @see TLcyPrintAddOn
    */
-  public Component createPreviewScaleSelector(T aPrintModel) {
+  public Component createScaleComponent(ALcyPrintContext aPrintModel) {
     // Items are read from this property key. When the key is unset, the add-on's default list is
     // used.
-    PreviewScaleComboBox comboBox = new PreviewScaleComboBox(aPrintModel.getProperties(),
-                                                             "TLcyPrintAddOn.pagePreview.previewScaleItems",
-                                                             TLcyPrintAddOn.PREVIEW_SCALE_ITEMS_VALUE_DEFAULT,
-                                                             getLucyEnv());
+    PrintScaleComboBox comboBox = new PrintScaleComboBox(aPrintModel.getProperties(),
+                                                         "TLcyPrintAddOn.pagePreview.previewScaleItems",
+                                                         TLcyPrintAddOn.PREVIEW_SCALE_ITEMS_VALUE_DEFAULT,
+                                                         TLcyPrintAddOn.PREVIEW_SCALE_KEY,
+                                                         TLcyPrintAddOn.PREVIEW_SCALE_VALUE_DEFAULT,
+                                                         getLucyEnv());
     // Capping the maximum at the preferred size stops a BoxLayout parent from stretching the combo
     // box.
     comboBox.setMaximumSize(comboBox.getPreferredSize());
@@ -449,20 +451,20 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates the crop marks option property setting.
    */
-  public Component createCropMarksOption(T aPrintModel, PropertyMap aProperties) {
+  public Component createCropMarksComponent(ALcyPrintContext aPrintModel, TLcyProperties aProperties) {
     // The result is null when the visibility property is false, and then no listener is
     // registered.
-    Component result = createCheckItem(aProperties, Language.getString("Crop marks"),
+    Component result = createCheckItem(aProperties, TLcyLang.getString("Crop marks"),
                                        "TLcyPrintAddOn.previewOptions.cropMarksVisible", true,
                                        "TLcyPrintAddOn.previewOptions.cropMarksSelected", true);
     if (result != null) {
       // disable when everything fits on a single page
-      if (getVerticalPageCount(aPrintModel) == 1 && getHorizontalPageCount(aPrintModel) == 1) {
+      if (getPageRowCount(aPrintModel) == 1 && getPageColumnCount(aPrintModel) == 1) {
         result.setEnabled(false);
       }
       // Keeps the enabled state in step with the page count as the model changes. The listener
       // holds the checkbox and this object only weakly.
-      aPrintModel.addChangeListener(new WeakEnableListener<T>(result, this));
+      aPrintModel.addChangeListener(new WeakEnableListener(result, this));
     }
     return result;
   }
@@ -470,17 +472,17 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates the position marks option property setting.
    */
-  public Component createPositionMarksOption(T aPrintModel, PropertyMap aProperties) {
-    Component result = createCheckItem(aProperties, Language.getString("Position marks"),
+  public Component createPositionMarksComponent(ALcyPrintContext aPrintModel, TLcyProperties aProperties) {
+    Component result = createCheckItem(aProperties, TLcyLang.getString("Position marks"),
                                        "TLcyPrintAddOn.previewOptions.positionMarksVisible", true,
                                        "TLcyPrintAddOn.previewOptions.positionMarksSelected", true);
     // Same single-page rule and listener as for the crop marks option.
     if (result != null) {
       // disable when everything fits on a single page
-      if (getVerticalPageCount(aPrintModel) == 1 && getHorizontalPageCount(aPrintModel) == 1) {
+      if (getPageRowCount(aPrintModel) == 1 && getPageColumnCount(aPrintModel) == 1) {
         result.setEnabled(false);
       }
-      aPrintModel.addChangeListener(new WeakEnableListener<T>(result, this));
+      aPrintModel.addChangeListener(new WeakEnableListener(result, this));
     }
     return result;
   }
@@ -488,8 +490,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a header text option property setting.
    */
-  public Component createHeaderTextOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Header text"),
+  public Component createHeaderTextComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Header text"),
                            "TLcyPrintAddOn.previewOptions.headerTextVisible", true,
                            "TLcyPrintAddOn.previewOptions.headerTextSelected", true);
   }
@@ -497,8 +499,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a footer text option property setting.
    */
-  public Component createFooterTextOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Footer text"),
+  public Component createFooterTextComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Footer text"),
                            "TLcyPrintAddOn.previewOptions.footerTextVisible", true,
                            "TLcyPrintAddOn.previewOptions.footerTextSelected", true);
   }
@@ -506,9 +508,9 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a title text option property setting.
    */
-  public Component createTitleTextOption(PropertyMap aProperties) {
+  public Component createTitleTextComponent(TLcyProperties aProperties) {
     // Unlike header and footer text, this option is hidden and deselected by default.
-    return createCheckItem(aProperties, Language.getString("Footer text"),
+    return createCheckItem(aProperties, TLcyLang.getString("Title text"),
                            "TLcyPrintAddOn.previewOptions.titleTextVisible", false,
                            "TLcyPrintAddOn.previewOptions.titleTextSelected", false);
   }
@@ -516,7 +518,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a title text field property setting.
    */
-  public Component createTitleTextField(PropertyMap aProperties) {
+  public Component createTitleTextFieldComponent(TLcyProperties aProperties) {
     // Hidden by default. The default text applies only while the title property is unset.
     return createTextOption(aProperties, "TLcyPrintAddOn.previewOptions.titleTextFieldVisible", false,
                             "TLcyPrintAddOn.previewOptions.titleText", "Powered by Example Maps");
@@ -525,8 +527,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a customizable header text option property setting.
    */
-  public Component createCustomHeaderTextOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Header text"),
+  public Component createModifiableHeaderComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Header text"),
                            "TLcyPrintAddOn.previewOptions.customizableHeaderTextVisible", false,
                            "TLcyPrintAddOn.previewOptions.customizableHeaderTextSelected", false);
   }
@@ -534,7 +536,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a customizable text field property setting.
    */
-  public Component createCustomHeaderTextField(PropertyMap aProperties) {
+  public Component createModifiableHeaderTextFieldComponent(TLcyProperties aProperties) {
     // The header text defaults to empty.
     return createTextOption(aProperties, "TLcyPrintAddOn.previewOptions.customizableHeaderTextFieldVisible", false,
                             "TLcyPrintAddOn.previewOptions.customizableHeaderText", "");
@@ -543,8 +545,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a classification option property setting.
    */
-  public Component createClassificationOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Classification"),
+  public Component createClassificationComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Classification"),
                            "TLcyPrintAddOn.previewOptions.classificationVisible", false,
                            "TLcyPrintAddOn.previewOptions.classificationSelected", false);
   }
@@ -552,7 +554,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a classification combo box property setting.
    */
-  public Component createClassificationComboBox(PropertyMap aProperties) {
+  public Component createClassificationComboBoxComponent(TLcyProperties aProperties) {
     // Create possible values for a classification combo box (internal values)
     String[] possibleValues = aProperties.getStringArray("TLcyPrintAddOn.previewOptions.classificationNames", new String[]{"unclassified"});
     // Create display names for a classification combo box
@@ -578,8 +580,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a legend option property setting.
    */
-  public Component createLegendOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Legend"),
+  public Component createLegendComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Legend"),
                            "TLcyPrintAddOn.previewOptions.legendVisible", true,
                            "TLcyPrintAddOn.previewOptions.legendSelected", true);
   }
@@ -587,10 +589,10 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates the overview map option property setting.
    */
-  public Component createOverviewOption(PropertyMap aProperties) {
+  public Component createOverviewComponent(TLcyProperties aProperties) {
     // Unlike the other options, a separate enabled property can lock this checkbox off.
     return createOptionalCheckItem(aProperties,
-                                   Language.getString("Overview"),
+                                   TLcyLang.getString("Overview"),
                                    "TLcyPrintAddOn.previewOptions.overviewVisible", true,
                                    "TLcyPrintAddOn.previewOptions.overviewSelected", true,
                                    "TLcyPrintAddOn.previewOptions.overviewEnabled", true);
@@ -599,8 +601,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a scale icon option property setting.
    */
-  public Component createScaleIconOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Scale icon"),
+  public Component createScaleIconComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Scale icon"),
                            "TLcyPrintAddOn.previewOptions.scaleIconVisible", true,
                            "TLcyPrintAddOn.previewOptions.scaleIconSelected", true);
   }
@@ -608,8 +610,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a scale text option property setting.
    */
-  public Component createScaleTextOption(PropertyMap aProperties) {
-    return createCheckItem(aProperties, Language.getString("Scale indication"),
+  public Component createScaleTextComponent(TLcyProperties aProperties) {
+    return createCheckItem(aProperties, TLcyLang.getString("Scale indication"),
                            "TLcyPrintAddOn.previewOptions.scaleTextVisible", true,
                            "TLcyPrintAddOn.previewOptions.scaleTextSelected", true);
   }
@@ -617,7 +619,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates the rasterization quality panel, or returns null if it is not visible.
    */
-  public Component createRasterizationQualityPanel(PropertyMap aProperties) {
+  public Component createRasterizationQualityComponent(TLcyProperties aProperties) {
     // Visible by default, so null is returned only when the property is explicitly false.
     boolean visible = aProperties.getBoolean("TLcyPrintAddOn.previewOptions.rasterizationQualityVisible", true);
     if (visible) {
@@ -629,11 +631,11 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates the print scale panel, or returns null if it is not visible.
    */
-  public Component createPrintScalePanel(PropertyMap aProperties) {
+  public Component createPrintFactorComponent(TLcyProperties aProperties) {
     // Visible by default, so null is returned only when the property is explicitly false.
     boolean visible = aProperties.getBoolean("TLcyPrintAddOn.previewOptions.printScaleVisible", true);
     if (visible) {
-      return new PrintScalePanel(aProperties);
+      return new FontScalePanel(aProperties);
     }
     return null;
   }
@@ -651,7 +653,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aEnabledRef  reference to the enabled property.
    * @param aEnabledDef  default value for the enabled property.
    */
-  private static Component createOptionalCheckItem(PropertyMap aProperties, String aLabel,
+  private static Component createOptionalCheckItem(TLcyProperties aProperties, String aLabel,
                                                    String aVisibleRef, boolean aVisibleDef,
                                                    String aSelectedRef, boolean aSelectedDef,
                                                    String aEnabledRef, boolean aEnabledDef) {
@@ -683,7 +685,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aSelectedRef reference to the selected property.
    * @param aSelectedDef default value for the selected property.
    */
-  private static Component createCheckItem(PropertyMap aProperties, String aLabel,
+  private static Component createCheckItem(TLcyProperties aProperties, String aLabel,
                                            String aVisibleRef, boolean aVisibleDef,
                                            String aSelectedRef, boolean aSelectedDef) {
     // Null when hidden. Callers add the result only when it is non-null.
@@ -700,11 +702,11 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aTextRef     reference to the text property.
    * @param aTextDef     default value for the text property.
    */
-  private static Component createTextOption(PropertyMap aProperties, String aVisibleRef, boolean aVisibleDef,
+  private static Component createTextOption(TLcyProperties aProperties, String aVisibleRef, boolean aVisibleDef,
                                             String aTextRef, String aTextDef) {
     boolean visible = aProperties.getBoolean(aVisibleRef, aVisibleDef);
     // Null when hidden. The field has no label of its own.
-    return visible ? new PrintOptionField(null, aProperties, aTextRef, aTextDef) : null;
+    return visible ? new PrintOptionTextField(null, aProperties, aTextRef, aTextDef) : null;
   }
 
   /**
@@ -718,7 +720,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * @param aPossibleItems         the possible item values
    * @param aPossibleItemNames     the names corresponding to the possible item values
    */
-  private static Component createChoiceOption(PropertyMap aProperties, String aVisibleRef, boolean aVisibleDef,
+  private static Component createChoiceOption(TLcyProperties aProperties, String aVisibleRef, boolean aVisibleDef,
                                               String aItemRef, String aItemDef,
                                               String[] aPossibleItems, String[] aPossibleItemNames,
                                               ILcyLucyEnv aLucyEnv) {
@@ -738,7 +740,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
       // This check comes after the empty case, so an empty list never fails on its "" default. A
       // non-empty list fails when the default is not one of its values.
       Preconditions.checkTrue(Arrays.asList(aPossibleItems).contains(aItemDef), "Default value not contained in array of possible values");
-      return new PrintOptionsComboBox(aProperties, aPossibleItems, aPossibleItemNames, aItemDef, aItemRef, aLucyEnv);
+      return new PrintOptionComboBox(aProperties, aPossibleItems, aPossibleItemNames, aItemDef, aItemRef, aLucyEnv);
     }
     return null;
   }
@@ -748,12 +750,12 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * for the given model and a toolbar. The list of printers is looked up in
    * the background.
    *
-   * @see OrientationCustomizer
+   * @see OrientationCustomizerPanel
    * @see ALcyCustomizerPanel
    */
-  public Component createPrinterPanel(T aPrintModel) {
+  public Component createPrinterSettingsPanel(ALcyPrintContext aPrintModel) {
     // The print service of the configured printer job is used as default value
-    PrintService printService = PrintUtils.getPrinterJob(aPrintModel.getProperties()).getPrintService();
+    PrintService printService = PrintSupport.getPrinterJob(aPrintModel.getProperties()).getPrintService();
     if (printService == null) {
       // If that print service is not available, the default one is selected
       printService = PrintServiceLookup.lookupDefaultPrintService();
@@ -765,14 +767,14 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     new PrinterLookupTask(this, "Printer Lookup thread", printerComboBox).start();
 
     final JPanel printerChooserPanel = new JPanel(new BorderLayout());
-    printerChooserPanel.add(new JLabel(Language.getString("Printer")), BorderLayout.NORTH);
+    printerChooserPanel.add(new JLabel(TLcyLang.getString("Printer")), BorderLayout.NORTH);
     printerChooserPanel.add(Box.createVerticalStrut(5), BorderLayout.CENTER);
     printerChooserPanel.add(printerComboBox, BorderLayout.SOUTH);
 
     // The orientation customizer edits this model directly.
-    final ALcyCustomizerPanel orientationPanel = new OrientationCustomizer();
+    final ALcyCustomizerPanel orientationPanel = new OrientationCustomizerPanel();
     orientationPanel.setObject(aPrintModel);
-    orientationPanel.addPropertyChangeListener(new PropertyRepaintListener());
+    orientationPanel.addPropertyChangeListener(new PendingChangesListener());
 
     // The toolbar actions work on this model's properties through this source.
     final JComponent toolBar = ToolBarFactory.createToolBar(new PrintModelSettingsSource(this, aPrintModel));
@@ -807,18 +809,18 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    *
    * @see #getComponent(int)
    */
-  public Component createHeaderRow() {
+  public Component createPrintPanel() {
     // Components are laid out left to right, each followed by a strut: 10 pixels after the first
     // and 20 after the second. With neither present an empty panel is returned, never null.
     JPanel panel = new JPanel();
     panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
     panel.setAlignmentX(Component.LEFT_ALIGNMENT);
-    Component firstRowComponent = getComponent(COMPONENT_ROW_FIRST);
+    Component firstRowComponent = getComponent(PAGE_PREVIEW_PANEL_PRINT_COMPONENT);
     if (firstRowComponent != null) {
       panel.add(firstRowComponent);
       panel.add(Box.createHorizontalStrut(10));
     }
-    Component secondRowComponent = getComponent(COMPONENT_ROW_SECOND);
+    Component secondRowComponent = getComponent(PAGE_PREVIEW_PANEL_CLOSE_COMPONENT);
     if (secondRowComponent != null) {
       panel.add(secondRowComponent);
       panel.add(Box.createHorizontalStrut(20));
@@ -861,26 +863,26 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
     panel.setAlignmentX(Component.LEFT_ALIGNMENT);
     // First the marks, then the other options and finally the text options
-    addIfPresent(panel, getComponent(AbstractPrintPanels.CROP_MARKS_OPTION));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_CROP_MARKS_COMPONENT));
     // Indented rows belong to the checkbox above them: position marks under crop marks, scale text
     // under overview, and scale icon under legend.
-    addIndentedRow(panel, getComponent(AbstractPrintPanels.POSITION_MARKS_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.OVERVIEW_OPTION));
-    addIndentedRow(panel, getComponent(AbstractPrintPanels.SCALE_TEXT_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.LEGEND_OPTION));
-    addIndentedRow(panel, getComponent(AbstractPrintPanels.SCALE_ICON_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.HEADER_TEXT_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.FOOTER_TEXT_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.TITLE_TEXT_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.TITLE_TEXT_FIELD));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.CUSTOM_HEADER_TEXT_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.CUSTOM_HEADER_TEXT_FIELD));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.CLASSIFICATION_OPTION));
-    addIfPresent(panel, getComponent(AbstractPrintPanels.CLASSIFICATION_COMBO));
+    addIndentedRow(panel, getComponent(OPTIONS_PANEL_POSITION_MARKS_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_OVERVIEW_COMPONENT));
+    addIndentedRow(panel, getComponent(OPTIONS_PANEL_SCALE_TEXT_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_LEGEND_COMPONENT));
+    addIndentedRow(panel, getComponent(OPTIONS_PANEL_SCALE_ICON_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_HEADER_TEXT_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_FOOTER_TEXT_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_TITLE_TEXT_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_TITLE_TEXT_FIELD_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_MODIFIABLE_HEADER_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_MODIFIABLE_HEADER_TEXT_FIELD_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_CLASSIFICATION_COMPONENT));
+    addIfPresent(panel, getComponent(OPTIONS_PANEL_CLASSIFICATION_COMBO_BOX_COMPONENT));
     // Records whether any option row was added before the rasterization and print scale panels.
     boolean addSpacing = panel.getComponentCount() > 0;
 
-    Component rasterizationComponent = getComponent(AbstractPrintPanels.RASTERIZATION_QUALITY);
+    Component rasterizationComponent = getComponent(OPTIONS_PANEL_RASTERIZATION_QUALITY_COMPONENT);
     if (rasterizationComponent != null) {
       if (addSpacing) {
         panel.add(Box.createVerticalStrut(5));
@@ -897,7 +899,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
       panel.add(rasterizationPanel);
     }
 
-    Component printScaleComponent = getComponent(AbstractPrintPanels.PRINT_SCALE);
+    Component printScaleComponent = getComponent(OPTIONS_PANEL_PRINT_FACTOR_COMPONENT);
     if (printScaleComponent != null) {
       addSpacing = true;
       JPanel printScalePanel = new JPanel();
@@ -924,15 +926,15 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    *
    * @see #getComponent(int)
    */
-  public Component createZoomPanel() {
+  public Component createPagePreviewPanel() {
     JPanel zoomPanel = new JPanel();
     zoomPanel.setLayout(new BoxLayout(zoomPanel, BoxLayout.LINE_AXIS));
     zoomPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
-    Component zoomComponent = getComponent(COMPONENT_ZOOM);
+    Component zoomComponent = getComponent(PAGE_PREVIEW_PANEL_SCALE_COMPONENT);
     if (zoomComponent != null) {
       // The leading glue pushes the label and control to the right edge.
       zoomPanel.add(Box.createHorizontalGlue());
-      zoomPanel.add(new JLabel(Language.getString("Zoom")));
+      zoomPanel.add(new JLabel(TLcyLang.getString("Zoom")));
       zoomPanel.add(Box.createHorizontalStrut(5));
       zoomPanel.add(zoomComponent);
     }
@@ -940,7 +942,7 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
     // The zoom row is always added, even when empty, so the result is never null.
     panel.add(zoomPanel);
-    Component bottomComponent = getComponent(COMPONENT_BOTTOM);
+    Component bottomComponent = getComponent(PAGE_PREVIEW_PANEL_MAIN_COMPONENT);
     if (bottomComponent != null) {
       panel.add(Box.createVerticalStrut(5));
       panel.add(bottomComponent);
@@ -951,14 +953,14 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
   /**
    * Creates a print area editor for the given model.
    *
-   * @see PrintAreaEditor
+   * @see PrintingAreaCustomizerPanel
    */
-  public Component createPropertyPanel(T aPrintModel) {
+  public Component createPrintingAreaPanel(ALcyPrintContext aPrintModel) {
     // Editors made here are bound to the given model and pass property changes to a repaint
     // listener.
-    final ALcyCustomizerPanel panel = new PrintAreaEditor(null, getLucyEnv());
+    final ALcyCustomizerPanel panel = new PrintingAreaCustomizerPanel(null, getLucyEnv());
     panel.setObject(aPrintModel);
-    panel.addPropertyChangeListener(new PropertyRepaintListener());
+    panel.addPropertyChangeListener(new PendingChangesListener());
     return panel;
   }
 
@@ -968,8 +970,8 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    *
    * @see #getAction(int)
    */
-  public Component createPrintAreaPanel(T aPrintModel) {
-    PropertyMap properties = aPrintModel.getProperties();
+  public Component createMapExtentsPanel(ALcyPrintContext aPrintModel) {
+    TLcyProperties properties = aPrintModel.getProperties();
     final JPanel printAreaPanel = new JPanel();
     printAreaPanel.setBorder(BorderFactory.createEmptyBorder(8, 0, 0, 0));
 
@@ -984,23 +986,23 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
     directionButtons.add(Box.createGlue());
     // addActionButton always adds exactly one cell, a button or glue, so the grid keeps nine cells
     // in order.
-    boolean found = addActionButton(directionButtons, ACTION_PAN_UP_LEFT, properties);
+    boolean found = addActionButton(directionButtons, PAN_UP_ACTION, properties);
     directionButtons.add(Box.createGlue());
     // The non-short-circuit |= makes every call run, so each cell is still filled after the first
     // button is found.
-    found |= addActionButton(directionButtons, ACTION_EXPORT, properties);
+    found |= addActionButton(directionButtons, PAN_LEFT_ACTION, properties);
     directionButtons.add(Box.createGlue());
-    found |= addActionButton(directionButtons, ACTION_PAGE_SETUP, properties);
+    found |= addActionButton(directionButtons, PAN_RIGHT_ACTION, properties);
     directionButtons.add(Box.createGlue());
-    found |= addActionButton(directionButtons, ACTION_PAN_LEFT, properties);
+    found |= addActionButton(directionButtons, PAN_DOWN_ACTION, properties);
     directionButtons.add(Box.createGlue());
 
     JPanel zoomButtons = new JPanel();
     zoomButtons.setLayout(new BoxLayout(zoomButtons, BoxLayout.Y_AXIS));
     zoomButtons.add(Box.createVerticalGlue());
-    found |= addActionButton(zoomButtons, ACTION_ZOOM_IN, properties);
+    found |= addActionButton(zoomButtons, ZOOM_IN_ACTION, properties);
     zoomButtons.add(Box.createVerticalStrut(1));
-    found |= addActionButton(zoomButtons, ACTION_ZOOM_OUT, properties);
+    found |= addActionButton(zoomButtons, ZOOM_OUT_ACTION, properties);
     zoomButtons.add(Box.createVerticalGlue());
 
     buttons.add(directionButtons);
@@ -1014,14 +1016,14 @@ public abstract class AbstractPrintPanels<T extends PrintViewBase> {
    * Adds a button for the action with the given id to aContainer and returns true.
    * If no action was found a glue is added and false is returned.
    */
-  private boolean addActionButton(Container aContainer, int aId, PropertyMap aProperties) {
+  private boolean addActionButton(Container aContainer, int aId, TLcyProperties aProperties) {
     ILcdAction action = getAction(aId);
     if (action != null) {
       JButton button = new JButton(new TLcdSWAction(action));
       // Square buttons keep the grid cells uniform.
-      SampleButtons.makeSquare(button);
+      ComponentSizes.makeSquare(button);
 
-      if (aId == ACTION_ZOOM_IN || aId == ACTION_ZOOM_OUT) {
+      if (aId == ZOOM_IN_ACTION || aId == ZOOM_OUT_ACTION) {
         // Zoom buttons are only enabled in pages mode or when not snapping to full pages
         String dynRef = "TLcyPrintAddOn.printingArea." +
                         aProperties.getString("TLcyPrintAddOn.printingArea.printAreaChoice", "viewExtents") + ".";

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.lucy.addons.print.PrintViewBase;
-import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.addons.print.ALcyPrintContext;
+import com.luciad.lucy.util.TLcyProperties;
 
 /**
  * Supplies the properties of the given print model as print source.
  */
 class PrintModelSettingsSource extends PageSetupAction {
 
-  final PrintViewBase printModel;
-  final AbstractPrintPanels owner;
+  final ALcyPrintContext printModel;
+  final PrintPreviewBase owner;
 
-  PrintModelSettingsSource(AbstractPrintPanels aOwner, PrintViewBase aPrintModel) {
+  PrintModelSettingsSource(PrintPreviewBase aOwner, ALcyPrintContext aPrintModel) {
     super();
     owner = aOwner;
     printModel = aPrintModel;
@@ -21,7 +21,7 @@ class PrintModelSettingsSource extends PageSetupAction {
    * Reads the model's properties on every call, so the action always sees the model's current map.
    */
   @Override
-  protected PropertyMap getPrintSource() {
+  protected TLcyProperties getPrintProperties() {
     return printModel.getProperties();
   }
 }

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 import javax.swing.JButton;
 
-import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.TLcyProperties;
 
 /**
  * Manages enabling and disabling of the zoom buttons based on the property values in
@@ -24,7 +24,7 @@ class PrintAreaButtonListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
     JButton button = buttonRef.get();
-    PropertyMap properties = (PropertyMap) aEvent.getSource();
+    TLcyProperties properties = (TLcyProperties) aEvent.getSource();
     // Only the registration for the key that fired is removed. The registration for the other key
     // goes when that key next fires.
     if (button == null) {

@@ -4,34 +4,34 @@ import java.awt.print.PrinterJob;
 
 import javax.print.PrintService;
 
-import com.luciad.internal.lucy.ui.popup.selection.BackgroundTask;
+import com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker2;
 
 /**
  * Background task looking up all available printers using code that might
  * take a longer time.
  */
-class PrinterLookupTask extends BackgroundTask {
+class PrinterLookupTask extends SwingWorker2 {
 
   final PrintServiceComboBox printerChooser;
-  final AbstractPrintPanels owner;
+  final PrintPreviewBase owner;
 
-  PrinterLookupTask(AbstractPrintPanels aOwner, String aName, PrintServiceComboBox aPrinterChooser) {
+  PrinterLookupTask(PrintPreviewBase aOwner, String aName, PrintServiceComboBox aPrinterChooser) {
     super(aName);
     owner = aOwner;
     printerChooser = aPrinterChooser;
   }
 
   @Override
-  public Object doInBackground() {
+  public Object construct() {
     // Returns every service that supports printing through PrinterJob. This call can block while
     // printers are discovered.
     return PrinterJob.lookupPrintServices();
   }
 
   @Override
-  public void done() {
-    // The array returned by doInBackground. The cast holds only while that method returns a
+  public void finished() {
+    // The array returned by construct. The cast holds only while that method returns a
     // PrintService array.
-    printerChooser.updateServiceList((PrintService[]) getValue());
+    printerChooser.setServices((PrintService[]) get());
   }
 }

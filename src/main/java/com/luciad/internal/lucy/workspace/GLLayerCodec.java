@@ -30,7 +30,7 @@ public interface GLLayerCodec {
    *
    * @return the instantiated gl layer
    */
-  ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aView, String aPrefix, ALcyProperties aProperties);
+  ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aView, String aPrefix, ALcyProperties aProperties);
 
   /**
    * Checks if the model is still valid, i.e. consistent with the view to which the layer will be added.

@@ -11,7 +11,7 @@ import java.util.List;
  * A style made of other styles: {@link #setUp} sets them up in the order they were added,
  * {@link #cleanUp} cleans them up in the reverse order.
  */
-public class TLcdGLCompositeStyle extends ALcdGLObjectStyle {
+public class TLcdGLCompositeStyle extends ALcdGLObjectStyle implements ILcdGLObjectStyleProvider<TLcdGLCompositeStyle> {
 
   private final List<ILcdGLStyle> styles = new ArrayList<ILcdGLStyle>();
 
@@ -48,5 +48,23 @@ public class TLcdGLCompositeStyle extends ALcdGLObjectStyle {
     for (int i = styles.size() - 1; i >= 0; i--) {
       styles.get(i).cleanUp(aGLDrawable, aObject, aPaintMode, aStyleMode, aContext);
     }
+  }
+
+  /**
+   * Sets up the styles for no particular object.
+   */
+  @Override
+  protected void setUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
+    setUp(aGLDrawable, null, null, null, aContext);
+  }
+
+  @Override
+  protected void cleanUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
+    cleanUp(aGLDrawable, null, null, null, aContext);
+  }
+
+  @Override
+  public TLcdGLCompositeStyle getStyle(Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode, ILcdGLContext aContext) {
+    return this;
   }
 }

@@ -10,7 +10,7 @@ import com.luciad.view.opengl.painter.ILcdGLPaintMode;
  * are stippled with a 16-bit pattern. {@link #setUp} applies these, {@link #cleanUp} restores the
  * previous line state.
  */
-public class TLcdGLLineStyle extends ALcdGLObjectStyle {
+public class TLcdGLLineStyle extends ALcdGLObjectStyle implements ILcdGLObjectStyleProvider<TLcdGLLineStyle> {
 
   private static final int GL_LINE_STIPPLE = 0xb24;
   private static final int GL_COLOR_BUFFER_BIT = 0x4000;
@@ -65,8 +65,7 @@ public class TLcdGLLineStyle extends ALcdGLObjectStyle {
   }
 
   @Override
-  public void setUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                    ILcdGLContext aContext) {
+  protected void setUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     ILcdGL gl = aGLDrawable.getGL();
     gl.glPushAttrib(ILcdGL.GL_LINE_BIT | ILcdGL.GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT);
     gl.glLineWidth(width);
@@ -87,8 +86,12 @@ public class TLcdGLLineStyle extends ALcdGLObjectStyle {
   }
 
   @Override
-  public void cleanUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                      ILcdGLContext aContext) {
+  protected void cleanUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     aGLDrawable.getGL().glPopAttrib();
+  }
+
+  @Override
+  public TLcdGLLineStyle getStyle(Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode, ILcdGLContext aContext) {
+    return this;
   }
 }

@@ -12,14 +12,14 @@ import java.awt.Color;
  * polygon mode to lines, sets the color and blends when the color is transparent; {@link #cleanUp}
  * restores the OpenGL state that {@link #setUp} changed.
  */
-public class TLcdGLOutlineStyle extends ALcdGLObjectStyle {
+public class TLcdGLOutlineStyle extends ALcdGLObjectStyle implements ILcdGLObjectStyleProvider<TLcdGLOutlineStyle> {
 
   private static final int GL_POLYGON_BIT = 0x8;
   private static final int GL_COLOR_BUFFER_BIT = 0x4000;
   private static final int GL_LINE = 0x1b01;
 
-  private Color color;
-  private float transparencyAlpha;
+  private final TLcdGLColorStyle colorStyle = new TLcdGLColorStyle();
+  private final TLcdGLLineStyle lineStyle = new TLcdGLLineStyle();
 
   public TLcdGLOutlineStyle(Color aColor) {
     this(aColor, 1f);
@@ -30,44 +30,63 @@ public class TLcdGLOutlineStyle extends ALcdGLObjectStyle {
    * @param aTransparencyAlpha the opacity applied on top of the color's own alpha, from 0 (invisible) to 1
    */
   public TLcdGLOutlineStyle(Color aColor, float aTransparencyAlpha) {
-    color = aColor;
-    transparencyAlpha = aTransparencyAlpha;
+    colorStyle.setColor(aColor);
+    colorStyle.setTransparencyAlpha(aTransparencyAlpha);
   }
 
   public Color getColor() {
-    return color;
+    return colorStyle.getColor();
   }
 
   public void setColor(Color aColor) {
-    color = aColor;
+    colorStyle.setColor(aColor);
+  }
+
+  /**
+   * The color part of this style; {@link #getColor()} and {@link #setColor(Color)} read and change it.
+   */
+  public TLcdGLColorStyle getColorStyle() {
+    return colorStyle;
+  }
+
+  /**
+   * The line part of this style (width, smoothing, stipple), set up after the color.
+   */
+  public TLcdGLLineStyle getLineStyle() {
+    return lineStyle;
   }
 
   public float getTransparencyAlpha() {
-    return transparencyAlpha;
+    return colorStyle.getTransparencyAlpha();
   }
 
   public void setTransparencyAlpha(float aTransparencyAlpha) {
-    transparencyAlpha = aTransparencyAlpha;
+    colorStyle.setTransparencyAlpha(aTransparencyAlpha);
   }
 
   @Override
-  public void setUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                    ILcdGLContext aContext) {
+  protected void setUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     ILcdGL gl = aGLDrawable.getGL();
     gl.glPushAttrib(ILcdGL.GL_CURRENT_BIT | ILcdGL.GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT | GL_POLYGON_BIT | ILcdGL.GL_LINE_BIT);
     gl.glPolygonMode(ILcdGL.GL_FRONT_AND_BACK, GL_LINE);
-    float[] components = color.getRGBComponents(null);
-    float alpha = components[3] * transparencyAlpha;
+    float[] components = colorStyle.getColor().getRGBComponents(null);
+    float alpha = components[3] * colorStyle.getTransparencyAlpha();
     if (alpha < 1f) {
       gl.glEnable(ILcdGL.GL_BLEND);
       gl.glBlendFunc(ILcdGL.GL_SRC_ALPHA, ILcdGL.GL_ONE_MINUS_SRC_ALPHA);
     }
     gl.glColor4f(components[0], components[1], components[2], alpha);
+    lineStyle.setUp(aGLDrawable, aContext);
   }
 
   @Override
-  public void cleanUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                      ILcdGLContext aContext) {
+  protected void cleanUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
+    lineStyle.cleanUp(aGLDrawable, aContext);
     aGLDrawable.getGL().glPopAttrib();
+  }
+
+  @Override
+  public TLcdGLOutlineStyle getStyle(Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode, ILcdGLContext aContext) {
+    return this;
   }
 }

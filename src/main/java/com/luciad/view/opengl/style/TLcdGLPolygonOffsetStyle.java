@@ -10,7 +10,7 @@ import com.luciad.view.opengl.painter.ILcdGLPaintMode;
  * what is drawn on the same surface afterwards, such as outlines, stays visible.
  * {@link #cleanUp} restores the previous state.
  */
-public class TLcdGLPolygonOffsetStyle extends ALcdGLObjectStyle {
+public class TLcdGLPolygonOffsetStyle extends ALcdGLObjectStyle implements ILcdGLObjectStyleProvider<TLcdGLPolygonOffsetStyle> {
 
   private static final int GL_POLYGON_BIT = 0x8;
   private static final int GL_POLYGON_OFFSET_FILL = 0x8037;
@@ -32,8 +32,7 @@ public class TLcdGLPolygonOffsetStyle extends ALcdGLObjectStyle {
   }
 
   @Override
-  public void setUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                    ILcdGLContext aContext) {
+  protected void setUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     ILcdGL gl = aGLDrawable.getGL();
     gl.glPushAttrib(GL_POLYGON_BIT | ILcdGL.GL_ENABLE_BIT);
     gl.glEnable(GL_POLYGON_OFFSET_FILL);
@@ -41,8 +40,12 @@ public class TLcdGLPolygonOffsetStyle extends ALcdGLObjectStyle {
   }
 
   @Override
-  public void cleanUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                      ILcdGLContext aContext) {
+  protected void cleanUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     aGLDrawable.getGL().glPopAttrib();
+  }
+
+  @Override
+  public TLcdGLPolygonOffsetStyle getStyle(Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode, ILcdGLContext aContext) {
+    return this;
   }
 }

@@ -10,7 +10,7 @@ import com.luciad.view.opengl.painter.ILcdGLPaintMode;
  * lets through a fraction of the pixels equal to the opacity (ordered 4 x 4 dither), so no blending
  * or depth sorting is needed. {@link #cleanUp} restores the previous state.
  */
-public class TLcdGLScreenDoorTransparencyStyle extends ALcdGLObjectStyle {
+public class TLcdGLScreenDoorTransparencyStyle extends ALcdGLObjectStyle implements ILcdGLObjectStyleProvider<TLcdGLScreenDoorTransparencyStyle> {
 
   private static final int GL_POLYGON_STIPPLE = 0xb42;
   private static final int GL_POLYGON_STIPPLE_BIT = 0x10;
@@ -56,8 +56,7 @@ public class TLcdGLScreenDoorTransparencyStyle extends ALcdGLObjectStyle {
   }
 
   @Override
-  public void setUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                    ILcdGLContext aContext) {
+  protected void setUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     ILcdGL gl = aGLDrawable.getGL();
     gl.glPushAttrib(GL_POLYGON_STIPPLE_BIT | ILcdGL.GL_ENABLE_BIT);
     gl.glEnable(GL_POLYGON_STIPPLE);
@@ -65,8 +64,12 @@ public class TLcdGLScreenDoorTransparencyStyle extends ALcdGLObjectStyle {
   }
 
   @Override
-  public void cleanUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
-                      ILcdGLContext aContext) {
+  protected void cleanUp(ILcdGLDrawable aGLDrawable, ILcdGLContext aContext) {
     aGLDrawable.getGL().glPopAttrib();
+  }
+
+  @Override
+  public TLcdGLScreenDoorTransparencyStyle getStyle(Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode, ILcdGLContext aContext) {
+    return this;
   }
 }

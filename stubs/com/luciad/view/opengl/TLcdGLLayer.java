@@ -1,0 +1,123 @@
+package com.luciad.view.opengl;
+
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
+import com.luciad.view.TLcdLayer;
+import com.luciad.view.opengl.painter.ILcdGLLabelPainter;
+import com.luciad.view.opengl.painter.ILcdGLPainter;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's layer (not rebuilt: a renderer): keeps its model,
+ * label, painter, label painter, path factory and flags; it draws nothing itself.
+ */
+public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
+
+  private ILcdGLPainter fPainter;
+  private ILcdGLLabelPainter fLabelPainter;
+  private boolean fLabeled;
+  private boolean fLabeledSupported;
+  private boolean fSelectionLabeled;
+  private boolean fTransparencyEnabled = true;
+  private boolean fDrapingEnabled;
+  private ILcdGLPathFactory fPathFactory;
+  private final ILcdModelXYZWorldTransformation fModelXYZWorldTransformation = new TLcdDefaultModelXYZWorldTransformation();
+
+  public TLcdGLLayer() {
+    super();
+  }
+
+  public TLcdGLLayer(ILcdModel aModel) {
+    super(aModel, aModel != null && aModel.getModelDescriptor() != null ? aModel.getModelDescriptor().getDisplayName() : null);
+  }
+
+  public TLcdGLLayer(ILcdModel aModel, String aLabel) {
+    super(aModel, aLabel);
+  }
+
+  @Override
+  public ILcdGLPainter getPainter() {
+    return fPainter;
+  }
+
+  public void setPainter(ILcdGLPainter aPainter) {
+    fPainter = aPainter;
+  }
+
+  @Override
+  public ILcdGLLabelPainter getLabelPainter() {
+    return fLabelPainter;
+  }
+
+  public void setLabelPainter(ILcdGLLabelPainter aLabelPainter) {
+    fLabelPainter = aLabelPainter;
+  }
+
+  @Override
+  public boolean isLabeledSupported() {
+    return fLabeledSupported;
+  }
+
+  public void setLabeledSupported(boolean aLabeledSupported) {
+    fLabeledSupported = aLabeledSupported;
+  }
+
+  @Override
+  public boolean isLabeled() {
+    return fLabeled && fLabeledSupported;
+  }
+
+  @Override
+  public void setLabeled(boolean aLabeled) {
+    fLabeled = aLabeled;
+  }
+
+  public boolean isSelectionLabeled() {
+    return fSelectionLabeled;
+  }
+
+  public void setSelectionLabeled(boolean aSelectionLabeled) {
+    fSelectionLabeled = aSelectionLabeled;
+  }
+
+  public boolean isTransparencyEnabled() {
+    return fTransparencyEnabled;
+  }
+
+  public void setTransparencyEnabled(boolean aTransparencyEnabled) {
+    fTransparencyEnabled = aTransparencyEnabled;
+  }
+
+  public boolean isDrapingEnabled() {
+    return fDrapingEnabled;
+  }
+
+  public void setDrapingEnabled(boolean aDrapingEnabled) {
+    fDrapingEnabled = aDrapingEnabled;
+  }
+
+  public ILcdGLPathFactory getPathFactory() {
+    return fPathFactory;
+  }
+
+  public void setPathFactory(ILcdGLPathFactory aPathFactory) {
+    fPathFactory = aPathFactory;
+  }
+
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation() {
+    return fModelXYZWorldTransformation;
+  }
+
+  /**
+   * The model's own bounds (no world transformation without a renderer); null for a model without bounds.
+   */
+  @Override
+  public ILcdBounds getBounds(ILcdGLView aGLView) {
+    ILcdModel model = getModel();
+    if (model instanceof com.luciad.shape.ILcdBounded) {
+      return ((com.luciad.shape.ILcdBounded) model).getBounds();
+    }
+    return null;
+  }
+}

@@ -1,0 +1,248 @@
+package com.luciad.view.opengl;
+
+import com.luciad.model.ILcdModel;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.ILcdPaintExceptionHandler;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.TLcdLayeredSupport;
+import com.luciad.view.TLcdLoggingPaintExceptionHandler;
+import com.luciad.view.opengl.binding.ILcdGLCapabilities;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.controller.ILcdGLController;
+
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.GraphicsDevice;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's view canvas (not rebuilt: a renderer): an AWT canvas
+ * that keeps the view's layers (made from added models by its layer factory), world reference, camera, controller,
+ * background, fog, lights and listeners. It has no OpenGL drawable: nothing is rendered.
+ */
+public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
+
+  private final TLcdLayeredSupport fLayers = new TLcdLayeredSupport(this);
+  private final List<ILcdGLViewListener> fViewListeners = new CopyOnWriteArrayList<>();
+  private final List<ILcdSelectionListener> fSelectionListeners = new CopyOnWriteArrayList<>();
+  private final TLcdGLLightManager fLightManager = new TLcdGLLightManager();
+  private final ILcdPaintExceptionHandler fPaintExceptionHandler = new TLcdLoggingPaintExceptionHandler();
+  private final ILcdGLCapabilities fCapabilities;
+  private final GraphicsDevice fGraphicsDevice;
+  private ILcdXYZWorldReference fXYZWorldReference;
+  private ILcdGLCamera fCamera = new TLcdGLCamera();
+  private ILcdGLController fController;
+  private ILcdGLLayerFactory fLayerFactory;
+  private ILcdGLFog fFog;
+  private boolean fLightingEnabled;
+  private boolean fAutoUpdate = true;
+
+  public TLcdGLViewCanvas(int aWidth, int aHeight, ILcdGLCapabilities aCapabilities, GraphicsDevice aGraphicsDevice) {
+    fCapabilities = aCapabilities;
+    fGraphicsDevice = aGraphicsDevice;
+    setSize(aWidth, aHeight);
+  }
+
+  /**
+   * No OpenGL drawable exists: the stand-in renders nothing.
+   */
+  @Override
+  public ILcdGLDrawable getGLDrawable() {
+    return null;
+  }
+
+  @Override
+  public ILcdXYZWorldReference getXYZWorldReference() {
+    return fXYZWorldReference;
+  }
+
+  @Override
+  public void setXYZWorldReference(ILcdXYZWorldReference aXYZWorldReference) {
+    fXYZWorldReference = aXYZWorldReference;
+  }
+
+  @Override
+  public ILcdGLCamera getCamera() {
+    return fCamera;
+  }
+
+  @Override
+  public void setCamera(ILcdGLCamera aCamera) {
+    fCamera = aCamera;
+  }
+
+  @Override
+  public ILcdGLController getController() {
+    return fController;
+  }
+
+  @Override
+  public void setController(ILcdGLController aController) {
+    fController = aController;
+  }
+
+  /**
+   * No altitude exaggeration without a renderer.
+   */
+  @Override
+  public ILcdGLAltitudeExaggerator getAltitudeExaggerator() {
+    return null;
+  }
+
+  @Override
+  public ILcdGLFog getFog() {
+    return fFog;
+  }
+
+  @Override
+  public void setFog(ILcdGLFog aFog) {
+    fFog = aFog;
+  }
+
+  @Override
+  public boolean isLightingEnabled() {
+    return fLightingEnabled;
+  }
+
+  @Override
+  public void setLightingEnabled(boolean aLightingEnabled) {
+    fLightingEnabled = aLightingEnabled;
+  }
+
+  public TLcdGLLightManager getLightManager() {
+    return fLightManager;
+  }
+
+  @Override
+  public void setLayerFactory(ILcdGLLayerFactory aLayerFactory) {
+    fLayerFactory = aLayerFactory;
+  }
+
+  @Override
+  public void addLayer(ILcdGLLayer aLayer) {
+    fLayers.addLayer(aLayer);
+  }
+
+  @Override
+  public void addModel(ILcdModel aModel) {
+    if (fLayerFactory != null && fLayerFactory.isValidModel(aModel, this)) {
+      ILcdGLLayer layer = fLayerFactory.createLayer(aModel, this);
+      if (layer != null) {
+        addLayer(layer);
+      }
+    }
+  }
+
+  @Override
+  public void removeModel(ILcdModel aModel) {
+    ILcdLayer layer = fLayers.findModelLayer(aModel);
+    if (layer != null) {
+      fLayers.removeLayer(layer);
+    }
+  }
+
+  @Override
+  public void invalidate(boolean aSynchronous, Object aSource, String aHint) {
+    repaint();
+  }
+
+  @Override
+  public boolean isAutoUpdate() {
+    return fAutoUpdate;
+  }
+
+  @Override
+  public void setAutoUpdate(boolean aAutoUpdate) {
+    fAutoUpdate = aAutoUpdate;
+  }
+
+  @Override
+  public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
+    fLayers.addLayeredListener(aLayeredListener);
+  }
+
+  @Override
+  public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
+    fLayers.removeLayeredListener(aLayeredListener);
+  }
+
+  @Override
+  public int layerCount() {
+    return fLayers.layerCount();
+  }
+
+  @Override
+  public Enumeration layers() {
+    return fLayers.layers();
+  }
+
+  @Override
+  public Enumeration layersBackwards() {
+    return fLayers.layersBackwards();
+  }
+
+  @Override
+  public ILcdLayer getLayer(int aLayerNr) throws ArrayIndexOutOfBoundsException {
+    return fLayers.getLayer(aLayerNr);
+  }
+
+  @Override
+  public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
+    return fLayers.layerOf(aModel);
+  }
+
+  @Override
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
+    return fLayers.indexOf(aLayer);
+  }
+
+  @Override
+  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+    fLayers.moveLayerAt(aIndex, aLayer);
+  }
+
+  @Override
+  public void removeLayer(ILcdLayer aLayer) {
+    fLayers.removeLayer(aLayer);
+  }
+
+  @Override
+  public void removeAllLayers() {
+    fLayers.removeAllLayers();
+  }
+
+  @Override
+  public boolean containsLayer(ILcdLayer aLayer) {
+    return fLayers.containsLayer(aLayer);
+  }
+
+  @Override
+  public void addViewListener(ILcdGLViewListener aViewListener) {
+    fViewListeners.add(aViewListener);
+  }
+
+  @Override
+  public void removeViewListener(ILcdGLViewListener aViewListener) {
+    fViewListeners.remove(aViewListener);
+  }
+
+  @Override
+  public void addLayerSelectionListener(ILcdSelectionListener aSelectionListener) {
+    fSelectionListeners.add(aSelectionListener);
+  }
+
+  @Override
+  public void removeLayerSelectionListener(ILcdSelectionListener aSelectionListener) {
+    fSelectionListeners.remove(aSelectionListener);
+  }
+
+  @Override
+  public ILcdPaintExceptionHandler getPaintExceptionHandler() {
+    return fPaintExceptionHandler;
+  }
+}

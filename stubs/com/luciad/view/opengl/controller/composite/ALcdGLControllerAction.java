@@ -1,0 +1,56 @@
+package com.luciad.view.opengl.controller.composite;
+
+import com.luciad.view.opengl.ILcdGLView;
+
+import java.awt.Cursor;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's composite controller action (not rebuilt: a renderer): a
+ * mouse drag interaction on a view. A press starts it, each drag hands the position and the move since the last
+ * event to {@link #doInteraction}, a release ends it.
+ */
+public abstract class ALcdGLControllerAction {
+
+  private Cursor fCursor = Cursor.getDefaultCursor();
+  private TLcdGLCameraValidator fCameraValidator;
+  private int fLastX;
+  private int fLastY;
+  private boolean fInteracting;
+
+  public Cursor getCursor() {
+    return fCursor;
+  }
+
+  public void setCursor(Cursor aCursor) {
+    fCursor = aCursor;
+  }
+
+  public TLcdGLCameraValidator getCameraValidator() {
+    return fCameraValidator;
+  }
+
+  public void setCameraValidator(TLcdGLCameraValidator aCameraValidator) {
+    fCameraValidator = aCameraValidator;
+  }
+
+  public void mousePressed(ILcdGLView aGLView, int aX, int aY) {
+    fLastX = aX;
+    fLastY = aY;
+    fInteracting = true;
+  }
+
+  public void mouseDragged(ILcdGLView aGLView, int aX, int aY) {
+    if (!fInteracting) {
+      return;
+    }
+    doInteraction(aGLView, aX, aY, aX - fLastX, aY - fLastY);
+    fLastX = aX;
+    fLastY = aY;
+  }
+
+  public void mouseReleased(ILcdGLView aGLView, int aX, int aY) {
+    fInteracting = false;
+  }
+
+  protected abstract void doInteraction(ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY);
+}

@@ -1,0 +1,15 @@
+package com.luciad.view.opengl.paintablefactory;
+
+import com.luciad.view.opengl.ILcdGLContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.paintable.ILcdGLPaintable;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's paintable factory (not rebuilt: a renderer).
+ */
+public interface ILcdGLPaintableFactory {
+
+  boolean isValidObject(Object aObject, TLcdGLPaintableFactoryMode aMode, ILcdGLContext aContext);
+
+  ILcdGLPaintable createPaintable(ILcdGLDrawable aGLDrawable, Object aObject, TLcdGLPaintableFactoryMode aMode, ILcdGLContext aContext);
+}

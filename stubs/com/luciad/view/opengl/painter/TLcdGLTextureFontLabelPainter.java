@@ -1,0 +1,125 @@
+package com.luciad.view.opengl.painter;
+
+import com.luciad.view.opengl.ILcdGLContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+
+import java.awt.Color;
+import java.awt.Font;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's texture font label painter (not rebuilt: a renderer):
+ * keeps its font, colors, halo, pin, overlay and offsets, and asks the subclass for the labels of an object when
+ * painting; no text is drawn.
+ */
+public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {
+
+  private Font fFont;
+  private Color fTextColor;
+  private Color fSelectionTextColor = Color.red;
+  private Color fHaloColor;
+  private boolean fHaloEnabled;
+  private boolean fWithPin;
+  private boolean fOverlay;
+  private int fHorizontalOffset;
+  private int fVerticalOffset;
+
+  public TLcdGLTextureFontLabelPainter(Font aFont) {
+    this(aFont, Color.white);
+  }
+
+  public TLcdGLTextureFontLabelPainter(Font aFont, Color aTextColor) {
+    this(aFont, aTextColor, null);
+  }
+
+  public TLcdGLTextureFontLabelPainter(Font aFont, Color aTextColor, Color aHaloColor) {
+    fFont = aFont;
+    fTextColor = aTextColor;
+    fHaloColor = aHaloColor;
+    fHaloEnabled = aHaloColor != null;
+  }
+
+  /**
+   * The labels of the object: its string form.
+   */
+  protected String[] retrieveLabels(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aGLPaintMode, ILcdGLContext aGLContext) {
+    return new String[]{String.valueOf(aObject)};
+  }
+
+  @Override
+  public void paintLabel(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext) {
+    // Stand-in: the labels are retrieved but not drawn.
+    retrieveLabels(aGLDrawable, aObject, aMode, aContext);
+  }
+
+  public Font getFont() {
+    return fFont;
+  }
+
+  public void setFont(Font aFont) {
+    fFont = aFont;
+  }
+
+  public Color getTextColor() {
+    return fTextColor;
+  }
+
+  public void setTextColor(Color aTextColor) {
+    fTextColor = aTextColor;
+  }
+
+  public Color getSelectionTextColor() {
+    return fSelectionTextColor;
+  }
+
+  public void setSelectionTextColor(Color aSelectionTextColor) {
+    fSelectionTextColor = aSelectionTextColor;
+  }
+
+  public Color getHaloColor() {
+    return fHaloColor;
+  }
+
+  public void setHaloColor(Color aHaloColor) {
+    fHaloColor = aHaloColor;
+  }
+
+  public boolean isHaloEnabled() {
+    return fHaloEnabled;
+  }
+
+  public void setHaloEnabled(boolean aHaloEnabled) {
+    fHaloEnabled = aHaloEnabled;
+  }
+
+  public boolean isWithPin() {
+    return fWithPin;
+  }
+
+  public void setWithPin(boolean aWithPin) {
+    fWithPin = aWithPin;
+  }
+
+  public boolean isOverlay() {
+    return fOverlay;
+  }
+
+  public void setOverlay(boolean aOverlay) {
+    fOverlay = aOverlay;
+  }
+
+  public int getHorizontalOffset() {
+    return fHorizontalOffset;
+  }
+
+  public void setHorizontalOffset(int aHorizontalOffset) {
+    fHorizontalOffset = aHorizontalOffset;
+  }
+
+  public int getVerticalOffset() {
+    return fVerticalOffset;
+  }
+
+  public void setVerticalOffset(int aVerticalOffset) {
+    fVerticalOffset = aVerticalOffset;
+  }
+}

@@ -1,0 +1,20 @@
+package com.luciad.view.opengl.style;
+
+import java.awt.Image;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's single texture factory (not rebuilt: a renderer): the one
+ * image a texture style uses for every object.
+ */
+public class TLcdGLSingleTextureFactory {
+
+  private Image fImage;
+
+  public Image getImage() {
+    return fImage;
+  }
+
+  public void setImage(Image aImage) {
+    fImage = aImage;
+  }
+}

@@ -70,7 +70,7 @@ public class TerrainIconPainter extends TLcdGLIconPainter2 {
         }
       }
     };
-    G4jGlobalSettings.addPropertyChangeListener(aLucyEnv, listener);
+    G4jGlobalSettings.addSettingsListener(aLucyEnv, listener);
   }
 
   /**

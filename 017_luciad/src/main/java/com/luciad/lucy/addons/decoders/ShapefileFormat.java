@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.shp.TLcdSHPModelDescriptor;
-import com.luciad.internal.lucy.addons.g4j.PathFactories;
+import com.luciad.internal.lucy.addons.g4j.G4JPathFactories;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.opengl.TLinInternalGLFormatTool;
 import com.luciad.internal.lucy.format.style.StylePropertyMigrations;
@@ -140,16 +140,16 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
 
     //The shape list painter has no customizers of its own, but can contain
     //styled painters.
-    builder.addCustomizerFactory(
+    builder.addLayerStylePartsRetriever(
             new ShapeListPainterCodec());
 
-    builder.addCustomizerFactory(
+    builder.addLayerCustomizerFactory(
             new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
 
     PointFilter pointFilter = new PointFilter();
 
     //This is the point painter itself
-    builder.addLabelPainterCustomizerFactory(
+    builder.addPainterCustomizerFactory(
             new IconPainterSimpleCustomizerProvider("pointPainter.", getLucyEnv()),
             pointFilter);
 
@@ -161,7 +161,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
 
     PolylineFilter polyLineFilter = new PolylineFilter();
     //This is the polyline painter itself
-    builder.addLabelPainterCustomizerFactory(
+    builder.addPainterCustomizerFactory(
             new PaintablePainter2CustomizerProvider("polylinePainter.", getLucyEnv()),
             polyLineFilter);
     //This is the labelPainter
@@ -171,7 +171,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
 
     PolygonFilter polygonFilter = new PolygonFilter();
     //This is the polygon painter itself
-    builder.addLabelPainterCustomizerFactory(
+    builder.addPainterCustomizerFactory(
             new PaintablePainter2CustomizerProvider("polygonPainter.", getLucyEnv()),
             polygonFilter);
     //This is the labelPainter
@@ -187,12 +187,12 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
         GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
 
     //The shape list painter has no codecs of its own, but can contain styled painters.
-    builder.addLayerStyleCodec(new ShapeListPainterCodec());
+    builder.addLayerPainterRetriever(new ShapeListPainterCodec());
     builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
 
     PointFilter pointFilter = new PointFilter();
     //This is the point painter itself
-    builder.addLabelPainterStyleCodec(new IconPainterStyleCodec("pointPainter."),
+    builder.addPainterStyleCodec(new IconPainterStyleCodec("pointPainter."),
                                       pointFilter);
     //This is the labelPainter
     builder.addLabelPainterStyleCodec(new ExpressionLabelPainterCodec("labelPainter."),
@@ -200,7 +200,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
 
     PolylineFilter polyLineFilter = new PolylineFilter();
     //This is the polyline painter itself
-    builder.addLabelPainterStyleCodec(new PaintablePainter2StyleCodec("polylinePainter."),
+    builder.addPainterStyleCodec(new PaintablePainter2StyleCodec("polylinePainter."),
                                       polyLineFilter);
     //This is the labelPainter
     builder.addLabelPainterStyleCodec(new ExpressionLabelPainterCodec("polylineLabelPainter."),
@@ -208,7 +208,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
 
     PolygonFilter polygonFilter = new PolygonFilter();
     //This is the polygon painter itself
-    builder.addLabelPainterStyleCodec(new PaintablePainter2StyleCodec("polygonPainter."),
+    builder.addPainterStyleCodec(new PaintablePainter2StyleCodec("polygonPainter."),
                                       polygonFilter);
     //This is the labelPainter
     builder.addLabelPainterStyleCodec(new ExpressionLabelPainterCodec("polygonLabelPainter."),
@@ -352,7 +352,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
       }
       TLcdGLLayer layer = new StyledModelLayer(aModel, PREFIX);
       layer.setPathFactory(
-              PathFactories.createPathFactory(aModel.getModelReference()));
+              G4JPathFactories.createPathFactory(aModel.getModelReference()));
       // Icons are draped onto the terrain unless the model holds 3D coordinates.
       layer.setPainter(new TerrainIconPainter(fLucyEnv, !isThreeDimensional(aModel)));
       ExpressionLabelPainter labelpainter = createLabelPainter();
@@ -392,7 +392,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
       TLcdGLLayer layer = new StyledModelLayer(aModel, PREFIX);
       layer.setDrapingEnabled(true);
       layer.setPathFactory(
-              PathFactories.createPathFactory(aModel.getModelReference()));
+              G4JPathFactories.createPathFactory(aModel.getModelReference()));
       // Multipoint records hold several points, so the icon painter is wrapped in a shape list
       // painter that paints each point in turn.
       layer.setPainter(new TLcdGLShapeListPainter(new TerrainIconPainter(fLucyEnv, !isThreeDimensional(aModel))));
@@ -426,7 +426,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
       layer.setDrapingEnabled(true);
       layer.setSelectable(true);
       layer.setPathFactory(
-              PathFactories.createPathFactory(aModel.getModelReference()));
+              G4JPathFactories.createPathFactory(aModel.getModelReference()));
       TLcdGLPaintablePainter2 painter = new TLcdGLPaintablePainter2(new TLcdGLPolylinePaintableFactory());
       // Polylines enclose no area, so only the outline is painted.
       painter.setPaintFill(false);
@@ -469,7 +469,7 @@ class ShapefileFormat extends ALcyGLFormatWithStyle {
       TLcdGLLayer layer = new StyledModelLayer(aModel, PREFIX);
       layer.setDrapingEnabled(true);
       layer.setPathFactory(
-              PathFactories.createPathFactory(aModel.getModelReference()));
+              G4JPathFactories.createPathFactory(aModel.getModelReference()));
       final TLcdGLPaintablePainter2 painter = new TLcdGLPaintablePainter2(new TLcdGLComplexPolygonPaintableFactory());
       painter.setPaintFill(true);
       painter.setPaintOutline(true);

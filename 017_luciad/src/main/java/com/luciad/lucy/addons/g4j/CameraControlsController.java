@@ -55,7 +55,7 @@ class CameraControlsController implements Activatable {
 
     // The adapter exposes the camera as pitch, yaw, roll and distance around a fixed reference
     // point, which is what the controls edit.
-    fCameraAdapter = new TLcdGLCartesianFixedReferenceCameraAdapter(fAddOnModel.getView().getCamera());
+    fCameraAdapter = new TLcdGLCartesianFixedReferenceCameraAdapter(fAddOnModel.getG4JView().getCamera());
     fCameraAdapter.addChangeListener(fCameraListener);
 
     fViewController = aThreeDViewPanelController;
@@ -104,7 +104,7 @@ class CameraControlsController implements Activatable {
     // The reference point stays fixed during scaling, matching the drag controller, which orbits
     // around it.
     fViewController.setScaleMode(ILcdGLCamera.ScaleMode.SCALE_REFERENCE_MAINTAIN_DISTANCE);
-    fAddOnModel.getView().setController(new TLcdGLDragCameraController());
+    fAddOnModel.getG4JView().setController(new TLcdGLDragCameraController());
   }
 
   @Override
@@ -141,7 +141,7 @@ class CameraControlsController implements Activatable {
     final double EPSILON = 0.01;
 
     // Get the current camera, as well as the current reference and eye point
-    ILcdGLCamera camera = fAddOnModel.getView().getCamera();
+    ILcdGLCamera camera = fAddOnModel.getG4JView().getCamera();
     ILcdPoint ref = camera.getReferencePoint();
     ILcdPoint eye = camera.getEyePoint();
 

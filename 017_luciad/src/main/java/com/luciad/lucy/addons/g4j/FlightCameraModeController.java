@@ -30,7 +30,7 @@ class FlightCameraModeController implements Activatable{
   public void activate() {
     // Keeps the eye fixed while scaling, which suits flying from the eye position.
     viewController.setScaleMode(ILcdGLCamera.ScaleMode.SCALE_EYE_MAINTAIN_DISTANCE);
-    addOnModel.getView().setController(flightController);
+    addOnModel.getG4JView().setController(flightController);
   }
 
   @Override

@@ -250,7 +250,7 @@ class LayerControlAddOnPanel {
         // listen again
         transparencyAlphaTarget.addPropertyChangeListener( transparencyAlphaListener );
         // repaint the view
-        addOnModel.getView().repaint();
+        addOnModel.getG4JView().repaint();
       }
     }
   }
@@ -294,7 +294,7 @@ class LayerControlAddOnPanel {
         addOnModel.setGlobalIconScale( sliderValueToIconScale( iconSizeSlider.getValue() ) );
         addOnModel.addPropertyChangeListener( iconScaleListener );
         // repaint the view with the new scales
-        addOnModel.getView().repaint();
+        addOnModel.getG4JView().repaint();
       }
     }
   }

@@ -365,7 +365,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
       throw new IllegalArgumentException("Supplied ILcdPoint must not be null.");
     }
 
-    ILcdGLView view = addOnModel.getGLView();
+    ILcdGLView view = addOnModel.getG4JView();
     if (view == null) {
       return 0;
     }
@@ -603,11 +603,11 @@ public class TLcyG4JAddOn extends ALcyAddOn {
   private void initializeView(final ILcyApplicationPane aApplicationPane, final SplitPanelLayout aMainPanel) {
     mainPanel = aMainPanel;
     //set the application pane to disposable when the G4JView has rendered for the first time
-    addOnModel.getGLView().addViewListener(new ALcdGLViewAdapter() {
+    addOnModel.getG4JView().addViewListener(new ALcdGLViewAdapter() {
       public void postRender(TLcdGLViewEvent event) {
         // A one-shot listener: it removes itself so the pane is marked disposable only after the
         // first frame, not on every render.
-        addOnModel.getGLView().removeViewListener(this);
+        addOnModel.getG4JView().removeViewListener(this);
         aApplicationPane.setDisposable(true);
       }
     });
@@ -771,7 +771,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
   SplitPanelLayout createMainPanel(ILcyApplicationPane aApplicationPane) {
     addOnModel.initialize(aApplicationPane);
-    final ILcdGLView g4jView = addOnModel.getGLView();
+    final ILcdGLView g4jView = addOnModel.getG4JView();
 
     splitPane = new BorderlessSplitPane(JSplitPane.VERTICAL_SPLIT);
 
@@ -1131,7 +1131,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
    * @return the G4JView
    */
   public ILcdGLView getGLView() {
-    return addOnModel.getGLView();
+    return addOnModel.getG4JView();
   }
 
   SplitPanelLayout getMainPanel() {

@@ -185,9 +185,9 @@ public class TLcyG4JPolylinePainter implements ILcdGLPainter, Cloneable {
    */
   private void updateTerrainLayer(AddOnModel aSource) {
     terrainLayerRef = null;
-    if (aSource.getView() != null) {
-      for (int i = 0; i < aSource.getView().layerCount(); i++) {
-        ILcdLayer layer = aSource.getView().getLayer(i);
+    if (aSource.getG4JView() != null) {
+      for (int i = 0; i < aSource.getG4JView().layerCount(); i++) {
+        ILcdLayer layer = aSource.getG4JView().getLayer(i);
         if (layer instanceof TLcyG4JTerrainLayer) {
           terrainLayerRef = new WeakReference(layer);
         }

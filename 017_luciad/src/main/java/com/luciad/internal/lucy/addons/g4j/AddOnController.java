@@ -59,9 +59,9 @@ public class AddOnController {
 
     // Add an action listener to the fog edit buttons that opens a dialog that allows the user to
     // edit the view's fog.
-    panel.getFogEditButton().addActionListener( new ActionListener() {
+    panel.getFogButton().addActionListener( new ActionListener() {
       public void actionPerformed( ActionEvent e ) {
-        TLcdBeanEditAction action = new TLcdBeanEditAction( addOnModel.getView().getFog() );
+        TLcdBeanEditAction action = new TLcdBeanEditAction( addOnModel.getG4JView().getFog() );
         if ( action.isEnabled() ) {
           action.actionPerformed( e );
         }
@@ -70,9 +70,9 @@ public class AddOnController {
 
     // Add an action listener to the camera edit buttons that opens a dialog that allows the user to
     // edit the view's camera.
-    panel.getCameraEditButton().addActionListener( new ActionListener() {
+    panel.getCameraButton().addActionListener( new ActionListener() {
       public void actionPerformed( ActionEvent e ) {
-        TLcdBeanEditAction action = new TLcdBeanEditAction( addOnModel.getView().getCamera() );
+        TLcdBeanEditAction action = new TLcdBeanEditAction( addOnModel.getG4JView().getCamera() );
         if ( action.isEnabled() ) {
           action.actionPerformed( e );
         }
@@ -81,7 +81,7 @@ public class AddOnController {
 
     // Add an action listener to the skybox edit button that opens a dialog that allows the user to
     // edit the skybox.
-    panel.getSkyboxEditButton().addActionListener( new ActionListener() {
+    panel.getChooseSkyButton().addActionListener( new ActionListener() {
       public void actionPerformed( ActionEvent e ) {
         TLcdBeanEditAction action = new TLcdBeanEditAction( addOnModel.getSkybox() );
         if ( action.isEnabled() ) {
@@ -92,7 +92,7 @@ public class AddOnController {
 
     // now create the listener that will add/remove the skybox to/from the view
     // together with the button by which the skybox can be toggled
-    final JCheckBox toggleSkyboxCheckBox = panel.getSkyboxCheckBox();
+    final JCheckBox toggleSkyboxCheckBox = panel.getAtmosphereCheckBox();
     // The item listener is attached before setSelected(true) below, so that call fires SELECTED
     // and adds the skybox to the view at start-up.
     toggleSkyboxCheckBox.addItemListener( new ItemListener() {
@@ -108,11 +108,11 @@ public class AddOnController {
 
       public void itemStateChanged( ItemEvent e ) {
         if ( e.getStateChange() == ItemEvent.SELECTED ) {
-          addOnModel.getView().addViewListener( selectSkyboxListener() );
-          addOnModel.getView().invalidate( true, this, "Added skybox" );
+          addOnModel.getG4JView().addViewListener( selectSkyboxListener() );
+          addOnModel.getG4JView().invalidate( true, this, "Added skybox" );
         } else if ( e.getStateChange() == ItemEvent.DESELECTED ) {
-          addOnModel.getView().removeViewListener( selectSkyboxListener() );
-          addOnModel.getView().invalidate( true, this, "Removed skybox" );
+          addOnModel.getG4JView().removeViewListener( selectSkyboxListener() );
+          addOnModel.getG4JView().invalidate( true, this, "Removed skybox" );
         }
       }
     } );
@@ -122,21 +122,21 @@ public class AddOnController {
     // now create the listener for lighting
     final JCheckBox toggleLightingCheckBox = panel.getLightingCheckBox();
     // initial state of toggle button
-    toggleLightingCheckBox.setSelected( addOnModel.getView().isLightingEnabled() );
+    toggleLightingCheckBox.setSelected( addOnModel.getG4JView().isLightingEnabled() );
     // An action listener, unlike an item listener, does not fire on the setSelected call above, so
     // initialising the box does not write lighting back to the view.
     toggleLightingCheckBox.addActionListener( new ActionListener() {
       public void actionPerformed( ActionEvent e ) {
-        addOnModel.getView().setLightingEnabled( ( ( JCheckBox ) e.getSource() ).isSelected() );
+        addOnModel.getG4JView().setLightingEnabled( ( ( JCheckBox ) e.getSource() ).isSelected() );
       }
     } );
 
 
     // Now initialize the slider and create the listener for terrain quality
-    JSlider terrainLODSlider = panel.getTerrainLodSlider();
-    double min = addOnModel.getTerrainLod().getMinQuality();
-    double max = addOnModel.getTerrainLod().getMaxQuality();
-    double cur = addOnModel.getTerrainLod().getQuality();
+    JSlider terrainLODSlider = panel.getTerrainLODSlider();
+    double min = addOnModel.getGeometryLODChooser().getMinQuality();
+    double max = addOnModel.getGeometryLODChooser().getMaxQuality();
+    double cur = addOnModel.getGeometryLODChooser().getQuality();
 
     //slider goes from 0 to 1000.
     terrainLODSlider.setMinimum( 0 );
@@ -145,7 +145,7 @@ public class AddOnController {
     // If max equals min the division gives NaN and the int cast yields 0.
     terrainLODSlider.setValue( ( int ) ( 1000 * ( ( cur - min ) / ( max - min ) ) ) );
 
-    final JLabel terrainLODLabel = panel.getTerrainLodLabel();
+    final JLabel terrainLODLabel = panel.getTerrainLODValueLabel();
     // The label shows the same fraction as a whole percent, truncated: 0.25 gives "25%".
     terrainLODLabel.setText( ( int ) ( ( cur - min ) / ( max - min ) * 100 ) + "%" );
 
@@ -155,10 +155,10 @@ public class AddOnController {
 
 
     // Now initialize the slider and create the listener for texture quality
-    JSlider textureLODSlider = panel.getTextureLodSlider();
-    min = addOnModel.getTextureLod().getMinQuality();
-    max = addOnModel.getTextureLod().getMaxQuality();
-    cur = addOnModel.getTextureLod().getQuality();
+    JSlider textureLODSlider = panel.getTextureLODSlider();
+    min = addOnModel.getTextureLODChooser().getMinQuality();
+    max = addOnModel.getTextureLODChooser().getMaxQuality();
+    cur = addOnModel.getTextureLODChooser().getQuality();
 
     //slider goes from 0 to 1000.
     textureLODSlider.setMinimum( 0 );
@@ -167,29 +167,29 @@ public class AddOnController {
     // mode copy raw slider values from one to the other.
     textureLODSlider.setValue( ( int ) ( 1000 * ( ( cur - min ) / ( max - min ) ) ) );
 
-    final JLabel textureLODLabel = panel.getTextureLodLabel();
+    final JLabel textureLODLabel = panel.getTextureLODValueLabel();
     textureLODLabel.setText( ( int ) ( ( cur - min ) / ( max - min ) * 100 ) + "%" );
     textureLODSlider.addChangeListener( new TextureLodSliderListener( textureLODLabel ) );
 
 
     JSlider frustumSlider = panel.getFrustumSlider();
-    JLabel frustumLabel = panel.getFrustumLabel();
+    JLabel frustumLabel = panel.getFrustumValueLabel();
     // The frustum scale is cast to int, so any fractional part is dropped on the slider; the
     // slider keeps its own minimum and maximum.
-    frustumSlider.setValue( (int) ( (TLcdGLCamera) addOnModel.getView().getCamera() ).getFrustumScale() );
+    frustumSlider.setValue( (int) ( (TLcdGLCamera) addOnModel.getG4JView().getCamera() ).getFrustumScale() );
     frustumLabel.setText( Integer.toString( frustumSlider.getValue() ) );
     frustumSlider.addChangeListener( new FrustumSliderListener( frustumLabel ) );
 
 
     // set up fixed raster settings
-    final JCheckBox toggleFixedRasterCheckBox =  panel.getFixedRasterCheckBox();
+    final JCheckBox toggleFixedRasterCheckBox =  panel.getFixedRastersCheckBox();
     // initial state of create button
     toggleFixedRasterCheckBox.setSelected( addOnModel.getFixedRasterSettings().isEnabled() );
     toggleFixedRasterCheckBox.addActionListener( new FixedRasterToggleListener() );
 
     // set up shared sizes
-    JComboBox rasterSizeComboBox = panel.getRasterSizeComboBox();
-    JComboBox elevationMapSizeComboBox = panel.getElevationMapSizeComboBox();
+    JComboBox rasterSizeComboBox = panel.getRasterSizeCombo();
+    JComboBox elevationMapSizeComboBox = panel.getSecondRasterSizeCombo();
 
     // Offers sizes 2, 4, ... 2048 (2^1 to 2^11). If the model's exponent is outside 1..11,
     // setSelectedItem below leaves the selection unchanged.
@@ -219,9 +219,9 @@ public class AddOnController {
     } );
 
     // Initialize FPS displays
-    addOnModel.getView().addViewListener(
-        new FpsViewListener( aPanel.getCurrentFpsLabel(),
-                             aPanel.getAverageFpsLabel() )
+    addOnModel.getG4JView().addViewListener(
+        new FpsViewListener( aPanel.getCfpsValueLabel(),
+                             aPanel.getAfpsValueLabel() )
     );
 
     // Listen for property changes of the model
@@ -242,10 +242,10 @@ public class AddOnController {
     } else {
       editLightAction = new SunDirectionAction(addOnModel);
     }
-    new ActionBinder(panel.getEditLightButton(), editLightAction);
+    new ActionBinder(panel.getLightDirectionButton(), editLightAction);
 
     // Let the model know it is being controlled
-    addOnModel.setController( this );
+    addOnModel.setTerrainController( this );
   }
 
   /**
@@ -254,7 +254,7 @@ public class AddOnController {
   public void dispose() {
     // Dispose does not detach the Swing listeners or the FPS view listener added in the
     // constructor.
-    addOnModel.setController( null );
+    addOnModel.setTerrainController( null );
     addOnModel.removePropertyChangeListener( modelPropertyListener );
     modelPropertyListener = null;
   }
@@ -287,11 +287,11 @@ public class AddOnController {
   public void setTextureLodLinked( boolean aEnabled ) {
     // The disabled state of the texture slider is itself the link flag, so isTextureLodLinked
     // reads back what this sets.
-    panel.getTextureLodSlider().setEnabled( !aEnabled );
+    panel.getTextureLODSlider().setEnabled( !aEnabled );
     // On linking, the texture slider jumps to the terrain value, which fires its own listener and
     // updates the texture quality.
     if ( isTextureLodLinked() ) {
-      panel.getTextureLodSlider().setValue( panel.getTerrainLodSlider().getValue() );
+      panel.getTextureLODSlider().setValue( panel.getTerrainLODSlider().getValue() );
     }
   }
 
@@ -304,7 +304,7 @@ public class AddOnController {
    * @return true if enabled, false otherwise
    */
   public boolean isTextureLodLinked() {
-    return !panel.getTextureLodSlider().isEnabled();
+    return !panel.getTextureLODSlider().isEnabled();
   }
 
 
@@ -314,9 +314,9 @@ public class AddOnController {
 
     public void stateChanged( ChangeEvent e ) {
       int value = ( ( JSlider ) e.getSource() ).getValue();
-      ( ( TLcdGLCamera ) addOnModel.getView().getCamera() ).setFrustumScale( value );
+      ( ( TLcdGLCamera ) addOnModel.getG4JView().getCamera() ).setFrustumScale( value );
       valueLabel.setText( Integer.toString( value ) );
-      addOnModel.getView().repaint();
+      addOnModel.getG4JView().repaint();
     }
 
     public FrustumSliderListener( JLabel aView_label ) {
@@ -334,21 +334,21 @@ public class AddOnController {
 
     public void stateChanged( ChangeEvent e ) {
       //slider goes from 0 to 1000.
-      double min = addOnModel.getTerrainLod().getMinQuality();
-      double max = addOnModel.getTerrainLod().getMaxQuality();
+      double min = addOnModel.getGeometryLODChooser().getMinQuality();
+      double max = addOnModel.getGeometryLODChooser().getMaxQuality();
       int v = ( ( JSlider ) e.getSource() ).getValue();
       // Inverse of the constructor mapping: v = 250 with min 0 and max 2 gives q = 0.5.
       double q = min + ( ( ( double ) v ) / 1000.0 ) * ( max - min );
-      addOnModel.getTerrainLod().setQuality( q );
+      addOnModel.getGeometryLODChooser().setQuality( q );
       // v / 10 turns 0..1000 into a whole percent: 257 gives "25%".
       terrainLodLabel.setText( ( int ) ( v / 10.0 ) + "%" );
       fPropertyChangeSupport.firePropertyChange( TERRAIN_LOD_PROPERTY, lastTerrainQuality, q );
       lastTerrainQuality = q;
-      addOnModel.getView().repaint();
+      addOnModel.getG4JView().repaint();
       if ( isTextureLodLinked() ) {
         // Setting the texture slider triggers TextureLodSliderListener, which applies the matching
         // texture quality.
-        panel.getTextureLodSlider().setValue( v );
+        panel.getTextureLODSlider().setValue( v );
       }
     }
 
@@ -362,13 +362,13 @@ public class AddOnController {
 
     public void stateChanged( ChangeEvent e ) {
       //slider goes from 0 to 1000.
-      double min = addOnModel.getTextureLod().getMinQuality();
-      double max = addOnModel.getTextureLod().getMaxQuality();
+      double min = addOnModel.getTextureLODChooser().getMinQuality();
+      double max = addOnModel.getTextureLODChooser().getMaxQuality();
       double v = ( ( JSlider ) e.getSource() ).getValue();
       double q = min + ( v / 1000.0 ) * ( max - min );
-      addOnModel.getTextureLod().setQuality( q );
+      addOnModel.getTextureLODChooser().setQuality( q );
       textureLodLabel.setText( ( int ) ( v / 10.0 ) + "%" );
-      addOnModel.getView().repaint();
+      addOnModel.getG4JView().repaint();
     }
 
     public TextureLodSliderListener( JLabel aTexture_LOD_Label ) {

@@ -73,6 +73,18 @@ public class G4jGlobalSettings {
     return addon != null ? getSettings(addon).getGlobalIconScale() : defaultHorizonDistance;
   }
 
+  /**
+   * This function retrieves the global scale applied to icons in the 3D view.
+   *
+   * @param aLucyEnv A {@link ILcyLucyEnv}
+   *
+   * @return The global icon scale, or 1 (unscaled) if no G4J addon was found
+   */
+  public static float getGlobalIconScale(ILcyLucyEnv aLucyEnv) {
+    TLcyG4JAddOn addon = findG4JAddOn(aLucyEnv);
+    return addon != null ? getSettings(addon).getGlobalIconScale() : 1f;
+  }
+
   private static AddOnModel getSettings(TLcyG4JAddOn aAddon) {
     return ModelServiceLocator.getModel(aAddon);
   }

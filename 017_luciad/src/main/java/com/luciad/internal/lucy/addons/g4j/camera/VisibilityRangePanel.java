@@ -60,7 +60,7 @@ public class VisibilityRangePanel extends JPanel {
     distanceUnit = addOn.getLucyEnv().getDefaultUserDistanceUnit();
 
     // Set the grid unit of measure.
-    ILcdXYZWorldReference ref = addOn.getGLView().getXYZWorldReference();
+    ILcdXYZWorldReference ref = addOn.getG4JView().getXYZWorldReference();
     if (ref instanceof ILcdGridReference) {
       // View coordinates are scaled by the grid's unit of measure, so the adjuster and the unit
       // conversions below work in metres; other references are taken as metres.
@@ -69,7 +69,7 @@ public class VisibilityRangePanel extends JPanel {
       gridUnitOfMeasure = 1.0;
     }
 
-    cameraAdjuster = new CameraRangeAdjuster(gridUnitOfMeasure, addOn.getGLView().getCamera());
+    cameraAdjuster = new CameraRangeAdjuster(gridUnitOfMeasure, addOn.getG4JView().getCamera());
 
     buildComponents();
 
@@ -78,7 +78,7 @@ public class VisibilityRangePanel extends JPanel {
   }
 
   private void buildComponents() {
-    ILcdGLCamera camera = addOn.getGLView().getCamera();
+    ILcdGLCamera camera = addOn.getG4JView().getCamera();
 
     // The slider spans 1 m to MAX_FAR expressed in the user's distance unit, the same bounds the
     // adjuster clamps to.
@@ -179,11 +179,11 @@ public class VisibilityRangePanel extends JPanel {
    * Updates the range slider's range based on the user's selected distance unit.
    */
   private void updateRange() {
-    if (addOn.getGLView() != null) {
+    if (addOn.getG4JView() != null) {
       rangeSlider.setMinimum(1 / distanceUnit.getToMetreFactor());
       rangeSlider.setMaximum(CameraRangeAdjuster.MAX_FAR / distanceUnit.getToMetreFactor());
 
-      ILcdGLCamera camera = addOn.getGLView().getCamera();
+      ILcdGLCamera camera = addOn.getG4JView().getCamera();
       rangeSlider.setRange(toUserUnits(camera.getNear()), toUserUnits(camera.getFar()));
       rangeSlider.setLabelTable(rangeSlider.createLabelTable(false, distanceUnit.getUnitShortName()));
       rangeSlider.setPaintLabels(true);
@@ -218,7 +218,7 @@ public class VisibilityRangePanel extends JPanel {
   private class SliderChangeListener implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
       RangeSlider slider = (RangeSlider) e.getSource();
-      ILcdGLCamera camera = addOn.getGLView().getCamera();
+      ILcdGLCamera camera = addOn.getG4JView().getCamera();
 
       // Temporarily turn off the camera listener - otherwise we'll enter a loop
       camera.removeChangeListener(cameraListener);
@@ -278,7 +278,7 @@ public class VisibilityRangePanel extends JPanel {
       }
 
       cameraAdjuster.setNearScale(nearFactor);
-      cameraAdjuster.applyAdjustments(addOn.getGLView().getCamera());
+      cameraAdjuster.applyAdjustments(addOn.getG4JView().getCamera());
     }
 
     public void actionPerformed(ActionEvent aEvent) {

@@ -51,7 +51,7 @@ public class LayerDropHandler implements DragGestureListener, DragSourceListener
    */
   public LayerDropHandler( AddOnModel aAddOnModel ) {
     addOnModel = aAddOnModel;
-    mapView = addOnModel.getGLView();
+    mapView = addOnModel.getG4JView();
     // The GL view is cast to Component, so the view returned by the add-on model must be an AWT
     // component; registering it here makes this handler the drop listener for that view.
     dropTarget = new DropTarget( (Component) mapView, this );

@@ -12,34 +12,39 @@ import java.util.Set;
  */
 public interface MapInfo {
 
-  String getName();
-
   /**
-   * Returns the description of this map
+   * Returns the directory of the terrain
    *
-   * @return the description of this map
+   * @return the directory of the terrain
    */
-  String getDescription();
+  String getPath();
 
   /**
-   * This method returns whether this map is a visible map or not.
+   * Returns the file name of the terrain
    *
-   * @return whether this map is visible or not
+   * @return the file name of the terrain
    */
-  boolean isVisible();
+  String getFileName();
 
   /**
-   * Not to be confused with getLoadPolicy(). This returns a TerrainProcessingMode and that one
+   * Returns whether the textures are painted on the fly instead of preprocessed.
+   *
+   * @return whether the textures are painted on the fly
+   */
+  boolean isUseOnTheFlyTextures();
+
+  /**
+   * Not to be confused with getBoundsMode(). This returns a TerrainProcessingMode and that one
    * returns a TerrainBoundsMode.
    */
-  TerrainProcessingMode getLoadMode();
+  TerrainProcessingMode getProcessingMode();
 
   /**
-   * Returns a set of the attributes present in this MapInfo.
+   * Returns the set of GXY layers that are draped over the terrain.
    *
-   * @return the attributes for this MapInfo
+   * @return the GXY layers of the terrain texture
    */
-  Set getAttributes();
+  Set getTerrainGXYLayers();
 
   /**
    * The map associated to the map info
@@ -56,61 +61,61 @@ public interface MapInfo {
   ILcdBounds getBounds();
 
   /**
-   * The load policy that is applied to the map.
+   * How the extent of the terrain is chosen.
    *
-   * @return the load policy that is applied to the map.
+   * @return how the extent of the terrain is chosen
    */
-  TerrainBoundsMode getLoadPolicy();
+  TerrainBoundsMode getBoundsMode();
 
   /**
-   * Returns width of the tiles in the map.
+   * Returns the base-2 exponent of the elevation map size.
    *
-   * @return width of the tiles in the map
+   * @return the elevation map exponent
    */
-  int getTileWidth();
+  int getElevationMapExponent();
 
   /**
-   * Returns height of the tiles in the map.
+   * Returns the base-2 exponent of the texture map size.
    *
-   * @return height of the tiles in the map
+   * @return the texture map exponent
    */
-  int getTileHeight();
+  int getTextureMapExponent();
 
   /**
-   * Returns the minimum scale of the map.
+   * Returns the quality of the terrain geometry.
    *
-   * @return the minimum scale of the map
+   * @return the terrain quality
    */
-  float getMinScale();
+  float getTerrainQuality();
 
   /**
-   * Returns the maximum scale of the map.
+   * Returns the quality of the terrain texture.
    *
-   * @return the maximum scale of the map
+   * @return the texture quality
    */
-  float getMaxScale();
+  float getTextureQuality();
 
   /**
-   * Indicates whether the map will be displayed with transparent space.
+   * Indicates whether the texture has several levels of detail.
    *
-   * @return Whether the map will be displayed with transparent space.
+   * @return whether the texture is multi-level
    */
-  boolean isTransparent();
+  boolean isMultilevelTexture();
 
   /**
-   * Returns the path to the texture in the map.
+   * Returns how the levels of a multi-level texture are refined.
    *
-   * @return the path to the texture in the map
+   * @return the multi-level texture refinement
    */
-  String getTexturePath();
+  String getMultiLevelTextureRefinementString();
 
 
   /**
-   * Return whether textures are dynamically loaded.
+   * Returns whether the depth buffer is cleared after the terrain is painted.
    *
-   * @return whether textures are dynamically loaded.
+   * @return whether the depth buffer is cleared after the terrain
    */
-  boolean isDynamic();
+  boolean isClearDepthBufferAfterTerrain();
 
   /**
    * Returns whether textures are compressed or not.
@@ -120,7 +125,7 @@ public interface MapInfo {
   boolean isCompressTextures();
 
   /**
-   * Returns the XYZ world reference of the map.
+   * Returns the XYZ world reference of the terrain.
    */
-  ILcdXYZWorldReference getWorldReference();
+  ILcdXYZWorldReference getTerrainReference();
 }

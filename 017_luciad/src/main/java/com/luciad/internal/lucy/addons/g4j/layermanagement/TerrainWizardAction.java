@@ -159,8 +159,8 @@ public class TerrainWizardAction extends ALcdAction {
     }
 
     String extensions;
-    if (addOnModel.getView3D().getXYZWorldReference() instanceof ILcdGeocentricReference) {
-      extensions = addOnModel.getView3D().getGLInformation().getProperty("gl.extensions", "");
+    if (addOnModel.getG4JView().getXYZWorldReference() instanceof ILcdGeocentricReference) {
+      extensions = addOnModel.getG4JView().getGLInformation().getProperty("gl.extensions", "");
       if (extensions.indexOf("GL_ARB_vertex_shader") < 0) {
         JOptionPane error_pane = new JOptionPane(TLcyLang.getString("Cannot create terrain. To display 3D terrain in a geocentric world reference, a vertex shader capable graphics card is required."),
                                                  JOptionPane.ERROR_MESSAGE);
@@ -213,8 +213,8 @@ public class TerrainWizardAction extends ALcdAction {
 
     // The raster model starts with a fixed top exponent of 11. This is narrowed later by
     // createQualityStep and updateOptionStates.
-    rasterExponentModel = new ExponentComboBoxModel(TerrainResolution.MIN_TEXTURE_EXPONENT, 11);
-    elevationExponentModel = new ExponentComboBoxModel(TerrainResolution.MIN_ELEVATION_EXPONENT, TerrainResolution.MAX_ELEVATION_EXPONENT);
+    rasterExponentModel = new ExponentComboBoxModel(TerrainResolution.minTextureExponent, 11);
+    elevationExponentModel = new ExponentComboBoxModel(TerrainResolution.minElevationExponent, TerrainResolution.maxElevationExponent);
 
     modeStep = createModeStep();
     layersStep = createLayersStep();
@@ -647,7 +647,7 @@ public class TerrainWizardAction extends ALcdAction {
       }
     });
 
-    String extensions = addOnModel.getView3D().getGLInformation().getProperty("gl.extensions", "");
+    String extensions = addOnModel.getG4JView().getGLInformation().getProperty("gl.extensions", "");
 
     compressCheckBox = new JCheckBox(TLcyLang.getString("Compress texture data"));
     compressCheckBox.setHorizontalAlignment(SwingConstants.LEFT);
@@ -807,13 +807,13 @@ public class TerrainWizardAction extends ALcdAction {
       elevationComboBox.setEnabled(true);
       // The texture maximum depends on both the mode and the on-the-fly choice. Here in memory
       // mode on-the-fly has its own limit.
-      rasterExponentModel.setMaxExponent(otf ? TerrainResolution.MAX_ON_THE_FLY_TEXTURE_EXPONENT : TerrainResolution.MAX_TEXTURE_EXPONENT);
+      rasterExponentModel.setMaxExponent(otf ? TerrainResolution.maxTextureExponent : TerrainResolution.maxTextureExponent);
     }
     else if (currentInfo.getProcessingMode() == TerrainProcessingMode.PREPROCESS) {
       modeStep.setNextStep(layersStep);
       layersStep.setNextStep(areaStep);
       elevationComboBox.setEnabled(true);
-      rasterExponentModel.setMaxExponent(otf ? TerrainResolution.MAX_ON_THE_FLY_TEXTURE_EXPONENT : TerrainResolution.MAX_PREPROCESSED_TEXTURE_EXPONENT);
+      rasterExponentModel.setMaxExponent(otf ? TerrainResolution.maxTextureExponent : TerrainResolution.maxTextureTileExponent);
     }
     else {
       // In view mode, the wizard ends after the mode step unless on-the-fly textures are used. In
@@ -821,7 +821,7 @@ public class TerrainWizardAction extends ALcdAction {
       modeStep.setNextStep(otf ? layersStep : null);
       layersStep.setNextStep(qualityStep);
       elevationComboBox.setEnabled(false);
-      rasterExponentModel.setMaxExponent(otf ? TerrainResolution.MAX_ON_THE_FLY_TEXTURE_EXPONENT : TerrainResolution.MAX_TEXTURE_EXPONENT);
+      rasterExponentModel.setMaxExponent(otf ? TerrainResolution.maxTextureExponent : TerrainResolution.maxTextureExponent);
     }
   }
 
@@ -911,9 +911,9 @@ public class TerrainWizardAction extends ALcdAction {
     // And set them all to their current values
     rasterSizeComboBox.setModel(rasterExponentModel);
     elevationComboBox.setModel(elevationExponentModel);
-    rasterExponentModel.setStartExponent(TerrainResolution.MIN_TEXTURE_EXPONENT);
+    rasterExponentModel.setStartExponent(TerrainResolution.minTextureExponent);
     rasterExponentModel.setMaxExponent(getMaxRasterExponent());
-    elevationExponentModel.setStartExponent(TerrainResolution.MIN_ELEVATION_EXPONENT);
+    elevationExponentModel.setStartExponent(TerrainResolution.minElevationExponent);
     elevationExponentModel.setMaxExponent(getMaxElevationExponent());
     selectRasterExponent();
     selectElevationExponent();
@@ -1010,9 +1010,9 @@ public class TerrainWizardAction extends ALcdAction {
    * Only preprocess mode has its own elevation cap. Every other mode uses the general maximum.
    */
   private int getMaxElevationExponent() {
-    int max_elevation_exponent = TerrainResolution.MAX_ELEVATION_EXPONENT;
+    int max_elevation_exponent = TerrainResolution.maxElevationExponent;
     if (currentInfo.getProcessingMode() == TerrainProcessingMode.PREPROCESS) {
-      max_elevation_exponent = TerrainResolution.MAX_PREPROCESSED_ELEVATION_EXPONENT;
+      max_elevation_exponent = TerrainResolution.maxElevationTileExponent;
     }
     return max_elevation_exponent;
   }
@@ -1024,13 +1024,13 @@ public class TerrainWizardAction extends ALcdAction {
   private int getMaxRasterExponent() {
     int max_raster_exponent = /*2048x2048 raster textures*/ 11;
     if (currentInfo.getProcessingMode() == TerrainProcessingMode.PREPROCESS) {
-      max_raster_exponent = TerrainResolution.MAX_PREPROCESSED_TEXTURE_EXPONENT;
+      max_raster_exponent = TerrainResolution.maxTextureTileExponent;
     }
     else if (currentInfo.isUseOnTheFlyTextures()) {
-      max_raster_exponent = TerrainResolution.MAX_ON_THE_FLY_TEXTURE_EXPONENT;
+      max_raster_exponent = TerrainResolution.maxTextureExponent;
     }
     else {
-      max_raster_exponent = TerrainResolution.MAX_TEXTURE_EXPONENT;
+      max_raster_exponent = TerrainResolution.maxTextureExponent;
     }
     return max_raster_exponent;
   }
@@ -1110,7 +1110,7 @@ public class TerrainWizardAction extends ALcdAction {
 
       // A geocentric 3D world gets the terrain in a geodetic grid with an equidistant cylindrical
       // projection. Any other 3D world reference is used directly.
-      if (addOnModel.getView3D().getXYZWorldReference() instanceof ILcdGeocentricReference) {
+      if (addOnModel.getG4JView().getXYZWorldReference() instanceof ILcdGeocentricReference) {
         currentInfo.setTerrainReference(
             new TLcdGridReference(
                 new TLcdGeodeticDatum(),
@@ -1120,7 +1120,7 @@ public class TerrainWizardAction extends ALcdAction {
       }
       else {
         currentInfo.setTerrainReference(
-            addOnModel.getView3D().getXYZWorldReference()
+            addOnModel.getG4JView().getXYZWorldReference()
         );
       }
 

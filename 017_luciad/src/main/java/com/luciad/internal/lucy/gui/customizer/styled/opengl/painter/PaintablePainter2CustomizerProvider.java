@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.styled.opengl.painter;
 
-import com.luciad.internal.lucy.gui.customizer.styled.painter.FillStyleCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.FillStyleCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.styled.painter.LineStyleCustomizer;
 import com.luciad.internal.lucy.opengl.OutlineStyleProvider;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -78,7 +78,7 @@ public class PaintablePainter2CustomizerProvider implements PainterCustomizerPro
     if (painter.getFillStyleProvider() != null) {
       // The line and fill customizers use the same prefix and differ only in the panel name
       // suffix.
-      FillStyleCustomizer fillStyleCustomizerPanel = new FillStyleCustomizer( aName + "fill", getLucyEnv(), aPrefix + getPrefixCodec() );
+      FillStyleCustomizerPanel fillStyleCustomizerPanel = new FillStyleCustomizerPanel( aName + "fill", getLucyEnv(), aPrefix + getPrefixCodec() );
       result.addCustomizerPanel( fillStyleCustomizerPanel, false );
 
       result.add( TLcyCommonWidgetFactory.getSharedInstance().createTitledPanel( TLcyLang.getString( "Fill style" ), fillStyleCustomizerPanel, 5, new Insets( 0, 5, 0, 5 ) ), gbc );

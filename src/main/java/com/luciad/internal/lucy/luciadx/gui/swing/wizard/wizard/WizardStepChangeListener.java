@@ -1,12 +1,12 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class WizardStepChangeListener implements PropertyChangeListener {
-  final WizardPanel wizard;
+  final Wizard wizard;
 
-  WizardStepChangeListener(WizardPanel aBase) {
+  WizardStepChangeListener(Wizard aBase) {
     wizard = aBase;
   }
 

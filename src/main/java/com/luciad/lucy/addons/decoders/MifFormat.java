@@ -64,7 +64,7 @@ class MifFormat extends ALcyGLFormatWithStyle {
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry customizerRegistry =
         new StyleCustomizerRegistry( getLayerStylePropertyPrefix() );
-    customizerRegistry.addLayerPainterRetriever( new DefaultLayerPainterRetriever() );
+    customizerRegistry.addLayerStylePartsRetriever( new DefaultLayerPainterRetriever() );
     customizerRegistry.addLayerCustomizerFactory( new ObjectsAndLabelsLayerCustomizerProvider( "", true, true, getLucyEnv() ) );
     customizerRegistry.addLabelPainterCustomizerFactory( new ModelLabelPainterCustomizerProvider( "labelPainter.", getLucyEnv() ) );
     return new ILcyCustomizerPanelFactory[] { customizerRegistry.getCustomizerPanelFactory() };

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.opengl;
 
 import com.luciad.internal.lucy.format.FormatFilters;
-import com.luciad.internal.lucy.gui.customizer.LayerContextCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -89,7 +89,7 @@ public class TLcySafeGuardGLFormatWrapper extends ALcyGLFormatWrapper {
   protected ILcdGLLayerEncoder[] createLayerEncoders() {
     // Each encoder of the wrapped format is replaced by a wrapper that only accepts layers of this
     // format.
-    return (ILcdGLLayerEncoder[]) FormatFilters.morphElements(super.createLayerEncoders(), new ILcdMorphingFunction() {
+    return (ILcdGLLayerEncoder[]) FormatFilters.morphArray(super.createLayerEncoders(), new ILcdMorphingFunction() {
       public Object morph(Object o) {
         return new EncoderWrapper((ILcdGLLayerEncoder) o);
       }
@@ -98,7 +98,7 @@ public class TLcySafeGuardGLFormatWrapper extends ALcyGLFormatWrapper {
 
   @Override
   protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
-    return (ALcyWorkspaceObjectCodec[]) FormatFilters.morphElements(super.createLayerWorkspaceCodecs(), new ILcdMorphingFunction() {
+    return (ALcyWorkspaceObjectCodec[]) FormatFilters.morphArray(super.createLayerWorkspaceCodecs(), new ILcdMorphingFunction() {
       public Object morph(Object o) {
         return new WorkspaceCodecWrapper((ALcyWorkspaceObjectCodec) o);
       }
@@ -107,17 +107,17 @@ public class TLcySafeGuardGLFormatWrapper extends ALcyGLFormatWrapper {
 
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
-    return (ILcyCustomizerPanelFactory[]) FormatFilters.morphElements(super.createLayerCustomizerPanelFactories(), new ILcdMorphingFunction() {
+    return (ILcyCustomizerPanelFactory[]) FormatFilters.morphArray(super.createLayerCustomizerPanelFactories(), new ILcdMorphingFunction() {
       public Object morph(Object o) {
         // The panel factory is limited to layer contexts whose layer belongs to this format.
-        return new LayerContextCustomizerPanelFactory((ILcyCustomizerPanelFactory) o, createLayerContextOfFormatFilter(true));
+        return new FilteredCustomizerFactory((ILcyCustomizerPanelFactory) o, createLayerContextOfFormatFilter(true));
       }
     });
   }
 
   @Override
   protected ALcyWorkspaceObjectCodec[] createLayerCustomizerPanelWorkspaceCodecs() {
-    return (ALcyWorkspaceObjectCodec[]) FormatFilters.morphElements(super.createLayerCustomizerPanelWorkspaceCodecs(), new ILcdMorphingFunction() {
+    return (ALcyWorkspaceObjectCodec[]) FormatFilters.morphArray(super.createLayerCustomizerPanelWorkspaceCodecs(), new ILcdMorphingFunction() {
       public Object morph(Object o) {
         return new CustomizerPanelCodecWrapper((ALcyWorkspaceObjectCodec) o);
       }
@@ -126,7 +126,7 @@ public class TLcySafeGuardGLFormatWrapper extends ALcyGLFormatWrapper {
 
   @Override
   protected ILcdBalloonContentProvider[] createBalloonContentProviders() {
-    return (ILcdBalloonContentProvider[]) FormatFilters.morphElements(super.createBalloonContentProviders(), new ILcdMorphingFunction() {
+    return (ILcdBalloonContentProvider[]) FormatFilters.morphArray(super.createBalloonContentProviders(), new ILcdMorphingFunction() {
       public Object morph(Object aObject) {
         return new BalloonContentProviderWrapper((ILcdBalloonContentProvider) aObject);
       }

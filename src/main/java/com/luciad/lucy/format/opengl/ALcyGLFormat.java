@@ -277,7 +277,7 @@ public abstract class ALcyGLFormat {
   public final ILcdFilter createModelContextOfFormatFilter() {
     // Wrapped so the filter can also be given an array of model contexts, as the aAcceptArrays
     // option does for layer contexts.
-    return FormatFilters.wrapToAcceptArrays( new ModelContextOfFormatFilter() );
+    return FormatFilters.arrayElementFilter( new ModelContextOfFormatFilter() );
   }
 
   /**
@@ -296,7 +296,7 @@ public abstract class ALcyGLFormat {
    * @return an {@link ILcdFilter} that filters layer contexts of this format
    */
   public final ILcdFilter createLayerContextOfFormatFilter( boolean aAcceptArrays ) {
-    return aAcceptArrays ? FormatFilters.wrapToAcceptArrays( new LayerContextOfFormatFilter() ) : new LayerContextOfFormatFilter();
+    return aAcceptArrays ? FormatFilters.arrayElementFilter( new LayerContextOfFormatFilter() ) : new LayerContextOfFormatFilter();
   }
 
   /**

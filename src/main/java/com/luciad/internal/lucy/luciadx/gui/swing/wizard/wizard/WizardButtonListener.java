@@ -1,12 +1,12 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class WizardButtonListener implements ActionListener {
-  final WizardPanel wizard;
+  final Wizard wizard;
 
-  WizardButtonListener(WizardPanel aBase) {
+  WizardButtonListener(Wizard aBase) {
     wizard = aBase;
   }
 

@@ -1,10 +1,10 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 // Calls onShown on the wizard's current step from the event dispatch thread.
 class StepTitleUpdater implements Runnable {
-  final WizardPanel wizard;
+  final Wizard wizard;
 
-  StepTitleUpdater(WizardPanel aBase) {
+  StepTitleUpdater(Wizard aBase) {
     wizard = aBase;
   }
 

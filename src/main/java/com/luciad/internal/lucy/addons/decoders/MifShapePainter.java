@@ -87,8 +87,8 @@ public class MifShapePainter implements ILcdGLFillCapable, ILcdGLOutlineCapable,
     // selected point keeps its own symbol plus a magenta marker.
     TLcdSymbol selectionSymbol = new TLcdSymbol(2, 11, Color.MAGENTA, Color.MAGENTA);
     CompositeIconProvider compositeProvider = new CompositeIconProvider();
-    compositeProvider.add(iconPainter.getIconProvider());
-    compositeProvider.add(new ConstantIconProvider(selectionSymbol));
+    compositeProvider.addIconProvider(iconPainter.getIconProvider());
+    compositeProvider.addIconProvider(new ConstantIconProvider(selectionSymbol));
     iconPainter.setSelectionIconProvider(compositeProvider);
     pointListPainter.setIconProvider(iconProvider);
     // These three start with outlines on because they draw lines. getPainter later overwrites the
@@ -289,8 +289,8 @@ public class MifShapePainter implements ILcdGLFillCapable, ILcdGLOutlineCapable,
 
   private ILcdGLObjectStyleProvider<TLcdGLOutlineStyle> createOutlineStyleProvider(TLcdLineStyle pen) {
     // The second provider draws the same pattern and width in red, used as the selection look.
-    return new OutlineStyleProvider<TLcdGLOutlineStyle>(new ConstantOutlineStyleProvider(pen.getColor(), pen.getPattern(), pen.getWidth()),
-                                                        new ConstantOutlineStyleProvider(Color.red, pen.getPattern(), pen.getWidth()));
+    return new OutlineStyleProvider<TLcdGLOutlineStyle>(new StippledOutlineStyle(pen.getColor(), pen.getPattern(), pen.getWidth()),
+                                                        new StippledOutlineStyle(Color.red, pen.getPattern(), pen.getWidth()));
   }
 
   private ILcdGLPainter getPainter(Object obj, ILcdGLPaintMode paintMode) {

@@ -167,7 +167,7 @@ public class LayerCodec extends ALcyWorkspaceObjectCodec {
         if (layerPropertiesCodec != null) {
           // The properties codec is tried first, and the factory is used only when it returns
           // null. A warning is logged if both fail.
-          layer = layerPropertiesCodec.decodeLayer(model, null, prefix + LAYER + ".", aProperties);
+          layer = layerPropertiesCodec.createLayer2(model, null, prefix + LAYER + ".", aProperties);
         }
 
         if (layer == null) {

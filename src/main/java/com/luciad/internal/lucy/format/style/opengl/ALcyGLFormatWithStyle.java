@@ -123,7 +123,7 @@ public abstract class ALcyGLFormatWithStyle extends ALcyGeneralGLFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-    builder.addLabelPainterCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
+    builder.addLayerCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{builder.getCustomizerPanelFactory()};
   }
 

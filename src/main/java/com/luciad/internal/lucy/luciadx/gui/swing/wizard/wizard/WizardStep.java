@@ -1,10 +1,10 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 import java.awt.Component;
 import java.beans.PropertyChangeListener;
 
 /**
- * This interface describes the way the WizardPanel or WizardDialog
+ * This interface describes the way the Wizard or WizardDialog
  * access the wizard's pages.
  */
 public interface WizardStep {
@@ -17,7 +17,7 @@ public interface WizardStep {
   boolean hasNextStep();
 
   /**
-   * Returns the next step, called after {@link #validate()} and {@link #onLeave()}.
+   * Returns the next step, called after {@link #getValidationMessage()} and {@link #onLeave()}.
    *
    * @return the next wizard step.
    */
@@ -40,13 +40,13 @@ public interface WizardStep {
   /**
    * Shown under the title in the panel's header, and refreshed each time the step is shown.
    */
-  String getSubtitle();
+  String getDescription();
 
   /**
    * Shown in the sidebar step list as "n. label", where n is the step's 1-based position in the
    * chain from the start step.
    */
-  String getStepLabel();
+  String getShortTitle();
 
   /**
    * Returns the context for this and following pages.
@@ -106,7 +106,7 @@ public interface WizardStep {
    * @return <code>null</code> if the user may advance to the next step,
    * otherwise an error message is returned.
    */
-  String validate();
+  String getValidationMessage();
 
   /**
    * Get called when the user wants to move to another step by clicking either
@@ -123,7 +123,7 @@ public interface WizardStep {
    * session. Often this method will do the same as onLeave(), especially when
    * this step appears many times in a wizard.
    */
-  void onFinish();
+  void finish();
 
   /**
    * This method should do nothing when canGoBack() returned <code>false</code>,
@@ -136,7 +136,7 @@ public interface WizardStep {
   /**
    * This method gets called whenever the user click cancel
    */
-  void onCancel();
+  void cancel();
 
   /**
    * This method should be called every time a wizard step is activated, blocking

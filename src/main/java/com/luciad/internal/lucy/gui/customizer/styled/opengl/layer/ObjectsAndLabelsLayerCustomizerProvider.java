@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer.styled.opengl.layer;
 
-import com.luciad.internal.lucy.gui.customizer.styled.layer.LabelsCustomizerPanel;
-import com.luciad.internal.lucy.gui.customizer.styled.layer.ObjectsCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.layer.LabelCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerObjectsCustomizerPanel;
 import com.luciad.internal.lucy.map.opengl.StyledGLLayer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
@@ -60,8 +60,8 @@ public class ObjectsAndLabelsLayerCustomizerProvider implements LayerCustomizerP
   public ILcyCustomizerPanel createCustomizerPanel( ILcdGLLayer layer,String aPrefix,  String aName ) {
     // Both sub-panels share the prefix aPrefix + prefixCodec, so their properties live under one
     // key space, for example "layer." + "gl." gives "layer.gl.".
-    ObjectsCustomizerPanel objectsCustomizerPanel = new ObjectsCustomizerPanel( aName + "Objects", aPrefix + prefixCodec, includeSourceName, includeLabel, true, true, true, false, fLucyEnv );
-    LabelsCustomizerPanel labelsCustomizerPanel = new LabelsCustomizerPanel( aName + "Labels", aPrefix + prefixCodec, true, false, false, fLucyEnv );
+    LayerObjectsCustomizerPanel objectsCustomizerPanel = new LayerObjectsCustomizerPanel( aName + "Objects", aPrefix + prefixCodec, includeSourceName, includeLabel, true, true, true, false, fLucyEnv );
+    LabelCustomizerPanel labelsCustomizerPanel = new LabelCustomizerPanel( aName + "Labels", aPrefix + prefixCodec, true, false, false, fLucyEnv );
 
     TLcyCompositeCustomizerPanel result = new TLcyCompositeCustomizerPanel( aName, new GridBagLayout() );
     // Registering the sub-panels with the composite is separate from adding them to the layout

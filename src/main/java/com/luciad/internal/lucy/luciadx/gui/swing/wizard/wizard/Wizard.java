@@ -1,11 +1,11 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 import com.jgoodies.forms.builder.ButtonBarBuilder;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdImageIcon;
-import com.luciad.lucy.util.language.Language;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.lucy.util.language.TLcyLang;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -32,14 +32,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
- * The WizardPanel displays the current step with an optional left sidebar that
- * shows the steps in this WizardPanel. For each of the steps a class
+ * The Wizard displays the current step with an optional left sidebar that
+ * shows the steps in this Wizard. For each of the steps a class
  * implementing WizardStep must be created, the easiest way by subclassing
  * WizardPage.
  */
-public class WizardPanel extends javax.swing.JPanel {
+public class Wizard extends javax.swing.JPanel {
 
-  private static Logger sLogger = LoggerFactory.getLogger(WizardPanel.class.getName());
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(Wizard.class.getName());
   /**
    * Finished by clicking the finish button.
    */
@@ -70,11 +70,11 @@ public class WizardPanel extends javax.swing.JPanel {
   /**
    * Package visible so WizardButtonListener can tell the buttons apart by identity.
    */
-  JButton nextButton = new JButton(Language.getString(" Next > "));
-  JButton backButton = new JButton(Language.getString(" < Back "));
-  JButton finishButton = new JButton(Language.getString("Finish"));
-  JButton cancelButton = new JButton(Language.getString("Cancel"));
-  JButton helpButton = new JButton(Language.getString("Help"));
+  JButton nextButton = new JButton(TLcyLang.getString(" Next > "));
+  JButton backButton = new JButton(TLcyLang.getString(" < Back "));
+  JButton finishButton = new JButton(TLcyLang.getString("Finish"));
+  JButton cancelButton = new JButton(TLcyLang.getString("Cancel"));
+  JButton helpButton = new JButton(TLcyLang.getString("Help"));
 
   private Component currentStepComponent;
 
@@ -85,6 +85,7 @@ public class WizardPanel extends javax.swing.JPanel {
   private boolean keepHistory = false;
   private boolean autoPack = true;
   private boolean sidebarVisible = true;
+  private boolean showHelp = true;
 
   private JPanel stepListPanel = new JPanel();
 
@@ -108,7 +109,7 @@ public class WizardPanel extends javax.swing.JPanel {
    */
   final Image backdropImage;
 
-  public WizardPanel() {
+  public Wizard() {
     backdropImage = TLcdImageIcon.getImage("lucy/wizard_backdrop.png");
     setLayout(new BorderLayout(8, 0));
     contentPanel = new JPanel(new BorderLayout());
@@ -177,7 +178,7 @@ public class WizardPanel extends javax.swing.JPanel {
   }
 
   private void updateSidebar() {
-    if (isSidebarVisible()) {
+    if (isShowStepList()) {
       sidebar = new BackdropPanel(this, new BorderLayout(0, 8));
       sidebar.setForeground(textColor);
       sidebar.add(stepListPanel, BorderLayout.CENTER);
@@ -222,7 +223,7 @@ public class WizardPanel extends javax.swing.JPanel {
       contentPanel.add(currentStepComponent, BorderLayout.CENTER);
     }
     setTitle(currentStep.getTitle());
-    setSubtitle(currentStep.getSubtitle());
+    setDescription(currentStep.getDescription());
     // Set defaults after page's own onEnter!
     updateButtons();
     updateStepList();
@@ -257,14 +258,14 @@ public class WizardPanel extends javax.swing.JPanel {
     backButton.setEnabled((currentStep.canGoBack() && !history.empty()));
     cancelButton.setEnabled(currentStep.canCancel());
     finishButton.setEnabled(currentStep.canFinish());
-    helpButton.setVisible(currentStep.getHelpTopic() != null);
+    helpButton.setVisible(showHelp && currentStep.getHelpTopic() != null);
   }
 
-  public WizardStep getStartStep() {
+  public WizardStep getFirstStep() {
     return startStep;
   }
 
-  public void setStartStep(WizardStep aStep) {
+  public void setFirstStep(WizardStep aStep) {
     startStep = aStep;
   }
 
@@ -299,9 +300,9 @@ public class WizardPanel extends javax.swing.JPanel {
 
   private boolean validateCurrentStep() {
     boolean before = true;
-    String returnMessage = currentStep.validate();
+    String returnMessage = currentStep.getValidationMessage();
     if (returnMessage != null) {
-      JOptionPane.showMessageDialog(this, returnMessage, Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, returnMessage, TLcyLang.getString("Error"), JOptionPane.ERROR_MESSAGE);
       before = false;
     }
     return before;
@@ -321,13 +322,13 @@ public class WizardPanel extends javax.swing.JPanel {
   }
 
   protected void cancel() {
-    currentStep.onCancel();
+    currentStep.cancel();
     setState(STATE_CANCELLED);
   }
 
   protected void finish() {
     if (validateCurrentStep()) {
-      currentStep.onFinish();
+      currentStep.finish();
       setState(STATE_FINISHED);
     }
   }
@@ -344,11 +345,11 @@ public class WizardPanel extends javax.swing.JPanel {
     return titleLabel.getText();
   }
 
-  private void setSubtitle(String aTitle) {
+  private void setDescription(String aTitle) {
     subtitleLabel.setText(aTitle);
   }
 
-  private String getSubtitle() {
+  private String getDescription() {
     return subtitleLabel.getText();
   }
 
@@ -360,7 +361,7 @@ public class WizardPanel extends javax.swing.JPanel {
     context = aContext;
   }
 
-  public int getState() {
+  public int getWizardState() {
     return state;
   }
 
@@ -388,11 +389,22 @@ public class WizardPanel extends javax.swing.JPanel {
     autoPack = aAutoPack;
   }
 
-  public boolean isSidebarVisible() {
+  public boolean isShowHelp() {
+    return showHelp;
+  }
+
+  /**
+   * Whether the help button is shown for steps that have a help topic (shown by default).
+   */
+  public void setShowHelp(boolean aShowHelp) {
+    showHelp = aShowHelp;
+  }
+
+  public boolean isShowStepList() {
     return sidebarVisible;
   }
 
-  public void setSidebarVisible(boolean aSidebarVisible) {
+  public void setShowStepList(boolean aSidebarVisible) {
     sidebarVisible = aSidebarVisible;
   }
 
@@ -442,7 +454,7 @@ public class WizardPanel extends javax.swing.JPanel {
     gbc.gridy = 0;
     gbc.weightx = 1;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    JLabel label = new JLabel(Language.getString("Steps"));
+    JLabel label = new JLabel(TLcyLang.getString("Steps"));
     label.setForeground(textColor);
     label.setHorizontalAlignment(SwingConstants.LEFT);
     currentPanel.add(label, gbc);
@@ -451,14 +463,14 @@ public class WizardPanel extends javax.swing.JPanel {
     gbc.gridy++;
     int counter = 0;
     // Add the first one
-    currentPanel.add(createStepLabel(nextStep.getStepLabel(), counter + 1, (nextStep == currentStep)), gbc);
+    currentPanel.add(createStepLabel(nextStep.getShortTitle(), counter + 1, (nextStep == currentStep)), gbc);
     gbc.gridy++;
     // Add the rest if any
     while (nextStep != null && nextStep.hasNextStep()) {
       nextStep = nextStep.getNextStep();
       if (nextStep != null) {
         counter++;
-        currentPanel.add(createStepLabel(nextStep.getStepLabel(), counter + 1, (nextStep == currentStep)), gbc);
+        currentPanel.add(createStepLabel(nextStep.getShortTitle(), counter + 1, (nextStep == currentStep)), gbc);
         gbc.gridy++;
       }
     }

@@ -1,11 +1,11 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 
 /**
  * Default implementation for WizardStep. Subclasses should provide at least
@@ -15,9 +15,9 @@ import com.luciad.lucy.util.language.Language;
 public abstract class WizardPage implements WizardStep {
   private WizardContext context;
   private WizardStep nextStep;
-  private String title = Language.getString("Default Title");
+  private String title = TLcyLang.getString("Default Title");
   private String subtitle = "";
-  private String stepLabel = Language.getString("Step");
+  private String stepLabel = TLcyLang.getString("Step");
   /**
    * Created lazily by addPropertyChangeListener. Until then the fire methods do nothing.
    */
@@ -114,7 +114,7 @@ public abstract class WizardPage implements WizardStep {
    * Returns <code>null</code> by default.
    */
   @Override
-  public String validate() {
+  public String getValidationMessage() {
     return null;
   }
 
@@ -127,10 +127,10 @@ public abstract class WizardPage implements WizardStep {
   }
 
   /**
-   * @see com.luciad.internal.lucy.wizard.dialog.WizardStep#onFinish()
+   * @see com.luciad.internal.lucy.wizard.dialog.WizardStep#finish()
    */
   @Override
-  public void onFinish() {
+  public void finish() {
     // Finishing also runs onLeave, so a subclass that moves its data to the context in onLeave
     // gets that on finish too.
     onLeave();
@@ -149,7 +149,7 @@ public abstract class WizardPage implements WizardStep {
    * Do nothing.
    */
   @Override
-  public void onCancel() {
+  public void cancel() {
     // do nothing
   }
 
@@ -177,20 +177,20 @@ public abstract class WizardPage implements WizardStep {
   }
 
   @Override
-  public String getSubtitle() {
+  public String getDescription() {
     return subtitle;
   }
 
-  public void setSubtitle(String subtitle) {
+  public void setDescription(String subtitle) {
     this.subtitle = subtitle;
   }
 
   @Override
-  public String getStepLabel() {
+  public String getShortTitle() {
     return stepLabel;
   }
 
-  public void setStepLabel(String stepLabel) {
+  public void setShortTitle(String stepLabel) {
     this.stepLabel = stepLabel;
   }
 

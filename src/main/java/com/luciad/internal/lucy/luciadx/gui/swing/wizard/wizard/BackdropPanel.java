@@ -1,4 +1,4 @@
-package com.luciad.internal.lucy.wizard.dialog;
+package com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -11,9 +11,9 @@ import javax.swing.JPanel;
  * Sidebar panel that paints the wizard's backdrop image stretched to its own size.
  */
 class BackdropPanel extends JPanel {
-  final WizardPanel wizard;
+  final Wizard wizard;
 
-  BackdropPanel(WizardPanel aBase, LayoutManager borderLayout) {
+  BackdropPanel(Wizard aBase, LayoutManager borderLayout) {
     super(borderLayout);
     wizard = aBase;
   }

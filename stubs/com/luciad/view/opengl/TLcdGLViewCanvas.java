@@ -1,6 +1,11 @@
 package com.luciad.view.opengl;
 
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayeredListener;
@@ -23,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the old OpenGL 3D view module's view canvas (not rebuilt: a renderer): an AWT canvas
  * that keeps the view's layers (made from added models by its layer factory), world reference, camera, controller,
- * background, fog, lights and listeners. It has no OpenGL drawable: nothing is rendered.
+ * background, fog, lights and listeners, and exaggerates altitudes in its world reference. It has no OpenGL
+ * drawable: nothing is rendered.
  */
 public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
@@ -41,6 +47,7 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
   private ILcdGLFog fFog;
   private boolean fLightingEnabled;
   private boolean fAutoUpdate = true;
+  private final ILcdGLAltitudeExaggerator fAltitudeExaggerator = new WorldAltitudeExaggerator();
 
   public TLcdGLViewCanvas(int aWidth, int aHeight, ILcdGLCapabilities aCapabilities, GraphicsDevice aGraphicsDevice) {
     fCapabilities = aCapabilities;
@@ -87,11 +94,12 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
   }
 
   /**
-   * No altitude exaggeration without a renderer.
+   * Scales altitudes in the view's world reference: the height above the ellipsoid in a geocentric world, the Z
+   * coordinate otherwise.
    */
   @Override
   public ILcdGLAltitudeExaggerator getAltitudeExaggerator() {
-    return null;
+    return fAltitudeExaggerator;
   }
 
   @Override
@@ -244,5 +252,28 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
   @Override
   public ILcdPaintExceptionHandler getPaintExceptionHandler() {
     return fPaintExceptionHandler;
+  }
+
+  private class WorldAltitudeExaggerator implements ILcdGLAltitudeExaggerator {
+
+    @Override
+    public void exaggerateAltitude(ILcdPoint aWorldPoint, ILcd3DEditablePoint aResultSFCT, double aExaggerationFactor) {
+      exaggerateAltitude(aWorldPoint, aResultSFCT, 1, aExaggerationFactor);
+    }
+
+    @Override
+    public void exaggerateAltitude(ILcdPoint aWorldPoint, ILcd3DEditablePoint aResultSFCT, double aFromExaggerationFactor,
+                                   double aToExaggerationFactor) {
+      double scale = aFromExaggerationFactor == 0 ? 1 : aToExaggerationFactor / aFromExaggerationFactor;
+      if (fXYZWorldReference instanceof ILcdGeocentricReference) {
+        ILcdEllipsoid ellipsoid = ((ILcdGeocentricReference) fXYZWorldReference).getGeodeticDatum().getEllipsoid();
+        TLcdLonLatHeightPoint llh = new TLcdLonLatHeightPoint();
+        ellipsoid.geoc2llhSFCT(aWorldPoint, llh);
+        llh.move3D(llh.getX(), llh.getY(), llh.getZ() * scale);
+        ellipsoid.llh2geocSFCT(llh, aResultSFCT);
+      } else {
+        aResultSFCT.move3D(aWorldPoint.getX(), aWorldPoint.getY(), aWorldPoint.getZ() * scale);
+      }
+    }
   }
 }

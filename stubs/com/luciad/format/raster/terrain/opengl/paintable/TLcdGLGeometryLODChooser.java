@@ -15,7 +15,18 @@ public class TLcdGLGeometryLODChooser implements ILcdGLLODChooser {
     return fQuality;
   }
 
+  @Override
   public void setQuality(double aQuality) {
-    fQuality = Math.max(0, Math.min(1, aQuality));
+    fQuality = Math.max(getMinQuality(), Math.min(getMaxQuality(), aQuality));
+  }
+
+  @Override
+  public double getMinQuality() {
+    return 0;
+  }
+
+  @Override
+  public double getMaxQuality() {
+    return 1;
   }
 }

@@ -271,7 +271,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     super();
     changeRelay = new PropertyChangeRelay(this);
     addOnModel.addPropertyChangeListener(changeRelay);
-    globalIconScale = addOnModel.getIconScale();
+    globalIconScale = addOnModel.getGlobalIconScale();
   }
 
   public void addPropertyChangeListener(PropertyChangeListener aListener) {
@@ -453,7 +453,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
     // Interactive mode stays off while the decoders and codecs are registered and is switched on
     // only at the end of plugInto.
-    addOnModel.setInteractive(false);
+    addOnModel.setInteractiveMode(false);
 
     //Initialize the global AddOnSettings with the config file, and apply if necessary
     if (!addOnModel.hasSettings()) {
@@ -515,7 +515,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
           if (sLogger.isDebugEnabled()) {
             sLogger.debug("Switching to non-interactive mode");
           }
-          addOnModel.setInteractive(false);
+          addOnModel.setInteractiveMode(false);
 
           if (applicationPane != null) {
             // The pane must be disposed on the AWT thread, and invokeAndWait makes sure it is
@@ -531,7 +531,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
           if (sLogger.isDebugEnabled()) {
             sLogger.debug("Restoring interactive mode");
           }
-          addOnModel.setInteractive(true);
+          addOnModel.setInteractiveMode(true);
         }
       }
     });
@@ -587,7 +587,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(terrain_gllayer_ws_codec);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(terrain_gxylayer_ws_codec);
 
-    addOnModel.setInteractive(true);
+    addOnModel.setInteractiveMode(true);
   }
 
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
@@ -731,7 +731,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
   void deactivate() {
     prepareDeactivate();
-    addOnModel.releaseResources();
+    addOnModel.dispose();
     applicationPane = null;
     if (saveViewMenuListener != null) {
       ILcyMapManager mapManager = addOnModel.getLucyEnv().getMapManager();
@@ -770,7 +770,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
   }
 
   SplitPanelLayout createMainPanel(ILcyApplicationPane aApplicationPane) {
-    addOnModel.initialize(aApplicationPane);
+    addOnModel.createView(aApplicationPane);
     final ILcdGLView g4jView = addOnModel.getG4JView();
 
     splitPane = new BorderlessSplitPane(JSplitPane.VERTICAL_SPLIT);
@@ -958,7 +958,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
               // Only observe the first terrain; create a layer control panel if it has a texture
               // that is an ILcdLayered.
-              if (addOnModel.getTerrainCount() == 0) {
+              if (addOnModel.getTerrainPaintableCount() == 0) {
                 return;
               }
               ILcdGLTerrainPaintable terrain = addOnModel.getTerrainPaintable(0);
@@ -1110,7 +1110,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
    * @return the global icon scaling factor
    */
   public double getGlobalIconScale() {
-    return addOnModel.getIconScale();
+    return addOnModel.getGlobalIconScale();
   }
 
   /**
@@ -1122,7 +1122,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     this.globalIconScale = aGlobalIconScale;
     // The scale is stored as a double but passed to the model as a float, so precision can be
     // lost.
-    addOnModel.setIconScale((float) globalIconScale);
+    addOnModel.setGlobalIconScale((float) globalIconScale);
   }
 
   /**
@@ -1233,7 +1233,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     }
 
     protected Image captureComponentImage() {
-      return addOnModel.captureImage();
+      return addOnModel.captureViewImage();
     }
   }
 
@@ -1246,8 +1246,8 @@ public class TLcyG4JAddOn extends ALcyAddOn {
       addOnModel = aAddOnModel;
     }
 
-    public ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
-      ILcdGLLayer gl_layer = addOnModel.getLayerManager().getGLLayerFactory().createLayer(aModel, aTargetView);
+    public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+      ILcdGLLayer gl_layer = addOnModel.getLayerManager().getTerrainLayerFactory().createLayer(aModel, aTargetView);
       styleCodec.decodeLayerLabeling(gl_layer, aPrefix, aProperties);
       return gl_layer;
     }
@@ -1258,7 +1258,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
     public boolean isValidModel(ILcdModel aModel, ILcdGLView aGLView) {
       LayerManager layer_manager = addOnModel.getLayerManager();
-      return layer_manager != null && layer_manager.getGLLayerFactory().isValidModel(aModel, aGLView);
+      return layer_manager != null && layer_manager.getTerrainLayerFactory().isValidModel(aModel, aGLView);
     }
   }
 
@@ -1311,11 +1311,11 @@ public class TLcyG4JAddOn extends ALcyAddOn {
             );
 
             LayerManager layer_manager = addOnModel.getLayerManager();
-            if (layer_manager.canAccept(layer)) {
-              // acceptDrop must come before addLayer and dropComplete, as the AWT drag-and-drop
+            if (layer_manager.canAddToTerrain(layer)) {
+              // acceptDrop must come before addLayerToTerrainTexture and dropComplete, as the AWT drag-and-drop
               // protocol requires.
               event.acceptDrop(DnDConstants.ACTION_MOVE);
-              layer_manager.addLayer(layer);
+              layer_manager.addLayerToTerrainTexture(layer);
               event.getDropTargetContext().dropComplete(true);
             } else {
               event.rejectDrop();

@@ -201,9 +201,9 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
     LayerManager layer_manager = ModelServiceLocator.getModel(addOn).getLayerManager();
 
     if (layer_manager != null) {
-      encodeLayerInfos(aWSCodec, aGLView, aConfiguration, layer_manager.getGXYLayerMap(), GXY_LAYER_INFO_PREFIX);
+      encodeLayerInfos(aWSCodec, aGLView, aConfiguration, layer_manager.getGXYLayerToInfoMap(), GXY_LAYER_INFO_PREFIX);
 
-      encodeLayerInfos(aWSCodec, aGLView, aConfiguration, layer_manager.getGLLayerMap(), GL_LAYER_INFO_PREFIX);
+      encodeLayerInfos(aWSCodec, aGLView, aConfiguration, layer_manager.getGLLayerToInfoMap(), GL_LAYER_INFO_PREFIX);
       encodeTerrain(aWSCodec, layer_manager, aConfiguration);
     }
   }
@@ -294,7 +294,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
   private void encodeTerrain(ALcyWorkspaceCodec aWSCodec, LayerManager aLayerManager, ALcyProperties aConfiguration)
       throws IOException, TLcyWorkspaceAbortedException {
 
-    MapInfo terrain_info = aLayerManager.getMapInfo();
+    MapInfo terrain_info = aLayerManager.getTerrainSettings();
 
     // Terrain settings are written only when both a map component and a terrain layer exist; the
     // decoder uses the presence of the map component key to decide whether to restore terrain.
@@ -373,7 +373,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
       if (aWSCodec.canEncodeReference(info.getGXYLayer()) && aWSCodec.canEncodeReference(info.getGLLayer(), aGLView)) {
         String gxy_layer_ref = aWSCodec.encodeReference(info.getGXYLayer());
         String gl_layer_ref = aWSCodec.encodeReference(info.getGLLayer(), aGLView);
-        String mode_string = toLayerModeString(info.getMode());
+        String mode_string = toLayerModeString(info.getState());
         ILcyMapComponent map_component = findMapComponent(info);
 
 
@@ -394,17 +394,17 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
   }
 
   private String toLayerModeString(LayerMode aMode) {
-    if (aMode == LayerMode.NONE) {
+    if (aMode == LayerMode.UNKNOWN_MODEL) {
       return MODE_NONE;
     }
-    if (aMode == LayerMode.SELECTION) {
+    if (aMode == LayerMode.WRAPPED_MODEL) {
       return MODE_SELECTION;
     }
-    if (aMode == LayerMode.VIEW) {
+    if (aMode == LayerMode.VIEW_MODEL) {
       return MODE_VIEW;
     }
-    // Modes other than NONE, SELECTION and VIEW are written as "ALL"; parseLayerMode also maps
-    // unknown or missing strings to ALL.
+    // Modes other than UNKNOWN_MODEL, WRAPPED_MODEL and VIEW_MODEL are written as "ALL"; parseLayerMode maps
+    // unknown or missing strings to SAME_MODEL.
     return MODE_ALL;
   }
 
@@ -673,7 +673,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
       throws IOException, TLcyWorkspaceAbortedException {
 
 
-    Map gxy_layer_map = ModelServiceLocator.getModel(addOn).getLayerManager().getGXYLayerMap();
+    Map gxy_layer_map = ModelServiceLocator.getModel(addOn).getLayerManager().getGXYLayerToInfoMap();
     gxy_layer_map.clear();
 
     String gxy_key;
@@ -694,7 +694,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
         final LayerInfo info = new LayerInfo();
         info.setGXYLayer(gxy_layer);
         info.setGLLayer(gl_layer);
-        info.setMode(mode);
+        info.setState(mode);
 
         gxy_layer_map.put(gxy_layer, info);
         ILcyMapComponent map_component = (ILcyMapComponent) aWSCodec.decodeReference( aConfiguration.getString(gxy_key + MAP_COMPONENT_SUFFIX, null) );
@@ -708,7 +708,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
       }
     }
 
-    Map gl_layer_map = ModelServiceLocator.getModel(addOn).getLayerManager().getGLLayerMap();
+    Map gl_layer_map = ModelServiceLocator.getModel(addOn).getLayerManager().getGLLayerToInfoMap();
 
     gl_layer_map.clear();
 
@@ -729,7 +729,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
         final LayerInfo info = new LayerInfo();
         info.setGXYLayer(gxy_layer);
         info.setGLLayer(gl_layer);
-        info.setMode(mode);
+        info.setState(mode);
 
         gl_layer_map.put(gl_layer, info);
       }
@@ -738,7 +738,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
     TerrainSettings terrain_info = decodeTerrain(aConfiguration, aWSCodec);
 
     if (terrain_info != null) {
-      ModelServiceLocator.getModel(addOn).getLayerManager().applyTerrainSettings(terrain_info, false, aConfiguration, PREFIX + TERRAIN_LAYER_PROPERTIES_PREFIX);
+      ModelServiceLocator.getModel(addOn).getLayerManager().createTerrainWithConfiguration(terrain_info, false, aConfiguration, PREFIX + TERRAIN_LAYER_PROPERTIES_PREFIX);
     }
   }
 
@@ -846,15 +846,15 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
 
   private LayerMode parseLayerMode(String aModeString) {
     if (MODE_NONE.equals(aModeString)) {
-      return LayerMode.NONE;
+      return LayerMode.UNKNOWN_MODEL;
     }
     if (MODE_SELECTION.equals(aModeString)) {
-      return LayerMode.SELECTION;
+      return LayerMode.WRAPPED_MODEL;
     }
     if (MODE_VIEW.equals(aModeString)) {
-      return LayerMode.VIEW;
+      return LayerMode.VIEW_MODEL;
     }
-    return LayerMode.ALL;
+    return LayerMode.SAME_MODEL;
   }
 
   private TerrainProcessingMode parseProcessingMode(String aString) {

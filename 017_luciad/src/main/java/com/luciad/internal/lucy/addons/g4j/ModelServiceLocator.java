@@ -14,7 +14,7 @@ public abstract class ModelServiceLocator {
    * add-on's internals.
    */
   public static interface ModelService {
-    AddOnModel getModel5( TLcyG4JAddOn aAddOn );
+    AddOnModel getModel( TLcyG4JAddOn aAddOn );
 
     void addListener( TLcyG4JAddOn aAddon, G4JAddOnListener aListener );
 
@@ -43,7 +43,7 @@ public abstract class ModelServiceLocator {
   }
 
   public static AddOnModel getModel( TLcyG4JAddOn aAddOn ) {
-    return getService().getModel5( aAddOn );
+    return getService().getModel( aAddOn );
   }
 
   public static void addListener( TLcyG4JAddOn aAddon, G4JAddOnListener aListener ) {

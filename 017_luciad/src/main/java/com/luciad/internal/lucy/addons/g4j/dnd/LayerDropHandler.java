@@ -119,7 +119,7 @@ public class LayerDropHandler implements DragGestureListener, DragSourceListener
           // The drop is accepted as soon as one layer can be added. Every layer is then passed to
           // addLayer, including those for which canAddLayer returned false.
           for ( int i = 0; i < layers.length; i += 1 ) {
-            if ( layer_manager.canAddLayer( layers[i], to_component ) ) {
+            if ( layer_manager.acceptsLayer( layers[i], to_component ) ) {
               can_add = true;
               break;
             }
@@ -129,7 +129,7 @@ public class LayerDropHandler implements DragGestureListener, DragSourceListener
             // drop protocol requires.
             aDropTargetDropEvent.acceptDrop( DnDConstants.ACTION_MOVE );
             for ( int i = 0; i < layers.length; i += 1 ) {
-              layer_manager.addLayer( layers[i], to_component );
+              layer_manager.addGXYLayer( layers[i], to_component );
             }
             aDropTargetDropEvent.getDropTargetContext().dropComplete( true );
           }

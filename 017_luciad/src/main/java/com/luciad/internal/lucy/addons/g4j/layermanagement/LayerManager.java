@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.g4j.layermanagement;
 import com.luciad.format.raster.terrain.opengl.paintable.ILcdGLTerrainPaintable;
 import com.luciad.format.raster.terrain.opengl.texture.TLcdGLOffscreenGXYViewTerrainTexture;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.g4j.G4JAddOnModel;
+import com.luciad.internal.lucy.addons.g4j.AddOnModel;
 import com.luciad.internal.lucy.luciadx.model.LayerViewModel;
 import com.luciad.internal.lucy.luciadx.model.SelectionModel;
 import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodec;
@@ -62,7 +62,7 @@ public class LayerManager {
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
 
   //link back to model
-  private G4JAddOnModel addOnModel;
+  private AddOnModel addOnModel;
   //the GL view
   private ILcdGLView glView;
   /**
@@ -88,7 +88,7 @@ public class LayerManager {
 
   private ILcdFilter gxyLayerFilter = null;
 
-  public LayerManager(G4JAddOnModel aG4JAddOnModel) {
+  public LayerManager(AddOnModel aG4JAddOnModel) {
     addOnModel = aG4JAddOnModel;
 
     glView = addOnModel.getG4JView();

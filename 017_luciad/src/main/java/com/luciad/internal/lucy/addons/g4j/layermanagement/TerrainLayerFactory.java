@@ -97,7 +97,7 @@ class TerrainLayerFactory implements ILcdGLLayerFactory {
       ILcdGLTerrainPaintable terrain = super.decodeTerrain(aTerrain, aSourceName, aGLView);
       // Only multi-level tile grids accept a LOD chooser; other paintables are returned unchanged.
       if (terrain instanceof ILcdGLMultiLevelTileGrid) {
-        ((ILcdGLMultiLevelTileGrid) terrain).setLODChooser(addOnModel.getTerrainLODChooser());
+        ((ILcdGLMultiLevelTileGrid) terrain).setLODChooser(addOnModel.getGeometryLODChooser());
       }
       return terrain;
     }

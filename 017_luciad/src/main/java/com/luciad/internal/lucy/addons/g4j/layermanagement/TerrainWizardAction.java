@@ -170,12 +170,12 @@ public class TerrainWizardAction extends ALcdAction {
       }
     }
 
-    MapInfo current_info = addOnModel.getTerrainManager().getCurrentMapInfo();
+    MapInfo current_info = addOnModel.getLayerManager().getTerrainSettings();
     ILcyMapComponent current_map = current_info.getMapComponent();
     if (current_map == null) {
       current_map = getDefaultMapComponent();
     }
-    fromAreaOfInterest = addOnModel.getTerrainManager().isFromAreaOfInterest();
+    fromAreaOfInterest = addOnModel.getLayerManager().isFromAreaOfInterest();
 
 
     // Create current info
@@ -302,7 +302,7 @@ public class TerrainWizardAction extends ALcdAction {
    */
   private void createTerrain() {
     if (editingExisting) {
-      addOnModel.getTerrainManager().updateTerrain();
+      addOnModel.getLayerManager().updateTerrain();
     }
     else {
       if (showOnlyRasterLayers) {
@@ -310,7 +310,7 @@ public class TerrainWizardAction extends ALcdAction {
       }
 
       updateBounds();
-      addOnModel.getTerrainManager().createTerrain(currentInfo, fitViewAfterCreation);
+      addOnModel.getLayerManager().createTerrain(currentInfo, fitViewAfterCreation);
     }
   }
 

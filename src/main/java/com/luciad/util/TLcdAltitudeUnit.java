@@ -28,6 +28,15 @@ public class TLcdAltitudeUnit implements ILcdISO19103UnitOfMeasure, Serializable
 
 
   /**
+   * Returns how many metres one of this unit is.
+   *
+   * @return the factor from this unit to metres
+   */
+  public double getToMetreFactor() {
+    return toMetreFactor;
+  }
+
+  /**
    * Returns the unit's user name.
    *
    * @return String TLcdAltitudeUnit's unit name

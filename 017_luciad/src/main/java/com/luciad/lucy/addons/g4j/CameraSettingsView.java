@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.g4j;
 
 import com.luciad.internal.lucy.gui.anglecontrol.TLinAngleControl;
-import com.luciad.internal.lucy.luciadx.gui.swing.camera2.SpeedSlider;
+import com.luciad.internal.lucy.selection.worker.slider.SpeedSlider;
 import com.luciad.lucy.util.language.TLcyLang;
 
 import java.awt.GridBagConstraints;

@@ -927,7 +927,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     if (controller.getZoomAction() instanceof TLcdGLZoomControllerAction) {
       TLcdGLZoomControllerAction zoom = new TLcdGLZoomControllerAction() {
         public void doInteraction(ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY) {
-          if (!MapComponentInteractionDelegate.isZoomInverted(aLucyEnv)) {
+          if (!MapComponentInteractionDelegate.isScrollUpZoomOut(aLucyEnv)) {
             // Flipping the vertical delta keeps the 3D zoom direction the same as the configured
             // 2D map zoom direction.
             aDeltaY = -aDeltaY;

@@ -469,7 +469,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
     // Without a saved value the terrain scale falls back to 386934.62 and the global transparency
     // to 0.5; the transparency is read here but never written by the encoder.
     ModelServiceLocator.getModel( addOn ).setTerrainScale(aConfiguration.getFloat(prefix + TERRAIN_SCALE_KEY, 386934.62F ));
-    ModelServiceLocator.getModel( addOn ).setGlobalTransparency( aConfiguration.getFloat(prefix + GLOBAL_TRANSPARENCY_KEY, 0.5f));
+    ModelServiceLocator.getModel( addOn ).setGlobalTransparencyAlpha( aConfiguration.getFloat(prefix + GLOBAL_TRANSPARENCY_KEY, 0.5f));
   }
 
   private void decodeIntersection(ALcyProperties aConfiguration) {
@@ -628,7 +628,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
             TLcdAWTUtil.invokeAndWaitWithExc(interruptible);
           } catch (InterruptedException e) {
             //Custom code that interrupts the runnable's thread
-            interruptible.interrupt();
+            interruptible.cancel();
 
             //Standard code that restores the interrupt status of the thread
             Thread.currentThread().interrupt();

@@ -60,7 +60,7 @@ class ThreeDViewActivator extends ALcyActiveSettable {
   // called when the apppane has been cleared from the ThreeDViewPaneOwner
   void deactivate() {
     applicationPane = null;
-    g4jAddOn.applicationPaneDisposed();
+    g4jAddOn.deactivate();
     fireActiveChange( false );
   }
 

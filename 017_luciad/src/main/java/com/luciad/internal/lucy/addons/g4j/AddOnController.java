@@ -99,8 +99,8 @@ public class AddOnController {
       // The skybox is chosen again on each event from the model's current sun mode, so removal
       // only matches the added listener if that mode has not changed in between.
       private ILcdGLViewListener selectSkyboxListener() {
-        if ( addOnModel.isSunPositionEnabled() ) {
-          return addOnModel.getSunPositionSkybox();
+        if ( addOnModel.isGeocentric() ) {
+          return addOnModel.getTerrainModel();
         } else {
           return addOnModel.getSkybox();
         }
@@ -237,7 +237,7 @@ public class AddOnController {
     ILcdAction editLightAction;
     // The light editor is chosen once here; switching sun mode later does not change which action
     // the button runs.
-    if (addOnModel.isSunPositionEnabled()) {
+    if (addOnModel.isGeocentric()) {
       editLightAction = new SunPositionAction(addOnModel);
     } else {
       editLightAction = new SunDirectionAction(addOnModel);

@@ -484,6 +484,13 @@ public class AddOnModel {
    *
    * @return the G4JView used in this G4J Add-On.
    */
+  /**
+   * @return whether the view of the add-on has been created (and not disposed since)
+   */
+  public boolean isInitialized() {
+    return g4jView != null;
+  }
+
   public ILcdGLView getG4JView() {
     return g4jView;
   }

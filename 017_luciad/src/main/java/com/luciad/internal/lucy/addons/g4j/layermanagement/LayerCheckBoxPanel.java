@@ -83,7 +83,7 @@ class LayerCheckBoxPanel extends JPanel {
       // Layers without an icon get an empty icon as wide as the widest one, so labels stay
       // aligned, e.g. icons 16 and 24 wide give a 24-wide filler.
       Icon icon = layerIcon == null ? new EmptyIcon(fillerWidth, 0) : new TLcdIconSW(layerIcon);
-      String layer_label = LayerModelQueries.getLayerLabel(source_view.getRootNode(), layer);
+      String layer_label = LayerModelQueries.getLayerPathLabel(source_view.getRootNode(), layer);
       if (layer_label == null) {
         layer_label = layer.getLabel();
       }

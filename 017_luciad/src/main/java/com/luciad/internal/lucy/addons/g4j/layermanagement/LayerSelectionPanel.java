@@ -102,8 +102,8 @@ class LayerSelectionPanel extends JPanel {
     TLcyCompositeAndFilter filter = new TLcyCompositeAndFilter();
     if ( action.getShowOnlyRasterLayers() )
       filter.addFilter( new RasterLayerFilter( action ) );
-    if ( action.getAddOnModel().getFilterSettings().getGXYLayerFilter() != null )
-      filter.addFilter( action.getAddOnModel().getFilterSettings().getGXYLayerFilter() );
+    if ( action.getAddOnModel().getLayerManager().getGXYLayerFilter() != null )
+      filter.addFilter( action.getAddOnModel().getLayerManager().getGXYLayerFilter() );
     if ( layerList != null )
       layerList.setGXYLayerFilter( filter );
     // Relaid out so the scroll pane's titled border switches between the raster and all-layers
@@ -118,15 +118,15 @@ class LayerSelectionPanel extends JPanel {
       TLcyCompositeAndFilter filter = new TLcyCompositeAndFilter();
       if ( action.getShowOnlyRasterLayers() )
         filter.addFilter( new RasterLayerFilter( action ) );
-      if ( action.getAddOnModel().getFilterSettings().getGXYLayerFilter() != null )
-        filter.addFilter( action.getAddOnModel().getFilterSettings().getGXYLayerFilter() );
+      if ( action.getAddOnModel().getLayerManager().getGXYLayerFilter() != null )
+        filter.addFilter( action.getAddOnModel().getLayerManager().getGXYLayerFilter() );
       // When no layers are selected yet, the flag passed is true; otherwise the given selection is
       // used.
       layerList = new LayerCheckBoxPanel( action.getAddOnModel(),
                                           action.getCurrentInfo().getMapComponent(),
                                           filter,
-                                          action.getCurrentInfo().getSelectedLayers().isEmpty(),
-                                          action.getCurrentInfo().getSelectedLayers() );
+                                          action.getCurrentInfo().getTerrainGXYLayers().isEmpty(),
+                                          action.getCurrentInfo().getTerrainGXYLayers() );
     } else {
       layerList = null;
     }

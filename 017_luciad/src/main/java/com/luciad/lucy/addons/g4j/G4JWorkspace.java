@@ -38,7 +38,7 @@ class G4JWorkspace extends ContentPaneCodec {
     // aContent must be a SplitPanelLayout, as returned by createContent. Any other type fails this
     // cast.
     SplitPanelLayout main_panel = (SplitPanelLayout) aContent;
-    addOn.configureApplicationPane( aPane, getLucyEnv(), true, main_panel, true );
+    addOn.activateAddOn( aPane, getLucyEnv(), true, main_panel, true );
     showActiveSettable.setApplicationPane( aPane );
   }
 

@@ -87,7 +87,7 @@ class LayerControlAddOnPanel {
                                  AddOnModel aAddOnModel ) {
 
     addOnModel = aAddOnModel;
-    mapComboBox = aLayerControlContainerPanel.getMapComboBox();
+    mapComboBox = aLayerControlContainerPanel.getComboBox();
     ILcyMapManager mapManager = aAddOnModel.getLucyEnv().getMapManager();
     // add all items
     for ( int mapIndex = 0; mapIndex < mapManager.getMapComponentCount(); mapIndex++ ) {
@@ -96,7 +96,7 @@ class LayerControlAddOnPanel {
     // listen to all map changes
     mapManagerListener = new MapComponentListener();
     mapManager.addMapManagerListener( mapManagerListener );
-    addLayerButton = aLayerControlContainerPanel.getAddLayerButton();
+    addLayerButton = aLayerControlContainerPanel.getToolButton();
     new ActionBinder( addLayerButton,
                       new UpdateLayersAction( addOnModel ) );
     addLayerButton.setIcon( new TLcdSWIcon( TLcdIconFactory.create( "add_layer_from_map" ) ) );
@@ -112,17 +112,17 @@ class LayerControlAddOnPanel {
       actionBar = aLayerControlContainerPanel.getActionBar();
       actionBar.addActionBarListener( new ActionBarListener() );
     }
-    transparencySlider = aLayerControlContainerPanel.getTransparencySlider();
+    transparencySlider = aLayerControlContainerPanel.getPrimarySlider();
     transparencySlider.setToolTipText( TLcyLang.getString( "Control transparency alpha value" ) );
     transparencySlider.setValue( computeTransparencySliderValue() );
     transparencySlider.addChangeListener( transparencySliderListener );
-    iconSizeSlider = aLayerControlContainerPanel.getIconSizeSlider();
+    iconSizeSlider = aLayerControlContainerPanel.getSecondarySlider();
     iconSizeSlider.setToolTipText( TLcyLang.getString( "Control icon size" ) );
     iconSizeSlider.setValue( iconScaleToSliderValue( addOnModel.getGlobalIconScale() ) );
     iconSizeSlider.addChangeListener( iconSizeSliderListener );
     addOnModel.addPropertyChangeListener( iconScaleListener );
     // holds the selected layer
-    layerControl = aLayerControlContainerPanel.getLayerControl();
+    layerControl = aLayerControlContainerPanel.getLayerControlPanel();
     layerControl.addPropertyChangeListener( new SelectedLayerListener() );
 
     // add listener to know when transparency is enabled

@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.addons.g4j.AddOnController;
 import com.luciad.internal.lucy.addons.g4j.AddOnModel;
 import com.luciad.internal.lucy.addons.g4j.AddOnPanel;
 import com.luciad.internal.lucy.addons.g4j.AddOnSettings;
-import com.luciad.internal.lucy.addons.g4j.DefaultElevationProviderFactory;
+import com.luciad.internal.lucy.addons.g4j.G4JElevationProviderFactory;
 import com.luciad.internal.lucy.addons.g4j.G4JAddOnListener;
 import com.luciad.internal.lucy.addons.g4j.ModelServiceLocator;
 import com.luciad.internal.lucy.addons.g4j.camera.VisibilityRangePanel;
@@ -258,7 +258,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
   private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
-  private ILcyG4JElevationProviderFactory elevationProviderFactory = new DefaultElevationProviderFactory();
+  private ILcyG4JElevationProviderFactory elevationProviderFactory = new G4JElevationProviderFactory();
   private ILcdFilter gxyLayerFilter = null;
   private ILcdFilter layerControlPanelFilter = null;
 
@@ -537,7 +537,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     });
 
     //workspace codecs for the 3D view application pane
-    ApplicationPaneWorkspaceCodec application_pane_codec = new ApplicationPaneWorkspaceCodec(
+    G4JWorkspace application_pane_codec = new G4JWorkspace(
         UID_PREFIX + "applicationPaneCodec",
         PREFIX,
         aLucyEnv,
@@ -559,7 +559,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
         aLucyEnv,
         showAddonActiveSettable);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(component_workspace_codec);
-    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new GLViewWorkspaceCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new GLViewCodec(
         UID_PREFIX + "glViewCodec",
         PREFIX,
         this));
@@ -798,7 +798,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
     SplitPanelLayout panel = new SplitPanelLayout();
 
-    ThreeDViewPanel threeDViewPanel = new ThreeDViewPanel(g4jView);
+    G4JViewPanel threeDViewPanel = new G4JViewPanel(g4jView);
     AddOnPanel defaultAdvancedControlsPanel = new AddOnPanel(addOnModel);
     layerControlPanel = new G4jLayerControlPanel(addOnModel);
     layerControlPanel.setLayerControlPanelFilter(layerControlPanelFilter);

@@ -439,7 +439,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
   public Object createObject(ALcyWorkspaceCodec aWSCodec, Object aParent, InputStream aIn) throws IOException, TLcyWorkspaceAbortedException {
     // The layout object is created from the application pane; its properties are restored
     // afterwards by decodeObject.
-    return addOn.createSplitPanelLayout(showAddonActiveSettable.getApplicationPane());
+    return addOn.createMainPanel(showAddonActiveSettable.getApplicationPane());
   }
 
   public void decodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent,

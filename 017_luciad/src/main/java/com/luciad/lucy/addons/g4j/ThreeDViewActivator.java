@@ -53,7 +53,7 @@ class ThreeDViewActivator extends ALcyActiveSettable {
     applicationPane.setDisposable( false );
     // The last argument requests model initialization only when the add-on model is not
     // initialized yet.
-    g4jAddOn.initApplicationPane( applicationPane, fLucyEnv, initGUI, null, !ModelServiceLocator.getModel( g4jAddOn ).isInitialized() );
+    g4jAddOn.activateAddOn( applicationPane, fLucyEnv, initGUI, null, !ModelServiceLocator.getModel( g4jAddOn ).isInitialized() );
     fireActiveChange( true );
   }
 

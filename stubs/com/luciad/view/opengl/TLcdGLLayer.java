@@ -7,10 +7,11 @@ import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
 import com.luciad.view.TLcdLayer;
 import com.luciad.view.opengl.painter.ILcdGLLabelPainter;
 import com.luciad.view.opengl.painter.ILcdGLPainter;
+import com.luciad.view.opengl.style.ILcdGLStyle;
 
 /**
  * Stand-in for the old OpenGL 3D view module's layer (not rebuilt: a renderer): keeps its model,
- * label, painter, label painter, path factory and flags; it draws nothing itself.
+ * label, painter, label painter, path factory, layer style and flags; it draws nothing itself.
  */
 public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
 
@@ -22,6 +23,7 @@ public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
   private boolean fTransparencyEnabled = true;
   private boolean fDrapingEnabled;
   private ILcdGLPathFactory fPathFactory;
+  private ILcdGLStyle fLayerStyle;
   private final ILcdModelXYZWorldTransformation fModelXYZWorldTransformation = new TLcdDefaultModelXYZWorldTransformation();
 
   public TLcdGLLayer() {
@@ -95,6 +97,17 @@ public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
 
   public void setDrapingEnabled(boolean aDrapingEnabled) {
     fDrapingEnabled = aDrapingEnabled;
+  }
+
+  /**
+   * The style set up around the painting of the whole layer.
+   */
+  public ILcdGLStyle getLayerStyle() {
+    return fLayerStyle;
+  }
+
+  public void setLayerStyle(ILcdGLStyle aLayerStyle) {
+    fLayerStyle = aLayerStyle;
   }
 
   public ILcdGLPathFactory getPathFactory() {

@@ -23,6 +23,7 @@ import java.awt.GraphicsDevice;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -247,6 +248,14 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
   @Override
   public void removeLayerSelectionListener(ILcdSelectionListener aSelectionListener) {
     fSelectionListeners.remove(aSelectionListener);
+  }
+
+  /**
+   * Empty: without an OpenGL drawable there is no OpenGL implementation to describe.
+   */
+  @Override
+  public Properties getGLInformation() {
+    return new Properties();
   }
 
   @Override

@@ -94,4 +94,10 @@ public interface ILcdGLView extends ILcdView, ILcdLayered {
    * @return what handles the exceptions that are thrown while the view paints
    */
   ILcdPaintExceptionHandler getPaintExceptionHandler();
+
+  /**
+   * Describes the OpenGL implementation the view draws with (vendor, renderer, version, extensions), as
+   * {@link com.luciad.view.opengl.binding.TLcdGLInformationUtil#createGLInformation} gives it for the view's drawable.
+   */
+  java.util.Properties getGLInformation();
 }

@@ -293,4 +293,32 @@ public interface ILcdGL {
    * e.g. "GL_EXT_framebuffer_object".
    */
   boolean isExtensionAvailable(String aExtensionName);
+
+  /**
+   * {@link #glColorPointer(int, int, int, Buffer)} with the NIO buffer behind a binding buffer.
+   */
+  default void glColorPointer(int aSize, int aType, int aStride, ILcdGLBuffer aPointer) {
+    glColorPointer(aSize, aType, aStride, ((ILcdGLNIOBuffer) aPointer).getBuffer());
+  }
+
+  /**
+   * {@link #glVertexPointer(int, int, int, Buffer)} with the NIO buffer behind a binding buffer.
+   */
+  default void glVertexPointer(int aSize, int aType, int aStride, ILcdGLBuffer aPointer) {
+    glVertexPointer(aSize, aType, aStride, ((ILcdGLNIOBuffer) aPointer).getBuffer());
+  }
+
+  /**
+   * {@link #glDrawElements(int, int, int, Buffer)} with the indices in an array.
+   */
+  default void glDrawElements(int aMode, int aCount, int aType, int[] aIndices) {
+    glDrawElements(aMode, aCount, aType, IntBuffer.wrap(aIndices));
+  }
+
+  /**
+   * {@link #glReadPixels(int, int, int, int, int, int, Buffer)} into an array.
+   */
+  default void glReadPixels(int aX, int aY, int aWidth, int aHeight, int aFormat, int aType, byte[] aPixels) {
+    glReadPixels(aX, aY, aWidth, aHeight, aFormat, aType, ByteBuffer.wrap(aPixels));
+  }
 }

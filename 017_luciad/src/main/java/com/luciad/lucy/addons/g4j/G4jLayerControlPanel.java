@@ -323,7 +323,7 @@ class G4jLayerControlPanel extends JPanel {
           com.luciad.internal.lucy.addons.g4j.layermanagement.LayerManager layermanager = fAddOnModel.getLayerManager();
           // The button is enabled only when a layer is selected, a layer manager exists, and that
           // manager allows removing this layer.
-          setEnabled(selectedLayer != null && layermanager != null && layermanager.canRemove(selectedLayer));
+          setEnabled(selectedLayer != null && layermanager != null && layermanager.isInView(selectedLayer));
         }
       });
 

@@ -21,10 +21,12 @@ import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.TLcdLayer;
 import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.ILcdGLLayer;
 import com.luciad.view.opengl.ILcdGLLayerFactory;
 import com.luciad.view.opengl.ILcdGLView;
+import com.luciad.view.opengl.TLcdGLLayer;
 import com.luciad.view.opengl.action.TLcdGLViewFitAction;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -401,7 +403,7 @@ public class LayerManager {
           // Together with moving the layer to index 0 below, this clears depth after the terrain
           // is painted, so later layers are not hidden behind terrain depth.
           if (info.isClearDepthBufferAfterTerrain()) {
-            terrainLayer.setLayerStyle(new DepthClearStyle());
+            ((TLcdGLLayer) terrainLayer).setLayerStyle(new DepthClearStyle());
           }
 
           terrainSettings.copyFrom(info, false);
@@ -462,7 +464,7 @@ public class LayerManager {
         glView.removeLayer(terrainLayer);
       }
       terrainLayerFactory.bindTerrainToView(glView, terrainLayer);
-      terrainLayer.setModel(null);
+      ((TLcdLayer) terrainLayer).setModel(null);
       terrainLayer = null;
       fPropertyChangeSupport.firePropertyChange("terrainLayer", null, null);
     }
@@ -618,7 +620,7 @@ public class LayerManager {
       if (targetInfo.getState() == LayerMode.VIEW_MODEL)
         targetLayer.getModel().dispose();
 
-      targetLayer.setModel(model);
+      ((TLcdLayer) targetLayer).setModel(model);
 
       if (!targetInfo.getGLLayer().isVisible())
         targetInfo.getGLLayer().setVisible(true);

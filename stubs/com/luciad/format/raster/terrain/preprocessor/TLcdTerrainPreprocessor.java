@@ -1,5 +1,6 @@
 package com.luciad.format.raster.terrain.preprocessor;
 
+import com.luciad.io.ILcdOutputStreamFactory;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -11,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the old OpenGL 3D view module's terrain preprocessor (not rebuilt: a renderer's data
- * tool): keeps the area, destination, world reference, geometry resolution, elevation provider, textures and
+ * tool): keeps the area, destination, output stream factory, world reference, geometry resolution, elevation provider, textures and
  * status listeners it is given. It cannot write the preprocessed terrain format: preprocessing fails with an
  * IOException.
  */
@@ -25,6 +26,7 @@ public class TLcdTerrainPreprocessor {
   private int fGeometryTileCount;
   private int fGeometryTileResolutionExponent;
   private ILcdElevationProvider fElevationProvider;
+  private ILcdOutputStreamFactory fOutputStreamFactory;
   private volatile boolean fCancelled;
 
   public void setAreaOfInterest(ILcdBounds aAreaOfInterest) {
@@ -33,6 +35,13 @@ public class TLcdTerrainPreprocessor {
 
   public void setDestination(String aDestination) {
     fDestination = aDestination;
+  }
+
+  /**
+   * Where the preprocessed files are written (the file system when not set).
+   */
+  public void setOutputStreamFactory(ILcdOutputStreamFactory aOutputStreamFactory) {
+    fOutputStreamFactory = aOutputStreamFactory;
   }
 
   public void setXYZWorldReference(ILcdXYZWorldReference aXYZWorldReference) {

@@ -229,7 +229,7 @@ class G4jLayerControlPanel extends JPanel {
           // selection; a null result is ignored rather than fitting the plane to nothing.
           ILcdBounds bounds = validLayer.getBounds(g4JView);
           if (bounds != null) {
-            fAddOnModel.fitIntersectionPlane(bounds);
+            fAddOnModel.setIntersectionBounds(bounds);
           }
         }
       });

@@ -703,7 +703,7 @@ class TLcyG4JAddOnWorkspaceCodec extends ALcyWorkspaceObjectCodec {
         // The visibility of the GL layer is saved and restored around registration, so registering
         // the info does not change what the workspace showed.
         boolean visibility = gl_layer.isVisible();
-        ModelServiceLocator.getModel(addOn).getLayerManager().registerLayerInfo(info, map_component);
+        ModelServiceLocator.getModel(addOn).getLayerManager().updateLayer(info, map_component);
         gl_layer.setVisible(visibility);
       }
     }

@@ -485,6 +485,14 @@ public class AddOnModel {
    * @return the G4JView used in this G4J Add-On.
    */
   /**
+   * @return whether the camera's reference point is kept on the ground plane: in a flat (grid) world, where the
+   * ground is the plane at a fixed height; not in a geocentric world
+   */
+  public boolean shouldKeepReferenceAboveGround() {
+    return !isGeocentric();
+  }
+
+  /**
    * @return whether the view of the add-on has been created (and not disposed since)
    */
   public boolean isInitialized() {

@@ -271,6 +271,20 @@ public class LayerManager {
     return terrainLayerFactory.getTerrain(aIndex);
   }
 
+  /**
+   * @return whether the current terrain settings take the map's area of interest as the terrain's extent
+   */
+  public boolean isFromAreaOfInterest() {
+    return terrainSettings.getBoundsMode() == TerrainBoundsMode.AREA_OF_INTEREST;
+  }
+
+  /**
+   * Creates the terrain again from the current terrain settings, without fitting the view on it.
+   */
+  public void updateTerrain() {
+    createTerrain(terrainSettings, false);
+  }
+
   public void createTerrain(final MapInfo aTerrainInfo, final boolean aFitToTerrainAfterwards) {
     createTerrainWithConfiguration(aTerrainInfo, aFitToTerrainAfterwards, null, null);
   }

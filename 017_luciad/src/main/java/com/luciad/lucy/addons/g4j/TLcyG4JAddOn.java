@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.addons.g4j.AddOnController;
 import com.luciad.internal.lucy.addons.g4j.AddOnModel;
 import com.luciad.internal.lucy.addons.g4j.AddOnPanel;
 import com.luciad.internal.lucy.addons.g4j.AddOnSettings;
-import com.luciad.internal.lucy.addons.g4j.DefaultElevationProviderFactory;
+import com.luciad.internal.lucy.addons.g4j.G4JElevationProviderFactory;
 import com.luciad.internal.lucy.addons.g4j.G4JAddOnListener;
 import com.luciad.internal.lucy.addons.g4j.ModelServiceLocator;
 import com.luciad.internal.lucy.addons.g4j.camera.VisibilityRangePanel;
@@ -258,7 +258,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
   private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
-  private ILcyG4JElevationProviderFactory elevationProviderFactory = new DefaultElevationProviderFactory();
+  private ILcyG4JElevationProviderFactory elevationProviderFactory = new G4JElevationProviderFactory();
   private ILcdFilter gxyLayerFilter = null;
   private ILcdFilter layerControlPanelFilter = null;
 
@@ -271,7 +271,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     super();
     changeRelay = new PropertyChangeRelay(this);
     addOnModel.addPropertyChangeListener(changeRelay);
-    globalIconScale = addOnModel.getIconScale();
+    globalIconScale = addOnModel.getGlobalIconScale();
   }
 
   public void addPropertyChangeListener(PropertyChangeListener aListener) {
@@ -365,7 +365,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
       throw new IllegalArgumentException("Supplied ILcdPoint must not be null.");
     }
 
-    ILcdGLView view = addOnModel.getGLView();
+    ILcdGLView view = addOnModel.getG4JView();
     if (view == null) {
       return 0;
     }
@@ -453,7 +453,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
     // Interactive mode stays off while the decoders and codecs are registered and is switched on
     // only at the end of plugInto.
-    addOnModel.setInteractive(false);
+    addOnModel.setInteractiveMode(false);
 
     //Initialize the global AddOnSettings with the config file, and apply if necessary
     if (!addOnModel.hasSettings()) {
@@ -515,7 +515,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
           if (sLogger.isDebugEnabled()) {
             sLogger.debug("Switching to non-interactive mode");
           }
-          addOnModel.setInteractive(false);
+          addOnModel.setInteractiveMode(false);
 
           if (applicationPane != null) {
             // The pane must be disposed on the AWT thread, and invokeAndWait makes sure it is
@@ -531,13 +531,13 @@ public class TLcyG4JAddOn extends ALcyAddOn {
           if (sLogger.isDebugEnabled()) {
             sLogger.debug("Restoring interactive mode");
           }
-          addOnModel.setInteractive(true);
+          addOnModel.setInteractiveMode(true);
         }
       }
     });
 
     //workspace codecs for the 3D view application pane
-    ApplicationPaneWorkspaceCodec application_pane_codec = new ApplicationPaneWorkspaceCodec(
+    G4JWorkspace application_pane_codec = new G4JWorkspace(
         UID_PREFIX + "applicationPaneCodec",
         PREFIX,
         aLucyEnv,
@@ -559,7 +559,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
         aLucyEnv,
         showAddonActiveSettable);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(component_workspace_codec);
-    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new GLViewWorkspaceCodec(
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new GLViewCodec(
         UID_PREFIX + "glViewCodec",
         PREFIX,
         this));
@@ -587,7 +587,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(terrain_gllayer_ws_codec);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(terrain_gxylayer_ws_codec);
 
-    addOnModel.setInteractive(true);
+    addOnModel.setInteractiveMode(true);
   }
 
   public void unplugFrom(ILcyLucyEnv aLucyEnv) {
@@ -603,11 +603,11 @@ public class TLcyG4JAddOn extends ALcyAddOn {
   private void initializeView(final ILcyApplicationPane aApplicationPane, final SplitPanelLayout aMainPanel) {
     mainPanel = aMainPanel;
     //set the application pane to disposable when the G4JView has rendered for the first time
-    addOnModel.getGLView().addViewListener(new ALcdGLViewAdapter() {
+    addOnModel.getG4JView().addViewListener(new ALcdGLViewAdapter() {
       public void postRender(TLcdGLViewEvent event) {
         // A one-shot listener: it removes itself so the pane is marked disposable only after the
         // first frame, not on every render.
-        addOnModel.getGLView().removeViewListener(this);
+        addOnModel.getG4JView().removeViewListener(this);
         aApplicationPane.setDisposable(true);
       }
     });
@@ -731,7 +731,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
   void deactivate() {
     prepareDeactivate();
-    addOnModel.releaseResources();
+    addOnModel.dispose();
     applicationPane = null;
     if (saveViewMenuListener != null) {
       ILcyMapManager mapManager = addOnModel.getLucyEnv().getMapManager();
@@ -770,8 +770,8 @@ public class TLcyG4JAddOn extends ALcyAddOn {
   }
 
   SplitPanelLayout createMainPanel(ILcyApplicationPane aApplicationPane) {
-    addOnModel.initialize(aApplicationPane);
-    final ILcdGLView g4jView = addOnModel.getGLView();
+    addOnModel.createView(aApplicationPane);
+    final ILcdGLView g4jView = addOnModel.getG4JView();
 
     splitPane = new BorderlessSplitPane(JSplitPane.VERTICAL_SPLIT);
 
@@ -798,7 +798,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
     SplitPanelLayout panel = new SplitPanelLayout();
 
-    ThreeDViewPanel threeDViewPanel = new ThreeDViewPanel(g4jView);
+    G4JViewPanel threeDViewPanel = new G4JViewPanel(g4jView);
     AddOnPanel defaultAdvancedControlsPanel = new AddOnPanel(addOnModel);
     layerControlPanel = new G4jLayerControlPanel(addOnModel);
     layerControlPanel.setLayerControlPanelFilter(layerControlPanelFilter);
@@ -927,7 +927,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     if (controller.getZoomAction() instanceof TLcdGLZoomControllerAction) {
       TLcdGLZoomControllerAction zoom = new TLcdGLZoomControllerAction() {
         public void doInteraction(ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY) {
-          if (!MapComponentInteractionDelegate.isZoomInverted(aLucyEnv)) {
+          if (!MapComponentInteractionDelegate.isScrollUpZoomOut(aLucyEnv)) {
             // Flipping the vertical delta keeps the 3D zoom direction the same as the configured
             // 2D map zoom direction.
             aDeltaY = -aDeltaY;
@@ -958,7 +958,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
               // Only observe the first terrain; create a layer control panel if it has a texture
               // that is an ILcdLayered.
-              if (addOnModel.getTerrainCount() == 0) {
+              if (addOnModel.getTerrainPaintableCount() == 0) {
                 return;
               }
               ILcdGLTerrainPaintable terrain = addOnModel.getTerrainPaintable(0);
@@ -1110,7 +1110,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
    * @return the global icon scaling factor
    */
   public double getGlobalIconScale() {
-    return addOnModel.getIconScale();
+    return addOnModel.getGlobalIconScale();
   }
 
   /**
@@ -1122,7 +1122,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     this.globalIconScale = aGlobalIconScale;
     // The scale is stored as a double but passed to the model as a float, so precision can be
     // lost.
-    addOnModel.setIconScale((float) globalIconScale);
+    addOnModel.setGlobalIconScale((float) globalIconScale);
   }
 
   /**
@@ -1131,7 +1131,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
    * @return the G4JView
    */
   public ILcdGLView getGLView() {
-    return addOnModel.getGLView();
+    return addOnModel.getG4JView();
   }
 
   SplitPanelLayout getMainPanel() {
@@ -1233,7 +1233,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     }
 
     protected Image captureComponentImage() {
-      return addOnModel.captureImage();
+      return addOnModel.captureViewImage();
     }
   }
 
@@ -1246,8 +1246,8 @@ public class TLcyG4JAddOn extends ALcyAddOn {
       addOnModel = aAddOnModel;
     }
 
-    public ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
-      ILcdGLLayer gl_layer = addOnModel.getLayerManager().getGLLayerFactory().createLayer(aModel, aTargetView);
+    public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+      ILcdGLLayer gl_layer = addOnModel.getLayerManager().getTerrainLayerFactory().createLayer(aModel, aTargetView);
       styleCodec.decodeLayerLabeling(gl_layer, aPrefix, aProperties);
       return gl_layer;
     }
@@ -1258,7 +1258,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
 
     public boolean isValidModel(ILcdModel aModel, ILcdGLView aGLView) {
       LayerManager layer_manager = addOnModel.getLayerManager();
-      return layer_manager != null && layer_manager.getGLLayerFactory().isValidModel(aModel, aGLView);
+      return layer_manager != null && layer_manager.getTerrainLayerFactory().isValidModel(aModel, aGLView);
     }
   }
 
@@ -1311,11 +1311,11 @@ public class TLcyG4JAddOn extends ALcyAddOn {
             );
 
             LayerManager layer_manager = addOnModel.getLayerManager();
-            if (layer_manager.canAccept(layer)) {
-              // acceptDrop must come before addLayer and dropComplete, as the AWT drag-and-drop
+            if (layer_manager.canAddToTerrain(layer)) {
+              // acceptDrop must come before addLayerToTerrainTexture and dropComplete, as the AWT drag-and-drop
               // protocol requires.
               event.acceptDrop(DnDConstants.ACTION_MOVE);
-              layer_manager.addLayer(layer);
+              layer_manager.addLayerToTerrainTexture(layer);
               event.getDropTargetContext().dropComplete(true);
             } else {
               event.rejectDrop();

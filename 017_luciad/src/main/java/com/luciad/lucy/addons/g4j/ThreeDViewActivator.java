@@ -53,14 +53,14 @@ class ThreeDViewActivator extends ALcyActiveSettable {
     applicationPane.setDisposable( false );
     // The last argument requests model initialization only when the add-on model is not
     // initialized yet.
-    g4jAddOn.initApplicationPane( applicationPane, fLucyEnv, initGUI, null, !ModelServiceLocator.getModel( g4jAddOn ).isInitialized() );
+    g4jAddOn.activateAddOn( applicationPane, fLucyEnv, initGUI, null, !ModelServiceLocator.getModel( g4jAddOn ).isInitialized() );
     fireActiveChange( true );
   }
 
   // called when the apppane has been cleared from the ThreeDViewPaneOwner
   void deactivate() {
     applicationPane = null;
-    g4jAddOn.applicationPaneDisposed();
+    g4jAddOn.deactivate();
     fireActiveChange( false );
   }
 

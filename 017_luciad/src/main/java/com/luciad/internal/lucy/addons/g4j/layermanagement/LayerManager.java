@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.g4j.layermanagement;
 import com.luciad.format.raster.terrain.opengl.paintable.ILcdGLTerrainPaintable;
 import com.luciad.format.raster.terrain.opengl.texture.TLcdGLOffscreenGXYViewTerrainTexture;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.g4j.G4JAddOnModel;
+import com.luciad.internal.lucy.addons.g4j.AddOnModel;
 import com.luciad.internal.lucy.luciadx.model.LayerViewModel;
 import com.luciad.internal.lucy.luciadx.model.SelectionModel;
 import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodec;
@@ -21,10 +21,12 @@ import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.TLcdLayer;
 import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.ILcdGLLayer;
 import com.luciad.view.opengl.ILcdGLLayerFactory;
 import com.luciad.view.opengl.ILcdGLView;
+import com.luciad.view.opengl.TLcdGLLayer;
 import com.luciad.view.opengl.action.TLcdGLViewFitAction;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -62,7 +64,7 @@ public class LayerManager {
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
 
   //link back to model
-  private G4JAddOnModel addOnModel;
+  private AddOnModel addOnModel;
   //the GL view
   private ILcdGLView glView;
   /**
@@ -88,7 +90,7 @@ public class LayerManager {
 
   private ILcdFilter gxyLayerFilter = null;
 
-  public LayerManager(G4JAddOnModel aG4JAddOnModel) {
+  public LayerManager(AddOnModel aG4JAddOnModel) {
     addOnModel = aG4JAddOnModel;
 
     glView = addOnModel.getG4JView();
@@ -269,6 +271,20 @@ public class LayerManager {
     return terrainLayerFactory.getTerrain(aIndex);
   }
 
+  /**
+   * @return whether the current terrain settings take the map's area of interest as the terrain's extent
+   */
+  public boolean isFromAreaOfInterest() {
+    return terrainSettings.getBoundsMode() == TerrainBoundsMode.AREA_OF_INTEREST;
+  }
+
+  /**
+   * Creates the terrain again from the current terrain settings, without fitting the view on it.
+   */
+  public void updateTerrain() {
+    createTerrain(terrainSettings, false);
+  }
+
   public void createTerrain(final MapInfo aTerrainInfo, final boolean aFitToTerrainAfterwards) {
     createTerrainWithConfiguration(aTerrainInfo, aFitToTerrainAfterwards, null, null);
   }
@@ -401,7 +417,7 @@ public class LayerManager {
           // Together with moving the layer to index 0 below, this clears depth after the terrain
           // is painted, so later layers are not hidden behind terrain depth.
           if (info.isClearDepthBufferAfterTerrain()) {
-            terrainLayer.setLayerStyle(new DepthClearStyle());
+            ((TLcdGLLayer) terrainLayer).setLayerStyle(new DepthClearStyle());
           }
 
           terrainSettings.copyFrom(info, false);
@@ -462,7 +478,7 @@ public class LayerManager {
         glView.removeLayer(terrainLayer);
       }
       terrainLayerFactory.bindTerrainToView(glView, terrainLayer);
-      terrainLayer.setModel(null);
+      ((TLcdLayer) terrainLayer).setModel(null);
       terrainLayer = null;
       fPropertyChangeSupport.firePropertyChange("terrainLayer", null, null);
     }
@@ -618,7 +634,7 @@ public class LayerManager {
       if (targetInfo.getState() == LayerMode.VIEW_MODEL)
         targetLayer.getModel().dispose();
 
-      targetLayer.setModel(model);
+      ((TLcdLayer) targetLayer).setModel(model);
 
       if (!targetInfo.getGLLayer().isVisible())
         targetInfo.getGLLayer().setVisible(true);

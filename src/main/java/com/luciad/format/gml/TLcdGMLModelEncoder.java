@@ -138,7 +138,7 @@ public class TLcdGMLModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
     Enumeration elements = aModel.elements();
     while (elements.hasMoreElements()) {
       ILcdFeatured featured = (ILcdFeatured) elements.nextElement();
-      this.featureEncoder.writeFeature(aWriter, aFeatureType,
+      this.featureEncoder.writeFeatureMember(aWriter, aFeatureType,
                                        (aFeatureIDRetriever != null ? aFeatureIDRetriever.retrieveFeatureID(featured) : null),
                                        (ILcdFeaturedDescriptor) aModel.getModelDescriptor(),
                                        featured, aFeatureIndices);
@@ -313,7 +313,7 @@ public class TLcdGMLModelEncoder implements ILcdOutputStreamFactoryCapable, ILcd
       header.append("xmlns:" + ns.getPrefix() + "=\"" + ns.getURI() + "\" \n");
     }
     // Written last so the root start tag closes after all namespace declarations.
-    header.append("xsi:schemaLocation=\"" + SchemaLocations.encode(aSchemaURI) + "\"> \n");
+    header.append("xsi:schemaLocation=\"" + SchemaLocations.escapeXml(aSchemaURI) + "\"> \n");
     aWriter.write(header.toString());
   }
 

@@ -7,7 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that forwards element events to a stack of nested <code>ElementHandler</code>s.
- * An <code>ElementHandler</code> may return a child handler from <code>startElement</code>, which then
+ * An <code>ElementHandler</code> may return a child handler from <code>startChild</code>, which then
  * receives the events until its element ends.
  */
 class StructuredDocumentHandler extends DefaultHandler {
@@ -42,7 +42,7 @@ class StructuredDocumentHandler extends DefaultHandler {
     // Text is collected per element; clearing at each start means a parent's text is dropped once
     // a child element begins.
     textBuffer.setLength( 0 );
-    ElementHandler tHandler = handler.startElement( lname, attrs );
+    ElementHandler tHandler = handler.startChild( lname, attrs );
     if ( tHandler != null ) {
       // The current handler and its depth are saved before switching, so endElement can restore
       // them when the child's element closes.
@@ -52,7 +52,7 @@ class StructuredDocumentHandler extends DefaultHandler {
       // currentDepth is recorded before the increment, so the child is popped when endElement
       // decrements back to this value.
       this.handlerDepth = currentDepth;
-      tHandler.enterElement( lname, attrs );
+      tHandler.startElement( lname, attrs );
     }
     // Incremented whether or not a child handler took over, so depth tracks every element level.
     currentDepth++;
@@ -78,12 +78,12 @@ class StructuredDocumentHandler extends DefaultHandler {
       this.handlerDepth = h_context.getDepth();
       // The parent is told only after it has been restored, so it receives the finished child
       // handler.
-      this.handler.childEnded( lname, thisHandler );
+      this.handler.endChild( lname, thisHandler );
     }
     else {
       // Nested elements that did not produce their own handler are reported to the handler that
       // owns them.
-      handler.childEndElement( lname, textBufferString );
+      handler.characters( lname, textBufferString );
     }
   }
 

@@ -156,7 +156,7 @@ public class TLcdGMLModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
       saxParser.setContentHandler( new StructuredDocumentHandler( handler ) );
       // Validation is disabled so documents are parsed without checking them against a schema or
       // DTD.
-      saxParser.setValidating( false );
+      saxParser.setSchemaValidation( false );
 
       saxParser.parse( aInput);
 

@@ -188,7 +188,7 @@ class GmlModelHandler extends GmlHandlerBase implements ILcdInputStreamFactoryCa
   }
 
   @Override
-  public ElementHandler startElement( String lname, Attributes attrs ) {
+  public ElementHandler startChild( String lname, Attributes attrs ) {
 
     // Only the first element that carries xsi:schemaLocation decodes the schemas. It builds one
     // empty vector model per GML feature type, so features decoded later can find their model by

@@ -320,7 +320,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return copyWithoutPainters();
     }
   }

@@ -94,13 +94,13 @@ public class DrawingXmlUnmarshallers {
         double z = Double.parseDouble(tokenizer.nextToken());
         // Whether the point is lon/lat or plain x/y comes from the document context, not from the
         // XML element itself.
-        if (isGeodetic(aContext)) {
+        if (hasGeodeticReference(aContext)) {
           point = new TLcdLonLatHeightPoint(x, y, z);
         } else {
           point = new TLcdXYZPoint(x, y, z);
         }
       } else {
-        if (isGeodetic(aContext)) {
+        if (hasGeodeticReference(aContext)) {
           point = new TLcdLonLatPoint(x, y);
         } else {
           point = new TLcdXYPoint(x, y);
@@ -129,7 +129,7 @@ public class DrawingXmlUnmarshallers {
       String string = readText(aReader);
       StringTokenizer tokenizer = new StringTokenizer(string);
 
-      boolean geodetic = isGeodetic(aContext);
+      boolean geodetic = hasGeodeticReference(aContext);
       // Each pass takes two or three tokens from the list. For example, "1 2 3 4" with dimension 2
       // gives the points (1,2) and (3,4), and "1 2 3 4 5 6" with dimension 3 gives (1,2,3) and
       // (4,5,6). A trailing partial point makes nextToken throw NoSuchElementException. Empty text
@@ -205,11 +205,11 @@ public class DrawingXmlUnmarshallers {
       // before any decoding is attempted.
       TLinCheck.checkTrue(isSubstitutableBy(GmlNames.abstractGeometry, name),
                           "The sub elements of an extruded element must represent a geometry");
-      ILcdShape shape = (ILcdShape) unmarshal(aReader.getName(), ILcdShape.class, aReader, aContext);
+      ILcdShape shape = (ILcdShape) unmarshal_1(aReader.getName(), ILcdShape.class, aReader, aContext);
       // The minimum and maximum Z elements follow the base shape in this order and are read even
       // when the base shape is null, so the reader stays aligned.
-      String minZString = unmarshalSimpleElement(aReader);
-      String maxZString = unmarshalSimpleElement(aReader);
+      String minZString = unmarshalSimpleElement_1(aReader);
+      String maxZString = unmarshalSimpleElement_1(aReader);
       double minZ = Double.valueOf(minZString);
       double maxZ = Double.valueOf(maxZString);
 
@@ -250,13 +250,13 @@ public class DrawingXmlUnmarshallers {
       // alignment and rotation.
       aReader.nextTag();
 
-      String text_string = TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement(aReader));
-      ILcdPoint location = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      double char_width = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double char_height = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      int halign = parseHorizontalAlignment(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement(aReader)));
-      int valign = parseVerticalAlignment(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement(aReader)));
-      double rot_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      String text_string = TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement_1(aReader));
+      ILcdPoint location = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      double char_width = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double char_height = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      int halign = parseHorizontalAlignment(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement_1(aReader)));
+      int valign = parseVerticalAlignment(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement_1(aReader)));
+      double rot_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       // The shape comes from the supplier through createShape, so its concrete class depends on
       // that supplier, and the cast fixes what it must implement.
@@ -319,9 +319,9 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPoint point = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint point = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
-      double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       // The supplier must create a lon/lat/height sphere, or the cast fails.
       TLcdLonLatHeightSphere sphere = (TLcdLonLatHeightSphere) createShape(aContext);
@@ -341,9 +341,9 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPointList point_list = (ILcdPointList) unmarshal(aReader.getName(), ILcdPointList.class, aReader, aContext);
+      ILcdPointList point_list = (ILcdPointList) unmarshal_1(aReader.getName(), ILcdPointList.class, aReader, aContext);
       Object polyline;
-      if (isGeodetic(aContext)) {
+      if (hasGeodeticReference(aContext)) {
         // The dimension of the decoded point list picks the polyline class. PointListUnmarshaller
         // returns a 3D list only when srsDimension is not 2.
         if (point_list instanceof ILcd3DEditablePointList) {
@@ -371,18 +371,18 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPointList point_list = (ILcdPointList) unmarshal(aReader.getName(), ILcdPointList.class, aReader, aContext);
+      ILcdPointList point_list = (ILcdPointList) unmarshal_1(aReader.getName(), ILcdPointList.class, aReader, aContext);
       // The polygon class follows the list dimension and the context. Only the 2D geodetic polygon
       // takes the context ellipsoid.
       if (point_list instanceof ILcd3DEditablePointList) {
-        if (isGeodetic(aContext)) {
+        if (hasGeodeticReference(aContext)) {
           return new TLcdLonLatHeightPolygon((ILcd3DEditablePointList) point_list);
         } else {
           return new TLcdXYZPolygon((ILcd3DEditablePointList) point_list);
         }
       } else {
-        if (isGeodetic(aContext)) {
-          return new TLcdLonLatPolygon((ILcd2DEditablePointList) point_list, getEllipsoid(aContext));
+        if (hasGeodeticReference(aContext)) {
+          return new TLcdLonLatPolygon((ILcd2DEditablePointList) point_list, getEllipsoid2(aContext));
         } else {
           return new TLcdXYPolygon((ILcd2DEditablePointList) point_list);
         }
@@ -407,9 +407,9 @@ public class DrawingXmlUnmarshallers {
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       // The latitude comes first, then the start and end longitude.
       aReader.nextTag();
-      double lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double start_lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double end_lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double start_lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double end_lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       ParallelShape parallelShape = (ParallelShape) createShape(aContext);
       parallelShape.setLat(lat);
@@ -429,7 +429,7 @@ public class DrawingXmlUnmarshallers {
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
 
-      ILcdPoint point = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint point = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
       // The north arrow keeps only the decoded location. move3D places the new shape there.
       NorthArrowPoint arrow_point = (NorthArrowPoint) createShape(aContext);
@@ -456,9 +456,9 @@ public class DrawingXmlUnmarshallers {
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       // The longitude comes first, then the start and end latitude.
       aReader.nextTag();
-      double lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double start_lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double end_lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double start_lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double end_lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       MeridianShape meridian = (MeridianShape) createShape(aContext);
       meridian.setLon(lon);
@@ -490,16 +490,16 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
 
       TLcdLonLatHeightPolyline axis_polyline = (TLcdLonLatHeightPolyline)
-          unmarshal(aReader.getName(), ILcdPolyline.class, aReader, aContext);
+          unmarshal_1(aReader.getName(), ILcdPolyline.class, aReader, aContext);
 
       // This steps over the end of the axis wrapper before the width and height values.
       aReader.nextTag();
 
-      double width = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double width = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
-      double height = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double height = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
-      TLcdLonLatHeightBuffer buffer = new TLcdLonLatHeightBuffer(axis_polyline, width, height, getEllipsoid(aContext));
+      TLcdLonLatHeightBuffer buffer = new TLcdLonLatHeightBuffer(axis_polyline, width, height, getEllipsoid2(aContext));
 
       return buffer;
     }
@@ -525,17 +525,17 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
 
       TLcdLonLatHeightPolyline axis_polyline = (TLcdLonLatHeightPolyline)
-          unmarshal(aReader.getName(), ILcdPolyline.class, aReader, aContext);
+          unmarshal_1(aReader.getName(), ILcdPolyline.class, aReader, aContext);
 
       aReader.nextTag();
 
       TLcdXMLSchemaTypeIdentifier doubleListType = TLinGML32Constants.GML32.Type.doubleList.getIdentifier();
       // The three double lists are read in order: widths, heights below and heights above.
-      double[] widths = (double[]) unmarshalDataType(doubleListType, double[].class, aReader, aContext);
-      double[] heightsBelow = (double[]) unmarshalDataType(doubleListType, double[].class, aReader, aContext);
-      double[] heightsAbove = (double[]) unmarshalDataType(doubleListType, double[].class, aReader, aContext);
+      double[] widths = (double[]) unmarshalDataType_1(doubleListType, double[].class, aReader, aContext);
+      double[] heightsBelow = (double[]) unmarshalDataType_1(doubleListType, double[].class, aReader, aContext);
+      double[] heightsAbove = (double[]) unmarshalDataType_1(doubleListType, double[].class, aReader, aContext);
 
-      return new TLcdLonLatHeightVariableGeoBuffer(axis_polyline, widths, heightsBelow, heightsAbove, getEllipsoid(aContext));
+      return new TLcdLonLatHeightVariableGeoBuffer(axis_polyline, widths, heightsBelow, heightsAbove, getEllipsoid2(aContext));
     }
   }
 
@@ -557,11 +557,11 @@ public class DrawingXmlUnmarshallers {
       // The elements are read in this order: centre, semi-major axis, semi-minor axis and rotation
       // angle.
       aReader.nextTag();
-      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
-      double semi_major = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double semi_minor = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double rotation_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double semi_major = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double semi_minor = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double rotation_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       ILcd2DEditableEllipse ellipse = (ILcd2DEditableEllipse) createShape(aContext);
 
@@ -595,7 +595,7 @@ public class DrawingXmlUnmarshallers {
       // polygon with no members. Each unmarshal call must leave the reader on the next sibling or
       // on the end tag.
       while (aReader.isStartElement()) {
-        polygons.add((ILcdPolygon) unmarshal(aReader.getName(), ILcdPolygon.class, aReader, aContext));
+        polygons.add((ILcdPolygon) unmarshal_1(aReader.getName(), ILcdPolygon.class, aReader, aContext));
       }
       EditableComplexPolygon result = (EditableComplexPolygon) createShape(aContext);
       result.setPolygons(polygons.toArray(new ILcdPolygon[polygons.size()]));
@@ -619,9 +619,9 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPoint point = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint point = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
-      double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       // The supplier must create a lon/lat/height dome.
       TLcdLonLatHeightDome dome = (TLcdLonLatHeightDome) createShape(aContext);
@@ -648,13 +648,13 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
       // check the uom attribute
       checkUom(getAttributeValue(aReader, GmlNames.uomAttr));
 
       // The radius is used as it is written in the document; no unit conversion is done here.
-      double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       ILcd2DEditableCircle circle = (ILcd2DEditableCircle) createShape(aContext);
 
@@ -696,18 +696,18 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
       aReader.nextTag();
 
-      ILcdShape base_shape = (ILcdShape) unmarshal(aReader.getName(), ILcdShape.class, aReader, aContext);
+      ILcdShape base_shape = (ILcdShape) unmarshal_1(aReader.getName(), ILcdShape.class, aReader, aContext);
 
       // This leaves the base shape wrapper before the width element.
       aReader.nextTag();
 
-      double width = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double width = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       int join_style =
-          parseJoinStyle(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement(aReader)));
+          parseJoinStyle(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement_1(aReader)));
 
       int end_cap_style =
-          parseEndCapStyle(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement(aReader)));
+          parseEndCapStyle(TLcdXMLBuiltInDatatypeConverter.parseString(unmarshalSimpleElement_1(aReader)));
 
       ILcd2DEditableGeoBuffer buffer = (ILcd2DEditableGeoBuffer) createShape(aContext);
       buffer.setBaseShape(base_shape);
@@ -757,13 +757,13 @@ public class DrawingXmlUnmarshallers {
       // The elements are read in this order: centre, semi-major axis, semi-minor axis, rotation,
       // start angle and arc angle.
       aReader.nextTag();
-      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
-      double semi_major = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double semi_minor = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double rotation_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double start_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double arc_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double semi_major = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double semi_minor = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double rotation_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double start_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double arc_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       ILcd2DEditableArc arc = (ILcd2DEditableArc) createShape(aContext);
 
@@ -796,12 +796,12 @@ public class DrawingXmlUnmarshallers {
       // The elements are read in this order: centre, minimum radius, maximum radius, start angle
       // and arc angle.
       aReader.nextTag();
-      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint aCenterPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
-      double min_radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double max_radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double start_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      double arc_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      double min_radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double max_radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double start_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      double arc_angle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       ILcd2DEditableArcBand arc_band = (ILcd2DEditableArcBand) createShape(aContext);
 
@@ -833,9 +833,9 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
       // The three point elements come in this order: start, intermediate and end. Each unmarshal
       // call advances the reader, so getName() returns the next element each time.
-      ILcdPoint startPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      ILcdPoint intermediatePoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      ILcdPoint endPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint startPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint intermediatePoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint endPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
       ILcd2DEditableCircularArcBy3Points arc = (ILcd2DEditableCircularArcBy3Points) createShape(aContext);
       // Only the x and y of each point are used.
       arc.moveStartPoint2D(startPoint.getX(), startPoint.getY());
@@ -862,13 +862,13 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPoint startPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      ILcdPoint endPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint startPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint endPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
       // The bulge is followed by one more simple element, which has to be consumed so the reader
       // ends after the arc content.
-      Double bulge = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      Double bulge = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
       // the next element is read but not used
-      unmarshalSimpleElement(aReader);
+      unmarshalSimpleElement_1(aReader);
 
       ILcd2DEditableCircularArcByBulge arc = (ILcd2DEditableCircularArcByBulge) createShape(aContext);
       arc.moveStartPoint2D(startPoint.getX(), startPoint.getY());
@@ -895,10 +895,10 @@ public class DrawingXmlUnmarshallers {
     @Override
     public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
       aReader.nextTag();
-      ILcdPoint center = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      Double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      Double startAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
-      Double endAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement(aReader));
+      ILcdPoint center = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      Double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      Double startAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
+      Double endAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(unmarshalSimpleElement_1(aReader));
 
       ILcd2DEditableCircularArcByCenterPoint arc = (ILcd2DEditableCircularArcByCenterPoint) createShape(aContext);
       arc.move2D(center);
@@ -945,7 +945,7 @@ public class DrawingXmlUnmarshallers {
         // A curve element with no registered unmarshaller, or one that decodes to null, is logged
         // and skipped. The other curves are still added.
         if (curveUnmarshaller != null) {
-          curve = unmarshal(curveUnmarshaller, aReader, aContext);
+          curve = unmarshal_1(curveUnmarshaller, aReader, aContext);
         }
         if (curve != null) {
           compositeCurve.getCurves().add(curve);
@@ -995,7 +995,7 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
 
       //base geometry
-      ILcdPointList pointList = (ILcdPointList) unmarshal(aReader.getName(), ILcdPointList.class, aReader, aContext);
+      ILcdPointList pointList = (ILcdPointList) unmarshal_1(aReader.getName(), ILcdPointList.class, aReader, aContext);
 
       TLcdLonLatRhumbPolyline rhumbPolyline = (TLcdLonLatRhumbPolyline) createShape(aContext);
       ILcd2DEditablePointList editableRhumbPolyline = rhumbPolyline;
@@ -1028,7 +1028,7 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
 
       //base geometry
-      ILcdPointList pointList = (ILcdPointList) unmarshal(aReader.getName(), ILcdPointList.class, aReader, aContext);
+      ILcdPointList pointList = (ILcdPointList) unmarshal_1(aReader.getName(), ILcdPointList.class, aReader, aContext);
 
       TLcdLonLatRhumbPolygon rhumbPolygon = (TLcdLonLatRhumbPolygon) createShape(aContext);
       ILcd2DEditablePointList editableRhumbPolyline = rhumbPolygon;
@@ -1061,9 +1061,9 @@ public class DrawingXmlUnmarshallers {
       aReader.nextTag();
       // The document stores a start, an intermediate and an end point. The end point becomes the
       // circle's second intermediate point.
-      ILcdPoint startPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      ILcdPoint intermediatePoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
-      ILcdPoint endPoint = (ILcdPoint) unmarshal(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint startPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint intermediatePoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
+      ILcdPoint endPoint = (ILcdPoint) unmarshal_1(aReader.getName(), ILcdPoint.class, aReader, aContext);
       ILcd2DEditableCircleBy3Points circle = (ILcd2DEditableCircleBy3Points) createShape(aContext);
       circle.moveStartPoint2D(startPoint.getX(), startPoint.getY());
       circle.moveFirstIntermediatePoint2D(intermediatePoint.getX(), intermediatePoint.getY());

@@ -39,12 +39,12 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement abstractFeature = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.GROUP),
-      PolygonXmlTypes.groupType,
+      PolygonXmlTypes.abstractFeature2,
       TLinGML32Constants.GML32.Elem._AbstractFeature
   );
   public static final TLcdXMLSchemaElement abstractFeatureAlias = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.BUFFER_3D_PROPERTY),
-      PolygonXmlTypes.buffer3DPropertyType,
+      PolygonXmlTypes.geometryProperty15,
       TLinGML32Constants.GML32.Elem._AbstractFeature
   );
   /**
@@ -137,22 +137,22 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement lineStringProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.DOME_PROPERTY),
-      PolygonXmlTypes.domePropertyType,
+      PolygonXmlTypes.geometryProperty8,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement pointElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.STYLE),
-      PolygonXmlTypes.styleType,
+      PolygonXmlTypes.untypedSchema1,
       null
   );
   public static final TLcdXMLSchemaElement polygonProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POLYLINE_PROPERTY),
-      PolygonXmlTypes.polylinePropertyType,
+      PolygonXmlTypes.geometryProperty16,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement curveProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC_BAND_PROPERTY),
-      PolygonXmlTypes.arcBandPropertyType,
+      PolygonXmlTypes.geometryProperty19,
       geometryProperty
   );
   /**
@@ -162,7 +162,7 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement abstractGeometricPrimitive = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.BOUNDS),
-      PolygonXmlTypes.boundsType,
+      PolygonXmlTypes.abstractGeometricPrimitive3,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   /**
@@ -176,17 +176,17 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement multiCurveProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.PARALLEL),
-      PolygonXmlTypes.parallelType,
+      PolygonXmlTypes.abstractGeometricPrimitive4,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement multiPointProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.GEO_BUFFER_PROPERTY),
-      PolygonXmlTypes.geoBufferPropertyType,
+      PolygonXmlTypes.geometryProperty4,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement arcElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.TEXT),
-      PolygonXmlTypes.textType,
+      PolygonXmlTypes.abstractGeometricPrimitive13,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   /**
@@ -195,32 +195,32 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement textElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.MODEL),
-      PolygonXmlTypes.modelType,
+      PolygonXmlTypes.abstractFeature1,
       null
   );
   public static final TLcdXMLSchemaElement surfaceProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POINT_PROPERTY),
-      PolygonXmlTypes.pointPropertyType,
+      PolygonXmlTypes.geometryProperty18,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement solidProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.CIRCLE_PROPERTY),
-      PolygonXmlTypes.circlePropertyType,
+      PolygonXmlTypes.geometryProperty2,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement boundsElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.STYLE_REPOSITORY),
-      PolygonXmlTypes.styleRepositoryType,
+      PolygonXmlTypes.untypedSchema4,
       null
   );
   public static final TLcdXMLSchemaElement ringProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.TEXT_PROPERTY),
-      PolygonXmlTypes.textPropertyType,
+      PolygonXmlTypes.geometryProperty3,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement modelElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.FEATURED_DESCRIPTOR),
-      PolygonXmlTypes.featuredDescriptorType,
+      PolygonXmlTypes.untypedSchema7,
       null
   );
   public static final TLcdXMLSchemaElement compositeCurveProperty = new TLcdXMLSchemaElement(
@@ -235,17 +235,17 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement ellipseProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.EXTRUDED_PROPERTY),
-      PolygonXmlTypes.extrudedPropertyType,
+      PolygonXmlTypes.geometryProperty11,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement arcBandProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.DOME),
-      PolygonXmlTypes.domeType,
+      PolygonXmlTypes.abstractGeometricPrimitive5,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement geoBufferProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.RHUMB_POLYLINE_PROPERTY),
-      PolygonXmlTypes.rhumbPolylinePropertyType,
+      PolygonXmlTypes.geometryProperty10,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement circleBy3PointsElement = new TLcdXMLSchemaElement(
@@ -255,17 +255,17 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement polypointElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.MERIDIAN),
-      PolygonXmlTypes.meridianType,
+      PolygonXmlTypes.abstractGeometricPrimitive6,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement polylineProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POLYPOINT_PROPERTY),
-      PolygonXmlTypes.polypointPropertyType,
+      PolygonXmlTypes.geometryProperty13,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement shapeListElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ELLIPSE),
-      PolygonXmlTypes.ellipseType,
+      PolygonXmlTypes.abstractGeometricPrimitive9,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement circleBy3PointsAlias = new TLcdXMLSchemaElement(
@@ -284,22 +284,22 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement ringElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.EXTRUDED),
-      PolygonXmlTypes.extrudedType,
+      PolygonXmlTypes.abstractGeometricPrimitive10,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement boundsProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.BUFFER_3D),
-      PolygonXmlTypes.buffer3DType,
+      PolygonXmlTypes.abstractGeometricPrimitive8,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement pointElementAlias = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.STYLE),
-      PolygonXmlTypes.styleType,
+      PolygonXmlTypes.untypedSchema1,
       null
   );
   public static final TLcdXMLSchemaElement circularArcElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.SPHERE),
-      PolygonXmlTypes.sphereType,
+      PolygonXmlTypes.abstractGeometricPrimitive7,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   /**
@@ -308,27 +308,27 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement textProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.SPHERE_PROPERTY),
-      PolygonXmlTypes.spherePropertyType,
+      PolygonXmlTypes.geometryProperty12,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement modelProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.NORTH_ARROW),
-      PolygonXmlTypes.northArrowType,
+      PolygonXmlTypes.abstractGeometricPrimitive2,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement arcBandElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC),
-      PolygonXmlTypes.arcType,
+      PolygonXmlTypes.abstractGeometricPrimitive12,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement geoBufferElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.GEO_BUFFER),
-      PolygonXmlTypes.geoBufferType,
+      PolygonXmlTypes.abstractGeometricPrimitive11,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement circularArcByCenterElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC_BAND),
-      PolygonXmlTypes.arcBandType,
+      PolygonXmlTypes.abstractGeometricPrimitive1,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement polygonElement = new TLcdXMLSchemaElement(
@@ -338,7 +338,7 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement multiSurfaceProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.PARALLEL_PROPERTY),
-      PolygonXmlTypes.parallelPropertyType,
+      PolygonXmlTypes.geometryProperty9,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement compositeCurveElement = new TLcdXMLSchemaElement(
@@ -353,12 +353,12 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement multiPolygonProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POLYGON_PROPERTY),
-      PolygonXmlTypes.polygonPropertyType,
+      PolygonXmlTypes.geometryProperty14,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement ellipseElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC_PROPERTY),
-      PolygonXmlTypes.arcPropertyType,
+      PolygonXmlTypes.geometryProperty1,
       geometryProperty
   );
 }

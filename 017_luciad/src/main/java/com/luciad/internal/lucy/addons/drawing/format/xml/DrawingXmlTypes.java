@@ -208,7 +208,7 @@ public class DrawingXmlTypes {
      */
     private void initialize() {
       if( elementUnmarshaller == null ) {
-        elementUnmarshaller = getTypeUnmarshaller( XmlTypeNames.ANY_TYPE, Object.class );
+        elementUnmarshaller = getTypeUnmarshaller( DrawingXmlElements.anyValue, Object.class );
       }
     }
 

@@ -945,7 +945,7 @@ public class DrawingXmlUnmarshallers {
         // A curve element with no registered unmarshaller, or one that decodes to null, is logged
         // and skipped. The other curves are still added.
         if (curveUnmarshaller != null) {
-          curve = unmarshal_1(curveUnmarshaller, aReader, aContext);
+          curve = (ILcdCurve) unmarshal_1(curveUnmarshaller, aReader, aContext);
         }
         if (curve != null) {
           compositeCurve.getCurves().add(curve);

@@ -104,7 +104,7 @@ class PrimitiveUnmarshallers {
       return doubles.toDoubleArray( new double[doubles.size()] );
     }
 
-    public Object unmarshal( String lexicalValue, XMLStreamReader reader, ILcdXMLDocumentContext context ) throws XMLStreamException {
+    public double[] unmarshal( String lexicalValue, XMLStreamReader reader, ILcdXMLDocumentContext context ) throws XMLStreamException {
       return unmarshalDoubleArray( lexicalValue, reader, context );
     }
   }

@@ -481,7 +481,7 @@ public class ShapeMarshallers {
     };
 
     public HeightBufferMarshaller( TLcdXMLSchemaBasedEncoder aEncoder ) {
-      super( aEncoder, DrawingSchemaConstants.LON_LAT_HEIGHT_BUFFER );
+      super( aEncoder, DrawingSchemaConstants.BUFFER3D );
     }
 
     public void writeHeightBuffer( TLcdLonLatHeightBuffer aBuffer, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext ) throws

@@ -10,6 +10,7 @@ import com.luciad.util.ILcdPasswordProvider;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,6 +44,7 @@ import org.apache.http.message.BasicHeaderValueParser;
  * when a call to {@link #createInputStream(String)} is made. If a buffer size is specified in the
  * constructor through <code>TLcdInputStreamFactory(int aBufferSize)</code>, that buffer size is used.
  */
+@LcdService(service = ILcdInputStreamFactory.class)
 public class TLcdInputStreamFactory implements ILcdInputStreamFactory {
 
   /**

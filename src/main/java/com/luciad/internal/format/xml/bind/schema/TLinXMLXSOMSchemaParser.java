@@ -295,7 +295,18 @@ public class TLinXMLXSOMSchemaParser {
 
   /** Returns the attribute use with the given name that is declared directly in the given container, or null. */
   public static XSAttributeUse getDeclaredAttributeUse(QName aAttributeName, XSAttContainer aContainer) {
-    return aContainer.getDeclaredAttributeUse(aAttributeName.getNamespaceURI(), aAttributeName.getLocalPart());
+    XSAttributeUse attributeUse = aContainer.getDeclaredAttributeUse(aAttributeName.getNamespaceURI(), aAttributeName.getLocalPart());
+    if (attributeUse == null) {
+      // XSOM's lookup by name misses attribute uses that refer to a global attribute (ref="..."):
+      // those are matched on their declaration's name.
+      for (XSAttributeUse candidate : aContainer.getDeclaredAttributeUses()) {
+        if (aAttributeName.getLocalPart().equals(candidate.getDecl().getName()) &&
+            aAttributeName.getNamespaceURI().equals(candidate.getDecl().getTargetNamespace())) {
+          return candidate;
+        }
+      }
+    }
+    return attributeUse;
   }
 
   /**

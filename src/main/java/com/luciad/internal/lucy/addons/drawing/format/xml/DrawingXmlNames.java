@@ -177,15 +177,6 @@ public final class DrawingXmlNames {
 	public static final QName NORTH_ARROW_PROPERTY = new QName(NAMESPACE, "northArrowProperty");
 	public static final QName ARC_TYPE = new QName(NAMESPACE, "ArcType");
 	public static final QName COMPOSITE_RING_TYPE = new QName(NAMESPACE, "CompositeRingType");
-	public static final QName POINT = new QName(NAMESPACE, "point");
-	public static final QName POINT_TYPE = new QName(NAMESPACE, "PointType");
-	public static final QName POLYGON = new QName(NAMESPACE, "polygon");
-	public static final QName POLYGON_TYPE = new QName(NAMESPACE, "PolygonType");
-	public static final QName COMPOSITE_CURVE = new QName(NAMESPACE, "compositeCurve");
-	public static final QName COMPOSITE_CURVE_TYPE = new QName(NAMESPACE, "CompositeCurveType");
-	public static final QName CIRCULAR_ARC_BY_BULGE = new QName(NAMESPACE, "circularArcByBulge");
-	public static final QName CIRCULAR_ARC_BY_BULGE_TYPE = new QName(NAMESPACE, "CircularArcByBulgeType");
-	public static final QName FEATURE_TYPE = new QName(NAMESPACE, "FeatureType");
 	public static final QName MODEL = new QName(NAMESPACE, "model");
   public static final QName CHARACTER_2 = new QName(NAMESPACE, "character");
 	/**

@@ -39,12 +39,12 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement abstractFeature = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.GROUP),
-      PolygonXmlTypes.abstractFeature2,
+      PolygonXmlTypes.groupType,
       TLinGML32Constants.GML32.Elem._AbstractFeature
   );
   public static final TLcdXMLSchemaElement abstractFeatureAlias = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.BUFFER_3D_PROPERTY),
-      PolygonXmlTypes.geometryProperty15,
+      PolygonXmlTypes.buffer3DPropertyType,
       TLinGML32Constants.GML32.Elem._AbstractFeature
   );
   /**
@@ -137,22 +137,22 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement lineStringProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.DOME_PROPERTY),
-      PolygonXmlTypes.geometryProperty8,
+      PolygonXmlTypes.domePropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement pointElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.STYLE),
-      PolygonXmlTypes.untypedSchema1,
+      PolygonXmlTypes.styleType,
       null
   );
   public static final TLcdXMLSchemaElement polygonProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POLYLINE_PROPERTY),
-      PolygonXmlTypes.geometryProperty16,
+      PolygonXmlTypes.polylinePropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement curveProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC_BAND_PROPERTY),
-      PolygonXmlTypes.geometryProperty19,
+      PolygonXmlTypes.arcBandPropertyType,
       geometryProperty
   );
   /**
@@ -162,7 +162,7 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement abstractGeometricPrimitive = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.BOUNDS),
-      PolygonXmlTypes.abstractGeometricPrimitive3,
+      PolygonXmlTypes.boundsType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   /**
@@ -176,17 +176,17 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement multiCurveProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.PARALLEL),
-      PolygonXmlTypes.abstractGeometricPrimitive4,
+      PolygonXmlTypes.parallelType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement multiPointProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.GEO_BUFFER_PROPERTY),
-      PolygonXmlTypes.geometryProperty4,
+      PolygonXmlTypes.geoBufferPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement arcElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.TEXT),
-      PolygonXmlTypes.abstractGeometricPrimitive13,
+      PolygonXmlTypes.textType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   /**
@@ -195,32 +195,32 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement textElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.MODEL),
-      PolygonXmlTypes.abstractFeature1,
+      PolygonXmlTypes.modelType,
       null
   );
   public static final TLcdXMLSchemaElement surfaceProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POINT_PROPERTY),
-      PolygonXmlTypes.geometryProperty18,
+      PolygonXmlTypes.pointPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement solidProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.CIRCLE_PROPERTY),
-      PolygonXmlTypes.geometryProperty2,
+      PolygonXmlTypes.circlePropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement boundsElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.STYLE_REPOSITORY),
-      PolygonXmlTypes.untypedSchema4,
+      PolygonXmlTypes.styleRepositoryType,
       null
   );
   public static final TLcdXMLSchemaElement ringProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.TEXT_PROPERTY),
-      PolygonXmlTypes.geometryProperty3,
+      PolygonXmlTypes.textPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement modelElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.FEATURED_DESCRIPTOR),
-      PolygonXmlTypes.untypedSchema7,
+      PolygonXmlTypes.featuredDescriptorType,
       null
   );
   public static final TLcdXMLSchemaElement compositeCurveProperty = new TLcdXMLSchemaElement(
@@ -235,17 +235,17 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement ellipseProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.EXTRUDED_PROPERTY),
-      PolygonXmlTypes.geometryProperty11,
+      PolygonXmlTypes.extrudedPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement arcBandProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.DOME),
-      PolygonXmlTypes.abstractGeometricPrimitive5,
+      PolygonXmlTypes.domeType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement geoBufferProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.RHUMB_POLYLINE_PROPERTY),
-      PolygonXmlTypes.geometryProperty10,
+      PolygonXmlTypes.rhumbPolylinePropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement circleBy3PointsElement = new TLcdXMLSchemaElement(
@@ -255,17 +255,17 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement polypointElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.MERIDIAN),
-      PolygonXmlTypes.abstractGeometricPrimitive6,
+      PolygonXmlTypes.meridianType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement polylineProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POLYPOINT_PROPERTY),
-      PolygonXmlTypes.geometryProperty13,
+      PolygonXmlTypes.polypointPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement shapeListElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ELLIPSE),
-      PolygonXmlTypes.abstractGeometricPrimitive9,
+      PolygonXmlTypes.ellipseType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement circleBy3PointsAlias = new TLcdXMLSchemaElement(
@@ -284,22 +284,22 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement ringElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.EXTRUDED),
-      PolygonXmlTypes.abstractGeometricPrimitive10,
+      PolygonXmlTypes.extrudedType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement boundsProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.BUFFER_3D),
-      PolygonXmlTypes.abstractGeometricPrimitive8,
+      PolygonXmlTypes.buffer3DType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement pointElementAlias = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.STYLE),
-      PolygonXmlTypes.untypedSchema1,
+      PolygonXmlTypes.styleType,
       null
   );
   public static final TLcdXMLSchemaElement circularArcElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.SPHERE),
-      PolygonXmlTypes.abstractGeometricPrimitive7,
+      PolygonXmlTypes.sphereType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   /**
@@ -308,27 +308,27 @@ public final class DrawingXmlElements {
    */
   public static final TLcdXMLSchemaElement textProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.SPHERE_PROPERTY),
-      PolygonXmlTypes.geometryProperty12,
+      PolygonXmlTypes.spherePropertyType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement modelProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.NORTH_ARROW),
-      PolygonXmlTypes.abstractGeometricPrimitive2,
+      PolygonXmlTypes.northArrowType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement arcBandElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC),
-      PolygonXmlTypes.abstractGeometricPrimitive12,
+      PolygonXmlTypes.arcType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement geoBufferElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.GEO_BUFFER),
-      PolygonXmlTypes.abstractGeometricPrimitive11,
+      PolygonXmlTypes.geoBufferType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement circularArcByCenterElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC_BAND),
-      PolygonXmlTypes.abstractGeometricPrimitive1,
+      PolygonXmlTypes.arcBandType,
       TLinGML32Constants.GML32.Elem._AbstractGeometricPrimitive
   );
   public static final TLcdXMLSchemaElement polygonElement = new TLcdXMLSchemaElement(
@@ -338,7 +338,7 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement multiSurfaceProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.PARALLEL_PROPERTY),
-      PolygonXmlTypes.geometryProperty9,
+      PolygonXmlTypes.parallelPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement compositeCurveElement = new TLcdXMLSchemaElement(
@@ -353,12 +353,12 @@ public final class DrawingXmlElements {
   );
   public static final TLcdXMLSchemaElement multiPolygonProperty = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.POLYGON_PROPERTY),
-      PolygonXmlTypes.geometryProperty14,
+      PolygonXmlTypes.polygonPropertyType,
       geometryProperty
   );
   public static final TLcdXMLSchemaElement ellipseElement = new TLcdXMLSchemaElement(
       TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(DrawingXmlNames.ARC_PROPERTY),
-      PolygonXmlTypes.geometryProperty1,
+      PolygonXmlTypes.arcPropertyType,
       geometryProperty
   );
 }

@@ -103,7 +103,7 @@ public class DrawingXmlTypes {
       // The bounds are optional. When they are read, the envelope unmarshaller also stores
       // "srsName" in the context, and the model reference lookup below relies on that.
       if( aReader.getName().equals( GmlNames.boundedBy ) ) {
-        bounds = (ILcd2DEditableBounds) unmarshal_1( aReader.getName(), ILcdBounds.class, aReader, aContext );
+        bounds = (ILcd2DEditableBounds) unmarshal( aReader.getName(), ILcdBounds.class, aReader, aContext );
         // Avoid zero-sized bounds.
         if ( bounds.getWidth() == 0 ) {
           // A point-sized envelope would give zero width or height, so each zero side is widened
@@ -125,13 +125,13 @@ public class DrawingXmlTypes {
       // Read Featured descriptor.
       ILcdFeaturedDescriptor featured_descriptor = null;
       if( aReader.getName().equals( DrawingXmlNames.FEATURED_DESCRIPTOR ) ) {
-        featured_descriptor = (ILcdFeaturedDescriptor) unmarshal_1( DrawingXmlNames.FEATURED_DESCRIPTOR, ILcdFeaturedDescriptor.class, aReader, aContext );
+        featured_descriptor = (ILcdFeaturedDescriptor) unmarshal( DrawingXmlNames.FEATURED_DESCRIPTOR, ILcdFeaturedDescriptor.class, aReader, aContext );
       }
 
       // Read style repository
       TLcyDrawingStyleRepository styles = null;
       if( aReader.getName().equals( DrawingXmlNames.STYLE_REPOSITORY ) ) {
-        styles = (TLcyDrawingStyleRepository) unmarshal_1( aReader.getName(), TLcyDrawingStyleRepository.class, aReader, aContext );
+        styles = (TLcyDrawingStyleRepository) unmarshal( aReader.getName(), TLcyDrawingStyleRepository.class, aReader, aContext );
       }
 
       // Read meta info about the drawing (location, display name, ...)
@@ -208,7 +208,7 @@ public class DrawingXmlTypes {
      */
     private void initialize() {
       if( elementUnmarshaller == null ) {
-        elementUnmarshaller = getTypeUnmarshaller( DrawingXmlElements.anyValue, Object.class );
+        elementUnmarshaller = getTypeUnmarshaller( XmlTypeNames.ANY_TYPE, Object.class );
       }
     }
 
@@ -248,7 +248,7 @@ public class DrawingXmlTypes {
 
     public Object unmarshalType( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
       aReader.nextTag();
-      return unmarshal_1( aReader.getName(), Object.class, aReader, aContext );
+      return unmarshal( aReader.getName(), Object.class, aReader, aContext );
     }
 
   }
@@ -278,8 +278,8 @@ public class DrawingXmlTypes {
 
       // read the 2 corner points
       aReader.nextTag();
-      ILcdPoint lower = (ILcdPoint) unmarshal_1( pointUnmarshaller, aReader, aContext );
-      ILcdPoint upper = (ILcdPoint) unmarshal_1( pointUnmarshaller, aReader, aContext );
+      ILcdPoint lower = (ILcdPoint) unmarshal( pointUnmarshaller, aReader, aContext );
+      ILcdPoint upper = (ILcdPoint) unmarshal( pointUnmarshaller, aReader, aContext );
 
       // The type of the lower corner decides whether XY or lon-lat bounds are built. Height values
       // are dropped because the bounds are 2D.
@@ -417,20 +417,20 @@ public class DrawingXmlTypes {
       // A missing geometry or style makes this return null, and the model unmarshaller then drops
       // the element.
       if( isSubstitutableBy( DrawingXmlNames.GEOMETRY_PROPERTY, name ) ) {
-        shape = (ILcdShape) unmarshal_1( name, ILcdShape.class, aReader, aContext );
+        shape = (ILcdShape) unmarshal( name, ILcdShape.class, aReader, aContext );
       }
 
       // Read features
       features = new ArrayList<Object>();
       while( isSubstitutableBy( DrawingXmlNames.FEATURE_PROPERTY, aReader.getName() ) ) {
-        features.add( unmarshal_1( aReader.getName(), Object.class, aReader, aContext ) );
+        features.add( unmarshal( aReader.getName(), Object.class, aReader, aContext ) );
       }
       Object[] features_array = new Object[features.size()];
       features.toArray( features_array );
 
       // Read style
       if( isSubstitutableBy( DrawingXmlNames.STYLE, aReader.getName() ) ) {
-        style = (TLcdSLDFeatureTypeStyle) unmarshal_1( aReader.getName(), TLcdSLDFeatureTypeStyle.class, aReader, aContext );
+        style = (TLcdSLDFeatureTypeStyle) unmarshal( aReader.getName(), TLcdSLDFeatureTypeStyle.class, aReader, aContext );
       }
 
       // The display name comes from the first SLD supplier whose shape supplier handles the base
@@ -488,7 +488,7 @@ public class DrawingXmlTypes {
 
     public Object unmarshalType( Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
       aReader.nextTag();
-      return unmarshal_1( aReader.getName(), ILcdBounds.class, aReader, aContext );
+      return unmarshal( aReader.getName(), ILcdBounds.class, aReader, aContext );
     }
   }
 
@@ -504,7 +504,7 @@ public class DrawingXmlTypes {
       aReader.nextTag();
       // Every child start element is read as a style, until the end of the repository element.
       while( aReader.getEventType() == XMLStreamReader.START_ELEMENT ) {
-        TLcdSLDFeatureTypeStyle style = (TLcdSLDFeatureTypeStyle) unmarshal_1( aReader.getName(), TLcdSLDFeatureTypeStyle.class, aReader, aContext );
+        TLcdSLDFeatureTypeStyle style = (TLcdSLDFeatureTypeStyle) unmarshal( aReader.getName(), TLcdSLDFeatureTypeStyle.class, aReader, aContext );
         repo.addStyle( style );
       }
       return repo;

@@ -101,7 +101,7 @@ public class GmlIdUtil {
       if (aModel.getModelDescriptor() instanceof TLcyDrawingModelDescriptor) {
         TLcyDrawingStyleRepository style = ((TLcyDrawingModelDescriptor) aModel.getModelDescriptor()).getDrawingStyleRepository();
         if (style != null) {
-          marshal_1(style, DrawingXmlElements.boundsElement.getIdentifier().getElementName(), aWriter, aContext);
+          marshal_1(style, XmlTypeNames.boundsElement.getIdentifier().getElementName(), aWriter, aContext);
         }
       }
 
@@ -528,6 +528,6 @@ public class GmlIdUtil {
   private static boolean isSupportedClass(Class aClass) {
     return DrawingModelDescriptorBuilder.getSupportedTypes()
                                         .stream()
-                                        .anyMatch(container -> container.originalClass == aClass);
+                                        .anyMatch(container -> container.instanceClass == aClass);
   }
 }

@@ -142,22 +142,6 @@ public final class PolygonXmlTypes {
   public static final TLcdXMLSchemaType geometryProperty19 = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.ARC_BAND_PROPERTY_TYPE), TLinGML32Constants.GML32.Type.GeometryPropertyType);
 
   /**
-   * The drawing's point, polygon, composite curve, arc-by-bulge and feature types, named after
-   * their elements; each derives from the GML 3.2 type its element stands for.
-   */
-  public static final TLcdXMLSchemaType pointType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.POINT_TYPE), TLinGML32Constants.GML32.Type.AbstractGeometricPrimitiveType);
-
-  public static final TLcdXMLSchemaType polygonType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.POLYGON_TYPE), TLinGML32Constants.GML32.Type.GeometryPropertyType);
-
-  public static final TLcdXMLSchemaType compositeCurveType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.COMPOSITE_CURVE_TYPE), TLinGML32Constants.GML32.Type.AbstractGeometricPrimitiveType);
-
-  public static final TLcdXMLSchemaType compositeCurvePropertyType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.COMPOSITE_CURVE_PROPERTY_TYPE), TLinGML32Constants.GML32.Type.GeometryPropertyType);
-
-  public static final TLcdXMLSchemaType circularArcByBulgeType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.CIRCULAR_ARC_BY_BULGE_TYPE), TLinGML32Constants.GML32.Type.AbstractGeometricPrimitiveType);
-
-  public static final TLcdXMLSchemaType featureType = new TLcdXMLSchemaType(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(DrawingXmlNames.FEATURE_TYPE), TLinGML32Constants.GML32.Type.AbstractFeatureType);
-
-  /**
    * CHARACTER_2 derives from the XSD built-in string. It is the only field with an XSD base rather
    * than a GML 3.2 one.
    */

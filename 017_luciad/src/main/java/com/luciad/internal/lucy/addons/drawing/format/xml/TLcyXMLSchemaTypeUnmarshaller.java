@@ -83,7 +83,7 @@ public abstract class TLcyXMLSchemaTypeUnmarshaller<T> implements ILcdXMLTypeUnm
    * content element with a specific type.
    */
   protected <U> ILcdXMLDatatypeUnmarshaller<U> getDataTypeUnmarshaller( TLcdXMLSchemaTypeIdentifier aTypeId, Class<U> aClass ) {
-    return ( ILcdXMLDatatypeUnmarshaller<U> ) typeUnmarshallerProvider.getDatatypeUnmarshaller( aTypeId, aClass );
+    return typeUnmarshallerProvider.getDatatypeUnmarshaller( aTypeId, aClass );
   }
 
   /**

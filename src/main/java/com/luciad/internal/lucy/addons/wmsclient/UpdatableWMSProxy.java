@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.TLcyCompositeOWSTransport;
 import com.luciad.model.ILcdModel;
-import com.luciad.ogc.data.Transport;
+import com.luciad.ogc.ows.model.ILcdOWSTransport;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.view.ILcdXYWorldReference;
@@ -44,7 +44,7 @@ public class UpdatableWMSProxy extends ALcdWMSProxy {
     this(aDelegate, new TLcyCompositeOWSTransport(aLucyEnv));
   }
 
-  public UpdatableWMSProxy(ALcdWMSProxy aDelegate, Transport aTransport) {
+  public UpdatableWMSProxy(ALcdWMSProxy aDelegate, ILcdOWSTransport aTransport) {
     delegate = aDelegate;
     modelDecoder = new TLcyUpdateableWMSProxyModelDecoder(aTransport);
     modelDecoder.setValidating(false);

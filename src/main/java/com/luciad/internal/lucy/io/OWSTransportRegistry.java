@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.io;
 
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.io.TLcyCompositeOWSTransport;
-import com.luciad.ogc.data.HttpTransport;
+import com.luciad.ogc.ows.model.TLcdOWSHttpTransport;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ public final class OWSTransportRegistry {
                       .noneMatch(lucy -> lucy == aLucyEnv)) {
       registeredEnvs.add(new WeakReference<>(aLucyEnv));
       TLcyCompositeOWSTransport compositeOWSTransport = new TLcyCompositeOWSTransport(aLucyEnv);
-      compositeOWSTransport.add(new HttpTransport(), 20000);
+      compositeOWSTransport.add(new TLcdOWSHttpTransport(), 20000);
     }
   }
 }

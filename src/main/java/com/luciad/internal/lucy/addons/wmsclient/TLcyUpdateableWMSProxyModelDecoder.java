@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
-import com.luciad.ogc.data.Transport;
+import com.luciad.ogc.ows.model.ILcdOWSTransport;
 import com.luciad.wms.client.model.ALcdWMSProxy;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
 import com.luciad.wms.client.model.TLcdWMSClient;
@@ -14,9 +14,9 @@ import java.io.IOException;
  */
 public class TLcyUpdateableWMSProxyModelDecoder extends TLcdOGCWMSProxyModelDecoder {
 
-  private final Transport transport;
+  private final ILcdOWSTransport transport;
 
-  public TLcyUpdateableWMSProxyModelDecoder(Transport aTransport) {
+  public TLcyUpdateableWMSProxyModelDecoder(ILcdOWSTransport aTransport) {
     super(aTransport, null);
     transport = aTransport;
   }

@@ -6,8 +6,8 @@ import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.TLcdVectorModel;
-import com.luciad.ogc.data.OperationObject;
-import com.luciad.ogc.data.Transport;
+import com.luciad.ogc.ows.model.ILcdOWSTransport;
+import com.luciad.ogc.ows.model.TLcdOWSOperation;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.io.IOException;
@@ -25,11 +25,10 @@ import java.util.Map;
  * a WMS server URL into a model holding one {@link ALcdWMSProxy}. It asks the server for its
  * capabilities (GetCapabilities; the server picks the version) and sends that request, and the
  * proxy's GetMap and GetFeatureInfo requests, through the given transport.
- * (It moves into the build once the OWS transport of com.luciad.ogc.data builds.)
  */
 public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
 
-  private final Transport transport;
+  private final ILcdOWSTransport transport;
   private final ILcdInputStreamFactory inputStreamFactory;
   private boolean validating = true;
 
@@ -38,7 +37,7 @@ public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
    * @param aInputStreamFactory the factory that opens sources that are not http(s) URLs (e.g. a
    *                            capabilities file); null: such sources are not decoded
    */
-  public TLcdOGCWMSProxyModelDecoder(Transport aTransport, ILcdInputStreamFactory aInputStreamFactory) {
+  public TLcdOGCWMSProxyModelDecoder(ILcdOWSTransport aTransport, ILcdInputStreamFactory aInputStreamFactory) {
     transport = aTransport;
     inputStreamFactory = aInputStreamFactory;
   }
@@ -160,19 +159,19 @@ public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
   /**
    * Sends a GET request for the URL (its query included) through the transport.
    */
-  static InputStream send(Transport aTransport, String aOperationName, URL aRequestURL) throws IOException {
+  static InputStream send(ILcdOWSTransport aTransport, String aOperationName, URL aRequestURL) throws IOException {
     URI uri;
     try {
       uri = aRequestURL.toURI();
     } catch (URISyntaxException e) {
       throw new IOException("Invalid request URL " + aRequestURL, e);
     }
-    if (aTransport == null || !aTransport.isHttpUri(uri)) {
+    if (aTransport == null || !aTransport.isCompatibleURI(uri)) {
       throw new IOException("No transport can send a request to " + aRequestURL);
     }
-    OperationObject operation = new OperationObject(aOperationName);
-    operation.addConstraint(aTransport.createServiceProvider(uri));
-    return aTransport.execute(operation, new ParameterMap());
+    TLcdOWSOperation operation = new TLcdOWSOperation(aOperationName);
+    operation.addDCP(aTransport.createDCP(uri));
+    return aTransport.performRequest(operation, new ParameterMap());
   }
 
   private static URL toURL(String aSource) throws IOException {
@@ -187,9 +186,9 @@ public class TLcdOGCWMSProxyModelDecoder implements ILcdModelDecoder {
    * The proxy that this decoder creates: it sends its requests through the decoder's transport.
    */
   private static final class TransportWMSProxy extends ALcdWMSProxy {
-    private final transient Transport transport;
+    private final transient ILcdOWSTransport transport;
 
-    TransportWMSProxy(ALcdOGCWMSCapabilities aCapabilities, Transport aTransport) {
+    TransportWMSProxy(ALcdOGCWMSCapabilities aCapabilities, ILcdOWSTransport aTransport) {
       super(aCapabilities);
       transport = aTransport;
     }

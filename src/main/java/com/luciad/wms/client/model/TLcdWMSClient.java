@@ -1,21 +1,19 @@
 package com.luciad.wms.client.model;
 
-import com.luciad.ogc.data.Transport;
+import com.luciad.ogc.ows.model.ILcdOWSTransport;
 
 import java.net.URI;
 
 /**
  * The WMS client's WMS client: a WMS server
  * URI together with the transport through which its requests are sent.
- * (It moves into the build with {@link TLcdOGCWMSProxyModelDecoder} once the OWS transport of
- * com.luciad.ogc.data builds.)
  */
 public class TLcdWMSClient {
 
   private final URI uri;
-  private final Transport transport;
+  private final ILcdOWSTransport transport;
 
-  public TLcdWMSClient(URI aURI, Transport aTransport) {
+  public TLcdWMSClient(URI aURI, ILcdOWSTransport aTransport) {
     uri = aURI;
     transport = aTransport;
   }
@@ -24,7 +22,7 @@ public class TLcdWMSClient {
     return uri;
   }
 
-  public Transport getTransport() {
+  public ILcdOWSTransport getTransport() {
     return transport;
   }
 }

@@ -132,7 +132,7 @@ public class TLcyWMSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
     }
 
     @Override
-    public boolean accept(Object o) {
+    public boolean accept(ILcdModel o) {
       // Precondition: the object must be an ILcdModel; anything else throws ClassCastException.
       return isWmsModel((ILcdModel) o);
     }

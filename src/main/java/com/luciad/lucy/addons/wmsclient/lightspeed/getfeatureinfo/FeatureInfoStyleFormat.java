@@ -54,7 +54,7 @@ class FeatureInfoStyleFormat extends ALcyLspStyleFormat {
       }
 
       @Override
-      protected TLspCustomizableStyler V(Map<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> aLabelStyles) {
+      protected TLspCustomizableStyler createLabelStyler(Map<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> aLabelStyles) {
         return new TLspCustomizableStyler(aLabelStyles) {
           @Override
           public void style(Collection<?> aObjects, ALspStyleCollector aStyleCollector, TLspContext aContext) {
@@ -62,7 +62,7 @@ class FeatureInfoStyleFormat extends ALcyLspStyleFormat {
             // get no style at all, which means they are not painted.
             for (Object object : aObjects) {
               // only the objects that pass this check get a style
-              if (com.luciad.internal.samples.wms.client.common.a.iU(object)) {
+              if (com.luciad.internal.samples.wms.client.common.MimeTypeListener.acceptsObject(object)) {
                 super.style(Collections.singletonList(object), aStyleCollector, aContext);
               }
             }
@@ -71,7 +71,7 @@ class FeatureInfoStyleFormat extends ALcyLspStyleFormat {
       }
 
       @Override
-      protected TLcdSLDFeatureTypeStyle dy(ILcdModel aModel) {
+      protected TLcdSLDFeatureTypeStyle createFeatureTypeStyle(ILcdModel aModel) {
         // Returns no SLD style, so layers always use the customizable styler instead.
         return null;
       }

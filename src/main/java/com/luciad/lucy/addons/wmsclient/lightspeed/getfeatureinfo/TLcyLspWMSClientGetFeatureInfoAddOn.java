@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
-import com.luciad.internal.samples.wms.common.h;
+import com.luciad.internal.samples.wms.common.ModelReferenceParser;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
@@ -63,7 +63,7 @@ public class TLcyLspWMSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
     @Override
     public boolean accept(ILcdModel aModel) {
       // The whole decision of whether a model is a GetFeatureInfo model is delegated here.
-      return h.eT(aModel);
+      return ModelReferenceParser.isReferenceModel(aModel);
     }
   }
 }

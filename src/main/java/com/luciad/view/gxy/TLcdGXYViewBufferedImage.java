@@ -741,6 +741,20 @@ public class TLcdGXYViewBufferedImage implements ILcdModelProducerListener,
   }
 
   /**
+   * Returns whether this view paints anti-aliased.
+   */
+  public boolean isAntiAliased() {
+    return core.isAntiAliased();
+  }
+
+  /**
+   * Sets whether this view paints anti-aliased.
+   */
+  public void setAntiAliased(boolean aAntiAliased) {
+    core.setAntiAliased(aAntiAliased);
+  }
+
+  /**
    * Sets the world origin of the view.
    *
    * @param aWorldOrigin the world origin.

@@ -49,6 +49,18 @@ public abstract class ALcdWMSNamedLayer {
 
   public abstract String getCRS(int aIndex) throws IndexOutOfBoundsException;
 
+  /**
+   * @return the smallest scale denominator at which the server shows the layer (inherited from the
+   * parent layers); 0 when the capabilities give no minimum
+   */
+  public abstract double getMinScaleDenominator();
+
+  /**
+   * @return the largest scale denominator at which the server shows the layer (inherited from the
+   * parent layers); positive infinity when the capabilities give no maximum
+   */
+  public abstract double getMaxScaleDenominator();
+
   @Override
   public String toString() {
     return getNamedLayerTitle() != null ? getNamedLayerTitle() : getNamedLayerName();

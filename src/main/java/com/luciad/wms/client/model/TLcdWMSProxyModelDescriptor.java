@@ -16,4 +16,8 @@ public class TLcdWMSProxyModelDescriptor extends TLcdModelDescriptor {
   public TLcdWMSProxyModelDescriptor(String aSourceName, String aDisplayName) {
     super(aSourceName, TYPE_NAME, aDisplayName);
   }
+
+  public TLcdWMSProxyModelDescriptor(String aSourceName, String aTypeName, String aDisplayName) {
+    super(aSourceName, aTypeName, aDisplayName);
+  }
 }

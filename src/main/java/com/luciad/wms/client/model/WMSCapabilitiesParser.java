@@ -107,7 +107,10 @@ final class WMSCapabilitiesParser {
       crs.addAll(aParent.crs);
       layer.styles.addAll(aParent.styles);
       layer.bounds = aParent.bounds;
+      layer.minScaleDenominator = aParent.minScaleDenominator;
+      layer.maxScaleDenominator = aParent.maxScaleDenominator;
     }
+    parseScaleRange(aLayerElement, layer);
     crs.addAll(childTexts(aLayerElement, "CRS"));
     crs.addAll(childTexts(aLayerElement, "SRS"));
     layer.crs.addAll(crs);
@@ -136,6 +139,32 @@ final class WMSCapabilitiesParser {
       layer.children.add(parseLayer(childElement, layer));
     }
     return layer;
+  }
+
+  /**
+   * Reads the scale range of a layer: Min/MaxScaleDenominator (WMS 1.3.0) or ScaleHint (WMS 1.1.x,
+   * the ground size in metres of a pixel's diagonal, turned into a scale denominator for the
+   * standard 0.28 mm pixel). A layer without them keeps its parent's range.
+   */
+  private static void parseScaleRange(Element aLayerElement, NamedLayer aLayer) {
+    double min = number(childText(aLayerElement, "MinScaleDenominator"));
+    double max = number(childText(aLayerElement, "MaxScaleDenominator"));
+    Element scaleHint = child(aLayerElement, "ScaleHint");
+    if (scaleHint != null) {
+      double pixelDiagonalToDenominator = 1.0 / (Math.sqrt(2.0) * 0.00028);
+      if (Double.isNaN(min)) {
+        min = number(scaleHint.getAttribute("min")) * pixelDiagonalToDenominator;
+      }
+      if (Double.isNaN(max)) {
+        max = number(scaleHint.getAttribute("max")) * pixelDiagonalToDenominator;
+      }
+    }
+    if (!Double.isNaN(min)) {
+      aLayer.minScaleDenominator = min;
+    }
+    if (!Double.isNaN(max)) {
+      aLayer.maxScaleDenominator = max;
+    }
   }
 
   private static ILcdBounds lonLatBounds(double aWest, double aSouth, double aEast, double aNorth) {
@@ -313,6 +342,8 @@ final class WMSCapabilitiesParser {
     private String layerAbstract;
     private boolean queryable;
     private ILcdBounds bounds;
+    private double minScaleDenominator = 0;
+    private double maxScaleDenominator = Double.POSITIVE_INFINITY;
     private final List<String> crs = new ArrayList<>();
     private final List<NamedLayerStyle> styles = new ArrayList<>();
     private final List<NamedLayer> children = new ArrayList<>();
@@ -375,6 +406,16 @@ final class WMSCapabilitiesParser {
     @Override
     public String getCRS(int aIndex) {
       return Collections.unmodifiableList(crs).get(aIndex);
+    }
+
+    @Override
+    public double getMinScaleDenominator() {
+      return minScaleDenominator;
+    }
+
+    @Override
+    public double getMaxScaleDenominator() {
+      return maxScaleDenominator;
     }
   }
 

@@ -1,44 +1,44 @@
 package com.luciad.view.map;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.reference.ModelReferenceUtil;
-import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.internal.view.overlay.LabelPainter;
-import com.luciad.math.cartesian.CartesianMath;
-import com.luciad.model.DisplayNames;
+import com.luciad.internal.util.logging.TLinFilteredLogger;
+import com.luciad.internal.view.gxy.TLinGridLabel;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.model.TLcdVectorModel;
-import com.luciad.reference.ProjectedModelReference;
+import com.luciad.reference.ILcdGridReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.transformation.Geodetic2Grid;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.SelectionListener;
 import com.luciad.util.ILcdInterval;
-import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.DeltaGXYContext;
-import com.luciad.view.gxy.ILcdGXYEditor;
-import com.luciad.view.graphics.GXYLabelPainter;
-import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.graphics.GXYMarker;
-import com.luciad.view.gxy.ILcdGXYPainter;
-import com.luciad.view.graphics.GXYPen;
-import com.luciad.view.graphics.GXYProjector;
-import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.enumeration.TLcdEmptyEnumeration;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPen;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation;
+import com.luciad.view.gxy.ILcdNotLabelDeconflictableLayer;
+import com.luciad.view.gxy.TLcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -59,24 +59,24 @@ import java.util.Enumeration;
  * This class adds a Universal Polar Stereographic grid to a GXY view, for both the north and the south pole.
  * The grid is always on. The labels can be turned off through the setLabeled method.
  */
-public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
+public class TLcdUPSGridLayer implements ILcdGXYLayer, ILcdNotLabelDeconflictableLayer {
 
-  private static Logger sLogger = LoggerFactory.getLogger( UPSGridLayer.class.getName() );
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( TLcdUPSGridLayer.class.getName() );
   private TLcdVectorModel model = new TLcdVectorModel();
   private String label = "UPSGrid";
   private boolean visible = true;
   private boolean labeled = true;
   private ILcdIcon icon = null;
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
-  private PlanarPen gxyPen = new PlanarPen(false);
+  private ILcdGXYPen gxyPen = new TLcdGeodeticPen(true);
 
   //the grid references
-  private TLcdGridReference northReference = new TLcdGridReference(new TLcdGeodeticDatum(), new ZoneCalculator(0), 2000000, 2000000,
+  private TLcdGridReference northReference = new TLcdGridReference(new TLcdGeodeticDatum(), new UPSGridLayerProjection1(this, 0), 2000000, 2000000,
                                                                     0.994, 1.0, 0);
-  private TLcdGridReference southReference = new TLcdGridReference(new TLcdGeodeticDatum(), new ZoneCalculator(1), 2000000, 2000000,
+  private TLcdGridReference southReference = new TLcdGridReference(new TLcdGeodeticDatum(), new UPSGridLayerProjection2(this, 1), 2000000, 2000000,
                                                                     0.994, 1.0, 0);
 
-  private Tile labelFormatter = new Tile();
+  private TLcdUpsMgrsUtil labelFormatter = new TLcdUpsMgrsUtil();
   private Stroke thinStroke = new java.awt.BasicStroke(1);
   private Stroke thickStroke = new java.awt.BasicStroke(2);
 
@@ -84,22 +84,22 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
   private Color color = Color.blue;
   private Color colorScales = Color.magenta;
 
-  private LabelPainter majorLabelStyle = new LabelPainter(Color.blue, new Font("Dialog", Font.BOLD, 16));
-  private LabelPainter minorLabelStyle = new LabelPainter(Color.blue, new Font("Dialog", Font.PLAIN, 12));
-  private LabelPainter labelStyle = new LabelPainter(Color.blue, new Font("Dialog", Font.PLAIN, 12));
-  private LabelPainter accentLabelStyle = new LabelPainter(Color.magenta, new Font("Dialog", Font.PLAIN, 12));
+  private TLinGridLabel majorLabelStyle = new TLinGridLabel(Color.blue, new Font("Dialog", Font.BOLD, 16));
+  private TLinGridLabel minorLabelStyle = new TLinGridLabel(Color.blue, new Font("Dialog", Font.PLAIN, 12));
+  private TLinGridLabel labelStyle = new TLinGridLabel(Color.blue, new Font("Dialog", Font.PLAIN, 12));
+  private TLinGridLabel accentLabelStyle = new TLinGridLabel(Color.magenta, new Font("Dialog", Font.PLAIN, 12));
 
   private int labelOffsetX = 5;
   private int labelOffsetY = 5;
 
-  public UPSGridLayer() {
+  public TLcdUPSGridLayer() {
     this("UPSGrid");
   }
 
-  public UPSGridLayer(String aName) {
+  public TLcdUPSGridLayer(String aName) {
     label = aName;
     model.setModelReference(northReference);
-    model.setModelDescriptor(new DisplayNames("UPS grid",
+    model.setModelDescriptor(new TLcdModelDescriptor("UPS grid",
                                               "UPS grid",
                                               "UPS grid"));
   }
@@ -111,7 +111,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * @param aTraceOn true to log all class instances, false otherwise.
    */
   public static void setClassTraceOn(boolean aTraceOn) {
-    sLogger = LogConfig.withClassTrace(sLogger, aTraceOn);
+    sLogger = TLinFilteredLogger.setClassTraceOn(sLogger, aTraceOn);
   }
 
   /** <P>Turn on or off the logging for this class instance.
@@ -120,7 +120,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * @param aTraceOn true to log this class instance, false otherwise.
    */
   public void setTraceOn(boolean aTraceOn) {
-    sLogger = LogConfig.withInstanceTrace(sLogger, this, aTraceOn);
+    sLogger = TLinFilteredLogger.setTraceOn(sLogger, this, aTraceOn);
   }
 
   /**
@@ -155,12 +155,12 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       // directly.
       double map_scale = 1.0 / fromScaled(aGXYContext.getScale());
       if (sLogger.isTraceEnabled()) sLogger.trace("map_scale = " + map_scale);
-      // Each pole is drawn in its own try block, so a GXYException while bounding the north grid
+      // Each pole is drawn in its own try block, so a TLcdNoBoundsException while bounding the north grid
       // still lets the south grid paint.
       try {
-        DeltaGXYContext lDelta = new DeltaGXYContext(aGXYContext, this);
-        TLcdGrid2Grid lTransformation = new TLcdGrid2Grid(northReference, aGXYContext.getReference());
-        lDelta.setTransformation(lTransformation);
+        TLcdGXYContext lDelta = new TLcdGXYContext(aGXYContext, this);
+        TLcdGrid2Grid lTransformation = new TLcdGrid2Grid(northReference, aGXYContext.getXYWorldReference());
+        lDelta.setModelXYWorldTransformation(lTransformation);
         // This is called only for its exception. If the view cannot be bounded in this grid
         // reference, this pole is skipped. The drawing methods compute the bounds again
         // themselves.
@@ -169,9 +169,9 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       } catch (TLcdNoBoundsException ex) {
       }
       try {
-        DeltaGXYContext lDelta = new DeltaGXYContext(aGXYContext, this);
-        TLcdGrid2Grid lTransformation = new TLcdGrid2Grid(southReference, aGXYContext.getReference());
-        lDelta.setTransformation(lTransformation);
+        TLcdGXYContext lDelta = new TLcdGXYContext(aGXYContext, this);
+        TLcdGrid2Grid lTransformation = new TLcdGrid2Grid(southReference, aGXYContext.getXYWorldReference());
+        lDelta.setModelXYWorldTransformation(lTransformation);
         computeViewBounds(lDelta);
         drawGrid(aGXYContext, aGraphics, spaintObjects, spaintLabels, lDelta, false);
       } catch (TLcdNoBoundsException ex) {
@@ -276,7 +276,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * @return true if halos are enabled around all labels; false otherwise.
    */
   public boolean isLabelHaloEnabled() {
-    return majorLabelStyle.isHaloEnabled();
+    return majorLabelStyle.isLabelHaloEnabled();
   }
 
   /**
@@ -286,11 +286,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    * @param aAntialiased true to enable halos, false to disable.
    */
   public void setLabelHaloEnabled(boolean aAntialiased) {
-    boolean old = majorLabelStyle.isHaloEnabled();
-    majorLabelStyle.setHaloEnabled(aAntialiased);
-    minorLabelStyle.setHaloEnabled(aAntialiased);
-    labelStyle.setHaloEnabled(aAntialiased);
-    accentLabelStyle.setHaloEnabled(aAntialiased);
+    boolean old = majorLabelStyle.isLabelHaloEnabled();
+    majorLabelStyle.setLabelHaloEnabled(aAntialiased);
+    minorLabelStyle.setLabelHaloEnabled(aAntialiased);
+    labelStyle.setLabelHaloEnabled(aAntialiased);
+    accentLabelStyle.setLabelHaloEnabled(aAntialiased);
     firePropertyChangeEvent(new PropertyChangeEvent(this, "labelHaloEnabled", old, aAntialiased));
   }
 
@@ -372,7 +372,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                         ILcdGXYContext aLabelContext,
                         boolean pNorth) {
     //determine map scale relative to the scale of the view's reference
-    double ref_map_scale = ModelReferenceUtil.getReferenceScale(aGXYView.getReference());
+    double ref_map_scale = getReferenceUnitScale(aGXYView);
     double map_scale = aGXYView.getScale() / ref_map_scale;
     // The view scale is divided by the reference scale and compared with 1:N thresholds converted
     // to pixels per meter. The branches run from coarse to fine, so only the first threshold the
@@ -449,54 +449,53 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     // The inner circle is at 88° and the zone ring at 84°. These must agree with the 84 and
     // p_zone_limit used in the spoke loop below, or the spokes will not meet the rings.
     int p_zone_limit = 88;
-    GeodesicPoint geop1 = new GeodesicPoint(0., p_zone_limit);
+    TLcdLonLatPoint geop1 = new TLcdLonLatPoint(0., p_zone_limit);
     // -90 + 180 is 90. The circle center is the north pole.
-    GeodesicPoint geop2 = new GeodesicPoint(0., -90. + 180.0);
-    MutablePoint2D p1 = new MutablePoint2D();
-    MutablePoint2D p2 = new MutablePoint2D();
+    TLcdLonLatPoint geop2 = new TLcdLonLatPoint(0., -90. + 180.0);
+    TLcdXYPoint p1 = new TLcdXYPoint();
+    TLcdXYPoint p2 = new TLcdXYPoint();
     //determine center of circle.
     try {
-      Geodetic2Grid g2r = new Geodetic2Grid();
-      g2r.setReference(northReference);
+      TLcdGeodetic2Grid g2r = new TLcdGeodetic2Grid(new TLcdGeodeticReference(northReference.getGeodeticDatum()), northReference);
       // p1 is the pole in grid coordinates. It is the center of both rings. The 2000000 false
       // easting and northing in the grid reference put it at about (2000000, 2000000).
-      g2r.toGrid(geop2, p1);
+      g2r.modelPoint2worldSFCT(geop2, p1);
       double x0 = p1.getX();
       double y0 = p1.getY();
       //get radius of circle
-      g2r.toGrid(geop1, p2);
-      double radius = CartesianMath.distance(x0, y0, p2.getX(), p2.getY());
-      GXYPen lGXYPen = aLabelContext.getGXYPen();
+      g2r.modelPoint2worldSFCT(geop1, p2);
+      double radius = TLcdCartesian.distance2D(x0, y0, p2.getX(), p2.getY());
+      ILcdGXYPen lGXYPen = aLabelContext.getGXYPen();
       // The circle is drawn in grid coordinates with the radius measured from the pole to 88°.
       // This relies on lines of latitude being circles around the pole in a polar stereographic
       // grid.
       lGXYPen.drawArc(p1, radius, radius, 0., 0.0, 360.0, aLabelContext.getModelXYWorldTransformation(),
-                      aLabelContext.getGXYProjector(), aGraphics);
+                      aLabelContext.getGXYViewXYWorldTransformation(), aGraphics);
 
       //draw the grid zone
-      GeodesicPoint geop3 = new GeodesicPoint(0., p_zone_limit - 4);
-      MutablePoint2D p3 = new MutablePoint2D();
-      g2r.toGrid(geop3, p3);
-      double grid_radius = CartesianMath.pointDistance(p3, p1);
+      TLcdLonLatPoint geop3 = new TLcdLonLatPoint(0., p_zone_limit - 4);
+      TLcdXYPoint p3 = new TLcdXYPoint();
+      g2r.modelPoint2worldSFCT(geop3, p3);
+      double grid_radius = TLcdCartesian.distance2D(p3, p1);
       ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
-      GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
+      ILcdGXYViewXYWorldTransformation lGXYProjector = aLabelContext.getGXYViewXYWorldTransformation();
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       lModelXYWorldTransfo, lGXYProjector, aGraphics);
       // The path is cleared so the first moveTo in the spoke loop does not join the arc path.
-      lGXYPen.resetPath();
+      lGXYPen.resetPosition();
       // There are 60 spokes at 6° spacing (60 × 6 = 360), drawn from 84° to 88°. A spoke that
       // fails to convert is skipped, and the rest are still drawn.
       for (int i = 0; i < 60; i++) {
         geop3.move2D(i * 6, 84);
         geop2.move2D(i * 6, p_zone_limit);
-        g2r.toGrid(geop3, p3);
-        g2r.toGrid(geop2, p2);
+        g2r.modelPoint2worldSFCT(geop3, p3);
+        g2r.modelPoint2worldSFCT(geop2, p2);
         try {
           lGXYPen.moveTo(p3, lModelXYWorldTransfo, lGXYProjector);
         } catch (TLcdOutOfBoundsException ex) {
         }
         try {
-          lGXYPen.lineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
+          lGXYPen.drawLineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
         } catch (TLcdOutOfBoundsException ex) {
         }
       }
@@ -508,33 +507,33 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
   /**
    * This returns the view rectangle in this pole's grid coordinates. When the analytic transform
    * fails, for example because part of the view lies off the projection, an 11 × 11 sample is used
-   * instead. It throws GXYException when fewer than 3 samples convert.
+   * instead. It throws TLcdNoBoundsException when fewer than 3 samples convert.
    */
   private ILcdBounds computeViewBounds(ILcdGXYContext aLabelContext) throws TLcdNoBoundsException {
     ILcdGXYView aGXYView = aLabelContext.getGXYView();
     ILcdModelXYWorldTransformation aModelXYWorldTransformation = aLabelContext.getModelXYWorldTransformation();
-    GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
+    ILcdGXYViewXYWorldTransformation aGXYProjector = aLabelContext.getGXYViewXYWorldTransformation();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
-    ILcd2DEditableBounds lGXYbounds = new ILcd2DEditableBounds();
+    TLcdXYBounds lGXYbounds = new TLcdXYBounds();
     // This converts view pixels to world coordinates. The grid bounds are taken from those world
     // bounds below.
-    aGXYProjector.viewToWorldBounds(lViewBounds, lGXYbounds);
+    aGXYProjector.viewAWTBounds2worldSFCT(lViewBounds, lGXYbounds);
 
     // Try the standard approach
     try {
-      BoundingBox3D grid_bounds = new BoundingBox3D();
+      TLcdXYZBounds grid_bounds = new TLcdXYZBounds();
       aModelXYWorldTransformation.worldBounds2modelSFCT(lGXYbounds, grid_bounds);
       return grid_bounds;
     }
     // If this fails, compute the bounds numerically.
     catch (TLcdOutOfBoundsException e) {
-      Geodetic2Grid proj = new Geodetic2Grid();
-      // The cast assumes the view reference is a ProjectedModelReference. Any other reference
+      TLcdGeodetic2Grid proj = new TLcdGeodetic2Grid();
+      // The cast assumes the view reference is a ILcdGridReference. Any other reference
       // throws ClassCastException, which is not caught here. proj is never used after this.
-      ProjectedModelReference proj_ =
-          (ProjectedModelReference) ((ILcdGXYView) aLabelContext.getGXYView()).getReference();
-      proj.setReference(proj_);
+      ILcdGridReference proj_ =
+          (ILcdGridReference) ((ILcdGXYView) aLabelContext.getGXYView()).getXYWorldReference();
+      proj.setXYWorldReference((ILcdXYWorldReference) proj_);
       double min_x = Double.MAX_VALUE;
       double max_x = -Double.MAX_VALUE;
       double min_y = Double.MAX_VALUE;
@@ -546,8 +545,8 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       double y1 = lGXYbounds.getLocation().getY();
       double dx = lGXYbounds.getWidth() / n;
       double dy = lGXYbounds.getHeight() / n;
-      MutablePoint2D proj_point = new MutablePoint2D();
-      Point3D grid_point = new Point3D();
+      TLcdXYPoint proj_point = new TLcdXYPoint();
+      TLcdXYZPoint grid_point = new TLcdXYZPoint();
       for (int i = 0; i <= n; i++) {
         for (int j = 0; j <= n; j++) {
           try {
@@ -571,7 +570,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
       double percent = 0.05;
       double w = max_x - min_x;
       double h = max_y - min_y;
-      return new ILcd2DEditableBounds(min_x - percent * w, min_y - percent * h, w * (1 + 2 * percent), h * (1 + 2 * percent));
+      return new TLcdXYBounds(min_x - percent * w, min_y - percent * h, w * (1 + 2 * percent), h * (1 + 2 * percent));
     }
   }
 
@@ -583,45 +582,44 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     // In the south, the zone ring is at -88 + 8 = -80°, not 84° as in the north. The spokes below
     // use -80 to match.
     int p_zone_limit = -88;
-    GeodesicPoint geop1 = new GeodesicPoint(0., p_zone_limit);
-    GeodesicPoint geop2 = new GeodesicPoint(0., -90.);
-    MutablePoint2D p1 = new MutablePoint2D();
-    MutablePoint2D p2 = new MutablePoint2D();
+    TLcdLonLatPoint geop1 = new TLcdLonLatPoint(0., p_zone_limit);
+    TLcdLonLatPoint geop2 = new TLcdLonLatPoint(0., -90.);
+    TLcdXYPoint p1 = new TLcdXYPoint();
+    TLcdXYPoint p2 = new TLcdXYPoint();
     //determine center of circle.
     try {
-      Geodetic2Grid g2r = new Geodetic2Grid();
-      g2r.setReference(southReference);
-      g2r.toGrid(geop2, p1);
+      TLcdGeodetic2Grid g2r = new TLcdGeodetic2Grid(new TLcdGeodeticReference(southReference.getGeodeticDatum()), southReference);
+      g2r.modelPoint2worldSFCT(geop2, p1);
       double x0 = p1.getX();
       double y0 = p1.getY();
       //get radius of circle
-      g2r.toGrid(geop1, p2);
-      double radius = CartesianMath.distance(x0, y0, p2.getX(), p2.getY());
-      GXYPen lGXYPen = aLabelContext.getGXYPen();
+      g2r.modelPoint2worldSFCT(geop1, p2);
+      double radius = TLcdCartesian.distance2D(x0, y0, p2.getX(), p2.getY());
+      ILcdGXYPen lGXYPen = aLabelContext.getGXYPen();
       lGXYPen.drawArc(p1, radius, radius, 0., 0.0, 360.0, aLabelContext.getModelXYWorldTransformation(),
-                      aLabelContext.getGXYProjector(), aGraphics);
+                      aLabelContext.getGXYViewXYWorldTransformation(), aGraphics);
       //draw the grid zone
-      GeodesicPoint geop3 = new GeodesicPoint(0., p_zone_limit + 8);
-      MutablePoint2D p3 = new MutablePoint2D();
-      g2r.toGrid(geop3, p3);
-      double grid_radius = CartesianMath.pointDistance(p3, p1);
+      TLcdLonLatPoint geop3 = new TLcdLonLatPoint(0., p_zone_limit + 8);
+      TLcdXYPoint p3 = new TLcdXYPoint();
+      g2r.modelPoint2worldSFCT(geop3, p3);
+      double grid_radius = TLcdCartesian.distance2D(p3, p1);
       ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
-      GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
+      ILcdGXYViewXYWorldTransformation lGXYProjector = aLabelContext.getGXYViewXYWorldTransformation();
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
                       lModelXYWorldTransfo, lGXYProjector, aGraphics);
       // The path is cleared so the first spoke does not join the arc path.
-      lGXYPen.resetPath();
+      lGXYPen.resetPosition();
       for (int i = 0; i < 60; i++) {
         geop3.move2D(i * 6, -80);
         geop2.move2D(i * 6, p_zone_limit);
-        g2r.toGrid(geop3, p3);
-        g2r.toGrid(geop2, p2);
+        g2r.modelPoint2worldSFCT(geop3, p3);
+        g2r.modelPoint2worldSFCT(geop2, p2);
         try {
           lGXYPen.moveTo(p3, lModelXYWorldTransfo, lGXYProjector);
         } catch (TLcdOutOfBoundsException ex) {
         }
         try {
-          lGXYPen.lineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
+          lGXYPen.drawLineTo(p2, lModelXYWorldTransfo, lGXYProjector, aGraphics);
         } catch (TLcdOutOfBoundsException ex) {
         }
       }
@@ -644,35 +642,36 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                              double axis_size,
                              Color color2) {
     //Center of circle
-    GeodesicPoint pole_limit = new GeodesicPoint(0., (pNorth) ? 90 : -90);
-    MutablePoint2D p1 = new MutablePoint2D();
+    TLcdLonLatPoint pole_limit = new TLcdLonLatPoint(0., (pNorth) ? 90 : -90);
+    TLcdXYPoint p1 = new TLcdXYPoint();
     aGraphics.setColor(color1);
     Graphics2D lGraphics = (Graphics2D) aGraphics;
     lGraphics.setStroke(thinStroke);
     //determine center of circle.
     try {
-      Geodetic2Grid g2r = new Geodetic2Grid();
+      TLcdGeodetic2Grid g2r = new TLcdGeodetic2Grid();
       ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
-      GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
+      ILcdGXYViewXYWorldTransformation lGXYProjector = aLabelContext.getGXYViewXYWorldTransformation();
       // The pole is located in the reference of the current transformation, so the same code
       // serves the north and south grids.
-      ProjectedModelReference proj_ = (ProjectedModelReference) aLabelContext.getModelXYWorldTransformation().getModelReference();
-      g2r.setReference(proj_);
-      g2r.toGrid(pole_limit, p1);
+      ILcdGridReference proj_ = (ILcdGridReference) aLabelContext.getModelXYWorldTransformation().getModelReference();
+      g2r.setModelReference(new TLcdGeodeticReference(proj_.getGeodeticDatum()));
+      g2r.setXYWorldReference((ILcdXYWorldReference) proj_);
+      g2r.modelPoint2worldSFCT(pole_limit, p1);
       //Circle bounds
-      GeodesicPoint geop3 = new GeodesicPoint(0., (pNorth) ? 90 - 6 : -90 + 10);
-      MutablePoint2D p3 = new MutablePoint2D();
-      g2r.toGrid(geop3, p3);
-      double grid_radius = CartesianMath.pointDistance(p3, p1);
-      GXYPen lGXYPen = aLabelContext.getGXYPen();
+      TLcdLonLatPoint geop3 = new TLcdLonLatPoint(0., (pNorth) ? 90 - 6 : -90 + 10);
+      TLcdXYPoint p3 = new TLcdXYPoint();
+      g2r.modelPoint2worldSFCT(geop3, p3);
+      double grid_radius = TLcdCartesian.distance2D(p3, p1);
+      ILcdGXYPen lGXYPen = aLabelContext.getGXYPen();
 
       //Grid the bounds of the view
       ILcdBounds lbounds = computeViewBounds(aLabelContext);
 
       lGXYPen.drawArc(p1, grid_radius, grid_radius, 0.0, 0.0, 360.0,
-                      aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYProjector(), aGraphics);
+                      aLabelContext.getModelXYWorldTransformation(), aLabelContext.getGXYViewXYWorldTransformation(), aGraphics);
 
-      MutablePoint2D temp_pt = new MutablePoint2D();
+      TLcdXYPoint temp_pt = new TLcdXYPoint();
       // These bounds are relative to the pole, so line indices count grid_size steps from the
       // pole.
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
@@ -725,7 +724,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           } catch (TLcdOutOfBoundsException ex) {
           }
           try {
-            lGXYPen.drawVerticalLine(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
+            lGXYPen.drawVerticalLineTo(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
           } catch (TLcdOutOfBoundsException ex) {
           }
         }
@@ -767,7 +766,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
           } catch (TLcdOutOfBoundsException ex) {
           }
           try {
-            lGXYPen.drawHorizontalLine(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
+            lGXYPen.drawHorizontalLineTo(line_length, lModelXYWorldTransfo, lGXYProjector, aGraphics);
           } catch (TLcdOutOfBoundsException ex) {
           }
         }
@@ -792,36 +791,37 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                               boolean pNorth,
                               double grid_size,
                               boolean spaintlabels,
-                              LabelPainter aLabelGraphicsDescription) {
+                              TLinGridLabel aLabelGraphicsDescription) {
     try {
-      GXYPen lGXYPen = aLabelContext.getGXYPen();
+      ILcdGXYPen lGXYPen = aLabelContext.getGXYPen();
       ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
-      GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
+      ILcdGXYViewXYWorldTransformation lGXYProjector = aLabelContext.getGXYViewXYWorldTransformation();
 
       //center of circle
-      GeodesicPoint pole_limit = new GeodesicPoint(0., (pNorth) ? 90 : -90);
+      TLcdLonLatPoint pole_limit = new TLcdLonLatPoint(0., (pNorth) ? 90 : -90);
       //point on the equator
-      GeodesicPoint grid_limit = new GeodesicPoint(0., 0.);
+      TLcdLonLatPoint grid_limit = new TLcdLonLatPoint(0., 0.);
 
-      MutablePoint2D p1 = new MutablePoint2D();
-      MutablePoint2D p2 = new MutablePoint2D();
-      Geodetic2Grid g2r = new Geodetic2Grid();
-      ProjectedModelReference proj_ = (ProjectedModelReference) aLabelContext.getModelXYWorldTransformation().getModelReference();
-      g2r.setReference(proj_);
-      g2r.toGrid(pole_limit, p1);
-      g2r.toGrid(grid_limit, p2);
+      TLcdXYPoint p1 = new TLcdXYPoint();
+      TLcdXYPoint p2 = new TLcdXYPoint();
+      TLcdGeodetic2Grid g2r = new TLcdGeodetic2Grid();
+      ILcdGridReference proj_ = (ILcdGridReference) aLabelContext.getModelXYWorldTransformation().getModelReference();
+      g2r.setModelReference(new TLcdGeodeticReference(proj_.getGeodeticDatum()));
+      g2r.setXYWorldReference((ILcdXYWorldReference) proj_);
+      g2r.modelPoint2worldSFCT(pole_limit, p1);
+      g2r.modelPoint2worldSFCT(grid_limit, p2);
 
       // The result is discarded. Only the transform of the equator point above can throw here.
-      CartesianMath.pointDistance(p1, p2);
+      TLcdCartesian.distance2D(p1, p2);
       //Circle bounds
-      GeodesicPoint geop3 = new GeodesicPoint(0., (pNorth) ? 90 - 6 : -90 + 10);
-      MutablePoint2D p3 = new MutablePoint2D();
-      g2r.toGrid(geop3, p3);
-      double grid_radius = CartesianMath.pointDistance(p3, p1);
+      TLcdLonLatPoint geop3 = new TLcdLonLatPoint(0., (pNorth) ? 90 - 6 : -90 + 10);
+      TLcdXYPoint p3 = new TLcdXYPoint();
+      g2r.modelPoint2worldSFCT(geop3, p3);
+      double grid_radius = TLcdCartesian.distance2D(p3, p1);
       double radius = grid_radius;
       //Grid the bounds of the view
       ILcdBounds lbounds = computeViewBounds(aLabelContext);
-      MutablePoint2D temp_pt = new MutablePoint2D();
+      TLcdXYPoint temp_pt = new TLcdXYPoint();
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
       double x_sq_max = lbounds.getLocation().getX() + lbounds.getWidth() - p1.getX();
       double y_sq_min = lbounds.getLocation().getY() - p1.getY();
@@ -859,7 +859,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
               // The center of a cell that has been clipped in x lies at the middle of its clipped
               // width, so the label stays inside the circle.
               temp_pt.move2D(p1.getX() + x_ + (line_length / 2.0), p1.getY() + x + grid_size / 2.0);
-              double dist = CartesianMath.pointDistance(temp_pt, p1);
+              double dist = TLcdCartesian.distance2D(temp_pt, p1);
               // Cell centers beyond the 84° or 80° circle are skipped, because a row's end cells
               // can lie partly outside.
               if (dist < radius) {
@@ -867,14 +867,14 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
 
                 // substring(1) drops the first character of what labelFormatter.format returns. An
                 // empty result would throw StringIndexOutOfBoundsException, which is not caught.
-                String label = labelFormatter.format(temp_pt.getX(), temp_pt.getY(), pNorth, 0).substring(1);
+                String label = labelFormatter.upsXY2UpsMgrs(temp_pt.getX(), temp_pt.getY(), pNorth, 0).substring(1);
                 // The label is drawn ending at the cell center, so it sits to the left of that
                 // point.
                 int labelWidth = aGraphics.getFontMetrics().stringWidth(label);
-                aLabelGraphicsDescription.draw(aGraphics,
+                aLabelGraphicsDescription.drawString(aGraphics,
                                                label,
-                                               lGXYPen.getCurrentX() - labelWidth,
-                                               lGXYPen.getCurrentY(),
+                                               lGXYPen.getX() - labelWidth,
+                                               lGXYPen.getY(),
                                                0.0);
               }
             } catch (TLcdOutOfBoundsException ex) {
@@ -892,8 +892,8 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
               temp_pt.move2D(px, py);
               lGXYPen.moveTo(temp_pt, lModelXYWorldTransfo, lGXYProjector);
               //remember this position
-              int centerX = lGXYPen.getCurrentX();
-              int centerY = lGXYPen.getCurrentY();
+              int centerX = lGXYPen.getX();
+              int centerY = lGXYPen.getY();
               FontMetrics metrics = aGraphics.getFontMetrics();
               int fontOffsetFromCenter = metrics.getAscent() - metrics.getLeading();
               //label the four cells around the corner
@@ -902,7 +902,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                   try {
                     temp_pt.move2D(px + labelOffsetXDirection * labelOffsetX, py + labelOffsetYDirection * labelOffsetY);
                     lGXYPen.moveTo(temp_pt, lModelXYWorldTransfo, lGXYProjector);
-                    String label = labelFormatter.format(temp_pt.getX(), temp_pt.getY(), pNorth, 0).substring(1);
+                    String label = labelFormatter.upsXY2UpsMgrs(temp_pt.getX(), temp_pt.getY(), pNorth, 0).substring(1);
                     int labelWidth = metrics.stringWidth(label);
                     int labelHeight = metrics.getHeight();
                     int offsetFromCenter = 5;
@@ -910,13 +910,13 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                     // The direction in which the shifted point projects on screen picks the side
                     // of the corner for the label. A label for a cell on the left is right-aligned
                     // to the corner.
-                    int labelX = centerX + ((lGXYPen.getCurrentX() - centerX >= 0) ?
+                    int labelX = centerX + ((lGXYPen.getX() - centerX >= 0) ?
                                 offsetFromCenter : -labelWidth - offsetFromCenter);
                     // Screen y grows downward. Cells below the corner get a label a full line
                     // height down, and cells above sit just above the corner.
-                    int labelY = centerY + ((lGXYPen.getCurrentY() - centerY >= 0) ?
+                    int labelY = centerY + ((lGXYPen.getY() - centerY >= 0) ?
                                 labelHeight + halfOffsetFromCenter : -offsetFromCenter - fontOffsetFromCenter);
-                    aLabelGraphicsDescription.draw(aGraphics, label, labelX, labelY, 0.0);
+                    aLabelGraphicsDescription.drawString(aGraphics, label, labelX, labelY, 0.0);
                   } catch (TLcdOutOfBoundsException ex) {
                   }
                 }
@@ -942,30 +942,31 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
                               double grid_size,
                               double axis_size,
                               boolean simplegrid,
-                              LabelPainter aLabelGraphicsDescription) {
+                              TLinGridLabel aLabelGraphicsDescription) {
     //Center of circle
-    GeodesicPoint pole_limit = new GeodesicPoint(0., (pNorth) ? 90 : -90);
-    MutablePoint2D p1 = new MutablePoint2D();
+    TLcdLonLatPoint pole_limit = new TLcdLonLatPoint(0., (pNorth) ? 90 : -90);
+    TLcdXYPoint p1 = new TLcdXYPoint();
     //determine center of circle.
     try {
-      Geodetic2Grid g2r = new Geodetic2Grid();
-      ProjectedModelReference proj_ = (ProjectedModelReference) aLabelContext.getModelXYWorldTransformation().getModelReference();
-      g2r.setReference(proj_);
-      g2r.toGrid(pole_limit, p1);
+      TLcdGeodetic2Grid g2r = new TLcdGeodetic2Grid();
+      ILcdGridReference proj_ = (ILcdGridReference) aLabelContext.getModelXYWorldTransformation().getModelReference();
+      g2r.setModelReference(new TLcdGeodeticReference(proj_.getGeodeticDatum()));
+      g2r.setXYWorldReference((ILcdXYWorldReference) proj_);
+      g2r.modelPoint2worldSFCT(pole_limit, p1);
       //Circle bounds
-      GeodesicPoint geop3 = new GeodesicPoint(0., (pNorth) ? 90 - 6 : -90 + 10);
-      MutablePoint2D p3 = new MutablePoint2D();
-      g2r.toGrid(geop3, p3);
-      double grid_radius = CartesianMath.pointDistance(p3, p1);
+      TLcdLonLatPoint geop3 = new TLcdLonLatPoint(0., (pNorth) ? 90 - 6 : -90 + 10);
+      TLcdXYPoint p3 = new TLcdXYPoint();
+      g2r.modelPoint2worldSFCT(geop3, p3);
+      double grid_radius = TLcdCartesian.distance2D(p3, p1);
 
-      GXYPen lGXYPen = aLabelContext.getGXYPen();
+      ILcdGXYPen lGXYPen = aLabelContext.getGXYPen();
       ILcdModelXYWorldTransformation lModelXYWorldTransfo = aLabelContext.getModelXYWorldTransformation();
-      GXYProjector lGXYProjector = aLabelContext.getGXYProjector();
+      ILcdGXYViewXYWorldTransformation lGXYProjector = aLabelContext.getGXYViewXYWorldTransformation();
 
       //Grid the bounds of the view
       ILcdBounds lbounds = computeViewBounds(aLabelContext);
 
-      MutablePoint2D temp_pt = new MutablePoint2D();
+      TLcdXYPoint temp_pt = new TLcdXYPoint();
       double x_sq_min = lbounds.getLocation().getX() - p1.getX();
       double x_sq_max = lbounds.getLocation().getX() + lbounds.getWidth() - p1.getX();
       double y_sq_min = lbounds.getLocation().getY() - p1.getY();
@@ -1014,10 +1015,10 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
               // padded and 3 when not.
               int northing_value = ((int) px) % 100000;
 
-              aLabelGraphicsDescription.draw(aGraphics,
+              aLabelGraphicsDescription.drawString(aGraphics,
                                              formatCoordinate(northing_value, simplegrid),
-                                             lGXYPen.getCurrentX() + labelOffsetX,
-                                             lGXYPen.getCurrentY(),
+                                             lGXYPen.getX() + labelOffsetX,
+                                             lGXYPen.getY(),
                                              0.0);
             } catch (TLcdOutOfBoundsException ex) {
             }
@@ -1057,10 +1058,10 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
               // A horizontal line is labeled with its y value. The names are swapped in the same
               // way as above.
               int easting_value = ((int) py) % 100000;
-              aLabelGraphicsDescription.draw(aGraphics,
+              aLabelGraphicsDescription.drawString(aGraphics,
                                              formatCoordinate(easting_value, simplegrid),
-                                             lGXYPen.getCurrentX(),
-                                             lGXYPen.getCurrentY() - labelOffsetY,
+                                             lGXYPen.getX(),
+                                             lGXYPen.getY() - labelOffsetY,
                                              0.0);
             } catch (TLcdOutOfBoundsException ex) {
             }
@@ -1070,6 +1071,16 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     } catch (TLcdOutOfBoundsException ex) {
     } catch (TLcdNoBoundsException ex) {
     }
+  }
+
+  /**
+   * The unit of measure of the view's grid reference, or 1.0 for any other world reference.
+   */
+  private static double getReferenceUnitScale(ILcdGXYView aGXYView) {
+    if (aGXYView.getXYWorldReference() instanceof ILcdGridReference) {
+      return ((ILcdGridReference) aGXYView.getXYWorldReference()).getUnitOfMeasure();
+    }
+    return 1.0;
   }
 
   private NumberFormat numberFormat = new DecimalFormat("0");
@@ -1094,6 +1105,12 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
     return 0;
   }
 
+  @Override
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    // The grid has no model objects, so the function is applied to none.
+    return 0;
+  }
+
   /**
    * The bounds of this layer cannot be computed.
    *
@@ -1101,7 +1118,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
    *                        model reference of aGXYView.
    * @param aGXYView        the aGXYView containing the model reference.
    * @return never returns normally.
-   * @throws GXYException always.
+   * @throws TLcdNoBoundsException always.
    */
   @Override
   public ILcdBounds getBounds(int aSFCTSourceMRId, ILcdGXYView aGXYView) throws TLcdNoBoundsException {
@@ -1133,12 +1150,12 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
   }
 
   @Override
-  public GXYLabelPainter getGXYLabelPainter(Object aDomainObject) {
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aDomainObject) {
     return null;
   }
 
   @Override
-  public GXYPen getGXYPen() {
+  public ILcdGXYPen getGXYPen() {
     return gxyPen;
   }
 
@@ -1261,7 +1278,7 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
 
   @Override
   public Enumeration selectedObjects() {
-    return NullEnumeration.getInstance();
+    return TLcdEmptyEnumeration.getInstance();
   }
 
   @Override
@@ -1315,11 +1332,11 @@ public class UPSGridLayer implements ILcdGXYLayer, GXYMarker {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener aSL) {
+  public void addSelectionListener(ILcdSelectionListener aSL) {
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener aSL) {
+  public void removeSelectionListener(ILcdSelectionListener aSL) {
   }
 
   private void firePropertyChangeEvent(PropertyChangeEvent aPCE) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.IconCellRenderer;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.IconStyleCustomizerPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
 import com.luciad.lucy.util.TLcyProperties;
@@ -40,7 +40,7 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
 
   private ILcyLucyEnv fLucyEnv;
 
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox customizableEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox customizableEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox lineWidthEditor;
   com.luciad.internal.lucy.gui.properties.ColorPropertyWidget lineColorEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox dashPatternEditor;
@@ -74,7 +74,7 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
     TLcyProperties properties = new TLcyProperties();
 
     String enabledProperty = "lineStyle.customizableStyle.enabled";
-    customizableEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty, true);
+    customizableEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(properties, enabledProperty, true);
 
     lineColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, properties, "lineStyle.lineColor", enabledProperty, new Color(0, 255, 100));
     lineWidthEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "lineStyle.lineWidthAsInt.internal", enabledProperty, true);
@@ -93,7 +93,7 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
     JLabel patternLabel = new JLabel(TLcyLang.getString("Pattern"));
 
     builder.row()
-           .columnOne(createCheckBoxTitle(customizableEditor, TLcyLang.getString("Line")), lineColorEditor.getComponent())
+           .columnOne(createLabeledCheckBoxRow(customizableEditor, TLcyLang.getString("Line")), lineColorEditor.getComponent())
            .columnTwo(widthLabel, lineWidthEditor.getComponent())
            .build();
     builder.row()
@@ -130,10 +130,10 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
   }
 
   private void addEditors() {
-    addEditor(customizableEditor);
-    addEditor(lineColorEditor);
-    addEditor(lineWidthEditor);
-    addEditor(dashPatternEditor);
+    addWidget(customizableEditor);
+    addWidget(lineColorEditor);
+    addWidget(lineWidthEditor);
+    addWidget(dashPatternEditor);
   }
 
   private void addListeners() {
@@ -162,7 +162,7 @@ public class LineStyleCustomizer extends AbstractStyleCustomizer {
 
   // inner classes
 
-  static class StipplePatternRenderer extends IconCellRenderer {
+  static class StipplePatternRenderer extends IconStyleCustomizerPanel.IconCellRenderer {
 
     private int lineHeight = 2;
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.language.TLcyLang;
  * Customizer panel for parameterized fill styles.
  */
 public class ParameterizedFillStyleCustomizer extends AbstractParameterizedStyleCustomizer {
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox fillEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox fillEditor;
 
   public static com.luciad.internal.lucy.style.codec.lightspeed.ParameterizedFillStyleCodec createCodec() {
     com.luciad.internal.lucy.style.codec.lightspeed.ParameterizedFillStyleCodec codec = new com.luciad.internal.lucy.style.codec.lightspeed.ParameterizedFillStyleCodec();
@@ -46,7 +46,7 @@ public class ParameterizedFillStyleCustomizer extends AbstractParameterizedStyle
 
     // The fill checkbox is bound both to the customizable-style flag and to the UI-enabled flag
     // that governs the colormap editors.
-    fillEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty,
+    fillEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(properties, enabledProperty,
             "parameterizedFillStyle.ui.enabled.internal", true, true);
   }
 
@@ -54,7 +54,7 @@ public class ParameterizedFillStyleCustomizer extends AbstractParameterizedStyle
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
     builder.row()
-           .columnOne(createCheckBoxTitle(fillEditor, TLcyLang.getString("Fill")), colorMapComponent)
+           .columnOne(createLabeledCheckBoxRow(fillEditor, TLcyLang.getString("Fill")), colorMapComponent)
            .build();
     builder.row()
            .spanBothColumns(dataPropertyEditor.getComponent())
@@ -67,6 +67,6 @@ public class ParameterizedFillStyleCustomizer extends AbstractParameterizedStyle
   protected void addEditors() {
     // Registers the superclass colormap editors before the fill checkbox.
     super.addEditors();
-    addEditor(fillEditor);
+    addWidget(fillEditor);
   }
 }

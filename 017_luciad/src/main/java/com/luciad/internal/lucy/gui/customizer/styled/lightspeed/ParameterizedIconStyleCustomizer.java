@@ -15,7 +15,7 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
   com.luciad.internal.lucy.gui.properties.PropertyComboBox sizeEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox scalingModeEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox symbolTypeEditor;
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox clampEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox clampEditor;
 
   private IconScalingCustomizer symbolCustomizer;
 
@@ -111,10 +111,10 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
   protected void addEditors() {
     super.addEditors();
     // These editors are registered even when includeSymbolCustomizer is false.
-    addEditor(shapeEditor);
-    addEditor(clampEditor);
-    addEditor(sizeEditor);
-    addEditor(scalingModeEditor);
-    addEditor(symbolTypeEditor);
+    addWidget(shapeEditor);
+    addWidget(clampEditor);
+    addWidget(sizeEditor);
+    addWidget(scalingModeEditor);
+    addWidget(symbolTypeEditor);
   }
 }

@@ -18,7 +18,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
    */
   private static final ILcdInterval widthRange = LineStyleCustomizer.widthRange;
 
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox lineEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox lineEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox lineWidthEditor;
 
   public static com.luciad.internal.lucy.style.codec.lightspeed.ParameterizedLineStyleCodec createCodec() {
@@ -52,7 +52,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
 
     // The checkbox is bound both to the customizable-style flag and to the colormap UI-enabled
     // flag.
-    lineEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty,
+    lineEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(properties, enabledProperty,
             "parameterizedLineStyle.ui.enabled.internal", true, true);
 
     // The width editor is enabled or disabled by the same customizable-style flag as the checkbox.
@@ -69,7 +69,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
     JLabel widthLabel = new JLabel(TLcyLang.getString("Width"));
 
     builder.row()
-           .columnOne(createCheckBoxTitle(lineEditor, TLcyLang.getString("Line")), colorMapComponent)
+           .columnOne(createLabeledCheckBoxRow(lineEditor, TLcyLang.getString("Line")), colorMapComponent)
            .columnTwo(widthLabel, lineWidthEditor.getComponent())
            .build();
     builder.row()
@@ -85,7 +85,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
   protected void addEditors() {
     // Registers the superclass colormap editors first.
     super.addEditors();
-    addEditor(lineEditor);
-    addEditor(lineWidthEditor);
+    addWidget(lineEditor);
+    addWidget(lineWidthEditor);
   }
 }

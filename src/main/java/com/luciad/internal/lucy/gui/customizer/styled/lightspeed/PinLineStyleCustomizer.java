@@ -33,7 +33,7 @@ public class PinLineStyleCustomizer extends AbstractStyleCustomizer {
 
   private final ILcyLucyEnv fLucyEnv;
 
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox pinEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox pinEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox pinWidthEditor;
   com.luciad.internal.lucy.gui.properties.ColorPropertyWidget pinColorEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox dashPatternEditor;
@@ -61,7 +61,7 @@ public class PinLineStyleCustomizer extends AbstractStyleCustomizer {
 
     String enabledProperty = "pinLineStyle.customizableStyle.enabled";
 
-    pinEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty, true);
+    pinEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(properties, enabledProperty, true);
 
     pinColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, properties, "pinLineStyle.pinLineColor", enabledProperty, new Color(0, 255, 100));
     pinWidthEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "pinLineStyle.pinLineWidthAsInt.internal", enabledProperty, true);
@@ -82,7 +82,7 @@ public class PinLineStyleCustomizer extends AbstractStyleCustomizer {
     JLabel patternLabel = new JLabel(TLcyLang.getString("Pattern"));
 
     builder.row()
-           .columnOne(createCheckBoxTitle(pinEditor, TLcyLang.getString("Pin")), pinColorEditor.getComponent())
+           .columnOne(createLabeledCheckBoxRow(pinEditor, TLcyLang.getString("Pin")), pinColorEditor.getComponent())
            .columnTwo(widthLabel, pinWidthEditor.getComponent())
            .build();
     builder.row()
@@ -147,9 +147,9 @@ public class PinLineStyleCustomizer extends AbstractStyleCustomizer {
 
 
   private void addEditors() {
-    addEditor(pinEditor);
-    addEditor(pinColorEditor);
-    addEditor(pinWidthEditor);
-    addEditor(dashPatternEditor);
+    addWidget(pinEditor);
+    addWidget(pinColorEditor);
+    addWidget(pinWidthEditor);
+    addWidget(dashPatternEditor);
   }
 }

@@ -65,7 +65,7 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
                                                  "parameterizedIconStyle.symbol.shape.internal");
 
 
-    super.initColorMapProperties(properties, "parameterizedIconStyle.colorMapDataProperty.internal", "parameterizedIconStyle.ui.enabled.internal",
+    super.initColorMap(properties, "parameterizedIconStyle.colorMapDataProperty.internal", "parameterizedIconStyle.ui.enabled.internal",
             "parameterizedIconStyle.colorMapValidProperties.internal",
             "parameterizedIconStyle.colorMapValidProperties.displayNames.internal",
             "parameterizedIconStyle.colormap.internal.");
@@ -83,10 +83,10 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
     builder.row()
-           .columnOne(new JLabel(TLcyLang.getString("Icon")), colorMapComponent)
+           .columnOne(new JLabel(TLcyLang.getString("Icon")), colorMapEditor.getComponent())
            .build();
     builder.row()
-           .spanBothColumns(dataPropertyEditor.getComponent())
+           .spanBothColumns(colorMapPropertyField.getComponent())
            .build();
 
     if (includeSymbolCustomizer) {

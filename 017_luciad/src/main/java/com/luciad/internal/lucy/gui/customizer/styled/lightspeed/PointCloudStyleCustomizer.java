@@ -64,10 +64,10 @@ public final class PointCloudStyleCustomizer extends AbstractParameterizedStyleC
                        "pointCloudStyle.visibility.minRangeValue.internal",
                        "pointCloudStyle.visibility.maxRangeValue.internal"},
           aLucyEnv);
-    // Order matters: updateComponents and initGUI both read the controls built by createControls,
+    // Order matters: addEditors and initGUI both read the controls built by createControls,
     // and those would still be null if it ran later.
     createControls();
-    updateComponents();
+    addEditors();
     initGUI();
     addListeners();
   }
@@ -206,8 +206,8 @@ public final class PointCloudStyleCustomizer extends AbstractParameterizedStyleC
    * controls alongside the base class editors.
    */
   @Override
-  protected void updateComponents() {
-    super.updateComponents();
+  protected void addEditors() {
+    super.addEditors();
     addWidget(iconTypeSelector);
     addWidget(scalingModeSelector);
     addWidget((PropertyEditor2) pixelSizeSlider);

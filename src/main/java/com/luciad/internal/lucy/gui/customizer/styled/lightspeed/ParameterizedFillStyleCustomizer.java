@@ -39,7 +39,7 @@ public class ParameterizedFillStyleCustomizer extends AbstractParameterizedStyle
 
     // Sets up the colormap and data property editors used by initGUI; this must run before
     // fillEditor is created and before addEditors.
-    super.initColorMapProperties(properties, "parameterizedFillStyle.colorMapDataProperty.internal", "parameterizedFillStyle.ui.enabled.internal",
+    super.initColorMap(properties, "parameterizedFillStyle.colorMapDataProperty.internal", "parameterizedFillStyle.ui.enabled.internal",
             "parameterizedFillStyle.colorMapValidProperties.internal",
             "parameterizedFillStyle.colorMapValidProperties.displayNames.internal",
             "parameterizedFillStyle.colormap.internal.");
@@ -54,10 +54,10 @@ public class ParameterizedFillStyleCustomizer extends AbstractParameterizedStyle
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
     builder.row()
-           .columnOne(createLabeledCheckBoxRow(fillEditor, TLcyLang.getString("Fill")), colorMapComponent)
+           .columnOne(createLabeledCheckBoxRow(fillEditor, TLcyLang.getString("Fill")), colorMapEditor.getComponent())
            .build();
     builder.row()
-           .spanBothColumns(dataPropertyEditor.getComponent())
+           .spanBothColumns(colorMapPropertyField.getComponent())
            .build();
 
     builder.populate(this);

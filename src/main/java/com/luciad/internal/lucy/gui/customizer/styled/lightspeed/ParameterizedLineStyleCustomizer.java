@@ -45,7 +45,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
     TLcyProperties properties = new TLcyProperties();
     String enabledProperty = "parameterizedLineStyle.customizableStyle.enabled";
 
-    super.initColorMapProperties(properties, "parameterizedLineStyle.colorMapDataProperty.internal", "parameterizedLineStyle.ui.enabled.internal",
+    super.initColorMap(properties, "parameterizedLineStyle.colorMapDataProperty.internal", "parameterizedLineStyle.ui.enabled.internal",
             "parameterizedLineStyle.colorMapValidProperties.internal",
             "parameterizedLineStyle.colorMapValidProperties.displayNames.internal",
             "parameterizedLineStyle.colormap.internal.");
@@ -69,11 +69,11 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
     JLabel widthLabel = new JLabel(TLcyLang.getString("Width"));
 
     builder.row()
-           .columnOne(createLabeledCheckBoxRow(lineEditor, TLcyLang.getString("Line")), colorMapComponent)
+           .columnOne(createLabeledCheckBoxRow(lineEditor, TLcyLang.getString("Line")), colorMapEditor.getComponent())
            .columnTwo(widthLabel, lineWidthEditor.getComponent())
            .build();
     builder.row()
-           .spanBothColumns(dataPropertyEditor.getComponent())
+           .spanBothColumns(colorMapPropertyField.getComponent())
            .build();
 
     ALinGUIUtil.coupleLabelToComponent(lineWidthEditor.getComponent(), widthLabel, null);

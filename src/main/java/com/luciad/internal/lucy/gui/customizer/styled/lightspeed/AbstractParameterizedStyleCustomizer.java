@@ -100,12 +100,12 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
       ILspLayer layer = styleContext.getLayer();
       if (layer != null) {
         ILcdModel model = layer.getModel();
-        TLcdDataType dataType = DataPropertyStyleCodec.getDataType(model);
+        TLcdDataType dataType = DataPropertyStyleCodec.getModelDataType(model);
         if (dataType != null) {
-          DataPropertyStyleCodec.getDataProperties(model).stream()
-              .filter(DataPropertyStyleCodec::hasColorMap)
+          DataPropertyStyleCodec.getModelStylableProperties(model).stream()
+              .filter(DataPropertyStyleCodec::isNumericProperty)
               .forEach(property -> {
-                TLcdColorMap colorMap = DataPropertyStyleCodec.getColorMap(property);
+                TLcdColorMap colorMap = DataPropertyStyleCodec.createDefaultColorMap(property);
                 // The color map's level interval becomes the initial visible interval for that
                 // property.
                 colorMapsByProperty.put(property.getName(), new TLcdPair<>(colorMap, colorMap.getLevelInterval()));
@@ -116,7 +116,7 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
           String selectedColorMapProperty = (String) colorMapPropertyField.getSelectedItem();
           saveColorMapState(selectedColorMapProperty);
           if (hasFilteringProperties()) {
-            DataPropertyStyleCodec.getNumericRangeProperties(model).forEach(property -> {
+            DataPropertyStyleCodec.getModelRangeProperties(model).forEach(property -> {
               TLinNumericPropertyRange rangeAnnotation = (TLinNumericPropertyRange) property.getAnnotation(TLinNumericPropertyRange.class);
               String selectedVisibilityProperty1 = (String) filteringPropertyField.getSelectedItem();
               // For the selected property, the filtered range starts from the slider's current
@@ -173,7 +173,7 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
   }
 
   /**
-   * Must run before addListeners, setObject and updateComponents, which all dereference the
+   * Must run before addListeners, setObject and addEditors, which all dereference the
    * created fields.
    */
   protected void initColorMapAndFiltering(ALcyProperties aProperties, String aColorMapDataPropertyKey, String aColorMapUIEnabledPropertyKey, String aAvailableColorMapDataPropertiesKey, String aAvailableColorMapDataPropertiesDisplayNamesKey, String aColorMapKey, String aFilteringDataPropertyKey, String aFilteringUIEnabledPropertyKey, String aAvailableFilteringDataPropertiesKey, String aAvailableFilteringDatPropertiesDisplayNamesKey, String aFilteredRangeMinimumValueKey, String aFilteredRangeMaximumValueKey) {
@@ -267,7 +267,7 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
             ILspLayer layer = context.getLayer();
             if (layer != null) {
               ILcdModel model = layer.getModel();
-              TLcdDataType dataType = DataPropertyStyleCodec.getDataType(model);
+              TLcdDataType dataType = DataPropertyStyleCodec.getModelDataType(model);
               if (dataType != null) {
                 TLcdDataProperty property = dataType.getProperty(selectedProperty);
                 if (property != null) {
@@ -324,10 +324,10 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
     if (colorMapsByProperty.containsKey(aProperty)) {
       TLcyProperties props = new TLcyProperties();
       String prefix = "";
-      ColorMapCodec.encode(colorMapEditor.getColorMap(), prefix, props);
+      ColorMapCodec.encodeColorMap(colorMapEditor.getColorMap(), prefix, props);
       TLcdColorMap colorMap = colorMapsByProperty.get(aProperty).getKey();
       ILcdInterval customizerInterval = colorMapEditor.getVisibleInterval();
-      ColorMapCodec.decode(colorMap, prefix, props);
+      ColorMapCodec.decodeColorMap(colorMap, prefix, props);
       colorMapsByProperty.put(aProperty, new TLcdPair<>(colorMap, new TLcdInterval(customizerInterval.getMin(), customizerInterval.getMax())));
     }
   }
@@ -352,8 +352,8 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
       TLcyProperties props = new TLcyProperties();
       String prefix = "";
       TLcdPair<TLcdColorMap, ILcdInterval> pair = colorMapsByProperty.get(aSelectedProperty);
-      ColorMapCodec.encode(pair.getKey(), prefix, props);
-      ColorMapCodec.decode(colorMapEditor.getColorMap(), prefix, props);
+      ColorMapCodec.encodeColorMap(pair.getKey(), prefix, props);
+      ColorMapCodec.decodeColorMap(colorMapEditor.getColorMap(), prefix, props);
       colorMapEditor.setVisibleInterval(pair.getValue());
     }
   }
@@ -505,17 +505,17 @@ abstract class AbstractParameterizedStyleCustomizer extends AbstractStyleCustomi
       if (layer != null) {
         // The editor is enabled only when the color map applies to the property and the style
         // itself is enabled.
-        colorMapEditor.setEnabled(DataPropertyStyleCodec.canApplyColorMap(aDataPropertyName, layer.getModel()) && aContext.getStyle().isEnabled());
+        colorMapEditor.setEnabled(DataPropertyStyleCodec.isSupportedPropertyName(aDataPropertyName, layer.getModel()) && aContext.getStyle().isEnabled());
       }
     }
   }
 
-  protected void updateComponents() {
-    updateComponent(colorMapPropertyField);
-    updateComponent(colorMapEditor);
+  protected void addEditors() {
+    addWidget(colorMapPropertyField);
+    addWidget(colorMapEditor);
     if (hasFilteringProperties()) {
-      updateComponent(filteringPropertyField);
-      updateComponent(filteringRangeSlider);
+      addWidget(filteringPropertyField);
+      addWidget(filteringRangeSlider);
     }
   }
 

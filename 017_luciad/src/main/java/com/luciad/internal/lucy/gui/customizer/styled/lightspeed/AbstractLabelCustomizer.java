@@ -75,7 +75,7 @@ public abstract class AbstractLabelCustomizer<T extends AbstractPropertyEditor> 
   }
 
   private void registerProperties() {
-    registerProperty(labelEditor);
+    addWidget(labelEditor);
   }
 
   private void addChangeListeners() {

@@ -112,7 +112,7 @@ public class DensityLineCustomizer extends AbstractStyleCustomizer {
     // set.
     cardLayout.show(cardPanel, WORLD_SIZED_CARD);
 
-    builder.row().columnOne( createTitledCheckBox(fillSelector, TLcyLang.getString("Line")), null).columnTwo(widthLabel, cardPanel).build();
+    builder.row().columnOne( createLabeledCheckBoxRow(fillSelector, TLcyLang.getString("Line")), null).columnTwo(widthLabel, cardPanel).build();
     builder.row().columnTwo( null, scalingModeProperty.getComponent()).build();
     builder.row().columnTwo( hardnessLabel, hardnessProperty.getComponent() ).build();
 
@@ -147,11 +147,11 @@ public class DensityLineCustomizer extends AbstractStyleCustomizer {
   }
 
   private void registerProperties() {
-    registerProperty(fillSelector);
-    registerProperty(pixelWidthProperty);
-    registerProperty(worldWidthProperty);
-    registerProperty(scalingModeProperty);
-    registerProperty( (RangedProperty) hardnessProperty);
+    addWidget(fillSelector);
+    addWidget(pixelWidthProperty);
+    addWidget(worldWidthProperty);
+    addWidget(scalingModeProperty);
+    addWidget( (RangedProperty) hardnessProperty);
   }
 
   private void addChangeListeners() {

@@ -140,10 +140,10 @@ public class DensityPointCustomizer extends AbstractStyleCustomizer {
   }
 
   private void registerProperties() {
-    registerProperty(pixelSizeProperty);
-    registerProperty(worldSizeProperty);
-    registerProperty(scalingModeProperty);
-    registerProperty( (RangedProperty) hardnessProperty);
+    addWidget(pixelSizeProperty);
+    addWidget(worldSizeProperty);
+    addWidget(scalingModeProperty);
+    addWidget( (RangedProperty) hardnessProperty);
   }
 
   private void addChangeListeners() {

@@ -105,7 +105,7 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
         aLabeledDefaultValue,
         aSelectionLabeledDefaultValue
     );
-    registerProperty(labeledRadioButtons);
+    addWidget(labeledRadioButtons);
     return labeledRadioButtons;
   }
 

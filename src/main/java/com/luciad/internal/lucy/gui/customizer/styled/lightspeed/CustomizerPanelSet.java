@@ -251,8 +251,8 @@ public class CustomizerPanelSet {
 
 
     @Override
-    protected void stateChangedImpl(Object aClientObject, TLcdChangeEvent aChangeEvent) {
-      handleChange((CustomizerPanelSet) aClientObject, aChangeEvent);
+    protected void stateChangedImpl(CustomizerPanelSet aClientObject, TLcdChangeEvent aChangeEvent) {
+      handleChange(aClientObject, aChangeEvent);
     }
   }
 

@@ -247,7 +247,7 @@ public final class IconScalingCustomizer {
         TLspIconStyle.ScalingMode.VIEW_SCALING.name(),
         TLspIconStyle.ScalingMode.WORLD_SCALING.name()
     });
-    scalingModeProperty.setDisplayNames(new String[]{
+    scalingModeProperty.setStringValues(new String[]{
         TLcyLang.getString("Pixels"),
         TLcyLang.getString("Distance")
     });
@@ -314,8 +314,8 @@ public final class IconScalingCustomizer {
     }
 
     @Override
-    public void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      onDefaultsChanged((PropertyComboBox) o, event);
+    public void propertyChangeImpl(PropertyComboBox o, PropertyChangeEvent event) {
+      onDefaultsChanged(o, event);
     }
   }
 

@@ -49,13 +49,13 @@ public class DensityFillCustomizer extends AbstractStyleCustomizer {
 
   private void initGUI() {
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
-    builder.row().columnOne(createTitledCheckBox(fillSelector, TLcyLang.getString("Fill")), null).build();
+    builder.row().columnOne(createLabeledCheckBoxRow(fillSelector, TLcyLang.getString("Fill")), null).build();
 
     builder.populate(this);
   }
 
   private void registerProperties() {
-    registerProperty(fillSelector);
+    addWidget(fillSelector);
   }
 
   /**

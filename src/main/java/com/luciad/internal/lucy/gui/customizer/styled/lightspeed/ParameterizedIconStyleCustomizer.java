@@ -11,9 +11,9 @@ import javax.swing.JLabel;
  * Customizer panel for parameterized icon styles.
  */
 public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyleCustomizer {
-  com.luciad.internal.lucy.gui.properties.PropertyNumberField shapeEditor;
+  com.luciad.internal.lucy.gui.properties.PropertyComboBox shapeEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox sizeEditor;
-  com.luciad.internal.lucy.gui.properties.PropertyComboBox scalingModeEditor;
+  com.luciad.internal.lucy.gui.properties.ScalingModeBox scalingModeEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox symbolTypeEditor;
   com.luciad.internal.lucy.gui.properties.ClampedCheckBox clampEditor;
 

@@ -4,9 +4,8 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.internal.lucy.gui.properties.PropertySlider;
-import com.luciad.internal.lucy.gui.properties.RangedProperty;
 import com.luciad.internal.lucy.gui.properties.ScalingModeBox;
-import com.luciad.internal.lucy.gui.properties.SliderRange;
+import com.luciad.internal.lucy.gui.properties.SliderMappings;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.DensityLineStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -91,7 +90,7 @@ public class DensityLineCustomizer extends AbstractStyleCustomizer {
     pixelWidthProperty = new PropertyComboBox( properties,  "densityLineStyle.pixelLineWidthAsInt.internal", enabledProperty, true );
     worldWidthProperty = new PropertyComboBox( properties, "densityLineStyle.worldLineWidthAsInt.internal", enabledProperty, true );
 
-    hardnessProperty = new PropertySlider<>( SliderRange.create( 0.0, 1.0 ), properties, "densityLineStyle.hardness", enabledProperty, 1.0);
+    hardnessProperty = new PropertySlider<>( SliderMappings.linearMapping( 0.0, 1.0 ), properties, "densityLineStyle.hardness", enabledProperty, 1.0);
   }
 
   private void initGUI() {
@@ -128,7 +127,7 @@ public class DensityLineCustomizer extends AbstractStyleCustomizer {
     // Mode value 2 means pixels and 1 means distance; the listener relies on 2 to pick the pixel
     // card.
     scalingModeProperty.initializeValues( new int[] { 2, 1 } );
-    scalingModeProperty.setButtonLabels( new String[] {
+    scalingModeProperty.setStringValues( new String[] {
         TLcyLang.getString( "Pixels" ),
         TLcyLang.getString( "Distance" )
     } );
@@ -151,7 +150,7 @@ public class DensityLineCustomizer extends AbstractStyleCustomizer {
     addWidget(pixelWidthProperty);
     addWidget(worldWidthProperty);
     addWidget(scalingModeProperty);
-    addWidget( (RangedProperty) hardnessProperty);
+    addWidget( hardnessProperty);
   }
 
   private void addChangeListeners() {

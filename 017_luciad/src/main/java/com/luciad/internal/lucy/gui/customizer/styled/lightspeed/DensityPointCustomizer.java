@@ -5,9 +5,8 @@ import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.customizer.styled.painter.IconStyleCustomizerPanel;
 import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.internal.lucy.gui.properties.PropertySlider;
-import com.luciad.internal.lucy.gui.properties.RangedProperty;
 import com.luciad.internal.lucy.gui.properties.ScalingModeBox;
-import com.luciad.internal.lucy.gui.properties.SliderRange;
+import com.luciad.internal.lucy.gui.properties.SliderMappings;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.DensityPointStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -85,7 +84,7 @@ public class DensityPointCustomizer extends AbstractStyleCustomizer {
     pixelSizeProperty = new PropertyComboBox( properties,  "densityPointStyle.pixelLineWidthAsInt.internal", enabledProperty, true );
     worldSizeProperty = new PropertyComboBox( properties, "densityPointStyle.worldLineWidthAsInt.internal", enabledProperty, true );
 
-    hardnessProperty = new PropertySlider<>( SliderRange.create( 0.0, 1.0 ), properties, "densityPointStyle.hardness", enabledProperty, 1.0);
+    hardnessProperty = new PropertySlider<>( SliderMappings.linearMapping( 0.0, 1.0 ), properties, "densityPointStyle.hardness", enabledProperty, 1.0);
   }
 
   private void initGUI() {
@@ -121,7 +120,7 @@ public class DensityPointCustomizer extends AbstractStyleCustomizer {
     // Mode value 2 means pixels and 1 means distance; the listener relies on 2 to pick the pixel
     // card.
     scalingModeProperty.initializeValues( new int[] { 2, 1 } );
-    scalingModeProperty.setButtonLabels( new String[] {
+    scalingModeProperty.setStringValues( new String[] {
         TLcyLang.getString( "Pixels" ),
         TLcyLang.getString( "Distance" )
     } );
@@ -143,7 +142,7 @@ public class DensityPointCustomizer extends AbstractStyleCustomizer {
     addWidget(pixelSizeProperty);
     addWidget(worldSizeProperty);
     addWidget(scalingModeProperty);
-    addWidget( (RangedProperty) hardnessProperty);
+    addWidget( hardnessProperty);
   }
 
   private void addChangeListeners() {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
-import com.luciad.internal.lucy.gui.properties.AbstractPropertyEditor;
+import com.luciad.internal.lucy.gui.properties.PropertyEditor2;
 import com.luciad.internal.lucy.map.lightspeed.LspStyleUtil;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * A customizer for label text provider styles, targeting a type as
  * indicated by the generics parameter, such as data-object-based labels.
  */
-public abstract class AbstractLabelCustomizer<T extends AbstractPropertyEditor> extends AbstractStyleCustomizer {
+public abstract class AbstractLabelCustomizer<T extends PropertyEditor2> extends AbstractStyleCustomizer {
 
   protected final ILcyLucyEnv fLucyEnv;
   private ExpressionChangeListener changeListener;

@@ -19,14 +19,14 @@ public class IconSymbolCustomizer extends com.luciad.internal.lucy.gui.customize
 
   private final ILcyLucyEnv fLucyEnv;
 
-  com.luciad.internal.lucy.gui.properties.ComboBoxProperty shapeTypeEditor;
-  com.luciad.internal.lucy.gui.properties.ComboBoxProperty symbolTypeEditor;
-  com.luciad.internal.lucy.gui.properties.ColorProperty borderColorEditor;
-  com.luciad.internal.lucy.gui.properties.ColorProperty fillColorEditor;
+  com.luciad.internal.lucy.gui.properties.PropertyComboBox shapeTypeEditor;
+  com.luciad.internal.lucy.gui.properties.PropertyComboBox symbolTypeEditor;
+  com.luciad.internal.lucy.gui.properties.ColorPropertyWidget borderColorEditor;
+  com.luciad.internal.lucy.gui.properties.ColorPropertyWidget fillColorEditor;
 
-  com.luciad.internal.lucy.gui.properties.RadioButtonProperty scalingModeEditor;
-  com.luciad.internal.lucy.gui.properties.ComboBoxProperty shapeEditor;
-  com.luciad.internal.lucy.gui.properties.CheckBoxProperty clampedEditor;
+  com.luciad.internal.lucy.gui.properties.ScalingModeBox scalingModeEditor;
+  com.luciad.internal.lucy.gui.properties.PropertyComboBox shapeEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox clampedEditor;
 
   public static com.luciad.internal.lucy.style.codec.lightspeed.IconStyleCodec createStyleCodec() {
     com.luciad.internal.lucy.style.codec.lightspeed.IconStyleCodec result = new com.luciad.internal.lucy.style.codec.lightspeed.IconStyleCodec();
@@ -60,8 +60,8 @@ public class IconSymbolCustomizer extends com.luciad.internal.lucy.gui.customize
                                                 "iconStyle.worldSizeAsInt.internal",
                                                 "iconStyle.symbol.shape");
 
-    fillColorEditor = new com.luciad.internal.lucy.gui.properties.ColorProperty(fLucyEnv, new TLcyProperties(), "iconStyle.symbol.fillColor", new Color(0x00, 0xFF, 0x64));
-    borderColorEditor = new com.luciad.internal.lucy.gui.properties.ColorProperty(fLucyEnv, new TLcyProperties(), "iconStyle.symbol.borderColor", new Color(0x00, 0xFF, 0x64));
+    fillColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, new TLcyProperties(), "iconStyle.symbol.fillColor", new Color(0x00, 0xFF, 0x64));
+    borderColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, new TLcyProperties(), "iconStyle.symbol.borderColor", new Color(0x00, 0xFF, 0x64));
 
     scalingModeEditor = symbolEditorFactory.getScalingModeProperty();
     clampedEditor = symbolEditorFactory.getClampedProperty();
@@ -121,14 +121,14 @@ public class IconSymbolCustomizer extends com.luciad.internal.lucy.gui.customize
   }
 
   private void bindEditors() {
-    registerEditor(fillColorEditor);
-    registerEditor(borderColorEditor);
-    registerEditor(scalingModeEditor);
-    registerEditor(clampedEditor);
+    addWidget(fillColorEditor);
+    addWidget(borderColorEditor);
+    addWidget(scalingModeEditor);
+    addWidget(clampedEditor);
 
-    registerEditor(symbolTypeEditor);
-    registerEditor(shapeEditor);
-    registerEditor(shapeTypeEditor);
+    addWidget(symbolTypeEditor);
+    addWidget(shapeEditor);
+    addWidget(shapeTypeEditor);
   }
 
   /**

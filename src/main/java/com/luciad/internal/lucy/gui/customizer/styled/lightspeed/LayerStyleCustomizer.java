@@ -151,7 +151,7 @@ public class LayerStyleCustomizer {
         }
       }
     });
-    panelSet.attachCompositePanel(compositePanel);
+    panelSet.setCompositeCustomizerPanel(compositePanel);
   }
 
   /**
@@ -212,8 +212,8 @@ public class LayerStyleCustomizer {
         }
 
         @Override
-        public Object morph(Object o) {
-          return toCustomizable((ILspStyler) o);
+        public ILspCustomizableStyler morph(ILspStyler o) {
+          return toCustomizable(o);
         }
       });
 

@@ -217,12 +217,13 @@ public class LonLatGridDataProvider extends ALinAdaptiveDataProvider<LonLatGridD
     return line;
   }
 
-  public Collection calculateData(Object o, List list, ILinViewContext context) {
-    return createGridLines((ScaleRange) o, list, context);
+  @Override
+  public Collection<Object> calculateData(ScaleRange o, List<ILcdBounds> list, ILinViewContext context) {
+    return createGridLines(o, list, context);
   }
 
   @Override
-  public Object getScaleRangeIdentifier(ILinViewContext context) {
+  public ScaleRange getScaleRangeIdentifier(ILinViewContext context) {
     return getScaleRange(context);
   }
 

@@ -292,4 +292,42 @@ public final class TLinFrustumUtil {
                             aPoint1.getY() + exitParameter * (aPoint2.getY() - aPoint1.getY()),
                             aPoint1.getZ() + exitParameter * (aPoint2.getZ() - aPoint1.getZ()));
   }
+
+  /**
+   * Clips the segment between two points that both lie outside the frustum to the frustum.
+   *
+   * @param aFrustum      the frustum
+   * @param aPoint1       the first point of the segment
+   * @param aPoint2       the second point of the segment
+   * @param aEntrySFCT    receives the point where the segment enters the frustum
+   * @param aExitSFCT     receives the point where the segment leaves the frustum
+   * @return {@code true} if the segment crosses the frustum (both points are then set), {@code false} otherwise
+   */
+  public static boolean getIntersectionsPointsOutside(TLspFrustum aFrustum, ILcdPoint aPoint1, ILcdPoint aPoint2,
+                                                      ILcd3DEditablePoint aEntrySFCT, ILcd3DEditablePoint aExitSFCT) {
+    double entryParameter = 0;
+    double exitParameter = 1;
+    for (double[] plane : aFrustum.getPlanes()) {
+      double value1 = plane[0] * aPoint1.getX() + plane[1] * aPoint1.getY() + plane[2] * aPoint1.getZ() + plane[3];
+      double value2 = plane[0] * aPoint2.getX() + plane[1] * aPoint2.getY() + plane[2] * aPoint2.getZ() + plane[3];
+      boolean inside1 = value1 <= INSIDE_TOLERANCE;
+      boolean inside2 = value2 <= INSIDE_TOLERANCE;
+      if (!inside1 && !inside2) {
+        return false;
+      } else if (!inside1) {
+        entryParameter = Math.max(entryParameter, value1 / (value1 - value2));
+      } else if (!inside2) {
+        exitParameter = Math.min(exitParameter, value1 / (value1 - value2));
+      }
+    }
+    if (entryParameter > exitParameter) {
+      return false;
+    }
+    double dx = aPoint2.getX() - aPoint1.getX();
+    double dy = aPoint2.getY() - aPoint1.getY();
+    double dz = aPoint2.getZ() - aPoint1.getZ();
+    aEntrySFCT.move3D(aPoint1.getX() + entryParameter * dx, aPoint1.getY() + entryParameter * dy, aPoint1.getZ() + entryParameter * dz);
+    aExitSFCT.move3D(aPoint1.getX() + exitParameter * dx, aPoint1.getY() + exitParameter * dy, aPoint1.getZ() + exitParameter * dz);
+    return true;
+  }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.painter.grid;
 
 import com.luciad.view.lightspeed.painter.grid.AbstractGridOverlayLayer;
-import com.luciad.internal.view.lightspeed.painter.grid.common.GridLabelSettings;
+import com.luciad.internal.view.lightspeed.painter.grid.common.TLinLabelSettings;
 import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridLabelPriorityProvider;
 import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridLine;
 import com.luciad.internal.view.map.grid.ELinGridLabelLinePosition;
@@ -541,7 +541,7 @@ public class TLspLonLatGridStyler extends ALspLabelStyler implements ILspCustomi
     ELinGridLabelLinePosition position = labelLinePosition.getLinePosition();
     ELinGridLabelOrientation orientation = labelOrientation.getInternalOrientation();
     ELinGridLabelPosition labelPosition = this.labelPosition.getInternalPosition();
-    GridLabelSettings labelSettings = new GridLabelSettings(orientation, labelPosition, position, labelLineOffset, labelEdgeOffsetLeft, labelEdgeOffsetRight, labelEdgeOffsetTop, labelEdgeOffsetBottom);
+    TLinLabelSettings labelSettings = new TLinLabelSettings(orientation, labelPosition, position, labelLineOffset, labelEdgeOffsetLeft, labelEdgeOffsetRight, labelEdgeOffsetTop, labelEdgeOffsetBottom);
     // The label font and settings are pushed into the labeler each time, because placement depends
     // on them as well as on the styles.
     gridLabeler.setLabelSettings(getLabelFont(), labelSettings, true);
@@ -643,10 +643,10 @@ public class TLspLonLatGridStyler extends ALspLabelStyler implements ILspCustomi
       super(createLabelSettings(aEdgeOffsetLeft, aEdgeOffsetRight, aEdgeOffsetTop, aEdgeOffsetBottom), true);
     }
 
-    private static GridLabelSettings createLabelSettings(double aEdgeOffsetLeft, double aEdgeOffsetRight, double aEdgeOffsetTop, double aEdgeOffsetBottom) {
+    private static TLinLabelSettings createLabelSettings(double aEdgeOffsetLeft, double aEdgeOffsetRight, double aEdgeOffsetTop, double aEdgeOffsetBottom) {
       // The orientation, positions and line offset of 2 here are only starting values.
       // updateLabelSettings replaces them from the constructor onward.
-      return new GridLabelSettings(ELinGridLabelOrientation.ALONG_LINE,
+      return new TLinLabelSettings(ELinGridLabelOrientation.ALONG_LINE,
                                                                            ELinGridLabelPosition.WEST_AND_SOUTH,
                                                                            ELinGridLabelLinePosition.ABOVE_OR_LEFT,
                                                                            2,

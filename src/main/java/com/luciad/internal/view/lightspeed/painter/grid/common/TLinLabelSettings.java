@@ -1,19 +1,19 @@
-package com.luciad.internal.view.label.location;
+package com.luciad.internal.view.lightspeed.painter.grid.common;
 
-import com.luciad.internal.view.grid.label.LabelAlignment;
-import com.luciad.internal.view.grid.label.LabelLayout;
-import com.luciad.internal.view.grid.label.LabelPosition;
+import com.luciad.internal.view.map.grid.ELinGridLabelLinePosition;
+import com.luciad.internal.view.map.grid.ELinGridLabelOrientation;
+import com.luciad.internal.view.map.grid.ELinGridLabelPosition;
 
 import java.util.Objects;
 
 /**
- * Immutable snapshot of the label location configuration of a {@link LabelStyleSettings}.
+ * Immutable snapshot of the label location configuration of grid labels.
  */
-public final class LabelConfig {
+public final class TLinLabelSettings {
 
-  private final LabelAlignment alignment;
-  private final LabelLayout layout;
-  private final LabelPosition position;
+  private final ELinGridLabelOrientation alignment;
+  private final ELinGridLabelPosition layout;
+  private final ELinGridLabelLinePosition position;
 
   private final double lineOffset;
 
@@ -22,9 +22,9 @@ public final class LabelConfig {
   private final double topOffset;
   private final double bottomOffset;
 
-  public LabelConfig(LabelAlignment aAlignment,
-                     LabelLayout aLayout,
-                     LabelPosition aPosition,
+  public TLinLabelSettings(ELinGridLabelOrientation aAlignment,
+                     ELinGridLabelPosition aLayout,
+                     ELinGridLabelLinePosition aPosition,
                      double aLineOffset,
                      double aLeftEdgeOffset,
                      double aRightEdgeOffset,
@@ -40,15 +40,15 @@ public final class LabelConfig {
     bottomOffset = aBottomEdgeOffset;
   }
 
-  public LabelAlignment getAlignment() {
+  public ELinGridLabelOrientation getLabelOrientation() {
     return alignment;
   }
 
-  public LabelLayout getLayout() {
+  public ELinGridLabelPosition getLabelPosition() {
     return layout;
   }
 
-  public LabelPosition getPosition() {
+  public ELinGridLabelLinePosition getLabelLinePosition() {
     return position;
   }
 
@@ -56,19 +56,19 @@ public final class LabelConfig {
     return lineOffset;
   }
 
-  public double getLeftOffset() {
+  public double getLeftInset() {
     return leftOffset;
   }
 
-  public double getRightOffset() {
+  public double getRightInset() {
     return rightOffset;
   }
 
-  public double getTopOffset() {
+  public double getTopInset() {
     return topOffset;
   }
 
-  public double getBottomOffset() {
+  public double getBottomInset() {
     return bottomOffset;
   }
 
@@ -76,8 +76,8 @@ public final class LabelConfig {
    * Multiplies all five offsets and keeps the enums. For example, a factor of 2 on the defaults
    * gives line offset 3 -> 6 and edge offsets 6 -> 12. Zero or negative factors are not rejected.
    */
-  public LabelConfig scale(double aGeneralizationFactor) {
-    return new LabelConfig(alignment, layout, position,
+  public TLinLabelSettings scale(double aGeneralizationFactor) {
+    return new TLinLabelSettings(alignment, layout, position,
                            lineOffset * aGeneralizationFactor,
                            leftOffset * aGeneralizationFactor,
                            rightOffset * aGeneralizationFactor,
@@ -89,7 +89,7 @@ public final class LabelConfig {
   public boolean equals(Object o) {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
-    LabelConfig that = (LabelConfig) o;
+    TLinLabelSettings that = (TLinLabelSettings) o;
     // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This matches the
     // boxed Doubles hashed below, so equals and hashCode stay consistent. The enums are compared
     // by identity.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.painter.grid;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.view.lightspeed.camera.TLinGeocentricCullingUtil;
 import com.luciad.internal.view.lightspeed.geometry.TLinFrustumUtil;
-import com.luciad.internal.view.lightspeed.painter.grid.common.GridLabelSettings;
+import com.luciad.internal.view.lightspeed.painter.grid.common.TLinLabelSettings;
 import com.luciad.internal.view.map.grid.ELinGridLabelLinePosition;
 import com.luciad.internal.view.map.grid.ELinGridLabelOrientation;
 import com.luciad.reference.ILcdGeocentricReference;
@@ -41,7 +41,7 @@ public class LineLabelPlacer {
   private static final double EPSILON = 0.001;
   public static final double LABEL_OFFSET = 6;
 
-  private final GridLabelSettings labelSettings;
+  private final TLinLabelSettings labelSettings;
   private final boolean shiftInViewLabelsOutwards;
 
   /**
@@ -49,7 +49,7 @@ public class LineLabelPlacer {
    *
    * @param aLabelSettings the settings that determine the type and position of the labels.
    */
-  public LineLabelPlacer(GridLabelSettings aLabelSettings, boolean shiftInViewLabelsOutwards) {
+  public LineLabelPlacer(TLinLabelSettings aLabelSettings, boolean shiftInViewLabelsOutwards) {
     labelSettings = aLabelSettings;
     this.shiftInViewLabelsOutwards = shiftInViewLabelsOutwards;
   }

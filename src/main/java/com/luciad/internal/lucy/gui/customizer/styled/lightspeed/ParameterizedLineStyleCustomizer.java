@@ -18,7 +18,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
    */
   private static final ILcdInterval widthRange = LineStyleCustomizer.widthRange;
 
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox lineEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox lineEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox lineWidthEditor;
 
   public static com.luciad.internal.lucy.style.codec.lightspeed.ParameterizedLineStyleCodec createCodec() {
@@ -45,14 +45,14 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
     TLcyProperties properties = new TLcyProperties();
     String enabledProperty = "parameterizedLineStyle.customizableStyle.enabled";
 
-    super.initColorMapProperties(properties, "parameterizedLineStyle.colorMapDataProperty.internal", "parameterizedLineStyle.ui.enabled.internal",
+    super.initColorMap(properties, "parameterizedLineStyle.colorMapDataProperty.internal", "parameterizedLineStyle.ui.enabled.internal",
             "parameterizedLineStyle.colorMapValidProperties.internal",
             "parameterizedLineStyle.colorMapValidProperties.displayNames.internal",
             "parameterizedLineStyle.colormap.internal.");
 
     // The checkbox is bound both to the customizable-style flag and to the colormap UI-enabled
     // flag.
-    lineEditor = new com.luciad.internal.lucy.gui.properties.PropertyCheckBox(properties, enabledProperty,
+    lineEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(properties, enabledProperty,
             "parameterizedLineStyle.ui.enabled.internal", true, true);
 
     // The width editor is enabled or disabled by the same customizable-style flag as the checkbox.
@@ -69,11 +69,11 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
     JLabel widthLabel = new JLabel(TLcyLang.getString("Width"));
 
     builder.row()
-           .columnOne(createCheckBoxTitle(lineEditor, TLcyLang.getString("Line")), colorMapComponent)
+           .columnOne(createLabeledCheckBoxRow(lineEditor, TLcyLang.getString("Line")), colorMapEditor.getComponent())
            .columnTwo(widthLabel, lineWidthEditor.getComponent())
            .build();
     builder.row()
-           .spanBothColumns(dataPropertyEditor.getComponent())
+           .spanBothColumns(colorMapPropertyField.getComponent())
            .build();
 
     ALinGUIUtil.coupleLabelToComponent(lineWidthEditor.getComponent(), widthLabel, null);
@@ -85,7 +85,7 @@ public class ParameterizedLineStyleCustomizer extends AbstractParameterizedStyle
   protected void addEditors() {
     // Registers the superclass colormap editors first.
     super.addEditors();
-    addEditor(lineEditor);
-    addEditor(lineWidthEditor);
+    addWidget(lineEditor);
+    addWidget(lineWidthEditor);
   }
 }

@@ -11,11 +11,11 @@ import javax.swing.JLabel;
  * Customizer panel for parameterized icon styles.
  */
 public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyleCustomizer {
-  com.luciad.internal.lucy.gui.properties.PropertyNumberField shapeEditor;
+  com.luciad.internal.lucy.gui.properties.PropertyComboBox shapeEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox sizeEditor;
-  com.luciad.internal.lucy.gui.properties.PropertyComboBox scalingModeEditor;
+  com.luciad.internal.lucy.gui.properties.ScalingModeBox scalingModeEditor;
   com.luciad.internal.lucy.gui.properties.PropertyComboBox symbolTypeEditor;
-  com.luciad.internal.lucy.gui.properties.PropertyCheckBox clampEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox clampEditor;
 
   private IconScalingCustomizer symbolCustomizer;
 
@@ -65,7 +65,7 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
                                                  "parameterizedIconStyle.symbol.shape.internal");
 
 
-    super.initColorMapProperties(properties, "parameterizedIconStyle.colorMapDataProperty.internal", "parameterizedIconStyle.ui.enabled.internal",
+    super.initColorMap(properties, "parameterizedIconStyle.colorMapDataProperty.internal", "parameterizedIconStyle.ui.enabled.internal",
             "parameterizedIconStyle.colorMapValidProperties.internal",
             "parameterizedIconStyle.colorMapValidProperties.displayNames.internal",
             "parameterizedIconStyle.colormap.internal.");
@@ -83,10 +83,10 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
 
     builder.row()
-           .columnOne(new JLabel(TLcyLang.getString("Icon")), colorMapComponent)
+           .columnOne(new JLabel(TLcyLang.getString("Icon")), colorMapEditor.getComponent())
            .build();
     builder.row()
-           .spanBothColumns(dataPropertyEditor.getComponent())
+           .spanBothColumns(colorMapPropertyField.getComponent())
            .build();
 
     if (includeSymbolCustomizer) {
@@ -111,10 +111,10 @@ public class ParameterizedIconStyleCustomizer extends AbstractParameterizedStyle
   protected void addEditors() {
     super.addEditors();
     // These editors are registered even when includeSymbolCustomizer is false.
-    addEditor(shapeEditor);
-    addEditor(clampEditor);
-    addEditor(sizeEditor);
-    addEditor(scalingModeEditor);
-    addEditor(symbolTypeEditor);
+    addWidget(shapeEditor);
+    addWidget(clampEditor);
+    addWidget(sizeEditor);
+    addWidget(scalingModeEditor);
+    addWidget(symbolTypeEditor);
   }
 }

@@ -391,7 +391,10 @@ public final class TLinCSVModelDecoderUtil {
     TLcdCSVDataSource.Builder builder = TLcdCSVDataSource.newBuilder().source(aSource);
     // Try to get the Code Page name from the cpg file.
     String cpgSource = TLinIOUtil.replaceExtension(aSource, "cpg");
-    Charset charset = TLinCPGDecoder.decodeCharset(aInputStreamFactory, cpgSource, aLogger, DEFAULT_CHARSET);
+    Charset charset = TLinCPGDecoder.decodeCharset(aInputStreamFactory, cpgSource, aLogger);
+    if (charset == null) {
+      charset = DEFAULT_CHARSET;
+    }
     builder.encoding(charset);
     try (BufferedReader reader = createReader(aSource, aInputStreamFactory, charset)) {
       boolean shouldCheckGeometryInFirstDataLine = true;

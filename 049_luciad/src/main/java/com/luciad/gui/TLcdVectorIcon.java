@@ -168,7 +168,7 @@ public class TLcdVectorIcon extends TLcdCompositeIcon {
     for (int i = 0; i < getIconCount(); i++) {
       Object o = getIcon(i);
       if (o instanceof VectorPrimitive) {
-        Color line_color = ((VectorPrimitive) o).fLineColor;
+        Color line_color = ((VectorPrimitive) o).outlineColor;
         if (line_color != null) {
           return line_color;
         }
@@ -191,7 +191,7 @@ public class TLcdVectorIcon extends TLcdCompositeIcon {
     for (int i = 0; i < getIconCount(); i++) {
       Object o = getIcon(i);
       if (o instanceof VectorPrimitive) {
-        Color fill_color = ((VectorPrimitive) o).fFillColor;
+        Color fill_color = ((VectorPrimitive) o).fillColor;
         if (fill_color != null) {
           return fill_color;
         }
@@ -215,7 +215,7 @@ public class TLcdVectorIcon extends TLcdCompositeIcon {
       // Only direct primitive children change; nested vector icons keep their fill colors, unlike
       // getDefaultFillColor, which looks inside them.
       if (o instanceof VectorPrimitive) {
-        ((VectorPrimitive) o).fFillColor = aColor;
+        ((VectorPrimitive) o).fillColor = aColor;
       }
     }
   }
@@ -229,7 +229,7 @@ public class TLcdVectorIcon extends TLcdCompositeIcon {
       Object o = getIcon(i);
       // As with fill colors, nested vector icons keep their line colors.
       if (o instanceof VectorPrimitive) {
-        ((VectorPrimitive) o).fLineColor = aColor;
+        ((VectorPrimitive) o).outlineColor = aColor;
       }
     }
   }

@@ -8,7 +8,7 @@ import com.luciad.imaging.ALcdImageMosaic;
 import com.luciad.imaging.ALcdMultilevelImage;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
 import com.luciad.internal.imaging.image.TLinSingleImageMosaic;
-import com.luciad.internal.imaging.value.MosaicValueProvider;
+import com.luciad.internal.imaging.value.MosaicValueSampler;
 import com.luciad.internal.view.gxy.painter.TLinGXYImagePainterAccessor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -83,14 +83,14 @@ class GXYImageMeasureProvider extends ALcdMeasureProvider {
 
       // Each supported image is wrapped as a mosaic so one value provider handles all four kinds.
       ALcdImageMosaic imageMosaic = getImageMosaic(aObject, level);
-      MosaicValueProvider valueProvider = new MosaicValueProvider(imageMosaic, sLogger);
+      MosaicValueSampler valueProvider = new MosaicValueSampler(imageMosaic, sLogger, -Double.MAX_VALUE, Double.MAX_VALUE);
 
       List<ALcdBandSemantics> semantics = imageMosaic.getConfiguration().getSemantics();
       for (int i = 0; i < semantics.size(); i++) {
         ALcdBandSemantics band = semantics.get(i);
         if (band instanceof ALcdBandMeasurementSemantics) {
           // delegate interpolation!
-          double v = valueProvider.retrieveValue(fPoint, i, null, interpolate);
+          double v = valueProvider.getValue(fPoint, i, null, interpolate);
           // NaN means no value at this point for this band, so nothing is added.
           if (!Double.isNaN(v)) {
             ALcdBandMeasurementSemantics measure = (ALcdBandMeasurementSemantics) band;

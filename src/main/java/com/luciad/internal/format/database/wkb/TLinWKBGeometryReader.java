@@ -204,7 +204,7 @@ public class TLinWKBGeometryReader {
       if (extension == 1) {
         // check the geometry extension marker
         aDataInputStream.readFully(magic);
-        if (!Arrays.equals(magic, GeoPackageExtensions.LCD_MARKER)) {
+        if (!Arrays.equals(magic, WKBConstants.LCD_MARKER)) {
           throw new IOException("Unsupported GeoPackage geometry extension: " + new String(magic));
         }
       }

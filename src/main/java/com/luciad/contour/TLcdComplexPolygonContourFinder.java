@@ -189,7 +189,7 @@ public class TLcdComplexPolygonContourFinder implements ILcdStatusSource {
     }
     // The tracer is reset after every call, whether or not levels were traced, so no state carries
     // over into the next findContours.
-    tracer.reset();
+    tracer.reset2();
     fStatusEventSupport.fireStatusEvent( new TLcdStatusEvent<ILcdStatusSource>( this, 2, "Done finding contours.", 0.0 ) );
   }
 

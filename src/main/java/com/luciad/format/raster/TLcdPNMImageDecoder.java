@@ -82,7 +82,7 @@ public class TLcdPNMImageDecoder extends ALcdTileDecoder implements ILcdTileDeco
         aSubTileHeight =  height;
       }
 
-      sample_size = RasterSampleReader.getBytesPerPixel( type );
+      sample_size = RasterSampleReader.getBytesPerSample( type );
       long count = (long) aSubTileHeight * aSubTileWidth * sample_size;
       if ( count > Integer.MAX_VALUE ) {
         throw new TLcdCodecException( "Unsupported PNM dimensions [" + width + "x" + height + "]" );

@@ -185,7 +185,7 @@ public class TLcdGeoTIFFImageDecoder implements ILcdTileDecoder {
 
       // The size per pixel depends only on the band count class: one band, two bands, or three or
       // more.
-      int pixel_size = RasterSampleReader.getPixelSize( tile_type );
+      int pixel_size = RasterSampleReader.getBytesPerSample( tile_type );
       int bit_count = pixel_size * 8;
       // For example, a 256 x 256 sub-tile of two-band pixels needs 256 * 256 * pixel_size bytes.
       int count = sub_tile_height * sub_tile_width * pixel_size;

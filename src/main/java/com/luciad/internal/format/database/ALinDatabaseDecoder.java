@@ -11,7 +11,6 @@ public abstract class ALinDatabaseDecoder implements ILcdDatabaseDecoder2 {
   /**
    * Every decoder built on this base reports that it can decode keys from the server.
    */
-  @Override
   public boolean supportsDecodeKeysFromServer() {
     return true;
   }

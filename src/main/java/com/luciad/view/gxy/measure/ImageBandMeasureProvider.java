@@ -8,7 +8,7 @@ import com.luciad.imaging.ALcdImageMosaic;
 import com.luciad.imaging.ALcdMultilevelImage;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
 import com.luciad.internal.imaging.image.TLinSingleImageMosaic;
-import com.luciad.internal.imaging.value.ImageMosaicValueProvider;
+import com.luciad.internal.imaging.value.MosaicValueSampler;
 import com.luciad.internal.view.gxy.painter.TLinGXYImagePainterAccessor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -88,12 +88,12 @@ class ImageBandMeasureProvider extends ALcdMeasureProvider {
       }
       
       ALcdImageMosaic imageMosaic = toImageMosaic(aObject, level);
-      ImageMosaicValueProvider valueProvider = new ImageMosaicValueProvider(imageMosaic);
+      MosaicValueSampler valueProvider = new MosaicValueSampler(imageMosaic);
       List<ALcdBandSemantics> semanticsList = imageMosaic.getConfiguration().getSemantics();
       for (int bandIndex=0; bandIndex<semanticsList.size(); bandIndex++) {
         ALcdBandSemantics semantics = semanticsList.get(bandIndex);
         if (semantics instanceof ALcdBandMeasurementSemantics) {
-          double value = valueProvider.retrieveValue(fPoint, bandIndex, null, interpolate);
+          double value = valueProvider.getValue(fPoint, bandIndex, null, interpolate);
           // NaN marks a point outside the image or without data, and such bands yield no measure.
           if (!Double.isNaN(value)) {
             ALcdBandMeasurementSemantics measurementSemantics = (ALcdBandMeasurementSemantics) semantics;

@@ -743,7 +743,7 @@ public class TLcdDatabaseModelDescriptor extends TLcdFeaturedModelDescriptor imp
               .getDeclaredType(display_name);
       // Marks the element type as a shape list, matching the TLcdDataObjectShapeList instance
       // class passed above.
-      modelElementType.addAnnotation(new TLcdShapeListAnnotation());
+      modelElementType.addAnnotation(new TLcdShapeListAnnotation(false));
 
       // Unlike setPrimaryFeatureIndex, this does no upper bound check: an index at or past the
       // property count throws here.

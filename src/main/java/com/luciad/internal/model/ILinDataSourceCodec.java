@@ -5,43 +5,47 @@ import com.luciad.model.ILcdDataSource;
 import java.util.Map;
 
 /**
- * <p>
- * Encodes data sources to maps of properties and decodes them back.
- * </p>
+ * Codec to format a {@link ILcdDataSource} as a Map of String-String as well as parsing this format again to a {@link ILcdDataSource}.
+ *
  */
 public interface ILinDataSourceCodec {
 
   /**
-   * The property key for the data source type.
+   * Key used for the class type
    */
-  String DATA_SOURCE_TYPE_KEY = "dataSourceType";
+  String DATA_SOURCE_TYPE = "dataSourceType";
 
   /**
-   * Indicates whether this codec accepts the given data source for encoding.
-   * @param aDataSource the data source to be encoded with this codec
-   * @return {@code true} if the data source is accepted, {@code false} otherwise.
+   * Returns whether format can handle the data source. The composite codec calls format on the
+   * first delegate for which this returns true.
    */
-  boolean accepts( ILcdDataSource aDataSource );
+  boolean canFormat(ILcdDataSource aDataSource);
 
   /**
-   * Encodes the given data source as a map of properties.
-   * @param aDataSource the data source to be encoded
-   * @return a map of properties encoding this data source.
+   * Formats the data source. If this codec can not format this codec {@link #canFormat(ILcdDataSource)} will return false;.
+   *
+   * @param aDataSource the data source to format.
+   *
+   * @return the String map containing the formatted data source or null if this codec cant format/parse this dataSource
    */
-  Map<String, String> encode( ILcdDataSource aDataSource );
+  Map<String, String> format(ILcdDataSource aDataSource);
 
   /**
-   * Indicates whether the given properties can be decoded by this codec.
-   * @param aProperties the map of properties
-   * @return {@code true} if these properties can be decoded by this codec, {@code false} otherwise.
+   * Returns true if this codec can parse the properties
+   *
+   * @param aProperties the String map to be decoded into a data source
+   *
+   * @return whether this codec can parse the properties
    */
-  boolean canDecode( Map<String, String> aProperties );
+  boolean canParse(Map<String, String> aProperties);
 
   /**
-   * Decodes the given map of properties into a data source.
-   * @param aProperties properties relating to data source
-   * @return the decoded data source
+   * Parses the properties. Make sure that {@link #canParse(java.util.Map)} returns true.
+   *
+   * @param aProperties the Map to be decoded into a data source.
+   *
+   * @return An ILcdDataSource instance decoded from aProperties. Can be null if {@link #canParse(java.util.Map)} returns false
+   * for the given aProperties.
    */
-  ILcdDataSource decode( Map<String, String> aProperties );
-
+  ILcdDataSource parse(Map<String, String> aProperties);
 }

@@ -5,66 +5,72 @@ import com.luciad.model.ILcdDataSource;
 import java.util.Map;
 
 /**
- * Composes multiple data source codecs to encode and decode data sources.
+ * Composite data source codec.
+ *
  */
 public class TLinCompositeDataSourceCodec implements ILinDataSourceCodec {
 
   /**
-   * Iterated in order on every call. The first codec that matches wins, so the order of the codecs
-   * sets their priority.
+   * The first delegate in iteration order wins. The iterable is walked again on every call, so
+   * later changes to it are seen.
    */
-  private final Iterable<? extends ILinDataSourceCodec> codecs;
+  private final Iterable<? extends ILinDataSourceCodec> delegates;
 
-  public TLinCompositeDataSourceCodec(Iterable<? extends ILinDataSourceCodec> codecs) {
-    this.codecs = codecs;
+  public TLinCompositeDataSourceCodec(Iterable<? extends ILinDataSourceCodec> aDelegates) {
+    delegates = aDelegates;
   }
 
-  private ILinDataSourceCodec findAcceptingCodec(ILcdDataSource aDataSource) {
-    for (ILinDataSourceCodec codec : codecs) {
-      if (codec.accepts(aDataSource)) {
-        return codec;
+  /**
+   * Returns null when no delegate accepts the data source.
+   */
+  private ILinDataSourceCodec findCodecForFormat(ILcdDataSource aDataSource) {
+    for (ILinDataSourceCodec delegate : delegates) {
+      if (delegate.canFormat(aDataSource)) {
+        return delegate;
       }
     }
-    // null means no codec fits. accepts and canDecode then report false, and encode and decode
-    // throw IllegalArgumentException.
     return null;
   }
 
-  private ILinDataSourceCodec findDecodingCodec(Map<String, String> aData) {
-    for (ILinDataSourceCodec codec : codecs) {
-      if (codec.canDecode(aData)) {
-        return codec;
+  private ILinDataSourceCodec findCodecForParse(Map<String, String> aProperties) {
+    for (ILinDataSourceCodec delegate : delegates) {
+      if (delegate.canParse(aProperties)) {
+        return delegate;
       }
     }
     return null;
   }
 
   @Override
-  public boolean accepts(ILcdDataSource aDataSource) {
-    return findAcceptingCodec(aDataSource) != null;
+  public boolean canFormat(ILcdDataSource aDataSource) {
+    ILinDataSourceCodec codec = findCodecForFormat(aDataSource);
+    return codec != null;
   }
 
   @Override
-  public Map<String, String> encode(ILcdDataSource aDataSource) {
-    ILinDataSourceCodec codec = findAcceptingCodec(aDataSource);
+  public Map<String, String> format(ILcdDataSource aDataSource) {
+    // Unlike a single codec, the composite throws instead of returning null when no delegate can
+    // format.
+    ILinDataSourceCodec codec = findCodecForFormat(aDataSource);
     if (codec == null) {
       throw new IllegalArgumentException("Can not find data source codec that can format " + aDataSource);
     }
-    return codec.encode(aDataSource);
+    return codec.format(aDataSource);
   }
 
   @Override
-  public boolean canDecode(Map<String, String> aData) {
-    return findDecodingCodec(aData) != null;
+  public boolean canParse(Map<String, String> aProperties) {
+    ILinDataSourceCodec codec = findCodecForParse(aProperties);
+    return codec != null;
   }
 
   @Override
-  public ILcdDataSource decode(Map<String, String> aData) {
-    ILinDataSourceCodec codec = findDecodingCodec(aData);
+  public ILcdDataSource parse(Map<String, String> aProperties) {
+    // Throws when no delegate accepts the properties.
+    ILinDataSourceCodec codec = findCodecForParse(aProperties);
     if (codec == null) {
-      throw new IllegalArgumentException("Can not find data source codec that can parse " + aData);
+      throw new IllegalArgumentException("Can not find data source codec that can parse " + aProperties);
     }
-    return codec.decode(aData);
+    return codec.parse(aProperties);
   }
-
 }

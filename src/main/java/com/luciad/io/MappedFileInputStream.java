@@ -265,13 +265,13 @@ class MappedFileInputStream extends InputStream implements ILinCloneableInputStr
    */
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
+    int read;
     try {
       if (sLogger.isTraceEnabled()) {
         sLogger.trace("Mapped stream (" + hashCode() + "): reading " + len + " bytes at position " + fPosition);
       }
       if (len == 0)
         return 0;
-      int read;
 
       // Copies at most one window per pass, remapping as the position crosses each window's end.
       for (read = 0; read < len && fPosition < size; ) {

@@ -30,8 +30,8 @@ abstract class SwitchGridLineOrdinateProvider implements ILcdVVGridLineOrdinateP
   
   abstract double computeLowerStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider );
   abstract double computeUpperStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider );
-  abstract int getMajorPixelSeparation();
-  abstract int getMinorPixelSeparation();
+  abstract int getGridPixelSeparation();
+  abstract int getSubGridPixelSeparation();
 
   /**
    * Ranges entirely on one side delegate to that side's single-step provider; a range that
@@ -70,10 +70,10 @@ abstract class SwitchGridLineOrdinateProvider implements ILcdVVGridLineOrdinateP
 
       // Both steps must be stored in the fields before computeGridOrdinates, which reads lowerStep
       // and upperStep instead of taking them as arguments.
-      lowerStep = computeLowerStep( aScale, range1, getMajorPixelSeparation(), 1. );
-      upperStep = computeUpperStep( aScale, range2, getMajorPixelSeparation(), 1. );
+      lowerStep = computeLowerStep( aScale, range1, getGridPixelSeparation(), 1. );
+      upperStep = computeUpperStep( aScale, range2, getGridPixelSeparation(), 1. );
 
-      return computeGridOrdinates( aScale, aRange, getMajorPixelSeparation() );
+      return computeGridOrdinates( aScale, aRange, getGridPixelSeparation() );
     }
   }
   
@@ -94,10 +94,10 @@ abstract class SwitchGridLineOrdinateProvider implements ILcdVVGridLineOrdinateP
 
       // The minor grid uses a divider of 5 and the smaller minor pixel separation, where the major
       // grid uses 1 and the major separation.
-      lowerStep = computeLowerStep( aScale, range1, getMinorPixelSeparation(), 5. );
-      upperStep = computeUpperStep( aScale, range2, getMinorPixelSeparation(), 5. );
+      lowerStep = computeLowerStep( aScale, range1, getSubGridPixelSeparation(), 5. );
+      upperStep = computeUpperStep( aScale, range2, getSubGridPixelSeparation(), 5. );
 
-      return computeGridOrdinates( aScale, aRange, getMinorPixelSeparation() );
+      return computeGridOrdinates( aScale, aRange, getSubGridPixelSeparation() );
     }
   }
 
@@ -144,10 +144,10 @@ abstract class SwitchGridLineOrdinateProvider implements ILcdVVGridLineOrdinateP
     double height1 = scale * ( switchOrdinate - aRange.getMin() );
     double height2 = scale * ( aRange.getMax() - switchOrdinate );
 
-    lowerStep = computeLowerStep( scale, range1, getMajorPixelSeparation(), 1. );
+    lowerStep = computeLowerStep( scale, range1, getGridPixelSeparation(), 1. );
     range1 = new TLcdInterval( floorToStep( aRange.getMin(), lowerStep), switchOrdinate );
     scale = height1 / ( range1.getMax() - range1.getMin() );
-    upperStep = computeUpperStep( scale, range2, getMajorPixelSeparation(), 1. );
+    upperStep = computeUpperStep( scale, range2, getGridPixelSeparation(), 1. );
     range2 = new TLcdInterval( switchOrdinate, ceilToStep( aRange.getMax(), upperStep ) );
     scale = height2 / ( range2.getMax() - range2.getMin() );
 
@@ -155,13 +155,13 @@ abstract class SwitchGridLineOrdinateProvider implements ILcdVVGridLineOrdinateP
     // fixed point is guaranteed.
     for( int i=0 ; i<1 ; i++ ) {
       double old_step_size = lowerStep;
-      lowerStep = computeLowerStep( scale, range1, getMajorPixelSeparation(), 1. );
+      lowerStep = computeLowerStep( scale, range1, getGridPixelSeparation(), 1. );
       if( old_step_size == lowerStep ) { break; }
       range1 = new TLcdInterval( floorToStep( aRange.getMin(), lowerStep), switchOrdinate );
       scale = height1 / ( range1.getMax() - range1.getMin() );
 
       old_step_size = upperStep;
-      upperStep = computeUpperStep( scale, range2, getMajorPixelSeparation(), 1. );
+      upperStep = computeUpperStep( scale, range2, getGridPixelSeparation(), 1. );
       if( old_step_size == upperStep ) { break; }
       range2 = new TLcdInterval( switchOrdinate, ceilToStep( aRange.getMax(), upperStep ) );
       scale = height2 / ( range2.getMax() - range2.getMin() );
@@ -242,35 +242,35 @@ abstract class SwitchGridLineOrdinateProvider implements ILcdVVGridLineOrdinateP
 
   private class BelowSwitchProvider extends SwitchedSingleGridStepProvider {
     @Override
-    double computeOrdinateStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider ) {
+    double computeStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider ) {
       return computeLowerStep( aScale, aRange, aPixelSeparation, aReferenceStepDivider );
     }
 
     @Override
-    int getMajorPixelSeparation() {
-      return SwitchGridLineOrdinateProvider.this.getMajorPixelSeparation();
+    int getGridPixelSeparation() {
+      return SwitchGridLineOrdinateProvider.this.getGridPixelSeparation();
     }
 
     @Override
-    int getMinorPixelSeparation() {
-      return SwitchGridLineOrdinateProvider.this.getMinorPixelSeparation();
+    int getSubGridPixelSeparation() {
+      return SwitchGridLineOrdinateProvider.this.getSubGridPixelSeparation();
     }
   }
 
   private class AboveSwitchProvider extends SwitchedSingleGridStepProvider {
     @Override
-    double computeOrdinateStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider ) {
+    double computeStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider ) {
       return computeUpperStep( aScale, aRange, aPixelSeparation, aReferenceStepDivider );
     }
 
     @Override
-    int getMajorPixelSeparation() {
-      return SwitchGridLineOrdinateProvider.this.getMajorPixelSeparation();
+    int getGridPixelSeparation() {
+      return SwitchGridLineOrdinateProvider.this.getGridPixelSeparation();
     }
 
     @Override
-    int getMinorPixelSeparation() {
-      return SwitchGridLineOrdinateProvider.this.getMinorPixelSeparation();
+    int getSubGridPixelSeparation() {
+      return SwitchGridLineOrdinateProvider.this.getSubGridPixelSeparation();
     }
   }
 

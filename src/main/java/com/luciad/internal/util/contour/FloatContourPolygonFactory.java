@@ -23,7 +23,7 @@ public class FloatContourPolygonFactory extends PolygonContourBuilder {
    * @return a {@link ILcdPolygon}
    */
   @Override
-  ILcdPolygon createPolygon(double[] aXCoordinates, double[] aYCoordinates, int aPointCount) {
+  ILcdPolygon buildPolygon(double[] aXCoordinates, double[] aYCoordinates, int aPointCount) {
     // The array holds x,y pairs plus four trailing padding slots; for 3 points it has 2*3+4 = 10
     // entries.
     float[] points = new float[2 * aPointCount + 4];

@@ -56,11 +56,11 @@ class TwoStepGridLineOrdinateProvider extends SwitchGridLineOrdinateProvider {
     return fCurrentOrdinateStep;
   }
 
-  int getMajorPixelSeparation() {
+  int getGridPixelSeparation() {
     return MAJOR_PIXEL_SEPARATION;
   }
 
-  int getMinorPixelSeparation() {
+  int getSubGridPixelSeparation() {
     return MINOR_PIXEL_SEPARATION;
   }
 

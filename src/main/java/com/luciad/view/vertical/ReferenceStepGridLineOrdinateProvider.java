@@ -21,7 +21,7 @@ class ReferenceStepGridLineOrdinateProvider extends ALcdVVGridLineOrdinateProvid
   }
 
   @Override
-  double computeOrdinateStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider ) {
+  double computeStep( double aScale, ILcdInterval aRange, int aPixelSeparation, double aReferenceStepDivider ) {
     double fCurrentOrdinateStep = 0.0;
 
     for ( int i = 1; i < MAJOR_PIXEL_SEPARATION; i++ ) {
@@ -35,12 +35,12 @@ class ReferenceStepGridLineOrdinateProvider extends ALcdVVGridLineOrdinateProvid
   }
 
   @Override
-  int getMajorPixelSeparation() {
+  int getGridPixelSeparation() {
     return MAJOR_PIXEL_SEPARATION;
   }
 
   @Override
-  int getMinorPixelSeparation() {
+  int getSubGridPixelSeparation() {
     return MINOR_PIXEL_SEPARATION;
   }
 

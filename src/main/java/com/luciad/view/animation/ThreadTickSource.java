@@ -1,6 +1,6 @@
 package com.luciad.view.animation;
 
-import com.luciad.internal.util.TLinSystemUtils;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -35,7 +35,7 @@ class ThreadTickSource implements TickSource {
   static {
     // The default is 10 ms on Windows and 0 elsewhere. The system property overrides it, and an
     // unparsable value leaves the platform default in place.
-    int granularity = TLinSystemUtils.isWindows() ? 10 : 0;
+    int granularity = TLcdSystemPropertiesUtil.isWindows() ? 10 : 0;
     String propertyName = "com.luciad.view.animation.sleepGranularity";
     String propertyValue = System.getProperty(propertyName, Integer.toString(granularity));
     try {

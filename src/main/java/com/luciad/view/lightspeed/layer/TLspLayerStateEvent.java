@@ -3,96 +3,116 @@ package com.luciad.view.lightspeed.layer;
 import java.util.EventObject;
 
 /**
- * Layer state event class describes which state of a layer changes and how it changed.
+ * Event fired when a state property of a layer changes.
+ * <p>
+ * There are 5 types of state properties:
+ * <ul>
+ *   <li>Visibility</li>
+ *   <li>Editable state</li>
+ *   <li>The paint representation painter</li>
+ *   <li>The paint representation editor</li>
+ *   <li>Scale range</li>
+ * </ul>
+ * The paint representation painter and editor properties are represented by an instance of
+ * the corresponding {@link TLspPaintRepresentation}.
+ * </p>
+ * <p>
+ * This class is immutable and thread safe
+ * </p>
  *
  * @see ILspLayerStateListener
  */
 public class TLspLayerStateEvent extends EventObject {
-  private final TLspLayerStateEvent.Type type;
+  private final Type type;
   private final TLspPaintRepresentation paintRepresentation;
   private final Object oldValue;
   private final Object newValue;
   private final ILspLayer layer;
 
   /**
-   * The layer state types
+   * Types of state property changes.
    */
   public enum Type {
     /**
-     * The layer has changed its visible state.
+     * The visibility of the layer changed.
      */
     VISIBILITY_CHANGED,
-
     /**
-     * The layer has changed its editable state.
+     * The editable state of the layer changed.
      */
     EDITABLE_CHANGED,
-
     /**
-     * The layer has changed its painter.
+     * The painter of the layer changed.
      */
     PAINTER_CHANGED,
-
     /**
-     * The layer has changed its editor.
+     * The editor of the layer changed.
      */
     EDITOR_CHANGED,
-
     /**
-     * The layer scale range changed.
+     * The scale range of the layer changed.
      */
     SCALE_RANGE_CHANGED
   }
 
   /**
-   * Constructs a new layer state event object.
+   * Creates a new event.
    *
-   * @param aLayer            the layer associated with this event
-   * @param aType              the type id of the event
-   * @param aPaintRepresentation the paint representation associated with this event
-   * @param aOldValue         the old value
-   * @param aNewValue         the new value
+   * @param aLayer              the layer that changed
+   * @param aType               the type of state property that changed
+   * @param aPaintRepresentation the paint representation
+   * @param aOldValue           the old value
+   * @param aNewValue           the new value
    */
-  public TLspLayerStateEvent(ILspLayer aLayer, TLspLayerStateEvent.Type aType, TLspPaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
+  public TLspLayerStateEvent(ILspLayer aLayer, Type aType,
+                             TLspPaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
+    // EventObject rejects a null source with IllegalArgumentException, so a null layer fails here.
     super(aLayer);
-    this.type = aType;
-    this.layer = aLayer;
-    this.paintRepresentation = aPaintRepresentation;
-    this.oldValue = aOldValue;
-    this.newValue = aNewValue;
+    type = aType;
+    layer = aLayer;
+    paintRepresentation = aPaintRepresentation;
+    oldValue = aOldValue;
+    newValue = aNewValue;
   }
 
   /**
-   * Returns the type of this state change event.
-   *
-   * @return the type of this state change event.
+   * Returns the type of the layer property that changed.
+   * @return the type of the property
    */
-  public TLspLayerStateEvent.Type getType() {
+  public Type getType() {
     return type;
   }
 
   /**
-   * Returns the paint representation that changed its state.
-   *
-   * @return the paint representation that changed its state.
+   * Returns the paint representation whose painter or editor changed.
+   * @return the paint representation of this event.
    */
   public TLspPaintRepresentation getPaintRepresentation() {
     return paintRepresentation;
   }
 
   /**
-   * Returns the new value of the state.
+   * Returns the value of the property prior to the change.
    *
-   * @return the new value of the state.
+   * @return the value of the property prior to the state change.
+   */
+  public Object getOldValue() {
+    return oldValue;
+  }
+
+  /**
+   * Returns the value of the property after the change.
+   *
+   * @return the new value of the property after the state change.
    */
   public Object getNewValue() {
     return newValue;
   }
 
   /**
-   * Returns the layer that changed its state.
+   * Returns the layer whose state changed.
    *
-   * @return the layer that changed its state.
+   * @return the changed layer.
    */
   public ILspLayer getLayer() {
     return layer;
@@ -101,17 +121,18 @@ public class TLspLayerStateEvent extends EventObject {
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;
-    // Uses exact class comparison, like the paint state event.
     if (o == null || getClass() != o.getClass()) return false;
 
     TLspLayerStateEvent that = (TLspLayerStateEvent) o;
 
     if (type != that.type) return false;
-    // Layer and paint representation must be non-null here; a null one makes equals and hashCode
-    // throw.
+    // Throws NullPointerException when this event's layer is null; equals does no null check on
+    // the layer.
     if (!layer.equals(that.layer)) return false;
     if (newValue != null ? !newValue.equals(that.newValue) : that.newValue != null) return false;
     if (oldValue != null ? !oldValue.equals(that.oldValue) : that.oldValue != null) return false;
+    // Throws NullPointerException when this event's paint representation is null, even when the
+    // other event's is null too.
     if (!paintRepresentation.equals(that.paintRepresentation)) return false;
 
     return true;
@@ -119,8 +140,11 @@ public class TLspLayerStateEvent extends EventObject {
 
   @Override
   public int hashCode() {
-    // The old and new values are left out of the hash, which is still consistent with equals.
+    // Old and new values are left out of the hash, so events differing only in values share a hash
+    // code; this still agrees with equals.
     int result = type.hashCode();
+    // Throws NullPointerException for a null paint representation, so a null one cannot be used in
+    // hashed collections.
     result = 31 * result + paintRepresentation.hashCode();
     result = 31 * result + layer.hashCode();
     return result;
@@ -136,4 +160,5 @@ public class TLspLayerStateEvent extends EventObject {
            ", Layer=" + layer +
            '}';
   }
+
 }

@@ -4,6 +4,7 @@ import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdHaloIcon;
 import com.luciad.internal.gui.TLinAnchoredHaloIcon;
+import com.luciad.internal.view.style.StipplePatternIcon;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -401,7 +402,7 @@ public class TLinLineStyleUtil {
   }
 
   private static ILcdIcon toStipplePatternIcon(TLspFillStyle.StipplePattern aStipplePattern, int aHaloThickness, Color aHaloColor) {
-    return withHalo(new TLinStipplePatternIcon(aStipplePattern.getStipplePattern(), 1, Color.WHITE), aHaloThickness, aHaloColor);
+    return withHalo(new StipplePatternIcon(aStipplePattern.getStipplePattern(), 1, Color.WHITE), aHaloThickness, aHaloColor);
   }
 
   public static ILcdIcon withHalo(ILcdIcon aIcon, int aHaloThickness, Color aHaloColor) {

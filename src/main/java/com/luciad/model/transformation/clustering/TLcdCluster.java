@@ -41,7 +41,7 @@ public final class TLcdCluster<T> implements ILcdDataObject {
    * filled from the fields so that property lookups and getters give the same values.
    */
   static <T> TLcdCluster<T> create(ILcdShape aClusterShape, String aClassification, Set<T> aComposingElements) {
-    TLinCheck.checkNotEmpty(aComposingElements);
+    TLinCheck.checkTrue(!TLinCheck.checkNotNull(aComposingElements).isEmpty(), null);
     // Callers get a read-only view; the set passed in is still referenced, so changing it
     // afterwards would also change the hash inputs.
     TLcdCluster<T> cluster = new TLcdCluster<>(aClusterShape, aClassification, Collections.unmodifiableSet(aComposingElements));

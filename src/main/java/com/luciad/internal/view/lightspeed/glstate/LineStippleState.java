@@ -54,7 +54,7 @@ public class LineStippleState implements ILspGLState {
 
     // The cast truncates, so a combined scale below 1 gives 0 and a repeat factor of 0 is passed
     // to OpenGL.
-    int scaleFactor = (int) TLinContextUtilities.getCombinedScaleFactor(view);
+    int scaleFactor = (int) (TLinContextUtilities.getRasterizationScaleFactor(view) * TLinContextUtilities.getFeatureScale(view));
     //enable stippling
     gl.glEnable( 2852 ); // GL_LINE_STIPPLE
 

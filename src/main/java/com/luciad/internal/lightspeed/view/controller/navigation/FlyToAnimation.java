@@ -67,13 +67,13 @@ public class FlyToAnimation extends ALcdAnimation {
     // c) the current reference point (if no interaction point is available)
     boolean success = false;
     if (aWasZooming) {
-      success = aInteractionPointCalculator.computeCurrentInteractionPoint(aViewPointDestination, targetPoint, targetReferenceOpaqueXYZ, null, null);
+      success = aInteractionPointCalculator.calculateFromLastInteractionPoint(aViewPointDestination, targetPoint, targetReferenceOpaqueXYZ, null, null);
       // In case the targetPoint is not visible in the currently computed view, we must search a fresh
       // target point.
       success = success && transformation.getFrustum().isPointVisible(targetPoint);
     }
     if (!success) {
-      success = aInteractionPointCalculator.computeInteractionPoint(aView, aViewPointDestination, targetPoint, targetReferenceOpaqueXYZ, null, null);
+      success = aInteractionPointCalculator.calculateInteractionPoint(aView, aViewPointDestination, targetPoint, targetReferenceOpaqueXYZ, null, null);
     }
     // With no interaction point, target and opaque reference both become the current reference
     // point, so the 10% shift below leaves it unchanged.

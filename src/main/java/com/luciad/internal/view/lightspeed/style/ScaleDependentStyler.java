@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.style;
 
-import com.luciad.internal.samples.common.ScaleConversions;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.util.TLcdInterval;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.ILspView;
@@ -61,7 +61,7 @@ public class ScaleDependentStyler extends ALspStyler {
 
   private List<ALspStyler> getStylersInScaleRange(ILspView aView) {
     // The interval bounds are map scales, not the internal view scale.
-    double scale = ScaleConversions.internalScale2MapScale(aView.getViewXYZWorldTransformation().getScale(), -1.0, aView.getXYZWorldReference());
+    double scale = MapScaleConverter.internalScale2MapScale(aView.getViewXYZWorldTransformation().getScale(), -1, aView.getXYZWorldReference());
     return scaleStylers.stream().filter(p -> {
       TLcdInterval scaleInterval = p.getKey();
       // The interval is half-open: a scale equal to the maximum falls into the next interval.

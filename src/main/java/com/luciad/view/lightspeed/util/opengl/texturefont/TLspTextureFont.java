@@ -479,20 +479,20 @@ public class TLspTextureFont extends ALspGLResource {
     if (isBackgroundEnabled()) {
       gl.glDisable(3553);
       renderer.pushGLState(aGLDrawable, ColorState.of(backgroundColor));
-      renderer.submitVertexArray(aGLDrawable, aContext.getView(), TLspVertexArrayFactory.createInterleavedNonIndexedArray(bgBuffer, aBounds.size() * 4, 10785, TLspPrimitiveType.QUADS));
+      renderer.submitVertexArray(aGLDrawable, aContext.getView(), TLspVertexArrayFactory.createInterleavedNonIndexedArray(bgBuffer, aBounds.size() * 4, null, 10785, TLspPrimitiveType.QUADS));
       renderer.popGLState(aGLDrawable);
     }
 
     gl.glEnable(3553);
     // The text quads rely on bind having enabled and bound the font texture. They are drawn after
     // the background so that they end up on top of it.
-    renderer.submitVertexArray(aGLDrawable, aContext.getView(), TLspVertexArrayFactory.createInterleavedNonIndexedArray(vertexBuffer, nbCharacters * 4, 10791, TLspPrimitiveType.QUADS));
+    renderer.submitVertexArray(aGLDrawable, aContext.getView(), TLspVertexArrayFactory.createInterleavedNonIndexedArray(vertexBuffer, nbCharacters * 4, null, 10791, TLspPrimitiveType.QUADS));
 
 
     if (isFrameEnabled()) {
       gl.glDisable(3553);
 
-      ILspNonIndexedVertexArray frameArray = TLspVertexArrayFactory.createInterleavedNonIndexedArray(bgBuffer, aBounds.size() * 4, 10785, TLspPrimitiveType.QUADS);
+      ILspNonIndexedVertexArray frameArray = TLspVertexArrayFactory.createInterleavedNonIndexedArray(bgBuffer, aBounds.size() * 4, null, 10785, TLspPrimitiveType.QUADS);
       // Draw the bounds as outlines
       gl.glPolygonMode(1029, 6913);
 

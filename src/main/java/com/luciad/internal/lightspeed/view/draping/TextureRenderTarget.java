@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.internal.lightspeed.view.resources.rendertarget.RenderTarget;
 import com.luciad.internal.view.lightspeed.GLBufferUtilities;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -162,7 +162,7 @@ public class TextureRenderTarget implements RenderTarget {
     ILspView view = getView();
     // Without non-power-of-two support, sizes round up, e.g. an 800 by 600 view gets a 1024 by
     // 1024 texture.
-    if (supportsGLVersion(aGLDrawable, 2) || TLspOpenGLProfile.isExtensionAvailable(aGLDrawable, "GL_ARB_texture_non_power_of_two")) {
+    if (supportsGLVersion(aGLDrawable, 2) || GLConfigurationRules.isExtensionAvailable(aGLDrawable, "GL_ARB_texture_non_power_of_two")) {
       this.textureWidth = view.getWidth();
       this.textureHeight = view.getHeight();
     } else {

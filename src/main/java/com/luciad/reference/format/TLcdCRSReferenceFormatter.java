@@ -2,6 +2,9 @@ package com.luciad.reference.format;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
+import com.luciad.internal.reference.format.TLinReferenceUtil;
+import com.luciad.model.ILcdModelReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYWorldReferenceFormatter;
@@ -26,5 +29,21 @@ public class TLcdCRSReferenceFormatter implements ILcdXYWorldReferenceFormatter 
       }
     }
     throw new IllegalArgumentException("Unsupported world reference!");
+  }
+
+  /**
+   * Formats a longitude-latitude geodetic model reference on the default (WGS84) datum as "CRS:84".
+   *
+   * @param aModelReference the model reference
+   * @return "CRS:84"
+   * @throws IllegalArgumentException for any other reference, including latitude-longitude axis order
+   */
+  public String formatModelReference(ILcdModelReference aModelReference) throws IllegalArgumentException {
+    if (aModelReference instanceof ILcdGeodeticReference &&
+        ((ILcdGeodeticReference) aModelReference).getGeodeticDatum().equals(datum) &&
+        !TLinReferenceUtil.isInverseLonLatOrder(aModelReference)) {
+      return "CRS:84";
+    }
+    throw new IllegalArgumentException("Unsupported model reference!");
   }
 }

@@ -52,5 +52,13 @@ public abstract class ALcdGLControllerAction {
     fInteracting = false;
   }
 
+  /**
+   * Runs one step of the interaction directly (without mouse events), as a drag to the given position by the given
+   * move.
+   */
+  public void interact(ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY) {
+    doInteraction(aGLView, aX, aY, aDeltaX, aDeltaY);
+  }
+
   protected abstract void doInteraction(ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY);
 }

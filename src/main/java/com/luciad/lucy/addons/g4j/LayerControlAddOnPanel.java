@@ -101,14 +101,14 @@ class LayerControlAddOnPanel {
                       new UpdateLayersAction( addOnModel ) );
     addLayerButton.setIcon( new TLcdSWIcon( TLcdIconFactory.create( "add_layer_from_map" ) ) );
     // if we are in the small addon no text should be visible
-    if ( addOnModel.isSmallAddOn() ) {
+    if ( addOnModel.isCompactMode() ) {
       addLayerButton.setText( "" );
     } else {
       addLayerButton.setText( TLcyLang.getString( "Layers" ) );
     }
 
     // small addon doesn't need an actionbar
-    if ( !addOnModel.isSmallAddOn() ) {
+    if ( !addOnModel.isCompactMode() ) {
       actionBar = aLayerControlContainerPanel.getActionBar();
       actionBar.addActionBarListener( new ActionBarListener() );
     }
@@ -183,7 +183,7 @@ class LayerControlAddOnPanel {
     @Override
     public void actionPerformed( ActionEvent e ) {
       // If we are in an addon check for the area of interest
-      if ( addOnModel.isSmallAddOn() ) {
+      if ( addOnModel.isCompactMode() ) {
         // Copy the layers from the selected map
         ILcyMapComponent mapComponent = (ILcyMapComponent) mapComboBox.getSelectedItem();
         // Stays null when the transformation cannot be built or the area of interest has no

@@ -152,6 +152,10 @@ public class AddOnModel {
 
   public static final String G4J_VIEW_PROPERTY = "G4JView"; //NON-NLS
 
+  private boolean propertiesApplied = false;
+  private float terrainScale = 386934.62f;
+  private final FixedRasterSettings fixedRasterSettings = new FixedRasterSettings();
+
   public static final String TERRAIN_WIZARD_ID = "terrainwizard"; //NON-NLS
 
   private TLcdGLLayer intersectionLayer;
@@ -343,6 +347,22 @@ public class AddOnModel {
     fPropertyChangeSupport.firePropertyChange( "globalIconScale", old_scale, new_scale ); //NON-NLS
   }
 
+  /**
+   * Keeps the properties used to configure this add-on without applying them yet.
+   *
+   * @param aSettings the settings.
+   */
+  public void loadProperties( ALcyProperties aSettings ) {
+    properties = aSettings;
+  }
+
+  /**
+   * @return whether properties have been applied to this model (by {@link #setProperties})
+   */
+  public boolean hasSettings() {
+    return propertiesApplied;
+  }
+
   public ALcyProperties getProperties() {
     return properties;
   }
@@ -358,6 +378,7 @@ public class AddOnModel {
   }
 
   private void applyProperties() {
+    propertiesApplied = true;
     //Old vs. new layer update style.
     String layerUpdateStyle = properties.getString( LAYER_UPDATE_STYLE_KEY, NEW_VALUE );
     // Only the exact value "old" selects the old layer update style. Any other value, or a missing
@@ -484,6 +505,34 @@ public class AddOnModel {
    *
    * @return the G4JView used in this G4J Add-On.
    */
+  /**
+   * @return the terrain scale stored with the 3D view in workspaces
+   */
+  public float getTerrainScale() {
+    return terrainScale;
+  }
+
+  public void setTerrainScale( float aTerrainScale ) {
+    Float old = terrainScale;
+    terrainScale = aTerrainScale;
+    fPropertyChangeSupport.firePropertyChange( "terrainScale", old, Float.valueOf( terrainScale ) ); //NON-NLS
+  }
+
+  /**
+   * @return whether the add-on shows its compact user interface (no layer removal, no action bar), as the
+   *         "compactMode" setting of its configuration says (off by default)
+   */
+  public boolean isCompactMode() {
+    return properties != null && properties.getBoolean( "compactMode", false ); //NON-NLS
+  }
+
+  /**
+   * @return the fixed raster settings of the 3D view
+   */
+  public FixedRasterSettings getFixedRasterSettings() {
+    return fixedRasterSettings;
+  }
+
   /**
    * @return whether the camera's reference point is kept on the ground plane: in a flat (grid) world, where the
    * ground is the plane at a fixed height; not in a geocentric world

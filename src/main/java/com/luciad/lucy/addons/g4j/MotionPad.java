@@ -173,7 +173,7 @@ class MotionPad extends JLabel
       int y = aEvent.getView().getHeight() - 20;
 
       double zoom_scale = scaleFactor;
-      if (!MapComponentInteractionDelegate.hasDefaultZoomDirection(fLucyEnv)) {
+      if (MapComponentInteractionDelegate.isScrollUpZoomOut(fLucyEnv)) {
         zoom_scale = -zoom_scale;
       }
       d *= zoom_scale;

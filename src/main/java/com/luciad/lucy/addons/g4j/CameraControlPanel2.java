@@ -80,7 +80,7 @@ class CameraControlPanel2 extends JPanel
     final ILcdGLView aGLView = aAddOn.getGLView();
     // This must be set before the pads are built, because each pad takes one of this controller's
     // actions.
-    setCompositeController( aAddOn.createCompositeController( aLucyEnv ) );
+    setCompositeController( aAddOn.createCameraController( aLucyEnv ) );
 
     panButton = new MotionPad( aLucyEnv, aGLView, getCompositeController().getPanAction(), 4.0, 36, 36 );
     yawButton = new MotionPad( aLucyEnv, aGLView, getCompositeController().getRotateAction(), 6.0, 36, 0 );

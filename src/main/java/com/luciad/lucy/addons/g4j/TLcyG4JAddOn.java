@@ -459,7 +459,7 @@ public class TLcyG4JAddOn extends ALcyAddOn {
     if (!addOnModel.hasSettings()) {
       AddOnSettings.setProperties(settings);
       if (AddOnSettings.shouldApplySettings()) {
-        addOnModel.applyProperties(settings);
+        addOnModel.setProperties(settings);
       }
     }
 

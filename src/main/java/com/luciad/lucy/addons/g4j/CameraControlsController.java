@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.g4j;
 
 import com.luciad.internal.lucy.addons.g4j.AddOnModel;
 import com.luciad.internal.lucy.gui.anglecontrol.TLinAngleControl;
-import com.luciad.internal.lucy.luciadx.gui.swing.camera2.ZoomControl;
+import com.luciad.internal.lucy.selection.worker.slider.SpeedSlider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.ILcdGLCamera;
 import com.luciad.view.opengl.TLcdGLCartesianFixedReferenceCameraAdapter;
@@ -35,7 +35,7 @@ class CameraControlsController implements Activatable {
   private TLinAngleControl pitchControl;
   private TLinAngleControl yawControl;
   private TLinAngleControl rollControl;
-  private ZoomControl zoomControl;
+  private SpeedSlider zoomControl;
   private ThreeDViewController fViewController;
   private AddOnModel fAddOnModel;
   /**
@@ -51,7 +51,7 @@ class CameraControlsController implements Activatable {
     pitchControl = fCameraSettingsView.getPitchControl();
     yawControl = fCameraSettingsView.getYawControl();
     rollControl = fCameraSettingsView.getRollControl();
-    zoomControl = fCameraSettingsView.getZoomControl();
+    zoomControl = fCameraSettingsView.getSpeedControl();
 
     // The adapter exposes the camera as pitch, yaw, roll and distance around a fixed reference
     // point, which is what the controls edit.
@@ -81,10 +81,10 @@ class CameraControlsController implements Activatable {
     int maxZoomSpeed = getIntSetting(aSettings, "MaxZoomSpeed", 500000);
     // The maximum is set before the minimum, so the default 500 minimum is applied against a
     // maximum that is already in place.
-    zoomControl.setMaximumValue(maxZoom);
-    zoomControl.setMinimumValue(minZoom);
-    zoomControl.setMinimumSpeed(minZoomSpeed);
-    zoomControl.setMaximumSpeed(maxZoomSpeed);
+    zoomControl.setMaximum(maxZoom);
+    zoomControl.setMinimum(minZoom);
+    zoomControl.setMinSpeed(minZoomSpeed);
+    zoomControl.setMaxSpeed(maxZoomSpeed);
     // The cast truncates the camera distance to whole units, for example 1234.9 becomes 1234.
     zoomControl.setValue((long) fCameraAdapter.getDistance());
     zoomControl.addChangeListener(fZoomListener);

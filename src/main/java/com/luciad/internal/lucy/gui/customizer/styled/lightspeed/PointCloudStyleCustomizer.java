@@ -153,7 +153,7 @@ public final class PointCloudStyleCustomizer extends AbstractParameterizedStyleC
     iconTypeSelector.setValues(new String[]{TLspPointCloudStyle.IconType.SQUARE.name(), TLspPointCloudStyle.IconType.SPHERE.name()});
     iconTypeSelector.setStringValues(new String[]{TLcyLang.getString("Square"), TLcyLang.getString("Sphere")});
 
-    scalingModeSelector.setStringValues(new String[]{TLcyLang.getString("Fixed"), TLcyLang.getString("Adaptive")});
+    scalingModeSelector.setLabelsAndTooltips(new String[]{TLcyLang.getString("Fixed"), TLcyLang.getString("Adaptive")}, null);
 
     // CardLayout shows the first card added, so the pixel size slider stays visible until the
     // scaling mode callback switches cards.

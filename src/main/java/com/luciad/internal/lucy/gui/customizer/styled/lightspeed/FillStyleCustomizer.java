@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.view.lightspeed.style.TLinStipplePatternIcon;
+import com.luciad.internal.view.style.StipplePatternIcon;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
 import com.luciad.lucy.util.TLcyProperties;
@@ -27,9 +27,9 @@ public class FillStyleCustomizer extends com.luciad.internal.lucy.gui.customizer
 
   private final ILcyLucyEnv fLucyEnv;
 
-  com.luciad.internal.lucy.gui.properties.CheckBoxProperty fillEnabledEditor;
-  com.luciad.internal.lucy.gui.properties.ColorProperty fillColorEditor;
-  com.luciad.internal.lucy.gui.properties.ComboBoxProperty stipplePatternEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox fillEnabledEditor;
+  com.luciad.internal.lucy.gui.properties.ColorPropertyWidget fillColorEditor;
+  com.luciad.internal.lucy.gui.properties.PropertyComboBox stipplePatternEditor;
 
   public static com.luciad.internal.lucy.style.codec.lightspeed.FillStyleCodec createStyleCodec() {
     com.luciad.internal.lucy.style.codec.lightspeed.FillStyleCodec result = new com.luciad.internal.lucy.style.codec.lightspeed.FillStyleCodec();
@@ -60,22 +60,22 @@ public class FillStyleCustomizer extends com.luciad.internal.lucy.gui.customizer
   private void createEditors() {
     TLcyProperties properties = new TLcyProperties();
     String enabledProperty = "fillStyle.customizableStyle.enabled";
-    fillEnabledEditor = new com.luciad.internal.lucy.gui.properties.CheckBoxProperty(properties, enabledProperty, true);
+    fillEnabledEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(properties, enabledProperty, true);
 
-    fillColorEditor = new com.luciad.internal.lucy.gui.properties.ColorProperty(fLucyEnv, properties, "fillStyle.fillColor", enabledProperty, new Color(0x00, 0xFF, 0x64));
+    fillColorEditor = new com.luciad.internal.lucy.gui.properties.ColorPropertyWidget(fLucyEnv, properties, "fillStyle.fillColor", enabledProperty, new Color(0x00, 0xFF, 0x64));
 
-    stipplePatternEditor = new com.luciad.internal.lucy.gui.properties.ComboBoxProperty(properties, "fillStyle.stipplePattern.stipplePatternName", enabledProperty, false);
+    stipplePatternEditor = new com.luciad.internal.lucy.gui.properties.PropertyComboBox(properties, "fillStyle.stipplePattern.stipplePatternName", enabledProperty, false);
   }
 
   private void initGUI() {
     stipplePatternEditor.setRenderer(new StipplePatternCellRenderer(stipplePatternEditor.getRenderer()));
-    stipplePatternEditor.setItems(PATTERN_NAMES);
+    stipplePatternEditor.setValues(PATTERN_NAMES);
 
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();
     JLabel patternLabel = new JLabel(TLcyLang.getString("Pattern"));
     builder.
         row().
-        columnOne(createCheckBoxLabel(fillEnabledEditor, TLcyLang.getString("Fill")), fillColorEditor.getComponent()).
+        columnOne(createLabeledCheckBoxRow(fillEnabledEditor, TLcyLang.getString("Fill")), fillColorEditor.getComponent()).
         columnTwo(patternLabel, stipplePatternEditor.getComponent()).
         build();
     ALinGUIUtil.coupleLabelToComponent(stipplePatternEditor.getComponent(), patternLabel, null);
@@ -83,9 +83,9 @@ public class FillStyleCustomizer extends com.luciad.internal.lucy.gui.customizer
   }
 
   private void bindEditors() {
-    registerEditor(fillEnabledEditor);
-    registerEditor(fillColorEditor);
-    registerEditor(stipplePatternEditor);
+    addWidget(fillEnabledEditor);
+    addWidget(fillColorEditor);
+    addWidget(stipplePatternEditor);
   }
 
   /**
@@ -103,7 +103,7 @@ public class FillStyleCustomizer extends com.luciad.internal.lucy.gui.customizer
     });
   }
 
-  private static class StipplePatternCellRenderer extends com.luciad.internal.lucy.gui.customizer.styled.painter.IconComboBoxSupport.IconCellRenderer {
+  private static class StipplePatternCellRenderer extends com.luciad.internal.lucy.gui.customizer.styled.painter.IconStyleCustomizerPanel.IconCellRenderer {
     private StipplePatternCellRenderer(ListCellRenderer aDelegateRenderer) {
       super(aDelegateRenderer);
     }
@@ -119,7 +119,7 @@ public class FillStyleCustomizer extends com.luciad.internal.lucy.gui.customizer
       // A selected entry uses the selection foreground so the pattern stays visible against the
       // selection background.
       Color color = aIsSelected ? aList.getSelectionForeground() : aList.getForeground();
-      return new TLinStipplePatternIcon(stipplePattern.getStipplePattern(), sizeFactor, color);
+      return new StipplePatternIcon(stipplePattern.getStipplePattern(), sizeFactor, color);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.BasicFillCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.FillStyleCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -10,10 +10,10 @@ class FillStyleCustomizerPanelFactory extends com.luciad.internal.lucy.gui.custo
   public FillStyleCustomizerPanelFactory(ILcyLucyEnv aLucyEnv) {
     // The style codec comes from the same basic fill customizer class that builds the panel, so
     // the two stay paired.
-    super(aLucyEnv, BasicFillCustomizer.createStyleCodec());
+    super(aLucyEnv, FillStyleCustomizer.createStyleCodec());
   }
 
   public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-    return new BasicFillCustomizer(TLcyLang.getString("Fill style"), getLucyEnv());
+    return new FillStyleCustomizer(TLcyLang.getString("Fill style"), getLucyEnv());
   }
 }

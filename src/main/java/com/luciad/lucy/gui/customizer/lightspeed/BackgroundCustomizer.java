@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
 import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.BackgroundCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LabelBoxStylePanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -19,11 +19,11 @@ class BackgroundCustomizer extends StyleContextCustomizerPanelFactory {
    * panel reads and writes.
    */
   BackgroundCustomizer(ILcyLucyEnv aLucyEnv) {
-    super(aLucyEnv, BackgroundCustomizerPanel.createCodec());
+    super(aLucyEnv, LabelBoxStylePanel.createCodec());
   }
 
   @Override
   public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-    return new BackgroundCustomizerPanel(TLcyLang.getString("Background"), getLucyEnv());
+    return new LabelBoxStylePanel(TLcyLang.getString("Background"), getLucyEnv());
   }
 }

@@ -2,7 +2,8 @@ package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
-import com.luciad.internal.lucy.gui.properties.IntegerPropertySlider;
+import com.luciad.internal.lucy.gui.properties.PropertySlider;
+import com.luciad.internal.lucy.gui.properties.SliderMappings;
 import com.luciad.internal.lucy.gui.properties.PropertyEditor2;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.LabelBoxStyleCodec;
@@ -24,7 +25,7 @@ public class LabelBoxStylePanel extends AbstractStyleCustomizer {
 
   ClampedCheckBox frameEnabledProperty;
   ColorPropertyWidget frameColorProperty;
-  IntegerPropertySlider frameThicknessSlider;
+  PropertySlider<Integer> frameThicknessSlider;
 
   ClampedCheckBox fillEnabledProperty;
   ColorPropertyWidget fillColorProperty;
@@ -75,11 +76,12 @@ public class LabelBoxStylePanel extends AbstractStyleCustomizer {
 
     // The thickness slider and the frame color share the frame enabled key. The bounds 1 and 5
     // match the "1px" and "5px" tick labels.
-    frameThicknessSlider = new IntegerPropertySlider(
+    frameThicknessSlider = new PropertySlider<>(
+            SliderMappings.integerMapping(1, 5),
             frameProperties,
             "labelBoxStyle.frame.marker.internal.thicknessAsInt.internal",
-            1, 5, 1,
-            "labelBoxStyle.frame.marker.internal.enabled.internal"
+            "labelBoxStyle.frame.marker.internal.enabled.internal",
+            1
     );
 
   }
@@ -87,7 +89,7 @@ public class LabelBoxStylePanel extends AbstractStyleCustomizer {
   protected void initGUI() {
     // tick labels
     frameThicknessSlider.setTickLabels("1px", "5px", 1, 4, true);
-    // The cast assumes IntegerPropertySlider is a JSlider.
+    // The cast relies on PropertySlider being a JSlider.
     setCompactSliderWidth((JSlider) frameThicknessSlider);
 
     TLcyTwoColumnLayoutBuilder builder = TLcyTwoColumnLayoutBuilder.newBuilder();

@@ -5,7 +5,7 @@ import com.luciad.imaging.ALcdBandMeasurementSemantics;
 import com.luciad.imaging.ALcdBandSemantics;
 import com.luciad.imaging.ALcdImage;
 import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ImageStyleCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.RasterStyleCustomizer;
 import com.luciad.internal.lucy.gui.customizer.styled.painter.ColorMapFormatFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -28,7 +28,7 @@ import java.util.List;
 class ImageStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
   ImageStyleCustomizer(ILcyLucyEnv aLucyEnv) {
-    super(aLucyEnv, ImageStyleCustomizerPanel.createCodec());
+    super(aLucyEnv, RasterStyleCustomizer.createCodec());
   }
 
   /**
@@ -52,7 +52,7 @@ class ImageStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
     Format colorMapLevelFormat = resolveColorMapFormat(context);
 
-    ImageStyleCustomizerPanel customizerPanel = new ImageStyleCustomizerPanel(TLcyLang.getString("Image style"), getLucyEnv(), colorMapLevelFormat);
+    RasterStyleCustomizer customizerPanel = new RasterStyleCustomizer(TLcyLang.getString("Image style"), getLucyEnv(), colorMapLevelFormat);
     if (contextCount > 1) {
       customizerPanel.setMultipleContexts();
     }

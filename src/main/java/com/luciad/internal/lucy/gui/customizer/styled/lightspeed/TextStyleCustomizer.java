@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.properties.BooleanProperty;
+import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
-import com.luciad.internal.lucy.gui.properties.CustomizerProperty;
 import com.luciad.internal.lucy.gui.properties.FontCustomizer;
-import com.luciad.internal.lucy.gui.properties.SliderProperty;
+import com.luciad.internal.lucy.gui.properties.PropertySlider;
+import com.luciad.internal.lucy.gui.properties.SliderMappings;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
-import com.luciad.internal.lucy.style.codec.lightspeed.TextStyleCodec;
+import com.luciad.internal.lucy.style.codec.lightspeed.CustomizableTextStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
 import com.luciad.lucy.util.TLcyProperties;
@@ -30,8 +30,8 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
 
   FontCustomizer fontProperty;
   ColorPropertyWidget colorProperty;
-  BooleanProperty haloEnabledProperty;
-  SliderProperty haloThicknessProperty;
+  ClampedCheckBox haloEnabledProperty;
+  PropertySlider<Integer> haloThicknessProperty;
   ColorPropertyWidget haloColorProperty;
 
   /**
@@ -39,8 +39,8 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
    *
    * @return the created codec
    */
-  public static TextStyleCodec createStyleCodec() {
-    TextStyleCodec result = new TextStyleCodec();
+  public static CustomizableTextStyleCodec createStyleCodec() {
+    CustomizableTextStyleCodec result = new CustomizableTextStyleCodec();
     // Public and private keys are both handled, so the ".internal" halo keys round-trip through
     // the codec as well.
     result.setKeyMode(AbstractCustomizableStyleContextCodec.KeyMode.PUBLIC_AND_PRIVATE_KEYS);
@@ -77,7 +77,7 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
 
     // The halo properties share one properties instance and the same enabled key
     TLcyProperties haloProperties = new TLcyProperties();
-    haloEnabledProperty = new BooleanProperty(
+    haloEnabledProperty = new ClampedCheckBox(
         haloProperties,
         "textStyle.halo.marker.internal.enabled.internal",
         true
@@ -91,23 +91,25 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
     );
     // Thickness runs from 1 to 5 in steps of 1; the codec stores it under the "thicknessAsInt"
     // key.
-    haloThicknessProperty = new SliderProperty(
+    haloThicknessProperty = new PropertySlider<>(
+        SliderMappings.integerMapping(1, 5),
         haloProperties,
-        "textStyle.halo.marker.internal.thicknessAsInt.internal", 1, 5, 1,
-        "textStyle.halo.marker.internal.enabled.internal"
+        "textStyle.halo.marker.internal.thicknessAsInt.internal",
+        "textStyle.halo.marker.internal.enabled.internal",
+        1
     );
   }
 
   private void initGUI() {
     // End labels read "1px" and "5px"; the 1 and 4 set label placement for the 1 to 5 range.
-    haloThicknessProperty.configureLabels(
+    haloThicknessProperty.setTickLabels(
         "1px",
         "5px",
         1, 4,
         true
     );
-    // The cast assumes SliderProperty is a JSlider; it would throw ClassCastException otherwise.
-    configureSlider((JSlider) haloThicknessProperty);
+    // The cast relies on PropertySlider being a JSlider.
+    setCompactSliderWidth((JSlider) haloThicknessProperty);
 
     TLcyTwoColumnLayoutBuilder builder;
     builder = TLcyTwoColumnLayoutBuilder.newBuilder();
@@ -115,7 +117,7 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
     builder
         .row()
         .columnOne(textLabel, colorProperty.getComponent())
-        .columnTwo(createCheckBox(haloEnabledProperty, TLcyLang.getString("Halo")), haloColorProperty.getComponent())
+        .columnTwo(createLabeledCheckBoxRow(haloEnabledProperty, TLcyLang.getString("Halo")), haloColorProperty.getComponent())
         .build();
 
     final JLabel fontLabel = new JLabel(TLcyLang.getString("Font"));
@@ -144,11 +146,11 @@ public class TextStyleCustomizer extends AbstractStyleCustomizer {
   }
 
   private void registerProperties() {
-    addProperty(colorProperty);
-    addProperty(fontProperty);
-    addProperty(haloEnabledProperty);
-    addProperty(haloColorProperty);
+    addWidget(colorProperty);
+    addWidget(fontProperty);
+    addWidget(haloEnabledProperty);
+    addWidget(haloColorProperty);
     // The cast picks the CustomizerProperty overload of addProperty for the slider.
-    addProperty((CustomizerProperty) haloThicknessProperty);
+    addWidget(haloThicknessProperty);
   }
 }

@@ -30,10 +30,10 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
   private static final List<Double> SCALE_FACTORS = Arrays.asList(0.1, 0.2, 0.5, 1.0, 2.0, 5.0, 10.0);
   private static final List<Integer> WORLD_SIZES = Arrays.asList(10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000, 100000);
 
-  com.luciad.internal.lucy.gui.properties.RadioButtonProperty scalingModeEditor;
-  com.luciad.internal.lucy.gui.properties.CheckBoxProperty clampedEditor;
-  com.luciad.internal.lucy.gui.properties.SliderProperty<Double> viewScaleEditor;
-  com.luciad.internal.lucy.gui.properties.SliderProperty<Integer> worldSizeEditor;
+  com.luciad.internal.lucy.gui.properties.ScalingModeBox scalingModeEditor;
+  com.luciad.internal.lucy.gui.properties.ClampedCheckBox clampedEditor;
+  com.luciad.internal.lucy.gui.properties.PropertySlider<Double> viewScaleEditor;
+  com.luciad.internal.lucy.gui.properties.PropertySlider<Integer> worldSizeEditor;
 
   private final ILcyLucyEnv fLucyEnv;
   private JPanel cardPanel;
@@ -57,13 +57,13 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
   }
 
   private void createEditors() {
-    scalingModeEditor = new com.luciad.internal.lucy.gui.properties.RadioButtonProperty(new TLcyProperties(), "iconStyle.scalingMode.mode");
-    clampedEditor = new com.luciad.internal.lucy.gui.properties.CheckBoxProperty(new TLcyProperties(), "iconStyle.scalingMode.clamped", false);
+    scalingModeEditor = new com.luciad.internal.lucy.gui.properties.ScalingModeBox(new TLcyProperties(), "iconStyle.scalingMode.mode");
+    clampedEditor = new com.luciad.internal.lucy.gui.properties.ClampedCheckBox(new TLcyProperties(), "iconStyle.scalingMode.clamped", false);
 
     // Defaults of 1.0 and 50000 must be entries of their lists so the slider can show them.
-    viewScaleEditor = new com.luciad.internal.lucy.gui.properties.SliderProperty<Double>(com.luciad.internal.lucy.gui.properties.SliderValueMappings.createMapping(SCALE_FACTORS, Double.class),
+    viewScaleEditor = new com.luciad.internal.lucy.gui.properties.PropertySlider<Double>(com.luciad.internal.lucy.gui.properties.SliderMappings.discreteMapping(SCALE_FACTORS, Double.class),
                                                                             new TLcyProperties(), "iconStyle.scaleFactor", null, 1.);
-    worldSizeEditor = new com.luciad.internal.lucy.gui.properties.SliderProperty<Integer>(com.luciad.internal.lucy.gui.properties.SliderValueMappings.createMapping(WORLD_SIZES, Integer.class),
+    worldSizeEditor = new com.luciad.internal.lucy.gui.properties.PropertySlider<Integer>(com.luciad.internal.lucy.gui.properties.SliderMappings.discreteMapping(WORLD_SIZES, Integer.class),
                                                                              new TLcyProperties(), "iconStyle.worldSizeAsInt.internal", null, 50000);
   }
 
@@ -74,7 +74,7 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
     initWorldSizeSlider();
 
     // The world size slider is configured twice, once in initWorldSizeSlider and again here.
-    configureSlider((JSlider) worldSizeEditor);
+    setCompactSliderWidth((JSlider) worldSizeEditor);
 
     CardLayout cardLayout = new CardLayout();
     cardPanel = new JPanel(cardLayout);
@@ -106,7 +106,7 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
     NumberFormat format = NumberFormat.getInstance();
     format.setMinimumFractionDigits(0);
     for (Double scaleFactor : SCALE_FACTORS) {
-      viewScaleEditor.addLabel(format.format(scaleFactor) + "x", scaleFactor);
+      viewScaleEditor.addTickLabel(format.format(scaleFactor) + "x", scaleFactor);
     }
     viewScaleEditor.setPaintLabels(true);
     viewScaleEditor.setPaintTicks(true);
@@ -115,7 +115,7 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
     viewScaleEditor.setMajorTickSpacing(3);
     viewScaleEditor.setMinorTickSpacing(1);
     viewScaleEditor.setSnapToTicks(true);
-    configureSlider((JSlider) viewScaleEditor);
+    setCompactSliderWidth((JSlider) viewScaleEditor);
   }
 
   private void initWorldSizeSlider() {
@@ -125,7 +125,7 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
     worldSizeEditor.setMajorTickSpacing(3);
     worldSizeEditor.setMinorTickSpacing(1);
     worldSizeEditor.setSnapToTicks(true);
-    configureSlider((JSlider) worldSizeEditor);
+    setCompactSliderWidth((JSlider) worldSizeEditor);
   }
 
   /**
@@ -136,7 +136,7 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
     // Only every sixth size gets a label
     for (int i = 0; i < WORLD_SIZES.size(); i += 6) {
       Integer size = WORLD_SIZES.get(i);
-      worldSizeEditor.addLabel(format.format(size), size);
+      worldSizeEditor.addTickLabel(format.format(size), size);
     }
   }
 
@@ -147,7 +147,7 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
     scalingModeEditor.setValues(new String[]{
         TLspIconStyle.ScalingMode.VIEW_SCALING.name(), TLspIconStyle.ScalingMode.WORLD_SCALING.name()
     });
-    scalingModeEditor.setDisplayNames(new String[]{
+    scalingModeEditor.setStringValues(new String[]{
         TLcyLang.getString("Pixels"), TLcyLang.getString("Distance")
     });
   }
@@ -157,11 +157,11 @@ public class IconScalingCustomizer2 extends com.luciad.internal.lucy.gui.customi
   }
 
   private void bindEditors() {
-    registerEditor(scalingModeEditor);
-    registerEditor(clampedEditor);
+    addWidget(scalingModeEditor);
+    addWidget(clampedEditor);
 
-    registerEditor((com.luciad.internal.lucy.gui.properties.PropertyEditor) viewScaleEditor);
-    registerEditor((com.luciad.internal.lucy.gui.properties.PropertyEditor) worldSizeEditor);
+    addWidget(viewScaleEditor);
+    addWidget(worldSizeEditor);
   }
 
   private void addListeners() {

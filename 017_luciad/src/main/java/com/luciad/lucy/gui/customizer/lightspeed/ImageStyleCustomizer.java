@@ -54,7 +54,7 @@ class ImageStyleCustomizer extends StyleContextCustomizerPanelFactory {
 
     RasterStyleCustomizer customizerPanel = new RasterStyleCustomizer(TLcyLang.getString("Image style"), getLucyEnv(), colorMapLevelFormat);
     if (contextCount > 1) {
-      customizerPanel.setMultipleContexts();
+      customizerPanel.disableColorMap();
     }
     return customizerPanel;
   }

@@ -45,8 +45,8 @@ public class TerrainFollowingActiveSettable
      * The object is the action given to the constructor, handed back by the weak listener base
      * class.
      */
-    protected void propertyChangeImpl(Object object, PropertyChangeEvent event) {
-      updateLayer((TerrainFollowingActiveSettable) object, event);
+    protected void propertyChangeImpl(TerrainFollowingActiveSettable object, PropertyChangeEvent event) {
+      updateLayer(object, event);
     }
   }
 }

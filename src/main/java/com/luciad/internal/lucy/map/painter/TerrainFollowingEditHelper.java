@@ -90,7 +90,7 @@ public class TerrainFollowingEditHelper implements ILcdCloneable {
     Map<String, Object> requiredProperties = new HashMap<>();
     requiredProperties.put("geoReference", aHeightProviderReference);
     HashMap<String, Object> optionalProperties = new HashMap<>();
-    return new TLcyViewHeightProvider<>(aView, requiredProperties, optionalProperties, fLucyEnv);
+    return new TLcyViewHeightProvider(aView, requiredProperties, optionalProperties, fLucyEnv);
   }
 
   private boolean editShape(ILcd3DEditableShape shape, ILcdLayer aLayer, EditFunction aEditFunction) {

@@ -19,7 +19,7 @@ import com.luciad.internal.format.raster.nitf.Rpc00bExtensionDecoder;
 import com.luciad.internal.format.raster.nitf.NITFReferencer;
 import com.luciad.internal.format.raster.nitf.SensrbExtensionDecoder;
 import com.luciad.internal.format.raster.nitf.ExtensionDecoder;
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import com.luciad.internal.format.raster.nitf.NitfImageDescriptor;
 import com.luciad.internal.format.raster.nitf.struct.GraphicSubheader;
 import com.luciad.internal.format.raster.nitf.struct.NITF21FileHeader;
@@ -561,7 +561,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     fFileName = aSourceName;
     try {
 
-      try ( BitstreamReader input = new BitstreamReader( new BufferedInputStream( fInputStreamFactory.createInputStream( aSourceName ) ) ) ) {
+      try ( NitfDataInputStream input = new NitfDataInputStream( new BufferedInputStream( fInputStreamFactory.createInputStream( aSourceName ) ) ) ) {
         fHeader = new NITFFile( input );
       }
 
@@ -683,8 +683,8 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
   }
 
   private void decodeSymbolSegment( SymbolSubheader aSymbolSegment, ILcdModel aModel ) throws IOException {
-    try ( BitstreamReader inputStream = aSymbolSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
-      referenceBuilder.createCgmModelDecoder( aSymbolSegment.fAttachmentLevel, aSymbolSegment.fLocation ).decodeElements( inputStream.getInputStream(), aModel );
+    try ( NitfDataInputStream inputStream = aSymbolSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
+      referenceBuilder.createCgmModelDecoder( aSymbolSegment.fAttachmentLevel, aSymbolSegment.fLocation ).decodeElements( inputStream.getDataInputStream(), aModel );
     }
   }
 
@@ -701,14 +701,14 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       ( (ILcdModelTreeNode) aModel ).addModel( cgmModel );
       targetModel = cgmModel;
     }
-    try ( BitstreamReader inputStream = aGraphicSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
-      cgmDecoder.decodeElements( inputStream.getInputStream(), targetModel );
+    try ( NitfDataInputStream inputStream = aGraphicSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
+      cgmDecoder.decodeElements( inputStream.getDataInputStream(), targetModel );
     }
   }
 
   private void decodeTextSegment( Segment aTextSegment, ILcdModel aModel ) throws IOException {
     TLcdNITFTextSegment textSegment = new TLcdNITFTextSegment( aTextSegment );
-    try ( BitstreamReader inputStream = aTextSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
+    try ( NitfDataInputStream inputStream = aTextSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
       // Lengths below Integer.MAX_VALUE are read in one piece. Larger ones are read in chunks, and
       // only the first chunk is stored as the text.
       if ( aTextSegment.getDataLength() < Integer.MAX_VALUE ) {
@@ -722,7 +722,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     ( (TLcdNITFModelDescriptor) aModel.getModelDescriptor() ).addTextSegment( textSegment );
   }
 
-  private static List<String> readTextChunks( BitstreamReader aInput, long count ) throws IOException {
+  private static List<String> readTextChunks( NitfDataInputStream aInput, long count ) throws IOException {
     // Each read is limited to Integer.MAX_VALUE bytes because readString takes an int. For
     // example, a count of 3,000,000,000 is read as 2,147,483,647 bytes and then 852,516,353 bytes.
     int numberOfBytesToBeParsedAtOnce = count >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) count;

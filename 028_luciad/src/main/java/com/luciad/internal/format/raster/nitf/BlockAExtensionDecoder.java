@@ -20,7 +20,7 @@ public class BlockAExtensionDecoder implements ExtensionDecoder {
   @Override
   public void decode(TaggedRecord aTaggedRecordExtension, NITFReferencer aNITFReferencer) throws IOException {
     // The reader is closed on exit even if a corner point fails to parse.
-    try (BitstreamReader input = aTaggedRecordExtension.getDataReader()) {
+    try (NitfDataInputStream input = aTaggedRecordExtension.getDataReader()) {
       // Fields are read only to advance the reader. Their order and widths must match the record
       // layout exactly, or every following field is misread.
       input.readInteger(2);/* Block instance (BLKNUM) */
@@ -45,7 +45,7 @@ public class BlockAExtensionDecoder implements ExtensionDecoder {
    * Each corner takes 21 characters: a prefix and 9 latitude characters, then a prefix and 10
    * longitude characters.
    */
-  private static ILcdPoint readCornerPoint(BitstreamReader aInput) throws IOException {
+  private static ILcdPoint readCornerPoint(NitfDataInputStream aInput) throws IOException {
     // Latitude (9 characters after the prefix) followed by longitude (10 characters after the prefix)
     double lat = readCoordinate(aInput, 9);
     double lon = readCoordinate(aInput, 10);
@@ -53,7 +53,7 @@ public class BlockAExtensionDecoder implements ExtensionDecoder {
     return new TLcdLonLatPoint(lon, lat);
   }
 
-  private static double readCoordinate(BitstreamReader aInput, int aLength) throws IOException {
+  private static double readCoordinate(NitfDataInputStream aInput, int aLength) throws IOException {
     // A letter prefix marks the hemisphere form, so it is moved to the end for the lon/lat parser.
     // A sign or digit stays in front for Double.parseDouble.
     char prefix = aInput.readString(1).charAt(0);

@@ -95,7 +95,7 @@ final class ImageSubheaderTable extends TreTemplate {
             new TreTemplate.FieldDefinition<Integer[]>("04l", null, "Image transform parameters provided", Integer[].class, 1) {
               // Skips as many 12-character parameters as field 04k announces
               @Override
-              public void read(BitstreamReader input) throws IOException {
+              public void read(NitfDataInputStream input) throws IOException {
                 // 04k sits earlier in this section, so readAll has already read it by now. With 3
                 // announced parameters, a width of 36 is consumed. The width of 1 given for this
                 // field is never used, and its value stays null.
@@ -240,7 +240,7 @@ final class ImageSubheaderTable extends TreTemplate {
     }
 
     @Override
-    public void readValues(BitstreamReader input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // With zero point sets every attribute stays null, not empty.
       int nbPointSets = input.readInteger(2);
       for (int i = 0; i < nbPointSets; i++) {
@@ -260,10 +260,10 @@ final class ImageSubheaderTable extends TreTemplate {
           pixelColumns[p] = input.readInteger(8);
           // Geographic values are read with NaN as their default, while pixel rows and columns go
           // through readInteger with none.
-          lats[p] = input.readDoubleOrDefault(10, Double.NaN);
-          lons[p] = input.readDoubleOrDefault(11, Double.NaN);
-          elevations[p] = input.readDoubleOrDefault(6, Double.NaN);
-          ranges[p] = input.readDoubleOrDefault(8, Double.NaN);
+          lats[p] = input.readDouble(10, Double.NaN);
+          lons[p] = input.readDouble(11, Double.NaN);
+          elevations[p] = input.readDouble(6, Double.NaN);
+          ranges[p] = input.readDouble(8, Double.NaN);
         }
       }
     }
@@ -286,7 +286,7 @@ final class ImageSubheaderTable extends TreTemplate {
     }
 
     @Override
-    public void readValues(BitstreamReader input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // A count of zero yields empty arrays, not nulls.
       this.count = input.readInteger(2);
       this.ids = new String[count];
@@ -328,7 +328,7 @@ final class ImageSubheaderTable extends TreTemplate {
     }
 
     @Override
-    public void readValues(BitstreamReader input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // A count of zero yields empty arrays, not nulls.
       this.count = input.readInteger(2);
       this.ids = new String[count];
@@ -365,7 +365,7 @@ final class ImageSubheaderTable extends TreTemplate {
     }
 
     @Override
-    public void readValues(BitstreamReader input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       int uncertainties = input.readInteger(3);
       for (int i = 0; i < uncertainties; i++) {
         // Each entry spans 11 + 11 + 10 = 32, so a count of 2 consumes 3 + 64.
@@ -387,7 +387,7 @@ final class ImageSubheaderTable extends TreTemplate {
     }
 
     @Override
-    public void readValues(BitstreamReader input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       int additionalParameters = input.readInteger(3);
       for (int i = 0; i < additionalParameters; i++) {
         input.readString(25);

@@ -38,7 +38,7 @@ public class Rpc00bExtensionDecoder implements ExtensionDecoder {
 
   @Override
   public void decode(TaggedRecord aTaggedRecordExtension, NITFReferencer aNITFReferencer) throws IOException {
-    try (BitstreamReader input = aTaggedRecordExtension.getDataReader()) {
+    try (NitfDataInputStream input = aTaggedRecordExtension.getDataReader()) {
       // The leading fields are read only to keep the reader aligned. Every width must match the
       // record layout, or all later values shift.
       input.readByte(); /* SUCCESS (1 n..1 1) */

@@ -15,7 +15,7 @@ public class SensrbExtensionDecoder implements ExtensionDecoder {
 
   @Override
   public void decode(TaggedRecord aTaggedRecordExtension, NITFReferencer aNITFReferencer) throws IOException {
-    try (BitstreamReader input = aTaggedRecordExtension.getDataReader()) {
+    try (NitfDataInputStream input = aTaggedRecordExtension.getDataReader()) {
       try {
         // Only the parsed data is stored here. The references are built later in
         // resolveModelReference.

@@ -61,7 +61,7 @@ public abstract class TreTemplate {
     return getField(id).length;
   }
 
-  public void readAll(BitstreamReader input) throws IOException {
+  public void readAll(NitfDataInputStream input) throws IOException {
     for (FieldDefinition[] section : sections) {
       if (section[0] != null) {
         section[0].read(input);
@@ -111,7 +111,7 @@ public abstract class TreTemplate {
       this.defaultValue = defaultValue;
     }
 
-    public void read(BitstreamReader input) throws IOException {
+    public void read(NitfDataInputStream input) throws IOException {
       try {
         value = reader.readValue(input, type, length, defaultValue);
       } catch (IOException e) {
@@ -133,7 +133,7 @@ public abstract class TreTemplate {
     private int index = 0;
 
     @Override
-    public final <T> T readValue(BitstreamReader input, Class<T> type, int length, T defaultValue) throws IOException {
+    public final <T> T readValue(NitfDataInputStream input, Class<T> type, int length, T defaultValue) throws IOException {
       T result = null;
 
       if (index == 0) {
@@ -153,6 +153,6 @@ public abstract class TreTemplate {
 
     protected abstract Object[] getAttributes();
 
-    protected abstract void readValues(BitstreamReader input) throws IOException;
+    protected abstract void readValues(NitfDataInputStream input) throws IOException;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public final class BandSubheader extends NitfStructure {
   public final byte[][] lookupTables;                // LUT[n][m]: Need By: C; LUT for Band n Entry m
   // endregion
 
-  private static ImageBandBuilder readState(BitstreamReader aInput) throws IOException {
+  private static ImageBandBuilder readState(NitfDataInputStream aInput) throws IOException {
     // Fixed widths of 2, 6, 1, 3 and 1. The 5-digit NELUT field is present only when NLUTS is
     // nonzero; otherwise it is not read and lutEntries is 0.
     ImageBandBuilder builder = new ImageBandBuilder();
@@ -59,7 +59,7 @@ public final class BandSubheader extends NitfStructure {
   }
 
   // region Implementation
-  BandSubheader(BitstreamReader aInput) throws IOException {
+  BandSubheader(NitfDataInputStream aInput) throws IOException {
     this(readState(aInput));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 /**
@@ -11,7 +11,7 @@ public final class DataExtensionSegment extends ExtensionSegmentBase {
    * Fields are read in file order from the current position. Reordering any read shifts every
    * later field.
    */
-  private static ExtensionSegmentBuilder createState(final BitstreamReader input,
+  private static ExtensionSegmentBuilder createState(final NitfDataInputStream input,
                                                     final SegmentDescriptor descriptor) throws IOException {
 
     final ExtensionSegmentBuilder state = new ExtensionSegmentBuilder();
@@ -28,7 +28,7 @@ public final class DataExtensionSegment extends ExtensionSegmentBase {
     return state;
   }
 
-  DataExtensionSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  DataExtensionSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public final class FileHeader extends NitfHeader {
    * Fields are fixed-width and read strictly in file order. Changing the width of any read moves
    * every field after it.
    */
-  private static FileHeaderState createState(final BitstreamReader input) throws IOException {
+  private static FileHeaderState createState(final NitfDataInputStream input) throws IOException {
     final FileHeaderState state = new FileHeaderState();
     state.offset = input.getPosition();
     state.complexityLevel = input.readInteger(2);
@@ -63,7 +63,7 @@ public final class FileHeader extends NitfHeader {
     return state;
   }
 
-  FileHeader(final BitstreamReader input) throws IOException {
+  FileHeader(final NitfDataInputStream input) throws IOException {
     this(createState(input));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public final class FileHeaderAlt extends NitfHeader {
    * Same field order as FileHeader, except for three differences: the security block is a
    * SecurityMarking, three flag bytes precede the originator name, and a 3-byte field is skipped.
    */
-  private static FileHeaderAltState createState(final BitstreamReader input) throws IOException {
+  private static FileHeaderAltState createState(final NitfDataInputStream input) throws IOException {
     final FileHeaderAltState state = new FileHeaderAltState();
     state.offset = input.getPosition();
     state.complexityLevel = input.readInteger(2);
@@ -70,7 +70,7 @@ public final class FileHeaderAlt extends NitfHeader {
     return state;
   }
 
-  FileHeaderAlt(final BitstreamReader input) throws IOException {
+  FileHeaderAlt(final NitfDataInputStream input) throws IOException {
     this(createState(input));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 /**
@@ -19,7 +19,7 @@ public final class FileSecurityMetadata extends SecurityInfo {
    * The fixed part of the block is 1+40+40+40+20+20+6 = 167 bytes. It grows to 207 bytes when the
    * control code is "999998".
    */
-  private static FileSecurityMetadataState createState(final BitstreamReader input) throws IOException {
+  private static FileSecurityMetadataState createState(final NitfDataInputStream input) throws IOException {
     final FileSecurityMetadataState state = new FileSecurityMetadataState();
     state.offset = input.getPosition();
     state.classification = input.readString(1);
@@ -37,7 +37,7 @@ public final class FileSecurityMetadata extends SecurityInfo {
     return state;
   }
 
-  FileSecurityMetadata(final BitstreamReader input) throws IOException {
+  FileSecurityMetadata(final NitfDataInputStream input) throws IOException {
     this(createState(input));
   }
 

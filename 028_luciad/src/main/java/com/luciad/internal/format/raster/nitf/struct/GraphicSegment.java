@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 /**
@@ -52,7 +52,7 @@ public final class GraphicSegment extends NitfElement {
    * Fields are read in file order. The lookup-table skip must come after lutSize and before the
    * extended records.
    */
-  private static GraphicSegmentState createState(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  private static GraphicSegmentState createState(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     final GraphicSegmentState state = new GraphicSegmentState();
     state.offset = input.getPosition();
     state.descriptor = descriptor;
@@ -98,7 +98,7 @@ public final class GraphicSegment extends NitfElement {
     return state;
   }
 
-  GraphicSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  GraphicSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

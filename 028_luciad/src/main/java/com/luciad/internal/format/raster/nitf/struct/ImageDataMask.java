@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public final class ImageDataMask extends NitfStructure {
   public final int[][] padMasks;                // pad pixel mask records, one per block
   // endregion
 
-  private static ImageDataMaskBuilder readState(final BitstreamReader aInput, final int aColumns, final int aRows) throws IOException {
+  private static ImageDataMaskBuilder readState(final NitfDataInputStream aInput, final int aColumns, final int aRows) throws IOException {
     ImageDataMaskBuilder builder = new ImageDataMaskBuilder();
 
     builder.offset = aInput.getPosition();
@@ -86,7 +86,7 @@ public final class ImageDataMask extends NitfStructure {
   }
 
   // region Implementation
-  ImageDataMask(final BitstreamReader aInput, int aColumns, int aRows) throws IOException {
+  ImageDataMask(final NitfDataInputStream aInput, int aColumns, int aRows) throws IOException {
     // Arguments come in the order columns, then rows, while the masks are indexed [row][column].
     this(readState(aInput, aColumns, aRows));
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * reads cannot be reordered.
  */
 public final class ImageSegment extends ImageSubheader {
-  private static ImageSubheaderBuilder createState(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  private static ImageSubheaderBuilder createState(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     final ImageSubheaderBuilder state = new ImageSubheaderBuilder();
     state.offset = input.getPosition();
     state.descriptor = descriptor;
@@ -86,7 +86,7 @@ public final class ImageSegment extends ImageSubheader {
     return state;
   }
 
-  ImageSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  ImageSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

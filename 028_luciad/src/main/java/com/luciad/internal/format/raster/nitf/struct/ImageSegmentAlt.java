@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class ImageSegmentAlt extends ImageSubheader {
    * Same field order as ImageSegment, except for three differences: a SecurityMarking security
    * block, a different location condition, and an extended band count.
    */
-  private static ImageSubheaderBuilder createState(final BitstreamReader input,
+  private static ImageSubheaderBuilder createState(final NitfDataInputStream input,
                                                   final SegmentDescriptor descriptor) throws IOException {
     final ImageSubheaderBuilder state = new ImageSubheaderBuilder();
     state.offset = input.getPosition();
@@ -96,7 +96,7 @@ public final class ImageSegmentAlt extends ImageSubheader {
     return state;
   }
 
-  ImageSegmentAlt(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  ImageSegmentAlt(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

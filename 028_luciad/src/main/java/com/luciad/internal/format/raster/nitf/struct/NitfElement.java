@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamUtil;
 
@@ -50,7 +50,7 @@ public abstract class NitfElement extends NitfStructure {
   }
 
   // region Implementation
-  protected static String readSegmentType(BitstreamReader aInput, String aExpected) throws IOException {
+  protected static String readSegmentType(NitfDataInputStream aInput, String aExpected) throws IOException {
     String filePartType = aInput.readString(2);
     if (!aExpected.equals(filePartType))
       throw new IOException(String.format("Encountered segment of type [%s] while expecting [%s]", filePartType, aExpected));
@@ -85,18 +85,18 @@ public abstract class NitfElement extends NitfStructure {
 
   /**
    * Opens an input stream to read the actual data of the segment,
-   * returning a {@link BitstreamReader}.
+   * returning a {@link NitfDataInputStream}.
    * @param aInputStreamFactory The input stream factory to create the input stream.
    * @param aSourceName The full name of the source stream.
    * @throws java.io.IOException if an I/O exception occurs.
    * @return an input reader to read the segment's data.
    */
-  public BitstreamReader openReader(ILcdInputStreamFactory aInputStreamFactory, final String aSourceName) throws IOException {
+  public NitfDataInputStream openReader(ILcdInputStreamFactory aInputStreamFactory, final String aSourceName) throws IOException {
     // Opens a new stream from the start of the source, separate from the parsing reader, and skips
     // to getEndOffset. The caller owns the returned reader and must close it.
     BufferedInputStream inputStream = new BufferedInputStream(aInputStreamFactory.createInputStream(aSourceName));
     TLcdInputStreamUtil.skipAll(inputStream, this.getEndOffset());
-    return new BitstreamReader(inputStream);
+    return new NitfDataInputStream(inputStream);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public final class NitfFile {
   public final List<NitfElement> segments;
   // endregion
 
-  public NitfFile(BitstreamReader aInput) throws IOException {
+  public NitfFile(NitfDataInputStream aInput) throws IOException {
     // The 9-character version is the first field. NITF02.10 and NSIF01.00 share one header layout;
     // any other value throws before further bytes are read.
     String version = aInput.readString(9);                      // 0-8: FHDR/IDVER `NITF02.10` or `NSIF01.00` or `NITF02.00`, determines file format and header format
@@ -40,7 +40,7 @@ public final class NitfFile {
   }
 
   // region Segments
-  private static List<NitfElement> readSegments(NitfHeader aNITFHeader, BitstreamReader aInput) throws IOException {
+  private static List<NitfElement> readSegments(NitfHeader aNITFHeader, NitfDataInputStream aInput) throws IOException {
     // Convert descriptors to actual segments.
     List<SegmentDescriptor> declaredSegments = aNITFHeader.getSegmentDescriptors();
     List<NitfElement> segments = new ArrayList<>(declaredSegments.size());

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 import java.util.List;
@@ -93,7 +93,7 @@ public abstract class NitfHeader extends NitfStructure {
   // endregion
 
   // region Implementation
-  protected static <T extends NitfElement> SegmentDescriptor<T>[] readSegmentDescriptors(BitstreamReader aInput, int aNumberFieldLength, int aHeaderLengthFieldLength, int aDataLengthFieldLength, Class<T> aSegmentClass) throws IOException {
+  protected static <T extends NitfElement> SegmentDescriptor<T>[] readSegmentDescriptors(NitfDataInputStream aInput, int aNumberFieldLength, int aHeaderLengthFieldLength, int aDataLengthFieldLength, Class<T> aSegmentClass) throws IOException {
     // Reads a count field of aNumberFieldLength digits, then one (header length, data length) pair
     // per segment. Example: widths 3, 6 and 10 with count "002" consume 3 + 2*(6+10) = 35 bytes
     // and yield two descriptors. A count of 0 yields an empty array and reads nothing more.

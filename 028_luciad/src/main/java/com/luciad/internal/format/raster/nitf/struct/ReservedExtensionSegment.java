@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 /**
@@ -11,7 +11,7 @@ public final class ReservedExtensionSegment extends ExtensionSegmentBase {
    * Same field order as DataExtensionSegment. The only difference is that the security block is
    * read as a SecurityMarking instead of FileSecurityMetadata.
    */
-  private static ExtensionSegmentBuilder createState(final BitstreamReader input,
+  private static ExtensionSegmentBuilder createState(final NitfDataInputStream input,
                                                     final SegmentDescriptor descriptor) throws IOException {
     final ExtensionSegmentBuilder state = new ExtensionSegmentBuilder();
     state.offset = input.getPosition();
@@ -27,7 +27,7 @@ public final class ReservedExtensionSegment extends ExtensionSegmentBase {
     return state;
   }
 
-  ReservedExtensionSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  ReservedExtensionSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 /**
@@ -41,7 +41,7 @@ public final class ReservedGraphicSegment extends NitfElement {
    * Fields are read in file order. The two skips keep later fields aligned, so removing either one
    * shifts every field after it.
    */
-  private static ReservedGraphicSegmentState createState(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  private static ReservedGraphicSegmentState createState(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     final ReservedGraphicSegmentState state = new ReservedGraphicSegmentState();
     state.offset = input.getPosition();
     state.descriptor = descriptor;
@@ -73,7 +73,7 @@ public final class ReservedGraphicSegment extends NitfElement {
     return state;
   }
 
-  ReservedGraphicSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  ReservedGraphicSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

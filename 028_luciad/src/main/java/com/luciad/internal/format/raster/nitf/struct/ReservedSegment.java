@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public final class ReservedSegment extends NitfElement {
   public final int fVersion;                                              // REVER: Need By: C; file reserved extension version
   // endregion
 
-  private static ReservedSegmentBuilder readState(BitstreamReader aInput, SegmentDescriptor<? extends ReservedSegment> aSegmentDescriptor) throws IOException {
+  private static ReservedSegmentBuilder readState(NitfDataInputStream aInput, SegmentDescriptor<? extends ReservedSegment> aSegmentDescriptor) throws IOException {
     // Reads the header fields in file order: the two-character type, a 25-character tag, a 2-digit
     // version, the security block, then two TRE lists. Reordering any read shifts every later
     // field.
@@ -45,8 +45,8 @@ public final class ReservedSegment extends NitfElement {
   }
 
   // region Implementation
-  ReservedSegment(BitstreamReader aInput, SegmentDescriptor<? extends ReservedSegment> aSegmentDescriptor) throws IOException {
-    // SegmentDescriptor.readSegment finds this constructor reflectively by its (BitstreamReader,
+  ReservedSegment(NitfDataInputStream aInput, SegmentDescriptor<? extends ReservedSegment> aSegmentDescriptor) throws IOException {
+    // SegmentDescriptor.readSegment finds this constructor reflectively by its (NitfDataInputStream,
     // SegmentDescriptor) signature, so that signature must stay.
     this(readState(aInput, aSegmentDescriptor));
   }

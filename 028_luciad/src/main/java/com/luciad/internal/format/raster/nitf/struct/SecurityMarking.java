@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public final class SecurityMarking extends SecurityInfo {
   public final String securityReviewDate;                         // SCSRDT: length of 8, Need By C
   // endregion
 
-  private static SecurityMarkingBuilder readState(BitstreamReader aInput) throws IOException {
+  private static SecurityMarkingBuilder readState(NitfDataInputStream aInput) throws IOException {
     // Fields are read back to back at fixed widths, with the base-class fields interleaved among
     // this class's own, so the read order is the file layout. If readString(n) consumes n bytes,
     // the block is 1+2+11+2+20+2+8+4+1+8+43+1+40+1+8+15 = 167 bytes.
@@ -72,7 +72,7 @@ public final class SecurityMarking extends SecurityInfo {
    * Reading starts at the current reader position, so the caller must already have consumed every
    * field before the security block.
    */
-  SecurityMarking(BitstreamReader aInput) throws IOException {
+  SecurityMarking(NitfDataInputStream aInput) throws IOException {
     this(readState(aInput));
   }
 

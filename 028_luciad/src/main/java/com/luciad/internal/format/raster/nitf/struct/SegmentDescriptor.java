@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -21,7 +21,7 @@ public final class SegmentDescriptor<T extends NitfElement> {
     this.dataLength = aDataLength;
   }
 
-  T readSegment(BitstreamReader aInput) throws IOException {
+  T readSegment(NitfDataInputStream aInput) throws IOException {
     // Recorded so the finally block can skip the rest of the declared header plus data whether or
     // not the constructor throws; NitfFile relies on this to go on after a failed segment.
     // Example: 200+3000 declared with 180 consumed skips 3020.
@@ -37,8 +37,8 @@ public final class SegmentDescriptor<T extends NitfElement> {
       throw new IOException("NITF segment type not set");
     }
     else try {
-      // Call reflectively a constructor with BitstreamReader and SegmentDescriptor as parameters
-      Constructor<T> ctor = segmentClass.getDeclaredConstructor(BitstreamReader.class, SegmentDescriptor.class);
+      // Call reflectively a constructor with NitfDataInputStream and SegmentDescriptor as parameters
+      Constructor<T> ctor = segmentClass.getDeclaredConstructor(NitfDataInputStream.class, SegmentDescriptor.class);
       t = ctor.newInstance(aInput, this);
     } catch (NoSuchMethodException e) {
       throw new IOException("Not a valid NITF segment type: [" + segmentClass.getSimpleName() + "]");
@@ -55,7 +55,7 @@ public final class SegmentDescriptor<T extends NitfElement> {
     return t;
   }
 
-  void skipSegment(BitstreamReader aInput) throws IOException {
+  void skipSegment(NitfDataInputStream aInput) throws IOException {
     long skip = headerLength + dataLength;
     // skipBytes takes an int, so larger segments cannot be skipped.
     if (skip > Integer.MAX_VALUE)

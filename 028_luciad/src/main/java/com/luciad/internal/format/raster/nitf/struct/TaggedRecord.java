@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,7 +16,7 @@ public final class TaggedRecord extends NitfStructure {
   public final int length;
   public final byte[] data;
 
-  private static MutableState read(BitstreamReader aInput) throws IOException {
+  private static MutableState read(NitfDataInputStream aInput) throws IOException {
     MutableState state = new MutableState();
 
     state.offset = aInput.getPosition();
@@ -31,7 +31,7 @@ public final class TaggedRecord extends NitfStructure {
     return state;
   }
 
-  TaggedRecord(BitstreamReader aInput) throws IOException {
+  TaggedRecord(NitfDataInputStream aInput) throws IOException {
     this(read(aInput));
   }
 
@@ -40,12 +40,12 @@ public final class TaggedRecord extends NitfStructure {
    *
    * @return The record data.
    */
-  public BitstreamReader getDataReader() {
+  public NitfDataInputStream getDataReader() {
     // Each call returns a new reader that starts at the first data byte.
-    return new BitstreamReader(new ByteArrayInputStream(data));
+    return new NitfDataInputStream(new ByteArrayInputStream(data));
   }
 
-  static TaggedRecord[] readAll(BitstreamReader aInput) throws IOException {
+  static TaggedRecord[] readAll(NitfDataInputStream aInput) throws IOException {
     List<TaggedRecord> tre = new ArrayList<TaggedRecord>();
     int length = aInput.readInteger(5);
     // A length of 0 means no records follow, and an empty array is returned.

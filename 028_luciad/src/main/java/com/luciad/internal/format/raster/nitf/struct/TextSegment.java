@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 public final class TextSegment extends Segment {
@@ -9,7 +9,7 @@ public final class TextSegment extends Segment {
    * empty. Extended records follow directly after the 1- and 3-character fields that come after
    * the security block.
    */
-  private static MutableState createState(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  private static MutableState createState(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     final MutableState state = new MutableState();
     state.offset = input.getPosition();
     state.descriptor = descriptor;
@@ -26,7 +26,7 @@ public final class TextSegment extends Segment {
     return state;
   }
 
-  TextSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  TextSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public final class TextSegment2 extends Segment {
   public final String textAttachmentLevel;      // TXTALVL: Need By: C; text attachment level
   // endregion
 
-  private static TextSegmentBuilder readState(BitstreamReader aInput, SegmentDescriptor<? extends TextSegment2> aSegmentDescriptor) throws IOException {
+  private static TextSegmentBuilder readState(NitfDataInputStream aInput, SegmentDescriptor<? extends TextSegment2> aSegmentDescriptor) throws IOException {
     // Layout in order: "TE", a 7-character name, a 3-character attachment level, 14 and 80
     // characters, the security block, 1 and 3 characters, then a single TRE list.
     TextSegmentBuilder builder = new TextSegmentBuilder();
@@ -43,7 +43,7 @@ public final class TextSegment2 extends Segment {
   }
 
   // region Implementation
-  TextSegment2(BitstreamReader aInput, SegmentDescriptor<? extends TextSegment2> aSegmentDescriptor) throws IOException {
+  TextSegment2(NitfDataInputStream aInput, SegmentDescriptor<? extends TextSegment2> aSegmentDescriptor) throws IOException {
     this(readState(aInput, aSegmentDescriptor));
   }
 

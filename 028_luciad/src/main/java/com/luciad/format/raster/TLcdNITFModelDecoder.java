@@ -21,14 +21,14 @@ import com.luciad.internal.format.raster.nitf.SensrbExtensionDecoder;
 import com.luciad.internal.format.raster.nitf.ExtensionDecoder;
 import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import com.luciad.internal.format.raster.nitf.NitfImageDescriptor;
-import com.luciad.internal.format.raster.nitf.struct.GraphicSubheader;
-import com.luciad.internal.format.raster.nitf.struct.NITF21FileHeader;
-import com.luciad.internal.format.raster.nitf.struct.ReservedExtensionSubheader;
-import com.luciad.internal.format.raster.nitf.struct.DataExtensionSubheader;
-import com.luciad.internal.format.raster.nitf.struct.NITFFile;
+import com.luciad.internal.format.raster.nitf.struct.GraphicSegment;
+import com.luciad.internal.format.raster.nitf.struct.FileHeader;
+import com.luciad.internal.format.raster.nitf.struct.ReservedExtensionSegment;
+import com.luciad.internal.format.raster.nitf.struct.DataExtensionSegment;
+import com.luciad.internal.format.raster.nitf.struct.NitfFile;
 import com.luciad.internal.format.raster.nitf.struct.ImageSubheader;
 import com.luciad.internal.format.raster.nitf.struct.NitfElement;
-import com.luciad.internal.format.raster.nitf.struct.SymbolSubheader;
+import com.luciad.internal.format.raster.nitf.struct.ReservedGraphicSegment;
 import com.luciad.internal.format.raster.nitf.struct.TaggedRecord;
 import com.luciad.internal.format.raster.nitf.struct.Segment;
 import com.luciad.internal.imaging.cache.TLinTileKey;
@@ -562,7 +562,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     try {
 
       try ( NitfDataInputStream input = new NitfDataInputStream( new BufferedInputStream( fInputStreamFactory.createInputStream( aSourceName ) ) ) ) {
-        fHeader = new NITFFile( input );
+        fHeader = new NitfFile( input );
       }
 
       // The referencer holds per-file state such as corner points, the raster reference and
@@ -604,7 +604,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
   }
 
   private boolean hasExtendedHeader() {
-    return fHeader != null && fHeader.fVersion == 21 && ( (NITF21FileHeader) fHeader.fFileHeader ).fGraphicSegmentInfos.length > 0;
+    return fHeader != null && fHeader.fVersion == 21 && ( (FileHeader) fHeader.header ).graphicSegments.length > 0;
   }
 
   private void decodeTREs( TaggedRecord[] aTREs ) throws IOException {
@@ -634,26 +634,26 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       try {
         // Segment TREs are decoded before the segment itself because they can change the
         // referencing used by that same segment.
-        decodeTREs( segment.fUserDefinedTREs );
-        decodeTREs( segment.fExtendedTREs );
+        decodeTREs( segment.userDefinedTres );
+        decodeTREs( segment.extendedTres );
 
         if ( segment instanceof ImageSubheader ) {
           decodeImageSegment( (ImageSubheader) segment, aModel );
-        } else if ( segment instanceof GraphicSubheader ) {
-          decodeGraphicSegment( (GraphicSubheader) segment, aModel );
-        } else if ( segment instanceof SymbolSubheader ) {
-          decodeSymbolSegment( (SymbolSubheader) segment, aModel );
+        } else if ( segment instanceof GraphicSegment ) {
+          decodeGraphicSegment( (GraphicSegment) segment, aModel );
+        } else if ( segment instanceof ReservedGraphicSegment ) {
+          decodeSymbolSegment( (ReservedGraphicSegment) segment, aModel );
         } else if ( segment instanceof Segment ) {
           decodeTextSegment( (Segment) segment, aModel );
-        } else if ( segment instanceof DataExtensionSubheader || segment instanceof ReservedExtensionSubheader ) {
+        } else if ( segment instanceof DataExtensionSegment || segment instanceof ReservedExtensionSegment ) {
           // Recognized, but unimplemented segment type
           // No warning necessary
-          sLogger.debug( String.format( "Ignoring NITF segment of type [%s] at offset 0x%x", segment.fType, segment.getOffset() ) );
+          sLogger.debug( String.format( "Ignoring NITF segment of type [%s] at offset 0x%x", segment.segmentType, segment.getOffset() ) );
         } else {
-          sLogger.warn( String.format( "Unsupported NITF segment type [%s] at offset 0x%x", segment.fType, segment.getOffset() ) );
+          sLogger.warn( String.format( "Unsupported NITF segment type [%s] at offset 0x%x", segment.segmentType, segment.getOffset() ) );
         }
       } catch ( IOException e ) {
-        sLogger.warn( String.format( "Failed to decode NITF segment of type [%s] at offset 0x%x (%s)", segment.fType, segment.getOffset(), e.getMessage() ) );
+        sLogger.warn( String.format( "Failed to decode NITF segment of type [%s] at offset 0x%x (%s)", segment.segmentType, segment.getOffset(), e.getMessage() ) );
       }
     }
   }
@@ -661,7 +661,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
   private void decodeImageSegment( ImageSubheader aImageSegment, ILcdModel aModel ) throws IOException {
     // The model reference must be resolved before computeImageBounds, which converts corner points
     // into that reference.
-    referenceBuilder.resolveModelReference( aImageSegment.fCoordinateSystem, aImageSegment.fGeographicLocation, aImageSegment.fColumnCount, aImageSegment.fRowCount, fFileName );
+    referenceBuilder.resolveModelReference( aImageSegment.columns, aImageSegment.rows, aImageSegment.coordinateSystem, aImageSegment.geographicLocation, fFileName );
 
     // When graphics are merged into the image model, they share its reference, so the referencer
     // is switched to a geodetic or grid reference that CGM coordinates can also use.
@@ -669,12 +669,12 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       referenceBuilder.useGeodeticGridReference();
     }
 
-    ILcdBounds bounds = referenceBuilder.computeImageBounds( aImageSegment.fDisplayLevel, aImageSegment.fCoordinateSystem, aImageSegment.fGeographicLocation, aImageSegment.fLocation, aImageSegment.fMagnification, aImageSegment.fRowCount, aImageSegment.fColumnCount );
+    ILcdBounds bounds = referenceBuilder.computeImageBounds( aImageSegment.attachmentLevel, aImageSegment.columns, aImageSegment.rows, aImageSegment.locationRow, aImageSegment.locationColumn, aImageSegment.geographicLocation, aImageSegment.coordinateSystem );
 
     // Decode the image block mask
     int[][] block_offsets = null;
-    if ( aImageSegment.fBlockMask != null ) {
-      block_offsets = aImageSegment.fBlockMask.fBlockOffsets;
+    if ( aImageSegment.dataMask != null ) {
+      block_offsets = aImageSegment.dataMask.blockMasks;
     }
 
     Object raster = decodeImage( aImageSegment.getImageDataOffset(), aImageSegment.fCADRGDataOffset, new NitfImageDescriptor( aImageSegment, bounds ) );
@@ -682,13 +682,13 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     aModel.addElement( raster, ILcdModel.NO_EVENT );
   }
 
-  private void decodeSymbolSegment( SymbolSubheader aSymbolSegment, ILcdModel aModel ) throws IOException {
-    try ( NitfDataInputStream inputStream = aSymbolSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
+  private void decodeSymbolSegment( ReservedGraphicSegment aSymbolSegment, ILcdModel aModel ) throws IOException {
+    try ( NitfDataInputStream inputStream = aSymbolSegment.openReader( fInputStreamFactory, fFileName ) ) {
       referenceBuilder.createCgmModelDecoder( aSymbolSegment.fAttachmentLevel, aSymbolSegment.fLocation ).decodeElements( inputStream.getDataInputStream(), aModel );
     }
   }
 
-  private void decodeGraphicSegment( GraphicSubheader aGraphicSegment, ILcdModel aModel ) throws IOException {
+  private void decodeGraphicSegment( GraphicSegment aGraphicSegment, ILcdModel aModel ) throws IOException {
     TLcdCGMModelDecoder cgmDecoder = referenceBuilder.createCgmModelDecoder( aGraphicSegment.fAttachmentLevel, aGraphicSegment.fLocation );
     ILcdModel targetModel = aModel;
     // With separate graphics, each graphic segment gets its own child model in the tree node. This
@@ -701,14 +701,14 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       ( (ILcdModelTreeNode) aModel ).addModel( cgmModel );
       targetModel = cgmModel;
     }
-    try ( NitfDataInputStream inputStream = aGraphicSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
+    try ( NitfDataInputStream inputStream = aGraphicSegment.openReader( fInputStreamFactory, fFileName ) ) {
       cgmDecoder.decodeElements( inputStream.getDataInputStream(), targetModel );
     }
   }
 
   private void decodeTextSegment( Segment aTextSegment, ILcdModel aModel ) throws IOException {
     TLcdNITFTextSegment textSegment = new TLcdNITFTextSegment( aTextSegment );
-    try ( NitfDataInputStream inputStream = aTextSegment.openDataStream( fInputStreamFactory, fFileName ) ) {
+    try ( NitfDataInputStream inputStream = aTextSegment.openReader( fInputStreamFactory, fFileName ) ) {
       // Lengths below Integer.MAX_VALUE are read in one piece. Larger ones are read in chunks, and
       // only the first chunk is stored as the text.
       if ( aTextSegment.getDataLength() < Integer.MAX_VALUE ) {
@@ -745,7 +745,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
    * Decodes the image data of an image segment according to its compression.
    */
   private Object decodeImage( long aOffset, long aCADRGOffset, NitfImageDescriptor aNITFImageDescriptor ) throws IOException {
-    switch ( aNITFImageDescriptor.fCompression ) {
+    switch ( aNITFImageDescriptor.imageCompression ) {
     case UNCOMPRESSED:
       return decodeUncompressedImage( aOffset, aNITFImageDescriptor );
     case JPEG:
@@ -755,20 +755,20 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     case JPEG2000:
       return decodeJPEG2000Image( aOffset, aNITFImageDescriptor );
     default:
-      throw new IOException( "Unsupported image compression [" + aNITFImageDescriptor.fCompression + "]" );
+      throw new IOException( "Unsupported image compression [" + aNITFImageDescriptor.imageCompression + "]" );
     }
   }
 
   private Object decodeUncompressedImage( long aOffset, NitfImageDescriptor aNITFImageDescriptor ) throws IOException {
     // An index of -1 means that no transparent color index is forced.
-    int forcedTransparentColorIndex = aNITFImageDescriptor.fTransparentColorIndex != null ? (int) aNITFImageDescriptor.fTransparentColorIndex : -1;
+    int forcedTransparentColorIndex = aNITFImageDescriptor.noDataValue != null ? aNITFImageDescriptor.noDataValue.intValue() : -1;
     TLcdNITFUncompressedImageDecoder uncompressedImageDecoder = new TLcdNITFUncompressedImageDecoder( fFileName, aOffset, aNITFImageDescriptor );
     uncompressedImageDecoder.setInputStreamFactory( fInputStreamFactory );
     ILcdRaster raster = new TLcdSingleTileRaster(
         aNITFImageDescriptor.fImageBounds,
-        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.fWidth, aNITFImageDescriptor.fHeight, aNITFImageDescriptor.fBlockWidth, aNITFImageDescriptor.fBlockHeight, uncompressedImageDecoder, fBuffer, aNITFImageDescriptor.getPixelSize(), forcedTransparentColorIndex, null ),
+        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.fWidth, aNITFImageDescriptor.fHeight, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, uncompressedImageDecoder, fBuffer, aNITFImageDescriptor.getPixelSize(), forcedTransparentColorIndex, null ),
         forcedTransparentColorIndex,
-        aNITFImageDescriptor.fColorModel
+        aNITFImageDescriptor.colorModel
     );
     ALcdBasicImage basicImage = TLcdImageBuilder.newBuilder()
                                                 .image( new NITFRenderedImage( fFileName, uncompressedImageDecoder.createImageTileDecoder() ), false )
@@ -784,17 +784,17 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     cadrgImageDecoder.setInputStreamFactory( fInputStreamFactory );
     return new TLcdSingleTileRaster(
         aNITFImageDescriptor.fImageBounds,
-        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.fBlockWidth, aNITFImageDescriptor.fBlockHeight, cadrgImageDecoder, fBuffer, aNITFImageDescriptor.getPixelSize(), 216 ),
+        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, cadrgImageDecoder, fBuffer, aNITFImageDescriptor.getPixelSize(), 216 ),
         216, null
     );
   }
 
   private Object decodeJPEGImage( long aOffset, NitfImageDescriptor aNITFImageDescriptor ) throws IOException {
-    if ( aNITFImageDescriptor.fColorModel != null && aNITFImageDescriptor.fColorModel.getColorSpace().equals( ColorSpace.getInstance( ColorSpace.CS_PYCC ) ) ) {
+    if ( aNITFImageDescriptor.colorModel != null && aNITFImageDescriptor.colorModel.getColorSpace().equals( ColorSpace.getInstance( ColorSpace.CS_PYCC ) ) ) {
       sLogger.info( "YCC color spaces are not properly supported by the JPEG decoder, display may be inaccurate" );
     }
 
-    int forcedTransparentColorIndex = aNITFImageDescriptor.fTransparentColorIndex != null ? (int) aNITFImageDescriptor.fTransparentColorIndex : -1;
+    int forcedTransparentColorIndex = aNITFImageDescriptor.noDataValue != null ? aNITFImageDescriptor.noDataValue.intValue() : -1;
     try ( InputStream inputStream = fInputStreamFactory.createInputStream( fFileName ) ) {
       long offset;
       // skip may skip fewer bytes than asked, so the loop repeats until the segment's data offset
@@ -805,7 +805,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       ILcdRaster jpegRaster;
       // A single block is decoded right away from the positioned stream. Multiple blocks are
       // decoded lazily per tile.
-      if ( aNITFImageDescriptor.fBlockRowCount == 1 && aNITFImageDescriptor.fBlockColumnCount == 1 ) {
+      if ( aNITFImageDescriptor.blocksPerColumn == 1 && aNITFImageDescriptor.blocksPerRow == 1 ) {
         RenderedImage jpegImage = TLinNITFJPEGImageDecoder.readJPEGFromStream( inputStream );
         TLcdRenderedImageTile jpegTile = new TLcdRenderedImageTile( jpegImage );
         jpegTile.setForcedTransparentColorIndex( forcedTransparentColorIndex );
@@ -816,10 +816,10 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
         offset = 0;
         TLinNITFJPEGImageDecoder blockDecoder = new TLinNITFJPEGImageDecoder( fInputStreamFactory, aOffset );
         DataInputStream in = new DataInputStream( inputStream );
-        ILcdTile[][] tiles = new ILcdTile[aNITFImageDescriptor.fBlockRowCount][aNITFImageDescriptor.fBlockColumnCount];
-        for ( int row = 0; row < aNITFImageDescriptor.fBlockRowCount; row++ ) {
-          for ( int col = 0; col < aNITFImageDescriptor.fBlockColumnCount; col++ ) {
-            tiles[row][col] = new TLcdBufferedTile( fFileName, (int) offset, aNITFImageDescriptor.fBlockWidth, aNITFImageDescriptor.fBlockHeight, aNITFImageDescriptor.fBlockWidth, aNITFImageDescriptor.fBlockHeight, blockDecoder, fBuffer, 32, forcedTransparentColorIndex, null );
+        ILcdTile[][] tiles = new ILcdTile[aNITFImageDescriptor.blocksPerColumn][aNITFImageDescriptor.blocksPerRow];
+        for ( int row = 0; row < aNITFImageDescriptor.blocksPerColumn; row++ ) {
+          for ( int col = 0; col < aNITFImageDescriptor.blocksPerRow; col++ ) {
+            tiles[row][col] = new TLcdBufferedTile( fFileName, (int) offset, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, blockDecoder, fBuffer, 32, forcedTransparentColorIndex, null );
             // Each tile's offset is found by skipping one complete JPEG stream. Blocks must
             // therefore be stored contiguously, in row-major order.
             offset += TLcdJIFParser.skipJIF( in );
@@ -836,7 +836,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
 
   private Object decodeJPEG2000Image( long aOffset, NitfImageDescriptor aNITFImageDescriptor ) throws IOException {
     // Signed integer pixels are rejected before any JPEG2000 resources are opened.
-    if ( aNITFImageDescriptor.fPixelValueType.equals( NitfImageDescriptor.PixelValueType.SIGNED_INTEGER ) ) {
+    if ( aNITFImageDescriptor.pixelValueType.equals( NitfImageDescriptor.PixelValueType.SIGNED_INTEGER ) ) {
       throw new IOException( "Signed integer data is currently not supported by JPEG2000" );
     }
 
@@ -855,7 +855,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     // 1-byte components with 3 components give 4 bytes per pixel, while 1 or 2 components keep
     // their own count.
     int numBytesPerFullTileElevation = j2kImage.getColorComponentSize() * ( j2kImage.getComponentCount() == 3 ? 4 : j2kImage.getComponentCount() );
-    int forcedTransparentColorIndex = aNITFImageDescriptor.fTransparentColorIndex != null ? (int) aNITFImageDescriptor.fTransparentColorIndex : -1;
+    int forcedTransparentColorIndex = aNITFImageDescriptor.noDataValue != null ? aNITFImageDescriptor.noDataValue.intValue() : -1;
 
     List<ALcdBandSemantics> bandSemantics = aNITFImageDescriptor.getSemantics();
     ColorModel colorModel = j2kImage.getColorModel();
@@ -865,7 +865,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
          ( ( bandSemantics.size() == 1 && bandSemantics.get( 0 ) instanceof ALcdBandColorSemantics ) && ( (ALcdBandColorSemantics) bandSemantics.get( 0 ) ).getType() == ALcdBandColorSemantics.Type.PALETTE_INDEX ) ) {
       colorModel = TLinImageSemanticsUtil.getColorModelOrNull( bandSemantics );
       if ( colorModel == null ) {
-        colorModel = aNITFImageDescriptor.fColorModel != null ? aNITFImageDescriptor.fColorModel : ColorModel.getRGBdefault();
+        colorModel = aNITFImageDescriptor.colorModel != null ? aNITFImageDescriptor.colorModel : ColorModel.getRGBdefault();
       }
     }
     TLcdImageBuilder imageBuilder = TLcdImageBuilder.newBuilder()
@@ -1169,5 +1169,5 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
   private boolean fSeparateGraphics;
   //keep track of current file and header, for use during decoding
   private String fFileName;
-  private NITFFile fHeader;
+  private NitfFile fHeader;
 }

@@ -56,10 +56,10 @@ public final class NitfImageDescriptor {
    * fails with IllegalArgumentException.
    */
   public NitfImageDescriptor(ImageSubheader aImageSegment, ILcdBounds aImageBounds) throws IOException {
-    this(aImageSegment.width, aImageSegment.height, aImageSegment.blockWidth, aImageSegment.blockHeight,
-         aImageBounds, PixelValueType.fromCode(aImageSegment.pixelValueType), aImageSegment.componentBits, aImageSegment.significantComponentBits, toBands(aImageSegment.bands),
-         aImageSegment.dataMask != null ? Integer.valueOf(aImageSegment.dataMask.noDataValue) : null, Compression.fromCode(aImageSegment.compression),
-         ImageMode.fromChar(aImageSegment.imageMode.charAt(0))
+    this(aImageSegment.columns, aImageSegment.rows, aImageSegment.pixelsPerBlockHorizontal, aImageSegment.pixelsPerBlockVertical,
+         aImageBounds, PixelValueType.fromCode(aImageSegment.pixelValueType), aImageSegment.bitsPerPixelStored, aImageSegment.bitsPerPixel, toBands(aImageSegment.bands),
+         aImageSegment.dataMask != null ? Integer.valueOf(aImageSegment.dataMask.padPixelCode) : null, Compression.fromCode(aImageSegment.compression),
+         ImageMode.fromChar(aImageSegment.mode.charAt(0))
     );
   }
 

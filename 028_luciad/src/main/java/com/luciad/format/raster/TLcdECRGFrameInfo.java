@@ -38,12 +38,12 @@ class TLcdECRGFrameInfo extends ALcdCADRGFrameInfo {
   }
 
   @Override
-  public double getECRGPolewardExtent() {
+  public double getPolewardExtent() {
     return super.getPolewardExtent();
   }
 
   @Override
-  public double getECRGEquatorwardExtent() {
+  public double getEquatorwardExtent() {
     return super.getEquatorwardExtent();
   }
 

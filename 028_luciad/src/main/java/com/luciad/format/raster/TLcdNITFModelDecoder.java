@@ -570,7 +570,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       referenceBuilder.reset();
 
       // Create the model
-      TLcdNITFModelDescriptor modelDescriptor = new TLcdNITFModelDescriptor( aSourceName, fHeader.fFileHeader );
+      TLcdNITFModelDescriptor modelDescriptor = new TLcdNITFModelDescriptor( aSourceName, fHeader.header );
 
       TLcd2DBoundsIndexedModel model;
       // A tree node model is only needed when graphics are both decoded and kept separate, and the
@@ -587,11 +587,11 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       model.setModelReference( referenceBuilder.getDefaultModelReference() );
 
       // Read TREs for common header
-      decodeTREs( fHeader.fFileHeader.fUserDefinedTREs );
-      decodeTREs( fHeader.fFileHeader.fExtendedTREs );
+      decodeTREs( fHeader.header.userDefinedTres );
+      decodeTREs( fHeader.header.extendedTres );
 
       // Parse segments
-      decodeSegments( fHeader.fSegments, model );
+      decodeSegments( fHeader.segments, model );
 
       return performance_logger.finish( model );
     } finally {
@@ -677,7 +677,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
       block_offsets = aImageSegment.dataMask.blockMasks;
     }
 
-    Object raster = decodeImage( aImageSegment.getImageDataOffset(), aImageSegment.fCADRGDataOffset, new NitfImageDescriptor( aImageSegment, bounds ) );
+    Object raster = decodeImage( aImageSegment.getImageDataOffset(), aImageSegment.imageDataLength, new NitfImageDescriptor( aImageSegment, bounds ) );
     ( (TLcd2DBoundsIndexedModel) aModel ).setModelReference( referenceBuilder.getModelReference() );
     aModel.addElement( raster, ILcdModel.NO_EVENT );
   }
@@ -766,7 +766,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     uncompressedImageDecoder.setInputStreamFactory( fInputStreamFactory );
     ILcdRaster raster = new TLcdSingleTileRaster(
         aNITFImageDescriptor.fImageBounds,
-        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.fWidth, aNITFImageDescriptor.fHeight, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, uncompressedImageDecoder, fBuffer, aNITFImageDescriptor.getPixelSize(), forcedTransparentColorIndex, null ),
+        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.fWidth, aNITFImageDescriptor.fHeight, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, uncompressedImageDecoder, fBuffer, aNITFImageDescriptor.getBytesPerPixel(), forcedTransparentColorIndex, null ),
         forcedTransparentColorIndex,
         aNITFImageDescriptor.colorModel
     );
@@ -784,7 +784,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     cadrgImageDecoder.setInputStreamFactory( fInputStreamFactory );
     return new TLcdSingleTileRaster(
         aNITFImageDescriptor.fImageBounds,
-        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, cadrgImageDecoder, fBuffer, aNITFImageDescriptor.getPixelSize(), 216 ),
+        new TLcdBufferedTile( fFileName, (int) aOffset, aNITFImageDescriptor.blockWidth, aNITFImageDescriptor.blockHeight, cadrgImageDecoder, fBuffer, aNITFImageDescriptor.getBytesPerPixel(), 216 ),
         216, null
     );
   }

@@ -48,7 +48,7 @@ public final class TLcdNITFTextSegment {
    * Segment field does not change this mapping.
    */
   TLcdNITFTextSegment(Segment aTextSegment) {
-    filePartType = aTextSegment.filePartType;
+    filePartType = aTextSegment.segmentType;
     id = aTextSegment.name;
     dateAndTime = aTextSegment.version;
     title = aTextSegment.type;

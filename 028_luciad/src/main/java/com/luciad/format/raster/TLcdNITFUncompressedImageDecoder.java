@@ -51,10 +51,10 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
                                       .width(aWidth)
                                       .height(aHeight)
                                       .pixelValueType(NitfImageDescriptor.PixelValueType.SIGNED_INTEGER)
-                                      .bitsPerPixelPerBand(aBitsPerPixelPerBand)
+                                      .componentBits(aBitsPerPixelPerBand)
                                       .bands(toBandPairs(aBands))
-                                      .compression(NitfImageDescriptor.ImageCompression.UNCOMPRESSED)
-                                      .mode(NitfImageDescriptor.ImageMode.fromCode(aMode))
+                                      .imageCompression(NitfImageDescriptor.Compression.UNCOMPRESSED)
+                                      .imageMode(NitfImageDescriptor.ImageMode.fromChar(aMode))
                                       .build());
   }
 
@@ -84,7 +84,7 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
     return new ALinRenderedImageTileDecoder(fSourceName) {
       @Override
       public TLinDecodedRenderedImageDescriptor getDescriptor() {
-        return imageDescriptor.toDescriptor();
+        return imageDescriptor.toRenderedImageDescriptor();
       }
 
       @Override
@@ -110,12 +110,12 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
                                             int aRowIndex,
                                             int aColumnIndex,
                                             ILcdBuffer aBuffer) throws TLcdCodecException {
-    int pixelStride = imageDescriptor.pixelStride();
+    int pixelStride = imageDescriptor.getBytesPerPixel();
     // Strides are in bits, matching the bit offsets used by ByteArrayComponentReader.
     int scanLineStride = pixelStride * imageDescriptor.blockWidth;
     // Rounds the tile size up to whole bytes, for example 12 bits gives 2 bytes. The addition
     // binds before the shift.
-    ILcdBufferSegment buffer = aBuffer.allocateBufferSegment(imageDescriptor.tileBits() + 7 >>> 3);
+    ILcdBufferSegment buffer = aBuffer.allocateBufferSegment(imageDescriptor.getBitsPerBlock() + 7 >>> 3);
     // The segment offset is given in bytes and shifted to bits, since the reader addresses the
     // array in bits.
     ComponentReader reader = new ByteArrayComponentReader(imageDescriptor.componentBits, pixelStride, scanLineStride, buffer.getBuffer().getByte(), buffer.getOffset() << 3);
@@ -125,7 +125,7 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
       // Keeps the original IOException as the cause.
       throw new TLcdCodecException(e.getMessage(), e);
     }
-    return new TLcdTileInfo(imageDescriptor.fWidth, imageDescriptor.fHeight, imageDescriptor.bandCount() == 1 ? 0 : 2, imageDescriptor.pixelStride(), 0, false, imageDescriptor.extra, buffer);
+    return new TLcdTileInfo(imageDescriptor.fWidth, imageDescriptor.fHeight, imageDescriptor.getBandCount() == 1 ? 0 : 2, imageDescriptor.getBytesPerPixel(), 0, false, imageDescriptor.colorModel, buffer);
   }
 
   private TLinBitStream openBitStream() throws IOException {
@@ -137,17 +137,17 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
   }
 
   private static void readBlocks(NitfImageDescriptor aNITFImageDescriptor, TLinBitStream aBits, int aRow, int aColumn, ComponentReader aComponentReader) throws IOException {
-    int bandCount = aNITFImageDescriptor.bandCount();
-    int blockCount = aNITFImageDescriptor.blockCount();
+    int bandCount = aNITFImageDescriptor.getBandCount();
+    int blockCount = aNITFImageDescriptor.getBlockCount();
     // Integer shift drops any bits beyond whole bytes, so the block skips below assume each block
     // is a whole number of bytes.
-    int bytesPerBlock = aNITFImageDescriptor.bitsPerBlock() >>> 3;
+    int bytesPerBlock = aNITFImageDescriptor.getBytesPerBlock() >>> 3;
     // Skips every block before the requested one, counted row by row. For example, with 4 blocks
     // per row, row 1 and column 2 skip 6 blocks.
     aBits.skipBytes((aRow * aNITFImageDescriptor.blocksPerRow + aColumn) * bytesPerBlock);
     // Bits are read strictly in file order, so each loop nesting must match how that mode stores
     // the samples.
-    switch (aNITFImageDescriptor.mode) {
+    switch (aNITFImageDescriptor.imageMode) {
       case BAND_SEQUENTIAL:
         for (int band = 0; band < bandCount; band++) {
           for (int y = 0; y < aNITFImageDescriptor.blockHeight; y++) {
@@ -191,7 +191,7 @@ public class TLcdNITFUncompressedImageDecoder extends ALcdTileDecoder {
         }
         break;
       default:
-        throw new IllegalArgumentException(String.format("Unsupported image mode [%s]", aNITFImageDescriptor.mode));
+        throw new IllegalArgumentException(String.format("Unsupported image mode [%s]", aNITFImageDescriptor.imageMode));
     }
   }
 

@@ -10,7 +10,7 @@ final class SensorModelFieldTable extends TreTemplate {
   private static final double ACQ_START_TIME = 0.0;
 
   @Override
-  protected FieldDefinition[][] fieldDefinitions() {
+  protected FieldDefinition[][] createFields() {
     // One reader instance is shared by every definition in its set, so all definitions of a set
     // see the same decoded state; creating a separate reader per definition would split that
     // state.
@@ -196,7 +196,7 @@ final class SensorModelFieldTable extends TreTemplate {
     }
 
     @Override
-    public void read(NitfDataInputStream input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // The count is one digit wide, so only 0 to 9 is possible; 0 leaves every vertex array null
       // rather than empty, and getAttributes then reports nulls for this set.
       this.vertexCount = input.readInteger(1);
@@ -240,7 +240,7 @@ final class SensorModelFieldTable extends TreTemplate {
     }
 
     @Override
-    public void read(NitfDataInputStream input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // The two-digit count allows at most 99 parameters; with 0 the arrays are empty, not null,
       // unlike the vertex set.
       this.parameterCount = input.readInteger(2);
@@ -260,7 +260,7 @@ final class SensorModelFieldTable extends TreTemplate {
           this.timeStamps[i][k] = input.readLong(12);
           // The value width comes from fieldLength applied to the three-character code just read,
           // so the code must be read before any of its values.
-          this.timeStampValues[i][k] = input.readString(fieldLength(this.parameterCodes[i]));
+          this.timeStampValues[i][k] = input.readString(getFieldLength(this.parameterCodes[i]));
         }
       }
     }
@@ -287,7 +287,7 @@ final class SensorModelFieldTable extends TreTemplate {
     }
 
     @Override
-    public void read(NitfDataInputStream input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       this.parameterCount = input.readInteger(2);
       this.parameterCodes = new String[this.parameterCount];
       this.occurrenceCounts = new Integer[this.parameterCount];
@@ -307,7 +307,7 @@ final class SensorModelFieldTable extends TreTemplate {
           this.pixelColumns[i][k] = input.readInteger(8);
           // The width again depends on the parameter code read earlier for this parameter, so a
           // code fieldLength does not know changes how many bytes every later field consumes.
-          this.pixelValues[i][k] = input.readString(fieldLength(this.parameterCodes[i]));
+          this.pixelValues[i][k] = input.readString(getFieldLength(this.parameterCodes[i]));
         }
       }
     }
@@ -321,7 +321,7 @@ final class SensorModelFieldTable extends TreTemplate {
     }
 
     @Override
-    public void read(NitfDataInputStream input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // The entries are read only to advance the stream past them; each is a 6-character index and
       // a 10-character value, 16 characters in all, and nothing is kept.
       int uncertainties = input.readInteger(3);
@@ -340,7 +340,7 @@ final class SensorModelFieldTable extends TreTemplate {
     }
 
     @Override
-    public void read(NitfDataInputStream input) throws IOException {
+    public void readValues(NitfDataInputStream input) throws IOException {
       // Up to 999 entries are skipped, each a 25-character name, a 3-digit size and then that many
       // characters of value.
       int additionalParameters = input.readInteger(3);

@@ -19,7 +19,7 @@ public class SensrbExtensionDecoder implements ExtensionDecoder {
       try {
         // Only the parsed data is stored here. The references are built later in
         // resolveModelReference.
-        aNITFReferencer.sensrbExtension = SensrbParser.parse(input);
+        aNITFReferencer.sensrbExtension = SensrbParser.decode(input);
         // The ILcdModelReference and ILcdRasterReference are set in the NITFReferencer as soon as
         // all needed data is available.
       }

@@ -80,14 +80,14 @@ public abstract class TreTemplate {
   }
 
   protected static class FieldDefinition<T> {
-    private final FieldReader reader;
+    private final NitfFieldReader reader;
     protected final String id, name, description;
     protected final Class<T> type;
     protected final int length;
     protected final T defaultValue;
     protected T value;
 
-    public FieldDefinition(String id, String name, String description, FieldReader reader) {
+    public FieldDefinition(String id, String name, String description, NitfFieldReader reader) {
       this.reader = reader;
       this.id = id;
       this.name = name;
@@ -102,7 +102,7 @@ public abstract class TreTemplate {
     }
 
     public FieldDefinition(String id, String name, String description, Class<T> type, int length, T defaultValue) {
-      this.reader = new FieldReader();
+      this.reader = new NitfFieldReader();
       this.id = id;
       this.name = name;
       this.description = description;
@@ -113,7 +113,7 @@ public abstract class TreTemplate {
 
     public void read(NitfDataInputStream input) throws IOException {
       try {
-        value = reader.readValue(input, type, length, defaultValue);
+        value = reader.read(input, type, length, defaultValue);
       } catch (IOException e) {
         throw e;
       }
@@ -125,7 +125,7 @@ public abstract class TreTemplate {
   }
 
   // Reads a whole group of fields at once on the first call, then hands out one attribute per field
-  protected abstract class FieldSetReader extends FieldReader {
+  protected abstract class FieldSetReader extends NitfFieldReader {
     private Object[] attributes;
     /**
      * Never reset, so readValues runs at most once per reader instance.
@@ -133,7 +133,7 @@ public abstract class TreTemplate {
     private int index = 0;
 
     @Override
-    public final <T> T readValue(NitfDataInputStream input, Class<T> type, int length, T defaultValue) throws IOException {
+    public final <T> T read(NitfDataInputStream input, Class<T> type, int length, T defaultValue) throws IOException {
       T result = null;
 
       if (index == 0) {

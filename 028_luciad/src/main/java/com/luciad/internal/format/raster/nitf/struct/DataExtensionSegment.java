@@ -19,7 +19,7 @@ public final class DataExtensionSegment extends ExtensionSegmentBase {
     state.descriptor = descriptor;
     state.segmentType = readSegmentType(input, "DE");
     state.tag = input.readString(25);
-    state.version = input.readInteger(2);
+    state.fVersion = input.readInteger(2);
     state.security = new FileSecurityMetadata(input);
     // No tagged records are read here, so both arrays stay empty rather than null.
     state.userDefinedTres = new TaggedRecord[0];

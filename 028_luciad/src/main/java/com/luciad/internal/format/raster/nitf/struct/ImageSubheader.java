@@ -180,4 +180,14 @@ public abstract class ImageSubheader extends NitfElement {
   protected static int blockCount(int aBlockSize, int aTotalSize) {
     return aBlockSize == 0 ? 0 : (int) (((double)(aTotalSize + aBlockSize - 1))/aBlockSize);
   }
+
+  /**
+   * Returns the position of the first byte of the image data: the data part of this segment starts
+   * behind the header as declared by the segment descriptor, and a data mask at its start is
+   * skipped by the mask's image data offset.
+   */
+  public long getImageDataOffset() {
+    long dataStart = getOffset() + getLength() - getDataLength();
+    return dataMask != null ? dataStart + dataMask.imageDataOffset : dataStart;
+  }
 }

@@ -18,7 +18,7 @@ public final class ReservedExtensionSegment extends ExtensionSegmentBase {
     state.descriptor = descriptor;
     state.segmentType = readSegmentType(input, "DE");
     state.tag = input.readString(25);
-    state.version = input.readInteger(2);
+    state.fVersion = input.readInteger(2);
     state.security = new SecurityMarking(input);
     // No tagged records are read here, so both arrays stay empty rather than null.
     state.userDefinedTres = new TaggedRecord[0];

@@ -26,7 +26,7 @@ public final class TaggedRecord extends NitfStructure {
     state.data = new byte[state.length];
     aInput.readFully(state.data, 0, state.length);
     // The size covers the 11 header bytes plus the data.
-    state.size = aInput.getPosition() - state.offset;
+    ((NitfStructure.MutableState) state).length = aInput.getPosition() - state.offset;
 
     return state;
   }

@@ -21,14 +21,14 @@ import com.luciad.internal.format.raster.nitf.SensrbExtensionDecoder;
 import com.luciad.internal.format.raster.nitf.ExtensionDecoder;
 import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import com.luciad.internal.format.raster.nitf.NitfImageDescriptor;
-import com.luciad.internal.format.raster.nitf.struct.GraphicSegment;
-import com.luciad.internal.format.raster.nitf.struct.FileHeader;
+import com.luciad.internal.format.raster.nitf.struct.ReservedGraphicSegment;
+import com.luciad.internal.format.raster.nitf.struct.FileHeaderAlt;
 import com.luciad.internal.format.raster.nitf.struct.ReservedExtensionSegment;
 import com.luciad.internal.format.raster.nitf.struct.DataExtensionSegment;
 import com.luciad.internal.format.raster.nitf.struct.NitfFile;
 import com.luciad.internal.format.raster.nitf.struct.ImageSubheader;
 import com.luciad.internal.format.raster.nitf.struct.NitfElement;
-import com.luciad.internal.format.raster.nitf.struct.ReservedGraphicSegment;
+import com.luciad.internal.format.raster.nitf.struct.GraphicSegment;
 import com.luciad.internal.format.raster.nitf.struct.TaggedRecord;
 import com.luciad.internal.format.raster.nitf.struct.Segment;
 import com.luciad.internal.imaging.cache.TLinTileKey;
@@ -604,7 +604,7 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
   }
 
   private boolean hasExtendedHeader() {
-    return fHeader != null && fHeader.fVersion == 21 && ( (FileHeader) fHeader.header ).graphicSegments.length > 0;
+    return fHeader != null && fHeader.fVersion == 21 && ( (FileHeaderAlt) fHeader.header ).graphicSegments.length > 0;
   }
 
   private void decodeTREs( TaggedRecord[] aTREs ) throws IOException {
@@ -639,10 +639,10 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
 
         if ( segment instanceof ImageSubheader ) {
           decodeImageSegment( (ImageSubheader) segment, aModel );
-        } else if ( segment instanceof GraphicSegment ) {
-          decodeGraphicSegment( (GraphicSegment) segment, aModel );
         } else if ( segment instanceof ReservedGraphicSegment ) {
-          decodeSymbolSegment( (ReservedGraphicSegment) segment, aModel );
+          decodeGraphicSegment( (ReservedGraphicSegment) segment, aModel );
+        } else if ( segment instanceof GraphicSegment ) {
+          decodeSymbolSegment( (GraphicSegment) segment, aModel );
         } else if ( segment instanceof Segment ) {
           decodeTextSegment( (Segment) segment, aModel );
         } else if ( segment instanceof DataExtensionSegment || segment instanceof ReservedExtensionSegment ) {
@@ -682,14 +682,14 @@ public class TLcdNITFModelDecoder implements ILcdInputStreamFactoryCapable, ILcd
     aModel.addElement( raster, ILcdModel.NO_EVENT );
   }
 
-  private void decodeSymbolSegment( ReservedGraphicSegment aSymbolSegment, ILcdModel aModel ) throws IOException {
+  private void decodeSymbolSegment( GraphicSegment aSymbolSegment, ILcdModel aModel ) throws IOException {
     try ( NitfDataInputStream inputStream = aSymbolSegment.openReader( fInputStreamFactory, fFileName ) ) {
-      referenceBuilder.createCgmModelDecoder( aSymbolSegment.fAttachmentLevel, aSymbolSegment.fLocation ).decodeElements( inputStream.getDataInputStream(), aModel );
+      referenceBuilder.createCgmModelDecoder( aSymbolSegment.widthB, aSymbolSegment.widthA ).decodeElements( inputStream.getDataInputStream(), aModel );
     }
   }
 
-  private void decodeGraphicSegment( GraphicSegment aGraphicSegment, ILcdModel aModel ) throws IOException {
-    TLcdCGMModelDecoder cgmDecoder = referenceBuilder.createCgmModelDecoder( aGraphicSegment.fAttachmentLevel, aGraphicSegment.fLocation );
+  private void decodeGraphicSegment( ReservedGraphicSegment aGraphicSegment, ILcdModel aModel ) throws IOException {
+    TLcdCGMModelDecoder cgmDecoder = referenceBuilder.createCgmModelDecoder( aGraphicSegment.widthB, aGraphicSegment.widthA );
     ILcdModel targetModel = aModel;
     // With separate graphics, each graphic segment gets its own child model in the tree node. This
     // cast relies on decode having created a tree node when fSeparateGraphics is set.

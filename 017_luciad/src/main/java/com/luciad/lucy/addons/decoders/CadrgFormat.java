@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
  * File format class for CADRG (Compressed Aeronautical Chart). The decoder of
  * this class will return a model of type {@link com.luciad.format.raster.TLcdCADRGRaster} objects.
  */
-class CadrgFormat extends com.luciad.internal.lucy.format.RasterFileFormat {
+class CadrgFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   /**
    * The same key prefix is used for the UID, the property prefix and the "multiLevel" property, so
@@ -145,14 +145,14 @@ class CadrgFormat extends com.luciad.internal.lucy.format.RasterFileFormat {
 
   // Helper for rasters
   @Override
-  protected com.luciad.internal.lucy.format.RasterScaleProvider createScaleHelper() {
+  protected com.luciad.internal.lucy.format.RasterScaleProvider createRasterScaleProvider() {
     return new ScaleProvider();
   }
 
 
   private class ScaleProvider extends com.luciad.internal.lucy.format.VisibleRangeProvider {
     @Override
-    public String getLabel(Object aRaster) {
+    public String getId(Object aRaster) {
       if (aRaster instanceof TLcdCADRGRaster) {
         // The scale string is used as the label only when it parses to a number; otherwise the
         // default label is used.
@@ -171,11 +171,11 @@ class CadrgFormat extends com.luciad.internal.lucy.format.RasterFileFormat {
           }
         }
       }
-      return super.getLabel(aRaster);
+      return super.getId(aRaster);
     }
 
     @Override
-    public double getResolution(Object aRaster, ILcdModelReference aModelReference) {
+    public double getScale(Object aRaster, ILcdModelReference aModelReference) {
       if (aRaster instanceof TLcdCADRGRaster) {
         String scaleId = ((TLcdCADRGRaster) aRaster).getCADRGBoundaryRectangleDescriptor().getScale();
         // Unlike getLabel, this does not check for a null scale string, and a string that cannot
@@ -185,7 +185,7 @@ class CadrgFormat extends com.luciad.internal.lucy.format.RasterFileFormat {
         else
           return parseResolutionScale(scaleId);
       }
-      return super.getResolution(aRaster, aModelReference);
+      return super.getScale(aRaster, aModelReference);
     }
 
     private double parseRatioScale(String aScale) {
@@ -211,7 +211,7 @@ class CadrgFormat extends com.luciad.internal.lucy.format.RasterFileFormat {
       // Example: "1:250K" gives 1000 * 250 = 250000, so the map scale is 1/250000. Large M values
       // can overflow int.
       int denom = factor * Integer.parseInt(temp);
-      return com.luciad.internal.samples.common.ScaleUtil.mapScale2InternalScale((double) nom / (double) denom, CadrgFormat.this.getLucyEnv().getScreenResolution(), null);
+      return com.luciad.internal.samples.common.MapScaleConverter.mapScale2InternalScale((double) nom / (double) denom, CadrgFormat.this.getLucyEnv().getScreenResolution(), null);
     }
 
     private double parseResolutionScale(String aResolution) {

@@ -9,15 +9,15 @@ import com.luciad.format.raster.TLcdNITFModelDescriptor;
 import com.luciad.format.raster.TLcdRaster;
 import com.luciad.internal.lucy.format.RasterScalePainterProvider;
 import com.luciad.internal.lucy.format.RasterScaleProvider;
-import com.luciad.internal.lucy.format.RasterStylePropertyValidator;
+import com.luciad.internal.lucy.format.PimFormatV1;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.VisibleRangeProvider;
-import com.luciad.internal.lucy.format.converter.PrefixPropertyConverter;
 import com.luciad.internal.lucy.format.style.ALcyCustomizableFileFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder;
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.ScaleRangeCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleCustomizer;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
 import com.luciad.internal.lucy.style.PropertyValueMatcher;
@@ -124,14 +124,14 @@ class TLcyNITFFormat extends ALcyCustomizableFileFormat {
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new LayerStyleCodec());
-    builder.addStyleCodec(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.addStyleCodec(new RasterPainterCodec("rasterPainter."));
+    builder.addStylePartsRetriever(new LayerStyleCodec());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addPainterCodec(new RasterPainterCodec("rasterPainter."));
     // Style codec and customizer setup each call the overridable createRasterScaleProvider(); a
     // subclass returning null drops the scale range codec here and the scale range panels below.
     RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
     if (rasterScaleProvider != null) {
-      builder.addStyleCodec(new ScalePainterProviderCodec("rasterPainter.", rasterScaleProvider));
+      builder.addPainterProviderCodec(new ScalePainterProviderCodec("rasterPainter.", rasterScaleProvider));
     }
     return builder.createLayerStylePropertiesCodec();
   }
@@ -230,22 +230,22 @@ class TLcyNITFFormat extends ALcyCustomizableFileFormat {
   @Override
   protected ILcyPropertyConverter createLayerStylePropertyConverter() {
     // Only layer style properties under the rasterPainter. sub-prefix are converted.
-    return new PrefixPropertyConverter(new String[]{getLayerStylePropertyPrefix() + "rasterPainter."});
+    return new RasterFormat.ScaleRangePropertyConverter(new String[]{getLayerStylePropertyPrefix() + "rasterPainter."});
   }
 
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new LayerStyleCodec());
+    builder.addLayerPainterSource(new LayerStyleCodec());
     // Unlike the format-level panels below, layer panels are built with both flags true.
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.add(new RasterPainterCustomizerPanelFactory("rasterPainter.", getLucyEnv()));
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new RasterPainterCustomizer("rasterPainter.", getLucyEnv()));
     RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
     if (rasterScaleProvider != null) {
-      builder.add(new ScaleRangeCustomizerPanelFactory("rasterPainter.", rasterScaleProvider, getLucyEnv()),
-                  StyledCustomizerPanelBuilder.DEFAULT_FILTER, TLcyLang.getString("Scale ranges"));
+      builder.addPainterProviderCustomizerFactory(new RasterScaleCustomizer("rasterPainter.", rasterScaleProvider, getLucyEnv()),
+                  StyledCustomizerPanelBuilder.acceptAllFilter, TLcyLang.getString("Scale ranges"));
     }
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   protected RasterScaleProvider createRasterScaleProvider() {
@@ -255,9 +255,9 @@ class TLcyNITFFormat extends ALcyCustomizableFileFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new LayerStyleCodec());
-    builder.add(new LayerCustomizerPanelFactory("", false, false, getLucyEnv()));
-    builder.add(new RasterPainterCustomizerPanelFactory("rasterPainter.", getLucyEnv()));
+    builder.addLayerPainterSource(new LayerStyleCodec());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", false, false, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new RasterPainterCustomizer("rasterPainter.", getLucyEnv()));
     RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
     if (rasterScaleProvider != null) {
       // Scale range panels are offered only for GXY layers of this format; elsewhere the default
@@ -269,14 +269,14 @@ class TLcyNITFFormat extends ALcyCustomizableFileFormat {
         }
       };
 
-      builder.add(new ScaleRangeCustomizerPanelFactory("rasterPainter.", rasterScaleProvider, getLucyEnv()), filter, TLcyLang.getString("Scale ranges"));
+      builder.addPainterProviderCustomizerFactory(new RasterScaleCustomizer("rasterPainter.", rasterScaleProvider, getLucyEnv()), filter, TLcyLang.getString("Scale ranges"));
     }
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
   protected PropertyValueMatcher createPropertyValidator() {
-    return new RasterStylePropertyValidator();
+    return new PimFormatV1();
   }
 
   // Creates styled GXY layers for NITF models

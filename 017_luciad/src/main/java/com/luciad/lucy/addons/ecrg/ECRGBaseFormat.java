@@ -12,7 +12,7 @@ import com.luciad.util.TLcdStatusEvent;
 
 import java.io.IOException;
 
-class ECRGBaseFormat extends com.luciad.internal.lucy.format.ModelDecoderFormat {
+class ECRGBaseFormat extends com.luciad.internal.lucy.format.RasterFormat {
 
   public ECRGBaseFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aShortPrefix);

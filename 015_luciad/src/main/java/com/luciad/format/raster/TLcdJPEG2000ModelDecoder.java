@@ -400,7 +400,7 @@ public class TLcdJPEG2000ModelDecoder implements ILcdModelDecoder {
     // A single decoder over the opened image is shared by the tile raster of every level.
     ILcdTileDecoder decoder = new TLcdCloseableJPEG2000ImageDecoder( jpeg2000_image );
 
-    ColorModel color_model = TLcdGenericJPEG2000ImageDecoder.createColorModel( jpeg2000_image );
+    ColorModel color_model = TLcdGenericJPEG2000ImageDecoder.convertTo32Bit( jpeg2000_image );
     // Bit size/pixel of the tile data read from the image, not the rendered image
     int pixelSize = jpeg2000_image.getColorComponentCount() * jpeg2000_image.getColorComponentSize();
 

@@ -161,7 +161,7 @@ public class TLcdGenericJPEG2000ImageDecoder
   private synchronized JPEG2000Image openImage(String aSourceName) throws IOException {
     JPEG2000Image image = fImages.get(aSourceName);
     if (image == null) {
-      image = fImageFactory.createImage(aSourceName);
+      image = fImageFactory.open(aSourceName);
       fImages.put(aSourceName, image);
     }
     return image;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.raster.jpeg2000;
 
 import com.luciad.format.raster.TLcdJPEG2000ModelDecoder;
-import com.luciad.internal.util.TLinSystemUtils;
+import com.luciad.util.TLcdSystemPropertiesUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -26,7 +26,7 @@ public class TLinJPEG2000Image extends JPEG2000Image {
    */
   public static final ImageFactory IMAGE_FACTORY = new ImageFactory() {
     @Override
-    public JPEG2000Image createImage(String aSourceName) throws IOException {
+    public JPEG2000Image open(String aSourceName) throws IOException {
       return new TLinJPEG2000Image(aSourceName);
     }
 
@@ -43,7 +43,7 @@ public class TLinJPEG2000Image extends JPEG2000Image {
 
     // Routes Object.clone through cloneFactory so both give the same result.
     @Override
-    public Object clone() throws CloneNotSupportedException{
+    public Object clone() {
       return cloneFactory();
     }
   };
@@ -101,7 +101,7 @@ public class TLinJPEG2000Image extends JPEG2000Image {
   protected void doNativeOpen( String aSourceName ) throws IOException {
     // Paths of 260 characters or more are prefixed with the extended-length marker so Windows
     // accepts them; shorter paths and other platforms are passed to the native open unchanged.
-    if (TLinSystemUtils.isWindows() && aSourceName.length() >= 260) {
+    if (TLcdSystemPropertiesUtil.isWindows() && aSourceName.length() >= 260) {
       // On windows, we have to treat files with name length larger than MAX_PATH in a special way
       aSourceName = "\\\\?\\" + aSourceName;
     }

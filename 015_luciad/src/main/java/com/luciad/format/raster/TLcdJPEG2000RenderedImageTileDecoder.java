@@ -258,7 +258,6 @@ class TLcdJPEG2000RenderedImageTileDecoder extends ALinRenderedImageTileDecoder 
         .buildSingleBandSemantic();
   }
 
-  @Override
   public List<ALcdBandSemantics> getSemantics() {
     return semantics;
   }

@@ -386,7 +386,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
 
     // Create the multi level raster
     ILcdBounds bounds = rasterReference.getBounds();
-    ColorModel color_model = TLcdGenericJPEG2000ImageDecoder.createColorModel( image );
+    ColorModel color_model = TLcdGenericJPEG2000ImageDecoder.convertTo32Bit( image );
     // Bytes per pixel is the size of one component times the number of components, for example 1 x
     // 3 = 3 for 8-bit RGB.
     int pixelSize = image.getColorComponentSize() * image.getColorComponentCount();

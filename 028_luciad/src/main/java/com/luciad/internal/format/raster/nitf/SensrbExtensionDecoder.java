@@ -15,11 +15,11 @@ public class SensrbExtensionDecoder implements ExtensionDecoder {
 
   @Override
   public void decode(TaggedRecord aTaggedRecordExtension, NITFReferencer aNITFReferencer) throws IOException {
-    try (BitstreamReader input = aTaggedRecordExtension.getDataReader()) {
+    try (NitfDataInputStream input = aTaggedRecordExtension.getDataReader()) {
       try {
         // Only the parsed data is stored here. The references are built later in
         // resolveModelReference.
-        aNITFReferencer.sensrbExtension = SensrbParser.parse(input);
+        aNITFReferencer.sensrbExtension = SensrbParser.decode(input);
         // The ILcdModelReference and ILcdRasterReference are set in the NITFReferencer as soon as
         // all needed data is available.
       }

@@ -1,5 +1,6 @@
 package com.luciad.format.pol;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.TLcdGXYLayer;
 
 /**
@@ -11,6 +12,16 @@ public class TLcdPOLLayer extends TLcdGXYLayer {
    * Null until setColorTable is called.
    */
   private ILcdPOLColorTable colorTable;
+
+  public TLcdPOLLayer() {
+  }
+
+  /**
+   * Creates a layer for the given POL model.
+   */
+  public TLcdPOLLayer(ILcdModel aModel) {
+    super(aModel);
+  }
 
   /**
    * Returns a reference to the colour table for the layer.

@@ -103,7 +103,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
       colorTable = TLcdPOLColorTable.createDefaultPolColorTable();
     } else {
       // Try to load the file. Format is type=(red,green,blue) or type=(red,green,blue,alpha)
-      com.luciad.internal.lucy.util.properties.LoadableProperties properties = new com.luciad.internal.lucy.util.properties.LoadableProperties();
+      com.luciad.internal.lucy.util.properties.OrderedProperties properties = new com.luciad.internal.lucy.util.properties.OrderedProperties();
       try {
         InputStream in = new TLcdInputStreamFactory().createInputStream(aSource);
         properties.load(in);
@@ -342,7 +342,7 @@ class TLcyPOLFormat extends ALcyFileFormatWithStyle {
       // Decoded files stay read-only until an export gives them a source name.
       gxyLayer.setEditable(aModel.getModelDescriptor().getSourceName() == null || aModel.getModelDescriptor().getSourceName().isEmpty());
 
-      com.luciad.internal.lucy.format.LayerConfigurator.configure(gxyLayer, fLucyEnv);
+      com.luciad.internal.lucy.format.LayerStyleIconCustomizer.install(gxyLayer, fLucyEnv);
       return gxyLayer;
     }
 

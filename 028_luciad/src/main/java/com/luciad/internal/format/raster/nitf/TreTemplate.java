@@ -61,7 +61,7 @@ public abstract class TreTemplate {
     return getField(id).length;
   }
 
-  public void readAll(BitstreamReader input) throws IOException {
+  public void readAll(NitfDataInputStream input) throws IOException {
     for (FieldDefinition[] section : sections) {
       if (section[0] != null) {
         section[0].read(input);
@@ -80,14 +80,14 @@ public abstract class TreTemplate {
   }
 
   protected static class FieldDefinition<T> {
-    private final FieldReader reader;
+    private final NitfFieldReader reader;
     protected final String id, name, description;
     protected final Class<T> type;
     protected final int length;
     protected final T defaultValue;
     protected T value;
 
-    public FieldDefinition(String id, String name, String description, FieldReader reader) {
+    public FieldDefinition(String id, String name, String description, NitfFieldReader reader) {
       this.reader = reader;
       this.id = id;
       this.name = name;
@@ -102,7 +102,7 @@ public abstract class TreTemplate {
     }
 
     public FieldDefinition(String id, String name, String description, Class<T> type, int length, T defaultValue) {
-      this.reader = new FieldReader();
+      this.reader = new NitfFieldReader();
       this.id = id;
       this.name = name;
       this.description = description;
@@ -111,9 +111,9 @@ public abstract class TreTemplate {
       this.defaultValue = defaultValue;
     }
 
-    public void read(BitstreamReader input) throws IOException {
+    public void read(NitfDataInputStream input) throws IOException {
       try {
-        value = reader.readValue(input, type, length, defaultValue);
+        value = reader.read(input, type, length, defaultValue);
       } catch (IOException e) {
         throw e;
       }
@@ -125,7 +125,7 @@ public abstract class TreTemplate {
   }
 
   // Reads a whole group of fields at once on the first call, then hands out one attribute per field
-  protected abstract class FieldSetReader extends FieldReader {
+  protected abstract class FieldSetReader extends NitfFieldReader {
     private Object[] attributes;
     /**
      * Never reset, so readValues runs at most once per reader instance.
@@ -133,7 +133,7 @@ public abstract class TreTemplate {
     private int index = 0;
 
     @Override
-    public final <T> T readValue(BitstreamReader input, Class<T> type, int length, T defaultValue) throws IOException {
+    public final <T> T read(NitfDataInputStream input, Class<T> type, int length, T defaultValue) throws IOException {
       T result = null;
 
       if (index == 0) {
@@ -153,6 +153,6 @@ public abstract class TreTemplate {
 
     protected abstract Object[] getAttributes();
 
-    protected abstract void readValues(BitstreamReader input) throws IOException;
+    protected abstract void readValues(NitfDataInputStream input) throws IOException;
   }
 }

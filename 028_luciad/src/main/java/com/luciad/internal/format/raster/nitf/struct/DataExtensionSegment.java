@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.nitf.struct;
 
-import com.luciad.internal.format.raster.nitf.BitstreamReader;
+import com.luciad.internal.format.raster.nitf.NitfDataInputStream;
 import java.io.IOException;
 
 /**
@@ -11,7 +11,7 @@ public final class DataExtensionSegment extends ExtensionSegmentBase {
    * Fields are read in file order from the current position. Reordering any read shifts every
    * later field.
    */
-  private static ExtensionSegmentBuilder createState(final BitstreamReader input,
+  private static ExtensionSegmentBuilder createState(final NitfDataInputStream input,
                                                     final SegmentDescriptor descriptor) throws IOException {
 
     final ExtensionSegmentBuilder state = new ExtensionSegmentBuilder();
@@ -19,7 +19,7 @@ public final class DataExtensionSegment extends ExtensionSegmentBase {
     state.descriptor = descriptor;
     state.segmentType = readSegmentType(input, "DE");
     state.tag = input.readString(25);
-    state.version = input.readInteger(2);
+    state.fVersion = input.readInteger(2);
     state.security = new FileSecurityMetadata(input);
     // No tagged records are read here, so both arrays stay empty rather than null.
     state.userDefinedTres = new TaggedRecord[0];
@@ -28,7 +28,7 @@ public final class DataExtensionSegment extends ExtensionSegmentBase {
     return state;
   }
 
-  DataExtensionSegment(final BitstreamReader input, final SegmentDescriptor descriptor) throws IOException {
+  DataExtensionSegment(final NitfDataInputStream input, final SegmentDescriptor descriptor) throws IOException {
     this(createState(input, descriptor));
   }
 

@@ -157,7 +157,7 @@ class OBJGLLayerFactory implements GLLayerCodec, ILcdGLLayerFactory {
   }
 
   @Override
-  public ILcdGLLayer decodeLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+  public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
     ILcdGLLayer glLayer = createLayer(aModel, aTargetView);
     // Labeling is stored under the fixed OBJ prefix, not under aPrefix; encoding in restoreLayer
     // must use that same prefix.

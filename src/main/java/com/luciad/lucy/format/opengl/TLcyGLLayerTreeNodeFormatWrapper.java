@@ -314,7 +314,7 @@ public class TLcyGLLayerTreeNodeFormatWrapper extends ALcyGLFormatWrapper {
     }
 
     @Override
-    public ILcdGLLayer createLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
       // Child layers are not made here; only the empty node is built and its labeling read back
       // from the properties.
       ILcdLayerTreeNode node = createLayerNode(aModel, aTargetView);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.obj;
 
 import com.luciad.format.object3d.ILcd3DMesh;
-import com.luciad.internal.lucy.format.object3d.MeshTriangleUtil;
+import com.luciad.internal.lucy.format.object3d.Mesh3DTriangulator;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.TLcdShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPolygon;
@@ -45,7 +45,7 @@ class OBJPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter> {
       ArrayList<TLcdXYZPolygon> triangles = new ArrayList<TLcdXYZPolygon>();
       // Objects that are not meshes get an empty shape list, which is still cached.
       if (aObject instanceof ILcd3DMesh) {
-        MeshTriangleUtil.addTriangles((ILcd3DMesh) aObject, triangles);
+        Mesh3DTriangulator.triangulate((ILcd3DMesh) aObject, triangles);
       }
 
       shapeList = new TLcdShapeList(triangles.toArray(new ILcdPolygon[triangles.size()]));

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.obj;
 
 import com.luciad.format.object3d.obj.TLcdOBJModelDecoder;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
-import com.luciad.internal.lucy.opengl.GLSupport;
+import com.luciad.internal.lucy.opengl.OpenGLSupport;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
@@ -31,7 +31,7 @@ public class TLcyOBJDecoderAddOn extends ALcyAddOn {
     formatTool.plugInto(aLucyEnv);
 
     // Decoding using ILcyGLFormat
-    if (GLSupport.isAvailable(aLucyEnv)) {
+    if (OpenGLSupport.isAvailable(aLucyEnv)) {
       // The OpenGL tool is only created when GL support is available, so glTool stays null
       // otherwise; unplugFrom copes with this.
       glTool = OBJFormatToolFactory.createTool(aLucyEnv, properties);

@@ -34,8 +34,8 @@ public class TopLayerTreeNodeCodec extends AbstractLayerTreeNodeCodec {
     // the filter rejects every node.
     super(aUID, aPrefix, LAYERS_KEY, LAYER_TREE_NODE_MODEL_KEY, new ILcdFilter<ILcdLayerTreeNode>() {
       @Override
-      public boolean accept(Object aObject) {
-        return matchesNode((ILcdLayerTreeNode) aObject);
+      public boolean accept(ILcdLayerTreeNode aObject) {
+        return matchesNode(aObject);
       }
 
       public boolean matchesNode(ILcdLayerTreeNode aObject) {

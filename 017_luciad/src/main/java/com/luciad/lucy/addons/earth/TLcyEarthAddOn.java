@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.earth.EarthAddOnService;
 import com.luciad.internal.lucy.addons.earth.EarthRepositoryFormat;
 import com.luciad.internal.lucy.addons.earth.EarthTerrainModelProvider;
 import com.luciad.internal.lucy.addons.earth.TerrainLayerCustomizerFactory;
-import com.luciad.internal.lucy.addons.earth.TerrainModelWorkspaceCodec;
+import com.luciad.internal.lucy.addons.earth.TerrainModelCodec;
 import com.luciad.internal.lucy.addons.earth.layer.EarthMultiPainter;
 import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFactory;
 import com.luciad.internal.lucy.addons.earth.model.TerrainTextureModel;
@@ -58,7 +58,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
   private static final String PREFIX = "TLcyEarthAddOn.";
   private static final String NEW_TERRAIN_ACTION_KEY = "newEarthTerrainAction";
 
-  private TerrainModelWorkspaceCodec otfTerrainModelCodec;
+  private TerrainModelCodec otfTerrainModelCodec;
   private TLcyGXYAsynchronousLayerWorkspaceCodec otfTerrainLayerCodec;
   private TLcyEarthGXYTileSetLayerFactory otfTerrainLayerFactory;
   private TerrainLayerCustomizerFactory customizerPanelFactory;
@@ -92,7 +92,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     }, true);
 
     // Register the model codec for on-the-fly models
-    otfTerrainModelCodec = new TerrainModelWorkspaceCodec(
+    otfTerrainModelCodec = new TerrainModelCodec(
         UID_PREFIX + "otfTerrainModel.", PREFIX + "otfTerrainModel.", terrainSupport);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(otfTerrainModelCodec);
 

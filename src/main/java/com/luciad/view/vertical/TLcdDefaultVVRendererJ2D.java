@@ -125,6 +125,30 @@ public class TLcdDefaultVVRendererJ2D
     subProfilePaint = aPaint;
   }
 
+  public Paint getSubProfilePaint() {
+    return subProfilePaint;
+  }
+
+  public Stroke getSubProfileStroke() {
+    return defaultSubProfileStroke;
+  }
+
+  public void setProfileStroke(Stroke aStroke) {
+    profileLineStroke = aStroke;
+  }
+
+  public void setMainProfileLabelPaint(Paint aPaint) {
+    labelPaint = aPaint;
+  }
+
+  public void setPointFormat(Format aFormat) {
+    labelFormat = aFormat;
+  }
+
+  public boolean isAntiAliasing() {
+    return antiAliasing;
+  }
+
   public void setPointIcon(ILcdIcon aIcon) {
     pointIcon = aIcon;
   }

@@ -124,6 +124,16 @@ public class UiColors {
   }
 
   /**
+   * Returns the default style foreground (text) color.
+   *
+   * @return the foreground color
+   */
+  public static Color getForeground() {
+    initColors();
+    return foreground;
+  }
+
+  /**
    * Returns the color for hint texts: the muted color between background and foreground.
    *
    * @return the hint text color

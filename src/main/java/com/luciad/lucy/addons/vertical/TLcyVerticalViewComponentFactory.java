@@ -6,12 +6,13 @@ import com.luciad.internal.lucy.gui.SaveAsImageAction;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.ObjectIconPainterProvider;
+import com.luciad.internal.samples.common.UiColors;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.TLcdAltitudeUnit;
+import com.luciad.view.vertical.TLcdDefaultVVGridLineOrdinateProvider;
 import com.luciad.view.vertical.TLcdDefaultVVGridRenderer;
 import com.luciad.view.vertical.TLcdVVAltitudeRangeSliderJPanel;
 import com.luciad.view.vertical.TLcdVVJPanel;
@@ -307,7 +308,7 @@ public class TLcyVerticalViewComponentFactory extends ALcyVerticalViewComponentF
     vv_grid_renderer.setAltitudeUnit(getLucyEnv().getDefaultUserAltitudeUnit());
     getLucyEnv().addPropertyChangeListener(new AltitudeUnitListener(getLucyEnv(), vv_grid_renderer));
     vertical_view.setVVGridRenderer(vv_grid_renderer);
-    vertical_view.setVVGridLineOrdinateProvider(new GridLineOrdinateProvider());
+    vertical_view.setVVGridLineOrdinateProvider(new TLcdDefaultVVGridLineOrdinateProvider());
     // The Renderer
     VerticalRenderer VV_renderer = new VerticalRenderer();
     VV_renderer.setAltitudeFormat(getLucyEnv().getDefaultAltitudeFormat());
@@ -323,20 +324,20 @@ public class TLcyVerticalViewComponentFactory extends ALcyVerticalViewComponentF
     vertical_view.setVVModel(null);
     vertical_view.setBuffered(true);
 
-    if (ObjectIconPainterProvider.useCustomColors()) {
-      vertical_view.setBackground(ObjectIconPainterProvider.getBackgroundColor());
-      vv_grid_renderer.setGridColor(ObjectIconPainterProvider.blend(ObjectIconPainterProvider
-          .getBackgroundColor(), ObjectIconPainterProvider.getForegroundColor(), 0.2));
-      vv_grid_renderer.setGridLabelColor(ObjectIconPainterProvider.getForegroundColor());
-      vv_grid_renderer.setSubGridColor(ObjectIconPainterProvider.getBackgroundColor());
+    if (UiColors.isDarkBackground()) {
+      vertical_view.setBackground(UiColors.getBackground());
+      vv_grid_renderer.setGridColor(UiColors.mix(UiColors
+          .getBackground(), UiColors.getForeground(), 0.2));
+      vv_grid_renderer.setGridLabelColor(UiColors.getForeground());
+      vv_grid_renderer.setSubGridColor(UiColors.getBackground());
 
-      VV_renderer.setProfilePaint(ObjectIconPainterProvider.blend(ObjectIconPainterProvider
-          .getBackgroundColor(), ObjectIconPainterProvider.getForegroundColor(), 0.8));
-      VV_renderer.setMainProfileLabelPaint(ObjectIconPainterProvider.getForegroundColor());
-      VV_renderer.setPointIcon(new TLcdSymbol(3, 5, ObjectIconPainterProvider.getForegroundColor()));
+      VV_renderer.setProfilePaint(UiColors.mix(UiColors
+          .getBackground(), UiColors.getForeground(), 0.8));
+      VV_renderer.setMainProfileLabelPaint(UiColors.getForeground());
+      VV_renderer.setPointIcon(new TLcdSymbol(3, 5, UiColors.getForeground()));
       VV_renderer.setSubProfilePaint(new Color(154, 186, 88));
-      Color cursorColor = ObjectIconPainterProvider.blend(ObjectIconPainterProvider
-          .getBackgroundColor(), ObjectIconPainterProvider.getForegroundColor(), 0.5);
+      Color cursorColor = UiColors.mix(UiColors
+          .getBackground(), UiColors.getForeground(), 0.5);
       VV_renderer.setCursorLineColor(cursorColor);
       VV_renderer.setCursorFontColor(cursorColor);
     }
@@ -366,7 +367,7 @@ public class TLcyVerticalViewComponentFactory extends ALcyVerticalViewComponentF
         if (vvPanel != null) {
           boolean show_dted_level_chooser = true;
           if (getVerticalViewAddOn() != null) {
-            show_dted_level_chooser = getVerticalViewAddOn().isShowDTEDLevelChooser();
+            show_dted_level_chooser = getVerticalViewAddOn().isShowDtedLevelChooser();
           }
           VerticalControlBar control_bar = new VerticalControlBar(getLucyEnv(), show_dted_level_chooser, vvPanel, altitudeRangeSlider, properties, aVerticalViewPanel);
           control_bar.setAltitudeFormat(getLucyEnv().getDefaultAltitudeFormat());

@@ -382,7 +382,6 @@ public class TLcdEarthTileSetElevationProvider extends ALcdEarthTerrainElevation
    * Removes all elevation tiles currently in the in-memory cache.
    * Newer tiles are not removed.
    */
-  @Override
   public void clearCache() {
     cachingProvider.clearCache();
   }
@@ -531,7 +530,6 @@ public class TLcdEarthTileSetElevationProvider extends ALcdEarthTerrainElevation
       }
     }
 
-    @Override
     public void clearCache() {
       // Pending requests are not cleared, so tiles still in flight are added to the cache after
       // this returns.

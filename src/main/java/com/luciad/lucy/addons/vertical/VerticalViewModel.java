@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.earth.view.vertical.TLcdVVTerrainModel;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.lucy.util.RasterLevelUtil;
+import com.luciad.internal.lucy.util.PixelDensityCalculator;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.internal.lucy.util.height.ModelHeightUtil;
 import com.luciad.internal.samples.common.undo.ModelStateEdit;
@@ -214,7 +214,7 @@ class VerticalViewModel extends TLcdVVTerrainModel {
   public void setPixelDensity(double aPixelDensity) {
 
     for (int i = 0; i < 4; ++i) {
-      if (Math.abs(RasterLevelUtil.getPixelDensity(i) - aPixelDensity) < 0.001) {
+      if (Math.abs(PixelDensityCalculator.getDtedLevelFactor(i) - aPixelDensity) < 0.001) {
         setRasterLevel(i);
         return;
       }
@@ -245,7 +245,7 @@ class VerticalViewModel extends TLcdVVTerrainModel {
     }
 
     // Built only after at least one layer is known to have height data.
-    return new TLcyViewHeightProvider<>(view, aRequiredProperties, aOptionalProperties, fLucyEnv);
+    return new TLcyViewHeightProvider(view, aRequiredProperties, aOptionalProperties, fLucyEnv);
   }
 
   /**
@@ -362,8 +362,8 @@ class VerticalViewModel extends TLcdVVTerrainModel {
       }
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      onEditableChanged((VerticalViewModel) o, event);
+    protected void propertyChangeImpl(VerticalViewModel o, PropertyChangeEvent event) {
+      onEditableChanged(o, event);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.internal.lucy.workspace.AbstractApplicationPaneCodec;
+import com.luciad.internal.lucy.workspace.ContentPaneCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyApplicationPane;
 import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ILcyApplicationPaneOwner;
 import java.awt.Component;
 import java.awt.Container;
 
-class VerticalViewWorkspace extends AbstractApplicationPaneCodec {
+class VerticalViewWorkspace extends ContentPaneCodec {
 
   private TLcyVerticalViewManager verticalViewManager;
   private TLcyVerticalViewAddOn fVerticalViewAddOn;
@@ -25,7 +25,7 @@ class VerticalViewWorkspace extends AbstractApplicationPaneCodec {
   }
 
   @Override
-  protected Object resolveContent(ILcyApplicationPane aPane) {
+  protected Object createContent(ILcyApplicationPane aPane) {
     return findVerticalViewComponent(aPane);
   }
 
@@ -77,16 +77,16 @@ class VerticalViewWorkspace extends AbstractApplicationPaneCodec {
   }
 
   @Override
-  protected ILcyApplicationPaneOwner createPaneOwner() {
+  protected ILcyApplicationPaneOwner createOwner() {
     return new VerticalViewPaneOwner();
   }
 
   @Override
-  protected void attachVerticalView(ILcyApplicationPane aPane,
+  protected void restoreContent(ILcyApplicationPane aPane,
                                     ILcyApplicationPaneOwner aOwner,
                                     Object aAppObj) {
-    // The casts require that the owner was made by createPaneOwner and that the content is a
-    // component, such as the one returned by resolveContent.
-    fVerticalViewAddOn.attachPane(aPane, (VerticalViewPaneOwner) aOwner, (Component) aAppObj);
+    // The casts require that the owner was made by createOwner and that the content is a
+    // component, such as the one returned by createContent.
+    fVerticalViewAddOn.configureApplicationPane(aPane, (VerticalViewPaneOwner) aOwner, (Component) aAppObj);
   }
 }

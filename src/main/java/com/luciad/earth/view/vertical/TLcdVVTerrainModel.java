@@ -440,7 +440,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
       // call, so concurrent calls from different model instances can overwrite each other's
       // references.
       geoReferenceConverter.setSourceReference( aPointReference );
-      geoReferenceConverter.setDestinationReference( WGS84_REFERENCE );
+      geoReferenceConverter.setDestinationReference( (ILcdGeoReference) WGS84_REFERENCE );
       // On a transformation failure only an error is logged and the point keeps the reference's
       // default model point coordinates, so the scale is taken at that default location.
       geoReferenceConverter.sourcePoint2destinationSFCT( aPoint, wgs84_point );
@@ -480,7 +480,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     //Transform the point from its own reference to WGS84.
     try {
       geoReferenceConverter.setSourceReference( aPointReference );
-      geoReferenceConverter.setDestinationReference( WGS84_REFERENCE );
+      geoReferenceConverter.setDestinationReference( (ILcdGeoReference) WGS84_REFERENCE );
       geoReferenceConverter.sourcePoint2destinationSFCT( aPoint, wgs84_point );
     } catch ( TLcdOutOfBoundsException e ) {
       sLogger.error( e.getMessage(), e );
@@ -558,7 +558,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     final ILcdModelReference heightReference = getTerrainProfileReference() == null ? aPointReference : getTerrainProfileReference();
     // Throws IllegalArgumentException for references that are neither geodetic nor grid; update()
     // falls back to WGS84 when no model is set.
-    final com.luciad.earth.view.vertical.a.a_2 calculationMethod = createCalculationMethod( aPointList, aPointReference );
+    final PointScanner.CalculationSettings calculationMethod = createCalculationMethod( aPointList, aPointReference );
 
     //Step 1a: Copy the point list to a 3D editable point list to avoid later concurrent modifications of the point list coordinates
     final ILcdPointList pointList = copyPointList( aPointList );
@@ -572,7 +572,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     for ( int segment_index = 0; segment_index < stepSizes.length; segment_index++ ) {
       ILcdPoint startPoint = pointList.getPoint( segment_index );
       ILcdPoint endPoint = pointList.getPoint( segment_index + 1 );
-      double segmentDistance = com.luciad.earth.view.vertical.a.a( startPoint, endPoint, calculationMethod );
+      double segmentDistance = PointScanner.getDistance( startPoint, endPoint, calculationMethod );
       double stepInMeters = calculateStepSize( segment_index, segmentDistance, startPoint, endPoint, aPointReference );
       // The step is floored at one ten-thousandth of the whole point list length, so a subclass
       // returning a tiny or zero step cannot make the sampling count explode; a zero-length list
@@ -739,7 +739,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
   }
 
   private void computeProfile( Object aObject, ILcdModel aModel, ILcdPointList aPointList, double aBufferWidth, double aBufferHeight,
-                               double[] aStepSizes, ILcdModelReference aPointReference, ILcdHeightProvider[] aHeightProviders, ILcdModelReference aHeightReference, com.luciad.earth.view.vertical.a.a_2 aCalculationMethod ) {
+                               double[] aStepSizes, ILcdModelReference aPointReference, ILcdHeightProvider[] aHeightProviders, ILcdModelReference aHeightReference, PointScanner.CalculationSettings aCalculationMethod ) {
     ILcd3DEditablePolyline segment = createSegmentPolyline( aPointReference );
 
     ProfileCollector create_profile_function = new ProfileCollector();
@@ -778,15 +778,15 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
 
           // Sampling along a polyline collects every sample as a 3D copy; the collector is reset
           // so each segment starts with an empty list.
-          new com.luciad.earth.view.vertical.a().a( heightProvider, aHeightReference, segment_point_0, segment_point_1, aCalculationMethod, aPointReference, step_in_meters, create_profile_function, true );
+          new PointScanner().scanSegmentWithHeight( heightProvider, aHeightReference, segment_point_0, segment_point_1, aCalculationMethod, aPointReference, step_in_meters, create_profile_function, true );
           profilePointList = create_profile_function.getProfilePoints();
         } else {
           //For buffers, each sample along the segment gets the maximum height found across the buffer width.
-          com.luciad.earth.view.vertical.a terrainSupport = new com.luciad.earth.view.vertical.a();
+          PointScanner terrainSupport = new PointScanner();
           // For buffers each sample along the center line is replaced by the highest terrain point
           // found on a line across the full buffer width.
           BufferProfileFunction createBufferProfileFunction = new BufferProfileFunction( terrainSupport, aBufferWidth, segment_point_0, segment_point_1, aCalculationMethod, aPointReference, heightProvider, aHeightReference, step_in_meters );
-          terrainSupport.a( segment_point_0, segment_point_1, aCalculationMethod, step_in_meters, createBufferProfileFunction, true );
+          terrainSupport.scanSegment( segment_point_0, segment_point_1, aCalculationMethod, step_in_meters, createBufferProfileFunction, true );
           profilePointList = createBufferProfileFunction.getProfilePoints();
 
           //At the start of every segment but the first, also take the highest point in the turn into account.
@@ -820,19 +820,19 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     publishState( new ProfileState( aObject, aModel, aPointList, aPointReference, segmentProfilePoints, stepLengthRatios, getView() ) );
   }
 
-  private static com.luciad.earth.view.vertical.a.a_2 createCalculationMethod( ILcdPointList aPointList, ILcdModelReference aModelReference ) {
+  private static PointScanner.CalculationSettings createCalculationMethod( ILcdPointList aPointList, ILcdModelReference aModelReference ) {
     if ( aModelReference instanceof ILcdGeodeticReference ) {
       ILcdGeodeticReference reference = ( ILcdGeodeticReference ) aModelReference;
       if (isRhumbLine(aPointList)) {
-        return new com.luciad.earth.view.vertical.a.a_2( com.luciad.earth.view.vertical.a.a_2.a_3.RHUMB, reference.getGeodeticDatum().getEllipsoid(), 1.0 );
+        return new PointScanner.CalculationSettings( PointScanner.CalculationSettings.CalculationMethod.RHUMB, reference.getGeodeticDatum().getEllipsoid(), 1.0 );
       }
       else {
-        return new com.luciad.earth.view.vertical.a.a_2( com.luciad.earth.view.vertical.a.a_2.a_3.GEODETIC, reference.getGeodeticDatum().getEllipsoid(), 1.0 );
+        return new PointScanner.CalculationSettings( PointScanner.CalculationSettings.CalculationMethod.GEODETIC, reference.getGeodeticDatum().getEllipsoid(), 1.0 );
       }
     }
     else if ( aModelReference instanceof ILcdGridReference ) {
       ILcdGridReference reference = ( ILcdGridReference ) aModelReference;
-      return new com.luciad.earth.view.vertical.a.a_2( com.luciad.earth.view.vertical.a.a_2.a_3.CARTESIAN, reference.getGeodeticDatum().getEllipsoid(), reference.getUnitOfMeasure() );
+      return new PointScanner.CalculationSettings( PointScanner.CalculationSettings.CalculationMethod.CARTESIAN, reference.getGeodeticDatum().getEllipsoid(), reference.getUnitOfMeasure() );
     }
     else {
       throw new IllegalArgumentException( "Only geodetic and grid references are supported" );
@@ -861,11 +861,11 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     return ( ILcd3DEditablePolyline ) o;
   }
 
-  private static double computePointListLength( ILcdPointList aPointList, com.luciad.earth.view.vertical.a.a_2 aCalculationMethod ) {
+  private static double computePointListLength( ILcdPointList aPointList, PointScanner.CalculationSettings aCalculationMethod ) {
     double pointListLengthMeters = 0.0;
     int point_count = aPointList.getPointCount();
     for ( int segment_index = 0; segment_index < point_count - 1; segment_index++ ) {
-      pointListLengthMeters += com.luciad.earth.view.vertical.a.a( aPointList.getPoint( segment_index ), aPointList.getPoint( segment_index + 1 ), aCalculationMethod );
+      pointListLengthMeters += PointScanner.getDistance( aPointList.getPoint( segment_index ), aPointList.getPoint( segment_index + 1 ), aCalculationMethod );
     }
     return pointListLengthMeters;
   }
@@ -930,7 +930,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
   /*
   * Finds the highest point inside an arc.
   */
-  private static ILcdPoint findMaximumInTurn( com.luciad.earth.view.vertical.a aTerrainSupport, ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdPoint aPoint3,
+  private static ILcdPoint findMaximumInTurn( PointScanner aTerrainSupport, ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdPoint aPoint3,
                                               ILcdModelReference aPointReference, double aRadius, double aStepInMeters, ILcdHeightProvider aHeightProvider, ILcdModelReference aHeightReference ) {
 
     // The point reference is cast to a geo reference here, so this is only valid for geodetic or
@@ -979,7 +979,7 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     MaximumFinder maximumFunction = new MaximumFinder();
 
     //Use the terrain support to scan the arc with a maximum finding implementation of ILcdOnPointFunction.
-    aTerrainSupport.a( aHeightProvider, aHeightReference, tempArc, aPointReference, aStepInMeters, maximumFunction );
+    aTerrainSupport.scanShapeWithHeight( aHeightProvider, aHeightReference, tempArc, aPointReference, aStepInMeters, maximumFunction );
 
     //Return the result.
     return new TLcdLonLatHeightPoint( maximumFunction.getMaxX(), maximumFunction.getMaxY(), maximumFunction.getMaximum() );
@@ -993,16 +993,16 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
     private final ILcdPoint startPoint;
     private final ILcdPoint endPoint;
     private final ILcdModelReference pointsReference;
-    private final com.luciad.earth.view.vertical.a.a_2 calculationMethod;
+    private final PointScanner.CalculationSettings calculationMethod;
     private final ILcdHeightProvider heightProvider;
     private final ILcdModelReference heightReference;
-    private final com.luciad.earth.view.vertical.a terrainSupport;
+    private final PointScanner terrainSupport;
     private final MaximumFinder maximumFinder = new MaximumFinder();
     private static final double EPSILON = 1.0e-5;
 
 
     //Constructor
-    public BufferProfileFunction( com.luciad.earth.view.vertical.a aTerrainSupport, double aBufferWidth, ILcdPoint aStartPoint, ILcdPoint aEndPoint, com.luciad.earth.view.vertical.a.a_2 aCalculationMethod,
+    public BufferProfileFunction( PointScanner aTerrainSupport, double aBufferWidth, ILcdPoint aStartPoint, ILcdPoint aEndPoint, PointScanner.CalculationSettings aCalculationMethod,
                                   ILcdModelReference aPointsReference, ILcdHeightProvider aHeightProvider, ILcdModelReference aHeightReference, double aStepInMeters ) {
       terrainSupport = aTerrainSupport;
       bufferWidth = aBufferWidth;
@@ -1024,22 +1024,22 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
         // At the segment end the azimuth is taken back towards the start, because the azimuth from
         // a point to itself is undefined; grid references always use the start point.
         if ( Math.abs( aPoint.getX() - endPoint.getX() ) < EPSILON && Math.abs( aPoint.getY() - endPoint.getY() ) < EPSILON ) {
-          point_azimuth = com.luciad.earth.view.vertical.a.b( aPoint, startPoint, calculationMethod );
+          point_azimuth = PointScanner.getAzimuth( aPoint, startPoint, calculationMethod );
         } else {
-          point_azimuth = com.luciad.earth.view.vertical.a.b( aPoint, endPoint, calculationMethod );
+          point_azimuth = PointScanner.getAzimuth( aPoint, endPoint, calculationMethod );
         }
       } else {
-        point_azimuth = com.luciad.earth.view.vertical.a.b( aPoint, startPoint, calculationMethod );
+        point_azimuth = PointScanner.getAzimuth( aPoint, startPoint, calculationMethod );
       }
 
       //Compute a point on the left and one on the right.
       double spot_point_distance = bufferWidth;
       // The cross line reaches the full buffer width on each side of the sample point.
-      com.luciad.earth.view.vertical.a.a( aPoint, spot_point_distance, point_azimuth - Math.toRadians( 90.0 ), calculationMethod, leftPoint );
-      com.luciad.earth.view.vertical.a.a( aPoint, spot_point_distance, point_azimuth + Math.toRadians( 90.0 ), calculationMethod, rightPoint );
+      PointScanner.moveAlongAzimuth( aPoint, spot_point_distance, point_azimuth - Math.toRadians( 90.0 ), calculationMethod, leftPoint );
+      PointScanner.moveAlongAzimuth( aPoint, spot_point_distance, point_azimuth + Math.toRadians( 90.0 ), calculationMethod, rightPoint );
 
       maximumFinder.reset();
-      terrainSupport.a( heightProvider, heightReference, leftPoint, rightPoint, calculationMethod, pointsReference, stepInMeters, maximumFinder, false );
+      terrainSupport.scanSegmentWithHeight( heightProvider, heightReference, leftPoint, rightPoint, calculationMethod, pointsReference, stepInMeters, maximumFinder, false );
 
       final ILcd3DEditablePoint newPoint = ( ILcd3DEditablePoint ) aPoint.cloneAs3DEditablePoint();
       newPoint.move3D( maximumFinder.getMaxX(), maximumFinder.getMaxY(), maximumFinder.getMaximum() );
@@ -1212,8 +1212,8 @@ public class TLcdVVTerrainModel extends ALcdVVModel {
 
     public double getDistance( int aPointIndex1, int aPointIndex2 ) {
       // The calculation method is rebuilt on every call from the stored point list and reference.
-      com.luciad.earth.view.vertical.a.a_2 calculationMethod = createCalculationMethod( pointList, fModelReference );
-      return com.luciad.earth.view.vertical.a.a( getPoint( aPointIndex1 ), getPoint( aPointIndex2 ), calculationMethod );
+      PointScanner.CalculationSettings calculationMethod = createCalculationMethod( pointList, fModelReference );
+      return PointScanner.getDistance( getPoint( aPointIndex1 ), getPoint( aPointIndex2 ), calculationMethod );
     }
   }
 }

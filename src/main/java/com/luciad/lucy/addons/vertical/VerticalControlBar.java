@@ -200,7 +200,7 @@ class VerticalControlBar extends JPanel implements ILcdDisposable {
    * @return True if the object was a valid and lockable object, false otherwise.
    */
   public boolean tryLock(Object aObject, ILcdModel aObjectModel, ILcdLayer aLayer, ILcyGenericMapComponent aMapComponent) {
-    return lockHandler.updateSelection(aObject, aObjectModel, aLayer, aMapComponent);
+    return lockHandler.applyDomainObject(aObject, aObjectModel, aLayer, aMapComponent);
   }
 
   /**

@@ -5,7 +5,8 @@ import com.luciad.internal.samples.common.dimension.filter.FilterModel;
 import com.luciad.internal.samples.text.LabelFormatter;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.bl;
+import com.luciad.util.TLcdStringUtil;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -59,14 +60,14 @@ class FilterComboModel extends AbstractListModel implements ComboBoxModel {
   }
 
   String describe(FilterGroupKey group) {
-    com.luciad.util.iso19103.h unit = group.getUnit();
-    String label = bl.ZQ(group.getName());
+    ILcdISO19103UnitOfMeasure unit = group.getUnit();
+    String label = TLcdStringUtil.capitalizeFirstCharacter(group.getName());
     // The unit suffix is added only for a non-null, non-empty unit string.
-    if (unit != null && unit.kU() != null && !unit.kU().isEmpty()) {
+    if (unit != null && unit.getUOMSymbol() != null && !unit.getUOMSymbol().isEmpty()) {
       return LabelFormatter.format("{0} ({1})",
                                    translator,
                                    label,
-                                   unit.kU());
+                                   unit.getUOMSymbol());
     } else {
       return translator.translate(label);
     }

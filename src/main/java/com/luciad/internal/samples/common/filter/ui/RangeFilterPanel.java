@@ -4,6 +4,8 @@ import com.luciad.internal.samples.common.dimension.filter.FilterGroupKey;
 import com.luciad.internal.samples.common.dimension.filter.FilterModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
+import com.luciad.util.measure.TLcdMeasureFormatUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -162,10 +164,10 @@ public class RangeFilterPanel extends JPanel {
     if (value == null) {
       return "";
     }
-    if (value instanceof com.luciad.util.iso19103.f) {
-      com.luciad.util.iso19103.f measure = (com.luciad.util.iso19103.f) value;
-      return (String) com.luciad.util.measure.e.a(new com.luciad.util.iso19103.f[]{measure},
-                                                  com.luciad.util.measure.f.NEVER).get(0);
+    if (value instanceof ILcdISO19103Measure) {
+      ILcdISO19103Measure measure = (ILcdISO19103Measure) value;
+      return (String) TLcdMeasureFormatUtil.formatMeasures(new ILcdISO19103Measure[]{measure},
+                                                  TLcdMeasureFormatUtil.MeasureTypeMode.NEVER).get(0);
     }
     if (Date.class.isAssignableFrom(value.getClass())) {
       return dateFormat.format(value);

@@ -126,11 +126,11 @@ public class FilterModel {
   }
 
   public int getMin(FilterGroupKey aKey) {
-    return (aKey != null && findGroup(aKey) != null) ? findGroup(aKey).getMaxIndex() : 0;
+    return (aKey != null && findGroup(aKey) != null) ? findGroup(aKey).getMinIndex() : 0;
   }
 
   public int getMax(FilterGroupKey aKey) {
-    return (aKey != null && findGroup(aKey) != null) ? findGroup(aKey).getMinIndex() : 0;
+    return (aKey != null && findGroup(aKey) != null) ? findGroup(aKey).getMaxIndex() : 0;
   }
 
   /**

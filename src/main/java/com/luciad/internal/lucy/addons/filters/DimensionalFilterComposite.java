@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.filters;
 
-import com.luciad.internal.samples.common.dimensionalfilter.model.DimensionalFilter;
-import com.luciad.internal.samples.common.dimensionalfilter.model.DimensionalFilterProvider;
+import com.luciad.internal.samples.common.dimension.filter.DimensionFilterProvider;
+import com.luciad.internal.samples.common.dimension.filter.FilterRule;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyGenericComposite;
 import com.luciad.view.ILcdLayer;
@@ -11,34 +11,34 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 /**
- * Supports multiple {@link com.luciad.internal.samples.common.dimensionalfilter.model.DimensionalFilterProvider} instances.
+ * Supports multiple {@link com.luciad.internal.samples.common.dimension.filter.DimensionFilterProvider} instances.
  * If multiple providers could handle a layer, the first is used.
  */
-public class DimensionalFilterComposite extends TLcyGenericComposite<DimensionalFilterProvider> implements DimensionalFilterProvider {
+public class DimensionalFilterComposite extends TLcyGenericComposite<DimensionFilterProvider> implements DimensionFilterProvider {
 
   public DimensionalFilterComposite() {
     super();
   }
 
   public DimensionalFilterComposite(ILcyLucyEnv aLucyEnv) {
-    super(aLucyEnv, DimensionalFilterProvider.class);
+    super(aLucyEnv, DimensionFilterProvider.class);
   }
 
-  public void addFilterProvider(DimensionalFilterProvider aDimensionalFilterProvider) {
+  public void addFilterProvider(DimensionFilterProvider aDimensionalFilterProvider) {
     super.add(aDimensionalFilterProvider);
   }
 
-  public void removeFilterProvider(DimensionalFilterProvider aDimensionalFilterProvider) {
+  public void removeFilterProvider(DimensionFilterProvider aDimensionalFilterProvider) {
     super.remove(aDimensionalFilterProvider);
   }
 
   /**
    * This returns true as soon as any registered provider supports the layer. That keeps it
-   * consistent with getFilters, which uses the first such provider.
+   * consistent with createFilters, which uses the first such provider.
    */
-  public boolean supports(final ILcdLayer aLayer, final ILcdLayered aLayered) {
-    for (DimensionalFilterProvider dimensionalFilterProvider : getList()) {
-      if (dimensionalFilterProvider.supports(aLayer, aLayered)) {
+  public boolean accepts(final ILcdLayer aLayer, final ILcdLayered aLayered) {
+    for (DimensionFilterProvider dimensionalFilterProvider : getList()) {
+      if (dimensionalFilterProvider.accepts(aLayer, aLayered)) {
         return true;
       }
     }
@@ -50,10 +50,10 @@ public class DimensionalFilterComposite extends TLcyGenericComposite<Dimensional
    * ignored even if they also support the layer. The result is null when no provider supports the
    * layer.
    */
-  public List<DimensionalFilter> getFilters(final ILcdLayer aLayer, final ILcdLayered aLayered) {
-    for (DimensionalFilterProvider dimensionalFilterProvider : getList()) {
-      if (dimensionalFilterProvider.supports(aLayer, aLayered)) {
-        return dimensionalFilterProvider.getFilters(aLayer, aLayered);
+  public List<FilterRule> createFilters(final ILcdLayer aLayer, final ILcdLayered aLayered) {
+    for (DimensionFilterProvider dimensionalFilterProvider : getList()) {
+      if (dimensionalFilterProvider.accepts(aLayer, aLayered)) {
+        return dimensionalFilterProvider.createFilters(aLayer, aLayered);
       }
     }
     return null;
@@ -63,7 +63,7 @@ public class DimensionalFilterComposite extends TLcyGenericComposite<Dimensional
     return getList().size();
   }
 
-  public DimensionalFilterProvider getProvider(int aIndex) {
+  public DimensionFilterProvider getProvider(int aIndex) {
     // The index must be in the range 0 to getProviderCount() - 1.
     return getList().get(aIndex);
   }
@@ -73,8 +73,8 @@ public class DimensionalFilterComposite extends TLcyGenericComposite<Dimensional
    * afterwards do not receive it.
    */
   public void addPropertyChangeListener(PropertyChangeListener aPropertyChangeListener) {
-    List<DimensionalFilterProvider> list = getList();
-    for (DimensionalFilterProvider filterProvider : list) {
+    List<DimensionFilterProvider> list = getList();
+    for (DimensionFilterProvider filterProvider : list) {
       filterProvider.addPropertyChangeListener(aPropertyChangeListener);
     }
   }
@@ -84,8 +84,8 @@ public class DimensionalFilterComposite extends TLcyGenericComposite<Dimensional
    * when the listener was added.
    */
   public void removePropertyChangeListener(PropertyChangeListener aPropertyChangeListener) {
-    List<DimensionalFilterProvider> list = getList();
-    for (DimensionalFilterProvider filterProvider : list) {
+    List<DimensionFilterProvider> list = getList();
+    for (DimensionFilterProvider filterProvider : list) {
       filterProvider.removePropertyChangeListener(aPropertyChangeListener);
     }
   }

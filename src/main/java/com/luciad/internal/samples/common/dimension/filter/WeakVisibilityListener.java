@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -13,21 +13,21 @@ import java.lang.ref.WeakReference;
  */
 class WeakVisibilityListener implements PropertyChangeListener {
   private final WeakReference<FilterModel> ownerRef;
-  private final WeakReference<u> layeredRef;
+  private final WeakReference<ILcdLayered> layeredRef;
 
-  WeakVisibilityListener(FilterModel owner, u layered) {
+  WeakVisibilityListener(FilterModel owner, ILcdLayered layered) {
     ownerRef = new WeakReference<FilterModel>(owner);
-    layeredRef = new WeakReference<u>(layered);
+    layeredRef = new WeakReference<ILcdLayered>(layered);
   }
 
-  public u getLayered() {
+  public ILcdLayered getLayered() {
     return layeredRef.get();
   }
 
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     FilterModel owner = ownerRef.get();
-    u layered = layeredRef.get();
+    ILcdLayered layered = layeredRef.get();
     // The event source must be an s, otherwise a ClassCastException is thrown.
     ILcdLayer layer = (ILcdLayer) evt.getSource();
     if (owner == null || layered == null) {

@@ -52,9 +52,9 @@ public final class FilterGroupKey {
     StringBuilder builder = new StringBuilder(name);
     // The symbol is appended only when present and non-empty; name "Depth" with symbol "m" gives
     // "Depth(m)".
-    if (unit != null && unit.getSymbol() != null && !unit.getSymbol().isEmpty()) {
+    if (unit != null && unit.getUOMSymbol() != null && !unit.getUOMSymbol().isEmpty()) {
       builder.append("(");
-      builder.append(unit.getSymbol());
+      builder.append(unit.getUOMSymbol());
       builder.append(")");
     }
     return builder.toString();

@@ -4,10 +4,10 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdOverlayLayout;
 import com.luciad.internal.lucy.addons.filters.DimensionalFilterComposite;
 import com.luciad.internal.lucy.gui.AbstractLayeredMapTracker;
-import com.luciad.internal.samples.common.dimensionalfilter.model.AbstractDimensionalFilterProvider;
-import com.luciad.internal.samples.common.dimensionalfilter.model.DimensionalFilterGroup;
-import com.luciad.internal.samples.common.dimensionalfilter.model.DimensionalFilterManager;
-import com.luciad.internal.samples.common.dimensionalfilter.ui.DimensionalFilterManagerUI;
+import com.luciad.internal.samples.common.dimension.filter.DefaultDimensionFilterProvider;
+import com.luciad.internal.samples.common.dimension.filter.FilterGroupKey;
+import com.luciad.internal.samples.common.dimension.filter.FilterModel;
+import com.luciad.internal.samples.common.filter.ui.RangeFilterPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -100,8 +100,8 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
      * and its range contains the value.
      */
     private final Map<String, Integer> pendingValues = new HashMap<String, Integer>();
-    private final DimensionalFilterManager dimensionalFilterManager;
-    private DimensionalFilterManagerUI filterOverlayUI;
+    private final FilterModel dimensionalFilterManager;
+    private RangeFilterPanel filterOverlayUI;
 
     private MapComponentFilterSettings(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
                                        ALcyPreferencesAddOn aFilterAddOn) {
@@ -116,17 +116,17 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
       // The main view must be an ILcdLayered; any other view throws ClassCastException.
       ILcdLayered layered = (ILcdLayered) aMapComponent.getMainView();
       for (int i = 0; i < layered.layerCount(); i++) {
-        dimensionalFilterManager.addLayer(layered.getLayer(i), layered);
+        dimensionalFilterManager.addLayerFilters(layered.getLayer(i), layered);
       }
     }
 
     void addLayer(ILcdLayer aLayer, ILcdLayered aLayered) {
-      dimensionalFilterManager.addLayer(aLayer, aLayered);
+      dimensionalFilterManager.addLayerFilters(aLayer, aLayered);
 
     }
 
     void removeLayer(ILcdLayer aLayer, ILcdLayered aLayered) {
-      dimensionalFilterManager.removeLayer(aLayer, aLayered);
+      dimensionalFilterManager.removeLayerFilters(aLayer, aLayered);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
     public void dispose() {
       ILcdLayered layered = (ILcdLayered) mapComponent.getMainView();
       for (int i = 0; i < layered.layerCount(); i++) {
-        dimensionalFilterManager.removeLayer(layered.getLayer(i), layered);
+        dimensionalFilterManager.removeLayerFilters(layered.getLayer(i), layered);
       }
       if (filterOverlayUI != null) {
         filterOverlayUI.destroy();
@@ -144,27 +144,27 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
       }
     }
 
-    private DimensionalFilterManager createDimensionalFilterManager(ILcyLucyEnv aLucyEnv) {
-      DimensionalFilterManager dimensionalFilterManager = new DimensionalFilterManager(new DimensionalFilterComposite(aLucyEnv));
+    private FilterModel createDimensionalFilterManager(ILcyLucyEnv aLucyEnv) {
+      FilterModel dimensionalFilterManager = new FilterModel(new DimensionalFilterComposite(aLucyEnv));
       dimensionalFilterManager.addPropertyChangeListener(new PropertyChangeListener() {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-          DimensionalFilterManager dimensionalFilterManager = (DimensionalFilterManager) evt.getSource();
+          FilterModel dimensionalFilterManager = (FilterModel) evt.getSource();
           // Only "filterGroups" changes matter: an empty group list hides the overlay, a non-empty
           // one shows it and retries the pending values.
           if ("filterGroups".equals(evt.getPropertyName())) {
-            if (dimensionalFilterManager.getFilterGroups().isEmpty()) {
+            if (dimensionalFilterManager.getFilterGroupKeys().isEmpty()) {
               hideFilterUI();
             } else {
               showFilterUI();
-              for (DimensionalFilterGroup dimensionalFilterGroup : dimensionalFilterManager.getFilterGroups()) {
+              for (FilterGroupKey dimensionalFilterGroup : dimensionalFilterManager.getFilterGroupKeys()) {
                 if (pendingValues.containsKey(dimensionalFilterGroup.toString())) {
                   int value = pendingValues.get(dimensionalFilterGroup.toString());
                   // Out-of-range values stay pending. For example, a pending 12 with range 0..10
                   // is kept until a later change widens the range. Applied values are removed, so
                   // each is set once.
-                  if (value >= dimensionalFilterManager.getMinimum(dimensionalFilterGroup) && value <= dimensionalFilterManager.getMaximum(dimensionalFilterGroup)) {
-                    dimensionalFilterManager.setValue(dimensionalFilterGroup, value);
+                  if (value >= dimensionalFilterManager.getMin(dimensionalFilterGroup) && value <= dimensionalFilterManager.getMax(dimensionalFilterGroup)) {
+                    dimensionalFilterManager.setCurrentIndex(dimensionalFilterGroup, value);
                     pendingValues.remove(dimensionalFilterGroup.toString());
                   }
 
@@ -180,19 +180,19 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
     private void createFilterUI() {
       Container mapOverlayPanel = mapComponent.getMapOverlayPanel();
 
-      DimensionalFilterManagerUI ui = new DimensionalFilterManagerUI(dimensionalFilterManager, (JComponent) mapOverlayPanel);
+      RangeFilterPanel ui = new RangeFilterPanel(dimensionalFilterManager, (JComponent) mapOverlayPanel);
       ui.setStringTranslator(TLcyLang.getStringTranslator());
       // Keys carry the add-on's short prefix. The defaults are a dark grey halo, white text and
       // zero slider insets.
       ui.setLabelHaloColor(preferences.getColor(shortPrefix + "filterView.labelHaloColor", DARK_HALO_COLOR));
       ui.setLabelTextColor(preferences.getColor(shortPrefix + "filterView.labelTextColor", Color.WHITE));
-      ui.setVerticalSliderInsets(preferences.getString(shortPrefix + "filterView.verticalSliderInsets", "0,0,0,0"));
+      ui.setInsets(preferences.getString(shortPrefix + "filterView.verticalSliderInsets", "0,0,0,0"));
       filterOverlayUI = ui;
     }
 
     private void showFilterUI() {
       if (filterOverlayUI == null) {
-        throw new IllegalStateException("DimensionalFilterManagerUI should not be null");
+        throw new IllegalStateException("RangeFilterPanel should not be null");
       }
 
       // The preference must be the exact name of a Location constant; any other text makes valueOf
@@ -354,17 +354,17 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
             TLcdAWTUtil.invokeAndWait(new Runnable() {
               @Override
               public void run() {
-                DimensionalFilterManager dimensionalFilterManager = mapComponentFilterSettings.dimensionalFilterManager;
-                List<DimensionalFilterGroup> filterGroups = dimensionalFilterManager.getAllFilterGroups();
+                FilterModel dimensionalFilterManager = mapComponentFilterSettings.dimensionalFilterManager;
+                List<FilterGroupKey> filterGroups = dimensionalFilterManager.getAllFilterGroupKeys();
 
                 properties.putInt(MAP_KEY_PREFIX + counter + "." + NUMBER_OF_DIMENSIONS_KEY, filterGroups.size());
 
                 int j = 0;
-                for (DimensionalFilterGroup dimensionalFilterGroup : filterGroups) {
+                for (FilterGroupKey dimensionalFilterGroup : filterGroups) {
                   // The name is stored as the group label, for example "Depth(m)" for group name
                   // "Depth" with unit symbol "m". Decode matches on the same label.
                   properties.put(MAP_KEY_PREFIX + counter + "." + DIMENSION_KEY_PREFIX + j + "." + NAME_KEY, groupLabel(dimensionalFilterGroup));
-                  properties.putInt(MAP_KEY_PREFIX + counter + "." + DIMENSION_KEY_PREFIX + j + "." + VALUE_KEY, dimensionalFilterManager.getValue(dimensionalFilterGroup));
+                  properties.putInt(MAP_KEY_PREFIX + counter + "." + DIMENSION_KEY_PREFIX + j + "." + VALUE_KEY, dimensionalFilterManager.getCurrentIndex(dimensionalFilterGroup));
                   j++;
                 }
               }
@@ -377,7 +377,7 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
       new TLcyStringPropertiesCodec().encode(properties, aOut);
     }
 
-    private String groupLabel(DimensionalFilterGroup aGroup) {
+    private String groupLabel(FilterGroupKey aGroup) {
       StringBuilder buffer = new StringBuilder(aGroup.getName());
 
       // Without a unit the label is the bare group name, with no parentheses.
@@ -420,8 +420,8 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
                 // applied later.
                 mapComponentFilterSettings.pendingValues.clear();
                 
-                DimensionalFilterManager dimensionalFilterManager = mapComponentFilterSettings.dimensionalFilterManager;
-                List<DimensionalFilterGroup> filterGroups = dimensionalFilterManager.getFilterGroups();
+                FilterModel dimensionalFilterManager = mapComponentFilterSettings.dimensionalFilterManager;
+                List<FilterGroupKey> filterGroups = dimensionalFilterManager.getFilterGroupKeys();
 
                 int numberOfDimension = properties.getInt(MAP_KEY_PREFIX + counter + "." + NUMBER_OF_DIMENSIONS_KEY, 0);
                 for (int j = 0; j < numberOfDimension; j++) {
@@ -431,14 +431,14 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
 
                   if (dimension != null) {
                     boolean found = false;
-                    for (DimensionalFilterGroup dimensionalFilterGroup : filterGroups) {
+                    for (FilterGroupKey dimensionalFilterGroup : filterGroups) {
                       // The value is set on every group with a matching label whose range contains
                       // it. A label match with an out-of-range value still counts as not found, so
                       // the value is kept as pending.
                       if (groupLabel(dimensionalFilterGroup).equals(dimension) &&
-                          value >= dimensionalFilterManager.getMinimum(dimensionalFilterGroup) &&
-                          value <= dimensionalFilterManager.getMaximum(dimensionalFilterGroup)) {
-                        dimensionalFilterManager.setValue(dimensionalFilterGroup, value);
+                          value >= dimensionalFilterManager.getMin(dimensionalFilterGroup) &&
+                          value <= dimensionalFilterManager.getMax(dimensionalFilterGroup)) {
+                        dimensionalFilterManager.setCurrentIndex(dimensionalFilterGroup, value);
                         found = true;
                       }
                     }
@@ -458,7 +458,7 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
   /**
    * Filter provider that leaves out dimensions with a Date axis when the previewer add-on is available.
    */
-  private static class FilterDimensionProvider extends AbstractDimensionalFilterProvider {
+  private static class FilterDimensionProvider extends DefaultDimensionFilterProvider {
 
     /**
      * Computed on the first accept call and cached, so a previewer add-on plugged in after that is
@@ -475,14 +475,14 @@ public final class TLcyDimensionalFilterAddOn extends ALcyPreferencesAddOn {
     }
 
     @Override
-    protected boolean accept(ILcdDimension aDimension) {
+    protected boolean isFilterable(ILcdDimension<?> aDimension) {
       if (previewerAvailable == null) {
         previewerAvailable = lucyEnv.retrieveAddOnByClassName(PREVIEW_ADD_ON_CLASS_NAME) != null;
       }
 
       // When the previewer is available, dimensions with a Date axis are not handled here.
       boolean shouldHandle = !previewerAvailable || !Date.class.isAssignableFrom(aDimension.getAxis().getType());
-      return super.accept(aDimension) && shouldHandle;
+      return super.isFilterable(aDimension) && shouldHandle;
     }
   }
 }

@@ -1,8 +1,13 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
+import com.luciad.multidimensional.ILcdDimension;
+import com.luciad.multidimensional.ILcdMultiDimensionalModel;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionInterval;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,8 +17,8 @@ import java.util.List;
 /**
  * <p>Default filter group listener.</p>
  *
- * <p>It accepts models that implement {@link com.luciad.h.c}
- * and creates filters where appropriate based on their {@link com.luciad.h.a dimension values} and axes</p>
+ * <p>It accepts models that implement {@link ILcdMultiDimensionalModel}
+ * and creates filters where appropriate based on their {@link ILcdDimension dimension values} and axes</p>
  */
 public class DefaultDimensionFilterProvider extends AbstractFilterSource {
 
@@ -23,18 +28,18 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
   private static final int SAMPLE_COUNT = 150;
 
   @Override
-  public boolean accepts(ILcdLayer layer, u layered) {
-    return layer.getModel() instanceof com.luciad.h.c;
+  public boolean accepts(ILcdLayer layer, ILcdLayered layered) {
+    return layer.getModel() instanceof ILcdMultiDimensionalModel;
   }
 
   @Override
-  public List<FilterRule> createFilters(ILcdLayer layer, u layered) {
+  public List<FilterRule> createFilters(ILcdLayer layer, ILcdLayered layered) {
     List<FilterRule> result = new ArrayList<>();
-    com.luciad.h.c model = (com.luciad.h.c) layer.getModel();
+    ILcdMultiDimensionalModel model = (ILcdMultiDimensionalModel) layer.getModel();
     List<?> dimensions = model.getDimensions();
     if (dimensions != null) {
       for (Object d : dimensions) {
-        com.luciad.h.a<?> dimension = (com.luciad.h.a<?>) d;
+        ILcdDimension<?> dimension = (ILcdDimension<?>) d;
         if (isFilterable(dimension)) {
           result.add(createFilter(layered, layer, dimension));
         }
@@ -51,13 +56,13 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
    * @param dimension The non-null dimension
    * @return {@code true} if this dimension indicates that a corresponding {@link FilterRule} should be added; {@code false} otherwise.
    */
-  protected boolean isFilterable(com.luciad.h.a<?> dimension) {
-    return !dimension.fOi().fOv() && isSupportedType(dimension);
+  protected boolean isFilterable(ILcdDimension<?> dimension) {
+    return !dimension.getUnionOfValues().isSingleValue() && isSupportedType(dimension);
   }
 
-  private boolean isSupportedType(com.luciad.h.a<?> dimension) {
-    Class<?> type = dimension.fOh().getType();
-    return Date.class.isAssignableFrom(type) || com.luciad.util.iso19103.f.class.isAssignableFrom(type) || Number.class.isAssignableFrom(type);
+  private boolean isSupportedType(ILcdDimension<?> dimension) {
+    Class<?> type = dimension.getAxis().getType();
+    return Date.class.isAssignableFrom(type) || ILcdISO19103Measure.class.isAssignableFrom(type) || Number.class.isAssignableFrom(type);
   }
 
   /**
@@ -65,32 +70,32 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
    * as they are.  No ranges are added to the collection, but instead their bounds and values sampled in
    * {@link #SAMPLE_COUNT} steps between them.
    */
-  private void collectValues(com.luciad.h.a<?> dimension, Collection<Comparable> collection) {
+  private void collectValues(ILcdDimension<?> dimension, Collection<Comparable> collection) {
     List<?> values = dimension.getValues();
     for (int i = 0; i < values.size(); i++) {
-      com.luciad.h.l range = (com.luciad.h.l) values.get(i);
+      TLcdDimensionInterval range = (TLcdDimensionInterval) values.get(i);
       // A single value is added even if already present. The manager's TreeSet removes the
       // duplicates later.
-      if (range.fOv()) {
-        collection.add((Comparable) range.ceG());
+      if (range.isSingleValue()) {
+        collection.add((Comparable) range.getMin());
       } else {
-        Comparable min = (Comparable) range.ceG();
+        Comparable min = (Comparable) range.getMin();
         // The lower bound is added only when absent, while the upper bound is always added.
         if (!collection.contains(min)) {
           collection.add(min);
         }
         collection.addAll(sampleValues(range, SAMPLE_COUNT));
-        collection.add((Comparable) range.ceF());
+        collection.add((Comparable) range.getMax());
       }
     }
   }
 
   @SuppressWarnings("unchecked")
-  private static List<Comparable> sampleValues(com.luciad.h.l range, int samples) {
+  private static List<Comparable> sampleValues(TLcdDimensionInterval range, int samples) {
     List<Comparable> result = new ArrayList<>();
 
-    double min = toDouble((Comparable) range.ceG());
-    double max = toDouble((Comparable) range.ceF());
+    double min = toDouble((Comparable) range.getMin());
+    double max = toDouble((Comparable) range.getMax());
 
     double d = max - min;
 
@@ -104,7 +109,7 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
       Comparable c = fromDouble(min + (i * step), range);
       // Rounding can repeat values or land on a bound. For an Integer range of 0 to 10, the step
       // is about 0.067, so only 1 to 9 are kept, each once.
-      if (!result.contains(c) && c.compareTo(range.ceG()) > 0 && c.compareTo(range.ceF()) < 0) {
+      if (!result.contains(c) && c.compareTo(range.getMin()) > 0 && c.compareTo(range.getMax()) < 0) {
         result.add(c);
       }
     }
@@ -115,15 +120,15 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
     if (min instanceof Date) {
       // Dates are sampled as epoch milliseconds.
       return ((Date) min).getTime();
-    } else if (min instanceof com.luciad.util.iso19103.f) {
-      return ((com.luciad.util.iso19103.f) min).getValue();
+    } else if (min instanceof ILcdISO19103Measure) {
+      return ((ILcdISO19103Measure) min).getValue();
     } else if (min instanceof Number) {
       return ((Number) min).doubleValue();
     }
     throw new IllegalArgumentException("Unsupported type: " + min);
   }
 
-  private static Comparable fromDouble(Double d, com.luciad.h.l minValue) {
+  private static Comparable fromDouble(Double d, TLcdDimensionInterval minValue) {
     Class<?> type = minValue.getType();
     if (type == Double.class) {
       return d;
@@ -136,10 +141,10 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
       return (int) Math.round(d);
     } else if (type == Short.class) {
       return (short) (int) Math.round(d);
-    } else if (com.luciad.util.iso19103.f.class.isAssignableFrom(type)) {
+    } else if (ILcdISO19103Measure.class.isAssignableFrom(type)) {
       // A measure keeps mn() of the range's lower bound.
-      com.luciad.util.iso19103.f min = (com.luciad.util.iso19103.f) minValue.ceG();
-      return new TLcdISO19103Measure(d, min.mn());
+      ILcdISO19103Measure min = (ILcdISO19103Measure) minValue.getMin();
+      return new TLcdISO19103Measure(d, min.getUnitOfMeasure());
     } else if (Date.class.isAssignableFrom(type)) {
       return new Date(d.longValue());
     }
@@ -151,8 +156,8 @@ public class DefaultDimensionFilterProvider extends AbstractFilterSource {
    * Creates one {@link FilterRule} instance based on the provided dimension.  By default the filter is a
    * {@link ModelDimensionFilter} instance, that extracts its values from the supplied dimension.
    */
-  protected FilterRule createFilter(u supportedLayered, ILcdLayer layer, com.luciad.h.a<?> dimension) {
-    com.luciad.h.f axis = dimension.fOh();
+  protected FilterRule createFilter(ILcdLayered supportedLayered, ILcdLayer layer, ILcdDimension<?> dimension) {
+    TLcdDimensionAxis axis = dimension.getAxis();
     List<Comparable> values = new ArrayList<>();
     collectValues(dimension, values);
     return new ModelDimensionFilter(supportedLayered, layer, axis.getType(), axis.getUnit(), axis.isPositive(), values, dimension);

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -112,9 +112,9 @@ class DimensionFilterManager {
   }
 
   /**
-   * Reactivates inactive filters for which {@link G#accept(Object)} returns {@code true}
+   * Reactivates inactive filters for which {@link ILcdFilter#accept(Object)} returns {@code true}
    */
-  public void reactivateFilters(G<FilterRule> predicate) {
+  public void reactivateFilters(ILcdFilter<FilterRule> predicate) {
     boolean changed = false;
     // Removing through the iterator avoids a ConcurrentModificationException. Possible values are
     // recomputed once after the loop, and only if something moved.
@@ -139,9 +139,9 @@ class DimensionFilterManager {
   }
 
   /**
-   * Deactivates filters for which {@link G#accept(Object)} returns {@code true}.
+   * Deactivates filters for which {@link ILcdFilter#accept(Object)} returns {@code true}.
    */
-  public void deactivateFilters(G<FilterRule> predicate) {
+  public void deactivateFilters(ILcdFilter<FilterRule> predicate) {
     boolean changed = false;
     Iterator<FilterRule> iterator = filters.iterator();
     while (iterator.hasNext()) {
@@ -162,12 +162,12 @@ class DimensionFilterManager {
   }
 
   /**
-   * Removes filters for which {@link G#accept(Object)} returns {@code true}. If {@code onlyActive} is {@code true},
+   * Removes filters for which {@link ILcdFilter#accept(Object)} returns {@code true}. If {@code onlyActive} is {@code true},
    * matching active filters are moved to the inactive filters and the inactive filters are kept.
    *
    * @return whether a change happened
    */
-  public boolean removeFilters(G<FilterRule> predicate, boolean onlyActive) {
+  public boolean removeFilters(ILcdFilter<FilterRule> predicate, boolean onlyActive) {
     boolean changed = false;
     Iterator<FilterRule> iterator = filters.iterator();
     while (iterator.hasNext()) {

@@ -1,5 +1,8 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
+import com.luciad.multidimensional.ILcdDimension;
+import com.luciad.multidimensional.ILcdMultiDimensionalModel;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -24,7 +27,7 @@ class WeakModelListener implements ILcdModelListener {
     this.owner = owner;
     hasFilterableValues = false;
     this.filterRef = new WeakReference<DimensionFilterManager>(filter);
-    hasFilterableValues = model instanceof com.luciad.h.c && containsFilterableDimension((com.luciad.h.c) model);
+    hasFilterableValues = model instanceof ILcdMultiDimensionalModel && containsFilterableDimension((ILcdMultiDimensionalModel) model);
   }
 
   @Override
@@ -33,7 +36,7 @@ class WeakModelListener implements ILcdModelListener {
     DimensionFilterManager f = filterRef.get();
     // Once the manager has been collected, events are dropped but this listener stays registered.
     if (f != null) {
-      f.onModelChanged(ILcdModel);
+      f.onModelChanged(m);
     }
   }
 
@@ -41,14 +44,14 @@ class WeakModelListener implements ILcdModelListener {
    * Returns {@code true} if the model has values that can be filtered. Returns {@code false} if it doesn't have
    * dimensions or all dimensions only allow single values.
    */
-  private boolean containsFilterableDimension(com.luciad.h.c model) {
+  private boolean containsFilterableDimension(ILcdMultiDimensionalModel model) {
     List<?> dimensions = model.getDimensions();
     for (Object dimension : dimensions) {
-      List<?> values = ((com.luciad.h.a<?>) dimension).getValues();
+      List<?> values = ((ILcdDimension<?>) dimension).getValues();
       for (Object v : values) {
         // Stops at the first value whose fOv() is false. The result is computed once, in the
         // constructor.
-        if (!((com.luciad.h.l) v).fOv()) {
+        if (!((TLcdDimensionInterval) v).isSingleValue()) {
           return true;
         }
       }

@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
-class FilterEqualsPredicate implements G<FilterRule> {
+class FilterEqualsPredicate implements ILcdFilter<FilterRule> {
 
   final FilterRule filter;
   final FilterSourceListener outer;

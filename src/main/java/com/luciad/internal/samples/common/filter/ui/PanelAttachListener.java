@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.filter.ui;
 
-import com.luciad.gui.swing.O;
+import com.luciad.gui.swing.TLcdOverlayLayout;
 
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
@@ -19,9 +19,9 @@ class PanelAttachListener implements ContainerListener {
   public void componentAdded(ContainerEvent e) {
     // Only reacts when the child is this panel; other children of the container are ignored.
     if (e.getChild() == panel) {
-      panel.container.add(panel.secondarySlider, O.NORTH);
-      panel.container.add(panel.secondarySlider.getTooltip(), O.NO_LAYOUT);
-      panel.container.add(panel.primarySlider.getTooltip(), O.NO_LAYOUT);
+      panel.container.add(panel.secondarySlider, TLcdOverlayLayout.Location.NORTH);
+      panel.container.add(panel.secondarySlider.getTooltip(), TLcdOverlayLayout.Location.NO_LAYOUT);
+      panel.container.add(panel.primarySlider.getTooltip(), TLcdOverlayLayout.Location.NO_LAYOUT);
       // Z-order 0 puts each tooltip in front of its siblings, so it paints above the sliders.
       panel.container.setComponentZOrder(panel.secondarySlider.getTooltip(), 0);
       panel.container.setComponentZOrder(panel.primarySlider.getTooltip(), 0);

@@ -1,6 +1,5 @@
 package com.luciad.view.lightspeed.painter.grid;
 
-import com.luciad.view.lightspeed.painter.grid.AbstractGridOverlayLayer;
 import com.luciad.internal.view.lightspeed.painter.grid.common.TLinLabelSettings;
 import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridLabelPriorityProvider;
 import com.luciad.internal.view.lightspeed.painter.grid.lonlat.LonLatGridLine;
@@ -86,7 +85,7 @@ public class TLspLonLatGridStyler extends ALspLabelStyler implements ILspCustomi
    * The labeler is shared by every labeling algorithm this styler creates, so setLabelSettings
    * affects all of them.
    */
-  AbstractGridOverlayLayer gridLabeler = new EdgeOffsetLabelFilter(2, 2, 2, 2);
+  TLspGridLineLabelLocationProvider gridLabeler = new EdgeOffsetLabelFilter(2, 2, 2, 2);
   private final LonLatGridLabelPriorityProvider labelPriority = new LonLatGridLabelPriorityProvider();
   private Position labelLinePosition = defaultLabelLinePosition;
   private Orientation labelOrientation = defaultOrientation;
@@ -637,7 +636,7 @@ public class TLspLonLatGridStyler extends ALspLabelStyler implements ILspCustomi
     }
   }
 
-  private static class EdgeOffsetLabelFilter extends AbstractGridOverlayLayer {
+  private static class EdgeOffsetLabelFilter extends TLspGridLineLabelLocationProvider {
 
     public EdgeOffsetLabelFilter(double aEdgeOffsetLeft, double aEdgeOffsetRight, double aEdgeOffsetTop, double aEdgeOffsetBottom) {
       super(createLabelSettings(aEdgeOffsetLeft, aEdgeOffsetRight, aEdgeOffsetTop, aEdgeOffsetBottom), true);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.LayerUnpackingStyleProv
 import com.luciad.internal.lucy.addons.lightspeedadapter.gxy.LightspeedGxyLayerAdapters;
 import com.luciad.internal.lucy.earth.terrain.GXYLayerHolder;
 import com.luciad.internal.lucy.gui.customizer.DelegatingCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.SafeCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.LockingCustomizerPanelFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -122,8 +122,8 @@ class GxyFallbackFormat extends ALcyLspFormat {
             return result;
           }
         });
-    // The delegating factory is wrapped in SafeCustomizerPanelFactory before it is handed out.
-    ILcyCustomizerPanelFactory safeFactory = new SafeCustomizerPanelFactory(delegateFactory);
+    // The delegating factory is wrapped in LockingCustomizerPanelFactory before it is handed out.
+    ILcyCustomizerPanelFactory safeFactory = new LockingCustomizerPanelFactory(delegateFactory);
     return new ILcyCustomizerPanelFactory[]{safeFactory};
   }
 }

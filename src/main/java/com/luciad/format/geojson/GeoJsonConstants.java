@@ -7,16 +7,16 @@ final class GeoJsonConstants {
 
   // property names
 
-  protected static String COORDINATES_FIELD = "coordinates";
+  protected static String COORDINATES = "coordinates";
   /**
    * Holds one of the type values below, such as "Point" or "FeatureCollection".
    */
   protected static String TYPE = "type";
-  protected static String FEATURES_FIELD = "features";
-  protected static String GEOMETRY_FIELD = "geometry";
-  protected static String GEOMETRIES_FIELD = "geometries";
-  protected static String PROPERTIES_FIELD = "properties";
-  protected static String GEOMETRY_NAME_FIELD = "geometry_name";
+  protected static String FEATURES = "features";
+  protected static String GEOMETRY = "geometry";
+  protected static String GEOMETRIES = "geometries";
+  protected static String PROPERTIES = "properties";
+  protected static String GEOMETRY_NAME = "geometry_name";
   protected static String ID = "id";
   protected static String CRS = "crs";
   /**

@@ -23,23 +23,23 @@ class GeoJsonProperties {
     Set<String> propertyNames = aFeatureMetaDataProvider.getPropertyNames(object);
     List propertyList = new ArrayList<String>(propertyNames);
     Collections.sort(propertyList);
-    aJsonWriter.startObject();
+    aJsonWriter.beginObject();
     for (Object aPropertyList : propertyList) {
       String propertyName = (String) aPropertyList;
       Object value = aFeatureMetaDataProvider.getPropertyValue(object, propertyName);
-      aJsonWriter.writeFieldName(propertyName);
+      aJsonWriter.name(propertyName);
       // A null value is always written as JSON null here; the writeNulls option is not consulted.
       if (value != null) {
         writeAnyValue(value, aJsonWriter, aFeatureMetaDataProvider);
       } else {
-        aJsonWriter.writeValue(null);
+        aJsonWriter.value(null);
       }
     }
     aJsonWriter.endObject();
   }
 
   private static void writeSimpleValue(Object object, GeoJsonWriter aJSONWriter) throws IOException {
-    aJSONWriter.writeValue(object);
+    aJSONWriter.value(object);
   }
 
   private static void writeAnyValue(
@@ -49,18 +49,18 @@ class GeoJsonProperties {
       writeDataObjectProperties((ILcdDataObject) aObject, aJsonWriter, aFeatureMetaDataProvider);
     } else if (aObject instanceof Map) {
       Map map = (Map) aObject;
-      aJsonWriter.startObject();
+      aJsonWriter.beginObject();
       for (Object entryObject : map.entrySet()) {
         Map.Entry entry = (Map.Entry) entryObject;
         // Keys are written with toString, so a null key throws NullPointerException. Entries
         // follow the map's own iteration order.
-        aJsonWriter.writeFieldName(entry.getKey().toString());
+        aJsonWriter.name(entry.getKey().toString());
         // A null map value reaches writeSimpleValue and is written as JSON null.
         writeAnyValue(entry.getValue(), aJsonWriter, aFeatureMetaDataProvider);
       }
       aJsonWriter.endObject();
     } else if (aObject instanceof List || aObject instanceof java.util.Set) {
-      aJsonWriter.startArray();
+      aJsonWriter.beginArray();
       for (Object element : (Collection) aObject) {
         writeAnyValue(element, aJsonWriter, aFeatureMetaDataProvider);
       }
@@ -70,7 +70,7 @@ class GeoJsonProperties {
     }
   }
 
-  private static void writeDataObjectBody(
+  static void writeProperties(
       ILcdDataObject aDataObject,
       GeoJsonWriter aJSONWriter,
       TLcdFeatureMetaDataProvider aFeatureMetaDataProvider) throws IOException {
@@ -82,7 +82,7 @@ class GeoJsonProperties {
       GeoJsonWriter aJsonWriter,
       TLcdFeatureMetaDataProvider aFeatureMetaDataProvider
   ) throws IOException {
-    writeDataObjectBody(aDataObject, aJsonWriter, aFeatureMetaDataProvider);
+    writeProperties(aDataObject, aJsonWriter, aFeatureMetaDataProvider);
     aJsonWriter.flush();
   }
 

@@ -36,7 +36,7 @@ class GeoJsonWriter {
     generator.setCodec(new ObjectMapper());
   }
 
-  public GeoJsonWriter startArray() throws IOException {
+  public GeoJsonWriter beginArray() throws IOException {
     generator.writeStartArray();
     return this;
   }
@@ -46,17 +46,17 @@ class GeoJsonWriter {
     return this;
   }
 
-  public GeoJsonWriter startObject() throws IOException {
+  public GeoJsonWriter beginObject() throws IOException {
     generator.writeStartObject();
     return this;
   }
 
-  public GeoJsonWriter writeFieldName(String aKey) throws IOException {
+  public GeoJsonWriter name(String aKey) throws IOException {
     generator.writeFieldName(aKey);
     return this;
   }
 
-  public GeoJsonWriter writeValue(Object aObject) throws IOException {
+  public GeoJsonWriter value(Object aObject) throws IOException {
     if (aObject == null) {
       generator.writeNull();
       return this;

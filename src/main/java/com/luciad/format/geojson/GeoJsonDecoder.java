@@ -546,7 +546,7 @@ class GeoJsonDecoder {
     }
     JsonNode customGeometryName = aFeature.get(GeoJsonConstants.GEOMETRY_NAME);
     if(customGeometryName != null){
-      ob = aFeature.get(customGeometryName.toString());
+      ob = aFeature.get(customGeometryName.asText());
       if(ob != null){
         canUseCustom = true;
       }
@@ -555,7 +555,7 @@ class GeoJsonDecoder {
     // A custom geometry member named by the geometry-name member wins over the standard "geometry"
     // member when both resolve. null means neither is present.
     if(canUseCustom){
-      return customGeometryName.toString();
+      return customGeometryName.asText();
     }else if(canUseDefault){
       return GeoJsonConstants.GEOMETRY;
     }
@@ -660,7 +660,7 @@ class GeoJsonDecoder {
         // A reference that is neither grid nor geodetic is not stored, so the fallback reference
         // can still be applied later.
         if(coordType != CoordinateType.UNKNOWN){
-          returnFeatureCollection.setModelReference(reference);
+          returnFeatureCollection.setReference(reference);
         }
       }catch(Exception e){
         ILcdLogger logger = TLcdLoggerFactory.getLogger( GeoJsonDecoder.class.getName() );
@@ -761,7 +761,7 @@ class GeoJsonDecoder {
         }else{
           coordType = CoordinateType.XY;
         }
-        aFeatureCollection.setModelReference(aFallbackModelReference);
+        aFeatureCollection.setReference(aFallbackModelReference);
       }
     }
     return coordType;

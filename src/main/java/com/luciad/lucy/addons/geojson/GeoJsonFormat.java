@@ -35,10 +35,8 @@ class GeoJsonFormat extends ALcyGXYVectorFormat {
           }
 
           @Override
-          public boolean accept(Object o) {
-            // The cast assumes the filter is only given ILcdModel objects; anything else throws
-            // ClassCastException.
-            return acceptsGeoJsonModel( (ILcdModel) o);
+          public boolean accept(ILcdModel o) {
+            return acceptsGeoJsonModel(o);
           }
         }
     );

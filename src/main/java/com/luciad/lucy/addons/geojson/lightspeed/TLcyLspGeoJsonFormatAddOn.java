@@ -6,8 +6,8 @@ import com.luciad.lucy.addons.geojson.TLcyGeoJsonAddOn;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.format.lightspeed.VectorFormatSupport;
-import com.luciad.lucy.util.Prefixes;
+import com.luciad.lucy.format.lightspeed.TLcyLspVectorFormat;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * <p>
@@ -21,14 +21,14 @@ public class TLcyLspGeoJsonFormatAddOn extends ALcyLspFormatAddOn {
   TLcyGeoJsonAddOn geoJsonAddOn;
 
   public TLcyLspGeoJsonFormatAddOn() {
-    super(Prefixes.getLongPrefix(TLcyLspGeoJsonFormatAddOn.class), Prefixes.getShortPrefix(TLcyLspGeoJsonFormatAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyLspGeoJsonFormatAddOn.class), ALcyTool.getShortPrefix(TLcyLspGeoJsonFormatAddOn.class));
   }
 
   @Override
   public void plugInto(final ILcyLucyEnv aLucyEnv) {
     // The GeoJSON add-on's format decides which models belong here, so it must already be plugged
     // in.
-    geoJsonAddOn = aLucyEnv.getAddOn(TLcyGeoJsonAddOn.class);
+    geoJsonAddOn = aLucyEnv.retrieveAddOnByClass(TLcyGeoJsonAddOn.class);
     Preconditions.checkNotNull(geoJsonAddOn, "TLcyLspGeoJsonAddOn: Please load the TLcyGeoJsonAddOn before loading this add-on");
     // Checked before super.plugInto so the base class never builds a format without the GeoJSON
     // add-on.
@@ -37,7 +37,7 @@ public class TLcyLspGeoJsonFormatAddOn extends ALcyLspFormatAddOn {
 
   @Override
   protected ALcyLspFormat createBaseFormat() {
-    return new VectorFormatSupport(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new GeoJsonFormatFilter(this));
+    return new TLcyLspVectorFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new GeoJsonFormatFilter(this));
   }
 
   @Override

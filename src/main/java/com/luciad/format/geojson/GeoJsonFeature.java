@@ -25,7 +25,7 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * A shape list that is also a data object. Every data method delegates to dataObject, which exists
- * only after initialize, so calling one earlier throws NullPointerException.
+ * only after setDataType, so calling one earlier throws NullPointerException.
  */
 class GeoJsonFeature extends TLcdShapeList implements ILcdDataObject {
 
@@ -38,11 +38,11 @@ class GeoJsonFeature extends TLcdShapeList implements ILcdDataObject {
     jsonProperties = aJsonProperties;
   }
 
-  protected void setPrimaryKeyValue(Object id) {
+  protected void setId(Object id) {
     this.primaryKeyValue = id;
   }
 
-  protected boolean hasPrimaryKeyValue() {
+  protected boolean isIdentifiable() {
     return primaryKeyValue != null;
   }
 
@@ -114,7 +114,7 @@ class GeoJsonFeature extends TLcdShapeList implements ILcdDataObject {
                              ILcdDataObject aDataObject) {
     List<TLcdDataProperty> properties = aDataType.getProperties();
     for (TLcdDataProperty prop : properties) {
-      // Primary key properties are skipped here because initialize fills them from the feature id.
+      // Primary key properties are skipped here because setDataType fills them from the feature id.
       if (prop.getAnnotation(TLcdPrimaryKeyAnnotation.class) != null) {
         continue;
       }
@@ -137,7 +137,7 @@ class GeoJsonFeature extends TLcdShapeList implements ILcdDataObject {
    *
    * @param aDataType the data type you wish to use for the data object
    */
-  protected void initialize(TLcdDataType aDataType) {
+  protected void setDataType(TLcdDataType aDataType) {
     // One-shot: the JSON properties are dropped after the first call, so a second call could not
     // fill the object again.
     if (!initialized) {
@@ -227,7 +227,7 @@ class GeoJsonFeature extends TLcdShapeList implements ILcdDataObject {
   /**
    * Replaces every shape with its 3D form; a shape of an unmatched type becomes null in the list.
    */
-  protected void convertShapesTo3D() {
+  protected void convertToLonLat() {
     int l = getShapeCount();
     for (int i = 0; i < l; ++i) {
       ILcdShape shp = getShape(i);

@@ -497,10 +497,10 @@ final class GeoJsonEncoder {
    * Output is buffered, so text only reaches the stream once the writer is closed.
    */
   private static GeoJsonWriter createJsonWriter(OutputStream aOutputStream, GeoJsonEncodingOptions aOptions) throws IOException {
-    String charset = aOptions.getCharsetName();
+    String charset = aOptions.getEncoding();
     OutputStreamWriter out = new OutputStreamWriter(new BufferedOutputStream(aOutputStream), charset);
     PrintWriter pw = new PrintWriter(out);
-    return new GeoJsonWriter(pw, aOptions.getIndentation());
+    return new GeoJsonWriter(pw, aOptions.isWriteNulls());
   }
 
   /**
@@ -509,7 +509,7 @@ final class GeoJsonEncoder {
    */
   private static void writeCrs(ILcdModelReference aModelReference, GeoJsonWriter aJsonWriter, GeoJsonEncodingOptions aOptions) throws IOException {
     if (aModelReference != null) {
-      ILcdModelReferenceFormatter formatter = aOptions.getModelReferenceFormatter();
+      ILcdModelReferenceFormatter formatter = aOptions.getReferenceFormatter();
       String name = formatter.formatModelReference(aModelReference);
 
       if (name != null) {
@@ -541,7 +541,7 @@ final class GeoJsonEncoder {
                        "This is an instance of class " + anObject.getClass().toString();
       // In logging mode an object that cannot be encoded is skipped entirely, so nothing at all is
       // written for it. Otherwise the object is rejected with an IllegalArgumentException.
-      if (aOptions.isLogInvalidObjects()) {
+      if (aOptions.isPreserveOrder()) {
         ILcdLogger logger = TLcdLoggerFactory.getLogger(GeoJsonDecoder.class.getName());
         logger.warn(message);
         return;

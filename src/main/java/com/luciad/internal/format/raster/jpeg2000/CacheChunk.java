@@ -45,11 +45,11 @@ public class CacheChunk {
     return finalFlag;
   }
 
-  public int getMsgOffset() {
+  public int getOffset() {
     return msgOffset;
   }
 
-  public int getMsgLength() {
+  public int getLength() {
     return msgLength;
   }
 

@@ -58,7 +58,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     TLinJPEG2000Initializer.ensureInitialized();
     try {
       URI uri = new URI(aSourceName);
-      return JpipClient.isSupported(uri);
+      return JpipClient.isSupportedScheme(uri);
     } catch (URISyntaxException e) {
       return false;
     }
@@ -76,7 +76,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     URI uri = URI.create(aUri);
     ILcdTransport transport = aImageFactory.getTransportFactory().createTransport();
     try {
-      return JpipClient.canConnect(uri, transport);
+      return JpipClient.checkConnection(uri, transport);
     } finally {
       disposeTransport(transport);
     }
@@ -100,7 +100,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     setMaxCacheSize(aImageFactory.getTargetCacheSize());
   }
 
-  protected JpipClient createClient(URI aURI, ImageCache aImageCache, ILcdTransport aTransport, final int aTargetCacheSize, final int aClientHints) {
+  protected JpipClient createClient(URI aURI, TileCache aImageCache, ILcdTransport aTransport, final int aTargetCacheSize, final int aClientHints) {
     return new JpipClient(aURI, aImageCache, aTransport, aTargetCacheSize, aClientHints);
   }
 
@@ -117,7 +117,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
       if (!isOpen()) {
         return;
       }
-      scheduler.retrieve(imageRequest);
+      scheduler.fetchCompletely(imageRequest);
       // Chunks received by the client are only queued, so they are pushed into the native cache
       // before decoding, or the decode would miss data that already arrived.
       flushPendingData();
@@ -138,7 +138,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
       if (!isOpen()) {
         return;
       }
-      scheduler.retrieve(imageRequest);
+      scheduler.fetchCompletely(imageRequest);
       flushPendingData();
       super.retrieveDataColor(aLevel, aX, aY, aWidth, aHeight, aComponentSize, aBuffer, aOffset);
     } finally {
@@ -172,7 +172,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
       // Every use of the client is synchronized on the client itself, in addition to the image
       // locks.
       synchronized (client) {
-        if (!client.needsPurge()) {
+        if (!client.isCachePurgeNeeded()) {
           return;
         }
       }
@@ -187,7 +187,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
         return;
       }
       synchronized (client) {
-        client.purge();
+        client.purgeCache();
       }
     } finally {
       writeLock().unlock();
@@ -209,7 +209,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
         aCallback.noData();
         return null;
       }
-      complete = scheduler.schedule(request, aCallback);
+      complete = scheduler.requestData(request, aCallback);
       // The region is decoded when the scheduler reports it complete, or when class 1 chunks have
       // arrived since the last purge, so a partial image can be shown before all data is in. The
       // callback only gets complete() in the first case.
@@ -419,7 +419,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     // is read like a COMPLETE one.
     case INCOMPLETE:
       //download the missing bytes
-      client.requestBoxes(TLcdJPEG2000Box.Type.UUID);
+      client.requestMetadata(TLcdJPEG2000Box.Type.UUID);
     }
     flushPendingData();
     return getUUIDBox(cacheHandle);
@@ -440,7 +440,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
       return null;
     case INCOMPLETE:
       //download the missing bytes
-      client.requestBoxes(TLcdJPEG2000Box.Type.XML);
+      client.requestMetadata(TLcdJPEG2000Box.Type.XML);
     }
     flushPendingData();
     return getXMLBox(cacheHandle, aIndex);
@@ -461,7 +461,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
       return null;
     case INCOMPLETE:
       //download the missing bytes
-      client.requestBoxes(TLcdJPEG2000Box.Type.values());
+      client.requestMetadata(TLcdJPEG2000Box.Type.values());
     }
     flushPendingData();
     return getAssocBox(cacheHandle, aIndex);
@@ -529,7 +529,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
 
   private static native long create() throws IOException;
 
-  private void checkOpen(ImageCache.Handler aHandler) throws IOException {
+  private void checkOpen(TileCache.Listener aHandler) throws IOException {
     checkOpen();
   }
 
@@ -604,7 +604,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     }
     // This runs outside the pendingChunks lock, so the scheduler may see the byte count before or
     // after the chunk becomes visible to flushPendingData.
-    scheduler.dataReceived(aLength);
+    scheduler.onBytesReceived(aLength);
   }
 
   private static native void addData(long cacheHandle, int classId, long codeStream, long inClassId, ByteBuffer data, int bufferOffset, int dataOffset, int dataLength, boolean isFinal);
@@ -650,7 +650,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
   }
 
   // Purge entries from the Kakadu cache to free some memory.
-  private boolean purgeCache(int aTargetCacheSize, ImageCache.Handler aHandler) throws IOException {
+  private boolean purgeCache(int aTargetCacheSize, TileCache.Listener aHandler) throws IOException {
     writeLock().lock();
     try {
       checkOpen();
@@ -666,7 +666,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
         // After a native purge the received ids no longer say anything about what can be decoded,
         // so partial decoding stops until new class 1 data arrives.
         completedIds.clear();
-        scheduler.cachePurged();
+        scheduler.clearCompleted();
         for (int i = 0; i < removedEntries.length; i += 3) {
           int classId = (int) removedEntries[i];
           long codeStream = removedEntries[i + 1];
@@ -674,7 +674,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("Removed data from cache " + classId + "/" + codeStream + "/" + inClassId);
           }
-          aHandler.dataRemoved(classId, codeStream, inClassId);
+          aHandler.onProgress(classId, codeStream, inClassId);
         }
       }
       result = result || (removedEntries != null && removedEntries.length != 0);
@@ -690,7 +690,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace("Removed data from cache " + data.getClassId() + "/" + data.getCodeStream() + "/" + data.getInClassId());
           }
-          aHandler.dataRemoved(data.getClassId(), data.getCodeStream(), data.getInClassId());
+          aHandler.onProgress(data.getClassId(), data.getCodeStream(), data.getInClassId());
           result = true;
         }
       }
@@ -790,7 +790,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
 
   private static int imageCounter = 0;
 
-  private static class CacheAdapter implements ImageCache {
+  private static class CacheAdapter implements TileCache {
     private final TLcdJPIPImageKduCache image;
 
     public CacheAdapter(final TLcdJPIPImageKduCache aImage) {
@@ -798,17 +798,17 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     }
 
     @Override
-    public void checkOpen(final Handler aHandler) throws IOException {
+    public void setListener(final Listener aHandler) throws IOException {
       image.checkOpen(aHandler);
     }
 
     @Override
-    public void addToCache(final int aClassId, final long aCodeStream, final long aInClassId, final ByteBuffer aData, final int aOffset, final int aLength, final boolean aFinal) throws IOException {
+    public void storeTile(final int aClassId, final long aCodeStream, final long aInClassId, final ByteBuffer aData, final int aOffset, final int aLength, final boolean aFinal) throws IOException {
       image.addToCache(aClassId, aCodeStream, aInClassId, aData, aOffset, aLength, aFinal);
     }
 
     @Override
-    public boolean purgeCache(int aTargetCacheSize, final Handler aHandler) throws IOException {
+    public boolean requestTile(int aTargetCacheSize, final Listener aHandler) throws IOException {
       return image.purgeCache(aTargetCacheSize, aHandler);
     }
 
@@ -818,7 +818,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     }
 
     @Override
-    public int getTotalCacheSize() throws IOException {
+    public int getTileCount() throws IOException {
       return image.getTotalCacheSize();
     }
   }
@@ -833,7 +833,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
       image = aImage;
     }
 
-    public boolean requestRegion(final int aTotalWidth, final int aTotalHeight, final int aX, final int aY, final int aWidth, final int aHeight, final boolean aRetrieveCompletely) throws IOException {
+    public boolean retrieveRegion(final int aTotalWidth, final int aTotalHeight, final int aX, final int aY, final int aWidth, final int aHeight, final boolean aRetrieveCompletely) throws IOException {
       image.readLock().lock();
       try {
         if (!image.isOpen()) {
@@ -841,7 +841,7 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
           return true;
         }
         synchronized (image.client) {
-          return image.client.requestRegion(aTotalWidth, aTotalHeight, aX, aY, aWidth, aHeight, aRetrieveCompletely);
+          return image.client.fetchRegion(aTotalWidth, aTotalHeight, aX, aY, aWidth, aHeight, aRetrieveCompletely);
         }
       } finally {
         image.readLock().unlock();

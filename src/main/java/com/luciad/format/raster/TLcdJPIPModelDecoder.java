@@ -255,7 +255,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
    * @return The maximum size of the image cache (in bytes).
    */
   public int getImageCacheSize() {
-    return this.imageCache.getCacheSize();
+    return this.imageCache.getTargetCacheSize();
   }
 
   /**
@@ -267,7 +267,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
   public void setImageCacheSize( int aCacheSize ) {
     // Requests below minimumCacheSize are raised rather than rejected, so getImageCacheSize may
     // return more than was asked for.
-    this.imageCache.setCacheSize( Math.max( aCacheSize, minimumCacheSize ) );
+    this.imageCache.setTargetCacheSize( Math.max( aCacheSize, minimumCacheSize ) );
   }
 
   /**
@@ -339,7 +339,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
     try {
       // A Kdu cache that is not initialized makes every name invalid, and the name itself is not
       // looked at then.
-      return TLcdJPIPImageKduCache.isInitialized() && TLcdJPIPImageKduCache.isJPIPSource( aSourceName );
+      return TLcdJPIPImageKduCache.isInitialized() && TLcdJPIPImageKduCache.isSupportedSource( aSourceName );
     } catch ( IOException e ) {
       if ( sLogger.isDebugEnabled() ) {
         sLogger.debug( "Error while verifying source name [" + aSourceName + "]", e );
@@ -357,10 +357,10 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
     }
 
     // Start by decoding the image header
-    ImageFactory imageFactory = imageCache.getImageFactory();
+    ImageFactory imageFactory = imageCache.copy();
     // The header is read before any reference or bounds work, because the descriptor metadata used
     // by decodeRasterReference comes from this image.
-    JPEG2000Image image = imageFactory.createImage( aSourceName );
+    JPEG2000Image image = imageFactory.open( aSourceName );
     // The decoder is used for all tiles of the image, since the image source is always the same.
     TLcdGenericJPEG2000ImageDecoder decoder = new TLcdGenericJPEG2000ImageDecoder( imageFactory, image );
 

@@ -65,8 +65,8 @@ public class ImageSourceFactory implements ImageFactory {
     return new TLcdJPIPImageKduCache(aSourceName, this);
   }
 
-  public boolean isCacheCompatible(String aSourceName) throws IOException {
-    return TLcdJPIPImageKduCache.isCacheCompatible(aSourceName, this);
+  public boolean isSourceAvailable(String aSourceName) throws IOException {
+    return TLcdJPIPImageKduCache.canConnect(aSourceName, this);
   }
 
   /**
@@ -86,7 +86,7 @@ public class ImageSourceFactory implements ImageFactory {
    * Calls copy(), which uses super.clone() and not this method, so there is no recursion.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

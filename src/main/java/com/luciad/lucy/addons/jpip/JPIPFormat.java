@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.jpip;
 
 import com.luciad.format.raster.TLcdJPIPModelDecoder;
 import com.luciad.format.raster.TLcdJPIPModelDescriptor;
-import com.luciad.internal.lucy.format.ModelDecoderFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -12,7 +12,7 @@ import com.luciad.util.TLcdStatusEvent;
 
 import java.io.IOException;
 
-class JPIPFormat extends ModelDecoderFormat {
+class JPIPFormat extends RasterFormat {
 
   public JPIPFormat(final ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     // The short prefix is passed a second time as the last argument.

@@ -238,6 +238,24 @@ public class TLinContextUtilities {
   }
 
   /**
+   * Returns the y position, in rasterized pixels, of the view's clip measured from the top of the
+   * view, as AWT counts rows: 0 when the view has no clip.
+   *
+   * @param aView the view
+   * @return the y offset in pixels, counted from the top edge.
+   */
+  public static int getAWTPixelOffsetY(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
+      return 0;
+    }
+    Rectangle2D clip = aView.getViewXYZWorldTransformation().getClip();
+    if (clip == null) {
+      return 0;
+    }
+    return (int) (clip.getY() * getRasterizationScaleFactor(aView));
+  }
+
+  /**
    * Returns the y position, in rasterized pixels, of the view's clip measured from the bottom of
    * the view, as OpenGL counts window rows: 0 when the view has no clip.
    *

@@ -3,6 +3,7 @@ package com.luciad.internal.gui;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Color;
@@ -57,7 +58,12 @@ public class TLinTextIcon implements ILcdIcon {
     BufferedImage bim = new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR); //We need to do work on a graphics object to be able to obtain font metrics
     Graphics2D g = bim.createGraphics();
     Dimension dim = new Dimension();
-    TLinLabelPainterUtil.getTextDimensions(lines, style, 1.0, g, dim);
+    try {
+      TLinLabelPainterUtil.getTextDimensions(Arrays.asList(lines), style, 1.0, g, dim);
+    } catch (TLcdNoBoundsException e) {
+      // Nothing to measure: the icon is empty.
+      dim.setSize(0, 0);
+    }
     // Dispose right after measuring so the temporary graphics context is not held by the icon.
     g.dispose();
     fWidth = dim.width;
@@ -77,7 +83,7 @@ public class TLinTextIcon implements ILcdIcon {
 
     // The scale of 1.0 must match the one used for measuring, or the text would not fit the
     // measured width and height.
-    TLinLabelPainterUtil.paintImage(lines, fWidth, fHeight, 1.0, style, g, aX, aY, null);
+    TLinLabelPainterUtil.paintImage(Arrays.asList(lines), fWidth, fHeight, 1.0, style, g, aX, aY);
   }
 
   public int getIconWidth() {

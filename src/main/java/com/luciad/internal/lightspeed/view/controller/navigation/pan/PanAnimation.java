@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.controller.navigation.pan;
 
-import com.luciad.internal.lightspeed.view.controller.navigation.InteractionController;
+import com.luciad.internal.lightspeed.view.controller.navigation.PanControllerModel;
 import com.luciad.internal.lightspeed.view.controller.navigation.InteractionController.SpeedProvider;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -21,7 +21,7 @@ public class PanAnimation extends ALcdAnimation {
   private TLcdXYPoint startPoint = new TLcdXYPoint();
   private TLcdXYPoint currentPoint = new TLcdXYPoint();
 
-  private final InteractionController controllerModel;
+  private final PanControllerModel controllerModel;
 
   /**
    * Constructs a new pan animation instance.
@@ -30,7 +30,7 @@ public class PanAnimation extends ALcdAnimation {
    * @param aSpeedY the y speed for the pan operation
    * @param aView the view to pan
    */
-  public PanAnimation(InteractionController aControllerModel, final double aSpeedX, final double aSpeedY, ILspView aView) {
+  public PanAnimation(PanControllerModel aControllerModel, final double aSpeedX, final double aSpeedY, ILspView aView) {
     this(aControllerModel,
          new SpeedProvider() {
            @Override
@@ -51,7 +51,7 @@ public class PanAnimation extends ALcdAnimation {
    * @param aSpeedProvider the speed for the pan operation
    * @param aView the view to pan
    */
-  public PanAnimation(InteractionController aControllerModel, SpeedProvider aSpeedProvider, ILspView aView) {
+  public PanAnimation(PanControllerModel aControllerModel, SpeedProvider aSpeedProvider, ILspView aView) {
     // The 2 second duration only sets the loop period, since isLoop returns true and each step
     // pans by elapsed time times speed.
     super(2.0, aView);
@@ -90,7 +90,7 @@ public class PanAnimation extends ALcdAnimation {
       currentPoint.translate2D((lastTime - aTime) * getSpeedX(), (lastTime - aTime) * getSpeedY());
       // Each step pans relative to the fixed start point, so only the per-step delta matters, not
       // the start point itself.
-      controllerModel.panBy(startPoint, currentPoint, view);
+      controllerModel.pan(startPoint, currentPoint, view);
       // lastTime persists across steps so each call applies only the time elapsed since the
       // previous one.
       lastTime = aTime;

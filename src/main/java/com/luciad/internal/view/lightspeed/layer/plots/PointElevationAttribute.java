@@ -30,7 +30,7 @@ public class PointElevationAttribute extends ALinAttribute<Float> {
   }
 
   @Override
-  public Object getValue(Object aObject, Object aGeometry) {
+  public Float getValue(Object aObject, Object aGeometry) {
     return getElevation(aObject, aGeometry);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdActionAtLocationEvent;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.util.TLinAWTEventUtil;
-import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldTracker;
+import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldHandler;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintProgress;
@@ -27,7 +27,7 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
    * Built in the field initializer, so it is non-null before any constructor body or method uses
    * it.
    */
-  private final TouchAndHoldTracker touchAndHoldSupport = new TouchAndHoldSupport();
+  private final TouchAndHoldHandler touchAndHoldSupport = new TouchAndHoldSupport();
 
   public TLspTouchAndHoldActionController() {
     // Confined to exactly one touch point.
@@ -114,7 +114,7 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
 
   @Override
   protected List<TLcdTouchPoint> touchPointMoved( List<TLcdTouchPoint> aTrackedTouchPoints, TLcdTouchPoint aTouchMoved ) {
-    TouchAndHoldTracker.State state = touchAndHoldSupport.touchMoved( aTouchMoved );
+    TouchAndHoldHandler.State state = touchAndHoldSupport.touchMoved( aTouchMoved );
     switch ( state ) {
     case OK:
       // An empty list means the point is no longer tracked; any state other than OK stops the
@@ -127,10 +127,10 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
 
   @Override
   protected List<TLcdTouchPoint> touchPointWithdrawn( List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aTouchUp ) {
-    TouchAndHoldTracker.State state = touchAndHoldSupport.touchUp( aTouchUp );
+    TouchAndHoldHandler.State state = touchAndHoldSupport.touchUp( aTouchUp );
     // The post action runs only when the finger is lifted after the hold time has passed; an
     // earlier lift returns an empty list.
-    if ( state == TouchAndHoldTracker.State.AFTER_TIME_OUT ) {
+    if ( state == TouchAndHoldHandler.State.AFTER_TIME_OUT ) {
       if ( postTouchAndHoldAction != null && postTouchAndHoldAction.isEnabled() ) {
         // This can use currentTouchEvent because withdrawal is called inside handleAWTEvent, while
         // the field is still set.
@@ -157,12 +157,12 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
   }
 
   protected TLspPaintProgress paintTouchAndHoldIndication( ILcdGLDrawable aGLDrawable ) {
-    return touchAndHoldSupport.paintDefaultTouchAndHoldIndication(aGLDrawable);
+    return touchAndHoldSupport.paintDefaultIndication(aGLDrawable);
   }
 
-  private class TouchAndHoldListener implements TouchAndHoldTracker.Listener {
+  private class TouchAndHoldListener implements TouchAndHoldHandler.Listener {
     @Override
-    public void touchAndHoldTimedOut( TLcdTouchEvent aEvent, TLcdTouchPoint aTouchDown ) {
+    public void touchAndHold( TLcdTouchEvent aEvent, TLcdTouchPoint aTouchDown ) {
       // This runs when the timer fires rather than on a touch event, so the event comes from the
       // tracker and not from currentTouchEvent.
       if ( touchAndHoldAction != null ) {
@@ -177,10 +177,10 @@ public class TLspTouchAndHoldActionController extends ALspConfinedTouchControlle
     }
   }
 
-  private class TouchAndHoldSupport extends TouchAndHoldTracker {
+  private class TouchAndHoldSupport extends TouchAndHoldHandler {
 
     public TouchAndHoldSupport() {
-      // Starts with a hold time of 0; setTouchAndHoldTime changes it.
+      // A move threshold of 0: the touch support only reports moves beyond its own threshold.
       super( 0, new TouchAndHoldListener() );
     }
 

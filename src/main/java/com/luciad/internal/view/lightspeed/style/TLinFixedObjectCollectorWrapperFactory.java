@@ -11,7 +11,6 @@ import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Internal factory class for creating wrapper implementations which
@@ -119,7 +118,7 @@ public class TLinFixedObjectCollectorWrapperFactory {
 
   /**
    * Passes every target lookup to the delegate with the fixed object, ignoring the object asked
-   * about; target types and reference come from the delegate unchanged.
+   * about; the reference comes from the delegate unchanged.
    */
   private static class DelegatingStyleTargetProvider extends ALspStyleTargetProvider {
 
@@ -139,11 +138,6 @@ public class TLinFixedObjectCollectorWrapperFactory {
     @Override
     public void getEditTargetsSFCT(Object aObject, TLspContext aContext, List<Object> aResultSFCT) {
       delegate.getEditTargetsSFCT(delegateObject, aContext, aResultSFCT);
-    }
-
-    @Override
-    public Set<StyleTargetType> getStyleTargetTypes() {
-      return delegate.getStyleTargetTypes();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controller.manipulation;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.view.lightspeed.label.EventCollector;
+import com.luciad.internal.view.label.LabelPlacementManager;
 import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -319,7 +319,7 @@ public class TLspInteractiveLabelsController extends ALspController {
     }
 
     // Loop over all labels, and try to start an interaction
-    Collection<ILspInteractivePaintableLayer> layers = EventCollector.getInteractivePaintableLayers(getView());
+    Collection<ILspInteractivePaintableLayer> layers = LabelPlacementManager.collectLayers(getView());
     // Layers are tried in the order given by the collector, and the first touched label whose
     // provider accepts it wins; later layers are not examined.
     for (ILspInteractivePaintableLayer layer : layers) {

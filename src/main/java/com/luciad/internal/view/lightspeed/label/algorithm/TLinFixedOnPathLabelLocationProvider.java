@@ -17,11 +17,13 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.util.height.ILcdHeightProvider;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.algorithm.ALspLabelLocationProvider;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocation;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -104,13 +106,13 @@ public class TLinFixedOnPathLabelLocationProvider extends ALspLabelLocationProvi
   }
 
   @Override
-  public int getMaxLocationCount(TLspLabelID aLabel, TLspPaintState aPaintState, TLspContext aContext) {
+  public int getMaxLocationCount(TLspLabelID aLabel, TLspPaintState aPaintState, ILspLabelingAlgorithm.LabelContext aLabelContext, ILspView aView) {
     // The label has a single fixed spot on the path, so only index 0 is ever asked for.
     return 1;
   }
 
   @Override
-  public boolean isValidLocation(TLspLabelPlacement aLocation, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, TLspContext aContext) {
+  public boolean isValidLocation(TLspLabelPlacement aLocation, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, ILspLabelingAlgorithm.LabelContext aLabelContext, ILspView aView) {
     if (aLocation.getLocation() instanceof FixedOnPathLabelLocation) {
       FixedOnPathLabelLocation location = (FixedOnPathLabelLocation) aLocation.getLocation();
       // A placement made by a provider with any different parameter is rejected, so it is
@@ -125,7 +127,8 @@ public class TLinFixedOnPathLabelLocationProvider extends ALspLabelLocationProvi
   }
 
   @Override
-  public TLspLabelPlacement getLocation(TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, TLspContext aContext) {
+  public TLspLabelPlacement getLocation(TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState, ILspLabelingAlgorithm.LabelContext aLabelContext, ILspView aView) {
+    TLspContext aContext = aLabelContext.getContext(aLabel.getLayer(), aView);
     try {
       ILspLabelPainter labelPainter = LabelPlacementUtil.getLabelPainter(aLabel);
       if (labelPainter instanceof ILspStampLocationLabelPainter) {

@@ -4,7 +4,7 @@ import com.luciad.format.object3d.ILcd3DMesh;
 import com.luciad.format.object3d.ILcd3DMeshNode;
 import com.luciad.format.object3d.TLcd3DMeshStyle;
 import com.luciad.internal.format.object3d.ALin3DMeshNodeTraverser;
-import com.luciad.internal.view.lightspeed.painter.mesh.MeshPainterDelegate;
+import com.luciad.internal.view.lightspeed.painter.mesh.GLStateProvider;
 import com.luciad.internal.view.lightspeed.painter.mesh.TLin3DMeshPainterSupport;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -25,7 +25,7 @@ public class Object3DMeshCollector extends ALin3DMeshNodeTraverser implements IL
   private TLspContext viewContext;
 
   public Object3DMeshCollector() {
-    painterSupport = new TLin3DMeshPainterSupport(new MeshPainterDelegate(), new TLin3DMeshPainterSupport.IdentityVertexTransformer());
+    painterSupport = new TLin3DMeshPainterSupport(new GLStateProvider(), new TLin3DMeshPainterSupport.IdentityVertexTransformer());
     painterSupport.setApplyVerticalExaggeration(false);
   }
 

@@ -105,7 +105,7 @@ class PolygonCircleTopology extends ALin2DBasicBinaryTopology {
     // Converts the circle's radius in length units to an angle in degrees on the sphere, e.g. 1000
     // over a radius of 6371000 gives about 0.009 degrees.
     double radius_degrees = (circle.getRadius() / radius) * Math.toDegrees(1.0);
-    boolean isRhumbline = GeoBufferConverter.isRhumbline(aS1);
+    boolean isRhumbline = GeoBufferConverter.isRhumbLine(aS1);
 
     for (int i = 0; i < point_count; i++) {
       // A fresh two-point list per segment, because the rhumbline intersector reports its count
@@ -121,7 +121,7 @@ class PolygonCircleTopology extends ALin2DBasicBinaryTopology {
                   circle.getRadius(),
                   circle.getRadius(),
                   0,
-                  0, 360, GeoBufferConverter.toAngle(getRadius()),
+                  0, 360, GeoBufferConverter.createSphericalEllipsoid(getRadius()),
                   relativeTolerance,
                   absoluteTolerance,
                   intersectionPoint1,
@@ -130,7 +130,7 @@ class PolygonCircleTopology extends ALin2DBasicBinaryTopology {
                   aIntersectionTestOnly) ?
               pointList.getPointCount()
               : 0) :
-              CircleSegmentIntersector.intersectSegment(circle.getCenter(),
+              CircleSegmentIntersector.intersectCircleWithGreatCircle(circle.getCenter(),
                                                         radius_degrees,
                                                         polygon.getPoint(i),
                                                         polygon.getPoint((i + 1) % point_count),
@@ -142,9 +142,9 @@ class PolygonCircleTopology extends ALin2DBasicBinaryTopology {
           return true;
         }
         // Points are copied out before the next segment overwrites the shared scratch points.
-        GeoBufferConverter.addPoint(intersectionPoint1, aPointListSFCT);
+        GeoBufferConverter.addPointIfNew(intersectionPoint1, aPointListSFCT);
         if (is_count == 2) {
-          GeoBufferConverter.addPoint(intersectionPoint2, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(intersectionPoint2, aPointListSFCT);
         }
       }
     }

@@ -150,7 +150,7 @@ class ArcCircleTopology extends ALin2DBasicBinaryTopology {
 
     // The circle is passed as an unrotated full ellipse with a = b = radius and an arc from 0 to
     // 360.
-    return EllipticalArcIntersector.arcIntersectionSFCT(circle.getCenter(), circle.getRadius(), circle.getRadius(), 0, 0, 360,
+    return CircleEllipseIntersector.computeArcIntersections(circle.getCenter(), circle.getRadius(), circle.getRadius(), 0, 0, 360,
                         arc.getCenter(), arc.getA(), arc.getB(), arc.getRotAngle(),
                         arc.getStartAngle(), arc.getArcAngle(),
                         getRadius(), getRelativeError(), getAbsoluteError(),

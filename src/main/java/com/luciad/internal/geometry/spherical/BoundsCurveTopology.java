@@ -25,14 +25,14 @@ class BoundsCurveTopology extends ALin2DBasicBinaryTopology {
 
   public BoundsCurveTopology(double aRadius) {
     radius = aRadius;
-    ellipsoid = GeoBufferConverter.createEllipsoid(aRadius);
+    ellipsoid = GeoBufferConverter.createSphericalEllipsoid(aRadius);
   }
 
   public BoundsCurveTopology(double aRadius, double aRelativeTolerance, double aAbsoluteTolerance) {
     radius = aRadius;
     relativeTolerance = aRelativeTolerance;
     absoluteTolerance = aAbsoluteTolerance;
-    ellipsoid = GeoBufferConverter.createEllipsoid(aRadius);
+    ellipsoid = GeoBufferConverter.createSphericalEllipsoid(aRadius);
   }
 
 
@@ -76,10 +76,10 @@ class BoundsCurveTopology extends ALin2DBasicBinaryTopology {
     ILcdBounds buffer = (ILcdBounds) aS1;
     ILcdCurve circularArc = (ILcdCurve) aS2;
 
-    double startAngle = GeoBufferConverter.startAngle(circularArc, ellipsoid);
-    double arcAngle = GeoBufferConverter.arcAngle(circularArc, ellipsoid);
+    double startAngle = GeoBufferConverter.getCircularArcStartAngle(circularArc, ellipsoid);
+    double arcAngle = GeoBufferConverter.getCircularArcAngle(circularArc, ellipsoid);
     // Stores the arc's center in arcPoint and returns its radius.
-    double radius = GeoBufferConverter.centerAndRadiusSFCT(circularArc, ellipsoid, arcPoint);
+    double radius = GeoBufferConverter.getCircularArcCenterAndRadius(circularArc, ellipsoid, arcPoint);
 
     return arcIntersector.intersectsArc(arcPoint, radius, radius, 0.0,
                                         startAngle, arcAngle, buffer,

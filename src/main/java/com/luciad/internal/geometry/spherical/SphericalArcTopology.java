@@ -36,7 +36,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
 
   public SphericalArcTopology(double aRadius) {
     radius = aRadius;
-    ellipsoid = GeoBufferConverter.createSphere(aRadius);
+    ellipsoid = GeoBufferConverter.createSphericalEllipsoid(aRadius);
   }
 
   public SphericalArcTopology(double aRadius,
@@ -45,7 +45,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
     radius = aRadius;
     relativeTolerance = aRelativeTolerance;
     absoluteTolerance = aAbsoluteTolerance;
-    ellipsoid = GeoBufferConverter.createSphere(aRadius);
+    ellipsoid = GeoBufferConverter.createSphericalEllipsoid(aRadius);
   }
 
   /**
@@ -282,7 +282,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
           }
           // Undo the avoidance shift before reporting the point.
           llp.translate2D(-shiftLon, 0.0);
-          GeoBufferConverter.addPoint(llp, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(llp, aPointListSFCT);
           return true;
         }
         return false;
@@ -310,7 +310,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
             return true;
           }
           llp.translate2D(-shiftLon, 0.0);
-          GeoBufferConverter.addPoint(llp, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(llp, aPointListSFCT);
         }
         x = (-b - sqrt) / (2 * a);
         y = (p1 + k1 * x) / k0;
@@ -332,7 +332,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
             return true;
           }
           llp.translate2D(-shiftLon, 0.0);
-          GeoBufferConverter.addPoint(llp, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(llp, aPointListSFCT);
         }
         // True only if some point was added; points already in the list before the call also
         // count.
@@ -414,7 +414,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
             return true;
           }
           llp.translate2D(-shiftLon, 0.0);
-          GeoBufferConverter.addPoint(llp, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(llp, aPointListSFCT);
           return true;
         }
         return false;
@@ -440,7 +440,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
             return true;
           }
           llp.translate2D(-shiftLon, 0.0);
-          GeoBufferConverter.addPoint(llp, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(llp, aPointListSFCT);
         }
         z = (-b - sqrt) / (2 * a);
         x = (p1 + k1 * z) / k0;
@@ -462,7 +462,7 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
             return true;
           }
           llp.translate2D(-shiftLon, 0.0);
-          GeoBufferConverter.addPoint(llp, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(llp, aPointListSFCT);
         }
         return aPointListSFCT != null && aPointListSFCT.getPointCount() > 0;
       }
@@ -507,16 +507,16 @@ class SphericalArcTopology extends ALin2DBasicBinaryTopology {
     }
     ILcdCurve circularArc1 = (ILcdCurve) aS1;
     ILcdCurve circularArc2 = (ILcdCurve) aS2;
-    double startAngle1 = GeoBufferConverter.getStartAngle(circularArc1, ellipsoid);
-    double arcAngle1 = GeoBufferConverter.getArcAngle(circularArc1, ellipsoid);
+    double startAngle1 = GeoBufferConverter.getCircularArcStartAngle(circularArc1, ellipsoid);
+    double arcAngle1 = GeoBufferConverter.getCircularArcAngle(circularArc1, ellipsoid);
     // Converts the arc radius from length to degrees of arc. For example, a radius equal to the
     // sphere radius gives about 57.3 degrees.
-    double radius1 = GeoBufferConverter.getRadiusAndCenterSFCT(circularArc1, ellipsoid, center1) / radius *
+    double radius1 = GeoBufferConverter.getCircularArcCenterAndRadius(circularArc1, ellipsoid, center1) / radius *
                      (180.0 / Math.PI);
 
-    double startAngle2 = GeoBufferConverter.getStartAngle(circularArc2, ellipsoid);
-    double arcAngle2 = GeoBufferConverter.getArcAngle(circularArc2, ellipsoid);
-    double radius2 = GeoBufferConverter.getRadiusAndCenterSFCT(circularArc2, ellipsoid, center2) / radius *
+    double startAngle2 = GeoBufferConverter.getCircularArcStartAngle(circularArc2, ellipsoid);
+    double arcAngle2 = GeoBufferConverter.getCircularArcAngle(circularArc2, ellipsoid);
+    double radius2 = GeoBufferConverter.getCircularArcCenterAndRadius(circularArc2, ellipsoid, center2) / radius *
                      (180.0 / Math.PI);
 
     return intersectCircles(center1,

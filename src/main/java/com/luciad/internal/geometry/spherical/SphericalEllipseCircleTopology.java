@@ -108,7 +108,7 @@ class SphericalEllipseCircleTopology extends ALin2DBasicBinaryTopology {
     circleCenter.move2D(((ILcdCircle) aC).getCenter());
     // The circle is passed as an ellipse with equal semi-axes, no rotation and a full 0 to 360
     // degree sweep.
-    return CircleEllipseIntersector.intersects(circleCenter,
+    return CircleEllipseIntersector.computeArcIntersections(circleCenter,
                                                r,
                                                r,
                                                0,

@@ -82,7 +82,7 @@ class PolygonArcTopology extends ALin2DBasicBinaryTopology {
     for (int i = 0; i < point_count; i++) {
       // Wraps to vertex 0 so the closing edge is tested too.
       int j = ((i + 1) % point_count);
-      boolean is = ArcSegmentIntersector.intersectSegment(polygon.getPoint(i),
+      boolean is = ArcSegmentIntersector.intersectsArc(polygon.getPoint(i),
                                                           polygon.getPoint(j),
                                                           circularArc,
                                                           radius,

@@ -159,7 +159,7 @@ class SphericalPolygonArcTopology extends ALin2DBasicBinaryTopology {
     int point_count = polyline.getPointCount();
 
     // This flag indicates if the polygon consists of rhumblines or not.  
-    boolean isRhumbline = GeoBufferConverter.isRhumbline(aS1);
+    boolean isRhumbline = GeoBufferConverter.isRhumbLine(aS1);
 
     // Each edge runs from point i to the next point, and the modulo closes the polygon from the
     // last point back to the first.
@@ -167,7 +167,7 @@ class SphericalPolygonArcTopology extends ALin2DBasicBinaryTopology {
       boolean is = false;
       if (isRhumbline) {
         is = TLinEBTRhumblineSegmentWithArc.lineIntersectionSFCT(polyline.getPoint(i), polyline.getPoint((i + 1) % point_count),
-                                                                 arc, GeoBufferConverter.sphereForRadius(getRadius()), getRelativeError(), getAbsoluteError(),
+                                                                 arc, GeoBufferConverter.createSphericalEllipsoid(getRadius()), getRelativeError(), getAbsoluteError(),
                                                                  scratchPoint1, scratchPoint2, aPointList, aIntersectionTestOnly);
       } else {
         is = SphericalArcIntersector.intersectsArcGeometry(polyline.getPoint(i), polyline.getPoint((i + 1) % point_count),

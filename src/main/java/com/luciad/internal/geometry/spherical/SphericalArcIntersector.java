@@ -93,8 +93,8 @@ class SphericalArcIntersector {
                                        ILinPointList aPointList,
                                        boolean aIntersectionTestOnly) {
     // Both end points inside the ellipse: the segment does not cross its boundary.
-    boolean cp1 = GeoBufferConverter.isInsideEllipse(aCenter, aA, aB, aRotAngle, aP1, aSphereRadius);
-    boolean cp2 = GeoBufferConverter.isInsideEllipse(aCenter, aA, aB, aRotAngle, aP2, aSphereRadius);
+    boolean cp1 = GeoBufferConverter.isWithinEllipse(aCenter, aA, aB, aRotAngle, aP1, aSphereRadius);
+    boolean cp2 = GeoBufferConverter.isWithinEllipse(aCenter, aA, aB, aRotAngle, aP2, aSphereRadius);
     // The ellipse is treated as convex, so a segment with both ends inside cannot reach its
     // boundary.
     if (cp1 && cp2) {
@@ -108,8 +108,8 @@ class SphericalArcIntersector {
 
     if (!cp1 && !cp2) {
       // Both end points outside: look for a point of the segment inside the ellipse to split it at.
-      GeoBufferConverter.findBoundaryPoint(aP1, aP2, aCenter, aA, aB, aRotAngle, aSphereRadius, aRelativeError, aAbsoluteError, aTempPoint);
-      if (!GeoBufferConverter.isInsideEllipse(aCenter, aA, aB, aRotAngle, aTempPoint, aSphereRadius)) {
+      GeoBufferConverter.searchEllipseBoundaryPoint(aP1, aP2, aCenter, aA, aB, aRotAngle, aSphereRadius, aRelativeError, aAbsoluteError, aTempPoint);
+      if (!GeoBufferConverter.isWithinEllipse(aCenter, aA, aB, aRotAngle, aTempPoint, aSphereRadius)) {
         return false;
       }
       // Each half now runs from outside to inside, so the crossing search has a bracketed root on
@@ -120,14 +120,14 @@ class SphericalArcIntersector {
         if (aIntersectionTestOnly) {
           return true;
         }
-        GeoBufferConverter.addPoint(aIntersectionPoint, aPointList);
+        GeoBufferConverter.addPointIfNew(aIntersectionPoint, aPointList);
       }
       boolean is2 = findArcCrossing(aP2, aTempPoint, aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aSphereRadius, aRelativeError, aAbsoluteError, aIntersectionPoint);
       if (is2) {
         if (aIntersectionTestOnly) {
           return true;
         }
-        GeoBufferConverter.addPoint(aIntersectionPoint, aPointList);
+        GeoBufferConverter.addPointIfNew(aIntersectionPoint, aPointList);
       }
       return is1 || is2;
     } else {
@@ -137,7 +137,7 @@ class SphericalArcIntersector {
         if (aIntersectionTestOnly) {
           return true;
         }
-        GeoBufferConverter.addPoint(aIntersectionPoint, aPointList);
+        GeoBufferConverter.addPointIfNew(aIntersectionPoint, aPointList);
         return true;
       }
       return false;

@@ -170,7 +170,7 @@ class ArcEllipseTopology extends ALin2DBasicBinaryTopology {
     ILcdArc arc = (ILcdArc)aS1;
     ILcdEllipse ellipse = (ILcdEllipse)aS2;
 
-    return EllipticalArcIntersector.arcIntersectionSFCT(ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0, 360,
+    return CircleEllipseIntersector.computeArcIntersections(ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0, 360,
                         arc.getCenter(), arc.getA(), arc.getB(), arc.getRotAngle(),
                         arc.getStartAngle(), arc.getArcAngle(),
                         getRadius(), getRelativeError(), getAbsoluteError(),

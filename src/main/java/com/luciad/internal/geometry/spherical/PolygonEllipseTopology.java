@@ -72,12 +72,12 @@ class PolygonEllipseTopology extends ALin2DBasicBinaryTopology {
       // The closing edge, from the last vertex back to vertex 0, is tested first; the guard avoids
       // index -1 on an empty polygon.
       if (npoints > 0) {
-        intersects = EllipseSegmentIntersector.intersectSegment(polygon.getPoint(npoints - 1), polygon.getPoint(0), ellipse, radius,
+        intersects = EllipseSegmentIntersector.relateToEllipse(polygon.getPoint(npoints - 1), polygon.getPoint(0), ellipse, radius,
                                                                 65, relativeTolerance, absoluteTolerance, intersectionPoint1);
       }
       // Starts at 1 so each edge is (i - 1, i), and stops at the first hit.
       for (i = 1; !intersects && i < npoints; i++) {
-        intersects = EllipseSegmentIntersector.intersectSegment(polygon.getPoint(i - 1), polygon.getPoint(i), ellipse, radius, 65,
+        intersects = EllipseSegmentIntersector.relateToEllipse(polygon.getPoint(i - 1), polygon.getPoint(i), ellipse, radius, 65,
                                                                 relativeTolerance, absoluteTolerance, intersectionPoint1);
       }
       return intersects;
@@ -97,7 +97,7 @@ class PolygonEllipseTopology extends ALin2DBasicBinaryTopology {
     ILcdEllipse ellipse = (ILcdEllipse) aS2;
     // Rhumbline polygons need the rhumbline intersector; geodesic ones use the ellipse segment
     // intersector.
-    boolean isRhumbline = GeoBufferConverter.isRhumbline(aS1);
+    boolean isRhumbline = GeoBufferConverter.isRhumbLine(aS1);
     int point_count = polygon.getPointCount();
 
     for (int i = 0; i < point_count; i++) {
@@ -110,14 +110,14 @@ class PolygonEllipseTopology extends ALin2DBasicBinaryTopology {
                                                                        ellipse.getRotAngle(),
                                                                        0,
                                                                        360,
-                                                                       GeoBufferConverter.toAngle(radius),
+                                                                       GeoBufferConverter.createSphericalEllipsoid(radius),
                                                                        relativeTolerance,
                                                                        absoluteTolerance,
                                                                        intersectionPoint1,
                                                                        intersectionPoint2,
                                                                        aPointListSFCT,
                                                                        aIntersectionTestOnly) :
-                   EllipseSegmentIntersector.intersectSegment(polygon.getPoint(i),
+                   EllipseSegmentIntersector.intersectsEllipseArc(polygon.getPoint(i),
                                                               polygon.getPoint((i + 1) % point_count),
                                                               ellipse,
                                                               radius,

@@ -198,14 +198,14 @@ class ArcBandArcTopology extends ALin2DBasicBinaryTopology {
     double max_radius = aArcBand.getMaxRadius();
     // The band's arcs are passed as ellipses with equal axes and zero rotation, so the ellipse
     // intersector handles them.
-    retVal = CircleEllipseIntersector.intersectEllipticalArcs(center, max_radius, max_radius, 0, start_angle, arc_angle,
+    retVal = CircleEllipseIntersector.computeArcIntersections(center, max_radius, max_radius, 0, start_angle, arc_angle,
                                       aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aRadius, aRelativeError, aAbsoluteError, aTempArray[0], aPointListSFCT, aIntersectionTestOnly);
     if (retVal && aIntersectionTestOnly) {
       return true;
     }
     
     double min_radius = aArcBand.getMinRadius();
-    retVal = CircleEllipseIntersector.intersectEllipticalArcs(center, min_radius, min_radius, 0, start_angle, arc_angle,
+    retVal = CircleEllipseIntersector.computeArcIntersections(center, min_radius, min_radius, 0, start_angle, arc_angle,
                                       aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle, aRadius, aRelativeError, aAbsoluteError, aTempArray[0], aPointListSFCT, aIntersectionTestOnly);
     if (retVal && aIntersectionTestOnly) {
       return true;

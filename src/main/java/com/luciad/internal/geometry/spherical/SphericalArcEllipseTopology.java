@@ -25,7 +25,7 @@ class SphericalArcEllipseTopology extends ALin2DBasicBinaryTopology {
 
   public SphericalArcEllipseTopology(double aRadius) {
     radius = aRadius;
-    ellipsoid = GeoBufferConverter.createSphere(aRadius);
+    ellipsoid = GeoBufferConverter.createSphericalEllipsoid(aRadius);
   }
 
   public SphericalArcEllipseTopology(double aRadius,
@@ -34,7 +34,7 @@ class SphericalArcEllipseTopology extends ALin2DBasicBinaryTopology {
     radius = aRadius;
     relativeTolerance = aRelativeTolerance;
     absoluteTolerance = aAbsoluteTolerance;
-    ellipsoid = GeoBufferConverter.createSphere(aRadius);
+    ellipsoid = GeoBufferConverter.createSphericalEllipsoid(aRadius);
   }
 
   /**
@@ -54,9 +54,9 @@ class SphericalArcEllipseTopology extends ALin2DBasicBinaryTopology {
     }
     ILcdCurve circularArc = (ILcdCurve) aS1;
     ILcdEllipse ellipse = (ILcdEllipse) aS2;
-    double startAngle = GeoBufferConverter.getStartAngle(circularArc, ellipsoid);
-    double arcAngle = GeoBufferConverter.getArcAngle(circularArc, ellipsoid);
-    double r1 = GeoBufferConverter.getRadiusAndCenterSFCT(circularArc, ellipsoid, arcCenter);
+    double startAngle = GeoBufferConverter.getCircularArcStartAngle(circularArc, ellipsoid);
+    double arcAngle = GeoBufferConverter.getCircularArcAngle(circularArc, ellipsoid);
+    double r1 = GeoBufferConverter.getCircularArcCenterAndRadius(circularArc, ellipsoid, arcCenter);
     // The larger semi-axis bounds the ellipse, so a center distance above r1 + r2 proves the
     // shapes are apart.
     double r2 = Math.max(ellipse.getA(), ellipse.getB());
@@ -86,7 +86,7 @@ class SphericalArcEllipseTopology extends ALin2DBasicBinaryTopology {
         boolean intersects = false;
         // Both endpoints are on the same side, so test for real crossings; the ellipse is passed
         // as a full 0 to 360 degree arc.
-        intersects = CircleEllipseIntersector.arcsIntersect(arcCenter,
+        intersects = CircleEllipseIntersector.arcSegmentsIntersect(arcCenter,
                                                             r1,
                                                             r1,
                                                             0.0,
@@ -118,12 +118,12 @@ class SphericalArcEllipseTopology extends ALin2DBasicBinaryTopology {
     }
     ILcdCurve circularArc = (ILcdCurve) aS1;
     ILcdEllipse ellipse = (ILcdEllipse) aS2;
-    double startAngle = GeoBufferConverter.getStartAngle(circularArc, ellipsoid);
-    double arcAngle = GeoBufferConverter.getArcAngle(circularArc, ellipsoid);
-    double radiusValue = GeoBufferConverter.getRadiusAndCenterSFCT(circularArc, ellipsoid, arcCenter);
+    double startAngle = GeoBufferConverter.getCircularArcStartAngle(circularArc, ellipsoid);
+    double arcAngle = GeoBufferConverter.getCircularArcAngle(circularArc, ellipsoid);
+    double radiusValue = GeoBufferConverter.getCircularArcCenterAndRadius(circularArc, ellipsoid, arcCenter);
     // The ellipse comes first and the circle is passed as an ellipse with equal axes and no
     // rotation. The radius here is a length, not the degrees used in the arc-arc case.
-    return CircleEllipseIntersector.arcIntersectionSFCT(ellipse.getCenter(),
+    return CircleEllipseIntersector.computeArcIntersections(ellipse.getCenter(),
                                                         ellipse.getA(),
                                                         ellipse.getB(),
                                                         ellipse.getRotAngle(),

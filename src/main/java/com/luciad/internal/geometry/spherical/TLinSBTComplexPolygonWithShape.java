@@ -140,7 +140,7 @@ public class TLinSBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
     } else if ((aS2 instanceof ILcdComplexPolygon) || (aS2 instanceof ILcdSurface) || (aS2 instanceof ILcdGeoBuffer) || (aS2 instanceof ILcdVariableGeoBuffer)) {
       if((aS2 instanceof ILcdGeoBuffer) || (aS2 instanceof ILcdVariableGeoBuffer)){
         // Buffers are first turned into complex polygons on the sphere held by this class.
-        ILcdComplexPolygon complexPolygon2 = GeoBufferConverter.ScalarFunction(aS2, ellipsoid);
+        ILcdComplexPolygon complexPolygon2 = GeoBufferConverter.createBufferContour(aS2, ellipsoid);
         return overlaps(aS1, complexPolygon2);
       }
       if (aS2 instanceof ILcdSurface) {
@@ -219,7 +219,7 @@ public class TLinSBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
       return partiallyContains(aS1, aS2);
     } else if ((aS2 instanceof ILcdComplexPolygon) || (aS2 instanceof ILcdSurface) || (aS2 instanceof ILcdGeoBuffer) || (aS2 instanceof ILcdVariableGeoBuffer)) {
       if((aS2 instanceof ILcdGeoBuffer) || (aS2 instanceof ILcdVariableGeoBuffer)){
-        ILcdComplexPolygon complexPolygon2 = GeoBufferConverter.ScalarFunction(aS2, ellipsoid);
+        ILcdComplexPolygon complexPolygon2 = GeoBufferConverter.createBufferContour(aS2, ellipsoid);
         return equalsShape(aS1, complexPolygon2);
       }
       if (aS2 instanceof ILcdSurface) {
@@ -317,7 +317,7 @@ public class TLinSBTComplexPolygonWithShape extends ALin2DBasicBinaryTopology {
       return allPolygonsWithin(aS1, aS2);
     } else if ((aS2 instanceof ILcdComplexPolygon) || (aS2 instanceof ILcdSurface) || (aS2 instanceof ILcdGeoBuffer) || (aS2 instanceof ILcdVariableGeoBuffer)) {
       if((aS2 instanceof ILcdGeoBuffer) || (aS2 instanceof ILcdVariableGeoBuffer)){
-        ILcdComplexPolygon complexPolygon2 = GeoBufferConverter.ScalarFunction(aS2, ellipsoid);
+        ILcdComplexPolygon complexPolygon2 = GeoBufferConverter.createBufferContour(aS2, ellipsoid);
         // The arguments are swapped compared with within, so the converted second shape is tested
         // against this complex polygon.
         return equalsShape(complexPolygon2, aS1);

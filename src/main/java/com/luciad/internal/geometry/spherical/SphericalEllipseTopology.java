@@ -90,7 +90,7 @@ class SphericalEllipseTopology extends ALin2DBasicBinaryTopology {
   public boolean lineIntersectionSFCT(ILcdShape aE1, ILcdShape aE2, ILinPointList aIntersections,
                                       boolean aLineStop) {
     // Both ellipses are passed with a full 0 to 360 degree sweep, so any boundary crossing counts.
-    return CircleEllipseIntersector.intersects(((ILcdEllipse) aE1).getCenter(),
+    return CircleEllipseIntersector.computeArcIntersections(((ILcdEllipse) aE1).getCenter(),
                                                ((ILcdEllipse) aE1).getA(),
                                                ((ILcdEllipse) aE1).getB(),
                                                ((ILcdEllipse) aE1).getRotAngle(),

@@ -158,7 +158,7 @@ class ArcBandPolygonTopology extends ALin2DBasicBinaryTopology {
     int point_count = polyline.getPointCount();
 
     // Rhumb-line polygons need a different segment test than great-circle ones.
-    boolean isRhumbline = GeoBufferConverter.isRhumbline(aS1);
+    boolean isRhumbline = GeoBufferConverter.isRhumbLine(aS1);
 
     // The modulo wraps the last point back to point 0, so the closing edge is included; with one
     // point the only segment is degenerate.

@@ -74,7 +74,7 @@ class SphericalArcBandIntersector {
                                                              0,
                                                              aArcBand.getStartAngle(),
                                                              aArcBand.getArcAngle(),
-                                                             GeoBufferConverter.toleranceFor(aSphereRadius),
+                                                             GeoBufferConverter.createSphericalEllipsoid(aSphereRadius),
                                                              1e-6,
                                                              5,
                                                              aTempArray[0],
@@ -111,7 +111,7 @@ class SphericalArcBandIntersector {
                                                              0,
                                                              aArcBand.getStartAngle(),
                                                              aArcBand.getArcAngle(),
-                                                             GeoBufferConverter.toleranceFor(aSphereRadius),
+                                                             GeoBufferConverter.createSphericalEllipsoid(aSphereRadius),
                                                              1e-6,
                                                              5,
                                                              aTempArray[0],
@@ -158,7 +158,7 @@ class SphericalArcBandIntersector {
       }
       // aTempArray must hold at least 3 points: 0 and 1 are the side end points and 2 is the
       // crossing.
-      GeoBufferConverter.addPoint(aTempArray[2], aIntersectionsSFCT);
+      GeoBufferConverter.addPointIfNew(aTempArray[2], aIntersectionsSFCT);
     }
     azim = 90 - aArcBand.getStartAngle() - aArcBand.getArcAngle();
     TLcdSphereUtil.greatCirclePointSFCT(aArcBand.getCenter(), min_radius_degrees, azim, aTempArray[0]);
@@ -177,7 +177,7 @@ class SphericalArcBandIntersector {
       } else {
         TLcdSphereUtil.intersection2DLSSFCT(aP1, aP2, aTempArray[0], aTempArray[1], aTempArray[2]);
       }
-      GeoBufferConverter.addPoint(aTempArray[2], aIntersectionsSFCT);
+      GeoBufferConverter.addPointIfNew(aTempArray[2], aIntersectionsSFCT);
     }
     // Without a point list this returns false even if a crossing was found but not tested-only, so
     // callers wanting a boolean must set aIntersectionTestOnly.

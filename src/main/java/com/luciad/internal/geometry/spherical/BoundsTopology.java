@@ -86,10 +86,10 @@ class BoundsTopology extends ALin2DBasicBinaryTopology {
           if (aIntersectionTestOnly) {
             return true;
           }
-          GeoBufferConverter.addPoint(intersectionPoint1, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(intersectionPoint1, aPointListSFCT);
         }
         if (is_count == -1) {
-          GeoBufferConverter.addPoint(intersectionPoint2, aPointListSFCT);
+          GeoBufferConverter.addPointIfNew(intersectionPoint2, aPointListSFCT);
         }
       }
     }

@@ -100,18 +100,18 @@ class ArcBandEllipseTopology extends ALin2DBasicBinaryTopology {
       if (!cp_and && cp_or) {
         return true;
       }
-      else if (SegmentEllipseIntersector.checkSegmentTopology(minStartPoint, maxStartPoint, ellipse, radius, 65, relativeTolerance, absoluteTolerance, intersectionPoint)) {
+      else if (EllipseSegmentIntersector.relateToEllipse(minStartPoint, maxStartPoint, ellipse, radius, 65, relativeTolerance, absoluteTolerance, intersectionPoint)) {
         return true;
       }
-      else if (SegmentEllipseIntersector.checkSegmentTopology(minEndPoint, maxEndPoint, ellipse, radius, 65, relativeTolerance, absoluteTolerance, intersectionPoint)) {
+      else if (EllipseSegmentIntersector.relateToEllipse(minEndPoint, maxEndPoint, ellipse, radius, 65, relativeTolerance, absoluteTolerance, intersectionPoint)) {
         return true;
       }
-      else if (EllipticalArcIntersector.arcsIntersect(arcband.getCenter(), arcband.getMaxRadius(), arcband.getMaxRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(),
+      else if (CircleEllipseIntersector.arcSegmentsIntersect(arcband.getCenter(), arcband.getMaxRadius(), arcband.getMaxRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(),
                    ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
                    0, 360, radius, relativeTolerance, absoluteTolerance, boundaryPoints)) {
         return true;
       }
-      else if (EllipticalArcIntersector.arcsIntersect(arcband.getCenter(), arcband.getMinRadius(), arcband.getMinRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(),
+      else if (CircleEllipseIntersector.arcSegmentsIntersect(arcband.getCenter(), arcband.getMinRadius(), arcband.getMinRadius(), 0, arcband.getStartAngle(), arcband.getArcAngle(),
                    ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
                    0, 360, radius, relativeTolerance, absoluteTolerance, boundaryPoints)) {
         return true;

@@ -302,8 +302,8 @@ class RhumblineArcIntersector {
       boolean aIntersectionTestOnly,
       ILinPointList aPointListSFCT) {
 
-    boolean cp1 = GeoBufferConverter.ellipseContains(aCenter, aA, aB, aRotAngle, aPoint1, aRadius);
-    boolean cp2 = GeoBufferConverter.ellipseContains(aCenter, aA, aB, aRotAngle, aPoint2, aRadius);
+    boolean cp1 = GeoBufferConverter.isWithinEllipse(aCenter, aA, aB, aRotAngle, aPoint1, aRadius);
+    boolean cp2 = GeoBufferConverter.isWithinEllipse(aCenter, aA, aB, aRotAngle, aPoint2, aRadius);
 
     RhumblineDistanceFunction distanceFunction = new RhumblineDistanceFunction();
     distanceFunction.fPoint = aPoint1;
@@ -352,7 +352,7 @@ class RhumblineArcIntersector {
 
         boolean intersects1, intersects2;
 
-        boolean cp3 = GeoBufferConverter.ellipseContains(aCenter, aA, aB, aRotAngle, lonLatPoint, aRadius);
+        boolean cp3 = GeoBufferConverter.isWithinEllipse(aCenter, aA, aB, aRotAngle, lonLatPoint, aRadius);
         double dist13 = rhumblineDistance(aPoint1, lonLatPoint, aRadius);
         // Parameter of the midpoint along the whole rhumbline, used as the split value of s.
         double s13 = dist13 / aRhumblineDistance;
@@ -360,7 +360,7 @@ class RhumblineArcIntersector {
         if (cp1 && cp3) {
           intersects1 = intersectsAtMaximum(distanceFunction, 0, s13, aCenter, aStartAngle, aArcAngle, aRadius, tolerance, aIntersectionTestOnly, aPointListSFCT);
         } else if (!cp1 && cp3 || cp1 && !cp3) {
-          double s = GeoBufferConverter.findZero(distanceFunction, 0, s13, tolerance);
+          double s = GeoBufferConverter.findRootBrent(distanceFunction, 0, s13, tolerance);
           distanceFunction.eval(s);
           intersects1 = containsPointOnArc(distanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
         } else {
@@ -373,7 +373,7 @@ class RhumblineArcIntersector {
         if (cp3 && cp2) {
           intersects2 = intersectsAtMaximum(distanceFunction, s13, 1, aCenter, aStartAngle, aArcAngle, aRadius, tolerance, aIntersectionTestOnly, aPointListSFCT);
         } else if (!cp3 && cp2 || cp3 && !cp2) {
-          double s = GeoBufferConverter.findZero(distanceFunction, s13, 1, tolerance);
+          double s = GeoBufferConverter.findRootBrent(distanceFunction, s13, 1, tolerance);
           distanceFunction.eval(s);
           intersects2 = containsPointOnArc(distanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
         } else {
@@ -382,7 +382,7 @@ class RhumblineArcIntersector {
         return intersects1 || intersects2;
 
       } else if (!cp1 && cp2 || cp1 && !cp2) {
-        double s = GeoBufferConverter.findZero(distanceFunction, 0, 1, tolerance);
+        double s = GeoBufferConverter.findRootBrent(distanceFunction, 0, 1, tolerance);
         distanceFunction.eval(s);
         return containsPointOnArc(distanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
       } else {
@@ -406,20 +406,20 @@ class RhumblineArcIntersector {
 
     // The maximum separates the possible exit and entry points, so a root is searched on each side
     // of it. A negative maximum means the rhumbline stays fully inside.
-    double max_distance_coord = GeoBufferConverter.findExtremum(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, true, false, null);
+    double max_distance_coord = GeoBufferConverter.findExtremumWithAcceptance(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, true, false, null);
     double max_distance_value = aDistanceFunction.eval(max_distance_coord);
     if (max_distance_value < 0) {
       return false;
     }
 
-    double s = GeoBufferConverter.findZero(aDistanceFunction, aMinNaturalS, max_distance_coord, aTolerance);
+    double s = GeoBufferConverter.findRootBrent(aDistanceFunction, aMinNaturalS, max_distance_coord, aTolerance);
     aDistanceFunction.eval(s);
     boolean intersects1 = containsPointOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
     if (intersects1 && aIntersectionTestOnly) {
       return true;
     }
 
-    s = GeoBufferConverter.findZero(aDistanceFunction, max_distance_coord, aMaxNaturalS, aTolerance);
+    s = GeoBufferConverter.findRootBrent(aDistanceFunction, max_distance_coord, aMaxNaturalS, aTolerance);
     aDistanceFunction.eval(s);
     boolean intersects2 = containsPointOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
 
@@ -440,20 +440,20 @@ class RhumblineArcIntersector {
 
     // This mirrors intersectsAtMaximum: a positive minimum means the rhumbline stays fully
     // outside.
-    double min_distance_coord = GeoBufferConverter.findExtremum(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, false, false, null);
+    double min_distance_coord = GeoBufferConverter.findExtremumWithAcceptance(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, false, false, null);
     double min_distance_value = aDistanceFunction.eval(min_distance_coord);
     if (min_distance_value > 0) {
       return false;
     }
 
-    double s = GeoBufferConverter.findZero(aDistanceFunction, aMinNaturalS, min_distance_coord, aTolerance);
+    double s = GeoBufferConverter.findRootBrent(aDistanceFunction, aMinNaturalS, min_distance_coord, aTolerance);
     aDistanceFunction.eval(s);
     boolean intersects1 = containsPointOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
     if (intersects1 && aIntersectionTestOnly) {
       return true;
     }
 
-    s = GeoBufferConverter.findZero(aDistanceFunction, min_distance_coord, aMaxNaturalS, aTolerance);
+    s = GeoBufferConverter.findRootBrent(aDistanceFunction, min_distance_coord, aMaxNaturalS, aTolerance);
     aDistanceFunction.eval(s);
     boolean intersects2 = containsPointOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aRadius, aIntersectionTestOnly, aPointListSFCT);
 
@@ -479,7 +479,7 @@ class RhumblineArcIntersector {
     }
     if (arcSegmentContainsAngle) {
       if (!aIntersectionTestOnly) {
-        GeoBufferConverter.addIntersectionPoint(aResultPoint, aPointListSFCT);
+        GeoBufferConverter.addPointIfNew(aResultPoint, aPointListSFCT);
       }
       return true;
     }

@@ -47,14 +47,14 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
 
     // Picks the intersector by edge type; the geodesic-rhumbline helper always takes the geodesic
     // polygon first, so arguments are swapped when aS1 is the rhumbline one.
-    if (GeoBufferConverter.isRhumbline(aS1)) {
-      if (GeoBufferConverter.isRhumbline(aS2)) {
+    if (GeoBufferConverter.isRhumbLine(aS1)) {
+      if (GeoBufferConverter.isRhumbLine(aS2)) {
         return intersectRhumblines(aS1, aS2, aPointListSFCT, aIntersectionTestOnly);
       } else {
         return intersectGeodesicRhumbline(aS2, aS1, aPointListSFCT, aIntersectionTestOnly); // Returns the points in reverse order, but that's okay
       }
     } else {
-      if (GeoBufferConverter.isRhumbline(aS2)) {
+      if (GeoBufferConverter.isRhumbLine(aS2)) {
         return intersectGeodesicRhumbline(aS1, aS2, aPointListSFCT, aIntersectionTestOnly);
       } else {
         return intersectGeodesics(aS1, aS2, aPointListSFCT, aIntersectionTestOnly);
@@ -95,11 +95,11 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
           // A count of -1 means the edges overlap along a stretch; both ends are then added, else
           // only the single point.
           if (is_count != 0) {
-            GeoBufferConverter.addPoint(intersectionPoint1, aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoint1, aPointListSFCT);
           }
           //-1 means the segments overlap
           if (is_count == -1) {
-            GeoBufferConverter.addPoint(intersectionPoint2, aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoint2, aPointListSFCT);
           }
         }
       }
@@ -142,12 +142,12 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
 
           // A negative count skips this loop and is handled below by adding the two overlap ends.
           for (int k = 0; k < is_count; k++) {
-            GeoBufferConverter.addPoint(intersectionPoints[k], aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoints[k], aPointListSFCT);
           }
           //-1 means overlap (= infinite amount)
           if (is_count == -1) {
-            GeoBufferConverter.addPoint(intersectionPoints[0], aPointListSFCT);
-            GeoBufferConverter.addPoint(intersectionPoints[1], aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoints[0], aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoints[1], aPointListSFCT);
           }
         }
       }
@@ -188,11 +188,11 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
                                                                    intersectionPoint1,
                                                                    intersectionPoint2);
           if (is_count != 0) {
-            GeoBufferConverter.addPoint(intersectionPoint1, aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoint1, aPointListSFCT);
           }
           //-1 means the segments overlap
           if (is_count == -1) {
-            GeoBufferConverter.addPoint(intersectionPoint2, aPointListSFCT);
+            GeoBufferConverter.addPointIfNew(intersectionPoint2, aPointListSFCT);
           }
         }
       }
@@ -209,8 +209,8 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
     if (!BoundsTopology.boundsOverlap(aS1, aS2)) {
       return false;
     }
-    if (GeoBufferConverter.isRhumbline(aS1)) {
-      if (GeoBufferConverter.isRhumbline(aS2)) {
+    if (GeoBufferConverter.isRhumbLine(aS1)) {
+      if (GeoBufferConverter.isRhumbLine(aS2)) {
         if (intersectRhumblines(aS1, aS2, null, true)) {
           return true;
         }
@@ -220,7 +220,7 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
         }
       }
     } else {
-      if (GeoBufferConverter.isRhumbline(aS2)) {
+      if (GeoBufferConverter.isRhumbLine(aS2)) {
         if (intersectGeodesicRhumbline(aS1, aS2, null, true)) {
           return true;
         }
@@ -244,8 +244,8 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
     if (!BoundsTopology.boundsOverlap(aS1, aS2)) {
       return false;
     }
-    if (GeoBufferConverter.isRhumbline(aS1)) {
-      if (GeoBufferConverter.isRhumbline(aS2)) {
+    if (GeoBufferConverter.isRhumbLine(aS1)) {
+      if (GeoBufferConverter.isRhumbLine(aS2)) {
         if (intersectRhumblines(aS1, aS2, null, true)) {
           return false;
         }
@@ -255,7 +255,7 @@ class PolygonPolygonTopology extends ALin2DBasicBinaryTopology {
         }
       }
     } else {
-      if (GeoBufferConverter.isRhumbline(aS2)) {
+      if (GeoBufferConverter.isRhumbLine(aS2)) {
         if (intersectGeodesicRhumbline(aS1, aS2, null, true)) {
           return false;
         }

@@ -83,7 +83,7 @@ public class TLinEllipticalParallelSubSegmentIntersector extends ALinSubSegmentI
     // The root finder is run over the whole given longitude span, so the caller must pass a span
     // holding at most one crossing for the result to be meaningful.
     IsectFunction isectFunction = new IsectFunction(aArc, aLatitude, aLongitude, aDeltaLon);
-    TLinLonLatAzimFunctionHandle result = new TLinRootFinder<TLinLonLatAzimFunctionHandle, Double>().
+    TLinLonLatAzimFunctionHandle result = new TLinRootFinder<TLinLonLatAzimFunctionHandle>().
         evaluate(isectFunction);
     // A root on the full ellipse only counts if its direction from the centre falls within the
     // arc's angular range; 90 - azimuth converts a north-clockwise azimuth to a counter-clockwise
@@ -131,7 +131,7 @@ public class TLinEllipticalParallelSubSegmentIntersector extends ALinSubSegmentI
     } else {
       // ... and then test the tangency point if it is inside the ellipse.
       StopCriterion extremumStopCriterion = new StopCriterion();
-      TLinLonLatAzimFunctionHandle result = new TLinExtremumFinder<TLinLonLatAzimFunctionHandle, Double>().
+      TLinLonLatAzimFunctionHandle result = new TLinExtremumFinder<TLinLonLatAzimFunctionHandle>().
           evaluate(extremumFunction, extremumStopCriterion);
       // With both endpoints on the same side, the parallel can only cross the ellipse if its
       // extremum lies on the other side; the sign flip in ExtremumFunction makes that show up as a
@@ -157,7 +157,7 @@ public class TLinEllipticalParallelSubSegmentIntersector extends ALinSubSegmentI
    */
   private boolean hasIntersection(ILcdArc aArc, double aLatitude, double aLongitude, double aDeltaLon) {
     IsectFunction isectFunction = new IsectFunction(aArc, aLatitude, aLongitude, aDeltaLon);
-    TLinLonLatAzimFunctionHandle result = new TLinRootFinder<TLinLonLatAzimFunctionHandle, Double>().
+    TLinLonLatAzimFunctionHandle result = new TLinRootFinder<TLinLonLatAzimFunctionHandle>().
         evaluate(isectFunction);
     return ((result != null) &&
         TLcdCartesian.containsAngle(aArc.getStartAngle(), aArc.getArcAngle(), 90 - result.getAzim()));
@@ -194,7 +194,7 @@ public class TLinEllipticalParallelSubSegmentIntersector extends ALinSubSegmentI
     } else {
       // ... and then test the tangency point if it is inside the ellipse.
       StopCriterion extremumStopCriterion = new StopCriterion();
-      TLinLonLatAzimFunctionHandle result = new TLinExtremumFinder<TLinLonLatAzimFunctionHandle, Double>().
+      TLinLonLatAzimFunctionHandle result = new TLinExtremumFinder<TLinLonLatAzimFunctionHandle>().
           evaluate(extremumFunction, extremumStopCriterion);
       if (result.getValue() < 0) {
         // The second piece is only searched when the first piece has no crossing, because ||

@@ -107,7 +107,7 @@ public class TLinRhumbMeridianSubSegmentIntersector extends ALinSubSegmentInters
     }
 
     RhumbLongitudeFunction function  = new RhumbLongitudeFunction(fEllipsoid, aP1, aP2, aLongitude);
-    TLinRootFinder<TLcdLonLatPoint> rootFinder = new TLinRootFinder<TLcdLonLatPoint>();
+    TLinRootFinder<TLinLonLatFunctionHandle> rootFinder = new TLinRootFinder<TLinLonLatFunctionHandle>();
     TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) rootFinder.evaluate(function);
 
     // The root finder can return a point beyond the meridian's ends, so its latitude is checked
@@ -134,7 +134,7 @@ public class TLinRhumbMeridianSubSegmentIntersector extends ALinSubSegmentInters
     }
 
     RhumbLongitudeFunction function  = new RhumbLongitudeFunction(fEllipsoid, aP1, aP2, aLongitude);
-    TLinRootFinder<TLcdLonLatPoint> rootFinder = new TLinRootFinder<TLcdLonLatPoint>();
+    TLinRootFinder<TLinLonLatFunctionHandle> rootFinder = new TLinRootFinder<TLinLonLatFunctionHandle>();
     TLinLonLatFunctionHandle result = (TLinLonLatFunctionHandle) rootFinder.evaluate(function);
 
     return (result != null && isBetween(result.getPoint().getY(), aLatitude0, aLatitude1));

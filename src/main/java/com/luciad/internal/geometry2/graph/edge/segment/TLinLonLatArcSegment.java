@@ -4,7 +4,7 @@ import com.luciad.internal.geometry2.graph.TLinCoordinate;
 import com.luciad.internal.geometry2.util.shape.TLinLonLatArcUtil;
 import com.luciad.internal.geometry2.util.topology.ALinAdvancedBinaryTopologyUtil;
 import com.luciad.internal.geometry2.util.topology.TLinEllipsoidalAdvancedBinaryTopologyUtil;
-import com.luciad.internal.view.gxy.TLinGeodeticEllipticalArc;
+import com.luciad.internal.view.gxy.EllipticalArcPath2;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -58,7 +58,7 @@ public class TLinLonLatArcSegment extends ALinArcSegment {
     if (nrSubCoordinates < 5) {
       nrSubCoordinates = 5;
     }
-    TLinGeodeticEllipticalArc ellipticalArc = new TLinGeodeticEllipticalArc(
+    EllipticalArcPath2 ellipticalArc = new EllipticalArcPath2(
             fArc.getCenter(), fArc.getA(), fArc.getB(), fArc.getRotAngle(),
             90d - fArc.getStartAngle(), fArc.getArcAngle(), fTopologyUtil.getEllipsoid(), TLcdLineType.GEODETIC
     );
@@ -83,7 +83,7 @@ public class TLinLonLatArcSegment extends ALinArcSegment {
 
     fSubCoordinates[0] = fCoordinates[0];
     for (int i = 1; i < nrSubCoordinates - 1; i++) {
-      angleSubVertex = ellipticalArc.angleAtParameterSFCT(i * parameterIncrement, subVertex);
+      angleSubVertex = ellipticalArc.retrievePointAndAngle(i * parameterIncrement, subVertex);
       if (angleSubVertex < 0d) {
         angleSubVertex += 360d;
       }

@@ -35,6 +35,6 @@ public class TypedPropertyTransformation implements ILcdDataPropertyTransformati
     if ( typeTransformation == null ) {
       throw new IllegalArgumentException( "Can't find transformation from " + sourceDataType + " to " + targetType );
     }
-    typeTransformation.transformInto( value, ( (ILcdDataObject) aTargetObject ), aContext );
+    typeTransformation.copyProperties( value, ( (ILcdDataObject) aTargetObject ), aContext );
   }
 }

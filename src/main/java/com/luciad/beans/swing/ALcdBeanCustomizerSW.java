@@ -335,8 +335,8 @@ public abstract class ALcdBeanCustomizerSW extends javax.swing.JPanel implements
   /**
    * Returns a new change handler bound to this customizer.
    */
-  BeanCustomizerChangeHandler createChangeHandler() {
-    return new BeanCustomizerChangeHandler(this);
+  ChangeHandler createChangeHandler() {
+    return new ChangeHandler();
   }
 
   /**

@@ -242,6 +242,15 @@ public interface ILcdModel extends ILcdDisposable, Serializable {
     }
 
     /**
+     * Replaces the sort order of this query.
+     * @param aSortBy the new sort order; if {@code null}: no sorting is applied.
+     * @return a query with the modified sort order
+     */
+    public Query sorted(ILcdOGCSortBy aSortBy) {
+      return new Query(condition, aSortBy, limit);
+    }
+
+    /**
      * Replaces the limit of this query.
      * @param aLimit the maximum number of elements; if {@code null}: no limit is applied.
      * @return a query with the modified limit

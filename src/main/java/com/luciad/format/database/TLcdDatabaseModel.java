@@ -163,22 +163,22 @@ public class TLcdDatabaseModel extends ALcdModel implements ILcd2DBoundsIndexedM
   public void commit() throws IOException {
     // Delete-all runs first, so elements added after removeAllElements are inserted afterwards and
     // survive the commit.
-    if ( pendingChanges.isAllElementsRemoved() ) {
+    if ( pendingChanges.isAllRemoved() ) {
       codec.deleteAllGeometries();
     }
 
     // Removed elements are deleted before new ones are inserted, so an element removed and
     // re-added with the same key ends up stored once.
-    if ( codec.canUpdate() ) {
+    if ( codec.supportsUpdate() ) {
       codec.deleteGeometries( pendingChanges.getRemovedElements() );
-      codec.insertGeometries( pendingChanges.getAddedElements() );
-      codec.updateGeometries( pendingChanges.getChangedElements() );
+      codec.insertObjects( pendingChanges.getAddedElements() );
+      codec.updateObjects2( pendingChanges.getModifiedElements() );
     } else {
       // Without update support, changed elements are deleted and inserted again.
-      codec.deleteGeometries( new TLcdConcatEnumeration( pendingChanges.getChangedElements(),
+      codec.deleteGeometries( new TLcdConcatEnumeration( pendingChanges.getModifiedElements(),
                                                          pendingChanges.getRemovedElements() ) );
-      codec.insertGeometries( new TLcdConcatEnumeration( pendingChanges.getAddedElements(),
-                                                         pendingChanges.getChangedElements() ) );
+      codec.insertObjects( new TLcdConcatEnumeration( pendingChanges.getAddedElements(),
+                                                         pendingChanges.getModifiedElements() ) );
     }
 
     // Pending changes are cleared only after every codec call succeeds; if one fails, they stay
@@ -208,7 +208,7 @@ public class TLcdDatabaseModel extends ALcdModel implements ILcd2DBoundsIndexedM
    * Returns the elements corresponding to the given keys.
    */
   public Enumeration elements( Enumeration aKeyEnumeration ) throws IOException {
-    return codec.getGeometries( aKeyEnumeration );
+    return codec.retrieveObjects( aKeyEnumeration );
   }
 
   // Implementations for ILcdModel
@@ -233,7 +233,7 @@ public class TLcdDatabaseModel extends ALcdModel implements ILcd2DBoundsIndexedM
   }
 
   public void elementChanged( Object aObject, int aFireEventMode ) throws IllegalStateException {
-    pendingChanges.changeElement( aObject );
+    pendingChanges.markModified( aObject );
     extendBounds( aObject );
     commitIfAutoCommit();
     super.elementChanged( aObject, aFireEventMode );
@@ -279,7 +279,7 @@ public class TLcdDatabaseModel extends ALcdModel implements ILcd2DBoundsIndexedM
    */
   public Enumeration elements() throws IllegalStateException {
     try {
-      Enumeration elements = codec.getAllGeometries();
+      Enumeration elements = codec.getAllObjects();
       return pendingChanges.applyChanges( elements );
     } catch ( IOException ex ) {
       if ( sLogger.isErrorEnabled() ) {
@@ -310,7 +310,7 @@ public class TLcdDatabaseModel extends ALcdModel implements ILcd2DBoundsIndexedM
                                       double aMinSizeY,
                                       boolean aIncludePoints ) throws IllegalStateException {
     try {
-      Enumeration results = codec.getGeometries( aBounds );
+      Enumeration results = codec.getObjectsInBounds( aBounds );
       results = pendingChanges.applyChanges( results );
 
       int count = 0;

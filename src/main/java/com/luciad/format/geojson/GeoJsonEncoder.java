@@ -48,9 +48,9 @@ final class GeoJsonEncoder {
    * dropped.
    */
   private static void writePointCoordinates(ILcdPoint aPoint, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginArray().value(aPoint.getX()).value(aPoint.getY());
+    aJsonWriter.startArray().writeValue(aPoint.getX()).writeValue(aPoint.getY());
     if (aOptions.is3D()) {
-      aJsonWriter.value(aPoint.getZ());
+      aJsonWriter.writeValue(aPoint.getZ());
     }
     aJsonWriter.endArray();
   }
@@ -62,7 +62,7 @@ final class GeoJsonEncoder {
    * points are never closed.
    */
   private static void writePointList(ILcdPointList aPointList, Boolean close, Boolean flipOrientation, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
     int count = aPointList.getPointCount();
     if (flipOrientation) {
       for (int i = count - 1; i >= 0; i--) {
@@ -89,25 +89,25 @@ final class GeoJsonEncoder {
    * before closing the object.
    */
   private static void writeType(String aType, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.name(GeoJsonConstants.TYPE).value(aType).name(GeoJsonConstants.COORDINATES);
+    aJsonWriter.writeFieldName(GeoJsonConstants.TYPE).writeValue(aType).writeFieldName(GeoJsonConstants.COORDINATES_FIELD);
   }
 
   private static void writePointGeometry(ILcdPoint aPoint, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.POINT, aJsonWriter);
     writePointCoordinates(aPoint, aOptions, aJsonWriter);
     aJsonWriter.endObject();
   }
 
   private static void writePolylineGeometry(ILcdPolyline aPolyline, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.LINE_STRING, aJsonWriter);
     writePointList(aPolyline, false, false, aOptions, aJsonWriter);
     aJsonWriter.endObject();
   }
 
   private static void writePolypointGeometry(ILcdPolypoint aPolypoint, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.MULTI_POINT, aJsonWriter);
     writePointList(aPolypoint, false, false, aOptions, aJsonWriter);
     aJsonWriter.endObject();
@@ -118,9 +118,9 @@ final class GeoJsonEncoder {
    * points.
    */
   private static void writeMultiPointGeometry(ILcdShapeList aShapeList, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.MULTI_POINT, aJsonWriter);
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
     int count = aShapeList.getShapeCount();
     for (int i = 0; i < count; i++) {
       ILcdPoint point = (ILcdPoint) aShapeList.getShape(i);
@@ -135,9 +135,9 @@ final class GeoJsonEncoder {
    * polylines.
    */
   private static void writeMultiLineStringGeometry(ILcdShapeList aShapeList, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.MULTI_LINE_STRING, aJsonWriter);
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
     int count = aShapeList.getShapeCount();
     for (int i = 0; i < count; i++) {
       ILcdPolyline polyline = (ILcdPolyline) aShapeList.getShape(i);
@@ -154,13 +154,13 @@ final class GeoJsonEncoder {
    */
   private static void writePolygonOrComplexPolygon(ILcdShape aShape, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
     if (aShape instanceof ILcdPolygon) {
-      aJsonWriter.beginArray();
+      aJsonWriter.startArray();
       writePointList((ILcdPolygon) aShape, true, false, aOptions, aJsonWriter);
       aJsonWriter.endArray();
 
     } else if (aShape instanceof ILcdComplexPolygon) {
       ILcdComplexPolygon complexPolygon = (ILcdComplexPolygon) aShape;
-      aJsonWriter.beginArray();
+      aJsonWriter.startArray();
       int count = complexPolygon.getPolygonCount();
       for (int i = 0; i < count; i++) {
         ILcdPolygon poly = complexPolygon.getPolygon(i);
@@ -173,9 +173,9 @@ final class GeoJsonEncoder {
   }
 
   private static void writeMultiPolygonGeometry(ILcdShapeList aShapeList, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.MULTI_POLYGON, aJsonWriter);
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
     int count = aShapeList.getShapeCount();
     for (int i = 0; i < count; i++) {
       writePolygonOrComplexPolygon(aShapeList.getShape(i), aOptions, aJsonWriter);
@@ -185,9 +185,9 @@ final class GeoJsonEncoder {
   }
 
   private static void writePolygonGeometry(ILcdPolygon aPolygon, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.POLYGON, aJsonWriter);
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
     writePointList(aPolygon, true, false, aOptions, aJsonWriter);
     aJsonWriter.endArray();
     aJsonWriter.endObject();
@@ -196,9 +196,9 @@ final class GeoJsonEncoder {
   private static void writeComplexPolygonGeometry(ILcdComplexPolygon aComplexPolygon, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
     // Non-strict and strict modes both emit a single GeoJSON Polygon here: the first polygon of
     // the complex polygon becomes the outer ring and every later one becomes a hole ring.
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.POLYGON, aJsonWriter);
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
 
     // In strict mode every ring after the first must run opposite to the first one. A later ring
     // with the same orientation as the first is written reversed; one that already differs is
@@ -285,9 +285,9 @@ final class GeoJsonEncoder {
 
   private static void writeGeometryCollection(ILcdShapeList aShapeList, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
 
-    aJsonWriter.beginObject().name(GeoJsonConstants.TYPE).value(GeoJsonConstants.GEOMETRY_COLLECTION).
-            name(GeoJsonConstants.GEOMETRIES).
-            beginArray();
+    aJsonWriter.startObject().writeFieldName(GeoJsonConstants.TYPE).writeValue(GeoJsonConstants.GEOMETRY_COLLECTION).
+            writeFieldName(GeoJsonConstants.GEOMETRIES_FIELD).
+            startArray();
     int shapeCount = aShapeList.getShapeCount();
     for (int i = 0; i < shapeCount; i++) {
       ILcdShape shp = aShapeList.getShape(i);
@@ -382,10 +382,10 @@ final class GeoJsonEncoder {
    */
   private static void writeCurve(ILcdCurve curve, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IllegalArgumentException, IOException {
     ILcdPointList pointList = (ILcdPointList) curve;
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     if (curve instanceof ILcdRing) {
       writeType(GeoJsonConstants.POLYGON, aJsonWriter);
-      aJsonWriter.beginArray();
+      aJsonWriter.startArray();
       writePointList(pointList, true, false, aOptions, aJsonWriter);
       aJsonWriter.endArray();
     } else {
@@ -396,9 +396,9 @@ final class GeoJsonEncoder {
   }
 
   private static void writeSurface(ILcdSurface surf, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IllegalArgumentException, IOException {
-    aJsonWriter.beginObject();
+    aJsonWriter.startObject();
     writeType(GeoJsonConstants.POLYGON, aJsonWriter);
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
 
     if (aOptions.isStrict()) {
       writeStrictSurfaceRings(surf, aOptions, aJsonWriter);
@@ -497,10 +497,10 @@ final class GeoJsonEncoder {
    * Output is buffered, so text only reaches the stream once the writer is closed.
    */
   private static GeoJsonWriter createJsonWriter(OutputStream aOutputStream, GeoJsonEncodingOptions aOptions) throws IOException {
-    String charset = aOptions.getCharsetName();
+    String charset = aOptions.getEncoding();
     OutputStreamWriter out = new OutputStreamWriter(new BufferedOutputStream(aOutputStream), charset);
     PrintWriter pw = new PrintWriter(out);
-    return new GeoJsonWriter(pw, aOptions.getIndentation());
+    return new GeoJsonWriter(pw);
   }
 
   /**
@@ -509,18 +509,18 @@ final class GeoJsonEncoder {
    */
   private static void writeCrs(ILcdModelReference aModelReference, GeoJsonWriter aJsonWriter, GeoJsonEncodingOptions aOptions) throws IOException {
     if (aModelReference != null) {
-      ILcdModelReferenceFormatter formatter = aOptions.getModelReferenceFormatter();
+      ILcdModelReferenceFormatter formatter = aOptions.getReferenceFormatter();
       String name = formatter.formatModelReference(aModelReference);
 
       if (name != null) {
-        aJsonWriter.name(GeoJsonConstants.CRS);
-        aJsonWriter.beginObject();
-        aJsonWriter.name(GeoJsonConstants.TYPE);
-        aJsonWriter.value(GeoJsonConstants.NAME);
-        aJsonWriter.name(GeoJsonConstants.PROPERTIES);
-        aJsonWriter.beginObject();
-        aJsonWriter.name(GeoJsonConstants.NAME);
-        aJsonWriter.value(name);
+        aJsonWriter.writeFieldName(GeoJsonConstants.CRS);
+        aJsonWriter.startObject();
+        aJsonWriter.writeFieldName(GeoJsonConstants.TYPE);
+        aJsonWriter.writeValue(GeoJsonConstants.NAME);
+        aJsonWriter.writeFieldName(GeoJsonConstants.PROPERTIES_FIELD);
+        aJsonWriter.startObject();
+        aJsonWriter.writeFieldName(GeoJsonConstants.NAME);
+        aJsonWriter.writeValue(name);
         aJsonWriter.endObject();
 
         aJsonWriter.endObject();
@@ -541,7 +541,7 @@ final class GeoJsonEncoder {
                        "This is an instance of class " + anObject.getClass().toString();
       // In logging mode an object that cannot be encoded is skipped entirely, so nothing at all is
       // written for it. Otherwise the object is rejected with an IllegalArgumentException.
-      if (aOptions.isLogInvalidObjects()) {
+      if (aOptions.isPreserveOrder()) {
         ILcdLogger logger = TLcdLoggerFactory.getLogger(GeoJsonDecoder.class.getName());
         logger.warn(message);
         return;
@@ -550,32 +550,32 @@ final class GeoJsonEncoder {
       }
     }
 
-    aJsonWriter.beginObject().name(GeoJsonConstants.TYPE).value(GeoJsonConstants.FEATURE);
+    aJsonWriter.startObject().writeFieldName(GeoJsonConstants.TYPE).writeValue(GeoJsonConstants.FEATURE);
 
     TLcdFeatureMetaDataProvider metaDataProvider = aOptions.getFeatureMetaDataProvider();
     String idPropertyName = metaDataProvider.getIdPropertyName(anObject);
     // The id member is only written when the metadata provider names an id property for this
     // object.
     if (idPropertyName != null) {
-      aJsonWriter.name(GeoJsonConstants.ID);
-      aJsonWriter.value(metaDataProvider.getPropertyValue(anObject, idPropertyName));
+      aJsonWriter.writeFieldName(GeoJsonConstants.ID);
+      aJsonWriter.writeValue(metaDataProvider.getPropertyValue(anObject, idPropertyName));
     }
 
-    aJsonWriter.name(GeoJsonConstants.GEOMETRY);
+    aJsonWriter.writeFieldName(GeoJsonConstants.GEOMETRY_FIELD);
     // A shape that fails to encode yields a null geometry value instead of aborting the whole
     // output.
     try {
       writeShape((ILcdShape) anObject, aOptions, aJsonWriter);
     } catch (IllegalArgumentException e) {
-      aJsonWriter.value(null);
+      aJsonWriter.writeValue(null);
     }
-    aJsonWriter.name(GeoJsonConstants.PROPERTIES);
+    aJsonWriter.writeFieldName(GeoJsonConstants.PROPERTIES_FIELD);
     // Objects without a data model still get an empty properties object, so the member is always
     // present.
     if (anObject instanceof ILcdDataObject) {
-      GeoJsonProperties.writeProperties((ILcdDataObject) anObject, aJsonWriter, aOptions.getFeatureMetaDataProvider());
+      GeoJsonProperties.writeDataObjectAndFlush((ILcdDataObject) anObject, aJsonWriter, aOptions.getFeatureMetaDataProvider());
     } else {
-      aJsonWriter.beginObject().endObject();
+      aJsonWriter.startObject().endObject();
     }
     aJsonWriter.endObject();
   }
@@ -635,7 +635,7 @@ final class GeoJsonEncoder {
   protected static void writeObjects(Enumeration aObjectEnumeration, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter) throws IOException {
     Object o;
 
-    aJsonWriter.beginArray();
+    aJsonWriter.startArray();
     while (aObjectEnumeration.hasMoreElements()) {
       o = aObjectEnumeration.nextElement();
       writeFeature(o, aOptions, aJsonWriter);
@@ -644,9 +644,9 @@ final class GeoJsonEncoder {
   }
 
   private static void writeFeatureCollection(Enumeration aObjectEnumeration, GeoJsonEncodingOptions aOptions, GeoJsonWriter aJsonWriter, ILcdModelReference aModelReference) throws IOException {
-    aJsonWriter.beginObject().name(GeoJsonConstants.TYPE).value(GeoJsonConstants.FEATURE_COLLECTION);
+    aJsonWriter.startObject().writeFieldName(GeoJsonConstants.TYPE).writeValue(GeoJsonConstants.FEATURE_COLLECTION);
 
-    aJsonWriter.name(GeoJsonConstants.FEATURES);
+    aJsonWriter.writeFieldName(GeoJsonConstants.FEATURES_FIELD);
     writeObjects(aObjectEnumeration, aOptions, aJsonWriter);
     aJsonWriter.endObject();
   }
@@ -666,14 +666,14 @@ final class GeoJsonEncoder {
     // before the features.
     GeoJsonWriter jsonWriter = createJsonWriter(aOutputStream, aOptions);
 
-    jsonWriter.beginObject().name(GeoJsonConstants.TYPE).value(GeoJsonConstants.FEATURE_COLLECTION);
+    jsonWriter.startObject().writeFieldName(GeoJsonConstants.TYPE).writeValue(GeoJsonConstants.FEATURE_COLLECTION);
     writeCrs(aModel.getModelReference(), jsonWriter, aOptions);
 
-    jsonWriter.name(GeoJsonConstants.FEATURES);
+    jsonWriter.writeFieldName(GeoJsonConstants.FEATURES_FIELD);
     // Interactable models are walked through a callback that writes one feature per element. Other
     // models are walked through their element enumeration.
     if (aModel instanceof ILinInteractable) {
-      jsonWriter.beginArray();
+      jsonWriter.startArray();
       EncodingFunction encodingFunction = new EncodingFunction(aOptions, jsonWriter);
       ((ILinInteractable) aModel).applyOnElements(encodingFunction);
       jsonWriter.endArray();

@@ -1,6 +1,6 @@
 package com.luciad.format.geojson;
 
-import com.luciad.internal.util.reference.TLinGMLModelReferenceFormatter;
+import com.luciad.reference.format.TLcdOGCModelReferenceFormatter;
 import com.luciad.model.ILcdModelReferenceFormatter;
 
 /**
@@ -13,7 +13,7 @@ class GeoJsonEncodingOptions {
    * JSON node order not preserved.
    */
   private ILcdModelReferenceFormatter referenceFormatter =
-      new TLinGMLModelReferenceFormatter();
+      new TLcdOGCModelReferenceFormatter();
   private String encoding = "UTF-8";
   private boolean writeNulls = true;
   private boolean strict = true;

@@ -4,27 +4,27 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.internal.util.collections.ILinBiMap;
-import com.luciad.internal.util.collections.TLinHashBiMap;
+import com.luciad.internal.util.collections.BiMap;
+import com.luciad.internal.util.collections.HashBiMap;
 
 /**
  * Lookup tables of named ellipsoids, geodetic datums, prime meridians and length units.
  */
 class DatumRegistry {
 
-  static final ILinBiMap<String, ILcdGeodeticDatum> datumsByName;
-  static final ILinBiMap<String, ILcdEllipsoid> ellipsoidsByName;
-  static final ILinBiMap<String, Double> unitMetersByName;
-  static final ILinBiMap<String, Double> primeMeridiansByName;
+  static final BiMap<String, ILcdGeodeticDatum> datumsByName;
+  static final BiMap<String, ILcdEllipsoid> ellipsoidsByName;
+  static final BiMap<String, Double> unitMetersByName;
+  static final BiMap<String, Double> primeMeridiansByName;
   static final TLcdGeodeticDatum wgs84Datum;
 
   static {
     // Ellipsoids must be registered before the datums below, because each datum looks up its
     // ellipsoid by name in this map.
-    datumsByName = new TLinHashBiMap<String, ILcdGeodeticDatum>();
-    ellipsoidsByName = new TLinHashBiMap<String, ILcdEllipsoid>();
-    unitMetersByName = new TLinHashBiMap<String, Double>();
-    primeMeridiansByName = new TLinHashBiMap<String, Double>();
+    datumsByName = new HashBiMap<String, ILcdGeodeticDatum>();
+    ellipsoidsByName = new HashBiMap<String, ILcdEllipsoid>();
+    unitMetersByName = new HashBiMap<String, Double>();
+    primeMeridiansByName = new HashBiMap<String, Double>();
     // Created with no arguments and registered as "WGS84"; every other datum below passes it as
     // the datum its shift parameters lead to.
     wgs84Datum = new TLcdGeodeticDatum();

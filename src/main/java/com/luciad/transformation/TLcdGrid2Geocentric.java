@@ -1,6 +1,6 @@
 package com.luciad.transformation;
 
-import com.luciad.internal.transformation.Grid2GeocentricTransformer;
+import com.luciad.internal.transformation.GeocentricToGridTransformation;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGridReference;
@@ -20,10 +20,10 @@ import com.luciad.view.ILcdXYZWorldReference;
 public final class TLcdGrid2Geocentric implements ILcdModelXYZWorldTransformation, Cloneable {
 
   /**
-   * A reference to the <code>Grid2GeocentricTransformer</code> that does all
+   * A reference to the <code>GeocentricToGridTransformation</code> that does all
    * the required transformation work.
    */
-  private Grid2GeocentricTransformer transformer = new Grid2GeocentricTransformer();
+  private GeocentricToGridTransformation transformer = new GeocentricToGridTransformation();
 
   /**
    * Constructs a transformation using no model reference and no geocentric

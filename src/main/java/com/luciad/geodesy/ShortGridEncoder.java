@@ -16,12 +16,12 @@ class ShortGridEncoder extends GridEncoder {
    * Accepts any non-null grid and name; the target file is created or overwritten by encode.
    */
   @Override
-  public boolean canEncode(GeoidGridMatrixView aGridMatrixView, String aFileName) {
+  public boolean supports(GeoidGridMatrixView aGridMatrixView, String aFileName) {
     return aGridMatrixView != null && aFileName != null;
   }
 
   @Override
-  public void encode(GeoidGridMatrixView aGridMatrixView, String aFileName) throws IOException, InterruptedException {
+  public void convert(GeoidGridMatrixView aGridMatrixView, String aFileName) throws IOException, InterruptedException {
     FileOutputStream file_output = null;
     try {
       DataOutputStream data_out = new DataOutputStream(file_output = new FileOutputStream(new File(aFileName)));

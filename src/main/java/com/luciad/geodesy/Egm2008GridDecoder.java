@@ -11,12 +11,12 @@ import java.io.InputStream;
 class Egm2008GridDecoder extends ALcdGridMatrixViewDecoder {
 
   @Override
-  public boolean canDecodeSource(String aFileName) {
+  public boolean canDecode(String aFileName) {
     return aFileName != null && aFileName.toLowerCase().indexOf("egm2008") != -1;
   }
 
   @Override
-  public GridHeader decodeGridHeader(String aFileName) throws IOException {
+  public GridHeader readHeader(String aFileName) throws IOException {
     InputStream inputStream = new TLcdInputStreamFactory().createInputStream(aFileName);
     try {
       DataInput input = new DataInputStream(inputStream);
@@ -51,7 +51,8 @@ class Egm2008GridDecoder extends ALcdGridMatrixViewDecoder {
     }
   }
 
-  public GridMatrix decodeTile(String aFileName,
+  @Override
+  public GridMatrix readTile(String aFileName,
                                            int aMatrixViewColIndex,
                                            int aMatrixViewRowIndex,
                                            int aMatrixViewColCount,

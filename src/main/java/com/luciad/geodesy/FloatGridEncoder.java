@@ -13,22 +13,22 @@ import java.io.IOException;
 class FloatGridEncoder extends GridEncoder {
 
   @Override
-  public boolean canEncode(GeoidGridMatrixView aGridMatrixView, String aFileName) {
+  public boolean supports(GeoidGridMatrixView aGridMatrixView, String aFileName) {
     return aGridMatrixView != null && aFileName != null;
   }
 
   @Override
-  public void encode(GeoidGridMatrixView aGridMatrixView, String aFileName) throws IOException, InterruptedException {
+  public void convert(GeoidGridMatrixView aGridMatrixView, String aFileName) throws IOException, InterruptedException {
     FileOutputStream file_output = null;
     try {
       // Writes the 44-byte header BinGridDecoder expects, with the type field 1 (float) in
       // big-endian order.
       DataOutputStream data_out = new DataOutputStream(file_output = new FileOutputStream(new File(aFileName)));
 
-      data_out.writeDouble(aGridMatrixView.getStartLat());
-      data_out.writeDouble(aGridMatrixView.getStartLon());
-      data_out.writeDouble(aGridMatrixView.getLatDelta());
-      data_out.writeDouble(aGridMatrixView.getLonDelta());
+      data_out.writeDouble(aGridMatrixView.getOriginY());
+      data_out.writeDouble(aGridMatrixView.getOriginX());
+      data_out.writeDouble(aGridMatrixView.getCellHeight());
+      data_out.writeDouble(aGridMatrixView.getCellWidth());
       data_out.writeInt(aGridMatrixView.getRowCount());
       data_out.writeInt(aGridMatrixView.getColumnCount());
 

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.painter;
 
-import com.luciad.internal.util.LabelPositionSupport;
+import com.luciad.internal.util.LabelPlacement;
 import com.luciad.internal.util.TLinLabelPainter2Util;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -62,7 +62,7 @@ public class TLcdGXYLabelPainterAdapter extends ALcdGXYLabelPainter implements
   private boolean withPin = true;
   private ILcdGXYPainterStyle pinStyle = new TLcdGXYPainterColorStyle( Color.black, Color.red );
   private boolean makeLabelsStickyOnEdit = false;
-  private LabelPositionSupport positionSupport = new LabelPositionSupport( this ) {
+  private LabelPlacement positionSupport = new LabelPlacement( this ) {
     @Override
     protected void firePropertyChangeEvent( PropertyChangeEvent aEvent ) {
       TLcdGXYLabelPainterAdapter.this.firePropertyChangeEvent( aEvent );
@@ -575,7 +575,7 @@ public class TLcdGXYLabelPainterAdapter extends ALcdGXYLabelPainter implements
       // location_index must lie within the position list; an out-of-range index throws
       // ArrayIndexOutOfBoundsException.
       int position = positionSupport.getPositionList()[ location_index ];
-      positionSupport.offsetSFCT( position, 0, 0, scratchPoint );
+      positionSupport.applyOffset( position, 0, 0, scratchPoint );
       aOffsetSFCT[ 0 ] = scratchPoint.x;
       aOffsetSFCT[ 1 ] = scratchPoint.y;
     }
@@ -620,7 +620,7 @@ public class TLcdGXYLabelPainterAdapter extends ALcdGXYLabelPainter implements
     // affects both.
     clone.pinStyle = pinStyle;
     clone.makeLabelsStickyOnEdit = makeLabelsStickyOnEdit;
-    clone.positionSupport = (LabelPositionSupport) positionSupport.clone();
+    clone.positionSupport = (LabelPlacement) positionSupport.clone();
     // Scratch buffers get fresh instances so clones never share mutable state used during
     // painting.
     clone.scratchPoint = new Point();
@@ -637,7 +637,7 @@ public class TLcdGXYLabelPainterAdapter extends ALcdGXYLabelPainter implements
 
   // Label position methods
 
-  public static int MAXIMUM_AVAILABLE_LOCATIONS = LabelPositionSupport.MAXIMUM_AVAILABLE_LOCATIONS;
+  public static int MAXIMUM_AVAILABLE_LOCATIONS = LabelPlacement.MAXIMUM_AVAILABLE_LOCATIONS;
 
   /**
    * Set Label Positions

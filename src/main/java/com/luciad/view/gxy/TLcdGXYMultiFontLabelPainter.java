@@ -641,7 +641,7 @@ public class TLcdGXYMultiFontLabelPainter
         int anchor_x = rotatedAnchor.x;
         int anchor_y = rotatedAnchor.y;
 
-        return TLcdGXYLabelPainter.computePinPoint(anchor_x, anchor_y,
+        return TLcdGXYLabelPainter.movePinPointToNearestEdge(anchor_x, anchor_y,
                                                    label_x, label_width, label_y, label_height,
                                                    aPinPointSFCT);
       }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy;
 
 import com.luciad.internal.util.ALinHaloUtil;
-import com.luciad.internal.util.TLinBidirectionalTextUtil;
+import com.luciad.internal.util.BidiUtil;
 import com.luciad.internal.util.TLinMultiKeyCache;
 import com.luciad.util.ILcdCloneable;
 import com.luciad.util.TLcdHaloAlgorithm;
@@ -58,7 +58,7 @@ public class HaloLabelRenderer implements ILcdCloneable {
    */
   public HaloLabelRenderer() {
     this.haloPainter.setHaloAlgorithm( TLcdHaloAlgorithm.SHIFTING );
-    this.haloPainter.setReuseSingleHaloImage( true );
+    this.haloPainter.setUseImageCache( true );
   }
 
   /**
@@ -548,7 +548,7 @@ public class HaloLabelRenderer implements ILcdCloneable {
   }
 
   private List<GlyphPosition> computeGlyphPositions( Graphics aGraphics, String aLabelString, ILcdAWTPath aAWTPath, int aSubPathIndex, double aPathParameter ) {
-    String label_string = TLinBidirectionalTextUtil.visualToLogical( aLabelString );
+    String label_string = BidiUtil.toVisualOrder( aLabelString );
 
     List<GlyphPosition> positions = new ArrayList<GlyphPosition>();
     // An empty string after bidirectional reordering, or a sub path index past the last, gives no
@@ -736,7 +736,7 @@ public class HaloLabelRenderer implements ILcdCloneable {
    * @return a copy of this <code>HaloLabelRenderer</code>
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy so both routes give the same separated state.
     return copy();
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy;
 
 import com.luciad.internal.util.TLinLabelPainter2Util;
-import com.luciad.internal.view.gxy.CurvedPathLabelRenderer;
+import com.luciad.internal.view.gxy.HaloLabelRenderer;
 import com.luciad.util.TLcdHaloAlgorithm;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.TLcdLabelIdentifier;
@@ -37,7 +37,7 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
    * Holds the font, colors, halo and image cache state; the getters and setters of this class only
    * delegate to it.
    */
-  private CurvedPathLabelRenderer haloLabelPainter = new CurvedPathLabelRenderer();
+  private HaloLabelRenderer haloLabelPainter = new HaloLabelRenderer();
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
   /**
    * Scratch rectangle reused by isLabelTouched and labelAnchorPointSFCT, so a single instance must
@@ -357,7 +357,7 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
 
     String label_text = retrieveLabels(getObject(), getLabelIndex(), getSubLabelIndex());
 
-    haloLabelPainter.paintLabelOnPath(aGraphics, aMode, getLabelLocation(), identifier, label_text, awt_path, aSubPathIndex, aPathParameter, aGXYContext.getGXYView());
+    haloLabelPainter.paintLabel(aGraphics, aMode, getLabelLocation(), identifier, label_text, awt_path, aSubPathIndex, aPathParameter, aGXYContext.getGXYView());
   }
 
   /**
@@ -372,7 +372,7 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
 
       TLcdLabelIdentifier identifier = new TLcdLabelIdentifier(aGXYContext.getGXYLayer(), getObject(), getLabelIndex(), getSubLabelIndex());
       String label_text = retrieveLabels(getObject(), getLabelIndex(), getSubLabelIndex());
-      haloLabelPainter.paintLabelOnPath(aGraphics, aMode, aLabelLocation, identifier, label_text, defaultPath, 0, 0.0, aGXYContext.getGXYView());
+      haloLabelPainter.paintLabel(aGraphics, aMode, aLabelLocation, identifier, label_text, defaultPath, 0, 0.0, aGXYContext.getGXYView());
     } catch (TLcdNoBoundsException e) {
       // label should not be painted.
     }
@@ -434,7 +434,7 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
 
     String label_text = retrieveLabels(getObject(), getLabelIndex(), getSubLabelIndex());
 
-    return haloLabelPainter.computeLabelBoundsSFCT(aGraphics, label_text, awt_path, aSubPathIndex, aPathParameter, aRectangleSFCT);
+    return haloLabelPainter.getLabelBounds(aGraphics, label_text, awt_path, aSubPathIndex, aPathParameter, aRectangleSFCT);
   }
 
   /**
@@ -470,7 +470,7 @@ public class TLcdGXYCurvedPathLabelPainter extends ALcdGXYLabelPainter implement
     aAWTPathSFCT.lineTo(roundToInt(label_anchor_x) + path_length, roundToInt(label_anchor_y));
 
     String label_text = retrieveLabels(getObject(), getLabelIndex(), getSubLabelIndex());
-    double rotation = haloLabelPainter.computeLabelBoundsSFCT(aGraphics, label_text, aAWTPathSFCT, 0, 0.0, aRectangleSFCT);
+    double rotation = haloLabelPainter.getLabelBounds(aGraphics, label_text, aAWTPathSFCT, 0, 0.0, aRectangleSFCT);
 
     // correct the bounds to compensate for the rounding paths coordinates to ints.
     double diff_x = aRectangleSFCT.x - roundToInt(label_anchor_x);

@@ -105,7 +105,7 @@ public class TLcdGXYCurvedPathLabelingAlgorithm extends
       }
     }, new PolylinePathClipper(), false);
     labelPainterProvider = aGXYCurvedPathLabelPainterProvider;
-    setPathOption(false);
+    setSupportStickyAndOffsetLabels(false);
   }
 
 

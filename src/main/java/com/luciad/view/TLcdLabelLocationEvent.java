@@ -76,6 +76,24 @@ public class TLcdLabelLocationEvent
   }
 
   /**
+   * Checks whether the given label of the given object, in the given view, is changed in this
+   * event. Objects and views are compared by identity.
+   * @param aObject the domain object
+   * @param aLabelIndex its label index
+   * @param aSubLabelIndex its sublabel index
+   * @param aView the view
+   * @return true if this object's given label is changed in this event
+   */
+  public boolean isLabelChanged(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
+    for (int i = 0; i < objects.length; i++) {
+      if (objects[i] == aObject && labelIndices[i] == aLabelIndex && subLabelIndices[i] == aSubLabelIndex && view == aView) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
    * Applies a TLcdLabelLocationEvent.LabelFunction to all the specified
    * tuples (domain object, label index, sublabel index).
    * @param aLabelFunction the LabelFunction to be used.

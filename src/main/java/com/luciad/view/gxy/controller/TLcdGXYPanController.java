@@ -614,4 +614,13 @@ public class TLcdGXYPanController extends ALcdGXYSmartController implements ILcd
     awtFilter = aAWTFilter;
   }
 
+
+  /**
+   * Returns the color of the line drawn while dragging the map.
+   *
+   * @return the color of the line drawn while dragging the map.
+   */
+  public Color getGhostColor() {
+    return ghostColor;
+  }
 }

@@ -516,6 +516,12 @@ public class TLcdMultilevelGridLayer
   }
 
   @Override
+  public int applyOnInteract(ILcdFunction aFunction, Graphics aGraphics, int aPaintMode, ILcdGXYView aGXYView) {
+    // The grid has no model objects, so the function is applied to none.
+    return 0;
+  }
+
+  @Override
   public ILcdBounds getBounds(int aLayerPaintMode, ILcdGXYView aGXYView) throws TLcdNoBoundsException {
     // The grid bounds are returned in view coordinates. The returned object is the shared
     // viewBounds field, which is overwritten by the next call.

@@ -101,7 +101,7 @@ public class TLcdSHPTiler {
 
     // Tiles at the deepest level of this step sit this many levels below the root. An oversized
     // tile is re-tiled starting from that level.
-    int lowestLevel = aTileId.getLevel() + tiles.length - 1;
+    int lowestLevel = aTileId.getZoom() + tiles.length - 1;
     int lowestLevelIndex = tiles.length - 1; // index of the lowest level in the tiles array
 
     // Check the size of the generated tiles at the lowest level of this recursive step.
@@ -139,8 +139,8 @@ public class TLcdSHPTiler {
           File tmpRefFile = new File(root + "_.ref");
           refFile.renameTo(tmpRefFile);
           TileId tileId = new TileId(lowestLevel,
-                                     aTileId.getX() * tilingFactor + j,
-                                     aTileId.getY() * tilingFactor + k);
+                                     aTileId.getColumn() * tilingFactor + j,
+                                     aTileId.getRow() * tilingFactor + k);
           // The recursion keeps the global bounds, so child tile ids map to the same grid as the
           // top call. Oversized tiles are not added to the summary; only their descendants are.
           tileRecursively(tmpShpFile.getAbsolutePath(), aDestinationName, aGlobalBounds, tileId, aHandler);
@@ -216,7 +216,7 @@ public class TLcdSHPTiler {
       globalBounds = aGlobalBounds;
       // The grid spans the bounds of the current tile id, derived from the global bounds, not the
       // bounds of the source file.
-      fBounds = aTileId.computeBounds(aGlobalBounds);
+      fBounds = aTileId.getTileBounds(aGlobalBounds);
 
       originX = fBounds.getLocation().getX();
       originY = fBounds.getLocation().getY();
@@ -253,17 +253,17 @@ public class TLcdSHPTiler {
         // Child coordinates at a given depth are the parent's coordinates times 2^level, plus the
         // offset within the block.
         int factor = (int) Math.pow(2, level);
-        int levelStartCoordX = tileId.getX() * factor;
-        int levelStartCoordY = tileId.getY() * factor;
+        int levelStartCoordX = tileId.getColumn() * factor;
+        int levelStartCoordY = tileId.getRow() * factor;
         for (int j = 0; j < levelSize; j++) {
           tiles[level][j] = new TileWriter[levelSize];
           for (int k = 0; k < levelSize; k++) {
-            TileId childId = new TileId(tileId.getLevel() + level, levelStartCoordX + j, levelStartCoordY + k);
+            TileId childId = new TileId(tileId.getZoom() + level, levelStartCoordX + j, levelStartCoordY + k);
             tiles[level][j][k] = new TileWriter(
                 fSourceName,
                 tileFileName(destinationName, childId),
-                childId.computeBounds(globalBounds),
-                shpReader.getHeader(),
+                childId.getTileBounds(globalBounds),
+                shpReader.getHeaderBuffer(),
                 dbfReader.getHeader());
           }
         }
@@ -272,7 +272,7 @@ public class TLcdSHPTiler {
       // Fill the created tiles with their elements.
       while (shpReader.hasMoreRecords()) {
         // Read one record from the shp and dbf files.
-        shpReader.readRecord();
+        shpReader.readNextRecord();
         // The shp and dbf records are read in lockstep. The nth shape is assumed to pair with the
         // nth dbf row.
         dbfReader.readRecord();
@@ -360,7 +360,7 @@ public class TLcdSHPTiler {
      * @param aDestinationBase the base name used to generate the tile file name
      */
     private String tileFileName(String aDestinationBase, TileId aTileId) {
-      return aDestinationBase + "_" + aTileId.getLevel() + "_" + aTileId.getX() + "_" + aTileId.getY() + ".shp";
+      return aDestinationBase + "_" + aTileId.getZoom() + "_" + aTileId.getColumn() + "_" + aTileId.getRow() + ".shp";
     }
   }
 
@@ -401,9 +401,9 @@ public class TLcdSHPTiler {
       shpOutput.writeInt(fElementCount++); // Write record number first : BigEndian
       // The shapefile header stores the record content length in 16-bit words, so a 100-byte
       // record is written as 50.
-      shpOutput.writeInt(aSHPRawReader.getRecordLength() / 2); // Then the number of words the data are : BigEndian
-      shpOutput.write(aSHPRawReader.getRecordBytes(), 0, aSHPRawReader.getRecordLength());
-      dbfOutput.write(aDBFRawReader.getRecordBytes(), 0, aDBFRawReader.getRecordLength());
+      shpOutput.writeInt(aSHPRawReader.getRecordContentLength() / 2); // Then the number of words the data are : BigEndian
+      shpOutput.write(aSHPRawReader.getRecordBuffer(), 0, aSHPRawReader.getRecordContentLength());
+      dbfOutput.write(aDBFRawReader.getRecord(), 0, aDBFRawReader.getRecordLength());
     }
 
     public void close() {

@@ -113,7 +113,7 @@ class SHPRawReader {
   }
 
   public double getXMax() throws IOException {
-    if (RecordSizes.hasBoundingBox(getShapeType())) {
+    if (RecordSizes.isPartedShapeType(getShapeType())) {
       return readDouble(recordBuffer, 20);
     } else {
       return getXMin();
@@ -121,7 +121,7 @@ class SHPRawReader {
   }
 
   public double getYMax() throws IOException {
-    if (RecordSizes.hasBoundingBox(getShapeType())) {
+    if (RecordSizes.isPartedShapeType(getShapeType())) {
       return readDouble(recordBuffer, 28);
     } else {
       return getYMin();

@@ -1,7 +1,7 @@
 package com.luciad.internal.multidimensional;
 
 import com.luciad.internal.io.serialization.ILinCodec;
-import com.luciad.internal.util.TLinMeasureTypeCode;
+import com.luciad.internal.util.QuantityKind;
 import com.luciad.internal.util.TLinUnit;
 import com.luciad.internal.util.TLinUnitOfMeasureRegistry;
 import com.luciad.multidimensional.ILcdDimension;
@@ -151,7 +151,7 @@ public class TLinMultiDimensionalCodec implements ILinCodec<ILcdMultiDimensional
       String nameOfStandardUnit = (String) aUnitMap.get(NAME_OF_STANDARD_UNIT_KEY);
       // Only a scale factor is rebuilt, with an offset of 0.0. For example, a unit stored with
       // factor 1000.0 converts 2 units to 2000 standard units.
-      return TLinUnitOfMeasureRegistry.get(uomName, uomSymbol, TLinMeasureTypeCode.forName(measureType), nameOfStandardUnit,
+      return TLinUnitOfMeasureRegistry.get(uomName, uomSymbol, QuantityKind.forName(measureType), nameOfStandardUnit,
                                            new TLinUnit.LinearConversion(factor.doubleValue(), 0.0));
     }
     return null;

@@ -327,10 +327,10 @@ public class TLinConcurrentBufferedTile implements ILcdSubtiledTile, ILinStreami
     case 1:
       return RasterSampleReader.readBit( values, offset, index );
     case 8:
-      return fSigned ? RasterSampleReader.readSignedByte( values, offset, index )
+      return fSigned ? RasterSampleReader.readByte( values, offset, index )
                      : RasterSampleReader.readUnsignedByte( values, offset, index );
     case 16:
-      return fSigned ? RasterSampleReader.readSignedShort( values, offset, index )
+      return fSigned ? RasterSampleReader.readShort( values, offset, index )
                      : RasterSampleReader.readUnsignedShort( values, offset, index );
     case 24:
       // 24-bit samples are forced to fully opaque by setting the top alpha byte.

@@ -2,6 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.geodesy.TLinSphereRhumblineUtil;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.shape2D.ALcd2DEditableBounds;
@@ -22,6 +23,17 @@ import com.luciad.util.TLcdLonLatCoord;
 public class TLinLonLatBoundsUtil {
 
   public static final double EPSILON = 1e-6;
+
+  /**
+   * Returns whether the given longitude-latitude bounds cross the date line, that is, whether
+   * they extend east of longitude 180.
+   *
+   * @param aBounds longitude-latitude bounds
+   * @return true if the bounds cross the date line
+   */
+  public static boolean crossesDateLine( ILcdBounds aBounds ) {
+    return aBounds.getLocation().getX() + aBounds.getWidth() > 180;
+  }
 
   /**
    * Tests whether two latlon bounds interact together.

@@ -174,6 +174,10 @@ public abstract class ALinCishVisitor {
     visitAnyFallback(aNode);
   }
 
+  public void visit(TLinCishBlockItem aNode) {
+    visitAnyFallback(aNode);
+  }
+
   /**
    * Fallback method for any node.
    *

@@ -63,7 +63,7 @@ class PolNewControllerModel extends ALcdGXYNewControllerModel implements ILcdGXY
         shape = new PolGeometry( new TLcd2DEditablePointList() );
         break;
       case 2:
-        shape = new PolPolygon( new TLcd2DEditablePointList() );
+        shape = new PolGeometry2( new TLcd2DEditablePointList() );
         break;
       default:
     }

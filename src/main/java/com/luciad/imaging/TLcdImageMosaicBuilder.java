@@ -2,6 +2,7 @@ package com.luciad.imaging;
 
 import com.luciad.internal.imaging.image.ALinImageMosaic;
 import com.luciad.internal.imaging.image.TLinImageMosaic;
+import com.luciad.internal.imaging.image.TileKey;
 import com.luciad.internal.imaging.image.TLinMultilevelImageMosaic;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -20,7 +21,7 @@ public class TLcdImageMosaicBuilder {
    * Tiles of all levels share one map keyed by level, column and row; adding the same key again
    * replaces the earlier tile.
    */
-  private Map<TLinImageMosaic.TileKey, ALcdBasicImage> tiles = new HashMap<TLinImageMosaic.TileKey, ALcdBasicImage>();
+  private Map<TileKey, ALcdBasicImage> tiles = new HashMap<TileKey, ALcdBasicImage>();
 
   private ILcdBounds fBounds;
   /**
@@ -111,8 +112,8 @@ public class TLcdImageMosaicBuilder {
     int tileResolutionX = samplingMode == ELcdImageSamplingMode.AREA ? 1 : 2;
     int tileResolutionY = samplingMode == ELcdImageSamplingMode.AREA ? 1 : 2;
 
-    Map<TLinImageMosaic.TileKey, ALcdBasicImage> tiles = new HashMap<TLinImageMosaic.TileKey, ALcdBasicImage>();
-    for (Map.Entry<TLinImageMosaic.TileKey, ALcdBasicImage> entry : this.tiles.entrySet()) {
+    Map<TileKey, ALcdBasicImage> tiles = new HashMap<TileKey, ALcdBasicImage>();
+    for (Map.Entry<TileKey, ALcdBasicImage> entry : this.tiles.entrySet()) {
       if (entry.getKey().getLevel() != aLevel) {
         continue;
       }
@@ -152,7 +153,7 @@ public class TLcdImageMosaicBuilder {
    * @return this
    */
   public TLcdImageMosaicBuilder tile(ALcdBasicImage aImage, int aLevel, int aTileX, int aTileY) {
-    tiles.put(new TLinImageMosaic.TileKey(aLevel, aTileX, aTileY), aImage);
+    tiles.put(new TileKey(aLevel, aTileX, aTileY), aImage);
     // Counts only grow to fit the highest tile index: a tile at column 3 makes the count at least
     // 4. An explicit larger count is kept.
     if (columnCountsByLevel.get(aLevel) == null || columnCountsByLevel.get(aLevel) < aTileX + 1) {

@@ -209,12 +209,12 @@ class GeoJsonDecoder {
    * @return A polygon or a complex polygon
    */
   private static ILcdShape decodePolygonGeometry(JsonNode aGeoJsonPolygon, CoordinateType aCoordinateType) throws Exception {
-    JsonNode coordinates = aGeoJsonPolygon.get(GeoJsonConstants.COORDINATES_FIELD);
+    JsonNode coordinates = aGeoJsonPolygon.get(GeoJsonConstants.COORDINATES);
     return decodePolygonRings(coordinates, aCoordinateType);
   }
 
   private static void addLineStrings(JsonNode aGeoJsonMultiLineString, CoordinateType aCoordinateType, TLcdShapeList aShapeList) throws Exception {
-    JsonNode coordinates = aGeoJsonMultiLineString.get(GeoJsonConstants.COORDINATES_FIELD);
+    JsonNode coordinates = aGeoJsonMultiLineString.get(GeoJsonConstants.COORDINATES);
     int l = coordinates.size();
 
     for(int i=0; i < l; i++){
@@ -227,7 +227,7 @@ class GeoJsonDecoder {
   }
 
   private static void addPolygons (JsonNode aGeoJsonMultiPolygon, CoordinateType aCoordinateType, TLcdShapeList aShapeList) throws Exception {
-    JsonNode coordinates = aGeoJsonMultiPolygon.get(GeoJsonConstants.COORDINATES_FIELD);
+    JsonNode coordinates = aGeoJsonMultiPolygon.get(GeoJsonConstants.COORDINATES);
     int l = coordinates.size();
     for(int i=0; i < l; i++){
       JsonNode ar = coordinates.get(i);
@@ -237,7 +237,7 @@ class GeoJsonDecoder {
   }
 
   private static ILcdPolypoint decodeMultiPoint(JsonNode aGeoJsonMultiPoint, CoordinateType aCoordinateType) throws Exception {
-      JsonNode coordinates = aGeoJsonMultiPoint.get(GeoJsonConstants.COORDINATES_FIELD);
+      JsonNode coordinates = aGeoJsonMultiPoint.get(GeoJsonConstants.COORDINATES);
       Iterator<JsonNode> els = coordinates.getElements();
       ILcd3DEditablePolypoint polyPoint = createPolypoint(aCoordinateType);
       int numberOfCoords = coordinates.size();
@@ -246,7 +246,7 @@ class GeoJsonDecoder {
   }
 
   private static ILcdPoint decodePoint(JsonNode aGeoJsonPoint, CoordinateType aCoordType) throws Exception {
-      JsonNode coordinates = aGeoJsonPoint.get(GeoJsonConstants.COORDINATES_FIELD);
+      JsonNode coordinates = aGeoJsonPoint.get(GeoJsonConstants.COORDINATES);
       Iterator<JsonNode> els = coordinates.getElements();
       ILcd3DEditablePoint retPoint = createPoint(aCoordType);
       fillPoint(els, retPoint);
@@ -254,7 +254,7 @@ class GeoJsonDecoder {
   }
 
   private static ILcdPolyline decodeLineString(JsonNode aGeoJsonLineString, CoordinateType aCoordinateType) throws Exception {
-    JsonNode coordinates = aGeoJsonLineString.get(GeoJsonConstants.COORDINATES_FIELD);
+    JsonNode coordinates = aGeoJsonLineString.get(GeoJsonConstants.COORDINATES);
     Iterator<JsonNode> els = coordinates.getElements();
     ILcd3DEditablePolyline retPolyline = createPolyline(aCoordinateType);
     int numberOfCoords = coordinates.size();
@@ -266,7 +266,7 @@ class GeoJsonDecoder {
    * Fill a list of shapes from a geojson geometry collection.
    */
   private static void fillGeometryCollection(JsonNode aGeoJsonGeometryCollection, TLcdShapeList aShapeList, CoordinateType aCoordinateType) throws Exception{
-    JsonNode geometries = aGeoJsonGeometryCollection.get(GeoJsonConstants.GEOMETRIES_FIELD);
+    JsonNode geometries = aGeoJsonGeometryCollection.get(GeoJsonConstants.GEOMETRIES);
     int l = geometries.size();
     // Collects the shapes of all members so the target list can be rebuilt after each one.
     TLcdShapeList aTempShpList = new TLcdShapeList();
@@ -305,9 +305,9 @@ class GeoJsonDecoder {
     // takes the same path as a feature's geometry.
     on.put(GeoJsonConstants.TYPE, type);
     if (type.equals(GeoJsonConstants.GEOMETRY_COLLECTION)) {
-      on.put(GeoJsonConstants.GEOMETRIES_FIELD, geometries);
+      on.put(GeoJsonConstants.GEOMETRIES, geometries);
     } else {
-      on.put(GeoJsonConstants.COORDINATES_FIELD, coordinates);
+      on.put(GeoJsonConstants.COORDINATES, coordinates);
     }
     addGeometry(on, aShapeList, aCoordinateType);
   }
@@ -354,7 +354,7 @@ class GeoJsonDecoder {
     JsonNode jn = jp.readValueAsTree();
     CoordinateType coordType = getCoordType(aModelReference);
     GeoJsonFeature geojsonFeature = decodeFeature(jn, coordType);
-    geojsonFeature.initialize(aDataType);
+    geojsonFeature.setDataType(aDataType);
     return geojsonFeature;
   }
 
@@ -380,9 +380,9 @@ class GeoJsonDecoder {
     // Text ids are stored as strings and numeric ids as the node itself. Any other id value, or
     // none, leaves the feature without an id.
     if (id instanceof TextNode) {
-      domainObject.setPrimaryKeyValue(id.asText());
+      domainObject.setId(id.asText());
     } else if (id instanceof NumericNode) {
-      domainObject.setPrimaryKeyValue(id);
+      domainObject.setId(id);
     }
     return domainObject;
   }
@@ -401,7 +401,7 @@ class GeoJsonDecoder {
     }
 
     if (geometryProperty != null) {
-      return createFeatureObject(aFeature.get(geometryProperty), aFeature.get(GeoJsonConstants.ID), aFeature.get(GeoJsonConstants.PROPERTIES_FIELD), aCoordinateType);
+      return createFeatureObject(aFeature.get(geometryProperty), aFeature.get(GeoJsonConstants.ID), aFeature.get(GeoJsonConstants.PROPERTIES), aCoordinateType);
     } else {
       throw new IllegalArgumentException("Every feature must have a geometry member: " + aFeature.toString() );
     }
@@ -426,10 +426,10 @@ class GeoJsonDecoder {
               decodedFeatures.add(domainObject);
               // Property types come from the first feature that carries each name. A later feature
               // with a different value kind for the same name does not change the type.
-              addPropertiesToBuilder(jsonFeature.get(GeoJsonConstants.PROPERTIES_FIELD), dataTypeBuilder, uniquePropertyNames);
+              addPropertiesToBuilder(jsonFeature.get(GeoJsonConstants.PROPERTIES), dataTypeBuilder, uniquePropertyNames);
               // The collection counts as identifiable as soon as one feature has an id, and then
               // every feature gets the id property in the shared type.
-              identifiable = identifiable || domainObject.hasPrimaryKeyValue();
+              identifiable = identifiable || domainObject.isIdentifiable();
             }
           } catch (JsonParseException exception) {
             // Parse errors while reading one feature are turned into IOException and end decoding.
@@ -486,9 +486,9 @@ class GeoJsonDecoder {
    */
   private static void applyDataType(List<GeoJsonFeature> domainObjectList, TLcdDataType dataType, boolean convertToLonLat) {
     for (GeoJsonFeature feat : domainObjectList ) {
-      feat.initialize(dataType);
+      feat.setDataType(dataType);
       if (convertToLonLat) {
-        feat.convertShapesTo3D();
+        feat.convertToLonLat();
       }
     }
   }
@@ -540,11 +540,11 @@ class GeoJsonDecoder {
   private static String getGeometryPropertyName(JsonNode aFeature) {
     boolean canUseDefault = false;
     boolean canUseCustom = false;
-    JsonNode ob = aFeature.get(GeoJsonConstants.GEOMETRY_FIELD);
+    JsonNode ob = aFeature.get(GeoJsonConstants.GEOMETRY);
     if (ob != null) {
       canUseDefault = true;
     }
-    JsonNode customGeometryName = aFeature.get(GeoJsonConstants.GEOMETRY_NAME_FIELD);
+    JsonNode customGeometryName = aFeature.get(GeoJsonConstants.GEOMETRY_NAME);
     if(customGeometryName != null){
       ob = aFeature.get(customGeometryName.asText());
       if(ob != null){
@@ -557,7 +557,7 @@ class GeoJsonDecoder {
     if(canUseCustom){
       return customGeometryName.asText();
     }else if(canUseDefault){
-      return GeoJsonConstants.GEOMETRY_FIELD;
+      return GeoJsonConstants.GEOMETRY;
     }
     return null;
   }
@@ -582,7 +582,7 @@ class GeoJsonDecoder {
   }
 
   private static String getCrsName(JsonNode aCrsNode){
-    JsonNode n = aCrsNode.get(GeoJsonConstants.PROPERTIES_FIELD);
+    JsonNode n = aCrsNode.get(GeoJsonConstants.PROPERTIES);
     String ret = null;
     if(n != null){
       JsonNode nm = n.get("name");
@@ -612,7 +612,7 @@ class GeoJsonDecoder {
         // Splits a URN such as "urn:ogc:def:crs:EPSG::4326" on ':' into 7 tokens. The last one,
         // "4326", is the code, and the third from the end, "EPSG", is the organization; the empty
         // token sits between them.
-        String urn = aCrs.get(GeoJsonConstants.PROPERTIES_FIELD).get("name").asText();
+        String urn = aCrs.get(GeoJsonConstants.PROPERTIES).get("name").asText();
         String[] tokens = urn.split(":");
         String crsCode = tokens[tokens.length-1];
         String organization  = tokens[tokens.length-3];
@@ -680,7 +680,7 @@ class GeoJsonDecoder {
       TLcdDataTypeBuilder dataTypeBuilder = createTypeBuilder(aModelName, aDataTypeName);
       List<String> uniquePropertyNames = new ArrayList<>();
       addPropertiesToBuilder(properties, dataTypeBuilder, uniquePropertyNames);
-      TLcdDataType dataType = buildDataType(ft.hasPrimaryKeyValue(), uniquePropertyNames, dataTypeBuilder, aDataTypeName, aFeatureCollection);
+      TLcdDataType dataType = buildDataType(ft.isIdentifiable(), uniquePropertyNames, dataTypeBuilder, aDataTypeName, aFeatureCollection);
 
       List<GeoJsonFeature> decodedFeatures = new ArrayList<>();
       decodedFeatures.add(ft);
@@ -713,7 +713,7 @@ class GeoJsonDecoder {
       // Moves onto the member's value so each branch starts at that value. skipChildren skips
       // arrays and objects whole and does nothing for scalar values.
       JsonToken current = jp.nextToken();
-      if (fieldName.equals(GeoJsonConstants.FEATURES_FIELD)) {
+      if (fieldName.equals(GeoJsonConstants.FEATURES)) {
         decodeFeatureArray(jp, current, coordType, returnFeatureCollection, aModelName, aDataTypeName);
       } else if (fieldName.equals(GeoJsonConstants.CRS)) {
         coordType = readCrs(jp, coordType, returnFeatureCollection);
@@ -721,13 +721,13 @@ class GeoJsonDecoder {
         type = jp.readValueAsTree();
       } else if (fieldName.equals(GeoJsonConstants.ID)){
         id = jp.readValueAsTree();
-      } else if (fieldName.equals(GeoJsonConstants.GEOMETRY_FIELD)){
+      } else if (fieldName.equals(GeoJsonConstants.GEOMETRY)){
         geometry = jp.readValueAsTree();
-      } else if (fieldName.equals(GeoJsonConstants.PROPERTIES_FIELD)) {
+      } else if (fieldName.equals(GeoJsonConstants.PROPERTIES)) {
         properties = jp.readValueAsTree();
-      } else if (fieldName.equals(GeoJsonConstants.COORDINATES_FIELD)) {
+      } else if (fieldName.equals(GeoJsonConstants.COORDINATES)) {
         coordinates = jp.readValueAsTree();
-      } else if (fieldName.equals(GeoJsonConstants.GEOMETRIES_FIELD)) {
+      } else if (fieldName.equals(GeoJsonConstants.GEOMETRIES)) {
         geometries = jp.readValueAsTree();
       }else{
         jp.skipChildren();

@@ -52,7 +52,14 @@ public class DoublePropertySlider extends PropertySlider<Double> {
    * leaves the original unchanged.
    */
   public static DoublePropertySlider createScaleSlider(ALcyProperties aProperties, String aPropertyName) {
-    DoublePropertySlider result = new DoublePropertySlider(aProperties, aPropertyName, 0.0, 2.0, 1.0, null);
+    return createScaleSlider(aProperties, aPropertyName, null);
+  }
+
+  /**
+   * Creates a scale factor slider as above, enabled by the given boolean property (null: always enabled).
+   */
+  public static DoublePropertySlider createScaleSlider(ALcyProperties aProperties, String aPropertyName, String aEnabledPropertyName) {
+    DoublePropertySlider result = new DoublePropertySlider(aProperties, aPropertyName, 0.0, 2.0, 1.0, aEnabledPropertyName);
     result.setTickLabels("0%", "200%", 0.25, 0.5, false);
     result.addTickLabel("100%", 1.0);
     return result;
@@ -62,7 +69,14 @@ public class DoublePropertySlider extends PropertySlider<Double> {
    * Creates a slider for an opacity from 0 (fully transparent) to 1 (opaque).
    */
   public static DoublePropertySlider createOpacitySlider(ALcyProperties aProperties, String aPropertyName) {
-    DoublePropertySlider result = new DoublePropertySlider(aProperties, aPropertyName, 0.0, 1.0, 1.0, null);
+    return createOpacitySlider(aProperties, aPropertyName, null);
+  }
+
+  /**
+   * Creates an opacity slider as above, enabled by the given boolean property (null: always enabled).
+   */
+  public static DoublePropertySlider createOpacitySlider(ALcyProperties aProperties, String aPropertyName, String aEnabledPropertyName) {
+    DoublePropertySlider result = new DoublePropertySlider(aProperties, aPropertyName, 0.0, 1.0, 1.0, aEnabledPropertyName);
     result.setTickLabels("0%", "100%", 0.125, 0.25, false);
     return result;
   }

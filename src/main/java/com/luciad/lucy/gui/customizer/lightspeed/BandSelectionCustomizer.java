@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
 import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.BandSelectionCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.ImageProcessingStylePanel;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.ImageProcessingStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -21,7 +21,7 @@ class BandSelectionCustomizer extends StyleContextCustomizerPanelFactory {
 
   @Override
   public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-    return new BandSelectionCustomizerPanel(TLcyLang.getString("Band selection"), getLucyEnv());
+    return new ImageProcessingStylePanel(TLcyLang.getString("Band selection"), getLucyEnv());
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.ScrollableCompositeCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.CustomizerPanelWrapper;
 import com.luciad.internal.lucy.gui.customizer.lightspeed.ALcyArrayCustomizerPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.LayerStyleCustomizer;
 import com.luciad.internal.lucy.map.lightspeed.LspStyleUtil;
@@ -138,7 +138,7 @@ public class TLcyLspStyledLayerCustomizerPanelFactory extends ALcyArrayCustomize
     scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
-    ScrollableCompositeCustomizerPanel result = new ScrollableCompositeCustomizerPanel(compositeCustomizerPanel, scrollPane);
+    CustomizerPanelWrapper result = new CustomizerPanelWrapper(compositeCustomizerPanel, scrollPane);
     // The multiple-layer hint appears only for arrays with more than one element; the cast assumes
     // an object array, not a primitive array.
     if(aObject != null && aObject.getClass().isArray() && ((Object[]) aObject).length > 1) {

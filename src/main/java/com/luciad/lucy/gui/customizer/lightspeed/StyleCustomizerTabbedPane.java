@@ -113,7 +113,7 @@ class StyleCustomizerTabbedPane
       // The tab position is the rank of the first body style, capped at the current tab count so
       // the index is never out of range.
       super.addCustomizerPanel(new PaintStylePanel(paintStylePanel, paintSettingsObjects, densityPaintPanel, densitySettingsObjects),
-                               Math.min(getCustomizerPanels().size(), LayerStyleCustomizer.StyleOrder.getBodyOrLabelRank(customizerPanelObjects.get(paintSettingsPanels.get(0)))));
+                               Math.min(getCustomizerPanels().size(), LayerStyleCustomizer.PanelEntry.getBodyOrLabelRank(customizerPanelObjects.get(paintSettingsPanels.get(0)))));
     }
 
     addPanelGroup(labelSettingsPanelBuilder, labelStylePanel, getLabelPanels(), true);
@@ -191,7 +191,7 @@ class StyleCustomizerTabbedPane
         // the list is sorted. The index is capped at the tab count.
         super.addCustomizerPanel(compositePanel,
                                  Math.min(getCustomizerPanels().size(),
-                                          LayerStyleCustomizer.StyleOrder.getBodyOrLabelRank(customizerPanelObjects.get(customizerPanelList.get(0)))));
+                                          LayerStyleCustomizer.PanelEntry.getBodyOrLabelRank(customizerPanelObjects.get(customizerPanelList.get(0)))));
       }
     }
   }
@@ -309,7 +309,7 @@ class StyleCustomizerTabbedPane
     }
 
     // Sort the list according to the rank of the style which configures them
-    result.sort(Comparator.comparingInt(customizerPanel -> LayerStyleCustomizer.StyleOrder.getStyleIndex(customizerPanelObjects.get(customizerPanel))));
+    result.sort(Comparator.comparingInt(customizerPanel -> LayerStyleCustomizer.PanelEntry.getStyleIndex(customizerPanelObjects.get(customizerPanel))));
 
     return result;
   }

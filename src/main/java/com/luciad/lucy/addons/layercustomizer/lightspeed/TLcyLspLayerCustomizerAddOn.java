@@ -13,6 +13,7 @@ import com.luciad.internal.lucy.gui.customizer.lightspeed.LabelContentCustomizer
 import com.luciad.internal.lucy.imaging.operator.PresetImageOperatorSettings;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.samples.gxy.decoder.raster.multispectral.BandOperatorFactory;
+import com.luciad.internal.samples.gxy.decoder.raster.multispectral.MultispectralImageUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
@@ -231,8 +232,8 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
           // back to Integer.MAX_VALUE, so the preset never applies. The display name and
           // description default to the preset name.
           result.add(new PresetImageOperatorSettings(
-              BandOperatorFactory.createBandSelectOperator(bands),
-              aInput -> BandOperatorFactory.isApplicable(aInput) && aInput.getConfiguration().getSemantics().size() > Arrays.stream(bands).max().orElse(Integer.MAX_VALUE),
+              BandOperatorFactory.createBandSelectionChain(bands),
+              aInput -> MultispectralImageUtil.isMultispectral(aInput) && aInput.getConfiguration().getSemantics().size() > Arrays.stream(bands).max().orElse(Integer.MAX_VALUE),
               presetName,
               TLcyLang.getString(properties.getString(prefix + DISPLAY_NAME_KEY, presetName)),
               TLcyLang.getString(properties.getString(prefix + SHORT_DESCRIPTION_KEY, presetName))
@@ -281,7 +282,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
         new Predicate<ALcdImage>() {
           @Override
           public boolean test(ALcdImage aALcdImage) {
-            if (BandOperatorFactory.isApplicable(aALcdImage)) {
+            if (MultispectralImageUtil.isMultispectral(aALcdImage)) {
               // At least 4 bands are needed, because index 3 is read.
               return aALcdImage.getConfiguration().getSemantics().size() >= 4;
             }

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
+import com.luciad.internal.lucy.gui.properties.FeaturedDescriptorWidget;
 import com.luciad.internal.view.lightspeed.painter.label.style.TLinFeaturedLabelTextProviderStyle;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyProperties;
@@ -11,7 +12,7 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 /**
  * Customizes the featured indices of {@link TLinFeaturedLabelTextProviderStyle}s.
  */
-public class FeaturedLabelTextCustomizer extends com.luciad.internal.lucy.gui.customizer.styled.lightspeed.AbstractLabelCustomizer {
+public class FeaturedLabelTextCustomizer extends com.luciad.internal.lucy.gui.customizer.styled.lightspeed.AbstractLabelCustomizer<FeaturedDescriptorWidget> {
 
   /**
    * The codec writes short keys and covers both public and private keys, matching the
@@ -32,9 +33,9 @@ public class FeaturedLabelTextCustomizer extends com.luciad.internal.lucy.gui.cu
    * The property is backed by its own TLcyProperties and starts with an empty index array, so no
    * feature is selected until a descriptor and style are applied.
    */
-  protected com.luciad.internal.lucy.gui.properties.ListSelectorProperty createIndicesProperty() {
+  protected FeaturedDescriptorWidget createIndicesProperty() {
     TLcyProperties properties = new TLcyProperties();
-    return new com.luciad.internal.lucy.gui.properties.ListSelectorProperty(fLucyEnv, properties, "labelContents.featured.indices", null, new int[0]);
+    return new FeaturedDescriptorWidget(fLucyEnv, properties, "labelContents.featured.indices", null, new int[0]);
   }
 
   @Override
@@ -46,7 +47,7 @@ public class FeaturedLabelTextCustomizer extends com.luciad.internal.lucy.gui.cu
    * The cast assumes every model descriptor reaching here is an ILcdFeaturedDescriptor; any other
    * descriptor type throws ClassCastException.
    */
-  protected void applyFeaturedDescriptor(ILcdModel aModel, ILcdModelDescriptor aModelDescriptor, com.luciad.internal.lucy.gui.properties.ListSelectorProperty aListSelectorSFCT) {
+  protected void applyFeaturedDescriptor(ILcdModel aModel, ILcdModelDescriptor aModelDescriptor, FeaturedDescriptorWidget aListSelectorSFCT) {
     aListSelectorSFCT.setFeaturedDescriptor((ILcdFeaturedDescriptor) aModelDescriptor);
   }
 
@@ -74,12 +75,12 @@ public class FeaturedLabelTextCustomizer extends com.luciad.internal.lucy.gui.cu
   }
 
   @Override
-  protected void applyModelDescriptor(ILcdModel model, ILcdModelDescriptor descriptor, com.luciad.internal.lucy.gui.properties.DescriptorAwareProperty b1) {
-    applyFeaturedDescriptor(model, descriptor, ((com.luciad.internal.lucy.gui.properties.ListSelectorProperty) b1));
+  protected void updateLabelModel(ILcdModel model, ILcdModelDescriptor descriptor, FeaturedDescriptorWidget b1) {
+    applyFeaturedDescriptor(model, descriptor, b1);
   }
 
   @Override
-  protected com.luciad.internal.lucy.gui.properties.DescriptorAwareProperty createEditorProperties() {
+  protected FeaturedDescriptorWidget createEditorProperties() {
     return createIndicesProperty();
   }
 }

@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.gui.properties.BooleanProperty;
-import com.luciad.internal.lucy.gui.properties.LabeledRadioButtonsProperty;
-import com.luciad.internal.lucy.gui.properties.LayerFactorProperty;
-import com.luciad.internal.lucy.gui.properties.TextFieldProperty;
+import com.luciad.internal.lucy.gui.properties.ClampedCheckBox;
+import com.luciad.internal.lucy.gui.properties.DoublePropertySlider;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
+import com.luciad.internal.lucy.gui.properties.RadioLabelWidget;
 import com.luciad.internal.lucy.gui.properties.WidgetCustomizerPanel;
 import com.luciad.internal.lucy.style.codec.lightspeed.GeneralLayerStyleCodec;
 import com.luciad.internal.samples.lucy.e.TextFormats;
@@ -28,18 +28,18 @@ import javax.swing.event.DocumentListener;
 public class LayerPropertiesCustomizer extends LspLayerCustomizer {
 
   private ILcyLucyEnv fLucyEnv;
-  private TextFieldProperty sourceNameProperty;
+  private PropertyTextField sourceNameProperty;
 
-  BooleanProperty selectableProperty;
+  ClampedCheckBox selectableProperty;
 
-  BooleanProperty visibleProperty;
-  TextFieldProperty labelProperty;
-  BooleanProperty editableProperty;
-  LabeledRadioButtonsProperty labeledProperty;
+  ClampedCheckBox visibleProperty;
+  PropertyTextField labelProperty;
+  ClampedCheckBox editableProperty;
+  RadioLabelWidget labeledProperty;
 
-  LayerFactorProperty opacityProperty;
-  LayerFactorProperty contrastProperty;
-  LayerFactorProperty brightnessProperty;
+  DoublePropertySlider opacityProperty;
+  DoublePropertySlider contrastProperty;
+  DoublePropertySlider brightnessProperty;
 
   public LayerPropertiesCustomizer(String aName, ILcyLucyEnv aLucyEnv) {
     // The trailing comment "Contrast" belongs to the last true argument.
@@ -92,11 +92,11 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
   /**
    * The properties are registered here so callers only add the returned component.
    */
-  private LabeledRadioButtonsProperty createLabeledRadioButtons(String aLabeledPropertyName,
+  private RadioLabelWidget createLabeledRadioButtons(String aLabeledPropertyName,
                                                                 String aLabeledEnabledPropertyName,
                                                                 String aSelectionLabeledPropertyName,
                                                                 String aSelectionLabeledEnabledPropertyName, boolean aLabeledDefaultValue, boolean aSelectionLabeledDefaultValue) {
-    LabeledRadioButtonsProperty labeledRadioButtons = new LabeledRadioButtonsProperty(
+    RadioLabelWidget labeledRadioButtons = new RadioLabelWidget(
         new TLcyProperties(),
         aLabeledPropertyName,
         aLabeledEnabledPropertyName,
@@ -117,12 +117,12 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
                                final boolean aIncludeLabeled, final boolean aIncludeOpacity,
                                final boolean aIncludeBrightness, final boolean aIncludeContrast) {
     // One format instance is shared by the source name and label fields.
-    Format format = new TextFormats();
+    Format format = TextFormats.createStringFormat(false);
 
     Component generalTitle = TLcyCommonWidgetFactory.getSharedInstance().createTitledSeparator(TLcyLang.getString("Layer and Objects"));
     ALinGUIUtil.addComponent(this, generalTitle, false);
     if (aIncludeSourceName) {
-      sourceNameProperty = new TextFieldProperty(
+      sourceNameProperty = new PropertyTextField(
           new TLcyProperties(),
           "layer.source.internal",
           TLcyLang.getString("N/A"),
@@ -160,7 +160,7 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
               });
             }
           });
-      WidgetCustomizerPanel widgetCustomizerPanel = createWidgetCustomizerPanel(sourceNameProperty);
+      WidgetCustomizerPanel widgetCustomizerPanel = addWidget(sourceNameProperty);
       JPanel panel = new JPanel(new BorderLayout());
       panel.add(widgetCustomizerPanel, BorderLayout.CENTER);
       ALinGUIUtil.addRow(this, TLcyLang.getString("Source name"), panel);
@@ -168,11 +168,11 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
 
     if (aIncludeLabel) {
       // "NO_LABEL" is the default shown until a layer label is decoded.
-      labelProperty = new TextFieldProperty(new TLcyProperties(), "layer.label", "NO_LABEL", format, String.class, fLucyEnv);
-      addPropertyRow(labelProperty, TLcyLang.getString("Name"));
+      labelProperty = new PropertyTextField(new TLcyProperties(), "layer.label", "NO_LABEL", format, String.class, fLucyEnv);
+      addLabeledWidget(labelProperty, TLcyLang.getString("Name"));
     }
     if (aIncludeVisible) {
-      visibleProperty = addCheckBox(
+      visibleProperty = addCheckBoxWithEnabledProperty(
           "layer.visible",
           "layer.visible.enabled.internal",
           TLcyLang.getString("Visible"),
@@ -181,14 +181,14 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
     if (aIncludeSelectable) {
       // Selectable and editable are enabled by their "Supported" keys, so layers lacking support
       // show a disabled box; both default to false.
-      selectableProperty = addCheckBox(
+      selectableProperty = addCheckBoxWithEnabledProperty(
           "layer.selectable",
           "layer.selectableSupported",
           TLcyLang.getString("Selectable"),
           false);
     }
     if (aIncludeEditable) {
-      editableProperty = addCheckBox(
+      editableProperty = addCheckBoxWithEnabledProperty(
           "layer.editable",
           "layer.editableSupported",
           TLcyLang.getString("Editable"),
@@ -220,17 +220,17 @@ public class LayerPropertiesCustomizer extends LspLayerCustomizer {
 
       if (aIncludeOpacity) {
         // Opacity uses its own factory; contrast and brightness share the generic factor property.
-        opacityProperty = LayerFactorProperty.createOpacityProperty(new TLcyProperties(), "layer.opacity", "layer.opacity.enabled.internal");
-        addPropertyRow(opacityProperty, TLcyLang.getString("Transparency"));
+        opacityProperty = DoublePropertySlider.createOpacitySlider(new TLcyProperties(), "layer.opacity", "layer.opacity.enabled.internal");
+        addLabeledWidget(opacityProperty, TLcyLang.getString("Transparency"));
       }
 
       if (aIncludeContrast) {
-        contrastProperty = LayerFactorProperty.createFactorProperty(new TLcyProperties(), "layer.contrast", "layer.contrast.enabled.internal");
-        addPropertyRow(contrastProperty, TLcyLang.getString("Contrast"));
+        contrastProperty = DoublePropertySlider.createScaleSlider(new TLcyProperties(), "layer.contrast", "layer.contrast.enabled.internal");
+        addLabeledWidget(contrastProperty, TLcyLang.getString("Contrast"));
       }
       if (aIncludeBrightness) {
-        brightnessProperty = LayerFactorProperty.createFactorProperty(new TLcyProperties(), "layer.brightness", "layer.brightness.enabled.internal");
-        addPropertyRow(brightnessProperty, TLcyLang.getString("Brightness"));
+        brightnessProperty = DoublePropertySlider.createScaleSlider(new TLcyProperties(), "layer.brightness", "layer.brightness.enabled.internal");
+        addLabeledWidget(brightnessProperty, TLcyLang.getString("Brightness"));
       }
     }
   }

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.view.lightspeed.painter.label.style.TLspDataObjectLabelTextProviderStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
-import com.luciad.internal.lucy.gui.properties.ExpressionListSelector;
+import com.luciad.internal.lucy.gui.properties.DataTypeTreeProperties;
 import com.luciad.internal.lucy.style.codec.lightspeed.AbstractCustomizableStyleContextCodec;
 import com.luciad.internal.lucy.style.codec.lightspeed.DataObjectLabelTextProviderStyleCodec;
 import com.luciad.internal.lucy.map.lightspeed.LspStyleUtil;
@@ -17,7 +17,7 @@ import com.luciad.internal.lucy.map.lightspeed.LspStyleUtil;
  * Property editor for the TLspDataObjectLabelTextProviderStyle.
  *
  */
-public class DataObjectLabelCustomizer extends AbstractLabelCustomizer<ExpressionListSelector> {
+public class DataObjectLabelCustomizer extends AbstractLabelCustomizer<DataTypeTreeProperties> {
   public static DataObjectLabelTextProviderStyleCodec createCodec() {
     DataObjectLabelTextProviderStyleCodec result = new DataObjectLabelTextProviderStyleCodec();
     result.setUseFullPrefix( false );
@@ -32,14 +32,14 @@ public class DataObjectLabelCustomizer extends AbstractLabelCustomizer<Expressio
   }
 
   @Override
-  protected ExpressionListSelector createEditorProperties() {
+  protected DataTypeTreeProperties createEditorProperties() {
     return createExpressionProperties();
   }
 
-  protected ExpressionListSelector createExpressionProperties() {
+  protected DataTypeTreeProperties createExpressionProperties() {
     // The property name here must equal getExpressionPropertyName, or the base class listener
     // never hears expression edits.
-    return new ExpressionListSelector( fLucyEnv, new TLcyProperties(), "labelContents.dataObject.expressions", null, null );
+    return new DataTypeTreeProperties( fLucyEnv, new TLcyProperties(), "labelContents.dataObject.expressions", null, null );
   }
 
   @Override
@@ -48,10 +48,10 @@ public class DataObjectLabelCustomizer extends AbstractLabelCustomizer<Expressio
   }
 
   @Override
-  protected void updateLabelModel(ILcdModel aModel, ILcdModelDescriptor aModelDescriptor, ExpressionListSelector aListSelectorSFCT){
+  protected void updateLabelModel(ILcdModel aModel, ILcdModelDescriptor aModelDescriptor, DataTypeTreeProperties aListSelectorSFCT){
     // The cast assumes every model behind a supported style has a data model descriptor; any other
     // descriptor throws ClassCastException.
-    aListSelectorSFCT.updateForModel( aModel, ( ILcdDataModelDescriptor ) aModelDescriptor );
+    aListSelectorSFCT.setDataModel( aModel, ( ILcdDataModelDescriptor ) aModelDescriptor );
   }
 
   @Override

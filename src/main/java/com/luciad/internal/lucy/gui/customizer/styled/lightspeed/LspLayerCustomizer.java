@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer.styled.lightspeed;
 
-import com.luciad.internal.lucy.gui.customizer.styled.StyledObjectCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.ObjectBoundCustomizerPanel;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.util.ILcdFilter;
@@ -21,21 +21,21 @@ import java.util.function.Supplier;
  * Styled-object customizer for Lightspeed layers; the constructor wires the codec, layer
  * listeners, a type filter and a property store factory.
  */
-public class LspLayerCustomizer extends StyledObjectCustomizer<ILspLayer> {
+public class LspLayerCustomizer extends ObjectBoundCustomizerPanel<ILspLayer> {
 
   private final com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec<ILspLayer> styleCodec;
 
   public LspLayerCustomizer(String aName, final com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec<ILspLayer> aLayerStylePropertiesCodec) {
     // Encode and decode go straight to the layer style codec with the same prefix and properties.
     super(aName,
-          new StyledObjectCustomizer.ObjectPropertiesCodec<ILspLayer>() {
+          new ObjectBoundCustomizerPanel.PropertyCodec<ILspLayer>() {
             @Override
-            public void decode(ILspLayer aObject, String aPrefix, ALcyProperties aPropertiesSFCT) {
+            public void readProperties(ILspLayer aObject, String aPrefix, ALcyProperties aPropertiesSFCT) {
               aLayerStylePropertiesCodec.decode(aObject, aPrefix, aPropertiesSFCT);
             }
 
             @Override
-            public void encode(ILspLayer aObjectSFCT, String aPrefix, ALcyProperties aProperties) {
+            public void writeProperties(ILspLayer aObjectSFCT, String aPrefix, ALcyProperties aProperties) {
               aLayerStylePropertiesCodec.encode(aObjectSFCT, aPrefix, aProperties);
             }
           },

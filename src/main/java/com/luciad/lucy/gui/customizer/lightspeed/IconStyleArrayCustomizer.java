@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.customizer.lightspeed;
 
 import com.luciad.internal.lucy.gui.customizer.lightspeed.StyleContextCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.IconStyleArrayCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.styled.lightspeed.PointCloudStyleCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.TLcyLang;
 final class IconStyleArrayCustomizer extends StyleContextCustomizerPanelFactory {
 
   public IconStyleArrayCustomizer(ILcyLucyEnv aLucyEnv) {
-    super(aLucyEnv, IconStyleArrayCustomizerPanel.createCodec());
+    super(aLucyEnv, PointCloudStyleCustomizer.createCodec());
   }
 
   /**
@@ -33,6 +33,6 @@ final class IconStyleArrayCustomizer extends StyleContextCustomizerPanelFactory 
 
   @Override
   public ILcyCustomizerPanel createCustomizerPanel(Object aObject) {
-    return new IconStyleArrayCustomizerPanel(TLcyLang.getString("Icon style"), getLucyEnv());
+    return new PointCloudStyleCustomizer(TLcyLang.getString("Icon style"), getLucyEnv());
   }
 }

@@ -53,7 +53,7 @@ class AuxiliaryEditor extends TLsp2DPointListEditor {
       return null;
     }
 
-    ILcdPointList pointList = (ILcdPointList) geometry;
+    ILcd2DEditablePointList pointList = (ILcd2DEditablePointList) geometry;
     ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     Collection<ALspEditHandle> handles = new ArrayList<ALspEditHandle>();
     // The handles are passed in this order: the first sets points through POINT_INDEX, and the

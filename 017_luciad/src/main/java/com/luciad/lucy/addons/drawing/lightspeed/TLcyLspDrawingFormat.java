@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.internal.lucy.addons.drawing.format.CurveSupplier;
 import com.luciad.internal.lucy.addons.drawing.format.DrawingShapeTransferHandler;
-import com.luciad.internal.lucy.addons.drawing.lightspeed.CompositeShapeSupplier;
+import com.luciad.internal.lucy.addons.drawing.lightspeed.EditableShapeSupplier;
 import com.luciad.internal.lucy.util.ConverterList;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.addons.drawing.format.ALcyDomainObjectSupplier;
@@ -156,43 +156,43 @@ public class TLcyLspDrawingFormat extends ALcyLspFormatWrapper {
       return new ExtrudedCompositeShapeSupplier();
     }
     if ("parallel".equals(domainObjectID)) {
-      return new ParallelShapeSupplier();
+      return new ExtrudedCompositeShapeSupplier();
     }
     if ("northarrowpoint".equals(domainObjectID)) {
-      return new NorthArrowPointShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("point".equals(domainObjectID)) {
-      return new PointShapeSupplier();
+      return new PlainShapeSupplier();
     }
 
     if ("polygon".equals(domainObjectID)) {
       return new ExtrudedPointListShapeSupplier();
     }
     if ("complexPolygon".equals(domainObjectID)) {
-      return new ComplexPolygonShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("rhumbpolygon".equals(domainObjectID)) {
-      return new RhumbPolygonShapeSupplier();
+      return new ExtrudedPointListShapeSupplier();
     }
     if ("polygon3D".equals(domainObjectID)) {
-      return new Polygon3DShapeSupplier();
+      return new PlainShapeSupplier();
     }
 
     if ("polyline".equals(domainObjectID)) {
-      return new PolylineShapeSupplier();
+      return new ExtrudedPointListShapeSupplier();
     }
     if ("polyline3D".equals(domainObjectID)) {
-      return new Polyline3DShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("rhumbpolyline".equals(domainObjectID)) {
-      return new RhumbPolylineShapeSupplier();
+      return new ExtrudedPointListShapeSupplier();
     }
 
     if ("sphere".equals(domainObjectID)) {
-      return new SphereShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("text".equals(domainObjectID)) {
-      return new TextShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("ellipse".equals(domainObjectID)) {
       return new DefaultShapeSupplier();
@@ -201,46 +201,46 @@ public class TLcyLspDrawingFormat extends ALcyLspFormatWrapper {
       return new BasicShapeSupplier();
     }
     if ("circle".equals(domainObjectID)) {
-      return new CircleShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("circleby3points".equals(domainObjectID)) {
-      return new CircleBy3PointsShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("buffer".equals(domainObjectID)) {
-      return new BufferShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("variableBuffer3D".equals(domainObjectID)) {
-      return new VariableBuffer3DShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("bounds".equals(domainObjectID)) {
-      return new BoundsShapeSupplier();
+      return new PlainShapeSupplier();
     }
 
     if ("arc".equals(domainObjectID)) {
-      return new ArcShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("arcBand".equals(domainObjectID)) {
-      return new ArcBandShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("arcby3points".equals(domainObjectID)) {
-      return new ArcBy3PointsShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("arcbybulge".equals(domainObjectID)) {
-      return new ArcByBulgeShapeSupplier();
+      return new PlainShapeSupplier();
     }
     if ("arcbycenterpoint".equals(domainObjectID)) {
-      return new ArcByCenterPointShapeSupplier();
+      return new PlainShapeSupplier();
     }
 
     if ("compositecurve".equals(domainObjectID)) {
-      CompositeShapeSupplier compositeCurveShapeSupplier = new CompositeCurveShapeSupplier();
+      EditableShapeSupplier compositeCurveShapeSupplier = new CompositeCurveShapeSupplier();
       addCompositeSuppliers(compositeCurveShapeSupplier);
       // A composite with no usable curve suppliers is dropped rather than returned empty, so it is
       // never offered as drawable.
       return compositeCurveShapeSupplier.getDomainObjectSupplierCount() > 0 ? compositeCurveShapeSupplier : null;
     }
     if ("compositering".equals(domainObjectID)) {
-      CompositeShapeSupplier compositeRingShapeSupplier = new CompositeRingShapeSupplier();
+      EditableShapeSupplier compositeRingShapeSupplier = new CompositeRingShapeSupplier();
       addCompositeSuppliers(compositeRingShapeSupplier);
       return compositeRingShapeSupplier.getDomainObjectSupplierCount() > 0 ? compositeRingShapeSupplier : null;
     }
@@ -253,7 +253,7 @@ public class TLcyLspDrawingFormat extends ALcyLspFormatWrapper {
     return null;
   }
 
-  private void addCompositeSuppliers(CompositeShapeSupplier aCompositeCurveShapeSupplier) {
+  private void addCompositeSuppliers(EditableShapeSupplier aCompositeCurveShapeSupplier) {
     for (String curveSupplierId : CurveSupplier.curveShapeIds) {
       // Each curve ID is resolved through createLspDomainObjectSupplier, so an override there also
       // changes composite parts; the result may be null, and canAddDomainObjectSupplier decides

@@ -10,6 +10,7 @@ import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.manipulation.ALspCreateControllerModel;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Window;
 import java.util.Collections;
@@ -176,7 +177,7 @@ public abstract class ALcyLspCreateControllerModel extends ALspCreateControllerM
   private void selectLayer(ILspInteractivePaintableLayer aResult) {
     if (mapComponent != null) {
       // This replaces the whole selection with just the target layer.
-      mapComponent.setSelectedLayersAsList(Collections.<ILcdLayer>singletonList(aResult));
+      mapComponent.setSelectedLayersAsList(Collections.<ILspLayer>singletonList(aResult));
     }
   }
 

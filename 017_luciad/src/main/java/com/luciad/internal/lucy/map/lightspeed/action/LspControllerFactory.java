@@ -7,21 +7,22 @@ import com.luciad.view.lightspeed.controller.ILspController;
 public final class LspControllerFactory {
 
   /**
-   * Each getter returns the controller registered under that ID, or null when none is registered.
+   * Each returns the controller registered under its ID (TLcyLspMapComponentFactory: 401 selection/pan,
+   * 404 its touch variant, 402 pan, 405 its touch variant), or null when none is registered.
    */
-  public static ILspController getController401( ILcyLspMapComponent aMapComponent ) {
+  public static ILspController createSelectionController( ILcyLspMapComponent aMapComponent ) {
     return findControllerById( aMapComponent, 401 );
   }
 
-  public static ILspController getController404( ILcyLspMapComponent aMapComponent ) {
+  public static ILspController createTouchSelectionController( ILcyLspMapComponent aMapComponent ) {
     return findControllerById( aMapComponent, 404 );
   }
 
-  public static ILspController getController402( ILcyLspMapComponent aMapComponent ) {
+  public static ILspController createNavigationController( ILcyLspMapComponent aMapComponent ) {
     return findControllerById( aMapComponent, 402 );
   }
 
-  public static ILspController getController405( ILcyLspMapComponent aMapComponent ) {
+  public static ILspController createTouchNavigationController( ILcyLspMapComponent aMapComponent ) {
     return findControllerById( aMapComponent, 405 );
   }
 

@@ -335,7 +335,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<ILsp
          "compositecurve".equals(aDomainObjectSupplier.getDomainObjectSupplier().getDomainObjectID())) &&
         (aDomainObjectSupplier instanceof TLcyLspSLDDomainObjectSupplier) &&
         (((TLcyLspSLDDomainObjectSupplier) aDomainObjectSupplier).getShapeSupplier() instanceof EditableShapeSupplier)) {
-      ShapeEditorModel editorModel = ((EditableShapeSupplier) ((TLcyLspSLDDomainObjectSupplier) aDomainObjectSupplier).getShapeSupplier()).getShapeEditorModel();
+      ShapeEditorModel editorModel = ((EditableShapeSupplier) ((TLcyLspSLDDomainObjectSupplier) aDomainObjectSupplier).getShapeSupplier()).getCurveCreateEditorModel();
       if (editorModel != null) {
         action = new ShapeEditorAction(getLucyEnv(), editorModel, getMapComponent(aProperties),
                                        getPropertyPrefix() + aDomainObjectSupplier.getDomainObjectSupplier().getDomainObjectID(),

@@ -58,7 +58,7 @@ public class CopyStyleAction extends com.luciad.internal.lucy.addons.drawing.gui
    * ClassCastException.
    */
   @Override
-  protected void setCursor( Cursor cursor, Object o ) {
+  protected void applyCursor( Cursor cursor, Object o ) {
     setCursor( cursor, (ALspController)o );
   }
 
@@ -68,7 +68,7 @@ public class CopyStyleAction extends com.luciad.internal.lucy.addons.drawing.gui
   }
 
   @Override
-  protected Object getController( ILcdView view ) {
+  protected Object createController( ILcdView view ) {
     return getSelectController( (ILspView) view );
   }
 

@@ -17,7 +17,7 @@ public class CreateDomeAction extends Shape3DDrawingAction<TLcdLonLatHeightDome>
   }
 
   @Override
-  protected double getCircleHeight( ILcdCircle aCircle, ILspLayer aLayerOfObject ) {
+  protected double heightOfCircle( ILcdCircle aCircle, ILspLayer aLayerOfObject ) {
     // The dome's circle always gets height 0, whatever the circle or layer.
     return 0d;
   }

@@ -19,7 +19,7 @@ public class CreateExtrudedAction extends AbstractExtrudeAction<ILspView, ILspLa
   }
 
   @Override
-  protected double getTerrainHeight( ILcdPoint aPoint, ILspLayer aLayer ) {
+  protected double getHeightAt( ILcdPoint aPoint, ILspLayer aLayer ) {
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     // Terrain is only queried for geo-referenced models. Other references yield height 0.
     if ( ref instanceof ILcdGeoReference ) {

@@ -17,7 +17,7 @@ public class CreateSphereAction extends Shape3DDrawingAction<TLcdLonLatHeightSph
   }
 
   @Override
-  protected double getCircleHeight( ILcdCircle aCircle, ILspLayer aLayerOfObject ) {
+  protected double heightOfCircle( ILcdCircle aCircle, ILspLayer aLayerOfObject ) {
     // Circle height equals its radius. A radius of 500 gives height 500, where the dome gives 0.
     return aCircle.getRadius();
   }

@@ -21,7 +21,7 @@ public abstract class Shape3DDrawingAction<R extends ILcd3DEditableShape> extend
   }
 
   @Override
-  protected double getTerrainHeight( ILcdPoint aPoint, ILspLayer aLayer ) {
+  protected double heightAtPoint( ILcdPoint aPoint, ILspLayer aLayer ) {
     // Only geo-referenced models can query the view's terrain. Any other reference gets height 0.
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     if ( ref instanceof ILcdGeoReference ) {

@@ -1,7 +1,9 @@
 package com.luciad.view.lightspeed.editor;
 
+import com.luciad.internal.view.lightspeed.shape.CurveConnectionUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdEditableCompositeCurve;
+import com.luciad.shape.constraints.ILcdCurveConnectorProvider;
 import com.luciad.view.lightspeed.editor.handle.ALspDynamicCreateHandle;
 import com.luciad.view.lightspeed.editor.handle.ALspEditHandle;
 import com.luciad.view.lightspeed.editor.handle.ALspObjectTranslationHandle;
@@ -42,6 +44,8 @@ public class TLspCompositeCurveEditor extends ALspEditor {
                                                                            new TLspArcByCenterEditor(),
                                                                            new TLspArcEditor());
   private ALspCreateEditorModel<ILcdCurve> curveCreateEditorModel;
+  private int addedCurveEditorCount;
+  private ILcdCurveConnectorProvider curveConnectorProvider;
 
   public TLspCompositeCurveEditor() {
     this(new TLspCreateCurveEditorModel());
@@ -59,6 +63,22 @@ public class TLspCompositeCurveEditor extends ALspEditor {
    */
   public void setCurveCreateEditorModel(ALspCreateEditorModel<ILcdCurve> aCurveCreateEditorModel) {
     curveCreateEditorModel = aCurveCreateEditorModel;
+  }
+
+  /**
+   * Adds an editor for the curves of a composite curve. The added editors are asked before the
+   * default curve editors, in the order in which they were added.
+   */
+  public void addCurveEditor(ALspEditor aCurveEditor) {
+    curveEditor.addEditor(aCurveEditor, addedCurveEditorCount++);
+  }
+
+  /**
+   * Sets the provider of the connectors that join the neighbours of an edited curve to it again
+   * (see {@link CurveConnectionUtil#connectCurve}); without one the curves are not joined.
+   */
+  public void setCurveConnectorProvider(ILcdCurveConnectorProvider aCurveConnectorProvider) {
+    curveConnectorProvider = aCurveConnectorProvider;
   }
 
   /**
@@ -148,7 +168,11 @@ public class TLspCompositeCurveEditor extends ALspEditor {
       if (index < 0 || index >= curves.size()) {
         return TLspEditOperationResult.FAILED;
       }
-      return curveEditor.edit(aOperation, aInteractionStatus, createCurveContext(curves.get(index), aContext));
+      TLspEditOperationResult curveResult = curveEditor.edit(aOperation, aInteractionStatus, createCurveContext(curves.get(index), aContext));
+      if (curveResult.isSuccessful() && curveConnectorProvider != null) {
+        CurveConnectionUtil.connectCurve((ILcdEditableCompositeCurve) geometry, index, curveConnectorProvider, aContext.getObjectContext().getModelReference());
+      }
+      return curveResult;
     }
     // An operation on the whole composite curve (a translation) is applied to each of its curves.
     TLspEditOperationResult result = TLspEditOperationResult.SUCCESS;

@@ -16,6 +16,7 @@ import com.luciad.ogc.sld.model.TLcdSLDPointSymbolizer;
 import com.luciad.ogc.sld.model.TLcdSLDPolygonSymbolizer;
 import com.luciad.ogc.sld.model.TLcdSLDRule;
 import com.luciad.ogc.sld.model.TLcdSLDStroke;
+import com.luciad.ogc.sld.view.gxy.TLcdSLDContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -41,12 +42,22 @@ import java.util.Objects;
 public class TLspSLDStyler extends ALspStyler {
 
   private TLcdSLDFeatureTypeStyle featureTypeStyle;
+  private TLcdSLDContext sldContext;
 
   /**
    * @param aFeatureTypeStyle the SLD feature type style to style with
    */
   public TLspSLDStyler(TLcdSLDFeatureTypeStyle aFeatureTypeStyle) {
     featureTypeStyle = Objects.requireNonNull(aFeatureTypeStyle, "Only non-null feature type style instances are supported.");
+  }
+
+  /**
+   * @param aFeatureTypeStyle the SLD feature type style to style with
+   * @param aSLDContext       evaluates the OGC filters of the rules for the objects
+   */
+  public TLspSLDStyler(TLcdSLDFeatureTypeStyle aFeatureTypeStyle, TLcdSLDContext aSLDContext) {
+    this(aFeatureTypeStyle);
+    sldContext = aSLDContext;
   }
 
   /**
@@ -91,7 +102,10 @@ public class TLspSLDStyler extends ALspStyler {
       if (condition == null) {
         accepted.addAll(aObjects);
       } else {
-        ILcdFilter<Object> filter = ALinOGCFilterAccessor.asFilter(condition, model);
+        TLcdSLDContext context = sldContext;
+        ILcdFilter<Object> filter = context != null ?
+                                    object -> context.getFilterEvaluator().evaluate(rule.getOGCFilter(), object, context.getFilterContext()) :
+                                    ALinOGCFilterAccessor.asFilter(condition, model);
         for (Object object : aObjects) {
           if (filter.accept(object)) {
             accepted.add(object);

@@ -193,7 +193,7 @@ final class TLcyLspDrawingLayerFactory extends ALspSingleLayerFactory {
     } else {
       // This cast throws ClassCastException when the descriptor is neither a data model descriptor
       // nor an ILcdFeaturedDescriptor.
-      int[] shpFeatureIndexes = com.luciad.internal.lucy.format.LabelFeatureUtil.getFeatureIndices((ILcdFeaturedDescriptor) aLayer.getModel().getModelDescriptor(), false);
+      int[] shpFeatureIndexes = com.luciad.internal.lucy.format.FormatFilters.findStringFeatureIndices((ILcdFeaturedDescriptor) aLayer.getModel().getModelDescriptor(), false);
       labelTextProviderStyle = TLinFeaturedLabelTextProviderStyle.newBuilder().featureIndices(shpFeatureIndexes).build();
 
     }

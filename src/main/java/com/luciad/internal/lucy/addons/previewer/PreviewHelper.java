@@ -12,23 +12,30 @@ import java.util.List;
 public interface PreviewHelper {
 
   /**
-   * Returns the lookup the previewer uses to get layers for a model.
+   * Creates the factory the previewer uses to get layers for a model.
    */
-  LayerFactory getLayerLookup();
+  LayerFactory createLayerFactory();
 
   /**
-   * The result of {@link PreviewHelper#getLayerLookup()}; it returns a {@link List} of layers for a model.
+   * Returns the factory the previewer uses to get layers for a model, as made by {@link #createLayerFactory()}.
+   */
+  default LayerFactory getLayerFactory() {
+    return createLayerFactory();
+  }
+
+  /**
+   * The result of {@link PreviewHelper#getLayerFactory()}; it returns a {@link List} of layers for a model.
    */
   interface LayerFactory {
     /**
-     * Returns the layers found for aModel. There may be more than one.
+     * Returns the layers created for aModel. There may be more than one.
      */
-    List<ILcdLayer> findLayers(ILcdModel aModel);
+    List<ILcdLayer> createLayers(ILcdModel aModel);
   }
 
   /**
    * @param aMapComponent The source {@link ILcyGenericMapComponent}
    * @return true if the preview helper is interested in the given map component
    */
-  boolean supports(ILcyGenericMapComponent<?, ?> aMapComponent);
+  boolean isSupportedMapComponent(ILcyGenericMapComponent<?, ?> aMapComponent);
 }

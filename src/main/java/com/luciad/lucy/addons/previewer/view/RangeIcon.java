@@ -1,8 +1,7 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.samples.common.APP6ASymbol;
-
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 
@@ -104,15 +103,21 @@ final class RangeIcon implements ILcdIcon {
   @Override
   public void paintIcon(Component c, Graphics g, int x, int y) {
     g.translate(x, y);
-    g.setColor(APP6ASymbol.withAlpha(APP6ASymbol.getDefaultColor(), 80));
+    // Drawn in the text colour of the component that shows the icon, made translucent.
+    Color color = c != null ? c.getForeground() : Color.black;
+    g.setColor(withAlpha(color, 80));
     // Outline is drawn one pixel inside the icon size because drawRect covers width+1 by height+1
     // pixels.
     g.drawRect(0, 0, ICON_WIDTH - 1, ICON_HEIGHT - 1);
-    paintRange(g);
+    paintRange(g, color);
     g.translate(-x, -y);
   }
 
-  private void paintRange(Graphics g) {
+  private static Color withAlpha(Color aColor, int aAlpha) {
+    return new Color(aColor.getRed(), aColor.getGreen(), aColor.getBlue(), aAlpha);
+  }
+
+  private void paintRange(Graphics g, Color aColor) {
     int width = ICON_WIDTH - 2;
     int height = ICON_HEIGHT - 4;
     // Painting area is inset one pixel horizontally and two vertically inside the outline; the
@@ -134,7 +139,7 @@ final class RangeIcon implements ILcdIcon {
     // a 5% span this is 5-1=4, so markers sit at x and x+4.
     int visibleWidth = (int) Math.round(fractionSpan * width) - 1;
 
-    g.setColor(APP6ASymbol.withAlpha(APP6ASymbol.getDefaultColor(), 180));
+    g.setColor(withAlpha(aColor, 180));
     g.drawLine(visibleStart, height / 2, visibleStart + visibleWidth, height / 2);
     g.drawLine(visibleStart, 0, visibleStart, height - 1);
     g.drawLine(visibleStart + visibleWidth, 0, visibleStart + visibleWidth, height - 1);

@@ -47,7 +47,7 @@ final class PreviewMediatorRegistry {
     fLucyEnv.getWorkspaceManager().addWorkspaceManagerListener(
             ILcyWorkspaceManagerListener.onDecodingEnded(
                     ComponentTreeUtil.wrapInvokeAndWait(
-                            () -> mediators.values().forEach(PreviewMediator::refreshTrackLayers)
+                            () -> mediators.values().forEach(PreviewMediator::reset)
                     )
             )
     );
@@ -135,7 +135,7 @@ final class PreviewMediatorRegistry {
     // Null if the component has no mediator or its mediator does not know the layer.
     PreviewMediator mediator = mediators.get(aMapComponent);
     if (mediator != null) {
-      return mediator.findSimulatorModel(aLayer);
+      return mediator.getSimulatorModel(aLayer);
     }
     return null;
   }
@@ -144,7 +144,7 @@ final class PreviewMediatorRegistry {
     // Returns the first match in HashMap iteration order, so if several mediators know the model,
     // which one wins is not defined.
     for (Map.Entry<ILcyGenericMapComponent<?, ?>, PreviewMediator> e : mediators.entrySet()) {
-      ILcdLayer layer = e.getValue().getStaticLayer(aSimulatorModel);
+      ILcdLayer layer = e.getValue().getLayer(aSimulatorModel);
       if (layer != null) {
         return new TLcdPair<ILcdLayer, ILcyGenericMapComponent<?, ?>>(layer, e.getKey());
       }
@@ -158,7 +158,7 @@ final class PreviewMediatorRegistry {
     // decides.
     List<PreviewHelper> services = aLucyEnv.getServices(PreviewHelper.class);
     for (PreviewHelper util : services) {
-      if (util.canHandle(aMapComponent)) {
+      if (util.isSupportedMapComponent(aMapComponent)) {
         return util;
       }
     }

@@ -200,8 +200,8 @@ public class TLcyPreviewAddOn extends ALcyAddOn implements ILcdPropertyChangeSou
     customizerFactory.setPreviewAddOn( this );
 
     applicationPane = new ApplicationPane( aLucyEnv, customizerFactory );
-    applicationPane.setPaneLocation( getApplicationPaneLocation() );
-    applicationPane.setPaneVisible( isApplicationPaneVisible() );
+    applicationPane.setApplicationPaneLocation( getApplicationPaneLocation() );
+    applicationPane.setApplicationPaneVisible( isApplicationPaneVisible() );
     applicationPane.addPropertyChangeListener( new PropertyChangeListener() {
       @Override
       public void propertyChange( PropertyChangeEvent evt ) {

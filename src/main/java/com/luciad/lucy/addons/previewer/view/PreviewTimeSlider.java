@@ -21,9 +21,9 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class PimElement extends JPanel implements Customizer {
+class PreviewTimeSlider extends JPanel implements Customizer {
 
-  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( PimElement.class.getName() );
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger( PreviewTimeSlider.class.getName() );
 
   /**
    * The slider maps the filter interval linearly onto 0..10000.
@@ -36,7 +36,7 @@ class PimElement extends JPanel implements Customizer {
   private AddOnChangeListener addOnListener = new AddOnChangeListener();
   private SliderChangeListener sliderListener = new SliderChangeListener();
 
-  public PimElement() {
+  public PreviewTimeSlider() {
     slider.setMinimum( sliderMin );
     slider.setMaximum( sliderMax );
     slider.addMouseListener( new ScrubMouseListener() );
@@ -201,7 +201,7 @@ class PimElement extends JPanel implements Customizer {
         // Detaching the sync listener keeps the date change from refreshing the slider again while
         // the user is dragging it.
         fPreviewAddOn.removePropertyChangeListener( syncListener );
-        fPreviewAddOn.setDate( new Date( PimElement.this.getTime() ) );
+        fPreviewAddOn.setDate( new Date( PreviewTimeSlider.this.getTime() ) );
         fPreviewAddOn.addPropertyChangeListener( syncListener );
       }
     }

@@ -166,8 +166,8 @@ public abstract class ALinGenericMapSelectionAction extends ALcdAction implement
       }
     }
 
-    protected void modelChangedImpl(Object o, TLcdModelChangedEvent event) {
-      updateOnModelChange((ALinGenericMapSelectionAction)o, event);
+    protected void modelChangedImpl(ALinGenericMapSelectionAction o, TLcdModelChangedEvent event) {
+      updateOnModelChange(o, event);
     }
   }
 

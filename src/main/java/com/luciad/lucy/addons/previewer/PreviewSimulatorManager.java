@@ -242,9 +242,8 @@ final class PreviewSimulatorManager {
     }
 
     @Override
-    public boolean accept(Object o) {
-      // Throws ClassCastException for objects that are not simulator models.
-      return hasDates((ILcdSimulatorModel) o);
+    public boolean accept(ILcdSimulatorModel o) {
+      return hasDates(o);
     }
   }
 }

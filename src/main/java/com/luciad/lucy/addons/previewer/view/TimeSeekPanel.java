@@ -36,7 +36,7 @@ import javax.swing.JPanel;
 /**
  * Customizer with rewind and forward buttons and a time step combo box for a preview add-on.
  */
-class XmlTypeNames extends JPanel implements Customizer {
+class TimeSeekPanel extends JPanel implements Customizer {
 
   /**
    * Allowed time steps in seconds: from 0.001 up to one year (365*24*3600 = 31536000). Configured
@@ -80,7 +80,7 @@ class XmlTypeNames extends JPanel implements Customizer {
   private TimeStepItemListener itemListener = new TimeStepItemListener();
 
 
-  public XmlTypeNames( ILcyLucyEnv aLucyEnv ) {
+  public TimeSeekPanel( ILcyLucyEnv aLucyEnv ) {
       // The combo box holds time steps as millisecond numbers and uses TimeFormat to show and
       // parse them as text such as "2 min".
       timeStepCombo = new TLinValidatingComboBox( new TimeFormat(), aLucyEnv){
@@ -100,14 +100,14 @@ class XmlTypeNames extends JPanel implements Customizer {
     setLayout( new BoxLayout( this, BoxLayout.X_AXIS ) );
     JButton fast_rewind = new JButton( );
     ComponentSizes.makeSquare(fast_rewind);
-    new ActionBinder( fast_rewind, rewindAction ).install(buttonWidth, buttonHeight);
+    new ActionBinder( fast_rewind, rewindAction ).startRepeating(buttonWidth, buttonHeight);
     add( fast_rewind );
     add( Box.createHorizontalStrut( 2 ) );
     add( timeStepCombo );
     add( Box.createHorizontalStrut( 2 ) );
     JButton fast_forward = new JButton( );
     ComponentSizes.makeSquare(fast_forward);
-    new ActionBinder( fast_forward, forwardAction ).install(buttonWidth, buttonHeight);
+    new ActionBinder( fast_forward, forwardAction ).startRepeating(buttonWidth, buttonHeight);
     add( fast_forward );
     // Starts out disabled until an add-on is set.
     setPreviewAddOn( null );

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.DateCustomizer;
-import com.luciad.internal.samples.common.gui.ComponentPopup;
+import com.luciad.internal.samples.common.gui.PopupController;
 import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.event.ActionEvent;
@@ -42,7 +42,7 @@ abstract class DateAction extends ALcdAction {
     // this action currently holds.
     final Date date = (Date) getDate().clone();
 
-    final DateCustomizer customizer = new DateCustomizer( getDateFormat().getCalendar(), fLucyEnv );
+    final DateCustomizer customizer = new DateCustomizer( getDateFormat().getCalendar(), true, fLucyEnv );
     customizer.setBeginDate( beginDate );
     customizer.setEndDate( endDate );
     customizer.setSelectedDate( date );
@@ -56,7 +56,7 @@ abstract class DateAction extends ALcdAction {
 
     // The event source is cast to JComponent to anchor the popup, so this action may only be bound
     // to Swing components.
-    ComponentPopup popup = ComponentPopup.create( (JComponent) e.getSource(), customizer );
+    PopupController popup = PopupController.create( (JComponent) e.getSource(), customizer );
     popup.setPopupVisible( true );
 
   }

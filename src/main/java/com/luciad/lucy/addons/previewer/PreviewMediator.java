@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.internal.lucy.addons.previewer.PreviewLayers.LayerFactory;
+import com.luciad.internal.lucy.addons.previewer.PreviewHelper.LayerFactory;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -83,7 +83,7 @@ final class PreviewMediator {
           support.createSimulatorForLayer( aEvent.getLayer() );
           break;
         case 5: // layer removed
-          support.removeSimulatorForLayer( aEvent.getLayer(), true );
+          support.removeLayer( aEvent.getLayer(), true );
           break;
         }
       }

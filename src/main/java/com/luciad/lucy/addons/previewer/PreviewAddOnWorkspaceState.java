@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.previewer.view.CompositePreviewPanel;
-import com.luciad.internal.lucy.workspace.ApplicationPaneWorkspaceCodec;
+import com.luciad.internal.lucy.workspace.ApplicationPaneCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.previewer.view.ALcyPreviewAddOnCustomizerFactory;
 import com.luciad.lucy.gui.ILcyApplicationPane;
@@ -35,7 +35,7 @@ import java.util.Set;
 /**
  * Workspace codec for the preview add-on state.
  */
-class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
+class PreviewAddOnWorkspaceState extends ApplicationPaneCodec {
 
   private static final String DATE_KEY = "date";
   private static final String FILTER_BEGIN_DATE_KEY = "filterBeginDate";
@@ -78,7 +78,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
   }
 
   @Override
-  protected boolean canEncodeApplicationPane(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec) {
+  protected boolean canEncodeContent(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec) {
     Container content_pane = aApplicationPane.getAppContentPane();
     return containsPreviewView(content_pane);
   }
@@ -103,7 +103,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
   }
 
   @Override
-  protected void encodeApplicationPane(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec, ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
+  protected void encodeState(ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec, ALcyProperties aConfiguration) throws IOException, TLcyWorkspaceAbortedException {
     writeSimulatorModels(aWSCodec, aConfiguration);
     writeTimeSettings(aWSCodec, aConfiguration);
     writeMediators(aWSCodec, aConfiguration);
@@ -170,7 +170,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
     aConfiguration.putStringArray(getPrefix() + LEGACY_MEDIATOR_SIMULATOR_MODELS_KEY,
                                   references.toArray(new String[references.size()]));
 
-    Map<ILcdSimulatorModel, List<ILcdLayer>> simulatorModelToTrackLayers = legacyViewMediatorManager.getSimulatorModelToTrackLayers();
+    Map<ILcdSimulatorModel, List<ILcdLayer>> simulatorModelToTrackLayers = legacyViewMediatorManager.getTrackLayersByModel();
     Set<Map.Entry<ILcdSimulatorModel, List<ILcdLayer>>> entries = simulatorModelToTrackLayers.entrySet();
     // counter only advances for entries that are actually written, so the stored indices are dense
     // from 0 to size - 1. Models that cannot be encoded, or that have no encodable track layers,
@@ -216,18 +216,18 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
   }
 
   @Override
-  protected ILcyApplicationPaneOwner getApplicationPaneOwner() {
-    return fPreviewAddOn.getApplicationPane().getApplicationPaneOwner();
+  protected ILcyApplicationPaneOwner createOwner() {
+    return fPreviewAddOn.getApplicationPane().createApplicationPaneOwner();
   }
 
   @Override
-  protected void decodeApplicationPane(final ALcyProperties aConfiguration, final ALcyWorkspaceCodec aWSCodec, final ILcyApplicationPane aApplicationPane, ILcyApplicationPaneOwner aOwner) throws IOException, TLcyWorkspaceAbortedException {
+  protected void decodeState(final ALcyProperties aConfiguration, final ALcyWorkspaceCodec aWSCodec, final ILcyApplicationPane aApplicationPane, ILcyApplicationPaneOwner aOwner) throws IOException, TLcyWorkspaceAbortedException {
     // Simulator models are added first so that the restored filter and date are checked against
     // the time range they define.
     readSimulatorModels(aConfiguration, aWSCodec);
     // A mapComponent key marks the single-mediator layout handled by readMapComponentMediator.
     // Otherwise the mediators and legacy mediators are read separately, matching what
-    // encodeApplicationPane writes.
+    // encodeState writes.
     if (aConfiguration.containsKey(getPrefix() + MAP_COMPONENT_KEY)) {
       readMapComponentMediator(aConfiguration, aWSCodec);
     } else {
@@ -313,7 +313,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
         }
       }
     }
-    legacyViewMediatorManager.setSimulatorModelToTrackLayers(simulatorModelToTrackLayerMap);
+    legacyViewMediatorManager.setTrackLayersByModel(simulatorModelToTrackLayerMap);
   }
 
   /**
@@ -333,7 +333,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
         aApplicationPane.getAppContentPane().setLayout(new BorderLayout());
         aApplicationPane.getAppContentPane().add((Component) customizer, BorderLayout.CENTER);
         fPreviewAddOn.getApplicationPane().setApplicationPane(aApplicationPane);
-        fPreviewAddOn.getApplicationPane().setApplicationPaneActive(true);
+        fPreviewAddOn.getApplicationPane().fireActiveChange(true);
         fPreviewAddOn.getApplicationPane().setCustomizer(customizer);
       }
     });
@@ -466,7 +466,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
         }
       }
 
-      mediator.addSimulatorModel(staticLayer, simulator_model, trackLayers);
+      mediator.registerSimulatorModel(staticLayer, simulator_model, trackLayers);
     }
 
     mediatorManager.putMediator(mediator, map_component);
@@ -500,7 +500,7 @@ class PreviewAddOnWorkspaceState extends ApplicationPaneWorkspaceCodec {
 
     legacyViewMediatorManager.setView(view);
     legacyViewMediatorManager.setSimulatorModels(simulatorModels);
-    legacyViewMediatorManager.setSimulatorModelToTrackLayers(simulatorModelToTrackLayers);
+    legacyViewMediatorManager.setTrackLayersByModel(simulatorModelToTrackLayers);
   }
 
   private ILcdLayer findLayer(ILcdModel aModel, ILcyMapComponent aMapComponent) {

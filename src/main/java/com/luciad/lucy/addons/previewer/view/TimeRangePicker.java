@@ -183,7 +183,7 @@ class TimeRangePicker extends JPanel implements Customizer {
       // A model is shown only when every filter accepts it; with no filters, all models are shown.
       if (acceptsSimulatorModel(simulatorModel)) {
         simulatorModels.add(simulatorModel);
-        SetRangeBeginTimeAction setTimeRangeAction = new SetRangeBeginTimeAction(fPreviewAddOn, simulatorModel);
+        ModelRangeAction setTimeRangeAction = new ModelRangeAction(fPreviewAddOn, simulatorModel);
         actionBar.insertAction(setTimeRangeAction, TLcyGroupDescriptor.DEFAULT);
       }
     }
@@ -191,7 +191,7 @@ class TimeRangePicker extends JPanel implements Customizer {
     // The reset action is always added, but it only gets an icon when the add-on has at least one
     // simulator model.
     if (fPreviewAddOn.getSimulatorModelCount() > 0) {
-      reset.setIcon(new ResetIcon(0L, 0L, 1L, 1L));
+      reset.setIcon(new RangeIcon(0L, 0L, 1L, 1L));
     }
     actionBar.insertAction(reset, new TLcyGroupDescriptor("reset"));
   }

@@ -115,8 +115,8 @@ final class ElevationColorMapPanel extends LabeledCompositeCustomizerPanel {
     }
 
     @Override
-    protected void propertyChangeImpl(Object aObject, PropertyChangeEvent aPropertyChangeEvent) {
-      applyLevelFormat((TLcdColorMapCustomizer) aObject, aPropertyChangeEvent);
+    protected void propertyChangeImpl(TLcdColorMapCustomizer aObject, PropertyChangeEvent aPropertyChangeEvent) {
+      applyLevelFormat(aObject, aPropertyChangeEvent);
     }
   }
 }

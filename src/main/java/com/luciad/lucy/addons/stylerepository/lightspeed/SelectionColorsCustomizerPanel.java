@@ -8,7 +8,7 @@ import static com.luciad.lucy.addons.stylerepository.lightspeed.ColorPropertiesS
 import com.luciad.gui.ALcdUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.internal.lucy.gui.TLinColorPick;
-import com.luciad.internal.lucy.map.lightspeed.i;
+import com.luciad.internal.lucy.map.lightspeed.LspStyleUtil;
 import com.luciad.internal.view.lightspeed.style.TLinSelectionStyler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
@@ -165,7 +165,7 @@ final class SelectionColorsCustomizerPanel extends ALcyCustomizerPanel {
   }
 
   private Component createMessageHeader(String aMessage) {
-    JTextArea textArea = i.Ap(aMessage);
+    JTextArea textArea = LspStyleUtil.createMessageTextArea(aMessage);
     JPanel result = new JPanel();
     result.setLayout(new BoxLayout(result, BoxLayout.PAGE_AXIS));
     result.add(textArea);

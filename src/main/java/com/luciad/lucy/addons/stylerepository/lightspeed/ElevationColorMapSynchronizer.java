@@ -9,7 +9,7 @@ import com.luciad.util.TLcdColorMap;
 import java.beans.PropertyChangeEvent;
 import java.util.Map;
 
-final class ElevationColorMapSynchronizer extends com.luciad.internal.lucy.gui.properties.a {
+final class ElevationColorMapSynchronizer extends com.luciad.internal.lucy.gui.properties.FilteredPropertyListener {
   private final ALcyProperties properties;
   private final ALcyLspStyleRepository styleRepository;
   private final String colorMapPrefix;
@@ -31,7 +31,7 @@ final class ElevationColorMapSynchronizer extends com.luciad.internal.lucy.gui.p
   }
 
   @Override
-  protected void a(PropertyChangeEvent aLastReceivedPropertyChangeEvent, Map<String, Object> aPropertyNamesAndNewValuesMap) {
+  protected void firePropertiesChanged(PropertyChangeEvent aLastReceivedPropertyChangeEvent, Map<String, Object> aPropertyNamesAndNewValuesMap) {
     Object source = aLastReceivedPropertyChangeEvent.getSource();
     if (source == properties) {
       if (aPropertyNamesAndNewValuesMap.keySet().stream().anyMatch(key -> key.startsWith(colorMapPrefix))) {
@@ -66,15 +66,15 @@ final class ElevationColorMapSynchronizer extends com.luciad.internal.lucy.gui.p
     // A fresh TLcdColorMap is built, so setElevationColorMap receives a different object than
     // getElevationColorMap returned.
     TLcdColorMap colorMap = copyColorMap(styleRepository.getElevationColorMap());
-    com.luciad.internal.lucy.style.codec.c.b(colorMap, colorMapPrefix, properties);
+    com.luciad.internal.lucy.style.codec.ColorMapCodec.decodeColorMap(colorMap, colorMapPrefix, properties);
     styleRepository.setElevationColorMap(colorMap);
   }
 
   private TLcdColorMap copyColorMap(TLcdColorMap aOriginal) {
     TLcyProperties properties = new TLcyProperties();
-    com.luciad.internal.lucy.style.codec.c.a(aOriginal, "", properties);
+    com.luciad.internal.lucy.style.codec.ColorMapCodec.encodeColorMap(aOriginal, "", properties);
     TLcdColorMap result = new TLcdColorMap();
-    com.luciad.internal.lucy.style.codec.c.b(result, "", properties);
+    com.luciad.internal.lucy.style.codec.ColorMapCodec.decodeColorMap(result, "", properties);
     return result;
   }
 
@@ -91,6 +91,6 @@ final class ElevationColorMapSynchronizer extends com.luciad.internal.lucy.gui.p
 
   private void writeColorMapToProperties() {
     TLcdColorMap elevationColorMap = styleRepository.getElevationColorMap();
-    com.luciad.internal.lucy.style.codec.c.a(elevationColorMap, colorMapPrefix, properties);
+    com.luciad.internal.lucy.style.codec.ColorMapCodec.encodeColorMap(elevationColorMap, colorMapPrefix, properties);
   }
 }

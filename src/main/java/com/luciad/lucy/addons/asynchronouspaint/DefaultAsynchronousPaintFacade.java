@@ -294,8 +294,8 @@ class DefaultAsynchronousPaintFacade
 
   @Override
   public ILcyLayerStyleProvider createGXYAsynchronousLayerStyleProvider(ILcyLayerStyleProvider aLayerStyleProvider, ILcdFilter aLayerFilter) {
-    com.luciad.internal.lucy.map.asynchronous.AsynchronousLayerStyleProvider asynchronous_layer_style_provider =
-        new com.luciad.internal.lucy.map.asynchronous.AsynchronousLayerStyleProvider(aLayerStyleProvider, aLayerFilter);
+    com.luciad.internal.lucy.map.asynchronous.AsynchronousStyleProvider asynchronous_layer_style_provider =
+        new com.luciad.internal.lucy.map.asynchronous.AsynchronousStyleProvider(aLayerStyleProvider, aLayerFilter);
     // The original provider is added before the asynchronous one that wraps it, so both stay in
     // the composite in that order.
     TLcyCompositeLayerStyleProvider composite = new TLcyCompositeLayerStyleProvider();

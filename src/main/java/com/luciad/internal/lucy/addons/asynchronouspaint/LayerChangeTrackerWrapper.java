@@ -1,31 +1,31 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.lucy.map.Snappable;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.state.LayerState;
-import com.luciad.view.gxy.state.LayerStateHandler;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChangeTracker;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChanges;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Records changes of the layer's "snappingOn" property, so they are captured and restored together
- * with the delegate's state.
+ * Records changes of the layer's "snappingOn" property, so they are captured and applied together
+ * with the delegate's changes.
  */
-public class SnappingPropertyProxy implements LayerStateHandler, PropertyChangeListener {
+public class LayerChangeTrackerWrapper implements ILcdGXYLayerChangeTracker, PropertyChangeListener {
 
-  private final LayerStateHandler delegate;
-  private final Snappable layer;
+  private final ILcdGXYLayerChangeTracker delegate;
+  private final ILcySnappable layer;
   /**
-   * Cleared during restoreState, so that property events raised while restoring are not recorded
+   * Cleared during applyChanges, so that property events raised while applying are not recorded
    * as a new pending change.
    */
   private boolean listening = true;
   private Boolean pendingSnapping;
 
-  public SnappingPropertyProxy(Snappable aLayer, LayerStateHandler aInteractionPolicy) {
+  public LayerChangeTrackerWrapper(ILcySnappable aLayer, ILcdGXYLayerChangeTracker aDelegate) {
     layer = aLayer;
-    delegate = aInteractionPolicy;
+    delegate = aDelegate;
     ( (ILcdGXYLayer) aLayer ).addPropertyChangeListener(this);
   }
 
@@ -40,32 +40,32 @@ public class SnappingPropertyProxy implements LayerStateHandler, PropertyChangeL
   }
 
   @Override
-  public LayerState captureState() {
-    LayerState lDelegateState = delegate.captureState();
-    Boolean lSnapping = pendingSnapping;
-    // Each pending change is handed out once; a later capture with no new event stores null for
+  public ILcdGXYLayerChanges getChanges() {
+    ILcdGXYLayerChanges delegateChanges = delegate.getChanges();
+    Boolean snapping = pendingSnapping;
+    // Each pending change is handed out once; a later call with no new event stores null for
     // snapping.
     pendingSnapping = null;
     // Returns null only when neither the delegate nor the snapping flag has anything to record.
-    if (lDelegateState != null || lSnapping != null) {
-      return new SnappingPropertyState(lDelegateState, lSnapping);
+    if (delegateChanges != null || snapping != null) {
+      return new SnappingChanges(delegateChanges, snapping);
     } else {
       return null;
     }
   }
 
   @Override
-  public void restoreState(LayerState aState) {
-    // Expects a state made by captureState; any other LayerState type throws ClassCastException.
-    SnappingPropertyState lState = (SnappingPropertyState) aState;
-    if (lState == null) {
+  public void applyChanges(ILcdGXYLayerChanges aChanges) {
+    // Expects changes made by getChanges; any other type throws ClassCastException.
+    SnappingChanges changes = (SnappingChanges) aChanges;
+    if (changes == null) {
       return;
     }
     listening = false;
-    delegate.restoreState(lState.getDelegate());
-    Boolean lSnapping = lState.getSnappingOn();
-    if (lSnapping != null) {
-      layer.setSnappable(lSnapping);
+    delegate.applyChanges(changes.getDelegate());
+    Boolean snapping = changes.getSnappingOn();
+    if (snapping != null) {
+      layer.setSnappingOn(snapping);
     }
     listening = true;
   }

@@ -1,66 +1,37 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
 import com.luciad.lucy.map.ILcySnappable;
-import com.luciad.view.gxy.a.d;
-import com.luciad.view.gxy.a.e;
-import com.luciad.view.gxy.a.y;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChangeTracker;
+import com.luciad.view.gxy.asynchronous.TLcdGXYAsynchronousLayerWrapper;
 
 import java.beans.PropertyChangeEvent;
 
 /**
- * Base class for different implementations of a {@link com.luciad.view.s} to
- * implement the needed properties.
+ * Asynchronous layer wrapper that also implements ILcySnappable.
+ * The snapping state is kept by the wrapper itself, initialized from the wrapped layer.
  */
-public class SnappingTreeLayerBase extends y implements ILcySnappable {
+public class PlainSnappableLayerWrapper extends TLcdGXYAsynchronousLayerWrapper implements ILcySnappable {
 
-  /**
-   * The internal boolean property for snapping.
-   */
   private boolean snappingOn;
+  private final LayerChangeTrackerWrapper synchronousTracker;
+  private final LayerChangeTrackerWrapper asynchronousTracker;
 
-  /**
-   * The proxy for this layer
-   */
-  private final SnappingPropertyProxy snappingFirst;
-
-  /**
-   * The proxy for the wrapped layer
-   */
-  private final SnappingPropertyProxy snappingSecond;
-
-  /**
-   * Creates a {@code SnappingTreeLayerBase} that contains property proxies for this layer and the wrapped
-   * {@link com.luciad.view.gxy.q layer}. Additionally the {@code SnappingTreeLayerBase} implements
-   * the getter and setter for the snappingOn property.
-   *
-   * @param aWrappedLayer the {@link com.luciad.view.gxy.q gxy layer} to add snapping to
-   */
-  public SnappingTreeLayerBase(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
+  public PlainSnappableLayerWrapper(ILcySnappable aWrappedLayer) {
     this(aWrappedLayer, null);
   }
 
-  /**
-   * <p/>
-   * Creates a {@code SnappingTreeLayerBase} that contains property proxies for this layer and the wrapped
-   * {@link com.luciad.view.gxy.q layer}. Additionally the {@code SnappingTreeLayerBase} implements
-   * the getter and setter for the snappingOn property, initialized from the wrapped layer.
-   *
-   * @param aWrappedLayer the {@link com.luciad.view.gxy.q} to add snapping to
-   * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}
-   */
-  public SnappingTreeLayerBase(ILcySnappable aWrappedLayer, d aDescriptor) {
-    // The wrapped layer must also be a com.luciad.view.gxy.q, or this cast throws
-    // ClassCastException.
-    super((com.luciad.view.gxy.q) aWrappedLayer, aDescriptor);
+  public PlainSnappableLayerWrapper(ILcySnappable aWrappedLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue) {
+    // The snappable must also be an ILcdGXYLayer, or this cast throws ClassCastException.
+    super((ILcdGXYLayer) aWrappedLayer, aPaintQueue);
     // The flag is copied once from the wrapped layer and is not kept in sync afterwards.
     snappingOn = aWrappedLayer.isSnappingOn();
-    // super.dmT() is needed because this class's dmT returns snappingFirst, which is still null
-    // here.
-    snappingFirst = new SnappingPropertyProxy(this, super.dmT());
-    snappingSecond = new SnappingPropertyProxy(aWrappedLayer, super.dmU());
+    // The super getters are needed because the overrides below return these fields, which are
+    // still null here.
+    synchronousTracker = new LayerChangeTrackerWrapper(this, super.getSynchronousGXYLayerChangeTracker());
+    asynchronousTracker = new LayerChangeTrackerWrapper(aWrappedLayer, super.getAsynchronousGXYLayerChangeTracker());
   }
-
-  // property 
 
   @Override
   public boolean isSnappingOn() {
@@ -73,20 +44,17 @@ public class SnappingTreeLayerBase extends y implements ILcySnappable {
     snappingOn = aSnappingOn;
     // An event fires only on a real change of the value.
     if (old != snappingOn) {
-      firePropertyChangeEvent(new PropertyChangeEvent(
-          this, "snappingOn", old, aSnappingOn));
+      firePropertyChangeEvent(new PropertyChangeEvent(this, "snappingOn", old, aSnappingOn));
     }
   }
 
-  // snapping
-
   @Override
-  public e dmT() {
-    return snappingFirst;
+  public ILcdGXYLayerChangeTracker getSynchronousGXYLayerChangeTracker() {
+    return synchronousTracker;
   }
 
   @Override
-  public e dmU() {
-    return snappingSecond;
+  public ILcdGXYLayerChangeTracker getAsynchronousGXYLayerChangeTracker() {
+    return asynchronousTracker;
   }
 }

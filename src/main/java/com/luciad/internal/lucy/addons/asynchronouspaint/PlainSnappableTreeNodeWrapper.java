@@ -1,189 +1,167 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.view.G;
+import com.luciad.internal.view.TLinNodeWrapperSupport;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.gxy.a.d;
+import com.luciad.view.ILcdInitialLayerIndexProvider;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
 /**
- * <p/>
- * A layer wrapper that gives a {@link s} a "feature snapping" behavior. The wrapped layer must also be a
- * {@link t}; the tree node methods are delegated to it.
+ * Tree-node variant of {@link PlainSnappableLayerWrapper}. Every ILcdLayerTreeNode call is delegated to
+ * a TLinNodeWrapperSupport built on this wrapper and the wrapped node.
  */
-public class SnappingTreeLayer extends SnappingTreeLayerBase implements ILcdLayerTreeNode {
+public class PlainSnappableTreeNodeWrapper extends PlainSnappableLayerWrapper implements ILcdLayerTreeNode {
 
-  /**
-   * Helper to which the tree node methods are delegated.
-   */
-  private G delegate;
 
-  /**
-   * Creates a {@code SnappingTreeLayer} that provides snapping functionality to a source {@link s}.
-   *
-   * @param aWrappedLayer the layer to add snapping to
-   */
-  public SnappingTreeLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
-    // Passes a null descriptor, which the two-argument constructor accepts.
-    this(aWrappedLayer, null);
+  private TLinNodeWrapperSupport treeSupport;
+
+  public PlainSnappableTreeNodeWrapper(ILcySnappable aDecoratedLayer) {
+    // Passes a null paint queue to the superclass.
+    this(aDecoratedLayer, null);
   }
 
-  /**
-   * <p/>
-   * Creates a {@code SnappingTreeLayer} that provides snapping functionality based on a decorated layer.
-   *
-   * @param aWrappedLayer the layer to add snapping to
-   * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}.
-   * @throws IllegalArgumentException if the wrapped layer is not a {@link t}
-   */
-  public SnappingTreeLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer, d aDescriptor) {
-    // The base constructor casts to com.luciad.view.gxy.q and builds the proxies before the
-    // tree-node check.
-    super(aWrappedLayer, aDescriptor);
-    if (aWrappedLayer instanceof ILcdLayerTreeNode) {
-      // The delegate is null until the base constructor has returned.
-      delegate = new G(this, (ILcdLayerTreeNode) aWrappedLayer);
+  public PlainSnappableTreeNodeWrapper(ILcySnappable aDecoratedLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue) {
+    super(aDecoratedLayer, aPaintQueue);
+
+    // The wrapped layer must also be an ILcdLayerTreeNode; the check runs only after the
+    // superclass constructor.
+    if (aDecoratedLayer instanceof ILcdLayerTreeNode) {
+      treeSupport = new TLinNodeWrapperSupport(this, (ILcdLayerTreeNode) aDecoratedLayer);
     } else {
-      throw new IllegalArgumentException(
-          "The wrapped layer must implement ILcdLayerTreeNode: " + aWrappedLayer);
+      throw new IllegalArgumentException("The wrapped layer must implement ILcdLayerTreeNode: " + aDecoratedLayer);
     }
   }
 
-  /* *************************************************************************************************************************
-   *
-   * Everything below here delegates to the {@link G} helper, identical to {@link SnappingLayer} and
-   * {@link SnappingGxyLayer}.
-   *
-   ***************************************************************************************************************************/
-
+  /**
+   * This wrapper keeps no child list or listener list of its own; all of them live in treeSupport.
+   */
   @Override
-  public void c(ILcdLayeredListener aTreeListener) {
-    // Every method from here down only forwards to the delegate.
-    delegate.c(aTreeListener);
+  public void addHierarchyLayeredListener(ILcdLayeredListener aListener) {
+    treeSupport.addHierarchyLayeredListener(aListener);
   }
 
   @Override
-  public void d(ILcdLayeredListener aTreeListener) {
-    delegate.d(aTreeListener);
+  public void removeHierarchyLayeredListener(ILcdLayeredListener aListener) {
+    treeSupport.removeHierarchyLayeredListener(aListener);
   }
 
   @Override
-  public void e(PropertyChangeListener aListener) {
-    delegate.e(aListener);
+  public void addHierarchyPropertyChangeListener(PropertyChangeListener aListener) {
+    treeSupport.addHierarchyPropertyChangeListener(aListener);
   }
 
   @Override
-  public void f(PropertyChangeListener PropertyChangeListener) {
-    delegate.f(PropertyChangeListener);
+  public void removeHierarchyPropertyChangeListener(PropertyChangeListener aListener) {
+    treeSupport.removeHierarchyPropertyChangeListener(aListener);
   }
 
   @Override
-  public void c(ILcdSelectionListener aChangeListener) {
-    delegate.c(aChangeListener);
+  public void addHierarchySelectionListener(ILcdSelectionListener aListener) {
+    treeSupport.addHierarchySelectionListener(aListener);
   }
 
   @Override
-  public void d(ILcdSelectionListener aChangeListener) {
-    delegate.d(aChangeListener);
+  public void removeHierarchySelectionListener(ILcdSelectionListener aListener) {
+    treeSupport.removeHierarchySelectionListener(aListener);
   }
 
   @Override
   public void removeAllLayers() {
-    delegate.removeAllLayers();
+    treeSupport.removeAllLayers();
   }
 
   @Override
-  public void a(ILcdLayeredListener aLayerTreeListener) {
-    delegate.a(aLayerTreeListener);
+  public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
+    treeSupport.addLayeredListener(aLayeredListener);
   }
 
   @Override
-  public void b(ILcdLayeredListener aLayerTreeListener) {
-    delegate.b(aLayerTreeListener);
+  public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
+    treeSupport.removeLayeredListener(aLayeredListener);
   }
 
   @Override
-  public int hy() {
-    return delegate.hy();
+  public int layerCount() {
+    return treeSupport.layerCount();
   }
 
   @Override
   public Enumeration layers() {
-    return delegate.layers();
+    return treeSupport.layers();
   }
 
   @Override
-  public Enumeration hz() {
-    return delegate.hz();
+  public Enumeration layersBackwards() {
+    return treeSupport.layersBackwards();
   }
 
   @Override
-  public ILcdLayer br(int aIndex) throws ArrayIndexOutOfBoundsException {
-    return delegate.br(aIndex);
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+    return treeSupport.getLayer(aIndex);
   }
 
   @Override
-  public ILcdLayer c(ILcdModel aModel) throws NoSuchElementException {
-    return delegate.c(aModel);
+  public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
+    return treeSupport.layerOf(aModel);
   }
 
   @Override
-  public int a(ILcdLayer aLayer) throws NoSuchElementException {
-    return delegate.a(aLayer);
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
+    return treeSupport.indexOf(aLayer);
   }
 
   @Override
-  public boolean b(ILcdLayer aLayer) {
-    return delegate.b(aLayer);
+  public boolean containsLayer(ILcdLayer aLayer) {
+    return treeSupport.containsLayer(aLayer);
   }
 
   @Override
   public void removeLayer(ILcdLayer aLayer) throws NoSuchElementException {
-    delegate.removeLayer(aLayer);
+    treeSupport.removeLayer(aLayer);
   }
 
   @Override
-  public void a(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
-    delegate.a(aIndex, aLayer);
+  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+    treeSupport.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  public boolean l(ILcdLayer aLayer) throws IllegalArgumentException {
-    return delegate.l(aLayer);
+  public boolean addLayer(ILcdLayer aNewChildNode) throws IllegalArgumentException {
+    return treeSupport.addLayer(aNewChildNode);
   }
 
   @Override
-  public boolean b(ILcdLayer aLayer, int aTargetIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
-    return delegate.b(aLayer, aTargetIndex);
+  public boolean addLayer(ILcdLayer aNewChildNode, int aIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+    return treeSupport.addLayer(aNewChildNode, aIndex);
   }
 
-  public void setSnapIndex(int aValue) throws IndexOutOfBoundsException {
-    // The value is forwarded unchanged. The declared exception can only come from the delegate.
-    delegate.Jn(aValue);
+  public void removeLayer(int aIndex) throws IndexOutOfBoundsException {
+    treeSupport.removeLayer(aIndex);
   }
 
-  public void setSnappingEnabled(boolean aValue) {
-    delegate.jo(aValue);
-  }
-
-  @Override
-  public boolean dmQ() {
-    return delegate.dmQ();
-  }
-
-  public com.luciad.view.o getSnapTarget() {
-    // Exposes the delegate's dmR result. This method is not an interface override.
-    return delegate.dmR();
+  public void setPaintOnTopOfChildrenHint(boolean aPaintOnTopOfChildrenHint) {
+    treeSupport.setPaintOnTopOfChildrenHint(aPaintOnTopOfChildrenHint);
   }
 
   @Override
-  public void a(com.luciad.view.o aTarget) {
-    delegate.a(aTarget);
+  public boolean isPaintOnTopOfChildrenHint() {
+    return treeSupport.isPaintOnTopOfChildrenHint();
+  }
+
+  public ILcdInitialLayerIndexProvider getInitialLayerIndexProvider() {
+    return treeSupport.getInitialLayerIndexProvider();
+  }
+
+  @Override
+  public void setInitialLayerIndexProvider(ILcdInitialLayerIndexProvider aInitialLayerIndexProvider) {
+    treeSupport.setInitialLayerIndexProvider(aInitialLayerIndexProvider);
   }
 }

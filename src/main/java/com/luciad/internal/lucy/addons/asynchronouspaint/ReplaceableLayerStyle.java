@@ -1,69 +1,47 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.TLcdChangeEvent;
-import com.luciad.util.an;
 import com.luciad.util.ILcdChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.TLcdChangeSupport;
 
 /**
- * <p/>
- * Model wrapper that forwards the change events of the wrapped model to its own listeners, and notifies
- * them as well when the wrapped model is replaced.
+ * Layer style wrapper that forwards the change events of the wrapped style to its own listeners, and
+ * notifies them as well when the wrapped style is replaced.
  */
-public final class SnapModel implements ILcyLayerStyle {
+public final class ReplaceableLayerStyle implements ILcyLayerStyle {
 
   /**
-   * A single listener instance is kept so the same object can be removed from the old model in
-   * setModel.
+   * A single listener instance is kept so the same object can be removed from the old style in
+   * setStyle.
    */
-  private final ILcdChangeListener listener = new SnapModelListener(this);
+  private final ILcdChangeListener listener = new ReplaceableLayerStyleListener(this);
 
-  /**
-   * The model decorated by this decorator.
-   */
-  private ILcyLayerStyle model;
+  private ILcyLayerStyle style;
 
-  /**
-   * Support for the change listeners of this model.
-   */
-  an changeSupport = new an();
+  TLcdChangeSupport changeSupport = new TLcdChangeSupport();
 
-  /**
-   * Creates a new SnapModel for the given model.
-   *
-   * @param aSourceModel the model to wrap
-   */
-  public SnapModel(ILcyLayerStyle aSourceModel) {
-    this.model = aSourceModel;
-    // The first model must be non-null, or this call throws NullPointerException.
-    model.addChangeListener(listener);
+  public ReplaceableLayerStyle(ILcyLayerStyle aStyle) {
+    this.style = aStyle;
+    style.addChangeListener(listener);
   }
 
   /**
-   * Get the decorated model
-   *
-   * @return the source model
+   * Returns the wrapped style.
    */
-  public ILcyLayerStyle getModel() {
-    return model;
+  public ILcyLayerStyle getStyle() {
+    return style;
   }
 
   /**
-   * Replaces the source model and notifies the listeners
-   *
-   * @param aSourceModel new source model
+   * Replaces the wrapped style and notifies the listeners.
    */
-  public void setModel(ILcyLayerStyle aSourceModel) {
-    // A null model is allowed here; no listener is attached to it.
-    if (model != null) model.removeChangeListener(listener);
-    model = aSourceModel;
-    if (model != null) model.addChangeListener(listener);
-    // Listeners are notified on every call, even when the same model is set again.
-    changeSupport.b(new TLcdChangeEvent(this));
+  public void setStyle(ILcyLayerStyle aStyle) {
+    if (style != null) style.removeChangeListener(listener);
+    style = aStyle;
+    if (style != null) style.addChangeListener(listener);
+    changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
   }
-
-  //---------------------------------------------------------------------------------------
-  // i implementation
 
   @Override
   public void addChangeListener(ILcdChangeListener aChangeListener) {
@@ -76,21 +54,17 @@ public final class SnapModel implements ILcyLayerStyle {
   }
 
   /**
-   * Clones this model decorator, the internal decorated model is cloned as well.
-   *
-   * @return the cloned instance of this decorator
+   * Clones this wrapper; the wrapped style is cloned as well.
    */
   @Override
   public Object clone() {
     try {
-      SnapModel snapModel = (SnapModel) super.clone();
-      // The copy wraps its own clone of the model rather than sharing this one.
-      snapModel.model = (ILcyLayerStyle) model.clone();
+      ReplaceableLayerStyle clone = (ReplaceableLayerStyle) super.clone();
+      clone.style = (ILcyLayerStyle) style.clone();
       // A fresh support object keeps this instance's listeners from being notified by the copy.
-      snapModel.changeSupport = new an();
-      return snapModel;
+      clone.changeSupport = new TLcdChangeSupport();
+      return clone;
     } catch (CloneNotSupportedException e) {
-      // This catch branch can only run if a superclass refuses to clone.
       throw new RuntimeException("Cloning is not supported for this object.", e);
     }
   }

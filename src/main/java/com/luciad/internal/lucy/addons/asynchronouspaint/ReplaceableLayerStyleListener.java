@@ -1,23 +1,22 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
+import com.luciad.util.TLcdChangeEvent;
 
 /**
- * Forwards the changes of the wrapped model to the listeners of its {@link SnapModel}.
+ * Forwards the changes of the wrapped style to the listeners of its {@link ReplaceableLayerStyle}.
  */
-class SnapModelListener implements ILcdChangeListener {
+class ReplaceableLayerStyleListener implements ILcdChangeListener {
 
-  final SnapModel owner;
+  final ReplaceableLayerStyle owner;
 
-  SnapModelListener(SnapModel aOwner) {
+  ReplaceableLayerStyleListener(ReplaceableLayerStyle aOwner) {
     owner = aOwner;
   }
 
   @Override
   public void stateChanged(TLcdChangeEvent aEvent) {
-    // The event names the SnapModel as its source, not the wrapped model, so listeners never see
-    // the inner model.
-    owner.changeSupport.b(new TLcdChangeEvent(owner));
+    // The event names the wrapper as its source, not the wrapped style.
+    owner.changeSupport.fireChangeEvent(new TLcdChangeEvent(owner));
   }
 }

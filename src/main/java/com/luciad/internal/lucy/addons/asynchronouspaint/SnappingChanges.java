@@ -1,42 +1,32 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.view.gxy.state.LayerState;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChanges;
 
 /**
- * Pairs the delegate's state with the captured "snappingOn" value. Either may be null, and a null
- * snapping value means there is no flag to restore.
+ * Pairs the delegate's changes with the captured "snappingOn" value. Either may be null, and a null
+ * snapping value means there is no flag to apply.
  */
-class SnappingPropertyState implements LayerState {
+class SnappingChanges implements ILcdGXYLayerChanges {
 
-
-  private final LayerState delegate;
+  private final ILcdGXYLayerChanges delegate;
   private final Boolean snappingOn;
 
-  /**
-   * Creates a new layer state which contains the given state.
-   */
-  SnappingPropertyState(LayerState aDelegate, Boolean aSnappingOn) {
+  SnappingChanges(ILcdGXYLayerChanges aDelegate, Boolean aSnappingOn) {
     delegate = aDelegate;
     snappingOn = aSnappingOn;
   }
 
   /**
-   * Returns the state of the delegate handler.
-   *
-   * @return the state of the delegate handler.
+   * Returns the changes of the delegate tracker.
    */
-  public LayerState getDelegate() {
+  public ILcdGXYLayerChanges getDelegate() {
     return delegate;
   }
 
   /**
    * Returns the snapping state stored in this object.
-   *
-   * @return the snapping state stored in this object.
    */
   public Boolean getSnappingOn() {
     return snappingOn;
   }
-
-
 }

@@ -1,78 +1,76 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.lucy.layer.RepaintableView;
-import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.internal.lucy.style.StyledLayer;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.TLcdChangeEvent;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.util.ILcdChangeListener;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.state.LayerState;
-import com.luciad.view.gxy.state.LayerStateHandler;
-import com.luciad.view.gxy.state.StateAwareLayer;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerWrapper;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChangeTracker;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChanges;
 
 /**
- * Tracks the changes of a snapping model so that they can be captured and restored
- * together with the state of a delegate handler.
+ * Tracks the changes of a layer style so that they can be captured and applied
+ * together with the changes of a delegate tracker.
  */
-class SnappingInteraction implements ILcdChangeListener, LayerStateHandler {
+class StyleChangeTrackerWrapper implements ILcdChangeListener, ILcdGXYLayerChangeTracker {
 
   private final ILcdGXYLayer layer;
-  private final LayerStateHandler delegate;
-  private final LayerItemMapper map;
-  private final boolean modelSide;
+  private final ILcdGXYLayerChangeTracker delegate;
+  private final ILcyLayerStyleProvider styleProvider;
+  private final boolean sourceSide;
 
   /**
-   * Last model reported by stateChanged since the previous capture; null when nothing changed.
+   * Last style reported by stateChanged since the previous getChanges; null when nothing changed.
    */
-  private ILcyLayerStyle pendingModel;
+  private ILcyLayerStyle pendingStyle;
 
   private boolean listening = true;
 
-  public SnappingInteraction(ILcdGXYLayer aLayer, LayerStateHandler aDelegate, LayerItemMapper aMap, boolean aModelSide) {
+  public StyleChangeTrackerWrapper(ILcdGXYLayer aLayer, ILcdGXYLayerChangeTracker aDelegate, ILcyLayerStyleProvider aStyleProvider, boolean aSourceSide) {
     layer = aLayer;
     delegate = aDelegate;
-    map = aMap;
-    modelSide = aModelSide;
+    styleProvider = aStyleProvider;
+    sourceSide = aSourceSide;
   }
 
   @Override
-  public LayerState captureState() {
-    LayerState lDelegateState = delegate.captureState();
-    ILcyLayerStyle lModel = pendingModel;
-    if (lModel != null) {
-      // The state keeps a clone rather than the live model object that later changes go to.
-      lModel = (ILcyLayerStyle) lModel.clone();
+  public ILcdGXYLayerChanges getChanges() {
+    ILcdGXYLayerChanges delegateChanges = delegate.getChanges();
+    ILcyLayerStyle style = pendingStyle;
+    if (style != null) {
+      // The changes keep a clone rather than the live style object that later changes go to.
+      style = (ILcyLayerStyle) style.clone();
     }
-    pendingModel = null;
-    if (lDelegateState != null || lModel != null) {
-      return new SnappingModelState(lDelegateState, lModel);
+    pendingStyle = null;
+    if (delegateChanges != null || style != null) {
+      return new StyleChanges(delegateChanges, style);
     } else {
       return null;
     }
   }
 
   @Override
-  public void restoreState(LayerState aState) {
-    SnappingModelState lState = (SnappingModelState) aState;
-    if (lState == null) {
+  public void applyChanges(ILcdGXYLayerChanges aChanges) {
+    StyleChanges changes = (StyleChanges) aChanges;
+    if (changes == null) {
       return;
     }
-    // The delegate is restored before listening is turned off, so events from the delegate's
-    // restore are still recorded.
-    delegate.restoreState(lState.getDelegate());
-    // only the layer-side handler ignores the changes caused by restoring
-    if (!modelSide) {
+    // The delegate is applied before listening is turned off, so events from the delegate's
+    // apply are still recorded.
+    delegate.applyChanges(changes.getDelegate());
+    // only the wrapper-side tracker ignores the changes caused by applying
+    if (!sourceSide) {
       listening = false;
     }
 
-    if (lState.getModel() != null) {
-      ILcyLayerStyle lModel = lState.getModel();
-      // Attach runs only when detachItem returns true; otherwise the mapper is left as it was.
-      if (map.detachItem(lModel, layer)) {
-        map.attachItem(lModel, layer);
+    if (changes.getStyle() != null) {
+      ILcyLayerStyle style = changes.getStyle();
+      if (styleProvider.canApplyStyle(style, layer)) {
+        styleProvider.applyStyle(style, layer);
       }
     }
-    // Re-enabled for both sides, although only the layer side turned it off.
     listening = true;
   }
 
@@ -81,12 +79,11 @@ class SnappingInteraction implements ILcdChangeListener, LayerStateHandler {
     if (!listening) {
       return;
     }
-    pendingModel = (ILcyLayerStyle) aEvent.getSource();
-    // Invalidate the layer if it supports it.
-    if (layer instanceof RepaintableView) {
-      // Invalidates only layers that are both a RepaintableView and a StateAwareLayer.
-      if (layer instanceof StateAwareLayer) {
-        ( (RepaintableView) layer ).invalidate();
+    pendingStyle = (ILcyLayerStyle) aEvent.getSource();
+    // Invalidates only layers that are both a styled layer and an asynchronous wrapper.
+    if (layer instanceof StyledLayer) {
+      if (layer instanceof ILcdGXYAsynchronousLayerWrapper) {
+        ( (StyledLayer) layer ).invalidate();
       }
     }
   }

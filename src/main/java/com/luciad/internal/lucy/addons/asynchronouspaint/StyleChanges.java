@@ -1,43 +1,33 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.view.gxy.state.LayerState;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChanges;
 
 /**
- * Pairs the delegate's state with a cloned snapping model. Either may be null, and a null model
- * means there is no model to re-attach.
+ * Pairs the delegate's changes with a cloned layer style. Either may be null, and a null style
+ * means there is no style to apply.
  */
-class SnappingModelState implements LayerState {
+class StyleChanges implements ILcdGXYLayerChanges {
 
+  private final ILcdGXYLayerChanges delegate;
+  private final ILcyLayerStyle style;
 
-  private final LayerState delegate;
-  private final ILcyLayerStyle model;
-
-  /**
-   * Creates a new layer state which contains the given state.
-   */
-  SnappingModelState(LayerState aDelegate, ILcyLayerStyle aModel) {
+  StyleChanges(ILcdGXYLayerChanges aDelegate, ILcyLayerStyle aStyle) {
     delegate = aDelegate;
-    model = aModel;
+    style = aStyle;
   }
 
   /**
-   * Returns the state of the delegate handler.
-   *
-   * @return the state of the delegate handler.
+   * Returns the changes of the delegate tracker.
    */
-  public LayerState getDelegate() {
+  public ILcdGXYLayerChanges getDelegate() {
     return delegate;
   }
 
   /**
-   * Returns the model state stored in this object.
-   *
-   * @return the model state stored in this object.
+   * Returns the layer style stored in this object.
    */
-  public ILcyLayerStyle getModel() {
-    return model;
+  public ILcyLayerStyle getStyle() {
+    return style;
   }
-
-
 }

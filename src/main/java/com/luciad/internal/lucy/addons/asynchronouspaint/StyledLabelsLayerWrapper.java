@@ -1,131 +1,93 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.lucy.map.aV;
+import com.luciad.internal.lucy.style.StyledLayer;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
+import com.luciad.view.gxy.ILcdGXYEditableLabelsLayer;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.a.d;
-import com.luciad.view.gxy.a.e;
-import com.luciad.view.gxy.a.h;
-import com.luciad.view.gxy.q;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChangeTracker;
+import com.luciad.view.gxy.asynchronous.TLcdGXYAsynchronousEditableLabelsLayerWrapper;
 
 import java.beans.PropertyChangeEvent;
 
 /**
- * Base class for different implementations of a {@link h} to
- * implement the needed properties.
+ * Asynchronous editable labels layer wrapper that carries a layer style.
+ * The style is a copy of the style that the style provider gives for the wrapped layer; changes of
+ * either style are tracked so they are passed between the wrapper and the wrapped layer.
  */
-public class SnappingGxyLayerBase extends h implements aV {
+public class StyledLabelsLayerWrapper extends TLcdGXYAsynchronousEditableLabelsLayerWrapper implements StyledLayer {
+
+  private final ILcyLayerStyleProvider styleProvider;
 
   /**
-   * The {@link k} to get the snapping stuff from
+   * Wraps a clone of the provider's style; null when the provider has no style for the layer.
    */
-  private ILcyLayerStyleProvider snapProvider;
+  private ReplaceableLayerStyle style;
 
-  /**
-   * The snap model wrapping a clone of the provider's model
-   */
-  private SnapModel snapModel;
+  private ILcdGXYLayerChangeTracker synchronousTracker;
 
-  /**
-   * The target providing snapping
-   */
-  private e targetSnapper;
+  private ILcdGXYLayerChangeTracker asynchronousTracker;
 
-  /**
-   * The source providing snapping
-   */
-  private e sourceSnapper;
-
-  /**
-   * Creates a {@code SnappingGxyLayerBase} for the given layer. Additionally the {@code SnappingGxyLayerBase}
-   * implements the getter and setter for the {@link i}.
-   *
-   * @param aLayer        the {@link q gxy layer} to add snapping to
-   * @param aDescriptor   a {@link d}
-   * @param aSnapProvider a {@link k}
-   */
-  public SnappingGxyLayerBase(q aLayer, d aDescriptor, ILcyLayerStyleProvider
-      aSnapProvider) {
-    super(aLayer, aDescriptor);
-    snapProvider = aSnapProvider;
-    // updateSnapping reads snapProvider, so the provider must be assigned first, as it is on the
-    // line above.
-    updateSnapping(aLayer);
+  public StyledLabelsLayerWrapper(ILcdGXYEditableLabelsLayer aLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue, ILcyLayerStyleProvider aStyleProvider) {
+    super(aLayer, aPaintQueue);
+    styleProvider = aStyleProvider;
+    // initStyle reads styleProvider, so the provider must be assigned first.
+    initStyle(aLayer);
   }
 
-  /**
-   * Creates a {@code SnappingGxyLayerBase} for the given layer. Additionally the {@code SnappingGxyLayerBase}
-   * implements the getter and setter for the {@link i}.
-   *
-   * @param aLayer        the {@link q gxy layer} to add snapping to
-   * @param aSnapProvider a {@link k}
-   */
-  public SnappingGxyLayerBase(q aLayer, ILcyLayerStyleProvider
-      aSnapProvider) {
+  public StyledLabelsLayerWrapper(ILcdGXYEditableLabelsLayer aLayer, ILcyLayerStyleProvider aStyleProvider) {
     super(aLayer);
-    snapProvider = aSnapProvider;
-    updateSnapping(aLayer);
+    styleProvider = aStyleProvider;
+    initStyle(aLayer);
   }
 
-  /**
-   * Adds snapping to the source {@link A layer},
-   * if the layer can support it. (defined is the providing {@link k})
-   *
-   * @param aLayer the layer to add snapping to.
-   */
-  private void updateSnapping(ILcdGXYLayer aLayer) {
-    // see if the snap provider supports the layer
-    if (snapProvider.canGetStyle(aLayer)) {
-      // The provider's own model stays untouched; only a clone is wrapped for this layer.
-      ILcyLayerStyle s = snapProvider.getStyle(aLayer);
-      // targetSnapper and sourceSnapper are built with super.dmT()/super.dmU() because this
-      // class's overrides would return the fields still being set.
-      snapModel = new SnapModel((ILcyLayerStyle) s.clone());
-      targetSnapper = new SnappingInteraction(this, super.dmT(), snapProvider, false);
-      sourceSnapper = new SnappingInteraction(aLayer, super.dmU(), snapProvider, true);
-      // listeners
-      snapModel.addChangeListener(
-          (ILcdChangeListener) targetSnapper);
-      // Changes on the provider's original model reach sourceSnapper, while changes on the cloned
-      // snap model reach targetSnapper.
-      s.addChangeListener((ILcdChangeListener) sourceSnapper); // register to source changes
-
+  private void initStyle(ILcdGXYLayer aLayer) {
+    if (styleProvider.canGetStyle(aLayer)) {
+      // The provider's own style stays untouched; only a clone is wrapped for this layer.
+      ILcyLayerStyle source = styleProvider.getStyle(aLayer);
+      style = new ReplaceableLayerStyle((ILcyLayerStyle) source.clone());
+      // The super getters are used because this class's overrides return the fields being set.
+      synchronousTracker = new StyleChangeTrackerWrapper(this, super.getSynchronousGXYLayerChangeTracker(), styleProvider, false);
+      asynchronousTracker = new StyleChangeTrackerWrapper(aLayer, super.getAsynchronousGXYLayerChangeTracker(), styleProvider, true);
+      // Changes of the copy reach the synchronous tracker, changes of the provider's style the
+      // asynchronous one.
+      style.addChangeListener((ILcdChangeListener) synchronousTracker);
+      source.addChangeListener((ILcdChangeListener) asynchronousTracker);
     } else {
-      // simply delegate to source and target
-      targetSnapper = super.dmT();
-      // On this path snapModel is never set, so dmp returns null for layers the provider does not
-      // support.
-      sourceSnapper = super.dmU();
+      synchronousTracker = super.getSynchronousGXYLayerChangeTracker();
+      asynchronousTracker = super.getAsynchronousGXYLayerChangeTracker();
     }
   }
 
   @Override
-  public ILcyLayerStyle dmp() {
-    return snapModel;
+  public ILcyLayerStyle getStyle() {
+    return style;
   }
 
-  public void setSnapModel(ILcyLayerStyle aSnapModelSource) {
-    snapModel.setModel(aSnapModelSource);
+  /**
+   * Only valid when the provider had a style for the layer; otherwise this throws
+   * NullPointerException.
+   */
+  public void setStyle(ILcyLayerStyle aStyle) {
+    style.setStyle(aStyle);
   }
 
   @Override
   public void invalidate() {
-    // The event has an empty name and null old and new values, so listeners can only treat it as a
-    // general change.
+    // The event has an empty name and null values, so listeners can only treat it as a general
+    // change.
     firePropertyChangeEvent(new PropertyChangeEvent(this, "", null, null));
   }
 
-  // snapping
-
   @Override
-  public e dmT() {
-    return targetSnapper;
+  public ILcdGXYLayerChangeTracker getSynchronousGXYLayerChangeTracker() {
+    return synchronousTracker;
   }
 
   @Override
-  public e dmU() {
-    return sourceSnapper;
+  public ILcdGXYLayerChangeTracker getAsynchronousGXYLayerChangeTracker() {
+    return asynchronousTracker;
   }
 }

@@ -1,194 +1,168 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.view.G;
+import com.luciad.internal.view.TLinNodeWrapperSupport;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.gxy.a.d;
-import com.luciad.view.gxy.q;
+import com.luciad.view.ILcdInitialLayerIndexProvider;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.gxy.ILcdGXYEditableLabelsLayer;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
 /**
- * Decorator that gives a {@link q gxy layer} a "feature snapping" behavior. The wrapped layer must also be a
- * {@link t}; the tree node methods are delegated to it.
- *
- * @see com.luciad.lucy.map.ILcyLayerStyleProvider
+ * Tree-node variant of {@link StyledLabelsLayerWrapper}. Every ILcdLayerTreeNode call is delegated to
+ * a TLinNodeWrapperSupport built on this wrapper and the wrapped node.
  */
-public class SnappingGxyLayer extends SnappingGxyLayerBase implements ILcdLayerTreeNode {
+public class StyledLabelsTreeNodeWrapper extends StyledLabelsLayerWrapper implements ILcdLayerTreeNode {
 
-  /**
-   * Helper to which the tree node methods are delegated.
-   */
-  private G delegate;
 
-  /**
-   * Creates a {@code SnappingGxyLayer} for the given layer.
-   *
-   * @param aLayer        the {@link q gxy layer} to add snapping to
-   * @param aSnapProvider a {@link com.luciad.lucy.map.ILcyLayerStyleProvider}
-   */
-  public SnappingGxyLayer(q aLayer, ILcyLayerStyleProvider aSnapProvider) {
-    // Passes a null descriptor, which the three-argument constructor accepts.
-    this(aLayer, null, aSnapProvider);
+  private TLinNodeWrapperSupport treeSupport;
+
+  public StyledLabelsTreeNodeWrapper(ILcdGXYEditableLabelsLayer aDecoratedLayer, ILcyLayerStyleProvider aStyleProvider) {
+    // Passes a null paint queue to the superclass.
+    this(aDecoratedLayer, null, aStyleProvider);
   }
 
-  /**
-   * Creates a {@code SnappingGxyLayer} for the given layer.
-   *
-   * @param aLayer        the {@link com.luciad.view.gxy.q} to add snapping to
-   * @param aDescriptor   a {@link d}, may be {@code null}
-   * @param aSnapProvider a {@link k}
-   * @throws IllegalArgumentException if the layer is not a {@link t}
-   */
-  public SnappingGxyLayer(q aLayer, d aDescriptor, ILcyLayerStyleProvider
-      aSnapProvider) {
-    // The base constructor already runs updateSnapping with the provider before the tree-node
-    // check below can reject the layer.
-    super(aLayer, aDescriptor, aSnapProvider);
-    if (aLayer instanceof ILcdLayerTreeNode) {
-      // The delegate stays null until the base constructor has returned.
-      delegate = new G(this, (ILcdLayerTreeNode) aLayer);
+  public StyledLabelsTreeNodeWrapper(ILcdGXYEditableLabelsLayer aDecoratedLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue, ILcyLayerStyleProvider aStyleProvider) {
+    super(aDecoratedLayer, aPaintQueue, aStyleProvider);
+
+    // The wrapped layer must also be an ILcdLayerTreeNode; the check runs only after the
+    // superclass constructor.
+    if (aDecoratedLayer instanceof ILcdLayerTreeNode) {
+      treeSupport = new TLinNodeWrapperSupport(this, (ILcdLayerTreeNode) aDecoratedLayer);
     } else {
-      throw new IllegalArgumentException(
-          "The wrapped layer must implement ILcdLayerTreeNode: " + aLayer);
+      throw new IllegalArgumentException("The wrapped layer must implement ILcdLayerTreeNode: " + aDecoratedLayer);
     }
   }
 
-  /* *************************************************************************************************************************
-   *
-   * Everything below here delegates to the {@link G} helper, identical to {@link SnappingLayer} and
-   * {@link SnappingTreeLayer}.
-   *
-   ***************************************************************************************************************************/
-
+  /**
+   * This wrapper keeps no child list or listener list of its own; all of them live in treeSupport.
+   */
   @Override
-  public void c(ILcdLayeredListener aTreeListener) {
-    // Every method from here down only forwards to the delegate.
-    delegate.c(aTreeListener);
+  public void addHierarchyLayeredListener(ILcdLayeredListener aListener) {
+    treeSupport.addHierarchyLayeredListener(aListener);
   }
 
   @Override
-  public void d(ILcdLayeredListener aTreeListener) {
-    delegate.d(aTreeListener);
+  public void removeHierarchyLayeredListener(ILcdLayeredListener aListener) {
+    treeSupport.removeHierarchyLayeredListener(aListener);
   }
 
   @Override
-  public void e(PropertyChangeListener aListener) {
-    delegate.e(aListener);
+  public void addHierarchyPropertyChangeListener(PropertyChangeListener aListener) {
+    treeSupport.addHierarchyPropertyChangeListener(aListener);
   }
 
   @Override
-  public void f(PropertyChangeListener PropertyChangeListener) {
-    delegate.f(PropertyChangeListener);
+  public void removeHierarchyPropertyChangeListener(PropertyChangeListener aListener) {
+    treeSupport.removeHierarchyPropertyChangeListener(aListener);
   }
 
   @Override
-  public void c(ILcdSelectionListener aChangeListener) {
-    delegate.c(aChangeListener);
+  public void addHierarchySelectionListener(ILcdSelectionListener aListener) {
+    treeSupport.addHierarchySelectionListener(aListener);
   }
 
   @Override
-  public void d(ILcdSelectionListener aChangeListener) {
-    delegate.d(aChangeListener);
+  public void removeHierarchySelectionListener(ILcdSelectionListener aListener) {
+    treeSupport.removeHierarchySelectionListener(aListener);
   }
 
   @Override
   public void removeAllLayers() {
-    delegate.removeAllLayers();
+    treeSupport.removeAllLayers();
   }
 
   @Override
-  public void a(ILcdLayeredListener aLayerTreeListener) {
-    delegate.a(aLayerTreeListener);
+  public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
+    treeSupport.addLayeredListener(aLayeredListener);
   }
 
   @Override
-  public void b(ILcdLayeredListener aLayerTreeListener) {
-    delegate.b(aLayerTreeListener);
+  public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
+    treeSupport.removeLayeredListener(aLayeredListener);
   }
 
   @Override
-  public int hy() {
-    return delegate.hy();
+  public int layerCount() {
+    return treeSupport.layerCount();
   }
 
   @Override
   public Enumeration layers() {
-    return delegate.layers();
+    return treeSupport.layers();
   }
 
   @Override
-  public Enumeration hz() {
-    return delegate.hz();
+  public Enumeration layersBackwards() {
+    return treeSupport.layersBackwards();
   }
 
   @Override
-  public ILcdLayer br(int aIndex) throws ArrayIndexOutOfBoundsException {
-    return delegate.br(aIndex);
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+    return treeSupport.getLayer(aIndex);
   }
 
   @Override
-  public ILcdLayer c(ILcdModel aModel) throws NoSuchElementException {
-    return delegate.c(aModel);
+  public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
+    return treeSupport.layerOf(aModel);
   }
 
   @Override
-  public int a(ILcdLayer aLayer) throws NoSuchElementException {
-    return delegate.a(aLayer);
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
+    return treeSupport.indexOf(aLayer);
   }
 
   @Override
-  public boolean b(ILcdLayer aLayer) {
-    return delegate.b(aLayer);
+  public boolean containsLayer(ILcdLayer aLayer) {
+    return treeSupport.containsLayer(aLayer);
   }
 
   @Override
-  public void removeLayer(ILcdLayer aLayer) {
-    delegate.removeLayer(aLayer);
+  public void removeLayer(ILcdLayer aLayer) throws NoSuchElementException {
+    treeSupport.removeLayer(aLayer);
   }
 
   @Override
-  public void a(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
-    delegate.a(aIndex, aLayer);
+  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+    treeSupport.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  public boolean l(ILcdLayer aLayer) throws IllegalArgumentException {
-    return delegate.l(aLayer);
+  public boolean addLayer(ILcdLayer aNewChildNode) throws IllegalArgumentException {
+    return treeSupport.addLayer(aNewChildNode);
   }
 
   @Override
-  public boolean b(ILcdLayer aLayer, int aTargetIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
-    return delegate.b(aLayer, aTargetIndex);
+  public boolean addLayer(ILcdLayer aNewChildNode, int aIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+    return treeSupport.addLayer(aNewChildNode, aIndex);
   }
 
-  public void setSnapIndex(int aValue) {
-    // The index is forwarded unchecked; any range check belongs to the delegate.
-    delegate.Jn(aValue);
+  public void removeLayer(int aIndex) throws IndexOutOfBoundsException {
+    treeSupport.removeLayer(aIndex);
   }
 
-  public void setSnappingEnabled(boolean aValue) {
-    delegate.jo(aValue);
-  }
-
-  @Override
-  public boolean dmQ() {
-    return delegate.dmQ();
-  }
-
-  public com.luciad.view.o getSnapTarget() {
-    // Exposes the delegate's dmR result. This method is not an interface override.
-    return delegate.dmR();
+  public void setPaintOnTopOfChildrenHint(boolean aPaintOnTopOfChildrenHint) {
+    treeSupport.setPaintOnTopOfChildrenHint(aPaintOnTopOfChildrenHint);
   }
 
   @Override
-  public void a(com.luciad.view.o aTarget) {
-    delegate.a(aTarget);
+  public boolean isPaintOnTopOfChildrenHint() {
+    return treeSupport.isPaintOnTopOfChildrenHint();
+  }
+
+  public ILcdInitialLayerIndexProvider getInitialLayerIndexProvider() {
+    return treeSupport.getInitialLayerIndexProvider();
+  }
+
+  @Override
+  public void setInitialLayerIndexProvider(ILcdInitialLayerIndexProvider aInitialLayerIndexProvider) {
+    treeSupport.setInitialLayerIndexProvider(aInitialLayerIndexProvider);
   }
 }

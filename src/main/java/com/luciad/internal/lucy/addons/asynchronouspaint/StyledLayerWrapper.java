@@ -1,121 +1,93 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.lucy.map.StyleSourceHolder;
-import com.luciad.lucy.map.LayerItemMapper;
+import com.luciad.internal.lucy.style.StyledLayer;
 import com.luciad.lucy.map.ILcyLayerStyle;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
+
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.state.InteractionPolicy;
-import com.luciad.view.gxy.state.LayerStateHandler;
-import com.luciad.view.gxy.state.StateTrackingLayer;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChangeTracker;
+import com.luciad.view.gxy.asynchronous.TLcdGXYAsynchronousLayerWrapper;
 
 import java.beans.PropertyChangeEvent;
 
 /**
- * Represents a combination of the snapping functionality and the {@link StateTrackingLayer}.
+ * Asynchronous layer wrapper that carries a layer style.
+ * The style is a copy of the style that the style provider gives for the wrapped layer; changes of
+ * either style are tracked so they are passed between the wrapper and the wrapped layer.
  */
-public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSourceHolder {
+public class StyledLayerWrapper extends TLcdGXYAsynchronousLayerWrapper implements StyledLayer {
 
-  private LayerItemMapper map;
-  private SnapModel snappingModel;
-  private LayerStateHandler thisListener;
-  private LayerStateHandler modelListener;
+  private final ILcyLayerStyleProvider styleProvider;
 
   /**
-   * Creates a new snapping-enabled tree layer with the given layer and mapping.
-   *
-   * @param aLayer A snappable {@link GXYLayer}.
-   * @param aMap   The mapping between layers and their snapping models.
+   * Wraps a clone of the provider's style; null when the provider has no style for the layer.
    */
-  public SnappingLayerTreeBase(ILcdGXYLayer aLayer, LayerItemMapper aMap) {
+  private ReplaceableLayerStyle style;
+
+  private ILcdGXYLayerChangeTracker synchronousTracker;
+
+  private ILcdGXYLayerChangeTracker asynchronousTracker;
+
+  public StyledLayerWrapper(ILcdGXYLayer aLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue, ILcyLayerStyleProvider aStyleProvider) {
+    super(aLayer, aPaintQueue);
+    styleProvider = aStyleProvider;
+    // initStyle reads styleProvider, so the provider must be assigned first.
+    initStyle(aLayer);
+  }
+
+  public StyledLayerWrapper(ILcdGXYLayer aLayer, ILcyLayerStyleProvider aStyleProvider) {
     super(aLayer);
-    map = aMap;
-    initSnapping(aLayer);
+    styleProvider = aStyleProvider;
+    initStyle(aLayer);
   }
 
-  /**
-   * Creates a new snapping-enabled tree layer with the given layer, interaction policy and mapping.
-   *
-   * @param aLayer          A snappable {@link GXYLayer}.
-   * @param aInteractionPol An interaction policy.
-   * @param aMap            The mapping between layers and their snapping models.
-   */
-  public SnappingLayerTreeBase(ILcdGXYLayer aLayer, InteractionPolicy aInteractionPol, LayerItemMapper aMap) {
-    super(aLayer, aInteractionPol);
-    map = aMap;
-    initSnapping(aLayer);
-  }
-
-  /**
-   * Runs from each constructor after super(), so the inherited handlers already exist. When the
-   * mapper has no item for the layer, snappingModel stays null and the inherited handlers are used
-   * unchanged.
-   */
-  private void initSnapping(ILcdGXYLayer aLayer) {
-    // The snapping set-up in this class is pretty much identical to the one in SnappingTreeModelLayer.
-    // IMPORTANT: when fixing issues, please copy the fixes over to SnappingTreeModelLayer
-    if (map.hasItem(aLayer)) {
-      ILcyLayerStyle lStyleSource = map.getItem(aLayer);
-      // We create a copy of the source model.
-      snappingModel = new SnapModel((ILcyLayerStyle) lStyleSource.clone());
-
-      // The layer-side handler (false) ignores the changes its own restore causes. The model-side
-      // handler (true) wraps the source layer and keeps listening while it restores.
-      thisListener = new SnappingInteraction(this, super.getLayerStateHandler(), map, false);
-      modelListener = new SnappingInteraction(aLayer, super.getModelStateHandler(), map, true);
-
-      snappingModel.addChangeListener((ILcdChangeListener) thisListener); // relay model changes in the snapping model
-      lStyleSource.addChangeListener((ILcdChangeListener) modelListener); // relay model changes in the source model
+  private void initStyle(ILcdGXYLayer aLayer) {
+    if (styleProvider.canGetStyle(aLayer)) {
+      // The provider's own style stays untouched; only a clone is wrapped for this layer.
+      ILcyLayerStyle source = styleProvider.getStyle(aLayer);
+      style = new ReplaceableLayerStyle((ILcyLayerStyle) source.clone());
+      // The super getters are used because this class's overrides return the fields being set.
+      synchronousTracker = new StyleChangeTrackerWrapper(this, super.getSynchronousGXYLayerChangeTracker(), styleProvider, false);
+      asynchronousTracker = new StyleChangeTrackerWrapper(aLayer, super.getAsynchronousGXYLayerChangeTracker(), styleProvider, true);
+      // Changes of the copy reach the synchronous tracker, changes of the provider's style the
+      // asynchronous one.
+      style.addChangeListener((ILcdChangeListener) synchronousTracker);
+      source.addChangeListener((ILcdChangeListener) asynchronousTracker);
     } else {
-      thisListener = super.getLayerStateHandler();
-      modelListener = super.getModelStateHandler();
+      synchronousTracker = super.getSynchronousGXYLayerChangeTracker();
+      asynchronousTracker = super.getAsynchronousGXYLayerChangeTracker();
     }
   }
 
-  /**
-   * Returns the snapping model for this tree layer.
-   *
-   * @return the snapping model, or null if the wrapped layer has none.
-   */
   @Override
-  public ILcyLayerStyle getMap() {
-    return snappingModel;
+  public ILcyLayerStyle getStyle() {
+    return style;
   }
 
   /**
-   * Only valid when the mapper had an item for the layer; otherwise snappingModel is null and this
-   * throws NullPointerException.
+   * Only valid when the provider had a style for the layer; otherwise this throws
+   * NullPointerException.
    */
-  public void setSnappingModel(ILcyLayerStyle support) {
-    snappingModel.setModel(support);
-  }
-
-  /**
-   * Fires a new <code>PropertyChangeEvent</code> that reflects all
-   * changes in the layer.
-   *
-   * @see #addPropertyChangeListener(java.beans.PropertyChangeListener)
-   * @see PropertyChangeEvent
-   */
-  @Override
-  public void invalidate() {
-    // An empty property name and null values name no single property, so listeners treat it as a
-    // change of the whole layer.
-    this.firePropertyChangeEvent(new PropertyChangeEvent(this, "", null, null));
-  }
-
-  /**
-   * Overridden so that state capture goes through the snapping handlers built in initSnapping,
-   * which delegate to the inherited handlers.
-   */
-  @Override
-  public LayerStateHandler getLayerStateHandler() {
-    return thisListener;
+  public void setStyle(ILcyLayerStyle aStyle) {
+    style.setStyle(aStyle);
   }
 
   @Override
-  public LayerStateHandler getModelStateHandler() {
-    return modelListener;
+  public void invalidate() {
+    // The event has an empty name and null values, so listeners can only treat it as a general
+    // change.
+    firePropertyChangeEvent(new PropertyChangeEvent(this, "", null, null));
   }
 
+  @Override
+  public ILcdGXYLayerChangeTracker getSynchronousGXYLayerChangeTracker() {
+    return synchronousTracker;
+  }
+
+  @Override
+  public ILcdGXYLayerChangeTracker getAsynchronousGXYLayerChangeTracker() {
+    return asynchronousTracker;
+  }
 }

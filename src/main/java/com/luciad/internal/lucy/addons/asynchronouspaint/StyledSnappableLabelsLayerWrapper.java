@@ -1,108 +1,77 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.lucy.map.aV;
+import com.luciad.internal.lucy.style.StyledLayer;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.a.d;
-import com.luciad.view.gxy.a.e;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
+import com.luciad.view.gxy.asynchronous.ILcdGXYLayerChangeTracker;
+
 
 import java.beans.PropertyChangeEvent;
 
 /**
- * Base class for different implementations of a {@link com.luciad.view.s} to
- * implement the needed properties.
+ * Snappable asynchronous editable labels layer wrapper that carries a layer style.
+ * The style is a copy of the style that the style provider gives for the wrapped layer; changes of
+ * either style are tracked so they are passed between the wrapper and the wrapped layer.
  */
-public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
+public class StyledSnappableLabelsLayerWrapper extends PlainSnappableLabelsLayerWrapper implements StyledLayer {
+
+  private final ILcyLayerStyleProvider styleProvider;
 
   /**
-   * The {@link k} to get the snapping stuff from
+   * Wraps a clone of the provider's style; null when the provider has no style for the layer.
    */
-  private ILcyLayerStyleProvider snapProvider;
+  private ReplaceableLayerStyle style;
 
-  /**
-   * The snap model wrapping a clone of the provider's model
-   */
-  private SnapModel snapModel;
+  private ILcdGXYLayerChangeTracker synchronousTracker;
 
-  /**
-   * The target {@link e} providing snapping
-   */
-  private e targetSnapper;
+  private ILcdGXYLayerChangeTracker asynchronousTracker;
 
-  /**
-   * The source {@link e} providing snapping
-   */
-  private e sourceSnapper;
-
-  /**
-   * Creates a {@code SnappingModelLayerBase} for the given layer. Additionally the {@code SnappingModelLayerBase}
-   * implements the getter and setter for the {@link i}.
-   *
-   * @param aLayer        the {@link r} to add snapping to
-   * @param aDescriptor   a {@link d}
-   * @param aSnapProvider a {@link k}
-   */
-  public SnappingModelLayerBase(ILcySnappable aLayer, d aDescriptor, ILcyLayerStyleProvider aSnapProvider) {
-    super(aLayer, aDescriptor);
-    snapProvider = aSnapProvider;
-    // The layer must also be an A; otherwise this cast throws ClassCastException after the base
-    // constructor has already run.
-    updateSnapping((ILcdGXYLayer) aLayer);
+  public StyledSnappableLabelsLayerWrapper(ILcySnappable aLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue, ILcyLayerStyleProvider aStyleProvider) {
+    super(aLayer, aPaintQueue);
+    styleProvider = aStyleProvider;
+    // initStyle reads styleProvider, so the provider must be assigned first.
+    initStyle((ILcdGXYLayer) aLayer);
   }
 
-  /**
-   * Creates a {@code SnappingModelLayerBase} for the given layer. Additionally the {@code SnappingModelLayerBase}
-   * implements the getter and setter for the {@link i}.
-   *
-   * @param aLayer        the {@link r} to add snapping to
-   * @param aSnapProvider a {@link k}
-   */
-  public SnappingModelLayerBase(ILcySnappable aLayer, ILcyLayerStyleProvider aSnapProvider) {
+  public StyledSnappableLabelsLayerWrapper(ILcySnappable aLayer, ILcyLayerStyleProvider aStyleProvider) {
     super(aLayer);
-    snapProvider = aSnapProvider;
-    updateSnapping((ILcdGXYLayer) aLayer);
+    styleProvider = aStyleProvider;
+    initStyle((ILcdGXYLayer) aLayer);
   }
 
-  /**
-   * Adds snapping to the source {@link A layer}, if the layer can support it. (defined is the providing
-   * {@link k}).
-   *
-   * @param aLayer the layer to add snapping to.
-   */
-  private void updateSnapping(ILcdGXYLayer aLayer) {
-    // see if the snap provider supports the layer
-    if (snapProvider.canGetStyle(aLayer)) {
-      // The provider's model is kept as-is; the snap model below wraps a clone of it.
-      ILcyLayerStyle s = snapProvider.getStyle(aLayer);
-      snapModel = new SnapModel((ILcyLayerStyle) s.clone());
-      // super.dmT()/super.dmU() are used to reach the proxies of SnappingLayerBase, because this
-      // class's overrides return the fields being built here.
-      targetSnapper = new SnappingInteraction(this, super.dmT(), snapProvider, false);
-      sourceSnapper = new SnappingInteraction(aLayer, super.dmU(), snapProvider, true);
-      // listeners
-      snapModel.addChangeListener(
-          (ILcdChangeListener) targetSnapper);
-      // Changes on the provider's original model go to sourceSnapper; changes on the clone go to
-      // targetSnapper.
-      s.addChangeListener((ILcdChangeListener) sourceSnapper); // register to source changes
+  private void initStyle(ILcdGXYLayer aLayer) {
+    if (styleProvider.canGetStyle(aLayer)) {
+      // The provider's own style stays untouched; only a clone is wrapped for this layer.
+      ILcyLayerStyle source = styleProvider.getStyle(aLayer);
+      style = new ReplaceableLayerStyle((ILcyLayerStyle) source.clone());
+      // The super getters are used because this class's overrides return the fields being set.
+      synchronousTracker = new StyleChangeTrackerWrapper(this, super.getSynchronousGXYLayerChangeTracker(), styleProvider, false);
+      asynchronousTracker = new StyleChangeTrackerWrapper(aLayer, super.getAsynchronousGXYLayerChangeTracker(), styleProvider, true);
+      // Changes of the copy reach the synchronous tracker, changes of the provider's style the
+      // asynchronous one.
+      style.addChangeListener((ILcdChangeListener) synchronousTracker);
+      source.addChangeListener((ILcdChangeListener) asynchronousTracker);
     } else {
-      // simply delegate to source and target
-      targetSnapper = super.dmT();
-      // snapModel stays null on this path, so dmp returns null.
-      sourceSnapper = super.dmU();
+      synchronousTracker = super.getSynchronousGXYLayerChangeTracker();
+      asynchronousTracker = super.getAsynchronousGXYLayerChangeTracker();
     }
   }
 
   @Override
-  public ILcyLayerStyle dmp() {
-    return snapModel;
+  public ILcyLayerStyle getStyle() {
+    return style;
   }
 
-  public void setSnapModel(ILcyLayerStyle aSnapModelSource) {
-    snapModel.setModel(aSnapModelSource);
+  /**
+   * Only valid when the provider had a style for the layer; otherwise this throws
+   * NullPointerException.
+   */
+  public void setStyle(ILcyLayerStyle aStyle) {
+    style.setStyle(aStyle);
   }
 
   @Override
@@ -112,15 +81,13 @@ public class SnappingModelLayerBase extends SnappingLayerBase implements aV {
     firePropertyChangeEvent(new PropertyChangeEvent(this, "", null, null));
   }
 
-  // snapping
-
   @Override
-  public e dmT() {
-    return targetSnapper;
+  public ILcdGXYLayerChangeTracker getSynchronousGXYLayerChangeTracker() {
+    return synchronousTracker;
   }
 
   @Override
-  public e dmU() {
-    return sourceSnapper;
+  public ILcdGXYLayerChangeTracker getAsynchronousGXYLayerChangeTracker() {
+    return asynchronousTracker;
   }
 }

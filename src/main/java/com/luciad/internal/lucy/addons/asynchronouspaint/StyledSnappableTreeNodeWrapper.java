@@ -1,195 +1,168 @@
-package com.luciad.internal.lucy.addons.snapping;
+package com.luciad.internal.lucy.addons.asynchronouspaint;
 
-import com.luciad.internal.view.LayerTreeNodeSupport;
-import com.luciad.lucy.map.LayerItemMapper;
-import com.luciad.lucy.map.Snappable;
+import com.luciad.internal.view.TLinNodeWrapperSupport;
+import com.luciad.lucy.map.ILcyLayerStyleProvider;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.SelectionListener;
-import com.luciad.view.ILcdLayerTreeNode;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.view.ILcdInitialLayerIndexProvider;
 import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.ViewContext;
-import com.luciad.view.gxy.state.InteractionPolicy;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousPaintQueue;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
 /**
- * Represents a combination of the snapping functionality and a {@link LayerTreeNodeSupport}.
+ * Tree-node variant of {@link StyledSnappableLayerWrapper}. Every ILcdLayerTreeNode call is delegated to
+ * a TLinNodeWrapperSupport built on this wrapper and the wrapped node.
  */
-public class SnappingModelTreeLayer extends SnappingModelLayerBase implements ILcdLayerTreeNode {
+public class StyledSnappableTreeNodeWrapper extends StyledSnappableLayerWrapper implements ILcdLayerTreeNode {
 
-  /**
-   * Every ILcdLayerTreeNode method below is forwarded to this support object, which is bound to
-   * this layer and to the wrapped model as a tree node.
-   */
-  private LayerTreeNodeSupport treeNode;
 
-  /**
-   * Creates a new snapping-enabled tree layer with the given model and mapping.
-   *
-   * @param aModel A snappable model.
-   * @param aMap   The mapping between layers and their snapping models.
-   */
-  public SnappingModelTreeLayer(Snappable aModel, LayerItemMapper aMap) {
-    // Passes a null interaction policy to the full constructor.
-    this(aModel, null, aMap);
+  private TLinNodeWrapperSupport treeSupport;
+
+  public StyledSnappableTreeNodeWrapper(ILcySnappable aDecoratedLayer, ILcyLayerStyleProvider aStyleProvider) {
+    // Passes a null paint queue to the superclass.
+    this(aDecoratedLayer, null, aStyleProvider);
   }
 
-  /**
-   * Creates a new snapping-enabled tree layer with the given model, interaction policy and mapping.
-   *
-   * @param aModel          A snappable model.
-   * @param aInteractionPol An interaction policy.
-   * @param aMap            The mapping between layers and their snapping models.
-   */
-  public SnappingModelTreeLayer(Snappable aModel, InteractionPolicy aInteractionPol, LayerItemMapper aMap) {
-    super(aModel, aInteractionPol, aMap);
-    // The check runs after super(), so the base constructor has already processed aModel before a
-    // model that is not a tree node is rejected.
-    if (aModel instanceof ILcdLayerTreeNode) {
-      treeNode = new LayerTreeNodeSupport(this, (ILcdLayerTreeNode) aModel);
+  public StyledSnappableTreeNodeWrapper(ILcySnappable aDecoratedLayer, ILcdGXYAsynchronousPaintQueue aPaintQueue, ILcyLayerStyleProvider aStyleProvider) {
+    super(aDecoratedLayer, aPaintQueue, aStyleProvider);
+
+    // The wrapped layer must also be an ILcdLayerTreeNode; the check runs only after the
+    // superclass constructor.
+    if (aDecoratedLayer instanceof ILcdLayerTreeNode) {
+      treeSupport = new TLinNodeWrapperSupport(this, (ILcdLayerTreeNode) aDecoratedLayer);
     } else {
-      throw new IllegalArgumentException("The wrapped layer must implement ILcdLayerTreeNode: " + aModel);
+      throw new IllegalArgumentException("The wrapped layer must implement ILcdLayerTreeNode: " + aDecoratedLayer);
     }
   }
 
-  @Override
-  public void addHierarchyLayerListener(ILcdLayeredListener aListener) {
-    treeNode.addHierarchyLayerListener(aListener);
-  }
-
-  @Override
-  public void removeHierarchyLayerListener(ILcdLayeredListener aListener) {
-    treeNode.removeHierarchyLayerListener(aListener);
-  }
-
-  @Override
-  public void addHierarchyPropertyChangeListener(PropertyChangeListener listener) {
-    treeNode.addHierarchyPropertyChangeListener(listener);
-  }
-
-  @Override
-  public void removeHierarchyPropertyChangeListener(PropertyChangeListener listener) {
-    treeNode.removeHierarchyPropertyChangeListener(listener);
-  }
-
-  @Override
-  public void addHierarchySelectionListener(SelectionListener inSelectionListener) {
-    treeNode.addHierarchySelectionListener(inSelectionListener);
-  }
-
-  @Override
-  public void removeHierarchySelectionListener(SelectionListener inSelectionListener) {
-    treeNode.removeHierarchySelectionListener(inSelectionListener);
-  }
-
   /**
-   * Child layers are owned by the support object, so removing them here leaves the snapping state
-   * of the base untouched.
+   * This wrapper keeps no child list or listener list of its own; all of them live in treeSupport.
    */
   @Override
+  public void addHierarchyLayeredListener(ILcdLayeredListener aListener) {
+    treeSupport.addHierarchyLayeredListener(aListener);
+  }
+
+  @Override
+  public void removeHierarchyLayeredListener(ILcdLayeredListener aListener) {
+    treeSupport.removeHierarchyLayeredListener(aListener);
+  }
+
+  @Override
+  public void addHierarchyPropertyChangeListener(PropertyChangeListener aListener) {
+    treeSupport.addHierarchyPropertyChangeListener(aListener);
+  }
+
+  @Override
+  public void removeHierarchyPropertyChangeListener(PropertyChangeListener aListener) {
+    treeSupport.removeHierarchyPropertyChangeListener(aListener);
+  }
+
+  @Override
+  public void addHierarchySelectionListener(ILcdSelectionListener aListener) {
+    treeSupport.addHierarchySelectionListener(aListener);
+  }
+
+  @Override
+  public void removeHierarchySelectionListener(ILcdSelectionListener aListener) {
+    treeSupport.removeHierarchySelectionListener(aListener);
+  }
+
+  @Override
   public void removeAllLayers() {
-    treeNode.removeAllLayers();
+    treeSupport.removeAllLayers();
   }
 
   @Override
-  public void addLayerListener(ILcdLayeredListener layerListener) {
-    treeNode.addLayerListener(layerListener);
+  public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
+    treeSupport.addLayeredListener(aLayeredListener);
   }
 
   @Override
-  public void removeLayerListener(ILcdLayeredListener layerListener) {
-    treeNode.removeLayerListener(layerListener);
+  public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
+    treeSupport.removeLayeredListener(aLayeredListener);
   }
 
   @Override
   public int layerCount() {
-    return treeNode.layerCount();
+    return treeSupport.layerCount();
   }
 
   @Override
   public Enumeration layers() {
-    return treeNode.layers();
+    return treeSupport.layers();
   }
 
   @Override
   public Enumeration layersBackwards() {
-    return treeNode.layersBackwards();
-  }
-
-  /**
-   * Index ranges, and the exceptions thrown for bad indexes or unknown layers, are those of the
-   * support object; the throws clauses here only declare them.
-   */
-  @Override
-  public ILcdLayer getLayer(int i) throws ArrayIndexOutOfBoundsException {
-    return treeNode.getLayer(i);
+    return treeSupport.layersBackwards();
   }
 
   @Override
-  public ILcdLayer layerOf(ILcdModel model) throws NoSuchElementException {
-    return treeNode.layerOf(model);
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+    return treeSupport.getLayer(aIndex);
   }
 
   @Override
-  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
-    return treeNode.indexOf(layer);
+  public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
+    return treeSupport.layerOf(aModel);
   }
 
   @Override
-  public boolean containsLayer(ILcdLayer layer) {
-    return treeNode.containsLayer(layer);
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
+    return treeSupport.indexOf(aLayer);
   }
 
   @Override
-  public void removeLayer(ILcdLayer layer) {
-    treeNode.removeLayer(layer);
+  public boolean containsLayer(ILcdLayer aLayer) {
+    return treeSupport.containsLayer(aLayer);
   }
 
   @Override
-  public void moveLayerAt(int i, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
-    treeNode.moveLayerAt(i, layer);
+  public void removeLayer(ILcdLayer aLayer) throws NoSuchElementException {
+    treeSupport.removeLayer(aLayer);
   }
 
   @Override
-  public boolean addLayer(ILcdLayer layer) throws IllegalArgumentException {
-    return treeNode.addLayer(layer);
+  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+    treeSupport.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  public boolean addLayer(ILcdLayer layer, int i) throws IndexOutOfBoundsException, IllegalArgumentException {
-    return treeNode.addLayer(layer, i);
-  }
-
-  public void setLayerIndex(int newIndex) {
-    treeNode.setLayerIndex(newIndex);
-  }
-
-  /**
-   * The snap flag is kept by the tree node support, not by the snapping base, so isSnapEnabled
-   * reads back the value set here.
-   */
-  public void setSnapEnabled(boolean aSnappable) {
-    treeNode.setSnapEnabled(aSnappable);
+  public boolean addLayer(ILcdLayer aNewChildNode) throws IllegalArgumentException {
+    return treeSupport.addLayer(aNewChildNode);
   }
 
   @Override
-  public boolean isSnapEnabled() {
-    return treeNode.isSnapEnabled();
+  public boolean addLayer(ILcdLayer aNewChildNode, int aIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+    return treeSupport.addLayer(aNewChildNode, aIndex);
   }
 
-  /**
-   * Both the getter and setLayerContext below go to the support object, so the context is stored
-   * in one place only.
-   */
-  public ViewContext getLayerContext() {
-    return treeNode.getLayerContext();
+  public void removeLayer(int aIndex) throws IndexOutOfBoundsException {
+    treeSupport.removeLayer(aIndex);
+  }
+
+  public void setPaintOnTopOfChildrenHint(boolean aPaintOnTopOfChildrenHint) {
+    treeSupport.setPaintOnTopOfChildrenHint(aPaintOnTopOfChildrenHint);
   }
 
   @Override
-  public void setLayerContext(ViewContext inContext) {
-    treeNode.setLayerContext(inContext);
+  public boolean isPaintOnTopOfChildrenHint() {
+    return treeSupport.isPaintOnTopOfChildrenHint();
+  }
+
+  public ILcdInitialLayerIndexProvider getInitialLayerIndexProvider() {
+    return treeSupport.getInitialLayerIndexProvider();
+  }
+
+  @Override
+  public void setInitialLayerIndexProvider(ILcdInitialLayerIndexProvider aInitialLayerIndexProvider) {
+    treeSupport.setInitialLayerIndexProvider(aInitialLayerIndexProvider);
   }
 }

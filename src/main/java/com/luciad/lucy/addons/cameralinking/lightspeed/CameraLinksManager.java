@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.lucy.addons.cameralinking.BaseCameraLinksManager;
+import com.luciad.internal.lucy.addons.cameralinking.CameraLinkingManager;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.lightspeed.ILcyLspMapComponent;
 
@@ -10,7 +10,7 @@ import com.luciad.lucy.map.lightspeed.ILcyLspMapComponent;
  * <p/>
  * Camera links manager specific to Lightspeed map components.
  */
-class CameraLinksManager extends BaseCameraLinksManager<ILcyLspMapComponent> {
+class CameraLinksManager extends CameraLinkingManager<ILcyLspMapComponent> {
   /**
    * Binds the base manager to Lightspeed map components; all behaviour comes from the base class.
    */

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 /**
  * {@link ALcyWorkspaceCodecDelegate Workspace codec delegate} used to encode and decode all the
- * {@link com.luciad.internal.lucy.addons.cameralinking.BaseCameraLinksManager.CameraLink camera links} present in the application.
+ * {@link com.luciad.internal.lucy.addons.cameralinking.CameraLinkingManager.CameraLink camera links} present in the application.
  * Most of the codec logic is present in {@link LinksWorkspaceCodec}
  */
 class CameraLinksCodecDelegate extends ALcyWorkspaceCodecDelegate {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.internal.lucy.addons.cameralinking.CameraLinks;
+import com.luciad.internal.lucy.addons.cameralinking.CameraLinkingManager;
 import com.luciad.lucy.gui.ALcyActiveSettable;
 import com.luciad.lucy.map.lightspeed.ILcyLspMapComponent;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
@@ -34,7 +34,7 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
     linksManager = aCameraLinksManager;
     // Every listener registered here holds the action weakly, so the view and the manager do not
     // keep the action alive.
-    linksManager.addListener(new LinkEventListener(this, linksManager));
+    linksManager.addLinkListener(new LinkEventListener(this, linksManager));
 
     ILspView view = aLspMapComponent.getMainView();
 
@@ -75,7 +75,7 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
 
   public abstract void applyLink();
 
-  private void onLinkEvent(CameraLinks.Event aEvent) {
+  private void onLinkEvent(CameraLinkingManager.CameraLinkEvent aEvent) {
     refreshState();
   }
 
@@ -125,7 +125,7 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
     }
   }
 
-  static class LinkEventListener implements CameraLinks.Listener {
+  static class LinkEventListener implements CameraLinkingManager.CameraLinkListener {
     private final WeakReference<AbstractCameraLinkAction> actionRef;
     private final CameraLinksManager linksManager;
 
@@ -136,12 +136,12 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
     }
 
     @Override
-    public void cameraLinksChanged(CameraLinks.Event aEvent) {
+    public void onCameraLinkEvent(CameraLinkingManager.CameraLinkEvent aEvent) {
       AbstractCameraLinkAction activeSettable = actionRef.get();
       if (activeSettable != null) {
         activeSettable.onLinkEvent(aEvent);
       } else {
-        linksManager.removeListener(this);
+        linksManager.removeLinkListener(this);
       }
     }
   }
@@ -159,8 +159,8 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
       }
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
-      handleViewChange((AbstractCameraLinkAction) o, event);
+    protected void propertyChangeImpl(AbstractCameraLinkAction o, PropertyChangeEvent event) {
+      handleViewChange(o, event);
     }
   }
 
@@ -176,8 +176,8 @@ abstract class AbstractCameraLinkAction extends ALcyActiveSettable {
       }
     }
 
-    protected void layeredStateChangeImpl(Object o, TLcdLayeredEvent event) {
-      handleLayeredEvent((AbstractCameraLinkAction) o, event);
+    protected void layeredStateChangeImpl(AbstractCameraLinkAction o, TLcdLayeredEvent event) {
+      handleLayeredEvent(o, event);
     }
   }
 }

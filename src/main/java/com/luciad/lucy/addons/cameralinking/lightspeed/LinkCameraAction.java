@@ -31,7 +31,7 @@ class LinkCameraAction extends AbstractCameraLinkAction {
   public void applyLink() {
     ALcyCameraLinker linker = createLinkerFromSelection();
     if (linker != null) {
-      linksManager.linkCamera(linker, cameraType, mapComponent);
+      linksManager.attachLinker(linker, cameraType, mapComponent);
     }
   }
 
@@ -46,7 +46,7 @@ class LinkCameraAction extends AbstractCameraLinkAction {
     boolean active = true;
     if (!linksManager.isLinked(mapComponent)) {
       active = false;
-    } else if (!cameraType.equals(linksManager.getLinkedCameraType(mapComponent))) {
+    } else if (!cameraType.equals(linksManager.getCameraType(mapComponent))) {
       active = false;
     }
 

@@ -23,7 +23,7 @@ class UnlinkCameraAction extends AbstractCameraLinkAction {
 
   @Override
   public void applyLink() {
-    linksManager.unlinkCamera(mapComponent);
+    linksManager.unlink(mapComponent);
   }
 
   @Override

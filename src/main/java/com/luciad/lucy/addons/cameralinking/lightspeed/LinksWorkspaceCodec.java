@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.cameralinking.BaseCameraLinksManager;
+import com.luciad.internal.lucy.addons.cameralinking.CameraLinkingManager;
 import com.luciad.lucy.map.lightspeed.ILcyLspMapComponent;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
@@ -42,11 +42,11 @@ class LinksWorkspaceCodec {
       return;
     }
 
-    List<BaseCameraLinksManager.CameraLink<ILcyLspMapComponent>> links = aManager.getLinks();
+    List<CameraLinkingManager.CameraLink<ILcyLspMapComponent>> links = aManager.getLinks();
     int encodedLinkCount = 0;
-    for (BaseCameraLinksManager.CameraLink<ILcyLspMapComponent> link : links) {
+    for (CameraLinkingManager.CameraLink<ILcyLspMapComponent> link : links) {
       if (!aWSCodec.canEncodeReference(link)) {
-        LOGGER.warn("No workspace codec found for ALcyLspCameraLinker " + link.getCameraLinker());
+        LOGGER.warn("No workspace codec found for ALcyLspCameraLinker " + link.getLinker());
         continue;
       }
 
@@ -59,7 +59,7 @@ class LinksWorkspaceCodec {
 
   public void restoreLinks(ALcyProperties aProperties, ALcyWorkspaceCodec aWSCodec, CameraLinksManager aManagerSFCT) throws IOException {
     // Existing links are dropped before reading, even if the stored data holds no links.
-    aManagerSFCT.removeAllLinks();
+    aManagerSFCT.unlinkAll();
 
     // A missing count gives -1, so no links are restored.
     int linksCount = aProperties.getInt(prefix + linksCountKey, -1);
@@ -79,18 +79,18 @@ class LinksWorkspaceCodec {
     // CameraLinkCodec.createObject and may yield null.
     Object object = aWSCodec.decodeReference(aProperties.getString(aLinkPrefix + linkKey, null));
 
-    if (!(object instanceof BaseCameraLinksManager.CameraLink)) {
+    if (!(object instanceof CameraLinkingManager.CameraLink)) {
       return false;
     }
 
-    final BaseCameraLinksManager.CameraLink<?> link = (BaseCameraLinksManager.CameraLink) object;
+    final CameraLinkingManager.CameraLink<?> link = (CameraLinkingManager.CameraLink) object;
     // Linking goes through the link icon and runs synchronously on the AWT event thread, so the
     // link is in place when this method returns.
     TLcdAWTUtil.invokeAndWait(new Runnable() {
       @Override
       public void run() {
         if (link.getMapComponent() instanceof ILcyLspMapComponent) {
-          addOn.getLinkIcon().linkCamera(link.getCameraLinker(), link.getCameraType(), (ILcyLspMapComponent) link.getMapComponent());
+          addOn.getLinkIcon().attachLinker(link.getLinker(), link.getCameraType(), (ILcyLspMapComponent) link.getMapComponent());
         }
       }
     });

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.internal.lucy.addons.cameralinking.BaseCameraLinksManager;
+import com.luciad.internal.lucy.addons.cameralinking.CameraLinkingManager;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.cameralinking.ALcyCameraLinker;
 import com.luciad.lucy.map.cameralinking.TLcyCompositeCameraLinkerFactory;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * {@link ALcyWorkspaceObjectCodec Workspace codec} for {@link BaseCameraLinksManager.CameraLink camera links}.
+ * {@link ALcyWorkspaceObjectCodec Workspace codec} for {@link CameraLinkingManager.CameraLink camera links}.
  */
 class CameraLinkCodec extends ALcyWorkspaceObjectCodec {
 
@@ -60,16 +60,16 @@ class CameraLinkCodec extends ALcyWorkspaceObjectCodec {
 
   @Override
   public boolean canEncodeObject(ALcyWorkspaceCodec aWSCodec, Object aObject, Object aParent) {
-    if (!(aObject instanceof BaseCameraLinksManager.CameraLink)) {
+    if (!(aObject instanceof CameraLinkingManager.CameraLink)) {
       return false;
     }
 
     // Safe cast: the instanceof check above rejected anything that is not a CameraLink.
-    BaseCameraLinksManager.CameraLink<?> link = (BaseCameraLinksManager.CameraLink) aObject;
+    CameraLinkingManager.CameraLink<?> link = (CameraLinkingManager.CameraLink) aObject;
 
     // Only Lightspeed 2D/3D linkers on a Lightspeed map whose map reference the workspace can
     // encode are accepted; encodeObject relies on this before casting and reading tracked models.
-    return isSupportedLinker(link.getCameraLinker()) &&
+    return isSupportedLinker(link.getLinker()) &&
            link.getMapComponent() instanceof ILcyLspMapComponent &&
            aWSCodec.canEncodeReference(link.getMapComponent());
   }
@@ -84,8 +84,8 @@ class CameraLinkCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties configuration = new TLcyStringProperties();
 
     if (canEncodeObject(aWSCodec, aObject, aParent)) {
-      BaseCameraLinksManager.CameraLink<?> link = (BaseCameraLinksManager.CameraLink) aObject;
-      ALcyCameraLinker cameraLinker = link.getCameraLinker();
+      CameraLinkingManager.CameraLink<?> link = (CameraLinkingManager.CameraLink) aObject;
+      ALcyCameraLinker cameraLinker = link.getLinker();
       String type = link.getCameraType();
       ILcdModel[] models = getTrackedModels2(cameraLinker);
       Object[] objects = getTrackedObjects2(cameraLinker);
@@ -161,7 +161,7 @@ class CameraLinkCodec extends ALcyWorkspaceObjectCodec {
     // Returns null when no factory can build a linker for this map, type and selection.
     ALcyCameraLinker camera = createCameraLinker(mapComponent, objects, models, type);
     if (camera != null) {
-      return new BaseCameraLinksManager.CameraLink<>(mapComponent, camera, type);
+      return new CameraLinkingManager.CameraLink<>(mapComponent, camera, type);
     } else {
       return null;
     }

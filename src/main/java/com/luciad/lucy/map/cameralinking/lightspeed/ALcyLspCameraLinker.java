@@ -174,8 +174,8 @@ abstract class ALcyLspCameraLinker extends ALcyCameraLinker {
       }
     }
 
-    protected void modelChangedImpl( Object o, TLcdModelChangedEvent tLcdModelChangedEvent ) {
-      onModelChanged( (ALcyLspCameraLinker) o, tLcdModelChangedEvent );
+    protected void modelChangedImpl( ALcyLspCameraLinker o, TLcdModelChangedEvent tLcdModelChangedEvent ) {
+      onModelChanged( o, tLcdModelChangedEvent );
     }
   }
 

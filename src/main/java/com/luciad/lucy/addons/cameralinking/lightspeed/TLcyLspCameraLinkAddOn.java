@@ -203,7 +203,7 @@ public class TLcyLspCameraLinkAddOn extends ALcyPreferencesAddOn {
         ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = aEvent.getMapComponent();
         if (mapComponent instanceof ILcyLspMapComponent) {
           // Tells the links manager that the removed component is gone.
-          linkIcon.mapComponentRemoved((ILcyLspMapComponent) mapComponent);
+          linkIcon.unlink((ILcyLspMapComponent) mapComponent);
         }
       }
     }

@@ -19,11 +19,7 @@ class WeakTableModelListener extends ALcdWeakModelListener<ILcdModelListener> {
     aToModify.modelChanged(aModelChangedEvent);
   }
 
-  /**
-   * The base class passes the listener as Object; the cast matches the ILcdModelListener type
-   * parameter.
-   */
-  protected void modelChangedImpl(Object o, TLcdModelChangedEvent event) {
-    fireModelChanged((ILcdModelListener) o, event);
+  protected void modelChangedImpl(ILcdModelListener o, TLcdModelChangedEvent event) {
+    fireModelChanged(o, event);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tote;
 
 import com.luciad.internal.lucy.util.ActionBarConfigs;
-import com.luciad.internal.samples.lucy.tableview.TableViewDelegate;
+import com.luciad.internal.samples.lucy.tableview.TableViewAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.util.logging.ILcdLogger;
@@ -20,7 +20,7 @@ public class TLcyToteAddOn extends ALcyAddOn {
   private static final String PREFIX = "TLcyToteAddOn.";
   private static final String UID_PREFIX = "com.luciad.lucy.addons.tote.TLcyToteAddOn.";
 
-  private TableViewDelegate toteDelegate = new TableViewDelegate(UID_PREFIX, PREFIX);
+  private TableViewAddOn toteDelegate = new TableViewAddOn(UID_PREFIX, PREFIX);
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {

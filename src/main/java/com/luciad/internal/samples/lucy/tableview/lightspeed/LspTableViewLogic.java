@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.tableview.lightspeed;
 
 import com.luciad.internal.samples.lucy.tableview.ModelQueryConfigurationListener;
-import com.luciad.internal.samples.lucy.tableview.ObjectIconPainterProvider;
+import com.luciad.internal.samples.lucy.tableview.WeakFilterListener;
 import com.luciad.internal.samples.lucy.tableview.TableViewLogic;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyModelContext;
@@ -36,7 +36,7 @@ public class LspTableViewLogic implements TableViewLogic {
    * context is rejected.
    */
   @Override
-  public boolean supportsModelContext(TLcyModelContext aModelContext) {
+  public boolean isAvailableFor(TLcyModelContext aModelContext) {
     return aModelContext != null &&
         aModelContext.getLayer() instanceof ILspLayer &&
         aModelContext.getView() instanceof ILspView;
@@ -47,7 +47,7 @@ public class LspTableViewLogic implements TableViewLogic {
    * filter.
    */
   @Override
-  public ILcdFilter<Object> getLayerFilter(ILcdLayer aLayer) {
+  public ILcdFilter<Object> createFilter(ILcdLayer aLayer) {
     if (aLayer instanceof ALspLayer) {
       return ((ALspLayer) aLayer).getFilter();
     } else {
@@ -59,7 +59,7 @@ public class LspTableViewLogic implements TableViewLogic {
    * Only TLspLayer carries a model query configuration; other layers yield null.
    */
   @Override
-  public TLcdModelQueryConfiguration getModelQueryConfiguration2(ILcdLayer aLayer) {
+  public TLcdModelQueryConfiguration createQueryConfiguration(ILcdLayer aLayer) {
     if (aLayer instanceof TLspLayer) {
       return ((TLspLayer) aLayer).getModelQueryConfiguration();
     } else {
@@ -72,15 +72,15 @@ public class LspTableViewLogic implements TableViewLogic {
    * applied to them.
    */
   @Override
-  public void setModelQueryConfiguration2(TLcdModelQueryConfiguration aModelQueryConfiguration, ILcdLayer aLayerSFCT) {
+  public void applyQueryConfiguration(TLcdModelQueryConfiguration aModelQueryConfiguration, ILcdLayer aLayerSFCT) {
     if (aLayerSFCT instanceof TLspLayer) {
       ((TLspLayer) aLayerSFCT).setModelQueryConfiguration(aModelQueryConfiguration);
     }
   }
 
   @Override
-  public void collectFilters(ILcdLayer aLayer, Consumer<ILcdFilter<?>> aFilterConsumer) {
-    ObjectIconPainterProvider.collectFilters(aLayer, this, aFilterConsumer);
+  public void addFilterListener(ILcdLayer aLayer, Consumer<ILcdFilter<?>> aFilterConsumer) {
+    WeakFilterListener.install(aLayer, this, aFilterConsumer);
   }
 
   /**
@@ -88,7 +88,7 @@ public class LspTableViewLogic implements TableViewLogic {
    * receives only the new configuration.
    */
   @Override
-  public void addModelQueryConfigurationListener(ILcdLayer aLayer, Consumer<TLcdModelQueryConfiguration> aModelQueryConfigurationConsumer) {
+  public void addQueryListener(ILcdLayer aLayer, Consumer<TLcdModelQueryConfiguration> aModelQueryConfigurationConsumer) {
     aLayer.addPropertyChangeListener(new ModelQueryConfigurationListener(aModelQueryConfigurationConsumer));
   }
 }

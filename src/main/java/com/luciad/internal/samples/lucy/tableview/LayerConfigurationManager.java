@@ -43,7 +43,7 @@ public class LayerConfigurationManager implements TableViewLogic {
     if (aLayer instanceof ILcdGXYLayer) {
       lucyEnv.getMapManager().getAsynchronousPaintFacade().invokeNowOnGXYLayer((ILcdGXYLayer) aLayer, gxyLayer -> {
         if (gxyLayer instanceof TLcdLayer) {
-          layerFilter[0] = ((TLcdLayer<?>) gxyLayer).getFilter();
+          layerFilter[0] = ((TLcdLayer) gxyLayer).getFilter();
         }
       });
     }
@@ -57,7 +57,7 @@ public class LayerConfigurationManager implements TableViewLogic {
     if (aLayer instanceof ILcdGXYLayer) {
       lucyEnv.getMapManager().getAsynchronousPaintFacade().invokeNowOnGXYLayer((ILcdGXYLayer) aLayer, gxyLayer -> {
         if (gxyLayer instanceof TLcdGXYLayer) {
-          configuration[0] = ((TLcdGXYLayer<?>) gxyLayer).getModelQueryConfiguration();
+          configuration[0] = ((TLcdGXYLayer) gxyLayer).getModelQueryConfiguration();
         }
       });
     }
@@ -71,7 +71,7 @@ public class LayerConfigurationManager implements TableViewLogic {
       // TLcdGXYLayer ignore it.
       lucyEnv.getMapManager().getAsynchronousPaintFacade().invokeLaterOnGXYLayer((ILcdGXYLayer) aLayer, gxyLayer -> {
         if (gxyLayer instanceof TLcdGXYLayer) {
-          ((TLcdGXYLayer<?>) gxyLayer).setModelQueryConfiguration(aModelQueryConfiguration);
+          ((TLcdGXYLayer) gxyLayer).setModelQueryConfiguration(aModelQueryConfiguration);
         }
       });
     }
@@ -96,7 +96,7 @@ public class LayerConfigurationManager implements TableViewLogic {
                                                                                createQueryConfiguration(aLayer),
                                                                            aConfigConsumer));
     } else if (aLayer instanceof ILcdGXYLayer) {
-      aLayer.addPropertyChangeListener(new ModelQueryConfigurationPropertyListener(aConfigConsumer));
+      aLayer.addPropertyChangeListener(new com.luciad.internal.samples.lucy.tableview.ModelQueryConfigurationListener(aConfigConsumer));
     }
   }
 

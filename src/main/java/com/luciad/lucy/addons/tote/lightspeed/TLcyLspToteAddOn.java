@@ -41,7 +41,7 @@ public class TLcyLspToteAddOn extends ALcyAddOn {
     // unplugged.
     ActionBarConfigs.addOnWhenAvailable("samples.lucy.tableview.lightspeed.LspTableViewAddOn", aLucyEnv, new ActionBarConfigs.AddOnConnector() {
       @Override
-      public void addOnAvailable(ALcyAddOn aAddOn) {
+      public void connect(ALcyAddOn aAddOn) {
         sLogger.warn("Both Lsp tote and the Lsp sample table view addon have been loaded", TLcyLspToteAddOn.this);
       }
     });

@@ -120,7 +120,8 @@ public class TableViewGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel> {
 
     private void selectInLayer(ListSelectionEvent aEvent) {
       ILcdLayer layer = tableModel.getLayer();
-      if (aEvent.getValueIsAdjusting() || layer == null || selectingInLayer) {
+      // A reload clears the table's selection; that must not clear the layer's selection.
+      if (aEvent.getValueIsAdjusting() || layer == null || selectingInLayer || tableModel.reloading) {
         return;
       }
       selectingInLayer = true;
@@ -148,6 +149,7 @@ public class TableViewGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel> {
     private ILcdModelListener modelListener;
     private List<Object> elements = Collections.emptyList();
     private List<TLcdDataProperty> properties = Collections.emptyList();
+    private boolean reloading = false;
     // The logic holds the filter consumer weakly, so this model keeps it.
     private final Consumer<ILcdFilter<?>> filterListener = aFilter -> EventQueue.invokeLater(this::reload);
 
@@ -157,13 +159,15 @@ public class TableViewGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel> {
     }
 
     void setModelContext(TLcyModelContext aModelContext) {
+      ILcdLayer previousLayer = getLayer();
       if (modelContext != null) {
         modelContext.getModel().removeModelListener(modelListener);
       }
       modelContext = aModelContext;
       modelListener = new WeakTableModelListener(this);
       modelContext.getModel().addModelListener(modelListener);
-      if (modelContext.getLayer() != null) {
+      // One filter listener per layer: setting the same context again adds none.
+      if (modelContext.getLayer() != null && modelContext.getLayer() != previousLayer) {
         tableViewLogic.addFilterListener(modelContext.getLayer(), filterListener);
       }
       reload();
@@ -193,7 +197,12 @@ public class TableViewGUIFactory extends ALcyGUIFactory<ILcyCustomizerPanel> {
       elements = loaded;
       properties = !loaded.isEmpty() && loaded.get(0) instanceof ILcdDataObject ?
                    ((ILcdDataObject) loaded.get(0)).getDataType().getProperties() : Collections.emptyList();
-      fireTableStructureChanged();
+      reloading = true;
+      try {
+        fireTableStructureChanged();
+      } finally {
+        reloading = false;
+      }
       rowsChanged.run();
     }
 

@@ -259,7 +259,7 @@ public abstract class ALcdASTERIXDecoder {
    */
   @SuppressWarnings("squid:S2095") // SonarQube doesn't detect that the lock is closed in the try-with-resources block.
   void readDataBlock(
-      DataBlockStream aStream,
+      BlockStream aStream,
       ILcdModelContainer aModelList,
       TLcdASTERIXDataSource aSourceName,
       boolean aLiveDecoder,

@@ -4,12 +4,11 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.internal.format.asterix.datafield.DataField;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
 import com.luciad.internal.format.asterix.dataitem.DataItemListener;
-import com.luciad.internal.format.asterix.dataitem.FSpecDataItem;
-import com.luciad.internal.format.asterix.dataitem.FSpecRecordDataItem;
-import com.luciad.internal.format.asterix.dataitem.FieldAccessDataItem;
-import com.luciad.internal.format.asterix.dataitem.FieldListDataItem;
+import com.luciad.internal.format.asterix.dataitem.FieldDataItem;
+import com.luciad.internal.format.asterix.dataitem.FspecDataItem;
+import com.luciad.internal.format.asterix.dataitem.BaseDataItem;
 import com.luciad.internal.format.asterix.dataitem.RecordDataItem;
-import com.luciad.internal.format.asterix.dataitem.SubFieldAccessDataItem;
+import com.luciad.internal.format.asterix.dataitem.CompoundDataItem;
 import com.luciad.internal.format.asterix.feature.FeatureDecodingSettings;
 import com.luciad.internal.format.asterix.util.AsterixTimeUtil;
 import com.luciad.internal.format.asterix.util.ExceptionUtil;
@@ -70,7 +69,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
     // Every record is decoded through a root item that starts with an FSPEC. The FSPEC bits decide
     // which of aDataItems are present, so the order of aDataItems must match the field order of
     // the category.
-    rootDataItem = new FSpecRecordDataItem(new FSpecDataItem("FSPEC"), aDataItems);
+    rootDataItem = new RecordDataItem(aUAPName, new FspecDataItem("FSPEC"), aDataItems);
   }
 
   /**
@@ -421,9 +420,9 @@ public abstract class ALcdASTERIXUserApplicationProfile {
     // field accessor is never called.
     if (offset != -1) {
       DataItem[] dataItems = rootDataItem.getDataItems();
-      // The item at aDataItemIndex must be a FieldAccessDataItem, otherwise this cast throws
+      // The item at aDataItemIndex must be a FieldDataItem, otherwise this cast throws
       // ClassCastException.
-      return ((FieldAccessDataItem) dataItems[aDataItemIndex]).getFieldValue(aBytes, offset, aFieldIndex, aSettings);
+      return ((FieldDataItem) dataItems[aDataItemIndex]).getFieldValue(aBytes, offset, aFieldIndex, aSettings);
     }
 
     return null;
@@ -449,7 +448,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
       DataItem[] dataItems = rootDataItem.getDataItems();
       // The index path is consumed one level at a time. Nested items read from aDataItemOffset + 1
       // onward in aDataItemIndex.
-      return ((SubFieldAccessDataItem) dataItems[aDataItemIndex[aDataItemOffset]]).getSubFieldValue(aBytes,
+      return ((CompoundDataItem) dataItems[aDataItemIndex[aDataItemOffset]]).getCompoundValue(aBytes,
                                                                                              offset, aDataItemIndex,
                                                                                              aDataItemOffset + 1,
                                                                                              aSubFieldIndex, aSettings);
@@ -552,13 +551,13 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * @return an array containing the indices of the given item and field within this UAP
    */
   int[] findFieldIndices(String aItemName, String aFieldName) {
-    // Returns the first matching item and field. The item must be a FieldListDataItem, otherwise
+    // Returns the first matching item and field. The item must be a BaseDataItem, otherwise
     // the cast throws ClassCastException. A null aItemName throws NullPointerException.
     DataItem[] aItems = getDataItems();
     for (int i = 0; i < aItems.length; i++) {
       DataItem item = aItems[i];
       if (aItemName.equals(item.getName())) {
-        FieldListDataItem dataItem = (FieldListDataItem) item;
+        BaseDataItem dataItem = (BaseDataItem) item;
         DataField[] fields = dataItem.getDataFields();
         for (int j = 0; j < fields.length; j++) {
           if (aFieldName.equals(fields[j].getName())) {

@@ -39,7 +39,7 @@ abstract class ALcdASTERIXWeatherUserApplicationProfile extends ALcdASTERIXUserA
    * initialization, after the super constructor has run, so it must not be used from the super
    * constructor.
    */
-  private final WeatherPictureInterpreter pictureRecord = new WeatherPictureInterpreter(this);
+  private final WeatherRecordHandler pictureRecord = new WeatherRecordHandler(this);
 
   List<ModelInterpreter> getRecordItems() {
     return Collections.<ModelInterpreter>singletonList(pictureRecord);

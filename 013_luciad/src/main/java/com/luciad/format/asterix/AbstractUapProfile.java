@@ -28,8 +28,8 @@ abstract class AbstractUapProfile extends ALcdASTERIXUserApplicationProfile {
   /**
    * Both interpreters live as long as this profile, so any state they keep persists until reset.
    */
-  private final PlainModelInterpreter plainInterpreter;
-  private final IdReuseModelInterpreter reuseInterpreter;
+  private final PlotsModelFactory plainInterpreter;
+  private final TrajectoryRecordHandler reuseInterpreter;
 
   protected AbstractUapProfile( final DataItem[] aDataItems, final String aUAPName, int aCategoryNumber ) {
     this(aDataItems, aUAPName, aCategoryNumber, IdReusePolicy.IMMEDIATE_ID_REUSE_EXPECTED);
@@ -37,8 +37,8 @@ abstract class AbstractUapProfile extends ALcdASTERIXUserApplicationProfile {
 
   protected AbstractUapProfile( final DataItem[] aDataItems, final String aUAPName, int aCategoryNumber, IdReusePolicy aIDReusePolicy ) {
     super(aDataItems, aUAPName, aCategoryNumber);
-    plainInterpreter = new PlainModelInterpreter(this);
-    reuseInterpreter = new IdReuseModelInterpreter(this, aIDReusePolicy);
+    plainInterpreter = new PlotsModelFactory(this);
+    reuseInterpreter = new TrajectoryRecordHandler(this, aIDReusePolicy);
   }
 
   private ModelInterpreter selectInterpreter( byte[] aBytes, FeatureSettings aASTERIXFeatureSettings ) {

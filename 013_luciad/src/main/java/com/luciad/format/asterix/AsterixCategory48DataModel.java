@@ -13,7 +13,7 @@ import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinFrequencyUnit;
 import com.luciad.internal.util.TLinPowerUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 class AsterixCategory48DataModel {
@@ -195,11 +195,11 @@ class AsterixCategory48DataModel {
     TLcdDataPropertyBuilder propertyBuilder = typeBuilder.addProperty("ValidityIndicator", "ValidityIndicatorType")
                                                          .nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Validity indicator");
-    // Measure properties carry their unit in a TLcdISO19103MeasureAnnotation, so a reader of the
+    // Measure properties carry their unit in a UnitOfMeasureAnnotation, so a reader of the
     // model can interpret the numeric value. Here the unit is metres per second.
     propertyBuilder = typeBuilder.addProperty("CalculatedDopplerSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Doppler Speed");
     typeBuilder = builder.typeBuilder("CalculatedPositionInCartesianCoordinatesType")
                          .instanceClass(ILcdDataObject.class)
@@ -210,10 +210,10 @@ class AsterixCategory48DataModel {
     // Cartesian X and Y are both expressed in nautical miles.
     propertyBuilder = typeBuilder.addProperty("X", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     propertyBuilder = typeBuilder.addProperty("Y", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     typeBuilder = builder.typeBuilder("CalculatedTrackVelocityInPolarCoordinatesType")
                          .instanceClass(ILcdDataObject.class)
                          .abstractType(false)
@@ -223,11 +223,11 @@ class AsterixCategory48DataModel {
     // Ground speed is in knots and heading is in degrees, which matches the polar velocity layout.
     propertyBuilder = typeBuilder.addProperty("CalculatedGroundSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated ground speed");
     propertyBuilder = typeBuilder.addProperty("CalculatedHeading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated heading");
     // The top-level record type. Its instances are TLcdASTERIXTrack objects, and it extends the
     // abstract ASTERIX type rather than the plain data object type. Its properties are left
@@ -242,7 +242,7 @@ class AsterixCategory48DataModel {
     displayNameProvider.setDisplayName(propertyBuilder, "Data Source Identifier");
     // Time of day is a duration in seconds.
     propertyBuilder = typeBuilder.addProperty("TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Of Day");
     propertyBuilder = typeBuilder.addProperty("TargetReportDescriptor", "TargetReportDescriptorType");
     displayNameProvider.setDisplayName(propertyBuilder, "Target Report Descriptor");
@@ -287,7 +287,7 @@ class AsterixCategory48DataModel {
     displayNameProvider.setDisplayName(propertyBuilder, "Mode-C Code and Code Confidence Indicator");
     // The 3D radar height is in feet.
     propertyBuilder = typeBuilder.addProperty("HeightMeasuredByA3DRadar", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Height Measured by a 3D Radar");
     propertyBuilder = typeBuilder.addProperty("RadialDopplerSpeed", "RadialDopplerSpeedType");
     displayNameProvider.setDisplayName(propertyBuilder, "Radial Doppler Speed");
@@ -413,7 +413,7 @@ class AsterixCategory48DataModel {
     propertyBuilder = typeBuilder.addProperty("FlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
     // The flight level is annotated with the flight-level unit, not with feet.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Flight Level");
     typeBuilder = builder.typeBuilder("FlightStatusType")
                          .instanceClass(TLcdASTERIXMappedInteger.class)
@@ -459,10 +459,10 @@ class AsterixCategory48DataModel {
     // Rho is in nautical miles and Theta is in degrees.
     propertyBuilder = typeBuilder.addProperty("Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     propertyBuilder = typeBuilder.addProperty("Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     typeBuilder = builder.typeBuilder("Mode1ALType")
                          .instanceClass(TLcdASTERIXMappedInteger.class)
                          .abstractType(false)
@@ -642,7 +642,7 @@ class AsterixCategory48DataModel {
     // The time offset is a duration in seconds and applies to both the reported position and the
     // GNSS altitude.
     propertyBuilder = typeBuilder.addProperty("TimeOffsetForMode5ReportedPositionAndMode5GNSSderivedAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Offset for Mode 5 Reported Position and Mode 5 GNSSderived Altitude");
     propertyBuilder = typeBuilder.addProperty("XPulse", "XPulseType");
     displayNameProvider.setDisplayName(propertyBuilder, "X Pulse");
@@ -659,7 +659,7 @@ class AsterixCategory48DataModel {
                                  .nullable(false);
     // The GNSS altitude is in feet. Its resolution, 100 ft or 25 ft, comes from the sibling
     // property above.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode 5 GNSSderived Altitude");
     typeBuilder = builder.typeBuilder("Mode5PINNationalOriginMissionCodeType")
                          .instanceClass(ILcdDataObject.class)
@@ -685,11 +685,11 @@ class AsterixCategory48DataModel {
     // Latitude and longitude are WGS84 angles in degrees.
     propertyBuilder = typeBuilder.addProperty("LatitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Latitude in WGS84");
     propertyBuilder = typeBuilder.addProperty("LongitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Longitude in WGS84");
     typeBuilder = builder.typeBuilder("Mode5SummaryType")
                          .instanceClass(ILcdDataObject.class)
@@ -926,26 +926,26 @@ class AsterixCategory48DataModel {
     displayNameProvider.setDisplayName(typeBuilder, "RadarPlotCharacteristicsType");
     // The plot length and the runlength are angular widths in degrees.
     propertyBuilder = typeBuilder.addProperty("SSRPlotLength", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "SSR Plot Length");
     propertyBuilder = typeBuilder.addProperty("NumberOfReceivedRepliesForMSSR", TLcdCoreDataTypes.INTEGER_TYPE);
     displayNameProvider.setDisplayName(propertyBuilder, "Number Of Received Replies for M(SSR)");
     propertyBuilder = typeBuilder.addProperty("AmplitudeOfMSSRReplies", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // Amplitudes use the dBm power unit from TLinPowerUnit, not a unit from the ISO 19103 factory.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinPowerUnit.DBM));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinPowerUnit.DBM));
     displayNameProvider.setDisplayName(propertyBuilder, "Amplitude Of M(SSR) Replies");
     propertyBuilder = typeBuilder.addProperty("PrimaryPlotRunlength", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Primary Plot Runlength");
     propertyBuilder = typeBuilder.addProperty("AmplitudeOfPrimaryPlot", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinPowerUnit.DBM));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinPowerUnit.DBM));
     displayNameProvider.setDisplayName(propertyBuilder, "Amplitude Of Primary Plot");
     // The PSR and SSR differences are in nautical miles for range and degrees for azimuth.
     propertyBuilder = typeBuilder.addProperty("DifferenceInRangeBetweenPSRAndSSRPlot", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Difference In Range Between PSR And SSR Plot");
     propertyBuilder = typeBuilder.addProperty("DifferenceInAzimuthBetweenPSRAndSSRPlot", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Difference In Azimuth Between PSR And SSR Plot");
     typeBuilder = builder.typeBuilder("RadialDopplerSpeedType")
                          .instanceClass(ILcdDataObject.class)
@@ -969,18 +969,18 @@ class AsterixCategory48DataModel {
     displayNameProvider.setDisplayName(typeBuilder, "RawDopplerSpeedContentType");
     propertyBuilder = typeBuilder.addProperty("DopplerSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Doppler Speed");
     // The ambiguity range is annotated as a speed in metres per second, like the Doppler speed
     // itself.
     propertyBuilder = typeBuilder.addProperty("AmbiguityRange", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Ambiguity Range");
     propertyBuilder = typeBuilder.addProperty("TransmitterFrequency", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
     // The transmitter frequency is in megahertz, using TLinFrequencyUnit.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinFrequencyUnit.MEGA_HERTZ));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinFrequencyUnit.MEGA_HERTZ));
     displayNameProvider.setDisplayName(propertyBuilder, "Transmitter Frequency");
     typeBuilder = builder.typeBuilder("RealVsTestTargetReportType")
                          .instanceClass(TLcdASTERIXMappedInteger.class)
@@ -1099,19 +1099,19 @@ class AsterixCategory48DataModel {
     // of position, speed and heading.
     propertyBuilder = typeBuilder.addProperty("SigmaX", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Sigma (X)");
     propertyBuilder = typeBuilder.addProperty("SigmaY", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Sigma (Y)");
     propertyBuilder = typeBuilder.addProperty("SigmaV", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Sigma (V)");
     propertyBuilder = typeBuilder.addProperty("SigmaH", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Sigma (H)");
     typeBuilder = builder.typeBuilder("TrackStatusType")
                          .instanceClass(ILcdDataObject.class)

@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 /**
@@ -152,7 +152,7 @@ class AsterixDataModel {
         // Stored as a measure in seconds, so readers of this value get a duration rather than a
         // raw count.
         TLcdDataPropertyBuilder propertyBuilder = category8DataTypeBuilder.addProperty("TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
         displayNameProvider.setDisplayName(propertyBuilder, "Time Of Day");
       }
 
@@ -356,14 +356,14 @@ class AsterixDataModel {
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfCartesianVectorsContentTypeBuilder.addProperty("Xcomponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                               .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "X-component");
       }
 
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfCartesianVectorsContentTypeBuilder.addProperty("Ycomponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                               .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "Y-component");
       }
 
@@ -371,7 +371,7 @@ class AsterixDataModel {
         // No display name is set for Length, unlike the X and Y components.
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfCartesianVectorsContentTypeBuilder.addProperty("Length", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                               .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
       }
 
     }
@@ -388,13 +388,13 @@ class AsterixDataModel {
         // Contour points X and Y are in nautical miles and have no display names.
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfContourPointsContentTypeBuilder.addProperty("X", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                            .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
       }
 
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfContourPointsContentTypeBuilder.addProperty("Y", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                            .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
       }
 
     }
@@ -411,14 +411,14 @@ class AsterixDataModel {
         // The polar vectors use ranges in nautical miles and the azimuth in degrees.
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfPolarVectorsContentTypeBuilder.addProperty("StartRange", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                           .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "Start range");
       }
 
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfPolarVectorsContentTypeBuilder.addProperty("EndRange", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                           .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "End range");
       }
 
@@ -426,7 +426,7 @@ class AsterixDataModel {
         // Azimuth is annotated in degrees and has no display name.
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfPolarVectorsContentTypeBuilder.addProperty("Azimuth", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                           .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
       }
 
     }
@@ -443,26 +443,26 @@ class AsterixDataModel {
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfWeatherVectorContentTypeBuilder.addProperty("X1Component", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                            .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "X1 Component");
       }
 
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfWeatherVectorContentTypeBuilder.addProperty("Y1Component", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                            .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "Y1 Component");
       }
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfWeatherVectorContentTypeBuilder.addProperty("X2Component", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                            .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "X2 Component");
       }
       {
         TLcdDataPropertyBuilder propertyBuilder = sequenceOfWeatherVectorContentTypeBuilder.addProperty("Y2Component", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                                            .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
         displayNameProvider.setDisplayName(propertyBuilder, "Y2 Component");
       }
     }
@@ -526,7 +526,7 @@ class AsterixDataModel {
         // The shading orientation is a measure in degrees.
         TLcdDataPropertyBuilder propertyBuilder = vectorQualifierTypeBuilder.addProperty("ShadingOrientation", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                                                             .nullable(false);
-        propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+        propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
         displayNameProvider.setDisplayName(propertyBuilder, "Shading orientation");
       }
 

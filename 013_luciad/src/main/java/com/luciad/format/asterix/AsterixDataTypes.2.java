@@ -15,7 +15,7 @@ import com.luciad.internal.util.TLinAngleVelocityUnit;
 import com.luciad.internal.util.TLinPressureUnit;
 import com.luciad.internal.util.TLinTemperatureUnit;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 // Builds the ASTERIX Category 62 data model with its types, properties and units.
@@ -85,12 +85,12 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("TargetIdentification", TLcdCoreDataTypes.STRING_TYPE);
     displayNameProvider.setDisplayName(propertyBuilder, "Target Identification");
     propertyBuilder = typeBuilder.addProperty("MagneticHeading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Magnetic Heading");
     propertyBuilder = typeBuilder.addProperty("IndicatedAirspeedMachNumber", "IndicatedAirspeedMachNumberType");
     displayNameProvider.setDisplayName(propertyBuilder, "Indicated Airspeed / Mach Number");
     propertyBuilder = typeBuilder.addProperty("TrueAirspeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "True Airspeed");
     propertyBuilder = typeBuilder.addProperty("SelectedAltitude", "SelectedAltitudeType");
     displayNameProvider.setDisplayName(propertyBuilder, "Selected Altitude");
@@ -109,21 +109,21 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("ACASResolutionAdvisoryReport", TLcdCoreDataTypes.STRING_TYPE);
     displayNameProvider.setDisplayName(propertyBuilder, "ACAS Resolution Advisory Report");
     propertyBuilder = typeBuilder.addProperty("BarometricVerticalRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     displayNameProvider.setDisplayName(propertyBuilder, "Barometric Vertical Rate");
     propertyBuilder = typeBuilder.addProperty("GeometricVerticalRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     displayNameProvider.setDisplayName(propertyBuilder, "Geometric Vertical Rate");
     propertyBuilder = typeBuilder.addProperty("RollAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Roll Angle");
     propertyBuilder = typeBuilder.addProperty("TrackAngleRate", "TrackAngleRateType");
     displayNameProvider.setDisplayName(propertyBuilder, "Track Angle Rate");
     propertyBuilder = typeBuilder.addProperty("TrackAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Track Angle");
     propertyBuilder = typeBuilder.addProperty("GroundSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Ground Speed");
     propertyBuilder = typeBuilder.addProperty("VelocityUncertaintyCategory", TLcdCoreDataTypes.INTEGER_TYPE);
     displayNameProvider.setDisplayName(propertyBuilder, "Velocity Uncertainty Category");
@@ -135,7 +135,7 @@ class AsterixDataTypes {
     // CurrentControlPositionType. No display name is set for it.
     propertyBuilder = typeBuilder.addProperty("Position", "PositionType");
     propertyBuilder = typeBuilder.addProperty("GeometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Geometric Altitude");
     // Position uncertainty is a plain double with no unit annotation, and the velocity uncertainty
     // above is a plain integer category.
@@ -147,15 +147,15 @@ class AsterixDataTypes {
     // Indicated airspeed and Mach number also exist here as separate measures, in knots and in
     // Mach. The model does not tie them to the switched pair in IndicatedAirspeedMachNumber.
     propertyBuilder = typeBuilder.addProperty("IndicatedAirspeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Indicated Airspeed");
     propertyBuilder = typeBuilder.addProperty("MachNumber", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_MACH));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_MACH));
     displayNameProvider.setDisplayName(propertyBuilder, "Mach Number");
     propertyBuilder = typeBuilder.addProperty("BarometricPressureSetting", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // The only pressure in the model. It uses TLinPressureUnit millibar rather than a
     // TLcdUnitOfMeasureFactory unit; one millibar equals one hectopascal.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinPressureUnit.mBAR));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinPressureUnit.mBAR));
     displayNameProvider.setDisplayName(propertyBuilder, "Barometric Pressure Setting");
 
     // AltitudeHoldType, ApproachModeType and ManageVerticalModeType share the same two codes but
@@ -188,9 +188,9 @@ class AsterixDataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedAccelerationCartesianType");
     propertyBuilder = typeBuilder.addProperty("Ax", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
     // Acceleration components use TLinAccelerationUnit metres per second squared.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     propertyBuilder = typeBuilder.addProperty("Ay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
 
     // Both fields are always set when the group is present.
     typeBuilder = builder.typeBuilder("CalculatedTrackBarometricAltitudeType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
@@ -201,32 +201,32 @@ class AsterixDataTypes {
     // 350 therefore corresponds to 35,000 ft. QNHCorrection above says whether a QNH correction
     // was applied to it.
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackBarometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Barometric Altitude");
 
     // X and Y are in metres and always set.
     typeBuilder = builder.typeBuilder("CalculatedTrackPositionCartesianType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedTrackPositionCartesianType");
     propertyBuilder = typeBuilder.addProperty("X", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     propertyBuilder = typeBuilder.addProperty("Y", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
 
     // Latitude and longitude are in degrees and are both always set.
     typeBuilder = builder.typeBuilder("CalculatedTrackPositionWGS84Type").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedTrackPositionWGS84Type");
     propertyBuilder = typeBuilder.addProperty("Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     // Vx and Vy are in metres per second and always set.
     typeBuilder = builder.typeBuilder("CalculatedTrackVelocityCartesianType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedTrackVelocityCartesianType");
     propertyBuilder = typeBuilder.addProperty("Vx", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     propertyBuilder = typeBuilder.addProperty("Vy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
 
     // The record type of the model. Its instances are TLcdASTERIXTrack and its supertype is
     // ABSTRACT_ASTERIX_DATA_TYPE, unlike every other compound type here. Code that casts a record
@@ -240,7 +240,7 @@ class AsterixDataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Service Identification");
     propertyBuilder = typeBuilder.addProperty("TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // Time of day is held as a duration measure in seconds, not as a date or clock object.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Of Day");
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackPositionWGS84", "CalculatedTrackPositionWGS84Type");
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Position (WGS-84)");
@@ -271,15 +271,15 @@ class AsterixDataTypes {
     // Measured flight level is in flight levels, while the calculated geometric altitude just
     // below is in feet. Converting one to the other needs a factor of 100.
     propertyBuilder = typeBuilder.addProperty("MeasuredFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Flight Level");
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackGeometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Geometric Altitude");
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackBarometricAltitude", "CalculatedTrackBarometricAltitudeType");
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Barometric Altitude");
     propertyBuilder = typeBuilder.addProperty("CalculatedRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Rate Of Climb/Descent");
     propertyBuilder = typeBuilder.addProperty("FlightPlanRelatedData", "FlightPlanRelatedDataType");
     displayNameProvider.setDisplayName(propertyBuilder, "Flight Plan Related Data");
@@ -394,22 +394,22 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfTrackPositionCartesian", "EstimatedAccuracyOfTrackPositionCartesianType");
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Track Position (Cartesian)");
     propertyBuilder = typeBuilder.addProperty("XYCovarianceComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "XY covariance component");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfTrackPositionWGS84", "EstimatedAccuracyOfTrackPositionWGS84Type");
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Track Position (WGS-84)");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfCalculatedTrackGeometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Calculated Track Geometric Altitude");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfCalculatedTrackBarometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Calculated Track Barometric Altitude");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfTrackVelocityCartesian", "EstimatedAccuracyOfTrackVelocityCartesianType");
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Track Velocity (Cartesian)");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfAccelerationCartesian", "EstimatedAccuracyOfAccelerationCartesianType");
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Acceleration (Cartesian)");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Rate Of Climb/Descent)");
 
     typeBuilder = builder.typeBuilder("EstimatedAccuracyOfAccelerationCartesianType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
@@ -417,10 +417,10 @@ class AsterixDataTypes {
     // The same component names as the position and velocity accuracy types, but in acceleration
     // units.
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForXcomp", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for X-comp");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForYcomp", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for Y-comp");
 
     typeBuilder = builder.typeBuilder("EstimatedAccuracyOfTrackPositionCartesianType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
@@ -430,29 +430,29 @@ class AsterixDataTypes {
     // acceleration type in metres per second squared. The property name alone does not give the
     // unit.
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForXcomp", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for X-comp");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForYcomp", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for Y-comp");
 
     typeBuilder = builder.typeBuilder("EstimatedAccuracyOfTrackPositionWGS84Type").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "EstimatedAccuracyOfTrackPositionWGS84Type");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForLatitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for Latitude");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForLongitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for Longitude");
 
     typeBuilder = builder.typeBuilder("EstimatedAccuracyOfTrackVelocityCartesianType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "EstimatedAccuracyOfTrackVelocityCartesianType");
     // The same component names as the position accuracy type, but in metres per second.
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForXcomp", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for X-comp");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyForYcomp", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy for Y-comp");
 
     typeBuilder = builder.typeBuilder("FPPSIdentificationTagType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
@@ -472,7 +472,7 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("ApproachMode", "ApproachModeType").nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Approach Mode");
     propertyBuilder = typeBuilder.addProperty("Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
 
     // All four category fields are always set.
     typeBuilder = builder.typeBuilder("FlightCategoryType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
@@ -505,7 +505,7 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("RunwayDesignation", "RunwayDesignationType");
     displayNameProvider.setDisplayName(propertyBuilder, "Runway Designation");
     propertyBuilder = typeBuilder.addProperty("CurrentClearedFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Current Cleared Flight Level");
     propertyBuilder = typeBuilder.addProperty("CurrentControlPosition", "CurrentControlPositionType");
     displayNameProvider.setDisplayName(propertyBuilder, "Current Control Position");
@@ -589,7 +589,7 @@ class AsterixDataTypes {
     // The Mode-C code is kept as a flight-level measure, while the Mode 3/A code in
     // LastMeasuredMode3ACodeType is kept as a string.
     propertyBuilder = typeBuilder.addProperty("LastMeasuredModeCCode", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Last Measured Mode-C Code");
 
     typeBuilder = builder.typeBuilder("LongitudinalAccelerationType").instanceClass(TLcdASTERIXMappedInteger.class).abstractType(false).superType(TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE).primitive(true);
@@ -612,7 +612,7 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("MeasuredPosition", "MeasuredPositionType");
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Position");
     propertyBuilder = typeBuilder.addProperty("Measured3DHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured 3-D Height");
     propertyBuilder = typeBuilder.addProperty("LastMeasuredModeCCode", "LastMeasuredModeCCodeType");
     displayNameProvider.setDisplayName(propertyBuilder, "Last Measured Mode-C Code");
@@ -626,9 +626,9 @@ class AsterixDataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "MeasuredPositionType");
     // A polar position: Rho is in nautical miles and Theta in degrees.
     propertyBuilder = typeBuilder.addProperty("Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     propertyBuilder = typeBuilder.addProperty("Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder.typeBuilder("MeteoDataType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "MeteoDataType");
@@ -644,14 +644,14 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("TurbulenceValid", TLcdCoreDataTypes.BOOLEAN_TYPE).nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Turbulence Valid");
     propertyBuilder = typeBuilder.addProperty("WindSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Wind Speed");
     propertyBuilder = typeBuilder.addProperty("WindDirection", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Wind Direction");
     propertyBuilder = typeBuilder.addProperty("Temperature", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
     // Temperature is in degrees Celsius. Turbulence below is a plain integer with no unit.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinTemperatureUnit.C));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinTemperatureUnit.C));
     propertyBuilder = typeBuilder.addProperty("Turbulence", TLcdCoreDataTypes.INTEGER_TYPE).nullable(false);
 
     typeBuilder = builder.typeBuilder("MilitaryEmergencyType").instanceClass(TLcdASTERIXMappedInteger.class).abstractType(false).superType(TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE).primitive(true);
@@ -692,7 +692,7 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("ExtendedMode1CodeInOctalRepresentation", TLcdCoreDataTypes.STRING_TYPE);
     displayNameProvider.setDisplayName(propertyBuilder, "Extended Mode 1 Code in Octal Representation");
     propertyBuilder = typeBuilder.addProperty("TimeOffsetForMode5ReportedPositionAndGNSSderivedAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Offset for Mode-5 Reported Position and GNSS-derived Altitude");
     propertyBuilder = typeBuilder.addProperty("XPulsePresence", "XPulsePresenceType");
     displayNameProvider.setDisplayName(propertyBuilder, "X Pulse Presence");
@@ -705,7 +705,7 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("ResolutionWithWhichTheGNSSderivedAltitudeGAIsReported", "ResolutionWithWhichTheGNSSderivedAltitudeGAIsReportedType").nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Resolution with which the GNSS-derived Altitude (GA) is reported.");
     propertyBuilder = typeBuilder.addProperty("GNSSderivedAltitudeOfTargetExpressedAsHeightAboveWGS84Ellipsoid", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "GNSS-derived Altitude of target, expressed as height above WGS 84 ellipsoid.");
 
     typeBuilder = builder.typeBuilder("Mode5InterrogationType").instanceClass(TLcdASTERIXMappedInteger.class).abstractType(false).superType(TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE).primitive(true);
@@ -726,9 +726,9 @@ class AsterixDataTypes {
     typeBuilder = builder.typeBuilder("Mode5ReportedPositionType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "Mode5ReportedPositionType");
     propertyBuilder = typeBuilder.addProperty("Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     // Every field of the summary is non-nullable. The first three are booleans and the rest are
     // mapped codes.
@@ -814,9 +814,9 @@ class AsterixDataTypes {
     typeBuilder = builder.typeBuilder("PositionType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "PositionType");
     propertyBuilder = typeBuilder.addProperty("Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder.typeBuilder("PreEmergencyMode3AType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "PreEmergencyMode3AType");
@@ -893,7 +893,7 @@ class AsterixDataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Source Information Available");
     propertyBuilder = typeBuilder.addProperty("Source", "SourceType");
     propertyBuilder = typeBuilder.addProperty("Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
 
     typeBuilder = builder.typeBuilder("SensorIdentificationType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "SensorIdentificationType");
@@ -950,34 +950,34 @@ class AsterixDataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "SystemTrackUpdateAgesType");
     // Every age in this group is a duration in seconds and may be null.
     propertyBuilder = typeBuilder.addProperty("TrackAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Track Age");
     propertyBuilder = typeBuilder.addProperty("PSRAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "PSR Age");
     propertyBuilder = typeBuilder.addProperty("SSRAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "SSR Age");
     propertyBuilder = typeBuilder.addProperty("ModeSAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode S Age");
     propertyBuilder = typeBuilder.addProperty("ADSCAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "ADS-C Age");
     propertyBuilder = typeBuilder.addProperty("ADSBExtendedSquitterAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "ADS-B Extended Squitter Age");
     propertyBuilder = typeBuilder.addProperty("ADSBVDLMode4Age", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "ADS-B VDL Mode-4 Age");
     propertyBuilder = typeBuilder.addProperty("ADSBUATAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "ADS-B UAT Age");
     propertyBuilder = typeBuilder.addProperty("LoopAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Loop Age");
     propertyBuilder = typeBuilder.addProperty("MultilaterationAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Multilateration Age");
 
     typeBuilder = builder.typeBuilder("TCPComplianceIndicatorType").instanceClass(TLcdASTERIXMappedInteger.class).abstractType(false).superType(TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE).primitive(true);
@@ -996,11 +996,11 @@ class AsterixDataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "TargetSizeOrientationType");
     // Length is required; Orientation and Width are nullable.
     propertyBuilder = typeBuilder.addProperty("Length", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     propertyBuilder = typeBuilder.addProperty("Orientation", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("Width", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
 
     // One time entry. Type, day, hours and minutes are always set, while seconds are optional.
     typeBuilder = builder.typeBuilder("TimeOfDepartureArrivalContentType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
@@ -1035,104 +1035,104 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("RateOfTurn", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
     // Rate of turn is in degrees per second; for example, 3 degrees per second completes a full
     // 360-degree turn in 120 s.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
     displayNameProvider.setDisplayName(propertyBuilder, "Rate of Turn");
 
     typeBuilder = builder.typeBuilder("TrackDataAgesType").instanceClass(ILcdDataObject.class).abstractType(false).superType(TLcdCoreDataTypes.DATA_OBJECT_TYPE).primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "TrackDataAgesType");
     // Every age in this group is a duration in seconds and may be null.
     propertyBuilder = typeBuilder.addProperty("MeasuredFlightLevelAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Flight Level Age");
     propertyBuilder = typeBuilder.addProperty("Mode1Age", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode 1 Age");
     propertyBuilder = typeBuilder.addProperty("Mode2Age", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode 2 Age");
     propertyBuilder = typeBuilder.addProperty("Mode3AAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode 3/A Age");
     propertyBuilder = typeBuilder.addProperty("Mode4Age", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode 4 Age");
     propertyBuilder = typeBuilder.addProperty("Mode5Age", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode 5 Age");
     propertyBuilder = typeBuilder.addProperty("MagneticHeadingAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Magnetic Heading Age");
     propertyBuilder = typeBuilder.addProperty("IndicatedAirspeedMachNbAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Indicated Airspeed / Mach Nb age");
     propertyBuilder = typeBuilder.addProperty("TrueAirspeedAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "True Airspeed Age");
     propertyBuilder = typeBuilder.addProperty("SelectedAltitudeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Selected Altitude Age");
     propertyBuilder = typeBuilder.addProperty("FinalStateSelectedAltitudeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Final State Selected Altitude Age");
     propertyBuilder = typeBuilder.addProperty("TrajectoryIntentAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Trajectory Intent Age");
     propertyBuilder = typeBuilder.addProperty("CommunicationACASCapabilityAndFlightStatusAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Communication/ACAS Capability and Flight Status Age");
     propertyBuilder = typeBuilder.addProperty("StatusReportedByADSBAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Status Reported by ADS-B Age");
     propertyBuilder = typeBuilder.addProperty("ACASResolutionAdvisoryReportAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "ACAS Resolution Advisory Report Age");
     propertyBuilder = typeBuilder.addProperty("BarometricVerticalRateAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Barometric Vertical Rate Age");
     propertyBuilder = typeBuilder.addProperty("GeometricalVerticalRateAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Geometrical Vertical Rate Age");
     propertyBuilder = typeBuilder.addProperty("RollAngleAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Roll Angle Age");
     propertyBuilder = typeBuilder.addProperty("TrackAngleRateAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Track Angle Rate Age");
     propertyBuilder = typeBuilder.addProperty("TrackAngleAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Track Angle Age");
     propertyBuilder = typeBuilder.addProperty("GroundSpeedAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Ground Speed Age");
     propertyBuilder = typeBuilder.addProperty("VelocityUncertaintyAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Velocity Uncertainty Age");
     propertyBuilder = typeBuilder.addProperty("MeteorologicalDataAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Meteorological Data Age");
     propertyBuilder = typeBuilder.addProperty("EmitterCategoryAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Emitter Category Age");
     propertyBuilder = typeBuilder.addProperty("PositionAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Position Age");
     propertyBuilder = typeBuilder.addProperty("GeometricAltitudeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Geometric Altitude Age");
     propertyBuilder = typeBuilder.addProperty("PositionUncertaintyAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Position Uncertainty Age");
     propertyBuilder = typeBuilder.addProperty("ModeSMBDataAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode S MB Data Age");
     propertyBuilder = typeBuilder.addProperty("IndicatedAirspeedDataAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Indicated Airspeed Data Age");
     propertyBuilder = typeBuilder.addProperty("MachNumberDataAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Mach Number Data Age");
     propertyBuilder = typeBuilder.addProperty("BarometricPressureSettingDataAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Barometric Pressure Setting Data Age");
 
     // Both the change flag and the reply are always set.
@@ -1216,11 +1216,11 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("TCPNumber", TLcdCoreDataTypes.INTEGER_TYPE);
     displayNameProvider.setDisplayName(propertyBuilder, "TCP number");
     propertyBuilder = typeBuilder.addProperty("Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     propertyBuilder = typeBuilder.addProperty("Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("PointType", "PointTypeType").nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Point Type");
     propertyBuilder = typeBuilder.addProperty("TurnIndicator", "TrajectoryIntentTurnIndicatorType").nullable(false);
@@ -1230,12 +1230,12 @@ class AsterixDataTypes {
     propertyBuilder = typeBuilder.addProperty("TimeOverPointAvailable", TLcdCoreDataTypes.BOOLEAN_TYPE).nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Time Over Point Available");
     propertyBuilder = typeBuilder.addProperty("TimeOverPoint", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Over Point");
     // Turn radius is in nautical miles, unlike the other distances in this model, which are in
     // metres.
     propertyBuilder = typeBuilder.addProperty("TurnRadius", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Turn radius");
 
     // Both trajectory intent flags are always set.

@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 class Category10DataModel {
@@ -153,11 +153,11 @@ class Category10DataModel {
     // two velocity items cannot be compared without converting units.
     pb = tb.addProperty( "XVelocity", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND ) );
     displayNameProvider.setDisplayName( pb, "X-Velocity" );
     pb = tb.addProperty( "YVelocity", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND ) );
     displayNameProvider.setDisplayName( pb, "Y-Velocity" );
     // Type: CalculatedTrackVelocityInPolarCoordinatesType
     tb = mb.typeBuilder( "CalculatedTrackVelocityInPolarCoordinatesType" )
@@ -170,11 +170,11 @@ class Category10DataModel {
     // velocity object exists.
     pb = tb.addProperty( "GroundSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
     displayNameProvider.setDisplayName( pb, "Ground speed" );
     pb = tb.addProperty( "TrackAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( pb, "Track Angle" );
     // Type: Category10Type
     tb = mb.typeBuilder( "Category10Type" )
@@ -193,7 +193,7 @@ class Category10DataModel {
     displayNameProvider.setDisplayName( pb, "Target Report Descriptor" );
     // Time of day is held as a measure in seconds.
     pb = tb.addProperty( "TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( pb, "Time of Day" );
     pb = tb.addProperty( "PositionInWGS84", "PositionInWGS84Type" );
     displayNameProvider.setDisplayName( pb, "Position in WGS-84" );
@@ -231,7 +231,7 @@ class Category10DataModel {
     // Measured height is in feet. The binary flight level below uses the flight-level unit, so the
     // two altitude items differ in unit.
     pb = tb.addProperty( "MeasuredHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
     displayNameProvider.setDisplayName( pb, "Measured Height" );
     pb = tb.addProperty( "TargetSizeOrientation", "TargetSizeOrientationType" );
     displayNameProvider.setDisplayName( pb, "Target Size & Orientation" );
@@ -373,7 +373,7 @@ class Category10DataModel {
     displayNameProvider.setDisplayName( pb, "FL Garbled Code" );
     pb = tb.addProperty( "FLFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL ) );
     displayNameProvider.setDisplayName( pb, "FL Flight Level" );
     // Type: GhostTrackType
     tb = mb.typeBuilder( "GhostTrackType" )
@@ -433,10 +433,10 @@ class Category10DataModel {
     // display name here.
     pb = tb.addProperty( "Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
     pb = tb.addProperty( "Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     // Type: MergeOrSplitType
     tb = mb.typeBuilder( "MergeOrSplitType" )
            .instanceClass( TLcdASTERIXMappedInteger.class )
@@ -575,11 +575,11 @@ class Category10DataModel {
     // standard deviations further down are in metres.
     pb = tb.addProperty( "XComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
     displayNameProvider.setDisplayName( pb, "X-Component" );
     pb = tb.addProperty( "YComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
     displayNameProvider.setDisplayName( pb, "Y-Component" );
     // Type: PositionInWGS84Type
     tb = mb.typeBuilder( "PositionInWGS84Type" )
@@ -591,11 +591,11 @@ class Category10DataModel {
     // Latitude and longitude are both in degrees and both required.
     pb = tb.addProperty( "LatitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( pb, "Latitude in WGS-84" );
     pb = tb.addProperty( "LongitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( pb, "Longitude in WGS-84" );
     // Type: PositionType
     tb = mb.typeBuilder( "PositionType" )
@@ -631,11 +631,11 @@ class Category10DataModel {
     // degrees.
     pb = tb.addProperty( "DifferenceBetweenTheRadialDistanceOfThePlotCentreAndThatOfThePresence", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_METRE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_METRE ) );
     displayNameProvider.setDisplayName( pb, "Difference between the radial distance of the plot centre and that of the presence" );
     pb = tb.addProperty( "DifferenceBetweenTheAzimuthOfThePlotCentreAndThatOfThePresence", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( pb, "Difference between the azimuth of the plot centre and that of the presence" );
     // Type: ReportType
     tb = mb.typeBuilder( "ReportType" )
@@ -686,11 +686,11 @@ class Category10DataModel {
     // Standard deviations are in metres. The covariance is a plain double with no unit.
     pb = tb.addProperty( "StandardDeviationOfXComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_METRE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_METRE ) );
     displayNameProvider.setDisplayName( pb, "Standard Deviation of X component" );
     pb = tb.addProperty( "StandardDeviationOfYComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE )
            .nullable( false );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_METRE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_METRE ) );
     displayNameProvider.setDisplayName( pb, "Standard Deviation of Y component" );
     // The name refers to two's complement form, but the model stores the value as a double, not as
     // raw bits.
@@ -795,7 +795,7 @@ class Category10DataModel {
     pb = tb.addProperty( "Length", TLcdCoreDataTypes.INTEGER_TYPE )
            .nullable( false );
     pb = tb.addProperty( "Orientation", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    pb.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    pb.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     pb = tb.addProperty( "Width", TLcdCoreDataTypes.INTEGER_TYPE );
     // Type: TargetType
     tb = mb.typeBuilder( "TargetType" )

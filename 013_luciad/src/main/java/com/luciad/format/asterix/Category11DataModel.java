@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinAccelerationUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 class Category11DataModel {
@@ -365,11 +365,11 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("Ax", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     propertyBuilder = typeBuilder
             .addProperty("Ay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
 
     typeBuilder = builder
             .typeBuilder("CalculatedPositionInCartesianCoordinatesType")
@@ -382,12 +382,12 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("XComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "X-Component");
     propertyBuilder = typeBuilder
             .addProperty("YComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-Component");
 
     typeBuilder = builder
@@ -406,7 +406,7 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("CalculatedTrackBarometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Barometric Altitude");
 
     typeBuilder = builder
@@ -420,11 +420,11 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("Vx", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     propertyBuilder = typeBuilder
             .addProperty("Vy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
 
     // Root record type. Its instances are TLcdASTERIXTrack rather than plain data objects, and its
     // supertype is the abstract ASTERIX type shared across categories.
@@ -449,7 +449,7 @@ class Category11DataModel {
     // is one hour after the reference point.
     propertyBuilder = typeBuilder
             .addProperty("TimeOfTrackInformation", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time of Track Information");
     propertyBuilder = typeBuilder
             .addProperty("PositionInWGS84Coordinates", "PositionInWGS84CoordinatesType");
@@ -487,20 +487,20 @@ class Category11DataModel {
     // Measured flight level uses the same flight-level unit as the calculated barometric altitude.
     propertyBuilder = typeBuilder
             .addProperty("MeasuredFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Flight Level");
     propertyBuilder = typeBuilder
             .addProperty("CalculatedTrackBarometricAltitude", "CalculatedTrackBarometricAltitudeType");
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Barometric Altitude");
     propertyBuilder = typeBuilder
             .addProperty("CalculatedTrackGeometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Geometric Altitude");
     // Rate of climb or descent is stored in feet per minute. Its accuracy in
     // EstimatedAccuraciesType is stored in metres per second, so the two use different units.
     propertyBuilder = typeBuilder
             .addProperty("CalculatedRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Rate Of Climb/Descent");
     propertyBuilder = typeBuilder
             .addProperty("TargetSizeOrientation", "TargetSizeOrientationType");
@@ -746,14 +746,14 @@ class Category11DataModel {
     // or feet.
     propertyBuilder = typeBuilder
             .addProperty("EstimatedAccuracyOfHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Height");
     propertyBuilder = typeBuilder
             .addProperty("EstimatedAccuracyOfTrackVelocityCartesian", "EstimatedAccuracyOfTrackVelocityCartesianType");
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Track Velocity (Cartesian)");
     propertyBuilder = typeBuilder
             .addProperty("EstimatedAccuracyOfRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Rate Of Climb/Descent");
     propertyBuilder = typeBuilder
             .addProperty("EstimatedAccuracyOfAccelerationCartesian", "EstimatedAccuracyOfAccelerationCartesianType");
@@ -769,12 +769,12 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("AACXComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     displayNameProvider.setDisplayName(propertyBuilder, "AAC (X-Component)");
     propertyBuilder = typeBuilder
             .addProperty("AACYComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     displayNameProvider.setDisplayName(propertyBuilder, "AAC (Y-Component)");
 
     typeBuilder = builder
@@ -787,12 +787,12 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("APCXComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "APC (X-Component)");
     propertyBuilder = typeBuilder
             .addProperty("APCYComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     displayNameProvider.setDisplayName(propertyBuilder, "APC (Y-Component)");
 
     typeBuilder = builder
@@ -806,12 +806,12 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("APWLatitudeComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "APW (Latitude Component)");
     propertyBuilder = typeBuilder
             .addProperty("APWLongitudeComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "APW (Longitude Component)");
 
     typeBuilder = builder
@@ -824,12 +824,12 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("AVCXComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "AVC (X-Component)");
     propertyBuilder = typeBuilder
             .addProperty("AVCYComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_METRE_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "AVC (Y-Component)");
 
     typeBuilder = builder
@@ -930,7 +930,7 @@ class Category11DataModel {
     displayNameProvider.setDisplayName(propertyBuilder, "Runway Designation");
     propertyBuilder = typeBuilder
             .addProperty("CurrentClearedFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Current Cleared Flight Level");
     propertyBuilder = typeBuilder
             .addProperty("CurrentControlPosition", "CurrentControlPositionType");
@@ -1427,11 +1427,11 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder
             .addProperty("Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder
             .typeBuilder("PreprogrammedMessageType")
@@ -1622,51 +1622,51 @@ class Category11DataModel {
     displayNameProvider.setDisplayName(typeBuilder, "SystemTrackUpdateAgesType");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastPrimaryReportUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last primary report used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastSecondaryReportUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last secondary report used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastValidModeAReportUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last valid Mode A report used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastValidAndCredibleModeCUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last valid and credible Mode C used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastModeSReportUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last Mode S report used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastADSReportUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last ADS report used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastADSBReportUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last ADS-B report used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastValidMode1UsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last valid Mode 1 used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastValidMode2UsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last valid Mode 2 used to update the track");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastMagneticLoopDetection", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last magnetic loop detection");
     propertyBuilder = typeBuilder
             .addProperty("ActualTrackAgeSinceFirstOccurrence", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Actual track age since first occurrence");
     propertyBuilder = typeBuilder
             .addProperty("AgeOfTheLastMultilaterationDetection", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last multilateration detection");
 
     typeBuilder = builder
@@ -1696,13 +1696,13 @@ class Category11DataModel {
     propertyBuilder = typeBuilder
             .addProperty("LENGTH", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
             .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
     propertyBuilder = typeBuilder
             .addProperty("ORIENTATION", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder
             .addProperty("WIDTH", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_METRE));
 
     typeBuilder = builder
             .typeBuilder("TimeOfDepartureContentType")

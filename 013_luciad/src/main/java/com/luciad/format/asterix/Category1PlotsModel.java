@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinPowerUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 /**
@@ -163,17 +163,17 @@ class Category1PlotsModel {
     displayNameProvider.setDisplayName(propertyBuilder, "Radar Plot Characteristics");
     // The time of day is a measure in seconds.
     propertyBuilder = typeBuilder.addProperty("TruncatedTimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Truncated Time of Day");
     propertyBuilder = typeBuilder.addProperty("Mode2CodeInOctalRepresentation", "Mode2CodeInOctalRepresentationType");
     displayNameProvider.setDisplayName(propertyBuilder, "Mode-2 Code in Octal Representation");
     // The Doppler speed is a measure in knots.
     propertyBuilder = typeBuilder.addProperty("MeasuredRadialDopplerSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Radial Doppler Speed");
     // Received power uses TLinPowerUnit.DBM rather than a unit from TLcdUnitOfMeasureFactory.
     propertyBuilder = typeBuilder.addProperty("ReceivedPower", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinPowerUnit.DBM));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinPowerUnit.DBM));
     displayNameProvider.setDisplayName(propertyBuilder, "Received Power");
     propertyBuilder = typeBuilder.addProperty("Mode3ACodeConfidenceIndicator", "Mode3ACodeConfidenceIndicatorType");
     displayNameProvider.setDisplayName(propertyBuilder, "Mode-3/A Code Confidence Indicator");
@@ -222,10 +222,10 @@ class Category1PlotsModel {
     displayNameProvider.setDisplayName(typeBuilder, "MeasuredPositionInPolarCoordinatesType");
     // Rho is a non-nullable distance in nautical miles.
     propertyBuilder = typeBuilder.addProperty("Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     // Theta is a non-nullable angle in degrees.
     propertyBuilder = typeBuilder.addProperty("Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     // Mode2CodeConfidenceIndicatorType
     typeBuilder = builder.typeBuilder("Mode2CodeConfidenceIndicatorType")
         .instanceClass(ILcdDataObject.class)
@@ -356,7 +356,7 @@ class Category1PlotsModel {
     propertyBuilder = typeBuilder.addProperty("Garbled", TLcdCoreDataTypes.BOOLEAN_TYPE).nullable(false);
     // The height is a non-nullable measure in feet.
     propertyBuilder = typeBuilder.addProperty("ModeCHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode-C Height");
     // PresenceOfXPulseType
     typeBuilder = builder.typeBuilder("PresenceOfXPulseType")

@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinPowerUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 class Category1TrackDataModel {
@@ -79,11 +79,11 @@ class Category1TrackDataModel {
     // The X and Y components are both non-nullable nautical-mile measures. A
     // CalculatedPositionInCartesianCoordinates object therefore always carries both values.
     TLcdDataPropertyBuilder propertyBuilder = typeBuilder.addProperty("XComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "X-Component");
 
     propertyBuilder = typeBuilder.addProperty("YComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-Component");
 
     typeBuilder = builder.typeBuilder("CalculatedTrackVelocityInPolarCoordinatesType")
@@ -96,11 +96,11 @@ class Category1TrackDataModel {
     // Groundspeed is in knots and heading in degrees. Both are required whenever the velocity
     // object exists.
     propertyBuilder = typeBuilder.addProperty("CalculatedGroundspeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Groundspeed");
 
     propertyBuilder = typeBuilder.addProperty("CalculatedHeading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Heading");
 
     // Category1TracksType is the record type. Its instances are TLcdASTERIXTrack and it derives
@@ -146,7 +146,7 @@ class Category1TrackDataModel {
     // Consumers read the unit from this annotation, so changing it changes how every stored value
     // is interpreted.
     propertyBuilder = typeBuilder.addProperty("TruncatedTimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Truncated Time of Day");
 
     // This property is a LIST and is itself declared non-nullable. The element type
@@ -158,12 +158,12 @@ class Category1TrackDataModel {
     propertyBuilder = typeBuilder.addProperty("ReceivedPower", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // The unit comes from TLinPowerUnit rather than TLcdUnitOfMeasureFactory, so received power is
     // expressed in dBm.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinPowerUnit.DBM));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinPowerUnit.DBM));
     displayNameProvider.setDisplayName(propertyBuilder, "Received Power");
 
     // The Doppler speed uses knots, the same unit as CalculatedGroundspeed at line 78.
     propertyBuilder = typeBuilder.addProperty("MeasuredRadialDopplerSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Radial Doppler Speed");
 
     propertyBuilder = typeBuilder.addProperty("TrackStatus", "TrackStatusType");
@@ -241,10 +241,10 @@ class Category1TrackDataModel {
     // Rho is in nautical miles and Theta, at line 198, in degrees. Both are non-nullable, so a
     // measured position always has both.
     propertyBuilder = typeBuilder.addProperty("Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
 
     propertyBuilder = typeBuilder.addProperty("Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder.typeBuilder("Mode2CodeConfidenceIndicatorType")
             .instanceClass(ILcdDataObject.class)
@@ -384,7 +384,7 @@ class Category1TrackDataModel {
     // The height is a measure in feet, set through the annotation, and not a raw integer. The
     // Validated and Garbled flags above it are required booleans.
     propertyBuilder = typeBuilder.addProperty("ModeCHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Mode-C Height");
 
     typeBuilder = builder.typeBuilder("PresenceOfXPulseType")

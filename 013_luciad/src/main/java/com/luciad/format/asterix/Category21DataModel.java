@@ -14,7 +14,7 @@ import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinAngleVelocityUnit;
 import com.luciad.internal.util.TLinTemperatureUnit;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 /**
@@ -225,10 +225,10 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "GroundSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
     // Ground speed is annotated in nautical miles per second, not knots. Converting to knots means
     // multiplying by 3600, so 0.1 NM/s is 360 kt.
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_NAUTICAL_MILE_SECOND ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_NAUTICAL_MILE_SECOND ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Ground Speed" );
     propertyBuilder = dataTypeBuilder.addProperty( "TrackAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Track Angle" );
 
     // Every sub-field here is non-nullable, so a present operational status always has all seven
@@ -298,7 +298,7 @@ class Category21DataModel {
     displayNameProvider.setDisplayName( propertyBuilder, "Range Exceeded Indicator" );
     propertyBuilder = dataTypeBuilder.addProperty( "BarometricVerticalRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
     // Vertical rates are expressed in feet per minute.
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Barometric Vertical Rate" );
 
     // This is the record type, backed by TLcdASTERIXTrack. Unlike the sub-field types, its
@@ -322,7 +322,7 @@ class Category21DataModel {
     displayNameProvider.setDisplayName( propertyBuilder, "Service Identification" );
     // All time-of-day and age values in this model are durations in seconds.
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfApplicabilityForPosition", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Applicability for Position" );
     propertyBuilder = dataTypeBuilder.addProperty( "PositionInWGS84Coordinates", "PositionInWGS84CoordinatesType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Position in WGS-84 co-ordinates" );
@@ -331,7 +331,7 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "PositionInWGS84CoordinatesHighRes", "PositionInWGS84CoordinatesHighResType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Position in WGS-84 co-ordinates, high res." );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfApplicabilityForVelocity", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Applicability for Velocity" );
     propertyBuilder = dataTypeBuilder.addProperty( "AirSpeed", "AirSpeedType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Air Speed" );
@@ -340,17 +340,17 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "TargetAddress", TLcdCoreDataTypes.INTEGER_TYPE );
     displayNameProvider.setDisplayName( propertyBuilder, "Target Address" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfMessageReceptionForPosition", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Message Reception for Position" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfMessageReceptionOfPositionHighPrecision", "TimeOfMessageReceptionOfPositionHighPrecisionType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Message Reception of Position-High Precision" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfMessageReceptionOfVelocity", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Message Reception of Velocity" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfMessageReceptionOfVelocityHighPrecision", "TimeOfMessageReceptionOfVelocityHighPrecisionType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Message Reception of Velocity-High Precision" );
     propertyBuilder = dataTypeBuilder.addProperty( "GeometricHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Geometric Height" );
     propertyBuilder = dataTypeBuilder.addProperty( "QualityIndicators", "QualityIndicatorsType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Quality Indicators" );
@@ -361,15 +361,15 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "Mode3AReply", TLcdCoreDataTypes.STRING_TYPE );
     displayNameProvider.setDisplayName( propertyBuilder, "Mode 3/A Reply" );
     propertyBuilder = dataTypeBuilder.addProperty( "RollAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Roll Angle" );
     propertyBuilder = dataTypeBuilder.addProperty( "FlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
     // Flight level uses its own altitude unit instead of feet. GeometricHeight and the selected
     // altitudes are in feet.
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Flight Level" );
     propertyBuilder = dataTypeBuilder.addProperty( "MagneticHeading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Magnetic Heading" );
     propertyBuilder = dataTypeBuilder.addProperty( "TargetStatus", "TargetStatusType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Target Status" );
@@ -382,10 +382,10 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "TrackAngleRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
     // The track angle rate is in degrees per second, using the angle-velocity unit rather than a
     // plain angle unit.
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLinAngleVelocityUnit.DEGREE_S ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLinAngleVelocityUnit.DEGREE_S ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Track Angle Rate" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfReportTransmission", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Report Transmission" );
     propertyBuilder = dataTypeBuilder.addProperty( "TargetIdentification", TLcdCoreDataTypes.STRING_TYPE );
     displayNameProvider.setDisplayName( propertyBuilder, "Target Identification" );
@@ -401,7 +401,7 @@ class Category21DataModel {
     displayNameProvider.setDisplayName( propertyBuilder, "Trajectory Intent" );
     propertyBuilder = dataTypeBuilder.addProperty( "ServiceManagement", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
     // ServiceManagement is modelled as a duration in seconds.
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Service Management" );
     propertyBuilder = dataTypeBuilder.addProperty( "AircraftOperationalStatus", "AircraftOperationalStatusType" );
     displayNameProvider.setDisplayName( propertyBuilder, "Aircraft Operational Status" );
@@ -482,73 +482,73 @@ class Category21DataModel {
         primitive( false );
     displayNameProvider.setDisplayName( dataTypeBuilder, "DataAgesType" );
     propertyBuilder = dataTypeBuilder.addProperty( "AircraftOperationalStatusAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Aircraft Operational Status age" );
     propertyBuilder = dataTypeBuilder.addProperty( "TargetReportDescriptorAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Target Report Descriptor age" );
     propertyBuilder = dataTypeBuilder.addProperty( "Mode3ACodeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Mode 3/A Code age" );
     propertyBuilder = dataTypeBuilder.addProperty( "QualityIndicatorsAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Quality Indicators age" );
     propertyBuilder = dataTypeBuilder.addProperty( "TrajectoryIntentAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Trajectory Intent age" );
     propertyBuilder = dataTypeBuilder.addProperty( "MessageAmplitudeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Message Amplitude age" );
     propertyBuilder = dataTypeBuilder.addProperty( "GeometricHeightAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Geometric Height age" );
     propertyBuilder = dataTypeBuilder.addProperty( "FlightLevelAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Flight Level age" );
     propertyBuilder = dataTypeBuilder.addProperty( "IntermediateStateSelectedAltitudeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Intermediate State Selected Altitude age" );
     propertyBuilder = dataTypeBuilder.addProperty( "FinalStateSelectedAltitudeAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Final State Selected Altitude age" );
     propertyBuilder = dataTypeBuilder.addProperty( "AirSpeedAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Air Speed age" );
     propertyBuilder = dataTypeBuilder.addProperty( "TrueAirSpeedAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "True Air Speed age" );
     propertyBuilder = dataTypeBuilder.addProperty( "MagneticHeadingAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Magnetic Heading age" );
     propertyBuilder = dataTypeBuilder.addProperty( "BarometricVerticalRateAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Barometric Vertical Rate age" );
     propertyBuilder = dataTypeBuilder.addProperty( "GeometricVerticalRateAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Geometric Vertical Rate age" );
     propertyBuilder = dataTypeBuilder.addProperty( "GroundVectorAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Ground Vector age" );
     propertyBuilder = dataTypeBuilder.addProperty( "TrackAngleRateAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Track Angle Rate age" );
     propertyBuilder = dataTypeBuilder.addProperty( "TargetIdentificationAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Target Identification age" );
     propertyBuilder = dataTypeBuilder.addProperty( "TargetStatusAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Target Status age" );
     propertyBuilder = dataTypeBuilder.addProperty( "MetInformationAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Met Information age" );
     propertyBuilder = dataTypeBuilder.addProperty( "RollAngleAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Roll Angle age" );
     propertyBuilder = dataTypeBuilder.addProperty( "ACASResolutionAdvisoryAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "ACAS Resolution Advisory age" );
     propertyBuilder = dataTypeBuilder.addProperty( "SurfaceCapabilitiesAndCharacteristicsAge", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Surface Capabilities and Characteristics age" );
 
     // SystemAreaCode and SystemIdentificationCode are both required whenever the identifier is
@@ -625,7 +625,7 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "ApproachMode", "ApproachModeType" ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Approach Mode" );
     propertyBuilder = dataTypeBuilder.addProperty( "Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "GeometricVerticalRateType" ).
         instanceClass( ILcdDataObject.class ).
@@ -636,7 +636,7 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "RangeExceededIndicator", "RangeExceededIndicatorType" ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Range Exceeded Indicator" );
     propertyBuilder = dataTypeBuilder.addProperty( "GeometricVerticalRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Geometric Vertical Rate" );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "GroundBitSettingType" ).
@@ -752,13 +752,13 @@ class Category21DataModel {
         primitive( false );
     displayNameProvider.setDisplayName( dataTypeBuilder, "MetInformationType" );
     propertyBuilder = dataTypeBuilder.addProperty( "WindSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Wind Speed" );
     propertyBuilder = dataTypeBuilder.addProperty( "WindDirection", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Wind Direction" );
     propertyBuilder = dataTypeBuilder.addProperty( "Temperature", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLinTemperatureUnit.C ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLinTemperatureUnit.C ) );
     propertyBuilder = dataTypeBuilder.addProperty( "Turbulence", TLcdCoreDataTypes.DOUBLE_TYPE );
 
     // Each Mode S MB entry pairs the message data string with two integer buffer store values, and
@@ -816,9 +816,9 @@ class Category21DataModel {
         primitive( false );
     displayNameProvider.setDisplayName( dataTypeBuilder, "PositionInWGS84CoordinatesHighResType" );
     propertyBuilder = dataTypeBuilder.addProperty( "Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     propertyBuilder = dataTypeBuilder.addProperty( "Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "PositionInWGS84CoordinatesType" ).
         instanceClass( ILcdDataObject.class ).
@@ -827,9 +827,9 @@ class Category21DataModel {
         primitive( false );
     displayNameProvider.setDisplayName( dataTypeBuilder, "PositionInWGS84CoordinatesType" );
     propertyBuilder = dataTypeBuilder.addProperty( "Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     propertyBuilder = dataTypeBuilder.addProperty( "Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "PositionOffsetAppliedType" ).
         instanceClass( TLcdASTERIXMappedInteger.class ).
@@ -968,7 +968,7 @@ class Category21DataModel {
     displayNameProvider.setDisplayName( propertyBuilder, "Source Availability" );
     propertyBuilder = dataTypeBuilder.addProperty( "Source", "SourceType" ).nullable( false );
     propertyBuilder = dataTypeBuilder.addProperty( "Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "SimulatedTargetType" ).
         instanceClass( TLcdASTERIXMappedInteger.class ).
@@ -1172,7 +1172,7 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "FullSecondIndication", TLcdCoreDataTypes.INTEGER_TYPE ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Full Second Indication" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfMessageReceptionOfPositionHighPrecision", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Message Reception of Position-High Precision" );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "TimeOfMessageReceptionOfVelocityHighPrecisionType" ).
@@ -1184,7 +1184,7 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "FullSecondIndication", TLcdCoreDataTypes.INTEGER_TYPE ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Full Second Indication" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOfMessageReceptionOfVelocityHighPrecision", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time of Message Reception of Velocity-High Precision" );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "TrajectoryIntentDataAvailabilityType" ).
@@ -1214,11 +1214,11 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "TrajectoryChangePointNumber", TLcdCoreDataTypes.INTEGER_TYPE ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Trajectory Change Point number" );
     propertyBuilder = dataTypeBuilder.addProperty( "Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
     propertyBuilder = dataTypeBuilder.addProperty( "Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     propertyBuilder = dataTypeBuilder.addProperty( "Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
     propertyBuilder = dataTypeBuilder.addProperty( "PointType", "PointTypeType" ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Point Type" );
     propertyBuilder = dataTypeBuilder.addProperty( "TurnDirections", "TurnDirectionsType" ).nullable( false );
@@ -1228,10 +1228,10 @@ class Category21DataModel {
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOverPointAvailable", TLcdCoreDataTypes.BOOLEAN_TYPE ).nullable( false );
     displayNameProvider.setDisplayName( propertyBuilder, "Time Over Point Available" );
     propertyBuilder = dataTypeBuilder.addProperty( "TimeOverPoint", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "Time Over Point" );
     propertyBuilder = dataTypeBuilder.addProperty( "TCPTurnRadius", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
     displayNameProvider.setDisplayName( propertyBuilder, "TCP Turn radius" );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "TrajectoryIntentDataValidityType" ).
@@ -1279,7 +1279,7 @@ class Category21DataModel {
     displayNameProvider.setDisplayName( propertyBuilder, "Range Exceeded Indicator" );
     propertyBuilder = dataTypeBuilder.addProperty( "TrueAirSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
     // True air speed is in knots, unlike GroundSpeed, which uses nautical miles per second.
-    propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
+    propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
     displayNameProvider.setDisplayName( propertyBuilder, "True Air Speed" );
 
     dataTypeBuilder = modelBuilder.typeBuilder( "TurnDirectionsType" ).

@@ -14,7 +14,7 @@ import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinAngleVelocityUnit;
 import com.luciad.internal.util.TLinTemperatureUnit;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 /**
@@ -204,7 +204,7 @@ class Category21DataModel2 {
       // The measure annotation fixes the unit of the stored value, here seconds. Decoders and
       // readers must use this same unit.
       propertyBuilder = builder.addProperty( "TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Time of Day" );
       propertyBuilder = builder.addProperty( "PositionInWGS84Coordinates", "PositionInWGS84CoordinatesType" );
       displayNameProvider.setDisplayName( propertyBuilder, "Position in WGS-84 co-ordinates" );
@@ -212,19 +212,19 @@ class Category21DataModel2 {
       propertyBuilder = builder.addProperty( "TargetAddress", TLcdCoreDataTypes.INTEGER_TYPE );
       displayNameProvider.setDisplayName( propertyBuilder, "Target Address" );
       propertyBuilder = builder.addProperty( "GeometricAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Geometric Altitude" );
       propertyBuilder = builder.addProperty( "FigureOfMerit", "FigureOfMeritType" );
       displayNameProvider.setDisplayName( propertyBuilder, "Figure of Merit" );
       propertyBuilder = builder.addProperty( "LinkTechnologyIndicator", "LinkTechnologyIndicatorType" );
       displayNameProvider.setDisplayName( propertyBuilder, "Link Technology Indicator" );
       propertyBuilder = builder.addProperty( "RollAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Roll Angle" );
       propertyBuilder = builder.addProperty( "FlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
       // The unit is flight level rather than feet, unlike GeometricAltitude above. The two
       // altitude values are therefore not directly comparable without a unit conversion.
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Flight Level" );
       // Refers to the composite AirSpeedType, whose unit depends on its type code (IAS or Mach).
       propertyBuilder = builder.addProperty( "AirSpeed", "AirSpeedType" );
@@ -232,17 +232,17 @@ class Category21DataModel2 {
       // True air speed is in knots, while ground speed in GroundVectorType is in nautical miles
       // per second. For example, 0.1 NM/s equals 360 knots.
       propertyBuilder = builder.addProperty( "TrueAirSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
       displayNameProvider.setDisplayName( propertyBuilder, "True Air Speed" );
       propertyBuilder = builder.addProperty( "MagneticHeading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Magnetic Heading" );
       propertyBuilder = builder.addProperty( "BarometricVerticalRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
       // Both vertical rates use feet per minute.
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Barometric Vertical Rate" );
       propertyBuilder = builder.addProperty( "GeometricVerticalRate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Geometric Vertical Rate" );
       propertyBuilder = builder.addProperty( "GroundVector", "GroundVectorType" );
       displayNameProvider.setDisplayName( propertyBuilder, "Ground Vector" );
@@ -255,7 +255,7 @@ class Category21DataModel2 {
       displayNameProvider.setDisplayName( propertyBuilder, "Velocity Accuracy" );
       // Same unit as TimeOfDay: seconds.
       propertyBuilder = builder.addProperty( "TimeOfDayAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Time of Day Accuracy" );
       propertyBuilder = builder.addProperty( "TargetStatus", "TargetStatusType" );
       displayNameProvider.setDisplayName( propertyBuilder, "Target Status" );
@@ -350,7 +350,7 @@ class Category21DataModel2 {
       // Altitude in feet, the same unit used by the other selected-altitude and trajectory
       // altitudes.
       propertyBuilder = builder.addProperty( "Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
       builder = modelBuilder.typeBuilder( "GroundBitSettingType" ).instanceClass( TLcdASTERIXMappedInteger.class ).abstractType( false ).superType( TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE ).primitive( true );
       builder.possibleValues( new Object[] {
               new TLcdASTERIXMappedInteger( 0, "Ground Bit not set" ),
@@ -362,11 +362,11 @@ class Category21DataModel2 {
       propertyBuilder = builder.addProperty( "GroundSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
       // The ground speed unit is nautical miles per second. For example, a stored 0.05 corresponds
       // to 180 knots.
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_NAUTICAL_MILE_SECOND ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_NAUTICAL_MILE_SECOND ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Ground Speed" );
       propertyBuilder = builder.addProperty( "TrackAngle", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
       // Track angle, heading, wind direction and roll all use degrees.
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Track Angle" );
       builder = modelBuilder.typeBuilder( "IntermediateStateSelectedAltitudeType" ).instanceClass( ILcdDataObject.class ).abstractType( false ).superType( TLcdCoreDataTypes.DATA_OBJECT_TYPE ).primitive( false );
       displayNameProvider.setDisplayName( builder, "IntermediateStateSelectedAltitudeType" );
@@ -375,7 +375,7 @@ class Category21DataModel2 {
       // The Source property is defined without a display name of its own.
       propertyBuilder = builder.addProperty( "Source", "SourceType" ).nullable( false );
       propertyBuilder = builder.addProperty( "Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
       builder = modelBuilder.typeBuilder( "LinkTechnologyIndicatorType" ).instanceClass( ILcdDataObject.class ).abstractType( false ).superType( TLcdCoreDataTypes.DATA_OBJECT_TYPE ).primitive( false );
       displayNameProvider.setDisplayName( builder, "LinkTechnologyIndicatorType" );
       propertyBuilder = builder.addProperty( "CockpitDisplayOfTrafficInformation", "CockpitDisplayOfTrafficInformationType" ).nullable( false );
@@ -398,15 +398,15 @@ class Category21DataModel2 {
       displayNameProvider.setDisplayName( builder, "MetInformationType" );
       // None of the MET fields are marked non-nullable, so each one may be absent on its own.
       propertyBuilder = builder.addProperty( "WindSpeed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.SPEED_KNOTS ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Wind Speed" );
       propertyBuilder = builder.addProperty( "WindDirection", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Wind Direction" );
       propertyBuilder = builder.addProperty( "Temperature", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
       // Temperature uses a Celsius unit from the internal unit classes rather than from
       // TLcdUnitOfMeasureFactory.
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLinTemperatureUnit.C ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLinTemperatureUnit.C ) );
       // A plain double with no unit annotation.
       propertyBuilder = builder.addProperty( "Turbulence", TLcdCoreDataTypes.DOUBLE_TYPE );
       builder = modelBuilder.typeBuilder( "ModeSExtendedSquitterType" ).instanceClass( TLcdASTERIXMappedInteger.class ).abstractType( false ).superType( TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE ).primitive( true );
@@ -451,16 +451,16 @@ class Category21DataModel2 {
       // Latitude and longitude are both non-nullable and in degrees, so a position always has
       // both.
       propertyBuilder = builder.addProperty( "Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       propertyBuilder = builder.addProperty( "Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       builder = modelBuilder.typeBuilder( "RateOfTurnType" ).instanceClass( ILcdDataObject.class ).abstractType( false ).superType( TLcdCoreDataTypes.DATA_OBJECT_TYPE ).primitive( false );
       displayNameProvider.setDisplayName( builder, "RateOfTurnType" );
       propertyBuilder = builder.addProperty( "TurnIndicator", "TurnIndicatorType" ).nullable( false );
       displayNameProvider.setDisplayName( propertyBuilder, "Turn Indicator" );
       // Unlike TurnIndicator, the rate value may be absent. Its unit is degrees per second.
       propertyBuilder = builder.addProperty( "RateOfTurn", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLinAngleVelocityUnit.DEGREE_S ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLinAngleVelocityUnit.DEGREE_S ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Rate of Turn" );
       builder = modelBuilder.typeBuilder( "ReportTypeType" ).instanceClass( TLcdASTERIXMappedInteger.class ).abstractType( false ).superType( TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE ).primitive( true );
       builder.possibleValues( new Object[] {
@@ -562,11 +562,11 @@ class Category21DataModel2 {
       propertyBuilder = builder.addProperty( "TrajectoryChangePointNumber", TLcdCoreDataTypes.INTEGER_TYPE ).nullable( false );
       displayNameProvider.setDisplayName( propertyBuilder, "Trajectory Change Point number" );
       propertyBuilder = builder.addProperty( "Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ALTITUDE_FEET ) );
       propertyBuilder = builder.addProperty( "Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       propertyBuilder = builder.addProperty( "Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.ANGLE_DEGREE ) );
       propertyBuilder = builder.addProperty( "PointType", "PointTypeType" ).nullable( false );
       displayNameProvider.setDisplayName( propertyBuilder, "Point Type" );
       propertyBuilder = builder.addProperty( "TurnDirections", "TurnDirectionsType" ).nullable( false );
@@ -577,11 +577,11 @@ class Category21DataModel2 {
       displayNameProvider.setDisplayName( propertyBuilder, "Time Over Point Available" );
       // Time over point is in seconds, like TimeOfDay.
       propertyBuilder = builder.addProperty( "TimeOverPoint", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DURATION_SECONDS ) );
       displayNameProvider.setDisplayName( propertyBuilder, "Time Over Point" );
       propertyBuilder = builder.addProperty( "TCPTurnRadius", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE ).nullable( false );
       // The turn radius is in nautical miles.
-      propertyBuilder.annotate( new TLcdISO19103MeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
+      propertyBuilder.annotate( new UnitOfMeasureAnnotation( TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE ) );
       displayNameProvider.setDisplayName( propertyBuilder, "TCP Turn radius" );
       builder = modelBuilder.typeBuilder( "TrajectoryIntentDataValidityType" ).instanceClass( TLcdASTERIXMappedInteger.class ).abstractType( false ).superType( TLcdASTERIXDataTypes.MAPPED_INTEGER_TYPE ).primitive( true );
       builder.possibleValues( new Object[] {

@@ -14,7 +14,7 @@ import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinAccelerationUnit;
 import com.luciad.internal.util.TLinAngleVelocityUnit;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 class Category244DataModel {
@@ -138,19 +138,19 @@ class Category244DataModel {
     // feet, not flight level, unlike FlightLevelAir.
     dataPropertyBuilder = dataTypeBuilder.addProperty("Altitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("LatitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
     // Latitude and longitude are declared separately as degree measures, with no geometry type.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Latitude in WGS84");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("LongitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Longitude in WGS84");
 
     //declare TLcdDataProperty
@@ -163,7 +163,7 @@ class Category244DataModel {
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("TimeToGo", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // Time To Go is in minutes, whereas TimeOfDay on the track is in seconds.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_MINUTES));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_MINUTES));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Time To Go");
 
     //declare TLcdDataProperty
@@ -203,7 +203,7 @@ class Category244DataModel {
     dataPropertyBuilder = dataTypeBuilder.addProperty("SelectedFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
     // The flight-level unit is used here, so values are in flight levels rather than feet.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Selected Flight Level");
 
     //declare TLcdDataType
@@ -288,7 +288,7 @@ class Category244DataModel {
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // Time of day is in seconds.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Time Of Day");
 
     //declare TLcdDataProperty
@@ -300,18 +300,18 @@ class Category244DataModel {
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("GeometricAltitudeGround", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Geometric Altitude (Ground)");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("FlightLevelAir", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // The flight-level unit is used here, while GeometricAltitudeGround above uses feet.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Flight Level (Air)");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("GroundSpeedGround", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Ground Speed (Ground)");
 
     //declare TLcdDataProperty
@@ -320,23 +320,23 @@ class Category244DataModel {
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("CourseGround", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Course (Ground)");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("MagneticHeadingAir", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Magnetic Heading (Air)");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("GeometricVerticalRateGround", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // Both vertical rates use feet per minute.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Geometric Vertical Rate (Ground)");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("BarometricVerticalRateAir", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FEET_MINUTE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Barometric Vertical Rate (Air)");
 
     //declare TLcdDataProperty
@@ -347,7 +347,7 @@ class Category244DataModel {
     dataPropertyBuilder = dataTypeBuilder.addProperty("RateOfTurnAir", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // The angular rate unit comes from TLinAngleVelocityUnit, degrees per second, rather than from
     // TLcdUnitOfMeasureFactory.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Rate of Turn (Air)");
 
     //declare TLcdDataProperty
@@ -408,19 +408,19 @@ class Category244DataModel {
     dataPropertyBuilder = dataTypeBuilder.addProperty("AlongAcceleration", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
     // All three accelerations are in metres per second squared.
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Along Acceleration");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("AcrossAcceleration", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Across Acceleration");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("VerticalAcceleration", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAccelerationUnit.MS2));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAccelerationUnit.MS2));
 
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Vertical Acceleration");
 
@@ -451,13 +451,13 @@ class Category244DataModel {
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("LatitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Latitude in WGS84");
 
     //declare TLcdDataProperty
     dataPropertyBuilder = dataTypeBuilder.addProperty("LongitudeInWGS84", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                          .nullable(false);
-    dataPropertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    dataPropertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     dataModelDisplayNameProvider.setDisplayName(dataPropertyBuilder, "Longitude in WGS84");
 
     //declare TLcdDataType

@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinAngleVelocityUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 /**
@@ -303,7 +303,7 @@ class Category30DataModel {
         .nullable(false);
     // Changing this unit changes how every stored altitude value is read. The value itself is not
     // converted.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Altitude");
 
     typeBuilder = builder
@@ -323,7 +323,7 @@ class Category30DataModel {
         .addProperty("CalculatedTrackFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
     // The value is expressed in flight levels, not feet.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Flight Level");
 
     typeBuilder = builder
@@ -338,13 +338,13 @@ class Category30DataModel {
         .addProperty("Xcomponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
     // The X and Y track position components are both in nautical miles.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "X-component");
 
     propertyBuilder = typeBuilder
         .addProperty("Ycomponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-component");
 
     typeBuilder = builder
@@ -359,13 +359,13 @@ class Category30DataModel {
         .addProperty("XVelocityComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
     // The velocity components are in knots, with speed and heading in the polar form below.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "X-Velocity Component");
 
     propertyBuilder = typeBuilder
         .addProperty("YVelocityComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-Velocity Component");
 
     typeBuilder = builder
@@ -380,12 +380,12 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("Speed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
 
     propertyBuilder = typeBuilder
         .addProperty("Heading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     // Only this type uses TLcdASTERIXTrack as its instance class, and it extends the abstract
     // ASTERIX data type. Objects created for a Category 30 record are therefore tracks, not plain
@@ -423,7 +423,7 @@ class Category30DataModel {
     // Times are in seconds, using DURATION_SECONDS.
     propertyBuilder = typeBuilder
         .addProperty("TimeOfLastUpdate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time of Last Update");
 
     propertyBuilder = typeBuilder
@@ -450,7 +450,7 @@ class Category30DataModel {
     // composite that also carries valid and garbled flags.
     propertyBuilder = typeBuilder
         .addProperty("MeasuredTrackModeC", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Measured Track Mode C");
 
     // This property and the next share their names with types declared below. These names refer to
@@ -478,14 +478,14 @@ class Category30DataModel {
     // The climb or descent rate is in flight levels per second.
     propertyBuilder = typeBuilder
         .addProperty("CalculatedRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Rate Of Climb/Descent");
 
     propertyBuilder = typeBuilder
         .addProperty("CalculatedRateOfTurn", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // The rate of turn uses TLinAngleVelocityUnit.DEGREE_S, degrees per second, rather than a
     // TLcdUnitOfMeasureFactory unit.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Rate Of Turn");
 
     propertyBuilder = typeBuilder
@@ -550,7 +550,7 @@ class Category30DataModel {
 
     propertyBuilder = typeBuilder
         .addProperty("CurrentClearedFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Current Cleared Flight Level");
 
     propertyBuilder = typeBuilder
@@ -563,7 +563,7 @@ class Category30DataModel {
 
     propertyBuilder = typeBuilder
         .addProperty("TimeOfMessage", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Of Message");
 
     propertyBuilder = typeBuilder
@@ -594,23 +594,23 @@ class Category30DataModel {
     // the units of the values they qualify.
     propertyBuilder = typeBuilder
         .addProperty("EstimatedAccuracyOfTrackAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Track Altitude");
 
     propertyBuilder = typeBuilder
         .addProperty("EstimatedAccuracyCalculatedTrackFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Calculated Track Flight Level");
 
     propertyBuilder = typeBuilder
         .addProperty("EstimatedAccuracyOfRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Rate Of Climb/Descent");
 
     // The turn-rate accuracy uses the same degrees-per-second unit as CalculatedRateOfTurn.
     propertyBuilder = typeBuilder
         .addProperty("EstimatedAccuracyOfRateOfTurn", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Rate Of Turn");
 
     propertyBuilder = typeBuilder
@@ -636,7 +636,7 @@ class Category30DataModel {
     // Measure3DHeight is annotated in flight levels.
     propertyBuilder = typeBuilder
         .addProperty("Measure3DHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Measure 3-D Height");
 
     // Mapped integer types list their permitted codes with labels through possibleValues. Only the
@@ -752,13 +752,13 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("XcomponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "X-component Accuracy");
 
     propertyBuilder = typeBuilder
         .addProperty("YcomponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-component Accuracy");
 
     typeBuilder = builder
@@ -772,13 +772,13 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("XVelocityComponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "X-Velocity Component Accuracy");
 
     propertyBuilder = typeBuilder
         .addProperty("YVelocityComponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-Velocity Component Accuracy");
 
     typeBuilder = builder
@@ -792,13 +792,13 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("SpeedAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Speed Accuracy");
 
     propertyBuilder = typeBuilder
         .addProperty("HeadingAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Heading Accuracy");
 
     typeBuilder = builder
@@ -955,7 +955,7 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("LastMeasuredModeC", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Last Measured Mode C");
 
     typeBuilder = builder
@@ -998,12 +998,12 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
 
     propertyBuilder = typeBuilder
         .addProperty("Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder
         .typeBuilder("ModeOfFlightProbabilitiesType")
@@ -1077,13 +1077,13 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("AgeOfTheLastModeAUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last mode A used to update the track");
 
     propertyBuilder = typeBuilder
         .addProperty("AgeOfTheLastModeCUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last mode C used to update the track");
 
     typeBuilder = builder
@@ -1116,13 +1116,13 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("AgeOfLastModeSAddressUsedToUpdateTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of last Mode S Address used to update track.");
 
     propertyBuilder = typeBuilder
         .addProperty("AgeOfLastModeSAircraftIdentificationUsedToUpdateTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of last Mode S Aircraft Identification used to update track.");
 
     typeBuilder = builder
@@ -1223,25 +1223,25 @@ class Category30DataModel {
     propertyBuilder = typeBuilder
         .addProperty("AgeOfTheLastPrimaryPlotlocalTrackUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last primary plot/local track used to update the track");
 
     propertyBuilder = typeBuilder
         .addProperty("AgeOfTheLastSecondaryPlotlocalTrackUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last secondary plot/local track used to update the track");
 
     propertyBuilder = typeBuilder
         .addProperty("AgeOfTheLastDetectionOfTheModeAContainedInTheTrackModeAItem", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last detection of the mode A contained in the track mode A item");
 
     propertyBuilder = typeBuilder
         .addProperty("AgeOfTheLastValidAndCredibleModeCUsedToUpdateTheTrack", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
         .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Age of the last valid and credible mode C used to update the track");
 
     // The Mode-2 and Mode-3/A types share the Validated, Garbled and Changed flags, followed by

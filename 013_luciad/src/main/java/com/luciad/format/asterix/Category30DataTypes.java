@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
 import com.luciad.internal.util.TLinAngleVelocityUnit;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 /**
@@ -226,7 +226,7 @@ class Category30DataTypes {
     // annotation, readers of the model would have no unit for the number.
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Altitude");
 
     // Has the same three properties as MeasuredTrackFlightLevelType, declared here as a separate
@@ -246,7 +246,7 @@ class Category30DataTypes {
     // Flight level units here, not feet. A value of 350 means FL350.
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Flight Level");
 
     // The X and Y offsets are both in nautical miles.
@@ -258,11 +258,11 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedTrackPositionCartesianType");
     propertyBuilder = typeBuilder.addProperty("Xcomponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "X-component");
     propertyBuilder = typeBuilder.addProperty("Ycomponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-component");
 
     // The X and Y velocity components are both in knots.
@@ -274,11 +274,11 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedTrackVelocityCartesianType");
     propertyBuilder = typeBuilder.addProperty("XVelocityComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "X-Velocity Component");
     propertyBuilder = typeBuilder.addProperty("YVelocityComponent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-Velocity Component");
 
     // Speed is in knots and heading is in degrees. Neither property sets a display name.
@@ -290,10 +290,10 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "CalculatedTrackVelocityPolarType");
     propertyBuilder = typeBuilder.addProperty("Speed", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     propertyBuilder = typeBuilder.addProperty("Heading", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     // This is the record type for one Category 30 message. Unlike the other types, its instances
     // are TLcdASTERIXTrack, and it extends the shared ASTERIX abstract type instead of the plain
@@ -321,7 +321,7 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "ARTAS Track Number");
     // The time is expressed as a duration in seconds.
     propertyBuilder = typeBuilder.addProperty("TimeOfLastUpdate", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time of Last Update");
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackPositionCartesian", "CalculatedTrackPositionCartesianType");
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Position (Cartesian)");
@@ -344,16 +344,16 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Mode Of Flight");
     // The rate is in flight levels per second.
     propertyBuilder = typeBuilder.addProperty("CalculatedRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Rate Of Climb/Descent");
     propertyBuilder = typeBuilder.addProperty("CalculatedRateOfTurn", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
     // Uses TLinAngleVelocityUnit.DEGREE_S for degrees per second, with the same unit used by
     // EstimatedAccuracyOfRateOfTurn further down.
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Rate Of Turn");
     // PlotTrackTime, TimeOfLastUpdate and TimeOfMessage all use seconds as their duration unit.
     propertyBuilder = typeBuilder.addProperty("PlotTrackTime", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Plot/Track Time");
     propertyBuilder = typeBuilder.addProperty("RadarIdentification", "RadarIdentificationType");
     displayNameProvider.setDisplayName(propertyBuilder, "Radar Identification");
@@ -383,14 +383,14 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Allocated SSR Codes");
     // The cleared level is in flight levels, so 120 means FL120.
     propertyBuilder = typeBuilder.addProperty("CurrentClearedFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Current Cleared Flight Level");
     propertyBuilder = typeBuilder.addProperty("FlightCategory", "FlightCategoryType");
     displayNameProvider.setDisplayName(propertyBuilder, "Flight Category");
     propertyBuilder = typeBuilder.addProperty("CurrentControlPosition", "CurrentControlPositionType");
     displayNameProvider.setDisplayName(propertyBuilder, "Current Control Position");
     propertyBuilder = typeBuilder.addProperty("TimeOfMessage", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Of Message");
     // The aircraft address is held as an integer.
     propertyBuilder = typeBuilder.addProperty("AircraftAddress", TLcdCoreDataTypes.INTEGER_TYPE);
@@ -407,17 +407,17 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy of Track Velocity (Cartesian)");
     // The altitude accuracy is in feet, matching CalculatedTrackAltitude.
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfTrackAltitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FEET));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Track Altitude");
     // The flight level accuracy is in flight levels, matching CalculatedTrackFlightLevel.
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyCalculatedTrackFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Calculated Track Flight Level");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfRateOfClimbDescent", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_FLIGHT_LEVEL_SECOND));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Rate Of Climb/Descent");
     propertyBuilder = typeBuilder.addProperty("EstimatedAccuracyOfRateOfTurn", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLinAngleVelocityUnit.DEGREE_S));
     displayNameProvider.setDisplayName(propertyBuilder, "Estimated Accuracy Of Rate Of Turn");
     propertyBuilder = typeBuilder.addProperty("ModeOfFlightProbabilities", "ModeOfFlightProbabilitiesType");
     displayNameProvider.setDisplayName(propertyBuilder, "Mode Of Flight Probabilities");
@@ -430,7 +430,7 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Local Track Number");
     // The height is expressed in flight level units.
     propertyBuilder = typeBuilder.addProperty("Measure3DHeight", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Measure 3-D Height");
 
     // This is an enumeration type. possibleValues lists every code the type accepts, each paired
@@ -538,11 +538,11 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "EstimatedAccuracyOfTrackPositionCartesianType");
     propertyBuilder = typeBuilder.addProperty("XcomponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "X-component Accuracy");
     propertyBuilder = typeBuilder.addProperty("YcomponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-component Accuracy");
 
     // Accuracy counterpart of the Cartesian velocity type, in knots.
@@ -554,11 +554,11 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "EstimatedAccuracyOfTrackVelocityCartesianType");
     propertyBuilder = typeBuilder.addProperty("XVelocityComponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "X-Velocity Component Accuracy");
     propertyBuilder = typeBuilder.addProperty("YVelocityComponentAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Y-Velocity Component Accuracy");
 
     // Accuracy counterpart of the polar velocity type, in knots and degrees.
@@ -570,11 +570,11 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "EstimatedAccuracyOfTrackVelocityPolarType");
     propertyBuilder = typeBuilder.addProperty("SpeedAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.SPEED_KNOTS));
     displayNameProvider.setDisplayName(propertyBuilder, "Speed Accuracy");
     propertyBuilder = typeBuilder.addProperty("HeadingAccuracy", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Heading Accuracy");
 
     // Combines two enumerations with a required integer sub-category.
@@ -698,11 +698,11 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(typeBuilder, "MeasuredPositionType");
     // Rho is in nautical miles and Theta in degrees. AntennaScanNumber sits between them.
     propertyBuilder = typeBuilder.addProperty("Rho", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     propertyBuilder = typeBuilder.addProperty("AntennaScanNumber", TLcdCoreDataTypes.INTEGER_TYPE).nullable(false);
     displayNameProvider.setDisplayName(propertyBuilder, "Antenna Scan Number");
     propertyBuilder = typeBuilder.addProperty("Theta", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder.typeBuilder("MeasuredTrackFlightLevelType")
                          .instanceClass(ILcdDataObject.class)
@@ -719,7 +719,7 @@ class Category30DataTypes {
     displayNameProvider.setDisplayName(propertyBuilder, "Used Garbled Information");
     propertyBuilder = typeBuilder.addProperty("CalculatedTrackFlightLevel", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE)
                                  .nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_FLIGHT_LEVEL));
     displayNameProvider.setDisplayName(propertyBuilder, "Calculated Track Flight Level");
 
     // The flag properties have no display names. The code is kept as a string.

@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.asterix.DefaultDataObjectFactory;
 import com.luciad.internal.format.asterix.datamodel.AsterixDataTypeAnnotation;
-import com.luciad.util.iso19103.TLcdISO19103MeasureAnnotation;
+import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
 
 class Category34DataModel {
@@ -189,15 +189,15 @@ class Category34DataModel {
     // Time of day is a measure in seconds, not a raw integer, so readers get a value with its unit
     // attached.
     propertyBuilder = typeBuilder.addProperty("TimeOfDay", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Time Of Day");
     // Sector number is stored as an angle in degrees rather than as an index, because the measure
     // annotation fixes its unit.
     propertyBuilder = typeBuilder.addProperty("SectorNumber", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Sector Number");
     propertyBuilder = typeBuilder.addProperty("AntennaRotationPeriod", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DURATION_SECONDS));
     displayNameProvider.setDisplayName(propertyBuilder, "Antenna Rotation Period");
     propertyBuilder = typeBuilder.addProperty("SystemConfigurationAndStatus", "SystemConfigurationAndStatusType");
     displayNameProvider.setDisplayName(propertyBuilder, "System Configuration and Status");
@@ -279,10 +279,10 @@ class Category34DataModel {
     // Range error is in nautical miles while azimuth error is in degrees; each measure carries its
     // own unit.
     propertyBuilder = typeBuilder.addProperty("RangeError", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Range Error");
     propertyBuilder = typeBuilder.addProperty("AzimuthError", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Azimuth Error");
 
     typeBuilder = builder.typeBuilder("CommonMonitoringSystemConnectedStatusType")
@@ -386,16 +386,16 @@ class Category34DataModel {
                          .primitive(false);
     displayNameProvider.setDisplayName(typeBuilder, "GenericPolarWindowType");
     propertyBuilder = typeBuilder.addProperty("RhoStart", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Rho Start");
     propertyBuilder = typeBuilder.addProperty("RhoEnd", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.DISTANCE_NAUTICAL_MILE));
     displayNameProvider.setDisplayName(propertyBuilder, "Rho End");
     propertyBuilder = typeBuilder.addProperty("ThetaStart", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Theta Start");
     propertyBuilder = typeBuilder.addProperty("ThetaEnd", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     displayNameProvider.setDisplayName(propertyBuilder, "Theta End");
 
     // Element type for the MessageCountValues list: each entry pairs a counter kind with its
@@ -596,11 +596,11 @@ class Category34DataModel {
     displayNameProvider.setDisplayName(typeBuilder, "Property3DPositionOfDataSourceType");
     // Height is an altitude in metres while latitude and longitude are in degrees.
     propertyBuilder = typeBuilder.addProperty("Height", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_METRE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ALTITUDE_METRE));
     propertyBuilder = typeBuilder.addProperty("Latitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
     propertyBuilder = typeBuilder.addProperty("Longitude", TLcdASTERIXDataTypes.ISO_19103_MEASURE_TYPE).nullable(false);
-    propertyBuilder.annotate(new TLcdISO19103MeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
+    propertyBuilder.annotate(new UnitOfMeasureAnnotation(TLcdUnitOfMeasureFactory.ANGLE_DEGREE));
 
     typeBuilder = builder.typeBuilder("RadarDataProcessorChainSelectionStatusType")
                          .instanceClass(TLcdASTERIXMappedInteger.class)

@@ -2,23 +2,24 @@ package com.luciad.format.asterix;
 
 import com.luciad.internal.format.asterix.datafield.BooleanDataField;
 import com.luciad.internal.format.asterix.datafield.DataField;
-import com.luciad.internal.format.asterix.datafield.EnumerationDataField;
-import com.luciad.internal.format.asterix.datafield.ExtensionBitDataField;
-import com.luciad.internal.format.asterix.datafield.GrayCodeDataField;
-import com.luciad.internal.format.asterix.datafield.IntegerDataField;
-import com.luciad.internal.format.asterix.datafield.NumericDataField;
-import com.luciad.internal.format.asterix.datafield.OctalCodeDataField;
-import com.luciad.internal.format.asterix.datafield.RawBitsDataField;
-import com.luciad.internal.format.asterix.datafield.ScaleProvider;
-import com.luciad.internal.format.asterix.datafield.SpareBitsDataField;
+import com.luciad.internal.format.asterix.datafield.MappedIntegerField;
+import com.luciad.internal.format.asterix.datafield.ExtensionMarkerField;
+import com.luciad.internal.format.asterix.datafield.PackedStringField;
+import com.luciad.internal.format.asterix.datafield.IntegerField;
+import com.luciad.internal.format.asterix.datafield.ScaledMeasureField;
+import com.luciad.internal.format.asterix.datafield.PackedStringField;
+import com.luciad.internal.format.asterix.datafield.RawDataField;
+import com.luciad.internal.format.asterix.datafield.FeatureDependentFactor;
+import com.luciad.internal.format.asterix.datafield.ReservedField;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
-import com.luciad.internal.format.asterix.dataitem.ExplicitLengthDataItem;
+import com.luciad.internal.format.asterix.dataitem.SpecialPurposeDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
-import com.luciad.internal.format.asterix.dataitem.PlaceholderDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
 import com.luciad.internal.format.asterix.dataitem.ReservedExpansionDataItem;
-import com.luciad.internal.format.asterix.dataitem.VariableLengthDataItem;
-import com.luciad.internal.format.asterix.feature.ScalingFactorSettings;
-import com.luciad.internal.format.asterix.util.DayStartCalculator;
+import com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem;
+import com.luciad.internal.format.asterix.feature.FeatureDecodingSettings;
+import com.luciad.internal.format.asterix.util.AsterixTimeUtil;
 import com.luciad.internal.util.TLinPowerUnit;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -145,9 +146,9 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
    * The same flag value is passed to every Validated field in this category.
    */
   private static boolean validatedFlag = true;
-  private static final ScaleProvider speedScaling = new ScaleProvider() {
+  private static final FeatureDependentFactor speedScaling = new FeatureDependentFactor() {
     @Override
-    public double getScale(ScalingFactorSettings aSettings) {
+    public double evaluate(FeatureDecodingSettings aSettings) {
       // Integer.MIN_VALUE means no scaling factor was set; with no settings the default also
       // applies.
       int set_f = aSettings != null ? aSettings.getScalingFactor(1) : Integer.MIN_VALUE;
@@ -157,9 +158,9 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
       return 3600.0 * Math.pow(2.0, f - 14);
     }
   };
-  private static final ScaleProvider positionScaling = new ScaleProvider() {
+  private static final FeatureDependentFactor positionScaling = new FeatureDependentFactor() {
     @Override
-    public double getScale(ScalingFactorSettings aSettings) {
+    public double evaluate(FeatureDecodingSettings aSettings) {
       // Factor slot 0 scales the Cartesian position; slot 1 scales speed. These are the slots
       // TrackProfile.onBytesProcessed fills.
       int set_f = aSettings != null ? aSettings.getScalingFactor(0) : Integer.MIN_VALUE;
@@ -169,183 +170,183 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     }
   };
 
-  private static DataItem sourceIdentifierItem = new FixedLengthDataItem(
+  private static DataItem sourceIdentifierItem = new FixedDataItem(
       I001_010_CI_DATA_SOURCE_ID,
       new DataField[]{
-          new IntegerDataField(I001_010_SI_SAC, 8, false, 0, 1),
-          new IntegerDataField(I001_010_SI_SIC, 8, false, 0, 1)
+          new IntegerField(I001_010_SI_SAC, 8, false, 0, 1),
+          new IntegerField(I001_010_SI_SIC, 8, false, 0, 1)
       }
   );
   /**
    * Two octets, each closed by an extension bit; the second octet is read only when the first
    * extension bit is set.
    */
-  private static DataItem targetReportDescriptorItem = new VariableLengthDataItem(
+  private static DataItem targetReportDescriptorItem = new RepetitiveFieldsDataItem(
       I001_020_CI_TARGET_REPORT_DESCRIPTOR,
       new DataField[]{
-          new EnumerationDataField(I001_020_SI_TYPE, 1, new int[]{0, 1}, new String[]{"Plot", "Track"}),
-          new EnumerationDataField(I001_020_SI_ACTUAL_VS_SIMULATED, 1, new int[]{0, 1}, new String[]{"Actual", "Simulated"}),
-          new EnumerationDataField(I001_020_SI_RADAR_DETECTION_LAST_SCAN, 2,
+          new MappedIntegerField(I001_020_SI_TYPE, 1, new int[]{0, 1}, new String[]{"Plot", "Track"}),
+          new MappedIntegerField(I001_020_SI_ACTUAL_VS_SIMULATED, 1, new int[]{0, 1}, new String[]{"Actual", "Simulated"}),
+          new MappedIntegerField(I001_020_SI_RADAR_DETECTION_LAST_SCAN, 2,
                                    new int[]{0, 1, 2, 3}, new String[]{"No detection", "Sole primary detection", "Sole secondary detection", "Combined primary and secondary detection"}),
-          new EnumerationDataField(I001_020_SI_ANTENNA, 1, new int[]{0, 1}, new String[]{"Target report from antenna 1", "Target report from antenna 2"}),
+          new MappedIntegerField(I001_020_SI_ANTENNA, 1, new int[]{0, 1}, new String[]{"Target report from antenna 1", "Target report from antenna 2"}),
           new BooleanDataField(I001_020_SI_SPECIAL_POSITION_ID),
-          new EnumerationDataField(I001_020_SI_RAB, 1, new int[]{0, 1}, new String[]{"Default", "Plot or track from a fixed transponder"}),
-          new ExtensionBitDataField(),
+          new MappedIntegerField(I001_020_SI_RAB, 1, new int[]{0, 1}, new String[]{"Default", "Plot or track from a fixed transponder"}),
+          new ExtensionMarkerField(),
           new BooleanDataField(I001_020_SI_TEST_TARGET),
-          new EnumerationDataField(I001_020_SI_DS1_DS2, 2,
+          new MappedIntegerField(I001_020_SI_DS1_DS2, 2,
                                    new int[]{0, 1, 2, 3}, new String[]{"Default", "Unlawful interference (code 7500)", "Radio-communication failure (code 7600)", "Emergency (code 7700)"}),
           new BooleanDataField(I001_020_SI_MILITARY_EMERGENCY),
           new BooleanDataField(I001_020_SI_MILITARY_ID),
-          new SpareBitsDataField(2),
-          new ExtensionBitDataField()
+          new ReservedField(2),
+          new ExtensionMarkerField()
       }
   );
   /**
    * Rho is 1/128 NM per unit, so at most 65535 / 128 ≈ 512 NM. Theta is 360 / 65536 ≈ 0.0055
    * degrees per unit.
    */
-  private static DataItem polarPositionItem = new FixedLengthDataItem(
+  private static DataItem polarPositionItem = new FixedDataItem(
       I001_040_CI_MEASURED_POSITION_POLAR,
       new DataField[]{
-          new NumericDataField(I001_040_SI_RHO, 16, false, 0, 1f / 128, TLcdDistanceUnit.NM_UNIT),
-          new NumericDataField(I001_040_SI_THETA, 16, false, 0, 360.0 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
+          new ScaledMeasureField(I001_040_SI_RHO, 16, false, 0, 1f / 128, TLcdDistanceUnit.NM_UNIT),
+          new ScaledMeasureField(I001_040_SI_THETA, 16, false, 0, 360.0 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
       }
   );
-  private static DataItem mode3ACodeItem = new FixedLengthDataItem(
+  private static DataItem mode3ACodeItem = new FixedDataItem(
       I001_070_CI_MODE_3_A_CODE_OCTAL,
       new DataField[]{
           new BooleanDataField(I001_070_SI_VALIDATED, validatedFlag, true),
           new BooleanDataField(I001_070_SI_GARBLED),
-          new EnumerationDataField(I001_070_SI_L, 1, new int[]{0, 1},
+          new MappedIntegerField(I001_070_SI_L, 1, new int[]{0, 1},
                                    new String[]{
                                        "Mode-3A code as derived from the reply of the transponder",
                                        "Smoothed Mode-3A code as provided by a local tracker"
                                    },
                                    true, "Mode3ALType"
           ),
-          new SpareBitsDataField(1),
-          new OctalCodeDataField(I001_070_SI_MODE_3_A_CODE, 12)
+          new ReservedField(1),
+          new PackedStringField(I001_070_SI_MODE_3_A_CODE, 12)
       }
   );
   /**
    * The height is a signed 14-bit field at 25 ft per unit, covering -204800 to +204775 ft.
    */
-  private static DataItem modeCHeightItem = new FixedLengthDataItem(
+  private static DataItem modeCHeightItem = new FixedDataItem(
       I001_090_CI_MODE_C_HEIGHT_BINARY,
       new DataField[]{
           new BooleanDataField(I001_090_SI_VALIDATED, validatedFlag, true),
           new BooleanDataField(I001_090_SI_GARBLED),
-          new NumericDataField(I001_090_SI_MODE_C_HEIGHT, 14, true, 0, 25, TLcdAltitudeUnit.FEET)
+          new ScaledMeasureField(I001_090_SI_MODE_C_HEIGHT, 14, true, 0, 25, TLcdAltitudeUnit.FEET)
       }
   );
-  private static DataItem radarPlotCharacteristicsItem = new VariableLengthDataItem(
+  private static DataItem radarPlotCharacteristicsItem = new RepetitiveFieldsDataItem(
       I001_130_LI_RADAR_PLOT_CHARACTERISTICS,
       new DataField[]{
-          new RawBitsDataField(I001_130_SI_INDICATOR, 7),
-          new ExtensionBitDataField()
+          new RawDataField(I001_130_SI_INDICATOR, 7),
+          new ExtensionMarkerField()
       }, true, true
   );
   /**
    * The field order and scale here set the 512 s wrap used in resolveNearestTimestamp.
    */
-  private static DataItem truncatedTimeItem = new FixedLengthDataItem(
-      new NumericDataField(I001_141_SI_TRUNCATED_TIME_OF_DAY, 16, false, 0, 1.0 / 128, TLcdUnitOfMeasureFactory.DURATION_SECONDS)
+  private static DataItem truncatedTimeItem = new FixedDataItem(
+      new ScaledMeasureField(I001_141_SI_TRUNCATED_TIME_OF_DAY, 16, false, 0, 1.0 / 128, TLcdUnitOfMeasureFactory.DURATION_SECONDS)
   );
-  private static DataItem mode2CodeItem = new FixedLengthDataItem(
+  private static DataItem mode2CodeItem = new FixedDataItem(
       I001_050_CI_MODE_2_CODE_OCTAL,
       new DataField[]{
           new BooleanDataField(I001_050_SI_VALIDATED, validatedFlag, true),
           new BooleanDataField(I001_050_SI_GARBLED),
-          new EnumerationDataField(I001_050_SI_L, 1, new int[]{0, 1},
+          new MappedIntegerField(I001_050_SI_L, 1, new int[]{0, 1},
                                    new String[]{
                                        "Mode-2 code as derived from the reply of the transponder",
                                        "Smoothed Mode-2 code as provided by a local tracker"
                                    },
                                    true, "Mode2LType"),
-          new SpareBitsDataField(1),
-          new OctalCodeDataField(I001_050_SI_MODE_2_CODE, 12)
+          new ReservedField(1),
+          new PackedStringField(I001_050_SI_MODE_2_CODE, 12)
       }
   );
-  private static DataItem dopplerSpeedItem = new FixedLengthDataItem(
-      new NumericDataField(I001_120_SI_MEASURED_RADIAL_DOPPLER_SPEED, 8, true, 0, speedScaling, TLcdSpeedUnit.KNT, true)
+  private static DataItem dopplerSpeedItem = new FixedDataItem(
+      new ScaledMeasureField(I001_120_SI_MEASURED_RADIAL_DOPPLER_SPEED, 8, true, 0, speedScaling, TLcdSpeedUnit.KNT, true)
   );
-  private static DataItem receivedPowerItem = new FixedLengthDataItem(
-      new NumericDataField(I001_131_SI_RECEIVED_POWER, 8, true, 0, 1, TLinPowerUnit.DBM)
+  private static DataItem receivedPowerItem = new FixedDataItem(
+      new ScaledMeasureField(I001_131_SI_RECEIVED_POWER, 8, true, 0, 1, TLinPowerUnit.DBM)
   );
 
   /**
    * The four spare bits followed by twelve quality bits fill exactly two octets.
    */
-  private static DataItem mode3ACodeConfidenceItem = new FixedLengthDataItem(
+  private static DataItem mode3ACodeConfidenceItem = new FixedDataItem(
       I001_080_CI_MODE_3_A_CODE_CONFIDENCE_INDOCATOR,
       new DataField[]{
-          new SpareBitsDataField(4),
-          new EnumerationDataField(I001_080_SI_QA4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QA2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QA1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QB4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QB2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QB1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QC4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QC2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QC1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QD4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QD2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_080_SI_QD1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel})
+          new ReservedField(4),
+          new MappedIntegerField(I001_080_SI_QA4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QA2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QA1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QB4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QB2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QB1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QC4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QC2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QC1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QD4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QD2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_080_SI_QD1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel})
       }
   );
   /**
    * The first octet pair holds the Gray-coded reply and the second the per-pulse quality bits; the
    * quality order differs from items 060 and 080, so do not reorder it to match them.
    */
-  private static DataItem modeCCodeConfidenceItem = new FixedLengthDataItem(
+  private static DataItem modeCCodeConfidenceItem = new FixedDataItem(
       I001_100_CI_MODE_C_CODE_AND_CODE_CONFIDENCE_INDICATOR,
       new DataField[]{
           new BooleanDataField(I001_100_SI_VALIDATED, validatedFlag, true),
           new BooleanDataField(I001_100_SI_GARBLED),
-          new SpareBitsDataField(2),
-          new GrayCodeDataField(I001_100_SI_MODE_C_REPLY_GRAY_NOTATION, 12),
-          new SpareBitsDataField(4),
-          new EnumerationDataField(I001_100_SI_QC1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QA1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QC2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QA2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QC4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QA4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QB1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QD1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QB2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QD2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QB4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_100_SI_QD4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel})
+          new ReservedField(2),
+          new PackedStringField(I001_100_SI_MODE_C_REPLY_GRAY_NOTATION, 12),
+          new ReservedField(4),
+          new MappedIntegerField(I001_100_SI_QC1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QA1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QC2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QA2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QC4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QA4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QB1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QD1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QB2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QD2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QB4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_100_SI_QD4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel})
       }
   );
-  private static DataItem mode2CodeConfidenceItem = new FixedLengthDataItem(
+  private static DataItem mode2CodeConfidenceItem = new FixedDataItem(
       I001_060_CI_MODE_2_CODE_CONFIDENCE_INDICATOR,
       new DataField[]{
-          new SpareBitsDataField(4),
-          new EnumerationDataField(I001_060_SI_QA4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QA2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QA1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QB4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QB2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QB1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QC4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QC2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QC1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QD4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QD2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
-          new EnumerationDataField(I001_060_SI_QD1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel})
+          new ReservedField(4),
+          new MappedIntegerField(I001_060_SI_QA4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QA2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QA1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QB4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QB2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QB1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QC4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QC2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QC1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QD4, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QD2, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel}),
+          new MappedIntegerField(I001_060_SI_QD1, 1, new int[]{0, 1}, new String[]{highQualityPulseLabel, lowQualityPulseLabel})
       }
   );
   /**
    * Seven-bit codes are not contiguous: values 8 to 63 and 67 to 79 have no label. The extension
    * bit allows several conditions in one item.
    */
-  private static DataItem warningErrorItem = new VariableLengthDataItem(
+  private static DataItem warningErrorItem = new RepetitiveFieldsDataItem(
       I001_030_LI_WARNING_ERROR_CONDITIONS,
       new DataField[]{
-          new EnumerationDataField(I001_030_SI_WARNING_ERROR_VALUE, 7,
+          new MappedIntegerField(I001_030_SI_WARNING_ERROR_VALUE, 7,
                                    new int[]{0, 1, 2, 3, 4, 5, 6, 7, 64, 65, 66, 0x50, 0x51, 0x52},
                                    new String[]{"No warning nor error condition", "Garbled reply", "Reflection", "Sidelobe reply",
                                                 "Split plot", "Second time around reply", "Angels", "Terrestrial vehicles",
@@ -353,76 +354,76 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
                                                 "Possible wrong altitude information, transmitted when the Code C credibility check fails together with the Mode-C code in binary notation",
                                                 "Possible phantom MSSR plot", "Fixed PSR plot", "Slow PSR plot", "Low quality PSR plot"
                                    }),
-          new ExtensionBitDataField()
+          new ExtensionMarkerField()
       }, true, true
   );
   /**
    * The flags plus spare bits make up exactly one octet.
    */
-  private static DataItem xPulsePresenceItem = new FixedLengthDataItem(
+  private static DataItem xPulsePresenceItem = new FixedDataItem(
       I001_150_CI_PRESENCE_X_PULSE,
       new DataField[]{
           new BooleanDataField(I001_150_SI_X_PULSE_IN_MODE_3_A_REPLY),
-          new SpareBitsDataField(1),
+          new ReservedField(1),
           new BooleanDataField(I001_150_SI_X_PULSE_IN_MODE_C_REPLY),
-          new SpareBitsDataField(2),
+          new ReservedField(2),
           new BooleanDataField(I001_150_SI_X_PULSE_IN_MODE_2_REPLY),
-          new SpareBitsDataField(2)
+          new ReservedField(2)
       }
   );
-  private static DataItem cartesianPositionItem = new FixedLengthDataItem(
+  private static DataItem cartesianPositionItem = new FixedDataItem(
       I001_042_CI_CALCULATED_POSITION_CARTESIAN,
       new DataField[]{
-          new NumericDataField(I001_042_SI_X, 16, true, 0, positionScaling, TLcdDistanceUnit.NM_UNIT, true),
-          new NumericDataField(I001_042_SI_Y, 16, true, 0, positionScaling, TLcdDistanceUnit.NM_UNIT, true)
+          new ScaledMeasureField(I001_042_SI_X, 16, true, 0, positionScaling, TLcdDistanceUnit.NM_UNIT, true),
+          new ScaledMeasureField(I001_042_SI_Y, 16, true, 0, positionScaling, TLcdDistanceUnit.NM_UNIT, true)
       }
   );
-  private static DataItem trackPlotNumberItem = new FixedLengthDataItem(
-      new IntegerDataField(I001_161_SI_TRACK_PLOT_NUMBER, 16, false, 0, 1)
+  private static DataItem trackPlotNumberItem = new FixedDataItem(
+      new IntegerField(I001_161_SI_TRACK_PLOT_NUMBER, 16, false, 0, 1)
   );
   /**
    * The first octet carries the main status flags; the second, read only when extended, carries
    * the last-report flag used by isValidRecord.
    */
-  private static DataItem trackStatusItem = new VariableLengthDataItem(
+  private static DataItem trackStatusItem = new RepetitiveFieldsDataItem(
       I001_170_CI_TRACK_STATUS,
       new DataField[]{
-          new EnumerationDataField(I001_170_SI_CONFIRMED_VS_INITIALIZING_TRACK, 1,
+          new MappedIntegerField(I001_170_SI_CONFIRMED_VS_INITIALIZING_TRACK, 1,
                                    new int[]{0, 1}, new String[]{"Confirmed track", "Track in initialisation phase"}
           ),
-          new EnumerationDataField(I001_170_SI_RADAR, 1, new int[]{0, 1}, new String[]{"Primary track", "SSR/Combined track"}),
+          new MappedIntegerField(I001_170_SI_RADAR, 1, new int[]{0, 1}, new String[]{"Primary track", "SSR/Combined track"}),
           new BooleanDataField(I001_170_SI_AIRCRAFT_MANOEUVRING),
           new BooleanDataField(I001_170_SI_DOUBTFUL_PLOT_TO_TRACK_ASSOCIATION),
-          new EnumerationDataField(I001_170_SI_RADAR_DATA_PROCESSING_CHAIN, 1,
+          new MappedIntegerField(I001_170_SI_RADAR_DATA_PROCESSING_CHAIN, 1,
                                    new int[]{0, 1}, new String[]{"Radar Data Processing Chain 1", "Radar Data Processing Chain 2"}
           ),
-          new SpareBitsDataField(1),
+          new ReservedField(1),
           new BooleanDataField(I001_170_SI_GHOST_TRACK),
-          new ExtensionBitDataField(),
+          new ExtensionMarkerField(),
           new BooleanDataField(I001_170_SI_LAST_REPORT_FOR_TRACK),
-          new SpareBitsDataField(6),
-          new ExtensionBitDataField()
+          new ReservedField(6),
+          new ExtensionMarkerField()
       }
   );
   /**
    * The groundspeed scale is fixed at 2^-14 NM/s (about 0.22 kt per unit) and does not follow
    * speedScaling.
    */
-  private static DataItem trackVelocityItem = new FixedLengthDataItem(
+  private static DataItem trackVelocityItem = new FixedDataItem(
       I001_200_CI_CALCULATED_TRACK_VELOCITY_POLAR,
       new DataField[]{
-          new NumericDataField(I001_200_SI_CALCULATED_GROUNDSPEED, 16, false, 0, 3600.0 * Math.pow(2, -14), TLcdSpeedUnit.KNT),
-          new NumericDataField(I001_200_SI_CALCULATED_HEADING, 16, false, 0, 360.0 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
+          new ScaledMeasureField(I001_200_SI_CALCULATED_GROUNDSPEED, 16, false, 0, 3600.0 * Math.pow(2, -14), TLcdSpeedUnit.KNT),
+          new ScaledMeasureField(I001_200_SI_CALCULATED_HEADING, 16, false, 0, 360.0 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
       }
   );
   /**
    * Each octet holds a 7-bit quality value; further octets follow while the extension bit is set.
    */
-  private static DataItem trackQualityItem = new VariableLengthDataItem(
+  private static DataItem trackQualityItem = new RepetitiveFieldsDataItem(
       I001_210_LI_TRACK_QUALITY,
       new DataField[]{
-          new IntegerDataField(I001_210_SI_TRACK_QUALITY, 7, false, 0, 1),
-          new ExtensionBitDataField()
+          new IntegerField(I001_210_SI_TRACK_QUALITY, 7, false, 0, 1),
+          new ExtensionMarkerField()
       }, true, true
   );
 
@@ -457,23 +458,23 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
               mode2CodeConfidenceItem,
               warningErrorItem,
               xPulsePresenceItem,
-              new PlaceholderDataItem(0),
-              new PlaceholderDataItem(0),
-              new PlaceholderDataItem(0),
-              new PlaceholderDataItem(0),
-              new PlaceholderDataItem(0),
-              new PlaceholderDataItem(0)
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0)
           },
           "Category 1 - Plot", 1);
     }
 
     @Override
-    protected String getSourceIdString(byte[] aBytes, ScalingFactorSettings aSettings) {
+    protected String getSourceIdString(byte[] aBytes, FeatureDecodingSettings aSettings) {
       return null;
     }
 
     @Override
-    boolean updateGeometry(byte[] aBytes, Object aDomainObject, ScalingFactorSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
+    boolean updateGeometry(byte[] aBytes, Object aDomainObject, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
       // Index 2 is the polar position. No Cartesian item or scale is passed (-1), so the position
       // comes from polar coordinates only.
       boolean success = computePosition(aBytes, aDomainObject, aSettings, aPointSFCT, aModel, firstIndex, -1, -1, secondIndex);
@@ -483,7 +484,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     }
 
     @Override
-    double getDoubleFeatureValue(byte[] aBytes, ScalingFactorSettings aSettings) {
+    double getDoubleFeatureValue(byte[] aBytes, FeatureDecodingSettings aSettings) {
       return Double.NaN;
     }
 
@@ -528,7 +529,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
               modeCCodeConfidenceItem,
               mode2CodeConfidenceItem,
               warningErrorItem,
-              new ExplicitLengthDataItem(),
+              new SpecialPurposeDataItem(),
               new ReservedExpansionDataItem(),
               xPulsePresenceItem
           },
@@ -536,7 +537,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     }
 
     @Override
-    protected String getSourceIdString(byte[] aBytes, ScalingFactorSettings aSettings) {
+    protected String getSourceIdString(byte[] aBytes, FeatureDecodingSettings aSettings) {
       // Item 2 is the track/plot number; its value becomes the source id string, or null when
       // absent.
       Integer intValue = ((Integer) getItemFieldValue(aBytes, firstIndex, 2, 0, aSettings));
@@ -544,7 +545,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     }
 
     @Override
-    boolean updateGeometry(byte[] aBytes, Object aDomainObject, ScalingFactorSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
+    boolean updateGeometry(byte[] aBytes, Object aDomainObject, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
       // 1852 meters per nautical mile
       boolean success = computePosition(aBytes, aDomainObject, aSettings, aPointSFCT, aModel, firstIndex, fifthIndex, 1852.0, fourthIndex);
       // Height comes from item 7, Mode-C height, with index 2 as the second argument.
@@ -553,7 +554,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     }
 
     @Override
-    double getDoubleFeatureValue(byte[] aBytes, ScalingFactorSettings aSettings) {
+    double getDoubleFeatureValue(byte[] aBytes, FeatureDecodingSettings aSettings) {
       // Item 5, field 1 is the calculated heading in degrees; NaN is returned when it is absent.
       Object heading_object =  getItemFieldValue(aBytes, firstIndex, 5, 1, aSettings);
       if (heading_object != null) {
@@ -619,7 +620,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     /**
      * Each profile instance owns its own calculator; instances are not shared between profiles.
      */
-    private DayStartCalculator dayStartCalculator = new DayStartCalculator();
+    private AsterixTimeUtil dayStartCalculator = new AsterixTimeUtil();
     private final int truncatedTimeFieldIndex;
 
     public TruncatedTimeProfile(int aTruncatedTimeDataFieldIndex, DataItem[] aDataItems,
@@ -629,16 +630,16 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
     }
 
     @Override
-    final long getRelativeTime(byte[] aBytes, ScalingFactorSettings aSettings) {
+    final long getRelativeTime(byte[] aBytes, FeatureDecodingSettings aSettings) {
       return parseTruncatedTime(aBytes, aSettings);
     }
 
     @Override
-    final long resolveNearestTimestamp(long aRefTimeStamp, byte[] aBytes, ScalingFactorSettings aSettings) {
+    final long resolveNearestTimestamp(long aRefTimeStamp, byte[] aBytes, FeatureDecodingSettings aSettings) {
       long truncatedTime = parseTruncatedTime(aBytes, aSettings);
       // The truncated time wraps around every 512 seconds
       int period = 512000;
-      long dayStart = dayStartCalculator.getDayStart(aRefTimeStamp);
+      long dayStart = dayStartCalculator.startOfDay(aRefTimeStamp);
       long msSinceMidnight = aRefTimeStamp - dayStart;
       long quotient = msSinceMidnight / period;
       // Candidates are the same truncated offset in the period before, containing and after the
@@ -662,7 +663,7 @@ public class TLcdASTERIXCategory1 extends ALcdASTERIXCategory {
       }
     }
 
-    private final long parseTruncatedTime(byte[] aBytes, ScalingFactorSettings aSettings) {
+    private final long parseTruncatedTime(byte[] aBytes, FeatureDecodingSettings aSettings) {
       Object time_object = getItemFieldValue(aBytes, 0, truncatedTimeFieldIndex, 0, aSettings);
       if (time_object != null) {
         // Seconds are converted to whole milliseconds by truncation toward zero; 1/128 s (7.8125

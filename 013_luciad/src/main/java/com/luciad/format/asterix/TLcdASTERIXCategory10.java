@@ -159,7 +159,7 @@ import com.luciad.util.iso19103.TLcdUnitOfMeasureFactory;
   /**
    * DataItemDefinition containing Ids and respective information related to a record of category 10.
    */
-static class Category10DataItemDefinition extends d {
+static class Category10DataItemDefinition extends AbstractUapProfile {
 
     // Index of the user application profile, followed by data item and data field indices within it
     private static final int UAP_INDEX = 0;
@@ -233,17 +233,17 @@ static class Category10DataItemDefinition extends d {
       // value of 128 gives 1 s. Latitude and longitude use 180/2^31 degrees, so a raw value of
       // 2^30 gives 90 degrees. Theta and track angle use 360/2^16 degrees, so a raw value of 16384
       // gives 90 degrees. Flight level uses 0.25, so a raw value of 400 gives FL 100.
-      super(new com.luciad.internal.format.asterix.dataitem.f[]{
+      super(new com.luciad.internal.format.asterix.dataitem.DataItem[]{
               //SAC/SIC
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_010_CI_DATA_SOURCE_IDENTIFIER,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.q(I010_010_SI_SAC, 8, false, 0, 1),
-                              new com.luciad.internal.format.asterix.datafield.q(I010_010_SI_SIC, 8, false, 0, 1)
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_010_SI_SAC, 8, false, 0, 1),
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_010_SI_SIC, 8, false, 0, 1)
                       }
               ),
               //I010/000
-              new com.luciad.internal.format.asterix.dataitem.n(new com.luciad.internal.format.asterix.datafield.s(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                       I010_000_SI_MESSAGE_TYPE,
                       8,
                       new int[]{1, 2, 3, 4},
@@ -255,11 +255,11 @@ static class Category10DataItemDefinition extends d {
                       })
               ),
               //I010/020
-              new com.luciad.internal.format.asterix.dataitem.l(
+              new com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem(
                       I010_020_CI_TARGET_REPORT_DESCRIPTOR,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
                               //octet 1
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_TYP,
                                       3,
                                       new int[]{0, 1, 2, 3, 4, 5, 6, 7},
@@ -274,7 +274,7 @@ static class Category10DataItemDefinition extends d {
                                               "Other types"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_DCR,
                                       1,
                                       new int[]{0, 1},
@@ -283,7 +283,7 @@ static class Category10DataItemDefinition extends d {
                                               "Differential correction (ADS-B)"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_CHN,
                                       1,
                                       new int[]{0, 1},
@@ -292,7 +292,7 @@ static class Category10DataItemDefinition extends d {
                                               "Chain 2"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_GBS,
                                       1,
                                       new int[]{0, 1},
@@ -301,7 +301,7 @@ static class Category10DataItemDefinition extends d {
                                               "Transponder Ground bit set"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_CRT,
                                       1,
                                       new int[]{0, 1},
@@ -310,16 +310,16 @@ static class Category10DataItemDefinition extends d {
                                               "Corrupted replies in multilateration"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.m(),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
                               //octet 2
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_SIM,
                                       1,
                                       new int[]{0, 1},
                                       new String[]{
                                               "Actual target report",
                                               "Simulated target report"}),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_TST,
                                       1,
                                       new int[]{0, 1},
@@ -328,7 +328,7 @@ static class Category10DataItemDefinition extends d {
                                               "Test target"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_RAB,
                                       1,
                                       new int[]{0, 1},
@@ -337,7 +337,7 @@ static class Category10DataItemDefinition extends d {
                                               "Report from field monitor (fixed transponder)"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_LOP,
                                       2,
                                       new int[]{0, 1, 2},
@@ -347,7 +347,7 @@ static class Category10DataItemDefinition extends d {
                                               "Loop finish"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_TOT,
                                       2,
                                       new int[]{0, 1, 2, 3},
@@ -358,8 +358,8 @@ static class Category10DataItemDefinition extends d {
                                               "Helicopter"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.m(),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_020_SI_SPI,
                                       1,
                                       new int[]{0, 1},
@@ -368,11 +368,11 @@ static class Category10DataItemDefinition extends d {
                                               "Special Position Identification"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.v(6),
-                              new com.luciad.internal.format.asterix.datafield.m()
+                              new com.luciad.internal.format.asterix.datafield.ReservedField(6),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField()
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(new com.luciad.internal.format.asterix.datafield.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                       I010_140_SI_TIME_OF_DAY,
                       24,
                       false,
@@ -380,17 +380,17 @@ static class Category10DataItemDefinition extends d {
                       (1.0 / 128.0),
                       TLcdUnitOfMeasureFactory.DURATION_SECONDS)
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_041_CI_POSITION_WGS84,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_041_SI_LATITUDE,
                                       32,
                                       true,
                                       0.0,
                                       180.0 / Math.pow(2, 31),
                                       TLcdAngleUnit.DEGREE),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_041_SI_LONGITUDE,
                                       32,
                                       true,
@@ -399,17 +399,17 @@ static class Category10DataItemDefinition extends d {
                                       TLcdAngleUnit.DEGREE)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_040_CI_MEASURED_POSITION_POLAR_COORDINATES,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_040_SI_RHO,
                                       16,
                                       false,
                                       0,
                                       1.0 / 1852.0,
                                       TLcdDistanceUnit.NM_UNIT),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_040_SI_THETA,
                                       16,
                                       false,
@@ -418,17 +418,17 @@ static class Category10DataItemDefinition extends d {
                                       TLcdAngleUnit.DEGREE)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_042_CI_POSITION_CARTESIAN_COORDINATES,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_042_SI_X_COMPONENT,
                                       16,
                                       true,
                                       0,
                                       1.0 / 1852.0,
                                       TLcdDistanceUnit.NM_UNIT),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_042_SI_Y_COMPONENT,
                                       16,
                                       true,
@@ -438,17 +438,17 @@ static class Category10DataItemDefinition extends d {
                               )
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_200_CI_CALCULATED_TRACK_VELOCITY_POLAR_COORDINATES,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_200_SI_GROUND_SPEED,
                                       16,
                                       false,
                                       0,
                                       Math.pow(2, -14),
                                       TLcdSpeedUnit.KNT),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_200_SI_TRACK_ANGLE,
                                       16,
                                       false,
@@ -457,17 +457,17 @@ static class Category10DataItemDefinition extends d {
                                       TLcdAngleUnit.DEGREE)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_202_CI_CALCULATED_TRACK_VELOCITY_IN_CARTESIAN_COORDINATES,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_202_SI_VX,
                                       16,
                                       true,
                                       0,
                                       0.25,
                                       TLcdSpeedUnit.MS),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_202_SI_VY,
                                       16,
                                       true,
@@ -476,18 +476,18 @@ static class Category10DataItemDefinition extends d {
                                       TLcdSpeedUnit.MS)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_161_CI_TRACK_NUMBER,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.v(4),
-                              new com.luciad.internal.format.asterix.datafield.q(I010_161_SI_TRACK_NUMBER, 12, false, 0, 1)
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ReservedField(4),
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_161_SI_TRACK_NUMBER, 12, false, 0, 1)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.l(
+              new com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem(
                       I010_170_CI_TRACK_STATUS,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
                               //octet 1
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_CONFIRMED_TRACK,
                                       1,
                                       new int[]{0, 1},
@@ -496,7 +496,7 @@ static class Category10DataItemDefinition extends d {
                                               "Track in initialisation phase"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_TRE,
                                       1,
                                       new int[]{0, 1},
@@ -505,7 +505,7 @@ static class Category10DataItemDefinition extends d {
                                               "Last report for a track"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_CST,
                                       2,
                                       new int[]{0, 1, 2, 3},
@@ -516,7 +516,7 @@ static class Category10DataItemDefinition extends d {
                                               "Extrapolation due to unpredictable absence of detection"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_MAH,
                                       1,
                                       new int[]{0, 1},
@@ -525,7 +525,7 @@ static class Category10DataItemDefinition extends d {
                                               "Horizontal manoeuvre"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_SLANT_RANGE_CORRECTION,
                                       1,
                                       new int[]{0, 1},
@@ -534,7 +534,7 @@ static class Category10DataItemDefinition extends d {
                                               "Slant range correction and a suitable projection technique are used to track in a 2D.reference plane, tangential to the earth model at the Sensor Site co-ordinates"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_POSITION,
                                       1,
                                       new int[]{0, 1},
@@ -543,9 +543,9 @@ static class Category10DataItemDefinition extends d {
                                               "Smoothed position"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.m(),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
                               //octet 2
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_TYPE_OF_MOVEMENT,
                                       2,
                                       new int[]{0, 1, 2, 3},
@@ -556,7 +556,7 @@ static class Category10DataItemDefinition extends d {
                                               "Other types of movement"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_DOU,
                                       3,
                                       new int[]{0, 1, 2, 3, 4, 5, 6},
@@ -570,7 +570,7 @@ static class Category10DataItemDefinition extends d {
                                               "Previously coasted"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_MERGE_OR_SPLIT,
                                       2,
                                       new int[]{0, 1, 2, 3},
@@ -581,9 +581,9 @@ static class Category10DataItemDefinition extends d {
                                               "Split track"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.m(),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
                               //octet 3
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_170_SI_GHOST,
                                       1,
                                       new int[]{0, 1},
@@ -592,14 +592,14 @@ static class Category10DataItemDefinition extends d {
                                               "Ghost track"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.v(6),
-                              new com.luciad.internal.format.asterix.datafield.m()
+                              new com.luciad.internal.format.asterix.datafield.ReservedField(6),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField()
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_060_CI_MODE_3A_CODE_OCTAL_REPRESENTATION,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.s(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_060_SI_CODE_VALIDATED,
                                       1,
                                       new int[]{0, 1},
@@ -608,7 +608,7 @@ static class Category10DataItemDefinition extends d {
                                               "Code not validated"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_060_SI_GARBLED_CODE,
                                       1,
                                       new int[]{0, 1},
@@ -617,7 +617,7 @@ static class Category10DataItemDefinition extends d {
                                               "Garbled code"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_060_SI_DERIVED,
                                       1,
                                       new int[]{0, 1},
@@ -626,15 +626,15 @@ static class Category10DataItemDefinition extends d {
                                               "Mode-3/A code not extracted during the last scan"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.v(1),
-                              new com.luciad.internal.format.asterix.datafield.q(I010_060_SI_REPLY_IN_OCTAL_REPRESENTATION, 12, false, 0, 1),
+                              new com.luciad.internal.format.asterix.datafield.ReservedField(1),
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_060_SI_REPLY_IN_OCTAL_REPRESENTATION, 12, false, 0, 1),
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(new com.luciad.internal.format.asterix.datafield.q(I010_220_SI_TARGET_ADDRESS, 24, false, 0, 1)),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(new com.luciad.internal.format.asterix.datafield.IntegerField(I010_220_SI_TARGET_ADDRESS, 24, false, 0, 1)),
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_245_CI_TARGET_IDENTIFICATION,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.s(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_245_SI_CALLSIGN_OR_REGISTRATION,
                                       2,
                                       new int[]{0, 1, 2},
@@ -644,20 +644,20 @@ static class Category10DataItemDefinition extends d {
                                               "Registration not downlinked from transponder"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.v(6),
-                              new com.luciad.internal.format.asterix.datafield.p(I010_245_SI_TARGET_IDENTIFICATION, 48)
+                              new com.luciad.internal.format.asterix.datafield.ReservedField(6),
+                              new com.luciad.internal.format.asterix.datafield.IdentificationDataField(I010_245_SI_TARGET_IDENTIFICATION, 48)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.o(
+              new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
                       I010_250_LI_MODE_S_MB_DATA,
-                      new com.luciad.internal.format.asterix.datafield.u(1),
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.h(I010_250_SI_MESSAGE_DATA, 56),
-                              new com.luciad.internal.format.asterix.datafield.q(I010_250_SI_DATA_BUFFER_STORE_1_ADDRESS, 4, false, 0, 1),
-                              new com.luciad.internal.format.asterix.datafield.q(I010_250_SI_DATA_BUFFER_STORE_2_ADDRESS, 4, false, 0, 1)
+                      new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.BitStringDataField(I010_250_SI_MESSAGE_DATA, 56),
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_250_SI_DATA_BUFFER_STORE_1_ADDRESS, 4, false, 0, 1),
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_250_SI_DATA_BUFFER_STORE_2_ADDRESS, 4, false, 0, 1)
                       })
               ,
-              new com.luciad.internal.format.asterix.dataitem.n(new com.luciad.internal.format.asterix.datafield.s(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                       I010_300_SI_VEHICLE_FLEET_IDENTIFICATION,
                       8,
                       new int[]{
@@ -684,10 +684,10 @@ static class Category10DataItemDefinition extends d {
                       })
               ),
               //FL
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_090_CI_FLIGHT_LEVEL_BINARY_REPRESENTATION,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.s(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_090_SI_CODE_VALIDATED,
                                       1,
                                       new int[]{0, 1},
@@ -696,7 +696,7 @@ static class Category10DataItemDefinition extends d {
                                               "Code not validated"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_090_SI_GARBLED_CODE,
                                       1,
                                       new int[]{0, 1},
@@ -705,7 +705,7 @@ static class Category10DataItemDefinition extends d {
                                               "Garbled code"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_090_SI_FLIGHT_LEVEL,
                                       14,
                                       false,
@@ -714,35 +714,35 @@ static class Category10DataItemDefinition extends d {
                                       TLcdAltitudeUnit.FLIGHT_LEVEL)
                       })
               ,
-              new com.luciad.internal.format.asterix.dataitem.n(
-                      new com.luciad.internal.format.asterix.datafield.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
+                      new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                               I010_091_SI_MEASURED_HEIGHT,
                               16,
                               true,
                               0.0,
                               6.25,
                               TLcdAltitudeUnit.FEET)),
-              new com.luciad.internal.format.asterix.dataitem.l(
+              new com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem(
                       I010_270_CI_TARGET_SIZE_ORIENTATION,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.q(I010_270_SI_LENGTH, 7, false, 0, 1),
-                              new com.luciad.internal.format.asterix.datafield.m(),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_270_SI_LENGTH, 7, false, 0, 1),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_270_SI_ORIENTATION,
                                       7,
                                       false,
                                       0.0,
                                       2.8125,
                                       TLcdAngleUnit.DEGREE),
-                              new com.luciad.internal.format.asterix.datafield.m(),
-                              new com.luciad.internal.format.asterix.datafield.q(I010_270_SI_WIDTH, 7, false, 0, 1),
-                              new com.luciad.internal.format.asterix.datafield.m()
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
+                              new com.luciad.internal.format.asterix.datafield.IntegerField(I010_270_SI_WIDTH, 7, false, 0, 1),
+                              new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField()
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_550_CI_SYSTEM_STATUS,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.s(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_550_SI_NOGO,
                                       2,
                                       new int[]{0, 1, 2},
@@ -752,7 +752,7 @@ static class Category10DataItemDefinition extends d {
                                               "NOGO"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_550_SI_OVERLOAD_INDICATOR,
                                       1,
                                       new int[]{0, 1},
@@ -761,7 +761,7 @@ static class Category10DataItemDefinition extends d {
                                               "Overload"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_550_SI_TIME_SOURCE_VALIDITY,
                                       1,
                                       new int[]{0, 1},
@@ -770,7 +770,7 @@ static class Category10DataItemDefinition extends d {
                                               "Invalid"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_550_SI_DIVERSITY,
                                       1,
                                       new int[]{0, 1},
@@ -779,7 +779,7 @@ static class Category10DataItemDefinition extends d {
                                               "Diversity degraded"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_550_SI_TEST_TARGET,
                                       1,
                                       new int[]{0, 1},
@@ -788,13 +788,13 @@ static class Category10DataItemDefinition extends d {
                                               "Test Target Operative Failure"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.v(2)
+                              new com.luciad.internal.format.asterix.datafield.ReservedField(2)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_310_CI_PRE_PROGRAMMED_MESSAGE,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.s(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_310_SI_IN_TROUBLE,
                                       1,
                                       new int[]{0, 1},
@@ -803,7 +803,7 @@ static class Category10DataItemDefinition extends d {
                                               "Trouble"
                                       }
                               ),
-                              new com.luciad.internal.format.asterix.datafield.s(
+                              new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
                                       I010_310_SI_MESSAGE,
                                       7,
                                       new int[]{1, 2, 3, 4, 5},
@@ -817,24 +817,24 @@ static class Category10DataItemDefinition extends d {
                               )
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_500_CI_STANDARD_DEVIATION_OF_POSITION,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_500_SI_STANDARD_DEVIATION_X,
                                       8,
                                       false,
                                       0.0,
                                       0.25,
                                       TLcdDistanceUnit.METRE_UNIT),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_500_SI_STANDARD_DEVIATION_Y,
                                       8,
                                       false,
                                       0.0,
                                       0.25,
                                       TLcdDistanceUnit.METRE_UNIT),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_500_SI_STANDARD_COVARIANCE,
                                       16,
                                       true,
@@ -843,18 +843,18 @@ static class Category10DataItemDefinition extends d {
                       }
               ),
               //I010/280
-              new com.luciad.internal.format.asterix.dataitem.o(
+              new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
                       I010_280_LI_PRESENCE,
-                      new com.luciad.internal.format.asterix.datafield.u(1),
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_280_SI_DRHO,
                                       8,
                                       false,
                                       0.0,
                                       1.0,
                                       TLcdDistanceUnit.METRE_UNIT),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_280_SI_DTHETA,
                                       8,
                                       false,
@@ -863,18 +863,18 @@ static class Category10DataItemDefinition extends d {
                                       TLcdAngleUnit.DEGREE)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.n(
-                      new com.luciad.internal.format.asterix.datafield.q(I010_131_SI_AMPLITUDE_OF_PRIMARY_PLOT, 8, false, 0, 1)),
-              new com.luciad.internal.format.asterix.dataitem.n(
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
+                      new com.luciad.internal.format.asterix.datafield.IntegerField(I010_131_SI_AMPLITUDE_OF_PRIMARY_PLOT, 8, false, 0, 1)),
+              new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                       I010_210_CI_CALCULATED_ACCELERATION,
-                      new com.luciad.internal.format.asterix.datafield.d[]{
-                              new com.luciad.internal.format.asterix.datafield.n(
+                      new com.luciad.internal.format.asterix.datafield.DataField[]{
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_210_SI_AX,
                                       8,
                                       true,
                                       0,
                                       0.25),
-                              new com.luciad.internal.format.asterix.datafield.n(
+                              new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(
                                       I010_210_SI_AY,
                                       8,
                                       true,
@@ -882,9 +882,9 @@ static class Category10DataItemDefinition extends d {
                                       0.25)
                       }
               ),
-              new com.luciad.internal.format.asterix.dataitem.q(0),
-              new com.luciad.internal.format.asterix.dataitem.r(),
-              new com.luciad.internal.format.asterix.dataitem.p()
+              new com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem(0),
+              new com.luciad.internal.format.asterix.dataitem.ReservedExpansionDataItem(),
+              new com.luciad.internal.format.asterix.dataitem.SpecialPurposeDataItem()
       }, CATEGORY_NAME, 10);
     }
 
@@ -892,10 +892,10 @@ static class Category10DataItemDefinition extends d {
      * Returns the track number as string, or <code>null</code> if absent.
      */
     @Override
-    String a(byte[] pBlock, com.luciad.internal.format.asterix.feature.b pSettings) {
+    String getSourceIdString(byte[] pBlock, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings pSettings) {
       // The variable holds the track number, not a sensor identifier. It is read from field 1 of
       // the track number item.
-      Integer sensor_id = (Integer) a(pBlock, UAP_INDEX, TRACK_NUMBER_ITEM, TRACK_NUMBER_FIELD, pSettings);
+      Integer sensor_id = (Integer) getItemFieldValue(pBlock, UAP_INDEX, TRACK_NUMBER_ITEM, TRACK_NUMBER_FIELD, pSettings);
       // A missing track number is reported as null rather than as an empty string.
       return sensor_id == null ? null : sensor_id.toString();
     }
@@ -911,12 +911,12 @@ static class Category10DataItemDefinition extends d {
      * @return whether the 2D position could be determined
      */
     @Override
-    boolean a(byte[] pBlock, Object p_store, com.luciad.internal.format.asterix.feature.b pSettings, ILcd3DEditablePoint point, ILcdModel pModel) {
+    boolean updateGeometry(byte[] pBlock, Object p_store, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings pSettings, ILcd3DEditablePoint point, ILcdModel pModel) {
       boolean result;
       // The WGS-84 position is preferred. Both latitude and longitude must be present for it to be
       // used.
-      Object lat = a(pBlock, UAP_INDEX, WGS84_POSITION_ITEM, LATITUDE_FIELD, pSettings);
-      Object lon = a(pBlock, UAP_INDEX, WGS84_POSITION_ITEM, LONGITUDE_FIELD, pSettings);
+      Object lat = getItemFieldValue(pBlock, UAP_INDEX, WGS84_POSITION_ITEM, LATITUDE_FIELD, pSettings);
+      Object lon = getItemFieldValue(pBlock, UAP_INDEX, WGS84_POSITION_ITEM, LONGITUDE_FIELD, pSettings);
       if (lat != null && lon != null) {
         // move2D takes x first, so longitude goes before latitude.
         point.move2D(((TLcdISO19103Measure) lon).getValue(), ((TLcdISO19103Measure) lat).getValue());
@@ -925,12 +925,12 @@ static class Category10DataItemDefinition extends d {
         // Here 1852.0 is the number of metres in one nautical mile. It is passed together with the
         // cartesian and polar item indices, so the fallback can use those items when the WGS-84
         // position is incomplete.
-        result = a(pBlock, p_store, pSettings, point, pModel,
+        result = computePosition(pBlock, p_store, pSettings, point, pModel,
                    UAP_INDEX, CARTESIAN_POSITION_ITEM, 1852.0, POLAR_POSITION_ITEM);
       }
       // The height is applied whether or not a 2D position was found. The measured height and the
       // flight level are both offered as sources.
-      a(pBlock, pSettings, point, MEASURED_HEIGHT_ITEM, MEASURED_HEIGHT_FIELD, FLIGHT_LEVEL_ITEM, FLIGHT_LEVEL_FIELD);
+      applyHeight(pBlock, pSettings, point, MEASURED_HEIGHT_ITEM, MEASURED_HEIGHT_FIELD, FLIGHT_LEVEL_ITEM, FLIGHT_LEVEL_FIELD);
       // The result reflects only the 2D position, not whether a height was set.
       return result;
     }
@@ -943,9 +943,9 @@ static class Category10DataItemDefinition extends d {
      * @return time of day, or -1 if absent
      */
     @Override
-    long b(byte[] pBlock, com.luciad.internal.format.asterix.feature.b pSettings) {
+    long getRelativeTime(byte[] pBlock, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings pSettings) {
       // The time of day item has a single field, so field index 0 is used.
-      Object time_object = a(pBlock, UAP_INDEX, TIME_OF_DAY_ITEM, 0, pSettings);
+      Object time_object = getItemFieldValue(pBlock, UAP_INDEX, TIME_OF_DAY_ITEM, 0, pSettings);
       // The decoded value is in seconds. It is multiplied by 1000 and truncated to milliseconds,
       // so 1.5 s becomes 1500 ms.
       if (time_object != null)
@@ -963,10 +963,10 @@ static class Category10DataItemDefinition extends d {
      * @return heading, or NaN if absent
      */
     @Override
-    double c(byte[] pBlock, com.luciad.internal.format.asterix.feature.b pSettings) {
+    double getDoubleFeatureValue(byte[] pBlock, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings pSettings) {
       // The heading is the track angle from the polar velocity item. The cartesian velocity item
       // is not used.
-      Object heading_object = a(pBlock, UAP_INDEX, TRACK_VELOCITY_POLAR_ITEM, TRACK_ANGLE_FIELD, pSettings);
+      Object heading_object = getItemFieldValue(pBlock, UAP_INDEX, TRACK_VELOCITY_POLAR_ITEM, TRACK_ANGLE_FIELD, pSettings);
       if (heading_object != null)
         return ((Number) heading_object).doubleValue();
       // NaN marks an absent heading, so callers must test with Double.isNaN rather than ==.
@@ -981,10 +981,10 @@ static class Category10DataItemDefinition extends d {
      * @return true if the record is the last report for a track
      */
     @Override
-    boolean b(byte[] pBlock, com.luciad.format.asterix.a pSettings) {
+    boolean isValidRecord(byte[] pBlock, FeatureSettings pSettings) {
         // The flag is read as a mapped integer, using the value list defined for the TRE field.
         TLcdASTERIXMappedInteger termination_status =
-                (TLcdASTERIXMappedInteger) a(pBlock, UAP_INDEX, TRACK_STATUS_ITEM, LAST_REPORT_FIELD, pSettings);
+                (TLcdASTERIXMappedInteger) getItemFieldValue(pBlock, UAP_INDEX, TRACK_STATUS_ITEM, LAST_REPORT_FIELD, pSettings);
       // Value 1 is mapped to "Last report for a track". An absent status item counts as not the
       // last report.
       return  (termination_status != null) && (termination_status.intValue() == 1);

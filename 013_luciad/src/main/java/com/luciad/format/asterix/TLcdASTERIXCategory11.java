@@ -1,24 +1,26 @@
 package com.luciad.format.asterix;
 
 import com.luciad.internal.format.asterix.datafield.DataField;
-import com.luciad.internal.format.asterix.datafield.ExtensionBitDataField;
-import com.luciad.internal.format.asterix.datafield.IntegerDataField;
-import com.luciad.internal.format.asterix.datafield.MappedIntegerDataField;
-import com.luciad.internal.format.asterix.datafield.Mode3ACodeDataField;
-import com.luciad.internal.format.asterix.datafield.RawBitsDataField;
-import com.luciad.internal.format.asterix.datafield.RepetitionFactorDataField;
-import com.luciad.internal.format.asterix.datafield.ScaledDataField;
-import com.luciad.internal.format.asterix.datafield.SpareBitsDataField;
-import com.luciad.internal.format.asterix.datafield.StringDataField;
-import com.luciad.internal.format.asterix.datafield.TargetIdentificationDataField;
+import com.luciad.internal.format.asterix.datafield.ExtensionMarkerField;
+import com.luciad.internal.format.asterix.datafield.IntegerField;
+import com.luciad.internal.format.asterix.datafield.MappedIntegerField;
+import com.luciad.internal.format.asterix.datafield.PackedStringField;
+import com.luciad.internal.format.asterix.datafield.RawDataField;
+import com.luciad.internal.format.asterix.datafield.RepetitionField;
+import com.luciad.internal.format.asterix.datafield.ScaledMeasureField;
+import com.luciad.internal.format.asterix.datafield.ReservedField;
+import com.luciad.internal.format.asterix.datafield.AsciiStringDataField;
+import com.luciad.internal.format.asterix.datafield.IdentificationDataField;
 import com.luciad.internal.format.asterix.dataitem.CompoundDataItem;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
-import com.luciad.internal.format.asterix.dataitem.ExtendedDataItem;
-import com.luciad.internal.format.asterix.dataitem.FieldSpecification;
+import com.luciad.internal.format.asterix.dataitem.RecordDataItem;
+import com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem;
+import com.luciad.internal.format.asterix.dataitem.FspecDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
-import com.luciad.internal.format.asterix.dataitem.RepetitiveDataItem;
+import com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem;
 import com.luciad.internal.format.asterix.dataitem.ReservedExpansionDataItem;
-import com.luciad.internal.format.asterix.dataitem.SpareDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
 import com.luciad.internal.format.asterix.dataitem.SpecialPurposeDataItem;
 import com.luciad.internal.format.asterix.feature.FeatureDecodingSettings;
 import com.luciad.internal.util.TLinAccelerationUnit;
@@ -265,19 +267,19 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
       // track: LSB is 1/128 s, so raw 256 gives 2.0 s. Latitude and longitude: LSB is 180/2^31
       // degrees, so raw 2^30 gives 90 degrees. Geometric altitude and rate of climb: raw 160 *
       // 6.25 gives 1000. Orientation in I011/270: LSB is 180/64 = 2.8125 degrees per unit.
-      // Compound items give the size of their FSPEC (14, 13, 6), and SpareDataItem(0) fills the
+      // Compound items give the size of their FSPEC (14, 13, 6), and FixedLengthDataItem(0) fills the
       // slots that have no defined content.
       super(
           new DataItem[]{
-              new FixedLengthDataItem(
+              new FixedDataItem(
                   I011_010_CI_DATA_SOURCE_ID,
                   new DataField[]{
-                      new IntegerDataField(I011_010_SI_SAC, 8, false, 0, 1),
-                      new IntegerDataField(I011_010_SI_SIC, 8, false, 0, 1)
+                      new IntegerField(I011_010_SI_SAC, 8, false, 0, 1),
+                      new IntegerField(I011_010_SI_SIC, 8, false, 0, 1)
                   }
               ),
               // I011/000
-              new FixedLengthDataItem(new MappedIntegerDataField(I011_000_SI_MESSAGE_TYPE, 8,
+              new FixedDataItem(new MappedIntegerField(I011_000_SI_MESSAGE_TYPE, 8,
                           new int[]{0, 1, 2, 3, 4, 5, 6},
                           new String[]{"Manual attachment of flight plan to track",
                                        "Manual detachment of flight plan to track",
@@ -287,78 +289,78 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                        "Target reports, flight plan data and basic alerts",
                                        "Holdbar status"})),
               // I011/015
-              new FixedLengthDataItem(new IntegerDataField(I011_015_SI_SERVICE_ID, 8, false, 0, 1)),
+              new FixedDataItem(new IntegerField(I011_015_SI_SERVICE_ID, 8, false, 0, 1)),
               // I011/140
-              new FixedLengthDataItem(new ScaledDataField(I011_140_SI_TIME_OF_TRACK_INFORMATION, 24, false, 0.0, 1.0 / (1 << 7), TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+              new FixedDataItem(new ScaledMeasureField(I011_140_SI_TIME_OF_TRACK_INFORMATION, 24, false, 0.0, 1.0 / (1 << 7), TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
               // I011/041
-              new FixedLengthDataItem(I011_041_CI_POSITION_IN_WGS_84_CO_ORDINATES,
+              new FixedDataItem(I011_041_CI_POSITION_IN_WGS_84_CO_ORDINATES,
                     new DataField[]{
-                        new ScaledDataField(I011_041_SI_LATITUDE, 32, true, 0., 180. / Math.pow(2., 31), TLcdAngleUnit.DEGREE),
-                        new ScaledDataField(I011_041_SI_LONGITUDE, 32, true, 0., 180. / Math.pow(2., 31), TLcdAngleUnit.DEGREE)
+                        new ScaledMeasureField(I011_041_SI_LATITUDE, 32, true, 0., 180. / Math.pow(2., 31), TLcdAngleUnit.DEGREE),
+                        new ScaledMeasureField(I011_041_SI_LONGITUDE, 32, true, 0., 180. / Math.pow(2., 31), TLcdAngleUnit.DEGREE)
                     }
               ),
               // I011/042
-              new FixedLengthDataItem(I011_042_CI_CALCULATED_POSITION_IN_CARTESIAN_CO_ORDINATES,
+              new FixedDataItem(I011_042_CI_CALCULATED_POSITION_IN_CARTESIAN_CO_ORDINATES,
                     new DataField[]{
-                        new ScaledDataField(I011_042_SI_X_COMPONENT, 16, true, 0., 1., TLcdDistanceUnit.METRE_UNIT),
-                        new ScaledDataField(I011_042_SI_Y_COMPONENT, 16, true, 0., 1., TLcdDistanceUnit.METRE_UNIT),
+                        new ScaledMeasureField(I011_042_SI_X_COMPONENT, 16, true, 0., 1., TLcdDistanceUnit.METRE_UNIT),
+                        new ScaledMeasureField(I011_042_SI_Y_COMPONENT, 16, true, 0., 1., TLcdDistanceUnit.METRE_UNIT),
                     }
               ),
               // I011/202
-              new FixedLengthDataItem(I011_202_CI_CALCULATED_TRACK_VELOCITY_IN_CARTESIAN_CO_ORDINATES,
+              new FixedDataItem(I011_202_CI_CALCULATED_TRACK_VELOCITY_IN_CARTESIAN_CO_ORDINATES,
                     new DataField[]{
-                        new ScaledDataField(I011_202_SI_VX, 16, true, 0., 0.25, TLcdSpeedUnit.MS),
-                        new ScaledDataField(I011_202_SI_VY, 16, true, 0., 0.25, TLcdSpeedUnit.MS)
+                        new ScaledMeasureField(I011_202_SI_VX, 16, true, 0., 0.25, TLcdSpeedUnit.MS),
+                        new ScaledMeasureField(I011_202_SI_VY, 16, true, 0., 0.25, TLcdSpeedUnit.MS)
                     }
               ),
               // I011/210
-              new FixedLengthDataItem(I011_210_CI_CALCULATED_ACCELERATION,
+              new FixedDataItem(I011_210_CI_CALCULATED_ACCELERATION,
                     new DataField[]{
-                        new ScaledDataField(I011_210_SI_AX, 8, true, 0., 0.25, TLinAccelerationUnit.MS2),
-                        new ScaledDataField(I011_210_SI_AY, 8, true, 0., 0.25, TLinAccelerationUnit.MS2)
+                        new ScaledMeasureField(I011_210_SI_AX, 8, true, 0., 0.25, TLinAccelerationUnit.MS2),
+                        new ScaledMeasureField(I011_210_SI_AY, 8, true, 0., 0.25, TLinAccelerationUnit.MS2)
                     }
               ),
               // I011/060
-              new FixedLengthDataItem(I011_060_CI_MODE_3_A_CODE,
+              new FixedDataItem(I011_060_CI_MODE_3_A_CODE,
                     new DataField[]{
-                        new SpareBitsDataField(4),
-                        new Mode3ACodeDataField(I011_060_SI_MODE_3_A_REPLY, 12)
+                        new ReservedField(4),
+                        new PackedStringField(I011_060_SI_MODE_3_A_REPLY, 12)
                     }
               ),
               // I011/245
-              new FixedLengthDataItem(I011_245_CI_TARGET_IDENTIFICATION,
+              new FixedDataItem(I011_245_CI_TARGET_IDENTIFICATION,
                     new DataField[]{
-                        new MappedIntegerDataField(I011_245_SI_STI, 2,
+                        new MappedIntegerField(I011_245_SI_STI, 2,
                               new int[]{0, 1, 2},
                               new String[]{"Callsign or registration downlinked from transponder",
                                            "Callsign not downlinked from transponder",
                                            "Registration not downlinked from transponder"}),
-                        new SpareBitsDataField(6),
-                        new TargetIdentificationDataField(I011_245_SI_TARGET_IDENTIFICATION, 48)
+                        new ReservedField(6),
+                        new IdentificationDataField(I011_245_SI_TARGET_IDENTIFICATION, 48)
                     }
               ),
               // I011/380 MODE S / ADS-B related data
-              new CompoundDataItem(I011_380_CI_MODE_S_ADS_B_RELATED_DATA,
-                    new FieldSpecification("FSPEC", 14),
+              new RecordDataItem(I011_380_CI_MODE_S_ADS_B_RELATED_DATA,
+                    new FspecDataItem("FSPEC", 14),
                     new DataItem[]{
                         // I011/380, 1 MODE S MB Data
-                        new RepetitiveDataItem(I011_380_1_LI_MODE_S_MB_DATA,
-                              new RepetitionFactorDataField(1),
+                        new RepetitiveRecordDataItem(I011_380_1_LI_MODE_S_MB_DATA,
+                              new RepetitionField(1),
                               new DataField[]{
-                                  new RawBitsDataField(I011_380_1_SI_COMM_B_MESSAGE_DATA, 56),
-                                  new IntegerDataField(I011_380_1_SI_COMM_B_DATA_BUFFER_STORE1, 4, false, 0, 1),
-                                  new IntegerDataField(I011_380_1_SI_COMM_B_DATA_BUFFER_STORE2, 4, false, 0, 1),
+                                  new RawDataField(I011_380_1_SI_COMM_B_MESSAGE_DATA, 56),
+                                  new IntegerField(I011_380_1_SI_COMM_B_DATA_BUFFER_STORE1, 4, false, 0, 1),
+                                  new IntegerField(I011_380_1_SI_COMM_B_DATA_BUFFER_STORE2, 4, false, 0, 1),
                               }
                         ),
                         // I011/380, 2 Aircraft Address
-                        new FixedLengthDataItem(new IntegerDataField(I011_380_2_SI_AIRCRAFT_ADDRESS, 24, false, 0, 1)),
+                        new FixedDataItem(new IntegerField(I011_380_2_SI_AIRCRAFT_ADDRESS, 24, false, 0, 1)),
                         // I011/380, 3 Not defined
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                         // I011/380, 4 Communications / ACAS Capability and Flight Status
-                        new FixedLengthDataItem(
+                        new FixedDataItem(
                             I011_380_4_CI_COMMUNICATIONS_ACAS_CAPABILITY_AND_FLIGHT_STATUS,
                             new DataField[]{
-                                new MappedIntegerDataField(I011_380_4_SI_COMMUNICATIONS_CAPABILITY_OF_THE_TRANSPONDER, 3,
+                                new MappedIntegerField(I011_380_4_SI_COMMUNICATIONS_CAPABILITY_OF_THE_TRANSPONDER, 3,
                                       new int[]{0, 1, 2, 3, 4},
                                       new String[]{
                                           "No communications capability (surveillance only)",
@@ -366,7 +368,7 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                           "Comm. A, Comm. B and Uplink ELM",
                                           "Comm. A, Comm. B, Uplink ELM andDownlink ELM",
                                           "Level 5 Transponder capability"}),
-                                new MappedIntegerDataField(I011_380_4_SI_FLIGHT_STATUS, 4,
+                                new MappedIntegerField(I011_380_4_SI_FLIGHT_STATUS, 4,
                                       new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10},
                                       new String[]{
                                           "No alert, no SPI, aircraft airborne",
@@ -381,34 +383,34 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                           "No communications",
                                           "Unlawful interference",
                                       }),
-                                new SpareBitsDataField(1),
-                                new MappedIntegerDataField(I011_380_4_SI_SPECIFIC_SERVICE_CAPABILITY, 1,
+                                new ReservedField(1),
+                                new MappedIntegerField(I011_380_4_SI_SPECIFIC_SERVICE_CAPABILITY, 1,
                                       new int[]{0, 1}, new String[]{"No", "Yes"}),
-                                new MappedIntegerDataField(I011_380_4_SI_ALTITUDE_REPORTING_CAPABILITY, 1,
+                                new MappedIntegerField(I011_380_4_SI_ALTITUDE_REPORTING_CAPABILITY, 1,
                                       new int[]{0, 1}, new String[]{"100 ft resolution", "25 ft resolution"}),
-                                new MappedIntegerDataField(I011_380_4_SI_AIRCRAFT_IDENTIFICATION_CAPABILITY, 1,
+                                new MappedIntegerField(I011_380_4_SI_AIRCRAFT_IDENTIFICATION_CAPABILITY, 1,
                                       new int[]{0, 1}, new String[]{"No", "Yes"}),
-                                new RawBitsDataField(I011_380_4_SI_BDS_ONE_ZERO_BIT_16, 1),
-                                new RawBitsDataField(I011_380_4_SI_BDS_ONE_ZERO_BITS_37_TO_40, 4),
-                                new MappedIntegerDataField(I011_380_4_SI_ACAS_OPERATIONAL, 1,
+                                new RawDataField(I011_380_4_SI_BDS_ONE_ZERO_BIT_16, 1),
+                                new RawDataField(I011_380_4_SI_BDS_ONE_ZERO_BITS_37_TO_40, 4),
+                                new MappedIntegerField(I011_380_4_SI_ACAS_OPERATIONAL, 1,
                                       new int[]{0, 1}, new String[]{"No", "Yes"}),
-                                new MappedIntegerDataField(I011_380_4_SI_MULTIPLE_NAVIGATIONAL_AIDS_OPERATING, 1,
+                                new MappedIntegerField(I011_380_4_SI_MULTIPLE_NAVIGATIONAL_AIDS_OPERATING, 1,
                                       new int[]{0, 1}, new String[]{"No", "Yes"}),
-                                new MappedIntegerDataField(I011_380_4_SI_DIFFERENTIAL_CORRECTION, 1,
+                                new MappedIntegerField(I011_380_4_SI_DIFFERENTIAL_CORRECTION, 1,
                                       new int[]{0, 1}, new String[]{"No", "Yes"}),
-                                new SpareBitsDataField(5),
+                                new ReservedField(5),
                             }
                         ),
                         // I011/380, 5 Not defined
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                         // I011/380, 6 Not defined
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                         // I011/380, 7 Not defined
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                         // I011/380, 8 Aircraft Derived Data Aircraft Type
-                        new FixedLengthDataItem(new StringDataField(I011_380_8_SI_AIRCRAFT_DERIVED_AIRCRAFT_TYPE, 32)),
+                        new FixedDataItem(new AsciiStringDataField(I011_380_8_SI_AIRCRAFT_DERIVED_AIRCRAFT_TYPE, 32)),
                         // I011/380, 9 Emitter Category
-                        new FixedLengthDataItem(new MappedIntegerDataField(I011_380_9_SI_EMITTER_CATEGORY, 8,
+                        new FixedDataItem(new MappedIntegerField(I011_380_9_SI_EMITTER_CATEGORY, 8,
                                     new int[]{
                                         0,
                                         1,
@@ -462,49 +464,49 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                         "reserved",
                                     })),
                         // I011/380, 10 Not defined
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                         // I011/380, 11 Available Onboard Technologies
-                        new FixedLengthDataItem(I011_380_11_CI_AVAILABLE_TECHNOLOGIES,
+                        new FixedDataItem(I011_380_11_CI_AVAILABLE_TECHNOLOGIES,
                               new DataField[]{
-                                  new MappedIntegerDataField(I011_380_11_SI_VDL_MODE_4, 1,
+                                  new MappedIntegerField(I011_380_11_SI_VDL_MODE_4, 1,
                                         new int[]{0, 1},
                                         new String[]{"VDL Mode 4 available", "VDL Mode 4 not available"}),
-                                  new MappedIntegerDataField(I011_380_11_SI_MODE_S, 1,
+                                  new MappedIntegerField(I011_380_11_SI_MODE_S, 1,
                                         new int[]{0, 1},
                                         new String[]{"Mode S available", "Mode S not available"}),
-                                  new MappedIntegerDataField(I011_380_11_SI_UAT, 1,
+                                  new MappedIntegerField(I011_380_11_SI_UAT, 1,
                                         new int[]{0, 1},
                                         new String[]{"UAT available", "UAT not available"}),
-                                  new SpareBitsDataField(5),
+                                  new ReservedField(5),
                               }
                         ),
                     }
               ),
               // I011/161
-              new FixedLengthDataItem(I011_161_CI_TRACK_NUMBER,
+              new FixedDataItem(I011_161_CI_TRACK_NUMBER,
                     new DataField[]{
-                        new SpareBitsDataField(4),
-                        new IntegerDataField(I011_161_SI_TRACK_NUMBER, 12, false, 0, 1)
+                        new ReservedField(4),
+                        new IntegerField(I011_161_SI_TRACK_NUMBER, 12, false, 0, 1)
                     }
               ),
               // I011/170
-              new ExtendedDataItem(I011_170_CI_TRACK_STATUS,
+              new RepetitiveFieldsDataItem(I011_170_CI_TRACK_STATUS,
                     new DataField[]{
                         // item 1
-                        new MappedIntegerDataField(I011_170_SI_SENSOR_TYPE, 1,
+                        new MappedIntegerField(I011_170_SI_SENSOR_TYPE, 1,
                               new int[]{0, 1},
                               new String[]{"Multisensor track", "Monosensor track"}),
                         // item 2
-                        new MappedIntegerDataField(I011_170_SI_TRANSPONDER_GROUND_BIT_SET, 1,
+                        new MappedIntegerField(I011_170_SI_TRANSPONDER_GROUND_BIT_SET, 1,
                               new int[]{0, 1},
                               new String[]{"Transponder Ground bit not set of unknown", "Transponder Ground bit set"}),
                         // item 3
-                        new MappedIntegerDataField(I011_170_SI_MOST_RELIABLE_HEIGHT, 1,
+                        new MappedIntegerField(I011_170_SI_MOST_RELIABLE_HEIGHT, 1,
                               new int[]{0, 1},
                               new String[]{"Barometric altitude (Mode C) more reliable",
                                            "Geometric altitude more reliable"}),
                         // item 4
-                        new MappedIntegerDataField(I011_170_SI_SOURCE_OF_HEIGHT_FOR_I011_092, 3,
+                        new MappedIntegerField(I011_170_SI_SOURCE_OF_HEIGHT_FOR_I011_092, 3,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7},
                               new String[]{"no source",
                                            "GPS",
@@ -515,125 +517,125 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                            "default height",
                                            "multilateration"}),
                         // item 5
-                        new MappedIntegerDataField(I011_170_SI_TRACK_CONFIRMATION, 1,
+                        new MappedIntegerField(I011_170_SI_TRACK_CONFIRMATION, 1,
                               new int[]{0, 1},
                               new String[]{"Confirmed Track", "Tentative Track"}),
-                        new ExtensionBitDataField(),
+                        new ExtensionMarkerField(),
                         // item 6
-                        new MappedIntegerDataField(I011_170_SI_TRACK_SIMULATION, 1,
+                        new MappedIntegerField(I011_170_SI_TRACK_SIMULATION, 1,
                               new int[]{0, 1},
                               new String[]{"Actual Track", "Simulated Track"}),
                         // item 7
-                        new MappedIntegerDataField(I011_170_SI_TRACK_SERVICE_END, 1,
+                        new MappedIntegerField(I011_170_SI_TRACK_SERVICE_END, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "track service end (i.e. last message transmitted to the user for the track). "}),
                         // item 8
-                        new MappedIntegerDataField(I011_170_SI_TRACK_SERVICE_BEGIN, 1,
+                        new MappedIntegerField(I011_170_SI_TRACK_SERVICE_BEGIN, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "track service begin (i.e. first message transmitted to the user for the track) "}),
                         // item 9
-                        new MappedIntegerDataField(I011_170_SI_FRIEND_OR_FOE_TARGET, 2, new int[]{0, 1, 2, 3},
+                        new MappedIntegerField(I011_170_SI_FRIEND_OR_FOE_TARGET, 2, new int[]{0, 1, 2, 3},
                               new String[]{"No Mode 4 interrogation", "Friendly target",
                                            "Unknown target", "No Reply"}),
                         // item 10
-                        new MappedIntegerDataField(I011_170_SI_MILITARY_EMERGENCY, 1,
+                        new MappedIntegerField(I011_170_SI_MILITARY_EMERGENCY, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Military Emergency present in the last report received from a sensor capable of decoding this data"}),
                         // item 11
-                        new MappedIntegerDataField(I011_170_SI_MILITARY_IDENTIFICATION, 1,
+                        new MappedIntegerField(I011_170_SI_MILITARY_IDENTIFICATION, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Military Identification present in the last report received from a sensor capable of decoding this data "}),
-                        new ExtensionBitDataField(),
+                        new ExtensionMarkerField(),
                         // item 12
-                        new MappedIntegerDataField(I011_170_SI_AMALGAMATION_PROCESS, 1,
+                        new MappedIntegerField(I011_170_SI_AMALGAMATION_PROCESS, 1,
                               new int[]{0, 1},
                               new String[]{"track not resulting from amalgamation process",
                                            "track resulting from amalgamation process"}),
                         // item 13
-                        new MappedIntegerDataField(I011_170_SI_SPI, 1,
+                        new MappedIntegerField(I011_170_SI_SPI, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "SPI present in the last report received from a sensor capable of decoding this data"}),
                         // item 14
-                        new MappedIntegerDataField(I011_170_SI_CST, 1,
+                        new MappedIntegerField(I011_170_SI_CST, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Age of the last received track update is higher than system dependent threshold (coasting)"}),
                         // item 15
-                        new MappedIntegerDataField(I011_170_SI_FLIGHT_PLAN_CORRELATION, 1,
+                        new MappedIntegerField(I011_170_SI_FLIGHT_PLAN_CORRELATION, 1,
                               new int[]{0, 1},
                               new String[]{"Not flight-plan correlated", "Flight plan correlated"}),
                         // item 16
-                        new MappedIntegerDataField(I011_170_SI_AFF, 1,
+                        new MappedIntegerField(I011_170_SI_AFF, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "ADS-B data inconsistent with other surveillance information"}),
                         // spare / not defined
-                        new SpareBitsDataField(2),
-                        new ExtensionBitDataField(),
+                        new ReservedField(2),
+                        new ExtensionMarkerField(),
                         // not defined
-                        new SpareBitsDataField(1),
+                        new ReservedField(1),
                         // item 17
-                        new MappedIntegerDataField(I011_170_SI_PSR_TRACK, 1,
+                        new MappedIntegerField(I011_170_SI_PSR_TRACK, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Age of the last received PSR track update is higher than system dependent threshold"}),
                         // item 18
-                        new MappedIntegerDataField(I011_170_SI_SSR_TRACK, 1,
+                        new MappedIntegerField(I011_170_SI_SSR_TRACK, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Age of the last received SSR track update is higher than system dependent threshold"}),
                         // item 19
-                        new MappedIntegerDataField(I011_170_SI_MODE_S_TRACK, 1,
+                        new MappedIntegerField(I011_170_SI_MODE_S_TRACK, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Age of the last received Mode S track update is higher than system dependent threshold"}),
                         // item 20
-                        new MappedIntegerDataField(I011_170_SI_ADS_TRACK, 1,
+                        new MappedIntegerField(I011_170_SI_ADS_TRACK, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Age of the last received ADS track update is higher than system dependent threshold"}),
                         // item 21
-                        new MappedIntegerDataField(I011_170_SI_SPECIAL_USED_CODE, 1,
+                        new MappedIntegerField(I011_170_SI_SPECIAL_USED_CODE, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Special Used Code (Mode A codes to be defined in the system to mark a track with special interest) "}),
                         // item 22
-                        new MappedIntegerDataField(I011_170_SI_ASSIGNED_MODE_A_CODE_CONFLICT, 1,
+                        new MappedIntegerField(I011_170_SI_ASSIGNED_MODE_A_CODE_CONFLICT, 1,
                               new int[]{0, 1},
                               new String[]{"default value",
                                            "Assigned Mode A Code Conflict (same individual Mode A Code assigned to another track) "}),
-                        new ExtensionBitDataField(),
+                        new ExtensionMarkerField(),
                     }
               ),
               // I011/290
-              new CompoundDataItem(I011_290_CI_SYSTEM_TRACK_UPDATE_AGES,
-                    new FieldSpecification("FSPEC", 13),
+              new RecordDataItem(I011_290_CI_SYSTEM_TRACK_UPDATE_AGES,
+                    new FspecDataItem("FSPEC", 13),
                     new DataItem[]{
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_1_SI_AGE_OF_THE_LAST_PRIMARY_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_2_SI_AGE_OF_THE_LAST_SECONDARY_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_3_SI_AGE_OF_THE_LAST_VALID_MODE_A_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_4_SI_AGE_OF_THE_LAST_VALID_AND_CREDIBLE_MODE_C_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_5_SI_AGE_OF_THE_LAST_MODE_S_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_6_SI_AGE_OF_THE_LAST_ADS_REPORT_USED_TO_UPDATE_THE_TRACK, 16, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_7_SI_AGE_OF_THE_LAST_ADS_B_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_8_SI_AGE_OF_THE_LAST_VALID_MODE_1_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_9_SI_AGE_OF_THE_LAST_VALID_MODE_2_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_10_SI_AGE_OF_THE_LAST_MAGNETIC_LOOP_DETECTION, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_11_SI_ACTUAL_TRACK_AGE_SINCE_FIRST_OCCURRENCE, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
-                        new FixedLengthDataItem(new ScaledDataField(I011_290_12_SI_AGE_OF_THE_LAST_MULTILATERATION_DETECTION, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_1_SI_AGE_OF_THE_LAST_PRIMARY_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_2_SI_AGE_OF_THE_LAST_SECONDARY_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_3_SI_AGE_OF_THE_LAST_VALID_MODE_A_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_4_SI_AGE_OF_THE_LAST_VALID_AND_CREDIBLE_MODE_C_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_5_SI_AGE_OF_THE_LAST_MODE_S_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_6_SI_AGE_OF_THE_LAST_ADS_REPORT_USED_TO_UPDATE_THE_TRACK, 16, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_7_SI_AGE_OF_THE_LAST_ADS_B_REPORT_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_8_SI_AGE_OF_THE_LAST_VALID_MODE_1_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_9_SI_AGE_OF_THE_LAST_VALID_MODE_2_USED_TO_UPDATE_THE_TRACK, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_10_SI_AGE_OF_THE_LAST_MAGNETIC_LOOP_DETECTION, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_11_SI_ACTUAL_TRACK_AGE_SINCE_FIRST_OCCURRENCE, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_290_12_SI_AGE_OF_THE_LAST_MULTILATERATION_DETECTION, 8, false, 0.0, 0.25, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                         //spare
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                         //spare
-                        new SpareDataItem(0),
+                        new FixedLengthDataItem(0),
                     }
               ),
               // I011/430 Phase of Flight
-              new FixedLengthDataItem(new MappedIntegerDataField(I011_430_SI_PHASE_OF_FLIGHT, 8,
+              new FixedDataItem(new MappedIntegerField(I011_430_SI_PHASE_OF_FLIGHT, 8,
                           new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9},
                           new String[]{"unknown",
                                        "on stand",
@@ -647,118 +649,118 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                        "on finals"
                           })),
               //I011/090 Measured Flight Level
-              new FixedLengthDataItem(new ScaledDataField(I011_090_SI_MEASURED_FLIGHT_LEVEL, 16, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL)),
+              new FixedDataItem(new ScaledMeasureField(I011_090_SI_MEASURED_FLIGHT_LEVEL, 16, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL)),
               // I011/093 Calculated Track Barometric Altitude
-              new FixedLengthDataItem(
+              new FixedDataItem(
                   I011_093_CI_CALCULATED_TRACK_BAROMETRIC_ALTITUDE,
                   new DataField[]{
                       // item 1
-                      new MappedIntegerDataField(I011_093_SI_QNH_CORRECTION, 1,
+                      new MappedIntegerField(I011_093_SI_QNH_CORRECTION, 1,
                             new int[]{0, 1},
                             new String[]{"No QNH correction applied",
                                          "QNH correction applied"}),
                       // item 2
-                      new ScaledDataField(I011_093_SI_CALCULATED_TRACK_BAROMETRIC_ALTITUDE, 15, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL),
+                      new ScaledMeasureField(I011_093_SI_CALCULATED_TRACK_BAROMETRIC_ALTITUDE, 15, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL),
                   }
               ),
               // I011/092 Calculated Track Geometric Altitude
-              new FixedLengthDataItem(new ScaledDataField(I011_092_SI_CALCULATED_TRACK_GEOMETRIC_ALTITUDE, 16, true, 0., 6.25, TLcdAltitudeUnit.FEET)),
+              new FixedDataItem(new ScaledMeasureField(I011_092_SI_CALCULATED_TRACK_GEOMETRIC_ALTITUDE, 16, true, 0., 6.25, TLcdAltitudeUnit.FEET)),
               // I011/215 Calculated Rate of Climb/Descent
-              new FixedLengthDataItem(new ScaledDataField(I011_215_SI_CALCULATED_RATE_OF_CLIMB_DESCENT, 16, true, 0., 6.25, TLcdSpeedUnit.Ft_M)),
+              new FixedDataItem(new ScaledMeasureField(I011_215_SI_CALCULATED_RATE_OF_CLIMB_DESCENT, 16, true, 0., 6.25, TLcdSpeedUnit.Ft_M)),
               // I011/270 Target Size & Orientation
-              new ExtendedDataItem(I011_270_CI_TARGET_SIZE_AND_ORIENTATION,
+              new RepetitiveFieldsDataItem(I011_270_CI_TARGET_SIZE_AND_ORIENTATION,
                     new DataField[]{
-                        new ScaledDataField(I011_270_SI_LENGTH, 7, false, 0., 1., TLcdDistanceUnit.METRE_UNIT),
-                        new ExtensionBitDataField(),
-                        new ScaledDataField(I011_270_SI_ORIENTATION, 7, false, 0., 180. / (1 << 6), TLcdAngleUnit.DEGREE),
-                        new ExtensionBitDataField(),
-                        new ScaledDataField(I011_270_SI_WIDTH, 7, false, 0., 1., TLcdDistanceUnit.METRE_UNIT),
-                        new ExtensionBitDataField()
+                        new ScaledMeasureField(I011_270_SI_LENGTH, 7, false, 0., 1., TLcdDistanceUnit.METRE_UNIT),
+                        new ExtensionMarkerField(),
+                        new ScaledMeasureField(I011_270_SI_ORIENTATION, 7, false, 0., 180. / (1 << 6), TLcdAngleUnit.DEGREE),
+                        new ExtensionMarkerField(),
+                        new ScaledMeasureField(I011_270_SI_WIDTH, 7, false, 0., 1., TLcdDistanceUnit.METRE_UNIT),
+                        new ExtensionMarkerField()
                     }
               ),
               // I011/390
-              new CompoundDataItem(I011_390_CI_FLIGHT_PLAN_RELATED_DATA,
-                    new FieldSpecification("FSPEC", 14),
+              new RecordDataItem(I011_390_CI_FLIGHT_PLAN_RELATED_DATA,
+                    new FspecDataItem("FSPEC", 14),
                     new DataItem[]{
                         // I011/390, 1 FPPS Identification Tag
-                        new FixedLengthDataItem(I011_390_1_CI_FPPS_IDENTIFICATION_TAG,
+                        new FixedDataItem(I011_390_1_CI_FPPS_IDENTIFICATION_TAG,
                               new DataField[]{
-                                  new IntegerDataField(I011_390_1_SI_SAC, 8, false, 0, 1),
-                                  new IntegerDataField(I011_390_1_SI_SIC, 8, false, 0, 1)
+                                  new IntegerField(I011_390_1_SI_SAC, 8, false, 0, 1),
+                                  new IntegerField(I011_390_1_SI_SIC, 8, false, 0, 1)
                               }
                         ),
                         // I011/390, 2 Callsign
-                        new FixedLengthDataItem(new StringDataField(I011_390_2_SI_CALLSIGN, 56)),
+                        new FixedDataItem(new AsciiStringDataField(I011_390_2_SI_CALLSIGN, 56)),
                         // I011/390, 3 IFPS-FLightID
-                        new FixedLengthDataItem(
+                        new FixedDataItem(
                             I011_390_3_CI_IFPS_FLIGHT_ID,
                             new DataField[]{
-                                new MappedIntegerDataField(I011_390_3_SI_FLIGHT_NUMBER_TYPE, 2,
+                                new MappedIntegerField(I011_390_3_SI_FLIGHT_NUMBER_TYPE, 2,
                                       new int[]{0, 1, 2, 3},
                                       new String[]{"Plan Number",
                                                    "Unit 1 internal flight number",
                                                    "Unit 2 internal flight number",
                                                    "Unit 3 internal flight number"}),
-                                new SpareBitsDataField(3),
-                                new IntegerDataField(I011_390_3_SI_FLIGHT_NUMBER, 27, false, 0, 1)
+                                new ReservedField(3),
+                                new IntegerField(I011_390_3_SI_FLIGHT_NUMBER, 27, false, 0, 1)
                             }
                         ),
                         // I011/390, 4 Flight Category
-                        new FixedLengthDataItem(
+                        new FixedDataItem(
                             I011_390_4_CI_FLIGHT_CATEGORY,
                             new DataField[]{
-                                new MappedIntegerDataField(I011_390_4_SI_GENERAL_OR_OPERATIONAL_AIR_TRAFFIC, 2,
+                                new MappedIntegerField(I011_390_4_SI_GENERAL_OR_OPERATIONAL_AIR_TRAFFIC, 2,
                                       new int[]{0, 1, 2, 3},
                                       new String[]{"Unknown", "General Air Traffic",
                                                    "Operational Air Traffic", "Not applicable"}),
-                                new MappedIntegerDataField(I011_390_4_SI_FLIGHT_RULES_TYPE, 2,
+                                new MappedIntegerField(I011_390_4_SI_FLIGHT_RULES_TYPE, 2,
                                       new int[]{0, 1, 2, 3},
                                       new String[]{"Instrument Flight Rules",
                                                    "Visual Flight rules",
                                                    "Not applicable",
                                                    "Controlled Visual Flight Rules"}),
-                                new MappedIntegerDataField(I011_390_4_SI_RVSM, 2,
+                                new MappedIntegerField(I011_390_4_SI_RVSM, 2,
                                       new int[]{0, 1, 2, 3},
                                       new String[]{"Unknown", "Approved", "Exempt", "Not Approved"}),
-                                new MappedIntegerDataField(I011_390_4_HIGH_PRIORITY_FLIGHT_TYPE, 1,
+                                new MappedIntegerField(I011_390_4_HIGH_PRIORITY_FLIGHT_TYPE, 1,
                                       new int[]{0, 1},
                                       new String[]{"Normal Priority Flight", "High Priority Flight"}),
-                                new SpareBitsDataField(1)
+                                new ReservedField(1)
                             }
                         ),
                         // I011/390, 5 Type of Aircraft
-                        new FixedLengthDataItem(new StringDataField(I011_390_5_SI_TYPE_OF_AIRCRAFT, 32)),
+                        new FixedDataItem(new AsciiStringDataField(I011_390_5_SI_TYPE_OF_AIRCRAFT, 32)),
                         // I011/390, 6 Wake Turbulence Category
-                        new FixedLengthDataItem(new StringDataField(I011_390_6_SI_WAKE_TURBULENCE_CATEGORY, 8)),
+                        new FixedDataItem(new AsciiStringDataField(I011_390_6_SI_WAKE_TURBULENCE_CATEGORY, 8)),
                         // I011/390, 7 Departure Airport
-                        new FixedLengthDataItem(new StringDataField(I011_390_7_SI_DEPARTURE_AIRPORT, 32)),
+                        new FixedDataItem(new AsciiStringDataField(I011_390_7_SI_DEPARTURE_AIRPORT, 32)),
                         // I011/390, 8 Destination Airport
-                        new FixedLengthDataItem(new StringDataField(I011_390_8_SI_DESTINATION_AIRPORT, 32)),
+                        new FixedDataItem(new AsciiStringDataField(I011_390_8_SI_DESTINATION_AIRPORT, 32)),
                         // I011/390, 9 Runway Designation
-                        new FixedLengthDataItem(
+                        new FixedDataItem(
                             I011_390_9_CI_RUNWAY_DESIGNATION,
                             new DataField[]{
-                                new StringDataField(I011_390_9_SI_FIRST_NUMBER, 8),
-                                new StringDataField(I011_390_9_SI_SECOND_NUMBER, 8),
-                                new StringDataField(I011_390_9_SI_LETTER, 8),
+                                new AsciiStringDataField(I011_390_9_SI_FIRST_NUMBER, 8),
+                                new AsciiStringDataField(I011_390_9_SI_SECOND_NUMBER, 8),
+                                new AsciiStringDataField(I011_390_9_SI_LETTER, 8),
                             }
                         ),
                         // I011/390, 10 Current Cleared Flight Level
-                        new FixedLengthDataItem(new ScaledDataField(I011_390_10_SI_CURRENT_CLEARED_FLIGHT_LEVEL, 16, false, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL)),
+                        new FixedDataItem(new ScaledMeasureField(I011_390_10_SI_CURRENT_CLEARED_FLIGHT_LEVEL, 16, false, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL)),
                         // I011/390, 11 Current Control Position
-                        new FixedLengthDataItem(
+                        new FixedDataItem(
                             I011_390_11_CI_CURRENT_CONTROL_POSITION,
                             new DataField[]{
-                                new RawBitsDataField(I011_390_11_SI_CENTRE_IDENTIFICATION_CODE, 8),
-                                new RawBitsDataField(I011_390_11_SI_CONTROL_POSITION_IDENTIFICATION_CODE, 8),
+                                new RawDataField(I011_390_11_SI_CENTRE_IDENTIFICATION_CODE, 8),
+                                new RawDataField(I011_390_11_SI_CONTROL_POSITION_IDENTIFICATION_CODE, 8),
                             }
                         ),
                         // I011/390, 12 Time of Departure
-                        new RepetitiveDataItem(
+                        new RepetitiveRecordDataItem(
                             I011_390_12_LI_TIME_OF_DEPARTURE,
-                            new RepetitionFactorDataField(1),
+                            new RepetitionField(1),
                             new DataField[]{
-                                new MappedIntegerDataField(I011_390_12_SI_DEPARTURE_TIME_TYPE, 5,
+                                new MappedIntegerField(I011_390_12_SI_DEPARTURE_TIME_TYPE, 5,
                                       new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13,},
                                       new String[]{"Scheduled off-block time",
                                                    "Estimated off-block time",
@@ -776,40 +778,40 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                                                    "Actual on-block time",
                                       }
                                 ),
-                                new MappedIntegerDataField(I011_390_12_SI_DAY, 2,
+                                new MappedIntegerField(I011_390_12_SI_DAY, 2,
                                       new int[]{0, 1, 2},
                                       new String[]{"Today", "Yesterday", "Tomorrow"}
                                 ),
-                                new SpareBitsDataField(4),
-                                new IntegerDataField(I011_390_12_SI_HOURS, 5, false, 0, 1),
-                                new SpareBitsDataField(2),
-                                new IntegerDataField(I011_390_12_SI_MINUTES, 6, false, 0, 1),
-                                new MappedIntegerDataField(I011_390_12_SI_AVS, 1,
+                                new ReservedField(4),
+                                new IntegerField(I011_390_12_SI_HOURS, 5, false, 0, 1),
+                                new ReservedField(2),
+                                new IntegerField(I011_390_12_SI_MINUTES, 6, false, 0, 1),
+                                new MappedIntegerField(I011_390_12_SI_AVS, 1,
                                       new int[]{0, 1},
                                       new String[]{"Seconds available", "Seconds not available"}
                                 ),
-                                new SpareBitsDataField(1),
-                                new IntegerDataField(I011_390_12_SI_SECONDS, 6, false, 0, 1),
+                                new ReservedField(1),
+                                new IntegerField(I011_390_12_SI_SECONDS, 6, false, 0, 1),
                             }
                         ),
                         // I011/390, 13 Aircraft Stand
-                        new FixedLengthDataItem(new StringDataField(I011_390_13_SI_AIRCRAFT_STAND, 48)),
+                        new FixedDataItem(new AsciiStringDataField(I011_390_13_SI_AIRCRAFT_STAND, 48)),
                         // I011/390, 14 Stand Status
-                        new FixedLengthDataItem(I011_390_14_CI_STAND_STATUS,
+                        new FixedDataItem(I011_390_14_CI_STAND_STATUS,
                               new DataField[]{
-                                  new MappedIntegerDataField(I011_390_14_SI_EMPTY, 2,
+                                  new MappedIntegerField(I011_390_14_SI_EMPTY, 2,
                                         new int[]{0, 1, 2},
                                         new String[]{"Empty", "Occupied", "Unknown"}),
-                                  new MappedIntegerDataField(I011_390_14_SI_AVAILABLE, 2,
+                                  new MappedIntegerField(I011_390_14_SI_AVAILABLE, 2,
                                         new int[]{0, 1, 2},
                                         new String[]{"Available", "Not Available", "Unknown"}),
-                                  new SpareBitsDataField(4),
+                                  new ReservedField(4),
                               }
                         ),
                     }
               ),
               // I011/300 Vehicle Fleet Identification
-              new FixedLengthDataItem(new MappedIntegerDataField(I011_300_SI_VEHICLE_FLEET_IDENTIFICATION, 8,
+              new FixedDataItem(new MappedIntegerField(I011_300_SI_VEHICLE_FLEET_IDENTIFICATION, 8,
                           new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16},
                           new String[]{
                               "Flyco (follow me)",
@@ -832,13 +834,13 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                           }
               )),
               // I011/310 Pre-programmed Message
-              new FixedLengthDataItem(I011_310_CI_PRE_PROGRAMMED_MESSAGE,
+              new FixedDataItem(I011_310_CI_PRE_PROGRAMMED_MESSAGE,
                     new DataField[]{
-                        new MappedIntegerDataField(I011_310_SI_TROUBLE_STATUS, 1,
+                        new MappedIntegerField(I011_310_SI_TROUBLE_STATUS, 1,
                               new int[]{0, 1},
                               new String[]{"Default", "In Trouble"}
                         ),
-                        new MappedIntegerDataField(I011_310_SI_TROUBLE_MESSAGE, 7,
+                        new MappedIntegerField(I011_310_SI_TROUBLE_MESSAGE, 7,
                               new int[]{0, 1, 2, 3, 4, 5},
                               new String[]{
                                   "Towing aircraft",
@@ -852,113 +854,113 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
                     }
               ),
               // I011/500 Estimated Accuracies
-              new CompoundDataItem(I011_500_CI_ESTIMATED_ACCURACIES,
-                    new FieldSpecification("FSPEC", 6),
+              new RecordDataItem(I011_500_CI_ESTIMATED_ACCURACIES,
+                    new FspecDataItem("FSPEC", 6),
                     new DataItem[]{
                         // 1, Estimated Accuracy Of Track Position (Cartesian)
-                        new FixedLengthDataItem(I011_500_1_CI_ESTIMATED_ACCURACY_OF_TRACK_POSITION_CARTESIAN,
+                        new FixedDataItem(I011_500_1_CI_ESTIMATED_ACCURACY_OF_TRACK_POSITION_CARTESIAN,
                               new DataField[]{
-                                  new ScaledDataField(I011_500_1_SI_APC_X_COMPONENT, 8, false, 0.0, 0.25, TLcdDistanceUnit.METRE_UNIT),
-                                  new ScaledDataField(I011_500_1_SI_APC_Y_COMPONENT, 8, false, 0.0, 0.25, TLcdDistanceUnit.METRE_UNIT),
+                                  new ScaledMeasureField(I011_500_1_SI_APC_X_COMPONENT, 8, false, 0.0, 0.25, TLcdDistanceUnit.METRE_UNIT),
+                                  new ScaledMeasureField(I011_500_1_SI_APC_Y_COMPONENT, 8, false, 0.0, 0.25, TLcdDistanceUnit.METRE_UNIT),
                               }
                         ),
                         // 2, Estimated Accuracy Of Track Position (WGS-84)
-                        new FixedLengthDataItem(I011_500_2_CI_ESTIMATED_ACCURACY_OF_TRACK_POSITION_WGS_84,
+                        new FixedDataItem(I011_500_2_CI_ESTIMATED_ACCURACY_OF_TRACK_POSITION_WGS_84,
                               new DataField[]{
-                                  new ScaledDataField(I011_500_2_SI_APW_LATITUDE_COMPONENT, 16, false, 0.0, 180.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
-                                  new ScaledDataField(I011_500_2_SI_APW_LONGITUDE_COMPONENT, 16, false, 0.0, 180.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
+                                  new ScaledMeasureField(I011_500_2_SI_APW_LATITUDE_COMPONENT, 16, false, 0.0, 180.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
+                                  new ScaledMeasureField(I011_500_2_SI_APW_LONGITUDE_COMPONENT, 16, false, 0.0, 180.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
                               }
                         ),
                         // 3, Estimated Accuracy Of Height
-                        new FixedLengthDataItem(new ScaledDataField(I011_500_3_SI_ESTIMATED_ACCURACY_OF_HEIGHT, 16, false, 0, 0.5, TLcdDistanceUnit.METRE_UNIT)),
+                        new FixedDataItem(new ScaledMeasureField(I011_500_3_SI_ESTIMATED_ACCURACY_OF_HEIGHT, 16, false, 0, 0.5, TLcdDistanceUnit.METRE_UNIT)),
                         // 4, Estimated Accuracy Of Track Velocity (Cartesian)
-                        new FixedLengthDataItem(I011_500_4_CI_ESTIMATED_ACCURACY_OF_TRACK_VELOCITY_CARTESIAN,
+                        new FixedDataItem(I011_500_4_CI_ESTIMATED_ACCURACY_OF_TRACK_VELOCITY_CARTESIAN,
                               new DataField[]{
-                                  new ScaledDataField(I011_500_4_SI_AVC_X_COMPONENT, 8, false, 0, 0.1, TLcdSpeedUnit.MS),
-                                  new ScaledDataField(I011_500_4_SI_AVC_Y_COMPONENT, 8, false, 0, 0.1, TLcdSpeedUnit.MS),
+                                  new ScaledMeasureField(I011_500_4_SI_AVC_X_COMPONENT, 8, false, 0, 0.1, TLcdSpeedUnit.MS),
+                                  new ScaledMeasureField(I011_500_4_SI_AVC_Y_COMPONENT, 8, false, 0, 0.1, TLcdSpeedUnit.MS),
                               }
                         ),
                         // 5, Estimated Accuracy Of Rate Of Climb/Descent
-                        new FixedLengthDataItem(new ScaledDataField(I011_500_5_SI_ESTIMATED_ACCURACY_OF_RATE_OF_CLIMB_DESCENT, 8, false, 0, 0.1, TLcdSpeedUnit.MS)),
+                        new FixedDataItem(new ScaledMeasureField(I011_500_5_SI_ESTIMATED_ACCURACY_OF_RATE_OF_CLIMB_DESCENT, 8, false, 0, 0.1, TLcdSpeedUnit.MS)),
                         // 6, Estimated Accuracy Of Acceleration (Cartesian)
-                        new FixedLengthDataItem(I011_500_6_CI_ESTIMATED_ACCURACY_OF_ACCELERATION_CARTESIAN,
+                        new FixedDataItem(I011_500_6_CI_ESTIMATED_ACCURACY_OF_ACCELERATION_CARTESIAN,
                               new DataField[]{
-                                  new ScaledDataField(I011_500_6_SI_AAC_X_COMPONENT, 8, false, 0, 0.01, TLinAccelerationUnit.MS2),
-                                  new ScaledDataField(I011_500_6_SI_AAC_Y_COMPONENT, 8, false, 0, 0.01, TLinAccelerationUnit.MS2),
+                                  new ScaledMeasureField(I011_500_6_SI_AAC_X_COMPONENT, 8, false, 0, 0.01, TLinAccelerationUnit.MS2),
+                                  new ScaledMeasureField(I011_500_6_SI_AAC_Y_COMPONENT, 8, false, 0, 0.01, TLinAccelerationUnit.MS2),
                               }
                         ),
                     }
               ),
               // I011/600 Alert Messages
-              new FixedLengthDataItem(
+              new FixedDataItem(
                   I011_600_CI_ALERT_MESSAGES,
                   new DataField[]{
                       // item 1
-                      new MappedIntegerDataField(I011_600_SI_ALERT_ACKNOWLEDGEMENT, 1,
+                      new MappedIntegerField(I011_600_SI_ALERT_ACKNOWLEDGEMENT, 1,
                             new int[]{0, 1},
                             new String[]{"Alert acknowledged", "Alert not acknowledged"}),
                       // item 2
-                      new MappedIntegerDataField(I011_600_SI_SEVERITY, 2,
+                      new MappedIntegerField(I011_600_SI_SEVERITY, 2,
                             new int[]{0, 1, 2},
                             new String[]{"End of alert", "Pre-alarm", "Severe alert"}),
                       // item 3
-                      new SpareBitsDataField(5),
+                      new ReservedField(5),
                       // item 4
-                      new IntegerDataField(I011_600_SI_ALERT_TYPE, 8, false, 0, 1),
+                      new IntegerField(I011_600_SI_ALERT_TYPE, 8, false, 0, 1),
                       // item 5
-                      new IntegerDataField(I011_600_SI_ALERT_NUMBER, 8, false, 0, 1),
+                      new IntegerField(I011_600_SI_ALERT_NUMBER, 8, false, 0, 1),
                   }
               ),
               // I011/605 Tracks in Alert
-              new RepetitiveDataItem(I011_605_LI_TRACKS_IN_ALERT,
-                    new RepetitionFactorDataField(1),
+              new RepetitiveRecordDataItem(I011_605_LI_TRACKS_IN_ALERT,
+                    new RepetitionField(1),
                     new DataField[]{
                         // item 1
-                        new SpareBitsDataField(4),
+                        new ReservedField(4),
                         // item 2
-                        new IntegerDataField(I011_605_SI_FUSION_TRACK_NUMBER, 12, false, 0, 1),
+                        new IntegerField(I011_605_SI_FUSION_TRACK_NUMBER, 12, false, 0, 1),
                     }),
               // I011/610 Holdbar Status
-              new RepetitiveDataItem(I011_610_LI_HOLDBAR_STATUS,
-                    new RepetitionFactorDataField(1),
+              new RepetitiveRecordDataItem(I011_610_LI_HOLDBAR_STATUS,
+                    new RepetitionField(1),
                     new DataField[]{
                         // item 1
-                        new IntegerDataField(I011_610_SI_BANK_NUMBER, 4, false, 0, 1),
+                        new IntegerField(I011_610_SI_BANK_NUMBER, 4, false, 0, 1),
                         // item 2-13
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_1, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_1, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 1 off", "Indicator 1 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_2, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_2, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 2 off", "Indicator 2 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_3, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_3, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 3 off", "Indicator 3 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_4, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_4, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 4 off", "Indicator 4 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_5, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_5, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 5 off", "Indicator 5 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_6, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_6, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 6 off", "Indicator 6 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_7, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_7, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 7 off", "Indicator 7 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_8, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_8, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 8 off", "Indicator 8 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_9, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_9, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 9 off", "Indicator 9 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_10, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_10, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 10 off", "Indicator 10 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_11, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_11, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 11 off", "Indicator 11 on"}),
-                        new MappedIntegerDataField(I011_610_SI_INDICATOR_12, 1,
+                        new MappedIntegerField(I011_610_SI_INDICATOR_12, 1,
                               new int[]{0, 1},
                               new String[]{"Indicator 12 off", "Indicator 12 on"}),
                     }
@@ -967,12 +969,12 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
               new ReservedExpansionDataItem(),
               new SpecialPurposeDataItem(),
               // spare
-              new SpareDataItem(0),
-              new SpareDataItem(0),
-              new SpareDataItem(0),
-              new SpareDataItem(0),
-              new SpareDataItem(0),
-              new SpareDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
+              new FixedLengthDataItem(0),
           },
           categoryName, 11
       );

@@ -2,16 +2,17 @@ package com.luciad.format.asterix;
 
 import com.luciad.internal.format.asterix.datafield.AsciiStringDataField;
 import com.luciad.internal.format.asterix.datafield.DataField;
-import com.luciad.internal.format.asterix.datafield.EnumerationDataField;
-import com.luciad.internal.format.asterix.datafield.IntegerDataField;
+import com.luciad.internal.format.asterix.datafield.MappedIntegerField;
+import com.luciad.internal.format.asterix.datafield.IntegerField;
 import com.luciad.internal.format.asterix.datafield.RawDataField;
-import com.luciad.internal.format.asterix.datafield.RepetitionFactorDataField;
-import com.luciad.internal.format.asterix.datafield.ScaledDataField;
-import com.luciad.internal.format.asterix.datafield.SpareDataField;
+import com.luciad.internal.format.asterix.datafield.RepetitionField;
+import com.luciad.internal.format.asterix.datafield.ScaledMeasureField;
+import com.luciad.internal.format.asterix.datafield.ReservedField;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
-import com.luciad.internal.format.asterix.dataitem.RepetitiveDataItem;
-import com.luciad.internal.format.asterix.feature.CompoundFeatureValue;
+import com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.internal.format.asterix.feature.FeatureDecodingSettings;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.TLcdAngleUnit;
@@ -77,21 +78,21 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
      * Created during field initialization, after super() has built the data items, so the
      * interpreter sees a fully built profile.
      */
-    private final Category240Interpreter recordInterpreter = new Category240Interpreter(this);
+    private final RadarVideoRecordHandler recordInterpreter = new RadarVideoRecordHandler(this);
 
     public Category240Profile() {
       // Item 0 is the data source identifier. getSourceIdString depends on it being at index 0
       // with SAC before SIC.
       super(new DataItem[] {
-              new FixedLengthDataItem(
+              new FixedDataItem(
                       I240_010_CI_DATA_SOURCE_ID,
                       new DataField[] {
-                              new IntegerDataField(I240_010_SI_SAC, 8, false, 0, 1),
-                              new IntegerDataField(I240_010_SI_SIC, 8, false, 0, 1)
+                              new IntegerField(I240_010_SI_SAC, 8, false, 0, 1),
+                              new IntegerField(I240_010_SI_SIC, 8, false, 0, 1)
                       }
               ),
-              new FixedLengthDataItem(
-                      new EnumerationDataField(
+              new FixedDataItem(
+                      new MappedIntegerField(
                               I240_000_SI_MESSAGE_TYPE,
                               8,
                               new int[] {
@@ -104,20 +105,20 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               }
                       )
               ),
-              new FixedLengthDataItem(
-                      new IntegerDataField(I240_020_SI_VIDEO_RECORD_HEADER, 4 * 8, false, 0, 1)
+              new FixedDataItem(
+                      new IntegerField(I240_020_SI_VIDEO_RECORD_HEADER, 4 * 8, false, 0, 1)
               ),
-              new RepetitiveDataItem(
+              new RepetitiveRecordDataItem(
                       I240_030_LI_VIDEO_SUMMARY,
-                      new RepetitionFactorDataField(1),
+                      new RepetitionField(1),
                       new DataField[] {
                               new AsciiStringDataField(I240_030_SI_CHAR, 8)
                       }
               ),
-              new FixedLengthDataItem(
+              new FixedDataItem(
                       I240_040_CI_VIDEO_HEADER_NANO,
                       new DataField[] {
-                              new ScaledDataField(
+                              new ScaledMeasureField(
                                       I240_040_SI_START_AZ,
                                       16,
                                       false,
@@ -125,7 +126,7 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                                       360.0 / Math.pow(2, 16),
                                       TLcdAngleUnit.DEGREE
                               ),
-                              new ScaledDataField(
+                              new ScaledMeasureField(
                                       I240_040_SI_END_AZ,
                                       16,
                                       false,
@@ -133,14 +134,14 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                                       360 / Math.pow(2, 16),
                                       TLcdAngleUnit.DEGREE
                               ),
-                              new IntegerDataField(
+                              new IntegerField(
                                       I240_040_SI_START_RG,
                                       4 * 8,
                                       false,
                                       0,
                                       1
                               ),
-                              new ScaledDataField(
+                              new ScaledMeasureField(
                                       I240_040_SI_CELL_DUR,
                                       4 * 8,
                                       false,
@@ -149,10 +150,10 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                                       TLcdUnitOfMeasureFactory.DURATION_NANOSECONDS)
                       }
               ),
-              new FixedLengthDataItem(
+              new FixedDataItem(
                       I240_041_CI_VIDEO_HEADER_FEMTO,
                       new DataField[] {
-                              new ScaledDataField(
+                              new ScaledMeasureField(
                                       I240_041_SI_START_AZ,
                                       16,
                                       false,
@@ -160,7 +161,7 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                                       360.0 / Math.pow(2, 16),
                                       TLcdAngleUnit.DEGREE
                               ),
-                              new ScaledDataField(
+                              new ScaledMeasureField(
                                       I240_041_SI_END_AZ,
                                       16,
                                       false,
@@ -168,14 +169,14 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                                       360 / Math.pow(2, 16),
                                       TLcdAngleUnit.DEGREE
                               ),
-                              new IntegerDataField(
+                              new IntegerField(
                                       I240_041_SI_START_RG,
                                       4 * 8,
                                       false,
                                       0,
                                       1
                               ),
-                              new ScaledDataField(
+                              new ScaledMeasureField(
                                       I240_041_SI_CELL_DUR,
                                       4 * 8,
                                       false, 0,
@@ -184,10 +185,10 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               )
                       }
               ),
-              new FixedLengthDataItem(
+              new FixedDataItem(
                       I240_048_CI_VIDEO_CELLS_RESOLUTION,
                       new DataField[] {
-                              new EnumerationDataField(
+                              new MappedIntegerField(
                                       I240_48_SI_COMPRESSION,
                                       1,
                                       new int[] {
@@ -199,8 +200,8 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                                               "Compression applied"
                                       }
                               ),
-                              new SpareDataField(7),
-                              new EnumerationDataField(
+                              new ReservedField(7),
+                              new MappedIntegerField(
                                       I240_048_SI_RES,
                                       8,
                                       new int[] {
@@ -222,17 +223,17 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               )
                       }
               ),
-              new FixedLengthDataItem(
+              new FixedDataItem(
                       I240_049_CI_VIDEO_COUNTERS,
                       new DataField[] {
-                              new IntegerDataField(
+                              new IntegerField(
                                       I240_049_SI_VIDEO_VALID_OCTETS,
                                       2 * 8,
                                       false,
                                       0,
                                       1
                               ),
-                              new IntegerDataField(
+                              new IntegerField(
                                       I240_049_SI_VIDEO_VALID_CELLS,
                                       3 * 8,
                                       false,
@@ -241,9 +242,9 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               )
                       }
               ),
-              new RepetitiveDataItem(
+              new RepetitiveRecordDataItem(
                       I240_050_LI_LOW_VOLUME,
-                      new RepetitionFactorDataField(1),
+                      new RepetitionField(1),
                       new DataField[] {
                               new RawDataField(
                                       I240_050_SI_VIDEO_BLOCK_LOW,
@@ -252,9 +253,9 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               )
                       }
               ),
-              new RepetitiveDataItem(
+              new RepetitiveRecordDataItem(
                       I240_051_LI_MEDIUM_VOLUME,
-                      new RepetitionFactorDataField(1),
+                      new RepetitionField(1),
                       new DataField[] {
                               new RawDataField(
                                       I240_051_SI_VIDEO_BLOCK_MEDIUM,
@@ -263,9 +264,9 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               )
                       }
               ),
-              new RepetitiveDataItem(
+              new RepetitiveRecordDataItem(
                       I240_052_LI_HIGH_VOLUME,
-                      new RepetitionFactorDataField(1),
+                      new RepetitionField(1),
                       new DataField[] {
                               new RawDataField(
                                       I240_052_SI_VIDEO_BLOCK_HIGH,
@@ -274,8 +275,8 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
                               )
                       }
               ),
-              new FixedLengthDataItem(
-                      new ScaledDataField(
+              new FixedDataItem(
+                      new ScaledMeasureField(
                               I240_140_SI_TIME_OF_DAY,
                               3 * 8,
                               false,
@@ -299,7 +300,7 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
     String getSourceIdString(byte[] aBytes, FeatureDecodingSettings aSettings) {
       // Reads feature 0 as a compound of SAC and SIC. The value is null when the FSPEC marks the
       // item as absent.
-      CompoundFeatureValue value = (CompoundFeatureValue) getFeatureValue(0, aBytes, aSettings);
+      ILcdFeatured value = (ILcdFeatured) getFeatureValue(0, aBytes, aSettings);
       // Combines SAC and SIC the same way as transformSourcePoint. For example, SAC 25 and SIC 3
       // give "6403". The casts assume both fields decode to Integer.
       return value == null ? null :
@@ -312,12 +313,12 @@ public class TLcdASTERIXCategory240 extends ALcdASTERIXCategory {
 
     @Override
     long processRecord(ILcdModel aModelSFCT, byte[] aBytes, long aRefTimeStamp, int aRecordNumber, int aKeepHistory, FeatureSettings aFeatureSettings, int aFireEventMode) {
-      return recordInterpreter.processRecord(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
+      return recordInterpreter.decodeRecord(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
     }
 
     @Override
     long processRecordKeepingHistory(ILcdModel aModelSFCT, byte[] aBytes, long aRefTimeStamp, int aRecordNumber, int aKeepHistory, FeatureSettings aFeatureSettings, int aFireEventMode) {
-      return recordInterpreter.processRecordKeepingHistory(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
+      return recordInterpreter.decodeRecordWithEvents(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
     }
 
     /**

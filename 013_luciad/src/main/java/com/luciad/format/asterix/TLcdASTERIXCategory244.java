@@ -230,13 +230,13 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
    * available" flag, and the TCP number is gated by the "TCP Number available" flag. Moving either
    * assignment changes which flag controls which field.
    */
-  private static com.luciad.internal.format.asterix.datafield.PresenceFlagDataField tcpNumberAvailable;
+  private static com.luciad.internal.format.asterix.datafield.FlagField tcpNumberAvailable;
   /**
-   * The assignment inside the array expression lets the SwitchedDataField that follows read the
+   * The assignment inside the array expression lets the SwitchField that follows read the
    * same selector instance. Selector 0 picks the knots encoding and 1 the Mach encoding at 0.001
    * Mach per bit. For example, a raw value of 800 with selector 1 is Mach 0.8.
    */
-  private static com.luciad.internal.format.asterix.datafield.IntegerDataField airSpeedSelector;
+  private static com.luciad.internal.format.asterix.datafield.IntegerField airSpeedSelector;
 
   static class Cat244Definition extends AbstractUapProfile {
     public Cat244Definition() {
@@ -253,110 +253,110 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
       // special items at the end fill the remaining field reference slots.
       super(new com.luciad.internal.format.asterix.dataitem.DataItem[]{
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_010_SI_TRAJECTORY_ID, 16, false, 0, 1)
+                    new com.luciad.internal.format.asterix.datafield.IntegerField(I244_010_SI_TRAJECTORY_ID, 16, false, 0, 1)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_020_SI_TIME_OF_DAY, 24, false, 0.0, Math.pow(2.0, -7.0), TLcdUnitOfMeasureFactory.DURATION_SECONDS)
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_020_SI_TIME_OF_DAY, 24, false, 0.0, Math.pow(2.0, -7.0), TLcdUnitOfMeasureFactory.DURATION_SECONDS)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                     I244_030_CI_LAT_LONG_POSITION_GROUND,
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_030_SI_LATITUDE, 32, true, 0.0, 90.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_030_SI_LONGITUDE, 32, true, 0.0, 180.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_030_SI_LATITUDE, 32, true, 0.0, 90.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_030_SI_LONGITUDE, 32, true, 0.0, 180.0 / Math.pow(2.0, 31.0), TLcdAngleUnit.DEGREE),
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_040_SI_GEOMETRIC_ALTITUDE_GROUND,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_040_SI_GEOMETRIC_ALTITUDE_GROUND,
                                                                                         16, true, 0.0, 6.25, TLcdAltitudeUnit.FEET)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_045_SI_FLIGHT_LEVEL_AIR,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_045_SI_FLIGHT_LEVEL_AIR,
                                                                                         16, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_050_SI_GROUND_SPEED_GROUND,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_050_SI_GROUND_SPEED_GROUND,
                                                                                         16, false, 0.0, Math.pow(2.0, -14.0) * SECONDS_PER_HOUR, TLcdSpeedUnit.KNT)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                     I244_055_CI_AIR_SPEED_AIR,
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
-                        airSpeedSelector = new com.luciad.internal.format.asterix.datafield.EnumDataField(I244_055_SI_INDICATED_AIRSPEED_OR_MACH, 1,
+                        airSpeedSelector = new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I244_055_SI_INDICATED_AIRSPEED_OR_MACH, 1,
                                                                                                               new int[]{0, 1},
                                                                                                               new String[]{"Air Speed = Indicated Air Speed", "Air Speed = Mach"}),
-                        new com.luciad.internal.format.asterix.datafield.SwitchedDataField(I244_055_SI_AIR_SPEED, 15, airSpeedSelector,
+                        new com.luciad.internal.format.asterix.datafield.SwitchField(I244_055_SI_AIR_SPEED, 15, airSpeedSelector,
                                                                                             new com.luciad.internal.format.asterix.datafield.ValueDataField[]{
-                                                                                                new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_055_SI_AIR_SPEED, 15, false, 0.0, Math.pow(2.0, -14.0) * SECONDS_PER_HOUR, TLcdSpeedUnit.KNT),
-                                                                                                new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_055_SI_AIR_SPEED, 15, false, 0.0, 0.001, TLcdSpeedUnit.Mach),
+                                                                                                new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_055_SI_AIR_SPEED, 15, false, 0.0, Math.pow(2.0, -14.0) * SECONDS_PER_HOUR, TLcdSpeedUnit.KNT),
+                                                                                                new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_055_SI_AIR_SPEED, 15, false, 0.0, 0.001, TLcdSpeedUnit.Mach),
                                                                                             }, new int[]{0, 1})
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_060_SI_COURSE_GROUND,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_060_SI_COURSE_GROUND,
                                                                                         16, false, 0.0, 360.0 / Math.pow(2.0, 16.0), TLcdAngleUnit.DEGREE)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_065_SI_MAGNETIC_HEADING,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_065_SI_MAGNETIC_HEADING,
                                                                                         16, false, 0.0, 360.0 / Math.pow(2.0, 16.0), TLcdAngleUnit.DEGREE)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_070_SI_GEOMETRIC_VERTICAL_RATE_GROUND,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_070_SI_GEOMETRIC_VERTICAL_RATE_GROUND,
                                                                                         16, true, 0.0, 6.25, TLcdSpeedUnit.Ft_M)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_075_SI_BAROMETRIC_VERTICAL_RATE_AIR,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_075_SI_BAROMETRIC_VERTICAL_RATE_AIR,
                                                                                         16, true, 0.0, 6.25, TLcdSpeedUnit.Ft_M)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                     I244_080_CI_GROUND_ACCELERATIONS,
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_080_SI_ALONG_ACCELERATION,
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_080_SI_ALONG_ACCELERATION,
                                                                                             16, true, 0.0, 200.0 / Math.pow(2.0, 15.0), TLinAccelerationUnit.MS2),
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_080_SI_ACROSS_ACCELERATION,
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_080_SI_ACROSS_ACCELERATION,
                                                                                             16, true, 0.0, 200.0 / Math.pow(2.0, 15.0), TLinAccelerationUnit.MS2),
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_080_SI_VERTICAL_ACCELERATION,
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_080_SI_VERTICAL_ACCELERATION,
                                                                                             16, true, 0.0, 200.0 / Math.pow(2.0, 15.0), TLinAccelerationUnit.MS2),
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_095_SI_RATE_OF_TURN,
+                    new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_095_SI_RATE_OF_TURN,
                                                                                         8, true, 0.0, 0.125, TLinAngleVelocityUnit.DEGREE_S)
                 ),
-                new com.luciad.internal.format.asterix.dataitem.RepetitiveDataItem(
+                new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
                     I244_100_LI_ADS_B_PROJECTED_PROFILE,
-                    new com.luciad.internal.format.asterix.datafield.RepetitionDataField(1),
+                    new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_100_SI_ALTITUDE,
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_100_SI_ALTITUDE,
                                                                                             16, true, 0.0, 10.0, TLcdAltitudeUnit.FEET),
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_100_SI_LATITUDE,
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_100_SI_LATITUDE,
                                                                                             24, true, 0.0, 90.0 / Math.pow(2.0, 23.0), TLcdAngleUnit.DEGREE),
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_100_SI_LONGITUDE,
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_100_SI_LONGITUDE,
                                                                                             24, true, 0.0, 180.0 / Math.pow(2.0, 23.0), TLcdAngleUnit.DEGREE),
-                        tcpNumberAvailable = new com.luciad.internal.format.asterix.datafield.PresenceFlagDataField(I244_100_SI_TIME_TO_GO_AVAILABLE),
+                        tcpNumberAvailable = new com.luciad.internal.format.asterix.datafield.FlagField(I244_100_SI_TIME_TO_GO_AVAILABLE),
                         new com.luciad.internal.format.asterix.datafield.ConditionalDataField(tcpNumberAvailable,
-                                                                                            new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_100_SI_TIME_TO_GO, 15, false, 0.0, Math.pow(2.0, -3.0), TLcdUnitOfMeasureFactory.DURATION_MINUTES)),
-                        tcpNumberAvailable = new com.luciad.internal.format.asterix.datafield.PresenceFlagDataField(I244_100_SI_TCP_NUMBER_AVAILABLE),
-                        new com.luciad.internal.format.asterix.datafield.EnumDataField(I244_100_SI_NON_COMPLIANCE_INDICATOR, 1, new int[]{0, 1},
+                                                                                            new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_100_SI_TIME_TO_GO, 15, false, 0.0, Math.pow(2.0, -3.0), TLcdUnitOfMeasureFactory.DURATION_MINUTES)),
+                        tcpNumberAvailable = new com.luciad.internal.format.asterix.datafield.FlagField(I244_100_SI_TCP_NUMBER_AVAILABLE),
+                        new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I244_100_SI_NON_COMPLIANCE_INDICATOR, 1, new int[]{0, 1},
                                                                                              new String[]{"TCP compliance", "TCP non-compliance"}),
                         new com.luciad.internal.format.asterix.datafield.ConditionalDataField(tcpNumberAvailable,
-                                                                                            new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_100_SI_TCP_NUMBER, 6, false, 0, 1)),
+                                                                                            new com.luciad.internal.format.asterix.datafield.IntegerField(I244_100_SI_TCP_NUMBER, 6, false, 0, 1)),
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                     I244_115_CI_ADS_B_SELECTED_FLIGHT_LEVEL,
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
                         new com.luciad.internal.format.asterix.datafield.BooleanDataField(I244_115_SI_VALID, valid, true),
-                        new com.luciad.internal.format.asterix.datafield.ScaledDataField(I244_115_SI_SELECTED_FLIGHT_LEVEL, 15, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL),
+                        new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I244_115_SI_SELECTED_FLIGHT_LEVEL, 15, true, 0.0, 0.25, TLcdAltitudeUnit.FLIGHT_LEVEL),
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_120_SI_ICAO_ADDRESS, 24, false, 0, 1)
+                    new com.luciad.internal.format.asterix.datafield.IntegerField(I244_120_SI_ICAO_ADDRESS, 24, false, 0, 1)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                     I244_130_CI_MODE_3_A,
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
                         new com.luciad.internal.format.asterix.datafield.BooleanDataField(I244_130_SI_VALIDATED, valid, true),
-                        new com.luciad.internal.format.asterix.datafield.SpareDataField(3),
-                        new com.luciad.internal.format.asterix.datafield.CodeDataField(I244_130_SI_MODE_3_A, 12),
+                        new com.luciad.internal.format.asterix.datafield.ReservedField(3),
+                        new com.luciad.internal.format.asterix.datafield.PackedStringField(I244_130_SI_MODE_3_A, 12),
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
@@ -366,7 +366,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
                     new com.luciad.internal.format.asterix.datafield.AsciiStringDataField(I244_150_SI_AIRCRAFT_TYPE, 32)
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.EnumDataField(I244_160_SI_ADS_B_EMITTER_CATEGORY, 8,
+                    new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I244_160_SI_ADS_B_EMITTER_CATEGORY, 8,
                                                                                          new int[]{
                                                                                              1, 3, 5, 6, 10,
                                                                                              11, 12, 13, 14, 15,
@@ -390,7 +390,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
                                                                                          })
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
-                    new com.luciad.internal.format.asterix.datafield.EnumDataField(I244_170_SI_TARGET_STATUS, 8, new int[]{
+                    new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I244_170_SI_TARGET_STATUS, 8, new int[]{
                         1, 2, 3, 4, 5, 6
                     }, new String[]{
                         "No emergency / not reported",
@@ -404,12 +404,12 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
                     I244_180_CI_ACCURACY_INTEGRITY,
                     new com.luciad.internal.format.asterix.datafield.DataField[]{
-                        new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_180_SI_NAV_ACCURACY_CAT, 4, false, 0, 1),
-                        new com.luciad.internal.format.asterix.datafield.SpareDataField(3),
-                        new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_180_SI_NAV_INTEGRITY_CAT, 4, false, 0, 1),
-                        new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_180_SI_BAROMETRIC_ALTITUDE_INT_CODE, 1, false, 0, 1),
-                        new com.luciad.internal.format.asterix.datafield.IntegerDataField(I244_180_SI_SURVEILLANCE_INT_LEVEL, 2, false, 0, 1),
-                        new com.luciad.internal.format.asterix.datafield.SpareDataField(2),
+                        new com.luciad.internal.format.asterix.datafield.IntegerField(I244_180_SI_NAV_ACCURACY_CAT, 4, false, 0, 1),
+                        new com.luciad.internal.format.asterix.datafield.ReservedField(3),
+                        new com.luciad.internal.format.asterix.datafield.IntegerField(I244_180_SI_NAV_INTEGRITY_CAT, 4, false, 0, 1),
+                        new com.luciad.internal.format.asterix.datafield.IntegerField(I244_180_SI_BAROMETRIC_ALTITUDE_INT_CODE, 1, false, 0, 1),
+                        new com.luciad.internal.format.asterix.datafield.IntegerField(I244_180_SI_SURVEILLANCE_INT_LEVEL, 2, false, 0, 1),
+                        new com.luciad.internal.format.asterix.datafield.ReservedField(2),
                     }
                 ),
                 new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
@@ -418,13 +418,13 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
                         new com.luciad.internal.format.asterix.datafield.BooleanDataField(I244_190_SI_1090_ES),
                         new com.luciad.internal.format.asterix.datafield.BooleanDataField(I244_190_SI_VDL4),
                         new com.luciad.internal.format.asterix.datafield.BooleanDataField(I244_190_SI_UAT),
-                        new com.luciad.internal.format.asterix.datafield.SpareDataField(5),
+                        new com.luciad.internal.format.asterix.datafield.ReservedField(5),
                     }
                 ),
                 // special items
-                new com.luciad.internal.format.asterix.dataitem.SpareDataItem(0),
-                new com.luciad.internal.format.asterix.dataitem.SpareDataItem(0),
-                new com.luciad.internal.format.asterix.dataitem.SpareDataItem(0),
+                new com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem(0),
+                new com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem(0),
+                new com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem(0),
                 new com.luciad.internal.format.asterix.dataitem.ReservedExpansionDataItem(),
                 new com.luciad.internal.format.asterix.dataitem.SpecialPurposeDataItem(),
             },
@@ -436,7 +436,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
      * Returns the String of the Trajectory Identifier or 'null' if not present
      */
     @Override
-    protected String getSourceIdString(byte[] aBytes, com.luciad.internal.format.asterix.feature.DecoderSettings aSettings) {
+    protected String getSourceIdString(byte[] aBytes, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings aSettings) {
       // Item 0 is the 16-bit unsigned trajectory identifier. The cast relies on it decoding as an
       // Integer.
       Integer value = (Integer) getFeatureValue(0, aBytes, aSettings);
@@ -449,7 +449,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
      * survives records that lack any of the three.
      */
     @Override
-    boolean updateGeometry(byte[] aBytes, Object aDomainObject, com.luciad.internal.format.asterix.feature.DecoderSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
+    boolean updateGeometry(byte[] aBytes, Object aDomainObject, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
       // category 244 only knows about ground position data.  If no value was found,
       // don't reset the last valid position
       Number lat = (Number) getItemFieldValue(aBytes, 0, 2, 0, aSettings);
@@ -474,7 +474,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
      * This gives the record's time of day in milliseconds, or -1 when absent.
      */
     @Override
-    long getRelativeTime(byte[] aBytes, com.luciad.internal.format.asterix.feature.DecoderSettings aSettings) {
+    long getRelativeTime(byte[] aBytes, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings aSettings) {
       // Item 1 is the time of day, scaled at 2^-7 s per bit into seconds.
       Object time_object = getItemFieldValue(aBytes, 0, 1, 0, aSettings);
       if (time_object != null) {     // value is in seconds
@@ -490,7 +490,7 @@ public class TLcdASTERIXCategory244 extends ALcdASTERIXCategory {
      * This returns the ground course in degrees, or NaN when the record lacks it.
      */
     @Override
-    double getDoubleFeatureValue(byte[] aBytes, com.luciad.internal.format.asterix.feature.DecoderSettings aSettings) {
+    double getDoubleFeatureValue(byte[] aBytes, com.luciad.internal.format.asterix.feature.FeatureDecodingSettings aSettings) {
       // Index 7 resolves to Course (Ground) in the definition array, decoded in degrees from 0 up
       // to just under 360.
       Object heading_object = getItemFieldValue(aBytes, 0, HEADING_INDEX, 0, aSettings);

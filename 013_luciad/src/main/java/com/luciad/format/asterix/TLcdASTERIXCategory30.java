@@ -12,7 +12,7 @@ import com.luciad.internal.format.asterix.datafield.PackedStringField;
 import com.luciad.internal.format.asterix.datafield.RepetitionField;
 import com.luciad.internal.format.asterix.datafield.ReservedField;
 import com.luciad.internal.format.asterix.datafield.ScaledMeasureField;
-import com.luciad.internal.format.asterix.datafield.SixBitStringField;
+import com.luciad.internal.format.asterix.datafield.IdentificationDataField;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
@@ -706,7 +706,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
 
           //Data Item 39 - I030/384
           //Aircraft Identification
-          new FixedDataItem(new SixBitStringField(I030_384_SI_AIRCRAFT_ID, 48)),
+          new FixedDataItem(new IdentificationDataField(I030_384_SI_AIRCRAFT_ID, 48)),
 
           //Data Item 40 - I030/386
           //Communications Capability and Flight Status
@@ -850,7 +850,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      * because field 0 is the 3-bit reserved field and field 1 is the numbering indicator.
      */
     @Override
-    protected String formatValue(byte[] aTrack, FeatureDecodingSettings aSettings) {
+    protected String getSourceIdString(byte[] aTrack, FeatureDecodingSettings aSettings) {
       Integer value = (Integer) getItemFieldValue(aTrack, 0, 4, 2, aSettings);
       // When I030/040 is absent the label is null, not an empty string.
       return value == null ? null : value.toString();
@@ -863,7 +863,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      * {@code useCalculatedTrackFlightLevel} is set, otherwise from the calculated track altitude.
      */
     @Override
-    boolean decodePosition(byte[] aTrack, Object aCat, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aResultPosition, ILcdModel aModel) {
+    boolean updateGeometry(byte[] aTrack, Object aCat, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aResultPosition, ILcdModel aModel) {
       // Index 0x7 is I030/100, the calculated Cartesian track position in nautical miles. 1852 is
       // the number of metres in a nautical mile. Its scale depends on the id 3 setting through
       // scaleFunction, so applyGlobalScaling must have run before this call for a global scaling
@@ -897,7 +897,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      * date part. A null value is treated as the item being absent.
      */
     @Override
-    long getTimeMillis(byte[] aTrack, FeatureDecodingSettings aSettings) {
+    long getRelativeTime(byte[] aTrack, FeatureDecodingSettings aSettings) {
       //Time of Last Update (I030/070)
       Object time_object = getItemFieldValue(aTrack, 0, 5, 0, aSettings);
       if (time_object != null) {
@@ -915,7 +915,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      * 360. The speed is field 0.
      */
     @Override
-    double getHeading(byte[] aTrack, FeatureDecodingSettings aSettings) {
+    double getDoubleFeatureValue(byte[] aTrack, FeatureDecodingSettings aSettings) {
       //heading of the Calculated Track Velocity (Polar) (I030/180)
       Object heading_object = getItemFieldValue(aTrack, 0, 8, 1, aSettings);
       if (heading_object != null) {
@@ -932,7 +932,7 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      * applyGlobalScaling, or the configured precision is ignored and 1/64 NM is used.
      */
     @Override
-    FeatureSettings createFeatureSettings() {
+    FeatureSettings createSettings() {
       return new FeatureSettings(1) {
         //exponent "f" is offset with -6 in the calculations for the default value
         @Override
@@ -948,12 +948,12 @@ public class TLcdASTERIXCategory30 extends ALcdASTERIXCategory {
      * Cartesian position and accuracy scales depend on this value.
      */
     @Override
-    void applyGlobalScaling(GlobalFeatureSettings aGlobalSettings, FeatureSettings aFeatureSettings, byte[] aTrack, ILcdModel aModel) {
+    void onBytesProcessed(GlobalFeatureSettings aGlobalSettings, FeatureSettings aFeatureSettings, byte[] aTrack, ILcdModel aModel) {
       aFeatureSettings.setScalingFactor(3, aGlobalSettings.scalingFactor(aModel, 3));
     }
 
     @Override
-    boolean isTerminated(byte[] aTrack, FeatureSettings aSettings) {
+    boolean isValidRecord(byte[] aTrack, FeatureSettings aSettings) {
       // "Terminated" is field 6 of I030/080, item index 14. It lives in the first extension of
       // that item, so it is only present when the first octet's extension bit is set.
       Boolean terminated = (Boolean) getItemFieldValue(aTrack, 0, 14, 6, aSettings);

@@ -11,8 +11,8 @@ import com.luciad.internal.format.asterix.datafield.PackedStringField;
 import com.luciad.internal.format.asterix.datafield.RepetitionField;
 import com.luciad.internal.format.asterix.datafield.ReservedField;
 import com.luciad.internal.format.asterix.datafield.ScaledMeasureField;
-import com.luciad.internal.format.asterix.datafield.SixBitStringDataField;
-import com.luciad.internal.format.asterix.datafield.ValueDataField;
+import com.luciad.internal.format.asterix.datafield.IdentificationDataField;
+import com.luciad.internal.format.asterix.datafield.ScaledLongField;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
@@ -584,7 +584,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
                       new FixedDataItem(new ScaledMeasureField(I030_020_SI_TIME_OF_MESSAGE,
                                                                24, false, 0, 1 / 128D, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       new FixedDataItem(new IntegerField(I030_382_SI_AIRCRAFT_ADDRESS, 24, false, NO_OFFSET, SINGLE_BIT)),
-                      new FixedDataItem(new SixBitStringDataField(I030_384_SI_AIRCRAFT_ID, 8 * 6)),
+                      new FixedDataItem(new IdentificationDataField(I030_384_SI_AIRCRAFT_ID, 8 * 6)),
                       new FixedDataItem(I030_386_CI_COMM_CAPABILITY_AND_FLIGHT_STATUS,
                                         new DataField[]{
                                                 new MappedIntegerField(I030_386_SI_COMM_CAPABILITY,
@@ -658,7 +658,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
                                         }),
                       new FixedDataItem(I030_055_SI_TRACK_NUMBERING_START_TIME,
                                         new DataField[]{
-                                                new ValueDataField(I030_055_SI_TRACK_NUMBERING_START_TIME,
+                                                new ScaledLongField(I030_055_SI_TRACK_NUMBERING_START_TIME,
                                                                    32, false, 0, 1D)
                                         }),
                       new FixedDataItem(new IntegerField(I030_270_SI_LOCAL_TRACK_NUMBER, 16, false, 0, 1)),
@@ -678,7 +678,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * Number. It is rendered with Integer.toString, so in decimal.
      */
     @Override
-    protected String readValueString(byte[] data, FeatureDecodingSettings featureDecodingSettings) {
+    protected String getSourceIdString(byte[] data, FeatureDecodingSettings featureDecodingSettings) {
       Integer octal = (Integer) getItemFieldValue(data, 0, 4, ALT_INDEX, featureDecodingSettings);
 
       // An absent item gives null rather than an empty string, so callers can tell missing from
@@ -691,7 +691,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * items. Only the position step decides the returned flag.
      */
     @Override
-    boolean decodePosition(byte[] data, Object aFeatureDecoder, FeatureDecodingSettings aSettings, ILcd3DEditablePoint point, ILcdModel aModel) {
+    boolean updateGeometry(byte[] data, Object aFeatureDecoder, FeatureDecodingSettings aSettings, ILcd3DEditablePoint point, ILcdModel aModel) {
       // 1852 is the number of metres in a nautical mile, the unit of the I030_100 X and Y fields.
       boolean pointModified = computePosition(data, aFeatureDecoder, aSettings, point, aModel, NO_OFFSET, CALC_OFFSET, 1852, -1);
       // Runs after computePosition so the height lands on the point that was just positioned. It
@@ -705,7 +705,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * Time of Last Update in milliseconds, or -1 when the item is absent.
      */
     @Override
-    long readTimeMillis(byte[] data, FeatureDecodingSettings featureDecodingSettings) {
+    long getRelativeTime(byte[] data, FeatureDecodingSettings featureDecodingSettings) {
       Object timeObject = getItemFieldValue(data, NO_OFFSET, TIME_OFFSET, NO_OFFSET, featureDecodingSettings);
       if (timeObject != null) {
         // The cast truncates toward zero. A raw value of 1 is 0.0078125 s, which becomes 7 ms, not
@@ -722,7 +722,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * absent.
      */
     @Override
-    double readHeading(byte[] data, FeatureDecodingSettings featureDecodingSettings) {
+    double getDoubleFeatureValue(byte[] data, FeatureDecodingSettings featureDecodingSettings) {
       Object headingObject = getItemFieldValue(data, NO_OFFSET, HEADING_INDEX, ALT_INDEX, featureDecodingSettings);
       if (headingObject != null) {
         return ((Number) headingObject).doubleValue();
@@ -736,7 +736,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * One slot of feature settings, used only for the scaling factor of case 3.
      */
     @Override
-    FeatureSettings createFeatureSettings() {
+    FeatureSettings createSettings() {
       // The 1 is the slot count and must cover every index getIndex can return; here that is only
       // 0.
       return new FeatureSettings(1) {
@@ -759,7 +759,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * FRACTION_SCALING can pick it up.
      */
     @Override
-    void applyGlobalSettings(GlobalFeatureSettings globalSettings, FeatureSettings featureSettings, byte[] data, ILcdModel context) {
+    void onBytesProcessed(GlobalFeatureSettings globalSettings, FeatureSettings featureSettings, byte[] data, ILcdModel context) {
       // Read scaling factor of case 3 from global settings, and store in feature settings.
       featureSettings.setScalingFactor(3, globalSettings.scalingFactor(context, 3));
     }
@@ -769,7 +769,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
      * counts as not terminated.
      */
     @Override
-    boolean readTerminated(byte[] data, FeatureSettings featureSettings) {
+    boolean isValidRecord(byte[] data, FeatureSettings featureSettings) {
       Boolean terminated = (Boolean) getItemFieldValue(data, NO_OFFSET, TERMINATED_OFFSET, TERMINATED_INDEX, featureSettings);
       // Guards the unboxing: a null Boolean would throw on the && operand.
       return terminated != null && terminated;
@@ -784,7 +784,7 @@ public class TLcdASTERIXCategory30Version2Dot5Ter extends ALcdASTERIXCategory {
     // Depends on FeatureDecodingSettings, so the four I030_100 and I030_110 fields scale per
     // feature rather than once per spec.
     @Override
-    public double getFactor(FeatureDecodingSettings featureDecodingSettings) {
+    public double evaluate(FeatureDecodingSettings featureDecodingSettings) {
       // Integer.MIN_VALUE marks "no factor". This covers both missing settings and settings that
       // do not supply case 3.
       int n = featureDecodingSettings != null ? featureDecodingSettings.getScalingFactor(3) : Integer.MIN_VALUE;

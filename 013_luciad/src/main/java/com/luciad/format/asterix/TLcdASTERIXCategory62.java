@@ -6,25 +6,28 @@ import com.luciad.internal.format.asterix.datafield.BitStringDataField;
 import com.luciad.internal.format.asterix.datafield.BooleanDataField;
 import com.luciad.internal.format.asterix.datafield.ConditionalDataField;
 import com.luciad.internal.format.asterix.datafield.DataField;
-import com.luciad.internal.format.asterix.datafield.EnumerationDataField;
-import com.luciad.internal.format.asterix.datafield.ExtensionBitDataField;
+import com.luciad.internal.format.asterix.datafield.MappedIntegerField;
+import com.luciad.internal.format.asterix.datafield.ExtensionMarkerField;
 import com.luciad.internal.format.asterix.datafield.IdentificationDataField;
-import com.luciad.internal.format.asterix.datafield.IntegerDataField;
-import com.luciad.internal.format.asterix.datafield.OctalCodeDataField;
-import com.luciad.internal.format.asterix.datafield.PresenceFlagDataField;
-import com.luciad.internal.format.asterix.datafield.RepetitionFactorDataField;
-import com.luciad.internal.format.asterix.datafield.ScaledValueDataField;
-import com.luciad.internal.format.asterix.datafield.SelectorDependentDataField;
-import com.luciad.internal.format.asterix.datafield.SpareDataField;
+import com.luciad.internal.format.asterix.datafield.IntegerField;
+import com.luciad.internal.format.asterix.datafield.PackedStringField;
+import com.luciad.internal.format.asterix.datafield.FlagField;
+import com.luciad.internal.format.asterix.datafield.RepetitionField;
+import com.luciad.internal.format.asterix.datafield.ScaledMeasureField;
+import com.luciad.internal.format.asterix.datafield.SwitchField;
+import com.luciad.internal.format.asterix.datafield.ReservedField;
 import com.luciad.internal.format.asterix.datafield.ValueDataField;
 import com.luciad.internal.format.asterix.dataitem.CompoundDataItem;
-import com.luciad.internal.format.asterix.dataitem.CompoundSubItem;
 import com.luciad.internal.format.asterix.dataitem.DataItem;
-import com.luciad.internal.format.asterix.dataitem.ExtendedLengthDataItem;
-import com.luciad.internal.format.asterix.dataitem.FieldSpecification;
+import com.luciad.internal.format.asterix.dataitem.RecordDataItem;
+import com.luciad.internal.format.asterix.dataitem.DataItem;
+import com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem;
+import com.luciad.internal.format.asterix.dataitem.FspecDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
 import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
-import com.luciad.internal.format.asterix.dataitem.RepetitiveDataItem;
-import com.luciad.internal.format.asterix.dataitem.ReservedDataItem;
+import com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedDataItem;
+import com.luciad.internal.format.asterix.dataitem.FixedLengthDataItem;
 import com.luciad.internal.format.asterix.dataitem.ReservedExpansionDataItem;
 import com.luciad.internal.format.asterix.dataitem.SpecialPurposeDataItem;
 import com.luciad.internal.format.asterix.feature.FeatureDecodingSettings;
@@ -419,7 +422,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
   private static final int SECONDS_PER_HOUR = 3600;
   private static final String CATEGORY_NAME = "Category 62";
 
-  // The BooleanDataField and PresenceFlagDataField constructors receive this value when a profile
+  // The BooleanDataField and FlagField constructors receive this value when a profile
   // is built. Java passes the boolean by value, so changing the field later does not affect fields
   // that were already constructed.
   private static boolean defaultFlag = true;
@@ -431,16 +434,16 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
   private static final int DEFAULT_UAP_INDEX = 0;
 
   // These statics are assigned while the Category62Profile constructor runs. Each
-  // ConditionalDataField or SelectorDependentDataField captures the flag object that exists at
+  // ConditionalDataField or SwitchField captures the flag object that exists at
   // that moment. A second profile instance therefore overwrites these statics but leaves the
   // earlier profile's field links unchanged.
-  private static IntegerDataField airSpeedSelector = null;
-  private static PresenceFlagDataField sourceInfoAvailableFlag = null;
-  private static PresenceFlagDataField tcpNumberAvailableFlag = null;
-  private static PresenceFlagDataField turnRadiusAvailableFlag = null;
-  private static PresenceFlagDataField timeOverPointAvailableFlag = null;
-  private static PresenceFlagDataField secondsAvailableFlag = null;
-  private static PresenceFlagDataField mode3AOctalAvailableFlag = null;
+  private static IntegerField airSpeedSelector = null;
+  private static FlagField sourceInfoAvailableFlag = null;
+  private static FlagField tcpNumberAvailableFlag = null;
+  private static FlagField turnRadiusAvailableFlag = null;
+  private static FlagField timeOverPointAvailableFlag = null;
+  private static FlagField secondsAvailableFlag = null;
+  private static FlagField mode3AOctalAvailableFlag = null;
 
   // The order of the DataItem array is the UAP order. An item's array index is the position the
   // decoder uses for it, and the accessors below rely on it: 3 is Time Of Day, 4 is the WGS-84
@@ -478,47 +481,47 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
       super(
           new DataItem[]{
               // 0 - I062/010, Data Source Identifier
-              new FixedLengthDataItem(I062_010_CI_DATA_SOURCE_ID, new DataField[]{
-                  new IntegerDataField(I062_010_SI_SAC, 8, false, 0, 1),
-                  new IntegerDataField(I062_010_SI_SIC, 8, false, 0, 1)
+              new FixedDataItem(I062_010_CI_DATA_SOURCE_ID, new DataField[]{
+                  new IntegerField(I062_010_SI_SAC, 8, false, 0, 1),
+                  new IntegerField(I062_010_SI_SIC, 8, false, 0, 1)
               }),
               // 1 - reserved
-              new ReservedDataItem(0),
+              new FixedLengthDataItem(0),
               // 2 - I062/015, Service Identification
-              new FixedLengthDataItem(new IntegerDataField(I062_015_SI_SERVICE_ID, 8, false, 0, 1)),
+              new FixedDataItem(new IntegerField(I062_015_SI_SERVICE_ID, 8, false, 0, 1)),
               // 3 - I062/070, Time Of Day
-              new FixedLengthDataItem(
-                  new ScaledValueDataField(I062_070_SI_TIME_OF_DAY, 24, false, 0, 1d / (128), TLcdUnitOfMeasureFactory.DURATION_SECONDS)
+              new FixedDataItem(
+                  new ScaledMeasureField(I062_070_SI_TIME_OF_DAY, 24, false, 0, 1d / (128), TLcdUnitOfMeasureFactory.DURATION_SECONDS)
               ),
               // 4 - I062/105, Calculated Track Position (WGS-84)
-              new FixedLengthDataItem(I062_105_CI_CALCULATED_TRACK_POSITION_WGS84, new DataField[]{
-                  new ScaledValueDataField(I062_105_SI_LATITUDE, 32, true, 0, 180 / Math.pow(2, 25), TLcdAngleUnit.DEGREE),
-                  new ScaledValueDataField(I062_105_SI_LONGITUDE, 32, true, 0, 180 / Math.pow(2, 25), TLcdAngleUnit.DEGREE)
+              new FixedDataItem(I062_105_CI_CALCULATED_TRACK_POSITION_WGS84, new DataField[]{
+                  new ScaledMeasureField(I062_105_SI_LATITUDE, 32, true, 0, 180 / Math.pow(2, 25), TLcdAngleUnit.DEGREE),
+                  new ScaledMeasureField(I062_105_SI_LONGITUDE, 32, true, 0, 180 / Math.pow(2, 25), TLcdAngleUnit.DEGREE)
               }),
               // 5 - I062/100, Calculated Track Position (Cartesian)
-              new FixedLengthDataItem(I062_100_CI_CALCULATED_TRACK_POSITION_CARTESIAN, new DataField[]{
-                  new ScaledValueDataField(I062_100_SI_X, 24, true, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
-                  new ScaledValueDataField(I062_100_SI_Y, 24, true, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
+              new FixedDataItem(I062_100_CI_CALCULATED_TRACK_POSITION_CARTESIAN, new DataField[]{
+                  new ScaledMeasureField(I062_100_SI_X, 24, true, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
+                  new ScaledMeasureField(I062_100_SI_Y, 24, true, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
               }),
               // 6 - I062/185, Calculated Track Velocity (Cartesian)
-              new FixedLengthDataItem(I062_185_CI_CALCULATED_TRACK_VELOCITY, new DataField[]{
-                  new ScaledValueDataField(I062_185_SI_VELOCITY_X, 16, true, 0, 0.25, TLcdSpeedUnit.MS),
-                  new ScaledValueDataField(I062_185_SI_VELOCITY_Y, 16, true, 0, 0.25, TLcdSpeedUnit.MS),}),
+              new FixedDataItem(I062_185_CI_CALCULATED_TRACK_VELOCITY, new DataField[]{
+                  new ScaledMeasureField(I062_185_SI_VELOCITY_X, 16, true, 0, 0.25, TLcdSpeedUnit.MS),
+                  new ScaledMeasureField(I062_185_SI_VELOCITY_Y, 16, true, 0, 0.25, TLcdSpeedUnit.MS),}),
               // 7 - I062/210, Calculated Acceleration (Cartesian)
-              new FixedLengthDataItem(I062_210_CI_CALCULATED_ACCELERATION_CARTESIAN, new DataField[]{
-                  new ScaledValueDataField(I062_210_SI_ACCELERATION_X, 8, true, 0, 0.25, TLinAccelerationUnit.MS2),
-                  new ScaledValueDataField(I062_210_SI_ACCELERATION_Y, 8, true, 0, 0.25, TLinAccelerationUnit.MS2),
+              new FixedDataItem(I062_210_CI_CALCULATED_ACCELERATION_CARTESIAN, new DataField[]{
+                  new ScaledMeasureField(I062_210_SI_ACCELERATION_X, 8, true, 0, 0.25, TLinAccelerationUnit.MS2),
+                  new ScaledMeasureField(I062_210_SI_ACCELERATION_Y, 8, true, 0, 0.25, TLinAccelerationUnit.MS2),
               }),
               // 8 - I062/060, Track Mode 3/A Code
-              new FixedLengthDataItem(I062_060_CI_TRACK_MODE_3_A_CODE, new DataField[]{
-                  new SpareDataField(2),
+              new FixedDataItem(I062_060_CI_TRACK_MODE_3_A_CODE, new DataField[]{
+                  new ReservedField(2),
                   new BooleanDataField(I062_060_SI_CHANGE_IN_MODE_3A),
-                  new SpareDataField(1),
-                  new OctalCodeDataField(I062_060_SI_MODE_3A_REPLY, 12),
+                  new ReservedField(1),
+                  new PackedStringField(I062_060_SI_MODE_3A_REPLY, 12),
               }),
               // 9 - I062/245, Target Identification
-              new FixedLengthDataItem(I062_245_CI_TARGET_ID, new DataField[]{
-                  new EnumerationDataField(I062_245_SI_STI, 2,
+              new FixedDataItem(I062_245_CI_TARGET_ID, new DataField[]{
+                  new MappedIntegerField(I062_245_SI_STI, 2,
                       new int[]{0, 1, 2, 3},
                       new String[]{
                           "Callsign or registration downloaded from target",
@@ -527,49 +530,49 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           "Invalid"
                       }
                   ),
-                  new SpareDataField(6),
+                  new ReservedField(6),
                   new IdentificationDataField(I062_245_SI_TARGET_ID, 48),
               }),
               // 10 - I062/380, Aircraft Derived Data
-              new CompoundDataItem(
+              new RecordDataItem(
                   "Aircraft Derived Data",
-                  new FieldSpecification("FSPEC", 28),
-                  new CompoundSubItem[]{
+                  new FspecDataItem("FSPEC", 28),
+                  new DataItem[]{
                       // 10/0 - I062/380, Sub-field #1, Target Address
-                      new FixedLengthDataItem(
-                          new IntegerDataField(I062_380_1_SI_TARGET_ADDRESS, 24, false, 0, 1)
+                      new FixedDataItem(
+                          new IntegerField(I062_380_1_SI_TARGET_ADDRESS, 24, false, 0, 1)
                       ),
                       // 10/1 - I062/380, Sub-field #2, Target Identification
-                      new FixedLengthDataItem(
+                      new FixedDataItem(
                           new IdentificationDataField(I062_380_2_SI_TARGET_ID, 48)
                       ),
                       // 10/2 - I062/380, Sub-field #3, Magnetic Heading
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_3_SI_MAGNETIC_HEADING, 16, false, 0, 360 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_3_SI_MAGNETIC_HEADING, 16, false, 0, 360 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
                       ),
                       // 10/3 - I062/380, Sub-field #4, Indicated Airspeed/Mach No
-                      new FixedLengthDataItem(I062_380_4_CI_INDICATED_AIRSPEED_MACH_NUMBER, new DataField[]{
-                          airSpeedSelector = new EnumerationDataField(I062_380_4_SI_INDICATED_AIRSPEED_OR_MACH, 1,
+                      new FixedDataItem(I062_380_4_CI_INDICATED_AIRSPEED_MACH_NUMBER, new DataField[]{
+                          airSpeedSelector = new MappedIntegerField(I062_380_4_SI_INDICATED_AIRSPEED_OR_MACH, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Air Speed = Indicated Air Speed",
                                   "Air Speed = Mach"
                               }
                           ),
-                          new SelectorDependentDataField("Air Speed", 15, airSpeedSelector, new ValueDataField[]{
-                              new ScaledValueDataField("Air Speed", 15, false, 0, (1d / (1 << 14)) * 3600, TLcdSpeedUnit.KNT),//airspeed in NM/s to kn
-                              new ScaledValueDataField("Air Speed", 15, false, 0, .001d, TLcdSpeedUnit.Mach),
+                          new SwitchField("Air Speed", 15, airSpeedSelector, new ValueDataField[]{
+                              new ScaledMeasureField("Air Speed", 15, false, 0, (1d / (1 << 14)) * 3600, TLcdSpeedUnit.KNT),//airspeed in NM/s to kn
+                              new ScaledMeasureField("Air Speed", 15, false, 0, .001d, TLcdSpeedUnit.Mach),
                           }, new int[]{0, 1})
                       }),
                       // 10/4 - I062/380, Sub-field #5, True Airspeed
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField("True Airspeed", 16, false, 0, 1d, TLcdSpeedUnit.KNT)
+                      new FixedDataItem(
+                          new ScaledMeasureField("True Airspeed", 16, false, 0, 1d, TLcdSpeedUnit.KNT)
                       ),
                       // 10/5 - I062/380, Sub-field #6, Selected Altitude
-                      new FixedLengthDataItem(I062_380_6_CI_SELECTED_ALTITUDE, new DataField[]{
-                          sourceInfoAvailableFlag = new PresenceFlagDataField(I062_380_6_SI_SOURCE_INFO_AVAILABLE),
+                      new FixedDataItem(I062_380_6_CI_SELECTED_ALTITUDE, new DataField[]{
+                          sourceInfoAvailableFlag = new FlagField(I062_380_6_SI_SOURCE_INFO_AVAILABLE),
                           new ConditionalDataField(sourceInfoAvailableFlag,
-                              new EnumerationDataField(I062_380_6_SI_SOURCE, 2,
+                              new MappedIntegerField(I062_380_6_SI_SOURCE, 2,
                                   new int[]{0, 1, 2, 3},
                                   new String[]{
                                       "Unknown",
@@ -579,45 +582,45 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   }
                               )
                           ),
-                          new ScaledValueDataField(I062_380_6_SI_ALTITUDE, 13, true, 0, 25d, TLcdAltitudeUnit.FEET)
+                          new ScaledMeasureField(I062_380_6_SI_ALTITUDE, 13, true, 0, 25d, TLcdAltitudeUnit.FEET)
                       }),
                       // 10/6 - I062/380, Sub-field #7, Final State Selected Altitude
-                      new FixedLengthDataItem(I062_380_7_CI_FINAL_STATE_SELECTED_ALTITUDE, new DataField[]{
-                          new EnumerationDataField(I062_380_7_SI_MANAGE_VERTICAL_MODE, 1,
+                      new FixedDataItem(I062_380_7_CI_FINAL_STATE_SELECTED_ALTITUDE, new DataField[]{
+                          new MappedIntegerField(I062_380_7_SI_MANAGE_VERTICAL_MODE, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Not active",
                                   "Active"
                               }
                           ),
-                          new EnumerationDataField(I062_380_7_SI_ALTITUDE_HOLD, 1,
+                          new MappedIntegerField(I062_380_7_SI_ALTITUDE_HOLD, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Not active",
                                   "Active"
                               }
                           ),
-                          new EnumerationDataField(I062_380_7_SI_APPROACH_MODE, 1,
+                          new MappedIntegerField(I062_380_7_SI_APPROACH_MODE, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Not active",
                                   "Active"
                               }
                           ),
-                          new ScaledValueDataField(I062_380_7_SI_ALTITUDE, 13, true, 0, 25d, TLcdAltitudeUnit.FEET)
+                          new ScaledMeasureField(I062_380_7_SI_ALTITUDE, 13, true, 0, 25d, TLcdAltitudeUnit.FEET)
                       }),
                       // 10/7 - I062/380, Sub-field #8, Trajectory Intent Status
-                      new ExtendedLengthDataItem(I062_380_8_CI_TRAJECTORY_INTENT_STATUS, new DataField[]{
+                      new RepetitiveFieldsDataItem(I062_380_8_CI_TRAJECTORY_INTENT_STATUS, new DataField[]{
                           new BooleanDataField(I062_380_8_SI_TRAJECTORY_INTENT_DATA_AVAILABLE, defaultFlag, true),
                           new BooleanDataField(I062_380_8_SI_TRAJECTORY_INTENT_DATA_VALID, defaultFlag, true),
-                          new SpareDataField(5),//spare
-                          new ExtensionBitDataField(),
+                          new ReservedField(5),//spare
+                          new ExtensionMarkerField(),
                       }),
                       // 10/8 - I062/380, Sub-field #9, Trajectory Intent Data
-                      new RepetitiveDataItem(I062_380_9_LI_TRAJECTORY_INTENT_DATA,
-                          new RepetitionFactorDataField(1), new DataField[]{
-                          tcpNumberAvailableFlag = new PresenceFlagDataField(I062_380_9_SI_TCP_NUMBER_AVAILABLE),
-                          new EnumerationDataField(I062_380_9_SI_TCP_COMPLIANCE_INDICATOR, 1,
+                      new RepetitiveRecordDataItem(I062_380_9_LI_TRAJECTORY_INTENT_DATA,
+                          new RepetitionField(1), new DataField[]{
+                          tcpNumberAvailableFlag = new FlagField(I062_380_9_SI_TCP_NUMBER_AVAILABLE),
+                          new MappedIntegerField(I062_380_9_SI_TCP_COMPLIANCE_INDICATOR, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Trajectory Change Point compliance",
@@ -625,12 +628,12 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               }
                           ),
                           new ConditionalDataField(tcpNumberAvailableFlag,
-                              new IntegerDataField(I062_380_9_SI_TCP_NUMBER, 6, false, 0, 1)
+                              new IntegerField(I062_380_9_SI_TCP_NUMBER, 6, false, 0, 1)
                           ),
-                          new ScaledValueDataField(I062_380_9_SI_ALTITUDE, 16, true, 0, 10d, TLcdAltitudeUnit.FEET),
-                          new ScaledValueDataField(I062_380_9_SI_LATITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
-                          new ScaledValueDataField(I062_380_9_SI_LONGITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
-                          new EnumerationDataField(I062_380_9_SI_POINT_TYPE, 4,
+                          new ScaledMeasureField(I062_380_9_SI_ALTITUDE, 16, true, 0, 10d, TLcdAltitudeUnit.FEET),
+                          new ScaledMeasureField(I062_380_9_SI_LATITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
+                          new ScaledMeasureField(I062_380_9_SI_LONGITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
+                          new MappedIntegerField(I062_380_9_SI_POINT_TYPE, 4,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11},
                               new String[]{
                                   "Unknown",
@@ -647,7 +650,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Transition altitude (VT)",
                               }
                           ),
-                          new EnumerationDataField(I062_380_9_SI_TURN_INDICATOR, 2,
+                          new MappedIntegerField(I062_380_9_SI_TURN_INDICATOR, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "N/A",
@@ -658,19 +661,19 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "TrajectoryIntentTurnIndicatorType"
                           ),
-                          turnRadiusAvailableFlag = new PresenceFlagDataField(I062_380_9_SI_TURN_RADIUS_AVAILABLE),
-                          timeOverPointAvailableFlag = new PresenceFlagDataField(I062_380_9_SI_TIME_OVER_POINT_AVAILABLE, defaultFlag),
+                          turnRadiusAvailableFlag = new FlagField(I062_380_9_SI_TURN_RADIUS_AVAILABLE),
+                          timeOverPointAvailableFlag = new FlagField(I062_380_9_SI_TIME_OVER_POINT_AVAILABLE, defaultFlag),
                           new ConditionalDataField(timeOverPointAvailableFlag,
-                              new ScaledValueDataField(I062_380_9_SI_TIME_OVER_POINT, 24, false, 0,
+                              new ScaledMeasureField(I062_380_9_SI_TIME_OVER_POINT, 24, false, 0,
                                   1d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)
                           ),
                           new ConditionalDataField(turnRadiusAvailableFlag,
-                              new ScaledValueDataField(I062_380_9_SI_TURN_RADIUS, 16, false, 0, .01d, TLcdDistanceUnit.NM_UNIT)
+                              new ScaledMeasureField(I062_380_9_SI_TURN_RADIUS, 16, false, 0, .01d, TLcdDistanceUnit.NM_UNIT)
                           ),
                       }),
                       // 10/9 - I062/380, Sub-field #10, Communications/ACAS Capability and Flight Status (Mode S)
-                      new FixedLengthDataItem(I062_380_10_CI_COMM_ACAS_CAP_FS_MODE_S, new DataField[]{
-                          new EnumerationDataField(I062_380_10_SI_COMMUNICATIONS_CAPABILITY,
+                      new FixedDataItem(I062_380_10_CI_COMM_ACAS_CAP_FS_MODE_S, new DataField[]{
+                          new MappedIntegerField(I062_380_10_SI_COMMUNICATIONS_CAPABILITY,
                               3,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7},
                               new String[]{
@@ -684,7 +687,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Unknown"
                               }
                           ),
-                          new EnumerationDataField(I062_380_10_SI_FLIGHT_STATUS,
+                          new MappedIntegerField(I062_380_10_SI_FLIGHT_STATUS,
                               3,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7},
                               new String[]{
@@ -700,9 +703,9 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "ModeSFlightStatusType"
                           ),
-                          new SpareDataField(2),//spare
+                          new ReservedField(2),//spare
                           new BooleanDataField(I062_380_10_SI_SPECIFIC_SERVICE_CAPABILITY),
-                          new EnumerationDataField(I062_380_10_SI_ALTITUDE_REPORTING_CAPABILITY,
+                          new MappedIntegerField(I062_380_10_SI_ALTITUDE_REPORTING_CAPABILITY,
                               1,
                               new int[]{0, 1},
                               new String[]{
@@ -711,12 +714,12 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               }
                           ),
                           new BooleanDataField(I062_380_10_SI_AIRCRAFT_ID_CAPABILITY),
-                          new IntegerDataField(I062_380_10_SI_BDS_1_0_BIT_16, 1, false, 0, 1),
-                          new IntegerDataField(I062_380_10_SI_BDS_1_0_BIT_37_40, 4, false, 0, 1)
+                          new IntegerField(I062_380_10_SI_BDS_1_0_BIT_16, 1, false, 0, 1),
+                          new IntegerField(I062_380_10_SI_BDS_1_0_BIT_37_40, 4, false, 0, 1)
                       }),
                       // 10/10 - I062/380, Sub-field #11, Status reported by ADS-B
-                      new FixedLengthDataItem(I062_380_11_CI_STATUS_REPORTED_BY_ADSB, new DataField[]{
-                          new EnumerationDataField(I062_380_11_SI_ACAS_OPERATIONAL_INDICATOR, 2,
+                      new FixedDataItem(I062_380_11_CI_STATUS_REPORTED_BY_ADSB, new DataField[]{
+                          new MappedIntegerField(I062_380_11_SI_ACAS_OPERATIONAL_INDICATOR, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Unknown",
@@ -725,7 +728,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Invalid"
                               }
                           ),
-                          new EnumerationDataField(I062_380_11_SI_MULTIPLE_NAV_AIDS_OPERATIONAL_INDICATOR, 2,
+                          new MappedIntegerField(I062_380_11_SI_MULTIPLE_NAV_AIDS_OPERATIONAL_INDICATOR, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Unknown",
@@ -734,7 +737,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Invalid"
                               }
                           ),
-                          new EnumerationDataField(I062_380_11_SI_DIFFERENTIAL_CORRECTION_INDICATOR, 2,
+                          new MappedIntegerField(I062_380_11_SI_DIFFERENTIAL_CORRECTION_INDICATOR, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Unknown",
@@ -743,7 +746,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Invalid"
                               }
                           ),
-                          new EnumerationDataField(I062_380_11_SI_TRANSPONDER_GROUND_BIT_SET_INDICATOR,
+                          new MappedIntegerField(I062_380_11_SI_TRANSPONDER_GROUND_BIT_SET_INDICATOR,
                               1,
                               new int[]{0, 1},
                               new String[]{
@@ -751,8 +754,8 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Transponder Ground Bit set"
                               }
                           ),
-                          new SpareDataField(6),//spare
-                          new EnumerationDataField(I062_380_11_SI_FLIGHT_STATUS,
+                          new ReservedField(6),//spare
+                          new MappedIntegerField(I062_380_11_SI_FLIGHT_STATUS,
                               3,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7},
                               new String[]{
@@ -770,24 +773,24 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           ),
                       }),
                       // 10/11 - I062/380, Sub-field #12, ACAS Resolution Advisory Report
-                      new FixedLengthDataItem(
+                      new FixedDataItem(
                           new BitStringDataField(I062_380_12_SI_ACAS_RESOLUTION_ADVISORY_REPORT, 56)
                       ),
                       // 10/12 - I062/380, Sub-field #13, Barometric Vertical Rate
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_13_SI_BAROMETRIC_VERTICAL_RATE, 16, true, 0, 6.25, TLcdSpeedUnit.Ft_M)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_13_SI_BAROMETRIC_VERTICAL_RATE, 16, true, 0, 6.25, TLcdSpeedUnit.Ft_M)
                       ),
                       // 10/13 - I062/380, Sub-field #14, Geometric Vertical Rate
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_14_SI_GEOMETRIC_VERTICAL_RATE, 16, true, 0, 6.25, TLcdSpeedUnit.Ft_M)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_14_SI_GEOMETRIC_VERTICAL_RATE, 16, true, 0, 6.25, TLcdSpeedUnit.Ft_M)
                       ),
                       // 10/14 - I062/380, Sub-field #15, Roll Angle
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_15_SI_ROLL_ANGLE, 16, true, 0, 0.01, TLcdAngleUnit.DEGREE)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_15_SI_ROLL_ANGLE, 16, true, 0, 0.01, TLcdAngleUnit.DEGREE)
                       ),
                       // 10/15 - I062/380, Sub-field #16, Track Angle Rate
-                      new FixedLengthDataItem(I062_380_16_CI_TRACK_ANGLE_RATE, new DataField[]{
-                          new EnumerationDataField(
+                      new FixedDataItem(I062_380_16_CI_TRACK_ANGLE_RATE, new DataField[]{
+                          new MappedIntegerField(
                               I062_380_16_SI_TURN_INDICATOR,
                               2,
                               new int[]{0, 1, 2, 3},
@@ -800,37 +803,37 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "TrackAngleRateTurnIndicatorType"
                           ),
-                          new SpareDataField(6),
-                          new ScaledValueDataField(I062_380_16_SI_RATE_OF_TURN, 7, true, 0, 0.25, TLinAngleVelocityUnit.DEGREE_S),
-                          new SpareDataField(1),//spare
+                          new ReservedField(6),
+                          new ScaledMeasureField(I062_380_16_SI_RATE_OF_TURN, 7, true, 0, 0.25, TLinAngleVelocityUnit.DEGREE_S),
+                          new ReservedField(1),//spare
                       }),
                       // 10/16 - I062/380, Sub-field #17, Track Angle
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_17_SI_TRACK_ANGLE, 16, false, 0, 360 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_17_SI_TRACK_ANGLE, 16, false, 0, 360 / Math.pow(2, 16), TLcdAngleUnit.DEGREE)
                       ),
                       // 10/17 - I062/380, Sub-field #18, Ground Speed
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_18_SI_GROUND_SPEED, 16, true, 0, (1d / (1 << 14)) * 3600, TLcdSpeedUnit.KNT)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_18_SI_GROUND_SPEED, 16, true, 0, (1d / (1 << 14)) * 3600, TLcdSpeedUnit.KNT)
                       ),
                       // 10/18 - I062/380, Sub-field #19, Velocity Uncertainty Category
-                      new FixedLengthDataItem(
-                          new IntegerDataField(I062_380_19_SI_VELOCITY_UNCERTAINTY_CATEGORY, 8, false, 0, 1)
+                      new FixedDataItem(
+                          new IntegerField(I062_380_19_SI_VELOCITY_UNCERTAINTY_CATEGORY, 8, false, 0, 1)
                       ),
                       // 10/19 - I062/380, Sub-field #20, Meteo Data
-                      new FixedLengthDataItem(I062_380_20_CI_METEO_DATA, new DataField[]{
+                      new FixedDataItem(I062_380_20_CI_METEO_DATA, new DataField[]{
                           new BooleanDataField(I062_380_20_SI_WIND_SPEED_VALID),
                           new BooleanDataField(I062_380_20_SI_WIND_DIRECTION_VALID),
                           new BooleanDataField(I062_380_20_SI_TEMPERATURE_VALID),
                           new BooleanDataField(I062_380_20_SI_TURBULENCE_VALID),
-                          new SpareDataField(4),
-                          new ScaledValueDataField(I062_380_20_SI_WIND_SPEED, 16, false, 0, 1, TLcdSpeedUnit.KNT),
-                          new ScaledValueDataField(I062_380_20_SI_WIND_DIRECTION, 16, false, 0, 1, TLcdAngleUnit.DEGREE),
-                          new ScaledValueDataField(I062_380_20_SI_TEMPERATURE, 16, true, 0, 0.25, TLinTemperatureUnit.C),
-                          new IntegerDataField(I062_380_20_SI_TURBULENCE, 8, false, 0, 1),
+                          new ReservedField(4),
+                          new ScaledMeasureField(I062_380_20_SI_WIND_SPEED, 16, false, 0, 1, TLcdSpeedUnit.KNT),
+                          new ScaledMeasureField(I062_380_20_SI_WIND_DIRECTION, 16, false, 0, 1, TLcdAngleUnit.DEGREE),
+                          new ScaledMeasureField(I062_380_20_SI_TEMPERATURE, 16, true, 0, 0.25, TLinTemperatureUnit.C),
+                          new IntegerField(I062_380_20_SI_TURBULENCE, 8, false, 0, 1),
                       }),
                       // 10/20 - I062/380, Sub-field #21, Emitter Category
-                      new FixedLengthDataItem(
-                          new EnumerationDataField(I062_380_21_SI_EMITTER_CATEGORY, 8, new int[]{1, 3, 5, 6, 10, 11, 12, 13, 14, 15, 16, 20, 21, 22},
+                      new FixedDataItem(
+                          new MappedIntegerField(I062_380_21_SI_EMITTER_CATEGORY, 8, new int[]{1, 3, 5, 6, 10, 11, 12, 13, 14, 15, 16, 20, 21, 22},
                               new String[]{
                                   "light aircraft ? 7000 kg",
                                   "7000 kg < medium aircraft < 136000 kg",
@@ -849,69 +852,69 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               })
                       ),
                       // 10/21 - I062/380, Sub-field #22, Position
-                      new FixedLengthDataItem(I062_380_22_CI_POSITION, new DataField[]{
-                          new ScaledValueDataField(I062_380_22_SI_LATITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
-                          new ScaledValueDataField(I062_380_22_SI_LONGITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
+                      new FixedDataItem(I062_380_22_CI_POSITION, new DataField[]{
+                          new ScaledMeasureField(I062_380_22_SI_LATITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
+                          new ScaledMeasureField(I062_380_22_SI_LONGITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
                       }),
                       // 10/22 - I062/380, Sub-field #23, Geometric Altitude
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_23_SI_GEOMETRIC_ALTITUDE, 16, true, 0, 6.25d, TLcdAltitudeUnit.FEET)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_23_SI_GEOMETRIC_ALTITUDE, 16, true, 0, 6.25d, TLcdAltitudeUnit.FEET)
                       ),
                       // 10/23 - I062/380, Sub-field #24, Position Uncertainty
-                      new FixedLengthDataItem(I062_380_24_SI_POSITION_UNCERTAINTY, new DataField[]{
-                          new SpareDataField(4),
-                          new ScaledValueDataField(I062_380_24_SI_POSITION_UNCERTAINTY, 4, false, 0.0, 1.0)
+                      new FixedDataItem(I062_380_24_SI_POSITION_UNCERTAINTY, new DataField[]{
+                          new ReservedField(4),
+                          new ScaledMeasureField(I062_380_24_SI_POSITION_UNCERTAINTY, 4, false, 0.0, 1.0)
                       }),
                       // 10/24 - I062/380, Sub-field #25, Mode S MB Data
-                      new RepetitiveDataItem(
+                      new RepetitiveRecordDataItem(
                           I062_380_25_LI_MODE_S_MB_DATA,
-                          new RepetitionFactorDataField(1), new DataField[]{
+                          new RepetitionField(1), new DataField[]{
                           new BitStringDataField(I062_380_25_SI_MB_DATA, 8 * 7),
-                          new IntegerDataField(I062_380_25_SI_COMM_B_DATA_BUFFER_STORE_1, 4, false, 0, 1),
-                          new IntegerDataField(I062_380_25_SI_COMM_B_DATA_BUFFER_STORE_2, 4, false, 0, 1),
+                          new IntegerField(I062_380_25_SI_COMM_B_DATA_BUFFER_STORE_1, 4, false, 0, 1),
+                          new IntegerField(I062_380_25_SI_COMM_B_DATA_BUFFER_STORE_2, 4, false, 0, 1),
                       }
                       ),
                       // 10/25 - I062/380, Sub-field #26, Indicated Airspeed
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_26_SI_INDICATED_AIRSPEED, 16, false, 0, 1, TLcdSpeedUnit.KNT)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_26_SI_INDICATED_AIRSPEED, 16, false, 0, 1, TLcdSpeedUnit.KNT)
                       ),
                       // 10/26 - I062/380, Sub-field #27, Mach Number
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_380_27_SI_MACH_NUMBER, 16, false, 0, 4e-3d * 2, TLcdSpeedUnit.Mach)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_380_27_SI_MACH_NUMBER, 16, false, 0, 4e-3d * 2, TLcdSpeedUnit.Mach)
                       ),
                       // 10/27 - I062/380, Sub-field #28, Barometric Pressure Setting
-                      new FixedLengthDataItem(I062_380_28_SI_BAROMETRIC_PRESSURE_SETTING, new DataField[]{
-                          new SpareDataField(4),
-                          new ScaledValueDataField(I062_380_28_SI_BAROMETRIC_PRESSURE_SETTING, 12, false, 800, 0.1, TLinPressureUnit.mBAR),
+                      new FixedDataItem(I062_380_28_SI_BAROMETRIC_PRESSURE_SETTING, new DataField[]{
+                          new ReservedField(4),
+                          new ScaledMeasureField(I062_380_28_SI_BAROMETRIC_PRESSURE_SETTING, 12, false, 800, 0.1, TLinPressureUnit.mBAR),
                       }),
                   }
               ),
               // 11 - I062/040, Track Number
-              new FixedLengthDataItem(
-                  new IntegerDataField(I062_040_SI_TRACK_NUMBER, 16, false, 0, 1)
+              new FixedDataItem(
+                  new IntegerField(I062_040_SI_TRACK_NUMBER, 16, false, 0, 1)
               ),
               // 12 - I062/080, Track Status
-              new ExtendedLengthDataItem(I062_080_CI_TRACK_STATUS, new DataField[]{
-                  new EnumerationDataField(I062_080_SI_MULTISENSOR_VS_MONOSENSOR_TRACK, 1,
+              new RepetitiveFieldsDataItem(I062_080_CI_TRACK_STATUS, new DataField[]{
+                  new MappedIntegerField(I062_080_SI_MULTISENSOR_VS_MONOSENSOR_TRACK, 1,
                       new int[]{0, 1},
                       new String[]{
                           "Multisensor track",
                           "Monosensor track"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_SPECIAL_POSITION_ID, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_SPECIAL_POSITION_ID, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "SPI present in the last report received from a sensor capable  of decoding this data"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_MOST_RELIABLE_HEIGHT, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_MOST_RELIABLE_HEIGHT, 1, new int[]{0, 1},
                       new String[]{
                           "Barometric altitude",
                           "Geometric altitude"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_SOURCE_CALCULATED_ALTITUDE, 3,
+                  new MappedIntegerField(I062_080_SI_SOURCE_CALCULATED_ALTITUDE, 3,
                       new int[]{0, 1, 2, 3, 4, 5, 6, 7},
                       new String[]{
                           "No source",
@@ -924,14 +927,14 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           "Multilateration"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_CONFIRMED_VS_TENTATIVE_TRACK, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_CONFIRMED_VS_TENTATIVE_TRACK, 1, new int[]{0, 1},
                       new String[]{
                           "Confirmed track",
                           "Tentative track"
                       }
                   ),
-                  new ExtensionBitDataField(),
-                  new EnumerationDataField(I062_080_SI_ACTUAL_VS_SIMULATED, 1, new int[]{0, 1},
+                  new ExtensionMarkerField(),
+                  new MappedIntegerField(I062_080_SI_ACTUAL_VS_SIMULATED, 1, new int[]{0, 1},
                       new String[]{
                           "Actual track",
                           "Simulated track"
@@ -942,22 +945,22 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                   new BooleanDataField(I062_080_SI_LAST_MESSAGE_TRANSMITTED),
                   new BooleanDataField(I062_080_SI_FIRST_MESSAGE_TRANSMITTED),
                   new BooleanDataField(I062_080_SI_FLIGHT_PLAN_CORRELATED),
-                  new EnumerationDataField(I062_080_SI_AFF, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_AFF, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "ADS-B data inconsistent with other surveillance information"
                       }
                   ),
                   new BooleanDataField(I062_080_SI_SLAVE_TRACK_PROMOTION),
-                  new EnumerationDataField(I062_080_SI_COMPLEMENTARY_VS_BACKGROUND_SERVICE, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_COMPLEMENTARY_VS_BACKGROUND_SERVICE, 1, new int[]{0, 1},
                       new String[]{
                           "Complementary service used",
                           "Background service used"
                       }
                   ),
-                  new ExtensionBitDataField(),
+                  new ExtensionMarkerField(),
                   new BooleanDataField(I062_080_SI_TRACK_FROM_AMALGAMATION_PROCESS),
-                  new EnumerationDataField(I062_080_SI_MODE_4_INTERROGATION, 2, new int[]{0, 1, 2, 3},
+                  new MappedIntegerField(I062_080_SI_MODE_4_INTERROGATION, 2, new int[]{0, 1, 2, 3},
                       new String[]{
                           "No Mode 4 interrogation",
                           "Friendly target",
@@ -965,19 +968,19 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           "No reply"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_MILITARY_EMERGENCY, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_MILITARY_EMERGENCY, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Military Emergency present in the last report received from a sensor capable  of decoding this data"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_MILITARY_ID, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_MILITARY_ID, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Military Identification present in the last report received from a sensor capable  of decoding this data"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_MODE_5_INTERROGATION, 2, new int[]{0, 1, 2, 3},
+                  new MappedIntegerField(I062_080_SI_MODE_5_INTERROGATION, 2, new int[]{0, 1, 2, 3},
                       new String[]{
                           "No Mode 5 interrogation",
                           "Friendly target",
@@ -985,80 +988,80 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           "No reply"
                       }
                   ),
-                  new ExtensionBitDataField(),
-                  new EnumerationDataField(I062_080_SI_COASTING, 1, new int[]{0, 1},
+                  new ExtensionMarkerField(),
+                  new MappedIntegerField(I062_080_SI_COASTING, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Age of the last received track update is higher than system dependent threshold"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_AGE_LAST_PSR_TRACK_UPDATE, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_AGE_LAST_PSR_TRACK_UPDATE, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Age of the last received PSR track update is higher than system dependent threshold"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_AGE_LAST_SSR_TRACK_UPDATE, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_AGE_LAST_SSR_TRACK_UPDATE, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Age of the last received SSR track update is higher than system dependent threshold"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_AGE_LAST_MODE_S_TRACK_UPDATE, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_AGE_LAST_MODE_S_TRACK_UPDATE, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Age of the last received Mode S track update is higher than system dependent threshold"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_AGE_LAST_ADSB_TRACK_UPDATE, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_AGE_LAST_ADSB_TRACK_UPDATE, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Age of the last received ADS-B track update is higher than system dependent threshold"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_SPECIAL_USED_CODE_INDICATOR, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_SPECIAL_USED_CODE_INDICATOR, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Special Used Code"
                       }
                   ),
-                  new EnumerationDataField(I062_080_SI_ASSIGNED_MODE_A_CODE_CONFLICT_INDICATOR, 1, new int[]{0, 1},
+                  new MappedIntegerField(I062_080_SI_ASSIGNED_MODE_A_CODE_CONFLICT_INDICATOR, 1, new int[]{0, 1},
                       new String[]{
                           "Default value",
                           "Assigned Mode A Code Conflict"
                       }
                   ),
-                  new ExtensionBitDataField(),
+                  new ExtensionMarkerField(),
               }),
               // 13 - I062/290, System Track Update Ages
-              new CompoundDataItem("System Track Update Ages",
-                  new FieldSpecification("FSPEC", 10),
-                  new CompoundSubItem[]{
+              new RecordDataItem("System Track Update Ages",
+                  new FspecDataItem("FSPEC", 10),
+                  new DataItem[]{
                       // 13/0 - I062/290, Sub-field #1, Track Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_1_SI_TRACK_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_1_SI_TRACK_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/1 - I062/290, Sub-field #2, PSR Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_2_SI_PSR_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_2_SI_PSR_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/2 - I062/290, Sub-field #3, SSR Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_3_SI_SSR_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_3_SI_SSR_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/3 - I062/290, Sub-field #4, Mode S Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_4_SI_MODE_S_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_4_SI_MODE_S_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/4 - I062/290, Sub-field #5, ADS-C Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_5_SI_ADS_C_AGE, 16, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_5_SI_ADS_C_AGE, 16, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/5 - I062/290, Sub-field #6, ADS-B Extended Squitter Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_6_SI_ADSB_ES_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_6_SI_ADSB_ES_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/6 - I062/290, Sub-field #7, ADS-B VDL Mode-4 Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_7_SI_ADSB_VDL4_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_7_SI_ADSB_VDL4_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/7 - I062/290, Sub-field #8, ADS-B UAT Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_8_SI_ADSB_UAT_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_8_SI_ADSB_UAT_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/8 - I062/290, Sub-field #9, Loop Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_9_SI_LOOP_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_9_SI_LOOP_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 13/9 - I062/290, Sub-field #10, Multilateration Age
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_290_10_SI_MULTILATERATION_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_290_10_SI_MULTILATERATION_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                   }
               ),
               // 14 - I062/200, Mode of Movement
-              new FixedLengthDataItem(I062_200_CI_MODE_OF_MOVEMENT, new DataField[]{
-                  new EnumerationDataField(I062_200_SI_TRANSVERSAL_ACCELERATION, 2,
+              new FixedDataItem(I062_200_CI_MODE_OF_MOVEMENT, new DataField[]{
+                  new MappedIntegerField(I062_200_SI_TRANSVERSAL_ACCELERATION, 2,
                       new int[]{0, 1, 2, 3},
                       new String[]{
                           "Constant course",
@@ -1067,7 +1070,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           "Undetermined"
                       }
                   ),
-                  new EnumerationDataField(I062_200_SI_LONGITUDINAL_ACCELERATION, 2,
+                  new MappedIntegerField(I062_200_SI_LONGITUDINAL_ACCELERATION, 2,
                       new int[]{0, 1, 2, 3},
                       new String[]{
                           "Constant groundspeed",
@@ -1076,7 +1079,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           "Undetermined"
                       }
                   ),
-                  new EnumerationDataField(I062_200_SI_VERTICAL_RATE, 2,
+                  new MappedIntegerField(I062_200_SI_VERTICAL_RATE, 2,
                       new int[]{0, 1, 2, 3},
                       new String[]{
                           "Level",
@@ -1086,114 +1089,114 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                       }
                   ),
                   new BooleanDataField(I062_200_SI_ALTITUDE_DISCREPANCY_FLAG),
-                  new SpareDataField(1),//spare
+                  new ReservedField(1),//spare
               }),
               // 15 - I062/295, Track Data Ages
-              new CompoundDataItem("Track Data Ages",
-                  new FieldSpecification("FSPEC", 31),
-                  new CompoundSubItem[]{
+              new RecordDataItem("Track Data Ages",
+                  new FspecDataItem("FSPEC", 31),
+                  new DataItem[]{
                       // 15/0 - I062/295, Sub-field #1
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_1_SI_MEASURED_FL_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_1_SI_MEASURED_FL_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/1 - I062/295, Sub-field #2
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_2_SI_MODE_1_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_2_SI_MODE_1_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/2 - I062/295, Sub-field #3
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_3_SI_MODE_2_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_3_SI_MODE_2_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/3 - I062/295, Sub-field #4
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_4_SI_MODE_3_A_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_4_SI_MODE_3_A_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/4 - I062/295, Sub-field #5
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_5_SI_MODE_4_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_5_SI_MODE_4_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/5 - I062/295, Sub-field #6
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_6_SI_MODE_5_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_6_SI_MODE_5_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/6 - I062/295, Sub-field #7
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_7_SI_MAGNETIC_HEADING_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_7_SI_MAGNETIC_HEADING_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/7 - I062/295, Sub-field #8
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_8_SI_INDICATED_AIRSPEED_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_8_SI_INDICATED_AIRSPEED_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/8 - I062/295, Sub-field #9
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_9_SI_TRUE_AIRSPEED_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_9_SI_TRUE_AIRSPEED_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/9 - I062/295, Sub-field #10
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_10_SI_SELECTED_ALTITUDE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_10_SI_SELECTED_ALTITUDE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/10 - I062/295, Sub-field #11
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_11_SI_FINAL_STATE_SELECTED_ALTITUDE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_11_SI_FINAL_STATE_SELECTED_ALTITUDE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/11 - I062/295, Sub-field #12
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_12_SI_TRAJECTORY_INTENT_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_12_SI_TRAJECTORY_INTENT_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/12 - I062/295, Sub-field #13
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_13_SI_COMM_ACAS_CAP_FS_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_13_SI_COMM_ACAS_CAP_FS_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/13 - I062/295, Sub-field #14
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_14_SI_STATUS_REPORTED_BY_ADSB_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_14_SI_STATUS_REPORTED_BY_ADSB_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/14 - I062/295, Sub-field #15
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_15_SI_ACAS_RESOL_ADVISORY_REPORT_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_15_SI_ACAS_RESOL_ADVISORY_REPORT_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/15 - I062/295, Sub-field #16
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_16_SI_BAROMETRIC_VERTICAL_RATE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_16_SI_BAROMETRIC_VERTICAL_RATE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/16 - I062/295, Sub-field #17
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_17_SI_GEOMETRIC_VERTICAL_RATE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_17_SI_GEOMETRIC_VERTICAL_RATE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/17 - I062/295, Sub-field #18
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_18_SI_ROLL_ANGLE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_18_SI_ROLL_ANGLE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/18 - I062/295, Sub-field #19
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_19_SI_TRACK_ANGLE_RATE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_19_SI_TRACK_ANGLE_RATE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/19 - I062/295, Sub-field #20
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_20_SI_TRACK_ANGLE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_20_SI_TRACK_ANGLE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/20 - I062/295, Sub-field #21
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_21_SI_GROUND_SPEED_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_21_SI_GROUND_SPEED_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/21 - I062/295, Sub-field #22
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_22_SI_VELOCITY_UNCERTAINTY_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_22_SI_VELOCITY_UNCERTAINTY_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/22 - I062/295, Sub-field #23
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_23_SI_METEOROLOGICAL_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_23_SI_METEOROLOGICAL_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/23 - I062/295, Sub-field #24
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_24_SI_EMITTER_CATEGORY_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_24_SI_EMITTER_CATEGORY_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/24 - I062/295, Sub-field #25
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_25_SI_POSITION_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_25_SI_POSITION_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/25 - I062/295, Sub-field #26
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_26_SI_GEOMETRIC_ALTITUDE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_26_SI_GEOMETRIC_ALTITUDE_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/26 - I062/295, Sub-field #27
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_27_SI_POSITION_UNCERTAINTY_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_27_SI_POSITION_UNCERTAINTY_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/27 - I062/295, Sub-field #28
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_28_SI_MODE_S_MB_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_28_SI_MODE_S_MB_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/28 - I062/295, Sub-field #29
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_29_SI_INDICATED_AIRSPEED_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_29_SI_INDICATED_AIRSPEED_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/29 - I062/295, Sub-field #30
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_30_SI_MACH_NBR_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_30_SI_MACH_NBR_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                       // 15/30 - I062/295, Sub-field #31
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_295_31_SI_BAROMETRIC_PRESSURE_SETTING_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
+                      new FixedDataItem(new ScaledMeasureField(I062_295_31_SI_BAROMETRIC_PRESSURE_SETTING_DATA_AGE, 8, false, 0, 0.25d, TLcdUnitOfMeasureFactory.DURATION_SECONDS)),
                   }
               ),
               // 16 - I062/136, Measured Flight Level
-              new FixedLengthDataItem(
-                  new ScaledValueDataField(I062_136_SI_MEASURED_FL, 16, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)
+              new FixedDataItem(
+                  new ScaledMeasureField(I062_136_SI_MEASURED_FL, 16, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)
               ),
               // 17 - I062/130, Calculated Track Geometric Altitude
-              new FixedLengthDataItem(
-                  new ScaledValueDataField(I062_130_SI_CALCULATED_GEOMETRIC_ALTITUDE, 16, true, 0, 6.25d, TLcdAltitudeUnit.FEET)
+              new FixedDataItem(
+                  new ScaledMeasureField(I062_130_SI_CALCULATED_GEOMETRIC_ALTITUDE, 16, true, 0, 6.25d, TLcdAltitudeUnit.FEET)
               ),
               // 18 - I062/135, Calculated Track Barometric Altitude
-              new ExtendedLengthDataItem(I062_135_CI_CALCULATED_BAROMETRIC_ALTITUDE, new DataField[]{
-                  new EnumerationDataField(I062_135_SI_QNH_CORRECTION, 1,
+              new RepetitiveFieldsDataItem(I062_135_CI_CALCULATED_BAROMETRIC_ALTITUDE, new DataField[]{
+                  new MappedIntegerField(I062_135_SI_QNH_CORRECTION, 1,
                       new int[]{0, 1},
                       new String[]{
                           "No QNH correction applied",
                           "QNH correction applied"
                       }
                   ),
-                  new ScaledValueDataField(I062_135_SI_CALCULATED_BAROMETRIC_ALTITUDE, 15, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)
+                  new ScaledMeasureField(I062_135_SI_CALCULATED_BAROMETRIC_ALTITUDE, 15, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)
               }),
               // 19 - I062/220, Calculated Rate Of Climb/Descent
-              new FixedLengthDataItem(
-                  new ScaledValueDataField(I062_220_SI_CALCULATED_RATE_OF_CLIMB_DESCENT, 16, true, 0, 6.25d, TLcdSpeedUnit.Ft_M)
+              new FixedDataItem(
+                  new ScaledMeasureField(I062_220_SI_CALCULATED_RATE_OF_CLIMB_DESCENT, 16, true, 0, 6.25d, TLcdSpeedUnit.Ft_M)
               ),
               // 20 - I062/390, Flight Plan Related Data
-              new CompoundDataItem(
+              new RecordDataItem(
                   "Flight Plan Related Data",
-                  new FieldSpecification("FSPEC", 18),
-                  new CompoundSubItem[]{
+                  new FspecDataItem("FSPEC", 18),
+                  new DataItem[]{
                       // 20/0 - I062/390, Sub-field #1, FPPS Identification Tag
-                      new FixedLengthDataItem(I062_390_1_CI_FPPS_ID_TAG, new DataField[]{
-                          new IntegerDataField(I062_390_1_SI_SAC, 8, false, 0, 1),
-                          new IntegerDataField(I062_390_1_SI_SIC, 8, false, 0, 1),
+                      new FixedDataItem(I062_390_1_CI_FPPS_ID_TAG, new DataField[]{
+                          new IntegerField(I062_390_1_SI_SAC, 8, false, 0, 1),
+                          new IntegerField(I062_390_1_SI_SIC, 8, false, 0, 1),
                       }),
                       // 20/1 - I062/390, Sub-field #2, Callsign
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_2_SI_CALLSIGN, 56)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_2_SI_CALLSIGN, 56)),
                       // 20/2 - I062/390, Sub-field #3, IFPS Flight Id
-                      new FixedLengthDataItem(I062_390_3_CI_FPS_FLIGHT_ID, new DataField[]{
-                          new EnumerationDataField(I062_390_3_SI_TYPE, 2,
+                      new FixedDataItem(I062_390_3_CI_FPS_FLIGHT_ID, new DataField[]{
+                          new MappedIntegerField(I062_390_3_SI_TYPE, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Plan Number",
@@ -1204,12 +1207,12 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "FlightPlanRelatedDataTypeType"
                           ),
-                          new SpareDataField(3),
-                          new IntegerDataField(I062_390_3_SI_NUMBER, 27, false, 0, 1),
+                          new ReservedField(3),
+                          new IntegerField(I062_390_3_SI_NUMBER, 27, false, 0, 1),
                       }),
                       // 20/3 - I062/390, Sub-field #4, Flight Category
-                      new FixedLengthDataItem(I062_390_4_CI_FLIGHT_CATEGORY, new DataField[]{
-                          new EnumerationDataField(I062_390_4_SI_GENERAL_VS_OPERATIONAL_AIR_TRAFFIC, 2,
+                      new FixedDataItem(I062_390_4_CI_FLIGHT_CATEGORY, new DataField[]{
+                          new MappedIntegerField(I062_390_4_SI_GENERAL_VS_OPERATIONAL_AIR_TRAFFIC, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Unknown",
@@ -1218,7 +1221,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Not applicable",
                               }
                           ),
-                          new EnumerationDataField(I062_390_4_SI_FLIGHT_RULES, 2,
+                          new MappedIntegerField(I062_390_4_SI_FLIGHT_RULES, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Instrument Flight Rules",
@@ -1227,7 +1230,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Controlled Visual Flight Rules",
                               }
                           ),
-                          new EnumerationDataField(I062_390_4_SI_RVSM, 2,
+                          new MappedIntegerField(I062_390_4_SI_RVSM, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Unknown",
@@ -1236,40 +1239,40 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Not Approved"
                               }
                           ),
-                          new EnumerationDataField(I062_390_4_SI_PRIORITY, 1,
+                          new MappedIntegerField(I062_390_4_SI_PRIORITY, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Normal Priority Flight",
                                   "High Priority Flight"
                               }
                           ),
-                          new SpareDataField(1),
+                          new ReservedField(1),
                       }),
                       // 20/4 - I062/390, Sub-field #5, Type of Aircraft
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_5_SI_TYPE_OF_AIRCRAFT, 32)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_5_SI_TYPE_OF_AIRCRAFT, 32)),
                       // 20/5 - I062/390, Sub-field #6, Wake Turbulence Category
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_6_SI_WAKE_TURBULENCE_CATEGORY, 8)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_6_SI_WAKE_TURBULENCE_CATEGORY, 8)),
                       // 20/6 - I062/390, Sub-field #7, Departure airport
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_7_SI_DEPARTURE_AIRPORT, 32)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_7_SI_DEPARTURE_AIRPORT, 32)),
                       // 20/7 - I062/390, Sub-field #8, Destination airport
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_8_SI_DESTINATION_AIRPORT, 32)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_8_SI_DESTINATION_AIRPORT, 32)),
                       // 20/8 - I062/390, Sub-field #9, Runway Designation
-                      new FixedLengthDataItem(I062_390_9_CI_RUNWAY_DESIGNATION, new DataField[]{
+                      new FixedDataItem(I062_390_9_CI_RUNWAY_DESIGNATION, new DataField[]{
                           new AsciiStringDataField(I062_390_9_SI_FIRST_NUMBER, 8),
                           new AsciiStringDataField(I062_390_9_SI_SECOND_NUMBER, 8),
                           new AsciiStringDataField(I062_390_9_SI_LETTER, 8),
                       }),
                       // 20/9 - I062/390, Sub-field #10, Current Cleared Flight Level
-                      new FixedLengthDataItem(new ScaledValueDataField(I062_390_10_SI_CURRENT_CLEARED_FL, 16, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)),
+                      new FixedDataItem(new ScaledMeasureField(I062_390_10_SI_CURRENT_CLEARED_FL, 16, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)),
                       // 20/10 - I062/390, Sub-field #11, Current Control Position
-                      new FixedLengthDataItem(I062_390_11_CI_CURRENT_CONTROL_POSITION, new DataField[]{
-                          new IntegerDataField(I062_390_11_SI_CENTRE, 8, false, 0, 1),
-                          new IntegerDataField(I062_390_11_SI_POSITION, 8, false, 0, 1),
+                      new FixedDataItem(I062_390_11_CI_CURRENT_CONTROL_POSITION, new DataField[]{
+                          new IntegerField(I062_390_11_SI_CENTRE, 8, false, 0, 1),
+                          new IntegerField(I062_390_11_SI_POSITION, 8, false, 0, 1),
                       }),
                       // 20/11 - I062/390, Sub-field #12, Time of Departure/Arrival
-                      new RepetitiveDataItem(I062_390_12_LI_TIME_OF_DEPARTURE_ARRIVAL,
-                          new RepetitionFactorDataField(1), new DataField[]{
-                          new EnumerationDataField(I062_390_12_SI_TYPE, 5,
+                      new RepetitiveRecordDataItem(I062_390_12_LI_TIME_OF_DEPARTURE_ARRIVAL,
+                          new RepetitionField(1), new DataField[]{
+                          new MappedIntegerField(I062_390_12_SI_TYPE, 5,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13},
                               new String[]{
                                   "Scheduled off-block time",
@@ -1290,7 +1293,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "TimeOfDepartureArrivalTypeType"
                           ),
-                          new EnumerationDataField(I062_390_12_SI_DAY, 2, new int[]{0, 1, 2, 3},
+                          new MappedIntegerField(I062_390_12_SI_DAY, 2, new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Today",
                                   "Yesterday",
@@ -1298,20 +1301,20 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Invalid",
                               }
                           ),
-                          new SpareDataField(4),
-                          new IntegerDataField(I062_390_12_SI_HOURS, 5, false, 0, 1),
-                          new SpareDataField(2),
-                          new IntegerDataField(I062_390_12_SI_MINUTES, 6, false, 0, 1),
-                          secondsAvailableFlag = new PresenceFlagDataField(I062_390_12_SI_SECONDS_AVAILABLE),
-                          new SpareDataField(1),
+                          new ReservedField(4),
+                          new IntegerField(I062_390_12_SI_HOURS, 5, false, 0, 1),
+                          new ReservedField(2),
+                          new IntegerField(I062_390_12_SI_MINUTES, 6, false, 0, 1),
+                          secondsAvailableFlag = new FlagField(I062_390_12_SI_SECONDS_AVAILABLE),
+                          new ReservedField(1),
                           new ConditionalDataField(secondsAvailableFlag,
-                              new IntegerDataField(I062_390_12_SI_SECONDS, 6, false, 0, 1))
+                              new IntegerField(I062_390_12_SI_SECONDS, 6, false, 0, 1))
                       }),
                       // 20/12 - I062/390, Sub-field #13, Aircraft Stand
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_13_SI_AIRCRAFT_STAND, 48)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_13_SI_AIRCRAFT_STAND, 48)),
                       // 20/13 - I062/390, Sub-field #14, Stand Status
-                      new FixedLengthDataItem(I062_390_14_CI_STAND_STATUS, new DataField[]{
-                          new EnumerationDataField(I062_390_14_SI_EMPTY_VS_OCCUPIED, 2,
+                      new FixedDataItem(I062_390_14_CI_STAND_STATUS, new DataField[]{
+                          new MappedIntegerField(I062_390_14_SI_EMPTY_VS_OCCUPIED, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Empty",
@@ -1320,7 +1323,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Invalid",
                               }
                           ),
-                          new EnumerationDataField(I062_390_14_SI_AVAILABILITY, 2,
+                          new MappedIntegerField(I062_390_14_SI_AVAILABILITY, 2,
                               new int[]{0, 1, 2, 3},
                               new String[]{
                                   "Available",
@@ -1329,35 +1332,35 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                                   "Invalid",
                               }
                           ),
-                          new SpareDataField(4),
+                          new ReservedField(4),
 
                       }),
                       // 20/14 - I062/390, Sub-field #15, Standard Instrument Departure
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_15_SI_SID, 56)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_15_SI_SID, 56)),
                       // 20/15 - I062/390, Sub-field #16, Standard Instrument Arrival
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_16_SI_STAR, 56)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_16_SI_STAR, 56)),
                       // 20/16 - I062/390, Sub-field #17, Pre-emergency mode 3A
-                      new FixedLengthDataItem(I062_390_17_CI_PRE_EMERGENCY_MODE_3_A, new DataField[]{
-                          new SpareDataField(3),
-                          mode3AOctalAvailableFlag = new PresenceFlagDataField(I062_390_17_SI_MODE_3_A_OCTAL_AVAILABLE),
+                      new FixedDataItem(I062_390_17_CI_PRE_EMERGENCY_MODE_3_A, new DataField[]{
+                          new ReservedField(3),
+                          mode3AOctalAvailableFlag = new FlagField(I062_390_17_SI_MODE_3_A_OCTAL_AVAILABLE),
                           new ConditionalDataField(mode3AOctalAvailableFlag,
-                              new OctalCodeDataField(I062_390_17_SI_MODE_3_A_REPLY_OCTAL, 12)),
+                              new PackedStringField(I062_390_17_SI_MODE_3_A_REPLY_OCTAL, 12)),
                       }),
                       // 20/17 - I062/390, Sub-field #18, Pre-emergency Callsign
-                      new FixedLengthDataItem(new AsciiStringDataField(I062_390_18_SI_PRE_EMERGENCY_CALLSIGN, 56)),
+                      new FixedDataItem(new AsciiStringDataField(I062_390_18_SI_PRE_EMERGENCY_CALLSIGN, 56)),
                   }
               ),
               // 21 - I062/270, Target Size & Orientation
-              new ExtendedLengthDataItem(I062_270_CI_TARGET_SIZE_ORIENTATION, new DataField[]{
-                  new ScaledValueDataField(I062_270_SI_LENGTH, 7, false, 0, 1d, TLcdDistanceUnit.METRE_UNIT),
-                  new ExtensionBitDataField(),
-                  new ScaledValueDataField(I062_270_SI_ORIENTATION, 7, false, 0, 360d / (1 << 7), TLcdAngleUnit.DEGREE),
-                  new ExtensionBitDataField(),
-                  new ScaledValueDataField(I062_270_SI_WIDTH, 7, false, 0, 1, TLcdDistanceUnit.METRE_UNIT),
-                  new ExtensionBitDataField(),
+              new RepetitiveFieldsDataItem(I062_270_CI_TARGET_SIZE_ORIENTATION, new DataField[]{
+                  new ScaledMeasureField(I062_270_SI_LENGTH, 7, false, 0, 1d, TLcdDistanceUnit.METRE_UNIT),
+                  new ExtensionMarkerField(),
+                  new ScaledMeasureField(I062_270_SI_ORIENTATION, 7, false, 0, 360d / (1 << 7), TLcdAngleUnit.DEGREE),
+                  new ExtensionMarkerField(),
+                  new ScaledMeasureField(I062_270_SI_WIDTH, 7, false, 0, 1, TLcdDistanceUnit.METRE_UNIT),
+                  new ExtensionMarkerField(),
               }),
               // 22 - I062/300, Vehicle Fleet Identification
-              new FixedLengthDataItem(new EnumerationDataField(I062_300_SI_VEHICLE_FLEET_ID,
+              new FixedDataItem(new MappedIntegerField(I062_300_SI_VEHICLE_FLEET_ID,
                   8,
                   new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16},
                   new String[]{
@@ -1381,41 +1384,41 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                   }
               )),
               // 23 - I062/110, Mode 5 Data reports & Extended Mode 1 Code
-              new CompoundDataItem("Mode 5 Data reports & Extended Mode 1 Code",
-                  new FieldSpecification("FSPEC", 7),
-                  new CompoundSubItem[]{
+              new RecordDataItem("Mode 5 Data reports & Extended Mode 1 Code",
+                  new FspecDataItem("FSPEC", 7),
+                  new DataItem[]{
                       // 23/0 - I062/110, Sub-field #1, Mode 5 Summary
-                      new FixedLengthDataItem(I062_110_1_CI_MODE_5_SUMMARY, new DataField[]{
+                      new FixedDataItem(I062_110_1_CI_MODE_5_SUMMARY, new DataField[]{
                           new BooleanDataField(I062_110_1_SI_MODE_5_INTERROGATION),
                           new BooleanDataField(I062_110_1_SI_AUTHENTICATED_MODE_5_ID_REPLY),
                           new BooleanDataField(I062_110_1_SI_AUTHENTICATED_MODE_5_DATA_REPLY_OR_REPORT),
-                          new EnumerationDataField(I062_110_1_SI_MODE_1_CODE_INDICATOR, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_1_SI_MODE_1_CODE_INDICATOR, 1, new int[]{0, 1},
                               new String[]{
                                   "Mode 1 code not present or not from Mode 5 reply",
                                   "Mode 1 code from Mode 5 reply"
                               }
                           ),
-                          new EnumerationDataField(I062_110_1_SI_MODE_2_CODE_INDICATOR, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_1_SI_MODE_2_CODE_INDICATOR, 1, new int[]{0, 1},
                               new String[]{
                                   "Mode 2 code not present or not from Mode 5 reply",
                                   "Mode 2 code from Mode 5 reply"
                               }
                           ),
-                          new EnumerationDataField(I062_110_1_SI_MODE_3_CODE_INDICATOR, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_1_SI_MODE_3_CODE_INDICATOR, 1, new int[]{0, 1},
                               new String[]{
                                   "Mode 3 code not present or not from Mode 5 reply",
                                   "Mode 3 code from Mode 5 reply"
                               }
 
                           ),
-                          new EnumerationDataField(I062_110_1_SI_MODE_C_ALTITUDE_INDICATOR, 1,
+                          new MappedIntegerField(I062_110_1_SI_MODE_C_ALTITUDE_INDICATOR, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Mode C altitude not present or not from Mode 5 reply",
                                   "Mode C altitude from Mode 5 reply"
                               }
                           ),
-                          new EnumerationDataField(I062_110_1_SI_X_PULSE, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_1_SI_X_PULSE, 1, new int[]{0, 1},
                               new String[]{
                                   "X-pulse set to zero or no authenticated Data reply or Report received",
                                   "X-pulse set to one"
@@ -1425,48 +1428,48 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                           ),
                       }),
                       // 23/1 - I062/110, Sub-field #2, Mode 5 PIN /National Origin/ Mission Code
-                      new FixedLengthDataItem(I062_110_2_CI_MODE_5_PIN_NAT_ORIG_MISSION_CODE, new DataField[]{
-                          new SpareDataField(2),//spare
-                          new IntegerDataField(I062_110_2_SI_PIN, 14, false, 0, 1),
-                          new SpareDataField(3),//spare
-                          new IntegerDataField(I062_110_2_SI_NATIONAL_ORIGIN, 5, false, 0, 1),
-                          new SpareDataField(2),//spare
-                          new IntegerDataField(I062_110_2_SI_MISSION_CODE, 6, false, 0, 1)
+                      new FixedDataItem(I062_110_2_CI_MODE_5_PIN_NAT_ORIG_MISSION_CODE, new DataField[]{
+                          new ReservedField(2),//spare
+                          new IntegerField(I062_110_2_SI_PIN, 14, false, 0, 1),
+                          new ReservedField(3),//spare
+                          new IntegerField(I062_110_2_SI_NATIONAL_ORIGIN, 5, false, 0, 1),
+                          new ReservedField(2),//spare
+                          new IntegerField(I062_110_2_SI_MISSION_CODE, 6, false, 0, 1)
                       }),
                       // 23/2 - I062/110, Sub-field #3, Mode 5 Reported Position, resolution 180/2^23
-                      new FixedLengthDataItem(I062_110_3_CI_MODE_5_REPORTED_POSITION, new DataField[]{
-                          new ScaledValueDataField(I062_110_3_SI_LATITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
-                          new ScaledValueDataField(I062_110_3_SI_LONGITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
+                      new FixedDataItem(I062_110_3_CI_MODE_5_REPORTED_POSITION, new DataField[]{
+                          new ScaledMeasureField(I062_110_3_SI_LATITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
+                          new ScaledMeasureField(I062_110_3_SI_LONGITUDE, 24, true, 0, 180 / Math.pow(2, 23), TLcdAngleUnit.DEGREE),
                       }),
                       // 23/3 - I062/110, Sub-field #4, Mode 5 GNSS-derived Altitude
-                      new FixedLengthDataItem(I062_110_4_CI_MODE_5_GNSS_ALTITUDE, new DataField[]{
-                          new SpareDataField(1),
-                          new EnumerationDataField(
+                      new FixedDataItem(I062_110_4_CI_MODE_5_GNSS_ALTITUDE, new DataField[]{
+                          new ReservedField(1),
+                          new MappedIntegerField(
                               I062_110_4_SI_RESOLUTION_GNSS_ALTITUDE, 1, new int[]{0, 1},
                               new String[]{
                                   "GNSS Altitude reported in 100 ft increments",
                                   "GNSS Altitude reported in 25 ft increments",
                               }
                           ),
-                          new ScaledValueDataField(I062_110_4_SI_GNSS_ALTITUDE_WGS84, 14, true, 0, 25d, TLcdAltitudeUnit.FEET)
+                          new ScaledMeasureField(I062_110_4_SI_GNSS_ALTITUDE_WGS84, 14, true, 0, 25d, TLcdAltitudeUnit.FEET)
                       }),
                       // 23/4 - I062/110, Sub-field #5, Extended Mode 1 Code in Octal Representation
-                      new FixedLengthDataItem(I062_110_5_SI_EXTENDED_MODE_1_CODE_OCTAL, new DataField[]{
-                          new SpareDataField(4),
-                          new OctalCodeDataField(I062_110_5_SI_EXTENDED_MODE_1_CODE_OCTAL, 12),
+                      new FixedDataItem(I062_110_5_SI_EXTENDED_MODE_1_CODE_OCTAL, new DataField[]{
+                          new ReservedField(4),
+                          new PackedStringField(I062_110_5_SI_EXTENDED_MODE_1_CODE_OCTAL, 12),
                       }),
                       // 23/5 - I062/110, Sub-field #6, Time Offset for Mode-5 Reported Position and GNSS-derived Altitude
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_110_6_SI_TIME_OFFSET_MODE_5_REP_POS_GNSS_ALT, 8,
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_110_6_SI_TIME_OFFSET_MODE_5_REP_POS_GNSS_ALT, 8,
                               true,
                               0,
                               1d / 128,
                               TLcdUnitOfMeasureFactory.DURATION_SECONDS)
                       ),
                       // 23/6 - I062/110, Sub-field #7, X Pulse Presence
-                      new FixedLengthDataItem(I062_110_7_CI_X_PULSE_PRESENCE, new DataField[]{
-                          new SpareDataField(3),//spare
-                          new EnumerationDataField(I062_110_7_SI_X_PULSE_FROM_MODE_5, 1, new int[]{0, 1},
+                      new FixedDataItem(I062_110_7_CI_X_PULSE_PRESENCE, new DataField[]{
+                          new ReservedField(3),//spare
+                          new MappedIntegerField(I062_110_7_SI_X_PULSE_FROM_MODE_5, 1, new int[]{0, 1},
                               new String[]{
                                   "X-pulse set to zero or no authenticated Data reply or Report received",
                                   "X-pulse set to one (present)"
@@ -1474,25 +1477,25 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "PulsePresenceXpulseFromMode5DataReplyOrReportType"
                           ),
-                          new EnumerationDataField(I062_110_7_SI_X_PULSE_FROM_MODE_C, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_7_SI_X_PULSE_FROM_MODE_C, 1, new int[]{0, 1},
                               new String[]{
                                   "X-pulse set to zero or no Mode C reply",
                                   "X-pulse set to one (present)"
                               }
                           ),
-                          new EnumerationDataField(I062_110_7_SI_X_PULSE_FROM_MODE_3_A, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_7_SI_X_PULSE_FROM_MODE_3_A, 1, new int[]{0, 1},
                               new String[]{
                                   "X-pulse set to zero or no Mode 3/A reply",
                                   "X-pulse set to one (present)"
                               }
                           ),
-                          new EnumerationDataField(I062_110_7_SI_X_PULSE_FROM_MODE_2, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_7_SI_X_PULSE_FROM_MODE_2, 1, new int[]{0, 1},
                               new String[]{
                                   "X-pulse set to zero or no Mode 2 reply",
                                   "X-pulse set to one (present)"
                               }
                           ),
-                          new EnumerationDataField(I062_110_7_SI_X_PULSE_FROM_MODE_1, 1, new int[]{0, 1},
+                          new MappedIntegerField(I062_110_7_SI_X_PULSE_FROM_MODE_1, 1, new int[]{0, 1},
                               new String[]{
                                   "X-pulse set to zero or no Mode 1 reply",
                                   "X-pulse set to one (present)"
@@ -1502,103 +1505,103 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                   }
               ),
               // 24 - I062/120, Track Mode 2 Code in Octal Representation
-              new FixedLengthDataItem(I062_120_SI_MODE_2_CODE, new DataField[]{
-                  new SpareDataField(4),//spare
-                  new OctalCodeDataField(I062_120_SI_MODE_2_CODE, 12),
+              new FixedDataItem(I062_120_SI_MODE_2_CODE, new DataField[]{
+                  new ReservedField(4),//spare
+                  new PackedStringField(I062_120_SI_MODE_2_CODE, 12),
               }),
               // 25 - I062/510, Composed Track Number
-              new ExtendedLengthDataItem(I062_510_LI_COMPOSED_TRACK_NUMBER, new DataField[]{
-                  new IntegerDataField(I062_510_SI_SYSTEM_UNIT_ID, 8, false, 0, 1),
-                  new IntegerDataField(I062_510_SI_SYSTEM_TRACK_NUMBER, 15, false, 0, 1),
-                  new ExtensionBitDataField(),
+              new RepetitiveFieldsDataItem(I062_510_LI_COMPOSED_TRACK_NUMBER, new DataField[]{
+                  new IntegerField(I062_510_SI_SYSTEM_UNIT_ID, 8, false, 0, 1),
+                  new IntegerField(I062_510_SI_SYSTEM_TRACK_NUMBER, 15, false, 0, 1),
+                  new ExtensionMarkerField(),
               }, true, true),
               // 26 - I062/500, Estimated Accuracies
-              new CompoundDataItem(
+              new RecordDataItem(
                   "Estimated Accuracies",
-                  new FieldSpecification("FSPEC", 8),
-                  new CompoundSubItem[]{
+                  new FspecDataItem("FSPEC", 8),
+                  new DataItem[]{
                       // 26/0 - I062/500, Sub-field #1, Estimated Accuracy Of Track Position (Cartesian)
-                      new FixedLengthDataItem(I062_500_1_CI_EST_ACC_OF_TRACK_POSITION_CARTESIAN, new DataField[]{
-                          new ScaledValueDataField(I062_500_1_SI_EST_ACC_X, 16, false, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
-                          new ScaledValueDataField(I062_500_1_SI_EST_ACC_Y, 16, false, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
+                      new FixedDataItem(I062_500_1_CI_EST_ACC_OF_TRACK_POSITION_CARTESIAN, new DataField[]{
+                          new ScaledMeasureField(I062_500_1_SI_EST_ACC_X, 16, false, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
+                          new ScaledMeasureField(I062_500_1_SI_EST_ACC_Y, 16, false, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT),
                       }),
                       // 26/1 - I062/500, Sub-field #2, XY covariance component
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_500_2_SI_XY_COVARIANCE, 16, true, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_500_2_SI_XY_COVARIANCE, 16, true, 0, 0.5d, TLcdDistanceUnit.METRE_UNIT)
                       ),
                       // 26/2 - I062/500, Sub-field #3, Estimated Accuracy Of Track Position (WGS-84)
-                      new FixedLengthDataItem(I062_500_3_CI_EST_ACC_OF_TRACK_POSITION_WGS84, new DataField[]{
-                          new ScaledValueDataField(I062_500_3_SI_EST_ACC_LATITUDE, 16, false, 0, 180d / (1 << 25), TLcdAngleUnit.DEGREE),
-                          new ScaledValueDataField(I062_500_3_SI_EST_ACC_LONGITUDE, 16, false, 0, 180d / (1 << 25), TLcdAngleUnit.DEGREE),
+                      new FixedDataItem(I062_500_3_CI_EST_ACC_OF_TRACK_POSITION_WGS84, new DataField[]{
+                          new ScaledMeasureField(I062_500_3_SI_EST_ACC_LATITUDE, 16, false, 0, 180d / (1 << 25), TLcdAngleUnit.DEGREE),
+                          new ScaledMeasureField(I062_500_3_SI_EST_ACC_LONGITUDE, 16, false, 0, 180d / (1 << 25), TLcdAngleUnit.DEGREE),
                       }),
                       // 26/3 - I062/500, Sub-field #4, Estimated Accuracy Of Calculated Track Geometric Altitude
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_500_4_SI_EST_ACC_OF_CALCULATED_TRACK_GEOMETRIC_ALTITUDE, 8, false, 0, 6.25d,
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_500_4_SI_EST_ACC_OF_CALCULATED_TRACK_GEOMETRIC_ALTITUDE, 8, false, 0, 6.25d,
                               TLcdAltitudeUnit.FEET)
                       ),
                       // 26/4 - I062/500, Sub-field #5, Estimated Accuracy Of Calculated Track Barometric Altitude
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_500_5_SI_EST_ACC_OF_CALCULATED_TRACK_BAROMETRIC_ALTITUDE, 8, false, 0, .25d,
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_500_5_SI_EST_ACC_OF_CALCULATED_TRACK_BAROMETRIC_ALTITUDE, 8, false, 0, .25d,
                               TLcdAltitudeUnit.FLIGHT_LEVEL)
                       ),
                       // 26/5 - I062/500, Sub-field #6, Estimated Accuracy Of Track Velocity (Cartesian)
-                      new FixedLengthDataItem(I062_500_6_CI_EST_ACC_OF_TRACK_VELOCITY_CARTESIAN, new DataField[]{
-                          new ScaledValueDataField(I062_500_6_SI_EST_ACC_X, 8, false, 0, .25d, TLcdSpeedUnit.MS),
-                          new ScaledValueDataField(I062_500_6_SI_EST_ACC_Y, 8, false, 0, .25d, TLcdSpeedUnit.MS),
+                      new FixedDataItem(I062_500_6_CI_EST_ACC_OF_TRACK_VELOCITY_CARTESIAN, new DataField[]{
+                          new ScaledMeasureField(I062_500_6_SI_EST_ACC_X, 8, false, 0, .25d, TLcdSpeedUnit.MS),
+                          new ScaledMeasureField(I062_500_6_SI_EST_ACC_Y, 8, false, 0, .25d, TLcdSpeedUnit.MS),
                       }),
                       // 26/6 - I062/500, Sub-field #7, Estimated Accuracy Of Acceleration (Cartesian)
-                      new FixedLengthDataItem(I062_500_7_CI_EST_ACC_OF_TRACK_ACCELERATION_CARTESIAN, new DataField[]{
-                          new ScaledValueDataField(I062_500_7_SI_EST_ACC_X, 8, false, 0, .25d, TLinAccelerationUnit.MS2),
-                          new ScaledValueDataField(I062_500_7_SI_EST_ACC_Y, 8, false, 0, .25d, TLinAccelerationUnit.MS2),
+                      new FixedDataItem(I062_500_7_CI_EST_ACC_OF_TRACK_ACCELERATION_CARTESIAN, new DataField[]{
+                          new ScaledMeasureField(I062_500_7_SI_EST_ACC_X, 8, false, 0, .25d, TLinAccelerationUnit.MS2),
+                          new ScaledMeasureField(I062_500_7_SI_EST_ACC_Y, 8, false, 0, .25d, TLinAccelerationUnit.MS2),
                       }),
                       // 26/7 - I062/500, Sub-field #8, Estimated Accuracy Of Rate Of Climb/Descent
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_500_8_SI_EST_ACC_OF_RATE_CLIMB_DESC, 8, false, 0, 6.25d, TLcdSpeedUnit.Ft_M)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_500_8_SI_EST_ACC_OF_RATE_CLIMB_DESC, 8, false, 0, 6.25d, TLcdSpeedUnit.Ft_M)
                       ),
                   }
               ),
               // 27 - I062/340, Measured Information
-              new CompoundDataItem(
+              new RecordDataItem(
                   "Measured Information",
-                  new FieldSpecification("FSPEC", 6),
-                  new CompoundSubItem[]{
+                  new FspecDataItem("FSPEC", 6),
+                  new DataItem[]{
                       // 27/0 - I062/340, Sub-field #1, Sensor Identification
-                      new FixedLengthDataItem(I062_340_1_CI_SENSOR_ID, new DataField[]{
-                          new IntegerDataField(I062_340_1_SI_SAC, 8, false, 0, 1),
-                          new IntegerDataField(I062_340_1_SI_SIC, 8, false, 0, 1),
+                      new FixedDataItem(I062_340_1_CI_SENSOR_ID, new DataField[]{
+                          new IntegerField(I062_340_1_SI_SAC, 8, false, 0, 1),
+                          new IntegerField(I062_340_1_SI_SIC, 8, false, 0, 1),
                       }),
                       // 27/1 - I062/340, Sub-field #2, Measured Position
-                      new FixedLengthDataItem(I062_340_2_CI_MEAS_POS, new DataField[]{
-                          new ScaledValueDataField(I062_340_2_SI_RHO, 16, false, 0, 1d / (1 << 8), TLcdDistanceUnit.NM_UNIT),
-                          new ScaledValueDataField(I062_340_2_SI_THETA, 16, false, 0, 360d / (1 << 16), TLcdAngleUnit.DEGREE)
+                      new FixedDataItem(I062_340_2_CI_MEAS_POS, new DataField[]{
+                          new ScaledMeasureField(I062_340_2_SI_RHO, 16, false, 0, 1d / (1 << 8), TLcdDistanceUnit.NM_UNIT),
+                          new ScaledMeasureField(I062_340_2_SI_THETA, 16, false, 0, 360d / (1 << 16), TLcdAngleUnit.DEGREE)
                       }),
                       // 27/2 - I062/340, Sub-field #3, Measured 3-D Height
-                      new FixedLengthDataItem(
-                          new ScaledValueDataField(I062_340_3_SI_MEASURED_3D_HEIGHT, 16, false, 0, 25d, TLcdAltitudeUnit.FEET)
+                      new FixedDataItem(
+                          new ScaledMeasureField(I062_340_3_SI_MEASURED_3D_HEIGHT, 16, false, 0, 25d, TLcdAltitudeUnit.FEET)
                       ),
                       // 27/3 - I062/340, Sub-field #4, Last Measured Mode-C Code
-                      new FixedLengthDataItem(I062_340_4_CI_LAST_MEASURED_MODE_C_CODE, new DataField[]{
+                      new FixedDataItem(I062_340_4_CI_LAST_MEASURED_MODE_C_CODE, new DataField[]{
                           new BooleanDataField(I062_340_4_SI_VALIDATED, defaultFlag, true),
                           new BooleanDataField(I062_340_4_SI_GARBLED),
-                          new ScaledValueDataField(I062_340_4_SI_LAST_MEASURED_MODE_C_CODE, 14, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)
+                          new ScaledMeasureField(I062_340_4_SI_LAST_MEASURED_MODE_C_CODE, 14, true, 0, 0.25d, TLcdAltitudeUnit.FLIGHT_LEVEL)
                       }),
                       // 27/4 - I062/340, Sub-field #5, Last Measured Mode-3/A Code
-                      new FixedLengthDataItem(I062_340_5_CI_LAST_MEASURED_MODE_3_A_CODE, new DataField[]{
+                      new FixedDataItem(I062_340_5_CI_LAST_MEASURED_MODE_3_A_CODE, new DataField[]{
                           new BooleanDataField(I062_340_5_SI_VALIDATED, defaultFlag, true),
                           new BooleanDataField(I062_340_5_SI_GARBLED),
-                          new EnumerationDataField(I062_340_5_SI_L, 1,
+                          new MappedIntegerField(I062_340_5_SI_L, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Code as derived from the reply of the transponder",
                                   "Smoothed code as provided by a sensor local tracker"
                               }
                           ),
-                          new SpareDataField(1),//spare
-                          new OctalCodeDataField(I062_340_5_SI_LAST_MEASURED_MODE_3_A_CODE, 12)
+                          new ReservedField(1),//spare
+                          new PackedStringField(I062_340_5_SI_LAST_MEASURED_MODE_3_A_CODE, 12)
                       }),
                       // 27/5 - I062/340, Sub-field #6, Report Type
-                      new FixedLengthDataItem(I062_340_6_CI_REPORT_TYPE, new DataField[]{
-                          new EnumerationDataField(I062_340_6_SI_TYPE, 3,
+                      new FixedDataItem(I062_340_6_CI_REPORT_TYPE, new DataField[]{
+                          new MappedIntegerField(I062_340_6_SI_TYPE, 3,
                               new int[]{0, 1, 2, 3, 4, 5, 6, 7},
                               new String[]{
                                   "No detection",
@@ -1613,7 +1616,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "MeasuredInfoReportTypeTypeType"
                           ),
-                          new EnumerationDataField(I062_340_6_SI_ACTUAL_VS_SIMULATED, 1,
+                          new MappedIntegerField(I062_340_6_SI_ACTUAL_VS_SIMULATED, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Actual target report",
@@ -1622,34 +1625,34 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
                               true,
                               "ReportTypeActualVsSimulatedType"
                           ),
-                          new EnumerationDataField(I062_340_6_SI_RAB, 1,
+                          new MappedIntegerField(I062_340_6_SI_RAB, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Report from target transponder",
                                   "Report from field monitor"
                               }
                           ),
-                          new EnumerationDataField(I062_340_6_SI_REAL_VS_TEST_TARGET_REPORT, 1,
+                          new MappedIntegerField(I062_340_6_SI_REAL_VS_TEST_TARGET_REPORT, 1,
                               new int[]{0, 1},
                               new String[]{
                                   "Real target report",
                                   "Test target report"
                               }
                           ),
-                          new SpareDataField(2),//spare
+                          new ReservedField(2),//spare
                       })
                   }
               ),
               // 28 - reserved
-              new ReservedDataItem(0),
+              new FixedLengthDataItem(0),
               // 29 - reserved
-              new ReservedDataItem(0),
+              new FixedLengthDataItem(0),
               // 30 - reserved
-              new ReservedDataItem(0),
+              new FixedLengthDataItem(0),
               // 31 - reserved
-              new ReservedDataItem(0),
+              new FixedLengthDataItem(0),
               // 32 - reserved
-              new ReservedDataItem(0),
+              new FixedLengthDataItem(0),
               // 33 - RE, Reserved Expansion Field
               new ReservedExpansionDataItem(),
               // 34 - SP, Special Purpose Field
@@ -1663,7 +1666,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
      */
     @Override
     protected String getSourceIdString(byte[] data, FeatureDecodingSettings settings) {
-      // The cast assumes the field decodes to an Integer, as an unsigned 16-bit IntegerDataField
+      // The cast assumes the field decodes to an Integer, as an unsigned 16-bit IntegerField
       // does here.
       Integer object = (Integer) getItemFieldValue(data, 0, 11, 0, settings);
       return object == null ? null : object.toString();
@@ -1730,7 +1733,7 @@ public class TLcdASTERIXCategory62 extends ALcdASTERIXCategory {
     }
 
     /**
-     * Field 7 of item 12 counts the ExtensionBitDataField entries as fields. A record counts as
+     * Field 7 of item 12 counts the ExtensionMarkerField entries as fields. A record counts as
      * valid only when this flag is decoded and true. A missing Track Status item or flag yields
      * false.
      */

@@ -91,10 +91,10 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
   }
 
   // The scale of these fields depends on the scaling factor feature (id 2), which defaults to 7.
-  private static final com.luciad.internal.format.asterix.datafield.ScaleFunction RANGE_SCALE = new com.luciad.internal.format.asterix.datafield.ScaleFunction() {
+  private static final com.luciad.internal.format.asterix.datafield.FeatureDependentFactor RANGE_SCALE = new com.luciad.internal.format.asterix.datafield.FeatureDependentFactor() {
 
     @Override
-    public double getScale(FeatureDecodingSettings aSettings) {
+    public double evaluate(FeatureDecodingSettings aSettings) {
       // Integer.MIN_VALUE means no scaling factor was set; the default f = 7 then gives 2^0 = 1 NM
       // per LSB, and f = 3 gives 2^-4 = 1/16 NM.
       int f = aSettings != null ? aSettings.getScalingFactor(2) : Integer.MIN_VALUE;
@@ -102,10 +102,10 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
       return Math.pow(2, -7 + f);
     }
   };
-  private static final com.luciad.internal.format.asterix.datafield.ScaleFunction LENGTH_SCALE = new com.luciad.internal.format.asterix.datafield.ScaleFunction() {
+  private static final com.luciad.internal.format.asterix.datafield.FeatureDependentFactor LENGTH_SCALE = new com.luciad.internal.format.asterix.datafield.FeatureDependentFactor() {
 
     @Override
-    public double getScale(FeatureDecodingSettings aSettings) {
+    public double evaluate(FeatureDecodingSettings aSettings) {
       // This scale is one bit coarser than RANGE_SCALE: f = 7 gives 2 NM per LSB, and f = 3 gives
       // 1/8 NM.
       int f = aSettings != null ? aSettings.getScalingFactor(2) : Integer.MIN_VALUE;
@@ -113,10 +113,10 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
       return Math.pow(2, -6 + f);
     }
   };
-  private static final com.luciad.internal.format.asterix.datafield.ScaleFunction COORDINATE_SCALE = new com.luciad.internal.format.asterix.datafield.ScaleFunction() {
+  private static final com.luciad.internal.format.asterix.datafield.FeatureDependentFactor COORDINATE_SCALE = new com.luciad.internal.format.asterix.datafield.FeatureDependentFactor() {
 
     @Override
-    public double getScale(FeatureDecodingSettings aSettings) {
+    public double evaluate(FeatureDecodingSettings aSettings) {
       // This scale equals LENGTH_SCALE. With the default 2 NM LSB, a signed 8-bit component spans
       // -256..254 NM.
       int f = aSettings != null ? aSettings.getScalingFactor(2) : Integer.MIN_VALUE;
@@ -125,8 +125,8 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
     }
   };
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem MESSAGE_TYPE_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedItem(
-      new com.luciad.internal.format.asterix.datafield.EnumerationField(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem MESSAGE_TYPE_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
+      new com.luciad.internal.format.asterix.datafield.MappedIntegerField(
           I008_000_SI_MESSAGE_TYPE,
           8,
           new int[] {
@@ -148,7 +148,7 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
       )
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem DATA_SOURCE_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem DATA_SOURCE_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
       I008_010_CI_DATA_SOURCE_ID,
       new com.luciad.internal.format.asterix.datafield.DataField[] {
 
@@ -157,78 +157,78 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem VECTOR_QUALIFIER_ITEM = new com.luciad.internal.format.asterix.dataitem.ExtendedItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem VECTOR_QUALIFIER_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem(
       I008_020_CI_VECTOR_QUALIFIER,
       new com.luciad.internal.format.asterix.datafield.DataField[] {
-          new com.luciad.internal.format.asterix.datafield.EnumerationField(I008_020_SI_COORDINATE_SYSTEM, 1, new int[] {
+          new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I008_020_SI_COORDINATE_SYSTEM, 1, new int[] {
               0, 1,
           }, new String[] {
               "Local Coordinates",
               "System Coordinates",
           }),
           new com.luciad.internal.format.asterix.datafield.IntegerField(I008_020_SI_INTENSITY_LEVEL, 3, false, 0, 1),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_020_SI_SHADING_ORIENTATION, 3, false, 0, 22.5, TLcdAngleUnit.DEGREE),
-          new com.luciad.internal.format.asterix.datafield.ExtensionField(),
-          new com.luciad.internal.format.asterix.datafield.SpareField(5),
-          new com.luciad.internal.format.asterix.datafield.EnumerationField(I008_020_SI_IS_TEST_VECTOR, 1, new int[] {
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_020_SI_SHADING_ORIENTATION, 3, false, 0, 22.5, TLcdAngleUnit.DEGREE),
+          new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
+          new com.luciad.internal.format.asterix.datafield.ReservedField(5),
+          new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I008_020_SI_IS_TEST_VECTOR, 1, new int[] {
               0, 1,
           }, new String[] {
               "Default",
               "Test vector",
           }),
-          new com.luciad.internal.format.asterix.datafield.EnumerationField(I008_020_SI_ERROR, 1, new int[] {
+          new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I008_020_SI_ERROR, 1, new int[] {
               0, 1,
           }, new String[] {
               "Default",
               "Error condition encountered",
           }),
-          new com.luciad.internal.format.asterix.datafield.ExtensionField(),
+          new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem POLAR_VECTORS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem POLAR_VECTORS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
       I008_034_LI_POLAR_VECTORS_SPF,
       new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
       new com.luciad.internal.format.asterix.datafield.DataField[] {
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_034_SI_START_RANGE, 8, false, 0, RANGE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_034_SI_END_RANGE, 8, false, 0, RANGE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_034_SI_AZIMUTH, 16, false, 0, 0.0054931640625, TLcdAngleUnit.DEGREE)
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_034_SI_START_RANGE, 8, false, 0, RANGE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_034_SI_END_RANGE, 8, false, 0, RANGE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_034_SI_AZIMUTH, 16, false, 0, 0.0054931640625, TLcdAngleUnit.DEGREE)
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem CARTESIAN_VECTORS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem CARTESIAN_VECTORS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
       I008_036_LI_CARTESIAN_VECTORS_SPF,
       new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
       new com.luciad.internal.format.asterix.datafield.DataField[] {
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_036_SI_X_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_036_SI_Y_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_036_SI_LENGTH, 8, false, 0, LENGTH_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_036_SI_X_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_036_SI_Y_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_036_SI_LENGTH, 8, false, 0, LENGTH_SCALE, TLcdDistanceUnit.NM_UNIT, true),
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem WEATHER_VECTORS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem WEATHER_VECTORS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
       I008_038_LI_WEATHER_VECTORS_SPF,
       new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
       new com.luciad.internal.format.asterix.datafield.DataField[] {
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_038_SI_X1_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_038_SI_Y1_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_038_SI_X2_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_038_SI_Y2_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_038_SI_X1_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_038_SI_Y1_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_038_SI_X2_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_038_SI_Y2_COMPONENT, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem CONTOUR_IDENTIFIER_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem CONTOUR_IDENTIFIER_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
       I008_040_CI_CONTOUR_IDENTIFIER,
       new com.luciad.internal.format.asterix.datafield.DataField[] {
-          new com.luciad.internal.format.asterix.datafield.EnumerationField(I008_040_SI_COORDINATE_SYSTEM, 1, new int[] {
+          new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I008_040_SI_COORDINATE_SYSTEM, 1, new int[] {
               0, 1
           }, new String[] {
               "Local Coordinates",
               "System Coordinates"
           }),
           new com.luciad.internal.format.asterix.datafield.IntegerField(I008_040_SI_INTENSITY_LEVEL, 3, false, 0, 1),
-          new com.luciad.internal.format.asterix.datafield.SpareField(2),
-          new com.luciad.internal.format.asterix.datafield.EnumerationField(I008_040_SI_FIRST_LAST, 2, new int[] { 0, 1, 2, 3 }, new String[] {
+          new com.luciad.internal.format.asterix.datafield.ReservedField(2),
+          new com.luciad.internal.format.asterix.datafield.MappedIntegerField(I008_040_SI_FIRST_LAST, 2, new int[] { 0, 1, 2, 3 }, new String[] {
               "Intermediate record of a contour",
               "Last record of a contour of at least two records",
               "First record of a contour of at least two records",
@@ -238,39 +238,39 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem CONTOUR_POINTS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem CONTOUR_POINTS_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveRecordDataItem(
       I008_050_LI_CONTOUR_POINTS_SPF,
       new com.luciad.internal.format.asterix.datafield.RepetitionField(1),
       new com.luciad.internal.format.asterix.datafield.DataField[] {
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_050_SI_X, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
-          new com.luciad.internal.format.asterix.datafield.MeasureField(I008_050_SI_Y, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_050_SI_X, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
+          new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_050_SI_Y, 8, true, 0, COORDINATE_SCALE, TLcdDistanceUnit.NM_UNIT, true),
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem TIME_OF_DAY_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedItem(
-      new com.luciad.internal.format.asterix.datafield.MeasureField(I008_090_SI_TIME_OF_DAY, 24, false, 0, 0.0078125, TLcdUnitOfMeasureFactory.DURATION_SECONDS)
+  private static com.luciad.internal.format.asterix.dataitem.DataItem TIME_OF_DAY_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
+      new com.luciad.internal.format.asterix.datafield.ScaledMeasureField(I008_090_SI_TIME_OF_DAY, 24, false, 0, 0.0078125, TLcdUnitOfMeasureFactory.DURATION_SECONDS)
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem PROCESSING_STATUS_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem PROCESSING_STATUS_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
       I008_100_CI_PROCESSING_STATUS,
       new com.luciad.internal.format.asterix.datafield.DataField[] {
           new com.luciad.internal.format.asterix.datafield.IntegerField(I008_100_SI_SCALING_FACTOR, 5, true, 0, 1),
           new com.luciad.internal.format.asterix.datafield.IntegerField(I008_100_SI_REDUCTION_STAGE, 3, false, 0, 1),
           new com.luciad.internal.format.asterix.datafield.IntegerField(I008_100_SI_PROCESSING_PARAMETERS, 15, false, 0, 1),
-          new com.luciad.internal.format.asterix.datafield.ExtensionField(),
+          new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField(),
       }
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem STATION_CONFIGURATION_ITEM = new com.luciad.internal.format.asterix.dataitem.ExtendedItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem STATION_CONFIGURATION_ITEM = new com.luciad.internal.format.asterix.dataitem.RepetitiveFieldsDataItem(
       I008_110_LI_STATION_CONFIGURATION_STATUS,
       new com.luciad.internal.format.asterix.datafield.DataField[] {
           new com.luciad.internal.format.asterix.datafield.IntegerField(I008_110_SI_STATION_CONFIGURATION_STATUS, 7, false, 0, 1),
-          new com.luciad.internal.format.asterix.datafield.ExtensionField()
+          new com.luciad.internal.format.asterix.datafield.ExtensionMarkerField()
       },
       true, true
   );
 
-  private static com.luciad.internal.format.asterix.dataitem.DataItem WEATHER_PICTURE_ITEMS_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedItem(
+  private static com.luciad.internal.format.asterix.dataitem.DataItem WEATHER_PICTURE_ITEMS_ITEM = new com.luciad.internal.format.asterix.dataitem.FixedDataItem(
       new com.luciad.internal.format.asterix.datafield.IntegerField(I008_120_SI_TOTAL_NUMBER_FOR_PICTURE, 16, false, 0, 1)
   );
 
@@ -303,8 +303,8 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
           STATION_CONFIGURATION_ITEM,
           WEATHER_PICTURE_ITEMS_ITEM,
           WEATHER_VECTORS_ITEM,
-          new com.luciad.internal.format.asterix.dataitem.SpecialPurposeItem(),
-          new com.luciad.internal.format.asterix.dataitem.RandomFieldSequencingItem()
+          new com.luciad.internal.format.asterix.dataitem.SpecialPurposeDataItem(),
+          new com.luciad.internal.format.asterix.dataitem.RfsIndicatorDataItem()
       }, CATEGORY_NAME, 8);
     }
 
@@ -563,7 +563,7 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
     }
 
     @Override
-    FeatureSettings createFeatureIndex() {
+    FeatureSettings createSettings() {
       return new FeatureSettings(1) {
 
         @Override
@@ -579,7 +579,7 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
     }
 
     @Override
-    void applyGlobalSettings(GlobalFeatureSettings aGlobalFeatureSettings, FeatureSettings aSettings, byte[] aBytes, ILcdModel aModel) {
+    void onBytesProcessed(GlobalFeatureSettings aGlobalFeatureSettings, FeatureSettings aSettings, byte[] aBytes, ILcdModel aModel) {
       // Copies the model-wide scaling factor for feature id 2 into the per-record settings, which
       // the scale functions then read.
       aSettings.setScalingFactor(2, aGlobalFeatureSettings.scalingFactor(aModel, 2));
@@ -587,20 +587,20 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
 
     Object readFirstValue(ByteList aBytes, FeatureSettingsStore aSettings) {
       if (aBytes.size() > 0) {
-        // readStringValue always returns null here, so this yields null whether or not aBytes is
+        // getSourceIdString always returns null here, so this yields null whether or not aBytes is
         // empty.
-        return readStringValue((byte[]) aBytes.get(0), aSettings.get(0));
+        return getSourceIdString((byte[]) aBytes.get(0), aSettings.get(0));
       }
       return null;
     }
 
     @Override
-    String readStringValue(byte[] aBytes, FeatureDecodingSettings aSettings) {
+    String getSourceIdString(byte[] aBytes, FeatureDecodingSettings aSettings) {
       return null;
     }
 
     @Override
-    long readTimeMillis(byte[] aBytes, FeatureDecodingSettings aSettings) {
+    long getRelativeTime(byte[] aBytes, FeatureDecodingSettings aSettings) {
       return computeTimeMillis(aBytes, aSettings);
     }
 
@@ -617,12 +617,12 @@ public class TLcdASTERIXCategory8 extends ALcdASTERIXCategory {
     }
 
     @Override
-    boolean fillPointFromDomainObject(byte[] aBytes, Object aDomainObject, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
+    boolean updateGeometry(byte[] aBytes, Object aDomainObject, FeatureDecodingSettings aSettings, ILcd3DEditablePoint aPointSFCT, ILcdModel aModel) {
       return false;
     }
 
     @Override
-    boolean supportsPointSettings(byte[] aBytes, FeatureSettings aFeatureSettings) {
+    boolean isValidRecord(byte[] aBytes, FeatureSettings aFeatureSettings) {
       return false;
     }
   }

@@ -225,9 +225,9 @@ public class TLcdASTERIXModelDecoder extends ALcdASTERIXDecoder implements ILcdI
           // offset, and timeOffset is used only when no end time is known yet.
           data_block_stream = new AstFinBlockReader(buf_in, (previous_source_end_time != Long.MAX_VALUE) ? previous_source_end_time : this.timeOffset);
         } else if (format == PCAP_FORMAT) {
-          data_block_stream = PcapDataBlockStream.create(buf_in);
+          data_block_stream = PcapAsterixReader.open(buf_in);
         } else {
-          data_block_stream = new AsterixDataBlockStream(buf_in, (previous_source_end_time != Long.MAX_VALUE) ? previous_source_end_time : this.timeOffset);
+          data_block_stream = new AsterixStreamReader(buf_in, (previous_source_end_time != Long.MAX_VALUE) ? previous_source_end_time : this.timeOffset);
         }
 
         // Decode blocks until the start time of this source is known.

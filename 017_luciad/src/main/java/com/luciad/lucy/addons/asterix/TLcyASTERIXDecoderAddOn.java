@@ -33,9 +33,9 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import static com.luciad.internal.lucy.addons.asterix.AsterixModelFilters.ModelKind.DYNAMIC;
-import static com.luciad.internal.lucy.addons.asterix.AsterixModelFilters.ModelKind.NODES;
-import static com.luciad.internal.lucy.addons.asterix.AsterixModelFilters.ModelKind.STATIC;
+import static com.luciad.internal.lucy.addons.asterix.AsterixModelFilters.ModelType.DYNAMIC;
+import static com.luciad.internal.lucy.addons.asterix.AsterixModelFilters.ModelType.NODES;
+import static com.luciad.internal.lucy.addons.asterix.AsterixModelFilters.ModelType.STATIC;
 import static com.luciad.internal.lucy.util.TLinAddOnLicenseUtil.Module.ASTERIX;
 import static com.luciad.internal.lucy.util.TLinAddOnLicenseUtil.Module.REALTIME;
 import static com.luciad.internal.lucy.util.TLinAddOnLicenseUtil.Module.SIMULATOR;

@@ -356,7 +356,7 @@ public abstract class ALcdASTERIXDecoder {
             // Assumes that every model returned by an interpreter carries an
             // ALcdASTERIXModelDescriptor.
             TLcdModelMetadata.DataCategory dataCategory = ((ALcdASTERIXModelDescriptor) model.getModelDescriptor()).getDataCategory();
-            ((ALcdModel) model).setModelMetadataFunction(TLinModelUtil.createModelMetadataFunction("application/octet-stream", dataCategory, new TLcdModelMetadata.Source[0]));
+            ((ALcdModel) model).setModelMetadataFunction(TLinModelUtil.createModelMetadataFunction("application/octet-stream", dataCategory));
           } else {
             sLogger.warn("The ALcdASTERIXModelInterpreter returned a model of type: " + model.getClass() + ". Could not set the metadata " +
                          "function of this model, because it is not an instance of ALcdModel.");

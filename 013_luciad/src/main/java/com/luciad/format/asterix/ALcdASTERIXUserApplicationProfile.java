@@ -7,7 +7,7 @@ import com.luciad.internal.format.asterix.dataitem.DataItemListener;
 import com.luciad.internal.format.asterix.dataitem.FieldDataItem;
 import com.luciad.internal.format.asterix.dataitem.FspecDataItem;
 import com.luciad.internal.format.asterix.dataitem.BaseDataItem;
-import com.luciad.internal.format.asterix.dataitem.RecordDataItem;
+import com.luciad.internal.format.asterix.dataitem.FspecCompoundDataItem;
 import com.luciad.internal.format.asterix.dataitem.CompoundDataItem;
 import com.luciad.internal.format.asterix.feature.FeatureDecodingSettings;
 import com.luciad.internal.format.asterix.util.AsterixTimeUtil;
@@ -45,7 +45,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * onto an absolute timestamp.
    */
   private static final int MILLIS_PER_DAY = 1000 * 60 * 60 * 24;
-  private final RecordDataItem rootDataItem;
+  private final FspecCompoundDataItem rootDataItem;
   private final String uapName;
 
   /**
@@ -69,7 +69,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
     // Every record is decoded through a root item that starts with an FSPEC. The FSPEC bits decide
     // which of aDataItems are present, so the order of aDataItems must match the field order of
     // the category.
-    rootDataItem = new RecordDataItem(aUAPName, new FspecDataItem("FSPEC"), aDataItems);
+    rootDataItem = new FspecCompoundDataItem(new FspecDataItem("FSPEC"), aDataItems);
   }
 
   /**
@@ -361,7 +361,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * @return a byte array that contains the old values with the new value
    */
   byte[] encodePropertyValue(TLcdDataProperty aProperty, Object aValue, byte[] aOriginalBytes, FeatureDecodingSettings aFeatureSettings) {
-    return rootDataItem.encodePropertyValue(aProperty, aValue, aOriginalBytes, 0, aFeatureSettings);
+    return rootDataItem.setPropertyValue(aProperty, aValue, aOriginalBytes, 0, aFeatureSettings);
   }
 
   /**
@@ -370,7 +370,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * @return the total number of feature definitions in this UAP
    */
   int getFeatureCount() {
-    return rootDataItem.getFeatureCount();
+    return rootDataItem.getFeatureCount3();
   }
 
   /**
@@ -380,7 +380,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * @return the index of the first feature with the given name or -1 if no such feature exists.
    */
   int getFeatureIndex(String aString) {
-    return rootDataItem.getFeatureIndex(aString);
+    return rootDataItem.getFeatureIndex3(aString);
   }
 
   /**
@@ -390,7 +390,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * @return the name of the feature at the given index.
    */
   String getFeatureName(int aFeatureIndex) {
-    return rootDataItem.getFeatureName(aFeatureIndex);
+    return rootDataItem.getFeatureName2(aFeatureIndex);
   }
 
   /**
@@ -400,7 +400,7 @@ public abstract class ALcdASTERIXUserApplicationProfile {
    * @return the class of the feature at the given index.
    */
   Class getFeatureClass(int aFeatureIndex) {
-    return rootDataItem.getFeatureClass(aFeatureIndex);
+    return rootDataItem.getFeatureClass2(aFeatureIndex);
   }
 
   /**

@@ -55,12 +55,12 @@ abstract class ALcdASTERIXWeatherUserApplicationProfile extends ALcdASTERIXUserA
 
   @Override
   long processRecord(ILcdModel aModelSFCT, byte[] aBytes, long aRefTimeStamp, int aRecordNumber, int aKeepHistory, FeatureSettings aFeatureSettings, int aFireEventMode) {
-    return pictureRecord.processRecord(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
+    return pictureRecord.decodeRecord(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
   }
 
   @Override
   long processRecordKeepingHistory(ILcdModel aModelSFCT, byte[] aBytes, long aRefTimeStamp, int aRecordNumber, int aKeepHistory, FeatureSettings aFeatureSettings, int aFireEventMode) {
-    return pictureRecord.processRecordKeepingHistory(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
+    return pictureRecord.decodeRecordWithEvents(aModelSFCT, aBytes, aRefTimeStamp, aRecordNumber, aKeepHistory, aFeatureSettings, aFireEventMode);
   }
 
   @Override

@@ -22,19 +22,19 @@ class AsterixStreamReader extends BlockReader {
   }
 
   @Override
-  public boolean hasMoreRecords() throws IOException {
-    // Peeking does not consume the byte, so readRecord still sees the start of the next block.
+  public boolean hasNextBlock() throws IOException {
+    // Peeking does not consume the byte, so readNextBlock still sees the start of the next block.
     return recordStream.peek() != -1;
   }
 
   @Override
-  public void readRecord() throws IOException {
+  public void readNextBlock() throws IOException {
     readBlock(recordStream);
   }
 
   @Override
-  public long getRecordTime() {
-    // The record time is the current offset, replaced through setRecordTime or setTimeOffset.
+  public long getBlockTime() {
+    // The record time is the current offset, replaced through setReferenceTime or setTimeOffset.
     return timeOffset;
   }
 
@@ -43,7 +43,7 @@ class AsterixStreamReader extends BlockReader {
   }
 
   @Override
-  public void setRecordTime(long result) {
+  public void setReferenceTime(long result) {
     timeOffset = result;
   }
 

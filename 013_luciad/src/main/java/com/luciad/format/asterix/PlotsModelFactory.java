@@ -41,12 +41,12 @@ class PlotsModelFactory extends ModelInterpreter {
   private long decodePlot(ILcdModel model, byte[] aRecordData, FeatureSettings aFeatureSettings, int aMode, long aTimestamp, int aRecordNumber) {
     // Computed before the location check and returned even when the plot is discarded, so the
     // caller's time still advances.
-    long absoluteTime = profile.computeAbsoluteTime(aTimestamp, aRecordData, aFeatureSettings);
+    long absoluteTime = profile.resolveNearestTimestamp(aTimestamp, aRecordData, aFeatureSettings);
 
     TLcdASTERIXPlot plot = new TLcdASTERIXPlot(profile, aFeatureSettings, aRecordData, absoluteTime, aRecordNumber);
 
     // Only records that decode a location are added. The rest are dropped with a debug message.
-    boolean hasLocationData = profile.decodeLocation(aRecordData, plot, aFeatureSettings, plot, model);
+    boolean hasLocationData = profile.updateGeometry(aRecordData, plot, aFeatureSettings, plot, model);
     if (hasLocationData) {
       model.addElement(plot, aMode);
     } else {

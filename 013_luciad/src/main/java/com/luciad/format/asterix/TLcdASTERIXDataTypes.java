@@ -369,7 +369,7 @@ public class TLcdASTERIXDataTypes {
    * an empty list is passed.
    */
   static void setPropertyExceptions(TLcdDataType aDataType, String aPropertyName, String ... aExcept) {
-    DataModelChecker.setExceptions(aDataType.getProperty(aPropertyName), Arrays.asList(aExcept));
+    DataModelChecker.markModifiable(aDataType.getProperty(aPropertyName), Arrays.asList(aExcept));
   }
 
   /**

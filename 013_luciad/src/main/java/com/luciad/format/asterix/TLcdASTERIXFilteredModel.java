@@ -19,7 +19,7 @@ import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.ILcdTimeBounds;
 import com.luciad.shape.TLcdTimeBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.concurrent.ILcdLockDependent;
+import com.luciad.util.lifecycle.HasDependents;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import java.util.Vector;
  * set using the {@link #setDate(Date, int)} method.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class TLcdASTERIXFilteredModel extends ALcdModel implements ILcd2DBoundsIndexedModel, ILcdIntegerIndexedModel, ILcdMultiDimensionalModel, ILcdTimeBounded, ILcdLockDependent {
+public class TLcdASTERIXFilteredModel extends ALcdModel implements ILcd2DBoundsIndexedModel, ILcdIntegerIndexedModel, ILcdMultiDimensionalModel, ILcdTimeBounded, HasDependents {
 
   private final ILcd2DBoundsIndexedModel delegateModel;
   private final TLinFilteredModelSupport<TLcdDimensionInterval<Date>> filteredSupport;

@@ -192,7 +192,7 @@ public class TLcdASTERIXModelDecoder extends ALcdASTERIXDecoder implements ILcdI
     // first register the model descriptor on the "general" level,
     // that is, before decoding per case.
     TLcdModelList model_list = new TLcdModelList(new TLcdASTERIXModelListDescriptor(aDataSource, displayName));
-    boolean[] warnArraySFCT = createWarnArray();
+    boolean[] warnArraySFCT = newWarnFlags();
     HashMap<ALcdASTERIXUserApplicationProfile, FeatureSettings> all_feature_settings_SFCT = new HashMap<>();
     ModelCache model_cache_SFCT = new ModelCache();
     // Decoder state is reset before and after decoding, so one call's leftovers never leak into
@@ -237,7 +237,7 @@ public class TLcdASTERIXModelDecoder extends ALcdASTERIXDecoder implements ILcdI
         // Decodes blocks one at a time until one gives a start time, so the order check below can
         // run before the rest of the source is read.
         while (data_block_stream.hasNextBlock() && current_source_start_time == Long.MIN_VALUE) {
-          decodeDataBlock(data_block_stream, model_list, aDataSource, false, Integer.MAX_VALUE, 2, all_feature_settings_SFCT, model_cache_SFCT, warnArraySFCT, block_time_bounds);
+          readDataBlock(data_block_stream, model_list, aDataSource, false, Integer.MAX_VALUE, 2, all_feature_settings_SFCT, model_cache_SFCT, warnArraySFCT, block_time_bounds);
 
           current_source_start_time = block_time_bounds[0];
           current_source_end_time = block_time_bounds[1];
@@ -255,7 +255,7 @@ public class TLcdASTERIXModelDecoder extends ALcdASTERIXDecoder implements ILcdI
         
         // decode remaining blocks
         while (data_block_stream.hasNextBlock()) {
-          decodeDataBlock(data_block_stream, model_list, aDataSource, false, Integer.MAX_VALUE, 2, all_feature_settings_SFCT, model_cache_SFCT, warnArraySFCT, block_time_bounds);
+          readDataBlock(data_block_stream, model_list, aDataSource, false, Integer.MAX_VALUE, 2, all_feature_settings_SFCT, model_cache_SFCT, warnArraySFCT, block_time_bounds);
 
           // The last block that reports an end time sets the source end; blocks without one leave
           // the earlier value in place.

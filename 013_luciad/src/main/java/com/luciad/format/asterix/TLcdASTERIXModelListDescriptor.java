@@ -27,7 +27,7 @@ public class TLcdASTERIXModelListDescriptor extends TLcdEditableModelListDescrip
   public TLcdASTERIXModelListDescriptor(TLcdASTERIXDataSource aDataSource, String aDisplayName) {
     // The source name is derived from the data source, so the two stay consistent from
     // construction on.
-    super(ALcdASTERIXModelDescriptor.toSourceName(aDataSource), TYPE_NAME, aDisplayName);
+    super(ALcdASTERIXModelDescriptor.sourceNameOf(aDataSource), TYPE_NAME, aDisplayName);
     dataSource = aDataSource;
   }
 
@@ -45,7 +45,7 @@ public class TLcdASTERIXModelListDescriptor extends TLcdEditableModelListDescrip
     // Sets the data source and its derived source name together; the super call avoids the
     // override below, which would replace the data source with a single-name one.
     dataSource = aDataSource;
-    super.setSourceName(ALcdASTERIXModelDescriptor.toSourceName(aDataSource));
+    super.setSourceName(ALcdASTERIXModelDescriptor.sourceNameOf(aDataSource));
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
-import com.luciad.internal.format.asterix.datamodel.PropertyChecks;
+import com.luciad.internal.format.asterix.datamodel.DataModelChecker;
 import com.luciad.internal.format.asterix.dataitem.DataItemListener;
 import com.luciad.internal.shape.shape2D.TLinLonLatUtil;
 import com.luciad.shape.ILcdPoint;
@@ -114,7 +114,7 @@ public class TLcdASTERIXPlot
   public void setValue( TLcdDataProperty aProperty, Object aValue )
   {
     TLinDataObjectHelper.validateProperty( this, aProperty );
-    PropertyChecks.checkSettable( aProperty );
+    DataModelChecker.checkModifiable( aProperty );
     // The profile returns the re-encoded bytes and they replace plotData, so any array obtained
     // earlier through getPlotData goes stale.
     plotData = profile.encodePropertyValue( aProperty, aValue, plotData, settings );
@@ -276,7 +276,7 @@ public class TLcdASTERIXPlot
   private class PlotDataUpdater implements DataItemListener
   {
     @Override
-    public void setPlotData( byte[] aBytes )
+    public void setBytes( byte[] aBytes )
     {
       plotData = aBytes;
     }

@@ -163,7 +163,7 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
     // Cached results must be cleared before the lists change, so no later read can return bounds,
     // time bounds or data values from the previous record set.
     resetTimeBounds();
-    dataValues.invalidate();
+    dataValues.clearCache();
 
     // add timeslice: first if the list is empty...
     if (getPointCount() == 0) {
@@ -183,7 +183,7 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
       }
       // The key is the index this record is about to get, because trackRecords.size() is read
       // before trackRecords.add below.
-      featureSettings.put(trackRecords.size(), aSettings);
+      featureSettings.add(trackRecords.size(), aSettings);
     }
     // now add track data
     trackRecords.add(aTrackData);
@@ -575,11 +575,11 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
         aProperty, trackRecords.get(aIndex), getRecordFeatures(aIndex),
         new DataItemListener() {
           @Override
-          public void bytesChanged(byte[] aBytes) {
+          public void setBytes(byte[] aBytes) {
             // The callback lets the returned value write changes back. New bytes replace the
             // record and clear the cached trajectory-level values.
             trackRecords.set(aIndex, aBytes);
-            dataValues.invalidate();
+            dataValues.clearCache();
           }
         });
   }
@@ -600,12 +600,12 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
     }
     // The property is checked for settability before any encoding, so a read-only property leaves
     // the record untouched.
-    DataModelChecker.checkSettable(aProperty);
+    DataModelChecker.checkModifiable(aProperty);
     byte[] updated = profile.encodePropertyValue(aProperty, aValue, trackRecords.get(aIndex), getRecordFeatures(aIndex));
     // Only the data values are cleared; cached bounds, the focus point and the curve support still
     // reflect the old bytes.
     trackRecords.set(aIndex, updated);
-    dataValues.invalidate();
+    dataValues.clearCache();
   }
 
   /**
@@ -635,7 +635,7 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
       // Feature 0 is always the trajectory ID; all other features are delegated to dataValues.
       return getID();
     }
-    return dataValues.getFeature(aIndex);
+    return dataValues.getFeatureValue(aIndex);
   }
 
   /**
@@ -691,7 +691,7 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
     if (aProperty.getIndex() == 0) {
       return getID();
     }
-    return dataValues.getValue(aProperty);
+    return dataValues.getProperty(aProperty);
   }
 
   public TLcdDataType getDataType() {
@@ -704,7 +704,7 @@ public class TLcdASTERIXTrajectory implements ILcdDataObject, ILcdBounded, ILcdC
       // The ID is read-only because it is derived from the records.
       throw new UnsupportedOperationException("The value of  property '" + aProperty.getDisplayName() + "' cannot be changed.");
     }
-    dataValues.setValue(aProperty, aValue);
+    dataValues.setTrajectoryValue(aProperty, aValue);
   }
 
   public Object getValue(String aPropertyName) {

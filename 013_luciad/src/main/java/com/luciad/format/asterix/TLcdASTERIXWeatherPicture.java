@@ -64,9 +64,9 @@ public class TLcdASTERIXWeatherPicture
           .getDeclaredProperty("EOPRecord");
 
   // a TLcdASTERIXWeatherPicture always starts with a start of picture record
-  private AsterixRecord sopRecord;
+  private WeatherDataObject sopRecord;
   // a TLcdASTERIXWeatherPicture is always terminated by an end of picture record
-  private AsterixRecord eopRecord;
+  private WeatherDataObject eopRecord;
 
   /**
    * The value -1 means the bound is unknown; TimeBounds reports it as UNDEFINED rather than as a
@@ -78,7 +78,7 @@ public class TLcdASTERIXWeatherPicture
   private final ILcdModel model;
   private ALcdASTERIXWeatherUserApplicationProfile userApplicationProfile;
   private ByteList<TLcdASTERIXPrecipitationZone> precipitationZoneList;
-  private ByteList<AsterixRecord> recordList;
+  private ByteList<WeatherDataObject> recordList;
 
   private ILcdTimeBounds timeBounds = null;
   /**
@@ -93,7 +93,7 @@ public class TLcdASTERIXWeatherPicture
     model = aModel;
     userApplicationProfile = aUAP;
     precipitationZoneList = new ByteList<TLcdASTERIXPrecipitationZone>();
-    recordList = new ByteList<AsterixRecord>();
+    recordList = new ByteList<WeatherDataObject>();
     precipitationZones = Collections.unmodifiableList(precipitationZoneList);
   }
 
@@ -130,7 +130,7 @@ public class TLcdASTERIXWeatherPicture
   /**
    * Passing -1 as aTime leaves the begin time UNDEFINED.
    */
-  void setSopRecord(AsterixRecord aSOPRecord,
+  void setSopRecord(WeatherDataObject aSOPRecord,
                     long aTime) {
     sopRecord = aSOPRecord;
     sopTime = aTime;
@@ -139,7 +139,7 @@ public class TLcdASTERIXWeatherPicture
   /**
    * Passing -1 as aTime leaves the end time UNDEFINED.
    */
-  void setEopRecord(AsterixRecord aSOPRecord,
+  void setEopRecord(WeatherDataObject aSOPRecord,
                     long aTime) {
     eopRecord = aSOPRecord;
     eopTime = aTime;
@@ -176,7 +176,7 @@ public class TLcdASTERIXWeatherPicture
     // The list clones are shallow, so the loops below replace each element with its own copy.
     _clone.precipitationZoneList = precipitationZoneList != null ? (ByteList<TLcdASTERIXPrecipitationZone>) precipitationZoneList
         .clone() : null;
-    _clone.recordList = recordList != null ? (ByteList<AsterixRecord>) recordList.clone() : null;
+    _clone.recordList = recordList != null ? (ByteList<WeatherDataObject>) recordList.clone() : null;
 
     for (int i = 0;
          precipitationZoneList != null && i < precipitationZoneList.size();
@@ -194,7 +194,7 @@ public class TLcdASTERIXWeatherPicture
       for (int i = 0;
            recordList != null && i < recordList.size();
            i++) {
-        AsterixRecord _recordClone = recordList.get(i).cloneRecord();
+        WeatherDataObject _recordClone = recordList.get(i).cloneRecord();
         _clone.recordList.set(i, _recordClone);
       }
     } catch (CloneNotSupportedException e) {
@@ -351,7 +351,7 @@ public class TLcdASTERIXWeatherPicture
     return sopRecord.getValue("ProcessingStatus");
   }
 
-  AsterixRecord getRecord(int aIndex) {
+  WeatherDataObject getRecord(int aIndex) {
     return recordList.get(aIndex);
   }
 
@@ -359,11 +359,11 @@ public class TLcdASTERIXWeatherPicture
    * The scaling factor comes from the SOP processing status, so setSopRecord must be called before
    * any zone is added.
    */
-  void addPrecipitationZone(List<AsterixRecord> aRecordList) {
+  void addPrecipitationZone(List<WeatherDataObject> aRecordList) {
     int _scalingFactor = getScalingFactor();
 
     //store the scaling factor into each record
-    for (AsterixRecord record : aRecordList) {
+    for (WeatherDataObject record : aRecordList) {
       // The profile's contour record count is used as the ID under which the factor is stored.
       record.getFeatureSettings()
             .setScalingFactor(userApplicationProfile.getContourRecordCount()/*int aID*/,
@@ -384,7 +384,7 @@ public class TLcdASTERIXWeatherPicture
    * This is a read-only view backed by recordList. A range outside the list throws
    * IndexOutOfBoundsException.
    */
-  List<AsterixRecord> getRecordRange(int aIndex,
+  List<WeatherDataObject> getRecordRange(int aIndex,
                                      int aSize) {
     return Collections.unmodifiableList(recordList.subList(aIndex, aIndex + aSize));
   }
@@ -467,8 +467,8 @@ public class TLcdASTERIXWeatherPicture
    * Yields the SOP record, then every stored record, then the EOP record. For example, 2 stored
    * records give 4 elements. Past the end it keeps returning the EOP record.
    */
-  Enumeration<AsterixRecord> recordEnumeration() {
-    return new Enumeration<AsterixRecord>() {
+  Enumeration<WeatherDataObject> recordEnumeration() {
+    return new Enumeration<WeatherDataObject>() {
       boolean firstPending = true;
       boolean exhausted = false;
       int recordIndex = 0;
@@ -477,7 +477,7 @@ public class TLcdASTERIXWeatherPicture
         return !exhausted;
       }
 
-      public AsterixRecord nextRecord() {
+      public WeatherDataObject nextRecord() {
         if (firstPending) {
           firstPending = false;
           return sopRecord;
@@ -491,7 +491,7 @@ public class TLcdASTERIXWeatherPicture
         }
       }
 
-      public AsterixRecord nextElement() {
+      public WeatherDataObject nextElement() {
         return nextRecord();
       }
     };

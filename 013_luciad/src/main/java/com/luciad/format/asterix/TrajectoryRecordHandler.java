@@ -26,8 +26,8 @@ class TrajectoryRecordHandler extends ModelInterpreter {
   private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(TrajectoryRecordHandler.class.getName());
 
   /**
-   * Scratch point reused for every record and overwritten by each extractLocation or
-   * extractTrackLocation call, so its value only holds for the record being decoded.
+   * Scratch point reused for every record and overwritten by each updateGeometry
+   * call, so its value only holds for the record being decoded.
    */
   private TLcdLonLatHeightPoint recordLocation = new TLcdLonLatHeightPoint();
 
@@ -118,8 +118,8 @@ class TrajectoryRecordHandler extends ModelInterpreter {
                int recordNumber, int aKeepHistory, FeatureSettings featureSettings,
                int aFireEventMode) {
     // A null ID makes the whole block be ignored, but the resolved time is still returned.
-    String trajectoryID = decoder.selectInterpreter(aRecords, featureSettings);
-    long recordDuration = decoder.resolveAbsoluteTime(aRecordReceptionTime, aRecords, featureSettings);
+    String trajectoryID = decoder.getSourceIdString(aRecords, featureSettings);
+    long recordDuration = decoder.resolveNearestTimestamp(aRecordReceptionTime, aRecords, featureSettings);
 
     if (trajectoryID != null) {
       TLcdASTERIXTrajectory trajectory = trajectoriesById.get(trajectoryID);
@@ -143,7 +143,7 @@ class TrajectoryRecordHandler extends ModelInterpreter {
         }
       } else {
         // The trajectory may be null here for a first record of this ID.
-        boolean hasLocationData = decoder.extractLocation(aRecords, trajectory, featureSettings, recordLocation, aModel);
+        boolean hasLocationData = decoder.updateGeometry(aRecords, trajectory, featureSettings, recordLocation, aModel);
         if (!hasLocationData) {
           logger.debug("Discarding record for trajectory '" + trajectoryID + "' that is not a termination record but does not have location data either.");
           if (logger.isTraceEnabled()) {
@@ -241,9 +241,9 @@ class TrajectoryRecordHandler extends ModelInterpreter {
   long decodeRecordWithEvents(ILcdModel aModel, byte[] aRecords, long aRecordReceptionTime,
                               int recordNumber, int aKeepHistory, FeatureSettings featureSettings,
                               int aFireEventMode) {
-    String trajectoryID = decoder.selectInterpreter(aRecords, featureSettings);
+    String trajectoryID = decoder.getSourceIdString(aRecords, featureSettings);
 
-    long recordDuration = decoder.resolveAbsoluteTime(aRecordReceptionTime, aRecords, featureSettings);
+    long recordDuration = decoder.resolveNearestTimestamp(aRecordReceptionTime, aRecords, featureSettings);
 
     // Unlike decodeRecord, termination removes the track from the model instead of marking it.
     if (isTerminationRecord(trajectoryID, aRecords, featureSettings, decoder)) {
@@ -267,7 +267,7 @@ class TrajectoryRecordHandler extends ModelInterpreter {
 
       TLcdASTERIXTrack track = (TLcdASTERIXTrack) ((AsterixTrackModel) aModel).getTrack(trajectoryID);
 
-      boolean hasLocationData = decoder.extractTrackLocation(aRecords, track, featureSettings, recordLocation, aModel);
+      boolean hasLocationData = decoder.updateGeometry(aRecords, track, featureSettings, recordLocation, aModel);
       if (!hasLocationData) {
         logger.debug("Discarding record for track '" + trajectoryID + "' that is not a termination record but does not have location data either.");
         if (logger.isTraceEnabled()) {

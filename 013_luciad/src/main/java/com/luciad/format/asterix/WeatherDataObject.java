@@ -45,7 +45,7 @@ class WeatherDataObject implements ILcdDataObject, ILcdFeatured {
         featureSettings,
         new DataItemListener() {
           @Override
-          public void bytesChanged(byte[] aBytes) {
+          public void setBytes(byte[] aBytes) {
             throw new UnsupportedOperationException("Modifying weather data is not supported.");
           }
         }

@@ -25,7 +25,7 @@ public class DataItemFeatured implements AsterixFeatured {
   public int getFeatureCount() {
     // The count comes from the record item, while FeatureHelper iterates over the descriptor's
     // count, so the two must agree.
-    return dataItem.getDataItemCount();
+    return dataItem.getFeatureCount3();
   }
 
   public Object getFeature(int aFeatureIndex) throws IndexOutOfBoundsException {

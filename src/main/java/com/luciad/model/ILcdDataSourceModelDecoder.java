@@ -18,7 +18,9 @@ public interface ILcdDataSourceModelDecoder extends ILcdModelDecoder {
    *
    * @return <code>true</code> if the specified data source can be decoded by this model decoder.
    */
-  boolean canDecodeSource( ILcdDataSource aSource );
+  default boolean canDecodeSource( ILcdDataSource aSource ) {
+    return ILcdModelDecoder.super.canDecodeSource(aSource);
+  }
 
   /**
    * Reads the specified data source and returns an {@link ILcdModel} which
@@ -29,6 +31,8 @@ public interface ILcdDataSourceModelDecoder extends ILcdModelDecoder {
    * represented in this data source.
    * @throws IOException in case of errors while decoding.
    */
-  ILcdModel decodeSource( ILcdDataSource aSource ) throws IOException;
+  default ILcdModel decodeSource( ILcdDataSource aSource ) throws IOException {
+    return ILcdModelDecoder.super.decodeSource(aSource);
+  }
 
 }

@@ -15,6 +15,11 @@ import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 public final class TLcdDimensionAxis<T> {
 
   /**
+   * The time axis, with {@link java.util.Date} values.
+   */
+  public static final TLcdDimensionAxis<java.util.Date> TIME_AXIS = TLcdDimensionAxis.<java.util.Date>newBuilder().type(java.util.Date.class).displayName("Time").build();
+
+  /**
    * Returned by getDisplayName() whenever no name was set, so callers never get null from it, but
    * equals, hashCode and toString still see the stored null.
    */

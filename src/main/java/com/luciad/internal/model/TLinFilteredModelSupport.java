@@ -394,4 +394,15 @@ public abstract class TLinFilteredModelSupport<F>
   private void removeFromMixed(Object aElement, int aEventMode) {
     mixedModel.removeElement(aElement, aEventMode);
   }
+
+  /**
+   * Returns the start date of each of the given time intervals, in the order of the intervals.
+   */
+  public static java.util.List<java.util.Date> getPossibleDatesFromPossibleTimeIntervals(java.util.List<com.luciad.multidimensional.TLcdDimensionInterval<java.util.Date>> aIntervals) {
+    java.util.List<java.util.Date> dates = new java.util.ArrayList<>(aIntervals.size());
+    for (com.luciad.multidimensional.TLcdDimensionInterval<java.util.Date> interval : aIntervals) {
+      dates.add(interval.getMin());
+    }
+    return dates;
+  }
 }

@@ -2,7 +2,7 @@ package com.luciad.format.asterix;
 
 import com.luciad.internal.format.asterix.pcap.PcapReader;
 import com.luciad.internal.format.asterix.pcap.info.PacketInfo;
-import com.luciad.internal.format.asterix.pcap.info.PacketInfoExtractors;
+import com.luciad.internal.format.asterix.pcap.info.PacketInfoFactories;
 import com.luciad.internal.format.asterix.pcap.info.PacketInfos;
 import com.luciad.internal.format.asterix.pcap.packet.AsterixPacket;
 import com.luciad.internal.format.asterix.pcap.packet.RawPacket;
@@ -106,7 +106,7 @@ class PacketStatsAnalyzer {
     AsterixPacket curPacket = aPacket;
     while (curPacket != null) {
       // One info per layer, added outermost first, so the key reflects the header order.
-      PacketInfo info = PacketInfoExtractors.forPacketClass(curPacket.getClass()).createInfo(curPacket);
+      PacketInfo info = PacketInfoFactories.forPacketClass(curPacket.getClass()).create(curPacket);
       infos.add(info);
       curPacket = curPacket.getPayload();
     }

@@ -79,15 +79,15 @@ public class TLcdASTERIXFilteredModel extends ALcdModel implements ILcd2DBoundsI
         return super.objectAddedOrChanged(aOldValue, aFilterValue, aElement, aFireElementChanged, aObjectState, aEventMode);
       }
 
-      // The raw overrides only cast and forward to the typed methods above.
+      // The overrides forward to the typed methods above.
       @Override
-      protected boolean accept(Object aFilterValue, Object aElement) {
-        return acceptFilterValue((TLcdDimensionInterval<Date>) aFilterValue, aElement);
+      protected boolean accept(TLcdDimensionInterval<Date> aFilterValue, Object aElement) {
+        return acceptFilterValue(aFilterValue, aElement);
       }
 
       @Override
-      protected boolean objectAddedOrChanged(Object aOldValue, Object aFilterValue, Object aElement, boolean aFireElementChanged, int aObjectState, int aEventMode) {
-        return onObjectAddedOrChanged((TLcdDimensionInterval<Date>) aOldValue, (TLcdDimensionInterval<Date>) aFilterValue, aElement, aFireElementChanged, aObjectState, aEventMode);
+      protected boolean objectAddedOrChanged(TLcdDimensionInterval<Date> aOldValue, TLcdDimensionInterval<Date> aFilterValue, Object aElement, boolean aFireElementChanged, int aObjectState, int aEventMode) {
+        return onObjectAddedOrChanged(aOldValue, aFilterValue, aElement, aFireElementChanged, aObjectState, aEventMode);
       }
 
     };
@@ -136,7 +136,7 @@ public class TLcdASTERIXFilteredModel extends ALcdModel implements ILcd2DBoundsI
 
     // Don't snap if aCurrentValue is 10 minutes or more past the previous interval
     if (aCurrentValue != null && (filter.getInterval(TLcdDimensionAxis.TIME_AXIS) == null ||
-                                  (aCurrentValue.getTime() - filter.getInterval(TLcdDimensionAxis.TIME_AXIS).getMax().getTime() >= 10 * 60 * 1000))) {
+                                  (aCurrentValue.getTime() - ((Date) filter.getInterval(TLcdDimensionAxis.TIME_AXIS).getMax()).getTime() >= 10 * 60 * 1000))) {
       // This replaces the snapped filter when no previous interval exists or the gap is at least
       // 10 minutes.
       filter = TLcdDimensionFilter.newBuilder()
@@ -308,7 +308,7 @@ public class TLcdASTERIXFilteredModel extends ALcdModel implements ILcd2DBoundsI
     // time-axis dimension holding every collected interval.
     List<TLcdDimensionInterval<Date>> possibleTimeIntervals = collectPossibleIntervals();
     if (possibleTimeIntervals != null && possibleTimeIntervals.size() > 0) {
-      TLcdDimension.Builder<Date> dimensionBuilder = TLcdDimension.newBuilder().axis(TLcdDimensionAxis.TIME_AXIS);
+      TLcdDimension.Builder<Date> dimensionBuilder = TLcdDimension.<Date>newBuilder().axis(TLcdDimensionAxis.TIME_AXIS);
 
       for (TLcdDimensionInterval<Date> timeInterval : possibleTimeIntervals) {
         dimensionBuilder.addInterval(timeInterval);

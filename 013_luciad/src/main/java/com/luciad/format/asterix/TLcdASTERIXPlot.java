@@ -231,7 +231,7 @@ public class TLcdASTERIXPlot
 
   public ILcd2DEditableBounds cloneAs2DEditableBounds()
   {
-    return new TLcdLonLatBounds( this );
+    return new TLcdLonLatBounds( (ILcdBounds) this );
   }
 
   public ILcd3DEditableBounds cloneAs3DEditableBounds()

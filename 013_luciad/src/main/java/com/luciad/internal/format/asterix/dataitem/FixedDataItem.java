@@ -201,7 +201,7 @@ public class FixedDataItem extends BaseDataItem implements FieldDataItem {
     int last_byte_offset = getLastByteOffset(aBytes, aByteOffset);
     // aFieldIndex indexes dataFields directly, and an out-of-range index throws
     // ArrayIndexOutOfBoundsException.
-    return findFieldPosition(
+    return readValue(
         aBytes,
         aByteOffset,
         0,

@@ -3,8 +3,8 @@ package com.luciad.internal.format.asterix.pcap;
 import com.luciad.internal.format.asterix.pcap.namednumber.EtherType;
 import com.luciad.internal.format.asterix.pcap.packet.IPv4Packet;
 import com.luciad.internal.format.asterix.pcap.packet.Packet;
-import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactories;
-import com.luciad.internal.format.asterix.pcap.util.ByteArrays;
+import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactoryRegistry;
+import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
 import com.luciad.util.TLcdPair;
 
 import java.nio.ByteOrder;
@@ -80,8 +80,8 @@ class FragmentAssembly {
 
     int offset = 0;
     byte[] headerData = firstHeader.getBytes();
-    ByteArrays.writeUint16( totalLength, headerData, 2, ByteOrder.BIG_ENDIAN );
-    ByteArrays.writeUint16( 0, headerData, 6, ByteOrder.BIG_ENDIAN );
+    ByteUtil.writeUint16( totalLength, headerData, 2, ByteOrder.BIG_ENDIAN );
+    ByteUtil.writeUint16( 0, headerData, 6, ByteOrder.BIG_ENDIAN );
     System.arraycopy( headerData, 0, buffer, offset, firstHeader.getLength() );
     offset += firstHeader.getLength();
 
@@ -99,9 +99,9 @@ class FragmentAssembly {
       }
     }
 
-    Packet assembledPacket = PacketFactories
+    Packet assembledPacket = PacketFactoryRegistry
         .getFactory( EtherType.class )
-        .newInstance( buffer, 0, EtherType.IPV4 );
+        .create( buffer, 0, EtherType.IPV4 );
 
     return new TimestampedPacket( timestampSeconds, timestampMicroseconds, assembledPacket );
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.asterix.pcap;
 
 import com.luciad.internal.format.asterix.pcap.namednumber.DataLinkType;
-import com.luciad.internal.format.asterix.pcap.util.ByteArrays;
+import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
 
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -58,8 +58,8 @@ class PcapGlobalHeader {
   }
 
   private PcapVersion readVersion() {
-    int major = ByteArrays.readUint16( rawData, majorVersionOffset, getByteOrder() );
-    int minor = ByteArrays.readUint16( rawData, minorVersionOffset, getByteOrder() );
+    int major = ByteUtil.readUint16( rawData, majorVersionOffset, getByteOrder() );
+    int minor = ByteUtil.readUint16( rawData, minorVersionOffset, getByteOrder() );
     return new PcapVersion( major, minor );
   }
 
@@ -68,7 +68,7 @@ class PcapGlobalHeader {
   }
 
   private int readTimeCorrection() {
-    return ByteArrays.readInt( rawData, timeCorrectionOffset, getByteOrder() );
+    return ByteUtil.readInt( rawData, timeCorrectionOffset, getByteOrder() );
   }
 
   public long getAccuracy() {
@@ -76,16 +76,16 @@ class PcapGlobalHeader {
   }
 
   private long readAccuracy() {
-    return ByteArrays.readUint32( rawData, accuracyOffset, getByteOrder() );
+    return ByteUtil.readUint32( rawData, accuracyOffset, getByteOrder() );
   }
 
   public long getSnapshotLength() {
-    return ByteArrays.readUint32( rawData, snapshotLengthOffset, getByteOrder() );
+    return ByteUtil.readUint32( rawData, snapshotLengthOffset, getByteOrder() );
   }
 
   public DataLinkType getNetwork() {
     return DataLinkType
-        .valueOf( (int) ByteArrays.readUint32( rawData, networkOffset, getByteOrder() ) );
+        .valueOf( (int) ByteUtil.readUint32( rawData, networkOffset, getByteOrder() ) );
   }
 
   @Override

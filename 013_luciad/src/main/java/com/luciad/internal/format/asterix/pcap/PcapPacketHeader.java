@@ -1,6 +1,6 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.util.ByteArrays;
+import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
 
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -24,19 +24,19 @@ final class PcapPacketHeader {
   }
 
   public long getTimestampSeconds() {
-    return ByteArrays.readUint32( rawData, 0, byteOrder );
+    return ByteUtil.readUint32( rawData, 0, byteOrder );
   }
 
   public long getTimestampMicroseconds() {
-    return ByteArrays.readUint32( rawData, 4, byteOrder );
+    return ByteUtil.readUint32( rawData, 4, byteOrder );
   }
 
   public long getOriginalLength() {
-    return ByteArrays.readUint32( rawData, 12, byteOrder );
+    return ByteUtil.readUint32( rawData, 12, byteOrder );
   }
 
   public long getIncludedLength() {
-    return ByteArrays.readUint32( rawData, 8, byteOrder );
+    return ByteUtil.readUint32( rawData, 8, byteOrder );
   }
 
   @Override

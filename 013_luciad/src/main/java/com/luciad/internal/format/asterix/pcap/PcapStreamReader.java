@@ -3,8 +3,8 @@ package com.luciad.internal.format.asterix.pcap;
 import com.luciad.internal.format.asterix.pcap.namednumber.DataLinkType;
 import com.luciad.internal.format.asterix.pcap.packet.Packet;
 import com.luciad.internal.format.asterix.pcap.packet.PacketFilter;
-import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactories;
-import com.luciad.internal.format.asterix.pcap.util.ByteArrays;
+import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactoryRegistry;
+import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
 import com.luciad.io.TLcdInputStreamUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -44,7 +44,7 @@ public class PcapStreamReader implements PcapReader {
     }
     catch ( Exception e ) {
       throw new IOException( "Failed to read global PCAP header: "
-                             + ByteArrays.toHexString( headerRawData, 0, PcapGlobalHeader.headerLength ) );
+                             + ByteUtil.toHexString( headerRawData, 0, PcapGlobalHeader.headerLength ) );
     }
   }
 
@@ -105,9 +105,9 @@ public class PcapStreamReader implements PcapReader {
     byte[] buffer = new byte[(int) includedLength];
     TLcdInputStreamUtil.readFully( inputStream, buffer );
 
-    return PacketFactories
+    return PacketFactoryRegistry
         .getFactory( DataLinkType.class )
-        .newInstance( buffer, 0, getNetwork() );
+        .create( buffer, 0, getNetwork() );
   }
 
   private PcapPacketHeader readRawHeader() throws IOException {

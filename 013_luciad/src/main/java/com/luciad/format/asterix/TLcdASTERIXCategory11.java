@@ -1063,7 +1063,7 @@ public class TLcdASTERIXCategory11 extends ALcdASTERIXCategory {
     @Override
     boolean isValidRecord(byte[] aBytes, FeatureSettings aFeatureSettings) {
       // True when the Track Service End bit of the track status is set
-      TLcdASTERIXMappedInteger isTerminationMessage = (TLcdASTERIXMappedInteger) getSubFieldValue(aBytes, 0, trackServiceEndPath[0], trackServiceEndPath[1], aFeatureSettings);
+      TLcdASTERIXMappedInteger isTerminationMessage = (TLcdASTERIXMappedInteger) getItemFieldValue(aBytes, 0, trackServiceEndPath[0], trackServiceEndPath[1], aFeatureSettings);
       // The sub-field sits after the first extension bit, so a record whose Track Status has no
       // first extension yields null here, and false.
       return isTerminationMessage != null && isTerminationMessage.intValue() == 1;

@@ -7,6 +7,7 @@ import com.luciad.internal.datamodel.TLinDataObjectHelper;
 import com.luciad.internal.format.asterix.datamodel.DataModelChecker;
 import com.luciad.internal.format.asterix.dataitem.DataItemListener;
 import com.luciad.internal.shape.shape2D.TLinLonLatUtil;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdTimeBounded;
 import com.luciad.shape.ILcdTimeBounds;

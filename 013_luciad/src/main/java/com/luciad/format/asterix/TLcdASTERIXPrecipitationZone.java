@@ -115,7 +115,7 @@ public class TLcdASTERIXPrecipitationZone implements ILcdDataObject, ILcdBounded
     if ( aProperty.equals( intensityProperty ) )
       return getIntensity();
     if ( aProperty.equals( recordsProperty ) )
-      return weatherPicture.getRecords( index, size );
+      return weatherPicture.getRecordRange( index, size );
     // Only Intensity and Records are supported; any other property, including null from an unknown
     // name, fails here.
     throw new IllegalArgumentException( aProperty.getDisplayName() + " isn't part of the DataType " + getDataType().getDisplayName() );

@@ -150,7 +150,7 @@ public class TLcdASTERIXWeatherPicture
    */
   int getScalingFactor() {
     ILcdDataObject processingStatus = (ILcdDataObject) getProcessingStatus();
-    return userApplicationProfile.toScalingFactor(processingStatus.getValue("ScalingFactor"));
+    return userApplicationProfile.asInt(processingStatus.getValue("ScalingFactor"));
   }
 
   ILcdModel getModel() {

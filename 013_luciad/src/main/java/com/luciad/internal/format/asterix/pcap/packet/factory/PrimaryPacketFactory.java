@@ -28,7 +28,7 @@ final class PrimaryPacketFactory implements PacketFactory<PrimaryNamedNumber> {
         return PrimaryDataPacket.parse(aBuffer, aOffset);
       }
       //parsing other types of packets is not supported: return a raw packet
-      return RawPacket.parse(aBuffer, aOffset);
+      return RawPacket.wrap(aBuffer, aOffset);
     } else {
       StringBuilder sb = new StringBuilder(40);
       // Builds the message from both arguments, so the one that was null shows up as "null" in the

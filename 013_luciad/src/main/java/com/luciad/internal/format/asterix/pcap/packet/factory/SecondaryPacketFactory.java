@@ -27,6 +27,6 @@ class SecondaryPacketFactory implements PacketFactory<SecondaryNamedNumber> {
       return SecondaryDataPacket.parse(aBuffer, aOffset);
     }
     //parsing other types of packets is not supported: return a raw packet
-    return RawPacket.parse(aBuffer, aOffset);
+    return RawPacket.wrap(aBuffer, aOffset);
   }
 }

@@ -26,7 +26,7 @@ class TertiaryPacketFactory implements PacketFactory<TertiaryNamedNumber> {
       return TertiaryDataPacket.parse(aBuffer, aOffset);
     } else {
       //parsing other types of packets is not supported: return a raw packet
-      return RawPacket.parse(aBuffer, aOffset);
+      return RawPacket.wrap(aBuffer, aOffset);
     }
   }
 }

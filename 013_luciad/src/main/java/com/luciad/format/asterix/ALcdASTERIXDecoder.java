@@ -259,7 +259,7 @@ public abstract class ALcdASTERIXDecoder {
    */
   @SuppressWarnings("squid:S2095") // SonarQube doesn't detect that the lock is closed in the try-with-resources block.
   void readDataBlock(
-      DataBlockStream aStream,
+      BlockStream aStream,
       ILcdModelContainer aModelList,
       TLcdASTERIXDataSource aSourceName,
       boolean aLiveDecoder,
@@ -356,7 +356,7 @@ public abstract class ALcdASTERIXDecoder {
             // Assumes that every model returned by an interpreter carries an
             // ALcdASTERIXModelDescriptor.
             TLcdModelMetadata.DataCategory dataCategory = ((ALcdASTERIXModelDescriptor) model.getModelDescriptor()).getDataCategory();
-            ((ALcdModel) model).setModelMetadataFunction(TLinModelUtil.createModelMetadataFunction("application/octet-stream", dataCategory, new TLcdModelMetadata.Source[0]));
+            ((ALcdModel) model).setModelMetadataFunction(TLinModelUtil.createModelMetadataFunction("application/octet-stream", dataCategory));
           } else {
             sLogger.warn("The ALcdASTERIXModelInterpreter returned a model of type: " + model.getClass() + ". Could not set the metadata " +
                          "function of this model, because it is not an instance of ALcdModel.");

@@ -53,6 +53,15 @@ public abstract class ALcdDensityBasedElevationProvider extends ALcdRasterTerrai
     return pixelDensity;
   }
 
+  /**
+   * Sets the pixel density (pixels per square unit of the pixel density reference) at which the
+   * terrain models are used; the height providers are made again on the next request.
+   */
+  public void setPixelDensity(double aPixelDensity) {
+    pixelDensity = aPixelDensity;
+    heightProviders = null;
+  }
+
   public ILcdGeoReference getPixelDensityReference() {
     return pixelDensityReference;
   }

@@ -5,7 +5,7 @@ package com.luciad.tea;
  * ruler calls. Unknown elevations are NaN; raster values of {@link Short#MIN_VALUE} or below mark
  * missing elevation data.
  */
-public abstract class ALcdRasterTerrainElevationProvider implements ILcdTerrainElevationProvider {
+public abstract class ALcdRasterTerrainElevationProvider extends ALcdTerrainElevationProvider {
 
   public double getUnknownElevation() {
     return Double.NaN;

@@ -27,9 +27,9 @@ import java.util.List;
  *
  * @param <V> the type of view
  */
-public class TLcdViewBasedTerrainElevationProvider<V extends ILcdView> implements ILcdTerrainElevationProvider {
+public class TLcdViewBasedTerrainElevationProvider<V extends ILcdView> extends ALcdTerrainElevationProvider {
 
-  private final ALcdDensityBasedElevationProvider densityBasedProvider;
+  private ALcdDensityBasedElevationProvider densityBasedProvider;
   private ILcdFilter<ILcdModel> terrainModelFilter;
   private V view;
   private final ILcdLayeredListener layeredListener = new ILcdLayeredListener() {
@@ -40,6 +40,18 @@ public class TLcdViewBasedTerrainElevationProvider<V extends ILcdView> implement
 
   public TLcdViewBasedTerrainElevationProvider(ALcdDensityBasedElevationProvider aDensityBasedProvider) {
     densityBasedProvider = aDensityBasedProvider;
+  }
+
+  public ALcdDensityBasedElevationProvider getTerrainElevationProvider() {
+    return densityBasedProvider;
+  }
+
+  /**
+   * Sets the density-based provider that gives the elevations of the view's terrain models.
+   */
+  public void setTerrainElevationProvider(ALcdDensityBasedElevationProvider aDensityBasedProvider) {
+    densityBasedProvider = aDensityBasedProvider;
+    updateTerrainModels();
   }
 
   /**

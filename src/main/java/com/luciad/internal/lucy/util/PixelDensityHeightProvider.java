@@ -142,7 +142,7 @@ public class PixelDensityHeightProvider
    * degrees first. For example, 10 m becomes about 9e-5 degrees, giving a density of roughly
    * 1.24e8.
    */
-  private double computePixelDensityFromDistanceDelta(double distanceDelta, boolean meters) {
+  public static double computePixelDensityFromDistanceDelta(double distanceDelta, boolean meters) {
     double pixel_density;
     if (meters) {
       double distance_degrees = distanceDelta * DEGREES_PER_METER;

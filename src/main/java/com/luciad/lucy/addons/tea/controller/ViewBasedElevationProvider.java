@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.controller;
 
 import com.luciad.internal.lucy.addons.tea.LucyTerrainElevationProvider;
-import com.luciad.internal.lucy.addons.tea.PixelDensityUtil;
+import com.luciad.internal.lucy.util.PixelDensityHeightProvider;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
@@ -26,7 +26,7 @@ class ViewBasedElevationProvider extends TLcdGXYViewBasedTerrainElevationProvide
     // The wrapped provider is kept in a field so that setGXYView can set it again after
     // super.setGXYView.
     elevationProvider = (LucyTerrainElevationProvider) super.getTerrainElevationProvider();
-    elevationProvider.setModelReference(aLucyEnv.getDefaultModelReference());
+    elevationProvider.setTargetReference(aLucyEnv.getDefaultModelReference());
     aLucyEnv.addPropertyChangeListener(new ElevationModelReferenceListener(aLucyEnv, this));
   }
 
@@ -56,7 +56,7 @@ class ViewBasedElevationProvider extends TLcdGXYViewBasedTerrainElevationProvide
     // The resolution is the inverse of the view scale. For example, a scale of 0.01 gives a
     // resolution of 100.
     double scanresolution = 1.0 / aGXYView.getScale();
-    double density = PixelDensityUtil.computePixelDensityFromDistanceDelta(scanresolution, true);
+    double density = PixelDensityHeightProvider.computePixelDensityFromDistanceDelta(scanresolution, true);
     elevationProvider.setPixelDensity(density);
   }
 
@@ -88,7 +88,7 @@ class ViewBasedElevationProvider extends TLcdGXYViewBasedTerrainElevationProvide
       // Pass the new default model reference to the elevation provider
       if ("defaultModelReference".equalsIgnoreCase(aEvent.getPropertyName())) {
         // A null new value is passed on as it is.
-        controller.elevationProvider.setModelReference((ILcdModelReference) aEvent.getNewValue());
+        controller.elevationProvider.setTargetReference((ILcdModelReference) aEvent.getNewValue());
       }
     }
   }

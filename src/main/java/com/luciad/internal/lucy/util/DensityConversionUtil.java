@@ -1,0 +1,51 @@
+package com.luciad.internal.lucy.util;
+
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+
+/**
+ * Converts the step size (in meters) of a terrain analysis into a pixel density (pixels per
+ * square unit of a reference), written from what the terrain analysis back-end calls.
+ */
+public final class DensityConversionUtil {
+
+  /**
+   * How a step size is turned into a density.
+   */
+  public enum Mode {
+    /** One pixel a step, along both axes. */
+    DEFAULT
+  }
+
+  private DensityConversionUtil() {
+  }
+
+  /**
+   * Returns the pixel density at the point of the reference for which neighbouring pixels lie the
+   * step size apart. In a geodetic reference the step is measured along the meridian and the
+   * parallel through the point; in another reference its units are taken as meters.
+   *
+   * @param aPoint     the point, in the reference
+   * @param aReference the reference of the density
+   * @param aMode      the conversion mode
+   * @param aStepSize  the step size in meters
+   * @return the number of pixels per square unit of the reference
+   */
+  public static double stepSizeToPixelDensity(ILcdPoint aPoint, ILcdGeoReference aReference, Mode aMode, double aStepSize) {
+    if (!(aReference instanceof ILcdGeodeticReference)) {
+      return 1.0 / (aStepSize * aStepSize);
+    }
+    ILcdEllipsoid ellipsoid = aReference.getGeodeticDatum() != null ? aReference.getGeodeticDatum().getEllipsoid() : TLcdEllipsoid.DEFAULT;
+    TLcdLonLatPoint north = new TLcdLonLatPoint();
+    TLcdLonLatPoint east = new TLcdLonLatPoint();
+    ellipsoid.geodesicPointSFCT(aPoint, 0, aStepSize, north);
+    ellipsoid.geodesicPointSFCT(aPoint, Math.PI / 2, aStepSize, east);
+    double delta_lat = Math.abs(north.getY() - aPoint.getY());
+    double delta_lon = Math.abs(east.getX() - aPoint.getX());
+    return 1.0 / (delta_lat * delta_lon);
+  }
+}

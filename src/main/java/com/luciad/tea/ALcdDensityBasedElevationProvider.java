@@ -2,6 +2,7 @@ package com.luciad.tea;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
@@ -54,11 +55,12 @@ public abstract class ALcdDensityBasedElevationProvider extends ALcdRasterTerrai
   }
 
   /**
-   * Sets the pixel density (pixels per square unit of the pixel density reference) at which the
+   * Sets the pixel density, in pixels per square degree of a geodetic reference, at which the
    * terrain models are used; the height providers are made again on the next request.
    */
   public void setPixelDensity(double aPixelDensity) {
     pixelDensity = aPixelDensity;
+    pixelDensityReference = new TLcdGeodeticReference();
     heightProviders = null;
   }
 

@@ -220,7 +220,7 @@ public class TLcdTerrainProfileController extends ALcdGXYController implements M
       if (i == SAMPLE_COUNT) {
         sample.move2D(end.getX(), end.getY());
       } else {
-        ellipsoid.geodesicPointSFCT(start, azimuth, length * i / SAMPLE_COUNT, sample);
+        ellipsoid.geodesicPointSFCT(start, length * i / SAMPLE_COUNT, Math.toDegrees(azimuth), sample);
       }
       double elevation = terrainElevationProvider.retrieveElevationAt(sample, geodeticReference);
       elevations[i] = terrainElevationProvider.isValidElevation(elevation) ? elevation : Double.NaN;

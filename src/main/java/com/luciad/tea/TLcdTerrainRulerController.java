@@ -114,7 +114,7 @@ public class TLcdTerrainRulerController extends TLcdAdvancedMapRulerController {
         if (aMeasureMode == MEASURE_RHUMBLINE) {
           ellipsoid.rhumblinePointSFCT(aPoint1, sample_distance, azimuth, sample);
         } else {
-          ellipsoid.geodesicPointSFCT(aPoint1, azimuth, sample_distance, sample);
+          ellipsoid.geodesicPointSFCT(aPoint1, sample_distance, Math.toDegrees(azimuth), sample);
         }
       }
       double ground = super.calculateDistance(previous, sample, aGeoReference, aMeasureMode, aGXYContext);

@@ -42,8 +42,8 @@ public final class DensityConversionUtil {
     ILcdEllipsoid ellipsoid = aReference.getGeodeticDatum() != null ? aReference.getGeodeticDatum().getEllipsoid() : TLcdEllipsoid.DEFAULT;
     TLcdLonLatPoint north = new TLcdLonLatPoint();
     TLcdLonLatPoint east = new TLcdLonLatPoint();
-    ellipsoid.geodesicPointSFCT(aPoint, 0, aStepSize, north);
-    ellipsoid.geodesicPointSFCT(aPoint, Math.PI / 2, aStepSize, east);
+    ellipsoid.geodesicPointSFCT(aPoint, aStepSize, 0, north);
+    ellipsoid.geodesicPointSFCT(aPoint, aStepSize, 90, east);
     double delta_lat = Math.abs(north.getY() - aPoint.getY());
     double delta_lon = Math.abs(east.getX() - aPoint.getX());
     return 1.0 / (delta_lat * delta_lon);

@@ -31,10 +31,17 @@ public class TLcdGL3DMeshStyleProvider {
     }
     ILcdGLStyle style = fStyles.get(aMeshStyle);
     if (style == null) {
-      style = new TLcdGL3DMeshStyle(aMeshStyle, findTexture(aMeshStyle.getTextureSourceName()));
+      style = createGLStyle(aMeshStyle, findTexture(aMeshStyle.getTextureSourceName()));
       fStyles.put(aMeshStyle, style);
     }
     return style;
+  }
+
+  /**
+   * Makes the GL material style of a mesh style with the given (resolved) texture file, or none.
+   */
+  protected ILcdGLStyle createGLStyle(ILcd3DMeshStyle aMeshStyle, String aTextureSourceName) {
+    return new TLcdGL3DMeshStyle(aMeshStyle, aTextureSourceName);
   }
 
   private String findTexture(String aTextureSourceName) {

@@ -174,10 +174,9 @@ public class OpenFlightSceneTraverser extends ALcdOpenFlightSceneTraverser {
     }
 
     @Override
-    public Object morph(Object o) {
-      // The polygon is changed in place and the same instance is returned; input that is not a
-      // TLcdXYZPolygon throws ClassCastException.
-      return transformPolygon((TLcdXYZPolygon) o);
+    public TLcdXYZPolygon morph(TLcdXYZPolygon o) {
+      // The polygon is changed in place and the same instance is returned.
+      return transformPolygon(o);
     }
   }
 }

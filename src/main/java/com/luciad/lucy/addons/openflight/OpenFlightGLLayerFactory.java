@@ -126,7 +126,7 @@ class OpenFlightGLLayerFactory implements GLLayerCodec, ILcdGLLayerFactory {
   }
 
   @Override
-  public ILcdGLLayer decodeLayer( ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties ) {
+  public ILcdGLLayer createLayer2( ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties ) {
     ILcdGLLayer gl_layer = createLayer(aModel, aTargetView);
 
     // Labeling is read using the format prefix rather than aPrefix.

@@ -48,7 +48,7 @@ class OpenFlightPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter
       ILcdOpenFlightNode ofScene = (ILcdOpenFlightNode) aObject;
       sceneTraverser.traverseSceneGraph(ofScene);
 
-      ArrayList<TLcdXYZPolygon> polygons = sceneTraverser.getTriangles();
+      ArrayList<TLcdXYZPolygon> polygons = sceneTraverser.getPolygons();
       shapes = new TLcdShapeList(polygons.toArray(new ILcdPolygon[polygons.size()]));
 
       shapeCache.insertIntoCache(aObject, shapes);

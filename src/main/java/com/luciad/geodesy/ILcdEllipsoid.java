@@ -200,28 +200,28 @@ public interface ILcdEllipsoid extends Serializable {
    * in a given forward azimuth direction.
    *
    * @param aFromEPt the starting point, given in geographic coordinates.
-   * @param aAzimuth forward azimuth angle in radians.
    * @param aDistance geodesic distance in meters.
+   * @param aAzimuth forward azimuth angle in degrees.
    * @param aResult New location; given in geographic coordinates.
    * @see ILcdEllipsoid#geodesicDistance(com.luciad.shape.ILcdPoint, com.luciad.shape.ILcdPoint)
    */
-  public void geodesicPointSFCT(ILcdPoint aFromEPt, double aAzimuth, double aDistance, ILcd2DEditablePoint aResult);
+  public void geodesicPointSFCT(ILcdPoint aFromEPt, double aDistance, double aAzimuth, ILcd2DEditablePoint aResult);
 
   /**
    * Computes the geographic coordinates (latitude, longitude) of a point
-   * which lies at a geodesic distance from a given ellipsoidal point
-   * in the direction of a second point. The
+   * which lies at a given fraction of the geodesic from a given ellipsoidal point
+   * to a second point. The
    * starting point is given in geographic coordinates.
    *
    * @param aFromEPt the starting point, given in geographic coordinates.
-   * @param aForwardDirectionPt the point defining the forward azimuth direction, given in geographic coordinates.
-   * @param aDistance geodesic distance in meters.
-   * @param aEPtNew the point at which the geodesic from aFromEPt in
-   *         the direction given by aForwardDirectionPt ends, represented in geo-
+   * @param aForwardDirectionPt the end point of the geodesic, given in geographic coordinates.
+   * @param aFraction the fraction of the geodesic's length from aFromEPt (0 gives aFromEPt, 1 aForwardDirectionPt).
+   * @param aEPtNew the point at that fraction of the geodesic from aFromEPt
+   *         to aForwardDirectionPt, represented in geo-
    *         graphic coordinates.
    * @see ILcdEllipsoid#geodesicDistance(com.luciad.shape.ILcdPoint, com.luciad.shape.ILcdPoint)
    */
-  public void geodesicPointSFCT(ILcdPoint aFromEPt, ILcdPoint aForwardDirectionPt, double aDistance, ILcd2DEditablePoint aEPtNew);
+  public void geodesicPointSFCT(ILcdPoint aFromEPt, ILcdPoint aForwardDirectionPt, double aFraction, ILcd2DEditablePoint aEPtNew);
 
   /**
    * Computes the length of the rhumbline between two geographic points.

@@ -444,7 +444,7 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
 
   private static void addPoint(TLcd2DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aFrom, double aAzimuth, double aDistance) {
     TLcdLonLatPoint point = new TLcdLonLatPoint();
-    aEllipsoid.geodesicPointSFCT(aFrom, aAzimuth, aDistance, point);
+    aEllipsoid.geodesicPointSFCT(aFrom, aDistance, Math.toDegrees(aAzimuth), point);
     aPoints.insert2DPoint(aPoints.getPointCount(), point.getX(), point.getY());
   }
 

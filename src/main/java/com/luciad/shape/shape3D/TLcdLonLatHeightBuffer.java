@@ -723,7 +723,7 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
 
   private static void addPoint(TLcd3DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aFrom, double aAzimuth, double aDistance) {
     TLcdLonLatPoint point = new TLcdLonLatPoint();
-    aEllipsoid.geodesicPointSFCT(aFrom, aAzimuth, aDistance, point);
+    aEllipsoid.geodesicPointSFCT(aFrom, aDistance, Math.toDegrees(aAzimuth), point);
     aPoints.insert3DPoint(aPoints.getPointCount(), point.getX(), point.getY(), aFrom.getZ());
   }
 

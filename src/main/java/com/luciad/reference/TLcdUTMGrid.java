@@ -313,6 +313,29 @@ public class TLcdUTMGrid extends TLcdGridReference {
   }
 
   @Override
+  public void writePropertiesSFCT(String aPrefix, Properties aPropertiesSFCT) throws IllegalArgumentException {
+    try {
+      String prefix = aPrefix + "TLcdUTMGrid.";
+      // The zone is always written, since loadProperties has no default for it.
+      aPropertiesSFCT.put(prefix + "zoneID", Integer.toString(getZoneID()));
+      // Only the south hemisphere is written; a missing key is read back as north.
+      if (!isNorthernHemisphere()) {
+        aPropertiesSFCT.put(prefix + "northernHemisphere", "" + isNorthernHemisphere());
+      }
+      // Only write geodetic datum when it is different from the default geodetic datum for the grid.
+      if (!new TLcdGeodeticDatum().equals(getGeodeticDatum())) {
+        TLcdGeodeticDatumFactory.writePropertiesSFCT(getGeodeticDatum(), prefix + "geodeticDatum.", aPropertiesSFCT);
+      }
+      // Only write name if it is non-null
+      if (fName != null) {
+        aPropertiesSFCT.put(prefix + "name", getName());
+      }
+    } catch (Exception ex) {
+      throw new IllegalArgumentException("Cannot save properties from [" + this + "] (" + ex.getMessage() + ")", ex);
+    }
+  }
+
+  @Override
   public void setName(String aName) {
     // Null is allowed here; getName then falls back to the generated name.
     fName = aName;

@@ -11,6 +11,8 @@ import com.luciad.util.ILcdOriented;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.ILspView;
 
+import java.util.Arrays;
+
 /**
  * Tracks model elements: the tracking point is the mean of their focus points in the world
  * reference of the view, the orientation that of the first oriented element. A change of a tracked
@@ -27,13 +29,13 @@ public class TLspModelElementTrackingPointProvider extends ALspTrackingPointProv
    * Sets the objects to track; {@code aModels[i]} is the model of {@code aObjects[i]}.
    */
   public void setTrackedObjects(ILspView aView, Object[] aObjects, ILcdModel[] aModels) {
-    for (ILcdModel model : trackedModels) {
+    for (ILcdModel model : Arrays.stream(trackedModels).distinct().toList()) {
       model.removeModelListener(modelListener);
     }
     view = aView;
     trackedObjects = aObjects.clone();
     trackedModels = aModels.clone();
-    for (ILcdModel model : trackedModels) {
+    for (ILcdModel model : Arrays.stream(trackedModels).distinct().toList()) {
       model.addModelListener(modelListener);
     }
     fireTrackingPointChangeEvent();

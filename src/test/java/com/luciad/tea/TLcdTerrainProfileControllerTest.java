@@ -7,10 +7,9 @@ import com.luciad.model.TLcdVectorModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.util.height.EastRisingTerrain;
 import com.luciad.util.height.ILcdHeightProvider;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYLayer;
@@ -32,20 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 class TLcdTerrainProfileControllerTest {
 
-  /**
-   * Terrain that rises 1000 m per degree of longitude east of 0.
-   */
-  private static final ILcdHeightProvider TERRAIN = new ILcdHeightProvider() {
-    @Override
-    public double retrieveHeightAt(ILcdPoint aPoint) {
-      return 100 + 1000 * aPoint.getX();
-    }
-
-    @Override
-    public ILcdBounds getBounds() {
-      return new TLcdLonLatBounds(-180, -90, 360, 180);
-    }
-  };
+  private static final ILcdHeightProvider TERRAIN = new EastRisingTerrain();
 
   private static MouseEvent mouse(JPanel aSource, int aId, int aX, int aY) {
     return new MouseEvent(aSource, aId, 0L, InputEvent.BUTTON1_DOWN_MASK, aX, aY, 1, false, MouseEvent.BUTTON1);
@@ -68,7 +54,7 @@ class TLcdTerrainProfileControllerTest {
         default: return aMethod.getReturnType() == boolean.class ? false : null;
       }
     });
-    // The add-on's back-end gives a view-based terrain elevation provider; its terrain is the function above.
+    // The add-on's back-end gives a view-based terrain elevation provider; its terrain is EastRisingTerrain.
     TLcdGXYViewBasedTerrainElevationProvider elevations = new TLcdGXYViewBasedTerrainElevationProvider(new ALcdDensityBasedElevationProvider() {
       @Override
       protected List<ILcdHeightProvider> createHeightProviderList() {

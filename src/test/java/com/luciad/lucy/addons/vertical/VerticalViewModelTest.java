@@ -7,13 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape3D.TLcd3DEditablePointList;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPolyline;
 import com.luciad.util.ILcdFireEventMode;
+import com.luciad.util.height.EastRisingTerrain;
 import com.luciad.util.height.ILcdHeightProvider;
 import com.luciad.view.TLcdDomainObjectContext;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -31,20 +29,7 @@ import org.junit.jupiter.api.Test;
  */
 class VerticalViewModelTest {
 
-  /**
-   * Terrain that rises 1000 m per degree of longitude east of 0.
-   */
-  private static final ILcdHeightProvider TERRAIN = new ILcdHeightProvider() {
-    @Override
-    public double retrieveHeightAt(ILcdPoint aPoint) {
-      return 100 + 1000 * aPoint.getX();
-    }
-
-    @Override
-    public ILcdBounds getBounds() {
-      return new TLcdLonLatBounds(-180, -90, 360, 180);
-    }
-  };
+  private static final ILcdHeightProvider TERRAIN = new EastRisingTerrain();
 
   @Test
   void profileFollowsTheTerrainAlongEachSegment() throws Exception {

@@ -4,13 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.luciad.internal.lucy.addons.filters.DimensionalFilterComposite;
-import com.luciad.model.TLcdVectorModel;
-import com.luciad.multidimensional.ILcdDimension;
-import com.luciad.multidimensional.ILcdMultiDimensionalModel;
-import com.luciad.multidimensional.TLcdDimension;
+import com.luciad.multidimensional.RecordingDimensionalModel;
 import com.luciad.multidimensional.TLcdDimensionAxis;
-import com.luciad.multidimensional.TLcdDimensionFilter;
-import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.view.TLcdLayeredSupport;
 import com.luciad.view.gxy.TLcdGXYLayer;
 
@@ -28,39 +23,6 @@ class FilterModelTest {
 
   private static final TLcdDimensionAxis<Double> DEPTH = TLcdDimensionAxis.<Double>newBuilder().type(Double.class).displayName("Depth").build();
 
-  /**
-   * A model with depths 0, 100 and 250; it records the depths it is filtered on.
-   */
-  private static class DepthModel extends TLcdVectorModel implements ILcdMultiDimensionalModel {
-    private final TLcdDimension<Double> dimension;
-    private TLcdDimensionFilter filter = TLcdDimensionFilter.EMPTY_FILTER;
-    final List<Object> filteredDepths = new ArrayList<>();
-
-    DepthModel() {
-      TLcdDimension.Builder<Double> builder = TLcdDimension.<Double>newBuilder().axis(DEPTH);
-      for (double depth : new double[]{0, 100, 250}) {
-        builder.addInterval(TLcdDimensionInterval.createSingleValue(Double.class, depth));
-      }
-      dimension = builder.build();
-    }
-
-    @Override
-    public List<? extends ILcdDimension<?>> getDimensions() {
-      return List.of(dimension);
-    }
-
-    @Override
-    public void applyDimensionFilter(TLcdDimensionFilter aDimensionFilter, int aShowNumObjects) {
-      filter = aDimensionFilter;
-      filteredDepths.add(aDimensionFilter.getInterval(DEPTH).getMin());
-    }
-
-    @Override
-    public TLcdDimensionFilter getDimensionFilter() {
-      return filter;
-    }
-  }
-
   @Test
   void layerGetsAGroupOverItsDepthsThatFiltersItsModel() {
     // As the add-on joins them: a composite of dimension filter providers (the add-on's own extends the default one).
@@ -69,7 +31,7 @@ class FilterModelTest {
     FilterModel filterModel = new FilterModel(providers);
     List<Object> groupEvents = new ArrayList<>();
     filterModel.addPropertyChangeListener(aEvent -> groupEvents.add(aEvent.getNewValue()));
-    DepthModel model = new DepthModel();
+    RecordingDimensionalModel<Double> model = new RecordingDimensionalModel<>(DEPTH, 0.0, 100.0, 250.0);
     TLcdGXYLayer layer = new TLcdGXYLayer(model, "Depths");
     TLcdLayeredSupport view = new TLcdLayeredSupport();
     view.addLayer(layer);
@@ -80,11 +42,11 @@ class FilterModelTest {
     assertEquals(List.of(key), groupEvents.get(0));
     assertEquals(2, filterModel.getMax(key));
     assertEquals(250.0, filterModel.getPossibleValue(key, 2));
-    assertEquals(List.of(0.0), model.filteredDepths);
+    assertEquals(List.of(0.0), model.getFilteredValues());
 
     filterModel.setCurrentIndex(key, 1);
     assertEquals(100.0, filterModel.getCurrentValue(key));
-    assertEquals(List.of(0.0, 100.0), model.filteredDepths);
+    assertEquals(List.of(0.0, 100.0), model.getFilteredValues());
 
     layer.setVisible(false);
     assertEquals(List.of(), filterModel.getFilterGroupKeys());

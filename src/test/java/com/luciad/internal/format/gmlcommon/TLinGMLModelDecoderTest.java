@@ -1,0 +1,87 @@
+package com.luciad.internal.format.gmlcommon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.format.gml32.xml.TLcdGML32ModelDescriptor;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShapeList;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The GML decoder of the default decoders add-on, whose models the Lightspeed GML format add-on
+ * shows: a GML 3.2 feature collection decodes into one data object per member with its simple
+ * properties and geometry, latitude first as its EPSG URN says.
+ */
+class TLinGMLModelDecoderTest {
+
+  @TempDir
+  Path fDirectory;
+
+  @Test
+  void featureCollectionDecodesIntoFeaturesWithPropertiesAndGeometry() throws Exception {
+    Path gml = fDirectory.resolve("airports.gml");
+    Files.writeString(gml, """
+        <?xml version="1.0" encoding="UTF-8"?>
+        <app:Airports xmlns:app="http://example.com/app" xmlns:gml="http://www.opengis.net/gml/3.2" gml:id="c1">
+          <gml:featureMember>
+            <app:Airport gml:id="a1">
+              <app:name>EBBR</app:name>
+              <app:location><gml:Point gml:id="p1" srsName="urn:ogc:def:crs:EPSG::4326"><gml:pos>50.90 4.48</gml:pos></gml:Point></app:location>
+            </app:Airport>
+          </gml:featureMember>
+          <gml:featureMember>
+            <app:Route gml:id="r1">
+              <app:name>north</app:name>
+              <app:path><gml:LineString gml:id="l1" srsName="urn:ogc:def:crs:EPSG::4326"><gml:posList>50.0 4.0 51.0 5.0 50.5 6.0</gml:posList></gml:LineString></app:path>
+            </app:Route>
+          </gml:featureMember>
+        </app:Airports>
+        """);
+
+    TLinGMLModelDecoder decoder = new TLinGMLModelDecoder();
+    assertTrue(decoder.canDecodeSource(gml.toString()));
+    ILcdModel model = decoder.decode(gml.toString());
+
+    assertTrue(model.getModelDescriptor() instanceof TLcdGML32ModelDescriptor);
+    assertTrue(model.getModelReference() instanceof ILcdGeodeticReference);
+    List<Object> elements = new ArrayList<>(Collections.list(model.elements()));
+    assertEquals(2, elements.size());
+    ILcdPoint airport = (ILcdPoint) ((ILcdShapeList) find(elements, "EBBR")).getShape(0);
+    assertEquals(4.48, airport.getX(), 1e-9);
+    assertEquals(50.90, airport.getY(), 1e-9);
+    ILcdPointList route = (ILcdPointList) ((ILcdShapeList) find(elements, "north")).getShape(0);
+    assertEquals(3, route.getPointCount());
+    assertEquals(5.0, route.getPoint(1).getX(), 1e-9);
+    assertEquals(51.0, route.getPoint(1).getY(), 1e-9);
+  }
+
+  @Test
+  void unknownSrsNameGivesIOException() throws Exception {
+    Path gml = fDirectory.resolve("odd.gml");
+    Files.writeString(gml, """
+        <app:Airport xmlns:app="http://example.com/app" xmlns:gml="http://www.opengis.net/gml/3.2" gml:id="a1">
+          <app:location><gml:Point gml:id="p1" srsName="urn:example:no-such-crs"><gml:pos>1 2</gml:pos></gml:Point></app:location>
+        </app:Airport>
+        """);
+
+    assertThrows(IOException.class, () -> new TLinGMLModelDecoder().decode(gml.toString()));
+  }
+
+  private static ILcdDataObject find(List<Object> aElements, String aName) {
+    return aElements.stream().map(ILcdDataObject.class::cast)
+                    .filter(o -> aName.equals(o.getValue("name"))).findFirst().orElseThrow();
+  }
+}

@@ -131,7 +131,7 @@ public final class TLcyDataPropertyValueFilters {
     }
 
     @Override
-    public boolean accept(Object o) {
+    public boolean accept(TLcdDataPropertyValueContext o) {
       // Only contexts are expected here; any other object makes the cast throw ClassCastException.
       return matches( ( TLcdDataPropertyValueContext ) o );
     }

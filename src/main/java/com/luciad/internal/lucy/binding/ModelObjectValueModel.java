@@ -50,7 +50,7 @@ public abstract class ModelObjectValueModel extends ObjectChannelValueModel {
       }
     }
 
-    protected void modelChangedImpl( Object o, TLcdModelChangedEvent TLcdModelChangedEvent ) {
+    protected void modelChangedImpl( ModelObjectValueModel o, TLcdModelChangedEvent TLcdModelChangedEvent ) {
       handleModelChanged( (ModelObjectValueModel) o, TLcdModelChangedEvent );
     }
   }

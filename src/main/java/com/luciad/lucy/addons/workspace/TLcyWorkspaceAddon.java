@@ -275,7 +275,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
     // The length of the recent list comes from the numberOfRecentWorkspaces preference.
     return new RecentConnectionsActionList(aLucyEnv, WORKSPACE_FILE_TYPE, getPreferences(), getShortPrefix() + "numberOfRecentWorkspaces") {
       @Override
-      protected ILcdAction createRecentAction(ConnectionContainer aConnectionContainer) {
+      protected ILcdAction createConnectionAction(ConnectionContainer aConnectionContainer) {
         // Create Lucy action that opens a single recent workspace
         String source = aConnectionContainer.getSource();
         // Each recent entry gets its own open action bound to its source. All entries share one

@@ -62,7 +62,7 @@ public abstract class ActionFiringLspControllerModel extends ALcyLspCreateContro
   // Implementation of ILcdCloneable.
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to cloneController so both clone paths drop the listeners.
     return cloneController();
   }

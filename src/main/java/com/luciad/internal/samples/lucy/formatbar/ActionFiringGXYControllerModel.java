@@ -69,7 +69,7 @@ public abstract class ActionFiringGXYControllerModel extends ALcyGXYNewControlle
 
   // Implementation of ILcdCloneable.
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneController();
   }
 

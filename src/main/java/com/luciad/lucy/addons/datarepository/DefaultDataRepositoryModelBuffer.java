@@ -138,7 +138,7 @@ class DefaultDataRepositoryModelBuffer implements ModelBuffer {
   }
 
   @Override
-  public void removeMapComponent2(ILcyMapComponent aMapComponent) {
+  public void removeMapComponent(ILcyMapComponent aMapComponent) {
     // Hashtable key enumeration is not fail-fast, so removing entries through removeModelFromMap
     // during this loop does not throw.
     Enumeration enumeration = bufferedModels.keys();

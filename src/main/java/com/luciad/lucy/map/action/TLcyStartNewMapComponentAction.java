@@ -231,7 +231,7 @@ public class TLcyStartNewMapComponentAction extends ALcdAction {
       ILcyMapComponent map = mapComponentFactory.createMapComponent();
       // The component is placed in an application pane before it is registered with the map
       // manager.
-      ApplicationPaneUtil.addToApplicationPane(fLucyEnv, map_manager, map, getApplicationPaneType(), getInitialAppSize(), listenToStatusChanges, false);
+      ApplicationPaneUtil.showMapInNewPane(fLucyEnv, map_manager, map, getApplicationPaneType(), getInitialAppSize(), listenToStatusChanges, false);
       // This assumes the resolved map manager is not null.
       map_manager.addMapComponent( map );
       return map;

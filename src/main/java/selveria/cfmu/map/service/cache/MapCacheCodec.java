@@ -628,7 +628,7 @@ public class MapCacheCodec {
      * @param jar the jar file to check.
      * @param jarFilePath the path of the jar file, used in the message.
      */
-    private static void checkMapCacheFileVersion(JarFile jar, String jarFilePath) {
+    private static void checkMapCacheFileVersion(JarFile jar, String jarFilePath) throws InvalidCacheFileVersionException {
         try {
             Attributes a = (Attributes) jar.getManifest().getEntries()
                     .get("repository");
@@ -647,6 +647,8 @@ public class MapCacheCodec {
                 /* Report that the file has not been decoded. */
                 throw new InvalidCacheFileVersionException(fileVersion, "v11.0");
             }
+        } catch (InvalidCacheFileVersionException ex) {
+            throw ex;
         } catch (IOException ex) {
             LOG.error("", ex);
         }

@@ -1,0 +1,134 @@
+package selveria.cfmu.map.vertical.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+
+import selveria.cfmu.airspace.iem.PointType;
+import selveria.cfmu.airspace.iem.RouteType;
+import selveria.cfmu.cua.domain.DateHelper;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.DayOfWeek;
+import selveria.cfmu.cua.domain.env.AirspaceType;
+import selveria.cfmu.cua.domain.env.CdrCategory;
+import selveria.cfmu.cua.domain.env.EnvObjectType;
+import selveria.cfmu.cua.domain.env.FlightLevelSeries;
+import selveria.cfmu.cua.domain.env.PointNvaType;
+import selveria.cfmu.map.model.IPoint;
+import selveria.cfmu.map.model.ModelReferenceFactory;
+import selveria.cfmu.map.model.airspace.IAirSpace;
+import selveria.cfmu.map.model.airspace.ISpaceBlock;
+import selveria.cfmu.map.model.route.IRoute;
+import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
+import selveria.cfmu.map.model.weeklyapplicability.DefaultWeeklyApplicability;
+import selveria.cfmu.map.model.weeklyapplicability.WeeklyApplicability;
+import selveria.cfmu.map.service.decoder.DomainObjectFactory;
+
+/**
+ * The vertical view of a route: each airspace crossed becomes a sub profile whose points split
+ * the route's steps where the airspace is entered and left (typed OUTSIDE, ENTER, INSIDE, EXIT),
+ * between the airspace's levels clipped to the view's ceiling; only airspaces valid at the view's
+ * date take part.
+ */
+class AirSpaceProfileTest {
+
+  private static DateTime day(int aYear) {
+    return new DateTime(LocalDate.of(aYear, 1, 1).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli());
+  }
+
+  /** P0 (4E 50N) - P1 (6E) - P2 (8E) along 50N. */
+  private static IRoute route() {
+    IPoint[] points = new IPoint[3];
+    for (int i = 0; i < points.length; i++) {
+      points[i] = DomainObjectFactory.createPoint(
+          DomainObjectFactory.createUniqueIdentifier(false, "P" + i, EnvObjectType.POINT), "P" + i, "P" + i, "P" + i,
+          4 + 2 * i, 50, PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false);
+    }
+    WeeklyApplicability always = new CompoundWeeklyApplicability(new WeeklyApplicability[]{
+        new DefaultWeeklyApplicability(DateHelper.EPOCH, DateHelper.ETERNITY, DayOfWeek.values(), 0, 0, 0, 0)});
+    return DomainObjectFactory.createRoute(DomainObjectFactory.createUniqueIdentifier(false, "UN1", EnvObjectType.ROUTE),
+        "UN1", RouteType.AR, points, new CdrCategory[]{CdrCategory.ZERO}, new int[]{460, 245, 0, 3},
+        new FlightLevelSeries[]{FlightLevelSeries.BLANK}, new WeeklyApplicability[]{always}, 1,
+        DateHelper.EPOCH, DateHelper.ETERNITY, null);
+  }
+
+  /** 5E-7E by 49N-51N, FL100-700, valid from 2020. */
+  private static IAirSpace airSpace() {
+    ILcdPoint[] square = {new TLcdLonLatPoint(5, 49), new TLcdLonLatPoint(7, 49), new TLcdLonLatPoint(7, 51),
+        new TLcdLonLatPoint(5, 51)};
+    ISpaceBlock block = DomainObjectFactory.createSpaceBlock(DomainObjectFactory.createAirblock(
+        DomainObjectFactory.createUniqueIdentifier(false, "AB1", EnvObjectType.AIRBLOCK), "AB1", square,
+        DateHelper.EPOCH, DateHelper.ETERNITY), 100, 700);
+    return DomainObjectFactory.createElementaryAirspace(
+        DomainObjectFactory.createUniqueIdentifier(false, "AS1", EnvObjectType.AIRSPACE), "EBBUAS", day(2020),
+        DateHelper.ETERNITY, AirspaceType.values()[0], new ISpaceBlock[]{block}, false, null);
+  }
+
+  private static AirSpaceIntersectionProfilesModel model(IRoute aRoute, String aStart, String aEnd) {
+    AirSpaceIntersectionProfilesModel model =
+        new AirSpaceIntersectionProfilesModel(ModelReferenceFactory.createGeodeticModelReference(), 600);
+    model.setMainProfile(new AirRouteMainProfile(aRoute,
+        DomainObjectFactory.createUniqueIdentifier(false, aStart, EnvObjectType.POINT),
+        DomainObjectFactory.createUniqueIdentifier(false, aEnd, EnvObjectType.POINT)));
+    model.addObject(airSpace());
+    return model;
+  }
+
+  /** Per step of the main profile: the point types and the length ratios of the stretches. */
+  private static List<String> steps(AirSpaceIntersectionProfilesModel aModel) {
+    List<String> steps = new ArrayList<>();
+    for (int step = 0; step < 2; step++) {
+      StringBuilder text = new StringBuilder();
+      for (int i = 0; i < aModel.profilePointCount(step, 0); i++) {
+        text.append(i == 0 ? "" : " " + aModel.stepLengthRatio(i, step, 0) + " ")
+            .append(aModel.getSubProfilePointType(i, step, 0));
+      }
+      steps.add(text.toString());
+    }
+    return steps;
+  }
+
+  @Test
+  void crossedAirSpaceSplitsTheRouteWhereItIsEnteredAndLeft() {
+    AirSpaceIntersectionProfilesModel model = model(route(), "P0", "P2");
+    model.setDate(day(2024));
+
+    assertEquals(1, model.getProfileCount());
+    assertEquals("EBBUAS", model.getObjectLabel(0));
+    assertEquals(100, model.minZ(0, 0, 0));
+    assertEquals(600, model.maxZ(0, 0, 0), "clipped to the view's ceiling");
+    int outside = PolygonIntersectionProfilesModel.OUTSIDE;
+    int enter = PolygonIntersectionProfilesModel.ENTER;
+    int inside = PolygonIntersectionProfilesModel.INSIDE;
+    int exit = PolygonIntersectionProfilesModel.EXIT;
+    assertEquals(List.of(outside + " 0.5 " + enter + " 0.5 " + inside, inside + " 0.5 " + exit + " 0.5 " + outside),
+        steps(model));
+  }
+
+  @Test
+  void routeViewedBackwardsEntersFromTheOtherSide() {
+    AirSpaceIntersectionProfilesModel model = model(route(), "P2", "P0");
+    model.setDate(day(2024));
+
+    assertEquals(PolygonIntersectionProfilesModel.OUTSIDE, model.getSubProfilePointType(0, 0, 0));
+    assertEquals(PolygonIntersectionProfilesModel.ENTER, model.getSubProfilePointType(1, 0, 0));
+    assertEquals(PolygonIntersectionProfilesModel.EXIT, model.getSubProfilePointType(1, 1, 0));
+  }
+
+  @Test
+  void airSpaceNotValidAtTheDateIsLeftOut() {
+    AirSpaceIntersectionProfilesModel model = model(route(), "P0", "P2");
+
+    model.setDate(day(2019));
+
+    assertEquals(0, model.getProfileCount());
+  }
+}

@@ -1,6 +1,10 @@
 package selveria.cfmu.map.vertical.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.ENTER;
+import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.EXIT;
+import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.INSIDE;
+import static selveria.cfmu.map.vertical.model.PolygonIntersectionProfilesModel.OUTSIDE;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -60,9 +64,9 @@ class AirSpaceProfileTest {
         DateHelper.EPOCH, DateHelper.ETERNITY, null);
   }
 
-  /** 5E-7E by 49N-51N, FL100-700, valid from 2020. */
+  /** 5E-7.5E by 49N-51N, FL100-700, valid from 2020. */
   private static IAirSpace airSpace() {
-    ILcdPoint[] square = {new TLcdLonLatPoint(5, 49), new TLcdLonLatPoint(7, 49), new TLcdLonLatPoint(7, 51),
+    ILcdPoint[] square = {new TLcdLonLatPoint(5, 49), new TLcdLonLatPoint(7.5, 49), new TLcdLonLatPoint(7.5, 51),
         new TLcdLonLatPoint(5, 51)};
     ISpaceBlock block = DomainObjectFactory.createSpaceBlock(DomainObjectFactory.createAirblock(
         DomainObjectFactory.createUniqueIdentifier(false, "AB1", EnvObjectType.AIRBLOCK), "AB1", square,
@@ -82,18 +86,13 @@ class AirSpaceProfileTest {
     return model;
   }
 
-  /** Per step of the main profile: the point types and the length ratios of the stretches. */
-  private static List<String> steps(AirSpaceIntersectionProfilesModel aModel) {
-    List<String> steps = new ArrayList<>();
-    for (int step = 0; step < 2; step++) {
-      StringBuilder text = new StringBuilder();
-      for (int i = 0; i < aModel.profilePointCount(step, 0); i++) {
-        text.append(i == 0 ? "" : " " + aModel.stepLengthRatio(i, step, 0) + " ")
-            .append(aModel.getSubProfilePointType(i, step, 0));
-      }
-      steps.add(text.toString());
+  /** The point types of one step of the main profile. */
+  private static List<Integer> types(AirSpaceIntersectionProfilesModel aModel, int aStep) {
+    List<Integer> types = new ArrayList<>();
+    for (int i = 0; i < aModel.profilePointCount(aStep, 0); i++) {
+      types.add(aModel.getSubProfilePointType(i, aStep, 0));
     }
-    return steps;
+    return types;
   }
 
   @Test
@@ -105,12 +104,10 @@ class AirSpaceProfileTest {
     assertEquals("EBBUAS", model.getObjectLabel(0));
     assertEquals(100, model.minZ(0, 0, 0));
     assertEquals(600, model.maxZ(0, 0, 0), "clipped to the view's ceiling");
-    int outside = PolygonIntersectionProfilesModel.OUTSIDE;
-    int enter = PolygonIntersectionProfilesModel.ENTER;
-    int inside = PolygonIntersectionProfilesModel.INSIDE;
-    int exit = PolygonIntersectionProfilesModel.EXIT;
-    assertEquals(List.of(outside + " 0.5 " + enter + " 0.5 " + inside, inside + " 0.5 " + exit + " 0.5 " + outside),
-        steps(model));
+    assertEquals(List.of(OUTSIDE, ENTER, INSIDE), types(model, 0));
+    assertEquals(0.5, model.stepLengthRatio(1, 0, 0), 0.01);
+    assertEquals(List.of(INSIDE, EXIT, OUTSIDE), types(model, 1));
+    assertEquals(0.75, model.stepLengthRatio(1, 1, 0), 0.01);
   }
 
   @Test
@@ -118,9 +115,10 @@ class AirSpaceProfileTest {
     AirSpaceIntersectionProfilesModel model = model(route(), "P2", "P0");
     model.setDate(day(2024));
 
-    assertEquals(PolygonIntersectionProfilesModel.OUTSIDE, model.getSubProfilePointType(0, 0, 0));
-    assertEquals(PolygonIntersectionProfilesModel.ENTER, model.getSubProfilePointType(1, 0, 0));
-    assertEquals(PolygonIntersectionProfilesModel.EXIT, model.getSubProfilePointType(1, 1, 0));
+    assertEquals(List.of(OUTSIDE, ENTER, INSIDE), types(model, 0));
+    assertEquals(0.25, model.stepLengthRatio(1, 0, 0), 0.01);
+    assertEquals(List.of(INSIDE, EXIT, OUTSIDE), types(model, 1));
+    assertEquals(0.5, model.stepLengthRatio(1, 1, 0), 0.01);
   }
 
   @Test

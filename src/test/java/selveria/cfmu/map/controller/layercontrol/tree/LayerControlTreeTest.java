@@ -45,10 +45,10 @@ class LayerControlTreeTest {
     RootLayerGroupNode root = new RootLayerGroupNode();
     root.add(LayerNodeFactory.createLayerNode(new TLcdGXYLayer("Countries")));
     root.add(LayerNodeFactory.createLayerNode(new TLcdMapLonLatGridLayer("Grid")));
-    root.add(new DefaultLayerNode(NodeType.REFERENCE_LAYER));
-    root.add(new DefaultLayerNode(NodeType.REFERENCE_LAYER));
     root.add(LayerNodeFactory.createLayerNode(new TLcdGXYLayer("IFPZ-EUR")));
     root.add(new DefaultLayerNode(NodeType.DOSSIER_LAYER));
+    root.add(new DefaultLayerNode(NodeType.REFERENCE_LAYER));
+    root.add(new DefaultLayerNode(NodeType.REFERENCE_LAYER));
     root.add(LayerNodeFactory.createLayerNode(new TLcdGXYLayer("geometry")));
     root.add(new DefaultLayerNode(NodeType.PREVIEW_LAYER));
     return root;

@@ -200,6 +200,7 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
                                      aMapDates.getSelectedEndDate(), aMapDates.getSelectedDate());
         lastTimeLine = mapContext.getTimeLine();
         mapProperties = new MapProperties(aProperties);
+        mapProperties.setPeriodOfInterest(aMapDates.getPeriodOfInterest());
         mainMap = new MapJPanel(mapProperties);
 
         // Logs errors (1) and messages (4096).

@@ -36,8 +36,9 @@ class MapPropertiesTest {
   void shippedPropertiesAndPreferencesGiveTheMapSettings() {
     MapProperties properties = new MapProperties(CHMIProperties.getSharedInstance());
 
-    assertArrayEquals(new Color[]{new Color(0, 128, 0), new Color(255, 128, 0), Color.RED},
-        properties.getColors("RouteCATCDRColors"));
+    Color[] cdrColours = properties.getColors("RouteCATCDRColors");
+    assertEquals(13, cdrColours.length, "open and closed per CDR category, then neutral");
+    assertArrayEquals(new Color[]{new Color(0, 128, 0), Color.RED}, new Color[]{cdrColours[0], cdrColours[1]});
     assertEquals(Color.RED, properties.getColor("RouteSelectColor"));
     assertEquals(new Font("Dialog", Font.PLAIN, 10), properties.getFont("AirblockDefaultFont"));
 

@@ -66,6 +66,15 @@ class FindListModelTest {
     return ids;
   }
 
+  /** The find list over the repository, following the context, whose timeline is 2024-06-01. */
+  private static ModelContainerFilterListModel findList(Repository aRepository, MapContext aContext) {
+    aContext.setTimeLine(day(2024, 6, 1));
+    ModelContainerFilterListModel model = new ModelContainerFilterListModel();
+    model.setModelContainer(aRepository);
+    model.setMapContext(aContext);
+    return model;
+  }
+
   @Test
   void listsObjectsValidAtTheTimelineSortedAndFollowsTheTimeline() throws Exception {
     Repository repository = new Repository("find", new StaticModelFactory(), 0);
@@ -73,11 +82,7 @@ class FindListModelTest {
     addAerodrome(repository, "EBBR", day(2020, 1, 1), day(2030, 1, 1));
     addAerodrome(repository, "EBAW", day(2024, 1, 1), day(2030, 1, 1));
     MapContext context = new MapContext(new Period(day(2020, 1, 1), day(2030, 1, 1)));
-    context.setTimeLine(day(2024, 6, 1));
-
-    ModelContainerFilterListModel model = new ModelContainerFilterListModel();
-    model.setModelContainer(repository);
-    model.setMapContext(context);
+    ModelContainerFilterListModel model = findList(repository, context);
 
     assertEquals(List.of("EBAW", "EBBR"), settledIds(model, 2));
 
@@ -91,11 +96,7 @@ class FindListModelTest {
     Repository repository = new Repository("find", new StaticModelFactory(), 0);
     addAerodrome(repository, "EBBR", day(2020, 1, 1), day(2030, 1, 1));
     addAerodrome(repository, "EBAW", day(2020, 1, 1), day(2030, 1, 1));
-    MapContext context = new MapContext(new Period(day(2020, 1, 1), day(2030, 1, 1)));
-    context.setTimeLine(day(2024, 6, 1));
-    ModelContainerFilterListModel model = new ModelContainerFilterListModel();
-    model.setModelContainer(repository);
-    model.setMapContext(context);
+    ModelContainerFilterListModel model = findList(repository, new MapContext(new Period(day(2020, 1, 1), day(2030, 1, 1))));
     assertEquals(2, settledIds(model, 2).size());
 
     model.addFilter(new MutableFilter() {

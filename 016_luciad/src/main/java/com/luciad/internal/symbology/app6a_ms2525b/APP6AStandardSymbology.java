@@ -106,7 +106,7 @@ public class APP6AStandardSymbology extends MilitarySymbology {
   }
 
   public ELcdAPP6Standard getStandard() {
-    return (ELcdAPP6Standard) super.getStandardObject();
+    return (ELcdAPP6Standard) super.getStandard();
   }
 
   /**
@@ -184,7 +184,6 @@ public class APP6AStandardSymbology extends MilitarySymbology {
     defaultCode = aDefaultCode;
   }
 
-  @Override
   public Object getStandardObject() {
     return getStandard();
   }

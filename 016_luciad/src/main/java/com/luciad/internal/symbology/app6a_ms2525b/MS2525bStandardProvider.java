@@ -101,7 +101,7 @@ public class MS2525bStandardProvider extends MilitarySymbology {
   }
 
   public ELcdMS2525Standard getStandard() {
-    return (ELcdMS2525Standard) super.getStandardObject();
+    return (ELcdMS2525Standard) super.getStandard();
   }
 
   /**
@@ -160,7 +160,6 @@ public class MS2525bStandardProvider extends MilitarySymbology {
     defaultCode = aDefaultCode;
   }
 
-  @Override
   public Object getStandardObject() {
     return getStandard();
   }

@@ -97,7 +97,7 @@ public final class TLcdAPP6AEchelonNode {
       return this == getDefault(getStandard());
     }
     // If the symbol reports no possible values for the echelon modifier, nothing can be applied.
-    Collection<String> possibleValues = militarySymbol.getPossibleValues(node.getModifierKey());
+    Collection<String> possibleValues = militarySymbol.getPossibleValues(node.getSymbolSet());
     return possibleValues != null && possibleValues.contains(getName());
   }
 
@@ -124,7 +124,7 @@ public final class TLcdAPP6AEchelonNode {
     String value = HierarchyBuilder.getValueForCode(aObject.getAPP6Standard(), getCode());
 
     MilitarySymbol militarySymbol = symbolOf(aObject);
-    militarySymbol.setValue(node.getModifierKey(), value);
+    militarySymbol.setValue(node.getSymbolSet(), value);
     // The symbol is a parsed copy of the code, so the change only reaches the object through
     // setAPP6ACode.
     aObject.setAPP6ACode(militarySymbol.getCode());
@@ -182,7 +182,7 @@ public final class TLcdAPP6AEchelonNode {
    * This returns null when the echelon value maps to a code that is not in the code map.
    */
   private static TLcdAPP6AEchelonNode fromSymbol(MilitarySymbol aSymbol) {
-    String echelonModifierKey = ModifierRegistry2.getEchelonKey(aSymbol.getSymbology().getStandardKey());
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(aSymbol.getSymbology().getCommonSymbology());
     String value = aSymbol.getValue(echelonModifierKey);
     String code = HierarchyBuilder.getCodeForValue(aSymbol.getSymbology().getStandard(), value);
     return findNode((ELcdAPP6Standard) aSymbol.getSymbology().getStandard(), code);

@@ -142,7 +142,7 @@ public class TLcdAPP6ANode {
    */
   private static String normalizeSidc( String aSIDC, ELcdAPP6Standard aStandard ) {
     final APP6AStandardSymbology app6 = APP6AStandardSymbology.getInstance( aStandard );
-    return app6.getSidcFormat().normalize( aSIDC, app6.getCodeSettings() );
+    return app6.getSidcRepresentation().toMaskedSidc( aSIDC, app6.getCommonSymbology() );
   }
 
   /**
@@ -293,7 +293,7 @@ public class TLcdAPP6ANode {
    */
   private static TLcdAPP6ANode createTree( ELcdAPP6Standard aStandard ) {
     APP6AStandardSymbology instance = APP6AStandardSymbology.getInstance( aStandard );
-    Ms2525ResourceProvider resourceProvider = instance.getResourceProvider();
+    Ms2525ResourceProvider resourceProvider = instance.getSymbologyRules();
     //Codec used for building a TLcdAPP6ANode tree.
     final SidcCodec<TLcdAPP6ANode> treeFactory = new SidcCodec<TLcdAPP6ANode>( resourceProvider ) {
 

@@ -750,7 +750,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
   }
 
   private TextModifier createTextModifier(String aModifierKey) {
-    ModifierRegistry2.ModifierMetaData modifier = getSymbolModel().getMetaData(aModifierKey);
+    ModifierRegistry2.ModifierMetaData modifier = getSymbolModel().getModifierWithDefault(aModifierKey);
     Collection<String> possibleValues = getSymbolModel().getPossibleValues(aModifierKey);
     // This is null when the symbology has no metadata for the key, so the collections built from
     // it may contain null entries.
@@ -790,7 +790,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
      * @return a type hint for the type of value for this modifier
      */
     public TextModifierType getType() {
-      return delegate.getValueType().getTextModifierType();
+      return delegate.getType().getApp6Type();
     }
 
     /**

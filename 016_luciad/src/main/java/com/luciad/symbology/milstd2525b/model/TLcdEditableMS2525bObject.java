@@ -704,7 +704,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
   }
 
   private MilitarySymbol getModifierSet() {
-    return symbolCode.getModifierSet();
+    return symbolCode.getSymbol();
   }
 
   public String getCountry() {
@@ -779,7 +779,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
   }
 
   private TextModifier createTextModifier( String aModifierKey ) {
-    final ModifierMetaData modifier = getModifierSet().getMetaData( aModifierKey );
+    final ModifierMetaData modifier = getModifierSet().getModifierWithDefault( aModifierKey );
     Collection<String> possibleValues = getModifierSet().getPossibleValues( aModifierKey );
     // The possible values are looked up even when no metadata exists; in that case null is
     // returned and toTextModifiers adds a null entry.
@@ -814,7 +814,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
     }
 
     public TextModifierType getType() {
-      return descriptor.getValueType().getTextModifierType();
+      return descriptor.getType().getMs2525Type();
     }
 
     public Collection<String> getPossibleValues() {

@@ -223,7 +223,7 @@ public class TLcdMS2525bNode {
   private static String toCompatibleSidc( String aSIDC, ELcdMS2525Standard aStandard ) {
     MS2525bStandardProvider symbology = MS2525bStandardProvider.getInstance( aStandard );
     String compatibleCode = Ms2525bCodedObject.normalizeCode( aSIDC, symbology );
-    return symbology.getSidcRepresentation().findCodeMask( compatibleCode, CommonSymbology.fromStandard( aStandard ) );
+    return symbology.getSidcRepresentation().toMaskedSidc( compatibleCode, CommonSymbology.fromStandard( aStandard ) );
   }
 
   /**

@@ -145,7 +145,7 @@ public class App6aCodedObject extends SymbolDataObject implements ILcdEditableAP
       // the current standard does not know yields null rather than any stored value.
       String modifierName = LEGACY_TEXT_MODIFIER_NAMES[index - 1];
 
-      boolean exists = MajorSymbolSetHolder.findModifierByName(modifierName, getStandard()) != null;
+      boolean exists = ModifierRegistry2.findModifierByName(modifierName, getSymbology()) != null;
       return exists ? getTextModifierValue(modifierName) : null;
     }
   }
@@ -170,10 +170,10 @@ public class App6aCodedObject extends SymbolDataObject implements ILcdEditableAP
   public ELcdAPP6Standard getAPP6Standard() {
     // Assumes the symbology wraps an ELcdAPP6Standard, as the constructor and setCodeAndStandard
     // provide. Any other standard makes this cast throw ClassCastException.
-    return (ELcdAPP6Standard) getStandard().getStandard();
+    return (ELcdAPP6Standard) getSymbology().getStandard();
   }
 
   public void setCodeAndStandard(String aCode, ELcdAPP6Standard aAPP6Standard) {
-    setCodeAndSymbology(aCode, CommonSymbology.fromStandard(aAPP6Standard));
+    setCode(aCode, CommonSymbology.fromStandard(aAPP6Standard));
   }
 }

@@ -48,7 +48,7 @@ public class EchelonNode {
     iconPaths = aIconPaths;
     previewIcon = HierarchyBuilder.getIcon(aIconPath, aIconMap);
     code = HierarchyBuilder.getCodeForValue(aStandard.getStandard(), aName);
-    symbolSet = MajorSymbolSetHolder.getSymbolSet(aStandard);
+    symbolSet = ModifierRegistry2.getEchelonKey(aStandard);
   }
 
   public CommonSymbology getStandard() {

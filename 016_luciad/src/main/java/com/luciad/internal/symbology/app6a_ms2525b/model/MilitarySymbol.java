@@ -76,7 +76,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
           String value = symbol.getTextModifierValue(i);
           if (value != null) {
             // Convert the key to the modifier key of this symbology.
-            String key = ModifierRegistry.mappingFor(symbol.getTextModifierKey(i), symbology).getKey();
+            String key = ModifierRegistry2.findModifierByName(symbol.getTextModifierKey(i), symbology).getKey();
             textModifiers.put(key, symbol.getTextModifierValue(i));
           }
         }
@@ -90,7 +90,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
           String value = symbol.getTextModifierValue(i);
           if (value != null) {
             // Convert the key to the modifier key of this symbology.
-            String key = ModifierRegistry.mappingFor(symbol.getTextModifierKey(i), symbology).getKey();
+            String key = ModifierRegistry2.findModifierByName(symbol.getTextModifierKey(i), symbology).getKey();
             textModifiers.put(key, value);
           }
         }
@@ -128,7 +128,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
     codedModifiers = new ArrayList<>();
 
     // Check all modifiers
-    for (ILinModifier modifier : ModifierRegistry.modifiersOf(symbology.getCommonSymbology())) {
+    for (ILinModifier modifier : ModifierRegistry2.getModifiers(symbology.getCommonSymbology())) {
       String modifierKey = modifier.getKey();
       if (node.hasModifier(modifierKey)) {
         if (isCoded(modifierKey)) {
@@ -233,7 +233,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
     if (modifier == null) {
       return false;
     }
-    return modifier.isDynamic();
+    return modifier.hasModifierMapping();
   }
 
   /**
@@ -261,7 +261,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
     // A null metadata result makes this throw NullPointerException; callers must pass a modifier
     // known to the node.
     ModifierMetaData modifier = getModifierWithDefault(aModifierKey);
-    return modifier.toCode(aModifierValue);
+    return modifier.getCodeForValue(aModifierValue);
   }
 
   /**
@@ -273,7 +273,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
    */
   public String valueForCode(String aModifierKey, String aModifierCode) {
     ModifierMetaData modifier = getModifierWithDefault(aModifierKey);
-    return modifier.toValue(aModifierCode);
+    return modifier.getValueForCode(aModifierCode);
   }
 
   /**
@@ -288,7 +288,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
 
   private int getCodePosition(String aModifierKey) {
     ModifierMetaData m = getModifierWithDefault(aModifierKey);
-    return m.getCodePosition();
+    return m.getPosition2();
   }
 
   private int getCodeLength(String aModifierKey) {
@@ -336,7 +336,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
     // The 15 character padding is '\0', so mask positions padded that way become '-' before being
     // applied.
     aMask = aMask.replace('\0', '-'); // normalize mask to use -'s instead of \0 chars.
-    return SidcCodec.applyMask(aCode, aMask, aSymbology.getStandard() instanceof ELcdMS2525Standard);
+    return SidcCodec.applyCodeMask(aCode, aMask, aSymbology.getStandard() instanceof ELcdMS2525Standard);
   }
 
   public MilitarySymbology getSymbology() {
@@ -355,9 +355,9 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
   public String getValue(String aModifier) {
     ModifierMetaData modifier = getModifierWithDefault(aModifier);
     // Dynamic modifiers are actually calculated.
-    if (modifier != null && modifier.isDynamic()) {
+    if (modifier != null && modifier.hasModifierMapping()) {
       // Dynamic values must be fetched from the value handler.
-      return modifier.getValueHandler().getValue(modifier, this);
+      return modifier.getModifierMapping().getValue(modifier, this);
     } else if (isCoded(aModifier)) {
       // Static coded modifiers are actually coded.
       int index = getCodePosition(aModifier);
@@ -400,8 +400,8 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
     ModifierMetaData modifier = getModifierWithDefault(aModifier);
 
     // Dynamic modifiers are set through their value handler.
-    if (modifier != null && modifier.isDynamic()) {
-      return modifier.getValueHandler().setValue(modifier, this, aValue);
+    if (modifier != null && modifier.hasModifierMapping()) {
+      return modifier.getModifierMapping().matchesValue(modifier, this, aValue);
     } else if (isCoded(aModifier)) {
       // Coded modifiers need to be replaced with the correct part of the code.
       if (!isStandardCoding()) {
@@ -548,7 +548,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy so the clone gets its own text value map.
     return copy();
   }

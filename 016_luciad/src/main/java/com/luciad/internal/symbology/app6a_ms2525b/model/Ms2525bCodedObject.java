@@ -81,7 +81,7 @@ public class Ms2525bCodedObject extends SymbolDataObject implements ILcdEditable
   }
 
   private static final String[] FEATURE_NAMES = {
-      "affiliation", "status", "country", FeatureKeys.Feature.orderOfBattle.name()
+      "affiliation", "status", "country", ModifierRegistry.StandardModifier.orderOfBattle.name()
   };
 
   private static final Properties CORRECTIONS_PROPERTIES = new Properties();
@@ -166,9 +166,9 @@ public class Ms2525bCodedObject extends SymbolDataObject implements ILcdEditable
       return aCode;
     }
     // Must run before any findXxxCode call, because those read the static tables directly.
-    loadCorrectionTables(aMS2525.getResourceProvider());
+    loadCorrectionTables(aMS2525.getSymbologyRules());
 
-    String new_code = aMS2525.getCodeNormalizer().normalize(aCode, CommonSymbology.fromStandard(aMS2525.getStandard()));
+    String new_code = aMS2525.getSidcRepresentation().toMaskedSidc(aCode, CommonSymbology.fromStandard(aMS2525.getStandard()));
     // For MIL-STD 2525c the incoming code serves as its own compatible code, so it is never null
     // here and the change 1 and corrections tables are not consulted. The overlay below then
     // copies the code onto itself.
@@ -288,9 +288,9 @@ public class Ms2525bCodedObject extends SymbolDataObject implements ILcdEditable
       try {
         // Each load adds to the shared static Properties, which every standard that does not skip
         // conversion reads.
-        CORRECTIONS_PROPERTIES.load(aResourceProvider.getResource("incompatible_codes_corrections.prop").openStream());
-        CHANGE1_PROPERTIES.load(aResourceProvider.getResource("incompatible_codes_change1.prop").openStream());
-        CHANGE2_PROPERTIES.load(aResourceProvider.getResource("incompatible_codes_change2.prop").openStream());
+        CORRECTIONS_PROPERTIES.load(aResourceProvider.getPropertiesUrl("incompatible_codes_corrections.prop").openStream());
+        CHANGE1_PROPERTIES.load(aResourceProvider.getPropertiesUrl("incompatible_codes_change1.prop").openStream());
+        CHANGE2_PROPERTIES.load(aResourceProvider.getPropertiesUrl("incompatible_codes_change2.prop").openStream());
       } catch (IOException e) {
         throw new InternalError("Could not create a code to hierarchy map:" + e.getMessage());
       }

@@ -217,8 +217,8 @@ public class SidcRepresentation {
       }
       case DIGIT_20: {
         // Digit codes are not masked by position; they are only normalised and formatted.
-        String normalized = SidcCodec.normalize(aCode);
-        return SidcCodec.format(normalized);
+        String normalized = SidcCodec.toShortId(aCode);
+        return SidcCodec.toFullCode(normalized);
       }
       default:
         throw new IllegalArgumentException("Unknown SIDC representation: " + representation);

@@ -8,11 +8,11 @@ import com.luciad.datamodel.TLcdDataPropertyBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
-import com.luciad.internal.symbology.app6a_ms2525b.ModifierTypeNames;
-import com.luciad.internal.symbology.app6a_ms2525b.model.APP6BAttributes;
-import com.luciad.internal.symbology.app6a_ms2525b.model.APP6CAttributes;
+import com.luciad.internal.symbology.app6a_ms2525b.TypeNames;
+import com.luciad.internal.symbology.app6a_ms2525b.model.App6aModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2;
+import com.luciad.internal.symbology.app6a_ms2525b.model.Ms2525bModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 
 import java.util.Collection;
@@ -61,15 +61,15 @@ public class TLcdAPP6ADataTypes {
     // the APP6B tree only; affiliation and status also take the APP6C values.
     SymbologyNode rootA = SymbologyNode.getRoot(CommonSymbology.APP6B);
     SymbologyNode rootC = SymbologyNode.getRoot(CommonSymbology.APP6C);
-    Collection<String> reinforcedValues = rootA.getPossibleValues(APP6BAttributes.Attribute.reinforcedOrReduced.name());
-    Collection<String> evaluatingRatingValues = rootA.getPossibleValues(APP6BAttributes.Attribute.evaluationRating.name());
-    Collection<String> signatureEquipmentValues = rootA.getPossibleValues(APP6BAttributes.Attribute.signatureEquipment.name());
-    Collection<String> affiliationValuesA = rootA.getPossibleValues(APP6BAttributes.Attribute.affiliation.name());
-    Collection<String> affiliationValuesC = rootC.getPossibleValues(APP6CAttributes.Attribute.affiliation.name());
-    Collection<String> statusValuesA = rootA.getPossibleValues(APP6BAttributes.Attribute.status.name());
-    Collection<String> statusValuesC = rootC.getPossibleValues(APP6CAttributes.Attribute.status.name());
-    Collection<String> countryValues = rootA.getPossibleValues(APP6BAttributes.Attribute.country.name());
-    Collection<String> orderOfBattleValues = rootA.getPossibleValues(APP6BAttributes.Attribute.orderOfBattle.name());
+    Collection<String> reinforcedValues = rootA.getPossibleValues(App6aModifiers.App6aModifier.reinforcedOrReduced.name());
+    Collection<String> evaluatingRatingValues = rootA.getPossibleValues(App6aModifiers.App6aModifier.evaluationRating.name());
+    Collection<String> signatureEquipmentValues = rootA.getPossibleValues(App6aModifiers.App6aModifier.signatureEquipment.name());
+    Collection<String> affiliationValuesA = rootA.getPossibleValues(App6aModifiers.App6aModifier.affiliation.name());
+    Collection<String> affiliationValuesC = rootC.getPossibleValues(Ms2525bModifiers.Ms2525bModifier.affiliation.name());
+    Collection<String> statusValuesA = rootA.getPossibleValues(App6aModifiers.App6aModifier.status.name());
+    Collection<String> statusValuesC = rootC.getPossibleValues(Ms2525bModifiers.Ms2525bModifier.status.name());
+    Collection<String> countryValues = rootA.getPossibleValues(App6aModifiers.App6aModifier.country.name());
+    Collection<String> orderOfBattleValues = rootA.getPossibleValues(App6aModifiers.App6aModifier.orderOfBattle.name());
 
     TLcdDataModelBuilder modelBuilder = new TLcdDataModelBuilder(NAMESPACE)
         .displayNameProvider(DISPLAY_NAME_PROVIDER);
@@ -95,15 +95,15 @@ public class TLcdAPP6ADataTypes {
 
     // Data types for the modifiers
 
-    TLcdDataTypeBuilder reinforcementType = modelBuilder.typeBuilder(ModifierTypeNames.REINFORCEMENT_TYPE_NAME)
+    TLcdDataTypeBuilder reinforcementType = modelBuilder.typeBuilder(TypeNames.REINFORCEMENT_TYPE)
         .instanceClass(String.class)
         .primitive(true)
         .possibleValues(reinforcedValues.toArray());
-    TLcdDataTypeBuilder evaluationRatingType = modelBuilder.typeBuilder(ModifierTypeNames.EVALUATION_RATING_TYPE_NAME)
+    TLcdDataTypeBuilder evaluationRatingType = modelBuilder.typeBuilder(TypeNames.EVALUATION_RATING_TYPE_NAME)
                                                            .instanceClass(String.class)
                                                            .primitive(true)
                                                            .possibleValues(evaluatingRatingValues.toArray());
-    TLcdDataTypeBuilder signatureType = modelBuilder.typeBuilder(ModifierTypeNames.SIGNATURE_EQUIPMENT_TYPE_NAME)
+    TLcdDataTypeBuilder signatureType = modelBuilder.typeBuilder(TypeNames.SIGNATURE_TYPE)
                                                     .instanceClass(String.class)
                                                     .primitive(true)
                                                     .possibleValues(signatureEquipmentValues.toArray());

@@ -93,7 +93,7 @@ public class TLcdMS2525bDataTypes {
         .possibleValues(reinforcedValues.toArray());
 
     TLcdDataTypeBuilder evaluationRatingType = modelBuilder
-        .typeBuilder(TypeNames.EVALUATION_RATING_TYPE)
+        .typeBuilder(TypeNames.EVALUATION_RATING_TYPE_NAME)
         .instanceClass(String.class)
         .primitive(true)
         .possibleValues(evaluatingRatingValues.toArray());

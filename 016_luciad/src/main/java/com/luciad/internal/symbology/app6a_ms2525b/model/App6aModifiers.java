@@ -2,6 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 public class App6aModifiers {
   /**
@@ -82,6 +83,16 @@ public class App6aModifiers {
     @Override
     public boolean isTextModifier() {
       return textModifier;
+    }
+
+    @Override
+    public Optional<String> getFieldId() {
+      return Optional.empty();
+    }
+
+    @Override
+    public boolean isMultipleModifiers() {
+      return false;
     }
   }
 

@@ -2,6 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 /**
  * Registry of all known standard modifier IDs
@@ -89,6 +90,16 @@ public class ModifierRegistry {
     @Override
     public boolean isTextModifier() {
       return textModifier;
+    }
+
+    @Override
+    public Optional<String> getFieldId() {
+      return Optional.empty();
+    }
+
+    @Override
+    public boolean isMultipleModifiers() {
+      return false;
     }
   }
 

@@ -2,6 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.model;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 public class Ms2525bModifiers {
   public enum Ms2525bModifier implements ILinModifier {
@@ -100,6 +101,16 @@ public class Ms2525bModifiers {
     @Override
     public boolean isTextModifier() {
       return textModifier;
+    }
+
+    @Override
+    public Optional<String> getFieldId() {
+      return Optional.empty();
+    }
+
+    @Override
+    public boolean isMultipleModifiers() {
+      return false;
     }
   }
 

@@ -812,7 +812,7 @@ public class SymbolIcon implements ILcdAnchoredIcon {
     IconWrapper iconWrapper = (IconWrapper) o;
 
     if (iconWrapper == null) {
-      URL url = symbology.getSymbologyRules().findIconUrl(aPath);
+      URL url = symbology.getSymbologyRules().getIconUrl(aPath);
       if (url != null) {
         try {
           TLinVectorIcon vectorIcon = vectorIconDecoder.decode(url);

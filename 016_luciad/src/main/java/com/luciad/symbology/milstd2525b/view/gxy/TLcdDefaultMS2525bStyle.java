@@ -2,7 +2,7 @@ package com.luciad.symbology.milstd2525b.view.gxy;
 
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
-import com.luciad.internal.symbology.app6a_ms2525b.model.LinModifierRegistry;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUtil;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
@@ -695,7 +695,7 @@ public class TLcdDefaultMS2525bStyle
    * rather than adding a new key, so the map's key set never grows.
    */
   public void setLabelEnabled(String aLabel, boolean aEnabled) {
-    ILinModifier modifier = LinModifierRegistry.findModifier(aLabel,
+    ILinModifier modifier = ModifierRegistry2.findModifierByName(aLabel,
                                                              CommonSymbology.MILSTD_2525C);
     // Both tests are needed. A name the registry knows but the constructor never seeded would
     // otherwise be stored here and skip the lookup check.
@@ -718,7 +718,7 @@ public class TLcdDefaultMS2525bStyle
    * and setLabelEnabled stores a non-null value, the unboxing below never sees null.
    */
   public boolean isLabelEnabled(String aLabel) {
-    ILinModifier modifier = LinModifierRegistry.findModifier(aLabel,
+    ILinModifier modifier = ModifierRegistry2.findModifierByName(aLabel,
                                                              CommonSymbology.MILSTD_2525C);
     if (modifier == null || !labelEnabledMap.containsKey(aLabel)) {
       throw new IllegalArgumentException("The label " + aLabel +

@@ -357,14 +357,14 @@ public final class MilitarySymbolUtil {
    */
   public static String getEchelonString( Object aObject ) {
     MilitarySymbol symbol = MilitarySymbol.fromSymbol( aObject );
-    ModifierRegistry2.ModifierMetaData echelon = symbol.getMetaData( "echelon" );
+    ModifierRegistry2.ModifierMetaData echelon = symbol.getModifierWithDefault( "echelon" );
     TLinPropertyTree additionalData = echelon.getAdditionalData( "echelonStrings" );
     String value = symbol.getValue( "echelon" );
     if ( value != null && additionalData != null ) {
       List<String> possibleValues = echelon.getPossibleValues();
       // echelonStrings is read in the same order as the echelon's possible values. A value not in
       // that list gives indexOf -1, and get then throws.
-      return (String) SidcCodec.toList( additionalData ).get( possibleValues.indexOf( value ) );
+      return (String) SidcCodec.getStringValues( additionalData ).get( possibleValues.indexOf( value ) );
     }
 
     return null;

@@ -193,7 +193,7 @@ public class TLcdAPP6ADataTypes {
       String aAlternativeName,
       TLcdDataTypeBuilder aType
   ) {
-    ILinModifier modifier = ModifierRegistry2.getModifier(aTextModifierName);
+    ILinModifier modifier = ModifierRegistry2.findAnyModifier(aTextModifierName);
     // Property names cannot contain spaces, so such modifiers use their alternative name
     if (aTextModifierName.contains(" ")) {
       aTextModifierName = aAlternativeName;

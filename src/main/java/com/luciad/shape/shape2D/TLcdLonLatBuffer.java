@@ -393,7 +393,8 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
    * Builds the contour of the given buffer: the points at the buffer's width to the left of each
    * axis segment (seen in the direction of the axis), a half circle around the last axis point, the
    * points to the right of each segment going back, and a half circle around the first axis point.
-   * All distances are geodesic on the buffer's ellipsoid.
+   * At each bend the outer side gets an arc around the axis point and the inner side the one point
+   * where the two offset sides meet. All distances are geodesic on the buffer's ellipsoid.
    *
    * @param aBuffer the buffer
    * @return a polygon around the axis of the buffer
@@ -419,8 +420,14 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
       ILcdPoint to = axis.getPoint(i + 1);
       double azimuth = ellipsoid.forwardAzimuth2D(from, to);
       double backAzimuth = ellipsoid.forwardAzimuth2D(to, from);
-      addPoint(points, ellipsoid, from, azimuth - Math.PI / 2, width);
-      addPoint(points, ellipsoid, to, backAzimuth + Math.PI / 2, width);
+      if (i == 0) {
+        addPoint(points, ellipsoid, from, azimuth - Math.PI / 2, width);
+      }
+      if (i + 2 < count) {
+        addJoin(points, ellipsoid, to, backAzimuth + Math.PI, ellipsoid.forwardAzimuth2D(to, axis.getPoint(i + 2)), width);
+      } else {
+        addPoint(points, ellipsoid, to, backAzimuth + Math.PI / 2, width);
+      }
     }
     // Cap around the last point, from its left to its right side.
     ILcdPoint last = axis.getPoint(count - 1);
@@ -432,8 +439,14 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
       ILcdPoint to = axis.getPoint(i - 1);
       double azimuth = ellipsoid.forwardAzimuth2D(from, to);
       double backAzimuth = ellipsoid.forwardAzimuth2D(to, from);
-      addPoint(points, ellipsoid, from, azimuth - Math.PI / 2, width);
-      addPoint(points, ellipsoid, to, backAzimuth + Math.PI / 2, width);
+      if (i == count - 1) {
+        addPoint(points, ellipsoid, from, azimuth - Math.PI / 2, width);
+      }
+      if (i > 1) {
+        addJoin(points, ellipsoid, to, backAzimuth + Math.PI, ellipsoid.forwardAzimuth2D(to, axis.getPoint(i - 2)), width);
+      } else {
+        addPoint(points, ellipsoid, to, backAzimuth + Math.PI / 2, width);
+      }
     }
     // Cap around the first point, from its right back to its left side.
     ILcdPoint first = axis.getPoint(0);
@@ -446,6 +459,23 @@ public class TLcdLonLatBuffer extends ALcd2DEditableShape
     TLcdLonLatPoint point = new TLcdLonLatPoint();
     aEllipsoid.geodesicPointSFCT(aFrom, aDistance, Math.toDegrees(aAzimuth), point);
     aPoints.insert2DPoint(aPoints.getPointCount(), point.getX(), point.getY());
+  }
+
+  /**
+   * Adds the join at an axis vertex of the side to the left of the direction of travel, which
+   * arrives at aInAzimuth and leaves at aOutAzimuth: a round join when the axis turns right, else
+   * the point on the bisector where the two offset sides meet.
+   */
+  private static void addJoin(TLcd2DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aVertex,
+                              double aInAzimuth, double aOutAzimuth, double aWidth) {
+    double turn = Math.IEEEremainder(aOutAzimuth - aInAzimuth, 2 * Math.PI);
+    if (turn < 0) {
+      addPoint(aPoints, aEllipsoid, aVertex, aInAzimuth + turn / 2 - Math.PI / 2, aWidth / Math.cos(turn / 2));
+      return;
+    }
+    addPoint(aPoints, aEllipsoid, aVertex, aInAzimuth - Math.PI / 2, aWidth);
+    addArc(aPoints, aEllipsoid, aVertex, aWidth, aInAzimuth - Math.PI / 2, turn, (int) Math.ceil(turn / Math.PI * CAP_POINT_COUNT));
+    addPoint(aPoints, aEllipsoid, aVertex, aOutAzimuth - Math.PI / 2, aWidth);
   }
 
   /**

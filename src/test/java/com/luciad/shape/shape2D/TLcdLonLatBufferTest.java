@@ -64,4 +64,44 @@ class TLcdLonLatBufferTest {
     assertTrue( buffer.contains2D( near ) );
     assertFalse( buffer.contains2D( far ) );
   }
+
+  // An axis of 40 km segments with a 60 degree left turn and then a 90 degree right turn: the
+  // contour keeps WIDTH from the axis, rounds the outer side of each bend and meets on the inner.
+  @Test
+  void contourFollowsTheWidthAroundBends() {
+    double[] turns = {-60, 90};
+    TLcdLonLatPolyline axis = new TLcdLonLatPolyline();
+    axis.insert2DPoint( 0, 4.0, 50.0 );
+    double azimuth = 80;
+    for ( int i = 0; i <= turns.length; i++ ) {
+      TLcdLonLatPoint next = new TLcdLonLatPoint();
+      ELLIPSOID.geodesicPointSFCT( axis.getPoint( i ), 40000, azimuth + ( i == 0 ? 0 : turns[i - 1] ), next );
+      azimuth = Math.toDegrees( ELLIPSOID.forwardAzimuth2D( next, axis.getPoint( i ) ) ) + 180;
+      axis.insert2DPoint( i + 1, next.getX(), next.getY() );
+    }
+    TLcdLonLatBuffer buffer = new TLcdLonLatBuffer( axis, WIDTH, ELLIPSOID );
+    ILcd2DEditablePolygon contour = buffer.getContour();
+    for ( int i = 0; i < contour.getPointCount(); i++ ) {
+      assertTrue( distanceToAxis( buffer, contour.getPoint( i ) ) >= WIDTH * 0.99, "contour point " + i );
+    }
+    for ( int i = 1; i <= turns.length; i++ ) {
+      ILcdPoint vertex = axis.getPoint( i );
+      double in = Math.toDegrees( ELLIPSOID.forwardAzimuth2D( vertex, axis.getPoint( i - 1 ) ) ) + 180;
+      double half = Math.toRadians( turns[i - 1] / 2 );
+      // The bisector to the right of the mean direction is the outer side of a left turn.
+      double right = in + turns[i - 1] / 2 + 90;
+      double[] azimuths = {right, right + 180};
+      for ( double side : azimuths ) {
+        boolean outer = ( side == right ) == ( turns[i - 1] < 0 );
+        double scale = outer ? 1 : 1 / Math.cos( half );
+        TLcdLonLatPoint near = new TLcdLonLatPoint();
+        TLcdLonLatPoint far = new TLcdLonLatPoint();
+        ELLIPSOID.geodesicPointSFCT( vertex, WIDTH * 0.95 * scale, side, near );
+        ELLIPSOID.geodesicPointSFCT( vertex, WIDTH * 1.05 * scale, side, far );
+        String where = "bend " + i + ( outer ? " outer" : " inner" );
+        assertTrue( buffer.contains2D( near ), where );
+        assertFalse( buffer.contains2D( far ), where );
+      }
+    }
+  }
 }

@@ -675,6 +675,8 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
    * Builds the contour of the given buffer: the points at the buffer's width to the left of each
    * axis segment (seen in the direction of the axis), a half circle around the last axis point, the
    * points to the right of each segment going back, and a half circle around the first axis point.
+   * At each bend the outer side gets an arc around the axis point and the inner side the one point
+   * where the two offset sides meet.
    * All distances are geodesic on the buffer's ellipsoid; each contour point takes the height of
    * the axis point it was computed from.
    *
@@ -700,8 +702,14 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
     for (int i = 0; i + 1 < count; i++) {
       ILcdPoint from = axis.getPoint(i);
       ILcdPoint to = axis.getPoint(i + 1);
-      addPoint(points, ellipsoid, from, ellipsoid.forwardAzimuth2D(from, to) - Math.PI / 2, width);
-      addPoint(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI / 2, width);
+      if (i == 0) {
+        addPoint(points, ellipsoid, from, ellipsoid.forwardAzimuth2D(from, to) - Math.PI / 2, width);
+      }
+      if (i + 2 < count) {
+        addJoin(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI, ellipsoid.forwardAzimuth2D(to, axis.getPoint(i + 2)), width);
+      } else {
+        addPoint(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI / 2, width);
+      }
     }
     // Cap around the last point, from its left to its right side.
     ILcdPoint last = axis.getPoint(count - 1);
@@ -711,8 +719,14 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
     for (int i = count - 1; i > 0; i--) {
       ILcdPoint from = axis.getPoint(i);
       ILcdPoint to = axis.getPoint(i - 1);
-      addPoint(points, ellipsoid, from, ellipsoid.forwardAzimuth2D(from, to) - Math.PI / 2, width);
-      addPoint(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI / 2, width);
+      if (i == count - 1) {
+        addPoint(points, ellipsoid, from, ellipsoid.forwardAzimuth2D(from, to) - Math.PI / 2, width);
+      }
+      if (i > 1) {
+        addJoin(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI, ellipsoid.forwardAzimuth2D(to, axis.getPoint(i - 2)), width);
+      } else {
+        addPoint(points, ellipsoid, to, ellipsoid.forwardAzimuth2D(to, from) + Math.PI / 2, width);
+      }
     }
     // Cap around the first point, from its right back to its left side.
     ILcdPoint first = axis.getPoint(0);
@@ -725,6 +739,23 @@ public class TLcdLonLatHeightBuffer extends ALcd3DEditableShape
     TLcdLonLatPoint point = new TLcdLonLatPoint();
     aEllipsoid.geodesicPointSFCT(aFrom, aDistance, Math.toDegrees(aAzimuth), point);
     aPoints.insert3DPoint(aPoints.getPointCount(), point.getX(), point.getY(), aFrom.getZ());
+  }
+
+  /**
+   * Adds the join at an axis vertex of the side to the left of the direction of travel, which
+   * arrives at aInAzimuth and leaves at aOutAzimuth: a round join when the axis turns right, else
+   * the point on the bisector where the two offset sides meet.
+   */
+  private static void addJoin(TLcd3DEditablePointList aPoints, ILcdEllipsoid aEllipsoid, ILcdPoint aVertex,
+                              double aInAzimuth, double aOutAzimuth, double aWidth) {
+    double turn = Math.IEEEremainder(aOutAzimuth - aInAzimuth, 2 * Math.PI);
+    if (turn < 0) {
+      addPoint(aPoints, aEllipsoid, aVertex, aInAzimuth + turn / 2 - Math.PI / 2, aWidth / Math.cos(turn / 2));
+      return;
+    }
+    addPoint(aPoints, aEllipsoid, aVertex, aInAzimuth - Math.PI / 2, aWidth);
+    addArc(aPoints, aEllipsoid, aVertex, aWidth, aInAzimuth - Math.PI / 2, turn, (int) Math.ceil(turn / Math.PI * CAP_POINT_COUNT));
+    addPoint(aPoints, aEllipsoid, aVertex, aOutAzimuth - Math.PI / 2, aWidth);
   }
 
   /**

@@ -20,10 +20,10 @@ import java.util.Map;
  * <p>Stores points, point lists and bounds in an undo state map, and restores them, converted
  * from the reference they were stored in to the reference of the model they are restored in.</p>
  *
- * <p>A point is stored under the keys {@code prefix + "x"}, {@code "y"} and {@code "z"}; a point
- * list under {@code prefix + "count"} and a point per index under {@code prefix + index + "."};
- * bounds under the keys of their location and {@code prefix + "width"}, {@code "height"} and
- * {@code "depth"}.</p>
+ * <p>A point is stored as one {@code double[]} {x, y, z} under {@code prefix + "xyz"}; a point
+ * list as one {@code double[]} of x, y, z per point under {@code prefix + "points"}; bounds as one
+ * {@code double[]} {x, y, z, width, height, depth} under {@code prefix + "bounds"}. An undo edit
+ * drops the entries that did not change, so a missing entry restores nothing.</p>
  */
 public final class PointStateUtil {
 
@@ -31,9 +31,7 @@ public final class PointStateUtil {
   }
 
   public static void storePoint(ILcdModelReference aSourceReference, ILcdPoint aPoint, Map aMap, String aPrefix) {
-    aMap.put(aPrefix + "x", aPoint.getX());
-    aMap.put(aPrefix + "y", aPoint.getY());
-    aMap.put(aPrefix + "z", aPoint.getZ());
+    aMap.put(aPrefix + "xyz", new double[]{aPoint.getX(), aPoint.getY(), aPoint.getZ()});
   }
 
   public static void storePointState(ILcdModelReference aSourceReference, ILcdPoint aPoint, Map aMap, String aPrefix) {
@@ -42,21 +40,14 @@ public final class PointStateUtil {
 
   /**
    * Restores a point stored with {@link #storePoint}, converted from the source to the target
-   * reference.
+   * reference, or {@code null} when none is stored.
    *
    * @throws TLcdOutOfBoundsException when the point has no counterpart in the target reference
    */
   public static ILcdPoint restorePoint(Map aMap, String aPrefix, ILcdModelReference aSourceReference,
                                        ILcdModelReference aTargetReference) throws TLcdOutOfBoundsException {
-    Object x = aMap.get(aPrefix + "x");
-    Object y = aMap.get(aPrefix + "y");
-    Object z = aMap.get(aPrefix + "z");
-    if (x == null || y == null) {
-      throw new IllegalArgumentException("No point stored under [" + aPrefix + "]");
-    }
-    TLcdXYZPoint point = new TLcdXYZPoint(((Number) x).doubleValue(), ((Number) y).doubleValue(),
-                                          z == null ? 0 : ((Number) z).doubleValue());
-    return convert(point, aSourceReference, aTargetReference);
+    double[] xyz = (double[]) aMap.get(aPrefix + "xyz");
+    return xyz == null ? null : convert(new TLcdXYZPoint(xyz[0], xyz[1], xyz[2]), aSourceReference, aTargetReference);
   }
 
   public static ILcdPoint restorePointState(Map aMap, String aPrefix, ILcdModelReference aSourceReference,
@@ -65,11 +56,14 @@ public final class PointStateUtil {
   }
 
   public static void storePoints(ILcdPointList aPointList, ILcdModelReference aSourceReference, Map aMap, String aPrefix) {
-    int count = aPointList.getPointCount();
-    aMap.put(aPrefix + "count", count);
-    for (int i = 0; i < count; i++) {
-      storePoint(aSourceReference, aPointList.getPoint(i), aMap, aPrefix + i + ".");
+    double[] xyz = new double[3 * aPointList.getPointCount()];
+    for (int i = 0; i < aPointList.getPointCount(); i++) {
+      ILcdPoint point = aPointList.getPoint(i);
+      xyz[3 * i] = point.getX();
+      xyz[3 * i + 1] = point.getY();
+      xyz[3 * i + 2] = point.getZ();
     }
+    aMap.put(aPrefix + "points", xyz);
   }
 
   public static void storePointList(ILcdPointList aPointList, ILcdModelReference aSourceReference, Map aMap, String aPrefix) {
@@ -86,17 +80,17 @@ public final class PointStateUtil {
 
   /**
    * Restores the points stored with {@link #storePoints}, converted from the source to the target
-   * reference.
+   * reference, or {@code null} when none are stored.
    */
   public static ILcdPoint[] restorePoints(ILcdModelReference aSourceReference, ILcdModelReference aTargetReference,
                                           Map aMap, String aPrefix) throws TLcdOutOfBoundsException {
-    Object count = aMap.get(aPrefix + "count");
-    if (count == null) {
-      throw new IllegalArgumentException("No point list stored under [" + aPrefix + "]");
+    double[] xyz = (double[]) aMap.get(aPrefix + "points");
+    if (xyz == null) {
+      return null;
     }
-    ILcdPoint[] points = new ILcdPoint[((Number) count).intValue()];
+    ILcdPoint[] points = new ILcdPoint[xyz.length / 3];
     for (int i = 0; i < points.length; i++) {
-      points[i] = restorePoint(aMap, aPrefix + i + ".", aSourceReference, aTargetReference);
+      points[i] = convert(new TLcdXYZPoint(xyz[3 * i], xyz[3 * i + 1], xyz[3 * i + 2]), aSourceReference, aTargetReference);
     }
     return points;
   }
@@ -152,32 +146,29 @@ public final class PointStateUtil {
   }
 
   public static void storeBounds(ILcdModelReference aSourceReference, ILcdBounds aBounds, Map aMap, String aPrefix) {
-    storePoint(aSourceReference, aBounds.getLocation(), aMap, aPrefix);
-    aMap.put(aPrefix + "width", aBounds.getWidth());
-    aMap.put(aPrefix + "height", aBounds.getHeight());
-    aMap.put(aPrefix + "depth", aBounds.getDepth());
+    ILcdPoint location = aBounds.getLocation();
+    aMap.put(aPrefix + "bounds", new double[]{location.getX(), location.getY(), location.getZ(),
+                                              aBounds.getWidth(), aBounds.getHeight(), aBounds.getDepth()});
   }
 
   /**
    * Restores bounds stored with {@link #storeBounds} into the given editable bounds. The location
-   * and the opposite corner are converted to the target reference, and the bounds span both.
+   * and the opposite corner are converted to the target reference, and the bounds span both. The
+   * bounds are left as they are when none are stored.
    *
    * @throws TLcdNoBoundsException when a corner has no counterpart in the target reference
    */
   public static void restoreBounds(Map aMap, String aPrefix, ILcdModelReference aSourceReference,
                                    ILcdModelReference aTargetReference, ILcd2DEditableBounds aBoundsSFCT) throws TLcdNoBoundsException {
     try {
-      Object x = aMap.get(aPrefix + "x");
-      Object y = aMap.get(aPrefix + "y");
-      Object width = aMap.get(aPrefix + "width");
-      Object height = aMap.get(aPrefix + "height");
-      if (x == null || y == null || width == null || height == null) {
-        throw new TLcdNoBoundsException("No bounds stored under [" + aPrefix + "]");
+      double[] bounds = (double[]) aMap.get(aPrefix + "bounds");
+      if (bounds == null) {
+        return;
       }
-      double minX = ((Number) x).doubleValue();
-      double minY = ((Number) y).doubleValue();
+      double minX = bounds[0];
+      double minY = bounds[1];
       ILcdPoint lower = convert(new TLcdXYZPoint(minX, minY, 0), aSourceReference, aTargetReference);
-      ILcdPoint upper = convert(new TLcdXYZPoint(minX + ((Number) width).doubleValue(), minY + ((Number) height).doubleValue(), 0),
+      ILcdPoint upper = convert(new TLcdXYZPoint(minX + bounds[3], minY + bounds[4], 0),
                                 aSourceReference, aTargetReference);
       aBoundsSFCT.move2D(Math.min(lower.getX(), upper.getX()), Math.min(lower.getY(), upper.getY()));
       aBoundsSFCT.setWidth(Math.abs(upper.getX() - lower.getX()));

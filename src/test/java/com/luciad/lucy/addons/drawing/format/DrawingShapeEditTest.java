@@ -18,10 +18,7 @@ import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.TLcdLonLatGeoBuffer;
 import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 import com.luciad.view.gxy.TLcdGXYLayer;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The drawing add-on's buffer tool: the domain object supplier creates a styled buffer for a
@@ -30,17 +27,11 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DrawingShapeEditTest {
 
-  @TempDir
-  Path fDirectory;
-
   @Test
   void createdBufferCarriesTheModelStyleAndItsEditIsUndoneAndRedone() throws Exception {
     LucyEnvImpl lucyEnv = new LucyEnvImpl(null, null);
     TLcyProperties properties = new TLcyProperties();
     properties.putString("defaultBufferEndCapStyle", "CAP_ROUND");
-    // The point icon list that the drawing styles start from (the default list is not shipped).
-    Path iconsFile = Files.writeString(fDirectory.resolve("icons.cfg"), "images/gui/navigationcontrols/small/compasspan/compass_direction.png\n");
-    properties.putString("TLcyDrawingAddOn.icon.iconsfile", iconsFile.toString());
     BufferShapeSupplier bufferSupplier = new BufferShapeSupplier(properties, lucyEnv);
     TLcySLDDomainObjectSupplier supplier = new TLcySLDDomainObjectSupplier(bufferSupplier, properties, false, lucyEnv);
     TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), new TLcyDrawingModelDescriptor("areas.drawing", "areas"));

@@ -22,7 +22,6 @@ import selveria.cfmu.cua.domain.env.AirspaceType;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
 import selveria.cfmu.cua.domain.env.PointNvaType;
 import selveria.cfmu.map.model.Repository;
-import selveria.cfmu.map.model.StaticModelFactory;
 import selveria.cfmu.map.model.airblock.IAirblock;
 import selveria.cfmu.map.model.airspace.IAirSpace;
 import selveria.cfmu.map.model.airspace.IAirSpaceBlock;
@@ -34,9 +33,6 @@ import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.DefaultWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.WeeklyApplicability;
-import selveria.cfmu.map.service.cache.MapCacheCodec;
-import selveria.cfmu.map.util.DataReleaseId;
-import selveria.cfmu.map.util.IStatusListener;
 
 /**
  * Airspaces as the map keeps them in its cache file: an elementary sector is a list of airblocks
@@ -44,16 +40,6 @@ import selveria.cfmu.map.util.IStatusListener;
  * the elementary ones first so that composed ones find their parts.
  */
 class AirSpaceDecoderTest {
-
-  private static final IStatusListener SILENT = new IStatusListener() {
-    @Override
-    public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
-    }
-
-    @Override
-    public void showMessage(short aType, String aMessage) {
-    }
-  };
 
   @TempDir
   Path fDir;
@@ -87,7 +73,7 @@ class AirSpaceDecoderTest {
    * holding EBBRUPP at FL300-400.
    */
   private static Repository referenceData(boolean aWithAirblock2) {
-    Repository repository = new Repository("test", new StaticModelFactory(), 0);
+    Repository repository = CacheFiles.repository();
     ISignificantPoint point = DomainObjectFactory.createPoint(
         DomainObjectFactory.createUniqueIdentifier(false, "P1", EnvObjectType.POINT), "HELEN", "HELEN", "HELEN",
         4, 50, PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false);
@@ -109,16 +95,7 @@ class AirSpaceDecoderTest {
     repository.addObject(low, EnvObjectType.AIRSPACE, 1);
     repository.addObject(upper, EnvObjectType.AIRSPACE, 1);
     repository.addObject(tma, EnvObjectType.AIRSPACE, 1);
-    repository.setLastTotalUpdate(new DateTime(1_700_000_000_000L));
     return repository;
-  }
-
-  private Repository writtenAndRead(Repository aRepository) throws Exception {
-    String jar = fDir.resolve("Oper452.jar").toString();
-    new MapCacheCodec().testEncodeRepository(jar, new DataReleaseId("Oper452"), aRepository, SILENT);
-    Repository read = new Repository("test", new StaticModelFactory(), 0);
-    new MapCacheCodec().testDecodeMapCacheFile(jar, null, read, SILENT);
-    return read;
   }
 
   private static TAirSpace find(Repository aRepository, String aId) {
@@ -129,7 +106,7 @@ class AirSpaceDecoderTest {
   @Test
   @Timeout(30)
   void airspacesWrittenToCacheFileReadBackWithBlocksBandsAndParts() throws Exception {
-    Repository read = writtenAndRead(referenceData(true));
+    Repository read = CacheFiles.writtenAndRead(fDir, referenceData(true));
 
     assertEquals(6, read.getModel(EnvObjectType.AIRSPACE).size());
     TAirSpace upper = find(read, "EBBRUPP");
@@ -159,7 +136,7 @@ class AirSpaceDecoderTest {
   @Test
   @Timeout(30)
   void airspaceWhoseAirblockIsMissingIsDroppedWithTheAirspacesBuiltOnIt() throws Exception {
-    Repository read = writtenAndRead(referenceData(false));
+    Repository read = CacheFiles.writtenAndRead(fDir, referenceData(false));
 
     assertNull(find(read, "EBBRTMA"));
     assertNull(find(read, "TMAALL"));

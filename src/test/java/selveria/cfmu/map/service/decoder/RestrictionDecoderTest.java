@@ -33,7 +33,6 @@ import selveria.cfmu.cua.domain.env.ccams.SsrCodeUsage;
 import selveria.cfmu.cua.domain.env.map.AssociatedRestrictionType;
 import selveria.cfmu.map.model.IPoint;
 import selveria.cfmu.map.model.Repository;
-import selveria.cfmu.map.model.StaticModelFactory;
 import selveria.cfmu.map.model.restriction.AssociatedRestriction;
 import selveria.cfmu.map.model.restriction.FlowConditionElementSignificantPointAtom;
 import selveria.cfmu.map.model.restriction.FlowConditionHSPT;
@@ -52,9 +51,6 @@ import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyVLApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.DefaultWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.WeeklyApplicability;
-import selveria.cfmu.map.service.cache.MapCacheCodec;
-import selveria.cfmu.map.util.DataReleaseId;
-import selveria.cfmu.map.util.IStatusListener;
 
 /**
  * Restrictions as the map keeps them in its cache file: overall applicabilities, flow routings
@@ -62,16 +58,6 @@ import selveria.cfmu.map.util.IStatusListener;
  * code ranges, and an associated restriction refers to another restriction of the same file.
  */
 class RestrictionDecoderTest {
-
-  private static final IStatusListener SILENT = new IStatusListener() {
-    @Override
-    public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
-    }
-
-    @Override
-    public void showMessage(short aType, String aMessage) {
-    }
-  };
 
   @TempDir
   Path fDir;
@@ -105,7 +91,7 @@ class RestrictionDecoderTest {
    * associated with EBBR5).
    */
   private static Repository referenceData() {
-    Repository repository = new Repository("test", new StaticModelFactory(), 0);
+    Repository repository = CacheFiles.repository();
     ISignificantPoint[] points = {point("P0", 4), point("P1", 5), point("P2", 6)};
     for (ISignificantPoint point : points) {
       repository.addObject(point, EnvObjectType.POINT, 1);
@@ -130,7 +116,6 @@ class RestrictionDecoderTest {
         new AssociatedRestriction[]{new AssociatedRestriction(pt, AssociatedRestrictionType.FRA)}, new IFlowRouting[0],
         new SsrCodeDefinition(SsrCodeUsage.RESERVED, new ISsrCodeRange[]{new SsrCodeRange(1000, 1077)}),
         new IFlowCondition[0]), EnvObjectType.RESTRICTION, 1);
-    repository.setLastTotalUpdate(new DateTime(1_700_000_000_000L));
     return repository;
   }
 
@@ -142,11 +127,7 @@ class RestrictionDecoderTest {
   @Test
   @Timeout(30)
   void restrictionsWrittenToCacheFileReadBackWithRoutingsConditionsCodesAndAssociations() throws Exception {
-    String jar = fDir.resolve("Oper452.jar").toString();
-    new MapCacheCodec().testEncodeRepository(jar, new DataReleaseId("Oper452"), referenceData(), SILENT);
-
-    Repository read = new Repository("test", new StaticModelFactory(), 0);
-    new MapCacheCodec().testDecodeMapCacheFile(jar, null, read, SILENT);
+    Repository read = CacheFiles.writtenAndRead(fDir, referenceData());
 
     assertEquals(2, read.getModel(EnvObjectType.RESTRICTION).size());
     IRestriction pt = find(read, "EBBR5");

@@ -32,7 +32,6 @@ import selveria.cfmu.cua.domain.env.OtsDirection;
 import selveria.cfmu.cua.domain.env.PointNvaType;
 import selveria.cfmu.map.model.IPoint;
 import selveria.cfmu.map.model.Repository;
-import selveria.cfmu.map.model.StaticModelFactory;
 import selveria.cfmu.map.model.route.EnRouteRoute;
 import selveria.cfmu.map.model.route.IRoute;
 import selveria.cfmu.map.model.route.OtsRoute;
@@ -42,9 +41,6 @@ import selveria.cfmu.map.model.route.RouteSegmentAvailability;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.DefaultWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.WeeklyApplicability;
-import selveria.cfmu.map.service.cache.MapCacheCodec;
-import selveria.cfmu.map.util.DataReleaseId;
-import selveria.cfmu.map.util.IStatusListener;
 
 /**
  * Routes as the map keeps them in its cache file: each route refers to its points (and a SID or
@@ -52,16 +48,6 @@ import selveria.cfmu.map.util.IStatusListener;
  * or, for an OTS route, its tracks; reading them back resolves the ids in the repository.
  */
 class RouteDecoderTest {
-
-  private static final IStatusListener SILENT = new IStatusListener() {
-    @Override
-    public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
-    }
-
-    @Override
-    public void showMessage(short aType, String aMessage) {
-    }
-  };
 
   private static final DateTime MONDAY = utc(2024, 1, 8, 12);
   private static final DateTime TUESDAY = utc(2024, 1, 9, 12);
@@ -100,13 +86,9 @@ class RouteDecoderTest {
     return result;
   }
 
-  private static Repository repository() {
-    return new Repository("test", new StaticModelFactory(), 0);
-  }
-
   /** Points P0-P3, aerodrome EBBR, airway UN1 with a CDR update, SID EBBR1A and OTS track NAT. */
   private static Repository referenceData() {
-    Repository repository = repository();
+    Repository repository = CacheFiles.repository();
     IPoint[] points = {point("P0", 4), point("P1", 5), point("P2", 6), point("P3", 7)};
     for (IPoint point : points) {
       repository.addObject(point, EnvObjectType.POINT, 1);
@@ -126,7 +108,6 @@ class RouteDecoderTest {
         DateHelper.EPOCH, DateHelper.ETERNITY, new OtsRouteTrack[]{DomainObjectFactory.createOtsRouteTrack(
             new IPoint[]{points[3], points[0]}, utc(2024, 1, 1, 0), utc(2024, 2, 1, 0), MONDAY, TUESDAY)}),
         EnvObjectType.ROUTE, 1);
-    repository.setLastTotalUpdate(new DateTime(1_700_000_000_000L));
     return repository;
   }
 
@@ -137,11 +118,7 @@ class RouteDecoderTest {
 
   @Test
   void routesWrittenToCacheFileReadBackWithPointsPortionsUpdatesAndTracks() throws Exception {
-    String jar = fDir.resolve("Oper452.jar").toString();
-    new MapCacheCodec().testEncodeRepository(jar, new DataReleaseId("Oper452"), referenceData(), SILENT);
-
-    Repository read = repository();
-    new MapCacheCodec().testDecodeMapCacheFile(jar, null, read, SILENT);
+    Repository read = CacheFiles.writtenAndRead(fDir, referenceData());
 
     assertEquals(3, read.getModel(EnvObjectType.ROUTE).size());
     EnRouteRoute airway = (EnRouteRoute) find(read, "UN1");
@@ -170,11 +147,7 @@ class RouteDecoderTest {
     Repository written = referenceData();
     written.addObject(route("UN2", RouteType.AR, point("P0", 4), point("GONE", 8), point("P2", 6), point("P3", 7)),
         EnvObjectType.ROUTE, 1);
-    String jar = fDir.resolve("Oper452.jar").toString();
-    new MapCacheCodec().testEncodeRepository(jar, new DataReleaseId("Oper452"), written, SILENT);
-
-    Repository read = repository();
-    new MapCacheCodec().testDecodeMapCacheFile(jar, null, read, SILENT);
+    Repository read = CacheFiles.writtenAndRead(fDir, written);
 
     assertEquals(3, read.getModel(EnvObjectType.ROUTE).size());
     assertNull(find(read, "UN2"));

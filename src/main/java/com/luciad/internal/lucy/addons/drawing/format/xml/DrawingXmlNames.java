@@ -15,7 +15,7 @@ public final class DrawingXmlNames {
 	 * All element and type names below are qualified with this namespace. Changing it makes
 	 * existing files unreadable under these names.
 	 */
-	public static final String NAMESPACE = "http://www.vendor.example/resources/drawing/1.0";	
+	public static final String NAMESPACE = DrawingSchemaConstants.NAMESPACE;	
 
 	public static final QName EXTRUDED_TYPE = new QName(NAMESPACE, "ExtrudedType");
 	public static final QName END_LON = new QName(NAMESPACE, "endLon");
@@ -192,6 +192,6 @@ public final class DrawingXmlNames {
 	 * Units-of-measure values are qualified with this separate namespace, which is derived from
 	 * NAMESPACE with "/uom" appended.
 	 */
-	static final String UOM_NAMESPACE = "http://www.vendor.example/resources/drawing/1.0/uom";
+	static final String UOM_NAMESPACE = NAMESPACE + "/uom";
 
 }

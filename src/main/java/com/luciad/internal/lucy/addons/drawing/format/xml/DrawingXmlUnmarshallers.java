@@ -670,8 +670,8 @@ public class DrawingXmlUnmarshallers {
      */
     private void checkUom(String aAttributeValue) {
       if (aAttributeValue != null &&
-          !aAttributeValue.equals("http://www.vendor.example/resources/drawing/1.0/uom")) {
-        throw new IllegalArgumentException("The value of the uom attribute for circles should be http://www.vendor.example/resources/drawing/1.0/uom and not " + aAttributeValue);
+          !aAttributeValue.equals(DrawingXmlNames.UOM_NAMESPACE)) {
+        throw new IllegalArgumentException("The value of the uom attribute for circles should be " + DrawingXmlNames.UOM_NAMESPACE + " and not " + aAttributeValue);
       }
     }
   }

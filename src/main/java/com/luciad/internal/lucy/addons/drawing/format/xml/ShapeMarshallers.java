@@ -375,7 +375,7 @@ public class ShapeMarshallers {
       marshal_1( aObject.getCenter(), GmlNames.pos, aWriter, aContext );
       QName aName = GmlNames.radius;
       aWriter.writeStartElement( aName.getNamespaceURI(), aName.getLocalPart() );
-      marshalAttribute_0_1( aWriter, GmlNames.uomAttr, "http://www.vector-drawing.example/resources/drawing/1.0/uom" );
+      marshalAttribute_0_1( aWriter, GmlNames.uomAttr, DrawingXmlNames.UOM_NAMESPACE );
       // The radius is printed with the XML double converter, not with string concatenation, so it
       // follows the XML Schema double form.
       aWriter.writeCharacters( TLcdXMLBuiltInDatatypeConverter.printDouble( aObject.getRadius() ) );

@@ -4,12 +4,15 @@ import com.luciad.format.xml.bind.ILcdXMLMarshaller;
 import com.luciad.format.xml.bind.TLcdXMLMarshallerProvider;
 import com.luciad.internal.util.TLin2DConcurrentHashMap;
 
+import java.util.Iterator;
+import java.util.Set;
+
 import javax.xml.namespace.QName;
 
 /**
  * A marshaller provider that, for a global element without a registered marshaller, builds one
  * from the type marshaller of the element's schema type (or of its nearest base type that has
- * one), as known by the schema set of the mapping.
+ * one, else of an element of its substitution group), as known by the schema set of the mapping.
  */
 public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvider {
 
@@ -52,12 +55,30 @@ public class TLcdXMLSchemaBasedMarshallerProvider extends TLcdXMLMarshallerProvi
     if (element == null) {
       return null;
     }
-    for (TLcdXMLSchemaType type = element.getType(); type != null; type = type.getBaseType()) {
+    // A type marshaller on the element's own types comes first, then one on the types of an element
+    // of its substitution group (the head element names no class), and only then the anyType one.
+    result = adapt(aXMLElementName, element, aJavaClass, aAllowClassSubstitution, false);
+    Set<QName> substitutes = mapping.getSchemaSet().getSubstitutableNames(aXMLElementName);
+    for (Iterator<QName> it = substitutes == null ? null : substitutes.iterator(); result == null && it != null && it.hasNext(); ) {
+      QName name = it.next();
+      TLcdXMLSchemaElement substitute = mapping.getSchemaSet().getGlobalElement(name);
+      result = substitute == null ? null : adapt(name, substitute, aJavaClass, aAllowClassSubstitution, false);
+    }
+    result = result != null ? result : adapt(aXMLElementName, element, aJavaClass, aAllowClassSubstitution, true);
+    if (result != null) {
+      adapters.put(aXMLElementName, aJavaClass, result);
+    }
+    return result;
+  }
+
+  private <T> ILcdXMLMarshaller<? super T> adapt(QName aName, TLcdXMLSchemaElement aElement, Class<T> aJavaClass, boolean aAllowClassSubstitution, boolean aWithAnyType) {
+    for (TLcdXMLSchemaType type = aElement.getType(); type != null; type = type.getBaseType()) {
+      if (!aWithAnyType && type.getIdentifier().equals(BuiltInSchemaTypes.anyType.getIdentifier())) {
+        break;
+      }
       ILcdXMLTypeMarshaller<? super T> typeMarshaller = typeMarshallerProvider.getTypeMarshaller(type.getIdentifier(), aJavaClass, aAllowClassSubstitution);
       if (typeMarshaller != null) {
-        TLcdXMLMarshallerAdapter<T> adapter = new TLcdXMLMarshallerAdapter<>(aXMLElementName, typeMarshaller);
-        adapters.put(aXMLElementName, aJavaClass, adapter);
-        return adapter;
+        return new TLcdXMLMarshallerAdapter<>(aName, typeMarshaller);
       }
     }
     return null;

@@ -4,6 +4,8 @@ import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.TLcdXMLUnmarshallerProvider;
 import com.luciad.internal.util.TLin2DConcurrentHashMap;
 
+import java.util.Iterator;
+
 import javax.xml.namespace.QName;
 
 /**
@@ -52,9 +54,18 @@ public class TLcdXMLSchemaBasedUnmarshallerProvider extends TLcdXMLUnmarshallerP
       return null;
     }
     for (TLcdXMLSchemaType type = element.getType(); type != null; type = type.getBaseType()) {
+      Class<T> javaClass = aJavaClass;
       ILcdXMLTypeUnmarshaller<? super T> typeUnmarshaller = typeUnmarshallerProvider.getTypeUnmarshaller(type.getIdentifier(), aJavaClass, true);
+      // An unmarshaller registered for a subclass of the asked class also gives an object of that class.
+      for (Iterator<Class<?>> it = typeUnmarshallerProvider.getTypeClasses(type.getIdentifier()).iterator(); typeUnmarshaller == null && it.hasNext(); ) {
+        Class<?> registered = it.next();
+        if (aJavaClass.isAssignableFrom(registered)) {
+          javaClass = (Class<T>) registered;
+          typeUnmarshaller = typeUnmarshallerProvider.getTypeUnmarshaller(type.getIdentifier(), javaClass, false);
+        }
+      }
       if (typeUnmarshaller != null) {
-        TLcdXMLUnmarshallerAdapter<T> adapter = new TLcdXMLUnmarshallerAdapter<>((ILcdXMLTypeUnmarshaller<T>) typeUnmarshaller, element, type.getIdentifier(), aJavaClass, mapping);
+        TLcdXMLUnmarshallerAdapter<T> adapter = new TLcdXMLUnmarshallerAdapter<>((ILcdXMLTypeUnmarshaller<T>) typeUnmarshaller, element, type.getIdentifier(), javaClass, mapping);
         adapters.put(aXMLGlobalElementName, aJavaClass, adapter);
         return adapter;
       }

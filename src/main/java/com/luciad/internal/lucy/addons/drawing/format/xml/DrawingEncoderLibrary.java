@@ -80,7 +80,7 @@ public class DrawingEncoderLibrary implements ILcdXMLSchemaBasedEncoderLibrary {
     GmlIdUtil.FeatureObjectMarshaller sldDomainTypeMarshaller = new GmlIdUtil.FeatureObjectMarshaller( aEncoder, drawingFormat );
     provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeature3.getIdentifier(), ILcdShape.class, sldDomainTypeMarshaller );
     provider.registerTypeMarshaller( PolygonXmlTypes.abstractFeature1.getIdentifier(), ILcdModel.class, new GmlIdUtil.ModelMarshaller( aEncoder ) );
-    provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.BoundingShapeType.getIdentifier(), ILcdBounds.class, new GmlIdUtil.BoundsMarshaller( aEncoder ) );
+    provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.BoundingShapeType.getIdentifier(), ILcdBounds.class, new TLcyXMLSchemaTypeMarshaller<ILcdBounds>( aEncoder, GmlNames.envelope ) );
     provider.registerTypeMarshaller( TLinGML32Constants.GML32.Type.EnvelopeType.getIdentifier(), ILcdBounds.class, new GmlIdUtil.BoundsMarshaller( aEncoder ) );
     provider.registerTypeMarshaller( PolygonXmlTypes.untypedSchema7.getIdentifier(), ILcdModelDescriptor.class, new GmlIdUtil.DescriptorMarshaller( aEncoder ) );
     provider.registerTypeMarshaller( PolygonXmlTypes.untypedSchema4.getIdentifier(), TLcyDrawingStyleRepository.class, new GmlIdUtil.StyleRepositoryMarshaller( aEncoder ) );

@@ -81,6 +81,7 @@ public class TLcyFileWorkspaceCodec extends TLcyBlobWorkspaceCodec {
       }
     } catch (IOException e) {
       restoreBackup(backupBeforeSaving, aDestinationName);
+      throw e;
     } finally {
       // Runs after a restore too; by then the backup was renamed back, so this delete finds
       // nothing to remove.

@@ -11,7 +11,7 @@ public class TimeFormat {
   public static final int TIME = 1;
 
   private static DateTimeFormat[] cfmuDateFormat = new DateTimeFormat[] {
-      new DateTimeFormat("yyyyMMddhhmmss"), //NOTRANS
+      new DateTimeFormat("yyyyMMddHHmmss"), //NOTRANS
       new DateTimeFormat("HH:mm:ss") //NOTRANS
   };
 

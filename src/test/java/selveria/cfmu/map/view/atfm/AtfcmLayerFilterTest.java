@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import selveria.cfmu.airspace.iem.PointType;
@@ -35,6 +36,7 @@ class AtfcmLayerFilterTest {
 
   private static final long TEN_O_CLOCK = 1_700_038_800_000L;
 
+  @BeforeEach
   @AfterEach
   void clearMapDate() {
     TApplicationSettings.getApplicationSettings().set("mapCurrentDate", null, this);

@@ -27,14 +27,14 @@ import java.net.URL;
  *
  * @param <T> type of the domain model tree
  */
-public abstract class EchelonTreeBuilder<T> {
+public abstract class TreeFactory<T> {
 
-  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(EchelonTreeBuilder.class.getName());
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TreeFactory.class.getName());
   private static final String DOMAIN_FILE = "domain.json";
 
   private ResourceProvider resourceProvider;
 
-  public EchelonTreeBuilder(ResourceProvider aResourceProvider) {
+  public TreeFactory(ResourceProvider aResourceProvider) {
     resourceProvider = aResourceProvider;
   }
 
@@ -45,7 +45,7 @@ public abstract class EchelonTreeBuilder<T> {
    * @param aStandard the symbology to build the tree for
    * @return the root of the domain model tree of type T, or {@code null} if the domain file could not be read
    */
-  public T buildTree(Symbology aStandard) {
+  public T build(Symbology aStandard) {
     try {
       TLinPropertyTree tree = loadDomainTree();
 
@@ -77,7 +77,7 @@ public abstract class EchelonTreeBuilder<T> {
   }
 
   private TLinPropertyTree loadDomainTree() throws IOException {
-    URL propertiesURL = resourceProvider.getResource(DOMAIN_FILE);
+    URL propertiesURL = resourceProvider.findResource(DOMAIN_FILE);
     try (InputStream io = propertiesURL.openStream()) {
       JsonFactory factory = new MappingJsonFactory();
       JsonParser parser = factory.createParser(io);

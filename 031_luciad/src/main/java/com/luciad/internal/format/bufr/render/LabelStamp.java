@@ -19,9 +19,9 @@ class LabelStamp extends ALcdGXYLabelStamp {
 
   private ILcdIcon icon;
 
-  final LabelPainter owner;
+  final BufrLabelPainter owner;
 
-  LabelStamp(LabelPainter aThis$0, Object aObject) {
+  LabelStamp(BufrLabelPainter aThis$0, Object aObject) {
     owner = aThis$0;
 
     // The icon stays null for non data objects and for data types other than the owner's.

@@ -15,7 +15,7 @@ import java.awt.Stroke;
 /**
  * Label painter for cloud areas.
  */
-public final class PinLabelPainter extends LabelPainter {
+public final class PinLabelPainter extends BufrLabelPainter {
 
   public PinLabelPainter(BufrStyle aStyleSettings) {
     super(aStyleSettings);

@@ -16,7 +16,7 @@ import java.awt.Stroke;
 /**
  * Label painter for clear air turbulence areas.
  */
-public class TurbulencePainter extends LabelPainter {
+public class TurbulencePainter extends BufrLabelPainter {
 
 
   public TurbulencePainter(BufrStyle aStyleSettings) {

@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Abstract label painter for BUFR data objects that can be painted with this painter.
  */
-public abstract class LabelPainter extends TLcdGXYStampLabelPainter {
+public abstract class BufrLabelPainter extends TLcdGXYStampLabelPainter {
 
   protected BufrStyle styleSettings;
 
@@ -23,7 +23,7 @@ public abstract class LabelPainter extends TLcdGXYStampLabelPainter {
    * Throws NullPointerException for a null style. Labels get a pin, whose color each subclass
    * sets.
    */
-  public LabelPainter(BufrStyle aStyleSettings) {
+  public BufrLabelPainter(BufrStyle aStyleSettings) {
     Objects.requireNonNull(aStyleSettings, "Style settings required");
     styleSettings = aStyleSettings;
     setWithPin(true);

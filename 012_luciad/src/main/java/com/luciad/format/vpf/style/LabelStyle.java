@@ -130,10 +130,10 @@ public class LabelStyle extends BaseStyle {
       // alignment 10 with type 0 gives true, with type 1 gives false.
       boolean nativePreferred = li.getHorizontalAlign() == 10 && aBAT != 1;
       LabelingAlgorithm renderer = renderers.get(aBAT);
-      // Points get a new algorithm per template so that LabelIcon places this label by its own
-      // anchor and offset.
+      // Points get a new algorithm per template so that PointLabelLocation places this label by its
+      // own anchor and offset.
       if (aBAT == 0) {
-        renderer = new PointLabelingAlgorithm(new LabelIcon(this, li));
+        renderer = new PointLabelingAlgorithm(new PointLabelLocation(this, li));
       }
       // The horizontal offset indexes the font family (0 or 1) and the vertical offset indexes the
       // style (0 to 7). Other values throw. On the HTML path the style comes from the template, so

@@ -16,11 +16,11 @@ import java.awt.geom.Dimension2D;
 /**
  * Places a point label by its anchor, then shifts it a distance along the label direction.
  */
-class LabelIcon extends LabelLocationProvider {
+class PointLabelLocation extends LabelLocationProvider {
   private final LabelInfo label;
   final LabelStyle style;
 
-  public LabelIcon(LabelStyle aStyle, LabelInfo aLabel) {
+  public PointLabelLocation(LabelStyle aStyle, LabelInfo aLabel) {
     style = aStyle;
     label = aLabel;
   }

@@ -377,7 +377,7 @@ public class SymbologyGeometry implements GeometrySupport {
       // Samples are taken as normalized positions along the axis (0 to 1), matched against
       // axisSamples. They must be sorted ascending for the binary search and the backward
       // insertion to work.
-      double[] samples = bodyDecoration.getSamples(pointCount);
+      double[] samples = bodyDecoration.getSamplePositions(pointCount);
       bodySamplePointIndices = new int[samples.length];
 
       //traverse backwards so we don't need to worry about the effect on the indices
@@ -419,7 +419,7 @@ public class SymbologyGeometry implements GeometrySupport {
         ILcdPoint axisPt = axis.getPoint(i);
         ILcd2DEditablePoint pt1 = bufferPts[i];
         ILcd2DEditablePoint pt2 = bufferPts[2 * pointCount - 1 - i];
-        double widthFactor = bodyDecoration.getWidthFactor(axisSamples[i]);
+        double widthFactor = bodyDecoration.getOffsetAt(axisSamples[i]);
         if (widthFactor > 0) {
           // A width factor of 0.5 moves each contour point halfway toward the axis, and 1 leaves
           // it unchanged.
@@ -456,7 +456,7 @@ public class SymbologyGeometry implements GeometrySupport {
       }
 
       //apply the body decoration
-      bodyDecoration.applyDecoration(samplePoints, azimuths, fullWidth, this);
+      bodyDecoration.apply(samplePoints, azimuths, fullWidth, this);
     }
 
     // Pass buffer point list to curves.
@@ -479,8 +479,8 @@ public class SymbologyGeometry implements GeometrySupport {
     ILcdShape fillCurve = assembleOutline(true, aPartitioned, startDecoration, endDecoration, contour1, contour2, startAzimuth, endAzimuth, startDecorationLen, endDecorationLen, fullWidth);
 
     // Apply the contour decorations.
-    for (ContourDecoration decoration : aDecoration.getContourDecorations()) {
-      decoration.decorate(axis, contour1, contour2, fullWidth, this);
+    for (ContourDecoration decoration : aDecoration.getCustomDecorations()) {
+      decoration.paint(axis, contour1, contour2, fullWidth, this);
     }
 
     return new ILcdShape[]{strokeCurve, fillCurve};
@@ -548,7 +548,7 @@ public class SymbologyGeometry implements GeometrySupport {
     // Decorate end of contour 1.
     if (aEndDecoration != null && aContour1.getEndPoint() != null && aContour2.getStartPoint() != null) {
       curve = nextPart(aPartitioned, closed, shapes, curve);
-      aEndDecoration.appendDecoration(aContour1.getEndPoint(), aContour2.getStartPoint(), aEndAzimuth, aFullWidth, aEndDecorationLen, this, curve);
+      aEndDecoration.paint(aContour1.getEndPoint(), aContour2.getStartPoint(), aEndAzimuth, aFullWidth, aEndDecorationLen, this, curve);
     } else {
       // Without an end decoration, contour 2 starts a new curve, so the two sides are not joined
       // across the open end.
@@ -563,7 +563,7 @@ public class SymbologyGeometry implements GeometrySupport {
     // Decorate start of contour 2 (assuming that contour 2 is directed toward the start point).
     if (aStartDecoration != null && aContour2.getEndPoint() != null && aContour1.getStartPoint() != null) {
       curve = nextPart(aPartitioned, closed, shapes, curve);
-      aStartDecoration.appendDecoration(aContour2.getEndPoint(), aContour1.getStartPoint(), aStartAzimuth, aFullWidth, aStartDecorationLen, this, curve);
+      aStartDecoration.paint(aContour2.getEndPoint(), aContour1.getStartPoint(), aStartAzimuth, aFullWidth, aStartDecorationLen, this, curve);
     }
 
     // A single part is returned as is, not wrapped in a shape list.
@@ -633,7 +633,7 @@ public class SymbologyGeometry implements GeometrySupport {
   }
 
   public ILcdShape arcBand(ILcdPoint aCenter, double aMinRadius, double aMaxRadius, double aStartAngle, double aArcAngle) {
-    return new TLcdLonLatArcBand(aCenter, aMinRadius, aMaxRadius, aStartAngle, aArcAngle, fEllipsoid);
+    return new TLcdLonLatArcBand(aCenter.getX(), aCenter.getY(), aMinRadius, aMaxRadius, aStartAngle, aArcAngle, fEllipsoid);
   }
 
   public ALspStyleTargetProvider textStyleTarget(String aText, Font aFont, ILcdPoint aP1, ILcdPoint aP2, double aHeight, TLspContext aContext) {

@@ -2,7 +2,6 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styl
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.SymbologyCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.LightspeedSymbologyCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.shape.ILcdEditableCompositeCurve;
 import com.luciad.shape.ILcdPoint;
@@ -73,7 +72,7 @@ public class ArrowHead implements LineEndDecoration {
   public ArrowHead(double aLengthFactor,
                    double aWidthFactor,
                    ArrowType aArrowType,
-                   LightspeedSymbologyCanvas aCanvas,
+                   SymbologyCanvas aCanvas,
                    Object aLeftAntennaStroke,
                    Object aRightAntennaStroke ) {
 

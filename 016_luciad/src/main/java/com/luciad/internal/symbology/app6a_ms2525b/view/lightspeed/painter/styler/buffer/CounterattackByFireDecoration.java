@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.buffer;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyCanvas;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.SymbologyCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.shape.ILcdEditableCompositeCurve;
 import com.luciad.shape.ILcdPoint;
@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
  * Custom arrow for the counter-attack by fire decoration.
  */
 
-class CounterattackByFireDecoration extends ArrowDecoration {
+class CounterattackByFireDecoration extends ArrowHead {
 
   private static final double ARROW_LENGTH_FACTOR = 1.85;
 
@@ -37,18 +37,18 @@ class CounterattackByFireDecoration extends ArrowDecoration {
   }
 
   @Override
-  public void addGeometry(ILcdPoint aStart, ILcdPoint aEnd, double aAzimuth, double aWidth, double aLength, SymbologyGeometry aGeometry, ILcdEditableCompositeCurve aCompositeCurve) {
+  public void paint(ILcdPoint aStart, ILcdPoint aEnd, double aAzimuth, double aWidth, double aLength, SymbologyGeometry aGeometry, ILcdEditableCompositeCurve aCompositeCurve) {
     // Undo the 1.85 scaling so the inherited arrow is built at its normal size; for aLength 3.7
     // the base arrow gets 2.0.
     double length = aLength / ARROW_LENGTH_FACTOR;
-    super.addGeometry(aStart, aEnd, aAzimuth, aWidth, length, aGeometry, aCompositeCurve);
+    super.paint(aStart, aEnd, aAzimuth, aWidth, length, aGeometry, aCompositeCurve);
 
     double azimuth = aGeometry.azimuth(aStart, aEnd);
     double opposite = azimuth + 180.0;
     double opposite45 = opposite - 45.0;
     double azimuth45 = azimuth + 45.0;
 
-    double height = headHeight(aWidth, length);
+    double height = getHeight(aWidth, length);
 
     ILcdPoint middle = aGeometry.pointAt(aStart, aWidth / 2.0, azimuth);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.buffer;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyCanvas;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.SymbologyCanvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +35,14 @@ public class DecorationFactory {
 
     // Each position may hold one label tree or an array of them; each gives one label decoration
     // in order.
-    addPositionDecorations(aDecoration.getTree("top", TLinPropertyTree.EMPTY_TREE), LabelDecoration.LabelPosition.TOP, aCanvas, segmentDecorations);
-    addPositionDecorations(aDecoration.getTree("bottom", TLinPropertyTree.EMPTY_TREE), LabelDecoration.LabelPosition.BOTTOM, aCanvas, segmentDecorations);
-    addPositionDecorations(aDecoration.getTree("axis", TLinPropertyTree.EMPTY_TREE), LabelDecoration.LabelPosition.AXIS, aCanvas, segmentDecorations);
+    addPositionDecorations(aDecoration.getTree("top", TLinPropertyTree.EMPTY_TREE), PositionedDecoration.Placement.TOP, aCanvas, segmentDecorations);
+    addPositionDecorations(aDecoration.getTree("bottom", TLinPropertyTree.EMPTY_TREE), PositionedDecoration.Placement.BOTTOM, aCanvas, segmentDecorations);
+    addPositionDecorations(aDecoration.getTree("axis", TLinPropertyTree.EMPTY_TREE), PositionedDecoration.Placement.AXIS, aCanvas, segmentDecorations);
 
     return new BufferDecorations(start, stop, body, segmentDecorations);
   }
 
-  private static void addPositionDecorations(TLinPropertyTree aTree, LabelDecoration.LabelPosition aPosition, SymbologyCanvas aCanvas, List<ContourDecoration> aDecorations) {
+  private static void addPositionDecorations(TLinPropertyTree aTree, PositionedDecoration.Placement aPosition, SymbologyCanvas aCanvas, List<ContourDecoration> aDecorations) {
     if (aTree != null && !aTree.isEmpty()) {
       if (aTree.isArray()) {
         for (TLinPropertyTree decorationTree : aTree.subTrees()) {
@@ -72,18 +72,18 @@ public class DecorationFactory {
     Object rightAntenna = aCanvas.createStroke(aTree.getTree("rightantenna", TLinPropertyTree.EMPTY_TREE));
     switch (type) {
       case ARROW:
-        return new ArrowDecoration(0.7, 2, ArrowDecoration.ArrowType.PLAIN, aCanvas);
+        return new ArrowHead(0.7, 2, ArrowHead.ArrowType.PLAIN, aCanvas);
       case DOUBLE_ARROW:
-        return new ArrowDecoration(0.7, 1.5, ArrowDecoration.ArrowType.DOUBLE, aCanvas);
+        return new ArrowHead(0.7, 1.5, ArrowHead.ArrowType.DOUBLE, aCanvas);
       case REVERSE_ARROW:
         // A negative length factor makes this head reserve no buffer length.
         return new ReverseArrowDecoration(-1, 2);
       case COUNTERATTACK_BY_FIRE:
         return CounterattackByFireDecoration.create(aTree, aCanvas, bufferStrokeStyle);
       case AXIS_OF_ADVANCE_FOR_FEINT:
-        return AxisOfAdvanceDecoration.create(aTree, aCanvas);
+        return SecondaryArrowTip.create(aTree, aCanvas);
       case ADVANCE_TO_CONTACT:
-        return new ArrowDecoration(0.7, 1.5, ArrowDecoration.ArrowType.WITH_ANTENNAS, aCanvas, leftAntenna, rightAntenna);
+        return new ArrowHead(0.7, 1.5, ArrowHead.ArrowType.WITH_ANTENNAS, aCanvas, leftAntenna, rightAntenna);
       case NONE:
         return null;
       case STRAIGHT:
@@ -121,7 +121,7 @@ public class DecorationFactory {
 
     switch (type) {
       case AXIS_LINE:
-        return AxisLineDecoration.create(aTree, bufferStrokeStyle, aCanvas);
+        return AxisDecoration.create(aTree, bufferStrokeStyle, aCanvas);
       case ORTHOGONAL_LINE:
       case TEXT:
       default:
@@ -129,7 +129,7 @@ public class DecorationFactory {
     }
   }
 
-  private static ContourDecoration createLabelDecoration(TLinPropertyTree aTree, SymbologyCanvas aCanvas, Object bufferStrokeStyle, Object bufferFillStyle, LabelDecoration.LabelPosition aPosition) {
+  private static ContourDecoration createLabelDecoration(TLinPropertyTree aTree, SymbologyCanvas aCanvas, Object bufferStrokeStyle, Object bufferFillStyle, PositionedDecoration.Placement aPosition) {
     if (aTree.isEmpty()) {
       return null;
     }
@@ -140,7 +140,7 @@ public class DecorationFactory {
 
     switch (type) {
       case TEXT:
-        return LabelDecoration.create(aTree, aCanvas, aPosition);
+        return PositionedDecoration.create(aTree, aCanvas, aPosition);
       case ORTHOGONAL_LINE:
       case AXIS_LINE:
       default:
@@ -159,9 +159,9 @@ public class DecorationFactory {
     // throws here.
     switch (type) {
       case ORTHOGONAL_LINE:
-        return OrthogonalLineDecoration.create(aTree, aSegment, aCanvas);
+        return PerpendicularDecoration.create(aTree, aSegment, aCanvas);
       case TEXT:
-        return TextSegmentDecoration.create(aTree, aSegment, aCanvas);
+        return TextDecoration.create(aTree, aSegment, aCanvas);
       case AXIS_LINE:
       default:
         throw new IllegalArgumentException("Unknown segment decoration type: " + type);

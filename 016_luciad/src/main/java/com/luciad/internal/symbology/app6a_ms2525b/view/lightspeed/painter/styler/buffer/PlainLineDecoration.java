@@ -28,7 +28,7 @@ public class PlainLineDecoration implements LineEndDecoration {
   }
 
   @Override
-  public void addGeometry(ILcdPoint aStart, ILcdPoint aEnd, double aAzimuth, double aWidth, double aLength, SymbologyGeometry aGeometry, ILcdEditableCompositeCurve aCompositeCurve) {
+  public void paint(ILcdPoint aStart, ILcdPoint aEnd, double aAzimuth, double aWidth, double aLength, SymbologyGeometry aGeometry, ILcdEditableCompositeCurve aCompositeCurve) {
     // Adds only the bare segment, matching the zero length reserved by getLength.
     aCompositeCurve.getCurves().add(aGeometry.linearPolyline(aStart, aEnd));
   }

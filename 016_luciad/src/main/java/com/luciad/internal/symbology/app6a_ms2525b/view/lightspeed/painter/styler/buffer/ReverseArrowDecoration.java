@@ -25,7 +25,7 @@ class ReverseArrowDecoration implements LineEndDecoration {
   }
 
   @Override
-  public void addGeometry(ILcdPoint aStart, ILcdPoint aEnd, double aAzimuth, double aWidth, double aLength, SymbologyGeometry aGeometry, ILcdEditableCompositeCurve aCompositeCurve) {
+  public void paint(ILcdPoint aStart, ILcdPoint aEnd, double aAzimuth, double aWidth, double aLength, SymbologyGeometry aGeometry, ILcdEditableCompositeCurve aCompositeCurve) {
     // With a negative factor the head length is |aWidth * lengthFactor|; for factor -1 and width 4
     // it is 4.
     double length = lengthFactor < 0 ? Math.abs(aWidth * lengthFactor) : aLength;

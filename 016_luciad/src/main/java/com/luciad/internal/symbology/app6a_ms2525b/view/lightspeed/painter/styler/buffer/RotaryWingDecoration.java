@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.buffer;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyCanvas;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.SymbologyCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.shape.ILcdPoint;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.buffer;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.LightspeedSymbologyCanvas;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.SymbologyCanvas;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.shape.ILcdEditableCompositeCurve;
 import com.luciad.shape.ILcdPoint;
@@ -15,10 +15,10 @@ class SecondaryArrowTip implements LineEndDecoration {
 
   private final double widthFactor;
   private final double lengthFactor;
-  private final LightspeedSymbologyCanvas canvas;
+  private final SymbologyCanvas canvas;
   private final Object secondArrowStroke;
 
-  private SecondaryArrowTip(double aLengthFactor, double aWidthFactor, LightspeedSymbologyCanvas aCanvas,
+  private SecondaryArrowTip(double aLengthFactor, double aWidthFactor, SymbologyCanvas aCanvas,
                             Object aSecondArrowStroke) {
     this.lengthFactor = aLengthFactor;
     this.widthFactor = aWidthFactor;
@@ -60,8 +60,8 @@ class SecondaryArrowTip implements LineEndDecoration {
     canvas.drawLine( secondArrowStroke, null, false, secondP1A, secondTip, secondP2A );
   }
 
-  public static LineEndDecoration create( TLinPropertyTree aDecoration, LightspeedSymbologyCanvas aCanvas ) {
-    Object secondArrowStroke = aCanvas.toStrokeStyle(
+  public static LineEndDecoration create( TLinPropertyTree aDecoration, SymbologyCanvas aCanvas ) {
+    Object secondArrowStroke = aCanvas.createStroke(
             aDecoration.getTree( "secondarrowstroke" )
     );
 

@@ -3,8 +3,8 @@ package com.luciad.symbology.app6a.view;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6AStandardSymbology;
-import com.luciad.internal.symbology.app6a_ms2525b.view.LinIconUtil;
-import com.luciad.internal.symbology.app6a_ms2525b.view.LinSymbolIcon;
+import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIconSettings;
+import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIcon;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.LinStyleUtil;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
@@ -24,11 +24,11 @@ import java.util.Map;
 public class TLcdAPP6AObjectIconProvider implements ILcdObjectIconProvider {
 
   // This map is used as cache.
-  private final Map<Object, LinSymbolIcon> iconCache = new HashMap<Object, LinSymbolIcon>();
+  private final Map<Object, SymbolIcon> iconCache = new HashMap<Object, SymbolIcon>();
   /**
    * Read once at construction and passed to every icon this provider creates.
    */
-  private final boolean iconEnabled = LinIconUtil.isIconEnabled();
+  private final boolean iconEnabled = SymbolIconSettings.isDefaultRenderingFlag();
 
   /**
    * Fallback style for objects that do not carry their own style; the setters below change this
@@ -101,12 +101,12 @@ public class TLcdAPP6AObjectIconProvider implements ILcdObjectIconProvider {
       // The key stores the style and its hash at this moment; if that style is changed later, the
       // hash in the key no longer reflects it.
       IconKey key = new IconKey(symbolCode, app6a.getStandard(), symbolStyle);
-      LinSymbolIcon icon = iconCache.get(key);
+      SymbolIcon icon = iconCache.get(key);
       if (icon == null) {
         // The icon gets its own copy of the style, so later changes to the object's or the default
         // style do not alter icons already cached.
         TLcdDefaultAPP6AStyle style = copyStyle(symbolStyle);
-        icon = new LinSymbolIcon(aObject, style, iconEnabled, null);
+        icon = new SymbolIcon(aObject, style, iconEnabled, null);
         iconCache.put(key, icon);
       }
       return icon;

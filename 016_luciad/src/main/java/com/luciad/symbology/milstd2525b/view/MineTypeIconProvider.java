@@ -3,7 +3,7 @@ package com.luciad.symbology.milstd2525b.view;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdResizeableIcon;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
-import com.luciad.internal.samples.symbology.common.ms2525.MineObject;
+import com.luciad.internal.samples.symbology.common.ms2525.StyledMS2525bObject;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MinefieldSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.view.IconWrapper;
 import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIcon;
@@ -109,7 +109,7 @@ class MineTypeIconProvider implements TLcdMS2525bObjectIconProvider.IconCustomiz
           Rectangle2D bounds = circleIcon.getBounds();
           TLcdEditableMS2525bObject symbol = new TLcdEditableMS2525bObject( aSymbologyCode, (ELcdMS2525Standard) aSymbologyStandard.getStandard() );
           symbol.putTextModifier( "TypeLabel", mineType.getMineSidc() );
-          MineObject mineObject =
+          StyledMS2525bObject mineObject =
               MinefieldSymbology.createMineObject( symbol, aSymbologyStyle, mineType,
                                                    (bounds.getWidth() + bounds.getHeight()) / 2.0,
                                                    TLinSymbologyPainterUtility.getAffiliationColor(symbol, aSymbologyStyle) );

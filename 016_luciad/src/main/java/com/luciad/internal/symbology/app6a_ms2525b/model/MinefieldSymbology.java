@@ -199,7 +199,7 @@ public class MinefieldSymbology {
       try {
         // Throws IllegalArgumentException for text that is not a valid code, which sends control
         // to the matching by possible values below.
-        standardProvider.getCodeValidator().validate(mineType);
+        standardProvider.getSidcRepresentation().validateSidc(mineType);
         TLcdMS2525bNode mineTypeNode = TLcdMS2525bNode.get(mineType, aMs2525bCoded.getMS2525Standard());
         if (mineTypeNode != null) {
           String mineTypeCodeMask = mineTypeNode.getCodeMask();

@@ -229,11 +229,11 @@ public class PropertiesParser {
 	 * @return the value of the double property after the parsing is done
 	 */
 	public static double getPropertyAsDouble(final String doubleAsString) throws IllegalArgumentException {
-		final StringTokenizer tokenizer = new StringTokenizer(doubleAsString);
+		// A null value is read as blank, so a null and a blank value both end up as
+		// IllegalArgumentException.
+		final StringTokenizer tokenizer = new StringTokenizer(doubleAsString == null ? "" : doubleAsString);
 		String myDouble;
 		try {
-			// StringTokenizer throws NullPointerException for a null value, so a null and a blank
-			// value both end up as IllegalArgumentException.
 			myDouble = tokenizer.nextToken();
 		} catch (final NoSuchElementException noSuchElementException) {
 			throw new IllegalArgumentException("The empty property [" + doubleAsString

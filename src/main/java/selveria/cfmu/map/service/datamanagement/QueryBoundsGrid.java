@@ -286,8 +286,8 @@ public class QueryBoundsGrid implements Serializable {
      */
     private double getRasterURPointLongitude(int aColumnIndex) {
         double d = (rasterCellWidth * (aColumnIndex + 1)) + lonShift;
-        // wrap around, like in getRasterReferencePointLongitude
-        d = d >= 180.0 ? d - 180.0 : d;
+        // wrap around: the last column ends at 180, which is -180
+        d = d >= 180.0 ? d - 360.0 : d;
         return d;
     }
 

@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
 import selveria.cfmu.airspace.iem.PointType;
@@ -58,11 +59,13 @@ class DataManagerCacheTest {
     IUniqueIdentifier[] ids;
     List<IPoint> points = new ArrayList<>();
     List<Long> lastQueryDates = new ArrayList<>();
+    List<ILcdBounds> queriedBounds = new ArrayList<>();
     List<Collection<IUniqueIdentifier>> fetched = new ArrayList<>();
 
     @Override
     public IUniqueIdentifier[][] getSystemIds(IObjectType2DList aTypes, QueryParameter aQuery, IStatusListener aListener) {
       lastQueryDates.add(((TimeStampedQueryParameter) aQuery).getLastQueryDateAsLong(EnvObjectType.POINT));
+      queriedBounds.add(aQuery.getBounds(0).cloneAs2DEditableBounds());
       return new IUniqueIdentifier[][]{ids};
     }
 
@@ -148,5 +151,29 @@ class DataManagerCacheTest {
     // Clearing the repository forgets the stamped areas.
     manager.clearRepository();
     assertFalse(manager.isInCache(area, EnvObjectType.POINT));
+  }
+
+  @Test
+  void areaNextToTheDateLineIsQueriedAndStampedOnItsOwnCells() {
+    Server server = new Server();
+    Properties properties = new Properties();
+    properties.setProperty("ROC", "true");
+    DataManager manager = new DataManager(SILENT, properties, server, true);
+    manager.setDataReleaseService(new DataReleaseId("Oper452"));
+    // As after a clear of the local cache: the grid is reset to 'never queried'.
+    manager.isInCache(new TLcdLonLatBounds(0, 0, 1, 1), EnvObjectType.POINT);
+    manager.clearRepository();
+    IObjectType2DList types = new ObjectType2DList(new Enum[][]{{EnvObjectType.POINT}});
+    server.ids = new IUniqueIdentifier[]{point("P9", "ZULU", 175, false).getSystemId()};
+    server.points.add(point("P9", "ZULU", 175, false));
+
+    // The area 170..179 E snaps to the 2-degree cells 170..180 E.
+    manager.updateCache(types, new TLcdLonLatBounds(170, 50, 9, 3), new DateTime(1_750_000_000_000L), SILENT, false);
+    ILcdBounds asked = server.queriedBounds.get(0);
+    assertEquals(170.0, asked.getLocation().getX(), 1e-6);
+    assertEquals(10.0, asked.getWidth(), 1e-6);
+    assertTrue(manager.isInCache(new TLcdLonLatBounds(176, 50, 2, 2), EnvObjectType.POINT));
+    // Nothing was loaded west of the date line.
+    assertFalse(manager.isInCache(new TLcdLonLatBounds(-100, 50, 2, 2), EnvObjectType.POINT));
   }
 }

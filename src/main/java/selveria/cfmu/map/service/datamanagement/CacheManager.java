@@ -143,8 +143,8 @@ public class CacheManager {
 	}
 
 	/**
-	 * The returned flag is never set to true, so callers always receive false and the public
-	 * overload never logs completion.
+	 * Returns true once the query has answered and its objects are loaded, so the public overload
+	 * logs completion and closes the 256/512 status pair.
 	 */
 	private boolean updateCache(IObjectType2DList aTypes, QueryParameter aQueryParameter, IStatusListener aStatusListener, boolean totalUpdate) {
 		boolean ok = false;
@@ -197,6 +197,7 @@ public class CacheManager {
 					progress += increment;
 				}
 			}
+			ok = true;
 		}
 		return ok;
 	}

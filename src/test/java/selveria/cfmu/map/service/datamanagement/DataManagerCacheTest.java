@@ -127,7 +127,7 @@ class DataManagerCacheTest {
     server.points.add(point("P1", "ALPHA", 5, false));
     server.points.add(point("P2", "BRAVO", 6, false));
     long before = System.currentTimeMillis();
-    manager.updateCache(types, area, date, SILENT, false);
+    assertTrue(manager.updateCache(types, area, date, SILENT, false));
     assertEquals(2, server.fetched.get(0).size());
     assertEquals("ALPHA", held(manager, "P1").getName());
     assertEquals("BRAVO", held(manager, "P2").getName());

@@ -2,7 +2,7 @@ package com.luciad.internal.format.geojson;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.ViewContext;
+import com.luciad.internal.view.ViewContext;
 
 /**
  * Factory for creating shapes.

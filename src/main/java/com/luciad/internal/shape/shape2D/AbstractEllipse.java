@@ -4,6 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
+import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.ReferenceCache;
 
 /**

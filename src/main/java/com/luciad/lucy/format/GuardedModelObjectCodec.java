@@ -18,8 +18,8 @@ class GuardedModelObjectCodec extends DelegatingObjectCodec {
     if ( object instanceof com.luciad.lucy.gui.customizer.ILcyCustomizerPanel ) {
       com.luciad.lucy.gui.customizer.ILcyCustomizerPanel holder = (com.luciad.lucy.gui.customizer.ILcyCustomizerPanel) object;
 
-      if ( holder.getObject() instanceof com.luciad.lucy.util.context.DomainObjectContext ) {
-        com.luciad.lucy.util.context.DomainObjectContext context2 = (com.luciad.lucy.util.context.DomainObjectContext) holder.getObject();
+      if ( holder.getObject() instanceof com.luciad.lucy.util.context.TLcyDomainObjectContext ) {
+        com.luciad.lucy.util.context.TLcyDomainObjectContext context2 = (com.luciad.lucy.util.context.TLcyDomainObjectContext) holder.getObject();
 
         // The format check runs first, so the delegate is only asked about panels whose model
         // belongs to this format.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.view.lightspeed.controller.selection.SelectMode;
+import com.luciad.view.lightspeed.controller.selection.TLspSelectMode;
 
 /**
  * Descriptor for a touch selection mode
@@ -11,10 +11,10 @@ final class SelectModeDescriptor {
      * icon.
      */
     final String key;
-    final SelectMode mode;
+    final TLspSelectMode mode;
     final String iconPath;
 
-    SelectModeDescriptor(String key, SelectMode mode, String iconPath) {
+    SelectModeDescriptor(String key, TLspSelectMode mode, String iconPath) {
         this.key = key;
         this.mode = mode;
         this.iconPath = iconPath;

@@ -26,7 +26,7 @@ class OverviewLayerFilter implements ILcdFilter<ILcdGXYLayer> {
     return !("Overview".equals(descriptor.getSourceName()) && "Overview".equals(descriptor.getDisplayName()) && "Overview".equals(descriptor.getTypeName()));
   }
 
-  public boolean accept(Object aValue) {
+  public boolean accept(ILcdGXYLayer aValue) {
     return isNotOverviewLayer((ILcdGXYLayer) aValue);
   }
 }

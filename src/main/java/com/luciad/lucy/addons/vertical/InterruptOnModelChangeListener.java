@@ -40,7 +40,7 @@ class InterruptOnModelChangeListener implements ILcdModelListener {
       for (iter = aEvent.elements(); iter.hasMoreElements(); ) {
         obj = iter.nextElement();
         // Identity comparison: only this exact instance matches, not an equal object.
-        if (element == obj && aEvent.getElementChangeCode(obj) == 1) {
+        if (element == obj && aEvent.retrieveChange(obj) == 1) {
           thread.interrupt();
         }
       }
@@ -52,7 +52,7 @@ class InterruptOnModelChangeListener implements ILcdModelListener {
     } else if ((aEvent.getCode() & 4) != 0) {
       for (iter = aEvent.elements(); iter.hasMoreElements(); ) {
         obj = iter.nextElement();
-        if (element == obj && aEvent.getElementChangeCode(obj) == 3) {
+        if (element == obj && aEvent.retrieveChange(obj) == 3) {
           thread.interrupt();
         }
       }

@@ -23,7 +23,7 @@ class SourceNameFilter implements com.luciad.util.ILcdFilter<String> {
   }
 
   @Override
-  public boolean accept(Object aObject) {
+  public boolean accept(String aObject) {
     // Any argument that is not a String fails the cast with a ClassCastException.
     return isSourceName((String) aObject);
   }

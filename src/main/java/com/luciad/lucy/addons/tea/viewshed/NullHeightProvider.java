@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.height.HeightProvider;
+import com.luciad.util.height.ILcdHeightProvider;
 
 /**
  * Height provider without any height data.
  */
-class NullHeightProvider implements HeightProvider {
+class NullHeightProvider implements ILcdHeightProvider {
   @Override
-  public double getHeight(ILcdPoint aPoint) {
+  public double retrieveHeightAt(ILcdPoint aPoint) {
     // NaN marks every point as having no height.
     return Double.NaN;
   }

@@ -14,7 +14,7 @@ class VpfModelFilter
    * Any object that is not an m fails the cast with a ClassCastException.
    */
   @Override
-  public boolean accept( Object o ) {
+  public boolean accept( ILcdModel o ) {
     return isVpfModel( (ILcdModel) o );
   }
 }

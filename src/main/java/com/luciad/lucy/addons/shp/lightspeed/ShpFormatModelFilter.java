@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.shp.lightspeed;
 
-import com.luciad.format.shp.ShpModelDescriptor;
+import com.luciad.format.shp.TLcdSHPModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -23,11 +23,11 @@ class ShpFormatModelFilter implements ILcdFilter<ILcdModel> {
    */
   public boolean isShpModel(ILcdModel aModel) {
     // A null descriptor fails instanceof, so models without one are rejected.
-    return aModel.getModelDescriptor() instanceof ShpModelDescriptor;
+    return aModel.getModelDescriptor() instanceof TLcdSHPModelDescriptor;
   }
 
   @Override
-  public boolean accept(Object aModel) {
+  public boolean accept(ILcdModel aModel) {
     // The cast assumes callers pass only ModelContext instances. Any other object throws
     // ClassCastException rather than being rejected.
     return isShpModel((ILcdModel) aModel);

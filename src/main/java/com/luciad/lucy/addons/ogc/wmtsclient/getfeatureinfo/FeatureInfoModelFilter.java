@@ -1,9 +1,9 @@
-package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
+package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
-class LspFeatureInfoModelFilter implements ILcdFilter<ILcdModel> {
+class FeatureInfoModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Throws if the model or its descriptor is null; the name must match exactly, case included.
@@ -14,7 +14,7 @@ class LspFeatureInfoModelFilter implements ILcdFilter<ILcdModel> {
   }
 
   @Override
-  public boolean accept(Object aModel) {
+  public boolean accept(ILcdModel aModel) {
     // Throws ClassCastException for objects that are not models.
     return matchesFeatureInfoType((ILcdModel) aModel);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.text.LonLatPointFormat;
+import com.luciad.text.TLcdLonLatPointFormat;
 
 import java.text.Format;
 
@@ -21,12 +21,12 @@ class LonLatPointFormatSupport implements PointFormatSupport {
 
   @Override
   public Format parse( String aLabel ) {
-    // Every call builds a new LonLatPointFormat from the label.
-    return new LonLatPointFormat( aLabel );
+    // Every call builds a new TLcdLonLatPointFormat from the label.
+    return new TLcdLonLatPointFormat( aLabel );
   }
 
   @Override
   public String toText( Format aFormat ) {
-    return aFormat instanceof LonLatPointFormat ? ((LonLatPointFormat) aFormat).getLabel() : null;
+    return aFormat instanceof TLcdLonLatPointFormat ? ((TLcdLonLatPointFormat) aFormat).getPattern() : null;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.model.ModelTreeNode;
+import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.util.ILcdFilter;
 
 class ModelObjectFilter implements ILcdFilter {
@@ -8,6 +8,6 @@ class ModelObjectFilter implements ILcdFilter {
    * Accepts any ModelTreeNode, whatever its contents.
    */
   public boolean accept( Object obj ) {
-    return obj instanceof ModelTreeNode;
+    return obj instanceof ILcdModelTreeNode;
   }
 }

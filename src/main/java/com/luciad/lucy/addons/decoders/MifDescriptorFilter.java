@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.format.mif.MIFModelDescriptor;
+import com.luciad.format.mif.TLcdMIFModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -12,6 +12,6 @@ class MifDescriptorFilter implements ILcdFilter {
     if ( !( obj instanceof ILcdModel ) ) {
       return false;
     }
-    return ( (ILcdModel) obj ).getModelDescriptor() instanceof MIFModelDescriptor;
+    return ( (ILcdModel) obj ).getModelDescriptor() instanceof TLcdMIFModelDescriptor;
   }
 }

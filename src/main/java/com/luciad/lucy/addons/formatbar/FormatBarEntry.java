@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.gui.format.FormatBarFactory;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
 import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 
 /**
@@ -10,15 +10,15 @@ class FormatBarEntry {
   /**
    * refreshCard compares this factory by identity to decide whether the entry can be reused.
    */
-  private FormatBarFactory factory;
+  private ALcyFormatBarFactory factory;
   private ALcyFormatBar formatBar;
 
-  public FormatBarEntry(FormatBarFactory aFactory, ALcyFormatBar aFormatBar) {
+  public FormatBarEntry(ALcyFormatBarFactory aFactory, ALcyFormatBar aFormatBar) {
     factory = aFactory;
     formatBar = aFormatBar;
   }
 
-  public FormatBarFactory getFactory() {
+  public ALcyFormatBarFactory getFactory() {
     return factory;
   }
 

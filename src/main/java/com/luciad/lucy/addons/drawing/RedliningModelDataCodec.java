@@ -3,21 +3,21 @@ package com.luciad.lucy.addons.drawing;
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
-import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelReference;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Decodes legacy redlining model features for a given model from a workspace stream; encoding is not supported.
+ * Decodes legacy redlining model data from a workspace stream; encoding is not supported.
  */
-class RedliningModelFeaturesCodec extends ALcyWorkspaceObjectCodec {
+class RedliningModelDataCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final TLcyRedToDrawingModelDecoder decoder;
 
-  public RedliningModelFeaturesCodec( String aUid, TLcyRedToDrawingModelDecoder aDecoder ) {
+  public RedliningModelDataCodec( String aUid, TLcyRedToDrawingModelDecoder aDecoder ) {
     uid = aUid;
     decoder = aDecoder;
   }
@@ -28,13 +28,9 @@ class RedliningModelFeaturesCodec extends ALcyWorkspaceObjectCodec {
   }
 
   public Object createObject( ALcyWorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
-    // Features are decoded only for a model. For any other object, including null, this returns
-    // null without reading the stream.
-    if ( aModelRef instanceof ILcdModel ) {
-      return decoder.decodeLayer( aDataInputStream, (ILcdModel) aModelRef );
-    } else {
-      return null;
-    }
+    // aModelRef must be an ILcdModelReference or null; anything else throws ClassCastException.
+    return decoder.decodeWithReference( aDataInputStream, (ILcdModelReference) aModelRef );
+
   }
 
   public void encodeObject( ALcyWorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {

@@ -19,8 +19,7 @@ class PrefixItemFilter implements ILcdFilter<String> {
   }
 
   @Override
-  public boolean accept(Object key) {
-    // A non-String key throws ClassCastException.
-    return acceptKey((String) key);
+  public boolean accept(String key) {
+    return acceptKey(key);
   }
 }

@@ -3,21 +3,21 @@ package com.luciad.lucy.addons.drawing;
 import com.luciad.internal.lucy.addons.drawing.format.svg.TLcyRedToDrawingModelDecoder;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
-import com.luciad.model.ILcdModelReference;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Decodes legacy redlining model data from a workspace stream; encoding is not supported.
+ * Decodes legacy redlining model features for a given model from a workspace stream; encoding is not supported.
  */
-class RedliningModelDataCodec extends ALcyWorkspaceObjectCodec {
+class RedliningModelFeaturesCodec extends ALcyWorkspaceObjectCodec {
 
   private final String uid;
   private final TLcyRedToDrawingModelDecoder decoder;
 
-  public RedliningModelDataCodec( String aUid, TLcyRedToDrawingModelDecoder aDecoder ) {
+  public RedliningModelFeaturesCodec( String aUid, TLcyRedToDrawingModelDecoder aDecoder ) {
     uid = aUid;
     decoder = aDecoder;
   }
@@ -28,9 +28,13 @@ class RedliningModelDataCodec extends ALcyWorkspaceObjectCodec {
   }
 
   public Object createObject( ALcyWorkspaceCodec aCodec, Object aModelRef, InputStream aDataInputStream ) throws IOException {
-    // aModelRef must be an ILcdModelReference or null; anything else throws ClassCastException.
-    return decoder.decodeStream( aDataInputStream, (ILcdModelReference) aModelRef );
-
+    // Features are decoded only for a model. For any other object, including null, this returns
+    // null without reading the stream.
+    if ( aModelRef instanceof ILcdModel ) {
+      return decoder.decodeIntoModel( aDataInputStream, (ILcdModel) aModelRef );
+    } else {
+      return null;
+    }
   }
 
   public void encodeObject( ALcyWorkspaceCodec aCodec, Object aModelReference, Object aAdditionalInfo, OutputStream aLayerOutputStream ) throws IOException {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.lucy.gui.format.FormatBarFactory;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBarFactory;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -10,15 +10,15 @@ class FormatBarTarget {
   /**
    * A null factory means keep the current bar. A null layer means a bar without a layer.
    */
-  private FormatBarFactory factory;
+  private ALcyFormatBarFactory factory;
   private ILcdLayer layer;
 
-  public FormatBarTarget(FormatBarFactory aFactory, ILcdLayer aLayer) {
+  public FormatBarTarget(ALcyFormatBarFactory aFactory, ILcdLayer aLayer) {
     factory = aFactory;
     layer = aLayer;
   }
 
-  public FormatBarFactory getFactory() {
+  public ALcyFormatBarFactory getFactory() {
     return factory;
   }
 

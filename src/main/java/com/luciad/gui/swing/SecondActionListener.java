@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Confirms the dialog by calling its onOk handler for each action event.
+ * Cancels the dialog by calling its onCancel handler for each action event.
  */
-class FirstActionListener implements ActionListener {
+class SecondActionListener implements ActionListener {
   final ColorChooserDialog owner;
 
-  FirstActionListener( ColorChooserDialog owner ) {
+  SecondActionListener( ColorChooserDialog owner ) {
     this.owner = owner;
   }
 
   public void actionPerformed( ActionEvent e ) {
-    this.owner.onOk();
+    this.owner.cancel();
   }
 }

@@ -100,7 +100,7 @@ final class ShapeFileReader implements Closeable {
     int rl = indexSizeFlag ? dataInput.readIntBigEndian() : dataInput.readIntLittleEndian();
 
     // Prefer the length derived from the index file when one is available
-    long length = indexReader != null && indexReader.hasMoreRecords() ? indexReader.nextOffset() - bytesRead - 8 : rl * 2L;
+    long length = indexReader != null && indexReader.hasNextRecord() ? indexReader.nextOffset() - bytesRead - 8 : rl * 2L;
     // Rejects lengths that are negative or would run past the declared content length, before any
     // buffer is grown.
     if (length < 0 || length > contentLength - bytesRead - 8) {

@@ -14,7 +14,7 @@ class OwnerChangeListener implements ChangeListener {
   }
 
   public void stateChanged( ChangeEvent e ) {
-    this.owner.updateSwatches();
+    this.owner.updatePreviews();
   }
 
 }

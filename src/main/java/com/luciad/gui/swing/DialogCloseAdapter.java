@@ -14,6 +14,6 @@ class DialogCloseAdapter extends WindowAdapter {
    * Closing the window counts as Cancel, so the result is null.
    */
   public void windowClosing(WindowEvent e) {
-    dialog.onCancel();
+    dialog.cancel();
   }
 }

@@ -14,7 +14,7 @@ class LogBridgeHandler extends Handler {
   /**
    * Static, so it is shared by every use of the handler. While it is null, records are dropped.
    */
-  private static LogListener logListener;
+  private static ILcdLogListener logListener;
 
   private LogBridgeHandler() {
   }
@@ -23,11 +23,11 @@ class LogBridgeHandler extends Handler {
     return INSTANCE;
   }
 
-  public static LogListener getLogListener() {
+  public static ILcdLogListener getLogListener() {
     return logListener;
   }
 
-  public static void setLogListener(LogListener aListener) {
+  public static void setLogListener(ILcdLogListener aListener) {
     logListener = aListener;
   }
 

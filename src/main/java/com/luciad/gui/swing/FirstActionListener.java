@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancels the dialog by calling its onCancel handler for each action event.
+ * Confirms the dialog by calling its onOk handler for each action event.
  */
-class SecondActionListener implements ActionListener {
+class FirstActionListener implements ActionListener {
   final ColorChooserDialog owner;
 
-  SecondActionListener( ColorChooserDialog owner ) {
+  FirstActionListener( ColorChooserDialog owner ) {
     this.owner = owner;
   }
 
   public void actionPerformed( ActionEvent e ) {
-    this.owner.onCancel();
+    this.owner.confirm();
   }
 }

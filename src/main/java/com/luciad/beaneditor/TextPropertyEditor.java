@@ -38,14 +38,14 @@ public class TextPropertyEditor extends JTextField implements ActionListener, Fo
    * @param aOnOff the logger status
    */
   public static void setClassTraceOn(boolean aOnOff) {
-    sLogger = LogConfig.updateClassTrace(sLogger, aOnOff);
+    sLogger = LogConfig.withTraceAll(sLogger, aOnOff);
   }
 
   /**
    * @see #setClassTraceOn(boolean)
    */
   public void setTraceOn(boolean aOnOff) {
-    sLogger = LogConfig.updateInstanceTrace(sLogger, this, aOnOff);
+    sLogger = LogConfig.withTracedObject(sLogger, this, aOnOff);
   }
 
   public boolean isTraceOn() {

@@ -30,11 +30,11 @@ class DbfWriter implements OutputStreamFactoryAware{
   private static Logger sLogger = LoggerFactory.getLogger( DbfWriter.class.getName() );
 
   static void setClassTraceOn( boolean aTraceOn ) {
-    sLogger = LogConfig.withTrace( sLogger, aTraceOn );
+    sLogger = LogConfig.withTraceAll( sLogger, aTraceOn );
   }
 
   final void setTraceOn( boolean aTraceOn ) {
-    sLogger = LogConfig.withTrace( sLogger, this, aTraceOn );
+    sLogger = LogConfig.withTracedObject( sLogger, this, aTraceOn );
   }
 
   final boolean isTraceOn() {

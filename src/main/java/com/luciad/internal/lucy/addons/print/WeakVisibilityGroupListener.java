@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.lucy.util.PropertySet;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
@@ -46,7 +46,7 @@ public class WeakVisibilityGroupListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent pEvent) {
     Component label = componentRef.get();
     if (label == null) {
-      ((PropertySet) pEvent.getSource()).removePropertyChangeListener(pEvent.getPropertyName(), this);
+      ((ALcyProperties) pEvent.getSource()).removePropertyChangeListener(pEvent.getPropertyName(), this);
     } else {
       label.setVisible(isVisible());
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.internal.lucy.gui.binding.PropertyTextField;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
 import com.luciad.lucy.ILcyLucyEnv;
 
@@ -8,14 +8,15 @@ import java.beans.PropertyChangeEvent;
 
 /**
  * Weak property listener that makes sure the format of an
- * AltitudeFormatField is updated when the preferences change.
+ * DistanceField is updated when the preferences change.
  */
-class AltitudeFormatListener extends WeakPropertyListener {
+class DistanceFormatListener extends WeakPropertyListener {
 
   /**
    * Create a listener for property changes for the given model and object.
    */
-  public AltitudeFormatListener(ILcyLucyEnv env, PropertyTextField altitudeField) {
+  public DistanceFormatListener(ILcyLucyEnv env, PropertyTextField altitudeField) {
+    // The text field passed here is the one whose format gets refreshed.
     super(env, altitudeField);
   }
 
@@ -26,10 +27,10 @@ class AltitudeFormatListener extends WeakPropertyListener {
    * @param propertyEvent an event sent when some property of the application changes.
    */
   public void updateFormat(PropertyTextField textField, PropertyChangeEvent propertyEvent) {
-    // Only the altitude format and unit properties trigger an update, compared ignoring case. The
-    // current value is passed so it is redisplayed in the new format.
-    if ("defaultAltitudeFormat".equalsIgnoreCase(propertyEvent.getPropertyName()) || "defaultUserAltitudeUnit".equalsIgnoreCase(propertyEvent.getPropertyName())) {
-      textField.setFormat(getLucyEnv().getDefaultAltitudeFormat(), textField.getValue());
+    // Only the distance format and unit properties trigger an update, compared ignoring case. The
+    // current value is kept and redisplayed.
+    if ("defaultDistanceFormat".equalsIgnoreCase(propertyEvent.getPropertyName()) || "defaultUserDistanceUnit".equalsIgnoreCase(propertyEvent.getPropertyName())) {
+      textField.setFormat(getLucyEnv().getDefaultDistanceFormat(), textField.getValue());
     }
   }
 

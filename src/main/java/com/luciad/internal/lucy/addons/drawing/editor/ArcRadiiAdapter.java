@@ -1,15 +1,15 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.shape2D.Arc;
+import com.luciad.shape.shape2D.ILcd2DEditableArc;
 
 /**
  * Adapts an arc to a RadiusAccessor.
  */
 class ArcRadiiAdapter implements RadiusAccessor {
 
-  private Arc arc;
+  private ILcd2DEditableArc arc;
 
-  ArcRadiiAdapter(Arc arc) {
+  ArcRadiiAdapter(ILcd2DEditableArc arc) {
     this.arc = arc;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.lucy.util.PropertySet;
+import com.luciad.lucy.util.properties.ALcyProperties;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class WeakTextListener implements PropertyChangeListener {
 
   public void propertyChange(PropertyChangeEvent pEvent) {
     JLabel label = labelRef.get();
-    PropertySet properties = (PropertySet) pEvent.getSource();
+    ALcyProperties properties = (ALcyProperties) pEvent.getSource();
     if (label == null) {
       // The label is gone, so the listener drops itself from the source.
       properties.removePropertyChangeListener(pEvent.getPropertyName(), this);

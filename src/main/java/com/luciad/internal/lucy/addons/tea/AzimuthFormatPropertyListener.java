@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.internal.lucy.gui.binding.PropertyTextField;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
 import com.luciad.lucy.ILcyLucyEnv;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.internal.lucy.gui.binding.PropertyTextField;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
 import com.luciad.internal.lucy.util.WeakPropertyListener;
 import com.luciad.lucy.ILcyLucyEnv;
 
@@ -8,15 +8,14 @@ import java.beans.PropertyChangeEvent;
 
 /**
  * Weak property listener that makes sure the format of an
- * DistanceField is updated when the preferences change.
+ * AltitudeFormatField is updated when the preferences change.
  */
-class DistanceFormatListener extends WeakPropertyListener {
+class AltitudeFormatListener extends WeakPropertyListener {
 
   /**
    * Create a listener for property changes for the given model and object.
    */
-  public DistanceFormatListener(ILcyLucyEnv env, PropertyTextField altitudeField) {
-    // The text field passed here is the one whose format gets refreshed.
+  public AltitudeFormatListener(ILcyLucyEnv env, PropertyTextField altitudeField) {
     super(env, altitudeField);
   }
 
@@ -27,10 +26,10 @@ class DistanceFormatListener extends WeakPropertyListener {
    * @param propertyEvent an event sent when some property of the application changes.
    */
   public void updateFormat(PropertyTextField textField, PropertyChangeEvent propertyEvent) {
-    // Only the distance format and unit properties trigger an update, compared ignoring case. The
-    // current value is kept and redisplayed.
-    if ("defaultDistanceFormat".equalsIgnoreCase(propertyEvent.getPropertyName()) || "defaultUserDistanceUnit".equalsIgnoreCase(propertyEvent.getPropertyName())) {
-      textField.setFormat(getLucyEnv().getDefaultDistanceFormat(), textField.getValue());
+    // Only the altitude format and unit properties trigger an update, compared ignoring case. The
+    // current value is passed so it is redisplayed in the new format.
+    if ("defaultAltitudeFormat".equalsIgnoreCase(propertyEvent.getPropertyName()) || "defaultUserAltitudeUnit".equalsIgnoreCase(propertyEvent.getPropertyName())) {
+      textField.setFormat(getLucyEnv().getDefaultAltitudeFormat(), textField.getValue());
     }
   }
 

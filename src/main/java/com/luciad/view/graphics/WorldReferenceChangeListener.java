@@ -23,13 +23,13 @@ class WorldReferenceChangeListener implements PropertyChangeListener {
       // of Double.MAX_VALUE are never converted.
       if (oldValue != null && newValue != null) {
         //modify the map scale min and max with the unit of measure.
-        if (view.getMapScaleMin() != 0.0) {
+        if (view.getMinScale() != 0.0) {
           // Goes from the old unit to the new one. With units 1 and 1000, a minimum of 0.5 becomes
           // 500.
-          view.setMapScaleMin(ScaleUtil.scaleByUnit(ScaleUtil.unscaleByUnit(view.getMapScaleMin(), oldValue), newValue));
+          view.setMinScale(ScaleUtil.scaleByUnit(ScaleUtil.unscaleByUnit(view.getMinScale(), oldValue), newValue));
         }
-        if (view.getMapScaleMax() != Double.MAX_VALUE) {
-          view.setMapScaleMax(ScaleUtil.scaleByUnit(ScaleUtil.unscaleByUnit(view.getMapScaleMax(), oldValue), newValue));
+        if (view.getMaxScale() != Double.MAX_VALUE) {
+          view.setMaxScale(ScaleUtil.scaleByUnit(ScaleUtil.unscaleByUnit(view.getMaxScale(), oldValue), newValue));
         }
       }
     }

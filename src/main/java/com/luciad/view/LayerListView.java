@@ -13,12 +13,12 @@ class LayerListView extends AbstractList {
   }
 
   public ILcdLayer getLayerAt(int aIndex) {
-    return container.getLayerAt(aIndex);
+    return container.getLayer(aIndex);
   }
 
   @Override
   public int size() {
-    return container.getLayerCount();
+    return container.layerCount();
   }
 
   @Override

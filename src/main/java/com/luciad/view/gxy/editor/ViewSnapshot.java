@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.luciad.shape.ILcdComplexPolygon;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.view.BoundsSource;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 /**
@@ -15,7 +15,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
  */
 class ViewSnapshot {
 
-  private BoundsSource view;
+  private ILcdXYWorldReference view;
   private ILcdComplexPolygon point;
   private List<Object> objects;
   private Map<Integer, ILcdCircle> shapesByIndex;

@@ -3,12 +3,12 @@ package com.luciad.view.gxy.editor;
 import com.luciad.view.graphics.ShapePath;
 
 class EditorBinding {
-  private com.luciad.view.BoundsSource vs;
+  private com.luciad.view.ILcdXYWorldReference vs;
 
   public ShapePath sp;
 
   public EditorBinding (com.luciad.view.gxy.ILcdGXYContext ctx, ShapePath sp) {
-    vs = ctx.getGXYView().getReference();
+    vs = ctx.getGXYView().getXYWorldReference();
     this.sp = sp;
   }
 
@@ -18,7 +18,7 @@ class EditorBinding {
    */
   public boolean matchesView(com.luciad.view.gxy.ILcdGXYContext ctx) {
     com.luciad.view.gxy.ILcdGXYView gxy = ctx.getGXYView();
-    return sp != null && vs != null && vs.equals(gxy.getReference());
+    return sp != null && vs != null && vs.equals(gxy.getXYWorldReference());
   }
 
   public void clear() {

@@ -148,11 +148,11 @@ public class LineStyle implements com.luciad.util.Buffer3, Style {
     // Label flag bit 0x20 chooses the selection color and width instead of the normal ones.
     if ((aLabelFlags & 0x20) != 0) {
       aGraphics.setColor(getSelectionColor());
-      GraphicsUtil.setLineWidth(graf2D, (float) selectionLineWidth);
+      GraphicsUtil.setStrokeWidth(graf2D, (float) selectionLineWidth);
     }
     else {
       aGraphics.setColor(getColor());
-      GraphicsUtil.setLineWidth(graf2D, (float) lineWidth);
+      GraphicsUtil.setStrokeWidth(graf2D, (float) lineWidth);
     }
     // Anti-aliasing is only ever switched on here, never off, so a hint set earlier on the same
     // Graphics stays in place when this flag is false.

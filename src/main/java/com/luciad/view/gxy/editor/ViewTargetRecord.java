@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.view.BoundsSource;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.ShapePath;
@@ -8,20 +8,20 @@ import com.luciad.view.graphics.ShapePath;
 /**
  *  Utility class, used to remember for which view a target was requested.
 */
-class ViewTargetTracker {
-  private BoundsSource view;
+class ViewTargetRecord {
   public ShapePath target;
+  private ILcdXYWorldReference view;
 
-  public ViewTargetTracker(ILcdGXYContext aLabelContext, ShapePath aTarget) {
+  public ViewTargetRecord(ILcdGXYContext aLabelContext, ShapePath aTarget) {
     // Remembers the reference of the view for which the target was requested.
-    view = aLabelContext.getGXYView().getReference();
+    view = aLabelContext.getGXYView().getXYWorldReference();
     target = aTarget;
   }
 
   public boolean isTargetOn(ILcdGXYContext aLabelContext) {
     ILcdGXYView v = aLabelContext.getGXYView();
-    // False after clear(), or when the current view's reference no longer equals the stored one.
-    return target != null && view != null && view.equals(v.getReference());
+    // False after clear(), or when the current view's reference differs from the stored one.
+    return target != null && view != null && view.equals(v.getXYWorldReference());
   }
 
   public void clear() {

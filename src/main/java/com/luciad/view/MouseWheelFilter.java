@@ -10,9 +10,9 @@ import java.awt.event.MouseWheelEvent;
  */
 class MouseWheelFilter implements ILcdFilter {
 
-  final AWTEventFilterBuilder builder;
+  final TLcdAWTEventFilterBuilder builder;
 
-  MouseWheelFilter(AWTEventFilterBuilder aBuilder) {
+  MouseWheelFilter(TLcdAWTEventFilterBuilder aBuilder) {
     builder = aBuilder;
   }
 

@@ -10,14 +10,14 @@ import java.util.Map;
 class PriorityComparator implements Comparator {
 
   final Map priorities;
-  final CompositeLabelingAlgorithm owner;
+  final TLcdGXYCompositeLabelingAlgorithm owner;
 
-  PriorityComparator( CompositeLabelingAlgorithm compositeLabelingAlgorithm, Map prioritiesByAlgorithm ) {
+  PriorityComparator( TLcdGXYCompositeLabelingAlgorithm compositeLabelingAlgorithm, Map prioritiesByAlgorithm ) {
     owner = compositeLabelingAlgorithm;
     priorities = prioritiesByAlgorithm;
   }
 
-  public int compareAlgorithms( LabelingAlgorithm aLabelingAlgorithm1, LabelingAlgorithm aLabelingAlgorithm2 ) {
+  public int compareAlgorithms( ILcdGXYLabelingAlgorithm aLabelingAlgorithm1, ILcdGXYLabelingAlgorithm aLabelingAlgorithm2 ) {
     // Both lookups must succeed; an algorithm missing from the map causes a NullPointerException.
     PriorityInfo priorityLabelInfo1 = ( PriorityInfo ) priorities.get( aLabelingAlgorithm1 );
     PriorityInfo priorityLabelInfo2 = ( PriorityInfo ) priorities.get( aLabelingAlgorithm2 );
@@ -40,6 +40,6 @@ class PriorityComparator implements Comparator {
 
   @Override
   public int compare( Object aObject1, Object aObject2 ) {
-    return compareAlgorithms( ( LabelingAlgorithm ) aObject1, ( LabelingAlgorithm ) aObject2 );
+    return compareAlgorithms( ( ILcdGXYLabelingAlgorithm ) aObject1, ( ILcdGXYLabelingAlgorithm ) aObject2 );
   }
 }

@@ -1,4 +1,5 @@
 package com.luciad.view.gxy.interaction;
+import com.luciad.view.gxy.controller.TLcdGXYNewController;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFunction;
@@ -9,9 +10,9 @@ import com.luciad.util.MutableAssociation;
  */
 class UndoAction implements ILcdFunction {
 
-  final NewController controller;
+  final TLcdGXYNewController controller;
 
-  UndoAction(NewController _controller) {
+  UndoAction(TLcdGXYNewController _controller) {
     controller = _controller;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.placement;
 
 import com.luciad.view.labeling.core.CollectedLabel;
-import com.luciad.view.labeling.core.LabelPlacement;
+import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 import com.luciad.view.labeling.core.VisibilityFlags;
 
 import java.util.List;
@@ -19,19 +19,19 @@ public interface PlacementHandler {
    * @param aPlacementsHistory the previously made placements.
    * @return A result of the evaluation: success, failure, fallback or try a new placement
    */
-  PlacementResult evaluatePlacement( LabelPlacement aPlacement, VisibilityFlags aBaseVisibilityFlags, List<LabelPlacement> aPlacementsHistory );
+  PlacementResult evaluatePlacement( TLcdLabelPlacement aPlacement, VisibilityFlags aBaseVisibilityFlags, List<TLcdLabelPlacement> aPlacementsHistory );
 
   /**
    * Notification method, which is called whenever a specific label has been placed.
    * @param aAppliedPlacement the placement that has been applied
    * @param aPlacementsHistory the previously made placements.
    */
-  void placementApplied( LabelPlacement aAppliedPlacement, List<LabelPlacement> aPlacementsHistory );
+  void placementApplied( TLcdLabelPlacement aAppliedPlacement, List<TLcdLabelPlacement> aPlacementsHistory );
 
   /**
    * Notification method, which is called whenever a specific label could not be placed.
    * @param aCollectedLabel The label for which no placement was applied.
    * @param aPlacementsHistory the previously applied placements.
    */
-  void noPlacementApplied( CollectedLabel aCollectedLabel, List<LabelPlacement> aPlacementsHistory );
+  void noPlacementApplied( CollectedLabel aCollectedLabel, List<TLcdLabelPlacement> aPlacementsHistory );
 }

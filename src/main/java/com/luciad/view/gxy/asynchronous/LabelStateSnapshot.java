@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.LabelLocation;
+import com.luciad.view.TLcdLabelLocation;
 import com.luciad.view.ILcdView;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 class LabelStateSnapshot implements LabelState {
   private final LabelState delegateState;
-  private final LabelLocation labelLocations;
+  private final TLcdLabelLocation labelLocations;
   private final HashMap<ILcdView, Vector<LabelRef>> locationChanges;
   private final HashMap<ILcdView, Vector<LabelRef>> paintedChanges;
   private final Boolean labelsEditable;
@@ -22,7 +22,7 @@ class LabelStateSnapshot implements LabelState {
    */
   public LabelStateSnapshot(LabelState DelegateState,
                             HashMap<ILcdView, Vector<LabelRef>> aLocationChanges, HashMap<ILcdView, Vector<LabelRef>> aPainted, Boolean aLabelsEditable,
-                            LabelLocation aLabelLocations) {
+                            TLcdLabelLocation aLabelLocations) {
     paintedChanges = aPainted;
     delegateState = DelegateState;
     locationChanges = aLocationChanges;
@@ -42,7 +42,7 @@ class LabelStateSnapshot implements LabelState {
     return labelsEditable;
   }
 
-  public LabelLocation getSnapshotLabelLocations() {
+  public TLcdLabelLocation getSnapshotLabelLocations() {
     return labelLocations;
   }
 

@@ -10,35 +10,35 @@ public abstract class LabelManager {
    * Created on first use by createLabelLocation and then reused. Callers only ever receive copies
    * of its values in their own instance, never this shared object.
    */
-  private LabelLocation defaultLabelLocation;
+  private TLcdLabelLocation defaultLabelLocation;
 
   /**
    * Adds the label location listener.
    *
    * @param aLabelLocationListener a label location listener
    */
-  public abstract void addLabelLocationListener(LabelLocationListener aLabelLocationListener);
+  public abstract void addLabelLocationListener(ILcdLabelLocationListener aLabelLocationListener);
 
   /**
    * Removes the label location listener.
    *
    * @param aLabelLocationListener a label location listener
    */
-  public abstract void removeLabelLocationListener(LabelLocationListener aLabelLocationListener);
+  public abstract void removeLabelLocationListener(ILcdLabelLocationListener aLabelLocationListener);
 
   /**
    * Adds the label painted listener.
    *
    * @param aLabelPaintedListener a label painted listener
    */
-  public abstract void addLabelPaintedListener(LabelPaintedListener aLabelPaintedListener);
+  public abstract void addLabelPaintedListener(ILcdLabelPaintedListener aLabelPaintedListener);
 
   /**
    * Removes the label painted listener.
    *
    * @param aLabelPaintedListener a label painted listener
    */
-  public abstract void removeLabelPaintedListener(LabelPaintedListener aLabelPaintedListener);
+  public abstract void removeLabelPaintedListener(ILcdLabelPaintedListener aLabelPaintedListener);
 
   /**
    * Fires the collected label location changes.
@@ -56,7 +56,7 @@ public abstract class LabelManager {
    * @param aPaintPass     the paint pass
    */
   public abstract void putLabelLocation(Object aObject, int aLabelCounter, int aLabelSplitter,
-                                        ILcdView aView, LabelLocation aLabelLocation, int aPaintPass);
+                                        ILcdView aView, TLcdLabelLocation aLabelLocation, int aPaintPass);
 
   /**
    * Gets the label location of the given object label and stores it into aLabelLocation.
@@ -69,7 +69,7 @@ public abstract class LabelManager {
    * @return true if the label is found and stored, false otherwise.
    */
   public abstract boolean getLabelLocationSFCT(Object aObject, int aLabelCounter,
-                                               int aLabelSplitter, ILcdView aView, LabelLocation aLabelLocation);
+                                               int aLabelSplitter, ILcdView aView, TLcdLabelLocation aLabelLocation);
 
   /**
    * Copies the default label location into aLabelLocation.
@@ -81,7 +81,7 @@ public abstract class LabelManager {
    * @param aLabelLocation the location
    */
   public void getDefaultLabelLocationSFCT(Object aObject, int aLabelCounter, int aLabelSplitter,
-                                          ILcdView aView, LabelLocation aLabelLocation) {
+                                          ILcdView aView, TLcdLabelLocation aLabelLocation) {
     // The default is created lazily, so subclasses must be able to answer createLabelLocation on
     // the first call to this method.
     if (defaultLabelLocation == null) {
@@ -160,5 +160,5 @@ public abstract class LabelManager {
    *
    * @return an instance of label location.
    */
-  public abstract LabelLocation createLabelLocation();
+  public abstract TLcdLabelLocation createLabelLocation();
 }

@@ -12,9 +12,9 @@ import java.awt.event.InputEvent;
 class MetaKeyFilter implements ILcdFilter {
 
   final boolean down;
-  final AWTEventFilterBuilder builder;
+  final TLcdAWTEventFilterBuilder builder;
 
-  MetaKeyFilter(AWTEventFilterBuilder aBuilder, boolean aDown) {
+  MetaKeyFilter(TLcdAWTEventFilterBuilder aBuilder, boolean aDown) {
     builder = aBuilder;
     down = aDown;
   }

@@ -1,12 +1,12 @@
 package com.luciad.view.graphics;
 
-import com.luciad.view.LabelLocation;
+import com.luciad.view.TLcdLabelLocation;
 
 /**
  * Label location that can also place a label on a curved sub path. A path parameter of -1 marks a
  * plain, non-curved label.
  */
-public class PathLabelLocation extends LabelLocation {
+public class PathLabelLocation extends TLcdLabelLocation {
   private int fSubPathIndex = 0;
   private double fAWTPathParameter = -1;
 
@@ -43,7 +43,7 @@ public class PathLabelLocation extends LabelLocation {
   }
 
   @Override
-  public void copyFrom(LabelLocation aSourceLabelLocation) {
+  public void copyFrom(TLcdLabelLocation aSourceLabelLocation) {
     // The base fields are copied before the type check. A source of the wrong type throws after
     // this location has already been partly overwritten.
     super.copyFrom(aSourceLabelLocation);

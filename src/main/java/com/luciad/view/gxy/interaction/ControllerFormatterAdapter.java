@@ -1,4 +1,5 @@
 package com.luciad.view.gxy.interaction;
+import com.luciad.view.gxy.controller.TLcdGXYSelectControllerModel;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -13,9 +14,9 @@ class ControllerFormatterAdapter implements ObjectFormatter {
    * The controller is kept so that overrides of its protected formatObject reach the popups, which
    * only see ObjectFormatter.
    */
-  final SelectControllerModel controller;
+  final TLcdGXYSelectControllerModel controller;
 
-  ControllerFormatterAdapter(SelectControllerModel controller) {
+  ControllerFormatterAdapter(TLcdGXYSelectControllerModel controller) {
     this.controller = controller;
   }
 

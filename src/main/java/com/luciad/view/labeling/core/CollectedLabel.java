@@ -1,7 +1,8 @@
 package com.luciad.view.labeling.core;
+import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.LabelLocation;
+import com.luciad.view.TLcdLabelLocation;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -114,9 +115,9 @@ public class CollectedLabel {
    *
    * @return previous label placement for this label, or <code>null</code> if not set.
    */
-  public LabelPlacement getPreviousLabelPlacement() {
+  public TLcdLabelPlacement getPreviousLabelPlacement() {
     // Returns null when the key was never set; a stored null also reads as null.
-    return (LabelPlacement) getProperties().get(PREVIOUS_LABEL_PLACEMENT_KEY);
+    return (TLcdLabelPlacement) getProperties().get(PREVIOUS_LABEL_PLACEMENT_KEY);
   }
 
   /**
@@ -124,7 +125,7 @@ public class CollectedLabel {
    *
    * @param labelPlacement for this label.
    */
-  public void setPreviousLabelPlacement(LabelPlacement labelPlacement) {
+  public void setPreviousLabelPlacement(TLcdLabelPlacement labelPlacement) {
     getProperties().put(PREVIOUS_LABEL_PLACEMENT_KEY, labelPlacement);
   }
 
@@ -172,14 +173,14 @@ public class CollectedLabel {
    *
    * @return the label location of the original label position
    */
-  public LabelLocation getLabelLocationPrototype() {
-    return (LabelLocation) getProperties().get(LABEL_LOCATION_PROTOTYPE_KEY);
+  public TLcdLabelLocation getLabelLocationPrototype() {
+    return (TLcdLabelLocation) getProperties().get(LABEL_LOCATION_PROTOTYPE_KEY);
   }
 
   /**
    * Sets the label location for this label.
    */
-  public void setLabelLocationPrototype(LabelLocation aLabelLocationPrototype) {
+  public void setLabelLocationPrototype(TLcdLabelLocation aLabelLocationPrototype) {
     getProperties().put(LABEL_LOCATION_PROTOTYPE_KEY, aLabelLocationPrototype);
   }
 

@@ -1,4 +1,5 @@
 package com.luciad.view.graphics;
+import com.luciad.view.gxy.ILcdGXYPen;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.ILcdFilter;
@@ -50,5 +51,5 @@ public interface GXYLayerContainer extends ILcdGXYLayer {
 
   ILcdFilter getLayerOffset(ILcdGXYLayer aChildLayer);
 
-  void setGXYPen(GXYPen aGXYPen);
+  void setGXYPen(ILcdGXYPen aGXYPen);
 }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.LabelLocation;
+import com.luciad.view.TLcdLabelLocation;
 
 /**
  * This holds the fields that identify one label: object, label index, sublabel index, location and
@@ -10,10 +10,10 @@ class LabelRef {
   private Object object;
   private int labelIndex;
   private int subLabelIndex;
-  private LabelLocation position;
+  private TLcdLabelLocation position;
   private boolean flipped;
 
-  public LabelRef(Object aObject, int aLabelIndex, int aSubLabelIndex, LabelLocation aLabelPosition, boolean aFlipped) {
+  public LabelRef(Object aObject, int aLabelIndex, int aSubLabelIndex, TLcdLabelLocation aLabelPosition, boolean aFlipped) {
     object = aObject;
     labelIndex = aLabelIndex;
     subLabelIndex = aSubLabelIndex;
@@ -33,7 +33,7 @@ class LabelRef {
     return subLabelIndex;
   }
 
-  public LabelLocation getPosition() {
+  public TLcdLabelLocation getPosition() {
     return position;
   }
 

@@ -8,9 +8,9 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  */
 class LayerRunAdapter implements ItemRunnable {
   final ResultTask delegate;
-  final AsynchronousLayerWrapper layer;
+  final TLcdGXYAsynchronousLayerWrapper layer;
 
-  LayerRunAdapter(AsynchronousLayerWrapper layer, ResultTask delegate) {
+  LayerRunAdapter(TLcdGXYAsynchronousLayerWrapper layer, ResultTask delegate) {
     this.layer = layer;
     this.delegate = delegate;
   }

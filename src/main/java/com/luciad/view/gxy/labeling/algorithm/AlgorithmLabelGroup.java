@@ -10,18 +10,18 @@ import java.util.List;
  */
 class AlgorithmLabelGroup {
 
-  private LabelingAlgorithm algorithm;
+  private ILcdGXYLabelingAlgorithm algorithm;
   /**
    * Labels keep the order in which they were added, which is the input order for one algorithm.
    */
   private List<ObjectLocator> labels;
 
-  public AlgorithmLabelGroup( LabelingAlgorithm aLabelingAlgorithm ) {
+  public AlgorithmLabelGroup( ILcdGXYLabelingAlgorithm aLabelingAlgorithm ) {
     algorithm = aLabelingAlgorithm;
     labels = new ArrayList<ObjectLocator>();
   }
 
-  public LabelingAlgorithm getAlgorithm() {
+  public ILcdGXYLabelingAlgorithm getAlgorithm() {
     return algorithm;
   }
 

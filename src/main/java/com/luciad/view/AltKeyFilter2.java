@@ -6,33 +6,33 @@ import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
 
 /**
- * Filter that accepts only events with the indicated state of the SHIFT modifier key.
+ * Filter that accepts only events with the indicated state of the ALT modifier key.
  */
-class ShiftKeyFilter2 implements ILcdFilter {
+class AltKeyFilter2 implements ILcdFilter {
 
   final boolean down;
-  final AWTEventFilterBuilder builder;
+  final TLcdAWTEventFilterBuilder builder;
 
-  ShiftKeyFilter2(AWTEventFilterBuilder aBuilder, boolean aDown) {
+  AltKeyFilter2(TLcdAWTEventFilterBuilder aBuilder, boolean aDown) {
     builder = aBuilder;
     down = aDown;
   }
 
   /**
-   * Non-input events fail even when down is false. SHIFT_DOWN_MASK pairs with getModifiersEx, and
-   * the older SHIFT_MASK would not match these bits.
+   * Non-input events fail for both values of down. ALT_DOWN_MASK is the extended mask that
+   * getModifiersEx reports, unlike the older ALT_MASK.
    */
   public boolean matches(AWTEvent aEvent) {
     if (!(aEvent instanceof InputEvent)) {
       return false;
     }
-    int modifiers = ((InputEvent) aEvent).getModifiersEx() & InputEvent.SHIFT_DOWN_MASK;
+    int modifiers = ((InputEvent) aEvent).getModifiersEx() & InputEvent.ALT_DOWN_MASK;
     return down == (modifiers != 0);
   }
 
   @Override
   public String toString() {
-    return "SHIFT " + down;
+    return "ALT " + down;
   }
 
   @Override

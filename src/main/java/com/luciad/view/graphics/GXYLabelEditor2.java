@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdPropertyChangeSource;
-import com.luciad.view.LabelLocation;
+import com.luciad.view.TLcdLabelLocation;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -37,14 +37,14 @@ public interface GXYLabelEditor2 extends ILcdPropertyChangeSource, MultiLabelPai
   /*
   * Sets the label location.
   */
-  public void setLabelLocation(LabelLocation labelLocation);
+  public void setLabelLocation(TLcdLabelLocation labelLocation);
 
   /**
    * Returns the label location that was set on this editor.
    *
    * @return the location that was set on this editor.
    */
-  public LabelLocation getLabelLocation();
+  public TLcdLabelLocation getLabelLocation();
 
   /**
    * Paints the label.

@@ -1,4 +1,5 @@
 package com.luciad.view.labeling.core;
+import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 
 import com.luciad.util.Buffer3;
 
@@ -44,21 +45,21 @@ public interface LabelContainer extends Buffer3 {
    *
    * @param aPlacement object to be added.
    */
-  void addPlacement(LabelPlacement aPlacement);
+  void addPlacement(TLcdLabelPlacement aPlacement);
 
   /**
    * Removes a label object from this container
    *
    * @param aPlacement object to be removed.
    */
-  void removePlacement(LabelPlacement aPlacement);
+  void removePlacement(TLcdLabelPlacement aPlacement);
 
   /**
    * Returns all the label objects kept in this container.
    *
    * @return all label objects.
    */
-  List<LabelPlacement> getPlacements();
+  List<TLcdLabelPlacement> getPlacements();
 
   /**
    * Returns the status of an object with regard to this container.
@@ -66,5 +67,5 @@ public interface LabelContainer extends Buffer3 {
    * @param aPlacement to check status for
    * @return the status.
    */
-  public VisibilityFlags getStatus(LabelPlacement aPlacement);
+  public VisibilityFlags getStatus(TLcdLabelPlacement aPlacement);
 }

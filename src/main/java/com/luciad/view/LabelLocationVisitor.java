@@ -16,5 +16,5 @@ public abstract class LabelLocationVisitor {
    * @return true if the visitor is to be continued, false otherwise.
    */
   public abstract boolean applyOnLabelLocation(Object aObject, int aLabelCounter, int aLabelSplitter,
-                                               ILcdView aView, LabelLocation aLabelLocation);
+                                               ILcdView aView, TLcdLabelLocation aLabelLocation);
 }

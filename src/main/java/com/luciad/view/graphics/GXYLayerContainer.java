@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
-import com.luciad.view.gxy.ILcdGXYPen;
 
+import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.util.ILcdFilter;
 

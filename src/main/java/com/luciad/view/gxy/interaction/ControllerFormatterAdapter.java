@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
-import com.luciad.view.gxy.controller.TLcdGXYSelectControllerModel;
 
+import com.luciad.view.gxy.controller.TLcdGXYSelectControllerModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**

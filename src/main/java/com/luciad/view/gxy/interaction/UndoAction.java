@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
-import com.luciad.view.gxy.controller.TLcdGXYNewController;
 
+import com.luciad.view.gxy.controller.TLcdGXYNewController;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.MutableAssociation;

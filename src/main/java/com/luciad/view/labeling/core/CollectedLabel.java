@@ -1,6 +1,6 @@
 package com.luciad.view.labeling.core;
-import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 
+import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.TLcdLabelLocation;
 

@@ -1,6 +1,6 @@
 package com.luciad.view.labeling.core;
-import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 
+import com.luciad.view.labeling.algorithm.TLcdLabelPlacement;
 import com.luciad.util.Buffer3;
 
 import java.awt.Rectangle;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.util.Featured;
+import com.luciad.util.ILcdFeatured;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public class IndexedPathNode {
     if (parent == null) {
       return value;
     } else {
-      // Featured is checked before List. Any other parent yields null. A bad index into a List
+      // ILcdFeatured is checked before List. Any other parent yields null. A bad index into a List
       // throws.
-      if (parent.getObject() instanceof Featured) {
-        return ((Featured) parent.getObject()).getFeature(getIndex());
+      if (parent.getObject() instanceof ILcdFeatured) {
+        return ((ILcdFeatured) parent.getObject()).getFeature(getIndex());
       } else {
         if (parent.getObject() instanceof List) {
           return ((List) parent.getObject()).get(getIndex());

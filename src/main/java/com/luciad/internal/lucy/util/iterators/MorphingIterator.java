@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.iterators;
 
-import com.luciad.util.morphing.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import java.util.Iterator;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.LonLatBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 /**
@@ -13,9 +13,9 @@ class AoiBounds implements ILcd3DEditableBounds {
   /**
    * The backing lon-lat bounds. Every write lands here, and getShape returns this same object.
    */
-  private final LonLatBounds shape;
+  private final TLcdLonLatBounds shape;
 
-  public AoiBounds(LonLatBounds shape) {
+  public AoiBounds(TLcdLonLatBounds shape) {
     this.shape = shape;
   }
 
@@ -233,7 +233,7 @@ class AoiBounds implements ILcd3DEditableBounds {
     return shape.isDefined();
   }
 
-  public LonLatBounds getShape() {
+  public TLcdLonLatBounds getShape() {
     return shape;
   }
 

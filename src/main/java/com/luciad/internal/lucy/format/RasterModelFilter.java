@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.format.raster.MultilevelRasterModelDescriptor;
+import com.luciad.format.raster.TLcdMultilevelRasterModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -17,6 +17,6 @@ public class RasterModelFilter implements ILcdFilter {
 
   @Override
   public boolean accept(Object object) {
-    return this.modelFilter.accept(object) && ((ILcdModel)object).getModelDescriptor() instanceof MultilevelRasterModelDescriptor;
+    return this.modelFilter.accept(object) && ((ILcdModel)object).getModelDescriptor() instanceof TLcdMultilevelRasterModelDescriptor;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.config;
 
-import com.luciad.util.morphing.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Remove a fixed prefix string

@@ -1,5 +1,7 @@
 package com.luciad.internal.lucy.wizard.dialog;
 
+import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardPage;
+
 import java.awt.Component;
 
 import javax.swing.JLabel;

@@ -330,9 +330,7 @@ public class ProfilesManager
                     {
                         for (Repository rep: getRepositoryListForProxy(proxy))
                         {
-                            // This drops the whole repository entry, including any other proxies
-                            // listed under it, not just this proxy.
-                            repositoryToProxyMap.remove(rep);
+                            repositoryToProxyMap.get(rep).removeAll(List.of(proxy));
                         }
 
                         profileListProxiesMappingTrajectories.remove(proxy);

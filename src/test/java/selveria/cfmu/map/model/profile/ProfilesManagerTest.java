@@ -138,4 +138,20 @@ class ProfilesManagerTest {
     assertFalse(manager.profilesExists(first, repository, null));
     assertEquals("unplotted first", events.get(events.size() - 1));
   }
+
+  @Test
+  void clearingTheRepositoryUnplotsTheListsStillInIt() {
+    BasicProfile rc1 = route("RC1", Trajectory.ROUTE_CATALOG_DESCRIPTION_PROPERTY_NAME);
+    BasicProfile rc2 = route("RC2", Trajectory.ROUTE_CATALOG_DESCRIPTION_PROPERTY_NAME);
+    IProfileListProxy first = list("first", rc1);
+    IProfileListProxy second = list("second", rc2);
+    manager.addProfiles(first, 0, repository, null, false);
+    manager.addProfiles(second, 0, repository, null, false);
+
+    repository.removeObject(only(first, rc1), TrajectoryType.ROUTE_CATALOG, 1);
+    repository.clear();
+
+    assertNull(manager.getTrajectories(second));
+    assertEquals(List.of("plotted first", "plotted second", "unplotted first", "unplotted second"), events);
+  }
 }

@@ -1,0 +1,172 @@
+package selveria.cfmu.map.vertical.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Color;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import selveria.cfmu.airspace.iem.PointType;
+import selveria.cfmu.airspace.iem.RouteType;
+import selveria.cfmu.chmi.model.IUniqueIdentifier;
+import selveria.cfmu.chmi.model.map.BasicPointProfileElement;
+import selveria.cfmu.chmi.model.map.IPointProfile;
+import selveria.cfmu.chmi.model.map.IProfile;
+import selveria.cfmu.chmi.model.map.IProfileListProxy;
+import selveria.cfmu.chmi.preference.MapPreferences;
+import selveria.cfmu.chmi.preference.PreferenceKey;
+import selveria.cfmu.chmi.preference.PreferenceService;
+import selveria.cfmu.cua.domain.DateHelper;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.DayOfWeek;
+import selveria.cfmu.cua.domain.env.CdrCategory;
+import selveria.cfmu.cua.domain.env.EnvObjectType;
+import selveria.cfmu.cua.domain.env.FlightLevelSeries;
+import selveria.cfmu.cua.domain.env.PointNvaType;
+import selveria.cfmu.map.model.IPoint;
+import selveria.cfmu.map.model.profile.CreateFlightTrajectoriesVisitor;
+import selveria.cfmu.map.model.profile.DefaultProfileFactory;
+import selveria.cfmu.map.model.profile.FlightObjectProvider;
+import selveria.cfmu.map.model.profile.FlightProfile;
+import selveria.cfmu.map.model.profile.FlightTrajectory;
+import selveria.cfmu.map.model.route.IRoute;
+import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
+import selveria.cfmu.map.model.weeklyapplicability.DefaultWeeklyApplicability;
+import selveria.cfmu.map.model.weeklyapplicability.WeeklyApplicability;
+import selveria.cfmu.map.service.decoder.DomainObjectFactory;
+
+/**
+ * The route a flight uses, in the flight's vertical view (AirRouteProfilesModel on the flight's
+ * main profile, as AbstractBasicTrajectoryVerticalView builds it): each leg shows one level band per
+ * route portion open at the view's date, in the direction the flight flies the route.
+ */
+class RouteBandsVerticalProfileTest {
+
+  /** 2024-01-08, a Monday, and the Tuesday after it. */
+  private static final DateTime MONDAY = day(8);
+  private static final DateTime TUESDAY = day(9);
+  private static final long MIN = 60_000L;
+
+  private final Map<IUniqueIdentifier, Object> environment = new HashMap<>();
+
+  private final FlightObjectProvider provider = new FlightObjectProvider(null) {
+    @Override
+    public IPoint getPoint(IUniqueIdentifier uid, DateTime date) {
+      return (IPoint) environment.get(uid);
+    }
+
+    @Override
+    public IRoute getRoute(IUniqueIdentifier uid, DateTime date) {
+      return (IRoute) environment.get(uid);
+    }
+  };
+
+  @BeforeAll
+  static void registerMapPreferences() {
+    PreferenceService.registerPreferences(MapPreferences.getPreferences());
+  }
+
+  private static DateTime day(int aDay) {
+    return new DateTime(LocalDate.of(2024, 1, aDay).atTime(10, 0).toInstant(ZoneOffset.UTC).toEpochMilli());
+  }
+
+  private static IUniqueIdentifier uid(String aId, EnvObjectType aType) {
+    return DomainObjectFactory.createUniqueIdentifier(false, aId, aType);
+  }
+
+  private static WeeklyApplicability on(DayOfWeek... aDays) {
+    return new CompoundWeeklyApplicability(new WeeklyApplicability[]{
+        new DefaultWeeklyApplicability(DateHelper.EPOCH, DateHelper.ETERNITY, aDays, 0, 0, 0, 0)});
+  }
+
+  /**
+   * UN1 over P0 (0E) - P1 (1E) - P2 (2E): downstream FL245-460 all the way, FL100-245 from P0 to P1
+   * on Mondays only; upstream FL285-460 all the way.
+   */
+  private IRoute route() {
+    IPoint[] points = new IPoint[3];
+    for (int i = 0; i < points.length; i++) {
+      points[i] = DomainObjectFactory.createPoint(uid("P" + i, EnvObjectType.POINT), "P" + i, "P" + i, "P" + i, i, 0,
+          PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false);
+      environment.put(uid("P" + i, EnvObjectType.POINT), points[i]);
+    }
+    IRoute route = DomainObjectFactory.createRoute(uid("UN1", EnvObjectType.ROUTE), "UN1", RouteType.AR, points,
+        new CdrCategory[]{CdrCategory.ZERO, CdrCategory.TWO, CdrCategory.ONE},
+        new int[]{460, 245, 0, 3, 245, 100, 0, 2, 460, 285, 2, -3},
+        new FlightLevelSeries[]{FlightLevelSeries.BLANK, FlightLevelSeries.BLANK, FlightLevelSeries.BLANK},
+        new WeeklyApplicability[]{on(DayOfWeek.values()), on(DayOfWeek.MONDAY), on(DayOfWeek.values())},
+        2, DateHelper.EPOCH, DateHelper.ETERNITY, null);
+    environment.put(uid("UN1", EnvObjectType.ROUTE), route);
+    return route;
+  }
+
+  /** A flight along UN1 over the given points, 10 minutes a leg at FL300. */
+  private FlightTrajectory flight(DateTime aDate, String... aPoints) {
+    DefaultProfileFactory factory = new DefaultProfileFactory(provider);
+    IProfile profile = factory.createProfile("AA123456", "ABC123", aDate, null, 300);
+    IPointProfile points = factory.createPointProfile();
+    for (int i = 0; i < aPoints.length; i++) {
+      points.add((BasicPointProfileElement) factory.createPublishedPointProfileElement(uid(aPoints[i], EnvObjectType.POINT),
+          uid("UN1", EnvObjectType.ROUTE), 2, new DateTime(aDate.getTime() + i * 10 * MIN), 300, 300, true));
+    }
+    ((FlightProfile) profile).addProfiles(points, null, null, null,
+        new PreferenceKey<>("chmi.atfm.flights.general.estimatedColor", Color.class),
+        new PreferenceKey<>(FlightTrajectory.ESTIMATED_DESCRIPTION_PROPERTY_NAME, String.class), "120", 1);
+    IProfileListProxy list = factory.createFlightListProxy("flights");
+    list.add(profile);
+    CreateFlightTrajectoriesVisitor visitor = new CreateFlightTrajectoriesVisitor(provider);
+    list.accept(visitor);
+    return (FlightTrajectory) visitor.getTrajectoryMap().get(profile).get(0);
+  }
+
+  private AirRouteProfilesModel bands(IRoute aRoute, FlightTrajectory aFlight, DateTime aDate) {
+    AirRouteProfilesModel model = new AirRouteProfilesModel();
+    model.setAirRoute(aRoute);
+    model.setBorderPoints(aFlight.getPoint(0), aFlight.getPoint(aFlight.getPointCount() - 1));
+    model.setCurrentDate(aDate);
+    model.setMainProfile(new FlightMainProfile(aFlight));
+    return model;
+  }
+
+  private static String band(AirRouteProfilesModel aModel, int aSegment, int aBand) {
+    return (int) aModel.minZ(0, aSegment, aBand) + "-" + (int) aModel.maxZ(0, aSegment, aBand) + " "
+        + aModel.getCdrCategory(0, aSegment, aBand);
+  }
+
+  @Test
+  void legsShowTheRoutePortionsOpenAtTheDate() {
+    IRoute route = route();
+    FlightTrajectory flight = flight(MONDAY, "P0", "P1", "P2");
+
+    AirRouteProfilesModel model = bands(route, flight, MONDAY);
+
+    assertEquals(2, model.getProfileCount());
+    assertEquals(2, model.profilePointCount(0, 1));
+    assertEquals("245-460 ZERO", band(model, 0, 0));
+    assertEquals("100-245 TWO", band(model, 0, 1));
+    assertEquals(0, model.profilePointCount(1, 1), "the Monday portion ends at P1");
+    assertEquals("245-460 ZERO", band(model, 1, 0));
+
+    // On Tuesday the Monday portion is closed.
+    model.setCurrentDate(TUESDAY);
+    assertEquals(1, model.getProfileCount());
+    assertEquals(0, model.profilePointCount(0, 1));
+  }
+
+  @Test
+  void flightAgainstTheRouteOrderShowsTheUpstreamPortions() {
+    IRoute route = route();
+    FlightTrajectory flight = flight(MONDAY, "P2", "P1", "P0");
+
+    AirRouteProfilesModel model = bands(route, flight, MONDAY);
+
+    assertEquals(1, model.getProfileCount());
+    assertEquals("285-460 ONE", band(model, 0, 0));
+    assertEquals("285-460 ONE", band(model, 1, 0));
+  }
+}

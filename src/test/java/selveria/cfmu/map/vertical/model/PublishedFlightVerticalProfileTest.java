@@ -18,6 +18,7 @@ import selveria.cfmu.chmi.model.map.BasicPointProfileElement;
 import selveria.cfmu.chmi.model.map.IPointProfile;
 import selveria.cfmu.chmi.model.map.IProfile;
 import selveria.cfmu.chmi.model.map.IProfileListProxy;
+import selveria.cfmu.chmi.model.map.IRegulationProfile;
 import selveria.cfmu.chmi.preference.MapPreferences;
 import selveria.cfmu.chmi.preference.PreferenceKey;
 import selveria.cfmu.chmi.preference.PreferenceService;
@@ -28,6 +29,7 @@ import selveria.cfmu.cua.domain.env.CdrCategory;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
 import selveria.cfmu.cua.domain.env.FlightLevelSeries;
 import selveria.cfmu.cua.domain.env.PointNvaType;
+import selveria.cfmu.cua.domain.env.ReferenceLocationCategory;
 import selveria.cfmu.map.model.IPoint;
 import selveria.cfmu.map.model.profile.CreateFlightTrajectoriesVisitor;
 import selveria.cfmu.map.model.profile.DefaultProfileFactory;
@@ -35,17 +37,19 @@ import selveria.cfmu.map.model.profile.FlightObjectProvider;
 import selveria.cfmu.map.model.profile.FlightProfile;
 import selveria.cfmu.map.model.profile.FlightTrajectory;
 import selveria.cfmu.map.model.route.IRoute;
+import selveria.cfmu.map.model.atfm.sigpoint.FlightSigPointRegulation;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.DefaultWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.WeeklyApplicability;
 import selveria.cfmu.map.service.decoder.DomainObjectFactory;
 
 /**
- * The route a flight uses, in the flight's vertical view (AirRouteProfilesModel on the flight's
- * main profile, as AbstractBasicTrajectoryVerticalView builds it): each leg shows one level band per
- * route portion open at the view's date, in the direction the flight flies the route.
+ * What the vertical view of a flight on published points draws along it (models on the flight's main
+ * profile, as the vertical views build them): the route the flight uses, with one level band per
+ * route portion open at the view's date in the direction the flight flies the route
+ * (AirRouteProfilesModel); and the regulated points of the flight (PointProfilesModel).
  */
-class RouteBandsVerticalProfileTest {
+class PublishedFlightVerticalProfileTest {
 
   /** 2024-01-08, a Monday, and the Tuesday after it. */
   private static final DateTime MONDAY = day(8);
@@ -114,7 +118,12 @@ class RouteBandsVerticalProfileTest {
       points.add((BasicPointProfileElement) factory.createPublishedPointProfileElement(uid(aPoints[i], EnvObjectType.POINT),
           uid("UN1", EnvObjectType.ROUTE), 2, new DateTime(aDate.getTime() + i * 10 * MIN), 300, 300, true));
     }
-    ((FlightProfile) profile).addProfiles(points, null, null, null,
+    IRegulationProfile regulations = factory.createRegulationProfile();
+    for (String regulated : new String[]{"P1", "P2"}) {
+      regulations.add(factory.createRegulationProfileElement("REG" + regulated, uid(regulated, EnvObjectType.POINT),
+          ReferenceLocationCategory.A, false));
+    }
+    ((FlightProfile) profile).addProfiles(points, null, null, regulations,
         new PreferenceKey<>("chmi.atfm.flights.general.estimatedColor", Color.class),
         new PreferenceKey<>(FlightTrajectory.ESTIMATED_DESCRIPTION_PROPERTY_NAME, String.class), "120", 1);
     IProfileListProxy list = factory.createFlightListProxy("flights");
@@ -168,5 +177,27 @@ class RouteBandsVerticalProfileTest {
     assertEquals(1, model.getProfileCount());
     assertEquals("285-460 ONE", band(model, 0, 0));
     assertEquals("285-460 ONE", band(model, 1, 0));
+  }
+
+  @Test
+  void regulatedPointsAreMarkedWhereTheFlightPassesThem() {
+    route();
+    FlightTrajectory flight = flight(MONDAY, "P0", "P1", "P2");
+    PointProfilesModel model = new PointProfilesModel();
+    for (FlightSigPointRegulation regulation : flight.getPointRegulations()) {
+      model.addPoint(regulation);
+    }
+    model.setMainProfile(new FlightMainProfile(flight));
+
+    assertEquals(2, model.getProfileCount());
+    // P1 is marked at the start of the leg P1-P2.
+    assertEquals("REGP1", ((FlightSigPointRegulation) model.getObject(0)).getRegulationId());
+    assertEquals(0, model.profilePointCount(0, 0));
+    assertEquals(3, model.profilePointCount(1, 0));
+    assertEquals(0f, model.stepLengthRatio(1, 1, 0));
+    // P2, the last point, is marked at the end of the last leg.
+    assertEquals(3, model.profilePointCount(1, 1));
+    assertEquals(1f, model.stepLengthRatio(1, 1, 1));
+    assertEquals(0f, model.stepLengthRatio(2, 1, 1));
   }
 }

@@ -20,6 +20,7 @@ import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import selveria.cfmu.airspace.iem.FlightPlanProcessing;
 import selveria.cfmu.airspace.iem.PointType;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
+import selveria.cfmu.chmi.model.map.BasicPointProfileElement;
 import selveria.cfmu.chmi.model.map.IPointProfile;
 import selveria.cfmu.chmi.model.map.IProfile;
 import selveria.cfmu.chmi.model.map.IProfileListProxy;
@@ -27,6 +28,7 @@ import selveria.cfmu.chmi.model.map.IRegulationProfile;
 import selveria.cfmu.chmi.model.map.IRestrictionProfile;
 import selveria.cfmu.chmi.model.map.IAirspaceProfile;
 import selveria.cfmu.chmi.preference.PreferenceKey;
+import selveria.cfmu.chmi.util.CoordinateHelper;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.env.AirspaceType;
@@ -127,13 +129,19 @@ class FlightEnvironmentProfileTest {
         aId, DateHelper.EPOCH, DateHelper.ETERNITY, AirspaceType.values()[0], new ISpaceBlock[]{block}, false, null));
   }
 
-  /** One flight over P0 (0E) - P1 (1E) - P2 (2E), DCT all the way, 10 minutes a leg. */
-  private FlightTrajectory fly(IAirspaceProfile aAirspaces, IRestrictionProfile aRestrictions, IRegulationProfile aRegulations) {
+  private BasicPointProfileElement published(String aId, int aMinutes) {
+    return (BasicPointProfileElement) factory.createPublishedPointProfileElement(uid(aId, EnvObjectType.POINT), null, DCT,
+        at(aMinutes), 300, 350, true);
+  }
+
+  /** A flight DCT all the way over the given points (P0 over P1 to P2 at 10 minutes a leg by default). */
+  private FlightTrajectory fly(IAirspaceProfile aAirspaces, IRestrictionProfile aRestrictions, IRegulationProfile aRegulations,
+                               BasicPointProfileElement... aPoints) {
     IProfile profile = factory.createProfile("AA123456", "ABC123", at(0), null, 350);
     IPointProfile points = factory.createPointProfile();
-    for (int i = 0; i < 3; i++) {
-      ((DefaultPointProfile) points).add((PublishedPointProfileElement) factory.createPublishedPointProfileElement(
-          uid("P" + i, EnvObjectType.POINT), null, DCT, at(10 * i), 300, 350, true));
+    for (BasicPointProfileElement point : aPoints.length > 0 ? aPoints
+        : new BasicPointProfileElement[]{published("P0", 0), published("P1", 10), published("P2", 20)}) {
+      points.add(point);
     }
     ((FlightProfile) profile).addProfiles(points, aAirspaces, aRestrictions, aRegulations,
         new PreferenceKey<>("chmi.atfm.flights.general.estimatedColor", Color.class),
@@ -155,13 +163,13 @@ class FlightEnvironmentProfileTest {
     IRestriction tuning = restriction("PT1", FlightPlanProcessing.PT);
 
     IAirspaceProfile airspaces = factory.createAirspaceProfile();
-    ((DefaultAirspaceProfile) airspaces).add(factory.createAirspaceProfileElement(uid("AS1", EnvObjectType.AIRSPACE), at(10), at(20), true));
+    airspaces.add(factory.createAirspaceProfileElement(uid("AS1", EnvObjectType.AIRSPACE), at(10), at(20), true));
     IRestrictionProfile restrictions = factory.createRestrictionProfile();
-    ((DefaultRestrictionProfile) restrictions).add(factory.createRestrictionProfileElement(uid("D1", EnvObjectType.RESTRICTION), at(0), at(10), true));
-    ((DefaultRestrictionProfile) restrictions).add(factory.createRestrictionProfileElement(uid("PT1", EnvObjectType.RESTRICTION), at(10), at(20), false));
+    restrictions.add(factory.createRestrictionProfileElement(uid("D1", EnvObjectType.RESTRICTION), at(0), at(10), true));
+    restrictions.add(factory.createRestrictionProfileElement(uid("PT1", EnvObjectType.RESTRICTION), at(10), at(20), false));
     IRegulationProfile regulations = factory.createRegulationProfile();
-    ((DefaultRegulationProfile) regulations).add(factory.createRegulationProfileElement("REG1", uid("P1", EnvObjectType.POINT), ReferenceLocationCategory.A, true));
-    ((DefaultRegulationProfile) regulations).add(factory.createRegulationProfileElement("REG2", uid("AS1", EnvObjectType.AIRSPACE), ReferenceLocationCategory.G, false));
+    regulations.add(factory.createRegulationProfileElement("REG1", uid("P1", EnvObjectType.POINT), ReferenceLocationCategory.A, true));
+    regulations.add(factory.createRegulationProfileElement("REG2", uid("AS1", EnvObjectType.AIRSPACE), ReferenceLocationCategory.G, false));
 
     FlightTrajectory flight = fly(airspaces, restrictions, regulations);
 
@@ -196,5 +204,49 @@ class FlightEnvironmentProfileTest {
     assertEquals(1, flight.getAirSpaceRegulations().length);
     assertEquals("REG2", flight.getAirSpaceRegulations()[0].getRegulationId());
     assertEquals(0, flight.getAerodromeRegulations().length);
+  }
+
+  @Test
+  void dctOverAGeoPointIsOneDctBetweenPublishedPointsClosedOnlyByDctLimits() {
+    IPoint p0 = point("P0", 0);
+    IPoint p1 = point("P1", 1);
+    IRestriction dctLimit = restriction("F1", FlightPlanProcessing.F);
+    IRestriction flow = restriction("AF1", FlightPlanProcessing.AF);
+    IRestrictionProfile restrictions = factory.createRestrictionProfile();
+    restrictions.add(factory.createRestrictionProfileElement(uid("F1", EnvObjectType.RESTRICTION), at(0), at(20), true));
+    restrictions.add(factory.createRestrictionProfileElement(uid("AF1", EnvObjectType.RESTRICTION), at(0), at(20), true));
+
+    // P0 - DCT - geo point - DCT - P1
+    FlightTrajectory flight = fly(null, restrictions, null, published("P0", 0),
+        (BasicPointProfileElement) factory.createGeoPointProfileElement(CoordinateHelper.createCoordinate(1800, 0), 0, null,
+            DCT, at(10), 300, 350, true),
+        published("P1", 20));
+
+    // Both legs are the one DCT P0-P1, which the violated DCT-limit restriction (F) closes.
+    IRoute dct = flight.getAirRoute(0);
+    assertSame(dct, flight.getAirRoute(1));
+    assertSame(p0, ((IWrapper) dct.getIPoint(0)).getWrappedObject());
+    assertSame(p1, ((IWrapper) dct.getIPoint(1)).getWrappedObject());
+    assertArrayEquals(new CdrCategory[]{CdrCategory.NOT_AVAILABLE}, dct.getCategories());
+    // The violated flow restriction (AF) closes no DCT: it is a violated restriction of the flight.
+    assertEquals(List.of(flow), flight.getViolatedRestrictionOfEntry(0));
+    assertEquals(List.of(dctLimit), flight.getViolatedDctLimitRestrictionOfEntry(0));
+    assertEquals(List.of(flow), flight.getViolatedRestrictionOfExit(2));
+  }
+
+  @Test
+  void dctLimitThatIsNotViolatedLeavesTheDctOpen() {
+    point("P0", 0);
+    point("P1", 1);
+    point("P2", 2);
+    IRestriction dctLimit = restriction("D1", FlightPlanProcessing.D);
+    IRestrictionProfile restrictions = factory.createRestrictionProfile();
+    restrictions.add(factory.createRestrictionProfileElement(uid("D1", EnvObjectType.RESTRICTION), at(0), at(10), false));
+
+    FlightTrajectory flight = fly(null, restrictions, null);
+
+    assertArrayEquals(new CdrCategory[]{CdrCategory.ZERO}, flight.getAirRoute(0).getCategories());
+    assertArrayEquals(new IRestriction[]{dctLimit}, flight.getNonViolatedRestriction());
+    assertFalse(flight.isViolatedDctLimitRestrictionEntry(0));
   }
 }

@@ -24,15 +24,19 @@ import selveria.cfmu.chmi.preference.PreferenceService;
 import selveria.cfmu.chmi.util.CoordinateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.map.model.profile.CreateFlightTrajectoriesVisitor;
+import selveria.cfmu.map.model.profile.CreateSimpleTrajectoriesVisitor;
 import selveria.cfmu.map.model.profile.DefaultProfileFactory;
 import selveria.cfmu.map.model.profile.FlightObjectProvider;
 import selveria.cfmu.map.model.profile.FlightProfile;
 import selveria.cfmu.map.model.profile.FlightTrajectory;
+import selveria.cfmu.map.model.profile.SimpleTrajectoryProfile;
+import selveria.cfmu.map.model.profile.Trajectory;
 
 /**
  * The vertical view of a flight (FlightProfilesModel on the flight's own main profile, as
  * FlightVerticalView builds them): the flight's levels, its requested levels and visibility per leg,
- * and the aircraft on the leg it flies at the view's date.
+ * and the aircraft on the leg it flies at the view's date; and of an alternate route
+ * (TrajectoryProfilesModel on the route's main profile).
  */
 class FlightVerticalProfileTest {
 
@@ -99,5 +103,35 @@ class FlightVerticalProfileTest {
     assertEquals(250, model.maxZ(1, 2, TRACK), 1e-6);
     model.setDate(new DateTime(T0 + 40 * MIN));
     assertEquals(0, model.profilePointCount(2, TRACK));
+  }
+
+  @Test
+  void alternateRouteIsDrawnFromTheGroundUpToTheTopBetweenItsEnds() {
+    DefaultProfileFactory factory = new DefaultProfileFactory(null);
+    SimpleTrajectoryProfile profile = (SimpleTrajectoryProfile) factory.createBasicProfile("AR1", new DateTime(T0), 330);
+    IPointProfile points = factory.createPointProfile();
+    for (int i = 0; i < 4; i++) {
+      points.add((BasicPointProfileElement) factory.createGeoPointProfileElement(
+          CoordinateHelper.createCoordinate(i * 3600L, 0), 0, null, 1, null, 0, 330, true));
+    }
+    profile.addProfiles(points, null, null, null, new PreferenceKey<>("chmi.atfm.flights.general.alternateRouteColor", Color.class),
+        new PreferenceKey<>(Trajectory.ALTERNATE_ROUTE_DESCRIPTION_PROPERTY_NAME, String.class), null, 0);
+    IProfileListProxy list = factory.createProfileListProxy("alternates");
+    list.add(profile);
+    CreateSimpleTrajectoriesVisitor visitor = new CreateSimpleTrajectoriesVisitor(new FlightObjectProvider(null));
+    list.accept(visitor);
+    Trajectory route = (Trajectory) visitor.getTrajectoryMap().get(profile).get(0);
+
+    TrajectoryProfilesModel model = new TrajectoryProfilesModel();
+    model.setFlight(route);
+    model.setMainProfile(new TrajectoryMainProfile(route));
+
+    // Sub profile 1 is the route's profile: up from the ground at the first point, at the top in
+    // between, and back down at the last point; sub profile 2 is its requested level.
+    assertEquals(0, model.maxZ(0, 0, 1));
+    assertEquals(700, model.maxZ(1, 0, 1));
+    assertEquals(700, model.maxZ(0, 2, 1));
+    assertEquals(0, model.maxZ(model.profilePointCount(2, 1) - 1, 2, 1));
+    assertEquals(330, model.maxZ(0, 1, 2));
   }
 }

@@ -451,8 +451,14 @@ public class ProfilesManager
                 }
             }
             
+            // None when the profile's trajectories were already unplotted from the map.
+            if (profile == null)
+            {
+                return;
+            }
+            
             // Copied so the trajectory manager works on a list that the later map removal does not
-            // touch. If no profile matched the id, the lookup is by null and yields no list.
+            // touch.
             List<BasicTrajectory> existingTrajectories = new ArrayList<BasicTrajectory>(oldTrajectoriesPerProfile.get(profile));
             
             //removes them from the map.

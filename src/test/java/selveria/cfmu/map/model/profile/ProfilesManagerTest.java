@@ -154,4 +154,20 @@ class ProfilesManagerTest {
     assertNull(manager.getTrajectories(second));
     assertEquals(List.of("plotted first", "plotted second", "unplotted first", "unplotted second"), events);
   }
+
+  @Test
+  void alternateRouteRemovedFromTheMapCanBePlottedAgain() {
+    BasicProfile ar1 = route("AR1", Trajectory.ALTERNATE_ROUTE_DESCRIPTION_PROPERTY_NAME);
+    BasicProfile rc1 = route("RC1", Trajectory.ROUTE_CATALOG_DESCRIPTION_PROPERTY_NAME);
+    IProfileListProxy first = list("first", ar1, rc1);
+    manager.addProfiles(first, 0, repository, null, false);
+    repository.removeObject(only(first, ar1), TrajectoryType.ALTERNATE_ROUTE, 1);
+
+    BasicProfile ar1Again = route("AR1", Trajectory.ALTERNATE_ROUTE_DESCRIPTION_PROPERTY_NAME);
+    IProfileListProxy second = list("second", ar1Again);
+    manager.addProfiles(second, 0, repository, null, false);
+
+    assertTrue(inRepository(only(second, ar1Again)));
+    assertTrue(inRepository(only(first, rc1)));
+  }
 }

@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -18,22 +15,16 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 import selveria.cfmu.airspace.iem.FlightPlanProcessing;
-import selveria.cfmu.airspace.iem.PointType;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
 import selveria.cfmu.chmi.model.map.BasicPointProfileElement;
-import selveria.cfmu.chmi.model.map.IPointProfile;
-import selveria.cfmu.chmi.model.map.IProfile;
-import selveria.cfmu.chmi.model.map.IProfileListProxy;
 import selveria.cfmu.chmi.model.map.IRegulationProfile;
 import selveria.cfmu.chmi.model.map.IRestrictionProfile;
 import selveria.cfmu.chmi.model.map.IAirspaceProfile;
-import selveria.cfmu.chmi.preference.PreferenceKey;
 import selveria.cfmu.chmi.util.CoordinateHelper;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.env.AirspaceType;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
-import selveria.cfmu.cua.domain.env.PointNvaType;
 import selveria.cfmu.cua.domain.env.ReferenceLocationCategory;
 import selveria.cfmu.cua.domain.env.RestrictionType;
 import selveria.cfmu.map.model.IPoint;
@@ -63,59 +54,23 @@ class FlightEnvironmentProfileTest {
   private static final long MIN = 60_000L;
   private static final int DCT = 1;
 
-  /** The environment objects of the map's reference repository, by id. */
-  private final java.util.Map<IUniqueIdentifier, Object> environment = new HashMap<>();
-
-  /** Answers the lookups from the objects above (the program asks the map's reference repository). */
-  private final FlightObjectProvider provider = new FlightObjectProvider(null) {
-    @Override
-    public IPoint getPoint(IUniqueIdentifier uid, DateTime date) {
-      return (IPoint) environment.get(uid);
-    }
-
-    @Override
-    public IPoint getAerodrome(IUniqueIdentifier uid, DateTime date) {
-      return (IPoint) environment.get(uid);
-    }
-
-    @Override
-    public IRoute getRoute(IUniqueIdentifier uid, DateTime date) {
-      return (IRoute) environment.get(uid);
-    }
-
-    @Override
-    public IAirSpace getAirspace(IUniqueIdentifier uid, DateTime date) {
-      return (IAirSpace) environment.get(uid);
-    }
-
-    @Override
-    public IRestriction getRestriction(IUniqueIdentifier uid, DateTime date) {
-      return (IRestriction) environment.get(uid);
-    }
-  };
-
-  private final DefaultProfileFactory factory = new DefaultProfileFactory(provider);
+  private final MapEnvironment environment = new MapEnvironment();
+  private final DefaultProfileFactory factory = environment.factory;
 
   private static IUniqueIdentifier uid(String aId, EnvObjectType aType) {
-    return DomainObjectFactory.createUniqueIdentifier(false, aId, aType);
+    return MapEnvironment.uid(aId, aType);
   }
 
   private static DateTime at(int aMinutes) {
     return new DateTime(T0 + aMinutes * MIN);
   }
 
-  private <T> T put(IUniqueIdentifier aId, T aObject) {
-    environment.put(aId, aObject);
-    return aObject;
-  }
-
   private IPoint point(String aId, double aLon) {
-    return put(uid(aId, EnvObjectType.POINT), DomainObjectFactory.createPoint(uid(aId, EnvObjectType.POINT), aId, aId, aId,
-        aLon, 50, PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false));
+    return environment.point(aId, aLon, 50);
   }
 
   private IRestriction restriction(String aId, FlightPlanProcessing aProcessing) {
-    return put(uid(aId, EnvObjectType.RESTRICTION), DomainObjectFactory.createRestriction(uid(aId, EnvObjectType.RESTRICTION),
+    return environment.put(aId, EnvObjectType.RESTRICTION, DomainObjectFactory.createRestriction(uid(aId, EnvObjectType.RESTRICTION),
         aId, aId, new CompoundWeeklyVLApplicability[0], new AssociatedRestriction[0], true, aProcessing, RestrictionType.values()[0], new IFlowRouting[0],
         null, new IFlowCondition[0], DateHelper.EPOCH, DateHelper.ETERNITY));
   }
@@ -125,32 +80,19 @@ class FlightEnvironmentProfileTest {
         new TLcdLonLatPoint(0.5, 51)};
     ISpaceBlock block = DomainObjectFactory.createSpaceBlock(DomainObjectFactory.createAirblock(
         uid("AB" + aId, EnvObjectType.AIRBLOCK), "AB" + aId, square, DateHelper.EPOCH, DateHelper.ETERNITY), 0, 660);
-    return put(uid(aId, EnvObjectType.AIRSPACE), DomainObjectFactory.createElementaryAirspace(uid(aId, EnvObjectType.AIRSPACE),
+    return environment.put(aId, EnvObjectType.AIRSPACE, DomainObjectFactory.createElementaryAirspace(uid(aId, EnvObjectType.AIRSPACE),
         aId, DateHelper.EPOCH, DateHelper.ETERNITY, AirspaceType.values()[0], new ISpaceBlock[]{block}, false, null));
   }
 
   private BasicPointProfileElement published(String aId, int aMinutes) {
-    return (BasicPointProfileElement) factory.createPublishedPointProfileElement(uid(aId, EnvObjectType.POINT), null, DCT,
-        at(aMinutes), 300, 350, true);
+    return environment.published(aId, null, DCT, at(aMinutes));
   }
 
   /** A flight DCT all the way over the given points (P0 over P1 to P2 at 10 minutes a leg by default). */
   private FlightTrajectory fly(IAirspaceProfile aAirspaces, IRestrictionProfile aRestrictions, IRegulationProfile aRegulations,
                                BasicPointProfileElement... aPoints) {
-    IProfile profile = factory.createProfile("AA123456", "ABC123", at(0), null, 350);
-    IPointProfile points = factory.createPointProfile();
-    for (BasicPointProfileElement point : aPoints.length > 0 ? aPoints
-        : new BasicPointProfileElement[]{published("P0", 0), published("P1", 10), published("P2", 20)}) {
-      points.add(point);
-    }
-    ((FlightProfile) profile).addProfiles(points, aAirspaces, aRestrictions, aRegulations,
-        new PreferenceKey<>("chmi.atfm.flights.general.estimatedColor", Color.class),
-        new PreferenceKey<>(FlightTrajectory.ESTIMATED_DESCRIPTION_PROPERTY_NAME, String.class), "120", 1);
-    IProfileListProxy list = factory.createFlightListProxy("flights");
-    list.add(profile);
-    CreateFlightTrajectoriesVisitor visitor = new CreateFlightTrajectoriesVisitor(provider);
-    list.accept(visitor);
-    return (FlightTrajectory) visitor.getTrajectoryMap().get(profile).get(0);
+    return environment.fly(at(0), aAirspaces, aRestrictions, aRegulations, aPoints.length > 0 ? aPoints
+        : new BasicPointProfileElement[]{published("P0", 0), published("P1", 10), published("P2", 20)});
   }
 
   @Test

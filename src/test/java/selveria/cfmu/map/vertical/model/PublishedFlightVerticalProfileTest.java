@@ -2,25 +2,17 @@ package selveria.cfmu.map.vertical.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Color;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import selveria.cfmu.airspace.iem.PointType;
 import selveria.cfmu.airspace.iem.RouteType;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
 import selveria.cfmu.chmi.model.map.BasicPointProfileElement;
-import selveria.cfmu.chmi.model.map.IPointProfile;
-import selveria.cfmu.chmi.model.map.IProfile;
-import selveria.cfmu.chmi.model.map.IProfileListProxy;
 import selveria.cfmu.chmi.model.map.IRegulationProfile;
 import selveria.cfmu.chmi.preference.MapPreferences;
-import selveria.cfmu.chmi.preference.PreferenceKey;
 import selveria.cfmu.chmi.preference.PreferenceService;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
@@ -28,14 +20,10 @@ import selveria.cfmu.cua.domain.DayOfWeek;
 import selveria.cfmu.cua.domain.env.CdrCategory;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
 import selveria.cfmu.cua.domain.env.FlightLevelSeries;
-import selveria.cfmu.cua.domain.env.PointNvaType;
 import selveria.cfmu.cua.domain.env.ReferenceLocationCategory;
 import selveria.cfmu.map.model.IPoint;
-import selveria.cfmu.map.model.profile.CreateFlightTrajectoriesVisitor;
-import selveria.cfmu.map.model.profile.DefaultProfileFactory;
-import selveria.cfmu.map.model.profile.FlightObjectProvider;
-import selveria.cfmu.map.model.profile.FlightProfile;
 import selveria.cfmu.map.model.profile.FlightTrajectory;
+import selveria.cfmu.map.model.profile.MapEnvironment;
 import selveria.cfmu.map.model.route.IRoute;
 import selveria.cfmu.map.model.atfm.sigpoint.FlightSigPointRegulation;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
@@ -56,19 +44,7 @@ class PublishedFlightVerticalProfileTest {
   private static final DateTime TUESDAY = day(9);
   private static final long MIN = 60_000L;
 
-  private final Map<IUniqueIdentifier, Object> environment = new HashMap<>();
-
-  private final FlightObjectProvider provider = new FlightObjectProvider(null) {
-    @Override
-    public IPoint getPoint(IUniqueIdentifier uid, DateTime date) {
-      return (IPoint) environment.get(uid);
-    }
-
-    @Override
-    public IRoute getRoute(IUniqueIdentifier uid, DateTime date) {
-      return (IRoute) environment.get(uid);
-    }
-  };
+  private final MapEnvironment environment = new MapEnvironment();
 
   @BeforeAll
   static void registerMapPreferences() {
@@ -80,7 +56,7 @@ class PublishedFlightVerticalProfileTest {
   }
 
   private static IUniqueIdentifier uid(String aId, EnvObjectType aType) {
-    return DomainObjectFactory.createUniqueIdentifier(false, aId, aType);
+    return MapEnvironment.uid(aId, aType);
   }
 
   private static WeeklyApplicability on(DayOfWeek... aDays) {
@@ -95,9 +71,7 @@ class PublishedFlightVerticalProfileTest {
   private IRoute route() {
     IPoint[] points = new IPoint[3];
     for (int i = 0; i < points.length; i++) {
-      points[i] = DomainObjectFactory.createPoint(uid("P" + i, EnvObjectType.POINT), "P" + i, "P" + i, "P" + i, i, 0,
-          PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false);
-      environment.put(uid("P" + i, EnvObjectType.POINT), points[i]);
+      points[i] = environment.point("P" + i, i, 0);
     }
     IRoute route = DomainObjectFactory.createRoute(uid("UN1", EnvObjectType.ROUTE), "UN1", RouteType.AR, points,
         new CdrCategory[]{CdrCategory.ZERO, CdrCategory.TWO, CdrCategory.ONE},
@@ -105,32 +79,21 @@ class PublishedFlightVerticalProfileTest {
         new FlightLevelSeries[]{FlightLevelSeries.BLANK, FlightLevelSeries.BLANK, FlightLevelSeries.BLANK},
         new WeeklyApplicability[]{on(DayOfWeek.values()), on(DayOfWeek.MONDAY), on(DayOfWeek.values())},
         2, DateHelper.EPOCH, DateHelper.ETERNITY, null);
-    environment.put(uid("UN1", EnvObjectType.ROUTE), route);
-    return route;
+    return environment.put("UN1", EnvObjectType.ROUTE, route);
   }
 
-  /** A flight along UN1 over the given points, 10 minutes a leg at FL300. */
+  /** A flight along UN1 over the given points, 10 minutes a leg, regulated at P1 and P2. */
   private FlightTrajectory flight(DateTime aDate, String... aPoints) {
-    DefaultProfileFactory factory = new DefaultProfileFactory(provider);
-    IProfile profile = factory.createProfile("AA123456", "ABC123", aDate, null, 300);
-    IPointProfile points = factory.createPointProfile();
+    BasicPointProfileElement[] points = new BasicPointProfileElement[aPoints.length];
     for (int i = 0; i < aPoints.length; i++) {
-      points.add((BasicPointProfileElement) factory.createPublishedPointProfileElement(uid(aPoints[i], EnvObjectType.POINT),
-          uid("UN1", EnvObjectType.ROUTE), 2, new DateTime(aDate.getTime() + i * 10 * MIN), 300, 300, true));
+      points[i] = environment.published(aPoints[i], "UN1", 2, new DateTime(aDate.getTime() + i * 10 * MIN));
     }
-    IRegulationProfile regulations = factory.createRegulationProfile();
+    IRegulationProfile regulations = environment.factory.createRegulationProfile();
     for (String regulated : new String[]{"P1", "P2"}) {
-      regulations.add(factory.createRegulationProfileElement("REG" + regulated, uid(regulated, EnvObjectType.POINT),
+      regulations.add(environment.factory.createRegulationProfileElement("REG" + regulated, uid(regulated, EnvObjectType.POINT),
           ReferenceLocationCategory.A, false));
     }
-    ((FlightProfile) profile).addProfiles(points, null, null, regulations,
-        new PreferenceKey<>("chmi.atfm.flights.general.estimatedColor", Color.class),
-        new PreferenceKey<>(FlightTrajectory.ESTIMATED_DESCRIPTION_PROPERTY_NAME, String.class), "120", 1);
-    IProfileListProxy list = factory.createFlightListProxy("flights");
-    list.add(profile);
-    CreateFlightTrajectoriesVisitor visitor = new CreateFlightTrajectoriesVisitor(provider);
-    list.accept(visitor);
-    return (FlightTrajectory) visitor.getTrajectoryMap().get(profile).get(0);
+    return environment.fly(aDate, null, null, regulations, points);
   }
 
   private AirRouteProfilesModel bands(IRoute aRoute, FlightTrajectory aFlight, DateTime aDate) {

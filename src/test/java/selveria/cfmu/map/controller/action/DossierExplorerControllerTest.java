@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +17,6 @@ import selveria.cfmu.map.model.dossier.DefaultDossier;
 import selveria.cfmu.map.model.dossier.DefaultMapDossier;
 import selveria.cfmu.map.model.dossier.DossierInfo;
 import selveria.cfmu.map.model.dossier.MapDossier;
-import selveria.cfmu.map.service.DossierSource;
 import selveria.cfmu.map.util.IStatusListener;
 
 /**
@@ -29,49 +26,6 @@ import selveria.cfmu.map.util.IStatusListener;
  * explorer with its reason.
  */
 class DossierExplorerControllerTest {
-
-  /** A dossier store in memory, answering as the host store does: a name is needed, and unique. */
-  private static final class Store implements DossierSource {
-    final Map<Object, MapDossier> dossiers = new LinkedHashMap<>();
-
-    private int put(MapDossier aDossier) {
-      if (aDossier.getName() == null || aDossier.getName().isEmpty()) {
-        return NAME_IS_MANDATORY;
-      }
-      for (MapDossier other : dossiers.values()) {
-        if (other.getName().equals(aDossier.getName()) && !other.getId().equals(aDossier.getId())) {
-          return NAME_ALREADY_EXIST;
-        }
-      }
-      dossiers.put(aDossier.getId(), aDossier);
-      return COMPLETED;
-    }
-
-    public int addMapDossier(MapDossier aMapDossier, IStatusListener aStListener) {
-      return put(aMapDossier);
-    }
-
-    public int saveMapDossier(MapDossier aMapDossier, IStatusListener aStListener) {
-      return put(aMapDossier);
-    }
-
-    public MapDossier getMapDossier(Object aDossierId, IStatusListener aStListener) {
-      return dossiers.get(aDossierId);
-    }
-
-    public DossierInfo[] getMapDossierInfo(IStatusListener aStListener) {
-      return dossiers.values().stream().map(d -> new DossierInfo("" + d.getId(), d.getName(), d.getDescription()))
-          .toArray(DossierInfo[]::new);
-    }
-
-    public void cleanMapDossier(IStatusListener aStListener) {
-      dossiers.clear();
-    }
-
-    public void deleteMapDossier(Object aDossierId, IStatusListener aStListener) {
-      dossiers.remove(aDossierId);
-    }
-  }
 
   private static MapDossier dossier(String aKey, String aName) {
     DefaultMapDossier dossier = new DefaultMapDossier(aKey, new DateTime(1_700_000_000_000L), "alice", new DefaultDossier());
@@ -98,7 +52,7 @@ class DossierExplorerControllerTest {
 
   @Test
   void dossiersAreListedAddedFetchedAndDeleted() throws Exception {
-    Store store = new Store();
+    InMemoryDossierSource store = new InMemoryDossierSource();
     DossierExplorerModel model = new DossierExplorerModel();
     DossierExplorerController controller = new DossierExplorerController(model, store);
     List<String> messages = new ArrayList<>();
@@ -122,7 +76,7 @@ class DossierExplorerControllerTest {
 
   @Test
   void refusedSavesAreReportedWithTheirReason() {
-    Store store = new Store();
+    InMemoryDossierSource store = new InMemoryDossierSource();
     DossierExplorerController controller = new DossierExplorerController(new DossierExplorerModel(), store);
     List<String> messages = new ArrayList<>();
     controller.setStatusListener(recorder(messages));

@@ -1,0 +1,310 @@
+package selveria.cfmu.map.service.decoder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import selveria.cfmu.chmi.model.IEnvironmentObject;
+import selveria.cfmu.chmi.model.IUniqueIdentifier;
+import selveria.cfmu.cua.domain.DateHelper;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.env.AirspaceType;
+import selveria.cfmu.cua.domain.env.EnvObjectType;
+import selveria.cfmu.airspace.iem.RouteType;
+import selveria.cfmu.map.model.airspace.TAirSpace;
+import selveria.cfmu.map.model.airspace.TConfigurableAirSpace;
+import selveria.cfmu.map.model.az.ISetOfAerodrome;
+import selveria.cfmu.map.model.route.EnRouteRoute;
+import selveria.cfmu.map.model.route.Route;
+import selveria.cfmu.map.service.DataSource;
+import selveria.cfmu.map.service.GlobalDataSource;
+import selveria.cfmu.map.service.IDSource;
+import selveria.cfmu.map.service.datamanagement.DataManager;
+import selveria.cfmu.map.service.decoder.decodecontext.DecodeContext;
+import selveria.cfmu.map.service.parameter.DefaultQueryParameter;
+import selveria.cfmu.map.service.parameter.QueryParameter;
+import selveria.cfmu.map.service.provider.ServiceLayer;
+import selveria.cfmu.map.util.DataReleaseId;
+import selveria.cfmu.map.util.IObjectType2DList;
+import selveria.cfmu.map.util.IStatusListener;
+
+/**
+ * The server path of the decoders: DataManager asks its service layer for objects by id, the host
+ * answers with the byte stream of each type (written here field by field in the order the
+ * decoders' encode methods write them), and the service layer hands it to MapDecoder as
+ * CuaDataSource does. The objects a stream refers to (points, aerodromes, airblocks, parts of an
+ * airspace) are asked for through the data source forward DataManager gives the decoder, so they
+ * come from the host too and end up in the reference repository.
+ */
+class HostAnswerDecodingTest {
+
+  private static final IStatusListener SILENT = new IStatusListener() {
+    @Override
+    public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
+    }
+
+    @Override
+    public void showMessage(short aType, String aMessage) {
+    }
+  };
+
+  private static final DateTime MONDAY = utc(2024, 1, 8, 12);
+  private static final DateTime TUESDAY = utc(2024, 1, 9, 12);
+
+  private interface Record {
+    void write(ObjectOutputStream aOut) throws IOException;
+  }
+
+  /** The host: per type, the record of each object it knows; answers only the ids asked for. */
+  private static final class Host implements ServiceLayer, IDSource, DataSource {
+    final Map<Enum, Map<String, Record>> records = new HashMap<>();
+    final Map<Enum, List<List<String>>> asked = new HashMap<>();
+    final MapDecoder decoder = new MapDecoder();
+
+    void add(EnvObjectType aType, String aId, Record aRecord) {
+      records.computeIfAbsent(aType, t -> new LinkedHashMap<>()).put(aId, (out) -> {
+        out.writeUTF(aId);
+        out.writeLong(DateHelper.EPOCH.getTime());
+        out.writeLong(DateHelper.ETERNITY.getTime());
+        aRecord.write(out);
+      });
+    }
+
+    private byte[] answer(Enum aType, Collection<IUniqueIdentifier> aIds) throws IOException {
+      List<Record> found = new ArrayList<>();
+      List<String> ids = new ArrayList<>();
+      for (IUniqueIdentifier id : aIds) {
+        ids.add((String) id.getInternalId());
+        Record record = records.getOrDefault(aType, Map.of()).get(id.getInternalId());
+        if (record != null) {
+          found.add(record);
+        }
+      }
+      ids.sort(null);
+      asked.computeIfAbsent(aType, t -> new ArrayList<>()).add(ids);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+        out.writeInt(((EnvObjectType) aType).ordinal());
+        out.writeInt(found.size());
+        for (Record record : found) {
+          record.write(out);
+        }
+      }
+      return bytes.toByteArray();
+    }
+
+    @Override
+    public IEnvironmentObject[] getEnvObjects(Collection<IUniqueIdentifier> aIds, Enum aType, QueryParameter aQuery,
+        DecodeContext aContext, DataSource aSource, IStatusListener aListener) {
+      try {
+        byte[] bytes = answer(aType, aIds);
+        switch ((EnvObjectType) aType) {
+          case POINT:
+            return decoder.decodeRetrievePTResult(bytes, aQuery, aContext, aSource, aListener);
+          case AERODROME:
+            return decoder.decodeRetrieveADResult(bytes, aQuery, aContext, aSource, aListener);
+          case AIRBLOCK:
+            return decoder.decodeRetrieveABResult(bytes, aQuery, aContext, aSource, aListener);
+          case AIRSPACE:
+            return decoder.decodeRetrieveASResult(bytes, aQuery, aContext, aSource, aListener);
+          case ROUTE:
+            return decoder.decodeRetrieveRTResult(bytes, aQuery, aContext, aSource, aListener);
+          case SETOFAERODROME:
+            return decoder.decodeRetrieveAZResult(bytes, aQuery, aContext, aSource, aListener);
+          default:
+            return decoder.decodeRetrieveRSResult(bytes, aQuery, aContext, aSource, aListener);
+        }
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+
+    @Override
+    public IUniqueIdentifier[][] getSystemIds(IObjectType2DList aTypes, QueryParameter aQuery, IStatusListener aListener) {
+      return new IUniqueIdentifier[0][];
+    }
+
+    @Override
+    public void updateRepository(IEnvironmentObject[] aObjects, IUniqueIdentifier[] aIds, Enum aType, QueryParameter aQuery) {
+    }
+
+    @Override
+    public void setUpdatesWillFollow(boolean aUpdatesWillFollow) {
+    }
+
+    @Override
+    public DataSource getDataSource() {
+      return this;
+    }
+
+    @Override
+    public IDSource getIDSource() {
+      return this;
+    }
+
+    @Override
+    public GlobalDataSource getGlobalDataSource() {
+      return null;
+    }
+  }
+
+  private static DateTime utc(int aYear, int aMonth, int aDay, int aHour) {
+    return new DateTime(LocalDateTime.of(aYear, aMonth, aDay, aHour, 0).toInstant(ZoneOffset.UTC).toEpochMilli());
+  }
+
+  /** One weekly applicability (count 1): always valid on the given days (0 = Sunday), all day. */
+  private static void applicability(ObjectOutputStream aOut, int... aDays) throws IOException {
+    aOut.writeInt(1);
+    aOut.writeLong(DateHelper.EPOCH.getTime());
+    aOut.writeLong(DateHelper.ETERNITY.getTime());
+    aOut.writeInt(aDays.length);
+    for (int day : aDays) {
+      aOut.writeInt(day);
+    }
+    aOut.writeInt(0);
+    aOut.writeInt(0);
+    aOut.writeInt(0);
+    aOut.writeInt(0);
+  }
+
+  private static void point(Host aHost, String aId, double aLon) {
+    aHost.add(EnvObjectType.POINT, aId, out -> {
+      out.writeUTF(aId);
+      out.writeUTF(aId);
+      out.writeUTF(aId);
+      out.writeDouble(aLon);
+      out.writeDouble(50);
+      out.writeInt(0);
+      out.writeInt(0);
+      out.writeBoolean(false);
+    });
+  }
+
+  private static void aerodrome(Host aHost, String aId, String aIcao, double aLon) {
+    aHost.add(EnvObjectType.AERODROME, aId, out -> {
+      out.writeUTF(aIcao);
+      out.writeUTF(aIcao);
+      out.writeDouble(aLon);
+      out.writeDouble(50.9);
+      out.writeInt(0);
+    });
+  }
+
+  private static DataManager manager(Host aHost) {
+    DataManager manager = new DataManager(SILENT, new Properties(), aHost, true);
+    manager.setDataReleaseService(new DataReleaseId("Oper452"));
+    return manager;
+  }
+
+  private static DefaultQueryParameter query() {
+    DefaultQueryParameter query = new DefaultQueryParameter();
+    query.setPeriod(utc(2024, 1, 1, 0), utc(2024, 2, 1, 0));
+    query.setReferenceDate(MONDAY);
+    return query;
+  }
+
+  private static IUniqueIdentifier id(String aId, EnvObjectType aType) {
+    return DomainObjectFactory.createUniqueIdentifier(false, aId, aType);
+  }
+
+  private static IEnvironmentObject held(DataManager aManager, String aId, EnvObjectType aType) {
+    return (IEnvironmentObject) aManager.getRepository().getModel(aType).getOneOfStates(id(aId, aType));
+  }
+
+  @Test
+  void routesFromTheHostAreBuiltOnPointsAndAerodromesFetchedThroughTheDataManager() {
+    Host host = new Host();
+    point(host, "P1", 5);
+    point(host, "P2", 6);
+    point(host, "P3", 7);
+    aerodrome(host, "AD1", "EBBR", 4.5);
+    // Airway UN1 P1-P2-P3: one portion, CDR category 0 (ZERO) FL245-460 every day, closed CDR
+    // update on Mondays FL300-350 over the whole route.
+    host.add(EnvObjectType.ROUTE, "UN1", out -> {
+      out.writeUTF("UN1");
+      out.writeInt(RouteType.AR.ordinal());
+      out.writeInt(3);
+      out.writeUTF("P1");
+      out.writeUTF("P2");
+      out.writeUTF("P3");
+      out.writeInt(1);
+      out.writeInt(0);
+      out.writeInt(460);
+      out.writeInt(245);
+      out.writeInt(0);
+      out.writeInt(3);
+      out.writeInt(0);
+      applicability(out, 0, 1, 2, 3, 4, 5, 6);
+      out.writeInt(1);
+      out.writeBoolean(true);
+      out.writeInt(1);
+      out.writeUTF("P1");
+      out.writeUTF("P3");
+      out.writeLong(utc(2024, 1, 8, 0).getTime());
+      out.writeLong(utc(2024, 1, 9, 0).getTime());
+      out.writeInt(300);
+      out.writeInt(350);
+      out.writeBoolean(false);
+    });
+    // SID EBBR1A from aerodrome AD1 to P2, and a route over a point the host does not know.
+    host.add(EnvObjectType.ROUTE, "EBBR1A", out -> {
+      out.writeUTF("EBBR1A");
+      out.writeInt(RouteType.SID.ordinal());
+      out.writeInt(2);
+      out.writeUTF("AD1");
+      out.writeUTF("P2");
+      out.writeInt(0);
+      out.writeInt(0);
+      out.writeBoolean(false);
+    });
+    host.add(EnvObjectType.ROUTE, "UN2", out -> {
+      out.writeUTF("UN2");
+      out.writeInt(RouteType.AR.ordinal());
+      out.writeInt(2);
+      out.writeUTF("P1");
+      out.writeUTF("GONE");
+      out.writeInt(0);
+      out.writeInt(0);
+      out.writeBoolean(false);
+    });
+    DataManager manager = manager(host);
+
+    IEnvironmentObject[] routes = manager.getEnvObjects(
+        new IUniqueIdentifier[]{id("UN1", EnvObjectType.ROUTE), id("EBBR1A", EnvObjectType.ROUTE), id("UN2", EnvObjectType.ROUTE)},
+        EnvObjectType.ROUTE, query());
+
+    // One request per referenced type, for all routes together.
+    assertEquals(List.of(List.of("GONE", "P1", "P2", "P3")), host.asked.get(EnvObjectType.POINT));
+    assertEquals(List.of(List.of("AD1")), host.asked.get(EnvObjectType.AERODROME));
+    assertNull(routes[2], "UN2 refers to a point the host does not have");
+    EnRouteRoute airway = (EnRouteRoute) routes[0];
+    assertEquals("UN1", airway.getBusinessId());
+    assertEquals(3, airway.getPointCount());
+    assertSame(held(manager, "P3", EnvObjectType.POINT), airway.getPoint(2));
+    assertEquals(1, airway.getCdrUpdateCount());
+    assertFalse(airway.getRouteSegmentAvailability(0, true, MONDAY, 320, 330).get(0).getOpenInterval().isOpen());
+    assertTrue(airway.getRouteSegmentAvailability(0, true, TUESDAY, 320, 330).get(0).getOpenInterval().isOpen());
+    Route sid = (Route) routes[1];
+    assertSame(held(manager, "AD1", EnvObjectType.AERODROME), sid.getPoint(0));
+    assertSame(held(manager, "P2", EnvObjectType.POINT), sid.getPoint(1));
+    assertSame(airway, held(manager, "UN1", EnvObjectType.ROUTE));
+  }
+}

@@ -28,7 +28,9 @@ import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.env.AirspaceType;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
+import selveria.cfmu.cua.domain.env.SectorType;
 import selveria.cfmu.airspace.iem.RouteType;
+import selveria.cfmu.map.model.airspace.ISpaceBlock;
 import selveria.cfmu.map.model.airspace.TAirSpace;
 import selveria.cfmu.map.model.airspace.TConfigurableAirSpace;
 import selveria.cfmu.map.model.az.ISetOfAerodrome;
@@ -306,5 +308,110 @@ class HostAnswerDecodingTest {
     assertSame(held(manager, "AD1", EnvObjectType.AERODROME), sid.getPoint(0));
     assertSame(held(manager, "P2", EnvObjectType.POINT), sid.getPoint(1));
     assertSame(airway, held(manager, "UN1", EnvObjectType.ROUTE));
+  }
+  @Test
+  void setOfAerodromesFromTheHostFetchesItsAerodromesInOneRequestAndDropsUnknownOnes() {
+    Host host = new Host();
+    aerodrome(host, "AD1", "EBBR", 4.5);
+    aerodrome(host, "AD2", "EBLG", 5.4);
+    host.add(EnvObjectType.SETOFAERODROME, "AZ1", out -> {
+      out.writeUTF("BRUSSELS");
+      out.writeUTF("eb|ELLX");
+      out.writeInt(3);
+      out.writeUTF("AD2");
+      out.writeUTF("GONE");
+      out.writeUTF("AD1");
+    });
+    DataManager manager = manager(host);
+
+    ISetOfAerodrome set = (ISetOfAerodrome) manager.getEnvObjects(
+        new IUniqueIdentifier[]{id("AZ1", EnvObjectType.SETOFAERODROME)}, EnvObjectType.SETOFAERODROME, query())[0];
+
+    assertEquals(List.of(List.of("AD1", "AD2", "GONE")), host.asked.get(EnvObjectType.AERODROME));
+    assertEquals("BRUSSELS", set.getBusinessId());
+    assertEquals(2, set.getAerodromeCount());
+    assertSame(held(manager, "AD2", EnvObjectType.AERODROME), set.getAerodrome(0));
+    assertSame(held(manager, "AD1", EnvObjectType.AERODROME), set.getAerodrome(1));
+    assertEquals(2, set.getExplicitAerodromeUIDCount());
+    assertEquals("AD1", set.getExplicitAerodromeUID(1).getInternalId());
+    assertEquals("EB", set.getImplicitAerodrome(0));
+    assertEquals("ELLX", set.getImplicitAerodrome(1));
+  }
+
+  /** An elementary sector on airblock AB1 at the given levels. */
+  private static void sector(Host aHost, String aId, int aLower, int aUpper) {
+    aHost.add(EnvObjectType.AIRSPACE, aId, out -> {
+      out.writeUTF(aId);
+      out.writeInt(AirspaceType.SECTOR.ordinal());
+      out.writeInt(SectorType.ES.ordinal());
+      out.writeBoolean(false);
+      out.writeInt(1);
+      applicability(out, 0, 1, 2, 3, 4, 5, 6);
+      out.writeInt(1);
+      out.writeUTF("AB1");
+      out.writeInt(aLower);
+      out.writeInt(aUpper);
+    });
+  }
+
+  /** A configuration of an AUA or cluster: its id, its airspaces and one applicability on the day. */
+  private static void configuration(ObjectOutputStream aOut, String aId, int aDay, String... aAirspaces) throws IOException {
+    aOut.writeUTF(aId);
+    aOut.writeInt(aAirspaces.length);
+    for (String airspace : aAirspaces) {
+      aOut.writeUTF(airspace);
+    }
+    aOut.writeInt(1);
+    applicability(aOut, aDay);
+  }
+
+  @Test
+  void auaFromTheHostIsBuiltOnItsSectorsWithItsConfigurations() {
+    Host host = new Host();
+    host.add(EnvObjectType.AIRBLOCK, "AB1", out -> {
+      out.writeUTF("AB1");
+      out.writeInt(3);
+      for (double[] xy : new double[][]{{4, 50}, {5, 50}, {5, 51}}) {
+        out.writeBoolean(false);
+        out.writeDouble(xy[0]);
+        out.writeDouble(xy[1]);
+      }
+    });
+    sector(host, "S1", 0, 245);
+    sector(host, "S2", 245, 460);
+    // AUA of S1 and S2: configuration LOW (S1) on Mondays, ALL (S1 and S2) on Tuesdays.
+    host.add(EnvObjectType.AIRSPACE, "AUA1", out -> {
+      out.writeUTF("EBAUA");
+      out.writeInt(AirspaceType.AUA.ordinal());
+      out.writeInt(SectorType.CS.ordinal());
+      out.writeBoolean(false);
+      out.writeInt(0);
+      out.writeInt(2);
+      out.writeUTF("S1");
+      out.writeUTF("S2");
+      out.writeInt(2);
+      configuration(out, "LOW", 1, "S1");
+      configuration(out, "ALL", 2, "S1", "S2");
+    });
+    DataManager manager = manager(host);
+
+    TConfigurableAirSpace aua = (TConfigurableAirSpace) manager.getEnvObjects(
+        new IUniqueIdentifier[]{id("AUA1", EnvObjectType.AIRSPACE)}, EnvObjectType.AIRSPACE, query())[0];
+
+    assertEquals(List.of(List.of("AUA1"), List.of("S1", "S2")), host.asked.get(EnvObjectType.AIRSPACE));
+    assertEquals(AirspaceType.AUA, aua.getAirSpaceType());
+    assertEquals(2, aua.getAirSpaceElementCount());
+    assertEquals(2, aua.getConfigurationCount());
+    assertEquals("LOW", aua.getConfigurationId(0));
+    assertEquals(List.of(id("S1", EnvObjectType.AIRSPACE)), List.of(aua.getConfigurationIdsAt(0)));
+    assertTrue(aua.getConfigurationActivation(0).isValidForDate(MONDAY));
+    assertFalse(aua.getConfigurationActivation(0).isValidForDate(TUESDAY));
+    assertEquals("ALL", aua.getConfigurationId(1));
+    assertEquals(2, aua.getConfigurationIdsAt(1).length);
+    assertTrue(aua.getConfigurationActivation(1).isValidForDate(TUESDAY));
+    TAirSpace upper = (TAirSpace) held(manager, "S2", EnvObjectType.AIRSPACE);
+    assertEquals(245, upper.getAirSpaceElementMinAlt(0));
+    assertEquals(3, ((ISpaceBlock) upper.getAirSpaceElement(0)).getPointCount());
+    assertEquals(1, manager.getRepository().getModel(EnvObjectType.AIRBLOCK).size());
   }
 }

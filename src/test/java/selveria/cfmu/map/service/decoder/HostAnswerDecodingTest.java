@@ -2,6 +2,7 @@ package selveria.cfmu.map.service.decoder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,18 +23,28 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import selveria.cfmu.airspace.iem.FlightPlanProcessing;
+import selveria.cfmu.airspace.iem.RouteType;
 import selveria.cfmu.chmi.model.IEnvironmentObject;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.env.AirspaceType;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
+import selveria.cfmu.cua.domain.env.LocationElementType;
+import selveria.cfmu.cua.domain.env.MapLocationType;
+import selveria.cfmu.cua.domain.env.RestrictionRoutingElementType;
+import selveria.cfmu.cua.domain.env.RestrictionType;
 import selveria.cfmu.cua.domain.env.SectorType;
-import selveria.cfmu.airspace.iem.RouteType;
 import selveria.cfmu.map.model.airspace.ISpaceBlock;
 import selveria.cfmu.map.model.airspace.TAirSpace;
 import selveria.cfmu.map.model.airspace.TConfigurableAirSpace;
 import selveria.cfmu.map.model.az.ISetOfAerodrome;
+import selveria.cfmu.map.model.restriction.FlowConditionElementRouteIdRelevantAtom;
+import selveria.cfmu.map.model.restriction.FlowRoutingElementRouteIdRelevantAtom;
+import selveria.cfmu.map.model.restriction.IFlowCondition;
+import selveria.cfmu.map.model.restriction.IFlowConditionElement;
+import selveria.cfmu.map.model.restriction.IRestriction;
 import selveria.cfmu.map.model.route.EnRouteRoute;
 import selveria.cfmu.map.model.route.Route;
 import selveria.cfmu.map.service.DataSource;
@@ -77,15 +88,20 @@ class HostAnswerDecodingTest {
 
   /** The host: per type, the record of each object it knows; answers only the ids asked for. */
   private static final class Host implements ServiceLayer, IDSource, DataSource {
-    final Map<Enum, Map<String, Record>> records = new HashMap<>();
+    final Map<Enum, Map<String, List<Record>>> records = new HashMap<>();
     final Map<Enum, List<List<String>>> asked = new HashMap<>();
     final MapDecoder decoder = new MapDecoder();
 
     void add(EnvObjectType aType, String aId, Record aRecord) {
-      records.computeIfAbsent(aType, t -> new LinkedHashMap<>()).put(aId, (out) -> {
+      add(aType, aId, DateHelper.EPOCH, DateHelper.ETERNITY, aRecord);
+    }
+
+    /** A state of the object valid from aStart until aEnd; a further state of the id follows it. */
+    void add(EnvObjectType aType, String aId, DateTime aStart, DateTime aEnd, Record aRecord) {
+      records.computeIfAbsent(aType, t -> new LinkedHashMap<>()).computeIfAbsent(aId, i -> new ArrayList<>()).add(out -> {
         out.writeUTF(aId);
-        out.writeLong(DateHelper.EPOCH.getTime());
-        out.writeLong(DateHelper.ETERNITY.getTime());
+        out.writeLong(aStart.getTime());
+        out.writeLong(aEnd.getTime());
         aRecord.write(out);
       });
     }
@@ -95,10 +111,7 @@ class HostAnswerDecodingTest {
       List<String> ids = new ArrayList<>();
       for (IUniqueIdentifier id : aIds) {
         ids.add((String) id.getInternalId());
-        Record record = records.getOrDefault(aType, Map.of()).get(id.getInternalId());
-        if (record != null) {
-          found.add(record);
-        }
+        found.addAll(records.getOrDefault(aType, Map.of()).getOrDefault(id.getInternalId(), List.of()));
       }
       ids.sort(null);
       asked.computeIfAbsent(aType, t -> new ArrayList<>()).add(ids);
@@ -413,5 +426,128 @@ class HostAnswerDecodingTest {
     assertEquals(245, upper.getAirSpaceElementMinAlt(0));
     assertEquals(3, ((ISpaceBlock) upper.getAirSpaceElement(0)).getPointCount());
     assertEquals(1, manager.getRepository().getModel(EnvObjectType.AIRBLOCK).size());
+  }
+  /** A route of the given type over the given points, without portions or CDR updates. */
+  private static Record plainRoute(String aName, RouteType aType, String... aPoints) {
+    return out -> {
+      out.writeUTF(aName);
+      out.writeInt(aType.ordinal());
+      out.writeInt(aPoints.length);
+      for (String point : aPoints) {
+        out.writeUTF(point);
+      }
+      out.writeInt(0);
+      out.writeInt(0);
+      out.writeBoolean(false);
+    };
+  }
+
+  /** An id of a restriction element and its object type. */
+  private static void element(ObjectOutputStream aOut, String aId, EnvObjectType aType) throws IOException {
+    aOut.writeUTF(aId);
+    aOut.writeInt(aType.ordinal());
+  }
+
+  /**
+   * A PT restriction FL245-660 on Mondays routed over the portion of UN1 from P1 to aEndPoint
+   * (route id first, then the start and end point, as the encoder writes a portion), with a
+   * condition on SID EBBR1A.
+   */
+  private static Record portionRestriction(String aEndPoint) {
+    return out -> {
+      out.writeUTF("RS1");
+      out.writeInt(FlightPlanProcessing.PT.ordinal());
+      out.writeInt(RestrictionType.values()[0].ordinal());
+      out.writeBoolean(true);
+      out.writeUTF("portion of UN1");
+      out.writeInt(1);
+      applicability(out, 1);
+      out.writeInt(245);
+      out.writeInt(660);
+      out.writeInt(0);
+      out.writeInt(1);
+      out.writeInt(1);
+      out.writeInt(RestrictionRoutingElementType.RTPORTION_IDRELEVANT.ordinal());
+      out.writeInt(245);
+      out.writeInt(660);
+      out.writeInt(3);
+      element(out, "UN1", EnvObjectType.ROUTE);
+      element(out, "P1", EnvObjectType.POINT);
+      element(out, aEndPoint, EnvObjectType.POINT);
+      out.writeInt(1);
+      out.writeInt(MapLocationType.CROSSING.ordinal());
+      out.writeBoolean(false);
+      out.writeBoolean(true);
+      out.writeInt(1);
+      out.writeInt(LocationElementType.SID_STAR.ordinal());
+      out.writeInt(0);
+      out.writeInt(999);
+      out.writeInt(3);
+      element(out, "EBBR1A", EnvObjectType.ROUTE);
+      element(out, "AD1", EnvObjectType.AERODROME);
+      element(out, "P2", EnvObjectType.POINT);
+    };
+  }
+
+  private static Host restrictionHost() {
+    Host host = new Host();
+    point(host, "P1", 5);
+    point(host, "P2", 6);
+    point(host, "P3", 7);
+    aerodrome(host, "AD1", "EBBR", 4.5);
+    host.add(EnvObjectType.ROUTE, "EBBR1A", plainRoute("EBBR1A", RouteType.SID, "AD1", "P2"));
+    return host;
+  }
+
+  private static IRestriction restriction(DataManager aManager) {
+    return (IRestriction) aManager.getEnvObjects(new IUniqueIdentifier[]{id("RS1", EnvObjectType.RESTRICTION)},
+        EnvObjectType.RESTRICTION, query())[0];
+  }
+
+  @Test
+  void restrictionFromTheHostIsRoutedOverARoutePortionWithASidStarCondition() {
+    Host host = restrictionHost();
+    host.add(EnvObjectType.ROUTE, "UN1", plainRoute("UN1", RouteType.AR, "P1", "P2", "P3"));
+    host.add(EnvObjectType.RESTRICTION, "RS1", portionRestriction("P3"));
+    DataManager manager = manager(host);
+
+    IRestriction restriction = restriction(manager);
+
+    assertEquals(List.of(List.of("EBBR1A", "UN1")), host.asked.get(EnvObjectType.ROUTE));
+    assertEquals("RS1", restriction.getBusinessId());
+    FlowRoutingElementRouteIdRelevantAtom portion =
+        (FlowRoutingElementRouteIdRelevantAtom) restriction.getFlowRouting(0).getFlowRoutingElement(0);
+    assertEquals(RestrictionRoutingElementType.RTPORTION_IDRELEVANT, portion.getFlowElementType());
+    assertEquals(id("UN1", EnvObjectType.ROUTE), portion.getSystemId());
+    assertEquals(3, portion.getPointCount());
+    assertSame(held(manager, "P3", EnvObjectType.POINT), portion.getPoint(2));
+    assertEquals(245, portion.getMinAltitude());
+    IFlowCondition condition = restriction.getFlowCondition(0);
+    assertEquals(MapLocationType.CROSSING, condition.getType());
+    IFlowConditionElement sid = condition.getFlowConditionElement(0);
+    assertEquals(LocationElementType.SID_STAR, sid.getFlowElementType());
+    assertEquals(id("EBBR1A", EnvObjectType.ROUTE), ((FlowConditionElementRouteIdRelevantAtom) sid).getSystemId());
+    assertSame(held(manager, "AD1", EnvObjectType.AERODROME), ((FlowConditionElementRouteIdRelevantAtom) sid).getPoint(0));
+    assertTrue(restriction.isValidForDate(MONDAY));
+  }
+
+  @Test
+  void routePortionTakesTheRouteStateValidWhenTheRestrictionStarts() {
+    Host host = restrictionHost();
+    point(host, "P4", 6.5);
+    // UN1 runs P1-P2-P3 in January and P1-P4-P3 from February; the restriction starts in February.
+    DateTime february = utc(2024, 2, 1, 0);
+    host.add(EnvObjectType.ROUTE, "UN1", utc(2024, 1, 1, 0), february, plainRoute("UN1", RouteType.AR, "P1", "P2", "P3"));
+    host.add(EnvObjectType.ROUTE, "UN1", february, DateHelper.ETERNITY, plainRoute("UN1", RouteType.AR, "P1", "P4", "P3"));
+    host.add(EnvObjectType.RESTRICTION, "RS1", february, DateHelper.ETERNITY, portionRestriction("P4"));
+    DataManager manager = manager(host);
+
+    IRestriction restriction = restriction(manager);
+
+    assertNotNull(restriction, "P4 is on the February state of UN1 only");
+    FlowRoutingElementRouteIdRelevantAtom portion =
+        (FlowRoutingElementRouteIdRelevantAtom) restriction.getFlowRouting(0).getFlowRoutingElement(0);
+    assertEquals(2, portion.getPointCount());
+    assertSame(held(manager, "P4", EnvObjectType.POINT), portion.getPoint(1));
   }
 }

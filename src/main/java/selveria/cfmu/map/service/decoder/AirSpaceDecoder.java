@@ -531,8 +531,8 @@ public class AirSpaceDecoder extends AbstractAssociatedDecoder
                airSpaces[airSpaceIndex] = airSpace;
             }
 
-            // For AUA and CLUSTER the parts are checked before this branch, and the same
-            // invalidData flag then also gates every configuration.
+            // For AUA and CLUSTER the parts are checked before this branch; each configuration
+            // is then checked on its own.
             if (airSpaceData.airSpaceType == AirspaceType.AUA ||
                 airSpaceData.airSpaceType == AirspaceType.CLUSTER)
             {
@@ -555,12 +555,11 @@ public class AirSpaceDecoder extends AbstractAssociatedDecoder
                   for (int j = 0; j < airSpaceData.configurationDatas.length; j++)
                   {
                      configurationData = airSpaceData.configurationDatas[j];
+                     invalidData = false;
 
                      IAirSpace[] confAirSpaces = new IAirSpace[configurationData.airSpaceIds.length];
                      for (int airSpaceIndex = 0; airSpaceIndex < confAirSpaces.length; airSpaceIndex++)
                      {
-                        // invalidData is not reset between configurations, so after the first
-                        // configuration with a missing airspace, all later ones are skipped.
                         IAirSpace confAirSpace = (IAirSpace)decodeContext.getDecoded(configurationData.airSpaceIds[airSpaceIndex]);
                         if (confAirSpace == null)
                         {
@@ -1069,6 +1068,7 @@ public class AirSpaceDecoder extends AbstractAssociatedDecoder
                      for (int j = 0; j < airSpaceData.configurationDatas.length; j++)
                      {
                         configurationData = airSpaceData.configurationDatas[j];
+                        invalidData = false;
 
                         IAirSpace[] confAirSpaces = new IAirSpace[configurationData.airSpaceIds.length];
                         for (int airSpaceIndex = 0; airSpaceIndex < confAirSpaces.length; airSpaceIndex++)

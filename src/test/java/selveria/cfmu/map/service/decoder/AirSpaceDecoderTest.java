@@ -28,6 +28,7 @@ import selveria.cfmu.map.model.airspace.IAirSpaceBlock;
 import selveria.cfmu.map.model.airspace.ISpaceBlock;
 import selveria.cfmu.map.model.airspace.TAirSpace;
 import selveria.cfmu.map.model.airspace.TAirSpaceBlock;
+import selveria.cfmu.map.model.airspace.TConfigurableAirSpace;
 import selveria.cfmu.map.model.geopoint.GeoPointDataObject;
 import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
@@ -141,5 +142,23 @@ class AirSpaceDecoderTest {
     assertNull(find(read, "EBBRTMA"));
     assertNull(find(read, "TMAALL"));
     assertEquals(4, read.getModel(EnvObjectType.AIRSPACE).size());
+  }
+  @Test
+  @Timeout(30)
+  void auaConfigurationOnAnAirspaceMissingFromTheFileIsDroppedAndTheNextOneKept() throws Exception {
+    Repository written = referenceData(true);
+    TAirSpace low = find(written, "EBBRLOW");
+    IAirSpace ghost = sector("GHOST", (IAirblock) written.getModel(EnvObjectType.AIRBLOCK).elements().nextElement(), 0, 95);
+    TConfigurableAirSpace aua = (TConfigurableAirSpace) DomainObjectFactory.createConfigurableAirspace(
+        DomainObjectFactory.createUniqueIdentifier(false, "EBAUA", EnvObjectType.AIRSPACE), "EBAUA", DateHelper.EPOCH,
+        DateHelper.ETERNITY, AirspaceType.AUA, new IAirSpaceBlock[]{new TAirSpaceBlock(low)}, false, always());
+    aua.addConfiguration("GAP", new IAirSpaceBlock[]{new TAirSpaceBlock(low), new TAirSpaceBlock(ghost)}, always()[0]);
+    aua.addConfiguration("LOW", new IAirSpaceBlock[]{new TAirSpaceBlock(low)}, always()[0]);
+    written.addObject(aua, EnvObjectType.AIRSPACE, 1);
+
+    TConfigurableAirSpace read = (TConfigurableAirSpace) find(CacheFiles.writtenAndRead(fDir, written), "EBAUA");
+
+    assertEquals(1, read.getConfigurationCount());
+    assertEquals("LOW", read.getConfigurationId(0));
   }
 }

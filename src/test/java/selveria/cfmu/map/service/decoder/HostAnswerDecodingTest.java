@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -329,7 +330,7 @@ class HostAnswerDecodingTest {
     aerodrome(host, "AD2", "EBLG", 5.4);
     host.add(EnvObjectType.SETOFAERODROME, "AZ1", out -> {
       out.writeUTF("BRUSSELS");
-      out.writeUTF("eb|ELLX");
+      out.writeUTF("lf|ELLX");
       out.writeInt(3);
       out.writeUTF("AD2");
       out.writeUTF("GONE");
@@ -342,12 +343,14 @@ class HostAnswerDecodingTest {
 
     assertEquals(List.of(List.of("AD1", "AD2", "GONE")), host.asked.get(EnvObjectType.AERODROME));
     assertEquals("BRUSSELS", set.getBusinessId());
+    // The repository's set validator puts the aerodromes in an order of its own.
     assertEquals(2, set.getAerodromeCount());
-    assertSame(held(manager, "AD2", EnvObjectType.AERODROME), set.getAerodrome(0));
-    assertSame(held(manager, "AD1", EnvObjectType.AERODROME), set.getAerodrome(1));
+    assertEquals(Set.of(held(manager, "AD1", EnvObjectType.AERODROME), held(manager, "AD2", EnvObjectType.AERODROME)),
+        Set.of(set.getAerodrome(0), set.getAerodrome(1)));
     assertEquals(2, set.getExplicitAerodromeUIDCount());
+    assertEquals("AD2", set.getExplicitAerodromeUID(0).getInternalId());
     assertEquals("AD1", set.getExplicitAerodromeUID(1).getInternalId());
-    assertEquals("EB", set.getImplicitAerodrome(0));
+    assertEquals("LF", set.getImplicitAerodrome(0));
     assertEquals("ELLX", set.getImplicitAerodrome(1));
   }
 
@@ -378,8 +381,8 @@ class HostAnswerDecodingTest {
     applicability(aOut, aDay);
   }
 
-  @Test
-  void auaFromTheHostIsBuiltOnItsSectorsWithItsConfigurations() {
+  /** Airblock AB1 and sectors S1 (FL0-245) and S2 (FL245-460) on it. */
+  private static Host sectorHost() {
     Host host = new Host();
     host.add(EnvObjectType.AIRBLOCK, "AB1", out -> {
       out.writeUTF("AB1");
@@ -392,8 +395,12 @@ class HostAnswerDecodingTest {
     });
     sector(host, "S1", 0, 245);
     sector(host, "S2", 245, 460);
-    // AUA of S1 and S2: configuration LOW (S1) on Mondays, ALL (S1 and S2) on Tuesdays.
-    host.add(EnvObjectType.AIRSPACE, "AUA1", out -> {
+    return host;
+  }
+
+  /** Airspace AUA1 of type AUA made of S1 and S2 with the given configurations. */
+  private static void aua(Host aHost, int aConfigurationCount, Record aConfigurations) {
+    aHost.add(EnvObjectType.AIRSPACE, "AUA1", out -> {
       out.writeUTF("EBAUA");
       out.writeInt(AirspaceType.AUA.ordinal());
       out.writeInt(SectorType.CS.ordinal());
@@ -402,14 +409,27 @@ class HostAnswerDecodingTest {
       out.writeInt(2);
       out.writeUTF("S1");
       out.writeUTF("S2");
-      out.writeInt(2);
+      out.writeInt(aConfigurationCount);
+      aConfigurations.write(out);
+    });
+  }
+
+  private static TConfigurableAirSpace aua(DataManager aManager) {
+    return (TConfigurableAirSpace) aManager.getEnvObjects(
+        new IUniqueIdentifier[]{id("AUA1", EnvObjectType.AIRSPACE)}, EnvObjectType.AIRSPACE, query())[0];
+  }
+
+  @Test
+  void auaFromTheHostIsBuiltOnItsSectorsWithItsConfigurations() {
+    Host host = sectorHost();
+    // Configuration LOW (S1) on Mondays, ALL (S1 and S2) on Tuesdays.
+    aua(host, 2, out -> {
       configuration(out, "LOW", 1, "S1");
       configuration(out, "ALL", 2, "S1", "S2");
     });
     DataManager manager = manager(host);
 
-    TConfigurableAirSpace aua = (TConfigurableAirSpace) manager.getEnvObjects(
-        new IUniqueIdentifier[]{id("AUA1", EnvObjectType.AIRSPACE)}, EnvObjectType.AIRSPACE, query())[0];
+    TConfigurableAirSpace aua = aua(manager);
 
     assertEquals(List.of(List.of("AUA1"), List.of("S1", "S2")), host.asked.get(EnvObjectType.AIRSPACE));
     assertEquals(AirspaceType.AUA, aua.getAirSpaceType());
@@ -427,6 +447,20 @@ class HostAnswerDecodingTest {
     assertEquals(3, ((ISpaceBlock) upper.getAirSpaceElement(0)).getPointCount());
     assertEquals(1, manager.getRepository().getModel(EnvObjectType.AIRBLOCK).size());
   }
+  @Test
+  void auaConfigurationOnAnUnknownAirspaceIsDroppedAndTheNextOneKept() {
+    Host host = sectorHost();
+    aua(host, 2, out -> {
+      configuration(out, "GAP", 1, "S1", "GONE");
+      configuration(out, "LOW", 2, "S1");
+    });
+
+    TConfigurableAirSpace aua = aua(manager(host));
+
+    assertEquals(1, aua.getConfigurationCount());
+    assertEquals("LOW", aua.getConfigurationId(0));
+  }
+
   /** A route of the given type over the given points, without portions or CDR updates. */
   private static Record plainRoute(String aName, RouteType aType, String... aPoints) {
     return out -> {

@@ -25,6 +25,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import selveria.cfmu.airspace.iem.FlightPlanProcessing;
+import selveria.cfmu.airspace.iem.PointType;
 import selveria.cfmu.airspace.iem.RouteType;
 import selveria.cfmu.chmi.model.IEnvironmentObject;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
@@ -34,9 +35,11 @@ import selveria.cfmu.cua.domain.env.AirspaceType;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
 import selveria.cfmu.cua.domain.env.LocationElementType;
 import selveria.cfmu.cua.domain.env.MapLocationType;
+import selveria.cfmu.cua.domain.env.PointNvaType;
 import selveria.cfmu.cua.domain.env.RestrictionRoutingElementType;
 import selveria.cfmu.cua.domain.env.RestrictionType;
 import selveria.cfmu.cua.domain.env.SectorType;
+import selveria.cfmu.map.model.airblock.IAirblock;
 import selveria.cfmu.map.model.airspace.ISpaceBlock;
 import selveria.cfmu.map.model.airspace.TAirSpace;
 import selveria.cfmu.map.model.airspace.TConfigurableAirSpace;
@@ -48,6 +51,7 @@ import selveria.cfmu.map.model.restriction.IFlowConditionElement;
 import selveria.cfmu.map.model.restriction.IRestriction;
 import selveria.cfmu.map.model.route.EnRouteRoute;
 import selveria.cfmu.map.model.route.Route;
+import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.service.DataSource;
 import selveria.cfmu.map.service.GlobalDataSource;
 import selveria.cfmu.map.service.IDSource;
@@ -202,7 +206,11 @@ class HostAnswerDecodingTest {
   }
 
   private static void point(Host aHost, String aId, double aLon) {
-    aHost.add(EnvObjectType.POINT, aId, out -> {
+    aHost.add(EnvObjectType.POINT, aId, pointRecord(aId, aLon));
+  }
+
+  private static Record pointRecord(String aId, double aLon) {
+    return out -> {
       out.writeUTF(aId);
       out.writeUTF(aId);
       out.writeUTF(aId);
@@ -211,17 +219,21 @@ class HostAnswerDecodingTest {
       out.writeInt(0);
       out.writeInt(0);
       out.writeBoolean(false);
-    });
+    };
   }
 
   private static void aerodrome(Host aHost, String aId, String aIcao, double aLon) {
-    aHost.add(EnvObjectType.AERODROME, aId, out -> {
+    aHost.add(EnvObjectType.AERODROME, aId, aerodromeRecord(aIcao, aLon));
+  }
+
+  private static Record aerodromeRecord(String aIcao, double aLon) {
+    return out -> {
       out.writeUTF(aIcao);
       out.writeUTF(aIcao);
       out.writeDouble(aLon);
       out.writeDouble(50.9);
       out.writeInt(0);
-    });
+    };
   }
 
   private static DataManager manager(Host aHost) {
@@ -583,5 +595,77 @@ class HostAnswerDecodingTest {
         (FlowRoutingElementRouteIdRelevantAtom) restriction.getFlowRouting(0).getFlowRoutingElement(0);
     assertEquals(2, portion.getPointCount());
     assertSame(held(manager, "P4", EnvObjectType.POINT), portion.getPoint(1));
+  }
+  /** A section of a global update: the type, the record count, then each record. */
+  private static void section(ObjectOutputStream aOut, EnvObjectType aType, Record... aRecords) throws IOException {
+    aOut.writeInt(aType.ordinal());
+    aOut.writeInt(aRecords.length);
+    for (Record record : aRecords) {
+      record.write(aOut);
+    }
+  }
+
+  /** A record of a global update that adds or replaces the object: its id, dates, then its fields. */
+  private static Record changed(String aId, Record aFields) {
+    return out -> {
+      out.writeUTF(aId);
+      out.writeLong(DateHelper.EPOCH.getTime());
+      out.writeLong(DateHelper.ETERNITY.getTime());
+      aFields.write(out);
+    };
+  }
+
+  /** A record of a global update that removes the object: its id and -1 for the dates. */
+  private static Record removed(String aId) {
+    return out -> {
+      out.writeUTF(aId);
+      out.writeLong(-1);
+    };
+  }
+
+  @Test
+  void globalUpdateFromTheHostAddsReplacesAndRemovesObjectsInTheRepository() throws IOException {
+    DataManager manager = manager(new Host());
+    manager.getRepository().addObject(DomainObjectFactory.createPoint(id("P1", EnvObjectType.POINT), "P1", "P1", "OLD", 5, 50,
+        PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false), EnvObjectType.POINT, 1);
+    manager.getRepository().addObject(DomainObjectFactory.createPoint(id("P2", EnvObjectType.POINT), "P2", "P2", "P2", 6, 50,
+        PointType.values()[0], PointNvaType.values()[0], DateHelper.EPOCH, DateHelper.ETERNITY, false), EnvObjectType.POINT, 1);
+    DateTime lastUpdate = utc(2024, 1, 8, 6);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeLong(lastUpdate.getTime());
+      section(out, EnvObjectType.AERODROME, changed("AD1", aerodromeRecord("EBBR", 4.5)));
+      section(out, EnvObjectType.POINT, changed("P1", pointRecord("P1", 5.5)), removed("P2"));
+      // Airblock AB1 from point P1 (by id) over two plain positions.
+      section(out, EnvObjectType.AIRBLOCK, changed("AB1", o -> {
+        o.writeUTF("AB1");
+        o.writeInt(3);
+        o.writeBoolean(true);
+        o.writeUTF("P1");
+        o.writeBoolean(false);
+        o.writeDouble(6);
+        o.writeDouble(50);
+        o.writeBoolean(false);
+        o.writeDouble(6);
+        o.writeDouble(51);
+      }));
+      section(out, EnvObjectType.AIRSPACE);
+      section(out, EnvObjectType.ROUTE);
+      section(out, EnvObjectType.SETOFAERODROME);
+      section(out, EnvObjectType.RESTRICTION);
+    }
+
+    // As CuaDataSource.getGlobalEnvObjects does with the forward GlobalCacheManager gives it.
+    Object[] result = new MapDecoder().decodeGlobalQueryResult(bytes.toByteArray(), query(), manager.getNextDataSourceForward(), SILENT);
+
+    assertEquals(lastUpdate, result[0]);
+    assertEquals(4, result[1]);
+    assertEquals("EBBR", held(manager, "AD1", EnvObjectType.AERODROME).getBusinessId());
+    ISignificantPoint p1 = (ISignificantPoint) held(manager, "P1", EnvObjectType.POINT);
+    assertEquals(5.5, p1.getX());
+    assertEquals(1, manager.getRepository().getModel(EnvObjectType.POINT).size(), "P2 is removed, P1 replaced");
+    IAirblock airblock = (IAirblock) held(manager, "AB1", EnvObjectType.AIRBLOCK);
+    assertSame(p1, airblock.getPoint(0));
+    assertEquals(6, airblock.getPoint(2).getX());
   }
 }

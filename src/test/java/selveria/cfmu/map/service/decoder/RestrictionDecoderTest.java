@@ -34,10 +34,12 @@ import selveria.cfmu.cua.domain.env.map.AssociatedRestrictionType;
 import selveria.cfmu.map.model.IPoint;
 import selveria.cfmu.map.model.Repository;
 import selveria.cfmu.map.model.restriction.AssociatedRestriction;
+import selveria.cfmu.map.model.restriction.FlowConditionElementRouteIdRelevantAtom;
 import selveria.cfmu.map.model.restriction.FlowConditionElementSignificantPointAtom;
 import selveria.cfmu.map.model.restriction.FlowConditionHSPT;
 import selveria.cfmu.map.model.restriction.FlowRouting;
 import selveria.cfmu.map.model.restriction.FlowRoutingElementDCTAtom;
+import selveria.cfmu.map.model.restriction.FlowRoutingElementRouteIdRelevantAtom;
 import selveria.cfmu.map.model.restriction.IFlowCondition;
 import selveria.cfmu.map.model.restriction.IFlowConditionElement;
 import selveria.cfmu.map.model.restriction.IFlowRouting;
@@ -46,6 +48,7 @@ import selveria.cfmu.map.model.restriction.IRestriction;
 import selveria.cfmu.map.model.restriction.ISsrCodeRange;
 import selveria.cfmu.map.model.restriction.SsrCodeDefinition;
 import selveria.cfmu.map.model.restriction.SsrCodeRange;
+import selveria.cfmu.map.model.route.IRoute;
 import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyApplicability;
 import selveria.cfmu.map.model.weeklyapplicability.CompoundWeeklyVLApplicability;
@@ -155,5 +158,41 @@ class RestrictionDecoderTest {
     assertEquals(1077, sc.getSsrCodeDefinition().getSsrCodeRange(0).getUpper());
     assertSame(pt, sc.getAssociatedRestriction(0).getRestriction());
     assertEquals(AssociatedRestrictionType.FRA, sc.getAssociatedRestriction(0).getType());
+  }
+  @Test
+  @Timeout(30)
+  void routePortionAndSidStarRestrictionReadBackOnTheRoutesOfTheFile() throws Exception {
+    Repository written = referenceData();
+    IRoute airway = (IRoute) written.getModel(EnvObjectType.ROUTE).elements().nextElement();
+    IPoint aerodrome = (IPoint) written.getModel(EnvObjectType.AERODROME).elements().nextElement();
+    IRoute sid = DomainObjectFactory.createRoute(
+        DomainObjectFactory.createUniqueIdentifier(false, "EBBR1A", EnvObjectType.ROUTE), "EBBR1A", RouteType.SID,
+        new IPoint[]{aerodrome, (IPoint) airway.getPoint(1)}, new CdrCategory[0], new int[0], new FlightLevelSeries[0],
+        new WeeklyApplicability[0], 0, DateHelper.EPOCH, DateHelper.ETERNITY, null);
+    written.addObject(sid, EnvObjectType.ROUTE, 1);
+    // UN1 from P2 back to P1, departing by EBBR1A.
+    written.addObject(restriction("EBBR7", FlightPlanProcessing.PT, new AssociatedRestriction[0],
+        new IFlowRouting[]{new FlowRouting(new IFlowRoutingElement[]{new FlowRoutingElementRouteIdRelevantAtom(
+            RestrictionRoutingElementType.RTPORTION_IDRELEVANT, airway, point("P2", 6).getSystemId(),
+            point("P1", 5).getSystemId(), 245, 460)})},
+        null, new IFlowCondition[]{new FlowConditionHSPT(new IFlowConditionElement[]{
+            new FlowConditionElementRouteIdRelevantAtom(LocationElementType.SID_STAR, sid, null, null, 0, 999)},
+            MapLocationType.CROSSING, false, true)}), EnvObjectType.RESTRICTION, 1);
+
+    Repository read = CacheFiles.writtenAndRead(fDir, written);
+
+    IRestriction restriction = find(read, "EBBR7");
+    FlowRoutingElementRouteIdRelevantAtom portion =
+        (FlowRoutingElementRouteIdRelevantAtom) restriction.getFlowRouting(0).getFlowRoutingElement(0);
+    assertEquals(RestrictionRoutingElementType.RTPORTION_IDRELEVANT, portion.getFlowElementType());
+    assertEquals("UN1", portion.getRoute().getBusinessId());
+    assertEquals(2, portion.getPointCount());
+    assertEquals("P2", ((IEnvironmentObject) portion.getElement(0)).getBusinessId());
+    assertEquals("P1", ((IEnvironmentObject) portion.getElement(2)).getBusinessId());
+    assertEquals(460, portion.getMaxAltitude());
+    IFlowConditionElement departure = restriction.getFlowCondition(0).getFlowConditionElement(0);
+    assertEquals(LocationElementType.SID_STAR, departure.getFlowElementType());
+    assertSame(read.getModel(EnvObjectType.ROUTE).getOneOfStates(sid.getSystemId()), departure.getElement(1));
+    assertEquals("EBBR", ((IEnvironmentObject) departure.getElement(0)).getBusinessId());
   }
 }

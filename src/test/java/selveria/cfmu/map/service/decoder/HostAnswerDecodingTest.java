@@ -336,6 +336,34 @@ class HostAnswerDecodingTest {
     assertSame(airway, held(manager, "UN1", EnvObjectType.ROUTE));
   }
   @Test
+  void starFromTheHostEndsAtItsAerodromeAndKeepsItsInitialApproachFix() {
+    Host host = new Host();
+    point(host, "P1", 5);
+    point(host, "P2", 6);
+    aerodrome(host, "AD1", "EBBR", 4.5);
+    host.add(EnvObjectType.ROUTE, "EBBR2B", out -> {
+      out.writeUTF("EBBR2B");
+      out.writeInt(RouteType.STAR.ordinal());
+      out.writeInt(3);
+      out.writeUTF("P1");
+      out.writeUTF("P2");
+      out.writeUTF("AD1");
+      out.writeUTF("P2");
+      out.writeInt(0);
+      out.writeInt(0);
+      out.writeBoolean(false);
+    });
+    DataManager manager = manager(host);
+
+    Route star = (Route) manager.getEnvObjects(new IUniqueIdentifier[]{id("EBBR2B", EnvObjectType.ROUTE)}, EnvObjectType.ROUTE,
+        query())[0];
+
+    assertEquals(List.of(List.of("P1", "P2")), host.asked.get(EnvObjectType.POINT));
+    assertSame(held(manager, "AD1", EnvObjectType.AERODROME), star.getPoint(2));
+    assertEquals(id("P2", EnvObjectType.POINT), star.getInitialApproachFix());
+  }
+
+  @Test
   void setOfAerodromesFromTheHostFetchesItsAerodromesInOneRequestAndDropsUnknownOnes() {
     Host host = new Host();
     aerodrome(host, "AD1", "EBBR", 4.5);

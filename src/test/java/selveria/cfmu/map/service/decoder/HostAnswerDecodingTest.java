@@ -39,6 +39,7 @@ import selveria.cfmu.cua.domain.env.PointNvaType;
 import selveria.cfmu.cua.domain.env.RestrictionRoutingElementType;
 import selveria.cfmu.cua.domain.env.RestrictionType;
 import selveria.cfmu.cua.domain.env.SectorType;
+import selveria.cfmu.cua.domain.env.map.AssociatedRestrictionType;
 import selveria.cfmu.map.model.airblock.IAirblock;
 import selveria.cfmu.map.model.airspace.ISpaceBlock;
 import selveria.cfmu.map.model.airspace.TAirSpace;
@@ -695,5 +696,37 @@ class HostAnswerDecodingTest {
     IAirblock airblock = (IAirblock) held(manager, "AB1", EnvObjectType.AIRBLOCK);
     assertSame(p1, airblock.getPoint(0));
     assertEquals(6, airblock.getPoint(2).getX());
+  }
+  /** A PT restriction with no routing and no condition, associated (FRA) with the given ones. */
+  private static Record associatingRestriction(String aName, String... aAssociated) {
+    return out -> {
+      out.writeUTF(aName);
+      out.writeInt(FlightPlanProcessing.PT.ordinal());
+      out.writeInt(RestrictionType.values()[0].ordinal());
+      out.writeBoolean(true);
+      out.writeUTF(aName);
+      out.writeInt(0);
+      out.writeInt(aAssociated.length);
+      for (String associated : aAssociated) {
+        out.writeUTF(associated);
+        out.writeInt(AssociatedRestrictionType.FRA.ordinal());
+      }
+      out.writeInt(0);
+      out.writeInt(0);
+    };
+  }
+
+  @Test
+  void associatedRestrictionMissingFromTheAnswerIsFetchedFromTheHostAndResolved() {
+    Host host = new Host();
+    host.add(EnvObjectType.RESTRICTION, "RS1", associatingRestriction("RS1", "RS2"));
+    host.add(EnvObjectType.RESTRICTION, "RS2", associatingRestriction("RS2"));
+    DataManager manager = manager(host);
+
+    IRestriction restriction = restriction(manager);
+
+    assertEquals(List.of(List.of("RS1"), List.of("RS2")), host.asked.get(EnvObjectType.RESTRICTION));
+    assertEquals(AssociatedRestrictionType.FRA, restriction.getAssociatedRestriction(0).getType());
+    assertSame(held(manager, "RS2", EnvObjectType.RESTRICTION), restriction.getAssociatedRestriction(0).getRestriction());
   }
 }

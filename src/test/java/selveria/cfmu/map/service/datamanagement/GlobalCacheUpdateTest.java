@@ -11,6 +11,8 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import com.luciad.shape.ILcdBounds;
+
 import selveria.cfmu.chmi.model.IEnvironmentObject;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
 import selveria.cfmu.cua.domain.DateTime;
@@ -36,7 +38,7 @@ import selveria.cfmu.map.util.ObjectType2DList;
  */
 class GlobalCacheUpdateTest {
 
-  private static final class Listener implements IStatusListener {
+  static final class Listener implements IStatusListener {
     final List<String> messages = new ArrayList<>();
 
     @Override
@@ -49,9 +51,13 @@ class GlobalCacheUpdateTest {
     }
   }
 
-  /** The global server: records the aerodrome "since" date and release of each query, answers with a time and a count. */
-  private static final class Server implements ServiceLayer, GlobalDataSource, IDSource, DataSource {
+  /**
+   * The global server: records the aerodrome "since" date and release of each global query and the
+   * bounds of each area query, answers with a time and a count.
+   */
+  static final class Server implements ServiceLayer, GlobalDataSource, IDSource, DataSource {
     final List<Long> since = new ArrayList<>();
+    final List<ILcdBounds> areas = new ArrayList<>();
     final List<String> releases = new ArrayList<>();
     DateTime answerTime;
     int answerCount;
@@ -81,6 +87,7 @@ class GlobalCacheUpdateTest {
 
     @Override
     public IUniqueIdentifier[][] getSystemIds(IObjectType2DList aTypes, QueryParameter aQuery, IStatusListener aListener) {
+      areas.add(aQuery.getBounds(0).cloneAs2DEditableBounds());
       return new IUniqueIdentifier[][]{{}};
     }
 

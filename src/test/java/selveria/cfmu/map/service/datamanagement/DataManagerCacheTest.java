@@ -55,7 +55,7 @@ class DataManagerCacheTest {
   };
 
   /** The server side: ids of the area and the objects asked for, with what each query carried. */
-  private static final class Server implements ServiceLayer, IDSource, DataSource {
+  static class Server implements ServiceLayer, IDSource, DataSource {
     IUniqueIdentifier[] ids;
     List<IPoint> points = new ArrayList<>();
     List<Long> lastQueryDates = new ArrayList<>();

@@ -5,25 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-import com.luciad.shape.ILcdBounds;
-
-import selveria.cfmu.chmi.model.IEnvironmentObject;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.env.EnvObjectType;
 import selveria.cfmu.map.service.DataSource;
 import selveria.cfmu.map.service.GlobalDataSource;
-import selveria.cfmu.map.service.IDSource;
-import selveria.cfmu.map.service.decoder.decodecontext.DecodeContext;
 import selveria.cfmu.map.service.parameter.QueryParameter;
 import selveria.cfmu.map.service.parameter.TimeStampedQueryParameter;
-import selveria.cfmu.map.service.provider.ServiceLayer;
 import selveria.cfmu.map.util.DataReleaseId;
 import selveria.cfmu.map.util.IObjectType2DList;
 import selveria.cfmu.map.util.IStatusListener;
@@ -52,15 +45,18 @@ class GlobalCacheUpdateTest {
   }
 
   /**
-   * The global server: records the aerodrome "since" date and release of each global query and the
-   * bounds of each area query, answers with a time and a count.
+   * The global server, on DataManagerCacheTest's area server (no ids unless set): records the
+   * aerodrome "since" date and release of each global query, answers with a time and a count.
    */
-  static final class Server implements ServiceLayer, GlobalDataSource, IDSource, DataSource {
+  static final class Server extends DataManagerCacheTest.Server implements GlobalDataSource {
     final List<Long> since = new ArrayList<>();
-    final List<ILcdBounds> areas = new ArrayList<>();
     final List<String> releases = new ArrayList<>();
     DateTime answerTime;
     int answerCount;
+
+    Server() {
+      ids = new IUniqueIdentifier[0];
+    }
 
     @Override
     public void getGlobalEnvObjects(IObjectType2DList aObjectTypes, QueryParameter aQueryDetail, DataSource aSource,
@@ -83,36 +79,6 @@ class GlobalCacheUpdateTest {
     @Override
     public int getLastServerUpdateCount() {
       return answerCount;
-    }
-
-    @Override
-    public IUniqueIdentifier[][] getSystemIds(IObjectType2DList aTypes, QueryParameter aQuery, IStatusListener aListener) {
-      areas.add(aQuery.getBounds(0).cloneAs2DEditableBounds());
-      return new IUniqueIdentifier[][]{{}};
-    }
-
-    @Override
-    public IEnvironmentObject[] getEnvObjects(Collection<IUniqueIdentifier> aIds, Enum aType, QueryParameter aQuery,
-        DecodeContext aContext, DataSource aSource, IStatusListener aListener) {
-      return new IEnvironmentObject[0];
-    }
-
-    @Override
-    public void updateRepository(IEnvironmentObject[] aObjects, IUniqueIdentifier[] aIds, Enum aType, QueryParameter aQuery) {
-    }
-
-    @Override
-    public void setUpdatesWillFollow(boolean aUpdatesWillFollow) {
-    }
-
-    @Override
-    public DataSource getDataSource() {
-      return this;
-    }
-
-    @Override
-    public IDSource getIDSource() {
-      return this;
     }
 
     @Override

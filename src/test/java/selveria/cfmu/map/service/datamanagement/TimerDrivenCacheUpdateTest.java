@@ -57,8 +57,8 @@ class TimerDrivenCacheUpdateTest {
 
     observer.updateCacheImmediately();
 
-    assertEquals(1, server.areas.size());
-    assertTrue(server.areas.get(0).contains2D(AREA), "asked " + server.areas.get(0));
+    assertEquals(1, server.queriedBounds.size());
+    assertTrue(server.queriedBounds.get(0).contains2D(AREA), "asked " + server.queriedBounds.get(0));
     assertTrue(server.since.isEmpty());
   }
 
@@ -78,7 +78,7 @@ class TimerDrivenCacheUpdateTest {
 
     assertEquals(List.of(loaded), server.since);
     assertEquals(loaded + 60_000L, manager.getRepository().getLastTotalUpdate().getTime());
-    assertTrue(server.areas.isEmpty());
+    assertTrue(server.queriedBounds.isEmpty());
   }
 
   @Test

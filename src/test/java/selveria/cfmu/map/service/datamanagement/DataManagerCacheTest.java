@@ -25,12 +25,10 @@ import selveria.cfmu.map.model.IPoint;
 import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.service.DataSource;
 import selveria.cfmu.map.service.decoder.decodecontext.DecodeContext;
-import selveria.cfmu.map.service.GlobalDataSource;
-import selveria.cfmu.map.service.IDSource;
 import selveria.cfmu.map.service.decoder.DomainObjectFactory;
 import selveria.cfmu.map.service.parameter.QueryParameter;
 import selveria.cfmu.map.service.parameter.TimeStampedQueryParameter;
-import selveria.cfmu.map.service.provider.ServiceLayer;
+import selveria.cfmu.map.service.provider.InTestServiceLayer;
 import selveria.cfmu.map.util.DataReleaseId;
 import selveria.cfmu.map.util.IObjectType2DList;
 import selveria.cfmu.map.util.IStatusListener;
@@ -55,7 +53,7 @@ class DataManagerCacheTest {
   };
 
   /** The server side: ids of the area and the objects asked for, with what each query carried. */
-  static class Server implements ServiceLayer, IDSource, DataSource {
+  static class Server extends InTestServiceLayer {
     IUniqueIdentifier[] ids;
     List<IPoint> points = new ArrayList<>();
     List<Long> lastQueryDates = new ArrayList<>();
@@ -76,28 +74,6 @@ class DataManagerCacheTest {
       return points.stream().filter(p -> aIds.contains(p.getSystemId())).toArray(IEnvironmentObject[]::new);
     }
 
-    @Override
-    public void updateRepository(IEnvironmentObject[] aObjects, IUniqueIdentifier[] aIds, Enum aType, QueryParameter aQuery) {
-    }
-
-    @Override
-    public void setUpdatesWillFollow(boolean aUpdatesWillFollow) {
-    }
-
-    @Override
-    public DataSource getDataSource() {
-      return this;
-    }
-
-    @Override
-    public IDSource getIDSource() {
-      return this;
-    }
-
-    @Override
-    public GlobalDataSource getGlobalDataSource() {
-      return null;
-    }
   }
 
   private static IPoint point(String aId, String aName, double aLon, boolean aChanged) {

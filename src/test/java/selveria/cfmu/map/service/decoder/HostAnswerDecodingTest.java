@@ -54,13 +54,11 @@ import selveria.cfmu.map.model.route.EnRouteRoute;
 import selveria.cfmu.map.model.route.Route;
 import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.service.DataSource;
-import selveria.cfmu.map.service.GlobalDataSource;
-import selveria.cfmu.map.service.IDSource;
 import selveria.cfmu.map.service.datamanagement.DataManager;
 import selveria.cfmu.map.service.decoder.decodecontext.DecodeContext;
 import selveria.cfmu.map.service.parameter.DefaultQueryParameter;
 import selveria.cfmu.map.service.parameter.QueryParameter;
-import selveria.cfmu.map.service.provider.ServiceLayer;
+import selveria.cfmu.map.service.provider.InTestServiceLayer;
 import selveria.cfmu.map.util.DataReleaseId;
 import selveria.cfmu.map.util.IObjectType2DList;
 import selveria.cfmu.map.util.IStatusListener;
@@ -93,7 +91,7 @@ class HostAnswerDecodingTest {
   }
 
   /** The host: per type, the record of each object it knows; answers only the ids asked for. */
-  private static final class Host implements ServiceLayer, IDSource, DataSource {
+  private static final class Host extends InTestServiceLayer {
     final Map<Enum, Map<String, List<Record>>> records = new HashMap<>();
     final Map<Enum, List<List<String>>> asked = new HashMap<>();
     final MapDecoder decoder = new MapDecoder();
@@ -163,28 +161,6 @@ class HostAnswerDecodingTest {
       return new IUniqueIdentifier[0][];
     }
 
-    @Override
-    public void updateRepository(IEnvironmentObject[] aObjects, IUniqueIdentifier[] aIds, Enum aType, QueryParameter aQuery) {
-    }
-
-    @Override
-    public void setUpdatesWillFollow(boolean aUpdatesWillFollow) {
-    }
-
-    @Override
-    public DataSource getDataSource() {
-      return this;
-    }
-
-    @Override
-    public IDSource getIDSource() {
-      return this;
-    }
-
-    @Override
-    public GlobalDataSource getGlobalDataSource() {
-      return null;
-    }
   }
 
   private static DateTime utc(int aYear, int aMonth, int aDay, int aHour) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lib.com.google.common.cache;
 
-import com.luciad.internal.lib.util.TLinLRUCache;
+import com.luciad.internal.util.TLinLRUCache;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDataTypes;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
-import com.luciad.internal.datamodel.TLinDataModelBuilderAccessor;
+import com.luciad.internal.dataobjects.DataModelAccessorHolder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.TLinXMLXSOMSchemaParser;
 import com.luciad.internal.format.xml.bind.schema.TLinXMLXSOMSchemaParserProvider;
@@ -218,7 +218,7 @@ public class TLcdXMLDataModelBuilder {
     // The pool flag is set either on this builder or by an annotation on the target model, and it
     // is fixed for this call.
     boolean addToSchemaPool = this.addToSchemaPool
-        || TLinDataModelBuilderAccessor.getAccessor().getDataModel(aModelBuilder).getAnnotation(TLinXMLAddToSchemaPoolAnnotation.class) != null;
+        || DataModelAccessorHolder.getAccessor().getDataModel(aModelBuilder).getAnnotation(TLinXMLAddToSchemaPoolAnnotation.class) != null;
 
     try {
       this.<TLcdDataModel>callParser(aDataModelName, aSchemaLocation, addToSchemaPool, parser -> {

@@ -18,7 +18,7 @@ import com.luciad.format.xml.bind.schema.dataobject.ILcdXMLSchemaTypeMapping;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaMappingAnnotation;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaTypeMappingAnnotation;
-import com.luciad.internal.datamodel.TLinDataModelBuilderAccessor;
+import com.luciad.internal.dataobjects.DataModelAccessorHolder;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
 import com.luciad.internal.datamodel.TLinDataObjectUtil;
 import com.luciad.internal.format.xml.TLinXMLEntityRepository;
@@ -286,7 +286,7 @@ public class SchemaDataModelBuilder {
   }
 
   private void annotateAddToSchemaPool(TLcdDataModelBuilder aBuilder, String aPublicId) {
-    TLcdDataModel dataModel = TLinDataModelBuilderAccessor.getAccessor().getDataModel(aBuilder);
+    TLcdDataModel dataModel = DataModelAccessorHolder.getAccessor().getDataModel(aBuilder);
     LinkedHashSet<TLcdDataModel> transitiveDependencies = new LinkedHashSet<>();
     // All transitive dependencies must already be in the pool. Only the core data types model is
     // exempt.

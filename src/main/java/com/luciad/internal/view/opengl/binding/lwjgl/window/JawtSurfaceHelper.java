@@ -1,6 +1,6 @@
 package com.luciad.internal.view.opengl.binding.lwjgl.window;
 
-import com.luciad.internal.view.opengl.binding.lwjgl.context.AwtSurfaceBase;
+import com.luciad.internal.view.opengl.binding.lwjgl.surface.AwtSurfaceBase;
 
 import java.awt.Component;
 import java.util.function.Consumer;
@@ -21,9 +21,9 @@ class JawtSurfaceHelper extends AwtSurfaceBase {
    * @param bbExecutor the consumer receiving the HWND
    */
   void fetchHwnd( Component component, Consumer<Long> bbExecutor ) {
-    // The consumer runs inside withDrawingSurface(), so the HWND is only guaranteed valid for the
+    // The consumer runs inside withDrawingSurfaceInfo(), so the HWND is only guaranteed valid for the
     // duration of that call.
-    withDrawingSurface( component, ( info ) -> {
+    withDrawingSurfaceInfo( component, ( info ) -> {
       long hwnd = JAWTWin32DrawingSurfaceInfo.create( info.platformInfo() ).hwnd();
       // A zero handle means the component has no native window yet; nothing is called in that
       // case.

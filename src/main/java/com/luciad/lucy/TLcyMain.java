@@ -502,7 +502,7 @@ public class TLcyMain extends ALcyActiveSettable {
     }
   }
 
-  private ALcyProperties getProperties() {
+  protected ALcyProperties getProperties() {
     return properties;
   }
 

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
  * Shows one format bar at a time through a CardLayout. Bars are created per factory, kept in
  * factoryAndBars and reused, and each bar is added to the panel as a card only once.
  */
-class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends JPanel {
+public class FormatBarPanel<S extends ILcdView & ILcdTreeLayered, T extends ILcdLayer> extends JPanel {
 
   private final Map<ALcyFormatBar, String> cardNames = new HashMap<ALcyFormatBar, String>();
   private final ILcyLucyEnv lucyEnv;

@@ -13,4 +13,11 @@ public class TLinMapCentricFrontendMain extends MapCentricFrontendMainBase {
   public TLinMapCentricFrontendMain(String[] aArgs, String aDefaultAddOnsFile, String aDefaultConfigFile) {
     super(aArgs, aDefaultAddOnsFile, aDefaultConfigFile);
   }
+
+  /**
+   * Starts the map-centric front end with its own add-on list and configuration file.
+   */
+  public static void main(String[] aArgs) {
+    new TLinMapCentricFrontendMain(aArgs, "lucy/frontend/mapcentric/addons.xml", "lucy/frontend/mapcentric/lucy.cfg");
+  }
 }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.frontend.mapcentric.nimbus;
 
-import com.luciad.internal.samples.lucy.frontend.mapcentric.nimbus.a;
+import com.luciad.internal.samples.lucy.frontend.mapcentric.nimbus.NimbusLookAndFeelAddOnBase;
 
 /**
  * Lucy Frontend Nimbus look and feel add-on.
  */
-public class TLinNimbusLookAndFeelAddOn extends a {
+public class TLinNimbusLookAndFeelAddOn extends NimbusLookAndFeelAddOnBase {
 }

@@ -7,7 +7,7 @@ import javax.swing.plaf.ColorUIResource;
 /**
  * Color definitions of the Black Lime theme.
  */
-final class BlackLimePalette {
+public final class BlackLimePalette {
   public static final ColorUIResource BLUE = new ColorUIResource(0, 154, 224);
   public static final ColorUIResource LIME = new ColorUIResource(192, 217, 42);
   /**

@@ -20,6 +20,15 @@ public final class BlackLimeSupport {
   }
 
   /**
+   * Creates the Black Lime look and feel: Nimbus in the colors of the Black Lime theme.
+   *
+   * @return a new Black Lime look and feel
+   */
+  public static LookAndFeel createLookAndFeel() {
+    return new BlackLimeNimbusLookAndFeel();
+  }
+
+  /**
    * Returns whether the look and feel that is set now is the Black Lime look and feel.
    *
    * @return true if the Black Lime look and feel is active

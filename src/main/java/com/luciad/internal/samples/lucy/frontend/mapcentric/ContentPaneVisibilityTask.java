@@ -16,7 +16,7 @@ class ContentPaneVisibilityTask
   @Override
   public void run() {
     // If the frame is not a RootPaneContainer, nothing is changed.
-    Object object = r.g(fListener.fApp.fUI);
+    Object object = TLcdAWTUtil.findParentWindow(fListener.fApp.fUI);
     // The content pane is hidden while isDecodingWorkspace() returns true.
     if ( object instanceof RootPaneContainer ) {
       ((RootPaneContainer) object).getContentPane().setVisible(!fListener.fApp.getLucyEnv().getWorkspaceManager().isDecodingWorkspace());

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.frontend.mapcentric;
 
-import com.luciad.lucy.gui.z;
+import com.luciad.lucy.gui.ILcyActionBar;
 
 import java.awt.event.ActionEvent;
 
@@ -10,9 +10,9 @@ class ToggleVisibilityAction
     extends AbstractAction {
 
   final MapCentricApp app;
-  final z pane;
+  final ILcyActionBar pane;
 
-  ToggleVisibilityAction(MapCentricApp app, z pane) {
+  ToggleVisibilityAction(MapCentricApp app, ILcyActionBar pane) {
     this.app = app;
     this.pane = pane;
   }

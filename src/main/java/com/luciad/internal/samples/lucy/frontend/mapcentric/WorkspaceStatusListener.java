@@ -16,6 +16,6 @@ class WorkspaceStatusListener
   @Override
   public void workspaceStatusChanged(TLcyWorkspaceManagerEvent aStatus) {
     // The status is not passed on. The task reads the current state when it runs.
-    r.f(new ContentPaneVisibilityTask(this));
+    TLcdAWTUtil.invokeNowOrLater(new ContentPaneVisibilityTask(this));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.model.ILcd2DBoundsIndexedModel;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 
@@ -9,7 +9,7 @@ import java.util.Enumeration;
 /**
  * This model disposes its elements at dispose() time.
  */
-class ElementDisposingModel extends ILcd2DBoundsIndexedModel {
+class ElementDisposingModel extends TLcd2DBoundsIndexedModel {
 
   ElementDisposingModel(ILcdBounds aBounds) {
     super(aBounds);

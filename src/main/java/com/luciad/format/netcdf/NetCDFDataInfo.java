@@ -1,12 +1,12 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.data.Convention;
+import com.luciad.imaging.ELcdImageSamplingMode;
 import ucar.nc2.dataset.CoordinateAxis;
 import ucar.nc2.dataset.CoordinateAxis1D;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.TLcdPair;
+import com.luciad.util.KeyValuePair;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public final class NetCDFDataInfo {
 
   private final ILcdModelReference modelReference;
   private final ILcdBounds bounds;
-  private final Convention convention;
+  private final ELcdImageSamplingMode convention;
   private final CoordinateAxis1D xAxis;
   private final CoordinateAxis1D yAxis;
   /**
@@ -35,12 +35,12 @@ public final class NetCDFDataInfo {
   private final String verticalName;
   private final boolean temporal;
 
-  private final List<TLcdPair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes;
+  private final List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes;
 
-  public NetCDFDataInfo(ILcdModelReference aModelReference, ILcdBounds aBounds, Convention aConvention,
+  public NetCDFDataInfo(ILcdModelReference aModelReference, ILcdBounds aBounds, ELcdImageSamplingMode aConvention,
                         CoordinateAxis1D aXAxis, CoordinateAxis1D aYAxis, Date[] aTimes, String aVariableName,
                         List<TLcdISO19103Measure> aLevels, String aVerticalName, boolean aTemporal,
-                        List<TLcdPair<CoordinateAxis, List<TLcdISO19103Measure>>> aAuxiliaryAxes) {
+                        List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> aAuxiliaryAxes) {
     modelReference = aModelReference;
     bounds = aBounds;
     convention = aConvention;
@@ -62,7 +62,7 @@ public final class NetCDFDataInfo {
     return bounds;
   }
 
-  public Convention getConvention() {
+  public ELcdImageSamplingMode getConvention() {
     return convention;
   }
 
@@ -113,7 +113,7 @@ public final class NetCDFDataInfo {
     return levels == null ? 1 : levels.size();
   }
 
-  public List<TLcdPair<CoordinateAxis, List<TLcdISO19103Measure>>> getAuxiliaryAxes() {
+  public List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> getAuxiliaryAxes() {
     return auxiliaryAxes;
   }
 

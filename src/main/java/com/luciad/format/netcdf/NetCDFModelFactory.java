@@ -1,6 +1,6 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.internal.format.netcdf.grid.GridSpec;
+import com.luciad.internal.format.netcdf.coverage.AxisGroup;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 
@@ -11,21 +11,21 @@ import java.io.IOException;
  */
 interface NetCDFModelFactory {
   /**
-   * Given a {@link GridSpec}, this examines it and returns a
+   * Given an {@link AxisGroup}, this examines it and returns a
    * {@link NetCDFDataInfo} with metadata for this grid.
    *
-   * @param aFactory The grid spec to examine.
+   * @param aFactory The axis group to examine.
    * @return Dataset info for the grid.
    *
    * @throws java.io.IOException If the grid could not be described
    */
-  NetCDFDataInfo describe(GridSpec aFactory) throws IOException;
+  NetCDFDataInfo describe(AxisGroup aFactory) throws IOException;
 
   /**
    * Returns whether or not this model factory can be used to create a model for the given arguments.
    *
    * @param aVariables the variables to model.
-   * @param aXYDims    Array of XY dimension names as specified in the file
+   * @param aXYDims    Receives the reason in its first element when the variables are refused
    *
    * @return {@code true} if this model factory is appropriate for the given variables and their XY dimensions.
    */
@@ -37,8 +37,8 @@ interface NetCDFModelFactory {
    * @param aVariables   The variables to show.
    * @param aDataSource  The full data source that will hold the model
    * @param aModelName   The name for the new model
-   * @param aRootPath    The path of the ModelDescriptor
-   * @param aDisplayName The display name for the new model
+   * @param aRootPath    The display name (description) of the ModelDescriptor
+   * @param aDisplayName The format (type) name for the new model
    * @return an ILcdModel
    * @throws IOException if something went wrong during creation
    */

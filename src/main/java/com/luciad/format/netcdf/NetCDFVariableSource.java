@@ -1,6 +1,8 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.internal.format.netcdf.grid.GridSpec;
+import com.luciad.internal.format.netcdf.coverage.AxisGroup;
+import com.luciad.internal.format.netcdf.coverage.AxisKind;
+import com.luciad.util.KeyValuePair;
 import ucar.nc2.Variable;
 import ucar.nc2.dataset.CoordinateAxis;
 import ucar.nc2.dataset.NetcdfDataset;
@@ -10,14 +12,14 @@ import java.io.IOException;
 
 /**
  * This class is used to hold the NetCDF file a variable is read from, the
- * variable itself, the {@link GridSpec} and {@link NetCDFDataInfo} belonging
+ * variable itself, the {@link AxisGroup} and {@link NetCDFDataInfo} belonging
  * to the variable, and the dataset that is closed on {@link #dispose()}.
  */
 public final class NetCDFVariableSource implements Closeable {
 
   private final String source;
   private final Variable variable;
-  private final GridSpec gridSpec;
+  private final AxisGroup gridSpec;
   private final NetCDFDataInfo info;
   /**
    * Owned by this object: dispose and close both close it.
@@ -26,15 +28,15 @@ public final class NetCDFVariableSource implements Closeable {
 
   /**
    * Create a new {@link NetCDFVariableSource} consisting of a source variable and the
-   * {@link GridSpec} that was created for it
+   * {@link AxisGroup} that was created for it
    *
    * @param source     The file where the variable is read from
    * @param variable   The variable from the NetCDF file.
-   * @param gridSpec   The {@link GridSpec} for the variable.
+   * @param gridSpec   The {@link AxisGroup} for the variable.
    * @param info       The metadata from the {@link NetCDFDataInfo}.
    * @param dataset    The dataset the variable belongs to.
    */
-  public NetCDFVariableSource(String source, Variable variable, GridSpec gridSpec, NetCDFDataInfo info,
+  public NetCDFVariableSource(String source, Variable variable, AxisGroup gridSpec, NetCDFDataInfo info,
                               NetcdfDataset dataset) {
     this.source = source;
     this.variable = variable;
@@ -62,13 +64,13 @@ public final class NetCDFVariableSource implements Closeable {
   }
 
   /**
-   * Returns the {@link GridSpec} for this {@link #getVariable()}
+   * Returns the {@link AxisGroup} for this {@link #getVariable()}
    * and {@link #getInfo()}.
    *
-   * @return The {@link GridSpec} to be used to access the
+   * @return The {@link AxisGroup} to be used to access the
    * {@link #getVariable()}.
    */
-  public GridSpec getGridSpec() {
+  public AxisGroup getGridSpec() {
     return gridSpec;
   }
 
@@ -101,7 +103,7 @@ public final class NetCDFVariableSource implements Closeable {
    */
   public boolean isSameGrid(NetCDFVariableSource aOther) {
     // Throws NullPointerException if aOther is null.
-    GridSpec otherGridSpec = aOther.getGridSpec();
+    AxisGroup otherGridSpec = aOther.getGridSpec();
     NetCDFDataInfo otherInfo = aOther.getInfo();
     // The staggered-axis test is an OR, so if either grid has one, the grids count as the same
     // even when specs and infos differ.
@@ -114,11 +116,20 @@ public final class NetCDFVariableSource implements Closeable {
    * the first character; a name starting with "_stag" does not count because indexOf must be
    * greater than 0.
    */
-  private static boolean hasStaggeredAxis(GridSpec gridSpec, GridSpec otherGridSpec) {
-    CoordinateAxis latAxis = gridSpec.getLatAxis();
-    CoordinateAxis otherLatAxis = otherGridSpec.getLatAxis();
+  private static boolean hasStaggeredAxis(AxisGroup gridSpec, AxisGroup otherGridSpec) {
+    CoordinateAxis latAxis = latitudeAxis(gridSpec);
+    CoordinateAxis otherLatAxis = latitudeAxis(otherGridSpec);
     return latAxis != null && otherLatAxis != null && latAxis.getFullName() != null && otherLatAxis.getFullName() != null &&
            (latAxis.getFullName().indexOf("_stag") > 0 || otherLatAxis.getFullName().indexOf("_stag") > 0);
+  }
+
+  private static CoordinateAxis latitudeAxis(AxisGroup aGroup) {
+    for (KeyValuePair<AxisKind, CoordinateAxis> roleAxis : aGroup.getRoleAxes()) {
+      if (roleAxis.getKey() == AxisKind.LATITUDE) {
+        return roleAxis.getValue();
+      }
+    }
+    return null;
   }
 
   /**

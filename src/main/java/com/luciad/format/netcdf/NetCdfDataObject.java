@@ -4,13 +4,13 @@ import com.luciad.multidimensional.TLcdDimensionAxis;
 import com.luciad.multidimensional.TLcdDimensionFilter;
 import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataObject;
-import com.luciad.imaging.BasicImage;
+import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.imaging.ALcdImage;
-import com.luciad.imaging.operator.BandScaleOp;
-import com.luciad.imaging.operator.ImageArithmeticOp;
+import com.luciad.imaging.operator.TLcdBinaryOp;
+import com.luciad.imaging.operator.TLcdPixelRescaleOp;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
 import com.luciad.internal.format.netcdf.NetCDFSubsetSlice;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -23,7 +23,7 @@ import java.util.List;
  * One data object per NetCDFSubset; its image, time and verticalPosition properties follow the
  * model's dimension filter.
  */
-class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
+class NetCdfDataObject extends TLcdDataObject implements ILcdBounded, Disposable {
 
   private final NetCDFSubset domainObject;
 
@@ -89,13 +89,13 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
         double interpolationFactor = computeFraction(aFilter, lowerFilter, higherFilter, interpolateTime);
 
         // Weighted sum of both images
-        double[] wLower = filledArray(lowerImage.getConfiguration().getBands().size(), interpolationFactor);
+        double[] wLower = filledArray(lowerImage.getConfiguration().getSemantics().size(), interpolationFactor);
         // Both weight arrays use the lower image's band count, so both images must have the same
         // number of bands.
-        double[] wHigher = filledArray(lowerImage.getConfiguration().getBands().size(), 1.0 - interpolationFactor);
-        theImageToDisplay = ImageArithmeticOp.add(
-                (BasicImage) BandScaleOp.scale(lowerImage, wLower, ZERO),
-                (BasicImage) BandScaleOp.scale(higherImage, wHigher, ZERO));
+        double[] wHigher = filledArray(lowerImage.getConfiguration().getSemantics().size(), 1.0 - interpolationFactor);
+        theImageToDisplay = TLcdBinaryOp.add(
+                (ALcdBasicImage) TLcdPixelRescaleOp.pixelRescale(lowerImage, wLower, ZERO),
+                (ALcdBasicImage) TLcdPixelRescaleOp.pixelRescale(higherImage, wHigher, ZERO));
       }
 
       // Time and vertical position come from the requested filter, not from a slice.
@@ -186,11 +186,11 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
     double interpolationFactor = computeFraction(aCenterFilter, aBottomFilter, aTopFilter, aDimKey);
 
     // Weighted sum of both images
-    double[] wLower = filledArray(lowerImage.getConfiguration().getBands().size(), interpolationFactor);
-    double[] wHigher = filledArray(lowerImage.getConfiguration().getBands().size(), 1.0 - interpolationFactor);
-    ALcdImage theImageToDisplay = ImageArithmeticOp.add(
-            (BasicImage) BandScaleOp.scale(lowerImage, wLower, ZERO),
-            (BasicImage) BandScaleOp.scale(higherImage, wHigher, ZERO));
+    double[] wLower = filledArray(lowerImage.getConfiguration().getSemantics().size(), interpolationFactor);
+    double[] wHigher = filledArray(lowerImage.getConfiguration().getSemantics().size(), 1.0 - interpolationFactor);
+    ALcdImage theImageToDisplay = TLcdBinaryOp.add(
+            (ALcdBasicImage) TLcdPixelRescaleOp.pixelRescale(lowerImage, wLower, ZERO),
+            (ALcdBasicImage) TLcdPixelRescaleOp.pixelRescale(higherImage, wHigher, ZERO));
     return theImageToDisplay;
   }
 
@@ -203,9 +203,9 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   }
 
   private static double computeFraction(TLcdDimensionFilter aCenterFilter, TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter, TLcdDimensionAxis aDimKey) {
-    TLcdDimensionInterval<Date> centerDimValue = aCenterFilter.getInterval(aDimKey);
-    TLcdDimensionInterval<Date> bottomValue = aBottomFilter.getInterval(aDimKey);
-    TLcdDimensionInterval<Date> topValue = aTopFilter.getInterval(aDimKey);
+    TLcdDimensionInterval<?> centerDimValue = aCenterFilter.getInterval(aDimKey);
+    TLcdDimensionInterval<?> bottomValue = aBottomFilter.getInterval(aDimKey);
+    TLcdDimensionInterval<?> topValue = aTopFilter.getInterval(aDimKey);
 
     double center = toNumber(centerDimValue);
     double first = toNumber(bottomValue);

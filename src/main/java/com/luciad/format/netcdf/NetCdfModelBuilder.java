@@ -94,6 +94,6 @@ final class NetCdfModelBuilder {
     if (metadata == null) {
       throw new IllegalArgumentException("Metadata is not set");
     }
-    return new NetCdfModelDescriptor(name, displayName, label, dataSource, metadata);
+    return new TLcdNetCDFModelDescriptor(name, displayName, label, dataSource, metadata);
   }
 }

@@ -1,19 +1,22 @@
 package com.luciad.format.netcdf;
 
+import com.luciad.imaging.ALcdBandSemantics;
+import com.luciad.imaging.ALcdBasicImage;
+import com.luciad.imaging.ELcdImageSamplingMode;
+import com.luciad.imaging.TLcdBandMeasurementSemanticsBuilder;
+import com.luciad.imaging.TLcdImageBuilder;
+import com.luciad.imaging.operator.TLcdBandMergeOp;
+import com.luciad.imaging.operator.TLcdResizeOp;
 import com.luciad.internal.format.UnitOfMeasures;
-import com.luciad.internal.format.netcdf.NetCDFCoverageSetBuilder;
-import com.luciad.internal.format.netcdf.NetCDFCoverageSets;
-import com.luciad.internal.format.netcdf.dataset.NetCDFAxisKind;
-import com.luciad.internal.format.netcdf.dataset.NetCDFCoordinateSystemType;
-import com.luciad.internal.format.netcdf.dataset.NetCDFGridDataset;
-import com.luciad.internal.format.netcdf.grid.NetCDFGridSample;
-import com.luciad.internal.format.netcdf.grid.NetCDFGridSampleBuilder;
-import com.luciad.internal.format.netcdf.grid.NetCDFGridSpec;
-import com.luciad.internal.format.netcdf.grid.NetCDFGridSpecBuilder;
+import com.luciad.internal.format.netcdf.NetCDFSubset;
+import com.luciad.internal.format.netcdf.NetCDFSubsetBuilder;
+import com.luciad.internal.format.netcdf.coverage.AxisGroup;
+import com.luciad.internal.format.netcdf.coverage.AxisKind;
+import com.luciad.internal.format.netcdf.coverage.AxisLayout;
+import com.luciad.internal.format.netcdf.image.BandConfig;
+import com.luciad.internal.format.netcdf.image.NetcdfTileImage;
+import com.luciad.internal.format.netcdf.image.NetcdfTileImageBuilder;
 import com.luciad.internal.format.netcdf.util.NetCDFUtil;
-import com.luciad.internal.imaging.datatype.RasterDataTypes;
-import com.luciad.internal.imaging.resampling.interpolation.ComponentAxis;
-import com.luciad.internal.imaging.resampling.interpolation.InterpolatedCoverages;
 import ucar.ma2.DataType;
 import ucar.ma2.InvalidRangeException;
 import ucar.ma2.Section;
@@ -26,31 +29,32 @@ import ucar.nc2.dataset.NetcdfDataset;
 import ucar.nc2.dataset.VariableDS;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelInfo;
-import com.luciad.raster.PixelConvention;
-import com.luciad.raster.RasterBand;
-import com.luciad.raster.RasterBands;
-import com.luciad.raster.RasterCoverage;
-import com.luciad.raster.RasterCoverages;
-import com.luciad.raster.RasterDataType;
-import com.luciad.raster.composite.CompositeCoverages;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.CartesianBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.GeodeticBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.UnitOfMeasure;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
+import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
+import java.net.URI;
+import java.io.File;
+import com.luciad.util.TLcdPair;
+import com.luciad.internal.io.TLinFileUtil;
+import java.awt.image.DataBuffer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -80,19 +84,19 @@ class NetcdfModelFactory implements NetCDFModelFactory {
   }
 
   @Override
-  public NetCDFDataInfo describe(NetCDFGridDataset aDataSet) throws IOException {
+  public NetCDFDataInfo describe(AxisGroup aDataSet) throws IOException {
     ILcdModelReference reference = aDataSet.getModelReference();
     boolean geographic = reference instanceof ILcdGeodeticReference;
 
     // Geodetic references use the longitude and latitude axes, all others the projected X and Y
     // axes; both must be one-dimensional or toAxis1D throws.
-    CoordinateAxis1D xAxis = toAxis1D(geographic ? aDataSet.getAxis(NetCDFAxisKind.LONGITUDE) : aDataSet.getAxis(NetCDFAxisKind.PROJECTED_X_AXIS));
-    CoordinateAxis1D yAxis = toAxis1D(geographic ? aDataSet.getAxis(NetCDFAxisKind.LATITUDE) : aDataSet.getAxis(NetCDFAxisKind.PROJECTED_Y_AXIS));
+    CoordinateAxis1D xAxis = toAxis1D(geographic ? aDataSet.getAxis(AxisKind.LONGITUDE) : aDataSet.getAxis(AxisKind.PROJECTED_X_AXIS));
+    CoordinateAxis1D yAxis = toAxis1D(geographic ? aDataSet.getAxis(AxisKind.LATITUDE) : aDataSet.getAxis(AxisKind.PROJECTED_Y_AXIS));
 
-    ILcd2DEditableBounds bounds = geographic ? new GeodeticBounds() : new CartesianBounds();
+    ILcd2DEditableBounds bounds = geographic ? new TLcdLonLatBounds() : new TLcdXYBounds();
     // computeGridType fills bounds as a side effect and returns the pixel convention; it throws
     // IOException for non-contiguous or zero-extent axes.
-    PixelConvention geodeticCoordinateSystem = computeGridType(xAxis, yAxis, geographic, bounds);
+    ELcdImageSamplingMode geodeticCoordinateSystem = computeGridType(xAxis, yAxis, geographic, bounds);
 
     // Collect info that we need: the optional time, level and vertical name.
     String verticalName = null;
@@ -100,30 +104,30 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     List<TLcdISO19103Measure> levels = null;
     Date[] times = null;
     boolean positiveUp = true;
-    NetCDFCoordinateSystemType coordinateSystemType = aDataSet.getCoordinateSystemType();
+    AxisLayout coordinateSystemType = aDataSet.getLayout();
     // Each coordinate system type decides which of time and height is read; a type missing from
     // these branches is rejected below.
-    if (coordinateSystemType == NetCDFCoordinateSystemType.Y_X || coordinateSystemType == NetCDFCoordinateSystemType.LAT_LON) {
+    if (coordinateSystemType == AxisLayout.Y_X || coordinateSystemType == AxisLayout.LAT_LON) {
       // 2D grids: no time or level axis
-    } else if (coordinateSystemType == NetCDFCoordinateSystemType.T_Y_X || coordinateSystemType == NetCDFCoordinateSystemType.T_LAT_LON) {
-      CoordinateAxis timeAxis = aDataSet.getAxis(NetCDFAxisKind.TIME);
+    } else if (coordinateSystemType == AxisLayout.T_Y_X || coordinateSystemType == AxisLayout.T_LAT_LON) {
+      CoordinateAxis timeAxis = aDataSet.getAxis(AxisKind.TIME);
       checkAxisNotNull(timeAxis, coordinateSystemType, "Time");
       // Times and levels stay null when the grid has no such axis; later code tests for null
       // rather than an empty array or list.
       times = getDates(timeAxis);
       temporalName = timeAxis.getDescription();
-    } else if (coordinateSystemType == NetCDFCoordinateSystemType.Z_Y_X || coordinateSystemType == NetCDFCoordinateSystemType.Z_LAT_LON) {
-      CoordinateAxis verticalAxis = aDataSet.getAxis(NetCDFAxisKind.HEIGHT);
+    } else if (coordinateSystemType == AxisLayout.Z_Y_X || coordinateSystemType == AxisLayout.Z_LAT_LON) {
+      CoordinateAxis verticalAxis = aDataSet.getAxis(AxisKind.HEIGHT);
       checkAxisNotNull(verticalAxis, coordinateSystemType, "Height");
       levels = toMeasures(verticalAxis, verticalAxis.getDescription());
       verticalName = verticalAxis.getDescription();
       // A vertical axis whose positive attribute contains "down" in any case gives positiveUp
       // false; a missing attribute counts as up.
       positiveUp = isPositiveUp(verticalAxis);
-    } else if (coordinateSystemType == NetCDFCoordinateSystemType.T_Z_Y_X || coordinateSystemType == NetCDFCoordinateSystemType.T_Z_LAT_LON) {
-      CoordinateAxis verticalAxis = aDataSet.getAxis(NetCDFAxisKind.HEIGHT);
+    } else if (coordinateSystemType == AxisLayout.T_Z_Y_X || coordinateSystemType == AxisLayout.T_Z_LAT_LON) {
+      CoordinateAxis verticalAxis = aDataSet.getAxis(AxisKind.HEIGHT);
       checkAxisNotNull(verticalAxis, coordinateSystemType, "Height");
-      CoordinateAxis timeAxis = aDataSet.getAxis(NetCDFAxisKind.TIME);
+      CoordinateAxis timeAxis = aDataSet.getAxis(AxisKind.TIME);
       checkAxisNotNull(timeAxis, coordinateSystemType, "Time");
       times = getDates(timeAxis);
       temporalName = timeAxis.getDescription();
@@ -137,7 +141,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     // Auxiliary axes keep the dataset's order, and that order fixes the position of each index in
     // the read-index arrays built in fillAxisValues.
     List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes = new ArrayList<>();
-    aDataSet.getAuxiliaryAxes().forEach(
+    aDataSet.getOtherAxes().forEach(
         coordinateAxis -> auxiliaryAxes.add(toAxisEntry(coordinateAxis))
     );
     return new NetCDFDataInfo(reference, bounds, geodeticCoordinateSystem,
@@ -164,7 +168,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
                               boolean aMultiVariableCoverage, int aSourceDataType,
                               Map<NetCDFVariableSource, VariableInfo> aVariableToBand,
                               boolean aAscending,
-                              NetCDFCoverageSetBuilder aCoverageSetBuilder,
+                              NetCDFSubsetBuilder aCoverageSetBuilder,
                               Map<NetCDFVariableSource, NetcdfDataset> aDataSetForSource,
                               int aTimeIndex, int aLevelIndex, int[] aReadIndices) throws IOException {
     List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes = aInfo.getAuxiliaryAxes();
@@ -194,9 +198,9 @@ class NetcdfModelFactory implements NetCDFModelFactory {
                                NetCDFDataInfo aInfo, boolean aMultiVariableCoverage,
                                int aSourceDataType,
                                Map<NetCDFVariableSource, VariableInfo> aVariableToBand,
-                               boolean aAscending, NetCDFCoverageSetBuilder aCoverageSetBuilder, Map<NetCDFVariableSource, NetcdfDataset> aDataSetForSource,
+                               boolean aAscending, NetCDFSubsetBuilder aCoverageSetBuilder, Map<NetCDFVariableSource, NetcdfDataset> aDataSetForSource,
                                int aTimeIndex, int aLevelIndex, int[] aReadIndices) throws IOException {
-    RasterCoverage coverage;
+    ALcdBasicImage coverage;
     // The flag passed here is multipleVariablesOnDifferentAxes from open, so the false branch
     // covers variables sharing one grid, which become bands of a single coverage.
     if (!aMultiVariableCoverage) {
@@ -220,29 +224,29 @@ class NetcdfModelFactory implements NetCDFModelFactory {
       ILcd2DEditableBounds bounds = aInfo.getBounds().cloneAs2DEditableBounds();
       computeGridType(xAxisToUse, yAxisToUse, geographic, bounds);
 
-      RasterCoverage cA = InterpolatedCoverages.createInterpolatedCoverage(
-          // source
+      // Both components are resampled onto the larger grid and its bounds, then become the two
+      // bands of one image: the first the X component, the second the Y component.
+      int width = (int) xAxisToUse.getSize();
+      int height = (int) yAxisToUse.getSize();
+      ALcdBasicImage cA = resample(
           createSingleVariableCoverage(aSources[0], aSourceDataType, aVariableToBand, aAscending, aTimeIndex, aLevelIndex, aDataSetForSource, aReadIndices),
-          ComponentAxis.X_AXIS,
-          bounds
+          width, height, bounds
       );
-      RasterCoverage cB = InterpolatedCoverages.createInterpolatedCoverage(
-          // source
+      ALcdBasicImage cB = resample(
           createSingleVariableCoverage(aSources[1], aSourceDataType, aVariableToBand, aAscending, aTimeIndex, aLevelIndex, aDataSetForSource, aReadIndices),
-          ComponentAxis.Y_AXIS,
-          bounds
+          width, height, bounds
       );
 
-      coverage = CompositeCoverages.createCombinedInterpolatedCoverage(cA, cB);
+      coverage = TLcdBandMergeOp.bandMerge(cA, cB);
     }
-    aCoverageSetBuilder.addCoverage(coverage);
+    aCoverageSetBuilder.addDataset(coverage);
     // Time and level are attached only when the first source has those axes; the indices come from
     // the loops in open.
     if (aInfo.getTimes() != null) {
-      aCoverageSetBuilder.time(aInfo.getTimes()[aTimeIndex]);
+      aCoverageSetBuilder.addTime(aInfo.getTimes()[aTimeIndex]);
     }
     if (aInfo.getLevels() != null) {
-      aCoverageSetBuilder.verticalPosition(aInfo.getLevels().get(aLevelIndex));
+      aCoverageSetBuilder.addMeasure(aInfo.getLevels().get(aLevelIndex));
     }
     List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes = aInfo.getAuxiliaryAxes();
     if (auxiliaryAxes != null) {
@@ -250,7 +254,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
         KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>> axisEntry = auxiliaryAxes.get(i);
         // aReadIndices is in the same order as auxiliaryAxes, one entry per axis.
         int index = aReadIndices[i];
-        aCoverageSetBuilder.axisPosition(axisEntry.getKey(), axisEntry.getValue().get(index));
+        aCoverageSetBuilder.addAxisMeasure(axisEntry.getKey(), axisEntry.getValue().get(index));
       }
     }
   }
@@ -270,7 +274,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     }
   }
 
-  private RasterCoverage createSingleVariableCoverage(NetCDFVariableSource aSource,
+  private ALcdBasicImage createSingleVariableCoverage(NetCDFVariableSource aSource,
                                                       int aDataType,
                                                       Map<NetCDFVariableSource, VariableInfo> aVariableToBand,
                                                       boolean aAscending,
@@ -283,35 +287,35 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     int width = (int) info.getXAxis().getSize();
     int height = (int) info.getYAxis().getSize();
 
-    NetCDFGridSpecBuilder gridBuilder =
-        NetCDFGridSpec.newBuilder().dataType(aDataType).width(width).height(height);
+    NetcdfTileImageBuilder gridBuilder =
+        NetcdfTileImage.builder().dataType(aDataType).width(width).height(height);
     VariableInfo variableInfo = addVariableToCoverage(aSource, aDataType, aVariableToBand, aAscending,
                                                       aTimeIndex,
                                                       aLevelIndex, gridBuilder, aDataSetForSource, aReadIndices
     );
-    NetCDFGridSpec netcdfGridSpec = gridBuilder.build();
-    return RasterCoverages.newBuilder()
-             .source(netcdfGridSpec)
-             .modelReference(info.getModelReference())
+    NetcdfTileImage netcdfGridSpec = gridBuilder.build();
+    return TLcdImageBuilder.newBuilder()
+             .image(netcdfGridSpec)
+             .imageReference(info.getModelReference())
              .bounds(info.getBounds())
-             .bands(Collections.singletonList(variableInfo.band))
-             .convention(info.getConvention())
-             .build();
+             .semantics(Collections.singletonList(variableInfo.band))
+             .samplingMode(info.getConvention())
+             .buildBasicImage();
   }
 
   /**
    * Every source becomes one band of a single coverage; width, height, reference, bounds and
    * convention come from the first source, so all sources must share that grid.
    */
-  private RasterCoverage createMultiVariableCoverage(NetCDFVariableSource[] aSources,
+  private ALcdBasicImage createMultiVariableCoverage(NetCDFVariableSource[] aSources,
                                                      NetCDFDataInfo aFirstInfo,
                                                      int aSourceDataType,
                                                      Map<NetCDFVariableSource, VariableInfo> aVariableToBand,
                                                      boolean aAscending, int aTimeIndex,
                                                      int aLevelIndex,
                                                      Map<NetCDFVariableSource, NetcdfDataset> aDataSetForSource, int[] aReadIndices) throws IOException {
-    List<RasterBand> bands = new ArrayList<>();
-    NetCDFGridSpecBuilder gridBuilder = NetCDFGridSpec.newBuilder()
+    List<ALcdBandSemantics> bands = new ArrayList<>();
+    NetcdfTileImageBuilder gridBuilder = NetcdfTileImage.builder()
                                                       .dataType(aSourceDataType)
                                                       .width((int) aFirstInfo.getXAxis().getSize())
                                                       .height((int) aFirstInfo.getYAxis().getSize());
@@ -324,49 +328,50 @@ class NetcdfModelFactory implements NetCDFModelFactory {
       );
       bands.add(variableInfo.band);
     }
-    NetCDFGridSpec netcdfGridSpec = gridBuilder.build();
-    return RasterCoverages.newBuilder()
-             .source(netcdfGridSpec)
-             .modelReference(aFirstInfo.getModelReference())
+    NetcdfTileImage netcdfGridSpec = gridBuilder.build();
+    return TLcdImageBuilder.newBuilder()
+             .image(netcdfGridSpec)
+             .imageReference(aFirstInfo.getModelReference())
              .bounds(aFirstInfo.getBounds())
-             .bands(bands)
-             .convention(aFirstInfo.getConvention())
-             .build();
+             .semantics(bands)
+             .samplingMode(aFirstInfo.getConvention())
+             .buildBasicImage();
   }
 
   private VariableInfo addVariableToCoverage(NetCDFVariableSource aSource,
                                              int aSourceDataType,
                                              Map<NetCDFVariableSource, VariableInfo> aVariableToBand,
                                              boolean aAscending, int aTimeIndex,
-                                             int aLevelIndex, NetCDFGridSpecBuilder gridBuilder, Map<NetCDFVariableSource, NetcdfDataset> aDataSetForSource, int[] aReadIndices) {
+                                             int aLevelIndex, NetcdfTileImageBuilder gridBuilder, Map<NetCDFVariableSource, NetcdfDataset> aDataSetForSource, int[] aReadIndices) {
     VariableDS variable = (VariableDS) aSource.getVariable();
     NetCDFDataInfo info = aSource.getInfo();
     // A null index tells the sample there is no time or level dimension to select, as opposed to
     // index 0.
     Integer timeIndex = info.getTimes() == null ? null : aTimeIndex;
     Integer levelIndex = info.getLevels() == null ? null : aLevelIndex;
-    NetCDFGridSampleBuilder gridSampleInfoBuilder = NetCDFGridSample.newBuilder()
+    // Rows of an ascending Y axis run south to north and are flipped to run top-down.
+    BandConfig.BandConfigBuilder gridSampleInfoBuilder = BandConfig.builder()
                                                                     .dataset(aDataSetForSource.get(aSource))
-                                                                    .gridSpec(aSource.getGridSpec())
+                                                                    .axisMap(aSource.getGridSpec())
                                                                     .variableName(variable.getFullNameEscaped())
-                                                                    .rank(variable.getRank())
-                                                                    .ascending(aAscending)
+                                                                    .flipped(aAscending)
                                                                     .timeIndex(timeIndex)
-                                                                    .levelIndex(levelIndex);
+                                                                    .heightIndex(levelIndex);
+    Map<CoordinateAxis, Integer> axisIndices = new LinkedHashMap<>();
     List<KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes = info.getAuxiliaryAxes();
     for (int i = 0; i < auxiliaryAxes.size(); i++) { //iterates multi-dimensional axes
       KeyValuePair<CoordinateAxis, List<TLcdISO19103Measure>> axisEntry = auxiliaryAxes.get(i);
-      gridSampleInfoBuilder.axisIndex(axisEntry.getKey(), aReadIndices[i]); //for original axis-index
+      axisIndices.put(axisEntry.getKey(), aReadIndices[i]); //for original axis-index
     }
-    NetCDFGridSample sampleInfo = gridSampleInfoBuilder.build();
-    gridBuilder.addSample(sampleInfo);
+    BandConfig sampleInfo = gridSampleInfoBuilder.selectionIndices(axisIndices).build();
+    gridBuilder.addBand(sampleInfo);
     // The entry was created in open for every selected source; the band is replaced only when the
     // valid range is first computed, so later calls reuse the stored range.
     VariableInfo variableInfo = aVariableToBand.get(aSource);
     if (computeValidRange) {
       // Compute the valid range from the data when it is not known yet
       if (variableInfo.validMin == null || variableInfo.validMax == null) {
-        KeyValuePair<Number, Number> minMax = NetCDFGridSpec.computeMinMax(variable, sampleInfo);
+        KeyValuePair<Number, Number> minMax = NetcdfTileImage.readData(variable, sampleInfo);
         variableInfo.validMin = minMax.getKey();
         variableInfo.validMax = minMax.getValue();
         variableInfo.band = createRasterBand(aSourceDataType, variable.getDescription(), variableInfo.standardName,
@@ -468,7 +473,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
 
   @Override
   public ILcdModel open(NetCDFVariableSource[] aSelection,
-                    ModelInfo aModelInfo,
+                    ILcdDataSource aModelInfo,
                     String aModelName,
                     String aLabel,
                     String aModelGroup) throws IOException {
@@ -516,28 +521,32 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     boolean ascendingY = isAscending(baseAy);
 
     NetCDFDataInfo firstInfo = aSelection[0].getInfo();
-    NetCDFModelBuilder modelDescriptorBuilder = NetCDFModelBuilder.newBuilder();
-    modelDescriptorBuilder.bounds(firstInfo.getBounds());
-    modelDescriptorBuilder.modelName(aModelName);
-    modelDescriptorBuilder.label(aLabel);
-    modelDescriptorBuilder.modelInfo(aModelInfo);
-    modelDescriptorBuilder.modelGroup(aModelGroup);
-    modelDescriptorBuilder.modelReference(firstInfo.getModelReference());
-    modelDescriptorBuilder.description(NetCDFSelectionDescriptions.describe(aSelection, NetCDFSelectionDescriptions.summarize(aSelection)));
+    // The label describes the variables and becomes the display name; the model group is the
+    // format name ("NetCDF" or "Grib") and becomes the type name.
+    NetCdfModelBuilder modelDescriptorBuilder = NetCdfModelBuilder.create();
+    modelDescriptorBuilder.setBounds(firstInfo.getBounds());
+    modelDescriptorBuilder.setName(aModelName);
+    modelDescriptorBuilder.setDescription(aLabel);
+    modelDescriptorBuilder.setDataSource(aModelInfo);
+    modelDescriptorBuilder.setLabel(aModelGroup);
+    modelDescriptorBuilder.setModelReference(firstInfo.getModelReference());
+    modelDescriptorBuilder.setMetadata(ModelCategoryResolver.createMetadata(aSelection, ModelCategoryResolver.resolveCategory(aSelection)));
 
-    NetCDFCoverageSetBuilder coverageSetBuilder = NetCDFCoverageSets.newBuilder();
-    coverageSetBuilder.bounds(firstInfo.getBounds());
-    coverageSetBuilder.verticalName(firstInfo.getVerticalName());
-    coverageSetBuilder.temporal(firstInfo.isTemporal());
-    coverageSetBuilder.variableName(firstInfo.getVariableName());
+    // describe stores the vertical axis direction as the info's temporal flag and the time axis
+    // name as its variable name.
+    NetCDFSubsetBuilder coverageSetBuilder = NetCDFSubset.builder();
+    coverageSetBuilder.setBounds(firstInfo.getBounds());
+    coverageSetBuilder.setMeasureName(firstInfo.getVerticalName());
+    coverageSetBuilder.setAscending(firstInfo.isTemporal());
+    coverageSetBuilder.setTimeName(firstInfo.getVariableName());
 
     Map<NetCDFVariableSource, NetcdfDataset> dataSetForSource = new HashMap<>();
 
     // Each selection gets its own opened dataset, keyed by source, for the samples to read from.
     for (NetCDFVariableSource selection : aSelection) {
       NetcdfDataset dataset = NetcdfDataset.openDataset(
-          TLcdNetCDFModelDecoder.toLocalPath(
-              (String) TLcdNetCDFModelDecoder.parseSourceUri(selection.getSource()).getKey()), true, null
+          toLocalPath(
+              (String) parseSourceUri(selection.getSource()).getKey()), true, null
       );
       dataSetForSource.put(selection, dataset);
     }
@@ -562,7 +571,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
       }
     }
 
-    modelDescriptorBuilder.coverageSet(coverageSetBuilder.build());
+    modelDescriptorBuilder.addElement(coverageSetBuilder.build());
 
     return modelDescriptorBuilder.build();
   }
@@ -587,7 +596,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     return createMeasures(aAxis, UnitOfMeasures.create(aPhenomenon, aAxis.getUnitsString(), null));
   }
 
-  private static List<TLcdISO19103Measure> createMeasures(CoordinateAxis aAxis, UnitOfMeasure aUnit) {
+  private static List<TLcdISO19103Measure> createMeasures(CoordinateAxis aAxis, ILcdISO19103UnitOfMeasure aUnit) {
     if (aAxis.isNumeric()) {
       double[] values = (double[]) NetCDFUtil.readValues(aAxis, double.class);
       TLcdISO19103Measure[] result = new TLcdISO19103Measure[values.length];
@@ -618,7 +627,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
    * Grows aOutputBounds to enclose the cell edges of both axes and returns POINT when the edge
    * count equals the value count, else AREA.
    */
-  private static PixelConvention computeGridType(CoordinateAxis1D aXAxis,
+  private static ELcdImageSamplingMode computeGridType(CoordinateAxis1D aXAxis,
                                                  CoordinateAxis1D aYAxis,
                                                  boolean aGeographicXAxis,
                                                  ILcd2DEditableBounds aOutputBounds) throws IOException {
@@ -700,8 +709,8 @@ class NetcdfModelFactory implements NetCDFModelFactory {
 
       return xBounds.length == aXAxis.getCoordValues().length &&
              yBounds.length == aYAxis.getCoordValues().length ?
-             PixelConvention.POINT :
-             PixelConvention.AREA;
+             ELcdImageSamplingMode.POINT :
+             ELcdImageSamplingMode.AREA;
     } else {
       throw new IOException("Non-contiguous axes are not supported");
     }
@@ -716,22 +725,54 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     return axis1D.getCoordValues()[1] > axis1D.getCoordValues()[0];
   }
 
-  private static RasterBand createRasterBand(int aDataType, String aDescription, String aStandardName,
+  /**
+   * The value range of a band is its valid range where that is known, else the range of its data
+   * type.
+   */
+  private static ALcdBandSemantics createRasterBand(int aDataType, String aDescription, String aStandardName,
                                              String aUnitDescriptor,
                                              Number aNoDataValue, Number aValidMin, Number aValidMax) {
-    UnitOfMeasure unit = UnitOfMeasures.create(aDescription, aUnitDescriptor, aStandardName);
-    RasterDataType bandInfo = RasterDataTypes.forCode(aDataType);
-    return RasterBands.newBuilder()
+    ILcdISO19103UnitOfMeasure unit = UnitOfMeasures.create(aDescription, aUnitDescriptor, aStandardName);
+    ALcdBandSemantics.DataType bandInfo = toBandDataType(aDataType);
+    return TLcdBandMeasurementSemanticsBuilder.newBuilder()
              .unitOfMeasure(unit)
              .dataType(bandInfo)
-             .bitsPerSample(bandInfo.getBitsPerSample())
+             .significantBits(bandInfo.getSizeInBits())
              .noDataValue(aNoDataValue)
-             .validMin(aValidMin)
-             .validMax(aValidMax)
-             .measurement(true)
-             .minValue(bandInfo.getMinValue())
-             .maxValue(bandInfo.getMaxValue())
+             .minValue(aValidMin != null ? aValidMin : bandInfo.getMinValue())
+             .maxValue(aValidMax != null ? aValidMax : bandInfo.getMaxValue())
              .build();
+  }
+
+  private static ALcdBandSemantics.DataType toBandDataType(int aDataBufferType) {
+    switch (aDataBufferType) {
+      case DataBuffer.TYPE_BYTE:
+        return ALcdBandSemantics.DataType.SIGNED_BYTE;
+      case DataBuffer.TYPE_SHORT:
+        return ALcdBandSemantics.DataType.SIGNED_SHORT;
+      case DataBuffer.TYPE_INT:
+        return ALcdBandSemantics.DataType.SIGNED_INT;
+      case DataBuffer.TYPE_FLOAT:
+        return ALcdBandSemantics.DataType.FLOAT;
+      default:
+        return ALcdBandSemantics.DataType.DOUBLE;
+    }
+  }
+
+  /**
+   * Resamples the image to the given grid size and places it at the given bounds.
+   */
+  private static ALcdBasicImage resample(ALcdBasicImage aImage, int aWidth, int aHeight, ILcdBounds aBounds) {
+    ALcdBasicImage resized = (ALcdBasicImage) TLcdResizeOp.resize(aImage,
+                                                                  (double) aWidth / aImage.getConfiguration().getWidth(),
+                                                                  (double) aHeight / aImage.getConfiguration().getHeight());
+    return TLcdImageBuilder.newBuilder()
+                           .image(resized)
+                           .bounds(aBounds)
+                           .imageReference(aImage.getConfiguration().getImageReference())
+                           .semantics(aImage.getConfiguration().getSemantics())
+                           .samplingMode(aImage.getConfiguration().getSamplingMode())
+                           .buildBasicImage();
   }
 
   /**
@@ -752,9 +793,54 @@ class NetcdfModelFactory implements NetCDFModelFactory {
     }
   }
 
-  private static void checkAxisNotNull(CoordinateAxis aCoordinateAxis, NetCDFCoordinateSystemType aCoordinateSystemType, String aAxisName) {
+  private static void checkAxisNotNull(CoordinateAxis aCoordinateAxis, AxisLayout aCoordinateSystemType, String aAxisName) {
     if (aCoordinateAxis == null) {
       throw new RuntimeException(String.format("%s axis is null for defined coordinate system %s", aAxisName, aCoordinateSystemType));
     }
+  }
+
+  /**
+   * Splits a source into its file and the variable names of its "?variable=name" query.
+   */
+  static TLcdPair<String, List<String>> parseSourceUri(String aSource) {
+    // Strip filter part of file string (below not supported by URI)
+    int idx = aSource.lastIndexOf((int) '?');
+    if (idx != -1) {
+      String file = aSource.substring(0, idx);
+      try {
+        URI uri = URI.create(aSource);
+        String query = uri.getQuery();
+        // Several "variable" parameters give several names; an empty list means no filter, as
+        // matchesFilter shows.
+        List<String> variables = queryValues(query, "variable");
+        return new TLcdPair<>(file, variables);
+      } catch (IllegalArgumentException e) {
+        // ? was part of the filename
+      }
+    }
+    return new TLcdPair<>(aSource, Collections.<String>emptyList());
+  }
+
+  static String toLocalPath(String aFile) {
+    File file = TLinFileUtil.getFile(aFile);
+    // Backslashes become forward slashes so the path is uniform for the NetCDF library.
+    return file.toString().replace("\\", "/");
+  }
+
+  /**
+   * Returns the URL-decoded values of the given parameter in a URI query ("a=1&b=2&a=3"), in
+   * order; an empty list when the query is null or lacks the parameter.
+   */
+  static List<String> queryValues(String aQuery, String aName) {
+    List<String> values = new ArrayList<>();
+    if (aQuery != null) {
+      for (String parameter : aQuery.split("&")) {
+        int separator = parameter.indexOf('=');
+        if (separator > 0 && parameter.substring(0, separator).equals(aName)) {
+          values.add(URLDecoder.decode(parameter.substring(separator + 1), StandardCharsets.UTF_8));
+        }
+      }
+    }
+    return values;
   }
 }

@@ -8,17 +8,15 @@ import com.luciad.multidimensional.TLcdDimensionFilter;
 import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
-import com.luciad.internal.multidimensional.MultiDimensionalSupport;
-import com.luciad.model.ILcd2DBoundsIndexedModel;
+import com.luciad.internal.multidimensional.TLinMultiDimensionalUtil;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.SimpleTimeBounds;
-import com.luciad.shape.TimeBounded;
-import com.luciad.shape.TimeBounds;
-import com.luciad.util.iso19103.UnitOfMeasure;
-import com.luciad.util.lock.LockDependent;
-import com.luciad.util.lock.ModelLock;
-import com.luciad.util.lock.ModelLocks;
+import com.luciad.shape.ILcdTimeBounded;
+import com.luciad.shape.ILcdTimeBounds;
+import com.luciad.shape.TLcdTimeBounds;
+import com.luciad.util.concurrent.TLcdLockUtil;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,21 +32,21 @@ import java.util.Map;
 /**
  * Presents a NetCDF model as a multi-dimensional model of images.
  */
-public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDimensionalModel, TimeBounded, LockDependent {
+public class TLcdNetCDFFilteredModel extends TLcd2DBoundsIndexedModel implements ILcdMultiDimensionalModel, ILcdTimeBounded {
 
   // The NetCDF model produced by the reader contains one domain object per NetCDF subset.
-  // This NetCdfModel presents it as a collection of images segmented along certain dimensions:
+  // This model presents it as a collection of images segmented along certain dimensions:
   // a "time" dimension lists all available times, a "verticalPosition" dimension lists all
   // vertical positions, etc. Each domain object gets one data object, whose image is
   // reconstructed from that domain object for the current dimension filter.
 
   static {
     // Copies share the underlying NetCDF model.
-    MultiDimensionalSupport.registerCopyFunction(NetCdfModel.class, aTemplate -> {
-      NetCdfModel template = (NetCdfModel) aTemplate;
+    TLinMultiDimensionalUtil.registerShallowCopyFunction(TLcdNetCDFFilteredModel.class, aTemplate -> {
+      TLcdNetCDFFilteredModel template = (TLcdNetCDFFilteredModel) aTemplate;
       // The copy builds its own dimensions and data objects from the shared model, then takes over
       // the template's filter without firing events (2).
-      NetCdfModel copy = new NetCdfModel(template.model, template.filtered);
+      TLcdNetCDFFilteredModel copy = new TLcdNetCDFFilteredModel(template.model, template.filtered);
       copy.applyDimensionFilter(template.getDimensionFilter(), 2);
       return copy;
     });
@@ -63,9 +61,9 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
   private final Map<TLcdDimensionAxis<?>, TLcdDimension<?>> dimensionsByKey;
   private final Map<TLcdDimensionAxis<?>, TLcdDimension<?>> filteredDimensionsByKey;
   private volatile TLcdDimensionFilter dimensionFilter;
-  private final TimeBounds timeBounds;
+  private final ILcdTimeBounds timeBounds;
 
-  public NetCdfModel(ILcdModel aModel) {
+  public TLcdNetCDFFilteredModel(ILcdModel aModel) {
     this(aModel, false);
   }
 
@@ -73,19 +71,19 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
    * When aFiltered is set, the model exposes the intervals between consecutive values and
    * interpolates images between the values around the current filter.
    */
-  NetCdfModel(ILcdModel aModel, boolean aFiltered) {
+  TLcdNetCDFFilteredModel(ILcdModel aModel, boolean aFiltered) {
     // Bounds come from the first element, so an element that isn't a NetCDFSubset fails here,
     // before the descriptor check below.
     super(extractBounds(aModel));
 
-    if (!(aModel.getModelDescriptor() instanceof NetCdfModelDescriptor)) {
+    if (!(aModel.getModelDescriptor() instanceof TLcdNetCDFModelDescriptor)) {
       throw new IllegalArgumentException("Can only handle NetCDF models, not " + aModel);
     }
 
     filtered = aFiltered;
 
     model = aModel;
-    NetCdfModelDescriptor netCdfModelDescriptor = (NetCdfModelDescriptor) aModel.getModelDescriptor();
+    TLcdNetCDFModelDescriptor netCdfModelDescriptor = (TLcdNetCDFModelDescriptor) aModel.getModelDescriptor();
     TLcdDataModel dataModel = NetCdfDataTypes.getDataModel();
     setModelDescriptor(new NetCdfDescriptorAdapter(netCdfModelDescriptor, dataModel));
     setModelReference(aModel.getModelReference());
@@ -94,7 +92,7 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
     // keys together.
     Map<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> mutableDimensions = new LinkedHashMap<>();
     Map<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> mutableFilteredDimensions = new LinkedHashMap<>();
-    try (ModelLock lock = ModelLocks.readLock(aModel)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(aModel)) {
       // Besides the dimensions, this fills fObjects with one data object per element, so it runs
       // only here.
       TLcdDimensionFilter.Builder domainObjectFilter = buildDimensions(mutableDimensions, mutableFilteredDimensions, aModel.elements());
@@ -130,7 +128,7 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
    * Only the first element supplies the bounds; an empty model yields null bounds.
    */
   private static ILcdBounds extractBounds(ILcdModel aModel) {
-    try (ModelLock lock = ModelLocks.readLock(aModel)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(aModel)) {
       Enumeration domainObjects = aModel.elements();
       if (domainObjects.hasMoreElements()) {
         Object nextElement = domainObjects.nextElement();
@@ -166,11 +164,11 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
           TLcdDimension.Builder filteredDimension = aAllFilteredDimensions.get(dimensionKey);
           // The first element carrying an axis decides that axis's initial filter value.
           if (dimension == null) {
-            dimension = TLcdDimension.newBuilder().axis(domainAxisKey.getAxis());
+            dimension = TLcdDimension.newBuilder().axis((TLcdDimensionAxis) domainAxisKey.getAxis());
             // The initial filter selects the first value of each dimension
             filter.filterDimension((TLcdDimensionAxis<?>) dimensionKey, (TLcdDimensionInterval<?>) axisRepresentation.get(0));
 
-            filteredDimension = TLcdDimension.newBuilder().axis(domainAxisKey.getAxis());
+            filteredDimension = TLcdDimension.newBuilder().axis((TLcdDimensionAxis) domainAxisKey.getAxis());
             aAllDimensions.put(dimensionKey, dimension);
             aAllFilteredDimensions.put(dimensionKey, filteredDimension);
           }
@@ -180,16 +178,16 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
           // With n values the filtered dimension gets n - 1 intervals, e.g. values 0, 6, 12 give
           // [0,6] and [6,12]; a single value has no pair and is added as is.
           if (axisRepresentation.size() < 2) {
-            filteredDimension.addValue((TLcdDimensionInterval<?>) axisRepresentation.get(0));
+            filteredDimension.addInterval((TLcdDimensionInterval) axisRepresentation.get(0));
           }
 
           while (iter.hasNext()) {
             TLcdDimensionInterval<?> lcdInterval = iter.next();
-            dimension.addValue(lcdInterval);
+            dimension.addInterval(lcdInterval);
 
             // The filtered dimension holds the intervals between consecutive values
             if (previousValue != null) {
-              filteredDimension.addValue(TLcdDimensionInterval.create(lcdInterval.getType(),
+              filteredDimension.addInterval(TLcdDimensionInterval.create((Class) lcdInterval.getType(),
                       (Comparable) previousValue.getMin(),
                       (Comparable) lcdInterval.getMin()));
             }
@@ -214,14 +212,14 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
    * Snaps to the nearest available values and passes only that one filter, so nothing is
    * interpolated here even when filtered.
    */
-  public void restrictDimension(TLcdDimensionAxis<?> aKey, TLcdDimensionInterval<?> aValue, int aFireOption) {
+  public void setFilterParameter(TLcdDimensionAxis<?> aKey, TLcdDimensionInterval<?> aValue, int aFireOption) {
     dimensionFilter = dimensionFilter.asBuilder()
             .filterDimension(aKey, aValue)
-            .build().snap(this, TLcdDimensionFilter.SnapMode.NEAREST);
+            .build().createSnappingFilter(this, TLcdDimensionFilter.SnapMode.NEAREST);
     updateElements(Arrays.asList(dimensionFilter), aFireOption);
   }
 
-  public TLcdDimensionInterval<?> getDimensionValue(TLcdDimensionAxis<?> aKey) {
+  public TLcdDimensionInterval<?> getFilterParameter(TLcdDimensionAxis<?> aKey) {
     return dimensionFilter.getInterval(aKey);
   }
 
@@ -240,10 +238,10 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
     filters.add(dimensionFilter);
     if (filtered) {
       // Also pass the filters snapped to the lower and higher available values, used for interpolation
-      TLcdDimensionFilter lowerFilter = (TLcdDimensionFilter) MultiDimensionalSupport.snapFilter(this,
-              aFilter, dimensions, TLcdDimensionFilter.SnapMode.LOWER).build();
-      TLcdDimensionFilter higherFilter = (TLcdDimensionFilter) MultiDimensionalSupport.snapFilter(this,
-              aFilter, dimensions, TLcdDimensionFilter.SnapMode.HIGHER).build();
+      TLcdDimensionFilter lowerFilter = TLinMultiDimensionalUtil.createSnapFilterBuilder(this,
+              aFilter, dimensions, TLcdDimensionFilter.SnapMode.PREVIOUS).build();
+      TLcdDimensionFilter higherFilter = TLinMultiDimensionalUtil.createSnapFilterBuilder(this,
+              aFilter, dimensions, TLcdDimensionFilter.SnapMode.NEXT).build();
       filters.add(lowerFilter);
       filters.add(higherFilter);
     }
@@ -267,7 +265,7 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
    * Searches the axes of the current filter; a null unit matches any unit, the first axis of the
    * requested type wins, and null means no match.
    */
-  public <T> TLcdDimensionAxis<T> findDimensionFor(Class<T> aType, UnitOfMeasure aUnit) {
+  public <T> TLcdDimensionAxis<T> retrieveDimensionAxis(Class<T> aType, ILcdISO19103UnitOfMeasure aUnit) {
     for (Object key1 : dimensionFilter.getAxes()) {
       TLcdDimensionAxis<T> key = (TLcdDimensionAxis<T>) key1;
       if (!aType.equals(key.getType())) {
@@ -322,7 +320,7 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
   }
 
   @Override
-  public TimeBounds getTimeBounds() {
+  public ILcdTimeBounds getTimeBounds() {
     // Null only while the constructor computes it. The first Date-typed dimension gives the range;
     // a missing begin or end becomes Long.MIN_VALUE or Long.MAX_VALUE.
     if (timeBounds == null) {
@@ -336,19 +334,13 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
 
           long timeBegin = begin != null ? begin.getTime() : Long.MIN_VALUE;
           long timeEnd = end != null ? end.getTime() : Long.MAX_VALUE;
-          return new SimpleTimeBounds(timeBegin, timeEnd);
+          return new TLcdTimeBounds(timeBegin, timeEnd);
         }
       }
       // No Date dimension: default time bounds.
-      return new SimpleTimeBounds();
+      return new TLcdTimeBounds();
     }
     return timeBounds;
-  }
-
-  @Override
-  public List<Object> getDependentObjects() {
-    // Declares the wrapped model as a lock dependency.
-    return Collections.<Object>singletonList(model);
   }
 
   @Override
@@ -356,7 +348,7 @@ public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDi
     super.dispose();
     // Disposes the wrapped model under its write lock; copies made by the copy function share that
     // model.
-    try (ModelLock lock = ModelLocks.writeLock(model)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.writeLock(model)) {
       model.dispose();
     }
   }

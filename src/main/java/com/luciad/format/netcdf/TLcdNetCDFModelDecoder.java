@@ -1,43 +1,45 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.internal.format.netcdf.coverage.CoverageCatalog;
-import com.luciad.internal.format.netcdf.coverage.CoverageInfo;
-import com.luciad.internal.io.url.QueryParameters;
-import com.luciad.internal.lib.thredds.catalog.query.DqcFactory;
+import com.luciad.format.xml.util.TLcdXMLPeeker;
+import com.luciad.internal.format.netcdf.coverage.AxisGroup;
+import com.luciad.internal.format.netcdf.coverage.CoverageReader;
+import com.luciad.internal.format.netcdf.coverage.NetcdfCoverageReader;
+import com.luciad.internal.format.netcdf.grib.GribRelatedFileFinder;
+import com.luciad.internal.format.netcdf.pairing.VariablePairing;
+import com.luciad.internal.io.TLinFileUtil;
+import thredds.catalog.query.DqcFactory;
 import ucar.nc2.Attribute;
 import ucar.nc2.CDMNode;
 import ucar.nc2.Variable;
 import ucar.nc2.dataset.NetcdfDataset;
-import ucar.nc2.grib.GribIndexCache;
+import ucar.nc2.grib.collection.GribCollection;
 import ucar.nc2.ncml.Aggregation;
 import ucar.nc2.util.DiskCache2;
-import ucar.util.StringUtils;
-import com.luciad.internal.model.ModelUtil;
-import com.luciad.io.FileUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.model.BasicMultiModel;
-import com.luciad.model.DataFile;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelMetadata;
-import com.luciad.model.MultiModel;
-import com.luciad.util.FeatureCheck;
+import com.luciad.model.ILcdModelTreeNode;
+import com.luciad.model.TLcdModelDescriptor;
+import com.luciad.model.TLcdModelMetadata;
+import com.luciad.model.TLcdModelTreeNode;
+import com.luciad.util.ILcdStatusListener;
+import com.luciad.util.ILcdStatusSource;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.ProgressReporter;
-import com.luciad.util.ProgressTask;
-import com.luciad.util.StatusListener;
-import com.luciad.util.StatusNotifier;
-import com.luciad.util.StatusSource;
-import com.luciad.util.StringUtil;
+import com.luciad.util.TLcdStatusEvent;
+import com.luciad.util.TLcdStatusEventSupport;
+import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -65,9 +67,19 @@ import java.util.stream.Stream;
  * <p>A query part of the form {@code ?variable=name} restricts decoding to the named variables.</p>
  */
 @LcdService(service = ILcdModelDecoder.class, priority = 20000)
-public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder, StatusSource, InputStreamFactoryAware {
+public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder, ILcdStatusSource, InputStreamFactoryAware {
 
-  private static final boolean nativeLibraryEnabled = FeatureCheck.isAvailable(new byte[]{-25, -117, -9, 89, 109, -19, 101, 77, 29, -69, 74});
+  /**
+   * How the variables of a file become models: {@link #AUTO} combines related variables (u and v,
+   * real and imaginary parts) into one multi-band model, {@link #SEPARATE} decodes every variable
+   * into its own model.
+   */
+  public enum DecodeMode {
+    AUTO,
+    SEPARATE
+  }
+
+  private static final boolean nativeLibraryEnabled = TLcdOutOfBoundsException.internal(new byte[]{-25, -117, -9, 89, 109, -19, 101, 77, 29, -69, 74});
 
   private static final com.luciad.util.logging.Logger classLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdNetCDFModelDecoder.class);
 
@@ -86,7 +98,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         // The same disk cache is shared by the GRIB index, aggregation and DQC caches.
         DiskCache2 diskCache2 = DiskCache2.getDefault();
         diskCache2.setAlwaysUseCache(true);
-        GribIndexCache.setDiskCache2(diskCache2);
+        GribCollection.setDiskCache2(diskCache2);
         Aggregation.setPersistenceCache(diskCache2);
         DqcFactory.setPersistenceCache(diskCache2);
       }
@@ -103,7 +115,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   // NCML data
   private static final String[] ncmlExtensions = {".xml"};
   private final NetcdfModelFactory modelFactory;
-  private final StatusNotifier statusNotifier;
+  private final TLcdStatusEventSupport statusNotifier;
   private boolean wrapModels = false;
   private boolean disposeSource = false;
   private DecodeMode decodeMode = DecodeMode.AUTO;
@@ -111,7 +123,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
   public TLcdNetCDFModelDecoder() {
     modelFactory = new NetcdfModelFactory();
-    statusNotifier = new StatusNotifier();
+    statusNotifier = new TLcdStatusEventSupport();
     // Models are wrapped by default; this constructor is the only place that sets wrapModels.
     wrapModels = true;
   }
@@ -183,22 +195,22 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     // checkDecodable.
     if (nativeLibraryEnabled) {
       // Strip ?variable= part of file string
-      aSource = parseSourceUri(aSource).getKey();
+      aSource = NetcdfModelFactory.parseSourceUri(aSource).getKey();
 
       // NcML is checked first because ".xml" alone does not identify the format; the root
       // element's namespace must be the NcML namespace.
       for (String ncmlExtension : ncmlExtensions) {
-        if (StringUtil.matchesExtension(aSource, ncmlExtension)) {
+        if (TLcdStringUtil.endsWithIgnoreCase(aSource, ncmlExtension)) {
           return isNcmlFile(aSource);
         }
       }
       for (String netcdfExtension : netcdfExtensions) {
-        if (StringUtil.matchesExtension(aSource, netcdfExtension)) {
+        if (TLcdStringUtil.endsWithIgnoreCase(aSource, netcdfExtension)) {
           return true;
         }
       }
       for (String gribExtension : gribExtensions) {
-        if (StringUtil.matchesExtension(aSource, gribExtension)) {
+        if (TLcdStringUtil.endsWithIgnoreCase(aSource, gribExtension)) {
           return true;
         }
       }
@@ -215,29 +227,10 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     }
   }
 
-  static TLcdPair<String, List<String>> parseSourceUri(String aSource) {
-    // Strip filter part of file string (below not supported by URI)
-    int idx = aSource.lastIndexOf((int) '?');
-    if (idx != -1) {
-      String file = aSource.substring(0, idx);
-      try {
-        URI uri = URI.create(aSource);
-        String query = uri.getQuery();
-        // Several "variable" parameters give several names; an empty list means no filter, as
-        // matchesFilter shows.
-        List<String> variables = QueryParameters.parse(query).getValues("variable");
-        return new TLcdPair<>(file, variables);
-      } catch (IllegalArgumentException e) {
-        // ? was part of the filename
-      }
-    }
-    return new TLcdPair<>(aSource, Collections.<String>emptyList());
-  }
 
   private boolean isNcmlFile(String fileName) {
     try {
-      com.luciad.format.xml.reader.XmlRootReader decoder = new com.luciad.format.xml.reader.XmlRootReader();
-      var root = decoder.readRootElement(fileName);
+      var root = new TLcdXMLPeeker().decodeRootElementName(fileName);
 
       String namespace = root.getNamespaceURI();
       return ncmlNamespace.equals(namespace);
@@ -248,7 +241,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public List<ILcdDataSource> listDataSources(String aSource) throws IOException {
+  public List<ILcdDataSource> discoverDataSources(String aSource) throws IOException {
     // modelFactory is final and set in the constructor, so this check cannot fail in the shown
     // code.
     Objects.requireNonNull(modelFactory, "Model factory cannot be null");
@@ -258,17 +251,17 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
     // The dataset is opened only to enumerate variables and is closed before the sources are
     // returned; each data source reopens the file when decoded.
-    try (NetcdfDataset ds = NetcdfDataset.openDataset(toLocalPath(aSource), true, null)) {
+    try (NetcdfDataset ds = NetcdfDataset.openDataset(NetcdfModelFactory.toLocalPath(aSource), true, null)) {
 
-      CoverageCatalog coverageCat = createCoverageCatalog(ds);
-      Map<Variable, List<CoverageInfo>> variableInfoMap = coverageCat.getVariableCoverages();
+      CoverageReader coverageCat = createCoverageCatalog(ds);
+      Map<Variable, List<AxisGroup>> variableInfoMap = coverageCat.getAllCoverages();
       Set<Variable> variablesInMultiSource = new HashSet<>();
 
       if (decodeMode == DecodeMode.AUTO) {
         addMultiBandSources(variableInfoMap.keySet(), dataSources, variablesInMultiSource);
       }
 
-      for (Map.Entry<Variable, List<CoverageInfo>> entry : variableInfoMap.entrySet()) {
+      for (Map.Entry<Variable, List<AxisGroup>> entry : variableInfoMap.entrySet()) {
         Variable variable = entry.getKey();
 
         if (variablesInMultiSource.contains(variable)) {
@@ -278,7 +271,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         String shortName = variable.getFullName();
         try {
           // Check the list to see if this variable is available
-          coverageCat.findCoverages(shortName);
+          coverageCat.getCoverages(shortName);
           dataSources.add(new TLcdNetCDFDataSource(aSource, shortName));
         } catch (IOException ignored) {
         }
@@ -357,14 +350,14 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
     // Strip variable list from file name
     String progressText = String.format("Decoding %s", aSource);
-    TLcdPair<String, List<String>> fileFilterPair = parseSourceUri(aSource);
-    String localFile = toLocalPath(fileFilterPair.getKey());
+    TLcdPair<String, List<String>> fileFilterPair = NetcdfModelFactory.parseSourceUri(aSource);
+    String localFile = NetcdfModelFactory.toLocalPath(fileFilterPair.getKey());
 
     try (NetcdfDataset ds = NetcdfDataset.openDataset(localFile, true, null);
-         ProgressTask ph = ProgressReporter.start(statusNotifier.asListener(), this, progressText)) {
+         TLcdStatusEvent.Progress<Object> ph = TLcdStatusEvent.startProgress(statusNotifier.asListener(), this, progressText)) {
       List<String> variablesFilter = fileFilterPair.getValue();
-      CoverageCatalog coverageCat = createCoverageCatalog(ds);
-      Map<Variable, List<CoverageInfo>> variableInfoMap = coverageCat.getVariableCoverages();
+      CoverageReader coverageCat = createCoverageCatalog(ds);
+      Map<Variable, List<AxisGroup>> variableInfoMap = coverageCat.getAllCoverages();
       Map<Variable, ILcdModel> multiModels = new HashMap<>();
       Set<Variable> variablesInMultiSource = new HashSet<>();
       mapMultiBandVariables(localFile, variableInfoMap.keySet(), multiModels, variablesInMultiSource, variablesFilter);
@@ -381,7 +374,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         // fraction.
         progressIncrement = 100.0 / variableInfoMap.size() / 100.0;
       }
-      for (Map.Entry<Variable, List<CoverageInfo>> entry : variableInfoMap.entrySet()) {
+      for (Map.Entry<Variable, List<AxisGroup>> entry : variableInfoMap.entrySet()) {
         Variable variable = entry.getKey();
         try {
           // Partners of a paired variable are skipped entirely, because their data is already part
@@ -400,7 +393,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
             continue;
           }
 
-          CoverageInfo modelInfo = selectCoverageInfo(entry.getValue(), variable);
+          AxisGroup modelInfo = selectCoverageInfo(entry.getValue(), variable);
           NetCDFDataInfo dataInfo = modelFactory.describe(modelInfo);
 
           NetCDFVariableSource variableSource = new NetCDFVariableSource(aSource, variable, modelInfo, dataInfo, ds);
@@ -408,7 +401,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
           if (modelFactory.accepts(variableSources, errorRef)) {
             ILcdDataSource dataSource = new TLcdNetCDFDataSource(aSource, variable.getFullName());
             models.add(modelFactory.open(variableSources, dataSource, aSource, describeModels(variableSource), formatName));
-            ph.update(progress, progressText);
+            ph.progress(progress, progressText);
 
           } else {
             logger.warn(errorRef[0]);
@@ -431,7 +424,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
       if (models.size() == 1) {
         model = models.get(0);
       } else {
-        BasicMultiModel multiModel = new BasicMultiModel();
+        TLcdModelTreeNode multiModel = new TLcdModelTreeNode();
 
         final Attribute titleAttribute = ds.findGlobalAttribute("title");
         String title;
@@ -449,7 +442,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
           int sep = filename.lastIndexOf('.');
           title = filename.substring(0, sep);
         }
-        multiModel.setModelDescriptor(new com.luciad.model.ILcdModelDescriptor(aSource, getFormatName(aSource), title));
+        multiModel.setModelDescriptor(new TLcdModelDescriptor(aSource, getFormatName(aSource), title));
 
         for (ILcdModel submodel : models) {
           multiModel.addModel(submodel);
@@ -475,10 +468,10 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
   private boolean isGribFile(String aSource) {
     // Strip ?variable= part of file string
-    aSource = parseSourceUri(aSource).getKey();
+    aSource = NetcdfModelFactory.parseSourceUri(aSource).getKey();
 
     for (String gribExtension : gribExtensions) {
-      if (StringUtil.matchesExtension(aSource, gribExtension)) {
+      if (TLcdStringUtil.endsWithIgnoreCase(aSource, gribExtension)) {
         return true;
       }
     }
@@ -516,7 +509,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
           // its partner is suppressed. This way a partner found in a related GRIB file never
           // causes a second entry, and the pair is listed once at the position of the local
           // variable.
-          if (StringUtils.cleanPath(aSource).equalsIgnoreCase(StringUtils.cleanPath(realSource))) {
+          if (NetcdfModelFactory.toLocalPath(aSource).equalsIgnoreCase(NetcdfModelFactory.toLocalPath(realSource))) {
             aModelMap.put(real, model);
             variablesInMultiSource.add(imaginary);
           } else {
@@ -545,7 +538,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
     List<TLcdPair<Variable, Variable>> retval = new ArrayList<>();
 
-    com.luciad.internal.format.netcdf.pairing.VariablePairing.collectUniquePairs(pairs, CDMNode::getShortName, retval);
+    VariablePairing.collectUniquePairs(pairs, CDMNode::getShortName, retval);
 
     return retval;
   }
@@ -567,8 +560,8 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
       // file.
       final Attribute gribProductId = variable.findAttribute("Grib1_Parameter");
       if (gribProductId != null) {
-        String direction = com.luciad.internal.format.netcdf.pairing.VariablePairing.getPairingName(variable);
-        com.luciad.internal.format.netcdf.grib.GribRelatedFileFinder relatedVariableDetector = new com.luciad.internal.format.netcdf.grib.GribRelatedFileFinder(
+        String direction = VariablePairing.getPairingName(variable);
+        GribRelatedFileFinder relatedVariableDetector = new GribRelatedFileFinder(
             gribProductId.getNumericValue().intValue(),
             direction,
             getIntAttribute(variable, "Grib1_Center"),
@@ -579,9 +572,9 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         String relatedDataSource = relatedVariableDetector.findRelatedFile(variable.getGroup().getNetcdfFile().getLocation());
         if (relatedDataSource != null) {
           Set<Variable> variables = new HashSet<>();
-          try (NetcdfDataset dataset = NetcdfDataset.openDataset(toLocalPath(relatedDataSource), true, null)) {
-            CoverageCatalog additionalCatalog = createCoverageCatalog(dataset);
-            final Map<Variable, List<CoverageInfo>> additionalVariableMap = additionalCatalog.getVariableCoverages();
+          try (NetcdfDataset dataset = NetcdfDataset.openDataset(NetcdfModelFactory.toLocalPath(relatedDataSource), true, null)) {
+            CoverageReader additionalCatalog = createCoverageCatalog(dataset);
+            final Map<Variable, List<AxisGroup>> additionalVariableMap = additionalCatalog.getAllCoverages();
             variables.addAll(additionalVariableMap.keySet());
             // The original variable joins the related file's variables so it can pair with a
             // partner there.
@@ -619,7 +612,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     for (Variable variable : variables) {
       // Each variable is tested against both keywords of every pair, so one variable can end up in
       // several groups.
-      for (Map.Entry<String, String> keyValuePair : com.luciad.internal.format.netcdf.pairing.VariablePairing.PAIRED_KEYWORDS.entrySet()) {
+      for (Map.Entry<String, String> keyValuePair : VariablePairing.PAIRED_KEYWORDS.entrySet()) {
         // Group the variable under both keywords of the pair, so that each keyword
         // collects its own list of matching variables.
         groupByKeyword(keyValuePair.getKey(), variable, groups, variablesFilter);
@@ -631,10 +624,10 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
   private List<TLcdPair<Variable, Variable>> pairVariableGroups(Map<String, List<Variable>> groups) {
     List<TLcdPair<Variable, Variable>> pairs = new ArrayList<>();
-    for (Map.Entry<String, String> keyValuePair : com.luciad.internal.format.netcdf.pairing.VariablePairing.PAIRED_KEYWORDS.entrySet()) {
-      com.luciad.internal.format.netcdf.pairing.VariablePairing.pairVariables(groups.get(keyValuePair.getKey()),
+    for (Map.Entry<String, String> keyValuePair : VariablePairing.PAIRED_KEYWORDS.entrySet()) {
+      VariablePairing.pairVariables(groups.get(keyValuePair.getKey()),
                                                                              groups.get(keyValuePair.getValue()),
-                                                                             com.luciad.internal.format.netcdf.pairing.VariablePairing::getPairingName,
+                                                                             VariablePairing::getPairingName,
                                                                              this::canDecodePair,
                                                                              pairs);
     }
@@ -646,13 +639,13 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
       return;
     }
 
-    String direction = com.luciad.internal.format.netcdf.pairing.VariablePairing.getPairingName(variable);
+    String direction = VariablePairing.getPairingName(variable);
     if (direction == null) {
       // Unknown direction, can't process it
       return;
     }
     String lower = direction.toLowerCase();
-    for (String separator : com.luciad.internal.format.netcdf.pairing.VariablePairing.SEPARATORS) {
+    for (String separator : VariablePairing.SEPARATORS) {
       // A keyword counts only when bounded by a separator at the start, at the end or in the
       // middle, which keeps it from matching inside longer words.
       if (lower.startsWith(keyword + separator) ||
@@ -708,28 +701,33 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
   }
 
-  private static CoverageCatalog createCoverageCatalog(NetcdfDataset ds) {
-    return new com.luciad.internal.format.netcdf.coverage.DatasetCoverageCatalog(ds);
+  private static CoverageReader createCoverageCatalog(NetcdfDataset ds) {
+    return new NetcdfCoverageReader(ds);
   }
 
-  @Override
-  public ModelMetadata decodeModelMetadata(ILcdDataSource aSource) throws IOException {
+  public TLcdModelMetadata decodeModelMetadata(ILcdDataSource aSource) throws IOException {
     if (aSource instanceof TLcdNetCDFMultiBandDataSource) {
       ILcdModel multiModel = decodeSource(aSource);
-      List<DataFile> dataFiles = ((TLcdNetCDFMultiBandDataSource) aSource).getDataSources().stream()
-                                                                          .map(ds -> new DataFile(ds.getSource(), "application/octet-stream"))
+      List<TLcdModelMetadata.Source> dataFiles = ((TLcdNetCDFMultiBandDataSource) aSource).getDataSources().stream()
+                                                                          .map(ds -> new TLcdModelMetadata.Source(ds.getSource(), "application/octet-stream"))
                                                                           .distinct()
                                                                           .collect(Collectors.toList());
       // distinct() merges pairs that share one file, so the list may hold only an entry point and
       // no additional sources.
-      DataFile first = dataFiles.size() > 0 ? dataFiles.get(0) : null;
-      List<DataFile> additional = dataFiles.size() > 1 ? dataFiles.subList(1, dataFiles.size()) : Collections.emptyList();
-      ModelMetadata descriptor = ModelMetadata.newBuilder().entryPoint(first).additionalSources(additional).fromModel(multiModel).build();
+      TLcdModelMetadata.Source first = dataFiles.size() > 0 ? dataFiles.get(0) : null;
+      List<TLcdModelMetadata.Source> additional = dataFiles.size() > 1 ? dataFiles.subList(1, dataFiles.size()) : Collections.emptyList();
+      TLcdModelMetadata descriptor = TLcdModelMetadata.newBuilder().entryPoint(first).supportingSources(additional).fromModel(multiModel).build();
       // The model is decoded only to build the metadata and is disposed right after.
-      ModelUtil.dispose(multiModel);
+      multiModel.dispose();
       return descriptor;
     }
-    return ILcdDataSourceModelDecoder.super.decodeModelMetadata(aSource);
+    // Other sources: the metadata of the decoded model, which is disposed right after.
+    ILcdModel model = decodeSource(aSource);
+    try {
+      return TLcdModelMetadata.newBuilder().fromModel(model).build();
+    } finally {
+      model.dispose();
+    }
   }
 
   @Override
@@ -825,21 +823,21 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     // The enhance modes are chosen explicitly here, unlike the listing paths, which use the
     // default enhancement.
     Set<NetcdfDataset.Enhance> modes = new HashSet<>(Arrays.asList(NetcdfDataset.Enhance.CoordSystems, NetcdfDataset.Enhance.ConvertEnums, NetcdfDataset.Enhance.ScaleMissing));
-    NetcdfDataset ds = NetcdfDataset.openDataset(toLocalPath(aSource), modes, -1, null, null);
-    CoverageCatalog coverageCat = createCoverageCatalog(ds);
+    NetcdfDataset ds = NetcdfDataset.openDataset(NetcdfModelFactory.toLocalPath(aSource), modes, -1, null, null);
+    CoverageReader coverageCat = createCoverageCatalog(ds);
     Variable requestedVariable = ds.findVariable(name);
     // The first coverage with a coordinate system is used, and the rest are ignored.
-    CoverageInfo modelInfo = selectCoverageInfo(coverageCat.findCoverages(name), requestedVariable);
+    AxisGroup modelInfo = selectCoverageInfo(coverageCat.getCoverages(name), requestedVariable);
     NetCDFDataInfo dataInfo = modelFactory.describe(modelInfo);
 
     return new NetCDFVariableSource(aSource, requestedVariable, modelInfo, dataInfo, ds);
   }
 
-  private static CoverageInfo selectCoverageInfo(List<CoverageInfo> coverageInfo, Variable variable) throws IOException {
+  private static AxisGroup selectCoverageInfo(List<AxisGroup> coverageInfo, Variable variable) throws IOException {
     if (coverageInfo.isEmpty()) {
       throw new IOException("Missing coverage info data for variable " + variable.getFullName());
     }
-    CoverageInfo modelInfo = firstValidCoverage(coverageInfo);
+    AxisGroup modelInfo = firstValidCoverage(coverageInfo);
     if (modelInfo == null) {
       throw new IOException("Could not find a valid coordinate axis system for variable " + variable.getFullName());
     }
@@ -847,10 +845,11 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     return modelInfo;
   }
 
-  private static CoverageInfo firstValidCoverage(List<CoverageInfo> coverageInfos) {
+  private static AxisGroup firstValidCoverage(List<AxisGroup> coverageInfos) {
     // Choose the first valid coverage
-    for (CoverageInfo coverage : coverageInfos) {
-      if (coverage.getCoordinateSystem() != null) {
+    for (AxisGroup coverage : coverageInfos) {
+      // A group whose axes form no known layout has no model reference.
+      if (coverage.getModelReference() != null) {
         return coverage;
       }
     }
@@ -874,16 +873,16 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   private ILcdModel wrapModel(ILcdModel model, Path tempFile) {
-    if (model instanceof MultiModel) {
+    if (model instanceof ILcdModelTreeNode) {
       // Wrap the sub models in a new multi model
-      MultiModel multiModel = (MultiModel) model;
+      ILcdModelTreeNode multiModel = (ILcdModelTreeNode) model;
 
       // The temporary file, if any, is handed to the wrapper
-      BasicMultiModel wrapper;
+      TLcdModelTreeNode wrapper;
       if (tempFile != null) {
-        wrapper = new TempFileMultiModel(this, tempFile);
+        wrapper = new TempFileMultiModel(tempFile);
       } else {
-        wrapper = new BasicMultiModel();
+        wrapper = new TLcdModelTreeNode();
       }
       wrapper.setModelReference(multiModel.getModelReference());
       wrapper.setModelDescriptor(multiModel.getModelDescriptor());
@@ -899,9 +898,9 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     if (tempFile != null) {
       // disposeSource is false by default and its setter is private, so wrapped models never
       // dispose the source in the shown code.
-      return new TempFileWrappedModel(this, model, disposeSource, tempFile);
+      return new TempFileWrappedModel(model, tempFile);
     }
-    return new WrappedModel(model, disposeSource);
+    return new TLcdNetCDFFilteredModel(model);
   }
 
   private static void deleteQuietly(Path tempFile) {
@@ -913,12 +912,12 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public void addStatusListener(StatusListener aListener) {
+  public void addStatusListener(ILcdStatusListener aListener) {
     statusNotifier.addStatusListener(aListener);
   }
 
   @Override
-  public void removeStatusListener(StatusListener aListener) {
+  public void removeStatusListener(ILcdStatusListener aListener) {
     statusNotifier.removeStatusListener(aListener);
   }
 
@@ -948,7 +947,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   private Path copyToTempFile(String aSource) throws IOException {
     // The ".nc" suffix makes the copy pass the NetCDF extension check whatever the original
     // extension was.
-    Path targetFile = Files.createTempFile(FileUtil.baseName(aSource, new String[0]) + "-", ".nc");
+    Path targetFile = Files.createTempFile(new File(aSource).getName() + "-", ".nc");
     try (InputStream inputStream = getInputStreamFactory().createInputStream(aSource)) {
       Files.copy(inputStream, targetFile, StandardCopyOption.REPLACE_EXISTING);
     }
@@ -958,10 +957,43 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     return targetFile;
   }
 
-  static String toLocalPath(String aFile) {
-    File file = FileUtil.toFile(aFile);
-    // Backslashes become forward slashes so the path is uniform for the NetCDF library.
-    return file.toString().replace("\\", "/");
+
+
+
+  /**
+   * A filtered model decoded from a temporary copy of its source, which it deletes when it is
+   * disposed.
+   */
+  private static final class TempFileWrappedModel extends TLcdNetCDFFilteredModel {
+    private final Path fTempFile;
+
+    TempFileWrappedModel(ILcdModel aModel, Path aTempFile) {
+      super(aModel);
+      fTempFile = aTempFile;
+    }
+
+    @Override
+    public void dispose() {
+      super.dispose();
+      deleteQuietly(fTempFile);
+    }
   }
 
+  /**
+   * A multi-model decoded from a temporary copy of its source, which it deletes when it is
+   * disposed.
+   */
+  private static final class TempFileMultiModel extends TLcdModelTreeNode {
+    private final Path fTempFile;
+
+    TempFileMultiModel(Path aTempFile) {
+      fTempFile = aTempFile;
+    }
+
+    @Override
+    public void dispose() {
+      super.dispose();
+      deleteQuietly(fTempFile);
+    }
+  }
 }

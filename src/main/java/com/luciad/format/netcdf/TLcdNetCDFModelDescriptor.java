@@ -1,37 +1,37 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.imaging.ImageModelDescriptor;
-import com.luciad.model.ModelReference;
-import com.luciad.model.ModelReferenceDescriptor;
+import com.luciad.imaging.TLcdImageModelDescriptor;
+import com.luciad.model.ILcdDataSource;
+import com.luciad.model.ILcdDataSourceModelDescriptor;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * <code>NetCdfModelDescriptor</code> is the model descriptor for a netCDF file. It
+ * <code>TLcdNetCDFModelDescriptor</code> is the model descriptor for a netCDF file. It
  * contains the headers of a netCDF file.
  */
-public class NetCdfModelDescriptor extends ImageModelDescriptor implements ModelReferenceDescriptor {
+public class TLcdNetCDFModelDescriptor extends TLcdImageModelDescriptor implements ILcdDataSourceModelDescriptor<ILcdDataSource> {
 
   // Format for netCDF
   public static final String NETCDF_FORMAT_NAME = "NetCDF";
   // Format for GRIB
   public static final String GRIB_FORMAT_NAME = "Grib";
 
-  private final ModelReference reference;
+  private final ILcdDataSource reference;
   private final List<NetCdfHeader> headers;
 
   /**
-   * Creates a new <code>NetCdfModelDescriptor</code> with the given source name,
-   * display name, type name, model reference and headers
+   * Creates a new <code>TLcdNetCDFModelDescriptor</code> with the given source name,
+   * display name, type name, data source and headers
    *
    * @param aSourceName  The source name of this model descriptor.
    * @param aDisplayName The display name of this model descriptor.
    * @param aTypeName    The type name for this model descriptor.
-   * @param aReference   The model reference of this model descriptor.
+   * @param aReference   The data source of this model descriptor.
    * @param aHeaders     The headers of this model descriptor.
    */
-  NetCdfModelDescriptor(String aSourceName, String aDisplayName, String aTypeName, ModelReference aReference, List<NetCdfHeader> aHeaders) {
+  TLcdNetCDFModelDescriptor(String aSourceName, String aDisplayName, String aTypeName, ILcdDataSource aReference, List<NetCdfHeader> aHeaders) {
     // The superclass takes the type name before the display name, the reverse of this
     // constructor's parameters.
     super(aSourceName, aTypeName, aDisplayName);
@@ -45,18 +45,19 @@ public class NetCdfModelDescriptor extends ImageModelDescriptor implements Model
    * Shares the reference and the already unmodifiable header list of the given descriptor instead
    * of copying them.
    */
-  NetCdfModelDescriptor(NetCdfModelDescriptor aNetCdfModelDescriptor) {
+  TLcdNetCDFModelDescriptor(TLcdNetCDFModelDescriptor aNetCdfModelDescriptor) {
     super(aNetCdfModelDescriptor.getSourceName(), aNetCdfModelDescriptor.getTypeName(), aNetCdfModelDescriptor.getDisplayName());
 
-    this.reference = aNetCdfModelDescriptor.getReference();
+    this.reference = aNetCdfModelDescriptor.getDataSource();
     this.headers = aNetCdfModelDescriptor.getHeaders();
   }
 
   /**
-   * The model reference of this model descriptor.
-   * @return The model reference of this model descriptor
+   * The data source of this model descriptor.
+   * @return The data source of this model descriptor
    */
-  public ModelReference getReference() {
+  @Override
+  public ILcdDataSource getDataSource() {
     return reference;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.raster.RasterBand;
+import com.luciad.imaging.ALcdBandSemantics;
 
 class VariableInfo {
 
@@ -12,6 +12,6 @@ class VariableInfo {
   public Number validMax;
   public String units;
   public String standardName;
-  public RasterBand band;
+  public ALcdBandSemantics band;
 
 }

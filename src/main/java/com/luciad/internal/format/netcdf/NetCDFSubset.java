@@ -1,15 +1,13 @@
 package com.luciad.internal.format.netcdf;
 
-import com.luciad.data.Dataset;
-import com.luciad.dimension.Dimension;
-import com.luciad.dimension.DimensionAxis;
-import com.luciad.dimension.DimensionAxisBuilder;
-import com.luciad.dimension.DimensionBuilder;
-import com.luciad.dimension.DimensionFilter;
-import com.luciad.dimension.DimensionValue;
-import com.luciad.dimension.MultiDimensional;
-import com.luciad.internal.dimension.DimensionMatcher;
-import com.luciad.shape.Bounded;
+import com.luciad.imaging.ALcdImage;
+import com.luciad.internal.multidimensional.TLinMultiDimensionalUtil;
+import com.luciad.multidimensional.ILcdMultiDimensional;
+import com.luciad.multidimensional.TLcdDimension;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionFilter;
+import com.luciad.multidimensional.TLcdDimensionInterval;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -26,33 +24,33 @@ import java.util.Set;
  * A set of slices, each holding one dataset, exposed as dimensions: time first, then measure, then
  * the extra axes in the order they were first added.
  */
-public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
+public class NetCDFSubset implements ILcdMultiDimensional, ILcdBounded, Disposable {
 
-  private final DimensionAxis<Date> timeDimension;
-  private final DimensionAxis<TLcdISO19103Measure> measureDimension;
-  private final List<DimensionAxis<TLcdISO19103Measure>> axisDimensions;
-  private final List<Dimension<?>> dimensions;
+  private final TLcdDimensionAxis<Date> timeDimension;
+  private final TLcdDimensionAxis<TLcdISO19103Measure> measureDimension;
+  private final List<TLcdDimensionAxis<TLcdISO19103Measure>> axisDimensions;
+  private final List<TLcdDimension<?>> dimensions;
 
   private final List<NetCDFSubsetSlice> subsets;
   private final ILcdBounds bounds;
 
   NetCDFSubset(NetCDFSubsetBuilder aBuilder) {
-    List<Dimension<?>> dimensions = new ArrayList<>();
+    List<TLcdDimension<?>> dimensions = new ArrayList<>();
 
     // The time dimension exists only if at least one slice has a time. Without a time name it
     // falls back to the standard time axis display name.
     if (!aBuilder.timeValues.isEmpty()) {
-      DimensionAxisBuilder dimensionBuilder = DimensionAxis.newBuilder();
-      dimensionBuilder.name(aBuilder.timeName != null ? aBuilder.timeName : DimensionAxis.TIME_AXIS.getDisplayName());
+      TLcdDimensionAxis.Builder<Date> dimensionBuilder = TLcdDimensionAxis.newBuilder();
+      dimensionBuilder.displayName(aBuilder.timeName != null ? aBuilder.timeName : TLcdDimensionAxis.TIME_AXIS.getDisplayName());
       dimensionBuilder.type(Date.class);
       timeDimension = dimensionBuilder.build();
-      DimensionBuilder subsetBuilder = Dimension.newBuilder();
+      TLcdDimension.Builder<Date> subsetBuilder = TLcdDimension.newBuilder();
       subsetBuilder.axis(timeDimension);
       // Add all the time values
-      Iterator<DimensionValue<Date>> dim = aBuilder.timeValues.iterator();
+      Iterator<TLcdDimensionInterval<Date>> dim = aBuilder.timeValues.iterator();
       while (dim.hasNext()) {
-        DimensionValue<Date> dimensionValue = dim.next();
-        subsetBuilder.value(dimensionValue);
+        TLcdDimensionInterval<Date> dimensionValue = dim.next();
+        subsetBuilder.addInterval(dimensionValue);
       }
       dimensions.add(subsetBuilder.build());
     } else {
@@ -60,19 +58,19 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
     }
 
     if (!aBuilder.measureValues.isEmpty()) {
-      DimensionAxisBuilder dimensionBuilder = DimensionAxis.newBuilder();
-      dimensionBuilder.name(aBuilder.measureName);
+      TLcdDimensionAxis.Builder<TLcdISO19103Measure> dimensionBuilder = TLcdDimensionAxis.newBuilder();
+      dimensionBuilder.displayName(aBuilder.measureName);
       dimensionBuilder.type(TLcdISO19103Measure.class);
-      dimensionBuilder.ascending(aBuilder.ascending);
-      DimensionBuilder subsetBuilder = Dimension.newBuilder();
+      dimensionBuilder.positive(aBuilder.ascending);
+      TLcdDimension.Builder<TLcdISO19103Measure> subsetBuilder = TLcdDimension.newBuilder();
       {
         // unit() is called once per value, in HashSet order, so all measure values are expected to
         // share one unit.
-        Iterator<DimensionValue<TLcdISO19103Measure>> dim = aBuilder.measureValues.iterator();
+        Iterator<TLcdDimensionInterval<TLcdISO19103Measure>> dim = aBuilder.measureValues.iterator();
         while (dim.hasNext()) {
-          DimensionValue<TLcdISO19103Measure> dimensionValue = dim.next();
-          dimensionBuilder.unit(dimensionValue.getValue().getUnit());
-          subsetBuilder.value(dimensionValue);
+          TLcdDimensionInterval<TLcdISO19103Measure> dimensionValue = dim.next();
+          dimensionBuilder.unit(dimensionValue.getMin().getUnitOfMeasure());
+          subsetBuilder.addInterval(dimensionValue);
         }
       }
       // The axis is built only after the loop so that the unit set there is included.
@@ -85,11 +83,11 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
 
     if (!aBuilder.dimensionValues.isEmpty()) {
       axisDimensions = new ArrayList<>();
-      for (Iterator<Map.Entry<DimensionAxis<TLcdISO19103Measure>, Set<DimensionValue<TLcdISO19103Measure>>>> iterator = aBuilder.dimensionValues.entrySet().iterator(); iterator.hasNext(); ) {
-        Map.Entry<DimensionAxis<TLcdISO19103Measure>, Set<DimensionValue<TLcdISO19103Measure>>> entry = iterator.next();
-        DimensionBuilder valueBuilder = Dimension.newBuilder();
-        entry.getValue().forEach(valueBuilder::value);
-        DimensionAxis<TLcdISO19103Measure> key = entry.getKey();
+      for (Iterator<Map.Entry<TLcdDimensionAxis<TLcdISO19103Measure>, Set<TLcdDimensionInterval<TLcdISO19103Measure>>>> iterator = aBuilder.dimensionValues.entrySet().iterator(); iterator.hasNext(); ) {
+        Map.Entry<TLcdDimensionAxis<TLcdISO19103Measure>, Set<TLcdDimensionInterval<TLcdISO19103Measure>>> entry = iterator.next();
+        TLcdDimension.Builder<TLcdISO19103Measure> valueBuilder = TLcdDimension.newBuilder();
+        entry.getValue().forEach(valueBuilder::addInterval);
+        TLcdDimensionAxis<TLcdISO19103Measure> key = entry.getKey();
         axisDimensions.add(key);
         valueBuilder.axis(key);
         dimensions.add(valueBuilder.build());
@@ -104,7 +102,7 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
     this.bounds = aBuilder.fBounds;
   }
 
-  public List<Dimension<?>> getDimensions() {
+  public List<TLcdDimension<?>> getDimensions() {
     return dimensions;
   }
 
@@ -127,29 +125,29 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
    * @param aValues Dimension values
    * @return the slice which fits the given values or {@code null}
    */
-  public NetCDFSubsetSlice findSubset(DimensionFilter aValues) {
+  public NetCDFSubsetSlice findSubset(TLcdDimensionFilter aValues) {
     for (NetCDFSubsetSlice slice : subsets) {
       boolean timeMatches = true;
       if (timeDimension != null) {
-        DimensionValue<Date> timeValue = aValues.getValue(timeDimension);
+        TLcdDimensionInterval<Date> timeValue = (TLcdDimensionInterval<Date>) aValues.getInterval(timeDimension);
         if (timeValue != null) {
-          timeMatches = DimensionMatcher.matches(slice.getTime(), timeValue);
+          timeMatches = TLinMultiDimensionalUtil.overlaps(slice.getTime(), timeValue);
         }
       }
       boolean measureMatches = true;
       if (measureDimension != null) {
-        DimensionValue<TLcdISO19103Measure> measureValue = aValues.getValue(measureDimension);
+        TLcdDimensionInterval<TLcdISO19103Measure> measureValue = (TLcdDimensionInterval<TLcdISO19103Measure>) aValues.getInterval(measureDimension);
         if (measureValue != null) {
-          measureMatches = DimensionMatcher.matches(slice.getMeasure(), measureValue);
+          measureMatches = TLinMultiDimensionalUtil.overlaps(slice.getMeasure(), measureValue);
         }
       }
 
       boolean axisMatches = true;
       if (axisDimensions != null && !axisDimensions.isEmpty()) {
-        for (DimensionAxis<TLcdISO19103Measure> dimension : axisDimensions) {
-          DimensionValue<TLcdISO19103Measure> measureValue = aValues.getValue(dimension);
+        for (TLcdDimensionAxis<TLcdISO19103Measure> dimension : axisDimensions) {
+          TLcdDimensionInterval<TLcdISO19103Measure> measureValue = (TLcdDimensionInterval<TLcdISO19103Measure>) aValues.getInterval(dimension);
           if (measureValue != null) {
-            axisMatches = DimensionMatcher.matches(slice.getDimensionMeasure(dimension), measureValue);
+            axisMatches = TLinMultiDimensionalUtil.overlaps(slice.getDimensionMeasure(dimension), measureValue);
             // axisMatches is overwritten for each axis, so the loop must stop at the first
             // mismatch to keep it false.
             if (!axisMatches) {
@@ -173,7 +171,7 @@ public class NetCDFSubset implements MultiDimensional, Bounded, Disposable {
   public void dispose() {
     for (NetCDFSubsetSlice slice : subsets) {
       // Dispose the data set
-      Dataset dataset = slice.getDataset();
+      ALcdImage dataset = slice.getDataset();
       if (dataset instanceof Disposable) {
         ((Disposable) dataset).dispose();
       }

@@ -1,9 +1,8 @@
 package com.luciad.internal.format.netcdf;
 
-import com.luciad.data.Dataset;
-import com.luciad.dimension.DimensionAxis;
-import com.luciad.dimension.DimensionAxisBuilder;
-import com.luciad.dimension.DimensionValue;
+import com.luciad.imaging.ALcdImage;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import ucar.nc2.dataset.CoordinateAxis;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -17,21 +16,21 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Each addDataset call starts a new slice, and the later add calls fill that slice. Per-dimension
+ * Each addALcdImage call starts a new slice, and the later add calls fill that slice. Per-dimension
  * values from all slices are collected into the sets that become each dimension's values.
  */
 public final class NetCDFSubsetBuilder {
 
   final List<NetCDFSubsetSlice> subsets = new ArrayList<>();
-  final Set<DimensionValue<Date>> timeValues = new HashSet<>();
-  final Set<DimensionValue<TLcdISO19103Measure>> measureValues = new HashSet<>();
+  final Set<TLcdDimensionInterval<Date>> timeValues = new HashSet<>();
+  final Set<TLcdDimensionInterval<TLcdISO19103Measure>> measureValues = new HashSet<>();
 
   /**
    * One DimensionAxis per CoordinateAxis. It is created on first use with that axis's short name,
    * the unit of the first measure seen, and always ascending.
    */
-  private final Map<CoordinateAxis, DimensionAxis<TLcdISO19103Measure>> axisDimensionMap = new LinkedHashMap<>();
-  final Map<DimensionAxis<TLcdISO19103Measure>, Set<DimensionValue<TLcdISO19103Measure>>> dimensionValues = new LinkedHashMap<>();
+  private final Map<CoordinateAxis, TLcdDimensionAxis<TLcdISO19103Measure>> axisDimensionMap = new LinkedHashMap<>();
+  final Map<TLcdDimensionAxis<TLcdISO19103Measure>, Set<TLcdDimensionInterval<TLcdISO19103Measure>>> dimensionValues = new LinkedHashMap<>();
 
   String timeName;
   String measureName;
@@ -60,10 +59,10 @@ public final class NetCDFSubsetBuilder {
   /**
    * Add a data set
    *
-   * @param aDataset Data set
+   * @param aALcdImage Data set
    * @return this instance
    */
-  public NetCDFSubsetBuilder addDataset(Dataset aDataset) {
+  public NetCDFSubsetBuilder addDataset(ALcdImage aDataset) {
     currentSubset = new NetCDFSubsetSlice();
     currentSubset.setDataset(aDataset);
     subsets.add(currentSubset);
@@ -104,7 +103,7 @@ public final class NetCDFSubsetBuilder {
     if (currentSubset == null) {
       throw new IllegalArgumentException("Call image() first");
     }
-    DimensionValue<Date> dimensionValue = DimensionValue.create(Date.class, aValue);
+    TLcdDimensionInterval<Date> dimensionValue = TLcdDimensionInterval.createSingleValue(Date.class, aValue);
     currentSubset.setTime(dimensionValue);
     timeValues.add(dimensionValue);
     return this;
@@ -120,7 +119,7 @@ public final class NetCDFSubsetBuilder {
     if (currentSubset == null) {
       throw new IllegalArgumentException("Call image() first");
     }
-    DimensionValue<TLcdISO19103Measure> dimensionValue = DimensionValue.create(TLcdISO19103Measure.class, aMeasure);
+    TLcdDimensionInterval<TLcdISO19103Measure> dimensionValue = TLcdDimensionInterval.createSingleValue(TLcdISO19103Measure.class, aMeasure);
     currentSubset.setMeasure(dimensionValue);
     measureValues.add(dimensionValue);
     return this;
@@ -134,25 +133,25 @@ public final class NetCDFSubsetBuilder {
    * @return this instance
    */
   public NetCDFSubsetBuilder addAxisMeasure(CoordinateAxis aAxis, TLcdISO19103Measure aMeasure) {
-    DimensionAxis<TLcdISO19103Measure> dimension = axisDimensionMap.get(aAxis);
+    TLcdDimensionAxis<TLcdISO19103Measure> dimension = axisDimensionMap.get(aAxis);
     if (dimension == null) {
-      DimensionAxisBuilder dimensionBuilder = DimensionAxis.newBuilder();
-      dimensionBuilder.name(aAxis.getShortName());
+      TLcdDimensionAxis.Builder<TLcdISO19103Measure> dimensionBuilder = TLcdDimensionAxis.newBuilder();
+      dimensionBuilder.displayName(aAxis.getShortName());
       dimensionBuilder.type(TLcdISO19103Measure.class);
-      dimensionBuilder.ascending(true);
-      dimensionBuilder.unit(aMeasure.getUnit());
+      dimensionBuilder.positive(true);
+      dimensionBuilder.unit(aMeasure.getUnitOfMeasure());
       dimension = dimensionBuilder.build();
       axisDimensionMap.put(aAxis, dimension);
     }
-    Set<DimensionValue<TLcdISO19103Measure>> values = dimensionValues.get(dimension);
+    Set<TLcdDimensionInterval<TLcdISO19103Measure>> values = dimensionValues.get(dimension);
     // The LinkedHashMap keeps axes in first-use order, which fixes the order of the subset's
     // dimensions.
     if (values == null) {
       values = new HashSet<>();
       dimensionValues.put(dimension, values);
     }
-    DimensionValue<TLcdISO19103Measure> dimensionValue = DimensionValue.create(TLcdISO19103Measure.class, aMeasure);
-    // Fails if addDataset has not been called yet, since there is no current slice.
+    TLcdDimensionInterval<TLcdISO19103Measure> dimensionValue = TLcdDimensionInterval.createSingleValue(TLcdISO19103Measure.class, aMeasure);
+    // Fails if addALcdImage has not been called yet, since there is no current slice.
     currentSubset.putDimensionMeasure(dimension, dimensionValue);
     values.add(dimensionValue);
     return this;

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.netcdf;
 
-import com.luciad.data.Dataset;
-import com.luciad.dimension.DimensionAxis;
-import com.luciad.dimension.DimensionValue;
+import com.luciad.imaging.ALcdImage;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.Date;
@@ -15,41 +15,41 @@ import java.util.Map;
  */
 public class NetCDFSubsetSlice {
 
-  private Dataset dataset;
+  private ALcdImage dataset;
 
-  private DimensionValue<Date> time;
-  private DimensionValue<TLcdISO19103Measure> measure;
-  private Map<DimensionAxis<TLcdISO19103Measure>, DimensionValue<TLcdISO19103Measure>> dimensionMeasures = new LinkedHashMap<>();
+  private TLcdDimensionInterval<Date> time;
+  private TLcdDimensionInterval<TLcdISO19103Measure> measure;
+  private Map<TLcdDimensionAxis<TLcdISO19103Measure>, TLcdDimensionInterval<TLcdISO19103Measure>> dimensionMeasures = new LinkedHashMap<>();
 
-  public Dataset getDataset() {
+  public ALcdImage getDataset() {
     return dataset;
   }
 
-  final void setDataset(Dataset aDataset) {
+  final void setDataset(ALcdImage aDataset) {
     this.dataset = aDataset;
   }
 
-  public DimensionValue<Date> getTime() {
+  public TLcdDimensionInterval<Date> getTime() {
     return time;
   }
 
-  final void setTime(DimensionValue<Date> aTime) {
+  final void setTime(TLcdDimensionInterval<Date> aTime) {
     this.time = aTime;
   }
 
-  public DimensionValue<TLcdISO19103Measure> getMeasure() {
+  public TLcdDimensionInterval<TLcdISO19103Measure> getMeasure() {
     return measure;
   }
 
-  final void setMeasure(DimensionValue<TLcdISO19103Measure> aMeasure) {
+  final void setMeasure(TLcdDimensionInterval<TLcdISO19103Measure> aMeasure) {
     this.measure = aMeasure;
   }
 
-  public DimensionValue<TLcdISO19103Measure> getDimensionMeasure(DimensionAxis<TLcdISO19103Measure> aDimension) {
+  public TLcdDimensionInterval<TLcdISO19103Measure> getDimensionMeasure(TLcdDimensionAxis<TLcdISO19103Measure> aDimension) {
     return dimensionMeasures.get(aDimension);
   }
 
-  final void putDimensionMeasure(DimensionAxis<TLcdISO19103Measure> aDimension, DimensionValue<TLcdISO19103Measure> aValue) {
+  final void putDimensionMeasure(TLcdDimensionAxis<TLcdISO19103Measure> aDimension, TLcdDimensionInterval<TLcdISO19103Measure> aValue) {
     dimensionMeasures.put(aDimension, aValue);
   }
 }

@@ -1,85 +1,80 @@
-package com.luciad.format.netcdf.layer;
+package com.luciad.format.netcdf.lightspeed;
 
-import com.luciad.d.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.o;
-import com.luciad.util.A;
-import com.luciad.util.ap;
+import com.luciad.model.ILcdModelContainer;
+import com.luciad.util.TLcdColorMap;
+import com.luciad.view.lightspeed.layer.ALspLayerBuilder;
+import com.luciad.view.lightspeed.layer.ILspEditableStyledLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.raster.TLspRasterLayerBuilder;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
-import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.layer.h_2;
-import com.luciad.view.lightspeed.layer.n;
-import com.luciad.view.lightspeed.layer.p;
-import com.luciad.view.lightspeed.layer.q;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * <p>
- * The {@code NetCDFLayerBuilder} class facilitates the creation of Lightspeed layers for netCDF data.
+ * The {@code TLspNetCDFLayerBuilder} class facilitates the creation of Lightspeed layers for netCDF data.
  * </p>
  * <p>
- * An instance of this class can be obtained with the method {@link #create()}.
+ * An instance of this class can be obtained with the method {@link #newBuilder()}.
  * </p>
  */
-public final class NetCDFLayerBuilder extends h_2 {
+public final class TLspNetCDFLayerBuilder extends ALspLayerBuilder {
 
   /**
-   * Styles are keyed by S. Setting the same key again replaces its style, and a null style removes
-   * the key.
+   * Styles are keyed by paint representation state. Setting the same key again replaces its style,
+   * and a null style removes the key.
    */
-  private final Map<S, ILspStyler> styles = new HashMap<>();
-  private A colorMap;
+  private final Map<TLspPaintRepresentationState, ILspStyler> styles = new HashMap<>();
+  private TLcdColorMap colorMap;
 
-  private NetCDFLayerBuilder() {
+  private TLspNetCDFLayerBuilder() {
   }
 
   /**
-   * Returns a new {@code NetCDFLayerBuilder} instance.
-   * @return a new {@code NetCDFLayerBuilder} instance.
+   * Returns a new {@code TLspNetCDFLayerBuilder} instance.
+   * @return a new {@code TLspNetCDFLayerBuilder} instance.
    */
-  public static NetCDFLayerBuilder create() {
-    return new NetCDFLayerBuilder();
+  public static TLspNetCDFLayerBuilder newBuilder() {
+    return new TLspNetCDFLayerBuilder();
   }
 
   /**
-   * Creates a default colour map for the data in the given model.
-   * @param aModel the model for which a default color map should be created.
-   * @return the default color map
+   * Returns a layer with the settings of this builder.
+   * @return a layer with the settings of this builder.
    */
-  public static ap createDefaultColorMap(Object aModel) {
-    return new com.luciad.internal.format.a().createDefaultColorMap(j.cg(aModel));
-  }
-
-  /**
-   * Returns a {@link n} with the settings of this builder.
-   * @return a {@link n} with the settings of this builder.
-   */
-  public n build() {
-    // A model is required. setModel already rejects null and o containers, so this only catches a
+  @Override
+  public ILspLayer build() {
+    // A model is required. model() already rejects null and model containers, so this only catches a
     // build before any model was set.
-    if (gyQ() == null) {
+    if (getModel() == null) {
       throw new IllegalStateException("Cannot build layer with null model");
     }
-    ILcdModel model = gyQ();
+    ILcdModel model = getModel();
 
-    // The layer type is always q.WHP because setLayerType throws. colorMap is still null here if
-    // setColorMap was never called.
-    com.luciad.view.lightspeed.layer.f.b builder = com.luciad.view.lightspeed.layer.f.b.gzO().
-        ji(model).
-        ag(gyS()).
-        k(colorMap).
-        B(gyU()).
-        t(q.WHP);
+    // The layer type is always BACKGROUND because layerType throws. Without a color map, the
+    // raster style of the image is used.
+    TLspRasterLayerBuilder builder = TLspRasterLayerBuilder.newBuilder()
+                                                           .model(model)
+                                                           .label(getLabel())
+                                                           .icon(getIcon())
+                                                           .layerType(ILspLayer.LayerType.BACKGROUND);
+    if (colorMap != null) {
+      builder.styler(TLspPaintRepresentationState.REGULAR_BODY, TLspRasterStyle.newBuilder().colorMap(colorMap).build());
+    }
 
     // Pass the configured styles on to the builder
     if (!styles.isEmpty()) {
-      for (Map.Entry<S, ILspStyler> entry : this.styles.entrySet()) {
-        builder.b(entry.getKey(), entry.getValue());
+      for (Map.Entry<TLspPaintRepresentationState, ILspStyler> entry : this.styles.entrySet()) {
+        builder.styler(entry.getKey(), entry.getValue());
       }
     }
-    n layer = builder.aHL();
+    ILspEditableStyledLayer layer = builder.build();
 
     // These flags are set after the layer is built, so they hold whatever the builder was given.
     layer.setSelectable(false);
@@ -88,11 +83,11 @@ public final class NetCDFLayerBuilder extends h_2 {
   }
 
   /**
-   * Sets the {@link r} style for the given key; a {@code null} style removes it.
+   * Sets the style for the given paint representation state; a {@code null} style removes it.
    * @param aStyleModel the key for which the style will be applied
    * @param aStyle      the style, or {@code null} to remove it
    */
-  public NetCDFLayerBuilder setStyle(S aStyleModel, ILspStyler aStyle) {
+  public TLspNetCDFLayerBuilder setStyle(TLspPaintRepresentationState aStyleModel, ILspStyler aStyle) {
     if (aStyle == null) {
       this.styles.remove(aStyleModel);
     }
@@ -103,74 +98,46 @@ public final class NetCDFLayerBuilder extends h_2 {
   }
 
   /**
-   * Sets a user defined color map to this {@code NetCDFLayerBuilder}.
+   * Sets a user defined color map to this {@code TLspNetCDFLayerBuilder}.
    * @param colorMap the colorMap to be used to visualize the netCDF grid variables
    */
-  public NetCDFLayerBuilder setColorMap(A colorMap) {
+  public TLspNetCDFLayerBuilder setColorMap(TLcdColorMap colorMap) {
     this.colorMap = colorMap;
     return this;
   }
 
-  public NetCDFLayerBuilder setModel(ILcdModel aModel) {
+  @Override
+  public TLspNetCDFLayerBuilder model(ILcdModel aModel) {
     if (aModel == null) {
       throw new IllegalArgumentException("Cannot build layer with null model");
     }
-    if (aModel instanceof o) {
+    if (aModel instanceof ILcdModelContainer) {
       throw new IllegalArgumentException("Cannot handle model containers: " + aModel);
     }
-    return (NetCDFLayerBuilder) super.A(aModel);
+    return (TLspNetCDFLayerBuilder) super.model(aModel);
   }
 
-  public NetCDFLayerBuilder setLayerName(String aLayerName) {
-    return (NetCDFLayerBuilder) super.bx(aLayerName);
+  @Override
+  public TLspNetCDFLayerBuilder label(String aLayerName) {
+    return (TLspNetCDFLayerBuilder) super.label(aLayerName);
   }
 
   /**
    * Always throws: the layer type of NetCDF layers cannot be modified.
    * @param aLayerType the new layer type
    */
-  public NetCDFLayerBuilder setLayerType(q aLayerType) {
+  @Override
+  public TLspNetCDFLayerBuilder layerType(ILspLayer.LayerType aLayerType) {
     throw new UnsupportedOperationException("The layer type of NetCDF layers cannot be modified");
   }
 
-  public NetCDFLayerBuilder setPainterOptions(com.luciad.view.lightspeed.layer.h.a aPainterOptions) {
-    return (NetCDFLayerBuilder) super.b(aPainterOptions);
-  }
-
-  public NetCDFLayerBuilder setTextPainter(com.luciad.gui.ILcdIcon aTextPainter) {
-    return (NetCDFLayerBuilder) super.c(aTextPainter);
-  }
-
-  /**
-   * These overrides send the superclass setters to the public ones, so setModel's checks and the
-   * setLayerType refusal apply on both paths.
-   */
   @Override
-  public h_2 b(com.luciad.view.lightspeed.layer.h.a aPainterOptions) {
-    return setPainterOptions(aPainterOptions);
+  public TLspNetCDFLayerBuilder layerStyle(TLspLayerStyle aPainterOptions) {
+    return (TLspNetCDFLayerBuilder) super.layerStyle(aPainterOptions);
   }
 
   @Override
-  public h_2 b(q aLayerType) {
-    return setLayerType(aLayerType);
-  }
-
-  @Override
-  public h_2 c(com.luciad.gui.ILcdIcon aTextPainter) {
-    return setTextPainter(aTextPainter);
-  }
-
-  @Override
-  public h_2 bx(String aLayerName) {
-    return setLayerName(aLayerName);
-  }
-
-  @Override
-  public h_2 A(ILcdModel aModel) {
-    return setModel(aModel);
-  }
-
-  public p lh() {
-    return build();
+  public TLspNetCDFLayerBuilder icon(ILcdIcon aTextPainter) {
+    return (TLspNetCDFLayerBuilder) super.icon(aTextPainter);
   }
 }

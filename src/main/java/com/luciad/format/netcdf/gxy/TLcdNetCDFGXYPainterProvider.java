@@ -1,56 +1,45 @@
 package com.luciad.format.netcdf.gxy;
 
-import com.luciad.internal.view.gxy.c.e;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ap;
-import com.luciad.view.gxy.I;
-import com.luciad.view.gxy.J;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.painter.TLcdGXYImagePainter;
 
 /**
  * <p>
  * A GXY painter provider for netCDF models.
  * </p>
  * <p>
- * NetCDFGXYPainterProvider can be directly instantiated and passed as a GXY painter provider
+ * TLcdNetCDFGXYPainterProvider can be directly instantiated and passed as a GXY painter provider
  * to a 2D layer, similar to other GXY painter providers.<br/>
  * <b>Example</b>:
  * </p>
  * <pre>
- * NetCDFGXYPainterProvider tgppNetCDF = new NetCDFGXYPainterProvider(aModel);
+ * TLcdNetCDFGXYPainterProvider tgppNetCDF = new TLcdNetCDFGXYPainterProvider(aModel);
  * gxyLayerNetCDF.setGXYPainterProvider(tgppNetCDF);
  * </pre>
  */
-public class NetCDFGXYPainterProvider implements J {
+public class TLcdNetCDFGXYPainterProvider implements ILcdGXYPainterProvider<ILcdGXYPainter> {
   /**
    * The painting instance
    */
-  private I painter;
+  private ILcdGXYPainter painter;
 
   /**
-   * Creates a new NetCDFGXYPainterProvider for the given model
+   * Creates a new TLcdNetCDFGXYPainterProvider for the given model
    * @param aGridCoverage the model to visualize
    */
-  public NetCDFGXYPainterProvider(ILcdModel aGridCoverage) {
+  public TLcdNetCDFGXYPainterProvider(ILcdModel aGridCoverage) {
     // This runs the overridable createImagePainter during construction, so a subclass override
     // sees its own fields still uninitialised.
     this.painter = createImagePainter(aGridCoverage);
   }
 
   /**
-   * Creates an <code>ap</code> for the data.
-   *
-   * @param aModel the model for which a default color map should be created.
-   * @return the default color map
-   */
-  public static ap createDefaultColorMap(Object aModel) {
-    com.luciad.internal.format.a giff = new com.luciad.internal.format.a();
-    return giff.createDefaultColorMap(aModel);
-  }
-
-  /**
    * Returns the painter, set to the given object, or {@code null} if there is no painter.
    */
-  public I getGXYPainter(Object aObject) {
+  @Override
+  public ILcdGXYPainter getGXYPainter(Object aObject) {
     // Every call shares one painter instance and each call retargets it, so use the result before
     // asking for another object. A null from createImagePainter is returned as is.
     if (this.painter != null) {
@@ -60,22 +49,21 @@ public class NetCDFGXYPainterProvider implements J {
   }
 
   /**
-   * Creates a color mapping aware painter for the given model.
+   * Creates a painter for the images of the given model; it paints the image of a NetCDF data
+   * object for the model's current dimension filter.
    * @param aGridCoverage the model to visualize.
    */
-  protected I createImagePainter(ILcdModel aGridCoverage) {
-    com.luciad.internal.format.a giff = new com.luciad.internal.format.a();
-    e camp = new e(giff.a(aGridCoverage, null));
-    return camp;
+  protected ILcdGXYPainter createImagePainter(ILcdModel aGridCoverage) {
+    return new TLcdGXYImagePainter();
   }
 
   @Override
   public Object clone() {
     try {
-      final NetCDFGXYPainterProvider tmp = (NetCDFGXYPainterProvider) super.clone();
+      final TLcdNetCDFGXYPainterProvider tmp = (TLcdNetCDFGXYPainterProvider) super.clone();
       // The painter is cloned too, so setObject calls on a clone don't retarget this provider's
       // painter.
-      tmp.painter = (I) this.painter.clone();
+      tmp.painter = (ILcdGXYPainter) this.painter.clone();
       return tmp;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

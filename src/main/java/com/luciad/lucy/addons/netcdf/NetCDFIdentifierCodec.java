@@ -3,7 +3,6 @@ package com.luciad.lucy.addons.netcdf;
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
 import com.luciad.format.netcdf.TLcdNetCDFModelDescriptor;
 import com.luciad.internal.lucy.workspace.ModelListCodec;
-import com.luciad.lucy.addons.netcdf.TLcyNetCDFModelDecoder.ModelSource;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
@@ -13,7 +12,7 @@ import com.luciad.util.ILcdFilter;
  * Saves the description of a NetCDF model inside a model list and identifies it again by a second
  * description under its own prefix.
  */
-final class NetCDFIdentifierCodec extends ModelListCodec<ModelSource> {
+class NetCDFIdentifierCodec extends ModelListCodec<NetCDFSource, TLcdNetCDFModelDecoder, NetCDFSource> {
 
   /**
    * Appended to the codec prefix, so identifier keys never collide with the source description
@@ -26,7 +25,7 @@ final class NetCDFIdentifierCodec extends ModelListCodec<ModelSource> {
   }
 
   @Override
-  protected ModelSource getSourceDescription(ILcdModel aModel) {
+  protected NetCDFSource describeSource(ILcdModel aModel) {
     // Only models with a NetCDF model descriptor can be described; others are rejected.
     if (aModel.getModelDescriptor() instanceof TLcdNetCDFModelDescriptor) {
       TLcdNetCDFModelDescriptor modelDescriptor = (TLcdNetCDFModelDescriptor) aModel.getModelDescriptor();
@@ -37,23 +36,23 @@ final class NetCDFIdentifierCodec extends ModelListCodec<ModelSource> {
   }
 
   @Override
-  protected void writeSourceDescription(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, ModelSource aSourceDescription) {
+  protected void encodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, NetCDFSource aSourceDescription) {
     NetCDFSourceUtil.encodeSource(aWSCodec, aPropertiesSFCT, getPrefix(), aSourceDescription);
   }
 
   @Override
-  protected ModelSource readSourceDescription(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
+  protected NetCDFSource decodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
     return NetCDFSourceUtil.decodeSource(aWSCodec, aProperties, getPrefix());
   }
 
   @Override
-  protected void writeIdentifier(ModelSource aIDInfo, ALcyWorkspaceCodec aWSCodec, ILcdModel aModel, ALcyProperties aPropertiesSFCT) {
+  protected void encodeIdentifier(NetCDFSource aIDInfo, ALcyWorkspaceCodec aWSCodec, ILcdModel aModel, ALcyProperties aPropertiesSFCT) {
     // Uses the same format as the source description, only under the longer prefix.
     NetCDFSourceUtil.encodeSource(aWSCodec, aPropertiesSFCT, getPrefix() + IDENTIFIER_PREFIX, aIDInfo);
   }
 
   @Override
-  protected ModelSource readIdentifier(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
+  protected NetCDFSource decodeIdentifier(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
     // As with the source description, incomplete or inconsistent saved data gives null.
     return NetCDFSourceUtil.decodeSource(aWSCodec, aProperties, getPrefix() + IDENTIFIER_PREFIX);
   }

@@ -1,10 +1,6 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFModelDescriptor;
-import com.luciad.internal.lucy.workspace.ModelSourceCodec;
-import com.luciad.lucy.addons.netcdf.TLcyNetCDFModelDecoder.ModelSource;
-import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
@@ -12,16 +8,17 @@ import com.luciad.model.ILcdModelTreeNode;
 import com.luciad.util.ILcdFilter;
 
 /**
- * Saves and restores a NetCDF model by describing where it was read from.
+ * Saves and restores a NetCDF model, or a model tree node of NetCDF models, by describing where it
+ * was read from.
  */
-class NetCDFModelCodec extends ModelSourceCodec<ModelSource> {
+class NetCDFModelCodec extends NetCDFIdentifierCodec {
 
   NetCDFModelCodec(String aUID, String aPrefix, ILcdFilter<ILcdModel> aModelFilter, NetCDFModelListMemory aModelListMemory) {
-    super(aUID, aPrefix, aModelFilter, aModelListMemory);
+    super(aUID, aModelFilter, aPrefix, aModelListMemory, null);
   }
 
   @Override
-  protected ModelSource getSourceDescription(ILcdModel aModel) {
+  protected NetCDFSource describeSource(ILcdModel aModel) {
     ILcdModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     String sourceName = modelDescriptor.getSourceName();
     // A NetCDF descriptor is described through its data source, which may be a multi-band one.
@@ -30,21 +27,10 @@ class NetCDFModelCodec extends ModelSourceCodec<ModelSource> {
       ILcdDataSource dataSource = netCDFModelDescriptor.getDataSource();
       return NetCDFSourceUtil.describeDataSource(dataSource);
     } else if (aModel instanceof ILcdModelTreeNode) {
-      return new ModelSource(sourceName, null);
+      return new NetCDFSource(sourceName, null);
     } else {
       throw new IllegalArgumentException("Cannot retrieve source description from [" + aModel + "]. Unknown model descriptor " + modelDescriptor);
     }
-  }
-
-  @Override
-  protected void writeSourceDescription(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, ModelSource aSourceDescription) {
-    NetCDFSourceUtil.encodeSource(aWSCodec, aPropertiesSFCT, getPrefix(), aSourceDescription);
-  }
-
-  @Override
-  protected ModelSource readSourceDescription(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
-    // Returns null for incomplete or inconsistent saved data.
-    return NetCDFSourceUtil.decodeSource(aWSCodec, aProperties, getPrefix());
   }
 
 }

@@ -5,8 +5,8 @@ import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
 import com.luciad.format.netcdf.TLcdNetCDFModelDescriptor;
 import com.luciad.format.netcdf.TLcdNetCDFMultiBandDataSource;
 import com.luciad.internal.lucy.workspace.ModelListMemory;
-import com.luciad.lucy.addons.netcdf.TLcyNetCDFModelDecoder.ModelSource;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelContainer;
 import com.luciad.model.ILcdModelDescriptor;
@@ -19,14 +19,14 @@ import java.util.List;
  * Remembers which NetCDF source and variable each sub-model came from, so models inside a
  * container can be decoded again from a workspace.
  */
-final class NetCDFModelListMemory extends ModelListMemory<ModelSource> {
+final class NetCDFModelListMemory extends ModelListMemory<NetCDFSource, TLcdNetCDFModelDecoder, NetCDFSource> {
 
   NetCDFModelListMemory(TLcyWorkspaceManager aWorkspaceManager) {
     super(aWorkspaceManager);
   }
 
   @Override
-  protected ModelSource describeSource(ILcdModel aSubModel, ILcdModelContainer aModelContainer, int aModelInContainerIndex, ModelSource aParentIdentificationOrNull, ModelSource aSourceName) {
+  protected NetCDFSource computeChildIdentifier(ILcdModel aSubModel, ILcdModelContainer aModelContainer, int aModelInContainerIndex, NetCDFSource aParentIdentificationOrNull, NetCDFSource aSourceName) {
     ILcdModelDescriptor modelDescriptor = aSubModel.getModelDescriptor();
     if (modelDescriptor instanceof TLcdNetCDFModelDescriptor) {
       TLcdNetCDFModelDescriptor netCDFModelDescriptor = (TLcdNetCDFModelDescriptor) modelDescriptor;
@@ -37,10 +37,10 @@ final class NetCDFModelListMemory extends ModelListMemory<ModelSource> {
   }
 
   @Override
-  protected ILcdModel decodeModel(ModelSource aSourceDescription) throws IOException {
+  protected ILcdModel loadModel(NetCDFSource aSourceDescription) throws IOException {
     // get the sources and variable names
     String[] sources = aSourceDescription.sources;
-    String[] names = aSourceDescription.coverageVariableNames;
+    String[] names = aSourceDescription.variableNames;
     // the names and sources have the same length
     if (sources.length == names.length) {
       // More than one entry is rebuilt as a multi-band data source, in array order; a single
@@ -58,7 +58,7 @@ final class NetCDFModelListMemory extends ModelListMemory<ModelSource> {
           }
           dataSources.add(dataSource);
         }
-        return ((TLcdNetCDFModelDecoder) getModelDecoder()).decodeSource(
+        return getModelDecoder().decodeSource(
             new TLcdNetCDFMultiBandDataSource(dataSources));
       } else {
         // one band: it can be the source only
@@ -66,14 +66,14 @@ final class NetCDFModelListMemory extends ModelListMemory<ModelSource> {
         String name = names[0];
         // in which case the source is a String
         if (name == null) {
-          return ((TLcdNetCDFModelDecoder) getModelDecoder()).decode(source);
+          return getModelDecoder().decode(source);
         } else {
           // in which case the source is a TLcdNetCDFDataSource
           TLcdNetCDFDataSource dataSource = findDataSource(source, name);
           // A single named variable that is not found falls through to the exception below rather
           // than returning null.
           if (dataSource != null) {
-            return ((TLcdNetCDFModelDecoder) getModelDecoder()).decodeSource(dataSource);
+            return getModelDecoder().decodeSource(dataSource);
           }
         }
       }
@@ -94,11 +94,11 @@ final class NetCDFModelListMemory extends ModelListMemory<ModelSource> {
    */
   private TLcdNetCDFDataSource findDataSource(String aSource, String aName) throws IOException {
     // The file is scanned again on every call, once per band in the multi-band case.
-    for (TLcdNetCDFDataSource dataSource : ((TLcdNetCDFModelDecoder) getModelDecoder()).discoverDataSources(aSource)) {
+    for (ILcdDataSource dataSource : getModelDecoder().discoverDataSources(aSource)) {
       // Written as aName.equals(...) so a data source without a name never matches; aName must not
-      // be null.
-      if (aName.equals(dataSource.getName())) {
-        return dataSource;
+      // be null. Multi-band sources of the file are skipped.
+      if (dataSource instanceof TLcdNetCDFDataSource && aName.equals(((TLcdNetCDFDataSource) dataSource).getName())) {
+        return (TLcdNetCDFDataSource) dataSource;
       }
     }
     return null;

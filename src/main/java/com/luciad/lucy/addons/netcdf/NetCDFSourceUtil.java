@@ -2,7 +2,6 @@ package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFDataSource;
 import com.luciad.format.netcdf.TLcdNetCDFMultiBandDataSource;
-import com.luciad.lucy.addons.netcdf.TLcyNetCDFModelDecoder.ModelSource;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdDataSource;
@@ -11,21 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes a ModelSource as two parallel string arrays under a caller-supplied key prefix.
+ * Reads and writes a NetCDFSource as two parallel string arrays under a caller-supplied key prefix.
  */
 final class NetCDFSourceUtil {
 
   private static final String SOURCE_NAME_KEY = "sourceName";
   private static final String VARIABLE_NAME_KEY = "coverageVariableName";
 
-  static void encodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, String aPrefix, ModelSource aSourceDescription) {
+  static void encodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, String aPrefix, NetCDFSource aSourceDescription) {
     // Source paths go through the workspace codec so they can be resolved again when the workspace
     // is loaded; variable names are stored as they are.
     aPropertiesSFCT.putStringArray(aPrefix + SOURCE_NAME_KEY, encodePaths(aSourceDescription.sources, aWSCodec));
-    aPropertiesSFCT.putStringArray(aPrefix + VARIABLE_NAME_KEY, aSourceDescription.coverageVariableNames);
+    aPropertiesSFCT.putStringArray(aPrefix + VARIABLE_NAME_KEY, aSourceDescription.variableNames);
   }
 
-  static ModelSource decodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties, String aPrefix) {
+  static NetCDFSource decodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties, String aPrefix) {
     // decode "sourceName" and "coverageVariableName"
     String[] sourceNames = aProperties.getStringArray(aPrefix + SOURCE_NAME_KEY, null);
     String[] variableNames = aProperties.getStringArray(aPrefix + VARIABLE_NAME_KEY, null);
@@ -50,13 +49,13 @@ final class NetCDFSourceUtil {
         if (sourceNames[0] == null) {
           return null;
         } else if (variableNames[0] == null) {
-          return new ModelSource(aWSCodec.decodePath(sourceNames[0]), null);
+          return new NetCDFSource(aWSCodec.decodePath(sourceNames[0]), null);
         } else {
-          return new ModelSource(aWSCodec.decodePath(sourceNames[0]), variableNames[0]);
+          return new NetCDFSource(aWSCodec.decodePath(sourceNames[0]), variableNames[0]);
         }
       } else {
         // multi-band model
-        return new ModelSource(decodePaths(sourceNames, aWSCodec), variableNames);
+        return new NetCDFSource(decodePaths(sourceNames, aWSCodec), variableNames);
       }
     }
   }
@@ -65,10 +64,10 @@ final class NetCDFSourceUtil {
    * A plain data source maps to one source and one name; a multi-band source maps to parallel
    * arrays, one entry per band.
    */
-  static ModelSource describeDataSource(ILcdDataSource aDataSource) {
+  static NetCDFSource describeDataSource(ILcdDataSource aDataSource) {
     if (aDataSource instanceof TLcdNetCDFDataSource) {
       TLcdNetCDFDataSource dataSource = (TLcdNetCDFDataSource) aDataSource;
-      return new ModelSource(dataSource.getSource(), dataSource.getName());
+      return new NetCDFSource(dataSource.getSource(), dataSource.getName());
     } else if (aDataSource instanceof TLcdNetCDFMultiBandDataSource) {
       TLcdNetCDFMultiBandDataSource dataSource = (TLcdNetCDFMultiBandDataSource) aDataSource;
       return describeMultiBand(dataSource);
@@ -77,7 +76,7 @@ final class NetCDFSourceUtil {
     }
   }
 
-  private static ModelSource describeMultiBand(TLcdNetCDFMultiBandDataSource aDataSource) {
+  private static NetCDFSource describeMultiBand(TLcdNetCDFMultiBandDataSource aDataSource) {
     List<String> sources = new ArrayList<String>();
     List<String> names = new ArrayList<String>();
     for (TLcdNetCDFDataSource dataSource : aDataSource.getDataSources()) {
@@ -86,7 +85,7 @@ final class NetCDFSourceUtil {
     }
     // Sources and names are added together in the same loop, so the arrays always have equal
     // length.
-    return new ModelSource(sources.toArray(new String[sources.size()]), names.toArray(new String[names.size()]));
+    return new NetCDFSource(sources.toArray(new String[sources.size()]), names.toArray(new String[names.size()]));
   }
 
   private static String[] encodePaths(String[] aSources, ALcyWorkspaceCodec aWSCodec) {

@@ -1,7 +1,8 @@
 package com.luciad.lucy.addons.netcdf;
 
-import com.luciad.internal.lucy.map.ad;
-import com.luciad.internal.lucy.util.aH;
+import com.luciad.format.netcdf.gxy.TLcdNetCDFGXYPainterProvider;
+import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
+import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -19,12 +20,12 @@ class TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory implements ILcdGXYLayerFactory 
   public ILcdGXYLayer createGXYLayer(ILcdModel aModelContext) {
     // Each call builds a new layer. The pen comes from the model reference and the format's
     // properties under the short prefix.
-    ad layer = new ad(aModelContext, fTFormat.getShortPrefix());
+    IdentifiedGXYLayer layer = new IdentifiedGXYLayer(aModelContext, fTFormat.getShortPrefix());
     // Layers are neither selectable nor allowed to become selectable.
     layer.setSelectable(false);
     layer.setSelectableSupported(false);
-    layer.setGXYPen(aH.a(aModelContext.getModelReference(), fTFormat.getProperties(), fTFormat.getShortPrefix()));
-    layer.setGXYPainterProvider((J) new com.luciad.format.netcdf.gxy.a(aModelContext));
+    layer.setGXYPen(GXYPenFactory.createConfiguredPen(aModelContext.getModelReference(), fTFormat.getProperties(), fTFormat.getShortPrefix()));
+    layer.setGXYPainterProvider(new TLcdNetCDFGXYPainterProvider(aModelContext));
     return layer;
   }
 }

@@ -2,7 +2,6 @@ package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
-import com.luciad.internal.lucy.util.ac;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModelDecoder;
@@ -20,10 +19,10 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   protected TLcyNetCDFFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences);
     // The model list and the decoder refer to each other. The decoder records every model it
-    // decodes in the list, and j hands the decoder back to the list for re-decoding.
+    // decodes in the list, and setModelDecoder hands the decoder back to the list for re-decoding.
     fModelList = new NetCDFModelListMemory(aLucyEnv.getWorkspaceManager());
     fDecoder = new TLcyNetCDFModelDecoder(fModelList);
-    fModelList.j(fDecoder);
+    fModelList.setModelDecoder(fDecoder);
     fLayerFactory = new TLcyNetCDFFormat$TLcyNetCDFGXYLayerFactory(this);
   }
 
@@ -52,7 +51,7 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  protected ILcdGXYLayerFactory dme() {
+  protected ILcdGXYLayerFactory createStyledGXYLayerFactory() {
     return fLayerFactory;
   }
 
@@ -65,13 +64,13 @@ class TLcyNetCDFFormat extends ALcyFileFormatWithStyle {
   protected com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[] createModelWorkspaceCodecs() {
     // Two codecs, one backed by the model list and one by the prefixed model codec.
     String newCodecName = getLongPrefix() + "ModelListCodec";
-    NetCDFModelSourceCodec newCodec = new NetCDFModelSourceCodec(newCodecName, getShortPrefix(), ac.dUA(), fModelList);
+    NetCDFModelCodec newCodec = new NetCDFModelCodec(newCodecName, getShortPrefix(), new NetCDFModelFilter(this), fModelList);
     String modelCodecName = getLongPrefix() + "modelCodec";
-    NetCDFPrefixedCodec modelCodec = new NetCDFPrefixedCodec(modelCodecName, new NetCDFModelFilter(this), getShortPrefix(), fModelList, fDecoder);
+    NetCDFIdentifierCodec modelCodec = new NetCDFIdentifierCodec(modelCodecName, new NetCDFModelFilter(this), getShortPrefix(), fModelList, fDecoder);
 
     // Add an extra codec to append the axes info to the end of model
-    NetCDFAxisCodec axisOnModel = new NetCDFAxisCodec(newCodec);
-    NetCDFAxisCodec axisOnModelFile = new NetCDFAxisCodec(modelCodec);
+    NetCDFFilterCodec axisOnModel = new NetCDFFilterCodec(newCodec);
+    NetCDFFilterCodec axisOnModelFile = new NetCDFFilterCodec(modelCodec);
 
     // Only the axis wrappers are returned, so the inner codecs are reached only through them.
     return new com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec[]{axisOnModel, axisOnModelFile};

@@ -1,16 +1,20 @@
 package com.luciad.lucy.addons.netcdf;
 
 import com.luciad.format.netcdf.TLcdNetCDFModelDecoder;
-import com.luciad.internal.lucy.format.E;
+import com.luciad.internal.lucy.format.SharedModelFormatWrapper;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.J;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
+import com.luciad.lucy.format.TLcyGXYAsynchronousLayerTreeNodeFormatWrapper;
+import com.luciad.lucy.format.TLcyGXYLayerTreeNodeFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.gxy.A;
+import com.luciad.view.ILcdLayerTreeNode;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
-import com.luciad.view.t;
 
 /**
  * The TLcyNetCDFFormatAddOn is an add on you need to load if you want to be able to read netCDF 
@@ -23,49 +27,49 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
    * Prefixes are derived from this class and key the asynchronous and sharedModels preferences.
    */
   public TLcyNetCDFFormatAddOn() {
-    super(d_2.getLongPrefix(TLcyNetCDFFormatAddOn.class), d_2.getShortPrefix(TLcyNetCDFFormatAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyNetCDFFormatAddOn.class), ALcyTool.getShortPrefix(TLcyNetCDFFormatAddOn.class));
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     return new TLcyNetCDFFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aServiceLookup) {
+  public void plugInto(ILcyLucyEnv aServiceLookup) {
     // The NETCDF requirement check runs before the decoder class is touched and before the
     // superclass plugs in.
-    com.luciad.internal.lucy.util.d_2.a(new com.luciad.internal.lucy.util.e[]{com.luciad.internal.lucy.util.e.NETCDF});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.NETCDF});
     requireDecoderClass();
     super.plugInto(aServiceLookup);
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aTLcyNetCDFFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aTLcyNetCDFFormat) {
     // Wrapping order: safeguard innermost, then optional asynchronous, then optional shared
     // models, then the layer-tree wrapper, then the optional outer wrapper; both flags default to
     // false.
-    com.luciad.lucy.format.g format = new TLcySafeGuardFormatWrapper(aTLcyNetCDFFormat);
-    boolean asynchronous = getPreferences().r(getShortPrefix() + "asynchronous", false);
-    boolean sharedModels = getPreferences().r(getShortPrefix() + "sharedModels", false);
+    ALcyFormat format = new TLcySafeGuardFormatWrapper(aTLcyNetCDFFormat);
+    boolean asynchronous = getPreferences().getBoolean(getShortPrefix() + "asynchronous", false);
+    boolean sharedModels = getPreferences().getBoolean(getShortPrefix() + "sharedModels", false);
     if (asynchronous) {
       format = new TLcyAsynchronousFormatWrapper(format);
     }
     if (sharedModels) {
-      format = new E(format);
+      format = new SharedModelFormatWrapper(format);
     }
-    com.luciad.lucy.format.g treeFormat = new NetCDFLayerTreeNodeFormatWrapper(format);
+    ALcyFormat treeFormat = new NetCDFLayerTreeNodeFormatWrapper(format);
     // Only asynchronous formats get the outer wrapper, which therefore sits around the layer-tree
     // wrapper.
     if (asynchronous) {
-      treeFormat = new com.luciad.lucy.format.E(treeFormat);
+      treeFormat = new TLcyGXYAsynchronousLayerTreeNodeFormatWrapper(treeFormat);
     }
     return treeFormat;
   }
 
-  static class NetCDFLayerTreeNodeFormatWrapper extends J {
+  static class NetCDFLayerTreeNodeFormatWrapper extends TLcyGXYLayerTreeNodeFormatWrapper {
 
-    public NetCDFLayerTreeNodeFormatWrapper(com.luciad.lucy.format.b aBaseFormat) {
+    public NetCDFLayerTreeNodeFormatWrapper(ALcyFormat aBaseFormat) {
       super(aBaseFormat);
     }
 
@@ -88,15 +92,15 @@ public class TLcyNetCDFFormatAddOn extends ALcyFormatAddOn {
       }
 
       @Override
-      public A createGXYLayer(ILcdModel aILcdModel) {
+      public ILcdGXYLayer createGXYLayer(ILcdModel aILcdModel) {
         // A non-group layer is returned unchanged.
-        A gxyLayer = fDelegate.createGXYLayer(aILcdModel);
-        if (gxyLayer instanceof t) {
-          t group = (t) gxyLayer;
-          for (int i = 0; i < group.ji(); i++) {
+        ILcdGXYLayer gxyLayer = fDelegate.createGXYLayer(aILcdModel);
+        if (gxyLayer instanceof ILcdLayerTreeNode) {
+          ILcdLayerTreeNode group = (ILcdLayerTreeNode) gxyLayer;
+          for (int i = 0; i < group.layerCount(); i++) {
             // Only the last child stays visible; with three children, indices 0 and 1 are hidden
             // and 2 is shown. An empty group is left as is.
-            group.bs(i).setVisible(i == group.ji() - 1);
+            group.getLayer(i).setVisible(i == group.layerCount() - 1);
           }
         }
         return gxyLayer;

@@ -17,13 +17,13 @@ final class TLcyNetCDFModelDecoder extends TLcdNetCDFModelDecoder {
   }
 
   @Override
-  public ILcdModel b(com.luciad.model.ILcdDataSource aDataSource) throws IOException {
+  public ILcdModel decodeSource(com.luciad.model.ILcdDataSource aDataSource) throws IOException {
     // If decoding throws, nothing is recorded in the model list.
-    ILcdModel result = super.b(aDataSource);
-    NetCDFSourceKey source = NetCDFSourceSupport.fromDataSource(aDataSource);
+    ILcdModel result = super.decodeSource(aDataSource);
+    NetCDFSource source = NetCDFSourceUtil.describeDataSource(aDataSource);
 
     // Records the model under a key from its data source, so the model list can decode it again.
-    fModelList.g(source, result);
+    fModelList.registerSource(source, result);
 
     return result;
   }
@@ -32,9 +32,9 @@ final class TLcyNetCDFModelDecoder extends TLcdNetCDFModelDecoder {
   public ILcdModel decode(String aPath) throws IOException {
     ILcdModel result = super.decode(aPath);
 
-    // Path decodes are keyed with a null variable name, and decodeModel then decodes that key by
+    // Path decodes are keyed with a null variable name, and loadModel then decodes that key by
     // path again.
-    fModelList.g(new NetCDFSourceKey(aPath, null), result);
+    fModelList.registerSource(new NetCDFSource(aPath, null), result);
 
     return result;
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.realtime.ILcySimulatorModelFactory;
 import com.luciad.model.ALcdWeakModelListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
-import com.luciad.multidimensional.ILcdDimensionAxisValues;
+import com.luciad.multidimensional.ILcdDimension;
 import com.luciad.multidimensional.TLcdDimensionAxis;
 import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.realtime.ILcdSimulatorModel;
@@ -39,7 +39,7 @@ class TLcyNetCDFSimulatorModelFactory implements ILcySimulatorModelFactory {
     if (timeAxis == null) {
       return false;
     }
-    ILcdDimensionAxisValues<? extends Comparable<?>> axisValues = aModel.getAxisValues(timeAxis);
+    ILcdDimension<Date> axisValues = aModel.getDimension(timeAxis);
     // A missing value set or a single time value leaves nothing to animate.
     if (axisValues == null || axisValues.getUnionOfValues().isSingleValue()) {
       return false;
@@ -68,7 +68,7 @@ class TLcyNetCDFSimulatorModelFactory implements ILcySimulatorModelFactory {
 
     private void refreshDates() {
       timeAxis = simulatedModel.retrieveDimensionAxis(Date.class, null);
-      ILcdDimensionAxisValues<Date> axisValues = simulatedModel.getAxisValues(timeAxis);
+      ILcdDimension<Date> axisValues = simulatedModel.getDimension(timeAxis);
       Date oldBeginDate = beginDate;
       Date oldEndDate = endDate;
       // beginDate and endDate span the union of all time values on the axis. Change events fire
@@ -132,8 +132,8 @@ class TLcyNetCDFSimulatorModelFactory implements ILcySimulatorModelFactory {
       }
 
       @Override
-      protected void modelChangedImpl(Object aModel, TLcdModelChangedEvent aEvent) {
-        handleModelChanged((NetCDFSimulatorModel) aModel, aEvent);
+      protected void modelChangedImpl(NetCDFSimulatorModel aModel, TLcdModelChangedEvent aEvent) {
+        handleModelChanged(aModel, aEvent);
       }
 
       protected void handleModelChanged(NetCDFSimulatorModel aSimulatorModel, TLcdModelChangedEvent aModelChangedEvent) {

@@ -1,6 +1,8 @@
 package com.luciad.format.netcdf;
 
+import com.luciad.imaging.ALcdImage;
 import com.luciad.internal.format.netcdf.coverage.AxisGroup;
+import com.luciad.internal.imaging.image.TLinAWTImage;
 import com.luciad.internal.format.netcdf.coverage.NetcdfCoverageReader;
 import com.luciad.model.ILcdModel;
 import ucar.ma2.ArrayDouble;
@@ -25,39 +27,56 @@ public final class NetCDFTestFiles {
   }
 
   /**
-   * Writes "temp" (K) on 2 times (0 and 6 hours since 2020-01-01), 3 latitudes (50, 51, 52) and 4
-   * longitudes (4 .. 7): temp[t][lat][lon] = 100 t + 10 lat + lon (indices).
+   * Writes "temp" (K) on 2 times (0 and 6 hours since 2020-01-01), 2 pressure levels (850, 500 hPa),
+   * 3 latitudes (50, 51, 52) and 4 longitudes (4 .. 7): temp[t][z][lat][lon] = 1000 t + 100 z +
+   * 10 lat + lon (indices).
    */
   public static Path writeTemperature(Path aDirectory) throws Exception {
     Path file = aDirectory.resolve("temperature.nc");
     NetcdfFileWriter writer = NetcdfFileWriter.createNew(NetcdfFileWriter.Version.netcdf3, file.toString());
     Dimension time = writer.addDimension(null, "time", 2);
+    Dimension level = writer.addDimension(null, "level", 2);
     Dimension lat = writer.addDimension(null, "lat", 3);
     Dimension lon = writer.addDimension(null, "lon", 4);
     Variable timeVar = writer.addVariable(null, "time", DataType.DOUBLE, List.of(time));
     writer.addVariableAttribute(timeVar, new Attribute("units", "hours since 2020-01-01 00:00:00"));
+    Variable levelVar = writer.addVariable(null, "level", DataType.DOUBLE, List.of(level));
+    writer.addVariableAttribute(levelVar, new Attribute("units", "hPa"));
+    writer.addVariableAttribute(levelVar, new Attribute("positive", "down"));
     Variable latVar = writer.addVariable(null, "lat", DataType.DOUBLE, List.of(lat));
     writer.addVariableAttribute(latVar, new Attribute("units", "degrees_north"));
     Variable lonVar = writer.addVariable(null, "lon", DataType.DOUBLE, List.of(lon));
     writer.addVariableAttribute(lonVar, new Attribute("units", "degrees_east"));
-    Variable temp = writer.addVariable(null, "temp", DataType.FLOAT, List.of(time, lat, lon));
+    Variable temp = writer.addVariable(null, "temp", DataType.FLOAT, List.of(time, level, lat, lon));
     writer.addVariableAttribute(temp, new Attribute("units", "K"));
     writer.addVariableAttribute(temp, new Attribute("long_name", "air temperature"));
     writer.create();
     writer.write(timeVar, ArrayDouble.factory(new double[]{0, 6}));
+    writer.write(levelVar, ArrayDouble.factory(new double[]{850, 500}));
     writer.write(latVar, ArrayDouble.factory(new double[]{50, 51, 52}));
     writer.write(lonVar, ArrayDouble.factory(new double[]{4, 5, 6, 7}));
-    ArrayFloat.D3 values = new ArrayFloat.D3(2, 3, 4);
+    ArrayFloat.D4 values = new ArrayFloat.D4(2, 2, 3, 4);
     for (int t = 0; t < 2; t++) {
-      for (int y = 0; y < 3; y++) {
-        for (int x = 0; x < 4; x++) {
-          values.set(t, y, x, 100 * t + 10 * y + x);
+      for (int z = 0; z < 2; z++) {
+        for (int y = 0; y < 3; y++) {
+          for (int x = 0; x < 4; x++) {
+            values.set(t, z, y, x, 1000 * t + 100 * z + 10 * y + x);
+          }
         }
       }
     }
     writer.write(temp, values);
     writer.close();
     return file;
+  }
+
+  /**
+   * Returns band 0 of the image that the model's data object shows for its current filter, at the
+   * given column and row (row 0 is the northernmost latitude).
+   */
+  public static float sample(ILcdModel aModel, int aColumn, int aRow) {
+    TLinAWTImage image = (TLinAWTImage) ALcdImage.fromDomainObject(aModel.elements().nextElement());
+    return image.getRenderedImage().getData().getSampleFloat(aColumn, aRow, 0);
   }
 
   /**

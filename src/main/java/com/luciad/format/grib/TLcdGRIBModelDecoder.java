@@ -3,10 +3,9 @@ package com.luciad.format.grib;
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.ILcdRasterValueConverter;
 import com.luciad.format.raster.ILcdTile;
-import com.luciad.format.raster.TLcdIntArrayTile;
+import com.luciad.format.raster.TLcdShortArrayTile;
 import com.luciad.format.raster.TLcdMultivaluedRaster;
 import com.luciad.format.raster.TLcdMultivaluedRasterModelDescriptor;
-import com.luciad.format.raster.TLcdRaster;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -173,22 +172,30 @@ public class TLcdGRIBModelDecoder implements ILcdModelDecoder, ILcdInputStreamFa
     String description = parameter != null ? parameter.getDescription() : name;
     String unit = parameter != null ? parameter.getUnit() : null;
     Date referenceTime = pds.getReferenceDate().toDate();
+    float[] values = aRecord.readData(aRaf);
+    double min = Double.POSITIVE_INFINITY;
+    double max = Double.NEGATIVE_INFINITY;
+    for (float value : values) {
+      if (!Float.isNaN(value)) {
+        min = Math.min(min, value);
+        max = Math.max(max, value);
+      }
+    }
     TLcdGRIBModelDescriptor descriptor = new TLcdGRIBModelDescriptor(
         aSource, pds.getParameterNumber(), name, description, unit,
         customizer.getLevelDescription(pds.getLevelType()) + " " + pds.getLevelValue1(),
-        referenceTime, forecastTime(referenceTime, pds));
+        referenceTime, forecastTime(referenceTime, pds), min, max);
 
     int width = grid.getNx();
     int height = grid.getNy();
-    float[] values = aRecord.readData(aRaf);
     ILcdRasterValueConverter converter = descriptor.getRasterValueConverter();
     // Rows run north to south in the tile; a grid scanned south to north (scan mode bit 0x40) is flipped.
     boolean southToNorth = (grid.getScanMode() & 0x40) != 0;
-    int[] pixels = new int[width * height];
+    short[] pixels = new short[width * height];
     for (int row = 0; row < height; row++) {
       int sourceRow = southToNorth ? height - 1 - row : row;
       for (int column = 0; column < width; column++) {
-        pixels[row * width + column] = converter.dataToRaster(values[sourceRow * width + column]);
+        pixels[row * width + column] = (short) converter.dataToRaster(values[sourceRow * width + column]);
       }
     }
 
@@ -198,8 +205,8 @@ public class TLcdGRIBModelDecoder implements ILcdModelDecoder, ILcdInputStreamFa
     double south = Math.min(grid.la1, grid.la2);
     double[] offset = cellOffset(dx, dy);
     TLcdLonLatBounds bounds = new TLcdLonLatBounds(west + offset[0], south + offset[1], width * dx, height * dy);
-    ILcdTile[][] tiles = {{new TLcdIntArrayTile(pixels, width, height)}};
-    TLcdRaster raster = new TLcdRaster(bounds, tiles, width / bounds.getWidth(), descriptor.getNoDataValue(), null);
+    ILcdTile[][] tiles = {{new TLcdShortArrayTile(pixels, width, height)}};
+    GRIBRaster raster = new GRIBRaster(bounds, tiles, width / bounds.getWidth(), descriptor.getNoDataValue(), converter);
 
     TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(new TLcdGeodeticReference(), descriptor);
     model.addElement(raster, ILcdModel.NO_EVENT);

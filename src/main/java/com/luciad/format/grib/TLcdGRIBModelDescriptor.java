@@ -21,10 +21,10 @@ public class TLcdGRIBModelDescriptor extends TLcdRasterModelDescriptor {
   public static final String TYPE_NAME = "GRIB";
 
   /**
-   * Raster values are the parameter values in thousandths; the smallest int marks a missing value.
+   * Raster values are 16 bit: the message's value range maps linearly onto -32768 .. 32766, and
+   * 32767 marks a missing value.
    */
-  private static final int NO_DATA = Integer.MIN_VALUE;
-  private static final double SCALE = 1000.0;
+  private static final int NO_DATA = Short.MAX_VALUE;
 
   private final int fParameterNumber;
   private final String fParameterName;
@@ -36,7 +36,8 @@ public class TLcdGRIBModelDescriptor extends TLcdRasterModelDescriptor {
   private final ILcdRasterValueConverter fValueConverter;
 
   public TLcdGRIBModelDescriptor(String aSourceName, int aParameterNumber, String aParameterName, String aParameterDescription,
-                                 String aUnit, String aLevelDescription, Date aReferenceTime, Date aForecastTime) {
+                                 String aUnit, String aLevelDescription, Date aReferenceTime, Date aForecastTime,
+                                 double aMinValue, double aMaxValue) {
     super(aSourceName, aParameterDescription + (aLevelDescription == null ? "" : " (" + aLevelDescription + ")"), TYPE_NAME);
     fParameterNumber = aParameterNumber;
     fParameterName = aParameterName;
@@ -46,7 +47,11 @@ public class TLcdGRIBModelDescriptor extends TLcdRasterModelDescriptor {
     fReferenceTime = aReferenceTime;
     fForecastTime = aForecastTime;
     ILcdISO19103UnitOfMeasure unit = TLinWeatherUtil.getUOMWithFallback(aUnit, aParameterName, aUnit, null);
-    fValueConverter = new TLcdLinearRasterValueConverter(NO_DATA + 1, Integer.MAX_VALUE, 0, SCALE, NO_DATA, unit);
+    // A constant message gets a range of 1 around its value.
+    double range = aMaxValue > aMinValue ? aMaxValue - aMinValue : 1;
+    double scale = (Short.MAX_VALUE - Short.MIN_VALUE - 1) / range;
+    fValueConverter = new TLcdLinearRasterValueConverter(Short.MIN_VALUE, Short.MAX_VALUE - 1, Short.MIN_VALUE - aMinValue * scale,
+                                                         scale, NO_DATA, unit);
   }
 
   /**

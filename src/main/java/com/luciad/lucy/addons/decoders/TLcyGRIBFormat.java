@@ -12,23 +12,23 @@ import com.luciad.format.raster.TLcdWarpRasterPainter;
 import com.luciad.internal.format.TLinWeatherUtil;
 import com.luciad.internal.format.grib.TLinGRIBWeatherUtil;
 import com.luciad.internal.lucy.format.RasterScaleProvider;
-import com.luciad.internal.lucy.format.RasterStylePropertyValidator;
+import com.luciad.internal.lucy.format.PimFormatV1;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.TLcyGXYRasterLayerFactory;
 import com.luciad.internal.lucy.format.VisibleRangeProvider;
-import com.luciad.internal.lucy.format.converter.PrefixPropertyConverter;
 import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.ALcyCustomizableFileFormat;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder;
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.ScaleRangeCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleCustomizer;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
-import com.luciad.internal.lucy.style.StylePropertyValidator;
+import com.luciad.internal.lucy.style.PropertyValueMatcher;
 import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
 import com.luciad.internal.lucy.style.codec.DefaultStylePartsRetriever;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
-import com.luciad.internal.lucy.style.codec.StyleCodecRegistryBuilder;
+import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
 import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
 import com.luciad.internal.lucy.style.codec.painter.RasterPainterCodec;
 import com.luciad.internal.lucy.style.codec.painter.ScalePainterProviderCodec;
@@ -127,7 +127,7 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
         ILcdModel model = super.decode(aSource);
         // The model is registered under its source name only after decoding succeeds. A decode
         // that throws leaves the tracker unchanged.
-        modelSourceTracker.addModel(aSource, model);
+        modelSourceTracker.registerSource(aSource, model);
         return model;
       }
     };
@@ -184,9 +184,9 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
 
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
-    StyleCodecRegistryBuilder builder = new StyleCodecRegistryBuilder();
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new DefaultStylePartsRetriever());
+    StyleCodecRegistry builder = new StyleCodecRegistry();
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new DefaultStylePartsRetriever());
 
     // The GRIB filter gets the full raster style codecs, while multivalued layers only get the
     // generic layer codec. The two filters are complements, so each layer matches exactly one
@@ -206,12 +206,12 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
       }
     };
 
-    builder.add(new GxyLayerStyleCodec("", getLucyEnv()), gribFilter);
-    builder.add(new RasterPainterCodec("rasterPainter."), gribFilter);
-    builder.add(new ScalePainterProviderCodec("rasterPainter.", createScaleProvider()), gribFilter);
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()), gribFilter);
+    builder.addPainterCodec(new RasterPainterCodec("rasterPainter."), gribFilter);
+    builder.addPainterProviderCodec(new ScalePainterProviderCodec("rasterPainter.", createScaleProvider()), gribFilter);
 
-    builder.add(new GxyLayerStyleCodec("", getLucyEnv()), multiValuedFilter);
-    return builder.build();
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()), multiValuedFilter);
+    return builder.createLayerStylePropertiesCodec();
   }
 
   @Override
@@ -239,8 +239,8 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new DefaultStylePartsRetriever());
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new DefaultStylePartsRetriever());
 
     ILcdFilter gribFilter = new ILcdFilter() {
       @Override
@@ -255,18 +255,18 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
       }
     };
 
-    builder.add(new LayerCustomizerPanelFactory("", getLucyEnv()), gribFilter);
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", getLucyEnv()), gribFilter);
     // The null format leaves formatting of color chooser levels to the panel factory's default.
-    builder.add(createRasterPainterCustomizer("rasterPainter.", getLucyEnv(), null), gribFilter);
-    builder.add(new ScaleRangeCustomizerPanelFactory("rasterPainter.", createScaleProvider(), getLucyEnv()), gribFilter, TLcyLang.getString("Scale ranges"));
+    builder.addPainterCustomizerFactory(createRasterPainterCustomizer("rasterPainter.", getLucyEnv(), null), gribFilter);
+    builder.addPainterProviderCustomizerFactory(new RasterScaleCustomizer("rasterPainter.", createScaleProvider(), getLucyEnv()), gribFilter, TLcyLang.getString("Scale ranges"));
 
-    builder.add(new LayerCustomizerPanelFactory("", getLucyEnv()), multiValuedFilter);
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", getLucyEnv()), multiValuedFilter);
 
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
-  private RasterPainterCustomizerPanelFactory createRasterPainterCustomizer(String aPrefixCodec, ILcyLucyEnv aLucyEnv, Format aColorChooserLevelFormat) {
-    return new RasterPainterCustomizerPanelFactory(aPrefixCodec, aLucyEnv, aColorChooserLevelFormat);
+  private RasterPainterCustomizer createRasterPainterCustomizer(String aPrefixCodec, ILcyLucyEnv aLucyEnv, Format aColorChooserLevelFormat) {
+    return new RasterPainterCustomizer(aPrefixCodec, aLucyEnv, aColorChooserLevelFormat);
   }
 
   @Override
@@ -278,8 +278,8 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new DefaultStylePartsRetriever());
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new DefaultStylePartsRetriever());
 
     ILcdFilter gribFilter = new ILcdFilter() {
       @Override
@@ -296,23 +296,23 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
 
     // The same split as for layer customizers, but the layer panel is built with both flags false
     // and there is no scale-range panel.
-    builder.add(new LayerCustomizerPanelFactory("", false, false, getLucyEnv()), gribFilter);
-    builder.add(createRasterPainterCustomizer("rasterPainter.", getLucyEnv(), null), gribFilter);
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", false, false, getLucyEnv()), gribFilter);
+    builder.addPainterCustomizerFactory(createRasterPainterCustomizer("rasterPainter.", getLucyEnv(), null), gribFilter);
 
-    builder.add(new LayerCustomizerPanelFactory("", false, false, getLucyEnv()), multiValuedFilter);
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", false, false, getLucyEnv()), multiValuedFilter);
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
   protected ILcyPropertyConverter createLayerStylePropertyConverter() {
     // Only style properties under the rasterPainter. sub-prefix go through this converter,
     // matching the prefix used by the raster codecs.
-    return new PrefixPropertyConverter(new String[]{getLayerStylePropertyPrefix() + "rasterPainter."});
+    return new RasterFormat.ScaleRangePropertyConverter(new String[]{getLayerStylePropertyPrefix() + "rasterPainter."});
   }
 
   @Override
-  protected StylePropertyValidator createPropertyValidator() {
-    return new RasterStylePropertyValidator();
+  protected PropertyValueMatcher createPropertyValidator() {
+    return new PimFormatV1();
   }
 
   @Override
@@ -552,7 +552,7 @@ class TLcyGRIBFormat extends ALcyCustomizableFileFormat {
     public boolean accept(Object aObject) {
       // Models the tracker already knows are saved through their source instead. Containers go to
       // the container codec, so this codec only takes the remaining standalone models.
-      return !modelSourceTracker.containsModel((ILcdModel) aObject) && !(aObject instanceof ILcdModelContainer);
+      return !modelSourceTracker.isRootOnly((ILcdModel) aObject) && !modelSourceTracker.isIndexed((ILcdModel) aObject) && !(aObject instanceof ILcdModelContainer);
     }
   }
 

@@ -119,13 +119,15 @@ public final class TLinGRIBWeatherUtil {
     double[] levels;
     Color[] colors;
     if (config != null) {
-      // The configurations list their levels from high to low; a colour map needs them ascending.
+      // A colour map needs ascending levels; a configuration that lists them from high to low is
+      // reversed.
       int count = config.getValues().length;
+      boolean descending = config.getValues()[0] > config.getValues()[count - 1];
       levels = new double[count];
       colors = new Color[count];
       for (int i = 0; i < count; i++) {
-        levels[i] = config.getValues()[count - 1 - i];
-        colors[i] = config.getColors()[count - 1 - i];
+        levels[i] = config.getValues()[descending ? count - 1 - i : i];
+        colors[i] = config.getColors()[descending ? count - 1 - i : i];
       }
       min = Math.min(min, levels[0]);
       max = Math.max(max, levels[count - 1]);

@@ -1,16 +1,15 @@
 package com.luciad.internal.dimension;
 
-import com.luciad.internal.ogc.wmts.TileMatrixSetMatcher;
-import com.luciad.internal.ogc.wmts.model.Capabilities;
-import com.luciad.internal.ogc.wmts.model.LayerDefinition;
+import com.luciad.internal.ogc.wmts.WmtsUtil;
+import com.luciad.internal.ogc.wmts.client.WmtsClientDefaults;
+import com.luciad.internal.ogc.wmts.model.Layer;
 import com.luciad.internal.ogc.wmts.model.OperationMetadata;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
+import com.luciad.internal.ogc.wmts.model.WMTSCapabilities;
 import com.luciad.internal.ogc.wmts.model.WmtsDimension;
-import com.luciad.internal.util.StringUtil;
-import com.luciad.ogc.common.model.BoundingBoxType;
-import com.luciad.ogc.wmts.WmtsLayer;
+import com.luciad.ogc.wmts.WMTSLayer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -22,15 +21,15 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
- * Transforms a {@link LayerDefinition} object, parsed from a
- * {@link Capabilities} object retrieved from a WMTS server to a {@link WmtsLayer},
+ * Transforms a {@link Layer} object, parsed from a
+ * {@link WMTSCapabilities} object retrieved from a WMTS server to a {@link WMTSLayer},
  * the public API representation of a Layer.
  */
 public final class LayerFactory {
   private LayerFactory() {
   }
 
-  public static WmtsLayer createLayer( LayerDefinition aLayer, Capabilities aCapabilities, double aPreferredScale, URI aProviderUri ) {
+  public static WMTSLayer createLayer( Layer aLayer, WMTSCapabilities aCapabilities, URI aProviderUri ) {
     List<String> styles = aLayer.getStyles().stream().map( link -> link.getIdentifier().getName() )
                                                .collect( Collectors.toList() );
     String defaultStyle = findDefaultName( aLayer );
@@ -43,7 +42,7 @@ public final class LayerFactory {
     for ( WmtsDimension wmtsDimension : aLayer.getDimensions() ) {
       List<String> values = new ArrayList<>( wmtsDimension.getValue() );
       String defaultValue = wmtsDimension.getDefaultValue();
-      if ( StringUtil.isNotEmpty( defaultValue ) ) {
+      if ( defaultValue != null && !defaultValue.isEmpty() ) {
         values.remove( defaultValue );
         values.add( 0, defaultValue );
       }
@@ -56,25 +55,25 @@ public final class LayerFactory {
     final List<TileMatrixSet> availableTileMatrixSets = aCapabilities.getContents().getTileMatrixSets();
 
     // Only checks that some tile matrix set matches, used as the queryable flag.
-    Pair defaultDefinition = TileMatrixSetMatcher.match(
+    TLcdPair defaultDefinition = WmtsUtil.findTileMatrixSet(
         aLayer,
         availableTileMatrixSets,
         true,
-        aPreferredScale
+        WmtsClientDefaults.TILE_STRUCTURE_FILTER
     );
     // Entries with no matching tile matrix set are dropped.
-    List<Pair<String, List<String>>> entries = aLayer.getTileMatrixSetEntries()
+    List<TLcdPair<String, List<String>>> entries = aLayer.getTileMatrixSetLinks()
                                                    .stream()
-                                                   .map( entry -> findMatch( entry, aLayer, availableTileMatrixSets, aPreferredScale ) )
+                                                   .map( entry -> findMatch( entry, availableTileMatrixSets ) )
                                                    .filter( Objects::nonNull )
                                                    .collect( Collectors.toList() );
 
     ILcdBounds bounds = null;
-    // Bounds are only taken when exactly one bounding box is present.
-    if ( aLayer.getBoundingBoxes() != null && aLayer.getBoundingBoxes().size() == 1 ) {
-      bounds = ( (BoundingBoxType) aLayer.getBoundingBoxes().get( 0 ) ).getBounds();
+    // Bounds are only taken when the layer has lon/lat bounds.
+    if ( aLayer.getWGS84BoundingBox() != null ) {
+      bounds = aLayer.getWGS84BoundingBox();
     }
-    return new WmtsLayer(
+    return new WMTSLayer(
         aProviderUri,
         name,
         aLayer.getTitle(),
@@ -91,16 +90,16 @@ public final class LayerFactory {
     );
   }
 
-  private static Pair<String, List<String>> findMatch( OperationMetadata entry, LayerDefinition aLayer, List<TileMatrixSet> availableTileMatrixSets, double aPreferredScale ) {
-    // Tries the strict match first and falls back to the lenient one.
-    Pair match = TileMatrixSetMatcher.matchEntry( aLayer, entry, availableTileMatrixSets, true, aPreferredScale );
+  private static TLcdPair<String, List<String>> findMatch( OperationMetadata entry, List<TileMatrixSet> availableTileMatrixSets ) {
+    // Tries the strict (quad tree) match first and falls back to the lenient one.
+    TLcdPair match = WmtsUtil.matchLink( entry, availableTileMatrixSets, true, WmtsClientDefaults.TILE_STRUCTURE_FILTER );
     if ( match == null ) {
-      match = TileMatrixSetMatcher.matchEntry( aLayer, entry, availableTileMatrixSets, false, aPreferredScale );
+      match = WmtsUtil.matchLink( entry, availableTileMatrixSets, false, WmtsClientDefaults.TILE_STRUCTURE_FILTER );
     }
     if ( match == null ) {
       return null;
     }
-    return new Pair( ( (TileMatrixSet) match.getKey() ).getIdentifier().getName(), sortedValueNames( (TileMatrixSet) match.getKey() ) );
+    return new TLcdPair( ( (TileMatrixSet) match.getKey() ).getIdentifier().getName(), sortedValueNames( (TileMatrixSet) match.getKey() ) );
   }
 
   /**
@@ -117,7 +116,7 @@ public final class LayerFactory {
   /**
    * The first style marked default, else the first style, else the empty string.
    */
-  private static String findDefaultName( LayerDefinition aLayer ) {
+  private static String findDefaultName( Layer aLayer ) {
     return aLayer.getStyles()
                  .stream()
                  .filter( link -> link.isDefault() != null && link.isDefault() )
@@ -126,7 +125,7 @@ public final class LayerFactory {
                  .orElseGet( () -> findFirstName( aLayer ) );
   }
 
-  private static String findFirstName( LayerDefinition aLayer ) {
+  private static String findFirstName( Layer aLayer ) {
     return aLayer.getStyles()
                  .stream()
                  .findFirst()
@@ -134,7 +133,7 @@ public final class LayerFactory {
                  .orElse( "" );
   }
 
-  private static Map<String, String> defaultValues( LayerDefinition aLayer ) {
+  private static Map<String, String> defaultValues( Layer aLayer ) {
     return aLayer.getDimensions()
                  .stream()
                  .filter( wmtsDimension -> wmtsDimension.getDefaultValue() != null )

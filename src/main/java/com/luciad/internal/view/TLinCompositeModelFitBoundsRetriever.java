@@ -35,6 +35,15 @@ public enum TLinCompositeModelFitBoundsRetriever implements ILinModelFitBoundsRe
   }
 
   /**
+   * Adds a retriever: it is asked after the retrievers added earlier, and before the default one.
+   */
+  public void register(ILinModelFitBoundsRetriever aRetriever) {
+    try (TLcdLockUtil.Lock writeLock = TLcdLockUtil.writeLock(lock)) {
+      retrievers.add(aRetriever);
+    }
+  }
+
+  /**
    * Retrievers are asked in list order and the first one with non-null bounds wins. Its bounds are
    * computed here only as a test and computed again by retrieveModelFitBounds. The default
    * retriever is used when none answers.

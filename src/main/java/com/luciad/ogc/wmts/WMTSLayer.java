@@ -1,7 +1,7 @@
 package com.luciad.ogc.wmts;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.net.URI;
 import java.util.Collection;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /// <summary>A layer described in a WMTS capabilities document.</summary>
-public class WmtsLayer {
+public class WMTSLayer {
   /**
    * Collections are stored by reference without copying, so changes made by the caller show
    * through.
@@ -26,10 +26,10 @@ public class WmtsLayer {
   private final Map<String, Collection<String>> dimensions;
   private final Map<String, String> defaultDimensionValues;
   private final boolean queryable;
-  private final List<Pair<String, List<String>>> entries;
+  private final List<TLcdPair<String, List<String>>> entries;
   private final ILcdBounds bounds;
 
-  public WmtsLayer( URI aURI,
+  public WMTSLayer( URI aURI,
                              String aLayerId,
                              String aTitle,
                              String aAbstract,
@@ -41,7 +41,7 @@ public class WmtsLayer {
     this( aURI, aLayerId, aTitle, aAbstract, aFormats, aStyles, aDimensions, aQueryable, null );
   }
 
-  public WmtsLayer( URI aURI,
+  public WMTSLayer( URI aURI,
                              String aLayerId,
                              String aTitle,
                              String aAbstract,
@@ -54,7 +54,7 @@ public class WmtsLayer {
     this( aURI,aLayerId, aTitle, aAbstract, aFormats, Collections.emptyList(), aStyles, null, aDimensions, Collections.emptyMap(), Collections.emptyList(), aQueryable, aBounds );
   }
 
-  public WmtsLayer( URI aURI,
+  public WMTSLayer( URI aURI,
                              String aLayerId,
                              String aTitle,
                              String aAbstract,
@@ -64,7 +64,7 @@ public class WmtsLayer {
                              String aDefaultStyle,
                              Map<String, Collection<String>> aDimensions,
                              Map<String, String> aDefaultDimensionValues,
-                             List<Pair<String, List<String>>> aEntries,
+                             List<TLcdPair<String, List<String>>> aEntries,
                              boolean aQueryable,
                              ILcdBounds aBounds) {
     uri = aURI;
@@ -151,7 +151,7 @@ public class WmtsLayer {
     return queryable;
   }
 
-  public List<Pair<String, List<String>>> getEntries() {
+  public List<TLcdPair<String, List<String>>> getEntries() {
     return entries;
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.ogc.wmts.client;
 
 import com.luciad.internal.ogc.wmts.model.Layer;
-import com.luciad.internal.ogc.wmts.model.ResourceUrl;
-import com.luciad.internal.ogc.wmts.model.TileMatrixSetId;
-import com.luciad.ogc.common.client.ServiceException;
-import com.luciad.util.Pair;
+import com.luciad.internal.ogc.wmts.model.ResourceType;
+import com.luciad.internal.ogc.wmts.model.TileResource;
+import com.luciad.ogc.ows.model.TLcdOWSDecodingException;
+import com.luciad.util.TLcdPair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,17 +12,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Looks up the REST templates of one layer by format and tile matrix set. Format keys are
+ * Looks up the REST templates of one layer by format and resource type. Format keys are
  * lower-cased, so lookups ignore case.
  */
 class LayerFormatIndex {
 
   private final Layer layer;
-  private final Map<Pair<String, TileMatrixSetId>, List<RestTemplate>> entriesByKey;
+  private final Map<TLcdPair<String, ResourceType>, List<RestTemplate>> entriesByKey;
 
-  LayerFormatIndex(Layer aLayer, String aLayerPath) throws ServiceException {
+  LayerFormatIndex(Layer aLayer, String aLayerPath) throws TLcdOWSDecodingException {
     layer = aLayer;
-    // Building the index can throw ServiceException when a template yields an invalid base URI.
+    // Building the index can throw TLcdOWSDecodingException when a template yields an invalid base URI.
     entriesByKey = buildIndex(aLayer, aLayerPath);
   }
 
@@ -30,11 +30,11 @@ class LayerFormatIndex {
     return layer;
   }
 
-  public List<RestTemplate> findEntries(String aFormat, TileMatrixSetId aTileMatrixSetId) {
+  public List<RestTemplate> findEntries(String aFormat, ResourceType aResourceType) {
     // Returns null, not an empty list, when no template matches. The format must be non-null.
-    return entriesByKey.get(new Pair<>(
+    return entriesByKey.get(new TLcdPair<>(
         aFormat.toLowerCase(),
-        aTileMatrixSetId));
+        aResourceType));
   }
 
   @Override
@@ -42,23 +42,23 @@ class LayerFormatIndex {
     return layer.getIdentifier().getValue();
   }
 
-  // Maps (format, tilematrix_set_id) tuples to lists of REST templates that support them.
-  private static Map<Pair<String, TileMatrixSetId>, List<RestTemplate>> buildIndex(
+  // Maps (format, resource type) tuples to lists of REST templates that support them.
+  private static Map<TLcdPair<String, ResourceType>, List<RestTemplate>> buildIndex(
       Layer aLayer,
-      String aLayerPath) throws ServiceException {
+      String aLayerPath) throws TLcdOWSDecodingException {
 
-    Map<Pair<String, TileMatrixSetId>, List<RestTemplate>> map = new HashMap<>();
+    Map<TLcdPair<String, ResourceType>, List<RestTemplate>> map = new HashMap<>();
 
-    List<ResourceUrl> formats = aLayer.getResourceUrls();
-    for (ResourceUrl formatInfo : formats) {
-      // Resource URLs without a tile matrix set id are left out of the index.
-      if (formatInfo.getTileMatrixSetId() != null) {
-        Pair<String, TileMatrixSetId> key
-            = new Pair<>(
+    List<TileResource> formats = aLayer.getResourceUrls();
+    for (TileResource formatInfo : formats) {
+      // Resource URLs without a (known) resource type are left out of the index.
+      if (formatInfo.getResourceType() != null) {
+        TLcdPair<String, ResourceType> key
+            = new TLcdPair<>(
             formatInfo
                 .getFormat()
                 .toLowerCase(),
-            formatInfo.getTileMatrixSetId());
+            formatInfo.getResourceType());
 
         List<RestTemplate> entries
             = map.computeIfAbsent(

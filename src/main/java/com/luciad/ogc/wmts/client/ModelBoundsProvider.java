@@ -1,22 +1,22 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.internal.view.ModelBoundsResolver;
+import com.luciad.internal.view.ILinModelFitBoundsRetriever;
 
 /**
- * Supplies bounds only for models whose descriptor is a WmtsModelDescriptor; for all other models,
+ * Supplies bounds only for models whose descriptor is a TLcdWMTSModelDescriptor; for all other models,
  * and for null, it returns null.
  */
-class ModelBoundsProvider implements ModelBoundsResolver {
+class ModelBoundsProvider implements ILinModelFitBoundsRetriever {
 
   @Override
-  public com.luciad.shape.ILcdBounds getBounds(com.luciad.model.ILcdModel aModel) {
+  public com.luciad.shape.ILcdBounds retrieveModelFitBounds(com.luciad.model.ILcdModel aModel) {
     if (aModel == null) {
       return null;
     }
-    if (!(aModel.getModelDescriptor() instanceof WmtsModelDescriptor)) {
+    if (!(aModel.getModelDescriptor() instanceof TLcdWMTSModelDescriptor)) {
       return null;
     }
-    WmtsModelDescriptor descriptor = (WmtsModelDescriptor) aModel.getModelDescriptor();
+    TLcdWMTSModelDescriptor descriptor = (TLcdWMTSModelDescriptor) aModel.getModelDescriptor();
     // The result may be null when the descriptor was created without bounds.
     return descriptor.getBounds();
   }

@@ -1,6 +1,6 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.ogc.common.client.ServiceException;
+import com.luciad.ogc.ows.model.TLcdOWSDecodingException;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -17,7 +17,7 @@ class RestTemplate {
   private final String template;
   private final URI baseUri;
 
-  RestTemplate(String aTemplate, String aResourceName) throws ServiceException {
+  RestTemplate(String aTemplate, String aResourceName) throws TLcdOWSDecodingException {
     template = aTemplate;
     baseUri = resolveBaseUri(aTemplate, aResourceName);
   }
@@ -35,7 +35,7 @@ class RestTemplate {
     return template;
   }
 
-  private static URI resolveBaseUri(String aTemplate, String aResourceName) throws ServiceException {
+  private static URI resolveBaseUri(String aTemplate, String aResourceName) throws TLcdOWSDecodingException {
     URI baseUri;
 
     // Need to derive the base URI from the template.
@@ -59,7 +59,7 @@ class RestTemplate {
       // and convert the result to a URI.
       baseUri = new URI(uriString.toString());
     } catch (URISyntaxException e) {
-      throw new ServiceException("Invalid base URI: " + uriString + " from REST template: " + aTemplate, e);
+      throw new TLcdOWSDecodingException("Invalid base URI: " + uriString + " from REST template: " + aTemplate, e);
     }
 
     return baseUri;

@@ -1,63 +1,53 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.imaging.LevelBoundsMode;
-import com.luciad.imaging.ResolutionMode;
-import com.luciad.internal.imaging.image.MultilevelTileImage;
-import com.luciad.internal.io.IOUtil;
-import com.luciad.internal.ogc.exception.report.ExceptionReports;
-import com.luciad.internal.ogc.http.client.HttpUtil;
-import com.luciad.internal.ogc.http.client.StreamFactoryConnector;
-import com.luciad.internal.ogc.util.ExceptionReportUtil;
-import com.luciad.internal.ogc.util.VendorParameterUtil;
-import com.luciad.internal.ogc.wmts.WMTSConstants;
-import com.luciad.internal.ogc.wmts.client.GetCapabilitiesRequest;
-import com.luciad.internal.ogc.wmts.client.GetFeatureInfoRequest;
-import com.luciad.internal.ogc.wmts.client.GetTileRequest;
-import com.luciad.internal.ogc.wmts.client.WMTSTileSet;
+import com.luciad.earth.tileset.util.TLcdEarthImageBuilder;
+import com.luciad.imaging.ALcdMultilevelImageMosaic;
+import com.luciad.internal.io.url.QueryParameters;
+import com.luciad.internal.ogc.common.request.KvpRequest;
+import com.luciad.internal.ogc.wmts.WmtsConstants;
+import com.luciad.internal.ogc.wmts.client.WmtsCapabilitiesRequest;
+import com.luciad.internal.ogc.wmts.client.WmtsFeatureInfoRequest;
+import com.luciad.internal.ogc.wmts.client.WmtsTileRequest;
+import com.luciad.internal.ogc.wmts.client.WmtsTileSet;
+import com.luciad.internal.ogc.wmts.client.WmtsTileSource;
 import com.luciad.internal.ogc.wmts.decoder.CapabilitiesDecoder;
 import com.luciad.internal.ogc.wmts.model.Layer;
-import com.luciad.internal.ogc.wmts.model.LayerTileMatrixSetLink;
+import com.luciad.internal.ogc.wmts.model.OperationMetadata;
 import com.luciad.internal.ogc.wmts.model.ResourceType;
 import com.luciad.internal.ogc.wmts.model.Style;
 import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.internal.ogc.wmts.model.TileMatrixLimits;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
-import com.luciad.internal.util.QueryParameters;
+import com.luciad.internal.ogc.wmts.model.WMTSCapabilities;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.ogc.common.model.AuthenticationException;
-import com.luciad.ogc.common.model.Capabilities;
+import com.luciad.ogc.common.client.OgcRequest;
 import com.luciad.ogc.common.model.CodeType;
-import com.luciad.ogc.common.model.Connector;
-import com.luciad.ogc.common.model.Constraint;
-import com.luciad.ogc.common.model.ContentDescription;
-import com.luciad.ogc.common.model.DCP;
-import com.luciad.ogc.common.model.DefaultConnector;
-import com.luciad.ogc.common.model.HTTP;
-import com.luciad.ogc.common.model.HttpException;
-import com.luciad.ogc.common.model.Operation;
-import com.luciad.ogc.common.model.OperationsMetadata;
-import com.luciad.ogc.common.model.Request;
-import com.luciad.ogc.common.model.RequestException;
-import com.luciad.ogc.common.model.RequestMethod;
-import com.luciad.ogc.common.model.Response;
-import com.luciad.ogc.common.model.ServiceException;
-import com.luciad.ogc.common.model.VersionException;
+import com.luciad.ogc.data.HttpStatusException;
+import com.luciad.ogc.data.MimeResponseStream;
+import com.luciad.ogc.ows.model.ILcdOWSTransport;
+import com.luciad.ogc.ows.model.TLcdOWSCapabilitiesBase;
+import com.luciad.ogc.ows.model.TLcdOWSDCP;
+import com.luciad.ogc.ows.model.TLcdOWSDecodingException;
+import com.luciad.ogc.ows.model.TLcdOWSHttpTransport;
+import com.luciad.ogc.ows.model.TLcdOWSOperation;
+import com.luciad.ogc.ows.model.TLcdOWSServerException;
+import com.luciad.ogc.ows.model.TLcdOWSTransportException;
+import com.luciad.ogc.ows.model.TLcdOWSUnsupportedVersionException;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import javax.xml.namespace.QName;
 
 /**
  * This class represents an OGC Compliant WMTS Client. All interaction with an OGC WMTS server should be
@@ -72,19 +62,19 @@ public class TLcdWMTSClient {
    * shifted down by one and the Bad Request hint in handleTileError is no longer logged.
    */
   private static final String fixTileRowsProperty = TLcdWMTSClient.class.getName() + ".fixGeoWebCacheTileRows";
-  static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdWMTSClient.class.getName());
+  static final ILcdLogger logger = TLcdLoggerFactory.getLogger(TLcdWMTSClient.class.getName());
 
-  private final Map<String, Operation> operations = new HashMap<>();
-  private final Connector connector;
+  private final Map<String, TLcdOWSOperation> operations = new HashMap<>();
+  private final ILcdOWSTransport connector;
   final URI serviceUri;
 
   private final Collection<com.luciad.ogc.wmts.WMTSLayer> layers = new ArrayList<>();
-  private final Map<String, LayerHelper> layersById = new HashMap<>();
+  private final Map<String, LayerFormatIndex> layersById = new HashMap<>();
   private final boolean cacheEnabled;
   private final boolean validationEnabled;
-  private String supportedVersion = WMTSConstants.DEFAULT_VERSION;
+  private String supportedVersion = WmtsConstants.WMTS_VERSION;
   private Map<String, String> vendorParameters;
-  private com.luciad.internal.ogc.wmts.model.WMTSCapabilities capabilities;
+  private WMTSCapabilities capabilities;
 
   /**
    * Makes the GeoWebCache hint a warning only the first time; later occurrences are logged at
@@ -98,34 +88,14 @@ public class TLcdWMTSClient {
    *
    * @param aService the URL of the capabilities document
    *
-   * @throws ServiceException one of the documents is malformed
-   * @throws RequestException a general request error occurred
-   * @throws VersionException if the version requested is not compatible with the version
+   * @throws TLcdOWSDecodingException one of the documents is malformed
+   * @throws TLcdOWSTransportException a general request error occurred (such as 401 Unauthorized)
+   * @throws TLcdOWSUnsupportedVersionException if the version requested is not compatible with the version
    *                                  of the WMTS request this class implements
-   * @throws AuthenticationException if 401 Unauthorized
+   * @throws TLcdOWSServerException the server answered with an exception report
    */
-  public TLcdWMTSClient(URI aService) throws ServiceException, RequestException, AuthenticationException, VersionException {
-    this(aService, new DefaultConnector());
-  }
-
-  /**
-   * Initializes a WMTS client for the given service URL, using a resource
-   * connector with the given factory.
-   *
-   * @param aService the URL of the capabilities document
-   * @param aInputStreamFactory the input stream factory to use
-   *                       with the default resource connector
-   *
-   * @throws ServiceException one of the documents is malformed
-   * @throws RequestException a general request error occurred
-   * @throws VersionException if the version requested is not compatible with the version
-   *                                  of the WMTS request this class implements
-   * @throws AuthenticationException if 401 Unauthorized
-   */
-  public TLcdWMTSClient(URI aService, com.luciad.io.factory.InputStreamProvider aInputStreamFactory) throws ServiceException, RequestException, AuthenticationException, VersionException {
-    this(aService, aInputStreamFactory == null ?
-                   null :
-                   new com.luciad.internal.ogc.http.client.StreamFactoryConnector(aInputStreamFactory));
+  public TLcdWMTSClient(URI aService) throws TLcdOWSServerException, TLcdOWSTransportException, TLcdOWSUnsupportedVersionException, TLcdOWSDecodingException {
+    this(aService, new TLcdOWSHttpTransport());
   }
 
   /**
@@ -135,23 +105,23 @@ public class TLcdWMTSClient {
    * @param aService the URL of the capabilities document
    * @param aConnector the connector to use
    *
-   * @throws ServiceException one of the documents is malformed
-   * @throws RequestException a general request error occurred
-   * @throws VersionException if the version requested is not compatible with the version
+   * @throws TLcdOWSDecodingException one of the documents is malformed
+   * @throws TLcdOWSTransportException a general request error occurred (such as 401 Unauthorized)
+   * @throws TLcdOWSUnsupportedVersionException if the version requested is not compatible with the version
    *                                  of the WMTS request this class implements
-   * @throws AuthenticationException if 401 Unauthorized
+   * @throws TLcdOWSServerException the server answered with an exception report
    */
-  public TLcdWMTSClient(URI aService, Connector aConnector) throws ServiceException, RequestException, AuthenticationException, VersionException {
+  public TLcdWMTSClient(URI aService, ILcdOWSTransport aConnector) throws TLcdOWSServerException, TLcdOWSTransportException, TLcdOWSUnsupportedVersionException, TLcdOWSDecodingException {
     this(aService, aConnector, false, true);
   }
 
-  TLcdWMTSClient(URI aService, Connector aConnector, boolean aCacheEnabled,
+  TLcdWMTSClient(URI aService, ILcdOWSTransport aConnector, boolean aCacheEnabled,
                  boolean aValidationEnabled)
-      throws ServiceException, RequestException, AuthenticationException, VersionException {
+      throws TLcdOWSServerException, TLcdOWSTransportException, TLcdOWSUnsupportedVersionException, TLcdOWSDecodingException {
     serviceUri = aService;
     // A null connector falls back to the default connector, so passing a null input stream factory
     // in the public constructor also ends up here.
-    connector = aConnector == null ? new DefaultConnector() : aConnector;
+    connector = aConnector == null ? new TLcdOWSHttpTransport() : aConnector;
     cacheEnabled = aCacheEnabled;
     validationEnabled = aValidationEnabled;
     try {
@@ -165,7 +135,7 @@ public class TLcdWMTSClient {
 
     // The capabilities are fetched in the constructor, so a client that constructs successfully
     // always has capabilities, operations and layers filled in.
-    fetchCapabilities(new GetCapabilitiesRequest());
+    fetchCapabilities(new WmtsCapabilitiesRequest());
   }
 
   /**
@@ -173,44 +143,43 @@ public class TLcdWMTSClient {
    *
    * @return capabilities of the WMTS server
    *
-   * @see com.luciad.internal.ogc.wmts.model.WMTSCapabilities
+   * @see WMTSCapabilities
    */
-  public synchronized Capabilities getCapabilities() {
+  public synchronized TLcdOWSCapabilitiesBase getCapabilities() {
     return capabilities;
   }
 
   /**
-   * Returns the {@link Response} transfer object for a given {@link FeatureInfoRequest}.
+   * Returns the response of the server for a given {@link TileRequest feature info request}.
    *
    * @param aFeatureInfoRequest the feature info request
    * @return the result
    *
-   * @throws ServiceException unreadable document response
-   * @throws RequestException if the request failed
-   * @throws AuthenticationException if 401 Unauthorized
+   * @throws TLcdOWSServerException the server answered with an exception report
+   * @throws TLcdOWSTransportException if the request failed (such as 401 Unauthorized)
    */
-  public synchronized Response getFeatureInfo(FeatureInfoRequest aFeatureInfoRequest)
-      throws ServiceException, RequestException, AuthenticationException {
-    GetFeatureInfoRequest request = buildRequest(aFeatureInfoRequest);
+  public synchronized MimeResponseStream getFeatureInfo(TileRequest aFeatureInfoRequest)
+      throws TLcdOWSServerException, TLcdOWSTransportException {
+    WmtsFeatureInfoRequest request = buildRequest(aFeatureInfoRequest);
 
-    List<ResourceURL> resourceURLTemplates = getLayerById(request.getLayer()).
+    List<RestTemplate> resourceURLTemplates = getLayerById(request.getLayer()).
         findEntries(request.getInfoFormat(), ResourceType.FEATURE_INFO);
     // A non-null list means the layer publishes REST resource URLs for this info format; each one
     // is tried in turn, otherwise the KVP operation from the capabilities is used.
     if (resourceURLTemplates != null) {
-      RequestException restException = null;
-      for (ResourceURL resourceURL : resourceURLTemplates) {
+      TLcdOWSTransportException restException = null;
+      for (RestTemplate resourceURL : resourceURLTemplates) {
         try {
-          request.setResourceUrlTemplate(resourceURL.getTemplate());
+          request.setRestTemplate(resourceURL.getTemplate());
           return executeOperation("GetFeatureInfo", request, resourceURL.getBaseUri());
-        } catch (RequestException e) {
+        } catch (TLcdOWSTransportException e) {
           if (logger.isTraceEnabled()) {
             logger.trace("REST request for resource URL: " + resourceURL + " failed: " + e.getMessage(), e);
           }
-          // Walks the whole cause chain, because the HttpException may be wrapped more than once;
+          // Walks the whole cause chain, because the HTTP status may be wrapped more than once;
           // a fatal HTTP error stops the loop instead of trying the next template.
           for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
-            if (cause instanceof HttpException && HttpUtil.isFatalError((HttpException) cause)) {
+            if (cause instanceof HttpStatusException && isFatalError((HttpStatusException) cause)) {
               throw e; // no need to contact another endpoint
             }
           }
@@ -219,7 +188,7 @@ public class TLcdWMTSClient {
       }
       // Reached only when every template failed with a non-fatal error; the last failure is
       // attached as the cause. With an empty list there is no cause.
-      RequestException failure = new RequestException("All access points failed");
+      TLcdOWSTransportException failure = new TLcdOWSTransportException("All access points failed");
       if (restException != null) {
         failure.initCause(restException);
       }
@@ -238,15 +207,15 @@ public class TLcdWMTSClient {
     return layers;
   }
 
-  private GetFeatureInfoRequest buildRequest(FeatureInfoRequest aFeatureInfoRequest) {
-    GetTileRequest req = new GetTileRequest(aFeatureInfoRequest.getLayer(),
+  private WmtsFeatureInfoRequest buildRequest(TileRequest aFeatureInfoRequest) {
+    WmtsTileRequest req = new WmtsTileRequest(aFeatureInfoRequest.getLayer(),
                   aFeatureInfoRequest.getTileMatrixSet(),
-                  aFeatureInfoRequest.getTileMatrix(), aFeatureInfoRequest.getTileCol(),
-                  aFeatureInfoRequest.getTileRow(),
+                  aFeatureInfoRequest.getTileMatrix(), aFeatureInfoRequest.getTileRow(),
+                  aFeatureInfoRequest.getTileCol(),
                   aFeatureInfoRequest.getFormat(), aFeatureInfoRequest.getStyle(),
                   aFeatureInfoRequest.getDimensions(),
                   null);
-    return new GetFeatureInfoRequest(req, aFeatureInfoRequest.getWidth(),
+    return new WmtsFeatureInfoRequest(req, aFeatureInfoRequest.getWidth(),
                               aFeatureInfoRequest.getHeight(),
                               aFeatureInfoRequest.getInfoFormat(),
                               aFeatureInfoRequest.getDimensions());
@@ -256,22 +225,17 @@ public class TLcdWMTSClient {
    * Rebuilds both collections from scratch, so layers and layersById always describe the same
    * capabilities. Content entries that are not Layer instances are skipped.
    */
-  private void updateLayers(com.luciad.internal.ogc.wmts.model.WMTSCapabilities aCapabilities)
-      throws ServiceException {
+  private void updateLayers(WMTSCapabilities aCapabilities)
+      throws TLcdOWSDecodingException {
     layers.clear();
     layersById.clear();
 
     // go over Layers in the Capabilities Document to populate the supported layers list
-    for (ContentDescription layer : aCapabilities.getContents().getLayers()) {
-      if (layer instanceof Layer) {
-        com.luciad.ogc.wmts.WMTSLayer wmtsLayer =
-            com.luciad.internal.conversion.WMTSLayerConverter.convert((Layer) layer, aCapabilities,
-                                                                       WMTSTileSet.DEFAULT_SETTINGS,
-                                                                       serviceUri);
-        layers.add(wmtsLayer);
-        layersById.put(wmtsLayer.getId(), new LayerHelper((Layer) layer,
-                                                         wmtsLayer.getId()));
-      }
+    for (Layer layer : aCapabilities.getContents().getLayers()) {
+      com.luciad.ogc.wmts.WMTSLayer wmtsLayer =
+          com.luciad.internal.dimension.LayerFactory.createLayer(layer, aCapabilities, serviceUri);
+      layers.add(wmtsLayer);
+      layersById.put(wmtsLayer.getId(), new LayerFormatIndex(layer, wmtsLayer.getId()));
     }
   }
 
@@ -279,63 +243,48 @@ public class TLcdWMTSClient {
    * Tile requests made through this model are sent back to this client, so they share its
    * operations, connector and cache and validation settings.
    */
-  com.luciad.internal.ogc.wmts.client.TileSetModel createLayer(Layer aLayer, TileMatrixSet aTms, com.luciad.internal.ogc.wmts.model.TileMatrixSetLink aTileMatrixSetLink,
+  WmtsTileSet createLayer(Layer aLayer, TileMatrixSet aTms, OperationMetadata aTileMatrixSetLink,
                                                      final String aRequestEncoding, String aStyle, Map<String, String> aDimensions,
                                                      ILcdModelReference aModelReference,
                                                      double aDpi, boolean aExactResolution) {
-    WMTSTileSet wmtsLayer = new WMTSTileSet(aLayer, aTms, aTileMatrixSetLink,
+    WmtsTileSource wmtsLayer = new WmtsTileSource(aLayer, aTms, aTileMatrixSetLink.getLimits(),
                                                                  aRequestEncoding, aStyle, aDimensions,
-                                                                 new ModelTileRequester(this),
+                                                                 new TileClientAdapter(this),
                                                                  cacheEnabled, validationEnabled);
-    return new com.luciad.internal.ogc.wmts.client.TileSetModel(wmtsLayer, (com.luciad.reference.ILcdGridReference)aModelReference, aDpi, aExactResolution);
-  }
-
-  com.luciad.imaging.MultilevelImage createTileLayer(Layer aLayer, TileMatrixSet aTms, com.luciad.internal.ogc.wmts.model.TileMatrixSetLink aTileMatrixSetLink,
-                                  final String aRequestEncoding, String aStyle, Map<String, String> aDimensions,
-                                  ILcdModelReference aModelReference,
-                                  double aDpi, boolean aExactResolution) {
-    WMTSTileSet wmtsLayer = new WMTSTileSet(aLayer, aTms, aTileMatrixSetLink,
-                                                                 aRequestEncoding, aStyle, aDimensions,
-                                                                 new ImageTileRequester(this),
-                                                                 cacheEnabled, validationEnabled);
-    List levels = new ArrayList<>(wmtsLayer.getLevelCount());
-    com.luciad.shape.ILcdBounds previousBounds = null;
-    boolean sameBounds = true;
     // A tile set without levels yields null instead of an image, so callers must handle a null
     // result.
     if (wmtsLayer.getLevelCount() == 0) {
       logger.warn("No data found in WMTS layer " + aLayer.getIdentifier().getName());
       return null;
     }
-    for (int lvlnum = 0; lvlnum < wmtsLayer.getLevelCount(); lvlnum++) {
-      TileMatrix level = wmtsLayer.getLevel(lvlnum);
-      TileMatrixLimits info = wmtsLayer.getTileMatrixLimits(level);
-      com.luciad.shape.ILcdBounds phi = com.luciad.internal.ogc.wmts.TileMatrixUtil.computeBounds(level, aModelReference, aDpi, aExactResolution);
+    return new WmtsTileSet(wmtsLayer, (ILcdGeoReference) aModelReference, aDpi, aExactResolution);
+  }
 
-      // sameBounds stays true only if every level has bounds equal to the first one; a single
-      // level always counts as SAME_BOUNDS.
-      if (previousBounds != null) {
-        sameBounds &= phi.equals(previousBounds);
-      }
-      previousBounds = phi;
-      levels.add(new TileLevel(wmtsLayer, level, info, phi, aModelReference));
-    }
-    return new MultilevelTileImage(levels, sameBounds ? LevelBoundsMode.SAME_BOUNDS : LevelBoundsMode.DIFFERENT_BOUNDS);
+  /**
+   * The multilevel image of the layer: its tiles are fetched through the tile set of
+   * {@link #createLayer}, one level of the image per tile matrix.
+   */
+  ALcdMultilevelImageMosaic createTileLayer(Layer aLayer, TileMatrixSet aTms, OperationMetadata aTileMatrixSetLink,
+                                  final String aRequestEncoding, String aStyle, Map<String, String> aDimensions,
+                                  ILcdModelReference aModelReference,
+                                  double aDpi, boolean aExactResolution) {
+    WmtsTileSet tileSet = createLayer(aLayer, aTms, aTileMatrixSetLink, aRequestEncoding, aStyle, aDimensions, aModelReference, aDpi, aExactResolution);
+    return tileSet == null ? null : TLcdEarthImageBuilder.newBuilder().tileSet(tileSet).buildMultilevelImageMosaic();
   }
 
   /**
    * An unknown id is a usage error, so it throws IllegalStateException instead of returning null.
    */
-  private synchronized LayerHelper getLayerById(String aId) {
-    LayerHelper layerHelper = layersById.get(aId);
+  private synchronized LayerFormatIndex getLayerById(String aId) {
+    LayerFormatIndex layerHelper = layersById.get(aId);
     if (layerHelper == null) {
       throw new IllegalStateException("No WMTS layer found for id " + aId);
     }
     return layerHelper;
   }
 
-  private com.luciad.internal.ogc.wmts.model.WMTSCapabilities fetchCapabilities(GetCapabilitiesRequest aRequest)
-      throws RequestException, AuthenticationException, ServiceException, VersionException {
+  private WMTSCapabilities fetchCapabilities(WmtsCapabilitiesRequest aRequest)
+      throws TLcdOWSTransportException, TLcdOWSServerException, TLcdOWSDecodingException, TLcdOWSUnsupportedVersionException {
     // check the request
     if (aRequest == null) {
       throw new NullPointerException("Request must not be null");
@@ -350,35 +299,35 @@ public class TLcdWMTSClient {
 
     // Before the first fetch no operations are known yet, so the request is sent straight to the
     // service URI.
-    Operation operation = getOperation("GetCapabilities");
+    TLcdOWSOperation operation = getOperation("GetCapabilities");
     if (operation == null) {
       // fall back to an operation on the service URI
-      operation = new Operation();
+      operation = new TLcdOWSOperation();
       operation.addDCP(connector.createDCP(serviceUri));
       operation.setName("GetCapabilities");
     }
-    Response response = null;
+    MimeResponseStream response = null;
 
     try {
       // execute the "Capabilities" request
       response = performRequest2(operation, aRequest);
       // An HTML reply usually means the URL points to a web page rather than a WMTS endpoint.
-      if ("text/html".equals(response.getContentType())) {
+      if ("text/html".equals(response.getMimeType())) {
         // wrong URL?
-        throw new ServiceException("No OGC WMTS found");
+        throw new TLcdOWSDecodingException("No OGC WMTS found");
       }
 
       // read the capabilities document from the response
       try {
         // The body is buffered once, because it is read twice: first to check the root element,
         // then for the full parse.
-        byte[] documentBytes = com.luciad.io.StreamUtil.toByteArray(response);
+        byte[] documentBytes = response.readAllBytes();
         try (InputStream xmlStream = new ByteArrayInputStream(documentBytes)) {
           if (!isWmtsDocument(new ByteArrayInputStream(documentBytes))) {
-            throw new ServiceException("Not a WMTS service");
+            throw new TLcdOWSDecodingException("Not a WMTS service");
           }
           // parse the capabilities document
-          com.luciad.internal.ogc.wmts.model.WMTSCapabilities parsedCapabilities = parseCapabilities(serviceUri,
+          WMTSCapabilities parsedCapabilities = parseCapabilities(serviceUri,
                                                                                                             xmlStream);
           // GeoWebCache corrections are applied before the version check and before the
           // capabilities are stored, so the operations and layers are built from the corrected
@@ -388,15 +337,17 @@ public class TLcdWMTSClient {
             applyCapabilities(parsedCapabilities);
             return parsedCapabilities;
           } else {
-            throw new VersionException(parsedCapabilities.getVersion());
+            throw new TLcdOWSUnsupportedVersionException(parsedCapabilities.getVersion());
           }
         }
+      } catch (TLcdOWSDecodingException | TLcdOWSUnsupportedVersionException e) {
+        throw e;
       } catch (IOException e) {
-        throw new ServiceException(e.getMessage());
+        throw new TLcdOWSDecodingException(e.getMessage(), e);
       }
     } finally {
       // The response is always closed, even when parsing or validation throws.
-      IOUtil.closeQuietly(response);
+      closeQuietly(response);
     }
   }
 
@@ -405,8 +356,8 @@ public class TLcdWMTSClient {
    */
   private static boolean isWmtsDocument(InputStream aXmlStream) {
     try {
-      QName root = com.luciad.format.xml.util.XMLUtil.readRootElement(aXmlStream);
-      return com.luciad.internal.ogc.xml.wmts.WMTSElements.CAPABILITIES.equals(root);
+      javax.xml.namespace.QName root = com.luciad.format.xml.util.TLcdXMLPeeker.decodeRootElementName(aXmlStream);
+      return com.luciad.internal.ogc.wmts2.WmtsQNames.capabilitiesQName.equals(root);
     } catch (IOException e) {
       return false;
     }
@@ -416,20 +367,20 @@ public class TLcdWMTSClient {
    * Layers from GeoWebCache without styles get a "default" style so that tile requests always have
    * a style to send.
    */
-  private void fixGeoWebCacheCapabilities(com.luciad.internal.ogc.wmts.model.WMTSCapabilities aCapabilities) {
+  private void fixGeoWebCacheCapabilities(WMTSCapabilities aCapabilities) {
     if (!isGeoWebCache(aCapabilities)) {
       return;
     }
-    for (ContentDescription layer : aCapabilities.getContents().getLayers()) {
+    for (Layer layer : aCapabilities.getContents().getLayers()) {
       if (((Layer) layer).getStyles().isEmpty()) {
         Style style = new Style();
         style.setIdentifier(new CodeType("default"));
         ((Layer) layer).getStyles().add(style);
       }
       if (isGeoWebCacheFixEnabled()) {
-        for (LayerTileMatrixSetLink stuff : ((Layer)layer).getTileMatrixSetLinks()) {
-          if (stuff.getTileMatrixSetLimits() != null) {
-            for (TileMatrixLimits asdf : stuff.getTileMatrixSetLimits().getTileMatrixLimits()) {
+        for (OperationMetadata stuff : ((Layer)layer).getTileMatrixSetLinks()) {
+          if (stuff.getLimits() != null) {
+            for (TileMatrixLimits asdf : stuff.getLimits().getTileMatrixLimits()) {
               // shifts the tile row limits reported by GeoWebCache by one
               asdf.setMinTileRow(asdf.getMinTileRow() - 1L);
               asdf.setMaxTileRow(asdf.getMaxTileRow() - 1L);
@@ -445,7 +396,7 @@ public class TLcdWMTSClient {
     return System.getProperty(fixTileRowsProperty, "false").equalsIgnoreCase("true");
   }
 
-  private boolean isGeoWebCache(com.luciad.internal.ogc.wmts.model.WMTSCapabilities aCapabilities) {
+  private boolean isGeoWebCache(WMTSCapabilities aCapabilities) {
     return aCapabilities.getServiceIdentification() != null &&
            aCapabilities.getServiceIdentification().getTitle() != null &&
            aCapabilities.getServiceIdentification().getTitle().contains("GeoWebCache");
@@ -455,59 +406,55 @@ public class TLcdWMTSClient {
    * Tries every REST template in turn, just like getFeatureInfo; a null return means a GeoWebCache
    * Bad Request that was logged and swallowed.
    */
-  final Response getTile(String aLayer, String aTileMatrixSet,
+  final MimeResponseStream getTile(String aLayer, String aTileMatrixSet,
                              String aTileMatrix, long aTileCol,
                              long aTileRow, String aFormat,
                              String aStyle, Map<String, String> aDimensions)
-      throws ServiceException, AuthenticationException, RequestException {
-    List<ResourceURL> resourceURLTemplates = getLayerById(aLayer).findEntries(aFormat,
+      throws TLcdOWSServerException, TLcdOWSTransportException {
+    List<RestTemplate> resourceURLTemplates = getLayerById(aLayer).findEntries(aFormat,
         ResourceType.TILE);
     if (resourceURLTemplates != null) {
-      RequestException restException = null;
-      for (ResourceURL resourceURLTemplate : resourceURLTemplates) {
-        GetTileRequest request = new GetTileRequest(aLayer, aTileMatrixSet,
-                                                                   aTileMatrix, aTileCol,
-                                                                   aTileRow, aFormat, aStyle, aDimensions, resourceURLTemplate.getTemplate()
+      TLcdOWSTransportException restException = null;
+      for (RestTemplate resourceURLTemplate : resourceURLTemplates) {
+        WmtsTileRequest request = new WmtsTileRequest(aLayer, aTileMatrixSet,
+                                                                   aTileMatrix, aTileRow,
+                                                                   aTileCol, aFormat, aStyle, aDimensions, resourceURLTemplate.getTemplate()
         );
         try {
           return requestTile(request, resourceURLTemplate.getBaseUri());
-        } catch (RequestException e) {
+        } catch (TLcdOWSTransportException e) {
           if (logger.isTraceEnabled()) {
             logger.trace("REST request for resource URL: " + resourceURLTemplate + " failed: " + e.getMessage(), e);
           }
           for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
-            if (cause instanceof HttpException && HttpUtil.isFatalError((HttpException) cause)) {
+            if (cause instanceof HttpStatusException && isFatalError((HttpStatusException) cause)) {
               throw e; // no need to contact another endpoint
             }
           }
           restException = e; // try other endpoints
         }
       }
-      RequestException failure = new RequestException("All access points failed");
+      TLcdOWSTransportException failure = new TLcdOWSTransportException("All access points failed");
       if (restException != null) {
         failure.initCause(restException);
       }
       throw failure;
     } else {
-      GetTileRequest request = new GetTileRequest(aLayer, aTileMatrixSet, aTileMatrix,
-                                                              aTileCol, aTileRow, aFormat, aStyle, aDimensions, null);
+      WmtsTileRequest request = new WmtsTileRequest(aLayer, aTileMatrixSet, aTileMatrix,
+                                                              aTileRow, aTileCol, aFormat, aStyle, aDimensions, null);
       return requestTile(request, null);
     }
   }
 
-  private Response requestTile(GetTileRequest request, URI uri)
-      throws ServiceException, AuthenticationException, RequestException {
-    Response response;
+  private MimeResponseStream requestTile(WmtsTileRequest request, URI uri)
+      throws TLcdOWSServerException, TLcdOWSTransportException {
+    MimeResponseStream response;
     try {
       response = executeOperation("GetTile", request, uri);
-    } catch (RequestException wex) {
+    } catch (TLcdOWSTransportException wex) {
       // Tile errors may be turned into a null response instead of being thrown; see
       // handleTileError.
       return handleTileError(wex);
-    } catch (AuthenticationException e) {
-      throw e;
-    } catch (IOException e) {
-      throw new ServiceException(String.valueOf(request), e);
     }
     return response;
   }
@@ -517,14 +464,14 @@ public class TLcdWMTSClient {
    * returns null, which the callers see as a missing tile. Every other error is rethrown
    * unchanged.
    */
-  private Response handleTileError(RequestException aWex) throws RequestException {
+  private MimeResponseStream handleTileError(TLcdOWSTransportException aWex) throws TLcdOWSTransportException {
     if (aWex.getCause() == null) {
       throw aWex;
     }
-    if (!(aWex.getCause() instanceof HttpException)) {
+    if (!(aWex.getCause() instanceof HttpStatusException)) {
       throw aWex;
     }
-    HttpException ex = (HttpException) aWex.getCause();
+    HttpStatusException ex = (HttpStatusException) aWex.getCause();
     if (ex.getStatusCode() != 400) {
       throw aWex;
     }
@@ -547,20 +494,26 @@ public class TLcdWMTSClient {
     return null;
   }
 
-  private Response executeOperation(String aOpName, Request aRequest,
+  /**
+   * A failure that another access point of the server will not mend: the request was refused
+   * (401 Unauthorized, 403 Forbidden).
+   */
+  private static boolean isFatalError(HttpStatusException aException) {
+    return aException.getStatusCode() == 401 || aException.getStatusCode() == 403;
+  }
+
+  private MimeResponseStream executeOperation(String aOpName, OgcRequest aRequest,
                                         URI restURI)
-      throws RequestException, ServiceException, AuthenticationException {
-    Operation operation = getOperation(aOpName);
+      throws TLcdOWSTransportException, TLcdOWSServerException {
+    TLcdOWSOperation operation = getOperation(aOpName);
     if (operation == null) {
       // For GetTile and GetFeatureInfo without a KVP operation, a one-off REST GET operation is
       // built from the template base URI, but only if the request has a resource URL.
       if ("GetTile".equals(aOpName) || "GetFeatureInfo".equals(aOpName)) {
-        if (aRequest.getResourceUrl(null) != null) {
-          try {
-            operation = createRestOperation(restURI, aOpName);
-          } catch (MalformedURLException e) {
-            throw new ServiceException(e);
-          }
+        URI resourceUrl = aRequest.resolveURI(restURI);
+        if (resourceUrl != null) {
+          // The REST request is the resource URL itself, without key-value parameters.
+          return performRequest2(createRestOperation(resourceUrl, aOpName), new KvpRequest());
         }
       }
     }
@@ -574,25 +527,17 @@ public class TLcdWMTSClient {
     }
   }
 
-  private static Operation createRestOperation(URI u, String aOpName) throws MalformedURLException {
+  private TLcdOWSOperation createRestOperation(URI u, String aOpName) {
     // build an operation from the URI and its type
-    DCP getMethod = new DCP();
-    HTTP httpMethods = new HTTP();
-    RequestMethod request = new RequestMethod(u.toURL().toString());
-    // The REST constraint makes the connector fill in the resource URL template instead of
-    // encoding KVP parameters.
-    request.addConstraint(new Constraint("GetEncoding", new String[]{"REST"}));
-    httpMethods.addGet(request);
-    getMethod.setHTTP(httpMethods);
-    Operation operation = new Operation(aOpName);
-    operation.addDCP(getMethod);
+    TLcdOWSOperation operation = new TLcdOWSOperation(aOpName);
+    operation.addDCP(connector.createDCP(u));
     return operation;
   }
 
-  private Response performRequest2(Operation aOperation, Request aRequest)
-      throws RequestException, ServiceException, AuthenticationException {
+  private MimeResponseStream performRequest2(TLcdOWSOperation aOperation, OgcRequest aRequest)
+      throws TLcdOWSTransportException, TLcdOWSServerException {
     logger.trace("performRequest(" + aOperation + ", " + aRequest + ")");
-    return validateResponse(connector.execute(aOperation, aRequest));
+    return validateResponse(connector.performRequest(aOperation, aRequest));
   }
 
   /**
@@ -600,77 +545,87 @@ public class TLcdWMTSClient {
    * bodies are buffered so they can be both inspected and returned, since the original stream is
    * closed. Binary bodies such as images are passed through untouched.
    */
-  private Response validateResponse(Response response) throws RequestException, ServiceException, AuthenticationException {
-    Response validResponse = response;
-    if (validResponse.getContentType() != null &&
-        validResponse.getContentType().startsWith("application/vnd.ogc.se_xml")) {
-      ExceptionReports.checkResponse(validResponse, validResponse.getContentType());
-    } else if (validResponse.getContentType() == null || validResponse.getContentType().trim().length() == 0 || validResponse.getContentType().startsWith("text")) {
+  private MimeResponseStream validateResponse(MimeResponseStream response) throws TLcdOWSTransportException, TLcdOWSServerException {
+    MimeResponseStream validResponse = response;
+    String contentType = validResponse.getMimeType();
+    if (contentType.startsWith("application/vnd.ogc.se_xml") || contentType.trim().length() == 0 ||
+        contentType.startsWith("text") || contentType.contains("xml")) {
       byte[] bytes;
       try {
-        bytes = HttpUtil.readContent(validResponse);
+        bytes = validResponse.readAllBytes();
+      } catch (IOException e) {
+        throw new TLcdOWSTransportException("Could not read the response", e);
       } finally {
-        IOUtil.closeQuietly(validResponse);
+        closeQuietly(validResponse);
       }
-      validResponse = new Response(validResponse.getContentType(), new ByteArrayInputStream(bytes), validResponse.getHeaders());
-      if (ExceptionReportUtil.isExceptionReport(new ByteArrayInputStream(bytes))) {
-        ExceptionReports.checkResponse(validResponse, validResponse.getContentType());
-      }
+      validResponse = new MimeResponseStream(contentType, new ByteArrayInputStream(bytes), validResponse.getDetail());
+      checkExceptionReport(bytes);
     }
     return validResponse;
   }
 
+  /**
+   * Throws the exception of an OGC exception report (ows:ExceptionReport, or the
+   * ServiceExceptionReport of older services), with the texts of its exceptions as message.
+   */
+  private static void checkExceptionReport(byte[] aBytes) throws TLcdOWSServerException {
+    org.w3c.dom.Element root;
+    try {
+      javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(aBytes)).getDocumentElement();
+    } catch (Exception e) {
+      // Not XML, so not an exception report.
+      return;
+    }
+    if ("ExceptionReport".equals(root.getLocalName()) || "ServiceExceptionReport".equals(root.getLocalName())) {
+      throw new TLcdOWSServerException(root.getTextContent().trim().replaceAll("\\s+", " "));
+    }
+  }
 
-  private List<Operation> extractOperations(com.luciad.internal.ogc.wmts.model.WMTSCapabilities aCapabilities) {
-    ArrayList<Operation> operations = new ArrayList<>();
-    OperationsMetadata metadata = aCapabilities.getOperationsMetadata();
-    if (metadata != null) {
-      for (Operation op : metadata.getOperations()) {
-        operations.add(filterOperation(op));
+  private static void closeQuietly(InputStream aStream) {
+    if (aStream != null) {
+      try {
+        aStream.close();
+      } catch (IOException ignored) {
+        // closing a response that was read already
+      }
+    }
+  }
+
+  private List<TLcdOWSOperation> extractOperations(WMTSCapabilities aCapabilities) {
+    ArrayList<TLcdOWSOperation> operations = new ArrayList<>();
+    for (TLcdOWSOperation op : aCapabilities.getOperations()) {
+      TLcdOWSOperation filtered = filterOperation(op);
+      if (filtered != null) {
+        operations.add(filtered);
       }
     }
     return operations;
   }
 
-  private Operation filterOperation(Operation op) {
-    // Works on a clone, so removing DCPs and methods does not change the operation stored in the
-    // capabilities model.
-    Operation filtered = (Operation) op.clone();
-    for (Iterator methods = filtered.getDCPs().iterator(); methods.hasNext(); ) {
-      DCP operations = (DCP) methods.next();
-      if (operations.getHTTP() == null) {
-        logger.trace("Skipping non-HTTP request method for " + op.getName());
-        methods.remove();
-      } else {
-        for (RequestMethod postParam : operations.getHTTP().getPostMethods()) {
-          // POST request methods are ignored
-          logger.trace("Skipping POST request method for " + op.getName());
-        }
-        // POST is never used by this client, so all POST methods are removed after logging.
-        operations.getHTTP().getPostMethods().clear();
-        for (Iterator getParams = operations.getHTTP().getGetMethods().iterator(); getParams.hasNext(); ) {
-          RequestMethod getParam = (RequestMethod) getParams.next();
-          // A GET method without constraints is kept and assumed to accept any encoding.
-          if ((getParam.getConstraintCount() > 0) &&
-              !StreamFactoryConnector.supportsEncoding(getParam, "KVP") &&
-              !StreamFactoryConnector.supportsEncoding(getParam, "REST") &&
-              !StreamFactoryConnector.supportsEncoding(getParam, "RESTful")) {
-            // allow GET + KVP & REST encoding only
-            logger.trace("Skipping non-KVP/non-REST GET request method for " + op.getName());
-            getParams.remove();
-          }
-        }
-        // A DCP left without GET methods is dropped; an operation can end up with no DCPs at all.
-        if (operations.getHTTP().getGetMethods().isEmpty()) {
-          logger.warn("No GET+KVP/REST access points left for operation " + op);
-          methods.remove();
-        }
+  /**
+   * The operation with the DCPs that have a GET address for KVP requests (the capabilities
+   * decoder keeps only those), or null when none is left: then the REST resource URLs are used.
+   */
+  private TLcdOWSOperation filterOperation(TLcdOWSOperation op) {
+    // Works on a copy, so removing DCPs does not change the operation stored in the capabilities
+    // model.
+    TLcdOWSOperation filtered = new TLcdOWSOperation(op.getName());
+    for (int i = 0; i < op.getDCPCount(); i++) {
+      TLcdOWSDCP dcp = op.getDCP(i);
+      if (dcp.getGetURICount() > 0) {
+        filtered.addDCP(dcp);
       }
+    }
+    if (filtered.getDCPCount() == 0) {
+      logger.debug("No GET+KVP access points for operation " + op);
+      return null;
     }
     return filtered;
   }
 
-  final synchronized Operation getOperation(String aOpName) {
+  final synchronized TLcdOWSOperation getOperation(String aOpName) {
     return operations.get(aOpName);
   }
 
@@ -678,22 +633,61 @@ public class TLcdWMTSClient {
    * The field order matters: supportedVersion is taken from the accepted document, so later
    * fetches must match it; the operations map is rebuilt before the layers.
    */
-  private synchronized void applyCapabilities(com.luciad.internal.ogc.wmts.model.WMTSCapabilities aCapabilities)
-      throws ServiceException {
+  private synchronized void applyCapabilities(WMTSCapabilities aCapabilities)
+      throws TLcdOWSDecodingException {
     capabilities = aCapabilities;
     supportedVersion = aCapabilities.getVersion();
-    List<Operation> operations = extractOperations(aCapabilities);
+    List<TLcdOWSOperation> operations = extractOperations(aCapabilities);
     this.operations.clear();
-    for (Operation op : operations) {
-      VendorParameterUtil.addVendorParameters(op, vendorParameters);
-      this.operations.put(op.getName(), op);
+    for (TLcdOWSOperation op : operations) {
+      TLcdOWSOperation withVendorParameters = addVendorParameters(op, vendorParameters);
+      this.operations.put(withVendorParameters.getName(), withVendorParameters);
     }
     updateLayers(aCapabilities);
   }
 
-  private com.luciad.internal.ogc.wmts.model.WMTSCapabilities parseCapabilities(URI aUrl,
+  /**
+   * The query parameters of the service URI that are no WMTS parameters (vendor parameters, such
+   * as a key) are added to the GET addresses of the operation that lack them.
+   */
+  private static TLcdOWSOperation addVendorParameters(TLcdOWSOperation aOperation, Map<String, String> aVendorParameters) {
+    if (aVendorParameters == null || aVendorParameters.isEmpty()) {
+      return aOperation;
+    }
+    TLcdOWSOperation result = new TLcdOWSOperation(aOperation.getName());
+    for (int i = 0; i < aOperation.getDCPCount(); i++) {
+      TLcdOWSDCP dcp = new TLcdOWSDCP();
+      for (int j = 0; j < aOperation.getDCP(i).getGetURICount(); j++) {
+        URI uri = aOperation.getDCP(i).getGetURI(j);
+        QueryParameters query = new QueryParameters(uri.getQuery());
+        StringBuilder extra = new StringBuilder();
+        for (Map.Entry<String, String> parameter : aVendorParameters.entrySet()) {
+          if (query.getParameter(parameter.getKey()) == null && !isWmtsParameter(parameter.getKey())) {
+            extra.append(extra.length() == 0 && uri.getRawQuery() == null ? "" : "&")
+                 .append(java.net.URLEncoder.encode(parameter.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
+                 .append(java.net.URLEncoder.encode(parameter.getValue(), java.nio.charset.StandardCharsets.UTF_8));
+          }
+        }
+        String text = uri.toString();
+        dcp.addGetURI(extra.length() == 0 ? uri : URI.create(text + (uri.getRawQuery() == null ? "?" : "") + extra));
+      }
+      result.addDCP(dcp);
+    }
+    return result;
+  }
+
+  private static boolean isWmtsParameter(String aName) {
+    for (String name : new String[]{WmtsConstants.SERVICE, WmtsConstants.REQUEST, WmtsConstants.VERSION, WmtsConstants.LAYER}) {
+      if (name.equalsIgnoreCase(aName)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private WMTSCapabilities parseCapabilities(URI aUrl,
                                                                                    InputStream aCapabilities)
-      throws ServiceException {
+      throws TLcdOWSDecodingException {
     return new CapabilitiesDecoder().decode(aUrl, aCapabilities);
   }
 
@@ -714,8 +708,7 @@ public class TLcdWMTSClient {
     double maxWidthUnits = aTileMatrixSetBounds.getWidth();
     // Resolution comes from the tile matrix set extent spread over matrix width times tile width
     // pixels.
-    double dpi_h_m = com.luciad.internal.imaging.image.ResolutionUtil.computeResolution(maxWidthUnits, aTileMatrix.getTileWidth(), maxWidthPixels,
-                                                            ResolutionMode.DEFAULT);
+    double dpi_h_m = maxWidthUnits / (aTileMatrix.getTileWidth() * (double) maxWidthPixels);
     return dpi_h_m;
   }
 
@@ -723,8 +716,7 @@ public class TLcdWMTSClient {
                                            TileMatrix aTileMatrix) {
     int maxHeightPixels = (int) aTileMatrix.getMatrixHeight();
     double maxHeightUnits = aTileMatrixSetBounds.getHeight();
-    double pixelsPerMt_v = com.luciad.internal.imaging.image.ResolutionUtil.computeResolution(maxHeightUnits, aTileMatrix.getTileHeight(), maxHeightPixels,
-                                                                  ResolutionMode.DEFAULT);
+    double pixelsPerMt_v = maxHeightUnits / (aTileMatrix.getTileHeight() * (double) maxHeightPixels);
     return pixelsPerMt_v;
   }
 

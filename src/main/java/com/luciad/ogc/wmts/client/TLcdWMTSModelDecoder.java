@@ -1,34 +1,35 @@
 package com.luciad.ogc.wmts.client;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.imaging.ALcdImage;
 import com.luciad.internal.ogc.wmts.WmtsUtil;
 import com.luciad.internal.ogc.wmts.client.WmtsClientDefaults;
 import com.luciad.internal.ogc.wmts.client.WmtsLayerModel;
-import com.luciad.internal.ogc.wmts.model.Capabilities;
 import com.luciad.internal.ogc.wmts.model.Layer;
+import com.luciad.internal.ogc.wmts.model.OperationMetadata;
 import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
-import com.luciad.internal.ogc.wmts.model.TileMatrixSetLink;
-import com.luciad.internal.reference.GridReferenceFactory;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.ogc.wmts.model.WMTSCapabilities;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
-import com.luciad.internal.view.ModelBoundsRegistry;
+import com.luciad.internal.view.TLinCompositeModelFitBoundsRetriever;
 import com.luciad.model.ILcdDataSourceModelDecoder;
-import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcdModelList;
-import com.luciad.ogc.common.client.CapabilitiesException;
-import com.luciad.ogc.common.client.ConnectionFactory;
-import com.luciad.ogc.common.client.RequestException;
-import com.luciad.ogc.common.client.ServiceException;
-import com.luciad.ogc.common.client.VersionException;
+import com.luciad.ogc.ows.model.ILcdOWSTransport;
+import com.luciad.ogc.ows.model.TLcdOWSDecodingException;
+import com.luciad.ogc.ows.model.TLcdOWSServerException;
+import com.luciad.ogc.ows.model.TLcdOWSTransportException;
+import com.luciad.ogc.ows.model.TLcdOWSUnsupportedVersionException;
+import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.Pair;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.IOException;
 import java.net.URI;
@@ -51,34 +52,29 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   /**
    * Shared by every instance; messages name this decoder class as their source.
    */
-  private static final Logger LOG = LoggerFactory.getLogger(TLcdWMTSModelDecoder.class);
+  private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(TLcdWMTSModelDecoder.class);
   /**
    * Split marker for source names; the text before it is the service URL and the text after it is
    * the layer name.
    */
   private static final String DATA_SEPARATOR = "data=";
 
-  private final ConnectionFactory connectionFactory;
+  private final ILcdOWSTransport connectionFactory;
 
   static {
     // Runs once when the class loads, so WMTS model bounds can be resolved before any decoder
     // instance exists.
-    ModelBoundsRegistry.getInstance().register(new ModelBoundsProvider());
+    TLinCompositeModelFitBoundsRetriever.getInstance().register(new ModelBoundsProvider());
   }
 
   /**
-   * Passes a null connection factory, which TLcdWMTSClient receives as is.
+   * Passes a null transport, for which TLcdWMTSClient uses HTTP.
    */
   public TLcdWMTSModelDecoder() {
-    this((ConnectionFactory) null);
+    this((ILcdOWSTransport) null);
   }
 
-  public TLcdWMTSModelDecoder(com.luciad.io.http.HttpClient aHttpClient) {
-    // A null client maps to a null connection factory rather than wrapping null.
-    this(aHttpClient == null ? null : new com.luciad.internal.ogc.http.client.HttpConnectionFactory(aHttpClient));
-  }
-
-  public TLcdWMTSModelDecoder(ConnectionFactory aConnectionFactory) {
+  public TLcdWMTSModelDecoder(ILcdOWSTransport aConnectionFactory) {
     connectionFactory = aConnectionFactory;
   }
 
@@ -142,15 +138,15 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
         } else {
           return createLayerModel(dataSource, client);
         }
-      } catch (ServiceException e) {
-        // Service, capabilities and version failures become unchecked exceptions; only request
+      } catch (TLcdOWSDecodingException e) {
+        // Document, server and version failures become unchecked exceptions; only request
         // failures surface as IOException.
         throw new IllegalStateException(e);
-      } catch (RequestException e) {
+      } catch (TLcdOWSTransportException e) {
         throw new IOException(e);
-      } catch (CapabilitiesException e) {
+      } catch (TLcdOWSServerException e) {
         throw new IllegalStateException(e);
-      } catch (VersionException e) {
+      } catch (TLcdOWSUnsupportedVersionException e) {
         throw new IllegalStateException(e);
       }
     }
@@ -185,7 +181,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   private com.luciad.model.ILcdModel createCompositeModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) throws IOException {
     // Create a model list with a geodetic reference for the model
     TLcdModelList comp = new TLcdModelList(new TLcdGeodeticReference(),
-                                   WmtsModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
+                                   TLcdWMTSModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
 
     Collection<com.luciad.ogc.wmts.WMTSLayer> layers = aClient.getLayers();
     for (com.luciad.ogc.wmts.WMTSLayer layer : layers) {
@@ -213,24 +209,21 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
     if (!TLinReferenceUtil.isGeodeticReference(modelReference)) return modelReference;
     // compute bounds of all tile matrices
     final List<TileMatrix> tileMatrices = tileMatrixSet.getTileMatrices();
-    ILcd2DEditableBounds bounds2D = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds2D = null;
     // All matrices share one scale factor, taken from the original reference.
     final double scale = WmtsUtil.getScale(modelReference);
     for (TileMatrix tileMatrix : tileMatrices) {
-      bounds2D.setTo2DUnion(WmtsUtil.getTileMatrixBounds(tileMatrix, null, scale, scaleToMeter));
+      if (bounds2D == null) {
+        bounds2D = WmtsUtil.getTileMatrixBounds(tileMatrix, modelReference, scale, scaleToMeter).cloneAs2DEditableBounds();
+      } else {
+        bounds2D.setTo2DUnion(WmtsUtil.getTileMatrixBounds(tileMatrix, modelReference, scale, scaleToMeter));
+      }
     }
     //check if the bounds are outside original reference bounds
     if ((bounds2D.getWidth() > 360) || (bounds2D.getHeight() > 180)) {
       //allocate a new grid reference to cover the enclosing area
       TLcdGridReference gxyReference =
-          GridReferenceFactory.createGeodeticGridReference(
-              new com.luciad.geodesy.GeodeticDatum());
-      if (modelReference instanceof ILcdExtendedModelReference) {
-        //copy the extended properties
-        ILcdExtendedModelReference extendedModelRef =
-            (ILcdExtendedModelReference) modelReference;
-        gxyReference.setExtendedProperties(extendedModelRef.getExtendedProperties());
-      }
+          new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
       return gxyReference;
     } else {
       return modelReference;
@@ -243,18 +236,18 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
    */
   private com.luciad.model.ILcdModel createLayerModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) {
     Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
-    Capabilities caps = (Capabilities) aClient.getCapabilities();
+    WMTSCapabilities caps = (WMTSCapabilities) aClient.getCapabilities();
 
     List<TileMatrixSet> matrixSets = caps.getContents().getTileMatrixSets();
-    Pair<TileMatrixSet, TileMatrixSetLink> pair =
+    TLcdPair<TileMatrixSet, OperationMetadata> pair =
         WmtsUtil.findTileMatrixSet(layer, matrixSets, true, WmtsClientDefaults.TILE_STRUCTURE_FILTER);
     ILcdModelReference ref;
-    com.luciad.tiling.TileModel model;
+    ALcdImage model;
     if (pair != null) {
       ref = resolveReference(pair.getKey());
       // Degree-based references compute the tile matrix bounds scaled to meters during the
       // adjustment.
-      boolean degree = ReferenceFormatUtil.usesDegrees(ref);
+      boolean degree = ref instanceof ILcdGeodeticReference;
 
       ref = adjustReference(pair.getKey(), ref, degree);
       model = WmtsModelFactory.createQuadtreeModel(aClient, aDataSource, pair, ref);
@@ -278,7 +271,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
       if (bounds == null) {
         bounds = model.getBounds();
       }
-      WmtsLayerModel<com.luciad.tiling.TileModel> layerModel = new WmtsLayerModel<>(model, aClient, pair);
+      WmtsLayerModel<ALcdImage> layerModel = new WmtsLayerModel<>(model, aClient, pair);
       return new WmtsImageModel(aDataSource, aClient, ref, bounds, layerModel);
     }
 

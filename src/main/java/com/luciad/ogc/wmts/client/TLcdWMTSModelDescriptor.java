@@ -1,12 +1,12 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.model.BasicModelDescriptor;
-import com.luciad.model.DataSourceModelDescriptor;
+import com.luciad.model.ILcdDataSourceModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 
 /**
- * The model descriptor for WmtsModels.
+ * The model descriptor of WMTS models: it holds the data source that the model was decoded from.
  */
-public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSourceModelDescriptor {
+public class TLcdWMTSModelDescriptor extends TLcdModelDescriptor implements ILcdDataSourceModelDescriptor<TLcdWMTSDataSource> {
 
   public static final String TYPE_NAME = "WMTS";
 
@@ -17,11 +17,11 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
   /**
    * Creates a descriptor with no bounds, so ModelBoundsProvider returns null for it.
    */
-  public WmtsModelDescriptor(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree) {
+  public TLcdWMTSModelDescriptor(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree) {
     this(aDataSource, aDescription, aQuadTree, null);
   }
 
-  WmtsModelDescriptor(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
+  TLcdWMTSModelDescriptor(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
     // The source name is the data source's URI string, so the data source and its URI must be
     // non-null.
     super(aDataSource.getURI().toString(), TYPE_NAME, aDescription);
@@ -30,6 +30,7 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
     bounds = aBounds;
   }
 
+  @Override
   public TLcdWMTSDataSource getDataSource() {
     return dataSource;
   }
@@ -43,21 +44,16 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
   }
 
   /**
-   * Returns a plain descriptor, not the BoundedDescriptor subtype.
+   * Returns a plain descriptor, not the image model descriptor subtype.
    */
-  static WmtsModelDescriptor create(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree) {
-    return new WmtsModelDescriptor(aDataSource, aDescription, aQuadTree);
+  static TLcdWMTSModelDescriptor create(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree) {
+    return new TLcdWMTSModelDescriptor(aDataSource, aDescription, aQuadTree);
   }
 
   /**
-   * Only descriptors created here implement BoundedDescriptor.
+   * Only descriptors created here implement ILcdImageModelDescriptor.
    */
-  static WmtsModelDescriptor createWithBounds(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
+  static TLcdWMTSModelDescriptor createWithBounds(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
     return new WmtsModelDescriptorAdapter(aDataSource, aDescription, aQuadTree, aBounds);
-  }
-
-  @Override
-  public com.luciad.model.ILcdDataSource getSource() {
-    return getDataSource();
   }
 }

@@ -1,10 +1,9 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.internal.ogc.wmts.client.TileClient;
-import com.luciad.ogc.common.client.CapabilitiesException;
-import com.luciad.ogc.common.client.RequestException;
-import com.luciad.ogc.common.client.ServiceException;
-import com.luciad.ogc.common.client.TileResponse;
+import com.luciad.internal.ogc.wmts.client.WmtsRequestSource;
+import com.luciad.ogc.data.MimeResponseStream;
+import com.luciad.ogc.ows.model.TLcdOWSServerException;
+import com.luciad.ogc.ows.model.TLcdOWSTransportException;
 
 import java.net.URI;
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.Map;
  * Forwards tile requests to a TLcdWMTSClient and exposes that client's service URI. Checked
  * exceptions from the client propagate unchanged.
  */
-class TileClientAdapter implements TileClient {
+class TileClientAdapter implements WmtsRequestSource {
 
   final TLcdWMTSClient wmtsClient;
 
@@ -22,9 +21,9 @@ class TileClientAdapter implements TileClient {
   }
 
   @Override
-  public TileResponse getTile(String aLayerName, String aMatrixSetName, String aMatrixLevelName,
-                              long aMatrixColumn, long aMatrixRow, String aFormat, String aStyleName,
-                              Map<String, String> aDimensions) throws ServiceException, CapabilitiesException, RequestException {
+  public MimeResponseStream fetch(String aLayerName, String aMatrixSetName, String aMatrixLevelName,
+                              long aMatrixRow, long aMatrixColumn, String aFormat, String aStyleName,
+                              Map<String, String> aDimensions) throws TLcdOWSServerException, TLcdOWSTransportException {
     // All arguments pass through unchanged, including null style and dimensions.
     return wmtsClient.getTile(aLayerName, aMatrixSetName, aMatrixLevelName, aMatrixColumn, aMatrixRow,
                               aFormat, aStyleName, aDimensions);

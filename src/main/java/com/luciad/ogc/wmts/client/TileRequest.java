@@ -76,7 +76,7 @@ public final class TileRequest {
   private final Map<String, String> dimensions;
   private final int width;
   private final int height;
-  private final String time;
+  private final String infoFormat;
 
   /**
    * Constructs a {@link TileRequest} object using the provided parameters.
@@ -92,7 +92,7 @@ public final class TileRequest {
       Map<String, String> aDimensions,
       int aWidth,
       int aHeight,
-      String aTime) {
+      String aInfoFormat) {
 
     this.layer = aLayer;
     this.style = aStyle;
@@ -105,7 +105,7 @@ public final class TileRequest {
     this.dimensions = aDimensions;
     this.width = aWidth;
     this.height = aHeight;
-    this.time = aTime;
+    this.infoFormat = aInfoFormat;
   }
 
   public String getLayer() {
@@ -151,8 +151,8 @@ public final class TileRequest {
     return height;
   }
 
-  public String getTime() {
-    return time;
+  public String getInfoFormat() {
+    return infoFormat;
   }
 
 }

@@ -1,19 +1,14 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.tiling.BoundedDescriptor;
+import com.luciad.imaging.ILcdImageModelDescriptor;
 
 /**
- * A WmtsModelDescriptor that also implements BoundedDescriptor. Its bounds are passed to the
- * parent class unchanged.
+ * A TLcdWMTSModelDescriptor of an image model with known bounds: it also implements
+ * ILcdImageModelDescriptor. Its bounds are passed to the parent class unchanged.
  */
-class WmtsModelDescriptorAdapter extends WmtsModelDescriptor implements BoundedDescriptor {
+class WmtsModelDescriptorAdapter extends TLcdWMTSModelDescriptor implements ILcdImageModelDescriptor {
 
   public WmtsModelDescriptorAdapter(TLcdWMTSDataSource aDataSource, String aDescription, boolean aQuadTree, com.luciad.shape.ILcdBounds aBounds) {
     super(aDataSource, aDescription, aQuadTree, aBounds);
-  }
-
-  @Override
-  public com.luciad.model.ILcdDataSource getSource() {
-    return super.getDataSource();
   }
 }

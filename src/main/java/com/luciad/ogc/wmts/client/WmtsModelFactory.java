@@ -1,18 +1,17 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.internal.earth.tiling.quadtree.QuadtreeTileModel;
+import com.luciad.imaging.ALcdImage;
 import com.luciad.internal.ogc.wmts.WmtsUtil;
-import com.luciad.internal.ogc.wmts.client.WmtsBridgeLayer;
 import com.luciad.internal.ogc.wmts.client.WmtsClientDefaults;
-import com.luciad.internal.ogc.wmts.model.Capabilities;
 import com.luciad.internal.ogc.wmts.model.Layer;
+import com.luciad.internal.ogc.wmts.model.OperationMetadata;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
-import com.luciad.internal.ogc.wmts.model.TileMatrixSetLink;
-import com.luciad.internal.reference.format.ReferenceFormatUtil;
+import com.luciad.internal.ogc.wmts.model.WMTSCapabilities;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.Pair;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.reference.ILcdGeodeticReference;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -22,14 +21,14 @@ import javax.imageio.ImageTypeSpecifier;
 
 class WmtsModelFactory {
 
-  private static final Logger LOG = LoggerFactory.getLogger(WmtsModelFactory.class);
+  private static final ILcdLogger LOG = TLcdLoggerFactory.getLogger(WmtsModelFactory.class);
 
   /**
    * Adds the given dimension values to a copy of the data source, where they override existing
    * keys. The tile model is then built against the given reference, which is left unadjusted.
    * Returns null when no structure fits.
    */
-  static com.luciad.tiling.TileModel createModelWithDimensions(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient, ILcdModelReference aModelReference, Map<String, String> aDimensionValues) {
+  static ALcdImage createModelWithDimensions(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient, ILcdModelReference aModelReference, Map<String, String> aDimensionValues) {
     TLcdWMTSDataSourceBuilder dataSourceBuilder = aDataSource.asBuilder();
     for (Map.Entry<String, String> dim : aDimensionValues.entrySet()) {
       dataSourceBuilder.putDimension(dim.getKey(), dim.getValue());
@@ -45,13 +44,13 @@ class WmtsModelFactory {
    * A quadtree-compatible tile matrix set is preferred, with a fallback to any match. Unlike the
    * decoder, the reference passed in is used without adjustment.
    */
-  private static com.luciad.tiling.TileModel createModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient, ILcdModelReference aModelReference) {
+  private static ALcdImage createModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient, ILcdModelReference aModelReference) {
     Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
-    Capabilities caps = (Capabilities) aClient.getCapabilities();
+    WMTSCapabilities caps = (WMTSCapabilities) aClient.getCapabilities();
     List<TileMatrixSet> matrixSets = caps.getContents().getTileMatrixSets();
-    Pair<TileMatrixSet, TileMatrixSetLink> pair =
+    TLcdPair<TileMatrixSet, OperationMetadata> pair =
         WmtsUtil.findTileMatrixSet(layer, matrixSets, true, WmtsClientDefaults.TILE_STRUCTURE_FILTER);
-    com.luciad.tiling.TileModel model;
+    ALcdImage model;
     if (pair != null) {
       model = createQuadtreeModel(aClient, aDataSource, pair, aModelReference);
     } else {
@@ -67,31 +66,21 @@ class WmtsModelFactory {
   }
 
   /**
-   * Builds both a bridge layer and a tile grid layer. The model is returned only when the grid
-   * layer exists; otherwise this returns null even when a bridge layer was created.
+   * Builds the multilevel image of the layer, whose levels are the tile matrices of the quad tree
+   * tile matrix set; null when the layer has no data.
    */
-  static com.luciad.tiling.TileModel createQuadtreeModel(TLcdWMTSClient aClient, TLcdWMTSDataSource aDataSource, Pair<TileMatrixSet, TileMatrixSetLink> aPair, ILcdModelReference aModelReference) {
+  static ALcdImage createQuadtreeModel(TLcdWMTSClient aClient, TLcdWMTSDataSource aDataSource, TLcdPair<TileMatrixSet, OperationMetadata> aPair, ILcdModelReference aModelReference) {
     Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
-    boolean isGeographic = ReferenceFormatUtil.usesDegrees(aModelReference);
+    boolean isGeographic = aModelReference instanceof ILcdGeodeticReference;
     // The scale and the degree flag come from the same reference that is handed to the client.
     double scale = WmtsUtil.getScale(aModelReference);
-    WmtsBridgeLayer bridgeLayer =
-        aClient.createLayer(layer, aPair.getKey(), aPair.getValue(), aDataSource.getFormat(), aDataSource.getStyle(),
-                            aDataSource.getDimensions(), aModelReference, scale, isGeographic);
-
-    com.luciad.tiling.TileGridModel baseLayer =
-        aClient.createTileLayer(layer, aPair.getKey(), aPair.getValue(), aDataSource.getFormat(), aDataSource.getStyle(),
-                                aDataSource.getDimensions(), aModelReference, scale, isGeographic);
-
-    if (baseLayer != null) {
-      return new QuadtreeTileModel(baseLayer, bridgeLayer);
-    }
-    return null;
+    return aClient.createTileLayer(layer, aPair.getKey(), aPair.getValue(), aDataSource.getFormat(), aDataSource.getStyle(),
+                                   aDataSource.getDimensions(), aModelReference, scale, isGeographic);
   }
 
-  static com.luciad.tiling.TileModel createNonQuadtreeModel(TLcdWMTSClient aClient, TLcdWMTSDataSource aDataSource, Pair<TileMatrixSet, TileMatrixSetLink> aPair, ILcdModelReference aModelReference) {
+  static ALcdImage createNonQuadtreeModel(TLcdWMTSClient aClient, TLcdWMTSDataSource aDataSource, TLcdPair<TileMatrixSet, OperationMetadata> aPair, ILcdModelReference aModelReference) {
     Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
-    boolean isGeographic = ReferenceFormatUtil.usesDegrees(aModelReference);
+    boolean isGeographic = aModelReference instanceof ILcdGeodeticReference;
     double scale = WmtsUtil.getScale(aModelReference);
     // May return null when the client cannot build a tile layer.
     return aClient.createTileLayer(layer, aPair.getKey(), aPair.getValue(), aDataSource.getFormat(), aDataSource.getStyle(),

@@ -13,7 +13,7 @@ public class WmtsCapabilitiesRequest extends KvpRequest {
    * Version is taken from WmtsConstants.VERSION. Only these three fixed parameters are set here.
    */
   public WmtsCapabilitiesRequest() {
-    putParameter("Version", WmtsConstants.VERSION);
+    putParameter("Version", WmtsConstants.WMTS_VERSION);
     putParameter("Service", "WMTS");
     putParameter("Request", "GetCapabilities");
   }

@@ -4,8 +4,8 @@ import com.luciad.internal.ogc.common.request.KvpRequest;
 import com.luciad.internal.ogc.wmts.WmtsConstants;
 import com.luciad.ogc.common.client.OgcRequest;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.Loggers;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * It is sent as KVP parameters or through a REST template.
  */
 public class WmtsFeatureInfoRequest implements OgcRequest {
-  private static final Logger LOGGER = Loggers.getLogger(TLcdWMTSClient.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcdWMTSClient.class);
 
   private final KvpRequest baseParams = new KvpRequest();
   private WmtsTileRequest tileRequest;
@@ -27,7 +27,7 @@ public class WmtsFeatureInfoRequest implements OgcRequest {
   private Map<String, String> extraParams = null;
 
   public WmtsFeatureInfoRequest() {
-    baseParams.putParameter("Version", WmtsConstants.VERSION);
+    baseParams.putParameter("Version", WmtsConstants.WMTS_VERSION);
   }
 
   /**

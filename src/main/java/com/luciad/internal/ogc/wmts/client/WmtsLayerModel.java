@@ -1,23 +1,25 @@
 package com.luciad.internal.ogc.wmts.client;
 
-import com.luciad.internal.imaging.AbstractDescribedElement;
+import com.luciad.imaging.ALcdImage;
+import com.luciad.internal.imaging.TLinHasAnImageDataObject;
+import com.luciad.internal.ogc.wmts.model.OperationMetadata;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
-import com.luciad.internal.ogc.wmts.model.TileMatrixSetLimits;
 import com.luciad.ogc.wmts.client.ClientProvider;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 /**
- * Model element that carries the WMTS client and the layer's tile matrix set with its limits.
+ * Model element that carries the image of a WMTS layer, the WMTS client and the layer's tile matrix
+ * set with its link (and the limits of its tile matrices).
  * AbstractTileLocator reads both from the first element of the model.
  */
-public class WmtsLayerModel<I extends com.luciad.descriptor.ElementDescriptor> extends AbstractDescribedElement<I> implements ClientProvider {
+public class WmtsLayerModel<I extends ALcdImage> extends TLinHasAnImageDataObject<I> implements ClientProvider {
 
   private final TLcdWMTSClient wmtsClient;
-  private final Pair<TileMatrixSet, TileMatrixSetLimits> layerEntries;
+  private final TLcdPair<TileMatrixSet, OperationMetadata> layerEntries;
 
-  public WmtsLayerModel(I aModelDescriptor, TLcdWMTSClient aConverter, Pair<TileMatrixSet, TileMatrixSetLimits> aLayerEntry) {
-    setDescriptor(aModelDescriptor);
+  public WmtsLayerModel(I aModelDescriptor, TLcdWMTSClient aConverter, TLcdPair<TileMatrixSet, OperationMetadata> aLayerEntry) {
+    setImage(aModelDescriptor);
     wmtsClient = aConverter;
     layerEntries = aLayerEntry;
   }
@@ -30,7 +32,7 @@ public class WmtsLayerModel<I extends com.luciad.descriptor.ElementDescriptor> e
     return wmtsClient;
   }
 
-  public Pair<TileMatrixSet, TileMatrixSetLimits> getLayerEntries() {
+  public TLcdPair<TileMatrixSet, OperationMetadata> getLayerEntries() {
     return layerEntries;
   }
 }

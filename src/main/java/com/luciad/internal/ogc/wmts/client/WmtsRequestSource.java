@@ -1,9 +1,8 @@
 package com.luciad.internal.ogc.wmts.client;
 
-import com.luciad.ogc.common.client.TileResponse;
-import com.luciad.ogc.common.client.WmtsParseException;
-import com.luciad.ogc.common.client.WmtsRequestException;
-import com.luciad.ogc.common.client.WmtsServiceException;
+import com.luciad.ogc.data.MimeResponseStream;
+import com.luciad.ogc.ows.model.TLcdOWSServerException;
+import com.luciad.ogc.ows.model.TLcdOWSTransportException;
 
 import java.net.URI;
 import java.util.Map;
@@ -23,16 +22,16 @@ public interface WmtsRequestSource {
    * @param format the image format
    * @param style the style
    * @param dimensions the dimension parameters
-   * @return the response
+   * @return the response, or null when the server has no such tile
    */
-  TileResponse fetch(String layer,
+  MimeResponseStream fetch(String layer,
                      String matrixSet,
                      String matrix,
                      long row,
                      long column,
                      String format,
                      String style,
-                     Map<String, String> dimensions) throws WmtsParseException, WmtsServiceException, WmtsRequestException;
+                     Map<String, String> dimensions) throws TLcdOWSServerException, TLcdOWSTransportException;
 
   /**
    * Returns the URI of the source.

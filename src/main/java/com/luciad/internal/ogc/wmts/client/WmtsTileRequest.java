@@ -3,8 +3,8 @@ package com.luciad.internal.ogc.wmts.client;
 import com.luciad.internal.ogc.common.request.KvpRequest;
 import com.luciad.internal.ogc.wmts.WmtsConstants;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.Loggers;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class WmtsTileRequest extends KvpRequest {
 
-  private static Logger sLogger = Loggers.getLogger(TLcdWMTSClient.class);
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdWMTSClient.class);
 
   private final URI restUri;
 
@@ -31,7 +31,7 @@ public class WmtsTileRequest extends KvpRequest {
                          String restTileURI) {
     putParameter("Service", "WMTS");
     putParameter("Request", "GetTile");
-    putParameter("Version", WmtsConstants.VERSION);
+    putParameter("Version", WmtsConstants.WMTS_VERSION);
     putParameter("Layer", layer);
     putParameter("Style", style);
     putParameter("Format", format);

@@ -1,25 +1,28 @@
 package com.luciad.internal.ogc.wmts.client;
 
-import com.luciad.earth.data.codec.TileDecoder;
-import com.luciad.earth.tileset.CoverageMode;
-import com.luciad.earth.tileset.TileCallback;
-import com.luciad.earth.tileset.TileFormat;
-import com.luciad.earth.tileset.TileRequestParameters;
-import com.luciad.internal.earth.tileset.TileReply;
-import com.luciad.internal.earth.tileset.coverage.BasicTileSetCoverage;
-import com.luciad.internal.earth.util.TileSetUtil;
-import com.luciad.internal.ogc.util.io.TileImageUtil;
-import com.luciad.internal.ogc.wmts.WmtsBoundsUtil;
+import com.luciad.earth.tileset.ALcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCallback;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
+import com.luciad.earth.tileset.TLcdEarthTile;
+import com.luciad.earth.tileset.TLcdEarthTileFormat;
+import com.luciad.earth.tileset.TLcdEarthTileOperationMode;
+import com.luciad.internal.earth.repository.codec.ImageIOCodec;
+import com.luciad.internal.earth.tileset.util.TLinEarthRasterTileSetCoverage;
+import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
+import com.luciad.internal.ogc.http.util.TileImageUtil;
+import com.luciad.internal.ogc.wmts.WmtsUtil;
 import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.ogc.common.client.TileResponse;
-import com.luciad.reference.CoordinateReference;
+import com.luciad.ogc.data.MimeResponseStream;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,25 +30,26 @@ import javax.imageio.ImageTypeSpecifier;
 
 /**
  * Tile set backed by one WMTS tile source. It offers a single coverage in two formats: raw
- * TileResponse bytes and decoded BufferedImage.
+ * response bytes and decoded BufferedImage.
  */
-public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet {
+public final class WmtsTileSet extends ALcdEarthTileSet {
 
   public static final ImageTypeSpecifier imageTypeSpecifier = ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_ARGB);
 
   private final WmtsTileSource tileSource;
   private final com.luciad.shape.ILcdBounds bounds;
-  private final com.luciad.earth.tileset.TileSetCoverage coverage;
-  private final Map<TileFormat, TileDecoder> formatDecoders;
+  private final ILcdEarthTileSetCoverage coverage;
+  private final Map<TLcdEarthTileFormat, ImageIOCodec> formatDecoders;
 
   public WmtsTileSet(WmtsTileSource tileSource,
-                     CoordinateReference nativeReference,
+                     ILcdGeoReference nativeReference,
                      double metersPerUnit,
                      boolean degrees) {
-    // The matrix width and height of level 0 define the base grid passed to the superclass.
+    // The matrix height (rows) and width (columns) of level 0 define the base grid passed to the
+    // superclass.
     super(tileSource.getLevelCount(),
-          tileSource.getTileMatrix(0).getMatrixWidth(),
-          tileSource.getTileMatrix(0).getMatrixHeight());
+          tileSource.getTileMatrix(0).getMatrixHeight(),
+          tileSource.getTileMatrix(0).getMatrixWidth());
 
     this.tileSource = tileSource;
 
@@ -59,12 +63,12 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
       // The first level's bounds are cloned into an editable copy, so later unions write into that
       // copy and not into the result of computeBounds.
       if (null == boundsUnion) {
-        boundsUnion = WmtsBoundsUtil.computeBounds(matrix,
+        boundsUnion = WmtsUtil.getTileMatrixBounds(matrix,
                                                    (ILcdModelReference) nativeReference,
                                                    metersPerUnit,
                                                    degrees).cloneAs2DEditableBounds();
       } else {
-        boundsUnion.setTo2DUnion(WmtsBoundsUtil.computeBounds(matrix,
+        boundsUnion.setTo2DUnion(WmtsUtil.getTileMatrixBounds(matrix,
                                                               (ILcdModelReference) nativeReference,
                                                               metersPerUnit,
                                                               degrees));
@@ -73,24 +77,24 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
 
     bounds = boundsUnion;
     String format = tileSource.getFormat();
-    TileFormat f = new TileFormat(format);
+    TLcdEarthTileFormat f = new TLcdEarthTileFormat(format);
     // There are two entries. A null decoder marks the raw binary path, where produceTile passes on
     // the tile bytes as a stream.
     formatDecoders = new HashMap<>(2);
 
     // Binary image tiles
-    formatDecoders.put(new TileFormat(format, TileResponse.class),
+    formatDecoders.put(new TLcdEarthTileFormat(format, MimeResponseStream.class),
                        null);
 
     // Decoded JAVA image tiles
-    formatDecoders.put(new TileFormat(BufferedImage.class),
+    formatDecoders.put(new TLcdEarthTileFormat(BufferedImage.class),
                        tileSource.getImageCodec());
 
     // The coverage advertises the source format and the native reference. Tile pixel size comes
     // from level 0 and is truncated to int.
-    coverage = (new BasicTileSetCoverage(this,
+    coverage = (new TLinEarthRasterTileSetCoverage(this,
                                          tileSource.getLayerName(),
-                                         CoverageMode.NO,
+                                         ILcdEarthTileSetCoverage.CoverageType.IMAGE,
                                          f,
                                          nativeReference,
                                          (int) (tileSource.getTileMatrix(0).getTileWidth()),
@@ -98,7 +102,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   }
 
   @Override
-  public boolean isFormatSupported(com.luciad.earth.tileset.TileSetCoverage aCoverage, TileFormat selector) {
+  public boolean isFormatSupported(ILcdEarthTileSetCoverage aCoverage, TLcdEarthTileFormat selector) {
     return findDecoder(selector) != null;
   }
 
@@ -106,9 +110,9 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
    * Returns the first entry whose format is compatible with the selector. If both entries match,
    * HashMap iteration order decides which one wins.
    */
-  private Map.Entry<TileFormat, TileDecoder> findDecoder(TileFormat selector) {
-    for (Map.Entry<TileFormat, TileDecoder> decoderEntry : formatDecoders.entrySet()) {
-      if (TileSetUtil.isCompatible(selector, decoderEntry.getKey())) {
+  private Map.Entry<TLcdEarthTileFormat, ImageIOCodec> findDecoder(TLcdEarthTileFormat selector) {
+    for (Map.Entry<TLcdEarthTileFormat, ImageIOCodec> decoderEntry : formatDecoders.entrySet()) {
+      if (TLinEarthTileSetUtil.matchingFormats(selector, decoderEntry.getKey())) {
         return decoderEntry;
       }
     }
@@ -126,33 +130,33 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   }
 
   @Override
-  public void produceTile(com.luciad.earth.tileset.TileSetCoverage aCoverage,
+  public void produceTile(ILcdEarthTileSetCoverage aCoverage,
                           int aFractalLevel,
                           long aColumn,
                           long aRow,
-                          CoordinateReference targetRef,
-                          TileFormat selector,
-                          TileRequestParameters requestParameters,
-                          TileCallback aCallback, Object userData) {
+                          ILcdGeoReference targetRef,
+                          TLcdEarthTileFormat selector,
+                          TLcdEarthTileOperationMode requestParameters,
+                          ILcdEarthTileSetCallback aCallback, Object userData) {
     try {
       // Rows are flipped between the two numberings. With 8 rows at this level, tile set row 0
       // becomes WMTS row 7. Columns need no change.
       long row = getTileRowCount(aFractalLevel) - aRow - 1;
       long column = aColumn;
       // A null matrix means the position lies outside the tile matrix limits for this level.
-      TileMatrix tileMatrix = tileSource.getMatrixFor(aFractalLevel, row, column);
+      TileMatrix tileMatrix = tileSource.getMatrixFor(aFractalLevel, column, row);
 
       if (tileMatrix != null) {
         String tileMatrixSet = tileMatrix.getIdentifier().getName();
         // The response is closed on every path, including the not-found callbacks below.
-        try (TileResponse tile = tileSource.getTile(tileMatrixSet, row, column)) {
+        try (MimeResponseStream tile = tileSource.getTile(tileMatrixSet, column, row)) {
           if (tile != null) {
-            Map.Entry<TileFormat, TileDecoder> entry = findDecoder(selector);
+            Map.Entry<TLcdEarthTileFormat, ImageIOCodec> entry = findDecoder(selector);
             if (entry != null) {
-              TileDecoder decoder = entry.getValue();
+              ImageIOCodec decoder = entry.getValue();
               Object payload;
               if (decoder != null) {
-                payload = decoder.decode(tile);
+                payload = decoder.read(tile);
               } else {
                 // The bytes are read fully before the response is closed, so the stream in the
                 // reply stays usable afterwards.
@@ -161,21 +165,19 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
               }
               // Bounds use the original aRow, not the flipped row, because they are computed in
               // this tile set's own grid.
-              ILcd2DEditableBounds bounds = TileSetUtil.createBounds(targetRef);
-              TileSetUtil.computeTileBounds(this,
-                                            aFractalLevel,
-                                            aColumn,
-                                            aRow,
-                                            bounds);
-              aCallback.tileAvailable(new TileReply(bounds,
+              ILcd2DEditableBounds bounds = targetRef instanceof ILcdGeodeticReference ? new TLcdLonLatBounds() : new TLcdXYBounds();
+              getTileBoundsSFCT(aFractalLevel,
+                                aColumn,
+                                aRow,
+                                bounds);
+              aCallback.tileAvailable(new TLcdEarthTile(bounds,
                                                     payload,
                                                     aFractalLevel,
                                                     aColumn,
                                                     aRow,
                                                     aCoverage,
                                                     targetRef,
-                                                    selector,
-                                                    new Date()), userData);
+                                                    selector), userData);
               // The return skips the shared tileNotAvailable call below, which covers both a null
               // tile and a selector with no matching format.
               return;
@@ -236,7 +238,7 @@ public final class WmtsTileSet extends com.luciad.earth.tileset.AbstractTileSet 
   }
 
   @Override
-  public com.luciad.earth.tileset.TileSetCoverage getTileSetCoverage(int index) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage(int index) {
     return coverage;
   }
 

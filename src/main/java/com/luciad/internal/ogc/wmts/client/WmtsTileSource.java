@@ -1,24 +1,22 @@
 package com.luciad.internal.ogc.wmts.client;
 
-import com.luciad.earth.imaging.codec.ImageCodec;
-import com.luciad.internal.io.StreamUtil;
+import com.luciad.internal.earth.repository.codec.ImageIOCodec;
 import com.luciad.internal.ogc.http.util.TileImageUtil;
-import com.luciad.internal.ogc.wmts.model.LayerDimension;
-import com.luciad.internal.ogc.wmts.model.LayerStyle;
+import com.luciad.internal.ogc.wmts.model.Layer;
+import com.luciad.internal.ogc.wmts.model.Style;
 import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.internal.ogc.wmts.model.TileMatrixLimits;
+import com.luciad.internal.ogc.wmts.model.TileMatrixLimitsSet;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
-import com.luciad.internal.ogc.wmts.model.TileMatrixSetLimits;
-import com.luciad.internal.ogc.wmts.model.WmtsLayer;
-import com.luciad.ogc.common.http.HttpResponseException;
-import com.luciad.ogc.common.http.TileResponse;
-import com.luciad.ogc.common.http.WmtsParseException;
-import com.luciad.ogc.common.http.WmtsRequestException;
-import com.luciad.ogc.common.http.WmtsServiceException;
+import com.luciad.internal.ogc.wmts.model.WmtsDimension;
+import com.luciad.ogc.data.HttpStatusException;
+import com.luciad.ogc.data.MimeResponseStream;
+import com.luciad.ogc.ows.model.TLcdOWSServerException;
+import com.luciad.ogc.ows.model.TLcdOWSTransportException;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
-import com.luciad.util.Pair;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -50,7 +48,7 @@ import java.util.Map;
  */
 public class WmtsTileSource {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger(TLcdWMTSClient.class);
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcdWMTSClient.class);
   private static final String PNG_FORMAT = "image/png";
   private static final String JPEG_FORMAT = "image/jpeg";
 
@@ -65,7 +63,7 @@ public class WmtsTileSource {
   /**
    * The cache for the empty tile images, keyed by the URI of the request source and the {@link #toString() description} of the tile source.
    */
-  private static final Map<String, Pair<BufferedImage, Long>> emptyTileCache = new BufferedImageLruCache();
+  private static final Map<String, TLcdPair<BufferedImage, Long>> emptyTileCache = new BufferedImageLruCache();
 
   /**
    * The cache for the number of levels, keyed by the URI of the request source and the {@link #toString() description} of the tile source.
@@ -82,7 +80,7 @@ public class WmtsTileSource {
   private final int levelCount;
   private final BufferedImage emptyTileImage;
   private final long emptyTileSize;
-  private final ImageCodec imageCodec;
+  private final ImageIOCodec imageCodec;
   private final List<TileMatrix> tileMatrices;
   private final Map<String, TileMatrixLimits> limitsByName;
 
@@ -99,9 +97,9 @@ public class WmtsTileSource {
    * @param detectEmptyTile  {@code true} when an empty tile image needs to be detected, {@code false} otherwise.
    * @param detectEmptyLevel {@code true} when empty tile matrices need to be detected and skipped, {@code false} otherwise.
    */
-  public WmtsTileSource(WmtsLayer layer,
+  public WmtsTileSource(Layer layer,
                         TileMatrixSet tileMatrixSet,
-                        TileMatrixSetLimits limits,
+                        TileMatrixLimitsSet limits,
                         String format,
                         String style,
                         Map<String, String> dimensions,
@@ -117,7 +115,7 @@ public class WmtsTileSource {
     this.dimensions = mergeDimensions(dimensions, layer);
     // the image codec needs to know the exact image format (without the 'image/' part)
     String codecFormat = this.format.startsWith("image/") ? this.format.substring(6) : this.format;
-    imageCodec = new ImageCodec(codecFormat);
+    imageCodec = new ImageIOCodec(codecFormat, false);
 
     // Sorted on a copy so the caller's set keeps its order. All level indices in this class refer
     // to this sorted list.
@@ -129,16 +127,16 @@ public class WmtsTileSource {
     limitsByName = new HashMap<>();
     if (limits != null) {
       for (TileMatrixLimits tileMatrixLimits : limits.getTileMatrixLimits()) {
-        limitsByName.put(tileMatrixLimits.getTileMatrixIdentifier(), tileMatrixLimits);
+        limitsByName.put(tileMatrixLimits.getTileMatrixId(), tileMatrixLimits);
       }
     }
 
-    Pair<BufferedImage, Long> detectedTile = null;
+    TLcdPair<BufferedImage, Long> detectedTile = null;
     // Both detections start at the last matrix of the sorted list.
     int detectedLevelCount = tileMatrices.size() - 1;
     // Tiles fetched while detecting the empty tile are kept by (column, row), so level detection
     // can reuse them instead of fetching again.
-    Map<Pair<Long, Long>, BufferedImage> pairImageMap = new HashMap<>(5);
+    Map<TLcdPair<Long, Long>, BufferedImage> pairImageMap = new HashMap<>(5);
     // toString leaves out dimensions, so sources that differ only in dimensions share cache
     // entries.
     String key = tileSource.getURI() + ":" + toString();
@@ -152,8 +150,8 @@ public class WmtsTileSource {
           // assume the usual tile matrices data indexation (positive grid)
           long minCol = 0;
           long minRow = 0;
-          long maxCol = level.getRowCount() - 1;
-          long maxRow = level.getColumnCount() - 1;
+          long maxCol = level.getMatrixWidth() - 1;
+          long maxRow = level.getMatrixHeight() - 1;
           String currentMatrixID = level.getIdentifier().getName();
           TileMatrixLimits currentMatrixLimits = limitsByName.get(currentMatrixID);
           if (currentMatrixLimits != null) {
@@ -166,7 +164,7 @@ public class WmtsTileSource {
           // Midpoint written to avoid summing the bounds. For example, min 3 and max 10 give 6.
           long centerCol = minCol + (maxCol - minCol) / 2;
           long centerRow = minRow + (maxRow - minRow) / 2;
-          List<Pair<BufferedImage, Long>> blankImageCandidates = new ArrayList<>(5);
+          List<TLcdPair<BufferedImage, Long>> blankImageCandidates = new ArrayList<>(5);
 
           // Probes up to five positions and stops at the first empty tile found. A grey tile
           // counts as the empty tile only when a later probe returns one equal in length and
@@ -213,8 +211,8 @@ public class WmtsTileSource {
             // assume the usual tile matrices data indexation (positive grid)
             long minCol = 0;
             long minRow = 0;
-            long maxCol = level.getRowCount() - 1;
-            long maxRow = level.getColumnCount() - 1;
+            long maxCol = level.getMatrixWidth() - 1;
+            long maxRow = level.getMatrixHeight() - 1;
             String currentMatrixID = level.getIdentifier().getName();
             TileMatrixLimits currentMatrixLimits = limitsByName.get(currentMatrixID);
             if (currentMatrixLimits != null) {
@@ -231,11 +229,11 @@ public class WmtsTileSource {
               // The first pass reuses the detection images. A stored null image, or one equal to
               // the empty tile, counts as no tile. Only positions never fetched go to the server.
               if (!pairImageMap.isEmpty()) {
-                Pair<Long, Long> centerGridIndexes = new Pair<>(centerCol, centerRow); // center of level
-                Pair<Long, Long> bottomLeftGridIndexes = new Pair<>(minCol, minRow);  // left bottom of level
-                Pair<Long, Long> topLeftGridIndexes = new Pair<>(minCol, maxRow); // left top of level
-                Pair<Long, Long> bottomRightGridIndexes = new Pair<>(maxCol, minRow); // right bottom of level
-                Pair<Long, Long> topRightGridIndexes = new Pair<>(maxCol, maxRow); // right top of level
+                TLcdPair<Long, Long> centerGridIndexes = new TLcdPair<>(centerCol, centerRow); // center of level
+                TLcdPair<Long, Long> bottomLeftGridIndexes = new TLcdPair<>(minCol, minRow);  // left bottom of level
+                TLcdPair<Long, Long> topLeftGridIndexes = new TLcdPair<>(minCol, maxRow); // left top of level
+                TLcdPair<Long, Long> bottomRightGridIndexes = new TLcdPair<>(maxCol, minRow); // right bottom of level
+                TLcdPair<Long, Long> topRightGridIndexes = new TLcdPair<>(maxCol, maxRow); // right top of level
                 boolean keyValueExists;
                 BufferedImage image;
                 if (emptyTileImage == null // there is no empty tile image, hence any tile is a valid tile
@@ -302,12 +300,12 @@ public class WmtsTileSource {
    * equal to the empty tile.
    */
   private boolean hasTile(String tileMatrixIdentifier, long col, long row) throws IOException {
-    try (TileResponse response = getTile(tileMatrixIdentifier, col, row)) {
+    try (MimeResponseStream response = getTile(tileMatrixIdentifier, col, row)) {
       return response != null;
     }
   }
 
-  public ImageCodec getImageCodec() {
+  public ImageIOCodec getImageCodec() {
     return imageCodec;
   }
 
@@ -327,8 +325,8 @@ public class WmtsTileSource {
     return levelCount;
   }
 
-  private TileResponse fetchTile(String tileMatrixName, long col, long row) throws WmtsRequestException, WmtsParseException, WmtsServiceException {
-    return tileSource.fetch(layerName, tileMatrixSetName, tileMatrixName, col, row, format, style, dimensions);
+  private MimeResponseStream fetchTile(String tileMatrixName, long col, long row) throws TLcdOWSServerException, TLcdOWSTransportException {
+    return tileSource.fetch(layerName, tileMatrixSetName, tileMatrixName, row, col, format, style, dimensions);
   }
 
   /**
@@ -336,26 +334,26 @@ public class WmtsTileSource {
    * null without a new request. A null response yields a pair of null and -1, which leaves the
    * source with no empty image.
    */
-  private Pair<BufferedImage, Long> detectEmptyTile(List<Pair<BufferedImage, Long>> blankImageCandidates,
+  private TLcdPair<BufferedImage, Long> detectEmptyTile(List<TLcdPair<BufferedImage, Long>> blankImageCandidates,
                                                     String tileMatrixIdentifier,
                                                     long col,
                                                     long row,
-                                                    Map<Pair<Long, Long>, BufferedImage> pairImageMap) {
-    Pair<Long, Long> gridIndexes = new Pair<>(col, row);
+                                                    Map<TLcdPair<Long, Long>, BufferedImage> pairImageMap) {
+    TLcdPair<Long, Long> gridIndexes = new TLcdPair<>(col, row);
     if (pairImageMap.containsKey(gridIndexes)) {
       return null;
     }
-    try (TileResponse response = fetchTile(tileMatrixIdentifier, col, row)) {
+    try (MimeResponseStream response = fetchTile(tileMatrixIdentifier, col, row)) {
       long contentLength = -1;
       BufferedImage blankImage = null;
       if (response != null) {
         contentLength = TileImageUtil.getContentLength(response);
-        blankImage = (BufferedImage) imageCodec.decode(response);
+        blankImage = imageCodec.read(response);
       }
       pairImageMap.put(gridIndexes, blankImage);
       if (response == null) {
         // a null response is also an indication that no blank image exists
-        return new Pair<>(blankImage, contentLength);
+        return new TLcdPair<>(blankImage, contentLength);
       }
       if (!isMostlyGrey(blankImage)) {
         // only mostly grey images are considered blank
@@ -363,13 +361,13 @@ public class WmtsTileSource {
       }
       // A grey tile is confirmed only when an earlier candidate has the same content length and
       // equal pixels. A single grey tile is not enough.
-      for (Pair<BufferedImage, Long> candidate : blankImageCandidates) {
+      for (TLcdPair<BufferedImage, Long> candidate : blankImageCandidates) {
         if (contentLength == candidate.getValue() && imagesEqual(blankImage, candidate.getKey())) {
           return candidate;
         }
       }
 
-      blankImageCandidates.add(new Pair<>(blankImage, contentLength));
+      blankImageCandidates.add(new TLcdPair<>(blankImage, contentLength));
     } catch (IOException e) {
       // ignore
     }
@@ -397,7 +395,7 @@ public class WmtsTileSource {
     // its own entry has no tiles.
     if (limitsByName.isEmpty()) {
       // assume the usual tile matrices data indexation (positive grid)
-      if (!isInRange(col, row, 0, matrix.getRowCount() - 1, 0, matrix.getColumnCount() - 1)) {
+      if (!isInRange(col, row, 0, matrix.getMatrixWidth() - 1, 0, matrix.getMatrixHeight() - 1)) {
         // invalid tile requested
         return null;
       }
@@ -423,8 +421,8 @@ public class WmtsTileSource {
    * @param col                  the column index.
    * @param row                  the row index.
    */
-  public TileResponse getTile(String tileMatrixIdentifier, long col, long row) throws IOException {
-    TileResponse response = fetchTile(tileMatrixIdentifier, col, row);
+  public MimeResponseStream getTile(String tileMatrixIdentifier, long col, long row) throws IOException {
+    MimeResponseStream response = fetchTile(tileMatrixIdentifier, col, row);
 
     if (response != null && emptyTileImage != null) {
       // A known Content-Length that differs from the empty tile's proves a real tile without
@@ -440,14 +438,14 @@ public class WmtsTileSource {
         // The body is read fully so it can be decoded and still returned. The original response is
         // closed in finally, and the returned one wraps the buffered bytes.
         byte[] content = TileImageUtil.readBytes(response);
-        BufferedImage blankImage = (BufferedImage) imageCodec.decode(new ByteArrayInputStream(content));
+        BufferedImage blankImage = imageCodec.read(new ByteArrayInputStream(content));
         if (imagesEqual(blankImage, emptyTileImage)) {
           return null;
         } else {
-          return new TileResponse(response.getContentType(), new ByteArrayInputStream(content), response.getHeaders());
+          return new MimeResponseStream(response.getMimeType(), new ByteArrayInputStream(content), response.getDetail());
         }
       } finally {
-        StreamUtil.close(response);
+        response.close();
       }
     } else {
       return response;
@@ -569,11 +567,11 @@ public class WmtsTileSource {
    * @param inputDimensions The specified dimensions.
    * @param layer           The layer with default dimensions to incorporate.
    */
-  private static Map<String, String> mergeDimensions(Map<String, String> inputDimensions, WmtsLayer layer) {
+  private static Map<String, String> mergeDimensions(Map<String, String> inputDimensions, Layer layer) {
     //start by adding the set (time)dimensions to the map of output dimensions
     Map<String, String> outputDimensions = new HashMap<>(inputDimensions);
     //add missing default(time)dimensions
-    for (LayerDimension layerDimension : layer.getDimensions()) {
+    for (WmtsDimension layerDimension : layer.getDimensions()) {
       // A default is added only when the input has no value or a null value for that name.
       // inputDimensions must not be null, since the HashMap copy constructor rejects null.
       String dimensionName = layerDimension.getIdentifier().getName();
@@ -592,16 +590,16 @@ public class WmtsTileSource {
    * With no name, returns the first default style, else the first style; an empty style list
    * throws. An unknown name throws IllegalStateException.
    */
-  private static LayerStyle selectStyle(WmtsLayer layer, String styleName) {
+  private static Style selectStyle(Layer layer, String styleName) {
     if (styleName == null) {
-      for (LayerStyle style : layer.getStyles()) {
+      for (Style style : layer.getStyles()) {
         if (style.isDefault() == Boolean.TRUE) {
           return style;
         }
       }
       return layer.getStyles().get(0);
     } else {
-      for (LayerStyle style : layer.getStyles()) {
+      for (Style style : layer.getStyles()) {
         if (style.getIdentifier().getName().equals(styleName)) {
           return style;
         }
@@ -610,7 +608,7 @@ public class WmtsTileSource {
     throw new IllegalStateException("Invalid WMTS style: " + styleName + " for layer: " + layer.getIdentifier().getName());
   }
 
-  private static String selectFormat(WmtsLayer layer, String format) {
+  private static String selectFormat(Layer layer, String format) {
     // With no format requested, prefers PNG, then JPEG, then the first listed format.
     if (format == null) {
       if (layer.getFormats().contains(PNG_FORMAT)) {
@@ -641,11 +639,11 @@ public class WmtsTileSource {
    */
   public static boolean isNotFound(IOException e) {
     // Looks at the exception and its direct cause only.
-    HttpResponseException httpResponseException = null;
-    if (e instanceof HttpResponseException) {
-      httpResponseException = (HttpResponseException) e;
-    } else if (e.getCause() instanceof HttpResponseException) {
-      httpResponseException = (HttpResponseException) e.getCause();
+    HttpStatusException httpResponseException = null;
+    if (e instanceof HttpStatusException) {
+      httpResponseException = (HttpStatusException) e;
+    } else if (e.getCause() instanceof HttpStatusException) {
+      httpResponseException = (HttpStatusException) e.getCause();
     }
     return httpResponseException != null && httpResponseException.getStatusCode() == 404;
   }

@@ -1,20 +1,16 @@
 package com.luciad.internal.dimension;
 
-import com.luciad.dimension.BoundaryType;
-import com.luciad.dimension.Dimension;
-import com.luciad.dimension.DimensionAxis;
-import com.luciad.dimension.DimensionBuilder;
-import com.luciad.dimension.DimensionInterval;
-import com.luciad.dimension.Dimensions;
-import com.luciad.internal.dimensionvalue.DimensionValueUtil;
-import com.luciad.internal.ogc.util.UnitOfMeasureSupport;
+import com.luciad.internal.multidimensional.TLinMultiDimensionalUtil;
 import com.luciad.internal.ogc.wmts.model.WmtsDimension;
+import com.luciad.internal.util.TLinUnitOfMeasureRegistry;
+import com.luciad.multidimensional.TLcdDimension;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.ogc.common.model.CodeType;
-import com.luciad.ogc.common.model.UnitOfMeasureType;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.UnitOfMeasure;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -27,33 +23,27 @@ import java.util.TreeSet;
 
 public class DefaultDimensionMapper implements DimensionMapper {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger( DefaultDimensionMapper.class );
+  private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger( DefaultDimensionMapper.class );
 
   @Override
-  public Optional<WmtsDimension> toWmtsDimension( Dimension<?> dimension ) {
-    DimensionAxis dimensionDefinition = dimension.getAxis();
+  public Optional<WmtsDimension> toWmtsDimension( TLcdDimension<?> dimension ) {
+    TLcdDimensionAxis dimensionDefinition = dimension.getAxis();
     String dimensionName = dimensionDefinition.getDisplayName();
 
     WmtsDimension wmtsDimension = new WmtsDimension();
     wmtsDimension.setIdentifier( new CodeType( dimensionName ) );
-    wmtsDimension.setTitle( dimensionName );
-    wmtsDimension.setAbstract( dimensionName );
 
-    UnitOfMeasureType unitOfMeasureType = new UnitOfMeasureType();
-
-    if ( DimensionValueUtil.isTimeAxis( dimensionDefinition ) ) {
-      unitOfMeasureType.setValue( "ISO8601" );
-      wmtsDimension.setUnitOfMeasure( unitOfMeasureType );
+    if ( TLinMultiDimensionalUtil.isTimeAxis( dimensionDefinition ) ) {
+      wmtsDimension.setUnitOfMeasure( "ISO8601" );
     } else {
-      UnitOfMeasure unit = dimensionDefinition.getUnit();
-      unitOfMeasureType.setValue( unit.getUnitName() );
-      wmtsDimension.setUnitOfMeasure( unitOfMeasureType );
-      wmtsDimension.setUnitSymbol( unit.getUnitSymbol() );
+      ILcdISO19103UnitOfMeasure unit = dimensionDefinition.getUnit();
+      wmtsDimension.setUnitOfMeasure( unit.getUOMName() );
+      wmtsDimension.setUnitSymbol( unit.getUOMSymbol() );
     }
 
     // The identifier, title and unit are set before this check, but that object is discarded when
     // there are no values.
-    List<? extends DimensionInterval<?>> values = dimension.getValues();
+    List<? extends TLcdDimensionInterval<?>> values = dimension.getValues();
     if ( values.isEmpty() ) {
       return Optional.empty();
     }
@@ -70,24 +60,24 @@ public class DefaultDimensionMapper implements DimensionMapper {
    * Only inclusive bounds survive; an interval with both bounds exclusive adds nothing, which can
    * leave the result empty even for non-empty input.
    */
-  private Collection<? extends DimensionInterval<?>> expandValues( List<? extends DimensionInterval<?>> values ) {
-    SortedSet<DimensionInterval<?>> expandedValues = new TreeSet<>();
-    for ( DimensionInterval<?> value : values ) {
+  private Collection<? extends TLcdDimensionInterval<?>> expandValues( List<? extends TLcdDimensionInterval<?>> values ) {
+    SortedSet<TLcdDimensionInterval<?>> expandedValues = new TreeSet<>();
+    for ( TLcdDimensionInterval<?> value : values ) {
       // A single value is kept as is.
       if ( value.isSingleValue() ) {
         expandedValues.add( value );
         continue;
       }
 
-      if ( value.getMinBoundaryType() == BoundaryType.INCLUSIVE ) {
-        DimensionInterval<?> minValue = DimensionInterval.ofValue(
-            value.getType(),
+      if ( value.getClosureMin() == TLcdDimensionInterval.Closure.CLOSED ) {
+        TLcdDimensionInterval<?> minValue = TLcdDimensionInterval.createSingleValue(
+            (Class<Comparable>) value.getType(),
             (Comparable) value.getMin() );
         expandedValues.add( minValue );
       }
-      if ( value.getMaxBoundaryType() == BoundaryType.INCLUSIVE ) {
-        DimensionInterval<?> maxValue = DimensionInterval.ofValue(
-            value.getType(),
+      if ( value.getClosureMax() == TLcdDimensionInterval.Closure.CLOSED ) {
+        TLcdDimensionInterval<?> maxValue = TLcdDimensionInterval.createSingleValue(
+            (Class<Comparable>) value.getType(),
             (Comparable) value.getMax() );
         expandedValues.add( maxValue );
       }
@@ -97,39 +87,39 @@ public class DefaultDimensionMapper implements DimensionMapper {
   }
 
   @Override
-  public String formatValue( DimensionInterval<?> pValue ) {
+  public String formatValue( TLcdDimensionInterval<?> pValue ) {
     if ( pValue.isSingleValue() ) {
-      return DimensionValueUtil.format( pValue.getMin() );
+      return TLinMultiDimensionalUtil.formatDimensionValue( pValue.getMin() );
     }
 
     // Intervals are written as min/max/0, for example 1/5/0.
-    return DimensionValueUtil.format( pValue.getMin() ) +
+    return TLinMultiDimensionalUtil.formatDimensionValue( pValue.getMin() ) +
            "/" +
-           DimensionValueUtil.format( pValue.getMax() ) +
+           TLinMultiDimensionalUtil.formatDimensionValue( pValue.getMax() ) +
            "/" +
            "0";
   }
 
   @Override
-  public Dimension toDimension( WmtsDimension wmtsDimension ) {
-    Class<?> valueType = dimensionClass( wmtsDimension );
+  public TLcdDimension toDimension( WmtsDimension wmtsDimension ) {
+    Class valueType = dimensionClass( wmtsDimension );
 
     // The unit symbol is passed as is; the unit of measure name may be null.
-    UnitOfMeasure unit = UnitOfMeasureSupport.resolveUnit( wmtsDimension.getUnitSymbol(), wmtsDimension.getUnitOfMeasure() != null ? wmtsDimension.getUnitOfMeasure().getValue() : null );
-    DimensionAxis dimensionDefinition = DimensionAxis.newBuilder()
-                                          .name( wmtsDimension.getIdentifier().getName() )
+    ILcdISO19103UnitOfMeasure unit = resolveUnit( wmtsDimension.getUnitSymbol(), wmtsDimension.getUnitOfMeasure() );
+    TLcdDimensionAxis dimensionDefinition = TLcdDimensionAxis.newBuilder()
+                                          .displayName( wmtsDimension.getIdentifier().getName() )
                                           .type( valueType )
                                           .unit( unit ).build();
 
-    DimensionBuilder dimensionRange = Dimensions.newBuilder()
+    TLcdDimension.Builder dimensionRange = TLcdDimension.newBuilder()
                                             .axis( dimensionDefinition );
     try {
       parseAllValues( dimensionDefinition, wmtsDimension )
-          .forEach( dimensionRange::addValue );
+          .forEach( dimensionRange::addInterval );
     } catch ( ParseException e1 ) {
       LOGGER.warn( e1.getMessage() );
     }
-    return (Dimension) dimensionRange.build();
+    return (TLcdDimension) dimensionRange.build();
   }
 
   /**
@@ -138,17 +128,33 @@ public class DefaultDimensionMapper implements DimensionMapper {
    */
   private Class<?> dimensionClass( WmtsDimension wmtsDimension ) {
     if ( ( wmtsDimension.getIdentifier() != null && "TIME".equalsIgnoreCase( wmtsDimension.getIdentifier().getName() ) ) ||
-         ( wmtsDimension.getUnitOfMeasure() != null && "ISO8601".equalsIgnoreCase( wmtsDimension.getUnitOfMeasure().getValue() ) ) ||
+         "ISO8601".equalsIgnoreCase( wmtsDimension.getUnitOfMeasure() ) ||
          ( "ISO8601".equalsIgnoreCase( wmtsDimension.getUnitSymbol() ) ) ) {
       return Date.class;
     }
     return TLcdISO19103Measure.class;
   }
 
-  private List<DimensionInterval> parseAllValues( DimensionAxis dimension, WmtsDimension wmtsDimension ) throws ParseException {
-    List<DimensionInterval> rangeValues = new ArrayList<>();
+  /**
+   * The known unit with the given symbol or name; a unit of its own for another symbol or name;
+   * null when neither is given.
+   */
+  private static ILcdISO19103UnitOfMeasure resolveUnit( String aSymbol, String aName ) {
+    if ( aSymbol == null && aName == null ) {
+      return null;
+    }
+    for ( ILcdISO19103UnitOfMeasure unit : TLinUnitOfMeasureRegistry.getAllUnitOfMeasures() ) {
+      if ( ( aSymbol != null && aSymbol.equals( unit.getUOMSymbol() ) ) || ( aName != null && aName.equalsIgnoreCase( unit.getUOMName() ) ) ) {
+        return unit;
+      }
+    }
+    return TLinUnitOfMeasureRegistry.get( aName != null ? aName : aSymbol, aSymbol != null ? aSymbol : aName );
+  }
+
+  private List<TLcdDimensionInterval> parseAllValues( TLcdDimensionAxis dimension, WmtsDimension wmtsDimension ) throws ParseException {
+    List<TLcdDimensionInterval> rangeValues = new ArrayList<>();
     for ( String singleValue : wmtsDimension.getValue() ) {
-      List<DimensionInterval> rangeValuesForPeriod = parseValues( dimension, singleValue );
+      List<TLcdDimensionInterval> rangeValuesForPeriod = parseValues( dimension, singleValue );
       rangeValues.addAll( rangeValuesForPeriod );
     }
     return rangeValues;
@@ -162,11 +168,11 @@ public class DefaultDimensionMapper implements DimensionMapper {
    * @return the parsed values
    */
   @Override
-  public List<DimensionInterval> parseValues( DimensionAxis dimension, String aSingleValue ) throws ParseException {
+  public List<TLcdDimensionInterval> parseValues( TLcdDimensionAxis dimension, String aSingleValue ) throws ParseException {
     // For example "a/b/c" gives three parts; four or more parts are rejected.
     String[] rangeValues = aSingleValue.split( "/" );
     if ( rangeValues.length >= 1 && rangeValues.length <= 3 ) {
-      return DimensionValueUtil.parse( dimension, rangeValues );
+      return TLinMultiDimensionalUtil.parseDimensionInterval( dimension, rangeValues );
     }
     LOGGER.error( "Unable to split " + aSingleValue + " in min and max values for interval" );
     // Unchecked, so callers catching only ParseException still see it.

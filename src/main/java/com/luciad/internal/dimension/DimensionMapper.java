@@ -1,9 +1,9 @@
 package com.luciad.internal.dimension;
 
-import com.luciad.dimension.Dimension;
-import com.luciad.dimension.DimensionAxis;
-import com.luciad.dimension.DimensionInterval;
 import com.luciad.internal.ogc.wmts.model.WmtsDimension;
+import com.luciad.multidimensional.TLcdDimension;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 
 import java.text.ParseException;
 import java.util.List;
@@ -14,17 +14,17 @@ import java.util.Optional;
  */
 public interface DimensionMapper {
 
-  Optional<WmtsDimension> toWmtsDimension( Dimension<?> dimension );
+  Optional<WmtsDimension> toWmtsDimension( TLcdDimension<?> dimension );
 
   /**
    * Raw return type; the value type is decided by the implementation.
    */
-  Dimension toDimension( WmtsDimension wmtsDimension );
+  TLcdDimension toDimension( WmtsDimension wmtsDimension );
 
-  String formatValue( DimensionInterval<?> pValue );
+  String formatValue( TLcdDimensionInterval<?> pValue );
 
   /**
    * A single string may yield several intervals.
    */
-  List<DimensionInterval> parseValues( DimensionAxis pDefinition, String pValue ) throws ParseException;
+  List<TLcdDimensionInterval> parseValues( TLcdDimensionAxis pDefinition, String pValue ) throws ParseException;
 }

@@ -180,8 +180,8 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
    */
   private com.luciad.model.ILcdModel createCompositeModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) throws IOException {
     // Create a model list with a geodetic reference for the model
-    TLcdModelList comp = new TLcdModelList(new TLcdGeodeticReference(),
-                                   TLcdWMTSModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
+    TLcdModelList comp = new TLcdModelList(TLcdWMTSModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
+    comp.setModelReference(new TLcdGeodeticReference());
 
     Collection<com.luciad.ogc.wmts.WMTSLayer> layers = aClient.getLayers();
     for (com.luciad.ogc.wmts.WMTSLayer layer : layers) {

@@ -1,11 +1,11 @@
 package com.luciad.ogc.wmts.client;
 
 import com.luciad.internal.ogc.wmts.client.gxy.WmtsGxyTileLocator;
-import com.luciad.internal.ogc.wmts.client.lightspeed.WmtsRasterTileLocator;
+import com.luciad.internal.ogc.wmts.client.raster.RasterTileLocator;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LightspeedLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Map;
 
@@ -15,52 +15,52 @@ import java.util.Map;
 public final class TileRequest {
 
   /**
-   * Creates a tile request for a given Gxy view, Gxy layer and requested
-   * tile width and height.
+   * Creates a tile request for the tile of the given Gxy layer at the given location of a Gxy
+   * view.
    *
    * @param aGxyView the Gxy view from which to find matching tile request information.
    * @param aLayer the Gxy layer in the view from which to find matching tile request information.
-   * @param aWidth the tile's requested image width in pixels (integer).
-   * @param aHeight the tile's requested image height in pixels (integer).
+   * @param aX the x-coordinate of the location in the view, in pixels.
+   * @param aY the y-coordinate of the location in the view, in pixels.
    * @return an instance of TileRequest for the requested tile.
    */
   public static TileRequest createForGxy(
       ILcdGXYView aGxyView,
       ILcdGXYLayer aLayer,
-      int aWidth,
-      int aHeight) {
+      int aX,
+      int aY) {
 
     // The locator calls the constructor reference with the resolved request values.
     WmtsGxyTileLocator locator = new WmtsGxyTileLocator();
-    return locator.locateTile(aGxyView, aLayer, aWidth, aHeight, TileRequest::new);
+    return locator.locateTile(aGxyView, aLayer, aX, aY, TileRequest::new);
   }
 
   /**
-   * Creates a tile request for a given Lightspeed view, Lightspeed layer and requested
-   * tile width and height.
+   * Creates a tile request for the tile of the given Lightspeed layer at the given location of a
+   * Lightspeed view.
    *
    * @param aLightspeedView the Lightspeed view from which to find matching tile request
    * information.
    * @param aLayer the Lightspeed layer in the view from which to find matching tile request
    * information.
-   * @param aWidth the tile's requested image width in pixels (integer).
-   * @param aHeight the tile's requested image height in pixels (integer).
+   * @param aX the x-coordinate of the location in the view, in pixels.
+   * @param aY the y-coordinate of the location in the view, in pixels.
    * @return an instance of TileRequest for the requested tile.
    */
   public static TileRequest createForLightspeed(
-      LightspeedView aLightspeedView,
-      LightspeedLayer aLayer,
-      int aWidth,
-      int aHeight) {
+      ILspView aLightspeedView,
+      ILspLayer aLayer,
+      int aX,
+      int aY) {
 
-    // The requested size is in logical pixels and is scaled to device pixels. For example, 256 at
+    // The location is in logical pixels and is scaled to device pixels. For example, 256 at
     // a DPI scale of 1.5 becomes 384.
-    double dpiScale = aLightspeedView.getDpiScale();
-    int width = (int) Math.round(aWidth * dpiScale);
-    int height = (int) Math.round(aHeight * dpiScale);
+    double dpiScale = aLightspeedView.getDPIScale();
+    int x = (int) Math.round(aX * dpiScale);
+    int y = (int) Math.round(aY * dpiScale);
 
-    WmtsRasterTileLocator locator = new WmtsRasterTileLocator();
-    return locator.locateTile(aLightspeedView, aLayer, width, height, TileRequest::new);
+    RasterTileLocator locator = new RasterTileLocator();
+    return locator.locateTile(aLightspeedView, aLayer, x, y, TileRequest::new);
   }
 
   private final String layer;
@@ -86,8 +86,8 @@ public final class TileRequest {
       String aStyle,
       String aTileMatrixSet,
       String aTileMatrix,
-      long aTileCol,
       long aTileRow,
+      long aTileCol,
       String aFormat,
       Map<String, String> aDimensions,
       int aWidth,

@@ -1,8 +1,22 @@
 package com.luciad.ogc.wmts.client;
 
-import com.luciad.internal.ogc.wmts.a.u;
-import com.luciad.model.E;
+import com.luciad.imaging.ALcdImage;
+import com.luciad.imaging.ALcdMultilevelImageMosaic;
+import com.luciad.internal.dimension.DefaultDimensionMapper;
+import com.luciad.internal.dimension.DimensionMapper;
+import com.luciad.internal.imaging.TLinHasAnImageDataObject;
+import com.luciad.internal.multidimensional.TLinMultiDimensionalUtil;
+import com.luciad.internal.ogc.wmts.model.Layer;
+import com.luciad.internal.ogc.wmts.model.WmtsDimension;
 import com.luciad.model.ILcdModelReference;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.multidimensional.ILcdDimension;
+import com.luciad.multidimensional.ILcdMultiDimensionalModel;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionFilter;
+import com.luciad.multidimensional.TLcdDimensionInterval;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.concurrent.TLcdLockUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -18,17 +32,17 @@ import java.util.Objects;
  * replaces the image of that object.
  */
 class WmtsImageModel
-  extends E
-  implements com.luciad.g.c {
+  extends TLcd2DBoundsIndexedModel
+  implements ILcdMultiDimensionalModel {
 
   private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(WmtsImageModel.class);
-  private static final com.luciad.internal.p.a dimensionValueCodec = new com.luciad.internal.p.c();
+  private static final DimensionMapper dimensionValueCodec = new DefaultDimensionMapper();
 
-  private final List<com.luciad.g.a<?>> dimensions;
+  private final List<ILcdDimension<?>> dimensions;
   private final TLcdWMTSDataSource dataSource;
   private final TLcdWMTSClient client;
 
-  private com.luciad.g.h dimensionFilter;
+  private TLcdDimensionFilter dimensionFilter;
 
   /**
    * Builds the model around exactly one image object. The dimension list must exist before the
@@ -37,8 +51,8 @@ class WmtsImageModel
   public WmtsImageModel(TLcdWMTSDataSource aDataSource,
                         TLcdWMTSClient aClient,
                         ILcdModelReference aReference,
-                        com.luciad.shape.i aBounds,
-                        com.luciad.internal.imaging.c<com.luciad.d.j> aHasAnImageDomainObject) {
+                        ILcdBounds aBounds,
+                        TLinHasAnImageDataObject<ALcdImage> aHasAnImageDomainObject) {
     super(aBounds);
     Objects.requireNonNull(aDataSource, "aDataSource cannot be null");
     Objects.requireNonNull(aClient, "aClient cannot be null");
@@ -50,13 +64,13 @@ class WmtsImageModel
     // when it builds the replacement image.
     setModelReference(aReference);
 
-    u layer = aClient.RX(aDataSource.getLayer());
+    Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
     // Falls back to the identifier when the layer has no title or an empty one.
     String name = resolveTitle(layer);
-    boolean elevated = aHasAnImageDomainObject.chf() instanceof com.luciad.earth.b.g;
-    setModelDescriptor(k.a(aDataSource, name, elevated, aBounds));
+    boolean elevated = aHasAnImageDomainObject.getImage() instanceof ALcdMultilevelImageMosaic;
+    setModelDescriptor(TLcdWMTSModelDescriptor.createWithBounds(aDataSource, name, elevated, aBounds));
     // Unmodifiable, because getDimensions hands this list out directly.
-    dimensions = Collections.unmodifiableList(toDimensions(layer.ayv()));
+    dimensions = Collections.unmodifiableList(toDimensions(layer.getDimensions()));
     // An unknown dimension name or an unparsable value throws IllegalArgumentException, so a bad
     // data source fails here at construction.
     dimensionFilter = parseDimensionFilter(aDataSource.getDimensions());
@@ -67,38 +81,38 @@ class WmtsImageModel
     this.client = aClient;
   }
 
-  private String resolveTitle(u layer) {
+  private String resolveTitle(Layer layer) {
     String title = layer.getTitle();
     if (title == null || title.isEmpty()) {
-      title = layer.dpo().aM();
+      title = layer.getIdentifier().getValue();
     }
     return title;
   }
 
   @Override
-  public List<? extends com.luciad.g.a<?>> getDimensions() {
+  public List<? extends ILcdDimension<?>> getDimensions() {
     return dimensions;
   }
 
   @Override
-  public void applyDimensionFilter(com.luciad.g.h aDimensionFilter, int aHint) {
-    com.luciad.internal.imaging.c aRemovableImageObject = null;
+  public void applyDimensionFilter(TLcdDimensionFilter aDimensionFilter, int aHint) {
+    TLinHasAnImageDataObject aRemovableImageObject = null;
     if (!dimensionFilter.equals(aDimensionFilter)) {
       dimensionFilter = aDimensionFilter;
-      try (com.luciad.util.b.c ignored = com.luciad.util.b.b.mk(this)) {
+      try (TLcdLockUtil.Lock ignored = TLcdLockUtil.writeLock(this)) {
         Map<String, String> map = new HashMap<>();
-        for (Map.Entry<com.luciad.g.f<?>, com.luciad.g.l<?>> entry : com.luciad.internal.j.d.a(dimensionFilter).entrySet()) {
-          LOGGER.d(() -> "Applying dimension filter entry " + entry);
-          com.luciad.g.l<?> dimensionValue = findDimensionValue(entry);
+        for (Map.Entry<TLcdDimensionAxis<?>, TLcdDimensionInterval<?>> entry : TLinMultiDimensionalUtil.asReadOnlyMap(dimensionFilter).entrySet()) {
+          LOGGER.debug(() -> "Applying dimension filter entry " + entry);
+          TLcdDimensionInterval<?> dimensionValue = findDimensionValue(entry);
           // Requested values the dimension does not offer are left out of the map instead of
           // failing.
           if (dimensionValue != null) {
-            map.put(entry.getKey().getDisplayName(), dimensionValueCodec.j(dimensionValue));
+            map.put(entry.getKey().getDisplayName(), dimensionValueCodec.formatValue(dimensionValue));
           }
         }
-        com.luciad.d.j model = m.a(dataSource, client, getModelReference(), map);
-        com.luciad.internal.imaging.c<com.luciad.d.j> imageObject = getImageObject();
-        imageObject.f(model);
+        ALcdImage model = WmtsModelFactory.createModelWithDimensions(dataSource, client, getModelReference(), map);
+        TLinHasAnImageDataObject<ALcdImage> imageObject = getImageObject();
+        imageObject.setImage(model);
         aRemovableImageObject = imageObject;
       } finally {
         if (aRemovableImageObject != null) {
@@ -112,19 +126,19 @@ class WmtsImageModel
    * Returns the dimension's own value instance that matches the requested value, or null. Throws
    * if the axis is not one of this model's dimensions.
    */
-  private com.luciad.g.l<?> findDimensionValue(Map.Entry<com.luciad.g.f<?>, com.luciad.g.l<?>> entry) {
-    com.luciad.g.a<?> dimension = findDimension(entry.getKey());
-    for (com.luciad.g.l<?> dimensionValue : dimension.bzf()) {
-      if (com.luciad.g.l.a(dimensionValue, entry.getValue())) {
+  private TLcdDimensionInterval<?> findDimensionValue(Map.Entry<TLcdDimensionAxis<?>, TLcdDimensionInterval<?>> entry) {
+    ILcdDimension<?> dimension = findDimension(entry.getKey());
+    for (TLcdDimensionInterval<?> dimensionValue : dimension.getValues()) {
+      if (Objects.equals(dimensionValue, entry.getValue())) {
         return dimensionValue;
       }
     }
     return null;
   }
 
-  private com.luciad.g.a<?> findDimension(com.luciad.g.f<?> key) {
-    for (com.luciad.g.a<?> dimension : dimensions) {
-      if (dimension.ePS().equals(key)) {
+  private ILcdDimension<?> findDimension(TLcdDimensionAxis<?> key) {
+    for (ILcdDimension<?> dimension : dimensions) {
+      if (dimension.getAxis().equals(key)) {
         return dimension;
       }
     }
@@ -132,7 +146,7 @@ class WmtsImageModel
   }
 
   @Override
-  public com.luciad.g.h getDimensionFilter() {
+  public TLcdDimensionFilter getDimensionFilter() {
     return dimensionFilter;
   }
 
@@ -140,40 +154,40 @@ class WmtsImageModel
    * Matches names case-insensitively and uses only the first parsed value of each entry. An entry
    * whose value matches no advertised value is left out. An empty map gives an empty filter.
    */
-  private com.luciad.g.h parseDimensionFilter(Map<String, String> aDimensionFilter) {
-    com.luciad.g.j filterBuilder = com.luciad.g.h.eQc();
+  private TLcdDimensionFilter parseDimensionFilter(Map<String, String> aDimensionFilter) {
+    TLcdDimensionFilter.Builder filterBuilder = TLcdDimensionFilter.newBuilder();
     for (Map.Entry<String, String> entry : aDimensionFilter.entrySet()) {
-      com.luciad.g.a<?> dimension = findDimensionByName(entry.getKey());
-      List<? extends com.luciad.g.l<?>> dimensionValues = dimension.bzf();
-      com.luciad.g.l<?> value;
+      ILcdDimension<?> dimension = findDimensionByName(entry.getKey());
+      List<? extends TLcdDimensionInterval<?>> dimensionValues = dimension.getValues();
+      TLcdDimensionInterval<?> value;
       try {
-        value = dimensionValueCodec.a(dimension.ePS(), entry.getValue()).get(0);
+        value = dimensionValueCodec.parseValues(dimension.getAxis(), entry.getValue()).get(0);
       } catch (ParseException pe) {
         throw new IllegalArgumentException(pe);
       }
-      for (com.luciad.g.l<?> dimensionValue : dimensionValues) {
-        if (com.luciad.g.l.a(dimensionValue, value)) {
-          filterBuilder.a(dimension.ePS(), dimensionValue);
+      for (TLcdDimensionInterval<?> dimensionValue : dimensionValues) {
+        if (Objects.equals(dimensionValue, value)) {
+          filterBuilder.filterDimension(dimension.getAxis(), dimensionValue);
           break;
         }
       }
     }
-    return filterBuilder.eQe();
+    return filterBuilder.build();
   }
 
-  private com.luciad.g.a<?> findDimensionByName(String aName) {
-    for (com.luciad.g.a<?> dimension : dimensions) {
-      if (dimension.ePS().getDisplayName().equalsIgnoreCase(aName)) {
+  private ILcdDimension<?> findDimensionByName(String aName) {
+    for (ILcdDimension<?> dimension : dimensions) {
+      if (dimension.getAxis().getDisplayName().equalsIgnoreCase(aName)) {
         return dimension;
       }
     }
     throw new IllegalArgumentException("No dimension with axis with name " + aName + " found.");
   }
 
-  public List<com.luciad.g.a<?>> toDimensions(List<com.luciad.internal.ogc.wmts.a.o> dimensionDefs) {
-    List<com.luciad.g.a<?>> dimensions = new ArrayList<>();
-    for (com.luciad.internal.ogc.wmts.a.o odim : dimensionDefs) {
-      dimensions.add(dimensionValueCodec.a(odim));
+  public List<ILcdDimension<?>> toDimensions(List<WmtsDimension> dimensionDefs) {
+    List<ILcdDimension<?>> dimensions = new ArrayList<>();
+    for (WmtsDimension odim : dimensionDefs) {
+      dimensions.add(dimensionValueCodec.toDimension(odim));
     }
     return dimensions;
   }
@@ -182,10 +196,10 @@ class WmtsImageModel
    * Casts without checking, which assumes the element added in the constructor is the only kind
    * stored.
    */
-  private com.luciad.internal.imaging.c<com.luciad.d.j> getImageObject() {
+  private TLinHasAnImageDataObject<ALcdImage> getImageObject() {
     Enumeration elements = elements();
     if (elements.hasMoreElements()) {
-      return (com.luciad.internal.imaging.c<com.luciad.d.j>) elements.nextElement();
+      return (TLinHasAnImageDataObject<ALcdImage>) elements.nextElement();
     } else {
       throw new IllegalStateException("This model has no elements. It should have exactly one TLinHasAnImageDataObject<ALcdImage>");
     }

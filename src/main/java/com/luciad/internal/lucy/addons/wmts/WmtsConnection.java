@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
 import com.luciad.internal.lucy.util.connection.ConnectionFactory;
 import com.luciad.internal.lucy.util.connection.TLcyConnectionCustomizerContainerFactory;
-import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionCustomizerFactory;
+import com.luciad.internal.lucy.util.connection.gui.ConnectionCustomizerPanelFactory;
 import com.luciad.internal.lucy.util.connection.gui.ServiceConnectionHandler;
 import com.luciad.internal.util.TLinExceptionUtil;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -22,6 +22,7 @@ import com.luciad.ogc.ows.model.TLcdOWSTransportException;
 import com.luciad.ogc.ows.model.TLcdOWSUnsupportedVersionException;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
+import com.luciad.ogc.wmts.client.TLcdWMTSDataSourceBuilder;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.ILcdLogger;
@@ -54,7 +55,7 @@ public final class WmtsConnection {
    */
   public WmtsConnection(ILcyLucyEnv aLucyEnv, String aShortPrefix, ALcyProperties aAllPreferences, final String aConnectionTypeIdentifier) {
     connection = new ConnectionActionFactory<>(
-        new ServiceConnectionCustomizerFactory<>(createConnectionGui(), aLucyEnv),
+        new ConnectionCustomizerPanelFactory<>(createConnectionGui(), aLucyEnv),
         new WmtsConnectionHandler(aLucyEnv),
         new WmtsCustomizerContainerFactory(aLucyEnv),
         aConnectionTypeIdentifier,
@@ -92,14 +93,14 @@ public final class WmtsConnection {
 
         return aDatasets.stream()
                         .map(dataset -> {
-                          TLcdWMTSDataSource.Builder builder = TLcdWMTSDataSource.newBuilder()
-                                                                                 .uri(uri)
-                                                                                 .layer(dataset.getIdentifier())
-                                                                                 .style(dataset.getSelectedStyle());
+                          TLcdWMTSDataSourceBuilder builder = TLcdWMTSDataSource.newBuilder()
+                                                                                 .fromUri(uri)
+                                                                                 .setLayer(dataset.getIdentifier())
+                                                                                 .setStyle(dataset.getSelectedStyle());
                           // Each dimension gets the value chosen for it in the dataset; data
                           // sources share the server URI and differ by layer, style and dimension
                           // values.
-                          dataset.getDimensionNames().forEach(dimension -> builder.dimension(dimension, dataset.getSelectedDimensionValue(dimension)));
+                          dataset.getDimensionNames().forEach(dimension -> builder.putDimension(dimension, dataset.getSelectedDimensionValue(dimension)));
                           return builder.build();
                         })
                         .collect(Collectors.toList());
@@ -124,11 +125,11 @@ public final class WmtsConnection {
                                                    layer.getStyles().stream()
                                                         .map(style -> new TLcdPair<>(style, style))
                                                         .collect(Collectors.toList()),
-                                                   layer.getDimensions().stream()
-                                                        .map(dimension -> new TLcdPair<>(dimension, new ArrayList<>(layer.getDimensionValues(dimension))))
+                                                   layer.getDimensionNames().stream()
+                                                        .map(dimension -> new TLcdPair<String, List<String>>(dimension, new ArrayList<>(layer.getDimensionValues(dimension))))
                                                         .collect(Collectors.toList()),
                                                    new TLcdGeodeticReference(),
-                                                   layer.getWGS84LonLatBounds()))
+                                                   layer.getBounds()))
                          .collect(Collectors.toList());
       }
 
@@ -158,7 +159,7 @@ public final class WmtsConnection {
    * @return An action to connect to a WMTS server.
    */
   public ILcdAction createConnectionAction(ILcyGenericMapComponent<?, ?> aTargetMapComponent) {
-    return connection.createConnectionAction(
+    return connection.createAction(
         TLcyLang.getString("WMTS Client..."),
         TLcyLang.getString("WMTS Client"),
         TLcyLang.getString("WMTS Service URL"),
@@ -199,7 +200,7 @@ public final class WmtsConnection {
         return false;
       }
       URI uri = new URI(aURL);
-      TLcdWMTSDataSource wmtsDataSource = TLcdWMTSDataSource.newBuilder().uri(uri).build();
+      TLcdWMTSDataSource wmtsDataSource = TLcdWMTSDataSource.newBuilder().fromUri(uri).build();
       // Valid only when the URL names no layer and uses http or https; other schemes, and URIs
       // with no scheme, are rejected.
       boolean result = wmtsDataSource.getLayer() == null &&
@@ -224,7 +225,7 @@ public final class WmtsConnection {
     }
 
     @Override
-    public TLcyConnectionCustomizerContainerFactory.ConnectionCustomizerContainer<ILcdDataSource, ILcdDataSource> createCustomizerContainer(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aTargetMapComponent,
+    public TLcyConnectionCustomizerContainerFactory.ConnectionCustomizerContainer<ILcdDataSource, ILcdDataSource> createContainer(ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aTargetMapComponent,
                                                                                                    ILcdDataSource aObject,
                                                                                                    ILcdDataSource aDataSource) {
       if(aDataSource != null) {
@@ -238,7 +239,7 @@ public final class WmtsConnection {
     }
   }
 
-  private static class WmtsConnectionHandler implements ConnectionFactory {
+  private static class WmtsConnectionHandler implements ConnectionFactory<ILcdDataSource> {
     private final ILcyLucyEnv fLucyEnv;
 
     WmtsConnectionHandler(ILcyLucyEnv aLucyEnv) {
@@ -252,7 +253,7 @@ public final class WmtsConnection {
      * @return Whether the connection was successful.
      */
     @Override
-    public boolean tryConnect(String aURL) {
+    public boolean canHandle(String aURL) {
       WmtsConnection.LOGGER.trace("WMTS: Trying to connect to [" + aURL + "]");
       // URLs failing the cheap syntactic check are rejected without any network access.
       if (!isValidUrl(aURL)) {
@@ -287,7 +288,7 @@ public final class WmtsConnection {
 
     private TLcdWMTSDataSource buildDataSource(String aURL) {
       return TLcdWMTSDataSource.newBuilder()
-                               .uri(aURL)
+                               .fromUriString(aURL)
                                .build();
     }
 
@@ -297,7 +298,7 @@ public final class WmtsConnection {
     }
 
     @Override
-    public Object createGenericDataSource(String aURL) {
+    public ILcdDataSource createSource(String aURL) {
       return createDataSource(aURL);
     }
   }

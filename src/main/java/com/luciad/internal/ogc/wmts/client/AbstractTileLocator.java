@@ -1,19 +1,22 @@
 package com.luciad.internal.ogc.wmts.client;
 
+import com.luciad.imaging.ALcdImage;
+import com.luciad.imaging.ALcdImageMosaic;
+import com.luciad.imaging.ALcdMultilevelImageMosaic;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.ogc.wmts.WmtsLayer;
+import com.luciad.ogc.wmts.WMTSLayer;
 import com.luciad.ogc.wmts.client.ClientProvider;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
+import com.luciad.ogc.wmts.client.TLcdWMTSModelDescriptor;
 import com.luciad.ogc.wmts.client.TileRequest;
-import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
-import com.luciad.util.Pair;
-import com.luciad.util.lock.LockHandle;
-import com.luciad.util.lock.Locks;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.ViewExtension;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +35,7 @@ import java.util.Optional;
  *   <li>The generic type L is the type of the layer</li>
  * </ul>
  */
-public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L extends ILcdLayer> {
+public abstract class AbstractTileLocator<V extends ILcdView, L extends ILcdLayer> {
 
   private static final List<String> IMAGE_FORMATS = Arrays.asList("image/png", "image/jpeg");
   private static final List<String> JSON_FORMATS = Collections.singletonList("application/json");
@@ -48,7 +51,7 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
    *
    * @return The generated feature info tile context, or <code>null</code> if no context could be created.
    */
-  public TileRequest buildContext(final V view, final L viewLayer, final int x, final int y, final WmtsContextCreator contextCreator) {
+  public TileRequest locateTile(final V view, final L viewLayer, final int x, final int y, final WmtsContextCreator contextCreator) {
     // early return if layer is invisible
     if (!viewLayer.isVisible()) {
       return null;
@@ -56,16 +59,16 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
 
     com.luciad.model.ILcdModel model = viewLayer.getModel();
     ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
-    // Only a WmtsModelDescriptor carries the data source that supplies the layer, format, style
+    // Only a TLcdWMTSModelDescriptor carries the data source that supplies the layer, format, style
     // and dimensions. Any failed check in this method returns null rather than throwing.
-    if (!(model.getModelDescriptor() instanceof WmtsModelDescriptor)) {
+    if (!(model.getModelDescriptor() instanceof TLcdWMTSModelDescriptor)) {
       return null;
     }
-    TLcdWMTSDataSource dataSource = ((WmtsModelDescriptor) modelDescriptor).getDataSource();
+    TLcdWMTSDataSource dataSource = ((TLcdWMTSModelDescriptor) modelDescriptor).getDataSource();
     String layer = dataSource.getLayer();
     // The read lock is held until the request is built, which covers reading the first model
     // element.
-    try (LockHandle modelLock = Locks.readLock(model)) {
+    try (TLcdLockUtil.Lock modelLock = TLcdLockUtil.readLock(model)) {
       Enumeration elements = model.elements();
       if (!elements.hasMoreElements()) {
         return null;
@@ -75,23 +78,23 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
       WmtsLayerModel wmtsLayerModel = (WmtsLayerModel) elements.nextElement();
       TLcdWMTSClient client = wmtsLayerModel.getClient();
 
-      TileCoordinate info = createTileInfo(wmtsLayerModel, viewLayer, view, x, y);
+      TileCoordinate info = locateTile(wmtsLayerModel, viewLayer, view, x, y);
       if (info == null) {
         return null;
       }
 
-      Optional<WmtsLayer> optionalLayer = findLayer(client, layer);
+      Optional<WMTSLayer> optionalLayer = findLayer(client, layer);
       if (!optionalLayer.isPresent()) {
         return null;
       }
 
-      WmtsLayer layerInfo = optionalLayer.get();
+      WMTSLayer layerInfo = optionalLayer.get();
       // A layer without info formats cannot answer GetFeatureInfo, so no request is built.
       if (layerInfo.getInfoFormats().isEmpty()) {
         return null;
       }
 
-      if (layerInfo.getTileMatrixSetLinks().isEmpty()) {
+      if (layerInfo.getEntries().isEmpty()) {
         return null;
       }
 
@@ -99,12 +102,12 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
 
       // Links are matched by tile matrix set name. Each link's value list holds the tile matrix
       // identifiers, indexed by level.
-      Optional<Pair<String, List<String>>> optionalTileMatrix = layerInfo.getTileMatrixSetLinks().stream().filter(tileMatrixWithNames -> tileMatrixWithNames.getKey().equals(tileMatrixSetName)).findFirst();
+      Optional<TLcdPair<String, List<String>>> optionalTileMatrix = layerInfo.getEntries().stream().filter(tileMatrixWithNames -> tileMatrixWithNames.getKey().equals(tileMatrixSetName)).findFirst();
       if (!optionalTileMatrix.isPresent()) {
         return null;
       }
 
-      Pair<String, List<String>> tileMatrix = optionalTileMatrix.get();
+      TLcdPair<String, List<String>> tileMatrix = optionalTileMatrix.get();
       String tileMatrixSet = tileMatrix.getKey();
       // The level from createTileInfo indexes this list directly. A level at or beyond the list
       // size throws IndexOutOfBoundsException.
@@ -129,7 +132,7 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
     }
   }
 
-  private String resolveFormat(TLcdWMTSDataSource dataSource, WmtsLayer layerInfo) {
+  private String resolveFormat(TLcdWMTSDataSource dataSource, WMTSLayer layerInfo) {
     String format = dataSource.getFormat();
     if (format == null) {
       // Without an explicit format, PNG is preferred, then JPEG, then the layer's first listed
@@ -143,7 +146,7 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
     return format;
   }
 
-  private String resolveStyle(TLcdWMTSDataSource dataSource, WmtsLayer layerInfo) {
+  private String resolveStyle(TLcdWMTSDataSource dataSource, WMTSLayer layerInfo) {
     String style = dataSource.getStyle();
     if (style == null) {
       style = layerInfo.getDefaultStyle();
@@ -151,9 +154,9 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
     return style;
   }
 
-  private Map<String, String> resolveDimensions(TLcdWMTSDataSource dataSource, WmtsLayer layerInfo) {
+  private Map<String, String> resolveDimensions(TLcdWMTSDataSource dataSource, WMTSLayer layerInfo) {
     Map<String, String> dimensions = dataSource.getDimensions();
-    Map<String, String> defaultDimensions = layerInfo.getDefaultDimensions();
+    Map<String, String> defaultDimensions = layerInfo.getDefaultDimensionValues();
 
     // Only keys already present in the data source map are considered. An entry with a null value
     // takes the layer default for that key, if there is one. Values are put into the map from
@@ -180,12 +183,49 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
    *
    * @return The generated tile info, or <code>null</code> if no context could be created.
    */
-  protected abstract TileCoordinate createTileInfo(ClientProvider wmtsLayerModel, L viewLayer, V view, int viewX, int viewY);
+  protected abstract TileCoordinate locateTile(ClientProvider wmtsLayerModel, L viewLayer, V view, int viewX, int viewY);
+
+  /**
+   * The tile of the layer's image that holds the given point: the point is in the level with the
+   * coarsest pixels that are still as fine as the view's pixels (else the finest level), and the
+   * tile's row counts from the top, as in WMTS.
+   *
+   * @param aWmtsLayerModel    the element of the layer's model
+   * @param aModelPoint        the point, in the model's reference
+   * @param aModelPixelSize    the size of a view pixel, in the units of the model's reference
+   * @return the tile and the pixel in it, or null when the point is outside the image
+   */
+  protected static TileCoordinate locateTile(ClientProvider aWmtsLayerModel, ILcdPoint aModelPoint, double aModelPixelSize) {
+    ALcdImage image = ((WmtsLayerModel<?>) aWmtsLayerModel).getImage();
+    if (!(image instanceof ALcdMultilevelImageMosaic)) {
+      return null;
+    }
+    ALcdMultilevelImageMosaic multilevel = (ALcdMultilevelImageMosaic) image;
+    int level = multilevel.getConfiguration().getNumberOfLevels() - 1;
+    for (int i = 0; i < multilevel.getConfiguration().getNumberOfLevels(); i++) {
+      if (multilevel.getLevel(i).getConfiguration().getPixelSizeX() <= aModelPixelSize) {
+        level = i;
+        break;
+      }
+    }
+    ALcdImageMosaic.Configuration mosaic = multilevel.getLevel(level).getConfiguration();
+    ILcdBounds grid = mosaic.getTileGridBounds();
+    double x = aModelPoint.getX() - grid.getLocation().getX();
+    double y = aModelPoint.getY() - grid.getLocation().getY();
+    if (x < 0 || y < 0 || x >= grid.getWidth() || y >= grid.getHeight()) {
+      return null;
+    }
+    long column = (long) (x / mosaic.getColumnWidth());
+    long rowFromBottom = (long) (y / mosaic.getRowHeight());
+    int tileI = (int) ((x - column * mosaic.getColumnWidth()) / mosaic.getPixelSizeX());
+    int tileJ = (int) (((rowFromBottom + 1) * mosaic.getRowHeight() - y) / mosaic.getPixelSizeY());
+    return new TileCoordinate(level, mosaic.getRowCount() - rowFromBottom - 1, column, tileI, tileJ);
+  }
 
   /**
    * Layers are matched on an exact, case-sensitive id.
    */
-  private Optional<WmtsLayer> findLayer(TLcdWMTSClient client, String layer) {
+  private Optional<WMTSLayer> findLayer(TLcdWMTSClient client, String layer) {
     return client.getLayers().stream().filter(it -> it.getId().equals(layer)).findFirst();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wmts.client;
 
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.awt.image.BufferedImage;
 import java.util.LinkedHashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Holds at most five entries. The map is in insertion order, so the oldest insertion is evicted,
  * not the least recently read.
  */
-class BufferedImageLruCache extends LinkedHashMap<String, Pair<BufferedImage, Long>> {
+class BufferedImageLruCache extends LinkedHashMap<String, TLcdPair<BufferedImage, Long>> {
 
   @Override
   protected boolean removeEldestEntry(Map.Entry eldest) {

@@ -119,7 +119,6 @@ public final class WmtsTileSet extends ALcdEarthTileSet {
     return null;
   }
 
-  @Override
   public ILcdModelReference getModelReference() {
     return (ILcdModelReference) coverage.getNativeGeoReference();
   }

@@ -37,7 +37,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
 
     // IO support is installed before super.plugInto, because the format created there decodes
     // through the environment's transport.
-    com.luciad.internal.lucy.io.LucyIOSupport.install(aLucyEnv);
+    com.luciad.internal.lucy.io.OWSTransportRegistry.register(aLucyEnv);
 
     super.plugInto(aLucyEnv);
 

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanel
 import com.luciad.internal.lucy.gui.customizer.styled.painter.ImagePainterCustomizerFactory;
 import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
 import com.luciad.internal.lucy.style.codec.StyleCodecRegistry;
-import com.luciad.internal.lucy.style.codec.layer.LayerStyleCodec;
+import com.luciad.internal.lucy.style.codec.layer.GxyLayerStyleCodec;
 import com.luciad.internal.lucy.style.codec.painter.ImagePainterStyleCodec;
 import com.luciad.internal.lucy.util.connection.ConnectionActionFactory;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -180,20 +180,20 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
   @Override
   protected com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
-    builder.addLabelPainterCodec(new LayerStyleCodec("", getLucyEnv()));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     // This prefix has to match the one used by the customizer factory and by the key renaming
     // above.
-    builder.addLabelPainterCodec(new ImagePainterStyleCodec("imagePainter."));
+    builder.addPainterCodec(new ImagePainterStyleCodec("imagePainter."));
     return builder.createLayerStylePropertiesCodec();
   }
 
   @Override
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.add(new ImagePainterCustomizerFactory("imagePainter.", getLucyEnv()));
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new ImagePainterCustomizerFactory("imagePainter.", getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{
         builder.createCustomizerPanelFactory()
     };
@@ -230,7 +230,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
 
       try {
         TLcdWMTSDataSource wmtsDataSource = TLcdWMTSDataSource.newBuilder()
-                                                              .uri(aSourceName)
+                                                              .fromUriString(aSourceName)
                                                               .build();
         // A WMTS URI without a layer cannot be decoded into a single model, so it is rejected.
         if (wmtsDataSource.getLayer() == null) {
@@ -238,7 +238,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
         }
 
         URI uri = wmtsDataSource.getURI();
-        if (uri == null || !connection.getConnectionFactory().acceptsUrl(stripQuery(uri))) {
+        if (uri == null || !connection.getConnectionFactory().canHandle(stripQuery(uri))) {
           return null;
         }
 

@@ -8,6 +8,7 @@ import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
+import com.luciad.ogc.wmts.client.TLcdWMTSDataSourceBuilder;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDecoder;
 import com.luciad.ogc.wmts.client.TLcdWMTSModelDescriptor;
 
@@ -79,11 +80,11 @@ class WMTSModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
   @Override
   public Object createObject(ALcyWorkspaceCodec aWSCodec, Object aParent, InputStream aIn) throws IOException {
     ALcyProperties properties = new TLcyStringPropertiesCodec().decode(aIn);
-    TLcdWMTSDataSource.Builder builder = TLcdWMTSDataSource.newBuilder()
-                                                           .uri(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + URI, null))
-                                                           .layer(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + LAYER, null))
-                                                           .format(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + FORMAT, null))
-                                                           .style(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + STYLE, null));
+    TLcdWMTSDataSourceBuilder builder = TLcdWMTSDataSource.newBuilder()
+                                                           .fromUriString(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + URI, null))
+                                                           .setLayer(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + LAYER, null))
+                                                           .setFormat(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + FORMAT, null))
+                                                           .setStyle(properties.getString(prefix + PREFIX + DATA_SOURCE_PREFIX + STYLE, null));
 
     for (Iterator<String> it = properties.keys(); it.hasNext(); ) {
       String key = it.next();
@@ -92,7 +93,7 @@ class WMTSModelWorkspaceCodec extends ALcyWorkspaceObjectCodec {
         // dimension name that itself contains that text would be changed too.
         String dim = key.replace(prefix + PREFIX + DATA_SOURCE_PREFIX + DIMENSION_PREFIX, "");
         String val = properties.getString(key, null);
-        builder.dimension(dim, val);
+        builder.putDimension(dim, val);
       }
     }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer.styled.painter;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
-import com.luciad.internal.lucy.gui.properties.RangeProperty;
+import com.luciad.internal.lucy.gui.properties.DoublePropertySlider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -25,17 +25,17 @@ class ImagePainterStyleCustomizerPanel extends StyledPanel {
   }
 
   protected void initGUI() {
-    RangeProperty transparency = RangeProperty.createTransparencyProperty(new TLcyProperties(), propertyPrefix + "transparency");
-    addProperty(transparency, TLcyLang.getString("Transparency"));
-    RangeProperty contrast = RangeProperty.createAdjustmentProperty(new TLcyProperties(), propertyPrefix + "contrast");
-    addProperty(contrast, TLcyLang.getString("Contrast"));
-    RangeProperty brightness = RangeProperty.createAdjustmentProperty(new TLcyProperties(), propertyPrefix + "brightness");
-    addProperty(brightness, TLcyLang.getString("Brightness"));
+    DoublePropertySlider transparency = DoublePropertySlider.createOpacitySlider(new TLcyProperties(), propertyPrefix + "transparency");
+    addLabeledWidget(transparency, TLcyLang.getString("Transparency"));
+    DoublePropertySlider contrast = DoublePropertySlider.createScaleSlider(new TLcyProperties(), propertyPrefix + "contrast");
+    addLabeledWidget(contrast, TLcyLang.getString("Contrast"));
+    DoublePropertySlider brightness = DoublePropertySlider.createScaleSlider(new TLcyProperties(), propertyPrefix + "brightness");
+    addLabeledWidget(brightness, TLcyLang.getString("Brightness"));
     // The outline and force-painting options both default to true. The outline color defaults to
     // red.
-    addBooleanProperty(propertyPrefix + "paintOutline", TLcyLang.getString("Paint outline"), true);
-    addProperty(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "outlineColor", new Color(255, 0, 0)), TLcyLang.getString("Outline color"));
-    addBooleanProperty(propertyPrefix + "forcePainting", TLcyLang.getString("Force painting"), true);
+    addCheckBox(propertyPrefix + "paintOutline", TLcyLang.getString("Paint outline"), true);
+    addLabeledWidget(new ColorPropertyWidget(fLucyEnv, new TLcyProperties(), propertyPrefix + "outlineColor", new Color(255, 0, 0)), TLcyLang.getString("Outline color"));
+    addCheckBox(propertyPrefix + "forcePainting", TLcyLang.getString("Force painting"), true);
 
   }
 }

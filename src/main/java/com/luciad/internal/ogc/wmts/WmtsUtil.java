@@ -13,9 +13,10 @@ import com.luciad.reference.format.TLcdOGCModelReferenceParser;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
-import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdPair;
 
 import java.text.ParseException;
@@ -150,23 +151,33 @@ public final class WmtsUtil {
   }
 
   /**
-   * The lon/lat bounds of the layer in the given reference, or null when the layer has none or they
-   * cannot be transformed.
+   * The lon/lat bounds of the layer in the given reference, or null when the layer has none. For a
+   * grid reference these are the bounds of the projected corners of the lon/lat box (exact for the
+   * cylindrical projections of tile matrix sets).
    */
   public static ILcdBounds getLayerBounds(Layer aLayer, ILcdGeoReference aReference) {
     ILcdBounds lonLatBounds = aLayer.getWGS84BoundingBox();
-    if (lonLatBounds == null) {
-      return null;
+    if (lonLatBounds == null || aReference instanceof ILcdGeodeticReference) {
+      return lonLatBounds;
     }
-    try {
-      TLcdGeoReference2GeoReference transformation = new TLcdGeoReference2GeoReference(new TLcdGeodeticReference(), aReference);
-      TLcdXYZBounds bounds = new TLcdXYZBounds();
-      transformation.sourceBounds2destinationSFCT(lonLatBounds, bounds);
-      return aReference instanceof ILcdGeodeticReference ?
-             new TLcdLonLatBounds(bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getWidth(), bounds.getHeight()) :
-             new TLcdXYBounds(bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getWidth(), bounds.getHeight());
-    } catch (TLcdNoBoundsException e) {
-      return null;
+    TLcdGeoReference2GeoReference transformation = new TLcdGeoReference2GeoReference(new TLcdGeodeticReference(), aReference);
+    TLcdXYBounds bounds = null;
+    for (int corner = 0; corner < 4; corner++) {
+      TLcdLonLatPoint lonLat = new TLcdLonLatPoint(lonLatBounds.getLocation().getX() + (corner % 2) * lonLatBounds.getWidth(),
+                                                   lonLatBounds.getLocation().getY() + (corner / 2) * lonLatBounds.getHeight());
+      TLcdXYZPoint point = new TLcdXYZPoint();
+      try {
+        transformation.sourcePoint2destinationSFCT(lonLat, point);
+      } catch (TLcdOutOfBoundsException e) {
+        // A corner outside the reference (such as a pole in Mercator): the bounds are unknown.
+        return null;
+      }
+      if (bounds == null) {
+        bounds = new TLcdXYBounds(point.getX(), point.getY(), 0, 0);
+      } else {
+        bounds.setToIncludePoint2D(point.getX(), point.getY());
+      }
     }
+    return bounds;
   }
 }

@@ -92,6 +92,15 @@ public class SampleColors {
   public static final Color DEFAULT_TEXT_COLOR = Color.black;
 
   /**
+   * The colors of highlighted objects (such as the answers of a feature info request): the fill of
+   * their icons, the fill and line of their shapes, and the line of the selected ones.
+   */
+  public static final Color ICON_COLOR = orange;
+  public static final Color FILL_COLOR = orangeFaint;
+  public static final Color LINE_COLOR = orange;
+  public static final Color SELECTION_COLOR = Color.red;
+
+  /**
    * The background of a view whose Swing background is not set: the light steel blue of these samples.
    */
   public static Color getDefaultBackgroundColor() {

@@ -1,24 +1,24 @@
 package com.luciad.internal.samples.ogc.featureinfo.common;
 
-import com.luciad.view.A;
-import com.luciad.view.aC;
-import com.luciad.view.n;
+import com.luciad.view.ALcdWeakLayeredListener;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
+import com.luciad.view.TLcdLayeredEvent;
 
 /**
  * Clears the handler's result when a layer event concerns its source or result layer.
  */
-class ClearOnChangeListener<V extends u & A, L extends ILcdLayer>
-    extends n<FeatureInfoHandler<V, L>> {
+class ClearOnChangeListener<V extends ILcdLayered & ILcdView, L extends ILcdLayer>
+    extends ALcdWeakLayeredListener<FeatureInfoHandler<V, L>> {
 
   ClearOnChangeListener(FeatureInfoHandler<V, L> aHandler) {
     super(aHandler);
   }
 
-  protected void clearOnLayerChange(FeatureInfoHandler<V, L> aListeningObject, aC e) {
-    // Only events with ID 5 matter; events for any other layer are ignored.
-    if (e.getID() == 5) {
+  protected void clearOnLayerChange(FeatureInfoHandler<V, L> aListeningObject, TLcdLayeredEvent e) {
+    // Only removals (LAYER_REMOVED) matter; events for any other layer are ignored.
+    if (e.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
       ILcdLayer layer = e.getLayer();
       ILcdLayer sourceLayer = aListeningObject.sourceLayer;
       ILcdLayer resultLayer = aListeningObject.resultLayer;
@@ -31,9 +31,7 @@ class ClearOnChangeListener<V extends u & A, L extends ILcdLayer>
   }
 
   @Override
-  protected void layeredStateChangeImpl(Object aListeningObject, aC event) {
-    // The cast holds because the constructor only accepts a FeatureInfoHandler as the listening
-    // object.
-    clearOnLayerChange((FeatureInfoHandler<V, L>) aListeningObject, event);
+  protected void layeredStateChangeImpl(FeatureInfoHandler<V, L> aListeningObject, TLcdLayeredEvent event) {
+    clearOnLayerChange(aListeningObject, event);
   }
 }

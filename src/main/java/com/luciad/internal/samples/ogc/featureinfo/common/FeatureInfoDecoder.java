@@ -1,14 +1,16 @@
 package com.luciad.internal.samples.ogc.featureinfo.common;
 
 import com.luciad.format.geojson.TLcdGeoJsonModelDecoder;
-import com.luciad.model.K;
+import com.luciad.model.ALcdModel;
+import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.TLcdDataModelDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Utility to decode a FeatureInfo response into an {@link com.luciad.model.m}.
+ * Utility to decode a FeatureInfo response into an {@link ILcdModel}.
  * <p/>
  * The response is decoded with the GeoJSON decoder, after which the model descriptor is replaced by one
  * that marks the model as a FeatureInfo model.
@@ -16,7 +18,7 @@ import java.io.InputStream;
 public final class FeatureInfoDecoder {
 
   // Type name that identifies models created from a GetFeatureInfo response.
-  private static final String FEATURE_INFO_TYPE = "WMSGetFeatureInfoType";
+  private static final String FEATURE_INFO_TYPE = "WMTSGetFeatureInfoType";
 
   /**
    * A model counts as a FeatureInfo model only when its descriptor type name equals the marker
@@ -44,13 +46,13 @@ public final class FeatureInfoDecoder {
     // recognized as a FeatureInfo model, keeping the decoded data model and element types.
     TLcdGeoJsonModelDecoder modelDecoder = new TLcdGeoJsonModelDecoder();
     modelDecoder.setInputStreamFactory(aSource -> aInputStream);
-    com.luciad.model.a model = (com.luciad.model.a) modelDecoder.decode("getFeatureInfo.json");
+    ALcdModel model = (ALcdModel) modelDecoder.decode("getFeatureInfo.json");
 
     // The new descriptor copies the decoded data model and element types and replaces only the
     // type name and display title.
-    com.luciad.model.e modelDescriptor = (com.luciad.model.e) model.getModelDescriptor();
+    ILcdDataModelDescriptor modelDescriptor = (ILcdDataModelDescriptor) model.getModelDescriptor();
     model.setModelDescriptor(
-      new K(
+      new TLcdDataModelDescriptor(
         null,
         FEATURE_INFO_TYPE,
         aTitle,

@@ -1,15 +1,18 @@
 package com.luciad.internal.samples.ogc.featureinfo.common;
 
-import com.luciad.gui.az;
-import com.luciad.gui.j;
-import com.luciad.gui.r;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdAWTUtil;
+import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.model.ILcdModel;
-import com.luciad.ogc.wmts.client.i;
-import com.luciad.ogc.wmts.client.k;
-import com.luciad.view.A;
+import com.luciad.ogc.wmts.client.ClientProvider;
+import com.luciad.ogc.wmts.client.TLcdWMTSModelDescriptor;
+import com.luciad.ogc.wmts.client.TileRequest;
+import com.luciad.util.ILcdFireEventMode;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.event.InputEvent;
@@ -33,7 +36,7 @@ import javax.swing.SwingUtilities;
  * Turns mouse clicks into GetFeatureInfo requests on the view's layers, runs them off the calling
  * thread one at a time, and shows the first non-empty answer as a fully selected result layer.
  */
-public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> extends MouseAdapter {
+public abstract class FeatureInfoHandler<V extends ILcdLayered & ILcdView, L extends ILcdLayer> extends MouseAdapter {
 
   private static final com.luciad.util.logging.ILcdLogger LOG = com.luciad.util.logging.TLcdLoggerFactory.getLogger(FeatureInfoHandler.class);
 
@@ -69,7 +72,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
     view = aView;
     // Registered once per handler, so a change to the source or result layer removes the shown
     // result.
-    view.a(new ClearOnChangeListener<>(this));
+    view.addLayeredListener(new ClearOnChangeListener<>(this));
   }
 
   /**
@@ -78,7 +81,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
    * @param aSelected <code>true</code> if the icon for selected objects should be returned, <code>false</code> otherwise.
    * @return an icon.
    */
-  protected static j createHighlightIcon(boolean aSelected) {
+  protected static ILcdIcon createHighlightIcon(boolean aSelected) {
     int width = 2;
     // Selected icons are 8 high instead of 6 and red instead of white; both are 2 wide with alpha
     // 128.
@@ -86,12 +89,12 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
 
     Color fillColor = aSelected ? new Color(255, 0, 0, 128) :
                       new Color(255, 255, 255, 128);
-    az icon = new az(width, height, fillColor, SampleColors.ICON_COLOR);
+    TLcdSymbol icon = new TLcdSymbol(width, height, fillColor, SampleColors.ICON_COLOR);
     icon.setAntiAliasing(true);
     return icon;
   }
 
-  protected abstract i createRequest(V aView, L aLayer, int aX, int aY);
+  protected abstract TileRequest createRequest(V aView, L aLayer, int aX, int aY);
 
   protected abstract void showModel(V aView, ILcdModel aModel);
 
@@ -103,7 +106,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
    * made at the click position.
    */
   protected final void handleClick(MouseEvent e) {
-    r.f(() -> {
+    TLcdAWTUtil.invokeNowOrLater(() -> {
       if (handleUnmodifiedClick(e, view)) {
         clearResult();
         return;
@@ -170,12 +173,12 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
         for (LayerRequest<L> layerRequest : layers) {
           try {
             ILcdModel model = fetchInfoModel(layerRequest);
-            try (com.luciad.util.b.c lock = com.luciad.util.b.b.mi(model)) {
+            try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
               // Skip empty results and try the next layer
               if (model == null || !model.elements().hasMoreElements()) {
                 continue;
               }
-              r.f(() -> {
+              TLcdAWTUtil.invokeNowOrLater(() -> {
                     showResult(model, layerRequest.layer);
             });
             }
@@ -187,7 +190,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
           }
         }
         // Reached only when no layer gave a non-empty result.
-        r.f(() -> {
+        TLcdAWTUtil.invokeNowOrLater(() -> {
               clearResult();
         });
       });
@@ -195,7 +198,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
   }
 
   /**
-   * Returns null for an invisible layer, for a model whose descriptor is not a k, for an empty
+   * Returns null for an invisible layer, for a model whose descriptor is not a WMTS model descriptor, for an empty
    * model, or when no data comes back.
    */
   private ILcdModel fetchInfoModel(LayerRequest<L> aLayerRequest) throws IOException {
@@ -204,19 +207,19 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
     }
 
     ILcdModel model = aLayerRequest.layer.getModel();
-    if (!(model.getModelDescriptor() instanceof k)) {
+    if (!(model.getModelDescriptor() instanceof TLcdWMTSModelDescriptor)) {
       return null;
     }
-    try (com.luciad.util.b.c lock = com.luciad.util.b.b.mi(model)) {
+    try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
       Enumeration enumeration = model.elements();
       if (!enumeration.hasMoreElements()) {
         // Empty model
         return null;
       }
       // The request is performed through the first element of the model.
-      com.luciad.ogc.wmts.client.a provider = (com.luciad.ogc.wmts.client.a) enumeration.nextElement();
+      ClientProvider provider = (ClientProvider) enumeration.nextElement();
       // The response stream is closed when this block exits, after decoding has finished.
-      try (InputStream data = provider.doR().a(aLayerRequest.request)) {
+      try (InputStream data = new java.io.BufferedInputStream(provider.getClient().getFeatureInfo(aLayerRequest.request))) {
         if (data != null) {
           return FeatureInfoDecoder
             .decodeFeatureInfo(data, aLayerRequest.layer.getLabel() + " Info");
@@ -230,22 +233,22 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
     // Removes any previous result first, so at most one result layer exists.
     clearResult();
     showModel(view, aModel);
-    resultLayer = (L) view.l(aModel);
+    resultLayer = (L) view.layerOf(aModel);
     if (resultLayer != null) {
       sourceLayer = aLayer;
       // Put the result layer directly above the source layer.
-      int sourceLayerIdx = view.g(sourceLayer);
-      view.b(sourceLayerIdx + 1, resultLayer);
+      int sourceLayerIdx = view.indexOf(sourceLayer);
+      view.moveLayerAt(sourceLayerIdx + 1, resultLayer);
       // Elements are copied while the model lock is held and selected after it is released.
       Collection collection = new ArrayList<>();
-      try (com.luciad.util.b.c lock = com.luciad.util.b.b.mi(aModel)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(aModel)) {
         Enumeration enumeration = aModel.elements();
         while (enumeration.hasMoreElements()) {
           collection.add(enumeration.nextElement());
         }
       }
       for (Object object : collection) {
-        resultLayer.selectObject(object, true, 1);
+        resultLayer.selectObject(object, true, ILcdFireEventMode.FIRE_LATER);
       }
       resultLayer.fireCollectedSelectionChanges();
       // Added only after the selection changes are fired, so selecting the result's own elements
@@ -266,7 +269,7 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
     if (resultLayer != null) {
       clearing = true;
       try {
-        resultLayer.clearSelection(0);
+        resultLayer.clearSelection(ILcdFireEventMode.FIRE_NOW);
         view.removeLayer(resultLayer);
       } finally {
         clearing = false;
@@ -280,9 +283,9 @@ public abstract class FeatureInfoHandler<V extends u & A, L extends ILcdLayer> e
     // Collect a request for every layer of the view that can create one.
     ArrayList<LayerRequest<L>> layers = new ArrayList<>();
 
-    view.getLayers().stream()
+    view.<L>getLayers().stream()
         .map(layer -> {
-          i tileRequest = createRequest(view, layer, aX, aY);
+          TileRequest tileRequest = createRequest(view, layer, aX, aY);
           // Null if the layer cannot create a request
           return tileRequest == null ? null : new LayerRequest<>(layer, tileRequest);
         })

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.ogc.featureinfo.common;
 
-import com.luciad.ogc.wmts.client.i;
+import com.luciad.ogc.wmts.client.TileRequest;
 import com.luciad.view.ILcdLayer;
 
 /**
@@ -15,9 +15,9 @@ class LayerRequest<L extends ILcdLayer> {
    * position.
    */
   final L layer;
-  final i request;
+  final TileRequest request;
 
-  public LayerRequest(L aLayer, i aRequest) {
+  public LayerRequest(L aLayer, TileRequest aRequest) {
     layer = aLayer;
     request = aRequest;
   }

@@ -1,9 +1,9 @@
 package com.luciad.internal.samples.ogc.featureinfo.common;
 
-import com.luciad.util.X;
-import com.luciad.util.bc;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.TLcdSelectionChangedEvent;
 
-class SelectionClearListener implements X<Object> {
+class SelectionClearListener implements ILcdSelectionListener<Object> {
 
   final FeatureInfoHandler handler;
 
@@ -12,10 +12,10 @@ class SelectionClearListener implements X<Object> {
   }
 
   @Override
-  public void selectionChanged(bc<Object> aEvent) {
-    // An event whose ffH enumeration is empty leaves the result in place; clearResult ignores the
+  public void selectionChanged(TLcdSelectionChangedEvent<Object> aEvent) {
+    // An event that deselects nothing leaves the result in place; clearResult ignores the
     // calls it triggers itself.
-    if (aEvent.ffH().hasMoreElements()) {
+    if (aEvent.deselectedElements().hasMoreElements()) {
       // This listener is assigned to the FeatureInfo layer; a change in its selection clears the result.
       handler.clearResult();
     }

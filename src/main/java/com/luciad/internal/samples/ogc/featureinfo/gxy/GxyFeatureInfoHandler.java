@@ -3,34 +3,34 @@ package com.luciad.internal.samples.ogc.featureinfo.gxy;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.ogc.featureinfo.common.FeatureInfoHandler;
 import com.luciad.model.ILcdModel;
-import com.luciad.ogc.wmts.client.i;
-import com.luciad.view.gxy.A;
-import com.luciad.view.gxy.K;
-import com.luciad.view.gxy.N;
-import com.luciad.view.gxy.aS;
-import com.luciad.view.gxy.bP;
-import com.luciad.view.gxy.bu;
-import com.luciad.view.gxy.cC;
-import com.luciad.view.gxy.k;
+import com.luciad.ogc.wmts.client.TileRequest;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.gxy.ALcdGXYPen;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainterStyle;
+import com.luciad.view.gxy.ILcdGXYView;
+import com.luciad.view.gxy.TLcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYPainterColorStyle;
+import com.luciad.view.gxy.TLcdGXYShapePainter;
+import com.luciad.view.gxy.TLcdStrokeLineStyle;
 
 import java.awt.event.MouseEvent;
 
 /**
- * Views passed in must be N and layers A, otherwise the casts in the overrides throw
+ * Views passed in must be ILcdGXYView and layers ILcdGXYLayer, otherwise the casts in the overrides throw
  * ClassCastException.
  */
 public class GxyFeatureInfoHandler extends FeatureInfoHandler {
 
-  private final K fillStyle = new bu(SampleColors.FILL_COLOR);
-  private final K lineStyle = cC.newBuilder()
-                                      .aG(2.0F)
-                                      .br(SampleColors.LINE_COLOR)
-                                      .bs(SampleColors.SELECTION_COLOR)
-                                      .fkP();
+  private final ILcdGXYPainterStyle fillStyle = new TLcdGXYPainterColorStyle(SampleColors.FILL_COLOR);
+  private final ILcdGXYPainterStyle lineStyle = TLcdStrokeLineStyle.newBuilder()
+                                      .lineWidth(2.0F)
+                                      .color(SampleColors.LINE_COLOR)
+                                      .selectionColor(SampleColors.SELECTION_COLOR)
+                                      .build();
 
-  public GxyFeatureInfoHandler(N aView) {
+  public GxyFeatureInfoHandler(ILcdGXYView aView) {
     super(aView);
   }
 
@@ -39,18 +39,18 @@ public class GxyFeatureInfoHandler extends FeatureInfoHandler {
     handleClick(e);
   }
 
-  protected i fetchFeatureInfo(N aView, A aWMSLayer, int aX, int aY) {
-    return i.b(aView, aWMSLayer, aX, aY);
+  protected TileRequest fetchFeatureInfo(ILcdGXYView aView, ILcdGXYLayer aWMSLayer, int aX, int aY) {
+    return TileRequest.createForGxy(aView, aWMSLayer, aX, aY);
   }
 
-  protected void addFeatureLayer(N aView, ILcdModel aModel) {
+  protected void addFeatureLayer(ILcdGXYView aView, ILcdModel aModel) {
     // The layer title comes from the descriptor's display name, which the decoder set to the
     // source layer's label plus " Info".
-    aS featureLayer = new aS(aModel,
+    TLcdGXYLayer featureLayer = new TLcdGXYLayer(aModel,
                                                        aModel.getModelDescriptor().getDisplayName());
-    featureLayer.setGXYPen(k.bl(aModel.getModelReference()));
+    featureLayer.setGXYPen(ALcdGXYPen.create(aModel.getModelReference()));
 
-    bP layerPainter = new bP();
+    TLcdGXYShapePainter layerPainter = new TLcdGXYShapePainter();
 
     layerPainter.setLineStyle(lineStyle);
     layerPainter.setFillStyle(fillStyle);
@@ -74,29 +74,29 @@ public class GxyFeatureInfoHandler extends FeatureInfoHandler {
 
     // showResult then looks this layer up in the view and moves it directly above the source
     // layer.
-    aView.S(featureLayer);
+    aView.addGXYLayer(featureLayer);
   }
 
   /**
    * Always true, so isEnabled never blocks a click for this handler.
    */
-  protected boolean supportsView(N aView) {
+  protected boolean supportsView(ILcdGXYView aView) {
     return true;
   }
 
   @Override
-  protected boolean isEnabled(u aView) {
-    return supportsView((N) aView);
+  protected boolean isEnabled(ILcdLayered aView) {
+    return supportsView((ILcdGXYView) aView);
   }
 
   @Override
-  protected void showModel(u aView, ILcdModel aModel) {
-    addFeatureLayer((N) aView, aModel);
+  protected void showModel(ILcdLayered aView, ILcdModel aModel) {
+    addFeatureLayer((ILcdGXYView) aView, aModel);
   }
 
   @Override
-  protected i createRequest(u aView, ILcdLayer aLayer, int aX, int aY) {
-    return fetchFeatureInfo((N) aView, (A) aLayer, aX, aY);
+  protected TileRequest createRequest(ILcdLayered aView, ILcdLayer aLayer, int aX, int aY) {
+    return fetchFeatureInfo((ILcdGXYView) aView, (ILcdGXYLayer) aLayer, aX, aY);
   }
 
 }

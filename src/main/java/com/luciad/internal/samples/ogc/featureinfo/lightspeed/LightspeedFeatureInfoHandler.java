@@ -2,32 +2,35 @@ package com.luciad.internal.samples.ogc.featureinfo.lightspeed;
 
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.gui.C;
-import com.luciad.gui.au;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
+import com.luciad.gui.TLcdCompositeIcon;
+import com.luciad.gui.TLcdResizeableIcon;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.gxy.common.WrappedIcon;
 import com.luciad.internal.samples.ogc.featureinfo.common.FeatureInfoHandler;
 import com.luciad.model.ILcdModel;
-import com.luciad.ogc.wmts.client.i;
-import com.luciad.view.lightspeed.g.c.b.l;
-import com.luciad.view.lightspeed.k.H;
-import com.luciad.view.lightspeed.k.U;
-import com.luciad.view.lightspeed.k.aC;
-import com.luciad.view.lightspeed.k.c.x;
-import com.luciad.view.lightspeed.k.e;
-import com.luciad.view.lightspeed.k.o;
-import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.A;
-import com.luciad.view.lightspeed.layer.R;
-import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.p;
+import com.luciad.ogc.wmts.client.TileRequest;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.u;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.shape.TLspShapeLayerBuilder;
+import com.luciad.view.lightspeed.painter.label.style.TLspDataObjectLabelTextProviderStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
+import com.luciad.view.lightspeed.style.styler.TLspStyler;
 
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
 
@@ -35,17 +38,18 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
    * Unselected objects get the plain highlight icon. Selected ones get a composite with the
    * wrapped plain icon added first and the selected icon added after it.
    */
-  private static j createCompositeIcon(boolean aSelected) {
-    j normalIcon = createHighlightIcon(false);
-    j selectedIcon = createHighlightIcon(true);
+  private static ILcdIcon createCompositeIcon(boolean aSelected) {
+    ILcdIcon normalIcon = createHighlightIcon(false);
+    ILcdIcon selectedIcon = createHighlightIcon(true);
 
     if (!aSelected) {
       return normalIcon;
     }
 
-    C compositeIcon = new C();
-    compositeIcon.a(new au(new WrappedIcon(normalIcon, 1)));
-    compositeIcon.a(new au(selectedIcon));
+    TLcdCompositeIcon compositeIcon = new TLcdCompositeIcon();
+    ILcdIcon wrappedNormalIcon = new WrappedIcon(normalIcon, 1);
+    compositeIcon.addIcon(new TLcdResizeableIcon(wrappedNormalIcon, wrappedNormalIcon.getIconWidth(), wrappedNormalIcon.getIconHeight()));
+    compositeIcon.addIcon(new TLcdResizeableIcon(selectedIcon, selectedIcon.getIconWidth(), selectedIcon.getIconHeight()));
 
     return compositeIcon;
   }
@@ -53,21 +57,21 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
   /**
    * Text style uses the sample fill color and is placed before the line style in both painters.
    */
-  private final H textStyle = H.fEv()
-    .bH(SampleColors.FILL_COLOR)
-    .fEA();
-  private final U lineStyle = U.fEU()
-    .od(2.0)
-    .bP(SampleColors.LINE_COLOR)
-    .dVW();
-  private final com.luciad.view.lightspeed.k.L plainStyle = com.luciad.view.lightspeed.k.L.fEF()
-    .W(createCompositeIcon(false))
-    .n(o.TtO)
-    .dVR();
-  private final com.luciad.view.lightspeed.k.L selectedStyle = com.luciad.view.lightspeed.k.L.fEF()
-    .W(createCompositeIcon(true))
-    .n(o.TtO)
-    .dVR();
+  private final TLspTextStyle textStyle = TLspTextStyle.newBuilder()
+    .textColor(SampleColors.FILL_COLOR)
+    .build();
+  private final TLspLineStyle lineStyle = TLspLineStyle.newBuilder()
+    .width(2.0)
+    .color(SampleColors.LINE_COLOR)
+    .build();
+  private final TLspIconStyle plainStyle = TLspIconStyle.newBuilder()
+    .icon(createCompositeIcon(false))
+    .elevationMode(ElevationMode.ON_TERRAIN)
+    .build();
+  private final TLspIconStyle selectedStyle = TLspIconStyle.newBuilder()
+    .icon(createCompositeIcon(true))
+    .elevationMode(ElevationMode.ON_TERRAIN)
+    .build();
 
   public LightspeedFeatureInfoHandler(ILspView aView) {
     super(aView);
@@ -78,8 +82,8 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     handleClick(e);
   }
 
-  protected i fetchFeatureInfo(ILspView aView, p aWMSLayer, int aX, int aY) {
-    return i.b(aView, aWMSLayer, aX, aY);
+  protected TileRequest fetchFeatureInfo(ILspView aView, ILspLayer aWMSLayer, int aX, int aY) {
+    return TileRequest.createForLightspeed(aView, aWMSLayer, aX, aY);
   }
 
   protected void addLayer(ILspView aView, ILcdModel aModel) {
@@ -87,40 +91,40 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     TLcdDataProperty dataProperty = com.luciad.internal.samples.gxy.common.labels.LabelUtil.findLabelProperty(aModel.getModelDescriptor());
     // Without a label property, the label style names no property; otherwise it uses only that
     // property's name.
-    l labelStyle = dataProperty == null ?
-                                                                                             l.fCP().fCR() :
-                                                                                             l.fCP().io(new String[]{dataProperty.getName()}).fCR();
+    TLspDataObjectLabelTextProviderStyle labelStyle = dataProperty == null ?
+                                                                                             TLspDataObjectLabelTextProviderStyle.newBuilder().build() :
+                                                                                             TLspDataObjectLabelTextProviderStyle.newBuilder().expressions(new String[]{dataProperty.getName()}).build();
 
-    aC colorStyle = aC.fGa()
-      .u(o.TtO)
-      .fGe();
-    x styleGroup = x.fHd()
-      .h(new e[]{labelStyle, colorStyle})
-      .fHg();
+    TLspTextStyle colorStyle = TLspTextStyle.newBuilder()
+      .elevationMode(ElevationMode.ON_TERRAIN)
+      .build();
+    TLspStyler styleGroup = new TLspStyler(labelStyle, colorStyle);
 
-    // The painter built with false is registered under TkS and the one built with true under TkT.
-    A layer = com.luciad.view.lightspeed.layer.g.a.fBF()
-      .ix(aModel)
-      .x(T.TkS, styleGroup)
-      .sV(false)
-      .w(T.TkS, createPainter(false))
-      .w(T.TkT, createPainter(true))
-      .awj();
-    ((com.luciad.view.lightspeed.layer.o) layer).setVisible(R.TkH, dataProperty != null && (
+    // The painter built with false is registered for the regular state and the one built with true
+    // for the selected state.
+    TLspLayer layer = TLspShapeLayerBuilder.newBuilder()
+      .model(aModel)
+      .labelStyler(TLspPaintState.REGULAR, styleGroup)
+      .labelEditable(false)
+      .bodyStyler(TLspPaintState.REGULAR, createPainter(false))
+      .bodyStyler(TLspPaintState.SELECTED, createPainter(true))
+      .build();
+    layer.setVisible(TLspPaintRepresentation.LABEL, dataProperty != null && (
       dataProperty.getName().toLowerCase().contains("name") ||
       TLcdCoreDataTypes.STRING_TYPE.equals(dataProperty.getType())
     ));
 
     // showResult then looks this layer up in the view and moves it directly above the source
     // layer.
-    aView.d(layer);
+    aView.addLayer(layer);
   }
 
-  private com.luciad.view.lightspeed.style.styler.ALspStyler createPainter(boolean selected) {
-    return com.luciad.internal.samples.lightspeed.common.StyleUtil.createStyler(
-      selected ? selectedStyle : plainStyle,
-      textStyle == null ? Collections.singletonList(lineStyle) : Arrays.asList(new e[]{textStyle, lineStyle})
-    );
+  private TLspStyler createPainter(boolean selected) {
+    // The icon style styles the points; the text and line styles are added to it.
+    List<ALspStyle> styles = new ArrayList<>();
+    styles.add(selected ? selectedStyle : plainStyle);
+    styles.addAll(textStyle == null ? Collections.singletonList(lineStyle) : Arrays.asList(new ALspStyle[]{textStyle, lineStyle}));
+    return new TLspStyler(styles);
   }
 
   /**
@@ -131,20 +135,20 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
   }
 
   @Override
-  protected boolean isEnabled(u aView) {
+  protected boolean isEnabled(ILcdLayered aView) {
     return supportsView((ILspView) aView);
   }
 
   @Override
-  protected void showModel(u aView, ILcdModel aModel) {
+  protected void showModel(ILcdLayered aView, ILcdModel aModel) {
     addLayer((ILspView) aView, aModel);
   }
 
   /**
-   * Views passed in must be k_2 and layers p, otherwise these casts throw ClassCastException.
+   * Views passed in must be ILspView and layers ILspLayer, otherwise these casts throw ClassCastException.
    */
   @Override
-  protected i createRequest(u aView, ILcdLayer aLayer, int aX, int aY) {
-    return fetchFeatureInfo((ILspView) aView, (p) aLayer, aX, aY);
+  protected TileRequest createRequest(ILcdLayered aView, ILcdLayer aLayer, int aX, int aY) {
+    return fetchFeatureInfo((ILspView) aView, (ILspLayer) aLayer, aX, aY);
   }
 }

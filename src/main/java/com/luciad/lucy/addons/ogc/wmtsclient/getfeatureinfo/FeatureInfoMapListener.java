@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 
 import com.luciad.internal.lucy.addons.wmtsclient.featureinfo.GXYFeatureInfoMouseListener;
-import com.luciad.lucy.map.GXYMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
+import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
-import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GXYController;
+import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
  */
-class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
+class FeatureInfoMapListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   // every view gets a single mouse listener instance
   private final Map<ILcdGXYView, GXYFeatureInfoMouseListener> mouseListeners =
@@ -32,7 +32,7 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
     // Only GXY views that are also AWT components get a mouse listener, because
     // updateMouseListener casts the view to both types.
     if (map.getMainView() instanceof ILcdGXYView && map.getMainView() instanceof Component &&
-        map instanceof GXYMapComponent) {
+        map instanceof ILcyMapComponent) {
       updateMouseListener(aMapManagerEvent, map);
     }
   }
@@ -43,7 +43,7 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
   private void updateMouseListener(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     ILcdGXYView view = (ILcdGXYView) aMap.getMainView();
     Component component = (Component) view;
-    List<GXYController> featureInfoTypes = getFeatureInfoTypes((GXYMapComponent) aMap);
+    List<ILcdGXYController> featureInfoTypes = getFeatureInfoTypes((ILcyMapComponent) aMap);
 
     // Type 0 attaches a new listener, type 1 detaches the stored one; other event types are
     // ignored.
@@ -66,11 +66,11 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> 
     }
   }
 
-  private List<GXYController> getFeatureInfoTypes(GXYMapComponent aMapComponent) {
+  private List<ILcdGXYController> getFeatureInfoTypes(ILcyMapComponent aMapComponent) {
     // The list always holds two entries, in this order; either may be whatever getController
     // returns for an absent controller.
-    GXYController getMapInfoType = aMapComponent.getController(15);
-    GXYController getTouchInfoType = aMapComponent.getController(58);
+    ILcdGXYController getMapInfoType = aMapComponent.retrieveAvailableGXYController(15);
+    ILcdGXYController getTouchInfoType = aMapComponent.retrieveAvailableGXYController(58);
     return Arrays.asList(getMapInfoType, getTouchInfoType);
   }
 

@@ -1,13 +1,12 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 
-import com.luciad.internal.lucy.format.SharedModelsFormatWrapper;
-import com.luciad.internal.lucy.util.ComponentRequirements;
-import com.luciad.internal.lucy.util.Identity;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
 import com.luciad.lucy.format.ALcyFormat;
-import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
+import com.luciad.lucy.util.ALcyTool;
+import com.luciad.ogc.wmts.client.TLcdWMTSModelDescriptor;
 
 /**
  * This add-on introduces capabilities related to requesting and displaying feature info from WMTS models.
@@ -19,8 +18,8 @@ public class TLcyWMTSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
   private static final FeatureInfoModelFilter featureInfoModelFilter = new FeatureInfoModelFilter();
 
   public TLcyWMTSClientGetFeatureInfoAddOn() {
-    super(PrefixUtil.getLongPrefix(TLcyWMTSClientGetFeatureInfoAddOn.class),
-          PrefixUtil.getShortPrefix(TLcyWMTSClientGetFeatureInfoAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyWMTSClientGetFeatureInfoAddOn.class),
+          ALcyTool.getShortPrefix(TLcyWMTSClientGetFeatureInfoAddOn.class));
   }
 
   @Override
@@ -28,15 +27,13 @@ public class TLcyWMTSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
     // The WMTS client component must be present before anything else is set up; the requirement
     // check comes first so a missing component stops the plug-in before listeners or formats are
     // registered.
-    ComponentRequirements.require(
-        new Identity[]{Identity.WMTS_CLIENT}
-    );
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.WMTS_CLIENT});
     // Loads the WMTS client classes before the base format is created by super.plugInto.
     ensureWmtsClientLoaded();
     super.plugInto(aLucyEnv);
     // The listener is registered after the format exists, so mouse listeners only get attached
     // once feature info models can be handled.
-    aLucyEnv.getMapManager().addMapManagerListener(new FeatureInfoMapListener(), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(new FeatureInfoMapListener(), true);
   }
 
   @Override
@@ -49,13 +46,13 @@ public class TLcyWMTSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
   @Override
   protected final ALcyFormat createFormatWrapper(ALcyFormat aFormat) {
     // Final so subclasses cannot replace the shared-models wrapping of the base format.
-    return SharedModelsFormatWrapper.wrapFromPropertiesDefault(aFormat, getPreferences(), aFormat.getShortPrefix(), false);
+    return TLinInternalFormatTool.createFormatWrapper(aFormat, getPreferences(), aFormat.getShortPrefix(), false);
   }
 
   /**
    * Touches the WMTS client model descriptor class so that the WMTS client classes are loaded.
    */
   private void ensureWmtsClientLoaded() {
-    WMTSModelDescriptor.class.getName();
+    TLcdWMTSModelDescriptor.class.getName();
   }
 }

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.lucy.addons.wmtsclient.featureinfo.LspFeatureInfoMouseListener;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
+import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
-import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.lucy.map.lightspeed.LspMapComponent;
+import com.luciad.lucy.map.lightspeed.TLcyLspMapComponent;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LspAWTView;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.controller.LspController;
+import com.luciad.view.lightspeed.controller.ILspController;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,16 +19,16 @@ import java.util.Map;
 /**
  * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
  */
-class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
+class LspFeatureInfoMapListener implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
-  private final Map<ILspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
+  private final Map<ILspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<>();
 
   @Override
   public void mapManagerChanged(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
     ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> map = aMapManagerEvent.getMapComponent();
     // Only AWT-backed Lightspeed views are handled, because the mouse listener is attached to the
     // view's host component.
-    if (map.getMainView() instanceof LspAWTView && map instanceof LspMapComponent) {
+    if (map.getMainView() instanceof ILspAWTView && map instanceof TLcyLspMapComponent) {
       updateMouseListener(aMapManagerEvent, map);
     }
   }
@@ -37,8 +37,8 @@ class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLaye
    * Check whether we add/remove the listener from the view
    */
   private void updateMouseListener(TLcyGenericMapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
-    LspAWTView view = (LspAWTView) aMap.getMainView();
-    List<LspController> featureInfoTypes = getFeatureInfoTypes((LspMapComponent) aMap);
+    ILspAWTView view = (ILspAWTView) aMap.getMainView();
+    List<ILspController> featureInfoTypes = getFeatureInfoTypes((TLcyLspMapComponent) aMap);
 
     // Type 0 attaches a new listener, type 1 detaches the stored one; other event types are
     // ignored.
@@ -59,11 +59,11 @@ class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLaye
     }
   }
 
-  private List<LspController> getFeatureInfoTypes(LspMapComponent aMapComponent) {
+  private List<ILspController> getFeatureInfoTypes(TLcyLspMapComponent aMapComponent) {
     // The list always holds two entries, in this order; either may be whatever getController
     // returns for an absent controller.
-    LspController getMapInfoType = aMapComponent.getController(401);
-    LspController getTouchInfoType = aMapComponent.getController(404);
+    ILspController getMapInfoType = aMapComponent.retrieveAvailableController(401);
+    ILspController getTouchInfoType = aMapComponent.retrieveAvailableController(404);
     return Arrays.asList(getMapInfoType, getTouchInfoType);
   }
 

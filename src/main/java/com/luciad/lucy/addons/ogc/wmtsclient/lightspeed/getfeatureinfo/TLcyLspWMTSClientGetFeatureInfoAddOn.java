@@ -1,13 +1,12 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 
-import com.luciad.internal.lucy.util.ComponentRequirements;
-import com.luciad.internal.lucy.util.Identity;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
+import com.luciad.lucy.util.ALcyTool;
+import com.luciad.ogc.wmts.client.TLcdWMTSModelDescriptor;
 
 /**
  * This add-on introduces capabilities related to requesting and displaying feature info from WMTS models.
@@ -19,8 +18,8 @@ public class TLcyLspWMTSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
   private static final LspFeatureInfoModelFilter featureInfoModelFilter = new LspFeatureInfoModelFilter();
 
   public TLcyLspWMTSClientGetFeatureInfoAddOn() {
-    super(PrefixUtil.getLongPrefix(TLcyLspWMTSClientGetFeatureInfoAddOn.class),
-          PrefixUtil.getShortPrefix(TLcyLspWMTSClientGetFeatureInfoAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyLspWMTSClientGetFeatureInfoAddOn.class),
+          ALcyTool.getShortPrefix(TLcyLspWMTSClientGetFeatureInfoAddOn.class));
   }
 
   @Override
@@ -28,15 +27,13 @@ public class TLcyLspWMTSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
     // The WMTS client component must be present before anything else is set up; the requirement
     // check comes first so a missing component stops the plug-in before listeners or formats are
     // registered.
-    ComponentRequirements.require(
-        new Identity[]{Identity.WMTS_CLIENT}
-    );
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.WMTS_CLIENT});
     // Loads the WMTS client classes before the base format is created by super.plugInto.
     ensureWmtsClientLoaded();
     super.plugInto(aLucyEnv);
     // The listener is registered after the format exists, so mouse listeners only get attached
     // once feature info models can be handled.
-    aLucyEnv.getMapManager().addMapManagerListener(new LspFeatureInfoMapListener(), true);
+    aLucyEnv.getCombinedMapManager().addMapManagerListener(new LspFeatureInfoMapListener(), true);
   }
 
   @Override
@@ -56,6 +53,6 @@ public class TLcyLspWMTSClientGetFeatureInfoAddOn extends ALcyLspFormatAddOn {
    * Touches the WMTS client model descriptor class so that the WMTS client classes are loaded.
    */
   private void ensureWmtsClientLoaded() {
-    WMTSModelDescriptor.class.getName();
+    TLcdWMTSModelDescriptor.class.getName();
   }
 }

@@ -5,8 +5,8 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdCompositeIcon;
 import com.luciad.gui.TLcdResizeableIcon;
+import com.luciad.internal.gui.TLinPaddedIcon;
 import com.luciad.internal.samples.common.SampleColors;
-import com.luciad.internal.samples.gxy.common.WrappedIcon;
 import com.luciad.internal.samples.ogc.featureinfo.common.FeatureInfoHandler;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.TileRequest;
@@ -47,7 +47,8 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     }
 
     TLcdCompositeIcon compositeIcon = new TLcdCompositeIcon();
-    ILcdIcon wrappedNormalIcon = new WrappedIcon(normalIcon, 1);
+    // The plain icon with a margin of 1 pixel on each side.
+    ILcdIcon wrappedNormalIcon = new TLinPaddedIcon(normalIcon.getIconWidth() + 2, normalIcon.getIconHeight() + 2, 1, 1, normalIcon);
     compositeIcon.addIcon(new TLcdResizeableIcon(wrappedNormalIcon, wrappedNormalIcon.getIconWidth(), wrappedNormalIcon.getIconHeight()));
     compositeIcon.addIcon(new TLcdResizeableIcon(selectedIcon, selectedIcon.getIconWidth(), selectedIcon.getIconHeight()));
 

@@ -2,7 +2,6 @@ package com.luciad.ogc.wmts.client;
 
 import com.luciad.earth.tileset.util.TLcdEarthImageBuilder;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
-import com.luciad.internal.io.url.QueryParameters;
 import com.luciad.internal.ogc.common.request.KvpRequest;
 import com.luciad.internal.ogc.wmts.WmtsConstants;
 import com.luciad.internal.ogc.wmts.client.WmtsCapabilitiesRequest;
@@ -19,6 +18,7 @@ import com.luciad.internal.ogc.wmts.model.TileMatrix;
 import com.luciad.internal.ogc.wmts.model.TileMatrixLimits;
 import com.luciad.internal.ogc.wmts.model.TileMatrixSet;
 import com.luciad.internal.ogc.wmts.model.WMTSCapabilities;
+import com.luciad.internal.util.TLinURLUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.ogc.common.client.OgcRequest;
@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +129,7 @@ public class TLcdWMTSClient {
       // Query parameters of the service URI are kept as vendor parameters and later added to every
       // operation from the capabilities. If decoding fails, the field stays null and only a
       // warning is logged.
-      vendorParameters = QueryParameters.parse(aService.getQuery());
+      vendorParameters = TLinURLUtil.extractVendorParameters(aService.getRawQuery());
     } catch (UnsupportedEncodingException e) {
       logger.warn("Could not determine vendor parameters for URI " + aService, e);
     }
@@ -647,8 +648,8 @@ public class TLcdWMTSClient {
   }
 
   /**
-   * The query parameters of the service URI that are no WMTS parameters (vendor parameters, such
-   * as a key) are added to the GET addresses of the operation that lack them.
+   * The vendor parameters of the service URI (its query parameters other than the WMTS request
+   * parameters) are added to the GET addresses of the operation that lack them.
    */
   private static TLcdOWSOperation addVendorParameters(TLcdOWSOperation aOperation, Map<String, String> aVendorParameters) {
     if (aVendorParameters == null || aVendorParameters.isEmpty()) {
@@ -658,31 +659,18 @@ public class TLcdWMTSClient {
     for (int i = 0; i < aOperation.getDCPCount(); i++) {
       TLcdOWSDCP dcp = new TLcdOWSDCP();
       for (int j = 0; j < aOperation.getDCP(i).getGetURICount(); j++) {
-        URI uri = aOperation.getDCP(i).getGetURI(j);
-        QueryParameters query = new QueryParameters(uri.getQuery());
-        StringBuilder extra = new StringBuilder();
+        TLinURLUtil.Request request = TLinURLUtil.parseRequest(aOperation.getDCP(i).getGetURI(j).toString());
         for (Map.Entry<String, String> parameter : aVendorParameters.entrySet()) {
-          if (query.getParameter(parameter.getKey()) == null && !isWmtsParameter(parameter.getKey())) {
-            extra.append(extra.length() == 0 && uri.getRawQuery() == null ? "" : "&")
-                 .append(java.net.URLEncoder.encode(parameter.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
-                 .append(java.net.URLEncoder.encode(parameter.getValue(), java.nio.charset.StandardCharsets.UTF_8));
+          // The layer, style and format of a data source URI are request parameters, no vendor ones.
+          if (Arrays.asList(WmtsConstants.LAYER, WmtsConstants.STYLE, WmtsConstants.FORMAT).stream().noneMatch(parameter.getKey()::equalsIgnoreCase)) {
+            request.addIfMissing(parameter.getKey(), parameter.getValue(), false);
           }
         }
-        String text = uri.toString();
-        dcp.addGetURI(extra.length() == 0 ? uri : URI.create(text + (uri.getRawQuery() == null ? "?" : "") + extra));
+        dcp.addGetURI(URI.create(request.toString()));
       }
       result.addDCP(dcp);
     }
     return result;
-  }
-
-  private static boolean isWmtsParameter(String aName) {
-    for (String name : new String[]{WmtsConstants.SERVICE, WmtsConstants.REQUEST, WmtsConstants.VERSION, WmtsConstants.LAYER}) {
-      if (name.equalsIgnoreCase(aName)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private WMTSCapabilities parseCapabilities(URI aUrl,

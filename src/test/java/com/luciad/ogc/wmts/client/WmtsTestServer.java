@@ -24,6 +24,7 @@ import javax.imageio.ImageIO;
  * A WMTS on this machine (port 0) for the WMTS client tests: layer "roads" in the two-level
  * GoogleMapsCompatible tile matrix set (EPSG:3857, one tile, then two by two), KVP GetCapabilities,
  * GetTile (a blue PNG) and GetFeatureInfo (GeoJSON with one named point). It records the queries.
+ * A REST server has no KVP GetTile: its tiles are resources at the paths of a template.
  */
 public class WmtsTestServer implements AutoCloseable {
 
@@ -32,13 +33,19 @@ public class WmtsTestServer implements AutoCloseable {
   private final HttpServer server;
   private final String base;
   private final List<String> queries = new CopyOnWriteArrayList<>();
+  private final boolean rest;
 
   public WmtsTestServer() throws IOException {
+    this(false);
+  }
+
+  public WmtsTestServer(boolean aRest) throws IOException {
+    rest = aRest;
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     base = "http://127.0.0.1:" + server.getAddress().getPort() + "/wmts";
     byte[] tile = tile();
     server.createContext("/wmts", exchange -> {
-      String query = exchange.getRequestURI().getRawQuery();
+      String query = exchange.getRequestURI().getRawQuery() == null ? exchange.getRequestURI().getPath() : exchange.getRequestURI().getRawQuery();
       queries.add(query);
       byte[] body = query.contains("GetCapabilities") ? capabilities().getBytes(StandardCharsets.UTF_8) :
                     query.contains("GetFeatureInfo") ? ("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\"," +
@@ -111,11 +118,13 @@ public class WmtsTestServer implements AutoCloseable {
            "xmlns:xlink=\"http://www.w3.org/1999/xlink\" version=\"1.0.0\">" +
            "<ows:ServiceIdentification><ows:Title>Local WMTS</ows:Title><ows:Abstract>Tiles for tests</ows:Abstract></ows:ServiceIdentification>" +
            "<ows:OperationsMetadata><ows:Operation name=\"GetCapabilities\">" + dcp + "</ows:Operation>" +
-           "<ows:Operation name=\"GetTile\">" + dcp + "</ows:Operation><ows:Operation name=\"GetFeatureInfo\">" + dcp + "</ows:Operation>" +
+           (rest ? "" : "<ows:Operation name=\"GetTile\">" + dcp + "</ows:Operation><ows:Operation name=\"GetFeatureInfo\">" + dcp + "</ows:Operation>") +
            "</ows:OperationsMetadata><Contents><Layer><ows:Title>Roads</ows:Title>" +
            "<ows:WGS84BoundingBox><ows:LowerCorner>-170 -80</ows:LowerCorner><ows:UpperCorner>170 80</ows:UpperCorner></ows:WGS84BoundingBox>" +
            "<ows:Identifier>roads</ows:Identifier><Style isDefault=\"true\"><ows:Identifier>default</ows:Identifier></Style>" +
            "<Format>image/png</Format><InfoFormat>application/json</InfoFormat>" +
+           (rest ? "<ResourceURL format=\"image/png\" resourceType=\"tile\" template=\"" + base +
+                   "/roads/{TileMatrixSet}/{TileMatrix}/{TileRow}/{TileCol}.png\"/>" : "") +
            "<TileMatrixSetLink><TileMatrixSet>GoogleMapsCompatible</TileMatrixSet></TileMatrixSetLink></Layer>" +
            "<TileMatrixSet><ows:Identifier>GoogleMapsCompatible</ows:Identifier><ows:SupportedCRS>urn:ogc:def:crs:EPSG::3857</ows:SupportedCRS>" +
            matrices + "</TileMatrixSet></Contents></Capabilities>";

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.pim.preview;
 /**
  * Represents a turn direction
  */
-final class TurnDirection {
+public final class TurnDirection {
 
   /**
    * Represents a left turn.

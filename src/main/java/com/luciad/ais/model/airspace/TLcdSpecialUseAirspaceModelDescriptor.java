@@ -1,0 +1,14 @@
+package com.luciad.ais.model.airspace;
+
+import com.luciad.model.TLcdFeaturedModelDescriptor;
+
+/**
+ * Describes a model of special use airspaces: its source, its type name (the format it was decoded from) and
+ * the names and classes of the features that its objects carry.
+ */
+public class TLcdSpecialUseAirspaceModelDescriptor extends TLcdFeaturedModelDescriptor {
+
+  public TLcdSpecialUseAirspaceModelDescriptor(String aSourceName, String aTypeName, String aDisplayName, String[] aFeatureNames, Class[] aFeatureClasses) {
+    super(aSourceName, aTypeName, aDisplayName, aFeatureNames, aFeatureClasses);
+  }
+}

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aps;
 
 import com.luciad.ais.model.procedure.TLcdProcedureTrajectory;
 import com.luciad.gui.ALcdAction;
-import com.luciad.internal.lucy.addons.ais.SldDomainObjectPainterEditor;
+import com.luciad.internal.lucy.addons.ais.ProcedureTrajectoryPanelFactory;
 import com.luciad.internal.lucy.gui.customizer.DelegatingObjectCustomizerFactory;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.io.TLcdIOUtil;
@@ -65,11 +65,11 @@ public class TLcyAPSAddOn extends ALcyPreferencesAddOn {
     TLcyCompositeCustomizerPanelFactory composite_customizer_panel = new TLcyCompositeCustomizerPanelFactory( aLucyEnv );
     int size = composite_customizer_panel.getCustomizerPanelFactoryCount();
     for ( int index = 0; index < size; index++ ) {
-      // Every SldDomainObjectPainterEditor found receives the same factory instance, not only the
+      // Every ProcedureTrajectoryPanelFactory found receives the same factory instance, not only the
       // first one.
-      if ( composite_customizer_panel.getCustomizerPanelFactory( index ) instanceof SldDomainObjectPainterEditor ) {
+      if ( composite_customizer_panel.getCustomizerPanelFactory( index ) instanceof ProcedureTrajectoryPanelFactory ) {
         is_added = true;
-        ( ( SldDomainObjectPainterEditor ) composite_customizer_panel.getCustomizerPanelFactory( index ) ).addCustomizerPanelFactory( aps );
+        ( ( ProcedureTrajectoryPanelFactory ) composite_customizer_panel.getCustomizerPanelFactory( index ) ).setDelegateFactory( aps );
       }
     }
     // Only when no AIS editor exists is a separate customizer registered, using a fresh factory

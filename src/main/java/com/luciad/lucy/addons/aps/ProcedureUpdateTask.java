@@ -84,8 +84,8 @@ class ProcedureUpdateTask {
   }
 
   public void start() {
-    com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker worker =
-        new com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker("StartAPSDefaultTaskWorkerThread") {
+    com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker2 worker =
+        new com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker2("StartAPSDefaultTaskWorkerThread") {
           @Override
           public Object construct() {
             // Resetting here, on the worker thread, rather than in start() lets a task be

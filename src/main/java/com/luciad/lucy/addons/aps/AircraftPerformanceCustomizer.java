@@ -432,7 +432,7 @@ class AircraftPerformanceCustomizer extends ALcyCustomizerPanel {
   /**
    * Listens to changes in units and notifies the <code>AircraftPerformanceCustomizer</code> when it changes.
    */
-  private static class UnitChangeListener extends com.luciad.internal.lucy.util.a<Object> {
+  private static class UnitChangeListener extends com.luciad.internal.lucy.util.WeakPropertyChangeListener<Object> {
     public UnitChangeListener(ILcyLucyEnv aLucyEnv, Object aObject) {
       super(aLucyEnv, aObject);
       aLucyEnv.addPropertyChangeListener(this);

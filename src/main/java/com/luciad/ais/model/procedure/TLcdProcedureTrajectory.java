@@ -12,7 +12,8 @@ import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
  * The path that an aircraft with given performance settings flies along a procedure. The path runs
  * from fix to fix; a leg without a fix continues along its course for its distance (or its duration
  * at the default speed, or else the manual termination distance); a holding leg flies one racetrack
- * at its fix with the holding leg length and turn radius of the settings. The polyline points of this
+ * at its fix with its published leg length (else the holding leg length of the settings) and the
+ * holding turn radius of the settings. The polyline points of this
  * object are that path; {@link #invalidate()} computes them again.
  */
 public class TLcdProcedureTrajectory extends TLcdAISPolyline {
@@ -100,7 +101,7 @@ public class TLcdProcedureTrajectory extends TLcdAISPolyline {
         aHandler.handlePoint(end, TLcdProcedureGeometryType.DECORATION);
       }
       if (isHolding(leg.getType()) && !Double.isNaN(course)) {
-        handleHolding(aHandler, end, course, leg.getTurnDirectionType() != TurnDirection.LEFT);
+        handleHolding(aHandler, end, course, leg.getTurnDirectionType() != TurnDirection.LEFT, holdingLegLength(leg));
       }
       position = end;
     }
@@ -127,6 +128,20 @@ public class TLcdProcedureTrajectory extends TLcdAISPolyline {
     return fSettings.getManualTerminationDistance();
   }
 
+  /**
+   * @return the published leg length (or leg time at the default speed) of a holding, else the
+   *         holding leg length of the settings
+   */
+  private double holdingLegLength(ILcdProcedureLeg aLeg) {
+    if (!Double.isNaN(aLeg.getDistance())) {
+      return aLeg.getDistance();
+    }
+    if (!Double.isNaN(aLeg.getDuration())) {
+      return aLeg.getDuration() * fSettings.getDefaultSpeed();
+    }
+    return fSettings.getHoldingLegLength();
+  }
+
   private static boolean isHolding(LegType aType) {
     return aType == LegType.HOLD_MANUAL_TERMINATION || aType == LegType.HOLD_TO_FIX || aType == LegType.HOLD_UNTIL_ALTITUDE;
   }
@@ -135,11 +150,11 @@ public class TLcdProcedureTrajectory extends TLcdAISPolyline {
    * One racetrack at aFix with inbound course aCourse: a half turn away from the fix, the outbound
    * leg, a half turn back and the inbound leg to the fix.
    */
-  private void handleHolding(ILcdProcedureGeometryHandler aHandler, ILcdPoint aFix, double aCourse, boolean aRightTurns) {
+  private void handleHolding(ILcdProcedureGeometryHandler aHandler, ILcdPoint aFix, double aCourse, boolean aRightTurns, double aLegLength) {
     double side = aRightTurns ? 90 : -90;
     double radius = fSettings.getHoldingTurnRadius();
     ILcdPoint abeam = offset(aFix, 2 * radius, aCourse + side);
-    ILcdPoint outboundEnd = offset(abeam, fSettings.getHoldingLegLength(), aCourse + 180);
+    ILcdPoint outboundEnd = offset(abeam, aLegLength, aCourse + 180);
     ILcdPoint inboundStart = offset(outboundEnd, 2 * radius, aCourse - side);
     handleHalfTurn(aHandler, offset(aFix, radius, aCourse + side), radius, aCourse - side, 2 * side, aFix.getZ());
     aHandler.handleLine(abeam, outboundEnd, TLcdProcedureGeometryType.NORMAL);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.arinc;
 
 import com.luciad.format.arinc.decoder.TLcdARINCDecoder;
 import com.luciad.internal.lucy.addons.ais.AisCustomizerRegistrar;
-import com.luciad.internal.lucy.format.ModelListFormatWrapper;
+import com.luciad.internal.lucy.format.ModelListCodecFormatWrapper;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.opengl.OpenGLSupport;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -80,7 +80,7 @@ public class TLcyARINCAddOn extends ALcyFormatAddOn {
             null);
     // The model list wrapper is applied to the result of the internal wrapper, so it sees what
     // that wrapper produces.
-    formatWrapper = new ModelListFormatWrapper(formatWrapper,
+    formatWrapper = new ModelListCodecFormatWrapper(formatWrapper,
                                                getLongPrefix() + "modelListWrapperCodec",
                                                getShortPrefix() + "");
 

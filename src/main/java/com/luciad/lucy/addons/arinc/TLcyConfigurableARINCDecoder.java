@@ -20,7 +20,7 @@ import com.luciad.format.arinc.decoder.TLcdARINCTACANHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCVORHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCWaypointHandler;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.arinc.ARINCDecoderSupport;
+import com.luciad.internal.lucy.addons.arinc.ArincHandlerRegistry;
 import com.luciad.internal.lucy.addons.arinc.TLcyAirportFilteredProcedureHandler;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -165,7 +165,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
         // This runs on success and on failure alike. It leaves the shared decoder without
         // handlers, so a later call with aConfigure false decodes nothing unless handlers are
         // added again.
-        ARINCDecoderSupport.reset();
+        ArincHandlerRegistry.reset();
         decoder.removeAllHandlersForTypeToBeDecoded();
       }
     }
@@ -400,13 +400,13 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
 
   /**
    * Asks the user which handlers to use and stores the choice in handlerSelected. That array is
-   * indexed the same way as ARINCDecoderSupport.getHandlers(), and the last entry is the procedure
+   * indexed the same way as ArincHandlerRegistry.getHandlers(), and the last entry is the procedure
    * handler, which is given an airport filter.
    */
   private class HandlerSelectionDialog {
     private Frame owner;
 
-    private String[] handlerNames = ARINCDecoderSupport.getHandlerNames();
+    private String[] handlerNames = ArincHandlerRegistry.getDisplayNames();
     private boolean[] handlerSelected = new boolean[handlerNames.length];
     private JCheckBox[] handlerCheckBoxes = new JCheckBox[handlerNames.length];
     private JTextField airportFilterField;
@@ -428,7 +428,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       }
 
       // apply settings
-      ILcdARINCHandler[] handlers = ARINCDecoderSupport.getHandlers();
+      ILcdARINCHandler[] handlers = ArincHandlerRegistry.getHandlers();
 
       for (int index = 0; index < handlers.length; index++) {
         if (handlerSelected[index]) {
@@ -447,7 +447,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
               // prepare airport strings
               airport_strings = parseAirportList(airport_comma_separated_list);
             }
-            ((TLcyAirportFilteredProcedureHandler)handler).setAirportFilter(airport_strings);
+            ((TLcyAirportFilteredProcedureHandler)handler).setAirportNames(airport_strings);
           }
         }
       }
@@ -517,9 +517,9 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       final ItemListener listener = new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          ARINCDecoderSupport.IndexedCheckBox check_box = (ARINCDecoderSupport.IndexedCheckBox) e.getSource();
+          ArincHandlerRegistry.IndexedCheckBox check_box = (ArincHandlerRegistry.IndexedCheckBox) e.getSource();
           // The check box index is the handler index, which keeps handlerSelected aligned with
-          // ARINCDecoderSupport.getHandlers().
+          // ArincHandlerRegistry.getHandlers().
           handlerSelected[check_box.getIndex()] = (e.getStateChange() == ItemEvent.SELECTED);
 
           // This is true when at least one handler is selected. OK and "OK for All" are usable
@@ -530,11 +530,11 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
           Container source = TLcdAWTUtil.findParentWindow((Component) e.getSource());
           JButton button;
           // The buttons are found by their translated labels, so these strings must match the
-          // labels that ARINCDecoderSupport.showDialog uses.
-          if ((button = ARINCDecoderSupport.findButton(source, TLcyLang.getString("OK for All"))) != null) {
+          // labels that ArincHandlerRegistry.showButtonDialog uses.
+          if ((button = ArincHandlerRegistry.findButton(source, TLcyLang.getString("OK for All"))) != null) {
             button.setEnabled(selected_handler_count);
           }
-          if ((button = ARINCDecoderSupport.findButton(source, TLcyLang.getString("OK"))) != null) {
+          if ((button = ArincHandlerRegistry.findButton(source, TLcyLang.getString("OK"))) != null) {
             button.setEnabled(selected_handler_count);
           }
         }
@@ -545,7 +545,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
       // handler, is placed separately below it, together with its filter field.
       for (; toggle_index < handlerNames.length - 1; toggle_index++) {
         String name = handlerNames[toggle_index];
-        JCheckBox check_box = new ARINCDecoderSupport.IndexedCheckBox(TLcyLang.getString(name), handlerSelected[toggle_index], toggle_index);
+        JCheckBox check_box = new ArincHandlerRegistry.IndexedCheckBox(TLcyLang.getString(name), handlerSelected[toggle_index], toggle_index);
         handlerCheckBoxes[toggle_index] = check_box;
 
         check_box.addItemListener(listener);
@@ -567,7 +567,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
 
       // and add the last handler to the dialog that should use a different placement
       String name = handlerNames[handlerNames.length - 1];
-      final JCheckBox checkBoxProcedure = new ARINCDecoderSupport.IndexedCheckBox(TLcyLang.getString(name), handlerSelected[handlerNames.length - 1], handlerNames.length - 1);
+      final JCheckBox checkBoxProcedure = new ArincHandlerRegistry.IndexedCheckBox(TLcyLang.getString(name), handlerSelected[handlerNames.length - 1], handlerNames.length - 1);
       handlerCheckBoxes[handlerNames.length - 1] = checkBoxProcedure;
 
       checkBoxProcedure.addItemListener(listener);
@@ -626,7 +626,7 @@ class TLcyConfigurableARINCDecoder implements ILcdInputStreamFactoryCapable, ILc
         public void run() {
           // The panel is built on the event dispatch thread, because Swing components must be
           // created and shown there. "OK for All" is offered only when getOkForAll() is true.
-          button[0] = ARINCDecoderSupport.showDialog(owner, createPanel(), TLcyLang.getString("Open ARINC file"), getOkForAll());
+          button[0] = ArincHandlerRegistry.showButtonDialog(owner, createPanel(), TLcyLang.getString("Open ARINC file"), getOkForAll());
         }
       };
       // The decoding thread blocks until the user closes the dialog. The array carries the result

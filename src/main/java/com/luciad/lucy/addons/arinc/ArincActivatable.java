@@ -23,7 +23,7 @@ class ArincActivatable extends ALcyActiveSettable implements PropertiesApplier {
     this.addOn = aAddOn;
     this.propertiesFile = aPropertiesFile;
     this.mapComponent = aComponent;
-    addOn.getAdapterRegistry().addApplier(this, aComponent.getMainGXYView());
+    addOn.getAdapterRegistry().addListener(this, aComponent.getMainGXYView());
     updateActive(false);
   }
 
@@ -53,7 +53,7 @@ class ArincActivatable extends ALcyActiveSettable implements PropertiesApplier {
   @Override
   public void setActive(boolean aActive) {
     if (aActive && !isActive()) {
-      addOn.getAdapterRegistry().apply(propertiesFile, mapComponent.getMainGXYView());
+      addOn.getAdapterRegistry().notifyListeners(propertiesFile, mapComponent.getMainGXYView());
     }
   }
 

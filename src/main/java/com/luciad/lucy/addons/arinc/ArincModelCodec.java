@@ -62,9 +62,9 @@ class ArincModelCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties configuration = (new TLcyStringPropertiesCodec()).decode(aIn);
     String sourcepath = aWSCodec.decodePath(configuration.getString(SOURCE_NAME_KEY, null));
     String handler_key = configuration.getString(HANDLER_KEY, null);
-    // The handler key comes from ArincHandlerRegistry.getHandlerKey during encoding, so the two
+    // The handler key comes from ArincHandlerRegistry.getKeyForModel during encoding, so the two
     // registry methods must stay consistent.
-    ILcdARINCHandler handler = ArincHandlerRegistry.createHandler(handler_key);
+    ILcdARINCHandler handler = ArincHandlerRegistry.getHandler(handler_key);
     if (handler instanceof TLcyAirportFilteredProcedureHandler) {
       TLcyAirportFilteredProcedureHandler procedure_handler = (TLcyAirportFilteredProcedureHandler) handler;
       // Absent airport names are passed on as null.
@@ -100,7 +100,7 @@ class ArincModelCodec extends ALcyWorkspaceObjectCodec {
     String sourcename = model.getModelDescriptor().getSourceName();
     configuration.putString(SOURCE_NAME_KEY, aWSCodec.encodePath(sourcename));
 
-    String handler_key = ArincHandlerRegistry.getHandlerKey(model);
+    String handler_key = ArincHandlerRegistry.getKeyForModel(model);
     configuration.putString(HANDLER_KEY, handler_key);
 
     // Airports are present only when AirportHandlerMemory recorded them for this exact model

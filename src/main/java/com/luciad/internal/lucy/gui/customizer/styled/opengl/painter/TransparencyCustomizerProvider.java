@@ -2,6 +2,7 @@ package com.luciad.internal.lucy.gui.customizer.styled.opengl.painter;
 
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.properties.PropertySlider;
+import com.luciad.internal.lucy.gui.properties.SliderMappings;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.util.TLcyProperties;
@@ -40,8 +41,9 @@ public class TransparencyCustomizerProvider implements PainterCustomizerProvider
     StyledPanel result = new StyledPanel( aName );
     // The key is prefix + codec + "transparency", for example "p." + "gl." gives
     // "p.gl.transparency".
-    PropertySlider transparencySlider = PropertySlider.createTransparencySlider( new TLcyProperties(), aPrefix + getPrefixCodec() + "transparency" );
-    result.addLabeledRow( transparencySlider, TLcyLang.getString( "Transparency" ) );
+    PropertySlider<Double> transparencySlider = new PropertySlider<>( SliderMappings.linearMapping( 0.0, 1.0 ), new TLcyProperties(),
+                                                                      aPrefix + getPrefixCodec() + "transparency", null, 1.0 );
+    result.addLabeledWidget( transparencySlider, TLcyLang.getString( "Transparency" ) );
     return result;
   }
 

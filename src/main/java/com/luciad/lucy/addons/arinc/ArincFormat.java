@@ -17,7 +17,6 @@ import com.luciad.format.arinc.model.procedure.TLcdARINCHoldingModelDescriptor;
 import com.luciad.format.arinc.model.procedure.TLcdARINCProcedureTrajectoryModelDescriptor;
 import com.luciad.format.arinc.model.route.TLcdARINCEnrouteAirwayModelDescriptor;
 import com.luciad.internal.lucy.addons.ais.AisLayerConfigurator;
-import com.luciad.internal.lucy.addons.ais.AisLayerPropertiesConfigurator;
 import com.luciad.internal.lucy.addons.ais.AisGLLayerFactory;
 import com.luciad.internal.lucy.addons.ais.GLLayerConfigurator;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
@@ -28,7 +27,7 @@ import com.luciad.internal.lucy.map.opengl.StyledGLLayer;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
 import com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever;
 import com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry;
-import com.luciad.internal.lucy.style.codec.opengl.painter.GLPainterStyleCodec;
+import com.luciad.internal.lucy.style.codec.opengl.painter.TransparencyStyleCodec;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -99,7 +98,7 @@ class ArincFormat extends ALcyGLFormatWithStyle {
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-    builder.setPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
     ILcdFilter filter = new ILcdFilter() {
       @Override
       public boolean accept(Object aObject) {
@@ -109,10 +108,10 @@ class ArincFormat extends ALcyGLFormatWithStyle {
     // The layer-level provider uses an empty property prefix and the painter provider uses
     // "painter.". These prefixes must match the codecs in createLayerPropertiesCodec, or stored
     // styles will not round-trip.
-    builder.addCustomizerProvider(
+    builder.addLayerCustomizerFactory(
             new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()),
             filter);
-    builder.addCustomizerProvider(
+    builder.addPainterCustomizerFactory(
             new TransparencyCustomizerProvider("painter.", getLucyEnv()),
             filter);
     return new ILcyCustomizerPanelFactory[]{builder.getCustomizerPanelFactory()};
@@ -121,7 +120,7 @@ class ArincFormat extends ALcyGLFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
     GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
-    builder.setPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
     ILcdFilter filter = new ILcdFilter() {
       @Override
       public boolean accept(Object aObject) {
@@ -131,7 +130,7 @@ class ArincFormat extends ALcyGLFormatWithStyle {
     // The prefixes "" and "painter." must stay equal to those of the customizer providers.
     builder.addLayerStyleCodec(new com.luciad.internal.lucy.style.codec.opengl.layer.GLLayerStyleCodec(""),
                                filter);
-    builder.addLayerStyleCodec(new GLPainterStyleCodec("painter."), filter);
+    builder.addPainterStyleCodec(new TransparencyStyleCodec("painter."), filter);
     return builder.createLayerStyleCodec();
   }
 
@@ -178,7 +177,7 @@ class ArincFormat extends ALcyGLFormatWithStyle {
     public ArincGLLayerFactory() {
       super("TLcyARINCAddOn.");
       //set up a default configuration
-      setBaseConfiguration(new AisLayerPropertiesConfigurator());
+      setBaseConfiguration(new AisLayerConfigurator());
     }
 
     /**
@@ -203,7 +202,7 @@ class ArincFormat extends ALcyGLFormatWithStyle {
     @Override
     public ILcdGLLayer createConfiguredLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
       //temporarily use a configuration based on the given properties
-      setConfiguration(new AisLayerPropertiesConfigurator(aProperties));
+      setConfiguration(new AisLayerConfigurator(aProperties));
       //a call to create the layer
       ILcdGLLayer layer = super.createConfiguredLayer(aModel, aTargetView, aPrefix, aProperties);
       //the layer has been created, so we can go back to the base configuration

@@ -527,7 +527,10 @@ public class TLcdJPIPImageKduCache extends JPEG2000Image {
     retrieveData(cacheHandle, aLevel, aX, aY, aWidth, aHeight, aComponentSize, aBuffer, aOffset);
   }
 
-  private static native long create() throws IOException;
+  private static long create() throws IOException {
+    // The stand-in of the native library has no Kakadu cache.
+    return LcdJPEG2000.createJpipCache();
+  }
 
   private void checkOpen(TileCache.Listener aHandler) throws IOException {
     checkOpen();

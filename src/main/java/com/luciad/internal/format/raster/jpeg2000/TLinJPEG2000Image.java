@@ -229,54 +229,103 @@ public class TLinJPEG2000Image extends JPEG2000Image {
     retrieveData( fNativeHandle, aLevel, aX, aY, aWidth, aHeight, aComponentSize, aBuffer, aOffset );
   }
 
-  private static native long open( String aFileName ) throws IOException;
+  // The functions of the native library LcdJPEG2000, handed on to its stand-in.
 
-  private static native long openAtOffset( String aFileName, long aOffset );
+  private static long open( String aFileName ) throws IOException {
+    return LcdJPEG2000.open( aFileName );
+  }
 
-  private static native void close( long aHandle ) throws IOException;
+  private static long openAtOffset( String aFileName, long aOffset ) throws IOException {
+    return LcdJPEG2000.openAtOffset( aFileName, aOffset );
+  }
 
-  private static native void createCodestream( long aHandle ) throws IOException;
+  private static void close( long aHandle ) throws IOException {
+    LcdJPEG2000.close( aHandle );
+  }
 
-  private static native void destroyCodestream( long aHandle ) throws IOException;
+  private static void createCodestream( long aHandle ) throws IOException {
+    LcdJPEG2000.createCodestream( aHandle );
+  }
 
-  private static native int getColorComponentCount( long aHandle ) throws IOException;
+  private static void destroyCodestream( long aHandle ) throws IOException {
+    LcdJPEG2000.destroyCodestream( aHandle );
+  }
 
-  private static native int getComponentCount( long aHandle ) throws IOException;
+  private static int getColorComponentCount( long aHandle ) throws IOException {
+    return LcdJPEG2000.getColorComponentCount( aHandle );
+  }
 
-  private static native int getComponentSize( long aHandle, int aComponent ) throws IOException;
+  private static int getComponentCount( long aHandle ) throws IOException {
+    return LcdJPEG2000.getComponentCount( aHandle );
+  }
 
-  private static native int getLevelCount( long aHandle ) throws IOException;
+  private static int getComponentSize( long aHandle, int aComponent ) throws IOException {
+    return LcdJPEG2000.getComponentSize( aHandle, aComponent );
+  }
 
-  private static native byte[] getUUIDBox( long aHandle ) throws IOException;
+  private static int getLevelCount( long aHandle ) throws IOException {
+    return LcdJPEG2000.getLevelCount( aHandle );
+  }
 
-  private static native int getXMLBoxCount( long aHandle ) throws IOException;
+  private static byte[] getUUIDBox( long aHandle ) throws IOException {
+    return LcdJPEG2000.getUUIDBox( aHandle );
+  }
 
-  private static native byte[] getXMLBox( long aHandle, int aIndex ) throws IOException;
+  private static int getXMLBoxCount( long aHandle ) throws IOException {
+    return LcdJPEG2000.getXMLBoxCount( aHandle );
+  }
 
-  private static native int getAssocBoxCount( long aHandle ) throws IOException;
+  private static byte[] getXMLBox( long aHandle, int aIndex ) throws IOException {
+    return LcdJPEG2000.getXMLBox( aHandle, aIndex );
+  }
 
-  private static native Object[] getAssocBox( long aHandle, int aIndex ) throws IOException;
+  private static int getAssocBoxCount( long aHandle ) throws IOException {
+    return LcdJPEG2000.getAssocBoxCount( aHandle );
+  }
 
-  private static native boolean hasColorMap( long aHandle ) throws IOException;
+  private static Object[] getAssocBox( long aHandle, int aIndex ) throws IOException {
+    return LcdJPEG2000.getAssocBox( aHandle, aIndex );
+  }
 
-  private static native void getColorMap( long aHandle, byte[] aRed, byte[] aGreen, byte[] aBlue ) throws IOException;
+  private static boolean hasColorMap( long aHandle ) throws IOException {
+    return LcdJPEG2000.hasColorMap( aHandle );
+  }
 
-  private static native int getWidth( long aHandle, int aLevel ) throws IOException;
+  private static void getColorMap( long aHandle, byte[] aRed, byte[] aGreen, byte[] aBlue ) throws IOException {
+    LcdJPEG2000.getColorMap( aHandle, aRed, aGreen, aBlue );
+  }
 
-  private static native int getHeight( long aHandle, int aLevel ) throws IOException;
+  private static int getWidth( long aHandle, int aLevel ) throws IOException {
+    return LcdJPEG2000.getWidth( aHandle, aLevel );
+  }
 
-  private static native int getTileWidth( long aHandle, int aLevel ) throws IOException;
+  private static int getHeight( long aHandle, int aLevel ) throws IOException {
+    return LcdJPEG2000.getHeight( aHandle, aLevel );
+  }
 
-  private static native int getTileHeight( long aHandle, int aLevel ) throws IOException;
+  private static int getTileWidth( long aHandle, int aLevel ) throws IOException {
+    return LcdJPEG2000.getTileWidth( aHandle, aLevel );
+  }
 
-  private static native int getComponentType( long aHandle, int aIndex ) throws IOException;
+  private static int getTileHeight( long aHandle, int aLevel ) throws IOException {
+    return LcdJPEG2000.getTileHeight( aHandle, aLevel );
+  }
 
-  private static native boolean isJP2( long aHandle ) throws IOException;
+  private static int getComponentType( long aHandle, int aIndex ) throws IOException {
+    return LcdJPEG2000.getComponentType( aHandle, aIndex );
+  }
 
-  private static native void retrieveDataColor( long aHandle, int aLevel, int aX, int aY, int aWidth, int aHeight, int aComponentSize, byte[] aBuffer, int aOffset )
-      throws IOException;
+  private static boolean isJP2( long aHandle ) throws IOException {
+    return LcdJPEG2000.isJP2( aHandle );
+  }
 
-  private static native void retrieveData( long aHandle, int aLevel, int aX, int aY, int aWidth, int aHeight, int aComponentSize, byte[] aBuffer, int aOffset ) throws IOException;
+  private static void retrieveDataColor( long aHandle, int aLevel, int aX, int aY, int aWidth, int aHeight, int aComponentSize, byte[] aBuffer, int aOffset ) throws IOException {
+    LcdJPEG2000.retrieveDataColor( aHandle, aLevel, aX, aY, aWidth, aHeight, aComponentSize, aBuffer, aOffset );
+  }
+
+  private static void retrieveData( long aHandle, int aLevel, int aX, int aY, int aWidth, int aHeight, int aComponentSize, byte[] aBuffer, int aOffset ) throws IOException {
+    LcdJPEG2000.retrieveData( aHandle, aLevel, aX, aY, aWidth, aHeight, aComponentSize, aBuffer, aOffset );
+  }
 
   /**
    * Offset of the image within the file, fixed at construction.

@@ -72,10 +72,17 @@ public class TLinJPEG2000Initializer {
     setDebugEnabled( aEnabled );
   }
 
-  // The native methods.
-  private static native void initialize();
+  // The functions of the native library, handed on to its stand-in LcdJPEG2000: the library is
+  // not shipped, so loading it fails and initializing it directly succeeds.
+  private static void initialize() {
+    LcdJPEG2000.initialize();
+  }
 
-  private static native boolean isDebugEnabled();
+  private static boolean isDebugEnabled() {
+    return LcdJPEG2000.isDebugEnabled();
+  }
 
-  private static native void setDebugEnabled( boolean aEnabled );
+  private static void setDebugEnabled( boolean aEnabled ) {
+    LcdJPEG2000.setDebugEnabled( aEnabled );
+  }
 }

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * Simple {@code OutputStreamFactory} implementation that always returns the same {@code OutputStream}.
  */
-class FixedOutputStreamFactory implements com.luciad.io.OutputStreamFactory {
+class FixedOutputStreamFactory implements com.luciad.io.OutputStreamFactory, com.luciad.io.ILcdOutputStreamFactory {
 
     /**
      * The name passed to createOutputStream is ignored.

@@ -1,6 +1,7 @@
 package com.luciad.format.jpeg2000;
 
-import com.luciad.internal.format.jpeg2000.TLinJPEG2000Initializer;
+import com.luciad.internal.format.raster.jpeg2000.LcdJPEG2000Encoder;
+import com.luciad.internal.format.raster.jpeg2000.TLinJPEG2000Initializer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,7 +31,7 @@ class TLcdJPEG2000ImageEncoder {
   private long handle;
 
   public static boolean isAvailable() {
-    return TLinJPEG2000Initializer.XE();
+    return TLinJPEG2000Initializer.isInitialized();
   }
 
   /**
@@ -41,7 +42,7 @@ class TLcdJPEG2000ImageEncoder {
    */
   public TLcdJPEG2000ImageEncoder(String fileName) throws IOException {
     // The native library must be initialised before open is called.
-    TLinJPEG2000Initializer.hO();
+    TLinJPEG2000Initializer.ensureInitialized();
     this.fileName = fileName;
     handle = open(fileName);
     // A zero handle from the native side signals failure, so the object is never left
@@ -59,7 +60,7 @@ class TLcdJPEG2000ImageEncoder {
    */
   public TLcdJPEG2000ImageEncoder(OutputStream out) throws IOException {
     // Same initialisation as the file constructor, required before openStream.
-    TLinJPEG2000Initializer.hO();
+    TLinJPEG2000Initializer.ensureInitialized();
     // No file name for stream output; the close log line then prints null.
     this.fileName = null;
     handle = openStream(out);
@@ -254,43 +255,81 @@ class TLcdJPEG2000ImageEncoder {
     }
   }
 
-  private static native long open(String fileName);
+  // The encoding functions of the native library, handed on to its stand-in.
 
-  private static native long openStream(OutputStream out);
+  private static long open(String fileName) {
+    return LcdJPEG2000Encoder.open(fileName);
+  }
 
-  private static native void close(long handle);
+  private static long openStream(OutputStream out) {
+    return LcdJPEG2000Encoder.openStream(out);
+  }
 
-  private static native void setComponentCount(long handle, int count);
+  private static void close(long handle) {
+    LcdJPEG2000Encoder.close(handle);
+  }
 
-  private static native void setComponentSize(long handle, int count);
+  private static void setComponentCount(long handle, int count) {
+    LcdJPEG2000Encoder.setComponentCount(handle, count);
+  }
 
-  private static native void setComponentSigned(long handle, boolean enable);
+  private static void setComponentSize(long handle, int count) {
+    LcdJPEG2000Encoder.setComponentSize(handle, count);
+  }
 
-  private static native void setLevelCount(long handle, int levelCount);
+  private static void setComponentSigned(long handle, boolean enable) {
+    LcdJPEG2000Encoder.setComponentSigned(handle, enable);
+  }
 
-  private static native void setLayerCount(long handle, int count);
+  private static void setLevelCount(long handle, int levelCount) {
+    LcdJPEG2000Encoder.setLevelCount(handle, levelCount);
+  }
 
-  private static native void setQuality(long handle, float quality);
+  private static void setLayerCount(long handle, int count) {
+    LcdJPEG2000Encoder.setLayerCount(handle, count);
+  }
 
-  private static native void setWidth(long handle, int width);
+  private static void setQuality(long handle, float quality) {
+    LcdJPEG2000Encoder.setQuality(handle, quality);
+  }
 
-  private static native void setHeight(long handle, int height);
+  private static void setWidth(long handle, int width) {
+    LcdJPEG2000Encoder.setWidth(handle, width);
+  }
 
-  private static native void setTileWidth(long handle, int tileWidth);
+  private static void setHeight(long handle, int height) {
+    LcdJPEG2000Encoder.setHeight(handle, height);
+  }
 
-  private static native void setTileHeight(long handle, int tileHeight);
+  private static void setTileWidth(long handle, int tileWidth) {
+    LcdJPEG2000Encoder.setTileWidth(handle, tileWidth);
+  }
 
-  private static native void setLossless(long handle, boolean enable);
+  private static void setTileHeight(long handle, int tileHeight) {
+    LcdJPEG2000Encoder.setTileHeight(handle, tileHeight);
+  }
 
-  private static native void setUUIDBox(long handle, byte[] uuid);
+  private static void setLossless(long handle, boolean enable) {
+    LcdJPEG2000Encoder.setLossless(handle, enable);
+  }
 
-  private static native void setXMLBox(long handle, byte[] xml);
+  private static void setUUIDBox(long handle, byte[] uuid) {
+    LcdJPEG2000Encoder.setUUIDBox(handle, uuid);
+  }
 
-  private static native void setColorMap(long handle, byte[] red, byte[] green, byte[] blue, int mask);
+  private static void setXMLBox(long handle, byte[] xml) {
+    LcdJPEG2000Encoder.setXMLBox(handle, xml);
+  }
 
-  private static native int sendByteData(long handle, int cellXPosition, int cellYPosition, int levelNumber, int mode,
-                                         byte[] buffer);
+  private static void setColorMap(long handle, byte[] red, byte[] green, byte[] blue, int mask) {
+    LcdJPEG2000Encoder.setColorMap(handle, red, green, blue, mask);
+  }
 
-  private static native int sendIntData(long handle, int cellXPosition, int cellYPosition, int levelNumber, int mode,
-                                        int[] buffer);
+  private static int sendByteData(long handle, int cellXPosition, int cellYPosition, int levelNumber, int mode, byte[] buffer) {
+    return LcdJPEG2000Encoder.sendByteData(handle, cellXPosition, cellYPosition, levelNumber, mode, buffer);
+  }
+
+  private static int sendIntData(long handle, int cellXPosition, int cellYPosition, int levelNumber, int mode, int[] buffer) {
+    return LcdJPEG2000Encoder.sendIntData(handle, cellXPosition, cellYPosition, levelNumber, mode, buffer);
+  }
 }

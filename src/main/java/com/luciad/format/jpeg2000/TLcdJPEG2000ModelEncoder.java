@@ -1,15 +1,18 @@
 package com.luciad.format.jpeg2000;
 
-import com.luciad.imaging.ImageModelDescriptor;
+import com.luciad.imaging.TLcdImageModelDescriptor;
 import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
-import com.luciad.format.raster.MultilevelRasterModelDescriptor;
-import com.luciad.format.raster.SingleTileRaster;
-import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.format.raster.BufferedImageTile;
-import com.luciad.format.raster.StripedTile;
-import com.luciad.format.raster.Tile;
+import com.luciad.format.raster.ILcdMultilevelRaster;
+import com.luciad.format.raster.ILcdRaster;
+import com.luciad.format.raster.ILcdSubtiledTile;
+import com.luciad.format.raster.ILcdTile;
+import com.luciad.format.raster.TLcdMultilevelRasterModelDescriptor;
+import com.luciad.format.raster.TLcdRasterModelDescriptor;
+import com.luciad.format.raster.TLcdRenderedImageTile;
+import com.luciad.format.raster.TLcdSingleTileRaster;
+import com.luciad.io.ILcdOutputStreamFactory;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.IndexedModel;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 
 import java.awt.Graphics;
@@ -40,7 +43,7 @@ import java.util.Enumeration;
 )
 public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
 
-  private com.luciad.io.OutputStreamFactory streamFactory;
+  private ILcdOutputStreamFactory streamFactory;
 
   private int levelCount = 0;
   private int layerCount = 1;
@@ -61,7 +64,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    *
    * @param aStreamFactory the stream factory
    */
-  public void setStreamFactory(com.luciad.io.OutputStreamFactory aStreamFactory) {
+  public void setImageOutputStreamFactory(ILcdOutputStreamFactory aStreamFactory) {
     streamFactory = aStreamFactory;
   }
 
@@ -71,7 +74,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    *
    * @return the stream factory
    */
-  public com.luciad.io.OutputStreamFactory getStreamFactory() {
+  public ILcdOutputStreamFactory getImageOutputStreamFactory() {
     return streamFactory;
   }
 
@@ -105,7 +108,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    *
    * @param aCount the number of quality layers (between 1 and 60).
    */
-  public void setLayerCount(int aCount) {
+  public void setQualityLayerCount(int aCount) {
     layerCount = aCount;
   }
 
@@ -114,7 +117,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    *
    * @return the number of quality layers (between 1 and 60).
    */
-  public int getLayerCount() {
+  public int getQualityLayerCount() {
     return layerCount;
   }
 
@@ -217,8 +220,8 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
 
   public boolean canExport(ILcdModel aModel, String aFileName) {
     return isEncodingAvailable() &&
-           ((aModel.getModelDescriptor() instanceof RasterModelDescriptor) ||
-            (aModel.getModelDescriptor() instanceof MultilevelRasterModelDescriptor));
+           ((aModel.getModelDescriptor() instanceof TLcdRasterModelDescriptor) ||
+            (aModel.getModelDescriptor() instanceof TLcdMultilevelRasterModelDescriptor));
   }
 
   private boolean isEncodingAvailable() {
@@ -241,7 +244,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    * @throws IOException              in case the file can't be written.
    */
   public void export(ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
-    com.luciad.format.raster.ILcdRaster rasterModel = findRasterModel(aModel);
+    ILcdRaster rasterModel = findRasterModel(aModel);
 
     if (rasterModel == null) {
       return;
@@ -251,7 +254,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
     int rasterModelTileRowCount = rasterModel.getTileRowCount();
     int rasterModelTileColumnCount = rasterModel.getTileColumnCount();
 
-    Tile rasterModelTile00 = rasterModel.retrieveTile(0, 0);
+    ILcdTile rasterModelTile00 = rasterModel.retrieveTile(0, 0);
     int rasterModelTile00Width = rasterModelTile00.getWidth();
     int rasterModelTile00Height = rasterModelTile00.getHeight();
 
@@ -271,10 +274,10 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
     int readTileWidth;
     // Striped tiles are read one stripe at a time, so the read unit is the stripe size rather than
     // the whole tile.
-    if (rasterModelTile00 instanceof StripedTile) {
-      StripedTile striped = (StripedTile) rasterModelTile00;
-      readTileHeight = striped.getStripeHeight();
-      readTileWidth = striped.getStripeWidth();
+    if (rasterModelTile00 instanceof ILcdSubtiledTile) {
+      ILcdSubtiledTile striped = (ILcdSubtiledTile) rasterModelTile00;
+      readTileHeight = striped.getSubTileHeight();
+      readTileWidth = striped.getSubTileWidth();
     } else {
       readTileHeight = rasterModelTile00Height;
       readTileWidth = rasterModelTile00Width;
@@ -386,10 +389,10 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
       b.setHeight(b.getHeight() / height);
       b.translate2D(0, (height - 1) * b.getHeight());
       BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY);
-      Tile tile = new BufferedImageTile(image);
-      SingleTileRaster iLcdRasterGroundReference2DInfo =
-          new SingleTileRaster(b, tile, 0, tile.getColorModel());
-      IndexedModel lcdModel = new IndexedModel(aModel.getModelReference(), new ImageModelDescriptor());
+      ILcdTile tile = new TLcdRenderedImageTile(image);
+      TLcdSingleTileRaster iLcdRasterGroundReference2DInfo =
+          new TLcdSingleTileRaster(b, tile, 0, tile.getColorModel());
+      TLcd2DBoundsIndexedModel lcdModel = new TLcd2DBoundsIndexedModel(aModel.getModelReference(), new TLcdImageModelDescriptor());
       lcdModel.addElement(iLcdRasterGroundReference2DInfo, 2);
 
       // Write the GeoTIFF IFD to a byte array.
@@ -400,7 +403,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
       geotiffIFDEncoder.setCompression(1);
       // The GeoTIFF encoder writes into memory, so the empty file name passed to export is only a
       // placeholder for the stream factory.
-      geotiffIFDEncoder.setStreamFactory(new SingleStreamFactory(bytesOut));
+      geotiffIFDEncoder.setImageOutputStreamFactory(new FixedOutputStreamFactory(bytesOut));
       geotiffIFDEncoder.export(lcdModel, "");
       byte[] abcUUID = bytesOut.toByteArray();
       encoder.setUuidBox(abcUUID);
@@ -425,7 +428,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
       int yWithinTile = 0;
       boolean lastHStripeIsReached = false;
       boolean lastVStripeIsReached = false;
-      Tile tile00 = rasterModel.retrieveTile(tileIndex2, tileIndex);
+      ILcdTile tile00 = rasterModel.retrieveTile(tileIndex2, tileIndex);
       while (true) {
         // Check whether last tile needs cropping
         if (x + dstWidth >= width) {
@@ -577,13 +580,13 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    * The first raster element wins. For a multilevel raster its last raster is taken, and
    * multilevel rasters with no rasters are skipped.
    */
-  private com.luciad.format.raster.ILcdRaster findRasterModel(ILcdModel aModel) {
+  private ILcdRaster findRasterModel(ILcdModel aModel) {
     for (Enumeration e = aModel.elements(); e.hasMoreElements(); ) {
       Object element = e.nextElement();
-      if (element instanceof com.luciad.format.raster.ILcdRaster) {
-        return (com.luciad.format.raster.ILcdRaster) element;
-      } else if (element instanceof com.luciad.format.raster.MultilevelRaster) {
-        com.luciad.format.raster.MultilevelRaster decodingRasterModelDecoder = (com.luciad.format.raster.MultilevelRaster) element;
+      if (element instanceof ILcdRaster) {
+        return (ILcdRaster) element;
+      } else if (element instanceof ILcdMultilevelRaster) {
+        ILcdMultilevelRaster decodingRasterModelDecoder = (ILcdMultilevelRaster) element;
         if (decodingRasterModelDecoder.getRasterCount() > 0) {
           return decodingRasterModelDecoder.getRaster(decodingRasterModelDecoder.getRasterCount() - 1);
         }

@@ -69,7 +69,7 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
     try {
       // The encoder class may be absent at runtime; the reflective lookup turns that into empty
       // results instead of a linkage failure.
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return super.createModelDecoderFileTypeDescriptors();
     } catch (ClassNotFoundException ignore) {
       return new ALcyFileTypeDescriptor[0];
@@ -79,7 +79,7 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
   @Override
   public ILcdModelEncoder[] createModelEncoders() {
     try {
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
 
       // The factory is a separate nested class so the encoder type is only touched after its class
       // is confirmed present.
@@ -98,7 +98,7 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
   @Override
   protected ILcyCustomizerPanelFactory[] createModelEncoderCustomizerPanelFactories() {
     try {
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return new ILcyCustomizerPanelFactory[]{new Jpeg2000CustomizerPanelFactory()};
     } catch (ClassNotFoundException ignore) {
       return new ILcyCustomizerPanelFactory[0];
@@ -108,7 +108,7 @@ class Jpeg2000Format extends com.luciad.internal.lucy.format.RasterFormat {
   @Override
   protected ILcyCustomizerFactory[] createExtraCustomizerFactories() {
     try {
-      Class.forName("com.luciad.format.raster.TLcdJPEG2000ModelEncoder");
+      Class.forName("com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder");
       return new ILcyCustomizerFactory[]{new ModelEncoderCustomizerFactory(
               new Jpeg2000CustomizerPanelFactory(),
               TLcyLang.getString("JPEG2000 Encoder Options"))

@@ -3,7 +3,6 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.ILcdMultilevelRaster;
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.jpeg2000.TLcdJPEG2000ModelEncoder;
-import com.luciad.internal.lucy.gui.TextFieldComboBoxEditor;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyModelEncoderContext;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -30,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 
 /**
  * Customizer panel for the JPEG2000 encoder options:
@@ -677,7 +677,7 @@ class JPEG2000EncoderOptionsPanel extends ALcyCustomizerPanel {
    * of the text yields -1. Any other text is returned unchanged so parseComboInteger can parse or
    * reject it.
    */
-  private class BestValueEditor extends TextFieldComboBoxEditor {
+  private class BestValueEditor extends BasicComboBoxEditor {
     public Object getItem() {
       String text = editor.getText();
       if ((TLcyLang.getString("Best value")).equalsIgnoreCase(text)) return -1;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.magneticnorth.lightspeed;
 
 import com.luciad.format.magneticnorth.TLcdMagneticNorthMeasureProviderFactory;
-import com.luciad.format.magneticnorth.e;
+import com.luciad.format.magneticnorth.ALcdMagneticNorthModelDescriptor;
 import com.luciad.internal.lightspeed.format.magneticnorth.TLinMagneticNorthLayerFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
@@ -16,15 +16,15 @@ import java.io.Serializable;
 /**
  * This class represents the MagneticNorth format.
  */
-public class MagneticNorthFormat extends ALcyLspStyleFormat {
+public class MagneticNorthLspFormat extends ALcyLspStyleFormat {
 
   /**
-   * Only models whose descriptor is an e are handled by this format. The intersection cast makes
+   * Only magnetic north models are handled by this format. The intersection cast makes
    * the lambda itself Serializable, so the filter can be serialized.
    */
-  public MagneticNorthFormat(ILcyLucyEnv aGui, String aIcon, String aName, ALcyProperties aProperties) {
+  public MagneticNorthLspFormat(ILcyLucyEnv aGui, String aIcon, String aName, ALcyProperties aProperties) {
     super(aGui, aIcon, aName, aProperties,
-          (ILcdFilter<ILcdModel> & Serializable) aModel -> aModel.getModelDescriptor() instanceof e);
+          (ILcdFilter<ILcdModel> & Serializable) aModel -> aModel.getModelDescriptor() instanceof ALcdMagneticNorthModelDescriptor);
   }
 
   @Override
@@ -36,7 +36,7 @@ public class MagneticNorthFormat extends ALcyLspStyleFormat {
   protected ILcdLayerMeasureProviderFactory createLayerMeasureProviderFactory() {
     // A new provider factory is created on every call. It is built from the layer's model only;
     // the view is not used.
-    return (aLayer, aView) -> new TLcdMagneticNorthMeasureProviderFactory().f(aLayer.getModel());
+    return (aLayer, aView) -> new TLcdMagneticNorthMeasureProviderFactory().createMeasureProvider(aLayer.getModel());
   }
 
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.magneticnorth.lightspeed.MagneticNorthLsp
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.AbstractLucyTool;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * This class represents the LuciadLightspeed Magnetic North add-on that provides support for the
@@ -17,7 +17,7 @@ public class TLcyLspMagneticNorthAddOn extends ALcyLspFormatAddOn {
   public TLcyLspMagneticNorthAddOn() {
     // Both prefixes are derived from this class, so this add-on's properties and preferences use
     // its own names.
-    super( AbstractLucyTool.getLongPrefix( TLcyLspMagneticNorthAddOn.class ), AbstractLucyTool.getShortPrefix( TLcyLspMagneticNorthAddOn.class ));
+    super( ALcyTool.getLongPrefix( TLcyLspMagneticNorthAddOn.class ), ALcyTool.getShortPrefix( TLcyLspMagneticNorthAddOn.class ));
   }
 
   @Override
@@ -27,7 +27,7 @@ public class TLcyLspMagneticNorthAddOn extends ALcyLspFormatAddOn {
         getLucyEnv(),
         getLongPrefix(),
         getShortPrefix(),
-        getPreferencesTool().getPreferences()
+        getPreferences()
     );
   }
 

@@ -1,16 +1,16 @@
 package com.luciad.internal.lightspeed.format.magneticnorth;
 
-import com.luciad.contour.ValuedContour;
+import com.luciad.contour.TLcdValuedContour;
 import com.luciad.internal.format.magneticnorth.MagneticNorthColors;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ValuedPolygon;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.shape.ILcdValuedPolygon;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
-import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
-import com.luciad.view.lightspeed.style.composite.StyleContainer;
+import com.luciad.view.lightspeed.style.styler.ALspCustomizableStyler;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -19,15 +19,15 @@ import java.util.Collection;
  * Picks one of five line styles for each valued contour or polygon based on the sign of its value
  * and whether it falls on an interval multiple.
  */
-class MagneticNorthLinePainter extends StyleContainer {
+class MagneticNorthLinePainter extends ALspCustomizableStyler {
 
-  private static final Logger logger = LoggerFactory.getLogger(MagneticNorthLinePainter.class);
+  private static final ILcdLogger logger = TLcdLoggerFactory.getLogger(MagneticNorthLinePainter.class);
 
-  private final EnableableStyle negEmStyle;
-  private final EnableableStyle posEmStyle;
-  private final EnableableStyle zeroStyle;
-  private final EnableableStyle negStyle;
-  private final EnableableStyle posStyle;
+  private final TLspCustomizableStyle negEmStyle;
+  private final TLspCustomizableStyle posEmStyle;
+  private final TLspCustomizableStyle zeroStyle;
+  private final TLspCustomizableStyle negStyle;
+  private final TLspCustomizableStyle posStyle;
 
   private double interval = 10;
 
@@ -48,17 +48,17 @@ class MagneticNorthLinePainter extends StyleContainer {
                                       .color(MagneticNorthColors.POSITIVE_COLOR)
                                       .build();
 
-    this.negEmStyle = new EnableableStyle(negEmLineStyle, true, "negEm", "Negative Emphasized Line Color");
-    this.posEmStyle = new EnableableStyle(posEmLineStyle, true, "posEm", "Positive Emphasized Line Color");
-    this.zeroStyle = new EnableableStyle(zeroLineStyle, true, "zero", "Zero Line Color");
-    this.negStyle = new EnableableStyle(negLineStyle, true, "neg", "Negative Line Color");
-    this.posStyle = new EnableableStyle(posLineStyle, true, "pos", "Positive Line Color");
+    this.negEmStyle = new TLspCustomizableStyle(negEmLineStyle, true, "negEm", "Negative Emphasized Line Color");
+    this.posEmStyle = new TLspCustomizableStyle(posEmLineStyle, true, "posEm", "Positive Emphasized Line Color");
+    this.zeroStyle = new TLspCustomizableStyle(zeroLineStyle, true, "zero", "Zero Line Color");
+    this.negStyle = new TLspCustomizableStyle(negLineStyle, true, "neg", "Negative Line Color");
+    this.posStyle = new TLspCustomizableStyle(posLineStyle, true, "pos", "Positive Line Color");
     // Any edit to one of the five styles is passed on as a style change event of this painter.
     getStyles().forEach(enableableStyle -> enableableStyle.addPropertyChangeListener(event -> fireStyleChangeEvent()));
   }
 
   @Override
-  public Collection<EnableableStyle> getStyles() {
+  public Collection<TLspCustomizableStyle> getStyles() {
     // Ordered from most negative to most positive. A new list is built on each call.
     return Arrays.asList(negEmStyle, negStyle, zeroStyle, posStyle, posEmStyle);
   }
@@ -68,12 +68,12 @@ class MagneticNorthLinePainter extends StyleContainer {
     for (Object object : aObjects) {
       ILcdShape shape;
       double value;
-      if (object instanceof ValuedPolygon) {
-        shape = ((ValuedPolygon) object).getShape();
-        value = ((ValuedPolygon) object).getValue();
-      } else if (object instanceof ValuedContour) {
-        shape = ((ValuedContour) object).getShape();
-        value = ((ValuedContour) object).getValue();
+      if (object instanceof ILcdValuedPolygon) {
+        shape = ((ILcdValuedPolygon) object).getProjectedPolygon();
+        value = ((ILcdValuedPolygon) object).getPolygonValue();
+      } else if (object instanceof TLcdValuedContour) {
+        shape = ((TLcdValuedContour) object).getShape();
+        value = ((TLcdValuedContour) object).getValue();
       } else {
         // Unsupported objects are logged and skipped. The remaining objects are still painted.
         logger.error("Failed to paint magnetic north line.",
@@ -81,7 +81,7 @@ class MagneticNorthLinePainter extends StyleContainer {
         continue;
       }
 
-      EnableableStyle style = styleForValue(value);
+      TLspCustomizableStyle style = styleForValue(value);
       // An object whose style is disabled is not drawn.
       if (style.isEnabled()) {
         aBuilder.object(object)
@@ -93,7 +93,7 @@ class MagneticNorthLinePainter extends StyleContainer {
   }
 
   // Values on a multiple of the interval get the emphasized styles
-  private EnableableStyle styleForValue(double value) {
+  private TLspCustomizableStyle styleForValue(double value) {
     // Java % keeps the dividend's sign, hence abs. With interval 10, -20 gives -0.0 and so negEm,
     // while 15 gives 5 and so pos. Only remainders just above zero count; 9.9999999 is not
     // emphasized. An interval of 0 yields NaN, so every value gets a plain style. A value of 0

@@ -185,7 +185,7 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
     String label = getLabel() != null ? getLabel() : model.getModelDescriptor().getDisplayName();
 
     // Configure a layer for grid rendering
-    TLspLayer layer = new GridLayer(model, label);
+    TLspLayer layer = createLayer(model, label);
     // Painters are not synchronized with each other because body and labels are painted in
     // different passes.
     layer.setSynchronizePainters(false);
@@ -265,6 +265,14 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
    * every other pass reports COMPLETE at once. The label painter does the opposite, so lines and
    * labels never share a pass.
    */
+  /**
+   * Creates the layer that build() configures: a layer that updates its grid model for each view it
+   * paints in. Grid builders of this package that add view overlays give a subclass of it.
+   */
+  TLspLayer createLayer(ILcdModel aModel, String aLabel) {
+    return new GridLayer(aModel, aLabel);
+  }
+
   private static class GridBodyPainter extends TLspShapePainter {
 
     @Override
@@ -280,9 +288,9 @@ public class TLspLonLatGridLayerBuilder extends ALspLayerBuilder {
    * Layer whose model is refreshed from the current view before painting; relies on the model
    * being a LonLatGridAdaptiveModel, which model() enforces and build() creates otherwise.
    */
-  private static class GridLayer extends TLspLayer {
+  static class GridLayer extends TLspLayer {
 
-    private GridLayer(ILcdModel aModel, String aLabel) {
+    GridLayer(ILcdModel aModel, String aLabel) {
       super(aModel, aLabel);
     }
 

@@ -36,10 +36,8 @@ final class GeorefGridStyleFormat extends ALcyLspStyleFormat {
         aLucyEnv, aLongPrefix, aShortPrefix, aPreferences,
         new ILcdFilter<ILcdModel>() {
           @Override
-          public boolean accept(Object aObject) {
-            // Casts without a check; a non-model argument throws ClassCastException.
-            ILcdModel lcdModel = (ILcdModel) aObject;
-            return isGridModel(lcdModel);
+          public boolean accept(ILcdModel aObject) {
+            return isGridModel(aObject);
           }
 
           public boolean isGridModel(ILcdModel aModel) {

@@ -1,6 +1,7 @@
 package com.luciad.internal.samples.lightspeed.grid;
 
 import com.luciad.view.lightspeed.painter.grid.TLspGeorefGridStyle;
+import com.luciad.view.lightspeed.painter.grid.TLspXYGridStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspLabelBoxStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
@@ -31,6 +32,15 @@ public final class GridStyleSupport {
     aBuilder.level(0).name(aPrimaryName).styles(lineStyle(PRIMARY_COLOR, 2.0, 0.8f), textStyle(PRIMARY_COLOR, 14), TLspLabelBoxStyle.newBuilder().build());
     aBuilder.level(1).name(aSecondaryName).styles(lineStyle(SECONDARY_COLOR, 1.5, 0.6f), textStyle(SECONDARY_COLOR, 12), TLspLabelBoxStyle.newBuilder().build());
     aBuilder.level(2).name(aTertiaryName).styles(lineStyle(TERTIARY_COLOR, 1.0, 0.4f), textStyle(TERTIARY_COLOR, 10), TLspLabelBoxStyle.newBuilder().build());
+    return aBuilder;
+  }
+
+  /**
+   * Applies the default XY grid style ({@link GridStyleDefaults}) with its three looks as
+   * customizable styles under the given names, and returns the builder.
+   */
+  public static TLspXYGridStyle.Builder<?> applyDefaultStyle(TLspXYGridStyle.Builder<?> aBuilder, String aPrimaryName, String aSecondaryName, String aTertiaryName) {
+    GridStyleDefaults.applyStyle(aBuilder, new String[]{aPrimaryName, aSecondaryName, aTertiaryName});
     return aBuilder;
   }
 

@@ -25,18 +25,21 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.location.ILspStampLocationLabelPainter;
 import com.luciad.view.lightspeed.painter.label.location.TLspStampLabelLocation;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.geom.Dimension2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Label location provider for grid lines: a label is placed on its grid line where the line
  * enters the view (or along it), as the label settings say. The placement is computed in view
  * coordinates, so the labels follow the view.
  */
-class TLspGridLineLabelLocationProvider extends ALspLabelLocationProvider {
+public class TLspGridLineLabelLocationProvider extends ALspLabelLocationProvider {
 
   private final TLspShapeDiscretizer discretizer = new TLspShapeDiscretizer();
 
@@ -50,7 +53,7 @@ class TLspGridLineLabelLocationProvider extends ALspLabelLocationProvider {
    * @param aShiftInViewLabelsOutwards whether labels that do not start on the view border are moved
    *                                    backwards along their line instead of forwards
    */
-  TLspGridLineLabelLocationProvider(TLinLabelSettings aLabelSettings, boolean aShiftInViewLabelsOutwards) {
+  public TLspGridLineLabelLocationProvider(TLinLabelSettings aLabelSettings, boolean aShiftInViewLabelsOutwards) {
     setLabelSettings(Font.decode("Dialog"), aLabelSettings, aShiftInViewLabelsOutwards);
   }
 
@@ -79,13 +82,22 @@ class TLspGridLineLabelLocationProvider extends ALspLabelLocationProvider {
   @Override
   public TLspLabelPlacement getLocation(TLspLabelID aLabel, int aIndex, ALspLabelLocations aCurrentLabelLocations, TLspPaintState aPaintState,
                                         ILspLabelingAlgorithm.LabelContext aLabelContext, ILspView aView) {
-    if (!(aLabel.getDomainObject() instanceof ILcdShape)) {
-      return null;
-    }
-    ILcdShape shape = (ILcdShape) aLabel.getDomainObject();
     try {
       TLspContext context = aLabelContext.getContext(aLabel.getLayer(), aView);
       ILspStampLocationLabelPainter labelPainter = LabelPlacementUtil.getLabelPainter(aLabel);
+      // The line is the label's geometry when a styler gave one (adaptive grids label lines that
+      // are no model elements), else the labeled object itself.
+      Object anchor = labelPainter.getAnchorObject(aLabel, aPaintState, context);
+      List<Object> targets = new ArrayList<>();
+      if (anchor instanceof ALspStyleTargetProvider) {
+        ((ALspStyleTargetProvider) anchor).getStyleTargetsSFCT(aLabel.getDomainObject(), context, targets);
+      } else {
+        targets.add(aLabel.getDomainObject());
+      }
+      if (targets.isEmpty() || !(targets.get(0) instanceof ILcdShape)) {
+        return null;
+      }
+      ILcdShape shape = (ILcdShape) targets.get(0);
 
       // The size of the label is needed to fit it in the view.
       Dimension2D labelSize = new Dimension();

@@ -366,9 +366,9 @@ public class TLspXYGridLayerBuilder extends ALspLayerBuilder {
   static TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> createStyleSupport(TLspXYGridStyle aXYGridStyle) {
     // Gets its next style target from the style's target utility, so the order in which scale
     // targets fall back follows the style.
-    TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport = new TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo>(createDefaultStyleInfo()) {
+    TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport = new TLinScaleBasedStyleSupport<TLinXYGridStyleTargetUtil.GridStyleTarget, GridStyleInfo>() {
       @Override
-      protected TLinXYGridStyleTargetUtil.GridStyleTarget getNextStyleTarget(TLinXYGridStyleTargetUtil.GridStyleTarget aStyleTarget) {
+      protected TLinXYGridStyleTargetUtil.GridStyleTarget getNextType(TLinXYGridStyleTargetUtil.GridStyleTarget aStyleTarget) {
         return aXYGridStyle.getTargetUtil().getNextStyleTarget(aStyleTarget);
       }
     };

@@ -6,6 +6,7 @@ import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.painter.grid.common.GridStyleInfo;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.adaptive.TLinScaleRangeIdentifier;
+import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinGridOverlayLabelContent;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.xy.TLinXYGridStyleTargetUtil;
@@ -295,7 +296,8 @@ public class TLspXYGridOverlayLabelBuilder {
 
     @Override
     protected TLinScaleRangeIdentifier getScaleRange(double aScale) {
-      return styleSupport.getScaleRangeInfo(aScale);
+      TLinScaleRangeInfo<TLinXYGridStyleTargetUtil.GridStyleTarget> range = styleSupport.getScaleRangeInfo(aScale);
+      return range == null ? null : new TLinScaleRangeIdentifier<>(range.getMinScale(), range.getMaxScale(), range.getTypes());
     }
 
     @Override

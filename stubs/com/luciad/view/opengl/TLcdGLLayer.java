@@ -4,6 +4,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.TLcdLayer;
 import com.luciad.view.opengl.painter.ILcdGLLabelPainter;
 import com.luciad.view.opengl.painter.ILcdGLPainter;
@@ -11,7 +12,7 @@ import com.luciad.view.opengl.style.ILcdGLStyle;
 
 /**
  * Stand-in for the old OpenGL 3D view module's layer (not rebuilt: a renderer): keeps its model,
- * label, painter, label painter, path factory, layer style and flags; it draws nothing itself.
+ * label, painter, label painter, path factory, layer style, object filters and flags; it draws nothing itself.
  */
 public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
 
@@ -23,6 +24,8 @@ public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
   private boolean fTransparencyEnabled = true;
   private boolean fDrapingEnabled;
   private ILcdGLPathFactory fPathFactory;
+  private ILcdFilter fDrapableObjectFilter;
+  private ILcdFilter fTransparentObjectFilter;
   private ILcdGLStyle fLayerStyle;
   private final ILcdModelXYZWorldTransformation fModelXYZWorldTransformation = new TLcdDefaultModelXYZWorldTransformation();
 
@@ -108,6 +111,24 @@ public class TLcdGLLayer extends TLcdLayer implements ILcdGLLayer {
 
   public void setLayerStyle(ILcdGLStyle aLayerStyle) {
     fLayerStyle = aLayerStyle;
+  }
+
+  /**
+   * The filter of the objects that are draped on the terrain (when draping is enabled); null for all.
+   */
+  public ILcdFilter getDrapableObjectFilter() {
+    return fDrapableObjectFilter;
+  }
+
+  public void setDrapableObjectFilter(ILcdFilter aDrapableObjectFilter) {
+    fDrapableObjectFilter = aDrapableObjectFilter;
+  }
+
+  /**
+   * The filter of the objects that are painted transparently (when transparency is enabled).
+   */
+  public void setTransparentObjectFilter(ILcdFilter aTransparentObjectFilter) {
+    fTransparentObjectFilter = aTransparentObjectFilter;
   }
 
   public ILcdGLPathFactory getPathFactory() {

@@ -110,11 +110,12 @@ public class TLcdGLPaintablePainter implements ILcdGLPainter, ILcdGLFillStyleCap
   }
 
   /**
-   * The paintable the factory makes for the object, or null when the factory does not accept the object.
+   * The paintable the factory makes for the object in the mode, or null when the factory does not support the mode
+   * or accept the object.
    */
   protected ILcdGLPaintable getPaintable(ILcdGLDrawable aGLDrawable, Object aObject, TLcdGLPaintableFactoryMode aMode,
                                          ILcdGLPaintableFactory aPaintableFactory, ILcdGLContext aContext) {
-    if (aPaintableFactory == null || !aPaintableFactory.isValidObject(aObject, aMode, aContext)) {
+    if (aPaintableFactory == null || !aPaintableFactory.isModeSupported(aMode)) {
       return null;
     }
     return aPaintableFactory.createPaintable(aGLDrawable, aObject, aMode, aContext);

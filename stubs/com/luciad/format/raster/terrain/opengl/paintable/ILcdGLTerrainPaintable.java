@@ -1,11 +1,12 @@
 package com.luciad.format.raster.terrain.opengl.paintable;
 
 import com.luciad.format.raster.terrain.opengl.texture.ILcdGLTerrainTexture;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.paintable.ILcdGLPaintable;
 
 /**
  * Stand-in for the old OpenGL 3D view module's terrain paintable (not rebuilt: a renderer): a terrain
- * with its draped texture.
+ * with its draped texture, which it releases on dispose.
  */
 public interface ILcdGLTerrainPaintable extends ILcdGLPaintable {
 
@@ -15,4 +16,9 @@ public interface ILcdGLTerrainPaintable extends ILcdGLPaintable {
   double getDisplayElevationAt(double aX, double aY);
 
   ILcdGLTerrainTexture getTexture();
+
+  /**
+   * Releases what the terrain holds.
+   */
+  void dispose(ILcdGLDrawable aGLDrawable);
 }

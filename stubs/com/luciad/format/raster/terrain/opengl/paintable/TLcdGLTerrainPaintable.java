@@ -4,6 +4,9 @@ import com.luciad.format.raster.terrain.ILcdMultiLevelTiledTerrain;
 import com.luciad.format.raster.terrain.opengl.ILcdGLLODChooser;
 import com.luciad.format.raster.terrain.opengl.ILcdGLMultiLevelTileGrid;
 import com.luciad.format.raster.terrain.opengl.texture.ILcdGLTerrainTexture;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.opengl.ILcdGLAltitudeExaggerator;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -55,5 +58,15 @@ public class TLcdGLTerrainPaintable implements ILcdGLTerrainPaintable, ILcdGLMul
   public void dispose(ILcdGLDrawable aGLDrawable) {
     fTileFactory = null;
     fTexture = null;
+  }
+
+  @Override
+  public ILcdBounds getBounds() throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException("No terrain geometry is loaded");
+  }
+
+  @Override
+  public void exaggerateAltitudeValues(ILcdGLAltitudeExaggerator aAltitudeExaggerator, double aExaggerationFactor) {
+    // Stand-in: no terrain geometry is loaded, so no altitude is exaggerated.
   }
 }

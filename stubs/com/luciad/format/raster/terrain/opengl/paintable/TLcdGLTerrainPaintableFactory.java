@@ -39,13 +39,16 @@ public class TLcdGLTerrainPaintableFactory implements ILcdGLPaintableFactory {
   }
 
   @Override
-  public boolean isValidObject(Object aObject, TLcdGLPaintableFactoryMode aMode, ILcdGLContext aContext) {
-    return aObject instanceof ILcdMultiLevelTiledTerrain;
+  public boolean isModeSupported(TLcdGLPaintableFactoryMode aMode) {
+    return true;
   }
 
   @Override
   public ILcdGLPaintable createPaintable(ILcdGLDrawable aGLDrawable, Object aObject, TLcdGLPaintableFactoryMode aMode,
                                          ILcdGLContext aContext) {
+    if (!(aObject instanceof ILcdMultiLevelTiledTerrain)) {
+      return null;
+    }
     ILcdMultiLevelTiledTerrain terrain = (ILcdMultiLevelTiledTerrain) aObject;
     ILcdModel model = aContext.getLayer() == null ? null : aContext.getLayer().getModel();
     String source = model == null ? null : model.getModelDescriptor().getSourceName();

@@ -1,0 +1,22 @@
+package com.luciad.view.opengl.paintablefactory;
+
+import com.luciad.shape.ILcdGeoBuffer;
+import com.luciad.view.opengl.ILcdGLContext;
+import com.luciad.view.opengl.ILcdGLGeneralPath;
+
+/**
+ * Stand-in for the old OpenGL 3D view module's geo buffer paintable factory (not rebuilt: a renderer): accepts
+ * ILcdGeoBuffer objects and appends them with the context's path factory; nothing is drawn.
+ */
+public class TLcdGLGeoBufferPaintableFactory extends ALcdGLPolygonBasedPaintableFactory {
+
+  @Override
+  protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {
+    return createShapePath(aObject, aGLContext);
+  }
+
+  @Override
+  protected boolean isCompatibleObject(Object aObject, ILcdGLContext aGLContext) {
+    return aObject instanceof ILcdGeoBuffer;
+  }
+}

@@ -6,16 +6,45 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Stand-in for the old OpenGL 3D view module's Cartesian fixed reference camera adapter (not rebuilt:
- * a renderer): reads and sets a camera as pitch, yaw, roll and distance around its reference point, with the world
- * z axis up and yaw measured clockwise from the y axis (degrees). Listeners are the camera's listeners.
+ * a renderer): reads and sets a camera as location (its reference point), pitch, yaw, roll and distance around it,
+ * with the world z axis up and yaw measured clockwise from the y axis (degrees). Listeners are the camera's listeners.
  */
 public class TLcdGLCartesianFixedReferenceCameraAdapter {
 
-  private final ILcdGLCamera fCamera;
+  private ILcdGLCamera fCamera;
   private double fRoll;
+
+  public TLcdGLCartesianFixedReferenceCameraAdapter() {
+  }
 
   public TLcdGLCartesianFixedReferenceCameraAdapter(ILcdGLCamera aCamera) {
     fCamera = aCamera;
+  }
+
+  public void setCamera(ILcdGLCamera aCamera) {
+    fCamera = aCamera;
+  }
+
+  /**
+   * The point the camera looks at: its reference point.
+   */
+  public ILcdPoint getLocation() {
+    return fCamera.getReferencePoint();
+  }
+
+  /**
+   * Moves the camera's reference point to the location, keeping the direction and distance of its eye.
+   */
+  public void setLocation(ILcdPoint aLocation) {
+    ILcdPoint eye = fCamera.getEyePoint();
+    ILcdPoint ref = fCamera.getReferencePoint();
+    double dx = aLocation.getX() - ref.getX();
+    double dy = aLocation.getY() - ref.getY();
+    double dz = aLocation.getZ() - ref.getZ();
+    fCamera.setCollectChanges(true);
+    fCamera.setEyePoint(eye.getX() + dx, eye.getY() + dy, eye.getZ() + dz);
+    fCamera.setReferencePoint(aLocation.getX(), aLocation.getY(), aLocation.getZ());
+    fCamera.applyCollectedChanges();
   }
 
   private double[] lineOfSight() {

@@ -3,6 +3,7 @@ package com.luciad.view.opengl;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
@@ -25,6 +26,11 @@ public class TLcdGLGeocentricFixedReferenceCameraAdapter {
     fReference = aReference;
   }
 
+  public TLcdGLGeocentricFixedReferenceCameraAdapter(ILcdGeocentricReference aReference, ILcdGLCamera aCamera) {
+    fReference = aReference;
+    fCamera = aCamera;
+  }
+
   public ILcdGLCamera getCamera() {
     return fCamera;
   }
@@ -35,6 +41,19 @@ public class TLcdGLGeocentricFixedReferenceCameraAdapter {
 
   public void setCollectChanges(boolean aCollectChanges) {
     fCollectChanges = aCollectChanges;
+  }
+
+  /**
+   * The lon/lat point the camera looks at: its reference point on the ellipsoid (the last location set when there is
+   * no camera).
+   */
+  public ILcdPoint getLocation() {
+    if (fCamera == null) {
+      return fLocation;
+    }
+    TLcdLonLatHeightPoint location = new TLcdLonLatHeightPoint();
+    fReference.getGeodeticDatum().getEllipsoid().geoc2llhSFCT(fCamera.getReferencePoint(), location);
+    return location;
   }
 
   public void setLocation(ILcdPoint aLonLatPoint) {

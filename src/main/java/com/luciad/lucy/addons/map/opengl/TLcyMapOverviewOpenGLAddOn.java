@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map.opengl;
 
 import com.luciad.internal.lucy.addons.map.TLinMapOverviewDefaultLineStyle;
-import com.luciad.internal.lucy.addons.map.CameraViewsCustomizerPanel;
+import com.luciad.internal.lucy.addons.map.ProviderRegistry;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
@@ -44,8 +44,8 @@ public class TLcyMapOverviewOpenGLAddOn extends ALcyAddOn {
 
     // The panel service is shared, so it is only added when none is registered yet. An existing
     // panel is reused, and the lookup below never returns null.
-    if (aLucyEnv.getService(CameraViewsCustomizerPanel.class) == null) {
-      aLucyEnv.addService(new CameraViewsCustomizerPanel());
+    if (aLucyEnv.getService(ProviderRegistry.class) == null) {
+      aLucyEnv.addService(new ProviderRegistry());
     }
 
     // The field keeps this instance so that unplugFrom removes the same service that was added
@@ -55,9 +55,9 @@ public class TLcyMapOverviewOpenGLAddOn extends ALcyAddOn {
 
     overviewPainter = new GLMapOverviewPainter(aLucyEnv);
 
-    CameraViewsCustomizerPanel compositePainterEditorProvider = aLucyEnv.getService(CameraViewsCustomizerPanel.class);
-    compositePainterEditorProvider.getCompositeProvider().addGXYPainterProvider((ILcdGXYPainterProvider) overviewPainter);
-    compositePainterEditorProvider.getCompositeProvider().addGXYEditorProvider(overviewPainter);
+    ProviderRegistry compositePainterEditorProvider = aLucyEnv.getService(ProviderRegistry.class);
+    compositePainterEditorProvider.getProviders().addPainterProvider((ILcdGXYPainterProvider) overviewPainter);
+    compositePainterEditorProvider.getProviders().addEditorProvider(overviewPainter);
 
     ALcyProperties properties = LcyPropertyUtils.readConfigFile(getConfigSourceName());
 
@@ -98,10 +98,10 @@ public class TLcyMapOverviewOpenGLAddOn extends ALcyAddOn {
 
     // The panel lookup can return null, and then there is nothing to deregister. The adapters and
     // camera listener service are released either way.
-    CameraViewsCustomizerPanel compositePainterEditorProvider = aLucyEnv.getService(CameraViewsCustomizerPanel.class);
+    ProviderRegistry compositePainterEditorProvider = aLucyEnv.getService(ProviderRegistry.class);
     if (compositePainterEditorProvider != null) {
-      compositePainterEditorProvider.getCompositeProvider().removeGXYPainterProvider(overviewPainter);
-      compositePainterEditorProvider.getCompositeProvider().removeGXYEditorProvider((ILcdGXYEditorProvider) overviewPainter);
+      compositePainterEditorProvider.getProviders().removePainterProvider(overviewPainter);
+      compositePainterEditorProvider.getProviders().removeEditorProvider((ILcdGXYEditorProvider) overviewPainter);
     }
     // Remove listener
     overviewPainter.setObject(null);

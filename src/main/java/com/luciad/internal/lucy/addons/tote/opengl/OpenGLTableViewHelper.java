@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tote.opengl;
 
 import com.luciad.internal.samples.lucy.tableview.TableViewLogic;
-import com.luciad.internal.samples.lucy.tableview.TableViewLogicSupport;
+import com.luciad.internal.samples.lucy.tableview.WeakFilterListener;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyModelContext;
 import com.luciad.util.ILcdFilter;
@@ -22,13 +22,13 @@ public class OpenGLTableViewHelper
   }
 
   @Override
-  public boolean canHandle(TLcyModelContext aModelContext) {
+  public boolean isAvailableFor(TLcyModelContext aModelContext) {
     // Both the layer and the view must be OpenGL types; a null context is rejected.
     return aModelContext != null && aModelContext.getLayer() instanceof ILcdGLLayer && aModelContext.getView() instanceof ILcdGLView;
   }
 
   @Override
-  public ILcdFilter<Object> getFilter(ILcdLayer aLayer) {
+  public ILcdFilter<Object> createFilter(ILcdLayer aLayer) {
     // Only TLcdLayer exposes a filter; any other layer type yields null, meaning no filter.
     if (aLayer instanceof TLcdLayer) {
       return ((TLcdLayer) aLayer).getFilter();
@@ -37,24 +37,24 @@ public class OpenGLTableViewHelper
   }
 
   @Override
-  public TLcdModelQueryConfiguration getModelQueryConfiguration(ILcdLayer aLayer) {
+  public TLcdModelQueryConfiguration createQueryConfiguration(ILcdLayer aLayer) {
     // Always null, so no model query configuration is reported for OpenGL layers.
     return null;
   }
 
   @Override
-  public void setModelQueryConfiguration(TLcdModelQueryConfiguration aModelQueryConfiguration, ILcdLayer aLayerSFCT) {
+  public void applyQueryConfiguration(TLcdModelQueryConfiguration aModelQueryConfiguration, ILcdLayer aLayerSFCT) {
     // Currently do nothing when changed the model query configuration.
   }
 
   @Override
-  public void observeFilter(ILcdLayer aLayer, Consumer<ILcdFilter<?>> aFilterConsumer) {
-    // The shared support reads the filter back through this object's getFilter.
-    TableViewLogicSupport.observeFilter(aLayer, this, aFilterConsumer);
+  public void addFilterListener(ILcdLayer aLayer, Consumer<ILcdFilter<?>> aFilterConsumer) {
+    // The listener reads the filter back through this object's createFilter.
+    WeakFilterListener.install(aLayer, this, aFilterConsumer);
   }
 
   @Override
-  public void observeModelQueryConfiguration(ILcdLayer aLayer, Consumer<TLcdModelQueryConfiguration> aModelQueryConfigurationConsumer) {
+  public void addQueryListener(ILcdLayer aLayer, Consumer<TLcdModelQueryConfiguration> aModelQueryConfigurationConsumer) {
     // Currently not supported.
   }
 

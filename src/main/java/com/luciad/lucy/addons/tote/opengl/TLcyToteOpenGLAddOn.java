@@ -39,7 +39,7 @@ public class TLcyToteOpenGLAddOn extends ALcyAddOn {
 
     ActionBarConfigs.addOnWhenAvailable("samples.lucy.TableViewOpenGLAddOn", aLucyEnv, new ActionBarConfigs.AddOnConnector() {
       @Override
-      public void addOnAvailable(ALcyAddOn aAddOn) {
+      public void connect(ALcyAddOn aAddOn) {
         sLogger.warn("Both GL tote and the GL sample table view addon have been loaded", TLcyToteOpenGLAddOn.this);
       }
     });

@@ -119,12 +119,16 @@ public final class LightspeedGxyLayerAdapters {
   }
 
   /**
-   * Disables asynchronous tile requests on the painter provider of the adapted layer, if that layer is a <code>TLcdGXYLayer</code>.
+   * Disables asynchronous tile requests on the painter provider of the adapted layer, if the adapter adapts a GXY
+   * layer that is a <code>TLcdGXYLayer</code>.
    *
    * @param aAdapter the adapted layer
    */
-  private static void disableAsyncTileRequests(TLspGXYLayerAdapter aAdapter) {
-    ILcdGXYLayer adapted = aAdapter.getGXYLayer();
+  public static void disableAsyncTileRequests(ILspLayer aAdapter) {
+    if (!(aAdapter instanceof TLspGXYLayerAdapter)) {
+      return;
+    }
+    ILcdGXYLayer adapted = ((TLspGXYLayerAdapter) aAdapter).getGXYLayer();
     if (adapted instanceof TLcdGXYLayer) {
       TLcdGXYLayer adapted2 = (TLcdGXYLayer) adapted;
       ILcdGXYPainterProvider<?> painter = adapted2.getGXYPainterProvider();

@@ -50,7 +50,7 @@ class TLcyLspGLFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
       // If possible, wrap the layer in a LightSpeed layer
       if (layer != null && !(layer instanceof TerrainDummyLayer)) {
         // Wrap the layer, then return it
-        return GLLayerAdapters.createGLLayerAdapter(layer);
+        return GLLayerAdapters.toLspLayer(layer);
       }
     }
 

@@ -42,9 +42,8 @@ class GLLayerTreeNodeWorkspaceCodec extends AbstractLayerTreeNodeCodec {
       }
 
       @Override
-      public boolean accept(Object aObject) {
-        // The cast throws ClassCastException when the object is not a layer tree node.
-        return acceptNode((ILcdLayerTreeNode) aObject);
+      public boolean accept(ILcdLayerTreeNode aObject) {
+        return acceptNode(aObject);
       }
     });
     this.fLucyEnv = aLucyEnv;
@@ -87,7 +86,7 @@ class GLLayerTreeNodeWorkspaceCodec extends AbstractLayerTreeNodeCodec {
       Object adaptee = aWSCodec.decodeReference(adapteeReference);
       // The decoded adaptee must be both a tree node and a GL layer; anything else yields null.
       if (adaptee instanceof ILcdLayerTreeNode && adaptee instanceof ILcdGLLayer) {
-        ILspLayer nodeAdapter = GLLayerAdapters.createGLLayerAdapter((ILcdGLLayer) adaptee);
+        ILspLayer nodeAdapter = GLLayerAdapters.toLspLayer((ILcdGLLayer) adaptee);
         // The cast assumes the native replacement of a tree node adapter is still a tree node.
         return (ILcdLayerTreeNode) NativeLayerConverter.replaceWithNativeLayer(nodeAdapter, this.layerStyleProvider, fLucyEnv, GLLayerWorkspaceCodec.layerFilter);
       }

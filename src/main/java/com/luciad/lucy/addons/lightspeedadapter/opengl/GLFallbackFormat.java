@@ -67,7 +67,7 @@ class GLFallbackFormat extends ALcyLspFormat {
         // throws ClassCastException.
         final TLspGLLayerAdapter layer = (TLspGLLayerAdapter) aLayer;
         LightspeedGxyLayerAdapters.revertWrapperProperties((GXYLayerHolder) layer);
-        GLLayerAdapters.getCustomizerLabels(layer);
+        GLLayerAdapters.revertUnsupportedProperties(layer);
       }
     };
   }
@@ -136,11 +136,11 @@ class GLFallbackFormat extends ALcyLspFormat {
         new TLcyCompositeCustomizerPanelFactory(getLucyEnv()),
         new DelegatingCustomizerPanelFactory.CustomizerLayerNameProvider() {
           @Override
-          public List<String> getLayerNames(ILcdLayer aLayer) {
+          public List<String> getUnsupportedSettings(ILcdLayer aLayer) {
             // Both casts assume the customizer is only asked about layers accepted by
             // isLayerOfFormat.
             List<String> result = LightspeedGxyLayerAdapters.revertWrapperProperties((GXYLayerHolder) aLayer);
-            result.addAll(GLLayerAdapters.getCustomizerLabels((TLspGLLayerAdapter) aLayer));
+            result.addAll(GLLayerAdapters.revertUnsupportedProperties((TLspGLLayerAdapter) aLayer));
             return result;
           }
         }

@@ -35,9 +35,8 @@ class GLLayerWorkspaceCodec extends ALcyWorkspaceObjectCodec {
     }
 
     @Override
-    public boolean accept(Object aObject) {
-      // The cast throws ClassCastException for objects that are not Lightspeed layers.
-      return acceptLayer((ILspLayer) aObject);
+    public boolean accept(ILspLayer aObject) {
+      return acceptLayer(aObject);
     }
   };
 
@@ -101,7 +100,7 @@ class GLLayerWorkspaceCodec extends ALcyWorkspaceObjectCodec {
       ILcdGLLayer layer = (ILcdGLLayer) aWSCodec.decodeReference(glLayerReference);
 
       if (layer != null) {
-        ILspLayer childAdapter = GLLayerAdapters.createGLLayerAdapter(layer);
+        ILspLayer childAdapter = GLLayerAdapters.toLspLayer(layer);
         // The fresh adapter may be swapped for a native Lightspeed layer, so the returned object
         // need not be a GL adapter.
         return NativeLayerConverter.replaceWithNativeLayer(childAdapter, this.layerStyleProvider, fLucyEnv, GLLayerWorkspaceCodec.layerFilter);

@@ -125,6 +125,11 @@ public class TLcdGLCamera implements ILcdGLCamera {
   }
 
   @Override
+  public TLcdGLViewXYZWorldTransformation getViewXYZWorldTransformation() {
+    return new TLcdGLViewXYZWorldTransformation(this);
+  }
+
+  @Override
   public double getFov() {
     return fFov;
   }

@@ -24,17 +24,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class TLcdGL3DMeshPainter implements ILcdGLPainter {
 
-  private static final ILcdGLStyleMode FILL_MODE = new ILcdGLStyleMode() {
-    @Override
-    public boolean isFill() {
-      return true;
-    }
-
-    @Override
-    public boolean isOutline() {
-      return false;
-    }
-  };
+  private static final ILcdGLStyleMode FILL_MODE = TLcdGLPaintablePainter.styleMode(true);
 
   private TLcdGL3DMeshStyleProvider fStyleProvider = new TLcdGL3DMeshStyleProvider();
   private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);

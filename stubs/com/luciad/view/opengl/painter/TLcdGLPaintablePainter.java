@@ -15,6 +15,7 @@ import com.luciad.view.opengl.paintable.ILcdGLPaintable;
 import com.luciad.view.opengl.paintablefactory.ILcdGLPaintableFactory;
 import com.luciad.view.opengl.paintablefactory.TLcdGLPaintableFactoryMode;
 import com.luciad.view.opengl.style.ILcdGLStyle;
+import com.luciad.view.opengl.style.ILcdGLStyleMode;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -22,9 +23,12 @@ import java.beans.PropertyChangeSupport;
 /**
  * Stand-in for the old OpenGL 3D view module's paintable painter (not rebuilt: a renderer): keeps its
  * paintable factory, fill/outline styles and flags, asks the factory for the paintables of an object when painting
- * (which draw nothing), and gives an object's world bounds and anchor point from its model bounds.
+ * and paints them (which draw nothing) between the set up and clean up of the fill or outline style, and gives an object's world bounds and anchor point from its model bounds.
  */
 public class TLcdGLPaintablePainter implements ILcdGLPainter, ILcdGLFillStyleCapable, Cloneable {
+
+  private static final ILcdGLStyleMode FILL_MODE = styleMode(true);
+  private static final ILcdGLStyleMode OUTLINE_MODE = styleMode(false);
 
   private ILcdGLPaintableFactory fPaintableFactory;
   private ILcdGLStyle fFillStyle;
@@ -96,17 +100,61 @@ public class TLcdGLPaintablePainter implements ILcdGLPainter, ILcdGLFillStyleCap
       return;
     }
     if (fPaintFill) {
-      paintPaintable(getPaintable(aGLDrawable, aObject, TLcdGLPaintableFactoryMode.FILL, fPaintableFactory, aContext), aGLDrawable);
+      ILcdGLPaintable paintable = getPaintable(aGLDrawable, aObject, TLcdGLPaintableFactoryMode.FILL, fPaintableFactory, aContext);
+      if (paintable != null) {
+        paintFilled(aGLDrawable, aObject, aMode, FILL_MODE, aContext, paintable);
+      }
     }
     if (fPaintOutline) {
-      paintPaintable(getPaintable(aGLDrawable, aObject, TLcdGLPaintableFactoryMode.OUTLINE, fPaintableFactory, aContext), aGLDrawable);
+      ILcdGLPaintable paintable = getPaintable(aGLDrawable, aObject, TLcdGLPaintableFactoryMode.OUTLINE, fPaintableFactory, aContext);
+      if (paintable != null) {
+        paintOutlined(aGLDrawable, aObject, aMode, OUTLINE_MODE, aContext, paintable);
+      }
     }
   }
 
-  private static void paintPaintable(ILcdGLPaintable aPaintable, ILcdGLDrawable aGLDrawable) {
-    if (aPaintable != null) {
-      aPaintable.paint(aGLDrawable);
+  /**
+   * Paints the fill paintable of an object between the set up and clean up of the fill style.
+   */
+  protected void paintFilled(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLStyleMode aStyleMode,
+                             ILcdGLContext aContext, ILcdGLPaintable aPaintable) {
+    paintStyled(fFillStyle, aGLDrawable, aObject, aMode, aStyleMode, aContext, aPaintable);
+  }
+
+  /**
+   * Paints the outline paintable of an object between the set up and clean up of the outline style.
+   */
+  protected void paintOutlined(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLStyleMode aStyleMode,
+                               ILcdGLContext aContext, ILcdGLPaintable aPaintable) {
+    paintStyled(fOutlineStyle, aGLDrawable, aObject, aMode, aStyleMode, aContext, aPaintable);
+  }
+
+  private static void paintStyled(ILcdGLStyle aStyle, ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode,
+                                  ILcdGLStyleMode aStyleMode, ILcdGLContext aContext, ILcdGLPaintable aPaintable) {
+    if (aStyle != null) {
+      aStyle.setUp(aGLDrawable, aObject, aMode, aStyleMode, aContext);
     }
+    aPaintable.paint(aGLDrawable);
+    if (aStyle != null) {
+      aStyle.cleanUp(aGLDrawable, aObject, aMode, aStyleMode, aContext);
+    }
+  }
+
+  /**
+   * The style mode of filling (or else of outlining) an object.
+   */
+  static ILcdGLStyleMode styleMode(boolean aFill) {
+    return new ILcdGLStyleMode() {
+      @Override
+      public boolean isFill() {
+        return aFill;
+      }
+
+      @Override
+      public boolean isOutline() {
+        return !aFill;
+      }
+    };
   }
 
   /**

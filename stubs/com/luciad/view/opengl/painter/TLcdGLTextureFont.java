@@ -20,6 +20,14 @@ public class TLcdGLTextureFont {
   private Color fHaloColor;
   private boolean fHaloEnabled = true;
 
+  /**
+   * A font without halo.
+   */
+  public TLcdGLTextureFont(Font aFont, Color aTextColor) {
+    this(aFont, aTextColor, null);
+    fHaloEnabled = false;
+  }
+
   public TLcdGLTextureFont(Font aFont, Color aTextColor, Color aHaloColor) {
     fFont = aFont;
     fTextColor = aTextColor;

@@ -4,26 +4,32 @@ import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.painter.ILcdGLPaintMode;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Stand-in for the old OpenGL 3D view module's 2D texture style (not rebuilt: a renderer): keeps its
- * texture factory; setting it up does nothing.
+ * texture factory and the texture it made for each object; binding a texture does nothing.
  */
 public class TLcdGL2DTextureStyle implements ILcdGLStyle {
 
-  private TLcdGLSingleTextureFactory fTextureFactory;
+  private ILcdGLTextureFactory fTextureFactory;
+  private final Map<Object, TLcdGLTextureObject> fTextures = new WeakHashMap<>();
 
-  public TLcdGLSingleTextureFactory getTextureFactory() {
-    return fTextureFactory;
-  }
-
-  public void setTextureFactory(TLcdGLSingleTextureFactory aTextureFactory) {
+  public void setTextureFactory(ILcdGLTextureFactory aTextureFactory) {
     fTextureFactory = aTextureFactory;
+    fTextures.clear();
   }
 
+  /**
+   * Makes the object's texture with the texture factory the first time, and binds it (which does nothing).
+   */
   @Override
   public void setUp(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLStyleMode aStyleMode,
                     ILcdGLContext aContext) {
-    // Stand-in: no texture is applied.
+    if (fTextureFactory != null && aObject != null) {
+      fTextures.computeIfAbsent(aObject, object -> fTextureFactory.createTexture(object, aContext)).bind(aGLDrawable);
+    }
   }
 
   @Override

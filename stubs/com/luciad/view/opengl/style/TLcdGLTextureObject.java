@@ -36,6 +36,10 @@ public class TLcdGLTextureObject {
     fImage = aImage;
   }
 
+  public void setTexture(Image aImage, MinificationFilter aMinificationFilter, MagnificationFilter aMagnificationFilter) {
+    setTexture(aImage, fMipmapped, aMinificationFilter, aMagnificationFilter);
+  }
+
   public void setTexture(Image aImage, boolean aMipmapped, MinificationFilter aMinificationFilter,
                          MagnificationFilter aMagnificationFilter) {
     fImage = aImage;

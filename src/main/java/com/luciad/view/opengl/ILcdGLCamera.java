@@ -65,6 +65,11 @@ public interface ILcdGLCamera {
   /**
    * @return the vertical field of view, in degrees
    */
+  /**
+   * @return the transformation between the world and the camera's eye space
+   */
+  TLcdGLViewXYZWorldTransformation getViewXYZWorldTransformation();
+
   double getFov();
 
   void setFov(double aFov);

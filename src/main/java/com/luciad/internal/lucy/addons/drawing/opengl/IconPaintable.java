@@ -354,6 +354,26 @@ public class IconPaintable implements ILcdGLPaintable {
   }
 
   /**
+   * How the icon is used.
+   */
+  public enum IconMode {
+    /**
+     * The icon is the symbol of a point object.
+     */
+    POINT_SYMBOL
+  }
+
+  private IconMode iconMode = IconMode.POINT_SYMBOL;
+
+  /**
+   * Sets how the icon is used.
+   * @param aIconMode the icon mode.
+   */
+  public void setIconMode(IconMode aIconMode) {
+    iconMode = aIconMode;
+  }
+
+  /**
    * If true,it will paint the icon with transparency.
    * @return true if the icon is painted with transparency else false will be returned.
    */

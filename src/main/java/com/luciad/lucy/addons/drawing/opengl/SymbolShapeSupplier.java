@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.opengl;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.lucy.addons.drawing.opengl.GLIconPaintable;
+import com.luciad.internal.lucy.addons.drawing.opengl.IconPaintable;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.opengl.ILcdGLContext;
@@ -56,9 +56,9 @@ class SymbolShapeSupplier extends ALcyGLShapeSupplier {
       // The object must be an ILcdPoint; any other type fails with a ClassCastException.
       try {
         ILcdPoint modelPoint = (ILcdPoint) aObject;
-        GLIconPaintable iconPaintable = new SymbolPaintable(modelPoint, icon, aGLContext, selected);
+        IconPaintable iconPaintable = new SymbolPaintable(modelPoint, icon, aGLContext, selected);
         iconPaintable.setAntiAliasing(true);
-        iconPaintable.setIconMode(GLIconPaintable.IconMode.POINT_SYMBOL);
+        iconPaintable.setIconMode(IconPaintable.IconMode.POINT_SYMBOL);
         return iconPaintable;
       } catch (TLcdOutOfBoundsException e) {
         // The out-of-bounds failure of placing the point is rethrown unchecked, because the
@@ -76,7 +76,7 @@ class SymbolShapeSupplier extends ALcyGLShapeSupplier {
     /**
      * Keeps the selection wrapper in place whenever the icon is replaced.
      */
-    private static class SymbolPaintable extends GLIconPaintable implements ILcyGLDrawingIconPaintable {
+    private static class SymbolPaintable extends IconPaintable implements ILcyGLDrawingIconPaintable {
 
       private boolean selected;
 

@@ -199,9 +199,9 @@ public class TLcyGLSLDDomainObjectSupplier extends ALcyGLDomainObjectSupplier {
     }
 
     @Override
-    protected void modelChangedImpl(Object o, TLcdModelChangedEvent event) {
+    protected void modelChangedImpl(SldPaintablePainter o, TLcdModelChangedEvent event) {
       // The object passed here is the painter this listener was built with.
-      markDirty((SldPaintablePainter) o, event);
+      markDirty(o, event);
     }
   }
 

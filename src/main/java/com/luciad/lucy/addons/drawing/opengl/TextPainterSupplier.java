@@ -170,8 +170,8 @@ class TextPainterSupplier extends ALcyGLDomainObjectSupplier {
       }
     }
 
-    protected void modelChangedImpl(Object o, TLcdModelChangedEvent aEvent) {
-      invalidateChangedStyles((TextPainter) o, aEvent);
+    protected void modelChangedImpl(TextPainter o, TLcdModelChangedEvent aEvent) {
+      invalidateChangedStyles(o, aEvent);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
+import com.luciad.internal.lucy.format.lightspeed.LightspeedStyleConverter;
 import com.luciad.internal.lucy.format.style.opengl.ALcyGLFormatWithStyle;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.lucy.util.RejectAllFilter;
@@ -153,7 +154,7 @@ public class TLcyGLDrawingFormat extends ALcyGLFormatWrapper {
   protected ALcyGLShapeSupplier createGLShapeSupplier( ALcyDomainObjectSupplier aDomainObjectSupplier ) {
     String domainObjectID = aDomainObjectSupplier.getDomainObjectID();
     if ( domainObjectID.equals( "arcBand" ) ) {
-      return new ArcBandSupplier();
+      return new ArcBandFactoryProvider();
     } else if ( domainObjectID.equals( "sphere" ) ) {
       return new SphereSupplier();
     } else if ( domainObjectID.equals( "dome" ) ) {
@@ -163,7 +164,7 @@ public class TLcyGLDrawingFormat extends ALcyGLFormatWrapper {
     } else if ( domainObjectID.equals( "ellipse" ) ) {
       return new EllipseSupplier();
     } else if ( domainObjectID.equals( "arc" ) ) {
-      return new ArcSupplier();
+      return new ArcFactoryProvider();
     } else if ( domainObjectID.equals( "buffer" ) ) {
       return new GeoBufferSupplier();
     } else if ( domainObjectID.equals( "buffer3D" ) ) {
@@ -193,7 +194,7 @@ public class TLcyGLDrawingFormat extends ALcyGLFormatWrapper {
                 domainObjectID.equals( "rhumbpolygon" ) ) {
       return new RingSupplier();
     } else if ( domainObjectID.equals( "bounds" ) ) {
-      return new BoundsSupplier();
+      return new BoundsFactoryProvider();
     } else {
       if ( sLogger.isDebugEnabled() ) {
         sLogger.debug( "Shape ID[" + domainObjectID + "] unknown. Not creating 3D support for it." );
@@ -234,14 +235,14 @@ public class TLcyGLDrawingFormat extends ALcyGLFormatWrapper {
     }
 
     @Override
-    protected com.luciad.internal.lucy.style.codec.LayerPropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
-      // The base codec comes first. The layer style codec uses an empty prefix and the label
-      // painter codecs use "labelPainter.".
-      com.luciad.internal.lucy.style.codec.opengl.GLLayerPropertiesCodecBuilder codecBuilder = new com.luciad.internal.lucy.style.codec.opengl.GLLayerPropertiesCodecBuilder();
-      codecBuilder.add( new com.luciad.internal.lucy.style.codec.opengl.GLLayerBaseCodec() );
-      codecBuilder.add( new com.luciad.internal.lucy.style.codec.opengl.layer.LayerStyleCodec( "" ) );
-      codecBuilder.add( new com.luciad.internal.lucy.style.codec.opengl.labelpainter.LabelPainterCodec( "labelPainter." ) );
-      codecBuilder.add( new com.luciad.internal.lucy.style.codec.opengl.labelpainter.LabelPainterPropertiesCodec( "labelPainter." ) );
+    protected com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
+      // The painter retriever comes first. The layer style codec uses an empty prefix and the label
+      // painter codecs (of the expression and the feature label painters) use "labelPainter.".
+      com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry codecBuilder = new com.luciad.internal.lucy.style.codec.opengl.GLLayerStyleCodecRegistry();
+      codecBuilder.addLayerPainterRetriever( new com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever() );
+      codecBuilder.addLayerStyleCodec( new com.luciad.internal.lucy.style.codec.opengl.layer.GLLayerStyleCodec( "" ) );
+      codecBuilder.addLabelPainterStyleCodec( new com.luciad.internal.lucy.style.codec.opengl.labelpainter.ExpressionLabelPainterCodec( "labelPainter." ) );
+      codecBuilder.addLabelPainterStyleCodec( new com.luciad.internal.lucy.style.codec.opengl.labelpainter.SelectedIndicesLabelPainterCodec( "labelPainter." ) );
       return codecBuilder.createLayerStyleCodec();
     }
 
@@ -249,14 +250,14 @@ public class TLcyGLDrawingFormat extends ALcyGLFormatWrapper {
     protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
       // Uses the same codec and prefixes ("" and "labelPainter.") as createLayerPropertiesCodec,
       // so the customizer edits the same properties the codec reads and writes.
-      com.luciad.internal.lucy.gui.customizer.styled.opengl.GLLayerCustomizerBuilder customizerBuilder =
-              new com.luciad.internal.lucy.gui.customizer.styled.opengl.GLLayerCustomizerBuilder( getLayerStylePropertyPrefix() );
-      customizerBuilder.add( new com.luciad.internal.lucy.style.codec.opengl.GLLayerBaseCodec() );
-      customizerBuilder.add( new com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.LayerStyleCustomizer(
+      com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry customizerBuilder =
+              new com.luciad.internal.lucy.gui.customizer.styled.opengl.StyleCustomizerRegistry( getLayerStylePropertyPrefix() );
+      customizerBuilder.addLayerStylePartsRetriever( new com.luciad.internal.lucy.style.codec.opengl.DefaultLayerPainterRetriever() );
+      customizerBuilder.addLayerCustomizerFactory( new com.luciad.internal.lucy.gui.customizer.styled.opengl.layer.ObjectsAndLabelsLayerCustomizerProvider(
               "", true, true, getLucyEnv() ) );
-      customizerBuilder.add( new com.luciad.internal.lucy.gui.customizer.styled.opengl.labelpainter.LabelPainterCustomizer(
+      customizerBuilder.addLabelPainterCustomizerFactory( new com.luciad.internal.lucy.gui.customizer.styled.opengl.labelpainter.ModelLabelPainterCustomizerProvider(
               "labelPainter.", getLucyEnv() ) );
-      customizerBuilder.add( new com.luciad.internal.lucy.gui.customizer.styled.opengl.labelpainter.LabelPainterPropertiesCustomizer(
+      customizerBuilder.addLabelPainterCustomizerFactory( new com.luciad.internal.lucy.gui.customizer.styled.opengl.labelpainter.SourceLabelPainterCustomizerProvider(
               "labelPainter.", getLucyEnv() ) );
       return new ILcyCustomizerPanelFactory[]{customizerBuilder.getCustomizerPanelFactory()};
     }
@@ -265,20 +266,20 @@ public class TLcyGLDrawingFormat extends ALcyGLFormatWrapper {
     protected ALcyWorkspaceObjectCodec[] createLayerWorkspaceCodecs() {
       // Has its own codec name and the "TLcyRedliningAddOn." prefix, and is built with the
       // reject-all filter. It is listed before the default codec.
-      com.luciad.internal.lucy.workspace.LayerWorkspaceCodec tlcyRedliningLayerCodec = new StyledLayerWorkspaceCodec(
+      StyledLayerWorkspaceCodec tlcyRedliningLayerCodec = new StyledLayerWorkspaceCodec(
               "com.luciad.lucy.addons.redlining.TLcyRedliningAddOn.GLLayerCodec",
               "TLcyRedliningAddOn.", RejectAllFilter.rejectAll );
       // The default codec is named from this format's long prefix and uses the accept-all filter.
-      com.luciad.internal.lucy.workspace.LayerWorkspaceCodec defaultLayerCodec = new StyledLayerWorkspaceCodec(
+      StyledLayerWorkspaceCodec defaultLayerCodec = new StyledLayerWorkspaceCodec(
               getLongPrefix() + "GLLayerCodec",
-              com.luciad.internal.lucy.util.AcceptAllFilter.ACCEPT_ALL );
+              com.luciad.internal.lucy.util.StyledLayerFilters.ACCEPT_ALL );
 
       return new ALcyWorkspaceObjectCodec[] { tlcyRedliningLayerCodec, defaultLayerCodec };
     }
 
     @Override
-    protected com.luciad.internal.lucy.format.lightspeed.LayerStyleConvertor createLayerStyleConvertor() {
-      return new com.luciad.internal.lucy.format.lightspeed.LayerStyleConvertor( getLucyEnv() );
+    protected LightspeedStyleConverter createLayerStyleConvertor() {
+      return new LightspeedStyleConverter( getLucyEnv() );
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.opengl;
 
-import com.luciad.internal.lucy.addons.drawing.opengl.DomainObjectSupplierPainterProvider;
+import com.luciad.internal.lucy.addons.drawing.opengl.CompositePainter;
 import com.luciad.lucy.addons.drawing.format.ALcyDomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.format.TLcySLDDomainObject;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -35,7 +35,7 @@ class DomainObjectShapeListSupplier extends ALcyGLDomainObjectSupplier {
   public ILcdGLPainter createGLPainter() {
     // Each painted object must be a TLcySLDDomainObject; the list painter only ever sees its
     // delegate shape, otherwise a ClassCastException is thrown.
-    return new TLcdGLShapeListPainter(new DomainObjectSupplierPainterProvider(suppliers)) {
+    return new TLcdGLShapeListPainter(new CompositePainter(suppliers)) {
       @Override
       public void paint(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aPaintMode, ILcdGLContext aGLContext) {
         super.paint(aGLDrawable, ((TLcySLDDomainObject)aObject).getDelegateShape(), aPaintMode, aGLContext);

@@ -105,7 +105,8 @@ public class TLcdGLCamera implements ILcdGLCamera {
    */
   @Override
   public void getWindowRight(Vector3d aRightSFCT) {
-    aRightSFCT.cross(viewDirection(), new Vector3d(fUpVector.getX(), fUpVector.getY(), fUpVector.getZ()));
+    ILcdPoint up = getUpVector();
+    aRightSFCT.cross(viewDirection(), new Vector3d(up.getX(), up.getY(), up.getZ()));
     if (aRightSFCT.lengthSquared() > 0) {
       aRightSFCT.normalize();
     }
@@ -251,6 +252,10 @@ public class TLcdGLCamera implements ILcdGLCamera {
   public void setPickLocation(int aX, int aY) {
     fPickLocationX = aX;
     fPickLocationY = aY;
+  }
+
+  public boolean isCollectChanges() {
+    return fCollectChanges;
   }
 
   @Override

@@ -1,25 +1,33 @@
 package com.luciad.view.opengl;
 
 import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.input.ILcdAWTEventListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.collections.ILcdList;
+import com.luciad.util.collections.TLcdArrayList;
 import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.TLcdLayeredSupport;
 import com.luciad.view.TLcdLoggingPaintExceptionHandler;
 import com.luciad.view.opengl.binding.ILcdGLCapabilities;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.controller.ILcdGLController;
 
+import java.awt.AWTEvent;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.GraphicsDevice;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelListener;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -28,17 +36,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the old OpenGL 3D view module's view canvas (not rebuilt: a renderer): an AWT canvas
- * that keeps the view's layers (made from added models by its layer factory), world reference, camera, controller,
- * background, fog, lights and listeners, and exaggerates altitudes in its world reference. It has no OpenGL
+ * that keeps the view's layers (the children of its root layer tree node, made from added models by its layer
+ * factory), world reference, camera, controller (which gets the canvas's input events), background, fog, lights, clipping planes and listeners, and exaggerates altitudes in its world reference. It has no OpenGL
  * drawable: nothing is rendered.
  */
 public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
-  private final TLcdLayeredSupport fLayers = new TLcdLayeredSupport(this);
+  private final TLcdGLLayerTreeNode fRootNode = new TLcdGLLayerTreeNode("Root");
   private final List<ILcdGLViewListener> fViewListeners = new CopyOnWriteArrayList<>();
   private final List<ILcdSelectionListener> fSelectionListeners = new CopyOnWriteArrayList<>();
-  private final TLcdGLLightManager fLightManager = new TLcdGLLightManager();
-  private final ILcdPaintExceptionHandler fPaintExceptionHandler = new TLcdLoggingPaintExceptionHandler();
+  private final ILcdList<ALcdGLLight> fLights = new TLcdArrayList<>();
+  private final TLcdGLLightManager fLightManager = new TLcdGLLightManager(fLights);
+  private final TLcdGLClippingPlaneManager fClippingPlaneManager = new TLcdGLClippingPlaneManager();
+  private ILcdPaintExceptionHandler fPaintExceptionHandler = new TLcdLoggingPaintExceptionHandler();
   private final ILcdGLCapabilities fCapabilities;
   private final GraphicsDevice fGraphicsDevice;
   private ILcdXYZWorldReference fXYZWorldReference;
@@ -81,7 +91,9 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
   @Override
   public void setCamera(ILcdGLCamera aCamera) {
+    ILcdGLCamera old = fCamera;
     fCamera = aCamera;
+    firePropertyChange("camera", old, aCamera);
   }
 
   @Override
@@ -91,7 +103,62 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
   @Override
   public void setController(ILcdGLController aController) {
+    ILcdGLController old = fController;
+    if (old != null) {
+      old.terminateInteraction(this);
+      listen(old, false);
+    }
     fController = aController;
+    if (aController != null) {
+      aController.startInteraction(this);
+      listen(aController, true);
+    }
+    firePropertyChange("controller", old, aController);
+  }
+
+  /**
+   * Also hands every event of the canvas (such as touch events) to a controller that listens to AWT events.
+   */
+  @Override
+  protected void processEvent(AWTEvent aEvent) {
+    super.processEvent(aEvent);
+    if (fController instanceof ILcdAWTEventListener) {
+      ((ILcdAWTEventListener) fController).handleAWTEvent(aEvent);
+    }
+  }
+
+  /**
+   * Adds (or removes) the controller as the listener of the canvas's events of the kinds it listens to.
+   */
+  private void listen(ILcdGLController aController, boolean aAdd) {
+    if (aController instanceof MouseListener) {
+      if (aAdd) {
+        addMouseListener((MouseListener) aController);
+      } else {
+        removeMouseListener((MouseListener) aController);
+      }
+    }
+    if (aController instanceof MouseMotionListener) {
+      if (aAdd) {
+        addMouseMotionListener((MouseMotionListener) aController);
+      } else {
+        removeMouseMotionListener((MouseMotionListener) aController);
+      }
+    }
+    if (aController instanceof MouseWheelListener) {
+      if (aAdd) {
+        addMouseWheelListener((MouseWheelListener) aController);
+      } else {
+        removeMouseWheelListener((MouseWheelListener) aController);
+      }
+    }
+    if (aController instanceof KeyListener) {
+      if (aAdd) {
+        addKeyListener((KeyListener) aController);
+      } else {
+        removeKeyListener((KeyListener) aController);
+      }
+    }
   }
 
   /**
@@ -123,6 +190,21 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
     fLightingEnabled = aLightingEnabled;
   }
 
+  @Override
+  public ILcdList<ALcdGLLight> getLights() {
+    return fLights;
+  }
+
+  @Override
+  public TLcdGLClippingPlaneManager getClippingPlaneManager() {
+    return fClippingPlaneManager;
+  }
+
+  @Override
+  public ILcdLayerTreeNode getRootNode() {
+    return fRootNode;
+  }
+
   public TLcdGLLightManager getLightManager() {
     return fLightManager;
   }
@@ -134,7 +216,7 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
   @Override
   public void addLayer(ILcdGLLayer aLayer) {
-    fLayers.addLayer(aLayer);
+    fRootNode.addLayer(aLayer);
   }
 
   @Override
@@ -149,9 +231,10 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
   @Override
   public void removeModel(ILcdModel aModel) {
-    ILcdLayer layer = fLayers.findModelLayer(aModel);
-    if (layer != null) {
-      fLayers.removeLayer(layer);
+    for (int i = fRootNode.layerCount() - 1; i >= 0; i--) {
+      if (fRootNode.getLayer(i).getModel() == aModel) {
+        fRootNode.removeLayer(i);
+      }
     }
   }
 
@@ -172,62 +255,62 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
 
   @Override
   public void addLayeredListener(ILcdLayeredListener aLayeredListener) {
-    fLayers.addLayeredListener(aLayeredListener);
+    fRootNode.addLayeredListener(aLayeredListener);
   }
 
   @Override
   public void removeLayeredListener(ILcdLayeredListener aLayeredListener) {
-    fLayers.removeLayeredListener(aLayeredListener);
+    fRootNode.removeLayeredListener(aLayeredListener);
   }
 
   @Override
   public int layerCount() {
-    return fLayers.layerCount();
+    return fRootNode.layerCount();
   }
 
   @Override
   public Enumeration layers() {
-    return fLayers.layers();
+    return fRootNode.layers();
   }
 
   @Override
   public Enumeration layersBackwards() {
-    return fLayers.layersBackwards();
+    return fRootNode.layersBackwards();
   }
 
   @Override
   public ILcdLayer getLayer(int aLayerNr) throws ArrayIndexOutOfBoundsException {
-    return fLayers.getLayer(aLayerNr);
+    return fRootNode.getLayer(aLayerNr);
   }
 
   @Override
   public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
-    return fLayers.layerOf(aModel);
+    return fRootNode.layerOf(aModel);
   }
 
   @Override
   public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
-    return fLayers.indexOf(aLayer);
+    return fRootNode.indexOf(aLayer);
   }
 
   @Override
   public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
-    fLayers.moveLayerAt(aIndex, aLayer);
+    fRootNode.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
   public void removeLayer(ILcdLayer aLayer) {
-    fLayers.removeLayer(aLayer);
+    fRootNode.removeLayer(aLayer);
   }
 
   @Override
   public void removeAllLayers() {
-    fLayers.removeAllLayers();
+    fRootNode.removeAllLayers();
   }
 
   @Override
   public boolean containsLayer(ILcdLayer aLayer) {
-    return fLayers.containsLayer(aLayer);
+    return fRootNode.containsLayer(aLayer);
   }
 
   @Override
@@ -261,6 +344,10 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
   @Override
   public ILcdPaintExceptionHandler getPaintExceptionHandler() {
     return fPaintExceptionHandler;
+  }
+
+  public void setPaintExceptionHandler(ILcdPaintExceptionHandler aPaintExceptionHandler) {
+    fPaintExceptionHandler = aPaintExceptionHandler;
   }
 
   private class WorldAltitudeExaggerator implements ILcdGLAltitudeExaggerator {

@@ -1,15 +1,18 @@
 package com.luciad.view.opengl.controller;
 
-import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdSymbol;
 
 /**
  * Stand-in for the old OpenGL 3D view module's flight camera controller (not rebuilt: a renderer): a named
  * controller; without a rendered view it handles no input.
  */
-public class TLcdGLFlightCameraController implements ILcdGLController {
+public class TLcdGLFlightCameraController extends ALcdGLController {
 
-  private final ILcdIcon fIcon = new TLcdSymbol(TLcdSymbol.CIRCLE, 8);
+  public TLcdGLFlightCameraController() {
+    setName("Flight camera");
+    setShortDescription("Flight camera controller");
+    setIcon(new TLcdSymbol(TLcdSymbol.CIRCLE, 8));
+  }
 
   private double fAcceleration = 1e-4;
 
@@ -19,20 +22,5 @@ public class TLcdGLFlightCameraController implements ILcdGLController {
 
   public void setAcceleration(double aAcceleration) {
     fAcceleration = aAcceleration;
-  }
-
-  @Override
-  public String getName() {
-    return "Flight camera";
-  }
-
-  @Override
-  public String getShortDescription() {
-    return "Flight camera controller";
-  }
-
-  @Override
-  public ILcdIcon getIcon() {
-    return fIcon;
   }
 }

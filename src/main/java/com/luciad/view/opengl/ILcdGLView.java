@@ -1,7 +1,9 @@
 package com.luciad.view.opengl;
 
 import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.collections.ILcdList;
 import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
@@ -10,6 +12,9 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.controller.ILcdGLController;
 
 import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 
 /**
  * A 3D view that paints its {@link ILcdGLLayer}s with OpenGL, as seen by its
@@ -44,6 +49,16 @@ public interface ILcdGLView extends ILcdView, ILcdLayered {
 
   void setController(ILcdGLController aController);
 
+  Cursor getCursor();
+
+  void setCursor(Cursor aCursor);
+
+  void addMouseListener(MouseListener aListener);
+
+  void addMouseMotionListener(MouseMotionListener aListener);
+
+  void removeMouseMotionListener(MouseMotionListener aListener);
+
   ILcdGLAltitudeExaggerator getAltitudeExaggerator();
 
   Color getBackground();
@@ -53,6 +68,21 @@ public interface ILcdGLView extends ILcdView, ILcdLayered {
   ILcdGLFog getFog();
 
   void setFog(ILcdGLFog aFog);
+
+  /**
+   * @return the lights of the view, in order
+   */
+  ILcdList<ALcdGLLight> getLights();
+
+  /**
+   * @return the manager of the view's clipping planes
+   */
+  TLcdGLClippingPlaneManager getClippingPlaneManager();
+
+  /**
+   * @return the root of the view's layer tree: its children are the layers of the view
+   */
+  ILcdLayerTreeNode getRootNode();
 
   boolean isLightingEnabled();
 

@@ -1,13 +1,14 @@
 package com.luciad.view.opengl.controller.composite;
 
 import com.luciad.view.opengl.ILcdGLView;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Cursor;
 
 /**
  * Stand-in for the old OpenGL 3D view module's composite controller action (not rebuilt: a renderer): a
  * mouse drag interaction on a view. A press starts it, each drag hands the position and the move since the last
- * event to {@link #doInteraction}, a release ends it.
+ * event to {@link #doInteraction}, a release ends it; a wheel turn is a vertical drag.
  */
 public abstract class ALcdGLControllerAction {
 
@@ -50,6 +51,33 @@ public abstract class ALcdGLControllerAction {
 
   public void mouseReleased(ILcdGLView aGLView, int aX, int aY) {
     fInteracting = false;
+  }
+
+  /**
+   * A wheel turn is handled as a vertical drag of the given amount at the last position.
+   */
+  public void mouseWheelMoved(ILcdGLView aGLView, int aAmount) {
+    doInteraction(aGLView, fLastX, fLastY, 0, aAmount);
+  }
+
+  /**
+   * Remembers the position of the mouse when it moves without a button pressed.
+   */
+  public void mouseMoved(ILcdGLView aGLView, int aX, int aY) {
+    fLastX = aX;
+    fLastY = aY;
+  }
+
+  public void startInteraction(ILcdGLView aGLView) {
+    fInteracting = false;
+  }
+
+  public void terminateInteraction(ILcdGLView aGLView) {
+    fInteracting = false;
+  }
+
+  public void paint(ILcdGLDrawable aGLDrawable) {
+    // Stand-in: nothing is drawn.
   }
 
   /**

@@ -1,19 +1,23 @@
 package com.luciad.view.opengl.controller.composite;
 
-import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.view.opengl.controller.ILcdGLController;
+import com.luciad.view.opengl.controller.ALcdGLController;
 
 /**
  * Stand-in for the old OpenGL 3D view module's composite controller (not rebuilt: a renderer): a
  * controller made of a pan, a rotate and a zoom action (by default a pan and a zoom action).
  */
-public class TLcdGLCompositeController implements ILcdGLController {
+public class TLcdGLCompositeController extends ALcdGLController {
 
-  private final ILcdIcon fIcon = new TLcdSymbol(TLcdSymbol.CIRCLE, 8);
   private ALcdGLControllerAction fPanAction = new TLcdGLPanControllerAction();
   private ALcdGLControllerAction fRotateAction = new TLcdGLPanControllerAction();
   private ALcdGLControllerAction fZoomAction = new TLcdGLZoomControllerAction();
+
+  public TLcdGLCompositeController() {
+    setName("Composite");
+    setShortDescription("Pan, rotate and zoom the camera");
+    setIcon(new TLcdSymbol(TLcdSymbol.CIRCLE, 8));
+  }
 
   public ALcdGLControllerAction getPanAction() {
     return fPanAction;
@@ -37,20 +41,5 @@ public class TLcdGLCompositeController implements ILcdGLController {
 
   public void setZoomAction(ALcdGLControllerAction aZoomAction) {
     fZoomAction = aZoomAction;
-  }
-
-  @Override
-  public String getName() {
-    return "Composite";
-  }
-
-  @Override
-  public String getShortDescription() {
-    return "Pan, rotate and zoom the camera";
-  }
-
-  @Override
-  public ILcdIcon getIcon() {
-    return fIcon;
   }
 }

@@ -10,6 +10,24 @@ import com.luciad.view.opengl.ILcdGLView;
  */
 public class TLcdGLZoomControllerAction extends ALcdGLControllerAction {
 
+  private int fMouseWheelMultiplier = 10;
+
+  public int getMouseWheelMultiplier() {
+    return fMouseWheelMultiplier;
+  }
+
+  public void setMouseWheelMultiplier(int aMouseWheelMultiplier) {
+    fMouseWheelMultiplier = aMouseWheelMultiplier;
+  }
+
+  /**
+   * A wheel turn zooms as a drag of the amount times the mouse wheel multiplier.
+   */
+  @Override
+  public void mouseWheelMoved(ILcdGLView aGLView, int aAmount) {
+    super.mouseWheelMoved(aGLView, aAmount * fMouseWheelMultiplier);
+  }
+
   @Override
   protected void doInteraction(ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY) {
     ILcdGLCamera camera = aGLView.getCamera();

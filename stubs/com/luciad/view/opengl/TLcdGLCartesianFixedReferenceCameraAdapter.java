@@ -7,12 +7,14 @@ import javax.swing.event.ChangeListener;
 /**
  * Stand-in for the old OpenGL 3D view module's Cartesian fixed reference camera adapter (not rebuilt:
  * a renderer): reads and sets a camera as location (its reference point), pitch, yaw, roll and distance around it,
- * with the world z axis up and yaw measured clockwise from the y axis (degrees). Listeners are the camera's listeners.
+ * with the world z axis up and yaw measured clockwise from the y axis (degrees); changes can be collected and applied
+ * at once. Listeners are the camera's listeners.
  */
 public class TLcdGLCartesianFixedReferenceCameraAdapter {
 
   private ILcdGLCamera fCamera;
   private double fRoll;
+  private boolean fCollectChanges;
 
   public TLcdGLCartesianFixedReferenceCameraAdapter() {
   }
@@ -23,6 +25,25 @@ public class TLcdGLCartesianFixedReferenceCameraAdapter {
 
   public void setCamera(ILcdGLCamera aCamera) {
     fCamera = aCamera;
+  }
+
+  /**
+   * While collecting, the camera changes of the setters reach the camera's listeners only on
+   * {@link #applyCollectedChanges()}.
+   */
+  public void setCollectChanges(boolean aCollectChanges) {
+    fCollectChanges = aCollectChanges;
+  }
+
+  public void applyCollectedChanges() {
+    fCollectChanges = false;
+    fCamera.applyCollectedChanges();
+  }
+
+  private void changeCamera() {
+    if (!fCollectChanges) {
+      fCamera.applyCollectedChanges();
+    }
   }
 
   /**
@@ -44,7 +65,7 @@ public class TLcdGLCartesianFixedReferenceCameraAdapter {
     fCamera.setCollectChanges(true);
     fCamera.setEyePoint(eye.getX() + dx, eye.getY() + dy, eye.getZ() + dz);
     fCamera.setReferencePoint(aLocation.getX(), aLocation.getY(), aLocation.getZ());
-    fCamera.applyCollectedChanges();
+    changeCamera();
   }
 
   private double[] lineOfSight() {
@@ -103,7 +124,7 @@ public class TLcdGLCartesianFixedReferenceCameraAdapter {
     fCamera.setCollectChanges(true);
     fCamera.setEyePoint(ref.getX() - view[0] * aDistance, ref.getY() - view[1] * aDistance, ref.getZ() - view[2] * aDistance);
     fCamera.setUpVector(rolledUp[0], rolledUp[1], rolledUp[2]);
-    fCamera.applyCollectedChanges();
+    changeCamera();
   }
 
   public void addChangeListener(ChangeListener aListener) {

@@ -1,6 +1,7 @@
 package com.luciad.view.opengl.action;
 
 import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.opengl.ILcdGLLayer;
 import com.luciad.view.opengl.ILcdGLView;
 
@@ -9,12 +10,12 @@ import java.awt.event.ActionListener;
 
 /**
  * Stand-in for the old OpenGL 3D view module's fit action base (not rebuilt: a renderer): moves the camera
- * of its view to world bounds: those set, else those of its layer. Performing the action fits.
+ * of its view to world bounds: those set, else those of its layers. Performing the action fits.
  */
 public abstract class ALcdGLFitAction implements ActionListener {
 
   private ILcdGLView fView;
-  private ILcdGLLayer fLayer;
+  private ILcdGLLayer[] fLayers = new ILcdGLLayer[0];
   private ILcdBounds fBounds;
 
   protected ALcdGLFitAction() {
@@ -33,7 +34,11 @@ public abstract class ALcdGLFitAction implements ActionListener {
   }
 
   public void setLayer(ILcdGLLayer aLayer) {
-    fLayer = aLayer;
+    setLayers(new ILcdGLLayer[]{aLayer});
+  }
+
+  public void setLayers(ILcdGLLayer[] aLayers) {
+    fLayers = aLayers.clone();
   }
 
   /**
@@ -44,13 +49,22 @@ public abstract class ALcdGLFitAction implements ActionListener {
   }
 
   /**
-   * The world bounds to fit: those set, else the layer's (null when there are none).
+   * The world bounds to fit: those set, else the union of the layers' (null when there are none).
    */
   protected ILcdBounds getFitBounds() {
-    if (fBounds != null) {
+    if (fBounds != null || fView == null) {
       return fBounds;
     }
-    return fLayer == null || fView == null ? null : fLayer.getBounds(fView);
+    TLcdXYZBounds union = null;
+    for (ILcdGLLayer layer : fLayers) {
+      ILcdBounds bounds = layer == null ? null : layer.getBounds(fView);
+      if (bounds != null && union == null) {
+        union = new TLcdXYZBounds(bounds);
+      } else if (bounds != null) {
+        union.setTo3DUnion(bounds);
+      }
+    }
+    return union;
   }
 
   /**

@@ -3,8 +3,7 @@ package com.luciad.view.opengl;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.ILcdList;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -21,7 +20,7 @@ import java.awt.event.MouseMotionListener;
  * {@link ILcdGLCamera}, in the world coordinates of its XYZ world reference. It may light the
  * scene and add fog; the user works with it through its {@link ILcdGLController}.
  */
-public interface ILcdGLView extends ILcdView, ILcdLayered {
+public interface ILcdGLView extends ILcdView, ILcdTreeLayered {
 
   /**
    * @return the drawable the view paints on
@@ -78,11 +77,6 @@ public interface ILcdGLView extends ILcdView, ILcdLayered {
    * @return the manager of the view's clipping planes
    */
   TLcdGLClippingPlaneManager getClippingPlaneManager();
-
-  /**
-   * @return the root of the view's layer tree: its children are the layers of the view
-   */
-  ILcdLayerTreeNode getRootNode();
 
   boolean isLightingEnabled();
 

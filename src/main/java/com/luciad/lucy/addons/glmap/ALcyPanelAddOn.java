@@ -48,7 +48,7 @@ abstract class ALcyPanelAddOn<T>
   protected ALcyGUIFactory<T> createGUIFactory() {
     // A factory class configured in the workspace preferences under the short prefix plus
     // "GUIFactory" takes priority over the default.
-    ALcyGUIFactory<T> factory = LcyPropertyUtils.instantiateExtension(getPreferencesTool()
+    ALcyGUIFactory<T> factory = (ALcyGUIFactory<T>) LcyPropertyUtils.instantiateExtension(getPreferencesTool()
       .getCompositeWorkspacePreferences(), getShortPrefix() + guiFactoryKey, ALcyGUIFactory.class,
                                                                       getLucyEnv(), null);
 

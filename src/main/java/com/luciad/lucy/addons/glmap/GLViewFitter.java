@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.glmap;
 
-import com.luciad.internal.lucy.map.ViewFitter;
+import com.luciad.internal.lucy.map.ViewFitting;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ALcdBounds;
@@ -26,12 +26,12 @@ import java.util.List;
 /**
  * View fitter implementation for 3D views.
  */
-final class GLViewFitter implements ViewFitter {
+final class GLViewFitter implements ViewFitting {
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger( GLViewFitter.class.getName() );
 
   @Override
-  public boolean canHandleView( ILcdView aView ) {
+  public boolean canHandle( ILcdView aView ) {
     return aView instanceof ILcdGLView;
   }
 

@@ -5,9 +5,9 @@ import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.TLcdMultilevelRasterModelDescriptor;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.addons.g4j.CameraUpVectorUtil;
-import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.internal.lucy.util.InterruptibleRunnable;
+import com.luciad.internal.lucy.addons.g4j.UpVectorComputer;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
+import com.luciad.internal.lucy.util.CancellableRunnable;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -496,7 +496,7 @@ class LegacyGLComponentCodec extends ALcyWorkspaceObjectCodec {
           //in case a different world reference has been selected compared to the one in the saved state,
           //the up vector is computed
           //there's no need to compute the up vector if the world reference is the same
-          CameraUpVectorUtil util = new CameraUpVectorUtil();
+          UpVectorComputer util = new UpVectorComputer();
           if (world_reference instanceof ILcdGeocentricReference) {
             util.computeUpVectorGeocentric(camera);
           } else {
@@ -528,7 +528,7 @@ class LegacyGLComponentCodec extends ALcyWorkspaceObjectCodec {
    */
   private ILcdXYZWorldReference createWorkspaceReference(ALcyProperties aConfiguration) {
     ILcdModelReference model_reference =
-        TLcdModelReferenceFactory.createModelReference(prefix + XYZ_WORLD_REFERENCE_PREFIX, PropertiesUtil.toProperties(aConfiguration));
+        TLcdModelReferenceFactory.createModelReference(prefix + XYZ_WORLD_REFERENCE_PREFIX, LcyPropertyUtils.asProperties(aConfiguration));
     return (ILcdXYZWorldReference) model_reference;
   }
 
@@ -582,11 +582,11 @@ class LegacyGLComponentCodec extends ALcyWorkspaceObjectCodec {
               aMapComponent.getMainView().addLayer(layer);
             }
           };
-          InterruptibleRunnable interruptible = new InterruptibleRunnable(addToMapComponent);
+          CancellableRunnable interruptible = new CancellableRunnable(addToMapComponent);
           try {
             TLcdAWTUtil.invokeAndWaitWithExc(interruptible);
           } catch (InterruptedException e) {
-            interruptible.interrupt();
+            interruptible.cancel();
             Thread.currentThread().interrupt();
           } catch (InvocationTargetException e) {
             throw new RuntimeException(e);

@@ -137,7 +137,7 @@ public class TLcyGLMapBackEnd {
 
   static void loadSourceFiles(final ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, final String[] aFiles, final ILcyLucyEnv aLucyEnv) {
     if (aFiles != null) {
-      BackgroundExecutors.executorFor(aLucyEnv).execute(new Runnable() {
+      BackgroundExecutors.getExecutor(aLucyEnv).execute(new Runnable() {
         public void run() {
           aLucyEnv.getDataFormatManager().handleDataSources(aFiles, aMapComponent, null, null);
           // Each source that a model decoder accepts is also decoded, in addition to

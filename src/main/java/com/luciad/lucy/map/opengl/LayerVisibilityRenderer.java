@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.opengl;
 
-import com.luciad.internal.lucy.map.opengl.action.GLLayersActiveSettable;
+import com.luciad.internal.lucy.map.opengl.action.GLLayerPropertyAction;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.opengl.ILcdGLLayer;
@@ -17,14 +17,14 @@ import javax.swing.JTree;
  */
 class LayerVisibilityRenderer extends TLcdLayerTreeNodeCellRenderer {
 
-  private final GLLayersActiveSettable visibilitySettable;
+  private final GLLayerPropertyAction visibilitySettable;
 
   /**
    * Creates a new renderer for the given GL view.
    * @param aView the associated GL view
    * @param aLayerVisibilityActiveSettable active visibility settable associated
    */
-  LayerVisibilityRenderer(ILcdGLView aView, GLLayersActiveSettable aLayerVisibilityActiveSettable) {
+  LayerVisibilityRenderer(ILcdGLView aView, GLLayerPropertyAction aLayerVisibilityActiveSettable) {
     super(aView);
     this.visibilitySettable = aLayerVisibilityActiveSettable;
   }
@@ -68,7 +68,7 @@ class LayerVisibilityRenderer extends TLcdLayerTreeNodeCellRenderer {
    * @param aFilter the filter to set
    */
   public void setFilter(ILcdFilter aFilter) {
-    visibilitySettable.setLayerFilter(aFilter);
+    visibilitySettable.addLayerFilter(aFilter);
   }
 
 }

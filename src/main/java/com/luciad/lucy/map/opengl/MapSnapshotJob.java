@@ -35,7 +35,7 @@ class MapSnapshotJob extends AbstractLucyTask {
       public void propertyChange(PropertyChangeEvent evt) {
         // A rename of the map changes the task parameters, so listeners are told to refresh them.
         if ("mapName".equals(evt.getPropertyName())) {
-          parametersChanged();
+          updateAllActions();
         }
       }
     });

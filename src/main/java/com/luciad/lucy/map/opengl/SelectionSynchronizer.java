@@ -1,9 +1,9 @@
 package com.luciad.lucy.map.opengl;
 
-import com.luciad.internal.lucy.map.LayersActiveSettable;
-import com.luciad.internal.lucy.map.action.LayersAction;
-import com.luciad.internal.lucy.map.opengl.action.GLLayersActiveSettable;
-import com.luciad.internal.samples.common.layerControls.actions.LayerTreeAction;
+import com.luciad.internal.lucy.map.ActiveActionWrapper;
+import com.luciad.internal.lucy.map.action.LayerViewAction;
+import com.luciad.internal.lucy.map.opengl.action.GLLayerPropertyAction;
+import com.luciad.internal.samples.common.layerControls.actions.AbstractLayerTreeAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.TLcyGenericMapManagerEvent;
@@ -25,13 +25,13 @@ import java.util.Set;
 class SelectionSynchronizer implements ILcyGenericMapManagerListener<ILcdView, ILcdLayer> {
 
   private ILcyGLMapComponent mapComponent;
-  private Set<LayersAction> layerActions = new LinkedHashSet<LayersAction>();
-  private Set<LayersActiveSettable> layerSettables = new LinkedHashSet<LayersActiveSettable>();
-  private Set<GLLayersActiveSettable> glLayerActions = new LinkedHashSet<GLLayersActiveSettable>();
+  private Set<LayerViewAction> layerActions = new LinkedHashSet<LayerViewAction>();
+  private Set<ActiveActionWrapper> layerSettables = new LinkedHashSet<ActiveActionWrapper>();
+  private Set<GLLayerPropertyAction> glLayerActions = new LinkedHashSet<GLLayerPropertyAction>();
   /**
    * Final and never cleared on removal, unlike the other sets, so tree actions stay referenced.
    */
-  private final Set<LayerTreeAction> treeActions = new LinkedHashSet<LayerTreeAction>();
+  private final Set<AbstractLayerTreeAction> treeActions = new LinkedHashSet<AbstractLayerTreeAction>();
   private final PropertyChangeListener selectionListener;
   private final ILcyLucyEnv fLucyEnv;
 
@@ -69,7 +69,7 @@ class SelectionSynchronizer implements ILcyGenericMapManagerListener<ILcdView, I
   /**
    * Registers the given action as a layer action.
    */
-  public void addLayerAction(LayersAction aAction) {
+  public void addLayerAction(LayerViewAction aAction) {
     layerActions.add(aAction);
     // Pushes the current selection right away so a newly registered action does not wait for the
     // next selection change.
@@ -79,7 +79,7 @@ class SelectionSynchronizer implements ILcyGenericMapManagerListener<ILcdView, I
   /**
    * Registers the given settable as a layer settable.
    */
-  public void addLayerSettable(LayersActiveSettable aActiveSettable) {
+  public void addLayerSettable(ActiveActionWrapper aActiveSettable) {
     layerSettables.add(aActiveSettable);
     updateLayers(mapComponent.getSelectedLayersAsList());
   }
@@ -87,7 +87,7 @@ class SelectionSynchronizer implements ILcyGenericMapManagerListener<ILcdView, I
   /**
    * Registers the given settable as a GL layer action.
    */
-  public void addGLLayerAction(GLLayersActiveSettable aActiveSettable) {
+  public void addGLLayerAction(GLLayerPropertyAction aActiveSettable) {
     glLayerActions.add(aActiveSettable);
     updateLayers(mapComponent.getSelectedLayersAsList());
   }
@@ -95,7 +95,7 @@ class SelectionSynchronizer implements ILcyGenericMapManagerListener<ILcdView, I
   /**
    * Registers the given action as a tree action.
    */
-  public void addTreeAction(LayerTreeAction aAction) {
+  public void addTreeAction(AbstractLayerTreeAction aAction) {
     treeActions.add(aAction);
     updateLayers(mapComponent.getSelectedLayersAsList());
   }
@@ -109,22 +109,22 @@ class SelectionSynchronizer implements ILcyGenericMapManagerListener<ILcdView, I
     for (ILcdGLLayer glLayer : glLayers) {
       layers.add(glLayer);
     }
-    for (LayersAction action : layerActions) {
+    for (LayerViewAction action : layerActions) {
       action.setLayers(layers);
     }
     // A separate ArrayList is handed to the settables and tree actions, so they never share the
     // list given to layer actions.
     ArrayList<ILcdLayer> arrayList = new ArrayList<ILcdLayer>();
     arrayList.addAll(layers);
-    for (LayersActiveSettable activeSettable : layerSettables) {
-      activeSettable.setLayerList(arrayList);
+    for (ActiveActionWrapper activeSettable : layerSettables) {
+      activeSettable.setLayers(arrayList);
     }
 
-    for (GLLayersActiveSettable activeSettable : glLayerActions) {
+    for (GLLayerPropertyAction activeSettable : glLayerActions) {
       activeSettable.setLayers(glLayers);
     }
 
-    for (LayerTreeAction treeAction : treeActions) {
+    for (AbstractLayerTreeAction treeAction : treeActions) {
       treeAction.setLayers(arrayList);
     }
   }

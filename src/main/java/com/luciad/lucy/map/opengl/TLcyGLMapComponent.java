@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.opengl;
 
-import com.luciad.internal.lucy.map.GenericMapComponentDelegate;
+import com.luciad.internal.lucy.map.AbstractMapComponent;
 import com.luciad.internal.lucy.map.dnd.MapDropTargetListener;
 import com.luciad.internal.lucy.map.dnd.opengl.GLMapDropHandler;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -36,7 +36,7 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
   /**
    * The delegate to which most of the map component logic of this class is forwarded.
    */
-  private GenericMapComponentDelegate<ILcdGLLayer, ILcdGLView> delegate;
+  private AbstractMapComponent<ILcdGLLayer, ILcdGLView> delegate;
 
   /**
    * Parallel to availableControllerIds: index i in both lists describes the same controller, so
@@ -60,14 +60,10 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
   private void initialize(ILcyLucyEnv aLucyEnv) {
     // The anonymous delegate routes property changes back through this component, so listeners
     // registered on the map component receive the delegate's events.
-    delegate = new GenericMapComponentDelegate<ILcdGLLayer, ILcdGLView>(this) {
+    delegate = new AbstractMapComponent<ILcdGLLayer, ILcdGLView>(this) {
       @Override
       public void firePropertyChange(String aPropertyName, Object aOldValue, Object aNewValue) {
         TLcyGLMapComponent.this.firePropertyChange(aPropertyName, aOldValue, aNewValue);
-      }
-      @Override
-      protected void initContainer(Container aSwingContainer) {
-        // Empty
       }
     };
     // Set after the delegate exists; installTransferHandler later needs the environment to create
@@ -113,7 +109,7 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
     }
     // The controller lists are nulled after this, so any controller method called after dispose
     // throws a NullPointerException.
-    delegate.disposeComponent(this);
+    delegate.clear(this);
     availableControllers = null;
     availableControllerIds = null;
 
@@ -124,9 +120,9 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
   private void installTransferHandler() {
     // The drop handler is installed at most once, and only when both the environment and the main
     // view are known.
-    if(delegate.getLucyEnv() != null && delegate.getDropHandler() == null && delegate.getMainView() != null) {
+    if(delegate.getLucyEnv() != null && delegate.getTransferHandler() == null && delegate.getMainView() != null) {
       GLMapDropHandler mapComponentTransferHandler = new GLMapDropHandler(this, delegate.getLucyEnv());
-      delegate.setDropHandler(mapComponentTransferHandler);
+      delegate.setTransferHandler(mapComponentTransferHandler);
       if (delegate.getMainView() instanceof Component) {
         // Drag and drop only works if the view is itself an AWT component; other views get the
         // handler but no drop listener.
@@ -135,7 +131,7 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
     }
     // Runs even when no drop handler was installed, because it also initializes the component
     // layout around the view.
-    delegate.initComponent(this);
+    delegate.installTransferHandler(this);
   }
 
   /**
@@ -260,7 +256,7 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
     // settable.
     if (delegate.getMainView() == null) {
       if (aMainView != null) {
-        delegate.initMainView(aMainView);
+        delegate.setMainView(aMainView);
         installTransferHandler();
       }
     } else {
@@ -484,12 +480,12 @@ public class TLcyGLMapComponent extends JPanel implements ILcyGLMapComponent {
 
   public void setPopupMenu(ILcyPopupMenu aPopupMenu) {
     // Installs the popup menu on this component through the delegate rather than only storing it.
-    delegate.installPopupMenu(aPopupMenu, this);
+    delegate.setPopupMenu(aPopupMenu, this);
   }
 
   @Override
   public Container getCenterPanel() {
-    return delegate.getCenterPanel();
+    return delegate.getCenterContentPane();
   }
 
   @Override

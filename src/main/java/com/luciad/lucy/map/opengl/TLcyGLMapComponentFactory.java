@@ -12,8 +12,8 @@ import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.lucy.addons.g4j.AtmosphereViewListener;
-import com.luciad.internal.lucy.addons.glmap.GeocentricDirectionalLight;
+import com.luciad.internal.lucy.addons.g4j.AtmosphereBackground;
+import com.luciad.internal.lucy.addons.glmap.AutomaticDirectionalLight;
 import com.luciad.internal.lucy.addons.glmap.controller.ClickToggleRotationController;
 import com.luciad.internal.lucy.addons.glmap.controller.ControllerFilters;
 import com.luciad.internal.lucy.addons.glmap.controller.DragStartRotationController;
@@ -23,14 +23,13 @@ import com.luciad.internal.lucy.addons.glmap.controller.RightButtonPanController
 import com.luciad.internal.lucy.addons.glmap.controller.RotationController;
 import com.luciad.internal.lucy.addons.glmap.controller.SelectController;
 import com.luciad.internal.lucy.addons.glmap.controller.ZoomController;
-import com.luciad.internal.lucy.addons.glmap.controller.touch.TouchRulerController;
+import com.luciad.internal.lucy.addons.glmap.controller.touch.TouchEditController;
 import com.luciad.internal.lucy.addons.glmap.controller.touch.TouchSelectController;
 import com.luciad.internal.lucy.gui.TLinGUIFactoryUtil;
 import com.luciad.internal.lucy.map.ApplicationPaneUtil;
-import com.luciad.internal.lucy.map.action.EditMapComponentAction;
+import com.luciad.internal.lucy.map.action.MapPropertiesAction;
 import com.luciad.internal.lucy.map.action.LcyTargetedDropAction;
-import com.luciad.internal.lucy.map.action.SaveToFileAction;
-import com.luciad.internal.lucy.map.action.ShowPopupAction;
+import com.luciad.internal.lucy.map.action.ShowPopupMenuAction;
 import com.luciad.internal.lucy.map.action.ConnectionAction;
 import com.luciad.internal.lucy.map.action.SaveAsAction;
 import com.luciad.internal.lucy.map.action.opengl.GLLayerDropAction;
@@ -49,7 +48,7 @@ import com.luciad.internal.lucy.map.opengl.action.SaveLayerAction;
 import com.luciad.internal.lucy.map.opengl.controller.CompositeGLController;
 import com.luciad.internal.lucy.map.MapComponentInteractionDelegate;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.BalloonHierarchyListener;
+import com.luciad.internal.samples.common.BalloonSelectionListener;
 import com.luciad.internal.samples.common.PaintExceptionHandler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
@@ -877,7 +876,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         return openFileFilesOnMapAction;
       }
       case SAVE_TO_FILE_ACTION: {
-        SaveToFileAction saveToFileAction = new SaveToFileAction( getLucyEnv(), getMapComponent() );
+        com.luciad.internal.lucy.map.action.SaveLayerAction saveToFileAction = new com.luciad.internal.lucy.map.action.SaveLayerAction( getLucyEnv(), getMapComponent() );
         saveToFileAction.putValue( "LuciadMapActionID", addOnPrefix + saveFileActionKey );
         saveToFileAction.setName( TLcyLang.getString( "Save" ) );
         return saveToFileAction;
@@ -889,7 +888,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         return saveModelOfLayerFromMapAction;
       }
       case EDIT_MAP_COMPONENT_ACTION: {
-        EditMapComponentAction editMapComponentAction = new EditMapComponentAction( getLucyEnv(), getMapComponent() );
+        MapPropertiesAction editMapComponentAction = new MapPropertiesAction( getLucyEnv(), getMapComponent() );
         editMapComponentAction.putValue( "LuciadMapActionID", addOnPrefix + editMapComponentActionKey );
         return editMapComponentAction;
       }
@@ -1193,7 +1192,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         return ( actionBar != null ? actionBar.getComponent() : null );
       }
       case LOGO_ICON_COMPONENT: {
-        return ApplicationPaneUtil.createLogoIcon( aProperties, "TLcyGLMapAddOn.", false );
+        return ApplicationPaneUtil.createLogoComponent( aProperties, "TLcyGLMapAddOn.", false );
       }
       case RIGHT_TOOL_BAR_COMPONENT: {
         ILcyToolBar rightToolBar = getToolBar( RIGHT_TOOL_BAR );
@@ -1427,7 +1426,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
           // The atmosphere listener is only created for a geocentric world; otherwise no listener
           // is created.
           if ( reference instanceof ILcdGeocentricReference ) {
-            return new AtmosphereViewListener( aProperties );
+            return new AtmosphereBackground( aProperties );
           } else {
             return null;
           }
@@ -1461,7 +1460,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
       TLcdGLBalloonManager balloonManager =
           new TLcdGLBalloonManager( getMapComponent().getMainView(), overlayPanel, TLcdOverlayLayout.Location.NO_LAYOUT, new TLcyCompositeBalloonContentProvider( getLucyEnv() ) );
 
-      BalloonHierarchyListener balloonListener = new BalloonHierarchyListener( getMapComponent().getMainView(), balloonManager );
+      BalloonSelectionListener balloonListener = new BalloonSelectionListener( getMapComponent().getMainView(), balloonManager );
       getMapComponent().getMainView().getRootNode().addHierarchySelectionListener( balloonListener );
       getMapComponent().getMainView().getRootNode().addHierarchyPropertyChangeListener( balloonListener );
       getMapComponent().getMainView().getRootNode().addHierarchyLayeredListener( balloonListener );
@@ -1569,7 +1568,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         // In a geocentric world the view-bound light is used. Otherwise a stationary light points
         // mostly down -Y with a slight -Z tilt.
         if ( getView().getXYZWorldReference() instanceof ILcdGeocentricReference ) {
-          light = new GeocentricDirectionalLight( getView() );
+          light = new AutomaticDirectionalLight( getView() );
         } else {
           light = new TLcdGLDirectionalLight( ALcdGLLight.LightType.STATIONARY );
           light.setDirection( new float[]{0.0f, -1.0f, -0.4f} );
@@ -1654,9 +1653,9 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         ControllerFilters zoomWheelController = new ControllerFilters( reference );
         // isScrollWheelInverted is negated before it is passed on, so the user preference and the
         // controller flag have opposite meanings.
-        zoomWheelController.setInvertScrollWheel( !MapComponentInteractionDelegate.isScrollWheelInverted( getLucyEnv() ) );
+        zoomWheelController.setInvertScrollWheel( !MapComponentInteractionDelegate.isScrollUpZoomOut( getLucyEnv() ) );
         ILcdAnchoredIcon zoomIcon = createFocusSpotIcon( aProperties, "zoomAction" );
-        zoomWheelController.setSpotIcon( zoomIcon );
+        zoomWheelController.setZoomingSpotIcon( zoomIcon );
 
         zoomWheelController.getDelegateAction().setCameraValidator( validator );
 
@@ -1673,7 +1672,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         RotationController rotationController = new RotationController( reference );
         rotationController.getDelegateAction().setCameraValidator( validator );
         zoomIcon = createFocusSpotIcon( aProperties, "rotationAction" );
-        rotationController.setRotationSpotIcon( zoomIcon );
+        rotationController.setSpotIcon( zoomIcon );
 
         // The sub-controllers are added in a fixed order, so changing the order changes which
         // sub-controller is added first.
@@ -1691,9 +1690,9 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         selectionController.setSelectionModel( selectionModel );
 
         ControllerFilters zoomWheelController = new ControllerFilters( reference );
-        zoomWheelController.setInvertScrollWheel( !MapComponentInteractionDelegate.isScrollWheelInverted( getLucyEnv() ) );
+        zoomWheelController.setInvertScrollWheel( !MapComponentInteractionDelegate.isScrollUpZoomOut( getLucyEnv() ) );
         ILcdAnchoredIcon zoomIcon = createFocusSpotIcon( aProperties, "zoomAction" );
-        zoomWheelController.setSpotIcon( zoomIcon );
+        zoomWheelController.setZoomingSpotIcon( zoomIcon );
         zoomWheelController.getDelegateAction().setCameraValidator( validator );
 
         MiddleButtonPanController panController = new MiddleButtonPanController( reference );
@@ -1701,7 +1700,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
 
         DragStartRotationController rotationController = new DragStartRotationController( reference );
         zoomIcon = createFocusSpotIcon( aProperties, "rotationAction" );
-        rotationController.setRotationSpotIcon( zoomIcon );
+        rotationController.setSpotIcon( zoomIcon );
 
         rotationController.getDelegateAction().setCameraValidator( validator );
 
@@ -1721,9 +1720,9 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         getLucyEnv().addPropertyChangeListener( new RulerDistanceFormatListener( getLucyEnv(), rulerController ) );
 
         ControllerFilters zoomWheelController = new ControllerFilters( reference );
-        zoomWheelController.setInvertScrollWheel( !MapComponentInteractionDelegate.isScrollWheelInverted( getLucyEnv() ) );
+        zoomWheelController.setInvertScrollWheel( !MapComponentInteractionDelegate.isScrollUpZoomOut( getLucyEnv() ) );
         ILcdAnchoredIcon zoomIcon = createFocusSpotIcon( aProperties, "zoomAction" );
-        zoomWheelController.setSpotIcon( zoomIcon );
+        zoomWheelController.setZoomingSpotIcon( zoomIcon );
         zoomWheelController.getDelegateAction().setCameraValidator( validator );
 
         MiddleButtonPanController panController = new MiddleButtonPanController( reference );
@@ -1731,7 +1730,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
 
         ClickToggleRotationController rotationController = new ClickToggleRotationController( reference );
         zoomIcon = createFocusSpotIcon( aProperties, "rotationAction" );
-        rotationController.setRotationSpotIcon( zoomIcon );
+        rotationController.setSpotIcon( zoomIcon );
         rotationController.getDelegateAction().setCameraValidator( validator );
 
         CompositeGLController compositeController = new CompositeGLController();
@@ -1757,7 +1756,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
       }
       case TOUCH_SELECT_CONTROLLER: {
 
-        final ILcdAction show_popup_action = new ShowPopupAction( getPopupMenu(), getView() );
+        final ILcdAction show_popup_action = new ShowPopupMenuAction( getPopupMenu(), getView() );
 
         final ILcdIcon touch_and_hold_icon = new TLcdImageIcon( "images/gui/touchicons/pressandhold_80.png" );
         final TouchSelectController select = new TouchSelectController( aProperties, addOnPrefix + "touchSelectController.", getLucyEnv(), getMapComponent() );
@@ -1774,7 +1773,7 @@ public class TLcyGLMapComponentFactory extends ALcyGUIFactory<ILcyGLMapComponent
         return select;
       }
       case TOUCH_RULER_CONTROLLER: {
-        final TLcdGLTouchRulerController ruler_controller = new TouchRulerController( aProperties, addOnPrefix + "touchRulerController.", getLucyEnv(), getMapComponent() );
+        final TLcdGLTouchRulerController ruler_controller = new TouchEditController( aProperties, addOnPrefix + "touchRulerController.", getLucyEnv(), getMapComponent() );
 
         // A touch navigate controller is appended here too, so the view can be navigated while
         // measuring.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.opengl;
 
-import com.luciad.internal.lucy.map.DataFlavorSupport;
+import com.luciad.internal.lucy.map.MimeDataFlavors;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -13,14 +13,12 @@ public class TLcyGLMapDataFlavor {
   /**
    * DataFlavor used for view data
    */
-  public static final DataFlavor GL_VIEW_DATA_FLAVOR = DataFlavorSupport.createDataFlavor(
-      "application/x-java-jvm-local-objectref");
+  public static final DataFlavor GL_VIEW_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(DataFlavor.javaJVMLocalObjectMimeType);
 
   /**
    * DataFlavor used for layer data
    */
-  public static final DataFlavor GL_LAYERS_DATA_FLAVOR = DataFlavorSupport.createDataFlavor(
-      "application/x-java-jvm-local-objectref");
+  public static final DataFlavor GL_LAYERS_DATA_FLAVOR = MimeDataFlavors.createMimeDataFlavor(DataFlavor.javaJVMLocalObjectMimeType);
 
   //prevent instantiation
   private TLcyGLMapDataFlavor() {

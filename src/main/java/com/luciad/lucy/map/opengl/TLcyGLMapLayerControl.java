@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.opengl;
 
-import com.luciad.internal.lucy.gui.LayerControlInstaller;
+import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ILcyPopupMenu;
 import com.luciad.lucy.map.ILcyMapLayerControl;
@@ -23,7 +23,7 @@ public class TLcyGLMapLayerControl extends JPanel implements ILcyMapLayerControl
 
     // Called after mapComponent is assigned so the installer can already see the bound map
     // component.
-    LayerControlInstaller.install(this);
+    MenuUtils.install(this);
   }
 
   public void setMapComponent(ILcyGLMapComponent aMapComponent) {

@@ -10,9 +10,9 @@ import com.luciad.internal.lucy.map.ActiveActionWrapper;
 import com.luciad.internal.lucy.map.opengl.action.LayerPropertiesAction;
 import com.luciad.internal.lucy.map.opengl.action.LabelToggleAction;
 import com.luciad.internal.lucy.map.opengl.action.VisibilityAction;
-import com.luciad.internal.samples.common.layerControls.actions.EditableAction;
+import com.luciad.internal.samples.common.layerControls.actions.LayerEditableAction;
 import com.luciad.internal.samples.common.layerControls.actions.MoveLayerAction;
-import com.luciad.internal.samples.common.layerControls.actions.SelectableAction;
+import com.luciad.internal.samples.common.layerControls.actions.LayerSelectableAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -331,7 +331,7 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
   // Helper that exposes the layers and layer selection of a GL view.
   private final MapControlFactoryBase<ILcdGLView, ILcdGLLayer> layerHelper = new MapControlFactoryBase<ILcdGLView, ILcdGLLayer>() {
     @Override
-    public Enumeration<ILcdGLLayer> getLayers(ILcdGLView aView) {
+    public Enumeration<ILcdGLLayer> getSelectableLayers(ILcdGLView aView) {
       // A null view yields null, not an empty enumeration.
       if (aView != null) {
         final Enumeration enumeration = aView.layers();
@@ -354,7 +354,7 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
     }
 
     @Override
-    public void addViewLayerSelectionListener(ILcdGLView aView, ILcdSelectionListener aListener) {
+    public void addSelectionListener(ILcdGLView aView, ILcdSelectionListener aListener) {
       // Unlike getLayers, this has no null check; a null view throws NullPointerException.
       aView.addLayerSelectionListener(aListener);
     }
@@ -864,11 +864,11 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
   protected ILcyActiveSettable createActiveSettable(int aActiveSettableID, ALcyProperties aProperties) {
     switch (aActiveSettableID) {
       case LAYER_SELECTABLE_ACTIVE_SETTABLE: {
-        ActiveActionWrapper selectable_as = new ActiveActionWrapper(new SelectableAction(getMapComponent(aProperties).getMainView()));
+        ActiveActionWrapper selectable_as = new ActiveActionWrapper(new LayerSelectableAction(getMapComponent(aProperties).getMainView()));
         selectable_as.putValue("LuciadMapActionID", actionIdNames.get(aActiveSettableID));
         // Only selectable, labeled and editable get a translated name here. The wireframe and
         // filled settables get none.
-        selectable_as.setName(TLcyLang.getString("Selectable"));
+        selectable_as.putValue(ILcdAction.NAME, TLcyLang.getString("Selectable"));
         ILcdFilter<ILcdGLLayer> selectable_filter = getActiveSettableEnabledFilter(LAYER_SELECTABLE_ACTIVE_SETTABLE_ENABLED_FILTER);
         applyActiveSettableFilter(selectable_as, selectable_filter);
         registerActiveSettable(selectable_as, aProperties);
@@ -877,7 +877,7 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
       case LAYER_LABELED_ACTIVE_SETTABLE: {
         ActiveActionWrapper labeled_as = new ActiveActionWrapper(new LabelToggleAction(getMapComponent(aProperties).getMainView()));
         labeled_as.putValue("LuciadMapActionID", actionIdNames.get(aActiveSettableID));
-        labeled_as.setName(TLcyLang.getString("Labeled"));
+        labeled_as.putValue(ILcdAction.NAME, TLcyLang.getString("Labeled"));
         ILcdFilter<ILcdGLLayer> labeled_filter = getActiveSettableEnabledFilter(LAYER_LABELED_ACTIVE_SETTABLE_ENABLED_FILTER);
         applyActiveSettableFilter(labeled_as, labeled_filter);
         registerActiveSettable(labeled_as, aProperties);
@@ -910,9 +910,9 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
         return filled_as;
       }
       case LAYER_EDITABLE_ACTIVE_SETTABLE: {
-        ActiveActionWrapper editable_as = new ActiveActionWrapper(new EditableAction(getMapComponent(aProperties).getMainView()));
+        ActiveActionWrapper editable_as = new ActiveActionWrapper(new LayerEditableAction(getMapComponent(aProperties).getMainView()));
         editable_as.putValue("LuciadMapActionID", actionIdNames.get(aActiveSettableID));
-        editable_as.setName(TLcyLang.getString("Editable"));
+        editable_as.putValue(ILcdAction.NAME, TLcyLang.getString("Editable"));
         ILcdFilter<ILcdGLLayer> editable_filter = getActiveSettableEnabledFilter(LAYER_EDITABLE_ACTIVE_SETTABLE_ENABLED_FILTER);
         applyActiveSettableFilter(editable_as, editable_filter);
         registerActiveSettable(editable_as, aProperties);
@@ -940,7 +940,7 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
 
   private void applyActiveSettableFilter(com.luciad.internal.lucy.map.opengl.action.GLLayerPropertyAction activeSettable, ILcdFilter<ILcdGLLayer> aFilter) {
     if (aFilter != null) {
-      activeSettable.setFilter(aFilter);
+      activeSettable.addLayerFilter(aFilter);
     }
   }
 
@@ -955,7 +955,7 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
     actionHelper.addLayerAction(aAction);
   }
 
-  private void registerTreeAction(com.luciad.internal.samples.common.layerControls.actions.TreeAction aAction, ALcyProperties aProperties) {
+  private void registerTreeAction(com.luciad.internal.samples.common.layerControls.actions.AbstractLayerTreeAction aAction, ALcyProperties aProperties) {
     if (actionHelper == null) {
       actionHelper = new SelectionSynchronizer(getMapComponent(aProperties), getLucyEnv());
     }
@@ -1029,10 +1029,8 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
             return !(aLayer instanceof com.luciad.internal.lucy.util.LucyMarker);
           }
 
-          public boolean accept(Object o1) {
-            // The argument is cast before checking, so a non-ILcdGLLayer throws ClassCastException
-            // instead of being rejected.
-            return isAccepted((ILcdGLLayer) o1);
+          public boolean accept(ILcdGLLayer o1) {
+            return isAccepted(o1);
           }
         };
       default:
@@ -1248,8 +1246,8 @@ public class TLcyGLMapLayerControlFactory extends ALcyGUIFactory<TLcyGLMapLayerC
         // The show-paint-exception action is added only when the view's handler is this specific
         // type. Otherwise the busy-aware renderer is returned without actions.
         if (mainView.getPaintExceptionHandler() instanceof com.luciad.internal.samples.common.PaintExceptionHandler) {
-          com.luciad.internal.samples.common.layerControls.ActionCellRenderer rendererWithActions = new com.luciad.internal.samples.common.layerControls.ActionCellRenderer(result, mainView);
-          rendererWithActions.addAction(new com.luciad.internal.samples.common.layerControls.actions.ShowPaintExceptionAction(
+          com.luciad.internal.samples.common.layerControls.ExceptionDecoratingRenderer rendererWithActions = new com.luciad.internal.samples.common.layerControls.ExceptionDecoratingRenderer(result, mainView);
+          rendererWithActions.addAction(new com.luciad.internal.samples.common.layerControls.actions.PaintExceptionAction(
               mainView,
               mapComponent.getComponent(),
               (com.luciad.internal.samples.common.PaintExceptionHandler) mainView.getPaintExceptionHandler(),

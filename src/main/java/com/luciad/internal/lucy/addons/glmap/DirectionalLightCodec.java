@@ -17,8 +17,8 @@ public class DirectionalLightCodec<T extends TLcdGLDirectionalLight> extends Lig
     super(aPrefix);
   }
 
-  public void encodeDirectional(T aLight, ALcyProperties aPropertiesSFCT) {
-    super.encodeLight(aLight, aPropertiesSFCT);
+  public void writeDirectionalLight(T aLight, ALcyProperties aPropertiesSFCT) {
+    super.writeLight(aLight, aPropertiesSFCT);
     encodeDirection(aLight, aPropertiesSFCT);
     encodeAutomaticDirection(aLight, aPropertiesSFCT);
   }
@@ -27,8 +27,8 @@ public class DirectionalLightCodec<T extends TLcdGLDirectionalLight> extends Lig
    * The automatic flag is decoded after the direction. When the flag is true,
    * setAutomaticDirection recomputes the direction from the camera and replaces the decoded one.
    */
-  public void decodeDirectional(T aLight, ALcyProperties aProperties) {
-    super.decodeLight(aLight, aProperties);
+  public void readDirectionalLight(T aLight, ALcyProperties aProperties) {
+    super.readLight(aLight, aProperties);
     decodeDirection(aLight, aProperties);
     decodeAutomaticDirection(aLight, aProperties);
   }
@@ -59,14 +59,14 @@ public class DirectionalLightCodec<T extends TLcdGLDirectionalLight> extends Lig
   }
 
   @Override
-  public void decodeLight(ALcdGLLight light, ALcyProperties properties) {
+  public void readLight(ALcdGLLight light, ALcyProperties properties) {
     // T erases to TLcdGLDirectionalLight, so passing any other ALcdGLLight fails here with a
     // ClassCastException.
-    decodeDirectional((T) light, properties);
+    readDirectionalLight((T) light, properties);
   }
 
   @Override
-  public void encodeLight(ALcdGLLight light, ALcyProperties properties) {
-    encodeDirectional((T) light, properties);
+  public void writeLight(ALcdGLLight light, ALcyProperties properties) {
+    writeDirectionalLight((T) light, properties);
   }
 }

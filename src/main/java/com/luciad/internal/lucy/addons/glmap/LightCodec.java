@@ -39,7 +39,7 @@ public class LightCodec<T extends ALcdGLLight> {
     prefix = aPrefix;
   }
 
-  public void encodeLight(T aLight, ALcyProperties aPropertiesSFCT) {
+  public void writeLight(T aLight, ALcyProperties aPropertiesSFCT) {
     encodeAmbientColor(aLight, aPropertiesSFCT);
     encodeConstantAttenuation(aLight, aPropertiesSFCT);
     encodeDiffuseColor(aLight, aPropertiesSFCT);
@@ -55,7 +55,7 @@ public class LightCodec<T extends ALcdGLLight> {
    * Decoders keep the light's current value when a key is missing. The type is applied last, so an
    * unknown stored type throws only after all other settings are already on the light.
    */
-  public void decodeLight(T aLight, ALcyProperties aProperties) {
+  public void readLight(T aLight, ALcyProperties aProperties) {
     decodeAmbientColor(aLight, aProperties);
     decodeConstantAttenuation(aLight, aProperties);
     decodeDiffuseColor(aLight, aProperties);

@@ -11,8 +11,8 @@ import com.luciad.internal.lucy.map.opengl.action.LabelToggleAction;
 import com.luciad.internal.lucy.map.opengl.action.VisibilityAction;
 import com.luciad.internal.lucy.undo.LayerUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.layerControls.actions.EditableAction;
-import com.luciad.internal.samples.common.layerControls.actions.SelectableAction;
+import com.luciad.internal.samples.common.layerControls.actions.LayerEditableAction;
+import com.luciad.internal.samples.common.layerControls.actions.LayerSelectableAction;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActiveSettable;
@@ -106,10 +106,10 @@ public class TLinGLLayerPropertiesCustomizer extends ALcyCustomizerPanel {
     visibleAction = new VisibilityAction(aLucyEnv);
     visibleAction.addPropertyChangeListener(listener);
 
-    selectableAction = new ActiveActionWrapper(new SelectableAction(null));
+    selectableAction = new ActiveActionWrapper(new LayerSelectableAction(null));
     selectableAction.addPropertyChangeListener(listener);
 
-    editableAction = new ActiveActionWrapper(new EditableAction(null));
+    editableAction = new ActiveActionWrapper(new LayerEditableAction(null));
     editableAction.addPropertyChangeListener(listener);
 
     labeledAction = new ActiveActionWrapper(new LabelToggleAction(null));
@@ -446,11 +446,11 @@ public class TLinGLLayerPropertiesCustomizer extends ALcyCustomizerPanel {
       }
       if (selectable != null) {
         selectableAction.setActive(selectable);
-        aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new SelectableAction(null)), selectable)));
+        aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new LayerSelectableAction(null)), selectable)));
       }
       if (editable != null) {
         editableAction.setActive(editable);
-        aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new EditableAction(null)), editable)));
+        aUndoable.undoableHappened(new TLcdUndoableEvent(this, new ActiveStateUndoable(aGLLayer, view, new ActiveActionWrapper(new LayerEditableAction(null)), editable)));
       }
       if (labeled != null) {
         labeledAction.setActive(labeled);

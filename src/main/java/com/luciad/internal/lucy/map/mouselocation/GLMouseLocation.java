@@ -38,7 +38,7 @@ public class GLMouseLocation extends AbstractMouseLocation {
   public GLMouseLocation(final ILcdGLView aGLView, ILcyLucyEnv aLucyEnv) {
     super(aGLView, aLucyEnv);
     // Location provider works in the same point reference used for heights and measures below.
-    setLocationProvider(new GLViewLocationProvider(getPointReference()));
+    setLocationAdapter(new GLViewLocationProvider(getPointReference()));
     aGLView.addMouseMotionListener(this);
     aGLView.addMouseListener(this);
     // Camera changes move the terrain under a still cursor, so they schedule a location refresh
@@ -55,7 +55,7 @@ public class GLMouseLocation extends AbstractMouseLocation {
     };
     aGLView.addPropertyChangeListener(viewPropertyListener);
     // Cast assumes the point reference is a geo reference.
-    heightProvider = GLHeightProviderFactory.createHeightProvider(aGLView, (ILcdGeoReference) getPointReference(), getLucyEnv());
+    heightProvider = GLHeightProviderFactory.createPixelDensityProvider(aGLView, (ILcdGeoReference) getPointReference(), getLucyEnv());
     final TLcyCompositeModelMeasureProviderFactory compositeFactory = new TLcyCompositeModelMeasureProviderFactory(aLucyEnv);
     measureProvider = new TLcdGLViewMeasureProvider(aGLView, Collections.singletonList(compositeFactory));
   }
@@ -67,14 +67,14 @@ public class GLMouseLocation extends AbstractMouseLocation {
 
   @Override
   public void mouseMoved(MouseEvent e) {
-    updateMouseLocation(e.getPoint());
+    super.mouseMoved(e);
     ((ILcdGLView) getView()).removeViewListener(viewRenderListener);
     ((ILcdGLView) getView()).addViewListener(viewRenderListener);
     repaint();
   }
 
   @Override
-  protected Runnable createMeasureTask(ILcdPoint aModelPoint) {
+  protected Runnable createElevationTask(ILcdPoint aModelPoint) {
     return new ElevationTask(aModelPoint);
   }
 
@@ -96,7 +96,7 @@ public class GLMouseLocation extends AbstractMouseLocation {
               modelPoint,
               getPointReference(),
               parameters);
-      getMeasureDisplay().setMeasures(elevation, measures);
+      getUpdater().publishElevation(elevation, measures);
     }
   }
 
@@ -139,7 +139,7 @@ public class GLMouseLocation extends AbstractMouseLocation {
       // Only refresh when shown; the listener is removed in every case, so it fires once per
       // scheduling.
       if (isVisible()) {
-        refreshLocation();
+        refreshMouseLocation();
         ILcdGLDrawable drawable = aViewEvent.getView().getGLDrawable();
         // Restores the OpenGL context after the refresh, skipping it when it cannot be made
         // current or already is.

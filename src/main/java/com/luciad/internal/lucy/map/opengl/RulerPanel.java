@@ -103,7 +103,7 @@ class RulerPanel extends DistanceRulerPanel {
    * @param o measure mode (integer) to use.
    */
   @Override
-  protected void setMeasureValue(Object o) {
+  protected void setCurrentMode(Object o) {
     // The value must be an Integer mode from the array passed to the constructor, otherwise the
     // cast fails.
     setMeasureMode((Integer) o);
@@ -115,7 +115,7 @@ class RulerPanel extends DistanceRulerPanel {
    * @return current measure mode.
    */
   @Override
-  protected Object getMeasureValue() {
+  protected Object getCurrentMode() {
     return getMeasureMode();
   }
 

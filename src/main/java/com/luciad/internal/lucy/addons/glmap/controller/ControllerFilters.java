@@ -20,7 +20,7 @@ import javax.swing.Timer;
  * Zoom controller with filtered actions: the zoom action is disabled on mouse press, release and drag,
  * and only reacts to the mouse wheel. Optionally shows a zooming spot icon while zooming.
  */
-public class ControllerFilters extends FilteredActionController {
+public class ControllerFilters extends FilteredGLController {
   /**
    * Only set while the zooming spot icon is set; it is created together with zoomingSpotIcon in
    * setZoomingSpotIcon.

@@ -30,7 +30,7 @@ public class ZoomController extends FilteredGLController {
     super( new TLcdGLZoomControllerAction() {
       @Override
       public void doInteraction( ILcdGLView aGLView, double aX, double aY, double aDeltaX, double aDeltaY ) {
-        if ( !MapComponentInteractionDelegate.isNormalWheelDirection( aLucyEnv ) ) {
+        if ( MapComponentInteractionDelegate.isScrollUpZoomOut( aLucyEnv ) ) {
           aDeltaY = -aDeltaY;
         }
         super.doInteraction( aGLView, aX, aY, aDeltaX, aDeltaY );

@@ -27,7 +27,7 @@ public class GLLayerDropAction extends LcyTargetedDropAction {
   }
 
   @Override
-  protected void transferLayerList(ILcdView aSourceView,
+  protected void copyLayers(ILcdView aSourceView,
                                    ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aTargetMapComponent,
                                    List<ILcdLayer> aSelectedLayers,
                                    ILcyLucyEnv aLucyEnv) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.dnd.opengl;
 
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.dnd.LayerTransferHandler;
-import com.luciad.internal.samples.lucy.util.ModelReferenceParser;
+import com.luciad.internal.samples.lucy.util.LayerPropertiesUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.opengl.ILcyGLMapComponent;
@@ -57,7 +57,7 @@ public class GLMapDndSupport extends LayerTransferHandler {
     // A null layer means the factory could not handle the model; the null is returned as is and no
     // properties are copied.
     if (newLayer != null) {
-      ModelReferenceParser.copyLayerProperties(aLayer, newLayer, aLucyEnv);
+      LayerPropertiesUtil.copyProperties(aLayer, newLayer, aLucyEnv);
     }
     return newLayer;
   }
@@ -133,7 +133,7 @@ public class GLMapDndSupport extends LayerTransferHandler {
   }
 
   @Override
-  protected boolean addLayerIfFiltered(ILcyGenericMapComponent component, ILcdLayer layer) {
+  protected boolean insertLayer(ILcyGenericMapComponent component, ILcdLayer layer) {
     // Layers reaching here are expected to be GL layers; any other type causes a
     // ClassCastException.
     return addLayer(component, (ILcdGLLayer) layer);

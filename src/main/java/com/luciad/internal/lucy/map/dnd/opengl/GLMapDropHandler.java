@@ -47,7 +47,7 @@ public class GLMapDropHandler extends MapComponentTransferHandler<ILcdGLView, IL
   }
 
   @Override
-  protected List<DataFlavor> getImportFlavors() {
+  protected List<DataFlavor> getSupportedFlavors() {
     return flavors;
   }
 

@@ -67,21 +67,21 @@ public class GLMapTransferHandler extends AbstractMapTransferHandler<ILcdGLView,
   }
 
   @Override
-  protected boolean acceptsFlavors(JComponent comp, DataFlavor[] transferFlavors) {
+  protected boolean canImportAdditional(JComponent comp, DataFlavor[] transferFlavors) {
     // Acceptance is delegated to GLMapDndSupport so this handler and GLMapDropHandler decide
     // identically.
     return GLMapDndSupport.canImport(transferFlavors, getGLMapComponent(), getLucyEnv());
   }
 
   @Override
-  protected boolean importDefault(JComponent compo, Transferable t) {
+  protected boolean importAdditional(JComponent compo, Transferable t) {
     // The parent frame found from the drop component is passed so any dialog during import has an
     // owner.
     return GLMapDndSupport.importTransferable(getLucyEnv(), t, getGLMapComponent(), TLcdAWTUtil.findParentFrame(compo), getUndoSupport());
   }
 
   @Override
-  protected boolean importFromSelf(JComponent comp, Transferable t) {
+  protected boolean handleUnsupportedImport(JComponent comp, Transferable t) {
     // A drop onto the same map imports nothing; it only reports a status to the Lucy environment
     // and returns that result.
     return GLMapDndSupport.fireStatus(getLucyEnv(), this);
@@ -94,7 +94,7 @@ public class GLMapTransferHandler extends AbstractMapTransferHandler<ILcdGLView,
      * @return true if the transfer was successful; false otherwise.
      */
     @Override
-    protected boolean importTransferable(JComponent comp, Transferable t) {
+    protected boolean handleFallbackImport(JComponent comp, Transferable t) {
         // Layers win over models: a transferable offering both is imported as layers, never as
         // models.
         if (t.isDataFlavorSupported(TLcyGLMapDataFlavor.GL_LAYERS_DATA_FLAVOR)

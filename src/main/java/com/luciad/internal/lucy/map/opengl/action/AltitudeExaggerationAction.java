@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.opengl.action;
 
-import com.luciad.internal.lucy.map.lightspeed.action.AbstractExaggerationFactorHandler;
-import com.luciad.internal.lucy.map.lightspeed.action.ExaggerationFactorAction;
+import com.luciad.internal.lucy.map.lightspeed.action.AbstractSliderAction;
+import com.luciad.internal.lucy.map.lightspeed.action.SliderAction;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.view.opengl.ILcdGLCamera;
 import com.luciad.view.opengl.ILcdGLView;
@@ -18,7 +18,7 @@ import javax.swing.event.ChangeListener;
  *   of an {@link ILcdGLView} from the Lucy GUI.
  * </p>
  */
-public final class AltitudeExaggerationAction extends ExaggerationFactorAction<ILcdGLView> {
+public final class AltitudeExaggerationAction extends AbstractSliderAction<ILcdGLView> {
 
   /**
    * Constructor for this action. The provided minimal and maximal factor are used
@@ -34,7 +34,7 @@ public final class AltitudeExaggerationAction extends ExaggerationFactorAction<I
     // The handler gets both slider bounds; DIALOG_TITLE comes from the superclass.
     super(
         aView,
-        new ExaggerationFactorHandler(aMinimalFactor, aMaximalFactor, DIALOG_TITLE, aLucyEnv)
+        new ExaggerationFactorHandler(aMinimalFactor, aMaximalFactor, altitudeTitle, aLucyEnv)
     );
   }
 
@@ -43,7 +43,7 @@ public final class AltitudeExaggerationAction extends ExaggerationFactorAction<I
    * the altitude exaggeration factor of an {@link ILcdGLView}.
    *
    */
-  private static class ExaggerationFactorHandler extends AbstractExaggerationFactorHandler {
+  private static class ExaggerationFactorHandler extends SliderAction {
 
     private final CameraListener cameraListener = new CameraListener();
 
@@ -88,12 +88,12 @@ public final class AltitudeExaggerationAction extends ExaggerationFactorAction<I
     }
 
     @Override
-    protected void detachTarget(Object aTarget) {
+    protected void detachListeners(Object aTarget) {
       removeListeners((ILcdGLView) aTarget);
     }
 
     @Override
-    protected void attachTarget(Object aTarget) {
+    protected void attachListeners(Object aTarget) {
       addListeners((ILcdGLView) aTarget);
     }
 
@@ -103,7 +103,7 @@ public final class AltitudeExaggerationAction extends ExaggerationFactorAction<I
     }
 
     @Override
-    protected double readValue(Object aTarget) {
+    protected double getSliderValue(Object aTarget) {
       return getExaggerationFactor((ILcdGLView) aTarget);
     }
 
@@ -121,7 +121,7 @@ public final class AltitudeExaggerationAction extends ExaggerationFactorAction<I
 
           if (evt.getNewValue() instanceof ILcdGLCamera) {
             ((ILcdGLCamera) evt.getNewValue()).addChangeListener(this);
-            exaggerationFactorChanged(((ILcdGLCamera) evt.getNewValue()).getAltitudeExaggerationFactor());
+            updateSliders(((ILcdGLCamera) evt.getNewValue()).getAltitudeExaggerationFactor());
           }
 
         }
@@ -131,7 +131,7 @@ public final class AltitudeExaggerationAction extends ExaggerationFactorAction<I
       public void stateChanged(ChangeEvent aEvent) {
         // The event source is assumed to be a camera, which holds because this listener is only
         // added to cameras as a ChangeListener.
-        exaggerationFactorChanged(((ILcdGLCamera) aEvent.getSource()).getAltitudeExaggerationFactor());
+        updateSliders(((ILcdGLCamera) aEvent.getSource()).getAltitudeExaggerationFactor());
       }
     }
   }

@@ -12,18 +12,18 @@ import com.luciad.view.opengl.controller.ILcdGLController;
  * controller on the associated view when the action is invoked.
  *
  */
-public class ControllerAction extends ControllerViewAction {
+public class ControllerAction extends ControllerViewAction<ILcdGLController, ILcdGLView> {
 
   public ControllerAction(ILcdGLController aGLController, ILcdGLView aGLView, ILcyLucyEnv aLucyEnv) {
     // "Controller" is passed as the fixed name to the superclass.
     super(aGLController, aGLView, "Controller", aLucyEnv);
   }
 
-  protected ILcdGLController getController(ILcdGLView aView) {
+  protected ILcdGLController getControllerFromView(ILcdGLView aView) {
     return aView.getController();
   }
 
-  protected void setController(ILcdGLController aController, ILcdGLView aView) {
+  protected void setControllerOnView(ILcdGLController aController, ILcdGLView aView) {
     aView.setController(aController);
   }
 
@@ -39,33 +39,5 @@ public class ControllerAction extends ControllerViewAction {
 
   protected String getControllerDescription(ILcdGLController aController) {
     return aController.getShortDescription();
-  }
-
-  @Override
-  protected String getDescription(Object aController) {
-    return getControllerDescription((ILcdGLController) aController);
-  }
-
-  @Override
-  protected ILcdIcon getIcon(Object aController) {
-    return getControllerIcon((ILcdGLController) aController);
-  }
-
-  @Override
-  protected String getName(Object aController) {
-    return getControllerName((ILcdGLController) aController);
-  }
-
-  /**
-   * Installs the controller on the view, replacing the one it had.
-   */
-  @Override
-  protected void setValue(Object aController, ILcdView aView) {
-    setController((ILcdGLController) aController, (ILcdGLView) aView);
-  }
-
-  @Override
-  protected Object getValue(ILcdView aView) {
-    return getController((ILcdGLView) aView);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.opengl.action;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.lucy.map.opengl.customizers.LightDirectionCustomizerPanel;
+import com.luciad.internal.lucy.map.opengl.customizers.LightPropertiesCustomizerPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.opengl.ILcyGLMapComponent;
 
@@ -15,14 +15,14 @@ import java.awt.event.ActionEvent;
  */
 public class ShowLightDirectionCustomizerAction extends ALcdAction {
 
-  private LightDirectionCustomizerPanel lightDirectionCustomizer;
+  private LightPropertiesCustomizerPanel lightDirectionCustomizer;
   private ILcyGLMapComponent mapComponent;
 
 
   public ShowLightDirectionCustomizerAction(ILcyGLMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {
     super("Show GL light direction customizer");
     mapComponent = aMapComponent;
-    lightDirectionCustomizer = new LightDirectionCustomizerPanel(aLucyEnv);
+    lightDirectionCustomizer = new LightPropertiesCustomizerPanel(aLucyEnv);
   }
 
   @Override

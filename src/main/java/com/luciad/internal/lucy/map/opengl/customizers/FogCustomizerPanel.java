@@ -23,7 +23,7 @@ public class FogCustomizerPanel extends TLcyCompositeCustomizerPanel {
   private ILcyLucyEnv fLucyEnv;
 
   private FogSettingsPanel mFogPanel;
-  private FogEnablePanel mEnablePanel;
+  private FogCustomizerPanel2 mEnablePanel;
   private PropertyChangeListener mFogListener;
 
   public FogCustomizerPanel( ILcyLucyEnv aLucyEnv ) {
@@ -50,14 +50,14 @@ public class FogCustomizerPanel extends TLcyCompositeCustomizerPanel {
         return aObject.getFog();
       }
 
-      public Object morph( Object o ) {
-        return getFog( ( ILcdGLView ) o );
+      public ILcdGLFog morph( ILcdGLView o ) {
+        return getFog( o );
       }
     };
     MorphingCustomizerPanel morphingPanel = new MorphingCustomizerPanel( null, mFogPanel, morphingFunction );
     addCustomizerPanel( morphingPanel, BorderLayout.SOUTH );
 
-    mEnablePanel = new FogEnablePanel();
+    mEnablePanel = new FogCustomizerPanel2();
     // The checkbox only enables or disables the settings panel; it does not change the fog itself.
     mEnablePanel.getCheckBox().addItemListener( new ItemListener() {
       public void itemStateChanged( ItemEvent e ) {

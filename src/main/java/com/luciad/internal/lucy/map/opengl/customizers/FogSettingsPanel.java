@@ -207,17 +207,17 @@ public class FogSettingsPanel extends ALcyCustomizerPanel implements PropertyCha
     }
 
     public void captureUndoState( ILcdGLFog aFog ) {
-      mSettingsStore.storeFogSettings( aFog, mUndoProperties );
+      mSettingsStore.encodeProperties( aFog, mUndoProperties );
     }
 
     public void captureRedoState( ILcdGLFog aFog ) {
-      mSettingsStore.storeFogSettings( aFog, mRedoProperties );
+      mSettingsStore.encodeProperties( aFog, mRedoProperties );
     }
 
     protected void undoImpl() throws TLcdCannotUndoRedoException {
       ILcdGLFog fog = mFogRef.get();
       if ( fog != null ) {
-        mSettingsStore.restoreFogSettings( fog, mUndoProperties );
+        mSettingsStore.decodeProperties( fog, mUndoProperties );
       } else {
         throw new TLcdCannotUndoRedoException( "Fog object has been GC-ed" );
       }
@@ -226,7 +226,7 @@ public class FogSettingsPanel extends ALcyCustomizerPanel implements PropertyCha
     protected void redoImpl() throws TLcdCannotUndoRedoException {
       ILcdGLFog fog = mFogRef.get();
       if ( fog != null ) {
-        mSettingsStore.restoreFogSettings( fog, mRedoProperties );
+        mSettingsStore.decodeProperties( fog, mRedoProperties );
       } else {
         throw new TLcdCannotUndoRedoException( "Fog object has been GC-ed" );
       }

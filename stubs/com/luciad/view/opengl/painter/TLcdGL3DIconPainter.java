@@ -6,7 +6,6 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.opengl.ILcdGL3DIcon;
 import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.ILcdGLObjectIconProvider;
@@ -74,14 +73,7 @@ public class TLcdGL3DIconPainter implements ILcdGLPainter {
   @Override
   public void anchorPointSFCT(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext,
                               ILcd3DEditablePoint aPointSFCT) throws TLcdNoBoundsException {
-    if (!(aObject instanceof ILcdPoint)) {
-      throw new TLcdNoBoundsException("Not a point: " + aObject);
-    }
-    try {
-      aContext.getModelXYZWorldTransformation().modelPoint2worldSFCT((ILcdPoint) aObject, aPointSFCT);
-    } catch (TLcdOutOfBoundsException e) {
-      throw new TLcdNoBoundsException("Point outside the world reference: " + aObject);
-    }
+    TLcdGLIconPainter2.pointAnchorSFCT(aObject, aContext, aPointSFCT);
   }
 
   @Override

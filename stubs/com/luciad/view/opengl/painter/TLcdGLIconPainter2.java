@@ -126,6 +126,14 @@ public class TLcdGLIconPainter2 implements ILcdGLPainter {
   @Override
   public void anchorPointSFCT(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext,
                               ILcd3DEditablePoint aPointSFCT) throws TLcdNoBoundsException {
+    pointAnchorSFCT(aObject, aContext, aPointSFCT);
+  }
+
+  /**
+   * Puts the world point of a point object in aPointSFCT (the anchor of an icon painted at it).
+   */
+  static void pointAnchorSFCT(Object aObject, ILcdGLContext aContext, ILcd3DEditablePoint aPointSFCT)
+      throws TLcdNoBoundsException {
     if (!(aObject instanceof ILcdPoint)) {
       throw new TLcdNoBoundsException("Not a point: " + aObject);
     }

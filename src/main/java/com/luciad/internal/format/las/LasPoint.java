@@ -3,6 +3,7 @@ package com.luciad.internal.format.las;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
+import com.luciad.internal.view.lightspeed.layer.plots.ILinPointCloud;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -17,7 +18,7 @@ import java.awt.Color;
  * raw integers and are scaled only when asked for. Through the data object interface the point is
  * read-only.
  */
-public class LasPoint implements ILcdDataObject, ILcdPoint {
+public class LasPoint implements ILcdDataObject, ILcdPoint, ILinPointCloud.Point {
 
   private final TLcdDataType dataType;
   private final PointFormat pointFormat;
@@ -286,6 +287,18 @@ public class LasPoint implements ILcdDataObject, ILcdPoint {
   @Override
   public Object clone() {
     throw new UnsupportedOperationException("Cannot clone a " + this.getClass());
+  }
+
+  @Override
+  public boolean getColorRGB(int[] aColorSFCT, int aOffSet) {
+    if (!pointFormat.hasColor()) {
+      return false;
+    }
+    Color color = getColor();
+    aColorSFCT[aOffSet] = color.getRed();
+    aColorSFCT[aOffSet + 1] = color.getGreen();
+    aColorSFCT[aOffSet + 2] = color.getBlue();
+    return true;
   }
 
   private Color getColor() {

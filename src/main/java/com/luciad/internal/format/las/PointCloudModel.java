@@ -1,6 +1,7 @@
 package com.luciad.internal.format.las;
 
 import com.luciad.datamodel.ILcdDataObject;
+import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.las.TLcdLASModelDecoder;
 import com.luciad.format.las.TLcdLASModelDescriptor;
@@ -15,6 +16,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdStatusEvent;
 import com.luciad.util.TLcdStatusEventSupport;
 
@@ -68,6 +70,16 @@ public class PointCloudModel extends ALcdModel implements ILinPointCloud {
   }
 
   @Override
+  public TLcdDataType getDataType() {
+    return ((TLcdLASModelDescriptor) getModelDescriptor()).getDataType();
+  }
+
+  @Override
+  public ILcdInterval getPropertyRange(TLcdDataProperty aDataProperty) {
+    return ((TLcdLASModelDescriptor) getModelDescriptor()).getPropertyRange(aDataProperty);
+  }
+
+  @Override
   public Enumeration elements() {
     return new Enumeration() {
       private boolean returned = false;
@@ -84,7 +96,7 @@ public class PointCloudModel extends ALcdModel implements ILinPointCloud {
   }
 
   @SuppressWarnings("unchecked")
-  public Iterator<ILcdDataObject> iterator() {
+  public Iterator<Point> iterator() {
     try {
       fireStatusEvent(1, "Start decoding", 0);
       TLcdLASModelDescriptor modelDescriptor = (TLcdLASModelDescriptor) getModelDescriptor();
@@ -104,7 +116,7 @@ public class PointCloudModel extends ALcdModel implements ILinPointCloud {
         new TLcdStatusEvent(eventSource, aId, aMessage + " " + fSourceName, aProgress));
   }
 
-  private Iterator<ILcdDataObject> createPointIterator(final InputStream aInputStream, final LasPointIterator aIterator) {
+  private Iterator createPointIterator(final InputStream aInputStream, final LasPointIterator aIterator) {
     return new Iterator() {
 
       private long pointIndex = 0;

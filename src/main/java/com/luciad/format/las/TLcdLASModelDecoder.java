@@ -1,10 +1,10 @@
 package com.luciad.format.las;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.internal.format.las.b;
-import com.luciad.internal.format.las.c;
-import com.luciad.internal.format.las.e;
-import com.luciad.internal.format.las.f;
+import com.luciad.internal.format.las.LasModelReferenceDecoder;
+import com.luciad.internal.format.las.LasPointIterator;
+import com.luciad.internal.format.las.LasReader;
+import com.luciad.internal.format.las.PointCloudModel;
 import com.luciad.internal.monitoring.TLinDecoderPerformanceLogger;
 import com.luciad.internal.reference.format.TLinDefaultModelReferenceDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
@@ -286,15 +286,15 @@ public class TLcdLASModelDecoder implements ILcdModelDecoder, ILcdStatusSource, 
     TLcdDataInputStream dataInputStream = new TLcdDataInputStream(bufferedInputStream);
     try {
       //Read header and variable length records
-      b.a header = b.w(dataInputStream);
+      LasReader.Header header = LasReader.readHeader(dataInputStream);
 
       TLcdLASModelDescriptor modelDescriptor = createModelDescriptor(aSourceName, header);
-      modelDescriptor.addVariableLengthRecords(b.a(header, dataInputStream));
-      if (header.Rz() > Integer.MAX_VALUE) {
+      modelDescriptor.addVariableLengthRecords(LasReader.readVariableLengthRecords(header, dataInputStream));
+      if (header.getPointCount() > Integer.MAX_VALUE) {
         throw new IOException("Cannot handle files with more than Integer.MAX_VALUE points."); //NOI18N
       }
 
-      long totalNumberOfPoints = header.Rz();
+      long totalNumberOfPoints = header.getPointCount();
       // The cast to int is lossless because the check above rejects counts over Integer.MAX_VALUE.
       // A negative maxNumberOfPoints would give a negative keep count and a negative threshold.
       int keepNumberOfPoints = (int) Math.min(totalNumberOfPoints, maxNumberOfPoints);
@@ -308,7 +308,7 @@ public class TLcdLASModelDecoder implements ILcdModelDecoder, ILcdStatusSource, 
       // The analysis ratio is scaled by the keep threshold so range sampling is relative to the
       // points kept. With the default ratio 0.1 and a threshold of 0.2, points are analyzed at a
       // ratio of 0.02.
-      e points = new e(
+      LasPointIterator points = new LasPointIterator(
           modelDescriptor.getDataType(),
           dataInputStream,
           header,
@@ -322,7 +322,7 @@ public class TLcdLASModelDecoder implements ILcdModelDecoder, ILcdStatusSource, 
       long progressMod = Math.max(1, totalNumberOfPoints / 50);
 
       while (points.hasNext()) {
-        modelDescriptor.updatePropertyRanges(points.RT());
+        modelDescriptor.updatePropertyRanges(points.nextPoint());
 
         // The post-increment makes the first iteration report progress. The interrupt check runs
         // only on these reporting iterations, so cancellation is noticed within about one fiftieth
@@ -341,19 +341,19 @@ public class TLcdLASModelDecoder implements ILcdModelDecoder, ILcdStatusSource, 
 
       // Records after the point data are read only once the point iteration has consumed the
       // stream up to them. This call must therefore stay after the loop.
-      modelDescriptor.addVariableLengthRecords(b.b(header, dataInputStream));
+      modelDescriptor.addVariableLengthRecords(LasReader.readExtendedVariableLengthRecords(header, dataInputStream));
       return performanceLogger.finish(
-          new c(
+          new PointCloudModel(
               aSourceName,
               inputStreamFactory,
               threshold,
               header,
-              createModelReference(aSourceName, modelDescriptor.getVariableLengthRecords(), header.RI()),
+              createModelReference(aSourceName, modelDescriptor.getVariableLengthRecords(), header.isWkt()),
               modelDescriptor,
               pointFilter,
               fStatusEventSupport,
               this,
-              points.RW()
+              points.hasValidColorRange()
           )
       );
     } finally {
@@ -364,27 +364,27 @@ public class TLcdLASModelDecoder implements ILcdModelDecoder, ILcdStatusSource, 
     }
   }
 
-  private TLcdLASModelDescriptor createModelDescriptor(String aSourceName, b.a aLASConfiguration) {
+  private TLcdLASModelDescriptor createModelDescriptor(String aSourceName, LasReader.Header aLASConfiguration) {
     // getInstance() starts from the current time, so the time-of-day fields of the current moment
     // remain in the resulting date. Only the year and the day of year come from the header.
     Calendar creationDate = Calendar.getInstance();
-    creationDate.set(Calendar.YEAR, aLASConfiguration.RL());
-    creationDate.set(Calendar.DAY_OF_YEAR, aLASConfiguration.RM());
+    creationDate.set(Calendar.YEAR, aLASConfiguration.getCreationYear());
+    creationDate.set(Calendar.DAY_OF_YEAR, aLASConfiguration.getCreationDay());
 
     return new TLcdLASModelDescriptor(
         aSourceName,
         TLcdIOUtil.getFileName(aSourceName),
-        aLASConfiguration.RH(),
-        aLASConfiguration.RB(),
-        aLASConfiguration.RC(),
-        aLASConfiguration.RD(),
-        aLASConfiguration.RE(),
-        "" + aLASConfiguration.RF() + "." + aLASConfiguration.RG(),
+        aLASConfiguration.getFileSourceId(),
+        aLASConfiguration.getProjectIdData1(),
+        aLASConfiguration.getProjectIdData2(),
+        aLASConfiguration.getProjectIdData3(),
+        aLASConfiguration.getProjectIdData4(),
+        "" + aLASConfiguration.getVersionMajor() + "." + aLASConfiguration.getVersionMinor(),
         aLASConfiguration.getSystemIdentifier(),
         aLASConfiguration.getGeneratingSoftware(),
         creationDate.getTime(),
-        aLASConfiguration.Rz(),
-        aLASConfiguration.RP(),
+        aLASConfiguration.getPointCount(),
+        aLASConfiguration.getPointFormat(),
         new TLcdInterval(aLASConfiguration.getMinZ(), aLASConfiguration.getMaxZ()));
   }
 
@@ -393,7 +393,7 @@ public class TLcdLASModelDecoder implements ILcdModelDecoder, ILcdStatusSource, 
                                                   boolean aDecodeWKTCs) throws IOException {
     // Resolution order is embedded WKT or geo keys first, then the configured reference decoder,
     // then the default reference. Only a null result falls through to the next source.
-    ILcdModelReference modelReference = f.a(aSourceName, aVLRs, aDecodeWKTCs, supportGeoidDatums);
+    ILcdModelReference modelReference = LasModelReferenceDecoder.decodeModelReference2(aSourceName, aVLRs, aDecodeWKTCs, supportGeoidDatums);
     if (modelReference == null) {
       sLogger.debug("File does not contain a valid model reference");
       if (modelReferenceDecoder != null) {

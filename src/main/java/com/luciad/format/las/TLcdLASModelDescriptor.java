@@ -4,8 +4,8 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.format.las.a;
-import com.luciad.internal.format.las.b;
+import com.luciad.internal.format.las.LasReader;
+import com.luciad.internal.format.las.PointFormat;
 import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.util.ILcdInterval;
@@ -141,9 +141,9 @@ public class TLcdLASModelDescriptor extends TLcdModelDescriptor implements ILcdD
     // This static block hands the internal reader a factory for the package-private
     // VariableLengthRecord constructor. The reader can only build records after this class is
     // initialized.
-    b.fad = new b.b_2() {
+    LasReader.vlrFactory = new LasReader.VariableLengthRecordFactory() {
       @Override
-      public VariableLengthRecord a(String aUserId,
+      public VariableLengthRecord create(String aUserId,
                                     int aRecordId,
                                     String aDescription,
                                     byte[] aData) {
@@ -179,7 +179,7 @@ public class TLcdLASModelDescriptor extends TLcdModelDescriptor implements ILcdD
                          String aVersion, String systemIdentifier, String generatingSoftware,
                          Date creationDate,
                          long numberOfPoints,
-                         a aPointFormat,
+                         PointFormat aPointFormat,
                          ILcdInterval aHeightInterval) {
     super(aSourceName, LAS_TYPE_NAME, aDisplayName);
     this.sourceId = sourceId;

@@ -7,33 +7,33 @@ package com.luciad.internal.format.e57.reader;
 public final class CartesianExtent {
 
   // Minimum X value.
-  public double minX;
+  public double colorRedMinimum;
 
   // Maximum X value.
-  public double maxX;
+  public double colorRedMaximum;
 
   // Minimum Y value.
-  public double minY;
+  public double colorGreenMinimum;
 
   // Maximum Y value.
-  public double maxY;
+  public double colorGreenMaximum;
 
   // Minimum Z value.
-  public double minZ;
+  public double colorBlueMinimum;
 
   // Maximum Z value.
-  public double maxZ;
+  public double colorBlueMaximum;
 
   /**
    * Sets the extent to the default value, where all fields are NaN.
    */
   void reset() {
-    minX = Double.NaN;
-    maxX = Double.NaN;
-    minY = Double.NaN;
-    maxY = Double.NaN;
-    minZ = Double.NaN;
-    maxZ = Double.NaN;
+    colorRedMinimum = Double.NaN;
+    colorRedMaximum = Double.NaN;
+    colorGreenMinimum = Double.NaN;
+    colorGreenMaximum = Double.NaN;
+    colorBlueMinimum = Double.NaN;
+    colorBlueMaximum = Double.NaN;
   }
 
   /**
@@ -42,11 +42,11 @@ public final class CartesianExtent {
    * @return True if any of the extents are set. False otherwise.
    */
   public boolean isSet() {
-    return !Double.isNaN(minX) ||
-           !Double.isNaN(maxX) ||
-           !Double.isNaN(minY) ||
-           !Double.isNaN(maxY) ||
-           !Double.isNaN(minZ) ||
-           !Double.isNaN(maxZ);
+    return !Double.isNaN(colorRedMinimum) ||
+           !Double.isNaN(colorRedMaximum) ||
+           !Double.isNaN(colorGreenMinimum) ||
+           !Double.isNaN(colorGreenMaximum) ||
+           !Double.isNaN(colorBlueMinimum) ||
+           !Double.isNaN(colorBlueMaximum);
   }
 }

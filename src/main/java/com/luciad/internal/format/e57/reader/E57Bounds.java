@@ -6,34 +6,34 @@ package com.luciad.internal.format.e57.reader;
 public final class E57Bounds {
 
   // Minimum X value.
-  public double minX;
+  public double xMinimum;
 
   // Maximum X value.
-  public double maxX;
+  public double xMaximum;
 
   // Minimum Y value.
-  public double minY;
+  public double yMinimum;
 
   // Maximum Y value.
-  public double maxY;
+  public double yMaximum;
 
   // Minimum Z value.
-  public double minZ;
+  public double zMinimum;
 
   // Maximum Z value.
-  public double maxZ;
+  public double zMaximum;
 
   /**
    * Resets this minimum/maximum bounds to their initial value.
    */
   void reset() {
     // Empty range: minima at the largest value, maxima at the smallest value
-    minX = Double.MAX_VALUE;
-    maxX = -Double.MAX_VALUE;
-    minY = Double.MAX_VALUE;
-    maxY = -Double.MAX_VALUE;
-    minZ = Double.MAX_VALUE;
-    maxZ = -Double.MAX_VALUE;
+    xMinimum = Double.MAX_VALUE;
+    xMaximum = -Double.MAX_VALUE;
+    yMinimum = Double.MAX_VALUE;
+    yMaximum = -Double.MAX_VALUE;
+    zMinimum = Double.MAX_VALUE;
+    zMaximum = -Double.MAX_VALUE;
   }
 
   /**
@@ -42,11 +42,11 @@ public final class E57Bounds {
    * @return True if the bounds contain some values.
    */
   public boolean isSet() {
-    return minX != Double.MAX_VALUE ||
-           maxX != -Double.MAX_VALUE ||
-           minY != Double.MAX_VALUE ||
-           maxY != -Double.MAX_VALUE ||
-           minZ != Double.MAX_VALUE ||
-           maxZ != -Double.MAX_VALUE;
+    return xMinimum != Double.MAX_VALUE ||
+           xMaximum != -Double.MAX_VALUE ||
+           yMinimum != Double.MAX_VALUE ||
+           yMaximum != -Double.MAX_VALUE ||
+           zMinimum != Double.MAX_VALUE ||
+           zMaximum != -Double.MAX_VALUE;
   }
 }

@@ -27,10 +27,10 @@ public final class ImageExtension {
   public double maxScale;
 
   // Minimum offset.
-  public double minOffset;
+  public double principalPointY;
 
   // Maximum offset.
-  public double maxOffset;
+  public double radius;
 
   /**
    * Constructs a new instance and initializes it to an unknown state.
@@ -50,7 +50,7 @@ public final class ImageExtension {
     maxIndex = 0;
     minScale = 0;
     maxScale = 0;
-    minOffset = 0;
-    maxOffset = 0;
+    principalPointY = 0;
+    radius = 0;
   }
 }

@@ -21,19 +21,19 @@ public final class ImageLimits {
   public int maxIndex;
 
   // Minimum intensity.
-  public double minIntensity;
+  public double focalLength;
 
   // Minimum limit.
-  public double minLimit;
+  public double minScale;
 
   // Maximum limit.
-  public double maxLimit;
+  public double maxScale;
 
   // Mean intensity.
-  public double meanIntensity;
+  public double principalPointX;
 
   // Intensity scale.
-  public double intensityScale;
+  public double principalPointY;
 
   /**
    * Contructs an image limits holder with the initial values.
@@ -49,12 +49,12 @@ public final class ImageLimits {
     minimum = null;
     maximum = null;
     count = 0;
-    minIntensity = 0;
+    focalLength = 0;
     maxIndex = 0;
     minIndex = 0;
-    maxLimit = 0;
-    minLimit = 0;
-    meanIntensity = 0;
-    intensityScale = 0;
+    maxScale = 0;
+    minScale = 0;
+    principalPointX = 0;
+    principalPointY = 0;
   }
 }

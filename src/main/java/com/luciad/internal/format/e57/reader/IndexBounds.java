@@ -18,10 +18,10 @@ public final class IndexBounds {
   public long columnMaximum;
 
   // Minimum return index value.
-  public long pageMinimum;
+  public long returnMinimum;
 
   // Maximum return index value.
-  public long pageMaximum;
+  public long returnMaximum;
 
   /**
    * Resets the field values to unavailable, i.e. they all equal to zero.
@@ -31,8 +31,8 @@ public final class IndexBounds {
     rowMaximum = 0;
     columnMinimum = 0;
     columnMaximum = 0;
-    pageMinimum = 0;
-    pageMaximum = 0;
+    returnMinimum = 0;
+    returnMaximum = 0;
   }
 
   /**
@@ -45,8 +45,8 @@ public final class IndexBounds {
            rowMaximum != 0 ||
            columnMinimum != 0 ||
            columnMaximum != 0 ||
-           pageMinimum != 0 ||
-           pageMaximum != 0;
+           returnMinimum != 0 ||
+           returnMaximum != 0;
 
   }
 }

@@ -22,10 +22,10 @@ public final class ScanOptions {
   public double rangeScale;
 
   // Minimum range value.
-  public double minRange;
+  public double rangeMinimum;
 
   // Maximum range value.
-  public double maxRange;
+  public double rangeMaximum;
 
   // Has "TimeStamp" data element.
   public boolean hasTimeStamp;
@@ -43,10 +43,10 @@ public final class ScanOptions {
   public double minElevation;
 
   // Minimum azimuth angle.
-  public double minAzimuth;
+  public double sphericalAzimuthMinimum;
 
   // Maximum azimuth angle.
-  public double maxAzimuth;
+  public double sphericalAzimuthMaximum;
 
   // Has source id data.
   public boolean hasSourceId;
@@ -107,6 +107,33 @@ public final class ScanOptions {
   public double spacing;
 
   /**
+   * Which fields the point prototype has, with the ranges and scales of some; E57Reader fills them
+   * all for each scan (a scale of 0 means a float field, -1 an integer intensity).
+   */
+  public boolean hasCartesianX;
+  public boolean hasCartesianY;
+  public boolean hasCartesianZ;
+  public boolean hasCartesianInvalidState;
+  public boolean hasSphericalRange;
+  public boolean hasSphericalAzimuth;
+  public boolean hasSphericalElevation;
+  public boolean hasSphericalInvalidState;
+  public double sphericalAzimuthScale;
+  public long rowIndex;
+  public long columnIndex;
+  public int returnIndex;
+  public boolean hasTimeStampInvalid;
+  public double timeStampMinimum;
+  public double timeStampMaximum;
+  public double timeStampScale;
+  public boolean hasIntensityInvalid;
+  public double intensityScale;
+  public boolean hasColorRed;
+  public boolean hasColorGreen;
+  public boolean hasColorBlue;
+  public boolean hasColorInvalid;
+
+  /**
    * Resets the scan options to the initial values indicating that no element is defined in the E57 file.
    */
   void reset() {
@@ -118,8 +145,8 @@ public final class ScanOptions {
 
     // Range values
     rangeScale = 0;
-    minRange = Double.NaN;
-    maxRange = Double.NaN;
+    rangeMinimum = Double.NaN;
+    rangeMaximum = Double.NaN;
 
     // Optional items
     hasTimeStamp = false;
@@ -129,8 +156,8 @@ public final class ScanOptions {
 
     //angular values
     minElevation = 0;
-    minAzimuth = Double.NaN;
-    maxAzimuth = Double.NaN;
+    sphericalAzimuthMinimum = Double.NaN;
+    sphericalAzimuthMaximum = Double.NaN;
 
     // Optional items, continued
     hasSourceId = false;

@@ -11,10 +11,10 @@ import java.util.Optional;
 public final class TimeValue {
 
   // Time value holder, NaN if not set.
-  public double seconds;
+  public double value;
 
   // Flag indicating if this time value could be retrieved from the E57 file.
-  public boolean hasTime;
+  public boolean atomicClockReferenced;
 
   /**
    * Gets an {@link Instant} for the stored time value.
@@ -27,13 +27,13 @@ public final class TimeValue {
       return null;
     }
 
-    Optional<Instant> result = UtcTimeConverter.gpsSecondsToInstant(seconds);
+    Optional<Instant> result = UtcTimeConverter.gpsSecondsToInstant(value);
     return result.orElse(null);
   }
 
   void reset() {
-    seconds = Double.NaN;
-    hasTime = false;
+    value = Double.NaN;
+    atomicClockReferenced = false;
   }
 
   /**
@@ -42,7 +42,7 @@ public final class TimeValue {
    * @return True if valid time available, false otherwise.
    */
   public boolean isSet() {
-    return !Double.isNaN(seconds);
+    return !Double.isNaN(value);
   }
 
 }

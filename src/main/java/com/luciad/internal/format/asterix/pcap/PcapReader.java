@@ -1,7 +1,7 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.namednumber.DataLinkType;
-import com.luciad.internal.format.asterix.pcap.packet.Packet;
+import com.luciad.internal.format.asterix.pcap.namednumber.PrimaryNamedNumber;
+import com.luciad.internal.format.asterix.pcap.packet.AsterixPacket;
 import com.luciad.internal.format.asterix.pcap.packet.PacketFilter;
 
 import java.io.IOException;
@@ -15,9 +15,9 @@ public interface PcapReader {
 
   ByteOrder getByteOrder();
 
-  DataLinkType getNetwork();
+  PrimaryNamedNumber getNetwork();
 
-  Packet readPacket() throws IOException;
+  AsterixPacket readPacket() throws IOException;
 
   long getTimestampSeconds();
 

@@ -40,7 +40,7 @@ final class UdpPacketInfo implements PacketInfo {
           TertiaryDataPacket packet = (TertiaryDataPacket) aPacket;
           TertiaryDataPacket.Header header = packet.getHeader();
           // Both ports must match. Swapped source and destination ports are rejected.
-          return header.getSrcPort().equals(srcPort) && header.getDstPort().equals(dstPort);
+          return header.getSourcePort().equals(srcPort) && header.getDestinationPort().equals(dstPort);
         } else {
           return false;
         }

@@ -26,14 +26,14 @@ public final class TertiaryDataPacket extends AbstractPacket {
         return getUdpHeader().getDatagramLength();
     }
 
-    public UdpHeader getUdpHeader() {
+    public Header getUdpHeader() {
         // A new header object is built, and its length check run, on every call.
-        return new UdpHeader();
+        return new Header();
     }
 
     @Override
     public AsterixPacket getPayload() {
-        final UdpHeader header = getUdpHeader();
+        final Header header = getUdpHeader();
         // The payload starts right after the 8-byte header and runs for the length field minus 8.
         // A length field of 20 gives 12 bytes at offset + 8. If the field claims more bytes than
         // the buffer holds, create throws IllegalArgumentException.
@@ -50,11 +50,11 @@ public final class TertiaryDataPacket extends AbstractPacket {
     }
 
     @Override
-    public PacketHeader getHeader() {
+    public Header getHeader() {
         return getUdpHeader();
     }
 
-    public final class UdpHeader implements PacketHeader {
+    public final class Header implements PacketHeader {
 
         /**
          * Fixed 8-byte layout, all big-endian: source port 0, destination port 2, length 4,
@@ -70,7 +70,7 @@ public final class TertiaryDataPacket extends AbstractPacket {
         private static final int CHECKSUM_SIZE = 2;
         private static final int HEADER_LENGTH = CHECKSUM_OFFSET + CHECKSUM_SIZE;
 
-        private UdpHeader() {
+        private Header() {
             // Only the fixed 8 bytes must fit here; the payload range is checked when the payload
             // is built.
             if (buffer.length - offset < HEADER_LENGTH) {

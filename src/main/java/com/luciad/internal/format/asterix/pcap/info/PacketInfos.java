@@ -107,11 +107,11 @@ public final class PacketInfos {
     }
 
     /**
-     * Port ints go through PortNumber.valueOf. Any range check happens there.
+     * Port ints go through PortNumber.of. Any range check happens there.
      */
     public Builder udp(int aSrcPort,
                        int aDstPort) {
-      infos.add(new UdpPacketInfo(PortNumber.valueOf(aSrcPort), PortNumber.valueOf(aDstPort)));
+      infos.add(new UdpPacketInfo(PortNumber.of(aSrcPort), PortNumber.of(aDstPort)));
       return this;
     }
 

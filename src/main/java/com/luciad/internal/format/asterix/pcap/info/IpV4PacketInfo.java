@@ -39,7 +39,7 @@ final class IpV4PacketInfo implements PacketInfo {
           SecondaryDataPacket packet = (SecondaryDataPacket) aPacket;
           SecondaryDataPacket.Header header = packet.getHeader();
           // Both directions must match, so reversed traffic between the same hosts is rejected.
-          return header.getSrcAddress().equals(srcAddress) && header.getDstAddress().equals(dstAddress);
+          return header.getSourceAddress().equals(srcAddress) && header.getDestinationAddress().equals(dstAddress);
         } else {
           return false;
         }

@@ -24,7 +24,7 @@ final class IpV4PacketInfoFactory implements PacketInfoFactory {
     if (aPacket instanceof SecondaryDataPacket) {
       SecondaryDataPacket packet = (SecondaryDataPacket) aPacket;
       SecondaryDataPacket.Header header = packet.getHeader();
-      return new IpV4PacketInfo(header.getSrcAddress(), header.getDstAddress());
+      return new IpV4PacketInfo(header.getSourceAddress(), header.getDestinationAddress());
     } else {
       throw new IllegalArgumentException("Not an IP v4 packet: " + aPacket);
     }

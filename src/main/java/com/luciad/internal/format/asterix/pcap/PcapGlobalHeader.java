@@ -1,6 +1,6 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.namednumber.DataLinkType;
+import com.luciad.internal.format.asterix.pcap.namednumber.PrimaryNamedNumber;
 import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
 
 import java.nio.ByteOrder;
@@ -83,9 +83,9 @@ class PcapGlobalHeader {
     return ByteUtil.readUint32( rawData, snapshotLengthOffset, getByteOrder() );
   }
 
-  public DataLinkType getNetwork() {
-    return DataLinkType
-        .valueOf( (int) ByteUtil.readUint32( rawData, networkOffset, getByteOrder() ) );
+  public PrimaryNamedNumber getNetwork() {
+    return PrimaryNamedNumber
+        .of( (int) ByteUtil.readUint32( rawData, networkOffset, getByteOrder() ) );
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.namednumber.EtherType;
-import com.luciad.internal.format.asterix.pcap.packet.IPv4Packet;
-import com.luciad.internal.format.asterix.pcap.packet.Packet;
+import com.luciad.internal.format.asterix.pcap.namednumber.SecondaryNamedNumber;
+import com.luciad.internal.format.asterix.pcap.packet.SecondaryDataPacket;
+import com.luciad.internal.format.asterix.pcap.packet.AsterixPacket;
 import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactoryRegistry;
 import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
 import com.luciad.util.TLcdPair;
@@ -23,24 +23,24 @@ class FragmentAssembly {
 
   private final long timestampSeconds;
   private final long timestampMicroseconds;
-  private final TLcdPair<Integer, IPv4Packet.Address> fragmentId;
+  private final TLcdPair<Integer, SecondaryDataPacket.Address> fragmentId;
   private final List<Hole> holes;
-  private final SortedSet<IPv4Packet> fragments;
+  private final SortedSet<SecondaryDataPacket> fragments;
 
-  FragmentAssembly( TLcdPair<Integer, IPv4Packet.Address> aFragmentID, long aSecondsSinceEpoch, long aMicroseconds ) {
+  FragmentAssembly( TLcdPair<Integer, SecondaryDataPacket.Address> aFragmentID, long aSecondsSinceEpoch, long aMicroseconds ) {
     timestampSeconds = aSecondsSinceEpoch;
     timestampMicroseconds = aMicroseconds;
     fragmentId = aFragmentID;
     holes = new ArrayList<Hole>();
     holes.add( new Hole( 0, Integer.MAX_VALUE ) );
-    fragments = new TreeSet<IPv4Packet>( new OffsetComparator() );
+    fragments = new TreeSet<SecondaryDataPacket>( new OffsetComparator() );
   }
 
-  public TLcdPair<Integer, IPv4Packet.Address> getFragmentId() {
+  public TLcdPair<Integer, SecondaryDataPacket.Address> getFragmentId() {
     return fragmentId;
   }
 
-  public void addFragment( IPv4Packet aPacket ) {
+  public void addFragment( SecondaryDataPacket aPacket ) {
     fragments.add( aPacket );
     Hole fragment = toRange( aPacket );
     ListIterator<Hole> holeIt = holes.listIterator();
@@ -58,8 +58,8 @@ class FragmentAssembly {
     }
   }
 
-  private Hole toRange( IPv4Packet aIPv4Packet ) {
-    IPv4Packet.Header header = aIPv4Packet.getIpv4Header();
+  private Hole toRange( SecondaryDataPacket aIPv4Packet ) {
+    SecondaryDataPacket.Header header = aIPv4Packet.getIpv4Header();
     int start = header.getFragmentOffset() * 8;
     int end = start + header.getTotalLength() - header.getLength() - 1;
     return new Hole( start, end );
@@ -70,10 +70,10 @@ class FragmentAssembly {
   }
 
   public TimestampedPacket reassemble() {
-    IPv4Packet first = fragments.first();
-    IPv4Packet.Header firstHeader = first.getIpv4Header();
-    IPv4Packet last = fragments.last();
-    IPv4Packet.Header lastHeader = last.getIpv4Header();
+    SecondaryDataPacket first = fragments.first();
+    SecondaryDataPacket.Header firstHeader = first.getIpv4Header();
+    SecondaryDataPacket last = fragments.last();
+    SecondaryDataPacket.Header lastHeader = last.getIpv4Header();
 
     int totalLength = lastHeader.getFragmentOffset() * 8 + lastHeader.getTotalLength() - lastHeader.getLength() + firstHeader.getLength();
     byte[] buffer = new byte[ totalLength ];
@@ -86,7 +86,7 @@ class FragmentAssembly {
     offset += firstHeader.getLength();
 
     int payloadStart = offset;
-    for ( IPv4Packet packet : fragments ) {
+    for ( SecondaryDataPacket packet : fragments ) {
       byte[] rawData = packet.getBytes();
       int headerLength = packet.getIpv4Header().getLength();
       int destination = payloadStart + packet.getIpv4Header().getFragmentOffset() * 8;
@@ -99,9 +99,9 @@ class FragmentAssembly {
       }
     }
 
-    Packet assembledPacket = PacketFactoryRegistry
-        .getFactory( EtherType.class )
-        .create( buffer, 0, EtherType.IPV4 );
+    AsterixPacket assembledPacket = PacketFactoryRegistry
+        .getFactory( SecondaryNamedNumber.class )
+        .create( buffer, 0, SecondaryNamedNumber.DATA );
 
     return new TimestampedPacket( timestampSeconds, timestampMicroseconds, assembledPacket );
   }
@@ -112,8 +112,8 @@ class FragmentAssembly {
     sb.append( "IPv4AssemblyLine {\n" )
         .append( "  fragment ID: " ).append( fragmentId ).append( "\n" )
         .append( "  is complete: " ).append( isComplete() ).append( "\n" );
-    for ( IPv4Packet fragment : fragments ) {
-      IPv4Packet.Header header = fragment.getIpv4Header();
+    for ( SecondaryDataPacket fragment : fragments ) {
+      SecondaryDataPacket.Header header = fragment.getIpv4Header();
       Hole range = toRange( fragment );
       sb.append( "  offset: " ).append( header.getFragmentOffset() ).append( " -> " ).append( range )
           .append( " more: " ).append( header.isMoreFragments() ).append( "\n" );
@@ -147,14 +147,14 @@ class FragmentAssembly {
 
   private class OffsetComparator implements Comparator {
 
-    public int compareOffsets( IPv4Packet o1, IPv4Packet o2 ) {
+    public int compareOffsets( SecondaryDataPacket o1, SecondaryDataPacket o2 ) {
       return Integer.valueOf( o1.getIpv4Header().getFragmentOffset() )
           .compareTo( o2.getIpv4Header().getFragmentOffset() );
     }
 
     @Override
     public int compare( Object o, Object o1 ) {
-      return compareOffsets( (IPv4Packet) o, (IPv4Packet) o1 );
+      return compareOffsets( (SecondaryDataPacket) o, (SecondaryDataPacket) o1 );
     }
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.namednumber.DataLinkType;
-import com.luciad.internal.format.asterix.pcap.packet.IPv4Packet;
-import com.luciad.internal.format.asterix.pcap.packet.Packet;
+import com.luciad.internal.format.asterix.pcap.namednumber.PrimaryNamedNumber;
+import com.luciad.internal.format.asterix.pcap.packet.SecondaryDataPacket;
+import com.luciad.internal.format.asterix.pcap.packet.AsterixPacket;
 import com.luciad.internal.format.asterix.pcap.packet.PacketFilter;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.ILcdLogger;
@@ -52,17 +52,17 @@ public final class DefragmentingPcapReader implements PcapReader {
   }
 
   @Override
-  public DataLinkType getNetwork() {
+  public PrimaryNamedNumber getNetwork() {
     return reader.getNetwork();
   }
 
   @Override
-  public Packet readPacket() throws IOException {
+  public AsterixPacket readPacket() throws IOException {
 
     readNextPacket();
     while ( ( currentPacket != null ) && !filter.accept( getCurrentPacket() ) ) {
       if ( logger.isTraceEnabled() ) {
-        logger.trace( "Packet rejected by filter: " + currentPacket.getPacket().toDebugString() );
+        logger.trace( "Packet rejected by filter: " + currentPacket.getPacket().describe() );
       }
       readNextPacket();
     }
@@ -80,7 +80,7 @@ public final class DefragmentingPcapReader implements PcapReader {
   }
 
   private TimestampedPacket readRawPacket() throws IOException {
-    Packet packet = reader.readPacket();
+    AsterixPacket packet = reader.readPacket();
     if ( packet == null ) {
       return null;
     }
@@ -91,21 +91,21 @@ public final class DefragmentingPcapReader implements PcapReader {
     if ( aPacket == null ) {
       return false;
     }
-    Packet packet = aPacket.getPacket();
-    IPv4Packet ipPacket = packet.get( IPv4Packet.class );
+    AsterixPacket packet = aPacket.getPacket();
+    SecondaryDataPacket ipPacket = packet.findPacket( SecondaryDataPacket.class );
     if ( ipPacket != null ) {
-      IPv4Packet.Header header = ipPacket.getIpv4Header();
+      SecondaryDataPacket.Header header = ipPacket.getIpv4Header();
       return header.isMoreFragments() || header.getFragmentOffset() != 0;
     }
     return false;
   }
 
-  private Packet getCurrentPacket() {
+  private AsterixPacket getCurrentPacket() {
     if ( currentPacket == null ) {
       return null;
     }
-    Packet packet = currentPacket.getPacket();
-    IPv4Packet ipPacket = packet.get( IPv4Packet.class );
+    AsterixPacket packet = currentPacket.getPacket();
+    SecondaryDataPacket ipPacket = packet.findPacket( SecondaryDataPacket.class );
     if ( ipPacket != null ) {
       return ipPacket;
     }
@@ -125,25 +125,25 @@ public final class DefragmentingPcapReader implements PcapReader {
 
   private class LineTable {
 
-    private final Map<TLcdPair<Integer, IPv4Packet.Address>, FragmentAssembly> lines;
+    private final Map<TLcdPair<Integer, SecondaryDataPacket.Address>, FragmentAssembly> lines;
 
     private LineTable() {
-      lines = new HashMap<TLcdPair<Integer, IPv4Packet.Address>, FragmentAssembly>();
+      lines = new HashMap<TLcdPair<Integer, SecondaryDataPacket.Address>, FragmentAssembly>();
     }
 
     private TimestampedPacket assemble( TimestampedPacket aPacket ) {
       if ( logger.isTraceEnabled() ) {
-        logger.trace( "Processing fragmented IP packet: " + aPacket.getPacket().toDebugString() );
+        logger.trace( "Processing fragmented IP packet: " + aPacket.getPacket().describe() );
       }
-      Packet packet = aPacket.getPacket();
-      IPv4Packet ipPacket = packet.get( IPv4Packet.class );
+      AsterixPacket packet = aPacket.getPacket();
+      SecondaryDataPacket ipPacket = packet.findPacket( SecondaryDataPacket.class );
       FragmentAssembly assemblyLine = lineFor( ipPacket, aPacket.getTimestampSeconds(), aPacket.getTimestampMicroseconds() );
       assemblyLine.addFragment( ipPacket );
       if ( assemblyLine.isComplete() ) {
         removeLine( assemblyLine );
         TimestampedPacket assembledPacket = assemblyLine.reassemble();
         if ( logger.isTraceEnabled() ) {
-          logger.trace( "IP fragment completed: " + assembledPacket.getPacket().toDebugString() );
+          logger.trace( "IP fragment completed: " + assembledPacket.getPacket().describe() );
         }
         return assembledPacket;
       }
@@ -151,11 +151,11 @@ public final class DefragmentingPcapReader implements PcapReader {
     }
 
     @SuppressWarnings( "unchecked" )
-    private FragmentAssembly lineFor( IPv4Packet aPacket, long aSecondsSinceEpoch, long aMicroseconds ) {
-      IPv4Packet.Header header = aPacket.getIpv4Header();
+    private FragmentAssembly lineFor( SecondaryDataPacket aPacket, long aSecondsSinceEpoch, long aMicroseconds ) {
+      SecondaryDataPacket.Header header = aPacket.getIpv4Header();
       int fragmentID = header.getIdentification();
-      IPv4Packet.Address dstAddress = header.getDestinationAddress();
-      TLcdPair<Integer, IPv4Packet.Address> fragmentIdentification = new TLcdPair( fragmentID, dstAddress );
+      SecondaryDataPacket.Address dstAddress = header.getDestinationAddress();
+      TLcdPair<Integer, SecondaryDataPacket.Address> fragmentIdentification = new TLcdPair( fragmentID, dstAddress );
       FragmentAssembly fragmentLine = lines.get( fragmentIdentification );
       if ( fragmentLine == null ) {
         fragmentLine = new FragmentAssembly( fragmentIdentification, aSecondsSinceEpoch, aMicroseconds );

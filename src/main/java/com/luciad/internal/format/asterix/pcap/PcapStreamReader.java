@@ -1,7 +1,7 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.namednumber.DataLinkType;
-import com.luciad.internal.format.asterix.pcap.packet.Packet;
+import com.luciad.internal.format.asterix.pcap.namednumber.PrimaryNamedNumber;
+import com.luciad.internal.format.asterix.pcap.packet.AsterixPacket;
 import com.luciad.internal.format.asterix.pcap.packet.PacketFilter;
 import com.luciad.internal.format.asterix.pcap.packet.factory.PacketFactoryRegistry;
 import com.luciad.internal.format.asterix.pcap.util.ByteUtil;
@@ -69,17 +69,17 @@ public class PcapStreamReader implements PcapReader {
   }
 
   @Override
-  public DataLinkType getNetwork() {
+  public PrimaryNamedNumber getNetwork() {
     return globalHeader.getNetwork();
   }
 
   @Override
-  public Packet readPacket() throws IOException {
+  public AsterixPacket readPacket() throws IOException {
 
-    Packet packet = readNextPacket();
+    AsterixPacket packet = readNextPacket();
     while ( packet != null && !filter.accept( packet ) ) {
       if ( logger.isTraceEnabled() ) {
-        logger.trace( "Packet rejected by filter: " + packet.toDebugString() );
+        logger.trace( "Packet rejected by filter: " + packet.describe() );
       }
       packet = readNextPacket();
     }
@@ -87,7 +87,7 @@ public class PcapStreamReader implements PcapReader {
     return packet;
   }
 
-  private Packet readNextPacket() throws IOException {
+  private AsterixPacket readNextPacket() throws IOException {
     currentHeader = readRawHeader();
     if ( currentHeader == null ) {
       return null;
@@ -106,7 +106,7 @@ public class PcapStreamReader implements PcapReader {
     TLcdInputStreamUtil.readFully( inputStream, buffer );
 
     return PacketFactoryRegistry
-        .getFactory( DataLinkType.class )
+        .getFactory( PrimaryNamedNumber.class )
         .create( buffer, 0, getNetwork() );
   }
 

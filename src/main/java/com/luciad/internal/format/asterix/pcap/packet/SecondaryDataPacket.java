@@ -33,14 +33,14 @@ public class SecondaryDataPacket extends AbstractPacket {
         return getIpv4Header().getTotalLength();
     }
 
-    public Ipv4Header getIpv4Header() {
+    public Header getIpv4Header() {
         // A new header object is built, and its length check run, on every call.
-        return new Ipv4Header();
+        return new Header();
     }
 
     @Override
     public AsterixPacket getPayload() {
-        final Ipv4Header header = getIpv4Header();
+        final Header header = getIpv4Header();
         // if the IP Datagram is fragmented, we consider it as a RawPacket
         if (header.isMoreFragments()) {
             // A fragment is kept as raw bytes from the end of the header to the end of the buffer,
@@ -62,11 +62,11 @@ public class SecondaryDataPacket extends AbstractPacket {
     }
 
     @Override
-    public PacketHeader getHeader() {
+    public Header getHeader() {
         return getIpv4Header();
     }
 
-    public final class Ipv4Header implements PacketHeader {
+    public final class Header implements PacketHeader {
         /**
          * Offsets are relative to the header start: total length 2, identification 4, flags and
          * fragment offset 6, TTL 8, protocol 9, checksum 10, source 12, destination 16, options
@@ -96,7 +96,7 @@ public class SecondaryDataPacket extends AbstractPacket {
         // actually fixed header length can only be 20 bytes at minimum
         private static final int MIN_HEADER_LENGTH = OPTIONS_OFFSET;
 
-        private Ipv4Header() {
+        private Header() {
             // IHL counts 32-bit words, so a first byte of 0x45 gives IHL 5 and a 20-byte header.
             // IHL has 4 bits, so the most it can give is 15 * 4 = 60 bytes.
             final int headerLength = getIhl() * 4;
@@ -168,18 +168,18 @@ public class SecondaryDataPacket extends AbstractPacket {
             return TertiaryNamedNumber.of(buffer[offset + PROTOCOL_OFFSET]);
         }
 
-        public Ipv4Address getSourceAddress() {
+        public Address getSourceAddress() {
             // The four bytes are copied, so the address does not change when the packet buffer
             // changes.
             final byte[] bytes = new byte[SOURCE_ADDRESS_SIZE];
             System.arraycopy(buffer, offset + SOURCE_ADDRESS_OFFSET, bytes, 0, bytes.length);
-            return new Ipv4Address(bytes);
+            return new Address(bytes);
         }
 
-        public Ipv4Address getDestinationAddress() {
+        public Address getDestinationAddress() {
             final byte[] bytes = new byte[DESTINATION_ADDRESS_SIZE];
             System.arraycopy(buffer, offset + DESTINATION_ADDRESS_OFFSET, bytes, 0, bytes.length);
-            return new Ipv4Address(bytes);
+            return new Address(bytes);
         }
 
         @Override
@@ -242,20 +242,20 @@ public class SecondaryDataPacket extends AbstractPacket {
      * Equality and hash code depend on the contents of the array. The array is stored as passed,
      * so changing it afterwards changes both.
      */
-    public static final class Ipv4Address {
+    public static final class Address {
 
         private final byte[] bytes;
 
-        public Ipv4Address(final byte[] bytes) {
+        public Address(final byte[] bytes) {
             this.bytes = bytes;
         }
 
         @Override
         public boolean equals(final Object obj) {
-            if (!(obj instanceof Ipv4Address)) {
+            if (!(obj instanceof Address)) {
                 return false;
             }
-            return Arrays.equals(bytes, ((Ipv4Address) obj).bytes);
+            return Arrays.equals(bytes, ((Address) obj).bytes);
         }
 
         @Override

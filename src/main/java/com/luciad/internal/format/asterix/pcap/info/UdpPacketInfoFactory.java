@@ -24,7 +24,7 @@ final class UdpPacketInfoFactory implements PacketInfoFactory {
     if (aPacket instanceof TertiaryDataPacket) {
       TertiaryDataPacket packet = (TertiaryDataPacket) aPacket;
       TertiaryDataPacket.Header header = packet.getHeader();
-      return new UdpPacketInfo(header.getSrcPort(), header.getDstPort());
+      return new UdpPacketInfo(header.getSourcePort(), header.getDestinationPort());
     } else {
       throw new IllegalArgumentException("Not a UDP packet: " + aPacket);
     }

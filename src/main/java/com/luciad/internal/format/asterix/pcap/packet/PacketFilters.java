@@ -3,9 +3,9 @@ package com.luciad.internal.format.asterix.pcap.packet;
 import java.util.List;
 
 /**
- * This class represents packet filters.
+ * Combines packet filters.
  */
-public class PacketFilter {
+public final class PacketFilters {
 
     /**
      * Builds a filter based on a list of packet filters.
@@ -13,7 +13,7 @@ public class PacketFilter {
      * @param filters the list of filters to be merged together. They must match all.
      * @return a composed filter
      */
-    public static final PacketMatcher combine(final List<PacketMatcher> filters) {
+    public static final PacketFilter combine(final List<PacketFilter> filters) {
         if (filters == null || filters.isEmpty()) {
             throw new IllegalArgumentException("The list is null or empty");
         }
@@ -28,23 +28,23 @@ public class PacketFilter {
      * The list is kept by reference, so later changes to it affect this filter. combine never
      * passes an empty list, and toString relies on that.
      */
-    private static class AndFilter implements PacketMatcher {
+    private static class AndFilter implements PacketFilter {
 
-        private final List<PacketMatcher> filters;
+        private final List<PacketFilter> filters;
 
-        private AndFilter(final List<PacketMatcher> filters) {
+        private AndFilter(final List<PacketFilter> filters) {
             this.filters = filters;
         }
 
         @Override
-        public boolean matches(final AsterixPacket packet) {
+        public boolean accept(final AsterixPacket packet) {
             AsterixPacket candidate = packet;
             // Filter i is tested against the packet i layers down, so the list order must follow
             // the layer order. A raw packet's payload is null, so a filter that comes after one
             // matching a raw packet receives null.
-            for (final PacketMatcher filter : filters) {
+            for (final PacketFilter filter : filters) {
 
-                if (!filter.matches(candidate)) {
+                if (!filter.accept(candidate)) {
                     return false;
                 }
                 // each following filter is checked against the payload of the current packet

@@ -1,14 +1,14 @@
 package com.luciad.internal.format.asterix.pcap;
 
-import com.luciad.internal.format.asterix.pcap.packet.Packet;
+import com.luciad.internal.format.asterix.pcap.packet.AsterixPacket;
 
 final class TimestampedPacket {
 
   private final long timestampSeconds;
   private final long timestampMicroseconds;
-  private final Packet packet;
+  private final AsterixPacket packet;
 
-  TimestampedPacket( long aSecondsSinceEpoch, long aMicroseconds, Packet aPacket ) {
+  TimestampedPacket( long aSecondsSinceEpoch, long aMicroseconds, AsterixPacket aPacket ) {
     timestampSeconds = aSecondsSinceEpoch;
     timestampMicroseconds = aMicroseconds;
     packet = aPacket;
@@ -26,7 +26,7 @@ final class TimestampedPacket {
     return timestampSeconds * 1000L + ( timestampMicroseconds + 500L ) / 1000L;
   }
 
-  public Packet getPacket() {
+  public AsterixPacket getPacket() {
     return packet;
   }
 

@@ -144,7 +144,7 @@ class RecordWriter implements Closeable {
         throw new IllegalStateException( "The model to encode spans more than 255 days" );
       }
     } else {
-      TLcdASTERIXFinalModelEncoder.LOGGER
+      TLcdASTERIXFinalModelEncoder.logger
           .warn( "Cannot write ASTERIX records whose recording day is before the recording day of the first record" );
     }
 

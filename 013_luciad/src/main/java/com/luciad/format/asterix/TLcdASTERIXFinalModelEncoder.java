@@ -156,13 +156,13 @@ public class TLcdASTERIXFinalModelEncoder implements ILcdOutputStreamFactoryCapa
             aMessages.add(new EncodedMessage(trajectory.getRecordNumber(i),
                                              trajectory.getTime(i),
                                              trajectory.getTrackRecord(i),
-                                             trajectory.getCategory()));
+                                             trajectory.getCategoryNumber()));
           }
           if (trajectory.isTerminated()) {
             aMessages.add(new EncodedMessage(trajectory.getTerminationRecordNumber(),
                                              trajectory.getTerminationTime(),
                                              trajectory.getTerminationData(),
-                                             trajectory.getCategory()));
+                                             trajectory.getCategoryNumber()));
           }
         }
       } else if (modelDescriptor instanceof TLcdASTERIXPlotModelDescriptor) {

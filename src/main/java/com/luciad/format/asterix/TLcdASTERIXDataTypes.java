@@ -124,7 +124,7 @@ public class TLcdASTERIXDataTypes {
     ALcdASTERIXUserApplicationProfile cat34UAP = new TLcdASTERIXCategory34().getUAP();
 
     Category48TrackType = AsterixCategory48DataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
-    Category62TrackType = Category62DataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
+    Category62TrackType = AsterixDataTypes.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
     Category30TrackType = Category30DataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
     Category10TrackType = Category10DataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
     Category11TrackType = Category11DataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
@@ -139,7 +139,7 @@ public class TLcdASTERIXDataTypes {
     Category34RadarServiceMessageType = Category34DataModel.getDataModel().getAnnotation(AsterixDataTypeAnnotation.class).getDataType();
 
     dataModelByProfile.put(cat48UAP, AsterixCategory48DataModel.getDataModel());
-    dataModelByProfile.put(cat62UAP, Category62DataModel.getDataModel());
+    dataModelByProfile.put(cat62UAP, AsterixDataTypes.getDataModel());
     dataModelByProfile.put(cat30UAP, Category30DataModel.getDataModel());
     dataModelByProfile.put(cat21UAP, Category21DataModel.getDataModel());
     dataModelByProfile.put(cat21version0dot23UAP, Category21DataModel2.getDataModel());

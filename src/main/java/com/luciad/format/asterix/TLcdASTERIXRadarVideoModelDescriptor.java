@@ -36,7 +36,7 @@ public class TLcdASTERIXRadarVideoModelDescriptor
   {
     // Radar video uses no transformation provider and the fixed radar video data type, whatever
     // the profile.
-    super( aDataSource, aTypeName, aDisplayName, aCategory, aUAP, null, new ScalingFactorProvider(), RadarVideoDataTypes.RADAR_VIDEO_DATA_TYPE);
+    super( aDataSource, aTypeName, aDisplayName, aCategory, aUAP, null, new ScalingFactorProvider(), RadarVideoDataTypes.radarVideoType);
     referenceProvider = aReferenceProvider;
   }
 

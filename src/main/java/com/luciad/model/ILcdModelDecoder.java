@@ -116,4 +116,20 @@ public interface ILcdModelDecoder {
     }
   }
 
+  /**
+   * Decodes the metadata of the given data source. A <code>TLcdDataSource</code> is decoded by its
+   * source name with {@link #decodeModelMetadata(String)}; any other data source gives an
+   * <code>IOException</code> unless an implementation overrides this method.
+   * @param aDataSource the data source to decode the metadata of. May not be <code>null</code>.
+   * @return the metadata of the data source.
+   * @throws IOException if the data source could not be decoded.
+   */
+  public default TLcdModelMetadata decodeModelMetadata(ILcdDataSource aDataSource) throws IOException {
+    Objects.requireNonNull(aDataSource, "Data source should not be null");
+    if (aDataSource instanceof TLcdDataSource) {
+      return decodeModelMetadata(((TLcdDataSource) aDataSource).getSourceName());
+    }
+    throw new IOException("Unknown data source: " + aDataSource);
+  }
+
 }

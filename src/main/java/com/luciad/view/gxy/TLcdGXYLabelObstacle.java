@@ -8,4 +8,11 @@ import com.luciad.view.labeling.algorithm.TLcdLabelObstacle;
  * </p>
  */
 public class TLcdGXYLabelObstacle extends TLcdLabelObstacle {
+
+  /**
+   * Creates an obstacle of the given location, size and rotation, in view coordinates.
+   */
+  public TLcdGXYLabelObstacle(int aX, int aY, int aWidth, int aHeight, double aRotation) {
+    super(aX, aY, aWidth, aHeight, aRotation);
+  }
 }

@@ -348,6 +348,19 @@ public class TLcyMutableFileFormatWrapperInternal extends ALcyFormatWrapper {
     aModel.addModelListener(aListener);
   }
 
+  /**
+   * Returns a listener that passes the changes on to aListener only while this wrapper's model
+   * filter accepts aModel, for subclasses that attach the tracking listener to other models than
+   * the ones they track.
+   */
+  protected ILcdModelListener createFilteredListener(ILcdModel aModel, ILcdModelListener aListener) {
+    return aEvent -> {
+      if (mutableModelsFilter.accept(aModel)) {
+        aListener.modelChanged(aEvent);
+      }
+    };
+  }
+
   private boolean isMutable(ILcdModel aModel) {
     // True when a tracked model is flagged, or when a model with a descriptor has no source,
     // whether or not it is tracked.

@@ -43,7 +43,8 @@ public class TLinRadar {
   /**
    * Adds the video of one azimuth sector.
    *
-   * @param aIndex         the index of the record in the video
+   * @param aIndex         the index of the record in the video (records replace each other by
+   *                       their sector, not by their index)
    * @param aTime          the time of the record, in milliseconds
    * @param aStartAzimuth  the start of the sector, in degrees clockwise from north
    * @param aEndAzimuth    the end of the sector, in degrees clockwise from north
@@ -60,7 +61,7 @@ public class TLinRadar {
     for (int i = 0; i < aCellCount; i++) {
       cells[i] = aCells[i * aCellStep];
     }
-    Record record = new Record(aIndex, aTime, aStartAzimuth, aEndAzimuth, aStartRange, aCellRange, aBitsPerCell, cells);
+    Record record = new Record(aTime, aStartAzimuth, aEndAzimuth, aStartRange, aCellRange, aBitsPerCell, cells);
     for (Iterator<Record> it = fRecords.values().iterator(); it.hasNext(); ) {
       if (it.next().overlaps(record)) {
         it.remove();
@@ -81,7 +82,6 @@ public class TLinRadar {
    */
   public static final class Record {
 
-    private final int fIndex;
     private final long fTime;
     private final double fStartAzimuth;
     private final double fEndAzimuth;
@@ -90,9 +90,8 @@ public class TLinRadar {
     private final int fBitsPerCell;
     private final int[] fCells;
 
-    Record(int aIndex, long aTime, double aStartAzimuth, double aEndAzimuth, int aStartRange, double aCellRange,
+    Record(long aTime, double aStartAzimuth, double aEndAzimuth, int aStartRange, double aCellRange,
            int aBitsPerCell, int[] aCells) {
-      fIndex = aIndex;
       fTime = aTime;
       fStartAzimuth = aStartAzimuth;
       fEndAzimuth = aEndAzimuth;
@@ -100,6 +99,43 @@ public class TLinRadar {
       fCellRange = aCellRange;
       fBitsPerCell = aBitsPerCell;
       fCells = aCells;
+    }
+
+    /**
+     * @return the time of the record, in milliseconds
+     */
+    public long getTime() {
+      return fTime;
+    }
+
+    public double getStartAzimuth() {
+      return fStartAzimuth;
+    }
+
+    public double getEndAzimuth() {
+      return fEndAzimuth;
+    }
+
+    /**
+     * @return the range of the inner edge of cell aCell, in metres
+     */
+    public double getCellStart(int aCell) {
+      return (fStartRange + aCell) * fCellRange;
+    }
+
+    public double getCellRange() {
+      return fCellRange;
+    }
+
+    /**
+     * @return the value of each cell, from 0 to 2<sup>bits per cell</sup> - 1
+     */
+    public int[] getCells() {
+      return fCells;
+    }
+
+    public int getMaxCellValue() {
+      return (1 << fBitsPerCell) - 1;
     }
 
     /**

@@ -18,6 +18,17 @@ public class TLcdLabelObstacle {
   private double fRotation;
 
   /**
+   * Creates an obstacle of the given location, size and rotation, in view coordinates.
+   */
+  public TLcdLabelObstacle(int aX, int aY, int aWidth, int aHeight, double aRotation) {
+    originX = aX;
+    originY = aY;
+    fWidth = aWidth;
+    fHeight = aHeight;
+    fRotation = aRotation;
+  }
+
+  /**
    * Returns the origin X of this label obstacle.
    * @return the origin X of this label obstacle.
    */

@@ -61,10 +61,10 @@ class AltitudeFilterPanel {
    */
   private void loadSettings(ILcyLucyEnv aLucyEnv) {
     //Get the centralized settings for this plugin
-    AsterixSettings settingsContainer = AsterixSettings.getInstance(aLucyEnv);
+    AsterixSettingsContainer settingsContainer = AsterixSettingsContainer.forEnv(aLucyEnv);
 
     //Retrieve the altitude filter settings
-    AltitudeFilterSettings altitudeFilterSettings = settingsContainer.getAltitudeFilterSettings();
+    AltitudeFilterSettings altitudeFilterSettings = settingsContainer.getCategorySettings();
     //Copy these settings in the current settings
     copySettings(filterSettings, altitudeFilterSettings);
   }
@@ -186,10 +186,10 @@ class AltitudeFilterPanel {
    * environment.
    */
   public void applyChanges() {
-    AsterixSettings instance = AsterixSettings.getInstance(fLucyEnv);
+    AsterixSettingsContainer instance = AsterixSettingsContainer.forEnv(fLucyEnv);
     // Writes the edited copy into the environment's stored settings; until then the filtering
     // keeps using the previous values.
-    copySettings(instance.getAltitudeFilterSettings(), filterSettings);
+    copySettings(instance.getCategorySettings(), filterSettings);
   }
 
   /**

@@ -71,10 +71,10 @@ class AsterixCategoryPanel {
     // themselves.
     this.settings = CategorySettingsIO.createDefaultSettings();
     // Storing settings into the properties and loading them from the properties synchronizes the initial settings
-    CategorySettingsStore instance = CategorySettingsStore.getInstance(aLucyEnv);
+    AsterixSettingsContainer instance = AsterixSettingsContainer.forEnv(aLucyEnv);
     // Copies the stored enabled states onto the new copies by key, so categories missing from the
     // store keep their default state.
-    syncSettings(settings, instance.getCategorySettings());
+    syncSettings(settings, instance.getAltitudeFilters());
   }
 
   /**
@@ -242,9 +242,9 @@ class AsterixCategoryPanel {
    * Applies the settings of the panel to the category settings registered in the Lucy environment.
    */
   public void applyChanges() {
-    CategorySettingsStore instance = CategorySettingsStore.getInstance(lucyEnv);
+    AsterixSettingsContainer instance = AsterixSettingsContainer.forEnv(lucyEnv);
     // Writes the panel's states into the stored settings objects, updating them in place rather
     // than replacing them.
-    syncSettings(instance.getCategorySettings(), settings);
+    syncSettings(instance.getAltitudeFilters(), settings);
   }
 }

@@ -125,8 +125,8 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
 
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
-    builder.addLabelPainterProviderCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     builder.addLabelPainterCodec(new DataObjectLabelPainterStyleCodec("labelPainter."));
 
     // Polyline label painter styles only apply to layers of static and node models, not to dynamic
@@ -150,9 +150,9 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
 
-    builder.addLabelPainterProviderCustomizer(new DefaultLayerPainterSource());
-    builder.addLabelPainterProviderCustomizer(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.addLabelPainterCustomizer(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new DataObjectLabelPainterCustomizer("labelPainter.", getLucyEnv()));
 
     // Same restriction as in the style codec: the polyline label painter customizer is only
     // offered for static and node layers.
@@ -166,7 +166,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
       }
     };
 
-    builder.addLabelPainterCustomizer(
+    builder.addLabelPainterCustomizerFactory(
         new DataObjectPolylineLabelPainterCustomizer("polylineLabelPainter.", getLucyEnv()),
         polylineFilter);
 
@@ -208,7 +208,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
 
     // Realtime layers use the label placement group configured under the realtime format prefix,
     // not the one of the static format.
-    final String realtimeLabelPlacementGroup = FormatFilters.getLabelPlacementGroup(getProperties(), "TLcyASTERIXDecoderAddOn.ASTERIXRealtimeFormat.");
+    final String realtimeLabelPlacementGroup = FormatFilters.labelPlacementGroup(getProperties(), "TLcyASTERIXDecoderAddOn.ASTERIXRealtimeFormat.");
 
     final ILcdFilter<ILcdModel> dynamicModelFilter = AsterixModelFilters.createModelFilter(AsterixModelFilters.ModelType.DYNAMIC);
     final ILcdGXYLabelObstacleProvider obstacle_provider = new RealtimeLabelObstacleProvider(dynamicModelFilter);
@@ -371,7 +371,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
         "TLcyASTERIXDecoderAddOn.",
         this.staticModelDecoder);
 
-    ModelWorkspaceCodec staticLeafModelCodec = new ModelWorkspaceCodec(
+    LeafModelWorkspaceCodec staticLeafModelCodec = new LeafModelWorkspaceCodec(
         "com.luciad.lucy.addons.asterix.TLcyASTERIXDecoderAddOn." + staticPrefix + "ModelCodec",
         (ILcdFilter<ILcdModel> & Serializable) model -> this.isModelOfFormat(model),
         "TLcyASTERIXDecoderAddOn.",
@@ -387,7 +387,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
         getShortPrefix(),
         this.liveModelDecoder);
 
-    ModelWorkspaceCodec liveLeafModelCodec = new ModelWorkspaceCodec(
+    LeafModelWorkspaceCodec liveLeafModelCodec = new LeafModelWorkspaceCodec(
         getLongPrefix() + "LiveFormat.ModelCodec",
         (ILcdFilter<ILcdModel> & Serializable) model -> this.isModelOfFormat(model),
         getShortPrefix(),

@@ -46,7 +46,7 @@ class AsterixRealtimeFormat extends ALcyGLFormatWithStyle {
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-    builder.addPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
     // The "" and "labelPainter." sub-prefixes must match those of the codecs in
     // createLayerPropertiesCodec. Otherwise customized styles are not stored or restored under the
     // keys the customizers use.

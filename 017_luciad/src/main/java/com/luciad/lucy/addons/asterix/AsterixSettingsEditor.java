@@ -42,8 +42,8 @@ final class AsterixSettingsEditor {
 
   private void reloadSettings() {
     settings = new ArrayList<>();
-    PimFormatV1 settingsContainer = PimFormatV1.getInstance( fLucyEnv );
-    syncSettings( settings, settingsContainer.getSettings() );
+    AsterixSettingsContainer settingsContainer = AsterixSettingsContainer.forEnv( fLucyEnv );
+    syncSettings( settings, settingsContainer.getSacsicSettings() );
   }
 
   /**
@@ -59,9 +59,9 @@ final class AsterixSettingsEditor {
     // stored settings until applied.
     ALcyProperties properties = new TLcyProperties();
     String prefix = "";
-    SacSicSettingsCodec.writeSettings( aSettingsToMatch, properties, prefix );
+    SacSicSettingsPersistence.writeAll( aSettingsToMatch, properties, prefix );
     aSettingsToUpdateSFCT.clear();
-    SacSicSettingsCodec.readSettings( aSettingsToUpdateSFCT, properties, prefix );
+    SacSicSettingsPersistence.readAll( aSettingsToUpdateSFCT, properties, prefix );
   }
 
   /**
@@ -70,19 +70,19 @@ final class AsterixSettingsEditor {
    * one with the same SAC/SIC.
    */
   public void applyChanges() {
-    PimFormatV1 settingsContainer = PimFormatV1.getInstance( fLucyEnv );
+    AsterixSettingsContainer settingsContainer = AsterixSettingsContainer.forEnv( fLucyEnv );
     moveInvisibleToEnd();
     // Copied first, because the container's list may be the one the entries are added from.
-    addMissingSettings( new ArrayList<>( settingsContainer.getSettings() ) );
+    addMissingSettings( new ArrayList<>( settingsContainer.getSacsicSettings() ) );
     removeDuplicateSacics();
-    settingsContainer.setSettings( settings );
+    settingsContainer.setSacsicSettings( settings );
   }
 
   private void addMissingSettings( List<SacSicSettings> aCurrentSettings ) {
     for ( SacSicSettings currentSetting : aCurrentSettings ) {
       if ( !settings.contains( currentSetting ) ) {
         // Stored entries absent from the editor are kept but hidden rather than lost.
-        currentSetting.setVisible( false );
+        currentSetting.setVisibleInUI( false );
         settings.add( currentSetting );
       }
     }
@@ -96,7 +96,7 @@ final class AsterixSettingsEditor {
     Iterator<SacSicSettings> iterator = settings.iterator();
     while ( iterator.hasNext() ) {
       SacSicSettings next = iterator.next();
-      if ( !next.isVisible() ) {
+      if ( !next.isVisibleInUI() ) {
         iterator.remove();
         invisibleSettings.add( next );
       }
@@ -128,8 +128,8 @@ final class AsterixSettingsEditor {
     JPanel settingsPanel = new JPanel();
     for ( SacSicSettings settings : this.settings ) {
       // Hidden settings get no panel but are still kept in the list.
-      if ( settings.isVisible() ) {
-        ALinGUIUtil.addComponent( settingsPanel, new SacSicSettingsPanel( settings, fLucyEnv ).getComponent() );
+      if ( settings.isVisibleInUI() ) {
+        ALinGUIUtil.addComponent( settingsPanel, new SacSicSettingsPanel( settings, fLucyEnv ).getPanel() );
       }
     }
     Component addSettingsComponent = createAddButtonPanel( settingsPanel, scrollPaneContentPane );
@@ -152,7 +152,7 @@ final class AsterixSettingsEditor {
       public void actionPerformed( ActionEvent e ) {
         SacSicSettings addedSettings = new SacSicSettings();
         settings.add( addedSettings );
-        ALinGUIUtil.addComponent( aSettingsContainer, new SacSicSettingsPanel( addedSettings, fLucyEnv ).getComponent() );
+        ALinGUIUtil.addComponent( aSettingsContainer, new SacSicSettingsPanel( addedSettings, fLucyEnv ).getPanel() );
         aSettingsContainer.revalidate();
         // Scrolls to just above the bottom of the content, so the newly added panel is brought
         // into view.

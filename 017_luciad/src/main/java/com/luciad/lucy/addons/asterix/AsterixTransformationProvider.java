@@ -34,7 +34,7 @@ final class AsterixTransformationProvider
 
   private void loadSettings( List<SacSicSettings> aSettings ) {
     for ( SacSicSettings sacsicSettings : aSettings ) {
-      if ( sacsicSettings.isVisible() && sacsicSettings.isEnabled() ) {
+      if ( sacsicSettings.isVisibleInUI() && sacsicSettings.isEnabled() ) {
         locationsBySacSic.put( sacsicSettings.getSacSic(), sacsicSettings.getLocation() );
       }
     }

@@ -49,6 +49,6 @@ final class CategorySettings {
       }
     }
     // Only enabled categories are passed on; the decoder's category set is replaced by this array.
-    modelDecoder.getModelDecoder().setCategories(enabledCategories.toArray(new ALcdASTERIXCategory[enabledCategories.size()]));
+    modelDecoder.getDecoder().setCategories(enabledCategories.toArray(new ALcdASTERIXCategory[enabledCategories.size()]));
   }
 }

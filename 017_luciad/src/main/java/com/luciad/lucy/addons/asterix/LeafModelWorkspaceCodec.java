@@ -173,13 +173,13 @@ final class LeafModelWorkspaceCodec extends ModelListCodec {
   }
 
   @Override
-  protected void writeInfoObject(Object o, ALcyWorkspaceCodec codec, ILcdModel model, ALcyProperties properties) {
+  protected void encodeIdentifier(Object o, ALcyWorkspaceCodec codec, ILcdModel model, ALcyProperties properties) {
     // The cast assumes the info object is always an ASTERIXInfo, as produced by readInfo.
     writeInfo((TLcyASTERIXModelListMemory.ASTERIXInfo) o, codec, model, properties);
   }
 
   @Override
-  protected void writeDataSourceObject(ALcyWorkspaceCodec codec, ALcyProperties properties, Object dataSource) {
+  protected void encodeSource(ALcyWorkspaceCodec codec, ALcyProperties properties, Object dataSource) {
     writeDataSource(codec, properties, (TLcdASTERIXDataSource) dataSource);
   }
 

@@ -113,7 +113,7 @@ final class ModelListWorkspaceCodec extends TopLevelModelCodec {
   }
 
   @Override
-  protected void writeDataSourceObject(ALcyWorkspaceCodec codec, ALcyProperties properties, Object dataSource) {
+  protected void encodeSource(ALcyWorkspaceCodec codec, ALcyProperties properties, Object dataSource) {
     // The cast relies on describeSource returning the TLcdASTERIXDataSource from getDataSource.
     writeDataSource(codec, properties, (TLcdASTERIXDataSource) dataSource);
   }

@@ -3,16 +3,13 @@ package com.luciad.lucy.addons.asterix;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdSWIcon;
-import com.luciad.internal.lucy.text.TLinIntegerFormat;
 import com.luciad.internal.lucy.util.TLinValidatingTextField;
 import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.internal.samples.common.parsing.DelegatingFormat;
-import com.luciad.internal.samples.lucy.text.IntervalFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
-import com.luciad.util.TLcdInterval;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -124,10 +121,7 @@ final class SacSicSettingsPanel {
   private TLinValidatingTextField createSacField() {
     TLinValidatingTextField validatingTextField = new TLinValidatingTextField(
             new DelegatingFormat(
-                    new IntervalFormat(
-                            new DelegatingFormat(new TLinIntegerFormat(0)),
-                            new TLcdInterval(0.0, 255.0)
-                    )
+                    new BoundedIntegerFormat(255)
             ),
             settings.getSac(),
             fLucyEnv
@@ -162,10 +156,7 @@ final class SacSicSettingsPanel {
   private TLinValidatingTextField createSicField() {
     TLinValidatingTextField validatingTextField = new TLinValidatingTextField(
             new DelegatingFormat(
-                    new IntervalFormat(
-                            new DelegatingFormat(new TLinIntegerFormat(0)),
-                            new TLcdInterval(0.0, 255.0)
-                    )
+                    new BoundedIntegerFormat(255)
             ),
             settings.getSic(),
             fLucyEnv

@@ -38,7 +38,7 @@ class TLcyASTERIXFinalModelEncoder extends TLcdASTERIXFinalModelEncoder {
     if (aModel instanceof TLcdModelList) {
       TLcdASTERIXDataSource updatedSource = new TLcdASTERIXDataSource(aDestinationName);
       updateModelListSource((TLcdModelList) aModel, updatedSource);
-      modelListMemory.rememberModel(updatedSource, aModel);
+      modelListMemory.registerSource(updatedSource, aModel);
     }
   }
 

@@ -104,7 +104,7 @@ class TLcyASTERIXLiveModelDecoder implements ILcdInputStreamFactoryCapable,
       }
     }
     // The model is remembered and its properties stored only when decoding succeeded.
-    modelListMemory.rememberModel(asterixDataSource, model);
+    modelListMemory.registerSource(asterixDataSource, model);
     storeModelProperties(model, properties);
     return model;
   }

@@ -208,7 +208,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
     // The encoder is set before the model is remembered and before any listener is added.
     applyModelEncoder(model, asterixDataSource);
 
-    modelListMemory.rememberModel(asterixDataSource, model);
+    modelListMemory.registerSource(asterixDataSource, model);
 
     // keep track of the model as it changes
     if (model instanceof ILcdModelContainer) {
@@ -219,7 +219,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
       modelContainer.addModelContainerListener(new ILcdModelContainerListener() {
         @Override
         public void modelContainerStateChanged(TLcdModelContainerEvent aModelContainerEvent) {
-          modelListMemory.rememberModel(asterixDataSource, model);
+          modelListMemory.registerSource(asterixDataSource, model);
         }
       });
     }
@@ -375,7 +375,7 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
   private ALcyProperties prepareProperties(TLcdASTERIXDataSource aDataSource) {
     ALcyProperties propertiesForSource = consumeSourceProperties(aDataSource);
 
-    addMetaData(propertiesForSource, metaDataKeyPrefix, fLucyEnv);
+    configureFilters(propertiesForSource, metaDataKeyPrefix, fLucyEnv);
 
     return propertiesForSource;
   }
@@ -426,9 +426,9 @@ class TLcyASTERIXModelDecoder extends TLcdASTERIXModelDecoder implements ILcyAST
   }
 
   private ALcyProperties createDefaultProperties() {
-    PimFormatV1 settingsContainer = PimFormatV1.getInstance(fLucyEnv);
+    AsterixSettingsContainer settingsContainer = AsterixSettingsContainer.forEnv(fLucyEnv);
     ALcyProperties properties = new TLcyProperties();
-    PimCompositeModel.writeSettings(settingsContainer, properties, metaDataKeyPrefix);
+    SettingsPersistence.loadSettings(settingsContainer, properties, metaDataKeyPrefix);
     return properties;
   }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Extension of the default {@link ModelListMemory}, for ASTERIX models and data sources.
  */
-class TLcyASTERIXModelListMemory extends ModelListMemory<TLcdASTERIXDataSource, TLcyASTERIXModelListMemory.ASTERIXInfo> {
+class TLcyASTERIXModelListMemory extends ModelListMemory<TLcdASTERIXDataSource, ILcyASTERIXModelDecoder<?>, TLcyASTERIXModelListMemory.ASTERIXInfo> {
 
   /**
    * Categories that count toward workspace indices; sub-models of any other category are skipped
@@ -31,7 +31,7 @@ class TLcyASTERIXModelListMemory extends ModelListMemory<TLcdASTERIXDataSource, 
   }
 
   @Override
-  protected ASTERIXInfo createModelIdentification(ILcdModel aSubModel, ILcdModelContainer aModelContainer, int aModelInContainerIndex, ASTERIXInfo aParentIdentificationOrNull, TLcdASTERIXDataSource aSourceName) {
+  protected ASTERIXInfo computeChildIdentifier(ILcdModel aSubModel, ILcdModelContainer aModelContainer, int aModelInContainerIndex, ASTERIXInfo aParentIdentificationOrNull, TLcdASTERIXDataSource aSourceName) {
     ILcdModelDescriptor modelDescriptor = aSubModel.getModelDescriptor();
     if (modelDescriptor instanceof ALcdASTERIXModelDescriptor) {
       ALcdASTERIXModelDescriptor asterixModelDescriptor = (ALcdASTERIXModelDescriptor) modelDescriptor;
@@ -46,7 +46,7 @@ class TLcyASTERIXModelListMemory extends ModelListMemory<TLcdASTERIXDataSource, 
   }
 
   @Override
-  protected List updateIndices(List aCurrentIndices, ILcdModel aSubModel, ILcdModelContainer aModelContainer) {
+  protected List<Integer> adjustIndices(List<Integer> aCurrentIndices, ILcdModel aSubModel, ILcdModelContainer aModelContainer) {
     // Only a single-level index is translated; deeper index paths give null.
     if (aCurrentIndices.size() > 1) {
       return null;
@@ -120,8 +120,8 @@ class TLcyASTERIXModelListMemory extends ModelListMemory<TLcdASTERIXDataSource, 
   }
 
   @Override
-  protected ILcdModel decodeSourceModel(TLcdASTERIXDataSource aSourceName) throws IOException {
-    return ((ILcyASTERIXModelDecoder) getModelDecoder()).decodeSource(aSourceName);
+  protected ILcdModel loadModel(TLcdASTERIXDataSource aSourceName) throws IOException {
+    return getModelDecoder().decodeSource(aSourceName);
   }
 
   public static class ASTERIXInfo {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asterix.lightspeed;
 import com.luciad.format.asterix.TLcdASTERIXTrack;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.internal.lucy.io.TLinIOUtil;
-import com.luciad.internal.samples.decoder.asterix.d;
+import com.luciad.internal.samples.decoder.asterix.TrackOrientationUtil;
 import com.luciad.internal.shape.TLinOrientedPoint;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -88,7 +88,7 @@ final class ASTERIXTrackStyler extends ALspCustomizableStyler {
       else {
         // Compute a new orientation and combine it with the properties of the original object
         // to create a new oriented point via TLinOrientedPoint.
-        double newOrientation = d.a( asterixTrack, aContext.getModelReference() );
+        double newOrientation = TrackOrientationUtil.computeOrientation( asterixTrack, aContext.getModelReference() );
         // If no orientation can be computed either, the unchanged object is styled with the 3D
         // icon as it is.
         if ( Double.isNaN( newOrientation ) ) {

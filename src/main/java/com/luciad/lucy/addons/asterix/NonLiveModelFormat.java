@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix;
 
 import com.luciad.format.asterix.TLcdASTERIXFilteredModel;
 import com.luciad.internal.lucy.addons.asterix.AsterixModelFilters;
-import com.luciad.internal.lucy.format.AutoSaveFormatWrapper;
+import com.luciad.internal.lucy.format.TLcyMutableFileFormatWrapperInternal;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelContainer;
@@ -17,11 +17,11 @@ import java.io.Serializable;
  * Auto-save format wrapper whose filter excludes live ASTERIX models. It attaches change listeners
  * to the unfiltered models behind filtered ones.
  */
-class NonLiveModelFormat extends AutoSaveFormatWrapper {
+class NonLiveModelFormat extends TLcyMutableFileFormatWrapperInternal {
 
   NonLiveModelFormat(ALcyFormat aFormat, boolean aAutoSave) {
     // The intersection cast makes the lambda serializable, which a plain lambda is not.
-    super(aFormat, aAutoSave, (ILcdFilter<ILcdModel> & Serializable) aModel -> !AsterixModelFilters.isLiveModel(aModel));
+    super(aFormat, aAutoSave, false, (ILcdFilter<ILcdModel> & Serializable) aModel -> !AsterixModelFilters.isLiveModel(aModel));
   }
 
   @Override

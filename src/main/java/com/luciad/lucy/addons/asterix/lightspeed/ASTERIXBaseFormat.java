@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.asterix.sample.SimulatorASTERIXLayerFacto
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.internal.lucy.format.lightspeed.CombinedCustomizableStyler;
 import com.luciad.internal.lucy.format.lightspeed.DensityFallbackStyler;
-import com.luciad.internal.samples.common.SampleScales;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.samples.decoder.asterix.AsterixIntensityStyles;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
@@ -159,7 +159,7 @@ final class ASTERIXBaseFormat extends ALcyLspStyleFormat {
       @Override
       protected String[] getLabelExpressions(ILcdModel aModel) {
         return dynamicFilter.accept(aModel) ?
-               SimulatorASTERIXLayerFactory.getLabelExpressions(aModel) :
+               SimulatorASTERIXLayerFactory.labelExpressions(aModel) :
                super.getLabelExpressions(aModel);
       }
 
@@ -167,7 +167,7 @@ final class ASTERIXBaseFormat extends ALcyLspStyleFormat {
       protected ILcdInterval getLabelScaleRange(ILcdModel aModel) {
         // Labels appear only from the converted 2e-7 map scale upward; non-dynamic models get no
         // scale range here.
-        TLcdInterval scaleRange = new TLcdInterval(SampleScales.mapScale2InternalScale(2e-7, -1., null), Double.MAX_VALUE);
+        TLcdInterval scaleRange = new TLcdInterval(MapScaleConverter.mapScale2InternalScale(2e-7, -1, null), Double.MAX_VALUE);
         return dynamicFilter.accept(aModel) ? scaleRange : null;
       }
 

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.addons.asterix.AsterixModelFilters;
 import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
 import com.luciad.internal.lucy.util.GXYPenFactory;
-import com.luciad.internal.samples.common.SampleScales;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.samples.decoder.asterix.TrackPainterProvider;
 import com.luciad.model.ILcdDataModelDescriptor;
 import com.luciad.model.ILcdModel;
@@ -68,7 +68,7 @@ public final class SimulatorASTERIXLayerFactory implements ILcdFilter, ILcdGXYLa
     layer.setGXYPainterProvider(new TrackPainterProvider());
     // Labels appear only from the internal scale converted from map scale 2e-7 upward, with no
     // upper bound.
-    layer.setLabelScaleRange(new TLcdInterval(SampleScales.mapScale2InternalScale(2e-7, -1, null), Double.MAX_VALUE));
+    layer.setLabelScaleRange(new TLcdInterval(MapScaleConverter.mapScale2InternalScale(2e-7, -1, null), Double.MAX_VALUE));
 
     TLcdGXYDataObjectLabelPainter labelPainter = new TLcdGXYDataObjectLabelPainter();
     labelPainter.setWithPin(true);

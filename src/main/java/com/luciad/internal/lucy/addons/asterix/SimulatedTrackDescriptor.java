@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.asterix;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.samples.decoder.asterix.EndDateLabel;
+import com.luciad.internal.samples.decoder.asterix.TrackModelDescriptor;
 import com.luciad.realtime.ILcdSimulatorModel;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.ILcdFeaturedDescriptor;
@@ -10,7 +10,7 @@ import com.luciad.util.ILcdFeaturedDescriptorProvider;
 /**
  * Model descriptor to represent simulated ASTERIX tracks.
  */
-public class SimulatedTrackDescriptor extends EndDateLabel implements ILcdFeaturedDescriptor, ILcdFeaturedDescriptorProvider {
+public class SimulatedTrackDescriptor extends TrackModelDescriptor implements ILcdFeaturedDescriptor, ILcdFeaturedDescriptorProvider {
 
   private final ILcdFeaturedDescriptor delegateDescriptor;
   private final ILcdFeaturedDescriptorProvider delegateDescriptorProvider;

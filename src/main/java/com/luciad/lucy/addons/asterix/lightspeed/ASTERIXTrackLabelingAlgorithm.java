@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix.lightspeed;
 
 import com.luciad.format.asterix.TLcdASTERIXTrack;
-import com.luciad.internal.samples.decoder.asterix.AsterixTrackOrientations;
+import com.luciad.internal.samples.decoder.asterix.TrackOrientationUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.realtime.lightspeed.labeling.TLspContinuousLabelingAlgorithm;
 
@@ -28,7 +28,7 @@ class ASTERIXTrackLabelingAlgorithm extends TLspContinuousLabelingAlgorithm {
    */
   protected double getOrientation(Object aDomainObject) {
     TLcdASTERIXTrack track = (TLcdASTERIXTrack) aDomainObject;
-    double orientation = AsterixTrackOrientations.getOrientation(track, fModelReference);
+    double orientation = TrackOrientationUtil.computeOrientation(track, fModelReference);
     return orientation + orientationOffset;
   }
 }

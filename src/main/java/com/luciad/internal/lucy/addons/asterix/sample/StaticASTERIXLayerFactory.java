@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdSymbol;
 import com.luciad.internal.lucy.addons.asterix.AsterixModelFilters;
 import com.luciad.internal.lucy.map.IdentifiedGXYLayer;
 import com.luciad.internal.lucy.util.GXYPenFactory;
-import com.luciad.internal.samples.common.SampleScales;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.samples.decoder.asterix.PrecipitationStyles;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ALcdBounds;
@@ -109,7 +109,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     layer.setGXYPainterProvider(painter);
 
     //Show labels only from this scale on
-    layer.setLabelScaleRange(new TLcdInterval(SampleScales.mapScale2InternalScale(2e-7, -1.0, null), Double.MAX_VALUE));
+    layer.setLabelScaleRange(new TLcdInterval(MapScaleConverter.mapScale2InternalScale(2e-7, -1, null), Double.MAX_VALUE));
     TLcdGXYDataObjectLabelPainter labelPainter = new TLcdGXYDataObjectLabelPainter();
     labelPainter.setWithPin(true);
     labelPainter.setFrame(true);
@@ -247,7 +247,7 @@ public final class StaticASTERIXLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public ILcdGXYPainter getGXYPainter(Object aObject) {
+    public TLcdGXYBoundsPainter getGXYPainter(Object aObject) {
       return getBoundsPainter(aObject);
     }
   }

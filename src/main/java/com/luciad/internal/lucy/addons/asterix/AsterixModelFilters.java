@@ -73,9 +73,8 @@ public final class AsterixModelFilters {
       }
 
       @Override
-      public boolean accept(Object o) {
-        // The cast throws ClassCastException for objects that are not models.
-        return acceptModel((ILcdModel) o);
+      public boolean accept(ILcdModel o) {
+        return acceptModel(o);
       }
     };
   }

@@ -65,12 +65,13 @@ public class TLspContinuousLabelingAlgorithm extends TLspLabelingAlgorithm {
       if (Double.isNaN(orientation)) {
         orientation = 0;
       }
+      // View coordinates: x to the east, y down (to the south).
       double dx = Math.sin(orientation);
-      double dy = Math.cos(orientation);
+      double dy = -Math.cos(orientation);
       double width = aLabelDimension.getWidth();
       double height = aLabelDimension.getHeight();
-      // The corner point is the label's lower left one: a label to the east or north starts at
-      // the offset, one to the west or south ends there.
+      // A label to the east (south) of the anchor starts at the offset, one to the west (north)
+      // ends there.
       double x = fMinDistance * dx - width / 2 + Math.signum(dx) * width / 2;
       double y = fMinDistance * dy - height / 2 + Math.signum(dy) * height / 2;
       aUpperLeftPointSFCT.move3D(aObjectAnchorPoint.getX() + x, aObjectAnchorPoint.getY() + y, aObjectAnchorPoint.getZ());

@@ -99,7 +99,7 @@ class AsterixGLFormat extends ALcyGLFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGLLayer> createLayerPropertiesCodec() {
     GLLayerStyleCodecRegistry builder = new GLLayerStyleCodecRegistry();
-    builder.addLayerStyleCodec(new DefaultLayerPainterRetriever());
+    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
     // The layer codec uses an empty prefix and the label painter uses "labelPainter.". The
     // customizer providers below use the same two prefixes, so change them together.
     builder.addLayerStyleCodec(new GLLayerStyleCodec(""));
@@ -110,7 +110,7 @@ class AsterixGLFormat extends ALcyGLFormatWithStyle {
   @Override
   protected ILcyCustomizerPanelFactory[] createLayerCustomizerPanelFactories() {
     StyleCustomizerRegistry builder = new StyleCustomizerRegistry(getLayerStylePropertyPrefix());
-    builder.addLayerPainterRetriever(new DefaultLayerPainterRetriever());
+    builder.addLayerStylePartsRetriever(new DefaultLayerPainterRetriever());
     builder.addLayerCustomizerFactory(new ObjectsAndLabelsLayerCustomizerProvider("", true, true, getLucyEnv()));
     builder.addLabelPainterCustomizerFactory(new ModelLabelPainterCustomizerProvider("labelPainter.", getLucyEnv()));
     return new ILcyCustomizerPanelFactory[]{builder.getCustomizerPanelFactory()};

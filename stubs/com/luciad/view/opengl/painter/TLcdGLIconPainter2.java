@@ -16,7 +16,8 @@ import java.beans.PropertyChangeSupport;
 
 /**
  * Stand-in for the old OpenGL 3D view module's icon painter (not rebuilt: a renderer): keeps its icon
- * providers, vertical line style, scaling mode, size factor, position and vertical offset; drawing does nothing.
+ * providers, whether it draws a vertical line and its style, scaling mode, size factor, position and vertical
+ * offset; drawing does nothing.
  * The anchor point of a point is its world point, its bounds that point without extent.
  */
 public class TLcdGLIconPainter2 implements ILcdGLPainter {
@@ -42,6 +43,7 @@ public class TLcdGLIconPainter2 implements ILcdGLPainter {
 
   private ILcdObjectIconProvider fIconProvider;
   private ILcdObjectIconProvider fSelectionIconProvider;
+  private boolean fDrawVerticalLine;
   private ILcdGLStyle fVerticalLineStyle;
   private IconScalingMode fIconScalingMode = IconScalingMode.VIEW;
   private IconPosition fIconPosition = IconPosition.CENTER;
@@ -63,6 +65,10 @@ public class TLcdGLIconPainter2 implements ILcdGLPainter {
 
   public void setSelectionIconProvider(ILcdObjectIconProvider aSelectionIconProvider) {
     fSelectionIconProvider = aSelectionIconProvider;
+  }
+
+  public void setDrawVerticalLine(boolean aDrawVerticalLine) {
+    fDrawVerticalLine = aDrawVerticalLine;
   }
 
   public ILcdGLStyle getVerticalLineStyle() {

@@ -237,12 +237,10 @@ class AsterixTrackPainter
       return track.getLocation();
     }
 
-    @Override
     public ILcdPoint getPoint( int aColumnIndex ) {
       return track.getPoint( aColumnIndex );
     }
 
-    @Override
     public int getPointCount() {
       return track.getPointCount();
     }

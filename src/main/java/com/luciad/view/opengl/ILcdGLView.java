@@ -1,8 +1,9 @@
 package com.luciad.view.opengl;
 
 import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.collections.ILcdList;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdTreeLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -10,13 +11,16 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.controller.ILcdGLController;
 
 import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 
 /**
  * A 3D view that paints its {@link ILcdGLLayer}s with OpenGL, as seen by its
  * {@link ILcdGLCamera}, in the world coordinates of its XYZ world reference. It may light the
  * scene and add fog; the user works with it through its {@link ILcdGLController}.
  */
-public interface ILcdGLView extends ILcdView, ILcdLayered {
+public interface ILcdGLView extends ILcdView, ILcdTreeLayered {
 
   /**
    * @return the drawable the view paints on
@@ -44,6 +48,16 @@ public interface ILcdGLView extends ILcdView, ILcdLayered {
 
   void setController(ILcdGLController aController);
 
+  Cursor getCursor();
+
+  void setCursor(Cursor aCursor);
+
+  void addMouseListener(MouseListener aListener);
+
+  void addMouseMotionListener(MouseMotionListener aListener);
+
+  void removeMouseMotionListener(MouseMotionListener aListener);
+
   ILcdGLAltitudeExaggerator getAltitudeExaggerator();
 
   Color getBackground();
@@ -53,6 +67,16 @@ public interface ILcdGLView extends ILcdView, ILcdLayered {
   ILcdGLFog getFog();
 
   void setFog(ILcdGLFog aFog);
+
+  /**
+   * @return the lights of the view, in order
+   */
+  ILcdList<ALcdGLLight> getLights();
+
+  /**
+   * @return the manager of the view's clipping planes
+   */
+  TLcdGLClippingPlaneManager getClippingPlaneManager();
 
   boolean isLightingEnabled();
 

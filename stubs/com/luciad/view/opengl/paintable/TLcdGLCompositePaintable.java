@@ -21,6 +21,10 @@ public class TLcdGLCompositePaintable implements ILcdGLPaintable {
     fPaintables.add(aPaintable);
   }
 
+  public void removePaintable(ILcdGLPaintable aPaintable) {
+    fPaintables.remove(aPaintable);
+  }
+
   @Override
   public void paint(ILcdGLDrawable aGLDrawable) {
     for (ILcdGLPaintable paintable : fPaintables) {

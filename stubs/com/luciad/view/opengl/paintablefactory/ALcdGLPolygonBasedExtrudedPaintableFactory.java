@@ -14,8 +14,8 @@ import com.luciad.view.opengl.paintable.TLcdGLCompositePaintable;
  */
 public abstract class ALcdGLPolygonBasedExtrudedPaintableFactory extends ALcdGLPolygonBasedPaintableFactory {
 
-  private final double fDefaultMinimumZ;
-  private final double fDefaultMaximumZ;
+  private double fDefaultMinimumZ;
+  private double fDefaultMaximumZ;
 
   protected ALcdGLPolygonBasedExtrudedPaintableFactory() {
     this(0, 0, false);
@@ -31,6 +31,22 @@ public abstract class ALcdGLPolygonBasedExtrudedPaintableFactory extends ALcdGLP
 
   protected ALcdGLPolygonBasedExtrudedPaintableFactory(double aDefaultMinimumZ, double aDefaultMaximumZ, boolean aUseLocalOrigin) {
     super(aUseLocalOrigin);
+    fDefaultMinimumZ = aDefaultMinimumZ;
+    fDefaultMaximumZ = aDefaultMaximumZ;
+  }
+
+  protected double getDefaultMinimumZ() {
+    return fDefaultMinimumZ;
+  }
+
+  protected double getDefaultMaximumZ() {
+    return fDefaultMaximumZ;
+  }
+
+  /**
+   * Sets the Z range of the objects that are not extruded shapes.
+   */
+  protected void setDefaultZRange(double aDefaultMinimumZ, double aDefaultMaximumZ) {
     fDefaultMinimumZ = aDefaultMinimumZ;
     fDefaultMaximumZ = aDefaultMaximumZ;
   }

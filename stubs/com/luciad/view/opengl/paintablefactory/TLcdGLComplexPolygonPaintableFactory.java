@@ -11,6 +11,16 @@ import com.luciad.view.opengl.TLcdGLPath;
  */
 public class TLcdGLComplexPolygonPaintableFactory extends ALcdGLPolygonBasedPaintableFactory {
 
+  public TLcdGLComplexPolygonPaintableFactory() {
+  }
+
+  /**
+   * @param aUseLocalOrigin whether the paintables keep their vertices relative to a local origin
+   */
+  public TLcdGLComplexPolygonPaintableFactory(boolean aUseLocalOrigin) {
+    super(aUseLocalOrigin);
+  }
+
   @Override
   protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {
     TLcdGLPath path = new TLcdGLPath(16);

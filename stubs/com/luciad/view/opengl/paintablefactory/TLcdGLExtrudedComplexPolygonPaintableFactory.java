@@ -11,6 +11,16 @@ import com.luciad.view.opengl.ILcdGLGeneralPath;
  */
 public class TLcdGLExtrudedComplexPolygonPaintableFactory extends ALcdGLPolygonBasedExtrudedPaintableFactory {
 
+  public TLcdGLExtrudedComplexPolygonPaintableFactory() {
+  }
+
+  /**
+   * @param aUseLocalOrigin whether the paintables keep their vertices relative to a local origin
+   */
+  public TLcdGLExtrudedComplexPolygonPaintableFactory(boolean aUseLocalOrigin) {
+    super(aUseLocalOrigin);
+  }
+
   @Override
   protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {
     return createShapePath(aObject, aGLContext);

@@ -9,7 +9,17 @@ import com.luciad.view.opengl.ILcdGLGeneralPath;
  * accepts ILcdCurve objects (also as the base of an extruded shape) and appends them with the context's path
  * factory; nothing is drawn.
  */
-public class TLcdGLExtrudedCurvePaintableFactory extends ALcdGLPolygonBasedExtrudedPaintableFactory {
+public class TLcdGLExtrudedCurvePaintableFactory extends ALcdGLLineBasedExtrudedPaintableFactory {
+
+  public TLcdGLExtrudedCurvePaintableFactory() {
+  }
+
+  /**
+   * @param aUseLocalOrigin whether the paintables keep their vertices relative to a local origin
+   */
+  public TLcdGLExtrudedCurvePaintableFactory(boolean aUseLocalOrigin) {
+    super(aUseLocalOrigin);
+  }
 
   @Override
   protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {

@@ -9,7 +9,17 @@ import com.luciad.view.opengl.ILcdGLGeneralPath;
  * accepts ILcdPolyline objects (also as the base of an extruded shape) and appends them with the context's path
  * factory; nothing is drawn.
  */
-public class TLcdGLExtrudedPolylinePaintableFactory extends ALcdGLPolygonBasedExtrudedPaintableFactory {
+public class TLcdGLExtrudedPolylinePaintableFactory extends ALcdGLLineBasedExtrudedPaintableFactory {
+
+  public TLcdGLExtrudedPolylinePaintableFactory() {
+  }
+
+  /**
+   * @param aUseLocalOrigin whether the paintables keep their vertices relative to a local origin
+   */
+  public TLcdGLExtrudedPolylinePaintableFactory(boolean aUseLocalOrigin) {
+    super(aUseLocalOrigin);
+  }
 
   @Override
   protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {

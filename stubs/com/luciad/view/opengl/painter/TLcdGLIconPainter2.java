@@ -118,6 +118,13 @@ public class TLcdGLIconPainter2 implements ILcdGLPainter {
     // Stand-in: no icon is drawn.
   }
 
+  /**
+   * Draws the icons painted since the last flush, which the module batches; the stand-in draws none.
+   */
+  public void flush() {
+    // Stand-in: no icons are batched.
+  }
+
   @Override
   public void boundsSFCT(ILcdGLDrawable aGLDrawable, Object aObject, ILcdGLPaintMode aMode, ILcdGLContext aContext,
                          ILcd3DEditableBounds aBoundsSFCT) throws TLcdNoBoundsException {

@@ -14,6 +14,14 @@ public class TLcdGLPaintablePainter2 extends TLcdGLPaintablePainter implements I
   private ILcdGLObjectStyleProvider<? extends TLcdGLFillStyle> fFillStyleProvider;
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> fOutlineStyleProvider;
   private boolean fDecalOutlines;
+  private boolean fPaintSelection = true;
+
+  /**
+   * A painter whose paintable factory is set later.
+   */
+  public TLcdGLPaintablePainter2() {
+    this(null);
+  }
 
   public TLcdGLPaintablePainter2(ILcdGLPaintableFactory aPaintableFactory) {
     super(aPaintableFactory);
@@ -21,6 +29,17 @@ public class TLcdGLPaintablePainter2 extends TLcdGLPaintablePainter implements I
 
   public ILcdGLObjectStyleProvider<? extends TLcdGLFillStyle> getFillStyleProvider() {
     return fFillStyleProvider;
+  }
+
+  /**
+   * Whether selected objects get the selection styles (else they are painted as the others).
+   */
+  public void setPaintSelection(boolean aPaintSelection) {
+    fPaintSelection = aPaintSelection;
+  }
+
+  public boolean isPaintSelection() {
+    return fPaintSelection;
   }
 
   public void setFillStyleProvider(ILcdGLObjectStyleProvider<? extends TLcdGLFillStyle> aFillStyleProvider) {

@@ -103,6 +103,8 @@ public abstract class ALcdARINCAirspaceHandler extends ALcdARINCHandler {
       }
       if (airspace.getPointCount() > 2) {
         setFeatures(airspace, records.get(0));
+        // Limits above the ground are taken as heights above mean sea level.
+        airspace.setLimits(limit(airspace.getFeature(5)), limit(airspace.getFeature(7)));
         addElement(airspace);
       }
     }
@@ -123,6 +125,10 @@ public abstract class ALcdARINCAirspaceHandler extends ALcdARINCHandler {
       return TLcdAltitudeReference.STD;
     }
     return aUnitIndicator == 'A' || text.equals("GND") ? TLcdAltitudeReference.HEI : TLcdAltitudeReference.ALT;
+  }
+
+  private static double limit(Object aFeature) {
+    return aFeature instanceof Double limit ? limit : Double.NaN;
   }
 
   private ILcdPoint point(char[] aRecord, int aStart) {

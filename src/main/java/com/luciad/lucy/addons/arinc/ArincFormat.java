@@ -200,11 +200,11 @@ class ArincFormat extends ALcyGLFormatWithStyle {
      * other's configuration.
      */
     @Override
-    public ILcdGLLayer createConfiguredLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+    public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
       //temporarily use a configuration based on the given properties
       setConfiguration(new AisLayerConfigurator(aProperties));
       //a call to create the layer
-      ILcdGLLayer layer = super.createConfiguredLayer(aModel, aTargetView, aPrefix, aProperties);
+      ILcdGLLayer layer = super.createLayer2(aModel, aTargetView, aPrefix, aProperties);
       //the layer has been created, so we can go back to the base configuration
       setConfiguration(baseConfiguration);
       return layer;

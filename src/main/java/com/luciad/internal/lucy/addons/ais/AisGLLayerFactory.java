@@ -218,7 +218,7 @@ public class AisGLLayerFactory implements GLLayerCodec, ILcdGLLayerFactory {
    * @return the created layer
    */
   @Override
-  public ILcdGLLayer decodeLayer(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
+  public ILcdGLLayer createLayer2(ILcdModel aModel, ILcdGLView aTargetView, String aPrefix, ALcyProperties aProperties) {
     // createLayer can give null for unsupported models, and that null is passed to the style codec
     // unchanged.
     ILcdGLLayer layer = createLayer(aModel, aTargetView);

@@ -60,7 +60,8 @@ public class NavaidLabelPainter extends ALcdGLImageLabelPainter {
 
     labelStamp.setPropertyProvider(
         new ILinPropertyProvider<TLcdPair<Integer, TLinICAONavaidLabelStamp.NavaidLabelProperties>>() {
-          public Object resolveProperty(TLcdPair<Integer, TLinICAONavaidLabelStamp.NavaidLabelProperties> key, Object userObject) {
+          @Override
+          public Object getProperty(TLcdPair<Integer, TLinICAONavaidLabelStamp.NavaidLabelProperties> key, Object userObject) {
 
             // The stamp resolves properties through this provider. The provider reads the object
             // stored by the last paint or dimension call, so that call must happen first.
@@ -120,11 +121,6 @@ public class NavaidLabelPainter extends ALcdGLImageLabelPainter {
             // A feature that is present but null is shown as an empty label part rather than the
             // text "null".
             return value.toString();
-          }
-
-          @Override
-          public Object getProperty(Object key, Object userObject) {
-            return resolveProperty((TLcdPair<Integer, TLinICAONavaidLabelStamp.NavaidLabelProperties>) key, userObject);
           }
         }
     );

@@ -15,7 +15,7 @@ import com.luciad.view.opengl.paintablefactory.TLcdGLPaintableFactoryMode;
  * Builds one OpenGL paintable per generic airspace. The model descriptor passed to the constructor
  * is not stored; every airspace goes through the same geometry builder.
  */
-class AirspacePaintableFactory extends AbstractAirspacePaintableFactory {
+class AirspacePaintableFactory extends AirspacePaintableFactory2 {
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(AirspacePaintableFactory.class.getName());
 
   private final TLin3DAISAirspaceGeometryBuilder geometryBuilder = new TLin3DAISAirspaceGeometryBuilder();
@@ -38,6 +38,6 @@ class AirspacePaintableFactory extends AbstractAirspacePaintableFactory {
       return null;
     }
 
-    return createAirspacePaintable(aGLDrawable, geometryBuilder.createGeometry(airspace), airspace, aGLPaintableFactoryMode, aGLContext);
+    return createExtrusionsPaintable(aGLDrawable, geometryBuilder.createGeometry(airspace), airspace, aGLPaintableFactoryMode, aGLContext);
   }
 }

@@ -1682,7 +1682,7 @@ public abstract class AbstractAisLayerConfigurator {
 
     // Builds symbol 1 with a default icon size of 3 when the size key is missing.
     TLcdGLIconPainter2 icon_painter = createSymbolIconPainter(ATS_ROUTE_PREFIX, 1, 3);
-    ((CompositeLinePainter) aLayer.getPainter()).setIconPainter(icon_painter);
+    ((CompositeLinePainter) aLayer.getPainter()).setPointIconPainter(icon_painter);
 
     // The descriptor must be a TLcdATSRouteModelDescriptor. The label shows only the "Identifier"
     // feature.

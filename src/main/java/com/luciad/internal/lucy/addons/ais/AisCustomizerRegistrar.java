@@ -24,9 +24,9 @@ public class AisCustomizerRegistrar {
     for (int i = 0; i < size; i++) {
       // The types are checked in this order with else-if, so a factory matching more than one type
       // only sets the first matching flag.
-      if (composite_customizer_panel.getCustomizerPanelFactory(i) instanceof ProcedureLegCustomizerPanelFactory) {
+      if (composite_customizer_panel.getCustomizerPanelFactory(i) instanceof ProcedureTrajectoryPanelFactory) {
         is_procedure_leg_customizer_added = true;
-      } else if (composite_customizer_panel.getCustomizerPanelFactory(i) instanceof RouteCustomizerPanelFactory) {
+      } else if (composite_customizer_panel.getCustomizerPanelFactory(i) instanceof RouteSegmentsPanelFactory) {
         is_route_customizer_added = true;
       } else if (composite_customizer_panel.getCustomizerPanelFactory(i) instanceof TrackFeaturesCustomizerPanelFactory) {
         is_aerodrome_customizer_added = true;
@@ -34,10 +34,10 @@ public class AisCustomizerRegistrar {
     }
 
     if (!is_procedure_leg_customizer_added) {
-      DelegatingObjectCustomizerFactory.register(aLucyEnv, new ProcedureLegCustomizerPanelFactory(), TLcyLang.getString("AIS procedure trajectories"), new ProcedureFilter());
+      DelegatingObjectCustomizerFactory.register(aLucyEnv, new ProcedureTrajectoryPanelFactory(), TLcyLang.getString("AIS procedure trajectories"), new ProcedureModelFilter());
     }
     if (!is_route_customizer_added) {
-      DelegatingObjectCustomizerFactory.register(aLucyEnv, new RouteCustomizerPanelFactory(), TLcyLang.getString("AIS routes"), new RouteFilter());
+      DelegatingObjectCustomizerFactory.register(aLucyEnv, new RouteSegmentsPanelFactory(), TLcyLang.getString("AIS routes"), new RouteModelFilter());
     }
     if (!is_aerodrome_customizer_added) {
       DelegatingObjectCustomizerFactory.register(aLucyEnv, new TrackFeaturesCustomizerPanelFactory(), TLcyLang.getString("Track features"), new AerodromeFilter());

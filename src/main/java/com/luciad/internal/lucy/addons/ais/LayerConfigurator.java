@@ -91,7 +91,7 @@ public class LayerConfigurator extends AbstractAisLayerConfigurator implements G
   protected void configureObstacleLayer(TLcdGLLayer aLayer) {
     aLayer.setPainter(createConfiguredIconPainter("layerconfig.obstacle."));
     createLabelPainter(obstacleFeatureIndices(aLayer), "layerconfig.obstacle.");
-    applyLayerProperties("layerconfig.obstacle.", aLayer);
+    configureLayer("layerconfig.obstacle.", aLayer);
   }
 
   /**
@@ -112,7 +112,7 @@ public class LayerConfigurator extends AbstractAisLayerConfigurator implements G
     }, "layerconfig.aerodrome.");
 
     // Layer properties are applied before labeling is enabled and the label painter is set.
-    applyLayerProperties("layerconfig.aerodrome.", aLayer);
+    configureLayer("layerconfig.aerodrome.", aLayer);
     aLayer.setLabeledSupported(true);
     aLayer.setLabelPainter(label_painter);
   }

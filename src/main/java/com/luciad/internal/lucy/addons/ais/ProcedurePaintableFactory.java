@@ -9,7 +9,7 @@ import com.luciad.ais.model.procedure.type.TLcdProcedureLegIAPFixRole;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.lucy.opengl.SelectionStyleProvider;
+import com.luciad.internal.lucy.opengl.OutlineStyleProvider;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolyline;
@@ -48,19 +48,19 @@ public class ProcedurePaintableFactory implements ILcdGLPaintableFactory {
   public static final int PROCEDURE_AFTER_DECORATION = 4;
 
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> normalPainterStyle =
-          new SelectionStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.black),
+          new OutlineStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.black),
                                                          new TLcdGLOutlineStyle(Color.red));
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> missedApproachPainterStyle =
-          new SelectionStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.cyan),
+          new OutlineStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.cyan),
                                                          new TLcdGLOutlineStyle(Color.red));
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> connectorPainterStyle =
-          new SelectionStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.gray),
+          new OutlineStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.gray),
                                                          new TLcdGLOutlineStyle(Color.red));
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> errorPainterStyle =
-          new SelectionStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.red),
+          new OutlineStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.red),
                                                          new TLcdGLOutlineStyle(Color.red));
   private ILcdGLObjectStyleProvider<? extends TLcdGLOutlineStyle> decorationPainterStyle =
-          new SelectionStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.green),
+          new OutlineStyleProvider<TLcdGLOutlineStyle>(new TLcdGLOutlineStyle(Color.green),
                                                          new TLcdGLOutlineStyle(Color.red));
 
   private ILcdIcon icon;

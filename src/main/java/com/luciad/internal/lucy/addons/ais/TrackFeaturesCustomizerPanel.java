@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.ais.model.aerodrome.TLcdFeaturedAerodrome;
 import com.luciad.internal.lucy.gui.ModelTree;
-import com.luciad.internal.lucy.gui.customizer.DomainObjectCustomizerPanel;
+import com.luciad.internal.lucy.gui.customizer.DomainObjectCustomizerBase;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 /**
  * Generic customizer panel to display the feature information of an aerodrome or a heliport.
  */
-class TrackFeaturesCustomizerPanel extends DomainObjectCustomizerPanel {
+class TrackFeaturesCustomizerPanel extends DomainObjectCustomizerBase {
 
   private final ModelTree featurePanel;
 

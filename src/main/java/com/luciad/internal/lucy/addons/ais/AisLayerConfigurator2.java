@@ -290,7 +290,7 @@ public class AisLayerConfigurator2 extends AbstractAisLayerConfigurator implemen
     applyRouteOutlineStyle((CompositeLinePainter) aGLLayer.getPainter(), prefix);
     // The symbol icon is square, iconSize by iconSize, which is 3 by 3 here.
     final TLcdGLIconPainter2 icon_painter = createSymbolIconPainter(prefix, iconSize, iconSize);
-    ((CompositeLinePainter) aGLLayer.getPainter()).setPointPainter(icon_painter);
+    ((CompositeLinePainter) aGLLayer.getPainter()).setPointIconPainter(icon_painter);
     int fID = ((ILcdFeaturedDescriptor) aGLLayer.getModel().getModelDescriptor()).getFeatureIndex("Identifier");
     final TLcdGLLabelPainter label_painter = createLabelPainter(new int[]{fID}, prefix);
     aGLLayer.setLabelPainter(label_painter);
@@ -419,8 +419,8 @@ public class AisLayerConfigurator2 extends AbstractAisLayerConfigurator implemen
   protected ILcdGLObjectStyleProvider<? extends TLcdGLFillStyle> createFillStyleProvider(String fillColorConfigPrefix, String selectionFillColorConfigPrefix) {
     // Both colors default to null, so an unset property means no style for it rather than a
     // fallback color.
-    Color default_color = ColorProperties.getColor(fillColorConfigPrefix, (Color) null);
-    Color selection_color = ColorProperties.getColor(selectionFillColorConfigPrefix, (Color) null);
+    Color default_color = properties.getColor(fillColorConfigPrefix, (Color) null);
+    Color selection_color = properties.getColor(selectionFillColorConfigPrefix, (Color) null);
 
     TLcdGLFillStyle defaultColorStyle = null, selectionColorStyle = null;
     if (default_color != null) {

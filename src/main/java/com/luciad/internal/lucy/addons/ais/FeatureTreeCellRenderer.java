@@ -60,9 +60,9 @@ class FeatureTreeCellRenderer extends DefaultTreeCellRenderer implements Feature
     // Children of an aerodrome take their names from the root descriptor by index, while children
     // of any other featured object use the communication descriptor once one is set.
     if (parent instanceof TLcdFeaturedAerodrome) {
-      feature_name = fRootFeaturedDescriptor.getFeatureName(holder.getIndex());
+      feature_name = fRootFeaturedDescriptor.getFeatureName(holder.getParentFeatureIndex());
     } else if (parent instanceof ILcdFeatured && (fCommunicationDescriptor != null)) {
-      feature_name = fCommunicationDescriptor.getFeatureName(holder.getIndex());
+      feature_name = fCommunicationDescriptor.getFeatureName(holder.getParentFeatureIndex());
     } else if (parent instanceof List) {
       // List elements have no feature name, so their own text serves as the label.
       feature_name = object.toString();

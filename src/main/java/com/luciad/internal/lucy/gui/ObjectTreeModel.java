@@ -76,7 +76,7 @@ public class ObjectTreeModel implements TreeModel {
       return -1;
     }
     TreeNodeHolder holder = (TreeNodeHolder) child;
-    return holder.getIndex();
+    return holder.getParentFeatureIndex();
   }
 
   public boolean isLeaf(Object holder) {

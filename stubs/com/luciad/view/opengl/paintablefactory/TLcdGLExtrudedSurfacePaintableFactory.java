@@ -1,10 +1,8 @@
 package com.luciad.view.opengl.paintablefactory;
 
-import com.luciad.shape.ILcdRing;
 import com.luciad.shape.ILcdSurface;
 import com.luciad.view.opengl.ILcdGLContext;
 import com.luciad.view.opengl.ILcdGLGeneralPath;
-import com.luciad.view.opengl.TLcdGLPath;
 
 /**
  * Stand-in for the old OpenGL 3D view module's extruded surface paintable factory (not rebuilt: a renderer): accepts
@@ -22,24 +20,7 @@ public class TLcdGLExtrudedSurfacePaintableFactory extends ALcdGLPolygonBasedExt
 
   @Override
   protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {
-    ILcdSurface surface = (ILcdSurface) baseShape(aObject);
-    TLcdGLPath path = new TLcdGLPath();
-    appendRing(surface.getExteriorRing(), aGLContext, path);
-    for (ILcdRing interior : surface.getInteriorRings()) {
-      appendRing(interior, aGLContext, path);
-    }
-    return path;
-  }
-
-  private static void appendRing(ILcdRing aRing, ILcdGLContext aGLContext, TLcdGLPath aPath) {
-    TLcdGLPath ringPath = createShapePath(aRing, aGLContext);
-    if (aPath.getVertexCount() > 0) {
-      aPath.breakLine();
-    }
-    for (int i = 0; i < ringPath.getVertexCount(); i++) {
-      double[] vertex = ringPath.getVertex(i);
-      aPath.addVertex(vertex[0], vertex[1], vertex[2]);
-    }
+    return TLcdGLSurfacePaintableFactory.surfacePath(aObject, aGLContext);
   }
 
   @Override

@@ -22,6 +22,13 @@ public class TLcdGLSurfacePaintableFactory extends ALcdGLPolygonBasedPaintableFa
 
   @Override
   protected ILcdGLGeneralPath retrievePath(Object aObject, ILcdGLContext aGLContext) {
+    return surfacePath(aObject, aGLContext);
+  }
+
+  /**
+   * A path with the rings of the exterior and the interiors of a surface (of the base of an extruded surface).
+   */
+  static TLcdGLPath surfacePath(Object aObject, ILcdGLContext aGLContext) {
     ILcdSurface surface = (ILcdSurface) baseShape(aObject);
     TLcdGLPath path = new TLcdGLPath();
     appendRing(surface.getExteriorRing(), aGLContext, path);

@@ -1,11 +1,11 @@
 package com.luciad.ais.model.aerodrome;
 
-import com.luciad.util.ILcdFeatured;
+import com.luciad.ais.model.ILcdAISFeatured;
 
 /**
  * A runway with the features of its model descriptor.
  */
-public class TLcdFeaturedRunway extends TLcdRunway implements ILcdFeatured {
+public class TLcdFeaturedRunway extends TLcdRunway implements ILcdAISFeatured {
 
   private final Object[] fFeatures;
 
@@ -15,27 +15,12 @@ public class TLcdFeaturedRunway extends TLcdRunway implements ILcdFeatured {
   }
 
   @Override
-  public int getFeatureCount() {
-    return fFeatures.length;
-  }
-
-  @Override
-  public Object getFeature(int aIndex) {
-    return fFeatures[aIndex];
-  }
-
-  @Override
-  public void setFeature(int aIndex, Object aFeature) {
-    fFeatures[aIndex] = aFeature;
-  }
-
-  @Override
-  public boolean canSetFeature(int aIndex) {
-    return aIndex >= 0 && aIndex < fFeatures.length;
+  public Object[] getFeatures() {
+    return fFeatures;
   }
 
   @Override
   public String toString() {
-    return fFeatures.length > 0 && fFeatures[0] != null ? String.valueOf(fFeatures[0]) : super.toString();
+    return ILcdAISFeatured.displayName(this, super.toString());
   }
 }

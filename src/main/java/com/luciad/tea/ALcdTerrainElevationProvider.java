@@ -13,4 +13,11 @@ public abstract class ALcdTerrainElevationProvider implements ILcdTerrainElevati
   public double retrieveAltitudeAt(ILcdPoint aPoint, ILcdGeoReference aReference) {
     return retrieveElevationAt(aPoint, aReference);
   }
+
+  /**
+   * Terrain elevations are altitudes above mean sea level.
+   */
+  public TLcdCoverageAltitudeMode getAltitudeMode() {
+    return TLcdCoverageAltitudeMode.AMSL;
+  }
 }

@@ -16,4 +16,9 @@ public interface ILcdAltitudeProvider {
    * @param aReference the reference the point is expressed in
    */
   double retrieveAltitudeAt(ILcdPoint aPoint, ILcdGeoReference aReference);
+
+  /**
+   * Returns the mode in which the altitudes of this provider are expressed.
+   */
+  TLcdCoverageAltitudeMode getAltitudeMode();
 }

@@ -41,4 +41,23 @@ public class TLcdAltitudeDescriptor {
   public boolean isSpecialValue(double aValue) {
     return specialValues.containsKey(aValue);
   }
+
+  /**
+   * Returns the special value that stands for the given interpretation, or NaN when none does.
+   */
+  public double getSpecialValue(TLcdAltitudeInterpretation aInterpretation) {
+    for (Map.Entry<Double, Object> entry : specialValues.entrySet()) {
+      if (entry.getValue().equals(aInterpretation)) {
+        return entry.getKey();
+      }
+    }
+    return Double.NaN;
+  }
+
+  /**
+   * Returns the interpretation of the given special value, or null when it is an altitude.
+   */
+  public TLcdAltitudeInterpretation getSpecialValueInterpretation(double aValue) {
+    return (TLcdAltitudeInterpretation) specialValues.get(aValue);
+  }
 }

@@ -72,8 +72,8 @@ public class ContourUtils {
 
     ILcdDataObject dataObject = (ILcdDataObject) aObject;
 
-    return ContourDataModel.VALUED_CONTOUR_TYPE.equals(dataObject.getDataType()) ||
-           ContourDataModel.INTERVAL_CONTOUR_TYPE.equals(dataObject.getDataType());
+    return ContourDataModel.valuedContourType.equals(dataObject.getDataType()) ||
+           ContourDataModel.intervalContourType.equals(dataObject.getDataType());
   }
 
   /**
@@ -81,9 +81,9 @@ public class ContourUtils {
    * check with isContour.
    */
   public static boolean isIntervalContour(ILcdDataObject aContour) {
-    if (ContourDataModel.INTERVAL_CONTOUR_TYPE.equals(aContour.getDataType())) {
+    if (ContourDataModel.intervalContourType.equals(aContour.getDataType())) {
       return true;
-    } else if (ContourDataModel.VALUED_CONTOUR_TYPE.equals(aContour.getDataType())) {
+    } else if (ContourDataModel.valuedContourType.equals(aContour.getDataType())) {
       return false;
     } else {
       throw new IllegalArgumentException("Incorrect contour type");
@@ -95,13 +95,13 @@ public class ContourUtils {
    */
   public static double getMaxAltitude(ILcdDataObject aContour) {
     ILcdISO19103Measure measure = (ILcdISO19103Measure) (isIntervalContour(aContour) ?
-                               aContour.getValue(ContourDataModel.MAX_ALTITUDE_PROPERTY) : aContour.getValue(ContourDataModel.ALTITUDE_PROPERTY));
+                               aContour.getValue(ContourDataModel.MAX_ALTITUDE) : aContour.getValue(ContourDataModel.ALTITUDE));
     return measureToMeters(measure);
   }
 
   public static double getMinAltitude(ILcdDataObject aContour) {
     ILcdISO19103Measure measure = (ILcdISO19103Measure) (isIntervalContour(aContour) ?
-                                  aContour.getValue(ContourDataModel.MIN_ALTITUDE_PROPERTY) : aContour.getValue(ContourDataModel.ALTITUDE_PROPERTY));
+                                  aContour.getValue(ContourDataModel.MIN_ALTITUDE) : aContour.getValue(ContourDataModel.ALTITUDE));
     return measureToMeters(measure);
   }
 
@@ -111,7 +111,7 @@ public class ContourUtils {
    */
   public static double measureToMeters(ILcdISO19103Measure aMeasure) {
     TLcdISO19103Measure altitudeInMeters = new TLcdISO19103Measure(0, TLcdAltitudeUnit.METRE);
-    aMeasure.convert(TLcdAltitudeUnit.METRE, altitudeInMeters);
+    aMeasure.convertTo(TLcdAltitudeUnit.METRE, altitudeInMeters);
     return altitudeInMeters.getValue();
   }
 

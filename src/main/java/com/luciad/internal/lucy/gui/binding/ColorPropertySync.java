@@ -18,7 +18,7 @@ class ColorPropertySync implements PropertyChangeListener {
       // propertyListener is off during the write, so it receives no event for the value this panel
       // just produced.
       owner.properties.removePropertyChangeListener( owner.propertyName, owner.propertyListener );
-      owner.properties.setObject( owner.propertyName, owner.getColor(), Color.class );
+      owner.properties.put( owner.propertyName, owner.getColor(), Color.class );
       owner.properties.addPropertyChangeListener( owner.propertyName, owner.propertyListener );
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.contour;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.internal.lucy.addons.tea.ColorMapFactory;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
 import com.luciad.internal.lucy.addons.tea.contour.ContourUtils;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -48,7 +48,7 @@ class ContourLabelPainter extends TLcdGXYLabelPainter {
     // The prefix is fixed here, so the color map is read from these keys whatever prefix the
     // properties were created with.
     String prefix = "TLcyContourAddOn.layer.tea.";
-    TLcdColorMap color_map = ColorMapFactory.createColorMap(
+    TLcdColorMap color_map = TeaColorMaps.getAltitudeColorMap(
         aProperties,
         prefix,
         aTEABackEnd.createAltitudeDescriptor(new TLcyProperties())
@@ -207,7 +207,7 @@ class ContourLabelPainter extends TLcdGXYLabelPainter {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(ContourLabelPainter o, PropertyChangeEvent event) {
       refreshLabelsIfWatched((ContourLabelPainter) o, event);
     }
   }

@@ -16,7 +16,7 @@ public class ColorMapCodec extends KeyedPropertyCodec {
 
   @Override
   void encodeProperty(ALcyWorkspaceCodec aWSCodec, String aKey, ALcyProperties aPropertiesSFCT) {
-    TLcdColorMap color_map = aPropertiesSFCT.get(aKey, null, TLcdColorMap.class);
+    TLcdColorMap color_map = (TLcdColorMap) aPropertiesSFCT.get(aKey, null, TLcdColorMap.class);
     if (color_map != null) {
       // The color map is written as sub-keys under the key followed by "."; a missing map writes
       // nothing.

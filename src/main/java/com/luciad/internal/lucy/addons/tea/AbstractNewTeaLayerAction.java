@@ -110,7 +110,7 @@ public abstract class AbstractNewTeaLayerAction extends LucyAction {
 
     //create the layer node
     LayerNodeFormat layer_node_format = TLcyFormatTool.findFormat(format, LayerNodeFormat.class);
-    ILcdLayerTreeNode layer_node = LayerTreeUtil.findLayerNode(getActiveMapComponent(), format);
+    ILcdLayerTreeNode layer_node = LayerTreeUtil.findFormatLayerNode(getActiveMapComponent(), format);
     ILcdGXYLayerFactory layer_factory = getGXYLayerFactory();
 
     // An existing layer node of this format in the active map is reused; a new one is built only
@@ -133,7 +133,7 @@ public abstract class AbstractNewTeaLayerAction extends LucyAction {
 
     //create a model using the back end
     displayName = modelProperties.getString("modelDisplayName", displayName);
-    ILcdModelReference modelReference = modelProperties.get("modelReference", null, ILcdModelReference.class);
+    ILcdModelReference modelReference = (ILcdModelReference) modelProperties.get("modelReference", null, ILcdModelReference.class);
     // The properties are cleared so the back end sees only the "displayName" key, not the
     // reference or "modelDisplayName".
     modelProperties.clear();
@@ -188,7 +188,7 @@ public abstract class AbstractNewTeaLayerAction extends LucyAction {
     properties.put(format.getShortPrefix() + "gui.linkedLayer", (Object) layer, Object.class);
 
     //now add the layer to the tree
-    LayerTreeUtil.addLayerToNode(getActiveMapComponent(), layer_node, layer);
+    LayerTreeUtil.addLayerInView(getActiveMapComponent(), layer_node, layer);
   }
 
   /**

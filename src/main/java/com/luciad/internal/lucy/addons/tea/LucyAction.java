@@ -52,7 +52,7 @@ public abstract class LucyAction extends ALcdAction {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(LucyAction o, PropertyChangeEvent event) {
       onActiveMapChanged((LucyAction) o, event);
     }
   }

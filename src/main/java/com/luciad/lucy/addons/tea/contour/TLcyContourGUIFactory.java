@@ -3,17 +3,17 @@ package com.luciad.lucy.addons.tea.contour;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdSWAction;
-import com.luciad.internal.lucy.addons.tea.ColorMapComponent;
-import com.luciad.internal.lucy.addons.tea.LayerCustomizerPanel;
-import com.luciad.internal.lucy.addons.tea.PimElement;
-import com.luciad.internal.lucy.addons.tea.PimModel;
-import com.luciad.internal.lucy.addons.tea.QualityComponent;
-import com.luciad.internal.lucy.addons.tea.QualityOptionComponent;
-import com.luciad.internal.lucy.addons.tea.ShapeListComponent;
-import com.luciad.internal.lucy.addons.tea.TeaPanels;
+import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
+import com.luciad.internal.lucy.addons.tea.AutoUpdateCheckBox;
+import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
+import com.luciad.internal.lucy.addons.tea.ListSelectorLabel;
+import com.luciad.internal.lucy.addons.tea.PanelFactory;
+import com.luciad.internal.lucy.addons.tea.PropertyColorMapCustomizer;
+import com.luciad.internal.lucy.addons.tea.PropertySlider;
+import com.luciad.internal.lucy.addons.tea.ShapeListPanel;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
 import com.luciad.internal.lucy.addons.tea.contour.ContourFormatPanel;
-import com.luciad.internal.lucy.gui.properties.CameraViewsCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.binding.ColorChooserButton;
 import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ALcyGUIFactory;
@@ -377,20 +377,20 @@ public class TLcyContourGUIFactory extends ALcyGUIFactory<Component> {
   private JComponent createShapeListComponent(ALcyProperties aProperties) {
     // A null feature-name array is passed on unchanged when the preference is absent.
     String[] feature_names = getContourAddOn().getPreferencesTool().getSystemPreferences().getStringArray("TLcyContourAddOn.gui.shapeListFeatureNames", null);
-    return new ShapeListComponent(getLucyEnv(), aProperties, "TLcyContourAddOn.layer.tea.list.",
-            "TLcyContourAddOn.gui.list.", feature_names, new PimModel());
+    return new ShapeListPanel(getLucyEnv(), aProperties, "TLcyContourAddOn.layer.tea.list.",
+            "TLcyContourAddOn.gui.list.", feature_names, new AreaShapeFilter());
   }
 
   private JComponent createQualityComponent(ALcyProperties aProperties) {
     // The quality component and the current-quality option share the property key, the 1000.0
     // value and the item list, so both show the same setting.
-    return new QualityComponent(aProperties, "TLcyContourAddOn.layer.tea.quality", 1000.0,
+    return new PropertySlider(aProperties, "TLcyContourAddOn.layer.tea.quality", 1000.0,
                                 "TLcyContourAddOn.gui.quality.items", TLcyContourAddOn.QUALITY_ITEMS_VALUE_DEFAULT,
                                 getLucyEnv());
   }
 
   private Component createQualityOptionComponent(ALcyProperties aProperties) {
-    return new QualityOptionComponent(aProperties, "TLcyContourAddOn.layer.tea.quality", 1000.0,
+    return new ListSelectorLabel(aProperties, "TLcyContourAddOn.layer.tea.quality", 1000.0,
                                       "TLcyContourAddOn.gui.quality.items", TLcyContourAddOn.QUALITY_ITEMS_VALUE_DEFAULT,
                                       "TLcyContourAddOn.gui.quality.descriptions", TLcyContourAddOn.QUALITY_DESCRIPTIONS_VALUE_DEFAULT,
                                       getLucyEnv());
@@ -398,11 +398,11 @@ public class TLcyContourGUIFactory extends ALcyGUIFactory<Component> {
 
   private JComponent createColorMapComponent(ALcyProperties aProperties) {
     TLcdColorMap defaultColorMap = (TLcdColorMap) getContourAddOn().getPreferencesTool().getSystemPreferences().get("TLcyContourAddOn.layer.tea.colorMap", TLcyContourAddOn.COLOR_MAP_VALUE_DEFAULT);
-    return new ColorMapComponent(getLucyEnv(), aProperties, "TLcyContourAddOn.layer.tea.colorMap", defaultColorMap);
+    return new PropertyColorMapCustomizer(getLucyEnv(), aProperties, "TLcyContourAddOn.layer.tea.colorMap", defaultColorMap);
   }
 
   private JComponent createColorUnknownComponent(ALcyProperties aProperties) {
-    return new CameraViewsCustomizerPanelFactory(getLucyEnv(), aProperties, "TLcyContourAddOn.layer.tea.colorUnknown", TLcyContourAddOn.COLOR_UNKNOWN_VALUE_DEFAULT);
+    return new ColorChooserButton(getLucyEnv(), aProperties, "TLcyContourAddOn.layer.tea.colorUnknown", TLcyContourAddOn.COLOR_UNKNOWN_VALUE_DEFAULT);
   }
 
   /**
@@ -430,7 +430,7 @@ public class TLcyContourGUIFactory extends ALcyGUIFactory<Component> {
   private JComponent createAutoUpdateComponent(ALcyProperties aProperties) {
     ILcdAction action = getAction(UPDATE_LAYER_ACTION);
     // Shares the update action with the update button; null when that action is absent.
-    return action == null ? null : new PimElement(action, aProperties, "TLcyContourAddOn.layer.tea.autoUpdate", false);
+    return action == null ? null : new AutoUpdateCheckBox(action, aProperties, "TLcyContourAddOn.layer.tea.autoUpdate", false);
   }
 
   @Override
@@ -462,7 +462,7 @@ public class TLcyContourGUIFactory extends ALcyGUIFactory<Component> {
     // A single column; the rows are added as needed.
     JPanel output_panel = new JPanel(new GridLayout(0, 1));
     output_panel.add(container);
-    return TeaPanels.decorateOutputPanel(output_panel);
+    return PanelFactory.createOutputPanel(output_panel);
   }
 
   private JPanel createShapePanel() {
@@ -591,7 +591,7 @@ public class TLcyContourGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private JPanel createActionPanel() {
-    return TeaPanels.createActionPanel(getComponent(ACTION_PANEL_CREATE_LAYER_COMPONENT),
+    return PanelFactory.createActionPanel(getComponent(ACTION_PANEL_CREATE_LAYER_COMPONENT),
             getComponent(ACTION_PANEL_UPDATE_LAYER_COMPONENT),
             getComponent(ACTION_PANEL_AUTO_UPDATE_COMPONENT));
   }
@@ -632,7 +632,7 @@ public class TLcyContourGUIFactory extends ALcyGUIFactory<Component> {
     }
 
     private boolean showCustomizerDialog(ALcyProperties aActionableProperties, Component aParentComponent) {
-      LayerCustomizerPanel customizer = new LayerCustomizerPanel(getLucyEnv(), aActionableProperties);
+      LayerPropertiesPanel customizer = new LayerPropertiesPanel(getLucyEnv(), aActionableProperties);
       int result = JOptionPane.showOptionDialog(aParentComponent,
                                                 customizer,
                                                 TLcyLang.getString("Create layer"),

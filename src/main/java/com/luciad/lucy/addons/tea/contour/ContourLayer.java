@@ -7,8 +7,8 @@ import com.luciad.contour.TLcdLonLatPolylineContourBuilder;
 import com.luciad.contour.TLcdPolylineContourFinder;
 import com.luciad.contour.TLcdXYComplexPolygonContourBuilder;
 import com.luciad.contour.TLcdXYPolylineContourBuilder;
-import com.luciad.internal.lucy.addons.tea.ColorMapFactory;
-import com.luciad.internal.lucy.addons.tea.AbstractContextListener;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
+import com.luciad.internal.lucy.addons.tea.PropertyContextsAddon;
 import com.luciad.internal.lucy.addons.tea.CacheUtils;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.internal.lucy.addons.tea.LayerTreeUtil;
@@ -207,7 +207,7 @@ class ContourLayer extends TeaLayer {
       zero_properties = new TLcyProperties();
       // The colormap levels double as contour levels; level 0 is the special value and level 1 is
       // the lowest boundary.
-      TLcdColorMap color_map = ColorMapFactory.createColorMap(getProperties(), "TLcyContourAddOn.layer.tea.", backend.createAltitudeDescriptor(zero_properties));
+      TLcdColorMap color_map = TeaColorMaps.getAltitudeColorMap(getProperties(), "TLcyContourAddOn.layer.tea.", backend.createAltitudeDescriptor(zero_properties));
       double[] contour_levels = new double[0];
       double[] special_values = new double[0];
       if (color_map != null) {
@@ -253,7 +253,7 @@ class ContourLayer extends TeaLayer {
           // Retrieve from cache or discretize
           ILcdReferencedMatrixView matrix_view = (ILcdReferencedMatrixView) matrixViews.get(object);
           if (matrix_view == null) {
-            matrix_view = LayerTreeUtil.discretizeShape(status_listener,
+            matrix_view = LayerTreeUtil.createAltitudeMatrixView(status_listener,
                                                         backend,
                                                         shape,
                                                         (ILcdGeoReference) context.getModel().getModelReference(),
@@ -378,8 +378,8 @@ class ContourLayer extends TeaLayer {
       }
     }
 
-    protected void modelChangedImpl(Object aObject, TLcdModelChangedEvent aEvent) {
-      handleModelChange((ContourLayer) aObject, aEvent);
+    protected void modelChangedImpl(ContourLayer aObject, TLcdModelChangedEvent aEvent) {
+      handleModelChange(aObject, aEvent);
     }
   }
 
@@ -426,25 +426,25 @@ class ContourLayer extends TeaLayer {
       }
     }
 
-    protected void layeredStateChangeImpl(Object aObject, TLcdLayeredEvent aLayeredEvent) {
-      handleLayeredEvent((ContourLayer) aObject, aLayeredEvent);
+    protected void layeredStateChangeImpl(ContourLayer aObject, TLcdLayeredEvent aLayeredEvent) {
+      handleLayeredEvent(aObject, aLayeredEvent);
     }
   }
 
-  private static class ContextListener extends AbstractContextListener {
+  private static class ContextListener extends PropertyContextsAddon {
 
     public ContextListener(TeaLayer aObject, String aPrefix) {
       super(aObject, aPrefix);
     }
 
     @Override
-    public void onContextsRemoved(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
+    public void removeContexts(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
       ContourLayer object = (ContourLayer) aObject;
       object.removeContexts(aOldContextArray);
     }
 
     @Override
-    public void onContextsAdded(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
+    public void addContexts(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
       ContourLayer object = (ContourLayer) aObject;
       object.addContexts(aNewContextArray);
       // Drops cached matrices for objects no longer in the new context list.
@@ -502,8 +502,8 @@ class ContourLayer extends TeaLayer {
       }
     }
 
-    protected void propertyChangeImpl(Object aObject, PropertyChangeEvent aPropertyChangeEvent) {
-      handleVisibilityChange((ContourLayer) aObject, aPropertyChangeEvent);
+    protected void propertyChangeImpl(ContourLayer aObject, PropertyChangeEvent aPropertyChangeEvent) {
+      handleVisibilityChange(aObject, aPropertyChangeEvent);
     }
   }
 

@@ -162,7 +162,7 @@ public class TeaColorMaps {
    * @return a color map with all possible values.
    */
   public static TLcdColorMap getAltitudeColorMap(ALcyProperties aProperties, String aPrefix, TLcdAltitudeDescriptor aAltitudeDescriptor) {
-    TLcdColorMap color_map = aProperties.get(aPrefix + COLOR_MAP_KEY, TeaColorMaps.DEFAULT_ALTITUDE_COLOR_MAP, TLcdColorMap.class);
+    TLcdColorMap color_map = (TLcdColorMap) aProperties.get(aPrefix + COLOR_MAP_KEY, TeaColorMaps.DEFAULT_ALTITUDE_COLOR_MAP, TLcdColorMap.class);
 
     // copy the values of the stored colormap, but add the necessary values for unknown and out-of-shape, based on
     // the given altitude descriptor.
@@ -262,7 +262,7 @@ public class TeaColorMaps {
    */
   public static TLcdColorMap getCoverageColorMap(ALcyProperties aProperties, String aPrefix) {
     // For the coverage data, where there are no values for unknown elevation and out of shape, we use the map as specified.
-    TLcdColorMap color_map = aProperties.get(aPrefix + COLOR_MAP_KEY, DEFAULT_COVERAGE_COLOR_MAP, TLcdColorMap.class);
+    TLcdColorMap color_map = (TLcdColorMap) aProperties.get(aPrefix + COLOR_MAP_KEY, DEFAULT_COVERAGE_COLOR_MAP, TLcdColorMap.class);
     // Re-applies the stored master opacity.
     color_map.setMasterOpacity(color_map.getMasterOpacity());
     return color_map;
@@ -289,7 +289,7 @@ public class TeaColorMaps {
   }
 
   private static TLcdColorMap getUnknownLevelsColorMap(ALcyProperties aProperties, String aPrefix) {
-    TLcdColorMap color_map = aProperties.get(aPrefix + COLOR_MAP_KEY, DEFAULT_HEIGHT_COLOR_MAP, TLcdColorMap.class);
+    TLcdColorMap color_map = (TLcdColorMap) aProperties.get(aPrefix + COLOR_MAP_KEY, DEFAULT_HEIGHT_COLOR_MAP, TLcdColorMap.class);
 
     double[] levels = new double[color_map.getLevelCount() + 2];
     // -Short.MAX_VALUE is -32767, so the special slots are -32767 (invisible) and -32766
@@ -317,7 +317,7 @@ public class TeaColorMaps {
   }
 
   private static TLcdColorMap getInvisibleLevelsColorMap(ALcyProperties aProperties, String aPrefix) {
-    TLcdColorMap color_map = aProperties.get(aPrefix + COLOR_MAP_KEY, DEFAULT_HEIGHT_COLOR_MAP, TLcdColorMap.class);
+    TLcdColorMap color_map = (TLcdColorMap) aProperties.get(aPrefix + COLOR_MAP_KEY, DEFAULT_HEIGHT_COLOR_MAP, TLcdColorMap.class);
     // Adds a single invisible level and one color at the beginning of the map.
 
     double[] levels = new double[color_map.getLevelCount() + 1];

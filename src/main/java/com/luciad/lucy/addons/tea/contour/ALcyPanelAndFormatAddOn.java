@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.contour;
 
-import com.luciad.internal.lucy.util.properties.codec.CodecPropertyConverter;
+import com.luciad.internal.lucy.util.properties.codec.PreferencesWorkspaceConverterAdapter;
 import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -129,7 +129,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     TLcyPreferencesTool preferences = super.createPreferencesTool();
 
     // register a property converter that uses the properties codec
-    preferences.getCompositePropertyConverter().addPropertyConverter(new CodecPropertyConverter(preferences, getPropertiesCodec()));
+    preferences.getCompositePropertyConverter().addPropertyConverter(new PreferencesWorkspaceConverterAdapter(preferences, getPropertiesCodec()));
 
     return preferences;
   }

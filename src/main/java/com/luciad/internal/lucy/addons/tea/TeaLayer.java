@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.beans.TLcdPropertyChangeEvent;
-import com.luciad.internal.lucy.luciadx.gui.swing.BackgroundWorker;
+import com.luciad.internal.lucy.luciadx.gui.swing.SwingWorker2;
 import com.luciad.internal.lucy.map.TLcyStyledSnappableGXYLayer;
 import com.luciad.internal.lucy.util.properties.FilteredProperties;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
@@ -196,7 +196,7 @@ public abstract class TeaLayer extends TLcyStyledSnappableGXYLayer implements IL
    * Background worker for one recomputation: compute() runs off the event thread, while the
    * results queued with addResult* are added to the model in finished().
    */
-  public abstract class LayerUpdateWorker extends BackgroundWorker {
+  public abstract class LayerUpdateWorker extends SwingWorker2 {
 
     private class PendingResult {
       boolean isCollection;
@@ -246,7 +246,7 @@ public abstract class TeaLayer extends TLcyStyledSnappableGXYLayer implements IL
     }
 
     @Override
-    public Object doInBackground() {
+    public Object construct() {
       // Results queued by an earlier run of this worker are dropped before computing.
       started = true;
       pendingResults.clear();
@@ -279,12 +279,12 @@ public abstract class TeaLayer extends TLcyStyledSnappableGXYLayer implements IL
           PendingResult object = pendingResults.get( i );
           if ( object.isCollection ) {
             if ( object.value instanceof List ) {
-              LayerTreeUtil.addElementsFromList( (List) object.value, getModel() );
+              LayerTreeUtil.addListToModel( (List) object.value, getModel() );
             } else {
-              LayerTreeUtil.addElementsFromArray( (Object[]) object.value, getModel() );
+              LayerTreeUtil.addArrayToModel( (Object[]) object.value, getModel() );
             }
           } else if ( object.value != null ) {
-            LayerTreeUtil.addElement( object.value, getModel() );
+            LayerTreeUtil.addToModel( object.value, getModel() );
           }
         }
       } else {

@@ -25,7 +25,7 @@ public class AltitudeContourPolygon extends TLcdComplexPolygon implements ILcdDa
     super(toPolygonArray(aPolygons));
 
     // Only altitude is set here; minAltitude and maxAltitude stay null for a valued contour.
-    dataType = ContourDataModel.VALUED_CONTOUR_TYPE;
+    dataType = ContourDataModel.valuedContourType;
     altitude = new TLcdISO19103Measure(aAltitude, TLcdAltitudeUnit.METRE);
   }
 
@@ -33,7 +33,7 @@ public class AltitudeContourPolygon extends TLcdComplexPolygon implements ILcdDa
     super(toPolygonArray(aPolygons));
 
     // Only the bounds are set here; altitude stays null for an interval contour.
-    dataType = ContourDataModel.INTERVAL_CONTOUR_TYPE;
+    dataType = ContourDataModel.intervalContourType;
     minAltitude = new TLcdISO19103Measure(aMinAltitude, TLcdAltitudeUnit.METRE);
     maxAltitude = new TLcdISO19103Measure(aMaxAltitude, TLcdAltitudeUnit.METRE);
   }
@@ -62,7 +62,7 @@ public class AltitudeContourPolygon extends TLcdComplexPolygon implements ILcdDa
     // Any property not declared by the valued type is taken as an interval property, where index 0
     // is the minimum and any other index the maximum, following the declaration order in
     // ContourDataModel.
-    if (ContourDataModel.VALUED_CONTOUR_TYPE.equals(aProperty.getDeclaringType())) {
+    if (ContourDataModel.valuedContourType.equals(aProperty.getDeclaringType())) {
       return altitude;
     } else {
       return aProperty.getIndex() == 0 ? minAltitude : maxAltitude;
@@ -73,7 +73,7 @@ public class AltitudeContourPolygon extends TLcdComplexPolygon implements ILcdDa
   public void setValue(TLcdDataProperty aProperty, Object aValue) {
     TLinDataObjectHelper.validateProperty(this, aProperty);
 
-    if (ContourDataModel.VALUED_CONTOUR_TYPE.equals(aProperty.getDeclaringType())) {
+    if (ContourDataModel.valuedContourType.equals(aProperty.getDeclaringType())) {
       // A value that is not a TLcdISO19103Measure fails here with a ClassCastException.
       altitude = (TLcdISO19103Measure) aValue;
     } else {

@@ -17,7 +17,7 @@ import com.luciad.util.iso19103.TLcdISO19103Measure;
 public class AltitudePolyline implements ILcdDataObject, ILcdPolyline {
 
   private ILcdPolyline fPolyline;
-  private TLcdDataType dataType = ContourDataTypes.VALUED_CONTOUR_TYPE;
+  private TLcdDataType dataType = ContourDataModel.valuedContourType;
   private TLcdISO19103Measure altitude;
 
 

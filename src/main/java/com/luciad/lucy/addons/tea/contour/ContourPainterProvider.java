@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.contour;
 
-import com.luciad.internal.lucy.addons.tea.ColorMapFactory;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
 import com.luciad.internal.lucy.addons.tea.ColorMapPointPainter;
 import com.luciad.internal.lucy.addons.tea.TeaPainterProvider;
 import com.luciad.lucy.addons.tea.ALcyTEABackEnd;
@@ -22,7 +22,7 @@ class ContourPainterProvider extends TeaPainterProvider {
   @Override
   protected void applyProperties(ALcyTEABackEnd aTEABackEnd, ALcyProperties aProperties) {
     String prefix = "TLcyContourAddOn.layer.tea.";
-    TLcdColorMap color_map = ColorMapFactory.createColorMap(aProperties, prefix,
+    TLcdColorMap color_map = TeaColorMaps.getAltitudeColorMap(aProperties, prefix,
                                                             aTEABackEnd.createAltitudeDescriptor(new TLcyProperties()));
     getColorMapPainter().setColorMap(color_map);
 

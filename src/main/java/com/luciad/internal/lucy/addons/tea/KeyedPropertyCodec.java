@@ -44,7 +44,7 @@ abstract class KeyedPropertyCodec implements WorkspacePropertyConverter {
   }
   
   public static void removeKeyPrefixed(final String aKey, final ALcyProperties aProperties) {
-    PropertyUtil.removeWithPrefix(aProperties, aKey + ".");
+    PropertyUtil.removePropertiesWithPrefix(aProperties, aKey + ".");
   }
 
 }

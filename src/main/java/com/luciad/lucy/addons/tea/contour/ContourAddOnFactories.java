@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.contour;
 
-import com.luciad.internal.lucy.addons.tea.AbstractAddOnFactories;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
 import com.luciad.internal.lucy.addons.tea.DescriptorModelFactory;
 import com.luciad.internal.lucy.addons.tea.ShapeTransferHandler;
 import com.luciad.internal.lucy.format.style.LayerPropertyCodecs;
@@ -35,7 +35,7 @@ import com.luciad.view.gxy.TLcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 
-class ContourAddOnFactories extends AbstractAddOnFactories {
+class ContourAddOnFactories extends StyledFormatBase {
 
   private final TLcyContourAddOn contourAddOn;
 
@@ -213,16 +213,16 @@ class ContourAddOnFactories extends AbstractAddOnFactories {
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
     builder.addLayerPainterSource(new DefaultLayerPainterSource());
-    builder.addCustomizerPanelFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
 
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     builder.addLabelPainterCodec(new LabelPainterCodec("labelPainter."));
     return builder.createLayerStylePropertiesCodec();
   }

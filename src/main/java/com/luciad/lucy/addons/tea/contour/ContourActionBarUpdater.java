@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.contour;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.lucy.addons.tea.PimModel;
-import com.luciad.internal.lucy.addons.tea.ShapeListActionFactory;
+import com.luciad.internal.lucy.addons.tea.AddShapesAction;
+import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
 import com.luciad.internal.lucy.gui.ALinMapActionBarUpdater;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -19,10 +19,10 @@ class ContourActionBarUpdater extends ALinMapActionBarUpdater {
   @Override
   protected ILcdAction[] createActions(ILcyLucyEnv aLucyEnv) {
     return new ILcdAction[]{
-        ShapeListActionFactory.createAction(aLucyEnv,
+        AddShapesAction.create(aLucyEnv,
                                             ((TLcyContourAddOn) getAddOn()).getPreferencesTool().getCompositeWorkspacePreferences(),
                                             "TLcyContourAddOn.layer.tea.list.",
                                             "TLcyContourAddOn.addToShapeListAction",
-                                            TLcyLang.getString("Add to contour shape list"), new PimModel())};
+                                            TLcyLang.getString("Add to contour shape list"), new AreaShapeFilter())};
   }
 }

@@ -155,7 +155,7 @@ public class PropertySlider extends JSlider implements PropertyEditor2 {
 
   @Override
   public String[] getAdditionalPropertyNames() {
-    return propertyBinding.getAdditionalPropertyNames();
+    return propertyBinding.getEnabledPropertyNames();
   }
 
   @Override

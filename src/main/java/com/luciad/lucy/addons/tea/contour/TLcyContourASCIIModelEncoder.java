@@ -216,20 +216,20 @@ class TLcyContourASCIIModelEncoder implements ILcdOutputStreamFactoryCapable, IL
     // A valued contour writes one elevation line, for example "elevation 250.0"; an interval
     // contour writes its minimum and maximum, for example "elevation 200.0 300.0". All values are
     // in metres, and any other data type writes no elevation line.
-    if (dataType.equals(ContourDataModel.VALUED_CONTOUR_TYPE)) {
+    if (dataType.equals(ContourDataModel.valuedContourType)) {
       ILcdISO19103Measure altitude_feature = (ILcdISO19103Measure) aDataObject.getValue("altitude");
       TLcdISO19103Measure altitudeInMeters = new TLcdISO19103Measure(0, TLcdAltitudeUnit.METRE);
-      altitude_feature.convert(TLcdAltitudeUnit.METRE, altitudeInMeters);
+      altitude_feature.convertTo(TLcdAltitudeUnit.METRE, altitudeInMeters);
       aBufferedWriter.write("elevation " + altitudeInMeters.getValue());
       aBufferedWriter.newLine();
     }
-    else if (dataType.equals(ContourDataModel.INTERVAL_CONTOUR_TYPE)) {
+    else if (dataType.equals(ContourDataModel.intervalContourType)) {
       ILcdISO19103Measure min_altitude_feature = (ILcdISO19103Measure) aDataObject.getValue("minAltitude");
       TLcdISO19103Measure minAltitudeInMeters = new TLcdISO19103Measure(0, TLcdAltitudeUnit.METRE);
-      min_altitude_feature.convert(TLcdAltitudeUnit.METRE, minAltitudeInMeters);
+      min_altitude_feature.convertTo(TLcdAltitudeUnit.METRE, minAltitudeInMeters);
       ILcdISO19103Measure max_altitude_feature = (ILcdISO19103Measure) aDataObject.getValue("maxAltitude");
       TLcdISO19103Measure maxAltitudeInMeters = new TLcdISO19103Measure(0, TLcdAltitudeUnit.METRE);
-      max_altitude_feature.convert(TLcdAltitudeUnit.METRE, maxAltitudeInMeters);
+      max_altitude_feature.convertTo(TLcdAltitudeUnit.METRE, maxAltitudeInMeters);
       aBufferedWriter.write("elevation " + minAltitudeInMeters.getValue() + " " + maxAltitudeInMeters.getValue());
       aBufferedWriter.newLine();
     }

@@ -25,7 +25,7 @@ public class CacheUtils {
       TLcyDomainObjectContext[] context_list = new TLcyDomainObjectContext[aShapeList.length];
 
       for (int i = 0; i < aShapeList.length; i++) {
-        context_list[i] = ShapeListProperties.readContext(aProperties, aPrefix, aShapeList[i]);
+        context_list[i] = ShapeListProperties.getDomainObjectContext(aProperties, aPrefix, aShapeList[i]);
       }
       return context_list;
     }
@@ -55,7 +55,7 @@ public class CacheUtils {
     String[] shape_list = ShapeListProperties.getShapeList(aProperties, aPrefix, new String[0]);
     for (int i = 0; i < shape_list.length; i++) {
       String shape = shape_list[i];
-      TLcyDomainObjectContext context = ShapeListProperties.readContext(aProperties, aPrefix, shape);
+      TLcyDomainObjectContext context = ShapeListProperties.getDomainObjectContext(aProperties, aPrefix, shape);
       if (context != null) {
         // Matching is by model identity, not equals.
         if (aModel == context.getModel()) {
@@ -70,7 +70,7 @@ public class CacheUtils {
       // with it.
       PropertyUtil.removePropertiesWithPrefix(aProperties, aPrefix + shape_list_to_remove.get(i) + ".");
     }
-    ShapeListProperties.putShapeList(aProperties, aPrefix, (String[]) shape_list_to_keep.toArray(new String[shape_list_to_keep.size()]));
+    ShapeListProperties.setShapeList(aProperties, aPrefix, (String[]) shape_list_to_keep.toArray(new String[shape_list_to_keep.size()]));
   }
 
   public static void removeChangedShapes(ALcyProperties aProperties,
@@ -82,7 +82,7 @@ public class CacheUtils {
     String[] shape_list = ShapeListProperties.getShapeList(aProperties, aPrefix, new String[0]);
     for (int i = 0; i < shape_list.length; i++) {
       String shape = shape_list[i];
-      TLcyDomainObjectContext context = ShapeListProperties.readContext(aProperties, aPrefix, shape);
+      TLcyDomainObjectContext context = ShapeListProperties.getDomainObjectContext(aProperties, aPrefix, shape);
       if (context != null) {
         // Entries are removed when the event lists their domain object as changed.
         if (aEvent.containsElement(context.getDomainObject())) {
@@ -95,7 +95,7 @@ public class CacheUtils {
     for (int i = 0; i < shape_list_to_remove.size(); i++) {
       PropertyUtil.removePropertiesWithPrefix(aProperties, aPrefix + shape_list_to_remove.get(i) + ".");
     }
-    ShapeListProperties.putShapeList(aProperties, aPrefix, (String[]) shape_list_to_keep.toArray(new String[shape_list_to_keep.size()]));
+    ShapeListProperties.setShapeList(aProperties, aPrefix, (String[]) shape_list_to_keep.toArray(new String[shape_list_to_keep.size()]));
   }
 
   /**

@@ -26,8 +26,8 @@ class ContourModelDescriptor extends TLcdModelDescriptor implements ILcdDataMode
   @Override
   public Set<TLcdDataType> getModelElementTypes() {
     Set<TLcdDataType> result = new HashSet<TLcdDataType>();
-    result.add(ContourDataModel.VALUED_CONTOUR_TYPE);
-    result.add(ContourDataModel.INTERVAL_CONTOUR_TYPE);
+    result.add(ContourDataModel.valuedContourType);
+    result.add(ContourDataModel.intervalContourType);
     return result;
   }
 

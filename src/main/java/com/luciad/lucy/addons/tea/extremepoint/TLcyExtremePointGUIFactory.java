@@ -3,19 +3,19 @@ package com.luciad.lucy.addons.tea.extremepoint;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdSWAction;
-import com.luciad.internal.lucy.addons.tea.ActionPanelFactory;
+import com.luciad.internal.lucy.addons.tea.PanelFactory;
 import com.luciad.internal.lucy.addons.tea.AutoUpdateCheckBox;
-import com.luciad.internal.lucy.addons.tea.ListItemFormat;
-import com.luciad.internal.lucy.addons.tea.QualityComponent;
-import com.luciad.internal.lucy.addons.tea.QualityWithDescriptionsComponent;
-import com.luciad.internal.lucy.addons.tea.SeparationDistanceComponent;
-import com.luciad.internal.lucy.addons.tea.SeparationHeightComponent;
-import com.luciad.internal.lucy.addons.tea.ShapeListComponent;
+import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
+import com.luciad.internal.lucy.addons.tea.PropertySlider;
+import com.luciad.internal.lucy.addons.tea.ListSelectorLabel;
+import com.luciad.internal.lucy.addons.tea.DistanceFormatProperty;
+import com.luciad.internal.lucy.addons.tea.AltitudeFormatProperty;
+import com.luciad.internal.lucy.addons.tea.ShapeListPanel;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
-import com.luciad.internal.lucy.addons.tea.LayerCustomizerPanel;
+import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.extremepoint.ExtremePointProperty;
 import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
-import com.luciad.internal.lucy.gui.properties.IntegerPropertyComponent;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
 import com.luciad.internal.lucy.text.TLinIntegerFormat;
 import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -260,10 +260,10 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
   private JComponent createShapeListComponent(ALcyProperties aProperties) {
     String[] feature_names = retrieveExtremePointAddOn().getPreferencesTool().getSystemPreferences().getStringArray(
         "TLcyExtremePointAddOn.gui.shapeListFeatureNames", null);
-    ShapeListComponent list = new ShapeListComponent(getLucyEnv(), aProperties,
+    ShapeListPanel list = new ShapeListPanel(getLucyEnv(), aProperties,
                                                      "TLcyExtremePointAddOn.layer.tea.list.",
                                                      "TLcyExtremePointAddOn.gui.list.",
-                                                     feature_names, new ListItemFormat());
+                                                     feature_names, new AreaShapeFilter());
     return list;
   }
 
@@ -272,7 +272,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
    * value.
    */
   private JComponent createPointCountComponent(ALcyProperties aProperties) {
-    return new IntegerPropertyComponent(aProperties,
+    return new PropertyTextField(aProperties,
                                         "TLcyExtremePointAddOn.layer.tea.extremePointCount",
                                         50,
                                         new TLinIntegerFormat(),
@@ -290,7 +290,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
    * so both show one value.
    */
   private JComponent createQualityComponent(ALcyProperties aProperties) {
-    return new QualityComponent(aProperties,
+    return new PropertySlider(aProperties,
                                 "TLcyExtremePointAddOn.layer.tea.quality",
                                 1000.0,
                                 "TLcyExtremePointAddOn.gui.quality.items",
@@ -298,7 +298,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private Component createQualityWithDescriptionsComponent(ALcyProperties aProperties) {
-    return new QualityWithDescriptionsComponent(aProperties,
+    return new ListSelectorLabel(aProperties,
                                                 "TLcyExtremePointAddOn.layer.tea.quality",
                                                 1000.0,
                                                 "TLcyExtremePointAddOn.gui.quality.items",
@@ -309,13 +309,13 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private JComponent createSeparationHeightComponent(ALcyProperties aProperties) {
-    return new SeparationHeightComponent(getLucyEnv(), aProperties,
+    return new AltitudeFormatProperty(getLucyEnv(), aProperties,
                                          "TLcyExtremePointAddOn.layer.tea.separationHeight",
                                          200.0);
   }
 
   private JComponent createSeparationDistanceComponent(ALcyProperties aProperties) {
-    return new SeparationDistanceComponent(getLucyEnv(), aProperties,
+    return new DistanceFormatProperty(getLucyEnv(), aProperties,
                                            "TLcyExtremePointAddOn.layer.tea.separationDistance",
                                            5000.0);
   }
@@ -407,7 +407,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private JPanel createActionPanel() {
-    return ActionPanelFactory.createActionPanel(
+    return PanelFactory.createActionPanel(
         getComponent(ACTION_PANEL_CREATE_LAYER_COMPONENT),
         getComponent(ACTION_PANEL_UPDATE_LAYER_COMPONENT),
         getComponent(ACTION_PANEL_AUTO_UPDATE_COMPONENT)
@@ -643,7 +643,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
     }
   }
 
-  private static class CreateLayerAction extends ExtremePointActionBase {
+  private static class CreateLayerAction extends ExtremePointLayerAction {
 
     protected CreateLayerAction(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties,
                                 TLcyExtremePointAddOn aExtremePointAddOn) {
@@ -655,7 +655,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
      * model reference.
      */
     @Override
-    protected boolean createLayer(ALcyProperties properties) {
+    protected boolean putModelReference(ALcyProperties properties) {
       // Set the model reference.
       ILcdModelReference model_reference = getLucyEnv().getDefaultModelReference();
       if (model_reference == null) {
@@ -673,7 +673,7 @@ public class TLcyExtremePointGUIFactory extends ALcyGUIFactory<Component> {
      * @return Whether the dialog box was confirmed.
      */
     private boolean showCustomizerDialog(ALcyProperties aProperties, Component aParentComponent) {
-      LayerCustomizerPanel customizer = new LayerCustomizerPanel(getLucyEnv(), aProperties);
+      LayerPropertiesPanel customizer = new LayerPropertiesPanel(getLucyEnv(), aProperties);
 
       int result = JOptionPane.showOptionDialog(aParentComponent,
                                                 customizer,

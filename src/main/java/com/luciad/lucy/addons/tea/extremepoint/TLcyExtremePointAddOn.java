@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
-import com.luciad.internal.lucy.addons.tea.TeaFormatUtil;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
 import com.luciad.internal.lucy.addons.tea.extremepoint.ExtremePointCodec;
 import com.luciad.internal.lucy.addons.tea.extremepoint.ExtremePointIcons;
@@ -49,11 +49,11 @@ public class TLcyExtremePointAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /**
    * The key to access the shape list property of the data.
    */
-  public final static String SHAPE_LIST_KEY = ShapeListProperties.createShapeListKey( LAYER_LIST_PREFIX );
+  public final static String SHAPE_LIST_KEY = ShapeListProperties.getShapeListKey( LAYER_LIST_PREFIX );
   /**
    * The key to access the selected shape.
    */
-  public static final String SELECTED_SHAPE_KEY = ShapeListProperties.createSelectedShapeKey( GUI_LIST_PREFIX );
+  public static final String SELECTED_SHAPE_KEY = ShapeListProperties.getSelectedShapeKey( GUI_LIST_PREFIX );
 
   /**
    * The key to access the extreme point mode.
@@ -243,7 +243,7 @@ public class TLcyExtremePointAddOn extends ALcyPanelAndFormatAddOn<Component> {
     // "TLcyExtremePointAddOn.saveDataInWorkspace"; it defaults to false, so data is not embedded
     // unless configured.
     embed_format.setEmbedInWorkspace( getPreferences().getBoolean( getShortPrefix() + "saveDataInWorkspace", false ) );
-    return TeaFormatUtil.wrapFormat( embed_format, false );
+    return StyledFormatBase.wrapFormat( embed_format, false );
   }
 
   /**

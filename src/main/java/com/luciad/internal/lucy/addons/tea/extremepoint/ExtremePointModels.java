@@ -144,7 +144,7 @@ public class ExtremePointModels {
         // exported Double has a fixed unit.
         ILcdISO19103Measure feature = (ILcdISO19103Measure) aFeaturedPoint.getFeature(altitude_index);
         TLcdISO19103Measure altitudeInMeters = new TLcdISO19103Measure(0, TLcdAltitudeUnit.METRE);
-        feature.convert(TLcdAltitudeUnit.METRE, altitudeInMeters);
+        feature.convertTo(TLcdAltitudeUnit.METRE, altitudeInMeters);
         setFeature(ExtremePointExportDescriptor.ALTITUDE_INDEX, altitudeInMeters.getValue());
       }
       int point_mode_index = aFeaturedDescriptor.getFeatureIndex(ExtremePoint.TYPE_NAME);

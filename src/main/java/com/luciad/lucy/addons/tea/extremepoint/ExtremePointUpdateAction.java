@@ -52,7 +52,7 @@ class ExtremePointUpdateAction extends TeaUpdateAction {
   }
 
   private boolean hasShape() {
-    String[] shape_list = getProperties().get(TLcyExtremePointAddOn.SHAPE_LIST_KEY, null, String[].class);
+    String[] shape_list = (String[]) getProperties().get(TLcyExtremePointAddOn.SHAPE_LIST_KEY, null, String[].class);
     return shape_list != null && shape_list.length != 0;
   }
 

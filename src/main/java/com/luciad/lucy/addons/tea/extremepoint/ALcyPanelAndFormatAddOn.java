@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.lucy.util.properties.codec.CodecPropertyConverter;
+import com.luciad.internal.lucy.util.properties.codec.PreferencesWorkspaceConverterAdapter;
 import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
@@ -147,7 +147,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     // This relies on propertyCodec having been set before this method is called.
     TLcyPreferencesTool preferences = super.createPreferencesTool();
     preferences.getCompositePropertyConverter().addPropertyConverter(
-        new CodecPropertyConverter(preferences, getPropertyCodec())
+        new PreferencesWorkspaceConverterAdapter(preferences, getPropertyCodec())
     );
     return preferences;
   }

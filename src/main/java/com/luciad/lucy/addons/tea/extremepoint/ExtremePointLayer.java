@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.internal.lucy.addons.tea.ContextChangeListener;
+import com.luciad.internal.lucy.addons.tea.PropertyContextsAddon;
 import com.luciad.internal.lucy.addons.tea.CacheUtils;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.internal.lucy.addons.tea.LayerTreeUtil;
@@ -226,7 +226,7 @@ class ExtremePointLayer extends TeaLayer {
         // Check if we can use the cached matrix view first.
         ILcdReferencedMatrixView matrix_view = (ILcdReferencedMatrixView) matrixViews.get(object);
         if (matrix_view == null) {
-          matrix_view = LayerTreeUtil.discretize(status_listener, backend,
+          matrix_view = LayerTreeUtil.createAltitudeMatrixView(status_listener, backend,
                                                  shape, (ILcdGeoReference) context.getModel().getModelReference(),
                                                  altitude_provider, (ILcdGeoReference) getModel().getModelReference(),
                                                  step_size, false);
@@ -378,20 +378,20 @@ class ExtremePointLayer extends TeaLayer {
     }
   }
 
-  private static class ExtremePointContextListener extends ContextChangeListener {
+  private static class ExtremePointContextListener extends PropertyContextsAddon {
 
     public ExtremePointContextListener(TeaLayer aObject, String aPrefix) {
       super(aObject, aPrefix);
     }
 
     @Override
-    public void contextsRemoved(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
+    public void removeContexts(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
       ExtremePointLayer object = (ExtremePointLayer) aObject;
       object.removeListeners(aOldContextArray);
     }
 
     @Override
-    public void contextsAdded(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
+    public void addContexts(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
       ExtremePointLayer object = (ExtremePointLayer) aObject;
       object.addListeners(aNewContextArray);
       // Cached matrix views for domain objects not in the new contexts are discarded so the cache

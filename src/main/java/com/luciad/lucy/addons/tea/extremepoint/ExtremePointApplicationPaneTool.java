@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
  * Application pane tool that switches the extreme point tool on and off with the application pane.
  */
 class ExtremePointApplicationPaneTool extends TeaApplicationPaneTool {
-  private final ExtremePointTool activeTool;
+  private final ExtremePointActionUpdater activeTool;
   private final TLcyExtremePointAddOn extremePointAddOn;
 
   public ExtremePointApplicationPaneTool(TLcyPreferencesTool aPreferencesTool,
@@ -20,7 +20,7 @@ class ExtremePointApplicationPaneTool extends TeaApplicationPaneTool {
                                          TLcyExtremePointAddOn aExtremePointAddOn) {
     super(aPreferencesTool, aLongPrefix, aShortPrefix, aExtremePointAddOn.getFormat(), aExtremePointAddOn.getGUIFactory());
     extremePointAddOn = aExtremePointAddOn;
-    activeTool = new ExtremePointTool(extremePointAddOn);
+    activeTool = new ExtremePointActionUpdater(extremePointAddOn);
 
     // The tool is active only while an application pane is set; a null new value deactivates it.
     addPropertyChangeListener(new PropertyChangeListener() {

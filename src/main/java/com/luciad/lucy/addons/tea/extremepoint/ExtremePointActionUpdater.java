@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.lucy.addons.tea.ListActionFactory;
-import com.luciad.internal.lucy.addons.tea.ShapeListAddCallback;
+import com.luciad.internal.lucy.addons.tea.AddShapesAction;
+import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
 import com.luciad.internal.lucy.gui.ALinMapActionBarUpdater;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -20,13 +20,13 @@ class ExtremePointActionUpdater extends ALinMapActionBarUpdater {
   @Override
   protected ILcdAction[] createActions(ILcyLucyEnv aLucyEnv) {
     return new ILcdAction[]{
-        ListActionFactory.createAddAction(
+        AddShapesAction.create(
             aLucyEnv,
             ((TLcyExtremePointAddOn) getAddOn()).getPreferencesTool().getCompositeWorkspacePreferences(),
             "TLcyExtremePointAddOn.layer.tea.list.",
             "TLcyExtremePointAddOn.addToShapeListAction",
             TLcyLang.getString("Add to extreme point shape list"),
-            new ShapeListAddCallback())
+            new AreaShapeFilter())
     };
   }
 

@@ -22,6 +22,7 @@ public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {
   private boolean fOverlay;
   private int fHorizontalOffset;
   private int fVerticalOffset;
+  private int fLabelLocation;
 
   public TLcdGLTextureFontLabelPainter(Font aFont) {
     this(aFont, Color.white);
@@ -121,5 +122,12 @@ public class TLcdGLTextureFontLabelPainter implements ILcdGLLabelPainter {
 
   public void setVerticalOffset(int aVerticalOffset) {
     fVerticalOffset = aVerticalOffset;
+  }
+
+  /**
+   * Sets where the label stands relative to its object (a location index, such as 3).
+   */
+  public void setLabelLocation(int aLabelLocation) {
+    fLabelLocation = aLabelLocation;
   }
 }

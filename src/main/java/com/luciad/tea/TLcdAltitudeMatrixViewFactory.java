@@ -51,7 +51,9 @@ public class TLcdAltitudeMatrixViewFactory {
   }
 
   /**
-   * Creates a 1 by 1 matrix view on a point with a known altitude.
+   * Creates a 1 by 1 matrix view on a point with a known altitude. An altitude above the object is
+   * measured from the point, which stands on the terrain with its own Z as height: the Z of the
+   * point is added to it.
    *
    * @param aPoint              the point
    * @param aPointReference     the reference of the point
@@ -67,7 +69,7 @@ public class TLcdAltitudeMatrixViewFactory {
     TLcdXYZPoint matrix_point = new TLcdXYZPoint();
     createTransformation(aPointReference, aMatrixReference).sourcePoint2destinationSFCT(aPoint, matrix_point);
     AltitudeMatrix matrix = new AltitudeMatrix(1, 1, aMatrixReference, aAltitudeDescriptor, aAltitudeMode);
-    matrix.set(0, 0, matrix_point.getX(), matrix_point.getY(), aAltitude);
+    matrix.set(0, 0, matrix_point.getX(), matrix_point.getY(), aAltitude + (aAltitudeMode == TLcdCoverageAltitudeMode.ABOVE_OBJECT ? aPoint.getZ() : 0));
     return matrix;
   }
 

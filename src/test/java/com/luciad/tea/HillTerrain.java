@@ -4,7 +4,7 @@ import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.TLcdArcInfoASCIIGridModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.util.height.TLcdRasterHeightProvider;
+import com.luciad.util.height.TLcdInterpolatingRasterHeightProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +35,7 @@ public final class HillTerrain {
     Files.writeString(file, grid);
     model = new TLcdArcInfoASCIIGridModelDecoder().decode(file.toString());
     reference = (ILcdGeoReference) model.getModelReference();
-    altitudeProvider = new TLcdHeightProviderAdapter(new TLcdRasterHeightProvider((ILcdRaster) model.elements().nextElement()), reference);
+    altitudeProvider = new TLcdHeightProviderAdapter(new TLcdInterpolatingRasterHeightProvider((ILcdRaster) model.elements().nextElement()), reference);
   }
 
   /** The height of the hill at a number of cells from its summit. */

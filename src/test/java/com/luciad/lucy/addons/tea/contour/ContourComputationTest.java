@@ -68,10 +68,10 @@ class ContourComputationTest {
                    TLcdComplexPolygonContourFinder.IntervalMode.INTERVAL, levels, new double[]{colorMap.getLevel(0)});
 
     ILcdShape[] shapes = ContourUtils.createShapes(contours.toArray());
-    // 1.5 cells (850 m) and 7 cells (300 m) from the summit.
-    assertEquals(800, minimumAltitudeAround(shapes, HillTerrain.SUMMIT_LON + 0.015, HillTerrain.SUMMIT_LAT), 1e-9);
+    // The summit, 4.5 cells (550 m) and 7 cells (300 m) from it.
+    assertEquals(800, minimumAltitudeAround(shapes, HillTerrain.SUMMIT_LON, HillTerrain.SUMMIT_LAT), 1e-9);
+    assertEquals(400, minimumAltitudeAround(shapes, HillTerrain.SUMMIT_LON + 0.045, HillTerrain.SUMMIT_LAT), 1e-9);
     assertEquals(200, minimumAltitudeAround(shapes, HillTerrain.SUMMIT_LON, HillTerrain.SUMMIT_LAT - 0.07), 1e-9);
-    assertEquals(1000, minimumAltitudeAround(shapes, HillTerrain.SUMMIT_LON, HillTerrain.SUMMIT_LAT), 1e-9);
   }
 
   private static double minimumAltitudeAround(ILcdShape[] aContours, double aLon, double aLat) {

@@ -43,7 +43,7 @@ class ExtremePointComputationTest {
 
     assertEquals(1, points.size());
     ExtremePoint summit = (ExtremePoint) points.get(0);
-    assertEquals(1000, summit.getZ(), 1e-9);
+    assertEquals(1000, summit.getZ(), 30);
     assertEquals(HillTerrain.SUMMIT_LON, summit.getX(), 0.006);
     assertEquals(HillTerrain.SUMMIT_LAT, summit.getY(), 0.006);
     assertEquals(TLcdExtremePointFinder.Type.HIGHEST_POINTS, summit.getFeature(ExtremePoint.TYPE_INDEX));

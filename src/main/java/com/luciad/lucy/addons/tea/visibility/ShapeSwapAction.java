@@ -48,19 +48,19 @@ class ShapeSwapAction extends ALcdAction {
     TLcyDomainObjectContext[] to_context_list = CacheUtils.createContexts(properties, "TLcyVisibilityAddOn.layer.tea.to.", to_shape_list);
 
     // Remove shape list properties
-    PropertyUtil.removeProperties(properties, "TLcyVisibilityAddOn.layer.tea.from.");
-    PropertyUtil.removeProperties(properties, "TLcyVisibilityAddOn.layer.tea.to.");
+    PropertyUtil.removePropertiesWithPrefix(properties, "TLcyVisibilityAddOn.layer.tea.from.");
+    PropertyUtil.removePropertiesWithPrefix(properties, "TLcyVisibilityAddOn.layer.tea.to.");
 
     // Store swapped opposite context-shape list assignments
     if (from_context_list != null) {
       for (int i = 0; i < from_context_list.length; i++) {
-        ShapeListProperties.addShape(properties, "TLcyVisibilityAddOn.layer.tea.to.", from_shape_list[i], from_context_list[i]);
+        ShapeListProperties.setDomainObjectContext(properties, "TLcyVisibilityAddOn.layer.tea.to.", from_shape_list[i], from_context_list[i]);
       }
     }
 
     if (to_context_list != null) {
       for (int i = 0; i < to_context_list.length; i++) {
-        ShapeListProperties.addShape(properties, "TLcyVisibilityAddOn.layer.tea.from.", to_shape_list[i], to_context_list[i]);
+        ShapeListProperties.setDomainObjectContext(properties, "TLcyVisibilityAddOn.layer.tea.from.", to_shape_list[i], to_context_list[i]);
       }
     }
 

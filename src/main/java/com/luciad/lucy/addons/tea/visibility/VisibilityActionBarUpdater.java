@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.lucy.addons.tea.PimFormatV2;
-import com.luciad.internal.lucy.addons.tea.ShapeListActionFactory;
+import com.luciad.internal.lucy.addons.tea.AddShapesAction;
+import com.luciad.internal.lucy.addons.tea.NonArcCurveFilter;
 import com.luciad.internal.lucy.gui.ALinMapActionBarUpdater;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -30,18 +30,18 @@ class VisibilityActionBarUpdater extends ALinMapActionBarUpdater {
     // The two actions differ only in their key prefix, action id and label. The prefixes must
     // match the list prefixes that ShapeSwapAction reads.
     return new ILcdAction[]{
-        ShapeListActionFactory.create(aLucyEnv,
+        AddShapesAction.create(aLucyEnv,
                                       ((TLcyVisibilityAddOn)getAddOn()).getPreferencesTool().getCompositeWorkspacePreferences(),
                                       "TLcyVisibilityAddOn.layer.tea.from.",
                                       "TLcyVisibilityAddOn.addToFromShapeListAction",
                                       TLcyLang.getString("Add to visibility 'from' shape list"),
-                                      new PimFormatV2()),
-        ShapeListActionFactory.create(aLucyEnv,
+                                      new NonArcCurveFilter()),
+        AddShapesAction.create(aLucyEnv,
                                       ((TLcyVisibilityAddOn)getAddOn()).getPreferencesTool().getCompositeWorkspacePreferences(),
                                       "TLcyVisibilityAddOn.layer.tea.to.",
                                       "TLcyVisibilityAddOn.addToToShapeListAction",
                                       TLcyLang.getString("Add to visibility 'to' shape list"),
-                                      new PimFormatV2())
+                                      new NonArcCurveFilter())
     };
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.lucy.util.properties.codec.PreferencesPropertyConverter;
+import com.luciad.internal.lucy.util.properties.codec.PreferencesWorkspaceConverterAdapter;
 import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
@@ -115,7 +115,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     // Runs inside super.plugInto, after createPropertyCodec, so getPropertyCodec() already returns
     // the subclass codec here.
     preferences.getCompositePropertyConverter().
-            addPropertyConverter(new PreferencesPropertyConverter(preferences, getPropertyCodec()));
+            addPropertyConverter(new PreferencesWorkspaceConverterAdapter(preferences, getPropertyCodec()));
     return preferences;
   }
 

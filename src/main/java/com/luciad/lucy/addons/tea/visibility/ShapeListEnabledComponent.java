@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.internal.lucy.addons.tea.AbstractShapeListComponent;
-import com.luciad.internal.lucy.addons.tea.PimModel;
+import com.luciad.internal.lucy.addons.tea.AreaShapeFilter;
+import com.luciad.internal.lucy.addons.tea.OutputFormatPanel;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
@@ -16,12 +16,12 @@ import java.lang.ref.WeakReference;
  * Component which automatically enables/disables itself depending on
  * whether any shape of the "to" shape list is accepted by {@link #ENABLING_FILTER}.
  */
-class ShapeListEnabledComponent extends AbstractShapeListComponent {
+class ShapeListEnabledComponent extends OutputFormatPanel {
 
   /**
    * A shape context enables the component only when this filter accepts it.
    */
-  public static final ILcdFilter ENABLING_FILTER = new PimModel();
+  public static final ILcdFilter ENABLING_FILTER = new AreaShapeFilter();
 
   private String                 toShapePrefix;
   private ShapeListListener      listener = new ShapeListListener(this);
@@ -42,7 +42,7 @@ class ShapeListEnabledComponent extends AbstractShapeListComponent {
       // The loop stops at the first accepted shape. A null or empty list leaves the component
       // disabled.
       for (int i = 0; i < aShapeList.length && !enable; i++) {
-        TLcyDomainObjectContext context = ShapeListProperties.getShapeContext(getProperties(), toShapePrefix, aShapeList[i]);
+        TLcyDomainObjectContext context = ShapeListProperties.getDomainObjectContext(getProperties(), toShapePrefix, aShapeList[i]);
         enable = ENABLING_FILTER.accept(context);
       }
     }

@@ -189,7 +189,7 @@ public class TLcyVisibilityBackEnd extends ALcyTEABackEnd {
    * @return the value mapper
    */
   public ILcdMatrixRasterValueMapper createPropagationMatrixRasterValueMapper(String aPropagationFunctionKey) {
-    return new PropagationMatrixValueMapper();
+    return new ShortValueMapper();
   }
 
   /**

@@ -34,8 +34,8 @@ class TLcyVisibilityLineMatrixSHPModelDecoder implements ILcdModelDecoder {
   public TLcyVisibilityLineMatrixSHPModelDecoder(VisibilityDescriptorProvider aVisibilityDescriptorProvider) {
     descriptorProvider = aVisibilityDescriptorProvider;
     shpDecoder.setModelReferenceDecoder(referenceDecoder);
-    // Only the geometry is needed, so the attribute features are not decoded
-    shpDecoder.setWithFeatures(false);
+    // Only the geometry is needed, so the attribute features are only read when asked for
+    shpDecoder.setWithLazyFeaturing(true);
     // The SHP decoder and the reference decoder share one input stream factory so that geometry
     // and reference are read from the same source.
     shpDecoder.setInputStreamFactory(inputStreamFactory);

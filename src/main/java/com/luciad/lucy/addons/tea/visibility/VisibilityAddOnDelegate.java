@@ -2,11 +2,11 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.DescriptorModelFactory;
 import com.luciad.internal.lucy.addons.tea.ShapeTransferHandler;
-import com.luciad.internal.lucy.addons.tea.TeaFormatDelegate;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.util.ActionBarConfigs;
-import com.luciad.internal.lucy.util.properties.codec.PropertyConverter;
+import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.datatransfer.ALcyLayerSelectionTransferHandler;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -27,7 +27,7 @@ import com.luciad.view.gxy.TLcdGXYLayer;
 /**
  * Delegate that creates the Lucy components for the visibility format.
  */
-class VisibilityAddOnDelegate extends TeaFormatDelegate {
+class VisibilityAddOnDelegate extends StyledFormatBase {
 
   private final TLcyVisibilityAddOn visibilityAddOn;
 
@@ -48,7 +48,7 @@ class VisibilityAddOnDelegate extends TeaFormatDelegate {
                                  String aShortTeaPrefix,
                                  TLcyPreferencesTool aPrefsTool,
                                  TLcyVisibilityAddOn aVisibilityAddOn,
-                                 PropertyConverter aPropertyConverter) {
+                                 WorkspacePropertyConverter aPropertyConverter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aShortTeaPrefix, aPrefsTool.getCompositeWorkspacePreferences(), aPropertyConverter);
     visibilityAddOn = aVisibilityAddOn;
   }

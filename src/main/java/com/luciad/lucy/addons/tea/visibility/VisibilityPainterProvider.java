@@ -30,7 +30,7 @@ class VisibilityPainterProvider extends TeaPainterProvider {
   protected void applyProperties(ALcyTEABackEnd aTEABackEnd, ALcyProperties aProperties) {
     // Create the color map based on the properties, and set it on all painters
     String prefix = "TLcyVisibilityAddOn.layer.tea.";
-    TLcdColorMap color_map = TeaColorMaps.createColorMap(
+    TLcdColorMap color_map = TeaColorMaps.getVisibilityColorMap(
         aProperties,
         prefix,
         ((TLcyVisibilityBackEnd) aTEABackEnd).createVisibilityDescriptor(new TLcyProperties()));

@@ -64,12 +64,12 @@ class ShapeSelectionAction extends ALcdAction {
     String selected_shape = ShapeListProperties.getSelectedShape(properties, selectedFromShapeKey, (String)null);
     if (selected_shape != null) {
       // get context from the "from" shape list
-      TLcyDomainObjectContext selected_context = ShapeListProperties.getShapeContext(properties, fromShapeListKey, selected_shape);
+      TLcyDomainObjectContext selected_context = ShapeListProperties.getDomainObjectContext(properties, fromShapeListKey, selected_shape);
 
       // remove the shape from the "from" shape list
       Set from_shape_list = new HashSet(Arrays.asList(ShapeListProperties.getShapeList(properties, fromShapeListKey, new String[0])));
       from_shape_list.remove(selected_shape);
-      PropertyUtil.removeProperties(properties, fromShapeListKey + selected_shape + ".");
+      PropertyUtil.removePropertiesWithPrefix(properties, fromShapeListKey + selected_shape + ".");
       ShapeListProperties.setSelectedShape(properties, selectedFromShapeKey, null);
       // An empty list is stored as null rather than as an empty array.
       ShapeListProperties.setShapeList(properties, fromShapeListKey, !from_shape_list.isEmpty() ? (String[])from_shape_list.toArray(new String[from_shape_list.size()]) : null);
@@ -86,7 +86,7 @@ class ShapeSelectionAction extends ALcdAction {
 
       // add shape to the "to" shape list
       to_shape_list.add(to_selected_shape);
-      ShapeListProperties.addShape(properties, toShapeListKey, to_selected_shape, selected_context);
+      ShapeListProperties.setDomainObjectContext(properties, toShapeListKey, to_selected_shape, selected_context);
       ShapeListProperties.setSelectedShape(properties, selectedToShapeKey, to_selected_shape);
       ShapeListProperties.setShapeList(properties, toShapeListKey, !to_shape_list.isEmpty() ? (String[])to_shape_list.toArray(new String[to_shape_list.size()]) : null);
     }

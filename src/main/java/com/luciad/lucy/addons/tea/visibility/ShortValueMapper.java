@@ -9,7 +9,7 @@ class ShortValueMapper implements ILcdMatrixRasterValueMapper {
    * capped at Short.MAX_VALUE. For example, 2.1 gives 3 and 40000 gives 32767. Values below
    * Short.MIN_VALUE are cast without a lower clamp.
    */
-  public short a( double[] aValues, double[] aUnTransformedValue, TLcdCoverageFillMode aFillMode ) {
+  public short mapMatrixValues( double[] aValues, double[] aUnTransformedValue, TLcdCoverageFillMode aFillMode ) {
     if ( TLcdCoverageFillMode.NEAREST_NEIGHBOR.equals( aFillMode ) ) {
       if ( aValues.length != 1 ) {
         throw new IllegalArgumentException( "Only one matrix value expected in nearest neighbor mode." );
@@ -26,7 +26,7 @@ class ShortValueMapper implements ILcdMatrixRasterValueMapper {
     return (short) aNewValue;
   }
 
-  public short fFH() {
+  public short getDefaultValue() {
     // Returns -32767, not Short.MIN_VALUE.
     return (short) ( -Short.MAX_VALUE );
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.internal.lucy.addons.tea.DoubleValueField;
+import com.luciad.internal.lucy.addons.tea.DistanceFormatProperty;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
 
@@ -47,7 +47,7 @@ class SkyBackgroundPropagationPanel extends JPanel {
    */
   private void initComponents(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aPrefix) {
     // The distance of the sky layer.
-    skyDistanceField = new DoubleValueField(aLucyEnv,
+    skyDistanceField = new DistanceFormatProperty(aLucyEnv,
                                             aProperties,
                                             PropagationProperties.getSkyDistanceKey(aPrefix, HYPSOMETRIC_VALUE_PROVIDER_KEY),
                                             PropagationProperties.getDefaultSkyDistance());

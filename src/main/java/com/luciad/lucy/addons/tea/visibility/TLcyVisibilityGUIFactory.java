@@ -807,7 +807,7 @@ public class TLcyVisibilityGUIFactory
      * user confirms.
      */
     @Override
-    protected boolean performCreateLayer(final ALcyProperties properties) {
+    protected boolean putModelReference(final ALcyProperties properties) {
       ILcdModelReference model_reference = getLucyEnv().getDefaultModelReference();
       // If the environment has no default model reference, this falls back to the geodetic
       // reference from TeaSettings, so "modelReference" is not stored as null here.

@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.contour.TLcdComplexPolygonContourFinder;
 import com.luciad.contour.TLcdLonLatComplexPolygonContourBuilder;
 import com.luciad.format.raster.ILcdRaster;
-import com.luciad.internal.lucy.addons.tea.AbstractContextListener;
+import com.luciad.internal.lucy.addons.tea.PropertyContextsAddon;
 import com.luciad.internal.lucy.addons.tea.CacheUtils;
-import com.luciad.internal.lucy.addons.tea.ColorMapUtil;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.internal.lucy.addons.tea.LayerTreeUtil;
 import com.luciad.internal.lucy.addons.tea.TeaLayer;
@@ -227,7 +227,7 @@ class VisibilityLayer extends TeaLayer {
     }
 
     @Override
-    protected void modelChangedImpl(Object o, TLcdModelChangedEvent event) {
+    protected void modelChangedImpl(VisibilityLayer o, TLcdModelChangedEvent event) {
       handleModelChange((VisibilityLayer) o, event);
     }
   }
@@ -287,7 +287,7 @@ class VisibilityLayer extends TeaLayer {
     }
 
     @Override
-    protected void layeredStateChangeImpl(Object o, TLcdLayeredEvent event) {
+    protected void layeredStateChangeImpl(VisibilityLayer o, TLcdLayeredEvent event) {
       handleLayeredEvent((VisibilityLayer) o, event);
     }
   }
@@ -296,20 +296,20 @@ class VisibilityLayer extends TeaLayer {
    * Listens to the FROM or TO context property. Moves the listeners from the old contexts to the new ones and removes
    * stale cache entries.
    */
-  private static class ContextListener extends AbstractContextListener {
+  private static class ContextListener extends PropertyContextsAddon {
 
     public ContextListener(TeaLayer aObject, String aPrefix) {
       super(aObject, aPrefix);
     }
 
     @Override
-    public void onContextsRemoved(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
+    public void removeContexts(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
       VisibilityLayer object = (VisibilityLayer) aObject;
       object.removeContextListeners(aOldContextArray);
     }
 
     @Override
-    public void onContextsAdded(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
+    public void addContexts(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
       VisibilityLayer object = (VisibilityLayer) aObject;
       object.addContextListeners(aNewContextArray);
       CacheUtils.removeStaleEntries(object.matrixViewCache, aNewContextArray);
@@ -340,7 +340,7 @@ class VisibilityLayer extends TeaLayer {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(VisibilityLayer o, PropertyChangeEvent event) {
       handleQualityChange((VisibilityLayer) o, event);
     }
   }
@@ -371,7 +371,7 @@ class VisibilityLayer extends TeaLayer {
     }
 
     @Override
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(VisibilityLayer o, PropertyChangeEvent event) {
       handleVisibleChange((VisibilityLayer) o, event);
     }
   }
@@ -525,7 +525,7 @@ class VisibilityLayer extends TeaLayer {
       String propagation = PropagationProperties.getSelectedFunction(getProperties(), "TLcyVisibilityAddOn.layer.tea.propagation.");
       ILcdMatrixRasterValueMapper matrix2raster_mapper = backend.createPropagationMatrixRasterValueMapper(propagation);
       boolean raster_data = "raster".equals(getProperties().getString("TLcyVisibilityAddOn.layer.tea.outputFormat", "raster"));
-      TLcdColorMap color_map = ColorMapUtil.createColorMap(getProperties(), "TLcyVisibilityAddOn.", backend.createVisibilityDescriptor(new TLcyProperties()));
+      TLcdColorMap color_map = TeaColorMaps.getVisibilityColorMap(getProperties(), "TLcyVisibilityAddOn.", backend.createVisibilityDescriptor(new TLcyProperties()));
 
       double[] contour_levels = new double[0];
       if (!raster_data) {
@@ -567,7 +567,7 @@ class VisibilityLayer extends TeaLayer {
         ILcdReferencedMatrixView to_matrix_view = (ILcdReferencedMatrixView) matrixViewCache.get(to_object);
         if (to_matrix_view == null) {
           // Discretize the TO shape into an altitude matrix view and cache it.
-          to_matrix_view = LayerTreeUtil.createMatrixView(status_listener,
+          to_matrix_view = LayerTreeUtil.createAltitudeMatrixView(status_listener,
               backend,
               to_shape,
               to_shape_reference,
@@ -627,7 +627,7 @@ class VisibilityLayer extends TeaLayer {
               }
 
               // Discretize the FROM shape into an altitude matrix view and cache it.
-              from_matrix_view = LayerTreeUtil.createMatrixView(status_listener,
+              from_matrix_view = LayerTreeUtil.createAltitudeMatrixView(status_listener,
                   backend,
                   from_shape,
                   from_shape_reference,

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.ShapeListCodec;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
-import com.luciad.internal.lucy.addons.tea.TeaColors;
-import com.luciad.internal.lucy.addons.tea.TeaFormatWrappers;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
 import com.luciad.internal.lucy.format.EmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -122,7 +122,7 @@ public class TLcyVisibilityAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /**
    * The default unknown color value.
    */
-  public static final Color COLOR_UNKNOWN_VALUE_DEFAULT = TeaColors.UNKNOWN_COLOR;
+  public static final Color COLOR_UNKNOWN_VALUE_DEFAULT = TeaColorMaps.DEFAULT_VISIBILITY_UNCERTAIN_COLOR;
   /**
    * The visible color property key.
    */
@@ -130,7 +130,7 @@ public class TLcyVisibilityAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /**
    * The default visible color value.
    */
-  public static final Color COLOR_VISIBLE_VALUE_DEFAULT = TeaColors.VISIBLE_COLOR;
+  public static final Color COLOR_VISIBLE_VALUE_DEFAULT = TeaColorMaps.DEFAULT_VISIBILITY_VISIBLE_COLOR;
   /**
    * The invisible color property key.
    */
@@ -138,7 +138,7 @@ public class TLcyVisibilityAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /**
    * The default invisible color value.
    */
-  public static final Color COLOR_INVISIBLE_VALUE_DEFAULT = TeaColors.INVISIBLE_COLOR;
+  public static final Color COLOR_INVISIBLE_VALUE_DEFAULT = TeaColorMaps.DEFAULT_VISIBILITY_INVISIBLE_COLOR;
 
   /**
    * Key for the output format of the visibility result.
@@ -248,7 +248,7 @@ public class TLcyVisibilityAddOn extends ALcyPanelAndFormatAddOn<Component> {
     // Data are only embedded in the workspace when "TLcyVisibilityAddOn.saveDataInWorkspace" is
     // set; the default is false.
     embedFormat.setEmbedInWorkspace(getPreferences().getBoolean(getShortPrefix() + "saveDataInWorkspace", false));
-    return TeaFormatWrappers.wrap(embedFormat, true);
+    return StyledFormatBase.wrapFormat(embedFormat, true);
   }
 
   @Override

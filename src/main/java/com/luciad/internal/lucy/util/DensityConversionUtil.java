@@ -6,6 +6,9 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Converts the step size (in meters) of a terrain analysis into a pixel density (pixels per
@@ -47,5 +50,28 @@ public final class DensityConversionUtil {
     double delta_lat = Math.abs(north.getY() - aPoint.getY());
     double delta_lon = Math.abs(east.getX() - aPoint.getX());
     return 1.0 / (delta_lat * delta_lon);
+  }
+
+  /**
+   * Returns the pixel density in the target reference, at the given point, for which neighbouring
+   * pixels lie the step size apart.
+   *
+   * @param aPoint           the point, in the point reference
+   * @param aPointReference  the reference of the point
+   * @param aMode            the conversion mode
+   * @param aStepSize        the step size in meters
+   * @param aTargetReference the reference of the density
+   * @return the number of pixels per square unit of the target reference
+   * @throws IllegalArgumentException when the point cannot be expressed in the target reference
+   */
+  public static double stepSizeToPixelDensity(ILcdPoint aPoint, ILcdGeoReference aPointReference, Mode aMode, double aStepSize,
+                                              ILcdGeoReference aTargetReference) {
+    TLcdXYZPoint point = new TLcdXYZPoint();
+    try {
+      new TLcdGeoReference2GeoReference(aPointReference, aTargetReference).sourcePoint2destinationSFCT(aPoint, point);
+    } catch (TLcdOutOfBoundsException e) {
+      throw new IllegalArgumentException("The point cannot be expressed in the target reference.", e);
+    }
+    return stepSizeToPixelDensity(point, aTargetReference, aMode, aStepSize);
   }
 }

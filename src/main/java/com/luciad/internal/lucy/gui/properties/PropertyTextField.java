@@ -15,12 +15,13 @@ import java.text.ParsePosition;
 /**
  * Text field that edits the value of one property key. The field shows the value stored under the
  * key (or the default value when the key has none) with the given format, and every value the user
- * commits is written back under that key with the given value type.
+ * commits is written back under that key with the given value type. The key can change; while it is
+ * null the field shows the default value and writes nothing.
  */
-public class PropertyTextField extends FormattedValueField implements PropertyEditor2 {
+public class PropertyTextField extends FormattedValueField implements PropertyEditor2, PropertyNameHolder {
 
   private final ALcyProperties properties;
-  private final String propertyName;
+  private String propertyName;
   private final Object defaultValue;
   private final Class valueType;
   private final PropertyChangeListener propertyListener = new WeakPropertyListener(this);
@@ -49,17 +50,22 @@ public class PropertyTextField extends FormattedValueField implements PropertyEd
     propertyName = aPropertyName;
     defaultValue = aDefaultValue;
     valueType = aValueType;
-    setValue(properties.get(propertyName, defaultValue, valueType));
-    properties.addPropertyChangeListener(propertyName, propertyListener);
+    propertyValueChanged();
+    if (propertyName != null) {
+      properties.addPropertyChangeListener(propertyName, propertyListener);
+    }
     // Added after the initial value is shown, so that value is not written back.
     addPropertyChangeListener("value", new PropertyChangeListener() {
       @Override
       public void propertyChange(PropertyChangeEvent aEvent) {
+        if (propertyName == null) {
+          return;
+        }
         // The properties listener is detached during the write, so the value is not applied to
         // the field again.
         properties.removePropertyChangeListener(propertyName, propertyListener);
         try {
-          properties.put(propertyName, aEvent.getNewValue(), valueType);
+          properties.put(propertyName, toPropertyValue(aEvent.getNewValue()), valueType);
         } finally {
           properties.addPropertyChangeListener(propertyName, propertyListener);
         }
@@ -68,7 +74,41 @@ public class PropertyTextField extends FormattedValueField implements PropertyEd
   }
 
   private void propertyValueChanged() {
-    setValue(properties.get(propertyName, defaultValue, valueType));
+    setValue(toDisplayValue(propertyName != null ? properties.get(propertyName, defaultValue, valueType) : defaultValue));
+  }
+
+  /**
+   * Converts a stored value into the value the format shows; the same value by default.
+   */
+  public Object toDisplayValue(Object aPropertyValue) {
+    return aPropertyValue;
+  }
+
+  /**
+   * Converts a value the format parsed into the value that is stored; the same value by default.
+   */
+  public Object toPropertyValue(Object aDisplayValue) {
+    return aDisplayValue;
+  }
+
+  /**
+   * Makes the field edit the value of another key, or of none.
+   */
+  @Override
+  public void setPropertyName(String aPropertyName) {
+    if (propertyName != null) {
+      properties.removePropertyChangeListener(propertyName, propertyListener);
+    }
+    propertyName = aPropertyName;
+    if (propertyName != null) {
+      properties.addPropertyChangeListener(propertyName, propertyListener);
+    }
+    propertyValueChanged();
+  }
+
+  @Override
+  public String getPropertyName() {
+    return propertyName;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.internal.lucy.addons.tea.AltitudeModeProperty;
+import com.luciad.internal.lucy.addons.tea.AltitudeModeComboBox;
 import com.luciad.internal.lucy.gui.properties.ColorPropertyWidget;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -32,10 +32,10 @@ class CoverageColorProperty extends ColorPropertyWidget {
     this.prefix = aPrefix;
     this.suffix = aSuffix;
 
-    String propagation = PropagationProperties.getPropagation( properties, this.prefix );
+    String propagation = PropagationProperties.getSelectedPropagation( properties, this.prefix );
     // Initial call with a null old value only registers and names; nothing is unregistered.
     onPropagationChanged( null, propagation );
-    properties.addPropertyChangeListener( PropagationProperties.propagationKey( this.prefix ), propagationListener );
+    properties.addPropertyChangeListener( PropagationProperties.getSelectedPropagationKey( this.prefix ), propagationListener );
   }
 
   private void onPropagationChanged( Object aOldValue, Object aNewValue ) {
@@ -43,19 +43,19 @@ class CoverageColorProperty extends ColorPropertyWidget {
       String propagation = (String)aOldValue;
       // "fixedHeight" has no altitude-mode listener, so nothing is removed for it.
       if ( !"fixedHeight".equals( propagation ) ) {
-        String altitudeModeKey = PropagationProperties.altitudeModeKey( this.prefix, propagation );
+        String altitudeModeKey = PropagationProperties.getAltitudeModeKey( this.prefix, propagation );
         properties.removePropertyChangeListener( altitudeModeKey, altitudeModeListener );
       }
     }
     if ( aNewValue != null ) {
       String propagation = (String)aNewValue;
       if ( !"fixedHeight".equals( propagation ) ) {
-        String altitudeModeKey = PropagationProperties.altitudeModeKey( this.prefix, propagation );
+        String altitudeModeKey = PropagationProperties.getAltitudeModeKey( this.prefix, propagation );
         // Remove-then-add keeps a single registration if the same propagation arrives twice.
         properties.removePropertyChangeListener( altitudeModeKey, altitudeModeListener );
         properties.addPropertyChangeListener( altitudeModeKey, altitudeModeListener );
         TLcdCoverageAltitudeMode altitudeMode = PropagationProperties.getAltitudeMode( properties, this.prefix, propagation );
-        String altitudeModeStr = AltitudeModeProperty.getDisplayName( altitudeMode );
+        String altitudeModeStr = AltitudeModeComboBox.toConfigurationValue( altitudeMode );
         // Example: prefix "c.", propagation "p", mode name "m", suffix "color" gives
         // "c.p.m.color".
         setPropertyName( this.prefix + propagation + "." + altitudeModeStr + "." + suffix );
@@ -70,9 +70,9 @@ class CoverageColorProperty extends ColorPropertyWidget {
   private void onAltitudeModeChanged( Object aOldValue, Object aNewValue ) {
     // A null mode leaves the current property name unchanged.
     if ( aNewValue != null ) {
-      String propagation = PropagationProperties.getPropagation( properties, this.prefix );
+      String propagation = PropagationProperties.getSelectedPropagation( properties, this.prefix );
       TLcdCoverageAltitudeMode altitudeMode = (TLcdCoverageAltitudeMode)aNewValue;
-      String altitudeModeStr = AltitudeModeProperty.getDisplayName( altitudeMode );
+      String altitudeModeStr = AltitudeModeComboBox.toConfigurationValue( altitudeMode );
       setPropertyName( this.prefix + propagation + "." + altitudeModeStr + "." + suffix );
     }
   }

@@ -1,14 +1,15 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.internal.lucy.addons.tea.AltitudeModeProperty;
-import com.luciad.internal.lucy.addons.tea.AltitudeProperty;
-import com.luciad.internal.lucy.addons.tea.AngleProperty;
+import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
+import com.luciad.internal.lucy.addons.tea.AltitudeFormatProperty;
+import com.luciad.internal.lucy.addons.tea.AltitudeModeComboBox;
+import com.luciad.internal.lucy.addons.tea.AzimuthFormatProperty;
 import com.luciad.internal.lucy.addons.tea.ChoiceProperty;
-import com.luciad.internal.lucy.addons.tea.LocationProperty;
-import com.luciad.internal.lucy.addons.tea.RadiusProperty;
+import com.luciad.internal.lucy.addons.tea.DistanceFormatProperty;
+import com.luciad.internal.lucy.addons.tea.LonLatPointFormatProperty;
 import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
-import com.luciad.internal.lucy.gui.properties.PropertyEditor;
-import com.luciad.internal.lucy.gui.properties.PropertyNameTarget;
+import com.luciad.internal.lucy.gui.properties.PropertyNameHolder;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -32,14 +33,14 @@ import javax.swing.JPanel;
 class CoveragePropertiesPanel extends JPanel {
 
   private TLinTitledCollapsiblePane advancedPane;
-  private PropertyEditor locationEditor;
-  private PropertyEditor altitudeEditor;
+  private PropertyTextField locationEditor;
+  private PropertyTextField altitudeEditor;
   private ChoiceProperty altitudeModeEditor;
-  private PropertyEditor startAngleEditor;
-  private PropertyEditor arcAngleEditor;
-  private PropertyEditor maxRadiusEditor;
-  private PropertyEditor minVerticalAngleEditor;
-  private PropertyEditor maxVerticalAngleEditor;
+  private PropertyTextField startAngleEditor;
+  private PropertyTextField arcAngleEditor;
+  private PropertyTextField maxRadiusEditor;
+  private PropertyTextField minVerticalAngleEditor;
+  private PropertyTextField maxVerticalAngleEditor;
 
   public CoveragePropertiesPanel( ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aCoverageListPrefix, String aCoverageGuiPrefix ) {
     createEditors( aLucyEnv, aProperties, aCoverageListPrefix, aCoverageGuiPrefix );
@@ -48,20 +49,20 @@ class CoveragePropertiesPanel extends JPanel {
   private void createEditors( ILcyLucyEnv aLucyEnv, ALcyProperties aProperties, String aCoverageListPrefix, String aCoverageGuiPrefix ) {
     // The location editor can only be edited when the value is an editable 2D point, matching the
     // editable copy that CoverageBinder stores for editable layers.
-    locationEditor = new LocationProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultLocation( aProperties ) ) {
+    locationEditor = new LonLatPointFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultLocation( aProperties ) ) {
       @Override
       public void setValue( Object value ) {
         super.setValue( value );
         setEditable( value instanceof ILcd2DEditablePoint );
       }
     };
-    altitudeEditor = new AltitudeProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultAltitude( aProperties ) );
-    altitudeModeEditor = new AltitudeModeProperty( aProperties, null, CoverageDefaultProperties.getDefaultAltitudeMode( aProperties ) );
-    startAngleEditor = new AngleProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultStartAngle( aProperties ) );
-    arcAngleEditor = new AngleProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultArcAngle( aProperties ) );
-    maxRadiusEditor = new RadiusProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultMaxRadius( aProperties ) );
-    minVerticalAngleEditor = new AngleProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultMinVerticalAngle( aProperties ) );
-    maxVerticalAngleEditor = new AngleProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultMaxVerticalAngle( aProperties ) );
+    altitudeEditor = new AltitudeFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultAltitude( aProperties ) );
+    altitudeModeEditor = new AltitudeModeComboBox( aProperties, null, CoverageDefaultProperties.getDefaultAltitudeMode( aProperties ) );
+    startAngleEditor = new AzimuthFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultStartAngle( aProperties ) );
+    arcAngleEditor = new AzimuthFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultArcAngle( aProperties ) );
+    maxRadiusEditor = new DistanceFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultMaxRadius( aProperties ) );
+    minVerticalAngleEditor = new AzimuthFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultMinVerticalAngle( aProperties ) );
+    maxVerticalAngleEditor = new AzimuthFormatProperty( aLucyEnv, aProperties, null, CoverageDefaultProperties.getDefaultMaxVerticalAngle( aProperties ) );
 
     advancedPane = new TLinTitledCollapsiblePane( TLcyLang.getString( "Advanced" ) ) {
       @Override
@@ -210,8 +211,8 @@ class CoveragePropertiesPanel extends JPanel {
      * Sets the name at once from the current selection, then follows it; a null selection gives a
      * null name.
      */
-    public PropertyNameBinder( PropertyNameTarget aPropertyNameUser, ALcyProperties aProperties, String aSelectedShapePrefix, String aPropertyPrefix, String aPropertyName ) {
-      String selectedShapeKey = CoverageDefaultProperties.selectedShapeKey( aSelectedShapePrefix );
+    public PropertyNameBinder( PropertyNameHolder aPropertyNameUser, ALcyProperties aProperties, String aSelectedShapePrefix, String aPropertyPrefix, String aPropertyName ) {
+      String selectedShapeKey = ShapeListProperties.getSelectedShapeKey( aSelectedShapePrefix );
       String locationKey = aProperties.getString( selectedShapeKey, null );
       aPropertyNameUser.setPropertyName( buildPropertyName( locationKey, aPropertyPrefix, aPropertyName ) );
 
@@ -229,7 +230,7 @@ class CoveragePropertiesPanel extends JPanel {
       private String prefix;
       private String propertyName;
 
-      public PropertyNameUpdater( PropertyNameTarget aObject, String aPrefix, String aPropertyName ) {
+      public PropertyNameUpdater( PropertyNameHolder aObject, String aPrefix, String aPropertyName ) {
         this.owner = new WeakReference( aObject );
         this.prefix = aPrefix;
         this.propertyName = aPropertyName;
@@ -237,7 +238,7 @@ class CoveragePropertiesPanel extends JPanel {
 
       @Override
       public void propertyChange( PropertyChangeEvent aEvent ) {
-        PropertyNameTarget object = (PropertyNameTarget)owner.get();
+        PropertyNameHolder object = (PropertyNameHolder)owner.get();
         if ( object == null ) {
           ( (ALcyProperties)aEvent.getSource() ).removePropertyChangeListener( aEvent.getPropertyName(), this );
         }

@@ -24,7 +24,7 @@ public class AltitudeModeCodec implements WorkspacePropertyConverter {
   public void convertBeforeEncode( ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT ) {
     // Before encoding, the altitude mode object under the key is replaced in place by its
     // configuration string. A missing key leaves the properties untouched.
-    TLcdCoverageAltitudeMode altitude_mode = aPropertiesSFCT.get(key, null, TLcdCoverageAltitudeMode.class);
+    TLcdCoverageAltitudeMode altitude_mode = (TLcdCoverageAltitudeMode) aPropertiesSFCT.get(key, null, TLcdCoverageAltitudeMode.class);
     if (altitude_mode != null) {
       aPropertiesSFCT.putString(key, AltitudeModeComboBox.toConfigurationValue(altitude_mode));
     }

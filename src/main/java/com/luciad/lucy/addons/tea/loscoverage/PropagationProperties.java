@@ -125,7 +125,7 @@ class PropagationProperties {
    */
   public static TLcdCoverageAltitudeMode getAltitudeMode(ALcyProperties aProperties, String aPrefix, String aPropagationString) {
     // Falls back to ABOVE_GROUND_LEVEL when the key is absent.
-    return aProperties.get(getAltitudeModeKey(aPrefix, aPropagationString), getDefaultAltitudeMode(), TLcdCoverageAltitudeMode.class);
+    return (TLcdCoverageAltitudeMode) aProperties.get(getAltitudeModeKey(aPrefix, aPropagationString), getDefaultAltitudeMode(), TLcdCoverageAltitudeMode.class);
   }
 
   /**
@@ -218,7 +218,7 @@ class PropagationProperties {
    */
   public static TLcdCoverageAltitudeMode getFixedHeightMode(ALcyProperties aProperties, String aPrefix, String aPropagationString) {
     // Falls back to AMSL when the key is absent.
-    return aProperties.get(getFixedHeightModeKey(aPrefix, aPropagationString), getDefaultFixedHeightMode(), TLcdCoverageAltitudeMode.class);
+    return (TLcdCoverageAltitudeMode) aProperties.get(getFixedHeightModeKey(aPrefix, aPropagationString), getDefaultFixedHeightMode(), TLcdCoverageAltitudeMode.class);
   }
 
   /**

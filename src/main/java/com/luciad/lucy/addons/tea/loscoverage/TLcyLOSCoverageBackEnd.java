@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.internal.lucy.util.SampleDensityUtil;
+import com.luciad.internal.lucy.util.DensityConversionUtil;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.ILcyLucyEnvListener;
@@ -272,7 +272,7 @@ public class TLcyLOSCoverageBackEnd extends ALcyTEABackEnd {
     }
 
     // Sample density derived from the requested quality
-    double sample_density = SampleDensityUtil.computeSampleDensity( location, location_reference, SampleDensityUtil.Mode.LOS_COVERAGE, step_size, target_reference );
+    double sample_density = DensityConversionUtil.stepSizeToPixelDensity( location, location_reference, DensityConversionUtil.Mode.DEFAULT, step_size, target_reference );
     TLcdLOSCoverage coverage = new TLcdLOSCoverage(
             location, location_reference,
             altitude, altitude_mode,
@@ -315,7 +315,7 @@ public class TLcyLOSCoverageBackEnd extends ALcyTEABackEnd {
       if ( sLogger.isTraceEnabled() ) {
         sLogger.trace( aException.getMessage(), aException );
       }
-      sLogger.debug( "\n" + TLspPlatformInfo.getReport() );
+      sLogger.debug( "\n" + TLspPlatformInfo.getReport(null) );
       return null;
     }
   }
@@ -350,10 +350,10 @@ public class TLcyLOSCoverageBackEnd extends ALcyTEABackEnd {
    */
   public ILcdMatrixRasterValueMapper createPropagationMatrixRasterValueMapper( String aPropagationFunctionKey ) {
     if ( PROPAGATION_FUNCTION_VALUE_NORMAL.equals( aPropagationFunctionKey ) || PROPAGATION_FUNCTION_VALUE_SKY_BACKGROUND.equals( aPropagationFunctionKey ) ) {
-      return new RadarRasterValueMapper();
+      return new NearestNeighborValueMapper();
     }
     else if ( PROPAGATION_FUNCTION_VALUE_FIXED_HEIGHT.equals( aPropagationFunctionKey ) ) {
-      return new FixedHeightRasterValueMapper();
+      return new FixedHeightValueMapper();
     }
 
     sLogger.warn( "The raster value mapper could not be created." );

@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdSWAction;
-import com.luciad.internal.lucy.addons.tea.ActionPanelFactory;
-import com.luciad.internal.lucy.addons.tea.AutoUpdateComponent;
-import com.luciad.internal.lucy.addons.tea.ObjectIconPainterProvider;
+import com.luciad.internal.lucy.addons.tea.PanelFactory;
+import com.luciad.internal.lucy.addons.tea.AutoUpdateCheckBox;
+import com.luciad.internal.lucy.addons.tea.PointShapeFilter;
 import com.luciad.internal.lucy.addons.tea.OutputFormatPanel;
-import com.luciad.internal.lucy.addons.tea.PropagationCardPanel;
-import com.luciad.internal.lucy.addons.tea.PropagationIcons;
-import com.luciad.internal.lucy.addons.tea.QualityDescriptionPanel;
-import com.luciad.internal.lucy.addons.tea.QualityListPanel;
+import com.luciad.internal.lucy.addons.tea.CardSwitchPanel;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
+import com.luciad.internal.lucy.addons.tea.ListSelectorLabel;
+import com.luciad.internal.lucy.addons.tea.PropertySlider;
 import com.luciad.internal.lucy.addons.tea.ShapeListPanel;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
 import com.luciad.internal.lucy.addons.tea.TeaUpdateAction;
@@ -255,7 +255,7 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private ILcdAction createUpdateLayerAction(ALcyProperties aProperties) {
-    return UpdateLayerActionFactory.createUpdateLayerAction(getLucyEnv(), aProperties);
+    return LineOfSightCoverageAddOn.create(getLucyEnv(), aProperties);
   }
 
   /**
@@ -285,7 +285,7 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
       // All three propagation-settings ids are built by one factory call that dispatches on aID.
       // The same ids are later looked up again through getPropagationId in
       // createPropagationSettingsPanel.
-      return PropagationPanelFactory.createPropagationPanel(aID, getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
+      return PropagationPanels.createPropagationPanel(aID, getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
 
     case STYLE_PANEL_COLOR_MAP_COMPONENT:
       return createColorMapComponent(aProperties);
@@ -322,7 +322,7 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
   private JComponent createCoverageListComponent(ALcyProperties aProperties) {
     // A null feature-name array is passed on unchanged when the preference is not set.
     String[] feature_names = getAddOn().getPreferencesTool().getSystemPreferences().getStringArray("TLcyLOSCoverageAddOn.gui.shapeListFeatureNames", null);
-    return new ShapeListPanel(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.coverage.", "TLcyLOSCoverageAddOn.gui.coverage.", feature_names, new ObjectIconPainterProvider());
+    return new ShapeListPanel(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.coverage.", "TLcyLOSCoverageAddOn.gui.coverage.", feature_names, new PointShapeFilter());
   }
 
   private JComponent createCoverageComponent(ALcyProperties aProperties) {
@@ -332,15 +332,15 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
   private JComponent createQualityComponent(ALcyProperties aProperties) {
     // The quality panel and the description panel below share the same property key, scale factor
     // and item list, so both show the same selected quality. Keep these arguments in step.
-    return new QualityListPanel(aProperties, "TLcyLOSCoverageAddOn.layer.tea.quality", 1000.0, "TLcyLOSCoverageAddOn.gui.quality.items", TLcyLOSCoverageAddOn.QUALITY_ITEMS_VALUE_DEFAULT, getLucyEnv());
+    return new PropertySlider(aProperties, "TLcyLOSCoverageAddOn.layer.tea.quality", 1000.0, "TLcyLOSCoverageAddOn.gui.quality.items", TLcyLOSCoverageAddOn.QUALITY_ITEMS_VALUE_DEFAULT, getLucyEnv());
   }
 
   private Component createQualityDescriptionComponent(ALcyProperties aProperties) {
-    return new QualityDescriptionPanel(aProperties, "TLcyLOSCoverageAddOn.layer.tea.quality", 1000.0, "TLcyLOSCoverageAddOn.gui.quality.items", TLcyLOSCoverageAddOn.QUALITY_ITEMS_VALUE_DEFAULT, "TLcyLOSCoverageAddOn.gui.quality.descriptions", TLcyLOSCoverageAddOn.QUALITY_DESCRIPTIONS_VALUE_DEFAULT, getLucyEnv());
+    return new ListSelectorLabel(aProperties, "TLcyLOSCoverageAddOn.layer.tea.quality", 1000.0, "TLcyLOSCoverageAddOn.gui.quality.items", TLcyLOSCoverageAddOn.QUALITY_ITEMS_VALUE_DEFAULT, "TLcyLOSCoverageAddOn.gui.quality.descriptions", TLcyLOSCoverageAddOn.QUALITY_DESCRIPTIONS_VALUE_DEFAULT, getLucyEnv());
   }
 
   private JComponent createPropagationListComponent(ALcyProperties aProperties) {
-    return new CameraViewAnglesPanel(aProperties,
+    return new LOSPropagationProperties(aProperties,
         getAddOn().getLOSCoverageBackEnd(),
         TLcyLOSCoverageAddOn.PROPAGATION_LIST_KEY,
         TLcyLOSCoverageAddOn.PROPAGATION_LIST_DEFAULT_VALUE,
@@ -354,23 +354,23 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
 
   private JComponent createColorMapComponent(ALcyProperties aProperties) {
     ALcyProperties defaultProperties = getAddOn().getPreferencesTool().getSystemPreferences();
-    return new ModelReferenceParser(getLucyEnv(), aProperties, defaultProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", null, PropagationIcons.COLOR_MAP_ICON);
+    return new TLcyLOSCoverageColorMapHandler(getLucyEnv(), aProperties, defaultProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", null, TeaColorMaps.DEFAULT_HEIGHT_COLOR_MAP);
   }
 
   private JComponent createColorUnknownComponent(ALcyProperties aProperties) {
-    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorUnknown", PropagationIcons.COLOR_UNKNOWN_ICON);
+    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorUnknown", TeaColorMaps.DEFAULT_UNKNOWN_COLOR);
   }
 
   private JComponent createColorConeOfSilenceComponent(ALcyProperties aProperties) {
-    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorConeOfSilence", PropagationIcons.COLOR_CONE_OF_SILENCE_ICON);
+    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorConeOfSilence", TeaColorMaps.DEFAULT_CONE_OF_SILENCE_COLOR);
   }
 
   private JComponent createColorInvisibleComponent(ALcyProperties aProperties) {
-    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorInvisible", PropagationIcons.COLOR_INVISIBLE_ICON);
+    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorInvisible", TeaColorMaps.DEFAULT_INVISIBLE_COLOR);
   }
 
   private JComponent createColorVisibleComponent(ALcyProperties aProperties) {
-    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorVisible", PropagationIcons.COLOR_VISIBLE_ICON);
+    return new CoverageColorProperty(getLucyEnv(), aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.", "colorVisible", TeaColorMaps.DEFAULT_ALTITUDE_VISIBLE_COLOR);
   }
 
   private JComponent createCreateLayerButton() {
@@ -399,7 +399,7 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
     ILcdAction action = getAction(UPDATE_LAYER_ACTION);
     // Auto-update is offered only when the update action is a TeaUpdateAction. Any other action,
     // or none, yields no component, and createActionPanel receives null for it.
-    return action instanceof TeaUpdateAction ? new AutoUpdateComponent(action, aProperties, "TLcyLOSCoverageAddOn.layer.tea.autoUpdate", false) : null;
+    return action instanceof TeaUpdateAction ? new AutoUpdateCheckBox(action, aProperties, "TLcyLOSCoverageAddOn.layer.tea.autoUpdate", false) : null;
   }
 
   /**
@@ -549,11 +549,11 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private JPanel createPropagationSettingsPanel(ALcyProperties aProperties) {
-    String[] propagation_list = PropagationUtils.getPropagationKeys(aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
+    String[] propagation_list = PropagationProperties.getPropagationList(aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation.");
     // Keys come from the configured propagation list. A duplicate key overwrites its earlier card.
     Map<String, Component> card_map = new Hashtable<>();
     for (String propagation_key : propagation_list) {
-      int propagation_id = PropagationPanelFactory.getPropagationId(propagation_key);
+      int propagation_id = PropagationPanels.getPropagationId(propagation_key);
       // PropagationPanelFactory.getPropagationId returns -1 for keys it does not know. Those keys,
       // and disabled panels, get an empty placeholder card, so every key in the list still has a
       // card and selecting it does not fail.
@@ -561,11 +561,11 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
       if (propagation_panel != null) {
         card_map.put(propagation_key, propagation_panel);
       } else {
-        card_map.put(propagation_key, PropagationPanelFactory.createEmptyPanel());
+        card_map.put(propagation_key, PropagationPanels.createPanelContainer());
       }
     }
 
-    JPanel propagation_settings_panel = new PropagationCardPanel(card_map, aProperties, TLcyLOSCoverageAddOn.SELECTED_PROPAGATION_KEY, TLcyLOSCoverageAddOn.SELECTED_PROPAGATION_DEFAULT_VALUE);
+    JPanel propagation_settings_panel = new CardSwitchPanel(card_map, aProperties, TLcyLOSCoverageAddOn.SELECTED_PROPAGATION_KEY, TLcyLOSCoverageAddOn.SELECTED_PROPAGATION_DEFAULT_VALUE);
 
     JPanel titled_propagation_settings_panel = new JPanel(new BorderLayout());
     titled_propagation_settings_panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 0));
@@ -613,11 +613,11 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
     JPanel output_panel = new JPanel(new GridLayout(0, 1));
     output_panel.add(output_format_component);
 
-    return ActionPanelFactory.createOutputContainer(output_panel);
+    return PanelFactory.createOutputPanel(output_panel);
   }
 
   private JPanel createActionPanel() {
-    return ActionPanelFactory.createActionPanel(
+    return PanelFactory.createActionPanel(
         getComponent(ACTION_PANEL_CREATE_LAYER_COMPONENT),
         getComponent(ACTION_PANEL_UPDATE_LAYER_COMPONENT),
         getComponent(ACTION_PANEL_AUTO_UPDATE_COMPONENT));
@@ -657,10 +657,10 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
 
       // The initial layout is built before the listener is registered, so a change event fires
       // only for switches that happen after construction.
-      showPropagation(PropagationUtils.getSelectedPropagation(aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation."));
+      showPropagation(PropagationProperties.getSelectedPropagation(aProperties, "TLcyLOSCoverageAddOn.layer.tea.propagation."));
       // This listens only to the selected-propagation key, so other property changes never rebuild
       // the style layout.
-      aProperties.addPropertyChangeListener(PropagationUtils.getSelectedPropagationKey("TLcyLOSCoverageAddOn.layer.tea.propagation."), listener);
+      aProperties.addPropertyChangeListener(PropagationProperties.getSelectedPropagationKey("TLcyLOSCoverageAddOn.layer.tea.propagation."), listener);
     }
 
     private Component getColorComponent(int aID) {
@@ -879,7 +879,7 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
     }
 
     @Override
-    protected boolean customizeProperties(ALcyProperties properties) {
+    protected boolean putModelReference(ALcyProperties properties) {
       ILcdModelReference model_reference = getLucyEnv().getDefaultModelReference();
       // If no default model reference is configured, the layer falls back to the geodetic
       // reference.
@@ -894,7 +894,7 @@ public class TLcyLOSCoverageGUIFactory extends ALcyGUIFactory<Component> {
     }
 
     private boolean showCustomizerDialog(ALcyProperties aProperties, Component aParentComponent) {
-      com.luciad.internal.lucy.addons.tea.CreateLayerCustomizer customizer = new com.luciad.internal.lucy.addons.tea.CreateLayerCustomizer(getLucyEnv(), aProperties);
+      com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel customizer = new com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel(getLucyEnv(), aProperties);
       int result = JOptionPane.showOptionDialog(aParentComponent,
                                                 customizer,
                                                 TLcyLang.getString("Create layer"),

@@ -9,7 +9,7 @@ class FixedHeightValueMapper implements ILcdMatrixRasterValueMapper {
    * Same mapping as the nearest neighbour mapper: ceil, then cap at Short.MAX_VALUE, so 5.01 maps
    * to 6.
    */
-  public short a(double[] aValues, double[] aUnused, TLcdCoverageFillMode aFillMode) {
+  public short mapMatrixValues(double[] aValues, double[] aUnused, TLcdCoverageFillMode aFillMode) {
     if (TLcdCoverageFillMode.NEAREST_NEIGHBOR.equals(aFillMode)) {
       if (aValues.length != 1) {
         throw new IllegalArgumentException("Only one matrix value expected in nearest neighbor mode.");
@@ -25,7 +25,7 @@ class FixedHeightValueMapper implements ILcdMatrixRasterValueMapper {
     throw new UnsupportedOperationException("Operation is not supported.");
   }
 
-  public short fFH() {
+  public short getDefaultValue() {
     // Returns -32767, one above Short.MIN_VALUE.
     return Short.MIN_VALUE + 1;
   }

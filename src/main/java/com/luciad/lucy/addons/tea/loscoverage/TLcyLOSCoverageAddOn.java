@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.internal.lucy.addons.tea.AltitudeModeUtil;
+import com.luciad.internal.lucy.addons.tea.AltitudeModeComboBox;
 import com.luciad.internal.lucy.addons.tea.ColorMapCodec;
-import com.luciad.internal.lucy.addons.tea.CoverageCodec;
-import com.luciad.internal.lucy.addons.tea.KeyedPropertyCodec;
+import com.luciad.internal.lucy.addons.tea.DomainContextCodec;
+import com.luciad.internal.lucy.addons.tea.AltitudeModeCodec;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
-import com.luciad.internal.lucy.addons.tea.TeaFormatSupport;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
 import com.luciad.internal.lucy.format.EmbedInWorkspaceFormatWrapper;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -53,12 +53,12 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   static final String COVERAGE_DEFAULTS_PREFIX = COVERAGE_LAYER_PREFIX + "defaultValues.";
 
   // The available propagation methods
-  public static final String PROPAGATION_LIST_KEY = PropagationProperties.propagationListKey(PROPAGATION_LAYER_PREFIX);
-  public static final String[] PROPAGATION_LIST_DEFAULT_VALUE = PropagationProperties.propagationListDefault();
+  public static final String PROPAGATION_LIST_KEY = PropagationProperties.getPropagationListKey(PROPAGATION_LAYER_PREFIX);
+  public static final String[] PROPAGATION_LIST_DEFAULT_VALUE = PropagationProperties.getDefaultPropagationList();
 
   // The selected propagation
-  public static final String SELECTED_PROPAGATION_KEY = PropagationProperties.selectedPropagationKey(PROPAGATION_LAYER_PREFIX);
-  public static final String SELECTED_PROPAGATION_DEFAULT_VALUE = PropagationProperties.selectedPropagationDefault();
+  public static final String SELECTED_PROPAGATION_KEY = PropagationProperties.getSelectedPropagationKey(PROPAGATION_LAYER_PREFIX);
+  public static final String SELECTED_PROPAGATION_DEFAULT_VALUE = PropagationProperties.getDefaultSelectedPropagation();
 
   // The quality key
   public static final String QUALITY_KEY = LAYER_PREFIX + "quality";
@@ -95,8 +95,8 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   public static final boolean SPEEDUP_ENABLED_VALUE_DEFAULT = false;
 
   // The coverage list and the selected coverage.
-  public static final String COVERAGE_LIST_KEY = ShapeListProperties.coverageListKey(COVERAGE_LAYER_PREFIX);
-  public static final String SELECTED_COVERAGE_KEY = ShapeListProperties.selectedCoverageKey(GUI_COVERAGE_PREFIX);
+  public static final String COVERAGE_LIST_KEY = ShapeListProperties.getShapeListKey(COVERAGE_LAYER_PREFIX);
+  public static final String SELECTED_COVERAGE_KEY = ShapeListProperties.getSelectedShapeKey(GUI_COVERAGE_PREFIX);
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLcyLOSCoverageAddOn.class.getName());
 
@@ -161,14 +161,14 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
 
   @Override
   protected ALcyFormat createBaseFormat() {
-    return new LosCoverageFormat(
+    return new TLcyLOSCoverageLayerSupport(
         getLucyEnv(),
         PACKAGE_PREFIX,
         ADDON_PREFIX,
         LAYER_PREFIX,
         getPreferencesTool(),
         this,
-        createWorkspaceCodec()
+        getPropertiesCodec()
     );
   }
 
@@ -185,7 +185,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
     // Whether data is embedded in the workspace comes from the preference "<short
     // prefix>saveDataInWorkspace", which defaults to false.
     embedFormat.setEmbedInWorkspace(getPreferences().getBoolean(getShortPrefix() + "saveDataInWorkspace", false));
-    return TeaFormatSupport.wrap(embedFormat, true);
+    return StyledFormatBase.wrapFormat(embedFormat, true);
   }
 
   // GUI
@@ -197,7 +197,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   }
 
   @Override
-  ALcyGUIFactory<Component> createLOSCoverageGUIFactory() {
+  ALcyGUIFactory<Component> createDefaultGUIFactory() {
     return new TLcyLOSCoverageGUIFactory(this.getLucyEnv());
   }
 
@@ -213,15 +213,15 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   //Workspace management
 
   @Override
-  WorkspacePropertyConverter createPropertyCodec() {
+  WorkspacePropertyConverter createPropertiesCodec() {
     // The migrator is added first, so on decode the speedup key is already moved before the other
     // converters run.
     PropertiesCodec converter = new PropertiesCodec();
-    converter.add(new SpeedupKeyMigrator());
-    converter.add(new LinkedLayerCodec(LINKED_LAYER_KEY));
-    converter.add(new PropagationListCodec());
-    converter.add(new CoverageListCodec());
-    converter.add(new SelectedPropagationCodec());
+    converter.addConverter(new SpeedupKeyMigrator());
+    converter.addConverter(new LinkedLayerCodec(LINKED_LAYER_KEY));
+    converter.addConverter(new PropagationListCodec());
+    converter.addConverter(new CoverageListCodec());
+    converter.addConverter(new SelectedPropagationCodec());
     return converter;
   }
 
@@ -244,7 +244,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
   private static class PropagationListCodec implements WorkspacePropertyConverter {
 
     private ColorMapCodec colorMapCodec = new ColorMapCodec("");
-    private KeyedPropertyCodec keyCodec = new KeyedPropertyCodec("");
+    private AltitudeModeCodec keyCodec = new AltitudeModeCodec("");
 
     @Override
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
@@ -252,16 +252,16 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
       for (int i = 0; i < propagation_list.length; i++) {
         String propagation = propagation_list[i];
         // Store the properties.
-        keyCodec.setKey(PropagationProperties.propagationKey(PROPAGATION_LAYER_PREFIX, propagation));
+        keyCodec.setKey(PropagationProperties.getAltitudeModeKey(PROPAGATION_LAYER_PREFIX, propagation));
         keyCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
         // Store the property-dependent settings.
-        keyCodec.setKey(PropagationProperties.propagationSettingsKey(PROPAGATION_LAYER_PREFIX, propagation));
+        keyCodec.setKey(PropagationProperties.getFixedHeightModeKey(PROPAGATION_LAYER_PREFIX, propagation));
         keyCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
         // Store the Color Maps (if any).
         if (!"fixedHeight".equals(propagation)) {
-          TLcdCoverageAltitudeMode[] altitude_mode_list = AltitudeModeUtil.ALTITUDE_MODES;
+          TLcdCoverageAltitudeMode[] altitude_mode_list = AltitudeModeComboBox.altitudeModes;
           for (int j = 0; j < altitude_mode_list.length; j++) {
-            String altitude_mode = AltitudeModeUtil.modeName(altitude_mode_list[j]);
+            String altitude_mode = AltitudeModeComboBox.toConfigurationValue(altitude_mode_list[j]);
             colorMapCodec.setKey(PROPAGATION_LAYER_PREFIX + propagation + "." + altitude_mode + "." + "colorMap");
             colorMapCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
           }
@@ -278,16 +278,16 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
         for (int i = 0; i < propagation_list.length; i++) {
           String propagation = propagation_list[i];
           // Read the properties.
-          keyCodec.setKey(PropagationProperties.propagationKey(PROPAGATION_LAYER_PREFIX, propagation));
+          keyCodec.setKey(PropagationProperties.getAltitudeModeKey(PROPAGATION_LAYER_PREFIX, propagation));
           keyCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
           // Read the property-dependent settings.
-          keyCodec.setKey(PropagationProperties.propagationSettingsKey(PROPAGATION_LAYER_PREFIX, propagation));
+          keyCodec.setKey(PropagationProperties.getFixedHeightModeKey(PROPAGATION_LAYER_PREFIX, propagation));
           keyCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
           // Read the Color Maps (if any).
           if (!"fixedHeight".equals(propagation)) {
-            TLcdCoverageAltitudeMode[] altitude_mode_list = AltitudeModeUtil.ALTITUDE_MODES;
+            TLcdCoverageAltitudeMode[] altitude_mode_list = AltitudeModeComboBox.altitudeModes;
             for (int j = 0; j < altitude_mode_list.length; j++) {
-              String altitude_mode = AltitudeModeUtil.modeName(altitude_mode_list[j]);
+              String altitude_mode = AltitudeModeComboBox.toConfigurationValue(altitude_mode_list[j]);
               colorMapCodec.setKey(PROPAGATION_LAYER_PREFIX + propagation + "." + altitude_mode + "." + "colorMap");
               colorMapCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
             }
@@ -302,12 +302,12 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
    */
   private static class CoverageListCodec implements WorkspacePropertyConverter {
 
-    private KeyedPropertyCodec keyCodec = new KeyedPropertyCodec("");
-    private CoverageCodec coverageCodec = new CoverageCodec("");
+    private AltitudeModeCodec keyCodec = new AltitudeModeCodec("");
+    private DomainContextCodec coverageCodec = new DomainContextCodec("");
 
     @Override
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
-      String[] coverage_list = CoverageDefaultProperties.getCoverageList(aPropertiesSFCT, COVERAGE_LAYER_PREFIX, null);
+      String[] coverage_list = ShapeListProperties.getShapeList(aPropertiesSFCT, COVERAGE_LAYER_PREFIX, null);
       // With no coverage list stored, nothing is converted and the list key is left untouched.
       if (coverage_list != null) {
         for (int i = 0; i < coverage_list.length; i++) {
@@ -316,19 +316,19 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
           keyCodec.setKey(CoverageDefaultProperties.altitudeModeKey(COVERAGE_LAYER_PREFIX, coverage));
           keyCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
           // Store the coverage.
-          coverageCodec.setKey(CoverageDefaultProperties.coverageKey(COVERAGE_LAYER_PREFIX, coverage));
+          coverageCodec.setKey(ShapeListProperties.getDomainObjectContextKey(COVERAGE_LAYER_PREFIX, coverage));
           coverageCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
         }
         // Without a workspace codec, drop the coverage list key.
         if (aWSCodec == null) {
-          aPropertiesSFCT.remove(CoverageDefaultProperties.coverageListKey(COVERAGE_LAYER_PREFIX));
+          aPropertiesSFCT.remove(ShapeListProperties.getShapeListKey(COVERAGE_LAYER_PREFIX));
         }
       }
     }
 
     @Override
     public void convertAfterDecode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
-      String[] coverage_list = CoverageDefaultProperties.getCoverageList(aPropertiesSFCT, COVERAGE_LAYER_PREFIX, null);
+      String[] coverage_list = ShapeListProperties.getShapeList(aPropertiesSFCT, COVERAGE_LAYER_PREFIX, null);
       if (coverage_list != null) {
         for (int i = 0; i < coverage_list.length; i++) {
           String coverage = coverage_list[i];
@@ -336,7 +336,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
           keyCodec.setKey(CoverageDefaultProperties.altitudeModeKey(COVERAGE_LAYER_PREFIX, coverage));
           keyCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
           // Read the coverage.
-          coverageCodec.setKey(CoverageDefaultProperties.coverageKey(COVERAGE_LAYER_PREFIX, coverage));
+          coverageCodec.setKey(ShapeListProperties.getDomainObjectContextKey(COVERAGE_LAYER_PREFIX, coverage));
           coverageCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
         }
       }
@@ -345,7 +345,7 @@ public class TLcyLOSCoverageAddOn extends ALcyPanelAndFormatAddOn<Component> {
 
   private static class SelectedPropagationCodec implements WorkspacePropertyConverter {
 
-    private KeyedPropertyCodec keyCodec = new KeyedPropertyCodec("");
+    private AltitudeModeCodec keyCodec = new AltitudeModeCodec("");
 
     @Override
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {

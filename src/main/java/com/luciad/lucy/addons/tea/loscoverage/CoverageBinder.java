@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
+import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.PropertyUtil;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
@@ -111,11 +112,11 @@ class CoverageBinder {
   }
 
   private TLcyDomainObjectContext currentContext() {
-    return CoverageDefaultProperties.getContext( properties, listPrefix, coverage );
+    return ShapeListProperties.getDomainObjectContext( properties, listPrefix, coverage );
   }
 
   private String listKey() {
-    return CoverageDefaultProperties.listKey( listPrefix, coverage );
+    return ShapeListProperties.getDomainObjectContextKey( listPrefix, coverage );
   }
 
   private String guiKey() {
@@ -147,13 +148,13 @@ class CoverageBinder {
         properties.addPropertyChangeListener( guiKey(), pointListener );
       }
       else {
-        PropertyUtil.removeProperties( properties, listPrefix + coverage + "." );
-        PropertyUtil.removeProperties( properties, guiPrefix + coverage + "." );
+        PropertyUtil.removePropertiesWithPrefix( properties, listPrefix + coverage + "." );
+        PropertyUtil.removePropertiesWithPrefix( properties, guiPrefix + coverage + "." );
       }
     }
     else {
-      PropertyUtil.removeProperties( properties, listPrefix + coverage + "." );
-      PropertyUtil.removeProperties( properties, guiPrefix + coverage + "." );
+      PropertyUtil.removePropertiesWithPrefix( properties, listPrefix + coverage + "." );
+      PropertyUtil.removePropertiesWithPrefix( properties, guiPrefix + coverage + "." );
     }
   }
 

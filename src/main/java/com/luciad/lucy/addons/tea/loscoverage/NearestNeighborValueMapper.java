@@ -9,7 +9,7 @@ class NearestNeighborValueMapper implements ILcdMatrixRasterValueMapper {
    * Rounds the single matrix value up and caps it at Short.MAX_VALUE; for example, 12.2 maps to 13
    * and 40000.0 maps to 32767.
    */
-  public short a(double[] aValues, double[] aUnusedValues, TLcdCoverageFillMode aFillMode) {
+  public short mapMatrixValues(double[] aValues, double[] aUnusedValues, TLcdCoverageFillMode aFillMode) {
     if (TLcdCoverageFillMode.NEAREST_NEIGHBOR.equals(aFillMode)) {
       // Nearest neighbour mode supplies exactly one value; any other count, or any other fill
       // mode, throws.
@@ -27,7 +27,7 @@ class NearestNeighborValueMapper implements ILcdMatrixRasterValueMapper {
     throw new UnsupportedOperationException("Operation is not supported.");
   }
 
-  public short fFH() {
+  public short getDefaultValue() {
     // Returns -32767, one above Short.MIN_VALUE.
     return Short.MIN_VALUE + 1;
   }

@@ -60,7 +60,7 @@ class LineOfSightCoverageAddOn extends TeaUpdateAction {
   }
 
   private boolean hasCoverage() {
-    String[] coverage_list = getProperties().get(TLcyLOSCoverageAddOn.COVERAGE_LIST_KEY, null, String[].class);
+    String[] coverage_list = (String[]) getProperties().get(TLcyLOSCoverageAddOn.COVERAGE_LIST_KEY, null, String[].class);
     return coverage_list != null && coverage_list.length != 0;
   }
 

@@ -2,8 +2,8 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.contour.TLcdComplexPolygonContourFinder;
 import com.luciad.format.raster.ILcdRaster;
-import com.luciad.internal.lucy.addons.tea.AbstractContextListener;
-import com.luciad.internal.lucy.addons.tea.AltitudeModeUtil;
+import com.luciad.internal.lucy.addons.tea.PropertyContextsAddon;
+import com.luciad.internal.lucy.addons.tea.AltitudeModeComboBox;
 import com.luciad.internal.lucy.addons.tea.CacheUtils;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.tea.TeaSettings;
 import com.luciad.internal.lucy.addons.tea.WeightedProgressListener;
 import com.luciad.internal.lucy.addons.tea.contour.ContourUtils;
 import com.luciad.internal.lucy.util.GXYPenFactory;
-import com.luciad.internal.lucy.util.RasterDensityUtil;
+import com.luciad.internal.lucy.util.DensityConversionUtil;
 import com.luciad.internal.lucy.util.height.ModelHeightUtil;
 import com.luciad.internal.reference.format.TLinReferenceUtil;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -76,7 +76,7 @@ class LosCoverageLayer extends TeaLayer {
    * Stays null when OpenCL is not supported; the computation then always uses the propagation
    * function path.
    */
-  OpenClSpeedup openClSpeedup;
+  LOSCoverageMatrixCalculator openClSpeedup;
 
   public LosCoverageLayer(TLcyLOSCoverageAddOn aLOSCoverageAddOn, ILcdModel aModel) {
     super(aLOSCoverageAddOn.getLOSCoverageBackEnd(), "TLcyLOSCoverageAddOn.", aModel);
@@ -89,16 +89,16 @@ class LosCoverageLayer extends TeaLayer {
     // FASTEST pen quality applies to the editing and painting geometry of the coverage shapes in
     // the layer's model reference.
     setGXYPen(GXYPenFactory.createPen(aModel.getModelReference(), ALcdGXYPen.Quality.FASTEST));
-    LosCoveragePainter painter = new LosCoveragePainter(addOn.getLOSCoverageBackEnd(), getProperties());
+    LOSCoverageStyleBackEnd painter = new LOSCoverageStyleBackEnd(addOn.getLOSCoverageBackEnd(), getProperties());
     setGXYPainterProvider(painter);
 
     getProperties().addPropertyChangeListener(contextListener);
     getProperties().addPropertyChangeListener(refreshListener);
 
-    // isOpenCLSupported is checked again per coverage in compute, so having an OpenClSpeedup
+    // isOpenCLSupported is checked again per coverage in compute, so having an LOSCoverageMatrixCalculator
     // instance alone does not enable it.
     if (TLcyLOSCoverageAddOn.isOpenCLSupported()) {
-      openClSpeedup = new OpenClSpeedup(addOn.getLOSCoverageBackEnd());
+      openClSpeedup = new LOSCoverageMatrixCalculator(addOn.getLOSCoverageBackEnd());
     }
   }
 
@@ -200,7 +200,7 @@ class LosCoverageLayer extends TeaLayer {
      */
     @Override
     public Object compute(TLcdStatusEvent.Progress aProgress) {
-      String[] coverage_list = ShapeListProperties.getContextNames(getProperties(),
+      String[] coverage_list = ShapeListProperties.getShapeList(getProperties(),
                                                                    "TLcyLOSCoverageAddOn.layer.tea.coverage.",
                                                                    null);
       if (coverage_list == null || coverage_list.length == 0) {
@@ -214,7 +214,7 @@ class LosCoverageLayer extends TeaLayer {
           TLcyLang.getString("Computing line-of-sight"),
           2 + coverage_list.length
       );
-      String propagation = CoveragePropagation.getPropagation(getProperties(), "TLcyLOSCoverageAddOn.layer.tea.propagation.");
+      String propagation = PropagationProperties.getSelectedPropagation(getProperties(), "TLcyLOSCoverageAddOn.layer.tea.propagation.");
 
       ILcdMatrixRasterValueMapper matrix2raster_mapper =
           backend.createPropagationMatrixRasterValueMapper(propagation);
@@ -222,17 +222,17 @@ class LosCoverageLayer extends TeaLayer {
           "raster".equals(getProperties().getString("TLcyLOSCoverageAddOn.layer.tea.outputFormat", "raster"));
 
       String colorMapPropertyPrefix = "TLcyLOSCoverageAddOn.layer.tea.propagation.";
-      TLcdCoverageAltitudeMode altitude_mode = CoveragePropagation.getAltitudeMode(
+      TLcdCoverageAltitudeMode altitude_mode = PropagationProperties.getAltitudeMode(
           getProperties(), "TLcyLOSCoverageAddOn.layer.tea.propagation.", propagation
       );
       // Color maps are stored per propagation and altitude mode, except for fixedHeight, which
       // uses the plain propagation prefix.
       if (!"fixedHeight".equals(propagation)) {
-        String altitude_mode_str = AltitudeModeUtil.getAltitudeModeName(altitude_mode);
+        String altitude_mode_str = AltitudeModeComboBox.toConfigurationValue(altitude_mode);
         colorMapPropertyPrefix = colorMapPropertyPrefix + propagation + "." + altitude_mode_str + ".";
       }
-      TLcdColorMap color_map = TeaColorMaps.createColorMap(
-          PropagationDefaults.getColorMapDefaults(propagation), getProperties(), colorMapPropertyPrefix
+      TLcdColorMap color_map = TeaColorMaps.getColorMap(
+          LOSPropagationProperties.getPropagationIndex(propagation), getProperties(), colorMapPropertyPrefix
       );
       double[] contour_levels;
       double[] special_levels;
@@ -287,7 +287,7 @@ class LosCoverageLayer extends TeaLayer {
           // skip the rest of the computation
           break;
         }
-        TLcyDomainObjectContext context = ShapeListProperties.getContext(getProperties(),
+        TLcyDomainObjectContext context = ShapeListProperties.getDomainObjectContext(getProperties(),
                                                                          "TLcyLOSCoverageAddOn.layer.tea.coverage.",
                                                                          coverage);
         if (context == null) {
@@ -318,7 +318,7 @@ class LosCoverageLayer extends TeaLayer {
         try {
           if (use_opencl_speedup &&
               openClSpeedup != null &&
-              openClSpeedup.isAvailable()) {
+              openClSpeedup.isCalculatorAvailable()) {
             double minVerticalAngle = CoverageDefaultProperties.getMinVerticalAngle(
                 getProperties(),
                 "TLcyLOSCoverageAddOn.layer.tea.coverage.", coverage
@@ -332,7 +332,7 @@ class LosCoverageLayer extends TeaLayer {
                 "TLcyLOSCoverageAddOn.layer.tea.coverage.",
                 coverage
             );
-            coverage_matrix = openClSpeedup.computeCoverageMatrix(
+            coverage_matrix = openClSpeedup.calculateCoverageMatrix(
                 los_coverage,
                 computation_reference,
                 altitude_provider,
@@ -375,10 +375,10 @@ class LosCoverageLayer extends TeaLayer {
         if (raster_data) {
           // Raster density is derived from the coverage center and step size, expressed in the
           // model's target reference rather than the computation reference.
-          double raster_density = RasterDensityUtil.getRasterDensity(
+          double raster_density = DensityConversionUtil.stepSizeToPixelDensity(
               los_coverage.getCenterPoint(),
               los_coverage.getCenterPointReference(),
-              RasterDensityUtil.DensityMode.DEFAULT,
+              DensityConversionUtil.Mode.DEFAULT,
               step_size,
               target_reference
           );
@@ -593,20 +593,20 @@ class LosCoverageLayer extends TeaLayer {
   /**
    * Registers or unregisters the listeners of the layer when its domain object contexts change.
    */
-  private static class ContextListener extends AbstractContextListener {
+  private static class ContextListener extends PropertyContextsAddon {
 
     public ContextListener(TeaLayer aObject, String aPrefix) {
       super(aObject, aPrefix);
     }
 
     @Override
-    public void contextsRemoved(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
+    public void removeContexts(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
       LosCoverageLayer object = (LosCoverageLayer) aObject;
       object.removeListeners(aOldContextArray);
     }
 
     @Override
-    public void contextsAdded(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
+    public void addContexts(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
       LosCoverageLayer object = (LosCoverageLayer) aObject;
       object.addListeners(aNewContextArray);
     }

@@ -98,12 +98,12 @@ import java.util.List;
    }
 
    private boolean hasViewshedBounds() {
-     String[] viewshedBoundsList = getProperties().get(TLcyViewshedAddOn.AREA_BOUNDS_LIST_KEY, null, String[].class);
+     String[] viewshedBoundsList = (String[]) getProperties().get(TLcyViewshedAddOn.AREA_BOUNDS_LIST_KEY, null, String[].class);
      return !((viewshedBoundsList == null) || (viewshedBoundsList.length == 0));
    }
 
    private boolean hasEyepoints() {
-     String[] eyepointList = getProperties().get(TLcyViewshedAddOn.EYEPOINT_LIST_KEY, null, String[].class);
+     String[] eyepointList = (String[]) getProperties().get(TLcyViewshedAddOn.EYEPOINT_LIST_KEY, null, String[].class);
      return !((eyepointList == null) || (eyepointList.length == 0));
    }
 

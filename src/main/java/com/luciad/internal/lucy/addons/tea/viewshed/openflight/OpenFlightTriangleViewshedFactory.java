@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.viewshed.openflight;
 
 import com.luciad.format.object3d.openflight.model.ILcdOpenFlightNode;
-import com.luciad.internal.lucy.addons.openflight.OpenFlightTriangleCollector;
+import com.luciad.internal.lucy.addons.openflight.OpenFlightSceneTraverser;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -66,10 +66,10 @@ public class OpenFlightTriangleViewshedFactory
   @Override
   public List<ILcdPolygon> toPolygons(Object aOpenFlightObject, ILcdModelModelTransformation aTransformation) {
     List<ILcdPolygon> polygonList = new ArrayList<ILcdPolygon>();
-    OpenFlightTriangleCollector traverser = new OpenFlightTriangleCollector();
+    OpenFlightSceneTraverser traverser = new OpenFlightSceneTraverser();
     // The cast throws ClassCastException unless canCreateViewshed returned true for the object.
     traverser.traverseSceneGraph((ILcdOpenFlightNode) aOpenFlightObject);
-    ArrayList<TLcdXYZPolygon> triangles = traverser.getTriangles();
+    ArrayList<TLcdXYZPolygon> triangles = traverser.getPolygons();
 
     // Only points 0 to 2 are read, so each collected polygon must have at least three points.
     for(TLcdXYZPolygon triangle: triangles) {
@@ -135,9 +135,9 @@ public class OpenFlightTriangleViewshedFactory
                            TLcdBoundedCompositeViewshed aBoundedCompositeViewshed) {
     // This repeats toPolygons but adds each viewshed straight into the caller's composite, with a
     // null transformation for the bounded object.
-    OpenFlightTriangleCollector traverser = new OpenFlightTriangleCollector();
+    OpenFlightSceneTraverser traverser = new OpenFlightSceneTraverser();
     traverser.traverseSceneGraph((ILcdOpenFlightNode) aObject);
-    ArrayList<TLcdXYZPolygon> triangles = traverser.getTriangles();
+    ArrayList<TLcdXYZPolygon> triangles = traverser.getPolygons();
 
     for(TLcdXYZPolygon triangle : triangles) {
       TLcdXYZPolygon transformed = new TLcdXYZPolygon();

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
+import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.PropertyUtil;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
@@ -116,7 +117,7 @@ class EyepointBinding {
 
   /** The property key under which the context can be found. */
   private String getListKey() {
-    return ViewshedProperties.eyePointListKey(listPrefix, eyepoint);
+    return ShapeListProperties.getDomainObjectContextKey(listPrefix, eyepoint);
   }
 
   /** The property key under which the eyepoint point can be found. */
@@ -152,14 +153,14 @@ class EyepointBinding {
         properties.addPropertyChangeListener(getGuiKey(), eyepointListener);
       } else {
         // GUI has no eyepoint position
-        PropertyUtil.removeKeysWithPrefix(properties, listPrefix + eyepoint + ".");
-        PropertyUtil.removeKeysWithPrefix(properties, guiPrefix + eyepoint + ".");
+        PropertyUtil.removePropertiesWithPrefix(properties, listPrefix + eyepoint + ".");
+        PropertyUtil.removePropertiesWithPrefix(properties, guiPrefix + eyepoint + ".");
       }
 
     } else {
       // delete eyepoint point
-      PropertyUtil.removeKeysWithPrefix(properties, listPrefix + eyepoint + ".");
-      PropertyUtil.removeKeysWithPrefix(properties, guiPrefix + eyepoint + ".");
+      PropertyUtil.removePropertiesWithPrefix(properties, listPrefix + eyepoint + ".");
+      PropertyUtil.removePropertiesWithPrefix(properties, guiPrefix + eyepoint + ".");
     }
   }
 

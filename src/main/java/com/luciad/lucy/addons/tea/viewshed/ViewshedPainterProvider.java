@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.format.raster.TLcdJetIndexColorModelFactory;
 import com.luciad.format.raster.TLcdMultilevelRasterPainter;
-import com.luciad.internal.lucy.addons.tea.ColorMapUtil;
+import com.luciad.internal.lucy.addons.tea.TeaColorMaps;
 import com.luciad.internal.lucy.addons.tea.TeaPainterProvider;
 import com.luciad.lucy.addons.tea.ALcyTEABackEnd;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -45,7 +45,7 @@ class ViewshedPainterProvider extends TeaPainterProvider {
     // Apply any custom settings
     String prefix = "TLcyViewshedAddOn.layer.tea.viewshed.";
     String color_map_prefix = prefix + "normal.";
-    TLcdColorMap color_map = ColorMapUtil.createColorMap(aProperties, color_map_prefix);
+    TLcdColorMap color_map = TeaColorMaps.getCoverageColorMap(aProperties, color_map_prefix);
 
     // Create a jet color model from red to blue, with a transparent index
     TLcdJetIndexColorModelFactory factory = new TLcdJetIndexColorModelFactory();

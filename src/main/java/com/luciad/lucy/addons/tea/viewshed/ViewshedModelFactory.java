@@ -38,7 +38,7 @@ class ViewshedModelFactory implements ILcdModelFactory {
     // that is also null.
     if (aModelReference == null) {
       aModelReference = fLucyEnv.getDefaultModelReference() == null ?
-                        TeaSettings.GEODETIC_REFERENCE : fLucyEnv.getDefaultModelReference();
+                        (ILcdModelReference) TeaSettings.GEODETIC_REFERENCE : fLucyEnv.getDefaultModelReference();
     }
     return new ViewshedModel(aModelReference, aModelDescriptor, fLucyEnv);
   }

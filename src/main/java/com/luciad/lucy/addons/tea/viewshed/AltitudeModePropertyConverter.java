@@ -22,7 +22,7 @@ class AltitudeModePropertyConverter implements WorkspacePropertyConverter {
   @Override
   public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
     // Encode altitude mode property
-    AltitudeType altitudeType = aPropertiesSFCT.get(key, null, AltitudeType.class);
+    AltitudeType altitudeType = (AltitudeType) aPropertiesSFCT.get(key, null, AltitudeType.class);
     if (altitudeType != null) {
       aPropertiesSFCT.putString(key, AltitudeTypeSelector.encodeMode(altitudeType));
     }

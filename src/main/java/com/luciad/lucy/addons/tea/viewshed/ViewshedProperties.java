@@ -50,7 +50,7 @@ class ViewshedProperties extends ShapeListProperties {
   public static ILcdPoint getEyePoint(ALcyProperties aProperties, String aPrefix, String aShapeString) {
     // A missing per-shape value falls back to the default key, and from there to a new
     // TLcdLonLatPoint.
-    return aProperties.get(eyePointKey(aPrefix, aShapeString), getDefaultEyePoint(aProperties), ILcdPoint.class);
+    return (ILcdPoint) aProperties.get(eyePointKey(aPrefix, aShapeString), getDefaultEyePoint(aProperties), ILcdPoint.class);
   }
 
   /**
@@ -71,7 +71,7 @@ class ViewshedProperties extends ShapeListProperties {
   public static ILcdPoint getDefaultEyePoint(ALcyProperties aProperties) {
     // A new point is created on each call when the default is missing, so callers never share a
     // mutable fallback.
-    return aProperties.get(defaultEyePointKey(), new TLcdLonLatPoint(), ILcdPoint.class);
+    return (ILcdPoint) aProperties.get(defaultEyePointKey(), new TLcdLonLatPoint(), ILcdPoint.class);
   }
 
   /**
@@ -107,7 +107,7 @@ class ViewshedProperties extends ShapeListProperties {
    */
   public static ILcdGeoReference getEyePointReference(ALcyProperties aProperties, String aPrefix, String aShapeString) {
     // Falls back to the default reference key, then to TeaSettings.GEODETIC_REFERENCE.
-    return aProperties.get(eyePointReferenceKey(aPrefix, aShapeString), getDefaultEyePointReference(aProperties), ILcdGeoReference.class);
+    return (ILcdGeoReference) aProperties.get(eyePointReferenceKey(aPrefix, aShapeString), getDefaultEyePointReference(aProperties), ILcdGeoReference.class);
   }
 
   /**
@@ -126,7 +126,7 @@ class ViewshedProperties extends ShapeListProperties {
    * @param aProperties  the properties containing the default eye point reference
    */
   public static ILcdGeoReference getDefaultEyePointReference(ALcyProperties aProperties) {
-    return aProperties.get(defaultEyePointReferenceKey(), TeaSettings.GEODETIC_REFERENCE, ILcdGeoReference.class);
+    return (ILcdGeoReference) aProperties.get(defaultEyePointReferenceKey(), TeaSettings.GEODETIC_REFERENCE, ILcdGeoReference.class);
   }
 
   /**
@@ -164,7 +164,7 @@ class ViewshedProperties extends ShapeListProperties {
    * @param aObjectIndex object index
    */
   public static AltitudeType getAltitudeType(ALcyProperties aProperties, String aPrefix, String aObjectIndex) {
-    // Two-level lookup: the per-shape key first, then the default key, then AltitudeType.DEFAULT.
+    // Two-level lookup: the per-shape key first, then the default key, then AltitudeType.REGULAR.
     return (AltitudeType) aProperties.get(altitudeTypeKey(aPrefix, aObjectIndex), getDefaultAltitudeType(aProperties), AltitudeType.class);
   }
 
@@ -184,7 +184,7 @@ class ViewshedProperties extends ShapeListProperties {
    * @param aProperties the properties
    */
   public static AltitudeType getDefaultAltitudeType(ALcyProperties aProperties) {
-    return (AltitudeType) aProperties.get(defaultAltitudeTypeKey(), AltitudeType.DEFAULT, AltitudeType.class);
+    return (AltitudeType) aProperties.get(defaultAltitudeTypeKey(), AltitudeType.REGULAR, AltitudeType.class);
   }
 
   /**

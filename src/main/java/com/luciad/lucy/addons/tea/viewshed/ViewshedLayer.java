@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.CacheUtils;
-import com.luciad.internal.lucy.addons.tea.ContextPropertyListener;
+import com.luciad.internal.lucy.addons.tea.PropertyContextsAddon;
 import com.luciad.internal.lucy.addons.tea.TeaLayer;
 import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.util.height.ModelHeightUtil;
@@ -292,29 +292,29 @@ class ViewshedLayer extends TeaLayer {
     }
   }
 
-  private static class ViewshedPropertyBinding extends ContextPropertyListener {
+  private static class ViewshedPropertyBinding extends PropertyContextsAddon {
 
     public ViewshedPropertyBinding(TeaLayer aObject, String aPrefix) {
       super(aObject, aPrefix);
     }
 
     @Override
-    public void contextsRemoved(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
+    public void removeContexts(TeaLayer aObject, TLcyDomainObjectContext[] aOldContextArray) {
       ViewshedLayer object = (ViewshedLayer) aObject;
       object.detachContexts(aOldContextArray);
     }
 
     @Override
-    public void contextsAdded(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
+    public void addContexts(TeaLayer aObject, TLcyDomainObjectContext[] aNewContextArray) {
       ViewshedLayer object = (ViewshedLayer) aObject;
       object.attachContexts(aNewContextArray);
     }
 
     @Override
-    public boolean isRelevantChange(PropertyChangeEvent aEvent) {
+    public boolean acceptsChange(PropertyChangeEvent aEvent) {
       // Skips events whose old and new context arrays are equal, so equal re-puts do not detach
       // and reattach everything.
-      return super.isRelevantChange(aEvent) && !CacheUtils.arraysEqual(aEvent.getOldValue(), aEvent.getNewValue());
+      return super.acceptsChange(aEvent) && !CacheUtils.arraysEqual(aEvent.getOldValue(), aEvent.getNewValue());
     }
 
   }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.ColorMapCodec;
-import com.luciad.internal.lucy.addons.tea.FormatWrappers;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
 import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.internal.lucy.addons.tea.TeaSettings;
-import com.luciad.internal.lucy.addons.tea.PimFormatV1;
+import com.luciad.internal.lucy.addons.tea.DomainContextCodec;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.properties.codec.LinkedLayerCodec;
 import com.luciad.internal.lucy.util.properties.codec.PropertiesCodec;
@@ -47,10 +47,10 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
   /**
    * The keys used by the viewshed add-on panel.
    */
-  public static final String EYEPOINT_LIST_KEY = ShapeListProperties.listKey(VIEWSHED_LAYER_PREFIX);
-  public static final String SELECTED_EYEPOINT_KEY = ShapeListProperties.selectedKey(VIEWSHED_GUI_PREFIX);
-  public static final String AREA_BOUNDS_LIST_KEY = ShapeListProperties.listKey(AREA_LAYER_PREFIX);
-  public static final String SELECTED_AREA_BOUNDS_KEY = ShapeListProperties.selectedKey(AREA_LAYER_KEY);
+  public static final String EYEPOINT_LIST_KEY = ShapeListProperties.getShapeListKey(VIEWSHED_LAYER_PREFIX);
+  public static final String SELECTED_EYEPOINT_KEY = ShapeListProperties.getSelectedShapeKey(VIEWSHED_GUI_PREFIX);
+  public static final String AREA_BOUNDS_LIST_KEY = ShapeListProperties.getShapeListKey(AREA_LAYER_PREFIX);
+  public static final String SELECTED_AREA_BOUNDS_KEY = ShapeListProperties.getSelectedShapeKey(AREA_LAYER_KEY);
   public static final String LINKED_LAYER_KEY = GUI_PREFIX + "linkedLayer";
   public static final ILcdGXYLayer LINKED_LAYER_VALUE_DEFAULT = null;
   public static final String QUALITY_KEY = LAYER_PREFIX + "quality";
@@ -124,7 +124,7 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
   @Override
   public final ALcyFormat createFormatWrapper(ALcyFormat aBaseFormat) {
     // Final, so every viewshed format goes through the shared TEA wrapper.
-    return FormatWrappers.wrap(aBaseFormat, true);
+    return StyledFormatBase.wrapFormat(aBaseFormat, true);
   }
 
   @Override
@@ -168,40 +168,40 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
    */
   private static class EyepointCodec implements WorkspacePropertyConverter {
 
-    private ModelReferenceParser eyepointKeyCodec = new ModelReferenceParser("");
-    private PimFormatV1 eyepointValueCodec = new PimFormatV1("", true);
+    private AltitudeModePropertyConverter eyepointKeyCodec = new AltitudeModePropertyConverter("");
+    private DomainContextCodec eyepointValueCodec = new DomainContextCodec("", true);
 
     @Override
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
       // The two shared codecs are re-keyed for each eyepoint, so calls on one instance must not
       // overlap.
-      String[] eyepoint_list = ViewshedProperties.listKeys(aPropertiesSFCT, VIEWSHED_LAYER_KEY_PREFIX, null);
+      String[] eyepoint_list = ShapeListProperties.getShapeList(aPropertiesSFCT, VIEWSHED_LAYER_KEY_PREFIX, null);
       if (eyepoint_list != null) {
         for (String viewshedEyeList : eyepoint_list) {
           eyepointKeyCodec.setKey(ViewshedProperties.altitudeTypeKey(VIEWSHED_LAYER_KEY_PREFIX, viewshedEyeList));
           eyepointKeyCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
 
-          eyepointValueCodec.setKey(ViewshedProperties.valueKey(VIEWSHED_LAYER_KEY_PREFIX, viewshedEyeList));
+          eyepointValueCodec.setKey(ShapeListProperties.getDomainObjectContextKey(VIEWSHED_LAYER_KEY_PREFIX, viewshedEyeList));
           eyepointValueCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
         }
         // Without a workspace codec the list key is dropped, and only the per-eyepoint entries are
         // kept.
         if (aWSCodec == null) {
           // Remove the eyepoint list from the properties.
-          aPropertiesSFCT.remove(ViewshedProperties.listKey(VIEWSHED_LAYER_KEY_PREFIX));
+          aPropertiesSFCT.remove(ShapeListProperties.getShapeListKey(VIEWSHED_LAYER_KEY_PREFIX));
         }
       }
     }
 
     @Override
     public void convertAfterDecode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
-      String[] eyepoint_list = ViewshedProperties.listKeys(aPropertiesSFCT, VIEWSHED_LAYER_KEY_PREFIX, null);
+      String[] eyepoint_list = ShapeListProperties.getShapeList(aPropertiesSFCT, VIEWSHED_LAYER_KEY_PREFIX, null);
       if (eyepoint_list != null) {
         for (String eyepoint : eyepoint_list) {
           eyepointKeyCodec.setKey(ViewshedProperties.altitudeTypeKey(VIEWSHED_LAYER_KEY_PREFIX, eyepoint));
           eyepointKeyCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
 
-          eyepointValueCodec.setKey(ViewshedProperties.valueKey(VIEWSHED_LAYER_KEY_PREFIX, eyepoint));
+          eyepointValueCodec.setKey(ShapeListProperties.getDomainObjectContextKey(VIEWSHED_LAYER_KEY_PREFIX, eyepoint));
           eyepointValueCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
         }
       }
@@ -213,30 +213,30 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
    */
   private static class AreaBoundsCodec implements WorkspacePropertyConverter {
 
-    private PimFormatV1 areaValueCodec = new PimFormatV1("", true);
+    private DomainContextCodec areaValueCodec = new DomainContextCodec("", true);
 
     @Override
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
-      String[] area_list = ViewshedProperties.listKeys(aPropertiesSFCT, AREA_LAYER_PREFIX, null);
+      String[] area_list = ShapeListProperties.getShapeList(aPropertiesSFCT, AREA_LAYER_PREFIX, null);
       if (area_list != null) {
         for (String area : area_list) {
-          areaValueCodec.setKey(ViewshedProperties.valueKey(AREA_LAYER_PREFIX, area));
+          areaValueCodec.setKey(ShapeListProperties.getDomainObjectContextKey(AREA_LAYER_PREFIX, area));
           areaValueCodec.convertBeforeEncode(aWSCodec, aPropertiesSFCT);
         }
         // Without a workspace codec, only the area list key is removed.
         if (aWSCodec == null) {
           // Remove the area list from the properties.
-          aPropertiesSFCT.remove(ViewshedProperties.listKey(AREA_LAYER_PREFIX));
+          aPropertiesSFCT.remove(ShapeListProperties.getShapeListKey(AREA_LAYER_PREFIX));
         }
       }
     }
 
     @Override
     public void convertAfterDecode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
-      String[] area_list = ViewshedProperties.listKeys(aPropertiesSFCT, AREA_LAYER_PREFIX, null);
+      String[] area_list = ShapeListProperties.getShapeList(aPropertiesSFCT, AREA_LAYER_PREFIX, null);
       if (area_list != null) {
         for (String area : area_list) {
-          areaValueCodec.setKey(ViewshedProperties.valueKey(AREA_LAYER_PREFIX, area));
+          areaValueCodec.setKey(ShapeListProperties.getDomainObjectContextKey(AREA_LAYER_PREFIX, area));
           areaValueCodec.convertAfterDecode(aWSCodec, aPropertiesSFCT);
         }
       }
@@ -248,7 +248,7 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
    */
   private static class SelectedEyepointCodec implements WorkspacePropertyConverter {
 
-    private ModelReferenceParser selectedEyepointCodec = new ModelReferenceParser("");
+    private AltitudeModePropertyConverter selectedEyepointCodec = new AltitudeModePropertyConverter("");
 
     @Override
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT) {
@@ -282,7 +282,7 @@ public class TLcyViewshedAddOn extends ALcyPanelAndFormatAddOn<Component> {
     public void convertBeforeEncode(ALcyWorkspaceCodec aWSCodec,
                                     ALcyProperties aPropertiesSFCT) {
       // When the key is missing, the empty default skips straight to the branches below.
-      ILcdModel[] models = aPropertiesSFCT.get(key, new ILcdModel[0], ILcdModel[].class);
+      ILcdModel[] models = (ILcdModel[]) aPropertiesSFCT.get(key, new ILcdModel[0], ILcdModel[].class);
       if (models != null && models.length > 0 && aWSCodec != null) {
         List<String> modelReferences = new ArrayList<String>();
         // Use the codec to get the reference corresponding to a particular model.

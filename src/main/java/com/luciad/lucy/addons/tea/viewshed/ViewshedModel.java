@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
+import com.luciad.internal.lucy.addons.tea.ShapeListProperties;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.ILcdDataObjectFactory;
 import com.luciad.datamodel.TLcdCoreDataTypes;
@@ -66,12 +67,12 @@ class ViewshedModel extends CachedBoundsVectorModel {
    */
   TLcdViewshedMultilevelRaster createViewshedRaster() throws InterruptedException {
     // get the stored eyepoints
-    String[] eyePointStringList = ViewshedProperties.getKeys( getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.", null);
+    String[] eyePointStringList = ShapeListProperties.getShapeList( getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.", null);
     if (eyePointStringList == null || eyePointStringList.length == 0) {
       return null;
     }
     // get the stored areas
-    String[] areaBounds = ViewshedProperties.getKeys( getProperties(), "TLcyViewshedAddOn.layer.tea.area.", null);
+    String[] areaBounds = ShapeListProperties.getShapeList( getProperties(), "TLcyViewshedAddOn.layer.tea.area.", null);
     if (areaBounds == null || areaBounds.length == 0) {
       return null;
     }
@@ -196,12 +197,12 @@ class ViewshedModel extends CachedBoundsVectorModel {
 
   /**
    * Lazily wraps the descriptor's properties so that keys are read under the "TLcyViewshedAddOn."
-   * prefix. The model descriptor must be a ViewshedPropertiesModelDescriptor, or the cast throws
+   * prefix. The model descriptor must be a (top-level) ViewshedModelDescriptor, or the cast throws
    * ClassCastException.
    */
   private ALcyProperties getProperties() {
     if (properties == null) {
-      properties = new PrefixedProperties("TLcyViewshedAddOn.", ((ViewshedPropertiesModelDescriptor)getModelDescriptor()).getProperties());
+      properties = new PrefixedProperties("TLcyViewshedAddOn.", ((com.luciad.lucy.addons.tea.viewshed.ViewshedModelDescriptor) getModelDescriptor()).getProperties());
     }
     return properties;
   }
@@ -602,7 +603,11 @@ class ViewshedModel extends CachedBoundsVectorModel {
       } else if (aProperty.equals(ViewshedDataModel.baseShapeProperty)) {
         // The base shape value must be an ILcdShape, or the cast throws ClassCastException.
         if (delegateShape instanceof ILcdEditableExtrudedShape) {
-          ((ILcdEditableExtrudedShape) delegateShape).setBaseShape((ILcdShape) aValue);
+          try {
+            ((ILcdEditableExtrudedShape) delegateShape).setBaseShape((ILcdShape) aValue);
+          } catch (CloneNotSupportedException e) {
+            throw new IllegalArgumentException("The base shape cannot be copied: " + aValue, e);
+          }
         }
       } else {
         throw new IllegalArgumentException();

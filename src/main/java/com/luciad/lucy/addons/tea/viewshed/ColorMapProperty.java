@@ -55,7 +55,7 @@ class ColorMapProperty extends PropertyColorMapCustomizer {
     if ( propertyName != null ) {
       // A color map in the system properties for this name takes precedence. The constructor's
       // default applies only when none is stored.
-      TLcdColorMap defaultColorMap = defaultSystemProperties.get( propertyName, this.defaultColorMap );
+      TLcdColorMap defaultColorMap = (TLcdColorMap) defaultSystemProperties.get( propertyName, this.defaultColorMap );
       setDefaultColorMap( defaultColorMap );
     }
   }

@@ -217,7 +217,7 @@ public class TLcyViewshedGUIFactory extends ALcyGUIFactory<Component> {
   }
 
   private ILcdAction createUpdateLayerAction(ALcyProperties aProperties) {
-    return UpdateViewshedAction.create(getLucyEnv(), aProperties);
+    return UpdateViewshedAction.createAction(getLucyEnv(), aProperties);
   }
 
   @Override

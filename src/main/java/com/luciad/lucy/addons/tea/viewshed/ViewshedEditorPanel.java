@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.addons.tea.ChoiceProperty;
-import com.luciad.internal.lucy.addons.tea.PimGroupModel;
-import com.luciad.internal.lucy.addons.tea.PointPropertyEditor;
-import com.luciad.internal.lucy.gui.properties.PropertyEditorComponent;
-import com.luciad.internal.lucy.gui.properties.PropertyNameUser;
+import com.luciad.internal.lucy.addons.tea.AzimuthFormatProperty;
+import com.luciad.internal.lucy.addons.tea.LonLatPointFormatProperty;
+import com.luciad.internal.lucy.gui.properties.PropertyTextField;
+import com.luciad.internal.lucy.gui.properties.PropertyNameHolder;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -25,12 +25,12 @@ import javax.swing.JPanel;
  * The viewshed editor panel to edit Lucy properties of viewshed.
  */
 class ViewshedEditorPanel extends JPanel {
-  private PropertyEditorComponent eyePointEditor;
+  private PropertyTextField eyePointEditor;
   private ChoiceProperty altitudeTypeEditor;
-  private PropertyEditorComponent startAngleEditor;
-  private PropertyEditorComponent arcAngleEditor;
-  private PropertyEditorComponent minVerticalAngleEditor;
-  private PropertyEditorComponent maxVerticalAngleEditor;
+  private PropertyTextField startAngleEditor;
+  private PropertyTextField arcAngleEditor;
+  private PropertyTextField minVerticalAngleEditor;
+  private PropertyTextField maxVerticalAngleEditor;
 
   /**
    * Creates and initializes the editor panels for the eye point properties and the viewshed angle properties.
@@ -59,7 +59,7 @@ class ViewshedEditorPanel extends JPanel {
                             String aListPrefix,
                             String aGuiPrefix) {
     // Create the property editors
-    eyePointEditor = new PointPropertyEditor(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultEyePoint(aProperties)) {
+    eyePointEditor = new LonLatPointFormatProperty(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultEyePoint(aProperties)) {
       @Override
       public void setValue(Object value) {
         super.setValue(value);
@@ -70,10 +70,10 @@ class ViewshedEditorPanel extends JPanel {
     };
 
     altitudeTypeEditor = new AltitudeTypeSelector(aProperties, null, ViewshedProperties.getDefaultAltitudeType(aProperties));
-    startAngleEditor = new PimGroupModel(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultStartAngle(aProperties));
-    arcAngleEditor = new PimGroupModel(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultArcAngle(aProperties));
-    minVerticalAngleEditor = new PimGroupModel(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultMinVerticalAngle(aProperties));
-    maxVerticalAngleEditor = new PimGroupModel(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultMaxVerticalAngle(aProperties));
+    startAngleEditor = new AzimuthFormatProperty(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultStartAngle(aProperties));
+    arcAngleEditor = new AzimuthFormatProperty(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultArcAngle(aProperties));
+    minVerticalAngleEditor = new AzimuthFormatProperty(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultMinVerticalAngle(aProperties));
+    maxVerticalAngleEditor = new AzimuthFormatProperty(aLucyEnv, aProperties, null, ViewshedProperties.getDefaultMaxVerticalAngle(aProperties));
 
     // Build the editor
     buildPanel();
@@ -178,7 +178,7 @@ class ViewshedEditorPanel extends JPanel {
    * selection changes.
    */
   private static class PropertyBinder {
-    public PropertyBinder( PropertyNameUser aPropertyNameUser,
+    public PropertyBinder( PropertyNameHolder aPropertyNameHolder,
                            ALcyProperties aProperties,
                            String aSelectedShapePrefix,
                            String aPropertyPrefix,
@@ -187,13 +187,13 @@ class ViewshedEditorPanel extends JPanel {
       // null property name, which leaves the editor unbound.
       String selected_shape_key = ViewshedProperties.getSelectedShapeKey(aSelectedShapePrefix);
       String location_key = aProperties.getString(selected_shape_key, null);
-      aPropertyNameUser.setPropertyName(buildPropertyName(location_key,
+      aPropertyNameHolder.setPropertyName(buildPropertyName(location_key,
                                                           aPropertyPrefix,
                                                           aPropertyName));
       // The listener keeps the editor name in step with the selection, without holding the editor
       // alive.
       aProperties.addPropertyChangeListener(selected_shape_key,
-                                            new WeakPropertyNameListener(aPropertyNameUser,
+                                            new WeakPropertyNameListener(aPropertyNameHolder,
                                                                          aPropertyPrefix,
                                                                          aPropertyName));
     }
@@ -212,7 +212,7 @@ class ViewshedEditorPanel extends JPanel {
       private String keyPrefix;
       private String propertyName;
 
-      public WeakPropertyNameListener( PropertyNameUser aObject, String aPrefix, String aPropertyName ) {
+      public WeakPropertyNameListener( PropertyNameHolder aObject, String aPrefix, String aPropertyName ) {
         listenerRef = new WeakReference<>(aObject);
         keyPrefix = aPrefix;
         propertyName = aPropertyName;
@@ -220,7 +220,7 @@ class ViewshedEditorPanel extends JPanel {
 
       @Override
       public void propertyChange(PropertyChangeEvent aEvent) {
-        PropertyNameUser object = (PropertyNameUser) listenerRef.get();
+        PropertyNameHolder object = (PropertyNameHolder) listenerRef.get();
         // Removal happens lazily on the next selection change after the editor is collected; until
         // then the listener stays registered.
         if (object == null) {

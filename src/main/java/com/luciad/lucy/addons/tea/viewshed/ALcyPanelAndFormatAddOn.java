@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.lucy.util.properties.codec.PreferencesConverter;
+import com.luciad.internal.lucy.util.properties.codec.PreferencesWorkspaceConverterAdapter;
 import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
@@ -43,7 +43,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
     // The codec must exist before the base plug-in, because createPreferencesTool, which runs
-    // during it, wraps this codec in a PreferencesConverter.
+    // during it, wraps this codec in a PreferencesWorkspaceConverterAdapter.
     propertyCodec = createPropertyCodec();
     super.plugInto(aLucyEnv);
     // The GUI factory and pane tool are created after the base plug-in, so the preferences tool
@@ -97,7 +97,7 @@ abstract class ALcyPanelAndFormatAddOn<T> extends ALcyFormatAddOn {
     TLcyPreferencesTool preferences = super.createPreferencesTool();
     // Adds a converter so that preferences pass through this add-on's property codec.
     preferences.getCompositePropertyConverter().addPropertyConverter(
-        new PreferencesConverter(preferences, getPropertyCodec())
+        new PreferencesWorkspaceConverterAdapter(preferences, getPropertyCodec())
     );
     return preferences;
   }

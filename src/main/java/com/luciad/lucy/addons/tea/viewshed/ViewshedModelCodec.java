@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.internal.lucy.addons.tea.TeaModelSupport;
-import com.luciad.internal.lucy.util.properties.PropertiesUtil;
-import com.luciad.internal.lucy.util.properties.ReplacePrefixProperties;
+import com.luciad.internal.lucy.addons.tea.LayerTreeUtil;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
+import com.luciad.internal.lucy.util.properties.PrefixRenamingProperties;
 import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -76,7 +76,7 @@ class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
     // Get properties in which to store data
     ViewshedModelDescriptor modelDescriptor = (ViewshedModelDescriptor) model.getModelDescriptor();
     // Work on a copy so the extra keys added below never end up in the live descriptor properties.
-    ALcyProperties properties = PropertiesUtil.createCopy(modelDescriptor.getProperties());
+    ALcyProperties properties = LcyPropertyUtils.copyProperties(modelDescriptor.getProperties());
 
     // store model reference and model descriptor into the properties
     ILcdModelReference modelReference = model.getModelReference();
@@ -105,7 +105,7 @@ class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
     propertyConverter.convertBeforeEncode(aWSCodec, properties);
 
     //Replace prefixes
-    ReplacePrefixProperties replacePrefixProperties = new ReplacePrefixProperties("",
+    PrefixRenamingProperties replacePrefixProperties = new PrefixRenamingProperties("",
                                                                                   prefix,
                                                                                   properties);
 
@@ -129,7 +129,7 @@ class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
     ALcyProperties restoredProperties = new TLcyStringPropertiesCodec().decode(aIn);
 
     //Replace prefixes
-    ReplacePrefixProperties replacePrefixProperties = new ReplacePrefixProperties(prefix,
+    PrefixRenamingProperties replacePrefixProperties = new PrefixRenamingProperties(prefix,
                                                                                   "",
                                                                                   restoredProperties);
 
@@ -139,7 +139,7 @@ class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
     // A reference that cannot be parsed is logged and skipped, so the rest of the model still
     // restores.
     try {
-      Properties modelReferenceProperties = PropertiesUtil.toJavaProperties(replacePrefixProperties);
+      Properties modelReferenceProperties = LcyPropertyUtils.asProperties(replacePrefixProperties);
       ILcdModelReference modelReference = TLcdModelReferenceFactory.createModelReference(MODEL_REFERENCE_KEY, modelReferenceProperties);
       if (modelReference != null) {
         model.setModelReference(modelReference);
@@ -185,7 +185,7 @@ class ViewshedModelCodec extends ALcyWorkspaceObjectCodec {
       viewshed = null;
     }
     if (viewshed != null) {
-      TeaModelSupport.updateModel(viewshed, model);
+      LayerTreeUtil.addToModel(viewshed, model);
     }
   }
 }

@@ -21,4 +21,10 @@ public interface ILcdAltitudeProvider {
    * Returns the mode in which the altitudes of this provider are expressed.
    */
   TLcdCoverageAltitudeMode getAltitudeMode();
+
+  /**
+   * Returns the descriptor that tells which altitudes this provider returns are special values
+   * (such as an unknown altitude) rather than altitudes.
+   */
+  TLcdAltitudeDescriptor getAltitudeDescriptor();
 }

@@ -74,4 +74,19 @@ public final class DensityConversionUtil {
     }
     return stepSizeToPixelDensity(point, aTargetReference, aMode, aStepSize);
   }
+
+  /**
+   * Returns the step size for which neighbouring pixels of the pixel density lie a step apart:
+   * the inverse of {@link #stepSizeToPixelDensity(ILcdPoint, ILcdGeoReference, Mode, double)}.
+   *
+   * @param aPoint        the point, in the reference
+   * @param aReference    the reference of the density
+   * @param aMode         the conversion mode
+   * @param aPixelDensity the number of pixels per square unit of the reference
+   * @return the step size in meters
+   */
+  public static double pixelDensityToStepSize(ILcdPoint aPoint, ILcdGeoReference aReference, Mode aMode, double aPixelDensity) {
+    // The density of square pixels falls with the square of their size.
+    return Math.sqrt(stepSizeToPixelDensity(aPoint, aReference, aMode, 1.0) / aPixelDensity);
+  }
 }

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.internal.lucy.addons.tea.hypsometry.XmlTypeNames;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryUtils;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledPanel;
 import com.luciad.internal.lucy.gui.customizer.styled.painter.PainterProviderCustomizerFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.PainterSupport;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterScaleCustomizer;
 import com.luciad.internal.lucy.addons.tea.TeaLayer;
 import com.luciad.internal.lucy.format.RasterScaleProvider;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
@@ -26,12 +26,12 @@ import javax.swing.Action;
  * It is handled for all layers that are kind of HypsometryLayer.
  * <p/>
  * ScaleRanges Painter Panel. See
- * {@link PainterSupport} for more details.
+ * {@link RasterScaleCustomizer} for more details.
  */
 class HypsometryCustomizerProvider implements PainterProviderCustomizerFactory{
   private String prefix;
   private ILcyLucyEnv fLucyEnv;
-  private PainterSupport painterSupport;
+  private RasterScaleCustomizer painterSupport;
 
   /**
    * Constructor.
@@ -43,7 +43,7 @@ class HypsometryCustomizerProvider implements PainterProviderCustomizerFactory{
                                RasterScaleProvider aRasterScaleProvider) {
     prefix = aPrefixCodec;
     fLucyEnv = aLucyEnv;
-    painterSupport = new PainterSupport(aPrefixCodec, aRasterScaleProvider, aLucyEnv);
+    painterSupport = new RasterScaleCustomizer(aPrefixCodec, aRasterScaleProvider, aLucyEnv);
   }
 
   /**
@@ -73,7 +73,7 @@ class HypsometryCustomizerProvider implements PainterProviderCustomizerFactory{
     // The second clause does not look at the painter provider. Any TLcdGXYLayer that XmlTypeNames
     // marks as hypsometry is accepted whatever provider is passed.
     return painterSupport.accepts(aLayer, aPrefix, aPainterProvider)
-        || (aLayer instanceof TLcdGXYLayer && XmlTypeNames.isHypsometryLayer((TLcdGXYLayer) aLayer));
+        || (aLayer instanceof TLcdGXYLayer && HypsometryUtils.hasHypsometricPainter((TLcdGXYLayer) aLayer));
   }
 
   @Override
@@ -99,7 +99,7 @@ class HypsometryCustomizerProvider implements PainterProviderCustomizerFactory{
       }
       // This check runs inside the provider loop, so a Hypsometry tab is added once per painter
       // provider. With no providers, no tab is added.
-      if(aLayer instanceof TLcdGXYLayer && XmlTypeNames.isHypsometryLayer((TLcdGXYLayer) aLayer)) {
+      if(aLayer instanceof TLcdGXYLayer && HypsometryUtils.hasHypsometricPainter((TLcdGXYLayer) aLayer)) {
         final TLcyProperties panelProperties = new TLcyProperties();
         // The cast relies on aLayer being a HypsometryLayer, which accepts guarantees. The prefix
         // given here must match the one used in applyChanges, or the widget and the layer read

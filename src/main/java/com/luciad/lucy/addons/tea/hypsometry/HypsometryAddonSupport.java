@@ -1,19 +1,18 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.internal.lucy.addons.tea.TeaAddon;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricRidge;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricRidgeAndValley;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricValley;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryLayerSupport;
+import com.luciad.internal.lucy.addons.tea.StyledFormatBase;
+import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel1;
+import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel2;
+import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel3;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryUtils;
 import com.luciad.internal.lucy.format.RasterScaleProvider;
 import com.luciad.internal.lucy.format.VisibleRangeProvider;
-import com.luciad.internal.lucy.format.converter.PainterPrefixConverter;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
 import com.luciad.internal.lucy.format.style.LayerPropertyCodecs;
 import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuilder;
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterCustomizerFactory;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizerFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
 import com.luciad.internal.lucy.style.codec.LayerStylePropertiesCodec;
@@ -24,8 +23,8 @@ import com.luciad.internal.lucy.style.codec.painter.RasterPainterCodec;
 import com.luciad.internal.lucy.style.codec.painter.RasterPainterStyleCodec;
 import com.luciad.internal.lucy.style.codec.painter.ScalePainterProviderCodec;
 import com.luciad.internal.lucy.text.AzimuthFormat;
-import com.luciad.internal.lucy.text.ScaledRangeFormat;
-import com.luciad.internal.lucy.util.height.HeightModelUtil;
+import com.luciad.internal.lucy.text.LinearScaledFormat;
+import com.luciad.internal.lucy.util.height.ModelHeightUtil;
 import com.luciad.internal.lucy.util.properties.codec.WorkspacePropertyConverter;
 import com.luciad.internal.lucy.workspace.LayerWorkspaceCodec;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -64,7 +63,7 @@ import java.text.Format;
  * decoded from files, so every decoder, encoder and file-type hook returns an empty array and
  * there is no model factory.
  */
-class HypsometryAddonSupport extends TeaAddon {
+class HypsometryAddonSupport extends StyledFormatBase {
 
   private final TLcyHypsometryAddon hypsometryAddon;
   private boolean manualScalesActive;
@@ -114,14 +113,14 @@ class HypsometryAddonSupport extends TeaAddon {
     // Both checks are needed: the cast is only valid for TLcdGXYLayer, and the support check then
     // tells hypsometry layers apart from other plain TLcdGXYLayers.
     return aGXYLayer instanceof TLcdGXYLayer &&
-           HypsometryLayerSupport.isHypsometryLayer((TLcdGXYLayer) aGXYLayer);
+           HypsometryUtils.hasHypsometricPainter((TLcdGXYLayer) aGXYLayer);
   }
 
   @Override
   public boolean isModelOfFormat(ILcdModel aModel) {
     // Any height model counts, so hypsometry can be offered for every elevation source the
     // environment recognises.
-    return HeightModelUtil.isHeightModel(aModel, getLucyEnv());
+    return ModelHeightUtil.hasHeightProvider(aModel, getLucyEnv());
   }
 
   @Override
@@ -141,19 +140,19 @@ class HypsometryAddonSupport extends TeaAddon {
     // ("multilevelRasterPainter.", "rasterPainter.", "earthRasterPainter.") so their stored
     // properties do not collide.
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
-    builder.addLabelPainterProviderCodec(new HypsometryPainterProvider());
-    builder.addLabelPainterCodec(new GxyLayerStyleCodec("", getLucyEnv()));
-    builder.addLabelPainterCodec(new MultilevelRasterPainterCodec("multilevelRasterPainter.", getLucyEnv()));
-    builder.addLabelPainterCodec(new RasterPainterCodec("rasterPainter."));
-    builder.addLabelPainterCodec(new RasterPainterStyleCodec("earthRasterPainter.", true));
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addStylePartsRetriever(new HypsometryPainterProvider());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addPainterCodec(new MultilevelRasterPainterCodec("multilevelRasterPainter.", getLucyEnv()));
+    builder.addPainterCodec(new RasterPainterCodec("rasterPainter."));
+    builder.addPainterCodec(new RasterPainterStyleCodec("earthRasterPainter.", true));
 
     RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
 
     // Subclasses may return null from createRasterScaleProvider; in that case scale ranges are not
     // stored.
     if (rasterScaleProvider != null) {
-      builder.addLabelPainterCodec(new ScalePainterProviderCodec("rasterPainter.", rasterScaleProvider));
+      builder.addPainterProviderCodec(new ScalePainterProviderCodec("rasterPainter.", rasterScaleProvider));
     }
 
     return builder.createLayerStylePropertiesCodec();
@@ -164,7 +163,7 @@ class HypsometryAddonSupport extends TeaAddon {
     final WorkspacePropertyConverter workspacePropertyConverter = super.createLayerWorkspacePropertyConverter();
     // Rewrites painter property keys under both raster painter prefixes during workspace encoding
     // and decoding.
-    final ILcyPropertyConverter propertyConverter = new PainterPrefixConverter(new String[]{
+    final ILcyPropertyConverter propertyConverter = new RasterFormat.ScaleRangePropertyConverter(new String[]{
             getLayerStylePropertyPrefix() + "rasterPainter.",
             getLayerStylePropertyPrefix() + "multilevelRasterPainter."
     });
@@ -189,29 +188,29 @@ class HypsometryAddonSupport extends TeaAddon {
   protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
     // Painter sources must be added before the factories that customise the painters they supply.
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.add(new DefaultLayerPainterSource());
-    builder.add(new HypsometryPainterProvider());
-    builder.add(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.add(new RasterPainterCustomizerFactory("multilevelRasterPainter.", getLucyEnv(), true) {
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerPainterSource(new HypsometryPainterProvider());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addPainterCustomizerFactory(new RasterPainterCustomizer("multilevelRasterPainter.", getLucyEnv()) {
       @Override
       public Format getLevelFormat(ILcdGXYLayer aLayer, String aPrefix, String aName, ILcdGXYPainter... aPainters) {
         // The cast assumes this customizer is only built for hypsometry layers. It returns null
         // when the value provider is not one of the types createFormat knows.
-        return HypsometryAddonSupport.createFormat(HypsometryLayerSupport.getValueProvider((TLcdGXYLayer) aLayer));
+        return HypsometryAddonSupport.createFormat(HypsometryUtils.getValueProvider((TLcdGXYLayer) aLayer));
       }
     });
-    builder.add(new RasterCustomizerFactory("rasterPainter.", getLucyEnv()) {
+    builder.addPainterCustomizerFactory(new RasterPainterCustomizer("rasterPainter.", getLucyEnv()) {
       @Override
       public Format getLevelFormat(ILcdGXYLayer aLayer, String aPrefix, String aName, ILcdGXYPainter... aPainters) {
-        return HypsometryAddonSupport.createFormat(HypsometryLayerSupport.getValueProvider((TLcdGXYLayer) aLayer));
+        return HypsometryAddonSupport.createFormat(HypsometryUtils.getValueProvider((TLcdGXYLayer) aLayer));
       }
     });
     // Each call creates a fresh scale provider, so this panel and the layer factory do not share
     // one instance.
-    builder.add(new HypsometryCustomizerProvider("rasterPainter.", getLucyEnv(), createRasterScaleProvider()),
-                StyledCustomizerPanelBuilder.SCALE_RANGE_GROUP,
+    builder.addPainterProviderCustomizerFactory(new HypsometryCustomizerProvider("rasterPainter.", getLucyEnv(), createRasterScaleProvider()),
+                StyledCustomizerPanelBuilder.acceptAllFilter,
                 TLcyLang.getString("Scale ranges"));
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   /**
@@ -317,12 +316,12 @@ class HypsometryAddonSupport extends TeaAddon {
       return slopeFormat((TLcdHypsometricSlope) aValueProvider);
     } else if (aValueProvider instanceof TLcdHypsometricSlopeAngle) {
       return slopeAngleFormat((TLcdHypsometricSlopeAngle) aValueProvider);
-    } else if (aValueProvider instanceof HypsometricRidge) {
-      return ridgeFormat((HypsometricRidge) aValueProvider);
-    } else if (aValueProvider instanceof HypsometricValley) {
-      return valleyFormat((HypsometricValley) aValueProvider);
-    } else if (aValueProvider instanceof HypsometricRidgeAndValley) {
-      return ridgeAndValleyFormat((HypsometricRidgeAndValley) aValueProvider);
+    } else if (aValueProvider instanceof CreaseLevel1) {
+      return ridgeFormat((CreaseLevel1) aValueProvider);
+    } else if (aValueProvider instanceof CreaseLevel2) {
+      return valleyFormat((CreaseLevel2) aValueProvider);
+    } else if (aValueProvider instanceof CreaseLevel3) {
+      return ridgeAndValleyFormat((CreaseLevel3) aValueProvider);
     }
     return null;
   }
@@ -335,7 +334,7 @@ class HypsometryAddonSupport extends TeaAddon {
     DecimalFormat reference_format = new DecimalFormat();
     reference_format.setMaximumFractionDigits(2);
     reference_format.setMinimumFractionDigits(2);
-    return new ScaledRangeFormat(
+    return new LinearScaledFormat(
             reference_format, 0.0, 254.0,
             aHypsometricOrientation.getMinimumValue(),
             aHypsometricOrientation.getMaximumValue());
@@ -345,7 +344,7 @@ class HypsometryAddonSupport extends TeaAddon {
    * Same 0..254 mapping as above, but the result is shown as an azimuth in degrees.
    */
   private static Format orientationAngleFormat(TLcdHypsometricOrientationAngle aHypsometricOrientationAngle) {
-    return new ScaledRangeFormat(AzimuthFormat.DEGREES, 0.0, 254.0, aHypsometricOrientationAngle.getMinimumValue(),
+    return new LinearScaledFormat(AzimuthFormat.DEGREES, 0.0, 254.0, aHypsometricOrientationAngle.getMinimumValue(),
                                  aHypsometricOrientationAngle.getMaximumValue());
   }
 
@@ -356,33 +355,33 @@ class HypsometryAddonSupport extends TeaAddon {
     DecimalFormat reference_format = new DecimalFormat();
     reference_format.setMaximumFractionDigits(2);
     reference_format.setMinimumFractionDigits(2);
-    return new ScaledRangeFormat(
+    return new LinearScaledFormat(
             reference_format, 0.0, 254.0,
             aHypsometricSlope.getMinimumValue(),
             aHypsometricSlope.getMaximumValue());
   }
 
   private static Format slopeAngleFormat(TLcdHypsometricSlopeAngle aHypsometricSlopeAngle) {
-    return new ScaledRangeFormat(AzimuthFormat.DEGREES, 0.0, 254.0, aHypsometricSlopeAngle.getMinimumValue(),
+    return new LinearScaledFormat(AzimuthFormat.DEGREES, 0.0, 254.0, aHypsometricSlopeAngle.getMinimumValue(),
                                  aHypsometricSlopeAngle.getMaximumValue());
   }
 
-  private static Format ridgeFormat(HypsometricRidge aHypsometricRidge) {
-    return new ScaledRangeFormat(AzimuthFormat.DEGREES, 0.0, 254.0,
-                                 aHypsometricRidge.getMinimumValue(),
-                                 aHypsometricRidge.getMaximumValue());
+  private static Format ridgeFormat(CreaseLevel1 aCreaseLevel1) {
+    return new LinearScaledFormat(AzimuthFormat.DEGREES, 0.0, 254.0,
+                                 aCreaseLevel1.getMinimumValue(),
+                                 aCreaseLevel1.getMaximumValue());
   }
 
-  private static Format valleyFormat(HypsometricValley aHypsometricValley) {
-    return new ScaledRangeFormat(AzimuthFormat.DEGREES, 0.0, 254.0,
-                                 aHypsometricValley.getMinimumValue(),
-                                 aHypsometricValley.getMaximumValue());
+  private static Format valleyFormat(CreaseLevel2 aCreaseLevel2) {
+    return new LinearScaledFormat(AzimuthFormat.DEGREES, 0.0, 254.0,
+                                 aCreaseLevel2.getMinimumValue(),
+                                 aCreaseLevel2.getMaximumValue());
   }
 
-  private static Format ridgeAndValleyFormat(HypsometricRidgeAndValley aHypsometricRidgeAndValley) {
-    return new ScaledRangeFormat(AzimuthFormat.DEGREES, 0.0, 254.0,
-                                 aHypsometricRidgeAndValley.getMinimumValue(),
-                                 aHypsometricRidgeAndValley.getMaximumValue());
+  private static Format ridgeAndValleyFormat(CreaseLevel3 aCreaseLevel3) {
+    return new LinearScaledFormat(AzimuthFormat.DEGREES, 0.0, 254.0,
+                                 aCreaseLevel3.getMinimumValue(),
+                                 aCreaseLevel3.getMaximumValue());
   }
 
 }

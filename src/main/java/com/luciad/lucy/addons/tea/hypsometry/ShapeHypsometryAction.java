@@ -27,7 +27,7 @@ import java.beans.PropertyChangeListener;
  * Action that computes a hypsometric GeoTIFF model for each selected shape and adds it to the map,
  * together with a hypsometry layer on top of it.
  */
-class ShapeHypsometryAction extends com.luciad.internal.lucy.addons.tea.DomainObjectSelectionAction {
+class ShapeHypsometryAction extends com.luciad.internal.lucy.addons.tea.DomainObjectSelectionAddon {
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ShapeHypsometryAction.class.getName());
 
   private TLcyHypsometryAddon hypsometryAddOn;
@@ -65,14 +65,14 @@ class ShapeHypsometryAction extends com.luciad.internal.lucy.addons.tea.DomainOb
     TLcyHypsometryBackEnd hypsometry_backend = hypsometryAddOn.getHypsometryBackEnd();
 
     // Compute a good name for the hypsometric GeoTIFF data.
-    int layer_count = TLcyHypsometryActionUtil.countLayersOfFormat(getLucyEnv(), getActiveMapComponent().getMainGXYView().getRootNode(), format_geotiff);
+    int layer_count = TLcyHypsometryActionUtil.countMatchingFormatLayers(getLucyEnv(), getActiveMapComponent().getMainGXYView().getRootNode(), format_geotiff);
     // Existing GeoTIFF hypsometry layers are counted so the label differs, for example
     // "Hypsometric Layer (2)" when two already exist. All shapes in one run share this label.
     String layer_label = "Hypsometric Layer" + (layer_count != 0 ? " (" + layer_count + ")" : "");
 
     // For each shape, create a hypsometric GeoTIFF model and a hypsometry layer.
-    for (int i = 0; i < getDomainObjectContextCount() && !Thread.currentThread().isInterrupted(); i++) {
-      TLcyDomainObjectContext context = getDomainObjectContext(i);
+    for (int i = 0; i < getSelectedContextCount() && !Thread.currentThread().isInterrupted(); i++) {
+      TLcyDomainObjectContext context = getSelectedContext(i);
       if (context != null) {
         // Contexts whose object yields no shape are logged and skipped. Null contexts are skipped
         // silently.
@@ -152,7 +152,7 @@ class ShapeHypsometryAction extends com.luciad.internal.lucy.addons.tea.DomainOb
   private boolean hasUsableLayer() {
     // The action is usable whenever any domain object is selected. Whether it is a shape is
     // checked only when the action runs.
-    return (this.hypsometryAddOn != null) && this.hasDomainObjectContexts();
+    return (this.hypsometryAddOn != null) && this.hasSelection();
   }
 
   private void saveUsableState(boolean aUsable) {

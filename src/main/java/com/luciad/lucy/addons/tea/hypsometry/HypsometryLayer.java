@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.internal.lucy.addons.tea.TeaLayer;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryLayerSupport;
-import com.luciad.internal.lucy.addons.tea.hypsometry.ProviderPropertySupport;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryProperties;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryUtils;
 import com.luciad.internal.lucy.format.RasterScaleProvider;
 import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.lucy.util.TLcyProperties;
@@ -93,16 +93,16 @@ class HypsometryLayer extends TeaLayer {
     // refresh early.
     if (getProperties()!=null) {
       String value_provider =
-        ProviderPropertySupport.getValueProviderName(getProperties(), "TLcyHypsometryAddon.layer.tea.provider.", "slope");
+        HypsometryProperties.getSelectedValueProvider(getProperties(), "TLcyHypsometryAddon.layer.tea.provider.", "slope");
 
       properties = new TLcyProperties();
       // Defaults are put in first so that stored layer settings, copied in next, override them.
-      ProviderPropertySupport.initProviderProperties(properties, value_provider);
+      HypsometryProperties.initializeDefaults(properties, value_provider);
       properties.putString("valueProvider", value_provider);
       properties.putAll(getProperties().subset("TLcyHypsometryAddon.layer.tea.provider." + value_provider + "."));
       ILcdHypsometricValueProvider hypsometric_value_provider =
         hypsometryAddon.getHypsometryBackEnd().createHypsometricValueProvider(properties);
-      HypsometryLayerSupport.updateLayer(this, hypsometric_value_provider, aUpdateColorMap, rasterScaleProvider, manualScalesActive);
+      HypsometryUtils.applyHypsometry(this, hypsometric_value_provider, aUpdateColorMap, rasterScaleProvider, manualScalesActive);
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricRidge;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricValley;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometricRidgeAndValley;
+import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel1;
+import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel2;
+import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel3;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.tea.hypsometry.TLcdHypsometricOrientation;
 import com.luciad.tea.hypsometry.TLcdHypsometricOrientationAngle;
@@ -41,14 +41,14 @@ class HypsometryShaderFactory {
     } else if (aValueProvider instanceof TLcdHypsometricOrientationAngle) {
       TLcdHypsometricOrientationAngle orientationAngle = (TLcdHypsometricOrientationAngle) aValueProvider;
       return createOrientationAngleShader(orientationAngle);
-    } else if (aValueProvider instanceof HypsometricRidge) {
-      HypsometricRidge ridge = (HypsometricRidge) aValueProvider;
+    } else if (aValueProvider instanceof CreaseLevel1) {
+      CreaseLevel1 ridge = (CreaseLevel1) aValueProvider;
       return createRidgeShader(ridge);
-    } else if (aValueProvider instanceof HypsometricValley) {
-      HypsometricValley valley = (HypsometricValley) aValueProvider;
+    } else if (aValueProvider instanceof CreaseLevel2) {
+      CreaseLevel2 valley = (CreaseLevel2) aValueProvider;
       return createValleyShader(valley);
-    } else if (aValueProvider instanceof HypsometricRidgeAndValley) {
-      HypsometricRidgeAndValley ridgeAndValley = (HypsometricRidgeAndValley) aValueProvider;
+    } else if (aValueProvider instanceof CreaseLevel3) {
+      CreaseLevel3 ridgeAndValley = (CreaseLevel3) aValueProvider;
       return createRidgeAndValleyShader(ridgeAndValley);
     }
     return null;
@@ -87,7 +87,7 @@ class HypsometryShaderFactory {
                                                 .build();
   }
 
-  private static ALspHypsometricShader createRidgeShader(HypsometricRidge ridge) {
+  private static ALspHypsometricShader createRidgeShader(CreaseLevel1 ridge) {
     // Radius is derived from the footprint height only; the width is ignored. A height of 5 gives
     // 2, 3 gives 1, 1 gives 0, and an even height such as 4 rounds down to 1.
     int radius = (ridge.getFootPrint().height - 1) / 2;
@@ -97,7 +97,7 @@ class HypsometryShaderFactory {
                                       .build();
   }
 
-  private static ALspHypsometricShader createValleyShader(HypsometricValley valley) {
+  private static ALspHypsometricShader createValleyShader(CreaseLevel2 valley) {
     // Same radius rule as for ridges; only the crease type differs.
     int radius = (valley.getFootPrint().height - 1) / 2;
     return TLspHypsometricCreaseShader.newBuilder()
@@ -106,7 +106,7 @@ class HypsometryShaderFactory {
                                       .build();
   }
 
-  private static ALspHypsometricShader createRidgeAndValleyShader(HypsometricRidgeAndValley ridgeAndValley) {
+  private static ALspHypsometricShader createRidgeAndValleyShader(CreaseLevel3 ridgeAndValley) {
     // Same radius rule, with a shader that marks both ridges and valleys.
     int radius = (ridgeAndValley.getFootPrint().height - 1) / 2;
     return TLspHypsometricCreaseShader.newBuilder()

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.hypsometry;
 
-import com.luciad.internal.lucy.addons.tea.TeaModelFactory;
-import com.luciad.internal.lucy.format.RasterLayerFormat;
+import com.luciad.internal.lucy.addons.tea.DescriptorModelFactory;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.TLcyLazyModelDecoderWrapperFactory;
 import com.luciad.internal.lucy.format.TLcyLazyModelEncoderWrapperFactory;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModelFactory;
  * Raster layer format for hypsometry models. The format reads and writes them only as GeoTIFF
  * files.
  */
-public class HypsometryFormat extends RasterLayerFormat {
+public class HypsometryFormat extends RasterFormat {
 
   public HypsometryFormat(ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aShortPrefix);
@@ -33,7 +33,7 @@ public class HypsometryFormat extends RasterLayerFormat {
 
   @Override
   protected ILcdModelFactory createModelFactory() {
-    return new TeaModelFactory(HypsometryModelDescriptor.class, true, getLucyEnv());
+    return new DescriptorModelFactory(HypsometryModelDescriptor.class, true, getLucyEnv());
   }
 
   @Override

@@ -18,9 +18,8 @@ public final class TLcyGXYLspAsynchronousLayerTreeNodeFormatWrapper extends ALcy
    */
   private static final ILcdFilter<ILcdGXYLayer> treeNodeFilter = new ILcdFilter<ILcdGXYLayer>() {
     @Override
-    public boolean accept(Object aObject) {
-      // The cast fails for an object that is not an ILcdGXYLayer.
-      return isTreeNode((ILcdGXYLayer) aObject);
+    public boolean accept(ILcdGXYLayer aObject) {
+      return isTreeNode(aObject);
     }
 
     public boolean isTreeNode(ILcdGXYLayer aLayer) {

@@ -9,9 +9,9 @@ import com.luciad.internal.lucy.addons.tea.LayerTreeUtil;
 import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel1;
 import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel2;
 import com.luciad.internal.lucy.addons.tea.hypsometry.CreaseLevel3;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryGeoTIFFDescriptor;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryLabels;
-import com.luciad.internal.lucy.util.StepSizeCalculator;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryModelDescriptor;
+import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderProperty;
+import com.luciad.internal.lucy.util.DensityConversionUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.tea.ALcyTEABackEnd;
 import com.luciad.lucy.util.TLcyProperties;
@@ -320,19 +320,19 @@ public class TLcyHypsometryBackEnd extends ALcyTEABackEnd {
    */
   public String retrieveHypsometricValueProviderLabel(String aHypsometricValueProviderKey) {
     if (HYPSOMETRIC_VALUE_PROVIDER_SLOPE_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.SLOPE_LABEL;
+      return ValueProviderProperty.SLOPE_LABEL;
     } else if (HYPSOMETRIC_VALUE_PROVIDER_SLOPE_ANGLE_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.SLOPE_ANGLE_LABEL;
+      return ValueProviderProperty.SLOPE_ANGLE_LABEL;
     } else if (HYPSOMETRIC_VALUE_PROVIDER_ORIENTATION_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.ORIENTATION_LABEL;
+      return ValueProviderProperty.ORIENTATION_LABEL;
     } else if (HYPSOMETRIC_VALUE_PROVIDER_ORIENTATION_ANGLE_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.ORIENTATION_ANGLE_LABEL;
+      return ValueProviderProperty.ORIENTATION_ANGLE_LABEL;
     } else if (HYPSOMETRIC_VALUE_PROVIDER_RIDGE_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.RIDGES_LABEL;
+      return ValueProviderProperty.RIDGES_LABEL;
     } else if (HYPSOMETRIC_VALUE_PROVIDER_VALLEY_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.VALLEYS_LABEL;
+      return ValueProviderProperty.VALLEYS_LABEL;
     } else if (HYPSOMETRIC_VALUE_PROVIDER_RIDGE_AND_VALLEY_ID.equals(aHypsometricValueProviderKey)) {
-      return HypsometryLabels.RIDGES_AND_VALLEYS_LABEL;
+      return ValueProviderProperty.RIDGES_AND_VALLEYS_LABEL;
     }
     // An unknown key is returned unchanged as its own label, and a null key returns null. No
     // exception is thrown here, unlike createHypsometricValueProvider.
@@ -420,10 +420,10 @@ public class TLcyHypsometryBackEnd extends ALcyTEABackEnd {
     // The altitude provider is asked for twice the raster's pixel density. Its step size is then
     // finer than the raster it feeds.
     double raster_density = 2.0 * pixel_density;
-    double step_size = StepSizeCalculator.calculateStepSize(
+    double step_size = DensityConversionUtil.pixelDensityToStepSize(
         new TLcdLonLatPoint(),
         TeaSettings.GEODETIC_REFERENCE,
-        StepSizeCalculator.Mode.DEFAULT_MODE,
+        DensityConversionUtil.Mode.DEFAULT,
         raster_density);
     // The computed step size is handed to the altitude provider under the "quality" key, together
     // with the view and the shape's reference.
@@ -443,7 +443,7 @@ public class TLcyHypsometryBackEnd extends ALcyTEABackEnd {
     // row_count values.
     short[] pixels = new short[col_count * row_count];
     int offset = 0;
-    ILcdStatusListener status_listener = LayerTreeUtil.getStatusListener(getLucyEnv());
+    ILcdStatusListener status_listener = LayerTreeUtil.createNonBlockingListener(getLucyEnv());
     TLcdStatusEvent.Progress progress =
         TLcdStatusEvent.startProgress(status_listener, this, TLcyLang.getString("Creating hypsometric layer..."));
     try {
@@ -479,7 +479,7 @@ public class TLcyHypsometryBackEnd extends ALcyTEABackEnd {
       TLcyHypsometryAddon hypso_addon = getLucyEnv().retrieveAddOnByClass(TLcyHypsometryAddon.class);
       ILcdModelFactory model_factory = hypso_addon.getHypsometryGeoTIFFFormat().getModelFactory();
       ILcdModel model = model_factory.createModel(
-          new HypsometryGeoTIFFDescriptor("",
+          new HypsometryModelDescriptor("",
                                           aProperties.getString(GEOTIFF_MODEL_DISPLAY_NAME_KEY, "Hypsometric GeoTIFF"),
                                           true),
           (ILcdModelReference) shape_reference);

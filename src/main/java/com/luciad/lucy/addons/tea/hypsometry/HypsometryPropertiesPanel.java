@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.internal.lucy.addons.tea.CardPanel;
-import com.luciad.internal.lucy.addons.tea.hypsometry.CameraViewsCustomizerPanelFactory;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryConstants;
-import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryValues;
-import com.luciad.internal.lucy.gui.properties.PropertiesWidget;
+import com.luciad.internal.lucy.addons.tea.CardSwitchPanel;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryProperties;
+import com.luciad.internal.lucy.addons.tea.hypsometry.HypsometryUi;
+import com.luciad.internal.lucy.addons.tea.hypsometry.ValueProviderProperty;
+import com.luciad.internal.lucy.gui.properties.PropertyEditor2;
 import com.luciad.internal.lucy.util.properties.PrefixedProperties;
 import com.luciad.internal.lucy.addons.tea.TeaLayer;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Card panel with one card per value provider key. The visible card and the copied settings follow
  * the value provider stored in the layer properties.
  */
-class HypsometryPropertiesPanel extends CardPanel implements PropertiesWidget {
+class HypsometryPropertiesPanel extends CardSwitchPanel implements PropertyEditor2 {
   private final ALcyProperties properties;
   private final ALcyProperties layerProperties;
   private final String propertyName;
@@ -34,16 +34,16 @@ class HypsometryPropertiesPanel extends CardPanel implements PropertiesWidget {
    * key.
    */
   private static Map<String, Component> createValueProviderPanels(ILcyLucyEnv aLucyEnv, ALcyProperties aProperties) {
-    String[] value_providers = HypsometryConstants.VALUE_PROVIDER_KEYS;
+    String[] value_providers = ValueProviderProperty.VALUE_PROVIDER_KEYS;
     Map<String, Component> card_map = new Hashtable<String, Component>();
     for (String value_provider_key : value_providers) {
-      int value_provider_id = CameraViewsCustomizerPanelFactory.getValueProviderId(value_provider_key);
-      Component value_provider_panel = CameraViewsCustomizerPanelFactory.createValueProviderPanel(value_provider_id, aLucyEnv, aProperties, "");
+      int value_provider_id = HypsometryUi.getValueProviderId(value_provider_key);
+      Component value_provider_panel = HypsometryUi.createSettingsPanel(value_provider_id, aLucyEnv, aProperties, "");
 
       if(value_provider_panel != null) {
         card_map.put(value_provider_key, value_provider_panel);
       } else {
-        card_map.put(value_provider_key, CameraViewsCustomizerPanelFactory.createPlaceholderPanel());
+        card_map.put(value_provider_key, HypsometryUi.createNonePanel());
       }
     }
     return card_map;
@@ -75,12 +75,12 @@ class HypsometryPropertiesPanel extends CardPanel implements PropertiesWidget {
   }
 
   @Override
-  public String[] getDefaultPropertyNames() {
+  public String[] getAdditionalPropertyNames() {
     return new String[0];
   }
 
   @Override
-  public String[] getSettablePropertyNames() {
+  public String[] getPropertyNames() {
     return new String[]{propertyName};
   }
 
@@ -99,7 +99,7 @@ class HypsometryPropertiesPanel extends CardPanel implements PropertiesWidget {
   void update() {
     try {
       updating = false;
-      String value_provider = HypsometryValues.getValueProvider(layerProperties, propertyName, defaultValue);
+      String value_provider = HypsometryProperties.getSelectedValueProvider(layerProperties, propertyName, defaultValue);
       showCard(value_provider);
       properties.putAll(new PrefixedProperties(value_provider + ".", layerProperties.subset(propertyName + value_provider + ".")));
     } finally {

@@ -24,7 +24,7 @@ import java.util.List;
  * Action that adds a hypsometry layer for each selected layer whose model has a height provider.
  * It is enabled only while at least one selected layer qualifies.
  */
-class LayerHypsometryAction extends com.luciad.internal.lucy.addons.tea.LayerSelectionAction {
+class LayerHypsometryAction extends com.luciad.internal.lucy.addons.tea.LayerSelectionAddon {
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(LayerHypsometryAction.class.getName());
 
   private TLcyHypsometryAddon hypsometryAddOn;
@@ -72,8 +72,8 @@ class LayerHypsometryAction extends com.luciad.internal.lucy.addons.tea.LayerSel
     TLcyHypsometryBackEnd hypsometry_backend = hypsometryAddOn.getHypsometryBackEnd();
 
     // For each selected layer with a height provider, create a hypsometry layer.
-    for (int i = 0; i < getLayerCount(); i++) {
-      ILcdGXYLayer elevation_layer = (ILcdGXYLayer) getLayer(i);
+    for (int i = 0; i < getSelectedLayerCount(); i++) {
+      ILcdGXYLayer elevation_layer = (ILcdGXYLayer) getSelectedLayer(i);
       ILcdModel model = elevation_layer.getModel();
       // Selected layers without a height provider are skipped silently. Only a failed layer
       // creation is logged.
@@ -131,15 +131,15 @@ class LayerHypsometryAction extends com.luciad.internal.lucy.addons.tea.LayerSel
    * it twice.
    */
   @Override
-  public void setLayers(List aLayerList) {
+  public void setSelectedLayers(List aLayerList) {
     // Remove and add (double check) the listener from the old and new layers
-    for (int i = 0; i < getLayerCount(); i++) {
-      ILcdGXYLayer layer = (ILcdGXYLayer) getLayer(i);
+    for (int i = 0; i < getSelectedLayerCount(); i++) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) getSelectedLayer(i);
       layer.removePropertyChangeListener(layerPropertyListener);
     }
-    super.setLayers(aLayerList);
-    for (int i = 0; i < getLayerCount(); i++) {
-      ILcdGXYLayer layer = (ILcdGXYLayer) getLayer(i);
+    super.setSelectedLayers(aLayerList);
+    for (int i = 0; i < getSelectedLayerCount(); i++) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) getSelectedLayer(i);
       layer.removePropertyChangeListener(layerPropertyListener);
       layer.addPropertyChangeListener(layerPropertyListener);
     }
@@ -152,8 +152,8 @@ class LayerHypsometryAction extends com.luciad.internal.lucy.addons.tea.LayerSel
   private boolean hasUsableLayer() {
     boolean is_usable = false;
     // The loop stops at the first usable layer. An empty selection leaves the action disabled.
-    for (int i = 0; i < getLayerCount() && !is_usable; i++) {
-      ILcdGXYLayer layer = (ILcdGXYLayer) getLayer(i);
+    for (int i = 0; i < getSelectedLayerCount() && !is_usable; i++) {
+      ILcdGXYLayer layer = (ILcdGXYLayer) getSelectedLayer(i);
       is_usable = ModelHeightUtil.hasHeightProvider(layer.getModel(), getLucyEnv());
     }
     return is_usable;

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.GXYPenFactory;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.lucy.viewpoint.ViewPointPainter;
+import com.luciad.internal.lucy.viewpoint.ViewPointPainterEditor;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
 import com.luciad.lucy.addons.cameratracking.TLcyCameraTrackingAddOn;
@@ -216,13 +216,13 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
     return viewPointModel;
   }
 
-  private com.luciad.internal.lucy.viewpoint.ViewPoint createViewPoint() {
-    com.luciad.internal.lucy.viewpoint.ViewPoint viewPoint = new com.luciad.internal.lucy.viewpoint.ViewPoint();
+  private com.luciad.internal.lucy.viewpoint.ViewPoint3D createViewPoint() {
+    com.luciad.internal.lucy.viewpoint.ViewPoint3D viewPoint = new com.luciad.internal.lucy.viewpoint.ViewPoint3D();
 
-    viewPoint.setYaw(0.0);
+    viewPoint.setHeading(0.0);
     // A new view point starts with yaw 0 and tilt 45; it is moved to the active camera once it is
     // added to a map.
-    viewPoint.setTilt(45.0);
+    viewPoint.setViewAngle(45.0);
     viewPoint.move3D(0.0, 0.0, 0.0);
     return viewPoint;
   }
@@ -236,7 +236,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
 
     // One painter instance serves as both painter and editor, so the camera link state it keeps is
     // shared by painting and editing.
-    ViewPointPainter viewPointPainter = new CameraLinkedViewPointPainter(aViewAdapter, aMultiViewMediator);
+    ViewPointPainterEditor viewPointPainter = new CameraLinkedViewPointPainter(aViewAdapter, aMultiViewMediator);
 
     viewPointPainter.setDrawFill(drawFill);
     viewPointPainter.setDrawLine(drawLine);
@@ -246,7 +246,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
 
     viewPointPainter.setFillStyle(defaultFillStyle);
     viewPointPainter.setSelectionFillStyle(selectionFillStyle);
-    viewPointPainter.setPixelLength(pixelLength);
+    viewPointPainter.setLength(pixelLength);
     viewPointPainter.setIcon(icon);
     viewPointPainter.setHotPointSize(fHotPointSize);
 
@@ -349,7 +349,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
 
     private void addViewPoint(ILcyMapComponent aMapComponent) {
       ILcdGXYView gxyView = aMapComponent.getMainGXYView();
-      com.luciad.internal.lucy.viewpoint.ViewPoint viewPoint = createViewPoint();
+      com.luciad.internal.lucy.viewpoint.ViewPoint3D viewPoint = createViewPoint();
 
       ILcdModel viewPointModel = createViewPointModel();
       viewPointModel.addElement(viewPoint, 2);
@@ -429,7 +429,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
    * During some paint modes the camera is handed to an adapter on a cached copy of the view point,
    * and handed back to the real one on the next edit of another object.
    */
-  private class CameraLinkedViewPointPainter extends ViewPointPainter {
+  private class CameraLinkedViewPointPainter extends ViewPointPainterEditor {
 
     private MultiViewMediator multiViewMediator;
     private TLcdVectorModel cachedModel = new TLcdVectorModel();
@@ -444,7 +444,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
       actualBridge.setAdjusting( false );
       multiViewMediator = aMultiViewMediator;
 
-      final com.luciad.internal.lucy.viewpoint.ViewPoint cachedHelicopter = getCachedViewPoint();
+      final com.luciad.internal.lucy.viewpoint.ViewPoint3D cachedHelicopter = getWorkingCopy();
       cachedModel.addElement(cachedHelicopter, 2);
 
       cachedBridge = new AircraftViewAdapter( cachedHelicopter, cachedModel );
@@ -478,7 +478,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
       // While synced, each paint reports the cached copy as changed so its adapter tells camera
       // tracking where it is.
       if( synced ) {
-        cachedModel.elementChanged(getCachedViewPoint(), 0);
+        cachedModel.elementChanged(getWorkingCopy(), 0);
       }
     }
 
@@ -486,7 +486,7 @@ public class TLcyViewPointAddOn extends ALcyAddOn {
     public boolean edit(Graphics aGraphics, int i, ILcdGXYContext aILcdGXYContext) {
       // When an object other than the cached copy is edited, hand the camera link
       // back from the cached adapter to the actual one first.
-      if( (getObject() != getCachedViewPoint()) && synced ) {
+      if( (getObject() != getWorkingCopy()) && synced ) {
         synced = false;
         // The cached state is copied back first, so the real view point ends where the cached copy
         // was drawn.

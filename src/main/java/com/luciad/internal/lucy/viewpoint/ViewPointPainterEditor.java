@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.viewpoint;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.samples.common.CameraViewsCustomizerPanelFactory;
+import com.luciad.internal.samples.common.CursorUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -323,7 +323,7 @@ public class ViewPointPainterEditor implements ILcdGXYEditor, ILcdGXYEditorProvi
       if (iconPainter.getIcon() != null && iconPainter.isTouched(aGraphics, aMode, aILcdGXYContext) ||
           pen.isTouched(viewPoint, aILcdGXYContext.getX(), aILcdGXYContext.getY(), sensitivity, mwt, wvt)
           ) {
-        return CameraViewsCustomizerPanelFactory.getMoveCursor();
+        return CursorUtil.getMoveCursor();
       }
 
       computeRhumbPoint(viewPoint, ellipsoid, distance, azimuth1, modelPoint);

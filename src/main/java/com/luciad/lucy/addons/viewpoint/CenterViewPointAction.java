@@ -22,7 +22,7 @@ class CenterViewPointAction extends ALcdAction {
 
   private ILcdGXYView gxyView;
 
-  private com.luciad.internal.lucy.viewpoint.ViewPoint viewPoint;
+  private com.luciad.internal.lucy.viewpoint.ViewPoint3D viewPoint;
 
   private ILcdModel viewPointModel;
 
@@ -31,7 +31,7 @@ class CenterViewPointAction extends ALcdAction {
     putValue("ShortDescription", TLcyLang.getString("Place the viewpoint in the center of the 2D view"));
   }
 
-  public CenterViewPointAction(ILcdGXYView aGXYView, com.luciad.internal.lucy.viewpoint.ViewPoint aViewPoint, ILcdModel aViewPointModel) {
+  public CenterViewPointAction(ILcdGXYView aGXYView, com.luciad.internal.lucy.viewpoint.ViewPoint3D aViewPoint, ILcdModel aViewPointModel) {
     this();
     setGXYView(aGXYView);
     setViewPoint(aViewPoint);
@@ -46,11 +46,11 @@ class CenterViewPointAction extends ALcdAction {
     gxyView = aGXYView;
   }
 
-  public com.luciad.internal.lucy.viewpoint.ViewPoint getViewPoint() {
+  public com.luciad.internal.lucy.viewpoint.ViewPoint3D getViewPoint() {
     return viewPoint;
   }
 
-  public void setViewPoint(com.luciad.internal.lucy.viewpoint.ViewPoint aViewPoint) {
+  public void setViewPoint(com.luciad.internal.lucy.viewpoint.ViewPoint3D aViewPoint) {
     viewPoint = aViewPoint;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
  */
 class AircraftViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.ViewAdapter {
 
-  private com.luciad.internal.lucy.viewpoint.ViewPoint viewPoint;
+  private com.luciad.internal.lucy.viewpoint.ViewPoint3D viewPoint;
 
   private ILcdModel containingModel;
 
@@ -24,7 +24,7 @@ class AircraftViewAdapter extends com.luciad.internal.lucy.addons.cameratracking
    */
   private double currentPitch = 0, currentRoll = 0;
 
-  public AircraftViewAdapter(com.luciad.internal.lucy.viewpoint.ViewPoint aViewPoint, ILcdModel aContainingModel) {
+  public AircraftViewAdapter(com.luciad.internal.lucy.viewpoint.ViewPoint3D aViewPoint, ILcdModel aContainingModel) {
     viewPoint = aViewPoint;
     containingModel = aContainingModel;
     modelListener = new ModelChangeListener();
@@ -51,7 +51,7 @@ class AircraftViewAdapter extends com.luciad.internal.lucy.addons.cameratracking
     if (aPoint != null) {
       viewPoint.move3D(aPoint);
     }
-    viewPoint.setYaw(aYaw);
+    viewPoint.setHeading(aYaw);
     currentPitch = aPitch;
     currentRoll = aRoll;
 
@@ -79,7 +79,7 @@ class AircraftViewAdapter extends com.luciad.internal.lucy.addons.cameratracking
 
   @Override
   public double getYaw() {
-    return viewPoint.getYaw();
+    return viewPoint.getHeading();
   }
 
   @Override

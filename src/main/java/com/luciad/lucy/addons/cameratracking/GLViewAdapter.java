@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
 /**
  * View adapter implementation for 3D views.
  */
-class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
+class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.ViewAdapter {
 
   /**
    * Logger for this adapter.
@@ -41,8 +41,8 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
   private TLcdGLGeocentricFixedEyeCameraAdapter geocentricAdapter;
 
   /**
-   * Default view distance until a() stores a caller value; it is only stored and returned by
-   * byp(), never applied to the camera here.
+   * Default view distance until update() stores a caller value; it is only stored and returned by
+   * getViewDistance(), never applied to the camera here.
    */
   private double viewDistance = 10000.0d;
   private ILcdModelXYZWorldTransformation modelToWorld;
@@ -54,7 +54,7 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
   private boolean applyingChanges = false;
 
   /**
-   * Reused scratch points, so each a() call does not allocate; they are overwritten on every call.
+   * Reused scratch points, so each update() call does not allocate; they are overwritten on every call.
    */
   private TLcdXYZPoint worldPoint = new TLcdXYZPoint();
   private TLcdXYZPoint geocentricPoint = new TLcdXYZPoint();
@@ -106,7 +106,7 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
     cartesianAdapter.addChangeListener(cameraListener);
 
     // The geocentric adapter exists only for geocentric world references; getPitch, getRoll and
-    // byo use its presence to choose the source.
+    // getYaw use its presence to choose the source.
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       geocentricAdapter = new TLcdGLGeocentricFixedEyeCameraAdapter((ILcdGeocentricReference)aView.getXYZWorldReference());
       geocentricAdapter.setCamera(camera);
@@ -188,7 +188,7 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
    * Otherwise a TLcdGLGeocentricFixedEyeCameraAdapter is used, which does not apply the roll.
    * The view distance is only stored in both cases.
    */
-  public void a(ILcdPoint aPoint, final double aPitch, final double aYaw,
+  public void update(ILcdPoint aPoint, final double aPitch, final double aYaw,
                 final double aRoll, double aViewDistance) {
     // On a point that is out of bounds the whole call is ignored and the camera keeps its previous
     // state.
@@ -280,15 +280,15 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
    * Always returns zero when a geocentric adapter is used.
    */
   public double getRoll() {
-    // Roll is reported as zero for geocentric references, matching a(), which never sets it there.
+    // Roll is reported as zero for geocentric references, matching update(), which never sets it there.
     return geocentricAdapter != null ? 0.0 : cartesianAdapter.getRoll();
   }
 
-  public double byo() {
+  public double getYaw() {
     return geocentricAdapter != null ? geocentricAdapter.getYaw() : cartesianAdapter.getYaw();
   }
 
-  public double byp() {
+  public double getViewDistance() {
     return viewDistance;
   }
 

@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Lucy format for BCI raster files.
  */
-class BCIFormatAddOn extends com.luciad.internal.lucy.format.ModelDecoderFormat {
+class BCIFormatAddOn extends com.luciad.internal.lucy.format.RasterFormat {
 
   private static final String FORMAT = "BCIFormat.";
 

@@ -1,11 +1,13 @@
 package com.luciad.lucy.addons.mrsid.lightspeed;
 
-import com.luciad.format.mrsid.TLcdMrSIDModelDecoder;
-import com.luciad.internal.lucy.util.e;
+import com.luciad.format.raster.TLcdMrSIDModelDecoder;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
-import com.luciad.lucy.d;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
+import com.luciad.lucy.format.lightspeed.TLcyLspRasterFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * The <code>TLcyLspMrSidFormatAddOn</code> is the Lightspeed format add-on for MrSID data.
@@ -19,7 +21,7 @@ public class TLcyLspMrSidFormatAddOn extends ALcyLspFormatAddOn {
   public TLcyLspMrSidFormatAddOn() {
     // Both prefixes are derived from this class, so preferences and properties of this add-on are
     // keyed under its own names.
-    super(d_2.getLongPrefix(TLcyLspMrSidFormatAddOn.class), d_2.getShortPrefix(TLcyLspMrSidFormatAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyLspMrSidFormatAddOn.class), ALcyTool.getShortPrefix(TLcyLspMrSidFormatAddOn.class));
   }
 
   /**
@@ -27,9 +29,9 @@ public class TLcyLspMrSidFormatAddOn extends ALcyLspFormatAddOn {
    * missing MR_SID requirement or decoder stops the add-on before any format is created.
    */
   @Override
-  public void plugInto( d aServiceLookup ) {
+  public void plugInto( ILcyLucyEnv aServiceLookup ) {
     // Check the MR_SID requirement.
-    com.luciad.internal.lucy.util.d_2.a(new e[]{e.MR_SID});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.MR_SID});
 
     // Require the decoder class so that a missing decoder fails early
     requireDecoderClass();
@@ -38,13 +40,13 @@ public class TLcyLspMrSidFormatAddOn extends ALcyLspFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.lightspeed.a createBaseFormat() {
+  protected ALcyLspFormat createBaseFormat() {
     // The filter restricts this format to models whose descriptor is a MrSID descriptor.
-    return new com.luciad.lucy.format.lightspeed.m( getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new MrSidModelFilter(this) );
+    return new TLcyLspRasterFormat( getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new MrSidModelFilter(this) );
   }
 
   @Override
-  protected final com.luciad.lucy.format.lightspeed.a createFormatWrapper( com.luciad.lucy.format.lightspeed.a aLspFormat ) {
+  protected final ALcyLspFormat createFormatWrapper( ALcyLspFormat aLspFormat ) {
     // Every format returned by this add-on is wrapped in the safeguard wrapper; the method is
     // final so subclasses cannot drop it.
     return new TLcyLspSafeGuardFormatWrapper( aLspFormat );

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.TLcdECWConfiguration;
 import com.luciad.format.raster.TLcdECWModelDecoder;
 import com.luciad.format.raster.TLcdECWModelDescriptor;
-import com.luciad.internal.lucy.format.ModelDecoderFormat;
+import com.luciad.internal.lucy.format.RasterFormat;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
@@ -62,7 +62,7 @@ public class TLcyECWDecoderAddOn extends ALcyAddOn {
     TLcdECWModelDecoder.class.getName();
   }
 
-  private static class ECWModelFormat extends ModelDecoderFormat {
+  private static class ECWModelFormat extends RasterFormat {
 
     private static final String FORMAT = "ECWFormat.";
     private static final String UID_PREFIX = "com.luciad.lucy.addons.decoders.TLcyECWDecoderAddOn.ECWFormat.";

@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.mrsid.lightspeed;
 
-import com.luciad.format.mrsid.TLcdMrSIDModelDescriptor;
+import com.luciad.format.raster.TLcdMrSIDModelDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.G;
+import com.luciad.util.ILcdFilter;
 
 /**
- * A filter for {@link m}.
+ * The model filter of the MrSID add-on's raster format ({@link com.luciad.lucy.format.lightspeed.TLcyLspRasterFormat}).
  * <p>
  * Accepts a model only if its descriptor is a {@code TLcdMrSIDModelDescriptor}.
  *
  */
-class MrSidModelFilter implements G<ILcdModel> {
+class MrSidModelFilter implements ILcdFilter<ILcdModel> {
 
   /**
    * Held but not read by the filter itself.
@@ -29,8 +29,7 @@ class MrSidModelFilter implements G<ILcdModel> {
   }
 
   @Override
-  public boolean accept( Object aObject ) {
-    // Casts without checking, so a non-model argument throws ClassCastException.
-    return isMrSidModel( (ILcdModel) aObject );
+  public boolean accept( ILcdModel aObject ) {
+    return isMrSidModel( aObject );
   }
 }

@@ -44,10 +44,8 @@ public class TLcyLspECWFormatAddOn extends ALcyLspFormatAddOn {
       getPreferences(),
       new ILcdFilter<ILcdModel>() {
         @Override
-        public boolean accept(Object o) {
-          // The cast assumes the filter only sees ILcdModel instances; any other object throws
-          // ClassCastException.
-          return acceptsECWModel((ILcdModel) o);
+        public boolean accept(ILcdModel aModel) {
+          return acceptsECWModel(aModel);
         }
 
         public boolean acceptsECWModel(ILcdModel aObject) {

@@ -86,7 +86,8 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
         return modelWorkspaceCodec.canEncodeObject(aWSCodec, aObject, aParent) &&
                aObject instanceof ILcdModel &&
                !(aObject instanceof ILcdModelTreeNode) &&
-               !modelListMemory.isRegisteredModel((ILcdModel)aObject);
+               !modelListMemory.isRootOnly((ILcdModel)aObject) &&
+               !modelListMemory.isIndexed((ILcdModel)aObject);
       }
 
       @Override
@@ -172,7 +173,7 @@ class TLcyGeospatialPDFFormat extends ALcyFileFormatWithStyle {
       ILcdModel result = delegate.decode(aSourceName);
       // Registration happens only after a successful decode; if the delegate throws, nothing is
       // registered.
-      modelListMemory.registerModel(aSourceName, result);
+      modelListMemory.registerSource(aSourceName, result);
       return result;
     }
   }

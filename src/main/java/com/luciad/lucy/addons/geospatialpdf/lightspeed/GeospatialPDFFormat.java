@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.geospatialpdf.lightspeed;
 
 import com.luciad.internal.lucy.format.lightspeed.RasterLayerStyles;
-import com.luciad.internal.samples.lightspeed.common.CpuUsageComboBox;
+import com.luciad.internal.samples.lightspeed.common.StylerWrapper;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspGeneralFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
@@ -26,12 +26,12 @@ class GeospatialPDFFormat extends ALcyLspGeneralFormat {
   protected ILspLayerFactory createLayerFactory() {
     return new ALspSingleLayerFactory() {
       public ILspLayer createLayer(ILcdModel aModel) {
-        // Each layer gets its own body styler built from its model, wrapped in a CpuUsageComboBox
+        // Each layer gets its own body styler built from its model, wrapped in a StylerWrapper
         // before being set as the regular body styler.
         ILspCustomizableStyler bodyStyler = RasterLayerStyles.createBodyStyler(aModel);
         return TLspRasterLayerBuilder.newBuilder()
                                      .model(aModel)
-                                     .styler(TLspPaintRepresentationState.REGULAR_BODY, new CpuUsageComboBox(bodyStyler))
+                                     .styler(TLspPaintRepresentationState.REGULAR_BODY, new StylerWrapper(bodyStyler))
                                      .build();
       }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.raster.TLcdUSRPDatasetModelDescriptor;
 import com.luciad.format.raster.TLcdUSRPLegend;
-import com.luciad.internal.lucy.gui.customizer.styled.painter.PainterCustomizerPanelFactory;
+import com.luciad.internal.lucy.gui.customizer.styled.painter.RasterPainterCustomizer;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyLayerCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -25,7 +25,7 @@ import javax.swing.ScrollPaneConstants;
 /**
  * Customizer panel factory for USRP files, which adds a legend panel.
  */
-class USRPCustomizerPanelFactory extends PainterCustomizerPanelFactory {
+class USRPCustomizerPanelFactory extends RasterPainterCustomizer {
 
   public USRPCustomizerPanelFactory(String aPropertyPrefix, ILcyLucyEnv aLucyEnv) {
     super(aPropertyPrefix, aLucyEnv);

@@ -26,7 +26,7 @@ import com.luciad.internal.lucy.workspace.IndexedModelDecoder;
 import com.luciad.internal.lucy.workspace.ModelCodec;
 import com.luciad.internal.lucy.workspace.ModelSourceCodec;
 import com.luciad.internal.lucy.workspace.SourceNameModelCodec;
-import com.luciad.internal.samples.common.SampleScales;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.util.TLinStringUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
@@ -207,15 +207,15 @@ public class TLcyUSRPDecoderAddOn extends ALcyAddOn {
     protected ILcyCustomizerPanelFactory[] createGXYLayerCustomizerPanelFactories() {
       StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder( getLayerStylePropertyPrefix() );
 
-      builder.addLabelPainterCustomizerFactory( new DefaultLayerPainterSource() );
-      builder.addLabelPainterCustomizerFactory( new DefaultStylePartsRetriever() );
+      builder.addLayerPainterSource( new DefaultLayerPainterSource() );
+      builder.addLayerPainterSource( new DefaultStylePartsRetriever() );
       // Only the last factories are restricted by gxyLayerFilter. The first two are added
       // unfiltered.
-      builder.addLabelPainterCustomizerFactory( new LayerCustomizerPanelFactory( "", getLucyEnv() ), gxyLayerFilter );
-      builder.addLabelPainterCustomizerFactory( new RasterPainterCustomizerPanelFactory( "rasterPainter.", getLucyEnv() ), gxyLayerFilter );
+      builder.addLayerCustomizerFactory( new LayerCustomizerPanelFactory( "", getLucyEnv() ), gxyLayerFilter );
+      builder.addPainterCustomizerFactory( new USRPCustomizerPanelFactory( "rasterPainter.", getLucyEnv() ), gxyLayerFilter );
       RasterScaleProvider rasterScaleProvider = createRasterScaleProvider();
       if ( rasterScaleProvider != null ) {
-        builder.addLabelPainterProviderCustomizerFactory( new RasterScaleCustomizer( "rasterPainter.", rasterScaleProvider, getLucyEnv() ), gxyLayerFilter, TLcyLang.getString( "Scale ranges" ) );
+        builder.addPainterProviderCustomizerFactory( new RasterScaleCustomizer( "rasterPainter.", rasterScaleProvider, getLucyEnv() ), gxyLayerFilter, TLcyLang.getString( "Scale ranges" ) );
       }
 
       return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
@@ -286,7 +286,7 @@ public class TLcyUSRPDecoderAddOn extends ALcyAddOn {
       private final Format scaleFormat = USRPFormatSupport.this.getLucyEnv().getDefaultScaleFormat();
 
       @Override
-      public double getResolution( Object aRaster, ILcdModelReference aModelReference ) {
+      public double getScale( Object aRaster, ILcdModelReference aModelReference ) {
         if ( aRaster instanceof ILcdRaster ) {
           // The scale comes only from the tile at (0, 0), so the whole raster is assumed to share
           // that zone's reciprocal scale.
@@ -296,15 +296,15 @@ public class TLcyUSRPDecoderAddOn extends ALcyAddOn {
             // gives an infinite scale because the division is done in double.
             int recScale = ( (TLcdUSRPTile) tile ).getUSRPZoneDescriptor().getReciprocalScale();
             // The conversion to the internal scale depends on the current screen resolution.
-            return SampleScales.mapScale2InternalScale( 1d / (double) recScale, USRPFormatSupport.this.getLucyEnv().getScreenResolution(), null );
+            return MapScaleConverter.mapScale2InternalScale( 1d / (double) recScale, USRPFormatSupport.this.getLucyEnv().getScreenResolution(), null );
           }
         }
         // Rasters without a USRP tile at (0, 0) use the inherited behaviour.
-        return super.getResolution( aRaster, aModelReference );
+        return super.getScale( aRaster, aModelReference );
       }
 
       @Override
-      public String getLabel( Object aRaster ) {
+      public String getId( Object aRaster ) {
         if ( aRaster instanceof ILcdRaster ) {
           ILcdTile tile = ( (ILcdRaster) aRaster ).retrieveTile( 0, 0 );
           if ( tile instanceof TLcdUSRPTile ) {
@@ -313,7 +313,7 @@ public class TLcyUSRPDecoderAddOn extends ALcyAddOn {
             return scaleFormat.format( scale );
           }
         }
-        return super.getLabel( aRaster );
+        return super.getId( aRaster );
       }
     }
 
@@ -329,17 +329,17 @@ public class TLcyUSRPDecoderAddOn extends ALcyAddOn {
     }
 
     @Override
-    public ILcdGXYLayer decodeGXYLayer( ILcdModel aModel, String aPrefix, ALcyProperties aProperties ) {
+    public ILcdGXYLayer createLayer( ILcdModel aModel, String aPrefix, ALcyProperties aProperties ) {
       // The layer is rebuilt with the format's own factory, so tree-node models become layer nodes
       // again before the stored properties are applied.
       ILcdGXYLayer layer = layerFactory.createGXYLayer( aModel );
-      getDelegateCodec().decodeLayerProperties( aProperties, aPrefix, layer );
+      getDelegateCodec().decodeLegacyLayer( aProperties, aPrefix, layer );
       return layer;
     }
 
     @Override
-    public void encodeGXYLayer( ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aPropertiesSFCT ) {
-      getDelegateCodec().encodeLayerProperties( aLayer, aPrefix, aPropertiesSFCT );
+    public void restoreLayer( ILcdGXYLayer aLayer, String aPrefix, ALcyProperties aPropertiesSFCT ) {
+      getDelegateCodec().encodeLegacyLayer( aLayer, aPrefix, aPropertiesSFCT );
     }
 
     @Override

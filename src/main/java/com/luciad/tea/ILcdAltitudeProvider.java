@@ -16,4 +16,15 @@ public interface ILcdAltitudeProvider {
    * @param aReference the reference the point is expressed in
    */
   double retrieveAltitudeAt(ILcdPoint aPoint, ILcdGeoReference aReference);
+
+  /**
+   * Returns the mode in which the altitudes of this provider are expressed.
+   */
+  TLcdCoverageAltitudeMode getAltitudeMode();
+
+  /**
+   * Returns the descriptor that tells which altitudes this provider returns are special values
+   * (such as an unknown altitude) rather than altitudes.
+   */
+  TLcdAltitudeDescriptor getAltitudeDescriptor();
 }

@@ -1,7 +1,9 @@
 package com.luciad.earth.repository;
 
 /**
- * Interface that adds iteration to the basic TileStore functionality.
+ * Interface for {@link ILcdEarthTileStore} implementations that can be iterated.
+ *
+ * @see TLcdEarthTileRepository
  */
-interface IterableTileStore extends TileStore, Iterable {
+interface IterableTileStore extends ILcdEarthTileStore, Iterable {
 }

@@ -5,68 +5,75 @@ import java.util.Iterator;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Wrapper class for other tile store implementations that synchronizes all access.
+ * An implementation for {@link IterableTileStore} that wraps an {@link ILcdEarthTileStore}
+ * to implement an thread-safe store. It delegates all calls to the underlying store,
+ * but holds a lock during all method calls.
  */
 class SynchronizedTileStore implements IterableTileStore {
+
+  private final ILcdEarthTileStore delegate;
   /**
-   * All access goes through one lock, so callers see the operations as serialized.
-   */
-  private final TileStore delegate;
-  /**
-   * Reentrant so that a delegate calling back into this store on the same thread does not
-   * deadlock.
+   * A single reentrant lock serializes every call, including open and close, across all threads
+   * sharing this wrapper.
    */
   private final ReentrantLock lock = new ReentrantLock();
 
-  public SynchronizedTileStore(TileStore delegate) {
-    this.delegate = delegate;
+  public SynchronizedTileStore(ILcdEarthTileStore aDelegate) {
+    delegate = aDelegate;
   }
 
-  public boolean hasTile(int levelNum, long tileX, long tileY) throws IOException {
+
+  @Override
+  public boolean contains(int aLevel, long aX, long aY) {
     lock.lock();
     try {
-      return delegate.hasTile(levelNum, tileX, tileY);
+      return delegate.contains(aLevel, aX, aY);
     } finally {
       lock.unlock();
     }
   }
 
-  public TileData readTile(int levelNum, long tileX, long tileY) throws IOException {
+  @Override
+  public TileValue get(int aLevel, long aX, long aY) {
     lock.lock();
     try {
-      return delegate.readTile(levelNum, tileX, tileY);
+      return delegate.get(aLevel, aX, aY);
     } finally {
       lock.unlock();
     }
   }
 
-  public void writeTile(int levelNum, long tileX, long tileY, byte[] data, byte[] descriptionData) throws IOException {
+  @Override
+  public void put(int aLevel, long aX, long aY, byte[] aProperties, byte[] aData) {
     lock.lock();
     try {
-      delegate.writeTile(levelNum, tileX, tileY, data, descriptionData);
+      delegate.put(aLevel, aX, aY, aProperties, aData);
     } finally {
       lock.unlock();
     }
   }
 
-  public void deleteTile(int levelNum, long tileX, long tileY) throws IOException {
+  @Override
+  public void remove(int aLevel, long aX, long aY) {
     lock.lock();
     try {
-      delegate.deleteTile(levelNum, tileX, tileY);
+      delegate.remove(aLevel, aX, aY);
     } finally {
       lock.unlock();
     }
   }
 
-  public void flush() throws IOException {
+  @Override
+  public void open() throws IOException {
     lock.lock();
     try {
-      delegate.flush();
+      delegate.open();
     } finally {
       lock.unlock();
     }
   }
 
+  @Override
   public void close() throws IOException {
     lock.lock();
     try {
@@ -76,6 +83,7 @@ class SynchronizedTileStore implements IterableTileStore {
     }
   }
 
+  @Override
   public void commit() throws IOException {
     lock.lock();
     try {
@@ -85,6 +93,7 @@ class SynchronizedTileStore implements IterableTileStore {
     }
   }
 
+  @Override
   public void clearCache() throws IOException {
     lock.lock();
     try {
@@ -94,14 +103,12 @@ class SynchronizedTileStore implements IterableTileStore {
     }
   }
 
-  /**
-   * The returned iterator is not guarded by the lock; callers must synchronize iteration
-   * themselves.
-   */
+  @Override
   public Iterator iterator() {
     if (delegate instanceof IterableTileStore) {
       return ((IterableTileStore) delegate).iterator();
+    } else {
+      throw new IllegalStateException("Tile store is not iterable.");
     }
-    throw new IllegalStateException("Tile store is not iterable.");
   }
 }

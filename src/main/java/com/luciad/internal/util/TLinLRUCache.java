@@ -46,6 +46,16 @@ public class TLinLRUCache<K, V> implements Map<K, V> {
   }
 
   /**
+   * Sets the maximum number of entries in the cache. A lower maximum evicts the surplus entries
+   * one at a time, as new entries are put.
+   *
+   * @param aMaxEntries the maximum number of entries in the cache.
+   */
+  public void setMaxEntries(int aMaxEntries) {
+    maxEntries = aMaxEntries;
+  }
+
+  /**
    * A hook for subclasses to observe entries that are removed from this cache.
    *
    * @param aKey key of the to-be-removed entry.

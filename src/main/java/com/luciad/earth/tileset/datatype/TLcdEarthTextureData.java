@@ -71,6 +71,15 @@ public class TLcdEarthTextureData {
     return fHeight;
   }
 
+  /**
+   * Returns the border width of the texture.
+   *
+   * @return the border width of the texture
+   */
+  public int getBorder() {
+    return border;
+  }
+
   public int getPixelFormat() {
     return pixelFormat;
   }

@@ -23,6 +23,21 @@ public class TLcdEarthVertexArray implements ILcdBounded {
    */
   private ILcdPoint coordinateOrigin;
 
+  public TLcdEarthVertexArray() {
+  }
+
+  /**
+   * Creates a new array that shares the vertex buffer, bounds and origin of the given array.
+   * @param aVertexArray a vertex array to copy data from.
+   */
+  public TLcdEarthVertexArray(TLcdEarthVertexArray aVertexArray) {
+    vertices = aVertexArray.vertices;
+    vertexFormat = aVertexArray.vertexFormat;
+    primitiveType = aVertexArray.primitiveType;
+    fBounds = aVertexArray.fBounds;
+    coordinateOrigin = aVertexArray.coordinateOrigin;
+  }
+
   /**
    * @return a buffer with the vertices.
    */

@@ -230,6 +230,34 @@ public abstract class ALinEarthCachingTileSet extends ALcdEarthTileSetWrapper {
     return callback.getTileAndHandleAsIOException();
   }
 
+  /**
+   * Returns the tile that the cache holds, without asking the delegate.
+   *
+   * @return the cached tile, or <code>null</code> when the cache holds none, or only an outdated
+   *         one while outdated tiles are not allowed.
+   */
+  public ALcdEarthTile getTileFromCache(ILcdEarthTileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, Object aContext) {
+    synchronized (fTileCacheLock) {
+      CachedTile cached = fTileCache.get(new TileId(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat));
+      if (cached == null || (!fAllowOutDatedTiles && isOutdated(cached, System.currentTimeMillis()))) {
+        return null;
+      }
+      return cached.getTile();
+    }
+  }
+
+  /**
+   * Tells whether a tile that the delegate produced goes into the cache; every tile does by
+   * default.
+   *
+   * @param aTile    the produced tile.
+   * @param aContext the context in which the tile was retrieved.
+   * @return <code>true</code> when the tile is cached.
+   */
+  protected boolean isCacheable(ALcdEarthTile aTile, Object aContext) {
+    return true;
+  }
+
   @Override
   public boolean containsTile(ILcdEarthTileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, Object aContext) {
     synchronized (fTileCacheLock) {
@@ -253,11 +281,13 @@ public abstract class ALinEarthCachingTileSet extends ALcdEarthTileSetWrapper {
     return lifeTime != Long.MAX_VALUE && aNow - aCachedTile.getCacheTime() > lifeTime;
   }
 
-  private void tileProduced(TileId aTileId, ALcdEarthTile aTile) {
+  private void tileProduced(TileId aTileId, ALcdEarthTile aTile, boolean aCacheable) {
     synchronized (fTileCacheLock) {
       fTilesBeingUpdated.remove(aTileId);
       fUnAvailableTileCache.remove(aTileId);
-      fTileCache.put(aTileId, new CachedTile(aTile, System.currentTimeMillis()));
+      if (aCacheable) {
+        fTileCache.put(aTileId, new CachedTile(aTile, System.currentTimeMillis()));
+      }
     }
   }
 
@@ -288,7 +318,7 @@ public abstract class ALinEarthCachingTileSet extends ALcdEarthTileSetWrapper {
 
     @Override
     public void tileAvailable(ALcdEarthTile aEarthTile, Object aContext) {
-      tileProduced(fTileId, aEarthTile);
+      tileProduced(fTileId, aEarthTile, isCacheable(aEarthTile, aContext));
       if (fCallback != null) {
         fCallback.tileAvailable(aEarthTile, aContext);
       }

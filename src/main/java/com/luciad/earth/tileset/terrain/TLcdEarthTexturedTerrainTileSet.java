@@ -9,7 +9,7 @@ import com.luciad.earth.tileset.TLcdEarthTileFormat;
 import com.luciad.earth.tileset.TLcdEarthTileOperationMode;
 import com.luciad.internal.earth.tileset.TLinSimpleTileSetCallback;
 import com.luciad.internal.earth.tileset.terrain.TLinEarthTexturedTerrainTileSet;
-import com.luciad.internal.earth.tileset.terrain.TLinTexturedTerrainTileSetSupport;
+import com.luciad.internal.earth.tileset.terrain.TexturedTerrainTileFactory;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -108,7 +108,7 @@ public class TLcdEarthTexturedTerrainTileSet implements ILcdEarthTileSet {
                                           ILcdGeoReference aModelReference ) {
     // Created once with a fresh support object; final, so the tile sets and reference cannot
     // change later.
-    delegate = new TLinEarthTexturedTerrainTileSet( aGeometrySet, aGeometryTileSetCoverage, aElevationSet, aElevationTileSetCoverage, aTextureSet, aTextureTileSetCoverage, aModelReference, new TLinTexturedTerrainTileSetSupport() );
+    delegate = new TLinEarthTexturedTerrainTileSet( aGeometrySet, aGeometryTileSetCoverage, aElevationSet, aElevationTileSetCoverage, aTextureSet, aTextureTileSetCoverage, aModelReference, new TexturedTerrainTileFactory() );
   }
 
   @Override
@@ -155,7 +155,6 @@ public class TLcdEarthTexturedTerrainTileSet implements ILcdEarthTileSet {
   /**
    * Removes all cached tiles from this tile set's caches.
    */
-  @Override
   public void clearCache() {
     delegate.clearCache();
   }

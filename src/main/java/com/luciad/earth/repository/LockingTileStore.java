@@ -218,7 +218,7 @@ class LockingTileStore implements IterableTileStore {
 
   private long readRevision() throws IOException {
     if (lock != null) {
-      RandomAccessFile accessFile = lock.getFile();
+      RandomAccessFile accessFile = lock.getRandomAccessFile();
       // Layout is a 2-byte magic followed by an 8-byte revision, 10 bytes in all; a shorter file
       // counts as revision 0.
       if (accessFile.length() < 10) {
@@ -240,7 +240,7 @@ class LockingTileStore implements IterableTileStore {
    * Assumes the lock file is open; callers only reach this with a non-null handle.
    */
   private void incrementRevision() throws IOException {
-    RandomAccessFile accessFile = lock.getFile();
+    RandomAccessFile accessFile = lock.getRandomAccessFile();
     try {
       if (accessFile.length() < 10) {
         sLogger.trace("Creating lock file");

@@ -86,7 +86,7 @@ public class CachedTile implements ILcdTile {
         cachedY != aY ||
         cachedWidth != aW ||
         cachedHeight != aH ||
-        !colorModelComparator.isEquivalentColorModel(cachedColorModel, aColorModel)) {
+        !colorModelComparator.isEqualColorModel(cachedColorModel, aColorModel)) {
       ret = delegate.createImage(aX, aY, aW, aH, aColorModel);
       cachedImage = new SoftReference<>(ret);
       cachedX = aX;

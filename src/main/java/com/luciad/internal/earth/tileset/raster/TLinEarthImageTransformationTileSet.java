@@ -124,7 +124,6 @@ public class TLinEarthImageTransformationTileSet extends ALinEarthMultiThreadedT
   /**
    * Clears the source-tile cache that all created tile sets share.
    */
-  @Override
   public void clearCache() {
     cachingTileSet.clearCache();
   }

@@ -14,7 +14,6 @@ import com.luciad.earth.tileset.TLcdEarthTileFormat;
 import com.luciad.earth.tileset.TLcdEarthTileOperationMode;
 import com.luciad.earth.tileset.TLcdEarthTileSetIterationException;
 import com.luciad.internal.earth.repository.codec.TLinByteArrayCodec;
-import com.luciad.internal.earth.repository.jdbm.helper.JdbmHelperException;
 import com.luciad.internal.earth.tileset.TLinEarthMinNoDataTile;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
 import com.luciad.internal.earth.util.TLinTileDataCodecUtil;
@@ -27,6 +26,8 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
+
+import jdbm.helper.IterationException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1037,7 +1038,7 @@ public class TLcdEarthTileRepository implements ILcdEarthEditableTileSet, ILcdEa
     {
       try {
         return tileIterator.hasNext();
-      } catch ( JdbmHelperException e ) {
+      } catch ( IterationException e ) {
         // Store errors surface through Iterator methods as unchecked iteration exceptions; for
         // hasNext the tile is not known yet.
         throw new TLcdEarthTileSetIterationException( e.getException(), null );
@@ -1054,7 +1055,7 @@ public class TLcdEarthTileRepository implements ILcdEarthEditableTileSet, ILcdEa
         ILcdEarthTileStore.TileValue value = tileStore.get( currentEntry.level, currentEntry.x, currentEntry.y );
         return decodeTile( coverage, coverage.getNativeGeoReference(), currentEntry.level,
                            currentEntry.x, currentEntry.y, value, format );
-      } catch ( JdbmHelperException e1 ) {
+      } catch ( IterationException e1 ) {
         throw new TLcdEarthTileSetIterationException( e1.getException(), currentTile() );
       } catch ( IOException e1 ) {
         throw new TLcdEarthTileSetIterationException( e1, currentTile() );
@@ -1084,7 +1085,7 @@ public class TLcdEarthTileRepository implements ILcdEarthEditableTileSet, ILcdEa
         tileStore.remove( currentEntry.level, currentEntry.x, currentEntry.y );
         // Cleared after removal, so each next() allows at most one remove(), as Iterator requires.
         currentEntry = null;
-      } catch ( JdbmHelperException e1 ) {
+      } catch ( IterationException e1 ) {
         throw new TLcdEarthTileSetIterationException( e1.getException(), currentTile() );
       }
     }

@@ -3,13 +3,13 @@ package com.luciad.earth.repository;
 import com.luciad.internal.earth.repository.jdbm.RecordStore;
 import com.luciad.internal.earth.repository.jdbm.RecordStoreFactory;
 import com.luciad.internal.earth.repository.jdbm.helper.ByteConversion;
-import com.luciad.internal.earth.repository.jdbm.helper.ByteSerializer;
 import com.luciad.internal.earth.repository.jdbm.htree.HashTree;
-import com.luciad.internal.earth.repository.jdbm.recman.BaseRecordStore;
 import com.luciad.internal.earth.repository.jdbm.recman.CachedRecordStore;
-import com.luciad.internal.earth.repository.jdbm.recman.TransactionManager;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
+import jdbm.helper.Serializer;
+import jdbm.recman.BaseRecordManager;
+import jdbm.recman.TransactionManager;
 
 import java.io.IOException;
 import java.util.Date;
@@ -55,7 +55,7 @@ class JdbmTileStore implements IterableTileStore {
 
   private void openTree() throws IOException {
     // Retrieve tree recid from database
-    long recid = database.getNamedRecid(recordName);
+    long recid = database.getNamedObject(recordName);
     if (recid != 0) {
       sLogger.trace("Loaded existing DB [" + sourceName + "]");
       tileTree = HashTree.load(database, recid, new KeySerializer(), new ValueSerializer());
@@ -63,7 +63,7 @@ class JdbmTileStore implements IterableTileStore {
       sLogger.trace("Creating new DB [" + sourceName + "]");
       // Create a new tree and record its recid
       tileTree = HashTree.create(database, new KeySerializer(), new ValueSerializer());
-      database.setNamedRecid(recordName, tileTree.getRecid());
+      database.setNamedObject(recordName, tileTree.getRecid());
     }
   }
 
@@ -123,9 +123,9 @@ class JdbmTileStore implements IterableTileStore {
     // The casts assume the factory returned a CachedRecordStore around a BaseRecordStore; any
     // other store type throws ClassCastException. The flush pushes committed transactions out of
     // the transaction manager.
-    TransactionManager manager = ((BaseRecordStore)((CachedRecordStore) database).getDelegate()).getTransactionManager();
+    TransactionManager manager = ((BaseRecordManager)((CachedRecordStore) database).getRecordManager()).getTransactionManager();
     if (manager != null) {
-      manager.flush();
+      manager.synchronizeLog();
     }
   }
 
@@ -204,7 +204,7 @@ class JdbmTileStore implements IterableTileStore {
     }
   }
 
-  private static class ValueSerializer implements ByteSerializer {
+  private static class ValueSerializer implements Serializer {
 
     static final long serialVersionUID = 1L;
 
@@ -259,7 +259,7 @@ class JdbmTileStore implements IterableTileStore {
     }
   }
 
-  private static class KeySerializer implements ByteSerializer {
+  private static class KeySerializer implements Serializer {
 
     static final long serialVersionUID = 1L;
 

@@ -278,11 +278,11 @@ public class TLcdEarthTerrainElevationProvider extends ALcdEarthTerrainElevation
       return multiReferenceProvider.retrieveElevationAt( p, prefref );
     }
     // A cheap rejection against the union bounds before each provider's bounds are tested.
-    if ( unionBounds != null && !unionBounds.contains2D( p ) ) {
+    if ( unionBounds != null && !unionBounds.contains2D( (ILcdPoint) p ) ) {
       return Double.NaN;
     }
     for ( int i = 0; i < elevationProviders.size(); i++ ) {
-      if ( elevationProviderBounds.get( i ).contains2D( p ) ) {
+      if ( elevationProviderBounds.get( i ).contains2D( (ILcdPoint) p ) ) {
         double em = elevationProviders.get( i ).retrieveElevationAt( p, prefref );
         // A provider that returns NaN lets the lookup fall through to the next one, so gaps are
         // filled by later models.

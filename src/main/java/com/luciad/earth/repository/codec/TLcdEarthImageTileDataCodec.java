@@ -1,7 +1,7 @@
 package com.luciad.earth.repository.codec;
 
 import com.luciad.earth.tileset.TLcdEarthTileFormat;
-import com.luciad.internal.earth.repository.codec.ImageTileCodec;
+import com.luciad.internal.earth.repository.codec.ImageIOCodec;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -15,7 +15,7 @@ public class TLcdEarthImageTileDataCodec implements ILcdEarthTileDataCodec {
 
   private static final TLcdEarthTileFormat DECODED_FORMAT = new TLcdEarthTileFormat(BufferedImage.class);
 
-  private final ImageTileCodec imageCodec;
+  private final ImageIOCodec imageCodec;
   private final String format;
   private final TLcdEarthTileFormat encodedFormat;
 
@@ -37,9 +37,9 @@ public class TLcdEarthImageTileDataCodec implements ILcdEarthTileDataCodec {
     // The JPEG format, in any letter case, gets a fixed quality of .9; other formats use the image
     // codec's default.
     if ("jpeg".equalsIgnoreCase(aFormat)) {
-      imageCodec = new ImageTileCodec(format, .9F, false);
+      imageCodec = new ImageIOCodec(format, .9F, false);
     } else {
-      imageCodec = new ImageTileCodec(format, false);
+      imageCodec = new ImageIOCodec(format, false);
     }
     // The encoded format name is the format string exactly as given, so "JPEG" and "jpeg" yield
     // different format names.
@@ -55,7 +55,7 @@ public class TLcdEarthImageTileDataCodec implements ILcdEarthTileDataCodec {
    */
   public TLcdEarthImageTileDataCodec(String aFormat, float aQuality) {
     format = aFormat;
-    imageCodec = new ImageTileCodec(format, aQuality, false);
+    imageCodec = new ImageIOCodec(format, aQuality, false);
     encodedFormat = new TLcdEarthTileFormat(format);
   }
 

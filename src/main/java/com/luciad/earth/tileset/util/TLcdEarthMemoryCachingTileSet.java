@@ -113,7 +113,6 @@ public class TLcdEarthMemoryCachingTileSet extends ALcdEarthTileSetWrapper {
   /**
    * Clears the cache.
    */
-  @Override
   public void clearCache() {
     cache.clearCache();
   }

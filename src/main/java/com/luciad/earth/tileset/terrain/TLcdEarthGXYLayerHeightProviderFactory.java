@@ -6,7 +6,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.view.gxy.TLcdEarthGXYElevationRasterPainter;
 import com.luciad.earth.view.util.TLcdEarthTileContext;
 import com.luciad.internal.earth.tileset.terrain.ALinEarthTileElevationProvider;
-import com.luciad.internal.earth.tileset.terrain.TLinEarthPainterTileElevationProvider;
+import com.luciad.internal.earth.tileset.terrain.GXYElevationProvider;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
@@ -217,7 +217,7 @@ public class TLcdEarthGXYLayerHeightProviderFactory implements ILcdLayerHeightPr
       ILcdEarthRasterTileSetCoverage coverage = (ILcdEarthRasterTileSetCoverage) tileContext.getCoverage();
 
       ALinEarthTileElevationProvider elevationProvider =
-          new TLinEarthPainterTileElevationProvider( tileSet, coverage, elevationRasterPainter, tileSetReference );
+          new GXYElevationProvider( tileSet, coverage, elevationRasterPainter, tileSetReference );
       heightProvider = new TLcdEarthTileSetElevationProviderAdapter( elevationProvider, reference );
     }
   }

@@ -1,0 +1,7 @@
+package com.luciad.earth.tileset.datatype;
+
+/**
+ * Represents vertex array from a terrain tile with the texture
+ */
+public class TLcdEarthTexturedTerrainTileVertexArray extends TLcdEarthTexturedVertexArray {
+}

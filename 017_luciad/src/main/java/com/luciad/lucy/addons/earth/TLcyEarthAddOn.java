@@ -5,9 +5,9 @@ import com.luciad.earth.tileset.terrain.TLcdEarthHeightProviderFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnModel;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnModelRegistry;
-import com.luciad.internal.lucy.addons.earth.EarthAddOnService;
 import com.luciad.internal.lucy.addons.earth.EarthRepositoryFormat;
 import com.luciad.internal.lucy.addons.earth.EarthTerrainModelProvider;
+import com.luciad.internal.lucy.addons.earth.RasterTileSetAccuracy;
 import com.luciad.internal.lucy.addons.earth.TerrainLayerCustomizerFactory;
 import com.luciad.internal.lucy.addons.earth.TerrainModelCodec;
 import com.luciad.internal.lucy.addons.earth.layer.EarthMultiPainter;
@@ -100,7 +100,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     TLcyEarthGXYTileSetLayerFactory otfTerrainGXYLayerCodecLayerFactory = new TLcyEarthGXYTileSetLayerFactory(aLucyEnv, getShortPrefix());
     // The factory used while restoring workspaces builds synchronous layers; the asynchronous
     // workspace codec around it handles asynchronous wrapping.
-    otfTerrainGXYLayerCodecLayerFactory.setAsynchronous(false);
+    otfTerrainGXYLayerCodecLayerFactory.setAsynchronousWrapper(false);
     otfTerrainLayerCodec = new TLcyGXYAsynchronousLayerWorkspaceCodec(aLucyEnv,
                                                                       new LayerWorkspaceCodec(
                                                                           UID_PREFIX + "otfTerrainGXYLayer.",
@@ -162,7 +162,7 @@ public class TLcyEarthAddOn extends ALcyMultiFormatAddOn {
     customizerPanelFactory = new TerrainLayerCustomizerFactory(terrainSupport);
     new TLcyCompositeCustomizerPanelFactory(aLucyEnv).addCustomizerPanelFactory(customizerPanelFactory);
 
-    aLucyEnv.addService(new EarthAddOnService());
+    aLucyEnv.addService(new RasterTileSetAccuracy());
   }
 
   private void insertNewTerrainAction(ILcyMapComponent aMapComponent, ILcyLucyEnv aLucyEnv) {

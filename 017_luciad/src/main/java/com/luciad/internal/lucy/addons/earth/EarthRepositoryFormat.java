@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.earth.tileset.terrain.TLcdEarthHeightProviderFactory;
 import com.luciad.format.raster.TLcdMultilevelRasterModelDescriptor;
-import com.luciad.internal.lucy.addons.earth.layer.EarthLayerHeightProviderFactory;
+import com.luciad.internal.lucy.addons.earth.layer.HeightProviderPainterFactory;
 import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFactory;
 import com.luciad.internal.lucy.addons.earth.model.RepositoryIOUtil;
 import com.luciad.internal.lucy.addons.earth.model.RepositoryIOUtilImpl;
@@ -64,7 +64,7 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
     elevationModelDecoder = new TLcyRepositoryModelDecoder(modelDescriptorProvider, elevationTerrainModelFactory);
 
     styledLayerFactory2 = new TLcyEarthGXYTileSetLayerFactory(aLucyEnv, getShortPrefix());
-    styledLayerFactory2.setShowProgress(false);
+    styledLayerFactory2.setAsynchronousWrapper(false);
 
     // Default is disabled
     elevationDecoderEnabled = aProperties.getBoolean(aShortPrefix + "enable_terrain_and_elevation_decoder", false);
@@ -160,7 +160,7 @@ public class EarthRepositoryFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdLayerHeightProviderFactory createLayerHeightProviderFactory() {
-    return new EarthLayerHeightProviderFactory();
+    return new HeightProviderPainterFactory();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth;
 
 import com.luciad.earth.tileset.terrain.TLcdEarthHeightProviderFactory;
-import com.luciad.internal.lucy.addons.earth.layer.EarthLayerHeightProviderFactory;
+import com.luciad.internal.lucy.addons.earth.layer.HeightProviderPainterFactory;
 import com.luciad.internal.lucy.addons.earth.layer.TLcyEarthGXYTileSetLayerFactory;
 import com.luciad.internal.lucy.addons.earth.model.EarthTileSetModel;
 import com.luciad.internal.lucy.addons.earth.model.TLcyTrnModelDecoder;
@@ -34,7 +34,7 @@ public class TrnRepositoryFormat extends ALcyFileFormatWithStyle {
     trnModelDecoder.setInputStreamFactory(createDefaultInputStreamFactory());
 
     styledLayerFactory3 = new TLcyEarthGXYTileSetLayerFactory(aLucyEnv, getShortPrefix());
-    styledLayerFactory3.setShowProgress(false);
+    styledLayerFactory3.setAsynchronousWrapper(false);
   }
 
   public boolean isModelOfFormat(ILcdModel aModel) {
@@ -74,7 +74,7 @@ public class TrnRepositoryFormat extends ALcyFileFormatWithStyle {
 
   @Override
   protected ILcdLayerHeightProviderFactory createLayerHeightProviderFactory() {
-    return new EarthLayerHeightProviderFactory();
+    return new HeightProviderPainterFactory();
   }
 
   @Override

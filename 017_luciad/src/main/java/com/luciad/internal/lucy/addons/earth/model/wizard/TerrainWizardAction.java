@@ -16,7 +16,7 @@ import com.luciad.internal.lucy.addons.earth.model.RepositoryIOUtil;
 import com.luciad.internal.lucy.addons.earth.model.TerrainModelFactory;
 import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.Wizard;
 import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardDialog;
-import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardOptions;
+import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardContext;
 import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardPage;
 import com.luciad.internal.lucy.luciadx.gui.swing.wizard.wizard.WizardStep;
 import com.luciad.internal.model.TLinModelUtil;
@@ -128,7 +128,7 @@ public class TerrainWizardAction
 
   @Override
   public void actionPerformed( ActionEvent event ) {
-    repositoryManager = addOnModel.getRepositoryManager();
+    repositoryManager = addOnModel.getRepositoryIOUtil();
     gxyLayerFilter = addOnModel.getLayer().getGXYLayerFilter();
 
     // Build the wizard steps
@@ -159,7 +159,7 @@ public class TerrainWizardAction
 
     // The dialog is parented to the frame of the active map component.
     final Frame parentFrame = TLcdAWTUtil.findParentFrame( addOnModel.getLucyEnv().getMapManager().getActiveMapComponent().getComponent() );
-    wizardModel.setOptions( new WizardOptions() {
+    wizardModel.setContext( new WizardContext() {
       @Override
       public Object clone() throws CloneNotSupportedException {
         throw new CloneNotSupportedException();

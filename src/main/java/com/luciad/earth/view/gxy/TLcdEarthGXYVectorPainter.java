@@ -1,24 +1,23 @@
-package com.luciad.earth.painter;
+package com.luciad.earth.view.gxy;
 
-import com.luciad.earth.tile.ExecutionMode;
-import com.luciad.earth.tile.Tile;
-import com.luciad.earth.tile.TileDescriptor;
-import com.luciad.earth.tile.TileSet;
-import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.earth.tile.VectorCoverage;
-import com.luciad.internal.earth.tile.SyncTileCallback;
-import com.luciad.internal.util.LruCache;
+import com.luciad.earth.tileset.ALcdEarthTile;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthVectorTileSetCoverage;
+import com.luciad.earth.tileset.TLcdEarthTileFormat;
+import com.luciad.earth.tileset.TLcdEarthTileOperationMode;
+import com.luciad.earth.util.TLcdEarthTileID;
+import com.luciad.internal.earth.tileset.TLinSimpleTileSetCallback;
+import com.luciad.internal.util.TLinLRUCache;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.ModelRect;
-import com.luciad.shape.shape3D.ModelShape;
-import com.luciad.shape.shape2D.ViewRectangle;
-import com.luciad.util.TransformException;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.GeometryConverter;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -29,30 +28,30 @@ import java.util.Vector;
  * This painter paints vector data stored as tiles. <p>
  *
  */
-public class VectorTilePainter extends AbstractTileLayer {
-  private static Logger sLogger = LoggerFactory.getLogger(VectorTilePainter.class.getName());
+public class TLcdEarthGXYVectorPainter extends ALcdEarthGXYPainter {
+  private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdEarthGXYVectorPainter.class.getName());
 
-  private static final TileDescriptor objectType = new TileDescriptor(null, Object.class);
+  private static final TLcdEarthTileFormat objectType = new TLcdEarthTileFormat(null, Object.class);
 
   private ILcdGXYPainter tileDataPainter;
-  private TileRenderer lodStrategy;
-  private LruCache<TileKey, Tile> tileCache;
+  private ILcdEarthGXYLodSelectionStrategy lodStrategy;
+  private TLinLRUCache<TLcdEarthTileID, ALcdEarthTile> tileCache;
 
-  public VectorTilePainter(ILcdGXYPainter aTileDataPainter) {
-    this(aTileDataPainter, new ResolutionLevelSelector());
+  public TLcdEarthGXYVectorPainter(ILcdGXYPainter aTileDataPainter) {
+    this(aTileDataPainter, new TLcdEarthGXYPointDensityLodStrategy());
   }
 
-  public VectorTilePainter(ILcdGXYPainter aTileDataPainter, TileRenderer aLODStrategy) {
+  public TLcdEarthGXYVectorPainter(ILcdGXYPainter aTileDataPainter, ILcdEarthGXYLodSelectionStrategy aLODStrategy) {
     this(aTileDataPainter, aLODStrategy, 500);
   }
 
-  public VectorTilePainter(ILcdGXYPainter aTileDataPainter, TileRenderer aLODStrategy, int aCacheSize) {
+  public TLcdEarthGXYVectorPainter(ILcdGXYPainter aTileDataPainter, ILcdEarthGXYLodSelectionStrategy aLODStrategy, int aCacheSize) {
     super(aCacheSize);
     tileDataPainter = aTileDataPainter;
     lodStrategy = aLODStrategy;
     // The cache holds at most getCacheSize() tiles, with the least recently used entry dropped
     // first.
-    tileCache = new LruCache(getCacheSize());
+    tileCache = new TLinLRUCache<>(getCacheSize());
   }
 
   /**
@@ -80,17 +79,17 @@ public class VectorTilePainter extends AbstractTileLayer {
    *
    * @return the strategy which determines the resolution level of the tiles retrieved by this painter.
    */
-  public TileRenderer getLodStrategy() {
+  public ILcdEarthGXYLodSelectionStrategy getLodStrategy() {
     return lodStrategy;
   }
 
   /**
    * Sets the strategy which determines the resolution level of the tiles retrieved by this painter.
    *
-   * @param aLODStrategy a {@code TileRenderer} implementation
+   * @param aLODStrategy a {@code ILcdEarthGXYLodSelectionStrategy} implementation
    */
-  public void setLodStrategy(TileRenderer aLODStrategy) {
-    TileRenderer oldValue = lodStrategy;
+  public void setLodStrategy(ILcdEarthGXYLodSelectionStrategy aLODStrategy) {
+    ILcdEarthGXYLodSelectionStrategy oldValue = lodStrategy;
     lodStrategy = aLODStrategy;
     super.firePropertyChangeEvent(new PropertyChangeEvent(this, "lodStrategy", oldValue, lodStrategy));
   }
@@ -105,7 +104,7 @@ public class VectorTilePainter extends AbstractTileLayer {
     super.setCacheSize(aCacheSize);
     // The cache is replaced rather than resized; existing entries are copied, and if the new size
     // is smaller the copy keeps only as many as it allows.
-    LruCache<TileKey, Tile> newCache = new LruCache(getCacheSize());
+    TLinLRUCache<TLcdEarthTileID, ALcdEarthTile> newCache = new TLinLRUCache<>(getCacheSize());
     newCache.putAll(tileCache);
     tileCache = newCache;
   }
@@ -119,12 +118,12 @@ public class VectorTilePainter extends AbstractTileLayer {
   }
 
   @Override
-  protected TileSetCoverage createCoverage(TileSet aTileSet) {
-    TileSetCoverage coverage = null;
-    // The first VectorCoverage found is used. If there is none, null is returned after a warning.
-    for (int i = 0; i < getTileSet().getTileSetCoverageCount() && coverage == null; i++) {
-      if (getTileSet().getTileSetCoverage(i) instanceof VectorCoverage) {
-        coverage = getTileSet().getTileSetCoverage(i);
+  protected ILcdEarthTileSetCoverage chooseTileSetCoverage(ILcdEarthTileSet aTileSet) {
+    ILcdEarthTileSetCoverage coverage = null;
+    // The first vector coverage found is used. If there is none, null is returned after a warning.
+    for (int i = 0; i < aTileSet.getTileSetCoverageCount() && coverage == null; i++) {
+      if (aTileSet.getTileSetCoverage(i) instanceof ILcdEarthVectorTileSetCoverage) {
+        coverage = aTileSet.getTileSetCoverage(i);
       }
     }
     if (coverage == null) {
@@ -134,20 +133,22 @@ public class VectorTilePainter extends AbstractTileLayer {
   }
 
   @Override
-  public void paint(Graphics g, int mode, GXYContext context) {
+  public void paint(Graphics g, int mode, ILcdGXYContext context) {
     ILcdGXYView view = context.getGXYView();
-    TileSet tileSet = getTileSet();
-    TileSetCoverage coverage = getCoverage();
+    ILcdEarthTileSet tileSet = getTileSet();
+    ILcdEarthTileSetCoverage coverage = getTileSetCoverage();
+    if (tileSet == null || coverage == null) {
+      return;
+    }
 
     // Calculate the bounds of the view, in model coordinates
-    GeometryConverter geometryConverter = view.getGeometryConverter();
-    ViewRectangle viewBounds = new ViewRectangle();
+    TLcdXYBounds viewBounds = new TLcdXYBounds();
     // The whole view rectangle is converted so that only tiles visible on screen are requested.
-    geometryConverter.fromAwtRectangle(new Rectangle(view.getWidth(), view.getHeight()), viewBounds);
-    ModelShape modelBounds = new ModelRect();
+    context.getGXYViewXYWorldTransformation().viewAWTBounds2worldSFCT(new Rectangle(view.getWidth(), view.getHeight()), viewBounds);
+    TLcdXYZBounds modelBounds = new TLcdXYZBounds();
     try {
-      context.getTransformation().transform(viewBounds, modelBounds);
-    } catch (TransformException e) {
+      context.getModelXYWorldTransformation().worldBounds2modelSFCT(viewBounds, modelBounds);
+    } catch (TLcdOutOfBoundsException e) {
       // If the view bounds cannot be transformed, nothing is painted for this call.
       if (sLogger.isDebugEnabled()) sLogger.debug("Could not transform view bounds to model", e);
       return;
@@ -156,7 +157,7 @@ public class VectorTilePainter extends AbstractTileLayer {
     ILcdBounds rasterBounds = tileSet.getBounds();
 
     // Select a resolution level for the tiles
-    int resolutionLevel = lodStrategy.selectLevel(tileSet, coverage, g, context);
+    int resolutionLevel = lodStrategy.getLevel(tileSet, coverage, g, context);
     Vector tiles = new Vector();
 
     // Collect tiles from the selected level towards the coarser levels
@@ -256,7 +257,7 @@ public class VectorTilePainter extends AbstractTileLayer {
 
     // Paint the coarser tiles first
     for (int i = tiles.size() - 1; i >= 0; i--) {
-      Tile tile = (Tile) tiles.get(i);
+      ALcdEarthTile tile = (ALcdEarthTile) tiles.get(i);
 
       Object data = tile.getData();
       // An array of data is painted one element at a time with the same painter.
@@ -273,7 +274,7 @@ public class VectorTilePainter extends AbstractTileLayer {
     }
   }
 
-  private void loadTile(int aLOD, long aI, long aJ, Vector tiles, boolean[][] cover, int row, int col, GXYContext context) {
+  private void loadTile(int aLOD, long aI, long aJ, Vector tiles, boolean[][] cover, int row, int col, ILcdGXYContext context) {
     if (!isTileInRange(aLOD, aI, aJ)) {
       // Out-of-range tiles count as covered, so coarser levels do not try to fill them.
       cover[col][row] = true;
@@ -281,14 +282,14 @@ public class VectorTilePainter extends AbstractTileLayer {
     }
 
     // Check the cache
-    Tile tile = tileCache.get(new TileKey(aLOD, aI, aJ));
+    ALcdEarthTile tile = tileCache.get(new TLcdEarthTileID(aLOD, aI, aJ));
 
     // Retrieve the tile if it isn't in the cache yet
     if (tile == null) {
       // Tiles are produced synchronously during paint, so a slow tile set blocks painting.
-      SyncTileCallback callback = new SyncTileCallback();
-      getTileSet().produceTile(getCoverage(), aLOD, aI, aJ, getCoverage().getNativeGeoReference(),
-                               objectType, ExecutionMode.SYNCHRONOUS, callback, null);
+      TLinSimpleTileSetCallback callback = new TLinSimpleTileSetCallback();
+      getTileSet().produceTile(getTileSetCoverage(), aLOD, aI, aJ, getTileSetCoverage().getNativeGeoReference(),
+                               objectType, TLcdEarthTileOperationMode.FORCE_SYNCHRONOUS, callback, null);
       if (callback.getException() != null) {
         // Errors are reported to the handler. The tile may still be null, and a null tile leaves
         // its cell uncovered.
@@ -317,7 +318,7 @@ public class VectorTilePainter extends AbstractTileLayer {
 
   @Override
   public Object clone() {
-    VectorTilePainter clone = (VectorTilePainter) super.clone();
+    TLcdEarthGXYVectorPainter clone = (TLcdEarthGXYVectorPainter) super.clone();
     // The data painter is deep-copied while the LOD strategy is shared. The tile cache reference
     // comes from super.clone().
     clone.tileDataPainter = (ILcdGXYPainter) tileDataPainter.clone();

@@ -35,7 +35,7 @@ public class TerrainLevelSlider extends JSlider {
     terrainModel = aTerrainModel;
     fLucyEnv = aLucyEnv;
 
-    List<TerrainRasterAsset> rasterAssetList = terrainModel.getRasterAssets();
+    List<TerrainRasterAsset> rasterAssetList = terrainModel.getTerrainAssets();
 
     int maxlevel = 0;
     int defaultlevel = -1;
@@ -67,7 +67,7 @@ public class TerrainLevelSlider extends JSlider {
   }
 
   private int getLevelForPixelDensity(double aPixelDensity) {
-    ILcdEarthRasterTileSetCoverage coverage = terrainModel.getTileSet().getComposedImageCoverage();
+    ILcdEarthRasterTileSetCoverage coverage = terrainModel.getImageTileSet().getComposedImageCoverage();
     // Compares against level i + 1, so the coverage must define a density for one level beyond
     // getLevels() - 1.
     for (int i = 0; i < terrainModel.getLevels(); i++) {
@@ -96,21 +96,21 @@ public class TerrainLevelSlider extends JSlider {
   }
 
   private String formatResolutionText(int aLevelCount) {
-    ILcdBounds bounds = TerrainModel.BOUNDS;
+    ILcdBounds bounds = TerrainModel.WORLD_BOUNDS;
     ILcdPoint centerpoint = bounds.getLocation();
     ILcd2DEditablePoint firstpoint = centerpoint.cloneAs2DEditablePoint();
     firstpoint.translate2D(bounds.getWidth()/2, bounds.getHeight()/2);
     ILcd2DEditablePoint secondPoint = centerpoint.cloneAs2DEditablePoint();
     secondPoint.translate2D(0, bounds.getHeight()/2);
     // Doubled because the distance covers only from the bounds' centre line to one edge.
-    double width = 2*terrainModel.getGeoReference().getGeodeticDatum().getEllipsoid().rhumblineDistance(firstpoint, secondPoint);
+    double width = 2*terrainModel.getGeodeticReference().getGeodeticDatum().getEllipsoid().rhumblineDistance(firstpoint, secondPoint);
     // Moves the first point back to the bounds' location; the second point is moved to the top
     // edge, giving the full height.
     firstpoint.translate2D(-bounds.getWidth()/2, -bounds.getHeight()/2);
     secondPoint.translate2D(0, bounds.getHeight()/2);
-    double height = terrainModel.getGeoReference().getGeodeticDatum().getEllipsoid().rhumblineDistance(firstpoint, secondPoint);
-    return fLucyEnv.getDefaultDistanceFormat().format(width / getPixelCountForLevel(aLevelCount, terrainModel.getLevel0ColumnCount())) + " x " +
-           fLucyEnv.getDefaultDistanceFormat().format(height / getPixelCountForLevel(aLevelCount, terrainModel.getLevel0RowCount()));
+    double height = terrainModel.getGeodeticReference().getGeodeticDatum().getEllipsoid().rhumblineDistance(firstpoint, secondPoint);
+    return fLucyEnv.getDefaultDistanceFormat().format(width / getPixelCountForLevel(aLevelCount, terrainModel.getLevel0Columns())) + " x " +
+           fLucyEnv.getDefaultDistanceFormat().format(height / getPixelCountForLevel(aLevelCount, terrainModel.getLevel0Rows()));
   }
 
   private long getPixelCountForLevel(int aLevelCount, long aNumLevel0Tiles) {

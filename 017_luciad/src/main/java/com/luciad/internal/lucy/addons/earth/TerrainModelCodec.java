@@ -230,7 +230,7 @@ public class TerrainModelCodec extends ALcyWorkspaceObjectCodec {
       //load coverages which are contained in the repo
       RepositoryIOUtil repositoryUtil = addOnModel.getRepositoryIOUtil();
       // The stored coverage names are looked up in this repository's editable tile set.
-      ILcdEarthEditableTileSet editableTileSet = repositoryUtil.openRepository(info.getFileName(), true).getEditableTileSet();
+      ILcdEarthEditableTileSet editableTileSet = repositoryUtil.openRepository(info.getFileName(), true).getTileSet();
 
 
       if (properties.getProperty(infoPrefix + REPOSITORY_GEOM_LAYER_NAME_KEY) != null) {

@@ -7,21 +7,21 @@ import com.luciad.shape.ILcdBounds;
 import java.util.Set;
 
 /**
- * Describes one terrain data source: its load mode, coverage, formats, level range, tile size,
- * bounds and reference.
+ * Describes one terrain data source: its processing mode, file and repository names, coverage,
+ * texture and elevation layers, level structure, tile exponents, bounds and reference.
  */
 public interface TerrainInfo {
   /**
    * Tells in which TerrainProcessingMode this terrain is processed.
    */
-  TerrainProcessingMode getLoadMode();
+  TerrainProcessingMode getTerrainProcessingMode();
 
-  String getDisplayName();
+  String getFileName();
 
   /**
-   * @return the name (identifier) of the Terrain data source
+   * @return the source name of the repository the terrain is written to, or null
    */
-  String getSourceName();
+  String getOutputRepositorySourceName();
 
   /**
    * @return tileSetCoverage
@@ -29,19 +29,19 @@ public interface TerrainInfo {
   ILcdEarthTileSetCoverage getCoverage();
 
   /**
-   * @return the formats
+   * @return the texture coverages
    */
-  Set getFormats();
+  Set getTextureLayers();
 
   /**
-   * @return the levelSets
+   * @return the elevation layers
    */
-  Set getLevelSets();
+  Set getElevationLayers();
 
   /**
-   * @return The types.
+   * @return the texture GXY layers
    */
-  Set getSupportedTypes();
+  Set getTextureGXYLayers();
 
   /**
    * @return the bounds
@@ -51,7 +51,7 @@ public interface TerrainInfo {
   /**
    * @return the GeoReference
    */
-  ILcdGeoReference getGeoReference();
+  ILcdGeoReference getReference();
 
   /**
    * @return the LevelCount
@@ -59,37 +59,37 @@ public interface TerrainInfo {
   int getLevelCount();
 
   /**
-   * @return the tileWidth
+   * @return the exponent of the elevation tile size
    */
-  int getTileWidth();
+  int getExponentX();
 
   /**
-   * @return the tileHeight
+   * @return the exponent of the texture tile size
    */
-  int getTileHeight();
+  int getExponentY();
 
   /**
-   * @return the minLevel
+   * @return the number of level 0 columns
    */
-  int getMinLevel();
+  int getNumLevel0Cols();
 
   /**
-   * @return the maxLevel
+   * @return the number of level 0 rows
    */
-  int getMaxLevel();
+  int getNumLevel0Rows();
 
   /**
-   * @return the Label
+   * @return the name
    */
-  String getLabel();
+  String getName();
 
   /**
-   * @return whether this terrain info describes elevation data
+   * @return whether elevation data is created
    */
-  boolean isElevation();
+  boolean isCreateElevation();
 
   /**
-   * @return whether this terrain info is read only
+   * @return whether a terrain is created
    */
-  boolean isReadOnly();
+  boolean isCreateTerrain();
 }

@@ -114,7 +114,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
 
     if (model instanceof TileSetModel) {
       TileSetModel terrainModel = (TileSetModel) model;
-      ILcdEarthTileSet tileSet = terrainModel.getTileSet(0);
+      ILcdEarthTileSet tileSet = terrainModel.getTileSet2(0);
       ILcdEarthTileSetCoverage coverage;
 
       // This cast assumes that a multilevel raster descriptor always comes with an
@@ -239,7 +239,7 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     if (model instanceof TileSetModel) {
       TileSetModel terrainModel = (TileSetModel) model;
       if (terrainModel instanceof TerrainTextureModel) {
-        aLayer.setLabel(((TerrainTextureModel) terrainModel).getTerrainInfo().getLabel());
+        aLayer.setLabel(((TerrainTextureModel) terrainModel).getTerrainInfo().getName());
       }
       ILcdModelDescriptor modelDescriptor = terrainModel.getModelDescriptor();
       if (modelDescriptor instanceof TLcdMultilevelRasterModelDescriptor) {
@@ -327,8 +327,8 @@ public class TLcyEarthGXYTileSetLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    protected void modelChangedImpl(Object o, TLcdModelChangedEvent aModelChangedEvent) {
-      clearPainterCaches(((EarthGXYLayer) o), aModelChangedEvent);
+    protected void modelChangedImpl(EarthGXYLayer o, TLcdModelChangedEvent aModelChangedEvent) {
+      clearPainterCaches(o, aModelChangedEvent);
     }
   }
 

@@ -184,9 +184,9 @@ public class TerrainModelBuilder {
     // Read-only without elevation gives one texture model, and elevation without read-only gives
     // one elevation model. Both flags together give a texture model followed by an elevation
     // model. Neither flag returns null.
-    if (aInfo.isReadOnly() || aInfo.isElevation()) {
-      boolean doElevationData = aInfo.isElevation();
-      boolean asElevationData = !aInfo.isReadOnly();// As written in the terrainInfo structure, the model built will contain the correct data type, terrain or elevation.
+    if (aInfo.isCreateTerrain() || aInfo.isCreateElevation()) {
+      boolean doElevationData = aInfo.isCreateElevation();
+      boolean asElevationData = !aInfo.isCreateTerrain();// As written in the terrainInfo structure, the model built will contain the correct data type, terrain or elevation.
       // The field must be set before createModel, because its repository branch and the
       // preprocessor both read it.
       repository = addOnModel.getRepositoryIOUtil();
@@ -199,16 +199,16 @@ public class TerrainModelBuilder {
 
       // With a source name, the data is first written into a repository under that name and the
       // model is then rebuilt from it.
-      if (aInfo.getSourceName() != null) {
+      if (aInfo.getOutputRepositorySourceName() != null) {
         // Destination is a repository
         TerrainPreprocessor preprocessor =
             new TerrainPreprocessor(model.getGeometryTileSet(),
                                     model.getGeometryCoverage(),
                                     model.getTextureTileSet(),
                                     model.getTextureCoverage(),
-                                    aInfo.getLabel(),
-                                    aInfo.getGeoReference(),
-                                    aInfo.getSourceName(),
+                                    aInfo.getName(),
+                                    aInfo.getReference(),
+                                    aInfo.getOutputRepositorySourceName(),
                                     aStatusListener
             );
         // When preprocessing is cancelled this returns false, and the in-memory model and its
@@ -220,15 +220,15 @@ public class TerrainModelBuilder {
 
           // 2) Creating a repository model based on the newly written disk repository.
           TerrainTileSetModelFactory tileSetModelFactory = new TerrainTileSetModelFactory();
-          tileSetModelFactory.setDisplayName(aInfo.getLabel());
+          tileSetModelFactory.setDisplayName(aInfo.getName());
           tileSetModelFactory.setMultilevelRasterAsElevationData(asElevationData);
           TLcyRepositoryModelDecoder modelDecoder = new TLcyRepositoryModelDecoder(repository, tileSetModelFactory);
-          model = (TerrainTextureModel) modelDecoder.decode(aInfo.getSourceName());
+          model = (TerrainTextureModel) modelDecoder.decode(aInfo.getOutputRepositorySourceName());
 
           // The settings are rewritten to describe the repository: the input layers are dropped,
           // and the single texture coverage of the decoded model becomes the texture source. Layer
           // 0 of that model must be a NonGxyTextureLayer.
-          terrainInfo.setFileName(aInfo.getSourceName());
+          terrainInfo.setFileName(aInfo.getOutputRepositorySourceName());
           terrainInfo.setOutputRepositorySourceName(null);
           terrainInfo.getElevationLayers().clear();
           terrainInfo.getTextureGXYLayers().clear();
@@ -259,7 +259,7 @@ public class TerrainModelBuilder {
 
   private TerrainTextureModel createModel(TerrainInfo aInfo, boolean aAsElevationData) throws IOException {
     TerrainTextureModel model;
-    if (TerrainProcessingMode.NO_LOAD_DISK.equals(aInfo.getLoadMode())) {
+    if (TerrainProcessingMode.NO_LOAD_DISK.equals(aInfo.getTerrainProcessingMode())) {
 
       // Passing no geometry coverage and an empty texture set makes the factory fix its bounds in
       // its constructor. createTileSet below requires this and throws
@@ -270,19 +270,19 @@ public class TerrainModelBuilder {
           aInfo.getElevationLayers(),
           aInfo.getTextureGXYLayers(),
           aInfo.getLevelCount(),
-          aInfo.getMaxLevel(),
-          aInfo.getMinLevel(),
-          aInfo.getTileWidth(),
-          aInfo.getTileHeight(),
+          aInfo.getNumLevel0Rows(),
+          aInfo.getNumLevel0Cols(),
+          aInfo.getExponentX(),
+          aInfo.getExponentY(),
           aInfo.getBounds(),
-          aInfo.getGeoReference());
-      tsModelFactory.setDisplayName(aInfo.getLabel());
+          aInfo.getReference());
+      tsModelFactory.setDisplayName(aInfo.getName());
       tsModelFactory.setMultilevelRasterAsElevationData(aAsElevationData);
       // The geo reference is cast to ILcdModelReference, so in this mode it must implement that
       // interface.
       model = (TerrainTextureModel) tsModelFactory.createModel(tsModelFactory.createTileSet(),
-                                                               (ILcdModelReference) aInfo.getGeoReference(),
-                                                               new TLcdEarthModelDescriptor("all-in-memory", null, aInfo.getLabel()));
+                                                               (ILcdModelReference) aInfo.getReference(),
+                                                               new TLcdEarthModelDescriptor("all-in-memory", null, aInfo.getName()));
     } else {
       TerrainTileSetModelFactory tpModelFactory = new TerrainTileSetModelFactory(
           aInfo.getCoverage(),
@@ -290,18 +290,18 @@ public class TerrainModelBuilder {
           aInfo.getElevationLayers(),
           aInfo.getTextureGXYLayers(),
           aInfo.getLevelCount(),
-          aInfo.getMaxLevel(),
-          aInfo.getMinLevel(),
-          aInfo.getTileWidth(),
-          aInfo.getTileHeight(),
+          aInfo.getNumLevel0Rows(),
+          aInfo.getNumLevel0Cols(),
+          aInfo.getExponentX(),
+          aInfo.getExponentY(),
           aInfo.getBounds(),
-          aInfo.getGeoReference());
-      tpModelFactory.setDisplayName(aInfo.getLabel());
+          aInfo.getReference());
+      tpModelFactory.setDisplayName(aInfo.getName());
       tpModelFactory.setMultilevelRasterAsElevationData(aAsElevationData);
       // The display name serves as the source name for the decoder. The factory resolves the given
       // coverages against the tile set it decodes.
       TLcyRepositoryModelDecoder modelDecoder = new TLcyRepositoryModelDecoder(repository, tpModelFactory);
-      model = (TerrainTextureModel) modelDecoder.decode(aInfo.getDisplayName());
+      model = (TerrainTextureModel) modelDecoder.decode(aInfo.getFileName());
     }
     return model;
   }
@@ -994,7 +994,7 @@ public class TerrainModelBuilder {
         // The indeterminate progress is closed before the counted progress below starts, so the
         // two never overlap.
         try (TLcdStatusEvent.Progress ignored = TLcdStatusEvent.startIndeterminateProgress(statusListener, this, TLcyLang.getString("Initializing preprocessing repository"))) {
-          editableTileSet = repository.createRepository(outputSourceName, geometryTileSet, terrainReference, true, null).getEditableTileSet();
+          editableTileSet = repository.createRepository(outputSourceName, geometryTileSet, terrainReference, true, null).getTileSet();
         }
         TLcdStatusEvent.Progress progress = TLcdStatusEvent.startProgress(statusListener, this, TLcyLang.getString("Preprocessing repository"));
         try {

@@ -7,7 +7,7 @@ import com.luciad.format.raster.TLcdDTEDColorModelFactory;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.format.las.c;
+import com.luciad.internal.format.las.PointCloudModel;
 import com.luciad.internal.view.lightspeed.layer.plots.TLinPlotLayer;
 import com.luciad.internal.view.lightspeed.layer.plots.expressions.TLinExpressionFactory;
 import com.luciad.model.ILcdDataModelDescriptor;
@@ -439,8 +439,8 @@ public class TLspLIDARLayerBuilder extends ALspLayerBuilder {
     int modelSize;
     if (aModel instanceof ILcdIntegerIndexedModel) {
       modelSize = ((ILcdIntegerIndexedModel) aModel).size();
-    } else if (aModel instanceof c) {
-      modelSize = ((c) aModel).size();
+    } else if (aModel instanceof PointCloudModel) {
+      modelSize = ((PointCloudModel) aModel).size();
     } else if (aModel instanceof ILcdModelContainer && ((ILcdModelContainer) aModel).modelCount() > 0) {
       // Containers use only their first child model for the point count, while the bounds still
       // come from the whole container.

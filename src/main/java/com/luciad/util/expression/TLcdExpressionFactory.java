@@ -1,11 +1,13 @@
 package com.luciad.util.expression;
 
 import com.luciad.datamodel.TLcdDataProperty;
+import com.luciad.internal.util.expression.ALinAttribute;
 import com.luciad.internal.util.expression.ILinExpression;
 import com.luciad.internal.util.expression.ILinExpressionVisitor;
 import com.luciad.internal.util.expression.TLinDataPropertyAttribute;
 import com.luciad.internal.util.expression.TLinParameter;
 import com.luciad.util.TLcdColorMap;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 
@@ -121,6 +123,75 @@ public class TLcdExpressionFactory {
   }
 
   /**
+   * Returns an attribute expression whose value the given provider computes from the domain object and its
+   * geometry.
+   *
+   * @param aName     The name of the attribute; it names the attribute where the expression is compiled.
+   * @param aType     The class of the attribute's values.
+   * @param aProvider Computes the value for a domain object and its geometry.
+   * @param <T>       The type of the attribute's values.
+   *
+   * @return An attribute expression.
+   */
+  public static <T> ILcdExpression<T> attribute(String aName, Class<T> aType, final AttributeValueProvider<T> aProvider) {
+    return new ALinAttribute<T>(aName, aType) {
+      @Override
+      public T getValue(Object aDomainObject, Object aGeometry) {
+        return aProvider.getValue(aDomainObject, aGeometry);
+      }
+    };
+  }
+
+  /**
+   * Computes the value of an attribute expression made with
+   * {@link #attribute(String, Class, AttributeValueProvider)}.
+   *
+   * @param <T> The type of the attribute's values.
+   */
+  public interface AttributeValueProvider<T> {
+    /**
+     * Returns the value of the attribute for the given domain object and its geometry.
+     */
+    T getValue(Object aDomainObject, Object aGeometry);
+  }
+
+  /**
+   * Returns an expression that evaluates to the product of both expressions.
+   */
+  public static <T> ILcdExpression<T> mul(ILcdExpression<T> aFirst, ILcdExpression<?> aSecond) {
+    return function(ILinExpressionVisitor.MUL, aFirst, aSecond);
+  }
+
+  /**
+   * Returns an expression that evaluates to the larger of the constant and the expression.
+   */
+  public static ILcdExpression<Float> max(float aFirst, ILcdExpression<Float> aSecond) {
+    return function(ILinExpressionVisitor.MAX, constant(aFirst), aSecond);
+  }
+
+  /**
+   * Returns an expression that tells where the value lies between the minimum (0) and the maximum (1):
+   * {@code (value - minimum) / (maximum - minimum)}, not clamped.
+   */
+  public static ILcdExpression<Float> fraction(ILcdExpression<Float> aValue, ILcdExpression<Float> aMinimum, ILcdExpression<Float> aMaximum) {
+    return div(sub(aValue, aMinimum), sub(aMaximum, aMinimum));
+  }
+
+  /**
+   * Shortcut for {@link #fraction(ILcdExpression, ILcdExpression, ILcdExpression)} with constant bounds.
+   */
+  public static ILcdExpression<Float> fraction(ILcdExpression<Float> aValue, float aMinimum, float aMaximum) {
+    return fraction(aValue, constant(aMinimum), constant(aMaximum));
+  }
+
+  /**
+   * Shortcut for {@link #clamp(ILcdExpression, ILcdExpression, ILcdExpression)} with constant bounds.
+   */
+  public static ILcdExpression<Float> clamp(ILcdExpression<Float> aValue, float aMinimum, float aMaximum) {
+    return clamp(aValue, constant(aMinimum), constant(aMaximum));
+  }
+
+  /**
    * Returns an expression that tells whether the first expression evaluates to less than the second.
    */
   public static ILcdExpression<Boolean> lt(ILcdExpression<?> aFirst, ILcdExpression<?> aSecond) {
@@ -221,6 +292,18 @@ public class TLcdExpressionFactory {
       }
     }
     return result;
+  }
+
+  /**
+   * Returns an expression that gives the color of a gradient through the given colors, spread evenly over
+   * the values 0 (the first color) to 1 (the last color).
+   */
+  public static ILcdExpression<Color> mixmap(ILcdExpression<Float> aValue, Color[] aColors) {
+    double[] levels = new double[aColors.length];
+    for (int i = 0; i < levels.length; i++) {
+      levels[i] = levels.length == 1 ? 0 : (double) i / (levels.length - 1);
+    }
+    return mixmap(aValue, new TLcdColorMap(new TLcdInterval(0, 1), levels, aColors));
   }
 
   private static <T> ILinExpression<T> function(final String aFunctionName, ILcdExpression<?>... aParameters) {

@@ -15,7 +15,12 @@ public enum GLWorkaround {
   /**
    * Textures are uploaded without pixel buffer objects.
    */
-  NO_PBO_FOR_TEXTURE_UPLOAD("noPboForTextureUpload", EnumSet.of(TLinVendorUtil.Vendor.AMD), true);
+  NO_PBO_FOR_TEXTURE_UPLOAD("noPboForTextureUpload", EnumSet.of(TLinVendorUtil.Vendor.AMD), true),
+
+  /**
+   * Point sprites get no texture coordinates: shaders read gl_PointCoord instead of gl_TexCoord[0].
+   */
+  NO_POINT_SPRITE_TEXTURE_COORDINATES("noPointSpriteTextureCoordinates", EnumSet.of(TLinVendorUtil.Vendor.INTEL), true);
 
   private final String propertyName;
   private final EnumSet<TLinVendorUtil.Vendor> affectedVendors;

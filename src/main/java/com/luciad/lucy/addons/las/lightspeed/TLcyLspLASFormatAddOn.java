@@ -81,8 +81,8 @@ public class TLcyLspLASFormatAddOn extends ALcyLspFormatAddOn {
         }
 
         @Override
-        public boolean accept(Object o) {
-          return isLasOrE57Model((ILcdModel) o);
+        public boolean accept(ILcdModel o) {
+          return isLasOrE57Model(o);
         }
       });
     }

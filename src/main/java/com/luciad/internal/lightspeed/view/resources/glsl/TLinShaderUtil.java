@@ -145,6 +145,15 @@ public class TLinShaderUtil {
   }
 
   /**
+   * Reads the shader source code from the given {@code aSources} and adds the given defines to it, without
+   * marker replacements.
+   */
+  public static String[] readShaderSourceCodeWithDefines(List<TLcdPair<String, String>> aDefines,
+                                                         String... aSources) throws IOException {
+    return readShaderSourceCodeWithDefines(Collections.<String, String>emptyMap(), aDefines, aSources);
+  }
+
+  /**
    * Reads the shader source code from the given {@code aSources} and adds the given defines to it.
    * The additional defines to be added are put behind <code>"#version <i>nn</i>"</code> in the first string of the
    * source code. All markers found are be replaced with their value.

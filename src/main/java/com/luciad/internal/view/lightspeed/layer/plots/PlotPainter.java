@@ -14,7 +14,7 @@ import com.luciad.internal.view.lightspeed.camera.TLinGeocentricCullingUtil;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.layer.plots.expressions.ViewFunctionEvaluator;
 import com.luciad.internal.view.lightspeed.layer.plots.quadtree.QuadTreeNodeId;
-import com.luciad.internal.view.lightspeed.painter.AbstractStyledPainter;
+import com.luciad.internal.view.lightspeed.painter.StyledPainter;
 import com.luciad.internal.view.lightspeed.painter.density.TLinDensityPaintingSupport;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
@@ -96,7 +96,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Styling is available through the {@link #setStyler} method. The styler should return static style objects through the
  * {@link TLinPlotStyleCollector} collector.
  */
-public class PlotPainter extends AbstractStyledPainter {
+public class PlotPainter extends StyledPainter {
 
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(PlotPainter.class);
 
@@ -1596,7 +1596,10 @@ public class PlotPainter extends AbstractStyledPainter {
       } // else: density painting with its own blending requirements
       shaderProgram.setUniformData(gl, "blendMode", blendMode);
 
-      // paint vertex arrays
+      // paint vertex arrays; the renderer hands their attributes to the shader's attributes of the same names
+      if (vaRenderer instanceof TLinDefaultVertexArrayRenderer) {
+        ((TLinDefaultVertexArrayRenderer) vaRenderer).setUsingShaderProgram(shaderProgram);
+      }
       try {
         synchronized (lock) {
           for (int i = 0; i < vertexArrays.size(); i++) {
@@ -1618,6 +1621,9 @@ public class PlotPainter extends AbstractStyledPainter {
           }
         }
       } finally {
+        if (vaRenderer instanceof TLinDefaultVertexArrayRenderer) {
+          ((TLinDefaultVertexArrayRenderer) vaRenderer).setUsingShaderProgram(null);
+        }
         // pop stack
         gl.glDisable(34370); // GL_VERTEX_PROGRAM_POINT_SIZE
         gl.glPopAttrib();

@@ -3,8 +3,9 @@ package com.luciad.internal.view.lightspeed.layer.plots;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lightspeed.view.resources.glsl.TLinShaderUtil;
 import com.luciad.internal.view.lightspeed.painter.resources.texture.FloatTextureObject;
-import com.luciad.internal.view.lightspeed.util.GLDriverIssue;
+import com.luciad.internal.view.lightspeed.util.GLWorkaround;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
+import com.luciad.internal.view.plot.layer.IconAtlas;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.ILcdLogger;
@@ -104,7 +105,7 @@ public class TLinPlotShaderProgram extends TLspShaderProgram {
             Collections.singletonList(new TLcdPair<String, String>("USE_DEPTH_BIAS", null));
         String[] sourceCode = TLinShaderUtil.readShaderSourceCodeWithDefines(defines, FRAGMENT_SHADER_PATH);
         add(TLspShader.createFragmentShaderFromSourceCode(aGLDrawable.getGL(), sourceCode));
-      } else if (!geometryShader && GLDriverIssue.NO_POINT_SPRITE_TEXTURE_COORDINATES.appliesTo(aGLDrawable)) {
+      } else if (!geometryShader && GLWorkaround.NO_POINT_SPRITE_TEXTURE_COORDINATES.isActive(aGLDrawable)) {
         String[] sourceCode = TLinShaderUtil.readShaderSourceCode(FRAGMENT_SHADER_PATH);
         for (int i = 0, sourceCodeLength = sourceCode.length; i < sourceCodeLength; i++) {
           sourceCode[i] = sourceCode[i].replace("#version 110", "#version 120");
@@ -133,14 +134,14 @@ public class TLinPlotShaderProgram extends TLspShaderProgram {
         }
         aIconMap = scaledIcons;
       }
-      IconTextureBuilder mapProcessor = new IconTextureBuilder(aIconMap, true);
-      iconTexture = new TLsp2DImageTextureObject(mapProcessor.getTextureImage(),
+      IconAtlas mapProcessor = new IconAtlas(aIconMap, true);
+      iconTexture = new TLsp2DImageTextureObject(mapProcessor.getImage(),
                                                  Boolean.valueOf(System.getProperty("com.luciad.view.lightspeed.layer.plots.mipmapping", "true")), false);
       int offSetWidth = ICON_TEXTURE_SIZE;
       // Offset texture is 128 wide and holds two entries per icon, with one spare row. Example:
       // 300 icons give 600 entries, 600 / 128 + 1 = 5 rows, 640 slots.
       int offSetHeight = aIconMap.size() * 2 / offSetWidth + 1;
-      offsetTexture = new FloatTextureObject(offSetWidth, offSetHeight, mapProcessor.createOffsetData(offSetWidth * offSetHeight));
+      offsetTexture = new FloatTextureObject(offSetWidth, offSetHeight, mapProcessor.fillVertexData(offSetWidth * offSetHeight));
     }
   }
 

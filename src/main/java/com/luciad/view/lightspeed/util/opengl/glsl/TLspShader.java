@@ -115,6 +115,27 @@ public class TLspShader {
     return new TLspShader(id, ShaderType.FRAGMENT, aSources);
   }
 
+  /**
+   * Creates a fragment shader from the given shader source files (resource paths).
+   */
+  public static TLspShader createFragmentShader(ILcdGL aGL, String... aSources) throws IOException {
+    return createFragmentShader(aGL, aSources, Collections.<String, String>emptyMap());
+  }
+
+  /**
+   * Creates a geometry shader from the given shader source files (resource paths). Needs one of the
+   * geometry shader extensions and throws otherwise.
+   */
+  public static TLspShader createGeometryShader(ILcdGL aGL, String... aSources) throws IOException {
+    if (!TLinShaderUtil.isGeometryShaderAvailable(aGL)) {
+      throw new RuntimeException("Trying to create a geometry shader (" + Arrays.toString(aSources) + "), but no geometry shader extension is available");
+    }
+    int id = TLinShaderUtil.setupShader(aGL,
+                                        36313 /* GL_GEOMETRY_SHADER */,
+                                        aSources, Collections.<String, String>emptyMap());
+    return new TLspShader(id, ShaderType.GEOMETRY, aSources);
+  }
+
   public static TLspShader createFragmentShaderFromSourceCode(ILcdGL aGL, String[] aSourceCode) {
     if (!GLConfigurationRules.isExtensionEnabled(aGL, "GL_ARB_fragment_shader") &&
         !GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_fragment_shader")) {

@@ -15,7 +15,7 @@ public abstract class ViewFunctionEvaluator extends TLinExpressionEvaluator {
 
 
   @Override
-  public void function(String aFunctionName, ILinExpression<?>... aParameters) {
+  public void function(String aFunctionName, ILinExpression... aParameters) {
     // view-based functions evaluate to a fixed value of 1 here
     if (ExpressionFunction.DISTANCE_TO_EYE.toString().equals(aFunctionName)) {
       fStack.push(1.0F);

@@ -1609,6 +1609,11 @@ public class PlotPainter extends StyledPainter {
               // Arrays marked outdated by updateStyles are skipped until a queued style change
               // brings them up to date.
               if (!va.isOutDated()) { // avoid submitting outdated vertex arrays
+                // the vertices are relative to the array's origin; the shader needs it for world positions
+                ILcdPoint origin = va.getCoordinateOrigin();
+                if (origin != null) {
+                  shaderProgram.setUniformData(gl, "uCoordinateOrigin", (float) origin.getX(), (float) origin.getY(), (float) origin.getZ());
+                }
                 if (vaRenderer instanceof TLinDefaultVertexArrayRenderer) {
                   ((TLinDefaultVertexArrayRenderer) vaRenderer).submitVertexArray(aGLDrawable, view, aPaintPass.getPaintPhase().getPaintStereo(), va);
                 } else {

@@ -51,6 +51,7 @@ import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ALspWorldTouchInfo;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -247,6 +248,10 @@ public class PlotPainter extends StyledPainter {
   @Override
   public void styleChanged(TLspStyleChangeEvent aEvent) {
     styleDirty.set(true);
+    // the layers paint again, which restyles their plots
+    for (ILspInteractivePaintableLayer layer : getCurrentLayers()) {
+      layer.invalidate();
+    }
   }
 
   @Override

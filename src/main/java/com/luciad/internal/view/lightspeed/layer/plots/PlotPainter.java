@@ -14,7 +14,7 @@ import com.luciad.internal.view.lightspeed.camera.TLinGeocentricCullingUtil;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
 import com.luciad.internal.view.lightspeed.layer.plots.expressions.ViewFunctionEvaluator;
 import com.luciad.internal.view.lightspeed.layer.plots.quadtree.QuadTreeNodeId;
-import com.luciad.internal.view.lightspeed.painter.AbstractStyledPainter;
+import com.luciad.internal.view.lightspeed.painter.StyledPainter;
 import com.luciad.internal.view.lightspeed.painter.density.TLinDensityPaintingSupport;
 import com.luciad.internal.view.lightspeed.util.TLinAltitudeExaggerationUtil;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
@@ -51,6 +51,7 @@ import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ALspWorldTouchInfo;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -96,7 +97,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Styling is available through the {@link #setStyler} method. The styler should return static style objects through the
  * {@link TLinPlotStyleCollector} collector.
  */
-public class PlotPainter extends AbstractStyledPainter {
+public class PlotPainter extends StyledPainter {
 
   private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(PlotPainter.class);
 
@@ -247,6 +248,10 @@ public class PlotPainter extends AbstractStyledPainter {
   @Override
   public void styleChanged(TLspStyleChangeEvent aEvent) {
     styleDirty.set(true);
+    // the layers paint again, which restyles their plots
+    for (ILspInteractivePaintableLayer layer : getCurrentLayers()) {
+      layer.invalidate();
+    }
   }
 
   @Override
@@ -1596,7 +1601,10 @@ public class PlotPainter extends AbstractStyledPainter {
       } // else: density painting with its own blending requirements
       shaderProgram.setUniformData(gl, "blendMode", blendMode);
 
-      // paint vertex arrays
+      // paint vertex arrays; the renderer hands their attributes to the shader's attributes of the same names
+      if (vaRenderer instanceof TLinDefaultVertexArrayRenderer) {
+        ((TLinDefaultVertexArrayRenderer) vaRenderer).setUsingShaderProgram(shaderProgram);
+      }
       try {
         synchronized (lock) {
           for (int i = 0; i < vertexArrays.size(); i++) {
@@ -1606,6 +1614,11 @@ public class PlotPainter extends AbstractStyledPainter {
               // Arrays marked outdated by updateStyles are skipped until a queued style change
               // brings them up to date.
               if (!va.isOutDated()) { // avoid submitting outdated vertex arrays
+                // the vertices are relative to the array's origin; the shader needs it for world positions
+                ILcdPoint origin = va.getCoordinateOrigin();
+                if (origin != null) {
+                  shaderProgram.setUniformData(gl, "uCoordinateOrigin", (float) origin.getX(), (float) origin.getY(), (float) origin.getZ());
+                }
                 if (vaRenderer instanceof TLinDefaultVertexArrayRenderer) {
                   ((TLinDefaultVertexArrayRenderer) vaRenderer).submitVertexArray(aGLDrawable, view, aPaintPass.getPaintPhase().getPaintStereo(), va);
                 } else {
@@ -1618,6 +1631,9 @@ public class PlotPainter extends AbstractStyledPainter {
           }
         }
       } finally {
+        if (vaRenderer instanceof TLinDefaultVertexArrayRenderer) {
+          ((TLinDefaultVertexArrayRenderer) vaRenderer).setUsingShaderProgram(null);
+        }
         // pop stack
         gl.glDisable(34370); // GL_VERTEX_PROGRAM_POINT_SIZE
         gl.glPopAttrib();

@@ -104,17 +104,16 @@ public class TLcdVectorIconDecoder {
       // A negative count read from the short would make the array allocation throw.
       PolygonPrimitive polygon = new PolygonPrimitive(pointcount, props.closed);
       for (int i = 0; i < pointcount; i++) {
-        polygon.fXCoordinates[i] = (double) aInputStream.readShort() / 10000;
-        polygon.fYCoordinates[i] = (double) aInputStream.readShort() / 10000;
+        polygon.xs[i] = (double) aInputStream.readShort() / 10000;
+        polygon.ys[i] = (double) aInputStream.readShort() / 10000;
       }
 
       //Initialise polygon
-      polygon.fLayer = props.layer;
-      polygon.fHasLineColor = props.hasLineColor;
+      polygon.lineStyle = props.hasLineColor;
       polygon.fLineWidth = props.fLineWidth;
-      polygon.fLineColor = props.lineColor;
-      polygon.fHasFillColor = props.hasFillColor;
-      polygon.fFillColor = props.fillColor;
+      polygon.outlineColor = props.lineColor;
+      polygon.fillStyle = props.hasFillColor;
+      polygon.fillColor = props.fillColor;
 
       return polygon;
     } catch (IOException e) {
@@ -136,14 +135,13 @@ public class TLcdVectorIconDecoder {
       // same order.
       OvalPrimitive oval = new OvalPrimitive(cx, cy, width, height);
 
-      oval.fClosed = props.closed;
+      oval.closed = props.closed;
       //Initialise oval
-      oval.fLayer = props.layer;
-      oval.fHasLineColor = props.hasLineColor;
+      oval.lineStyle = props.hasLineColor;
       oval.fLineWidth = props.fLineWidth;
-      oval.fLineColor = props.lineColor;
-      oval.fHasFillColor = props.hasFillColor;
-      oval.fFillColor = props.fillColor;
+      oval.outlineColor = props.lineColor;
+      oval.fillStyle = props.hasFillColor;
+      oval.fillColor = props.fillColor;
 
       return oval;
     } catch (IOException e) {

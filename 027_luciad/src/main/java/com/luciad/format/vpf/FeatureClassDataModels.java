@@ -72,7 +72,7 @@ class FeatureClassDataModels {
     if (aModelElementMode == TLcdVPFModelDecoder.ModelElementMode.ELEMENT_PER_FEATURE) {
       Set<Class<? extends ILcdShape>> shapeClasses = new HashSet<Class<? extends ILcdShape>>();
       shapeClasses.add(aFeatureClass.getPrimitiveClass());
-      TLcdShapeListAnnotation shapeListAnnotation = new TLcdShapeListAnnotation(shapeClasses);
+      TLcdShapeListAnnotation shapeListAnnotation = new TLcdShapeListAnnotation(false, shapeClasses.toArray(new Class[0]));
       builder.annotate(shapeListAnnotation);
     }
 

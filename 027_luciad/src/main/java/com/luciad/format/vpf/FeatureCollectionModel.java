@@ -21,10 +21,10 @@ class FeatureCollectionModel extends TLcd2DBoundsIndexedModel {
 
   private void loadFeatures(TLcdVPFTile aTile, ILcdBounds aBounds) throws IOException {
     TLcdVPFFeatureClass featureClass = globalModel.getFeatureClass();
-    // The table is released only on success; if applyOnFeatures throws, the release below is
+    // The table is released only on success; if countPrimitives throws, the release below is
     // skipped.
     featureClass.acquireTable();
-    com.luciad.internal.format.vpf.PrimitiveFunction function = new TLcdVPFPrimitive2FeatureFunction(globalModel.getFeatureFactory(), featureClass, new ILcdFunction() {
+    com.luciad.internal.format.vpf.TileValueReader function = new TLcdVPFPrimitive2FeatureFunction(globalModel.getFeatureFactory(), featureClass, new ILcdFunction() {
       @Override
       public boolean applyOn(Object o) throws IllegalArgumentException {
         // Every decoded feature is added through the function callback; the second argument is
@@ -33,7 +33,7 @@ class FeatureCollectionModel extends TLcd2DBoundsIndexedModel {
         return true;
       }
     });
-    aTile.applyOnFeatures(aBounds, featureClass, function, 0, 0, true);
+    aTile.countPrimitives(aBounds, featureClass, function, 0, 0, true);
     featureClass.releaseTable();
   }
 

@@ -36,7 +36,7 @@ class FeatureQueryModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
             globalModel.getFeatureFactory(),
             globalModel.getFeatureClass());
     try {
-      return tile.enumerateFeatures(fBounds, globalModel.getFeatureClass(), function);
+      return tile.enumeratePrimitives(fBounds, globalModel.getFeatureClass(), function);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
     }
@@ -72,7 +72,7 @@ class FeatureQueryModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
     TLcdVPFFeatureClass featureClass = globalModel.getFeatureClass();
 
     try {
-      com.luciad.internal.format.vpf.PrimitiveFunction function = new TLcdVPFPrimitive2FeatureFunction(
+      com.luciad.internal.format.vpf.TileValueReader function = new TLcdVPFPrimitive2FeatureFunction(
               globalModel.getFeatureFactory(),
               featureClass,
               aFunctionToApply,
@@ -80,7 +80,7 @@ class FeatureQueryModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
       // Acquiring right before the read pairs it with the release in finally, but the finally also
       // releases when the function constructor throws before acquiring.
       featureClass.acquireTable();
-      return tile.applyOnFeatures(apply_bounds, featureClass, function, aMinSizeX, aMinSizeY, aIncludePoints);
+      return tile.countPrimitives(apply_bounds, featureClass, function, aMinSizeX, aMinSizeY, aIncludePoints);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
       return 0;

@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.internal.format.vpf.FeatureIdLookup;
+import com.luciad.internal.format.vpf.BinaryIntOperation;
 import com.luciad.internal.format.vpf.VpfInputStreamFactory;
 import com.luciad.internal.format.vpf.table.VpfTable;
 
@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Representation of the feature tile index in memory.
  */
-class FeatureTileIndex implements FeatureIdLookup {
+class FeatureTileIndex implements BinaryIntOperation {
 
   /**
    * The .fti table stores the tile id in this column, except for 'K' triplet keys, which carry it
@@ -26,9 +26,9 @@ class FeatureTileIndex implements FeatureIdLookup {
    * These three arrays are parallel, with one entry per .fti row, so row i holds a
    * feature/tile/primitive triplet.
    */
-  private int[] featureIds; // used in getFeatureId()
+  private int[] featureIds; // used in apply()
   private int[] tileIds;
-  private int[] primitiveIds; // used in getFeatureId()
+  private int[] primitiveIds; // used in apply()
 
   // primary primitive ids for multi-primitive features
   private int[] multiPrimitiveFeatureIds;
@@ -66,7 +66,7 @@ class FeatureTileIndex implements FeatureIdLookup {
       primitiveIds = new int[row_count];
 
       // we need to know the data type to properly read the primitive id
-      char column_2_data_type = table.getHeader().getColumn(aPrimitiveKey).getDataType();
+      char column_2_data_type = table.getHeaders().getColumn(aPrimitiveKey).getDatatype();
 
       // column ids used in the .fti tables
       int table_1_column = table.getColumnIndex(aFeatureKey);
@@ -87,7 +87,7 @@ class FeatureTileIndex implements FeatureIdLookup {
         // An unknown column type leaves both tile and primitive at 0 for that row.
         switch (column_2_data_type) {
           case 'K':
-            int[] triplet = table.getTriplet(table_2_column);
+            int[] triplet = table.getIntArray(table_2_column);
             // In the triplet, element 0 is the primitive id and element 1 is the tile id.
             tileId = triplet[1];
             primitiveId = triplet[0];
@@ -185,7 +185,7 @@ class FeatureTileIndex implements FeatureIdLookup {
    * @return the feature id, corresponding to the given primitive id, or 0 if not found
    */
   @Override
-  public int getFeatureId(int aTileId, int aPrimitiveId) {
+  public int apply(int aTileId, int aPrimitiveId) {
     // This is a linear scan over all rows, which is O(rows) per call.
     for (int i = 0; i < featureIds.length; i++) {
        if (tileIds[i] == aTileId && primitiveIds[i] == aPrimitiveId) {

@@ -39,10 +39,10 @@ class PrimitiveFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedMode
   @Override
   public Enumeration elements() {
     // Without a cache, enumeration creates new feature objects on every call.
-    com.luciad.internal.format.vpf.PrimitiveFunction function = new TLcdVPFPrimitive2FeatureFunction(globalModel.getFeatureFactory(), globalModel
+    com.luciad.internal.format.vpf.TileValueReader function = new TLcdVPFPrimitive2FeatureFunction(globalModel.getFeatureFactory(), globalModel
         .getFeatureClass());
     try {
-      return tile.enumerateFeatures(fBounds, globalModel.getFeatureClass(), function);
+      return tile.enumeratePrimitives(fBounds, globalModel.getFeatureClass(), function);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
     }
@@ -70,13 +70,13 @@ class PrimitiveFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedMode
     try {
       // The per-model cache is passed so that repeated queries reuse the features already created
       // for this tile.
-      com.luciad.internal.format.vpf.PrimitiveFunction function = new TLcdVPFPrimitive2FeatureFunction(globalModel
+      com.luciad.internal.format.vpf.TileValueReader function = new TLcdVPFPrimitive2FeatureFunction(globalModel
           .getFeatureFactory(),
                                                                                         globalModel.getFeatureClass(),
                                                                                         featureCache,
                                                                                         aFunctionToApply,
                                                                                         aStrictInteract ? apply_bounds : null);
-      return tile.applyOnFeatures(apply_bounds, globalModel.getFeatureClass(), function, aMinSizeX, aMinSizeY, aIncludePoints);
+      return tile.countPrimitives(apply_bounds, globalModel.getFeatureClass(), function, aMinSizeX, aMinSizeY, aIncludePoints);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
       return 0;

@@ -4,11 +4,11 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.format.vpf.VpfFeatureAccessorHolder;
 import com.luciad.internal.format.vpf.VpfInputStreamFactory;
-import com.luciad.internal.format.vpf.VpfJoin;
+import com.luciad.internal.format.vpf.BinaryIntOperation;
 import com.luciad.internal.format.vpf.model.feature.VpfFeatureFactory;
 import com.luciad.internal.format.vpf.model.primitive.PrimitiveFactory;
 import com.luciad.internal.format.vpf.table.PrimitiveTable;
-import com.luciad.internal.format.vpf.table.VpfColumn;
+import com.luciad.internal.format.vpf.table.ColumnHeader;
 import com.luciad.internal.format.vpf.table.VpfTable;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.util.logging.ILcdLogger;
@@ -174,12 +174,12 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
     switch (aModelElementMode) {
       case ELEMENT_PER_FEATURE:
         if (featureModel == null) {
-          featureModel = FeatureModelFactory.create(this, TLcdVPFModelDecoder.ModelElementMode.ELEMENT_PER_FEATURE);
+          featureModel = FeatureClassDataModels.createDataModel(this, TLcdVPFModelDecoder.ModelElementMode.ELEMENT_PER_FEATURE);
         }
         return featureModel;
       case ELEMENT_PER_GEOMETRY:
         if (geometryModel == null) {
-          geometryModel = FeatureModelFactory.create(this, TLcdVPFModelDecoder.ModelElementMode.ELEMENT_PER_GEOMETRY);
+          geometryModel = FeatureClassDataModels.createDataModel(this, TLcdVPFModelDecoder.ModelElementMode.ELEMENT_PER_GEOMETRY);
         }
         return geometryModel;
       default:
@@ -218,7 +218,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return this feature class' path name
    */
   public String getPathName() {
-    return pathName;
+    return source;
   }
 
   /**
@@ -227,7 +227,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return the parent coverage
    */
   public TLcdVPFCoverage getCoverage() {
-    return (TLcdVPFCoverage) parentCoverage;
+    return (TLcdVPFCoverage) parent;
   }
 
   public int getFeatureClassType() {
@@ -264,7 +264,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
   public int getFeatureAttributeCount() {
     // Column 0 is the reserved key column, so attribute index i maps to column i + 1; for example,
     // 5 columns yield 4 attributes.
-    return getTable(0).getTableDescription().getColumnCount() - 1;
+    return getTable(0).getHeaders().getColumnCount() - 1;
   }
 
   /**
@@ -275,7 +275,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    *         otherwise (-1), when attribute is not found in this feature class
    */
   public int getFeatureAttributeIndex(String aAttributeName) {
-    int column = getTable(0).getTableDescription().findColumnIndex(aAttributeName);
+    int column = getTable(0).getHeaders().getColumnIndex(aAttributeName);
     if (column != -1) {
       // Converts a column index to an attribute index by skipping the key column: column 3 becomes
       // attribute 2.
@@ -291,7 +291,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return the name of the attribute
    */
   public String getFeatureAttributeName(int aAttributeIndex) {
-    return getTable(0).getTableDescription().getColumn(aAttributeIndex + 1).getName(); // account for reserved key column
+    return getTable(0).getHeaders().getColumn(aAttributeIndex + 1).getName(); // account for reserved key column
   }
 
   /**
@@ -315,7 +315,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return a description (can be empty) of a specified attribute
    */
   public String getFeatureAttributeDescription(int aAttributeIndex) {
-    return getTable(0).getTableDescription().getColumn(aAttributeIndex + 1).getDescription();
+    return getTable(0).getHeaders().getColumn(aAttributeIndex + 1).getDescription();
   }
 
   /**
@@ -339,7 +339,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return the class applicable for the attribute at the passed in index
    */
   public Class getFeatureAttributeClass(int aAttributeIndex) {
-    return getTable(0).getTableDescription().getColumn(aAttributeIndex + 1).getJavaClass();
+    return getTable(0).getHeaders().getColumn(aAttributeIndex + 1).getJavaClass();
   }
 
   /**
@@ -392,18 +392,18 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
   char getAttributeDataType(int aAttributeIndex) {
     // Takes a user attribute index; it is mapped through userAttributeIndexes and then shifted
     // past the key column.
-    return getTable(0).getTableDescription().getColumn(userAttributeIndexes[aAttributeIndex] + 1).getDataTypeCode();
+    return getTable(0).getHeaders().getColumn(userAttributeIndexes[aAttributeIndex] + 1).getDatatype();
   }
 
 
   Map<String, String> getUserAttributeLookup(int aAttributeIndex) {
     int attribute = userAttributeIndexes[aAttributeIndex] + 1; // account for reserved key column
-    return getCoverage().getAttributeLookup(this, getAttributeName(attribute));
+    return getCoverage().getCharAttributeMap(this, getAttributeName(attribute));
   }
 
   Map<?, String> getUserAttributeCodeMap(int aAttributeIndex) {
     int attribute = userAttributeIndexes[aAttributeIndex] + 1;
-    return getCoverage().getAttributeCodeMap(this, getAttributeName(attribute));
+    return getCoverage().getIntAttributeMap(this, getAttributeName(attribute));
   }
 
   /**
@@ -482,7 +482,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return the class applicable for the attribute at the passed in index
    */
   public Class getUserFeatureAttributeClass(int aAttributeIndex) {
-    String vdtName = getTable(0).getTableDescription().getColumn(userAttributeIndexes[aAttributeIndex] + 1).getVdt();
+    String vdtName = getTable(0).getHeaders().getColumn(userAttributeIndexes[aAttributeIndex] + 1).getValueDescriptionTable();
     if (vdtName != null) {
       return String.class;
     }
@@ -592,15 +592,15 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
   }
 
   String getAttributeName(int aAttributeId) {
-    return getTable(0).getTableDescription().getColumn(aAttributeId).getName();
+    return getTable(0).getHeaders().getColumn(aAttributeId).getName();
   }
 
   String getAttributeDescription(int aAttributeId) {
-    return getTable(0).getTableDescription().getColumn(aAttributeId).getDescription();
+    return getTable(0).getHeaders().getColumn(aAttributeId).getDescription();
   }
 
   Class getAttributeClass(int aAttributeId) {
-    return getTable(0).getTableDescription().getColumn(aAttributeId).getJavaClass();
+    return getTable(0).getHeaders().getColumn(aAttributeId).getJavaClass();
   }
 
   /**
@@ -611,28 +611,28 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    *         otherwise (-1), when attribute is not found in this feature class
    */
   int getAttributeIndexByCode(String aAttributecode) {
-    int index = getTable(0).getTableDescription().findColumnIndex(aAttributecode);
+    int index = getTable(0).getHeaders().getColumnIndex(aAttributecode);
     return index;
   }
 
   Object getDecodedAttributeValue(int aFeatureId, int aAttributeId) {
     Object attribute = getRawAttributeValue(aFeatureId, aAttributeId);
 
-    VpfColumn column = getTable(0).getTableDescription().getColumn(aAttributeId);
-    String vdtName = column.getVdt();
+    ColumnHeader column = getTable(0).getHeaders().getColumn(aAttributeId);
+    String vdtName = column.getValueDescriptionTable();
     String value = null;
     // Columns without a value description table are returned unchanged; coded columns become
     // Strings.
     if (vdtName == null) {
       return attribute;
     } else if (vdtName.equals("char.vdt")) {
-      value = getCoverage().decodeCharValue(this, getAttributeName(aAttributeId), (String) attribute);
+      value = getCoverage().getCharAttribute(this, getAttributeName(aAttributeId), (String) attribute);
     } else if (vdtName.equals("int.vdt")) {
       if (attribute instanceof Short) {
-        value = getCoverage().decodeShortValue(this, getAttributeName(aAttributeId),
+        value = getCoverage().getShortAttribute(this, getAttributeName(aAttributeId),
                                                ((Short) attribute).shortValue());
       } else if (attribute instanceof Integer) {
-        value = getCoverage().decodeIntValue(this, getAttributeName(aAttributeId), ((Integer) attribute).intValue());
+        value = getCoverage().getIntAttribute(this, getAttributeName(aAttributeId), ((Integer) attribute).intValue());
       }
     }
     // When no decoding applies, the raw value's text is used, so coded columns always yield a
@@ -645,26 +645,26 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
 
   Object getNullFilteredValue(int aFeatureId, int aAttributeId) {
     Object attribute = getRawAttributeValue(aFeatureId, aAttributeId);
-    VpfColumn column = getTable(0).getTableDescription().getColumn(aAttributeId);
+    ColumnHeader column = getTable(0).getHeaders().getColumn(aAttributeId);
     return filterNullValue(attribute, column);
   }
 
   Object getNullFilteredDecodedValue(int aFeatureId, int aAttributeId) {
     Object attribute = getRawAttributeValue(aFeatureId, aAttributeId);
-    VpfColumn column = getTable(0).getTableDescription().getColumn(aAttributeId);
+    ColumnHeader column = getTable(0).getHeaders().getColumn(aAttributeId);
 
-    String vdtName = column.getVdt();
+    String vdtName = column.getValueDescriptionTable();
     if (vdtName != null) {
       String value = null;
       if (vdtName.equals("char.vdt")) {
-        value = getCoverage().decodeCharValue(this, getAttributeName(aAttributeId), (String) attribute);
+        value = getCoverage().getCharAttribute(this, getAttributeName(aAttributeId), (String) attribute);
       } else if (vdtName.equals("int.vdt")) {
         if (attribute instanceof Short) {
           // Unlike getDecodedAttributeValue, Short codes are widened and decoded through
           // decodeIntValue here.
-          value = getCoverage().decodeIntValue(this, getAttributeName(aAttributeId), ((Short) attribute).intValue());
+          value = getCoverage().getIntAttribute(this, getAttributeName(aAttributeId), ((Short) attribute).intValue());
         } else if (attribute instanceof Integer) {
-          value = getCoverage().decodeIntValue(this, getAttributeName(aAttributeId), ((Integer) attribute).intValue());
+          value = getCoverage().getIntAttribute(this, getAttributeName(aAttributeId), ((Integer) attribute).intValue());
         }
       }
       // A successfully decoded code is returned as is; the null sentinels checked below are only
@@ -694,10 +694,10 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
     return filterNullValue(attribute, column);
   }
 
-  private Object filterNullValue(Object aAttribute, VpfColumn aColumn) {
+  private Object filterNullValue(Object aAttribute, ColumnHeader aColumn) {
     // The casts below assume the value's Java type matches the column type code; an unknown code
     // throws instead of passing the value through.
-    char type = aColumn.getDataTypeCode();
+    char type = aColumn.getDatatype();
     //special cases: null values in fixed length numeric fields are encoded as NaN for
     //floats and doubles, 0x8000 for short integers and 0x80000000 for integers.
     switch (type) {
@@ -725,7 +725,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
           return "N/A".equals(aAttribute) ? null : aAttribute;
         }
       default:
-        throw new IllegalStateException("Unsupported datatype: " + aColumn.getDataTypeCode());
+        throw new IllegalStateException("Unsupported datatype: " + aColumn.getDatatype());
     }
   }
 
@@ -758,9 +758,9 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
   }
 
   private PrimitiveTable getPrimitiveTable() {
-    TLcdVPFTile[] tiles = getCoverage().getTileSet().getTiles();
+    TLcdVPFTile[] tiles = getCoverage().getTiles().getTiles();
     for (TLcdVPFTile tile : tiles) {
-      PrimitiveTable primitiveTable = tile.getPrimitiveTable(this);
+      PrimitiveTable primitiveTable = tile.getFeatureClassTable(this);
       if (primitiveTable != null) {
         return primitiveTable;
       }
@@ -769,7 +769,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
   }
 
   FeatureTileIndex getPrimitiveJoin() {
-    VpfJoin join = getCoverage().getJoinIndex().getJoin(this);
+    BinaryIntOperation join = getCoverage().getJoinProvider().create(this);
     return join instanceof FeatureTileIndex ? (FeatureTileIndex) join : null;
   }
 
@@ -839,16 +839,16 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
     try {
       if (table == null) {
         if (aFeatureId == 0 || aFeatureId == 1) {
-          table = new VpfTable(pathName, inputStreamFactory, 1);
+          table = new VpfTable(source, inputStreamFactory, 1);
           attributeTableLoaded = false;
           store = true;
         } else {
-          table = new VpfTable(pathName, inputStreamFactory, -1);
+          table = new VpfTable(source, inputStreamFactory, -1);
           attributeTableLoaded = true;
           store = true;
         }
       } else if (!(aFeatureId == 0 || aFeatureId == 1) && !attributeTableLoaded) {
-        table = new VpfTable(pathName, inputStreamFactory, -1);
+        table = new VpfTable(source, inputStreamFactory, -1);
         attributeTableLoaded = true;
         store = true;
       }
@@ -909,7 +909,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return the number of attribute(s) in this FeatureClass
    */
   public int getAttributeCount() {
-    return getTable(0).getTableDescription().getColumnCount() - 1;
+    return getTable(0).getHeaders().getColumnCount() - 1;
   }
 
 
@@ -929,7 +929,7 @@ public class TLcdVPFFeatureClass extends TLcdVPFDatabaseEntity {
    * @return the parent coverage
    */
   public TLcdVPFCoverage getVPFCoverage() {
-    return (TLcdVPFCoverage) parentCoverage;
+    return (TLcdVPFCoverage) parent;
   }
 
   /**

@@ -178,7 +178,7 @@ public class TLcdVPFLayerFactory {
       TLcdVPFLayer layer = createLayer(model, layer_factory_model);
       // set the maximum painting bounds from the properties, if available.
       try {
-        ILcdBounds bounds = TLcdVPFPropertiesUtil.readBounds(aProperties);
+        ILcdBounds bounds = TLcdVPFPropertiesUtil.decodeBounds(aProperties);
         ((TLcdVPFLayer) layer).setMaxPaintingBounds(bounds);
       }
       catch (IOException e) {
@@ -202,7 +202,7 @@ public class TLcdVPFLayerFactory {
       TLcdVPFLayer layer = createLayer(model, layer_factory_model);
       // set the maximum painting bounds from the properties, if available.
       try {
-        ILcdBounds bounds = TLcdVPFPropertiesUtil.readBounds(aProperties);
+        ILcdBounds bounds = TLcdVPFPropertiesUtil.decodeBounds(aProperties);
         ((TLcdVPFLayer) layer).setMaxPaintingBounds(bounds);
       }
       catch (IOException e) {

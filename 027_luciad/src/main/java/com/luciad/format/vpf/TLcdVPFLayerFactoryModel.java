@@ -7,7 +7,7 @@ import com.luciad.gui.TLcdVectorIcon;
 import com.luciad.internal.format.vpf.GeoSymProvider;
 import com.luciad.internal.format.vpf.GeoSymProviderRegistry;
 import com.luciad.internal.format.vpf.model.feature.PointFeature2D;
-import com.luciad.internal.samples.common.TLcdSEDemoScale;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.TLcdInterval;
@@ -455,7 +455,7 @@ public class TLcdVPFLayerFactoryModel implements ILcdVPFLayerFactoryModel {
       // Inverts the library scale denominator, e.g. 250000 gives 4.0E-6. The range runs from the
       // converted value up to Double.MAX_VALUE.
       double scale = 1d / aVPFFeatureClass.getCoverage().getLibrary().getScale();
-      double internal_scale = TLcdSEDemoScale.mapScale2InternalScale(scale,
+      double internal_scale = MapScaleConverter.mapScale2InternalScale(scale,
                                                                      -1,
                                                                      null);
       scaleRange = new TLcdInterval(internal_scale,
@@ -507,7 +507,7 @@ public class TLcdVPFLayerFactoryModel implements ILcdVPFLayerFactoryModel {
   public ILcdIcon getGXYLayerIcon(TLcdVPFFeatureClass aVPFFeatureClass) {
     int type = aVPFFeatureClass.getFeatureClassType();
     ILcdIcon icon = null;
-    GeoSymProvider geoSymProvider = GeoSymProviderRegistry.getInstance().getStyleProvider(aVPFFeatureClass.getCoverage().getLibrary().getProductType());
+    GeoSymProvider geoSymProvider = GeoSymProviderRegistry.getGeoSymLookup().getProvider(aVPFFeatureClass.getCoverage().getLibrary().getProductType());
     // Without a provider for the library's product type, types 0 to 3 get point, line, area and
     // text icons, and any other type gets null.
     if (geoSymProvider == null) {

@@ -2,10 +2,10 @@ package com.luciad.format.vpf;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.format.vpf.VpfInputStreamFactory;
-import com.luciad.internal.format.vpf.table.CoverageAttributeTable;
+import com.luciad.internal.format.vpf.table.CoverageTable;
 import com.luciad.internal.format.vpf.table.DataQualityTable;
-import com.luciad.internal.format.vpf.table.GeographicReferenceTable;
-import com.luciad.internal.format.vpf.table.LibraryHeaderTable;
+import com.luciad.internal.format.vpf.table.VpfDatabaseInfo;
+import com.luciad.internal.format.vpf.table.VpfReferenceLoader;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
@@ -39,8 +39,8 @@ import java.util.List;
  * </p>
  * <ul>
  * <li>{@link TLcdVPFCoverage coverages}</li>
- * <li>{@link LibraryHeaderTable LHT}</li>
- * <li>{@link GeographicReferenceTable GRT}</li>
+ * <li>{@link VpfDatabaseInfo LHT}</li>
+ * <li>{@link VpfReferenceLoader GRT}</li>
  * </ul>
  * <a name="logging"/>
  * <h3>Logging</h3>
@@ -49,8 +49,8 @@ import java.util.List;
  * </p>
  *
  *
- * @see LibraryHeaderTable
- * @see GeographicReferenceTable
+ * @see VpfDatabaseInfo
+ * @see VpfReferenceLoader
  * @see TLcdVPFCoverage
  */
 public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
@@ -61,9 +61,9 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
    */
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdVPFLibrary.class.getName());
 
-  private CoverageAttributeTable coverageTable;
-  private LibraryHeaderTable lhtTable;
-  private GeographicReferenceTable grtTable;
+  private CoverageTable coverageTable;
+  private VpfDatabaseInfo lhtTable;
+  private VpfReferenceLoader grtTable;
   /**
    * Taken from the constructor as longitude/latitude bounds. The lazily loaded tables below have
    * no effect on it.
@@ -89,7 +89,7 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
    * @return the path to this library
    */
   public String getPathName() {
-    return pathName;
+    return source;
   }
 
   /**
@@ -154,7 +154,7 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
     for (int i = 0; i < names.length; i++) {
       // Only coverages that have an "fcs" file in their own directory are listed, so names in the
       // CAT that have no matching directory are dropped.
-      if (inputStreamFactory.resolveDirectoryPath(pathName, names[i], "fcs") != null) {
+      if (inputStreamFactory.resolveDirectoryPath(source, names[i], "fcs") != null) {
         names_list.add(names[i]);
       }
     }
@@ -181,19 +181,19 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
     // written in the CAT becomes the cache key, so differently cased requests share one coverage
     // instance.
     aCoverageName = findCoverageName(aCoverageName);
-    TLcdVPFCoverage coverage = (TLcdVPFCoverage) children.get(aCoverageName);
+    TLcdVPFCoverage coverage = (TLcdVPFCoverage) libraryCache.get(aCoverageName);
     if (coverage == null) {
       try {
         // A null description means the CAT has no such coverage. In that case nothing is created
         // or logged, and null is returned.
         String description = coverageTable.getDescription(aCoverageName);
         if (description != null) {
-          String source = inputStreamFactory.resolveDirectoryPath(pathName, aCoverageName, "fcs");
+          String source = inputStreamFactory.resolveDirectoryPath(this.source, aCoverageName, "fcs");
           if (source != null) {
             // The coverage is cached only after it has been built. A failed attempt is tried again
             // on the next call.
-            coverage = new TLcdVPFCoverage(source, inputStreamFactory, aCoverageName, description, this, coverageTable.getTopologyLevel(aCoverageName));
-            children.put(aCoverageName, coverage);
+            coverage = new TLcdVPFCoverage(source, inputStreamFactory, aCoverageName, description, this, coverageTable.getLevel(aCoverageName));
+            libraryCache.put(aCoverageName, coverage);
           } else {
             sLogger.warn("Could not find coverage " + aCoverageName + "in library " + getName() + " of database " + getDatabase().getPathName());
           }
@@ -369,10 +369,10 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
     if (dataQualityDescriptor == null) {
       try {
         // Unlike the LHT and CAT, a missing "dqt" file is normal and is not logged.
-        String dqt = inputStreamFactory.getPath(pathName, "dqt"); //NOI18N
+        String dqt = inputStreamFactory.getPath(source, "dqt"); //NOI18N
         if (dqt != null) {
           DataQualityTable table = new DataQualityTable(dqt, inputStreamFactory);
-          dataQualityDescriptor = DataQualityDescriptorFactory.createDescriptor(table);
+          dataQualityDescriptor = DataQualityDescriptors.createDataQualityDescriptor(table);
         }
       } catch (IOException e) {
         sLogger.error(e.getMessage(), e);
@@ -424,13 +424,13 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
    */
   public void decodeLHT() throws TLcdCodecException, FileNotFoundException {
     try {
-      String source = inputStreamFactory.getPath(pathName, "lht"); //NOI18N
+      String source = inputStreamFactory.getPath(this.source, "lht"); //NOI18N
       // Thrown inside the try but not caught there, because FileNotFoundException is declared by
       // this method and is not wrapped in the codec exception.
       if (source == null) {
         throw new FileNotFoundException("Unable to locate LHT file");
       }
-      lhtTable = new LibraryHeaderTable(source, inputStreamFactory);
+      lhtTable = new VpfDatabaseInfo(source, inputStreamFactory);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
       // Only the message is kept. The original IOException is logged here but is not attached as a
@@ -447,12 +447,12 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
    */
   public void decodeCAT() throws TLcdCodecException, FileNotFoundException {
     try {
-      String source = inputStreamFactory.getPath(pathName, "cat"); //NOI18N
+      String source = inputStreamFactory.getPath(this.source, "cat"); //NOI18N
       if (source == null) {
         // Propagates unwrapped, for the same reason as in decodeLHT.
         throw new FileNotFoundException("Unable to locate CAT file");
       }
-      coverageTable = new CoverageAttributeTable(source, inputStreamFactory);
+      coverageTable = new CoverageTable(source, inputStreamFactory);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
       throw new TLcdCodecException(e.getMessage());
@@ -466,7 +466,7 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
     try {
       // Only tiled libraries have a "tileref" directory. When it is missing, the tile reference
       // stays null, which is what isTiled checks.
-      String source = inputStreamFactory.resolveDirectoryPath(pathName, "tileref", "tileref.aft"); //NOI18N
+      String source = inputStreamFactory.resolveDirectoryPath(this.source, "tileref", "tileref.aft"); //NOI18N
       if (source != null) {
         // Tiles are interpreted in the library's model reference, so the GRT is loaded first.
         tileReference = new TileReferenceTable(source, getModelReference(), inputStreamFactory);
@@ -485,11 +485,11 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
    */
   public void decodeGRT() throws TLcdCodecException, FileNotFoundException {
     try {
-      String source = inputStreamFactory.getPath(pathName, "grt"); //NOI18N
+      String source = inputStreamFactory.getPath(this.source, "grt"); //NOI18N
       // A missing GRT is not an error here, unlike a missing LHT or CAT. The model reference then
       // stays null.
       if (source != null) {
-        grtTable = new GeographicReferenceTable(source, inputStreamFactory);
+        grtTable = new VpfReferenceLoader(source, inputStreamFactory);
         modelReference = grtTable.getModelReference();
       }
     } catch (IOException e) {
@@ -615,7 +615,7 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
     return getDatabase().hashCode() + 31 * getName().hashCode();
   }
 
-  LibraryHeaderTable getLhtTable() {
+  VpfDatabaseInfo getLhtTable() {
     ensureLhtLoaded();
     return lhtTable;
   }
@@ -623,7 +623,7 @@ public class TLcdVPFLibrary extends TLcdVPFDatabaseEntity {
   /**
    * Loads the GRT on demand. May be null when the library has no GRT file.
    */
-  GeographicReferenceTable getGrtTable() {
+  VpfReferenceLoader getGrtTable() {
     ensureGrtLoaded();
     return grtTable;
   }

@@ -378,7 +378,7 @@ public class TLcdVPFModelDecoder implements ILcdInputStreamFactoryCapable, ILcdM
         aBounds = decodingBounds;
       }
     }
-    return decodeFeatureClass(aSourceName, TLcdVPFPropertiesUtil.createFeatureClass(aSourceName, aProperties, inputStreamFactory), aBounds);
+    return decodeFeatureClass(aSourceName, TLcdVPFPropertiesUtil.loadFeatureClass(aSourceName, aProperties, inputStreamFactory), aBounds);
   }
 
   private ILcdModel decodeFeatureClass(String aSourceName, TLcdVPFFeatureClass aFeatureClass, ILcdBounds aBounds) throws IOException {

@@ -1,11 +1,11 @@
 package com.luciad.format.vpf;
 
-import com.luciad.internal.format.vpf.FeatureJoin;
+import com.luciad.internal.format.vpf.BinaryIntOperation;
 
 /**
  * This class allows to find the index of a VPF feature given its tile id and primitive id.
  */
-class TileFeatureJoin implements FeatureJoin {
+class TileFeatureJoin implements BinaryIntOperation {
 
   // Column names which are used often
   private static final String TILE_ID_COLUMN = "tile_id"; //NON-NLS
@@ -30,7 +30,7 @@ class TileFeatureJoin implements FeatureJoin {
    * Return the VPF feature id for the given tile and primitive id
    */
   @Override
-  public int getFeatureIndex(int aTileId, int aPrimitiveId) {
+  public int apply(int aTileId, int aPrimitiveId) {
     // The index is built lazily under double-checked locking. The field is not volatile, so only
     // the synchronized path is sure to see a fully built array.
     if (primitiveIndex == null) {

@@ -7,7 +7,8 @@ import com.luciad.internal.format.vpf.model.feature.VpfFeatureFactory;
 import com.luciad.internal.format.vpf.model.primitive.VpfPrimitive;
 import com.luciad.internal.format.vpf.table.EdgeTable;
 import com.luciad.internal.format.vpf.table.FaceTable;
-import com.luciad.internal.format.vpf.table.TextTable;
+import com.luciad.internal.format.vpf.table.ShapeLineTable;
+import com.luciad.internal.format.vpf.table.VpfCoordinateTable;
 import com.luciad.model.ALcdModel;
 import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
@@ -71,7 +72,7 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
     // without filtering or calling back.
     FeatureApplier function = new FeatureApplier(null, null);
     try {
-      return tile.enumerateFeatures(fBounds, globalModel.getFeatureClass(), function);
+      return tile.enumeratePrimitives(fBounds, globalModel.getFeatureClass(), function);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
       // A read failure is logged and yields an empty enumeration instead of propagating.
@@ -106,9 +107,9 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
     apply_bounds.setTo2DIntersection(aBounds);
 
     try {
-      com.luciad.internal.format.vpf.PrimitiveFunction function =
+      com.luciad.internal.format.vpf.TileValueReader function =
               new FeatureApplier(aFunctionToApply, aStrictInteract ? apply_bounds : null);
-      return tile.applyOnFeatures(apply_bounds, globalModel.getFeatureClass(), function, aMinSizeX, aMinSizeY, aIncludePoints);
+      return tile.countPrimitives(apply_bounds, globalModel.getFeatureClass(), function, aMinSizeX, aMinSizeY, aIncludePoints);
     } catch (IOException e) {
       sLogger.error(e.getMessage(), e);
       // On a read failure nothing counts as applied, so zero is returned.
@@ -144,8 +145,8 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
     synchronized (this) {
       if (initState == InitState.NOT_INITIALIZED) {
         try {
-          com.luciad.internal.format.vpf.PrimitiveFunction function = new FeatureAssigner();
-          tile.applyOnFeatures(fBounds, globalModel.getFeatureClass(), function, 0, 0, true);
+          com.luciad.internal.format.vpf.TileValueReader function = new FeatureAssigner();
+          tile.countPrimitives(fBounds, globalModel.getFeatureClass(), function, 0, 0, true);
         } catch (IOException e) {
           sLogger.error(e.getMessage(), e);
         }
@@ -206,7 +207,7 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
    * Applies a function once per feature, even when the tile reports several primitives belonging
    * to the same feature.
    */
-  private class FeatureApplier implements com.luciad.internal.format.vpf.PrimitiveFunction {
+  private class FeatureApplier implements com.luciad.internal.format.vpf.TileValueReader {
 
     /**
      * The visited set is per instance, so a fresh applier must be created for each query.
@@ -221,22 +222,22 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
     }
 
     @Override
-    public Object onNode(int aFeatureId, TLcdVPFTile aTile, com.luciad.internal.format.vpf.table.NodeTable aTable, int aPrimId) {
+    public Object readValue(int aFeatureId, TLcdVPFTile aTile, VpfCoordinateTable aTable, int aPrimId) {
       return applyOnce(aFeatureId, aPrimId);
     }
 
     @Override
-    public Object onEdge(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, int aPrimId) {
+    public Object readRecord(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, int aPrimId) {
       return applyOnce(aFeatureId, aPrimId);
     }
 
     @Override
-    public Object onFace(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, FaceTable aFaceTable, int aPrimId) {
+    public Object readIndexedValue(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, FaceTable aFaceTable, int aPrimId) {
       return applyOnce(aFeatureId, aPrimId);
     }
 
     @Override
-    public Object onText(int aFeatureId, TLcdVPFTile aTile, TextTable aTextTable, int aPrimId) {
+    public Object readTableValue(int aFeatureId, TLcdVPFTile aTile, ShapeLineTable aTextTable, int aPrimId) {
       return applyOnce(aFeatureId, aPrimId);
     }
 
@@ -271,7 +272,7 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
    * Builds the features array by creating or looking up a feature for each primitive and attaching
    * that primitive's shape.
    */
-  private class FeatureAssigner implements com.luciad.internal.format.vpf.PrimitiveFunction {
+  private class FeatureAssigner implements com.luciad.internal.format.vpf.TileValueReader {
 
     private FeatureTileIndex primaryIndex;
 
@@ -280,27 +281,27 @@ class TileFeatureModel extends ALcdModel implements ILcd2DBoundsIndexedModel {
     }
 
     @Override
-    public Object onNode(int aFeatureId, TLcdVPFTile aTile, com.luciad.internal.format.vpf.table.NodeTable aTable,
+    public Object readValue(int aFeatureId, TLcdVPFTile aTile, VpfCoordinateTable aTable,
                      int aPrimId) {
       VpfPrimitive node = globalModel.getPrimitiveFactory().createNode(aTile, aTable, aPrimId);
       return resolveFeature(aFeatureId, aPrimId, node);
     }
 
     @Override
-    public Object onEdge(int aFeatureId, TLcdVPFTile aTile, EdgeTable aTable, int aPrimId) {
+    public Object readRecord(int aFeatureId, TLcdVPFTile aTile, EdgeTable aTable, int aPrimId) {
       VpfPrimitive edge = globalModel.getPrimitiveFactory().createEdge(aTile, aTable, aPrimId);
       return resolveFeature(aFeatureId, aPrimId, edge);
     }
 
     @Override
-    public Object onFace(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, FaceTable aFaceTable,
+    public Object readIndexedValue(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, FaceTable aFaceTable,
                      int aPrimId) {
       VpfPrimitive face = globalModel.getPrimitiveFactory().createFace(aTile, aEdgeTable, aFaceTable, aPrimId);
       return resolveFeature(aFeatureId, aPrimId, face);
     }
 
     @Override
-    public Object onText(int aFeatureId, TLcdVPFTile aTile, TextTable aTextTable, int aPrimId) {
+    public Object readTableValue(int aFeatureId, TLcdVPFTile aTile, ShapeLineTable aTextTable, int aPrimId) {
       VpfPrimitive text = globalModel.getPrimitiveFactory().createText(aTile, aTextTable, aPrimId);
       return resolveFeature(aFeatureId, aPrimId, text);
     }

@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.internal.format.vpf.VPFFeatureFunction;
+import com.luciad.internal.format.vpf.TileValueReader;
 import com.luciad.model.TLcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
@@ -77,7 +77,7 @@ class TileIndex {
    *
    * @return always 0.
    */
-  public int applyToTiles( ILcdBounds aBounds, TLcdVPFFeatureClass aFeatureClass, VPFFeatureFunction aFunction, double aMinSizeX,
+  public int applyToTiles( ILcdBounds aBounds, TLcdVPFFeatureClass aFeatureClass, TileValueReader aFunction, double aMinSizeX,
                            double aMinSizeY, boolean aIncludePoints ) {
     TileApplier applier = new TileApplier( aBounds, aFeatureClass, aFunction, aMinSizeX, aMinSizeY, aIncludePoints );
     // Each interacting tile is visited in turn; a tile that fails with an IOException is logged
@@ -107,12 +107,12 @@ class TileIndex {
   private static class TileApplier implements ILcdFunction {
     private ILcdBounds bounds;
     private TLcdVPFFeatureClass featureClass;
-    private VPFFeatureFunction function;
+    private TileValueReader function;
     private double minSizeX;
     private double minSizeY;
     private boolean includePoints;
 
-    public TileApplier( ILcdBounds aBounds, TLcdVPFFeatureClass aFeatureClass, VPFFeatureFunction aFunction, double aMinSizeX, double aMinSizeY, boolean aIncludePoints ) {
+    public TileApplier( ILcdBounds aBounds, TLcdVPFFeatureClass aFeatureClass, TileValueReader aFunction, double aMinSizeX, double aMinSizeY, boolean aIncludePoints ) {
       bounds = aBounds;
       featureClass = aFeatureClass;
       function = aFunction;
@@ -127,9 +127,9 @@ class TileIndex {
       // visited.
       TLcdVPFTile tile = ( TLcdVPFTile ) aObject;
       try {
-        tile.applyOnInteract( bounds, featureClass, function, minSizeX, minSizeY, includePoints );
+        tile.countPrimitives( bounds, featureClass, function, minSizeX, minSizeY, includePoints );
       } catch ( IOException e ) {
-        sLogger.error( "Error while performing applyOnInteract: ", e );
+        sLogger.error( "Error while performing countPrimitives: ", e );
       }
       // Always true so a failing tile never cuts short the traversal of the remaining tiles.
       return true;

@@ -72,7 +72,7 @@ class TileModelList extends TLcd2DBoundsIndexedModelList {
     this.elementMode = aElementMode;
     this.featureFactory = new VpfFeatureFactory(modelReference);
     this.primitiveFactory = new PrimitiveFactory(modelReference);
-    TLcdVPFTile[] tiles = featureClass.getCoverage().getTileSet().getTilesInBounds(aModelBounds);
+    TLcdVPFTile[] tiles = featureClass.getCoverage().getTiles().getTilesIn(aModelBounds);
     // Each branch that acquires the feature table has a matching releaseTable in dispose, and the
     // condition there mirrors these branches. The on-the-fly branch acquires nothing. Keep both
     // sides in step when adding a mode.

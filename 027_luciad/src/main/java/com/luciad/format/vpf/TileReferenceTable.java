@@ -1,14 +1,14 @@
 package com.luciad.format.vpf;
 
-import com.luciad.internal.format.vpf.FeatureJoin;
+import com.luciad.internal.format.vpf.BinaryIntOperation;
 import com.luciad.internal.format.vpf.FeatureJoinProvider;
-import com.luciad.internal.format.vpf.PrimitiveAssigner;
+import com.luciad.internal.format.vpf.TileValueReader;
 import com.luciad.internal.format.vpf.VpfInputStreamFactory;
 import com.luciad.internal.format.vpf.table.EdgeTable;
 import com.luciad.internal.format.vpf.table.FaceTable;
 import com.luciad.internal.format.vpf.table.FeatureClassIndex;
-import com.luciad.internal.format.vpf.table.NodeTable;
-import com.luciad.internal.format.vpf.table.TextTable;
+import com.luciad.internal.format.vpf.table.ShapeLineTable;
+import com.luciad.internal.format.vpf.table.VpfCoordinateTable;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -95,10 +95,10 @@ class TileReferenceTable {
       try {
         // This join maps face primitives back to tileref features; the primitive key column comes
         // from the FCS table-two keys.
-        final FeatureJoin feature_join = new TileFeatureJoin(tileref_class, (String) fcs_table.getTableTwoKeys().get(tileref_class.getName()));
+        final BinaryIntOperation feature_join = new TileFeatureJoin(tileref_class, (String) fcs_table.getTableTwoKeys().get(tileref_class.getName()));
         FeatureJoinProvider feature_join_provider = new FeatureJoinProvider() {
           @Override
-          public FeatureJoin getFeatureJoin(TLcdVPFFeatureClass aFeatureClass) {
+          public BinaryIntOperation create(TLcdVPFFeatureClass aFeatureClass) {
             return feature_join;
           }
         };
@@ -114,13 +114,13 @@ class TileReferenceTable {
 
     // Step 6: apply the face table on the tile reference table to have the surface of the tiles
     tileBounds = new ILcdBounds[tileref_class.getVPFFeatureCount()];
-    PrimitiveAssigner function = new TileBoundsCallback(tileBounds, face_table);
+    TileValueReader function = new TileBoundsCallback(tileBounds, face_table);
     // The whole world is queried, so every tile face is visited once. Tiles without a face keep
     // null bounds.
-    face_table.applyOnFeatures(new TLcdLonLatBounds(-180.0, -90.0, 360, 180), tileref_class, function, 0.0, 0.0, true);
+    face_table.countPrimitives(new TLcdLonLatBounds(-180.0, -90.0, 360, 180), tileref_class, function, 0.0, 0.0, true);
   }
 
-  private class TileBoundsCallback implements PrimitiveAssigner {
+  private class TileBoundsCallback implements TileValueReader {
 
     private ILcdBounds[] tileBounds;
     private FaceTable faceTable;
@@ -131,22 +131,22 @@ class TileReferenceTable {
     }
 
     @Override
-    public Object resolveEdge(int aFeatureId, TLcdVPFTile aTile, EdgeTable aTable, int aPrimId) {
+    public Object readRecord(int aFeatureId, TLcdVPFTile aTile, EdgeTable aTable, int aPrimId) {
       return null;
     }
 
     @Override
-    public Object resolveNode(int aFeatureId, TLcdVPFTile aTile, NodeTable aTable, int aPrimId) {
+    public Object readValue(int aFeatureId, TLcdVPFTile aTile, VpfCoordinateTable aTable, int aPrimId) {
       return null;
     }
 
     @Override
-    public Object resolveFace(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, FaceTable aFaceTable, int aPrimId) {
+    public Object readIndexedValue(int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, FaceTable aFaceTable, int aPrimId) {
       // Feature ids outside 1..tile count are ignored, because the arrays are indexed by id-1.
       if (aFeatureId < 1 || aFeatureId > tileBounds.length) {
         return null;
       }
-      if (faceTable.isOriented()) {
+      if (faceTable.isIndexed()) {
         // Only the first ring (the outer ring) is used. Coordinates are interleaved with a stride
         // of getDimension(), and x and y are the first two values.
         float[] ring_coords = faceTable.getFaceFloatCoordinates(aPrimId, faceTable.getFaceRingIndices(aPrimId)[0], null)[0];
@@ -188,7 +188,7 @@ class TileReferenceTable {
     }
 
     @Override
-    public Object resolveText(int aFeatureId, TLcdVPFTile aTile, TextTable aTextTable, int aPrimId) {
+    public Object readTableValue(int aFeatureId, TLcdVPFTile aTile, ShapeLineTable aTextTable, int aPrimId) {
       return null;
     }
   }

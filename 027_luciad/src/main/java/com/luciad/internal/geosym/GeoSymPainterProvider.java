@@ -89,7 +89,7 @@ public class GeoSymPainterProvider implements ILcdGXYLabelPainterProvider, ILcdG
         iconPainter.setIcon(styleFactory.getPointIcon(feature));
         // The selection icon is the same for every point feature; only the regular icon varies per
         // feature.
-        iconPainter.setSelectionIcon(GeoSymStyleFactory.SELECTION_ICON);
+        iconPainter.setSelectionIcon(GeoSymStyleFactory.DEFAULT_POINT_ICON);
         //Then figure out if this feature is present once or multiple times in the data object.
         if (aObject instanceof ILcdShapeList) {
           iconShapeListPainter.setObject(aObject);
@@ -102,10 +102,10 @@ public class GeoSymPainterProvider implements ILcdGXYLabelPainterProvider, ILcdG
       case 2:
         //Edges and areas are both drawn by the point list painter.
         if (fc.getFeatureClassType() == 1) {
-          pointListPainter.setLineStyle(styleFactory.getEdgeLineStyle(feature));
+          pointListPainter.setLineStyle(styleFactory.getLineStyle(feature));
           pointListPainter.setMode(4);
         } else {
-          pointListPainter.setLineStyle(styleFactory.getAreaLineStyle(feature));
+          pointListPainter.setLineStyle(styleFactory.getAreaBorderStyle(feature));
           ILcdGXYPainterStyle fillStyle = styleFactory.getAreaFillStyle(feature);
           pointListPainter.setFillStyle(fillStyle);
           // The mode depends on whether the factory returned a fill style, so areas without one

@@ -131,7 +131,7 @@ class RuleSet {
           TLcdVectorIcon icon = iconProvider.getIcon(symbolId);
           // Missing icons are skipped, so if every matching symbol is missing, the default symbol
           // is used.
-          if (icon != GeoSymIconCache.MISSING_ICON) {
+          if (icon != GeoSymIconCache.EMPTY_ICON) {
             if (compositeIcon == null) {
               compositeIcon = new TLcdVectorIcon();
             }

@@ -196,7 +196,7 @@ public class TLinGeoSymProvider {
 
   public ILcdIcon getAreaFillIcon(ILcdVPFFACCFeature aFeature) {
     RuleSet FACCRules = findRules(aFeature);
-    return FACCRules != null ? FACCRules.getAreaFillIcon(aFeature, settings) : null;
+    return FACCRules != null ? FACCRules.getAreaIcon(aFeature, settings) : null;
   }
 
   public String[] getPointSymbolIds(ILcdVPFFACCFeature aFeature) {

@@ -5,5 +5,5 @@ public interface GeoSymLookup {
   /**
    * Returns the icon provider for the given name.
    */
-  GeoSymProvider getIconProvider( String aName );
+  GeoSymProvider getProvider( String aName );
 }

@@ -9,7 +9,7 @@ import com.luciad.format.vpf.TLcdVPFFeatureClass;
 import com.luciad.format.vpf.TLcdVPFGeoSymProvider;
 import com.luciad.format.vpf.TLcdVPFLayerFactoryModel;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.format.vpf.GeoSymProvider;
+import com.luciad.internal.format.vpf.VpfPainterStyler;
 import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYLabelPainterProvider;
@@ -64,7 +64,7 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
   private TLcdGXYDataObjectPolylineLabelPainter polylineLabelPainter = new TLcdGXYDataObjectPolylineLabelPainter();
   private TLcdGXYDataObjectLabelPainter dataObjectLabelPainter = new TLcdGXYDataObjectLabelPainter();
 
-  private GeoSymProvider geoSymStyler;
+  private VpfPainterStyler geoSymStyler;
   private static final String fontName;
   private static final Font DEFAULT_FONT;
 
@@ -123,7 +123,7 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
     // A null provider clears geoSymProvider but leaves any earlier geoSymStyler in place;
     // getGXYPainter only uses the styler when geoSymProvider is non-null.
     if ( geoSymProvider != null ) {
-      geoSymStyler = new GeoSymProvider( aGeoSymProvider );
+      geoSymStyler = new VpfPainterStyler( aGeoSymProvider );
     }
   }
 
@@ -224,7 +224,7 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
     } else {
       switch ( featureClass.getFeatureClassType() ) {
       case 0: // point
-        geoSymStyler.setupIconPainter( iconPainter, ( ILcdVPFFACCFeature ) aObject );
+        geoSymStyler.applyPointIcon( iconPainter, ( ILcdVPFFACCFeature ) aObject );
         if ( aObject instanceof ILcdShapeList ) {
           iconShapeListPainter.setObject( aObject );
           return iconShapeListPainter;
@@ -234,9 +234,9 @@ public class TLcdVPFGXYPainterProvider implements ILcdGXYLabelPainterProvider, I
       case 1: // line
       case 2: // area
         if ( featureClass.getFeatureClassType() == 1 ) {
-          geoSymStyler.setupLinePainter( pointListPainter, ( ILcdVPFFACCFeature ) aObject );
+          geoSymStyler.applyLineIcon( pointListPainter, ( ILcdVPFFACCFeature ) aObject );
         } else {
-          geoSymStyler.setupAreaPainter( pointListPainter, ( ILcdVPFFACCFeature ) aObject );
+          geoSymStyler.applyAreaIcons( pointListPainter, ( ILcdVPFFACCFeature ) aObject );
         }
         if ( aObject instanceof ILcdShapeList ) {
           lineShapeListPainter.setObject( aObject );

@@ -2,6 +2,7 @@ package com.luciad.format.vpf.lightspeed;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.TLspViewDisplacementStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
-import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider.StyleTargetType;
+import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 import com.luciad.view.lightspeed.style.styler.ALspStyler;
 
 import java.awt.Color;

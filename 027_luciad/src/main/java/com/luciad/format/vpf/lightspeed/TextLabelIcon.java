@@ -2,6 +2,7 @@ package com.luciad.format.vpf.lightspeed;
 
 import com.luciad.gui.ILcdAnchoredIcon;
 import com.luciad.internal.view.lightspeed.painter.label.TLinLabelPainterUtil;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
 
@@ -34,7 +35,12 @@ class TextLabelIcon implements ILcdAnchoredIcon {
     this.context = aContext;
     this.dimension = new Dimension();
     // Measured once at scale 1.0 with the shared Graphics2D; the size stays fixed afterwards.
-    TLinLabelPainterUtil.getTextDimensions(text, style, 1.0, graphics, dimension);
+    try {
+      TLinLabelPainterUtil.getTextDimensions(Arrays.asList(text), style, 1.0, graphics, dimension);
+    } catch (TLcdNoBoundsException e) {
+      // Nothing to measure: the label is empty.
+      dimension.setSize(0, 0);
+    }
 
     // Anchor at the leading edge (0), the center (1) or the trailing edge (2); unknown values center
     int xOffset = 0, yOffset = 0;
@@ -91,7 +97,7 @@ class TextLabelIcon implements ILcdAnchoredIcon {
   }
 
   public void paintIcon(Component aComponent, Graphics aGraphics, int aX, int aY) {
-    TLinLabelPainterUtil.paintImage(text, dimension.width, dimension.height, 1, style, (Graphics2D) aGraphics, aX, aY, context);
+    TLinLabelPainterUtil.paintImage(Arrays.asList(text), dimension.width, dimension.height, 1, style, (Graphics2D) aGraphics, aX, aY);
   }
 
   public void anchorPointSFCT(Point aPointSFCT) {

@@ -23,14 +23,14 @@ public class GeoSymProviderRegistry {
    */
   public static class NullGeoSymLookup implements GeoSymLookup {
     @Override
-    public GeoSymProvider lookupProvider(String aProductId) {
+    public GeoSymProvider getProvider(String aProductId) {
       return null;
     }
   }
 
   public static class ActiveGeoSymLookup implements GeoSymLookup {
     @Override
-    public GeoSymProvider lookupProvider(String aProductId) {
+    public GeoSymProvider getProvider(String aProductId) {
       return TLcdVPFGeoSymProvider.getInstance(aProductId);
     }
   }

@@ -75,9 +75,9 @@ public final class VpfDataReader {
     // Make sure the buffer is big enough
     if (aLength > buffer.length) {
       buffer = allocateBytes(aLength);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
-    int offset = stream.reserveBytes(aLength);
+    int offset = stream.reserve(aLength);
     return VpfStringDecoder.decode(buffer, offset, aLength, 0);
   }
 
@@ -88,9 +88,9 @@ public final class VpfDataReader {
     // Make sure the buffer is big enough
     if (aLength > buffer.length) {
       buffer = allocateBytes(aLength);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
-    int offset = stream.reserveBytes(aLength);
+    int offset = stream.reserve(aLength);
     return VpfStringDecoder.decode(buffer, offset, aLength, 1);
   }
 
@@ -102,9 +102,9 @@ public final class VpfDataReader {
     // Make sure the buffer is big enough
     if (aLength > buffer.length) {
       buffer = allocateBytes(aLength);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
-    int offset = stream.reserveBytes(aLength);
+    int offset = stream.reserve(aLength);
     return VpfStringDecoder.decode(buffer, offset, aLength, 2);
   }
 
@@ -116,10 +116,10 @@ public final class VpfDataReader {
     // Make sure the buffer is big enough
     if (aLength > buffer.length) {
       buffer = allocateBytes(aLength);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
 
-    int offset = stream.reserveBytes(aLength);
+    int offset = stream.reserve(aLength);
     return VpfStringDecoder.decode(buffer, offset, aLength, 3);
   }
 
@@ -152,17 +152,17 @@ public final class VpfDataReader {
   }
 
   public short readShort() throws IOException {
-    int offset = stream.reserveBytes(2);
+    int offset = stream.reserve(2);
     return readShort(offset);
   }
 
   public int readInteger() throws IOException {
-    int offset = stream.reserveBytes(4);
+    int offset = stream.reserve(4);
     return readInteger(offset);
   }
 
   public long readLong() throws IOException {
-    int offset = stream.reserveBytes(8);
+    int offset = stream.reserve(8);
     return readLong(offset);
   }
 
@@ -179,10 +179,10 @@ public final class VpfDataReader {
     int byte_length = coords_count * 4;
     if (byte_length > buffer.length) {
       buffer = allocateBytes(byte_length);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
     // Put all available bytes in the buffer.
-    int offset = stream.reserveBytes(byte_length);
+    int offset = stream.reserve(byte_length);
     float[] coords = allocateFloats(coords_count);
     for (int i = 0; i < coords_count; i++) {
       // this can be optimised by taking into account only the length of the buffer
@@ -207,10 +207,10 @@ public final class VpfDataReader {
     int byte_length = coords_count * 8;
     if (byte_length > buffer.length) {
       buffer = allocateBytes(byte_length);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
     // Put all available bytes in the buffer.
-    int offset = stream.reserveBytes(byte_length);
+    int offset = stream.reserve(byte_length);
     double[] coords = allocateDoubles(coords_count);
     for (int i = 0; i < coords_count; i++) {
       // this can be optimised by taking into account only the length of the buffer
@@ -233,10 +233,10 @@ public final class VpfDataReader {
     int byte_length = coords_count * 4;
     if (byte_length > buffer.length) {
       buffer = allocateBytes(byte_length);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
     // Put all available bytes in the buffer.
-    int offset = stream.reserveBytes(byte_length);
+    int offset = stream.reserve(byte_length);
     float[] coords = allocateFloats(coords_count);
     for (int i = 0; i < coords_count; i++) {
       // this can be optimised by taking into account only the length of the buffer
@@ -259,10 +259,10 @@ public final class VpfDataReader {
     int byte_length = aPointCount * 3 * 8;
     if (byte_length > buffer.length) {
       buffer = allocateBytes(byte_length);
-      stream.setBuffer(buffer);
+      stream.swapBuffer(buffer);
     }
     // Put all available bytes in the buffer.
-    int offset = stream.reserveBytes(byte_length);
+    int offset = stream.reserve(byte_length);
     double[] coords = allocateDoubles(aPointCount * 3);
     for (int i = 0; i < coords_length; i++) {
       // this can be optimised by taking into account only the length of the buffer
@@ -354,7 +354,7 @@ public final class VpfDataReader {
    * Unsigned read, so the range is 0..255.
    */
   public short readByteId() throws IOException {
-    int offset = stream.reserveBytes(1);
+    int offset = stream.reserve(1);
     return (short) (buffer[offset] & 0xff);
   }
 
@@ -362,7 +362,7 @@ public final class VpfDataReader {
    * Masking widens the signed short to 0..65535.
    */
   public int readUnsignedShort() throws IOException {
-    int offset = stream.reserveBytes(2);
+    int offset = stream.reserve(2);
     return readShort(offset) & 0xffff;
   }
 

@@ -2,14 +2,27 @@ package com.luciad.view.lightspeed.style.styler;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 
+import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Gives, for an object, the geometries (style targets) that a style is painted on, in place of the
  * object itself: for example the end point of a line, or a buffer around a point.
  */
 public abstract class ALspStyleTargetProvider {
+
+  private static final Set<StyleTargetType> ALL_TARGET_TYPES = Collections.unmodifiableSet(EnumSet.allOf(StyleTargetType.class));
+
+  /**
+   * The kinds of targets this provider gives. By default all of them.
+   */
+  public Set<StyleTargetType> getStyleTargetTypes() {
+    return ALL_TARGET_TYPES;
+  }
 
   /**
    * Adds the geometries to paint for the given object to the result list.

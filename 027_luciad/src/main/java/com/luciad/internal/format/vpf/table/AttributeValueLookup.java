@@ -30,7 +30,7 @@ public class AttributeValueLookup {
       table = new VpfTable(aSource, aInputStreamFactory);
       // The value type is read once from the header, so every row parses its value column the same
       // way.
-      char value_type = table.getHeaders().getColumnHeader(VALUE_COLUMN).getType();
+      char value_type = table.getHeaders().getColumn(VALUE_COLUMN).getDatatype();
       int col_table = table.getColumnIndex(TABLE_COLUMN);
       int col_attribute = table.getColumnIndex(ATTRIBUTE_COLUMN);
       int col_value = table.getColumnIndex(VALUE_COLUMN);

@@ -61,7 +61,7 @@ public class EdgeTable extends PrimitiveTable {
 
 
     //Determine the data-type and dimension:
-    char coord_type = aTable.getHeaders().getColumnDefinitions()[coord_column].getType();
+    char coord_type = aTable.getHeaders().getColumns()[coord_column].getDatatype();
     // 'Y' and 'Z' mean 3D, while 'B' and 'C' mean 2D. 'Z' and 'C' are stored as floats. Any other
     // type leaves isFloat false and dimension 0.
     switch (coord_type) {
@@ -102,10 +102,10 @@ public class EdgeTable extends PrimitiveTable {
     boolean is_right_face_triplet = false;
     boolean is_left_edge_triplet = false;
     boolean is_right_edge_triplet = false;
-    if (left_face_column != -1) is_left_face_triplet = aTable.getHeaders().getColumnDefinition(left_face_column).getType() == 'K';
-    if (right_face_column != -1) is_right_face_triplet = aTable.getHeaders().getColumnDefinition(right_face_column).getType() == 'K';
-    if (left_edge_column != -1) is_left_edge_triplet = aTable.getHeaders().getColumnDefinition(left_edge_column).getType() == 'K';
-    if (right_edge_column != -1) is_right_edge_triplet = aTable.getHeaders().getColumnDefinition(right_edge_column).getType() == 'K';
+    if (left_face_column != -1) is_left_face_triplet = aTable.getHeaders().getColumn(left_face_column).getDatatype() == 'K';
+    if (right_face_column != -1) is_right_face_triplet = aTable.getHeaders().getColumn(right_face_column).getDatatype() == 'K';
+    if (left_edge_column != -1) is_left_edge_triplet = aTable.getHeaders().getColumn(left_edge_column).getDatatype() == 'K';
+    if (right_edge_column != -1) is_right_edge_triplet = aTable.getHeaders().getColumn(right_edge_column).getDatatype() == 'K';
 
     // Row i is stored at index i. Primitive ids are 1-based, so the accessors subtract 1: id 1
     // maps to index 0.
@@ -212,10 +212,10 @@ public class EdgeTable extends PrimitiveTable {
   private class FeatureRecordAccessor extends PrimitiveFunction {
     @Override
     public Object getValue(int aId) {
-      int feature_id = join.getFeatureId(EdgeTable.this.getTile().getId(), aId);
+      int feature_id = join.apply(EdgeTable.this.getTile().getId(), aId);
       // Both 0 and Integer.MIN_VALUE mean no feature is joined to this edge, and null is returned.
       if (feature_id == 0 || feature_id == Integer.MIN_VALUE) return null;
-      else return function.createFeature(feature_id, EdgeTable.this.getTile(), EdgeTable.this, aId);
+      else return function.readRecord(feature_id, EdgeTable.this.getTile(), EdgeTable.this, aId);
     }
   }
 }

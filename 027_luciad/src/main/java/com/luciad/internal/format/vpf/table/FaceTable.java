@@ -39,24 +39,24 @@ public class FaceTable extends PrimitiveTable {
   }
 
   @Override
-  protected void loadRecords( VpfTable aTable ) throws IOException {
+  protected void loadTable( VpfTable aTable ) throws IOException {
     // retrieve the ring pointer arrays
-    int ring_ptr_column = aTable.getHeader().getColumnIndex( RING_PTR_COLUMN );
+    int ring_ptr_column = aTable.getHeaders().getColumnIndex( RING_PTR_COLUMN );
     ringPointers = new int[aTable.getRowCount()];
     int i = 0;
     while( aTable.nextRow() ) {
-      readRow( aTable, i );
+      storeRow( aTable, i );
       ringPointers[i] = aTable.getInteger( ring_ptr_column );
       i++;
     }
 
     // load the ring table
-    String ring_source = aTable.getInputStreamFactory().getPath( TLcdIOUtil.getDirectoryPath( aTable.getSource() ), "rng" );
+    String ring_source = aTable.getStreamFactory().getPath( TLcdIOUtil.getDirectoryPath( aTable.getSource() ), "rng" );
     if( ring_source != null ) {
       try {
         // Sized by the face row count. If the ring table fails to load, rings stays null and
         // getFaceRingIndices will throw.
-        rings = new RingTable( ring_source, aTable.getInputStreamFactory(), aTable.getRowCount() );
+        rings = new RingTable( ring_source, aTable.getStreamFactory(), aTable.getRowCount() );
       }
       catch( Exception e ) {
         sLogger.error( "Could not load RNG file for FAC table: " + aTable.getSource() );
@@ -77,17 +77,17 @@ public class FaceTable extends PrimitiveTable {
    * Depends on the RNG table having loaded in loadRecords.
    */
   public int[] getFaceRingIndices( int aFaceId ) {
-    return rings.getRingIndices( aFaceId );
+    return rings.getRings( aFaceId );
   }
 
   @Override
-  protected PrimitiveTable.FeatureProvider createFeatureSupplier() {
+  protected PrimitiveFunction createPrimitiveFunction() {
     return new FeatureSupplier();
   }
 
   @Override
-  public boolean isOriented() {
-    return edgeTable.isOriented();
+  public boolean isIndexed() {
+    return edgeTable.isIndexed();
   }
 
   /**
@@ -463,9 +463,9 @@ public class FaceTable extends PrimitiveTable {
     return all_coords;
   }
 
-  private class FeatureSupplier extends PrimitiveTable.FeatureProvider {
+  private class FeatureSupplier extends PrimitiveFunction {
     @Override
-    public Object createFeature( int aId ) {
+    public Object getValue( int aId ) {
       // Face id 1 yields no feature and is never looked up.
       if( aId == 1 ) {
         return null;
@@ -475,13 +475,13 @@ public class FaceTable extends PrimitiveTable {
       if( FaceTable.this.getTile() != null ) {
         tile_id = FaceTable.this.getTile().getId();
       }
-      int feature_id = featureIdIndex.getFeatureId( tile_id, aId );
+      int feature_id = join.apply( tile_id, aId );
 
       Object feature = null;
       // A feature id of 0 or Integer.MIN_VALUE means no feature is linked to this face, so null is
       // returned.
       if( feature_id != 0 && feature_id != Integer.MIN_VALUE ) {
-        feature = featureFactory.createFeature( feature_id, FaceTable.this.getTile(), FaceTable.this.edgeTable, FaceTable.this, aId );
+        feature = function.readIndexedValue( feature_id, FaceTable.this.getTile(), FaceTable.this.edgeTable, FaceTable.this, aId );
       }
       return feature;
     }

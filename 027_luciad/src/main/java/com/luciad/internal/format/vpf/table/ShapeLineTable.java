@@ -3,7 +3,6 @@ package com.luciad.internal.format.vpf.table;
 import com.luciad.format.vpf.TLcdVPFTile;
 import com.luciad.internal.format.vpf.FeatureJoinProvider;
 import com.luciad.internal.format.vpf.VpfInputStreamFactory;
-import com.luciad.shape.shape2D.TLcdXYPoint;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class ShapeLineTable extends PrimitiveTable {
     int string_column = aTable.getHeaders().getColumnIndex(STRING_COLUMN);
     int shape_line_column = aTable.getHeaders().getColumnIndex(SHAPE_LINE_COLUMN);
     // the coordinate type decides between float/double storage and 2D/3D
-    char coord_type = aTable.getHeaders().getColumnHeaders()[shape_line_column].getType();
+    char coord_type = aTable.getHeaders().getColumns()[shape_line_column].getDatatype();
     // A type other than B, C, Y or Z leaves both fields as they were. On a first load that means
     // double storage with dimension 0.
     switch (coord_type) {
@@ -91,11 +90,11 @@ public class ShapeLineTable extends PrimitiveTable {
     return useFloatCoords;
   }
 
-  public float[] getFloatCoords(int aPrimitiveId) {
+  public float[] getFloatCoordinates(int aPrimitiveId) {
     return floatCoords[aPrimitiveId - 1];
   }
 
-  public double[] getDoubleCoords(int aPrimitiveId) {
+  public double[] getDoubleCoordinates(int aPrimitiveId) {
     return doubleCoords[aPrimitiveId - 1];
   }
 
@@ -112,27 +111,27 @@ public class ShapeLineTable extends PrimitiveTable {
   private class BoundedFeatureFetcher extends PrimitiveFunction {
     @Override
     public Object getValue(int aId) {
-      int feature_id = join.getFeatureId(getTile().getId(), aId);
+      int feature_id = join.apply(getTile().getId(), aId);
       // A feature id of 0 or Integer.MIN_VALUE means no feature is joined to this primitive, and
       // the result is null.
       if (feature_id != 0 && feature_id != Integer.MIN_VALUE) {
         boolean contains_point = true;
         if (useFloatCoords) {
-          float[] tmp_coords = getFloatCoords(aId);
+          float[] tmp_coords = getFloatCoordinates(aId);
           // Only the first coordinate pair is tested against the bounds. With no bounds set, every
           // joined primitive yields a feature.
           if (fBounds != null) {
-            contains_point = fBounds.contains2D(new TLcdXYPoint(tmp_coords[0], tmp_coords[1]));
+            contains_point = fBounds.contains2D(tmp_coords[0], tmp_coords[1]);
           }
         } else {
-          double[] tmp_coords = getDoubleCoords(aId);
+          double[] tmp_coords = getDoubleCoordinates(aId);
           if (fBounds != null) {
-            contains_point = fBounds.contains2D(new TLcdXYPoint(tmp_coords[0], tmp_coords[1]));
+            contains_point = fBounds.contains2D(tmp_coords[0], tmp_coords[1]);
           }
         }
 
         if (contains_point) {
-          return function.createFeature(feature_id, getTile(), ShapeLineTable.this, aId);
+          return function.readTableValue(feature_id, getTile(), ShapeLineTable.this, aId);
         }
       }
       return null;

@@ -36,7 +36,7 @@ public class VpfCoordinateTable extends PrimitiveTable {
   @Override
   protected void loadTable(VpfTable aTable) throws IOException {
     int coord_column = aTable.getHeaders().getColumnIndex(coordinateColumn);
-    char coord_type = aTable.getHeaders().getColumns()[coord_column].getType();
+    char coord_type = aTable.getHeaders().getColumns()[coord_column].getDatatype();
 
     // The column type determines the storage precision and the dimension
     switch (coord_type) {
@@ -129,7 +129,7 @@ public class VpfCoordinateTable extends PrimitiveTable {
     public Object getValue(int aId) {
       // A feature id of 0 or Integer.MIN_VALUE means the primitive has no feature, so null is
       // returned.
-      int feature_id = join.getFeatureId(getTile().getId(), aId);
+      int feature_id = join.apply(getTile().getId(), aId);
       if (feature_id != 0 && feature_id != Integer.MIN_VALUE) {
         boolean in_bounds = false;
         if (checkBounds) {
@@ -144,7 +144,7 @@ public class VpfCoordinateTable extends PrimitiveTable {
         }
 
         if (!checkBounds || in_bounds) {
-          return (function.createFeature(feature_id, getTile(), VpfCoordinateTable.this, aId));
+          return (function.readValue(feature_id, getTile(), VpfCoordinateTable.this, aId));
         }
       }
 

@@ -35,10 +35,10 @@ public class VpfLibraryBoundsTable {
 
       // Float columns are read as float and widened. The type is fixed per column, so it is
       // checked once before the loop.
-      boolean is_xmin_float = table.getHeaders().getColumn(col_xmin).getType() == 'F';
-      boolean is_ymin_float = table.getHeaders().getColumn(col_ymin).getType() == 'F';
-      boolean is_xmax_float = table.getHeaders().getColumn(col_xmax).getType() == 'F';
-      boolean is_ymax_float = table.getHeaders().getColumn(col_ymax).getType() == 'F';
+      boolean is_xmin_float = table.getHeaders().getColumn(col_xmin).getDatatype() == 'F';
+      boolean is_ymin_float = table.getHeaders().getColumn(col_ymin).getDatatype() == 'F';
+      boolean is_xmax_float = table.getHeaders().getColumn(col_xmax).getDatatype() == 'F';
+      boolean is_ymax_float = table.getHeaders().getColumn(col_ymax).getDatatype() == 'F';
 
       libraryNames = new String[table.getRowCount()];
       libraryBounds = new TLcdLonLatBounds[table.getRowCount()];

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.table;
 
-import com.luciad.internal.format.vpf.ColumnValueCode;
+import com.luciad.internal.format.vpf.NumberBoxer;
 import com.luciad.internal.format.vpf.VpfDataReader;
 import com.luciad.internal.format.vpf.VpfInputStreamFactory;
 import com.luciad.util.logging.ILcdLogger;
@@ -327,7 +327,7 @@ public class VpfTable {
 
   /**
    * Boxes the current row value by datatype; 'X' columns always give null. Short and integer
-   * values go through ColumnValueCode.valueOf.
+   * values go through NumberBoxer.
    */
   public Object getObject( int aColumn ) {
     switch ( headers.getColumns()[ aColumn ].getDatatype() ) {
@@ -343,9 +343,9 @@ public class VpfTable {
       case 'R':
         return new Double( getDouble( aColumn ) );
       case 'S':
-        return ColumnValueCode.valueOf( getShort( aColumn ) );
+        return NumberBoxer.boxShort( getShort( aColumn ) );
       case 'I':
-        return ColumnValueCode.valueOf( getInteger( aColumn ) );
+        return NumberBoxer.boxInt( getInteger( aColumn ) );
       case 'C':
         return getFloatArray( aColumn );
       case 'B':
@@ -419,7 +419,7 @@ public class VpfTable {
   /**
    * In-memory counterpart of getObject.
    */
-  public Object getObject2( int aRow, int aColumn ) {
+  public Object getValue( int aRow, int aColumn ) {
     switch ( headers.getColumns()[ aColumn ].getDatatype() ) {
       case 'X': // null
         return null;
@@ -433,9 +433,9 @@ public class VpfTable {
       case 'R':
         return new Double( getDouble( aRow, aColumn ) );
       case 'S':
-        return ColumnValueCode.valueOf( getShort( aRow, aColumn ) );
+        return NumberBoxer.boxShort( getShort( aRow, aColumn ) );
       case 'I':
-        return ColumnValueCode.valueOf( getInteger( aRow, aColumn ) );
+        return NumberBoxer.boxInt( getInteger( aRow, aColumn ) );
       case 'C':
         return getFloatArray( aRow, aColumn );
       case 'B':

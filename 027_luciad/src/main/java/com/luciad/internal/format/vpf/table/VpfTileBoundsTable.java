@@ -43,7 +43,7 @@ public class VpfTileBoundsTable {
 
       // The type of the xmin column alone decides whether all four columns are read as float or as
       // double.
-      if (table.getHeaders().getColumn(col_xmin).getType() == 'F') {
+      if (table.getHeaders().getColumn(col_xmin).getDatatype() == 'F') {
         // With floats
         int i = 0;
         while (table.nextRow()) {

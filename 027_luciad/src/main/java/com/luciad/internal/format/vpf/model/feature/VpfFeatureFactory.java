@@ -12,12 +12,12 @@ import com.luciad.internal.format.vpf.shape.DoubleArrayXYZPointList;
 import com.luciad.internal.format.vpf.shape.FloatArrayPointList2D;
 import com.luciad.internal.format.vpf.shape.FloatArrayPointList3D;
 import com.luciad.internal.format.vpf.shape.FloatArrayXYPointList;
-import com.luciad.internal.format.vpf.shape.FloatArrayXYZPointList;
+import com.luciad.internal.format.vpf.shape.FloatPointList;
 import com.luciad.internal.format.vpf.table.EdgeTable;
 import com.luciad.internal.format.vpf.table.FaceTable;
-import com.luciad.internal.format.vpf.table.NodeTable;
+import com.luciad.internal.format.vpf.table.VpfCoordinateTable;
 import com.luciad.internal.format.vpf.table.PrimitiveTable;
-import com.luciad.internal.format.vpf.table.TextTable;
+import com.luciad.internal.format.vpf.table.ShapeLineTable;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPolygon;
@@ -52,7 +52,7 @@ public class VpfFeatureFactory {
     } else if (aPrimitiveTable != null) {
       switch (aFeatureClass.getFeatureClassType()) {
       case 0: // point features
-        if (aPrimitiveTable.isOriented()) {
+        if (aPrimitiveTable.isIndexed()) {
           if (geodeticReference) {
             // Any dimension other than 2 is treated as 3D here and in the create methods.
             return aPrimitiveTable.getDimension() == 2 ? GeodeticFloatPointFeature.class : GeodeticFloatPoint3DFeature.class;
@@ -67,7 +67,7 @@ public class VpfFeatureFactory {
           }
         }
       case 1: // line features
-        if (aPrimitiveTable.isOriented()) {
+        if (aPrimitiveTable.isIndexed()) {
           if (geodeticReference) {
             // The oriented and unoriented branches return the same classes for line features; only
             // the backing point list differs between float and double storage.
@@ -102,10 +102,10 @@ public class VpfFeatureFactory {
     return new InitializingVpfFeature(aFeatureClass, aFeatureId);
   }
 
-  public ILcdVPFFeature createPointFeature(TLcdVPFFeatureClass aFeatureClass, int aFeatureId, TLcdVPFTile aTile, NodeTable aNodeTable, int aPrimId) {
+  public ILcdVPFFeature createPointFeature(TLcdVPFFeatureClass aFeatureClass, int aFeatureId, TLcdVPFTile aTile, VpfCoordinateTable aNodeTable, int aPrimId) {
     // An oriented table is read as float coordinates and an unoriented one as double, so the
     // choice of class also fixes the coordinate precision.
-    if (aNodeTable.isOriented()) {
+    if (aNodeTable.isIndexed()) {
       float[] coords = aNodeTable.getFloatCoordinates(aPrimId);
       if (geodeticReference) {
         if (aNodeTable.getDimension() == 2) {
@@ -141,8 +141,8 @@ public class VpfFeatureFactory {
   public ILcdVPFFeature createLineFeature(TLcdVPFFeatureClass aFeatureClass, int aFeatureId, TLcdVPFTile aTile, EdgeTable aEdgeTable, int aPrimId) {
     // The coordinate length counts array values, not points: 12 values give 6 points in 2D and 4
     // in 3D, and a remainder is dropped by the integer division.
-    int length = aEdgeTable.getCoordinateLength(aPrimId);
-    if (aEdgeTable.isOriented()) {
+    int length = aEdgeTable.getCoordinateCount(aPrimId);
+    if (aEdgeTable.isIndexed()) {
       float[] coords = aEdgeTable.getFloatCoordinates(aPrimId);
       if (geodeticReference) {
         if (aEdgeTable.getDimension() == 2) {
@@ -156,7 +156,7 @@ public class VpfFeatureFactory {
         if (aEdgeTable.getDimension() == 2) {
           return new PolylineFeature2D(aFeatureClass, aFeatureId, new FloatArrayXYPointList(coords, length / 2));
         } else {
-          return new VpfPolylineFeature(aFeatureClass, aFeatureId, new FloatArrayXYZPointList(coords, length / 3));
+          return new VpfPolylineFeature(aFeatureClass, aFeatureId, new FloatPointList(coords, length / 3));
         }
       }
     } else {
@@ -184,10 +184,10 @@ public class VpfFeatureFactory {
     return new VpfComplexFeature(aFeatureClass, aFeatureId, polygons);
   }
 
-  public ILcdVPFFeature createTextFeature(TLcdVPFFeatureClass aFeatureClass, int aFeatureId, TLcdVPFTile aTile, TextTable aTextTable, int aPrimId) {
+  public ILcdVPFFeature createTextFeature(TLcdVPFFeatureClass aFeatureClass, int aFeatureId, TLcdVPFTile aTile, ShapeLineTable aTextTable, int aPrimId) {
     float x;
     float y;
-    if (aTextTable.isOriented()) {
+    if (aTextTable.isIndexed()) {
       float[] coords = aTextTable.getFloatCoordinates(aPrimId);
       // Only x and y are kept, so any further coordinates in the array are ignored.
       x = coords[0];

@@ -37,7 +37,7 @@ class VpfFeatures {
 
   public static Object getAttributeValueAt(ILcdVPFFeature aFeature, int aIndex) {
     return aFeature.getVPFFeatureClass().getFeatureAttributeValue(aFeature.getVPFFeatureClassEntry(),
-                                                                  VpfFeatureAccessorHolder.getAccessor().toFeatureAttributeColumn(aFeature.getVPFFeatureClass(), aIndex));
+                                                                  VpfFeatureAccessorHolder.getAccessor().getAttributeCount(aFeature.getVPFFeatureClass(), aIndex));
   }
 
   public static String getFCode(ILcdVPFFeature aFeature) {
@@ -62,7 +62,7 @@ class VpfFeatures {
 
   public static Object getValue(ILcdVPFFeature aFeature, TLcdDataProperty aProperty) {
     TLinDataObjectHelper.validateProperty(aFeature, aProperty);
-    return VpfFeatureAccessorHolder.getAccessor().getPropertyValue(aFeature.getVPFFeatureClass(),
+    return VpfFeatureAccessorHolder.getAccessor().getAttributeValue(aFeature.getVPFFeatureClass(),
                                                                    aFeature.getVPFFeatureClassEntry(),
                                                                    aProperty.getIndex());
   }

@@ -9,12 +9,12 @@ import com.luciad.internal.format.vpf.shape.DoubleArrayXYZPointList;
 import com.luciad.internal.format.vpf.shape.FloatArrayPointList2D;
 import com.luciad.internal.format.vpf.shape.FloatArrayPointList3D;
 import com.luciad.internal.format.vpf.shape.FloatArrayXYPointList;
-import com.luciad.internal.format.vpf.shape.FloatArrayXYZPointList;
+import com.luciad.internal.format.vpf.shape.FloatPointList;
 import com.luciad.internal.format.vpf.table.EdgeTable;
 import com.luciad.internal.format.vpf.table.FaceTable;
-import com.luciad.internal.format.vpf.table.NodeTable;
+import com.luciad.internal.format.vpf.table.VpfCoordinateTable;
 import com.luciad.internal.format.vpf.table.PrimitiveTable;
-import com.luciad.internal.format.vpf.table.TextTable;
+import com.luciad.internal.format.vpf.table.ShapeLineTable;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPolygon;
@@ -60,7 +60,7 @@ public class PrimitiveFactory {
         // Oriented tables hold float coordinates and others hold double coordinates, which decides
         // between the float and double point classes.
         case 0:
-          if (aPrimitiveTable.isOriented()) {
+          if (aPrimitiveTable.isIndexed()) {
             if (geodetic) {
               return aPrimitiveTable.getDimension() == 2 ? LonLatFloatPointPrimitive.class : LonLatHeightPointPrimitive.class;
             } else {
@@ -97,10 +97,10 @@ public class PrimitiveFactory {
    * @param aPrimId  The id of the primitive.
    * @return a VPF spatial primitive.
    */
-  public VpfPrimitive createNode(TLcdVPFTile aTile, NodeTable aNodeTable, int aPrimId)
+  public VpfPrimitive createNode(TLcdVPFTile aTile, VpfCoordinateTable aNodeTable, int aPrimId)
   {
     // Any dimension other than 2 is treated as 3D, and coords[2] is then read.
-    if (aNodeTable.isOriented()) {
+    if (aNodeTable.isIndexed()) {
       float[] coords = aNodeTable.getFloatCoordinates(aPrimId);
       if (geodetic) {
         if (aNodeTable.getDimension() == 2) {
@@ -145,7 +145,7 @@ public class PrimitiveFactory {
     // This is the total number of coordinate values, not points. For example, 12 values in 2D give
     // 6 points, and in 3D give 4 points.
     int length = aEdgeTable.getCoordinateCount(aPrimId);
-    if (aEdgeTable.isOriented()) {
+    if (aEdgeTable.isIndexed()) {
       float[] coords = aEdgeTable.getFloatCoordinates(aPrimId);
       if (geodetic) {
         if (aEdgeTable.getDimension() == 2) {
@@ -157,7 +157,7 @@ public class PrimitiveFactory {
         if (aEdgeTable.getDimension() == 2) {
           return new XYPolylinePrimitive(aTile.getId(), aPrimId, new FloatArrayXYPointList(coords, length / 2));
         } else {
-          return new PolylinePrimitive(aTile.getId(), aPrimId, new FloatArrayXYZPointList(coords, length / 3));
+          return new PolylinePrimitive(aTile.getId(), aPrimId, new FloatPointList(coords, length / 3));
         }
       }
     } else {
@@ -206,7 +206,7 @@ public class PrimitiveFactory {
     // coordinate rings.
     for (int i = 0; i < start_edges.length; i++) {
       if (!alreadyProcessedEdges.contains(start_edges[i])) {
-        if (aFaceTable.isOriented()) {
+        if (aFaceTable.isIndexed()) {
 
           // The float path passes the processed-edge set so that it can be filled. The double path
           // below does not pass it, so that branch never skips a repeated start edge.
@@ -232,7 +232,7 @@ public class PrimitiveFactory {
               if (aEdgeTable.getDimension() == 2) {
                 polygon = new TLcdXYPolygon(new FloatArrayXYPointList(coords[j], length / 2));
               } else {
-                polygon = new RingPrimitive(new FloatArrayXYZPointList(coords[j], length / 3));
+                polygon = new RingPrimitive(new FloatPointList(coords[j], length / 3));
               }
             }
 
@@ -286,11 +286,11 @@ public class PrimitiveFactory {
     return polygonList.toArray(polygons);
   }
 
-  public VpfPrimitive createText(TLcdVPFTile aTile, TextTable aTextTable, int aPrimId)
+  public VpfPrimitive createText(TLcdVPFTile aTile, ShapeLineTable aTextTable, int aPrimId)
   {
     // Double coordinates are narrowed to float, so text positions keep float precision only.
     float x, y;
-    if (aTextTable.isOriented()) {
+    if (aTextTable.isIndexed()) {
       float[] coords = aTextTable.getFloatCoordinates(aPrimId);
       x = coords[0];
       y = coords[1];

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.datarepository;
 
+import com.luciad.internal.lucy.addons.vpf.DatabaseCache;
 import com.luciad.internal.lucy.addons.vpf.VPFDecoderHandler;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
@@ -45,6 +46,7 @@ class VmapNodeDecoder implements ActiveSettableProvider {
     TLcyVPFDecoderAddOn vpf_addon = (TLcyVPFDecoderAddOn) fLucyEnv.retrieveAddOnByClassName(VPF_DECODER_ADDON_NAME);
     VPFDecoderHandler vpf_loader_active_settable = new VPFDecoderHandler(
         aLucyEnv,
+        new DatabaseCache(),
         vpf_addon
     );
     vpf_loader_active_settable.setName(aDataRepositoryNode.getDisplayName());
@@ -52,9 +54,9 @@ class VmapNodeDecoder implements ActiveSettableProvider {
     vpf_loader_active_settable.setMapComponent(aMapComponent);
     // The VPF handler gets the same path-plus-separator-plus-name source form as the other node
     // settables.
-    vpf_loader_active_settable.setSourceName(aDataRepositoryNode.getNodePath() + File.separator + aDataRepositoryNode.getNodeName());
-    // Runs non-interactively, so activating a node opens the data without prompting the user.
-    vpf_loader_active_settable.setInteractive(false);
+    vpf_loader_active_settable.setDatabasePath(aDataRepositoryNode.getNodePath() + File.separator + aDataRepositoryNode.getNodeName());
+    // The node fixes the data, so the user cannot choose another database in the VPF panel.
+    vpf_loader_active_settable.setChangeDatabaseEnabled(false);
     return vpf_loader_active_settable;
   }
 

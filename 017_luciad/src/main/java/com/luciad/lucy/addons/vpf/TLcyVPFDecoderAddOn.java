@@ -7,8 +7,8 @@ import com.luciad.internal.lucy.addons.vpf.VPFDecoderFacade;
 import com.luciad.internal.lucy.addons.vpf.VPFDecoderHandler;
 import com.luciad.internal.lucy.addons.vpf.VPFDecoderAddOnCodecs;
 import com.luciad.internal.lucy.addons.vpf.VPFFileFormat;
-import com.luciad.internal.lucy.addons.vpf.VPFSettings;
-import com.luciad.internal.lucy.addons.vpf.VpfLayerTreeNodeCodec;
+import com.luciad.internal.lucy.addons.vpf.LayerListCodec;
+import com.luciad.internal.lucy.addons.vpf.VPFDecoderPanel;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
@@ -220,7 +220,7 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
         // tree node codec last.
         newcodecs = new ALcyWorkspaceObjectCodec[oldcodecs.length + 1];
         System.arraycopy(oldcodecs, 0, newcodecs, 0, oldcodecs.length);
-        newcodecs[oldcodecs.length] = new VpfLayerTreeNodeCodec();
+        newcodecs[oldcodecs.length] = new LayerListCodec();
         return newcodecs;
       }
 
@@ -332,11 +332,11 @@ public class TLcyVPFDecoderAddOn extends ALcyFormatAddOnPackageProtected {
 
     // The same handler codec is given both to the codec delegate and to the workspace manager
     // directly.
-    VPFDecoderHandler.HandlerCodec handler_codec = new VPFDecoderHandler.HandlerCodec(this, aLucyEnv);
+    VPFDecoderHandler.VpfPaneCodec handler_codec = new VPFDecoderHandler.VpfPaneCodec(this, aLucyEnv);
     aLucyEnv.getWorkspaceManager().addWorkspaceCodecDelegate(
         new CodecDelegate("com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.v2.codecDelegate", CONFIG_KEY_PREFIX, aLucyEnv, handler_codec)
     );
-    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new VPFSettings.VPFSettingsCodec(this, aLucyEnv, dataCache, asynchronous));
+    aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(new VPFDecoderPanel.VPFSettingsCodec(this, aLucyEnv, dataCache, asynchronous));
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(handler_codec);
 
     VPFDecoderAddOnCodecs.GXYLayerCodec layer_codec_v1 = new VPFDecoderAddOnCodecs.GXYLayerCodec(dataCache, baseFormat);

@@ -2,6 +2,7 @@ package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.format.vpf.TLcdVPFModelDecoder;
 import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.util.ActionBarConfigs;
 import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyAddOn;
@@ -35,9 +36,9 @@ public class TLcyVPFFormatAddOn extends ALcyFormatAddOn {
     super.plugInto(aLucyEnv);
 
     // Warn when the old VPF decoder addon is loaded as well
-    com.luciad.internal.lucy.util.e.a("com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn", aLucyEnv, new com.luciad.internal.lucy.util.e.a() {
+    ActionBarConfigs.addOnWhenAvailable("com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn", aLucyEnv, new ActionBarConfigs.AddOnConnector() {
       @Override
-      public void a(ALcyAddOn aAddOn) {
+      public void connect(ALcyAddOn aAddOn) {
         sLogger.warn("Both TLcyVPFDecoderAddOn and the TLcyVPFFormatAddOn addon have been loaded", TLcyVPFFormatAddOn.this);
       }
     });

@@ -29,7 +29,7 @@ final class TLcyVPFModelDecoder extends TLcdVPFModelDecoder {
     // unchanged.
     ILcdModel model = super.decode(aSourceName);
     if (model != null) {
-      modelListMemory.e(aSourceName, model);
+      modelListMemory.registerSource(aSourceName, model);
     }
     return model;
   }

@@ -29,9 +29,8 @@ final class VPFFormat extends ALcyFileFormat {
     }
 
     @Override
-    public boolean accept(Object aObject) {
-      // The cast assumes the codecs pass only models; any other object throws ClassCastException.
-      return isVpfModel((ILcdModel) aObject);
+    public boolean accept(ILcdModel aObject) {
+      return isVpfModel(aObject);
     }
   };
 

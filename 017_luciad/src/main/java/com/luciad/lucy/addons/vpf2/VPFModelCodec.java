@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.vpf2;
 
+import com.luciad.format.vpf.TLcdVPFModelDecoder;
+import com.luciad.internal.lucy.workspace.ModelListCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
@@ -8,7 +10,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Codec required to persist VPF models referenced from within the workspace.
  */
-final class VPFModelCodec extends com.luciad.internal.lucy.workspace.e {
+final class VPFModelCodec extends ModelListCodec<String, TLcdVPFModelDecoder, VPFModelListMemory.SourceDescription> {
 
   private static final String SOURCE_NAME_KEY = "sourceName";
 
@@ -52,29 +54,28 @@ final class VPFModelCodec extends com.luciad.internal.lucy.workspace.e {
   }
 
   @Override
-  protected Object b(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
+  protected String decodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
     return readSourceName(aWSCodec, aProperties);
   }
 
   @Override
-  protected Object c(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
+  protected VPFModelListMemory.SourceDescription decodeIdentifier(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
     // The result may be null when the stored description is incomplete.
     return readSourceDescription(aWSCodec, aProperties);
   }
 
   @Override
-  protected void a(Object aIDInfo, ALcyWorkspaceCodec aWSCodec, ILcdModel aModel, ALcyProperties aPropertiesSFCT) {
-    // The cast assumes the identification came from VPFModelListMemory.createSourceDescription.
-    writeSourceDescription((VPFModelListMemory.SourceDescription) aIDInfo, aWSCodec, aModel, aPropertiesSFCT);
+  protected void encodeIdentifier(VPFModelListMemory.SourceDescription aIDInfo, ALcyWorkspaceCodec aWSCodec, ILcdModel aModel, ALcyProperties aPropertiesSFCT) {
+    writeSourceDescription(aIDInfo, aWSCodec, aModel, aPropertiesSFCT);
   }
 
   @Override
-  protected void a(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, Object aSourceName) {
-    writeSourceName(aWSCodec, aPropertiesSFCT, (String) aSourceName);
+  protected void encodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, String aSourceName) {
+    writeSourceName(aWSCodec, aPropertiesSFCT, aSourceName);
   }
 
   @Override
-  protected Object eg(ILcdModel aModel) {
+  protected String describeSource(ILcdModel aModel) {
     // Any call here throws, because sourceNameOf always does.
     return sourceNameOf(aModel);
   }

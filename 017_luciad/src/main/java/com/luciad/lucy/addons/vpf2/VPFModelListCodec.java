@@ -1,5 +1,7 @@
 package com.luciad.lucy.addons.vpf2;
 
+import com.luciad.format.vpf.TLcdVPFModelDecoder;
+import com.luciad.internal.lucy.workspace.TopLevelModelCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.model.ILcdModel;
@@ -9,7 +11,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Codec required to persist VPF models referenced from within the workspace.
  */
-final class VPFModelListCodec extends com.luciad.internal.lucy.workspace.d {
+final class VPFModelListCodec extends TopLevelModelCodec<String, TLcdVPFModelDecoder> {
 
   /**
    * The key is appended to the codec prefix, so codecs with different prefixes do not overwrite
@@ -45,17 +47,17 @@ final class VPFModelListCodec extends com.luciad.internal.lucy.workspace.d {
   }
 
   @Override
-  protected Object b(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
+  protected String decodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aProperties) {
     return readSourceName(aWSCodec, aProperties);
   }
 
   @Override
-  protected void a(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, Object aSourceName) {
-    writeSourceName(aWSCodec, aPropertiesSFCT, (String) aSourceName);
+  protected void encodeSource(ALcyWorkspaceCodec aWSCodec, ALcyProperties aPropertiesSFCT, String aSourceName) {
+    writeSourceName(aWSCodec, aPropertiesSFCT, aSourceName);
   }
 
   @Override
-  protected Object eg(ILcdModel aModel) {
+  protected String describeSource(ILcdModel aModel) {
     return sourceNameOf(aModel);
   }
 

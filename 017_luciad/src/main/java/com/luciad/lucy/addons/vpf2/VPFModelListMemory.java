@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.vpf2;
 
 import com.luciad.format.vpf.TLcdVPFModelDecoder;
+import com.luciad.internal.lucy.workspace.ModelListMemory;
 import com.luciad.lucy.workspace.TLcyWorkspaceManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelContainer;
@@ -12,28 +13,28 @@ import java.io.IOException;
  * Storage for the information required to restore VPF models in
  * workspaces.
  */
-final class VPFModelListMemory extends com.luciad.internal.lucy.workspace.c{
+final class VPFModelListMemory extends ModelListMemory<String, TLcdVPFModelDecoder, VPFModelListMemory.SourceDescription> {
 
   protected VPFModelListMemory(TLcyWorkspaceManager aWorkspaceManager) {
     super(aWorkspaceManager);
   }
 
   @Override
-  protected ILcdModel gG(Object aSource) throws IOException {
+  protected ILcdModel loadModel(String aSource) throws IOException {
     // The source is assumed to be a String, as stored by TLcyVPFModelDecoder.decode; any other
     // type throws ClassCastException.
-    return decodeModel((String) aSource);
+    return decodeModel(aSource);
   }
 
   @Override
-  protected Object a(ILcdModel aModel, ILcdModelContainer aContainer, int aModelInContainerIndex, Object aParentIdentification, Object aSourceName) {
-    return createSourceDescription(aModel, aContainer, aModelInContainerIndex, (SourceDescription) aParentIdentification, (String) aSourceName);
+  protected SourceDescription computeChildIdentifier(ILcdModel aModel, ILcdModelContainer aContainer, int aModelInContainerIndex, SourceDescription aParentIdentification, String aSourceName) {
+    return createSourceDescription(aModel, aContainer, aModelInContainerIndex, aParentIdentification, aSourceName);
   }
 
   protected ILcdModel decodeModel(String aSourceName) throws IOException {
     // The cast requires the registered decoder to be a TLcdVPFModelDecoder, which
     // TLcyVPFModelDecoder sets in its constructor.
-    TLcdVPFModelDecoder decoder = (TLcdVPFModelDecoder) getModelDecoder();
+    TLcdVPFModelDecoder decoder = getModelDecoder();
     // Decoding goes through the registered decoder, so the restored model is recorded in this
     // memory again.
     return decoder.decode(aSourceName);

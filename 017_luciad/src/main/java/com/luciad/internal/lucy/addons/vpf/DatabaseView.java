@@ -75,15 +75,15 @@ class DatabaseView extends JPanel implements ILcdSelection {
     databaseTree.addSelectionListener(new ILcdSelectionListener() {
       @Override
       public void selectionChanged(TLcdSelectionChangedEvent aTLcdSelectionChangedEvent) {
-        for (int i = 0; i < aTLcdSelectionChangedEvent.elementCount(); i++) {
-          Object element = aTLcdSelectionChangedEvent.getElementAt(i);
+        for (Enumeration elements = aTLcdSelectionChangedEvent.elements(); elements.hasMoreElements(); ) {
+          Object element = elements.nextElement();
           selectionSupport.selectObject(element, aTLcdSelectionChangedEvent.retrieveChange(element), 1);
         }
         selectionSupport.fireCollectedSelectionChanges();
       }
     });
 
-    databaseTree.addTreeNodeListener(new FactoryLayerIconProvider());
+    databaseTree.setIconProvider(new FactoryLayerIconProvider());
     databaseTree.addTreeNodeListener(new FeatureClassSelectionHandler(aLucyEnv));
     // changeDatabaseEnabled is still true here, so the Open button is always added. Calling
     // setChangeDatabaseEnabled later does not remove it.

@@ -77,11 +77,11 @@ public class LayerListCodec extends GXYLayerTreeNodeCodec {
     } else if (aVPFDirectory instanceof VpfLayerManager.VpfCoverageKey) {
       final VpfLayerManager.VpfCoverageKey coverage = (VpfLayerManager.VpfCoverageKey) aVPFDirectory;
       aConfiguration.putString(COVERAGE_KEY, coverage.getName());
-      storeVpfDirectory(coverage.getParentDatabase(), aConfiguration);
+      storeVpfDirectory(coverage.getDatabase(), aConfiguration);
     } else if (aVPFDirectory instanceof VpfLayerManager.VpfFeatureClassKey) {
       final VpfLayerManager.VpfFeatureClassKey featureClass = (VpfLayerManager.VpfFeatureClassKey) aVPFDirectory;
       aConfiguration.putString(FEATURE_CLASS_KEY, featureClass.getName());
-      storeVpfDirectory(featureClass.getParentCoverage(), aConfiguration);
+      storeVpfDirectory(featureClass.getCoverageKey(), aConfiguration);
     }
   }
 

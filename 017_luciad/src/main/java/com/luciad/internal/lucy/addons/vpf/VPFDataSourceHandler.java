@@ -48,7 +48,7 @@ class VPFDataSourceHandler extends ALcyDataSourceHandler {
         if (canHandleDataSource(aSource, aTarget)) {
           // now that we can handle this data source, let's do it
           VPFDecoderHandler settable = getLayerController((ILcyMapComponent) aTarget);
-          settable.setDataSource(aSource);
+          settable.setDatabasePath(aSource);
           settable.setActive(true);
 
           // Brings the application to the front after activating the handler, so the VPF panel

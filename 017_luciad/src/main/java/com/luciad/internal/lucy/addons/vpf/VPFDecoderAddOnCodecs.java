@@ -30,8 +30,7 @@ import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.internal.lucy.style.PropertiesStyledLayer;
 import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.lucy.workspace.ApplicationPaneCodecBase;
-import com.luciad.internal.lucy.workspace.GXYLayerNodeDecoder;
+import com.luciad.internal.lucy.workspace.ContentPaneCodec;
 import com.luciad.internal.lucy.workspace.GXYLayerTreeNodeCodec;
 
 import java.io.FileNotFoundException;
@@ -112,7 +111,7 @@ public class VPFDecoderAddOnCodecs {
             decoder.setModelType( TLcdVPFModelDecoder.ModelType.HYBRID_MODEL );
             // Paths go through normalizePath, so the cache receives the same key whether the
             // workspace stored the database directory or its dht or lat file.
-            String path = normalizePath( aWSCodec.decodePath( VPFPropertyReader.getDatabasePath( vpf_properties ) ) );
+            String path = normalizePath( aWSCodec.decodePath( VpfDatabaseSettings.getDatabasePath( vpf_properties ) ) );
             TLcdVPFDatabase database = null;
             try {
                 database = databaseCache.getDatabase( path );
@@ -128,8 +127,8 @@ public class VPFDecoderAddOnCodecs {
             // If the database could not be loaded, a warning has already been logged and null is
             // returned instead of a layer.
             if ( database != null ) {
-                TLcdVPFFeatureClass feature_class = VPFPropertyReader.getFeatureClass( database, vpf_properties );
-                ILcdBounds bounds = VPFPropertyReader.getBounds( vpf_properties );
+                TLcdVPFFeatureClass feature_class = VpfDatabaseSettings.findFeatureClass( database, vpf_properties );
+                ILcdBounds bounds = VpfDatabaseSettings.decodeBounds( vpf_properties );
 
                 ILcdModel model = decoder.decode( feature_class, bounds );
                 ILcdLayer layer = format.getGXYLayerFactory().createGXYLayer( model );
@@ -194,7 +193,7 @@ public class VPFDecoderAddOnCodecs {
             );
         }
 
-        private static class LayerNodeFactory implements GXYLayerNodeDecoder {
+        private static class LayerNodeFactory implements com.luciad.internal.lucy.workspace.GXYLayerCodec {
 
             @Override
             public ILcdGXYLayer createLayer( ILcdModel aModel, String aPrefix, ALcyProperties aProperties ) {
@@ -557,7 +556,7 @@ public class VPFDecoderAddOnCodecs {
     /**
      * Codec that restores the VPF application pane.
      */
-    public static class ApplicationPaneCodec extends ApplicationPaneCodecBase {
+    public static class ApplicationPaneCodec extends ContentPaneCodec {
 
         private static final String codecUid = "com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn.ApplicationPaneCodec";
 
@@ -573,23 +572,23 @@ public class VPFDecoderAddOnCodecs {
         }
 
         @Override
-        protected boolean canEncodePane( ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec ) {
+        protected boolean canEncodeContent( ILcyApplicationPane aApplicationPane, ALcyWorkspaceCodec aWSCodec ) {
             return false;
         }
 
         @Override
-        protected Object getPaneContent( ILcyApplicationPane aPane ) {
+        protected Object createContent( ILcyApplicationPane aPane ) {
             // The VPF panel is expected to be the first component of the pane's content pane.
             return aPane.getAppContentPane().getComponent( 0 );
         }
 
         @Override
-        protected ILcyApplicationPaneOwner createPaneOwner() {
-            return new VPFDecoderHandler.PaneOwner();
+        protected ILcyApplicationPaneOwner createOwner() {
+            return new VPFDecoderHandler.VpfPaneOwner();
         }
 
         @Override
-        protected void restorePane( ILcyApplicationPane aPane, ILcyApplicationPaneOwner aOwner, Object aContent ) {
+        protected void restoreContent( ILcyApplicationPane aPane, ILcyApplicationPaneOwner aOwner, Object aContent ) {
             VPFDecoderPanel panel = (VPFDecoderPanel) aContent;
             panel.setAsynchronous( asynchronous );
 
@@ -600,10 +599,10 @@ public class VPFDecoderAddOnCodecs {
             }
 
             VPFDecoderHandler active_settable = VPFDecoderFacade.createPanelHandler( panel, vpfAddOn );
-            ( (VPFDecoderHandler.PaneOwner) aOwner ).setHandler( active_settable );
+            ( (VPFDecoderHandler.VpfPaneOwner) aOwner ).setLoader( active_settable );
             active_settable.setApplicationPane( aPane );
-            active_settable.setPanel( panel );
-            active_settable.attachPane( aPane, panel );
+            active_settable.configurePanel( panel );
+            active_settable.attachPanel( aPane, panel );
             // Listeners are told that the handler changed from inactive to active once the pane is
             // attached.
             active_settable.firePropertyChange( "active", Boolean.FALSE, Boolean.TRUE );
@@ -699,7 +698,7 @@ public class VPFDecoderAddOnCodecs {
                     VPFDecoderFacade.uninstall( vpfPanel.getMapComponent(), vpfAddOn );
                     active_settable = VPFDecoderFacade.createPanelHandler( vpfPanel, vpfAddOn );
                 }
-                active_settable.setPanel( vpfPanel );
+                active_settable.configurePanel( vpfPanel );
             }
         }
     }

@@ -75,7 +75,7 @@ public class VPFDecoderHandler extends ALcyActiveSettable {
     this.mapComponent = aMapComponent;
   }
 
-  public void setVpfDatabasePath(String aVPFDatabasePath) {
+  public void setDatabasePath(String aVPFDatabasePath) {
     this.databasePath = aVPFDatabasePath;
     // An open panel is updated immediately. Otherwise the path is applied when the next panel is
     // created.
@@ -166,6 +166,13 @@ public class VPFDecoderHandler extends ALcyActiveSettable {
 
   public ILcyApplicationPane getApplicationPane() {
     return applicationPane;
+  }
+
+  /**
+   * Sets the selection of the database tree of the open panel.
+   */
+  public void setSelection(Hashtable aSelection) {
+    getVpfPanel().setSelection(aSelection);
   }
 
   private VPFDecoderPanel getVpfPanel() {

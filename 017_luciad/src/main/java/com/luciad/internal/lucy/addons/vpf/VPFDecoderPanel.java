@@ -19,7 +19,7 @@ import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.lucy.util.properties.codec.TLcyStringPropertiesCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
 import com.luciad.lucy.workspace.ALcyWorkspaceObjectCodec;
-import com.luciad.internal.lucy.util.properties.PropertyUtils;
+import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.shape.ILcdBounds;
@@ -391,8 +391,8 @@ public class VPFDecoderPanel extends JPanel {
       // Every changed element is passed to the layer manager first and the changes are then fired
       // once, so a selection of many feature classes is reported as one batch.
       public void selectionChanged(TLcdSelectionChangedEvent aTLcdSelectionChangedEvent) {
-        for (int i = 0; i < aTLcdSelectionChangedEvent.elementCount(); i++) {
-          Object element = aTLcdSelectionChangedEvent.getElementAt(i);
+        for (Enumeration elements = aTLcdSelectionChangedEvent.elements(); elements.hasMoreElements(); ) {
+          Object element = elements.nextElement();
           layerManager.selectObject(element, aTLcdSelectionChangedEvent.retrieveChange(element), 1);
         }
         layerManager.fireCollectedSelectionChanges();
@@ -417,7 +417,7 @@ public class VPFDecoderPanel extends JPanel {
           TLcdVPFGeoSym.setActive(geoSymActive);
 
           // Update the tree
-          databaseView.getDatabaseTree().refresh();
+          databaseView.getDatabaseTree().refreshAllIcons();
 
           // Update the map
           mapComponent.getMainGXYView().invalidate(true, this, "");
@@ -467,7 +467,7 @@ public class VPFDecoderPanel extends JPanel {
 
     // When the database view fires an action, warn the user if no data lies within the area
     // of interest, then update the layers.
-    databaseView.addActionListener(new ActionListener() {
+    databaseView.addUpdateListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // The dialog is modal and shown before the update, so the user can fit the area first and
         // the layers are then built for the new area.
@@ -495,7 +495,7 @@ public class VPFDecoderPanel extends JPanel {
           } else {
             databaseGroupPath = null;
           }
-          databaseView.getDatabaseButton().setEnabled(hasDatabase() && !busy);
+          databaseView.getUpdateButton().setEnabled(hasDatabase() && !busy);
           // The layers are not updated here; that is left to the database view action listener.
           fit_button.setEnabled(hasDatabase() && !busy && optionsPanel.isLimitDataToAoI());
           // No update here
@@ -519,7 +519,7 @@ public class VPFDecoderPanel extends JPanel {
         // The status thread waits until the buttons have been updated on the event thread.
         TLcdAWTUtil.invokeAndWait(new Runnable() {
           public void run() {
-            databaseView.getDatabaseButton().setEnabled(hasDatabase() && !busy);
+            databaseView.getUpdateButton().setEnabled(hasDatabase() && !busy);
             fit_button.setEnabled(hasDatabase() && !busy && optionsPanel.isLimitDataToAoI());
           }
         });
@@ -545,7 +545,7 @@ public class VPFDecoderPanel extends JPanel {
     databaseView.setDefaultDataDirectory(defaultDataDirectory);
 
     // Set the style model on the database view.
-    databaseView.setStyleModel((VPFLayerStyleModel) VPFDecoderFacade.getDecoderFormat(vpfAddOn).getLayerFactory().getVPFLayerFactoryModel());
+    databaseView.setLayerFactoryModel((VPFLayerStyleModel) VPFDecoderFacade.getDecoderFormat(vpfAddOn).getLayerFactory().getVPFLayerFactoryModel());
     // ------- SHOW THE RIGHT DATABASE OR DATABASE GROUP ------- \\
 
     if (databasePath != null) {
@@ -560,7 +560,7 @@ public class VPFDecoderPanel extends JPanel {
 
     // The selection.
     if (selection != null) {
-      databaseView.getDatabaseTree().setSelection(selection);
+      databaseView.getDatabaseTree().restoreSelection(selection);
     }
 
     // Make sure that the selected objects in the tree are also selected in the layer manager
@@ -792,7 +792,7 @@ public class VPFDecoderPanel extends JPanel {
       while (scale_name != null) {
         // The screen resolution is passed in, so the stored values depend on the same resolution
         // when written and read.
-        ILcdInterval scale_range = PropertyUtils.readScaleInterval(configuration, SCALE + count + "." + SCALE_RANGE_KEY, fLucyEnv.getScreenResolution());
+        ILcdInterval scale_range = LcyPropertyUtils.readScaleInterval(configuration, SCALE + count + "." + SCALE_RANGE_KEY, fLucyEnv.getScreenResolution());
         scale_ranges.put(scale_name, scale_range);
 
         count++;
@@ -815,7 +815,7 @@ public class VPFDecoderPanel extends JPanel {
             VPFDecoderFacade.uninstall(panel.getMapComponent(), vpfAddOn);
             active_settable = VPFDecoderFacade.createPanelHandler(panel, vpfAddOn);
           }
-          active_settable.attach(panel);
+          active_settable.configurePanel(panel);
         }
       });
 
@@ -837,7 +837,7 @@ public class VPFDecoderPanel extends JPanel {
         public void run() {
           // The tree selection is restored only after init() has loaded the database, since it
           // refers to objects in that tree.
-          panel.getDatabaseView().getDatabaseTree().restore(configuration);
+          panel.getDatabaseView().getDatabaseTree().loadSelectionSettings(configuration);
         }
       });
 
@@ -873,12 +873,12 @@ public class VPFDecoderPanel extends JPanel {
         String name = (String) keys.nextElement();
         ILcdInterval scale_range = (ILcdInterval) scale_ranges.get(name);
         configuration.putString(SCALE + count + "." + NAME_KEY, name);
-        PropertyUtils.writeScaleInterval(configuration, SCALE + count + "." + SCALE_RANGE_KEY, scale_range, fLucyEnv.getScreenResolution());
+        LcyPropertyUtils.writeScaleInterval(configuration, SCALE + count + "." + SCALE_RANGE_KEY, scale_range, fLucyEnv.getScreenResolution());
         count++;
       }
 
       // Store the selection
-      panel.getDatabaseView().getDatabaseTree().save(configuration);
+      panel.getDatabaseView().getDatabaseTree().saveSelectionSettings(configuration);
 
       // Encode to the stream
       new TLcyStringPropertiesCodec().encode(configuration, aOut);

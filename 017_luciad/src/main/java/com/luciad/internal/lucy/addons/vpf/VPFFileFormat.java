@@ -90,13 +90,13 @@ public class VPFFileFormat extends ALcyFileFormatWithStyle {
     // Customizer factories are added in the same order as the codecs in
     // createLayerPropertiesCodec, keeping panels and stored style properties aligned.
     StyledCustomizerPanelBuilder builder = new StyledCustomizerPanelBuilder(getLayerStylePropertyPrefix());
-    builder.addFactory(new VPFStyleCodecAdapter());
-    builder.addFactory(new DefaultLayerPainterSource());
-    builder.addFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
-    builder.addFactory(new FeaturedLabelPainterCustomizer("labelPainter.", getLucyEnv()));
-    builder.addFactory(new FeaturedPolylineLabelPainterCustomizer("polylineLabelPainter.", getLucyEnv()));
+    builder.addLayerPainterSource(new VPFStyleCodecAdapter());
+    builder.addLayerPainterSource(new DefaultLayerPainterSource());
+    builder.addLayerCustomizerFactory(new LayerCustomizerPanelFactory("", true, true, getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new FeaturedLabelPainterCustomizer("labelPainter.", getLucyEnv()));
+    builder.addLabelPainterCustomizerFactory(new FeaturedPolylineLabelPainterCustomizer("polylineLabelPainter.", getLucyEnv()));
 
-    return new ILcyCustomizerPanelFactory[]{builder.build()};
+    return new ILcyCustomizerPanelFactory[]{builder.createCustomizerPanelFactory()};
   }
 
   @Override
@@ -117,9 +117,9 @@ public class VPFFileFormat extends ALcyFileFormatWithStyle {
   @Override
   protected LayerStylePropertiesCodec<ILcdGXYLayer> createLayerPropertiesCodec() {
     StyleCodecRegistry builder = new StyleCodecRegistry();
-    builder.addLabelPainterProviderCodec(new VPFStyleCodecAdapter());
-    builder.addLabelPainterProviderCodec(new DefaultLayerPainterSource());
-    builder.addLayerStyleCodec(new GxyLayerStyleCodec("", getLucyEnv()));
+    builder.addStylePartsRetriever(new VPFStyleCodecAdapter());
+    builder.addStylePartsRetriever(new DefaultLayerPainterSource());
+    builder.addLayerCodec(new GxyLayerStyleCodec("", getLucyEnv()));
     builder.addLabelPainterCodec(new FeaturedLabelPainterStyleCodec("labelPainter."));
     builder.addLabelPainterCodec(new FeaturedPolylineLabelPainterStyleCodec("polylineLabelPainter."));
 

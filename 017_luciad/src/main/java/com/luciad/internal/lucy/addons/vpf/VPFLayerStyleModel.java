@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.TLcdVPFFeatureClass;
 import com.luciad.format.vpf.TLcdVPFLayerFactoryModel;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.gui.ColorChooser;
+import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 
 import java.awt.Color;
@@ -47,7 +47,7 @@ class VPFLayerStyleModel extends TLcdVPFLayerFactoryModel {
     if (frame != null) {
       Color initial_color = getForeground(aVPFFeatureClass);
 
-      Color chosen_color = ColorChooser.chooseColor(aLucyEnv, frame, "", initial_color, false);
+      Color chosen_color = ColorChooserPanel.showColorDialog(aLucyEnv, frame, "", initial_color, false);
       // A cancelled dialog returns null and leaves the stored color untouched.
       if (chosen_color != null) {
         // Colors are keyed by the lowercased feature class description, so classes whose

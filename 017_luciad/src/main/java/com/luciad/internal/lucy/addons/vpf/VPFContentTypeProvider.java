@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.format.vpf.VPFModelDescriptor;
+import com.luciad.format.vpf.TLcdVPFModelDescriptor;
 import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.model.ILcdModel;
 
-class VpfContentTypeResolver implements ILcyModelContentTypeProvider {
+class VPFContentTypeProvider implements ILcyModelContentTypeProvider {
 
   @Override
   public int getModelContentType(ILcdModel aModel) {
-    // Product types 0 to 5 map to fixed content types. Unknown product types and non-VPF models
-    // get 8, the same as product type 4.
-    if (aModel.getModelDescriptor() instanceof VPFModelDescriptor) {
-      switch (((VPFModelDescriptor) aModel.getModelDescriptor()).getProductType()) {
+    // Feature types 0 to 5 map to fixed content types. Unknown feature types and non-VPF models
+    // get 8, the same as feature type 4.
+    if (aModel.getModelDescriptor() instanceof TLcdVPFModelDescriptor) {
+      switch (((TLcdVPFModelDescriptor) aModel.getModelDescriptor()).getVPFFeatureType()) {
         case 0:
           return 5;
         case 1:

@@ -7,7 +7,8 @@ import java.util.Properties;
 
 /**
  * Factory for geodetic datums defined by their shift relative to WGS 1984, identified by a
- * datum number: 1193 is the French NTF datum, 1309 the German DHDN datum.
+ * datum number: 1193 is the French NTF datum, 1309 the German DHDN datum, 1331 WGS 1972 and
+ * 1332 WGS 1984 (the datums of VPF geographic reference tables).
  * The ID of a datum is its index in the alias name table, which equals its number.
  *
  * @see com.luciad.geodesy.TLcdGeodeticDatum
@@ -18,20 +19,24 @@ public class TLcdJPLGeodeticDatumFactory implements ILcdGeodeticDatumFactory, Se
   private static final double ARC_SECOND = Math.PI / 180d / 3600d;
 
   // Datum numbers, in table order.
-  private static final int[] ids = {1193, 1309};
+  private static final int[] ids = {1193, 1309, 1331, 1332};
 
   // Translations (m), rotations (arc seconds, as in a WKT TOWGS84) and scale (ppm) to WGS 1984.
   private static final double[][] shifts = {
       {-168.0, -60.0, 320.0, 0.0, 0.0, 0.0, 0.0},
-      {598.1, 73.7, 418.2, 0.202, 0.045, -2.455, 6.7}
+      {598.1, 73.7, 418.2, 0.202, 0.045, -2.455, 6.7},
+      {0.0, 0.0, 4.5, 0.0, 0.0, 0.554, 0.2263},
+      {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0}
   };
 
   // EPSG codes of the ellipsoids of TLcdJPLEllipsoidFactory, by datum.
-  private static final int[] ellipsoidCodes = {7011, 7004};
+  private static final int[] ellipsoidCodes = {7011, 7004, 7043, 7030};
 
   private static final String[][] namesAndAliases = {
       {"NTF", "Nouvelle_Triangulation_Francaise", "Nouvelle Triangulation Francaise", "D_NTF", "NTF_to_WGS84"},
-      {"DHDN", "Deutsches_Hauptdreiecksnetz", "Deutsches Hauptdreiecksnetz", "D_Deutsches_Hauptdreiecksnetz", "DHDN_to_WGS84"}
+      {"DHDN", "Deutsches_Hauptdreiecksnetz", "Deutsches Hauptdreiecksnetz", "D_Deutsches_Hauptdreiecksnetz", "DHDN_to_WGS84"},
+      {"WGS 72", "WGS_1972", "World Geodetic System 1972", "D_WGS_1972"},
+      {"WGS 84", "WGS_1984", "World Geodetic System 1984", "D_WGS_1984"}
   };
 
   private static final TLcdAliasNames aliasNames;

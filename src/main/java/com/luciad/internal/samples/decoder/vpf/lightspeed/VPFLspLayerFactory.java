@@ -11,11 +11,11 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.shape.TLspShapeLayerBuilder;
 
 /**
- * Lightspeed layer factory for decoded VPF models: one selectable layer per feature class model,
- * labeled with the feature class description. Its features are painted with the GeoSym symbols of
- * the library's product when GeoSym is active and has symbols for that product, as the GXY VPF
- * layer factory does; with simplified styling, or without GeoSym symbols, they get the layer's
- * default styles.
+ * Lightspeed layer factory for decoded VPF models (type name "VPF"): one selectable layer per
+ * feature class model, labeled with the model's display name. The features of a decoded feature
+ * class are painted with the GeoSym symbols of its library's product when GeoSym is active and has
+ * symbols for that product, as the GXY VPF layer factory does; with simplified styling, or without
+ * GeoSym symbols, they get the layer's default styles.
  */
 public class VPFLspLayerFactory extends ALspSingleLayerFactory {
 
@@ -35,19 +35,21 @@ public class VPFLspLayerFactory extends ALspSingleLayerFactory {
 
   @Override
   public boolean canCreateLayers(ILcdModel aModel) {
-    return aModel.getModelDescriptor() instanceof TLcdVPFModelDescriptor;
+    return "VPF".equals(aModel.getModelDescriptor().getTypeName());
   }
 
   @Override
   public ILspLayer createLayer(ILcdModel aModel) {
-    TLcdVPFFeatureClass featureClass = ((TLcdVPFModelDescriptor) aModel.getModelDescriptor()).getVPFFeatureClass();
     TLspShapeLayerBuilder builder = TLspShapeLayerBuilder.newBuilder()
                                                          .model(aModel)
-                                                         .label(featureClass.getDescription())
+                                                         .label(aModel.getModelDescriptor().getDisplayName())
                                                          .selectable(true);
-    String productType = featureClass.getCoverage().getLibrary().getProductType();
-    if (!fSimplifiedStyling && GeoSymProviderRegistry.getGeoSymLookup().getProvider(productType) != null) {
-      builder.bodyStyler(TLspPaintState.REGULAR, new TLspVPFGeoSymStyler(productType));
+    if (!fSimplifiedStyling && aModel.getModelDescriptor() instanceof TLcdVPFModelDescriptor) {
+      TLcdVPFFeatureClass featureClass = ((TLcdVPFModelDescriptor) aModel.getModelDescriptor()).getVPFFeatureClass();
+      String productType = featureClass.getCoverage().getLibrary().getProductType();
+      if (GeoSymProviderRegistry.getGeoSymLookup().getProvider(productType) != null) {
+        builder.bodyStyler(TLspPaintState.REGULAR, new TLspVPFGeoSymStyler(productType));
+      }
     }
     return builder.build();
   }

@@ -29,10 +29,6 @@ public class VPFLspLayerFactory extends ALspSingleLayerFactory {
     fSimplifiedStyling = aSimplifiedStyling;
   }
 
-  public boolean isSimplifiedStyling() {
-    return fSimplifiedStyling;
-  }
-
   @Override
   public boolean canCreateLayers(ILcdModel aModel) {
     return "VPF".equals(aModel.getModelDescriptor().getTypeName());

@@ -26,8 +26,6 @@ public class DoubleArrayXYPointList implements ILcd2DEditablePointList {
 
   @Override
   public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
-    // getPoint reads a stride of 2, while getPointSFCT and getX/Y/Z read a stride of 3. For index
-    // 1 that is offset 2 here against offset 3 below.
     int offset = aIndex*2;
     return new TLcdXYPoint(coords[offset], coords[offset + 1]);
   }
@@ -38,24 +36,24 @@ public class DoubleArrayXYPointList implements ILcd2DEditablePointList {
   }
 
   /**
-   * Reads three values per point, including a z value.
+   * Moves the caller's point to the x, y pair; z is 0.
    */
   public void getPointSFCT(int i, ILcd3DEditablePoint aPointSFCT) {
-    int offset = i*3;
+    int offset = i*2;
 
-    aPointSFCT.move3D(coords[offset], coords[offset + 1], coords[offset + 2]);
+    aPointSFCT.move3D(coords[offset], coords[offset + 1], 0);
   }
 
   public double getX(int i) {
-    return coords[i*3];
+    return coords[i*2];
   }
 
   public double getY(int i) {
-    return coords[i*3 + 1];
+    return coords[i*2 + 1];
   }
 
   public double getZ(int i) {
-    return coords[i*3 + 2];
+    return 0;
   }
 
   /**

@@ -26,6 +26,7 @@ public class MSSQLModelDescriptor extends TLcdMSSQLModelDescriptor {
   private boolean envelopeAggregate = false;
   private boolean makeValid = false;
   private boolean binaryZM = false;
+  private boolean ellipsoidFromReference = false;
 
   /**
    * Leaves driver, URL, connection properties, table and geometry column null.
@@ -103,6 +104,13 @@ public class MSSQLModelDescriptor extends TLcdMSSQLModelDescriptor {
 
   public boolean isBinaryZM() {
     return binaryZM;
+  }
+
+  /**
+   * Marks that the descriptor's ellipsoid was taken from the datum of the model reference.
+   */
+  public void setEllipsoidFromReference(boolean aEllipsoidFromReference) {
+    ellipsoidFromReference = aEllipsoidFromReference;
   }
 
   public boolean isLonLatCoordinateSystem() {

@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * Writes primitive values in a byte order that can be changed between writes. Every value goes
  * straight to the wrapped stream; FilterOutputStream's own write methods are not used.
  */
-class ByteOrderDataOutput extends FilterOutputStream {
+public class ByteOrderDataOutput extends FilterOutputStream {
 
   private boolean littleEndian = true;
   private ByteOrder byteOrder;

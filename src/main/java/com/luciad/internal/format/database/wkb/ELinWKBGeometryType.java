@@ -114,7 +114,7 @@ public enum ELinWKBGeometryType {
     supportedTypes = aSupportingWKBTypes;
   }
 
-  int getWkbValue() {
+  public int getWkbValue() {
     return wkbValue;
   }
 

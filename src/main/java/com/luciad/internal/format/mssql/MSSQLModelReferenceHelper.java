@@ -27,10 +27,10 @@ class MSSQLModelReferenceHelper {
       MSSQLModelDescriptor descriptor = (MSSQLModelDescriptor) aSpatialModelDescriptor;
 
       // first try the EPSG code
-      if (descriptor.getEPSGCode() != -1) {
+      if (descriptor.getEPSGReference() != -1) {
         TLcdEPSGReferenceParser epsg_model_reference_parser = new TLcdEPSGReferenceParser();
         try {
-          reference = epsg_model_reference_parser.parseModelReference(Integer.toString(descriptor.getEPSGCode()));
+          reference = epsg_model_reference_parser.parseModelReference(Integer.toString(descriptor.getEPSGReference()));
         } catch (ParseException e) {
           sLogger.warn("Could not parse EPSG model reference: " + e.getMessage());
         }

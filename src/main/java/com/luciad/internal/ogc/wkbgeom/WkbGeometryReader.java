@@ -1,5 +1,8 @@
 package com.luciad.internal.ogc.wkbgeom;
 
+import com.luciad.internal.format.database.wkb.ByteOrderDataOutput;
+import com.luciad.internal.format.database.wkb.ELinWKBGeometryType;
+import com.luciad.internal.format.database.wkb.ELinWKBType;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
@@ -26,7 +29,7 @@ public class WkbGeometryReader {
    */
   private static final int INITIAL_CAPACITY = 1024;
 
-  private final WkbFormat wkbType;
+  private final ELinWKBType wkbType;
 
   private final boolean isHexEwkb;
   private final boolean isSpatialite;
@@ -36,15 +39,15 @@ public class WkbGeometryReader {
 
   private ShapeBuilder builder;
 
-  public WkbGeometryReader( WkbFormat aWKBType, ShapeBuilder aBuilder ) {
+  public WkbGeometryReader( ELinWKBType aWKBType, ShapeBuilder aBuilder ) {
     wkbType = aWKBType;
     builder = aBuilder;
 
-    isHexEwkb = wkbType.equals( WkbFormat.POSTGIS_HEXEWKB );
-    isSpatialite = wkbType.equals( WkbFormat.SPATIALITE );
-    hasSridFlags = wkbType.equals( WkbFormat.POSTGIS_EWKB ) || wkbType.equals( WkbFormat.POSTGIS_HEXEWKB );
-    isIsoOrOgc = wkbType.equals( WkbFormat.ISO_SQL_MM ) || wkbType.equals( WkbFormat.OGC );
-    isMysql = WkbFormat.MYSQL.equals( wkbType );
+    isHexEwkb = wkbType.equals( ELinWKBType.POSTGIS_HEXEWKB );
+    isSpatialite = wkbType.equals( ELinWKBType.SPATIALITE );
+    hasSridFlags = wkbType.equals( ELinWKBType.POSTGIS_EWKB ) || wkbType.equals( ELinWKBType.POSTGIS_HEXEWKB );
+    isIsoOrOgc = wkbType.equals( ELinWKBType.ISO_SQL_MM ) || wkbType.equals( ELinWKBType.OGC );
+    isMysql = ELinWKBType.MYSQL.equals( wkbType );
   }
 
   private double[] createCoordinateBuffer( int aNumCoords ) {
@@ -125,7 +128,7 @@ public class WkbGeometryReader {
     // Any value other than 1 is treated as big-endian.
     boolean littleEndian = ( byteOrder == 1 );
     aDataInputStream.setByteOrder( littleEndian ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN );
-    WkbGeometryType geomType;
+    ELinWKBGeometryType geomType;
 
     GeometryContext context;
     // In EWKB, the high bits of the type code are flags: 0x80000000 marks Z, 0x40000000 marks M
@@ -211,16 +214,16 @@ public class WkbGeometryReader {
     return readShapeOfType( aDataInputStream, context, aBuilder, geomType );
   }
 
-  private WkbGeometryType toGeometryType( int aWkbType ) {
-    WkbGeometryType wkbGeometryType = WkbGeometryType.fromCode( aWkbType );
-    if ( hasSridFlags && WkbGeometryType.CURVE == wkbGeometryType ) {
+  private ELinWKBGeometryType toGeometryType( int aWkbType ) {
+    ELinWKBGeometryType wkbGeometryType = ELinWKBGeometryType.getGeometryType( aWkbType );
+    if ( hasSridFlags && ELinWKBGeometryType.CURVE == wkbGeometryType ) {
       //For PostGIS, the CURVE type code is read as a curve polygon.
-      wkbGeometryType = WkbGeometryType.CURVEPOLYGON;
+      wkbGeometryType = ELinWKBGeometryType.CURVEPOLYGON;
     }
     return wkbGeometryType;
   }
 
-  private ILcdShape readShapeOfType( WkbDataInput aDataInputStream, GeometryContext aContext, ShapeBuilder aBuilder, WkbGeometryType aGeomType ) throws IOException {
+  private ILcdShape readShapeOfType( WkbDataInput aDataInputStream, GeometryContext aContext, ShapeBuilder aBuilder, ELinWKBGeometryType aGeomType ) throws IOException {
     switch ( aGeomType ) {
     case POINT:
       return readPoint( aDataInputStream, aContext, aBuilder );
@@ -290,8 +293,8 @@ public class WkbGeometryReader {
       aDataInputStream.readByte();//geometry byte order
       int wkbType = aDataInputStream.readInt32();
 
-      WkbGeometryType geometryType = toGeometryType( wkbType );
-      if ( geometryType == WkbGeometryType.CIRCULARSTRING ) {
+      ELinWKBGeometryType geometryType = toGeometryType( wkbType );
+      if ( geometryType == ELinWKBGeometryType.CIRCULARSTRING ) {
         int pointCount = aDataInputStream.readInt32();
         double[] coords = readCoordinates( aDataInputStream, aContext, aBuilder, pointCount );
         return aBuilder.createCompositeCurve( aContext, pointCount, coords );
@@ -359,7 +362,7 @@ public class WkbGeometryReader {
     aDataInputStream.readByte();//geometry byte order
     // Taking the code modulo 1000 drops the ISO dimension offset. The member keeps the parent's
     // coordinate type and byte order.
-    WkbGeometryType wkbType = toGeometryType( aDataInputStream.readInt32() % 1000 );
+    ELinWKBGeometryType wkbType = toGeometryType( aDataInputStream.readInt32() % 1000 );
     return readShapeOfType( aDataInputStream, aContext, aBuilder, wkbType );
   }
 
@@ -387,7 +390,7 @@ public class WkbGeometryReader {
   }
 
   private double[] readCoordinatesWithHeaders( WkbDataInput aDataInputStream, GeometryContext aContext, int aNumPoints ) throws IOException {
-    int coords = aContext.coordinatesPerPoint;
+    int coords = aContext.coordinateCount;
     int numCoords = toCoordinateCount( aNumPoints, coords );
     // Grows on demand up to numCoords, so the returned array is exactly numCoords long once all
     // points are read.
@@ -408,7 +411,7 @@ public class WkbGeometryReader {
   }
 
   private double[] readRawCoordinates( WkbDataInput aDataInputStream, GeometryContext aContext, int aNumPoints ) throws IOException {
-    int coords = aContext.coordinatesPerPoint;
+    int coords = aContext.coordinateCount;
     int numCoords = toCoordinateCount( aNumPoints, coords );
     double[] buffer = createCoordinateBuffer( Math.min( numCoords, INITIAL_CAPACITY ) );
 
@@ -425,7 +428,7 @@ public class WkbGeometryReader {
   }
 
   private double[] readCoordinate( WkbDataInput aDataInputStream, GeometryContext aContext ) throws IOException {
-    int coords = aContext.coordinatesPerPoint;
+    int coords = aContext.coordinateCount;
     double[] buffer = createCoordinateBuffer( coords );
 
     for ( int i = 0; i < coords; i++ ) {

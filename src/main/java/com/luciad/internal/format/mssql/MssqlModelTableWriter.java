@@ -3,7 +3,7 @@ package com.luciad.internal.format.mssql;
 import com.luciad.format.database.TLcdDatabaseModel;
 import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
 import com.luciad.format.mssql.TLcdMSSQLModelEncoder;
-import com.luciad.internal.ogc.wkbgeom.WkbGeometryType;
+import com.luciad.internal.format.database.wkb.ELinWKBGeometryType;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -160,14 +160,14 @@ class MssqlModelTableWriter {
   private static int getWkbGeometryTypeIndex(String aWKBType) {
     // POINT is matched by prefix and case-sensitively, so "POINTZ" also counts as a point. All
     // other names are compared ignoring case.
-    return aWKBType.startsWith("POINT") ? WkbGeometryType.POINT.ordinal() :
-           aWKBType.equalsIgnoreCase("LINESTRING") ? WkbGeometryType.LINESTRING.ordinal() :
-           aWKBType.equalsIgnoreCase("POLYGON") ? WkbGeometryType.POLYGON.ordinal() :
-           aWKBType.equalsIgnoreCase("MULTIPOINT") ? WkbGeometryType.MULTIPOINT.ordinal() :
-           aWKBType.equalsIgnoreCase("MULTILINESTRING") ? WkbGeometryType.MULTILINESTRING.ordinal() :
-           aWKBType.equalsIgnoreCase("MULTIPOLYGON") ? WkbGeometryType.MULTIPOLYGON.ordinal() :
-           aWKBType.equalsIgnoreCase("GEOMETRYCOLLECTION") ? WkbGeometryType.GEOMETRYCOLLECTION.ordinal() :
-           WkbGeometryType.GEOMETRYCOLLECTION.ordinal();
+    return aWKBType.startsWith("POINT") ? ELinWKBGeometryType.POINT.ordinal() :
+           aWKBType.equalsIgnoreCase("LINESTRING") ? ELinWKBGeometryType.LINESTRING.ordinal() :
+           aWKBType.equalsIgnoreCase("POLYGON") ? ELinWKBGeometryType.POLYGON.ordinal() :
+           aWKBType.equalsIgnoreCase("MULTIPOINT") ? ELinWKBGeometryType.MULTIPOINT.ordinal() :
+           aWKBType.equalsIgnoreCase("MULTILINESTRING") ? ELinWKBGeometryType.MULTILINESTRING.ordinal() :
+           aWKBType.equalsIgnoreCase("MULTIPOLYGON") ? ELinWKBGeometryType.MULTIPOLYGON.ordinal() :
+           aWKBType.equalsIgnoreCase("GEOMETRYCOLLECTION") ? ELinWKBGeometryType.GEOMETRYCOLLECTION.ordinal() :
+           ELinWKBGeometryType.GEOMETRYCOLLECTION.ordinal();
   }
 
   /**

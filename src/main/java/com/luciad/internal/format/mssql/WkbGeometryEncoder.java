@@ -3,7 +3,7 @@ package com.luciad.internal.format.mssql;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry2.TLinFlattenComplexPolygonUtil;
 import com.luciad.internal.geometry2.util.topology.TLinEllipsoidalAdvancedBinaryTopologyUtil;
-import com.luciad.internal.ogc.wkbgeom.WkbFormat;
+import com.luciad.internal.format.database.wkb.ELinWKBType;
 import com.luciad.internal.ogc.wkbgeom.WkbWriter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdComplexPolygon;
@@ -24,7 +24,7 @@ public class WkbGeometryEncoder {
 
   public WkbGeometryEncoder(boolean aCorrectPolygons, boolean aForce2D) {
     correctPolygons = aCorrectPolygons;
-    geometryWriter = new WkbWriter(WkbFormat.OGC);
+    geometryWriter = new WkbWriter(ELinWKBType.OGC);
     // With aForce2D set, Z values are dropped from the output.
     geometryWriter.setKeepZ(!aForce2D);
   }

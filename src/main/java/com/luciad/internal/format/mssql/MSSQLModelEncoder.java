@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.format.database.ILcdDatabaseEncoder2;
 import com.luciad.format.database.ILcdDatabaseModelDescriptor;
 import com.luciad.format.database.TLcdDatabaseModel;
-import com.luciad.internal.ogc.wkbgeom.WkbGeometryType;
+import com.luciad.internal.format.database.wkb.ELinWKBGeometryType;
 import com.luciad.util.ILcdFeatured;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -33,7 +33,7 @@ class MSSQLModelEncoder implements ILcdDatabaseEncoder2 {
     setDatabaseModelDescriptor(aSpatialModelDescriptor);
     // Geometry encoder options are taken from the descriptor at construction, so a descriptor set
     // later through setDatabaseModelDescriptor does not change them.
-    geometryEncoder = new WkbGeometryEncoder(!modelDescriptor.isMakeValid() || "GEOGRAPHY".equalsIgnoreCase(modelDescriptor.getGeometryType()), !modelDescriptor.isAlternativeEncoding());
+    geometryEncoder = new WkbGeometryEncoder(!modelDescriptor.isMakeValid() || "GEOGRAPHY".equalsIgnoreCase(modelDescriptor.getGeometryType()), !modelDescriptor.isBinaryZM());
   }
 
   public void updateObjects(Enumeration aEnumeration) throws IOException {
@@ -408,13 +408,13 @@ class MSSQLModelEncoder implements ILcdDatabaseEncoder2 {
    * case.
    */
   private int getGeometryTypeCode(String aWKBType) {
-    return aWKBType.startsWith("POINT") ? WkbGeometryType.POINT.ordinal() :
-      aWKBType.equalsIgnoreCase("LINESTRING") ? WkbGeometryType.LINESTRING.ordinal() :
-      aWKBType.equalsIgnoreCase("POLYGON") ? WkbGeometryType.POLYGON.ordinal() :
-      aWKBType.equalsIgnoreCase("MULTIPOINT") ? WkbGeometryType.MULTIPOINT.ordinal() :
-      aWKBType.equalsIgnoreCase("MULTILINESTRING") ? WkbGeometryType.MULTILINESTRING.ordinal() :
-      aWKBType.equalsIgnoreCase("MULTIPOLYGON") ? WkbGeometryType.MULTIPOLYGON.ordinal() :
-      aWKBType.equalsIgnoreCase("GEOMETRYCOLLECTION") ? WkbGeometryType.GEOMETRYCOLLECTION.ordinal() :
+    return aWKBType.startsWith("POINT") ? ELinWKBGeometryType.POINT.ordinal() :
+      aWKBType.equalsIgnoreCase("LINESTRING") ? ELinWKBGeometryType.LINESTRING.ordinal() :
+      aWKBType.equalsIgnoreCase("POLYGON") ? ELinWKBGeometryType.POLYGON.ordinal() :
+      aWKBType.equalsIgnoreCase("MULTIPOINT") ? ELinWKBGeometryType.MULTIPOINT.ordinal() :
+      aWKBType.equalsIgnoreCase("MULTILINESTRING") ? ELinWKBGeometryType.MULTILINESTRING.ordinal() :
+      aWKBType.equalsIgnoreCase("MULTIPOLYGON") ? ELinWKBGeometryType.MULTIPOLYGON.ordinal() :
+      aWKBType.equalsIgnoreCase("GEOMETRYCOLLECTION") ? ELinWKBGeometryType.GEOMETRYCOLLECTION.ordinal() :
       -1;
   }
 

@@ -34,7 +34,7 @@ public class MSSQLDatabaseFactory implements ILcdDatabaseFactory {
 
   public ILcdDatabaseModelDescriptor createDatabaseModelDescriptor(String aPrefix,
                                                                    Properties aProperties) {
-    return MSSQLModelDescriptorFactory.createModelDescriptor(aPrefix, aProperties, fBounds);
+    return MSSQLModelDescriptorFactory.createDescriptor(aPrefix, aProperties, fBounds);
   }
 
 

@@ -6,7 +6,7 @@ import com.luciad.format.database.TLcdFeaturedSingleShapeList;
 import com.luciad.format.mssql.TLcdMSSQLModelDecoder;
 import com.luciad.internal.ogc.wkbgeom.LuciadShapeFactory;
 import com.luciad.internal.ogc.wkbgeom.PlanarShapeBuilder;
-import com.luciad.internal.ogc.wkbgeom.WkbFormat;
+import com.luciad.internal.format.database.wkb.ELinWKBType;
 import com.luciad.internal.ogc.wkbgeom.WkbGeometryReader;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
@@ -30,7 +30,7 @@ public class WkbGeometryDecoder {
 
   public WkbGeometryDecoder(TLcdDataType aDataType, boolean aIsGeodetic) {
     dataType = aDataType;
-    geometryReader = new WkbGeometryReader(WkbFormat.OGC,
+    geometryReader = new WkbGeometryReader(ELinWKBType.OGC,
                                            aIsGeodetic ? new LuciadShapeFactory() : new PlanarShapeBuilder()
     );
   }

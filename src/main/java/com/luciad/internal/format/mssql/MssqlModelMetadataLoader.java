@@ -78,7 +78,7 @@ class MssqlModelMetadataLoader {
     if ("true".equalsIgnoreCase(System.getProperty(TLcdMSSQLModelDecoder.class.getName() + ".useEnvelopeAggregate", "auto"))) {
       useEnvelopeAggregate = true;
     }
-    aSpatialModelDescriptor.setUseEnvelopeAggregate(useEnvelopeAggregate);
+    aSpatialModelDescriptor.setEnvelopeAggregate(useEnvelopeAggregate);
 
     // MakeValid is off by default only for a GEOGRAPHY column on a server older than version 11.
     boolean useMakeValid = !isGeography || server2008OrNewer;
@@ -88,7 +88,7 @@ class MssqlModelMetadataLoader {
     if ("true".equalsIgnoreCase(System.getProperty(TLcdMSSQLModelDecoder.class.getName() + ".useMakeValid", "auto"))) {
       useMakeValid = true;
     }
-    aSpatialModelDescriptor.setUseMakeValid(useMakeValid);
+    aSpatialModelDescriptor.setMakeValid(useMakeValid);
 
     boolean useBinaryZM = server2008OrNewer;
     if ("false".equalsIgnoreCase(System.getProperty(TLcdMSSQLModelDecoder.class.getName() + ".useBinaryZM", "auto"))) {
@@ -97,7 +97,7 @@ class MssqlModelMetadataLoader {
     if ("true".equalsIgnoreCase(System.getProperty(TLcdMSSQLModelDecoder.class.getName() + ".useBinaryZM", "auto"))) {
       useBinaryZM = true;
     }
-    aSpatialModelDescriptor.setUseBinaryZM(useBinaryZM);
+    aSpatialModelDescriptor.setBinaryZM(useBinaryZM);
 
     sLogger.debug(
             "Using server " + (server2008OrNewer ? ">" : "<=") + "2008" +
@@ -162,7 +162,7 @@ class MssqlModelMetadataLoader {
     }
 
     // Authority SRID
-    if (aSpatialModelDescriptor.getAuthoritySrid() <= 0) {
+    if (aSpatialModelDescriptor.getEPSGReference() <= 0) {
       readAuthoritySrid(aStatement, aSpatialModelDescriptor);
     }
 
@@ -274,7 +274,7 @@ class MssqlModelMetadataLoader {
 
       // Without EnvelopeAggregate, the query collects points 1 and 3 of every row's envelope and
       // takes the min and max of X and Y across all of them.
-      if (!aSpatialModelDescriptor.isUseEnvelopeAggregate()) {
+      if (!aSpatialModelDescriptor.isEnvelopeAggregate()) {
         // minimum and maximum of the envelope corners of all rows
         boundsQuery = "with envelope_viewy as (" +
                 "select " + aTableName + "." + aColumnName + ".STEnvelope() as envelope " +
@@ -409,7 +409,7 @@ class MssqlModelMetadataLoader {
       // With no matching row the descriptor is left unchanged, and no error is raised.
       if (result_set.next()) {
         int auth_srid = result_set.getInt(1);
-        aSpatialModelDescriptor.setAuthoritySrid(auth_srid);
+        aSpatialModelDescriptor.setEPSGReference(auth_srid);
       }
     } finally {
       result_set.close();

@@ -1,5 +1,8 @@
 package com.luciad.internal.ogc.wkbgeom;
 
+import com.luciad.internal.format.database.wkb.ByteOrderDataOutput;
+import com.luciad.internal.format.database.wkb.ELinWKBGeometryType;
+import com.luciad.internal.format.database.wkb.ELinWKBType;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdCircularArc;
@@ -33,8 +36,8 @@ import java.util.List;
  */
 public class WkbWriter {
 
-  private final WkbFormat wkbType;
-  private final WkbGeometryType targetType;
+  private final ELinWKBType wkbType;
+  private final ELinWKBGeometryType targetType;
   private final boolean postGisFormat;
   private final boolean spatiaLiteFormat;
   private final boolean mySqlFormat;
@@ -44,14 +47,14 @@ public class WkbWriter {
    * Creates a general OGC wkb writer
    */
   public WkbWriter() {
-    this(WkbFormat.OGC);
+    this(ELinWKBType.OGC);
   }
 
   /**
    * Creates a wkb writer of the given format.
    * @param aWKBType the actual format of the output
    */
-  public WkbWriter(WkbFormat aWKBType) {
+  public WkbWriter(ELinWKBType aWKBType) {
     this(aWKBType, null);
   }
 
@@ -60,12 +63,12 @@ public class WkbWriter {
    * @param aWKBType the actual format of the output
    * @param aGeometryType the geometry type of the objects to be written, specify <code>null</code> to be dynamically determined
    */
-  public WkbWriter(WkbFormat aWKBType, WkbGeometryType aGeometryType) {
+  public WkbWriter(ELinWKBType aWKBType, ELinWKBGeometryType aGeometryType) {
     wkbType = aWKBType;
     targetType = aGeometryType;
-    postGisFormat = wkbType.equals(WkbFormat.POSTGIS_EWKB) || wkbType.equals(WkbFormat.POSTGIS_HEXEWKB);
-    spatiaLiteFormat = wkbType.equals(WkbFormat.SPATIALITE);
-    mySqlFormat = WkbFormat.MYSQL.equals(wkbType);
+    postGisFormat = wkbType.equals(ELinWKBType.POSTGIS_EWKB) || wkbType.equals(ELinWKBType.POSTGIS_HEXEWKB);
+    spatiaLiteFormat = wkbType.equals(ELinWKBType.SPATIALITE);
+    mySqlFormat = ELinWKBType.MYSQL.equals(wkbType);
   }
 
   /**
@@ -129,11 +132,11 @@ public class WkbWriter {
    * @throws IOException when encountering an error encoding the geometry
    */
   public void write(ILcdShape aShape, int aSRID, ByteOrder aByteOrder, OutputStream aOutputStream) throws IOException {
-    if (wkbType.equals(WkbFormat.POSTGIS_HEXEWKB)) {
+    if (wkbType.equals(ELinWKBType.POSTGIS_HEXEWKB)) {
       aOutputStream = new HexOutputStream(aOutputStream);
     }
 
-    ByteOrderDataOutputStream out = new ByteOrderDataOutputStream(aOutputStream, aByteOrder);
+    ByteOrderDataOutput out = new ByteOrderDataOutput(aOutputStream, aByteOrder);
     try {
       int byteOrder = ByteOrder.LITTLE_ENDIAN.equals(aByteOrder) ? 1 : 0;
       writeShape(aShape, aSRID, byteOrder, out);
@@ -149,9 +152,9 @@ public class WkbWriter {
    * Z flag is decided here and passed down unchanged, so nested members never decide it for
    * themselves.
    */
-  private void writeShape(ILcdShape aShape, int aSRID, int aByteOrder, ByteOrderDataOutputStream aOut) throws IOException {
+  private void writeShape(ILcdShape aShape, int aSRID, int aByteOrder, ByteOrderDataOutput aOut) throws IOException {
     aShape = unwrapSingleShape(aShape);
-    WkbGeometryType type = typeOf(aShape);
+    ELinWKBGeometryType type = typeOf(aShape);
     boolean addZ = shouldWriteZ(aShape);
     if (targetType != null && !targetType.equals(type)) {
       aShape = wrapInCollection(aShape, type, targetType);
@@ -236,21 +239,21 @@ public class WkbWriter {
    * Only a general collection accepts any type. A MULTI type accepts only its matching single
    * type, and any other pairing throws. The wrapped list always has exactly one element.
    */
-  private ILcdShape wrapInCollection(ILcdShape aShape, WkbGeometryType aFrom, WkbGeometryType aTo) {
-    if (aTo.equals(WkbGeometryType.GEOMETRYCOLLECTION)) {
+  private ILcdShape wrapInCollection(ILcdShape aShape, ELinWKBGeometryType aFrom, ELinWKBGeometryType aTo) {
+    if (aTo.equals(ELinWKBGeometryType.GEOMETRYCOLLECTION)) {
       return new TLcdShapeList(new ILcdShape[]{aShape});
-    } else if (aTo.equals(WkbGeometryType.MULTIPOLYGON) && aFrom.equals(WkbGeometryType.POLYGON)) {
+    } else if (aTo.equals(ELinWKBGeometryType.MULTIPOLYGON) && aFrom.equals(ELinWKBGeometryType.POLYGON)) {
       return new TLcdShapeList(new ILcdShape[]{aShape});
-    } else if (aTo.equals(WkbGeometryType.MULTILINESTRING) && aFrom.equals(WkbGeometryType.LINESTRING)) {
+    } else if (aTo.equals(ELinWKBGeometryType.MULTILINESTRING) && aFrom.equals(ELinWKBGeometryType.LINESTRING)) {
       return new TLcdShapeList(new ILcdShape[]{aShape});
-    } else if (aTo.equals(WkbGeometryType.MULTIPOINT) && aFrom.equals(WkbGeometryType.POINT)) {
+    } else if (aTo.equals(ELinWKBGeometryType.MULTIPOINT) && aFrom.equals(ELinWKBGeometryType.POINT)) {
       return new TLcdShapeList(new ILcdShape[]{aShape});
     } else {
       throw new IllegalArgumentException("Cannot encode " + aFrom + " as " + aTo);
     }
   }
 
-  private void writeHeader(WkbGeometryType aGeometryType, int aByteOrder, ByteOrderDataOutputStream aDataOutputStream, boolean aAddZ) throws IOException {
+  private void writeHeader(ELinWKBGeometryType aGeometryType, int aByteOrder, ByteOrderDataOutput aDataOutputStream, boolean aAddZ) throws IOException {
     // Write the byte order
     aDataOutputStream.write(aByteOrder);
     // Write the geometry type
@@ -261,28 +264,28 @@ public class WkbWriter {
    * A Z geometry adds 1000 to the base code. For example, a base code of 1 becomes 1001. The
    * PostGIS curve-polygon override returns the CURVE code without adding the Z offset.
    */
-  private int wkbTypeCode(WkbGeometryType aGeometryType, boolean aAddZ) {
-    if (postGisFormat && WkbGeometryType.CURVEPOLYGON == aGeometryType) {
+  private int wkbTypeCode(ELinWKBGeometryType aGeometryType, boolean aAddZ) {
+    if (postGisFormat && ELinWKBGeometryType.CURVEPOLYGON == aGeometryType) {
       // PostGIS encodes curve polygons with the CURVE type code
-      return WkbGeometryType.CURVE.getCode();
+      return ELinWKBGeometryType.CURVE.getWkbValue();
     }
-    return aGeometryType.getCode() + (aAddZ ? 1000 : 0);
+    return aGeometryType.getWkbValue() + (aAddZ ? 1000 : 0);
   }
 
   /**
    * Used for members nested inside a collection: the member always gets a plain byte-order and
    * type header, never a format-specific prefix.
    */
-  private void writeGeometryBody(ILcdShape aShape, int aByteOrder, ByteOrderDataOutputStream aWKBOutputStream, int aSRID, boolean aAddZ) throws IOException {
+  private void writeGeometryBody(ILcdShape aShape, int aByteOrder, ByteOrderDataOutput aWKBOutputStream, int aSRID, boolean aAddZ) throws IOException {
     // Write the header without the SRID
     aShape = unwrapSingleShape(aShape);
-    WkbGeometryType type = typeOf(aShape);
+    ELinWKBGeometryType type = typeOf(aShape);
     writeHeader(type, aByteOrder, aWKBOutputStream, aAddZ);
     // Write the geometry
     writeByType(type, aByteOrder, aWKBOutputStream, aShape, aSRID, aAddZ);
   }
 
-  private void writeByType(WkbGeometryType aType, int aByteOrder, ByteOrderDataOutputStream aWKBOutputStream, ILcdShape aShape, int aSRID, boolean aAddZ) throws IOException {
+  private void writeByType(ELinWKBGeometryType aType, int aByteOrder, ByteOrderDataOutput aWKBOutputStream, ILcdShape aShape, int aSRID, boolean aAddZ) throws IOException {
     switch (aType) {
     case POINT:
       writePoint((ILcdPoint) aShape, aWKBOutputStream, aAddZ);
@@ -323,21 +326,21 @@ public class WkbWriter {
   /**
    * Returns null when no type matches. writeByType then fails when it switches on that null.
    */
-  private WkbGeometryType typeOf(ILcdShape aShape) {
+  private ELinWKBGeometryType typeOf(ILcdShape aShape) {
     if (aShape instanceof ILcdPoint) {
-      return WkbGeometryType.POINT;
+      return ELinWKBGeometryType.POINT;
     }
     if (aShape instanceof ILcdPolygon || aShape instanceof ILcdComplexPolygon) {
-      return WkbGeometryType.POLYGON;
+      return ELinWKBGeometryType.POLYGON;
     }
     if (aShape instanceof ILcdPolyline) {
-      return WkbGeometryType.LINESTRING;
+      return ELinWKBGeometryType.LINESTRING;
     }
     if (aShape instanceof ILcdPolypoint) {
-      return WkbGeometryType.MULTIPOINT;
+      return ELinWKBGeometryType.MULTIPOINT;
     }
     if (aShape instanceof ILcdCircularArc || aShape instanceof ILcdCircle) {
-      return WkbGeometryType.CIRCULARSTRING;
+      return ELinWKBGeometryType.CIRCULARSTRING;
     }
 
     // Members are classified by their MULTI type code. Any mismatch, or any member that is not a
@@ -354,11 +357,11 @@ public class WkbWriter {
           // first. A shape that implements both interfaces is classified differently in the two
           // places.
           if (shape instanceof ILcdPolyline) {
-            type = wkbTypeCode(WkbGeometryType.MULTILINESTRING, false);
+            type = wkbTypeCode(ELinWKBGeometryType.MULTILINESTRING, false);
           } else if (shape instanceof ILcdPolygon || shape instanceof ILcdComplexPolygon) {
-            type = wkbTypeCode(WkbGeometryType.MULTIPOLYGON, false);
+            type = wkbTypeCode(ELinWKBGeometryType.MULTIPOLYGON, false);
           } else if (shape instanceof ILcdPoint){
-            type = wkbTypeCode(WkbGeometryType.MULTIPOINT, false);
+            type = wkbTypeCode(ELinWKBGeometryType.MULTIPOINT, false);
           } else {
             type = Integer.MAX_VALUE;
           }
@@ -369,10 +372,10 @@ public class WkbWriter {
           }
         }
         if (commonType != -1 && commonType != Integer.MAX_VALUE) {
-          return WkbGeometryType.fromCode(commonType);
+          return ELinWKBGeometryType.getGeometryType(commonType);
         }
       }
-      return WkbGeometryType.GEOMETRYCOLLECTION;
+      return ELinWKBGeometryType.GEOMETRYCOLLECTION;
     }
 
     // A ring made only of three-point circular arcs is a curve polygon. An empty ring, or any
@@ -389,7 +392,7 @@ public class WkbWriter {
           }
         }
         if (allCircleBy3Points) {
-          return WkbGeometryType.CURVEPOLYGON;
+          return ELinWKBGeometryType.CURVEPOLYGON;
         }
       }
     }
@@ -397,7 +400,7 @@ public class WkbWriter {
     return null;
   }
 
-  private void writePolygon(ILcdShape aShape, ByteOrderDataOutputStream aWKBOutputStream, boolean aAddZ) throws IOException {
+  private void writePolygon(ILcdShape aShape, ByteOrderDataOutput aWKBOutputStream, boolean aAddZ) throws IOException {
     // Each polygon of a complex polygon is written as its own ring, in order.
     if (aShape instanceof ILcdComplexPolygon) {
       // Write the number of rings
@@ -415,7 +418,7 @@ public class WkbWriter {
     }
   }
 
-  private void writeMultiPoint(ILcdShape aShape, int aByteOrder, ByteOrderDataOutputStream aWKBOutputStream, int aSRID, boolean aAddZ) throws IOException {
+  private void writeMultiPoint(ILcdShape aShape, int aByteOrder, ByteOrderDataOutput aWKBOutputStream, int aSRID, boolean aAddZ) throws IOException {
     if (aShape instanceof ILcdShapeList) {
       writeMultiPointList((ILcdShapeList) aShape, aByteOrder, aWKBOutputStream, aSRID, aAddZ);
     } else {
@@ -424,12 +427,12 @@ public class WkbWriter {
   }
 
   private void writeMultiPointList(ILcdShapeList aMultiPoint, int aByteOrder,
-                                   ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+                                   ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     writeGeometryCollection(aMultiPoint, aByteOrder, aDataOutputStream, aSRID, aAddZ);
   }
 
   private void writePolypoint(ILcdPolypoint aMultiPoint, int aByteOrder,
-                              ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+                              ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     int shapeCount = aMultiPoint.getPointCount();
     aDataOutputStream.writeUnsignedInt(shapeCount);
     for (int shapeIndex = 0; shapeIndex < shapeCount; shapeIndex++) {
@@ -441,17 +444,17 @@ public class WkbWriter {
   }
 
   private void writeMultiLineString(ILcdShapeList aMultiLineString, int aByteOrder,
-                                    ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+                                    ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     writeGeometryCollection(aMultiLineString, aByteOrder, aDataOutputStream, aSRID, aAddZ);
   }
 
   private void writeMultiPolygon(ILcdShapeList aMultiPolygon, int aByteOrder,
-                                 ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+                                 ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     writeGeometryCollection(aMultiPolygon, aByteOrder, aDataOutputStream, aSRID, aAddZ);
   }
 
   private void writeGeometryCollection(ILcdShapeList aGeometryCollection, int aByteOrder,
-                                       ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+                                       ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     int shapeCount = aGeometryCollection.getShapeCount();
     aDataOutputStream.writeUnsignedInt(shapeCount);
     for (int shapeIndex = 0; shapeIndex < shapeCount; shapeIndex++) {
@@ -461,11 +464,11 @@ public class WkbWriter {
     }
   }
 
-  private void writeLineString(ILcdPolyline aPolyline, ByteOrderDataOutputStream aDataOutputStream, boolean aAddZ) throws IOException {
+  private void writeLineString(ILcdPolyline aPolyline, ByteOrderDataOutput aDataOutputStream, boolean aAddZ) throws IOException {
     writePointSequence(aDataOutputStream, aPolyline, aAddZ);
   }
 
-  private void writeCircularString(ILcdShape aShape, ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+  private void writeCircularString(ILcdShape aShape, ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     // A circle has no single arc that can express it, so it is written as start, opposite point,
     // start. The half-way point along the curve serves as the opposite point.
     if (aShape instanceof ILcdCircle) {
@@ -513,7 +516,7 @@ public class WkbWriter {
    * The ring is written as one circular string. Each arc adds two points, plus one start point for
    * the first arc, so n arcs give 2n+1 points.
    */
-  private void writeCurvePolygon(ILcdShape aShape, int aByteOrder, ByteOrderDataOutputStream aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
+  private void writeCurvePolygon(ILcdShape aShape, int aByteOrder, ByteOrderDataOutput aDataOutputStream, int aSRID, boolean aAddZ) throws IOException {
     if (aShape instanceof ILcdCompositeCurve && aShape instanceof ILcdRing) {
       ILcdCompositeCurve compositeCurve = (ILcdCompositeCurve) aShape;
       List<ILcdCurve> curveList = compositeCurve.getCurves();
@@ -532,7 +535,7 @@ public class WkbWriter {
       aDataOutputStream.writeUnsignedInt(1L);          // number of circular strings
       // Circular strings
       aDataOutputStream.write(aByteOrder);            // WKB byte order
-      aDataOutputStream.writeUnsignedInt(WkbGeometryType.CIRCULARSTRING.getCode());   // WKB type
+      aDataOutputStream.writeUnsignedInt(ELinWKBGeometryType.CIRCULARSTRING.getWkbValue());   // WKB type
       aDataOutputStream.writeInt(pointList.size());   // number of points
       for (ILcdPoint point : pointList) {
         writePointCoords(aDataOutputStream, point, aAddZ);
@@ -542,11 +545,11 @@ public class WkbWriter {
     }
   }
 
-  private void writePoint(ILcdPoint aPoint, ByteOrderDataOutputStream aDataOutputStream, boolean aAddZ) throws IOException {
+  private void writePoint(ILcdPoint aPoint, ByteOrderDataOutput aDataOutputStream, boolean aAddZ) throws IOException {
     writePointCoords(aDataOutputStream, aPoint, aAddZ);
   }
 
-  private void writePointCoords(ByteOrderDataOutputStream aDataOutputStream, ILcdPoint aPoint, boolean aAddZ) throws IOException {
+  private void writePointCoords(ByteOrderDataOutput aDataOutputStream, ILcdPoint aPoint, boolean aAddZ) throws IOException {
     aDataOutputStream.writeDouble(aPoint.getX());
     aDataOutputStream.writeDouble(aPoint.getY());
     if (aAddZ) {
@@ -559,7 +562,7 @@ public class WkbWriter {
    * extra point. For example, 4 stored points are written as 5. An empty polygon writes a count of
    * 0 and no points.
    */
-  private void writeRing(ByteOrderDataOutputStream aDataOutputStream, ILcdPolygon aPol,
+  private void writeRing(ByteOrderDataOutput aDataOutputStream, ILcdPolygon aPol,
                          boolean aAddZ) throws IOException {
     int pointCount = aPol.getPointCount();
     if (pointCount == 0) {
@@ -587,7 +590,7 @@ public class WkbWriter {
     }
   }
 
-  private void writePointSequence(ByteOrderDataOutputStream aDataOutputStream, ILcdPointList aPolyline, boolean aAddZ) throws IOException {
+  private void writePointSequence(ByteOrderDataOutput aDataOutputStream, ILcdPointList aPolyline, boolean aAddZ) throws IOException {
     int pointCount = aPolyline.getPointCount();
     aDataOutputStream.writeInt(pointCount);
     if (aPolyline instanceof ILcdPointList2) {

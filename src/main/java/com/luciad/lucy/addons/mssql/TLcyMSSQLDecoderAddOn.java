@@ -1,10 +1,12 @@
 package com.luciad.lucy.addons.mssql;
 
 import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
-import com.luciad.internal.lucy.format.v;
-import com.luciad.internal.lucy.util.e;
+import com.luciad.internal.lucy.format.TLinInternalFormatTool;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
+import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * The <code>TLcyMSSQLDecoderAddOn</code> is an add on which you can use to load a model decoder of 
@@ -19,14 +21,14 @@ public class TLcyMSSQLDecoderAddOn extends ALcyFormatAddOn {
   public TLcyMSSQLDecoderAddOn() {
     // Prefixes are derived from this class, which keys its preferences separately from the
     // Lightspeed add-on.
-    super(d_2.getLongPrefix(TLcyMSSQLDecoderAddOn.class), d_2.getShortPrefix(TLcyMSSQLDecoderAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyMSSQLDecoderAddOn.class), ALcyTool.getShortPrefix(TLcyMSSQLDecoderAddOn.class));
   }
 
   @Override
-  public void plugInto(com.luciad.lucy.d aServiceLookup) {
+  public void plugInto(ILcyLucyEnv aServiceLookup) {
     // The requirement check comes first so a missing MSSQL requirement fails before the decoder
     // class is touched or the format is created.
-    com.luciad.internal.lucy.util.d_2.a(new e[]{e.MSSQL});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.MSSQL});
     requireDecoderClass();
     super.plugInto(aServiceLookup);
   }
@@ -37,15 +39,15 @@ public class TLcyMSSQLDecoderAddOn extends ALcyFormatAddOn {
    * @return The MSSQL format.
    */
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
-    return new MSSQLFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
+  protected ALcyFormat createBaseFormat() {
+    return new MSSQLVectorFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aMSSQLFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aMSSQLFormat) {
     // The base format is handed to the shared wrapper factory; the flag arguments are fixed for
     // this add-on.
-    return v.a(aMSSQLFormat, true, false, null);
+    return TLinInternalFormatTool.createFormatWrapper(aMSSQLFormat, true, false, null);
   }
 
   /**

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.mssql.lightspeed;
 
 import com.luciad.format.mssql.TLcdMSSQLModelDescriptor;
-import com.luciad.internal.lucy.util.e;
-import com.luciad.internal.lucy.util.f;
+import com.luciad.internal.lucy.util.Preconditions;
+import com.luciad.internal.lucy.util.TLinAddOnLicenseUtil;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.addons.mssql.TLcyMSSQLDecoderAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.lightspeed.F;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
+import com.luciad.lucy.format.lightspeed.TLcyLspVectorFormat;
 import com.luciad.lucy.util.ALcyTool;
 
 /**
@@ -18,12 +18,12 @@ public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
   TLcyMSSQLDecoderAddOn decoderAddOn;
 
   public TLcyLspMSSQLFormatAddOn() {
-    super(d_2.getLongPrefix(TLcyLspMSSQLFormatAddOn.class), d_2.getShortPrefix(TLcyLspMSSQLFormatAddOn.class));
+    super(ALcyTool.getLongPrefix(TLcyLspMSSQLFormatAddOn.class), ALcyTool.getShortPrefix(TLcyLspMSSQLFormatAddOn.class));
   }
 
   @Override
   public void plugInto(ILcyLucyEnv aLucyEnv) {
-    com.luciad.internal.lucy.util.d_2.a(new e[]{e.MSSQL});
+    TLinAddOnLicenseUtil.checkLicenseOptions(new TLinAddOnLicenseUtil.Module[]{TLinAddOnLicenseUtil.Module.MSSQL});
 
     // Referencing the class literal makes the JVM load TLcdMSSQLModelDescriptor here, so a missing
     // class fails during plugInto and not later.
@@ -32,14 +32,14 @@ public class TLcyLspMSSQLFormatAddOn extends ALcyLspFormatAddOn {
     // decoderAddOn must be set before super.plugInto, because LightspeedMSSQLModelFilter reads its
     // format. The decoder add-on has to be plugged in before this one.
     decoderAddOn = aLucyEnv.retrieveAddOnByClass(TLcyMSSQLDecoderAddOn.class);
-    f.a(decoderAddOn, "TLcyLspMSSQLFormatAddOn: Please load the TLcyMSSQLDecoderAddOn before loading this add-on");
+    Preconditions.checkNotNull(decoderAddOn, "TLcyLspMSSQLFormatAddOn: Please load the TLcyMSSQLDecoderAddOn before loading this add-on");
 
     super.plugInto(aLucyEnv);
   }
 
   @Override
   protected com.luciad.lucy.format.lightspeed.ALcyLspFormat createBaseFormat() {
-    return new F(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new LightspeedMSSQLModelFilter(this));
+    return new TLcyLspVectorFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), new LightspeedMSSQLModelFilter(this));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.mssql;
 
 import com.luciad.format.mssql.TLcdMSSQLModelDecoder;
-import com.luciad.internal.lucy.format.V;
+import com.luciad.internal.lucy.format.ModelContentTypeProvider;
 import com.luciad.internal.lucy.format.style.ALcyGXYVectorFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
@@ -29,7 +29,7 @@ class MSSQLVectorFormat extends ALcyGXYVectorFormat {
 
   @Override
   protected ILcyModelContentTypeProvider createModelContentTypeProvider() {
-    return V.GVg;
+    return ModelContentTypeProvider.INSTANCE;
   }
 
   @Override

@@ -48,10 +48,8 @@ public class TLcyLspPostGISFormatAddOn extends ALcyLspFormatAddOn {
                                                         }
 
                                                         @Override
-                                                        public boolean accept(Object o) {
-                                                          // Any object passed to the filter must be an
-                                                          // ILcdModel, or the cast throws ClassCastException.
-                                                          return isPostGISModel((ILcdModel) o);
+                                                        public boolean accept(ILcdModel o) {
+                                                          return isPostGISModel(o);
                                                         }
                                                       });
 

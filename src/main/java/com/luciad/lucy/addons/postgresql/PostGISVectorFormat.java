@@ -27,10 +27,8 @@ class PostGISVectorFormat extends ALcyGXYVectorFormat {
       }
 
       @Override
-      public boolean accept(Object o) {
-        // The cast assumes the filter only receives ILcdModel instances; any other object throws
-        // ClassCastException.
-        return isPostGISModel((ILcdModel)o);
+      public boolean accept(ILcdModel o) {
+        return isPostGISModel(o);
       }
     });
   }

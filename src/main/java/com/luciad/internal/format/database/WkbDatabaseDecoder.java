@@ -1,13 +1,12 @@
-package com.luciad.internal.format.postgresql;
+package com.luciad.internal.format.database;
 
 import com.luciad.format.database.ILcdDatabaseDecoder;
 import com.luciad.format.database.ILcdDatabaseModelDescriptor;
 import com.luciad.format.database.TLcdDatabaseModelDescriptor;
-import com.luciad.internal.format.database.TLinGeometryDecoder;
-import com.luciad.internal.format.database.wkb.ELinWKBType;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ALcdBounds;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.enumeration.TLcdEmptyEnumeration;
 
 import java.io.IOException;
@@ -24,37 +23,38 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * Reads the rows of a PostGIS table: the primary keys of the rows in a window, and the objects of
- * given keys or of the whole table, each the geometry (read as EWKB) with the row's features.
+ * Reads the rows of a table of a spatial database: the primary keys of the rows in a window, and the
+ * objects of given keys or of the whole table, each the geometry (read as WKB) with the row's
+ * features. The factory gives the database's SQL.
  */
-class PostGISDatabaseDecoder implements ILcdDatabaseDecoder {
+public class WkbDatabaseDecoder implements ILcdDatabaseDecoder {
 
   /**
    * Keys bound in one IN list at most.
    */
   private static final int MAX_KEYS_PER_QUERY = 1000;
 
+  private final WkbDatabaseFactory factory;
   private TLcdDatabaseModelDescriptor descriptor;
   private TLinGeometryDecoder geometryDecoder;
 
-  PostGISDatabaseDecoder(TLcdDatabaseModelDescriptor aDescriptor) {
+  public WkbDatabaseDecoder(TLcdDatabaseModelDescriptor aDescriptor, WkbDatabaseFactory aFactory) {
+    factory = aFactory;
     setDatabaseModelDescriptor(aDescriptor);
   }
 
   public void setDatabaseModelDescriptor(ILcdDatabaseModelDescriptor aDescriptor) {
     descriptor = (TLcdDatabaseModelDescriptor) aDescriptor;
-    boolean geodetic = new PostGISDatabaseFactory().createModelReference(descriptor) instanceof ILcdGeodeticReference;
-    geometryDecoder = new TLinGeometryDecoder(ELinWKBType.POSTGIS_EWKB, descriptor.getModelElementType(), geodetic, descriptor.getEllipsoid());
+    boolean geodetic = factory.createModelReference(descriptor) instanceof ILcdGeodeticReference;
+    geometryDecoder = new TLinGeometryDecoder(factory.getWKBType(), descriptor.getModelElementType(), geodetic, descriptor.getEllipsoid());
   }
 
   public Enumeration decodeObjectKeys(ILcdBounds aBounds) throws IOException {
     if (!ALcdBounds.isDefined(aBounds)) {
       return TLcdEmptyEnumeration.getInstance();
     }
-    List<Object> values = List.of(aBounds.getLocation().getX(), aBounds.getLocation().getY(),
-                                  aBounds.getLocation().getX() + aBounds.getWidth(), aBounds.getLocation().getY() + aBounds.getHeight(),
-                                  descriptor.getSRID());
-    return readKeys(descriptor.getGeometryColumnName() + " && ST_MakeEnvelope(?, ?, ?, ?, ?)" + andSelectionFilter(), values);
+    return readKeys(factory.windowCondition(descriptor.getGeometryColumnName()) + andSelectionFilter(),
+                    factory.windowValues(aBounds, descriptor.getSRID()));
   }
 
   /**
@@ -103,16 +103,25 @@ class PostGISDatabaseDecoder implements ILcdDatabaseDecoder {
   private void readObjects(String aWhere, List<Object> aValues, Set<Object> aExcludedKeys, Vector<Object> aObjectsSFCT) throws IOException {
     int featureCount = descriptor.getFeatureCount();
     int primary = descriptor.getPrimaryFeatureIndex();
-    String columns = "ST_AsEWKB(" + descriptor.getGeometryQueryColumnName() + ")" + (featureCount == 0 ? "" : ", " + descriptor.getColumnNames(false, true));
+    String columns = factory.selectGeometry(descriptor.getGeometryQueryColumnName()) + (featureCount == 0 ? "" : ", " + descriptor.getColumnNames(false, true));
     query("SELECT " + columns + " FROM " + descriptor.getTableName() + " WHERE " + aWhere, aValues, row -> {
-      Object[] features = new Object[featureCount];
-      for (int i = 0; i < featureCount; i++) {
-        features[i] = row.getObject(i + 2);
-      }
-      if (primary < 0 || !aExcludedKeys.contains(features[primary])) {
-        aObjectsSFCT.add(geometryDecoder.decode(row.getBytes(1), features));
+      Object object = decodeRow(row);
+      if (primary < 0 || !aExcludedKeys.contains(((ILcdFeatured) object).getFeature(primary))) {
+        aObjectsSFCT.add(object);
       }
     });
+  }
+
+  /**
+   * The object of a row whose first column is the geometry as WKB and whose other columns are the
+   * features.
+   */
+  Object decodeRow(ResultSet aRow) throws SQLException {
+    Object[] features = new Object[descriptor.getFeatureCount()];
+    for (int i = 0; i < features.length; i++) {
+      features[i] = aRow.getObject(i + 2);
+    }
+    return geometryDecoder.decode(aRow.getBytes(1), features);
   }
 
   private interface RowReader {

@@ -2,12 +2,7 @@ package com.luciad.format.postgresql;
 
 import com.luciad.format.database.TLcdDatabaseModelDecoder;
 import com.luciad.internal.format.postgresql.PostGISDatabaseFactory;
-import com.luciad.model.ILcdModel;
-import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.TLcdStringUtil;
-
-import java.io.IOException;
-import java.util.Properties;
 
 /**
  * Decodes models from a table of a PostgreSQL database with the PostGIS extension. The source is a
@@ -16,14 +11,7 @@ import java.util.Properties;
  * feature columns ("featureNames.0", ...), "primaryFeatureIndex", "SRID" and "bounds"; what it
  * leaves out is read from the database (the PostGIS geometry_columns view and the table's columns).
  */
-public class TLcdPostGISModelDecoder implements ILcdModelDecoder {
-
-  /**
-   * Display name of this decoder.
-   */
-  public static final String DISPLAY_NAME = "PostGIS";
-
-  private final TLcdDatabaseModelDecoder databaseDecoder;
+public class TLcdPostGISModelDecoder extends TLcdDatabaseModelDecoder {
 
   /**
    * Creates a new PostGIS decoder.
@@ -31,25 +19,16 @@ public class TLcdPostGISModelDecoder implements ILcdModelDecoder {
    * @param aReadOnly whether the decoded models are read-only (true) or can be edited (false).
    */
   public TLcdPostGISModelDecoder(boolean aReadOnly) {
-    databaseDecoder = new TLcdDatabaseModelDecoder(aReadOnly, new PostGISDatabaseFactory());
+    super(aReadOnly, new PostGISDatabaseFactory());
   }
 
+  @Override
   public String getDisplayName() {
-    return DISPLAY_NAME;
+    return "PostGIS";
   }
 
+  @Override
   public boolean canDecodeSource(String aSourceName) {
     return TLcdStringUtil.endsWithIgnoreCase(aSourceName, ".pgs");
-  }
-
-  public ILcdModel decode(String aSourceName) throws IOException {
-    return databaseDecoder.decode(aSourceName);
-  }
-
-  /**
-   * Decodes a model from the given connection and table properties (the keys of a ".pgs" file).
-   */
-  public ILcdModel decode(Properties aProperties) throws IOException {
-    return databaseDecoder.decode(aProperties);
   }
 }

@@ -116,7 +116,7 @@ public class WkbDatabaseDecoder implements ILcdDatabaseDecoder {
    * The object of a row whose first column is the geometry as WKB and whose other columns are the
    * features.
    */
-  Object decodeRow(ResultSet aRow) throws SQLException {
+  public Object decodeRow(ResultSet aRow) throws SQLException {
     Object[] features = new Object[descriptor.getFeatureCount()];
     for (int i = 0; i < features.length; i++) {
       features[i] = aRow.getObject(i + 2);

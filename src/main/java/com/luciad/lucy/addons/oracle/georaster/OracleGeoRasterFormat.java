@@ -19,7 +19,7 @@ import com.luciad.util.TLcdStatusEvent;
 
 import java.io.IOException;
 
-class OracleGeoRasterFormat extends com.luciad.internal.lucy.format.ModelDecoderFormat {
+class OracleGeoRasterFormat extends com.luciad.internal.lucy.format.RasterFormat {
   private static final String FORMAT = "OracleGeoRaster.";
   private static final String UID_PREFIX = "com.luciad.lucy.addons.oracle.georaster.TLcyOracleGeoRasterDecoderAddOn." + FORMAT;
   private static final String PREFIX = "TLcyOracleGeoRasterDecoderAddOn." + FORMAT;
@@ -54,7 +54,7 @@ class OracleGeoRasterFormat extends com.luciad.internal.lucy.format.ModelDecoder
         try {
           ILcdModel model = super.decode(aSourceName);
           // A model is registered only when super.decode returns without throwing.
-          modelRegistry.putModel(aSourceName, model);
+          modelRegistry.registerSource(aSourceName, model);
           return model;
         } finally {
           progress.end(TLinStatusSourceModelDecoder.retrieveEndDecodingMessage(aSourceName));
@@ -106,7 +106,7 @@ class OracleGeoRasterFormat extends com.luciad.internal.lucy.format.ModelDecoder
     public boolean accept(Object aObject) {
       // The cast assumes the codec passes only ILcdModel instances; containers are excluded so
       // they stay with the container codec.
-      return !modelRegistry.containsModel((ILcdModel) aObject) && !(aObject instanceof ILcdModelContainer);
+      return !modelRegistry.isRootOnly((ILcdModel) aObject) && !modelRegistry.isIndexed((ILcdModel) aObject) && !(aObject instanceof ILcdModelContainer);
     }
   }
 }

@@ -45,10 +45,8 @@ public class TLcyLspOracleGeoRasterFormatAddOn extends ALcyLspFormatAddOn {
       }
 
       @Override
-      public boolean accept(Object o) {
-        // The cast assumes only ILcdModel instances are passed; any other object throws
-        // ClassCastException.
-        return isGeoRasterModel((ILcdModel) o);
+      public boolean accept(ILcdModel o) {
+        return isGeoRasterModel(o);
       }
     });
   }

@@ -15,6 +15,7 @@ import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.TLcdLoggingPaintExceptionHandler;
 import com.luciad.view.opengl.binding.ILcdGLCapabilities;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -37,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the old OpenGL 3D view module's view canvas (not rebuilt: a renderer): an AWT canvas
  * that keeps the view's layers (the children of its root layer tree node, made from added models by its layer
- * factory), world reference, camera, controller (which gets the canvas's input events), background, fog, lights, clipping planes and listeners, and exaggerates altitudes in its world reference. It has no OpenGL
+ * factory), world reference, camera, controller, the selection events of its layers (which gets the canvas's input events), background, fog, lights, clipping planes and listeners, and exaggerates altitudes in its world reference. It has no OpenGL
  * drawable: nothing is rendered.
  */
 public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
@@ -45,6 +46,11 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
   private final TLcdGLLayerTreeNode fRootNode = new TLcdGLLayerTreeNode("Root");
   private final List<ILcdGLViewListener> fViewListeners = new CopyOnWriteArrayList<>();
   private final List<ILcdSelectionListener> fSelectionListeners = new CopyOnWriteArrayList<>();
+  private final ILcdSelectionListener fSelectionForwarder = aEvent -> {
+    for (ILcdSelectionListener listener : fSelectionListeners) {
+      listener.selectionChanged(aEvent);
+    }
+  };
   private final ILcdList<ALcdGLLight> fLights = new TLcdArrayList<>();
   private final TLcdGLLightManager fLightManager = new TLcdGLLightManager(fLights);
   private final TLcdGLClippingPlaneManager fClippingPlaneManager = new TLcdGLClippingPlaneManager();
@@ -64,6 +70,13 @@ public class TLcdGLViewCanvas extends Canvas implements ILcdGLView {
     fCapabilities = aCapabilities;
     fGraphicsDevice = aGraphicsDevice;
     setSize(aWidth, aHeight);
+    fRootNode.addLayeredListener(aEvent -> {
+      if (aEvent.getID() == TLcdLayeredEvent.LAYER_ADDED) {
+        aEvent.getLayer().addSelectionListener(fSelectionForwarder);
+      } else if (aEvent.getID() == TLcdLayeredEvent.LAYER_REMOVED) {
+        aEvent.getLayer().removeSelectionListener(fSelectionForwarder);
+      }
+    });
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking;
 
-import com.luciad.internal.lucy.addons.cameralinking.AFilteringCameraLinkerFactory;
+import com.luciad.internal.lucy.addons.cameralinking.ModelLayerMonitor;
 import com.luciad.lucy.map.TLcyCombinedMapManager;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
@@ -8,7 +8,7 @@ import com.luciad.view.ILcdLayered;
 /**
  * Factory with no filtering: every view and every layer is accepted for camera linking.
  */
-class AllLayersCameraLinkerFactory extends AFilteringCameraLinkerFactory {
+class AllLayersCameraLinkerFactory extends ModelLayerMonitor {
 
   /**
    * Creates a factory that accepts all views and all layers for camera linking.
@@ -18,12 +18,12 @@ class AllLayersCameraLinkerFactory extends AFilteringCameraLinkerFactory {
   }
 
   @Override
-  protected boolean acceptView(ILcdLayered aView) {
+  protected boolean isMonitoredView(ILcdLayered aView) {
     return true;
   }
 
   @Override
-  protected boolean acceptLayer(ILcdLayer aLayer) {
+  protected boolean isMonitoredLayer(ILcdLayer aLayer) {
     return true;
   }
 

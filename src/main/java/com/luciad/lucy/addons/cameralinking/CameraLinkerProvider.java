@@ -12,9 +12,9 @@ import java.util.List;
 
 class CameraLinkerProvider extends ALcyCameraLinkerFactory {
 
-  private ModelMonitor modelMonitor;
+  private AllLayersCameraLinkerFactory modelMonitor;
 
-  CameraLinkerProvider(ModelMonitor modelMonitor) {
+  CameraLinkerProvider(AllLayersCameraLinkerFactory modelMonitor) {
     this.modelMonitor = modelMonitor;
   }
 

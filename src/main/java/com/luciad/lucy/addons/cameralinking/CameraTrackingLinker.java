@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking;
 
-import com.luciad.internal.lucy.addons.cameralinking.ModelEventSupport;
+import com.luciad.internal.lucy.addons.cameralinking.ModelLayerMonitor;
 import com.luciad.lucy.map.cameralinking.ALcyCameraLinker;
 import com.luciad.lucy.map.opengl.ILcyGLMapComponent;
 import com.luciad.model.ILcdModel;
@@ -35,7 +35,7 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
     this.mapComponent = aMapComponent;
     this.trackedObjects = aObjects;
     this.trackedModels = aModels;
-    aModelMonitor.addModelEventListener(new ModelChangeListener(this));
+    aModelMonitor.addChangeListener(new ModelChangeListener(this));
   }
 
   @Override
@@ -137,7 +137,7 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
     }
   }
 
-  private static class ModelChangeListener implements ModelEventSupport.ModelEventListener {
+  private static class ModelChangeListener implements ModelLayerMonitor.ModelChangeListener {
     /**
      * Held weakly so the model monitor does not keep a discarded linker alive; once collected,
      * events are ignored.
@@ -149,7 +149,7 @@ abstract class CameraTrackingLinker extends ALcyCameraLinker {
     }
 
     @Override
-    public void handleModelChange(TLcdModelChangedEvent aEvent) {
+    public void onModelChanged(TLcdModelChangedEvent aEvent) {
       CameraTrackingLinker linker = linkerRef.get();
       if (linker == null) { return; }
 

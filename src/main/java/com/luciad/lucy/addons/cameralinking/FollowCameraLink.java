@@ -10,7 +10,7 @@ class FollowCameraLink extends CameraTrackingLinker {
 
   private TLcdGLLookFromTrackingCamera lookFromCamera;
 
-  FollowCameraLink(ILcyGLMapComponent mapComponent, Object[] objects, ILcdModel[] models, ModelMonitor modelMonitor) {
+  FollowCameraLink(ILcyGLMapComponent mapComponent, Object[] objects, ILcdModel[] models, AllLayersCameraLinkerFactory modelMonitor) {
     super(mapComponent, objects, models, modelMonitor);
   }
 

@@ -28,12 +28,12 @@ class LinkedCameraCodec extends ALcyWorkspaceObjectCodec {
 
   private String uid;
   private String linkPrefix;
-  private ModelMonitor modelMonitor;
+  private AllLayersCameraLinkerFactory modelMonitor;
 
   /**
    * Creates a new LinkedCameraCodec with the given uid and prefix (The prefix to use when encoding/decoding camera properties).
    */
-  public LinkedCameraCodec(String uid, String linkPrefix, ModelMonitor modelMonitor) {
+  public LinkedCameraCodec(String uid, String linkPrefix, AllLayersCameraLinkerFactory modelMonitor) {
     this.uid = uid;
     this.linkPrefix = linkPrefix;
     this.modelMonitor = modelMonitor;

@@ -12,7 +12,7 @@ import com.luciad.view.opengl.TLcdGLLookAtTrackingCamera;
  */
 class LookAtCameraLink extends CameraTrackingLinker {
 
-  LookAtCameraLink(ILcyGLMapComponent mapComponent, Object[] objects, ILcdModel[] models, ModelMonitor modelMonitor) {
+  LookAtCameraLink(ILcyGLMapComponent mapComponent, Object[] objects, ILcdModel[] models, AllLayersCameraLinkerFactory modelMonitor) {
     super(mapComponent, objects, models, modelMonitor);
   }
 

@@ -14,7 +14,7 @@ class LookFromCameraLink extends CameraTrackingLinker {
 
   private TLcdGLLookFromTrackingCamera lookFromCamera;
 
-  LookFromCameraLink(ILcyGLMapComponent mapComponent, Object[] objects, ILcdModel[] models, ModelMonitor modelMonitor) {
+  LookFromCameraLink(ILcyGLMapComponent mapComponent, Object[] objects, ILcdModel[] models, AllLayersCameraLinkerFactory modelMonitor) {
     super(mapComponent, objects, models, modelMonitor);
   }
 

@@ -68,9 +68,9 @@ public class TLcyCameraLinkAddOn extends ALcyPreferencesAddOn {
 
   private CameraLinkerProvider cameraLinkerProvider;
   private WorkspaceCodecDelegate codecDelegate = new WorkspaceCodecDelegate();
-  private CameraLinkerObjectCodec lookAtCodec;
-  private CameraLinkerObjectCodec lookFromCodec;
-  private CameraLinkerObjectCodec followCodec;
+  private LinkedCameraCodec lookAtCodec;
+  private LinkedCameraCodec lookFromCodec;
+  private LinkedCameraCodec followCodec;
   private CameraLinkCodecDelegate cameraLinkCodecDelegate;
   
   private AllLayersCameraLinkerFactory modelMonitor;
@@ -119,9 +119,9 @@ public class TLcyCameraLinkAddOn extends ALcyPreferencesAddOn {
     modelMonitor = new AllLayersCameraLinkerFactory(mapManager);
 
     // create plugin codecs
-    lookAtCodec = new CameraLinkerObjectCodec("com.luciad.lucy.addons.cameralinking.TLcyCameraLinkAddOn.defaultLookAtCamera", "TLcyCameraLinkAddOn.defaultLookAtCamera.", modelMonitor);
-    lookFromCodec = new CameraLinkerObjectCodec("com.luciad.lucy.addons.cameralinking.TLcyCameraLinkAddOn.defaultLookFromCamera", "TLcyCameraLinkAddOn.defaultLookFromCamera.", modelMonitor);
-    followCodec = new CameraLinkerObjectCodec("com.luciad.lucy.addons.cameralinking.TLcyCameraLinkAddOn.defaultFollowCamera", "TLcyCameraLinkAddOn.defaultFollowCamera.", modelMonitor);
+    lookAtCodec = new LinkedCameraCodec("com.luciad.lucy.addons.cameralinking.TLcyCameraLinkAddOn.defaultLookAtCamera", "TLcyCameraLinkAddOn.defaultLookAtCamera.", modelMonitor);
+    lookFromCodec = new LinkedCameraCodec("com.luciad.lucy.addons.cameralinking.TLcyCameraLinkAddOn.defaultLookFromCamera", "TLcyCameraLinkAddOn.defaultLookFromCamera.", modelMonitor);
+    followCodec = new LinkedCameraCodec("com.luciad.lucy.addons.cameralinking.TLcyCameraLinkAddOn.defaultFollowCamera", "TLcyCameraLinkAddOn.defaultFollowCamera.", modelMonitor);
 
     cameraLinkerProvider = new CameraLinkerProvider(modelMonitor);
 
@@ -258,7 +258,7 @@ public class TLcyCameraLinkAddOn extends ALcyPreferencesAddOn {
       for (String type : supportedCameraTypes) {
         // One link action per configured camera type; an empty "supportedCameraTypes" preference
         // yields only the unlink action per target map.
-        addActionBarEntry(new LinkCameraAction(sourceComponent, (ILcyGLMapComponent) destComponent, type, linkManager),
+        addActionBarEntry(new CameraLinkAction(sourceComponent, (ILcyGLMapComponent) destComponent, type, linkManager),
                           sourceComponent, temp, PREFIX + "linkCameraActiveSettable." + type, activeSettables);
       }
     }
@@ -291,7 +291,7 @@ public class TLcyCameraLinkAddOn extends ALcyPreferencesAddOn {
       ALcyProperties configuration = new TLcyStringProperties();
       // Links are written as string properties and read back by the same persistence object, so
       // encode and decode must stay symmetric.
-      persistence.encodeLinks(configuration, aWSCodec, linkManager);
+      persistence.saveLinks(configuration, aWSCodec, linkManager);
       TLcyStringPropertiesCodec codec = new TLcyStringPropertiesCodec();
       codec.encode(configuration, aOut);
     }
@@ -299,7 +299,7 @@ public class TLcyCameraLinkAddOn extends ALcyPreferencesAddOn {
     @Override
     public void decode(ALcyWorkspaceCodec aWSCodec, InputStream aIn) throws IOException {
       ALcyProperties configuration = new TLcyStringPropertiesCodec().decode(aIn);
-      persistence.decodeLinks(configuration, aWSCodec, linkManager);
+      persistence.restoreLinks(configuration, aWSCodec, linkManager);
     }
   }
 
@@ -320,7 +320,7 @@ public class TLcyCameraLinkAddOn extends ALcyPreferencesAddOn {
       updateActionBars();
       // If we remove a map, also remove all the links to that map, and delete the active settables of the map.
       if (aEvent.getId() == 1) {
-        linkManager.removeMapComponent(aEvent.getMapComponent());
+        linkManager.unlink(aEvent.getMapComponent());
         activeSettablesByComponent.remove(aEvent.getMapComponent());
       }
     }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.cameralinking;
 
-import com.luciad.internal.lucy.addons.cameralinking.CameraLinks;
+import com.luciad.internal.lucy.addons.cameralinking.CameraLinkingManager;
 import com.luciad.lucy.gui.ALcyActiveSettable;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 
@@ -23,7 +23,7 @@ class UnlinkCameraAction extends ALcyActiveSettable {
     this.mapComponent = new WeakReference<ILcyGenericMapComponent>(aMapComponent);
     // The listener holds this action only weakly and removes itself from the manager on the first
     // event after the action is collected.
-    this.linksManager.addListener(new UnlinkListener(this, this.linksManager));
+    this.linksManager.addLinkListener(new UnlinkListener(this, this.linksManager));
     this.refreshActiveState();
   }
 
@@ -70,7 +70,7 @@ class UnlinkCameraAction extends ALcyActiveSettable {
     setActiveState(active);
   }
 
-  static class UnlinkListener implements CameraLinks.Listener {
+  static class UnlinkListener implements CameraLinkingManager.CameraLinkListener {
 
     private WeakReference<UnlinkCameraAction> actionRef;
     private WeakReference<MapComponentCameraLinks> linksManagerRef;
@@ -81,17 +81,17 @@ class UnlinkCameraAction extends ALcyActiveSettable {
     }
 
     @Override
-    public void cameraLinksChanged(CameraLinks.Event aEvent) {
+    public void onCameraLinkEvent(CameraLinkingManager.CameraLinkEvent aEvent) {
       UnlinkCameraAction action = actionRef.get();
       if (action != null) {
         if (aEvent.getMapComponent() == action.mapComponent.get()) {
           // Events for other map components are ignored; a REMOVE_LINK makes the action active and
           // any other event type makes it inactive.
-          action.setActiveState(aEvent.getEventType() == CameraLinks.Event.Type.REMOVE_LINK);
+          action.setActiveState(aEvent.getType() == CameraLinkingManager.CameraLinkEvent.CameraLinkEventType.REMOVE_LINK);
         }
       } else {
         if (linksManagerRef.get() != null) {
-          linksManagerRef.get().removeListener(this);
+          linksManagerRef.get().removeLinkListener(this);
         }
       }
     }

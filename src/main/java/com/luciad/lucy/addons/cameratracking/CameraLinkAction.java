@@ -29,12 +29,12 @@ class CameraLinkAction extends ALcdAction {
   /**
    * The camera sync mediator to which link changes are reported.
    */
-  private com.luciad.internal.lucy.addons.cameratracking.e mediator;
+  private com.luciad.internal.lucy.addons.cameratracking.TrackingModel mediator;
 
   /**
    * The linked adapter.
    */
-  private com.luciad.internal.lucy.addons.cameratracking.b linkedAdapter;
+  private com.luciad.internal.lucy.addons.cameratracking.ViewAdapter linkedAdapter;
 
   /**
    * Current view
@@ -62,7 +62,7 @@ class CameraLinkAction extends ALcdAction {
    * @param aMediator Application specific camera sync mediator
    * to which we will communicate all relevant changes.
    */
-  public CameraLinkAction(com.luciad.internal.lucy.addons.cameratracking.e aMediator) {
+  public CameraLinkAction(com.luciad.internal.lucy.addons.cameratracking.TrackingModel aMediator) {
     // All link and unlink changes are reported to this mediator.
     mediator = aMediator;
     putValue("Name", TLcyLang.getString("Link camera"));
@@ -89,7 +89,7 @@ class CameraLinkAction extends ALcdAction {
   /**
    * Add an externally provided adapter.
    */
-  public boolean addProvider(com.luciad.internal.lucy.addons.cameratracking.d aViewAdapterProvider) {
+  public boolean addProvider(com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider aViewAdapterProvider) {
     // Providers are asked in insertion order before the default factory; the first non-null
     // adapter wins.
     return providers.add(aViewAdapterProvider);
@@ -98,7 +98,7 @@ class CameraLinkAction extends ALcdAction {
   /**
    * Remove externally provided adapter.
    */
-  public boolean removeProvider(com.luciad.internal.lucy.addons.cameratracking.d aViewAdapterProvider) {
+  public boolean removeProvider(com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider aViewAdapterProvider) {
     return providers.remove(aViewAdapterProvider);
   }
 
@@ -135,7 +135,7 @@ class CameraLinkAction extends ALcdAction {
   public void unlink() {
     if (linkedAdapter != null) {
       // The mediator is told before dispose, while the adapter is still usable.
-      mediator.b(linkedAdapter);
+      mediator.removeViewAdapter(linkedAdapter);
       linkedAdapter.dispose();
       linkTarget = null;
       linkedAdapter = null;
@@ -162,14 +162,14 @@ class CameraLinkAction extends ALcdAction {
         }
 
         for (int index = 0; index < providers.size(); index++) {
-          com.luciad.internal.lucy.addons.cameratracking.d provider = (com.luciad.internal.lucy.addons.cameratracking.d)providers.get(index);
+          com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider provider = (com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider)providers.get(index);
           if (sLogger.isDebugEnabled()) {
             sLogger.debug("linkCamera: asking provider["+index+"]["+provider+"]");
           }
 
           // The mediator's model reference is cast to ILcdGeoReference; a different reference type
           // fails here with a ClassCastException.
-          com.luciad.internal.lucy.addons.cameratracking.b adapter = provider.a((ILcdGeoReference) mediator.getModelReference(),
+          com.luciad.internal.lucy.addons.cameratracking.ViewAdapter adapter = provider.createAdapter((ILcdGeoReference) mediator.getModelReference(),
                                                                       (ILcdPoint)candidateObject.getDomainObject(),
                                                                       (ILcdOriented)candidateObject.getDomainObject(),
                                                                       candidateObject.getLayer(), aGXYView);
@@ -187,7 +187,7 @@ class CameraLinkAction extends ALcdAction {
 
         // Still here? No providers wanted it! Try the default.
 
-        com.luciad.internal.lucy.addons.cameratracking.b adapter = defaultProvider.a((ILcdGeoReference) mediator.getModelReference(),
+        com.luciad.internal.lucy.addons.cameratracking.ViewAdapter adapter = defaultProvider.createAdapter((ILcdGeoReference) mediator.getModelReference(),
                                                                     (ILcdPoint)candidateObject.getDomainObject(),
                                                                     (ILcdOriented)candidateObject.getDomainObject(),
                                                                     candidateObject.getLayer(), aGXYView);
@@ -230,15 +230,15 @@ class CameraLinkAction extends ALcdAction {
    * reports it to the mediator.
    * @param aViewAdapter The adapter to link; ignored when null.
    */
-  public void linkAdapter(com.luciad.internal.lucy.addons.cameratracking.b aViewAdapter) {
+  public void linkAdapter(com.luciad.internal.lucy.addons.cameratracking.ViewAdapter aViewAdapter) {
     if (aViewAdapter != null) {
       // unlink is called first so that the previous adapter is reported to the mediator and
       // disposed before being replaced.
       unlink();
 
       linkedAdapter = aViewAdapter;
-      mediator.a(linkedAdapter);
-      mediator.c(linkedAdapter);
+      mediator.addViewAdapter(linkedAdapter);
+      mediator.setActiveViewAdapter(linkedAdapter);
     }
   }
 
@@ -249,8 +249,8 @@ class CameraLinkAction extends ALcdAction {
     return linkTarget;
   }
 
-  com.luciad.internal.lucy.addons.cameratracking.d[] getProviders() {
-    return (com.luciad.internal.lucy.addons.cameratracking.d[]) providers.toArray(new com.luciad.internal.lucy.addons.cameratracking.d[providers.size()]);
+  com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider[] getProviders() {
+    return (com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider[]) providers.toArray(new com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider[providers.size()]);
   }
 
   private class LinkableCandidate {

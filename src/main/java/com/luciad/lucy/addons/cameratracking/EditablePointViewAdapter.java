@@ -14,7 +14,7 @@ import com.luciad.util.ILcdOrientationSettable;
 /**
  * View adapter implementation for editable points.
  */
-class EditablePointViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
+class EditablePointViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.ViewAdapter {
 
   private ILcd3DEditablePoint editablePoint;
   private ILcdOrientationSettable orientable;
@@ -65,7 +65,7 @@ class EditablePointViewAdapter extends com.luciad.internal.lucy.addons.cameratra
    * Moves the point to aPoint (if not null), forwards yaw, pitch and roll to the orientable,
    * stores the view distance and notifies the model.
    */
-  public void a(ILcdPoint aPoint, double aPitch, double aYaw, double aRoll, double aViewDistance) {
+  public void update(ILcdPoint aPoint, double aPitch, double aYaw, double aRoll, double aViewDistance) {
     if (aPoint != null) {
       // A null point keeps the current location while the orientation is still updated.
       editablePoint.move3D(aPoint);
@@ -104,11 +104,11 @@ class EditablePointViewAdapter extends com.luciad.internal.lucy.addons.cameratra
     return orientable instanceof ILcd3DOriented ? ((ILcd3DOriented)orientable).getRoll() : 0.0;
   }
 
-  public double byo() {
+  public double getYaw() {
     return orientable.getOrientation();
   }
 
-  public double byp() {
+  public double getViewDistance() {
     return viewDistance;
   }
 

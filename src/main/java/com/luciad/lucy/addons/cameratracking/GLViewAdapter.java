@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
 /**
  * View adapter implementation for 3D views.
  */
-class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
+class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.ViewAdapter {
 
   /**
    * Logger for this adapter.
@@ -188,7 +188,7 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
    * Otherwise a TLcdGLGeocentricFixedEyeCameraAdapter is used, which does not apply the roll.
    * The view distance is only stored in both cases.
    */
-  public void a(ILcdPoint aPoint, final double aPitch, final double aYaw,
+  public void update(ILcdPoint aPoint, final double aPitch, final double aYaw,
                 final double aRoll, double aViewDistance) {
     // On a point that is out of bounds the whole call is ignored and the camera keeps its previous
     // state.
@@ -284,11 +284,11 @@ class GLViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
     return geocentricAdapter != null ? 0.0 : cartesianAdapter.getRoll();
   }
 
-  public double byo() {
+  public double getYaw() {
     return geocentricAdapter != null ? geocentricAdapter.getYaw() : cartesianAdapter.getYaw();
   }
 
-  public double byp() {
+  public double getViewDistance() {
     return viewDistance;
   }
 

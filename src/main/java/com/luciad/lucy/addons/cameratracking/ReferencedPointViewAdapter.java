@@ -16,7 +16,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
  * A view adapter implementation for plain points whose orientation is provided by an oriented object (like
  * aircraft).
  */
-class ReferencedPointViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.b {
+class ReferencedPointViewAdapter extends com.luciad.internal.lucy.addons.cameratracking.ViewAdapter {
 
   /**
    * The source point in the model reference; transformedPoint holds its reprojection into the
@@ -96,7 +96,7 @@ class ReferencedPointViewAdapter extends com.luciad.internal.lucy.addons.camerat
   /**
    * Only the view distance is stored; the other parameters have no effect.
    */
-  public void a(ILcdPoint aPoint, double aPitch, double aYaw, double aRoll, double aViewDistance) {
+  public void update(ILcdPoint aPoint, double aPitch, double aYaw, double aRoll, double aViewDistance) {
     viewDistance = aViewDistance;
   }
 
@@ -119,11 +119,11 @@ class ReferencedPointViewAdapter extends com.luciad.internal.lucy.addons.camerat
     return oriented instanceof ILcd3DOriented ? ((ILcd3DOriented)oriented).getRoll() : 0.0;
   }
 
-  public double byo() {
+  public double getYaw() {
     return oriented.getOrientation();
   }
 
-  public double byp() {
+  public double getViewDistance() {
     return viewDistance;
   }
 

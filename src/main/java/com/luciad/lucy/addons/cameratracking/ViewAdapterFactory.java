@@ -11,13 +11,13 @@ import com.luciad.view.gxy.ILcdGXYView;
 /**
  * Returns an appropriate view adapter for single points in a model.
  */
-class ViewAdapterFactory implements com.luciad.internal.lucy.addons.cameratracking.d {
+class ViewAdapterFactory implements com.luciad.internal.lucy.addons.cameratracking.ViewAdapterProvider {
 
   /**
    * The editable adapter is used only when the point can be moved and the orientation can be set;
    * otherwise the read-only referenced adapter follows the point. The view argument is unused.
    */
-  public com.luciad.internal.lucy.addons.cameratracking.b a(ILcdGeoReference aTargetReference,
+  public com.luciad.internal.lucy.addons.cameratracking.ViewAdapter createAdapter(ILcdGeoReference aTargetReference,
                                       ILcdPoint aPoint,
                                       ILcdOriented aOriented,
                                       ILcdGXYLayer aLayer, ILcdGXYView aView) {

@@ -126,7 +126,7 @@ class ViewLinkCameraAction extends ALcdAction {
    * @param aViewAdapter The adapter to link to this action's underlying
    * CameraLinkAction.
    */
-  public void linkAdapter(com.luciad.internal.lucy.addons.cameratracking.b aViewAdapter) {
+  public void linkAdapter(com.luciad.internal.lucy.addons.cameratracking.ViewAdapter aViewAdapter) {
     linkAction.linkAdapter(aViewAdapter);
     updateLinkState();
   }

@@ -7,6 +7,7 @@ import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
+import com.luciad.util.concurrent.TLcdLockUtil;
 
 import java.lang.ref.SoftReference;
 import java.text.MessageFormat;
@@ -85,7 +86,7 @@ public final class DataObjectPropertyEdit extends ALcdUndoable {
     ILcdDataObject dataObject = getDataObject();
 
     // The finally block fires the collected changes even when update or elementChanged throws.
-    try (com.luciad.util.b.c locked = com.luciad.util.b.b.ng(model)) {
+    try (TLcdLockUtil.Lock locked = TLcdLockUtil.writeLock(model)) {
       // Update the data object
       expressionLanguage.update(propertyName, dataObject, aValue);
 

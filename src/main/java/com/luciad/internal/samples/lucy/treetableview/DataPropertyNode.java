@@ -2,8 +2,8 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 
 /**
  * Tree node to be used with the tree table view implementations. Internally used by Lucy.
@@ -13,7 +13,7 @@ class DataPropertyNode extends BaseTreeNode {
   /**
    * Emits the nullability mismatch and invalid enumeration value warnings from getDisplayValue.
    */
-  private final static Logger logger = LoggerFactory.getLogger(DataPropertyNode.class);
+  private final static ILcdLogger logger = TLcdLoggerFactory.getLogger(DataPropertyNode.class);
 
   private TLcdDataProperty property;
   private TLcdDataProperty secondaryProperty;

@@ -24,7 +24,7 @@ class DelegatingRenderer implements TableCellRenderer, RolloverRenderer {
   public Component getTableCellRendererComponent(JTable aTable, Object aValue, boolean aIsSelected, boolean aHasFocus, int aRow, int aColumn) {
     // The provider is consulted on every paint and must be set before the table paints. There is
     // no fallback here, so a null renderer is an error.
-    TableCellRenderer renderer = table.rendererProvider.getRenderer(table, aRow, aColumn);
+    TableCellRenderer renderer = table.rendererProvider.getRendererAt(table, aRow, aColumn);
     if (renderer == null) {
       throw new IllegalStateException("Renderer provider returned null for row[" + aRow + "], column[" + aColumn + "] and value[" + aValue
                                       + "]. There should always be a renderer!");
@@ -44,7 +44,7 @@ class DelegatingRenderer implements TableCellRenderer, RolloverRenderer {
   final void updateRenderer(int aRow, int aColumn) {
     // Unlike painting, a null renderer is stored without error; rollover then reports disabled and
     // clicks do nothing.
-    currentRenderer = table.rendererProvider.getRenderer(table, aRow, aColumn);
+    currentRenderer = table.rendererProvider.getRendererAt(table, aRow, aColumn);
   }
 
   public boolean isEnabled() {

@@ -7,7 +7,7 @@ import com.luciad.util.ILcdFilter;
 /**
  * Simple filter. Only accepts object entries that wrap data objects.
  */
-class DomainObjectFilter2 implements ILcdFilter<TLcyDomainObjectContext> {
+class DomainObjectFilter2 implements ILcdFilter {
 
   /**
    * A null entry is rejected rather than causing an exception.
@@ -18,8 +18,8 @@ class DomainObjectFilter2 implements ILcdFilter<TLcyDomainObjectContext> {
 
   @Override
   public boolean accept(Object aObject) {
-    // A non-ShapeListEntry argument throws ClassCastException. Null passes the cast and is
+    // A non-TLcyDomainObjectContext argument throws ClassCastException. Null passes the cast and is
     // rejected.
-    return acceptsDomainObject((ShapeListEntry) aObject);
+    return acceptsDomainObject((TLcyDomainObjectContext) aObject);
   }
 }

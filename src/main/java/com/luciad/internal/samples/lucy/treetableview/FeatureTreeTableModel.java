@@ -7,17 +7,18 @@ import java.util.List;
 import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+import org.jdesktop.swingx.tree.TreeModelSupport;
 
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.FeatureCollection;
-import com.luciad.util.FeatureDescriptorSource;
-import com.luciad.util.FeatureModelDescriptor;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.ILcdFeaturedDescriptorProvider;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.ILcdFilter;
 
 /**
- * Tree table model to display a FeatureCollection in a tree-like structure.
+ * Tree table model to display a ILcdFeatured in a tree-like structure.
  * Internally used by Lucy.
  */
 class FeatureTreeTableModel extends DefaultTreeTableModel {
@@ -25,39 +26,39 @@ class FeatureTreeTableModel extends DefaultTreeTableModel {
   public static final ILcdFilter<TLcyDomainObjectContext> domainObjectFilter = new DomainObjectFilter();
 
   /**
-   * Tries a FeatureDescriptorSource on the model descriptor first, then on the model itself.
+   * Tries a ILcdFeaturedDescriptorProvider on the model descriptor first, then on the model itself.
    * Unless aForceCheckForEmpty is set, it then falls back to the model or its descriptor when
-   * either is itself a FeatureModelDescriptor. With the flag set, only a per-feature descriptor
+   * either is itself a ILcdFeaturedDescriptor. With the flag set, only a per-feature descriptor
    * counts. Returns null when nothing matches.
    */
-  static FeatureModelDescriptor findFeatureAccess(ILcdModel aModel, FeatureCollection aFeature, boolean aForceCheckForEmpty) {
-    FeatureModelDescriptor result = null;
-    if (aModel.getModelDescriptor() instanceof FeatureDescriptorSource) {
-      result = ((FeatureDescriptorSource) aModel.getModelDescriptor()).getDescriptor(aFeature);
-    } else if (aModel instanceof FeatureDescriptorSource) {
-      result = ((FeatureDescriptorSource) aModel).getDescriptor(aFeature);
+  static ILcdFeaturedDescriptor findFeatureAccess(ILcdModel aModel, ILcdFeatured aFeature, boolean aForceCheckForEmpty) {
+    ILcdFeaturedDescriptor result = null;
+    if (aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptorProvider) {
+      result = ((ILcdFeaturedDescriptorProvider) aModel.getModelDescriptor()).getFeaturedDescriptor(aFeature);
+    } else if (aModel instanceof ILcdFeaturedDescriptorProvider) {
+      result = ((ILcdFeaturedDescriptorProvider) aModel).getFeaturedDescriptor(aFeature);
     }
     if ((!aForceCheckForEmpty) && (result == null)) {
-      if (aModel instanceof FeatureModelDescriptor) {
-        result = (FeatureModelDescriptor) aModel;
-      } else if (aModel.getModelDescriptor() instanceof FeatureModelDescriptor) {
-        result = (FeatureModelDescriptor) aModel.getModelDescriptor();
+      if (aModel instanceof ILcdFeaturedDescriptor) {
+        result = (ILcdFeaturedDescriptor) aModel;
+      } else if (aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor) {
+        result = (ILcdFeaturedDescriptor) aModel.getModelDescriptor();
       }
     }
     return result;
   }
 
   /**
-   * MessageFormat template to display FeatureCollection elements
+   * MessageFormat template to display ILcdFeatured elements
    */
-  final static MessageFormat featureFormat = new MessageFormat(Language.getString("Feature {0}"));
+  final static MessageFormat featureFormat = new MessageFormat(TLcyLang.getString("Feature {0}"));
 
   /**
    * Array of the column names
    */
   private final static String[] columnNames = {
-          Language.getString("Feature name"),
-          Language.getString("Value")
+          TLcyLang.getString("Feature name"),
+          TLcyLang.getString("Value")
   };
 
   /**
@@ -93,12 +94,16 @@ class FeatureTreeTableModel extends DefaultTreeTableModel {
 
   /**
    * Rebuilds the tree from the entry's current domain object, reusing existing nodes. The domain
-   * object must be a FeatureCollection or null, or the cast throws ClassCastException.
+   * object must be a ILcdFeatured or null, or the cast throws ClassCastException.
    */
   final void updateModel() {
     new TreeModelBuilder(this, lucyModel.getModel())
-            .populate((FeatureCollection) lucyModel.getDomainObject(), (ValueNode) getRoot());
+            .populate((ILcdFeatured) lucyModel.getDomainObject(), (ValueNode) getRoot());
     modelSupport.firePathChanged(new TreePath(getRoot()));
+  }
+
+  TreeModelSupport getModelSupport() {
+    return modelSupport;
   }
 
   public int getColumnCount() {
@@ -119,8 +124,8 @@ class FeatureTreeTableModel extends DefaultTreeTableModel {
    */
   final boolean hasContent(Object o) {
     if (o != null) {
-      if (o instanceof FeatureCollection) {
-        return ((FeatureCollection) o).getFeatureCount() > 0;
+      if (o instanceof ILcdFeatured) {
+        return ((ILcdFeatured) o).getFeatureCount() > 0;
       } else if (o instanceof List) {
         return !((List) o).isEmpty();
       } else if (o.getClass().isArray()) {

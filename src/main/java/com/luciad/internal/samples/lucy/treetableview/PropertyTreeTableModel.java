@@ -6,12 +6,12 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
 import com.luciad.gui.ILcdUndoableListener;
-import com.luciad.gui.UndoableListenerSupport;
-import com.luciad.gui.UndoableSource;
-import com.luciad.internal.samples.common.undo.PropertyValueUndoable;
+import com.luciad.gui.TLcdUndoSupport;
+import com.luciad.gui.ILcdUndoableSource;
+import com.luciad.internal.samples.common.undo.DataObjectPropertyEdit;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.lucy.util.language.Language;
+import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
@@ -28,7 +28,7 @@ import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
 /**
  * TreeTableModel implementation that can show {@link TLcdDataProperty}'s.
  */
-class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSource {
+class PropertyTreeTableModel extends DefaultTreeTableModel implements ILcdUndoableSource {
    // Accepts the entries whose domain object is a data object
    public static final ILcdFilter<TLcyDomainObjectContext> domainObjectFilter = new DomainObjectFilter2();
    /**
@@ -44,8 +44,8 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
    /**
     * Column 0 holds the property name and column 1 the value; only column 1 can ever be edited.
     */
-   private static final String[] columnNames = {Language.getString("Property name"), Language.getString("Value")};
-   private final UndoableListenerSupport undoSupport = new UndoableListenerSupport(this);
+   private static final String[] columnNames = {TLcyLang.getString("Property name"), TLcyLang.getString("Value")};
+   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
    // Indicates if the model should hide null or empty nodes.
    boolean hideNullOrEmptyNodes = false;
    /**
@@ -87,9 +87,9 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
   }
 
   /**
-   * Returns the ShapeListEntry for which contents are displayed in this model.
+   * Returns the TLcyDomainObjectContext for which contents are displayed in this model.
    *
-   * @return the ShapeListEntry for which contents are displayed in this model.
+   * @return the TLcyDomainObjectContext for which contents are displayed in this model.
    */
   public TLcyDomainObjectContext getObjectHolder() {
     return objectHolder;
@@ -250,8 +250,8 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
   }
 
   private void fireUndoableEdit( ILcdDataObject aObject, String aExpression, Object aOldValue, Object aNewValue ) {
-    ShapeListEntry holder = objectHolder;
-    undoSupport.fireUndoableHappened( new PropertyValueUndoable( holder.getModel(), aObject, aObject, aExpression, aOldValue, aNewValue, Language.getStringTranslator() ) );
+    TLcyDomainObjectContext holder = objectHolder;
+    undoSupport.fireUndoableHappened( new DataObjectPropertyEdit( holder.getModel(), aObject, aObject, aExpression, aOldValue, aNewValue, TLcyLang.getStringTranslator() ) );
   }
 
   /**

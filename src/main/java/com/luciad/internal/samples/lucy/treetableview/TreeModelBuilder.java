@@ -7,8 +7,8 @@ import java.util.Stack;
 import javax.swing.tree.TreePath;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.FeatureCollection;
-import com.luciad.util.FeatureModelDescriptor;
+import com.luciad.util.ILcdFeatured;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 /**
  * This class represents the workhorse for {@link FeatureTreeTableModel}:
@@ -21,7 +21,7 @@ class TreeModelBuilder {
    * currentDescriptor, currentIndex and childIndex describe the level being populated. They are
    * saved and restored around each recursive call.
    */
-  private FeatureModelDescriptor currentDescriptor;
+  private ILcdFeaturedDescriptor currentDescriptor;
   private int currentIndex;
   private int childIndex;
   /**
@@ -47,20 +47,20 @@ class TreeModelBuilder {
    * <code>featureCollection</code> will be the domain object for that
    * parent node.
    */
-  public void populate(FeatureCollection featureCollection, ValueNode parentNode) {
+  public void populate(ILcdFeatured featureCollection, ValueNode parentNode) {
     // init parent node
     parentNode.setUserObject(featureCollection);
     parentNode.setShowValue(false);
-    parentNode.setValueClass(FeatureCollection.class);
+    parentNode.setValueClass(ILcdFeatured.class);
     // A null collection is labelled "null" by String.valueOf.
     parentNode.setDisplayName(String.valueOf(featureCollection));
-    treeModel.modelSupport.firePathChanged(new TreePath(parentNode));
+    treeModel.getModelSupport().firePathChanged(new TreePath(parentNode));
 
     // populate child nodes
     if (featureCollection != null) {
       // Only this top level may fall back to the model's own descriptor. Nested collections use
       // the forced check, and with a null descriptor their labels become "Feature n".
-      FeatureModelDescriptor descriptor = FeatureTreeTableModel.findFeatureAccess(model, featureCollection, false);
+      ILcdFeaturedDescriptor descriptor = FeatureTreeTableModel.findFeatureAccess(model, featureCollection, false);
       populateChildren(parentNode, descriptor, new FeatureListIterator(featureCollection));
     } else {
       // In case the domainObject is null, then clear children.
@@ -77,7 +77,7 @@ class TreeModelBuilder {
    * @param currentDescriptor descriptor for the elements of the list iterator, may be null
    * @param listIterator      iterator over the values of the child nodes
    */
-  private void populateChildren(ValueNode parentNode, FeatureModelDescriptor currentDescriptor, ListIterator listIterator) {
+  private void populateChildren(ValueNode parentNode, ILcdFeaturedDescriptor currentDescriptor, ListIterator listIterator) {
     // Popped by the caller's finally block. The push from populate is never popped, because
     // updateModel creates a new builder for each build.
     nodeStack.push(parentNode);
@@ -98,10 +98,10 @@ class TreeModelBuilder {
       }
 
       // the descriptor for collection and iterator (if any)
-      FeatureModelDescriptor fd = null;
+      ILcdFeaturedDescriptor fd = null;
       ListIterator it = null;
-      if (userObject instanceof FeatureCollection) {
-        FeatureCollection fc = (FeatureCollection) userObject;
+      if (userObject instanceof ILcdFeatured) {
+        ILcdFeatured fc = (ILcdFeatured) userObject;
         fd = FeatureTreeTableModel.findFeatureAccess(model, fc, true);
         it = new FeatureListIterator(fc);
       } else if (userObject instanceof List) {
@@ -110,7 +110,7 @@ class TreeModelBuilder {
 
       if (it != null) {
         // In case the child is a collection then a complete sub path needs to be added.
-        FeatureModelDescriptor previousDescriptor = this.currentDescriptor;
+        ILcdFeaturedDescriptor previousDescriptor = this.currentDescriptor;
         int previousIndex = this.currentIndex;
         // Must run before the recursion, because the label and value class come from the outer
         // descriptor and index.
@@ -150,7 +150,7 @@ class TreeModelBuilder {
         removedChildren[i] = currentParentNode.getChildAt(childIndex);
         currentParentNode.remove(childIndex);
       }
-      treeModel.modelSupport.fireChildrenRemoved(new TreePath(getCurrentPath()), toBeRemovedI, removedChildren);
+      treeModel.getModelSupport().fireChildrenRemoved(new TreePath(getCurrentPath()), toBeRemovedI, removedChildren);
     }
   }
 
@@ -172,14 +172,14 @@ class TreeModelBuilder {
       child.setValueClass(getCurrentValueClass());
       ValueNode[] path = getCurrentPath();
       // The event path ends at the parent, and childIndex is still the child's slot.
-      treeModel.modelSupport.fireChildChanged(new TreePath(path), childIndex, child);
+      treeModel.getModelSupport().fireChildChanged(new TreePath(path), childIndex, child);
       childIndex++;
     } else {
       // Create new node
       child = new ValueNode(value, showValue, getCurrentLabel(), getCurrentValueClass());
       parentNode.add(child);
       ValueNode[] path = getCurrentPath();
-      treeModel.modelSupport.fireChildAdded(new TreePath(path), childIndex, child);
+      treeModel.getModelSupport().fireChildAdded(new TreePath(path), childIndex, child);
       childIndex++;
     }
     return child;
@@ -202,7 +202,7 @@ class TreeModelBuilder {
         removedChildren[i] = node.getChildAt(i);
       }
       node.clearChildren();
-      treeModel.modelSupport.fireChildrenRemoved(new TreePath(path), toBeRemovedI, removedChildren);
+      treeModel.getModelSupport().fireChildrenRemoved(new TreePath(path), toBeRemovedI, removedChildren);
     }
   }
 
@@ -223,7 +223,7 @@ class TreeModelBuilder {
     if (currentDescriptor != null) {
       // Without a descriptor, the label formats currentIndex + 1, so the first element is number
       // 1.
-      return currentDescriptor.getAttributeLabel(currentIndex);
+      return currentDescriptor.getFeatureName(currentIndex);
     } else {
       return FeatureTreeTableModel.featureFormat.format(new Object[]{currentIndex + 1});
     }
@@ -231,7 +231,7 @@ class TreeModelBuilder {
 
   private Class getCurrentValueClass() {
     if (currentDescriptor != null) {
-      Class clazz = currentDescriptor.getAttributeClass(currentIndex);
+      Class clazz = currentDescriptor.getFeatureClass(currentIndex);
       // A missing attribute class falls back to Object.class, because ValueNode rejects a null
       // class.
       return (clazz != null) ? clazz : Object.class;

@@ -1,13 +1,14 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
+import com.luciad.lucy.gui.ILcyApplicationPane;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.util.ILcdFilter;
 
 /**
  * Customizer to hide empty (null or empty collection/array) nodes from the treetable.
  */
-public class TreeTableCustomizer extends ModelCustomizerPanel {
+public class TreeTableCustomizer extends ALcyCustomizerPanel {
 
   // Model variables
   private boolean hideEmptyNodes = true;
@@ -49,7 +50,10 @@ public class TreeTableCustomizer extends ModelCustomizerPanel {
   public void setObject(Object aObject) {
     // Unbinding a bound customizer removes its panel before super.setObject clears the object.
     if (objectBound && aObject == null && getObject() != null) {
-      fLucyEnv.getUserInterfaceManager().getPanelManager().removePanel(this);
+      ILcyApplicationPane pane = fLucyEnv.getUserInterfaceManager().getApplicationPaneManager().getApplicationPane(this);
+      if (pane != null) {
+        pane.disposeApp();
+      }
     }
 
     super.setObject(aObject);
@@ -61,7 +65,7 @@ public class TreeTableCustomizer extends ModelCustomizerPanel {
   }
 
   @Override
-  protected void updateCustomizerPanelFromObject(boolean aGroupChange) {
+  protected void updateCustomizerPanelFromObject() {
   }
 
   @Override

@@ -2,10 +2,10 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import com.luciad.lucy.gui.ALcyGUIFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
-import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
+import com.luciad.lucy.gui.customizer.ALcyCustomizerPanelFactory;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.properties.ALcyProperties;
-import com.luciad.lucy.util.PropertyMap;
+import com.luciad.lucy.util.TLcyProperties;
 import com.luciad.util.ILcdFilter;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.Iterator;
  * A <code>CustomizerPanelFactory</code> that creates <code>ILcyCustomizerPanel</code>
  * instances based on an <code>ALcyGUIFactory</code>.
  */
-public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
+public class TreeTableCustomizerFactory extends ALcyCustomizerPanelFactory {
   private ALcyProperties settings;
   private String prefix;
   private ALcyGUIFactory<? extends ILcyCustomizerPanel> guiFactory;
@@ -36,11 +36,11 @@ public class TreeTableCustomizerFactory extends CustomizerPanelFactory {
   public ILcyCustomizerPanel createCustomizerPanelImpl(Object aObject) {
     // Each panel gets its own settings map, so the entry stored in it does not reach the shared
     // defaults.
-    return guiFactory.createGUI(createSettings((ShapeListEntry) aObject));
+    return guiFactory.createGUI(createSettings((TLcyDomainObjectContext) aObject));
   }
 
   private ALcyProperties createSettings(TLcyDomainObjectContext aEntry) {
-    ALcyProperties result = new PropertyMap();
+    ALcyProperties result = new TLcyProperties();
 
     // fill the set with the default settings-values.
     for (Iterator iter = settings.keys(); iter.hasNext(); ) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.internal.samples.lucy.tableview.CellEditPolicy;
+import com.luciad.internal.samples.lucy.tableview.CellEditorProvider;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.ILcdLayer;
@@ -13,7 +13,7 @@ import org.jdesktop.swingx.JXTreeTable;
 /**
  * Class to provide cell editors for the TreeTable of a PropertyTreeTableModel.
  */
-class TreeTableEditorProvider implements CellEditPolicy {
+class TreeTableEditorProvider implements CellEditorProvider {
 
   private final ILcyLucyEnv lucyEnv;
 
@@ -25,7 +25,7 @@ class TreeTableEditorProvider implements CellEditPolicy {
   }
 
   @Override
-  public boolean canProvideEditor(JTable aTable, int aRow, int aColumn) {
+  public boolean isCellEditable(JTable aTable, int aRow, int aColumn) {
     // Only the value column is editable.
     if (aColumn != 1) return false; // second column only
     if (!(aTable instanceof JXTreeTable)
@@ -41,9 +41,9 @@ class TreeTableEditorProvider implements CellEditPolicy {
   }
 
   @Override
-  public TableCellEditor getEditor(JTable aTable, int aRow, int aColumn) {
+  public TableCellEditor getCellEditor(JTable aTable, int aRow, int aColumn) {
     // Repeats the check and throws if no editor can be provided.
-    if (!canProvideEditor(aTable, aRow, aColumn)) {
+    if (!isCellEditable(aTable, aRow, aColumn)) {
       throw new IllegalArgumentException("Can't provide an editor, call canProvideEditor first!");
     }
     JXTreeTable jxTreeTable = (JXTreeTable) aTable;

@@ -10,19 +10,19 @@ import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.renderer.StringValue;
 
-import com.luciad.internal.samples.lucy.tableview.RendererProvider;
+import com.luciad.internal.samples.lucy.tableview.CellRenderingPolicy;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.TLcdLoggerFactory;
+import com.luciad.util.logging.ILcdLogger;
 
 /**
  * Supplies renderers for the non-tree column of a two-column JXTreeTable, choosing one per row
  * from the node shown in that row.
  */
-class TreeTableRendererProvider implements RendererProvider {
+class TreeTableRendererProvider implements CellRenderingPolicy {
 
-  static final Logger logger = LoggerFactory.getLogger(TreeTableView.class);
+  static final ILcdLogger logger = TLcdLoggerFactory.getLogger(TreeTableView.class);
 
   private final TableCellRenderer fallbackRenderer;
   private final BooleanRenderer booleanRenderer = new BooleanRenderer();
@@ -36,18 +36,18 @@ class TreeTableRendererProvider implements RendererProvider {
   }
 
   @Override
-  public boolean canProvideRenderer(JTable aTable, int aRow, int aColumn) {
+  public boolean isEditableAt(JTable aTable, int aRow, int aColumn) {
     // Only two-column tree tables qualify, and the hierarchical column is always left to the
     // table's own tree renderer.
     return aTable instanceof JXTreeTable && aTable.getColumnCount() == 2 && !((JXTreeTable) aTable).isHierarchical(aColumn);
   }
 
   @Override
-  public TableCellRenderer getRenderer(JTable aTable, int aRow, int aColumn) {
+  public TableCellRenderer getRendererAt(JTable aTable, int aRow, int aColumn) {
 
     // Callers must check canProvideRenderer first; this method never guesses a renderer for a cell
     // it does not handle.
-    if (!canProvideRenderer(aTable, aRow, aColumn)) {
+    if (!isEditableAt(aTable, aRow, aColumn)) {
       throw new IllegalArgumentException("Can't provide a renderer, call canProvideRenderer first!");
     }
 
@@ -63,12 +63,12 @@ class TreeTableRendererProvider implements RendererProvider {
 
       // Visibility is checked before the value type, so an invisible or recursive property never
       // shows its value, even when it is a boolean or a URI.
-      Visibility visibility = node.getVisibility();
-      if (visibility == Visibility.Invisible) {
+      NodeVisibility visibility = node.getVisibility();
+      if (visibility == NodeVisibility.Invisible) {
         return invisibleRenderer;
       }
 
-      if (visibility == Visibility.Recursive) {
+      if (visibility == NodeVisibility.Recursive) {
         return recursionRenderer;
       }
 

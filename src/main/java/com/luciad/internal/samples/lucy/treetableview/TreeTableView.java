@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.internal.samples.lucy.tableview.CellEditPolicy;
+import com.luciad.internal.samples.lucy.tableview.CellEditorProvider;
 import com.luciad.internal.samples.lucy.tableview.TableTransferHandler;
 
 import java.awt.Component;
@@ -15,18 +15,18 @@ import javax.swing.table.TableCellRenderer;
 import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
-import com.luciad.internal.samples.lucy.tableview.RendererProvider;
-import com.luciad.util.Disposable;
+import com.luciad.internal.samples.lucy.tableview.CellRenderingPolicy;
+import com.luciad.util.ILcdDisposable;
 import com.luciad.view.ILcdLayer;
 
 /**
- * Tree table whose non-tree columns are rendered through a RendererProvider and edited under a
- * CellEditPolicy, optionally gated by a layer's editability.
+ * Tree table whose non-tree columns are rendered through a CellRenderingPolicy and edited under a
+ * CellEditorProvider, optionally gated by a layer's editability.
  */
 class TreeTableView extends JXTreeTable {
 
-  RendererProvider rendererProvider;
-  private CellEditPolicy editPolicy;
+  CellRenderingPolicy rendererProvider;
+  private CellEditorProvider editPolicy;
   private final ILcdLayer editingSupport;
 
   private final TreeModelListener modelListener = new WeakEditStopListener(this);
@@ -61,19 +61,19 @@ class TreeTableView extends JXTreeTable {
     }
   }
 
-  public RendererProvider getRendererProvider() {
+  public CellRenderingPolicy getRendererProvider() {
     return rendererProvider;
   }
 
-  public CellEditPolicy getEditPolicy() {
+  public CellEditorProvider getEditPolicy() {
     return editPolicy;
   }
 
-  public void setRendererProvider(RendererProvider aRendererProvider) {
+  public void setRendererProvider(CellRenderingPolicy aRendererProvider) {
     rendererProvider = aRendererProvider;
   }
 
-  public void setEditPolicy(CellEditPolicy aEditPolicy) {
+  public void setEditPolicy(CellEditorProvider aEditPolicy) {
     editPolicy = aEditPolicy;
   }
 
@@ -132,7 +132,7 @@ class TreeTableView extends JXTreeTable {
   public boolean isCellEditable(int aRow, int aColumn) {
     // All three must allow it: the layer, the base table and the edit policy. The edit policy must
     // be set before cells are queried.
-    return isEditingAllowed() && (super.isCellEditable(aRow, aColumn) && editPolicy.canEdit(this, aRow, aColumn));
+    return isEditingAllowed() && (super.isCellEditable(aRow, aColumn) && editPolicy.isCellEditable(this, aRow, aColumn));
   }
 
   private boolean isEditingAllowed() {
@@ -142,18 +142,18 @@ class TreeTableView extends JXTreeTable {
 
   @Override
   public TableCellEditor getCellEditor(int aRow, int aColumn) {
-    if (!editPolicy.canEdit(this, aRow, aColumn)) {
+    if (!editPolicy.isCellEditable(this, aRow, aColumn)) {
       return null;
     }
-    return editPolicy.getEditor(this, aRow, aColumn);
+    return editPolicy.getCellEditor(this, aRow, aColumn);
   }
 
   @Override
   public void removeEditor() {
     // Disposable editors are disposed while getCellEditor still returns them, before the base
     // class removes the editor.
-    if (getCellEditor() instanceof Disposable) {
-      ((Disposable) getCellEditor()).dispose();
+    if (getCellEditor() instanceof ILcdDisposable) {
+      ((ILcdDisposable) getCellEditor()).dispose();
     }
     super.removeEditor();
   }

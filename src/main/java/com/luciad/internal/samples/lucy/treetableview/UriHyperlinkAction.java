@@ -9,7 +9,7 @@ import javax.swing.event.HyperlinkEvent;
 import org.jdesktop.swingx.hyperlink.AbstractHyperlinkAction;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.util.hyperlink.HyperlinkDispatcher;
+import com.luciad.lucy.util.hyperlink.TLcyCompositeHyperlinkListener;
 
 /**
  * Hyperlink action delegating the standard action stuff to the
@@ -31,7 +31,7 @@ class UriHyperlinkAction extends AbstractHyperlinkAction<URI> {
     URI target = getTarget();
     // The dispatcher expects a hyperlink event, so the target URI is converted to a URL.
     try {
-      HyperlinkDispatcher dispatcher = new HyperlinkDispatcher(context);
+      TLcyCompositeHyperlinkListener dispatcher = new TLcyCompositeHyperlinkListener(context);
       dispatcher.hyperlinkUpdate(new HyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, target.toURL()));
     } catch (MalformedURLException ex) {
       TreeTableRendererProvider.logger.error("The URI [" + target + "] could not be converted to a URL.", ex);

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.internal.samples.lucy.tableview.TableValues;
+import com.luciad.internal.samples.lucy.tableview.TableCellFormats;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModel;
 
@@ -25,7 +25,7 @@ class UriRenderer extends DefaultTableRenderer {
     super(new HyperlinkProvider(new UriHyperlinkAction(aContext)));
     // hasUri and painting share this converter, so a value accepted by hasUri paints as the same
     // URI.
-    valueConverter = TableValues.createCompositeStringValue(aContext, aModels.getModelReference());
+    valueConverter = TableCellFormats.createCompositeStringValue(aContext, aModels.getModelReference());
   }
 
   @Override

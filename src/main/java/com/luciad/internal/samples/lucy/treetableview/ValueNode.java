@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 
 import java.util.List;
 
-import com.luciad.util.FeatureCollection;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Generic tree node with childNodes. This node can display a name and
@@ -65,13 +65,13 @@ class ValueNode extends BaseTreeNode {
 
   /**
    * Children are allowed when either the declared value class or the current user object is a
-   * FeatureCollection or List.
+   * ILcdFeatured or List.
    */
   public boolean getAllowsChildren() {
     return
-            (FeatureCollection.class.isAssignableFrom(valueClass)) ||
+            (ILcdFeatured.class.isAssignableFrom(valueClass)) ||
                     (List.class.isAssignableFrom(valueClass)) ||
-                    (getUserObject() instanceof FeatureCollection) ||
+                    (getUserObject() instanceof ILcdFeatured) ||
                     (getUserObject() instanceof List);
   }
 

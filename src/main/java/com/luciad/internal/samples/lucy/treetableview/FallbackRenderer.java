@@ -1,0 +1,18 @@
+package com.luciad.internal.samples.lucy.treetableview;
+
+import com.luciad.internal.samples.lucy.tableview.TableCellFormats;
+import com.luciad.lucy.ILcyLucyEnv;
+import com.luciad.model.ILcdModel;
+
+import org.jdesktop.swingx.renderer.DefaultTableRenderer;
+
+/**
+ * Shows a value as text, formatted as the table view formats its cells (measures, dates, points in the
+ * model's reference, numbers).
+ */
+class FallbackRenderer extends DefaultTableRenderer {
+
+  FallbackRenderer(ILcyLucyEnv aLucyEnv, ILcdModel aModel) {
+    super(TableCellFormats.createCompositeStringValue(aLucyEnv, aModel.getModelReference()));
+  }
+}

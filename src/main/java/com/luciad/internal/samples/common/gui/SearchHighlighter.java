@@ -5,6 +5,8 @@ import com.luciad.util.TLcdPair;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Builds HTML for a text in which given ranges (the parts that match a search) are highlighted.
@@ -20,6 +22,33 @@ public final class SearchHighlighter {
    * Returns {@code <html><nobr>text</nobr></html>} with the ranges (start inclusive, end exclusive)
    * in bold and in the highlight color.
    */
+  /**
+   * The text as HTML, with the matches of the pattern highlighted; a null text gives an empty text.
+   */
+  public static String highlight(Pattern aPattern, String aText) {
+    return createHighlightedHtml(matches(aPattern, aText), aText == null ? "" : aText);
+  }
+
+  /**
+   * Like {@link #highlight(Pattern, String)}, for a selected row: the matches are only bold.
+   */
+  public static String highlightSelected(Pattern aPattern, String aText) {
+    return createSelectedHighlightedHtml(matches(aPattern, aText), aText == null ? "" : aText);
+  }
+
+  private static List<TLcdPair<Integer, Integer>> matches(Pattern aPattern, String aText) {
+    List<TLcdPair<Integer, Integer>> ranges = new ArrayList<>();
+    if (aPattern != null && aText != null) {
+      Matcher matcher = aPattern.matcher(aText);
+      while (matcher.find()) {
+        if (matcher.end() > matcher.start()) {
+          ranges.add(new TLcdPair<>(matcher.start(), matcher.end()));
+        }
+      }
+    }
+    return ranges;
+  }
+
   public static String createHighlightedHtml(List<TLcdPair<Integer, Integer>> aRanges, String aText) {
     return createHtml(aRanges, aText, "<b><font color=\"" + HIGHLIGHT_COLOR + "\">", "</font></b>");
   }

@@ -1,9 +1,9 @@
 package com.luciad.internal.samples.lucy.search.ui;
 
 import com.luciad.internal.samples.common.search.AutoCompletePopup;
-import com.luciad.internal.samples.lucy.gui.SearchTextFieldFactory;
 import com.luciad.internal.samples.lucy.search.SearchManager;
 import com.luciad.internal.samples.lucy.search.SearchResult;
+import com.luciad.internal.samples.lucy.widgets.SearchFieldFactory;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,7 +38,7 @@ public final class SearchComponentFactory {
         aSearchManager.cancelSearch();
       }
     };
-    JTextComponent searchComponent = SearchTextFieldFactory.createSearchField(aDefaultSearchText, aSearchManager, cancelActionListener);
+    JTextComponent searchComponent = SearchFieldFactory.createSearchField(aDefaultSearchText, aSearchManager, cancelActionListener);
     AutoCompletePopup aPopup = AutoCompletePopup.install(searchComponent, new AutoCompletePopup.AutoCompleteCallbacks() {
           @Override
           public TableModel getResultsModel() {
@@ -64,7 +64,7 @@ public final class SearchComponentFactory {
 
           @Override
           public String getResultText(Object aResult) {
-            return (((SearchResult) aResult).getDisplayText());
+            return (((SearchResult) aResult).getDisplayName());
           }
 
           @Override

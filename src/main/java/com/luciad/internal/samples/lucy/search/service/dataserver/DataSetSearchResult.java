@@ -1,7 +1,6 @@
 package com.luciad.internal.samples.lucy.search.service.dataserver;
 
 import com.luciad.internal.samples.lucy.search.SearchResult;
-import com.luciad.internal.samples.lucy.search.SearchService;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -48,7 +47,7 @@ public abstract class DataSetSearchResult implements SearchResult {
   }
 
   @Override
-  public final Pattern getPattern() {
+  public final Pattern getSearchPattern() {
     return searchPattern;
   }
 
@@ -73,13 +72,5 @@ public abstract class DataSetSearchResult implements SearchResult {
 
   public final String getDataSetName() {
     return dataSetName;
-  }
-
-  /**
-   * Returns the same service as getSearchService, typed as the general SearchService.
-   */
-  @Override
-  public SearchService getService() {
-    return getSearchService();
   }
 }

@@ -53,7 +53,7 @@ public abstract class DataSetSearchService implements SearchService {
   public abstract List<? extends DataSet> getDataSets();
 
   @Override
-  public final void execute2(SearchResult aSearchResult) {
+  public final void execute(SearchResult aSearchResult) {
     DataSetSearchResult searchResult = (DataSetSearchResult) aSearchResult;
     new ConnectWorker(searchResult, mapComponent, fLucyEnv).execute();
   }

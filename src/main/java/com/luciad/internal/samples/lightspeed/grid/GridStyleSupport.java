@@ -1,7 +1,9 @@
 package com.luciad.internal.samples.lightspeed.grid;
 
+import com.luciad.internal.samples.lightspeed.grid.mgrs.MGRSGridStyleDefaults;
 import com.luciad.view.lightspeed.painter.grid.TLspGeorefGridStyle;
 import com.luciad.view.lightspeed.painter.grid.TLspXYGridStyle;
+import com.luciad.view.lightspeed.painter.grid.mgrs.TLspMGRSGridStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspLabelBoxStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
@@ -42,6 +44,14 @@ public final class GridStyleSupport {
   public static TLspXYGridStyle.Builder<?> applyDefaultStyle(TLspXYGridStyle.Builder<?> aBuilder, String aPrimaryName, String aSecondaryName, String aTertiaryName) {
     GridStyleDefaults.applyStyle(aBuilder, new String[]{aPrimaryName, aSecondaryName, aTertiaryName});
     return aBuilder;
+  }
+
+  /**
+   * The default MGRS grid look, as customizable styles under the three level names.
+   */
+  public static TLspMGRSGridStyle.Builder<?> applyLevelStyles(TLspMGRSGridStyle.Builder<?> aBuilder, boolean aMGRSCoordinates,
+                                                              String aPrimaryName, String aSecondaryName, String aTertiaryName) {
+    return MGRSGridStyleDefaults.configure(aBuilder, aMGRSCoordinates, aPrimaryName, aSecondaryName, aTertiaryName);
   }
 
   private static TLspLineStyle lineStyle(Color aColor, double aWidth, float aOpacity) {

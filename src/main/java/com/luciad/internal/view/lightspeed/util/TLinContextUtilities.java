@@ -121,6 +121,14 @@ public class TLinContextUtilities {
   }
 
   /**
+   * The scale of the view of the transformation divided by the unit of measure of its world reference:
+   * the scale in pixels per meter.
+   */
+  public static double getScaleInMeters(ALspViewXYZWorldTransformation aV2W) {
+    return aV2W.getScale() / TLinGeodeticGridReferenceUtil.getUom((ILcdModelReference) aV2W.getView().getXYZWorldReference());
+  }
+
+  /**
    * Uses the context's DPI scale, while the view overloads use the view's DPI scale.
    */
   public static double getFeatureScale(TLspContext aContext) {

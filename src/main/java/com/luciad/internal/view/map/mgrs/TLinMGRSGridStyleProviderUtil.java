@@ -3,7 +3,10 @@ package com.luciad.internal.view.map.mgrs;
 import com.luciad.internal.view.ELinMGRSLevel;
 import com.luciad.internal.view.ELinMGRSType;
 import com.luciad.internal.view.TLinMGRSZoneLine;
+import com.luciad.internal.view.map.grid.ELinGridAxis;
+import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.grid.ELinGridTarget;
+import com.luciad.internal.view.map.grid.ILinGridStyleTarget;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,9 +20,10 @@ import java.util.Objects;
 public final class TLinMGRSGridStyleProviderUtil {
 
   /**
-   * A style type of an MGRS grid. The overlay type has no grid type or level.
+   * A style type of an MGRS grid. The overlay type has no grid type or level. As a grid style
+   * target it is painted as its target says, for both axes.
    */
-  public static final class GridType {
+  public static final class GridType implements ILinGridStyleTarget {
 
     private final ELinMGRSType type;
     private final ELinMGRSLevel level;
@@ -53,6 +57,19 @@ public final class TLinMGRSGridStyleProviderUtil {
 
     public boolean isOverlay() {
       return target == ELinGridTarget.OVERLAY;
+    }
+
+    @Override
+    public ELinGridPaintRepresentation getPaintRepresentation() {
+      return ELinGridPaintRepresentation.valueOf(target.name());
+    }
+
+    /**
+     * MGRS style types hold for both axes: null.
+     */
+    @Override
+    public ELinGridAxis getAxis() {
+      return null;
     }
 
     @Override

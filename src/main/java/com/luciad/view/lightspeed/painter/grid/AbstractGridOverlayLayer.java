@@ -29,7 +29,7 @@ import javax.swing.JComponent;
 /**
  * Layer that adds overlay components to every AWT view it is registered with.
  */
-abstract class AbstractGridOverlayLayer<T> extends TLspLayer {
+public abstract class AbstractGridOverlayLayer<T> extends TLspLayer {
 
   /**
    * Fired when a registered view's XYZ world reference changes, and once per view on registration

@@ -10,7 +10,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
-class GridShapePainter extends TLspShapePainter {
+public class GridShapePainter extends TLspShapePainter {
 
   @Override
   public TLspPaintProgress paintObjects(ILcdGLDrawable aGLDrawable, List<TLspPaintGroup> aPaintGroups, TLspPaintPass aMode, TLspContext aContext) {

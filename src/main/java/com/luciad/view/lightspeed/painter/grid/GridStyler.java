@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
 /**
  * Styler that updates its delegate whenever a view is registered.
  */
-class GridStyler extends ALspLabelStyler implements ILspCustomizableStyler {
+public class GridStyler extends ALspLabelStyler implements ILspCustomizableStyler {
   private TLinAdaptiveStylerSupport delegate;
   private final Collection<TLspCustomizableStyle> customizableStyles;
   private final StyleChangeSupport styleChangeSupport = new StyleChangeSupport(this);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.painter.grid;
 
-import com.luciad.internal.samples.lightspeed.grid.MGRSGridStyleConfigurator;
+import com.luciad.internal.samples.lightspeed.grid.mgrs.MGRSGridStyleDefaults;
 import com.luciad.internal.view.ILinViewContext;
 import com.luciad.internal.view.lightspeed.TLinLspViewContext;
 import com.luciad.internal.view.lightspeed.context.TLinAsynchronousContext;
@@ -8,9 +8,10 @@ import com.luciad.internal.view.lightspeed.painter.grid.common.GridStyleInfo;
 import com.luciad.internal.view.lightspeed.util.TLinContextUtilities;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.adaptive.TLinScaleRangeIdentifier;
+import com.luciad.internal.view.map.adaptive.TLinScaleRangeInfo;
 import com.luciad.internal.view.map.grid.ELinGridOverlayLabelContent;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridOverlayLabelSupport;
-import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleTargetUtil;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -20,6 +21,8 @@ import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.painter.grid.mgrs.TLspMGRSGridLayerBuilder;
+import com.luciad.view.lightspeed.painter.grid.mgrs.TLspMGRSGridStyle;
 
 import java.text.Format;
 
@@ -165,20 +168,19 @@ public final class TLspMGRSGridOverlayLabelBuilder {
     if (gridStyle == null) {
       // The default style is built anew on every build() without a style, so labels from one
       // builder do not share a default style instance.
-      gridStyle = MGRSGridStyleConfigurator.configure(TLspMGRSGridStyle.newBuilder(), true).build();
+      gridStyle = MGRSGridStyleDefaults.configure(TLspMGRSGridStyle.newBuilder(), true).build();
     }
     // Scale-dependent styling is derived from the same factory the grid layer uses, so the label
     // switches style at the same scales as the grid.
-    TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport = TLspMGRSGridLayerBuilder.createStyleSupport(gridStyle);
-    TLinMGRSGridStyleTargetUtil styleProviderUtil = gridStyle.getStyleTargetUtil();
+    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport = TLspMGRSGridLayerBuilder.createStyleSupport(gridStyle);
 
     AbstractGridLabel label;
     // A null content falls through to ContentLabel, whose formatText would then fail on the switch
     // over content.
     if (content == Content.COMMON_VIEW_COORDINATE) {
-      label = new CommonViewLabel(awtView, styleSupport, styleProviderUtil);
+      label = new CommonViewLabel(awtView, styleSupport);
     } else {
-      label = new ContentLabel(awtView, content, styleSupport, styleProviderUtil);
+      label = new ContentLabel(awtView, content, styleSupport);
     }
     // Request initial update to make the label show something
     label.requestUpdate();
@@ -200,18 +202,15 @@ public final class TLspMGRSGridOverlayLabelBuilder {
       }
     };
 
-    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport;
-    private final TLinMGRSGridStyleTargetUtil styleProviderUtil;
+    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport;
 
     private CommonViewLabel(ILspAWTView aView,
-                            TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> aScaleBasedStyleSupport,
-                            TLinMGRSGridStyleTargetUtil aStyleProviderUtil) {
+                            TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> aScaleBasedStyleSupport) {
       super(aView, false, DEFAULT_FORMAT, null);
       this.styleSupport = aScaleBasedStyleSupport;
       // The labelSupport field is initialized before this constructor body runs, and the style
       // support fields are assigned before updateStyle(), because updateStyle() may call back into
       // getStyleInfo/getScaleRange, which read them.
-      this.styleProviderUtil = aStyleProviderUtil;
       updateStyle();
     }
 
@@ -223,13 +222,14 @@ public final class TLspMGRSGridOverlayLabelBuilder {
 
     @Override
     protected GridStyleInfo getStyleInfo(double aScale) {
-      TLinMGRSGridStyleTargetUtil.GridStyleTarget styleTarget = styleProviderUtil.getOverlayStyleTarget();
+      TLinMGRSGridStyleProviderUtil.GridType styleTarget = TLinMGRSGridStyleProviderUtil.getOverlayType();
       return styleSupport.getStyleInfo(styleTarget, aScale);
     }
 
     @Override
     protected TLinScaleRangeIdentifier getScaleRange(double aScale) {
-      return styleSupport.getScaleRangeInfo(aScale);
+      TLinScaleRangeInfo<TLinMGRSGridStyleProviderUtil.GridType> range = styleSupport.getScaleRangeInfo(aScale);
+      return range == null ? null : new TLinScaleRangeIdentifier<>(range.getMinScale(), range.getMaxScale(), range.getTypes());
     }
 
     @Override
@@ -257,19 +257,16 @@ public final class TLspMGRSGridOverlayLabelBuilder {
 
     };
 
-    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> styleSupport;
-    private final TLinMGRSGridStyleTargetUtil styleProviderUtil;
+    private final TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport;
 
     public ContentLabel(ILspAWTView aView,
                         Content aContent,
-                        TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetUtil.GridStyleTarget, GridStyleInfo> aScaleBasedStyleSupport,
-                        TLinMGRSGridStyleTargetUtil aStyleProviderUtil) {
+                        TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> aScaleBasedStyleSupport) {
       // Only the mouse-cursor content asks the base label to track the mouse; every other content
       // uses a fixed view point, so mouse events would only trigger needless updates.
       super(aView, aContent == Content.COORDINATE_AT_MOUSE_CURSOR, DEFAULT_FORMAT, null);
       this.content = aContent;
       this.styleSupport = aScaleBasedStyleSupport;
-      this.styleProviderUtil = aStyleProviderUtil;
       updateStyle();
     }
 
@@ -280,13 +277,14 @@ public final class TLspMGRSGridOverlayLabelBuilder {
 
     @Override
     protected GridStyleInfo getStyleInfo(double aScale) {
-      TLinMGRSGridStyleTargetUtil.GridStyleTarget styleTarget = styleProviderUtil.getOverlayStyleTarget();
+      TLinMGRSGridStyleProviderUtil.GridType styleTarget = TLinMGRSGridStyleProviderUtil.getOverlayType();
       return styleSupport.getStyleInfo(styleTarget, aScale);
     }
 
     @Override
     protected TLinScaleRangeIdentifier getScaleRange(double aScale) {
-      return styleSupport.getScaleRangeInfo(aScale);
+      TLinScaleRangeInfo<TLinMGRSGridStyleProviderUtil.GridType> range = styleSupport.getScaleRangeInfo(aScale);
+      return range == null ? null : new TLinScaleRangeIdentifier<>(range.getMinScale(), range.getMaxScale(), range.getTypes());
     }
 
     @Override

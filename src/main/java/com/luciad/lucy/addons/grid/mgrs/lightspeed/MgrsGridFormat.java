@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.grid.mgrs.lightspeed;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.TLcdOverlayLayout;
-import com.luciad.internal.samples.lightspeed.grid.GridStyleHelper;
+import com.luciad.internal.samples.lightspeed.grid.GridStyleSupport;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -70,7 +70,7 @@ final class MgrsGridFormat extends ALcyLspStyleFormat {
                                                                                             .content(TLspMGRSGridOverlayLabelBuilder.Content.COMMON_VIEW_COORDINATE)
                                                                                             .style(overlayLabelStyle);
         // Define the grid styles for this layer.
-        TLspMGRSGridStyle style = GridStyleHelper
+        TLspMGRSGridStyle style = GridStyleSupport
                                       .applyLevelStyles(TLspMGRSGridStyle.newBuilder(),
                                                              true,
                                                              TLcyLang.getString("Primary"),

@@ -6,16 +6,13 @@ import com.luciad.internal.samples.lightspeed.grid.mgrs.MGRSGridStyleDefaults;
 import com.luciad.internal.view.lightspeed.painter.adaptive.ILinAdaptiveGeometryProvider;
 import com.luciad.internal.view.lightspeed.painter.adaptive.ILinAdaptiveLabelProvider;
 import com.luciad.internal.view.lightspeed.painter.adaptive.TLinAdaptiveStylerSupport;
-import com.luciad.internal.view.lightspeed.painter.grid.TLinGridDrapedShapePainter;
-import com.luciad.internal.view.lightspeed.painter.grid.TLinGridLayerWithOverlay;
-import com.luciad.internal.view.lightspeed.painter.grid.TLinGridStylerWrapper;
-import com.luciad.internal.view.lightspeed.painter.grid.common.TLinGridStyleInfo;
-import com.luciad.internal.view.lightspeed.painter.grid.common.TLinGridStyleUtil;
+import com.luciad.internal.view.lightspeed.painter.grid.common.GridStyleInfo;
+import com.luciad.internal.view.lightspeed.painter.grid.common.GridStyleInfoUtil;
 import com.luciad.internal.view.map.adaptive.ILinAdaptiveDataProvider;
 import com.luciad.internal.view.map.adaptive.TLinScaleBasedStyleSupport;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.mgrs.TLinMGRSGridLayerUtil;
-import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleTargetProvider;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -29,6 +26,10 @@ import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.painter.grid.AbstractGridOverlayLayer;
+import com.luciad.view.lightspeed.painter.grid.GridShapePainter;
+import com.luciad.view.lightspeed.painter.grid.GridStyler;
+import com.luciad.view.lightspeed.painter.grid.TLspMGRSGridOverlayLabelBuilder;
 import com.luciad.view.lightspeed.painter.label.TLspLabelPainter;
 import com.luciad.view.lightspeed.painter.shape.TLspShapePainter;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -70,7 +71,7 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
     @Override
     public void propertyChange( PropertyChangeEvent evt ) {
       TLspCustomizableStyle customizableStyle = (TLspCustomizableStyle) evt.getSource();
-      TLinGridStyleUtil.validateStyle(customizableStyle.getStyle(), ELinGridPaintRepresentation.LABEL);
+      GridStyleInfoUtil.validateStyle(customizableStyle.getStyle(), ELinGridPaintRepresentation.LABEL);
     }
   };
 
@@ -83,7 +84,7 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
     @Override
     public void propertyChange( PropertyChangeEvent evt ) {
       TLspCustomizableStyle customizableStyle = (TLspCustomizableStyle) evt.getSource();
-      TLinGridStyleUtil.validateStyle(customizableStyle.getStyle(), ELinGridPaintRepresentation.BODY);
+      GridStyleInfoUtil.validateStyle(customizableStyle.getStyle(), ELinGridPaintRepresentation.BODY);
     }
   };
 
@@ -193,9 +194,9 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
     // The model's display name is used only when no label is set.
     String label = getLabel() != null ? getLabel() : model.getModelDescriptor().getDisplayName();
 
-    TLspLayer layer = new TLinGridLayerWithOverlay<TLspMGRSGridOverlayLabelBuilder>(model, label, overlayLabelBuilders, overlayConstraints) {
+    TLspLayer layer = new AbstractGridOverlayLayer<TLspMGRSGridOverlayLabelBuilder>(model, label, overlayLabelBuilders, overlayConstraints) {
       @Override
-      protected JComponent getOverlayComponent( TLspMGRSGridOverlayLabelBuilder aOverlayLayerBuilder, ILspAWTView aView ) {
+      protected JComponent createOverlayComponent( TLspMGRSGridOverlayLabelBuilder aOverlayLayerBuilder, ILspAWTView aView ) {
         // The same stored builder is reused for every view, so each call overwrites the view it
         // was given before.
         aOverlayLayerBuilder.view(aView);
@@ -234,17 +235,16 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
       ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
     }
 
-    TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetProvider.GridStyleTarget, TLinGridStyleInfo> styleSupport = createStyleSupport(aStyle);
-    TLinMGRSGridStyleTargetProvider styleTargetProvider = aStyle.getStyleTargetProvider();
+    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport = createStyleSupport(aStyle);
 
-    ILinAdaptiveGeometryProvider gridGeometryProvider = new MGRSGridGeometryProvider(styleSupport, styleTargetProvider);
-    ILinAdaptiveLabelProvider gridLabelProvider = new MgrsGridLabelProvider(styleSupport, styleTargetProvider, ellipsoid);
+    ILinAdaptiveGeometryProvider gridGeometryProvider = new MGRSGridGeometryProvider(styleSupport);
+    ILinAdaptiveLabelProvider gridLabelProvider = new MgrsGridLabelProvider(styleSupport, ellipsoid);
 
     // The data providers and the styler's geodetic reference take their datum from the model
     // reference.
     ILcdGeoReference modelReference = (ILcdGeoReference) aModel.getModelReference();
     Collection<ILinAdaptiveDataProvider> gridDataProviders = TLinMGRSGridLayerUtil.createGridDataProviders(
-        modelReference.getGeodeticDatum().getEllipsoid(), styleSupport, styleTargetProvider, false);
+        modelReference.getGeodeticDatum().getEllipsoid(), styleSupport, false);
     double boundsIncrementFactor = 1;
     return new TLinAdaptiveStylerSupport(
         gridDataProviders, gridGeometryProvider, gridLabelProvider, boundsIncrementFactor,
@@ -256,8 +256,8 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
     for (TLspCustomizableStyle customizableStyle : bodyCustomizableStyles) {
       customizableStyle.addPropertyChangeListener(bodyStyleListener);
     }
-    ILspStyler bodyStyler = new TLinGridStylerWrapper(aStyler, bodyCustomizableStyles);
-    TLspShapePainter bodyPainter = new TLinGridDrapedShapePainter();
+    ILspStyler bodyStyler = new GridStyler(aStyler, bodyCustomizableStyles);
+    TLspShapePainter bodyPainter = new GridShapePainter();
     bodyPainter.setStyler(TLspPaintState.REGULAR, bodyStyler);
     // Only REGULAR has a styler. The other paint states draw nothing, which matches a layer that
     // is neither selectable nor editable.
@@ -271,7 +271,7 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
     for (TLspCustomizableStyle customizableStyle : labelCustomizableStyles) {
       customizableStyle.addPropertyChangeListener(labelStyleListener);
     }
-    ILspStyler labelStyler = new TLinGridStylerWrapper(aStyler, labelCustomizableStyles);
+    ILspStyler labelStyler = new GridStyler(aStyler, labelCustomizableStyles);
     TLspLabelPainter labelPainter = new TLspLabelPainter();
     // A fade duration of 0 makes labels appear and disappear at once instead of fading.
     labelPainter.setDefaultOpacityFadeDuration(0);
@@ -283,41 +283,39 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
   }
 
   /**
-   * Package-private and static so that TLspMGRSGridOverlayLabelBuilder derives the same
-   * scale-based styling from a style as the grid layer does.
+   * Public and static so that TLspMGRSGridOverlayLabelBuilder derives the same scale-based
+   * styling from a style as the grid layer does.
    */
-  static TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetProvider.GridStyleTarget, TLinGridStyleInfo> createStyleSupport( final TLspMGRSGridStyle aMGRSGridStyle ) {
-    TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetProvider.GridStyleTarget, TLinGridStyleInfo> styleSupport =
-        new TLinScaleBasedStyleSupport<TLinMGRSGridStyleTargetProvider.GridStyleTarget, TLinGridStyleInfo>(
-            createDefaultStyleInfo()) {
+  public static TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> createStyleSupport( final TLspMGRSGridStyle aMGRSGridStyle ) {
+    TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo> styleSupport =
+        new TLinScaleBasedStyleSupport<TLinMGRSGridStyleProviderUtil.GridType, GridStyleInfo>() {
           @Override
-          protected TLinMGRSGridStyleTargetProvider.GridStyleTarget getNextStyleTarget( TLinMGRSGridStyleTargetProvider.GridStyleTarget aStyleTarget ) {
-            // The order of style targets comes from the style's own target provider.
-            return aMGRSGridStyle.getStyleTargetProvider().getNextStyleTarget(aStyleTarget);
+          protected TLinMGRSGridStyleProviderUtil.GridType getNextType( TLinMGRSGridStyleProviderUtil.GridType aStyleTarget ) {
+            return TLinMGRSGridStyleProviderUtil.getNextType(aStyleTarget);
           }
 
         };
 
-    Map<TLinMGRSGridStyleTargetProvider.GridStyleTarget, Map<ILcdInterval, TLinGridStyleInfo>> info = aMGRSGridStyle.getInfo();
-    for (Map.Entry<TLinMGRSGridStyleTargetProvider.GridStyleTarget, Map<ILcdInterval, TLinGridStyleInfo>> entry : info.entrySet()) {
-      TLinMGRSGridStyleTargetProvider.GridStyleTarget styleStyleTarget = entry.getKey();
-      Map<ILcdInterval, TLinGridStyleInfo> intervalMap = entry.getValue();
+    Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> info = aMGRSGridStyle.getInfo();
+    for (Map.Entry<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> entry : info.entrySet()) {
+      TLinMGRSGridStyleProviderUtil.GridType styleStyleTarget = entry.getKey();
+      Map<ILcdInterval, GridStyleInfo> intervalMap = entry.getValue();
       if (intervalMap.isEmpty()) {
         // No intervals configured: use default styles for all scales
-        TLinGridStyleInfo intervalInfo = createDefaultStyleInfo();
-        TLinGridStyleUtil.createDefaultStyles(styleStyleTarget, intervalInfo);
+        GridStyleInfo intervalInfo = createDefaultStyleInfo();
+        GridStyleInfoUtil.initializeStyleInfo(styleStyleTarget, intervalInfo);
         styleSupport.addStyleInfo(styleStyleTarget, new TLcdInterval(0, Double.MAX_VALUE), intervalInfo);
       } else {
-        for (Map.Entry<ILcdInterval, TLinGridStyleInfo> intervalEntry : intervalMap.entrySet()) {
+        for (Map.Entry<ILcdInterval, GridStyleInfo> intervalEntry : intervalMap.entrySet()) {
           ILcdInterval interval = intervalEntry.getKey();
-          TLinGridStyleInfo styleInfo = intervalEntry.getValue();
+          GridStyleInfo styleInfo = intervalEntry.getValue();
           // A null entry is replaced by default settings. It then receives default styles only if
           // those settings ask for them.
           if (styleInfo == null) {
             styleInfo = createDefaultStyleInfo();
           }
-          if (styleInfo.isUseDefaultStyles()) {
-            TLinGridStyleUtil.createDefaultStyles(styleStyleTarget, styleInfo);
+          if (styleInfo.needsInitialization()) {
+            GridStyleInfoUtil.initializeStyleInfo(styleStyleTarget, styleInfo);
           }
           styleSupport.addStyleInfo(styleStyleTarget, interval, styleInfo);
         }
@@ -330,8 +328,8 @@ public class TLspMGRSGridLayerBuilder extends ALspLayerBuilder {
    * Returns a new instance on each call, so filling one info never alters another target or
    * interval.
    */
-  private static TLinGridStyleInfo createDefaultStyleInfo() {
-    return new TLinGridStyleInfo(MGRSGridStyleDefaults.DEFAULTS.createSettings());
+  private static GridStyleInfo createDefaultStyleInfo() {
+    return new GridStyleInfo(MGRSGridStyleDefaults.DEFAULTS.createSettings());
   }
 
 }

@@ -1,21 +1,23 @@
 package com.luciad.view.lightspeed.painter.grid.mgrs;
 
-import com.luciad.internal.samples.lightspeed.grid.mgrs.DefaultMGRSGridStyles;
+import com.luciad.internal.samples.lightspeed.grid.mgrs.MGRSGridStyleDefaults;
 import com.luciad.internal.view.ELinMGRSLevel;
 import com.luciad.internal.view.ELinMGRSType;
 import com.luciad.internal.view.lightspeed.painter.grid.TLinGridStyle;
-import com.luciad.internal.view.lightspeed.painter.grid.common.TLinGridStyleInfo;
+import com.luciad.internal.view.lightspeed.painter.grid.common.GridStyleInfo;
 import com.luciad.internal.view.map.grid.ELinGridAxis;
 import com.luciad.internal.view.map.grid.ELinGridLabelLinePosition;
 import com.luciad.internal.view.map.grid.ELinGridLabelOrientation;
 import com.luciad.internal.view.map.grid.ELinGridLabelPosition;
 import com.luciad.internal.view.map.grid.ELinGridPaintRepresentation;
 import com.luciad.internal.view.map.mgrs.TLinMGRSFormatUtil;
-import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleTargetProvider;
+import com.luciad.internal.view.map.grid.ELinGridTarget;
+import com.luciad.internal.view.map.mgrs.TLinMGRSGridStyleProviderUtil;
 import com.luciad.util.ILcdInterval;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -260,23 +262,15 @@ public class TLspMGRSGridStyle {
    * The delegate holds all style rules keyed by style target; this class only adds the
    * MGRS-specific mapping of types, levels and axes on top of it.
    */
-  private final TLinGridStyle<TLinMGRSGridStyleTargetProvider.GridStyleTarget> gridStyle;
-  /**
-   * The same provider instance the builder used to compute style targets, so the painter resolves
-   * geometry to targets with matching keys.
-   */
-  private final TLinMGRSGridStyleTargetProvider styleTargetProvider;
+  private final TLinGridStyle<TLinMGRSGridStyleProviderUtil.GridType> gridStyle;
 
   /**
    * Constructor.
    *
    * @param aDelegateGridStyle delegate grid style
-   * @param aStyleTargetProvider style target provider
    */
-  private TLspMGRSGridStyle(TLinGridStyle<TLinMGRSGridStyleTargetProvider.GridStyleTarget> aDelegateGridStyle,
-                            TLinMGRSGridStyleTargetProvider aStyleTargetProvider) {
+  private TLspMGRSGridStyle(TLinGridStyle<TLinMGRSGridStyleProviderUtil.GridType> aDelegateGridStyle) {
     gridStyle = aDelegateGridStyle;
-    styleTargetProvider = aStyleTargetProvider;
   }
 
   /**
@@ -299,16 +293,12 @@ public class TLspMGRSGridStyle {
     return newBuilder().all(this);
   }
 
-  Map<TLinMGRSGridStyleTargetProvider.GridStyleTarget, Map<ILcdInterval, TLinGridStyleInfo>> getInfo() {
+  Map<TLinMGRSGridStyleProviderUtil.GridType, Map<ILcdInterval, GridStyleInfo>> getInfo() {
     return gridStyle.getInfo();
   }
 
   Collection<TLspCustomizableStyle> getCustomizableStyles(ELinGridPaintRepresentation aPaintRepresentation) {
     return gridStyle.getCustomizableStyles(aPaintRepresentation);
-  }
-
-  TLinMGRSGridStyleTargetProvider getStyleTargetProvider() {
-    return styleTargetProvider;
   }
 
   /**
@@ -322,17 +312,13 @@ public class TLspMGRSGridStyle {
     private static final double minLabelSpacing = 3.0;
     private static final double maxLabelSpacing = 6.0;
 
-    private final TLinGridStyle.Builder<TLinMGRSGridStyleTargetProvider.GridStyleTarget> gridStyleBuilder;
-    private final TLinMGRSGridStyleTargetProvider targetProvider;
+    private final TLinGridStyle.Builder<TLinMGRSGridStyleProviderUtil.GridType> gridStyleBuilder;
 
     private Builder() {
       // The delegate is told to reject axis-dependent calls that are not about styling, so only
       // style rules may differ between X and Y lines.
       gridStyleBuilder = TLinGridStyle.newBuilder()
                                       .disallowDifferentAxesNonStyleRelatedMethods();
-      // One target provider per builder; build() hands this same instance to the style, keeping
-      // the targets created by the builder and those used at paint time consistent.
-      targetProvider = new TLinMGRSGridStyleTargetProvider();
     }
 
     /**
@@ -343,7 +329,7 @@ public class TLspMGRSGridStyle {
     public B defaultMGRSGridStyle() {
       // The shared configurator receives this builder and calls its public methods; the flag
       // selects the MGRS rule set rather than the UTM/UPS one.
-      DefaultMGRSGridStyles.configure(this, true);
+      MGRSGridStyleDefaults.configure(this, true);
       return (B) this;
     }
 
@@ -355,7 +341,7 @@ public class TLspMGRSGridStyle {
     public B defaultUtmUpsGridStyle() {
       // Same configurator as the MGRS default, with the flag set to false for the UTM/UPS rule
       // set.
-      DefaultMGRSGridStyles.configure(this, false);
+      MGRSGridStyleDefaults.configure(this, false);
       return (B) this;
     }
 
@@ -714,11 +700,10 @@ public class TLspMGRSGridStyle {
     public TLspMGRSGridStyle build() {
       // The delegate is built at this point; later calls on this builder do not change the
       // returned style through these fields, unless the delegate builder itself shares state.
-      return new TLspMGRSGridStyle(gridStyleBuilder.build(),
-                                   targetProvider);
+      return new TLspMGRSGridStyle(gridStyleBuilder.build());
     }
 
-    private Collection<TLinMGRSGridStyleTargetProvider.GridStyleTarget> getStyleTargets(
+    private Collection<TLinMGRSGridStyleProviderUtil.GridType> getStyleTargets(
             MGRSType aMGRSType,
             MGRSLevel aMGRSLevel,
             ELinGridPaintRepresentation aPaintRepresentation,
@@ -745,10 +730,20 @@ public class TLspMGRSGridStyle {
         mgrsLevels = Collections.singletonList(aMGRSLevel.getLevel());
       }
 
-      return targetProvider.getStyleTargets(mgrsTypes, mgrsLevels, aPaintRepresentation, aAxes);
+      // MGRS style types hold for both axes.
+      Collection<TLinMGRSGridStyleProviderUtil.GridType> targets = new ArrayList<>();
+      for (ELinMGRSType type : mgrsTypes) {
+        for (ELinMGRSLevel level : mgrsLevels) {
+          TLinMGRSGridStyleProviderUtil.GridType target = TLinMGRSGridStyleProviderUtil.getType(type, level, ELinGridTarget.valueOf(aPaintRepresentation.name()));
+          if (!targets.contains(target)) {
+            targets.add(target);
+          }
+        }
+      }
+      return targets;
     }
 
-    private BiFunction<ELinGridPaintRepresentation, Collection<ELinGridAxis>, Collection<TLinMGRSGridStyleTargetProvider.GridStyleTarget>> getStyleTargetFunction(
+    private BiFunction<ELinGridPaintRepresentation, Collection<ELinGridAxis>, Collection<TLinMGRSGridStyleProviderUtil.GridType>> getStyleTargetFunction(
             MGRSType aMGRSType,
             MGRSLevel aMGRSLevel) {
       // Captures type and level now; the delegate later supplies the paint representation and

@@ -21,6 +21,7 @@ public class GridStyleInfo {
   private List<TLspCustomizableStyle> customizableStyles;
   private Format format;
   private String formatString;
+  private boolean keepLabelInView;
   private ELinGridLabelOrientation labelOrientation;
   private ELinGridLabelPosition labelPosition;
   private ELinGridLabelLinePosition labelLinePosition;
@@ -61,6 +62,7 @@ public class GridStyleInfo {
     customizableStyles = aInfo.customizableStyles == null ? null : new ArrayList<>(aInfo.customizableStyles);
     format = aInfo.format;
     formatString = aInfo.formatString;
+    keepLabelInView = aInfo.keepLabelInView;
   }
 
   /**
@@ -129,6 +131,24 @@ public class GridStyleInfo {
    */
   public String getFormatString() {
     return formatString;
+  }
+
+  /**
+   * Sets the pattern of the label texts (such as an MGRS coordinate pattern).
+   */
+  public void setFormatString(String aFormatString) {
+    formatString = aFormatString;
+  }
+
+  /**
+   * Whether the label of an area stays inside the view while part of the area is visible.
+   */
+  public boolean isKeepLabelInView() {
+    return keepLabelInView;
+  }
+
+  public void setKeepLabelInView(boolean aKeepLabelInView) {
+    keepLabelInView = aKeepLabelInView;
   }
 
   public void setLabelOrientation(ELinGridLabelOrientation aLabelOrientation) {

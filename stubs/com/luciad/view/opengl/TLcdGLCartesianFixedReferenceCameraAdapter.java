@@ -120,30 +120,11 @@ public class TLcdGLCartesianFixedReferenceCameraAdapter {
     double[] rolledUp = {up[0] * Math.cos(roll) + side[0] * Math.sin(roll),
                          up[1] * Math.cos(roll) + side[1] * Math.sin(roll),
                          up[2] * Math.cos(roll) + side[2] * Math.sin(roll)};
+    ILcdPoint ref = fCamera.getReferencePoint();
     fCamera.setCollectChanges(true);
-    place(fCamera, view, aDistance);
+    fCamera.setEyePoint(ref.getX() - view[0] * aDistance, ref.getY() - view[1] * aDistance, ref.getZ() - view[2] * aDistance);
     fCamera.setUpVector(rolledUp[0], rolledUp[1], rolledUp[2]);
     changeCamera();
-  }
-
-  /**
-   * Puts the eye at the distance behind the reference point along the unit view direction.
-   */
-  void place(ILcdGLCamera aCamera, double[] aView, double aDistance) {
-    ILcdPoint ref = aCamera.getReferencePoint();
-    aCamera.setEyePoint(ref.getX() - aView[0] * aDistance, ref.getY() - aView[1] * aDistance, ref.getZ() - aView[2] * aDistance);
-  }
-
-  ILcdGLCamera getCamera() {
-    return fCamera;
-  }
-
-  void changed() {
-    changeCamera();
-  }
-
-  public boolean isAdjusting() {
-    return fCamera.isAdjusting();
   }
 
   public void addChangeListener(ChangeListener aListener) {

@@ -104,25 +104,10 @@ public class TLcdGLGeocentricFixedReferenceCameraAdapter {
       cameraUp[i] = localUp[0] * east[i] + localUp[1] * north[i] + localUp[2] * up[i];
     }
     fCamera.setCollectChanges(true);
-    place(fCamera, reference, view, fDistance);
+    fCamera.setReferencePoint(reference);
+    fCamera.setEyePoint(reference.getX() - view[0] * fDistance, reference.getY() - view[1] * fDistance,
+                        reference.getZ() - view[2] * fDistance);
     fCamera.setUpVector(cameraUp[0], cameraUp[1], cameraUp[2]);
     fCamera.applyCollectedChanges();
-  }
-
-  /**
-   * Makes the camera look at the located point from the distance along the unit view direction.
-   */
-  void place(ILcdGLCamera aCamera, ILcdPoint aLocated, double[] aView, double aDistance) {
-    aCamera.setReferencePoint(aLocated);
-    aCamera.setEyePoint(aLocated.getX() - aView[0] * aDistance, aLocated.getY() - aView[1] * aDistance,
-                        aLocated.getZ() - aView[2] * aDistance);
-  }
-
-  public double getPitch() {
-    return fPitch;
-  }
-
-  public double getYaw() {
-    return fYaw;
   }
 }
